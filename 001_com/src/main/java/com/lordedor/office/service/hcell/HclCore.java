@@ -1,0 +1,537 @@
+package com.lordedor.office.service.hcell;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.tf.base.TFLog;
+import com.tf.base.TFLog.Category;
+import com.tf.common.ClassLoaderHolder;
+import com.tf.common.awt.Toolkit;
+import com.tf.common.font.AndroidFontManager;
+import com.tf.common.font.FontInfoUtils;
+import com.tf.common.font.FontManager;
+import com.tf.cvcalc.doc.CalcBook;
+import com.tf.cvcalc.doc.PageLayout;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
+import com.tf.cvcalc.doc.exception.IllegalPasswordException;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.filter.xls.CVXlsLoader;
+import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
+import com.tf.io.NormalizedPath;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.FontMetrics;
+import com.tf.spreadsheet.doc.BookContext;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.spreadsheet.filter.FileTypeUtils;
+import com.tf.thinkdroid.calc.action.ExportTask;
+import com.tf.thinkdroid.calc.view.SheetPainter;
+import com.tf.thinkdroid.calc.view.GridPaintContext;
+import com.tf.thinkdroid.calc.view.PaintManager;
+import com.tf.thinkdroid.calc.view.data.Cell;
+import com.tf.thinkdroid.calc.view.data.Row;
+import com.tf.thinkdroid.common.dex.DexInitializer;
+import com.tf.thinkdroid.common.service.DocumentCore;
+import com.tf.thinkdroid.common.service.PageExtract;
+import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
+import com.tf.thinkdroid.common.util.AndroidToolkit;
+import com.seltatec.io.DocumentSession;
+import com.tf.thinkdroid.calc.CalcFontMetrics;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
+import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
+import com.tf.common.framework.context.ActivityContextUtils;
+import com.tf.thinkdroid.calcchart.view.data.ScrollPosition;
+import com.tf.thinkdroid.calcchart.view.data.StartPosition;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.util.Vector;
+
+/**
+ * Renders spreadsheet pages to bitmaps. pages holds one Vector of CellRange page ranges per sheet,
+ * and a page number counts across all sheets in sheet order.
+ */
+public class HclCore implements DocumentCore {
+	
+	private static final String TAG = "HslCore";
+	public static final long LIMITS_LARGE_FILE_SIZE = 10 * 1024 * 1024;
+	
+	private static final int DEFAULT_THUMBNAIL_WIDTH = 400;
+	private static final int DEFAULT_THUMBNAIL_HEIGHT = 400;
+
+	private CalcDocument book;
+	
+	private Vector[] pages = null;
+	private Context mContext;
+	private int oldWidth = 0;
+	private int oldHeight = 0;
+	private ExportTask painter = null;
+
+	public HclCore(Context context) {
+		mContext = context;
+		try
+		{
+			DexInitializer.initialize(mContext);
+			ClassLoader classLoader = DexInitializer.getClassLoader();
+			ClassLoaderHolder.setInstance(new ClassLoaderHolder(classLoader));
+		}
+		catch(Exception ex)
+		{
+			// The External Dex is optional, so if it is failed to load the external dex.
+			TFLog.warn(Category.COMMON, "Failed to load second.jar. falling back to main class loader");
+		}
+		// Also replaces Toolkit.instance before setting the rounded display scale.
+		initScreenResolution(mContext);
+		FontManager.setFontManager(new AndroidFontManager());
+		FontInfoUtils.setFontInfoUtils(new AndroidFontInfoUtils());
+	}
+	
+	@Override
+	public int cancel() {
+		return 0;
+	}
+
+	@Override
+	public void closeDocument() {
+		if(book != null) {
+			// Must run before removeContext, because the context is looked up by book.
+			ActivityContextUtils.getContext(book).setDocumentSession((DocumentSession) null);
+			ActivityContextUtils.removeContext(book);
+			book = null;
+		}
+		// The Vectors are emptied but the array is kept, so getTotalPageNum reports 0 afterwards.
+		if(pages != null) 
+		{
+			if(pages.length > 0)
+			{
+				for(int i = 0; i < pages.length; i++)
+				{
+					pages[i].clear();
+				}
+			}
+		}
+	}
+
+	@Override
+	public int getDocumentType() {
+		return 3;
+	}
+
+	@Override
+	public PageExtract getPageExtract(int i, int j, int k, String s, int l, boolean flag0) {	
+		Bitmap bitmap = getBitmap(i, j, k);
+		return new PageExtract(bitmap, null);
+	}
+
+	@Override
+	public int getSheetCount() {
+		return book != null ? book.getSheetCount() : 0;
+	}
+
+	/**
+	 * Maps a page number across all sheets to its sheet's name, and returns null past the last
+	 * page. With sheets of 2 and 3 pages, page 3 belongs to the second sheet.
+	 */
+	@Override
+	public String getSheetName(int i) {
+		String str = null;
+		int cnt = 0;
+		for(int idx = 0 ; idx < pages.length; idx++) {
+			for(int idx2 = 0; idx2 < pages[idx].size(); idx2++)
+			{
+				if(cnt == i)
+					return getSheetNameWithIndex(idx);
+				
+				cnt++;
+			}
+		}
+		return str;
+	}
+
+	@Override
+	public String getSheetNameWithIndex(int index) {
+		return book != null ? book.getSheetNames()[index] : null;
+	}
+
+	@Override
+	public int getSheetNumOfPage(int page_number) {
+		int cnt = 0;
+		for(int idx = 0 ; idx < pages.length; idx++) {
+			for(int idx2 = 0; idx2 < pages[idx].size(); idx2++)
+			{
+				if(cnt == page_number)
+					return idx;
+				
+				cnt++;
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public int getSheetPageOfPage(int page_number) {
+		int cnt = 0;
+		for(int idx = 0 ; idx < pages.length; idx++) {
+			for(int idx2 = 0; idx2 < pages[idx].size(); idx2++)
+			{
+				if(cnt == page_number)
+					return idx2;
+				
+				cnt++;
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public String getSlideNoteString(int arg0) {
+		return null;
+	}
+
+	@Override
+	public Bitmap getThumbnail(String s) {
+		// Always renders the first page at 400x400, and the string argument is not used.
+		Bitmap thumb = getBitmap(0, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT);
+		return thumb;
+	}
+
+	@Override
+	public int getTotalPageNum() {
+		int totalPages = 0;
+		for(int idx = 0 ; idx < pages.length; idx++) {
+			totalPages += pages[idx].size();
+		}
+		return totalPages;
+	}
+
+	@Override
+	public boolean initialize(boolean isExtractText) {
+		return true;
+	}
+
+	@Override
+	public int insertImage(int arg0, String arg1, Bitmap arg2) {
+		return 0;
+	}
+
+	@Override
+	public int insertPageAfter(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public boolean newDocument(int nType, int nLastPage) {
+		return false;
+	}
+	
+	private static void initScreenResolution(Context ctx) {
+		Toolkit.instance = new AndroidToolkit();
+		Display display = ((WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		// Rounds to the nearest integer scale, so 1.5 gives 2 and 1.33 gives 1.
+		int scale = (int)(com.tf.thinkdroid.common.system.DisplayUtils.getScale(display) + 0.5f);
+		Toolkit.setScale(scale);
+	}
+
+	@Override
+	public int openDocument(String sPath, float fontSize, int width, int height,
+			String sPassword, long memLimit) {
+		// -10 is returned when the size limit is exceeded or on I/O or out-of-memory failure, and
+		// -12 on password errors.
+		int nRet = -10;
+		NormalizedPath docPath = new NormalizedPath(sPath);
+		FileTypeUtils.getFileType(sPath);
+		
+		// A memLimit of 0 means no size limit.
+		if(memLimit == 0 || docPath.length() <= memLimit) {
+			try {
+				book = loadBook(docPath, sPath, sPassword);
+			} catch (IllegalPasswordException e) {
+				return -12;
+			} catch (CVPasswordCheckException e) {
+				return -12;
+			} catch (OutOfMemoryError e) {
+				return nRet;
+			} catch (IOException e) {
+				return nRet;
+			}
+			// Pages are built only after a successful load, and width and height become the
+			// reference size for getCanvasScale.
+			createPage(width, height);
+			nRet = 0;
+		}
+		
+		return nRet;
+	}
+	
+	private CalcDocument loadBook(NormalizedPath docPath, String sPath,
+			String sPassword) throws IOException, IllegalPasswordException, CVPasswordCheckException {
+		
+		// Installed before the book is built, because makeBook takes its metrics from getInstance.
+		FontMetrics.setInstance(new CalcFontMetrics("CMCalc"));
+		book = makeBook(CalcFontMetrics.getInstance(), sPath, sPassword).getDocument();
+
+		return book;
+	}
+	
+	private CalcBook makeBook(FontMetrics metrics, String sPath, String sPassword)
+			throws IOException, IllegalPasswordException, CVPasswordCheckException {
+
+		final int type = FileTypeUtils.getFileType(sPath);
+
+		CalcDocument document = new CalcDocument();
+		
+		CalcBook book = new CalcBook(document);
+
+		ActivityContextUtils.createContext(document);
+		ActivityContextUtils.getContext(document).setFilePath(sPath);
+		
+		ActivityContextUtils.getContext(document);
+		
+		// Create session for hslcore.
+	    AndroidDocumentSession session = createSession(sPath); 
+		
+	    NormalizedPath docPath = new NormalizedPath(sPath);
+		FileFilterContext fileContext = new FileFilterContext(docPath);
+
+		if (sPassword != null) {
+			fileContext.password = sPassword;
+		}
+
+		// -----------------------------------
+		// create loader
+		// -----------------------------------
+
+		if (type == 203) {
+
+			CVXlsxLoader xlsxFilter = new CVXlsxLoader(document, session);
+			xlsxFilter.setFileFilterContext(fileContext);
+			xlsxFilter.doFilter();
+
+		} else if (type == 201) {
+
+			CVXlsLoader xlsFilter = new CVXlsLoader(document, session);
+			xlsFilter.setFileFilterContext(fileContext);
+			xlsFilter.doFilter();
+		}
+
+		// The book context is attached only after filtering has finished.
+		metrics.setBookContext(new BookContext(book));
+
+		return book;
+	}
+	
+	/**
+	 * Creates AndroidDocumentSession.
+	 * @param filePath 
+	 * @return AndroidDocumentSession
+	 */
+	private AndroidDocumentSession createSession(String filePath) {
+		final boolean isAppendMode = false;
+		String fileUri = getFileUri(filePath);
+		AndroidDocumentSession.setAppendMode(isAppendMode);
+		AndroidDocumentSession session = new AndroidDocumentSession(mContext, fileUri);
+		return session;
+	}
+	
+	/**
+	 * Returns null if the path cannot form a URL or URI. toASCIIString percent-escapes non-ASCII
+	 * characters.
+	 */
+	private String getFileUri(String fileName) {
+		NormalizedPath docPath = new NormalizedPath(fileName);
+		try {
+			String encoded = docPath.toURL().toURI().toASCIIString();
+			return encoded;
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public int saveDocument(String arg0) {
+		return 0;
+	}
+
+	@Override
+	public void unInitialize() {
+		if(pages != null) 
+		{
+			if(pages.length > 0)
+			{
+				for(int i = 0; i < pages.length; i++)
+				{
+					pages[i].clear();
+				}
+			}
+		}
+	}
+	
+	private void initCreatePage()
+	{
+		pages = new Vector[book.getSheetCount()];
+		for(int i = 0; i < book.getSheetCount(); i++)
+			pages[i] = new Vector<CellRange>();
+	}
+	
+	private Vector[] createPage(int width, int height)
+	{
+		// Pages are rebuilt only when the size changes or no pages exist yet.
+		if(width == oldWidth && height == oldHeight && pages != null)
+			return pages;
+		else
+		{
+			oldWidth = width;
+			oldHeight = height;
+		}
+		
+		if(book != null)
+		{
+			painter = new ExportTask(book);
+			// The array is sized to the sheet count once, and later rebuilds reuse it.
+			if(pages == null)
+				initCreatePage();
+			
+			for(int idx = 0 ; idx < book.getSheetCount(); idx++) {
+				// The layout is reset so that pagination starts fresh for each sheet.
+				book.getSheet(idx).getPageLayout().reset();
+				pages[idx] = painter.createPages(idx, book.getSheet(idx).getPrintArea(), false);
+			}
+		}
+		return pages;
+	}
+	
+	/**
+	 * Returns null when there are no pages. A page number out of range yields an undrawn bitmap of
+	 * the requested size.
+	 */
+	private Bitmap getBitmap(int page_num, int width, int height){
+		Bitmap bitmap = null;
+		if(pages == null || getTotalPageNum() <= 0)
+			return bitmap;
+
+		// Rendering is serialized because paintCommonContent rewrites the sheet's shared
+		// PageLayout.
+		synchronized (Bitmap.class) {
+			Bitmap bit = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bit);	
+			int cnt = 0;
+			boolean isFind = false;
+			// isFind ends the outer loop after the inner break.
+			for(int idx = 0 ; idx < pages.length && !isFind; idx++) {
+				for(int idx2 = 0; idx2 < pages[idx].size(); idx2++)
+				{
+					if(cnt == page_num)
+					{
+						isFind = true;
+						paintCommonContent(canvas, (CellRange)pages[idx].get(idx2), book.getSheet(idx));
+						break;
+					}
+					cnt++;
+				}
+			}
+			bitmap = bit;
+		}
+		
+		return bitmap;
+	}
+	
+	/**
+	 * With pages built at 800x1000 and content of 400x500, the scale is min(2, 2) = 2. With
+	 * content of 1000x500 it is min(0.8, 2) = 0.8, so the content fits the width.
+	 */
+	private float getCanvasScale(int width, int height){
+		return Math.min((float)oldWidth / width, (float)oldHeight / height);
+	}
+	
+	/**
+	 * Points the sheet's PageLayout at cellRange and recalculates it. The offsets and sizes are
+	 * read only after calculate.
+	 */
+	public void paintCommonContent(Canvas g2d, CellRange cellRange, CalcSheet book2) {		
+        PageLayout copySheetView = book2.getPageLayout();
+        ((PageLayout) copySheetView).firstColumn = cellRange.getFirstColumn();
+        ((PageLayout) copySheetView).firstRow = cellRange.getFirstRow();
+        copySheetView.setLastCell(cellRange.getLastColumn(), cellRange.getLastRow());
+        
+        copySheetView.calculate();
+		
+        int offsetX = book2.getPageLayout().offsetX;
+        int offsetY = book2.getPageLayout().offsetY;
+		int headerWidth = book2.getPageLayout().headerWidth;
+		int headerHeight = book2.getPageLayout().headerHeight;
+		
+		int state = g2d.save(Canvas.CLIP_SAVE_FLAG);
+		
+		// Fills the whole bitmap white before any scaling or clipping.
+		g2d.drawColor(Color.WHITE);
+		g2d.restoreToCount(state);
+		
+		SheetPainter painterForHeader = new SheetPainter(3);
+		PaintManager paintManagerForHeader = new PaintManager(null);
+		paintManagerForHeader.printScale = 2f;
+		paintManagerForHeader.exporting = true;
+		painterForHeader.exporting = true;
+		
+		int pageWidth  = book2.getPageLayout().pageWidth;
+		int pageHeight = book2.getPageLayout().pageHeight;
+		paintManagerForHeader.setSize(pageWidth, pageHeight);
+		painterForHeader.setSize(pageWidth, pageHeight);
+		
+		// painter must already exist, so createPage has to have run first.
+		ShapeRectCalculator shapeRectCalculator = new ShapeRectCalculator(book2, (float) painter.scales[book2.getSheetIndex()]);
+		shapeRectCalculator.setStartCell(cellRange.getFirstColumn(), cellRange.getFirstRow());
+  
+		GridPaintContext gridPaintContext = new GridPaintContext();
+		gridPaintContext.setSheet(book2);
+		painterForHeader.setShapeRectCalculator(shapeRectCalculator);
+		gridPaintContext.setShapeRectCalculator(shapeRectCalculator);
+
+		StartPosition start = new StartPosition();
+		ScrollPosition sp = new ScrollPosition();
+		
+		start.index = cellRange.getFirstColumn();
+		sp.position = cellRange.getFirstRow();
+		gridPaintContext.setFocusIndex(-1);
+		
+		gridPaintContext.gridOption = book2.getViewOptions().getGridOption();
+		gridPaintContext.columns = shapeRectCalculator.createColumnHeaders(3, cellRange.getLastColumn(), start);//LeftColumn;
+		gridPaintContext.rows = shapeRectCalculator.createRowHeaders(3, book2.getPageLayout().pageWidth, sp);//TopRow;
+		
+		((Cell)gridPaintContext.columns.getFirst()).lastColumn = cellRange.getLastColumn();
+		// The range is inclusive, so columns 2 to 5 give a count of 4.
+		gridPaintContext.columns.count = cellRange.getLastColumn() - cellRange.getFirstColumn() + 1;
+		gridPaintContext.topRow = cellRange.getFirstRow();
+		((Row)gridPaintContext.rows.getFirst()).lastRow = cellRange.getLastRow();
+		gridPaintContext.rows.count = cellRange.getLastRow() - cellRange.getFirstRow() + 1;
+		
+		gridPaintContext.setLeftColumn(start.index);
+		gridPaintContext.topRow = sp.position;
+		
+		// Scales the page together with its offsets and headers so the whole page fits the bitmap.
+		float scale = getCanvasScale(pageWidth + offsetX + headerWidth, pageHeight + offsetY + headerHeight);
+		g2d.scale(scale, scale);
+		// The translation is applied after scaling, so the offsets are in page units.
+		g2d.translate(offsetX, offsetY);
+		int state1 = g2d.save(Canvas.CLIP_SAVE_FLAG);
+		// Drawing is limited to the page area until restoreToCount.
+		g2d.clipRect(0, 0, pageWidth, pageHeight);
+		
+		paintManagerForHeader.paint(g2d, gridPaintContext);
+		
+		painterForHeader.paint(g2d, gridPaintContext, true);
+		g2d.restoreToCount(state1);
+		
+		
+		painterForHeader.exporting = false;
+		paintManagerForHeader.exporting = false;
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.seltatec.touchspan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,80 @@
+package com.tf.show.doc.binaryrecord;
+
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MHeader;
+import com.tf.drawing.filter.MRecord;
+
+/**
+ * Container whose sub-containers are found by record type: 2040 for the build container and 4014
+ * for the ex-info container.
+ */
+public class BinaryTagData extends MContainer {
+  
+  public Object buildRoot;
+  public Object buildList;
+  
+  private Object timingRoot;
+  
+  public BinaryTagData(MHeader mheader) {
+    super(mheader);
+  }
+
+  public final boolean hasSubContainers() {
+    return getBuildContainer() != null || getExInfoContainer() != null;
+  }
+
+  public final MContainer getBuildContainer() {
+    return (MContainer) getChildByType(2040);
+  }
+  
+  public final MContainer getExInfoContainer() {
+    return (MContainer) getChildByType(4014);
+  }
+  
+  /**
+   * True only when a 4015 atom matches slideId, textIndex and the header instance, and the record
+   * right after it has type 4012. Returns false when there is no ex-info container.
+   */
+  public final boolean hasExInfo(int slideId, int instId, int textidx) {
+    boolean flag = false;
+    MContainer container = getExInfoContainer();
+    
+    if (container != null) {
+      MRecord mrecords[] = container.getChildren();
+      for (int i = 0; i < container.getChildCount(); i++) {
+        if (mrecords[i].getRecordType() == 4015) {
+          OEExInfoAtom exinfoatom = (OEExInfoAtom) mrecords[i];
+          if (exinfoatom.slideId == slideId && exinfoatom.textIndex == textidx) {
+            MHeader mheader = exinfoatom.getHeader();
+            if (mheader.getInstance() == instId) {
+              if (mrecords[i + 1].getRecordType() == 4012) {
+                flag = true;
+                break;
+              }
+            }
+          }
+        }
+      }
+    }
+    return flag;
+  }
+
+  public final boolean hasBuildRoot() {
+    return buildRoot != null && timingRoot != null;
+  }
+  
+  public final Object getTimingRoot() {
+    return timingRoot;
+  }
+  
+  /**
+   * timingRoot is always replaced, but buildRoot is only replaced when both arguments are
+   * non-null. Passing a null timing root keeps the old buildRoot while hasBuildRoot turns false.
+   */
+  public final void setTimingRoot(Object timingroot, Object buildroot) {
+    timingRoot = timingroot;
+    if (buildroot != null && timingRoot != null) {
+      buildRoot = buildroot;
+    }
+  }
+}

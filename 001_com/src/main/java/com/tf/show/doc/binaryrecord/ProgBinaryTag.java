@@ -1,0 +1,38 @@
+package com.tf.show.doc.binaryrecord;
+
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MHeader;
+
+public class ProgBinaryTag extends MContainer {
+  
+  public ProgBinaryTag(MHeader mheader) {
+    super(mheader);
+  }
+  
+  /**
+   * Reads the suffix of the text in the 4026 child. Text ending in "PPT10" gives 10, "PPT9" gives
+   * 9, and null or any other text gives 0.
+   */
+  public final int getPptVersion() {
+    int version = 0;
+    CString cstring = (CString) getChildByType(4026);
+    String s = cstring.text;
+    if (s != null) {
+      if (s.endsWith("PPT9")) {
+        version = 9;
+      } else if (s.endsWith("PPT10")) {
+        version = 10;
+      }
+    }
+    return version;
+  }
+  
+  public final boolean isPptTagged() {
+    return getBinaryTagData().hasSubContainers();
+  }
+
+  public final BinaryTagData getBinaryTagData() {
+    BinaryTagData bindata = (BinaryTagData) getChildByType(5003);
+    return bindata;
+  }
+}

@@ -1,0 +1,175 @@
+package com.tf.show.doc.binaryrecord;
+
+import com.tf.drawing.filter.MAtom;
+import com.tf.drawing.filter.MHeader;
+
+/**
+ * Slide-show document settings. flags is a bit set read and written through the isFlagN/setFlagN
+ * pairs.
+ */
+public class SSDocInfoAtom extends MAtom {
+  
+  public long penColor;
+  public int restartTime, startSlide, endSlide;
+  public int flags;
+  
+  public int unknown;
+  public String namedShow;
+  boolean isExport;
+  
+  /**
+   * The comparison is always true, so penColor starts at 0xFF. flags starts at 1, so isFlag1 is
+   * true by default, and the record length is preset to 0x50 (80).
+   */
+  public SSDocInfoAtom(MHeader mheader) 
+  {
+    super(mheader);
+    
+    penColor = 0x000000FEL == 0xFEL ? 0xFF : 0x080000FEL;
+    restartTime = Integer.MAX_VALUE;
+    unknown = 19;
+    isExport = false;
+    
+    flags = 1;
+    setLength(0x50L);
+  }
+  
+  public final boolean isFlag1() {
+    return hasFlagBits(1);
+  }
+  
+  public final void setFlag1(boolean flag) {
+    setFlagBits(1, flag);
+  }
+  
+  public final boolean isFlag2() {
+    return hasFlagBits(2);
+  }
+
+  public final void setFlag2(boolean flag) {
+    setFlagBits(2, flag);
+  }
+  
+  public final boolean isFlag128() {
+    return hasFlagBits(128);
+  }
+  
+  public final void setFlag128(boolean flag) {
+    setFlagBits(128, flag);
+  }
+  
+  public final boolean isFlag4() {
+    return hasFlagBits(4);
+  }
+
+  public final void setFlag4(boolean flag) {
+    setFlagBits(4, flag);
+  }
+  
+  public final boolean isFlag16() {
+    return hasFlagBits(16);
+  }
+
+  public final void setFlag16(boolean flag) {
+    setFlagBits(16, true);
+  }
+  
+  public final boolean isFlag32() {
+    return hasFlagBits(32);
+  }
+
+  public final void setFlag32(boolean flag) {
+    setFlagBits(32, true);
+  }
+  
+  public final boolean isFlag64() {
+    return hasFlagBits(64);
+  }
+
+  public final void setFlag64(boolean flag) {
+    setFlagBits(64, flag);
+  }
+  
+  public final boolean isFlag256() {
+    return hasFlagBits(256);
+  }
+
+  public final void setFlag256(boolean flag) {
+    setFlagBits(256, true);
+  }
+  
+  public final boolean isFlag8() {
+    return hasFlagBits(8);
+  }
+
+  public final void setFlag8(boolean flag) {
+    setFlagBits(8, flag);
+  }
+
+  /**
+   * The copy gets its own cloned header, and every field except that header is copied directly.
+   */
+  public Object clone() {
+    SSDocInfoAtom atom = new SSDocInfoAtom((MHeader)getHeader().clone());
+    atom.penColor = penColor;
+    atom.restartTime = restartTime;
+    atom.startSlide = startSlide;
+    atom.endSlide = endSlide;
+    atom.namedShow = namedShow;
+    atom.flags = flags;
+    atom.unknown = unknown;
+    atom.isExport = isExport;
+    return atom;
+  }
+  
+  /**
+   * True only when every bit in the mask is set. For a multi-bit mask such as 6, both 2 and 4 must
+   * be present.
+   */
+  private boolean hasFlagBits(int flags) {
+    return (this.flags & flags) == flags;
+  }
+  
+  /**
+   * Clearing ORs the bits in first so the subtraction never borrows from other bits. For example,
+   * flags 5 with mask 4 gives 5|4 = 5, then 5-4 = 1.
+   */
+  private void setFlagBits(int flags, boolean flag) {
+    if (flag) {
+      this.flags |= flags;
+    } else {
+      this.flags |= flags;
+      this.flags -= flags;
+    }
+  }
+  
+  public final void markExport(boolean flag) {
+    isExport = true;
+  }
+  
+  public boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (!(obj instanceof SSDocInfoAtom)) {
+      return false;
+    }
+    if (!super.equals(obj)) {
+      return false;
+    }
+    SSDocInfoAtom atom = (SSDocInfoAtom) obj;
+    return    this.penColor == atom.penColor
+           && this.restartTime == atom.restartTime
+           && this.startSlide == atom.startSlide
+           && this.endSlide == atom.endSlide
+           && this.flags == atom.flags
+           && this.unknown == atom.unknown
+           && this.isExport == atom.isExport
+           && namedShow != null
+           && namedShow.equals(atom.namedShow);
+  }
+  
+  public int hashCode() {
+    return SSDocInfoAtom.class.hashCode();
+  }
+}

@@ -1,0 +1,20 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.drawing.ShapeContainer;
+
+/**
+ * Posted task that forwards drawing to access$4300 on whatever thread runs it.
+ */
+final class CalcEditorActivity$11 implements Runnable {
+  final CalcEditorActivity activity;
+  final ShapeContainer drawing;
+  
+  @Override public final void run(){
+      CalcEditorActivity.access$4300(activity, drawing);
+  }
+  CalcEditorActivity$11(CalcEditorActivity calceditoractivity, ShapeContainer shapecontainer){
+      super();
+      this.activity = calceditoractivity;
+      drawing = shapecontainer;
+  }
+}

@@ -1,0 +1,20 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.thinkdroid.common.widget.FinderView;
+
+/**
+ * Clears the finder by passing null as its search text when run.
+ */
+final class CalcEditorActivity$12 implements Runnable {
+  final CalcEditorActivity activity;
+  final FinderView view;
+  
+  @Override public final void run(){
+      view.setSearchText(null);
+  }
+  CalcEditorActivity$12(CalcEditorActivity calceditoractivity, FinderView finderview){
+      super();
+      this.activity = calceditoractivity;
+      this.view = finderview;
+  }
+}

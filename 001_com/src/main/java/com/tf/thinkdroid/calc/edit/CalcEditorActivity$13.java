@@ -1,0 +1,22 @@
+package com.tf.thinkdroid.calc.edit;
+
+final class CalcEditorActivity$13 implements Runnable {
+  final CalcEditorActivity activity;
+  final int column;
+  final int row;
+  final boolean visible;
+  
+  @Override public final void run(){
+      CalcEditorActivity.access$4200(activity, row, column, visible);
+  }
+  /**
+   * The first int becomes row and the second becomes column, and run passes them in that order.
+   */
+  CalcEditorActivity$13(CalcEditorActivity calceditoractivity, int i, int j, boolean flag){
+      super();
+      this.activity = calceditoractivity;
+      this.row = i;
+      this.column = j;
+      this.visible = flag;
+  }
+}

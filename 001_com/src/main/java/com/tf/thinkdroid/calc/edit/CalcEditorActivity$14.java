@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.calc.edit;
+
+final class CalcEditorActivity$14 implements Runnable {
+  final boolean enabled;
+  final int itemId;
+  final CalcEditorActivity activity;
+  
+  /**
+   * The action bar may be absent, but the popup item is still set to the same enabled state.
+   */
+  @Override public final void run(){
+      if (activity.mActionbarManager != null){
+          activity.mActionbarManager.setItemState(itemId, enabled);
+          activity.mActionbarManager.refresh();
+      }
+      activity.getSPopupView().setItemEnabled(itemId, enabled);
+  }
+  CalcEditorActivity$14(CalcEditorActivity calceditoractivity, int i, boolean flag){
+      super();
+      this.activity = calceditoractivity;
+      this.itemId = i;
+      this.enabled = flag;
+  }
+}

@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.calc.edit;
+
+final class CalcEditorActivity$15 implements Runnable {
+  final CalcEditorActivity activity;
+  
+  /**
+   * The item updates come before the action bar refresh and UI update. The current viewMode is
+   * then reapplied unchanged.
+   */
+  @Override public final void run(){
+      activity.getController().getItem(13).update();
+      activity.getController().getItem(7).update();
+      activity.getController().getItem(8).update();
+      activity.getController().getItem(9).update();
+      activity.getController().getItem(5).update();
+      activity.getController().getItem(6).update();
+      activity.getActionbarManager().refresh();
+      activity.updateUI();
+      activity.applyViewMode(activity.viewMode);
+  }
+  CalcEditorActivity$15(CalcEditorActivity calceditoractivity){
+      super();
+      this.activity = calceditoractivity;
+  }
+}

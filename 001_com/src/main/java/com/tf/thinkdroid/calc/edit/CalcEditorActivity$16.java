@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.spreadsheet.doc.CellRange2;
+
+final class CalcEditorActivity$16 implements Runnable {
+  final CalcEditorActivity activity;
+  
+  @Override public final void run(){
+      final CellRange2 range;
+      range = this.activity.bookModel.getCurrentSheet().getSelection();
+      // Scrolls to the selection's anchor row and column, not to the whole range.
+      this.activity.getBookViewCopy().moveToCell(range.getRow(), range.getCol(), true);
+  }
+  CalcEditorActivity$16(CalcEditorActivity calceditoractivity){
+      super();
+      this.activity = calceditoractivity;
+  }
+}

@@ -1,0 +1,44 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.thinkdroid.calc.util.CalcLog;
+
+/**
+ * Two-pass task. The first run recalculates and reposts itself, and the second run only schedules
+ * a refresh.
+ */
+final class CalcEditorActivity$17 implements Runnable {
+  private boolean pending;
+  final CalcEditorActivity activity;
+  final CellRange2 sheet;
+  
+  @Override public final void run(){
+      if (pending){
+          // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
+          try{
+              activity.getBookViewCopy().getDocument().getCalculator().recalcSelection(sheet);
+          }
+          catch(CircularRefException e){
+              activity.showToast(activity.getString(2131166871));
+          }
+          catch(Exception e){
+              CalcLog.warn("Formula recalc failed !", e);
+          }
+          finally{
+              // This sits in finally so the UI pass happens even when recalculation fails.
+              // runOnUiThread runs at once if already on that thread.
+              pending = false;
+              activity.runOnUiThread(this);
+          }
+      } else{
+          activity.scheduleRefresh2();
+      }
+  }
+  CalcEditorActivity$17(CalcEditorActivity calceditoractivity, CellRange2 cellrange2){
+      super();
+      pending = true;
+      activity = calceditoractivity;
+      sheet = cellrange2;
+  }
+}

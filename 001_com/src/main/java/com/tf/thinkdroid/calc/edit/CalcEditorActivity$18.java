@@ -1,0 +1,44 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.calc.doc.formula.calculation.RecalcParams;
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.thinkdroid.calc.util.CalcLog;
+
+/**
+ * Recalculates the area in RecalcParams on the first run, then reposts itself to the UI thread to
+ * schedule a refresh.
+ */
+final class CalcEditorActivity$18 implements Runnable {
+  private boolean pending;
+  final CalcEditorActivity activity;
+  final RecalcParams calculation;
+  
+  @Override public final void run(){
+      if (this.pending){
+          // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
+          try{
+              this.activity.getBookViewCopy().getDocument().getCalculator().recalcArea(calculation.target, calculation.range, calculation.kind, calculation.amount, calculation.flag);
+          }
+          catch(CircularRefException e){
+              this.activity.showToast(this.activity.getString(2131166871));
+          }
+          catch(Exception e){
+              CalcLog.warn("Formula recalc failed !", e);
+          }
+          finally{
+              // Clearing pending before reposting makes the next run take the refresh branch. The
+              // finally block guarantees this after any failure.
+              this.pending = false;
+              this.activity.runOnUiThread(this);
+          }
+      } else{
+          this.activity.scheduleRefresh2();
+      }
+  }
+  CalcEditorActivity$18(CalcEditorActivity calceditoractivity, RecalcParams params){
+      super();
+      pending = true;
+      activity = calceditoractivity;
+      calculation = params;
+  }
+}

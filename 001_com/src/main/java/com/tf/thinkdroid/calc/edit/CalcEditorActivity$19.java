@@ -1,0 +1,47 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.calc.doc.DocSheet;
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.thinkdroid.calc.util.CalcLog;
+
+/**
+ * Recalculates the filtered ranges of table once, then reruns on the UI thread, where it only
+ * schedules a refresh.
+ */
+final class CalcEditorActivity$19 implements Runnable {
+  private boolean pending;
+  final CalcEditorActivity activity;
+  final CellRange filters[];
+  final DocSheet table;
+  
+  @Override public final void run(){
+      if (pending){
+          // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
+          try{
+              activity.getBookViewCopy().getDocument().getCalculator().recalcFiltered(table, filters);
+          }
+          catch(CircularRefException e){
+              activity.showToast(activity.getString(2131166871));
+          }
+          catch(Exception e){
+              CalcLog.warn("Formula recalc failed !", e);
+          }
+          finally{
+              // Set before reposting, so the reposted run refreshes instead of recalculating
+              // again. A circular reference only shows a toast.
+              pending = false;
+              activity.runOnUiThread(this);
+          }
+      } else{
+          activity.scheduleRefresh2();
+      }
+  }
+  CalcEditorActivity$19(CalcEditorActivity calceditoractivity, DocSheet docsheet, CellRange acellrange[]){
+      super();
+      pending = true;
+      activity = calceditoractivity;
+      table = docsheet;
+      filters = acellrange;
+  }
+}

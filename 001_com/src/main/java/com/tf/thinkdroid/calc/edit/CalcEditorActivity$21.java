@@ -1,0 +1,42 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.thinkdroid.calc.util.CalcLog;
+
+/**
+ * Recalculates the cleared cells, then reruns on the UI thread, where it only updates the UI and
+ * schedules no refresh.
+ */
+final class CalcEditorActivity$21 implements Runnable {
+  private boolean pending;
+  final CalcEditorActivity activity;
+  final CellRange2 sheet;
+  
+  @Override public final void run(){
+      if (pending){
+          // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
+          try{
+              activity.getBookViewCopy().getDocument().getCalculator().recalcCleared(sheet);
+          }
+          catch(CircularRefException e){
+              activity.showToast(activity.getString(2131166871));
+          }
+          catch(Exception e){
+              CalcLog.warn("Formula recalc failed !", e);
+          }
+          // Reached after the recalculation returns or throws an Exception, not through a finally
+          // block.
+          pending = false;
+          activity.runOnUiThread(this);
+      } else{
+          activity.updateUI();
+      }
+  }
+  CalcEditorActivity$21(CalcEditorActivity calceditoractivity, CellRange2 cellrange2){
+      super();
+      pending = true;
+      activity = calceditoractivity;
+      sheet = cellrange2;
+  }
+}

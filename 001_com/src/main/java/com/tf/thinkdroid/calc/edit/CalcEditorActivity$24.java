@@ -1,0 +1,51 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.base.BuildFlags;
+import com.tf.base.measure.MeasureLog;
+import com.tf.common.framework.context.ActivityContextUtils;
+
+/**
+ * Finishes first-view setup in order: activate the view, show the cell selection, lay out, attach
+ * the status handler, then refresh the toolbars.
+ */
+final class CalcEditorActivity$24 implements Runnable {
+  final CalcEditorActivity activity;
+  final CalcEditorActivity previous;
+  
+  @Override public final void run(){
+      // Timing marks are logged only in debug builds.
+      if (BuildFlags.isDebug())
+          MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.handler-start").toString());
+      activity.setViewActive(true);
+      activity.getBookViewCopy().setCellSelectionVisible(true);
+      activity.refreshLayout();
+      activity.getStatusHandler().attach(activity.bookDocument);
+      activity.updateToolbars();
+      if (BuildFlags.isDebug())
+          MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.refreshUIByActiveCell-start").toString());
+      // Runs between the debug start and end marks, so those marks measure only this call.
+      CalcEditorActivity.access$5500(activity);
+      if (BuildFlags.isDebug())
+          MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.refreshUIByActiveCell-end").toString());
+      final ActivityContextUtils contextUtils;
+      contextUtils = ActivityContextUtils.from(activity.getDocContext());
+      if (contextUtils != null && (contextUtils.isReadOnly() || contextUtils.isRestricted()))
+          activity.showInitialView();
+      else
+          activity.showInitialView();
+      // The flag makes full-screen mode turn off only on the first run.
+      if (!activity.initialLayoutDone){
+          activity.setFullScreenMode(false);
+          activity.initialLayoutDone = true;
+      }
+      FunctionWizardHelper.attach(previous);
+      activity.notifyState(0x60000);
+      if (BuildFlags.isDebug())
+          MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.handler-end").toString());
+  }
+  CalcEditorActivity$24(CalcEditorActivity calceditoractivity, CalcEditorActivity calceditoractivity1){
+      super();
+      this.activity = calceditoractivity;
+      this.previous = calceditoractivity1;
+  }
+}

@@ -1,0 +1,40 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.drawing.IShape;
+import com.tf.thinkdroid.calc.edit.util.EditUtils;
+import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
+
+final class CalcEditorActivity$26 implements Runnable {
+  final CalcEditorActivity activity;
+  final IShape shape;
+  
+  /**
+   * Closes the popup and focuses the root before the shape editor becomes visible (0 is
+   * View.VISIBLE) and takes focus.
+   */
+  @Override public final void run(){
+      activity.getSPopupView().dismiss();
+      activity.editorRoot.requestFocus();
+      final CalcShapeEditTextView view;
+      view = activity.shapeEditView;
+      view.setDisableExtractUI(false);
+      view.shape = shape;
+      view.startEditing();
+      view.setVisibility(0);
+      view.requestFocus();
+      activity.postOverlayUpdate();
+      // Disables four popup items after editing starts. Editor views are then reset and
+      // access$4400 is called with true.
+      activity.getSPopupView().setItemEnabled(2131296863, false);
+      activity.getSPopupView().setItemEnabled(2131296864, false);
+      activity.getSPopupView().setItemEnabled(2131296911, false);
+      activity.getSPopupView().setItemEnabled(2131296969, false);
+      EditUtils.resetEditorViews(activity);
+      CalcEditorActivity.access$4400(activity, true);
+  }
+  CalcEditorActivity$26(CalcEditorActivity calceditoractivity, IShape ishape){
+      super();
+      this.activity = calceditoractivity;
+      this.shape = ishape;
+  }
+}

@@ -1,0 +1,20 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
+
+/**
+ * Posted task that refreshes the shape edit view's text on the thread that runs it.
+ */
+final class CalcEditorActivity$27 implements Runnable {
+  final CalcEditorActivity activity;
+  final CalcShapeEditTextView view;
+  
+  @Override public final void run(){
+      view.refreshText();
+  }
+  CalcEditorActivity$27(CalcEditorActivity calceditoractivity, CalcShapeEditTextView calcshapeedittextview){
+      super();
+      this.activity = calceditoractivity;
+      this.view = calcshapeedittextview;
+  }
+}

@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.calc.edit;
+
+final class CalcEditorActivity$28 implements Runnable {
+  final CalcEditorActivity activity;
+  final CalcEditorActivity target;
+  
+  /**
+   * Attaches the activity's sheet overlayer to target, which may differ from activity.
+   */
+  @Override public final void run(){
+      activity.sheetOverlayer.attach(target);
+  }
+  CalcEditorActivity$28(CalcEditorActivity calceditoractivity, CalcEditorActivity calceditoractivity1){
+      super();
+      this.activity = calceditoractivity;
+      this.target = calceditoractivity1;
+  }
+}

@@ -1,0 +1,16 @@
+package com.tf.thinkdroid.calc.edit;
+
+final class CalcEditorActivity$29 implements Runnable {
+  final CalcEditorActivity activity;
+  final CalcEditorActivity target;
+  
+  @Override public final void run(){
+      // Binds the activity's cell edit view to target when the task runs.
+      activity.cellEditView.bind(target);
+  }
+  CalcEditorActivity$29(CalcEditorActivity calceditoractivity, CalcEditorActivity calceditoractivity1){
+      super();
+      this.activity = calceditoractivity;
+      this.target = calceditoractivity1;
+  }
+}

@@ -1,0 +1,20 @@
+package com.tf.thinkdroid.calc.edit;
+
+import android.view.View;
+
+final class CalcEditorActivity$4 implements android.view.View.OnClickListener {
+  final CalcEditorActivity activity;
+  
+  @Override public final void onClick(View view){
+      // Ignored in selection mode 2. Otherwise cell editing is finished before the action runs on
+      // the book view.
+      if (activity.getBookViewCopy().getSelectionState().getMode() != 2){
+          activity.finishCellEdit();
+          activity.getAction(2131296886).onClick(activity.getBookViewCopy());
+      }
+  }
+  CalcEditorActivity$4(CalcEditorActivity calceditoractivity){
+      super();
+      this.activity = calceditoractivity;
+  }
+}

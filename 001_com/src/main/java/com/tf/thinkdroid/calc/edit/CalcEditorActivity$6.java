@@ -1,0 +1,46 @@
+package com.tf.thinkdroid.calc.edit;
+
+import android.view.View;
+
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CvValidationRules;
+import com.tf.spreadsheet.doc.CellRange2;
+
+final class CalcEditorActivity$6 implements android.view.View.OnClickListener {
+  final CalcEditorActivity activity;
+  
+  @Override public final void onClick(View view){
+      // Ignored while editing, while the popup menu is open, and while busy, input blocked or edit
+      // locked.
+      if (!activity.getBookViewCopy().isEditing() && !activity.getSPopupView().getMenu().isOpen() && !activity.isBusy() && !activity.inputBlocked && !activity.editLocked){
+          final CalcSheet sheet;
+          sheet = activity.getDocContext().getActiveSheet();
+          final CellRange2 range;
+          range = sheet.getSelection();
+          final int col;
+          col = range.getCol();
+          final int row;
+          row = range.getRow();
+          final CvValidationRules rules;
+          rules = sheet.getValidationRules();
+          // Proceeds when there are no rules or the rules are disabled. It also proceeds when
+          // option 0x4000 is set and either 0x400 is unset or the anchor cell is unprotected.
+          if (rules == null || !rules.isEnabled() || rules.hasOption(0x4000) && (!rules.hasOption(0x400) || !sheet.getCell(row, col).isProtected())){
+              // A value of 4 is View.INVISIBLE, so a new edit starts with "=". Otherwise "=" is
+              // inserted at the cursor.
+              if (activity.cellEditView.getVisibility() == 4){
+                  activity.startCellEdit(range, true);
+                  activity.formulaEditText.setPrivateImeOptions("defaultInputmode=english");
+                  activity.formulaEditText.setText("=");
+                  activity.getBookViewCopy().setFormulaSelectionMode(true);
+              } else{
+                  activity.formulaEditText.getEditableText().insert(activity.formulaEditText.getSelectionStart(), "=");
+              }
+          }
+      }
+  }
+  CalcEditorActivity$6(CalcEditorActivity calceditoractivity){
+      super();
+      this.activity = calceditoractivity;
+  }
+}

@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.calc.edit;
+
+import com.tf.thinkdroid.common.widget.ActionBarManager;
+
+final class CalcEditorActivity$9 implements Runnable {
+  final CalcEditorActivity activity;
+  final ActionBarManager panel;
+  final boolean visible;
+  
+  @Override public final void run(){
+      // Compares first, so the action bar is set and refreshed only when the item's state actually
+      // changes.
+      if (panel.getItemState(2131296282).booleanValue() != visible){
+          panel.setItemState(2131296282, visible);
+          panel.refresh();
+      }
+  }
+  CalcEditorActivity$9(CalcEditorActivity calceditoractivity, ActionBarManager actionbarmanager, boolean flag){
+      super();
+      this.activity = calceditoractivity;
+      this.panel = actionbarmanager;
+      this.visible = flag;
+  }
+}

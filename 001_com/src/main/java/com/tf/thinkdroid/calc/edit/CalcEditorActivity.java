@@ -1,0 +1,4063 @@
+package com.tf.thinkdroid.calc.edit;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.SpannableStringBuilder;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.tf.common.font.FontManager;
+import com.tf.common.i18n.LocaleUtil;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.ControlData;
+import com.tf.cvcalc.doc.ShapeAnchor;
+import com.tf.cvcalc.doc.SheetProtection;
+import com.tf.drawing.IShape;
+import com.tf.drawing.undo.DrawingUndoManager;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RangeRef;
+import com.tf.spreadsheet.doc.Selection;
+import com.tf.thinkdroid.calc.CalcPreferences;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.edit.action.AccountingFormatAction;
+import com.tf.thinkdroid.calc.edit.action.ArrayFormulaAction;
+import com.tf.thinkdroid.calc.edit.action.AutoFilterAction;
+import com.tf.thinkdroid.calc.edit.action.AutoFitColumnAction;
+import com.tf.thinkdroid.calc.edit.action.AutoFitRowAction;
+import com.tf.thinkdroid.calc.edit.action.AutoSumAction;
+import com.tf.thinkdroid.calc.edit.action.BorderAction;
+import com.tf.thinkdroid.calc.edit.action.CancelEditAction;
+import com.tf.thinkdroid.calc.edit.action.CellMenuAction;
+import com.tf.thinkdroid.calc.edit.action.CellStyleAction;
+import com.tf.thinkdroid.calc.edit.action.ChartAxisAction;
+import com.tf.thinkdroid.calc.edit.action.ChartAxisOptionAction;
+import com.tf.thinkdroid.calc.edit.action.ChartDataAction;
+import com.tf.thinkdroid.calc.edit.action.ChartDataLabelAction;
+import com.tf.thinkdroid.calc.edit.action.ChartDeleteAction;
+import com.tf.thinkdroid.calc.edit.action.ChartEditAction;
+import com.tf.thinkdroid.calc.edit.action.ChartElementAction;
+import com.tf.thinkdroid.calc.edit.action.ChartErrorBarAction;
+import com.tf.thinkdroid.calc.edit.action.ChartFormatAction;
+import com.tf.thinkdroid.calc.edit.action.ChartGridOptionAction;
+import com.tf.thinkdroid.calc.edit.action.ChartGridlineAction;
+import com.tf.thinkdroid.calc.edit.action.ChartInsertAction;
+import com.tf.thinkdroid.calc.edit.action.ChartLabelAction;
+import com.tf.thinkdroid.calc.edit.action.ChartLayoutAction;
+import com.tf.thinkdroid.calc.edit.action.ChartLegendAction;
+import com.tf.thinkdroid.calc.edit.action.ChartLegendPositionAction;
+import com.tf.thinkdroid.calc.edit.action.ChartMenuAction;
+import com.tf.thinkdroid.calc.edit.action.ChartMoveAction;
+import com.tf.thinkdroid.calc.edit.action.ChartPlotAreaAction;
+import com.tf.thinkdroid.calc.edit.action.ChartRangeAction;
+import com.tf.thinkdroid.calc.edit.action.ChartStyleAction;
+import com.tf.thinkdroid.calc.edit.action.ChartSwapAction;
+import com.tf.thinkdroid.calc.edit.action.ChartTitleAction;
+import com.tf.thinkdroid.calc.edit.action.ChartTitlePositionAction;
+import com.tf.thinkdroid.calc.edit.action.ChartTrendlineAction;
+import com.tf.thinkdroid.calc.edit.action.ChartTypeAction;
+import com.tf.thinkdroid.calc.edit.action.ClearContentsAction;
+import com.tf.thinkdroid.calc.edit.action.ClearFilterAction;
+import com.tf.thinkdroid.calc.edit.action.ColumnWidthAction;
+import com.tf.thinkdroid.calc.edit.action.CommentsVisibilityAction;
+import com.tf.thinkdroid.calc.edit.action.CommitCellEditAction;
+import com.tf.thinkdroid.calc.edit.action.ConditionalFormatAction;
+import com.tf.thinkdroid.calc.edit.action.ContextMenuAction;
+import com.tf.thinkdroid.calc.edit.action.CopyAction;
+import com.tf.thinkdroid.calc.edit.action.CurrencyFormatAction;
+import com.tf.thinkdroid.calc.edit.action.CutAction;
+import com.tf.thinkdroid.calc.edit.action.DataInputAction;
+import com.tf.thinkdroid.calc.edit.action.DataMenuAction;
+import com.tf.thinkdroid.calc.edit.action.DataValidationAction;
+import com.tf.thinkdroid.calc.edit.action.DateFormatAction;
+import com.tf.thinkdroid.calc.edit.action.DecimalFormatAction;
+import com.tf.thinkdroid.calc.edit.action.DecreaseDecimalAction;
+import com.tf.thinkdroid.calc.edit.action.DefineNameAction;
+import com.tf.thinkdroid.calc.edit.action.DeleteCellsAction;
+import com.tf.thinkdroid.calc.edit.action.DeleteColumnsAction;
+import com.tf.thinkdroid.calc.edit.action.DeleteRowsAction;
+import com.tf.thinkdroid.calc.edit.action.DocumentInfoAction;
+import com.tf.thinkdroid.calc.edit.action.EditModeAction;
+import com.tf.thinkdroid.calc.edit.action.ExitChartEditAction;
+import com.tf.thinkdroid.calc.edit.action.ExportAction;
+import com.tf.thinkdroid.calc.edit.action.FillColorAction;
+import com.tf.thinkdroid.calc.edit.action.FillSeriesAction;
+import com.tf.thinkdroid.calc.edit.action.FilterDialogAction;
+import com.tf.thinkdroid.calc.edit.action.FilterMenuAction;
+import com.tf.thinkdroid.calc.edit.action.FontColorAction;
+import com.tf.thinkdroid.calc.edit.action.FontMenuAction;
+import com.tf.thinkdroid.calc.edit.action.FontStyleAction;
+import com.tf.thinkdroid.calc.edit.action.FormatCellsAction;
+import com.tf.thinkdroid.calc.edit.action.FormatPainterAction;
+import com.tf.thinkdroid.calc.edit.action.FormulaAuditAction;
+import com.tf.thinkdroid.calc.edit.action.FractionFormatAction;
+import com.tf.thinkdroid.calc.edit.action.FreeDrawAction;
+import com.tf.thinkdroid.calc.edit.action.FreezePanesAction;
+import com.tf.thinkdroid.calc.edit.action.FunctionListAction;
+import com.tf.thinkdroid.calc.edit.action.GeneralFormatAction;
+import com.tf.thinkdroid.calc.edit.action.GoToAction;
+import com.tf.thinkdroid.calc.edit.action.GridModeAction;
+import com.tf.thinkdroid.calc.edit.action.HideColumnsAction;
+import com.tf.thinkdroid.calc.edit.action.HideRowsAction;
+import com.tf.thinkdroid.calc.edit.action.HorizontalAlignAction;
+import com.tf.thinkdroid.calc.edit.action.HyperlinkAction;
+import com.tf.thinkdroid.calc.edit.action.ImageExportAction;
+import com.tf.thinkdroid.calc.edit.action.IncreaseDecimalAction;
+import com.tf.thinkdroid.calc.edit.action.InsertCellsAction;
+import com.tf.thinkdroid.calc.edit.action.InsertColumnsAction;
+import com.tf.thinkdroid.calc.edit.action.InsertCommentAction;
+import com.tf.thinkdroid.calc.edit.action.InsertFunctionAction;
+import com.tf.thinkdroid.calc.edit.action.InsertImageAction;
+import com.tf.thinkdroid.calc.edit.action.InsertMenuAction;
+import com.tf.thinkdroid.calc.edit.action.InsertRowsAction;
+import com.tf.thinkdroid.calc.edit.action.LineColorAction;
+import com.tf.thinkdroid.calc.edit.action.LineStyleAction;
+import com.tf.thinkdroid.calc.edit.action.LineStyleMenuAction;
+import com.tf.thinkdroid.calc.edit.action.MergeCellsAction;
+import com.tf.thinkdroid.calc.edit.action.MoveSelectionAction;
+import com.tf.thinkdroid.calc.edit.action.NameManagerAction;
+import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
+import com.tf.thinkdroid.calc.edit.action.PasteAction;
+import com.tf.thinkdroid.calc.edit.action.PasteFormatsAction;
+import com.tf.thinkdroid.calc.edit.action.PasteFormulasAction;
+import com.tf.thinkdroid.calc.edit.action.PasteSpecialAction;
+import com.tf.thinkdroid.calc.edit.action.PasteValuesAction;
+import com.tf.thinkdroid.calc.edit.action.PenToolbarAction;
+import com.tf.thinkdroid.calc.edit.action.PercentFormatAction;
+import com.tf.thinkdroid.calc.edit.action.PictureCropAction;
+import com.tf.thinkdroid.calc.edit.action.PictureInsertAction;
+import com.tf.thinkdroid.calc.edit.action.PictureReplaceAction;
+import com.tf.thinkdroid.calc.edit.action.PictureResetAction;
+import com.tf.thinkdroid.calc.edit.action.ProtectSheetAction;
+import com.tf.thinkdroid.calc.edit.action.ProtectionMenuAction;
+import com.tf.thinkdroid.calc.edit.action.ProtectionOptionAction;
+import com.tf.thinkdroid.calc.edit.action.RedoAction;
+import com.tf.thinkdroid.calc.edit.action.ReplaceAction;
+import com.tf.thinkdroid.calc.edit.action.RowHeightAction;
+import com.tf.thinkdroid.calc.edit.action.SaveAction;
+import com.tf.thinkdroid.calc.edit.action.ScientificFormatAction;
+import com.tf.thinkdroid.calc.edit.action.SelectAllAction;
+import com.tf.thinkdroid.calc.edit.action.SelectMenuAction;
+import com.tf.thinkdroid.calc.edit.action.SelectionMenuAction;
+import com.tf.thinkdroid.calc.edit.action.SendAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeAlignAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeArrangeAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeBringForwardAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeBringToFrontAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeDeleteAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeFillAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeFormatAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeGroupAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeInsertAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeLineAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeSendBackwardAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeSendToBackAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeStyleAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeTextAction;
+import com.tf.thinkdroid.calc.edit.action.SheetDirectionAction;
+import com.tf.thinkdroid.calc.edit.action.SheetMenuAction;
+import com.tf.thinkdroid.calc.edit.action.SheetTabAction;
+import com.tf.thinkdroid.calc.edit.action.ShiftCellsAction;
+import com.tf.thinkdroid.calc.edit.action.ShowCommentsAction;
+import com.tf.thinkdroid.calc.edit.action.SideSyncPathResolver;
+import com.tf.thinkdroid.calc.edit.action.SortAction;
+import com.tf.thinkdroid.calc.edit.action.SortDialogAction;
+import com.tf.thinkdroid.calc.edit.action.TableStyleAction;
+import com.tf.thinkdroid.calc.edit.action.TextFormatAction;
+import com.tf.thinkdroid.calc.edit.action.TextOrientationAction;
+import com.tf.thinkdroid.calc.edit.action.TimeFormatAction;
+import com.tf.thinkdroid.calc.edit.action.ToolbarPanelAction;
+import com.tf.thinkdroid.calc.edit.action.ToolbarToggleAction;
+import com.tf.thinkdroid.calc.edit.action.UndoAction;
+import com.tf.thinkdroid.calc.edit.action.UnhideColumnsAction;
+import com.tf.thinkdroid.calc.edit.action.UnhideRowsAction;
+import com.tf.thinkdroid.calc.edit.action.VerticalAlignAction;
+import com.tf.thinkdroid.calc.edit.action.WrapTextAction;
+import com.tf.thinkdroid.calc.edit.tab.EditorTabContainer;
+import com.tf.thinkdroid.calc.edit.tab.EditorTabWidget;
+import com.tf.thinkdroid.calc.edit.undo.AutoFilterItemEdit;
+import com.tf.thinkdroid.calc.edit.undo.CalcUndoManager;
+import com.tf.thinkdroid.calc.edit.undo.DrawingUndoHelper;
+import com.tf.thinkdroid.calc.edit.util.CVModifiableEvent;
+import com.tf.thinkdroid.calc.edit.view.CalcAttachableScribblePad;
+import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
+import com.tf.thinkdroid.calc.edit.view.CalcSheetOverlayerLayout;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.edit.view.EditorSelectionView;
+import com.tf.thinkdroid.calc.edit.view.EditorSheetView;
+import com.tf.thinkdroid.calc.view.SurfaceBookView;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
+import com.tf.thinkdroid.common.util.SaveNotifier;
+import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
+import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.drawing.view.crop.CropView;
+
+import java.awt.Rectangle;
+import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.undo.UndoManager;
+
+public class CalcEditorActivity
+  extends CalcViewerActivity
+  implements SurfaceHolder.Callback, View.OnTouchListener, com.tf.thinkdroid.calcchart.ShapeSelectionListener, com.tf.thinkdroid.common.spopup.v2.SPopupHost
+{
+  public static int layoutVersion = -1;
+  protected CalcEditText formulaEditText;
+  protected CellEditTextView cellEditView;
+  protected boolean viewerMode;
+  protected boolean prevViewerMode;
+  public com.tf.thinkdroid.calc.edit.undo.UndoSupport undoManager;
+  protected FormulaController formulaController;
+  protected CellEditorController cellEditorController;
+  public CellEditSupport cellEditSupport;
+  protected boolean cellEditStarted;
+  protected CalcSheetOverlayerLayout sheetOverlayer;
+  ViewGroup symbolBar;
+  public boolean cellFocusPending;
+  public boolean overlayAppended;
+  HorizontalScrollView symbolScrollView;
+  View detailsView;
+  int lastContentHeight;
+  boolean fullScreenFlag;
+  private boolean keepCellEditor;
+  private Handler bgHandler;
+  private boolean sheetProtected;
+  private String lastContextMessage;
+  private com.tf.thinkdroid.calc.edit.undo.UndoSupport calcUndoManager;
+  private com.tf.thinkdroid.calc.edit.undo.UndoSupportHost undoHost;
+  private DrawingUndoHelper drawingUndoHelper;
+  private boolean loading;
+  CalcShapeEditTextView shapeEditView;
+  private ClipboardHelper clipboardHelper;
+  private com.tf.thinkdroid.calc.edit.view.FormulaBarState formulaBarState;
+  boolean keepEditorFocus;
+  private SheetActionState sheetActionState;
+  private boolean selectionLocked = false;
+  private int[] cellLocation = { 0, 0 };
+  private boolean commitInProgress = false;
+  private boolean configChanging = false;
+  private String savedFormulaText = "";
+  private int savedSelectionEnd = -1;
+  private boolean selectionAdjusting = false;
+  public boolean sideSyncPosted = false;
+  
+  /**
+   * Pushes a newly active cell to the UI: listeners, formula text, formula bar, action states and
+   * then the view controller. updateFormulaBar runs a second time after onCellSelected, which can
+   * change what the bar shows.
+   */
+  private void updateCellSelection(int row, int column, boolean force)
+  {
+    SelectionChangeDispatcher.dispatch(this);
+    updateFormulaText(row, column);
+    updateFormulaBar();
+    stateController.getState(16).update();
+    stateController.getState(10).update();
+    stateController.getState(17).update();
+    stateController.getState(33).update();
+    // Read-only documents disable the edit items instead of notifying the view controller.
+    if (readOnly)
+    {
+      hideEditActionItems();
+    }
+    else
+    {
+      ((EditorViewController)viewController).onCellSelected(row, column, force);
+      // With no current sheet, this returns before the remaining state updates and the action bar
+      // refresh.
+      if (((EditorBookView)super.getBookView()).getCurrentSheet() == null) {
+        return;
+      }
+      stateController.getState(14).update();
+      stateController.getState(15).update();
+      updateFormulaBar();
+      formulaBarState.update();
+    }
+    getActionbarManager().refresh();
+  }
+  
+  /**
+   * Sends a typed key into both the formula field and the cell overlay so they keep the same text,
+   * then scrolls the active cell into view. Any exception is ignored.
+   */
+  private void forwardKeyToEditor(KeyEvent event)
+  {
+    try
+    {
+      EditText text = formulaEditText;
+      // Keys reach the editors only while the cell editor controller is not idle.
+      if ((text != null) && (cellEditView != null) && (cellEditorController != null) && (!cellEditorController.isIdle()))
+      {
+        // Both carets are moved to the end first, so the key appends instead of inserting at an
+        // old caret position.
+        text.requestFocus();
+        cellEditView.setSelection(cellEditView.getText().length());
+        text.setSelection(text.getText().length());
+        cellEditView.dispatchKeyEvent(event);
+        text.dispatchKeyEvent(event);
+      }
+      if ((EditorBookView)super.getBookView() != null)
+      {
+        CVSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+        // Scrolling is skipped while the shape text editor is VISIBLE (0).
+        if ((sheet != null) && (shapeEditView != null) && (shapeEditView.getVisibility() != 0))
+        {
+          Selection selection = sheet.getSelection();
+          if (selection != null) {
+            ((EditorBookView)super.getBookView()).scrollToCell(selection.getRow(), selection.getColumn());
+          }
+        }
+      }
+    }
+    catch (Exception e) {}
+  }
+  
+  /**
+   * A disabled view is dimmed to 45% alpha as well as disabled. A null view is ignored, so layouts
+   * without the view are allowed.
+   */
+  public static void setViewEnabled(View v, boolean isEnabled)
+  {
+    if (v != null)
+    {
+      v.setEnabled(isEnabled);
+      v.setAlpha(isEnabled ? 1.0F : 0.45F);
+    }
+  }
+  
+  private static void setViewEnabledWithDescription(View v, boolean isEnabled, String description)
+  {
+    if (v != null)
+    {
+      v.setEnabled(isEnabled);
+      v.setAlpha(isEnabled ? 1.0F : 0.45F);
+      v.setContentDescription(description);
+    }
+  }
+  
+  static void runCommitCellEdit(CalcEditorActivity activity, int commitMethod)
+  {
+    activity.commitCellEdit(commitMethod);
+  }
+  
+  static void runUpdateCellSelection(CalcEditorActivity activity, int row, int column, boolean force)
+  {
+    activity.updateCellSelection(row, column, force);
+  }
+  
+  static void runHandleShapeSelection(CalcEditorActivity activity, com.tf.drawing.ShapeList shapeList)
+  {
+    activity.handleShapeSelection(shapeList);
+  }
+  
+  static void runSetEditMode(CalcEditorActivity activity, boolean isEditing)
+  {
+    activity.setEditMode(true);
+  }
+  
+  /**
+   * Swaps the undo recorder on the host. The same instance is a no-op; otherwise the old one is
+   * detached before the new one is attached.
+   */
+  private void setUndoSupport(com.tf.thinkdroid.calc.edit.undo.UndoSupport recorder)
+  {
+    if (undoManager != recorder)
+    {
+      undoHost.detach(undoManager);
+      undoManager = recorder;
+      undoHost.attach(recorder);
+    }
+  }
+  
+  static void runCommitEditAction(CalcEditorActivity activity, int commitMethod)
+  {
+    activity.commitEditAction(commitMethod);
+  }
+  
+  /**
+   * Switches to edit mode: the edit toolbar is shown, a new EditModeHandler is created, shapes are
+   * deselected, the popup and finder close, and the book view leaves viewer mode.
+   */
+  private void enterEditMode()
+  {
+    viewerMode = false;
+    setEditToolbarVisible(true);
+    editModeHandler = new EditModeHandler(this);
+    if (selectedShapes != null) {
+      com.tf.thinkdroid.calc.util.CalcViewUtils.setSelected(selectedShapes, false);
+    }
+    if (((EditorViewController)viewController).isSPopupShowing()) {
+      ((EditorViewController)viewController).getSPopupManager().dismiss();
+    }
+    ((EditorBookView)super.getBookView()).setViewerMode(false);
+    if (viewController.isFinderVisible()) {
+      viewController.setFinderVisible(false);
+    }
+  }
+  
+  private void refreshCellSelectionState()
+  {
+    refreshFormulaBar(true);
+  }
+  
+  /**
+   * In a read-only document, disables save (2131297614) and the items registered for the cell,
+   * format-cells, data-input, grid-mode, filter and data menus.
+   */
+  private void hideEditActionItems()
+  {
+    mActionbarManager.setItemEnabled(2131297614, false);
+    mActionbarManager.setItemEnabled(2131296911, false);
+    mActionbarManager.setItemEnabled(2131296899, false);
+    mActionbarManager.setItemEnabled(2131297021, false);
+    mActionbarManager.setItemEnabled(2131296898, false);
+    mActionbarManager.setItemEnabled(2131296969, false);
+    mActionbarManager.setItemEnabled(2131297073, false);
+    mActionbarManager.refresh();
+  }
+  
+  /**
+   * Links each sheet's selection history to the book's stored entry at the same index.
+   * sheetSelections must hold getSheetCount() entries.
+   */
+  private void syncSheetSelections()
+  {
+    com.tf.cvcalc.doc.CVBook doc = getBook();
+    for (int i = 0; i < doc.getSheetCount(); i++) {
+      doc.getSheet(i).getSelection().history = doc.sheetSelections.get(i);
+    }
+  }
+  
+  /**
+   * Only an attached overlay is relaid out, and the work runs on the UI thread.
+   */
+  final void updateOverlayer()
+  {
+    if ((sheetOverlayer != null) && (sheetOverlayer.isAttached())) {
+      runOnUiThread(new OverlayerUpdateRunnable(this, this));
+    }
+  }
+  
+  /**
+   * Skipped while the controller is composing, so an in-progress input method composition is not
+   * overwritten.
+   */
+  private void updateFormulaText(int row, int column)
+  {
+    if ((formulaEditText != null) && (!cellEditorController.isComposing()))
+    {
+      com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
+      CVSheet sheet = book.getActiveSheet();
+      // An array-formula cell whose formula is hidden shows empty text.
+      if ((barState.isArrayFormula()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
+      {
+        formulaEditText.setContents("");
+      }
+      else
+      {
+        String formula = com.tf.thinkdroid.calc.util.CellTextUtils.getEditText(book.getActiveSheet(), row, column);
+        formulaEditText.setContents(formula);
+        // During a configuration change only the formula field is updated, and the cell overlay is
+        // left as it is.
+        if ((!configChanging) && (cellEditView.getVisibility() == 0)) {
+          cellEditView.setContents(formula);
+        }
+      }
+    }
+  }
+  
+  private void postShapeSelection(com.tf.drawing.ShapeList shapeList)
+  {
+    runOnUiThread(new ShapeSelectionRunnable(this, shapeList));
+  }
+  
+  /**
+   * Null or empty lists are ignored. A null first shape falls back to refreshing the active cell.
+   */
+  private void handleShapeSelection(com.tf.drawing.ShapeList shapeList)
+  {
+    if ((shapeList != null) && (shapeList.size() != 0))
+    {
+      IShape shape = shapeList.get(0);
+      stateController.getState(16).update();
+      stateController.getState(17).update();
+      stateController.getState(18).update();
+      stateController.getState(19).update();
+      stateController.getState(35).update();
+      stateController.getState(36).update();
+      stateController.getState(10).update();
+      // Wide layouts also refresh the action bar here.
+      if (com.tf.thinkdroid.common.util.DeviceUtils.isWideLayout(this)) {
+        getActionbarManager().refresh();
+      }
+      if (readOnly)
+      {
+        hideEditActionItems();
+      }
+      else if (shape != null)
+      {
+        ((EditorViewController)viewController).onShapesSelected(shapeList);
+      }
+      else
+      {
+        CellRange targetCell = book.getActiveSheet().getSelection().getActiveRange();
+        updateCellSelection(targetCell.getFirstRow(), targetCell.getFirstColumn(), true);
+      }
+    }
+  }
+  
+  /**
+   * The event comes from a pool and is recycled right after dispatch, so listeners must not keep
+   * it.
+   */
+  static void fireRecalced(CalcEditorActivity activity)
+  {
+    CVMutableEvent event = CVMutableEvent.obtain(activity.getEditorBookView().getCurrentSheet(), "recalced", null, null);
+    activity.propertyChange(event);
+    event.recycle();
+  }
+  
+  /**
+   * Commits the cell being edited through the commit action (2131296888, CommitCellEditAction). If
+   * that moved the active cell, the cell editor is reopened on the new cell so typing can continue
+   * there.
+   */
+  private void commitCellEdit(int commitMethod)
+  {
+    com.tf.thinkdroid.common.app.ActionData extra = new com.tf.thinkdroid.common.app.ActionData(2);
+    extra.put("keepFocus", Boolean.TRUE);
+    extra.put("commitMethod", Integer.valueOf(commitMethod));
+    // Set before the commit action runs. It is cleared only on the path where the selection moved,
+    // after the new cell's text is in the formula field.
+    commitInProgress = true;
+    CVSheet sheet = getBook().getActiveSheet();
+    // A copy is required. getSelection() is read again after the action, and comparing the live
+    // object with itself would never show a move.
+    Selection oldTargetCell = sheet.getSelection().copy();
+    getAction(2131296888).action(extra);
+    Selection info = sheet.getSelection();
+    // Equal selections mean the commit did not move the cursor, so nothing is reopened.
+    if (!info.equals(oldTargetCell))
+    {
+      int row = info.getRow();
+      int col = info.getColumn();
+      Cell cell = sheet.getCell(row, col);
+      // The edit state is set for the new cell while its text is written, then cleared again
+      // before the protection checks.
+      cellEditorController.setEditState(FormulaController.createEditState(cell));
+      formulaEditText.setText(cell.getEditText(getBook()));
+      commitInProgress = false;
+      formulaEditText.setSelection(formulaEditText.length());
+      // Made INVISIBLE rather than GONE while the text is reloaded, so the overlay keeps its place
+      // in the layout.
+      cellEditView.setVisibility(4);
+      cellEditorController.setEditState(null);
+      SheetProtection protection = sheet.getProtection();
+      // On a protected sheet, editing ends here instead of reopening in two cases: option 16384 is
+      // not allowed, or option 1024 is allowed and the new cell's format is locked.
+      if ((protection != null) && (protection.isEnabled()))
+      {
+        if (!protection.isAllowed(16384))
+        {
+          finishCellEdit();
+          return;
+        }
+        if ((protection.isAllowed(1024)) && (sheet.getCellFormat(row, col).isLocked()))
+        {
+          finishCellEdit();
+          return;
+        }
+      }
+      // The overlay copies the formula field's text and puts its caret at the end, so both editors
+      // show the same content.
+      cellEditView.setText(formulaEditText.getText());
+      cellEditView.setSelection(cellEditView.length());
+      cellEditView.setVisibility(0);
+      showCellEditor();
+    }
+  }
+  
+  static void runRefreshFormulaBar(CalcEditorActivity activity)
+  {
+    activity.refreshFormulaBar(true);
+  }
+  
+  /**
+   * Builds the same action data as commitCellEdit but calls commitAndMove directly. It is used
+   * when the formula field has no focus, and no editor is reopened here.
+   */
+  private void commitEditAction(int commitMethod)
+  {
+    com.tf.thinkdroid.common.app.ActionData actionData = new com.tf.thinkdroid.common.app.ActionData(2);
+    actionData.put("keepFocus", Boolean.TRUE);
+    actionData.put("commitMethod", Integer.valueOf(commitMethod));
+    ((CommitCellEditAction)getAction(2131296888)).commitAndMove(actionData);
+  }
+  
+  /**
+   * Also toggles freeze panes (2131296851) and comment visibility (2131296845) in the action bar.
+   */
+  private void setFormulaBarEnabled(boolean isEnabled)
+  {
+    setViewEnabled(findViewById(2131297151), isEnabled);
+    setViewEnabled(findViewById(2131297150), isEnabled);
+    setViewEnabled(findViewById(2131297156), isEnabled);
+    View button = findViewById(2131297165);
+    if (button != null) {
+      setViewEnabled(button, isEnabled);
+    }
+    View button2 = findViewById(2131297166);
+    if (button2 != null) {
+      setViewEnabled(button2, isEnabled);
+    }
+    ((EditorViewController)viewController).updateFormatItems();
+    mActionbarManager.setItemEnabled(2131296851, isEnabled);
+    mActionbarManager.setItemEnabled(2131296845, isEnabled);
+  }
+  
+  /**
+   * Refreshes from the first cell of the active range. With no book, workbook or active sheet it
+   * does nothing.
+   */
+  final void refreshFormulaBar(boolean force)
+  {
+    if ((getBook() != null) && (getBook().workbook != null))
+    {
+      CVSheet sheet = getBook().getActiveSheet();
+      if (sheet != null)
+      {
+        CellRange targetCell = sheet.getSelection().getActiveRange();
+        updateCellSelection(targetCell.getFirstRow(), targetCell.getFirstColumn(), force);
+      }
+    }
+  }
+  
+  /**
+   * While editing, the listed action bar items are disabled; they are re-enabled when editing
+   * ends. The print item is included only if printing is supported.
+   */
+  final void setEditMode(boolean isEditing)
+  {
+    stateController.getState(37).update();
+    stateController.getState(40).update();
+    if ((isEditing) && (((EditorViewController)viewController).isSPopupShowing())) {
+      ((EditorViewController)viewController).getSPopupManager().dismiss();
+    }
+    boolean isVisible = !isEditing;
+    mActionbarManager.setItemEnabled(2131297613, isVisible);
+    mActionbarManager.setItemEnabled(2131297610, isVisible);
+    mActionbarManager.setItemEnabled(2131297618, isVisible);
+    mActionbarManager.setItemEnabled(2131297619, isVisible);
+    mActionbarManager.setItemEnabled(2131296854, isVisible);
+    mActionbarManager.setItemEnabled(2131296851, isVisible);
+    mActionbarManager.setItemEnabled(2131296853, isVisible);
+    mActionbarManager.setItemEnabled(2131296845, isVisible);
+    if (printSupported) {
+      mActionbarManager.setItemEnabled(2131297623, isVisible);
+    }
+    updateFormulaBar();
+  }
+  
+  /**
+   * Shows or hides the formula bar, sheet tabs and edit-only action items together. Item
+   * 2131297113 (EditModeAction) is shown exactly when the others are hidden.
+   */
+  private void setFormulaBarVisible(boolean isVisible)
+  {
+    View formulaBar = findViewById(2131297148);
+    if (isVisible)
+    {
+      // A visible finder takes the formula bar's place.
+      if (((EditorViewController)viewController).isFinderVisible()) {
+        formulaBar.setVisibility(8);
+      } else {
+        formulaBar.setVisibility(0);
+      }
+      ((EditorViewController)viewController).getSheetTabWidget().setVisibility(0);
+      
+      mActionbarManager.setItemVisibility(2131296853, 0);
+      mActionbarManager.setItemVisibility(2131297610, 0);
+      mActionbarManager.setItemVisibility(2131296851, 0);
+      
+      mActionbarManager.setItemVisibility(2131296863, 0);
+      mActionbarManager.setItemVisibility(2131296864, 0);
+      mActionbarManager.setItemVisibility(2131297015, 0);
+      mActionbarManager.setItemVisibility(2131297016, 0);
+      
+      mActionbarManager.setItemVisibility(2131297113, 8);
+      
+      mActionbarManager.setItemVisibility(2131297614, 0);
+    }
+    else
+    {
+      formulaBar.setVisibility(8);
+      EditorTabWidget tabWidget = ((EditorViewController)viewController).getSheetTabWidget();
+      if (tabWidget != null)
+      {
+        tabWidget.setVisibility(8);
+        // Hiding the tabs also ends any tab rename and closes the tab menus.
+        tabWidget.stopEditing();
+        tabWidget.dismissMenus();
+      }
+      mActionbarManager.setItemEnabled(2131296854, false);
+      mActionbarManager.setItemVisibility(2131296853, 8);
+      mActionbarManager.setItemVisibility(2131297610, 8);
+      mActionbarManager.setItemVisibility(2131296851, 8);
+      
+      mActionbarManager.setItemVisibility(2131296863, 8);
+      mActionbarManager.setItemVisibility(2131296864, 8);
+      mActionbarManager.setItemVisibility(2131297015, 8);
+      mActionbarManager.setItemVisibility(2131297016, 8);
+      
+      mActionbarManager.setItemVisibility(2131297113, 0);
+      
+      mActionbarManager.setItemVisibility(2131297614, 8);
+    }
+    mActionbarManager.refresh();
+  }
+  
+  @Override
+  protected final com.tf.thinkdroid.calc.SearchHelper createSearchHelper()
+  {
+    return new EditorSearchHelper(this);
+  }
+  
+  @Override
+  protected final com.tf.thinkdroid.calc.ViewerConfig createViewerConfig()
+  {
+    return new EditorViewerConfig();
+  }
+  
+  @Override
+  public final void onLayoutReady()
+  {
+    super.onLayoutReady();
+    ((EditorViewController)viewController).onLayoutReady();
+    // Phones hide undo, redo, and both save items and save-as from the action bar.
+    if (!com.tf.thinkdroid.common.util.DeviceUtils.isTablet((Context)this))
+    {
+      mActionbarManager.setItemVisibility(2131296863, 8);
+      mActionbarManager.setItemVisibility(2131296864, 8);
+      mActionbarManager.setItemVisibility(2131297614, 8);
+      mActionbarManager.setItemVisibility(2131296865, 8);
+      mActionbarManager.setItemVisibility(2131296849, 8);
+    }
+    mActionbarManager.setItemEnabled(2131297610, true);
+    mActionbarManager.setItemEnabled(2131297618, true);
+    mActionbarManager.setItemEnabled(2131297619, true);
+    mActionbarManager.setItemEnabled(2131297621, true);
+    mActionbarManager.setItemEnabled(2131297622, true);
+    mActionbarManager.refresh();
+  }
+  
+  @Override
+  protected final void onPreferencesChanged()
+  {
+    View scribblePad = findViewById(2131297081);
+    if (scribblePad != null) {
+      ((CalcAttachableScribblePad)scribblePad).refresh();
+    }
+    // showHiddenSheets is fired only when the preference differs from what the tabs currently
+    // show.
+    if (((EditorViewController)viewController).getSheetTabs().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this))
+    {
+      CVMutableEvent pe = CVMutableEvent.obtain(book, "showHiddenSheets", null, Boolean.valueOf(CalcPreferences.isShowHiddenSheets(this)));
+      propertyChange(pe);
+      pe.recycle();
+    }
+  }
+  
+  /**
+   * Updates the direction toggle's icon, title and description, relays out the overlay and closes
+   * the filter list, whose position depends on direction.
+   */
+  @Override
+  public final void onSheetDirectionChanged()
+  {
+    ImageButton toggle = (ImageButton)findViewById(2131297165);
+    if (toggle != null)
+    {
+      if (getBook().getActiveSheet().isRightToLeft())
+      {
+        String title = getResources().getString(2131166980);
+        getActionbarManager().setItemTitle(2131296853, title);
+        toggle.setImageResource(2130837572);
+        toggle.setContentDescription(getString(2131166989));
+      }
+      else
+      {
+        String title = getResources().getString(2131166979);
+        getActionbarManager().setItemTitle(2131296853, title);
+        toggle.setImageResource(2130837573);
+        toggle.setContentDescription(getString(2131166988));
+      }
+      toggle.invalidate();
+    }
+    sheetOverlayer.relayout(this);
+    showFilterList(false);
+    ((EditorViewController)viewController).refreshTabs();
+    ((EditorViewController)viewController).refreshToolbar();
+  }
+  
+  @Override
+  protected final void registerPlatformActions()
+  {
+    // The system print action needs the Android print framework, available from API 19.
+    if (Build.VERSION.SDK_INT >= 19) {
+      putAction(2131297625, new com.tf.thinkdroid.calc.action.SystemPrintAction(this, 2131297625));
+    }
+  }
+  
+  @Override
+  protected final void initEventListeners()
+  {
+    super.initEventListeners();
+    boolean wasViewerMode = viewerMode;
+    enterEditMode();
+  }
+  
+  @Override
+  protected final void initFirstViewWithModel()
+  {
+    if (com.tf.base.Debug.isDebug()) {
+      com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-start");
+    }
+    super.initFirstViewWithModel();
+    // Sheet selections are linked before the panels are initialized. First-view work is posted to
+    // run after this method returns.
+    syncSheetSelections();
+    ((EditorViewController)viewController).initPanels();
+    getHandler().post(new FirstViewReadyRunnable(this, this));
+    if (com.tf.base.Debug.isDebug()) {
+      com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
+    }
+  }
+  
+  @Override
+  public final void onKeyboardOpen()
+  {
+    // The content height is saved before the panels collapse.
+    lastContentHeight = findViewById(2131297146).getHeight();
+    ((EditorViewController)viewController).collapsePanels();
+  }
+  
+  @Override
+  public final void onKeyboardClose()
+  {
+    int currentHeight = findViewById(2131297146).getHeight();
+    if (((cellEditorController != null) && (cellEditorController.isIdle())) || (lastContentHeight > currentHeight)) {}
+  }
+  
+  @Override
+  protected final boolean isDrmFile()
+  {
+    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    return context != null ? context.getBoolean("drm_file", false) : false;
+  }
+  
+  /**
+   * Created on first request and reused afterwards.
+   */
+  @Override
+  public final com.tf.common.framework.documentloader.DocumentLoader getDocumentLoader()
+  {
+    if (documentLoader == null)
+    {
+      List listeners = new ArrayList<>();
+      listeners.add(new com.tf.thinkdroid.calc.LoadProgressListener(this));
+      documentLoader = new EditorDocumentLoader(this, listeners);
+    }
+    return documentLoader;
+  }
+  
+  @Override
+  public final void onActiveSheetChanged(int sheetIndex)
+  {
+    super.onActiveSheetChanged(sheetIndex);
+    // Ignored if another sheet became active meanwhile. The selection event is re-fired when the
+    // selection view's range differs from the model's target range.
+    if ((book != null) && (book.getActiveSheetIndex() == sheetIndex))
+    {
+      EditorBookView bookView = (EditorBookView)super.getBookView();
+      CVSheet sheet = book.getActiveSheet();
+      EditorSelectionView selectionView = bookView == null ? null : bookView.getSelectionView();
+      if ((selectionView != null) && (sheet != null))
+      {
+        Selection info = sheet.getSelection();
+        CellRange targetCell = info == null ? null : info.getTargetRange();
+        CellRange selectedRange = selectionView.getSelectedRange();
+        if ((targetCell != null) && ((selectedRange == null) || (!selectedRange.equals(targetCell))))
+        {
+          CVMutableEvent pe = CVMutableEvent.obtain(sheet, "selction", null, info);
+          propertyChange(pe);
+          pe.recycle();
+        }
+      }
+    }
+  }
+  
+  /**
+   * Item ids 0 and 1 sort ascending and descending, 2 applies the current selection, and any
+   * higher id filters by one value. Sorting runs outside the undo block; the other choices are
+   * wrapped in one AutoFilterItemEdit.
+   */
+  @Override
+  protected final void onFilterItemSelected(int index, long itemID)
+  {
+    if (itemID == 0L)
+    {
+      sortAscending();
+      applyFilterSelection();
+    }
+    else if (itemID == 1L)
+    {
+      sortDescending();
+      applyFilterSelection();
+    }
+    else
+    {
+      EditorBookView bookView = (EditorBookView)super.getBookView();
+      com.tf.cvcalc.doc.AutoFilterTarget filterTarget = autoFilter.target;
+      CVSheet sheet = filterTarget.getSheet();
+      CellRange range = filterTarget.getRange();
+      Selection selection = new Selection(com.tf.spreadsheet.doc.util.SheetRefUtils.getSheetRef(sheet), range);
+      // The batch and edit.begin/end bracket the change, so it is added as a single undoable step
+      // before the batch closes.
+      bookView.beginBatch();
+      AutoFilterItemEdit edit = new AutoFilterItemEdit(this, sheet, selection, range.getFirstRow(), range.getLastRow(), null);
+      edit.begin();
+      if (itemID == 2L) {
+        applyFilterSelection();
+      } else {
+        // The first three rows are fixed entries, so row 5 filters by values[2].
+        filterByValue(autoFilter.getItems().values[(index - 3)]);
+      }
+      edit.end();
+      bookView.addUndoableEdit(edit);
+      bookView.endBatch();
+    }
+    // The list closes after any choice. The clear-filter item is re-evaluated because the criteria
+    // may have changed.
+    showFilterList(false);
+    updateClearFilterItem();
+    com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
+  }
+  
+  /**
+   * Runs inline on the UI thread; otherwise it is posted there.
+   */
+  @Override
+  public final void setActionEnabled(int actionID, boolean isEnabled)
+  {
+    Runnable r = new ActionEnabler(this, actionID, isEnabled);
+    if (isUiThread()) {
+      r.run();
+    } else {
+      runOnUiThread(r);
+    }
+  }
+  
+  @Override
+  protected final void onViewFocused(View v)
+  {
+    try
+    {
+      // Pending focus flags are cleared when focus leaves the sheet view, or when the editor is
+      // active and not composing. Exceptions are ignored.
+      if ((!(v instanceof EditorSheetView)) || ((!cellEditorController.isComposing()) && (!cellEditorController.isIdle())))
+      {
+        cellFocusPending = false;
+        keepEditorFocus = false;
+      }
+    }
+    catch (Exception e) {}
+  }
+  
+  @Override
+  protected final void onSheetActivated(CVSheet sheet)
+  {
+    super.onSheetActivated(sheet);
+    // During a cell edit, activating another sheet has one of two outcomes. If the formula field
+    // is focused and selectable, formula-selection mode starts so references can be picked on the
+    // new sheet; otherwise the edit is committed with keepFocus false.
+    if ((cellEditorController != null) && (!cellEditorController.isIdle()))
+    {
+      EditorBookView bookView = (EditorBookView)super.getBookView();
+      if ((!bookView.isFormulaSelectionMode()) && (isFormulaFocused()) && (bookView.isFormulaSelectable())) {
+        ((EditorBookView)super.getBookView()).setFormulaSelectionMode(true);
+      }
+      if (!bookView.isFormulaSelectionMode())
+      {
+        com.tf.thinkdroid.common.app.ActionData actionData = new com.tf.thinkdroid.common.app.ActionData(2);
+        actionData.put("keepFocus", Boolean.FALSE);
+        getAction(2131296888).action(actionData);
+      }
+    }
+    mActionbarManager.setItemTitle(2131296851, getResources().getString(sheet.isFrozen() ? 2131166798 : 2131166797));
+    mActionbarManager.setItemTitle(2131297010, getResources().getString(sheet.getAutoFilter() == null ? 2131166970 : 2131166971));
+    
+    com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
+    barState.refresh();
+    boolean isArray = barState.isArrayFormula();
+    String title = isArray ? getString(2131166935) : getString(2131166934);
+    ((EditorViewController)viewController).setActionLabel(2131297003, title);
+    
+    // The array formula action's mode is 2 for an array formula and 0 otherwise, matching its
+    // label.
+    ArrayFormulaAction action = (ArrayFormulaAction)getAction(2131297003);
+    if (action != null) {
+      action.mode = (isArray ? 2 : 0);
+    }
+  }
+  
+  @Override
+  public final void onBookLoaded(com.tf.cvcalc.doc.CVBook document)
+  {
+    super.onBookLoaded(document);
+    if (document != null)
+    {
+      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(document);
+      if ((context != null) && (!context.getBoolean("drm_edit_permission", true))) {
+        exitViewerMode();
+      }
+      if ((context != null) && (!context.isNew()) && (!context.isTemporary()))
+      {
+        exitViewerMode();
+        // The side-sync start is posted once per activity instance, and only for a saved,
+        // non-temporary document.
+        if (!sideSyncPosted)
+        {
+          getHandler().post(new SideSyncStarter(this));
+          sideSyncPosted = true;
+        }
+      }
+      else
+      {
+        exitViewerMode();
+      }
+    }
+    // prevViewerMode records the mode as it stands after loading.
+    prevViewerMode = viewerMode;
+    stateController.getState(13).update();
+    stateController.getState(38).update();
+  }
+  
+  /**
+   * Does nothing while a shape is already being edited, or when the book has no document context.
+   * The first edit of an unmodified document enables the save actions, and the editor itself
+   * starts on a later message.
+   */
+  public final void startShapeEdit(IShape shape)
+  {
+    if (!isShapeEditing())
+    {
+      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(book);
+      if (context != null)
+      {
+        if (!context.isModified())
+        {
+          setActionEnabled(2131297614, true);
+          setActionEnabled(2131296865, true);
+        }
+        getHandler().post(new ShapeEditStarter(this, shape));
+      }
+    }
+  }
+  
+  /**
+   * Builds the filter dropdown from three fixed resource entries followed by the filter's values.
+   * List position i of 3 or more therefore maps to values[i - 3] in onFilterItemSelected. Calling
+   * this while the list is shown hides it instead.
+   */
+  @Override
+  public final void showAutoFilterList(IShape shape, com.tf.cvcalc.doc.CVAutoFilter filter, int x, int y, int offset)
+  {
+    autoFilter = filter;
+    com.tf.cvcalc.doc.AutoFilterItems items = filter.getItems();
+    List entries = new ArrayList<>();
+    Resources resources = getResources();
+    entries.add(resources.getString(2131166799));
+    entries.add(resources.getString(2131166800));
+    entries.add(resources.getString(2131166801));
+    Object[] values = items.values;
+    for (int i = 0; i < values.length; i++) {
+      entries.add(values[i].toString());
+    }
+    ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries);
+    filterListView.setAdapter(adapter);
+    // Places the list 200 dp minus offset back from x, never below 0. At density 2, 200 dp is 400
+    // px; with x = 500 and offset = 20 this gives 500 - 380 = 120.
+    int listX = Math.max(0, x - ((int)TypedValue.applyDimension(1, 200.0F, resources.getDisplayMetrics()) - offset));
+    int viewBottom = (int)((EditorBookView)super.getBookView()).getY() + ((EditorBookView)super.getBookView()).getHeight();
+    int threshold = (int)TypedValue.applyDimension(1, 230.0F, resources.getDisplayMetrics());
+    // If a 230 dp list starting at y would pass the bottom of the book view, the list is moved
+    // above the shape's anchor instead.
+    if (y + threshold > viewBottom)
+    {
+      Rect focus = new Rect();
+      com.tf.thinkdroid.calc.view.RowMetrics rowMetrics = ((EditorBookView)super.getBookView()).getRowMetrics();
+      ShapeAnchor anchor = ((com.tf.cvcalc.doc.CVShapeBounds)shape.getBounds()).getAnchor();
+      int firstRow = anchor.firstRow;
+      int lastRow = anchor.lastRow;
+      int rowHeight = rowMetrics.getRowHeight(firstRow, false);
+      // Anchor row offsets are in 1/256 of the row height. An offset of 128 in a 40 px row adds
+      // 128 * 40 >> 8 = 20 px.
+      focus.top = rowMetrics.getRowTop(firstRow) + (anchor.firstRowOffset * rowHeight >> 8);
+      int lastRowTop = rowMetrics.getRowTop(lastRow);
+      focus.bottom = (anchor.lastRowOffset * rowHeight >> 8) + lastRowTop;
+      int focusHeight = focus.bottom - focus.top;
+      int maxVisibleRowHeight = ((EditorBookView)super.getBookView()).getResources().getDimensionPixelSize(2131427805);
+      // A tall anchor is capped at the configured dimension, so the list is not pushed far above a
+      // large shape.
+      if (focusHeight > maxVisibleRowHeight) {
+        focus.top = focus.bottom - maxVisibleRowHeight;
+      }
+      y = y - threshold - focus.height();
+    }
+    if (getBook().getActiveSheet().isRightToLeft())
+    {
+      syncViewZoom();
+      int listWidth = filterListView.getWidth();
+      // Right-to-left sheets mirror x across the sheet area, excluding the row header. With width
+      // 1000, header 60, listX 120 and list width 300 this gives 1000 - 60 - 420 = 520.
+      listX = ((EditorBookView)super.getBookView()).getWidth() - ((EditorBookView)super.getBookView()).getRowHeaderWidth() - (listX + listWidth);
+    }
+    if (isFilterListShown())
+    {
+      showFilterList(false);
+    }
+    else
+    {
+      int controllerWidth = bookController.getContentView().getWidth();
+      int controllerHeight = bookController.getContentView().getHeight();
+      int left = controllerWidth + listX;
+      Rect visibleArea = new Rect();
+      getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleArea);
+      int top = controllerHeight + y + findViewById(2131297148).getHeight();
+      int listY = ((EditorViewController)viewController).getToolbarHeight() + top;
+      // The final y is pulled up so the whole 230 dp list fits above the book view's bottom, and
+      // it is never negative.
+      if (listY + threshold > viewBottom) {
+        listY = viewBottom - threshold;
+      }
+      int clampedY = listY < 0 ? 0 : listY;
+      filterListView.setX(left);
+      filterListView.setY(clampedY);
+      showFilterList(true);
+    }
+  }
+  
+  /**
+   * Needs the cell editor, view controller, book view and book, and does nothing if beginCellEdit
+   * refuses. Any exception is swallowed.
+   */
+  public final void startEditing(Selection targetCell, boolean isHilite)
+  {
+    if ((cellEditView != null) && ((EditorViewController)viewController != null) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
+      try
+      {
+        if (beginCellEdit())
+        {
+          ((EditorViewController)viewController).collapsePanels();
+          startCellEditor(targetCell, isHilite);
+          if (((EditorViewController)viewController).isFinderVisible()) {
+            ((EditorViewController)viewController).setFinderVisible(false);
+          }
+          ((EditorBookView)super.getBookView()).postDelayed(new EditStartRunnable(this), 200L);
+        }
+      }
+      catch (Exception ex) {}
+    }
+  }
+  
+  @Override
+  protected final void performSave(com.tf.thinkdroid.common.app.ActionData actionData)
+  {
+    performAction(2131297614, actionData);
+  }
+  
+  @Override
+  protected final void onContextEvent(String prop, PropertyChangeEvent evt)
+  {
+    // Only action_cxtmenu carrying a ContextMenuRequest is forwarded, to ContextMenuAction
+    // (2131297084).
+    if ("action_cxtmenu".equals(prop))
+    {
+      Object newValue = evt.getNewValue();
+      if ((newValue instanceof com.tf.thinkdroid.calc.edit.view.ContextMenuRequest))
+      {
+        com.tf.thinkdroid.common.app.ActionData extra = new com.tf.thinkdroid.common.app.ActionData(2);
+        extra.put("thinkdroid.action.cxtmenu", newValue);
+        performAction(2131297084, extra);
+      }
+    }
+  }
+  
+  @Override
+  public final boolean onCreateMenu(Menu menu)
+  {
+    return true;
+  }
+  
+  public final boolean isConfigChanging()
+  {
+    return configChanging;
+  }
+  
+  public final CalcEditText getFormulaEditText()
+  {
+    return formulaEditText;
+  }
+  
+  /**
+   * Recomputes which formula bar buttons are enabled. The inputs are a locked array formula,
+   * selected shapes or an attached overlay, and the focus and content of the formula field. Every
+   * flag starts enabled except enterEnabled, which starts false.
+   */
+  public final void updateFormulaBar()
+  {
+    try
+    {
+      boolean enterEnabled = false;
+      if (book != null)
+      {
+        com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
+        CVSheet sheet = book.getActiveSheet();
+        boolean editEnabled;
+        boolean toolbarVisible;
+        boolean formulaEnabled;
+        boolean functionEnabled;
+        boolean cancelEnabled;
+        boolean editButtonEnabled;
+        // An array formula in a locked cell disables every button and hides the edit toolbar.
+        if ((barState != null) && (barState.isArrayFormula()) && (sheet != null) && (sheet.getCellInfo(sheet.getActiveCellRef()).isLocked()))
+        {
+          editEnabled = false;
+          editButtonEnabled = false;
+          cancelEnabled = false;
+          toolbarVisible = false;
+          functionEnabled = false;
+          formulaEnabled = false;
+        }
+        else
+        {
+          editEnabled = true;
+          editButtonEnabled = true;
+          cancelEnabled = true;
+          toolbarVisible = true;
+          functionEnabled = true;
+          formulaEnabled = true;
+        }
+        boolean secondaryEnabled;
+        boolean directionEnabled;
+        // While shapes are selected or a drawing overlay is attached, the formula field is emptied
+        // and loses focus. The function and formula buttons are turned off, as are the direction
+        // toggle and the secondary button.
+        if (((selectedShapes != null) && (selectedShapes.size() > 0)) || (overlayAppended))
+        {
+          if (formulaEditText != null)
+          {
+            if (formulaEditText.hasFocus()) {
+              formulaEditText.clearFocus();
+            }
+            if (formulaEditText.length() > 0)
+            {
+              formulaEditText.setContents("");
+              formulaEditText.invalidate();
+            }
+          }
+          secondaryEnabled = false;
+          directionEnabled = false;
+          functionEnabled = false;
+          formulaEnabled = false;
+        }
+        else
+        {
+          secondaryEnabled = true;
+          directionEnabled = true;
+        }
+        // When the field is focused and holds text, the function button stays on only if the text
+        // starts with '='. For example, "=SUM(" keeps it on and "abc" turns it off. The formula
+        // button goes off, because enterEnabled is still false when copied into formulaEnabled.
+        // Enter follows editEnabled.
+        if ((formulaEditText != null) && (formulaEditText.hasFocus()))
+        {
+          if ((formulaEditText.getText() != null) && (formulaEditText.length() != 0))
+          {
+            String formulaText = formulaEditText.getText().subSequence(0, formulaEditText.length()).toString();
+            if ((formulaText != null) && (formulaText.length() > 0)) {
+              functionEnabled = formulaText.charAt(0) != '=' ? false : functionEnabled;
+            } else {
+              enterEnabled = formulaEnabled;
+            }
+            formulaEnabled = enterEnabled;
+            enterEnabled = editEnabled;
+          }
+          else if (((EditorBookView)super.getBookView() != null) && (((EditorBookView)super.getBookView()).isFormulaSelectionMode()))
+          {
+            ((EditorBookView)super.getBookView()).setFormulaSelectionMode(false);
+            // With the field focused but empty, formula-selection mode has just been left. Range
+            // highlights are cleared and the selection view redrawn; cancel turns off and enter
+            // follows editEnabled.
+            if (formulaController != null) {
+              formulaController.clearHighlights();
+            }
+            propertyChange(CVMutableEvent.obtain((EditorBookView)super.getBookView(), "viewInvalidate", null, ((EditorBookView)super.getBookView()).getSelectionView()));
+            cancelEnabled = false;
+            enterEnabled = editEnabled;
+          }
+          else
+          {
+            cancelEnabled = false;
+            enterEnabled = editEnabled;
+          }
+        }
+        else
+        {
+          // When the field is not focused, edit and cancel are off and enter keeps its initial
+          // false.
+          editButtonEnabled = false;
+          cancelEnabled = false;
+        }
+        setEditToolbarVisible(toolbarVisible);
+        setViewEnabled(findViewById(2131297150), formulaEnabled);
+        setViewEnabled(findViewById(2131297151), functionEnabled);
+        setViewEnabledWithDescription(findViewById(2131297157), cancelEnabled, cancelEnabled ? getString(2131166985) : null);
+        setViewEnabled(findViewById(2131297154), editButtonEnabled);
+        setViewEnabled(findViewById(2131297153), enterEnabled);
+        setViewEnabled(findViewById(2131297165), directionEnabled);
+        setViewEnabled(findViewById(2131297166), secondaryEnabled);
+      }
+    }
+    catch (NullPointerException e)
+    {
+      // A null view or state anywhere above only logs. Buttons already updated before the failure
+      // keep their new state.
+      com.tf.thinkdroid.calc.util.CalcLog.error("update Formula bar failed !", e);
+    }
+  }
+  
+  public final void refreshShapeOrCell()
+  {
+    com.tf.drawing.ShapeList shapeList = getSelectedShapes();
+    if (shapeList != null) {
+      handleShapeSelection(shapeList);
+    } else {
+      refreshFormulaBar(true);
+    }
+  }
+  
+  public final Handler getBgHandler()
+  {
+    return bgHandler;
+  }
+  
+  /**
+   * Synchronized and guarded by loading, so only the first call does the work.
+   */
+  public final synchronized void finishLoading()
+  {
+    if (loading)
+    {
+      loading = false;
+      stateController.getState(7).update();
+      if (formulaEditText != null) {
+        // The formula field is enabled only once loading ends.
+        formulaEditText.setEnabled(true);
+      }
+      setProgressBarIndeterminateVisibility(false);
+      updateActionStates();
+      refreshFormulaBar(true);
+      if (readOnly) {
+        hideEditActionItems();
+      }
+    }
+  }
+  
+  public final void refreshActionBar()
+  {
+    stateController.getState(10).update();
+    getActionbarManager().refresh();
+  }
+  
+  public final boolean isLoading()
+  {
+    return loading;
+  }
+  
+  /**
+   * Only a pending copy with a nonzero state is dropped. The clearCopy event then disables paste
+   * (2131296870) in onPropertyEvent.
+   */
+  public final void clearCopyBuffer()
+  {
+    if ((com.tf.thinkdroid.calc.edit.ccp.ClipboardState.hasCopy()) && (com.tf.thinkdroid.calc.edit.ccp.ClipboardState.current.state != 0))
+    {
+      com.tf.thinkdroid.calc.edit.ccp.ClipboardState.current = null;
+      CVMutableEvent event = CVMutableEvent.obtain(this, "clearCopy", null, null);
+      propertyChange(event);
+      event.recycle();
+    }
+  }
+  
+  /**
+   * Lets the formula bar take focus before its children (FOCUS_BEFORE_DESCENDANTS); editEnded
+   * switches it back to blocking. Returns false only when the book has no document context, and
+   * returns true even if a later step throws.
+   */
+  public final boolean beginCellEdit()
+  {
+    try
+    {
+      setFormulaBarFocusability(131072);
+      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(book);
+      if (context == null) {
+        return false;
+      }
+      // An unmodified document gets its save actions enabled as soon as editing begins. editEnded
+      // disables them again if nothing changed.
+      if (!context.isModified())
+      {
+        setActionEnabled(2131297614, true);
+        setActionEnabled(2131296865, true);
+      }
+      cellEditView.setVisibility(0);
+      setEditMode(true);
+      showCellEditor();
+      cellEditStarted = true;
+      // Undo, redo and clear contents stay disabled while a cell edit is open.
+      getActionbarManager().setItemEnabled(2131296863, false);
+      getActionbarManager().setItemEnabled(2131296864, false);
+      ((EditorViewController)viewController).setActionEnabled(2131296875, false);
+    }
+    catch (Exception e) {}
+    return true;
+  }
+  
+  public final void showCellEditor()
+  {
+    updateOverlayer();
+    cellEditView.bind(this);
+    cellEditView.show();
+  }
+  
+  /**
+   * Does nothing until the actions are registered.
+   */
+  public final void finishCellEdit()
+  {
+    if (actionsReady)
+    {
+      // Read before formulaController.finish(), so it reflects whether an edit was open on entry.
+      boolean wasEditing = !cellEditorController.isIdle();
+      formulaController.finish();
+      refreshShapeOrCell();
+      EditorBookView editorBookView = (EditorBookView)super.getBookView();
+      FormulaOrigin origin = editorBookView.getFormulaOrigin();
+      // If the edit began on another sheet (the formula origin), that sheet is shown again and the
+      // sheet list refreshed.
+      if ((book != null) && (origin.sheetIndex != book.getActiveSheetIndex()) && (wasEditing))
+      {
+        editorBookView.showSheet(origin.sheetIndex);
+        CVModifiableEvent me = CVModifiableEvent.obtain(editorBookView.getCalcBook(), "sheetListModified", null, null);
+        propertyChange(me);
+        me.recycle();
+      }
+    }
+  }
+  
+  public final com.tf.thinkdroid.calc.edit.undo.UndoSupport getUndoSupport()
+  {
+    return undoManager;
+  }
+  
+  /**
+   * With no helper held, every call builds a new one that is not stored. A caller that needs the
+   * same instance across calls keeps its own reference, as endShapeEdit does.
+   */
+  public final DrawingUndoManager getDrawingUndoManager()
+  {
+    return drawingUndoHelper == null ? new DrawingUndoHelper(this) : drawingUndoHelper;
+  }
+  
+  public final EditorBookView getEditorBookView()
+  {
+    return (EditorBookView)super.getBookView();
+  }
+  
+  public final EditorBookView getEditorView()
+  {
+    return (EditorBookView)super.getBookView();
+  }
+  
+  public final void postRefresh()
+  {
+    getHandler().post(new DeferredRefreshRunnable(this));
+  }
+  
+  /**
+   * The set removes duplicate names and the result is sorted. The default font is included only if
+   * it is a system font.
+   */
+  public final String[] getFontNames()
+  {
+    HashSet fontNames = new HashSet<>();
+    String defaultFontName = FontManager.getDefaultFontNameForCalc();
+    if (FontManager.isSystemFont(defaultFontName)) {
+      fontNames.add(defaultFontName);
+    }
+    String[] systemFonts = com.tf.thinkdroid.common.text.FontList.getSystemFontNames();
+    for (String systemFont : systemFonts) {
+      fontNames.add(systemFont);
+    }
+    for (String customFont : (Set<String>)customFontNames) {
+      fontNames.add(customFont);
+    }
+    String[] fontNameArray = new String[fontNames.size()];
+    fontNames.toArray(fontNameArray);
+    Arrays.sort(fontNameArray);
+    return fontNameArray;
+  }
+  
+  /**
+   * Keeps table order and drops repeated patterns. Returns an empty array when there is no book.
+   */
+  public final String[] getFormatNames()
+  {
+    ArrayList formatNames = new ArrayList<>();
+    com.tf.spreadsheet.doc.Book doc = getBook();
+    if (doc != null)
+    {
+      com.tf.spreadsheet.doc.format.NumberFormatTable fmtTable = doc.numberFormats;
+      int fmtCount = fmtTable.size();
+      for (int i = 0; i < fmtCount; i++)
+      {
+        String formatName = ((com.tf.spreadsheet.doc.format.NumberFormat)fmtTable.get(i)).getPattern();
+        if (!formatNames.contains(formatName)) {
+          formatNames.add(formatName);
+        }
+      }
+    }
+    return (String[])formatNames.toArray(new String[formatNames.size()]);
+  }
+  
+  public final Rect getShapeEditBounds()
+  {
+    CalcShapeEditTextView editView = shapeEditView;
+    return new Rect(editView.getLeft(), editView.getTop(), editView.getRight(), editView.getBottom());
+  }
+  
+  public final boolean isShapeEditing()
+  {
+    return (shapeEditView != null) && (shapeEditView.getVisibility() == 0);
+  }
+  
+  /**
+   * A text change is recorded only if the text was modified. beginTextEdit runs before the editor
+   * is hidden and finished, and endTextEdit and flush run after, so one undo step spans the
+   * committed text.
+   */
+  public final void endShapeEdit()
+  {
+    if (isShapeEditing())
+    {
+      boolean isTextDirty = shapeEditView.isTextModified();
+      DrawingUndoHelper undoHelper = (DrawingUndoHelper)getDrawingUndoManager();
+      if (isTextDirty) {
+        undoHelper.beginTextEdit();
+      }
+      shapeEditView.setVisibility(4);
+      shapeEditView.finishEditing();
+      if (isTextDirty)
+      {
+        undoHelper.endTextEdit();
+        undoHelper.flush();
+      }
+      com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
+      refreshShapeOrCell();
+      setEditMode(false);
+    }
+  }
+  
+  /**
+   * Skipped in viewer mode.
+   */
+  public final void updateCellEditorBounds()
+  {
+    if (!viewerMode)
+    {
+      updateOverlayer();
+      if ((cellEditView != null) && ((cellEditView.getVisibility() == 0) || (cellEditorController.isComposing())))
+      {
+        // actionStart and actionEnd bracket the update. Off the UI thread, runOnUiThread only
+        // posts, so actionEnd can fire before the bounds update has run.
+        propertyChange(CVMutableEvent.obtain(this, "actionStart", null, null));
+        try
+        {
+          runOnUiThread(new CellEditorBoundsUpdater(this, this));
+        }
+        catch (Exception e)
+        {
+          com.tf.thinkdroid.calc.util.CalcLog.error("Calc cell editor bound update failed !", e);
+        }
+        finally
+        {
+          propertyChange(CVMutableEvent.obtain(this, "actionEnd", null, null));
+        }
+      }
+      CalcShapeEditTextView shapeEditTextView = shapeEditView;
+      if ((shapeEditTextView != null) && (shapeEditTextView.getVisibility() == 0)) {
+        // The shape editor's bounds are updated on a later message.
+        getHandler().post(new ShapeEditBoundsUpdater(this, shapeEditTextView));
+      }
+    }
+  }
+  
+  public final float getDisplayDensity()
+  {
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    return metrics.density;
+  }
+  
+  /**
+   * Based on the measured height, so it is meaningful only after a measure pass.
+   */
+  public final int getEditorHeight()
+  {
+    return findViewById(2131297158).getMeasuredHeight() - getResources().getDimensionPixelSize(2131427791);
+  }
+  
+  public final CellEditTextView getCellEditView()
+  {
+    return cellEditView;
+  }
+  
+  @Override
+  protected final com.tf.thinkdroid.calc.ctrl.ActionStateController createStateController()
+  {
+    return new com.tf.thinkdroid.calc.edit.ctrl.EditorActionStateController(this);
+  }
+  
+  @Override
+  public final com.tf.thinkdroid.calc.ViewController createViewController()
+  {
+    return new EditorViewController(this);
+  }
+  
+  @Override
+  public final UndoManager getUndoManager()
+  {
+    return (UndoManager)calcUndoManager;
+  }
+  
+  public final int getSavedSelectionEnd()
+  {
+    return savedSelectionEnd;
+  }
+  
+  public final CalcSheetOverlayerLayout getSheetOverlayer()
+  {
+    return sheetOverlayer;
+  }
+  
+  @Override
+  protected final void releaseResources()
+  {
+    if (bgHandler != null) {
+      bgHandler.getLooper().quit();
+    }
+    super.releaseResources();
+  }
+  
+  public final boolean isViewerMode()
+  {
+    return viewerMode;
+  }
+  
+  public final boolean isSheetProtected()
+  {
+    return sheetProtected;
+  }
+  
+  public final void exitViewerMode()
+  {
+    if (viewerMode)
+    {
+      prevViewerMode = false;
+      enterEditMode();
+    }
+  }
+  
+  public final FormulaController getFormulaController()
+  {
+    return formulaController;
+  }
+  
+  /**
+   * Stores whether the selection is locked in selectionLocked and returns the matching label.
+   */
+  public final String getProtectionLabel()
+  {
+    com.tf.calc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+    Selection info = sheet.getSelection();
+    com.tf.spreadsheet.doc.ProtectionSettings settings = sheet.getProtectionSettings();
+    if (((settings.allowsSelectLocked(sheet)) && (info.containsLocked(sheet))) || ((settings.allowsSelectUnlocked(sheet)) && (info.containsUnlocked(sheet)))) {
+      info.set(true, 0, true, 0, true, sheet.getMaxRow(), true, sheet.getMaxColumn());
+    }
+    CellRange[] ranges = info.getRanges();
+    selectionLocked = sheet.getProtectionChecker().isLocked(ranges);
+    return selectionLocked ? getString(2131166858) : getString(2131166857);
+  }
+  
+  public final boolean isFormulaEnabled()
+  {
+    return (formulaEditText != null) && (formulaEditText.isEnabled());
+  }
+  
+  public final boolean isFormulaFocused()
+  {
+    return (isFormulaEnabled()) && (formulaEditText.hasFocus());
+  }
+  
+  public final void hideFinder()
+  {
+    focusBookView();
+    ((EditorViewController)viewController).setSPopupMode(8);
+  }
+  
+  public final void clearContextMessage()
+  {
+    lastContextMessage = null;
+    com.tf.thinkdroid.common.widget.ToastManager.cancelAll();
+  }
+  
+  public final String getSavedFormulaText()
+  {
+    return savedFormulaText;
+  }
+  
+  /**
+   * In edit mode a toast shows the zoom. Right-to-left sheets place it top-left (gravity 51),
+   * others top-right (53), below the action bar, formula bar and tab bar plus 30 px. For "ar" and
+   * "iw" locales the percent sign comes first: zoom 1.5 shows "%150" there and "150%" elsewhere.
+   * The value is truncated, so 0.755 shows 75.
+   */
+  @Override
+  public final void showZoomLevel(float zoom)
+  {
+    if (!viewerMode)
+    {
+      int gravity = (getBook() != null) && (getBook().getActiveSheet() != null) && (getBook().getActiveSheet().isRightToLeft()) ? 51 : 53;
+      int actionBarHeight = getActionBar().getHeight();
+      int barsHeight = findViewById(2131297148).getHeight() + actionBarHeight;
+      int yOffset = ((EditorViewController)viewController).getSheetTabWidget().getTabBarHeight() + barsHeight + 30;
+      showToast((!LocaleUtil.getLocale().getLanguage().equals("ar")) && (!LocaleUtil.getLocale().getLanguage().equals("iw")) ? (int)(zoom * 100.0F) + "%" : "%" + (int)(zoom * 100.0F), 200, gravity, 10, yOffset);
+    }
+    else
+    {
+      super.showZoomLevel(zoom);
+    }
+  }
+  
+  @Override
+  protected final void onCellSelectionChanged(int row, int column)
+  {
+    // Ignored while a configuration change is in progress.
+    if (!configChanging)
+    {
+      // A visible finder gives up its keyboard and focus when the cell changes.
+      if (((EditorViewController)viewController).isFinderVisible())
+      {
+        FinderView finder = (FinderView)findViewById(2131297147);
+        ((InputMethodManager)finder.getContext().getSystemService("input_method")).hideSoftInputFromWindow(finder.getWindowToken(), 0);
+        focusBookView();
+      }
+      if ((formulaEditText != null) && (!cellEditorController.isComposing()))
+      {
+        com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
+        CVSheet sheet = book.getActiveSheet();
+        if ((barState.isArrayFormula()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
+        {
+          formulaEditText.setContents("");
+        }
+        else
+        {
+          String formula = com.tf.thinkdroid.calc.util.CellTextUtils.getEditText(book.getActiveSheet(), row, column);
+          formulaEditText.setContents(formula);
+          if (cellEditView.getVisibility() == 0) {
+            cellEditView.setContents(formula);
+          }
+        }
+      }
+      // During a selection drag, the refresh is left to selectionAdjusted.
+      if (!selectionAdjusting) {
+        runOnUiThread(new CellSelectionRunnable(this, row, column, true));
+      }
+    }
+  }
+  
+  @Override
+  protected final void onSheetChanged(CVSheet sheet)
+  {
+    super.onSheetChanged(sheet);
+    // True for sheets of any kind except 2, in documents that are neither view-only nor read-only.
+    sheetProtected = (sheet.getSheetKind() != 2) && (!isViewOnly()) && (!readOnly);
+    // Sheet kind 2 disables the formula bar, closes the popup and announces a message.
+    if (sheet.getSheetKind() == 2)
+    {
+      setFormulaBarEnabled(false);
+      if (((EditorViewController)viewController).isSPopupShowing()) {
+        ((EditorViewController)viewController).closeSPopup();
+      }
+      announce(getString(2131166875), false);
+    }
+    else
+    {
+      setFormulaBarEnabled(true);
+    }
+    com.tf.thinkdroid.calc.edit.ccp.CopyRange copyRange = com.tf.thinkdroid.calc.edit.ccp.ClipboardState.current;
+    // Returning to the sheet that holds the pending copy or cut re-sends that event (operation 1
+    // is cut), so its range is marked again.
+    if ((copyRange != null) && (sheet == copyRange.getSheet()))
+    {
+      CVMutableEvent pe = CVMutableEvent.obtain(sheet, copyRange.operation == 1 ? "cut" : "copy", null, copyRange);
+      propertyChange(pe);
+      pe.recycle();
+    }
+    refreshShapeOrCell();
+  }
+  
+  public final void offsetShape(IShape shape)
+  {
+    EditorBookView bookView = getEditorBookView();
+    Rectangle shapeRect = bookView.toViewRect((com.tf.cvcalc.doc.CVShapeBounds)shape.getBounds());
+    shapeRect.b((int)shapeRect.a() + 40, (int)shapeRect.b() + 40);
+    shape.setBounds(bookView.toShapeBounds(shapeRect));
+  }
+  
+  @Override
+  public final void onShapesSelected(com.tf.drawing.ShapeList shapeList)
+  {
+    if ((shapeList != null) && (shapeList.size() > 0))
+    {
+      // Sheet scrolling stops while shapes are selected. The UI update for the selection is posted
+      // to the UI thread.
+      if (((EditorBookView)super.getBookView()).isScrollable()) {
+        ((EditorBookView)super.getBookView()).setScrollable(false);
+      }
+      EditorViewController.applyShapeSelection(shapeList, getBook());
+      postShapeSelection(shapeList);
+    }
+  }
+  
+  public final void startCellEditor(Selection targetCell, boolean isHilite)
+  {
+    // View-only documents never start the formula controller.
+    if (!isViewOnly())
+    {
+      com.tf.calc.doc.CalcBook calcBook = ((EditorBookView)super.getBookView()).getCalcBook();
+      formulaController.start(calcBook, calcBook.getActiveSheetIndex(), targetCell.getRow(), targetCell.getColumn(), isHilite);
+      refreshActionBar();
+      ((EditorViewController)viewController).setActionEnabled(2131297021, true);
+      ((EditorViewController)viewController).setActionEnabled(2131296898, true);
+    }
+  }
+  
+  public final void showFormulaBarMessage(String message)
+  {
+    ((EditorViewController)viewController).setActionLabel(2131296900, message);
+  }
+  
+  /**
+   * Central dispatcher for model and view events. The branches are exclusive, so a property name
+   * handled by an earlier branch never reaches a later one.
+   */
+  @Override
+  protected final void onPropertyEvent(String prop, PropertyChangeEvent evt)
+  {
+    super.onPropertyEvent(prop, evt);
+    // "selction" is the property name as the events carry it. onActiveSheetChanged fires the same
+    // spelling.
+    if ("selction".equals(prop))
+    {
+      if ((cellEditView != null) && (cellEditView.getVisibility() == 0))
+      {
+        // A selection change hides the cell overlay and refreshes action states. The text remains
+        // in the formula field.
+        cellEditView.setVisibility(4);
+        updateActionStates();
+      }
+      EditorViewController controller = (EditorViewController)this.viewController;
+      if (controller != null)
+      {
+        com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = controller.getSPopupManager();
+        if ((spopupManager != null) && (spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())))
+        {
+          com.tf.thinkdroid.spopup.v2.SPopupState state = controller.getSPopupState();
+          // An expanded or floating popup is switched to mode 4. The exception is when the
+          // grid-mode item (2131296898) is active, checked and in mode 0.
+          if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
+            controller.setSPopupMode(4);
+          }
+        }
+      }
+      updateFormulaBar();
+      if (searchHelper != null) {
+        searchHelper.refresh();
+      }
+    }
+    else if ("activeBook".equals(prop))
+    {
+      // For a newly active book, DRM limits are applied, its properties are registered, per-sheet
+      // selection history is restored and a fresh undo manager is attached.
+      focusBookView();
+      com.tf.cvcalc.doc.CVBook newBook = (com.tf.cvcalc.doc.CVBook)evt.getNewValue();
+      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(newBook);
+      if (context != null)
+      {
+        // Without write permission saving is disabled. Without edit permission tab editing is
+        // disabled and the action bar refreshed.
+        if (!context.getBoolean("drm_write_permission", true)) {
+          getActionbarManager().setItemEnabled(2131297614, false);
+        }
+        if (!context.getBoolean("drm_edit_permission", true))
+        {
+          findViewById(2131297159);
+          EditorTabContainer.disableEditing();
+          refreshActionBar();
+        }
+        if (context.getBoolean("drm_file", false))
+        {
+          com.tf.thinkdroid.common.drm.DrmManager drm = com.tf.thinkdroid.common.drm.DrmManager.getInstance();
+          if (drm != null)
+          {
+            Log.d("Thinkdroid", "Decrease Open count");
+            com.tf.common.drm.DrmFile drmFile = drm.openFile(context.getFilePath());
+            Log.d("Thinkdroid", "CalcEditorActivity.onActiveBook() - createDRMFile(" + context.getFilePath() + ");");
+            try
+            {
+              com.tf.common.drm.DrmConstraint constraint = drmFile.constraint;
+            }
+            catch (Exception ex)
+            {
+              Log.e("Calcdroid", "Failed to decrease open count !", ex);
+            }
+          }
+        }
+      }
+      com.tf.spreadsheet.doc.PropertySnapshot snapshot = new com.tf.spreadsheet.doc.PropertySnapshot(newBook.getProperties());
+      com.tf.spreadsheet.doc.BookPropertyRegistry.getInstance().register(snapshot);
+      com.tf.spreadsheet.doc.SheetSelectionList selections = newBook.sheetSelections;
+      int sheetCount = newBook.getSheetCount();
+      // sheetSelections is indexed by sheet position and must hold an entry for every sheet, as in
+      // syncSheetSelections.
+      for (int i = 0; i < sheetCount; i++) {
+        newBook.getSheet(i).getSelection().history = selections.get(i);
+      }
+      // View-only documents get no undo manager.
+      if (!isViewOnly())
+      {
+        calcUndoManager = new CalcUndoManager();
+        EditorBookView editorBookView = (EditorBookView)super.getBookView();
+        com.tf.thinkdroid.calc.edit.undo.UndoSupportHost host = undoHost;
+        if (host != editorBookView)
+        {
+          // The old host detaches the current manager before the new host attaches the
+          // replacement, so no host keeps a stale manager.
+          if (host != null) {
+            host.detach(undoManager);
+          }
+          undoHost = editorBookView;
+          if ((EditorBookView)super.getBookView() == editorBookView) {
+            setUndoSupport(calcUndoManager);
+          } else {
+            setUndoSupport(new CalcUndoManager());
+          }
+        }
+      }
+      refreshCellSelectionState();
+    }
+    else if ("activeSheet".equals(prop))
+    {
+      if ((cellEditorController != null) && (!cellEditorController.isFormulaLocked()) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
+        ((EditorBookView)super.getBookView()).setDefaultFormulaCellIndex(book.getActiveSheetIndex());
+      }
+    }
+    else if ("cellContent".equals(prop))
+    {
+      // For a changed cell value, the document is marked modified. The formula text is refreshed
+      // only if the event targets the active selection, and then the change is recalculated.
+      com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
+      setModified(true);
+      // keepCellEditor lets a caller keep focus in the editor across the change.
+      if (!keepCellEditor) {
+        focusBookView();
+      }
+      Selection targetCell = (Selection)evt.getNewValue();
+      if (getBook().getActiveSheet().getSelection().equals(targetCell)) {
+        updateFormulaText(targetCell.getRow(), targetCell.getColumn());
+      }
+      if (targetCell == null)
+      {
+        focusBookView();
+      }
+      else
+      {
+        // Recalculation for the cell is queued on the background thread, then the active sheet's
+        // scheduler is flushed. The shift, copy-paste and cut-paste branches use the same
+        // post-then-flush order.
+        bgHandler.post(new CellContentRecalcTask(this, targetCell));
+        getBook().getActiveSheet().getRecalcScheduler().flush();
+      }
+    }
+    else if (("sizeChanged".equals(prop)) || ("merge".equals(prop)))
+    {
+      com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
+      setModified(true);
+      // Merging also drops any pending copy or cut range, as cellData and cellFormat do.
+      if ("merge".equals(prop)) {
+        clearCopyBuffer();
+      }
+    }
+    else if ("cellData".equals(prop))
+    {
+      setModified(true);
+      clearCopyBuffer();
+      refreshFormulaBar(false);
+    }
+    else if ("cellFormat".equals(prop))
+    {
+      // A Boolean new value sets the modified flag directly. Null or any other value counts as a
+      // modification.
+      setModified((evt.getNewValue() != null) && ((evt.getNewValue() instanceof Boolean)) ? ((Boolean)evt.getNewValue()).booleanValue() : true);
+      clearCopyBuffer();
+      refreshFormulaBar(false);
+    }
+    else if (("autofit".equals(prop)) || ("sheetName".equals(prop)) || ("sheetVisibility".equals(prop)) || ("miscModified".equals(prop)) || ("sheetListModified".equals(prop)))
+    {
+      setModified(true);
+    }
+    else if ("cellDataShifted".equals(prop))
+    {
+      setModified(true);
+      com.tf.calc.doc.CalcSheet source = (com.tf.calc.doc.CalcSheet)evt.getSource();
+      com.tf.calc.doc.CellShiftInfo shiftInfo = (com.tf.calc.doc.CellShiftInfo)evt.getNewValue();
+      bgHandler.post(new ShiftRecalcTask(this, shiftInfo, source));
+      getBook().getActiveSheet().getRecalcScheduler().flush();
+      refreshShapeOrCell();
+    }
+    else if ("cellDataCopyPasted".equals(prop))
+    {
+      setModified(true);
+      CellRange[] targetRanges = (CellRange[])evt.getNewValue();
+      com.tf.calc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+      bgHandler.post(new CopyPasteRecalcTask(this, sheet, targetRanges));
+      getBook().getActiveSheet().getRecalcScheduler().flush();
+      refreshShapeOrCell();
+    }
+    else if ("cellDataCutPasted".equals(prop))
+    {
+      setModified(true);
+      com.tf.calc.doc.formula.calculation.CutPasteInfo cutPasteInfo = (com.tf.calc.doc.formula.calculation.CutPasteInfo)evt.getNewValue();
+      bgHandler.post(new CutPasteRecalcTask(this, cutPasteInfo));
+      getBook().getActiveSheet().getRecalcScheduler().flush();
+      refreshShapeOrCell();
+    }
+    else if ("bookPostprocessed".equals(prop))
+    {
+      if ((book != null) && (book.getProperties() != null)) {
+        book.getProperties().setBoolean("Active", true);
+      }
+    }
+    else if ("hiddenAttributeChanged".equals(prop))
+    {
+      setModified(true);
+      Selection cursor = (Selection)evt.getNewValue();
+      bgHandler.post(new HiddenAttributeTask(this, cursor));
+    }
+    else if ("saved".equals(prop))
+    {
+      getHandler().postDelayed(new SavedNotifier(this), 300L);
+    }
+    else if ("savedThumbnails".equals(prop))
+    {
+      SaveNotifier.onThumbnailsSaved(this);
+    }
+    else if (("copy".equals(prop)) || ("cut".equals(prop)))
+    {
+      com.tf.thinkdroid.calc.edit.ccp.ClipboardState.current = (com.tf.thinkdroid.calc.edit.ccp.CopyRange)evt.getNewValue();
+      getActionbarManager().setItemEnabled(2131296870, true);
+    }
+    else if (("paste".equals(prop)) || ("formatPasted".equals(prop)))
+    {
+      refreshShapeOrCell();
+    }
+    else if ("clearCopy".equals(prop))
+    {
+      getActionbarManager().setItemEnabled(2131296870, false);
+    }
+    else if ("editStarted".equals(prop))
+    {
+      startEditing((Selection)evt.getNewValue(), true);
+    }
+    else if ("editEnded".equals(prop))
+    {
+      // Blocks focus for formula bar children (FOCUS_BLOCK_DESCENDANTS), reversing the
+      // FOCUS_BEFORE_DESCENDANTS set in beginCellEdit.
+      setFormulaBarFocusability(393216);
+      updateActionStates();
+      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+      if (context.getBoolean("drm_edit_permission", true)) {
+        updateActionStates();
+      }
+      ((EditorBookView)super.getBookView()).setFormulaSelectionMode(false);
+      cellEditView.setVisibility(4);
+      setEditMode(false);
+      // beginCellEdit enabled the save actions for an unmodified document. They are disabled again
+      // here if the edit left the document unmodified.
+      if (!context.isModified())
+      {
+        setActionEnabled(2131297614, false);
+        setActionEnabled(2131296865, false);
+      }
+      formulaController.getRangeHighlighter().reset();
+      formulaController.getRangeHighlighter().setEnabled(false);
+    }
+    else if (("formulaSelection".equals(prop)) || ("formulaSelectionAdjusting".equals(prop)))
+    {
+      // The new value is an Object[] whose element 1 is the selected RangeRef. No other element is
+      // read.
+      RangeRef ref = (RangeRef)((Object[])evt.getNewValue())[1];
+      formulaController.onFormulaSelection(((EditorBookView)super.getBookView()).getFormulaOrigin(), ref);
+    }
+    else if ("selectionAdjusting".equals(prop))
+    {
+      // While a selection drag is in progress, onCellSelectionChanged posts no refresh.
+      // selectionAdjusted performs one refresh at the end.
+      selectionAdjusting = true;
+    }
+    else if ("selectionAdjusted".equals(prop))
+    {
+      selectionAdjusting = false;
+      refreshCellSelectionState();
+    }
+    else if ("hideAllComments".equals(prop))
+    {
+      if (((Boolean)evt.getNewValue()).booleanValue()) {
+        getActionbarManager().setItemTitle(2131296845, getResources().getString(2131166775));
+      } else {
+        getActionbarManager().setItemTitle(2131296845, getResources().getString(2131166774));
+      }
+    }
+    else if ("protectionPermission".equals(prop))
+    {
+      formulaBarState.refresh();
+      com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
+      setModified(true);
+      getActionbarManager().refresh();
+      Selection cursor = getBook().getActiveSheet().getSelection();
+      updateFormulaText(cursor.getRow(), cursor.getColumn());
+      updateFormulaBar();
+    }
+    else if ("shapeSelection".equals(prop))
+    {
+      // Selecting a shape ends a formula edit that has the formula field focused.
+      if (isFormulaFocused()) {
+        formulaController.finish();
+      }
+      if (!shapeSelectionBlocked) {
+        updateFormulaBar();
+      }
+    }
+    else if ("shapeSelectionUpdate".equals(prop))
+    {
+      postShapeSelection(getSelectedShapes());
+      updateFormulaBar();
+      com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = ((EditorViewController)this.viewController).getSPopupManager();
+      if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof ShapeStyleAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof ShapeFormatAction)))))
+      {
+        com.tf.thinkdroid.spopup.v2.SPopupState state = ((EditorViewController)this.viewController).getSPopupState();
+        if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
+          ((EditorViewController)this.viewController).setSPopupMode(4);
+        }
+      }
+    }
+    else if ("shapeListChanged".equals(prop))
+    {
+      com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
+      setModified(true);
+      IShape oldShape = (IShape)evt.getOldValue();
+      IShape newShape = (IShape)evt.getNewValue();
+      // While selection changes are blocked, the selected flags and the shape tracker target are
+      // updated here by hand, but only when old and new shape differ.
+      if ((shapeSelectionBlocked) && (evt.getOldValue() != evt.getNewValue()))
+      {
+        if ((oldShape != null) && (oldShape.isSelected()))
+        {
+          setShapeSelected(oldShape, false);
+          if (selectedShapes != null) {
+            ((EditorBookView)super.getBookView()).setShapeTrackerTarget(selectedShapes.range(0, selectedShapes.size()));
+          }
+        }
+        if ((newShape != null) && (newShape.isSelected()))
+        {
+          setShapeSelected(newShape, true);
+          ((EditorBookView)super.getBookView()).setShapeTrackerTarget(selectedShapes.range(0, selectedShapes.size()));
+        }
+      }
+      // A shape appearing where there was none deactivates the sheet view's tracker.
+      if ((oldShape == null) && (newShape != null)) {
+        ((EditorBookView)super.getBookView()).getSheetView().getTracker().active = false;
+      }
+      Object linkedObject = evt.getOldValue();
+      // Removing the chart shape that is in chart edit clears the current editing chart.
+      if ((linkedObject != null) && ((linkedObject instanceof CVHostControlShape)) && (((EditorBookView)super.getBookView()).isChartEditing()))
+      {
+        ControlData controlData = ((CVHostControlShape)linkedObject).getControlData();
+        if ((controlData != null) && ((controlData instanceof com.tf.cvcalc.doc.ChartControlData))) {
+          ((EditorBookView)super.getBookView()).setCurrentEditingChartShape(null);
+        }
+      }
+    }
+    else if ("shapeProperties".equals(prop))
+    {
+      setModified(true);
+      if ((selectedShapes != null) && (selectedShapes.size() > 0))
+      {
+        EditorViewController.applyShapeSelection(selectedShapes, getBook());
+        postShapeSelection(getSelectedShapes());
+      }
+    }
+    else if ("shapeBounds".equals(prop))
+    {
+      // Bounds changes mark the document modified only once the book property "Active" is true.
+      // bookPostprocessed sets it, so bound updates arriving earlier are not counted.
+      Object active = ((EditorBookView)super.getBookView()).getCalcBook().getProperties().values.get("Active");
+      if ((active instanceof Boolean) ? ((Boolean)active).booleanValue() : false) {
+        setModified(true);
+      }
+    }
+    else if (("shapeRotation".equals(prop)) || ("shapeFlipChanged".equals(prop)))
+    {
+      setModified(true);
+    }
+    else if ("blockShapeSelectionChange".equals(prop))
+    {
+      // Read by the shapeSelection and shapeListChanged branches.
+      shapeSelectionBlocked = ((Boolean)evt.getNewValue()).booleanValue();
+    }
+    else if ("viewAppendSheetOverlayer".equals(prop))
+    {
+      Object source = evt.getSource();
+      boolean appended = ((Boolean)evt.getNewValue()).booleanValue();
+      updateOverlayer();
+      if ((source instanceof CalcAttachableScribblePad))
+      {
+        CalcAttachableScribblePad pad = (CalcAttachableScribblePad)source;
+        FreeDrawAction freeDrawAction = (FreeDrawAction)getAction(2131297079);
+        if (appended)
+        {
+          // Attaching the scribble pad stops scrolling and hides the new-tab button. It also
+          // subscribes the pad and the free-draw action to property events, deselects every shape
+          // on every sheet, and closes the popup and finder.
+          overlayAppended = true;
+          EditorBookView bookView = (EditorBookView)super.getBookView();
+          if (bookView.isScrollable()) {
+            bookView.setScrollable(false);
+          }
+          ((EditorViewController)this.viewController).getSheetTabWidget().setDrawNewTab(false);
+          propertySupport.addPropertyChangeListener(pad);
+          propertySupport.addPropertyChangeListener(freeDrawAction);
+          com.tf.cvcalc.doc.CVBook doc = getBook();
+          int sheetCount = doc.getSheetCount();
+          setSelectedShapes((com.tf.drawing.ShapeList)null);
+          // Held true around the deselect loop, so the branches that test it treat these changes
+          // as blocked. It is reset right after the loop.
+          shapeSelectionBlocked = true;
+          for (int i = 0; i < sheetCount; i++)
+          {
+            com.tf.drawing.ShapeList shapes = doc.getSheet(i).getDrawing().getShapes();
+            if (shapes.size() != 0) {
+              com.tf.thinkdroid.calc.util.CalcViewUtils.setSelected(shapes, false);
+            }
+          }
+          shapeSelectionBlocked = false;
+          if (((EditorViewController)this.viewController).isSPopupShowing()) {
+            ((EditorViewController)this.viewController).getSPopupManager().dismiss();
+          }
+          updateFormulaBar();
+          if (this.viewController.isFinderVisible()) {
+            ((EditorViewController)this.viewController).setFinderVisible(false);
+          }
+          pad.setAttached(true);
+        }
+        else
+        {
+          // Detaching reverses the attach: scrolling and the new-tab button return, both listeners
+          // are removed and free draw is reset.
+          overlayAppended = false;
+          if (!((EditorBookView)super.getBookView()).isScrollable()) {
+            ((EditorBookView)super.getBookView()).setScrollable(true);
+          }
+          ((EditorViewController)this.viewController).getSheetTabWidget().setDrawNewTab(true);
+          propertySupport.removePropertyChangeListener(pad);
+          propertySupport.removePropertyChangeListener(freeDrawAction);
+          freeDrawAction.reset();
+          updateFormulaBar();
+          pad.setAttached(false);
+        }
+      }
+      else if ((source instanceof CropView))
+      {
+        if (appended)
+        {
+          // Undo and redo are disabled while a crop view is attached. Detaching only redraws the
+          // views.
+          mActionbarManager.setItemEnabled(2131296863, false);
+          mActionbarManager.setItemEnabled(2131296864, false);
+        }
+        else
+        {
+          com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
+        }
+      }
+    }
+    else if (("viewCurrentSheetRightToLeft".equals(prop)) || ("activeSheet".equals(prop)))
+    {
+      onSheetDirectionChanged();
+    }
+    else if ("showHiddenSheets".equals(prop))
+    {
+      ((EditorViewController)this.viewController).getSheetTabs().setShowHiddenSheets(CalcPreferences.isShowHiddenSheets(this));
+    }
+    else if ("commentAddRemove".equals(prop))
+    {
+      if (((EditorViewController)this.viewController).isSPopupShowing()) {
+        ((EditorViewController)this.viewController).closeSPopup();
+      }
+      // Adding or removing a comment closes the popup and re-sends a shape selection update.
+      dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null));
+    }
+    else if (("recalced".equals(prop)) && (searchHelper != null))
+    {
+      searchHelper.refresh();
+    }
+  }
+  
+  @Override
+  protected final void runEditorTask(boolean flag)
+  {
+    new EditorLoadTask(this, this).execute(new Boolean[] { Boolean.valueOf(flag) });
+  }
+  
+  public final void copySheetImageToClipboard()
+  {
+    ClipboardHelper helper = clipboardHelper;
+    ClipboardManager clipMan = (ClipboardManager)helper.activity.getSystemService("clipboard");
+    // The clip holds a file URI to a sheet snapshot. Nothing is copied when no file was created.
+    File file = com.tf.thinkdroid.calc.util.CalcViewUtils.createSnapshotFile((CalcViewerActivity)helper.activity, true);
+    if (file != null) {
+      clipMan.setPrimaryClip(ClipData.newUri(helper.activity.getContentResolver(), com.tf.thinkdroid.calc.util.CellTextUtils.getClipLabel(), Uri.fromFile(file)));
+    }
+  }
+  
+  public final boolean isCellEditorIdle()
+  {
+    return (cellEditorController == null) || (cellEditorController.isIdle());
+  }
+  
+  public final EditorViewController getEditorViewController()
+  {
+    return (EditorViewController)viewController;
+  }
+  
+  public final void saveSelectionSnapshot()
+  {
+    EditorSheetView sheetView = (EditorSheetView)((EditorBookView)super.getBookView()).getSheetView();
+    sheetView.savedSelection = sheetView.getSheet().getSelection().copy();
+  }
+  
+  public final com.tf.thinkdroid.calc.edit.view.FormulaBarState getFormulaBarState()
+  {
+    if (formulaBarState == null) {
+      formulaBarState = new com.tf.thinkdroid.calc.edit.view.FormulaBarState(this);
+    }
+    return formulaBarState;
+  }
+  
+  public final SheetActionState getSheetActionState()
+  {
+    if (sheetActionState == null) {
+      sheetActionState = new SheetActionState(this);
+    }
+    return sheetActionState;
+  }
+  
+  /**
+   * Enabled only when the filter is enabled and at least one column has criteria. Always disabled
+   * while an array formula is active.
+   */
+  public final void updateClearFilterItem()
+  {
+    boolean hasCriteria = false;
+    if (getFormulaBarState().isArrayFormula())
+    {
+      ((EditorViewController)viewController).setActionEnabled(2131297011, false);
+    }
+    else
+    {
+      com.tf.calc.doc.AutoFilter filter = (com.tf.calc.doc.AutoFilter)getBook().getActiveSheet().getAutoFilter();
+      if ((filter != null) && (filter.isEnabled())) {
+        for (int i = 0; i < filter.getColumnCount(); i++) {
+          if (filter.getColumn(i).hasCriteria()) {
+            hasCriteria = true;
+          }
+        }
+      }
+      ((EditorViewController)viewController).setActionEnabled(2131297011, hasCriteria);
+    }
+  }
+  
+  public final void refreshActionStatesOnUi()
+  {
+    Runnable r = new ActionStateRefresher(this);
+    if (isUiThread()) {
+      r.run();
+    } else {
+      runOnUiThread(r);
+    }
+  }
+  
+  /**
+   * An array formula disables the filter item. Otherwise its label follows whether the sheet
+   * already has an auto filter.
+   */
+  public final void updateAutoFilterItems()
+  {
+    com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
+    if ((barState != null) && (barState.isArrayFormula()))
+    {
+      ((EditorViewController)viewController).setActionEnabled(2131297010, false);
+    }
+    else
+    {
+      ((EditorViewController)viewController).setActionEnabled(2131297010, true);
+      String label = getBook().getActiveSheet().getAutoFilter() == null ? getResources().getString(2131166970) : getResources().getString(2131166971);
+      ((EditorViewController)viewController).setActionLabel(2131297010, label);
+    }
+    updateClearFilterItem();
+  }
+  
+  @Override
+  public final int getSaveAsActionId()
+  {
+    return 2131296849;
+  }
+  
+  @Override
+  public final int getSaveActionId()
+  {
+    return 2131297614;
+  }
+  
+  @Override
+  public final int getSaveToActionId()
+  {
+    return 2131296850;
+  }
+  
+  @Override
+  public final SaveAsRadioItem[] getSaveAsItems()
+  {
+    return new SaveAsRadioItem[] {
+      new SaveAsRadioItem(252, 2131166887, ".xls"), 
+      new SaveAsRadioItem(254, 2131166888, ".xlsx") };
+  }
+  
+  /**
+   * A saved filter 251 maps to 252, the ".xls" entry of getSaveAsItems. Saved 253, 255, 262 and
+   * 263 fall back to 254, the ".xlsx" entry, which is also the default when nothing is saved. Any
+   * other saved id is returned unchanged.
+   */
+  @Override
+  public final int getDefaultSaveFilterId()
+  {
+    int filterId = 254;
+    int savedFilterId = book.getProperties().getInt("int FilterID", 254);
+    switch (savedFilterId)
+    {
+    case 251: 
+      filterId = 252;
+      break;
+    case 253: 
+    case 255: 
+    case 262: 
+    case 263: 
+      break;
+    default: 
+      filterId = savedFilterId;
+    }
+    return filterId;
+  }
+  
+  @Override
+  public final boolean isBackupEnabled()
+  {
+    return CalcPreferences.isBackupEnabled(this);
+  }
+  
+  /**
+   * Returns milliseconds. Unknown mode strings, "autosave_none" included, give 60000 (one minute);
+   * "autosave_5min" gives 300000. isAutoSaveEnabled is what excludes "autosave_none".
+   */
+  @Override
+  public final int getAutoSaveInterval()
+  {
+    String time = CalcPreferences.getAutoSaveMode(this);
+    int timeInMillis = 60000;
+    if (time.equals("autosave_2min")) {
+      timeInMillis = 120000;
+    } else if (time.equals("autosave_5min")) {
+      timeInMillis = 300000;
+    } else if (time.equals("autosave_10min")) {
+      timeInMillis = 600000;
+    } else if (time.equals("autosave_20min")) {
+      timeInMillis = 1200000;
+    } else if (time.equals("autosave_30min")) {
+      timeInMillis = 1800000;
+    } else if (time.equals("autosave_60min")) {
+      timeInMillis = 3600000;
+    }
+    return timeInMillis;
+  }
+  
+  @Override
+  public final boolean isAutoSaveEnabled()
+  {
+    return !CalcPreferences.getAutoSaveMode(this).equals("autosave_none");
+  }
+  
+  public final CalcShapeEditTextView getShapeEditView()
+  {
+    return shapeEditView;
+  }
+  
+  public final void showContextMessage(String message)
+  {
+    if (formulaEditText != null)
+    {
+      formulaEditText.getLocationInWindow(cellLocation);
+      showToast(message, 1, 48, 0, cellLocation[1] + formulaEditText.getHeight() / 4);
+      lastContextMessage = message;
+    }
+  }
+  
+  @Override
+  public void changeColor(int id, int resultCode, Intent intent)
+  {
+    com.tf.thinkdroid.common.app.ThinkdroidAction action = getAction(id);
+    if (action != null)
+    {
+      com.tf.thinkdroid.common.app.ActionData actionData = new com.tf.thinkdroid.common.app.ActionData(2);
+      com.tf.thinkdroid.common.app.ThinkdroidAction.setExtraIntent(actionData, intent);
+      com.tf.thinkdroid.common.app.ThinkdroidAction.setExtraResultCode(actionData, resultCode);
+      action.action(actionData);
+      // The "automatic" intent extra stores the fixed value 56 as the action value. Otherwise the
+      // selection from the action data is stored.
+      boolean autoColor = (intent != null) && (intent.getBooleanExtra("automatic", false));
+      if (autoColor) {
+        ((EditorViewController)viewController).setActionValue(action.getActionID(), Integer.valueOf(56));
+      } else {
+        ((EditorViewController)viewController).setActionValue(action.getActionID(), com.tf.thinkdroid.common.app.ThinkdroidAction.getExtraSelected(actionData));
+      }
+    }
+  }
+  
+  @Override
+  protected com.tf.thinkdroid.common.app.StateUpdater createStateUpdater()
+  {
+    return new EditorStateUpdater(this);
+  }
+  
+  public final void copyTextToClipboard(String value)
+  {
+    ClipboardManager clipMan = (ClipboardManager)clipboardHelper.activity.getSystemService("clipboard");
+    // Spans are cleaned from the text before it is copied.
+    SpannableStringBuilder builder = new SpannableStringBuilder(value);
+    com.tf.thinkdroid.common.util.TextClipUtils.clean(builder);
+    clipMan.setText(builder);
+  }
+  
+  @Override
+  public final boolean isEditable()
+  {
+    return true;
+  }
+  
+  /**
+   * Arrow keys are taken here, before the view hierarchy sees them, so right and down commit the
+   * edit and move even while a text field has focus. A focused formula field goes through
+   * commitCellEdit, which reopens the editor on the next cell; otherwise the commit action's
+   * commitAndMove is used.
+   */
+  @Override
+  public boolean dispatchKeyEvent(KeyEvent event)
+  {
+    try
+    {
+      // On key up (ACTION_UP), with an attached overlay and a pending back press, a showing popup
+      // is dismissed and the event is consumed.
+      if ((event.getAction() == 1) && (overlayAppended) && (mBackpressed))
+      {
+        com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = (com.tf.thinkdroid.spopup.v2.SPopupManager)getSPopupManagerV2();
+        if (spopupManager.isShowing())
+        {
+          spopupManager.dismiss();
+          return true;
+        }
+      }
+      else
+      {
+        // KEYCODE_DPAD_RIGHT on key down. Commit method 1 is passed on unchanged.
+        if ((event.getAction() == 0) && (event.getKeyCode() == 22))
+        {
+          if (isFormulaFocused()) {
+            commitCellEdit(1);
+          } else {
+            commitEditAction(1);
+          }
+          return true;
+        }
+        // KEYCODE_DPAD_DOWN on key down. Commit method 2 is passed on unchanged.
+        if ((event.getAction() == 0) && (event.getKeyCode() == 20))
+        {
+          if (isFormulaFocused()) {
+            commitCellEdit(2);
+          } else {
+            commitEditAction(2);
+          }
+          return true;
+        }
+      }
+    }
+    catch (NullPointerException e)
+    {
+      // A missing view or controller only prints the trace, and the event continues to the default
+      // dispatch.
+      e.printStackTrace();
+    }
+    return super.dispatchKeyEvent(event);
+  }
+  
+  @Override
+  public final void onAllLoaded()
+  {
+    if (com.tf.base.Debug.isDebug())
+    {
+      long elapsed = System.currentTimeMillis() - startTime;
+      com.tf.base.Debug.log("CalcEditorActivity.allLoaded() :: " + elapsed);
+      String message = "Elapsed time : " + elapsed / 1000.0F + " second.";
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setMessage(message);
+      builder.create().show();
+    }
+    super.onAllLoaded();
+  }
+  
+  public final void resetSavedSelectionEnd(int unused)
+  {
+    savedSelectionEnd = -1;
+  }
+  
+  public final void setKeepEditorFocus(boolean keep)
+  {
+    keepEditorFocus = keep;
+  }
+  
+  @Override
+  protected final void initActionBarExtras()
+  {
+    Resources res = getResources();
+    mActionbarManager.addItem(Integer.valueOf(2131296863), res.getString(2131165379), res.getDrawable(2130838399), true);
+    mActionbarManager.addItem(Integer.valueOf(2131296864), res.getString(2131165380), res.getDrawable(2130838364), true);
+    mActionbarManager.addItem(Integer.valueOf(2131297015), res.getString(2131165374), res.getDrawable(2130838345), true);
+    mActionbarManager.addItem(Integer.valueOf(2131297016), res.getString(2131165344), res.getDrawable(2130838381), true);
+    // The upload item is added only when supported and logged in. In viewer mode the four panel
+    // items are hidden.
+    if ((dropboxSupported) && (dropbox_Logged_In)) {
+      mActionbarManager.addItem(Integer.valueOf(2131296282), res.getString(2131165323), res.getDrawable(2130838106), true);
+    }
+    if (viewerMode)
+    {
+      mActionbarManager.setItemVisibility(2131296863, 8);
+      mActionbarManager.setItemVisibility(2131296864, 8);
+      mActionbarManager.setItemVisibility(2131297015, 8);
+      mActionbarManager.setItemVisibility(2131297016, 8);
+    }
+  }
+  
+  /**
+   * Maps each line style id to its icon. Unknown ids use the same icon as the first id.
+   */
+  public final void setLineStyleIcon(int styleID)
+  {
+    int iconResID = styleID == 2131296946 ? 2131165609
+      : styleID == 2131296947 ? 2130838433
+      : styleID == 2131296948 ? 2130838434
+      : styleID == 2131296949 ? 2130838430
+      : styleID == 2131296950 ? 2130838429
+      : styleID == 2131296951 ? 2130838428
+      : styleID == 2131296952 ? 2130838423
+      : styleID == 2131296953 ? 2130838431
+      : styleID == 2131296954 ? 2130838432
+      : styleID == 2131296955 ? 2130838424
+      : styleID == 2131296956 ? 2130838427
+      : styleID == 2131296957 ? 2130838425
+      : styleID == 2131296958 ? 2130838426 : styleID == 2131296959 ? 2130838435 : 2131165609;
+    ((EditorViewController)viewController).setActionValue(2131296945, Integer.valueOf(iconResID));
+  }
+  
+  public final void setFullScreenButton(boolean fullScreenFlag)
+  {
+    this.fullScreenFlag = fullScreenFlag;
+    ImageButton fullScreenButton = (ImageButton)findViewById(2131297214);
+    if (fullScreenFlag)
+    {
+      fullScreenButton.setImageResource(2130837670);
+      fullScreenButton.setContentDescription(getString(2131166985));
+    }
+    else
+    {
+      fullScreenButton.setImageResource(2130837688);
+      fullScreenButton.setContentDescription(getString(2131166986));
+    }
+  }
+  
+  /**
+   * The pen toolbar, when present, is closed before finishing.
+   */
+  @Override
+  public void finish()
+  {
+    if (findViewById(2131297077) != null) {
+      ((PenToolbarAction)getAction(2131297078)).close();
+    }
+    super.finish();
+  }
+  
+  /**
+   * Unknown ids fall back to the label of the general format (2131296901).
+   */
+  public final String getNumberFormatLabel(int formatID)
+  {
+    Resources res = getResources();
+    return formatID == 2131296901 ? res.getString(2131166847)
+      : formatID == 2131296902 ? res.getString(2131166848)
+      : formatID == 2131296903 ? res.getString(2131166849)
+      : formatID == 2131296904 ? res.getString(2131166850)
+      : formatID == 2131296905 ? res.getString(2131166851)
+      : formatID == 2131296906 ? res.getString(2131166852)
+      : formatID == 2131296907 ? res.getString(2131166853)
+      : formatID == 2131296908 ? res.getString(2131166854)
+      : formatID == 2131296909 ? res.getString(2131166855)
+      : formatID == 2131296910 ? res.getString(2131166856) : res.getString(2131166847);
+  }
+  
+  /**
+   * Each id is tied to the action that performAction and getAction use. Menu actions built without
+   * putAction are not stored here.
+   */
+  @Override
+  protected final void registerActions()
+  {
+    super.registerActions();
+    
+    putAction(2131297016, new ToolbarPanelAction(this, 2131297016, stateController));
+    putAction(2131297015, new ToolbarPanelAction(this, 2131297015, stateController));
+    new InsertMenuAction(this, 2131297613, stateController);
+    new CellMenuAction(this, 2131296911, stateController);
+    new FormatCellsAction(this, 2131296899, stateController);
+    new DataInputAction(this, 2131297021, stateController);
+    new GridModeAction(this, 2131296898, stateController);
+    new FilterMenuAction(this, 2131296969, stateController);
+    new ChartMenuAction(this, 2131296322, stateController);
+    new DataMenuAction(this, 2131297073, stateController);
+    new SelectMenuAction(this, 2131296866, stateController);
+    putAction(2131297615, new SendAction(this, 2131297615, 2131165531, stateController));
+    if (dropboxSupported) {
+      putAction(2131296282, new com.tf.thinkdroid.common.action.DropboxUploadAction(this, 2131296282));
+    }
+    putAction(2131297618, new GoToAction(this, 2131297618));
+    putAction(2131296847, new ExportAction(this, 2131296847, 2131165347, stateController));
+    putAction(2131296848, new DocumentInfoAction(this, 2131296848));
+    putAction(2131296849, new SaveAction(this, 2131296849, stateController));
+    putAction(2131297614, new SaveAction(this, 2131297614, stateController));
+    putAction(2131296865, new SaveAction(this, 2131296865, stateController));
+    putAction(2131296850, new SaveAction(this, 2131296850, stateController));
+    putAction(2131296851, new FreezePanesAction(this, 2131296851));
+    putAction(2131296852, new ReplaceAction(this, 2131296852));
+    putAction(2131296853, new SheetDirectionAction(this, 2131296853));
+    putAction(2131296854, new ToolbarToggleAction(this, 2131296854));
+    putAction(2131297084, new ContextMenuAction(this, 2131297084));
+    putAction(2131297085, new SelectionMenuAction(this, 2131297085));
+    putAction(2131296835, new com.tf.thinkdroid.calc.action.ViewModeAction(this, 2131296835));
+    putAction(2131296856, new InsertCellsAction(this, 2131296856));
+    putAction(2131296857, new DeleteColumnsAction(this, 2131296857));
+    putAction(2131296858, new DeleteCellsAction(this, 2131296858));
+    putAction(2131296859, new InsertRowsAction(this, 2131296859));
+    putAction(2131296860, new InsertColumnsAction(this, 2131296860));
+    putAction(2131296861, new DeleteRowsAction(this, 2131296861));
+    putAction(2131296863, new UndoAction(this, 2131296863, stateController));
+    putAction(2131296864, new RedoAction(this, 2131296864, stateController));
+    putAction(2131296866, new SelectAllAction(this, 2131296866, stateController));
+    putAction(2131296868, new CopyAction(this, 2131296868));
+    putAction(2131296869, new CutAction(this, 2131296869));
+    putAction(2131296870, new PasteAction(this, 2131296870));
+    putAction(2131296871, new PasteValuesAction(this, 2131296871));
+    putAction(2131296872, new PasteFormatsAction(this, 2131296872));
+    putAction(2131296873, new PasteFormulasAction(this, 2131296873));
+    putAction(2131296874, new PasteSpecialAction(this, 2131296874));
+    putAction(2131296875, new ClearContentsAction(this, 2131296875, stateController));
+    putAction(2131296876, new HideRowsAction(this, 2131296876));
+    putAction(2131296877, new HideColumnsAction(this, 2131296877));
+    putAction(2131296878, new UnhideRowsAction(this, 2131296878));
+    putAction(2131296879, new UnhideColumnsAction(this, 2131296879));
+    putAction(2131296881, new SortDialogAction(this, 2131296881, 2131166832));
+    putAction(2131296882, new FilterDialogAction(this, 2131296882, 2131166833));
+    putAction(2131296883, new FillSeriesAction(this, 2131296883, 2131166834));
+    putAction(2131296884, new DataValidationAction(this, 2131296884, 2131166841));
+    putAction(2131296885, new ConditionalFormatAction(this, 2131296885, 2131166842));
+    putAction(2131296886, new AutoSumAction(this, 2131296886));
+    putAction(2131296887, new InsertFunctionAction(this, 2131296887));
+    putAction(2131296888, new CommitCellEditAction(this, 2131296888));
+    putAction(2131296889, new CancelEditAction(this, 2131296889));
+    putAction(2131296837, new MoveSelectionAction(this, 2131296837));
+    putAction(2131296893, new ShapeAlignAction(this, 2131296893));
+    putAction(2131296894, new ShapeArrangeAction(this, 2131296894));
+    putAction(2131296892, new ShapeStyleAction(this, 2131296892));
+    putAction(2131296891, new ShapeGroupAction(this, 2131296891, stateController));
+    putAction(2131297074, new ShapeInsertAction(this, 2131297074));
+    putAction(2131297075, new ShapeTextAction(this, 2131297075));
+    putAction(2131297076, new ShapeLineAction(this, 2131297076));
+    putAction(2131297012, new ShapeFillAction(this, 2131297012));
+    putAction(2131297079, new FreeDrawAction(this, 2131297079));
+    putAction(2131296895, new ShapeDeleteAction(this, 2131296895));
+    new SheetMenuAction(this, 2131297029, stateController);
+    putAction(2131296960, new ShiftCellsAction(this, 2131296960, true, true, stateController));
+    putAction(2131296961, new ShiftCellsAction(this, 2131296961, true, false, stateController));
+    putAction(2131296962, new ShiftCellsAction(this, 2131296962, false, true, stateController));
+    putAction(2131296963, new ShiftCellsAction(this, 2131296963, false, false, stateController));
+    putAction(2131296900, new NumberFormatAction(this, 2131296900, 2131166908, stateController));
+    putAction(2131296901, new GeneralFormatAction(this, 2131296901));
+    putAction(2131296902, new DecimalFormatAction(this, 2131296902));
+    putAction(2131296903, new CurrencyFormatAction(this, 2131296903));
+    putAction(2131296904, new AccountingFormatAction(this, 2131296904));
+    putAction(2131296905, new DateFormatAction(this, 2131296905));
+    putAction(2131296906, new TimeFormatAction(this, 2131296906));
+    putAction(2131296907, new PercentFormatAction(this, 2131296907));
+    putAction(2131296908, new FractionFormatAction(this, 2131296908));
+    putAction(2131296909, new ScientificFormatAction(this, 2131296909));
+    putAction(2131296910, new TextFormatAction(this, 2131296910));
+    putAction(2131296912, new FontStyleAction(this, 2131296912, 8, stateController));
+    putAction(2131296913, new FontStyleAction(this, 2131296913, 0, stateController));
+    putAction(2131296914, new FontStyleAction(this, 2131296914, 6, stateController));
+    putAction(2131296915, new FontStyleAction(this, 2131296915, 7, stateController));
+    putAction(2131296916, new FontStyleAction(this, 2131296916, 1, stateController));
+    putAction(2131296917, new FontStyleAction(this, 2131296917, 2, stateController));
+    putAction(2131296918, new FontStyleAction(this, 2131296918, 3, stateController));
+    putAction(2131296919, new FontStyleAction(this, 2131296919, 4, stateController));
+    putAction(2131296920, new FontStyleAction(this, 2131296920, 5, stateController));
+    putAction(2131296921, new FontStyleAction(this, 2131296921, 10, stateController));
+    putAction(2131296922, new FontStyleAction(this, 2131296922, 9, stateController));
+    new FontMenuAction(this, 2131297028, stateController);
+    putAction(2131296936, new BorderAction(this, 0, stateController));
+    putAction(2131296937, new BorderAction(this, 1, stateController));
+    putAction(2131296938, new BorderAction(this, 2, stateController));
+    putAction(2131296939, new BorderAction(this, 3, stateController));
+    putAction(2131296940, new BorderAction(this, 6, stateController));
+    putAction(2131296941, new BorderAction(this, 9, stateController));
+    putAction(2131296942, new BorderAction(this, 10, stateController));
+    putAction(2131296943, new BorderAction(this, 12, stateController));
+    putAction(2131296925, new HorizontalAlignAction(this, 2131296925, 0, stateController));
+    putAction(2131296926, new HorizontalAlignAction(this, 2131296926, 1, stateController));
+    putAction(2131296927, new HorizontalAlignAction(this, 2131296927, 2, stateController));
+    putAction(2131296928, new HorizontalAlignAction(this, 2131296928, 3, stateController));
+    putAction(2131296929, new HorizontalAlignAction(this, 2131296929, 4, stateController));
+    putAction(2131296930, new HorizontalAlignAction(this, 2131296930, 5, stateController));
+    putAction(2131296931, new HorizontalAlignAction(this, 2131296931, 7, stateController));
+    putAction(2131296932, new VerticalAlignAction(this, 2131296932, 0, stateController));
+    putAction(2131296933, new VerticalAlignAction(this, 2131296933, 1, stateController));
+    putAction(2131296934, new VerticalAlignAction(this, 2131296934, 2, stateController));
+    putAction(2131296935, new WrapTextAction(this, 2131296935, stateController));
+    putAction(2131296964, new MergeCellsAction(this, 2131296964, stateController));
+    putAction(2131296965, new TableStyleAction(this, 2131296965));
+    putAction(2131296966, new CellStyleAction(this, 2131296966));
+    putAction(2131296968, new IncreaseDecimalAction(this, 2131296968));
+    putAction(2131296967, new DecreaseDecimalAction(this, 2131296967));
+    putAction(2131296836, new com.tf.thinkdroid.calc.action.PageScrollAction(this, 2131296836));
+    putAction(2131296971, new RowHeightAction(this, 2131296971));
+    putAction(2131296972, new ColumnWidthAction(this, 2131296972));
+    // The three text orientation actions share id 2131296973 and differ by their byte argument.
+    // Font color (2131296977) and fill color (2131296986) work the same way.
+    putAction(2131296973, new TextOrientationAction(this, 2131296973, (byte)0));
+    putAction(2131296974, new TextOrientationAction(this, 2131296973, (byte)1));
+    putAction(2131296975, new TextOrientationAction(this, 2131296973, (byte)2));
+    putAction(2131296978, new FontColorAction(this, 2131296977, 0));
+    putAction(2131296979, new FontColorAction(this, 2131296977, 1));
+    putAction(2131296980, new FontColorAction(this, 2131296977, 2));
+    putAction(2131296981, new FontColorAction(this, 2131296977, 3));
+    putAction(2131296982, new FontColorAction(this, 2131296977, 4));
+    putAction(2131296983, new FontColorAction(this, 2131296977, 5));
+    putAction(2131296984, new FontColorAction(this, 2131296977, 6));
+    putAction(2131296985, new FontColorAction(this, 2131296977, 7));
+    putAction(2131296987, new FillColorAction(this, 2131296986, (byte)0));
+    putAction(2131296988, new FillColorAction(this, 2131296986, (byte)1));
+    putAction(2131296989, new FillColorAction(this, 2131296986, (byte)2));
+    putAction(2131296990, new FillColorAction(this, 2131296986, (byte)3));
+    putAction(2131296991, new FillColorAction(this, 2131296986, (byte)4));
+    putAction(2131296992, new FillColorAction(this, 2131296986, (byte)5));
+    putAction(2131296993, new FillColorAction(this, 2131296986, (byte)6));
+    putAction(2131296994, new FillColorAction(this, 2131296986, (byte)7));
+    putAction(2131296995, new FillColorAction(this, 2131296986, (byte)8));
+    putAction(2131296996, new FillColorAction(this, 2131296986, (byte)9));
+    putAction(2131296997, new FillColorAction(this, 2131296986, (byte)10));
+    putAction(2131297041, new AutoFitRowAction(this, 2131297041));
+    putAction(2131297042, new AutoFitColumnAction(this, 2131297042));
+    putAction(2131297078, new PenToolbarAction(this, 2131297078));
+    putAction(2131296998, new NameManagerAction(this, 2131296998));
+    putAction(2131296999, new DefineNameAction(this, 2131296999));
+    putAction(2131297105, new FormatPainterAction(this, 2131297105));
+    putAction(2131297001, new FunctionListAction(this, 2131297001));
+    putAction(2131297082, new InsertImageAction(this, 2131297082));
+    putAction(2131297083, new InsertImageAction(this, 2131297083));
+    putAction(2131297044, new PictureInsertAction(this, 2131297044));
+    putAction(2131297045, new PictureReplaceAction(this, 2131297045));
+    putAction(2131297046, new PictureResetAction(this, 2131297046));
+    putAction(2131297047, new PictureCropAction(this, 2131297047));
+    putAction(2131297049, new ShapeBringForwardAction(this, 2131297049));
+    putAction(2131297050, new ShapeSendBackwardAction(this, 2131297050));
+    putAction(2131297051, new ShapeBringToFrontAction(this, 2131297051));
+    putAction(2131297052, new ShapeSendToBackAction(this, 2131297052));
+    // The chart option actions are registered three times, under separate id groups.
+    putAction(2131297054, new ChartTitlePositionAction(this, 2131297054, stateController));
+    putAction(2131297055, new ChartLegendPositionAction(this, 2131297055, stateController));
+    putAction(2131297056, new ChartDataLabelAction(this, 2131297056, stateController));
+    putAction(2131297057, new ChartAxisOptionAction(this, 2131297057, stateController));
+    putAction(2131297058, new ChartGridOptionAction(this, 2131297058, stateController));
+    putAction(2131297059, new ChartPlotAreaAction(this, 2131297059, stateController));
+    putAction(2131297061, new ChartTrendlineAction(this, 2131297061, stateController));
+    putAction(2131297062, new ChartErrorBarAction(this, 2131297062, stateController));
+    putAction(2131296353, new ChartTitlePositionAction(this, 2131296353, stateController));
+    putAction(2131296354, new ChartLegendPositionAction(this, 2131296354, stateController));
+    putAction(2131296355, new ChartDataLabelAction(this, 2131296355, stateController));
+    putAction(2131296356, new ChartAxisOptionAction(this, 2131296356, stateController));
+    putAction(2131296357, new ChartGridOptionAction(this, 2131296357, stateController));
+    putAction(2131296358, new ChartPlotAreaAction(this, 2131296358, stateController));
+    putAction(2131296360, new ChartTrendlineAction(this, 2131296360, stateController));
+    putAction(2131296361, new ChartErrorBarAction(this, 2131296361, stateController));
+    putAction(2131297064, new ChartTitlePositionAction(this, 2131297064, stateController));
+    putAction(2131297065, new ChartLegendPositionAction(this, 2131297065, stateController));
+    putAction(2131297066, new ChartDataLabelAction(this, 2131297066, stateController));
+    putAction(2131297067, new ChartAxisOptionAction(this, 2131297067, stateController));
+    putAction(2131297068, new ChartGridOptionAction(this, 2131297068, stateController));
+    putAction(2131297069, new ChartPlotAreaAction(this, 2131297069, stateController));
+    putAction(2131297071, new ChartTrendlineAction(this, 2131297071, stateController));
+    putAction(2131297072, new ChartErrorBarAction(this, 2131297072, stateController));
+    putAction(2131296888, new CommitCellEditAction(this, 2131296888));
+    putAction(2131296887, new InsertFunctionAction(this, 2131296887));
+    putAction(2131297030, new SortAction(this, 2131297030));
+    putAction(2131297032, new SortAction(this, 2131297032));
+    putAction(2131297031, new SortAction(this, 2131297031));
+    putAction(2131297033, new SortAction(this, 2131297033));
+    putAction(2131297034, new SortAction(this, 2131297034));
+    putAction(2131297035, new ChartRangeAction(this, 2131297035));
+    putAction(2131296321, new ShapeFormatAction(this, 2131296321, stateController));
+    putAction(2131296325, new ChartTypeAction(this, 2131296325));
+    putAction(2131296326, new ChartStyleAction(this, 2131296326));
+    putAction(2131296327, new ChartLayoutAction(this, 2131296327));
+    putAction(2131296329, new ChartElementAction(this, 2131296329));
+    putAction(2131296330, new ChartElementAction(this, 2131296330));
+    putAction(2131296331, new ChartElementAction(this, 2131296331));
+    putAction(2131296334, new ChartElementAction(this, 2131296334));
+    putAction(2131296333, new ChartElementAction(this, 2131296333));
+    putAction(2131296332, new ChartElementAction(this, 2131296332));
+    putAction(2131296335, new ChartTitleAction(this, 2131296335));
+    putAction(2131296336, new ChartLegendAction(this, 2131296336));
+    putAction(2131296337, new ChartLegendAction(this, 2131296337));
+    putAction(2131296338, new ChartLegendAction(this, 2131296338));
+    putAction(2131296339, new ChartLegendAction(this, 2131296339));
+    putAction(2131296340, new ChartAxisAction(this, 2131296340));
+    putAction(2131296342, new ChartAxisAction(this, 2131296342));
+    putAction(2131296341, new ChartGridlineAction(this, 2131296341));
+    putAction(2131296343, new ChartGridlineAction(this, 2131296343));
+    putAction(2131296344, new ChartLabelAction(this, 2131296344));
+    putAction(2131296345, new ChartLabelAction(this, 2131296345));
+    putAction(2131296346, new ChartLabelAction(this, 2131296346));
+    putAction(2131296347, new ChartLabelAction(this, 2131296347));
+    putAction(2131296348, new ChartDataAction(this, 2131296348));
+    putAction(2131296349, new ChartSwapAction(this, 2131296349));
+    putAction(2131297036, new ChartEditAction(this, 2131297036));
+    putAction(2131297037, new ExitChartEditAction(this, 2131297037));
+    putAction(2131297038, new ChartMoveAction(this, 2131297038));
+    putAction(2131297040, new ChartDeleteAction(this, 2131297040));
+    new LineStyleMenuAction(this, 2131296945, stateController);
+    putAction(2131296944, new LineColorAction(this, 2131296944, stateController));
+    putAction(2131296946, new LineStyleAction(this, 2131296946, 0));
+    putAction(2131296947, new LineStyleAction(this, 2131296947, 1));
+    putAction(2131296948, new LineStyleAction(this, 2131296948, 2));
+    putAction(2131296949, new LineStyleAction(this, 2131296949, 3));
+    putAction(2131296950, new LineStyleAction(this, 2131296950, 10));
+    putAction(2131296951, new LineStyleAction(this, 2131296951, 17));
+    putAction(2131296952, new LineStyleAction(this, 2131296952, 25));
+    putAction(2131296953, new LineStyleAction(this, 2131296953, 33));
+    putAction(2131296954, new LineStyleAction(this, 2131296954, 42));
+    putAction(2131296955, new LineStyleAction(this, 2131296955, 49));
+    putAction(2131296956, new LineStyleAction(this, 2131296956, 50));
+    putAction(2131296957, new LineStyleAction(this, 2131296957, 57));
+    putAction(2131296958, new LineStyleAction(this, 2131296958, 58));
+    putAction(2131296959, new LineStyleAction(this, 2131296959, 66));
+    // The array formula action starts in mode 2 for an array formula and 0 otherwise, the same
+    // values onSheetActivated sets.
+    int mode = formulaBarState.isArrayFormula() ? 2 : 0;
+    putAction(2131297003, new ArrayFormulaAction(this, 2131297003, mode));
+    putAction(2131297004, new FormulaAuditAction(this, 2131297004));
+    putAction(2131297010, new AutoFilterAction(this, 2131297010));
+    putAction(2131297011, new ClearFilterAction(this, 2131297011));
+    new ProtectionMenuAction(this, 2131297039, stateController);
+    putAction(2131297007, new ProtectionOptionAction(this, 2131297007, 16384, stateController));
+    putAction(2131297006, new ProtectionOptionAction(this, 2131297006, 32768, stateController));
+    putAction(2131297008, new ProtectSheetAction(this, 2131297008, true));
+    putAction(2131297009, new ProtectSheetAction(this, 2131297009, false));
+    putAction(2131297013, new InsertCommentAction(this, 2131297013));
+    putAction(2131297014, new ShowCommentsAction(this, 2131297014));
+    putAction(2131296845, new CommentsVisibilityAction(this, 2131297014));
+    putAction(2131296840, new com.tf.thinkdroid.calc.action.ZoomLevelAction(this, 2131296840, 0));
+    putAction(2131296841, new com.tf.thinkdroid.calc.action.ZoomLevelAction(this, 2131296841, 1));
+    putAction(2131296842, new com.tf.thinkdroid.calc.action.ZoomLevelAction(this, 2131296842, 2));
+    putAction(2131297017, new SheetTabAction(this, 2131297017));
+    putAction(2131297096, new ChartInsertAction(this, 2131297096));
+    putAction(2131297095, new ChartFormatAction(this, 2131297095));
+    putAction(2131297097, new HyperlinkAction(this, 2131297097));
+    putAction(2131297103, new ImageExportAction(this, 2131297103));
+    putAction(2131297104, new ImageExportAction(this, 2131297104));
+    putAction(2131297113, new EditModeAction(this, 2131297113, stateController));
+  }
+  
+  public final void setDetailsVisible(boolean show)
+  {
+    if (show) {
+      detailsView.setVisibility(0);
+    } else {
+      detailsView.setVisibility(8);
+    }
+  }
+  
+  @Override
+  public com.tf.thinkdroid.common.spopup.v2.SPopupController getSPopupManagerV2()
+  {
+    return ((EditorViewController)viewController).getSPopupManager();
+  }
+  
+  @Override
+  public int getSPopupUIType()
+  {
+    return -1;
+  }
+  
+  /**
+   * An unmodified, saved document reports its own file path. A new or modified one gets a path
+   * from SideSyncPathResolver. Returns null without a document.
+   */
+  @Override
+  public String getSideSyncDocPath()
+  {
+    com.tf.common.api.Document document = getDocument();
+    String path;
+    if (document != null)
+    {
+      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(document);
+      boolean modified = context.isModified();
+      boolean isNew = context.isNew();
+      path = (!modified) && (!isNew) ? context.getFilePath() : new SideSyncPathResolver(this, 0, 0).resolve(context);
+    }
+    else
+    {
+      path = null;
+    }
+    return path;
+  }
+  
+  @Override
+  public Bitmap getThumbnail(int width, int height)
+  {
+    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    // A thumbnail is given only when the document matches its saved file: not modified and not
+    // new.
+    return (!context.isModified()) && (!context.isNew()) ? super.getThumbnail(width, height) : null;
+  }
+  
+  @Override
+  public final void updateActionStates()
+  {
+    // Skipped while loading, for view-only documents and while the cell overlay is visible.
+    if ((!loading) && (!isViewOnly()) && ((cellEditView == null) || (cellEditView.getVisibility() != 0)))
+    {
+      stateController.getState(10).update();
+      stateController.getState(13).update();
+      stateController.getState(5).update();
+      stateController.getState(6).update();
+      if (actionsReady)
+      {
+        stateController.getState(0).update();
+        ((EditorViewController)viewController).updateFormatItems();
+        // Freeze panes and comment visibility follow the sheet-kind-2 rule used in
+        // setFormulaBarEnabled.
+        boolean enableExceptReadOnlySheet = getBook().getActiveSheet().getSheetKind() != 2;
+        mActionbarManager.setItemEnabled(2131297610, true);
+        mActionbarManager.setItemEnabled(2131297618, true);
+        mActionbarManager.setItemEnabled(2131297619, true);
+        mActionbarManager.setItemEnabled(2131296854, true);
+        mActionbarManager.setItemEnabled(2131296851, enableExceptReadOnlySheet);
+        mActionbarManager.setItemEnabled(2131296845, enableExceptReadOnlySheet);
+        mActionbarManager.setItemEnabled(2131297003, true);
+        mActionbarManager.setItemEnabled(2131297010, true);
+        mActionbarManager.setItemEnabled(2131296853, true);
+        mActionbarManager.setItemEnabled(2131297113, true);
+        ((EditorViewController)viewController).updateFormatItems();
+        if ((printSupported) && (!SamsungUtils.isKnoxMode(this))) {
+          mActionbarManager.setItemEnabled(2131297623, true);
+        }
+        if ((Build.VERSION.SDK_INT >= 19) && (!SamsungUtils.isKnoxMode(this))) {
+          mActionbarManager.setItemEnabled(2131297625, true);
+        }
+        mActionbarManager.setItemEnabled(2131297621, true);
+        mActionbarManager.setItemEnabled(2131296846, true);
+        mActionbarManager.setItemEnabled(2131297622, true);
+      }
+      refreshShapeOrCell();
+      mActionbarManager.refresh();
+    }
+  }
+  
+  public final void setFormulaBarFocusability(int focusability)
+  {
+    View v = findViewById(2131297148);
+    if ((v != null) && ((v instanceof ViewGroup))) {
+      ((ViewGroup)v).setDescendantFocusability(focusability);
+    }
+  }
+  
+  /**
+   * Only tablets can show the edit toolbar. Elsewhere it is always GONE, so visible=true on a
+   * phone still gives GONE.
+   */
+  protected final void setEditToolbarVisible(boolean visible)
+  {
+    int visibility = 8;
+    int requested = visible ? 0 : 8;
+    if ((requested != 0) || (com.tf.thinkdroid.common.util.DeviceUtils.isTablet((Context)this))) {
+      visibility = requested;
+    }
+    if (editToolbar != null) {
+      editToolbar.setVisibility(visibility);
+    }
+  }
+  
+  /**
+   * Only closing is handled; open=true does nothing.
+   */
+  @Override
+  public void hanldeSoftKeyboard(boolean open)
+  {
+    InputMethodManager inputManager = (InputMethodManager)getSystemService("input_method");
+    if ((!open) && (inputManager.isActive())) {
+      inputManager.hideSoftInputFromWindow(surfaceBookView.getWindowToken(), 0);
+    }
+  }
+  
+  public final void setTabFocusability(int focusability)
+  {
+    ViewGroup v = (EditorTabContainer)findViewById(2131297159);
+    if ((v != null) && ((v instanceof ViewGroup))) {
+      v.setDescendantFocusability(focusability);
+    }
+  }
+  
+  /**
+   * Ignored when DRM denies edit or write permission. On the UI thread the update runs inline;
+   * otherwise it is posted with a 100 ms delay.
+   */
+  public final void setModified(boolean modified)
+  {
+    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    if ((context.getBoolean("drm_edit_permission", true)) && (context.getBoolean("drm_write_permission", true))) {
+      if (isUiThread()) {
+        new ModifiedStateUpdater(this, modified).run();
+      } else {
+        getHandler().postDelayed(new ModifiedStateUpdater(this, modified), 100L);
+      }
+    }
+  }
+  
+  public final void setKeepCellEditor(boolean keepCellEditor)
+  {
+    this.keepCellEditor = keepCellEditor;
+  }
+  
+  public final void setCommitInProgress(boolean inProgress)
+  {
+    commitInProgress = inProgress;
+  }
+  
+  /**
+   * Which branch runs follows viewerMode; showMessage only controls the short toast.
+   */
+  public final void toggleFullScreen(boolean showMessage)
+  {
+    boolean wasViewerMode = viewerMode;
+    getActionbarManager().setItemVisibility(2131296854, 8);
+    String text;
+    if (wasViewerMode)
+    {
+      if (((EditorViewController)viewController).isSPopupShowing()) {
+        ((EditorViewController)viewController).getSPopupManager().dismiss();
+      }
+      setFormulaBarVisible(false);
+      getWindow().addFlags(134217728);
+      fullScreener.setEnabled(false);
+      getActionbarManager().setItemsVisible(false);
+      getActionBar().setNavigationMode(1);
+      getActionBar().setDisplayOptions(1);
+      getActionBar().setBackgroundDrawable(getResources().getDrawable(2130837515));
+      if (((EditorViewController)viewController).isFinderVisible()) {
+        ((EditorViewController)viewController).setFinderVisible(false);
+      }
+      if (book != null)
+      {
+        // In this branch the last sheet becomes active and the sheet list is refreshed.
+        setActiveSheetIndex(book.getSheetCount() - 1);
+        refreshSheetList();
+      }
+      text = getResources().getString(2131165621);
+    }
+    else
+    {
+      getWindow().getDecorView().setSystemUiVisibility(0);
+      setFormulaBarVisible(true);
+      getActionBar().setBackgroundDrawable(getResources().getDrawable(2130837510));
+      getActionBar().setNavigationMode(0);
+      getWindow().clearFlags(134217728);
+      fullScreener.setEnabled(true);
+      getActionbarManager().setItemsVisible(true);
+      // The action bar is laid out again for the current orientation after its items become
+      // visible.
+      getActionbarManager().onOrientationChanged(getResources().getConfiguration().orientation);
+      text = getResources().getString(2131165620);
+    }
+    if (showMessage) {
+      Toast.makeText(this, text, 0).show();
+    }
+    mActionbarManager.refresh();
+  }
+  
+  @Override
+  protected final void startInitialSearch()
+  {
+    // Runs only with a non-empty keyword. It opens the finder, creates a fresh search helper and
+    // jumps to the first match.
+    if ((searchKeyword != null) && (!searchKeyword.isEmpty()))
+    {
+      EditorViewController controller = (EditorViewController)getViewController();
+      controller.prepareFinder();
+      FinderView finder = controller.getFinderView();
+      controller.setFinderVisible(true);
+      finder.setFindKeywordText(searchKeyword);
+      searchHelper = createSearchHelper();
+      searchHelper.setFinderView(finder);
+      searchHelper.setActive(true);
+      searchHelper.onKeywordChange(searchKeyword);
+      searchHelper.onNext();
+      if (finder != null)
+      {
+        finder.showMessage(getResources().getString(2131165629));
+        getHandler().post(new FinderFocusRunnable(this, finder));
+      }
+    }
+  }
+  
+  /**
+   * Back closes one layer at a time, in this order: finder, cell edit, shape edit, chart edit,
+   * unpinned popup, pen toolbar. Only then does the default back behavior run. A pinned popup
+   * consumes back without closing.
+   */
+  @Override
+  public void onBackPressed()
+  {
+    if (viewController.isFinderVisible())
+    {
+      viewController.setFinderVisible(false);
+    }
+    else if ((cellEditorController != null) && (!cellEditorController.isIdle()))
+    {
+      if (formulaController != null) {
+        finishCellEdit();
+      }
+    }
+    else if (isShapeEditing())
+    {
+      endShapeEdit();
+    }
+    else if (((EditorBookView)super.getBookView()).isChartEditing())
+    {
+      ((EditorViewController)viewController).getChartEditor().close();
+      getAction(2131297037).action(null);
+    }
+    else if (((EditorViewController)viewController).isSPopupShowing())
+    {
+      if (!((EditorViewController)viewController).isSPopupPinned()) {
+        ((EditorViewController)viewController).getSPopupManager().dismiss();
+      }
+    }
+    else if (findViewById(2131297077) != null)
+    {
+      ((PenToolbarAction)getAction(2131297078)).close();
+    }
+    else
+    {
+      super.onBackPressed();
+    }
+  }
+  
+  /**
+   * Rebuilds editor state after a configuration change.
+   */
+  @Override
+  public void onConfigurationChanged(Configuration newConfig)
+  {
+    // The filter list is hidden first, because its position was computed for the old layout.
+    showFilterList(false);
+    // Read before the super call, so it compares against the orientation that was in effect before
+    // this change.
+    boolean isOrientationChanged = lastOrientation != newConfig.orientation;
+    super.onConfigurationChanged(newConfig);
+    // While true, onCellSelectionChanged does nothing and updateFormulaText leaves the cell
+    // overlay alone. It is cleared at the end of this method.
+    configChanging = true;
+    if ((formulaEditText != null) && (formulaEditText.getText() != null))
+    {
+      CVSheet sheet = book.getActiveSheet();
+      // The active cell's edit text and the caret end are kept for getSavedFormulaText and
+      // getSavedSelectionEnd.
+      savedFormulaText = com.tf.thinkdroid.calc.util.CellTextUtils.getEditText(sheet, sheet.getSelection().getRow(), sheet.getSelection().getColumn());
+      savedSelectionEnd = formulaEditText.getSelectionEnd();
+    }
+    if (isOrientationChanged)
+    {
+      ((EditorViewController)viewController).onOrientationChanged();
+      // On rotation, a focused formula edit is restarted on the active cell.
+      if ((isFormulaFocused()) && (bookController != null) && (bookController.getActiveSheet() != null))
+      {
+        Selection cursor = bookController.getActiveSheet().getSelection();
+        if (cursor != null) {
+          startCellEditor(cursor, true);
+        }
+      }
+    }
+    refreshShapeOrCell();
+    // After rotation the formula field loses focus and editEnded is fired for the current
+    // selection, which runs that branch of onPropertyEvent.
+    if ((isOrientationChanged) && (formulaEditText != null))
+    {
+      formulaEditText.clearFocus();
+      propertyChange(CVMutableEvent.obtain(this, "editEnded", null, ((EditorBookView)super.getBookView()).getCurrentSheet().getSelection()));
+    }
+    configChanging = false;
+    // Free-draw state for action 2131297079 (FreeDrawAction) is restored after everything else.
+    com.tf.thinkdroid.common.freedraw.FreeDrawState.restore(this, 2131297079);
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    com.tf.base.Debug.log("CalcEditorActivity.onCreate() start.. - " + (System.currentTimeMillis() - startTime));
+    // The last argument is true unless the intent marks the document as a new file.
+    initActivity(savedInstanceState, 2130903055, !getIntent().getBooleanExtra("newfile", false));
+    // The formula bar starts GONE; setFormulaBarVisible shows it.
+    findViewById(2131297148).setVisibility(8);
+    // FLAG_TRANSLUCENT_NAVIGATION; toggleFullScreen adds and clears it.
+    getWindow().addFlags(134217728);
+    String[] versionInfo = getResources().getStringArray(2131230734);
+    // The layout version is the last entry of the string array, parsed as an int. A non-numeric
+    // entry throws NumberFormatException here.
+    EditorViewController.setLayoutVersion(layoutVersion = Integer.parseInt(versionInfo[(versionInfo.length - 1)]));
+    clipboardHelper = new ClipboardHelper(this);
+    // Comment display mode "2" hides all comments. initActionBarItems uses the same test to pick
+    // the comment item's title.
+    setHideAllComments(CalcPreferences.getCommentDisplayMode(this).equals("2"));
+    com.tf.base.Debug.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
+    viewerMode = false;
+    getWindow().getDecorView().addOnLayoutChangeListener(new DecorLayoutChangeListener(this));
+  }
+  
+  @Override
+  protected Dialog onCreateDialog(int id)
+  {
+    return super.onCreateDialog(id);
+  }
+  
+  /**
+   * Keyboard shortcuts for the editor. With keyInputEnabled false every key is swallowed. In
+   * viewer mode, or without a book controller, the default handling applies.
+   */
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    boolean handled = false;
+    try
+    {
+      if (!keyInputEnabled) {
+        return true;
+      }
+      if ((viewerMode) || (bookController == null)) {
+        return super.onKeyDown(keyCode, event);
+      }
+      if (!canHandleKey(1)) {
+        return handled;
+      }
+      // Shortcuts apply only outside shape editing, and only when the finder view exists without
+      // focus, so typing into the finder is not taken as commands.
+      if ((!isShapeEditing()) && (findViewById(2131297147) != null) && (!findViewById(2131297147).hasFocus())) {
+        if ((event.isCtrlPressed()) && (!event.isShiftPressed()) && (!event.isAltPressed()))
+        {
+          // Ctrl-only keys by Android key code: 7 and 16 are the 0 and 9 keys; 29 and up are
+          // letters from A, so 31 is C, 50 is V, 52 is X, 53 is Y and 54 is Z; 70 is '='. Each
+          // runs the action registered under that id in registerActions, and Ctrl+W finishes the
+          // activity.
+          switch (keyCode)
+          {
+          case 7: 
+            performAction(2131296877, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          // Ctrl+1 refreshes the shape or cell state in batch mode first, so the format-cells
+          // popup opens with current values.
+          case 8: 
+            EditorViewController controller = (EditorViewController)this.viewController;
+            if (controller != null)
+            {
+              controller.setBatchMode(true);
+              refreshShapeOrCell();
+              controller.setBatchMode(false);
+              controller.showActionPopup(2131296899);
+            }
+            return true;
+          case 16: 
+            performAction(2131296876, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 30: 
+            performAction(2131296917, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 31: 
+            performAction(2131296868, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 33: 
+            performAction(2131296926, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 34: 
+            performAction(2131297610, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 35: 
+            performAction(2131297618, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 36: 
+            performAction(2131296852, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 37: 
+            performAction(2131296918, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 40: 
+            performAction(2131296925, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 44: 
+            performAction(2131297623, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 46: 
+            performAction(2131296927, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 47: 
+            // Ctrl+S passes an empty ActionData rather than null.
+            performAction(2131296865, new com.tf.thinkdroid.common.app.ActionData());
+            return true;
+          case 49: 
+            performAction(2131296921, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 50: 
+            performAction(2131296870, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 51: 
+            finish();
+            return true;
+          case 52: 
+            performAction(2131296869, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 53: 
+            performAction(2131296864, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 54: 
+            performAction(2131296863, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 70: 
+            performAction(2131296920, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          }
+        }
+        else if ((event.isCtrlPressed()) && (event.isShiftPressed()) && (!event.isAltPressed()))
+        {
+          // Ctrl+Shift keys: 16 (9) unhides rows, 55 is comma, 56 is period, 68 is the grave
+          // accent (general format) and 70 is '='.
+          switch (keyCode)
+          {
+          case 16: 
+            performAction(2131296878, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 55: 
+            performAction(2131296915, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 56: 
+            performAction(2131296914, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 68: 
+            performAction(2131296901, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          case 70: 
+            performAction(2131296919, (com.tf.thinkdroid.common.app.ActionData)null);
+            return true;
+          }
+        }
+        else if ((!event.isCtrlPressed()) && (event.isShiftPressed()) && (!event.isAltPressed()))
+        {
+          switch (keyCode)
+          {
+          // Shift+Enter moves the selection as an up key would. Plain Enter below moves it down.
+          case 66: 
+            com.tf.thinkdroid.common.app.ActionData moveUp = new com.tf.thinkdroid.common.app.ActionData(1);
+            moveUp.put("moveKeyCode", Integer.valueOf(19));
+            performAction(2131296837, moveUp);
+            return true;
+          }
+        }
+        else
+        {
+          // Printing keys, modifier keys and space go to forwardKeyToEditor, so typing on the
+          // sheet starts entry into the active cell.
+          if ((event.isPrintingKey()) || (KeyEvent.isModifierKey(keyCode)) || (keyCode == 62))
+          {
+            forwardKeyToEditor(event);
+            return true;
+          }
+          if ((!event.isCtrlPressed()) && (!event.isShiftPressed()) && (!event.isAltPressed())) {
+            switch (keyCode)
+            {
+            // DPAD_CENTER commits once. Auto-repeated presses (repeat count above 0) are ignored.
+            case 23: 
+              if ((isFormulaEnabled()) && (event.getRepeatCount() <= 0))
+              {
+                performAction(2131296888, (com.tf.thinkdroid.common.app.ActionData)null);
+                handled = true;
+              }
+              return handled;
+            case 66: 
+              com.tf.thinkdroid.common.app.ActionData moveDown = new com.tf.thinkdroid.common.app.ActionData(1);
+              moveDown.put("moveKeyCode", Integer.valueOf(20));
+              performAction(2131296837, moveDown);
+              return true;
+            // Delete is forwarded only below API 11.
+            case 67: 
+              if (Build.VERSION.SDK_INT < 11) {
+                forwardKeyToEditor(event);
+              }
+              break;
+            // Page up, page down and move-home scroll the sheet only while the sheet view has
+            // focus. Otherwise they are reported as unhandled.
+            case 92: 
+            case 93: 
+            case 122: 
+              if ((getSheetView() != null) && (getSheetView().hasFocus()))
+              {
+                com.tf.thinkdroid.common.app.ActionData scrollData = new com.tf.thinkdroid.common.app.ActionData(4);
+                scrollData.put("scrollKeyCode", Integer.valueOf(keyCode));
+                performAction(2131296836, scrollData);
+                handled = true;
+              }
+              return handled;
+            // KEYCODE_WINDOW is consumed without any action.
+            case 171: 
+              return true;
+            }
+          }
+        }
+      }
+    }
+    catch (NullPointerException e) {}
+    catch (Exception e) {}
+    // Unmatched keys, and any exception raised above, fall through to the default handling.
+    handled = super.onKeyDown(keyCode, event);
+    return handled;
+  }
+  
+  @Override
+  public boolean onKeyUp(int keyCode, KeyEvent event)
+  {
+    // Any key up except code 238 clears formula range highlights while formula-selection mode is
+    // on.
+    if ((keyCode != 238) && (((EditorBookView)super.getBookView()).isFormulaSelectionMode())) {
+      formulaController.clearHighlights();
+    }
+    return super.onKeyUp(keyCode, event);
+  }
+  
+  @Override
+  public boolean onMenuOpened(int featureId, Menu menu)
+  {
+    ((EditorViewController)viewController).closeSPopup();
+    boolean opened = super.onMenuOpened(featureId, menu);
+    if (findViewById(2131297077) != null) {
+      ((PenToolbarAction)getAction(2131297078)).onMenuOpened(opened);
+    }
+    return opened;
+  }
+  
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    boolean handled;
+    if (item.getItemId() == android.R.id.home)
+    {
+      finish();
+      handled = true;
+    }
+    else
+    {
+      handled = super.onOptionsItemSelected(item);
+    }
+    return handled;
+  }
+  
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    // While paused, the finder popup, pending toasts and the tab-rename keyboard are closed.
+    FinderView finder = ((EditorViewController)viewController).getFinderView();
+    if ((finder != null) && (finder.getPopupWindow().isShowing())) {
+      finder.getPopupWindow().dismiss();
+    }
+    com.tf.thinkdroid.common.widget.ToastManager.cancelAll();
+    if (((EditorViewController)viewController != null) && (((EditorViewController)viewController).getSheetTabs() != null) && (((EditorViewController)viewController).getSheetTabs().getTabWidget() != null))
+    {
+      EditText text = ((EditorTabWidget)((EditorViewController)viewController).getSheetTabs().getTabWidget()).getRenameEditText();
+      if ((text != null) && (text.getVisibility() == 0) && (text.hasFocus())) {
+        ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
+      }
+    }
+  }
+  
+  @Override
+  protected void onPostCreate(Bundle savedInstanceState)
+  {
+    super.onPostCreate(savedInstanceState);
+    // The background handler exists only after onPostCreate, and releaseResources quits its
+    // looper. The recalculation branches of onPropertyEvent post to it, so they require this
+    // method to have run.
+    HandlerThread thread = new HandlerThread("bgWorker");
+    thread.start();
+    bgHandler = new Handler(thread.getLooper());
+    com.tf.base.Debug.log("CalcEditorActivity.onPoseCreate() end.. - " + (System.currentTimeMillis() - startTime));
+  }
+  
+  @Override
+  public boolean onPrepareOptionsMenu(com.tf.thinkdroid.common.widget.OptionsMenu menu)
+  {
+    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    if (context != null)
+    {
+      // Items that need a saved file are hidden for new or temporary documents. Send also needs
+      // DRM send permission.
+      menu.setItemVisible(2131297616, (!context.isNew()) && (!context.isTemporary()));
+      menu.setItemVisible(2131297615, (!context.isNew()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true)));
+      if (dropboxSupported)
+      {
+        boolean canUpload = (!context.isNew()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true));
+        getHandler().post(new DropboxMenuUpdater(this, menu, canUpload));
+      }
+    }
+    return true;
+  }
+  
+  @Override
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
+  {
+    super.onRestoreInstanceState(savedInstanceState);
+    // Restoring happens only when a book view exists and restore was not skipped. Edit mode is
+    // entered whatever viewerMode was saved. The modified flag goes through setModified, so DRM
+    // limits still apply.
+    if (((EditorBookView)super.getBookView() != null) && (!stateRestoreSkipped))
+    {
+      prevViewerMode = savedInstanceState.getBoolean("prevViewerMode");
+      savedInstanceState.getBoolean("viewerMode");
+      enterEditMode();
+      sheetProtected = savedInstanceState.getBoolean("sheetProtected");
+      setModified(savedInstanceState.getBoolean("docModified"));
+      lastContextMessage = savedInstanceState.getString("lastContextMessage");
+      mActionbarManager.refresh();
+    }
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // A context message still showing at pause is shown again.
+    if (lastContextMessage != null) {
+      showContextMessage(lastContextMessage);
+    }
+    if (isFormulaFocused()) {
+      com.tf.thinkdroid.common.util.KeyboardUtils.showSoftInput((InputMethodManager)getSystemService("input_method"), formulaEditText, 0, null);
+    }
+    FinderView finder = ((EditorViewController)viewController).getFinderView();
+    if ((finder != null) && (finder.isShown()) && (finder.isKeyboardRequested())) {
+      finder.showKeyboard();
+    }
+    // Reapplies the bar layout for the current viewerMode, without a toast.
+    toggleFullScreen(false);
+    if (overlayAppended) {
+      ((CalcAttachableScribblePad)findViewById(2131297081)).resume();
+    }
+  }
+  
+  /**
+   * The keys must match onRestoreInstanceState. docModified is written only when the book has a
+   * document context.
+   */
+  @Override
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("viewerMode", viewerMode);
+    outState.putBoolean("prevViewerMode", prevViewerMode);
+    outState.putBoolean("sheetProtected", sheetProtected);
+    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    if (context != null) {
+      outState.putBoolean("docModified", context.isModified());
+    }
+    outState.putString("lastContextMessage", lastContextMessage);
+  }
+  
+  /**
+   * Always returns false, so the symbol scroll view still handles the touch. barWidth adds 30 px
+   * on each side of the symbol bar.
+   */
+  @Override
+  public boolean onTouch(View view, MotionEvent event)
+  {
+    Display defaultDisplay = getWindowManager().getDefaultDisplay();
+    Point point = new Point();
+    defaultDisplay.getSize(point);
+    int screenWidth = point.x;
+    int barWidth = ((LinearLayout)findViewById(2131297191)).getWidth() + 30 + 30;
+    boolean overflows = barWidth > screenWidth;
+    int maxScroll = barWidth - screenWidth;
+    if ((overflows) && (symbolScrollView.getScrollX() > 0)) {
+      symbolScrollView.getScrollX();
+    }
+    if ((overflows) && (symbolScrollView.getScrollX() < maxScroll)) {
+      symbolScrollView.getScrollX();
+    }
+    return false;
+  }
+  
+  @Override
+  protected final void initBookView()
+  {
+    surfaceBookView = (SurfaceBookView)findViewById(2131297160);
+    bookController = surfaceBookView.getController();
+    // A global layout listener is attached so work can follow the book view's layout passes.
+    surfaceBookView.getViewTreeObserver().addOnGlobalLayoutListener(new BookViewLayoutListener(this));
+  }
+  
+  /**
+   * Views are created in dependency order: the overlay before its bounds are read, the editor
+   * layouts before super.initViews, and the cell editor controller before the formula controller.
+   */
+  @Override
+  protected final void initViews()
+  {
+    surfaceBookView = (SurfaceBookView)findViewById(2131297160);
+    surfaceBookView.getHolder().addCallback(this);
+    // The overlay's content is inflated before updateCellEditorBounds reads it.
+    sheetOverlayer = (CalcSheetOverlayerLayout)findViewById(2131297162);
+    getLayoutInflater().inflate(2130903057, sheetOverlayer, true);
+    updateCellEditorBounds();
+    ViewGroup editorGroup = (ViewGroup)findViewById(2131297163);
+    getLayoutInflater().inflate(2130903054, editorGroup, true);
+    ViewGroup keypadGroup = (ViewGroup)findViewById(2131297164);
+    getLayoutInflater().inflate(2130903070, keypadGroup);
+    // From API 17 the keypad, and the formula bar below, are forced to LAYOUT_DIRECTION_LTR, so
+    // right-to-left locales do not mirror formula entry.
+    if (Build.VERSION.SDK_INT >= 17) {
+      keypadGroup.setLayoutDirection(0);
+    }
+    // super.initViews runs only after the editor layouts are inflated into their containers.
+    super.initViews();
+    FinderView finder = (FinderView)findViewById(2131297147);
+    if (finder != null)
+    {
+      finder.setMessageLayoutVisibility(8);
+      finder.setFindOnly(false);
+      finder.setDisableExtractUI(false);
+      finder.setOnKeyboardOpenListener(new FinderKeyboardOpenListener(this));
+      finder.setOnKeyboardCloseListener(new FinderKeyboardCloseListener(this));
+      bookController.setFinder(finder);
+      searchHelper = createSearchHelper();
+      searchHelper.setFinderView(finder);
+    }
+    formulaEditText = (CalcEditText)findViewById(2131297156);
+    // Plain text input for now. It is replaced later in this method, once both controllers exist.
+    formulaEditText.setInputType(1);
+    cellEditView = (CellEditTextView)findViewById(2131297167);
+    View cancelButton = findViewById(2131297157);
+    View enterButton = findViewById(2131297153);
+    View editButton = findViewById(2131297154);
+    // Cancel, enter and edit start disabled; updateFormulaBar enables them.
+    setViewEnabledWithDescription(cancelButton, false, null);
+    setViewEnabled(enterButton, false);
+    setViewEnabled(editButton, false);
+    ImageButton directionButton = (ImageButton)findViewById(2131297165);
+    View secondaryButton = findViewById(2131297166);
+    cancelButton.setOnClickListener(getAction(2131296889));
+    cancelButton.setOnLongClickListener(new CancelButtonLongClickListener(this));
+    enterButton.setOnClickListener(getAction(2131296888));
+    enterButton.setOnLongClickListener(new EnterButtonLongClickListener(this));
+    editButton.setOnClickListener(new EditButtonClickListener(this));
+    editButton.setOnLongClickListener(new EditButtonLongClickListener(this));
+    FormulaKeypad keypad = FormulaKeypad.create(this, formulaEditText, cellEditView);
+    KeyboardView keyboardView = (KeyboardView)findViewById(2131297217);
+    symbolBar = (ViewGroup)findViewById(2131297191);
+    symbolBar.setVisibility(0);
+    View formulaBar = findViewById(2131297148);
+    if (Build.VERSION.SDK_INT >= 17) {
+      formulaBar.setLayoutDirection(0);
+    }
+    ImageButton expandButton = (ImageButton)findViewById(2131297214);
+    expandButton.setImageResource(2130837688);
+    Button symbolButton1 = (Button)findViewById(2131297192);
+    Button symbolButton2 = (Button)findViewById(2131297193);
+    Button symbolButton3 = (Button)findViewById(2131297194);
+    Button symbolButton4 = (Button)findViewById(2131297195);
+    Button symbolButton5 = (Button)findViewById(2131297196);
+    Button symbolButton6 = (Button)findViewById(2131297197);
+    Button symbolButton7 = (Button)findViewById(2131297203);
+    Button symbolButton8 = (Button)findViewById(2131297202);
+    Button symbolButton9 = (Button)findViewById(2131297198);
+    Button symbolButton10 = (Button)findViewById(2131297199);
+    Button symbolButton11 = (Button)findViewById(2131297201);
+    Button symbolButton12 = (Button)findViewById(2131297200);
+    Button symbolButton13 = (Button)findViewById(2131297204);
+    Button symbolButton14 = (Button)findViewById(2131297205);
+    Button symbolButton15 = (Button)findViewById(2131297206);
+    Button symbolButton16 = (Button)findViewById(2131297207);
+    Button symbolButton17 = (Button)findViewById(2131297208);
+    Button symbolButton18 = (Button)findViewById(2131297209);
+    Button symbolButton19 = (Button)findViewById(2131297210);
+    Button symbolButton20 = (Button)findViewById(2131297211);
+    Button symbolButton21 = (Button)findViewById(2131297212);
+    Button symbolButton22 = (Button)findViewById(2131297213);
+    // One click handler serves the direction, secondary and expand buttons and all 22 symbol
+    // buttons.
+    FormulaBarClickHandler clickHandler = new FormulaBarClickHandler(this);
+    if (directionButton != null)
+    {
+      directionButton.setOnClickListener(clickHandler);
+      directionButton.setOnLongClickListener(new SheetDirectionLongClickListener(this));
+      if (getBook().getActiveSheet().isRightToLeft()) {
+        directionButton.setImageResource(2130837572);
+      } else {
+        directionButton.setImageResource(2130837573);
+      }
+      directionButton.invalidate();
+    }
+    if (secondaryButton != null)
+    {
+      secondaryButton.setOnClickListener(clickHandler);
+      secondaryButton.setOnLongClickListener(new SecondaryButtonLongClickListener(this));
+    }
+    expandButton.setOnClickListener(clickHandler);
+    expandButton.setOnLongClickListener(new ExpandButtonLongClickListener(this));
+    symbolButton1.setOnClickListener(clickHandler);
+    symbolButton2.setOnClickListener(clickHandler);
+    symbolButton3.setOnClickListener(clickHandler);
+    symbolButton4.setOnClickListener(clickHandler);
+    symbolButton5.setOnClickListener(clickHandler);
+    symbolButton6.setOnClickListener(clickHandler);
+    symbolButton7.setOnClickListener(clickHandler);
+    symbolButton8.setOnClickListener(clickHandler);
+    symbolButton9.setOnClickListener(clickHandler);
+    symbolButton10.setOnClickListener(clickHandler);
+    symbolButton11.setOnClickListener(clickHandler);
+    symbolButton12.setOnClickListener(clickHandler);
+    symbolButton13.setOnClickListener(clickHandler);
+    symbolButton14.setOnClickListener(clickHandler);
+    symbolButton15.setOnClickListener(clickHandler);
+    symbolButton16.setOnClickListener(clickHandler);
+    symbolButton17.setOnClickListener(clickHandler);
+    symbolButton18.setOnClickListener(clickHandler);
+    symbolButton19.setOnClickListener(clickHandler);
+    symbolButton20.setOnClickListener(clickHandler);
+    symbolButton21.setOnClickListener(clickHandler);
+    symbolButton22.setOnClickListener(clickHandler);
+    ImageButton functionButton = (ImageButton)findViewById(2131297151);
+    CalcEditText text = formulaEditText;
+    detailsView = findViewById(2131297189);
+    symbolScrollView = (HorizontalScrollView)findViewById(2131297190);
+    symbolScrollView.setOnTouchListener(this);
+    // Created before the formula controller, which takes it as a constructor argument.
+    cellEditorController = new CellEditorController(this, formulaBar, text, keypadGroup);
+    formulaController = new FormulaController(this, cellEditorController, text);
+    formulaEditText.setInputType(466945);
+    keypad.attach();
+    functionButton.setOnClickListener(new FunctionButtonClickListener(this));
+    functionButton.setOnLongClickListener(new FunctionButtonLongClickListener(this));
+    View formulaButton = findViewById(2131297150);
+    if (formulaButton != null)
+    {
+      formulaButton.setOnClickListener(new FormulaButtonClickListener(this));
+      formulaButton.setOnLongClickListener(new FormulaButtonLongClickListener(this));
+    }
+    cellEditorController.initialize();
+    shapeEditView = (CalcShapeEditTextView)findViewById(2131297168);
+    // A frozen sheet has its panes applied once the views are in place.
+    if (((EditorBookView)super.getBookView()).getSheetView().getSheet().isFrozen()) {
+      ((EditorBookView)super.getBookView()).applyFreezePanes();
+    }
+  }
+  
+  @Override
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
+  {
+    // After a surface size change, an open shape text editor is repositioned unless the sheet is
+    // frozen.
+    if ((isShapeEditing()) && (!getBook().getActiveSheet().isFrozen()))
+    {
+      EditorBookView bookView = (EditorBookView)super.getBookView();
+      getSelectedShape();
+      bookView.updateShapeEditor();
+    }
+  }
+  
+  @Override
+  public void surfaceCreated(SurfaceHolder holder) {}
+  
+  @Override
+  public void surfaceDestroyed(SurfaceHolder holder) {}
+  
+  @Override
+  public final void syncViewZoom()
+  {
+    EditorBookView bookView = (EditorBookView)super.getBookView();
+    bookView.syncZoom(bookView.getCurrentSheet());
+  }
+  
+  @Override
+  public void updateSPopup() {}
+  
+  @Override
+  protected final void onOptionsMenuChanged()
+  {
+    super.onOptionsMenuChanged();
+    if (Build.VERSION.SDK_INT < 11) {
+      mActionbarManager.refresh();
+    }
+  }
+  
+  @Override
+  protected final void initActionBarItems()
+  {
+    Resources res = getResources();
+    mActionbarManager.addItem(2131297614, res.getString(2131165324), res.getDrawable(2130838147), true);
+    if (getIntent().getBooleanExtra("isOnlineFile", false))
+    {
+      mActionbarManager.addItem(2131297614, res.getString(2131165450), null, true);
+      mActionbarManager.addItem(2131296849, res.getString(2131165451), null, true);
+    }
+    else
+    {
+      mActionbarManager.addItem(2131296849, res.getString(2131165346), res.getDrawable(2130838147), true);
+    }
+    mActionbarManager.addItem(2131297615, res.getString(2131165322), res.getDrawable(2130838151), true);
+    if (dropboxSupported) {
+      mActionbarManager.addItem(2131296282, res.getString(2131165323), null, true);
+    }
+    mActionbarManager.addItem(2131297616, res.getString(2131165320), res.getDrawable(2130838145), true);
+    mActionbarManager.addItem(2131297610, res.getString(2131165336), res.getDrawable(2130838132), true);
+    mActionbarManager.addItem(2131297618, res.getString(2131166769), res.getDrawable(2130838140), true);
+    mActionbarManager.addItem(2131297619, res.getString(2131165325), res.getDrawable(2130838154), true);
+    mActionbarManager.addItem(2131296854, res.getString(2131166791), res.getDrawable(2130837692), true);
+    mActionbarManager.addItem(2131296854, res.getString(2131166791), res.getDrawable(2130837692), true);
+    mActionbarManager.addItem(2131296851, res.getString(2131166797), res.getDrawable(2130837690), true);
+    if (CalcPreferences.getCommentDisplayMode(this).equals("2")) {
+      mActionbarManager.addItem(2131296845, res.getString(2131166775), res.getDrawable(2130837689), true);
+    } else {
+      mActionbarManager.addItem(2131296845, res.getString(2131166774), res.getDrawable(2130837689), true);
+    }
+    mActionbarManager.addItem(2131296853, res.getString(2131166979), res.getDrawable(2130837693), true);
+    if (printSupported) {
+      mActionbarManager.addItem(2131297623, res.getString(2131165415), res.getDrawable(2130838143), true);
+    }
+    if (Build.VERSION.SDK_INT >= 19) {
+      mActionbarManager.addItem(2131297625, res.getString(2131165415), res.getDrawable(2130838143), true);
+    }
+    mActionbarManager.addItem(2131297621, res.getString(2131165328), res.getDrawable(2130838142), true);
+    mActionbarManager.addItem(2131296846, res.getString(2131165213), null, true);
+    mActionbarManager.addItem(2131297622, res.getString(2131165334), res.getDrawable(2130838124), true);
+  }
+}

@@ -1,0 +1,45 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.undo.ColWidthResizeEdit;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.view.ColumnAutoFitter;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+public final class AutoFitColumnAction2 extends CalcEditorAction {
+
+	public AutoFitColumnAction2(TFActivity activity, int actionID) {
+		super(activity, 2131296967);
+	}
+
+	@Override
+	protected final void doIt(ActionContext actionContext) {
+		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		EditorBookView bookview = activity.getBookViewCopy();
+		
+		CalcWorkbook workbook = (CalcWorkbook) bookview.getDocument();
+		CalcSheet sheet = (CalcSheet) bookview.getBook2();
+		CellRange2 range = sheet.getSelection();
+
+		// Pre state is captured before autoFit and post state after; the edit is registered
+		// directly, with no beginUndoGroup or commitUndoGroup here.
+		ColWidthResizeEdit bu = new ColWidthResizeEdit(activity, sheet, range, range.getRangeFor(sheet), range.getRanges());
+		bu.capturePreState();
+
+        ColumnAutoFitter vcwp = new ColumnAutoFitter(workbook);
+        vcwp.autoFit(sheet.getSelection(), false);
+		
+		bu.capturePostState();
+        bookview.addUndoListener(bu);
+		
+		showEditDialog();
+		
+		firePropertyChange(sheet,"autofit", null, null);
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.undo.RowHeightResizeEdit;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.view.RowAutoFitter;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * AlignAction also requests this action through this ID after toggling wrap on cells.
+ */
+public final class AutoFitRowAction extends CalcEditorAction {
+
+	public AutoFitRowAction(TFActivity activity, int actionID) {
+		super(activity, 2131296968);
+	}
+
+	@Override
+	protected final void doIt(ActionContext actionContext) {
+		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		EditorBookView bookview = activity.getBookViewCopy();
+		
+		CalcWorkbook workbook = (CalcWorkbook) bookview.getDocument();
+		CalcSheet sheet = (CalcSheet) bookview.getBook2();
+		CellRange2 range = sheet.getSelection();
+
+		RowHeightResizeEdit bu = new RowHeightResizeEdit(getEditorActivity(), sheet, sheet.getSelection(),
+				range.getRangeFor(sheet), range.getRanges());
+		// Before state is captured ahead of autoFit and redo state after it; the edit is added
+		// without opening or committing an undo group here.
+		bu.captureBeforeState();
+
+        RowAutoFitter vcrp = new RowAutoFitter(workbook);
+        vcrp.autoFit(sheet.getSelection());
+		
+        bu.saveRedoState();
+		bookview.addUndoListener(bu);
+		
+		showEditDialog();
+		
+		firePropertyChange(sheet,"autofit", null, null);
+	}
+
+}

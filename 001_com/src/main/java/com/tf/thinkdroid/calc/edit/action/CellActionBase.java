@@ -1,0 +1,130 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.util.CalcCellCursor;
+import com.tf.cvcalc.doc.util.ColumnWidthSetter;
+import com.tf.spreadsheet.doc.AutofitTarget;
+import com.tf.spreadsheet.doc.format.CellNumberFormat;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Base for cell-format actions. Subclasses plug into onApply, which runs only when the current
+ * cell already has a coded number format.
+ */
+public class CellActionBase extends CalcEditorAction {
+    protected String[] labels;
+    /**
+     * Static, so the value is shared by all instances and subclasses.
+     */
+    protected static int formatIndex;
+
+    // maps a format category to its string resource
+    protected static int resourceIdFor(int category) {
+    	int resId = 2131296901;
+    	switch (category) {
+    	case 1:
+    		resId = 2131296902;
+    		break;
+    	case 2:
+    		resId = 2131296903;
+    		break;
+    	case 3:
+    		resId = 2131296904;
+    		break;
+    	case 4:
+    		resId = 2131296905;
+    		break;
+    	case 5:
+    		resId = 2131296906;
+    		break;
+    	case 6:
+    		resId = 2131296907;
+    		break;
+    	case 7:
+    		resId = 2131296908;
+    		break;
+    	case 8:
+    		resId = 2131296909;
+    		break;
+    	case 9:
+    		resId = 2131296910;
+    		break;
+    	default:
+    		break;
+    	}
+    	return resId;
+    }
+
+    public static void setFormatIndex(int index) {
+    	formatIndex = index;
+    }
+
+    public CellActionBase(TFActivity activity, int actionID) {
+        super(activity, actionID);
+    }
+    
+    @Override
+    protected void doIt(ActionContext context) {
+        CalcEditorActivity activity = getEditorActivity();
+        CalcWorkbook book = activity.getCurrentBookView().getBook();
+        CalcCellCursor util = new CalcCellCursor(book);
+
+        // The cursor is reset before the current format index is read.
+        util.reset();
+
+        boolean doApply;
+    	short fmt = util.getCurrentFormatIndex();        
+    	CellNumberFormat format = null;
+    	if (fmt >= 0) {
+    	    format = (CellNumberFormat) book.formatTable.getFormat(fmt);
+    	}
+    	// The short-circuit ensures format is read only when fmt >= 0, so a negative index never
+    	// dereferences a null format.
+    	doApply = fmt >= 0 && format.code != null;
+    	
+        if (doApply) {
+            onApply();
+        }
+    }
+
+    protected void onBeforeApply() {
+    }
+
+    protected void onApply() {
+    }
+    
+    /**
+     * Sets the width of the selected columns as a single undoable step.
+     */
+    protected final void setColumnWidth( short width ) {
+    	EditorBookView book = getEditorActivity().getCurrentBookView();
+        CalcSheet     sheet = book.getSheet();
+
+        book.beginUndoGroup();
+        // The two trailing true flags are passed only by this undo edit. The other edits shown use
+        // the four-argument form.
+        GeneralCEdit undoList = new GeneralCEdit(getEditorActivity(), "Column Width", sheet, sheet.getAutofitTarget().getRange(), true, true);
+
+        undoList.capturePreState();
+        undoList.beginEdit();
+        
+        ColumnWidthSetter setter = new ColumnWidthSetter(sheet);
+        setter.setWidth( width );
+        setter.apply();
+	    // The sheet is refreshed from its cache before cellData is fired, so listeners see the new
+	    // widths. Both steps fall inside the pre/post capture.
+	    sheet.refreshFromCache( (AutofitTarget) sheet.getAutofitTarget() );
+		firePropertyChange( sheet, "cellData", null, null );
+        
+        
+        undoList.capturePostState();
+        book.addUndoListener(undoList);
+        book.commitUndoGroup(); 
+    }
+}

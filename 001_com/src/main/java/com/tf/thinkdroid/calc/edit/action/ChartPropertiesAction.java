@@ -1,0 +1,95 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.base.TFLog;
+import com.tf.base.TFLog.Category;
+import com.tf.calc.doc.CalcChartDoc;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvchart.doc.exception.InsufficientBubbleDataException;
+import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
+import com.tf.cvchart.doc.util.ChartDocUtil;
+import com.tf.cvchart.doc.util.ChartLabelUtil;
+import com.tf.spreadsheet.doc.AutofitTarget;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.util.TextUtil;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.undo.ChartDocEdit;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calcchart.util.ChartRangeBuilder;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+public final class ChartPropertiesAction extends CalcEditorAction {
+    
+	private CellRange dataSource;
+	
+    public ChartPropertiesAction(TFActivity activity, int actionID) {
+        super(activity, 2131297036);
+    }
+    
+    /**
+     * Must be set before the action runs; doIt does nothing while it is null.
+     */
+    public final void setDataSource(CellRange dataSource) {
+    	this.dataSource = dataSource;
+    }
+    
+	@Override
+    protected final void doIt(ActionContext actionContext) {
+    	CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+    	EditorBookView bookview = activity.getBookViewCopy();
+    	
+    	if (bookview.hasChartShape() && (dataSource != null)) {
+    		CVHostControlShape hc = bookview.getCurrentChartShape();
+    		CalcChartDoc chart = (CalcChartDoc) hc.getHostedObject();
+    		CalcWorkbook workbook = bookview.getDocument();
+    		Worksheet worksheet = chart.worksheet;
+    		CalcSheet sheet = bookview.getBook2();
+    		
+    		AutofitTarget afTarget = new AutofitTarget(TextUtil.getSheetRef(sheet), dataSource);
+    		afTarget.setEnabled(true);
+    		// Label and plot-by settings are read from the chart before it is rebuilt, so the new
+    		// data keeps them.
+    		boolean hasLabel = ChartLabelUtil.hasLabel(workbook, chart);
+    		byte plotBy = ChartDocUtil.getPlotBy(chart);
+
+    		bookview.beginUndoGroup();
+    		ChartDocEdit edit = new ChartDocEdit(activity, worksheet, chart);
+    		// The undo state is saved before prepareChartUpdate and setupChartData change the
+    		// chart.
+    		edit.saveUndoState();
+    		sheet.prepareChartUpdate();
+    		try {
+				ChartRangeBuilder.setupChartData(chart, sheet, afTarget, hasLabel, plotBy);
+			} catch (InsufficientBubbleDataException e) {
+				TFLog.logInfo(Category.CALC, e.getMessage(), e);
+				return;
+			} catch (InsufficientSurfaceDataException e) {
+				TFLog.logInfo(Category.CALC, e.getMessage(), e);
+				return;
+			}
+    		sheet.updateChart(chart);
+    		edit.saveRedoState();
+    		bookview.addUndoListener(edit);
+    		bookview.commitUndoGroup();
+    		
+    		
+    		bookview.setCurrentEditingChartShape(null);
+    		
+    		// The chart's worksheet can differ from the current sheet; that worksheet is activated
+    		// before listeners are notified.
+    		if (worksheet != sheet) {
+    			workbook.activateSheet(worksheet.getSheetIndex());
+    		}
+    		
+    		firePropertyChange(worksheet, "shapeProperties", null, chart);
+    		hc.setSelected(true);
+    		firePropertyChange(this, "shapeSelectionUpdate", null, null);
+    		showEditDialog();
+    	}
+    }
+    
+}

@@ -1,0 +1,66 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.CalcSheetAction;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Removes a sheet, chosen by the Integer selection extra or defaulting to the active sheet.
+ */
+public final class DeleteSheetAction extends CalcSheetAction {
+    
+    public DeleteSheetAction(TFActivity activity, int actionID, int tabID) {
+        super(activity, 2131296883, 2131166834);
+    }
+    
+    @Override
+    protected final void doIt(ActionContext context) {
+        CalcEditorActivity activity = getEditorActivity();
+        EditorBookView editorBookView = activity.getBookView2();
+        CalcWorkbook workbook = editorBookView.getDocument();
+        
+        int count = workbook.getSheetCount();
+        int visibleSheetCount = count;
+        // Hidden sheets do not count. The last visible sheet is never removed; a toast is shown
+        // instead.
+        for(int i = 0; i < count; i++) {
+            if(workbook.getSheet(i).isHidden()) {
+                visibleSheetCount--;
+            }
+        }
+        
+        if(visibleSheetCount <= 1) {
+            activity.showToast(activity.getString(2131166876));
+        } else {
+            Object extra = getExtraSelected(context);
+            int activeIndex = workbook.getActiveSheetIndex();
+            int index = extra instanceof Integer ? (Integer) extra : activeIndex;
+            
+            // The name is read before removal so the final toast can still show it.
+            String name = null;
+            // Only the active-sheet path records the sheet with the undo manager, then marks and
+            // shows the sheet that becomes active.
+            if(index == activeIndex) {
+                name = workbook.getActiveSheet().getName();
+                activity.getUndoManager2().recordSheet(workbook.getActiveSheet());
+                this.showEditDialog();
+                workbook.removeActiveSheet();
+                workbook.getActiveSheet().setActive(true);
+                editorBookView.showSheet(workbook.getActiveSheetIndex());
+            } else {
+                name = workbook.getSheet(index).getName();
+                workbook.removeSheet(index);
+            }
+
+            runSaveCallback(context);
+            
+            firePropertyChange(workbook, "sheetListModified", null, null);
+            
+            // show toast
+            activity.showToast(activity.getString(2131166879, new Object[] { name }));
+        }
+    }
+}

@@ -1,0 +1,380 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tf.base.BuildFlags;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.util.CalcCellCursor;
+import com.tf.drawing.ShapeContainer;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlManager;
+import com.tf.thinkdroid.calc.edit.CalcEditHelper;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.view.ColumnAutofitter;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+import java.awt.Color;
+
+/**
+ * Applies one font property, chosen by styleKind, to the selected shape's text or, when no shape
+ * is selected, to the sheet's selected cells.
+ */
+public final class FontStyleAction extends CalcEditorAction{
+    private int styleKind;
+
+
+    /**
+     * Creates and initializes the action.
+     * @param activity the activity that the action belongs to
+     * @param actionID the action ID
+     * @param styleKind the kind of font property the action changes
+     * @param ctrl the controls of the editor
+     */
+    public FontStyleAction(TFActivity activity, int actionID, int styleKind, CalcCtrlManager ctrl) {
+        // The action is tied to editor control 7.
+        super(activity, actionID,new CalcCtrlBase[]{ctrl.getControl(7)});
+        this.styleKind = styleKind;
+       
+    }
+    
+    @Override
+    protected void doIt(ActionContext context) {
+        // Any exception thrown below is caught at the end of this method, and the edit dialog is
+        // shown either way.
+        CalcEditorActivity activity = getEditorActivity();
+        CalcSheet sheet = activity.getCurrentBookView().getSheet();
+        ShapeContainer selected = activity.getSelectedShapeContainer(); 
+        
+        try {
+	        switch( styleKind ) {
+	        case 2:{ // bold
+	        	// With a shape selected, the new value is the flag state read from control state 4
+	        	// for this action, and no undo group is opened here.
+	        	if( selected != null) {
+        			boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        	} else {
+	        		EditorBookView book = activity.getEditorBookView();
+		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	// Every cell branch follows the same order: begin the undo group, capture the
+		        	// pre-state, edit, capture the post-state, then add the listener and commit.
+		        	// Capturing after the edit is what lets undo restore the earlier look.
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Bold", sheet, sheet.getAutofitTarget().getRange());
+	
+		        	book.beginUndoGroup();
+		        	undoList.capturePreState();
+	                undoList.beginEdit();
+		        	// A state of 1 turns the style off. Any other state, such as a mixed
+		        	// selection, turns it on.
+		        	if(util.getBoldState() == 1) {
+		        		sheet.applyBooleanFlag(false);
+		        	} else {
+		        		sheet.applyBooleanFlag(true);
+		        	}
+		        	undoList.capturePostState();
+		        	book.addUndoListener(undoList);
+		    		book.commitUndoGroup();
+	        	}
+	        	break;
+	        }
+	        case 3:{ // italic
+	        	if( selected != null) {
+	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        	} else {
+	        		EditorBookView book = activity.getEditorBookView();
+		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	book.beginUndoGroup();
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Italic", sheet, sheet.getAutofitTarget().getRange());
+		        	undoList.capturePreState();
+	                undoList.beginEdit();
+		        	// A state of 1 turns italic off. Any other state turns it on.
+		        	if(util.getItalicState() == 1) {
+		        		sheet.applyReverseFlag(false);
+		        	} else {
+		        		sheet.applyReverseFlag(true);
+		        	}
+		        	undoList.capturePostState();
+		        	book.addUndoListener(undoList);
+		    		book.commitUndoGroup();
+	        	}
+	        	break;
+	        }
+	        case 10:{ // underline
+	        	if( selected != null) {
+	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        	} else {
+		        	EditorBookView book = activity.getEditorBookView();
+		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	book.beginUndoGroup();
+                    GeneralCEdit undoList = new GeneralCEdit(activity, "Underline", sheet, sheet.getAutofitTarget().getRange());
+		        	undoList.capturePreState();
+	                undoList.beginEdit();
+		        	// A state of 1 clears the underline (0). Any other state sets it to 1.
+		        	if(util.getUnderlineState() == 1) {
+		        		sheet.applyAltFlag((byte) 0);  
+		        	} else {
+		                sheet.applyAltFlag((byte) 1);  
+		        	}
+		        	undoList.capturePostState();
+		        	book.addUndoListener(undoList);
+		    		book.commitUndoGroup();
+	        	}        	
+	        	break;
+	        }
+	        case 4:{ // superscript
+	        	if( selected != null) {
+	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        	} else {
+	        		EditorBookView book = activity.getEditorBookView();
+		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	book.beginUndoGroup();
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "SuperScript", sheet, sheet.getAutofitTarget().getRange());
+		        	undoList.capturePreState();
+	                undoList.beginEdit();
+		        	// A state of 1 turns superscript off. Any other state turns it on.
+		        	if(util.getSuperState() == 1) {
+		        		CalcEditHelper.applyCellOption(activity, sheet, false);
+		        	} else {
+		        		CalcEditHelper.applyCellOption(activity, sheet, true);
+		        	}
+		        	undoList.capturePostState();
+		        	book.addUndoListener(undoList);
+		    		book.commitUndoGroup();
+	        	}	
+	        	break;
+	        }
+	        case 5:{ // subscript
+	        	if( selected != null) {
+	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        	} else {
+	        		EditorBookView book = activity.getEditorBookView();
+		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	book.beginUndoGroup();
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "SubScript", sheet, sheet.getAutofitTarget().getRange());
+		        	undoList.capturePreState();
+	                undoList.beginEdit();
+		        	// A state of 1 turns subscript off. Any other state turns it on.
+		        	if(util.getSubState() == 1) {
+		        		CalcEditHelper.clearCellOption(activity, sheet, false);
+		        	} else {
+		        		CalcEditHelper.clearCellOption(activity, sheet, true);
+		        	}
+		        	undoList.capturePostState();
+		        	book.addUndoListener(undoList);
+		    		book.commitUndoGroup();
+	        	}	
+	        	break;
+	        }
+	        case 6:{
+	        	if( selected != null) {
+		        	// Kinds 6 and 7 read the enabled state rather than the flag state from control
+		        	// 4.
+		        	boolean bool = activity.getControlState().getEnabledState( getActionID() );
+					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        	} else {
+		        	EditorBookView book = activity.getEditorBookView();
+		        	book.beginUndoGroup();
+	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getAutofitTarget().getRange());
+		        	undoList.capturePreState();
+	                undoList.beginEdit();
+	            	sheet.increaseIndent();            		
+
+	            	// Autofit runs inside the undo group, so the column widths it changes are
+	            	// undone together with the edit.
+	            	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getBookModel());
+	            	autofitter.autofit(sheet.getAutofitTarget());
+	                undoList.capturePostState();
+	                book.addUndoListener(undoList);
+	            	book.commitUndoGroup();        
+	            	// The sizeChanged notice is sent only after the undo group is committed.
+	            	CalcEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
+	        	}	
+	            break;
+	        }
+	        case 7:{
+	        	if( selected != null) {
+		        	boolean bool = activity.getControlState().getEnabledState( getActionID() );
+					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        	} else {
+		        	EditorBookView book = activity.getEditorBookView();
+		        	book.beginUndoGroup();
+	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getAutofitTarget().getRange());
+		        	undoList.capturePreState();
+	                undoList.beginEdit();
+	            	sheet.decreaseIndent();
+	            	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getBookModel());
+	            	autofitter.autofit(sheet.getAutofitTarget());
+	                undoList.capturePostState();
+	                book.addUndoListener(undoList);
+	            	book.commitUndoGroup();    
+	            	CalcEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
+	        	}	
+	            break;
+	        }
+	        case 0:{ // font size
+	        	// The selected value is a string and must parse as a short (-32768..32767).
+	        	// Otherwise a NumberFormatException is thrown and then caught below.
+	        	String value = (String) this.getExtraSelected(context);
+	        	
+	        	if( selected != null) {
+					CalcEditHelper.applyShapeTextValue(activity, selected, styleKind, new Short( value ) );
+	        		
+	        	} else {
+		        	EditorBookView book = activity.getEditorBookView();
+		        	book.beginUndoGroup();
+		            GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getAutofitTarget().getRange());
+	                undoList.capturePreState();
+	                undoList.beginEdit();
+		        	sheet.applyShortFlag( Short.parseShort( value ) );            		        	
+
+		        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getBookModel());
+		        	autofitter.autofit(sheet.getAutofitTarget());
+	                undoList.capturePostState();
+	                
+	                book.addUndoListener(undoList);
+	        		book.commitUndoGroup();  
+	            	CalcEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
+	        	}	
+	            break;
+	        }
+	        case 9: { // strike
+
+	        	if( selected != null) {
+	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        	} else {
+		        	EditorBookView book = activity.getEditorBookView();
+		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+
+		        	book.beginUndoGroup();
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Strike", sheet, sheet.getAutofitTarget().getRange());
+		        	undoList.capturePreState();
+	                undoList.beginEdit();
+		        	if(util.getStrikeState() == 1) {
+		        		sheet.applyAltBoolFlag(false);
+		        	} else {
+		        		sheet.applyAltBoolFlag(true);
+		        	}
+		        	undoList.capturePostState();
+		        	book.addUndoListener(undoList);
+		    		book.commitUndoGroup();
+	        	}
+	        	break;
+	        }
+	        case 8:{ // font name
+	        	Object o = this.getExtraSelected(context);
+	        	// Only a String selection is applied. Any other value leaves the font unchanged.
+	        	if(o instanceof String) {
+	        		String font = (String) o;
+		        	
+		        	if( selected != null) {
+		        	    CalcEditHelper.applyShapeTextValue(activity, selected, styleKind, font );
+		        	} else {
+			            EditorBookView book = activity.getEditorBookView();
+			            book.beginUndoGroup();
+			        	GeneralCEdit undoList = new GeneralCEdit(activity, "Font Name", sheet, sheet.getAutofitTarget().getRange());
+		                undoList.capturePreState();
+		                undoList.beginEdit();
+			        	sheet.applyStringFlag(font.toString());            		        	
+	
+			        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getBookModel());
+			        	autofitter.autofit(sheet.getAutofitTarget());
+			        	
+			        	// Unlike the size cases, sizeChanged is sent only when autofit changed a
+			        	// width, and it is sent before the commit.
+			        	if( autofitter.widthChanged) {
+			            	CalcEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
+			        	}
+		                undoList.capturePostState();
+		                
+		                book.addUndoListener(undoList);
+		        		book.commitUndoGroup();
+		        	}
+	        	} 	        	
+	        	
+	            break;
+	        }
+	        case 1:{ // font color
+	        	Object o = this.getExtraSelected(context);
+			    Intent intent = this.getExtraIntent(context);
+			    boolean automatic = false;
+
+
+				// The automatic flag stays false when no intent is supplied.
+				if(intent != null ) {
+					automatic = intent.getBooleanExtra("automatic", false);
+				}
+	        	if( selected != null) {
+					CalcEditHelper.applyShapeTextColor(activity, selected, styleKind, o, automatic );
+	        	} else {
+					EditorBookView book = activity.getEditorBookView();
+					book.beginUndoGroup();
+					GeneralCEdit undoList = new GeneralCEdit(activity, "Color", sheet, sheet.getAutofitTarget().getRange());
+					undoList.capturePreState();
+					undoList.beginEdit();
+					// An Integer color is mapped to its palette index. The automatic marker gives
+					// 56 only when the intent says automatic, and otherwise stays 0. Any other
+					// value gives -1, which skips the apply.
+					byte index = 0;
+
+					if( o instanceof Integer) {
+						int color = ((Integer)o).intValue();
+			        	index = sheet.getBookModel().getPalette().findColorIndex(new Color(color));
+
+			        } else if(o == TFAction.SELECTED_AUTOMATIC) {
+			        	if(automatic) {
+			        		index = 56;
+			        	}
+					} else {
+						index = -1;
+					}
+
+					// Focus returns to the book view only when a color was actually applied. The
+					// undo group is committed in both cases.
+					if(index >= 0) {
+						sheet.applyColorIndex( index );
+						book.requestFocus();
+					}
+					undoList.capturePostState();
+					book.addUndoListener(undoList);
+					book.commitUndoGroup();            		
+	        	}
+
+	        	activity.getControlState().setOption( 2, ((Integer)o).intValue() );
+	        	
+	        	break;
+	        }
+	        }
+        } catch(Exception ex) {
+            // Failures are logged only in debug builds. Otherwise they are dropped silently.
+            if(BuildFlags.isDebug()) {
+                CalcLog.logError("error on changing font properties", ex);
+            }
+        }
+        showEditDialog();
+	}
+    
+    @Override
+    public void onClick(View view) {
+    	// Kinds 6 and 7 pass a context that keeps the popup open. All other kinds pass null.
+    	if(styleKind == 6 || styleKind == 7){
+    		ActionContext actionContext = new ActionContext();
+    		setExtraClosePopup(actionContext, false);
+    		action(actionContext);
+    	}else{
+    		action(null);
+    	}
+    }
+   
+}

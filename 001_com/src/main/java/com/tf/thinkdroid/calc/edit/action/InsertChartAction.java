@@ -1,0 +1,60 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.SheetDataProvider;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calcchart.ChartUtil;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.ActionEventUtils;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+import java.awt.Rectangle;
+
+/**
+ * A Chart insertion action.
+ * 
+ */
+public final class InsertChartAction extends CalcEditorAction {
+
+    public InsertChartAction(TFActivity activity, int actId, CalcCtrlFactory ctrlFactory) {
+        super(activity, 2131296321, //
+                new CalcCtrlBase[] {ctrlFactory.getCtrl(10), //
+                ctrlFactory.getCtrl(33)});
+    }
+
+    @Override
+    protected final void doIt(ActionContext actionContext) {
+        // The chart is inserted only when an intent is attached. Otherwise this does nothing.
+        if (ActionEventUtils.getExtraIntent(actionContext) == null) {
+            return;
+        }
+
+        CalcEditorActivity activity = getEditorActivity();
+        EditorBookView bookView = activity.getBookViewCopy();
+
+        CalcSheet book = bookView.getBook2();
+        // Default bounds are in view pixels. They are turned into cell-anchored bounds when passed
+        // to insertChart.
+        Rectangle bounds = ChartUtil.getDefaultBounds(bookView.getWidth(), bookView.getHeight());
+
+        ChartUtil.insertChart(actionContext, //
+                book, //
+                new SheetDataProvider(book), //
+                book, //
+                activity.getDrawingUndoManager(), // undoManager
+                bookView.convertRectToCell(bounds));
+
+        activity.dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, this));
+
+        showEditDialog();
+
+        // The popup is hidden on every insert, whatever the screen mode.
+        activity.getSPopupView().hide();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.common.app.ActionEvent;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * No-op action in the editor.
+ */
+public final class NoOpEditActionB extends CalcEditorAction
+{
+    public NoOpEditActionB(TFActivity activity, int id)
+    {
+        super(activity, 2131297096);
+    }
+
+    /**
+     * Running this action has no effect. Only its action ID is registered.
+     */
+    @Override
+    protected void doIt(ActionEvent actionEvent)
+    {
+        
+    }
+}

@@ -1,0 +1,107 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.FormatStringUtil;
+import com.tf.spreadsheet.doc.format.FormatTemplates;
+import com.tf.thinkdroid.calc.RefreshableAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.CalcEditorUtil;
+import com.tf.thinkdroid.common.app.ActionContext;
+
+/**
+ * Applies an accounting-style number format built from a symbol choice and a decimal-place count.
+ */
+public final class NumberFormatAction extends CellActionBase implements RefreshableAction {
+
+	public NumberFormatAction(CalcEditorActivity activity, int actionID) {
+		// The actionID argument is ignored, and the fixed resource ID is used instead.
+		super(activity, 2131296904);
+	}
+
+
+	@Override
+	public void refreshState() {
+	    getEditorActivity().getControlState().refreshCategory(3);
+	}
+
+
+	@Override
+	protected void doIt(ActionContext context) {
+        CalcEditorActivity activity = getEditorActivity();
+        
+        // The context must carry an ActionContext whose symbolIndex and decimalPlace extras are
+        // Integers. A missing value fails on unboxing.
+        ActionContext t = (ActionContext) context.getExtra("thinkdroid.action.selected");
+		int symbolIndex = (Integer) t.getExtra("symbolIndex");
+		int decPlace = (Integer) t.getExtra("decimalPlace");
+
+		Workbook book = activity.getCurrentBookView().getBook();
+		int symbolCategoryIndex = CalcEditorUtil.getSymbolCategory(symbolIndex);
+		// Row 3 of the accounting templates is used. The column is the symbol's category, which
+		// also selects the splice rule below.
+		String format = FormatTemplates.ACCOUNTING_FORMATS[3][symbolCategoryIndex];
+
+		// With zero decimal places, the template's digit pattern is kept as it is.
+		if (decPlace > 0) {
+			format = FormatStringUtil.replace(format, "0", CalcEditorUtil.getDecimalPattern(decPlace));
+			format = FormatStringUtil.replace(format, "\"-\"", "\"-\"" + CalcEditorUtil.getDecimalPadding(decPlace));
+		}
+
+		// Index 0 means no currency symbol, so the template is left without one.
+		if (symbolIndex != 0) {
+			String symbol = CalcEditorUtil.getSymbolText(symbolIndex, false);
+
+			switch (symbolCategoryIndex) {
+			case 0: // _-
+				// A leading symbol is inserted before the first "_-;". Otherwise it goes after "-"
+				// and before the fill "*".
+				if (CalcEditorUtil.isSymbolLeading(symbolIndex)) {
+					format = FormatStringUtil.replace(format, "_-;", symbol + "_-;");
+				} else {
+					format = FormatStringUtil.replace(format, "-*", "-" + symbol + "*");
+				}
+				break;
+			case 1: // _-; \-
+				if (CalcEditorUtil.isSymbolLeading(symbolIndex)) {
+					format = FormatStringUtil.replace(format, "_-;", symbol + "_-;");
+					format = FormatStringUtil.replace(format, "\\-", symbol + "\\-");
+				} else {
+					format = FormatStringUtil.replace(format, "_-*", "_-" + symbol + "*");
+				}
+				break;
+			case 2: // -
+				format = FormatStringUtil.replace(format, "-*", "-" + symbol + "*");
+				break;
+			case 3: // _
+				if (CalcEditorUtil.isSymbolLeading(symbolIndex)) {
+					format = FormatStringUtil.replace(format, "_ ;", symbol + "_ ;");
+				} else {
+					format = FormatStringUtil.replace(format, "_ *", "_ " + symbol + "*");
+				}
+				break;
+			case 4: // _(
+				format = FormatStringUtil.replace(format, "_(*", "_(" + symbol + "*");
+				break;
+			}
+		}
+
+		setColumnWidth(book.formatTable.addFormat(format));
+		// formatIndex is static, so this sets the label for every CellActionBase subclass.
+		formatIndex = resourceIdFor(3);
+
+		getEditorActivity().speak(getEditorActivity().getFontLabel(formatIndex));
+
+        activity.getControlState().refresh();
+	}
+
+	@Override
+	protected void onBeforeApply() {
+	}
+
+
+	@Override
+	protected void onApply() {
+	    getEditorActivity().getControlState().refreshCategory(3);
+	}
+
+}

@@ -1,0 +1,233 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.AutoFilterModel;
+import com.tf.cvcalc.doc.AutoFilterRanges;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.ChartControl;
+import com.tf.cvcalc.doc.ShapeControl;
+import com.tf.cvcalc.doc.edit.CopyTypeUtil;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeRange;
+import com.tf.drawing.undo.DrawingUndoManager;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.util.RangeUtil;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
+import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.edit.view.FormulaBarState;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Despite the class name, this places the current selection in CopyPasteBuffer, takes selected
+ * shapes off the sheet, and fires "cut" with the clipboard data. The source can be the selected
+ * shapes, the selected cells, or a shape container passed in the context extras.
+ */
+public final class PasteAction extends CalcEditorAction {
+
+    public PasteAction(TFActivity activity, int actionID) {
+        super(activity, 2131296869);
+    }
+
+    @Override
+    protected final void doIt(ActionContext context) {
+        CalcEditorActivity activity = getEditorActivity();
+        // Nothing happens while formula editing is disabled.
+        if(false == activity.isFormulaEnabled()) {
+            return;
+        }
+        EditorBookView editorBookView = activity.getBookView2();
+        CalcWorkbook wb = editorBookView.getDocument();
+        CalcSheet worksheet = editorBookView.getBook2();
+        CellRange2 selection = worksheet.getSelection();
+
+        FormulaBarState formulabarState = activity.getFormulaBarState();
+        if(formulabarState != null && formulabarState.isEditing()) {
+            // check whether the selection overlaps an array formula range
+            if(getEditorActivity().getBookView2().getBook2().getFormulaTable().arrayRanges.overlaps(selection.getActiveRange())) {
+                // While the formula bar is editing over an array formula range, the action stops
+                // with a toast unless the edit is a single cell and shapes are selected.
+                if(!formulabarState.isSingleCell() || activity.getShapeRange() == null) {
+                    activity.showToast(activity.getString(2131166886));
+                    return;
+                }
+            }
+        }
+
+        ClipboardData2 data;
+
+        // With no context or no extras, the source is the current selection. Otherwise it is the
+        // "thinkdroid.action.copy.shape" extra.
+        if (context == null || context.extras.size() == 0) {
+            ShapeContainer shapeRange = activity.getShapeRange();
+            if(shapeRange != null) {
+            	// copy the selected shapes, then remove them from the sheet
+            	CalcEditorActivity activity2 = getEditorActivity();
+
+        		activity2.finishEditing();
+
+        		EditorBookView bv = activity2.getBookView2();
+        		CalcWorkbook document = bv.getDocument();
+        		CalcSheet sheet = bv.getBook2();
+
+                DrawingUndoManager du = activity2.getDrawingUndoManager();
+
+                // The selected shapes are copied into a new container. The loop below indexes this
+                // container, which removal from the sheet does not change, and the clipboard keeps
+                // it rather than the selection.
+                ShapeContainer shapesToCopy = new ShapeRange();
+                for (int i = 0, len = shapeRange.size(); i < len; i++) {
+                	shapesToCopy.add(shapeRange.get(i));
+                }
+
+                data = new ClipboardData2(1, 0);
+                data.put(2130706436, shapesToCopy);
+                data.put(2130706433, document);
+                data.put(2130706434, sheet);
+
+                // The removals run between beginEdit and endEdit of the drawing undo manager.
+                du.beginEdit();
+
+                ShapeContainer targetShapes = sheet.getShapes();
+                for (int i = 0, len = shapesToCopy.size(); i < len; i++) {
+                    IShape copy = shapesToCopy.get(i);
+                    copy.setSelected(false);
+                    targetShapes.remove(copy);
+
+                    // If a removed shape hosts a chart control, the view stops tracking it as the
+                    // chart being edited.
+                    if (bv.hasChartShape() && copy instanceof CVHostControlShape) {
+                        ShapeControl shapeControl = ((CVHostControlShape)copy).getControl();
+                        if (shapeControl != null && shapeControl instanceof ChartControl) {
+                            bv.setCurrentEditingChartShape(null);
+                        }
+                    }
+
+                }
+                firePropertyChange(this, "shapeSelectionUpdate", null, null);
+                du.endEdit();
+                du.updateState();
+
+                // 클립보드에 복사하는 부분.
+                CopyPasteBuffer.current = data;
+                activity.getBookViewCopy().refresh(true);
+            } else {
+                // For the cell path, the selection is re-read from the active sheet. With an
+                // active auto filter, only its visible ranges are captured.
+                CalcWorkbook wb2 = getEditorActivity().getBookView2().getDocument();
+                CVSheet cvSheet = wb2.getActiveSheet();
+                selection = cvSheet.getSelection();
+
+                AutoFilterModel autofilter = cvSheet.getAutoFilter();
+                if (autofilter != null && autofilter.isActive()) {
+                    selection = AutoFilterRanges.getVisibleRanges(cvSheet, selection);
+                }
+
+                CellRange[] copyRgns = selection.toArray();
+
+                int copyType = CopyTypeUtil.getCopyType(cvSheet, copyRgns);
+
+                data = new ClipboardData2(1, copyType);
+                data.put(2130706435, RangeUtil.toRangeList(copyRgns));
+
+                data.put(2130706433, wb2);
+                data.put(2130706434, cvSheet);
+
+                // 클립보드에 복사하는 부분.
+                CopyPasteBuffer.current = data;
+
+                CalcEditorActivity activity2 = getEditorActivity();
+                CVSheet worksheet2 = activity2.getBookView2().getDocument().getActiveSheet();
+                CellRange2 selection2 = worksheet2.getSelection();
+                AutoFilterModel autofilter2 = worksheet2.getAutoFilter();
+                if (autofilter2 != null && autofilter2.isActive()) {
+                    selection2 = AutoFilterRanges.getVisibleRanges(worksheet2, selection2);
+                }
+
+                CellRange[] cellRanges = selection2.toArray();
+                CellRange firstRegion = RangeUtil.getFirstRange(cellRanges);
+                // startX holds a row and startY a column. Only the first region is turned into
+                // text, clipped to the last used row and column. Example: rows 0..9 and columns
+                // 0..2, with cells used through row 4 and column 1, give 5 lines of two cells
+                // each.
+                int startX = firstRegion.getFirstRow();
+                int startY = firstRegion.getFirstColumn();
+                int endX = Math.min(firstRegion.getLastRow(), worksheet2.getMaxUsedRow());
+                int endY = Math.min(firstRegion.getLastColumn(), worksheet2.getMaxUsedColumn());
+
+                StringBuffer copied = new StringBuffer();
+                for (int j = startX; j <= endX; j++) {
+                    for(int k = startY; k <= endY; k++) {
+                        // Hidden and empty cells add no text but still get their tab separator, so
+                        // the columns stay aligned.
+                        if (!worksheet2.isCellHidden(j, k)) {
+                            String copiedText = worksheet2.getCellText(j, k);
+                            if (copiedText.compareTo("") != 0) {
+                                copied.append(copiedText);
+                            }
+                        }
+
+                        if (k != endY) {
+                            copied.append("\t");
+                        }
+                    }
+                    // Every row ends with "\n", including the last.
+                    copied.append("\n");
+                }
+
+                activity2.setClipboardText(copied.toString());
+            }
+        } else {
+            Object obj = context.getExtra("thinkdroid.action.copy.shape");
+            // A missing extra, or one of another type, ends the action silently.
+            if (!(obj instanceof ShapeContainer)) {
+                return;
+            }
+            ShapeContainer copy = (ShapeContainer) obj;
+
+            ShapeContainer targetShapes = worksheet.getShapes();
+            ShapeContainer toPutAgain = new ShapeRange();
+
+            int len = copy.size();
+            for (int i=0; i<len; i++) {
+                toPutAgain.add(copy.get(i));
+            }
+
+            for (int i=0; i<len; i++) {
+                IShape c = toPutAgain.get(i);
+                c.setSelected(false);
+
+                targetShapes.remove(c);
+                if (editorBookView.hasChartShape() && c instanceof CVHostControlShape) {
+                    ShapeControl shapeControl = ((CVHostControlShape)c).getControl();
+                    if (shapeControl != null && shapeControl instanceof ChartControl) {
+                        editorBookView.setCurrentEditingChartShape(null);
+                    }
+                }
+            }
+
+            firePropertyChange(this, "shapeSelectionUpdate", null, null);
+
+        	data = new ClipboardData2(1, 0);
+            data.put(2130706436, toPutAgain);
+            data.put(2130706433, wb);
+            data.put(2130706434, worksheet);
+        }
+
+        // Every path that reaches here has built data. The edit bar item is disabled afterwards.
+        firePropertyChange(this, "cut", null, data);
+        activity.getEditbar().setItemEnabled(2131296875, false);
+
+        activity.refreshActions();
+        if (activity.getEditbar().isExpanded()) {
+            activity.getEditbar().collapse();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeContainer;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+public final class RotateRightAction extends ViewRefreshAction {
+
+	public RotateRightAction(TFActivity activity, int actionID) {
+		super(activity, 2131297050);
+	}
+
+	@Override
+	protected final void performAction(ActionContext actionContext) {
+		CalcEditorActivity bookActivity = this.getEditorActivity();
+		ShapeContainer shapes = bookActivity.getShapeRange();
+		int num = shapes.getShapeCount();
+		for (int i = 0; i < num; ++i) {
+			IShape s = shapes.getShape(i);
+			if (s.isRotateOK()) {
+				boolean flipH = s.isFlipH();
+				boolean flipV = s.isFlipV();
+				double r = 0;
+				// A shape mirrored on exactly one axis turns the opposite way on screen, so the
+				// sign is swapped.
+				if (flipH ^ flipV) {
+					r = -90;
+				} else {
+					r = 90;
+				}
+				// Java's % keeps the sign. For example, 300 + 90 gives 30, and -90 + 90 gives 0.
+				s.setRotation((r + s.getRotation()) % 360);
+			}
+		}
+	}
+}

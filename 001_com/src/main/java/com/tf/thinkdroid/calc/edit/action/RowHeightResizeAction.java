@@ -1,0 +1,59 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.thinkdroid.calc.edit.undo.RowHeightResizeEdit;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Action for adjusting the row height
+ */
+public final class RowHeightResizeAction extends HeaderResizeAction
+{
+    /**
+     * Constructor
+     */
+    public RowHeightResizeAction(TFActivity a, int mode)
+    {
+        // The mode argument is not used; the action is always registered under this fixed id.
+        super(a, 2131296876);
+    }
+
+    /*
+     * Apply the range
+     */
+    @Override
+    protected final boolean applyToSelection(CVSheet sheet, CellRange2 range)
+    {
+        EditorBookView bvCp = getEditorActivity().getBookViewCopy();
+        CalcSheet sheetCopy = bvCp.getBook2();
+        
+        // Starts undo grouping
+        bvCp.beginUndoGroup();
+        
+        // Heights and rows are read from the sheet copy before setCustomRowHeight runs, so the old
+        // state holds the unchanged heights.
+        RowHeightResizeEdit edit = new RowHeightResizeEdit(
+        		getEditorActivity(), sheetCopy, range, range.getRowHeights(sheetCopy), range.getSelectedRows());
+
+        edit.storeOldState();
+        sheetCopy.setCustomRowHeight(range, true, false);
+        for (int i=0; i<range.getRangeCount(); i++) {
+        	resizeRange(sheet, range.getRange(i), true);
+        }
+                
+        // The new state is stored only after every range in the selection is resized, so one undo
+        // group covers all of them.
+        edit.storeNewState();
+        bvCp.addUndoListener(edit);
+
+        // Stops UndoGrouping
+        bvCp.commitUndoGroup();
+        
+        showEditDialog();
+        
+        return true;
+    }
+}

@@ -1,0 +1,46 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.calc.edit.CalcSheetAction;
+
+public final class SelectSheetAction extends CalcSheetAction {
+    public SelectSheetAction(TFActivity activity, int layout, int actionID) {
+        super(activity, 2131296885, 2131166842);
+    }
+
+    @Override
+    protected final void doIt(ActionContext actionContext) {
+        Object selected = getExtraSelected(actionContext);
+
+        CalcWorkbook book = getEditorActivity().getBookView2().getDocument();
+        // A selected Integer is taken as a sheet index to add to the selection; any other value,
+        // null included, just reselects the active sheet.
+        if (selected instanceof Integer) {
+            int select = (Integer) selected;
+
+            CalcSheet selectSheet = book.getSheet(select);
+            selectSheet.setSelectState((byte) 16);
+
+            // Only the active sheet's index sets the active flag; other selected sheets only
+            // receive the selection state.
+            if (select == book.getActiveSheetIndex()) {
+                selectSheet.setActive(true);
+            }
+
+            //sheetList 스크롤을 위한 바인딩
+            if (select < book.firstVisibleSheet) {
+                book.firstVisibleSheet = select;
+            }
+
+        } else {
+            int activeIndex = book.getActiveSheetIndex();
+            book.selectSheet(activeIndex);
+        }
+
+        super.runSaveCallback(actionContext);
+        firePropertyChange(book, "sheetListModified", null, null);
+    }
+}

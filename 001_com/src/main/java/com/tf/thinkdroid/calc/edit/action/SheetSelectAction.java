@@ -1,0 +1,52 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.CalcSheetAction;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.common.app.ActionEvent;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * This class represents an Action of inserting a sheet into the sheet list.
+ */
+
+public final class SheetSelectAction extends CalcSheetAction {
+	public SheetSelectAction(TFActivity activity, int id, int baseId) {
+		super(activity, 2131296881, 2131166832);
+	}
+
+	@Override
+	protected void doIt(ActionEvent actionEvent) {
+		CalcEditorActivity activity = getEditorActivity();
+		EditorBookView bookView = activity.getBookView2();
+		CalcWorkbook book = bookView.getWorkbook();
+
+		// An Integer extra is the position to insert the new sheet at. Any other value, null
+		// included, appends a sheet instead and shows the book's current sheet.
+		Object obj = getExtraSelected(actionEvent);
+		String name = null;
+		if (obj instanceof Integer) {
+			int selectedIdx = ((Integer) obj).intValue();
+			book.insertSheetAt(selectedIdx);
+			name = book.getSheet(selectedIdx).getName();
+			// keep the book's current sheet index in line with the view
+			int index = bookView.getSheet().getIndex();
+			if (index != book.getCurrentSheetIndex()) {
+				book.setCurrentSheetIndex(index);
+			}
+		} else {
+			book.addNewSheet();
+			bookView.showSheet(book.getCurrentSheetIndex());
+
+			name = book.getCurrentSheet().getName();
+		}
+
+		// Listeners are notified only after the sheet exists, so a refreshed sheet list and the
+		// toast both include the new name.
+		runSaveCallback(actionEvent);
+
+		firePropertyChange(book, "sheetListModified", null, null);
+		activity.showToast(activity.getString(2131166877, name));
+	}
+}

@@ -1,0 +1,514 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.util.Log;
+
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.doc.FormulaInfo;
+import com.tf.calc.doc.RowGroup;
+import com.tf.calc.doc.formula.calculation.CalcEngine;
+import com.tf.cvcalc.doc.AutoFilterModel;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.ConditionalRuleList;
+import com.tf.cvcalc.doc.FilterUtils;
+import com.tf.cvcalc.doc.MergedCellList;
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.AutofitTarget;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.SheetRange;
+import com.tf.spreadsheet.doc.formula.FormulaShifter;
+import com.tf.spreadsheet.doc.util.RangeUtils;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdit;
+import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdits;
+import com.tf.thinkdroid.calc.edit.undo.RuleBoundsModifyInfo;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public abstract class ShiftCellsAction extends CalcEditorAction {
+    protected byte editMode;
+    protected CalcSheet document;
+    protected CalcWorkbook calcDoc;
+    protected InsDelUndoEdits undoEdits;
+
+    public ShiftCellsAction(TFActivity activity, int id) {
+        super(activity, id);
+    }
+
+    /**
+     * Shifts references inside one rule formula. A null formula means the rule lacks that operand
+     * and is skipped. The caller passes the shift count as mode, and this sheet is both the source
+     * and the target sheet.
+     */
+    private void applyFormulas(byte[] tempFormulas, CellRange refRange, int mode, boolean isShiftingRow) {
+        if (tempFormulas != null) {
+            FormulaShifter.shift(calcDoc, tempFormulas, document.getName(), document.getName(), refRange, mode, isShiftingRow);
+        }
+    }
+
+    /**
+     * Even edit modes (0, 2, 4, 6) move rows; odd modes move columns.
+     */
+    protected static boolean isShiftingRows(byte mode) {
+        return (mode == 0
+                || mode == 2
+                || mode == 4
+                || mode == 6);
+    }
+
+    /**
+     * Expands the selected ranges to whole rows or whole columns, depending on the edit mode.
+     */
+    CellRange2 extendRanges(CellRange2 selection) {
+        byte mode = this.editMode;
+        CalcSheet _sheet = this.document;
+
+        CellRange2 resultRanges = selection.copy();
+
+        int maxRow = _sheet.getMaxRow();
+        short maxColumn = _sheet.getMaxColumn();
+
+        for (int i = 0; i < selection.size(); i++) {
+            CellRange targetRange = resultRanges.get(i);
+
+            // Modes 0 and 4 widen each range to full rows, and modes 1 and 5 to full columns.
+            // Other modes keep the selection as given.
+            switch (mode) {
+                case 0:
+                case 4:
+                    // already spans all columns, then no need to change
+                    if (targetRange.getFirstCol() == 0 && targetRange.getLastCol() == maxColumn) {
+                        break; // switch
+                    }
+
+                    // expand the range
+                    resultRanges = selection.copy();
+
+                    targetRange = resultRanges.get(i);
+                    // For example, B3:C5 becomes row 3 to 5 across every column, from 0 to
+                    // maxColumn.
+                    targetRange.setColumns(0, maxColumn);
+
+                    break;
+                case 1:
+                case 5:
+                    // already spans all rows, then no need to change
+                    if (targetRange.getFirstRow() == 0 && targetRange.getLastRow() == maxRow) {
+                        break; // switch
+                    }
+
+                    // expand the range
+                    resultRanges = selection.copy();
+
+                    targetRange = resultRanges.get(i);
+                    targetRange.setRows(0, maxRow);
+
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        return resultRanges;
+    }
+
+    /**
+     * Returns the merged ranges touched by editing the selected ranges.
+     *
+     * @param selectedRanges
+     * @return the merged ranges
+     */
+    final CellRange[] getTargetRanges(CellRange2 selectedRanges) {
+        byte editMode = this.editMode;
+        CalcSheet curSheet = this.document;
+        CellRange2 newRanges = selectedRanges.copy();
+
+        // In modes 2 and 6 everything below the selection in its columns moves, so merged areas
+        // down to the last row are affected too. For example, B3:C4 is checked as B3 down to
+        // maxRow. Modes 3 and 7 do the same to the right, up to the last column.
+        if (editMode == 2
+                || editMode == 6) {
+            for (int i = 0; i < newRanges.size(); i++) {
+                CellRange range = newRanges.get(i);
+                range.setLastRow(curSheet.getMaxRow());
+            }
+        } else if (editMode == 3
+                || editMode == 7) {
+            for (int i = 0; i < newRanges.size(); i++) {
+                CellRange range = newRanges.get(i);
+                range.setLastCol(curSheet.getMaxColumn());
+            }
+        }
+
+        return RangeUtils.toArray(curSheet.getMergeTable().findIntersecting(newRanges));
+    }
+
+    private CellRange2 getActiveSelection() {
+        CalcSheet curSheet = document;
+        CellRange2 wholeRanges = curSheet.getSelection();
+
+        // If this sheet has an active filter.
+        AutoFilterModel afm = curSheet.getAutoFilter();
+        // The visible ranges are used only when the selection covers the whole filter area. That
+        // way rows hidden by the filter are not edited. A partly covered filter leaves the
+        // selection unchanged.
+        if (afm != null && afm.isFiltered()) {
+            CellRange filterArea = afm.getRange();
+            // The selection covers the whole filter area.
+            if (wholeRanges.includesColumns(filterArea.getFirstCol(), filterArea.getLastCol())
+                    && wholeRanges.includesRows(filterArea.getFirstRow(), filterArea.getLastRow())) {
+                return FilterUtils.getVisibleRanges(curSheet, wholeRanges);
+            }
+        }
+
+        return wholeRanges;
+    }
+
+    protected final void setMode(byte mode) {
+        this.editMode = mode;
+    }
+
+    /**
+     * Moves conditional-format bounds and their formulas by index rows or columns after an edit at
+     * selRange. The previous bounds of every rule list that changes are recorded in undoEdit.
+     */
+    protected final void shiftReferences(byte mode, int index, CellRange selRange,
+                                        ConditionalRuleList adjCondRules, InsDelUndoEdit undoEdit) {
+
+        int sheetIndex = calcDoc.sheetList.indexOf(document.getName());
+        // Scratch list for RangeUtils.subtract. It holds exactly one range during a subtraction
+        // and is emptied afterwards, so it can be reused.
+        AutofitTarget tempCondRuleBounds = new AutofitTarget(sheetIndex);
+
+        ArrayList<RuleBoundsModifyInfo> removedRules = new ArrayList<RuleBoundsModifyInfo>();
+        for (int i = 0; i < adjCondRules.size(); i++) {
+            // Go through ranges to adjust.
+            AutofitTarget targetBounds = adjCondRules.getBounds(i);
+
+            // If target range does not intersect row range then no
+            // adjustment is required.
+            if (!targetBounds.intersects(selRange)) {
+                continue;
+            }
+
+            AutofitTarget replacingBounds = new AutofitTarget(sheetIndex);
+
+            // Adjust this range.
+            for (int j = 0; j < targetBounds.size(); j++) {
+                CellRange bound = targetBounds.get(j);
+
+                // If target bound lies after the edited range then move it.
+                if (selRange.isBefore(bound)) {
+                    CellRange adjustedTargetBound = bound.copy();
+                    if (isShiftingRows(mode)) {
+                        adjustedTargetBound.move(index, 0);
+                    } else {
+                        adjustedTargetBound.move(0, index);
+                    }
+                    replacingBounds.add(adjustedTargetBound);
+                } else if (selRange.intersects(bound)) {
+                    CellRange adjustedTargetBound = bound.copy();
+
+                    // Whole-row modes (0, 4) stretch the bound's last row by index. Whole-column
+                    // modes (1, 5) stretch its last column.
+                    if (mode == 0
+                            || mode == 4) {
+                        adjustedTargetBound.setLastRow(adjustedTargetBound.getLastRow() + index);
+                    } else if (mode == 1
+                            || mode == 5) {
+                        adjustedTargetBound.setLastCol(adjustedTargetBound.getLastCol() + index);
+                    } else if (mode == 2
+                            || mode == 6) {
+                        // If within row range.
+                        if (selRange.isRowsWithin(adjustedTargetBound)) {
+                            adjustedTargetBound.setLastRow(adjustedTargetBound.getLastRow() + index);
+                        } else {
+                            CellRange tempBound = new CellRange();
+                            tempBound.setToIntersection(selRange, adjustedTargetBound);
+
+                            tempCondRuleBounds.add(tempBound);
+
+                            // Subtract the intersection from the bound.
+                            RangeUtils.subtract(adjustedTargetBound, tempCondRuleBounds, replacingBounds);
+
+                            tempBound.move(index, 0);
+
+                            // Empties the scratch list so the next bound starts from nothing.
+                            tempCondRuleBounds.remove(0);
+
+                            adjustedTargetBound = tempBound;
+                        }
+                    } else {
+                        // If within column range.
+                        if (selRange.isColumnsWithin(adjustedTargetBound)) {
+                            adjustedTargetBound.setLastCol(adjustedTargetBound.getLastCol() + index);
+                        } else {
+                            CellRange tempBound = new CellRange();
+
+							tempBound.setToIntersection(selRange, adjustedTargetBound);
+
+                            tempCondRuleBounds.add(tempBound);
+
+                            // Subtract the intersection from the bound.
+                            RangeUtils.subtract(adjustedTargetBound, tempCondRuleBounds, replacingBounds);
+
+                            tempBound.move(0, index);
+
+                            tempCondRuleBounds.remove(0);
+
+                            adjustedTargetBound = tempBound;
+                        }
+                    }
+
+                    replacingBounds.add(adjustedTargetBound);
+                } else {
+                    // Untouched bounds are kept, so the replacement list still covers everything
+                    // the rule covered before.
+                    replacingBounds.add(bound);
+                }
+            }
+
+            // Store the undo.
+            RuleBoundsModifyInfo removedRule = new RuleBoundsModifyInfo(i, targetBounds);
+            removedRules.add(removedRule);
+
+            // Replace the removed range in the list.
+            adjCondRules.setBounds(i, replacingBounds);
+
+            // Adjust the formulas so that the relative references get modified
+            // correctly.
+            ConditionalRuleList rules = adjCondRules;
+
+            List<ConditionalRule> list = rules.getRules(i);
+            ConditionalRule rule = null;
+            // Relative references in each rule must move with the cells. Otherwise a rule would be
+            // evaluated against its old positions.
+            for (int j = 0, size =  list.size(); j < size; j++) {
+                rule = list.get(j);
+                boolean isShiftingRow = ((mode == 0)
+                        || (mode == 2)
+                        || (mode == 4) || (mode == 6));
+                applyFormulas(rule.getFormula1(), selRange, index, isShiftingRow);
+                applyFormulas(rule.getFormula2(), selRange, index, isShiftingRow);
+                applyFormulas(rule.getFormula3(), selRange, index, isShiftingRow);
+            }
+
+        }
+        // Undo receives null instead of an empty list when no rule list changed.
+        if (removedRules.size() > 0) {
+            removedRules.trimToSize();
+        } else {
+            removedRules = null;
+        }
+
+        undoEdit.setBeforeRuleBoundsModifyInfos(removedRules);
+    }
+
+    /**
+     * Set current document.
+     *
+     * @param doc
+     */
+    protected final void setDocument(CalcSheet doc) {
+        // calcDoc is always the book of document, so both are set together.
+        this.document = doc;
+        this.calcDoc = (CalcWorkbook) doc.getBook();
+    }
+
+    // for changing areas
+    /**
+     * Converts the selected range to changing range.
+     *
+     * @param selectRange
+     * @return targetRange
+     */
+    protected abstract CellRange toTargetRange(CellRange selectRange);
+
+    protected abstract void applyToRange(CellRange targetRange);
+
+    protected abstract boolean isRangeBased();
+
+    protected abstract boolean isCompatible(RowGroup targetRange, CellRange range,
+            CellRange range2);
+
+    protected abstract boolean canApply(CellRange2 selectRanges);
+
+    protected abstract boolean prepareEdit();
+
+    /**
+     * Adjust after edit
+     *
+     * @param selRange
+     */
+    protected abstract void adjustAfterEdit(CellRange2 selRange);
+
+    /**
+     *
+     * @param scopeRange
+     * @return an InsDelUndoEdit instance of the kind given
+     */
+    protected final InsDelUndoEdit createUndoEdit(CellRange scopeRange) {
+        CalcWorkbook book = (CalcWorkbook) this.document.getBook();
+        CalcEngine engine = book.getCalcEngine();
+        SheetRange uScopeRange = scopeRange.toSheetRange(book);
+        CalcSheet sheet = this.document;
+        int editCode;
+        // Maps the edit mode to the engine's update code. 0/2 give 5, 1/3 give 7, 4/6 give 4, and
+        // 5/7 give 6; any other mode falls back to 5.
+        switch (this.editMode) {
+            case 0:
+            case 2:
+                editCode = 5;
+                break;
+            case 1:
+            case 3:
+                editCode = 7;
+                break;
+            case 4:
+            case 6:
+                editCode = 4;
+                break;
+            case 5:
+            case 7:
+                editCode = 6;
+                break;
+            default:
+                editCode = 5;
+                break;
+        }
+        List<FormulaInfo> infos = engine.collectUpdateInfos(uScopeRange, sheet, editCode);
+        // Each collected FormulaInfo is replaced by a clone, so the undo record holds its own
+        // copies.
+        for (int i = 0; i < infos.size(); i++) {
+            infos.set(i, (FormulaInfo) infos.get(i).clone());
+        }
+
+        CellRange targetRange = scopeRange;
+        return new InsDelUndoEdit(this.getEditorActivity(), document, editMode, targetRange.copy(),
+                false, infos);
+    }
+
+    protected abstract boolean isCheckRequired();
+
+    protected abstract boolean isSelectionEmpty();
+
+    protected final void runAsync() {
+        CellRange2 activeSelection = this.getActiveSelection();
+        RowGroup targetRange = (RowGroup) this.document.getAutoFilter();
+        // When the sheet has an auto filter, a popup message is shown and each selected range is
+        // passed to isCompatible before the edit starts.
+        if (targetRange != null) {
+            String msg = getEditorActivity().getResources().getString(2131166970);
+            this.getEditorActivity().getSPopupView().setMessage(2131297010, msg);
+            this.getEditorActivity().updatePopupView();
+
+            CellRange range = targetRange.getRange();
+            for (int i = 0; i < activeSelection.size(); i++) {
+                isCompatible(targetRange, range, activeSelection.get(i));
+            }
+        }
+
+        // The edit itself runs through ApplyRangeTask, which may first ask before merged cells are
+        // unmerged.
+        new ApplyRangeTask(this).execute(new CellRange2[]{ activeSelection });
+    }
+
+    final void execute2() {
+        CellRange2 insertRanges = this.extendRanges(this.getActiveSelection());
+        MergedCellList mmi = this.document.getMergedCells();
+
+        // Range-based actions check the selection itself as well as the target range.
+        boolean rangeBased = isRangeBased();
+        for (int i = 0; i < insertRanges.size(); i++) {
+            if (rangeBased) {
+                MergedCellList result = mmi.findIntersecting(insertRanges.get(i));
+                // The range cuts through a merged area: it intersects more merged areas than it
+                // fully contains. The whole edit is refused with a toast, before anything is
+                // changed.
+                if (result.size() > 0 && result.size() != mmi.findContained(insertRanges.get(i)).size()) {
+                    CalcEditorActivity activity = this.getEditorActivity();
+                    activity.showToastMessage(activity.getString(2131166873));
+                    return;
+                }
+            }
+            CellRange range = this.toTargetRange(insertRanges.get(i));
+            MergedCellList result = mmi.findIntersecting(range);
+            if (result.size() > 0 && result.size() != mmi.findContained(range).size()) {
+                CalcEditorActivity activity = this.getEditorActivity();
+                activity.showToastMessage(activity.getString(2131166873));
+                return;
+            }
+        }
+
+        // The edit runs only on a non-empty selection, and only when no check is required or
+        // canApply returns false.
+        if (!insertRanges.isEmpty() && (!this.isCheckRequired() || !this.canApply(insertRanges))) {
+            try {
+                CalcEditorActivity activity = getEditorActivity();
+                EditorBookView bridge = activity.getBookView2();
+                CellRange2 uActiveSelection = getActiveSelection();
+
+                bridge.beginUpdate();
+
+                undoEdits = new InsDelUndoEdits(activity, document, editMode, uActiveSelection,
+                        insertRanges, this.getTargetRanges(insertRanges), false);
+
+                // several ranges are applied one by one in sorted order
+                if (insertRanges.size() > 1) {
+                    // True only for modes 0 and 4, which sort by last row; all other modes sort by
+                    // last column.
+                    boolean ascending = editMode != 1
+                            && editMode != 5
+                            && editMode != 3
+                            && editMode != 2
+                            && editMode != 7
+                            && editMode != 6;
+
+                    CellRange[] ranges = insertRanges.toArray();
+                    ArrayList<CellRange> arrayList = new ArrayList<CellRange>();
+                    for (int i = 0; i < ranges.length; i++) {
+                        arrayList.add(ranges[i]);
+                    }
+                    // Ranges are applied largest coordinate first. Each shift moves only cells
+                    // after the edited range, so the ranges still waiting keep their coordinates.
+                    Collections.sort(arrayList, new CellOrderComparator(ascending));
+                    // sort order by descending
+                    CellRange[] sortedRanges = new CellRange[ranges.length];
+                    for (int i = 0; i < sortedRanges.length; i++) {
+                        sortedRanges[i] = arrayList.get(i);
+                    }
+
+                    for (int i = 0; i < sortedRanges.length; i++) {
+                        applyToRange(sortedRanges[i]);
+                    }
+                } else {
+                    applyToRange(insertRanges.getFirst());
+                }
+
+                prepareEdit();
+
+                // The sheet's dirty row is corrected only when one is set.
+                if (document.hasDirtyRow()) {
+                    adjustAfterEdit(insertRanges);
+                }
+
+                // The composite undo is closed before it is handed to the view's undo stack.
+                undoEdits.end();
+
+                bridge.addUndoEdit(undoEdits);
+
+                bridge.endUpdate();
+
+                showEditDialog();
+            } catch (CircularRefException ce) {
+                Log.w("Calcdroid", "insert exception");
+            }
+        }
+    }
+}

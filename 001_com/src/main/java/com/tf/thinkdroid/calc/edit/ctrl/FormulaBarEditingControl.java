@@ -1,0 +1,19 @@
+package com.tf.thinkdroid.calc.edit.ctrl;
+
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+
+final public class FormulaBarEditingControl extends EditorCtrlBase {
+
+    public FormulaBarEditingControl(CalcViewerActivity act) {
+        super(act);
+    }
+
+    final protected boolean isAvailable() {
+        // Follows the formula bar's editing state. Other activities disable it.
+        if (activity instanceof CalcEditorActivity) 
+            return ((CalcEditorActivity)activity).getFormulaBarState().isEditing();
+        else
+            return false;
+    }
+}

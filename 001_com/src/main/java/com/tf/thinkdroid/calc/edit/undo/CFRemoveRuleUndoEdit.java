@@ -1,0 +1,49 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.thinkdroid.calcchart.EventNotifier;
+
+import java.beans.PropertyChangeEvent;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * Removal of one conditional formatting rule. Undo adds it back with addRule(rule, true) and redo
+ * removes it. Both fire a "cellFormat" event on the sheet.
+ */
+public class CFRemoveRuleUndoEdit extends AbstractUndoableEdit implements SheetScopedEdit {
+
+	private EventNotifier eventNotifier;
+	private CVSheet sheet;
+	private ConditionalRule removedRule;
+
+	public CFRemoveRuleUndoEdit(EventNotifier eventNotifier,
+			CVSheet sheet, ConditionalRule removedRule) {
+		this.eventNotifier = eventNotifier;
+		this.sheet = sheet;
+		this.removedRule = removedRule;
+	}
+
+	@Override
+	public final void a() {
+		super.a();
+		sheet.getConditionalRules().addRule(removedRule, true);
+		PropertyChangeEvent event = new PropertyChangeEvent(sheet, "cellFormat", null, null);
+		eventNotifier.fireEvent(event);
+	}
+	
+	@Override
+	public final void b() {
+		super.b();
+		sheet.getConditionalRules().removeRule(removedRule);
+		PropertyChangeEvent event = new PropertyChangeEvent(sheet, "cellFormat", null, null);
+		eventNotifier.fireEvent(event);
+	}
+
+	@Override
+	public final boolean affectsSheet(CVSheet sheet) {
+		// Matches only the very sheet object given at construction.
+		return sheet == this.sheet;
+	}
+}

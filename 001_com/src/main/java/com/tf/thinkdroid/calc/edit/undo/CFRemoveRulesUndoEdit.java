@@ -1,0 +1,67 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.ConditionalRuleList;
+
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * Swaps sets of conditional rules. Undo removes afterRules and re-adds beforeRules, and redo does
+ * the reverse.
+ */
+public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements SheetScopedEdit {
+	
+	private CVSheet sheet;
+	private List beforeRules;
+	private List afterRules;
+	
+	@Override
+	public final void a() {
+		super.a();
+		
+		ConditionalRuleList rules = sheet.getConditionalRules();
+		// afterRules may be null, meaning nothing replaced the removed rules. beforeRules is
+		// always iterated.
+		if (afterRules != null) {
+			for (int i = 0; i < afterRules.size(); i++) {
+				ConditionalRule rule = (ConditionalRule)afterRules.get(i);
+				rules.removeRule(rule);
+			}
+		}
+		
+		for (int i = 0; i < beforeRules.size(); i++) {
+			ConditionalRule rule = (ConditionalRule)beforeRules.get(i);
+			rules.addRule(rule, false);
+		}
+		// Rules are added with false and the list is sorted once after the whole batch. In b(),
+		// sorting happens only when afterRules is non-null.
+		Collections.sort(rules.rules);
+	}
+	
+	@Override
+	public final void b() {
+		super.b();
+		
+		ConditionalRuleList rules = sheet.getConditionalRules();
+		for (int i = 0; i < beforeRules.size(); i++) {
+			ConditionalRule rule = (ConditionalRule)beforeRules.get(i);
+			rules.removeRule(rule);
+		}
+		if (afterRules != null) {
+			for (int i = 0; i < afterRules.size(); i++) {
+				ConditionalRule rule = (ConditionalRule)afterRules.get(i);
+				rules.addRule(rule, false);
+			}
+			Collections.sort(rules.rules);
+		}
+	}
+
+	@Override
+	public final boolean affectsSheet(CVSheet sheet) {
+		return sheet == this.sheet;
+	}
+}

@@ -1,0 +1,67 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.thinkdroid.calc.edit.ccp.PasteHistory;
+
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
+
+public class CalcUndoManager extends UndoManager implements
+		CalcUndoRecorder {
+
+	public CalcUndoManager() {
+		// Keeps at most 30 edits.
+		setLimit(30);
+	}
+
+	@Override
+	public final void a() {
+		clearCompoundEdit(g());
+		g();
+		super.a();
+	}
+
+	// Resets the stored paste result when a compound edit is undone or redone.
+	private static void clearCompoundEdit(UndoableEdit e) {
+		// Undoing or redoing any compound edit sets PasteHistory.result to null.
+		if(e instanceof CalcCompoundEdit) {
+			CalcCompoundEdit.canMerge();
+			PasteHistory.result = null;
+		}
+	}
+
+	@Override
+	public final void b() {
+		clearCompoundEdit(h());
+		h();
+		super.b();
+	}
+
+	@Override
+	public final synchronized void e() {
+		super.e();
+	}
+
+	@Override
+	public final void undoableEditHappened(UndoableEditEvent e) {
+		super.undoableEditHappened(e);
+	}
+
+	@Override
+	public final void removeEditsFor(Object sheet) {
+		// Walks from the end, so trimEdits(i, i) does not shift the indices still to be visited.
+		for(int i = edits.size() - 1; i >= 0; --i) {
+			UndoableEdit e = (UndoableEdit)edits.get(i);
+			if(e instanceof SheetEdit2) {
+				if(((SheetEdit2) e).getSheet() == sheet) {
+					trimEdits(i, i);
+				}
+			} else if(e instanceof SheetScopedEdit) {
+				if(((SheetScopedEdit) e).affectsSheet((CVSheet) sheet)) {
+					trimEdits(i, i);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,67 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * Undo/redo copy a captured clone into srcChartDoc instead of replacing it, so every holder of
+ * that ChartModel sees the restored state.
+ */
+public class ChartDocEdit extends AbstractUndoableEdit implements StateCapturable {
+
+  private ChartModel srcChartDoc; // Target ChartModel;
+
+  private ChartModel postChartDoc;
+  private ChartModel preChartDoc;
+
+  private CalcEditorActivity activity;
+  private Worksheet sheet;
+
+  public ChartDocEdit(CalcEditorActivity a_activity, Worksheet a_sheet, ChartModel a_chart) {
+    activity = a_activity;
+    sheet = a_sheet;
+    srcChartDoc = a_chart;
+  }
+
+  /**
+   * Passes the event to the activity before firing it.
+   */
+  private void notifyShapePropertiesChanged() {
+    CVMutableEvent event = CVMutableEvent.create(sheet, "shapeProperties", null,
+        srcChartDoc);
+    activity.propertyChange(event);
+    event.fire();
+  }
+
+  @Override
+  public final void a() {
+    super.a();
+    // preChartDoc must have been captured before this runs, or this throws NullPointerException.
+    preChartDoc.copyFrom(srcChartDoc);
+    notifyShapePropertiesChanged();
+  }
+
+  @Override
+  public final void b() {
+    super.b();
+    postChartDoc.copyFrom(srcChartDoc);
+    notifyShapePropertiesChanged();
+  }
+
+  /**
+   * STATE_CAPTUREABLE I/F
+   */
+  @Override
+  public final void capturePostState() {
+    // Cloned so later edits to srcChartDoc do not alter the capture.
+    postChartDoc = (ChartModel) srcChartDoc.clone();
+  }
+
+  public final void capturePreState() {
+    preChartDoc = (ChartModel) srcChartDoc.clone();
+  }
+}

@@ -1,0 +1,150 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.base.TFLog;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.SsBookContext;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+
+/**
+ * A class for kind of revert undo C  
+ */
+public class GeneralCEdit extends SheetCompoundUndoEdit implements StateCapturable {
+    /** True if the merge action is in this edit. */
+    private boolean m_isUsedMergeAction;
+
+    private boolean restoreSelection;
+    
+    /**
+     * Creates the edit.
+     * 
+     * @param title the title
+     * @param sheet the sheet
+     * @param selection the cell range
+     */
+    public GeneralCEdit(CalcEditorActivity activity, String title, CalcSheet sheet, CellRange2 selection) {
+        // Defaults to no merge action and selection restore on.
+        this(activity, title, sheet, selection, false, true);
+    }
+    
+    public GeneralCEdit(CalcEditorActivity activity, String title, CalcSheet sheet, CellRange2 selection, boolean isUsedMergeAction, boolean restoreSelection) {
+        super(title, activity, sheet, selection);
+        
+        this.m_isUsedMergeAction = isUsedMergeAction;
+        
+        // Always true, so the selection is restored whatever is passed.
+        this.restoreSelection = true;
+    }
+    
+    private void notifySelectionChanged() {
+        CalcSheet sheet = (CalcSheet)this.sheet;
+        sheet.getCalcGraph().markDirty(selection);
+    }
+    
+    private void restoreSelectionState() {
+        CalcSheet sheet = (CalcSheet)this.sheet;
+        // Works on a copy so that the stored selection is not shared with the sheet.
+        CellRange2 selection = this.selection.copy();
+        
+        // now set the selection
+        if (restoreSelection) {
+            sheet.setSelection(selection);                      
+        }
+        
+        // update the active cell and invalidate the ranges in the graph
+        sheet.setActiveCell(selection.getActiveRow(sheet), selection.getActiveCol());
+        selection.pane = com.tf.spreadsheet.doc.util.TextUtil.getPane(sheet);
+        // Each range is marked dirty so the following recalculation covers it.
+        for(int i=0;i<selection.getRangeCount();i++) {
+            sheet.getCalcGraph().markRangeDirty((CVSheet) sheet, selection.getRange(i));
+        }              
+    }
+    
+    private void recalculateAndRefresh() {
+        try { 
+            CalcSheet sheet = (CalcSheet)this.sheet;
+            sheet.getCalcGraph().recalculate(sheet.getBook());
+        } catch (CircularRefException ex) {
+            TFLog.logInfo(TFLog.Category.CALC, ex.getMessage(), ex);
+        }
+        
+        activity.getBookViewCopy().invalidate();
+    }
+    
+    /**
+     * Undo
+     */
+    @Override
+    public final void a() {
+        // The selection is marked dirty before the child edits run, and again before redo below.
+        notifySelectionChanged();        
+        super.a();
+        
+        restoreSelectionState();
+        recalculateAndRefresh();
+    }
+       
+    @Override
+    public final void b() {
+        notifySelectionChanged();
+        
+        super.b();
+                
+        restoreSelectionState();
+        recalculateAndRefresh();
+    }
+
+    @Override
+    public final void capturePostState() {
+        for (int i = 0; i < edits.size(); ++i) { 
+            Object o = edits.elementAt(i);
+            // Only children that implement StateCapturable get a post state.
+            if (o instanceof StateCapturable) { 
+                ((StateCapturable)o).capturePostState(); 
+            }
+        }
+    }
+
+    public final void capturePreState() {
+        CalcEditorActivity a = this.activity;
+        CalcSheet model = (CalcSheet)this.sheet;
+        CellRange2 r = this.selection; 
+        // Row and column size edits come first, so they sit ahead of the range edits in the
+        // compound.
+        RowHeightResizeEdit rowEdit = new RowHeightResizeEdit(a, model, r, r.getActiveRow(model), r.getActiveCol());
+        rowEdit.capturePreState();
+        a(rowEdit);
+        ColWidthResizeEdit colwef = new ColWidthResizeEdit(a, model, r, r.getActiveRow(model), r.getActiveCol());
+        colwef.capturePreState();
+        a(colwef);
+        for(int i = 0; i < r.getRangeCount(); i++) {
+            CellRange cellrange = r.getRange(i);
+                // The range is grown to any merges it cuts, so the captured area holds whole
+                // merged cells.
+                if (cellrange.hasMergedCells(model))
+                    cellrange.expandToMergedCells(model);
+            // Checked in this order: entire sheet first, then entire rows, then entire columns,
+            // and otherwise a plain range edit.
+            if(cellrange.isEntireSheet((SsBookContext) model)) {
+                SheetEdit edit = new SheetEdit(model, cellrange);
+                edit.capturePreState();
+                a(edit);
+            } else if(cellrange.isEntireRows((SsBookContext) model)) {
+                RowsEdit rowFormat = new RowsEdit(model, cellrange);
+                rowFormat.capturePreState();
+                a(rowFormat);
+            } else if(cellrange.isEntireColumns((SsBookContext) model)) {
+                ColsEdit colFormat = new ColsEdit(model, cellrange);
+                colFormat.capturePreState();
+                a(colFormat);
+            } else {
+                RangeEdit rangeFormat = new RangeEdit(model, cellrange);
+                rangeFormat.capturePreState();
+                a(rangeFormat);
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.HyperlinkManager;
+
+import java.util.List;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * Records hyperlinks added to or removed from one sheet. isAdd tells which, so a() applies the
+ * opposite change and b() repeats the original one.
+ */
+public class HyperlinkAddRemoveEdit extends AbstractUndoableEdit implements SheetScopedEdit {
+
+    private CalcSheet sheet;
+    private List hlinkList;
+    private boolean isAdd;
+
+    public HyperlinkAddRemoveEdit(CalcSheet sheet, List hlinkList, boolean isAdd) {
+        this.sheet = sheet;
+        this.hlinkList = hlinkList;
+        this.isAdd = isAdd;
+    }
+    
+    @Override
+    public final void a() {
+        super.a();
+
+        HyperlinkManager hlinkMgr = sheet.hyperlinkManager;
+        if (isAdd) {
+            for (int i = 0; i < hlinkList.size(); i++) {
+                hlinkMgr.removeHyperlink((Hyperlink) hlinkList.get(i));
+            }
+        } else {
+            hlinkMgr.addHyperlinks(hlinkList);
+        }
+    }
+
+    /**
+     * Matches by reference, not equals(), so only the exact sheet instance the edit was made on
+     * qualifies.
+     */
+    @Override
+    public final boolean isForSheet(CalcSheet sheet) {
+        return this.sheet == sheet;
+    }
+
+    @Override
+    public final void b() {
+        super.b();
+
+        HyperlinkManager hlinkMgr = sheet.hyperlinkManager;
+        if (isAdd) {
+            hlinkMgr.addHyperlinks(hlinkList);
+        } else {
+            for (int i = 0; i < hlinkList.size(); i++) {
+                hlinkMgr.removeHyperlink((Hyperlink) hlinkList.get(i));
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,399 @@
+package com.tf.thinkdroid.calc.edit.undo;
+
+import com.tf.base.TFLog;
+import com.tf.calc.doc.CellStore;
+import com.tf.calc.doc.EditableSheet;
+import com.tf.calc.doc.edit.ClonedRangeEdit;
+import com.tf.calc.doc.edit.CompositeRangeEdit;
+import com.tf.calc.doc.edit.RangeEdit;
+import com.tf.cvcalc.doc.ColumnInfoList;
+import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.HyperlinkManager;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.ConditionalRuleList;
+import com.tf.cvcalc.doc.edit.FormatCodeConverter;
+import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.CellRecord;
+import com.tf.spreadsheet.doc.util.RangeUtil;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.PasteCommand;
+import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
+import com.tf.thinkdroid.calc.edit.ccp.PasteParams;
+import com.tf.thinkdroid.calc.edit.ccp.PasteSpecialOptions;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Undo record for pasting cell ranges from a source sheet into the selection. Undo pastes the
+ * cloned target contents back, and redo pastes again from the cloned source.
+ */
+public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit {
+    protected int method;
+    protected com.tf.cvcalc.doc.CalcSheet srcSheet;
+    protected RangeEdit[] clonedTargetRanges;
+    protected CellRange[] srcRanges;
+    private CFRemoveRulesUndoEdit cfClearUndoEdit;
+    private List removedRules;
+    private List addedRules;
+    protected int srcActiveRow;
+    protected int srcActiveCol;
+    private boolean isMergePaste;
+    private boolean clearCopyState;
+    private CellRange[] targetInvalidMergedRanges;
+    private CellRange[] corssContainedMergedRanges;
+    private CellRange[] corssIntersectedMergedRanges;
+    private PasteSpecialOptions pasteSpecial;
+    private HashMap cutGroups = new HashMap();
+    private List hlinkList;
+    private    List removedShapes;
+
+    public SelectionPasteUndoEdit(CalcEditorActivity activity, int method, com.tf.cvcalc.doc.CalcSheet srcSheet, com.tf.cvcalc.doc.CalcSheet targetSheet, RangeEdit clonedTarget, CellRange[] array, PasteSpecialOptions option, boolean clearCopyState) {
+        // The selection pairs the given ranges with the target sheet's active index at
+        // construction time.
+        super("selection paste undo !", activity, targetSheet, new CellRange2(targetSheet.getSelectionModel().activeIndex, array), clonedTarget);
+        this.method = method;
+        this.srcSheet = srcSheet;
+        this.clearCopyState = clearCopyState;
+        // Source ranges come from clonedTarget: one per child of a composite edit, otherwise a
+        // single range.
+        this.srcRanges = SelectionPasteUndoEdit.rangesOf(clonedTarget);
+        // Needs selection set by the super call; gives each selected range its own
+        // ClonedRangeEdit, index for index.
+        this.cloneTargetRanges();
+        this.pasteSpecial = option;
+    }
+
+    /**
+     * Returns the part of orgClip inside targetRange, only when source and target are the same
+     * sheet and they overlap; otherwise null. E.g. A1:C3 with B2:D4 gives B2:C3.
+     */
+    private CellRange clipRange(CellRange orgClip, CellRange targetRange) {
+        CellRange cr = null;
+        if (this.srcSheet == this.getSheet() && orgClip.overlaps(targetRange)) {
+            cr = new CellRange();
+            cr.intersect(orgClip, targetRange);
+        }
+        return cr;
+    }
+
+    /**
+     * Fires a "copy" event for the given ranges so the clipboard again describes the source of
+     * this paste.
+     */
+    private void notifyCopy(int method, com.tf.cvcalc.doc.CalcSheet sheet, CellRange[] array) {
+        ClipboardData2 root = new ClipboardData2(method, FormatCodeConverter.convert(sheet, array));
+        // keys for the book, the sheet and the ranges
+        root.put(2130706433, sheet.getBook());
+        root.put(2130706434, sheet);
+        root.put(2130706435, RangeUtil.toSelection(array));
+        this.activity.propertyChange(new CVEvent(this, "copy", null, root));
+    }
+
+    private static CellRange[] rangesOf(RangeEdit clonedTarget) {
+        CellRange[] array = null;
+        if (clonedTarget instanceof CompositeRangeEdit) {
+            CompositeRangeEdit crgEdit = (CompositeRangeEdit) clonedTarget;
+            RangeEdit[] children = crgEdit.getChildren();
+            array = new CellRange[children.length];
+            for (int i = 0; i < array.length; i++) {
+                array[i] = children[i].getCellRange().copy();
+            }
+        } else {
+            array = new CellRange[1];
+            array[0] = clonedTarget.getCellRange().copy();
+        }
+        return array;
+    }
+
+    private void cloneTargetRanges() {
+        CellRange[] ranges = this.selection.getRanges();
+        CalcSheet sheet = this.getSheet();
+        this.clonedTargetRanges = new ClonedRangeEdit[ranges.length];
+        for (int i = 0; i < this.clonedTargetRanges.length; ++i) {
+            this.clonedTargetRanges[i] = new ClonedRangeEdit(sheet, ranges[i]);
+        }
+    }
+
+    /**
+     * Drops every hyperlink that overlaps any selected range, then adds back hlinkList. A null
+     * hlinkList means removal only.
+     */
+    private void restoreHyperlinks() {
+        CellRange[] ranges = this.selection.getRanges();
+        HyperlinkManager hyperlinks = this.getSheet().hyperlinks;
+        // Walks backwards so remove(i) never shifts an entry not yet visited.
+        for (int i = hyperlinks.size() - 1; i >= 0; --i) {
+            Hyperlink temp = hyperlinks.get(i);
+            boolean t = false;
+            for (int j = 0; !t && j < ranges.length; ++j) {
+                if (temp.range.overlaps(ranges[j])) {
+                    t = true;
+                }
+            }
+
+
+            if (t) {
+                hyperlinks.remove(i);
+            }
+        }
+
+        if (this.hlinkList != null) {
+            int size = this.hlinkList.size();
+            for (int i = 0; i < size; ++i) {
+                hyperlinks.add((Hyperlink) this.hlinkList.get(i));
+            }
+        }
+    }
+
+    /**
+     * Re-adds addedRules after cfClearUndoEdit runs and sorts the rule list; nothing is added or
+     * sorted when addedRules is null.
+     */
+    private void undoRules() {
+        if (this.cfClearUndoEdit != null) {
+            this.cfClearUndoEdit.a();
+        }
+
+        ConditionalRuleList rules = this.getSheet().getConditionalRules();
+        if (this.addedRules != null) {
+            for (int i = 0; i < this.addedRules.size(); ++i) {
+                rules.add((ConditionalRule) this.addedRules.get(i));
+            }
+        }
+        if (this.addedRules != null) {
+            Collections.sort(rules.rules);
+        }
+    }
+
+    /**
+     * Same steps as undoRules, but rules are added with the extra false argument.
+     */
+    private void redoRules() {
+        if (this.cfClearUndoEdit != null) {
+            this.cfClearUndoEdit.b();
+        }
+
+        ConditionalRuleList rules = this.getSheet().getConditionalRules();
+        if (this.addedRules != null) {
+            for (int i = 0; i < this.addedRules.size(); ++i) {
+                rules.add((ConditionalRule) this.addedRules.get(i), false);
+            }
+        }
+        if (this.addedRules != null) {
+            Collections.sort(rules.rules);
+        }
+    }
+
+    /**
+     * Source and target may be different sheets, so column blocks are refreshed on each over its
+     * own row span.
+     */
+    private void restoreSelections() {
+        CellRange[] ranges = this.selection.getRanges();
+        CalcSheet sheet = this.getSheet();
+        CellRange bounds = RangeUtil.boundingRange(this.srcRanges);
+        ((EditableSheet) this.srcSheet)
+                .refreshColumnBlocks(bounds.getFirstRow(),
+                        bounds.getLastRow());
+
+        bounds = RangeUtil.boundingRange(ranges);
+        ((EditableSheet) sheet).refreshColumnBlocks(bounds.getFirstRow(),
+                        bounds.getLastRow());
+
+        if (this.clearCopyState) {
+            this.activity.clearClipboard();
+        }
+
+        // Runs after the clipboard is cleared so the view is restored last.
+        this.restoreSheetState();
+    }
+
+    @Override
+    public final void a() {
+        super.a();
+        CalcSheet sheet = this.getSheet();
+        try {
+            // paste-special mode 8 only restores the column formats of the targets
+            if (this.pasteSpecial != null && this.pasteSpecial.mode == 8) {
+                ColumnInfoList cinfos = sheet.getColumnInfos();
+                for (int i = 0; i < this.clonedTargetRanges.length; ++i) {
+                    CellRange clonedRange = this.clonedTargetRanges[i].getTargetRange();
+                    int col = clonedRange.getFirstCol();
+                    for (; col <= clonedRange.getLastCol(); ++col) {
+                        // Every column takes the style of the clone's cell 0; with no such cell
+                        // the column gets the default format.
+                        CellRecord activeCell = this.clonedTargetRanges[i].getCellAt(0);
+                        if (activeCell != null) {
+                            cinfos.setStyle(col, col, activeCell.getStyleIndex());
+                        } else {
+                            cinfos.setStyle(col, col, cinfos.getDefaultFormat());
+                        }
+                    }
+                    sheet.getSelectionModel().select(this.clonedTargetRanges[i].getCellRange().copy());
+                }
+            } else {
+                // The source is republished as a copy before its targets are pasted back.
+                this.notifyCopy(this.method, this.srcSheet, this.srcRanges);
+                for (int i = 0; i < this.clonedTargetRanges.length; ++i) {
+                    sheet.getSelectionModel().select(this.clonedTargetRanges[i].getCellRange().copy());
+                    RangeEdit targetRange = this.clonedTargetRanges[i];
+                    CellRange empty = targetRange.getTargetRange();
+                    // Only the first source range is clipped against each target; the result is
+                    // null across sheets or without overlap.
+                    sheet.setClippedRange(empty, this.clipRange(this.srcRanges[0], empty));
+                    // Outside a merge paste, formats of merged ranges inside the target are reset
+                    // before the clone is pasted back.
+                    if (!this.isMergePaste) {
+                        CellRange[] mergecells = sheet.getMergeModel().getMergedIn(empty);
+                        if (mergecells != null) {
+                            CellStore store = ((EditableSheet) sheet).getCellStore();
+                            for (int k = 0; k < mergecells.length; ++k) {
+                                store.resetFormat(mergecells[k]);
+                            }
+                        }
+                    }
+                    CellRange targetEmpty = targetRange.getCellRange();
+                    // The clipboard holds the clone's contents under the same book, sheet and
+                    // range keys used by notifyCopy.
+                    ClipboardData2 data = new ClipboardData2(0,
+                            this.createClipContents(sheet.getBook(), targetEmpty));
+                    data.put(2130706433, sheet.getBook());
+                    data.put(2130706434, sheet);
+                    data.put(2130706435, new CellRange[]{
+                            targetEmpty.copy()
+                    });
+                    data.range = targetRange;
+                    PasteParams option = new PasteParams(false);
+                    option.put("book", sheet.getBook());
+                    option.put("sheet", sheet);
+                    option.put("exceptShapes", new Object());
+                    if (this.isMergePaste) {
+                        option.put("mergePaste", Boolean.TRUE);
+                    }
+                    option.put("ranges", new CellRange[]{
+                            targetRange.getCellRange().copy()
+                    });
+                    option.setBatch(true);
+                    PasteCommand command = new PasteCommand(
+                            (activity), data);
+                    command.execute(option);
+                    // Runs after each range's paste and checks all selected ranges each time.
+                    this.restoreHyperlinks();
+                }
+                // Rules and view state are restored once, after every range is pasted back.
+                this.undoRules();
+                this.onPasteUndo();
+            }
+        } catch (Exception e) {
+            // Exceptions are logged and not rethrown, so undo returns normally even when it stops
+            // partway.
+            TFLog.logInfo(TFLog.Category.CALC, e.getMessage(), e);
+        }
+    }
+
+    public final void setRemovedShapes(List removedShapes) {
+        this.removedShapes = removedShapes;
+    }
+
+    public final void setMergePaste(boolean mergePaste) {
+        this.isMergePaste = true;
+    }
+
+    public final void setTargetInvalidMergedRanges(CellRange[] targetInvalidMergedRanges) {
+        this.targetInvalidMergedRanges = targetInvalidMergedRanges;
+    }
+
+    @Override
+    public final void b() {
+        super.b();
+        CellRange[] ranges = this.selection.getRanges();
+        CalcSheet sheet = this.getSheet();
+        // Only the first target range is used to mark the clipped range.
+        CellRange targetRange = ranges[0];
+        CellRange clipRange = this.clipRange(this.srcRanges[0], targetRange);
+        // The clipped range is set only for a plain paste: no merge paste and no paste-special
+        // options.
+        if (!this.isMergePaste) {
+            if (this.pasteSpecial == null) {
+                ((EditableSheet) sheet).setClippedRange(targetRange, clipRange);    
+            }
+        }
+        this.notifyCopy(this.method, this.srcSheet, this.srcRanges);
+        sheet = this.getSheet();
+        ranges = this.selection.getRanges();
+        CellRange srcRange = this.clonedSrcRange.getCellRange();
+        // Contents come from clonedSrcRange, while the keys name srcSheet and srcRanges as the
+        // origin.
+        ClipboardData2 data = new ClipboardData2(0,
+                this.createClipContents(sheet.getBook(), srcRange));
+        data.put(2130706433, this.srcSheet.getBook());
+        data.put(2130706434, this.srcSheet);
+        data.put(2130706435, this.srcRanges);
+        data.range = this.clonedSrcRange;
+        PasteParams option = new PasteParams(false);
+        option.put("book", sheet.getBook());
+        option.put("sheet", sheet);
+        option.put("exceptShapes", new Object());
+        option.put("ranges", RangeUtil.toSelection(ranges));
+        if (this.pasteSpecial != null) {
+            PasteSpecialOptions temp = this.pasteSpecial;
+            // Only mode, values, formats and formulas are carried into a new options object for
+            // the command.
+            PasteSpecialOptions psOption = new PasteSpecialOptions();
+            psOption.mode = temp.mode;
+            psOption.values = temp.values;
+            psOption.formats = temp.formats;
+            psOption.formulas = temp.formulas;
+            option.put("pasteSpecial", psOption);
+        }
+        PasteCommand command = new PasteCommand(
+                (activity), data);
+        command.execute(option);
+        // Rules are reapplied after the paste, and selection and view are restored last.
+        this.redoRules();
+        this.restoreSelections();
+    }
+
+    public final void setCrossContainedMergedRanges(CellRange[] corssContainedMergedRanges) {
+        this.corssContainedMergedRanges = corssContainedMergedRanges;
+    }
+
+    public final void setCrossIntersectedMergedRanges(CellRange[] corssIntersectedMergedRanges) {
+        this.corssIntersectedMergedRanges = corssIntersectedMergedRanges;
+    }
+
+    @Override
+    protected final void onPasteUndo() {
+        CellRange[] ranges = this.selection.getRanges();
+        CalcSheet sheet = this.getSheet();
+        CellRange bounds = RangeUtil.boundingRange(this.srcRanges);
+        ((EditableSheet) this.srcSheet)
+                .refreshColumnBlocks(bounds.getFirstRow(),
+                        bounds.getLastRow());
+        bounds = RangeUtil.boundingRange(ranges);
+        ((EditableSheet) sheet)
+                .refreshColumnBlocks(bounds.getFirstRow(),
+                        bounds.getLastRow());
+        // The selection is reset to the targets before the sheet state is restored.
+        sheet.getSelectionModel().setSelection(RangeUtil.toSelection(ranges));
+        this.restoreSheetState();
+        if (this.clearCopyState) {
+            this.activity.clearClipboard();
+        }
+        // Keeps the book's active cell in step with the sheet's after the selection changes.
+        sheet.getBook().updateActiveCell(sheet.getActiveCell());
+        this.restoreSheetState();
+    }
+
+     public final CellRange[] getSrcRanges()
+    {
+    	return srcRanges;
+    }
+
+
+}

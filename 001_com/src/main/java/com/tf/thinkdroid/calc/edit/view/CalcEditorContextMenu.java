@@ -1,0 +1,1111 @@
+package com.tf.thinkdroid.calc.edit.view;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.hardware.display.DisplayManager;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+
+import com.tf.base.BuildFlags;
+import com.tf.base.TFLog;
+import com.tf.calc.doc.CalcSheet;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.doc.FormulaCell;
+import com.tf.common.framework.context.ActivityContextUtils;
+import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CellShapeFinder;
+import com.tf.cvcalc.doc.ColumnStore;
+import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeRange;
+import com.tf.drawing.util.DrawingUtils2;
+import com.tf.spreadsheet.doc.AutofitTarget;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.ColumnInfo;
+import com.tf.spreadsheet.doc.formula.FormulaChecks;
+import com.tf.spreadsheet.doc.formula.LabelFormulaException;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.action.ChartPropertiesAction;
+import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
+import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
+import com.tf.thinkdroid.calc.edit.util.EditUtils;
+import com.tf.thinkdroid.calc.util.ViewBoundsUtil;
+import com.tf.thinkdroid.calc.view.SheetView;
+import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.util.DateFormatUtil;
+import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.thinkdroid.common.widget.contextmenu.ContextMenuContainer;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 에디터 컨텐츠 메뉴를 위한 클래스이다.
+ */
+public final class CalcEditorContextMenu {
+
+	
+	protected EditorContextMenu contextMenu;
+	
+	/** CalcDroid 컨텍스트 */
+	private Context context;
+	
+	/** CalcDroid Editor for calc */
+	private CalcEditorActivity editor;
+			
+    public CalcEditorContextMenu(Context context) {
+    	this.context = context;
+    	// The context must be a CalcEditorActivity, otherwise this cast throws.
+    	this.editor = (CalcEditorActivity)context;
+    	this.contextMenu = new EditorContextMenu(context);
+    }
+    
+    /**
+     * Menu가 나오는 최상위 지점을 계산한다.
+     */
+    private Rect computeAnchorRect(boolean frozenCompensation) {
+    	EditorBookView view = editor.getBookViewCopy();
+		Rect rect = ViewBoundsUtil.getBounds(editor.getSurfaceView(), null);
+		// The header sits above every sheet pane, so the top always moves. Which horizontal edge
+		// moves depends on text direction.
+		rect.top += view.getSheetHeader().getHeight();		// header 길이 재조정
+		
+		//LTR, RTL에 따라 바운드 구함.
+		if (!editor.getBook().getActiveSheet().isRightToLeft()) {
+			rect.left += view.getSheetHeader().getWidth();
+		} else {
+			rect.right -= view.getSheetHeader().getWidth();
+		}
+		
+		if (frozenCompensation) {
+		    // top, left 좌표 보정.
+		    if (view.layoutModel.isFrozen()){
+		        SheetView fullView = view.getActiveSheetView();
+		        int sheetIndex = view.getSheetIndex(fullView);
+		        switch (sheetIndex) {
+		            // Pane index 0 needs no shift. Pane 1 shifts left, pane 2 shifts down, and
+		            // pane 3 shifts both, by the size of the whole area minus the pane's size. The
+		            // anchor then starts at that pane's top-left.
+		            case 3:
+		                rect.left += rect.width() - fullView.getWidth();
+		                rect.top += rect.height() - fullView.getHeight();
+		                break;
+		            case 2:
+		                rect.top += rect.height() - fullView.getHeight();
+		                break;
+		            case 1:
+		                rect.left += rect.width() - fullView.getWidth();
+		                break;
+		        }
+		    }
+		}
+		
+		return rect;
+    }
+    
+    /**
+     * 메뉴 개별 아이템 실제 추가하는 작업
+     * 
+     * selectionType: 0 row header, 1 column header, 2 cell, 3 sheet tab, 4 shape, 5 chart data range
+     */
+	private void addMenuItems(int actionId, int flags, int selectionType) {
+		Resources res = context.getResources();
+		contextMenu.clearMenu();
+		
+		// read-only documents drop these items
+		if (!ActivityContextUtils.getDocumentContext(((CalcViewerActivity)context).getBook()).isEditable()) {
+			// Clears bits 0x2, 0x4 and 0x8, the three items checked right after the header and
+			// formula items. Any caller's request for them is dropped when the document is not
+			// editable.
+			flags = flags & ~0xE;
+		}
+		
+		// For the chart data range type, the flags are ignored and only these two fixed items are
+		// added. showMenu passes flags 0 for this type.
+		if (selectionType == 5) {
+    		addMenuItem(actionId, 2131297036, res.getString(2131167012), 2130837787);
+    		addMenuItem(actionId, 2131297037, res.getString(2131165398), 2130837791);
+		} else {
+			if ((flags & 0x800) == 0x800) {
+				addMenuItem(actionId, 2131296348, res.getString(2131166071), 2130837795);
+			}
+			if ((flags & 0x2000) == 0x2000) {
+				// Bits 0x2000 and 0x1000 lead to the same action id with different labels.
+				// showShapeMenu sets at most one of them per shape.
+				addMenuItem(actionId, 2131297001, res.getString(2131166930), 2130837786);
+			}
+			if ((flags & 0x1000) == 0x1000) {
+				addMenuItem(actionId, 2131297001, res.getString(2131166931), 2130837786);
+			}
+			if ((flags & 0x4000) == 0x4000) {
+				addMenuItem(actionId, 2131296349, res.getString(2131166072), 2130837847);
+			}
+			if ((flags & 0x2) == 0x2) {
+				addMenuItem(actionId, 2131296869, res.getString(2131165383), 2130837810);
+			}
+			if ((flags & 0x4) == 0x4) {
+				addMenuItem(actionId, 2131296868, res.getString(2131165381), 2130837808);
+			}
+			if ((flags & 0x8) == 0x8) {
+				addMenuItem(actionId, 2131296870, res.getString(2131165384), 2130837824);
+			}
+			if ((flags & 0x400) == 0x400) {
+				addMenuItem(actionId, 2131296871, res.getString(2131166927), 2130837792);
+			}
+			
+			if ((flags & 0x8000) == 0x8000) {
+				if (selectionType == 4) {
+					addMenuItem(actionId, 2131296998, res.getString(2131166929), 2130837815);
+				} else if (selectionType == 3) {
+					addMenuItem(actionId, 2131297030, res.getString(2131166833), 2130837808);
+				}
+			}
+
+			if ((flags & 0x10) == 0x10) {
+				if (selectionType == 0) {
+					addMenuItem(actionId, 2131296860, res.getString(2131166893), 2130837813);
+				} else if (selectionType == 1) {
+					addMenuItem(actionId, 2131296861, res.getString(2131166894), 2130837811);
+				} else if (selectionType == 2) {
+					addMenuItem(actionId, 2131296859, res.getString(2131166895), 2130837823);
+				} else if (selectionType == 3) {
+					addMenuItem(actionId, 2131297032, res.getString(2131166834), 2130837823);
+				} else if (selectionType == 4) {
+					addMenuItem(actionId, 2131296999, res.getString(2131166834), 2130837823);
+				}
+			}
+			
+			if ((flags & 0x10000000) == 0x10000000) {
+				// 0x10000000 and 0x20000000 also share one action id with different labels.
+				addMenuItem(actionId, 2131297105, res.getString(2131165475), 2130837835);
+			}
+			if ((flags & 0x20000000) == 0x20000000) {
+				addMenuItem(actionId, 2131297105, res.getString(2131165389), 2130837845);
+			}
+			
+			if ((flags & 0x20) == 0x20) {
+				if (selectionType == 0) {
+					addMenuItem(actionId, 2131296857, res.getString(2131166890), 2130837819);
+				} else if (selectionType == 1) {
+					addMenuItem(actionId, 2131296858, res.getString(2131166891), 2130837819);
+				} else if (selectionType == 2) {
+					addMenuItem(actionId, 2131296856, res.getString(2131166892), 2130837819);
+				} else if (selectionType == 3) {
+					addMenuItem(actionId, 2131297031, res.getString(2131166832), 2130837819);
+				}
+			}
+			
+			if ((flags & 0x20000) == 0x20000) {
+				if (selectionType == 0) {
+					addMenuItem(actionId, 2131297008, res.getString(2131166861), 2130837801);
+				} else if (selectionType == 1) {
+					addMenuItem(actionId, 2131297009, res.getString(2131166862), 2130837793);
+				}
+			}
+			
+			if ((flags & 0x40000) == 0x40000) {
+				if (selectionType == 0) {
+					addMenuItem(actionId, 2131296968, res.getString(2131166906), 2130837790);
+				} else if (selectionType == 1) {
+					addMenuItem(actionId, 2131296967, res.getString(2131166907), 2130837789);
+				}
+			}
+			
+			if ((flags & 0x40) == 0x40) {
+				if (selectionType == 0) {
+					addMenuItem(actionId, 2131296876, res.getString(2131166900), 2130837798);
+				} else if (selectionType == 1) {
+					addMenuItem(actionId, 2131296877, res.getString(2131166901), 2130837797);
+				} else if (selectionType == 3) {
+					addMenuItem(actionId, 2131297033, res.getString(2131166841), 2130837802);
+				}
+			}
+			
+			if ((flags & 0x80) == 0x80) {
+				if (selectionType == 0) {
+					addMenuItem(actionId, 2131296878, res.getString(2131166902), 2130837806);
+				} else if (selectionType == 1) {
+					addMenuItem(actionId, 2131296879, res.getString(2131166903), 2130837805);
+				} else if (selectionType == 3) {
+					addMenuItem(actionId, 2131297034, res.getString(2131166842), 2130837803);
+				}
+			}
+
+			if ((flags & 0x100) == 0x100) {
+				addMenuItem(actionId, 2131297035, res.getString(2131167010), 2130837788);
+			}
+			
+			// formula
+			if ((flags & 0x200) == 0x200) {
+				addMenuItem(actionId, 2131296964, ((CalcEditorActivity)context).getFormulaLabel(), 2130837820);
+			}
+			
+			if ((flags & 0x80000) == 0x80000) {
+				addMenuItem(actionId, 2131297013, res.getString(2131166964), 2130837794);
+			}
+			if ((flags & 0x100000) == 0x100000) {
+				addMenuItem(actionId, 2131297014, res.getString(2131166965), 2130837799);
+			}
+			if ((flags & 0x8000000) == 0x8000000) {
+				addMenuItem(actionId, 2131297012, res.getString(2131165487), 2130837800);
+			}
+			if ((flags & 0x400000) == 0x400000) {
+				addMenuItem(actionId, 2131297041, res.getString(2131167013), 2130837796);
+			}
+			if ((flags & 0x800000) == 0x800000) {
+				addMenuItem(actionId, 2131297042, res.getString(2131167014), 2130837804);
+			}
+			if ((flags & 0x1000000) == 0x1000000) {
+				addMenuItem(actionId, 2131297074, res.getString(2131165576), 2130837818);
+			}
+			if ((flags & 0x2000000) == 0x2000000) {
+				addMenuItem(actionId, 2131297075, res.getString(2131165577), 2130837818);
+			}
+			if ((flags & 0x4000000) == 0x4000000) {
+				addMenuItem(actionId, 2131297076, res.getString(2131165578), 2130837812);
+			}
+			if ((flags & 0x1) == 0x1) {
+				addMenuItem(actionId, 2131297078, res.getString(2131165486), 2130837809);
+			}
+			
+			if ((flags & 0x200000) == 0x200000) {
+				// The action id for bit 0x200000 depends on the selection type. Row, column and
+				// cell share one id, the sheet tab has its own, and shape and chart data range
+				// share a third. Other types get no item.
+				if (selectionType != 2 && selectionType != 0 && selectionType != 1) {
+					if (selectionType == 3) {
+						addMenuItem(actionId, 2131296841, res.getString(2131165322), 2130837827);
+					} else if (selectionType == 4 || selectionType == 5) {
+						addMenuItem(actionId, 2131296842, res.getString(2131165322), 2130837827);
+					}
+				} else {
+					addMenuItem(actionId, 2131296840, res.getString(2131165322), 2130837827);
+				}
+			}
+		}
+	}
+	
+	private void addMenuItem(int menuId, int actionId, String s, int iconResource) {
+		contextMenu.addItem(menuId, actionId, s, iconResource);
+	}
+	
+	/**
+	 * copy, paste, cut 등 클립보드 기능 중 필요한 메뉴를 추가한다.
+	 */
+	private void addClipboardItems(int actionId, CVSheet sheet, CellRange2 selection, boolean rightTo,
+											boolean isShapeSelected, boolean hasRangeData) {
+		boolean isHiddenRowColumn = false;
+		int count = selection.getCount();
+		
+		if (rightTo) {
+			CalcEditorActivity activity = ((CalcEditorActivity)context);
+			CellRange range = selection.getMainRange();	
+			ShapeRectCalculator layoutModel = activity.getBookViewCopy().layoutModel;
+			
+			// Only the first range of the selection is scanned. Whether rows or columns are
+			// scanned depends on the main range. The scan stops at the first hidden entry, and
+			// null infos count as not hidden.
+			if(range.isRowRange(sheet)){
+				for (int i = selection.getRange(0).getStartRow(); i < selection.getRange(0).getEndRow(); i++) {
+
+					RowInfo rowInfo = sheet.getRowInfo(i);
+					if( rowInfo!=null && rowInfo.isHidden() ){
+						isHiddenRowColumn = rowInfo.isHidden();
+						break;
+					}
+				}
+			} else {
+				ColumnStore colStore = layoutModel.getColumnStore();
+				for (int i = selection.getRange(0).getStartCol(); i < selection.getRange(0).getEndCol(); i++) {
+					ColumnInfo colInfo = colStore.getColumnInfo(i);
+					if(colInfo!=null && colInfo.isHidden()){	
+						isHiddenRowColumn = colInfo.isHidden();
+						break;
+					}
+				}
+			}
+			
+			addCellMenuItems(actionId, isHiddenRowColumn, range.isRowRange(sheet), isShapeSelected,
+									hasRangeData);
+		} else {
+			int flag;
+			if (((CalcEditorActivity)context).getFormulaBarState().isFormulaMode()) {
+				ClipboardManager clipboard = (ClipboardManager) 
+						((CalcEditorActivity)context).getSystemService(Context.CLIPBOARD_SERVICE);
+				
+				if (CopyPasteBuffer.hasData() || clipboard.hasText()) {
+					ClipboardData2 data = CopyPasteBuffer.current;
+					if (data != null && (data.type == 0 || data.type == 1)) {
+						// 1038 is 0x40E and 1030 is 0x406. In formula mode the only difference is
+						// the paste bit 0x8.
+						flag = 1038;
+					} else {
+						flag = 1030;
+					}
+				} else {
+					flag = 1030;
+				}
+			} else {
+				// 17827126 is 0x1100536. When the branch below applies, it becomes 0x1100436,
+				// which drops only bit 0x100.
+				flag = 17827126;
+				
+				if (rightTo || count > 1 || !EditUtils.isEditableSelection(sheet)) {
+					flag = 17826870;
+				}
+				
+				if (!isShapeSelected && !hasRangeData) {
+					// Both bases contain 0x100000, so this XOR clears it when nothing is found
+					// under the anchor or in the selection.
+					flag ^= 0x100000;
+				}
+				
+				// paste
+				ClipboardManager clipboard = (ClipboardManager) 
+						((CalcEditorActivity)context).getSystemService(Context.CLIPBOARD_SERVICE);
+		            	
+				// Paste (0x8) follows the internal buffer when it holds data, and then only for
+				// types 0 or 1. The system clipboard's text counts only when the buffer's current
+				// entry is null.
+				if (CopyPasteBuffer.hasData() || clipboard.hasText()) {
+					ClipboardData2 data = CopyPasteBuffer.current;
+					if (data != null) {
+						if (data.type == 0 || data.type == 1) {
+							flag |= 0x8;
+						}
+					} else if (clipboard.hasText()) {
+						flag |= 0x8;
+					}
+				}
+				
+				flag = 0x200000 | flag;
+				if (sheet.shapeFinder.findShapeAt(selection.getAnchorRow(), selection.getAnchorCol()) != null
+						|| isHiddenRowColumn) {
+					flag = flag | 0x2000000 | 0x4000000;
+				}
+			}
+			
+			addMenuItems(actionId, flag, 2);
+		}
+	}
+	
+	/**
+	 * cell 관련 메뉴를 추가한다.
+	 */
+	private void addCellMenuItems(int actionId, boolean isHiddenRowColumn, boolean isRow,
+										boolean isShapeSelected, boolean hasRangeData) {
+		int flags;
+		FormulaBarState formulaBarState = ((CalcEditorActivity)context).getFormulaBarState();
+		boolean isDataMode = formulaBarState.isFormulaMode();
+		boolean isCellEditable = formulaBarState.isCellEditable();
+		boolean isFormulaEditable = formulaBarState.isFormulaEditable();
+		boolean isToggleA = formulaBarState.isToggleA();
+		boolean isToggleB = formulaBarState.isToggleB();
+		boolean isToggleC = formulaBarState.isToggleC();
+		boolean isToggleD = formulaBarState.isToggleD();
+		
+    	if (isDataMode) {		// 데이터모드
+			flags = 1030;
+			
+			// 행 선택
+	    	if(isRow){
+				if (isFormulaEditable) {
+					// Row bases: 132166 is 0x20446, and the hidden variant 132294 adds 0x80. The
+					// cell bases 394310 and 394438 are the same plus 0x40000.
+					flags = 132166;
+		    		if(isHiddenRowColumn){
+		    			flags = 132294;
+		    		}
+				}
+				
+				// No data-mode base contains 0x20 or 0x10, so these XORs switch the items on.
+				if (isToggleB)
+					flags ^= 0x20;
+				if (isToggleD)
+					flags ^= 0x10;
+				
+	    	// 셀 선택
+	    	} else {
+				if (isCellEditable) {
+					flags = 394310;
+		    		if(isHiddenRowColumn){
+		    			flags = 394438;
+		    		}
+				}
+				
+				if (isToggleA)
+					flags ^= 0x20;
+				if (isToggleC)
+					flags ^= 0x10;
+	    	}
+		} else {
+			// 1443062 is 0x1604F6. Without hidden rows or columns it becomes 0x160476, which drops
+			// bit 0x80.
+			int baseFlags = 1443062;
+			if (!isHiddenRowColumn) {
+				baseFlags = 1442934;
+			}
+			// 0x100000 is set in both bases, so the XOR removes it when no shape or range data was
+			// found. 0x200000 is always added.
+			flags = (!isShapeSelected && !hasRangeData ? baseFlags ^ 0x100000 : baseFlags) | 0x200000;
+		}
+
+		CalcSheet sheet = (CalcSheet)((CalcEditorActivity)context).getBook().getActiveSheet();
+		CellRange range = sheet.getSelection().getMainRange();
+
+    	if( range.getStartCol() == 0 && range.getStartRow() == 0
+        		&& sheet.getCursorRow() == range.getEndCol()
+        		&& sheet.getCursorCol() == range.getEndRow())
+        		flags = flags ^ 0x40 ^ 0x2 ^ 0x4 ^ 0x20 | 0x80;
+    	else if ( CopyPasteBuffer.hasData() ) {
+	    	ClipboardData2 data = CopyPasteBuffer.current;
+	    	if ( data != null && (data.type == 0 || data.type == 1) ) {
+	    		flags |= 0x8; // paste
+			}   		
+    	}
+    	
+		if (isRow) {
+			addMenuItems(actionId, flags, 0);	//row selection
+		} else {
+			addMenuItems(actionId, flags, 1);	//column selection
+		}
+	}
+    
+	/**
+	 * 잘못된 수식이 포함된 셀인지를 검사한다.
+	 * 
+	 * @param cell 검사 대상 셀
+	 * @return 잘못된 수식이 포함된 셀 여부
+	 */
+	private static boolean hasInvalidFormula(FormulaCell cell) {
+		boolean result = false;
+		
+		final CalcWorkbook book = (CalcWorkbook) cell.sheet.getWorkbook();
+		final ArrayList bytesList = cell.getFormulaBytes();
+		// A null or empty list counts as valid. A blank formula counts as invalid. If evaluation
+		// throws LabelFormulaException, the error is logged and the check moves on to the next
+		// formula.
+		if (bytesList != null && bytesList.size() > 0) {
+			
+			for (int j = 0; j < bytesList.size(); ++j) {
+				final byte[] bytes = (byte[]) bytesList.get(j);
+				if (FormulaChecks.isBlankFormula(book, bytes)) {
+					result = true;
+					break;
+				}
+				
+				try {
+					if (book.getCalcEngine().evaluator.evaluate(null, bytes).invalid) {
+						result = true;
+						break;
+					}
+				} catch (LabelFormulaException e) {
+					TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+				}
+			}
+		}
+		
+		return result;
+	}
+
+	/**
+	 * 영역 내에 데이터가 있는지 검사한다.
+	 * 
+	 * @param range 검사 대상 영역
+	 * @param shapeFinder shape 정보
+	 * @return 이 영역에 데이터가 들어 있는지 여부
+	 */
+	private static boolean hasDataInRanges(CellRange2 range, 
+			CellShapeFinder shapeFinder) {
+        // has data in the selection
+        boolean hasRangeData = false;
+        // Only shapes are looked at, and the search returns true at the first range that has one.
+        for (int i = 0; i < range.getCount(); i++) {
+        	Iterator iter = shapeFinder.findShapes(range.getRange(i));
+        	
+            if (iter.hasNext()) {
+                hasRangeData = true;
+                break;
+            }
+        }
+        
+        return hasRangeData;
+	}
+	
+	/**
+	 * 메뉴 타입에 따라 위치를 조정한다.
+	 * @param type	메뉴 타입 (1 shape, 2 cell, 4 row header, 8 column header, 16 sheet tab, 32 chart data range)
+	 * @param pressedPoint
+	 * @param data
+	 * @return 조정된 위치좌표
+	 */
+	Point adjustMenuLocation(int type, Point pressedPoint, Object data) {
+		EditorBookView view = editor.getBookViewCopy();
+		
+		// context mode type 별로 위치 조정
+		switch(type){
+			case 1: {
+				// (-1, -1) means there is no touch point, and the position is derived from the
+				// selection instead. Any other pair is treated as relative to the anchor rect.
+				if (pressedPoint.x != -1 || pressedPoint.y != -1) {
+					// When a touch point was given, the anchor offset is added only if the sheet
+					// is not frozen.
+					Rect pressedRect = computeAnchorRect(false);
+					if (!view.layoutModel.isFrozen()){
+						pressedPoint.x += pressedRect.left;
+						pressedPoint.y += pressedRect.top;
+					}
+					break;
+				}
+				
+				Rect anchorRect = computeAnchorRect(true);
+				EditorBookView bookView = editor.getBookViewCopy();
+				if (bookView == null) {
+					// The early (0, 0) returns skip the tablet compensation at the end of this
+					// method.
+					pressedPoint = new Point(0, 0);
+					return pressedPoint;
+				}
+				
+				SheetView sheetView = bookView.getActiveSheetView();
+				if (sheetView == null) {
+					pressedPoint = new Point(0, 0);
+					return pressedPoint;
+				}
+				
+				ShapeTracker tracker = (ShapeTracker) sheetView.getTracker();
+				if (tracker != null && tracker.getTrackItems().size() != 0) {
+					// 마지막 트랙 아이템 기준
+					int lastIndex = tracker.getTrackItems().size() - 1;
+					RectF bounds = ((TrackItem) tracker.getTrackItems().get(lastIndex)).bounds;
+					if (bounds == null) {
+						pressedPoint = new Point(0, 0);
+						return pressedPoint;
+					}
+					// The menu is placed 5dp right of and 5dp above the last track item's bounds.
+					pressedPoint.x = anchorRect.left + (int) bounds.left + (int)DensityUtil.dpToPx(5);
+					pressedPoint.y = (int) bounds.top + anchorRect.top - (int)DensityUtil.dpToPx(5);
+					break;
+				}
+				
+				pressedPoint = new Point(0, 0);
+				return pressedPoint;
+			}
+				
+			case 2: {
+				if (pressedPoint.x != -1 || pressedPoint.y != -1) {
+					Rect pressedRect = computeAnchorRect(true);
+					pressedPoint.x += pressedRect.left;
+					pressedPoint.y = pressedRect.top + pressedPoint.y;
+					break;
+				}
+				
+				Rect anchorRect = computeAnchorRect(false);
+				CVSheet sheet = editor.getBook().getActiveSheet();
+				
+				if (sheet == null) {
+					pressedPoint = new Point(0, 0);
+					return pressedPoint;
+				}
+				
+				CellRange2 cellRanges = sheet.getSelection();
+				if (cellRanges == null) {
+					pressedPoint = new Point(0, 0);
+					return pressedPoint;
+				}
+				
+				CellRange cellRange = cellRanges.getRange(0);
+				if (cellRange == null) {
+					pressedPoint = new Point(0, 0);
+					return pressedPoint;
+				}
+				
+				EditorBookView bookView = editor.getBookViewCopy();
+				if (bookView == null) {
+					pressedPoint = new Point(0, 0);
+					return pressedPoint;
+				}
+				
+				// 롱탭. 좌측 컬럼 위치
+				Rect rect = new Rect();
+				bookView.getLayoutModel().fillCellBounds(cellRange, rect);
+				if (editor.getBookViewCopy().getBook2().isRightToLeft()){
+					//flip left/right for rtl
+					int tempLeft  = rect.left;
+					int tempRight = rect.right;
+					// Mirrors within the width left of the row header. For example, with width
+					// 1000, header 50, and cell left 100, right 200, the result is left 750, right
+					// 850.
+					rect.left  = bookView.getWidth()-bookView.getRowHeaderWidth()-(tempRight+0);
+					rect.right = bookView.getWidth()-bookView.getRowHeaderWidth()-(tempLeft+0);
+				}
+			    // 15dp right of and 5dp above the selected range's top-left corner.
+			    pressedPoint.x = anchorRect.left + rect.left+(int)DensityUtil.dpToPx(15);			    
+			    pressedPoint.y = anchorRect.top + rect.top-(int)DensityUtil.dpToPx(5);
+				
+				break;
+			}
+					
+			case 4: {
+				Rect rect = computeAnchorRect(false);
+				
+				if (!editor.getBook().getActiveSheet().isRightToLeft()) {
+					pressedPoint.x = rect.left;
+				} else {
+					pressedPoint.x = rect.right;
+				}
+				
+				if (view.layoutModel.isFrozen()){
+					// When frozen, data must be a non-null Integer row index. Rows at or past the
+					// frozen count lie in the lower pane, so pane 0's height is added.
+					int selectedRowIndex = (Integer) data;
+					if (view.layoutModel.getFrozenRows() <= selectedRowIndex) {
+						SheetView fullView = view.getSheetViewAt(0);
+						pressedPoint.y = fullView.getHeight() + pressedPoint.y;
+					}
+				}
+				pressedPoint.y += rect.top;
+				
+				break;
+			}
+			
+			case 8: {
+				Rect rect = computeAnchorRect(false);
+
+				if(view.layoutModel.isFrozen()){
+					int selectedColumnIndex = (Integer) data;
+					// In LTR, columns past the frozen count add pane 0's width. In RTL, frozen
+					// columns add pane 1's width instead.
+					if (view.layoutModel.getFrozenCols() <= selectedColumnIndex) {
+						if(!view.getBook2().isRightToLeft()) {
+							SheetView fullView = view.getSheetViewAt(0);
+							pressedPoint.x = fullView.getWidth() + pressedPoint.x;
+						}
+					} else {
+						if(view.getBook2().isRightToLeft()) {
+							SheetView fullView = view.getSheetViewAt(1);
+							pressedPoint.x = fullView.getWidth() + pressedPoint.x;
+						} 
+					}
+				}
+			    pressedPoint.x += rect.left;
+			    pressedPoint.y = rect.top;
+				
+				break;
+			}
+			
+			case 16: {
+				Rect rect = ViewBoundsUtil.getBounds(editor.getSPopupView().getAnchorView(), null);
+
+				pressedPoint.x += rect.left;
+				// The menu drops from the bottom of the tab popup's anchor view. Only x keeps the
+				// touch offset.
+				pressedPoint.y = rect.bottom;
+				break;
+			}
+			
+			case 32: {
+				if (pressedPoint.x != -1 || pressedPoint.y != -1) {
+					Rect pressedRect = computeAnchorRect(true);
+					pressedPoint.x += pressedRect.left;
+					pressedPoint.y = pressedRect.top + pressedPoint.y;
+					break;
+				}
+				
+				Rect rect = computeAnchorRect(false);
+				EditorBookView curBookView = editor.getBookViewCopy();
+				if (curBookView == null) {
+					pressedPoint = new Point(0, 0);
+					return pressedPoint;
+				}
+					
+				CellRange range = curBookView.getSelectionView().getSelectedRange();
+				
+				if (range == null){
+					pressedPoint = new Point(0, 0);
+					return pressedPoint;
+				}
+				
+				Rect bounds = new Rect();
+				curBookView.getLayoutModel().fillCellBounds(range, bounds);
+				if (editor.getBookViewCopy().getBook2().isRightToLeft()){
+					//flip left/right for rtl
+					int tempLeft  = bounds.left;
+					int tempRight = bounds.right;
+					bounds.left  = curBookView.getWidth()-curBookView.getRowHeaderWidth()-(tempRight+0);
+					bounds.right = curBookView.getWidth()-curBookView.getRowHeaderWidth()-(tempLeft+0);
+				}
+
+				pressedPoint.x = rect.left + bounds.left+(int)DensityUtil.dpToPx(15);			    
+			    pressedPoint.y = rect.top + bounds.top-(int)DensityUtil.dpToPx(5);
+				
+				break;	
+			}
+			default:
+				break;
+		}
+
+		// 태블릿에서 스플릿 모드에서 정확한 위치 계산
+		if (DeviceFeatures.isTablet()) {
+			View contentView = ((CalcEditorActivity)editor).getWindow().getDecorView();
+			
+			Point RealSize = new Point();
+		    DisplayManager dm = (DisplayManager) ((CalcEditorActivity)editor).getSystemService(Context.DISPLAY_SERVICE);
+		    dm.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(RealSize);
+		    // The real display size differs from the decor view size, so the window does not cover
+		    // the whole display.
+		    if (RealSize.x != contentView.getWidth() || RealSize.y != contentView.getHeight()) { // 네비게이션바가 가려진 모드. 
+				Rect compRect = new Rect();
+				((CalcEditorActivity)editor).getWindow().getDecorView().getWindowVisibleDisplayFrame(compRect);
+				int screenWidth = contentView.getWidth();
+				int screenHeight = contentView.getHeight();
+				if (DateFormatUtil.isNavBarShown(((CalcEditorActivity)editor))) { // navigation bar 폭 보정
+					// The decor width is widened by 68 pixels when the navigation bar is shown,
+					// before it is compared with the display width.
+					screenWidth = screenWidth + 68; 
+				}
+				// A width mismatch moves x by the visible frame's left edge. Otherwise a height
+				// mismatch moves y up by the height difference, unless the visible frame starts at
+				// the top.
+				if (RealSize.x != screenWidth) {
+					pressedPoint.x = pressedPoint.x - compRect.left;
+				} else if( RealSize.y != screenHeight) { 
+					int softkeypadHeight = Math.abs(RealSize.y  - contentView.getHeight());
+					if(compRect.top == 0)
+					{
+						// do nothing, no compensation	
+					} else {
+						pressedPoint.y = pressedPoint.y - softkeypadHeight;
+					}
+				}
+			}
+		}
+		
+		return pressedPoint;
+	}
+
+    /**
+     * 컨텍스트 메뉴를 종료한다.
+     */
+    public final void dismiss() {
+    	contextMenu.dismissMenu();
+    }
+    
+	/**
+	 * 컨텍스트 메뉴를 열어준다.
+	 * 
+	 * @param actionId 메뉴 아이디
+	 */
+    public final void showMenu(final int actionId, final ActionContext args) {
+    	// Nothing is shown until the sheets are loaded.
+    	if (!editor.isSheetsLoaded()) {
+			return;
+		}
+    	
+		// show menu
+		final EditorBookView view = editor.getBookViewCopy();
+		CalcSheet sheet = (CalcSheet)editor.getBook().getActiveSheet();
+		CellRange2 cellRanges = sheet.getSelection();
+		CellShapeFinder shapeFinder = sheet.getShapeFinder();
+		hasDataInRanges(cellRanges, shapeFinder);
+    	
+		Point point;
+		int x;
+		int y;
+		
+		boolean isHidden;
+		int selectedHeaderIndex;
+		CellRange range;
+
+		switch (actionId) {
+			case 1: {
+				Runnable runnable = new Runnable() {
+					@Override
+					public void run() {
+						int pressedX = (Integer) args.getArg("pressedX");
+						int pressedY = (Integer) args.getArg("pressedY");
+						Point menuPoint = adjustMenuLocation(1, new Point(pressedX, pressedY), null);
+						ShapeTracker tracker = (ShapeTracker) view.getActiveSheetView().getTracker();
+						if (view.getBook2().isChartSheet() ? view.getChartSheetView().isChartSelected()
+								: tracker.tableOrChartSelected) {
+							showShapeMenu(actionId, null, true);
+						} else {
+							ShapeRange target = (ShapeRange) tracker.getTarget();
+							IShape shape = target;
+							if (shape == null || target.getShapeCount() == 0) {
+								return;
+							}
+							// 하나만 선택된 경우 그 shape 사용
+							if (((ShapeContainer) tracker.getTarget()).getShapeCount() == 1) {
+								shape = target.getShape(0);
+							}
+							ShapeContainer container;
+							int count;
+							if (shape instanceof ShapeContainer) {
+								container = (ShapeContainer) shape;
+								count = container.getShapeCount();
+							} else if (shape instanceof IShape) {
+								count = 1;
+								container = null;
+							} else {
+								count = 0;
+								container = null;
+							}
+							if (count == 1) {
+								// No menu is shown when the shape, or any child of the container,
+								// is an auto shape with a cell link.
+								if (shape instanceof CVAutoShape && ((CVAutoShape) shape).getCellLink() != null) {
+									return;
+								}
+							} else if (container != null && container.getShapeCount() > 0) {
+								for (int i = 0; i < container.getShapeCount(); i++) {
+									IShape child = container.getShape(i);
+									if (child instanceof CVAutoShape && ((CVAutoShape) child).getCellLink() != null) {
+										return;
+									}
+								}
+							}
+							showShapeMenu(actionId, shape, false);
+						}
+						showMenuAt(view.getActiveSheetView(), actionId, 2, menuPoint.x, menuPoint.y);
+					}
+				};
+				// On the UI thread the menu is built right away. From any other thread, it is
+				// posted to the editor's handler with a 100 ms delay.
+				if (editor.isUiThread()) {
+					runnable.run();
+					break;
+				}
+				editor.getHandler().postDelayed(runnable, 100L);
+				break;
+			}
+			
+			case 16:
+				x = (Integer) args.getArg("pressedX");
+				y = (Integer) args.getArg("pressedY");
+				point = adjustMenuLocation(actionId, new Point(x, y), null);
+				
+				boolean hasVisibleSheets = (Boolean)args.getArg("existHidden");
+				boolean hasHiddenSheets = (Boolean)args.getArg("isTabHidden");
+				boolean isOneVisibleSheet = (Boolean)args.getArg("existOneTab");
+				
+				// 32880 is 0x8070, and the existHidden argument adds 0x80. One visible tab clears
+				// 0x10 and 0x40. Otherwise a hidden tab clears only 0x40.
+				int flag = 32880; 
+				
+				if(hasVisibleSheets){
+					flag = 33008;
+				}
+				if(isOneVisibleSheet){
+					flag = flag ^ 0x10 ^ 0x40; 
+				}
+				else if(hasHiddenSheets){
+					flag ^= 0x40; 
+				}
+				if (((CalcEditorActivity)context).getBook().getActiveSheet().getSelectedIndex() != -1) {
+					// 0x200000 is not in either base, so this sets it when the sheet has a
+					// selected index.
+					flag ^= 0x200000;
+				}
+				
+				addMenuItems(actionId, flag, 3);
+				showMenuAt(editor.findViewById(R.id.tablet_header_footer_container), actionId, 1, point.x, point.y);
+				break;
+			
+			case 4:
+				isHidden = (Boolean) args.getArg("hidden");
+				x = (Integer) args.getArg("pressedX");
+				y = (Integer) args.getArg("pressedY");
+				selectedHeaderIndex = (Integer) args.getArg("row");
+				point = adjustMenuLocation(actionId, new Point(x, y), selectedHeaderIndex);
+		    	addCellMenuItems(actionId, isHidden, true,
+		        			shapeFinder.findShapeAt(cellRanges.getAnchorRow(), cellRanges.getAnchorCol()) != null,
+	        				hasDataInRanges(cellRanges, sheet.getShapeFinder()));
+		    	if(!editor.getBook().getActiveSheet().isRightToLeft()) {
+		    		showMenuAt(view.getActiveSheetView(), actionId, 3, point.x, point.y);
+		    	} else {
+		    		showMenuAt(view.getActiveSheetView(), actionId, 4, point.x, point.y);
+		    	}
+				break;
+				
+			case 8:
+				isHidden = (Boolean) args.getArg("hidden");
+				x = (Integer) args.getArg("pressedX");
+				y = (Integer) args.getArg("pressedY");
+				selectedHeaderIndex = (Integer) args.getArg("col");
+				
+				point = adjustMenuLocation(actionId, new Point(x, y), selectedHeaderIndex);
+		    	addCellMenuItems(actionId, isHidden, false,
+		        		shapeFinder.findShapeAt(cellRanges.getAnchorRow(), cellRanges.getAnchorCol()) != null,
+	        				hasDataInRanges(cellRanges, sheet.getShapeFinder()));
+		    	showMenuAt(view.getActiveSheetView(), actionId, 1,
+		    			point.x, point.y);
+				break;
+			
+			case 2:
+				x = (Integer) args.getArg("pressedX");
+				y = (Integer) args.getArg("pressedY");
+				point = adjustMenuLocation(actionId, new Point(x, y), null);
+				
+				// merge name box 값으로 range 확인
+				range = cellRanges.getMainRange();
+		    	// Whole-sheet and row ranges take the header path in addClipboardItems.
+		    	boolean isWholeSheet = (range.isWholeSheet(sheet) || range.isRowRange(sheet));
+		    	boolean isShapeSelected = false;
+		    	// Inside a merged area, a shape anywhere in the area counts as selected, not just
+		    	// a shape at the anchor cell.
+		    	CellRange mergedRange = sheet.getMergeIndex().findMergeArea(cellRanges.getAnchorRow(), cellRanges.getAnchorCol());
+		    	if (mergedRange != null) {
+		        	Iterator iter = shapeFinder.findShapes(mergedRange);
+		        	isShapeSelected = iter.hasNext();
+		    	} else {
+		        	isShapeSelected = shapeFinder.findShapeAt(cellRanges.getAnchorRow(), cellRanges.getAnchorCol()) != null;
+		    	}
+		    	
+				addClipboardItems(actionId, sheet, cellRanges, isWholeSheet, 
+									isShapeSelected, hasDataInRanges(cellRanges, sheet.getShapeFinder()));
+				showMenuAt(view.getActiveSheetView(), actionId, 2,
+						point.x, point.y);
+				
+				break;
+				
+			case 32:
+				x = (Integer) args.getArg("pressedX");
+				y = (Integer) args.getArg("pressedY");
+				range = (CellRange)args.getArg("currentRange");
+				point = adjustMenuLocation(actionId, new Point(x, y), null);
+				
+				// Flags 0 with type 5 yields only the two fixed chart data range items.
+				addMenuItems(actionId, 0, 5);
+
+				ChartPropertiesAction action = (ChartPropertiesAction)((CalcEditorActivity) context).getAction(2131297036);
+				// The chart properties action gets the current range, so it works on the range the
+				// menu was opened for.
+				action.setDataSource(range);
+				showMenuAt(view.getActiveSheetView(), actionId, 2,
+						point.x, point.y);
+
+				break;
+			default:
+				break;
+		}
+	}
+	
+	/**
+	 * shape 가 선택됐을 때의 메뉴를 보여준다.
+	 * 
+	 * @param actionId 메뉴의 아이디
+	 * @param shape 선택된 shape 객체
+	 * @param isTableOrChart 테이블 차트 여부
+	 */
+	public final void showShapeMenu(int actionId, Object shape, boolean isTableOrChart) {
+		// The default is 0x10008016. An invalid formula leaves it unchanged.
+		int shapeFlag = 268468246;
+		int count = shape instanceof ShapeContainer ? ((ShapeContainer) shape).getShapeCount() : ((shape instanceof IShape) ? 1 : 0);
+		int flag;
+		
+		if (isTableOrChart) {
+			flag = 0x20000000;
+		} else {
+			if (count == 1) {
+				IShape realShape = (IShape)shape;
+				if (shape instanceof CVHostControlShape 
+						&& ((CVHostControlShape)shape).getHostedObject() != null
+						&& ((CVHostControlShape)shape).getHostedObject() instanceof ChartModel) {
+					FormulaCell cell = (FormulaCell)((CVHostControlShape)shape).getHostedObject();
+					AutofitTarget autofitTarget = com.tf.chart.doc.util.ChartDocUtils.findAutofitTarget(cell);
+					
+					// The non-default base adds 0x800 when there is an autofit target or no chart
+					// source. 0x4000 is also added when there is an autofit target.
+					if (!hasInvalidFormula(cell)) {
+						if (autofitTarget == null && cell.getChartSource() != null) {
+							shapeFlag = 268468246;
+						} else {
+							shapeFlag = 268470294;
+						}
+						
+						if (autofitTarget != null) {
+							shapeFlag |= 0x4000;
+						}
+					}
+				} else if (shape instanceof GroupShape) {
+					// 276856854 is the default plus 0x800000.
+					shapeFlag = 276856854;
+				} else {
+					if (DrawingUtils2.isChartType(realShape.getShapeType())) {
+						// 402685975 is the default plus 0x8000000 and 0x1. The text bits below may
+						// still be added to it.
+						shapeFlag = 402685975;
+					}
+					
+					if(realShape.getClientTextbox() != null) {
+						shapeFlag |= 0x1000;
+					} else if(DrawingUtils2.isTextShape(realShape)) {
+						shapeFlag |= 0x2000;
+					}
+					
+					// 이 속성이 있는 shape 는 메뉴 항목 없음
+					if (realShape.get(IShape.EMBEDDED_MEDIA) != null) {
+						// This clears every flag. Only the 0x200000 added below and a possible
+						// paste bit remain.
+						shapeFlag = 0;
+					}
+				}
+				// 0x200000 is in none of the single-shape bases, so this XOR always sets it. Even
+				// a shape whose flags were cleared to 0 still gets that item here.
+				flag = shapeFlag ^ 0x200000;
+			} else {
+				// 272662550 is the default plus 0x400000. This path does not get 0x200000.
+				flag = 272662550;
+			}
+			
+			// Paste is offered only when the buffer holds a shape under that key. The table or
+			// chart path never checks the buffer.
+			if (CopyPasteBuffer.hasData()) {
+				ClipboardData2 data = CopyPasteBuffer.current;
+				if (data != null) {
+					Object object = data.getValue(2130706436);
+					IShape shape2 = object != null ? (IShape) object : null;
+					
+					if (shape2 != null) {
+						flag |= 0x8;
+					}
+				}
+			}
+		}
+		
+		addMenuItems(actionId, flag, 4);
+	}
+	
+    public final void showMenuAt(View anchorView, int mode, int popupPos, int scaleData, int yOffset){
+    	if(BuildFlags.isDebugBuild()) {
+    		Log.i("Calcdroid", "Show Context Menu Location RawX : "+ scaleData +" RawY : " + yOffset);
+    	}
+    	EditorContextMenu ctxMenu = contextMenu;
+    	// The menu is displayed only when prepare accepts the mode and position. scaleData carries
+    	// the x coordinate.
+    	if(ctxMenu.prepare(mode, anchorView, popupPos, scaleData, yOffset)){
+    		ctxMenu.display(mode);
+    	}
+    }
+    
+    public final ContextMenuContainer getContextMenu() {
+    	return contextMenu;
+    }
+}

@@ -1,0 +1,481 @@
+package com.tf.thinkdroid.calc.edit.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.Editable;
+import android.text.Layout;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.AlignmentSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.text.style.SubscriptSpan;
+import android.text.style.SuperscriptSpan;
+import android.text.style.UnderlineSpan;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+
+import com.tf.base.BuildFlags;
+import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.cvcalc.doc.BoundsShape;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.RichString;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.FontTable;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.text.FormattingRun;
+import com.tf.spreadsheet.doc.util.SizeUtil;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.view.BookView;
+import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
+import com.tf.thinkdroid.common.text.TypefaceUtils;
+import com.tf.thinkdroid.common.util.SoftInputUtils;
+import com.tf.thinkdroid.common.widget.TFCommonEditText;
+import com.tf.thinkdroid.drawing.view.FillPainter;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+
+/**
+ * In-place editor for a shape's text. beginEdit turns the textbox runs into spans, and endEdit
+ * turns the spans back into runs and writes them to the shape only if the text changed.
+ */
+public class CalcShapeEditTextView extends TFCommonEditText implements TextWatcher, View.OnFocusChangeListener
+{
+    public IShape shape;
+
+    private double originalRotation;
+    private ShapeRectCalculator rectCalculator;
+    private CalcDocument document;
+    private CalcSheet sheet;
+    private CellFont defaultFont;
+    private RichString originalTextbox;
+    private String previousText;
+    boolean textChanged = false;
+    /**
+     * afterTextChanged enforces this limit. It also keeps every position below 32767, so endEdit's
+     * short positions never wrap.
+     */
+    private final int maxLength = 20000;
+    private int editWidth;
+    private int editHeight;
+    private Paint backgroundPaint;
+
+    public CalcShapeEditTextView(Context context)
+    {
+        this(context, null);
+    }
+
+    public CalcShapeEditTextView(Context context, AttributeSet attributeSet)
+    {
+        super(context, attributeSet);
+        setSingleLine(false);
+        setOnFocusChangeListener(this);
+        setPadding(2, 1, 2, 1);
+        // The shared FillPainter paint is used as this view's background.
+        this.backgroundPaint = FillPainter.getPaint();
+        FillPainter.getPaint().setAntiAlias(true);
+    }
+
+
+    public final boolean isTextChanged()
+    {
+        return this.textChanged;
+    }
+
+    protected void onDraw(Canvas canvas)
+    {
+        canvas.drawRect(canvas.getClipBounds(), this.backgroundPaint);
+        super.onDraw(canvas);
+    }
+    
+    /**
+     * This signature is both the TextView override and the TextWatcher callback, so setText also
+     * reaches it. An underline at the change start is dropped unless the last character carries a
+     * ShapeTextHolder.
+     */
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
+    {
+        Editable text = getText();
+        UnderlineSpan[] underlineSpanArr = (UnderlineSpan[])text.getSpans(start, start + 1, UnderlineSpan.class);
+        ShapeTextHolder[] shapeTextHolderArr = (ShapeTextHolder[])text.getSpans(text.length() - 1, text.length(), ShapeTextHolder.class);
+        if(underlineSpanArr.length > 0 && shapeTextHolderArr.length == 0) {
+            text.removeSpan(underlineSpanArr[0]);
+        }
+        this.textChanged = true;
+    }
+
+    protected void onVisibilityChanged(View view, int visibility)
+    {
+        super.onVisibilityChanged(view, visibility);
+        // 0 is View.VISIBLE, so the keyboard is shown only while the view is visible and a shape
+        // edit is active.
+        toggleSoftInput(visibility == 0 && ((CalcEditorActivity)getContext()).isShapeEditing());
+    }
+
+    /**
+     * The shape is edited unrotated. endEdit restores originalRotation, so beginEdit and endEdit
+     * must be called in pairs.
+     */
+    public final void beginEdit() {
+        this.originalRotation = this.shape.getRotation();
+        this.shape.setRotateOK(canRotate(this.shape));
+        this.shape.setRotation(0.0d);
+        // The calculator and document are looked up once and then cached. The sheet is re-read
+        // each time because the active sheet may have changed.
+        if (this.rectCalculator == null) {
+            this.rectCalculator = ((BookView) ((CalcViewerActivity) getContext()).getBookView()).shapeRectCalculator;
+        }
+        if (this.document == null) {
+            this.document = ((CalcViewerActivity) getContext()).getBook();
+        }
+        this.sheet = this.document.getActiveSheet();
+        this.originalTextbox = (RichString) this.shape.getClientTextbox();
+        CellFormat format = this.sheet.getRow(0).getFormat();
+        // Cloned so that spansToFormat can change it without touching the sheet's font. It is the
+        // base for every rebuilt run.
+        this.defaultFont = (CellFont) this.sheet.getFont(format).clone();
+        RichString textbox = (RichString) this.shape.getClientTextbox();
+        FontTable fontTable = this.rectCalculator.getBookView().getDocument().fontTable;
+        setTypeface(TypefaceUtils.getTypeface(fontTable.defaultFontName));
+        Editable spannable = new SpannableStringBuilder();
+        if (textbox != null) {
+            String str = textbox.text;
+            FormattingRun[] formattingRunArr = textbox.formattingRuns;
+            if (formattingRunArr != null) {
+                int length = formattingRunArr.length;
+                int i = 0;
+                while (i < length) {
+                    CellFont cellFont = (CellFont) ((CellFont) fontTable.getFont(formattingRunArr[i].fontIndex)).clone();
+                    short start = formattingRunArr[i].startIndex;
+                    // A run ends where the next one starts, and the last run ends at the end of
+                    // the text.
+                    int end = i < length + -1 ? formattingRunArr[i + 1].startIndex : str.length();
+                    SpannableString spannableString = new SpannableString(str.substring(start, end));
+                    int spanLength = spannableString.length();
+                    if (cellFont.isBold()) {
+                        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE: text typed right after the run does
+                        // not inherit the style.
+                        spannableString.setSpan(new StyleSpan(1), 0, spanLength, 17);
+                    }
+                    if (cellFont.isItalic()) {
+                        spannableString.setSpan(new StyleSpan(2), 0, spanLength, 17);
+                    }
+                    if (cellFont.isStrikeout()) {
+                        spannableString.setSpan(new StrikethroughSpan(), 0, spanLength, 17);
+                    }
+                    if (cellFont.isSuperscript()) {
+                        spannableString.setSpan(new SuperscriptSpan(), 0, spanLength, 17);
+                    }
+                    if (cellFont.isSubscript()) {
+                        spannableString.setSpan(new SubscriptSpan(), 0, spanLength, 17);
+                    }
+                    if (cellFont.getUnderline() != 0) {
+                        spannableString.setSpan(new UnderlineSpan(), 0, spanLength, 17);
+                        // ShapeTextHolder keeps the exact underline kind, because UnderlineSpan
+                        // cannot tell kinds apart. spansToFormat reads it back.
+                        spannableString.setSpan(new ShapeTextHolder(this, cellFont.getUnderline()), 0, spanLength, 17);
+                    }
+                    float density = ((CalcEditorActivity) getContext()).getDisplayDensity();
+                    // The dip flag makes Android multiply by density again, so the net size is
+                    // pixels times zoom. For example, 16 px at zoom 1.5 and density 2 gives 12
+                    // dip, which draws as 24 px. Flag 18 is INCLUSIVE_INCLUSIVE, so typed text
+                    // keeps the size.
+                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.toPixels(cellFont.getFontSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, 18);
+                    // Keeps the original font size, so endEdit restores it exactly instead of
+                    // rebuilding it from the rounded pixel size.
+                    spannableString.setSpan(new OffsetHolder(cellFont.getFontSize()), 0, spanLength, 18);
+                    spannableString.setSpan(new ForegroundColorSpan(this.document.getPalette().getColor(cellFont.colorIndex)), 0, spanLength, 17);
+                    spannableString.setSpan(new TextStyle(cellFont.getFontName(), cellFont.fontFamily), 0, spanLength, 17);
+                    // The view typeface follows the first run's font.
+                    if (spannable.length() == 0) {
+                        setTypeface(TypefaceUtils.getTypeface(cellFont.getFontName()));
+                    }
+                    spannable.append(spannableString);
+                    i++;
+                }
+            } else {
+                spannable.append(str);
+            }
+            Object standard;
+            switch (textbox.getHorizontalAlignment()) {
+                case 0:
+                case 8388608:
+                    standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL);
+                    break;
+                case 16777216:
+                    standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER);
+                    break;
+                case 33554432:
+                    standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE);
+                    break;
+                // Any other alignment value adds no alignment span.
+                default:
+                    standard = null;
+                    break;
+            }
+            if (standard != null) {
+                spannable.setSpan(standard, 0, spannable.length(), 18);
+            }
+            switch (textbox.getVerticalAlignment()) {
+                case 0:
+                    // 48, 16 and 80 are Gravity TOP, CENTER_VERTICAL and BOTTOM.
+                    setGravity(48);
+                    break;
+                case 524288:
+                    setGravity(16);
+                    break;
+                case 1048576:
+                    setGravity(80);
+                    break;
+            }
+        }
+        setText(spannable);
+        // The listener is added after setText, so loading the text does not go through
+        // beforeTextChanged or afterTextChanged.
+        addTextChangedListener(this);
+        updateBounds();
+        FillFormat fillFormat = this.shape.getFillFormat();
+        // With no fill color the background is -1, which is opaque white.
+        int backgroundColor = (fillFormat == null || fillFormat.getFillColor() == null) ? -1 : fillFormat.getFillColor().getColor(this.shape).getRGB();
+        this.backgroundPaint.setColor(backgroundColor);
+        setSelection(0);
+        // Reset last because setText above already called onTextChanged.
+        this.textChanged = false;
+    }
+
+
+    public final void updateBounds() {
+        int left;
+        int top;
+        int width;
+        int height;
+        BuildFlags.log("CalcShapeEditTextView.updateBounds()");
+        Rectangle rectangle;
+        // With frozen panes, a point past the frozen edge is moved by the scroll beyond the frozen
+        // area. For example, left 500, frozen width 100, scroll 300 and frozen scroll 0 give 500 -
+        // 200 = 300.
+        if (((CalcEditorActivity) getContext()).getViewState().options.isFrozen()) {
+            rectangle = getTextRect(this.rectCalculator, this.shape, 0);
+            left = (int) rectangle.getX(); //left
+            top = (int) rectangle.getY(); //top
+            width = (int) rectangle.getWidth(); //width
+            height = (int) rectangle.getHeight(); //height
+
+            if (left > this.rectCalculator.getFrozenWidth()) {
+                left = (left - (this.rectCalculator.getScrollX() - this.rectCalculator.getFrozenWidth() - this.rectCalculator.getFrozenScrollX())) + 0; //left
+            } else {
+                left += 0; //left
+            }
+            if (top > this.rectCalculator.getFrozenHeight()) {
+                top = (top - (this.rectCalculator.getScrollY() - this.rectCalculator.getFrozenHeight() - this.rectCalculator.getFrozenScrollY())) + 0; //top
+            } else {
+                top += 0; //top
+            }
+        } else {
+            rectangle = getTextRect(this.rectCalculator, this.shape, 3);
+            left = (int) (rectangle.getX() + 0.0d); //left
+            top = (int) (rectangle.getY() + 0.0d); //top
+            width = (int) rectangle.getWidth(); //width
+            height = (int) rectangle.getHeight(); //height
+        }
+
+        // Clips the editor at the parent's bottom. For example, top 300, height 200 and parent
+        // height 400 leave height 100.
+        int overflow = (top + height) - ((View) getParent()).getHeight();
+        if (overflow > 0) {
+            height -= overflow;
+        }
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+        // Right-to-left sheets mirror left inside the area beside the row header. For example,
+        // view width 800, header 50, left 100 and width 200 give 450.
+        if (this.rectCalculator.getSheet().isRightToLeft()) {
+            BookView bookView = this.rectCalculator.getBookView();
+            left = (bookView.getWidth() - bookView.getRowHeaderWidth()) - ((left + width) + 0);
+        }
+        layoutParams.leftMargin = left;
+        layoutParams.topMargin = top;
+        this.editWidth = width;
+        this.editHeight = height;
+        getParent().requestLayout();
+    }
+
+    /**
+     * Rotation is restored even when the text is unchanged.
+     */
+    public final void endEdit()  {
+        removeTextChangedListener(this);
+        this.shape.setRotateOK(canRotate(this.shape));
+        this.shape.setRotation(this.originalRotation);
+        ArrayList arrayList;
+        if (this.textChanged) {
+            Editable text = getText();
+            if (text.length() > 0) {
+                RichString richString = this.originalTextbox;
+                RichString newTextbox = new RichString();
+                arrayList = new ArrayList();
+                int length = text.length();
+                // A new run starts only where some span begins. Runs are written against
+                // defaultFont plus the spans covering that character.
+                for (short pos = 0; pos < length; pos = (short) (pos + 1)) {
+                    CellFont cellFont;
+                    Object[] spans = text.getSpans(pos, pos + 1, Object.class);
+                    boolean startsHere = false;
+                    for (Object obj : spans) {
+                        if (pos == text.getSpanStart(obj)) {
+                            startsHere = true;
+                        }
+                    }
+                    if (startsHere) {
+                        cellFont = spansToFormat(spans);
+                        arrayList.add(new FormattingRun(pos, (short) this.document.fontTable.getFontIndex(cellFont)));
+                    }
+                }
+                // Text without any span starts still gets one run, using font index 0.
+                FormattingRun[] formattingRunArr = arrayList.size() > 0 ? (FormattingRun[]) arrayList.toArray(new FormattingRun[arrayList.size()]) : new FormattingRun[]{new FormattingRun((short) 0, (short) 0)};
+                newTextbox.text = getText().toString();
+                newTextbox.formattingRuns = formattingRunArr;
+                // Alignment, direction and orientation come from the original textbox, so that
+                // comparing the two detects only text or run changes.
+                if (richString != null) {
+                    newTextbox.setHorizontalAlignment(richString.getHorizontalAlignment());
+                    newTextbox.setVerticalAlignment(richString.getVerticalAlignment());
+                    newTextbox.textDirection = richString.textDirection;
+                    newTextbox.orientation = richString.orientation;
+                }
+                if (!newTextbox.equals(richString)) {
+                    this.shape.setClientTextbox(newTextbox);
+                }
+            } else {
+                // Emptying the text removes the textbox from the shape.
+                this.shape.setClientTextbox(null);
+            }
+        }
+    }
+
+    public void onFocusChange(View view, boolean hasFocus)  {
+        toggleSoftInput(hasFocus);
+        // Losing focus ends the whole shape edit.
+        if (!hasFocus) {
+            ((CalcEditorActivity) getContext()).endShapeEdit();
+        }
+    }
+
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        this.previousText = getText().toString();
+    }
+
+    public void afterTextChanged(Editable editable) {
+        // An edit that goes past 20000 characters is undone by restoring the string saved in
+        // beforeTextChanged, and a message is shown.
+        if (editable.length() > 20000) {
+            setText(this.previousText);
+            CalcEditorActivity calcEditorActivity = (CalcEditorActivity) getContext();
+            calcEditorActivity.showToast(calcEditorActivity.getResources().getString(2131165311));
+        }
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)  {
+        // The size comes only from updateBounds, and the parent's measure specs are ignored. It
+        // stays 0 by 0 until updateBounds runs.
+        setMeasuredDimension(this.editWidth, this.editHeight);
+    }
+
+    public boolean onTouchEvent(MotionEvent event)  {
+        // Action 1 is ACTION_UP. Tapping the focused editor brings the keyboard back.
+        if (event.getAction() == 1 && isFocused()) {
+            toggleSoftInput(true);
+        }
+        return super.onTouchEvent(event);
+    }
+
+    private static Rectangle getTextRect(ShapeRectCalculator shapeRectCalculator, IShape iShape, int textMode) {
+        Rect rect = new Rect();
+        ShapeBounds bounds = ((BoundsShape) iShape.getBounds()).getShapeBounds();
+        int row1 = bounds.row1;
+        int col1 = bounds.col1;
+        int row2 = bounds.row2;
+        int col2 = bounds.col2;
+        int x1 = shapeRectCalculator.getColumnX(textMode, col1);
+        int y1 = shapeRectCalculator.getRowY(textMode, row1);
+        int columnWidth1 = shapeRectCalculator.getColumnWidth(col1, false);
+        int rowHeight1 = shapeRectCalculator.getRowHeight(row1, false);
+        // column offsets are in 1/1024 of the column width, row offsets in 1/256 of the row height
+        rect.left = ((columnWidth1 * bounds.colOffset1) >> 10) + x1;
+        rect.top = ((rowHeight1 * bounds.rowOffset1) >> 8) + y1;
+        int x2 = shapeRectCalculator.getColumnX(textMode, col2);
+        int y2 = shapeRectCalculator.getRowY(textMode, row2);
+        int columnWidth2 = shapeRectCalculator.getColumnWidth(col2, false);
+        int rowHeight2 = shapeRectCalculator.getRowHeight(row2, false);
+        // For example, a column 100 px wide with colOffset2 512 adds 50 px. A row 20 px high with
+        // rowOffset 128 adds 10 px.
+        rect.right = x2 + ((columnWidth2 * bounds.colOffset2) >> 10);
+        rect.bottom = ((bounds.rowOffset2 * rowHeight2) >> 8) + y2;
+        return iShape.getTextboxRect().calculateBounds(iShape, new Rectangle(rect.left, rect.top, rect.width(), rect.height()));
+    }
+
+    private CellFont spansToFormat(Object[] spans) {
+        CellFont instance = (CellFont) this.defaultFont.clone();
+        for (Object obj : spans) {
+            if (obj instanceof StyleSpan) {
+                switch (((StyleSpan) obj).getStyle()) {
+                    case 1:
+                        instance.setBold(true);
+                        break;
+                    case 2:
+                        instance.setItalic(true);
+                        break;
+                    case 3:
+                        instance.setBold(true);
+                        instance.setItalic(true);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (obj instanceof StrikethroughSpan) {
+                instance.setStrikeout(true);
+            } else if (obj instanceof SuperscriptSpan) {
+                instance.setSuperscript(true);
+            } else if (obj instanceof SubscriptSpan) {
+                instance.setSubscript(true);
+            } else if (obj instanceof ForegroundColorSpan) {
+                instance.colorIndex = this.document.getPalette().getColorIndex(((ForegroundColorSpan) obj).getForegroundColor());
+            } else if (obj instanceof OffsetHolder) {
+                instance.setFontSize(((OffsetHolder) obj).offsetValue);
+            } else if (obj instanceof ShapeTextHolder) {
+                instance.setUnderline(((ShapeTextHolder) obj).alignment);
+            } else if (obj instanceof TextStyle) {
+                instance.setFontName(((TextStyle) obj).text);
+                instance.fontFamily = ((TextStyle) obj).style;
+            }
+        }
+        return instance;
+    }
+
+    private void toggleSoftInput(boolean shouldShow) {
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+        if (!shouldShow) {
+            inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
+        } else {
+            SoftInputUtils.showSoftInput(inputMethodManager, this, 0, null);
+        }
+    }
+
+    private static boolean canRotate(IShape iShape) {
+        // Only an autoshape with a linked object is kept from rotating.
+        return !(iShape instanceof CVAutoShape) || ((CVAutoShape) iShape).getLinkedObject() == null;
+    }
+}

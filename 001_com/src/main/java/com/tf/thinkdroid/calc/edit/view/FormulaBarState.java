@@ -1,0 +1,164 @@
+package com.tf.thinkdroid.calc.edit.view;
+
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CvValidationRules;
+import com.tf.spreadsheet.doc.CellProtection;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.thinkdroid.calc.ctrl.ControlManager;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.ctrl.EditorCtrlBase;
+import com.tf.thinkdroid.calc.edit.ctrl.EditModeAvailableControl;
+import com.tf.thinkdroid.calc.edit.ctrl.EditorModeLController;
+import com.tf.thinkdroid.calc.edit.ctrl.NotReadOnlyControl;
+import com.tf.thinkdroid.calc.edit.ctrl.ReadOnlyControl;
+import com.tf.thinkdroid.calc.edit.ctrl.ToolbarStateControl;
+
+/**
+ * Reads the active sheet's validation rules, derives the selection mode and pushes the rules to
+ * thirteen editor controls.
+ */
+public final class FormulaBarState
+{
+  private CalcEditorActivity activity = null;
+  private EditorCtrlBase[] controls;
+  public CvValidationRules validationRules = null;
+  
+  public FormulaBarState(CalcEditorActivity paramCalcEditorActivity)
+  {
+    activity = paramCalcEditorActivity;
+    // The array index decides update order, not the control id: index 9 holds id 30 and index 10
+    // holds id 29. Each cast throws if the manager returns another type for that id.
+    controls = new EditorCtrlBase[13];
+    ControlManager controlManager = activity.getControlManager();
+    EditorCtrlBase[] arrayOfEditorCtrlBase = controls;
+    arrayOfEditorCtrlBase[0] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionDControl)controlManager.getControl(20));
+    arrayOfEditorCtrlBase[1] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionEControl)controlManager.getControl(21));
+    arrayOfEditorCtrlBase[2] = ((EditorModeLController)controlManager.getControl(22));
+    arrayOfEditorCtrlBase[3] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionIControl)controlManager.getControl(23));
+    arrayOfEditorCtrlBase[4] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionJControl)controlManager.getControl(24));
+    arrayOfEditorCtrlBase[5] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionFControl)controlManager.getControl(25));
+    arrayOfEditorCtrlBase[6] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionGControl)controlManager.getControl(26));
+    arrayOfEditorCtrlBase[7] = ((EditModeAvailableControl)controlManager.getControl(27));
+    arrayOfEditorCtrlBase[8] = ((NotReadOnlyControl)controlManager.getControl(28));
+    arrayOfEditorCtrlBase[9] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorSheetCheckController)controlManager.getControl(30));
+    arrayOfEditorCtrlBase[10] = ((ReadOnlyControl)controlManager.getControl(29));
+    arrayOfEditorCtrlBase[11] = ((ToolbarStateControl)controlManager.getControl(31));
+    arrayOfEditorCtrlBase[12] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionHControl)controlManager.getControl(32));
+  }
+  
+  /**
+   * Each option check is true when no rules are loaded or the rules are inactive. Otherwise the
+   * single-bit value is passed to isAllowed.
+   */
+  public final boolean isOption1Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(1));
+  }
+  
+  public final boolean isOption1024Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(1024));
+  }
+  
+  public final boolean isOption16384Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(16384));
+  }
+  
+  public final boolean isOption16Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(16));
+  }
+  
+  public final boolean isOption256Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(256));
+  }
+  
+  public final boolean isOption32Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(32));
+  }
+  
+  public final boolean isOption4Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(4));
+  }
+  
+  public final boolean isOption512Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(512));
+  }
+  
+  public final boolean isOption64Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(64));
+  }
+  
+  public final boolean isOption8Enabled()
+  {
+    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(8));
+  }
+  
+  public final boolean isRulesActive()
+  {
+    // Unlike the option checks, having no rules counts as inactive here.
+    return validationRules == null ? false : validationRules.isActive();
+  }
+  
+  public final void refresh()
+  {
+    CalcDocument localCalcDocument = activity.getDocument();
+    // Without a document nothing changes: the previous rules stay and the controls are not
+    // updated.
+    if (localCalcDocument != null)
+    {
+      CalcSheet localCalcSheet = localCalcDocument.getActiveSheet();
+      validationRules = localCalcSheet.getValidationRules();
+      if (validationRules.isActive())
+      {
+        CvValidationRules localCvValidationRules = validationRules;
+        // If both 1024 and 16384 are allowed, the mode is 0. If only 16384 is allowed, an unlocked
+        // active cell gives 1. Every other case gives -4142.
+        if ((isOption1024Enabled()) && (isOption16384Enabled()))
+        {
+          localCvValidationRules.selectionMode = 0;
+        }
+        else if ((!isOption1024Enabled()) && (isOption16384Enabled()))
+        {
+          CellRange2 localCellRange2 = localCalcSheet.getActiveCellRange();
+          int row = localCellRange2.getRow();
+          int column = localCellRange2.getColumn();
+          // Only the first cell of the active range is checked. A cell with no protection entry
+          // counts as locked.
+          CellProtection localCellProtection = localCvValidationRules.cellRules.get(row, column);
+          if ((localCellProtection != null) && (!localCellProtection.isLocked(localCalcSheet))) {
+            localCvValidationRules.selectionMode = 1;
+          } else {
+            localCvValidationRules.selectionMode = -4142;
+          }
+        }
+        else
+        {
+          localCvValidationRules.selectionMode = -4142;
+        }
+      }
+      // Runs whether or not the rules are active.
+      updateControls();
+    }
+  }
+  
+  public final void updateControls()
+  {
+    // Gated on the spreadsheet context's active document, not the document refresh read.
+    if (com.tf.spreadsheet.doc.SpreadsheetContext.getInstance().getActiveDocument() != null)
+    {
+      for (int i = 0; i < controls.length; i++) {
+        // Every control gets the same rules object, which is null until refresh has seen a
+        // document.
+        controls[i].update(validationRules);
+      }
+    }
+  }
+}

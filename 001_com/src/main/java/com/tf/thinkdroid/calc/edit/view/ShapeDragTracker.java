@@ -1,0 +1,338 @@
+package com.tf.thinkdroid.calc.edit.view;
+
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tf.drawing.ShapeContainer;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.view.SheetView;
+import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
+import com.tf.thinkdroid.common.widget.track.TrackListener;
+
+import java.util.ArrayList;
+
+/**
+ * Drags shapes across frozen panes. unionRect holds the union of all tracked item rects in one
+ * coordinate space, so a move can be clamped at the sheet's start edge.
+ */
+public final class ShapeDragTracker
+  extends ShapeEditTracker
+{
+  public EditorBookView bookView;
+  public MotionEvent[] events;
+  public ShapeRectCalculator rectCalculator;
+  public RectF unionRect;
+  public MotionEvent pointerEvent;
+  public MotionEvent touchEvent;
+  
+  public ShapeDragTracker(CalcEditorActivity paramCalcEditorActivity, TrackListener paramTrackListener, int paramInt)
+  {
+    super(paramCalcEditorActivity, paramTrackListener, paramInt);
+    this.bookView = paramCalcEditorActivity.getEditorBookView();
+    this.rectCalculator = this.bookView.getShapeRectCalculator();
+    // Slot 0 holds the down event stored by onDown, and getEvents refreshes slot 1 with the latest
+    // pointer event. Slot 0 stays null until the first down.
+    this.events = new MotionEvent[2];
+    resetUnionRect();
+  }
+  
+  private void resetUnionRect()
+  {
+    this.unionRect = new RectF();
+  }
+  
+  @Override
+  protected final void clampToBounds(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2)
+  {
+    // Starts from the raw pointer delta. Only mode 1 is adjusted below; other modes keep the delta
+    // as is.
+    dx = paramMotionEvent2.getX() - paramMotionEvent1.getX();
+    dy = paramMotionEvent2.getY() - paramMotionEvent1.getY();
+    if (mode == 1)
+    {
+      SheetView localSheetView = activity.getBookView().getSheetView();
+      ShapeRectCalculator calculator = activity.getBookView().getShapeRectCalculator();
+      int scrollX = calculator.getScrollX();
+      int scrollY = calculator.getScrollY();
+      int visibleWidth = bookView.getWidth() - bookView.getRowHeaderWidth();
+      int splitY = calculator.getSplitY();
+      int offsetX = 0;
+      int offsetY = 0;
+      MotionEvent[] arrayOfMotionEvent = getEvents();
+      MotionEvent firstEvent = arrayOfMotionEvent[0];
+      MotionEvent lastEvent = arrayOfMotionEvent[1];
+      float x = firstEvent.getX();
+      float y = firstEvent.getY();
+      float x1 = lastEvent.getX();
+      float y1 = lastEvent.getY();
+      int splitX = calculator.getSplitX();
+      if (localSheetView.getBook().isRightToLeft()) {
+        // Right-to-left books mirror the split against the visible width. For example, a width of
+        // 800, a row header of 40 and a split of 200 give 560.
+        splitX = bookView.getWidth() - bookView.getRowHeaderWidth() - splitX;
+      }
+      int crossedX = 0;
+      int crossedY = 0;
+      // moving across a split adds the part of the sheet scrolled out of the pane
+      if ((x < splitX) && (x1 > splitX))
+      {
+        crossedX = 1;
+        // Example: a frozen width of 300, a split of 200 and a scroll of 50 give an offset of 50
+        // pixels.
+        offsetX = calculator.getFrozenWidth() - calculator.getSplitX() - calculator.getScrollX();
+      }
+      else if ((x > splitX) && (x1 < splitX))
+      {
+        crossedX = 1;
+        offsetX = -(calculator.getFrozenWidth() - calculator.getSplitX() - calculator.getScrollX());
+      }
+      if ((y < splitY) && (y1 > splitY))
+      {
+        offsetY = calculator.getFrozenHeight() - splitY - calculator.getScrollY();
+      }
+      else if ((y > splitY) && (y1 < splitY))
+      {
+        crossedY = 1;
+        offsetY = -(calculator.getFrozenHeight() - splitY - calculator.getScrollY());
+      }
+      if ((x < splitX) && (x1 > splitX)) {
+        // The offset is added here only so the edge tests below see the pane-adjusted position.
+        // Every branch below takes it back out of dx.
+        dx += (float) offsetX;
+      } else if ((x > splitX) && (x1 < splitX)) {
+        dx += (float) offsetX;
+      }
+      if ((y < splitY) && (y1 > splitY)) {
+        dy += (float) offsetY;
+      } else if ((y > splitY) && (y1 < splitY)) {
+        dy += (float) offsetY;
+      }
+      // keeps the shapes from being moved past the start edge of the sheet
+      if (localSheetView.getBook().isRightToLeft())
+      {
+        float newRight = unionRect.right + dx;
+        // Clamps only when the new right edge passes visibleWidth + scrollX.
+        if (!(newRight > visibleWidth) || !(visibleWidth + scrollX - newRight < 0.0F))
+        {
+          dx += (float) -offsetX;
+        }
+        else
+        {
+          // Puts the union's right edge exactly at visibleWidth + scrollX.
+          dx = visibleWidth + scrollX - unionRect.right;
+          if (crossedX != 0) {
+            dx += (float) -offsetX;
+          }
+        }
+      }
+      else
+      {
+        float newLeft = unionRect.left + dx;
+        if ((newLeft < 0.0F) && (newLeft + scrollX < 0.0F))
+        {
+          // Puts the union's left edge at -scrollX, the sheet's first column. The cross-pane
+          // offset is then removed only if the move crossed the split.
+          dx = -unionRect.left - scrollX;
+          if (crossedX != 0) {
+            dx += (float) -offsetX;
+          }
+        }
+        else
+        {
+          // An unclamped move ends with the raw pointer delta, because the offset cancels out.
+          dx += (float) -offsetX;
+        }
+      }
+      float newTop = unionRect.top + dy;
+      if ((newTop < 0.0F) && (newTop + scrollY < 0.0F))
+      {
+        // Puts the union's top at -scrollY. dy is kept as clamped unless crossedY was set.
+        dy = -unionRect.top - scrollY;
+        if (crossedY == 0) {
+          return;
+        }
+      }
+      dy += (float) -offsetY;
+    }
+  }
+  
+  public final boolean handleTouch(View paramView, MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2)
+  {
+    // Stored before dispatch because the gesture callbacks below forward touchEvent instead of the
+    // event they receive.
+    touchEvent = paramMotionEvent2;
+    pointerEvent = paramMotionEvent1;
+    return super.onTouch(paramView, paramMotionEvent1);
+  }
+  
+  @Override
+  public final void onTargetUpdate(ShapeContainer paramShapeContainer)
+  {
+    super.onTargetUpdate(paramShapeContainer);
+    resetUnionRect();
+    // unionRect starts empty after the reset. RectF.union replaces an empty rect outright and
+    // ignores empty inputs, so the origin is never pulled in.
+    for (TrackItem localTrackItem : (ArrayList<TrackItem>) trackItems)
+    {
+      RectF rect = localTrackItem.rect;
+      int offsetX = rectCalculator.getFrozenWidth() - rectCalculator.getSplitX() - rectCalculator.getScrollX();
+      int offsetY = rectCalculator.getFrozenHeight() - rectCalculator.getSplitY() - rectCalculator.getScrollY();
+      Matrix localMatrix = getShapeMatrix(localTrackItem);
+      if (localMatrix != null)
+      {
+        // mapRect works in place, so the copy keeps the item's own rect untouched.
+        rect = new RectF(rect.left, rect.top, rect.right, rect.bottom);
+        localMatrix.mapRect(rect);
+      }
+      // shifts each item by the offset of the pane it lies in
+      if (bookView.getBook2().isRightToLeft())
+      {
+        // Pane 0 needs no shift, pane 1 shifts X, pane 2 shifts Y and pane 3 shifts both. X is
+        // subtracted in right-to-left books and added otherwise. Other pane indexes add nothing.
+        switch (bookView.getSheetView().getPaneIndex())
+        {
+        case 0: 
+          unionRect.union(rect);
+          continue;
+        case 1: 
+          unionRect.union(rect.left - offsetX, rect.top, rect.right - offsetX, rect.bottom);
+          continue;
+        case 2: 
+          unionRect.union(rect.left, rect.top + offsetY, rect.right, rect.bottom + offsetY);
+          continue;
+        case 3: 
+          unionRect.union(rect.left - offsetX, rect.top + offsetY, rect.right - offsetX, rect.bottom + offsetY);
+          continue;
+        default: 
+          continue;
+        }
+      }
+      switch (bookView.getSheetView().getPaneIndex())
+      {
+      case 0: 
+        unionRect.union(rect);
+        continue;
+      case 1: 
+        unionRect.union(rect.left + offsetX, rect.top, offsetX + rect.right, rect.bottom);
+        continue;
+      case 2: 
+        unionRect.union(rect.left, rect.top + offsetY, rect.right, rect.bottom + offsetY);
+        continue;
+      case 3: 
+        unionRect.union(rect.left + offsetX, rect.top + offsetY, offsetX + rect.right, rect.bottom + offsetY);
+        continue;
+      default: 
+        continue;
+      }
+    }
+  }
+  
+  public final MotionEvent[] getEvents()
+  {
+    // Slot 1 always reflects the pointer event last given to handleTouch.
+    events[1] = pointerEvent;
+    return events;
+  }
+  
+  public final boolean isAnyActiveMode()
+  {
+    // True for modes 1 through 6.
+    return (mode == 1) || (isMode3()) || (isMode2()) || (isMode5()) || (isMode4()) || (mode == 6);
+  }
+  
+  public final boolean isMode2()
+  {
+    return mode == 2;
+  }
+  
+  public final boolean isMode3()
+  {
+    return mode == 3;
+  }
+  
+  public final boolean isMode4()
+  {
+    return mode == 4;
+  }
+  
+  public final boolean isMode5()
+  {
+    return mode == 5;
+  }
+  
+  @Override
+  public final boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+  {
+    return super.onDoubleTapEvent(touchEvent);
+  }
+  
+  @Override
+  public final boolean onDown(MotionEvent paramMotionEvent)
+  {
+    // The parent sees touchEvent, while the event passed in is what clampToBounds later reads as
+    // the drag start.
+    boolean bool = super.onDown(touchEvent);
+    events[0] = paramMotionEvent;
+    return bool;
+  }
+  
+  @Override
+  protected final int getTargetMode(MotionEvent paramMotionEvent)
+  {
+    // Hit-testing is delegated to the sheet view's own shape tracker. That tracker must be a
+    // ShapeEditTracker or the cast throws.
+    return ((ShapeEditTracker)bookView.getSheetView().getShapeTracker()).getTargetModeAt(paramMotionEvent);
+  }
+  
+  @Override
+  public final void onLongPress(MotionEvent paramMotionEvent)
+  {
+    super.onLongPress(touchEvent);
+  }
+  
+  @Override
+  public final boolean onPointerDown(MotionEvent paramMotionEvent)
+  {
+    return super.onPointerDown(touchEvent);
+  }
+  
+  @Override
+  public final boolean onPointerUp(MotionEvent paramMotionEvent)
+  {
+    return super.onPointerUp(touchEvent);
+  }
+  
+  @Override
+  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  {
+    return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+  }
+  
+  @Override
+  public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  {
+    return super.onSingleTapConfirmed(touchEvent);
+  }
+  
+  @Override
+  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  {
+    return super.onSingleTapUp(touchEvent);
+  }
+  
+  @Override
+  public final boolean onUp(MotionEvent paramMotionEvent)
+  {
+    return super.onUp(touchEvent);
+  }
+  
+  @Override
+  public final void updateTracker(Object paramObject)
+  {
+    // A non-ShapeContainer argument throws ClassCastException.
+    onTargetUpdate((ShapeContainer)paramObject);
+  }
+}

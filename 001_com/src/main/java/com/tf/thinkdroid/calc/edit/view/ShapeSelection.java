@@ -1,0 +1,501 @@
+package com.tf.thinkdroid.calc.edit.view;
+
+import com.tf.calc.doc.CalcFormControl;
+import com.tf.calc.doc.CalcWorkbook;
+import com.tf.calc.doc.util.SheetShapeUtils;
+import com.tf.cvcalc.doc.AutoFilter;
+import com.tf.cvcalc.doc.BoundsShape;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.cvcalc.doc.ShapeControl;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeListener;
+import com.tf.drawing.ShapeRange;
+import com.tf.drawing.util.DrawingUtils;
+import com.tf.spreadsheet.doc.BlipStore;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RichString;
+import com.tf.spreadsheet.doc.TextRunConverter;
+import com.tf.spreadsheet.doc.text.FormattingRun;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+
+import java.awt.Rectangle;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds shapes of a sheet and supports copying, moving and merging them.
+ */
+public final class ShapeSelection
+  implements ShapeContainer
+{
+	protected CalcEditorActivity activity;
+	protected BoundsShape bounds;
+	public boolean copied;
+	public CalcSheet sheet;
+	protected ShapeContainer shapes;
+
+	/**
+	 * Empty and not copied. copy() sets the flag afterwards when needed.
+	 */
+	private ShapeSelection(CalcEditorActivity paramCalcEditorActivity, CalcSheet paramCalcSheet)
+	{
+		this.sheet = paramCalcSheet;
+		this.copied = false;
+		this.shapes = new ShapeRange();
+		this.activity = paramCalcEditorActivity;
+	}
+
+	/**
+	 * A null container is replaced by an empty range, so shapes is never null.
+	 */
+	public ShapeSelection(CalcEditorActivity paramCalcEditorActivity, CalcSheet paramCalcSheet, ShapeContainer paramShapeContainer)
+	{
+		this.sheet = paramCalcSheet;
+		this.copied = false;
+		if (paramShapeContainer != null) {
+			this.shapes = paramShapeContainer;
+		} else {
+			this.shapes = new ShapeRange();
+		}
+		this.activity = paramCalcEditorActivity;
+	}
+
+	/**
+	 * bounds may be null; moveTo computes it on first use.
+	 */
+	private ShapeSelection(CalcEditorActivity paramCalcEditorActivity, CalcSheet paramCalcSheet, ShapeContainer paramShapeContainer, BoundsShape paramBoundsShape, boolean paramBoolean)
+	{
+		this.sheet = paramCalcSheet;
+		this.copied = paramBoolean;
+		this.shapes = paramShapeContainer;
+		this.bounds = paramBoundsShape;
+		this.activity = paramCalcEditorActivity;
+	}
+
+	/**
+	 * This is a cell-level union only. The result always spans whole cells, with start offsets of
+	 * 0 and end offsets of 256 for rows and 1024 for columns. Example: rows 2-5 and rows 4-9 merge
+	 * to rows 2-9.
+	 */
+	private static BoundsShape mergeBounds(BoundsShape paramBoundsShape1, BoundsShape paramBoundsShape2)
+	{
+		ShapeBounds localShapeBounds1 = paramBoundsShape1.getCellBounds();
+		ShapeBounds localShapeBounds2 = paramBoundsShape2.getCellBounds();
+		int row1 = localShapeBounds2.row1 < localShapeBounds1.row1 ? localShapeBounds2.row1 : localShapeBounds1.row1;
+		int row2 = localShapeBounds2.row2 > localShapeBounds1.row2 ? localShapeBounds2.row2 : localShapeBounds1.row2;
+		int col1 = localShapeBounds2.col1 < localShapeBounds1.col1 ? localShapeBounds2.col1 : localShapeBounds1.col1;
+		int col2 = localShapeBounds2.col2 > localShapeBounds1.col2 ? localShapeBounds2.col2 : localShapeBounds1.col2;
+		return new BoundsShape(new ShapeBounds(row1, (short)0, col1, (short)0, row2, (short)256, col2, (short)1024));
+	}
+
+	/**
+	 * Returns null for an empty container. The first bounds are cloned so the result never aliases
+	 * a shape's own bounds.
+	 */
+	private BoundsShape computeBounds(CalcSheet paramCalcSheet, ShapeContainer paramShapeContainer)
+			throws CloneNotSupportedException
+	{
+		BoundsShape localBoundsShape = null;
+		for (int i = 0; i < paramShapeContainer.getShapeCount(); i++)
+		{
+			IShape localIShape = paramShapeContainer.getShapeAt(i);
+			localBoundsShape = i == 0 ? (BoundsShape) localIShape.getBounds().clone() : mergeBounds(localBoundsShape, (BoundsShape) localIShape.getBounds());
+		}
+		return localBoundsShape;
+	}
+
+	@Override
+	public final int getShapeCount()
+	{
+		return this.shapes.getShapeCount();
+	}
+
+	@Override
+	public final IShape getShape(int paramInt)
+	{
+		return this.shapes.getShape(paramInt);
+	}
+
+	@Override
+	public final ShapeRange getRange(int paramInt1, int paramInt2)
+	{
+		return this.shapes.getRange(paramInt1, paramInt2);
+	}
+
+	/**
+	 * With a null range, the area is the union of all shapes. Returns copies of the shapes that
+	 * fall inside, in a selection marked copied so that adding it elsewhere assigns new ids.
+	 * Anchored objects and auto-filter controls are skipped.
+	 */
+	public final ShapeSelection copyInRange(CellRange paramCellRange, boolean paramBoolean)
+			throws CloneNotSupportedException
+	{
+		ShapeContainer localShapeContainer = new ShapeRange();
+		ShapeBounds rangeBounds;
+		BoundsShape localBoundsShape;
+		if (paramCellRange == null)
+		{
+			localBoundsShape = computeBounds(this.sheet, this.shapes);
+			rangeBounds = localBoundsShape.getCellBounds();
+		}
+		else
+		{
+			rangeBounds = new ShapeBounds(paramCellRange.getRow1(), (short)0, paramCellRange.getCol1(), (short)0, paramCellRange.getRow2(), (short)256, paramCellRange.getCol2(), (short)1024);
+			localBoundsShape = new BoundsShape(rangeBounds);
+		}
+		if (this.shapes.getShapeCount() > 0)
+		{
+			boolean[] visited = new boolean[this.shapes.getShapeCount()];
+			for (int i = 0; i < visited.length; i++) {
+				visited[i] = false;
+			}
+			for (int i = 0; i < this.shapes.getShapeCount(); i++)
+			{
+				if (!visited[i])
+				{
+					visited[i] = true;
+					IShape localIShape = this.shapes.getShapeAt(i);
+					if (localIShape.get(IShape.ANCHORED_OBJECT) == null && (!(localIShape instanceof CVHostControlShape)
+							|| !(((CVHostControlShape) localIShape).getControl() instanceof AutoFilter)))
+					{
+						ShapeBounds shapeBounds = ((BoundsShape) localIShape.getBounds()).getCellBounds();
+						// an end offset of zero means the shape ends in the previous cell
+						int col2 = shapeBounds.col2;
+						short colOffset2 = shapeBounds.colOffset2;
+						if (colOffset2 == 0)
+						{
+							col2--;
+							// Example: column 5 at offset 0 becomes column 4 at offset 1023.
+							colOffset2 = 1023;
+						}
+						int row2 = shapeBounds.row2;
+						short rowOffset2 = shapeBounds.rowOffset2;
+						if (rowOffset2 == 0)
+						{
+							row2--;
+							rowOffset2 = 255;
+						}
+						// a shape is taken when more than half of its extent lies inside the range on both axes
+						int rangeStartCol = ShapeBounds.toPosition(rangeBounds.col1, rangeBounds.colOffset1, false);
+						int shapeStartCol = ShapeBounds.toPosition(shapeBounds.col1, shapeBounds.colOffset1, false);
+						int rangeEndCol = ShapeBounds.toPosition(rangeBounds.col2, rangeBounds.colOffset2, false);
+						int shapeEndCol = ShapeBounds.toPosition(col2, colOffset2, false);
+						boolean inColumns = rangeStartCol <= shapeEndCol && rangeEndCol >= shapeStartCol;
+						if (inColumns)
+						{
+							int overlap = rangeStartCol <= shapeStartCol && rangeEndCol >= shapeEndCol ? shapeEndCol - shapeStartCol + 1
+									: rangeStartCol > shapeStartCol && rangeEndCol < shapeEndCol ? rangeEndCol - rangeStartCol + 1
+									: rangeStartCol <= shapeStartCol && rangeEndCol < shapeEndCol ? rangeEndCol - shapeStartCol + 1
+									: shapeEndCol - rangeStartCol + 1;
+							// Example: a shape over positions 10-19 (10 units) against a range
+							// ending at 14 overlaps 5 units. That is not more than 5, so the shape
+							// is left out; a range ending at 15 takes it. For odd extents the
+							// halving rounds down, so 9 units need an overlap of 5.
+							inColumns = overlap > (shapeEndCol - shapeStartCol + 1) / 2;
+						}
+						int rangeStartRow = ShapeBounds.toPosition(rangeBounds.row1, rangeBounds.rowOffset1, true);
+						int shapeStartRow = ShapeBounds.toPosition(shapeBounds.row1, shapeBounds.rowOffset1, true);
+						int rangeEndRow = ShapeBounds.toPosition(rangeBounds.row2, rangeBounds.rowOffset2, true);
+						int shapeEndRow = ShapeBounds.toPosition(row2, rowOffset2, true);
+						boolean inRows = rangeStartRow <= shapeEndRow && rangeEndRow >= shapeStartRow;
+						if (inRows)
+						{
+							int overlap = rangeStartRow <= shapeStartRow && rangeEndRow >= shapeEndRow ? shapeEndRow - shapeStartRow + 1
+									: rangeStartRow > shapeStartRow && rangeEndRow < shapeEndRow ? rangeEndRow - rangeStartRow + 1
+									: rangeStartRow <= shapeStartRow && rangeEndRow < shapeEndRow ? rangeEndRow - shapeStartRow + 1
+									: shapeEndRow - rangeStartRow + 1;
+							inRows = overlap > (shapeEndRow - shapeStartRow + 1) / 2;
+						}
+						if (inColumns && inRows)
+						{
+							IShape localIShapeCopy = localIShape.copy();
+							// The result's bounds start from the range and grow to cover each
+							// taken shape, even where the shape sticks out.
+							localBoundsShape = mergeBounds(localBoundsShape, (BoundsShape) localIShapeCopy.getBounds());
+							localShapeContainer.addShape(localIShapeCopy);
+						}
+					}
+				}
+			}
+		}
+		return new ShapeSelection(this.activity, this.sheet, localShapeContainer, localBoundsShape, true);
+	}
+
+	/**
+	 * Moves the cell range with CellRange.moveTo, clamps it to the sheet and keeps the old cell
+	 * offsets. Each non-anchored shape then moves with the top-left corner; anchored objects stay
+	 * where they are.
+	 */
+	public final void moveTo(int paramInt1, int paramInt2, boolean paramBoolean)
+			throws CloneNotSupportedException
+	{
+		if (this.bounds == null) {
+			this.bounds = computeBounds(this.sheet, this.shapes);
+		}
+		ShapeBounds oldBounds = this.bounds.getCellBounds();
+		CellRange localCellRange = new CellRange(oldBounds.row1, oldBounds.col1, oldBounds.row2, oldBounds.col2);
+		localCellRange.moveTo(paramInt1, paramInt2);
+		localCellRange.clampTo(this.sheet);
+		BoundsShape newBounds = new BoundsShape(new ShapeBounds(localCellRange.getRow1(), oldBounds.rowOffset1, localCellRange.getCol1(), oldBounds.colOffset1, localCellRange.getRow2(), oldBounds.rowOffset2, localCellRange.getCol2(), oldBounds.colOffset2));
+		for (int i = 0; i < this.shapes.getShapeCount(); i++)
+		{
+			IShape localIShape = this.shapes.getShapeAt(i);
+			if (localIShape.get(IShape.ANCHORED_OBJECT) == null)
+			{
+				Rectangle shapeRect = this.activity.getBookView().toRectangle((BoundsShape) localIShape.getBounds());
+				Rectangle oldRect = this.activity.getBookView().toRectangle(this.bounds);
+				Rectangle newRect = this.activity.getBookView().toRectangle(newBounds);
+				// keeps the shape's offset from the top-left corner of the selection
+				int offsetY = shapeRect.y - oldRect.y;
+				// A shape starting above or left of the corner is pinned to the corner rather than
+				// placed before it.
+				if (offsetY < 0) {
+					offsetY = 0;
+				}
+				int offsetX = shapeRect.x - oldRect.x;
+				if (offsetX < 0) {
+					offsetX = 0;
+				}
+				shapeRect.setLocation(offsetX + newRect.x, offsetY + newRect.y);
+				localIShape.setBounds(this.activity.getBookView().toBounds(shapeRect));
+			}
+		}
+		// Replaced only after the loop, so every shape is measured against the old corner.
+		this.bounds = newBounds;
+	}
+
+	@Override
+	public final void insertShape(int paramInt, IShape paramIShape)
+	{
+		this.shapes.insertShape(paramInt, paramIShape);
+	}
+
+	@Override
+	public final void addShape(IShape paramIShape)
+	{
+		this.shapes.addShape(paramIShape);
+	}
+
+	@Override
+	public final void addShapeListener(ShapeListener paramShapeListener)
+	{
+		this.shapes.addShapeListener(paramShapeListener);
+	}
+
+	/**
+	 * The source's shape objects themselves are added here, and the source container still lists
+	 * them. A null source does nothing.
+	 */
+	public final void addShapesFrom(ShapeSelection paramShapeSelection)
+	{
+		if (paramShapeSelection != null)
+		{
+			CalcSheet sourceSheet = paramShapeSelection.sheet;
+			boolean sameSheet;
+			boolean sameDocument;
+			if (sourceSheet != this.sheet)
+			{
+				sameSheet = false;
+				// Different sheets may share a document. Text formatting is converted only across
+				// documents.
+				sameDocument = sourceSheet.getDocument() == this.sheet.getDocument();
+			}
+			else
+			{
+				sameSheet = true;
+				sameDocument = true;
+			}
+			// copied shapes and shapes from another sheet get new shape ids
+			if (paramShapeSelection.copied || !sameSheet) {
+				DrawingUtils.prepareCopy((ShapeRange) paramShapeSelection.shapes, sourceSheet.getDrawingGroup());
+			}
+			Map<Long, Long> idMap = null;
+			for (int i = 0; i < paramShapeSelection.getShapeCount(); i++)
+			{
+				IShape localIShape = paramShapeSelection.getShapeAt(i);
+				long oldShapeId = localIShape.getShapeID();
+				if (paramShapeSelection.copied || !sameSheet)
+				{
+					localIShape.setContainer(this.sheet);
+					// The id must be allocated before getLastShapeId is read.
+					this.sheet.allocateShapeId();
+					int newShapeId = this.sheet.getLastShapeId();
+					localIShape.setShapeID(newShapeId);
+					if (!sameDocument && localIShape.getClientTextbox() != null)
+					{
+						localIShape.remove(IShape.TEXT_STYLE);
+						CalcDocument sourceDocument = sourceSheet.getDocument();
+						CalcDocument targetDocument = this.sheet.getDocument();
+						RichString clientTextbox = (RichString) localIShape.getClientTextbox();
+						if (sourceDocument != targetDocument)
+						{
+							FormattingRun[] runs = TextRunConverter.convert(sourceDocument, targetDocument, clientTextbox.runs);
+							// A null conversion leaves the original runs in place.
+							if (runs != null) {
+								clientTextbox.runs = runs;
+							}
+						}
+					}
+					SheetShapeUtils.attachShape(this.sheet, localIShape);
+					if (idMap == null) {
+						idMap = new HashMap<>();
+					}
+					// Old-to-new ids are collected so that references between the added shapes can
+					// be rewritten once all of them have new ids.
+					idMap.put(oldShapeId, (long) newShapeId);
+					if (localIShape.getBlipFormat() != null)
+					{
+						int blipIndex = localIShape.getBlipFormat().getBlipIndex();
+						BlipStore blipStore = this.sheet.getDocument().blipStore;
+						// Indexes of zero or below are not counted, and the instanceof test also
+						// skips a null store. The target document takes one more reference to the
+						// picture.
+						if (blipIndex > 0 && blipStore instanceof BlipStore) {
+							blipStore.addReference(blipIndex);
+						}
+					}
+				}
+				this.shapes.addShape(localIShape);
+			}
+			if (idMap != null && (paramShapeSelection.copied || !sameSheet)) {
+				DrawingUtils.updateShapeIdReferences((ShapeRange) paramShapeSelection.shapes, idMap, this.sheet.getDrawingGroup());
+			}
+			if (!sameSheet) {
+				// The source now points at this sheet, so later calls treat it as same-sheet.
+				paramShapeSelection.sheet = this.sheet;
+			}
+		}
+	}
+
+	@Override
+	public final IShape findShapeById(int paramInt)
+	{
+		return null;
+	}
+
+	@Override
+	public final ShapeRange toShapeRange()
+	{
+		return this.shapes.toShapeRange();
+	}
+
+	@Override
+	public final void setShape(int paramInt, IShape paramIShape)
+	{
+		this.shapes.setShape(paramInt, paramIShape);
+	}
+
+	@Override
+	public final void removeShapeListener(ShapeListener paramShapeListener)
+	{
+		this.shapes.removeShapeListener(paramShapeListener);
+	}
+
+	/**
+	 * Only acts when both selections share a sheet. Shapes match on id and type, and only the
+	 * first match is removed. A form control is dropped from the workbook's list before its shape
+	 * goes. Anchored objects in the argument are skipped.
+	 */
+	public final void removeMatching(ShapeSelection paramShapeSelection)
+	{
+		if (paramShapeSelection.sheet == this.sheet)
+		{
+			for (int i = 0; i < paramShapeSelection.getShapeCount(); i++)
+			{
+				IShape localIShape = paramShapeSelection.getShapeAt(i);
+				if (localIShape.get(IShape.ANCHORED_OBJECT) == null)
+				{
+					for (int j = 0; j < this.shapes.getShapeCount(); j++)
+					{
+						IShape currentShape = this.shapes.getShapeAt(j);
+						if (currentShape.getShapeID() == localIShape.getShapeID() && currentShape.getShapeType() == localIShape.getShapeType())
+						{
+							if (currentShape instanceof CVHostControlShape)
+							{
+								ShapeControl control = ((CVHostControlShape) currentShape).getControl();
+								if (control instanceof CalcFormControl) {
+									((CalcWorkbook) this.sheet.getDocument()).getFormControls().remove((CalcFormControl) control);
+								}
+							}
+							this.shapes.removeShape(currentShape);
+							break;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final boolean removeShape(IShape paramIShape)
+	{
+		return this.shapes.removeShape(paramIShape);
+	}
+
+	@Override
+	public final int getTotalShapeCount()
+	{
+		return this.shapes.getTotalShapeCount();
+	}
+
+	@Override
+	public final IShape getShapeAt(int paramInt)
+	{
+		return this.shapes.getShapeAt(paramInt);
+	}
+
+	@Override
+	public final void moveShape(int paramInt, IShape paramIShape) {}
+
+	@Override
+	public final void updateShape(IShape paramIShape) {}
+
+	public final ShapeSelection copy()
+	{
+		// Cloned so the copy never shares a bounds object with this selection.
+		BoundsShape localBoundsShape = this.bounds != null ? (BoundsShape) this.bounds.clone() : null;
+		ShapeContainer localShapeContainer;
+		if (this.shapes.getShapeCount() > 0)
+		{
+			localShapeContainer = new ShapeRange();
+			for (int i = 0; i < this.shapes.getShapeCount(); i++) {
+				// Each shape is copied, then the new range is passed through prepareCopy with this
+				// sheet's drawing group.
+				localShapeContainer.addShape(this.shapes.getShapeAt(i).copy());
+			}
+			DrawingUtils.prepareCopy((ShapeRange) localShapeContainer, this.sheet.getDrawingGroup());
+		}
+		else
+		{
+			localShapeContainer = null;
+		}
+		ShapeSelection localShapeSelection;
+		if (localShapeContainer != null)
+		{
+			localShapeSelection = new ShapeSelection(this.activity, this.sheet, localShapeContainer, localBoundsShape, this.copied);
+		}
+		else
+		{
+			// An empty copy drops the bounds but keeps the copied flag.
+			localShapeSelection = new ShapeSelection(this.activity, this.sheet);
+			localShapeSelection.copied = this.copied;
+		}
+		return localShapeSelection;
+	}
+
+	@Override
+	public final boolean containsShape(IShape paramIShape)
+	{
+		return false;
+	}
+
+	@Override
+	public final int indexOf(IShape paramIShape)
+	{
+		return this.shapes.indexOf(paramIShape);
+	}
+}

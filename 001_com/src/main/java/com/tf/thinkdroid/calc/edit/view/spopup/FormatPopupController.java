@@ -1,0 +1,2047 @@
+package com.tf.thinkdroid.calc.edit.view.spopup;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import com.lordedor.TestImageEffects.ImageEffects;
+import com.tf.calc.doc.CalcDocument;
+import com.tf.common.i18n.CurrentLocale;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CellObject;
+import com.tf.cvcalc.doc.util.CommonFormatFinder;
+import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartLegend;
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.doc.ChartTitle;
+import com.tf.cvchart.doc.util.ChartLabels;
+import com.tf.cvchart.doc.util.ChartTypeResolver;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SheetSelection;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.DateFormatSymbols;
+import com.tf.spreadsheet.doc.format.FontInfo;
+import com.tf.spreadsheet.doc.format.FormatConstants;
+import com.tf.spreadsheet.doc.format.FormatLists;
+import com.tf.spreadsheet.doc.format.FormatRecord;
+import com.tf.spreadsheet.doc.format.FormatStringUtil;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.FormatHelper;
+import com.tf.thinkdroid.calc.edit.PopupItemInfo;
+import com.tf.thinkdroid.calc.edit.action.CurrencyFormatAction;
+import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
+import com.tf.thinkdroid.calc.edit.ccp.ClipboardData;
+import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
+import com.tf.thinkdroid.calc.edit.util.EditUtils;
+import com.tf.thinkdroid.calc.edit.view.CellSelector;
+import com.tf.thinkdroid.calc.edit.view.ViewCallback;
+import com.tf.thinkdroid.calcchart.util.ChartUtils;
+import com.tf.thinkdroid.calcchart.widget.ChartGalleryItem;
+import com.tf.thinkdroid.calcchart.widget.ChartTitleEditView;
+import com.tf.thinkdroid.calcchart.widget.ChartTypeUtils;
+import com.tf.thinkdroid.spopup.v2.DepthContent;
+import com.tf.thinkdroid.spopup.v2.PopupItemList;
+import com.tf.thinkdroid.spopup.v2.PopupManager;
+import com.tf.thinkdroid.spopup.v2.container.ContainerItem;
+import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
+import com.tf.thinkdroid.spopup.v2.item.AnimationListItem;
+import com.tf.thinkdroid.spopup.v2.item.ChartTitleEditItem;
+import com.tf.thinkdroid.spopup.v2.item.CheckImageItem;
+import com.tf.thinkdroid.spopup.v2.item.CheckItem;
+import com.tf.thinkdroid.spopup.v2.item.ColorButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
+import com.tf.thinkdroid.spopup.v2.item.CompositeItem;
+import com.tf.thinkdroid.spopup.v2.item.GalleryItem;
+import com.tf.thinkdroid.spopup.v2.item.GridItem;
+import com.tf.thinkdroid.spopup.v2.item.GroupButtonItem;
+import com.tf.thinkdroid.spopup.v2.item.HeaderItem;
+import com.tf.thinkdroid.spopup.v2.item.IconGalleryItem;
+import com.tf.thinkdroid.spopup.v2.item.LabelItem;
+import com.tf.thinkdroid.spopup.v2.item.LineWidthGridItem;
+import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
+import com.tf.thinkdroid.spopup.v2.item.PopupItem;
+import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
+import com.tf.thinkdroid.spopup.v2.item.SubTabItem;
+import com.tf.thinkdroid.spopup.v2.item.TabItem;
+import com.tf.thinkdroid.spopup.v2.item.TextItem;
+import com.tf.thinkdroid.spopup.v2.item.grid.GridItemFactory;
+import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonGroup;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** 포맷 메뉴 로직을 다루기 위한 클래스 */
+public final class FormatPopupController
+{
+    
+    /** 메인메뉴를 담고있는 panel */
+    public PopupItemList mainPanel;
+    
+    /** subMenu의 탭들을 담고있는 panel */
+    public PopupItemList subPanel;
+    
+    public PopupItemList extraPanel;
+    
+    /**
+     * Container of the first arrange tab, assigned in buildFormatTabs.
+     */
+    public ContainerItem secondTabContent;
+    
+    /**
+     * Container of the chart arrange tab, assigned in buildChartTabs.
+     */
+    public ContainerItem chartTabContent;
+    
+    /** subPanel의 탭들이 들어가 있는 ContainerItem */
+    public ContainerItem subTabs;
+    
+    /**
+     * Container of the shape tab, whose id is recorded in itemIds[4].
+     */
+    public ContainerItem colorTabContent;
+    
+    /**
+     * Container of the chart tab, assigned in buildChartTabs.
+     */
+    public ContainerItem chartAxisTabContent;
+    
+    /**
+     * Container of the second arrange tab, which shares its order and rotate items with the first.
+     */
+    public ContainerItem rightTabContent;
+    
+    public ContainerItem alignTabContent;
+    
+    /**
+     * refreshCellFormat writes currentTabId, so this must be set before that call.
+     */
+    public CellSelector cellSelector;
+    
+    /**
+     * setSelectedCell stores a row here, but saveSelection overwrites it with the popup's active
+     * content id.
+     */
+    public int row;
+    
+    /** 마지막으로 보여준 탭의 종류 */
+    public int tabType;
+    
+    /**
+     * This holds a column after setSelectedCell, and the content scroll position after
+     * saveSelection.
+     */
+    private int column;
+    
+    public int activeIndex = -1;
+    
+    /** 팝업 아이템과 컨텐츠의 id 값이 들어 있다. */
+    public int[] itemIds = new int[219];
+    
+    /**
+     * Starts null. isActive can pass with it still null when visible is true, which is why
+     * showContentAt checks it again.
+     */
+    public PopupManager popupManager = null;
+    
+    /** 현재 스테이트 값 */
+    public int pendingState = CELL_DESELECTED;
+    
+    /** 이 기능이 사용가능한지 아닌지를 결정함 */
+    public boolean enabled = false;
+    
+    /** 현재 메뉴가 보이고 있는지 아닌지를 나타낸다 */
+    public boolean visible = false;
+    
+    public ViewCallback viewCallback = null;
+    
+    /** 현재 선택된 GalleryItem */
+    public GalleryItem selectedGalleryItem = null;
+    
+    public CalcEditorActivity activity;
+    
+    public Resources resources;
+    
+    /**
+     * These are the pendingState values. saveSelection acts only while CELL_SELECTED is set.
+     */
+    private static final int CELL_SELECTED = 1;
+    private static final int CELL_DESELECTED = 2;
+
+    /**
+     * Only caches the activity and its Resources. The panels, popupManager and cellSelector must
+     * be assigned before the build or refresh methods run.
+     */
+    public FormatPopupController(CalcEditorActivity activity)
+    {
+        this.activity = activity;
+        this.resources = activity.getResources();
+    }
+    
+    /**
+     * 아이템 id에 대응하는 아이콘 리소스 id를 얻는다.
+     */
+    public static int getItemIconRes(PopupItemInfo item)
+    {
+        // Items outside the eleven handled ids give -1. Each id maps to the icon at the same
+        // position in shadowIconResIds from buildFormatTabs, so 2131296990, the fourth, gives
+        // 2130838631, the fourth icon.
+        int iconId = -1;
+        if (item.itemId == 2131296987)
+        {
+            iconId = 2130838628;
+        }
+        else if (item.itemId == 2131296988)
+        {
+            iconId = 2130838629;
+        }
+        else if (item.itemId == 2131296989)
+        {
+            iconId = 2130838630;
+        }
+        else if (item.itemId == 2131296990)
+        {
+            iconId = 2130838631;
+        }
+        else if (item.itemId == 2131296991)
+        {
+            iconId = 2130838632;
+        }
+        else if (item.itemId == 2131296992)
+        {
+            iconId = 2130838633;
+        }
+        else if (item.itemId == 2131296993)
+        {
+            iconId = 2130838634;
+        }
+        else if (item.itemId == 2131296994)
+        {
+            iconId = 2130838635;
+        }
+        else if (item.itemId == 2131296995)
+        {
+            iconId = 2130838636;
+        }
+        else if (item.itemId == 2131296996)
+        {
+            iconId = 2130838637;
+        }
+        else if (item.itemId == 2131296997)
+        {
+            iconId = 2130838638;
+        }
+
+        return iconId;
+    }
+
+    /**
+     * Builds the accounting content with a header, a symbol spinner and a decimal spinner.
+     * refreshNumberFormat case 3 reads spinners 48 and 49 from content 46, so these slots must
+     * stay in step with it.
+     */
+    static void buildAccountingContent(FormatPopupController controller, String format)
+    {
+        DepthContent content = controller.popupManager.createContent();
+        content.addDivider();
+        controller.itemIds[47] = content.addItem("accounting", new HeaderItem(controller.activity, 2131166850, 2131296904));
+        content.addDivider();
+        SpinnerItem symbolSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166866), -1);
+        List symbols = FormatHelper.getAccountingSymbols();
+        ArrayAdapter adapter = new ArrayAdapter<>(controller.activity, android.R.layout.simple_spinner_item, symbols);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        symbolSpinner.setAdapter(adapter);
+        controller.itemIds[48] = content.addItem("accounting", symbolSpinner);
+        content.addDivider();
+        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166863), -1);
+        ArrayAdapter decimalAdapter = new ArrayAdapter<>(controller.activity.getBaseContext(),
+                android.R.layout.simple_spinner_item, FormatHelper.getDecimalPlaceNames());
+        decimalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        decimalSpinner.setAdapter(decimalAdapter);
+        controller.itemIds[49] = content.addItem("accounting", decimalSpinner);
+        content.addDivider();
+        // The content id is recorded after the items are added. The listener gets both spinners
+        // directly.
+        controller.itemIds[46] = content.getId();
+        content.addListener(new FormatPopupController$6(controller, symbolSpinner, decimalSpinner));
+    }
+
+    /**
+     * All three buttons are cleared first, so at most one stays selected. Any other value leaves
+     * none selected.
+     */
+    public static void updateHorizontalAlignment(PopupItemList panel, int horiAlign)
+    {
+        panel.setSelected(2131296925, false);
+        panel.setSelected(2131296926, false);
+        panel.setSelected(2131296927, false);
+        
+        switch (horiAlign)
+        {
+        case 8388608:
+            panel.setSelected(2131296925, true);
+            break;
+            
+        case 16777216:
+            panel.setSelected(2131296926, true);
+            break;
+            
+        case 33554432:
+            panel.setSelected(2131296927, true);
+            break;
+            
+        default:
+            break;
+        }
+    }
+    
+    /**
+     * The tab and its action content are shown or hidden together. tabId must name an existing
+     * SubTabItem, or the cast or the call throws.
+     */
+    public static void setSubTabVisibility(PopupItemList panel, ContainerItem tabContent, int tabId, int visible)
+    {
+        SubTabItem tab = (SubTabItem) panel.getItem(tabId);
+        tab.setVisibility(visible);
+
+        SubTabActionContent actionContent = (SubTabActionContent) tabContent.getContent(tab);
+        actionContent.setVisibility(visible);
+    }
+
+    /**
+     * Finds format by exact match among the time formats, and the spinner starts at entry 0 when
+     * nothing matches. That index is applied to the names adapter, so both lists must share the
+     * same order. A null format throws.
+     */
+    static void buildTimeContent(FormatPopupController controller, String format)
+    {
+        PopupManager manager = controller.popupManager;
+        String[] timeFormats = new DateFormatSymbols().getTimeFormats();
+        int index = -1;
+        for (int i = 0; i < timeFormats.length; i++)
+        {
+            if (format.equals(timeFormats[i]))
+            {
+                index = i;
+                break;
+            }
+        }
+        DepthContent content = manager.createContent();
+        content.addDivider();
+        controller.itemIds[56] = content.addItem("time", new HeaderItem(controller.activity, 2131166852, 2131296906));
+        content.addDivider();
+        SpinnerItem timeSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166867), -1);
+        ArrayAdapter adapter = new ArrayAdapter<>(controller.activity.getBaseContext(),
+                android.R.layout.simple_spinner_item, FormatLists.getTimeFormatNames(true));
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        timeSpinner.setAdapter(adapter);
+        controller.itemIds[57] = content.addItem("time", timeSpinner);
+        // Slot 55 is the content and 57 the spinner, and refreshNumberFormat case 5 reads them.
+        controller.itemIds[55] = content.getId();
+        timeSpinner.setSelected(Integer.valueOf(index >= 0 ? index : 0));
+        content.addListener(new FormatPopupController$8(controller, timeSpinner));
+    }
+
+    /**
+     * As with alignment, the buttons are cleared first. 0, 524288 and 1048576 select 2131296928,
+     * 2131296929 and 2131296930 respectively.
+     */
+    public static void updateBorderStyle(PopupItemList panel, int style)
+    {
+        panel.setSelected(2131296928, false);
+        panel.setSelected(2131296930, false);
+        panel.setSelected(2131296929, false);
+        
+        switch (style)
+        {
+        case 0:
+            panel.setSelected(2131296928, true);
+            break;
+            
+        case 524288:
+            panel.setSelected(2131296929, true);
+            break;
+            
+        case 1048576:
+            panel.setSelected(2131296930, true);
+            break;
+            
+        default:
+            break;
+        }
+    }
+
+    /**
+     * decimals is -1 when the format has no "0.0", and the spinner then shows 0. Slots 59 and 61
+     * are read by refreshNumberFormat case 6.
+     */
+    static void buildPercentageContent(FormatPopupController controller, String format)
+    {
+        PopupManager manager = controller.popupManager;
+        int decimals;
+        if (format.contains("0.0"))
+        {
+            decimals = FormatHelper.getDecimalPlaces(format);
+            FormatStringUtil.replace(format, FormatHelper.getDecimalPattern(decimals), "0");
+        }
+        else
+        {
+            decimals = -1;
+        }
+        DepthContent content = manager.createContent();
+        content.addDivider();
+        controller.itemIds[60] = content.addItem("percentage", new HeaderItem(controller.activity, 2131166853, 2131296907));
+        content.addDivider();
+        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166863), -1);
+        ArrayAdapter adapter = new ArrayAdapter<>(controller.activity, android.R.layout.simple_spinner_item,
+                FormatHelper.getDecimalPlaceNames());
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        decimalSpinner.setAdapter(adapter);
+        controller.itemIds[61] = content.addItem("percentage", decimalSpinner);
+        controller.itemIds[59] = content.getId();
+        decimalSpinner.setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+        content.addListener(new FormatPopupController$9(controller, decimalSpinner));
+    }
+
+    /**
+     * The trimmed format is matched against built-in list 7. The index is applied to the fraction
+     * names adapter, which must share its order. Slots 63 and 65 are read by case 7.
+     */
+    static void buildFractionContent(FormatPopupController controller, String format)
+    {
+        PopupManager manager = controller.popupManager;
+        String trimmed = format.trim();
+        String[] fractionFormats = FormatConstants.builtInFormats[7];
+        int index = -1;
+        for (int i = 0; i < fractionFormats.length; i++)
+        {
+            if (trimmed.equals(fractionFormats[i]))
+            {
+                index = i;
+                break;
+            }
+        }
+        DepthContent content = manager.createContent();
+        content.addDivider();
+        controller.itemIds[64] = content.addItem("fraction", new HeaderItem(controller.activity, 2131166854, 2131296908));
+        content.addDivider();
+        SpinnerItem fractionSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166867), -1);
+        ArrayAdapter adapter = new ArrayAdapter<>(controller.activity.getBaseContext(),
+                android.R.layout.simple_spinner_item, FormatLists.getFractionFormatNames());
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        fractionSpinner.setAdapter(adapter);
+        controller.itemIds[65] = content.addItem("fraction", fractionSpinner);
+        controller.itemIds[63] = content.getId();
+        fractionSpinner.setSelected(Integer.valueOf(index >= 0 ? index : 0));
+        content.addListener(new FormatPopupController$10(controller, fractionSpinner));
+    }
+
+    /**
+     * Same decimal handling as percentage. Slots 67 and 69 are read by refreshNumberFormat case 8.
+     */
+    static void buildScientificContent(FormatPopupController controller, String format)
+    {
+        PopupManager manager = controller.popupManager;
+        int decimals;
+        if (format.contains("0.0"))
+        {
+            decimals = FormatHelper.getDecimalPlaces(format);
+        }
+        else
+        {
+            decimals = -1;
+        }
+        DepthContent content = manager.createContent();
+        content.addDivider();
+        controller.itemIds[68] = content.addItem("scientific", new HeaderItem(controller.activity, 2131166855, 2131296909));
+        content.addDivider();
+        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166863), -1);
+        ArrayAdapter adapter = new ArrayAdapter<>(controller.activity, android.R.layout.simple_spinner_item,
+                FormatHelper.getDecimalPlaceNames());
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        decimalSpinner.setAdapter(adapter);
+        controller.itemIds[69] = content.addItem("scientific", decimalSpinner);
+        controller.itemIds[67] = content.getId();
+        decimalSpinner.setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+        content.addListener(new FormatPopupController$11(controller, decimalSpinner));
+    }
+
+    /**
+     * Snapshots the popup only while a cell selection is pending. It restores at the stored pair,
+     * then replaces row and column with the active content id and the scroll position at the
+     * current depth.
+     */
+    public final void saveSelection()
+    {
+        if (isActive() && pendingState == CELL_SELECTED)
+        {
+            // restore must run before reading the active id, so that the id and scroll position
+            // belong to the restored content.
+            popupManager.restore(row, column);
+            row = popupManager.getActiveContentId();
+            column = popupManager.getContentAt(popupManager.getCurrentDepth()).getScrollPosition();
+
+            // A -1 content id means nothing is open. The pending state is cleared, and later calls
+            // do nothing until setSelectedCell runs again.
+            if(row == -1)
+            {
+                pendingState = CELL_DESELECTED;
+            }
+        }
+    }
+
+    /**
+     * Requests made during an animation are dropped, not queued.
+     */
+    public final void showContentAt(int position)
+    {
+        if (isActive())
+        {
+            if (popupManager == null)
+            {
+                return;
+            }
+            
+            if (!popupManager.isAnimating())
+            {
+                popupManager.showContent(position);
+            }
+        }
+    }
+
+    /**
+     * Marks the selection as pending so that saveSelection will snapshot it.
+     */
+    public final void setSelectedCell(int row, int column)
+    {
+        if (isActive())
+        {
+            popupManager.showAt(row, column);
+
+            this.row = row;
+            this.column = column;
+            pendingState = CELL_SELECTED;
+        }
+    }
+    
+    /**
+     * Resyncs the main panel with the format of the cell at (row, column). The chart and shape
+     * tabs are disabled and the cell tabs enabled first, and cellSelector is pointed at the font
+     * tab. With refreshAll set, the font contents in slots 12, 7 and 10 are updated as well.
+     */
+    public final void refreshCellFormat(int row, int column, boolean refreshAll)
+    {
+        if (isActive())
+        {
+            FormatHelper.prepare(activity);
+            
+            mainPanel.setEnabled(2131296322, false);
+            mainPanel.setEnabled(2131296323, false);
+            mainPanel.setEnabled(2131297073, false);
+            mainPanel.setEnabled(2131296969, false);
+            mainPanel.setEnabled(2131296970, false);
+            
+            mainPanel.setEnabled(2131296911, true);
+            mainPanel.setEnabled(2131296899, true);
+            mainPanel.setEnabled(2131297021, true);
+            
+            cellSelector.currentTabId = 2131296911;
+            
+            CalcSheet sheet = activity.getBookView().getSheet();
+            
+            // The tab enable changes above are already applied when this returns.
+            if (sheet == null)
+            {
+                return;
+            }
+            CellFormat cellFormat = sheet.getCellFormat(row, column);
+            if (mainPanel.isEnabled(2131296911))
+            {
+                // 1. 폰트.
+                PopupItemList fontPanel = mainPanel;
+                FontInfo fontInfo = sheet.getFont(cellFormat);
+                
+                // The size is cast to int before the limits are checked. Shrink is enabled only
+                // above 1, and grow only below MAX_FONT_SIZE.
+                int fontSize = (int) fontInfo.getSize();
+                fontPanel.setValue(2131296912, fontInfo.getFaceName());
+                fontPanel.setEnabled(2131296915, fontSize > 1);
+                fontPanel.setEnabled(2131296914, fontSize < CalcEditorActivity.MAX_FONT_SIZE);
+                fontPanel.setValue(2131296913, Integer.valueOf(fontSize));
+                fontPanel.setSelected(2131296917, fontInfo.isBold());
+                fontPanel.setSelected(2131296918, fontInfo.isItalic());
+                fontPanel.setSelected(2131296919, fontInfo.isShadow());
+                fontPanel.setSelected(2131296920, fontInfo.isStrikeout());
+                // Any non-zero script type selects this button. The next button reflects
+                // superscript alone.
+                fontPanel.setSelected(2131296921, fontInfo.getScriptType() != 0);
+                fontPanel.setSelected(2131296922, fontInfo.isSuperscript());
+                fontPanel.setValue(2131296916, Integer.valueOf(activity.getBook().getIndexer().indexOf(fontInfo.face)));
+                
+                // 하위 컨텐츠까지 갱신
+                if (refreshAll)
+                {
+                    // These contents are not null-checked, so slots 12, 7 and 10 must hold built
+                    // contents whenever refreshAll is true.
+                    popupManager.getContent(itemIds[12]).setValue(2131296916,
+                            Integer.valueOf(activity.getBook().getIndexer().indexOf(fontInfo.face)));
+                    popupManager.getContent(itemIds[7]).setValue(2131296912, fontInfo.getFaceName());
+                    popupManager.getContent(itemIds[10]).setValue(2131296913, Integer.valueOf(fontSize));
+                }
+            }           
+            
+            // formatType 57 maps straight to mode 0. Otherwise the mode is the indexer position of
+            // formatType, or of altFormatType when kind is 1.
+            int numberFormatMode;
+            if (cellFormat.formatType == 57)
+            {
+                numberFormatMode = 0;
+            }
+            else if (cellFormat.kind != 1)
+            {
+                numberFormatMode = sheet.getBook().getIndexer().indexOf(cellFormat.formatType);
+            }
+            else
+            {
+                numberFormatMode = sheet.getBook().getIndexer().indexOf(cellFormat.altFormatType);
+            }
+
+            mainPanel.setValue(2131296935, Integer.valueOf(numberFormatMode));
+            // The number-format content in slot 75 is updated when refreshAll is set or when it is
+            // the open content. It may not exist yet, hence the null check below.
+            if (refreshAll || mainPanel.getPopupManager().getActiveContentId() == itemIds[75])
+            {
+                DepthContent numberFormatContent = popupManager.getContent(itemIds[75]);
+                if (numberFormatContent != null)
+                {
+                    numberFormatContent.setValue(2131296935, Integer.valueOf(numberFormatMode));
+                }
+            }
+            
+            // 2. 정렬
+            byte alignment = cellFormat.getAlignment();
+            mainPanel.setValue(2131296932, Integer.valueOf(alignment));
+            
+            DepthContent alignmentContent = popupManager.getContent(itemIds[72]);
+            if (alignmentContent != null)
+            {
+                alignmentContent.setValue(2131296932, Integer.valueOf(alignment));
+            }
+            
+            String autoWrapText;
+            if (cellFormat.isWrapText())
+            {
+                autoWrapText = activity.getString(2131166921);
+            }
+            else
+            {
+                autoWrapText = activity.getString(2131166920);
+            }
+            mainPanel.setValue(2131296931, autoWrapText);
+            
+            mainPanel.setValue(2131296964, activity.getIndentText());
+            
+            int hAlign = cellFormat.getHorizontalAlignment();
+            updateHorizontalAlignment(mainPanel, hAlign);
+            
+            int style = cellFormat.getBorderStyle();
+            updateBorderStyle(mainPanel, style);
+        
+            PopupItemList panel = mainPanel;
+            panel.setValue(2131297006, cellFormat.getBackgroundColor());
+            panel.setValue(2131297007, cellFormat.getPatternColor());
+            
+            mainPanel.setSelected(2131296936, false);
+            mainPanel.setSelected(2131296937, false);
+            mainPanel.setSelected(2131296938, false);
+            mainPanel.setSelected(2131296939, false);
+            mainPanel.setSelected(2131296940, false);
+            mainPanel.setSelected(2131296941, false);
+            mainPanel.setSelected(2131296942, false);
+            mainPanel.setSelected(2131296943, false);
+            
+            // The lock flag is taken from the first range of the current sheet's selection, not
+            // from (row, column). A locked range disables two items.
+            boolean sheetProtected = activity.getBook().getCurrentSheet().getSelection().getRange(0).isLocked();
+            mainPanel.setEnabled(2131296943, !sheetProtected);
+            mainPanel.setEnabled(2131296964, !sheetProtected);
+            
+            // The bundle carries the cell for updateForTab case 2, which reads "row" and "col".
+            Bundle args = new Bundle();
+            args.putInt("row", row);
+            args.putInt("col", column);
+            
+            // 3. 서브 탭의 초기화 상태
+            updateForTab(2, args);
+            // Cases 4 and 1 never read the bundle, so null is accepted there.
+            updateForTab(4, (Bundle) null);
+            updateForTab(1, (Bundle) null);
+            
+            // 4. editablity 
+            mainPanel.setEnabled(2131297035, EditUtils.isEditable(activity.getBook().getCurrentSheet()));
+            
+            // This item is disabled when the clipboard holds data of a type other than 2. This
+            // method never re-enables it.
+            if (CopyPasteBuffer.hasData())
+            {
+                ClipboardData clipboardData = CopyPasteBuffer.data;
+                if (clipboardData != null && clipboardData.type != 2)
+                {
+                    mainPanel.setEnabled(2131296875, false);
+                }
+            }
+            
+            // The cell tab group (64) is reopened only when the main panel is shown and either
+            // expanded or floating. Otherwise showSubPanel only switches the visible tabs.
+            boolean open = mainPanel.isShown() && (mainPanel.isExpanded() || mainPanel.isFloating());
+            showSubPanel(64, -1, open);
+        }
+    }
+
+    /**
+     * Case 1 enables the chart tab only while a chart is selected. Case 2 needs a bundle with
+     * "row" and "col", and hides the sub tab when that cell holds an object. Case 4 disables an
+     * item for full-row, full-column, whole-sheet or multi selections. Other ids are ignored.
+     */
+    public final void updateForTab(int tabId, Bundle state)
+    {
+        if (isActive())
+        {
+            switch (tabId)
+            {
+            
+            case 1:
+            {
+                boolean noChart = activity.getChartHandler().getSelectedChart() == null;
+                mainPanel.setEnabled(2131297096, !noChart);
+            }
+            break;
+
+            case 2:
+            {
+                // A null state throws here, so case 2 must always receive the cell bundle.
+                CellObject cellObject = activity.getBook().getCurrentSheet().getCellObjects()
+                        .get(state.getInt("row"), state.getInt("col"));
+                if (subPanel.getItem(2131297112) != null)
+                {
+                    setSubTabVisibility(subPanel, subTabs, 2131297112, cellObject != null ? View.GONE : View.VISIBLE);
+                }
+            }
+            break;
+
+            case 4:
+            {
+                CalcSheet sheet = activity.getBookView().getSheet();
+                SheetSelection selection = sheet.getSelection();
+                CellRange selectedRange = selection.getActiveRange();
+
+                boolean select_all = selectedRange.getFirstRow() == 0
+                        && selectedRange.getFirstColumn() == 0
+                        && sheet.getMaxRow() == selectedRange.getLastRow()
+                        && sheet.getMaxColumn() == selectedRange.getLastColumn();
+                // These tests look only at the last row or column. Any range ending at the sheet
+                // maximum counts, for example rows 5 through max.
+                boolean select_row = sheet.getMaxRow() == selectedRange.getLastRow();
+                boolean select_col = sheet.getMaxColumn() == selectedRange.getLastColumn();
+
+                // The ternary binds after the || operators. enable is true only when all three
+                // range flags and the multi-selection flag are false.
+                boolean enable = select_all || select_row || select_col
+                        || selection.isMultiSelection() ? false : true;
+                
+                subPanel.setEnabled(2131296321, enable);
+            }
+            break;
+            
+            default:
+                break;
+            }
+        }
+    }
+    
+    /**
+     * Fills one chart depth content from the model, chosen by contentId: slot 191 is the type
+     * gallery, 194 the options and 202 the axes. Any other id does nothing.
+     */
+    public void refreshChartContent(int contentId, ChartModel chart)
+    {
+        boolean showDataLabels = true;
+        PopupManager manager = popupManager;
+        if (contentId == itemIds[191])
+        {
+            Integer typeIndex = ChartTypeUtils.getTypeIndex(ChartTypeResolver.getType(chart));
+            // A null index leaves the gallery's previous selection in place.
+            if (typeIndex != null)
+            {
+                manager.getContent(itemIds[191]).setValue(2131296325, typeIndex);
+            }
+        }
+        else if (contentId == itemIds[194])
+        {
+            DepthContent content = manager.getContent(itemIds[194]);
+            ChartTitle title = chart.title;
+            // A chart without a title shows an empty text box.
+            String titleText = title != null ? ChartLabels.getTitleText(title, chart, activity.getBook()) : "";
+            ((ChartTitleEditView) content.findItem(2131296327).getView()).setText(titleText);
+            updateLegendButtons(chart);
+            content.findItem(2131296335).setSelected(ChartUtils.getBorderStyle(chart) != 5);
+            ChartGroup group = ChartUtils.getChartGroup(chart, 0);
+            // Data label items are hidden when chart group 0 is missing or its first series format
+            // is empty. The null check comes first, so getSeriesFormat is not called on a missing
+            // group.
+            if (group == null || group.getSeriesFormat(0).isEmpty())
+            {
+                showDataLabels = false;
+            }
+            PopupItem dataLabelTitle = content.getItem(itemIds[196]);
+            if (showDataLabels)
+            {
+                dataLabelTitle.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                dataLabelTitle.setVisibility(View.GONE);
+            }
+            PopupItem seriesName = content.findItem(2131296336);
+            if (showDataLabels)
+            {
+                seriesName.setVisibility(View.VISIBLE);
+                seriesName.setSelected(ChartLabels.isSeriesNameShown(chart));
+            }
+            else
+            {
+                seriesName.setVisibility(View.GONE);
+            }
+            PopupItem xValue = content.findItem(2131296337);
+            if (showDataLabels)
+            {
+                xValue.setVisibility(View.VISIBLE);
+                xValue.setSelected(ChartLabels.isXValueShown(chart));
+            }
+            else
+            {
+                xValue.setVisibility(View.GONE);
+            }
+            PopupItem yValue = content.findItem(2131296338);
+            if (showDataLabels)
+            {
+                yValue.setVisibility(View.VISIBLE);
+                yValue.setSelected(ChartLabels.isYValueShown(chart));
+            }
+            else
+            {
+                yValue.setVisibility(View.GONE);
+            }
+            PopupItem percentage = content.findItem(2131296339);
+            // Percentage needs data labels and a chart that supportsPercentage. Otherwise it is
+            // hidden even when the other label items show.
+            if (showDataLabels && ChartUtils.supportsPercentage(chart))
+            {
+                percentage.setVisibility(View.VISIBLE);
+                percentage.setSelected(ChartLabels.isPercentageShown(chart));
+            }
+            else
+            {
+                percentage.setVisibility(View.GONE);
+            }
+        }
+        else if (contentId == itemIds[202])
+        {
+            DepthContent content = manager.getContent(itemIds[202]);
+            ChartGroup group = ChartUtils.getChartGroup(chart, 0);
+            // hasBothAxes looks only at chart group 0, while hasAxes also accepts group 1 having
+            // both axes. Title items need hasBothAxes, and the check and gridline items need
+            // hasAxes. Group 0 must be non-null here, since it is dereferenced without a check.
+            boolean hasBothAxes = group.getAxis((byte) 0) != null && group.getAxis((byte) 1) != null;
+            boolean hasAxes;
+            if (!hasBothAxes)
+            {
+                // 보조 차트 그룹의 축도 확인한다.
+                ChartGroup secondGroup = ChartUtils.getChartGroup(chart, 1);
+                hasAxes = secondGroup != null && secondGroup.getAxis((byte) 0) != null
+                        && secondGroup.getAxis((byte) 1) != null;
+            }
+            else
+            {
+                hasAxes = true;
+            }
+            // axisless also disables the horizontal axis check, both axis titles and the vertical
+            // gridlines. It does not affect the vertical axis check or the horizontal gridlines.
+            boolean axisless = ChartUtils.isAxisless(chart);
+            PopupItem horizontalAxis = content.findItem(2131296340);
+            if (hasAxes && !axisless)
+            {
+                // isHorizontal swaps the axis behind each control. The horizontal axis check reads
+                // axis 1 on a horizontal chart and axis 0 otherwise, and the vertical axis check
+                // reads the other one.
+                horizontalAxis.setSelected(ChartUtils.isAxisVisible(chart, 0,
+                        ChartUtils.isHorizontal(chart) ? (byte) 1 : (byte) 0));
+                horizontalAxis.setEnabled(true);
+            }
+            else
+            {
+                horizontalAxis.setEnabled(false);
+            }
+            PopupItem horizontalTitleLabel = content.getItem(itemIds[205]);
+            if (hasBothAxes && !axisless)
+            {
+                horizontalTitleLabel.setEnabled(true);
+            }
+            else
+            {
+                horizontalTitleLabel.setEnabled(false);
+            }
+            PopupItem horizontalTitleEdit = content.findItem(2131296341);
+            if (hasBothAxes && !axisless)
+            {
+                ((ChartTitleEditView) horizontalTitleEdit.getView())
+                        .setText(ChartUtils.getAxisTitle(chart,
+                        ChartUtils.isHorizontal(chart) ? (byte) 1 : (byte) 0));
+                horizontalTitleEdit.setEnabled(true);
+            }
+            else
+            {
+                horizontalTitleEdit.setEnabled(false);
+            }
+            PopupItem verticalAxis = content.findItem(2131296342);
+            if (hasAxes)
+            {
+                verticalAxis.setSelected(ChartUtils.isAxisVisible(chart, 0,
+                        ChartUtils.isHorizontal(chart) ? (byte) 0 : (byte) 1));
+                verticalAxis.setEnabled(true);
+            }
+            else
+            {
+                verticalAxis.setEnabled(false);
+            }
+            PopupItem verticalTitleLabel = content.getItem(itemIds[209]);
+            if (hasBothAxes && !axisless)
+            {
+                verticalTitleLabel.setEnabled(true);
+            }
+            else
+            {
+                verticalTitleLabel.setEnabled(false);
+            }
+            PopupItem verticalTitleEdit = content.findItem(2131296343);
+            if (hasBothAxes && !axisless)
+            {
+                ((ChartTitleEditView) ((ChartTitleEditItem) verticalTitleEdit).getView())
+                        .setText(ChartUtils.getAxisTitle(chart,
+                        ChartUtils.isHorizontal(chart) ? (byte) 0 : (byte) 1));
+                verticalTitleEdit.setEnabled(true);
+            }
+            else
+            {
+                verticalTitleEdit.setEnabled(false);
+            }
+            PopupItem horizontalGridlines = content.getItem(itemIds[212]);
+            if (hasAxes)
+            {
+                horizontalGridlines.setEnabled(true);
+            }
+            else
+            {
+                horizontalGridlines.setEnabled(false);
+            }
+            PopupItem horizontalMajor = content.findItem(2131296344);
+            if (hasAxes)
+            {
+                // Horizontal gridlines read the same axis as the vertical axis check, and vertical
+                // gridlines read the same axis as the horizontal one.
+                horizontalMajor.setSelected(ChartUtils.hasGridlines(chart,
+                        ChartUtils.isHorizontal(chart) ? (byte) 0 : (byte) 1, true));
+                horizontalMajor.setEnabled(true);
+            }
+            else
+            {
+                horizontalMajor.setEnabled(false);
+            }
+            PopupItem horizontalMinor = content.findItem(2131296345);
+            if (hasAxes)
+            {
+                horizontalMinor.setSelected(ChartUtils.hasGridlines(chart,
+                        ChartUtils.isHorizontal(chart) ? (byte) 0 : (byte) 1, false));
+                horizontalMinor.setEnabled(true);
+            }
+            else
+            {
+                horizontalMinor.setEnabled(false);
+            }
+            PopupItem verticalGridlines = content.getItem(itemIds[216]);
+            if (hasAxes && !axisless)
+            {
+                verticalGridlines.setEnabled(true);
+            }
+            else
+            {
+                verticalGridlines.setEnabled(false);
+            }
+            PopupItem verticalMajor = content.findItem(2131296346);
+            if (hasAxes && !axisless)
+            {
+                verticalMajor.setSelected(ChartUtils.hasGridlines(chart,
+                        ChartUtils.isHorizontal(chart) ? (byte) 1 : (byte) 0, true));
+                verticalMajor.setEnabled(true);
+            }
+            else
+            {
+                verticalMajor.setEnabled(false);
+            }
+            PopupItem verticalMinor = content.findItem(2131296347);
+            if (hasAxes && !axisless)
+            {
+                verticalMinor.setSelected(ChartUtils.hasGridlines(chart,
+                        ChartUtils.isHorizontal(chart) ? (byte) 1 : (byte) 0, false));
+                verticalMinor.setEnabled(true);
+            }
+            else
+            {
+                verticalMinor.setEnabled(false);
+            }
+        }
+    }
+
+    /**
+     * Clears all six buttons, then selects "none" when there is no legend, or the button for
+     * layout.position 0 to 4. Positions 2 and 4 map to 2131296334 and 2131296332, so the ids are
+     * not in position order. Chart group 0 must be non-null.
+     */
+    public final void updateLegendButtons(ChartModel chart)
+    {
+        if (popupManager != null)
+        {
+            DepthContent content = popupManager.getContent(itemIds[194]);
+            if (content != null)
+            {
+                PopupItem legendItem = content.findItem(2131296328);
+                if (legendItem != null)
+                {
+                    PopupItem none = ((GroupButtonGroup) legendItem).findButton(2131296329);
+                    PopupItem position0 = ((GroupButtonGroup) legendItem).findButton(2131296330);
+                    PopupItem position1 = ((GroupButtonGroup) legendItem).findButton(2131296331);
+                    PopupItem position2 = ((GroupButtonGroup) legendItem).findButton(2131296334);
+                    PopupItem position3 = ((GroupButtonGroup) legendItem).findButton(2131296333);
+                    PopupItem position4 = ((GroupButtonGroup) legendItem).findButton(2131296332);
+                    none.setSelected(false);
+                    position0.setSelected(false);
+                    position1.setSelected(false);
+                    position2.setSelected(false);
+                    position3.setSelected(false);
+                    position4.setSelected(false);
+                    ChartLegend legend = ChartUtils.getChartGroup(chart, 0).getSeriesFormat(0).legend;
+                    if (legend == null)
+                    {
+                        none.setSelected(true);
+                    }
+                    else
+                    {
+                        switch (legend.layout.position)
+                        {
+                        case 0:
+                            position0.setSelected(true);
+                            break;
+                        case 1:
+                            position1.setSelected(true);
+                            break;
+                        case 2:
+                            position2.setSelected(true);
+                            break;
+                        case 3:
+                            position3.setSelected(true);
+                            break;
+                        case 4:
+                            position4.setSelected(true);
+                            break;
+                        default:
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void setTabVisibility(ContainerItem areaContent, int tabId, int visible)
+    {
+        setSubTabVisibility(mainPanel, areaContent, tabId, visible);
+    }
+
+    /**
+     * Dismisses only a showing popup that is neither pinned nor animating. Otherwise the popup is
+     * left as it is.
+     */
+    public final void commitPending()
+    {
+        // 팝업이 떠 있으면 닫는다.
+        if (isActive() && popupManager.isShowing())
+        {
+            if (!popupManager.isPinned())
+            {
+                if (!popupManager.isAnimating())
+                {
+                    popupManager.dismiss();
+                }
+            }
+        }
+    }
+
+    /**
+     * Resyncs the spinners of one number-format depth content with the current pattern. As the
+     * slots show, category 1 is number, 2 currency, 3 accounting, 4 date, 5 time, 6 percentage, 7
+     * fraction and 8 scientific. Every spinner falls back to entry 0 when nothing matches.
+     */
+    public final void refreshNumberFormat(int category)
+    {
+        int selected = -1;
+        if (isActive())
+        {
+            CalcDocument document = activity.getDocumentHolder().getDocument();
+            CommonFormatFinder finder = new CommonFormatFinder(document);
+            finder.scan();
+            // formatIndex is a short. A negative value means the selection has no common format.
+            short formatIndex = finder.getFormatIndex();
+            String pattern;
+            if (formatIndex >= 0)
+            {
+                pattern = ((FormatRecord) document.formatTable.getFormat(formatIndex)).pattern;
+            }
+            else
+            {
+                // 선택 영역에 공통 서식이 없으면 활성 셀의 서식을 쓴다.
+                CalcSheet sheet = activity.getBookView().getSheet();
+                SheetSelection selection = sheet.getSelection();
+                CellFormat cellFormat = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn());
+                pattern = ((FormatRecord) document.formatTable.getFormat(cellFormat.formatIndex)).pattern;
+            }
+            switch (category)
+            {
+            // Normalisation order matters. Decimals are reduced to "0" first, then "0.E" becomes
+            // "0E", so the later substring tests see an integer form of the pattern.
+            case 1:
+            {
+                int decimals;
+                if (pattern.contains("0.0"))
+                {
+                    decimals = FormatHelper.getDecimalPlaces(pattern);
+                    pattern = FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(decimals), "0");
+                }
+                else
+                {
+                    decimals = -1;
+                }
+                if (pattern.contains("0.E"))
+                {
+                    pattern = FormatStringUtil.replace(pattern, "0.E", "0E");
+                }
+                int currency;
+                if (pattern.contains("#,##0"))
+                {
+                    // Question marks and the four locale marker strings are removed first, so only
+                    // the symbol or code is left to detect.
+                    pattern = FormatStringUtil.replace(FormatStringUtil.replace(FormatStringUtil.replace(
+                            FormatStringUtil.replace(pattern.contains("?") ? FormatStringUtil.replace(pattern, "?", "") : pattern,
+                            "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                    currency = 0;
+                    // Index 0 is never matched. A result of 0 means the thousands pattern was
+                    // present but no symbol or code was found, while -1 means there was no "#,##0"
+                    // at all.
+                    for (int index = 1; index < FormatConstants.currencySymbols.length; index++)
+                    {
+                        if (!pattern.contains(FormatConstants.currencySymbols[index]))
+                        {
+                            continue;
+                        }
+                        String symbol = FormatConstants.currencySymbols[index];
+                        if (FormatHelper.hasTrailingSpace(index))
+                        {
+                            symbol = symbol + "\\ ";
+                        }
+                        pattern = FormatStringUtil.replace(pattern, FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
+                        currency = index;
+                        break;
+                    }
+                    // Currency codes are numbered after the symbols. Code i yields currency =
+                    // currencySymbols.length + i, and its spacing flags are looked up at i + 124.
+                    // This loop runs even when a symbol already matched, and a code found here
+                    // overrides that symbol's index.
+                    for (int i = 0; i < FormatConstants.currencyCodes.length; i++)
+                    {
+                        if (pattern.contains(FormatConstants.currencyCodes[i]))
+                        {
+                            String code = FormatHelper.toCurrencyText(FormatConstants.currencyCodes[i]);
+                            if (FormatHelper.hasTrailingSpace(i + 124))
+                            {
+                                code = code + "\\ ";
+                            }
+                            pattern = FormatStringUtil.replace(pattern, FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
+                            currency = FormatConstants.currencySymbols.length + i;
+                            break;
+                        }
+                    }
+                }
+                else
+                {
+                    currency = -1;
+                }
+                // The separator is tested after symbol removal, so it reflects only the "#,##0"
+                // grouping in what remains.
+                boolean useSeparator = pattern.contains("#,##0");
+                // Only patterns without a symbol are matched against the number formats. "#,##0"
+                // is collapsed to "0" for that comparison, because the separator is shown by its
+                // own check item.
+                if (currency == -1 || currency == 0)
+                {
+                    String[] formats = ((NumberFormatAction) activity.getAction(2131296902)).getFormats();
+                    for (int i = 0; i < formats.length; i++)
+                    {
+                        if (FormatStringUtil.replace(pattern, "#,##0", "0").equals(formats[i]))
+                        {
+                            selected = i;
+                            break;
+                        }
+                    }
+                }
+                // These slots are filled by the number content builder: 34 is the content, and 36,
+                // 37 and 38 are its decimal, separator and format items. Any unmatched value falls
+                // back to entry 0.
+                DepthContent content = popupManager.getContent(itemIds[34]);
+                ((SpinnerItem) content.getItem(itemIds[36])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+                ((CheckItem) content.getItem(itemIds[37])).setSelected(useSeparator);
+                ((SpinnerItem) content.getItem(itemIds[38])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                break;
+            }
+            case 2:
+            {
+                int decimals;
+                if (pattern.contains("0.0"))
+                {
+                    decimals = FormatHelper.getDecimalPlaces(pattern);
+                    pattern = FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(decimals), "0");
+                }
+                else
+                {
+                    decimals = -1;
+                }
+                if (pattern.contains("0.E"))
+                {
+                    pattern = FormatStringUtil.replace(pattern, "0.E", "0E");
+                }
+                int currency;
+                if (pattern.contains("#,##0"))
+                {
+                    if (pattern.contains("?"))
+                    {
+                        pattern = FormatStringUtil.replace(pattern, "?", "");
+                    }
+                    pattern = FormatStringUtil.replace(FormatStringUtil.replace(FormatStringUtil.replace(
+                            FormatStringUtil.replace(pattern, "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                    currency = 0;
+                    for (int index = 1; index < FormatConstants.currencySymbols.length; index++)
+                    {
+                        String symbol = FormatConstants.currencySymbols[index];
+                        // In a Korean locale, symbol 1 is also accepted in its three-character
+                        // quote, backslash, quote form, but only when the plain symbol is absent
+                        // from the pattern.
+                        if (index == 1 && CurrentLocale.get().getLanguage().equals("ko") && pattern.indexOf(symbol) == -1
+                                && pattern.indexOf("\"\\\"") != -1)
+                        {
+                            symbol = "\"\\\"";
+                        }
+                        if (!pattern.contains(symbol))
+                        {
+                            continue;
+                        }
+                        if (FormatHelper.hasTrailingSpace(index))
+                        {
+                            symbol = symbol + "\\ ";
+                        }
+                        pattern = FormatStringUtil.replace(pattern, FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
+                        currency = index;
+                        break;
+                    }
+                    for (int i = 0; i < FormatConstants.currencyCodes.length; i++)
+                    {
+                        if (pattern.contains(FormatConstants.currencyCodes[i]))
+                        {
+                            String code = FormatHelper.toCurrencyText(FormatConstants.currencyCodes[i]);
+                            if (FormatHelper.hasTrailingSpace(i + 124))
+                            {
+                                code = code + "\\ ";
+                            }
+                            pattern = FormatStringUtil.replace(pattern, FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
+                            currency = FormatConstants.currencySymbols.length + i;
+                            break;
+                        }
+                    }
+                }
+                else
+                {
+                    currency = -1;
+                }
+                // Currency index 33 gets its own rewrite of the negative section. The "_-" padding
+                // is removed. If "\-" remains, the pattern is cut at its last occurrence, and the
+                // minus is put back either after "Red]" (when "[Red]" is present) or after every
+                // ";" in what remains.
+                if (currency == 33)
+                {
+                    pattern = FormatStringUtil.replace(pattern, "_-", "");
+                    if (pattern.contains("\\-"))
+                    {
+                        String head = pattern.substring(0, pattern.lastIndexOf("\\-"));
+                        if (head.contains("[Red]"))
+                        {
+                            pattern = FormatStringUtil.replace(head, "Red]#", "Red]\\-#");
+                        }
+                        else
+                        {
+                            pattern = FormatStringUtil.replace(head, ";", ";\\-");
+                        }
+                    }
+                }
+                // Padding before ";" and escaped spaces are dropped before matching. For example,
+                // "#,##0_ ;#,##0" becomes "#,##0;#,##0", and since both sections are equal it is
+                // compared as "#,##0".
+                String cleaned = FormatStringUtil.replace(FormatStringUtil.replace(FormatStringUtil.replace(pattern, "_ ;", ";"),
+                        "\\ ", ""), "_-;", ";");
+                // 양수/음수 구역이 같으면 한 구역만 비교한다.
+                String comparable = cleaned.indexOf(';') != -1
+                        && cleaned.substring(0, cleaned.indexOf(';')).equals(cleaned.substring(cleaned.indexOf(';') + 1, cleaned.length()))
+                        ? cleaned.substring(0, cleaned.indexOf(';')) : cleaned;
+                String[] formats = ((CurrencyFormatAction) activity.getAction(2131296903)).getFormats();
+                int length = formats.length;
+                String[] candidates = new String[length];
+                // The candidates are a copy, so the overrides at entries 2 and 3 never write into
+                // the array returned by getFormats().
+                System.arraycopy(formats, 0, candidates, 0, length);
+                // In locales that use parentheses, and for currencies that take them, entries 2
+                // and 3 are swapped for their parenthesised negative forms before matching.
+                if (FormatHelper.usesParentheses(CurrentLocale.get()) && FormatHelper.isParenthesesCurrency(currency))
+                {
+                    candidates[2] = "#,##0_);\\(#,##0\\)";
+                    candidates[3] = "#,##0_);[Red]\\(#,##0\\)";
+                }
+                for (int i = 0; i < candidates.length; i++)
+                {
+                    if (comparable.equals(candidates[i]))
+                    {
+                        selected = i;
+                        break;
+                    }
+                }
+                // Content 40 holds the currency spinners: 43 for decimals, 42 for the currency
+                // index and 44 for the negative format. A value of -1 shows as entry 0.
+                DepthContent content = popupManager.getContent(itemIds[40]);
+                ((SpinnerItem) content.getItem(itemIds[43])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+                ((SpinnerItem) content.getItem(itemIds[42])).setSelected(Integer.valueOf(currency < 0 ? 0 : currency));
+                ((SpinnerItem) content.getItem(itemIds[44])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                break;
+            }
+            // The accounting case strips symbols on a separate copy. decimals and currency come
+            // from that copy, and only the slots 48 and 49 that buildAccountingContent created are
+            // set.
+            case 3:
+            {
+                int decimals;
+                if (pattern.contains("0.0"))
+                {
+                    decimals = FormatHelper.getDecimalPlaces(pattern);
+                    pattern = FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(decimals), "0");
+                }
+                else
+                {
+                    decimals = -1;
+                }
+                if (pattern.contains("0.E"))
+                {
+                    pattern = FormatStringUtil.replace(pattern, "0.E", "0E");
+                }
+                int currency;
+                if (pattern.contains("#,##0"))
+                {
+                    String stripped = FormatStringUtil.replace(FormatStringUtil.replace(FormatStringUtil.replace(
+                            FormatStringUtil.replace(pattern.contains("?") ? FormatStringUtil.replace(pattern, "?", "") : pattern,
+                            "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                    currency = 0;
+                    for (int index = 1; index < FormatConstants.currencySymbols.length; index++)
+                    {
+                        String symbol = FormatConstants.currencySymbols[index];
+                        if (index == 1 && CurrentLocale.get().getLanguage().equals("ko") && stripped.indexOf(symbol) == -1
+                                && stripped.indexOf("\"\\\"") != -1)
+                        {
+                            symbol = "\"\\\"";
+                        }
+                        if (stripped.indexOf(symbol) == -1)
+                        {
+                            continue;
+                        }
+                        if (FormatHelper.hasTrailingSpace(index))
+                        {
+                            symbol = symbol + "\\ ";
+                        }
+                        stripped = FormatStringUtil.replace(stripped, FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
+                        currency = index;
+                        break;
+                    }
+                    for (int i = 0; i < FormatConstants.currencyCodes.length; i++)
+                    {
+                        if (stripped.contains(FormatConstants.currencyCodes[i]))
+                        {
+                            String code = FormatHelper.toCurrencyText(FormatConstants.currencyCodes[i]);
+                            if (FormatHelper.hasTrailingSpace(i + 124))
+                            {
+                                code = code + "\\ ";
+                            }
+                            FormatStringUtil.replace(stripped, FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
+                            currency = FormatConstants.currencySymbols.length + i;
+                            break;
+                        }
+                    }
+                }
+                else
+                {
+                    currency = -1;
+                }
+                DepthContent content = popupManager.getContent(itemIds[46]);
+                ((SpinnerItem) content.getItem(itemIds[49])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+                ((SpinnerItem) content.getItem(itemIds[48])).setSelected(Integer.valueOf(currency >= 0 ? currency : 0));
+                break;
+            }
+            // Date patterns are matched exactly against the date formats of the current locale.
+            case 4:
+                if (pattern != null)
+                {
+                    Locale locale = CurrentLocale.get();
+                    String[] dateFormats = new DateFormatSymbols(locale).getDateFormats();
+                    for (int i = 0; i < dateFormats.length; i++)
+                    {
+                        if (pattern.equals(dateFormats[i]))
+                        {
+                            selected = i;
+                            break;
+                        }
+                    }
+                }
+                ((SpinnerItem) popupManager.getContent(itemIds[51]).getItem(itemIds[53]))
+                        .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                break;
+            // Time formats come from DateFormatSymbols without a locale, as in buildTimeContent.
+            // The index must point into the same list that the time spinner was built from.
+            case 5:
+            {
+                String[] timeFormats = new DateFormatSymbols().getTimeFormats();
+                for (int i = 0; i < timeFormats.length; i++)
+                {
+                    if (pattern.equals(timeFormats[i]))
+                    {
+                        selected = i;
+                        break;
+                    }
+                }
+                ((SpinnerItem) popupManager.getContent(itemIds[55]).getItem(itemIds[57]))
+                        .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                break;
+            }
+            // For percentages the decimal count itself is the spinner index. A pattern without
+            // "0.0" leaves -1, which shows as entry 0.
+            case 6:
+                if (pattern.contains("0.0"))
+                {
+                    selected = FormatHelper.getDecimalPlaces(pattern);
+                    FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(selected), "0");
+                }
+                ((SpinnerItem) popupManager.getContent(itemIds[59]).getItem(itemIds[61]))
+                        .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                break;
+            // This uses the same trimmed, exact match as buildFractionContent, so both select the
+            // same entry.
+            case 7:
+            {
+                String trimmed = pattern.trim();
+                String[] fractionFormats = FormatConstants.builtInFormats[7];
+                for (int i = 0; i < fractionFormats.length; i++)
+                {
+                    if (trimmed.equals(fractionFormats[i]))
+                    {
+                        selected = i;
+                        break;
+                    }
+                }
+                ((SpinnerItem) popupManager.getContent(itemIds[63]).getItem(itemIds[65]))
+                        .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                break;
+            }
+            // Scientific uses the same decimal-count index as percentage, stored in slots 67 and
+            // 69.
+            case 8:
+                if (pattern.contains("0.0"))
+                {
+                    selected = FormatHelper.getDecimalPlaces(pattern);
+                    FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(selected), "0");
+                }
+                ((SpinnerItem) popupManager.getContent(itemIds[67]).getItem(itemIds[69]))
+                        .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                break;
+            // Other categories change nothing.
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * Type 1 sets 2131296944, type 2 the font face index item, and type 4 the number format item
+     * that refreshCellFormat also fills. Other types are ignored.
+     */
+    public final void updateListValue(int type, int index)
+    {
+        if (isActive())
+        {
+            switch (type)
+            {
+            case 1:
+                mainPanel.setValue(2131296944, Integer.valueOf(index));
+                break;
+            case 2:
+                mainPanel.setValue(2131296916, Integer.valueOf(index));
+                break;
+            case 4:
+                mainPanel.setValue(2131296935, Integer.valueOf(index));
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * Chooses which main-panel tabs are visible for tabType (2, 4, 32, 64 or 128). When open is
+     * true, it also opens itemId, or a default tab when itemId is -1. While text is being edited,
+     * opening is refused and any shown popup is dismissed.
+     */
+    public void showSubPanel(int tabType, int itemId, boolean open)
+    {
+        if (open && activity.editingText)
+        {
+            if (popupManager.isShowing())
+            {
+                popupManager.dismiss();
+            }
+            open = false;
+        }
+        
+        // The field keeps the caller's tabType, even when the local copy is forced to 2 below.
+        this.tabType = tabType;
+        
+        // While the sub panel's 2131296898 tab is shown and enabled, it takes precedence over
+        // tabType. If content 155 or 161 is active, the method returns before any visibility
+        // changes, so that content stays open.
+        if (subPanel.isShown() && subPanel.isEnabled(2131296898) && subPanel.getVisibility(2131296898) == View.VISIBLE)
+        {
+            tabType = 2;
+            if (popupManager.getActiveContentId() == itemIds[155] || popupManager.getActiveContentId() == itemIds[161])
+            {
+                return;
+            }
+        }
+        
+        int activeId = mainPanel.getActiveItemId();
+        
+        // 서브 팝업이 보이게 되었을시, 메인 메뉴의 모든 아이템들을 감춘다.
+        mainPanel.setVisibility(2131296911, View.GONE);
+        mainPanel.setVisibility(2131296899, View.GONE);
+        mainPanel.setVisibility(2131297021, View.GONE);
+        mainPanel.setVisibility(2131296969, View.GONE);
+        mainPanel.setVisibility(2131296970, View.GONE);
+        mainPanel.setVisibility(2131296322, View.GONE);
+        mainPanel.setVisibility(2131296323, View.GONE);
+        mainPanel.setVisibility(2131297073, View.GONE);
+        // Every tab is hidden first, and each case below shows only its own set, so tabs from an
+        // earlier call never linger.
+        subPanel.setVisibility(2131296898, View.GONE);
+        
+        switch (tabType)
+        {
+        // Here itemId is replaced by this tab's id, whatever the caller passed.
+        case 2:
+            itemId = mainPanel.getItem(2131296898).getId();
+            subPanel.setVisibility(2131296898, View.VISIBLE);
+            break;
+            
+        // Only enabled chart tabs are shown. A default target is chosen only when neither chart
+        // tab is already active, with the chart tab preferred over arrange. An explicit itemId is
+        // kept.
+        case 4:
+        {
+            int chartId = mainPanel.getItem(2131296322).getId();
+            int arrangeId = mainPanel.getItem(2131296323).getId();
+            if (mainPanel.isEnabled(2131296322))
+            {
+                mainPanel.setVisibility(2131296322, View.VISIBLE);
+            }
+            if (mainPanel.isEnabled(2131296323))
+            {
+                mainPanel.setVisibility(2131296323, View.VISIBLE);
+            }
+            if (activeId != chartId && activeId != arrangeId)
+            {
+                if (mainPanel.isEnabled(2131296322))
+                {
+                    if (itemId == -1)
+                    {
+                        itemId = chartId;
+                    }
+                    break;
+                }
+                if (mainPanel.isEnabled(2131296323) && itemId == -1)
+                {
+                    itemId = arrangeId;
+                }
+            }
+            break;
+        }
+            
+        // If the font tab is enabled, it is the only default candidate, and shape or arrange is
+        // chosen only when font is disabled.
+        case 32:
+        {
+            int fontId = mainPanel.getItem(2131296911).getId();
+            int shapeId = mainPanel.getItem(2131296969).getId();
+            int arrangeId = mainPanel.getItem(2131296970).getId();
+            if (mainPanel.isEnabled(2131296911))
+            {
+                mainPanel.setVisibility(2131296911, View.VISIBLE);
+            }
+            if (mainPanel.isEnabled(2131296969))
+            {
+                mainPanel.setVisibility(2131296969, View.VISIBLE);
+            }
+            if (mainPanel.isEnabled(2131296970))
+            {
+                mainPanel.setVisibility(2131296970, View.VISIBLE);
+            }
+            if (mainPanel.isEnabled(2131296911))
+            {
+                if (activeId != fontId && activeId != shapeId && activeId != arrangeId && itemId == -1)
+                {
+                    itemId = fontId;
+                }
+                break;
+            }
+            if (activeId != shapeId && activeId != arrangeId)
+            {
+                if (mainPanel.isEnabled(2131296969))
+                {
+                    if (itemId == -1)
+                    {
+                        itemId = shapeId;
+                    }
+                    break;
+                }
+                if (mainPanel.isEnabled(2131296970) && itemId == -1)
+                {
+                    itemId = arrangeId;
+                }
+            }
+            break;
+        }
+            
+        // The three cell tabs are shown without checking their enabled state. The default is font,
+        // unless one of the three is already active.
+        case 64:
+        {
+            int fontId = mainPanel.getItem(2131296911).getId();
+            int colorId = mainPanel.getItem(2131296899).getId();
+            int alignId = mainPanel.getItem(2131297021).getId();
+            mainPanel.setVisibility(2131296911, View.VISIBLE);
+            mainPanel.setVisibility(2131296899, View.VISIBLE);
+            mainPanel.setVisibility(2131297021, View.VISIBLE);
+            if (activeId != fontId && activeId != colorId && activeId != alignId && itemId == -1)
+            {
+                itemId = fontId;
+            }
+            break;
+        }
+            
+        case 128:
+        {
+            int tabId = mainPanel.getItem(2131297073).getId();
+            mainPanel.setVisibility(2131297073, View.VISIBLE);
+            if (activeId != tabId && itemId == -1)
+            {
+                itemId = tabId;
+            }
+            break;
+        }
+            
+        // Unknown types leave every tab hidden.
+        default:
+            break;
+        }
+        
+        // itemId stays -1 when the active tab is already among the shown ones, so nothing is
+        // reopened.
+        if (open && itemId != -1)
+        {
+            popupManager.open(mainPanel, itemId);
+        }
+    }
+    
+    /**
+     * This dereferences popupManager whenever enabled is true, so it must be assigned before
+     * enabled is set.
+     */
+    public final boolean canShow()
+    {
+        return enabled && popupManager.isShowing();
+    }
+    
+    /**
+     * Builds the shape tab (fill, border color, line width, effects, shadow, shape style and image
+     * style) followed by two arrange tabs. The ids are recorded in itemIds 164 through 189.
+     */
+    public void buildFormatTabs()
+    {
+        PopupManager panel = popupManager;
+        PopupItemList formatPanel = mainPanel;
+
+        // 쉐입 탭 작성
+        TabItem shapeTab = new TabItem(activity, resources.getString(2131165428), 2130838670, 2131296969);
+        // Only this tab's id is recorded, at slot 4.
+        colorTabContent = new ContainerItem(activity);
+        itemIds[4] = formatPanel.addTab(shapeTab, colorTabContent);
+
+        // 배경색
+        formatPanel.addHeader(resources.getString(2131165421), 2130838736);
+        itemIds[164] = formatPanel.addItem("shape fill color item",
+                new ColorButtonItem(activity, 2131296971, resources.getString(2131165421)));
+
+        DepthContent shapeGroupGridContent = panel.createContent();
+        shapeGroupGridContent.addDivider();
+        // The fill button and its chooser share 2131296971, and the border pair below shares
+        // 2131296972.
+        ColorChooserItem colorItem = new ColorChooserItem(activity, 2131296971, true, true);
+        itemIds[167] = shapeGroupGridContent.addItem("Color Chooser Item", colorItem);
+        itemIds[166] = shapeGroupGridContent.getId();
+        shapeGroupGridContent.addListener(new FormatPopupController$19(this));
+
+        // 테두리색
+        formatPanel.addHeader(resources.getString(2131165422), 2130838737);
+        itemIds[170] = formatPanel.addItem(resources.getString(2131165422),
+                new ColorButtonItem(activity, 2131296972, resources.getString(2131165422)));
+
+        DepthContent borderColorGroupGridContent = panel.createContent();
+        borderColorGroupGridContent.addDivider();
+        ColorChooserItem borderColorItem = new ColorChooserItem(activity, 2131296972, true, true);
+        itemIds[173] = borderColorGroupGridContent.addItem("Color Chooser Item", borderColorItem);
+        itemIds[172] = borderColorGroupGridContent.getId();
+        borderColorGroupGridContent.addListener(new FormatPopupController$20(this));
+
+        // 선 굵기
+        formatPanel.addHeader(resources.getString(2131165423), 2130838740);
+        CompositeItem lineWidthContainerItem = new CompositeItem(activity, 1);
+        lineWidthContainerItem.addChild(new CheckImageItem(activity, 2131296974, false));
+        // The gallery and the grid in the depth content share 2131296973. This row's own id is not
+        // stored.
+        lineWidthContainerItem.addChild(new NumberGalleryItem(activity, NumberGalleryItem.scaleValues, 2131296973));
+        lineWidthContainerItem.addChild(new CheckImageItem(activity, 2131296975, true));
+        formatPanel.addItem("line width item", lineWidthContainerItem);
+        
+        DepthContent lineWidthSettingContent = panel.createContent();
+        lineWidthSettingContent.addDivider();
+        lineWidthSettingContent.addItem("line width grid item", new LineWidthGridItem(activity, true, 4, 2131296973));
+        itemIds[169] = lineWidthSettingContent.getId();
+        lineWidthSettingContent.addListener(new FormatPopupController$21(this));
+        
+        formatPanel.addHeader(resources.getString(2131165424), 2130838738);
+        // The icons must line up position by position with the eight option ids passed to
+        // AnimationListItem below.
+        int[] iconResIds = {2130838626, 2130838625, 2130838627, 2130838619, 2130838620, 2130838622, 2130838623, 2130838624};
+        itemIds[174] = formatPanel.addItem(resources.getString(2131165424),
+                new IconGalleryItem(activity, iconResIds, 2131296977, resources.getString(2131165424)));
+
+        DepthContent animationItemContent = panel.createContent();
+        animationItemContent.addDivider();
+        itemIds[176] = animationItemContent.addItem(resources.getString(2131165424),
+                new AnimationListItem(activity, iconResIds, 2131296977,
+                new int[]{2131296978, 2131296979, 2131296980, 2131296981, 2131296982, 2131296983, 2131296984,
+                2131296985}));
+        itemIds[175] = animationItemContent.getId();
+        animationItemContent.addListener(new FormatPopupController$22(this));
+
+        formatPanel.addHeaderWithId(resources.getString(2131165425), 2130838739, 2131297090);
+        // These are the same eleven icons, in the same order, that getItemIconRes returns for the
+        // shadow option ids.
+        int[] shadowIconResIds = {2130838628, 2130838629, 2130838630, 2130838631, 2130838632, 2130838633, 2130838634,
+                2130838635, 2130838636, 2130838637, 2130838638};
+        itemIds[177] = formatPanel.addItem(resources.getString(2131165425),
+                new IconGalleryItem(activity, shadowIconResIds, 2131296986, resources.getString(2131165425)));
+
+        DepthContent shapeEffectShadowDynamicGridItemContent = panel.createContent();
+        shapeEffectShadowDynamicGridItemContent.addDivider();
+        itemIds[179] = shapeEffectShadowDynamicGridItemContent.addItem(resources.getString(2131165425),
+                new AnimationListItem(activity, shadowIconResIds, 2131296986,
+                new int[]{2131296987, 2131296988, 2131296989, 2131296990, 2131296991, 2131296992, 2131296993,
+                2131296994, 2131296995, 2131296996, 2131296997}));
+        itemIds[178] = shapeEffectShadowDynamicGridItemContent.getId();
+        shapeEffectShadowDynamicGridItemContent.addListener(new FormatPopupController$24(this));
+
+        // 쉐입 스타일
+        formatPanel.addHeaderWithId(resources.getString(2131165427), 2130838743, 2131297088);
+        itemIds[180] = formatPanel.addItem("shape style",
+                new TextItem(activity, resources.getString(2131165427), true, -1, resources.getString(2131165427)));
+
+        DepthContent shapeStyleContent = panel.createContent();
+        shapeStyleContent.addDivider();
+        itemIds[182] = shapeStyleContent.addItem("shape style item",
+                new GridItem(activity, GridItemFactory.createShapeStyles(), 3, 2131297038));
+        itemIds[181] = shapeStyleContent.getId();
+        shapeStyleContent.addListener(new FormatPopupController$25(this));
+
+        // 이미지 스타일
+        int imageStyleHeaderId = formatPanel.addHeaderWithId(resources.getString(2131165426), 2130838743, 2131297089);
+        itemIds[183] = formatPanel.addItem("image style",
+                new TextItem(activity, resources.getString(2131165426), true, 2131297040, resources.getString(2131165426)));
+
+        DepthContent imageStyleContent = panel.createContent();
+        imageStyleContent.addDivider();
+        // The style set is chosen once, at build time, from ImageEffects.isEnabled().
+        itemIds[185] = imageStyleContent.addItem("shape style item",
+                new GridItem(activity,
+                ImageEffects.isEnabled() ? GridItemFactory.createImageEffectStyles()
+                : GridItemFactory.createImageStyles(), 3, 2131297040));
+        itemIds[184] = imageStyleContent.getId();
+        imageStyleContent.addListener(new FormatPopupController$26(this));
+
+        // 정렬 탭 작성
+        TabItem rightTab = new TabItem(activity, resources.getString(2131166981), 2130838654, 2131296970);
+        secondTabContent = new ContainerItem(activity);
+        formatPanel.addTab(rightTab, secondTabContent);
+
+        // 출력 순서
+        formatPanel.addHeader(resources.getString(2131165991), 2130838741);
+        GroupButtonGroup orderElements = new GroupButtonGroup(activity, 4, false, 2130838741);
+        orderElements.addButton(new GroupButtonItem(activity, 2130838313, 2131297044, -1, resources.getString(2131166009)));
+        orderElements.addButton(new GroupButtonItem(activity, 2130838312, 2131297045, -1, resources.getString(2131166010)));
+        orderElements.addButton(new GroupButtonItem(activity, 2130838372, 2131297046, -1, resources.getString(2131166011)));
+        orderElements.addButton(new GroupButtonItem(activity, 2130838373, 2131297047, -1, resources.getString(2131166012)));
+        itemIds[186] = formatPanel.addItem("order", orderElements);
+
+        // 회전
+        formatPanel.addHeaderWithId(resources.getString(2131165990), 2130838731, 2131297086);
+        GroupButtonGroup rotateElements = new GroupButtonGroup(activity, 4, false, -1);
+        rotateElements.addButton(new GroupButtonItem(activity, 2130838367, 2131297049, -1, resources.getString(2131166013)));
+        rotateElements.addButton(new GroupButtonItem(activity, 2130838368, 2131297050, -1, resources.getString(2131166014)));
+        rotateElements.addButton(new GroupButtonItem(activity, 2130838366, 2131297051, -1, resources.getString(2131166015)));
+        rotateElements.addButton(new GroupButtonItem(activity, 2130838369, 2131297052, -1, resources.getString(2131166016)));
+        itemIds[187] = formatPanel.addItem("rotate", rotateElements);
+
+        // 정렬
+        formatPanel.addHeaderWithId(resources.getString(2131165373), 2130838729, 2131297106);
+        GroupButtonGroup alignElements = new GroupButtonGroup(activity, 6, false, -1);
+        alignElements.addButton(new GroupButtonItem(activity, 2130838298, 2131297064, -1, resources.getString(2131166017)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838299, 2131297065, -1, resources.getString(2131166018)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838300, 2131297066, -1, resources.getString(2131166019)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838301, 2131297067, -1, resources.getString(2131165408)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838302, 2131297068, -1, resources.getString(2131165409)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838303, 2131297069, -1, resources.getString(2131165410)));
+        itemIds[188] = formatPanel.addItem("align", alignElements);
+
+        // 알맞게 배치
+        formatPanel.addHeaderWithId(resources.getString(2131165992), 2130838730, 2131297107);
+        GroupButtonGroup distributeElements = new GroupButtonGroup(activity, 2, false, -1);
+        distributeElements.addButton(new GroupButtonItem(activity, 2130838320, 2131297071, -1, resources.getString(2131166020)));
+        distributeElements.addButton(new GroupButtonItem(activity, 2130838321, 2131297072, -1, resources.getString(2131166021)));
+        itemIds[189] = formatPanel.addItem("distribute", distributeElements);
+
+        // 세 번째 정렬 탭은 순서/회전 아이템을 함께 쓴다.
+        TabItem rightTab2 = new TabItem(activity, resources.getString(2131166981), 2130838654, 2131297073);
+        rightTabContent = new ContainerItem(activity);
+        // The same orderElements and rotateElements instances are added to both arrange tabs.
+        // Align and distribute are rebuilt with the same button ids.
+        formatPanel.addTab(rightTab2, rightTabContent);
+        formatPanel.addHeader(resources.getString(2131165991), 2130838741);
+        formatPanel.addItem("order", orderElements);
+        formatPanel.addHeaderWithId(resources.getString(2131165990), 2130838731, 2131297087);
+        formatPanel.addItem("rotate", rotateElements);
+        formatPanel.addHeaderWithId(resources.getString(2131165373), 2130838729, 2131297108);
+        GroupButtonGroup alignElements2 = new GroupButtonGroup(activity, 6, false, -1);
+        alignElements2.addButton(new GroupButtonItem(activity, 2130838298, 2131297064, -1, resources.getString(2131166017)));
+        alignElements2.addButton(new GroupButtonItem(activity, 2130838299, 2131297065, -1, resources.getString(2131166018)));
+        alignElements2.addButton(new GroupButtonItem(activity, 2130838300, 2131297066, -1, resources.getString(2131166019)));
+        alignElements2.addButton(new GroupButtonItem(activity, 2130838301, 2131297067, -1, resources.getString(2131165408)));
+        alignElements2.addButton(new GroupButtonItem(activity, 2130838302, 2131297068, -1, resources.getString(2131165409)));
+        alignElements2.addButton(new GroupButtonItem(activity, 2130838303, 2131297069, -1, resources.getString(2131165410)));
+        // Slots 188 and 189 are overwritten here, so they point to the third tab's copies.
+        itemIds[188] = formatPanel.addItem("align", alignElements2);
+        formatPanel.addHeaderWithId(resources.getString(2131165992), 2130838730, 2131297109);
+        GroupButtonGroup distributeElements2 = new GroupButtonGroup(activity, 2, false, -1);
+        distributeElements2.addButton(new GroupButtonItem(activity, 2130838320, 2131297071, -1, resources.getString(2131166020)));
+        distributeElements2.addButton(new GroupButtonItem(activity, 2130838321, 2131297072, -1, resources.getString(2131166021)));
+        itemIds[189] = formatPanel.addItem("distribute", distributeElements2);
+
+        formatPanel.addListener(new FormatPopupController$27(this, lineWidthSettingContent, imageStyleHeaderId));
+    }
+    
+    /**
+     * Builds the chart tab (type, style, options and axes) and the chart arrange tab.
+     * refreshChartContent reads slots 191, 194, 196, 202, 205, 209, 212 and 216.
+     */
+    public void buildChartTabs()
+    {
+        PopupManager panel = popupManager;
+        PopupItemList formatPanel = mainPanel;
+        
+        // The type map is created before the tabs and is handed to the panel listener.
+        Map chartTypeArgs = ChartTypeUtils.createTypeMap(activity, panel);
+
+        // 차트 탭 작성
+        TabItem shapeTab = new TabItem(activity, resources.getString(2131165428), 2130838670, 2131296322);
+        chartAxisTabContent = new ContainerItem(activity);
+        formatPanel.addTab(shapeTab, chartAxisTabContent);
+
+        // 차트 타입
+        formatPanel.addHeaderWithId(resources.getString(2131166052), 2130838713, 2131297091);
+        itemIds[190] = formatPanel.addItem("chart type",
+                new TextItem(activity, resources.getString(2131166052), true, 2131296325, resources.getString(2131166052)));
+
+        DepthContent chartTypeContent = panel.createContent();
+        chartTypeContent.addDivider();
+        itemIds[191] = chartTypeContent.getId();
+        chartTypeContent.addItem("chart type item",
+                new ChartGalleryItem(activity, ChartTypeUtils.getChartTypes(), 3, true, 2131296325));
+        chartTypeContent.addListener(new FormatPopupController$28(this));
+
+        // 차트 스타일
+        formatPanel.addHeaderWithId(resources.getString(2131166053), 2130838576, 2131297092);
+        itemIds[192] = formatPanel.addItem("chart style",
+                new TextItem(activity, resources.getString(2131166053), true, 2131296326, resources.getString(2131166053)));
+
+        // 차트 옵션
+        formatPanel.addHeaderWithId(resources.getString(2131166054), 2130838712, 2131297093);
+        itemIds[193] = formatPanel.addItem("chart option",
+                new TextItem(activity, resources.getString(2131166054), true, -1, resources.getString(2131166054)));
+
+        DepthContent chartOptionContent = panel.createContent();
+        chartOptionContent.addDivider();
+        // The options id is taken between two dividers, so this content starts with both of them.
+        itemIds[194] = chartOptionContent.getId();
+        chartOptionContent.addDivider();
+        chartOptionContent.addItem("chart title", new LabelItem(activity, resources.getString(2131166055), -1));
+        ChartTitleEditView titleEditView = new ChartTitleEditView(activity, 2131296327);
+        titleEditView.setTextFocusChangeListener(new FormatPopupController$29(this));
+        chartOptionContent.addItem("chart title edit box", new ChartTitleEditItem(titleEditView, 2131296327));
+        chartOptionContent.addDivider();
+        chartOptionContent.addItem("show legend", new LabelItem(activity, resources.getString(2131166056), -1));
+        // The group carries 2131296328, which updateLegendButtons finds and casts. Button ids
+        // added here must match its position mapping.
+        GroupButtonGroup legendGroup = new GroupButtonGroup(activity, 6, 2131296328);
+        legendGroup.addButton(new GroupButtonItem(activity, 2130838378, 2131296329, 2131296328, resources.getString(2131166073)));
+        legendGroup.addButton(new GroupButtonItem(activity, 2130838375, 2131296330, 2131296328, resources.getString(2131166074)));
+        legendGroup.addButton(new GroupButtonItem(activity, 2130838376, 2131296331, 2131296328, resources.getString(2131166075)));
+        legendGroup.addButton(new GroupButtonItem(activity, 2130838380, 2131296334, 2131296328, resources.getString(2131166076)));
+        legendGroup.addButton(new GroupButtonItem(activity, 2130838379, 2131296333, 2131296328, resources.getString(2131166077)));
+        legendGroup.addButton(new GroupButtonItem(activity, 2130838377, 2131296332, 2131296328, resources.getString(2131166078)));
+        chartOptionContent.addItem("legend group", legendGroup);
+        chartOptionContent.addDivider();
+        chartOptionContent.addItem("show border", new CheckItem(activity, resources.getString(2131166057), 2131296335));
+        itemIds[196] = chartOptionContent.addItem("show data label",
+                new LabelItem(activity, resources.getString(2131166058), -1));
+        CheckItem seriesName = new CheckItem(activity, resources.getString(2131166059), 2131296336);
+        seriesName.level = 1;
+        chartOptionContent.addItem("series name", seriesName);
+        CheckItem xValue = new CheckItem(activity, resources.getString(2131166060), 2131296337);
+        xValue.level = 1;
+        chartOptionContent.addItem("x value", xValue);
+        CheckItem yValue = new CheckItem(activity, resources.getString(2131166061), 2131296338);
+        yValue.level = 1;
+        chartOptionContent.addItem("y value", yValue);
+        CheckItem percentage = new CheckItem(activity, resources.getString(2131166062), 2131296339);
+        percentage.level = 1;
+        chartOptionContent.addItem("percentage", percentage);
+        chartOptionContent.addListener(new FormatPopupController$30(this));
+
+        // 축
+        formatPanel.addHeaderWithId(resources.getString(2131166004), 2130838710, 2131297094);
+        itemIds[201] = formatPanel.addItem("chart Axes option",
+                new TextItem(activity, resources.getString(2131166063), true, -1, resources.getString(2131166063)));
+
+        DepthContent chartAxesContent = panel.createContent();
+        chartAxesContent.addDivider();
+        itemIds[202] = chartAxesContent.getId();
+        chartAxesContent.addItem("horizontal axis", new CheckItem(activity, resources.getString(2131166064), 2131296340));
+        itemIds[205] = chartAxesContent.addItem("horizontal axis title",
+                new LabelItem(activity, resources.getString(2131166066), -1));
+        chartAxesContent.addItem("horizontal axis title edit box",
+                new ChartTitleEditItem(new ChartTitleEditView(activity, 2131296341), 2131296341));
+        // Divider ids 207, 211 and 215 are recorded, but refreshChartContent does not read them.
+        itemIds[207] = chartAxesContent.addDivider();
+        chartAxesContent.addItem("vertical axis", new CheckItem(activity, resources.getString(2131166065), 2131296342));
+        itemIds[209] = chartAxesContent.addItem("vertical axis title",
+                new LabelItem(activity, resources.getString(2131166066), -1));
+        chartAxesContent.addItem("vertical axis title edit box",
+                new ChartTitleEditItem(new ChartTitleEditView(activity, 2131296343), 2131296343));
+        itemIds[211] = chartAxesContent.addDivider();
+        itemIds[212] = chartAxesContent.addItem("horizontal gridlines",
+                new LabelItem(activity, resources.getString(2131166067), -1));
+        CheckItem horizontalMajor = new CheckItem(activity, resources.getString(2131166069), 2131296344);
+        horizontalMajor.level = 1;
+        chartAxesContent.addItem("horizontal major gridlines", horizontalMajor);
+        CheckItem horizontalMinor = new CheckItem(activity, resources.getString(2131166070), 2131296345);
+        horizontalMinor.level = 1;
+        chartAxesContent.addItem("horizontal minor gridlines", horizontalMinor);
+        itemIds[215] = chartAxesContent.addDivider();
+        itemIds[216] = chartAxesContent.addItem("vertical gridlines",
+                new LabelItem(activity, resources.getString(2131166068), -1));
+        CheckItem verticalMajor = new CheckItem(activity, resources.getString(2131166069), 2131296346);
+        verticalMajor.level = 1;
+        chartAxesContent.addItem("vertical major gridlines", verticalMajor);
+        CheckItem verticalMinor = new CheckItem(activity, resources.getString(2131166070), 2131296347);
+        verticalMinor.level = 1;
+        chartAxesContent.addItem("vertical minor gridlines", verticalMinor);
+        chartAxesContent.addListener(new FormatPopupController$31(this));
+
+        // 차트 정렬 탭 작성
+        TabItem shapeTab2 = new TabItem(activity, resources.getString(2131166981), 2130838654, 2131296323);
+        chartTabContent = new ContainerItem(activity);
+        formatPanel.addTab(shapeTab2, chartTabContent);
+
+        formatPanel.addHeader(resources.getString(2131165991), 2130838741);
+        // Order reuses the shape order ids, while chart align and distribute use their own button
+        // ids.
+        GroupButtonGroup orderElements = new GroupButtonGroup(activity, 4, false, -1);
+        orderElements.addButton(new GroupButtonItem(activity, 2130838313, 2131297044, -1, resources.getString(2131166009)));
+        orderElements.addButton(new GroupButtonItem(activity, 2130838312, 2131297045, -1, resources.getString(2131166010)));
+        orderElements.addButton(new GroupButtonItem(activity, 2130838372, 2131297046, -1, resources.getString(2131166011)));
+        orderElements.addButton(new GroupButtonItem(activity, 2130838373, 2131297047, -1, resources.getString(2131166012)));
+        formatPanel.addItem("chart order", orderElements);
+
+        formatPanel.addHeaderWithId(resources.getString(2131165373), 2130838729, 2131297110);
+        GroupButtonGroup alignElements = new GroupButtonGroup(activity, 6, false, -1);
+        alignElements.addButton(new GroupButtonItem(activity, 2130838298, 2131296353, -1, resources.getString(2131166017)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838299, 2131296354, -1, resources.getString(2131166018)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838300, 2131296355, -1, resources.getString(2131166019)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838301, 2131296356, -1, resources.getString(2131165408)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838302, 2131296357, -1, resources.getString(2131165409)));
+        alignElements.addButton(new GroupButtonItem(activity, 2130838303, 2131296358, -1, resources.getString(2131165410)));
+        formatPanel.addItem("chart align", alignElements);
+
+        formatPanel.addHeaderWithId(resources.getString(2131165992), 2130838730, 2131297111);
+        GroupButtonGroup distributeElements = new GroupButtonGroup(activity, 2, false, -1);
+        distributeElements.addButton(new GroupButtonItem(activity, 2130838320, 2131296360, -1, resources.getString(2131166020)));
+        distributeElements.addButton(new GroupButtonItem(activity, 2130838321, 2131296361, -1, resources.getString(2131166021)));
+        formatPanel.addItem("chart distribute", distributeElements);
+
+        formatPanel.addListener(new FormatPopupController$32(this, chartTypeArgs));
+    }
+
+    /**
+     * enabled is always required. After that, either visible or a showing popup suffices. When
+     * visible is true, canShow is not evaluated, so popupManager may still be null.
+     */
+    public boolean isActive()
+    {
+        return enabled && (visible || canShow());
+    }
+}

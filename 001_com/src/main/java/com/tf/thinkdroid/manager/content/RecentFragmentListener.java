@@ -1,0 +1,38 @@
+package com.tf.thinkdroid.manager.content;
+
+import com.tf.thinkdroid.common.widget.MultiSelectListener;
+
+/**
+ * RecentFragmentListener is a representation of the listener about recent fragment items.
+ */
+final class RecentFragmentListener implements MultiSelectListener {
+  final RecentFragment fragment;
+
+  RecentFragmentListener(RecentFragment frag) {
+    fragment = frag;
+  }
+
+  @Override
+  public void onMultiSelectStop() {
+    if (fragment.adapter.getSelectedItems().size() == 0) {
+      fragment.showExpandableSuggestion(2131166641);
+      fragment.resetSelection();
+    } else {
+      if (!fragment.adapter.selectionMode) {
+        fragment.showExpandableSuggestion(2131166640);
+      }
+      fragment.adapter.selectionMode = true;
+      fragment.adapter.multiSelecting = false;
+      fragment.adapter.notifyDataSetChanged();
+      fragment.updateUi();
+    }
+  }
+
+  @Override
+  public void onMultiSelected(int position) {
+    if (!fragment.isAdded()) {
+      return;
+    }
+    fragment.adapter.select(position, false);
+  }
+}

@@ -1,0 +1,9 @@
+package com.tf.thinkdroid.manager.local;
+
+/**
+ * A marker interface
+ * 
+ */
+public interface LocalMarker {
+
+}

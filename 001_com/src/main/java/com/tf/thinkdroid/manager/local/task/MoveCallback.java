@@ -1,0 +1,10 @@
+package com.tf.thinkdroid.manager.local.task;
+
+public interface MoveCallback {
+    void onMoveFinished(boolean result);
+
+    /*
+     * 태스크가 취소되었을 때 호출 됩니다
+     */
+    void onAborted();
+}

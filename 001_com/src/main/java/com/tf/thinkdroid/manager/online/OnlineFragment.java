@@ -1,0 +1,535 @@
+package com.tf.thinkdroid.manager.online;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tf.thinkdroid.manager.FileException;
+import com.tf.thinkdroid.manager.FileManager;
+import com.tf.thinkdroid.manager.HyperlinkWriter;
+import com.tf.thinkdroid.manager.MenuHelper;
+import com.tf.thinkdroid.manager.ShapeXmlUtil;
+import com.tf.thinkdroid.manager.activity.ShareActivity;
+import com.tf.thinkdroid.manager.file.FileInfo;
+import com.tf.thinkdroid.manager.local.ChooseDirectoryActivity;
+import com.tf.thinkdroid.manager.local.FileChooserActivity;
+import com.tf.thinkdroid.manager.local.LocalFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists the files of one online service on top of LocalFragment. The service is always the
+ * session's current one, and its tag is mirrored in the "onlineTag" argument.
+ */
+public class OnlineFragment extends LocalFragment implements OnlineListener, OnlineCallbacks {
+	private boolean pendingHide = false;
+	private OnlineService service;
+
+	/**
+	 * Updates service. If OK, returns true. Nothing needed to do, returns
+	 * false.
+	 */
+	private boolean updateService(String tag, boolean bInitSync) {
+		// The service is resolved again when none is set yet, when there is no file manager, or
+		// when the tag differs. It is taken from the session's current service, not looked up by
+		// tag. If its tag differs from the one asked for, the argument is overwritten so it names
+		// the service actually shown.
+		if (service == null || this.fileManager == null
+				|| !service.getTag().equals(tag)) {
+			service = OnlineManager.getSession().getCurrentService();
+
+			// The file manager is replaced before resetFileList so the list is built from the new
+			// service.
+			this.fileManager = service.getFileManager();
+
+			String tag2 = service.getTag();
+			if (!tag2.equals(tag)) {
+				getArguments().putString("onlineTag", tag2);
+			}
+
+			resetFileList(bInitSync);
+
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Refresh for the tag
+	 */
+	private void refresh(String tag, boolean bInitSync) {
+		// This must run first, because everything below reads service.
+		boolean isServiceChanged = updateService(tag, bInitSync);
+
+		ShapeXmlUtil sscUtil = ShapeXmlUtil.getInstance(getActivity());
+		// The tag passed in is stored as the last one, and OnlineActivity.onCreate reads it on its
+		// next launch.
+		sscUtil.setLastOnlineTag(tag);
+
+		if (service.getName() != null) {
+			final ActionBar actionBar = getActivity().getActionBar();
+			if (actionBar != null) {
+				// The mask limits the change to the show-home flag and leaves the other display
+				// options as they were.
+				actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME,
+						ActionBar.DISPLAY_SHOW_HOME);
+				actionBar.setIcon(service.getIcon());
+				actionBar.setTitle(service.getTitle());
+			}
+		}
+
+		if (service.showsLocation()) {
+			locationView.setVisibility(View.VISIBLE);
+			updateLocationView();
+		} else {
+			locationView.setVisibility(View.GONE);
+		}
+
+		// Selection is cleared and the directory reopened only when the service changed.
+		// Refreshing the same service keeps the current selection and position.
+		if (isServiceChanged) {
+			fileListAdapter.clearSelection();
+			openDirectory(currentFile);
+		}
+	}
+
+	private void resetFileList(boolean bInitSync) {
+	}
+
+	/**
+	 * Gets the selected files or facades from list view
+	 * 
+	 * @return all the selected files or facades
+	 */
+	private FileInfo[] getSelectedFiles() {
+
+		/* Gets the selected files from list view, and sets values */
+		ArrayList<Integer> arrSelectedFiles = fileListAdapter.getSelectedPositions();
+		// Entries follow the adapter's order of selected positions, and every list item is
+		// expected to be a HyperlinkWriter. With nothing selected the result is an empty array.
+		FileInfo[] selectedFiles =
+				new FileInfo[arrSelectedFiles.size()];
+		for (int i = 0; i < arrSelectedFiles.size(); i++) {
+			selectedFiles[i] = ((HyperlinkWriter) fileListAdapter
+					.getItem((Integer) arrSelectedFiles.get(i))).file;
+		}
+		return selectedFiles;
+	}
+
+	@Override
+	protected final FileInfo resolveFile(FileInfo file) {
+		return file;
+	}
+
+	@Override
+	public final void onFilesChanged(ArrayList<FileInfo> affectedFiles) {
+		super.onFilesChanged(affectedFiles);
+	}
+
+	@Override
+	public final void onOnlineStateChanged(boolean online) {
+		// Any change of online state, in either direction, closes the screen, but only while the
+		// fragment is attached and hosted by OnlineActivity.
+		if (this.isAdded()) {
+			Activity activity = this.getActivity();
+			if (activity != null && activity instanceof OnlineActivity) {
+				activity.finish();
+			}
+		}
+
+	}
+
+	@Override
+	protected final Intent createInitIntent(int mode) {
+		Intent initIntent = super.createInitIntent(mode);
+		initIntent.putExtra("onlineTag", service.getTag());
+		return initIntent;
+	}
+
+	@Override
+	protected final void processFiles(ArrayList<FileInfo> files) {
+	}
+
+	@Override
+	public final void onListRefreshed() {
+		super.onListRefreshed();
+
+		// The header is hidden only once the refresh has completed, and then the request is
+		// cleared.
+		if(this.pendingHide) {
+			headerView.setVisibility(View.GONE);
+			this.pendingHide = false;
+		}
+	}
+	
+	@Override
+	protected final FileManager createFileManager() {
+
+		return service.getFileManager();
+	}
+	
+	@Override
+	protected final FileInfo getRootFile() {
+		return rootFile;
+	}
+	
+	@Override
+	protected final void updateLocationView() {
+		String onlineTag = service.getTitle();
+		if (locationView != null) {
+			locationView.setText(onlineTag);
+		}
+	}
+	
+	@Override
+	protected final boolean isLocalStorage() {
+		return false;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// service was set by updateService in onCreate. Initial sync is always requested here.
+		refresh(service.getTag(), true);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// A cancelled or detached result ends here, before any request code is handled.
+		if (resultCode == Activity.RESULT_CANCELED
+				|| this.getActivity() == null || !this.isAdded()) {
+			return;
+		}
+
+		switch (requestCode) {
+			// This result comes from SelectOnlineActivity and carries a tag and a sync flag.
+			case 112: {
+				if (resultCode == Activity.RESULT_OK) {
+					String tag = data.getStringExtra("onlineTag");
+					boolean bInitSync = data.getBooleanExtra(
+							"onlineSyncInBackground", false);
+					refresh(tag, bInitSync);
+				}
+				break;
+
+			}
+			// This result comes from ShareActivity and carries a list of addresses and a message
+			// for the selected files.
+			case 118: {
+				if (resultCode == Activity.RESULT_OK && data != null) {
+					ArrayList<Integer> selectedFileIndices = fileListAdapter.getSelectedPositions();
+					ArrayList<FileInfo> sendFileInfoList = new ArrayList<FileInfo>();
+					for (int i = 0; i < selectedFileIndices.size(); i++) {
+						FileInfo fileInfo = ((HyperlinkWriter) fileListAdapter.getItem(selectedFileIndices.get(i)))
+								.file;
+						sendFileInfoList.add(fileInfo);
+					}
+
+					ArrayList<String> destEmailList = data
+							.getStringArrayListExtra("return_email_list");
+					String emailMessage = data
+							.getStringExtra("return_email_massage");
+
+					getActivity();
+				}
+				break;
+			}
+			// This result comes from ChooseDirectoryActivity and carries the directory chosen for
+			// download.
+			case 117: {
+				if (resultCode == Activity.RESULT_OK) {
+					FileInfo[] selectedFiles = getSelectedFiles();
+					String localPath = data
+							.getStringExtra("selected_dir");
+					getActivity();
+					File localFile = new File(localPath);
+				}
+				break;
+			}
+			case 124: {
+				if (resultCode == Activity.RESULT_OK) {
+					// This result comes from FileChooserActivity. A null path array ends the
+					// handling.
+					String[] localFiles = data.getStringArrayExtra("filePaths");
+					if (localFiles == null) {
+						break;
+					}
+					getActivity();
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Every branch dismisses the action mode first and calls finishAction on the same view
+		// afterwards.
+		if (view == reloadButton) {
+			actionMenuBar.dismissActionMode();
+
+			resetFileList(false);
+			actionMenuBar.finishAction(view);
+
+		} else if (view == uploadButton) {
+			actionMenuBar.dismissActionMode();
+
+			/* Opens FileChooserActivity */
+			Intent intent = new Intent(getActivity(), FileChooserActivity.class);
+			intent.putExtra("initFileType", 0);
+			startActivityForResult(intent, 124);
+
+			actionMenuBar.finishAction(view);
+		} else if (view == downloadButton) {
+			actionMenuBar.dismissActionMode();
+
+			/* Opens ChooseDirectoryActivity */
+			ShapeXmlUtil sscUtil = ShapeXmlUtil.getInstance(getActivity());
+			String downloadMethod = sscUtil.getDownloadMethod();
+
+			// "ask" prompts for a directory under request 117, and "specified" uses the stored
+			// download directory. Any other value does nothing.
+			if (downloadMethod.equals("ask")) {
+				Intent intent = new Intent(getActivity(),
+						ChooseDirectoryActivity.class);
+				intent.putExtra("title", R.string.cloud_select_download_dir);
+				startActivityForResult(intent, 117);
+
+			} else if (downloadMethod.equals("specified")) {
+				String specifiedDir = ShapeXmlUtil.getInstance(getActivity()).getDownloadDirectory();
+				getActivity();
+				getSelectedFiles();
+
+				File localFile = new File(specifiedDir);
+			}
+
+			actionMenuBar.finishAction(view);
+		} else if (view == shareButton) {
+			actionMenuBar.dismissActionMode();
+
+			/* Opens ShareActivity */
+			startActivityForResult(new Intent(getActivity(), ShareActivity.class), 118);
+
+			actionMenuBar.finishAction(view);
+		} else if (view == switchServiceButton) {
+			actionMenuBar.dismissActionMode();
+
+			/* Opens SelectOnlineActivity as a service list dialog */
+			Intent intent = new Intent(getActivity(), SelectOnlineActivity.class);
+			// Mode 2 makes SelectOnlineActivity show its list dialog, which returns the picked tag
+			// under request 112.
+			intent.putExtra("mode", 2);
+			startActivityForResult(intent, 112);
+
+			actionMenuBar.finishAction(view);
+		} else if (view == deleteButton) {
+			actionMenuBar.dismissActionMode();
+
+			ArrayList<FileInfo> arrSelectedFiles = new ArrayList<FileInfo>();
+			FileInfo[] selectedFiles = getSelectedFiles();
+			for (FileInfo selectedFile : selectedFiles) {
+				arrSelectedFiles.add(selectedFile);
+			}
+
+			try {/* Deletes the selected files */
+				// A FileException is only printed, and the action is still finished below.
+				fileManager.delete(arrSelectedFiles);
+			} catch (FileException e) {
+				e.printStackTrace();
+			}
+
+			actionMenuBar.finishAction(view);
+		} else if (view == openButton) {
+			actionMenuBar.dismissActionMode();
+
+			int fileCount = getSelectedFiles().length;
+			if (fileCount == 1) {
+				FileInfo facadeFile = getSelectedFiles()[0];
+			}
+
+			actionMenuBar.finishAction(view);
+
+		} else {
+			super.onClick(view);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Bundle args = this.getArguments();
+		final String onlineTag = args.getString("onlineTag");
+		final boolean bInitSync = args.getBoolean("onlineSyncInBackground");
+
+		// A retained instance survives configuration changes, so this setup runs once for each
+		// retained fragment.
+		setRetainInstance(true);
+		setHasOptionsMenu(true);
+
+		// These calls are paired with detach and clear in onDestroy.
+		OnlineManager.attach(this.getActivity());
+		OnlineManager.register(this);
+
+		// This sets service before onCreateOptionsMenu and onActivityCreated read it.
+		updateService(onlineTag, bInitSync);
+
+		fileListAdapter.setChoiceMode(1);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(
+			Menu menu,
+			MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+
+		if (service.hasRefreshMenu()) {
+			inflater.inflate(R.menu.local_main, menu);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		OnlineManager.detach();
+		OnlineManager.clear();
+	}
+
+	/**
+	 * Handles item selections
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+		super.onItemClick(l, v, position, id);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean result = MenuHelper.handleMenuItem(getActivity(), item);
+
+		if (item.getItemId() == R.id.menu_refresh) {
+			ServiceLoadTask task = new ServiceLoadTask(getActivity(), getFragmentManager());
+			task.setListener(this);
+			// The thread pool lets this load run in parallel instead of queueing behind other
+			// tasks on the serial default executor.
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, service);
+			result = true;
+		}
+
+		return result;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		OnlineSession session = OnlineManager.getSession();
+		// With no service list left in the session, the screen closes, but only inside
+		// OnlineActivity.
+		if (session.getServices() == null
+				&& getActivity() instanceof OnlineActivity) {
+			this.close();
+		}
+	}
+
+	@Override
+	public final void updateActionButtons() {
+		super.updateActionButtons();
+
+		ArrayList<Integer> arrSelectedFiles = fileListAdapter.getSelectedPositions();
+		final int selectedCount = arrSelectedFiles.size();
+		if (selectedCount > 0) {
+			// EMAIL
+			if (service.supportsEmail()) {
+				shareButton.setVisibility(View.VISIBLE);
+			} else {
+				shareButton.setVisibility(View.GONE);
+			}
+
+			// EXPORT
+			if (service.supportsDownload()) {
+				downloadButton.setVisibility(View.VISIBLE);
+			} else {
+				downloadButton.setVisibility(View.GONE);
+			}
+
+			// DELETE
+			deleteButton.setVisibility(View.VISIBLE);
+
+			// OPEN
+			openButton.setVisibility(View.GONE);
+
+			// RENAME
+			renameButton.setVisibility(View.VISIBLE);
+
+			// every selected file must allow the action
+			boolean bDownloadable = true;
+			boolean bEmailable = true;
+			for (int i = 0; i < selectedCount; i++) {
+				final int selectedIndex = (Integer) arrSelectedFiles.get(i);
+				final HyperlinkWriter item = (HyperlinkWriter) adapter
+						.getItem(selectedIndex);
+				if (!service.isDownloadable()) {
+					bDownloadable = false;
+				}
+				if (!service.isEmailable()) {
+					bEmailable = false;
+				}
+			}
+
+			// These flags, not the supports checks above, decide the final visibility of download
+			// and share.
+			if (bDownloadable) {
+				downloadButton.setVisibility(View.VISIBLE);
+			} else {
+				downloadButton.setVisibility(View.GONE);
+			}
+
+			if (bEmailable) {
+				shareButton.setVisibility(View.VISIBLE);
+			} else {
+				shareButton.setVisibility(View.GONE);
+			}
+		} else {
+			// With no selection only upload is offered. Rename keeps whatever state it already
+			// had.
+			shareButton.setVisibility(View.GONE);
+			uploadButton.setVisibility(View.VISIBLE);
+			downloadButton.setVisibility(View.GONE);
+			deleteButton.setVisibility(View.GONE);
+			openButton.setVisibility(View.GONE);
+		}
+		// Copy and move are always hidden, and switching service is always offered.
+		copyButton.setVisibility(View.GONE);
+		moveButton.setVisibility(View.GONE);
+		switchServiceButton.setVisibility(View.VISIBLE);
+
+		actionMenuBar.updateButtons();
+	}
+
+	@Override
+	protected final void openSelectedFile() {
+		try {
+			int fileCount = getSelectedFiles().length;
+			// A file opens only when exactly one is selected. With none or several selected
+			// nothing happens.
+			if (fileCount == 1) {
+				fileManager.open(getSelectedFiles()[0]);
+			}
+		} catch (FileException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

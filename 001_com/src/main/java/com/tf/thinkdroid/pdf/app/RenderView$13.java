@@ -1,0 +1,57 @@
+package com.tf.thinkdroid.pdf.app;
+
+/**
+ * Dispatches selection popup commands by name. Unknown names only hide the popup.
+ */
+final class RenderView$13 implements ActionListener {
+	RenderView$13(RenderView renderview) {
+		renderView = renderview;
+	}
+
+	public final void onAction(int i, String s) {
+		renderView.hidePopupBar ();
+		if (s.equals ("copy")) {
+			if (renderView.docState.engine.hasSelection())
+				renderView.copySelection ();
+			else
+				MessageHelper.show (renderView.activity, 2131165886, (boolean) false, (boolean) false);
+		} else if (s.equals ("highlight")) {
+			// Markup actions need an editable document. Copy only needs an existing selection.
+			if (renderView.docState.engine.isEditable())
+				renderView.startMarkup (2, renderView.getSelectedText (), null, -256);
+			else
+				MessageHelper.show (renderView.activity, 2131165887, false, false);
+		} else if (s.equals ("underline")) {
+			if (renderView.docState.engine.isEditable())
+				renderView.startMarkup (3, renderView.getSelectedText (), null, -16711936);
+			else
+				MessageHelper.show (renderView.activity, 2131165887, false, false);
+		} else if (s.equals ("crossout")) {
+			if (renderView.docState.engine.isEditable())
+				renderView.startMarkup (4, renderView.getSelectedText (), null, -65536);
+			else {
+				MessageHelper.show (renderView.activity, 2131165887, false, false);
+			}
+		} else if (s.equals ("search")) {
+			// The text is captured before cancelSelection, so the search keeps it after the
+			// selection is dropped. The activity must be a RenderScreen.
+			String text = renderView.getSelectedText ();
+			renderView.cancelSelection ((boolean) true);
+			((RenderScreen) renderView.activity).expandSearch (text);
+		} else if (s.equals ("more")) {
+			renderView.showMoreMenu (true);
+		} else if (s.equals ("sticky")) {
+			// A sticky needs an editable document and pageIndex false.
+			if (!renderView.docState.engine.isEditable()) {
+				MessageHelper.show (renderView.getContext(), 2131165887, false, false);
+			} else if (renderView.docState.pageIndex) {
+				MessageHelper.show (renderView.activity, 2131165884, false, false);
+			} else {
+				String text = renderView.getSelectedText ();
+				renderView.addSticky (text);
+			}
+		}
+	}
+
+	final RenderView renderView;
+}

@@ -1,0 +1,19 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.content.DialogInterface;
+
+final class RenderView$15$3 implements android.content.DialogInterface.OnClickListener {
+	RenderView$15$3(RenderView$15 renderview_15) {
+		outer = renderview_15;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		// List position 0 edits with selector mode 1, and every other position uses mode 2.
+		if(i == 0)
+			outer.renderView.showColorSelector(outer.annotation, 1);
+		else
+			outer.renderView.showColorSelector(outer.annotation, 2);
+	}
+
+	final RenderView$15 outer;
+}

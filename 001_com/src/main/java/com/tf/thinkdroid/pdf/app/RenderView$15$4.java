@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.content.DialogInterface;
+
+final class RenderView$15$4 implements android.content.DialogInterface.OnCancelListener {
+	RenderView$15$4(RenderView$15 renderview_15) {
+		outer = renderview_15;
+	}
+
+	/**
+	 * Backing out of the color choice list still refreshes the annotation.
+	 */
+	public final void onCancel(DialogInterface dialoginterface) {
+		outer.renderView.refreshAnnotation();
+	}
+
+	final RenderView$15 outer;
+}

@@ -1,0 +1,79 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.app.AlertDialog;
+
+import com.tf.thinkdroid.pdf.cpdf.Annotation;
+
+/**
+ * Commands for one annotation's popup. Every command except delete first requires an editable
+ * document.
+ */
+final class RenderView$15 implements ActionListener {
+	RenderView$15(RenderView renderview, Annotation _annotation) {
+		renderView = renderview;
+		annotation = _annotation;
+	}
+
+	public final void onAction(int i, String s) {
+		renderView.hidePopupBar ();
+		if (s.equals ("note")) {
+			if (!renderView.docState.engine.isEditable()) {
+				MessageHelper.show (renderView.activity, 2131165887, (boolean) false, (boolean) false);
+			} else {
+				// The note text is written back through RenderView$15$1. Closing the dialog by any
+				// route refreshes the annotation.
+				NoteDialog notedialog = new NoteDialog (renderView.getContext(), annotation.getText(), (boolean) false, new RenderView$15$1(this));
+				notedialog.setOnDismissListener (new RenderView$15$2 (this));
+				notedialog.show ();
+			}
+		} else if (s.equals ("color")) {
+			if (!renderView.docState.engine.isEditable()) {
+				MessageHelper.show (renderView.activity, 2131165887, (boolean) false,
+						(boolean) false);
+			} else if (annotation.getKind() == 7) {
+				String as[] = { renderView.resources.getString(2131165880),
+						renderView.resources.getString(2131165881) };
+				AlertDialog.Builder builder = new AlertDialog.Builder(
+						renderView.getContext());
+				builder.setTitle(2131165853);
+				builder.setItems(as, new RenderView$15$3(this));
+				builder.setOnCancelListener(new RenderView$15$4(this));
+				builder.show();
+			} else {
+				renderView.showColorSelector(annotation, 1);
+			}
+		} else if (s.equals ("fontsize")) {
+			if (!renderView.docState.engine.isEditable()) {
+				MessageHelper.show (renderView.activity, 2131165887, (boolean) false, (boolean) false);
+			} else {
+				renderView.setFontSize (annotation);
+			}
+		} else if (s.equals ("bordercolor")) {
+			if (!renderView.docState.engine.isEditable()) {
+				MessageHelper.show (renderView.activity, 2131165887, (boolean) false,
+						(boolean) false);
+			} else {
+				renderView.showColorSelector(annotation, 1);
+			}
+		} else if (s.equals ("fillcolor")) {
+			if (!renderView.docState.engine.isEditable()) {
+				MessageHelper.show(renderView.activity, 2131165887, false,
+						(boolean) false);
+			} else {
+				renderView.showColorSelector(annotation, 2);
+			}
+		} else if (s.equals ("thickness")) {
+			if (!renderView.docState.engine.isEditable()) {
+				MessageHelper.show(renderView.activity, 2131165887, false,
+						(boolean) false);
+			} else {
+				renderView.setBorderWidth(annotation);
+			}
+		} else if (s.equals ("delete")) {
+			renderView.showAnnotDeleteDialog(annotation);
+		}
+	}
+
+	final RenderView renderView;
+	final Annotation annotation;
+}

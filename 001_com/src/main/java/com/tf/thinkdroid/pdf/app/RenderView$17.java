@@ -1,0 +1,38 @@
+package com.tf.thinkdroid.pdf.app;
+
+import java.util.Vector;
+
+final class RenderView$17 implements ActionListener {
+	RenderView$17(RenderView renderview) {
+		renderView = renderview;
+	}
+
+	public final void onAction(int i, String s) {
+		renderView.hidePopupBar ();
+		// The active gesture handler must be an InkTool here, or the cast fails.
+		Vector vector = ((InkTool) renderView.gestureHandler).strokes;
+		if (s.equals ("done")) {
+			// With no strokes, done only redraws and nothing is created.
+			if (!vector.isEmpty()) {
+				renderView.startMarkup (18, renderView.resources.getString(
+						2131165858), null, DrawSettings.getDefaultColor(renderView.getContext()));
+				renderView.refreshAnnotation();
+			}
+			renderView.invalidate();
+		} else if (s.equals ("undo")) {
+			if (!vector.isEmpty()) {
+				// Undo drops the newest stroke. The annotation is refreshed only if some strokes
+				// remain.
+				vector.removeElementAt(vector.size() - 1);
+				renderView.invalidate();
+				if (!vector.isEmpty())
+					renderView.refreshAnnotation();
+			}
+		} else if (s.equals ("cancel")) {
+			renderView.resetTool (false);
+			renderView.invalidate();
+		}
+	}
+
+	final RenderView renderView;
+}

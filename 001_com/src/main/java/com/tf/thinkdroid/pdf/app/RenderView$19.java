@@ -1,0 +1,39 @@
+package com.tf.thinkdroid.pdf.app;
+
+final class RenderView$19 implements ActionListener {
+	RenderView$19(RenderView renderview) {
+		renderView = renderview;
+	}
+
+	public final void onAction(int i, String s) {
+		renderView.hidePopupBar ();
+		if (i == R.id.btn_search) {
+			String s1 = renderView.getSelectedText ();
+			((RenderScreen) renderView.activity).expandSearch(s1);
+			renderView.resetTool (false);
+		} else {
+			// Ids other than search, select all and add sticky are ignored once the popup hides.
+			if (i != R.id.btn_select_all) {
+				if (i == R.id.btn_add_sticky) {
+					// Both refusals reset the tool. The accepted path adds a sticky with null
+					// text.
+					if (!renderView.docState.engine.isEditable()) {
+						MessageHelper.show (renderView.activity, 2131165887, false, (boolean) false);
+						renderView.resetTool (false);
+					} else if (renderView.docState.pageIndex) {
+						MessageHelper.show (renderView.activity, 2131165884,
+								false, (boolean) false);
+						renderView.resetTool (false);
+					} else {
+						renderView.addSticky((String)null);
+					}
+				}
+			} else {
+				renderView.resetTool (false);
+				renderView.selectAll();
+			}
+		}
+	}
+
+	final RenderView renderView;
+}

@@ -1,0 +1,30 @@
+package com.tf.thinkdroid.pdf.app;
+
+final class RenderView$22 implements IntValueListener {
+	RenderView$22(RenderView renderview, int i) {
+		renderView = renderview;
+		mode = i;
+	}
+
+	public final void onValue(int i) {
+		// Mode 1 stores a font, fill or border color, chosen by draw mode. Otherwise only draw
+		// modes 7 and 1 store anything.
+		if(mode == 1)
+			if(renderView.drawMode == 7)
+				DrawSettings.setFontColor(renderView.activity, i);
+			else if(renderView.drawMode == 2)
+				DrawSettings.setFillColor(renderView.activity, i);
+			else
+				DrawSettings.setBorderColor(renderView.activity, i);
+		else 
+			if(renderView.drawMode == 7)
+				DrawSettings.setHighlightColor(renderView.activity, i);
+			else if(renderView.drawMode == 1)
+				DrawSettings.setPenColor(renderView.activity, i);
+		// Re-applied even when no color was stored.
+		renderView.setDrawMode(renderView.drawMode);
+	}
+
+	final RenderView renderView;
+	final int mode;
+}

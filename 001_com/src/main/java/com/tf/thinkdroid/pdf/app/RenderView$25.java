@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.content.DialogInterface;
+
+final class RenderView$25 implements android.content.DialogInterface.OnDismissListener {
+	RenderView$25(RenderView renderview) {
+		renderView = renderview;
+	}
+
+	/**
+	 * Refreshes the annotation however the dialog closes, dismissed or cancelled.
+	 */
+	public final void onDismiss(DialogInterface dialoginterface) {
+		renderView.refreshAnnotation();
+	}
+
+	final RenderView renderView;
+}

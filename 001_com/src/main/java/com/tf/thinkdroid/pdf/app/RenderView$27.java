@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+
+final class RenderView$27 implements android.widget.AdapterView.OnItemClickListener {
+	RenderView$27(RenderView renderview, AutoCompleteTextView autocompletetextview) {
+		renderView = renderview;
+		dropdown = autocompletetextview;
+	}
+
+	/**
+	 * Remembers the picked position for RenderView$28 to reselect, and stops the field taking
+	 * focus.
+	 */
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		renderView.dropdownIndex = i;
+		dropdown.setFocusable(false);
+	}
+
+	final RenderView renderView;
+	final AutoCompleteTextView dropdown;
+}

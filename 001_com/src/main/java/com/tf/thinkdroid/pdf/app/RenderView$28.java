@@ -1,0 +1,26 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AutoCompleteTextView;
+
+final class RenderView$28 implements android.view.View.OnClickListener {
+	RenderView$28(RenderView renderview, AutoCompleteTextView autocompletetextview) {
+		renderView = renderview;
+		dropdown = autocompletetextview;
+	}
+
+	/**
+	 * Hides the soft keyboard before reopening the list.
+	 */
+	public final void onClick(View view) {
+		((InputMethodManager) dropdown.getContext().getSystemService("input_method"))
+		        .hideSoftInputFromWindow(dropdown.getWindowToken(), 0);
+		dropdown.showDropDown();
+		// Set after showDropDown, since the selection only applies to a showing list.
+		dropdown.setListSelection(renderView.dropdownIndex);
+	}
+
+	final RenderView renderView;
+	final AutoCompleteTextView dropdown;
+}

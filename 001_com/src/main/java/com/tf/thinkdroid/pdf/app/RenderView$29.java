@@ -1,0 +1,45 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.widget.AutoCompleteTextView;
+
+import java.text.NumberFormat;
+
+import com.tf.thinkdroid.pdf.cpdf.Annotation;
+import com.tf.thinkdroid.pdf.cpdf.TextAnnotation;
+
+final class RenderView$29 implements android.content.DialogInterface.OnClickListener {
+	RenderView$29(RenderView renderview, NumberFormat numberformat, AutoCompleteTextView autocompletetextview,
+            Annotation annotation1) {
+		renderView = renderview;
+		format = numberformat;
+		input = autocompletetextview;
+		annotation = annotation1;
+	}
+
+	/**
+	 * Unparseable text or a value outside 8 to 96 lands in the catch and shows one message.
+	 * NumberFormat parses a leading number, so "12pt" gives 12.
+	 */
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		try {
+			float f = format.parse(input.getText().toString()).floatValue();
+			// The negated form also rejects NaN. Both 8 and 96 are accepted.
+			if(!(f >= 8F) || !(f <= 96F))
+				throw new Exception();
+			PreferenceManager.getDefaultSharedPreferences(renderView.getContext()).edit()
+			        .putFloat("tfp_text_box_font_size", f).commit();
+			((TextAnnotation) annotation).setFontSize(f);
+			renderView.gestureHandler.reset();
+			renderView.redrawAnnotations();
+		} catch(Exception exception) {
+			MessageHelper.show(renderView.activity, 2131165911, false, false);
+		}
+	}
+
+	final RenderView renderView;
+	final NumberFormat format;
+	final AutoCompleteTextView input;
+	final Annotation annotation;
+}

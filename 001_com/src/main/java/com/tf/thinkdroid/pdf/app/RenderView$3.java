@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.widget.PopupWindow;
+
+final class RenderView$3 implements PopupWindow.OnDismissListener {
+	RenderView$3(RenderView renderview) {
+		render = renderview;
+	}
+
+	/**
+	 * Clears the menu popup reference, not the current popup, on any dismissal.
+	 */
+	public final void onDismiss() {
+		render.setMenuPopup(null);
+	}
+
+	final RenderView render;
+}

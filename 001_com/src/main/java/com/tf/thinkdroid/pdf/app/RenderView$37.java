@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.pdf.app;
+
+final class RenderView$37 implements MessageCallback {
+
+    final /* synthetic */ RenderView view;
+
+    RenderView$37(RenderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void showMessage(String str) {
+        // Each message goes out with a fixed title string; the text itself is passed through
+        // unchanged.
+        RenderView.access$6000(view, 1, view.resources.getString(2131165850), str, 0xffffff00);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tf.thinkdroid.pdf.app;
+
+final class RenderView$40 implements ActionCallback {
+
+    final /* synthetic */ RenderView view;
+
+    RenderView$40(RenderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAction() {
+        // The border colour is read on every action, so later changes to it are used.
+        RenderView.access$6000(view, 12, view.getResources().getString(2131165876), null, DrawSettings.getBorderColor(view.getContext()));
+    }
+
+}

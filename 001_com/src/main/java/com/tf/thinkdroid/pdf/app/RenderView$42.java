@@ -1,0 +1,17 @@
+package com.tf.thinkdroid.pdf.app;
+
+final class RenderView$42 implements ActionCallback {
+
+    final /* synthetic */ RenderView view;
+
+    RenderView$42(RenderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAction() {
+        // Same title string as the action with code 11; only the first argument differs.
+        RenderView.access$6000(view, 10, view.getResources().getString(2131165877), null, DrawSettings.getBorderColor(view.getContext()));
+    }
+
+}

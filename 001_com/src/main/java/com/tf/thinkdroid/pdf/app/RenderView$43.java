@@ -1,0 +1,17 @@
+package com.tf.thinkdroid.pdf.app;
+
+final class RenderView$43 implements ActionCallback {
+
+    final /* synthetic */ RenderView view;
+
+    RenderView$43(RenderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAction() {
+        // Same title string as the action with code 10; only the first argument differs.
+        RenderView.access$6000(view, 11, view.getResources().getString(2131165877), null, DrawSettings.getBorderColor(view.getContext()));
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tf.thinkdroid.pdf.app;
+
+final class RenderView$44 implements ActionCallback {
+
+    final /* synthetic */ RenderView view;
+
+    RenderView$44(RenderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAction() {
+        // Unlike the border actions, no saved colour is passed here, only 0.
+        RenderView.access$6000(view, 7, view.getResources().getString(2131165879), null, 0);
+    }
+
+}

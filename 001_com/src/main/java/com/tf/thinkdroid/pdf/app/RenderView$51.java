@@ -1,0 +1,37 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.io.File;
+
+final class RenderView$51 implements SaveCallback {
+
+    final /* synthetic */ RenderView view;
+
+    RenderView$51(RenderView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onFileSaved(File file) {
+        String filePath = file.getPath();
+        try {
+            view.saveModifiedAnnots(filePath, true, true);
+            view.registerFile(Uri.fromFile(file), file.getName(), filePath);
+            Toast toast = Toast.makeText(view.screen, 2131165798, 0);
+            // 17 is Gravity.CENTER, so the toast shows in the middle of the screen.
+            toast.setGravity(17, 0, 0);
+            toast.show();
+            com.tf.thinkdroid.common.util.MediaScanHelper.scanPath(view.screen, filePath);
+            com.tf.thinkdroid.common.util.ActivityCleaner.clean((UnifiedRenderScreen)view.screen, filePath);
+        } catch (Exception e) {
+            MessageHelper.show(view.screen, 2131165844, false, false);
+            try {
+                file.delete();
+            } catch (SecurityException e1) {
+            }
+        }
+    }
+
+}

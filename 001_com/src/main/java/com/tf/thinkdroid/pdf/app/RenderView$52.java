@@ -1,0 +1,68 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import java.io.File;
+
+final class RenderView$52 implements DialogInterface.OnClickListener {
+
+    final /* synthetic */ RenderView view;
+    final /* synthetic */ boolean closeDoc;
+    final /* synthetic */ boolean closeApp;
+    final /* synthetic */ Intent intent;
+
+    RenderView$52(RenderView view, boolean closeDoc, boolean closeApp, Intent intent) {
+        this.view = view;
+        this.closeDoc = closeDoc;
+        this.closeApp = closeApp;
+        this.intent = intent;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // A document opened from a URI always goes through Save As.
+        if (view.state.sourceUri != null) {
+            ((RenderScreen) view.screen).showSaveAs(true, closeDoc);
+        } else {
+            File f = new File(view.state.filePath);
+            // A file that cannot be written is offered Save As only when it exists; otherwise an
+            // error is shown.
+            if (!f.canWrite()) {
+                if (f.exists()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(view.screen);
+                    builder.setTitle(2131165931);
+                    builder.setMessage(2131165908);
+                    builder.setPositiveButton(2131165784, new RenderView$52$1(this));
+                    builder.setNegativeButton(2131165789, new RenderView$52$2(this));
+                    builder.show();
+                } else {
+                    MessageHelper.show(view.screen, 2131165909, false, false);
+                }
+            } else {
+                try {
+                    view.saveModifiedAnnots(view.state.filePath, true, false);
+                    // The document is reloaded only when no password prompt is pending.
+                    if (!view.state.passwordPending) {
+                        view.refreshDocument();
+                    }
+                    Toast toast = Toast.makeText(view.screen, view.screen.getString(2131165798), 0);
+                    toast.setGravity(17, 0, 0);
+                    toast.show();
+                    // closeApp wins over intent; with neither set, the document stays open after
+                    // saving.
+                    if (closeApp) {
+                        view.closeDoc(closeDoc);
+                    } else if (intent != null) {
+                        view.closeDoc(false);
+                        ((RenderScreen) view.screen).onNewIntentContinued(intent, true);
+                    }
+                } catch(Exception e) {
+                    MessageHelper.show(view.screen, 2131165844, false, false);
+                }
+            }
+        }
+    }
+
+}

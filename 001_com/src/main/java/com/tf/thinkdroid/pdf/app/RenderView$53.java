@@ -1,0 +1,33 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class RenderView$53 implements DialogInterface.OnClickListener {
+
+    final /* synthetic */ RenderView view;
+    final /* synthetic */ boolean closeDoc;
+    final /* synthetic */ boolean closeApp;
+    final /* synthetic */ Intent intent;
+
+    RenderView$53(RenderView view, boolean closeDoc, boolean closeApp, Intent intent) {
+        this.view = view;
+        this.closeDoc = closeDoc;
+        this.closeApp = closeApp;
+        this.intent = intent;
+    }
+
+    /**
+     * Closes without saving; when closeDoc is false and intent is null, nothing happens.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        if (closeDoc) {
+            // Here closeApp, not closeDoc, is passed through to closeDoc.
+            view.closeDoc(closeApp);
+        } else if (intent != null) {
+            view.closeDoc(false);
+            ((RenderScreen)view.screen).onNewIntentContinued(intent, true);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.view.View;
+
+final class RenderView$8 implements android.view.View.OnClickListener {
+
+    final /* synthetic */ RenderView renderView;
+
+    RenderView$8(RenderView renderview) {
+        super();
+        renderView = renderview;
+    }
+
+    /**
+     * The zoom controller is shown before each zoom in, so a tap keeps it visible.
+     */
+    public void onClick(View view) {
+        renderView.zoomController.show(true);
+        renderView.zoomIn();
+    }
+}

@@ -1,0 +1,100 @@
+package com.tf.thinkdroid.pdf.pdf;
+
+/**
+ * Page and document queries; every query throws NullPointerException while no document is set,
+ * including after close.
+ */
+public class PdfDocument2
+{
+
+    protected PdfDocument4 document;
+
+    protected PdfSettings settings;
+
+    public PdfDocument2(String s)
+    {
+        PdfSettings.load(s);
+        settings = PdfSettings.instance;
+        PdfEnvironment.init();
+    }
+
+    public final int getPageWidth(int i)
+        throws BadPageNumException
+    {
+        if(document == null)
+            throw new NullPointerException();
+        // Page numbers are 1-based; valid values run from 1 to the page count.
+        if(i <= 0 || i > document.pageTree.pages.size())
+        {
+            throw new BadPageNumException();
+        } else
+        {
+            PdfPage cmypage = document.pageTree.getPage(i);
+            // Width is the box span, e.g. x1 = 0 and x2 = 612 gives 612.
+            return cmypage.attrs.box.x2 - cmypage.attrs.box.x1;
+        }
+    }
+    
+    public final PdfDocument4 getDocument()
+    {
+        return document;
+    }
+    
+    public final int getPageHeight(int i)
+        throws BadPageNumException
+    {
+        if(document == null)
+            throw new NullPointerException();
+        if(i <= 0 || i > document.pageTree.pages.size())
+        {
+            throw new BadPageNumException();
+        } else
+        {
+            PdfPage cmypage = document.pageTree.getPage(i);
+            return cmypage.attrs.box.y2 - cmypage.attrs.box.y1;
+        }
+    }
+
+    public final PdfSettings getSettings()
+    {
+        return settings;
+    }
+
+    public final int getPageRotation(int i)
+        throws BadPageNumException
+    {
+        if(document == null)
+            throw new NullPointerException();
+        if(i <= 0 || i > document.pageTree.pages.size())
+            throw new BadPageNumException();
+        else
+            return document.pageTree.getPage(i).getRotate();
+    }
+
+    public void close()
+    {
+        if(document != null)
+        {
+            document.close();
+            // Clearing the field makes a second close a no-op.
+            document = null;
+        }
+    }
+
+    public final int getPageCount()
+    {
+        if(document == null)
+            throw new NullPointerException();
+        else
+            return document.pageTree.pages.size();
+    }
+
+    public final boolean isRestricted()
+    {
+        if(document == null)
+            throw new NullPointerException();
+        PdfReader reader = document.reader;
+        // True when the reader has full access or bit 0x10 of the permissions is set.
+        return reader.fullAccess || (reader.permissions & 0x10) != 0;
+    }
+}

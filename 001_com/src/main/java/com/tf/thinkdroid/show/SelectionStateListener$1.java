@@ -1,0 +1,44 @@
+package com.tf.thinkdroid.show;
+
+import com.tf.drawing.ShapeSelection;
+import com.tf.thinkdroid.common.widget.track.Tracker;
+import com.tf.thinkdroid.show.widget.SlideView;
+
+final class SelectionStateListener$1
+  implements Runnable
+{
+  final SelectionStateListener listener;
+
+  SelectionStateListener$1(SelectionStateListener listener)
+  {
+    this.listener = listener;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      SlideView slideView = this.listener.activity.getCurrentSlideView();
+      if (slideView != null)
+      {
+        ShapeSelection selection = this.listener.activity.getSelectedShapes();
+        // Tracker 0 is given the current shape selection.
+        Tracker tracker = slideView.getTracker(0);
+        if (tracker != null)
+          tracker.setTarget(selection);
+        // selection is dereferenced here even when no tracker exists; any exception is caught and
+        // printed below.
+        if (selection.size() > 0)
+          slideView.setSelectedTracker(0);
+      }
+      if (this.listener.activity.getSelectionHandlerManager().isShowing())
+        this.listener.activity.getSelectionHandlerManager().refresh();
+      return;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,193 @@
+package com.tf.thinkdroid.show;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ZoomControls;
+
+import com.tf.drawing.ShapeContainer;
+import com.tf.thinkdroid.show.widget.ShowScrollView;
+import com.tf.thinkdroid.show.widget.SlideView;
+
+/** The controller for actions handling zoom of the current SlideView */
+public final class ShowZoomController {
+
+    public boolean autoFit = false;
+
+    public final ShowScaleState scaleState;
+
+    /** the Activity this controller is attached to. */
+    protected final ShowActivity activity;
+
+    /** the ScrollView containing the slide view */
+    private ShowScrollView scrollView;
+
+    public ShowZoomController(ShowActivity activity) {
+        this.activity = activity;
+        // This controller is passed as both the owner and the receiver of scale changes.
+        this.scaleState = new ShowScaleState(this, this);
+
+        // Scroll view.
+        scrollView = (ShowScrollView) this.activity.findViewById(R.id.showScrollView);
+    }
+
+    public final float getScale() {
+        return this.scaleState.currentScale;
+    }
+
+    /**
+     * The selection is cleared before zooming unless text is being edited, and only when the slide
+     * has shapes. savedScale is updated only when the request was already inside the fit-to-max
+     * range, so a clamped request keeps the previous saved scale.
+     */
+    public final float applyScale(float scale) {
+        ShapeContainer shape = activity.getDrawingDocument();
+        if (!activity.getInputController().isTextEditing() && shape.getShapeCount() > 0) {
+            activity.getSlideShowModel().setSelection(null, true);
+        }
+
+        float newScale = this.scaleState.clampScale(scale, true, false);
+        if (scale == newScale) {
+            this.scaleState.savedScale = scale;
+        }
+        return newScale;
+    }
+
+    /**
+     * f and f1 are the focus point in view coordinates. Along an axis where the slide, scaled by
+     * savedScale / currentScale, fits inside the scroll view, the offset is reset to 0.
+     */
+    public final void adjustScrollPosition(float f, float f1) {
+        float scaleFactor = scaleState.savedScale / scaleState.currentScale;
+        ShowScrollView scrollView1 = getScrollView();
+        SlideView slideView = activity.getCurrentSlideView();
+        int outX = 0;
+        int outY = 0;
+        int cx = scrollView1.getScrollX();
+        int cy = scrollView1.getScrollY();
+        int sx = scrollView1.getWidth();
+        int dx = (int) ((float) slideView.getWidth() * scaleFactor);
+        if (dx > sx) {
+            outX = scaleScrollOffset(cx, f, scaleFactor);
+        }
+        int sy = scrollView1.getHeight();
+        int dy = (int) ((float) slideView.getHeight() * scaleFactor);
+        if (dy > sy) {
+            outY = scaleScrollOffset(cy, f1, scaleFactor);
+        }
+        scrollView1.applyZoomScroll(outX, outY, dx, dy);
+        // A savedScale of -1 means no scale has been saved, so nothing is re-applied.
+        if (scaleState.savedScale != -1.0F) {
+            scaleState.clampScale(scaleState.savedScale, true, false);
+        }
+    }
+
+    /**
+     * Keeps the focus point fixed on screen. For example, offset 100, focus 50 and factor 2 give
+     * (100 + 50) * 2 - 50 = 250. The cast truncates toward zero.
+     */
+    public static int scaleScrollOffset(int oldOffset, float f1, float scaleFactor) {
+
+        return (int) (((float) oldOffset + f1) * scaleFactor - f1);
+    }
+
+    public final void refreshZoom(boolean forceChangingContent) {
+
+        // A current scale of 0 means no size has been taken yet, so the decor view size is
+        // measured first. applyFitState does nothing unless needsLayout is set.
+        if (scaleState.currentScale == 0.0F || forceChangingContent || scaleState.needsLayout) {
+
+            if (scaleState.currentScale == 0.0F) {
+                FrameLayout frame = (FrameLayout) activity.getWindow().getDecorView();
+
+                scaleState.viewHeight = frame.getHeight();
+                scaleState.viewWidth = frame.getWidth();
+            }
+
+            scaleState.applyFitState();
+        }
+    }
+
+    public final float getFitScale() {
+        return this.scaleState.fitScale;
+    }
+
+    final void setScale(float scale) {
+        SlideView slideView = getSlideView();
+        if (slideView != null) {
+            slideView.setScale(scale);
+        }
+        updateZoomControls(scale);
+    }
+
+    public final void refresh() {
+        refreshZoom(false);
+    }
+
+
+    public final void updateZoomControls(float scale) {
+        ZoomControls zoomCtrl = (ZoomControls) activity.findViewById(R.id.zoomCtrl);
+
+        if (zoomCtrl != null) {
+            // Zooming in is allowed below the max scale; zooming out is allowed only above the fit
+            // scale.
+            zoomCtrl.setIsZoomInEnabled(scale < this.scaleState.getMaxScale());
+            zoomCtrl.setIsZoomOutEnabled(scale > this.getFitScale());
+        }
+    }
+
+    /** Gets the state of the zoom fit. */
+    public final boolean isFitted() {
+        return scaleState.fitted;
+    }
+
+    /** Tests if the SlideView is scrollable or not, depending on the current zoom. */
+    public final boolean isScrollable() {
+        // The view is scrollable when its first child plus padding exceeds the scroll view in
+        // either direction. With no child it is never scrollable.
+        ShowScrollView scrollView = getScrollView();
+        View child = scrollView.getChildAt(0);
+        if (child != null) {
+            int width = child.getWidth();
+            int height = child.getHeight();
+
+            return scrollView.getWidth() < width + scrollView.getPaddingLeft()
+                    + scrollView.getPaddingRight()
+                    || scrollView.getHeight() < height + scrollView.getPaddingTop()
+                    + scrollView.getPaddingBottom();
+        } else {
+            return false;
+        }
+    }
+
+    /** Gets the ScrollView containing the Slide View */
+    final ShowScrollView getScrollView() {
+        // The view is looked up again because the lookup in the constructor may have returned
+        // null.
+        if (scrollView == null) {
+            scrollView = (ShowScrollView) activity.findViewById(R.id.showScrollView);
+        }
+
+        return scrollView;
+    }
+
+    final FrameLayout getContentLayout() {
+        ShowScrollView svw = getScrollView();
+        // Expects the scroll view's first child to be a ViewGroup whose first child is a
+        // FrameLayout; any other tree fails the cast.
+        return (svw != null ? (FrameLayout) ((ViewGroup) svw.getChildAt(0)).getChildAt(0) : null);
+    }
+
+    /** Gets the currently active SlideView under the ScrollView */
+    final SlideView getSlideView() {
+        FrameLayout frame = getContentLayout();
+
+        if (frame != null) {
+            View child = frame.getChildAt(0);
+            if (child != null && child instanceof SlideView) {
+                return (SlideView) child;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,68 @@
+package com.tf.thinkdroid.show;
+
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.show.event.StateChangeEvent;
+import com.tf.thinkdroid.show.view.ScribbleSlideView;
+import com.tf.thinkdroid.show.view.SlideViewManager;
+
+/**
+ * Updates the editor views after the current slide has changed.
+ */
+final class SlideChangeListener$1 implements Runnable {
+  final StateChangeEvent event;
+  final SlideChangeListener listener;
+  
+  SlideChangeListener$1(SlideChangeListener listener, StateChangeEvent event) {
+    this.listener = listener;
+    this.event = event;
+  }
+  
+  public final void run() {
+    try {
+      // Both event values are slide indexes boxed as Integer; a null value throws on unboxing and
+      // is caught below.
+      int oldIndex = (Integer) this.event.getOldValue();
+      int newIndex = (Integer) this.event.getNewValue();
+      EditorMode mode = this.listener.activity.getEditorMode();
+      if (mode.isContentMode()) {
+        // Content mode shows the content of the slide being left (the old index), not the new one.
+        Slide slide = this.listener.activity.getSlideShowModel().getLoader().holder.getSlide(oldIndex);
+        ((SlideEditorMode) mode).showContent(slide.getContent());
+        if (mode.isFindMode()) {
+          FinderView view = this.listener.activity.getFinderView();
+          if (view != null) {
+            if (view.isSearchBarShown()) {
+              view.getNextButton().setEnabled(false);
+            }
+            // In find mode the found flag is cleared on every slide change, even when the search
+            // bar is hidden.
+            view.setTextFinded(false);
+          }
+        }
+      }
+      if (mode.isFlowMode()) {
+        SlideViewManager manager = this.listener.activity.getSlideViewManager();
+        // The manager's position for the slide can differ from the slide index, so it is mapped
+        // first.
+        int index = manager.indexOf(newIndex);
+        if (!manager.isLoaded(index)) {
+          manager.load(index, false);
+        }
+      }
+      this.listener.activity.onSlideChanged(oldIndex, newIndex, this.event.getDetail(), this.event.getExtra());
+      this.listener.activity.updateControls();
+      if (mode.isScribbleMode()) {
+        ((ScribbleSlideView) this.listener.activity.findViewById(2131296424)).setSlideIndex(newIndex);
+        this.listener.activity.updateScribbleState();
+      }
+      // Flow mode never scrolls here; its view was loaded above instead.
+      if (this.event.isScrollRequested() && !mode.isFlowMode()) {
+        this.listener.activity.scrollToSlide(newIndex);
+      }
+    } catch (Exception ex) {
+      // Any failure is printed and swallowed, so the remaining steps are skipped.
+      ex.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,161 @@
+package com.tf.thinkdroid.show.action;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.RectF;
+
+import com.tf.drawing.ShapeContainer;
+import com.tf.show.doc.CommentAuthor;
+import com.tf.show.doc.ShowComment;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.ShowState;
+import com.tf.thinkdroid.show.ShowUtils;
+import com.tf.thinkdroid.show.comment.CommentController;
+import com.tf.thinkdroid.show.comment.CommentLayout;
+import com.tf.thinkdroid.show.comment.ShowCommentEdit;
+import com.tf.thinkdroid.show.doc.DocumentContext;
+import com.tf.thinkdroid.show.doc.DocumentHolder;
+import com.tf.thinkdroid.show.undo.ShowUndoController;
+
+import java.awt.Point;
+import java.util.Date;
+
+/**
+ * This action is for the comment feature. <br/>
+ * These features are
+ * <li>1. Insert comment.</li>
+ * <li>2. Delete comment.</li>
+ * <li>3. Open the editor of the selected comment.</li>
+ * <li>4. Copy the selected comment.</li>
+ * 
+ *
+ */
+public final class CommentAction extends ShowAction {
+
+  public CommentAction(ShowEditorActivity activity, int id) {
+    super(activity, id);
+  }
+
+  @Override
+  protected final boolean handleExtra(ActionContext actionContext) {
+    ShowEditorActivity activity = (ShowEditorActivity)getActivity();
+    if(activity.getViewMode().isTextEditing()){
+      activity.getViewMode().stopTextEditing();
+    }
+    CommentController commentController = activity.getCommentController();
+    int actionId = getActionID();
+    if (actionId == 2131296764) {
+      // insert comment
+      ShowState state = commentController.activity.getSlideShowModel();
+      if (state != null) {
+        DocumentContext docContext = state.getDocumentHolder().context;
+        if (docContext != null) {
+          commentController.finishEditing();
+          ShowDoc showDoc = docContext.showDoc;
+          String authorName = commentController.getAuthorName();
+          ShowUndoController undoController = commentController.activity.getUndoManager3();
+          undoController.beginUpdate();
+          // A name not yet registered gets id max+1 (for example, max 3 gives 4). Its initial is
+          // the first character of the name, so the name must not be empty.
+          int authorId = showDoc.findAuthorId(authorName);
+          if (authorId == -1) {
+            // register a new author
+            authorId = showDoc.getMaxAuthorId() + 1;
+            showDoc.putAuthor(authorId, new CommentAuthor(authorName, authorName.substring(0, 1), authorId, 0));
+          }
+          CommentAuthor author = showDoc.getAuthor(authorId);
+          // lastIndex is increased before it is read, so each comment of an author gets a new
+          // index; for example, 2 becomes 3.
+          author.increaseLastIndex();
+          showDoc.getDocState().setFlag(64);
+          int index = author.lastIndex;
+          Slide slide = state.getCurrentSlide();
+          final ShowComment comment = new ShowComment(slide, authorId, index);
+          comment.setDate(new Date());
+          comment.setComment("");
+          ShapeContainer selection = state.getSelection();
+          Point point;
+          if (selection.size() > 0) {
+            // place the comment next to the selected shapes
+            float zoom = commentController.activity.getSlideView().getZoom();
+            RectF bounds = CommentLayout.getBounds(comment, null, zoom);
+            bounds.right = ShowUtils.pixelsToDocument(bounds.right / zoom);
+            bounds.bottom = ShowUtils.pixelsToDocument(bounds.bottom / zoom);
+            point = commentController.findAnchor(selection, bounds);
+          } else {
+            point = null;
+          }
+          // The slide's default anchor is used when nothing is selected or no anchor was found.
+          comment.anchor = point == null ? commentController.anchorLayout.getDefaultAnchor(slide) : point;
+          slide.addComment(comment);
+          ShowComment selectedComment = state.getSelectedComment();
+          // The undo edit records the comment selected before the insert together with the new
+          // one.
+          undoController.addEdit(new ShowCommentEdit(commentController.activity, true, selectedComment, comment));
+          undoController.endUpdate();
+          final DocumentHolder holder = state.getDocumentHolder();
+          // The insert event is posted to run later, after the undo update has closed.
+          commentController.activity.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+              holder.fireEvent(1, comment, null);
+            }
+          });
+        }
+      }
+      activity.getSpopupController().dismiss();
+    } else if (actionId == 2131296765) {
+      // delete comment
+      ShowState state = commentController.activity.getSlideShowModel();
+      if (state != null) {
+        Slide slide = state.getCurrentSlide();
+        ShowComment comment = state.getSelectedComment();
+        if (comment != null) {
+          commentController.finishEditing();
+          ShowUndoController undoController = commentController.activity.getUndoManager3();
+          undoController.beginUpdate();
+          slide.removeComment(comment);
+          Point anchor = comment.anchor;
+          // The anchor of the removed comment is handed back to anchorLayout.
+          commentController.anchorLayout.releaseAnchor(comment, anchor, null);
+          undoController.addEdit(new ShowCommentEdit(commentController.activity, false, null, comment));
+          undoController.endUpdate();
+          // Unlike insert, the delete event is fired immediately.
+          state.getDocumentHolder().fireEvent(2, comment, null);
+        }
+      }
+      activity.getSpopupController().dismiss();
+    } else if (actionId == 2131296762) {
+      ShowState state = commentController.activity.getSlideShowModel();
+      if (state != null && state.getSelectedComment() != null) {
+        // The editor opens only when a comment is selected.
+        commentController.activity.getCommentPopup().editor.show();
+      }
+    } else if (actionId == 2131296763) {
+      // copy comment
+      ShowState state = commentController.activity.getSlideShowModel();
+      if(state!=null){
+        ShowComment comment = state.getSelectedComment();
+        if(comment!=null){
+          DocumentHolder doc = state.getDocumentHolder();
+          String authorName = doc.context.showDoc.getAuthor(comment.getAuthorId()).name;
+          // The copied text has the form author, tab, date, newline, comment text.
+          StringBuilder sb = new StringBuilder();
+          sb.append(authorName).append("\t");
+          sb.append(comment.getDateString()).append("\n");
+          sb.append(comment.getComment());
+          ClipData clipData = ClipData.newPlainText(null, sb);
+          ClipboardManager clipboardManager = (ClipboardManager)commentController.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+          clipboardManager.setPrimaryClip(clipData);
+        }
+      }
+    }
+
+    return false;
+  }
+
+}

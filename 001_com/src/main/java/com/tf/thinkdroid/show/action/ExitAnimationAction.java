@@ -1,0 +1,20 @@
+package com.tf.thinkdroid.show.action;
+
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+
+public final class ExitAnimationAction extends AnimationEffectAction {
+
+	public ExitAnimationAction(ShowEditorActivity brtActivity, int actionId) {
+		super(brtActivity, 2131296692);
+	}
+
+	@Override
+	protected final boolean handleExtra(ActionContext extra) {
+		// Selects which itemIds entry holds this action's popup. It must be set before
+		// super.handleExtra reads it.
+		tabIndex = 20;
+		return super.handleExtra(extra);
+	}
+
+}

@@ -1,0 +1,264 @@
+package com.tf.thinkdroid.show.action;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.BlipStore;
+import com.tf.drawing.Drawing;
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeRange;
+import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.MathUtils;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.util.ActivityCleaner;
+import com.tf.thinkdroid.common.util.IntentUtils;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.ShowLog;
+import com.seltatec.io.IDocumentSource;
+import com.seltatec.io.RoBinary;
+
+import java.awt.Rectangle;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Builds a shape range from the picture from a gallery
+ */
+public final class InsertPictureAction extends ImageInsertAction {
+
+  /**
+   * Creates the picture insert action.
+   * 
+   * @param showDoc the editor activity
+   * @param actionNameId not used
+   */
+  public InsertPictureAction(ShowEditorActivity showDoc, int actionNameId) {
+
+    super(showDoc, 2131296595);
+
+  }
+
+  /**
+   * Decides between replacing the first selected shape with the picture and inserting the picture
+   * as a new shape. It is reset only on the call that carries no result intent, so the value
+   * survives until the picked media comes back.
+   */
+  private boolean selected = false;
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void action(ActionContext context) {
+
+    // Only the first call, which has no result intent yet, reads the selected flag from the
+    // context.
+    if (getExtraIntent(context) == null) {
+      Boolean isSelected = (Boolean) getExtraSelected(context);
+      selected = isSelected == null ? false : isSelected.booleanValue();
+    }
+
+    super.action(context);
+
+    ((ShowEditorActivity) getActivity()).getSpopupController().hide();
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected Intent createIntent() {
+
+    Intent i = IntentUtils.createVideoPickIntent();
+
+    return i;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected ShapeContainer buildShapeRange(Intent intent) {
+
+    return insertPicture(intent, null);
+
+  }
+
+  /**
+   * Builds a shape range from the picked picture or video.
+   * 
+   * @param intent
+   *          the returned intent holding the picked media
+   * @param lastSelectedShape
+   *          not used
+   * @return the inserted shapes, or null if nothing was inserted
+   */
+  private ShapeContainer insertPicture(Intent intent, IShape lastSelectedShape) {
+
+    ShowEditorActivity showActivity = (ShowEditorActivity) getActivity();
+
+    Uri imgUri = intent.getData();
+    // For authorities other than "media", the third path segment is parsed as the URI of the media
+    // itself.
+    if (!intent.getData().getAuthority().equals("media")) {
+      imgUri = Uri.parse(intent.getData().getPathSegments().get(2));
+    }
+    ShapeContainer shapeRange = new ShapeRange();
+
+    ShowLog.debug("URI of the picture: " + imgUri);
+    if (imgUri != null) {
+      byte type = 0;
+
+      // The kind comes from a substring of the path. "video" is tested first, so a path holding
+      // both words counts as video, and a path with neither leaves type 0 and is only logged.
+      String sUri = imgUri.getPath();
+      if (sUri.indexOf("video") != -1) {
+        type = 2;
+      } else if (sUri.indexOf("images") != -1) {
+        type = 1;
+      }
+
+      if (type == 2) {
+        InsertVideoHelper videoController = new InsertVideoHelper(showActivity, imgUri, R.id.action_insert_video);
+        IShape videoPictureShape = videoController.createVideoShape();
+        if (videoPictureShape != null) {
+          shapeRange.add(videoPictureShape);
+        }
+      } else if (type == 1) {
+
+        if (ActivityCleaner.canLoad(showActivity, imgUri)) {
+          InputStream is = null;
+          try {
+            ContentResolver cr = showActivity.getContentResolver();
+
+            is = cr.openInputStream(imgUri);
+
+            Drawing drawingModel = showActivity.getSlideShowModel().getDrawing();
+
+            if (selected) {
+              // replace the selected shape with the picture, fitted into its bounds
+              ShapeContainer shapes = showActivity.getSlideShowModel().getSelectedShapes();
+              IShape shape = null;
+              if (shapes.size() > 0) {
+                shape = shapes.get(0);
+              }
+              if (shape != null) {
+                IDocumentSource source = showActivity.getDocumentSource();
+                // The last element of this container is later taken as the inserted picture, so
+                // the add below must append to this same container.
+                ShapeContainer newShapeContainer = shape.getContainer().getShapes();
+                RoBinary bin = RoBinary.create(is, source, null);
+
+                int imgType = com.tf.common.imageutil.util.ImageUtils.getImageType(bin);
+                IShape picture = drawingModel.createShape(75, true, false);
+                BlipStore shapeImageStore = drawingModel.getDocument().getBlipStore();
+                TFPicture tfPic = new TFPicture(bin, imgType);
+
+                java.awt.Rectangle shapeBounds = LocaleHelper.getShapeBounds(shape);
+
+                // The returned blip id is what the picture's BlipFormat refers to.
+                int blipID = shapeImageStore.addPicture(tfPic);
+                int imgHeight = tfPic.getHeight();
+                int imgWidth = tfPic.getWidth();
+
+                int shapeHeight = (int) shapeBounds.getHeight();
+                int shapeWidth = (int) shapeBounds.getWidth();
+
+                // The pixel size is scaled by 3/4 before fitting, for example 800 x 600 becomes
+                // 600 x 450.
+                imgWidth = (int) MathUtils.round(imgWidth * 3 / 4., 4, 2);
+                imgHeight = (int) MathUtils.round(imgHeight * 3 / 4., 4, 2);
+
+                int newWidth = shapeWidth, newHeight = shapeHeight;
+                // A wide image that is wider than the shape keeps the shape's width and gets
+                // height = width / ratio; for example 600 x 300 into 400 x 400 gives 400 x 200. A
+                // tall image that is taller than the shape keeps the shape's height instead. Any
+                // other image, including a square one, becomes a square of the shape's shorter
+                // side.
+                double x = (double) imgWidth / imgHeight;
+                if (x > 1 && imgWidth > shapeWidth) {
+                  newHeight = (int) Math.round(shapeWidth / x);
+                } else if (x < 1 && imgHeight > shapeHeight) {
+                  newWidth = (int) Math.round(shapeHeight * x);
+                } else {
+                  newHeight = newWidth = shapeHeight > shapeWidth ? shapeWidth : shapeHeight;
+                }
+
+                // Centres the picture in the old bounds, with the offset never negative; a 400 x
+                // 200 picture in a 400 x 400 shape at (100, 50) lands at (100, 150).
+                int newX = Math.max((shapeWidth - newWidth) / 2, 0) + (int) shapeBounds.getX();
+                int newY = Math.max((shapeHeight - newHeight) / 2, 0) + (int) shapeBounds.getY();
+
+                RectangularBounds rectBounds = new RectangularBounds(new Rectangle(newX, newY, newWidth,
+                    newHeight));
+
+                picture.setBounds(rectBounds);
+                picture.setSelected(true);
+                BlipFormat bf = new BlipFormat();
+                bf.setBlipId(blipID);
+                picture.setBlipFormat(bf);
+
+                drawingModel.getShapes().add(picture);
+
+                IShape newShape = newShapeContainer.get(newShapeContainer.size() - 1);
+
+                // The resolve parent is copied while the old shape is still in the container.
+                newShape.setResolveParent(shape.getResolveParent());
+
+                newShapeContainer.remove(shape);
+
+                // The selection moves to the new picture.
+                ArrayList<Long> ids = new ArrayList<Long>();
+                ids.add(newShape.getShapeID());
+                getActivity().getSlideShowModel().setSelectedShapeIds(ids);
+
+                // The range handed back holds the removed shape, not the picture.
+                shapeRange.add(shape);
+
+                return shapeRange;
+              } else {
+                // With nothing selected, nothing is inserted.
+                return null;
+              }
+            } else {
+              IShape picture = com.tf.thinkdroid.drawing.edit.PictureShapeLoader.load(drawingModel, is,
+                  showActivity.getDocumentSource());
+
+              if (picture != null) {
+                shapeRange.add(picture);
+              }
+            }
+
+          } catch (Exception e) {
+            // A failure is logged and the stream closed; the method then returns null unless a
+            // shape was already added.
+            e.printStackTrace();
+            if (is != null) {
+              try {
+                is.close();
+              } catch (IOException ex) {
+                ex.printStackTrace();
+              }
+            }
+          }
+        } else {
+          ActivityCleaner.showMessage(showActivity, 2131165535);
+        }
+      } else {
+        ShowLog.debug("Failed to insert picture. Returned URI of the picture is null.");
+      }
+    }
+    // An empty range is reported as null.
+    if (shapeRange.size() > 0) {
+      return shapeRange;
+    }
+    return null;
+
+  }
+}

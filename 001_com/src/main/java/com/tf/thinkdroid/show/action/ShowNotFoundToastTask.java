@@ -1,0 +1,28 @@
+package com.tf.thinkdroid.show.action;
+
+import android.widget.Toast;
+
+import com.tf.thinkdroid.show.ShowActivity;
+
+/**
+ * Shows a long toast only while a finder view exists, and posts its cancellation right away.
+ */
+final class ShowNotFoundToastTask implements Runnable {
+    final FindTimerTask timerTask;
+
+    ShowNotFoundToastTask(FindTimerTask findTimerTask) {
+        this.timerTask = findTimerTask;
+    }
+
+    @Override
+    public final void run() {
+        FindAction findAction = timerTask.owner;
+        final ShowActivity activity = findAction.getActivity();
+        if (activity.getFinderView() != null) {
+            // Duration 1 is Toast.LENGTH_LONG.
+            final Toast showToast = Toast.makeText(activity, 2131165629, 1);
+            showToast.show();
+            activity.postToHandler(new CancelToastTask(findAction, showToast));
+        }
+    }
+}

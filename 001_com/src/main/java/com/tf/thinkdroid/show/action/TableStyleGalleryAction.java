@@ -1,0 +1,230 @@
+package com.tf.thinkdroid.show.action;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.style.TableStyleHandler;
+import com.tf.show.doc.table.style.factory.TableStyleCategory;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
+import com.tf.show.doc.table.style.factory.TableStyleIDSet;
+import com.tf.show.doc.table.style.factory.TableStyleList;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.undo.ShowUndoController;
+import com.tf.thinkdroid.show.undo.edit.ShowTableStyleEdit;
+import com.tf.thinkdroid.show.widget.TableStyleChooser;
+
+/**
+ * Shows table style gallery
+ */
+public final class TableStyleGalleryAction extends ShapeSelectionAction {
+    
+    public TableStyleGalleryAction(ShowEditorActivity brtActivity, int actionId) {
+        super(brtActivity, 2131296726);
+    }
+    
+    @Override
+    protected final Object prepareResult(Object adjustmentValue) {
+        return null;
+    }
+    
+    @Override
+    protected final void showDialog(android.content.Context context, Object result) {
+        ShapeList selDDoc = ((ShowActivity)context).getDrawingDocument();
+        TableStyleIDList oldId = null;
+
+        // oldId keeps a style ID only when every shape shares the same one. It becomes null when
+        // the IDs differ or the document is empty.
+        for (int idx = 0; idx < selDDoc.getShapeCount(); ++idx) {
+            
+            IShape tDrawingObject = selDDoc.getShape(idx);
+            
+            // Every shape is cast to ShowTableShape, so a non-table shape in the document throws
+            // ClassCastException.
+            TableStyleIDList newId = ((ShowTableShape)tDrawingObject).getTableProperties().getTableStyleId().getTableStyleID();
+            
+            if (idx > 0 && !newId.equals(oldId)) {
+                oldId = null;
+                break;
+            }
+            oldId = newId;
+        }
+        java.util.ArrayList spopupList = new java.util.ArrayList();
+        int currentIndex = -1;
+        int actionId =  getActionID();
+
+        // Builds six gallery rows of nine styles each. Row idx takes theme and light entries idx
+        // and idx+7, medium entries idx, idx+7, idx+14 and idx+21, and dark entry idx. Row 2, for
+        // example, uses medium entries 2, 9, 16 and 23. The medium set needs at least 27 entries,
+        // theme and light 13, dark 6.
+        for (int idx = 0; idx < 6; idx++) {
+            java.util.ArrayList themeStyleSet = TableStyleIDSet.getTableStyleSet(TableStyleCategory.Theme);
+            java.util.ArrayList lightStyleSet = TableStyleIDSet.getTableStyleSet(TableStyleCategory.Light);
+            java.util.ArrayList mediumStyleSet = TableStyleIDSet.getTableStyleSet(TableStyleCategory.Medium);
+            java.util.ArrayList darkStyleSet = TableStyleIDSet.getTableStyleSet(TableStyleCategory.Dark);
+            
+            java.util.ArrayList list = new java.util.ArrayList();
+            
+            // adds the styles
+            if (idx == 0) {
+                list.add(themeStyleSet.get(0));
+                list.add(themeStyleSet.get(7));
+                list.add(lightStyleSet.get(0));
+                list.add(lightStyleSet.get(7));
+                
+                list.add(mediumStyleSet.get(0));
+                list.add(mediumStyleSet.get(7));
+                list.add(mediumStyleSet.get(14));
+                list.add(mediumStyleSet.get(21));
+                
+                list.add(darkStyleSet.get(0));
+                
+            } else if (idx == 1) {
+                list.add(themeStyleSet.get(1));
+                list.add(themeStyleSet.get(8));
+                list.add(lightStyleSet.get(1));
+                list.add(lightStyleSet.get(8));
+                
+                list.add(mediumStyleSet.get(1));
+                list.add(mediumStyleSet.get(8));
+                list.add(mediumStyleSet.get(15));
+                list.add(mediumStyleSet.get(22));
+                
+                list.add(darkStyleSet.get(1));
+                
+            } else if (idx == 2) {
+                list.add(themeStyleSet.get(2));
+                list.add(themeStyleSet.get(9));
+                list.add(lightStyleSet.get(2));
+                list.add(lightStyleSet.get(9));
+                
+                list.add(mediumStyleSet.get(2));
+                list.add(mediumStyleSet.get(9));
+                list.add(mediumStyleSet.get(16));
+                list.add(mediumStyleSet.get(23));
+                
+                list.add(darkStyleSet.get(2));
+                
+            } else if (idx == 3) {
+                list.add(themeStyleSet.get(3));
+                list.add(themeStyleSet.get(10));
+                list.add(lightStyleSet.get(3));
+                list.add(lightStyleSet.get(10));
+                
+                list.add(mediumStyleSet.get(3));
+                list.add(mediumStyleSet.get(10));
+                list.add(mediumStyleSet.get(17));
+                list.add(mediumStyleSet.get(24));
+                
+                list.add(darkStyleSet.get(3));
+                
+            } else if (idx == 4) {
+                list.add(themeStyleSet.get(4));
+                list.add(themeStyleSet.get(11));
+                list.add(lightStyleSet.get(4));
+                list.add(lightStyleSet.get(11));
+                
+                list.add(mediumStyleSet.get(4));
+                list.add(mediumStyleSet.get(11));
+                list.add(mediumStyleSet.get(18));
+                list.add(mediumStyleSet.get(25));
+                
+                list.add(darkStyleSet.get(4));
+                
+            } else if (idx == 5) {
+                list.add(themeStyleSet.get(5));
+                list.add(themeStyleSet.get(12));
+                list.add(lightStyleSet.get(5));
+                list.add(lightStyleSet.get(12));
+                
+                list.add(mediumStyleSet.get(5));
+                list.add(mediumStyleSet.get(12));
+                list.add(mediumStyleSet.get(19));
+                list.add(mediumStyleSet.get(26));
+                
+                list.add(darkStyleSet.get(5));
+            }
+            
+            // creates the spopup
+            TableStyleChooser spopup = new TableStyleChooser((ShowActivity)context, list, actionId, oldId);
+            
+            spopup.setTag(222222222, getActivity().getResources().getString(2131165439));
+            // currentIndex records the first row containing the common style. It stays -1 when
+            // oldId is null or no row contains it.
+            if (currentIndex == -1 && list.contains(oldId)) {
+                currentIndex = idx;
+            }
+            spopupList.add(spopup);
+        }
+    }
+    
+    @Override
+    protected final boolean applyAction(java.util.List selShapes, Object result, ActionContext extra) {
+        boolean appliedAction = false;
+        
+        Object newObj = com.tf.thinkdroid.common.app.ActionEventUtils.getExtraNewValue(extra);
+        Object oldObj = com.tf.thinkdroid.common.app.ActionEventUtils.getExtraOldValue(extra);
+        
+        // Both extras must be ArrayLists; otherwise nothing changes and false is returned.
+        if (newObj instanceof java.util.ArrayList && oldObj instanceof java.util.ArrayList) {
+            java.util.ArrayList newInputList = (java.util.ArrayList)newObj;
+            java.util.ArrayList oldInputList = (java.util.ArrayList)oldObj;
+            
+            // The new-value list holds the style ID at index 0 and its DefaultTableStyle at index
+            // 1. The old-value list holds the previous ID at index 0.
+            TableStyleIDList newTableStyleID = (TableStyleIDList)newInputList.get(0);
+            com.tf.show.doc.table.style.template.DefaultTableStyle applyTableStyle = (com.tf.show.doc.table.style.template.DefaultTableStyle)newInputList.get(1);
+            java.util.ArrayList oldList = oldInputList;
+            TableStyleIDList oldTableStyleID = (TableStyleIDList)oldList.get(0);
+            
+            ShowEditorActivity brtActivity = (ShowEditorActivity)getActivity();
+            
+            // Check table style ID in style list.
+            TableStyleList tableStyleList = brtActivity.getCurrentSlide().document.getTableStyleList();
+            // Registers the style in the document's style list before any shape is given its ID.
+            // An ID already present is not added twice.
+            if (!tableStyleList.hasTableStyle(newTableStyleID)) {
+                tableStyleList.addTableStyle(newTableStyleID, applyTableStyle);
+            }
+            
+            // sets the ignore edits
+            brtActivity.getUndoManager3().ignoreEdits = true;
+            
+            // applies the style to all selected shapes
+            ShapeList drawingDocument = brtActivity.getDrawingDocument();
+            
+            // Every shape in the drawing document is cast to ShowTableShape, so all of them must
+            // be tables.
+            for (int i = 0; i < drawingDocument.getShapeCount(); ++i) {
+                ShowTableShape shape = (ShowTableShape)drawingDocument.getShape(i);
+                
+                // The style ID is set before the formatting is reapplied to the shape.
+                shape.getTableProperties().setTableStyleId(newTableStyleID);
+                TableStyleHandler.applyAllStyle(shape, false);
+            }
+            
+            // sets the end ignore edits
+            brtActivity.getUndoManager3().ignoreEdits = false;
+            
+            // creates the undoable edit
+            ShowUndoController undoManager = brtActivity.getUndoManager3();
+            // One edit carries the old and new IDs and the style object for all shapes. The
+            // per-shape changes above ran with ignoreEdits set, so they were not recorded
+            // separately.
+            ShowTableStyleEdit edit = new ShowTableStyleEdit(brtActivity, drawingDocument, oldTableStyleID, newTableStyleID, applyTableStyle);
+            
+            // Added straight to the slide undo handler rather than through postEdit.
+            undoManager.slideUndoHandler.addEdit(edit);
+            appliedAction = true;
+        }
+        
+        return appliedAction;
+    }
+    
+    @Override
+    protected final void fillResult(ActionContext extra) {
+        // Keeps the popup open after a style is applied.
+        extra.putExtra("thinkdroid.action.closepopup", Boolean.valueOf(false));
+    }
+}

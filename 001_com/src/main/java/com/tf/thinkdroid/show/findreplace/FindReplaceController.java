@@ -1,0 +1,28 @@
+package com.tf.thinkdroid.show.findreplace;
+
+public final class FindReplaceController extends FindReplaceBase
+{
+  SlideTextCollector collector;
+  private SlideTextSource source;
+
+  public FindReplaceController(SlideTextCollector collector, FindResultSelector selector)
+  {
+    super(collector, selector);
+    this.collector = collector;
+    this.source = new SlideTextSource(collector);
+  }
+
+  /**
+   * Text is gathered before the list is created on demand. A slide id with no matching slide
+   * stores an empty string.
+   */
+  public final void storeSlideText(int idx)
+  {
+    SlideTextCollector textCollector = this.source.collector;
+    StringBuffer text = textCollector.getSlideText(idx);
+    if (textCollector.textList == null) {
+      textCollector.textList = new com.tf.show.extra.simple.SlideTextList();
+    }
+    textCollector.textList.setSlideText(idx, text.toString());
+  }
+}

@@ -1,0 +1,94 @@
+package com.tf.thinkdroid.show.undo;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.util.DrawingUtils;
+import com.tf.show.doc.Slide;
+import com.tf.show.util.LocaleHelper;
+import com.tf.thinkdroid.show.ShowState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
+
+/**
+ * A compound edit for text editing that moves to the slide of its shapes and selects them on
+ * undo and redo.
+ * 
+ */
+public class ShowTextCompoundEdit extends CompoundEdit {
+    private List shapeObject = null;
+    private ShowState core = null;
+
+    /**
+     * Constructor
+     */
+    public ShowTextCompoundEdit(ShowState core, List shapeObjects) {
+        this.core = core;
+        this.shapeObject = shapeObjects;
+    }
+
+    /**
+     * Selects the connected shape objects, if any, going to the correct slide first.
+     */
+    private void applySelection() {
+        if (shapeObject != null && shapeObject.size() > 0) {
+            // The first shape decides which slide to go to. All listed shapes are taken to be on
+            // that slide.
+            IShape returnedShape = (IShape) shapeObject.get(0);
+            Slide slide = com.tf.show.util.LocaleHelper.getSlide(returnedShape);
+
+            if (core.getCurrentSlide() != slide) {
+                int slideAt = slide.showDoc.indexOf(slide);
+                core.goToSlide(slideAt);
+            }
+            ArrayList list = new ArrayList();
+            for (int i = 0; i < shapeObject.size(); i++) {
+                // The root shape's ID is used, so a shape inside a group selects the whole
+                // top-level group.
+                long shapeId = DrawingUtils.getRootShape((IShape) shapeObject.get(i)).getShapeID();
+                list.add(Long.valueOf(shapeId));
+            }
+            core.selectShapes(list);
+        } else {
+            // A null or empty list clears the selection.
+            core.selectShapes((ArrayList) null);
+        }
+    }
+
+    /**
+     * Undoes the edit
+     */
+    @Override
+    public final void undo() {
+        // The child edits are undone first, then the selection is applied to the restored state.
+        super.undo();
+        List shape = shapeObject;
+        applySelection();
+    }
+
+    /**
+     * Redoes the edit
+     */
+    @Override
+    public final void redo() {
+        super.redo();
+        List shape = shapeObject;
+        applySelection();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder buffer = new StringBuilder();
+        buffer.append(super.toString() + " >>> ");
+        // CompoundEdit keeps its children in the protected Vector edits, in the order they were
+        // added.
+        for (UndoableEdit e : (Vector<UndoableEdit>) edits) {
+            buffer.append(e);
+        }
+
+        return buffer.toString();
+    }
+}

@@ -1,0 +1,54 @@
+package com.tf.thinkdroid.show.undo.edit;
+
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.undo.SUndoableEdit;
+
+public class MoveSlideEdit extends SUndoableEdit {
+
+	private Slide srcSlide;
+	private int fromIndex;
+	private int toIndex;
+
+	public MoveSlideEdit(ShowEditorActivity activity, Slide srcSlide, int fromIndex, int toIndex){
+		super(activity);
+		this.srcSlide = srcSlide;
+		this.fromIndex = fromIndex;
+		this.toIndex = toIndex;
+	}
+
+	@Override
+	public final void undo() {
+		super.undo();
+		
+		// When the target lies after the slide's current position, it is passed plus one. Moving
+		// from 2 to 5, redo passes 6 and undo passes 2. Moving from 5 to 2, undo passes 6.
+		this.activity.getSlideShowModel().getSlideUIModel().moveSlide(this.srcSlide, fromIndex > toIndex ? fromIndex + 1 : fromIndex);
+
+		if(this.fromIndex != this.activity.getSlideShowModel().currentSlideIndex){
+			this.activity.getSlideShowModel().setCurrentSlide(this.fromIndex);
+		}else{
+			this.activity.getSlideShowModel().refresh(null, true);
+		}
+		
+	}
+
+	@Override
+	public final void redo() {
+		super.redo();
+
+		this.activity.getSlideShowModel().getSlideUIModel().moveSlide(this.srcSlide, toIndex > fromIndex ? toIndex + 1 : toIndex);
+
+		if(this.toIndex != this.activity.getSlideShowModel().currentSlideIndex){
+			this.activity.getSlideShowModel().setCurrentSlide(this.toIndex);
+		}else{
+			this.activity.getSlideShowModel().refresh(null, true);
+		}
+	}
+    
+    @Override
+    public final void release() {
+        super.release();
+        this.srcSlide = null;
+    }
+}

@@ -1,0 +1,778 @@
+package com.tf.thinkdroid.spopup.v2.item;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.os.StatFs;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.manager.ExternalStorage;
+import com.tf.thinkdroid.spopup.v2.OnValueChangedListener;
+import com.tf.thinkdroid.spopup.v2.item.gallery.ImageEntry;
+import com.tf.thinkdroid.spopup.v2.item.gallery.ImageList;
+import com.tf.thinkdroid.spopup.v2.item.gallery.ImageManager;
+import com.tf.thinkdroid.spopup.v2.item.gallery.ImageManager$DataLocation;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Popup item that lists media folders in one grid and the images of an opened folder in another.
+ * Loops check the cancelled flag between steps, and every list from queryImages stays open until
+ * releaseCursors closes it.
+ */
+public final class GalleryItem extends ActionItem implements OnValueChangedListener {
+  /**
+   * The first value of each spec equals the typeMask bit that selects it in the constructor: bit 1
+   * picks index 3, 2 picks index 4, 4 picks index 0, 8 picks index 1 and 16 picks index 2.
+   */
+  private static final MenuSpec[] menuSpecs = {
+          new MenuSpec(4, 1, ImageManager.DEFAULT_BUCKET_ID, 2131165688),
+          new MenuSpec(8, 4, ImageManager.DEFAULT_BUCKET_ID, 2131165689),
+          new MenuSpec(16, 5, ImageManager.DEFAULT_BUCKET_ID, 2131165690),
+          new MenuSpec(1, 1, null, 2131165691),
+          new MenuSpec(2, 4, null, 2131165692)};
+  static final String allBucketId = ImageManager.DEFAULT_BUCKET_ID;
+  GalleryGridPanel contentView = null;
+  boolean loaded;
+  FolderAdapter folderAdapter;
+  private GridView folderGrid = null;
+  GridView imageGrid = null;
+  ImageAdapter imageAdapter;
+  private int selectedIndex = -1;
+  int contextMenuId = -1;
+  int titleId = -1;
+  int singleActionId = -1;
+  int multiActionId = -1;
+  int iconId = -1;
+  int layoutId = -1;
+  int sortOrder = 0;
+  private boolean showAll = true;
+  GalleryItem$Mode mode = GalleryItem$Mode.SINGLE;
+  boolean busy;
+  ArrayList menuItems = null;
+  int menuFlags = 0;
+  /**
+   * Volatile so a change made on one thread is seen by loops polling these fields on another.
+   */
+  volatile boolean cancelled = false;
+  volatile ArrayList loadedSets = new ArrayList();
+
+  private GalleryItem(Context paramContext, int actionId) {
+    super(paramContext, actionId);
+    ImageManager.init();
+  }
+
+  /**
+   * Bits are read from low to high, so menuItems keeps bit order: typeMask 0x1F gives specs 3, 4,
+   * 0, 1, 2. Bits 32 and 64 only add to menuFlags. A typeMask of -1 leaves menuItems empty and
+   * menuFlags at 0.
+   */
+  protected GalleryItem(Context paramContext, GalleryOptions paramGalleryOptions) {
+    this(paramContext, paramGalleryOptions.actionId);
+    this.menuItems = new ArrayList();
+    int i = paramGalleryOptions.typeMask;
+    GalleryItem localGalleryItem;
+    if (i != -1) {
+      for (int j = 0; j < 7; ++j) {
+        switch (1 << j & i) {
+          case 1:
+            this.menuItems.add(menuSpecs[3]);
+            this.menuFlags |= 1;
+            break;
+          case 2:
+            this.menuItems.add(menuSpecs[4]);
+            this.menuFlags |= 4;
+            break;
+          case 4:
+            this.menuItems.add(menuSpecs[0]);
+            this.menuFlags |= 1;
+            break;
+          case 8:
+            this.menuItems.add(menuSpecs[1]);
+            this.menuFlags |= 4;
+            break;
+          case 16:
+            this.menuItems.add(menuSpecs[2]);
+            this.menuFlags |= 1;
+            break;
+          case 32:
+            this.menuFlags |= 4;
+            break;
+          case 64:
+            this.menuFlags |= 1;
+            break;
+          case 128:
+            this.menuFlags |= 1;
+            this.menuFlags |= 4;
+            break;
+          default:
+            break;
+        }
+      }
+    }
+    localGalleryItem = this;
+    localGalleryItem.singleActionId = paramGalleryOptions.singleActionId;
+    localGalleryItem = this;
+    localGalleryItem.multiActionId = paramGalleryOptions.multiActionId;
+    localGalleryItem = this;
+    localGalleryItem.titleId = paramGalleryOptions.titleId;
+    localGalleryItem = this;
+    localGalleryItem.contextMenuId = paramGalleryOptions.contextMenuId;
+    localGalleryItem = this;
+    localGalleryItem.iconId = paramGalleryOptions.iconId;
+    localGalleryItem = this;
+    localGalleryItem.layoutId = paramGalleryOptions.layoutId;
+    localGalleryItem = this;
+    localGalleryItem.sortOrder = paramGalleryOptions.sortOrder;
+    localGalleryItem = this;
+    localGalleryItem.showAll = paramGalleryOptions.showAll;
+  }
+
+  /**
+   * Synchronized with releaseCursors so no list is added while the set is being closed and
+   * cleared. Every list is registered for closing, even one the caller drops after a cancel.
+   */
+  private synchronized ImageList queryImages(int paramInt, String paramString, ContentResolver paramContentResolver) {
+    ImageList localList = ImageManager.makeImageList(paramContentResolver, ImageManager$DataLocation.ALL, paramInt, 2, paramString);
+    ArrayList localArrayList = this.loadedSets;
+    localArrayList.add(localList);
+    return localList;
+  }
+
+  /**
+   * Draws drawable paramInt2 at the bottom of the canvas, raised by a dimension and scaled by
+   * 480/densityDpi. At 240 dpi a 20 px badge becomes 40 px; at 480 dpi it stays 20 px.
+   */
+  private void drawBadge(Canvas paramCanvas, int paramInt1, int paramInt2) {
+    double d1 = 480.0 / this.mContext.getResources().getDisplayMetrics().densityDpi;
+    Bitmap localBitmap1 = BitmapFactory.decodeResource(this.mContext.getResources(), paramInt2);
+    double d2 = (double) localBitmap1.getWidth();
+    double d3 = d1 * d2;
+    int i = (int) d3;
+    // Sizes are kept at 1 or more because createScaledBitmap rejects a zero width or height.
+    if (i <= 0) i = 1;
+    int scaledHeight = (int) (d1 * (double) localBitmap1.getHeight());
+    if (scaledHeight <= 0) scaledHeight = 1;
+    Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1, i, scaledHeight, true);
+    int j = localBitmap2.getWidth();
+    int k = localBitmap2.getHeight();
+    int m = paramCanvas.getHeight() - k - this.mContext.getResources().getDimensionPixelSize(2131427640);
+    // 1: right edge, 2: left edge, 3: next to a badge on the left edge
+    int n = 0;
+    switch (paramInt1) {
+      case 1:
+        n = paramCanvas.getWidth() - j;
+        break;
+      case 2:
+        n = 0;
+        break;
+      case 3:
+        // Offset by one badge width, so it sits just right of a same-width badge drawn at position
+        // 2.
+        n = j;
+        break;
+      default:
+        n = 0;
+        break;
+    }
+
+    Matrix localMatrix = new Matrix();
+    float f1 = (float) n;
+    float f2 = (float) m;
+    localMatrix.setTranslate(f1, f2);
+    Paint localPaint = new Paint();
+    paramCanvas.drawBitmap(localBitmap2, localMatrix, localPaint);
+    localBitmap1.recycle();
+    localBitmap2.recycle();
+  }
+
+  /**
+   * The mode is reset before cancelLoading clears the folder list and closes every open image
+   * list.
+   */
+  void backToFolders() {
+    this.resetToSingle();
+    this.cancelLoading();
+    this.contentView.onBackToFolders();
+  }
+
+  /**
+   * Runs on the calling thread. position indexes folderAdapter.items, and image i lands at adapter
+   * position i + 1 because of the back cell. On a cancel it returns before setAdapter refreshes
+   * the grid.
+   */
+  void openFolder(int position) {
+    int i = 0;
+    // Cleared so that a cancel left over from an earlier load does not stop this one.
+    this.cancelled = false;
+    this.contentView.onFolderOpened();
+    this.imageAdapter.clear();
+    ImageList images = ((GalleryEntry) this.folderAdapter.items.get(position)).images;
+    GalleryEntry entry = (GalleryEntry) this.folderAdapter.items.get(position);
+    // The first cell leads back to the folder list and carries no image
+    ImageItem backItem = new ImageItem(entry.type, entry.bucketId, entry.title, null);
+    this.imageAdapter.add(backItem);
+    for (; i < images.getCount(); i++) {
+      if (this.cancelled) {
+        return;
+      }
+      ImageEntry image = images.getImageAt(i);
+      ImageItem imageItem = new ImageItem(entry.type, entry.bucketId, entry.title, image);
+      this.imageAdapter.add(imageItem);
+    }
+    this.imageGrid.setAdapter(this.imageAdapter);
+  }
+
+  /**
+   * Renders each entry's first image as a 268 x 200 icon. Once cancelled, the last rendered bitmap
+   * is recycled and the remaining entries keep no thumbnail.
+   */
+  void loadThumbnails(EntryList entryList, ArrayList entries) {
+    for (GalleryEntry entry : (ArrayList<GalleryEntry>) entries) {
+      Bitmap bitmap = this.renderItemIcon(268, 200, entry.images.getImageAt(0), entry);
+      if (!this.cancelled) {
+        entry.thumbnail = bitmap;
+        continue;
+      }
+      if (bitmap != null) {
+        bitmap.recycle();
+      }
+      break;
+    }
+  }
+
+  /**
+   * Runs one query per spec in menuItems order, so the i - 3 comparison below depends on the bit
+   * order built by the constructor. A cancel stops after the current query, and that list is still
+   * closed later by releaseCursors.
+   */
+  void loadDefaultFolders(ArrayList entries) {
+    int size = this.menuItems.size();
+    ImageList[] lists = new ImageList[size];
+    for (int i = 0; i < size; i++) {
+      MenuSpec spec = (MenuSpec) this.menuItems.get(i);
+      lists[i] = this.queryImages(spec.mediaTypes, spec.bucketId, this.mContext.getContentResolver());
+      if (this.cancelled) {
+        break;
+      }
+      // Entries from the fourth on are skipped when they hold as many images as the entry three before
+      if (!lists[i].isEmpty() && (i < 3 || lists[i].getCount() != lists[i - 3].getCount())) {
+        GalleryEntry entry = new GalleryEntry(spec.type, spec.bucketId, this.mContext.getResources().getString(spec.titleRes), lists[i]);
+        entries.add(entry);
+        addEntry(this.folderAdapter, entry);
+      }
+    }
+  }
+
+  static void addEntry(EntryList paramEntryList, GalleryEntry paramGalleryEntry) {
+    int i = paramEntryList.getCount();
+    paramEntryList.add(paramGalleryEntry);
+  }
+
+  /**
+   * Clears cancelled before the task starts so a preceding cancelLoading does not abort it.
+   * LoadTask gets a fresh list to collect entries in.
+   */
+  void startLoading() {
+    this.cancelled = false;
+    this.folderAdapter.clear();
+    ArrayList localArrayList = new ArrayList();
+    new LoadTask(this).execute(new ArrayList[]{localArrayList});
+  }
+
+  /**
+   * SINGLE mode sends the item at position; MULTI sends every checked item. The URIs travel under
+   * the "GalleryUri" extra, and the video check chooses between multiActionId and singleActionId.
+   */
+  void performAction(int position) {
+    boolean isVideo = false;
+    ActionContext actionContext = new ActionContext();
+    Intent intent = new Intent();
+    ArrayList uris = new ArrayList();
+    if (this.mode == GalleryItem$Mode.SINGLE) {
+      ImageItem imageItem = (ImageItem) this.imageAdapter.items.get(position);
+      uris.add(imageItem.uri);
+      isVideo = ImageManager.isVideo(imageItem.image);
+    } else if (this.mode == GalleryItem$Mode.MULTI) {
+      for (int i = 0; i < this.imageAdapter.getCount(); i++) {
+        ImageItem imageItem = (ImageItem) this.imageAdapter.items.get(i);
+        if (imageItem.checked) {
+          uris.add(imageItem.uri);
+        }
+        isVideo = ImageManager.isVideo(imageItem.image);
+      }
+    }
+    intent.putParcelableArrayListExtra("GalleryUri", uris);
+    actionContext.put("thinkdroid.action.intent", intent);
+    if (isVideo) {
+      ActionItem.onAction(this.mContext, this.multiActionId, actionContext);
+    } else {
+      ActionItem.onAction(this.mContext, this.singleActionId, actionContext);
+    }
+  }
+
+  /**
+   * Queries all images only when nothing is loaded and nothing is busy; otherwise an empty list
+   * yields no buckets. The overall list is closed as soon as its bucket map has been read, before
+   * the per-bucket queries.
+   */
+  void loadFolders(ArrayList entries) {
+    ImageList allImages;
+    if (!this.loaded && !this.busy) {
+      allImages = ImageManager.makeImageList(this.mContext.getContentResolver(), ImageManager$DataLocation.ALL, this.menuFlags, 2, null);
+    } else {
+      allImages = ImageManager.makeEmptyImageList();
+    }
+    if (this.cancelled) {
+      allImages.close();
+    } else {
+      HashMap buckets = allImages.getBucketIds();
+      allImages.close();
+      if (!this.cancelled) {
+        ExternalStorage.load(this.mContext);
+        boolean external = false;
+        boolean hidden = false;
+        for (Map.Entry bucket : (Set<Map.Entry>) buckets.entrySet()) {
+          String key = (String) bucket.getKey();
+          // A null key and the default bucket are skipped, so that bucket does not appear beside
+          // the default folders that already use it.
+          if (key != null && !key.equals(allBucketId)) {
+            ImageList images = this.queryImages(this.menuFlags, key, this.mContext.getContentResolver());
+            images:
+            for (int i = 0; i < images.getCount(); i++) {
+              // Each image overwrites hidden and external, so the folder is judged by its last
+              // image.
+              ImageEntry image = images.getImageAt(i);
+              String path = image.getDataPath();
+              // Folders under system locations are not listed
+              hidden = path.startsWith("/system") || path.startsWith("/sys") || path.startsWith("/proc")
+                      || path.startsWith("/storage/sdcard0") || path.startsWith("/storage/emulated/legacy")
+                      || path.startsWith("/storage/container");
+              String dataPath = image.getDataPath();
+              // With no known external paths, no image counts as external.
+              if (ExternalStorage.paths != null) {
+                for (int j = 0; j < ExternalStorage.paths.size(); j++) {
+                  if (dataPath.startsWith((String) ExternalStorage.paths.get(j))) {
+                    external = true;
+                    // Moves to the next image and skips the reset to false below once a prefix
+                    // matches.
+                    continue images;
+                  }
+                }
+              }
+              external = false;
+            }
+            // Returns before listing this bucket; its list stays in loadedSets for releaseCursors.
+            if (this.cancelled) {
+              return;
+            }
+            if (!hidden) {
+              // Bucket folders use type 128, which takes the default badge in renderItemIcon.
+              GalleryEntry entry = new GalleryEntry(128, key, (String) bucket.getValue(), images);
+              if (external) {
+                entry.external = true;
+              }
+              entries.add(entry);
+              addEntry(this.folderAdapter, entry);
+            }
+          }
+        }
+        if (!this.loaded) {
+          this.folderAdapter.items.size();
+        }
+      }
+    }
+  }
+
+  /**
+   * Synchronized with queryImages. A second call finds the set empty and closes nothing.
+   */
+  private synchronized void releaseCursors() {
+    Iterator localIterator = this.loadedSets.iterator();
+    while (localIterator.hasNext()) {
+      ((ImageList) localIterator.next()).close();
+    }
+
+    this.loadedSets.clear();
+  }
+
+  void refreshImages() {
+    ImageManager.refresh(this.mContext.getContentResolver());
+  }
+
+  void checkStorageSpace() {
+    if (ImageManager.hasExternalStorage()) {
+      String path = Environment.getExternalStorageDirectory().toString();
+      StatFs fs = new StatFs(path);
+      long blocks = fs.getAvailableBlocks();
+      // Warn when less than 2 MB are free
+      if (fs.getBlockSize() * blocks < 2097152L) {
+        Toast.makeText(this.mContext, 2131165545, Toast.LENGTH_SHORT).show();
+      }
+    }
+  }
+
+  /**
+   * Scales paramBitmap by 320/densityDpi (twice its size at 160 dpi) and centers it on a new
+   * paramInt1 x paramInt2 bitmap, cutting off whatever overflows. Sizes stay at 1 or more for
+   * createScaledBitmap. paramBitmap is not recycled here.
+   */
+  public final Bitmap createThumbnail(int paramInt1, int paramInt2, Bitmap paramBitmap) {
+    double d1 = 320.0 / this.mContext.getResources().getDisplayMetrics().densityDpi;
+    Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
+    Canvas localCanvas = new Canvas(localBitmap);
+    double d2 = (double) paramBitmap.getWidth();
+    double d3 = d1 * d2;
+    int i = (int) d3;
+    if (i <= 0) i = 1;
+    int scaledHeight = (int) (d1 * (double) paramBitmap.getHeight());
+    if (scaledHeight <= 0) scaledHeight = 1;
+    Bitmap localBitmap2 = Bitmap.createScaledBitmap(paramBitmap, i, scaledHeight, true);
+    Matrix localMatrix = new Matrix();
+    int j = localBitmap2.getWidth();
+    float k = (paramInt1 - j) / 2.0F;
+    int m = localBitmap2.getHeight();
+    float n = (paramInt2 - m) / 2.0F;
+    localMatrix.setTranslate(k, n);
+    Paint localPaint = new Paint();
+    localCanvas.drawBitmap(localBitmap2, localMatrix, localPaint);
+    return localBitmap;
+  }
+
+  /**
+   * Returns a paramInt1 x paramInt2 bitmap on an opaque black fill (a default Paint is black), or
+   * null if loading was already cancelled. Badges are drawn only when an image was decoded.
+   */
+  public final Bitmap renderItemIcon(int paramInt1, int paramInt2, ImageEntry paramImage, GalleryEntry paramGalleryEntry) {
+    Bitmap localBitmap1 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
+    Canvas localCanvas1 = new Canvas(localBitmap1);
+    Matrix localMatrix1 = new Matrix();
+    Paint localPaint1 = new Paint();
+    localPaint1.setStyle(Paint.Style.FILL);
+    float f1 = (float) paramInt1;
+    float f2 = (float) paramInt2;
+    localCanvas1.drawRect(0.0F, 0.0F, f1, f2, localPaint1);
+    if (this.cancelled) {
+      localBitmap1.recycle();
+      localBitmap1 = null;
+    } else {
+      Bitmap localBitmap2 = null;
+      if (paramImage != null) {
+        localBitmap2 = paramImage.decodeBitmap(320, 196608);
+      }
+
+      if (localBitmap2 != null) {
+        localBitmap2.getWidth();
+        localBitmap2.getHeight();
+        float f3 = (float) localBitmap2.getWidth();
+        float f4 = (float) localBitmap2.getHeight();
+        // Set when the scale is capped and the image has to be centered on a new bitmap
+        boolean clamped = false;
+        // Scales by the side that fills the target first, so the other side overflows and is
+        // cropped. A 400 x 200 image for 268 x 200 takes factor 1.0, and a 66 px crop on each side
+        // leaves the center 268 px.
+        if (f3 / f4 > f1 / f2) {
+          float f7 = f2 / f4;
+          // Factors from 0.9 to 1.0 skip scaling, so a source up to about 11% larger is cropped as
+          // decoded.
+          if (!(f7 < 0.9F) && !(f7 > 1.0F)) {
+            localMatrix1 = null;
+            clamped = false;
+          } else {
+            // Upscaling stops at 2, so a small image may not fill the target; clamped then draws
+            // it onto a fresh bitmap instead of cropping it.
+            if (f7 > 2.0F) {
+              f7 = 2.0F;
+              clamped = true;
+            }
+
+            localMatrix1.setScale(f7, f7);
+          }
+
+        } else {
+          float f8 = f1 / f3;
+          if (!(f8 < 0.9F) && !(f8 > 1.0F)) {
+            localMatrix1 = null;
+            clamped = false;
+          } else {
+            if (f8 > 2.0F) {
+              f8 = 2.0F;
+              clamped = true;
+            }
+
+            localMatrix1.setScale(f8, f8);
+          }
+
+        }
+
+        Bitmap localBitmap3;
+        if (localMatrix1 != null) {
+          localBitmap3 = Bitmap.createBitmap(localBitmap2, 0, 0, localBitmap2.getWidth(), localBitmap2.getHeight(), localMatrix1, true);
+        } else {
+          localBitmap3 = localBitmap2;
+        }
+
+        // The decoded bitmap is recycled only when a scaled copy has replaced it.
+        if (localBitmap3 != localBitmap2) {
+          localBitmap2.recycle();
+        }
+
+        int n = Math.max(0, localBitmap3.getWidth() - paramInt1);
+        int i1 = Math.max(0, localBitmap3.getHeight() - paramInt2);
+        // Each crop offset is half the overflow, which centers the window.
+        int i2 = n / 2;
+        int i3 = i1 / 2;
+        if (clamped) {
+          localBitmap2 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
+          Canvas localCanvas2 = new Canvas(localBitmap2);
+          Matrix localMatrix2 = new Matrix();
+          if (i1 == 0) {
+            float f9 = -n / 2.0F;
+            float f10 = (paramInt2 - localBitmap3.getHeight()) / 2.0F;
+            localMatrix2.setTranslate(f9, f10);
+          } else if (n == 0) {
+            float f11 = (paramInt1 - localBitmap3.getWidth()) / 2.0F;
+            float f12 = -i1 / 2.0F;
+            localMatrix2.setTranslate(f11, f12);
+          }
+
+          Paint localPaint2 = new Paint();
+          localCanvas2.drawBitmap(localBitmap3, localMatrix2, localPaint2);
+        } else {
+          localBitmap2 = Bitmap.createBitmap(localBitmap3, i2, i3, paramInt1, paramInt2);
+        }
+
+        // Recycles the scaled bitmap once the crop or redraw has produced a separate one;
+        // localBitmap2 itself is recycled after compositing.
+        if (localBitmap2 != localBitmap3) {
+          localBitmap3.recycle();
+        }
+      }
+
+      // Composes the image and badges on a transparent layer: the type badge at the left, the
+      // external badge beside it and the video badge at the right.
+      Bitmap localBitmap5 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
+      Canvas badgeCanvas = new Canvas(localBitmap5);
+      if (localBitmap2 != null) {
+        Matrix localMatrix3 = new Matrix();
+        Paint localPaint3 = new Paint();
+        badgeCanvas.drawBitmap(localBitmap2, localMatrix3, localPaint3);
+        if (paramGalleryEntry != null) {
+          int typeBadge;
+          switch (paramGalleryEntry.type) {
+            case 1:
+              typeBadge = 2130838608;
+              break;
+            case 2:
+              typeBadge = 2130838615;
+              break;
+            case 4:
+            case 8:
+            case 16:
+              typeBadge = 2130838605;
+              break;
+            default:
+              typeBadge = 2130838608;
+          }
+
+          this.drawBadge(badgeCanvas, 2, typeBadge);
+          if (paramGalleryEntry.external) {
+            int externalBadge = 2130838612;
+            this.drawBadge(badgeCanvas, 3, externalBadge);
+          }
+        }
+
+        if (ImageManager.isVideo(paramImage)) {
+          int videoBadge = 2130838615;
+          this.drawBadge(badgeCanvas, 1, videoBadge);
+        }
+      }
+
+      localCanvas1.drawBitmap(localBitmap5, 0.0F, 0.0F, localPaint1);
+      localBitmap5.recycle();
+      if (localBitmap2 != null) {
+        localBitmap2.recycle();
+      }
+    }
+
+    return localBitmap1;
+  }
+
+  /**
+   * Does nothing before layout creates the adapter. Clears every checked flag, then refreshes the
+   * panel and the grid.
+   */
+  public final void resetToSingle() {
+    if (this.imageAdapter != null) {
+      this.mode = GalleryItem$Mode.SINGLE;
+      this.imageAdapter.setMode(this.mode);
+      this.imageAdapter.resetSelection();
+
+      for (int i = 0; i < this.imageAdapter.getCount(); ++i) {
+        ImageItem localObject = (ImageItem) this.imageAdapter.items.get(i);
+        localObject.checked = false;
+      }
+
+      this.contentView.onSingleModeEntered();
+      this.imageAdapter.notifyDataSetChanged();
+    }
+  }
+
+  public final GalleryItem$Mode getMode() {
+    return this.mode;
+  }
+
+  /**
+   * cancelled is set first so running loops stop before the folder list is cleared and the lists
+   * are closed.
+   */
+  final void cancelLoading() {
+    this.cancelled = true;
+    FolderAdapter localFolderAdapter = this.folderAdapter;
+    localFolderAdapter.clear();
+    this.folderAdapter.notifyDataSetChanged();
+    this.releaseCursors();
+  }
+
+  @Override
+  public final View getView() {
+    return this.contentView;
+  }
+
+  @Override
+  public final boolean isLayouted() {
+    // True from layout until releaseLayout drops contentView.
+    GalleryGridPanel localPanel = this.contentView;
+    boolean layouted;
+    if (localPanel != null) {
+      layouted = true;
+    } else {
+      layouted = false;
+    }
+
+    return layouted;
+  }
+
+  /**
+   * Builds both grids, their adapters and the panel. Loading starts whenever the panel is attached
+   * and is undone when it is detached.
+   */
+  @Override
+  public final void layout() {
+    GridView localGridView1 = new GridView(this.mContext);
+    this.folderGrid = localGridView1;
+    GridView localGridView2 = new GridView(this.mContext);
+    this.imageGrid = localGridView2;
+    GridView localGridView3 = this.folderGrid;
+
+    AdapterView.OnItemClickListener folderClickListener = new AdapterView.OnItemClickListener() {
+      @Override
+      public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        GalleryItem.this.openFolder(position);
+      }
+    };
+    localGridView3.setOnItemClickListener(folderClickListener);
+    GridView localGridView4 = this.imageGrid;
+
+    AdapterView.OnItemClickListener imageClickListener = new AdapterView.OnItemClickListener() {
+      @Override
+      public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Position 0 is the back cell added by openFolder.
+        if (position == 0) {
+          GalleryItem.this.backToFolders();
+          GalleryItem.this.startLoading();
+        } else {
+          GalleryItem.this.performAction(position);
+        }
+      }
+    };
+    localGridView4.setOnItemClickListener(imageClickListener);
+    // Multi selection by long press exists only when showAll is set.
+    if (this.showAll) {
+      GridView localGridView5 = this.imageGrid;
+
+      AdapterView.OnItemLongClickListener imageLongClickListener = new AdapterView.OnItemLongClickListener() {
+        @Override
+        public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+          if (position == 0) {
+            GalleryItem.this.backToFolders();
+            GalleryItem.this.startLoading();
+          } else {
+            ImageItem imageItem = (ImageItem) GalleryItem.this.imageAdapter.items.get(position);
+            // The pressed item starts the selection. Returning true consumes the long press, so no
+            // item click follows.
+            imageItem.checked = true;
+            GalleryItem.this.imageAdapter.onSelectionStarted();
+            GalleryItem.this.mode = GalleryItem$Mode.MULTI;
+            GalleryItem.this.imageAdapter.setMode(GalleryItem.this.mode);
+            GalleryGridPanel panel = GalleryItem.this.contentView;
+            panel.onMultiModeEntered();
+            GalleryItem.this.imageAdapter.notifyDataSetChanged();
+          }
+
+          return true;
+        }
+      };
+      localGridView5.setOnItemLongClickListener(imageLongClickListener);
+    }
+
+    FolderAdapter localFolderAdapter = new FolderAdapter(this.mContext);
+    this.folderAdapter = localFolderAdapter;
+    this.folderGrid.setAdapter(this.folderAdapter);
+    ImageAdapter localImageAdapter1 = new ImageAdapter(this.mContext, this);
+    this.imageAdapter = localImageAdapter1;
+    this.imageGrid.setAdapter(this.imageAdapter);
+    this.busy = false;
+    this.loaded = false;
+    GalleryGridPanel localGalleryGridPanel1 = new GalleryGridPanel(this, this.mContext, this.folderGrid, this.imageGrid);
+    this.contentView = localGalleryGridPanel1;
+    GalleryGridPanel localGalleryGridPanel2 = this.contentView;
+
+    View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+      @Override
+      public final void onViewAttachedToWindow(View view) {
+        GalleryItem.this.startLoading();
+      }
+
+      @Override
+      public final void onViewDetachedFromWindow(View view) {
+        GalleryItem.this.backToFolders();
+      }
+    };
+    localGalleryGridPanel2.addOnAttachStateChangeListener(attachListener);
+  }
+
+  @Override
+  public final void onValueChanged(Object value, int which) {
+    if (value instanceof GalleryItem$Mode) {
+      this.mode = (GalleryItem$Mode) value;
+      if (this.mode == GalleryItem$Mode.SINGLE) {
+        this.resetToSingle();
+      }
+    }
+
+  }
+
+  @Override
+  public final void releaseLayout() {
+    // cancelLoading uses folderAdapter, so it must run before that field is nulled.
+    this.cancelLoading();
+    this.folderAdapter = null;
+    this.folderGrid.setAdapter(null);
+    this.contentView = null;
+  }
+}

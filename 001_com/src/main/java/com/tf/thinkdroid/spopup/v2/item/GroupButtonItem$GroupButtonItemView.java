@@ -1,0 +1,40 @@
+package com.tf.thinkdroid.spopup.v2.item;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
+
+/**
+ * A square ImageButton sized from a dimension. item.iconRes must name a drawable, since
+ * getDrawable throws for an unknown id such as the default -1.
+ */
+public class GroupButtonItem$GroupButtonItemView extends ImageButton {
+  final GroupButtonItem item;
+
+  public GroupButtonItem$GroupButtonItemView(GroupButtonItem paramItem, Context paramContext) {
+    super(paramContext);
+    this.item = paramItem;
+    int i = (int) this.item.resources.getDimension(2131427530);
+    Resources res = this.item.resources;
+    this.setImageDrawable(res.getDrawable(this.item.iconRes));
+    Context context = this.item.context;
+    this.setBackgroundResource(ColorUtil.getButtonBackground());
+    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(i, i);
+    this.setLayoutParams(layoutParams);
+  }
+
+  /**
+   * Returns the item's own actionId, which is -1 when unset; getItemActionId returns the
+   * superclass's mActionId.
+   */
+  public final int getActionId() {
+    return this.item.actionId;
+  }
+
+  public final int getItemActionId() {
+    return this.item.mActionId;
+  }
+}

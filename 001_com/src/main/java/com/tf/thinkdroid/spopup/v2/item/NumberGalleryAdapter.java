@@ -1,0 +1,69 @@
+package com.tf.thinkdroid.spopup.v2.item;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * Each gallery cell is a TextView for one entry of item.values, shown in the default locale with
+ * the raw string kept as the content description.
+ */
+public final class NumberGalleryAdapter extends BaseAdapter {
+
+    public NumberGalleryAdapter(NumberGalleryItem numbergalleryitem) {
+        item = numbergalleryitem;
+    }
+
+    public final int getCount() {
+        return item.values.size();
+    }
+
+    public final Object getItem(int index) {
+        return item.values.get(index);
+    }
+
+    public final long getItemId(int index) {
+        return index;
+    }
+
+    /**
+     * A recycled view is reused only if it is a TextView; anything else is replaced with a new
+     * one.
+     */
+    public final View getView(int index, View view, ViewGroup viewgroup) {
+        TextView tv;
+        if(view == null) {
+            tv = new TextView(item.mContext);
+        } else if(view instanceof TextView) {
+            tv = (TextView)view;
+        } else {
+            tv = new TextView(item.mContext);
+        }
+        String value = (String)item.values.get(index);
+        NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
+        format.setGroupingUsed(false);
+        // Every value must parse as a float or a NumberFormatException is thrown. With grouping
+        // off, "1200" shows as 1200, and "12.5" shows as "12,5" in a locale with a decimal comma.
+        String str = format.format(Float.parseFloat(value));
+        tv.setText(str);
+        tv.setContentDescription(value);
+        Gallery.LayoutParams layoutparams = new Gallery.LayoutParams(item.resources.getDimensionPixelSize(0x7f0b00ea), item.resources.getDimensionPixelSize(0x7f0b00e7));
+        tv.setLayoutParams(layoutparams);
+        tv.setGravity(17);
+        tv.setTextSize(1, item.resources.getInteger(0x7f0c0013));
+        if(item.selectedIndex == index) {
+            tv.setTextColor(item.resources.getColor(0x7f0a0079));
+        } else {
+            tv.setTextColor(item.resources.getColor(0x7f0a0078));
+        }
+        tv.setBackgroundResource(0x7f020448);
+        return tv;
+    }
+
+    final NumberGalleryItem item;
+}

@@ -1,0 +1,104 @@
+package com.tf.thinkdroid.spopup.v2.item;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Gallery;
+
+/**
+ * Its adapter is stored on owner.adapter, which refresh() relies on.
+ */
+public class NumberGalleryItem$NumberPickerGallery extends Gallery {
+	final NumberGalleryItem owner;
+	
+	public NumberGalleryItem$NumberPickerGallery(NumberGalleryItem ngi, Context context) {
+		super(context);
+		owner = ngi;
+		if (getAdapter() == null) {
+			owner.adapter = new NumberGalleryAdapter(owner);
+			setAdapter(owner.adapter);
+		} else {
+			Log.e("NumberPickerItem", "adapter update ?");
+		}
+		
+		setHorizontalFadingEdgeEnabled(true);
+		setFadingEdgeLength(owner.resources.getDimensionPixelSize(2131427558));
+		setSpacing((int) owner.resources.getDimension(2131427560));
+		setCallbackDuringFling(false);
+		setLongClickable(true);
+		
+		// Long-press dispatch is wired only on API 19 and below.
+		if (Build.VERSION.SDK_INT <= 19) {
+			setOnItemLongClickListener(new OnItemLongClickListener() {
+				public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+					owner.dispatchAction(owner.getActionId(), owner.values.get(i));
+					return true;
+				}
+			});
+		}
+		setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+				// A tap dispatches only when it lands on the already selected position.
+				if (position == owner.selectedIndex) {
+					owner.dispatchAction(owner.getActionId(), owner.values.get(owner.selectedIndex));
+				}
+			}
+		});
+		setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			// Holds the previous position, starting at 0. Only the direction of a change matters:
+			// a jump of several positions makes one call, and the same position makes none.
+			private int idx = 0;
+			
+			public void onItemSelected(AdapterView parent, View view, int position, long id) {
+				if (idx > position) {
+					owner.decrease(owner.getActionId());
+				} else if (idx < position) {
+					owner.increase(owner.getActionId());
+				}
+				idx = position;
+			}
+
+			public final void onNothingSelected(AdapterView arg0) {
+			}
+		});
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		final float TH_VELOCITY_X = 4000.0f;
+		final float FIXED_VELOCITY_1 = -400.0f;
+		final float FIXED_VELOCITY_2 = 400.0f;
+		final float FIXED_VELOCITY_3 = -2020.0f;
+		final float FIXED_VELOCITY_4 = 1900.0f;
+		
+		// Replace the horizontal velocity with a fixed slow or fast value depending on the fling strength
+		if (Math.abs(velocityX) < TH_VELOCITY_X) {
+			if (velocityX < 0.0f) {
+				velocityX = FIXED_VELOCITY_1;
+			} else {
+				velocityX = FIXED_VELOCITY_2;
+			}
+		} else if (velocityX < 0.0f) {
+			velocityX = FIXED_VELOCITY_3;
+		} else {
+			velocityX = FIXED_VELOCITY_4;
+		}
+		
+		return super.onFling(e1, e2, velocityX, velocityY);
+	}
+	
+	public final void refresh() {
+		owner.adapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent motionevent) {
+		if (isEnabled()) {
+			return super.onTouchEvent(motionevent);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,251 @@
+package com.tf.thinkdroid.spopup.v2.item;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tf.thinkdroid.common.util.RtlUtils;
+import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
+import com.tf.thinkdroid.layout.rtl.RTLSupportRelativeLayout;
+import com.tf.thinkdroid.spopup.v2.item.support.CreaseButton;
+import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
+
+import java.util.ArrayList;
+
+/**
+ * A decrease button, three number texts (previous, current, next) and an increase button, holding
+ * a value kept between 1 and maxValue.
+ */
+public class OneNumberPicker extends RTLSupportLinearLayout {
+	protected TextView currentText;
+	private ImageButton decreaseButton;
+	private ImageButton increaseButton;
+	protected TextView nextText;
+	protected TextView previousText;
+	Context context;
+	private Resources resources;
+	protected ArrayList values;
+	private int value = 1;
+	private int maxValue = 0;
+
+	private OnLongClickListener longClickListener = new OneNumberPicker$1(this);
+
+	public OneNumberPicker(Context paramContext, int orientation, int maxValue) {
+		super(paramContext);
+		context = paramContext;
+		resources = context.getResources();
+		this.maxValue = maxValue;
+		setOrientation(orientation);
+		values = new ArrayList();
+		boolean isRtl = RtlUtils.shouldMirrorLayout(context);
+		if (isRtl) {
+			for (int i = maxValue; i >= 0; i--) {
+				values.add(String.valueOf(i + 1));
+			}
+		} else {
+			// Holds "1" to maxValue.
+			for (int i = 0; i < maxValue; i++) {
+				values.add(String.valueOf(i + 1));
+			}
+		}
+
+		buildLayout();
+	}
+
+	/**
+	 * Length runs along the orientation and becomes the width. Dimension 2131427573 is the
+	 * horizontal height and the vertical width, matching the picker layout's cross size in
+	 * buildLayout.
+	 */
+	private int getButtonLength(int orientation) {
+		if (orientation == HORIZONTAL) {
+			return (int) resources.getDimension(2131427563);
+		}
+		return resources.getDimensionPixelSize(2131427573);
+	}
+
+	private int getButtonThickness(int orientation) {
+		if (orientation == HORIZONTAL) {
+			return resources.getDimensionPixelSize(2131427573);
+		}
+		return (int) resources.getDimension(2131427571);
+	}
+
+	/**
+	 * Child order is decrease (0), numbers (1), increase (2); the getChildAt(0) and getChildAt(2)
+	 * calls below depend on it.
+	 */
+	private void buildLayout() {
+		int[] arrayOfInt = null;
+		decreaseButton = new CreaseButton(context);
+		decreaseButton.setImageResource(ColorUtil.getCreaseIcon(context, false, getOrientation()));
+		decreaseButton.setLayoutParams(new LinearLayout.LayoutParams(getButtonLength(getOrientation()), getButtonThickness(getOrientation())));
+		int textSize = resources.getInteger(2131492884);
+		RTLSupportRelativeLayout pickerLayout = new RTLSupportRelativeLayout(context);
+
+		if (getOrientation() == HORIZONTAL) {
+			arrayOfInt = new int[] { (int) resources.getDimension(2131427568),
+					(int) resources.getDimension(2131427573) };
+		} else {
+			arrayOfInt = new int[] { (int) resources.getDimension(2131427573),
+					(int) resources.getDimension(2131427572) };
+		}
+
+		setNumberPickerPadding(getOrientation(), pickerLayout);
+		pickerLayout.setLayoutParams(new LinearLayout.LayoutParams(arrayOfInt[0], arrayOfInt[1]));
+		previousText = new TextView(context);
+		currentText = new TextView(context);
+		currentText.setTextColor(resources.getColor(2131361913));
+		nextText = new TextView(context);
+
+		previousText.setText(String.valueOf(value - 1));
+		currentText.setText(String.valueOf(value));
+		nextText.setText(String.valueOf(value + 1));
+
+		ArrayList arrayList = new ArrayList();
+		arrayList.add(previousText);
+		arrayList.add(currentText);
+		arrayList.add(nextText);
+
+		RelativeLayout.LayoutParams numberTextViewParams;
+		// Ids 1 to 3 select the placement: previous at the left or top edge, current centred, next
+		// at the right or bottom edge.
+		for (int i = 0, j = 1; i < arrayList.size(); i++, j++) {
+			TextView current = (TextView) arrayList.get(i);
+			current.setId(j);
+			current.setTextSize(textSize);
+			numberTextViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			if (getOrientation() == HORIZONTAL) {
+				if (current.getId() == 1) {
+					numberTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+					numberTextViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
+				} else if (current.getId() == 2) {
+					numberTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				} else if (current.getId() == 3) {
+					numberTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+					numberTextViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
+				}
+			} else {
+				if (current.getId() == 1) {
+					numberTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+					numberTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				} else if (current.getId() == 2) {
+					numberTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				} else if (current.getId() == 3) {
+					numberTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+					numberTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				}
+			}
+
+			pickerLayout.addView(current, numberTextViewParams);
+		}
+
+		increaseButton = new CreaseButton(context);
+		increaseButton.setImageResource(ColorUtil.getCreaseIcon(context, true, getOrientation()));
+		increaseButton.setLayoutParams(new LinearLayout.LayoutParams(getButtonLength(getOrientation()), getButtonThickness(getOrientation())));
+
+		addView(decreaseButton);
+		addView(pickerLayout);
+		addView(increaseButton);
+		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
+		setBackgroundResource(2130838679);
+
+		if (getOrientation() == HORIZONTAL) {
+			// In RTL the first and third children swap backgrounds and descriptions. The
+			// long-press toast shows whatever description is set here.
+			if (RtlUtils.isRtlContext(context)) {
+				getChildAt(0).setBackgroundResource(ColorUtil.getHorizontalIncreaseBackground());
+				getChildAt(0).setContentDescription(resources.getString(2131166035));
+				getChildAt(2).setBackgroundResource(ColorUtil.getHorizontalDecreaseBackground());
+				getChildAt(2).setContentDescription(resources.getString(2131166034));
+			} else {
+				getChildAt(0).setBackgroundResource(ColorUtil.getHorizontalDecreaseBackground());
+				getChildAt(0).setContentDescription(resources.getString(2131166034));
+				getChildAt(2).setBackgroundResource(ColorUtil.getHorizontalIncreaseBackground());
+				getChildAt(2).setContentDescription(resources.getString(2131166035));
+			}
+		} else {
+			getChildAt(0).setBackgroundResource(ColorUtil.getVerticalDecreaseBackground());
+			getChildAt(0).setContentDescription(resources.getString(2131166034));
+			getChildAt(2).setBackgroundResource(ColorUtil.getVerticalIncreaseBackground());
+			getChildAt(2).setContentDescription(resources.getString(2131166035));
+		}
+
+		updateButtonStates();
+
+		decreaseButton.setOnLongClickListener(longClickListener);
+		increaseButton.setOnLongClickListener(longClickListener);
+	}
+
+	/**
+	 * Disables decrease at 1 and increase at maxValue. With maxValue 1, the first branch wins, so
+	 * increase stays enabled.
+	 */
+	private void updateButtonStates() {
+		if (value == 1) {
+			decreaseButton.setEnabled(false);
+			increaseButton.setEnabled(true);
+		} else if (value == maxValue) {
+			decreaseButton.setEnabled(true);
+			increaseButton.setEnabled(false);
+		} else {
+			decreaseButton.setEnabled(true);
+			increaseButton.setEnabled(true);
+		}
+	}
+
+	public final int getValue() {
+		return value;
+	}
+
+	public void setNumberPickerPadding(int orientation, View view) {
+		if (orientation == HORIZONTAL) {
+			int paddingLength = (int) resources.getDimension(2131427569);
+			
+			view.setPaddingRelative(paddingLength, 0, paddingLength, 0);
+		} else {
+			int paddingLength = (int) resources.getDimension(2131427570);
+			
+			view.setPaddingRelative(0, paddingLength, 0, paddingLength);
+		}
+	}
+
+	public void setOnDecreaseButtonClickListener(OnClickListener listener) {
+		if (decreaseButton != null) {
+			decreaseButton.setOnClickListener(listener);
+		}
+	}
+
+	public void setOnIncreaseButtonClickListener(OnClickListener listener) {
+		if (increaseButton != null) {
+			increaseButton.setOnClickListener(listener);
+		}
+	}
+
+	/**
+	 * Clamps to 1..maxValue: 0 becomes 1 with previous hidden, and maxValue+5 becomes maxValue
+	 * with next hidden. All three texts are set to value-1, value and value+1 even when hidden.
+	 */
+	public void setValue(int index) {
+		if (index <= 1) {
+			previousText.setVisibility(View.GONE);
+			index = 1;
+		} else if (index >= maxValue) {
+			index = maxValue;
+			nextText.setVisibility(View.GONE);
+		} else if (index > 1 && index < maxValue) {
+			previousText.setVisibility(View.VISIBLE);
+			nextText.setVisibility(View.VISIBLE);
+		}
+		value = index;
+		updateButtonStates();
+		previousText.setText(String.valueOf(value - 1));
+		currentText.setText(String.valueOf(value));
+		nextText.setText(String.valueOf(value + 1));
+	}
+}

@@ -1,0 +1,20 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+/**
+ * Holds the owning activity; run reads its finishing and destroyed state.
+ */
+class DestroyCheckRunnable implements Runnable {
+    final AbstractWriteActivity owner;
+
+    DestroyCheckRunnable(AbstractWriteActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public void run() {
+        if(!this.owner.isFinishing() && this.owner.isDestroyed()) {
+            ;
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+import com.tf.thinkdroid.common.util.ToastWrapper;
+
+class ToastRunnable implements Runnable {
+    final AbstractWriteActivity owner;
+    final String message;
+
+    ToastRunnable(AbstractWriteActivity activity, String s) {
+        this.owner = activity;
+        this.message = s;
+    }
+
+    @Override
+    public void run() {
+        // A toast still showing is cancelled first, so the new message replaces it.
+        if(this.owner.mToast != null) {
+            this.owner.mToast.toast.cancel();
+            this.owner.mToast = ToastWrapper.makeText(this.owner, this.message, 0);
+            this.owner.mToast.show();
+        } else {
+            this.owner.mToast = ToastWrapper.makeText(this.owner, this.message, 0);
+            this.owner.mToast.show();
+        }
+
+    }
+}

@@ -1,0 +1,68 @@
+package com.tf.show.filter.xml;
+
+import com.tf.base.TFLog;
+import com.tf.common.framework.context.DocumentContext;
+import com.tf.io.custom.CustomIOException;
+import com.tf.show.filter.AbstractShowWriter;
+import com.tf.show.filter.xml.export.AppPartWriter;
+import com.tf.show.filter.xml.export.ExportPackage;
+import com.tf.show.filter.xml.export.MediaPartWriter;
+import com.tf.show.filter.xml.export.OpenXmlPackageWriter;
+import com.seltatec.io.Storage;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Pptx 내보내기
+ */
+public class PptXWriter extends AbstractShowWriter {
+
+	/**
+	 * Created anew on every write; PartialPptxWriter assigns the same field.
+	 */
+	OpenXmlPackageWriter packageWriter;
+
+	/**
+	 * 생성자
+	 * 
+	 * @param storage
+	 */
+	public PptXWriter(Storage storage) {
+		super(storage);
+	}
+
+    public void write(OutputStream ostream, String encoding, int bufferSize) throws IOException {
+        try {
+            boolean isFullLayout = DocumentContext.of(doc).isFullLayout();
+            // With full layout, every slide is loaded before any part is written.
+            if (isFullLayout) {
+                com.tf.show.util.PartialLoadHelper.loadAll();
+            }
+            packageWriter = new OpenXmlPackageWriter(ostream, bufferSize);
+
+            AppPartWriter appPartWriter = new AppPartWriter(packageWriter, doc);
+            appPartWriter.prepare();
+            appPartWriter.write();
+
+            MediaPartWriter mediaPartWriter = new MediaPartWriter(packageWriter, doc);
+            mediaPartWriter.write(false);
+
+            ExportPackage exportPackage = new ExportPackage(new WriterContext(this), packageWriter, doc);
+            exportPackage.write();
+
+            // finish is reached only on success. On failure the error surfaces as IOException,
+            // except CustomIOException, which is rethrown as is.
+            packageWriter.finish();
+        } catch (CustomIOException e) {
+            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            throw e;
+        } catch (Exception e) {
+            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            throw new IOException(e);
+        } catch (Throwable e) {
+            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
+            throw new IOException(e);
+        }
+    }
+}

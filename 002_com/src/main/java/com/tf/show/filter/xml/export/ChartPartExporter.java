@@ -1,0 +1,163 @@
+package com.tf.show.filter.xml.export;
+
+import com.tf.base.TFLog;
+import com.tf.calc.filter.xlsx.util.ChartExportUtil;
+import com.tf.calc.filter.xlsx.util.ChartFormulaProvider;
+import com.tf.calc.filter.xlsx.write.GraphicDataChartExporter;
+import com.tf.common.openxml.types.RelationshipRef;
+import com.tf.common.openxml.types.ST_TargetMode;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.ChartHostData;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.util.ShapeUtils;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.filter.xml.ex.relation.PartRelation;
+import com.tf.show.filter.xml.ex.relation.PartUris;
+import com.tf.show.filter.xml.im.ContentTypes;
+import com.tf.spreadsheet.doc.SpreadsheetBook;
+import com.seltatec.io.IoUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+/**
+ * 차트 파트 내보내기
+ */
+public final class ChartPartExporter {
+
+	protected OpenXmlPackageWriter packager;
+	protected ShowDoc doc;
+
+	/**
+	 * 생성자
+	 * @param packageWriter
+	 * @param doc
+	 */ 
+	public ChartPartExporter(OpenXmlPackageWriter packageWriter, ShowDoc doc) {
+		super();
+		this.packager = packageWriter;
+		this.doc = doc;
+	}
+
+	/**
+	 * 차트 파트를 내보낸다
+	 */
+	public final void exportCharts(ShapeList sc) throws IOException {
+
+        // 관련된 차트 shape을 모두 찾는다.
+        ShapeList shapeContainer = ShapeUtils.flatten(sc, true);
+        // Walks the flattened list and exports only CVHostControlShape instances whose isChart is
+        // true.
+        for (int i = 0 , icount = shapeContainer.getShapeCount() ; i < icount ; i++) {
+
+            IShape shape = shapeContainer.getShape(i);
+
+            if (shape instanceof CVHostControlShape) {
+
+                CVHostControlShape chart = (CVHostControlShape)shape;
+                
+                if (!chart.isChart()) {
+                    continue;
+                }
+                
+                long sheetDataId = ShapeXmlUtil.getShapeId(chart);
+                
+                // Drawing/Sheet 의 shape 을 가져온다.
+                IShape spreadsheetShape = ShapeUtils.getSpreadsheetShape(chart);	
+                ChartHostData cts = (ChartHostData) chart.getHostData();
+         
+                SpreadsheetBook model;
+                // The workbook is the spreadsheet shape's container when that is a
+                // SpreadsheetBook. Otherwise it is the book held in the chart's host data.
+                if( spreadsheetShape.getContainer() instanceof SpreadsheetBook ){
+                	model =  (SpreadsheetBook) spreadsheetShape.getContainer();
+                } else {
+                	model = cts.book;
+                }
+                
+                // /ppt/charts 아래의 파트 uri
+				URI partUri = PartUris.create("ppt/charts",
+						"chart" + sheetDataId);
+				PartRelation partRelation = new PartRelation(
+						partUri);
+				String relsChartId;
+				
+                if(cts.externalRef == null) {
+                	byte[] chartBytes = null;
+                	// The id is appended twice. With id 3 the name is
+                	// "Example_Suite_Worksheet33.xlsx", referenced from ppt/charts as
+                	// "../embeddings/Example_Suite_Worksheet33.xlsx".
+                	String oleFileName = "Example_Suite_Worksheet" + sheetDataId + "" +sheetDataId+".xlsx";
+
+					URI oleUri = PartUris.createRelative("../embeddings",
+							oleFileName);
+					relsChartId = partRelation.add(
+							ContentTypes.EMBEDDED_PACKAGE_RELATIONSHIP, oleUri,
+							ST_TargetMode.INTERNAL);
+					
+                	String tempoFile = ChartExportUtil.exportXLSXforChart(com.tf.common.framework.context.DocumentContext.of(this.doc).getTempDirectory(), (int)sheetDataId, chart);
+                	
+                	// 만들어진 파일을 읽어서 byte에 넣는다.
+					File exportedFile = new File(tempoFile);
+					// If the exported file does not exist, chartBytes stays null and null is
+					// passed to writeEmbedding.
+					if (exportedFile.exists()) {
+						chartBytes = new byte[(int) exportedFile.length()];
+						InputStream is = new FileInputStream(exportedFile);
+						try {
+							is.read(chartBytes);
+						} finally {
+							IoUtils.closeQuietly(is);
+						}
+					}
+					
+					// create /ppt/embeddings
+					packager.writeEmbedding(chartBytes, oleFileName);
+                } else {
+                	RelationshipRef rsID = cts.externalRef;
+                	// Linked data gets a relationship to the stored target, and no embedding is
+                	// written.
+                	relsChartId = partRelation.addTarget(
+							ContentTypes.EXTERNAL_DATA_RELATIONSHIP,
+							rsID.target);
+
+                }
+
+				// create add the /ppt/charts/_rels
+				packager.writeRelations(partRelation.getPart());
+				
+				// make the data series
+				ChartFormulaProvider provider = new ChartFormulaProvider(model.getFormulaContext());
+				// relsChartId ties the chart XML to the relationship just written to the chart's
+				// rels part.
+				GraphicDataChartExporter gdce = new GraphicDataChartExporter((int)sheetDataId, "ppt/charts",
+                    chart, model, provider, relsChartId);
+				
+				gdce.doExport();
+				byte[] xmlBytes = gdce.getByteContents();
+				packager.writeChart(xmlBytes, "chart" + sheetDataId + ".xml");
+				gdce.clearContents();
+				
+				// Content_Types를 위해 추가한다.
+				try {
+					URI uri = new URI("ppt/charts/chart" + sheetDataId + ".xml");
+					packager.addOverride(uri);
+				} catch (URISyntaxException e) {
+					// An invalid URI is only logged, so the chart part is still written but gets
+					// no content-type override.
+					TFLog.d(TFLog.Category.SHOW, e.getMessage());
+				}
+                // Default extension(xlsx)을 Content_Types에 추가합니다.
+                if (sheetDataId == 1) {
+					packager.addDefault(
+							"xlsx", ContentTypes.XLSX_CONTENT_TYPE);
+                }
+            }
+        }
+	}
+}

@@ -1,0 +1,200 @@
+package com.tf.show.filter.xml.export;
+
+import com.tf.common.imageutil.TFPicture;
+import com.tf.common.openxml.types.ContentType;
+import com.tf.drawing.PictureContainer;
+import com.tf.drawing.filter.ex.PictureConverter;
+import com.tf.drawing.util.IntegerIdentityMap;
+import com.tf.io.CustomUrlUtil;
+import com.tf.show.common.image.ImageContainer;
+import com.tf.show.common.image.ImageUriMap;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.media.EmbeddedMedia;
+import com.tf.show.doc.media.MediaClip;
+import com.tf.show.filter.xml.im.ContentTypes;
+import com.seltatec.io.RoBinary;
+import com.seltatec.io.StreamUtil;
+import lombok.SneakyThrows;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+/**
+ * Writes pictures, images, embedded media and media clips into the package. It collects content
+ * types per file extension and writes them as defaults at the end.
+ */
+public final class MediaPartWriter {
+    
+    private OpenXmlPackageWriter xmlWriter;
+    private ShowDoc doc;
+    private Hashtable relations;
+
+    public MediaPartWriter(OpenXmlPackageWriter xmlWriter, ShowDoc doc) {
+        this.xmlWriter = xmlWriter;
+        this.doc = doc;
+        this.relations = new Hashtable<>();
+    }
+    
+    /**
+     * With append set, only new images and re-rendered chart pictures are written, and embedded
+     * media and clips are skipped.
+     */
+    public void writeMedia(boolean append) {
+        int maxId = writePictures(append);
+        
+        ImageContainer images = doc.getImageContainer();
+        Iterator it = images.keyIterator();
+        while (it.hasNext()) {
+            Integer key = (Integer) it.next();
+            TFPicture pic = images.getPicture(key.intValue());
+            if (pic != null && (!append || pic.newImage)) {
+                // Image ids are placed above every picture key. With maxId 5, image key 0 gets id
+                // 6 and key 3 gets id 9.
+                int id = maxId + key.intValue() + 1;
+                String fileName = pictureName(id, pic.getFormat());
+                xmlWriter.writeMedia(pic.getData().toByteArray(), fileName);
+            }
+        }
+        
+        if (!append) {
+            // Media object
+            IntegerIdentityMap mediaMap = doc.mediaMap;
+            List keys = (List) mediaMap.getKeys();
+            Iterator mediaIt = keys.iterator();
+            while (mediaIt.hasNext()) {
+                Integer key = (Integer) mediaIt.next();
+                EmbeddedMedia media = (EmbeddedMedia) mediaMap.get(key);
+                String fileName = AudioWriter.mediaFileName(media.id);
+                xmlWriter.writeMedia(media.getData(), fileName);
+            }
+            
+            // WAV sound clip
+            addPartByName(ContentTypes.WAV_CONTENT_TYPE);
+            
+            // Media clips
+            Vector videoClips = (Vector) doc.getMediaClips();
+            for (int i = 0; i < videoClips.size(); i++) {
+                MediaClip videoClip = (MediaClip) videoClips.get(i);
+                String fileName = videoClip.getFileName();
+                xmlWriter.writeMedia(videoClip.getData(), fileName);
+                
+                // The extension is taken from after the first dot, so "clip.v2.mp4" yields
+                // "v2.mp4" and registers no type.
+                String fileExt = fileName.substring(fileName.indexOf(".") + 1);
+                if (fileExt != null) {
+                    if (fileExt.equals("asf")) {
+                        addPart(fileExt, ContentTypes.ASF_CONTENT_TYPE);
+                    } else if (fileExt.equals("mp4")) {
+                        addPart(fileExt, ContentTypes.MP4_CONTENT_TYPE);
+                    } else if (fileExt.equals("wmv")) {
+                        addPart(fileExt, ContentTypes.WMV_CONTENT_TYPE);
+                    } else if (fileExt.equals("wav")) {
+                        addPart(fileExt, ContentTypes.WAV_CONTENT_TYPE);
+                    }
+                }
+            }
+        }
+        
+        // Content types are written last, once every written file has registered its type.
+        Set keySet = relations.keySet();
+        for (Object key : keySet) {
+            String fileExt = (String) key;
+            ContentType ct = (ContentType) relations.get(key);
+            xmlWriter.setContentTypeByName(fileExt, ct);
+        }
+    }
+    
+    @SneakyThrows
+    private int writePictures(boolean append) {
+        int maxId = 0;
+        PictureContainer pictures = doc.getPictureContainer();
+        // Example: with 12 existing parts, the first appended picture gets id 13.
+        int pictureIdOffset = append ? xmlWriter.getPartCount() : 0;
+        Object images = ((ImageContainer) pictures).keyIterator();
+        for (Iterator it = ((Iterator) images); it.hasNext();) {
+            Integer partUri = (Integer) it.next();
+            if (partUri.intValue() > maxId) {
+                maxId = partUri.intValue();
+            }
+            TFPicture pic = pictures.getPicture(partUri.intValue());
+            if (pic != null) {
+                if (!append || pic.newImage) {
+                } else {
+                    // an old image is written again only for a modified chart slide
+                    if (!pic.chartImage) {
+                        continue;
+                    }
+                    Slide slide = doc.getSlideById(pic.chartSlideID);
+                    if (slide == null || !slide.modified) {
+                        continue;
+                    }
+                }
+                String fileName;
+                if (append) {
+                    int id = ++pictureIdOffset;
+                    try {
+                        fileName = pictureName(id, pic.getFormat());
+                        URI relTarget = new URI("../media/" + fileName);
+                        ImageUriMap.register(partUri.intValue(), relTarget, false);
+                    } catch (URISyntaxException ex) {
+                        // SneakyThrows lets this checked exception leave without a throws clause.
+                        throw new IOException(ex.getMessage());
+                    }
+                } else {
+                    fileName = pictureName(partUri.intValue(), pic.getFormat());
+                }
+                
+                RoBinary data;
+                int format = pic.getFormat();
+                // these formats are converted before they are written
+                if (format == 6 || format == 8 || format == 10) {
+                    data = PictureConverter.convert(pic.getData(), format);
+                } else {
+                    data = pic.getData();
+                }
+                if (data != null) {
+                    InputStream in = data.getInputStream();
+                    try {
+                        // The stream is closed even when the read or the write fails.
+                        byte[] bytes = CustomUrlUtil.readBytes(in, data.getSize());
+                        xmlWriter.writeMedia(bytes, fileName);
+                    } finally {
+                        StreamUtil.closeQuietly(in);
+                    }
+                }
+            }
+        }
+        return maxId;
+    }
+
+    /**
+     * @return the picture file name.
+     */
+    private String pictureName(int pictId, int format) {
+        ContentType contentType = ShapeXmlUtil.imageContentType(format);
+        addPartByName(contentType);
+        String fileName = ShapeXmlUtil.imageFileName(pictId, format);
+        return fileName;
+    }
+    
+    private void addPartByName(ContentType contentType) {
+        addPart(contentType.getExtension(), contentType);
+    }
+
+    private void addPart(String fileExt, ContentType contentType) {
+        // A null content type registers nothing.
+        if (contentType != null) {
+            if (!relations.containsKey(contentType.getExtension())) {
+                relations.put(fileExt, contentType);
+            }
+        }
+    }
+}
