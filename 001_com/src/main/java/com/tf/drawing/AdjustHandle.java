@@ -5,7 +5,6 @@ import com.tf.drawing.util.DrawingUtils;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
-import java.awt.geom.Point2D$Double;
 import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
 
@@ -76,7 +75,7 @@ public class AdjustHandle implements Serializable {
 
         // Get the display coordinates
         CoordinateSpace cs = aShape.getCoordinateSpace();
-        return cs.toDisplayPoint( (int)p.b(), (int)p.c(), bounds );
+        return cs.toDisplayPoint( (int)p.getX(), (int)p.getY(), bounds );
     }
 
     /**
@@ -95,10 +94,10 @@ public class AdjustHandle implements Serializable {
         double realX = 0, realY = 0;
         
         if ( this.handleType == ADJ_ANGLE ) { // polar coordinates        
-            realX = viewRect.a()
-                              + viewRect.d() * ((double) (p.b() - bounds.x) / (double) bounds.width);
-            realY = viewRect.b()
-                              + viewRect.c() * ((double) (p.c() - bounds.y) / (double) bounds.height);
+            realX = viewRect.getX()
+                              + viewRect.getWidth() * ((double) (p.getX() - bounds.x) / (double) bounds.width);
+            realY = viewRect.getY()
+                              + viewRect.getHeight() * ((double) (p.getY() - bounds.y) / (double) bounds.height);
             
             double cxx = cx.resolve(aShape, true, bounds);
             double cyy = cy.resolve(aShape, false, bounds);
@@ -107,17 +106,17 @@ public class AdjustHandle implements Serializable {
             // The radius is kept between 0 and 10800.
             dd = Math.min( Math.max( dd, 0 ), 10800 ); // check range
             
-            Point2D pt = new Point2D$Double(realX, realY);
-            Point2D cPt = new Point2D$Double(cxx, cyy);
+            Point2D pt = new Point2D.Double(realX, realY);
+            Point2D cPt = new Point2D.Double(cxx, cyy);
             // The reference point lies one unit to the right of the center, so a0 is 0 and the
             // angle is measured from the positive x direction.
-            Point2D ptA = new Point2D$Double(cPt.b() + 1, cPt.c());
+            Point2D ptA = new Point2D.Double(cPt.getX() + 1, cPt.getY());
             // should use Radian unit,
-            Point2D v1 = new Point2D$Double(ptA.b() - cPt.b(),  ptA.c() - cPt.c());
-            Point2D v2 = new Point2D$Double(pt.b() - cPt.b(), pt.c() - cPt.c());
+            Point2D v1 = new Point2D.Double(ptA.getX() - cPt.getX(),  ptA.getY() - cPt.getY());
+            Point2D v2 = new Point2D.Double(pt.getX() - cPt.getX(), pt.getY() - cPt.getY());
             // convert radian unit
-            double a0 = Math.atan2(v1.c(), v1.b());
-            double a1 = Math.atan2(v2.c(), v2.b());
+            double a0 = Math.atan2(v1.getY(), v1.getX());
+            double a1 = Math.atan2(v2.getY(), v2.getX());
             double anAngle = a1 - a0;
             // atan2 yields -pi..pi; adding 2*pi brings the angle into 0..2*pi.
             if (anAngle < 0.0) {
@@ -153,10 +152,10 @@ public class AdjustHandle implements Serializable {
 					|| (st == 98 || st == 97);
 
             double nWidth  = relative ? Math.min(bounds.width, bounds.height) : bounds.width;
-        	realX = (double) viewRect.a() + viewRect.d() * ((p.b() - bounds.x) / nWidth);
+        	realX = (double) viewRect.getX() + viewRect.getWidth() * ((p.getX() - bounds.x) / nWidth);
             
             double nHeight = relative ? Math.min(bounds.width, bounds.height) : bounds.height;
-            realY = (double) viewRect.b() + viewRect.c() * ((p.c() - bounds.y) / nHeight);
+            realY = (double) viewRect.getY() + viewRect.getHeight() * ((p.getY() - bounds.y) / nHeight);
             
         	if (isSwappedAxes(bounds)) { // if interchangeAxes is set
         		// The clamped x is saved first because realY is overwritten before realX is
@@ -216,8 +215,8 @@ public class AdjustHandle implements Serializable {
      * Only AdjustIndex arguments are written back; other argument kinds are ignored.
      */
     private static void applyArgumentValue(AutoShape aShape, Argument arg, int value) {        
-        if ( arg instanceof Argument$AdjustIndex ) {
-            aShape.setAdjustValue( ((Argument$AdjustIndex)arg).value, value );
+        if ( arg instanceof Argument.AdjustIndex ) {
+            aShape.setAdjustValue( ((Argument.AdjustIndex)arg).value, value );
         }
     } 
     

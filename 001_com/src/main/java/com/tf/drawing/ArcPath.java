@@ -5,30 +5,30 @@ import com.tf.common.util.PathUtils;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
-import java.awt.geom.Arc2D$Double;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 
 public class ArcPath extends ShapePath {
 
     @Override
-    public final java.awt.geom.h createFillPath(IShape aShape, Rectangle bounds) {
+    public final GeneralPath createFillPath(IShape aShape, Rectangle bounds) {
         return createArcPath( aShape, bounds, Arc2D.PIE);
     }
 
     @Override
-    public final java.awt.geom.h createOutlinePath(IShape aShape, Rectangle bounds) {
+    public final GeneralPath createOutlinePath(IShape aShape, Rectangle bounds) {
         return createArcPath( aShape, bounds, Arc2D.OPEN );
     }
 
     @Override
-    public final java.awt.geom.h createOverlayPath(IShape aShape, Rectangle bounds) {
+    public final GeneralPath createOverlayPath(IShape aShape, Rectangle bounds) {
         return null;
     }
 
     /**
      * Adjust values 0 and 1 hold the start and end angles in 65536ths of a degree.
      */
-    private static java.awt.geom.h createArcPath(IShape aShape, Rectangle bounds, int arcType) {        
+    private static GeneralPath createArcPath(IShape aShape, Rectangle bounds, int arcType) {        
         /* Start and end angle */
         int sa  = aShape.getAdjustValue(0);
         int ea  = aShape.getAdjustValue(1);
@@ -42,24 +42,24 @@ public class ArcPath extends ShapePath {
         double swang  = -( ( ( ea / 65536.0 + 360.0 ) % 360.0 - sangle + 360.0 ) % 360.0 );
         // The arc is built as PIE for sizing; the requested type is set just before the path is
         // made.
-        Arc2D arc = new Arc2D$Double( rect, -sangle, swang, Arc2D.PIE );
+        Arc2D arc = new Arc2D.Double( rect, -sangle, swang, Arc2D.PIE );
 
-        Rectangle oldSize = arc.f();
-        Rectangle2D newSize = arc.e();
-        int w = (int)Math.round(newSize.d());
-        int h = (int)Math.round(newSize.c());
+        Rectangle oldSize = arc.getBounds();
+        Rectangle2D newSize = arc.getBounds2D();
+        int w = (int)Math.round(newSize.getWidth());
+        int h = (int)Math.round(newSize.getHeight());
         
         CoordinateSpace space = new CoordinateSpace( 0.0, 0.0, w, h );
         
         AffineTransform trns = new AffineTransform();
-        trns.c( oldSize.a() - newSize.a(), oldSize.b() - newSize.b() );
-        arc.a( arcType );
+        trns.translate( oldSize.getX() - newSize.getX(), oldSize.getY() - newSize.getY() );
+        arc.setArcType( arcType );
 
         // Make a new path.
-        java.awt.geom.h newPath = PathUtils.createPath( arc );
-        newPath.a( trns );
+        GeneralPath newPath = PathUtils.createPath( arc );
+        newPath.transform( trns );
                 
-        java.awt.geom.h result = space.transformPath(newPath, bounds);
+        GeneralPath result = space.transformPath(newPath, bounds);
         
         // The intermediate path is released once the transformed result exists.
         PathUtils.release( newPath );

@@ -21,32 +21,32 @@ public class BlipFormat extends Format {
 	private byte blip_object_StateMask;
 	
 	// blip integer flags
-	public static final IShape$Key blipIntKeyFirst = new IShape$Key(0x00000001, 2, 0);
-	public static final IShape$Key blipIntKeySecond = new IShape$Key(0x00000002, 2, 1);
-	public static final IShape$Key[] blipIntKeys = { blipIntKeyFirst, blipIntKeySecond };
+	public static final IShape.Key blipIntKeyFirst = new IShape.Key(0x00000001, 2, 0);
+	public static final IShape.Key blipIntKeySecond = new IShape.Key(0x00000002, 2, 1);
+	public static final IShape.Key[] blipIntKeys = { blipIntKeyFirst, blipIntKeySecond };
 	
 	// blip boolean flags
-	public static final IShape$Key blipBooleanKeyFirst = new IShape$Key(0x00000001, 1, 0);
-	public static final IShape$Key blipBooleanKeySecond = new IShape$Key(0x00000002, 1, 1);
-	public static final IShape$Key[] blipBooleanKeys = { blipBooleanKeyFirst, blipBooleanKeySecond };
+	public static final IShape.Key blipBooleanKeyFirst = new IShape.Key(0x00000001, 1, 0);
+	public static final IShape.Key blipBooleanKeySecond = new IShape.Key(0x00000002, 1, 1);
+	public static final IShape.Key[] blipBooleanKeys = { blipBooleanKeyFirst, blipBooleanKeySecond };
 	
 
 	// blip double flags
-	public static final IShape$Key blipDoubleKeyFirst = new IShape$Key(0x00000001, 4, 0);
-	public static final IShape$Key blipDoubleKeySecond = new IShape$Key(0x00000002, 4, 1);
-	public static final IShape$Key blipDoubleKeyThird = new IShape$Key(0x00000004, 4, 2);
-	public static final IShape$Key[] blipDoubleKeys = { blipDoubleKeyFirst, blipDoubleKeySecond, blipDoubleKeyThird };
+	public static final IShape.Key blipDoubleKeyFirst = new IShape.Key(0x00000001, 4, 0);
+	public static final IShape.Key blipDoubleKeySecond = new IShape.Key(0x00000002, 4, 1);
+	public static final IShape.Key blipDoubleKeyThird = new IShape.Key(0x00000004, 4, 2);
+	public static final IShape.Key[] blipDoubleKeys = { blipDoubleKeyFirst, blipDoubleKeySecond, blipDoubleKeyThird };
 
 	
 	// flags to represent the object ratioBounds , transparentColor, duotoneColors 
-	public static final IShape$Key ratioBoundsKey = new IShape$Key(0x00000004, 0, 2);
-	public static final IShape$Key transparentColorKey = new IShape$Key(0x00000008, 0, 3);
-	public static final IShape$Key duotoneColorsKey = new IShape$Key(0x00000010, 0, 4);
+	public static final IShape.Key ratioBoundsKey = new IShape.Key(0x00000004, 0, 2);
+	public static final IShape.Key transparentColorKey = new IShape.Key(0x00000008, 0, 3);
+	public static final IShape.Key duotoneColorsKey = new IShape.Key(0x00000010, 0, 4);
 
 	/**
 	 * The array order fixes the size of objectProps, five slots.
 	 */
-	public static final IShape$Key[] blipObjectKeys = { RESOLVE_PARENT, STYLE_REFERENCE, ratioBoundsKey, transparentColorKey, duotoneColorsKey};
+	public static final IShape.Key[] blipObjectKeys = { RESOLVE_PARENT, STYLE_REFERENCE, ratioBoundsKey, transparentColorKey, duotoneColorsKey};
 
 	public BlipFormat() {
 		this(false);
@@ -62,52 +62,52 @@ public class BlipFormat extends Format {
 		this.objectProps = new Object[blipObjectKeys.length];
 	}
 	
-	public void setBooleanProperty(IShape$Key propKey, boolean value) {
+	public void setBooleanProperty(IShape.Key propKey, boolean value) {
 		super.setBooleanProperty(propKey, value);
 		this.blip_boolean_StateMask |= propKey.flag;
 	}
 
-	public boolean isDefined_BooleanProperty(IShape$Key propKey) {
+	public boolean isDefined_BooleanProperty(IShape.Key propKey) {
 		return (this.blip_boolean_StateMask & propKey.flag) != 0;
 	}
 
 	/**
 	 * Clears only the defined bit; the stored value is left in the array.
 	 */
-	public void removeBooleanProperty(IShape$Key propKey) {
+	public void removeBooleanProperty(IShape.Key propKey) {
 		this.blip_boolean_StateMask &= ~propKey.flag;
 	}
 
-	public void setIntProperty(IShape$Key propKey, int value) {
+	public void setIntProperty(IShape.Key propKey, int value) {
 		super.setIntProperty(propKey, value);
 		this.blip_int_StateMask |= propKey.flag;
 	}
 
-	public boolean isDefined_IntProperty(IShape$Key propKey) {
+	public boolean isDefined_IntProperty(IShape.Key propKey) {
 		return (this.blip_int_StateMask & propKey.flag) != 0;
 	}
 
-	public void removeIntProperty(IShape$Key propKey) {
+	public void removeIntProperty(IShape.Key propKey) {
 		this.blip_int_StateMask &= ~propKey.flag;
 	}
 
-	public void setDoubleProperty(IShape$Key propKey, double value) {
+	public void setDoubleProperty(IShape.Key propKey, double value) {
 		super.setDoubleProperty(propKey, value);
 		this.blip_double_StateMask |= propKey.flag;
 	}
 
-	public boolean isDefined_DoubleProperty(IShape$Key propKey) {
+	public boolean isDefined_DoubleProperty(IShape.Key propKey) {
 		return (this.blip_double_StateMask & propKey.flag) != 0;
 	}
 
-	public void removeDoubleProperty(IShape$Key propKey) {
+	public void removeDoubleProperty(IShape.Key propKey) {
 		this.blip_double_StateMask &= ~propKey.flag;
 	}
 
 	/**
 	 * Setting null clears the defined bit, so a defined object key always holds a non-null value.
 	 */
-	public void setObjectProperty(IShape$Key propKey, Object value) {
+	public void setObjectProperty(IShape.Key propKey, Object value) {
 		super.setObjectProperty(propKey, value);
 		if (value != null) {
 			this.blip_object_StateMask |= propKey.flag;
@@ -116,18 +116,18 @@ public class BlipFormat extends Format {
 		}
 	}
 
-	public boolean isDefined_ObjectProperty(IShape$Key propKey) {
+	public boolean isDefined_ObjectProperty(IShape.Key propKey) {
 		return (this.blip_object_StateMask & propKey.flag) != 0;
 	}
 
-	public void removeObjectProperty(IShape$Key propKey) {
+	public void removeObjectProperty(IShape.Key propKey) {
 		this.blip_object_StateMask &= ~propKey.flag;
 	}
 
 	/**
 	 * Returns the default value specified for the given key.
 	 */
-	public boolean getBooleanDefaultValue(IShape$Key propKey) {
+	public boolean getBooleanDefaultValue(IShape.Key propKey) {
 		// Matching is by flag only. The first key defaults to false and the second to true;
 		// unknown keys give false.
 		boolean result = false;
@@ -144,7 +144,7 @@ public class BlipFormat extends Format {
 	/**
 	 * Returns the default value specified for the given key.
 	 */
-	public double getDoubleDefaultValue(IShape$Key propKey) {
+	public double getDoubleDefaultValue(IShape.Key propKey) {
 		// The first double defaults to 1.0, the others to 0.
 		double result = 0.0d;
 
@@ -162,7 +162,7 @@ public class BlipFormat extends Format {
 	/**
 	 * Returns the default value specified for the given key.
 	 */
-	public Object getObjectDefaultValue(IShape$Key propKey) {
+	public Object getObjectDefaultValue(IShape.Key propKey) {
 		// Unknown keys yield null.
 		Object result = null;
         if (propKey.flag == ratioBoundsKey.flag) {

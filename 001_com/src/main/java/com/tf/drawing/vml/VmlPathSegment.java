@@ -20,6 +20,14 @@ import java.util.HashMap;
  */
 public class VmlPathSegment implements PathSegment, Serializable {
     
+    /** VML command names, indexed by segment type. */
+    public static final String[] TYPE_NAMES = { "m", "l", "c", "x", "e", "t", "r", "v", "nf",
+            "ns", "ae", "al", "at", "ar", "wa", "wr", "qx", "qy", "qb" };
+
+    /** VML segment prefixes (the h commands), indexed by prefix. */
+    public static final String[] PREFIXES = { "ha", "hb", "hc", "hd", "he", "hf", "hg", "hh",
+            "hi" };
+
     /** params */
     private Argument[] params;
     /** segment type */

@@ -1,0 +1,90 @@
+package com.tf.drawing;
+
+/**
+ * A shape with geometry: a preset type, or a custom path with its formulas, adjust handles and
+ * coordinate space (as read from VML or the binary geometry properties).
+ */
+public class AutoShape extends DefaultShape {
+
+    private static final long serialVersionUID = 1L;
+
+    private ShapePath path;
+    private Formula[] formulas;
+    private AdjustHandle[] adjustHandles;
+    private CoordinateSpace coordinateSpace;
+    private Object connectLocation;
+    private Object connectAngles;
+    private int connectType;
+
+    public AutoShape() {
+    }
+
+    public AutoShape(int shapeType) {
+        setShapeType(shapeType);
+    }
+
+    /** The custom path when there is one, else the preset geometry of the shape type. */
+    public final ShapePath getPath() {
+        return path != null ? path : PresetPath.forType(getShapeType());
+    }
+
+    public final void setPath(ShapePath path) {
+        this.path = path;
+    }
+
+    public final Formula[] getFormulas() {
+        return formulas;
+    }
+
+    public final void setFormulas(Formula[] formulas) {
+        this.formulas = formulas;
+    }
+
+    public final AdjustHandle[] getAdjustHandles() {
+        return adjustHandles;
+    }
+
+    public final void setAdjustHandles(AdjustHandle[] handles) {
+        this.adjustHandles = handles;
+    }
+
+    public final CoordinateSpace getCoordinateSpace() {
+        return coordinateSpace != null ? coordinateSpace : CoordinateSpace.DEFAULT;
+    }
+
+    public final void setCoordinateSpace(CoordinateSpace space) {
+        this.coordinateSpace = space;
+    }
+
+    public final Object getConnectLocation() {
+        return connectLocation;
+    }
+
+    public final void setConnectLocation(Object location) {
+        this.connectLocation = location;
+    }
+
+    public final Object getConnectAngles() {
+        return connectAngles;
+    }
+
+    public final void setConnectAngles(Object angles) {
+        this.connectAngles = angles;
+    }
+
+    public final int getConnectType() {
+        return connectType;
+    }
+
+    public final void setConnectType(int type) {
+        this.connectType = type;
+    }
+
+    protected int getDefaultAdjustValue(int index) {
+        return PresetPath.getDefaultAdjustValue(getShapeType(), index);
+    }
+
+    public boolean isFillOK() {
+        return !PresetPath.isLine(getShapeType());
+    }
+}

@@ -1,0 +1,56 @@
+package com.tf.drawing;
+
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * The bounds of a shape inside a group, as fractions of the group's rectangle.
+ */
+public class ChildBounds extends Bounds {
+
+    private static final long serialVersionUID = 1L;
+
+    private final double x;
+    private final double y;
+    private final double width;
+    private final double height;
+
+    public ChildBounds(Rectangle2D ratio) {
+        this.x = ratio.getX();
+        this.y = ratio.getY();
+        this.width = ratio.getWidth();
+        this.height = ratio.getHeight();
+    }
+
+    public ChildBounds(RatioBounds ratio) {
+        this.x = ratio.left;
+        this.y = ratio.top;
+        this.width = ratio.right - ratio.left;
+        this.height = ratio.bottom - ratio.top;
+    }
+
+    public final Rectangle2D getRatioRect() {
+        return new Rectangle2D.Double(x, y, width, height);
+    }
+
+    /** The rectangle these bounds take inside the given group rectangle. */
+    public final Rectangle toAbsolute(Rectangle group) {
+        int left = group.x + (int) Math.round(x * group.width);
+        int top = group.y + (int) Math.round(y * group.height);
+        int right = group.x + (int) Math.round((x + width) * group.width);
+        int bottom = group.y + (int) Math.round((y + height) * group.height);
+        return new Rectangle(left, top, right - left, bottom - top);
+    }
+
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ChildBounds)) {
+            return false;
+        }
+        ChildBounds o = (ChildBounds) obj;
+        return x == o.x && y == o.y && width == o.width && height == o.height;
+    }
+
+    public int hashCode() {
+        return getRatioRect().hashCode();
+    }
+}

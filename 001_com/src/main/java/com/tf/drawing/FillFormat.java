@@ -1,0 +1,224 @@
+package com.tf.drawing;
+
+/**
+ * How a shape's inside is painted: solid, pattern, texture, picture or one of the gradient
+ * (shade) kinds, with a fore and back colour and their opacities.
+ */
+public class FillFormat extends Format {
+
+    private static final long serialVersionUID = 1L;
+
+    /** fill types */
+    public static final int SOLID = 0;
+    public static final int PATTERN = 1;
+    public static final int TEXTURE = 2;
+    public static final int PICTURE = 3;
+    public static final int SHADE = 4;
+    public static final int SHADE_CENTER = 5;
+    public static final int SHADE_SHAPE = 6;
+    public static final int SHADE_SCALE = 7;
+    public static final int SHADE_TITLE = 8;
+    public static final int BACKGROUND = 9;
+
+    public static final IShape.Key FILLED = new IShape.Key(0x01, IShape.Key.BOOLEAN, 0);
+    public static final IShape.Key ROTATE_WITH_SHAPE = new IShape.Key(0x02, IShape.Key.BOOLEAN, 1);
+
+    public static final IShape.Key TYPE = new IShape.Key(0x01, IShape.Key.INT, 0);
+    public static final IShape.Key PICTURE_ID = new IShape.Key(0x02, IShape.Key.INT, 1);
+    public static final IShape.Key PATTERN_INDEX = new IShape.Key(0x04, IShape.Key.INT, 2);
+    public static final IShape.Key BLIP_INDEX = new IShape.Key(0x08, IShape.Key.INT, 3);
+
+    public static final IShape.Key OPACITY = new IShape.Key(0x01, IShape.Key.DOUBLE, 0);
+    public static final IShape.Key BACK_OPACITY = new IShape.Key(0x02, IShape.Key.DOUBLE, 1);
+    public static final IShape.Key ANGLE = new IShape.Key(0x04, IShape.Key.DOUBLE, 2);
+    public static final IShape.Key FOCUS = new IShape.Key(0x08, IShape.Key.DOUBLE, 3);
+
+    public static final IShape.Key COLOR = new IShape.Key(0x04, IShape.Key.OBJECT, 2);
+    public static final IShape.Key BACK_COLOR = new IShape.Key(0x08, IShape.Key.OBJECT, 3);
+    public static final IShape.Key GRADIENT = new IShape.Key(0x10, IShape.Key.OBJECT, 4);
+    public static final IShape.Key STRETCH_INFO = new IShape.Key(0x20, IShape.Key.OBJECT, 5);
+    public static final IShape.Key TILE_INFO = new IShape.Key(0x40, IShape.Key.OBJECT, 6);
+    public static final IShape.Key FILL_RECT = new IShape.Key(0x80, IShape.Key.OBJECT, 7);
+
+    private static final IShape.Key[] BOOLEAN_KEYS = { FILLED, ROTATE_WITH_SHAPE };
+    private static final IShape.Key[] INT_KEYS = { TYPE, PICTURE_ID, PATTERN_INDEX, BLIP_INDEX };
+    private static final IShape.Key[] DOUBLE_KEYS = { OPACITY, BACK_OPACITY, ANGLE, FOCUS };
+    private static final IShape.Key[] OBJECT_KEYS =
+            withBaseKeys(COLOR, BACK_COLOR, GRADIENT, STRETCH_INFO, TILE_INFO, FILL_RECT);
+
+    private static final MSOColor WHITE = new MSOColor(0xFFFFFF);
+
+    public FillFormat() {
+        this(false);
+    }
+
+    public FillFormat(boolean resolveStyle) {
+        super(resolveStyle, BOOLEAN_KEYS, INT_KEYS, DOUBLE_KEYS, OBJECT_KEYS);
+    }
+
+    public boolean getBooleanDefaultValue(IShape.Key key) {
+        return key == FILLED;
+    }
+
+    public double getDoubleDefaultValue(IShape.Key key) {
+        return key == OPACITY || key == BACK_OPACITY ? 1.0 : 0.0;
+    }
+
+    public Object getObjectDefaultValue(IShape.Key key) {
+        if (key == COLOR || key == BACK_COLOR) {
+            return WHITE;
+        }
+        return null;
+    }
+
+    public final boolean isFilled() {
+        return getBooleanProperty(FILLED);
+    }
+
+    public final void setFilled(boolean filled) {
+        setBooleanProperty(FILLED, filled);
+    }
+
+    public final boolean isVisible() {
+        return isFilled();
+    }
+
+    public final int getType() {
+        return getIntProperty(TYPE);
+    }
+
+    public final void setType(int type) {
+        setIntProperty(TYPE, type);
+    }
+
+    public final int getFillType() {
+        return getType();
+    }
+
+    /** Whether the fill is one plain colour. */
+    public final boolean isConstant() {
+        return getType() == SOLID;
+    }
+
+    public final boolean isGradient() {
+        int type = getType();
+        return type >= SHADE && type <= SHADE_TITLE;
+    }
+
+    public final MSOColor getColor() {
+        return (MSOColor) getObjectProperty(COLOR);
+    }
+
+    public final void setColor(MSOColor color) {
+        setObjectProperty(COLOR, color);
+    }
+
+    public final void setForeColor(MSOColor color) {
+        setColor(color);
+    }
+
+    public final MSOColor getFillColor() {
+        return getColor();
+    }
+
+    public final int getColorType() {
+        return getColor().type;
+    }
+
+    public final int getColorIndex() {
+        return getColor().value;
+    }
+
+    public final MSOColor getBackColor() {
+        return (MSOColor) getObjectProperty(BACK_COLOR);
+    }
+
+    public final void setBackColor(MSOColor color) {
+        setObjectProperty(BACK_COLOR, color);
+    }
+
+    public final double getOpacity() {
+        return getDoubleProperty(OPACITY);
+    }
+
+    public final void setOpacity(double opacity) {
+        setDoubleProperty(OPACITY, opacity);
+    }
+
+    public final double getBackOpacity() {
+        return getDoubleProperty(BACK_OPACITY);
+    }
+
+    public final void setBackOpacity(double opacity) {
+        setDoubleProperty(BACK_OPACITY, opacity);
+    }
+
+    public final double getAngle() {
+        return getDoubleProperty(ANGLE);
+    }
+
+    public final void setAngle(double angle) {
+        setDoubleProperty(ANGLE, angle);
+    }
+
+    public final double getFocus() {
+        return getDoubleProperty(FOCUS);
+    }
+
+    public final void setFocus(double focus) {
+        setDoubleProperty(FOCUS, focus);
+    }
+
+    public final int getPictureId() {
+        return getIntProperty(PICTURE_ID);
+    }
+
+    public final void setPictureId(int id) {
+        setIntProperty(PICTURE_ID, id);
+    }
+
+    public final int getBlipId() {
+        return getPictureId();
+    }
+
+    public final void setBlipId(int id) {
+        setPictureId(id);
+    }
+
+    public final int getImageIndex() {
+        return getPictureId();
+    }
+
+    public final int getBlipIndex() {
+        return getIntProperty(BLIP_INDEX);
+    }
+
+    public final void setBlipIndex(int index) {
+        setIntProperty(BLIP_INDEX, index);
+    }
+
+    public final int getPatternIndex() {
+        return getIntProperty(PATTERN_INDEX);
+    }
+
+    public final void setPatternIndex(int index) {
+        setIntProperty(PATTERN_INDEX, index);
+    }
+
+    /** The colour stops of a gradient fill, or null for a two-colour one. */
+    public final GradientColorElement[] getGradient() {
+        return (GradientColorElement[]) getObjectProperty(GRADIENT);
+    }
+
+    public final void setGradient(GradientColorElement[] gradient) {
+        setObjectProperty(GRADIENT, gradient);
+    }
+
+    public final RatioBounds getFillRect() {
+        return (RatioBounds) getObjectProperty(FILL_RECT);
+    }
+
+    public final void setFillRect(RatioBounds rect) {
+        setObjectProperty(FILL_RECT, rect);
+    }
+}

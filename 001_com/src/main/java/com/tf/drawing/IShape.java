@@ -1,0 +1,157 @@
+package com.tf.drawing;
+
+import java.awt.Rectangle;
+import java.io.Serializable;
+import java.util.Set;
+
+/**
+ * A drawing shape: a bag of properties addressed by {@link IShape.Key}, with typed accessors for
+ * the properties every shape kind shares.
+ */
+public interface IShape extends Serializable {
+
+    /**
+     * Addresses one property. Format keys carry the bit flag marking them defined, the kind of
+     * value (0 object, 1 boolean, 2 int, 4 double) and the slot of that kind; shape keys carry a
+     * name and the value a shape gives when the key is not set.
+     */
+    final class Key implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public static final int OBJECT = 0;
+        public static final int BOOLEAN = 1;
+        public static final int INT = 2;
+        public static final int DOUBLE = 4;
+
+        public final int flag;
+        public final int type;
+        public final int index;
+        public final String name;
+        public final Object defaultValue;
+
+        public Key(int flag, int type, int index) {
+            this(flag, type, index, null, null);
+        }
+
+        public Key(String name, Object defaultValue) {
+            this(0, OBJECT, -1, name, defaultValue);
+        }
+
+        private Key(int flag, int type, int index, String name, Object defaultValue) {
+            this.flag = flag;
+            this.type = type;
+            this.index = index;
+            this.name = name;
+            this.defaultValue = defaultValue;
+        }
+
+        public String toString() {
+            return name != null ? name : ("key(" + type + ":" + index + ")");
+        }
+    }
+
+    Key SHAPE_TYPE = new Key("shapeType", Integer.valueOf(0));
+    Key ORIGINAL_SHAPE_TYPE = new Key("originalShapeType", null);
+    Key BOUNDS = new Key("bounds", null);
+    Key ORIGINAL_BOUNDS = new Key("originalBounds", null);
+    Key ROTATION = new Key("rotation", Double.valueOf(0));
+    Key FLIP = new Key("flip", Integer.valueOf(0));
+    Key HIDDEN = new Key("hidden", Boolean.FALSE);
+    Key VISIBLE = new Key("visible", Boolean.TRUE);
+    Key FILL_FORMAT = new Key("fillFormat", null);
+    Key LINE_FORMAT = new Key("lineFormat", null);
+    Key BLIP_FORMAT = new Key("blipFormat", null);
+    Key TEXT_FORMAT = new Key("textFormat", null);
+    Key SHADOW_FORMAT = new Key("shadowFormat", null);
+    Key OUTER_SHADOW_FORMAT = new Key("outerShadowFormat", null);
+    Key INNER_SHADOW_FORMAT = new Key("innerShadowFormat", null);
+    Key GLOW_FORMAT = new Key("glowFormat", null);
+    Key REFLECTION_FORMAT = new Key("reflectionFormat", null);
+    Key SOFT_EDGES_FORMAT = new Key("softEdgesFormat", null);
+    Key SHAPE3D_FORMAT = new Key("shape3DFormat", null);
+    Key SHAPE_3D_FORMAT = SHAPE3D_FORMAT;
+    Key SCENE3D_FORMAT = new Key("scene3DFormat", null);
+    Key GEOTEXT_FORMAT = new Key("geoTextFormat", null);
+    Key ADJUST_VALUES = new Key("adjustValues", null);
+    Key CLIENT_TEXTBOX = new Key("clientTextbox", null);
+    Key CLIENT_DATA = new Key("clientData", null);
+    Key TEXTBOX_RECT = new Key("textboxRect", null);
+    Key BLIP_HASH = new Key("blipHash", null);
+    Key LAYOUT_FLAG = new Key("layoutFlag", null);
+    Key ROTATE_OK = new Key("rotateOK", Boolean.TRUE);
+    Key USER_DRAWN = new Key("userDrawn", Boolean.FALSE);
+    Key NO_UNDO = new Key("noUndo", null);
+
+    int getShapeType();
+    void setShapeType(int shapeType);
+
+    int getShapeID();
+    void setShapeID(int id);
+
+    Object get(Key key);
+    void put(Key key, Object value);
+    boolean isDefined(Key key);
+    void remove(Key key);
+    Set getKeySet();
+
+    IShape getResolveParent();
+    void setResolveParent(IShape parent);
+
+    ShapeContainer getContainer();
+    void setContainer(ShapeContainer container);
+    boolean isChild();
+
+    IBounds getBounds();
+    void setBounds(IBounds bounds);
+
+    CoordinateSpace getCoordinateSpace();
+
+    double getRotation();
+    void setRotation(double rotation);
+    boolean isFlipH();
+    void setFlipH(boolean flip);
+    boolean isFlipV();
+    void setFlipV(boolean flip);
+    boolean isHidden();
+    void setHidden(boolean hidden);
+    boolean isSelected();
+    void setSelected(boolean selected);
+
+    int getAdjustValue(int index);
+    void setAdjustValue(int index, int value);
+
+    FillFormat getFillFormat();
+    void setFillFormat(FillFormat format);
+    LineFormat getLineFormat();
+    void setLineFormat(LineFormat format);
+    BlipFormat getBlipFormat();
+    void setBlipFormat(BlipFormat format);
+    TextFormat getTextFormat();
+    void setTextFormat(TextFormat format);
+    OuterShadowFormat getOuterShadowFormat();
+    void setOuterShadowFormat(OuterShadowFormat format);
+    InnerShadowFormat getInnerShadowFormat();
+    GlowFormat getGlowFormat();
+    ReflectionFormat getReflectionFormat();
+    SoftEdgesFormat getSoftEdgesFormat();
+    Shape3DFormat getShape3DFormat();
+    Scene3DFormat getScene3DFormat();
+    GeoTextFormat getGeoTextFormat();
+    void setGeoTextFormat(GeoTextFormat format);
+
+    IClientTextbox getClientTextbox();
+    void setClientTextbox(IClientTextbox textbox);
+    ClientData getClientData();
+
+    Rectangle getTextboxRect();
+
+    boolean isFillOK();
+    boolean isStrokeOK();
+    boolean isShadowOK();
+    boolean isRotateOK();
+    void setRotateOK(boolean ok);
+    boolean isInkType();
+    boolean isUserDrawn();
+
+    IShape copy();
+}

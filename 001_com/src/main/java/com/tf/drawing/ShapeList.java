@@ -1,0 +1,181 @@
+package com.tf.drawing;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The shapes of a drawing, in z-order, telling its listeners of every change.
+ */
+public class ShapeList implements ShapeContainer, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final List<IShape> shapes = new ArrayList<IShape>();
+    private transient List<ShapeListener> listeners;
+    /** The container the shapes here say they are in: this list, or the group holding it. */
+    private final ShapeContainer owner;
+
+    public ShapeList() {
+        this.owner = this;
+    }
+
+    public ShapeList(ShapeContainer owner) {
+        this.owner = owner;
+    }
+
+    public final int getShapeCount() {
+        return shapes.size();
+    }
+
+    public final IShape getShape(int index) {
+        return shapes.get(index);
+    }
+
+    public final IShape getShapeAt(int index) {
+        return getShape(index);
+    }
+
+    public final ShapeRange getRange(int start, int end) {
+        return new ShapeRange(shapes.subList(start, end));
+    }
+
+    public final ShapeRange toShapeRange() {
+        return new ShapeRange(shapes);
+    }
+
+    public final void insertShape(int index, IShape shape) {
+        shapes.add(index, shape);
+        shape.setContainer(owner);
+        fireListChange(ShapeListChangeEvent.ADDED, index, null, shape);
+    }
+
+    public final void addShape(IShape shape) {
+        insertShape(shapes.size(), shape);
+    }
+
+    public final boolean removeShape(IShape shape) {
+        int index = shapes.indexOf(shape);
+        if (index < 0) {
+            return false;
+        }
+        shapes.remove(index);
+        fireListChange(ShapeListChangeEvent.REMOVED, index, shape, null);
+        return true;
+    }
+
+    public final IShape removeShapeAt(int index) {
+        IShape shape = shapes.remove(index);
+        fireListChange(ShapeListChangeEvent.REMOVED, index, shape, null);
+        return shape;
+    }
+
+    public final void setShape(int index, IShape shape) {
+        IShape old = shapes.set(index, shape);
+        shape.setContainer(owner);
+        fireListChange(ShapeListChangeEvent.REPLACED, index, old, shape);
+    }
+
+    /** Moves shape to index in the z-order. */
+    public final void moveShape(int index, IShape shape) {
+        if (removeShape(shape)) {
+            insertShape(Math.min(index, shapes.size()), shape);
+        }
+    }
+
+    public final void updateShape(IShape shape) {
+        int index = shapes.indexOf(shape);
+        if (index >= 0) {
+            fireListChange(ShapeListChangeEvent.REPLACED, index, shape, shape);
+        }
+    }
+
+    public final int indexOf(IShape shape) {
+        return shapes.indexOf(shape);
+    }
+
+    public final boolean containsShape(IShape shape) {
+        return shapes.contains(shape);
+    }
+
+    public final IShape findShapeById(int id) {
+        for (IShape shape : shapes) {
+            if (shape.getShapeID() == id) {
+                return shape;
+            }
+            if (shape instanceof ShapeContainer) {
+                IShape found = ((ShapeContainer) shape).findShapeById(id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final int getTotalShapeCount() {
+        int count = 0;
+        for (IShape shape : shapes) {
+            count++;
+            if (shape instanceof ShapeContainer) {
+                count += ((ShapeContainer) shape).getTotalShapeCount();
+            }
+        }
+        return count;
+    }
+
+    /** A new list holding the same shapes, without listeners. */
+    public final ShapeList snapshot() {
+        ShapeList copy = new ShapeList(owner);
+        copy.shapes.addAll(shapes);
+        return copy;
+    }
+
+    public final void addShapeListener(ShapeListener listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<ShapeListener>();
+        }
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public final void removeShapeListener(ShapeListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    /** Tells the listeners here and, for a group's list, those of the list holding the group. */
+    protected final void fireListChange(int type, int index, IShape oldShape, IShape newShape) {
+        ShapeListChangeEvent e = new ShapeListChangeEvent(owner, type, index, oldShape, newShape);
+        for (ShapeList list = this; list != null; list = list.getOuterList()) {
+            if (list.listeners != null) {
+                for (ShapeListener l : new ArrayList<ShapeListener>(list.listeners)) {
+                    l.onShapeListChange(e);
+                }
+            }
+        }
+    }
+
+    private ShapeList getOuterList() {
+        if (owner instanceof GroupShape) {
+            ShapeContainer outer = ((GroupShape) owner).getContainer();
+            if (outer instanceof GroupShape) {
+                return ((GroupShape) outer).getChildren();
+            }
+            return outer instanceof ShapeList ? (ShapeList) outer : null;
+        }
+        return null;
+    }
+
+    /** Called by the shapes here when one of their properties is set. */
+    public final void firePropertyChange(IShape shape, IShape.Key key, Object oldValue, Object newValue) {
+        if (listeners == null || listeners.isEmpty()) {
+            return;
+        }
+        for (ShapeListener l : new ArrayList<ShapeListener>(listeners)) {
+            l.onShapePropertyChange(shape, key, oldValue, newValue);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.tf.drawing;
+
+import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
+import java.io.Serializable;
+
+/**
+ * Makes the outlines of a shape's geometry for given bounds: the path that is filled, the path
+ * that is stroked, and an overlay drawn on top (null when the geometry has none).
+ */
+public abstract class ShapePath implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public abstract GeneralPath createFillPath(IShape aShape, Rectangle bounds);
+
+    public abstract GeneralPath createOutlinePath(IShape aShape, Rectangle bounds);
+
+    public abstract GeneralPath createOverlayPath(IShape aShape, Rectangle bounds);
+
+    /** The fill and the outline together. */
+    public GeneralPath createPath(IShape aShape, Rectangle bounds) {
+        GeneralPath path = createFillPath(aShape, bounds);
+        GeneralPath outline = createOutlinePath(aShape, bounds);
+        if (path == null) {
+            return outline;
+        }
+        if (outline != null) {
+            path.append(outline, false);
+        }
+        return path;
+    }
+
+    public GeneralPath createBorderPath(IShape aShape, Rectangle bounds) {
+        return createOutlinePath(aShape, bounds);
+    }
+
+    public final GeneralPath getFillPath(AutoShape aShape, Rectangle bounds) {
+        return createFillPath(aShape, bounds);
+    }
+
+    public final GeneralPath getLinePath(AutoShape aShape, Rectangle bounds) {
+        return createOutlinePath(aShape, bounds);
+    }
+
+    public final GeneralPath getOutlinePath(AutoShape aShape, Rectangle bounds) {
+        return createOutlinePath(aShape, bounds);
+    }
+
+    public final GeneralPath getInlinePath(AutoShape aShape, Rectangle bounds) {
+        return createOverlayPath(aShape, bounds);
+    }
+}

@@ -1,0 +1,111 @@
+package com.tf.drawing;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A list of shapes taken together (a selection, the shapes an edit touches). It does not own
+ * them: the shapes stay in their containers.
+ */
+public class ShapeRange implements Serializable, Iterable<IShape> {
+
+    private static final long serialVersionUID = 1L;
+
+    private final List<IShape> shapes = new ArrayList<IShape>();
+
+    public ShapeRange() {
+    }
+
+    public ShapeRange(Collection<? extends IShape> shapes) {
+        this.shapes.addAll(shapes);
+    }
+
+    public ShapeRange(IShape[] shapes) {
+        Collections.addAll(this.shapes, shapes);
+    }
+
+    public ShapeRange(ShapeRange range) {
+        this.shapes.addAll(range.shapes);
+    }
+
+    public final void add(IShape shape) {
+        shapes.add(shape);
+    }
+
+    public final void addShape(IShape shape) {
+        add(shape);
+    }
+
+    public final boolean remove(IShape shape) {
+        return shapes.remove(shape);
+    }
+
+    public final void clear() {
+        shapes.clear();
+    }
+
+    public final boolean contains(IShape shape) {
+        return shapes.contains(shape);
+    }
+
+    public final boolean containsShape(IShape shape) {
+        return contains(shape);
+    }
+
+    public final IShape get(int index) {
+        return shapes.get(index);
+    }
+
+    public final IShape getShape(int index) {
+        return get(index);
+    }
+
+    public final int size() {
+        return shapes.size();
+    }
+
+    public final int getCount() {
+        return size();
+    }
+
+    public final int getShapeCount() {
+        return size();
+    }
+
+    public final boolean isEmpty() {
+        return shapes.isEmpty();
+    }
+
+    public final int indexOf(IShape shape) {
+        return shapes.indexOf(shape);
+    }
+
+    public final void sort(Comparator<? super IShape> comparator) {
+        Collections.sort(shapes, comparator);
+    }
+
+    public final IShape[] toArray() {
+        return shapes.toArray(new IShape[shapes.size()]);
+    }
+
+    public Iterator<IShape> iterator() {
+        return shapes.iterator();
+    }
+
+    public boolean equals(Object obj) {
+        return obj instanceof ShapeRange && shapes.equals(((ShapeRange) obj).shapes);
+    }
+
+    public int hashCode() {
+        return shapes.hashCode();
+    }
+
+    public String toString() {
+        return "ShapeRange" + shapes;
+    }
+}

@@ -1,0 +1,9 @@
+package com.tf.drawing.vml;
+
+/**
+ * Something made of path segments.
+ */
+public interface PathSource {
+
+    PathSegment[] getSegments();
+}
