@@ -414,7 +414,7 @@ public class TFLauncherActivity extends Activity {
 	 * resolved for the copy's extension. Returns false on an IO error, or when the file name
 	 * resolves outside the working dir.
 	 */
-	private boolean copyContentToFile(Boolean needToCopy) {
+	boolean copyContentToFile(Boolean needToCopy) {
 		boolean retValue = true;
 		try {
 			Intent newIntent = null;

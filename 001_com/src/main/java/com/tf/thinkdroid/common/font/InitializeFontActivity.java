@@ -12,10 +12,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.tf.base.DebugConfig;
+import com.tf.base.BuildFlags;
 import com.tf.common.util.GlobalConfig;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
-import com.tf.thinkdroid.common.util.MimeTypeUtils;
+import com.tf.thinkdroid.common.util.MimeTypes;
 
 /**
  * Runs once when the class loads, so the "tffont2" flag is set before any instance exists.
@@ -49,7 +49,7 @@ public class InitializeFontActivity extends Activity implements InitializeFontCa
 			// 20971520 is 20 * 1024 * 1024, higher than either onCreate threshold. If this check
 			// fails, nothing is launched and the activity stays open.
 			if (TFLauncherActivity.checkAvailableExternalMemorySize(this, 20971520)) {
-				if (DebugConfig.isDebug()) {
+				if (BuildFlags.isDebug()) {
 					Log.d("InitialzeFontActivity", "startModule before launch intent");
 				}
 				Intent intent = new Intent();
@@ -58,9 +58,9 @@ public class InitializeFontActivity extends Activity implements InitializeFontCa
 				}
 				if (callbackFilePath != null) {
 					Uri uri = Uri.fromFile(new File(callbackFilePath));
-					intent.setDataAndType(uri, MimeTypeUtils.getMimeType(uri.toString()));
+					intent.setDataAndType(uri, MimeTypes.getMimeType(uri.toString()));
 				}
-				if (DebugConfig.isDebug()) {
+				if (BuildFlags.isDebug()) {
 					if (intent != null) {
 						Log.d("InitialzeFontActivity", "Intent = " + intent.toString());
 					} else {
@@ -74,7 +74,7 @@ public class InitializeFontActivity extends Activity implements InitializeFontCa
 				finish();
 			}
 		} catch (Throwable e) {
-			if (DebugConfig.isDebug()) {
+			if (BuildFlags.isDebug()) {
 				Log.e("InitialzeFontActivity", "startModule exception. " + e.getMessage(), e);
 			}
 			// Any throw retries the whole launch after 100 ms, and keeps retrying until one pass

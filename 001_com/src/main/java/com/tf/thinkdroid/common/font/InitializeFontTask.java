@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.tf.base.ForceFailure;
-import com.tf.base.measure.TimeMeasure;
+import com.tf.base.measure.MeasureLog;
 import com.tf.common.font.AndroidFontExtracter;
 import com.tf.common.font.AndroidFontManager;
 import com.tf.common.util.RuntimeUtils;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.util.ArtRuntimeInitializer;
-import com.tf.thinkdroid.common.util.StorageUtils;
+import com.tf.thinkdroid.common.util.StorageUtil;
 
 /**
  * doInBackground runs off the main thread; onPostExecute runs back on the main thread, where the
@@ -30,16 +30,16 @@ final class InitializeFontTask extends AsyncTask<Object, Object, Boolean> {
 
 		final String LOGTAG = "INIT_OPEN";
 		
-		TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground");
+		MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground");
 		Log.d("InitializeFontProgressDialog", "doInBackground start AvailableExternalMemorySize : "+ TFLauncherActivity.getAvailableExternalStorageSize());
 		if (RuntimeUtils.isArtRuntime()) { // ART Runtime
-			TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground : ART Runtime");
-			TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground : This function for ART runtime, It's a beta.");
-			TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground.ensureInit start");
+			MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground : ART Runtime");
+			MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground : This function for ART runtime, It's a beta.");
+			MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground.ensureInit start");
 			ArtRuntimeInitializer.ensureInit(dialog.getActivity());
-			TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground.ensureInit end");
+			MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground.ensureInit end");
 		}
-		TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground.fontExtracter start");
+		MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground.fontExtracter start");
 		// The extractor is a process-wide singleton. Only the first task creates it, bound to that
 		// task's host activity.
 		if (AndroidFontExtracter.getInstance() == null) {
@@ -49,19 +49,19 @@ final class InitializeFontTask extends AsyncTask<Object, Object, Boolean> {
 		// A null path falls back to the default storage path plus "/". It is written back so later
 		// reads see it.
 		if (dialog.fontDirectory == null) {
-			dialog.fontDirectory = StorageUtils.getDefaultStoragePath() + "/";
+			dialog.fontDirectory = StorageUtil.getFontStoragePath() + "/";
 		}
 		Log.d("InitializeFontProgressDialog", "doInBackground AndroidFontManager.build start AvailableExternalMemorySize : "+ TFLauncherActivity.getAvailableExternalStorageSize());
-		TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground.fontmanager build start");
+		MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground.fontmanager build start");
 		// build must finish before initialize, which supplies the only success value.
 		AndroidFontManager.build(dialog.fontDirectory);
-		TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground.fontmanager build end");		
-		TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground.fontmanager.init start");
+		MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground.fontmanager build end");		
+		MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground.fontmanager.init start");
 		Log.d("InitializeFontProgressDialog", "doInBackground AndroidFontManager.initialize start AvailableExternalMemorySize : "+ TFLauncherActivity.getAvailableExternalStorageSize());
 		isSuccess = AndroidFontManager.initialize(dialog.fontDirectory);
-		TimeMeasure.log(LOGTAG, "InitFontActivity.doInBackground.fontmanager.init end");
+		MeasureLog.log(LOGTAG, "InitFontActivity.doInBackground.fontmanager.init end");
 		
-		TimeMeasure.end(LOGTAG);
+		MeasureLog.report(LOGTAG);
 		Log.d("InitializeFontProgressDialog", "doInBackground end AvailableExternalMemorySize : "+ TFLauncherActivity.getAvailableExternalStorageSize() + ", isSuccess : "+ isSuccess);
 		// ForceFailure overrides a real success, so the failure path can be exercised.
 		return ForceFailure.isEnabled() ? false : isSuccess;
