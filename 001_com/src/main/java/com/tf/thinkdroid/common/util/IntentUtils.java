@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.tf.base.BuildFlags;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.activity.AboutActivity;
 import com.tf.thinkdroid.common.activity.SaveToSdcardActivity;
 import com.tf.thinkdroid.common.activity.ShareDeliveryActivity;
@@ -617,7 +618,7 @@ public final class IntentUtils {
 				// The intent only carries the uri. Its action does not matter, because
 				// getFilePathFromIntent reads nothing but getData. The directory part is then
 				// stripped.
-				filePath= getFilePathFromIntent(cr, new Intent(Intent.ACTION_AIRPLANE_MODE, uri));
+				filePath= getFilePathFromIntent(cr, new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED, uri));
 				if (filePath != null && filePath.lastIndexOf(File.separator) >= 0) {
 					filePath = filePath.substring(filePath.lastIndexOf(File.separator) + File.separator.length());
 				}
