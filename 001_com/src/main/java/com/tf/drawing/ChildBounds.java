@@ -6,7 +6,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * The bounds of a shape inside a group, as fractions of the group's rectangle.
  */
-public class ChildBounds extends Bounds {
+public class ChildBounds extends ShapeBounds {
 
     private static final long serialVersionUID = 1L;
 
@@ -40,6 +40,16 @@ public class ChildBounds extends Bounds {
         int right = group.x + (int) Math.round((x + width) * group.width);
         int bottom = group.y + (int) Math.round((y + height) * group.height);
         return new Rectangle(left, top, right - left, bottom - top);
+    }
+
+    /** The rectangle inside the group shape is a child of; the fractions as given outside one. */
+    public Rectangle getRectangle(IShape shape) {
+        ShapeContainer c = shape.getContainer();
+        if (c instanceof GroupShape) {
+            GroupShape group = (GroupShape) c;
+            return toAbsolute(group.getBounds().getRectangle(group));
+        }
+        return getRatioRect().getBounds();
     }
 
     public boolean equals(Object obj) {

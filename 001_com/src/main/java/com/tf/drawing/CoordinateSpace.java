@@ -38,6 +38,10 @@ public class CoordinateSpace implements Serializable {
         return new Rectangle2D.Double(x, y, width, height);
     }
 
+    public final Rectangle2D getBounds2D() {
+        return getViewBox();
+    }
+
     public final Rectangle getBounds() {
         return new Rectangle((int) x, (int) y, (int) width, (int) height);
     }

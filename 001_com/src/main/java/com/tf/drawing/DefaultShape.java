@@ -60,6 +60,11 @@ public class DefaultShape implements IShape, Cloneable {
         firePropertyChange(key, old, value);
     }
 
+    /** The value this shape itself holds under key, or null. */
+    public final Object getOwnObjectProperty(Key key) {
+        return properties.get(key);
+    }
+
     public final boolean isDefined(Key key) {
         return properties.containsKey(key);
     }
@@ -108,8 +113,8 @@ public class DefaultShape implements IShape, Cloneable {
 
     // ---- placement
 
-    public IBounds getBounds() {
-        return (IBounds) get(BOUNDS);
+    public ShapeBounds getBounds() {
+        return (ShapeBounds) get(BOUNDS);
     }
 
     public void setBounds(IBounds bounds) {

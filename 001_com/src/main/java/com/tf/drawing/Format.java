@@ -1,6 +1,7 @@
 package com.tf.drawing;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,6 +27,9 @@ public abstract class Format implements Serializable, Cloneable {
 	private final boolean resolveStyle;
 
 	private transient IShape.Key[][] keys;
+	/** Values kept under keys outside the format's own (image bounds and the like). */
+	private HashMap additionalProps;
+
 	/** Bits of the defined keys, one mask per key type. */
 	private long[] defined = new long[5];
 
@@ -253,6 +257,17 @@ public abstract class Format implements Serializable, Cloneable {
 		}
 	}
 
+	public void putAdditionalProperty(IShape.Key key, Object value) {
+		if (additionalProps == null) {
+			additionalProps = new HashMap();
+		}
+		additionalProps.put(key, value);
+	}
+
+	public Object getAdditionalProperty(IShape.Key key) {
+		return additionalProps != null ? additionalProps.get(key) : null;
+	}
+
 	public Format getResolveParent() {
 		return (Format) getOwnObjectPropertyIfDefined(RESOLVE_PARENT);
 	}
@@ -291,6 +306,7 @@ public abstract class Format implements Serializable, Cloneable {
 		to.doubleProps = doubleProps == null ? null : new double[doubleProps.length];
 		to.objectProps = objectProps == null ? null : new Object[objectProps.length];
 		to.defined = new long[5];
+		to.additionalProps = additionalProps == null ? null : new HashMap(additionalProps);
 		to.clearOwnMasks();
 		return copyFormat(to);
 	}

@@ -101,7 +101,7 @@ public interface IShape extends Serializable {
     void setContainer(ShapeContainer container);
     boolean isChild();
 
-    IBounds getBounds();
+    ShapeBounds getBounds();
     void setBounds(IBounds bounds);
 
     CoordinateSpace getCoordinateSpace();

@@ -1,10 +1,12 @@
 package com.tf.drawing;
 
+import java.awt.Rectangle;
+
 /**
  * A rectangle given by its edges as fractions (0 to 1) of another rectangle: the visible part of
  * a cropped picture, or a tile rectangle.
  */
-public class RatioBounds extends Bounds {
+public class RatioBounds extends ShapeBounds {
 
     private static final long serialVersionUID = 1L;
 
@@ -26,6 +28,21 @@ public class RatioBounds extends Bounds {
         this.top = top;
         this.right = right;
         this.bottom = bottom;
+    }
+
+    /** The part of the rectangle of shape these fractions give. */
+    public Rectangle getRectangle(IShape shape) {
+        Rectangle r = shape.getBounds().getRectangle(shape);
+        return apply(r);
+    }
+
+    /** The part of r these fractions give. */
+    public final Rectangle apply(Rectangle r) {
+        int x1 = r.x + (int) Math.round(left * r.width);
+        int y1 = r.y + (int) Math.round(top * r.height);
+        int x2 = r.x + (int) Math.round(right * r.width);
+        int y2 = r.y + (int) Math.round(bottom * r.height);
+        return new Rectangle(x1, y1, x2 - x1, y2 - y1);
     }
 
     public boolean equals(Object obj) {

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 /**
  * Absolute bounds: a rectangle in the units of the document holding the shape.
  */
-public class RectangularBounds extends Bounds {
+public class RectangularBounds extends ShapeBounds {
 
     private static final long serialVersionUID = 1L;
 
@@ -77,6 +77,10 @@ public class RectangularBounds extends Bounds {
     }
 
     public final Rectangle getRectangle() {
+        return toRectangle();
+    }
+
+    public Rectangle getRectangle(IShape shape) {
         return toRectangle();
     }
 
