@@ -1,0 +1,138 @@
+package com.tf.thinkdroid.common.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tf.thinkdroid.common.util.MimeTypes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The program's start under Robolectric (not a test: run it with the README's start command).
+ * With no file it launches the manifest's launcher activity; with -Dstart.file=PATH it hands the
+ * file over with a VIEW intent as another app would. It follows each activity that starts, prints
+ * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramStart {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File storage = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+		String path = System.getProperty("start.file", "");
+		Intent intent;
+		if (path.isEmpty()) {
+			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+			intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+		} else {
+			File file = new File(path).getAbsoluteFile();
+			intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), MimeTypes.getMimeType(file.getName()));
+			List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+			if (found.isEmpty()) {
+				System.out.println("no activity takes " + intent);
+				return;
+			}
+			intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+		}
+		for (int step = 1; intent != null && step <= 8; step++) {
+			intent = show(step, intent);
+		}
+	}
+
+	private Intent show(int step, Intent intent) throws Exception {
+		String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+		System.out.println("== screen " + step + ": " + name);
+		System.out.println("   intent: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras() : ""));
+		Class<? extends Activity> type;
+		try {
+			type = Class.forName(name).asSubclass(Activity.class);
+		} catch (ClassNotFoundException | NullPointerException e) {
+			System.out.println("   (this activity is not in the build yet)");
+			return null;
+		}
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		View root = activity.getWindow().getDecorView().getRootView();
+		print(root);
+		save(root, step + "-" + type.getSimpleName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("   dialog:");
+			View dialogRoot = dialog.getWindow().getDecorView().getRootView();
+			print(dialogRoot);
+			save(dialogRoot, step + "-" + type.getSimpleName() + "-dialog");
+		}
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (next == null) {
+			System.out.println("   finishing: " + activity.isFinishing());
+		}
+		return next;
+	}
+
+	private static void print(View view) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				System.out.println("   text: " + text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i));
+			}
+		}
+	}
+
+	private static void save(View view, String name) throws Exception {
+		int width = view.getWidth() > 0 ? view.getWidth() : 480;
+		int height = view.getHeight() > 0 ? view.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		view.draw(canvas);
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("   png: " + file);
+	}
+}
