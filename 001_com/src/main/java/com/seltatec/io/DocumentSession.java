@@ -2,6 +2,8 @@ package com.seltatec.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One opened document: its URI, the folder that holds its working files, and the binary read from
@@ -10,6 +12,7 @@ import java.io.IOException;
 public abstract class DocumentSession {
 	private final String id;
 	private int tempCount = 0;
+	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
 	protected DocumentSession(String uri) {
 		this.id = uri;
@@ -17,6 +20,28 @@ public abstract class DocumentSession {
 
 	public final String getId() {
 		return id;
+	}
+
+	/** The URI of the document, as given to the session. */
+	public final String getUri() {
+		return id;
+	}
+
+	/** Keeps a value under a name for the length of the session. */
+	public final void setAttribute(String name, Object value) {
+		synchronized (attributes) {
+			if (value == null) {
+				attributes.remove(name);
+			} else {
+				attributes.put(name, value);
+			}
+		}
+	}
+
+	public final Object getAttribute(String name) {
+		synchronized (attributes) {
+			return attributes.get(name);
+		}
 	}
 
 	/** The folder of this session's working files. */
@@ -63,5 +88,10 @@ public abstract class DocumentSession {
 			file = new File(getWorkingDir(), "tmp" + (tempCount++) + ".bin");
 		}
 		return file;
+	}
+
+	/** A new, not yet existing file with a made-up name in the working folder. */
+	public final File createTempFile() throws IOException {
+		return createTempFile(null);
 	}
 }

@@ -11,9 +11,106 @@ import java.io.OutputStream;
  */
 public abstract class RoBinary {
 
-	public abstract InputStream createInputStream() throws IOException;
+	/**
+	 * A new stream over the bytes. A kind of binary overrides this or openStream.
+	 */
+	public InputStream createInputStream() throws IOException {
+		return openStream();
+	}
 
-	public abstract long getSize();
+	/** The number of bytes. A kind of binary overrides this or size. */
+	public long getSize() {
+		return size();
+	}
+
+	/** A new stream over the bytes, from the first one. */
+	public InputStream openStream() throws IOException {
+		return createInputStream();
+	}
+
+	/** The number of bytes, as an int. */
+	public int size() {
+		return (int) getSize();
+	}
+
+	/** The byte at offset. */
+	public byte readByte(int offset) {
+		return readBytes(offset, 1)[0];
+	}
+
+	/**
+	 * size bytes from offset, or null when size is 0 or less.
+	 *
+	 * @throws IndexOutOfBoundsException when they are not all in the binary
+	 */
+	public byte[] readBytes(int offset, int size) {
+		if (size <= 0) {
+			return null;
+		}
+		if (offset < 0 || offset > size() - size) {
+			throw new IndexOutOfBoundsException("offset: " + offset + ", size: " + size + ", binary size: " + size());
+		}
+		byte[] result = new byte[size];
+		InputStream in = null;
+		try {
+			in = openStream();
+			IoUtils.skipFully(in, offset);
+			IoUtils.readFully(in, result, 0, size);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			IoUtils.closeSilently(in);
+		}
+		return result;
+	}
+
+	/** Writes all bytes to the stream, which stays open. */
+	public void writeTo(OutputStream out) {
+		InputStream in = null;
+		try {
+			in = openStream();
+			IoUtils.copy(in, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			IoUtils.closeSilently(in);
+		}
+	}
+
+	/** All bytes in a new array. */
+	public byte[] getAllBytes() {
+		int size = size();
+		if (size == 0) {
+			return new byte[0];
+		}
+		return readBytes(0, size);
+	}
+
+	public byte[] toByteArray() {
+		return getAllBytes();
+	}
+
+	/** Lets go of what the binary holds (open files, buffers); it is not read afterwards. */
+	public void release() {
+	}
+
+	public void dispose() {
+		release();
+	}
+
+	/** The bytes of the array, which is not copied. */
+	public static RoBinary wrap(byte[] bytes) {
+		return new ByteArrayRoBinary(bytes);
+	}
+
+	public static RoBinary fromBytes(byte[] bytes) {
+		return wrap(bytes);
+	}
+
+	/** The bytes of the array, kept in memory for the session. */
+	public static RoBinary create(DocumentSession session, byte[] bytes) {
+		return wrap(bytes);
+	}
 
 	/** The file that holds these bytes, or null when they are not in a file. */
 	public String getFilePath() {

@@ -1,6 +1,6 @@
 package com.tf.fastole2;
 
-import com.tf.base.Debug;
+import com.tf.base.BuildFlags;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
 import com.seltatec.io.RoBinary;
@@ -19,8 +19,8 @@ public class TFOleFsFactory implements IWritableOleFileSystemFactory {
     }
 
     public IOleFileSystem openFileSystem(RoBinary stream, DocumentSession session) {
-        if (Debug.isDebugMode()) {
-            Debug.log("[TFOleFsFactory] Session Uri: " + session.getUri());
+        if (BuildFlags.isDebugMode()) {
+            BuildFlags.log("[TFOleFsFactory] Session Uri: " + session.getUri());
         }
 
         // The stream must be a FileRoBinary; any other RoBinary fails with ClassCastException

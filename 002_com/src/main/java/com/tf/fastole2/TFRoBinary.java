@@ -1,6 +1,6 @@
 package com.tf.fastole2;
 
-import com.tf.base.Debug;
+import com.tf.base.BuildFlags;
 import com.tf.io.SeekableStream;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
@@ -131,7 +131,7 @@ public class TFRoBinary extends RoBinary implements ICopyableBinary {
                     throw new IOException("fail to create FileRoBinary!!");
                 }
 
-                if (Debug.isDebugMode()) {
+                if (BuildFlags.isDebugMode()) {
                     System.out.println("compare data: " + orgSize + " -> " + copied.size());
                 }
                 this.clonedBinary = copied;

@@ -1,6 +1,6 @@
 package com.tf.fastole2;
 
-import com.tf.base.Debug;
+import com.tf.base.BuildFlags;
 import com.tf.base.TFLog;
 import com.tf.base.measure.PerformanceTimer;
 import com.tf.common.collection.IntList;
@@ -125,8 +125,8 @@ public final class VirtualStream {
 
             int streamSize = this.streamSize;
             if (offset < 0 || streamSize < offset) {
-                if (Debug.isDebugMode()) {
-                    Debug.log("[VirtualStream.internalReadBytes]Stream name: " + this.streamName + ", size: " + streamSize + ", request offset: " + offset);
+                if (BuildFlags.isDebugMode()) {
+                    BuildFlags.log("[VirtualStream.internalReadBytes]Stream name: " + this.streamName + ", size: " + streamSize + ", request offset: " + offset);
                 }
                 return bufferIndex;
             }
@@ -156,8 +156,8 @@ public final class VirtualStream {
                     // A chain shorter than streamSize ends the loop and returns the bytes copied
                     // so far.
                     if (firstPos < 0 || firstPos >= this.blockChain.size) {
-                        if (Debug.isDebugMode()) {
-                            Debug.log("[VirtualStream.internalReadBytes]Stream name: " + this.streamName + ", block index out of chain: " + firstPos);
+                        if (BuildFlags.isDebugMode()) {
+                            BuildFlags.log("[VirtualStream.internalReadBytes]Stream name: " + this.streamName + ", block index out of chain: " + firstPos);
                         }
                         break;
                     }
@@ -175,7 +175,7 @@ public final class VirtualStream {
 
                         byte[] buf = temporaryData.buffer;
                         if (buf == null || buf.length < bufferLength) {
-                            if (Debug.isDebugMode()) {
+                            if (BuildFlags.isDebugMode()) {
                                 TFLog.log(TFLog.Category.MEMORY, "[PerThreadData] allocating " + bufferLength + " bytes");
                             }
                             temporaryData.buffer = new byte[bufferLength];
