@@ -23,9 +23,17 @@ public abstract class RoBinary {
 		return size();
 	}
 
-	/** A new stream over the bytes, from the first one. */
-	public InputStream openStream() throws IOException {
-		return createInputStream();
+	/**
+	 * A new stream over the bytes, from the first one.
+	 *
+	 * @throws IllegalStateException when the bytes cannot be reached (the file is gone)
+	 */
+	public InputStream openStream() {
+		try {
+			return createInputStream();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The number of bytes, as an int. */
@@ -53,7 +61,7 @@ public abstract class RoBinary {
 		byte[] result = new byte[size];
 		InputStream in = null;
 		try {
-			in = openStream();
+			in = createInputStream();
 			IoUtils.skipFully(in, offset);
 			IoUtils.readFully(in, result, 0, size);
 		} catch (IOException e) {
@@ -68,7 +76,7 @@ public abstract class RoBinary {
 	public void writeTo(OutputStream out) {
 		InputStream in = null;
 		try {
-			in = openStream();
+			in = createInputStream();
 			IoUtils.copy(in, out);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

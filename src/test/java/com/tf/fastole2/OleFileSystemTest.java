@@ -1,0 +1,163 @@
+package com.tf.fastole2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.seltatec.io.DocumentSession;
+import com.seltatec.io.RoBinary;
+import com.seltatec.ole.ClassID;
+import com.seltatec.ole.IOleFileSystem;
+import com.seltatec.ole.OleFileSystemFactory;
+import com.seltatec.ole.PropertySet;
+import com.seltatec.ole.StorageEntry;
+import com.seltatec.ole.StreamEntry;
+import com.seltatec.ole.WritableOleFileSystem;
+import com.seltatec.ole.WritableStorageEntry;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
+import com.tf.thinkdroid.common.dex.fastole2.FastOleFactory;
+import com.tf.thinkdroid.common.dex.ole2.PropertySetFactory;
+
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OleFileSystemTest {
+    private DocumentSession session;
+
+    @Before
+    public void startSession() {
+        session = new AndroidDocumentSession(RuntimeEnvironment.getApplication(), "content://test/book.xls");
+        session.start();
+    }
+
+    @After
+    public void endSession() {
+        session.end();
+    }
+
+    private static byte[] bytes(int size, int seed) {
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i * 31 + seed);
+        }
+        return data;
+    }
+
+    private IOleFileSystem open(File file) {
+        OleFileSystemFactory.setShared(FastOleFactory.create());
+        return OleFileSystemFactory.getShared().openFileSystem(RoBinary.fromFile(file), session);
+    }
+
+    /** Writes a compound file with small and big streams, a storage and summary properties, and reads it back. */
+    @Test
+    public void writtenCompoundFileReadsBackTheSame() throws Exception {
+        byte[] workbook = bytes(70000, 1);
+        byte[] small = bytes(100, 2);
+        byte[] module = bytes(5000, 3);
+
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        WritableStorageEntry root = (WritableStorageEntry) out.getRoot();
+        root.setCLSID(ClassID.CLSID_EXCEL);
+        root.addStreamEntry("Workbook", RoBinary.wrap(workbook));
+        root.addStreamEntry("Small", RoBinary.wrap(small));
+        WritableStorageEntry vba = root.addStorageEntry("_VBA_PROJECT_CUR", new byte[16]);
+        vba.addStreamEntry("Module1", RoBinary.wrap(module));
+        PropertySet summary = PropertySetFactory.createSummaryInformation();
+        summary.setProperty(2, "Quarterly figures");
+        summary.setProperty(4, "Kim");
+        out.addPropertySet("\u0005SummaryInformation", summary);
+
+        File file = session.createTempFile("out.xls");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+        assertEquals(0, file.length() % 512);
+
+        IOleFileSystem in = open(file);
+        StorageEntry readRoot = in.getRoot();
+        assertEquals(Arrays.asList("Small", "Workbook", "_VBA_PROJECT_CUR", "\u0005SummaryInformation"),
+                Arrays.asList(readRoot.getEntryNames()));
+        assertArrayEquals(ClassID.CLSID_EXCEL.getBytes(), readRoot.getCLSID());
+        assertArrayEquals(workbook, ((StreamEntry) readRoot.getEntry("Workbook")).getBinary().toByteArray());
+        assertArrayEquals(small, ((StreamEntry) readRoot.getEntry("Small")).getBinary().toByteArray());
+        StorageEntry readVba = (StorageEntry) readRoot.getEntry("_VBA_PROJECT_CUR");
+        assertTrue(readVba.isStorage());
+        assertArrayEquals(module, ((StreamEntry) readVba.getEntry("Module1")).getBinary().toByteArray());
+        RoBinary big = ((StreamEntry) readRoot.getEntry("Workbook")).getBinary();
+        assertArrayEquals(Arrays.copyOfRange(workbook, 40000, 40010), big.readBytes(40000, 10));
+
+        PropertySet readSummary = readRoot.getPropertySet(in, "\u0005SummaryInformation");
+        assertEquals("Quarterly figures", readSummary.getProperty(2));
+        assertEquals("Kim", readSummary.getProperty(4));
+        assertNull(readRoot.getPropertySet(in, "\u0005DocumentSummaryInformation"));
+        ((SessionOleFileSystem) in).dispose();
+
+        // Another reader of the format agrees.
+        POIFSFileSystem poi = new POIFSFileSystem(file, true);
+        DirectoryEntry poiVba = (DirectoryEntry) poi.getRoot().getEntry("_VBA_PROJECT_CUR");
+        InputStream is = new DocumentInputStream((org.apache.poi.poifs.filesystem.DocumentEntry) poiVba.getEntry("Module1"));
+        byte[] readModule = new byte[module.length];
+        new java.io.DataInputStream(is).readFully(readModule);
+        assertArrayEquals(module, readModule);
+        poi.close();
+    }
+
+    /** A compound file made by another writer (small and big streams in nested storages) is read. */
+    @Test
+    public void readsCompoundFileOfAnotherWriter() throws Exception {
+        byte[] big = bytes(9000, 4);
+        byte[] tiny = bytes(10, 5);
+        POIFSFileSystem poi = new POIFSFileSystem();
+        poi.createDocument(new ByteArrayInputStream(big), "PowerPoint Document");
+        DirectoryEntry objects = poi.getRoot().createDirectory("ObjectPool");
+        objects.createDirectory("_1234").createDocument("\u0001Ole", new ByteArrayInputStream(tiny));
+        File file = session.createTempFile("in.ppt");
+        FileOutputStream fos = new FileOutputStream(file);
+        poi.writeFilesystem(fos);
+        fos.close();
+        poi.close();
+
+        IOleFileSystem in = open(file);
+        StorageEntry root = in.getRoot();
+        assertArrayEquals(big, ((StreamEntry) root.getEntry("PowerPoint Document")).getBinary().toByteArray());
+        StorageEntry pool = (StorageEntry) root.getEntry("ObjectPool");
+        StorageEntry obj = (StorageEntry) pool.getEntry("_1234");
+        assertNotNull(obj);
+        RoBinary ole = ((StreamEntry) obj.getEntry("\u0001Ole")).getBinary();
+        assertEquals(10, ole.size());
+        assertArrayEquals(tiny, ole.toByteArray());
+        assertEquals(tiny[7], ole.readByte(7));
+        assertNull(root.getEntry("missing"));
+        assertTrue(session.getAttribute("session.importFileSystem") == in);
+    }
+
+    /** Bytes that are no compound file are refused. */
+    @Test(expected = IllegalStateException.class)
+    public void refusesNonCompoundFile() throws Exception {
+        File file = session.createTempFile("plain.txt");
+        FileOutputStream fos = new FileOutputStream(file);
+        fos.write(bytes(2048, 6));
+        fos.close();
+        open(file);
+    }
+}
