@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tf.thinkdroid.common.util.FileTypeUtil;
-import com.tf.thinkdroid.common.util.MimeTypeUtil;
+import com.tf.thinkdroid.common.util.MimeTypes;
 import com.tf.thinkdroid.common.util.ShareLauncher;
 import com.tf.thinkdroid.common.util.UriUtil;
 
@@ -53,7 +53,7 @@ public class SendChooserActivity extends Activity implements OnItemClickListener
 			String fileName = UriUtil.getFileName(fileUri);
 
 			// For a single file the type comes from the file name, not from the incoming intent.
-			String mimeType = MimeTypeUtil.getMimeType(fileName);
+			String mimeType = MimeTypes.getMimeType(fileName);
 
 			// The MIME type offered to other apps is replaced for plain text and hwdt depending on the enabled file types.
 			if ("text/plain".equals(mimeType)) {

@@ -19,6 +19,8 @@ import com.tf.base.DeviceFeatures;
 import com.tf.base.ProductConfig;
 import com.tf.base.measure.MeasureLog;
 import com.tf.thinkdroid.common.license.License;
+import com.tf.thinkdroid.common.license.LicenseServerStandIn;
+import com.tf.thinkdroid.common.license.LicenseVerifier;
 import com.tf.thinkdroid.common.util.AppInitializer;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.seltatec.io.IoUtils;
@@ -337,5 +339,15 @@ public class TFApplication extends Application {
         public void run() {
             Toast.makeText(applicationContext, this.message, Toast.LENGTH_LONG).show();
         }
+    }
+
+    private LicenseVerifier licenseVerifier = null;
+
+    /** The verifier the licence check screen asks; it talks to the licence server. */
+    public LicenseVerifier getLicenseVerifier() {
+        if (licenseVerifier == null) {
+            licenseVerifier = new LicenseServerStandIn();
+        }
+        return licenseVerifier;
     }
 }
