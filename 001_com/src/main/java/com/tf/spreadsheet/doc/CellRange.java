@@ -1,0 +1,159 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.spreadsheet.doc.formula.TypedValue2;
+
+/**
+ * A rectangular range of cells (0-based, inclusive bounds). In a formula it is a reference
+ * operand, so it carries the formula type code (0x20 reference, 0x40 value, 0x60 array).
+ */
+public class CellRange implements TypedValue2, Cloneable {
+
+	protected int firstRow;
+	protected int firstCol;
+	protected int lastRow;
+	protected int lastCol;
+
+	private byte type = 0x20;
+
+	public CellRange() {
+	}
+
+	public CellRange(int firstRow, int firstCol, int lastRow, int lastCol) {
+		set(firstRow, firstCol, lastRow, lastCol);
+	}
+
+	public CellRange(CellRange other) {
+		this(other.firstRow, other.firstCol, other.lastRow, other.lastCol);
+	}
+
+	/** Sets the bounds; the corners are put in order. */
+	public void set(int row1, int col1, int row2, int col2) {
+		firstRow = Math.min(row1, row2);
+		lastRow = Math.max(row1, row2);
+		firstCol = Math.min(col1, col2);
+		lastCol = Math.max(col1, col2);
+	}
+
+	public int getFirstRow() {
+		return firstRow;
+	}
+
+	public int getLastRow() {
+		return lastRow;
+	}
+
+	public int getFirstCol() {
+		return firstCol;
+	}
+
+	public int getLastCol() {
+		return lastCol;
+	}
+
+	public int getFirstColumn() {
+		return firstCol;
+	}
+
+	public int getLastColumn() {
+		return lastCol;
+	}
+
+	public int getRowCount() {
+		return lastRow - firstRow + 1;
+	}
+
+	public int getColCount() {
+		return lastCol - firstCol + 1;
+	}
+
+	public boolean isSingleCell() {
+		return firstRow == lastRow && firstCol == lastCol;
+	}
+
+	public boolean containsRow(int row) {
+		return firstRow <= row && row <= lastRow;
+	}
+
+	public boolean containsColumn(int col) {
+		return firstCol <= col && col <= lastCol;
+	}
+
+	public boolean contains(int row, int col) {
+		return containsRow(row) && containsColumn(col);
+	}
+
+	public boolean intersects(CellRange other) {
+		return other.firstRow <= lastRow && firstRow <= other.lastRow && other.firstCol <= lastCol
+				&& firstCol <= other.lastCol;
+	}
+
+	// TypedValue2
+	@Override
+	public void clear() {
+		set(0, 0, 0, 0);
+	}
+
+	@Override
+	public void invalidate() {
+		type = 0;
+	}
+
+	@Override
+	public boolean isUntyped() {
+		return type == 0;
+	}
+
+	@Override
+	public boolean isConstant() {
+		return false;
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return false;
+	}
+
+	@Override
+	public byte getType() {
+		return type;
+	}
+
+	@Override
+	public void setType(byte type) {
+		this.type = type;
+	}
+
+	@Override
+	public void refresh() {
+		set(firstRow, firstCol, lastRow, lastCol);
+	}
+
+	@Override
+	public CellRange clone() {
+		try {
+			return (CellRange) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof CellRange)) {
+			return false;
+		}
+		CellRange r = (CellRange) o;
+		return r.getClass() == getClass() && r.firstRow == firstRow && r.firstCol == firstCol
+				&& r.lastRow == lastRow && r.lastCol == lastCol;
+	}
+
+	@Override
+	public int hashCode() {
+		return ((firstRow * 31 + firstCol) * 31 + lastRow) * 31 + lastCol;
+	}
+
+	@Override
+	public String toString() {
+		return "CellRange[" + firstRow + "," + firstCol + ":" + lastRow + "," + lastCol + "]";
+	}
+}

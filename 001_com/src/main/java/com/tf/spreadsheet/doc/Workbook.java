@@ -1,0 +1,173 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.formula.FormulaHelper;
+import com.tf.spreadsheet.doc.func.FunctionRegistry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A spreadsheet document: its sheets, defined names, external sheet table and supporting books,
+ * and the calculation of its formulas.
+ */
+public class Workbook {
+
+	/** The external sheet table that formula references use. */
+	public ExternSheetTable externSheets = new ExternSheetTable();
+
+	/** The supporting books; entry 0 is this book. */
+	public SupBookList supBooks = new SupBookList();
+
+	protected final List<Worksheet> sheets = new ArrayList<Worksheet>();
+
+	protected final List<DefinedNameRecord> names = new ArrayList<DefinedNameRecord>();
+
+	protected Settings settings = new Settings();
+
+	private FormulaHelper formulaHelper;
+
+	/** Bumped on every change, so formula results computed before are recomputed. */
+	int calcGeneration;
+
+	/** The cell where the last calculation met a circular reference, or null. */
+	private Cell circularCell;
+
+	private int calcDepth;
+
+	public Workbook() {
+	}
+
+	public Worksheet addSheet(String name) {
+		Worksheet sheet = createSheet(name);
+		sheets.add(sheet);
+		return sheet;
+	}
+
+	protected Worksheet createSheet(String name) {
+		return new Worksheet(this, name);
+	}
+
+	public Worksheet getSheet(int index) {
+		return index >= 0 && index < sheets.size() ? sheets.get(index) : null;
+	}
+
+	public int getSheetCount() {
+		return sheets.size();
+	}
+
+	public int indexOf(Worksheet sheet) {
+		return sheets.indexOf(sheet);
+	}
+
+	/** Returns the index of the sheet with the name (case-insensitive), or -1. */
+	public int getSheetIndex(String name) {
+		for (int i = 0; i < sheets.size(); i++) {
+			if (sheets.get(i).getName().equalsIgnoreCase(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public Settings getSettings() {
+		return settings;
+	}
+
+	/** Makes sure the function library is ready. */
+	public void loadFunctions() {
+		FunctionRegistry.load();
+	}
+
+	public FormulaHelper getFormulaHelper() {
+		if (formulaHelper == null) {
+			formulaHelper = new FormulaHelper(this);
+		}
+		return formulaHelper;
+	}
+
+	public List<DefinedNameRecord> getNames() {
+		return names;
+	}
+
+	/** Finds a defined name visible from the sheet: a sheet-local one first, then a book one. */
+	public DefinedNameRecord findName(String name, int sheetIndex) {
+		DefinedNameRecord global = null;
+		for (DefinedNameRecord r : names) {
+			if (r.name.equalsIgnoreCase(name)) {
+				if (r.sheetIndex == sheetIndex) {
+					return r;
+				}
+				if (r.sheetIndex < 0) {
+					global = r;
+				}
+			}
+		}
+		return global;
+	}
+
+	/** Called on every change of content: formula results are computed again when read. */
+	public void contentChanged() {
+		calcGeneration++;
+	}
+
+	/**
+	 * Returns the value of a formula cell, computing it when its cached value is out of date.
+	 * A circular reference leaves 0 in the cells on the loop and is remembered for
+	 * {@link #recalculate()}.
+	 */
+	Object computeCell(Worksheet sheet, Cell cell) {
+		if (cell.calcGeneration == calcGeneration) {
+			return cell.value;
+		}
+		if (cell.computing) {
+			throw new CircularRefException(sheet.getName() + "!R" + (cell.row + 1) + "C" + (cell.col + 1));
+		}
+		cell.computing = true;
+		calcDepth++;
+		try {
+			Object v = getFormulaHelper().getEvaluator().evaluate(sheet.getIndex(), cell.row, cell.col,
+					cell.parsedFormula);
+			cell.value = v;
+		} catch (CircularRefException e) {
+			cell.value = Double.valueOf(0);
+			if (calcDepth > 1) {
+				cell.computing = false;
+				calcDepth--;
+				cell.calcGeneration = calcGeneration;
+				throw e;
+			}
+			circularCell = cell;
+		} finally {
+			if (cell.computing) {
+				cell.computing = false;
+				calcDepth--;
+			}
+		}
+		cell.calcGeneration = calcGeneration;
+		return cell.value;
+	}
+
+	/**
+	 * Computes every formula of the book again.
+	 *
+	 * @throws CircularRefException when a formula refers back to itself
+	 */
+	public void recalculate() throws CircularRefException {
+		calcGeneration++;
+		circularCell = null;
+		for (Worksheet sheet : sheets) {
+			for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
+				Cell c = it.next();
+				if (c.formula != null) {
+					computeCell(sheet, c);
+				}
+			}
+		}
+		if (circularCell != null) {
+			Cell c = circularCell;
+			throw new CircularRefException("R" + (c.row + 1) + "C" + (c.col + 1));
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.tf.spreadsheet.doc.formula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.Worksheet;
+
+import org.junit.Test;
+
+public class FormulaCalculationTest {
+
+	@Test
+	public void entersFormulasAndComputesThem() throws Exception {
+		Workbook book = new Workbook();
+		Worksheet s1 = book.addSheet("Sheet1");
+		Worksheet s2 = book.addSheet("Data");
+		s1.setCellValue(0, 0, 2.0); // A1
+		s1.setCellValue(1, 0, 3.0); // A2
+		s1.setCellValue(2, 0, "x"); // A3
+		s2.setCellValue(0, 1, 10.0); // Data!B1
+		s1.setFormula(0, 1, "=A1*(A2+1)^2-Data!B1/4"); // B1
+		s1.setFormula(1, 1, "=SUM(A1:A3)+AVERAGE(A1:A2)"); // B2
+		s1.setFormula(2, 1, "=IF(B1>20,\"big\",\"small\")&\"-\"&UPPER(A3)"); // B3
+		s1.setFormula(3, 1, "=A1/(A2-3)"); // B4
+		s1.setFormula(4, 1, "=A3+1"); // B5
+		s1.setFormula(5, 1, "=IFERROR(B4,-1)+COUNTIF(A1:A3,\">2\")"); // B6
+
+		assertEquals(29.5, (Double) s1.getCellValue(0, 1), 1e-9);
+		assertEquals(7.5, (Double) s1.getCellValue(1, 1), 1e-9);
+		assertEquals("big-X", s1.getCellValue(2, 1));
+		assertEquals("#DIV/0!", s1.getCellValue(3, 1).toString());
+		assertEquals("#VALUE!", s1.getCellValue(4, 1).toString());
+		assertEquals(0.0, (Double) s1.getCellValue(5, 1), 1e-9);
+
+		// an edit recomputes the formulas that read the cell
+		s1.setCellValue(1, 0, 4.0);
+		assertEquals(47.5, (Double) s1.getCellValue(0, 1), 1e-9);
+		assertEquals(2.0, (Double) s1.getCellValue(3, 1), 1e-9);
+	}
+
+	@Test
+	public void reportsACircularReference() throws Exception {
+		Workbook book = new Workbook();
+		Worksheet s = book.addSheet("Sheet1");
+		s.setFormula(0, 0, "=B1+1");
+		s.setFormula(0, 1, "=A1*2");
+		s.setFormula(0, 2, "=5");
+		try {
+			book.recalculate();
+			fail("circular reference not found");
+		} catch (CircularRefException expected) {
+		}
+		assertEquals(5.0, (Double) s.getCellValue(0, 2), 0);
+	}
+
+	@Test(expected = FormulaException.class)
+	public void refusesABrokenFormula() throws Exception {
+		Workbook book = new Workbook();
+		book.addSheet("Sheet1").setFormula(0, 0, "=SUM(A1,");
+	}
+}
