@@ -17,7 +17,7 @@ public class ShareDeliveryActivity extends Activity {
 		Intent share = new Intent(getIntent());
 		share.setComponent(null);
 		if (share.getBooleanExtra("send_chooser", false)) {
-			share.setClassName(this, "com.tf.thinkdroid.common.activity.SendChooserActivity");
+			share.setClass(this, SendChooserActivity.class);
 			startActivity(share);
 		} else {
 			startActivity(Intent.createChooser(share, share.getStringExtra("share_title")));
