@@ -48,6 +48,12 @@ public class BlipFormat extends Format {
 	 */
 	public static final IShape.Key[] blipObjectKeys = { RESOLVE_PARENT, STYLE_REFERENCE, ratioBoundsKey, transparentColorKey, duotoneColorsKey};
 
+	/** The id of the picture in the document's picture store. */
+	public static final IShape.Key PICTURE_ID = blipIntKeyFirst;
+	/** The index of the picture's entry in the store written out. */
+	public static final IShape.Key BLIP_INDEX = blipIntKeySecond;
+	public static final IShape.Key DUOTONE = duotoneColorsKey;
+
 	public BlipFormat() {
 		this(false);
 	}
@@ -245,6 +251,22 @@ public class BlipFormat extends Format {
 
 	public final int getIntSecond() {
 		return getIntProperty(blipIntKeySecond);
+	}
+
+	public final int getPictureId() {
+		return getIntFirst();
+	}
+
+	public final void setPictureId(int id) {
+		setIntFirst(id);
+	}
+
+	public final int getBlipIndex() {
+		return getIntSecond();
+	}
+
+	public final void setBlipIndex(int index) {
+		setIntSecond(index);
 	}
 
 	public final MSOColor[] getDuotoneColors() {

@@ -65,6 +65,15 @@ public class DefaultShape implements IShape, Cloneable {
         return properties.get(key);
     }
 
+    public final Object getOwnValue(Key key) {
+        return properties.get(key);
+    }
+
+    /** Whether this shape itself holds key; for RESOLVE_PARENT, whether it has a parent. */
+    public final boolean isDefined_ObjectProperty(Key key) {
+        return key == Format.RESOLVE_PARENT ? resolveParent != null : isDefined(key);
+    }
+
     public final boolean isDefined(Key key) {
         return properties.containsKey(key);
     }
