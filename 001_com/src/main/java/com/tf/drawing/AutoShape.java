@@ -1,5 +1,7 @@
 package com.tf.drawing;
 
+import com.tf.drawing.vml.ArgumentPoint;
+
 /**
  * A shape with geometry: a preset type, or a custom path with its formulas, adjust handles and
  * coordinate space (as read from VML or the binary geometry properties).
@@ -12,8 +14,8 @@ public class AutoShape extends DefaultShape {
     private Formula[] formulas;
     private AdjustHandle[] adjustHandles;
     private CoordinateSpace coordinateSpace;
-    private Object connectLocation;
-    private Object connectAngles;
+    private ArgumentPoint[] connectLocation;
+    private int[] connectAngles;
     private int connectType;
 
     public AutoShape() {
@@ -56,19 +58,19 @@ public class AutoShape extends DefaultShape {
         this.coordinateSpace = space;
     }
 
-    public final Object getConnectLocation() {
+    public final ArgumentPoint[] getConnectLocation() {
         return connectLocation;
     }
 
-    public final void setConnectLocation(Object location) {
+    public final void setConnectLocation(ArgumentPoint[] location) {
         this.connectLocation = location;
     }
 
-    public final Object getConnectAngles() {
+    public final int[] getConnectAngles() {
         return connectAngles;
     }
 
-    public final void setConnectAngles(Object angles) {
+    public final void setConnectAngles(int[] angles) {
         this.connectAngles = angles;
     }
 

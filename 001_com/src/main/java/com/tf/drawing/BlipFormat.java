@@ -53,6 +53,8 @@ public class BlipFormat extends Format {
 	/** The index of the picture's entry in the store written out. */
 	public static final IShape.Key BLIP_INDEX = blipIntKeySecond;
 	public static final IShape.Key DUOTONE = duotoneColorsKey;
+	/** Extra property: the type of the shape a rendered picture stands for. */
+	public static final IShape.Key SHAPE_ID = new IShape.Key("shapeId", null);
 
 	public BlipFormat() {
 		this(false);
@@ -259,6 +261,12 @@ public class BlipFormat extends Format {
 
 	public final void setPictureId(int id) {
 		setIntFirst(id);
+	}
+
+	/** The type of the shape this picture was drawn from, or -1. */
+	public final int getShapeId() {
+		Object id = getAdditionalProperty(SHAPE_ID);
+		return id instanceof Integer ? ((Integer) id).intValue() : -1;
 	}
 
 	public final int getBlipIndex() {

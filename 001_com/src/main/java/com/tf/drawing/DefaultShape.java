@@ -1,6 +1,5 @@
 package com.tf.drawing;
 
-import java.awt.Rectangle;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -328,8 +327,15 @@ public class DefaultShape implements IShape, Cloneable {
         put(CLIENT_DATA, data);
     }
 
-    public Rectangle getTextboxRect() {
-        return (Rectangle) get(TEXTBOX_RECT);
+    /** Where the text goes in the shape: as its geometry says, or the whole shape. */
+    public TextboxRect getTextboxRect() {
+        TextboxRect rect = (TextboxRect) get(TEXTBOX_RECT);
+        return rect != null ? rect : TextboxRect.FULL;
+    }
+
+    /** Values kept under keys of other parts (as read from their formats), by key. */
+    public final Object getAdditionalProperty(Key key) {
+        return get(key);
     }
 
     // ---- abilities

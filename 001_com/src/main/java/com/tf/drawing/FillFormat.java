@@ -1,5 +1,11 @@
 package com.tf.drawing;
 
+import com.tf.drawing.gradientmodel.GradientProperty;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * How a shape's inside is painted: solid, pattern, texture, picture or one of the gradient
  * (shade) kinds, with a fore and back colour and their opacities.
@@ -39,12 +45,14 @@ public class FillFormat extends Format {
     public static final IShape.Key STRETCH_INFO = new IShape.Key(0x20, IShape.Key.OBJECT, 5);
     public static final IShape.Key TILE_INFO = new IShape.Key(0x40, IShape.Key.OBJECT, 6);
     public static final IShape.Key FILL_RECT = new IShape.Key(0x80, IShape.Key.OBJECT, 7);
+    public static final IShape.Key GRADIENT_PROPERTY = new IShape.Key(0x100, IShape.Key.OBJECT, 8);
 
     private static final IShape.Key[] BOOLEAN_KEYS = { FILLED, ROTATE_WITH_SHAPE };
     private static final IShape.Key[] INT_KEYS = { TYPE, PICTURE_ID, PATTERN_INDEX, BLIP_INDEX };
     private static final IShape.Key[] DOUBLE_KEYS = { OPACITY, BACK_OPACITY, ANGLE, FOCUS };
     private static final IShape.Key[] OBJECT_KEYS =
-            withBaseKeys(COLOR, BACK_COLOR, GRADIENT, STRETCH_INFO, TILE_INFO, FILL_RECT);
+            withBaseKeys(COLOR, BACK_COLOR, GRADIENT, STRETCH_INFO, TILE_INFO, FILL_RECT,
+                    GRADIENT_PROPERTY);
 
     private static final MSOColor WHITE = new MSOColor(0xFFFFFF);
 
@@ -212,6 +220,40 @@ public class FillFormat extends Format {
 
     public final void setGradient(GradientColorElement[] gradient) {
         setObjectProperty(GRADIENT, gradient);
+    }
+
+    /**
+     * The gradient as DrawingML describes it: the one kept, or one made from the stops (or the
+     * two colours), the angle and the fill type.
+     */
+    public final GradientProperty getGradientProperty() {
+        GradientProperty kept = (GradientProperty) getObjectProperty(GRADIENT_PROPERTY);
+        if (kept != null) {
+            return kept;
+        }
+        GradientProperty g = new GradientProperty();
+        List<GradientColorElement> stops = new ArrayList<GradientColorElement>();
+        GradientColorElement[] own = getGradient();
+        if (own != null) {
+            Collections.addAll(stops, own);
+        } else {
+            stops.add(new GradientColorElement(getColor(), 0, getOpacity()));
+            stops.add(new GradientColorElement(getBackColor(), 1, getBackOpacity()));
+        }
+        g.setColorElements(stops);
+        g.angle = getAngle();
+        int type = getType();
+        g.path = type == SHADE_CENTER ? GradientProperty.PATH_RECT
+                : type == SHADE_SHAPE ? GradientProperty.PATH_SHAPE
+                : type == SHADE_TITLE ? GradientProperty.PATH_CIRCLE : GradientProperty.PATH_NONE;
+        if (g.path != GradientProperty.PATH_NONE) {
+            g.fillToRect = getFillRect() != null ? getFillRect() : new RatioBounds(0.5, 0.5, 0.5, 0.5);
+        }
+        return g;
+    }
+
+    public final void setGradientProperty(GradientProperty g) {
+        setObjectProperty(GRADIENT_PROPERTY, g);
     }
 
     public final RatioBounds getFillRect() {

@@ -10,9 +10,9 @@ public class GradientColorElement implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private MSOColor color;
-    private double position;
-    private double opacity = 1.0;
+    public MSOColor color;
+    public double position;
+    public double opacity = 1.0;
 
     public GradientColorElement(MSOColor color, double position) {
         this.color = color;

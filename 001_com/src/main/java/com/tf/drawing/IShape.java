@@ -1,6 +1,5 @@
 package com.tf.drawing;
 
-import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.Set;
 
@@ -81,6 +80,14 @@ public interface IShape extends Serializable {
     Key ROTATE_OK = new Key("rotateOK", Boolean.TRUE);
     Key USER_DRAWN = new Key("userDrawn", Boolean.FALSE);
     Key NO_UNDO = new Key("noUndo", null);
+    Key IMAGE_BOUNDS = new Key("imageBounds", null);
+    /** The DrawingML scene3d element a shape was read with, written back as it was. */
+    Key SCENE3D_ELEMENT = new Key("scene3dElement", null);
+    /** The DrawingML sp3d element a shape was read with, written back as it was. */
+    Key SHAPE3D_ELEMENT = new Key("shape3dElement", null);
+
+    /** How many adjust values a shape can have. */
+    int ADJUST_VALUE_COUNT = 10;
 
     int getShapeType();
     void setShapeType(int shapeType);
@@ -143,7 +150,7 @@ public interface IShape extends Serializable {
     void setClientTextbox(IClientTextbox textbox);
     ClientData getClientData();
 
-    Rectangle getTextboxRect();
+    TextboxRect getTextboxRect();
 
     boolean isFillOK();
     boolean isStrokeOK();

@@ -1,5 +1,10 @@
 package com.tf.drawing;
 
+import com.tf.drawing.gradientmodel.GradientProperty;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * How a shape's outline is stroked: whether it is drawn, its width in points, colour, dash,
  * caps, joins and the arrowheads at its ends.
@@ -258,6 +263,20 @@ public class LineFormat extends Format {
     /** Whether the line is drawn as more than one stroke. */
     public final boolean isCompound() {
         return getCompoundType() != 0;
+    }
+
+    /** The gradient of a gradient line: the one kept, or one from the two colours. */
+    public final GradientProperty getGradientProperty() {
+        Object kept = getObjectProperty(GRADIENT_FILL);
+        if (kept instanceof GradientProperty) {
+            return (GradientProperty) kept;
+        }
+        GradientProperty g = new GradientProperty();
+        List<GradientColorElement> stops = new ArrayList<GradientColorElement>();
+        stops.add(new GradientColorElement(getColor(), 0, getOpacity()));
+        stops.add(new GradientColorElement(getBackColor(), 1, getOpacity()));
+        g.setColorElements(stops);
+        return g;
     }
 
     public final int getFillType() {

@@ -1,7 +1,7 @@
 package com.tf.drawing;
 
 /**
- * A faded mirror image of the shape below it. Alphas and positions are in 1/100000, distances in EMUs and directions in 60000ths of a degree.
+ * A faded mirror image of the shape below it. Alphas, positions and scales are in 1/100000, distances in EMUs and directions and skews in 60000ths of a degree.
  */
 public class ReflectionFormat extends Format {
 
@@ -17,15 +17,15 @@ public class ReflectionFormat extends Format {
     public static final IShape.Key END_ALPHA = new IShape.Key(0x20, IShape.Key.INT, 5);
     public static final IShape.Key START_POSITION = new IShape.Key(0x40, IShape.Key.INT, 6);
     public static final IShape.Key END_POSITION = new IShape.Key(0x80, IShape.Key.INT, 7);
-    public static final IShape.Key SCALE_X = new IShape.Key(0x1, IShape.Key.DOUBLE, 0);
-    public static final IShape.Key SCALE_Y = new IShape.Key(0x2, IShape.Key.DOUBLE, 1);
-    public static final IShape.Key SKEW_X = new IShape.Key(0x4, IShape.Key.DOUBLE, 2);
-    public static final IShape.Key SKEW_Y = new IShape.Key(0x8, IShape.Key.DOUBLE, 3);
+    public static final IShape.Key SCALE_X = new IShape.Key(0x100, IShape.Key.INT, 8);
+    public static final IShape.Key SCALE_Y = new IShape.Key(0x200, IShape.Key.INT, 9);
+    public static final IShape.Key SKEW_X = new IShape.Key(0x400, IShape.Key.INT, 10);
+    public static final IShape.Key SKEW_Y = new IShape.Key(0x800, IShape.Key.INT, 11);
     public static final IShape.Key ALIGNMENT = new IShape.Key(0x4, IShape.Key.OBJECT, 2);
 
     private static final IShape.Key[] BOOLEAN_KEYS = { ENABLED, ROTATE_WITH_SHAPE };
-    private static final IShape.Key[] INT_KEYS = { BLUR_RADIUS, DISTANCE, DIRECTION, FADE_DIRECTION, START_ALPHA, END_ALPHA, START_POSITION, END_POSITION };
-    private static final IShape.Key[] DOUBLE_KEYS = { SCALE_X, SCALE_Y, SKEW_X, SKEW_Y };
+    private static final IShape.Key[] INT_KEYS = { BLUR_RADIUS, DISTANCE, DIRECTION, FADE_DIRECTION, START_ALPHA, END_ALPHA, START_POSITION, END_POSITION, SCALE_X, SCALE_Y, SKEW_X, SKEW_Y };
+    private static final IShape.Key[] DOUBLE_KEYS = {  };
     private static final IShape.Key[] OBJECT_KEYS = withBaseKeys(ALIGNMENT);
 
     public ReflectionFormat() {
@@ -53,15 +53,11 @@ public class ReflectionFormat extends Format {
         if (key == END_POSITION) {
             return 100000;
         }
-        return 0;
-    }
-
-    public double getDoubleDefaultValue(IShape.Key key) {
         if (key == SCALE_X) {
-            return 1.0;
+            return 100000;
         }
         if (key == SCALE_Y) {
-            return -1.0;
+            return -100000;
         }
         return 0;
     }
@@ -153,36 +149,36 @@ public class ReflectionFormat extends Format {
         setIntProperty(END_POSITION, value);
     }
 
-    public final double getScaleX() {
-        return getDoubleProperty(SCALE_X);
+    public final int getScaleX() {
+        return getIntProperty(SCALE_X);
     }
 
-    public final void setScaleX(double value) {
-        setDoubleProperty(SCALE_X, value);
+    public final void setScaleX(int value) {
+        setIntProperty(SCALE_X, value);
     }
 
-    public final double getScaleY() {
-        return getDoubleProperty(SCALE_Y);
+    public final int getScaleY() {
+        return getIntProperty(SCALE_Y);
     }
 
-    public final void setScaleY(double value) {
-        setDoubleProperty(SCALE_Y, value);
+    public final void setScaleY(int value) {
+        setIntProperty(SCALE_Y, value);
     }
 
-    public final double getSkewX() {
-        return getDoubleProperty(SKEW_X);
+    public final int getSkewX() {
+        return getIntProperty(SKEW_X);
     }
 
-    public final void setSkewX(double value) {
-        setDoubleProperty(SKEW_X, value);
+    public final void setSkewX(int value) {
+        setIntProperty(SKEW_X, value);
     }
 
-    public final double getSkewY() {
-        return getDoubleProperty(SKEW_Y);
+    public final int getSkewY() {
+        return getIntProperty(SKEW_Y);
     }
 
-    public final void setSkewY(double value) {
-        setDoubleProperty(SKEW_Y, value);
+    public final void setSkewY(int value) {
+        setIntProperty(SKEW_Y, value);
     }
 
     public final String getAlignment() {

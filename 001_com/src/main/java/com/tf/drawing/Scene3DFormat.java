@@ -1,7 +1,7 @@
 package com.tf.drawing;
 
 /**
- * The camera, light rig and backdrop a 3D shape is seen with. Angles in 60000ths of a degree.
+ * The camera, light rig and backdrop a 3D shape is seen with. Angles in 60000ths of a degree, the zoom in 1/100000.
  */
 public class Scene3DFormat extends Format {
 
@@ -23,14 +23,14 @@ public class Scene3DFormat extends Format {
     public static final IShape.Key BACKDROP_UP_X = new IShape.Key(0x2000, IShape.Key.INT, 13);
     public static final IShape.Key BACKDROP_UP_Y = new IShape.Key(0x4000, IShape.Key.INT, 14);
     public static final IShape.Key BACKDROP_UP_Z = new IShape.Key(0x8000, IShape.Key.INT, 15);
-    public static final IShape.Key CAMERA_ZOOM = new IShape.Key(0x1, IShape.Key.DOUBLE, 0);
+    public static final IShape.Key CAMERA_ZOOM = new IShape.Key(0x10000, IShape.Key.INT, 16);
     public static final IShape.Key CAMERA_PRESET = new IShape.Key(0x4, IShape.Key.OBJECT, 2);
     public static final IShape.Key LIGHT_RIG_PRESET = new IShape.Key(0x8, IShape.Key.OBJECT, 3);
     public static final IShape.Key LIGHT_RIG_DIRECTION = new IShape.Key(0x10, IShape.Key.OBJECT, 4);
 
     private static final IShape.Key[] BOOLEAN_KEYS = {  };
-    private static final IShape.Key[] INT_KEYS = { CAMERA_LATITUDE, CAMERA_LONGITUDE, CAMERA_REVOLUTION, CAMERA_FIELD_OF_VIEW, LIGHT_RIG_LATITUDE, LIGHT_RIG_LONGITUDE, LIGHT_RIG_REVOLUTION, BACKDROP_ANCHOR_X, BACKDROP_ANCHOR_Y, BACKDROP_ANCHOR_Z, BACKDROP_NORMAL_X, BACKDROP_NORMAL_Y, BACKDROP_NORMAL_Z, BACKDROP_UP_X, BACKDROP_UP_Y, BACKDROP_UP_Z };
-    private static final IShape.Key[] DOUBLE_KEYS = { CAMERA_ZOOM };
+    private static final IShape.Key[] INT_KEYS = { CAMERA_LATITUDE, CAMERA_LONGITUDE, CAMERA_REVOLUTION, CAMERA_FIELD_OF_VIEW, LIGHT_RIG_LATITUDE, LIGHT_RIG_LONGITUDE, LIGHT_RIG_REVOLUTION, BACKDROP_ANCHOR_X, BACKDROP_ANCHOR_Y, BACKDROP_ANCHOR_Z, BACKDROP_NORMAL_X, BACKDROP_NORMAL_Y, BACKDROP_NORMAL_Z, BACKDROP_UP_X, BACKDROP_UP_Y, BACKDROP_UP_Z, CAMERA_ZOOM };
+    private static final IShape.Key[] DOUBLE_KEYS = {  };
     private static final IShape.Key[] OBJECT_KEYS = withBaseKeys(CAMERA_PRESET, LIGHT_RIG_PRESET, LIGHT_RIG_DIRECTION);
 
     public Scene3DFormat() {
@@ -41,9 +41,9 @@ public class Scene3DFormat extends Format {
         super(resolveStyle, BOOLEAN_KEYS, INT_KEYS, DOUBLE_KEYS, OBJECT_KEYS);
     }
 
-    public double getDoubleDefaultValue(IShape.Key key) {
+    public int getIntDefaultValue(IShape.Key key) {
         if (key == CAMERA_ZOOM) {
-            return 1.0;
+            return 100000;
         }
         return 0;
     }
@@ -117,7 +117,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(LIGHT_RIG_REVOLUTION, value);
     }
 
-    public final int getBackdropAnchorX() {
+    public final long getBackdropAnchorX() {
         return getIntProperty(BACKDROP_ANCHOR_X);
     }
 
@@ -125,7 +125,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_ANCHOR_X, value);
     }
 
-    public final int getBackdropAnchorY() {
+    public final long getBackdropAnchorY() {
         return getIntProperty(BACKDROP_ANCHOR_Y);
     }
 
@@ -133,7 +133,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_ANCHOR_Y, value);
     }
 
-    public final int getBackdropAnchorZ() {
+    public final long getBackdropAnchorZ() {
         return getIntProperty(BACKDROP_ANCHOR_Z);
     }
 
@@ -141,7 +141,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_ANCHOR_Z, value);
     }
 
-    public final int getBackdropNormalX() {
+    public final long getBackdropNormalX() {
         return getIntProperty(BACKDROP_NORMAL_X);
     }
 
@@ -149,7 +149,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_NORMAL_X, value);
     }
 
-    public final int getBackdropNormalY() {
+    public final long getBackdropNormalY() {
         return getIntProperty(BACKDROP_NORMAL_Y);
     }
 
@@ -157,7 +157,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_NORMAL_Y, value);
     }
 
-    public final int getBackdropNormalZ() {
+    public final long getBackdropNormalZ() {
         return getIntProperty(BACKDROP_NORMAL_Z);
     }
 
@@ -165,7 +165,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_NORMAL_Z, value);
     }
 
-    public final int getBackdropUpX() {
+    public final long getBackdropUpX() {
         return getIntProperty(BACKDROP_UP_X);
     }
 
@@ -173,7 +173,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_UP_X, value);
     }
 
-    public final int getBackdropUpY() {
+    public final long getBackdropUpY() {
         return getIntProperty(BACKDROP_UP_Y);
     }
 
@@ -181,7 +181,7 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_UP_Y, value);
     }
 
-    public final int getBackdropUpZ() {
+    public final long getBackdropUpZ() {
         return getIntProperty(BACKDROP_UP_Z);
     }
 
@@ -189,12 +189,12 @@ public class Scene3DFormat extends Format {
         setIntProperty(BACKDROP_UP_Z, value);
     }
 
-    public final double getCameraZoom() {
-        return getDoubleProperty(CAMERA_ZOOM);
+    public final int getCameraZoom() {
+        return getIntProperty(CAMERA_ZOOM);
     }
 
-    public final void setCameraZoom(double value) {
-        setDoubleProperty(CAMERA_ZOOM, value);
+    public final void setCameraZoom(int value) {
+        setIntProperty(CAMERA_ZOOM, value);
     }
 
     public final String getCameraPreset() {

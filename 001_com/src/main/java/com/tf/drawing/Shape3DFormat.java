@@ -37,7 +37,7 @@ public class Shape3DFormat extends Format {
         super(resolveStyle, BOOLEAN_KEYS, INT_KEYS, DOUBLE_KEYS, OBJECT_KEYS);
     }
 
-    public final int getDepth() {
+    public final long getDepth() {
         return getIntProperty(DEPTH);
     }
 
@@ -45,7 +45,7 @@ public class Shape3DFormat extends Format {
         setIntProperty(DEPTH, value);
     }
 
-    public final int getExtrusionHeight() {
+    public final long getExtrusionHeight() {
         return getIntProperty(EXTRUSION_HEIGHT);
     }
 
@@ -53,7 +53,7 @@ public class Shape3DFormat extends Format {
         setIntProperty(EXTRUSION_HEIGHT, value);
     }
 
-    public final int getContourWidth() {
+    public final long getContourWidth() {
         return getIntProperty(CONTOUR_WIDTH);
     }
 
@@ -61,7 +61,7 @@ public class Shape3DFormat extends Format {
         setIntProperty(CONTOUR_WIDTH, value);
     }
 
-    public final int getBevelTopWidth() {
+    public final long getBevelTopWidth() {
         return getIntProperty(BEVEL_TOP_WIDTH);
     }
 
@@ -69,7 +69,7 @@ public class Shape3DFormat extends Format {
         setIntProperty(BEVEL_TOP_WIDTH, value);
     }
 
-    public final int getBevelTopHeight() {
+    public final long getBevelTopHeight() {
         return getIntProperty(BEVEL_TOP_HEIGHT);
     }
 
@@ -77,7 +77,7 @@ public class Shape3DFormat extends Format {
         setIntProperty(BEVEL_TOP_HEIGHT, value);
     }
 
-    public final int getBevelBottomWidth() {
+    public final long getBevelBottomWidth() {
         return getIntProperty(BEVEL_BOTTOM_WIDTH);
     }
 
@@ -85,7 +85,7 @@ public class Shape3DFormat extends Format {
         setIntProperty(BEVEL_BOTTOM_WIDTH, value);
     }
 
-    public final int getBevelBottomHeight() {
+    public final long getBevelBottomHeight() {
         return getIntProperty(BEVEL_BOTTOM_HEIGHT);
     }
 
@@ -93,7 +93,7 @@ public class Shape3DFormat extends Format {
         setIntProperty(BEVEL_BOTTOM_HEIGHT, value);
     }
 
-    public final int getUpperDepth() {
+    public final long getUpperDepth() {
         return getIntProperty(UPPER_DEPTH);
     }
 
@@ -101,7 +101,7 @@ public class Shape3DFormat extends Format {
         setIntProperty(UPPER_DEPTH, value);
     }
 
-    public final int getLowerDepth() {
+    public final long getLowerDepth() {
         return getIntProperty(LOWER_DEPTH);
     }
 

@@ -16,6 +16,11 @@ public class DrawingMLSTHexBinary3 implements Serializable {
         return this.value;
     }
     
+    /** The hex digits, or null when no value is set. */
+    public final String getHexValue() {
+        return this.value != null ? this.value.getValue() : null;
+    }
+
     public final void setValue(int value) {
         this.value = new HexBinary(3);
         this.value.setIntValue(value);

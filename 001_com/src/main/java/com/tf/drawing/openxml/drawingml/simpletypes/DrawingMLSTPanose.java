@@ -19,6 +19,11 @@ public class DrawingMLSTPanose implements Serializable {
      * Input is right-padded with zeros to twenty hex digits. Longer input is logged and leaves
      * getValue().getValue() null.
      */
+    /** The hex digits, or null when no value is set. */
+    public final String getHexValue() {
+        return this.value != null ? this.value.getValue() : null;
+    }
+
     public static DrawingMLSTPanose parse(String value) {
         HexBinary tf = new HexBinary(10);
         tf.setValue(value);

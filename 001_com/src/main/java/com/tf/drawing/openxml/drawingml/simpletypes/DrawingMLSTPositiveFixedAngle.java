@@ -53,6 +53,10 @@ public class DrawingMLSTPositiveFixedAngle implements Serializable {
         this.value.setDegrees(value);
     }
 
+    public static DrawingMLSTPositiveFixedAngle fromString(String value) {
+        return parse(value);
+    }
+
     public static DrawingMLSTPositiveFixedAngle parse(String value) {
         DrawingMLSTPositiveFixedAngle b = new DrawingMLSTPositiveFixedAngle();
         b.value = DrawingMLSTAngle.parse(value);

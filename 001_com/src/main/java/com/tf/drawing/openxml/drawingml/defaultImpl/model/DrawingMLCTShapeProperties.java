@@ -41,6 +41,7 @@ public class DrawingMLCTShapeProperties extends DrawingMLObject{
     	return (shape == null) ? new AutoShape() : shape;
     }
     public final void setShape(AutoShape shape) { this.shape = shape; }
+    public final AutoShape getAutoShape() { return getShape(); }
 	
 	// Empty placeholders; they do nothing.
 	public static void noOpAfterGeometry(){};

@@ -437,7 +437,7 @@ public class ShapeGeometryGenerator {
         // built in a rectangle the size of the coordinate space, truncated to int.
         PathIterator i2 = (shape.getFillFormat().isFilled() ? shape.getPath().createFillPath(shape,
             new Rectangle(0, 0, (int)w, (int)h)) : shape.getPath()
-            .createOutlinePath(shape, new Rectangle(0, 0, (int)w, (int)h))).b(null);
+            .createOutlinePath(shape, new Rectangle(0, 0, (int)w, (int)h))).getPathIterator(null);
         while (!i2.isDone()) {
             DrawingMLCTPath2DChoice choice = new DrawingMLCTPath2DChoice();
 
@@ -586,7 +586,7 @@ public class ShapeGeometryGenerator {
         int angle;
         GeomGuide cGuide;
         Rectangle rect = new Rectangle();
-        rect.d(coordinateSpace.getBounds());
+        rect.setBounds(coordinateSpace.getBounds());
         
         // Each site adds two guides to guidePool, one for x and one for y.
         for (int i = 0; i < positions.length; i++) {

@@ -26,6 +26,6 @@ public class DrawingMLExportCTGeomGuide extends DrawingMLCTGeomGuide {
 	
 	@Override
 	public final String getFmla(){
-		return this.guide.fmla.toString();
+		return this.guide.formula.toString();
 	}
 }

@@ -34,7 +34,7 @@ public class DrawingMLExportCTPositiveSize2D extends DrawingMLCTPositiveSize2D{
 	@Override
 	public final DrawingMLSTPositiveCoordinate getCx() {
 		DrawingMLSTPositiveCoordinate coord = new DrawingMLSTPositiveCoordinate();
-		coord.setValue(size.a());
+		coord.setValue(size.getWidth());
 		return coord;
 
 	}
@@ -42,7 +42,7 @@ public class DrawingMLExportCTPositiveSize2D extends DrawingMLCTPositiveSize2D{
 	@Override
 	public final DrawingMLSTPositiveCoordinate getCy() {
 		DrawingMLSTPositiveCoordinate coord = new DrawingMLSTPositiveCoordinate();
-		coord.setValue(size.b());
+		coord.setValue(size.getHeight());
 		return coord;
 
 	}

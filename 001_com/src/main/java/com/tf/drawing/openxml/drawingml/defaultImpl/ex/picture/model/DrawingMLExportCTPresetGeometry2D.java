@@ -44,7 +44,7 @@ public class DrawingMLExportCTPresetGeometry2D extends DrawingMLCTPresetGeometry
 
 		// Slots for adjust values the shape does not define itself stay null and are passed to the
 		// calculator as null.
-		Integer[] adjValues = new Integer[IShape.ADJUST_VALUES.length];
+		Integer[] adjValues = new Integer[IShape.ADJUST_VALUE_COUNT];
 		for(int i =0; i < adjValues.length; i++){
 			if(shape.isDefined_AdjustValue(i)){
 				adjValues[i] = shape.getOwnAdjustValue(i);

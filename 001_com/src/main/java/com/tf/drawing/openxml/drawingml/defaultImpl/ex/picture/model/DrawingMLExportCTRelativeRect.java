@@ -27,6 +27,18 @@ public class DrawingMLExportCTRelativeRect extends DrawingMLCTRelativeRect {
 	public final void setBound(RatioBounds bound){
 		this.bound = bound;
 	}
+
+	public final void setRelativeRect(RatioBounds bound){
+		setBound(bound);
+	}
+
+	public final void setRatioBounds(RatioBounds bound){
+		setBound(bound);
+	}
+
+	public final void setRect(RatioBounds bound){
+		setBound(bound);
+	}
 	@Override
 	public final DrawingMLSTPercentage getLeft(){
 		DrawingMLSTPercentage left = new DrawingMLSTPercentage();

@@ -59,7 +59,7 @@ public class DrawingMLExportCTSRgbColor extends DrawingMLCTSRgbColor {
 		// The color is resolved against the shape, so setColor and setShape must run first. The
 		// mask keeps only the low 24 bits of the int.
 		Color color = this.color.getColor(shape);
-        int colorValue = color.b() & 0xFFFFFF;
+        int colorValue = color.getRGB() & 0xFFFFFF;
       
         DrawingMLSTHexBinary3 val = new DrawingMLSTHexBinary3();
         val.setValue((int)(colorValue));

@@ -1,0 +1,9 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_NoFillProperties: no fill.
+ */
+public class DrawingMLCTNoFillProperties extends DrawingMLObject {
+
+
+}

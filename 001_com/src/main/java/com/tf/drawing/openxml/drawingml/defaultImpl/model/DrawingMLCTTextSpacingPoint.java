@@ -1,0 +1,11 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * CT_TextSpacingPoint: spacing in hundredths of a point.
+ */
+public class DrawingMLCTTextSpacingPoint extends DrawingMLObject {
+
+    private Integer val = null;
+    public Integer getVal() { return this.val; }
+    public final void setVal(Integer val) { this.val = val; }
+}

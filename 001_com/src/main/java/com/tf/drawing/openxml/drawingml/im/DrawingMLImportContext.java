@@ -1,0 +1,32 @@
+package com.tf.drawing.openxml.drawingml.im;
+
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.RelationTable;
+
+/**
+ * What the tag handlers reading one DrawingML part share: what kind of part it is, and the
+ * relationships its images are referred to by.
+ */
+public class DrawingMLImportContext {
+
+    /** The kinds of part read. */
+    public enum Type {
+        /** a shape or picture of a slide, sheet or chart */
+        PICTURE,
+        /** a theme */
+        THEME,
+        /** a chart */
+        CHART
+    }
+
+    public Type type;
+    public RelationTable relations;
+
+    public DrawingMLImportContext(Type type) {
+        this(type, null);
+    }
+
+    public DrawingMLImportContext(Type type, RelationTable relations) {
+        this.type = type;
+        this.relations = relations;
+    }
+}

@@ -1,0 +1,32 @@
+package com.tf.drawing.openxml.drawingml.simpletypes;
+
+import java.io.Serializable;
+
+/**
+ * ST_FixedPercentage: a percentage (see DrawingMLSTPercentage) within the type's range.
+ */
+public class DrawingMLSTFixedPercentage implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public DrawingMLSTPercentage value = null;
+
+    /** Sets the value from a fraction, 1 being the whole. */
+    public final void setPercentage(Double fraction) {
+        value = new DrawingMLSTPercentage();
+        value.setValue(fraction.floatValue());
+    }
+
+    public final double getFraction() {
+        return value.getFraction();
+    }
+
+    public static DrawingMLSTFixedPercentage fromString(String s) {
+        DrawingMLSTFixedPercentage p = new DrawingMLSTFixedPercentage();
+        p.value = DrawingMLSTPercentage.parse(s);
+        return p;
+    }
+
+    public static DrawingMLSTFixedPercentage parse(String s) {
+        return fromString(s);
+    }
+}
