@@ -17,6 +17,8 @@ public class DrawingMLMSOColor extends MSOColor {
     private static final long serialVersionUID = 1L;
 
     private ColorOperations colorOperation = new ColorOperations();
+    /** The colour the document's theme gives a scheme colour (0xRRGGBB), or -1. */
+    private int themeRGB = -1;
 
     public DrawingMLMSOColor(int type, int value) {
         super(type, value);
@@ -25,10 +27,16 @@ public class DrawingMLMSOColor extends MSOColor {
     public DrawingMLMSOColor(MSOColor color) {
         super(color.type, color.value);
         if (color instanceof DrawingMLMSOColor) {
+            themeRGB = ((DrawingMLMSOColor) color).themeRGB;
             for (IColorOperation op : ((DrawingMLMSOColor) color).colorOperation.getOperationList()) {
                 colorOperation.addOperation(op);
             }
         }
+    }
+
+    /** Resolves this scheme colour to rgb (0xRRGGBB), as the document's theme gives it. */
+    public final void setThemeRGB(int rgb) {
+        this.themeRGB = rgb;
     }
 
     public final ColorOperations getColorOperation() {
@@ -67,7 +75,8 @@ public class DrawingMLMSOColor extends MSOColor {
     }
 
     public Color toColor(IShape shape) {
-        return colorOperation.apply(super.toColor(shape));
+        Color base = type == TYPE_SCHEME && themeRGB >= 0 ? new Color(themeRGB) : super.toColor(shape);
+        return colorOperation.apply(base);
     }
 
     public Object clone() {

@@ -20,6 +20,8 @@ public class DrawingMLImportContext {
 
     public Type type;
     public RelationTable relations;
+    /** The document's theme colours scheme colours are resolved with; may be null. */
+    public com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext theme;
 
     public DrawingMLImportContext(Type type) {
         this(type, null);

@@ -35,6 +35,19 @@ public final class ColorConverter {
     private ColorConverter() {
     }
 
+    /** As convert(choice), scheme colours resolved through the theme colours of theme. */
+    public static ColorContext convert(DrawingMLEGColorChoice choice, DrawingMLImportContext theme) {
+        ColorContext cc = convert(choice);
+        Object o = choice != null ? choice.getObject() : null;
+        if (theme != null && o instanceof DrawingMLCTSchemeColor) {
+            MSOColor themeColor = theme.getThemeColor(((DrawingMLCTSchemeColor) o).getVal());
+            if (themeColor != null) {
+                ((DrawingMLMSOColor) cc.getColor()).setThemeRGB(themeColor.getRGB());
+            }
+        }
+        return cc;
+    }
+
     public static ColorContext convert(DrawingMLEGColorChoice choice) {
         Object o = choice != null ? choice.getObject() : null;
         DrawingMLMSOColor color;
