@@ -94,4 +94,26 @@ public abstract class DocumentSession {
 	public final File createTempFile() throws IOException {
 		return createTempFile(null);
 	}
+
+	/**
+	 * The document's own file: the path of a "file:" URI or of a plain path; null for a document
+	 * that is no local file (a "content:" URI).
+	 */
+	public File getFile() {
+		String uri = id;
+		if (uri == null) {
+			return null;
+		}
+		if (uri.startsWith("file:")) {
+			try {
+				return new File(new java.net.URI(uri).getPath());
+			} catch (Exception e) {
+				return new File(uri.substring("file:".length()));
+			}
+		}
+		if (uri.startsWith("/")) {
+			return new File(uri);
+		}
+		return null;
+	}
 }
