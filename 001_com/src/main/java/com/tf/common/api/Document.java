@@ -1,0 +1,7 @@
+package com.tf.common.api;
+
+/**
+ * A document model a screen shows.
+ */
+public interface Document {
+}
