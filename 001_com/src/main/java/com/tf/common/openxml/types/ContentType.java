@@ -1,0 +1,35 @@
+package com.tf.common.openxml.types;
+
+/**
+ * The content type (MIME type) of a part of an Open XML package.
+ */
+public class ContentType {
+	public static final ContentType RELATIONSHIPS = new ContentType("application/vnd.openxmlformats-package.relationships+xml");
+	public static final ContentType CORE_PROPERTIES = new ContentType("application/vnd.openxmlformats-package.core-properties+xml");
+	public static final ContentType EXTENDED_PROPERTIES = new ContentType("application/vnd.openxmlformats-officedocument.extended-properties+xml");
+	public static final ContentType XML = new ContentType("application/xml");
+
+	private final String value;
+
+	public ContentType(String value) {
+		if (value == null) {
+			throw new IllegalArgumentException("a content type needs a value");
+		}
+		this.value = value;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof ContentType && ((ContentType) obj).value.equalsIgnoreCase(value);
+	}
+
+	@Override
+	public int hashCode() {
+		return value.toLowerCase().hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
