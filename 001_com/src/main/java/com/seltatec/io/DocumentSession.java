@@ -2,6 +2,7 @@ package com.seltatec.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,9 +10,10 @@ import java.util.Map;
  * One opened document: its URI, the folder that holds its working files, and the binary read from
  * it. start creates the folder; end deletes it with everything in it.
  */
-public abstract class DocumentSession {
+public abstract class DocumentSession implements Storage, IDocumentSource {
 	private final String id;
 	private int tempCount = 0;
+	private RoBinary binary;
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
 	protected DocumentSession(String uri) {
@@ -53,7 +55,35 @@ public abstract class DocumentSession {
 
 	/** Reads the document's bytes. */
 	public final RoBinary open() throws IOException {
-		return openBinary(id);
+		binary = openBinary(id);
+		return binary;
+	}
+
+	/**
+	 * The document's bytes as open last read them; they are read now when open has not been
+	 * called.
+	 *
+	 * @throws IllegalStateException when they cannot be read
+	 */
+	public final RoBinary getBinary() {
+		if (binary == null) {
+			try {
+				open();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return binary;
+	}
+
+	/** A stream whose bytes become a binary of this session (in memory, or a working file when large). */
+	public OutputStream createOutputStream() {
+		return new RoBinaryOutputStream(this);
+	}
+
+	/** Same as createOutputStream, with a close that does not throw. */
+	public TempOutputStream createTempStream() {
+		return new TempOutputStream(this);
 	}
 
 	public final void start() {

@@ -36,6 +36,10 @@ public abstract class RoBinary {
 		}
 	}
 
+	public InputStream getInputStream() {
+		return openStream();
+	}
+
 	/** The number of bytes, as an int. */
 	public int size() {
 		return (int) getSize();
@@ -117,7 +121,7 @@ public abstract class RoBinary {
 
 	/** The bytes of the array, kept in memory for the session. */
 	public static RoBinary create(DocumentSession session, byte[] bytes) {
-		return wrap(bytes);
+		return IoSession.getFactory().createBinary(session, bytes);
 	}
 
 	/** The file that holds these bytes, or null when they are not in a file. */
@@ -164,5 +168,15 @@ public abstract class RoBinary {
 
 	public static RoBinary create(InputStream in, DocumentSession session, String name) throws IOException {
 		return fromStream(in, session, name);
+	}
+
+	/**
+	 * Copies the stream into a new working file of the document source; the name is kept when
+	 * given.
+	 */
+	public static RoBinary create(InputStream in, IDocumentSource source, String name) throws IOException {
+		File file = source.createTempFile(name);
+		copyToFile(in, file, -1);
+		return new FileRoBinary(file);
 	}
 }

@@ -138,7 +138,7 @@ import com.seltatec.io.ByteArrayRoBinary;
 import com.seltatec.io.DefaultIoFactory;
 import com.seltatec.io.IoSession;
 import com.seltatec.io.RoBinary;
-import com.seltatec.io.StreamUtil;
+import com.seltatec.io.IoUtils;
 import com.seltatec.io.TempOutputStream;
 import com.seltatec.ole.ClassID;
 import com.seltatec.ole.Entry;
@@ -1502,7 +1502,7 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
                     RoBinary data = writer.getRecordData();
                     InputStream is = data.getInputStream();
-                    StreamUtil.copy(is, getOutputStream());
+                    IoUtils.copy(is, getOutputStream());
                     is.close();
                     data.dispose();
                 } else {

@@ -24,7 +24,7 @@ import com.tf.show.filter.binary.ex.ShowShapeWriter;
 import com.seltatec.io.ByteArrayRoBinary;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
-import com.seltatec.io.StreamUtil;
+import com.seltatec.io.IoUtils;
 
 import java.io.InputStream;
 
@@ -255,7 +255,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
                 in = null;
                 e.printStackTrace();
             } finally {
-                StreamUtil.closeQuietly(fin);
+                IoUtils.closeQuietly(fin);
             }
         }
         

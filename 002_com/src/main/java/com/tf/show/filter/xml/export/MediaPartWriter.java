@@ -14,7 +14,7 @@ import com.tf.show.doc.media.EmbeddedMedia;
 import com.tf.show.doc.media.MediaClip;
 import com.tf.show.filter.xml.im.ContentTypes;
 import com.seltatec.io.RoBinary;
-import com.seltatec.io.StreamUtil;
+import com.seltatec.io.IoUtils;
 import lombok.SneakyThrows;
 
 import java.io.IOException;
@@ -167,7 +167,7 @@ public final class MediaPartWriter {
                         byte[] bytes = CustomUrlUtil.readBytes(in, data.getSize());
                         xmlWriter.writeMedia(bytes, fileName);
                     } finally {
-                        StreamUtil.closeQuietly(in);
+                        IoUtils.closeQuietly(in);
                     }
                 }
             }
