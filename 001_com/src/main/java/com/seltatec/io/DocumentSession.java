@@ -146,4 +146,74 @@ public abstract class DocumentSession implements Storage, IDocumentSource {
 		}
 		return null;
 	}
+
+	public final String getUriString() {
+		return id;
+	}
+
+	/** The folder the sessions of this kind are kept under. */
+	public String getStaticBasePath() {
+		File parent = new File(getSessionDir()).getAbsoluteFile().getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		return parent == null ? getWorkingDir() : parent.getPath();
+	}
+
+	public final String getWorkDirPath() {
+		return getWorkingDir();
+	}
+
+	public final String getDirectoryPath() {
+		return getWorkingDir();
+	}
+
+	public final File getDirectory() {
+		return new File(getWorkingDir());
+	}
+
+	/** The "temp" folder in the working folder, created when missing. */
+	public final String getTempDirPath() {
+		File dir = new File(getWorkingDir(), "temp");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/**
+	 * A new file with a made-up name in the working folder.
+	 *
+	 * @throws IllegalStateException when the folder cannot be made
+	 */
+	public final File getTempFile() {
+		try {
+			return createTempFile();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A new file with the extension in the working folder, for a copy of the document in
+	 * another form.
+	 */
+	public final synchronized File createCacheFile(String extension) throws IOException {
+		String ext = extension == null || extension.length() == 0 ? "" : (extension.startsWith(".") ? extension : "." + extension);
+		File file = new File(getWorkingDir(), "cache" + (tempCount++) + ext);
+		while (file.exists()) {
+			file = new File(getWorkingDir(), "cache" + (tempCount++) + ext);
+		}
+		return file;
+	}
+
+	/** Replaces the document's bytes (after a save, the bytes of the saved file). */
+	public final void setBinary(RoBinary newBinary) {
+		binary = newBinary;
+	}
+
+	/** Ends the session. */
+	public final void close() {
+		end();
+	}
 }

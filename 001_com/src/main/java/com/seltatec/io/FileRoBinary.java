@@ -37,4 +37,8 @@ public class FileRoBinary extends RoBinary {
 	public File getFile() {
 		return file;
 	}
+
+	public String getPath() {
+		return file.getPath();
+	}
 }

@@ -93,4 +93,12 @@ public final class IoUtils {
 		copy(in, out);
 		return out.toByteArray();
 	}
+
+	public static void close(InputStream in) {
+		closeSilently(in);
+	}
+
+	public static long copyStream(InputStream in, OutputStream out) throws IOException {
+		return copy(in, out);
+	}
 }

@@ -179,4 +179,32 @@ public abstract class RoBinary {
 		copyToFile(in, file, -1);
 		return new FileRoBinary(file);
 	}
+
+	public void close() {
+		release();
+	}
+
+	public byte[] getBytes(int offset, int size) {
+		return readBytes(offset, size);
+	}
+
+	public int length() {
+		return size();
+	}
+
+	/**
+	 * Forgets what the binary read ahead; the bytes are read again from their source on the
+	 * next use.
+	 */
+	public void reset() {
+	}
+
+	/** The bytes of the file at the path. */
+	public static RoBinary open(String path) {
+		return fromFile(new File(path));
+	}
+
+	public static RoBinary read(InputStream in, DocumentSession session, String name) throws IOException {
+		return fromStream(in, session, name);
+	}
 }

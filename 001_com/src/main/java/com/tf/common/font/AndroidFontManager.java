@@ -39,4 +39,9 @@ public final class AndroidFontManager {
 	public static String getFontPath() {
 		return fontPath;
 	}
+
+	/** Takes the font folder for the word processor; false when it holds no fonts yet. */
+	public static synchronized boolean initializeForWrite(String storagePath) {
+		return initialize(storagePath);
+	}
 }

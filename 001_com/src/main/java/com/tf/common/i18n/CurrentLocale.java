@@ -31,4 +31,29 @@ public final class CurrentLocale {
 	public static void setLocale(Locale newLocale) {
 		locale = newLocale;
 	}
+
+	public static Locale get() {
+		return getLocale();
+	}
+
+	/** The locale numbers and dates are formatted in. */
+	public static Locale getFormatLocale() {
+		return getLocale();
+	}
+
+	/** The locale text is typed in. */
+	public static Locale getInputLocale() {
+		return getLocale();
+	}
+
+	/** The language code of the current locale ("ko", "en" ...). */
+	public static String getLanguage() {
+		return getLocale().getLanguage();
+	}
+
+	/** Whether the locale writes in an East Asian script (Chinese, Japanese, Korean). */
+	public static boolean isAsian(Locale l) {
+		String lang = l == null ? "" : l.getLanguage();
+		return "ko".equals(lang) || "ja".equals(lang) || "zh".equals(lang);
+	}
 }

@@ -32,4 +32,25 @@ public class ContentType {
 	public String toString() {
 		return value;
 	}
+
+	/**
+	 * The file extension of a part of this type, from the MIME subtype: "image/png" gives "png",
+	 * "image/x-wmf" gives "wmf", "application/vnd.ms-excel+xml" gives "xml".
+	 */
+	public String getExtension() {
+		String sub = value.substring(value.indexOf('/') + 1);
+		int semicolon = sub.indexOf(';');
+		if (semicolon >= 0) {
+			sub = sub.substring(0, semicolon);
+		}
+		int plus = sub.lastIndexOf('+');
+		if (plus >= 0) {
+			return sub.substring(plus + 1);
+		}
+		if (sub.startsWith("x-")) {
+			sub = sub.substring(2);
+		}
+		int dot = sub.lastIndexOf('.');
+		return dot >= 0 ? sub.substring(dot + 1) : sub;
+	}
 }
