@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.manager.LocalRootSource;
+import com.tf.thinkdroid.manager.StorageRoots;
 import com.tf.thinkdroid.manager.file.LocalMultiRoot;
 import com.tf.thinkdroid.manager.file.VirtualLocalRootFile;
 
@@ -16,7 +16,7 @@ public class ChangeLocaleReceiver extends BroadcastReceiver{
         // On a locale change, the first entry under the local root gets its display name reloaded,
         // so its label follows the new language. This needs a LocalMultiRoot with at least one
         // entry.
-        LocalMultiRoot localMultiRoot = (LocalMultiRoot)LocalRootSource.getLocalRoot(context);
+        LocalMultiRoot localMultiRoot = (LocalMultiRoot)StorageRoots.getRoot(context);
         VirtualLocalRootFile localRootFile = (VirtualLocalRootFile) localMultiRoot.listFiles()[0];
         localRootFile.setDisplayName(context.getString(R.string.a3y_my_device));
     }

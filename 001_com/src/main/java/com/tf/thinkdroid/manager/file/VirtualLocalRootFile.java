@@ -5,10 +5,15 @@ package com.tf.thinkdroid.manager.file;
  */
 public class VirtualLocalRootFile extends LocalFile {
 
-	private final String title;
+	private String title;
 
 	public VirtualLocalRootFile(String path, String title) {
 		super(path);
+		this.title = title;
+	}
+
+	/** Retitles the entry, e.g. when the language changes. */
+	public void setDisplayName(String title) {
 		this.title = title;
 	}
 
