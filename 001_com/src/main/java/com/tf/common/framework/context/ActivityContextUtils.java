@@ -1,0 +1,284 @@
+package com.tf.common.framework.context;
+
+import com.tf.common.framework.documentloader.ImportHints;
+import com.seltatec.io.DocumentSession;
+
+import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The state of one opened document: where it comes from, how it was opened (new, template,
+ * imported, read-only...), whether it was changed since, and the session holding its working
+ * files. Each document (the loader's callback object) has one, from its creation to its removal.
+ */
+public class ActivityContextUtils extends DefaultContext {
+
+	private static final Map<Object, ActivityContextUtils> contexts = new WeakHashMap<Object, ActivityContextUtils>();
+
+	private final Object document;
+
+	private String filePath;
+	private String displayName;
+	private String mimeType;
+	private int format;
+	private String password;
+	private DocumentSession documentSession;
+	private ImportHints importHints;
+	private Object shareInfo;
+
+	private boolean newDocument;
+	private boolean template;
+	private boolean modified;
+	private boolean readOnly;
+	private boolean protectedDocument;
+	private boolean viewOnly;
+	private boolean imported;
+	private boolean converted;
+	private boolean external;
+
+	protected ActivityContextUtils(Object document) {
+		this.document = document;
+	}
+
+	/** Makes the document's context, replacing any earlier one. */
+	public static ActivityContextUtils createContext(Object document) {
+		ActivityContextUtils context = new ActivityContextUtils(document);
+		synchronized (contexts) {
+			contexts.put(document, context);
+		}
+		return context;
+	}
+
+	/** The document's context; null when it has none. */
+	public static ActivityContextUtils from(Object document) {
+		if (document == null) {
+			return null;
+		}
+		synchronized (contexts) {
+			return contexts.get(document);
+		}
+	}
+
+	/** The document's context, made when it has none yet. */
+	public static ActivityContextUtils getContext(Object document) {
+		synchronized (contexts) {
+			ActivityContextUtils context = contexts.get(document);
+			return context != null ? context : createContext(document);
+		}
+	}
+
+	public static ActivityContextUtils get(Object document) {
+		return getContext(document);
+	}
+
+	public static ActivityContextUtils of(Object document) {
+		return getContext(document);
+	}
+
+	public static ActivityContextUtils getInstance(Object document) {
+		return getContext(document);
+	}
+
+	public static ActivityContextUtils forDocument(Object document) {
+		return getContext(document);
+	}
+
+	public static ActivityContextUtils forBook(Object book) {
+		return getContext(book);
+	}
+
+	public static ActivityContextUtils getDocumentContext(Object document) {
+		return getContext(document);
+	}
+
+	/** Forgets the document's context. */
+	public static void remove(Object document) {
+		synchronized (contexts) {
+			contexts.remove(document);
+		}
+	}
+
+	public static void removeContext(Object document) {
+		remove(document);
+	}
+
+	/** Forgets the context of a document that failed to load or was closed. */
+	public static void discard(Object document) {
+		remove(document);
+	}
+
+	public static void release(Object document) {
+		remove(document);
+	}
+
+	public Object getDocument() {
+		return document;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
+	/** The name of the document's file, without its folder; null when it has no path yet. */
+	public String getFileName() {
+		return filePath == null ? null : new File(filePath).getName();
+	}
+
+	/** The file name without its extension. */
+	public String getBaseName() {
+		String name = getFileName();
+		if (name == null) {
+			return null;
+		}
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	/** The name the user knows the document by (e.g. an attachment's name); null for the file's. */
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
+	}
+
+	/** The filter type the document was read with. */
+	public int getFormat() {
+		return format;
+	}
+
+	public void setFormat(int format) {
+		this.format = format;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public DocumentSession getDocumentSession() {
+		return documentSession;
+	}
+
+	public void setDocumentSession(DocumentSession documentSession) {
+		this.documentSession = documentSession;
+	}
+
+	public void setSession(DocumentSession session) {
+		setDocumentSession(session);
+	}
+
+	public ImportHints getImportHints() {
+		return importHints;
+	}
+
+	public void setImportHints(ImportHints importHints) {
+		this.importHints = importHints;
+	}
+
+	/** The online share the document belongs to; null for a document of its own. */
+	public Object getShareInfo() {
+		return shareInfo;
+	}
+
+	public void setShareInfo(Object shareInfo) {
+		this.shareInfo = shareInfo;
+	}
+
+	public boolean isNewDocument() {
+		return newDocument;
+	}
+
+	public void setNewDocument(boolean newDocument) {
+		this.newDocument = newDocument;
+	}
+
+	public boolean isTemplate() {
+		return template;
+	}
+
+	public void setTemplate(boolean template) {
+		this.template = template;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	public boolean isProtected() {
+		return protectedDocument;
+	}
+
+	public void setProtected(boolean protectedDocument) {
+		this.protectedDocument = protectedDocument;
+	}
+
+	public boolean isViewOnly() {
+		return viewOnly;
+	}
+
+	public void setViewOnly(boolean viewOnly) {
+		this.viewOnly = viewOnly;
+	}
+
+	/** Whether the document may be changed: neither view-only, read-only nor protected. */
+	public boolean isEditable() {
+		return !viewOnly && !readOnly && !protectedDocument;
+	}
+
+	/** Read from a format the program converts on import (text, CSV...). */
+	public boolean isImported() {
+		return imported;
+	}
+
+	public void setImported(boolean imported) {
+		this.imported = imported;
+	}
+
+	/** Read from an older version of its format, to be saved in the current one. */
+	public boolean isConverted() {
+		return converted;
+	}
+
+	public void setConverted(boolean converted) {
+		this.converted = converted;
+	}
+
+	/** Handed in by another app (a copy of content it owns). */
+	public boolean isExternal() {
+		return external;
+	}
+
+	public void setExternal(boolean external) {
+		this.external = external;
+	}
+}
