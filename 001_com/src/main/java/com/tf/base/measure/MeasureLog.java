@@ -50,4 +50,17 @@ public final class MeasureLog {
 	public static void print(String name) {
 		report(name);
 	}
+
+	/** Every mark kept, by measure name, one line each. */
+	static synchronized String describe() {
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, List<Object[]>> entry : marks.entrySet()) {
+			long start = ((Long) entry.getValue().get(0)[0]).longValue();
+			for (Object[] mark : entry.getValue()) {
+				text.append(entry.getKey()).append(" +").append(((Long) mark[0]).longValue() - start)
+						.append("ms ").append(mark[1]).append('\n');
+			}
+		}
+		return text.toString();
+	}
 }

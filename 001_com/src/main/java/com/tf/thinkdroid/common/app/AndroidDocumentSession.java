@@ -10,6 +10,7 @@ import com.tf.thinkdroid.common.util.StorageUtil;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,5 +113,20 @@ public final class AndroidDocumentSession extends DocumentSession {
         }
         
         return sessionDir;
+    }
+
+    /** The folder this session keeps its working files in, created when missing. */
+    public final String getTempDirectory() {
+        return getWorkingDir();
+    }
+
+    /** The root of this session's working files, deleted with everything under it at its end. */
+    public final String getTempRootPath() {
+        return getSessionDir();
+    }
+
+    /** A new, empty file in the working folder, named from the prefix, with the extension. */
+    public final File createTempFile(String prefix, String extension) throws IOException {
+        return File.createTempFile(prefix, "." + extension, new File(getWorkingDir()));
     }
 }

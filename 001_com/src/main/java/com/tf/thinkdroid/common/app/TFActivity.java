@@ -48,6 +48,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tf.base.BuildFlags;
+import com.tf.base.DeviceFeatures;
 import com.tf.base.TFLog;
 import com.tf.base.measure.MeasureLog;
 import com.tf.base.measure.MeasureStore;
@@ -79,7 +80,6 @@ import com.tf.thinkdroid.common.nfc.NfcDocument;
 import com.tf.thinkdroid.common.tester.performance.PerformanceFileSaveManager;
 import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.util.AutoTestHelper;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
 import com.tf.thinkdroid.common.util.ExtendedToast;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.MimeTypes;
@@ -832,7 +832,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		if ( DeviceFeatures.supportsSBeam() ) {
 			directShareHelper.register();
 		
-			if (sbeamHelper.beamEnabled != sbeamHelper.isBeamEnabled()) {
+			if (sbeamHelper.sbeamOn != sbeamHelper.isSbeamEnabled()) {
 				directShareHelper.onChange(true);
 			}
 		}
@@ -1597,7 +1597,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 			MeasureLog.log("INIT_OPEN", TFActivity.class.getName() + ".onCreate.layout-start");
 
 			if (paramUseViewCreator) {
-				setContentView(ViewCreator.create(this, paramInt));
+				setContentView(ViewCreator.createView(this, paramInt));
 			} else {
 				setContentView(paramInt);
 				setupLayout();

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 
 /**

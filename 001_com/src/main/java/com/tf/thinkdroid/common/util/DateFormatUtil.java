@@ -1,7 +1,9 @@
 package com.tf.thinkdroid.common.util;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 /**
  * Device and screen facts used with dates and layouts.
@@ -17,5 +19,18 @@ public final class DateFormatUtil {
 	/** 1 for a large (HD) screen, 2 otherwise. */
 	public static int getScreenType() {
 		return getDeviceType();
+	}
+
+	/** The display's width and height in pixels. */
+	public static float[] getDisplaySize(Activity activity) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+		return new float[] { metrics.widthPixels, metrics.heightPixels };
+	}
+
+	/** Whether the activity runs on a tablet (a large screen). */
+	public static boolean isTablet(Activity activity) {
+		int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 }

@@ -791,4 +791,48 @@ public final class IntentUtils {
         intent.setType("video/*, image/*");
         return intent;
     }
+
+    /**
+     * The path of the local file the intent's data stands for: a file URI's path, or the file
+     * behind a media content URI; null for content that is no local file.
+     */
+    public static String getLocalPath(ContentResolver resolver, Intent intent) {
+        Uri uri = intent.getData();
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String path = cursor.getString(0);
+                if (path != null && new File(path).isFile()) {
+                    return path;
+                }
+            }
+        } catch (RuntimeException e) {
+            // providers without a data column give no local path
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells SideSync whether a document screen is in front (1) or not (0), so that it asks that
+     * screen for the shown document.
+     */
+    public static void setSideSyncEnabled(Context context, int enabled) {
+        Intent intent = new Intent("com.sec.android.sidesync.action.LORDEDOR_DOCUMENT_STATE");
+        intent.putExtra("enabled", enabled);
+        context.sendBroadcast(intent);
+    }
 }

@@ -54,4 +54,28 @@ public final class StorageUtil {
 		StatFs fs = new StatFs(dir.getPath());
 		return fs.getAvailableBlocksLong() * fs.getBlockSizeLong();
 	}
+
+	/** The extension of a file name or path, without the dot; "" when it has none. */
+	public static String getExtension(String name) {
+		return getExtension(new File(name));
+	}
+
+	/** The folder the program copies imported and received documents to. */
+	public static String getTempPath() {
+		return new File(getSystemFolder(), "temp").getAbsolutePath();
+	}
+
+	/** Whether the external storage is mounted and writable. */
+	public static boolean isStorageAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * Whether the program's working files must go to the external storage: when the internal
+	 * cache cannot take them.
+	 */
+	public static boolean needsStorage(Context context) {
+		File cache = context.getCacheDir();
+		return cache == null || !cache.canWrite();
+	}
 }

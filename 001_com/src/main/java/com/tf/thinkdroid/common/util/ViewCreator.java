@@ -11,7 +11,7 @@ import com.tf.base.BuildFlags;
 import com.tf.base.measure.MeasureLog;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.widget.SubModule;
-import com.tf.thinkdroid.common.widget.actionbar.ActionbarManager;
+import com.tf.thinkdroid.common.widget.ActionBarManager;
 
 /**
  * Creates the content view of a submodule inside its activity.
@@ -33,7 +33,7 @@ public class ViewCreator {
 			layout.setOrientation(LinearLayout.VERTICAL);
 			// Every call attaches a new ActionbarManager to the submodule, replacing any earlier
 			// one.
-			ActionbarManager mgr = ActionbarManager.create(activity);
+			ActionBarManager mgr = ActionBarManager.create(activity);
 			submodule.setActionbarManager(mgr);
 			
 			

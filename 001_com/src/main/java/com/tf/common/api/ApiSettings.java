@@ -1,0 +1,7 @@
+package com.tf.common.api;
+
+/**
+ * The settings a document screen works with.
+ */
+public interface ApiSettings {
+}

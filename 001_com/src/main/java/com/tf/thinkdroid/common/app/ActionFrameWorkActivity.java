@@ -1,0 +1,132 @@
+package com.tf.thinkdroid.common.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.PopupWindow;
+
+import com.tf.thinkdroid.common.spopup.ActionPerformer;
+import com.tf.thinkdroid.common.spopup.ActionPerformerProvider;
+import com.tf.thinkdroid.common.widget.ActionBarManager;
+import com.tf.thinkdroid.common.widget.SubModule;
+
+/**
+ * The base of the screens that work through actions: each command is an action kept under its
+ * id, run from the action bar's menu, the popups (through the action performer) or the code.
+ */
+public abstract class ActionFrameWorkActivity extends Activity implements SubModule, ActionPerformerProvider {
+
+	/** The screen's action bar items; null while the screen has none. */
+	protected ActionBarManager mActionbarManager;
+
+	/** The screen's full screen mode. */
+	public FullScreener fullScreener = new FullScreener(this);
+
+	/** The Dropbox balloon while it is shown over the screen. */
+	public PopupWindow dropboxBalloon;
+
+	/** True from onPause to onResume. */
+	protected boolean isPauseState = false;
+
+	private final SparseArray<ActionEventUtils> actions = new SparseArray<ActionEventUtils>();
+
+	private ActionPerformer actionPerformer;
+
+	private Handler handler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getHandler();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isPauseState = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isPauseState = false;
+	}
+
+	/** The handler of the screen's thread. */
+	public final Handler getHandler() {
+		if (handler == null) {
+			handler = new Handler(Looper.getMainLooper());
+		}
+		return handler;
+	}
+
+	/** Whether the caller runs on the screen's thread. */
+	public final boolean isUiThread() {
+		return Looper.myLooper() == Looper.getMainLooper();
+	}
+
+	/** The action kept under the id; null when there is none. */
+	public ActionEventUtils getAction(int actionId) {
+		return actions.get(actionId);
+	}
+
+	public void putAction(int actionId, ActionEventUtils action) {
+		actions.put(actionId, action);
+	}
+
+	public ActionPerformer getActionPerformer() {
+		return actionPerformer;
+	}
+
+	public void setActionPerformer(ActionPerformer performer) {
+		this.actionPerformer = performer;
+	}
+
+	public ActionBarManager getActionbarManager() {
+		return mActionbarManager;
+	}
+
+	@Override
+	public Object getActionbarContainer() {
+		return this;
+	}
+
+	@Override
+	public void setActionbarManager(ActionBarManager manager) {
+		this.mActionbarManager = manager;
+	}
+
+	/**
+	 * Runs the colour action of a colour popup item; the chosen colour is in the intent. The
+	 * screens with colour commands override it.
+	 */
+	public void changeColor(int actionId, int colorType, Intent intent) {
+		if (actionPerformer != null) {
+			actionPerformer.performActionWithExtras(this, actionId, intent);
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		if (mActionbarManager != null) {
+			mActionbarManager.fillMenu(menu);
+		}
+		return true;
+	}
+
+	/** A menu item runs the action under its id. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		ActionEventUtils action = getAction(item.getItemId());
+		if (action != null) {
+			action.action(new ActionContext());
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

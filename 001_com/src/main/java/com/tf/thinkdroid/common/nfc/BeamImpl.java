@@ -1,0 +1,36 @@
+package com.tf.thinkdroid.common.nfc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
+import android.nfc.NfcEvent;
+
+/**
+ * Makes the Android Beam message of a screen from the document it shows: the file the screen was
+ * opened with and its MIME type.
+ */
+public abstract class BeamImpl implements NfcAdapter.CreateNdefMessageCallback {
+
+	private final Activity activity;
+
+	public BeamImpl(Activity activity) {
+		this.activity = activity;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	@Override
+	public NdefMessage createNdefMessage(NfcEvent event) {
+		Intent intent = activity.getIntent();
+		Uri data = intent == null ? null : intent.getData();
+		String path = data != null && "file".equals(data.getScheme()) ? data.getPath() : null;
+		return createNdefMessage(event, path, intent == null ? null : intent.getType());
+	}
+
+	/** The message for the document's file; null sends nothing. */
+	public abstract NdefMessage createNdefMessage(NfcEvent event, String activeFilePath, String mimeType);
+}

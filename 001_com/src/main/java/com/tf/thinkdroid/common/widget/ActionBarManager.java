@@ -1,0 +1,99 @@
+package com.tf.thinkdroid.common.widget;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The items a document screen shows in its action bar, by id: their title, icon, and whether they
+ * are enabled and visible. The screen's options menu is made from them.
+ */
+public class ActionBarManager {
+
+	static final class Item {
+		final int id;
+		final boolean group;
+		CharSequence title;
+		Drawable icon;
+		boolean enabled;
+		boolean visible;
+
+		Item(int id, boolean group, CharSequence title, Drawable icon, boolean enabled, boolean visible) {
+			this.id = id;
+			this.group = group;
+			this.title = title;
+			this.icon = icon;
+			this.enabled = enabled;
+			this.visible = visible;
+		}
+	}
+
+	private final Activity activity;
+
+	private final Map<Integer, Item> items = new LinkedHashMap<Integer, Item>();
+
+	protected ActionBarManager(Activity activity) {
+		this.activity = activity;
+	}
+
+	public static ActionBarManager create(Activity activity) {
+		return new ActionBarManager(activity);
+	}
+
+	public void addItem(int id, CharSequence title, Drawable icon, boolean enabled, boolean visible) {
+		items.put(Integer.valueOf(id), new Item(id, false, title, icon, enabled, visible));
+		refresh();
+	}
+
+	/** Adds an item to the overflow group of the bar (shown in its menu, not as an icon). */
+	public void addGroupItem(Integer id, CharSequence title, Drawable icon, boolean enabled, boolean visible) {
+		items.put(id, new Item(id.intValue(), true, title, icon, enabled, visible));
+		refresh();
+	}
+
+	public void setItemVisible(int id, boolean visible) {
+		Item item = items.get(Integer.valueOf(id));
+		if (item != null && item.visible != visible) {
+			item.visible = visible;
+			refresh();
+		}
+	}
+
+	public void setItemEnabled(int id, boolean enabled) {
+		Item item = items.get(Integer.valueOf(id));
+		if (item != null && item.enabled != enabled) {
+			item.enabled = enabled;
+			refresh();
+		}
+	}
+
+	/** Makes the screen build its menu again from the items. */
+	public void refresh() {
+		activity.invalidateOptionsMenu();
+	}
+
+	/** The height of the screen's action bar; 0 when it has none. */
+	public int getHeight() {
+		ActionBar bar = activity.getActionBar();
+		return bar == null ? 0 : bar.getHeight();
+	}
+
+	/** Puts the items into the menu, in the order they were added. */
+	public void fillMenu(Menu menu) {
+		menu.clear();
+		for (Item item : items.values()) {
+			MenuItem menuItem = menu.add(Menu.NONE, item.id, Menu.NONE, item.title);
+			if (item.icon != null) {
+				menuItem.setIcon(item.icon);
+			}
+			menuItem.setShowAsAction(item.group ? MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menuItem.setEnabled(item.enabled);
+			menuItem.setVisible(item.visible);
+		}
+	}
+}
