@@ -3,9 +3,11 @@ package com.tf.common.api;
 import com.tf.common.framework.context.UnsupportedFeature;
 
 /**
- * Words, for the user, a feature of the document that the program cannot keep.
+ * Tells the user about a part of a document that the program does not show (OLE objects,
+ * macros, SmartArt ...).
  */
 public interface UnsupportedDataHandler {
 
+	/** The text that names the feature to the user. */
 	String getDescription(UnsupportedFeature feature);
 }

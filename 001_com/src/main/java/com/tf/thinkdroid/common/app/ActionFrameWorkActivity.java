@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.PopupWindow;
 
+import com.tf.common.api.UnsupportedDataHandler;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
 import com.tf.thinkdroid.common.spopup.ActionPerformerProvider;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
@@ -109,6 +110,16 @@ public abstract class ActionFrameWorkActivity extends Activity implements SubMod
 		if (actionPerformer != null) {
 			actionPerformer.performActionWithExtras(this, actionId, intent);
 		}
+	}
+
+	/** The name of the application showing the document; null for the product's. */
+	public String getApplicationName() {
+		return null;
+	}
+
+	/** Describes the document's features the program cannot keep; none unless the screen has one. */
+	public UnsupportedDataHandler getUnsupportedDataHandler() {
+		return null;
 	}
 
 	@Override
