@@ -1,0 +1,295 @@
+package com.tf.thinkdroid.common.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * The find bar of the document screens: a keyword field with previous and next buttons, and, in
+ * replace mode, a replacement field with replace and cancel buttons. A status line tells the
+ * result (e.g. that nothing was found). The screen does the searching through the listeners.
+ */
+public class FinderView extends LinearLayout {
+
+	/** The attributes the bar's look is themed with, in the order of the FinderView styleable. */
+	private static final int[] ATTRS = { R.attr.mainBackground, R.attr.textViewBackground,
+			R.attr.prevButtonBackground, R.attr.nextButtonBackground, R.attr.optionButtonBackground,
+			R.attr.visibleFindIcon, R.attr.textViewColor, R.attr.textViewHintColor,
+			R.attr.optionPopupBackground, R.attr.optionPopupTextColor };
+
+	final Context context;
+	final Resources resources;
+
+	/** The height of the keyword fields. */
+	final int editTextHeight;
+	final int textColor;
+	final int hintTextColor;
+
+	FinderSearchBar findBar;
+	FinderSearchBar replaceBar;
+	FinderImageButton previousButton;
+	FinderImageButton nextButton;
+	Button replaceButton;
+	private Button cancelButton;
+	private LinearLayout replaceRow;
+	private TextView statusView;
+
+	boolean editTextFocused = false;
+	private boolean replaceMode = false;
+
+	OnPreviousListener previousListener;
+	OnNextListener nextListener;
+	private OnReplaceListener replaceListener;
+	private OnCancelListener cancelListener;
+	private OnCloseListener closeListener;
+	private OnKeywordChangeListener keywordChangeListener;
+	OnFocusChangedListener focusChangedListener;
+	FinderCallback finderCallback;
+
+	/** Shows a button's description when it is long-pressed. */
+	final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+		public boolean onLongClick(View v) {
+			CharSequence description = v.getContentDescription();
+			if (description == null) {
+				return false;
+			}
+			Toast.makeText(context, description, Toast.LENGTH_SHORT).show();
+			return true;
+		}
+	};
+
+	public FinderView(Context context) {
+		this(context, null);
+	}
+
+	public FinderView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		this.resources = context.getResources();
+		setOrientation(VERTICAL);
+
+		TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+		Drawable background = a.getDrawable(0);
+		textColor = a.getColor(6, Color.BLACK);
+		hintTextColor = a.getColor(7, Color.GRAY);
+		a.recycle();
+		if (background != null) {
+			setBackground(background);
+		}
+		editTextHeight = resources.getDimensionPixelSize(R.dimen.finder_edit_text_height);
+
+		FinderButtonListener buttonListener = new FinderButtonListener(this, (byte) 0);
+
+		LinearLayout findRow = new LinearLayout(context);
+		findRow.setOrientation(HORIZONTAL);
+		findBar = new FinderSearchBar(this, context);
+		findBar.editText.setId(R.id.tf_thinkdroid_commons_finder_find_edit_text);
+		findBar.setHint(resources.getString(R.string.finder_find_hint));
+		FinderTextWatcher findWatcher = new FinderTextWatcher(this, R.id.tf_thinkdroid_commons_finder_find_edit_text, (byte) 0);
+		findBar.addTextWatcher(findWatcher);
+		findBar.setOnKeyListener(findWatcher);
+		findRow.addView(findBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		previousButton = new FinderImageButton(this, context, R.drawable.finder_previous,
+				resources.getString(R.string.finder_previous), (byte) 0);
+		previousButton.setId(R.id.tf_thinkdroid_commons_finder_find_previous_button);
+		previousButton.setOnClickListener(buttonListener);
+		previousButton.setOnLongClickListener(longClickListener);
+		findRow.addView(previousButton);
+		nextButton = new FinderImageButton(this, context, R.drawable.finder_next,
+				resources.getString(R.string.finder_next), (byte) 0);
+		nextButton.setId(R.id.tf_thinkdroid_commons_finder_find_next_button);
+		nextButton.setOnClickListener(buttonListener);
+		nextButton.setOnKeyListener(buttonListener);
+		nextButton.setOnLongClickListener(longClickListener);
+		findRow.addView(nextButton);
+		addView(findRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+		replaceRow = new LinearLayout(context);
+		replaceRow.setOrientation(HORIZONTAL);
+		replaceBar = new FinderSearchBar(this, context);
+		replaceBar.editText.setId(R.id.tf_thinkdroid_commons_finder_replace_edit_text);
+		replaceBar.setHint(resources.getString(R.string.finder_replace_hint));
+		replaceBar.addTextWatcher(new FinderTextWatcher(this, R.id.tf_thinkdroid_commons_finder_replace_edit_text, (byte) 0));
+		replaceRow.addView(replaceBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		replaceButton = new Button(context);
+		replaceButton.setId(R.id.tf_thinkdroid_commons_finder_replace_button);
+		replaceButton.setText(R.string.finder_replace);
+		replaceButton.setOnClickListener(buttonListener);
+		replaceRow.addView(replaceButton);
+		cancelButton = new Button(context);
+		cancelButton.setId(R.id.tf_thinkdroid_commons_finder_replace_cancel_button);
+		cancelButton.setText(R.string.finder_cancel);
+		cancelButton.setOnClickListener(buttonListener);
+		replaceRow.addView(cancelButton);
+		replaceRow.setVisibility(GONE);
+		addView(replaceRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+		statusView = new TextView(context);
+		statusView.setTextColor(textColor);
+		statusView.setVisibility(INVISIBLE);
+		addView(statusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+		previousButton.setEnabled(false);
+		nextButton.setEnabled(false);
+		findBar.setClearButtonEnabled(false);
+		replaceBar.setClearButtonEnabled(false);
+	}
+
+	public void setOnPreviousListener(OnPreviousListener listener) {
+		previousListener = listener;
+	}
+
+	public void setOnNextListener(OnNextListener listener) {
+		nextListener = listener;
+	}
+
+	public void setOnReplaceListener(OnReplaceListener listener) {
+		replaceListener = listener;
+	}
+
+	public void setOnCancelListener(OnCancelListener listener) {
+		cancelListener = listener;
+	}
+
+	public void setOnCloseListener(OnCloseListener listener) {
+		closeListener = listener;
+	}
+
+	public void setOnKeywordChangeListener(OnKeywordChangeListener listener) {
+		keywordChangeListener = listener;
+	}
+
+	public void setOnEditTextFocusListener(OnFocusChangedListener listener) {
+		focusChangedListener = listener;
+	}
+
+	public void setFinderCallback(FinderCallback callback) {
+		finderCallback = callback;
+	}
+
+	/** The keyword to find. */
+	public String getFindKeyword() {
+		return findBar.getText();
+	}
+
+	/** The text the keyword is replaced with. */
+	public String getReplaceKeyword() {
+		return replaceBar.getText();
+	}
+
+	public void setFindKeywordText(CharSequence text) {
+		findBar.setText(text);
+	}
+
+	public TFCommonEditText getFindEditText() {
+		return findBar.editText;
+	}
+
+	public TFCommonEditText getReplaceEditText() {
+		return replaceBar.editText;
+	}
+
+	public View getFindNextButton() {
+		return nextButton;
+	}
+
+	public Button getReplaceButton() {
+		return replaceButton;
+	}
+
+	public boolean isReplaceMode() {
+		return replaceMode;
+	}
+
+	/** Shows or hides the replacement row. */
+	public void setReplaceMode(boolean replace) {
+		replaceMode = replace;
+		replaceRow.setVisibility(replace ? VISIBLE : GONE);
+		if (replace) {
+			replaceButton.setEnabled(findBar.getText().length() > 0);
+			replaceBar.setClearButtonEnabled(replaceBar.getText().length() > 0);
+		}
+	}
+
+	public void toggleReplace() {
+		setReplaceMode(!replaceMode);
+	}
+
+	/** Shows a result text (e.g. "Not found") under the fields. */
+	public void setResultText(CharSequence text) {
+		statusView.setText(text);
+		statusView.setVisibility(VISIBLE);
+	}
+
+	View getStatusView() {
+		return statusView;
+	}
+
+	public void setDisableExtractUI(boolean disable) {
+		findBar.setDisableExtractUi(disable);
+		replaceBar.setDisableExtractUi(disable);
+	}
+
+	public void showKeyboard() {
+		findBar.requestFocusAndShowIme();
+	}
+
+	/** Hides the bar and tells the close listener. */
+	public void close() {
+		setReplaceMode(false);
+		findBar.dropFocus();
+		setVisibility(GONE);
+		if (closeListener != null) {
+			closeListener.onClose();
+		}
+	}
+
+	/** Runs before any of the bar's buttons does its work: the last result is put away. */
+	void beforeButtonClick() {
+		statusView.setVisibility(INVISIBLE);
+	}
+
+	void findPrevious() {
+		if (previousListener != null && findBar.getText().length() > 0) {
+			previousListener.onPrevious();
+		}
+	}
+
+	void findNext() {
+		if (nextListener != null && findBar.getText().length() > 0) {
+			nextListener.onNext();
+		}
+	}
+
+	void replace() {
+		if (replaceMode && replaceListener != null && findBar.getText().length() > 0) {
+			replaceListener.onReplace();
+		}
+	}
+
+	void cancelReplace(View v) {
+		setReplaceMode(false);
+		if (cancelListener != null) {
+			cancelListener.onCancel();
+		}
+	}
+
+	void notifyKeywordChanged(CharSequence keyword, int viewId) {
+		if (keywordChangeListener == null) {
+			return;
+		}
+		if (viewId == R.id.tf_thinkdroid_commons_finder_find_edit_text) {
+			keywordChangeListener.onKeywordChange(keyword);
+		} else {
+			keywordChangeListener.onReplaceKeywordChange(keyword);
+		}
+	}
+}
