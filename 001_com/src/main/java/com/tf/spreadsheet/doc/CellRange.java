@@ -50,6 +50,16 @@ public class CellRange implements TypedValue2, Cloneable {
 		return lastCol;
 	}
 
+	/** The first row (the cell of a single-cell range). */
+	public int getRow() {
+		return firstRow;
+	}
+
+	/** The first column (the cell of a single-cell range). */
+	public int getCol() {
+		return firstCol;
+	}
+
 	public int getFirstColumn() {
 		return firstCol;
 	}

@@ -1,6 +1,12 @@
 package com.tf.spreadsheet.doc;
 
+import com.tf.cvcalc.doc.WorkbookOptions;
 import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontTable;
+import com.tf.spreadsheet.doc.format.FormatCodeConverter;
+import com.tf.spreadsheet.doc.format.FormatTable;
 import com.tf.spreadsheet.doc.formula.FormulaHelper;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
 
@@ -22,7 +28,37 @@ public class Workbook {
 
 	protected final List<Worksheet> sheets = new ArrayList<Worksheet>();
 
-	protected final List<DefinedNameRecord> names = new ArrayList<DefinedNameRecord>();
+	protected final NameTable names = new NameTable();
+
+	/** The external books a file names. */
+	public ExternalBookList externalBooks = new ExternalBookList(this);
+
+	/** The shared strings of the file being read or written. */
+	public SharedStringTable sharedStrings = new SharedStringTable();
+
+	/** The theme of the file. */
+	public DrawingTheme theme;
+
+	/** Whether the file asks for a backup copy when saved. */
+	public boolean backupFile;
+
+	/** The fonts of the book. */
+	public FontTable fontTable = new FontTable();
+
+	/** The cell formats (xf) of the book; cells name them by index. Format 0 is the default. */
+	public final List<CellFormat> cellFormats = new ArrayList<CellFormat>();
+
+	/** Turns number format codes into shown text. */
+	public final FormatCodeConverter formatter = new FormatCodeConverter();
+
+	/** The number formats of the book by id. */
+	public final FormatTable numberFormats = new FormatTable(formatter);
+
+	private final WorkbookOptions options = new WorkbookOptions();
+
+	private int activeTab;
+
+	private boolean loading;
 
 	protected Settings settings = new Settings();
 
@@ -37,6 +73,60 @@ public class Workbook {
 	private int calcDepth;
 
 	public Workbook() {
+		cellFormats.add(new CellFormat());
+	}
+
+	/** Makes the book ready to be filled (an empty book with the default format). */
+	public void initialize() {
+		sheets.clear();
+		names.clear();
+		cellFormats.clear();
+		cellFormats.add(new CellFormat());
+	}
+
+	public WorkbookOptions getOptions() {
+		return options;
+	}
+
+	public int getActiveTab() {
+		return activeTab;
+	}
+
+	public void setActiveTab(int tab) {
+		activeTab = tab;
+	}
+
+	public void setSheetName(int index, String name) {
+		getSheet(index).setName(name);
+	}
+
+	/** Called before a reader fills the book. */
+	public void beginLoading() {
+		loading = true;
+	}
+
+	/** Called when the book-level parts (styles, strings) are read, before the sheets. */
+	public void finishLoading() {
+		loading = false;
+	}
+
+	/** Called when a reader has read the sheet at an index. */
+	public void onSheetLoaded(int index) {
+		contentChanged();
+	}
+
+	public CellFormat getCellFormat(int index) {
+		return index >= 0 && index < cellFormats.size() ? cellFormats.get(index) : cellFormats.get(0);
+	}
+
+	/** Returns the index of a cell format, adding it when it is new. */
+	public int addCellFormat(CellFormat format) {
+		int i = cellFormats.indexOf(format);
+		if (i >= 0) {
+			return i;
+		}
+		cellFormats.add(format);
+		return cellFormats.size() - 1;
 	}
 
 	public Worksheet addSheet(String name) {
@@ -87,7 +177,7 @@ public class Workbook {
 		return formulaHelper;
 	}
 
-	public List<DefinedNameRecord> getNames() {
+	public NameTable getNames() {
 		return names;
 	}
 

@@ -1,8 +1,20 @@
 package com.tf.spreadsheet.doc;
 
+import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.CellNumberFormat;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -16,13 +28,222 @@ public class Worksheet {
 	/** cells by key (row << 16 | col). */
 	private final TreeMap<Long, Cell> cells = new TreeMap<Long, Cell>();
 
+	private final List<CellRange> mergedRegions = new ArrayList<CellRange>();
+	private final List<Hyperlink> hyperlinks = new ArrayList<Hyperlink>();
+	private final Map<Long, String> comments = new TreeMap<Long, String>();
+	private final Map<Integer, Double> columnWidths = new HashMap<Integer, Double>();
+	private final PrintInfo printInfo = new PrintInfo();
+	private final ShapeList shapes = new ShapeList();
+	private final List<IShape> listenedShapes = new ArrayList<IShape>();
+	private ChartDoc chartDoc;
+	private String drawingRelId;
+
+	/** 0 visible, 0x20 hidden, 0x30 very hidden. */
+	private byte visibility;
+	private boolean tabSelected, rightToLeft, showFormulas, pageBreakPreview;
+	private boolean showGridLines = true, showRowColHeaders = true, showZeros = true, showOutlineSymbols = true;
+	private byte gridColorIndex = 64;
+	private int topRow, leftColumn;
+	private float zoom = 1f;
+
 	public Worksheet(Workbook book, String name) {
 		this.book = book;
 		this.name = name;
 	}
 
+	/** A sheet of a book read for its values only (an external book's sheet), by its index there. */
+	public Worksheet(Workbook book, int index) {
+		this(book, "Sheet" + (index + 1));
+	}
+
 	public Workbook getBook() {
 		return book;
+	}
+
+	public Workbook getWorkbook() {
+		return book;
+	}
+
+	/** The book's fonts and formats, which the sheet's cells use. */
+	public Workbook getSheetFormat() {
+		return book;
+	}
+
+	/** 0 for a worksheet, 2 for a chart sheet. */
+	public byte getSheetType() {
+		return chartDoc != null ? (byte) 2 : 0;
+	}
+
+	public void setChartDoc(ChartDoc chartDoc) {
+		this.chartDoc = chartDoc;
+	}
+
+	public ChartDoc getChartDoc() {
+		return chartDoc;
+	}
+
+	public ShapeList getShapeContainer() {
+		return shapes;
+	}
+
+	/** The sheet follows changes of the shape (kept for it). */
+	public void addShapeListener(IShape shape) {
+		if (!listenedShapes.contains(shape)) {
+			listenedShapes.add(shape);
+		}
+	}
+
+	public String getDrawingRelId() {
+		return drawingRelId;
+	}
+
+	public void setDrawingRelId(String relId) {
+		this.drawingRelId = relId;
+	}
+
+	public PrintInfo getPrintInfo() {
+		return printInfo;
+	}
+
+	public void setVisibility(byte visibility) {
+		this.visibility = visibility;
+	}
+
+	public byte getVisibility() {
+		return visibility;
+	}
+
+	public void setTabSelected(boolean b) {
+		tabSelected = b;
+	}
+
+	public void setRightToLeft(boolean b) {
+		rightToLeft = b;
+	}
+
+	public boolean isRightToLeft() {
+		return rightToLeft;
+	}
+
+	public void setGridColorIndex(byte index) {
+		gridColorIndex = index;
+	}
+
+	public void setTopRow(int row) {
+		topRow = row;
+	}
+
+	public int getTopRow() {
+		return topRow;
+	}
+
+	public void setLeftColumn(int col) {
+		leftColumn = col;
+	}
+
+	public int getLeftColumn() {
+		return leftColumn;
+	}
+
+	public void setShowFormulas(boolean b) {
+		showFormulas = b;
+	}
+
+	public void setShowRowColHeaders(boolean b) {
+		showRowColHeaders = b;
+	}
+
+	public void setShowZeros(boolean b) {
+		showZeros = b;
+	}
+
+	public void setShowOutlineSymbols(boolean b) {
+		showOutlineSymbols = b;
+	}
+
+	public void setShowGridLines(boolean b) {
+		showGridLines = b;
+	}
+
+	public boolean isShowGridLines() {
+		return showGridLines;
+	}
+
+	public void setPageBreakPreview(boolean b) {
+		pageBreakPreview = b;
+	}
+
+	public void setZoom(float zoom) {
+		this.zoom = zoom;
+	}
+
+	public float getZoom() {
+		return zoom;
+	}
+
+	public void addMergedRegion(CellRange range) {
+		mergedRegions.add(range);
+	}
+
+	public List<CellRange> getMergedRegions() {
+		return mergedRegions;
+	}
+
+	public void addHyperlink(Hyperlink link) {
+		hyperlinks.add(link);
+	}
+
+	public List<Hyperlink> getHyperlinks() {
+		return hyperlinks;
+	}
+
+	public void setComment(int row, int col, String text) {
+		if (text == null) {
+			comments.remove(key(row, col));
+		} else {
+			comments.put(key(row, col), text);
+		}
+	}
+
+	public String getComment(int row, int col) {
+		return comments.get(key(row, col));
+	}
+
+	/** The cells with a comment, as keys (row &lt;&lt; 16 | col). */
+	public Map<Long, String> getComments() {
+		return comments;
+	}
+
+	public void setColumnWidth(int col, double width) {
+		columnWidths.put(col, width);
+	}
+
+	public Map<Integer, Double> getColumnWidths() {
+		return columnWidths;
+	}
+
+	/** Sets the index of a cell's format (in the book's cell formats). */
+	public void setCellFormatIndex(int row, int col, int index) {
+		getOrCreateCell(row, col).formatIndex = index;
+	}
+
+	public CellFormat getCellFormat(int row, int col) {
+		Cell c = getCell(row, col);
+		return book.getCellFormat(c == null ? 0 : c.formatIndex);
+	}
+
+	/** Returns the text a cell shows: its value through its number format. */
+	public String getCellText(int row, int col) {
+		Object v = getCellValue(row, col);
+		if (v == null) {
+			return "";
+		}
+		if (v instanceof ErrorValue) {
+			return v.toString();
+		}
+		CellNumberFormat f = book.numberFormats.getFormat(getCellFormat(row, col).formatIndex);
+		char[] text = book.formatter.format(f.compiled, v, false);
+		return text == null ? String.valueOf(v) : new String(text);
 	}
 
 	public String getName() {

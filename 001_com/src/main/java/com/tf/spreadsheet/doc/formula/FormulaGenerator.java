@@ -91,11 +91,32 @@ public class FormulaGenerator {
 	private final boolean a1Style;
 	private final Locale locale;
 
+	/** The flags {@link #generate} takes by default. */
+	public final int defaultFlags = 0;
+
 	public FormulaGenerator(Workbook book, List<ExternalRef> externTable, boolean a1Style, Locale locale) {
 		this.book = book;
 		this.externTable = externTable;
 		this.a1Style = a1Style;
 		this.locale = locale;
+	}
+
+	/** A generator whose sheet references go through the given parser's book. */
+	public FormulaGenerator(Workbook book, XtiParserBase xtiParser, boolean a1Style, Locale locale) {
+		this(book, book.externSheets.getTable(), a1Style, locale);
+	}
+
+	/**
+	 * Checks a formula text (with or without '=') written at (row, col) of sheet sheetIndex and
+	 * encodes it for storage (UTF-8 of the text without '=').
+	 *
+	 * @throws FormulaException when the text is not a formula
+	 */
+	public byte[] generate(String text, int sheetIndex, int row, int col, int flags, boolean array, byte type)
+			throws FormulaException {
+		String f = text.startsWith("=") ? text.substring(1) : text;
+		parse(sheetIndex, f);
+		return f.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	// ------------------------------------------------------------------ parsing

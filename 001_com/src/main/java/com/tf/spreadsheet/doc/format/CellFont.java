@@ -1,0 +1,40 @@
+package com.tf.spreadsheet.doc.format;
+
+/**
+ * A font of cell text: name, size in points, style and color index.
+ */
+public class CellFont implements Cloneable {
+
+	public String name = "Calibri";
+	public double size = 11;
+	public boolean bold;
+	public boolean italic;
+	public boolean underline;
+	public boolean strikeout;
+	/** The index of the color in the palette (8 = black ... 64 = automatic). */
+	public int colorIndex = 64;
+
+	@Override
+	public CellFont clone() {
+		try {
+			return (CellFont) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof CellFont)) {
+			return false;
+		}
+		CellFont f = (CellFont) o;
+		return f.name.equals(name) && f.size == size && f.bold == bold && f.italic == italic
+				&& f.underline == underline && f.strikeout == strikeout && f.colorIndex == colorIndex;
+	}
+
+	@Override
+	public int hashCode() {
+		return name.hashCode() * 31 + (int) (size * 10) + (bold ? 1 : 0) + (italic ? 2 : 0) + colorIndex * 7;
+	}
+}

@@ -1,0 +1,42 @@
+package com.tf.spreadsheet.doc.format;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The fonts of a book; font 0 is the default font.
+ */
+public class FontTable {
+
+	private final List<CellFont> fonts = new ArrayList<CellFont>();
+
+	public FontTable() {
+		fonts.add(new CellFont());
+	}
+
+	public CellFont get(int index) {
+		return fonts.get(index >= 0 && index < fonts.size() ? index : 0);
+	}
+
+	public int indexOf(CellFont font) {
+		return fonts.indexOf(font);
+	}
+
+	/** Adds a font; returns its index. */
+	public int add(CellFont font) {
+		fonts.add(font);
+		return fonts.size() - 1;
+	}
+
+	/** Replaces the font at an index (files list font 0 too). */
+	public void set(int index, CellFont font) {
+		while (fonts.size() <= index) {
+			fonts.add(new CellFont());
+		}
+		fonts.set(index, font);
+	}
+
+	public int size() {
+		return fonts.size();
+	}
+}
