@@ -67,6 +67,10 @@ public interface ShapeContainer {
         return shape;
     }
 
+    default IShape removeShape(int index) {
+        return removeShapeAt(index);
+    }
+
     default IShape removeAt(int index) {
         return removeShapeAt(index);
     }

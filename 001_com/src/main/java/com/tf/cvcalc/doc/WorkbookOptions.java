@@ -27,6 +27,20 @@ public class WorkbookOptions {
 	private boolean showSheetTabs = true;
 	private boolean readOnlyRecommended;
 	private String userName;
+	private boolean structureProtected;
+	private boolean windowsProtected;
+
+	public void setStructureProtected(boolean b) {
+		structureProtected = b;
+	}
+
+	public boolean isStructureProtected() {
+		return structureProtected;
+	}
+
+	public void setWindowsProtected(boolean b) {
+		windowsProtected = b;
+	}
 
 	public void setPrecisionAsDisplayed(boolean b) {
 		precisionAsDisplayed = b;

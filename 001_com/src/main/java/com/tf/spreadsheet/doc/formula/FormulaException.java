@@ -1,9 +1,9 @@
 package com.tf.spreadsheet.doc.formula;
 
 /**
- * Thrown when a formula text can't be parsed.
+ * Thrown when a formula text can't be parsed (unchecked: readers meet it deep in their parsing).
  */
-public class FormulaException extends Exception {
+public class FormulaException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

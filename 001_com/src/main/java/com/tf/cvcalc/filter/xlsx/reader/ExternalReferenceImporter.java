@@ -88,7 +88,7 @@ public class ExternalReferenceImporter extends XMLPartImporter {
             Worksheet sheet, DocumentSession session) throws PartNotFoundException {
         super(parent, storage, contentPartName, session);
 
-        ExternalBookList externalBookList = sheet.getWorkbook().externalBookList;
+        ExternalBookList externalBookList = sheet.getWorkbook().externalBooks;
 
         this.sheet = sheet;
         this.crnInfo = new ExternalReferenceImporter$CrnInfo(this);

@@ -1,0 +1,18 @@
+package com.tf.common.framework.context;
+
+import java.util.ArrayList;
+
+/**
+ * The features of a file the program did not read.
+ */
+public class UnsupportedFeatureList extends ArrayList<String> {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Adds a feature once. */
+	public void addFeature(String feature) {
+		if (!contains(feature)) {
+			add(feature);
+		}
+	}
+}

@@ -1,0 +1,303 @@
+package com.tf.cvcalc.filter.xlsx.reader;
+
+import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
+import com.tf.io.OpenedStorage;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRefParser;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.formula.FormulaErrors;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.seltatec.io.DocumentSession;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads a worksheet part: columns, cells with their values, formulas (shared formulas too) and
+ * formats, merged cells, hyperlinks, and the sheet's comments part.
+ */
+public class CVWorksheetImporter2 extends CVSheetImporter {
+
+	/** The cell being read. */
+	private int row, col, styleIndex;
+	private String type;
+	private StringBuilder value;
+	private StringBuilder formula;
+	private String sharedIndex;
+	private String sharedRef;
+	private boolean inCell;
+	private int nextCol;
+
+	/** The master formulas of shared formulas by index: {row, col, text}. */
+	private Map<String, Object[]> sharedFormulas;
+
+	public CVWorksheetImporter2(XMLPartImporter parent, OpenedStorage storage, String partName, DocumentSession session)
+			throws PartNotFoundException {
+		super(parent, storage, partName, session);
+	}
+
+	/** Makes the buffers the cells are read into. */
+	public void initBuffers() {
+		value = new StringBuilder();
+		formula = new StringBuilder();
+		sharedFormulas = new HashMap<String, Object[]>();
+	}
+
+	/** Takes over the buffers of the importer of the sheet before. */
+	public void recycleBuffers(CVWorksheetImporter2 previous) {
+		value = previous.value;
+		formula = previous.formula;
+		sharedFormulas = new HashMap<String, Object[]>();
+		previous.value = null;
+		previous.formula = null;
+	}
+
+	public void disposeBuffers() {
+		value = null;
+		formula = null;
+		sharedFormulas = null;
+	}
+
+	@Override
+	protected void initTagActions() {
+		super.initTagActions();
+		actions.put("row", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				String r = a.getValue("r");
+				if (r != null) {
+					row = Integer.parseInt(r) - 1;
+				} else {
+					row++;
+				}
+				nextCol = 0;
+			}
+		});
+		actions.put("c", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				String r = a.getValue("r");
+				if (r != null) {
+					CellRange range = new CellRange();
+					CellRefParser.parseCellRef(sheet, range, 0, 0, r, false);
+					row = range.getFirstRow();
+					col = range.getFirstCol();
+				} else {
+					col = nextCol;
+				}
+				nextCol = col + 1;
+				type = a.getValue("t");
+				String s = a.getValue("s");
+				styleIndex = s == null ? 0 : Integer.parseInt(s);
+				buffers();
+				value.setLength(0);
+				formula.setLength(0);
+				sharedIndex = null;
+				sharedRef = null;
+				inCell = true;
+			}
+
+			@Override
+			public void end(String tag) {
+				inCell = false;
+				storeCell();
+			}
+		});
+		actions.put("v", new TagAction() {
+			@Override
+			public void characters(char[] ch, int start, int length) {
+				value.append(ch, start, length);
+			}
+		});
+		actions.put("t", new TagAction() {
+			@Override
+			public void characters(char[] ch, int start, int length) {
+				if (inCell) {
+					value.append(ch, start, length);
+				}
+			}
+		});
+		actions.put("f", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				if ("shared".equals(a.getValue("t"))) {
+					sharedIndex = a.getValue("si");
+					sharedRef = a.getValue("ref");
+				}
+			}
+
+			@Override
+			public void characters(char[] ch, int start, int length) {
+				formula.append(ch, start, length);
+			}
+		});
+		actions.put("col", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				String width = a.getValue("width");
+				if (width == null) {
+					return;
+				}
+				int min = Integer.parseInt(a.getValue("min")) - 1;
+				int max = Math.min(Integer.parseInt(a.getValue("max")) - 1, min + 255);
+				for (int c = min; c <= max; c++) {
+					sheet.setColumnWidth(c, Double.parseDouble(width));
+				}
+			}
+		});
+		actions.put("mergeCell", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				CellRange range = new CellRange();
+				if (CellRefParser.parse(sheet, range, 0, 0, a.getValue("ref"), false)) {
+					sheet.addMergedRegion(range);
+				}
+			}
+		});
+		actions.put("hyperlink", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				CellRange range = new CellRange();
+				if (!CellRefParser.parse(sheet, range, 0, 0, a.getValue("ref"), false)) {
+					return;
+				}
+				String address = null;
+				String id = a.getValue(XlsxConstants.NS_RELATIONSHIPS, "id");
+				if (id != null && getRelationship(id) != null) {
+					address = getRelationship(id).target;
+				}
+				Hyperlink link = new Hyperlink(range, address, a.getValue("location"));
+				link.display = a.getValue("display");
+				sheet.addHyperlink(link);
+			}
+		});
+	}
+
+	@Override
+	protected void beforeStart(String tag, Attributes attributes) {
+		if (tag.equals("drawing")) {
+			sheet.setDrawingRelId(attributes.getValue(XlsxConstants.NS_RELATIONSHIPS, "id"));
+		}
+	}
+
+	private void buffers() {
+		if (value == null) {
+			initBuffers();
+		}
+	}
+
+	private void storeCell() {
+		Object v = null;
+		String text = value.toString();
+		if ("s".equals(type)) {
+			v = text.isEmpty() ? null : sheet.getBook().sharedStrings.get(Integer.parseInt(text.trim()));
+		} else if ("str".equals(type) || "inlineStr".equals(type)) {
+			v = text;
+		} else if ("b".equals(type)) {
+			v = text.isEmpty() ? null : Boolean.valueOf(XlsxReadUtil.isTrue(text.trim()));
+		} else if ("e".equals(type)) {
+			int e = FormulaErrors.indexOf(text.trim());
+			v = e < 0 ? null : new ErrorValue((byte) e);
+		} else if (!text.isEmpty()) {
+			v = Double.valueOf(text.trim());
+		}
+		String f = formula.length() > 0 ? formula.toString() : null;
+		if (sharedIndex != null) {
+			if (f != null) {
+				sharedFormulas.put(sharedIndex, new Object[] {row, col, f});
+			} else {
+				Object[] master = sharedFormulas.get(sharedIndex);
+				if (master != null) {
+					f = shiftFormula((String) master[2], row - (Integer) master[0], col - (Integer) master[1]);
+				}
+			}
+		}
+		if (f != null) {
+			try {
+				sheet.setFormula(row, col, f, v);
+			} catch (FormulaException e) {
+				// a formula the calculator can't read keeps its saved result
+				sheet.setCellValue(row, col, v);
+			}
+		} else if (v != null) {
+			sheet.setCellValue(row, col, v);
+		}
+		if (styleIndex != 0) {
+			sheet.setCellFormatIndex(row, col, styleIndex);
+		}
+	}
+
+	private static final Pattern REF = Pattern.compile("(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]+)");
+
+	/** Moves the relative references of a formula by rows and columns (text and sheet names kept). */
+	static String shiftFormula(String f, int dRow, int dCol) {
+		StringBuilder out = new StringBuilder();
+		int i = 0;
+		int n = f.length();
+		while (i < n) {
+			char c = f.charAt(i);
+			if (c == '"' || c == '\'') {
+				int j = f.indexOf(c, i + 1);
+				j = j < 0 ? n : j + 1;
+				out.append(f, i, j);
+				i = j;
+				continue;
+			}
+			Matcher m = REF.matcher(f);
+			boolean startOk = i == 0 || !isNameChar(f.charAt(i - 1));
+			if (startOk && m.find(i) && m.start() == i && (m.end() >= n || !(isNameChar(f.charAt(m.end()))
+					|| f.charAt(m.end()) == '('))) {
+				int colNo = 0;
+				for (char ch : m.group(2).toUpperCase().toCharArray()) {
+					colNo = colNo * 26 + (ch - 'A' + 1);
+				}
+				colNo--;
+				int rowNo = Integer.parseInt(m.group(4)) - 1;
+				if (m.group(1).isEmpty()) {
+					colNo += dCol;
+				}
+				if (m.group(3).isEmpty()) {
+					rowNo += dRow;
+				}
+				out.append(m.group(1)).append(CellRefParser.columnName(colNo)).append(m.group(3)).append(rowNo + 1);
+				i = m.end();
+				continue;
+			}
+			out.append(c);
+			i++;
+			if (isNameChar(c)) {
+				while (i < n && isNameChar(f.charAt(i))) {
+					out.append(f.charAt(i++));
+				}
+			}
+		}
+		return out.toString();
+	}
+
+	private static boolean isNameChar(char c) {
+		return Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == '$';
+	}
+
+	@Override
+	public boolean doImport() {
+		buffers();
+		boolean ok = super.doImport();
+		Relationship comments = getRelationshipByType(XlsxConstants.TYPE_COMMENTS);
+		if (comments != null) {
+			try {
+				XMLPartImporter importer = createPartImporter(sheet.getBook(), comments, sheet);
+				if (importer != null) {
+					importer.doImport();
+				}
+			} catch (PartNotFoundException e) {
+				// the sheet keeps no comments
+			}
+		}
+		return ok;
+	}
+}

@@ -1,0 +1,115 @@
+package com.tf.cvcalc.filter.xlsx.reader;
+
+import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
+import com.tf.io.OpenedStorage;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Worksheet;
+import com.seltatec.io.DocumentSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads a sheet's drawing part: the cells each picture, shape or chart is anchored to, and the
+ * chart of a chart sheet.
+ */
+public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
+
+	/** An object of the drawing: its kind ("pic", "sp", "graphicFrame", ...) and its cells. */
+	public static final class Anchor {
+		public String kind;
+		public final CellRange cells = new CellRange();
+		/** The relationship id of the chart of a graphic frame, or null. */
+		public String chartRelId;
+	}
+
+	DrawingTheme theme;
+	private final Worksheet sheet;
+	private final List<Anchor> anchors = new ArrayList<Anchor>();
+	private Anchor anchor;
+	private boolean inFrom, inTo;
+	private String marker;
+	private int fromRow, fromCol;
+	private ChartDoc chartDoc;
+
+	public DrawingMLSpreadsheetImporter(XMLPartImporter parent, OpenedStorage storage, String partName,
+			DocumentSession session, Worksheet sheet) throws PartNotFoundException {
+		super(parent, storage, partName, session);
+		this.sheet = sheet;
+	}
+
+	@Override
+	protected void beforeStart(String tag, Attributes a) {
+		if (tag.equals("twoCellAnchor") || tag.equals("oneCellAnchor") || tag.equals("absoluteAnchor")) {
+			anchor = new Anchor();
+			anchors.add(anchor);
+		} else if (anchor != null && tag.equals("from")) {
+			inFrom = true;
+			inTo = false;
+		} else if (anchor != null && tag.equals("to")) {
+			inTo = true;
+			inFrom = false;
+		} else if (anchor != null && (tag.equals("row") || tag.equals("col"))) {
+			marker = tag;
+		} else if (anchor != null && anchor.kind == null
+				&& (tag.equals("pic") || tag.equals("sp") || tag.equals("graphicFrame") || tag.equals("grpSp")
+						|| tag.equals("cxnSp"))) {
+			anchor.kind = tag;
+		} else if (anchor != null && tag.equals("chart")) {
+			anchor.chartRelId = a.getValue(XlsxConstants.NS_RELATIONSHIPS, "id");
+			if (sheet != null && chartDoc == null) {
+				chartDoc = new ChartDoc(sheet);
+			}
+		}
+	}
+
+	@Override
+	protected TagAction createTagAction(String tag) {
+		if (tag.equals("row") || tag.equals("col")) {
+			return new TagAction() {
+				private final StringBuilder text = new StringBuilder();
+
+				@Override
+				public void start(String name, Attributes a) {
+					text.setLength(0);
+				}
+
+				@Override
+				public void characters(char[] ch, int start, int length) {
+					text.append(ch, start, length);
+				}
+
+				@Override
+				public void end(String name) {
+					if (anchor == null || text.length() == 0) {
+						return;
+					}
+					int v = Integer.parseInt(text.toString().trim());
+					if (inFrom) {
+						if (name.equals("row")) fromRow = v;
+						else fromCol = v;
+						anchor.cells.set(fromRow, fromCol, fromRow, fromCol);
+					} else if (inTo) {
+						if (name.equals("row")) anchor.cells.set(fromRow, anchor.cells.getFirstCol(), v, anchor.cells.getLastCol());
+						else anchor.cells.set(fromRow, fromCol, anchor.cells.getLastRow(), v);
+					}
+				}
+			};
+		}
+		return null;
+	}
+
+	/** The objects of the drawing. */
+	public List<Anchor> getAnchors() {
+		return anchors;
+	}
+
+	/** The chart of the drawing (of a chart sheet), or null. */
+	public ChartDoc getChartDoc() {
+		return chartDoc;
+	}
+}
