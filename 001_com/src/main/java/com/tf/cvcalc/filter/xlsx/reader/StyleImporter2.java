@@ -157,7 +157,7 @@ public class StyleImporter2 extends XMLPartImporter {
 				}
 				String v = a.getValue("vertical");
 				if (v != null) {
-					xf.verticalAlignment = (byte) indexOf(new String[] {"top", "center", "bottom", "justify",
+					xf.verticalAlignment = (byte) indexOf(new String[] {"bottom", "center", "top", "justify",
 							"distributed"}, v);
 				}
 				xf.wrapText = XlsxReadUtil.isTrue(a.getValue("wrapText"));

@@ -1,0 +1,326 @@
+package com.tf.calc.filter.xlsx.write;
+
+import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRefParser;
+import com.tf.spreadsheet.doc.DefinedNameRecord;
+import com.tf.spreadsheet.doc.SharedStringTable;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.CellNumberFormat;
+import com.tf.spreadsheet.doc.format.FormatTable;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.util.TextUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Writes a workbook as a spreadsheet package (.xlsx): the workbook part with its sheets and
+ * names, styles (number formats, fonts, cell formats), shared strings, and each sheet's cells,
+ * formulas with their results, merged cells, hyperlinks and comments.
+ */
+public class CalcWorkbookExporter {
+
+	private static final String MAIN = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
+	private static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+	private static final String PR = "http://schemas.openxmlformats.org/package/2006/relationships";
+	private static final String CT = "application/vnd.openxmlformats-officedocument.spreadsheetml.";
+	private static final String[] H_ALIGN = {"general", "left", "center", "right", "fill", "justify",
+			"centerContinuous", "distributed"};
+	private static final String[] V_ALIGN = {"bottom", "center", "top", "justify", "distributed"};
+
+	private final Workbook book;
+
+	public CalcWorkbookExporter(Workbook book) {
+		this.book = book;
+	}
+
+	public void write(OutputStream out) throws IOException {
+		ZipOutputStream zip = new ZipOutputStream(out);
+		SharedStringTable strings = new SharedStringTable();
+		int sheets = book.getSheetCount();
+		StringBuilder types = new StringBuilder("<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+				+ "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+				+ "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+				+ "<Override PartName=\"/xl/workbook.xml\" ContentType=\"" + CT + "sheet.main+xml\"/>"
+				+ "<Override PartName=\"/xl/styles.xml\" ContentType=\"" + CT + "styles+xml\"/>"
+				+ "<Override PartName=\"/xl/sharedStrings.xml\" ContentType=\"" + CT + "sharedStrings+xml\"/>");
+		StringBuilder wbRels = new StringBuilder("<Relationships xmlns=\"" + PR + "\">");
+		StringBuilder wb = new StringBuilder("<workbook xmlns=\"" + MAIN + "\" xmlns:r=\"" + R + "\">");
+		wb.append("<workbookPr").append(book.getOptions().isDate1904() ? " date1904=\"1\"" : "").append("/>");
+		wb.append("<bookViews><workbookView activeTab=\"").append(book.getActiveTab()).append("\"/></bookViews><sheets>");
+		for (int i = 0; i < sheets; i++) {
+			Worksheet sheet = book.getSheet(i);
+			int n = i + 1;
+			wb.append("<sheet name=\"").append(esc(sheet.getName())).append("\" sheetId=\"").append(n).append('"');
+			if (sheet.getVisibility() == 0x20) {
+				wb.append(" state=\"hidden\"");
+			} else if (sheet.getVisibility() == 0x30) {
+				wb.append(" state=\"veryHidden\"");
+			}
+			wb.append(" r:id=\"rId").append(n).append("\"/>");
+			wbRels.append(rel("rId" + n, "worksheet", "worksheets/sheet" + n + ".xml", false));
+			types.append("<Override PartName=\"/xl/worksheets/sheet").append(n).append(".xml\" ContentType=\"")
+					.append(CT).append("worksheet+xml\"/>");
+			boolean comments = !sheet.getComments().isEmpty();
+			if (comments) {
+				types.append("<Override PartName=\"/xl/comments").append(n).append(".xml\" ContentType=\"").append(CT)
+						.append("comments+xml\"/>");
+			}
+			put(zip, "xl/worksheets/sheet" + n + ".xml", sheetXml(sheet, strings));
+			StringBuilder sheetRels = new StringBuilder("<Relationships xmlns=\"" + PR + "\">");
+			List<Hyperlink> links = sheet.getHyperlinks();
+			for (int k = 0; k < links.size(); k++) {
+				if (links.get(k).address != null) {
+					sheetRels.append(rel("rIdL" + k, "hyperlink", links.get(k).address, true));
+				}
+			}
+			if (comments) {
+				sheetRels.append(rel("rIdC", "comments", "../comments" + n + ".xml", false));
+				put(zip, "xl/comments" + n + ".xml", commentsXml(sheet));
+			}
+			put(zip, "xl/worksheets/_rels/sheet" + n + ".xml.rels", sheetRels.append("</Relationships>").toString());
+		}
+		wb.append("</sheets>");
+		if (!book.getNames().isEmpty()) {
+			wb.append("<definedNames>");
+			for (DefinedNameRecord name : book.getNames()) {
+				if (name.formula == null) {
+					continue;
+				}
+				wb.append("<definedName name=\"").append(esc(name.name)).append('"');
+				if (name.sheetIndex >= 0) {
+					wb.append(" localSheetId=\"").append(name.sheetIndex).append('"');
+				}
+				if (name.isHidden()) {
+					wb.append(" hidden=\"1\"");
+				}
+				wb.append('>').append(esc(name.formula)).append("</definedName>");
+			}
+			wb.append("</definedNames>");
+		}
+		wb.append("</workbook>");
+		wbRels.append(rel("rIdS", "styles", "styles.xml", false));
+		wbRels.append(rel("rIdT", "sharedStrings", "sharedStrings.xml", false));
+		put(zip, "xl/workbook.xml", wb.toString());
+		put(zip, "xl/_rels/workbook.xml.rels", wbRels.append("</Relationships>").toString());
+		put(zip, "xl/styles.xml", stylesXml());
+		StringBuilder sst = new StringBuilder("<sst xmlns=\"" + MAIN + "\" uniqueCount=\"" + strings.size() + "\">");
+		for (int i = 0; i < strings.size(); i++) {
+			sst.append("<si><t xml:space=\"preserve\">").append(esc(strings.get(i))).append("</t></si>");
+		}
+		put(zip, "xl/sharedStrings.xml", sst.append("</sst>").toString());
+		put(zip, "_rels/.rels", "<Relationships xmlns=\"" + PR + "\">" + rel("rId1", "officeDocument", "xl/workbook.xml", false)
+				+ "</Relationships>");
+		put(zip, "[Content_Types].xml", types.append("</Types>").toString());
+		zip.finish();
+	}
+
+	private static String rel(String id, String type, String target, boolean external) {
+		return "<Relationship Id=\"" + id + "\" Type=\"" + R + "/" + type + "\" Target=\"" + esc(target) + "\""
+				+ (external ? " TargetMode=\"External\"" : "") + "/>";
+	}
+
+	private static void put(ZipOutputStream zip, String name, String xml) throws IOException {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n" + xml).getBytes(StandardCharsets.UTF_8));
+		zip.closeEntry();
+	}
+
+	static String esc(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default:
+					if (c < 0x20 && c != '\t' && c != '\n' && c != '\r') {
+						sb.append(String.format("_x%04X_", (int) c));
+					} else {
+						sb.append(c);
+					}
+			}
+		}
+		return sb.toString();
+	}
+
+	private String sheetXml(Worksheet sheet, SharedStringTable strings) {
+		StringBuilder x = new StringBuilder("<worksheet xmlns=\"" + MAIN + "\" xmlns:r=\"" + R + "\">");
+		x.append("<sheetViews><sheetView workbookViewId=\"0\"").append(sheet.isRightToLeft() ? " rightToLeft=\"1\"" : "")
+				.append(sheet.isShowGridLines() ? "" : " showGridLines=\"0\"").append("/></sheetViews>");
+		Map<Integer, Double> widths = sheet.getColumnWidths();
+		if (!widths.isEmpty()) {
+			x.append("<cols>");
+			for (Map.Entry<Integer, Double> e : new java.util.TreeMap<Integer, Double>(widths).entrySet()) {
+				x.append("<col min=\"").append(e.getKey() + 1).append("\" max=\"").append(e.getKey() + 1)
+						.append("\" width=\"").append(e.getValue()).append("\" customWidth=\"1\"/>");
+			}
+			x.append("</cols>");
+		}
+		x.append("<sheetData>");
+		int row = -1;
+		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			Object v = c.isFormula() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
+			if (v == null && !c.isFormula() && c.getFormatIndex() == 0) {
+				continue;
+			}
+			if (c.getRow() != row) {
+				if (row >= 0) {
+					x.append("</row>");
+				}
+				row = c.getRow();
+				x.append("<row r=\"").append(row + 1).append("\">");
+			}
+			x.append("<c r=\"").append(CellRefParser.toString(c.getRow(), c.getCol())).append('"');
+			if (c.getFormatIndex() != 0) {
+				x.append(" s=\"").append(c.getFormatIndex()).append('"');
+			}
+			String type = null;
+			String text = null;
+			if (v instanceof String) {
+				if (c.isFormula()) {
+					type = "str";
+					text = esc((String) v);
+				} else {
+					type = "s";
+					text = String.valueOf(strings.indexOf((String) v));
+				}
+			} else if (v instanceof Boolean) {
+				type = "b";
+				text = ((Boolean) v).booleanValue() ? "1" : "0";
+			} else if (v instanceof ErrorValue) {
+				type = "e";
+				text = esc(v.toString());
+			} else if (v instanceof Number) {
+				text = Double.toString(((Number) v).doubleValue());
+				if (text.endsWith(".0")) {
+					text = text.substring(0, text.length() - 2);
+				}
+			}
+			if (type != null) {
+				x.append(" t=\"").append(type).append('"');
+			}
+			x.append('>');
+			if (c.isFormula()) {
+				x.append("<f>").append(esc(c.getFormula())).append("</f>");
+			}
+			if (text != null) {
+				x.append("<v>").append(text).append("</v>");
+			}
+			x.append("</c>");
+		}
+		if (row >= 0) {
+			x.append("</row>");
+		}
+		x.append("</sheetData>");
+		List<CellRange> merged = sheet.getMergedRegions();
+		if (!merged.isEmpty()) {
+			x.append("<mergeCells count=\"").append(merged.size()).append("\">");
+			for (CellRange r : merged) {
+				x.append("<mergeCell ref=\"").append(ref(r)).append("\"/>");
+			}
+			x.append("</mergeCells>");
+		}
+		List<Hyperlink> links = sheet.getHyperlinks();
+		if (!links.isEmpty()) {
+			x.append("<hyperlinks>");
+			for (int k = 0; k < links.size(); k++) {
+				Hyperlink h = links.get(k);
+				x.append("<hyperlink ref=\"").append(ref(h.range)).append('"');
+				if (h.address != null) {
+					x.append(" r:id=\"rIdL").append(k).append('"');
+				}
+				if (h.location != null) {
+					x.append(" location=\"").append(esc(h.location)).append('"');
+				}
+				if (h.display != null) {
+					x.append(" display=\"").append(esc(h.display)).append('"');
+				}
+				x.append("/>");
+			}
+			x.append("</hyperlinks>");
+		}
+		return x.append("</worksheet>").toString();
+	}
+
+	private static String ref(CellRange r) {
+		String a = CellRefParser.toString(r.getFirstRow(), r.getFirstCol());
+		return r.isSingleCell() ? a : a + ":" + CellRefParser.toString(r.getLastRow(), r.getLastCol());
+	}
+
+	private String commentsXml(Worksheet sheet) {
+		StringBuilder x = new StringBuilder("<comments xmlns=\"" + MAIN + "\"><authors><author/></authors><commentList>");
+		for (Map.Entry<Long, String> e : sheet.getComments().entrySet()) {
+			int row = (int) (e.getKey() >> 16);
+			int col = (int) (e.getKey() & 0xffff);
+			x.append("<comment ref=\"").append(CellRefParser.toString(row, col))
+					.append("\" authorId=\"0\"><text><t xml:space=\"preserve\">").append(esc(e.getValue()))
+					.append("</t></text></comment>");
+		}
+		return x.append("</commentList></comments>").toString();
+	}
+
+	private String stylesXml() {
+		StringBuilder x = new StringBuilder("<styleSheet xmlns=\"" + MAIN + "\">");
+		List<CellNumberFormat> custom = book.numberFormats.getCustomFormats();
+		int count = 0;
+		for (CellNumberFormat f : custom) {
+			if (f != null) count++;
+		}
+		if (count > 0) {
+			x.append("<numFmts count=\"").append(count).append("\">");
+			for (int i = 0; i < custom.size(); i++) {
+				if (custom.get(i) != null) {
+					x.append("<numFmt numFmtId=\"").append(FormatTable.FIRST_CUSTOM_ID + i).append("\" formatCode=\"")
+							.append(esc(custom.get(i).formatCode)).append("\"/>");
+				}
+			}
+			x.append("</numFmts>");
+		}
+		x.append("<fonts count=\"").append(book.fontTable.size()).append("\">");
+		for (int i = 0; i < book.fontTable.size(); i++) {
+			CellFont f = book.fontTable.get(i);
+			x.append("<font>").append(f.bold ? "<b/>" : "").append(f.italic ? "<i/>" : "")
+					.append(f.strikeout ? "<strike/>" : "").append(f.underline ? "<u/>" : "")
+					.append("<sz val=\"").append(TextUtil.toGeneralText(f.size)).append("\"/>");
+			if (f.colorIndex != 64) {
+				x.append("<color indexed=\"").append(f.colorIndex).append("\"/>");
+			}
+			x.append("<name val=\"").append(esc(f.name)).append("\"/></font>");
+		}
+		x.append("</fonts><fills count=\"2\"><fill><patternFill patternType=\"none\"/></fill>"
+				+ "<fill><patternFill patternType=\"gray125\"/></fill></fills>"
+				+ "<borders count=\"1\"><border><left/><right/><top/><bottom/><diagonal/></border></borders>"
+				+ "<cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>");
+		x.append("<cellXfs count=\"").append(book.cellFormats.size()).append("\">");
+		for (CellFormat f : book.cellFormats) {
+			x.append("<xf numFmtId=\"").append(f.formatIndex).append("\" fontId=\"").append(f.fontIndex)
+					.append("\" fillId=\"0\" borderId=\"0\" xfId=\"0\"");
+			if (f.formatIndex != 0) x.append(" applyNumberFormat=\"1\"");
+			if (f.fontIndex != 0) x.append(" applyFont=\"1\"");
+			if (f.horizontalAlignment != 0 || f.verticalAlignment != 0 || f.wrapText) {
+				x.append(" applyAlignment=\"1\"><alignment horizontal=\"").append(H_ALIGN[f.horizontalAlignment])
+						.append("\" vertical=\"").append(V_ALIGN[f.verticalAlignment]).append('"')
+						.append(f.wrapText ? " wrapText=\"1\"" : "").append("/></xf>");
+			} else {
+				x.append("/>");
+			}
+		}
+		x.append("</cellXfs><cellStyles count=\"1\"><cellStyle name=\"Normal\" xfId=\"0\" builtinId=\"0\"/></cellStyles>");
+		return x.append("</styleSheet>").toString();
+	}
+}
