@@ -196,4 +196,29 @@ public final class BuildInfo implements Cloneable {
 	public final void setAutoUpdateAnimationBackground(boolean autoUpdateAnimationBackground) {
 		setValue(Key.autoUpdateAnimationBackground, Boolean.valueOf(autoUpdateAnimationBackground));
 	}
+
+    /**
+     * @return whether the shape is built with its text ({@link Key#animateBuild}); false when unset
+     */
+    public final boolean isAnimateBuild() {
+        Object obj = getValue(Key.animateBuild);
+        return obj == null ? false : ((Boolean)obj).booleanValue();
+    }
+
+    public final void setAnimateBuild(boolean animateBuild) {
+        setValue(Key.animateBuild, Boolean.valueOf(animateBuild));
+    }
+
+    /**
+     * @return whether an effect of the slide animates the shape as a whole ({@link Key#animated});
+     *         false when unset
+     */
+    public final boolean isAnimated() {
+        Object obj = getValue(Key.animated);
+        return obj == null ? false : ((Boolean)obj).booleanValue();
+    }
+
+    public final void setAnimated(boolean animated) {
+        setValue(Key.animated, Boolean.valueOf(animated));
+    }
 }

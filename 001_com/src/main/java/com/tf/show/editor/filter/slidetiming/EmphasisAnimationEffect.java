@@ -43,7 +43,7 @@ public final class EmphasisAnimationEffect extends AnimationEffect{
     protected final void fillOptions(){
         String value;
 
-        switch (Emphasis.fromPreset(animationInfo.getPreset())) {
+        switch (Emphasis.fromPreset(animationInfo.getPresetID())) {
             case Change_Font_Name:
                 //use the default show font when the animation has no font name
                 CTTimeNodeList childTimeNodeList = (CTTimeNodeList) timeNodeData.getChildNode("childTnLst");

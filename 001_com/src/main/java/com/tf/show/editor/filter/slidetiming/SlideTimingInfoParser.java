@@ -282,9 +282,9 @@ public final class SlideTimingInfoParser {
             // The build type defaults to WHOLE when the paragraph has none.
             paraBuild = buildParagraph.getBuildTypes() !=null?buildParagraph.getBuildTypes():paraBuild;
             
-            build.setShapeId(shapeID);
-            build.setGroupId(groupID);
-            build.setBuildType(paraBuild);
+            build.setShapeID(shapeID);
+            build.setGroupID(groupID);
+            build.setParaBuildType(paraBuild);
             if (buildParagraph.getBuildLevel() != null) {
                 build.setBuildLevel(buildParagraph.getBuildLevel());
             }

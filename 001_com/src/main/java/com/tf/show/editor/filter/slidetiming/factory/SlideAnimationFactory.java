@@ -66,7 +66,7 @@ public final class SlideAnimationFactory {
 		CTTimeNodeList childTnLst = new CTTimeNodeList("childTnLst");
 		cTn.appendChildNode(childTnLst);
 
-		AnimTime duration = AnimTime.valueOf(pattern.getDuration().getValue());
+		AnimTime duration = AnimTime.valueOf(pattern.getSpeed().getValue());
 		STTLTimeNodeFillType fill = STTLTimeNodeFillType.HOLD;
 		
 		CTTLSetBehavior set = createSet(pattern , new AnimTime(1L) , fill , 
@@ -84,7 +84,7 @@ public final class SlideAnimationFactory {
 	
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListX, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListX, idGen);
 
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 		fromListY.appendChildNode(createTimeAnimateValue(
@@ -94,7 +94,7 @@ public final class SlideAnimationFactory {
 		
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListY, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListY, idGen);
 
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animEffect);
@@ -124,17 +124,17 @@ public final class SlideAnimationFactory {
 
 		// Width and x use "by" with autoReverse over half the duration, so each changes and
 		// returns within the full duration. With 1000 ms, that is 500 ms out and 500 ms back.
-		CTTLAnimateBehavior animateW = createAnimFromTo(pattern , AnimTime.valueOf(pattern.getDuration().getValue() / 2) , 
+		CTTLAnimateBehavior animateW = createAnimFromTo(pattern , AnimTime.valueOf(pattern.getSpeed().getValue() / 2) , 
 				AnimTime.ZERO, null, null, true, null, null, "(-#ppt_w*2)", "ppt_w", idGen);
 		animateW.getBehaviorData().setRuntimeContext("PPT");
-		CTTLAnimateBehavior animateX = createAnimFromTo(pattern , AnimTime.valueOf(pattern.getDuration().getValue() / 2), 
+		CTTLAnimateBehavior animateX = createAnimFromTo(pattern , AnimTime.valueOf(pattern.getSpeed().getValue() / 2), 
 				AnimTime.ZERO, null, AnimPercentage.valueOf(50000), true, null, null, "(#ppt_w*0.50)", "ppt_x", idGen);
-		CTTLAnimateBehavior animateY = createAnimFromTo(pattern , AnimTime.valueOf(pattern.getDuration().getValue()), 
+		CTTLAnimateBehavior animateY = createAnimFromTo(pattern , AnimTime.valueOf(pattern.getSpeed().getValue()), 
 				AnimTime.ZERO, null, null, false, "(-#ppt_h/2)", "(#ppt_y)", null, "ppt_y", idGen);
 
 		// 360 degrees in 1/60000 degree units
 		Integer angle = 21600000;
-		Integer rotDuration = pattern.getDuration().getValue();
+		Integer rotDuration = pattern.getSpeed().getValue();
 		Integer rotDelay = 0;
 		CTTLAnimateRotationBehavior animRot = new CTTLAnimateRotationBehavior("animRot");
 		animRot.setBy(angle);
@@ -183,7 +183,7 @@ public final class SlideAnimationFactory {
 		// for 455 ms, swings for 455 ms from 455, and Y2 runs 156 ms from 455 and reverses. Y3
 		// then runs 136 ms from 864, ending at 1000. The (long) casts truncate each part
 		// separately.
-		CTTLSetBehavior setR = createSet(pattern , new AnimTime((long)(pattern.getDuration().getValue() / 2.197)) , fill , 
+		CTTLSetBehavior setR = createSet(pattern , new AnimTime((long)(pattern.getSpeed().getValue() / 2.197)) , fill , 
 				AnimTime.ZERO, null, "style.rotation", "-45.0", idGen);
 		
 		CTTLTimeAnimateValueList fromListR = new CTTLTimeAnimateValueList("tavLst");
@@ -196,10 +196,10 @@ public final class SlideAnimationFactory {
 				100000,null,new Float(0)));
 		CTTLAnimateBehavior animateR = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() / 2.197)), null, "style.rotation", fromListR, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() / 2.197)), null, "style.rotation", fromListR, idGen);
 		// The swing starts exactly when setR stops holding -45, so both must keep the same
 		// divisor.
-		animateR.getBehaviorData().getTimeNodeData().setStartConditionList(createDelayConditionList(AnimTime.valueOf((long)(pattern.getDuration().getValue() / 2.197))));
+		animateR.getBehaviorData().getTimeNodeData().setStartConditionList(createDelayConditionList(AnimTime.valueOf((long)(pattern.getSpeed().getValue() / 2.197))));
 		
 		CTTLTimeAnimateValueList fromListY1 = new CTTLTimeAnimateValueList("tavLst");
 		fromListY1.appendChildNode(createTimeAnimateValue(
@@ -211,7 +211,7 @@ public final class SlideAnimationFactory {
 	
 		CTTLAnimateBehavior animateY1 = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() / 2.197)), null, "ppt_y", fromListY1, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() / 2.197)), null, "ppt_y", fromListY1, idGen);
 		animateY1.getBehaviorData().getTimeNodeData().setStartConditionList(createDelayConditionList(AnimTime.ZERO));
 
 		CTTLTimeAnimateValueList fromListY2 = new CTTLTimeAnimateValueList("tavLst");
@@ -222,8 +222,8 @@ public final class SlideAnimationFactory {
 	
 		CTTLAnimateBehavior animateY2 = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() / 6.41)), pct , "ppt_y", fromListY2, idGen);
-		animateY2.getBehaviorData().getTimeNodeData().setStartConditionList(createDelayConditionList(AnimTime.valueOf((long)(pattern.getDuration().getValue() / 2.197))));
+				new AnimTime((long)(pattern.getSpeed().getValue() / 6.41)), pct , "ppt_y", fromListY2, idGen);
+		animateY2.getBehaviorData().getTimeNodeData().setStartConditionList(createDelayConditionList(AnimTime.valueOf((long)(pattern.getSpeed().getValue() / 2.197))));
 		// With autoReverse, Y2 dips by half the height and returns, so it takes twice its 156 ms
 		// at 1000.
 		animateY2.getBehaviorData().getTimeNodeData().setAutoReverse(true);
@@ -236,8 +236,8 @@ public final class SlideAnimationFactory {
 	
 		CTTLAnimateBehavior animateY3= createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() / 7.352)), null , "ppt_y", fromListY3, idGen);
-		animateY3.getBehaviorData().getTimeNodeData().setStartConditionList(createDelayConditionList(AnimTime.valueOf((long)(pattern.getDuration().getValue() / 1.157))));
+				new AnimTime((long)(pattern.getSpeed().getValue() / 7.352)), null , "ppt_y", fromListY3, idGen);
+		animateY3.getBehaviorData().getTimeNodeData().setStartConditionList(createDelayConditionList(AnimTime.valueOf((long)(pattern.getSpeed().getValue() / 1.157))));
 
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(setR);
@@ -277,7 +277,7 @@ public final class SlideAnimationFactory {
 	
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListX, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListX, idGen);
 		
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 		fromListY.appendChildNode(createTimeAnimateValue(
@@ -287,7 +287,7 @@ public final class SlideAnimationFactory {
 
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListY, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListY, idGen);
 
 		CTTLTimeAnimateValueList fromListH = new CTTLTimeAnimateValueList("tavLst");
 		fromListH.appendChildNode(createTimeAnimateValue(
@@ -299,7 +299,7 @@ public final class SlideAnimationFactory {
 
 		CTTLAnimateBehavior animateH = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null, 
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen);
 
 		CTTLTimeAnimateValueList fromListW = new CTTLTimeAnimateValueList("tavLst");
 		fromListW.appendChildNode(createTimeAnimateValue(
@@ -311,10 +311,10 @@ public final class SlideAnimationFactory {
 
 		CTTLAnimateBehavior animateW = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null, 
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen);
 
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade", 
-				AnimTime.valueOf(pattern.getDuration().getValue()) , null , idGen);
+				AnimTime.valueOf(pattern.getSpeed().getValue()) , null , idGen);
 		// The filter finishes the fade at half time and holds full opacity for the rest.
 		animEffect.getBehaviorData().getTimeNodeData().setTimeFilter("0,0; .5, 1; 1, 1");
 
@@ -356,7 +356,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_h"));
 		CTTLAnimateBehavior animateH = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen);
 
 		CTTLTimeAnimateValueList fromListW = new CTTLTimeAnimateValueList("tavLst");
 		fromListW.appendChildNode(createTimeAnimateValue(
@@ -368,7 +368,7 @@ public final class SlideAnimationFactory {
 
 		CTTLAnimateBehavior animateW = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null, 
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen);
 
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		fromListX.appendChildNode(createTimeAnimateValue(
@@ -380,7 +380,7 @@ public final class SlideAnimationFactory {
 
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListX, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListX, idGen);
 
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 		fromListY.appendChildNode(createTimeAnimateValue(
@@ -389,7 +389,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_y"));
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListY, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListY, idGen);
 				
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateH);
@@ -429,7 +429,7 @@ public final class SlideAnimationFactory {
 
 		CTTLAnimateBehavior animateR = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "style.rotation", fromListR, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "style.rotation", fromListR, idGen);
 		
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		// x runs from -1, fully off the left, to an overshoot at 0.95, then back to #ppt_x.
@@ -441,7 +441,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x"));
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListX, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListX, idGen);
 
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 		fromListY.appendChildNode(createTimeAnimateValue(
@@ -450,10 +450,10 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_y"));
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListY, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListY, idGen);
 
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade", 
-				new AnimTime(pattern.getDuration().getValue()) , null , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , null , idGen);
 				
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateR);
@@ -484,7 +484,7 @@ public final class SlideAnimationFactory {
 				AnimTime.ZERO, null, "style.visibility", "visible", idGen);
 
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade", 
-				new AnimTime(pattern.getDuration().getValue()) , null , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , null , idGen);
 
 		CTTLTimeAnimateValueList fromListR = new CTTLTimeAnimateValueList("tavLst");
 		fromListR.appendChildNode(createTimeAnimateValue(
@@ -493,7 +493,7 @@ public final class SlideAnimationFactory {
 				100000,null,new Float(0.0)));
 		CTTLAnimateBehavior animateR = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "style.rotation", fromListR, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "style.rotation", fromListR, idGen);
 
 		CTTLTimeAnimateValueList fromListH = new CTTLTimeAnimateValueList("tavLst");
 		fromListH.appendChildNode(createTimeAnimateValue(
@@ -502,7 +502,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_h"));
 		CTTLAnimateBehavior animateH = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen);
 
 		CTTLTimeAnimateValueList fromListW = new CTTLTimeAnimateValueList("tavLst");
 		fromListW.appendChildNode(createTimeAnimateValue(
@@ -511,7 +511,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_w"));
 		CTTLAnimateBehavior animateW = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen);
 
 
 		childTnLst.appendChildNode(set);
@@ -541,31 +541,31 @@ public final class SlideAnimationFactory {
 				AnimTime.ZERO, null, "style.visibility", "visible", idGen);
 
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade", 
-				new AnimTime((long)(pattern.getDuration().getValue() * .385)) , AnimPercentage.valueOf(100000) , idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .385)) , AnimPercentage.valueOf(100000) , idGen);
 
 		// The grow and shrink split the duration 38.5/61.5. With 1000 ms, growth to 200% by 450%
 		// runs to 385 and shrinking back runs 615 ms from 385. The truncating casts can leave the
 		// sum a millisecond short, as with 999 giving 384+614.
-		CTTLAnimateScaleBehavior animScaleGrow = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() * .385), null,
+		CTTLAnimateScaleBehavior animScaleGrow = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() * .385), null,
 				null, 100000, true, 10000, 10000, 200000,	450000, idGen);
 		
-		CTTLAnimateScaleBehavior animScaleShrink = createAnimScale(pattern , fill , (int)(pattern.getDuration().getValue() * .615), (int)(pattern.getDuration().getValue() * .385),
+		CTTLAnimateScaleBehavior animScaleShrink = createAnimScale(pattern , fill , (int)(pattern.getSpeed().getValue() * .615), (int)(pattern.getSpeed().getValue() * .385),
 				100000, null, true, 200000,	450000, 100000,	100000, idGen);
 
 		// During the growth phase, x is pinned at mid-slide and y at 0.4 below the resting y. From
 		// 385 ms both move to the resting position.
-		CTTLSetBehavior setX = createSet(pattern , new AnimTime((int)(pattern.getDuration().getValue() * .385)) , fill , 
+		CTTLSetBehavior setX = createSet(pattern , new AnimTime((int)(pattern.getSpeed().getValue() * .385)) , fill , 
 				AnimTime.ZERO, null, "ppt_x", "(0.5)", idGen);
 		
-		CTTLAnimateBehavior animateX = createAnimFromTo(pattern , new AnimTime((long)(pattern.getDuration().getValue() * .615)), 
-				new AnimTime((long)(pattern.getDuration().getValue() * .385)), AnimPercentage.valueOf(100000), null, false, 
+		CTTLAnimateBehavior animateX = createAnimFromTo(pattern , new AnimTime((long)(pattern.getSpeed().getValue() * .615)), 
+				new AnimTime((long)(pattern.getSpeed().getValue() * .385)), AnimPercentage.valueOf(100000), null, false, 
 				"(0.5)", "(#ppt_x)", null, "ppt_x", idGen);
 
-		CTTLSetBehavior setY = createSet(pattern , new AnimTime((int)(pattern.getDuration().getValue() * .385)) , fill , 
+		CTTLSetBehavior setY = createSet(pattern , new AnimTime((int)(pattern.getSpeed().getValue() * .385)) , fill , 
 				AnimTime.ZERO, null, "ppt_y", "(#ppt_y+0.4)", idGen);
 	
-		CTTLAnimateBehavior animateY = createAnimFromTo(pattern , new AnimTime((long)(pattern.getDuration().getValue() * .615)), 
-				new AnimTime((long)(pattern.getDuration().getValue() * .385)), AnimPercentage.valueOf(100000), null, false, 
+		CTTLAnimateBehavior animateY = createAnimFromTo(pattern , new AnimTime((long)(pattern.getSpeed().getValue() * .615)), 
+				new AnimTime((long)(pattern.getSpeed().getValue() * .385)), AnimPercentage.valueOf(100000), null, false, 
 				"(#ppt_y+0.4)", "(#ppt_y)", null, "ppt_y", idGen);
 
 		childTnLst.appendChildNode(set);
@@ -600,17 +600,17 @@ public final class SlideAnimationFactory {
 		// The slide-in takes the first 60%. Shear, scale and wobble then run for 20% from 60%, and
 		// those that auto-reverse take 40% in total. With 1000 ms, that is 600 ms plus 200 ms out
 		// and 200 ms back.
-		CTTLAnimateBehavior animateX = createAnimFromTo(pattern , new AnimTime((long)(pattern.getDuration().getValue() * .6)), 
+		CTTLAnimateBehavior animateX = createAnimFromTo(pattern , new AnimTime((long)(pattern.getSpeed().getValue() * .6)), 
 				null, null, null, false, "(-#ppt_w/2)", "(#ppt_x)", null, "ppt_x", idGen);
 
-		CTTLAnimateBehavior animateShear = createAnimFromTo(pattern , new AnimTime((long)(pattern.getDuration().getValue() * .2)), 
-				new AnimTime((long)(pattern.getDuration().getValue() * .6)), null, AnimPercentage.valueOf(50000), true, "0", "-1.0", null, "xshear", idGen);
+		CTTLAnimateBehavior animateShear = createAnimFromTo(pattern , new AnimTime((long)(pattern.getSpeed().getValue() * .2)), 
+				new AnimTime((long)(pattern.getSpeed().getValue() * .6)), null, AnimPercentage.valueOf(50000), true, "0", "-1.0", null, "xshear", idGen);
 
-		CTTLAnimateScaleBehavior animScale = createAnimScale(pattern , fill , (int)(pattern.getDuration().getValue() * .2), 
-				(int)(pattern.getDuration().getValue() * .6), null, null, false, 100000, 100000, 80000, 100000, idGen);
+		CTTLAnimateScaleBehavior animScale = createAnimScale(pattern , fill , (int)(pattern.getSpeed().getValue() * .2), 
+				(int)(pattern.getSpeed().getValue() * .6), null, null, false, 100000, 100000, 80000, 100000, idGen);
 
-		CTTLAnimateBehavior animWobble = createAnimFromTo(pattern , new AnimTime((long)(pattern.getDuration().getValue() * .2)), 
-				new AnimTime((long)(pattern.getDuration().getValue() * .6)), null, AnimPercentage.valueOf(100000), true, null, null, "(#ppt_h/3+#ppt_w*0.1)", "ppt_x", idGen);
+		CTTLAnimateBehavior animWobble = createAnimFromTo(pattern , new AnimTime((long)(pattern.getSpeed().getValue() * .2)), 
+				new AnimTime((long)(pattern.getSpeed().getValue() * .6)), null, AnimPercentage.valueOf(100000), true, null, null, "(#ppt_h/3+#ppt_w*0.1)", "ppt_x", idGen);
 
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateX);
@@ -645,7 +645,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_w"));
 		CTTLAnimateBehavior animateW = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen);
 				
 		CTTLTimeAnimateValueList fromListH = new CTTLTimeAnimateValueList("tavLst");
 		fromListH.appendChildNode(createTimeAnimateValue(
@@ -654,7 +654,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_h"));
 		CTTLAnimateBehavior animateH = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen);
 				
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		fromListX.appendChildNode(createTimeAnimateValue(
@@ -663,7 +663,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x"));
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListX, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListX, idGen);
 				
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 		fromListY.appendChildNode(createTimeAnimateValue(
@@ -672,10 +672,10 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_y"));
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListY, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListY, idGen);
 				
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade",
-				new AnimTime(pattern.getDuration().getValue()) , null , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , null , idGen);
 		
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateW);
@@ -711,7 +711,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_w"));
 		CTTLAnimateBehavior animateW = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen);
 				
 		CTTLTimeAnimateValueList fromListH = new CTTLTimeAnimateValueList("tavLst");
 		fromListH.appendChildNode(createTimeAnimateValue(
@@ -720,7 +720,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_h"));
 		CTTLAnimateBehavior animateH = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen);
 				
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		fromListX.appendChildNode(createTimeAnimateValue(
@@ -729,7 +729,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x"));
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListX, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListX, idGen);
 				
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 		fromListY.appendChildNode(createTimeAnimateValue(
@@ -738,10 +738,10 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_y"));
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListY, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListY, idGen);
 				
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade",
-				new AnimTime(pattern.getDuration().getValue()) , null , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , null , idGen);
 		
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateW);
@@ -771,7 +771,7 @@ public final class SlideAnimationFactory {
 				AnimTime.ZERO, null, "style.visibility", "visible", idGen);
 	
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade", 
-				new AnimTime(pattern.getDuration().getValue()) , AnimPercentage.valueOf(100000) , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , AnimPercentage.valueOf(100000) , idGen);
 
 		CTTLTimeAnimateValueList fromListR = new CTTLTimeAnimateValueList("tavLst");
 		fromListR.appendChildNode(createTimeAnimateValue(
@@ -783,7 +783,7 @@ public final class SlideAnimationFactory {
 		// 200 ms from 800.
 		CTTLAnimateBehavior animateR = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() * .8)), AnimPercentage.valueOf(100000), "style.rotation", fromListR, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .8)), AnimPercentage.valueOf(100000), "style.rotation", fromListR, idGen);
 		
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		fromListX.appendChildNode(createTimeAnimateValue(
@@ -792,7 +792,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x-0.05"));
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() * .8)), AnimPercentage.valueOf(100000), "ppt_x", fromListX, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .8)), AnimPercentage.valueOf(100000), "ppt_x", fromListX, idGen);
 
 		CTTLTimeAnimateValueList fromListY1 = new CTTLTimeAnimateValueList("tavLst");
 		fromListY1.appendChildNode(createTimeAnimateValue(
@@ -802,7 +802,7 @@ public final class SlideAnimationFactory {
 		
 		CTTLAnimateBehavior animateY1 = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null, 
-				new AnimTime((long)(pattern.getDuration().getValue() * .8)), AnimPercentage.valueOf(100000), "ppt_y", fromListY1, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .8)), AnimPercentage.valueOf(100000), "ppt_y", fromListY1, idGen);
 				
 		CTTLTimeAnimateValueList fromListX2 = new CTTLTimeAnimateValueList("tavLst");
 		// The start values must equal the overshoot end values of animateX and animateY1, or the
@@ -819,9 +819,9 @@ public final class SlideAnimationFactory {
 		CTTLCommonBehaviorData cBhvr = new CTTLCommonBehaviorData("cBhvr");
 		
 		CTTLCommonTimeNodeData cTn3 = createAcceleratedTimeNode(
-				new AnimTime((long)(pattern.getDuration().getValue() * .2)), AnimPercentage.valueOf(100000), null, STTLTimeNodeFillType.HOLD, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .2)), AnimPercentage.valueOf(100000), null, STTLTimeNodeFillType.HOLD, idGen);
 		
-		CTTLTimeConditionList stCondLst3 = createStartConditionList(new AnimTime((long)(pattern.getDuration().getValue() * .8)));
+		CTTLTimeConditionList stCondLst3 = createStartConditionList(new AnimTime((long)(pattern.getSpeed().getValue() * .8)));
 		cTn3.appendChildNode(stCondLst3);
 	
 		CTTLTimeTargetElement tgtEl3 = createTargetElement(pattern);
@@ -845,9 +845,9 @@ public final class SlideAnimationFactory {
 		CTTLCommonBehaviorData cBhvr2 = new CTTLCommonBehaviorData("cBhvr");
 		
 		CTTLCommonTimeNodeData cTn4 = createAcceleratedTimeNode(
-				new AnimTime((long)(pattern.getDuration().getValue() * .2)), AnimPercentage.valueOf(100000), null, STTLTimeNodeFillType.HOLD, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .2)), AnimPercentage.valueOf(100000), null, STTLTimeNodeFillType.HOLD, idGen);
 		
-		CTTLTimeConditionList stCondLst4 = createStartConditionList(new AnimTime((long)(pattern.getDuration().getValue() * .8)));
+		CTTLTimeConditionList stCondLst4 = createStartConditionList(new AnimTime((long)(pattern.getSpeed().getValue() * .8)));
 		cTn4.appendChildNode(stCondLst4);
 	
 		CTTLTimeTargetElement tgtEl4 = createTargetElement(pattern);
@@ -889,14 +889,14 @@ public final class SlideAnimationFactory {
 	
 		// Scales from 250% to 100% over the whole duration with 50% deceleration, alongside the
 		// motion path.
-		CTTLAnimateScaleBehavior animScale = createAnimScale(pattern , fill , pattern.getDuration().getValue(), 0, 
+		CTTLAnimateScaleBehavior animScale = createAnimScale(pattern , fill , pattern.getSpeed().getValue(), 0, 
 				null, 50000, true, 250000, 250000, 100000, 100000, idGen);
 		
 		List<String> attrName = new LinkedList<String>();
 		attrName.add("ppt_x");
 		attrName.add("ppt_y");
 
-		Integer motionDuration = pattern.getDuration().getValue();
+		Integer motionDuration = pattern.getSpeed().getValue();
 		Integer motionDelay = 0;
 		Integer motionDeceleration = 50000;
 
@@ -929,7 +929,7 @@ public final class SlideAnimationFactory {
 		}
 
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade", 
-				new AnimTime(pattern.getDuration().getValue()) , null , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , null , idGen);
 
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animScale);
@@ -961,7 +961,7 @@ public final class SlideAnimationFactory {
 		// The downward wipe covers about the first 29% of the duration, for example about 290 ms
 		// of 1000.
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "wipe(down)", 
-				new AnimTime((long)(pattern.getDuration().getValue() / 3.4482758f)) , null , idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() / 3.4482758f)) , null , idGen);
 
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		fromListX.appendChildNode(createTimeAnimateValue(
@@ -970,7 +970,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x"));
 		// Horizontal travel of a quarter slide width takes about 91% of the duration. The filter
 		// front-loads it: 73% of the distance is covered by 43% of the time.
-		CTTLAnimateBehavior animateX = createFilteredAnim(pattern , new AnimTime((long)(pattern.getDuration().getValue() / 1.0976949f)) , 
+		CTTLAnimateBehavior animateX = createFilteredAnim(pattern , new AnimTime((long)(pattern.getSpeed().getValue() / 1.0976949f)) , 
 				AnimTime.ZERO, 
 				"0,0; 0.14,0.36; 0.43,0.73; 0.71,0.91; 1.0,1.0", 
 				"ppt_x" , fromListX, idGen);
@@ -983,7 +983,7 @@ public final class SlideAnimationFactory {
 				0,"#ppt_y-sin(pi*$)/3",new Float(.5)));
 		fromListY1.appendChildNode(createTimeAnimateValue(
 				100000,null,new Float(1.0)));
-		CTTLAnimateBehavior animateY1 = createFilteredAnim(pattern , new AnimTime((long)(pattern.getDuration().getValue() / 3.0120482f)), 
+		CTTLAnimateBehavior animateY1 = createFilteredAnim(pattern , new AnimTime((long)(pattern.getSpeed().getValue() / 3.0120482f)), 
 				AnimTime.ZERO, 
 				"0.0,0.0; 0.25,0.07; 0.50,0.2; 0.75,0.467; 1.0,1.0", 
 				"ppt_y" , fromListY1, idGen);
@@ -998,8 +998,8 @@ public final class SlideAnimationFactory {
 		// The drops are chained. With a 1000 ms duration, Y1 runs 0..332, Y2 runs about 332..664,
 		// Y3 starts at about 662 for 166 ms, and Y4 starts at about 828 for 82 ms. Each drop
 		// begins roughly where the previous one ends.
-		CTTLAnimateBehavior animateY2 = createFilteredAnim(pattern , new AnimTime((long)(pattern.getDuration().getValue() / 3.0120482f)), 
-				new AnimTime((long)(pattern.getDuration().getValue() / 3.0120482f)), 
+		CTTLAnimateBehavior animateY2 = createFilteredAnim(pattern , new AnimTime((long)(pattern.getSpeed().getValue() / 3.0120482f)), 
+				new AnimTime((long)(pattern.getSpeed().getValue() / 3.0120482f)), 
 				"0, 0; 0.125,0.2665; 0.25,0.4; 0.375,0.465; 0.5,0.5; 0.625,0.535; 0.75,0.6; 0.875,0.7335; 1,1", 
 				"ppt_y" , fromListY2, idGen);
 
@@ -1008,8 +1008,8 @@ public final class SlideAnimationFactory {
 				0,"#ppt_y-sin(pi*$)/27",new Float(.0)));
 		fromListY3.appendChildNode(createTimeAnimateValue(
 				100000,null,new Float(1.0)));
-		CTTLAnimateBehavior animateY3 = createFilteredAnim(pattern , new AnimTime((long)(pattern.getDuration().getValue() / 6.0240965f)), 
-				new AnimTime((long)(pattern.getDuration().getValue() / 1.510574f)), 
+		CTTLAnimateBehavior animateY3 = createFilteredAnim(pattern , new AnimTime((long)(pattern.getSpeed().getValue() / 6.0240965f)), 
+				new AnimTime((long)(pattern.getSpeed().getValue() / 1.510574f)), 
 				"0, 0; 0.125,0.2665; 0.25,0.4; 0.375,0.465; 0.5,0.5; 0.625,0.535; 0.75,0.6; 0.875,0.7335; 1,1",
 				"ppt_y" , fromListY3, idGen);
 
@@ -1018,29 +1018,29 @@ public final class SlideAnimationFactory {
 				0,"#ppt_y-sin(pi*$)/81",new Float(.0)));
 		fromListY4.appendChildNode(createTimeAnimateValue(
 				100000,null,new Float(1.0)));
-		CTTLAnimateBehavior animateY4 = createFilteredAnim(pattern , new AnimTime((long)(pattern.getDuration().getValue() / 12.195122f)), 
-				new AnimTime((long)(pattern.getDuration().getValue() / 1.2077295f)), 
+		CTTLAnimateBehavior animateY4 = createFilteredAnim(pattern , new AnimTime((long)(pattern.getSpeed().getValue() / 12.195122f)), 
+				new AnimTime((long)(pattern.getSpeed().getValue() / 1.2077295f)), 
 				"0, 0; 0.125,0.2665; 0.25,0.4; 0.375,0.465; 0.5,0.5; 0.625,0.535; 0.75,0.6; 0.875,0.7335; 1,1",
 				"ppt_y" , fromListY4, idGen);
 		
 		// Each landing pairs a short squash with a rebound that starts when the squash ends. With
 		// 1000 ms, the first squash runs 13 ms from 325 and its rebound runs 83 ms from 338. The
 		// squash heights rise through 60%, 80%, 90% and 95% as the bounces shrink.
-		CTTLAnimateScaleBehavior animScale1 = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() / 76.92308f), (int)(pattern.getDuration().getValue() / 3.0769231f),
+		CTTLAnimateScaleBehavior animScale1 = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() / 76.92308f), (int)(pattern.getSpeed().getValue() / 3.0769231f),
 				null, null, true, null, null, 100000, 60000, idGen);
-		CTTLAnimateScaleBehavior animScale2 = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() / 12.048193f), (int)(pattern.getDuration().getValue() / 2.9585798f),
+		CTTLAnimateScaleBehavior animScale2 = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() / 12.048193f), (int)(pattern.getSpeed().getValue() / 2.9585798f),
 				null, 50000, true, null, null, 100000, 100000, idGen);
-		CTTLAnimateScaleBehavior animScale3 = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() / 76.92308f), (int)(pattern.getDuration().getValue() / 1.5243902f),
+		CTTLAnimateScaleBehavior animScale3 = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() / 76.92308f), (int)(pattern.getSpeed().getValue() / 1.5243902f),
 				null, null, true, null, null, 100000, 80000, idGen);
-		CTTLAnimateScaleBehavior animScale4 = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() / 12.048193f), (int)(pattern.getDuration().getValue() / 1.4947683f),
+		CTTLAnimateScaleBehavior animScale4 = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() / 12.048193f), (int)(pattern.getSpeed().getValue() / 1.4947683f),
 				null, 50000, true, null, null, 100000, 100000, idGen);
-		CTTLAnimateScaleBehavior animScale5 = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() / 76.92308f), (int)(pattern.getDuration().getValue() / 1.2180268f),
+		CTTLAnimateScaleBehavior animScale5 = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() / 76.92308f), (int)(pattern.getSpeed().getValue() / 1.2180268f),
 				null, null, true, null, null, 100000, 90000, idGen);
-		CTTLAnimateScaleBehavior animScale6 = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() / 12.048193f), (int)(pattern.getDuration().getValue() / 1.1990408f),
+		CTTLAnimateScaleBehavior animScale6 = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() / 12.048193f), (int)(pattern.getSpeed().getValue() / 1.1990408f),
 				null, 50000, true, null, null, 100000, 100000, idGen);
-		CTTLAnimateScaleBehavior animScale7 = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() / 76.92308f), (int)(pattern.getDuration().getValue() / 1.1061947f),
+		CTTLAnimateScaleBehavior animScale7 = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() / 76.92308f), (int)(pattern.getSpeed().getValue() / 1.1061947f),
 				null, null, true, null, null, 100000, 95000, idGen);
-		CTTLAnimateScaleBehavior animScale8 = createAnimScale(pattern , null, (int)(pattern.getDuration().getValue() / 12.048193f), (int)(pattern.getDuration().getValue() / 1.0905125f),
+		CTTLAnimateScaleBehavior animScale8 = createAnimScale(pattern , null, (int)(pattern.getSpeed().getValue() / 12.048193f), (int)(pattern.getSpeed().getValue() / 1.0905125f),
 				null, 50000, true, null, null, 100000, 100000, idGen);
 		
 		childTnLst.appendChildNode(set);
@@ -1089,7 +1089,7 @@ public final class SlideAnimationFactory {
 		// makes 1001 ms give halves of 500.
 		CTTLAnimateBehavior animateR = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null, 
-				new AnimTime(pattern.getDuration().getValue() / 2), AnimPercentage.valueOf(50000), "style.rotation", fromListR, idGen);
+				new AnimTime(pattern.getSpeed().getValue() / 2), AnimPercentage.valueOf(50000), "style.rotation", fromListR, idGen);
 		
 		CTTLTimeAnimateValueList fromListW = new CTTLTimeAnimateValueList("tavLst");
 		fromListW.appendChildNode(createTimeAnimateValue(
@@ -1098,7 +1098,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_w*.05"));
 		CTTLAnimateBehavior animateW = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null, 
-				new AnimTime(pattern.getDuration().getValue() / 2), AnimPercentage.valueOf(50000), "ppt_w", fromListW, idGen);
+				new AnimTime(pattern.getSpeed().getValue() / 2), AnimPercentage.valueOf(50000), "ppt_w", fromListW, idGen);
 		
 		CTTLTimeAnimateValueList fromListW2 = new CTTLTimeAnimateValueList("tavLst");
 		fromListW2.appendChildNode(createTimeAnimateValue(
@@ -1113,11 +1113,11 @@ public final class SlideAnimationFactory {
 		CTTLCommonBehaviorData cBhvr = new CTTLCommonBehaviorData("cBhvr");
 		
 		CTTLCommonTimeNodeData cTn3 = createAcceleratedTimeNode(
-				new AnimTime(pattern.getDuration().getValue() / 2), AnimPercentage.valueOf(50000), null, STTLTimeNodeFillType.HOLD, idGen);
+				new AnimTime(pattern.getSpeed().getValue() / 2), AnimPercentage.valueOf(50000), null, STTLTimeNodeFillType.HOLD, idGen);
 		
 		// This start must equal the first half's duration so the widening begins as the narrowing
 		// ends.
-		CTTLTimeConditionList stCondLst3 = createStartConditionList(new AnimTime(pattern.getDuration().getValue() / 2));
+		CTTLTimeConditionList stCondLst3 = createStartConditionList(new AnimTime(pattern.getSpeed().getValue() / 2));
 		cTn3.appendChildNode(stCondLst3);
 	
 		CTTLTimeTargetElement tgtEl3 = createTargetElement(pattern);
@@ -1135,7 +1135,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_h"));
 		CTTLAnimateBehavior animateH = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen);
 		
 		CTTLTimeAnimateValueList fromListX1 = new CTTLTimeAnimateValueList("tavLst");
 		fromListX1.appendChildNode(createTimeAnimateValue(
@@ -1144,7 +1144,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x"));
 		CTTLAnimateBehavior animateX1 = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue() / 2), AnimPercentage.valueOf(50000), "ppt_x", fromListX1, idGen );
+				new AnimTime(pattern.getSpeed().getValue() / 2), AnimPercentage.valueOf(50000), "ppt_x", fromListX1, idGen );
 		
 		CTTLTimeAnimateValueList fromListY1 = new CTTLTimeAnimateValueList("tavLst");
 		fromListY1.appendChildNode(createTimeAnimateValue(
@@ -1153,7 +1153,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_y+.1"));
 		CTTLAnimateBehavior animateY1 = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue() / 2), AnimPercentage.valueOf(50000), "ppt_y", fromListY1, idGen );
+				new AnimTime(pattern.getSpeed().getValue() / 2), AnimPercentage.valueOf(50000), "ppt_y", fromListY1, idGen );
 		
 		CTTLTimeAnimateValueList fromListY2 = new CTTLTimeAnimateValueList("tavLst");
 		fromListY2.appendChildNode(createTimeAnimateValue(
@@ -1168,9 +1168,9 @@ public final class SlideAnimationFactory {
 		CTTLCommonBehaviorData cBhvr2 = new CTTLCommonBehaviorData("cBhvr");
 		
 		CTTLCommonTimeNodeData cTn4 = createAcceleratedTimeNode(
-				new AnimTime(pattern.getDuration().getValue() / 2), AnimPercentage.valueOf(50000), null, STTLTimeNodeFillType.HOLD, idGen);
+				new AnimTime(pattern.getSpeed().getValue() / 2), AnimPercentage.valueOf(50000), null, STTLTimeNodeFillType.HOLD, idGen);
 		
-		CTTLTimeConditionList stCondLst4 = createStartConditionList(new AnimTime(pattern.getDuration().getValue() / 2));
+		CTTLTimeConditionList stCondLst4 = createStartConditionList(new AnimTime(pattern.getSpeed().getValue() / 2));
 		cTn4.appendChildNode(stCondLst4);
 	
 		CTTLTimeTargetElement tgtEl4 = createTargetElement(pattern);
@@ -1182,7 +1182,7 @@ public final class SlideAnimationFactory {
 		animateY2.setTimeAnimateValueList(fromListY2);
 		
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade",
-				new AnimTime(pattern.getDuration().getValue()) , AnimPercentage.valueOf(50000) , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , AnimPercentage.valueOf(50000) , idGen);
 
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateR);
@@ -1223,7 +1223,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_w"));
 		CTTLAnimateBehavior animateW = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen);
 
 		CTTLTimeAnimateValueList fromListH = new CTTLTimeAnimateValueList("tavLst");
 		fromListH.appendChildNode(createTimeAnimateValue(
@@ -1232,7 +1232,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_h"));
 		CTTLAnimateBehavior animateH = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen);
 
 		CTTLTimeAnimateValueList fromListR = new CTTLTimeAnimateValueList("tavLst");
 		fromListR.appendChildNode(createTimeAnimateValue(
@@ -1241,10 +1241,10 @@ public final class SlideAnimationFactory {
 				100000,null,new Float(0.0)));
 		CTTLAnimateBehavior animateR = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "style.rotation", fromListR, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "style.rotation", fromListR, idGen);
 
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade",
-				new AnimTime(pattern.getDuration().getValue()) , null , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , null , idGen);
 
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateW);
@@ -1273,7 +1273,7 @@ public final class SlideAnimationFactory {
 				AnimTime.ZERO, null, "style.visibility", "visible", idGen);
 
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade",
-				new AnimTime(pattern.getDuration().getValue()) , null , idGen);
+				new AnimTime(pattern.getSpeed().getValue()) , null , idGen);
 
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		fromListX.appendChildNode(createTimeAnimateValue(
@@ -1282,7 +1282,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x"));
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((pattern.getDuration().getValue())), null, "ppt_x", fromListX, idGen);
+				new AnimTime((pattern.getSpeed().getValue())), null, "ppt_x", fromListX, idGen);
 
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 		fromListY.appendChildNode(createTimeAnimateValue(
@@ -1293,7 +1293,7 @@ public final class SlideAnimationFactory {
 		// back down, so with 1000 ms that is 900 ms, then 100 ms from 900.
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() * .9)), AnimPercentage.valueOf(100000), "ppt_y", fromListY, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .9)), AnimPercentage.valueOf(100000), "ppt_y", fromListY, idGen);
 
 		CTTLTimeAnimateValueList fromListY2 = new CTTLTimeAnimateValueList("tavLst");
 		fromListY2.appendChildNode(createTimeAnimateValue(
@@ -1308,9 +1308,9 @@ public final class SlideAnimationFactory {
 		CTTLCommonBehaviorData cBhvr2 = new CTTLCommonBehaviorData("cBhvr");
 		
 		CTTLCommonTimeNodeData cTn4 = createAcceleratedTimeNode(
-				new AnimTime((long)(pattern.getDuration().getValue() * .1)), AnimPercentage.valueOf(100000), null, STTLTimeNodeFillType.HOLD, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .1)), AnimPercentage.valueOf(100000), null, STTLTimeNodeFillType.HOLD, idGen);
 		
-		CTTLTimeConditionList stCondLst4 = createStartConditionList(new AnimTime((long)(pattern.getDuration().getValue() * .9)));
+		CTTLTimeConditionList stCondLst4 = createStartConditionList(new AnimTime((long)(pattern.getSpeed().getValue() * .9)));
 		cTn4.appendChildNode(stCondLst4);
 	
 		CTTLTimeTargetElement tgtEl4 = createTargetElement(pattern);
@@ -1343,19 +1343,19 @@ public final class SlideAnimationFactory {
 		CTTLCommonTimeNodeData cTn=new CTTLCommonTimeNodeData("cTn");
 		
 		cTn.setID(idGen.nextId());
-		if ( animInfo.isRewind() ) {
+		if ( animInfo.isRewindOption() ) {
 			cTn.setFill( STTLTimeNodeFillType.REMOVE );
 		} else {
 			cTn.setFill( STTLTimeNodeFillType.HOLD );
 		}
 		
-		cTn.setPresetID( animInfo.getPresetId() );
+		cTn.setPresetID( animInfo.getPresetID() );
 		cTn.setPresetClass( STTLTimeNodePresetClassType.ENTRANCE );
 		
-		cTn.setPresetSubtype(animInfo.getSubType().getValue());
+		cTn.setPresetSubtype(animInfo.getPresetSubtype().getValue());
 
 		STTLTimeNodeType nType = null;
-		switch ( animInfo.getTrigger() ) {
+		switch ( animInfo.getNodeType() ) {
 			case OnClick:
 				nType = STTLTimeNodeType.CLICK_EFFECT;
 				break;
@@ -1398,7 +1398,7 @@ public final class SlideAnimationFactory {
 				break;
 		}
 		
-		CTTLTimeConditionList stCondLst = createStartConditionList(new AnimTime(animInfo.getDelay()));
+		CTTLTimeConditionList stCondLst = createStartConditionList(new AnimTime(animInfo.getDelayTime()));
 		cTn.appendChildNode(stCondLst);
 		
 		CTTimeNodeList childTnLst = new CTTimeNodeList("childTnLst");
@@ -1420,7 +1420,7 @@ public final class SlideAnimationFactory {
 		
 		CTTLAnimateBehavior animateW = createAnim(animInfo , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(animInfo.getDuration().getValue()), null, "ppt_w", fromListW , idGen);
+				new AnimTime(animInfo.getSpeed().getValue()), null, "ppt_w", fromListW , idGen);
 		
 		CTTLTimeAnimateValueList fromListH = new CTTLTimeAnimateValueList("tavLst");
 		fromListH.appendChildNode(createTimeAnimateValue(
@@ -1430,7 +1430,7 @@ public final class SlideAnimationFactory {
 		
 		CTTLAnimateBehavior animateH = createAnim(animInfo , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(animInfo.getDuration().getValue()), null, "ppt_h", fromListH , idGen );
+				new AnimTime(animInfo.getSpeed().getValue()), null, "ppt_h", fromListH , idGen );
 		
 		CTTLTimeAnimateValueList fromListR = new CTTLTimeAnimateValueList("tavLst");
 		fromListR.appendChildNode(createTimeAnimateValue(
@@ -1440,10 +1440,10 @@ public final class SlideAnimationFactory {
 		
 		CTTLAnimateBehavior animateR = createAnim(animInfo , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(animInfo.getDuration().getValue()), null, "style.rotation", fromListR , idGen );
+				new AnimTime(animInfo.getSpeed().getValue()), null, "style.rotation", fromListR , idGen );
 		
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(animInfo , STTLAnimateEffectTransition.IN, "fade",
-				new AnimTime(animInfo.getDuration().getValue()) , null , idGen);
+				new AnimTime(animInfo.getSpeed().getValue()) , null , idGen);
 
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateW);
@@ -1478,7 +1478,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x"));
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListX, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListX, idGen);
 
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 		fromListY.appendChildNode(createTimeAnimateValue(
@@ -1487,7 +1487,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_y"));
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListY, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListY, idGen);
 
 		
 		CTTLAnimateEffectBehavior wipe = new CTTLAnimateEffectBehavior("animEffect");
@@ -1498,7 +1498,7 @@ public final class SlideAnimationFactory {
 
 		CTTLCommonBehaviorData cBhvr = new CTTLCommonBehaviorData("cBhvr");
 		CTTLCommonTimeNodeData cTn2 = createTimeNode(
-				new AnimTime(pattern.getDuration().getValue()), null, null, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, null, idGen);
 		CTTLTimeTargetElement tgtEl = createTargetElement(pattern);
 		cBhvr.appendChildNode(cTn2);
 		cBhvr.appendChildNode(tgtEl);
@@ -1533,7 +1533,7 @@ public final class SlideAnimationFactory {
 		// Integer division on the duration gives a fade of one tenth, so 1000 ms gives 100 ms and
 		// 1009 ms also gives 100 ms.
 		CTTLAnimateEffectBehavior animEffect = createAnimEffect(pattern , STTLAnimateEffectTransition.IN, "fade", 
-				new AnimTime(pattern.getDuration().getValue() / 10) , null , idGen);
+				new AnimTime(pattern.getSpeed().getValue() / 10) , null , idGen);
 				
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		fromListX.appendChildNode(createTimeAnimateValue(
@@ -1542,7 +1542,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_x"));
 		CTTLAnimateBehavior animateX = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() * .4)), null, "ppt_x", fromListX, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .4)), null, "ppt_x", fromListX, idGen);
 
 		// For the first 40% the shape sits at y+0.31, the start of the arc, while it fades in. The
 		// 0.31 must match the first keyframe of fromListY2, or the shape jumps when the arc
@@ -1554,7 +1554,7 @@ public final class SlideAnimationFactory {
 				100000,null,"#ppt_y+0.31"));
 		CTTLAnimateBehavior animateY = createAnim(pattern , 
 				STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime((long)(pattern.getDuration().getValue() * .4)), null, "ppt_y", fromListY, idGen);
+				new AnimTime((long)(pattern.getSpeed().getValue() * .4)), null, "ppt_y", fromListY, idGen);
 		
 		// The 21 keyframes at 5% steps add 0.155*sin(pi*t) to x. For example, t=0.05 gives
 		// 0.155*0.1564=0.0242, and t=0.5 gives the 0.1550 peak.
@@ -1611,12 +1611,12 @@ public final class SlideAnimationFactory {
 		CTTLCommonTimeNodeData cTn3 = new CTTLCommonTimeNodeData("cTn");
 		cTn3.setID(idGen.nextId());
 		cTn3.setFill( STTLTimeNodeFillType.HOLD );
-		cTn3.setDuration(new AnimTime((long)(pattern.getDuration().getValue() * .6)));
+		cTn3.setDuration(new AnimTime((long)(pattern.getSpeed().getValue() * .6)));
 		cTn3.setDeceleration( AnimPercentage.valueOf( 50000 ) );
 		
 		// The arc starts when the holding phase ends. With a 1000 ms duration, the hold lasts 400
 		// ms and the arc runs for 600 ms starting at 400.
-		CTTLTimeConditionList stCondLst3 = createStartConditionList(new AnimTime((long)(pattern.getDuration().getValue() * .4)));
+		CTTLTimeConditionList stCondLst3 = createStartConditionList(new AnimTime((long)(pattern.getSpeed().getValue() * .4)));
 		cTn3.appendChildNode(stCondLst3);
 	
 		CTTLTimeTargetElement tgtEl3 = createTargetElement(pattern);
@@ -1683,10 +1683,10 @@ public final class SlideAnimationFactory {
 		CTTLCommonTimeNodeData cTn4 = new CTTLCommonTimeNodeData("cTn");
 		cTn4.setID(idGen.nextId());
 		cTn4.setFill( STTLTimeNodeFillType.HOLD );
-		cTn4.setDuration(new AnimTime((long)(pattern.getDuration().getValue() * .6)));
+		cTn4.setDuration(new AnimTime((long)(pattern.getSpeed().getValue() * .6)));
 		cTn4.setDeceleration( AnimPercentage.valueOf( 50000 ) );
 		
-		CTTLTimeConditionList stCondLst4 = createStartConditionList(new AnimTime((long)(pattern.getDuration().getValue() * .4)));
+		CTTLTimeConditionList stCondLst4 = createStartConditionList(new AnimTime((long)(pattern.getSpeed().getValue() * .4)));
 		cTn4.appendChildNode(stCondLst4);
 	
 		CTTLTimeTargetElement tgtEl4 = createTargetElement(pattern);
@@ -1727,7 +1727,7 @@ public final class SlideAnimationFactory {
 		CTTLTimeAnimateValueList fromListW = new CTTLTimeAnimateValueList("tavLst");
 		// Only Horizontal stretches the width. Every other subtype, including null, takes the
 		// vertical branch.
-		if( pattern.getSubType() == AnimationInfoSubType.Horizontal ) {
+		if( pattern.getPresetSubtype() == AnimationInfoSubType.Horizontal ) {
 			// The width follows sin(2.5*pi*$) as $ goes 0 to 1. It is 0 at the start, full at
 			// $=0.2, 0 again at 0.4 and 0.8, and full at the end.
 			fromListW.appendChildNode(createTimeAnimateValue(0,"#ppt_w*sin(2.5*pi*$)", new Float(0)));
@@ -1737,10 +1737,10 @@ public final class SlideAnimationFactory {
 			fromListW.appendChildNode(createTimeAnimateValue(100000,"","#ppt_w"));
 		}
 		CTTLAnimateBehavior animateW =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen );
 		
 		CTTLTimeAnimateValueList fromListH = new CTTLTimeAnimateValueList("tavLst");
-		if( pattern.getSubType() == AnimationInfoSubType.Horizontal ) {
+		if( pattern.getPresetSubtype() == AnimationInfoSubType.Horizontal ) {
 			fromListH.appendChildNode(createTimeAnimateValue(0,"","#ppt_h"));
 			fromListH.appendChildNode(createTimeAnimateValue(100000,"","#ppt_h"));
 		} else {
@@ -1749,7 +1749,7 @@ public final class SlideAnimationFactory {
 		}
 		
 		CTTLAnimateBehavior animateH =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen);
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen);
 		
 		childTnLst.appendChildNode(set);
 		childTnLst.appendChildNode(animateW);
@@ -1785,7 +1785,7 @@ public final class SlideAnimationFactory {
 		// Only the six listed subtypes fill the W and H lists. Any other subtype leaves both
 		// empty, yet the ppt_w and ppt_h behaviors are still appended. Only InFromScreenCenter and
 		// OutFromScreenBottom add x and y motion.
-		switch( pattern.getSubType() ) {
+		switch( pattern.getPresetSubtype() ) {
 			case InFromScreenCenter:
 				fromListW.appendChildNode(createTimeAnimateValue(0,null,new Float(0)));
 				fromListW.appendChildNode(createTimeAnimateValue(100000,null,"#ppt_w"));
@@ -1862,21 +1862,21 @@ public final class SlideAnimationFactory {
 		}
 
 		CTTLAnimateBehavior animateW =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen );
 		
 		CTTLAnimateBehavior animateH =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen );
 		
 		CTTLAnimateBehavior animateXS = null;
 		if( fromListXS != null ) {
 			animateXS =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-					new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListXS, idGen );
+					new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListXS, idGen );
 		}
 		
 		CTTLAnimateBehavior animateYS = null;
 		if( fromListYS != null ) {
 			animateYS =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-					new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListYS, idGen );			
+					new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListYS, idGen );			
 		}
 
 		childTnLst.appendChildNode(set);
@@ -1921,7 +1921,7 @@ public final class SlideAnimationFactory {
 		// Reading ppt_x and ppt_y as the centre, each direction keeps one edge fixed. For
 		// BottomFrom, the centre y+h/2*(1-t) plus half the height h*t/2 always equals y+h/2, so
 		// the bottom edge stays put while the shape grows upward.
-		switch(pattern.getSubType()) {
+		switch(pattern.getPresetSubtype()) {
 			case BottomFrom :
 				fromListXS = new CTTLTimeAnimateValueList("tavLst");
 				fromListXS.appendChildNode(createTimeAnimateValue(0,null,"#ppt_x"));
@@ -1996,19 +1996,19 @@ public final class SlideAnimationFactory {
 			// Every behavior here is written with additive BASE. They are the only behaviors in
 			// this class that set it.
 			animateX =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, STTLBehaviorAdditiveType.BASE,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListXS, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListXS, idGen );
 		}
 		
 		if( fromListYS != null ) {
 			animateY =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, STTLBehaviorAdditiveType.BASE,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListYS, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListYS, idGen );
 		}
 		
 		CTTLAnimateBehavior animateW =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, STTLBehaviorAdditiveType.BASE,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen );
 		
 		CTTLAnimateBehavior animateH =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, STTLBehaviorAdditiveType.BASE,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen );
 
 		childTnLst.appendChildNode(set);
 		if( animateX != null ) {
@@ -2045,13 +2045,13 @@ public final class SlideAnimationFactory {
 		fromListW.appendChildNode(createTimeAnimateValue(0,null,new Float(0)));
 		fromListW.appendChildNode(createTimeAnimateValue(100000,null,"#ppt_w"));
 		CTTLAnimateBehavior animateW =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_w", fromListW, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_w", fromListW, idGen );
 		
 		CTTLTimeAnimateValueList fromListH = new CTTLTimeAnimateValueList("tavLst");
 		fromListH.appendChildNode(createTimeAnimateValue(0,null,new Float(0)));
 		fromListH.appendChildNode(createTimeAnimateValue(100000,null,"#ppt_h"));
 		CTTLAnimateBehavior animateH =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_h", fromListH, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_h", fromListH, idGen );
 
 		CTTLTimeAnimateValueList fromListX = new CTTLTimeAnimateValueList("tavLst");
 		
@@ -2061,7 +2061,7 @@ public final class SlideAnimationFactory {
 		fromListX.appendChildNode(createTimeAnimateValue(0,"#ppt_x+(cos(-2*pi*(1-$))*-#ppt_x-sin(-2*pi*(1-$))*(1-#ppt_y))*(1-$)", new Float(0)));
 		fromListX.appendChildNode(createTimeAnimateValue(100000,null,new Float(1)));
 		CTTLAnimateBehavior animateX =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_x", fromListX, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_x", fromListX, idGen );
 
 		CTTLTimeAnimateValueList fromListY = new CTTLTimeAnimateValueList("tavLst");
 
@@ -2072,7 +2072,7 @@ public final class SlideAnimationFactory {
 		fromListY.appendChildNode(createTimeAnimateValue(100000,null,new Float(1)));
 		
 		CTTLAnimateBehavior animateY =createAnim(pattern , STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER, null,
-				new AnimTime(pattern.getDuration().getValue()), null, "ppt_y", fromListY, idGen );
+				new AnimTime(pattern.getSpeed().getValue()), null, "ppt_y", fromListY, idGen );
 
 		
 		childTnLst.appendChildNode(set);
@@ -2099,22 +2099,22 @@ public final class SlideAnimationFactory {
 		CTTLCommonTimeNodeData cTn=new CTTLCommonTimeNodeData("cTn");
 		
 		cTn.setID(idGen.nextId());
-		cTn.setGroupID(pattern.getGroupId());
+		cTn.setGroupID(pattern.getGroupID());
 		// A rewinding effect is written with fill REMOVE so the shape reverts when the effect
 		// ends. Every other effect keeps its end state with HOLD.
-		if ( pattern.isRewind() ) {
+		if ( pattern.isRewindOption() ) {
 			cTn.setFill( STTLTimeNodeFillType.REMOVE );
 		} else {
 			cTn.setFill( fill );
 		}
 		
-		cTn.setPresetID( pattern.getPresetId() );
+		cTn.setPresetID( pattern.getPresetID() );
 		cTn.setPresetClass( STTLTimeNodePresetClassType.ENTRANCE );
 		
 		// The subtype attribute is written only when pattern has one. Effects without a direction
 		// simply omit it.
-		if(pattern.getSubType()!=null)
-		cTn.setPresetSubtype( pattern.getSubType().getValue() );
+		if(pattern.getPresetSubtype()!=null)
+		cTn.setPresetSubtype( pattern.getPresetSubtype().getValue() );
 		
 		// acceleration and deceleration are in thousandths of a percent, so 50000 eases over half
 		// the node's time and 100000 over all of it. Null leaves the attribute unset.
@@ -2129,7 +2129,7 @@ public final class SlideAnimationFactory {
 		// Only the three listed triggers set a node type. Any other trigger value leaves nType
 		// null, and null is what gets written.
 		STTLTimeNodeType nType = null;
-		switch ( pattern.getTrigger() ) {
+		switch ( pattern.getNodeType() ) {
 			case OnClick:
 				nType = STTLTimeNodeType.CLICK_EFFECT;
 				break;
@@ -2174,7 +2174,7 @@ public final class SlideAnimationFactory {
 		
 		// The start condition is always added, even for a zero delay, so the node always carries
 		// an stCondLst.
-		CTTLTimeConditionList stCondLst = createStartConditionList(new AnimTime(pattern.getDelay()));
+		CTTLTimeConditionList stCondLst = createStartConditionList(new AnimTime(pattern.getDelayTime()));
 		cTn.appendChildNode(stCondLst);
 		
 		// Iteration is emitted only when pattern has an iterate type. In that case
@@ -2183,7 +2183,7 @@ public final class SlideAnimationFactory {
 			CTTLIterateData iterate = new CTTLIterateData( "iterate" );
 			iterate.setIterateType(pattern.getIterateType());
 			CTTLIterateIntervalPercentage tmPct = new CTTLIterateIntervalPercentage( "tmPct" );
-			tmPct.setValue(AnimPercentage.valueOf( pattern.getIterateInterval().intValue()));
+			tmPct.setValue(AnimPercentage.valueOf( pattern.getIterateDeley().intValue()));
 			iterate.appendChildNode(tmPct);
 			cTn.appendChildNode(iterate);
 		}
@@ -2373,24 +2373,24 @@ public final class SlideAnimationFactory {
 		CTTLTimeTargetElement tgtElBuild=new CTTLTimeTargetElement("tgtEl");
 		
 		CTTLShapeTargetElement spTgt=new CTTLShapeTargetElement("spTgt");
-		spTgt.setShapeID(animInfo.getShapeId());
+		spTgt.setShapeID(animInfo.getShapeID());
 
 		CTTLTextTargetElement txEl = null;
 		
 		// The paragraph index wins. A character range is used only when no paragraph index is set,
 		// and with neither set the target is the whole shape. Each range covers a single index, so
 		// start and end are equal.
-		if(animInfo.getParagraphIndex()!=null){
+		if(animInfo.getParagraphTextRange()!=null){
 			txEl = new CTTLTextTargetElement("txEl");
 			CTIndexRange pRg = new CTIndexRange("pRg");
-			Long pid = animInfo.getParagraphIndex();
+			Long pid = animInfo.getParagraphTextRange();
 			pRg.setStart(pid);
 			pRg.setEnd(pid);
 			txEl.appendChildNode(pRg);
-		}	else if(animInfo.getCharIndex()!=null){
+		}	else if(animInfo.getCharacterRange()!=null){
 			txEl = new CTTLTextTargetElement("txEl");
 			CTIndexRange charRg = new CTIndexRange("charRg");
-			Long chid = animInfo.getCharIndex();
+			Long chid = animInfo.getCharacterRange();
 			charRg.setStart(chid);
 			charRg.setEnd(chid);
 			txEl.appendChildNode(charRg);
