@@ -72,7 +72,7 @@ public class DocumentEvent extends CompoundEdit
 	 * @return 이벤트가 significant하면 true.
 	 */
 	@Override
-	public final boolean t_() {
+	public final boolean isSignificant() {
 		return bSignificant;
 	}
 
@@ -109,7 +109,7 @@ public class DocumentEvent extends CompoundEdit
 	 * @param anEdit the edit object
 	 */
 	@Override
-	public final boolean a(UndoableEdit anEdit) {
+	public final boolean addEdit(UndoableEdit anEdit) {
 		// The lookup table is built only after the event already holds more than 10 edits. For
 		// example, it is built when the 12th edit arrives, because size is 11 by then. At that
 		// point it indexes every ChangeEdit added so far, so small events never pay for the table.
@@ -134,21 +134,21 @@ public class DocumentEvent extends CompoundEdit
 			ChangeEdit cEdit = (ChangeEdit) anEdit;
 			changeLookup.put(cEdit.getKey(), cEdit);
 		}
-		return super.a(anEdit);
+		return super.addEdit(anEdit);
 	}
 
 	/**
 	 * 아무 작업도 하지 않는다.
 	 */
 	@Override
-	public final void b() {
+	public final void undo() {
 	}
 
 	/**
 	 * 아무 작업도 하지 않는다.
 	 */
 	@Override
-	public final void a() {
+	public final void redo() {
 	}
 	
 	/**
