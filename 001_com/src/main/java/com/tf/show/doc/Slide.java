@@ -2,17 +2,16 @@ package com.tf.show.doc;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeList;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A slide of a presentation: its shapes in z-order, its notes, comments, transition and timing.
  * Masters and layouts are slides too ({@link Master}, {@link Layout}); a slide names the slide it
  * follows (its layout, a layout its master) by parent id.
  */
-public class Slide implements ShapeContainer, Serializable, Cloneable {
+public class Slide implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     /** The id of the slide in its list; 0 until the list gives one. */
@@ -21,7 +20,7 @@ public class Slide implements ShapeContainer, Serializable, Cloneable {
     /** The id of the slide this one follows: a slide's layout, a layout's master; 0 for none. */
     protected int parentId;
 
-    private ArrayList<IShape> shapes = new ArrayList<IShape>();
+    private ShapeList shapes = new ShapeList();
 
     private SlideTransition transition;
 
@@ -51,41 +50,18 @@ public class Slide implements ShapeContainer, Serializable, Cloneable {
     }
 
     public final ShapeContainer getShapeContainer() {
-        return this;
+        return shapes;
     }
 
-    @Override
-    public final int getShapeCount() {
-        return shapes.size();
-    }
-
-    @Override
-    public final IShape getShape(int index) {
-        return shapes.get(index);
-    }
-
-    public final List<IShape> getShapes() {
+    /**
+     * Returns the shapes of the slide in z-order.
+     */
+    public final ShapeList getShapeList() {
         return shapes;
     }
 
     public final void addShape(IShape shape) {
-        shapes.add(shape);
-    }
-
-    public final void removeShape(IShape shape) {
-        shapes.remove(shape);
-    }
-
-    /**
-     * Returns the shape with the given id, or null.
-     */
-    public final IShape findShape(long shapeId) {
-        for (IShape shape : shapes) {
-            if (shape.getShapeID() == shapeId) {
-                return shape;
-            }
-        }
-        return null;
+        shapes.addShape(shape);
     }
 
     public final Object getTransition() {
@@ -124,7 +100,7 @@ public class Slide implements ShapeContainer, Serializable, Cloneable {
      * Lets go of the slide's shapes and parts.
      */
     public void release() {
-        shapes.clear();
+        shapes = new ShapeList();
     }
 
     public void dispose() {

@@ -1,15 +1,13 @@
 package com.tf.show.doc.drawingmodel;
 
-import com.tf.drawing.IShape;
+import com.tf.drawing.AutoShape;
 
 /**
  * A sound or movie on a slide, with its play options: where it starts and stops, its volume and
  * how it shows while it plays and after.
  */
-public class ShowMediaShape implements IShape {
+public class ShowMediaShape extends AutoShape {
     private static final long serialVersionUID = 1L;
-
-    private int shapeID;
 
     /** Where playing starts: -1 plays from the start, otherwise the second it starts at. */
     public int startOption;
@@ -28,32 +26,6 @@ public class ShowMediaShape implements IShape {
 
     public ShowMediaShape(boolean video) {
         this.video = video;
-    }
-
-    @Override
-    public int getShapeID() {
-        return shapeID;
-    }
-
-    @Override
-    public void setShapeID(int shapeID) {
-        this.shapeID = shapeID;
-    }
-
-    @Override
-    public IShape copy() {
-        ShowMediaShape copy = new ShowMediaShape(video);
-        copy.shapeID = shapeID;
-        copy.startOption = startOption;
-        copy.stopOption = stopOption;
-        copy.fullScreen = fullScreen;
-        copy.hideWhenStopped = hideWhenStopped;
-        copy.loop = loop;
-        copy.rewind = rewind;
-        copy.volume = volume;
-        copy.externalObjectId = externalObjectId;
-        copy.mediaName = mediaName;
-        return copy;
     }
 
     public boolean isVideo() {
