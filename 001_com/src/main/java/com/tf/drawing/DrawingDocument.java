@@ -6,4 +6,10 @@ package com.tf.drawing;
 public interface DrawingDocument {
 
     IShape getDefaultShape();
+
+    /** Where the pictures of the document are kept. */
+    DrawingStorage getStorage();
+
+    /** The shape ids of the document's drawings. */
+    DrawingIDMap getDrawingIDMap();
 }

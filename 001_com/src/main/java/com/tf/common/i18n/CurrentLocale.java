@@ -31,4 +31,12 @@ public final class CurrentLocale {
 	public static void setLocale(Locale newLocale) {
 		locale = newLocale;
 	}
+
+	/**
+	 * Whether the locale writes an East Asian language (Chinese, Japanese, Korean).
+	 */
+	public static boolean isAsian(Locale locale) {
+		String lang = locale != null ? locale.getLanguage() : "";
+		return "zh".equals(lang) || "ja".equals(lang) || "ko".equals(lang);
+	}
 }

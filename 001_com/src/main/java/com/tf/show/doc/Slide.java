@@ -1,10 +1,15 @@
 package com.tf.show.doc;
 
+import com.tf.drawing.ColorMap;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.filter.MContainer;
 
 import java.io.Serializable;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A slide of a presentation: its shapes in z-order, its notes, comments, transition and timing.
@@ -20,7 +25,29 @@ public class Slide implements Serializable, Cloneable {
     /** The id of the slide this one follows: a slide's layout, a layout's master; 0 for none. */
     protected int parentId;
 
+    /** The document of the slide. */
+    public transient ShowDoc doc;
+
+    /** The background shape; null follows the layout or master. */
+    protected IShape background;
+
+    /** The color map; null follows the master. */
+    protected ColorMap colorMap;
+
+    /** Header and footer settings; null follows the layout, master or document. */
+    protected ShowHeaderFooter headersFooters;
+
+    /** The key of the theme (masters); others follow their master. */
+    protected URI themeKey;
+
     private ShapeList shapes = new ShapeList();
+
+    private Notes notes;
+
+    private ArrayList<ShowComment> comments;
+
+    /** The record container the slide was read from in a ppt file, kept for a partial save. */
+    private transient MContainer slideContainer;
 
     private SlideTransition transition;
 
@@ -31,6 +58,10 @@ public class Slide implements Serializable, Cloneable {
     private boolean hidden;
 
     public Slide() {
+    }
+
+    public Slide(ShowDoc doc) {
+        this.doc = doc;
     }
 
     public boolean isMaster() {
@@ -62,6 +93,125 @@ public class Slide implements Serializable, Cloneable {
 
     public final void addShape(IShape shape) {
         shapes.addShape(shape);
+    }
+
+    /**
+     * Returns the slide this one follows: a slide's layout, a layout's master; null for a
+     * master or a slide outside a document.
+     */
+    private Slide getParent() {
+        return doc != null ? doc.getEffectiveLayout(this) : null;
+    }
+
+    public IShape getBackground() {
+        if (background != null) {
+            return background;
+        }
+        Slide parent = getParent();
+        return parent != null ? parent.getBackground() : null;
+    }
+
+    public final void setBackground(IShape background) {
+        this.background = background;
+    }
+
+    /** Whether the slide has a background of its own. */
+    public final boolean hasOwnBackground() {
+        return background != null;
+    }
+
+    public ShowHeaderFooter getHeaderFooter() {
+        if (headersFooters != null) {
+            return headersFooters;
+        }
+        Slide parent = getParent();
+        if (parent != null) {
+            return parent.getHeaderFooter();
+        }
+        return doc != null ? doc.getHeaderFooter() : null;
+    }
+
+    /** Returns the header and footer settings of this slide itself, or null. */
+    public final ShowHeaderFooter getOwnHeaderFooter() {
+        return headersFooters;
+    }
+
+    public final void setHeaderFooter(ShowHeaderFooter headerFooter) {
+        this.headersFooters = headerFooter;
+    }
+
+    public ColorMap getColorMap() {
+        if (colorMap != null) {
+            return colorMap;
+        }
+        Slide parent = getParent();
+        return parent != null ? parent.getColorMap() : null;
+    }
+
+    /** Returns the color map this slide sets over its master's, or null. */
+    public final ColorMap getClrMapOverride() {
+        return colorMap;
+    }
+
+    public final void setColorMap(ColorMap colorMap) {
+        this.colorMap = colorMap;
+    }
+
+    public URI getThemeKey() {
+        Slide parent = getParent();
+        return parent != null ? parent.getThemeKey() : themeKey;
+    }
+
+    public final void setThemeKey(URI themeKey) {
+        this.themeKey = themeKey;
+    }
+
+    public String getThemeName() {
+        Slide parent = getParent();
+        return parent != null ? parent.getThemeName() : null;
+    }
+
+    public void setThemeName(String name) {
+        Slide parent = getParent();
+        if (parent != null) {
+            parent.setThemeName(name);
+        }
+    }
+
+    /**
+     * Makes the slide take up changes of the slides it follows: shapes that follow a
+     * placeholder of the layout or master get their container again.
+     */
+    public void refresh() {
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            shapes.getShape(i).setContainer(shapes);
+        }
+    }
+
+    public final Notes getNotes() {
+        return notes;
+    }
+
+    public final void setNotes(Notes notes) {
+        this.notes = notes;
+    }
+
+    /**
+     * Returns the comments on this slide, in order; empty when there are none.
+     */
+    public final List<ShowComment> getComments() {
+        if (comments == null) {
+            comments = new ArrayList<ShowComment>();
+        }
+        return comments;
+    }
+
+    public final MContainer getSlideContainer() {
+        return slideContainer;
+    }
+
+    public final void setSlideContainer(MContainer slideContainer) {
+        this.slideContainer = slideContainer;
     }
 
     public final Object getTransition() {
@@ -101,6 +251,9 @@ public class Slide implements Serializable, Cloneable {
      */
     public void release() {
         shapes = new ShapeList();
+        comments = null;
+        notes = null;
+        slideContainer = null;
     }
 
     public void dispose() {

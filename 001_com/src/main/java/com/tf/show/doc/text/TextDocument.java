@@ -280,4 +280,29 @@ public class TextDocument implements Serializable {
     public List<AttributeSet> getParagraphAttributes() {
         return new ArrayList<AttributeSet>(paragraphs);
     }
+
+    /**
+     * Makes the paragraph fall back to the given style for the attributes it does not set.
+     */
+    public void setParagraphResolveParent(int paragraph, AttributeSet parent) {
+        paragraphs.get(paragraph).setResolveParent(parent);
+        root = null;
+    }
+
+    /**
+     * Returns a copy with the same text, runs and paragraph attributes.
+     */
+    public TextDocument copyInto(TextDocument copy) {
+        copy.content = new StringBuilder(content);
+        copy.runs = new ArrayList<Run>();
+        for (Run r : runs) {
+            copy.runs.add(new Run(r.length, r.attributes));
+        }
+        copy.paragraphs = new ArrayList<MutableAttributeSet>();
+        for (MutableAttributeSet p : paragraphs) {
+            copy.paragraphs.add(new SimpleAttributeSet2(p));
+        }
+        copy.root = null;
+        return copy;
+    }
 }

@@ -1,0 +1,71 @@
+package com.tf.drawing;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Hands out shape ids by drawing: each drawing gets clusters of 1024 ids, cluster n holding
+ * ids n*1024 to n*1024+1023, as binary drawing records number them.
+ */
+public class DrawingIDMap implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public static final int CLUSTER_SIZE = 1024;
+
+    /** The drawing id that owns each cluster; cluster 0 is never used. */
+    private ArrayList<Integer> clusterOwners = new ArrayList<Integer>();
+
+    /** The number of ids used in each cluster. */
+    private ArrayList<Integer> clusterUsed = new ArrayList<Integer>();
+
+    public DrawingIDMap() {
+        clusterOwners.add(Integer.valueOf(0));
+        clusterUsed.add(Integer.valueOf(0));
+    }
+
+    /**
+     * Adds a cluster for the drawing and returns its number.
+     */
+    public final int addCluster(int drawingId) {
+        clusterOwners.add(Integer.valueOf(drawingId));
+        clusterUsed.add(Integer.valueOf(0));
+        return clusterOwners.size() - 1;
+    }
+
+    public final int getMaxClusterId() {
+        return clusterOwners.size() - 1;
+    }
+
+    /**
+     * Returns a new shape id for the drawing, in one of its clusters.
+     */
+    public final int nextShapeId(int drawingId) {
+        for (int c = 1; c < clusterOwners.size(); c++) {
+            if (clusterOwners.get(c).intValue() == drawingId && clusterUsed.get(c).intValue() < CLUSTER_SIZE) {
+                int used = clusterUsed.get(c).intValue();
+                clusterUsed.set(c, Integer.valueOf(used + 1));
+                return c * CLUSTER_SIZE + used;
+            }
+        }
+        int c = addCluster(drawingId);
+        clusterUsed.set(c, Integer.valueOf(1));
+        return c * CLUSTER_SIZE;
+    }
+
+    /**
+     * Notes that a shape id read from a file is taken.
+     */
+    public final void register(int drawingId, int shapeId) {
+        int c = shapeId / CLUSTER_SIZE;
+        while (clusterOwners.size() <= c) {
+            addCluster(drawingId);
+        }
+        int used = Math.max(clusterUsed.get(c).intValue(), shapeId % CLUSTER_SIZE + 1);
+        clusterUsed.set(c, Integer.valueOf(used));
+    }
+
+    public void dispose() {
+        clusterOwners.clear();
+        clusterUsed.clear();
+    }
+}

@@ -1,0 +1,84 @@
+package com.tf.show.common.image;
+
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.DrawingStorage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The pictures of a presentation by index: kept in memory, or in files under a root folder when
+ * the document has one.
+ */
+public class ImageStorage implements DrawingStorage {
+
+    private final File root;
+    private final List<TFPicture> pictures = new ArrayList<TFPicture>();
+    private final List<String> types = new ArrayList<String>();
+
+    public ImageStorage(File root) {
+        this.root = root;
+        if (root != null) {
+            root.mkdirs();
+        }
+    }
+
+    /**
+     * Adds a picture and returns its index.
+     */
+    public synchronized int addPicture(TFPicture picture) {
+        int index = types.size();
+        types.add(picture.getType());
+        if (root != null) {
+            try (FileOutputStream out = new FileOutputStream(new File(root, index + "." + picture.getType()))) {
+                out.write(picture.getData());
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot keep picture " + index, e);
+            }
+            pictures.add(null);
+        } else {
+            pictures.add(picture);
+        }
+        return index;
+    }
+
+    /**
+     * Returns the picture at the index, or null.
+     */
+    public synchronized TFPicture getPicture(int index) {
+        if (index < 0 || index >= types.size()) {
+            return null;
+        }
+        TFPicture picture = pictures.get(index);
+        if (picture == null && root != null) {
+            File f = new File(root, index + "." + types.get(index));
+            try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+                byte[] data = new byte[(int) in.length()];
+                in.readFully(data);
+                picture = new TFPicture(data, types.get(index));
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return picture;
+    }
+
+    public synchronized int getPictureCount() {
+        return types.size();
+    }
+
+    @Override
+    public synchronized void dispose() {
+        if (root != null) {
+            for (int i = 0; i < types.size(); i++) {
+                new File(root, i + "." + types.get(i)).delete();
+            }
+        }
+        pictures.clear();
+        types.clear();
+    }
+}

@@ -1,0 +1,36 @@
+package com.tf.show.doc.drawingmodel;
+
+import com.tf.drawing.IClientTextbox;
+import com.tf.show.doc.text.DefaultStyledDocument;
+
+/**
+ * The text of a shape on a slide: its document and the text type its styles come from.
+ */
+public class ShowClientTextbox implements IClientTextbox {
+    private static final long serialVersionUID = 1L;
+
+    private DefaultStyledDocument document;
+    private int textType;
+
+    public ShowClientTextbox(DefaultStyledDocument document, int textType) {
+        this.document = document;
+        this.textType = textType;
+    }
+
+    public final DefaultStyledDocument getDocument() {
+        return document;
+    }
+
+    public final void setDocument(DefaultStyledDocument document) {
+        this.document = document;
+    }
+
+    /** Returns the text type (see {@link com.tf.show.doc.text.TextStyleIndex}). */
+    public final int getTextType() {
+        return textType;
+    }
+
+    public final void setTextType(int textType) {
+        this.textType = textType;
+    }
+}
