@@ -1,5 +1,6 @@
 package com.tf.show.common;
 
+import com.seltatec.io.RoBinary;
 import com.tf.show.common.image.ImageStorage;
 
 import java.io.File;
@@ -9,7 +10,20 @@ import java.io.File;
  */
 public final class StorageHandlerFactory {
 
+    private static RoBinary source;
+
     private StorageHandlerFactory() {
+    }
+
+    /**
+     * Sets up the storages for a document read from the given bytes.
+     */
+    public static synchronized void initialize(RoBinary bin) {
+        source = bin;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return source != null;
     }
 
     /**

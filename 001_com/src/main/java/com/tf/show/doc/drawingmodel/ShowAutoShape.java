@@ -1,6 +1,7 @@
 package com.tf.show.doc.drawingmodel;
 
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.IShape;
 
 /**
  * A shape on a slide: an auto shape that may be a placeholder and may hold text.
@@ -8,11 +9,31 @@ import com.tf.drawing.AutoShape;
 public class ShowAutoShape extends AutoShape {
     private static final long serialVersionUID = 1L;
 
+    /** The index of the picture a picture shape shows in the document's image storage. */
+    public static final IShape.Key IMAGE_INDEX = new IShape.Key("imageIndex", Integer.valueOf(-1));
+
+    /** The name the shape was given (e.g. "Title 1"). */
+    public static final IShape.Key NAME = new IShape.Key("name", null);
+
     public ShowAutoShape() {
     }
 
     public ShowAutoShape(int shapeType) {
         super(shapeType);
+    }
+
+    public final String getName() {
+        return (String) get(NAME);
+    }
+
+    public final void setName(String name) {
+        put(NAME, name);
+    }
+
+    /** Returns the index of the picture the shape shows, or -1. */
+    public final int getImageIndex() {
+        Object v = get(IMAGE_INDEX);
+        return v instanceof Integer ? ((Integer) v).intValue() : -1;
     }
 
     /** Returns the placeholder the shape is, or null. */

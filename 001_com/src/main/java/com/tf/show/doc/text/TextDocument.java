@@ -201,7 +201,14 @@ public class TextDocument implements Serializable {
                 int s = Math.max(runStart, paraStart);
                 int e = Math.min(runEnd, paraEnd);
                 if (s < e) {
-                    pe.children.add(new TextElement(this, pe, run.attributes, s, e));
+                    // a run falls back to its paragraph (and so to the paragraph's style)
+                    AttributeSet attrs = run.attributes;
+                    if (attrs.getResolveParent() == null) {
+                        SimpleAttributeSet2 view = new SimpleAttributeSet2(attrs);
+                        view.setResolveParent(paragraphs.get(p));
+                        attrs = view;
+                    }
+                    pe.children.add(new TextElement(this, pe, attrs, s, e));
                 }
                 if (runEnd <= paraEnd) {
                     runStart = runEnd;

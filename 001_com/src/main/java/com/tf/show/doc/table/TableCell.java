@@ -1,0 +1,54 @@
+package com.tf.show.doc.table;
+
+import com.tf.show.doc.text.DefaultStyledDocument;
+
+import java.io.Serializable;
+
+/**
+ * A cell of a table: its text and how many columns and rows it spans.
+ */
+public class TableCell implements Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
+
+    private DefaultStyledDocument document = new DefaultStyledDocument();
+    private int gridSpan = 1;
+    private int rowSpan = 1;
+
+    public final DefaultStyledDocument getDocument() {
+        return document;
+    }
+
+    public final void setDocument(DefaultStyledDocument document) {
+        this.document = document;
+    }
+
+    /** Returns the text of the cell. */
+    public final String getText() {
+        return document.getText();
+    }
+
+    public final int getGridSpan() {
+        return gridSpan;
+    }
+
+    public final void setGridSpan(int gridSpan) {
+        this.gridSpan = gridSpan;
+    }
+
+    public final int getRowSpan() {
+        return rowSpan;
+    }
+
+    public final void setRowSpan(int rowSpan) {
+        this.rowSpan = rowSpan;
+    }
+
+    @Override
+    public Object clone() {
+        TableCell copy = new TableCell();
+        document.copyInto(copy.document);
+        copy.gridSpan = gridSpan;
+        copy.rowSpan = rowSpan;
+        return copy;
+    }
+}

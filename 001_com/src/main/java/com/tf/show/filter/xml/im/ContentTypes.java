@@ -1,0 +1,38 @@
+package com.tf.show.filter.xml.im;
+
+/**
+ * The content types and relationship types of the parts of a presentation package.
+ */
+public final class ContentTypes {
+
+    private ContentTypes() {
+    }
+
+    private static final String PML = "application/vnd.openxmlformats-officedocument.presentationml.";
+    private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+
+    public static final String PRESENTATION_CONTENT_TYPE = PML + "presentation.main+xml";
+    public static final String SLIDESHOW = PML + "slideshow.main+xml";
+    public static final String TEMPLATE_CONTENT_TYPE = PML + "template.main+xml";
+    public static final String SLIDE_CONTENT_TYPE = PML + "slide+xml";
+    public static final String SLIDE_LAYOUT_CONTENT_TYPE = PML + "slideLayout+xml";
+    public static final String SLIDE_MASTER_CONTENT_TYPE = PML + "slideMaster+xml";
+    public static final String NOTES_SLIDE_CONTENT_TYPE = PML + "notesSlide+xml";
+    public static final String NOTES_MASTER_CONTENT_TYPE = PML + "notesMaster+xml";
+    public static final String COMMENTS_CONTENT_TYPE = PML + "comments+xml";
+    public static final String COMMENT_AUTHORS_CONTENT_TYPE = PML + "commentAuthors+xml";
+    public static final String THEME_CONTENT_TYPE = "application/vnd.openxmlformats-officedocument.theme+xml";
+    public static final String RELATIONSHIPS_CONTENT_TYPE = "application/vnd.openxmlformats-package.relationships+xml";
+
+    public static final String OFFICE_DOCUMENT_RELATIONSHIP = REL + "officeDocument";
+    public static final String SLIDE_RELATIONSHIP = REL + "slide";
+    public static final String SLIDE_LAYOUT_RELATIONSHIP = REL + "slideLayout";
+    public static final String SLIDE_MASTER_RELATIONSHIP = REL + "slideMaster";
+    public static final String NOTES_SLIDE_RELATIONSHIP = REL + "notesSlide";
+    public static final String NOTES_MASTER_RELATIONSHIP = REL + "notesMaster";
+    public static final String THEME_RELATIONSHIP = REL + "theme";
+    public static final String COMMENTS_RELATIONSHIP = REL + "comments";
+    public static final String COMMENT_AUTHORS_RELATIONSHIP = REL + "commentAuthors";
+    public static final String IMAGE_RELATIONSHIP = REL + "image";
+    public static final String HYPERLINK_RELATIONSHIP = REL + "hyperlink";
+}

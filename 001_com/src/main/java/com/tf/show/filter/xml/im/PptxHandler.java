@@ -1,0 +1,842 @@
+package com.tf.show.filter.xml.im;
+
+import com.seltatec.io.Storage;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
+import com.tf.io.InputSource;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.Notes;
+import com.tf.show.doc.Presentation;
+import com.tf.show.doc.ShowAuthor;
+import com.tf.show.doc.ShowComment;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.SlideLayoutType;
+import com.tf.show.doc.SlideTiming;
+import com.tf.show.doc.SlideTransition;
+import com.tf.show.doc.anim.CTSlideTiming;
+import com.tf.show.doc.anim.CTSlideTransition;
+import com.tf.show.doc.anim.DocElement;
+import com.tf.show.doc.drawingmodel.PlaceholderProperty;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.drawingmodel.ShowClientData;
+import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.text.AttributeSetUtils;
+import com.tf.show.doc.text.BadLocationException;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.SimpleAttributeSet2;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.doc.text.TextStyle;
+import com.tf.show.doc.text.TextStyleIndex;
+import com.tf.show.doc.text.TextStyleLinker;
+import com.tf.show.filter.ShowFilterException;
+import com.tf.show.util.DateFormats;
+import com.tf.show.util.LayoutLinker;
+
+import java.awt.Point;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Reads a presentation package (pptx, ppsx, potx) into a ShowDoc: the masters with their themes
+ * and text styles, the layouts, the slides in order with their shapes, pictures, tables and
+ * text, their notes, comments, transitions and timing.
+ */
+public class PptxHandler {
+
+    static final String NS_P = "http://schemas.openxmlformats.org/presentationml/2006/main";
+    static final String NS_A = "http://schemas.openxmlformats.org/drawingml/2006/main";
+    static final String NS_R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+    static final String NS_PR = "http://schemas.openxmlformats.org/package/2006/relationships";
+
+    /** EMU to a point. */
+    private static final int EMU_PER_POINT = 12700;
+
+    protected final InputSource input;
+    protected final Storage storage;
+    protected Object options;
+    protected ShowDoc showDoc;
+    protected final Presentation presentation = new Presentation();
+
+    /** The parts of the package by name, without the leading slash. */
+    protected Map<String, byte[]> parts;
+
+    private final Map<String, Layout> layoutsByPart = new HashMap<String, Layout>();
+    private final Map<String, Master> mastersByPart = new HashMap<String, Master>();
+
+    public PptxHandler(InputSource input, Storage storage) {
+        this.input = input;
+        this.storage = storage;
+    }
+
+    public final void setOptions(Object options) {
+        this.options = options;
+    }
+
+    public final void setShowDoc(ShowDoc showDoc) {
+        this.showDoc = showDoc;
+    }
+
+    public final Presentation getPresentation() {
+        return presentation;
+    }
+
+    /**
+     * Reads the whole package into the document.
+     */
+    public void parse() {
+        readPackage();
+        readMasters();
+        for (int i = 0; i < presentation.getSlideParts().size(); i++) {
+            readSlide(presentation.getSlideParts().get(i));
+        }
+    }
+
+    /**
+     * Reads the parts of the package and the presentation part: sizes, masters and the order
+     * of the slides, the comment authors.
+     */
+    protected final void readPackage() {
+        if (parts != null) {
+            return;
+        }
+        parts = new LinkedHashMap<String, byte[]>();
+        try (InputStream in = input.openStream(); ZipInputStream zip = new ZipInputStream(in)) {
+            byte[] buf = new byte[8192];
+            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+                if (e.isDirectory()) {
+                    continue;
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (int n; (n = zip.read(buf)) > 0;) {
+                    out.write(buf, 0, n);
+                }
+                parts.put(e.getName(), out.toByteArray());
+            }
+        } catch (IOException e) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+        }
+        String presPart = null;
+        for (Rel rel : readRels("")) {
+            if (ContentTypes.OFFICE_DOCUMENT_RELATIONSHIP.equals(rel.type)) {
+                presPart = rel.target;
+            }
+        }
+        if (presPart == null || !parts.containsKey(presPart)) {
+            throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);
+        }
+        Element pres = parseXml(presPart);
+        Map<String, Rel> rels = relsById(presPart);
+        Element sz = child(pres, NS_P, "sldSz");
+        if (sz != null) {
+            presentation.setSlideSize(Long.parseLong(sz.getAttribute("cx")), Long.parseLong(sz.getAttribute("cy")));
+            showDoc.getPageSetup().setSlideSize(presentation.getSlideWidth(), presentation.getSlideHeight());
+        }
+        Element notesSz = child(pres, NS_P, "notesSz");
+        if (notesSz != null) {
+            presentation.setNotesSize(Long.parseLong(notesSz.getAttribute("cx")), Long.parseLong(notesSz.getAttribute("cy")));
+            showDoc.getPageSetup().setNotesSize(presentation.getNotesWidth(), presentation.getNotesHeight());
+        }
+        if (pres.hasAttribute("firstSlideNum")) {
+            presentation.setFirstSlideNumber(Integer.parseInt(pres.getAttribute("firstSlideNum")));
+            showDoc.getPageSetup().setFirstSlideNumber(presentation.getFirstSlideNumber());
+        }
+        for (Element id : children(child(pres, NS_P, "sldMasterIdLst"), NS_P, "sldMasterId")) {
+            Rel rel = rels.get(id.getAttributeNS(NS_R, "id"));
+            if (rel != null) {
+                presentation.getMasterParts().add(rel.target);
+            }
+        }
+        for (Element id : children(child(pres, NS_P, "sldIdLst"), NS_P, "sldId")) {
+            Rel rel = rels.get(id.getAttributeNS(NS_R, "id"));
+            if (rel != null) {
+                presentation.getSlideParts().add(rel.target);
+            }
+        }
+        for (Rel rel : rels.values()) {
+            if (ContentTypes.COMMENT_AUTHORS_RELATIONSHIP.equals(rel.type)) {
+                readCommentAuthors(rel.target);
+            } else if (ContentTypes.NOTES_MASTER_RELATIONSHIP.equals(rel.type)) {
+                presentation.setNotesMasterPart(rel.target);
+            }
+        }
+    }
+
+    private void readCommentAuthors(String part) {
+        for (Element a : children(parseXml(part), NS_P, "cmAuthor")) {
+            ShowAuthor author = new ShowAuthor(a.getAttribute("name"), a.getAttribute("initials"));
+            author.lastIndex = intAttr(a, "lastIdx", 0);
+            author.colorIndex = intAttr(a, "clrIdx", 0);
+            showDoc.putEntry(intAttr(a, "id", 0), author);
+        }
+    }
+
+    /**
+     * Reads the masters, their themes and their layouts.
+     */
+    protected final void readMasters() {
+        for (String part : presentation.getMasterParts()) {
+            Master master = readMaster(part);
+            for (Rel rel : readRels(part)) {
+                if (ContentTypes.SLIDE_LAYOUT_RELATIONSHIP.equals(rel.type)) {
+                    readLayout(rel.target, master);
+                }
+            }
+        }
+    }
+
+    private Master readMaster(String part) {
+        Master master = new Master(showDoc);
+        Element root = parseXml(part);
+        for (Rel rel : readRels(part)) {
+            if (ContentTypes.THEME_RELATIONSHIP.equals(rel.type)) {
+                URI key = URI.create("/" + rel.target);
+                if (showDoc.getTheme(key) == null) {
+                    showDoc.putTheme(key, readTheme(rel.target));
+                }
+                master.setThemeKey(key);
+            }
+        }
+        Element txStyles = child(root, NS_P, "txStyles");
+        if (txStyles != null) {
+            readTextStyles(master, child(txStyles, NS_P, "titleStyle"), TextStyleIndex.TITLE);
+            readTextStyles(master, child(txStyles, NS_P, "bodyStyle"), TextStyleIndex.BODY);
+            readTextStyles(master, child(txStyles, NS_P, "otherStyle"), TextStyleIndex.OTHER);
+        }
+        showDoc.addSlide(master);
+        mastersByPart.put(part, master);
+        readCommonSlideData(master, root, part);
+        return master;
+    }
+
+    private void readTextStyles(Master master, Element style, int type) {
+        if (style == null) {
+            return;
+        }
+        for (int level = 0; level < TextStyleIndex.LEVELS; level++) {
+            Element lvl = child(style, NS_A, "lvl" + (level + 1) + "pPr");
+            if (lvl == null) {
+                continue;
+            }
+            TextStyle textStyle = master.masterTextStyle.getStyle(TextStyleIndex.getIndex(type, level), null);
+            readParagraphProperties(lvl, textStyle);
+            Element defRPr = child(lvl, NS_A, "defRPr");
+            if (defRPr != null) {
+                readRunProperties(defRPr, textStyle);
+            }
+            textStyle.setLevel(level);
+        }
+    }
+
+    private DrawingMLTheme readTheme(String part) {
+        DrawingMLTheme theme = new DrawingMLTheme();
+        Element root = parseXml(part);
+        if (root.hasAttribute("name")) {
+            theme.setName(root.getAttribute("name"));
+        }
+        Element elements = child(root, NS_A, "themeElements");
+        Element scheme = child(elements, NS_A, "clrScheme");
+        if (scheme != null) {
+            for (Element slot : children(scheme, NS_A, null)) {
+                Element color = firstElement(slot);
+                if (color != null) {
+                    MSOColor c = readColor(color);
+                    if (c != null && c.type == MSOColor.TYPE_RGB) {
+                        theme.setColor(slot.getLocalName(), c.value);
+                    }
+                }
+            }
+        }
+        Element fonts = child(elements, NS_A, "fontScheme");
+        if (fonts != null) {
+            Element major = child(child(fonts, NS_A, "majorFont"), NS_A, "latin");
+            Element minor = child(child(fonts, NS_A, "minorFont"), NS_A, "latin");
+            if (major != null) {
+                theme.setMajorFont(major.getAttribute("typeface"));
+            }
+            if (minor != null) {
+                theme.setMinorFont(minor.getAttribute("typeface"));
+            }
+        }
+        return theme;
+    }
+
+    private Layout readLayout(String part, Master master) {
+        Layout layout = layoutsByPart.get(part);
+        if (layout != null) {
+            return layout;
+        }
+        layout = new Layout(showDoc);
+        Element root = parseXml(part);
+        layout.layoutType = root.hasAttribute("type") ? SlideLayoutType.fromXmlValue(root.getAttribute("type"))
+                : SlideLayoutType.CUSTOM;
+        if (root.hasAttribute("showMasterSp")) {
+            layout.setShowMasterShapes(boolAttr(root, "showMasterSp", true));
+        }
+        showDoc.addSlide(layout);
+        layoutsByPart.put(part, layout);
+        readCommonSlideData(layout, root, part);
+        LayoutLinker.link(layout, master);
+        return layout;
+    }
+
+    /**
+     * Reads one slide with its notes and comments and adds it after the slides read before.
+     */
+    protected final Slide readSlide(String part) {
+        Slide slide = new Slide(showDoc);
+        Element root = parseXml(part);
+        Master master = null;
+        List<Rel> rels = readRels(part);
+        for (Rel rel : rels) {
+            if (ContentTypes.SLIDE_LAYOUT_RELATIONSHIP.equals(rel.type)) {
+                Layout layout = layoutsByPart.get(rel.target);
+                if (layout != null) {
+                    slide.setParentId(layout.slideId);
+                    master = showDoc.getMasterOf(layout);
+                }
+            }
+        }
+        if (root.hasAttribute("show")) {
+            slide.setHidden(!boolAttr(root, "show", true));
+        }
+        showDoc.addSlide(slide);
+        readCommonSlideData(slide, root, part);
+        if (master != null) {
+            ShapeContainer shapes = slide.getShapeContainer();
+            for (int i = 0; i < shapes.getShapeCount(); i++) {
+                TextStyleLinker.relink(shapes.getShape(i), master, showDoc, true);
+            }
+        }
+
+        Element transition = child(root, NS_P, "transition");
+        if (transition == null) {
+            Element alt = childAny(root, "AlternateContent");
+            Element fallback = alt != null ? childAny(alt, "Fallback") : null;
+            transition = fallback != null ? child(fallback, NS_P, "transition") : null;
+        }
+        if (transition != null) {
+            SlideTransition t = new SlideTransition();
+            t.element = (CTSlideTransition) AnimElementFactory.read(transition, null);
+            slide.setTransition(t);
+        }
+        Element timing = child(root, NS_P, "timing");
+        if (timing != null) {
+            SlideTiming t = new SlideTiming();
+            t.element = (CTSlideTiming) AnimElementFactory.read(timing, null);
+            slide.setTiming(t);
+        }
+
+        for (Rel rel : rels) {
+            if (ContentTypes.NOTES_SLIDE_RELATIONSHIP.equals(rel.type)) {
+                readNotes(slide, rel.target);
+            } else if (ContentTypes.COMMENTS_RELATIONSHIP.equals(rel.type)) {
+                readComments(slide, rel.target);
+            }
+        }
+        return slide;
+    }
+
+    private void readNotes(Slide slide, String part) {
+        Element root = parseXml(part);
+        Element spTree = child(child(root, NS_P, "cSld"), NS_P, "spTree");
+        for (Element sp : children(spTree, NS_P, "sp")) {
+            Element ph = child(child(child(sp, NS_P, "nvSpPr"), NS_P, "nvPr"), NS_P, "ph");
+            if (ph != null && "body".equals(ph.getAttribute("type"))) {
+                DefaultStyledDocument text = readTextBody(child(sp, NS_P, "txBody"));
+                Notes notes = new Notes();
+                notes._slideId = slide.slideId;
+                notes.setNoteText(text.getText());
+                slide.setNotes(notes);
+                return;
+            }
+        }
+    }
+
+    private void readComments(Slide slide, String part) {
+        for (Element cm : children(parseXml(part), NS_P, "cm")) {
+            ShowComment comment = new ShowComment(slide, intAttr(cm, "authorId", 0), intAttr(cm, "idx", 0));
+            java.util.Date date = DateFormats.parse(cm.getAttribute("dt"));
+            comment.setDate(date != null ? date : new java.util.Date(0));
+            Element pos = child(cm, NS_P, "pos");
+            comment.anchor = pos != null ? new Point(intAttr(pos, "x", 0), intAttr(pos, "y", 0)) : new Point();
+            Element text = child(cm, NS_P, "text");
+            comment.setComment(text != null ? text.getTextContent() : "");
+            slide.getComments().add(comment);
+        }
+    }
+
+    /**
+     * Reads the name, background and shape tree of a slide, layout or master.
+     */
+    private void readCommonSlideData(Slide slide, Element root, String part) {
+        Element cSld = child(root, NS_P, "cSld");
+        if (cSld == null) {
+            return;
+        }
+        if (cSld.hasAttribute("name")) {
+            slide.setName(cSld.getAttribute("name"));
+        }
+        Map<String, Rel> rels = relsById(part);
+        Element spTree = child(cSld, NS_P, "spTree");
+        for (Element e : children(spTree, null, null)) {
+            IShape shape = readShape(e, rels);
+            if (shape != null) {
+                slide.addShape(shape);
+            }
+        }
+    }
+
+    private IShape readShape(Element e, Map<String, Rel> rels) {
+        String name = e.getLocalName();
+        if ("sp".equals(name) || "cxnSp".equals(name)) {
+            ShowAutoShape shape = new ShowAutoShape(1);
+            Element nv = firstElement(e);
+            readNonVisual(shape, nv);
+            readBounds(shape, child(e, NS_P, "spPr"));
+            Element txBody = child(e, NS_P, "txBody");
+            if (txBody != null) {
+                PlaceholderProperty ph = shape.getPlaceholder();
+                int type = ph != null ? ph.getTextType() : TextStyleIndex.OTHER;
+                shape.setClientTextbox(new ShowClientTextbox(readTextBody(txBody), type));
+            }
+            return shape;
+        }
+        if ("pic".equals(name)) {
+            ShowAutoShape shape = new ShowAutoShape(75);
+            readNonVisual(shape, child(e, NS_P, "nvPicPr"));
+            readBounds(shape, child(e, NS_P, "spPr"));
+            Element blip = child(child(e, NS_P, "blipFill"), NS_A, "blip");
+            if (blip != null) {
+                Rel rel = rels.get(blip.getAttributeNS(NS_R, "embed"));
+                if (rel != null && parts.containsKey(rel.target)) {
+                    String ext = rel.target.substring(rel.target.lastIndexOf('.') + 1).toLowerCase();
+                    int index = showDoc.getImageStorage().addPicture(new TFPicture(parts.get(rel.target), ext));
+                    shape.put(ShowAutoShape.IMAGE_INDEX, Integer.valueOf(index));
+                }
+            }
+            return shape;
+        }
+        if ("graphicFrame".equals(name)) {
+            Element tbl = child(child(child(e, NS_A, "graphic"), NS_A, "graphicData"), NS_A, "tbl");
+            if (tbl == null) {
+                return null;
+            }
+            ShowTableShape table = new ShowTableShape();
+            readNonVisual(table, child(e, NS_P, "nvGraphicFramePr"));
+            Element xfrm = child(e, NS_P, "xfrm");
+            if (xfrm != null) {
+                readXfrm(table, xfrm);
+            }
+            for (Element col : children(child(tbl, NS_A, "tblGrid"), NS_A, "gridCol")) {
+                table.addColumn(intAttr(col, "w", 0));
+            }
+            for (Element tr : children(tbl, NS_A, "tr")) {
+                int row = table.addRow(intAttr(tr, "h", 0));
+                int col = 0;
+                for (Element tc : children(tr, NS_A, "tc")) {
+                    DefaultStyledDocument text = readTextBody(child(tc, NS_A, "txBody"));
+                    table.setCellText(row, col++, text);
+                }
+            }
+            return table;
+        }
+        if ("grpSp".equals(name)) {
+            com.tf.drawing.GroupShape group = new com.tf.drawing.GroupShape();
+            Element grpSpPr = child(e, NS_P, "grpSpPr");
+            Element xfrm = child(grpSpPr, NS_A, "xfrm");
+            if (xfrm != null) {
+                readXfrm(group, xfrm);
+            }
+            Element nv = child(child(e, NS_P, "nvGrpSpPr"), NS_P, "cNvPr");
+            if (nv != null) {
+                group.setShapeID(intAttr(nv, "id", 0));
+            }
+            for (Element c : children(e, null, null)) {
+                IShape childShape = readShape(c, rels);
+                if (childShape != null) {
+                    group.addChild(childShape);
+                }
+            }
+            return group;
+        }
+        return null;
+    }
+
+    private void readNonVisual(IShape shape, Element nv) {
+        if (nv == null) {
+            return;
+        }
+        Element cNvPr = child(nv, NS_P, "cNvPr");
+        if (cNvPr != null) {
+            shape.setShapeID(intAttr(cNvPr, "id", 0));
+            if (shape instanceof ShowAutoShape) {
+                ((ShowAutoShape) shape).setName(cNvPr.getAttribute("name"));
+            }
+        }
+        Element ph = child(child(nv, NS_P, "nvPr"), NS_P, "ph");
+        if (ph != null) {
+            ShowClientData data = new ShowClientData();
+            String type = ph.hasAttribute("type") ? ph.getAttribute("type") : PlaceholderProperty.OBJECT;
+            data.phProp = new PlaceholderProperty(type, intAttr(ph, "idx", 0));
+            if (ph.hasAttribute("sz")) {
+                data.phProp.setSize(ph.getAttribute("sz"));
+            }
+            if (ph.hasAttribute("orient")) {
+                data.phProp.setOrientation(ph.getAttribute("orient"));
+            }
+            ((com.tf.drawing.DefaultShape) shape).setClientData(data);
+        }
+    }
+
+    private void readBounds(IShape shape, Element spPr) {
+        Element xfrm = child(spPr, NS_A, "xfrm");
+        if (xfrm != null) {
+            readXfrm(shape, xfrm);
+        }
+    }
+
+    private void readXfrm(IShape shape, Element xfrm) {
+        Element off = child(xfrm, NS_A, "off");
+        Element ext = child(xfrm, NS_A, "ext");
+        if (off != null && ext != null) {
+            shape.setBounds(new RectangularBounds(intAttr(off, "x", 0), intAttr(off, "y", 0),
+                    intAttr(ext, "cx", 0), intAttr(ext, "cy", 0)));
+        }
+        if (xfrm.hasAttribute("rot")) {
+            shape.setRotation(intAttr(xfrm, "rot", 0) / 60000.0);
+        }
+    }
+
+    /**
+     * Reads a text body: its paragraphs with their properties and runs.
+     */
+    final DefaultStyledDocument readTextBody(Element txBody) {
+        DefaultStyledDocument doc = new DefaultStyledDocument();
+        if (txBody == null) {
+            return doc;
+        }
+        List<SimpleAttributeSet2> paraAttrs = new ArrayList<SimpleAttributeSet2>();
+        int offset = 0;
+        boolean first = true;
+        try {
+            for (Element p : children(txBody, NS_A, "p")) {
+                if (!first) {
+                    doc.insertString(offset, "\n", lastRunAttributes(doc, offset));
+                    offset++;
+                }
+                first = false;
+                SimpleAttributeSet2 pa = new SimpleAttributeSet2();
+                Element pPr = child(p, NS_A, "pPr");
+                if (pPr != null) {
+                    readParagraphProperties(pPr, pa);
+                }
+                paraAttrs.add(pa);
+                for (Element r : children(p, NS_A, null)) {
+                    String kind = r.getLocalName();
+                    String text = null;
+                    if ("r".equals(kind) || "fld".equals(kind)) {
+                        Element t = child(r, NS_A, "t");
+                        text = t != null ? t.getTextContent() : "";
+                    } else if ("br".equals(kind)) {
+                        text = "\u000B";
+                    }
+                    if (text == null || text.length() == 0) {
+                        continue;
+                    }
+                    SimpleAttributeSet2 ra = new SimpleAttributeSet2();
+                    Element rPr = child(r, NS_A, "rPr");
+                    if (rPr != null) {
+                        readRunProperties(rPr, ra);
+                    }
+                    doc.insertString(offset, text, ra);
+                    offset += text.length();
+                }
+            }
+        } catch (BadLocationException e) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+        }
+        int start = 0;
+        com.tf.show.doc.text.Element root = doc.getDefaultRootElement();
+        for (int i = 0; i < paraAttrs.size() && i < root.getElementCount(); i++) {
+            com.tf.show.doc.text.Element para = root.getElement(i);
+            doc.setParagraphAttributes(para.getStartOffset(), 1, paraAttrs.get(i), false);
+            start = para.getEndOffset();
+        }
+        return doc;
+    }
+
+    private static SimpleAttributeSet2 lastRunAttributes(DefaultStyledDocument doc, int offset) {
+        if (offset == 0) {
+            return new SimpleAttributeSet2();
+        }
+        return new SimpleAttributeSet2(doc.getCharacterElement(offset - 1).getAttributes());
+    }
+
+    private static void readParagraphProperties(Element pPr, SimpleAttributeSet2 a) {
+        if (pPr.hasAttribute("lvl")) {
+            AttributeSetUtils.setParagraphLevel(a, intAttr(pPr, "lvl", 0));
+        }
+        if (pPr.hasAttribute("algn")) {
+            String algn = pPr.getAttribute("algn");
+            int value = "ctr".equals(algn) ? TextAttributes.ALIGN_CENTER
+                    : "r".equals(algn) ? TextAttributes.ALIGN_RIGHT
+                    : "just".equals(algn) || "dist".equals(algn) ? TextAttributes.ALIGN_JUSTIFY
+                    : TextAttributes.ALIGN_LEFT;
+            AttributeSetUtils.setAlignment(a, value);
+        }
+        if (pPr.hasAttribute("marL")) {
+            a.addAttribute(TextAttributes.LEFT_MARGIN, Float.valueOf(intAttr(pPr, "marL", 0) / (float) EMU_PER_POINT));
+        }
+        if (pPr.hasAttribute("indent")) {
+            a.addAttribute(TextAttributes.INDENT, Float.valueOf(intAttr(pPr, "indent", 0) / (float) EMU_PER_POINT));
+        }
+        Element buChar = child(pPr, NS_A, "buChar");
+        Element buAutoNum = child(pPr, NS_A, "buAutoNum");
+        Element buBlip = child(pPr, NS_A, "buBlip");
+        if (child(pPr, NS_A, "buNone") != null) {
+            AttributeSetUtils.setBulletType(a, TextAttributes.BULLET_NONE);
+        } else if (buChar != null) {
+            AttributeSetUtils.setBulletType(a, TextAttributes.BULLET_CHARACTER);
+            String c = buChar.getAttribute("char");
+            if (c.length() > 0) {
+                AttributeSetUtils.setBulletChar(a, c.charAt(0));
+            }
+        } else if (buAutoNum != null) {
+            AttributeSetUtils.setBulletType(a, TextAttributes.BULLET_AUTO_NUMBER);
+            a.addAttribute(TextAttributes.AUTO_NUMBER_SCHEME, buAutoNum.getAttribute("type"));
+            if (buAutoNum.hasAttribute("startAt")) {
+                a.addAttribute(TextAttributes.AUTO_NUMBER_START, Integer.valueOf(intAttr(buAutoNum, "startAt", 1)));
+            }
+        } else if (buBlip != null) {
+            AttributeSetUtils.setBulletType(a, TextAttributes.BULLET_PICTURE);
+        }
+        Element buFont = child(pPr, NS_A, "buFont");
+        if (buFont != null) {
+            AttributeSetUtils.setBulletFont(a, buFont.getAttribute("typeface"));
+        }
+    }
+
+    private static void readRunProperties(Element rPr, SimpleAttributeSet2 a) {
+        if (rPr.hasAttribute("b")) {
+            AttributeSetUtils.setBold(a, boolAttr(rPr, "b", false));
+        }
+        if (rPr.hasAttribute("i")) {
+            AttributeSetUtils.setItalic(a, boolAttr(rPr, "i", false));
+        }
+        if (rPr.hasAttribute("u")) {
+            AttributeSetUtils.setUnderline(a, !"none".equals(rPr.getAttribute("u")));
+        }
+        if (rPr.hasAttribute("strike")) {
+            AttributeSetUtils.setStrike(a, !"noStrike".equals(rPr.getAttribute("strike")));
+        }
+        if (rPr.hasAttribute("sz")) {
+            AttributeSetUtils.setFontSize(a, intAttr(rPr, "sz", 1800) / 100f);
+        }
+        if (rPr.hasAttribute("lang")) {
+            a.addAttribute("lang", rPr.getAttribute("lang"));
+        }
+        Element latin = child(rPr, NS_A, "latin");
+        if (latin != null && latin.hasAttribute("typeface")) {
+            AttributeSetUtils.setFontName(a, latin.getAttribute("typeface"));
+        }
+        Element fill = child(rPr, NS_A, "solidFill");
+        if (fill != null && firstElement(fill) != null) {
+            MSOColor c = readColor(firstElement(fill));
+            if (c != null && c.type == MSOColor.TYPE_RGB) {
+                AttributeSetUtils.setColor(a, c.value);
+            } else if (c != null) {
+                a.addAttribute(TextAttributes.COLOR + "Scheme", Integer.valueOf(c.value));
+            }
+        }
+    }
+
+    /**
+     * Reads a DrawingML color element (srgbClr, schemeClr, sysClr, prstClr).
+     */
+    static MSOColor readColor(Element color) {
+        String name = color.getLocalName();
+        if ("srgbClr".equals(name)) {
+            return new MSOColor(Integer.parseInt(color.getAttribute("val"), 16));
+        }
+        if ("sysClr".equals(name)) {
+            String last = color.getAttribute("lastClr");
+            return new MSOColor(last.length() > 0 ? Integer.parseInt(last, 16) : 0);
+        }
+        if ("schemeClr".equals(name)) {
+            com.tf.drawing.ColorSchemeKey key = com.tf.drawing.ColorSchemeKey.fromName(color.getAttribute("val"));
+            return key != null ? new MSOColor(MSOColor.TYPE_SCHEME, key.getIndex()) : null;
+        }
+        if ("prstClr".equals(name)) {
+            String val = color.getAttribute("val");
+            java.awt.Color c = "black".equals(val) ? java.awt.Color.BLACK : "white".equals(val) ? java.awt.Color.WHITE
+                    : "red".equals(val) ? java.awt.Color.RED : "green".equals(val) ? java.awt.Color.GREEN
+                    : "blue".equals(val) ? java.awt.Color.BLUE : "yellow".equals(val) ? java.awt.Color.YELLOW : null;
+            return c != null ? new MSOColor(c.getRGB() & 0xFFFFFF) : null;
+        }
+        return null;
+    }
+
+    // --- package helpers ---
+
+    /** A relationship of a part. */
+    protected static final class Rel {
+        final String id;
+        final String type;
+        final String target;
+        final boolean external;
+
+        Rel(String id, String type, String target, boolean external) {
+            this.id = id;
+            this.type = type;
+            this.target = target;
+            this.external = external;
+        }
+    }
+
+    /**
+     * Reads the relationships of a part (the package's own for ""), targets resolved to part
+     * names.
+     */
+    protected final List<Rel> readRels(String part) {
+        int slash = part.lastIndexOf('/');
+        String dir = slash >= 0 ? part.substring(0, slash + 1) : "";
+        String relsName = dir + "_rels/" + part.substring(slash + 1) + ".rels";
+        List<Rel> list = new ArrayList<Rel>();
+        if (!parts.containsKey(relsName)) {
+            return list;
+        }
+        for (Element r : children(parseXml(relsName), NS_PR, "Relationship")) {
+            boolean external = "External".equals(r.getAttribute("TargetMode"));
+            String target = r.getAttribute("Target");
+            if (!external) {
+                target = resolve(dir, target);
+            }
+            list.add(new Rel(r.getAttribute("Id"), r.getAttribute("Type"), target, external));
+        }
+        return list;
+    }
+
+    protected final Map<String, Rel> relsById(String part) {
+        Map<String, Rel> map = new LinkedHashMap<String, Rel>();
+        for (Rel rel : readRels(part)) {
+            map.put(rel.id, rel);
+        }
+        return map;
+    }
+
+    static String resolve(String dir, String target) {
+        String path = target.startsWith("/") ? target.substring(1) : dir + target;
+        ArrayList<String> segs = new ArrayList<String>();
+        for (String s : path.split("/")) {
+            if ("..".equals(s)) {
+                if (!segs.isEmpty()) {
+                    segs.remove(segs.size() - 1);
+                }
+            } else if (!".".equals(s) && s.length() > 0) {
+                segs.add(s);
+            }
+        }
+        return String.join("/", segs);
+    }
+
+    protected final Element parseXml(String part) {
+        byte[] bytes = parts.get(part);
+        if (bytes == null) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED);
+        }
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            f.setExpandEntityReferences(false);
+            DocumentBuilder b = f.newDocumentBuilder();
+            Document d = b.parse(new ByteArrayInputStream(bytes));
+            return d.getDocumentElement();
+        } catch (Exception e) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+        }
+    }
+
+    static Element child(Element parent, String ns, String localName) {
+        if (parent == null) {
+            return null;
+        }
+        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c.getNodeType() == Node.ELEMENT_NODE && localName.equals(c.getLocalName())
+                    && (ns == null || ns.equals(c.getNamespaceURI()))) {
+                return (Element) c;
+            }
+        }
+        return null;
+    }
+
+    private static Element childAny(Element parent, String localName) {
+        return child(parent, null, localName);
+    }
+
+    static List<Element> children(Element parent, String ns, String localName) {
+        List<Element> list = new ArrayList<Element>();
+        if (parent == null) {
+            return list;
+        }
+        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c.getNodeType() == Node.ELEMENT_NODE && (localName == null || localName.equals(c.getLocalName()))
+                    && (ns == null || ns.equals(c.getNamespaceURI()))) {
+                list.add((Element) c);
+            }
+        }
+        return list;
+    }
+
+    static Element firstElement(Element parent) {
+        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c.getNodeType() == Node.ELEMENT_NODE) {
+                return (Element) c;
+            }
+        }
+        return null;
+    }
+
+    static int intAttr(Element e, String name, int def) {
+        String v = e.getAttribute(name);
+        if (v == null || v.length() == 0) {
+            return def;
+        }
+        try {
+            return (int) Long.parseLong(v.trim());
+        } catch (NumberFormatException ex) {
+            return def;
+        }
+    }
+
+    static boolean boolAttr(Element e, String name, boolean def) {
+        String v = e.getAttribute(name);
+        if (v == null || v.length() == 0) {
+            return def;
+        }
+        return "1".equals(v) || "true".equals(v) || "on".equals(v);
+    }
+}

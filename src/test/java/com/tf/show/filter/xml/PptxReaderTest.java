@@ -1,0 +1,199 @@
+package com.tf.show.filter.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.seltatec.io.RoBinary;
+import com.seltatec.io.Storage;
+import com.tf.common.util.StorageInputs;
+import com.tf.io.InputSource;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.ShowComment;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.SlideLayoutType;
+import com.tf.show.doc.SlideTransition;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.Element;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.editor.filter.slidetiming.AnimationInfo;
+import com.tf.show.editor.filter.slidetiming.SlideTimingInfoParser;
+import com.tf.show.editor.filter.slidetiming.type.AnimationInfoNodeType;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+
+/**
+ * Opening a .pptx: slides in order with their layouts and masters, text with formatting and
+ * bullets, shapes, pictures, tables, notes, comments, transitions and animations.
+ */
+public class PptxReaderTest {
+
+    private static final String NS = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
+            + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" "
+            + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
+    private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+
+    private static String rels(String... typeTarget) {
+        StringBuilder b = new StringBuilder("<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">");
+        for (int i = 0; i < typeTarget.length; i += 2) {
+            b.append("<Relationship Id=\"rId").append(i / 2 + 1).append("\" Type=\"").append(REL).append(typeTarget[i])
+                    .append("\" Target=\"").append(typeTarget[i + 1]).append("\"/>");
+        }
+        return b.append("</Relationships>").toString();
+    }
+
+    private static String sp(int id, String ph, String body) {
+        return "<p:sp><p:nvSpPr><p:cNvPr id=\"" + id + "\" name=\"Shape " + id + "\"/><p:cNvSpPr/><p:nvPr>"
+                + (ph != null ? "<p:ph type=\"" + ph + "\"/>" : "") + "</p:nvPr></p:nvSpPr>"
+                + "<p:spPr><a:xfrm><a:off x=\"100\" y=\"200\"/><a:ext cx=\"3000\" cy=\"4000\"/></a:xfrm></p:spPr>"
+                + "<p:txBody><a:bodyPr/>" + body + "</p:txBody></p:sp>";
+    }
+
+    private static String slide(String tree, String extra) {
+        return "<p:sld " + NS + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr>"
+                + "<p:grpSpPr/>" + tree + "</p:spTree></p:cSld>" + extra + "</p:sld>";
+    }
+
+    static byte[] buildPptx() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "_rels/.rels", rels("officeDocument", "ppt/presentation.xml"));
+            put(zip, "ppt/presentation.xml", "<p:presentation " + NS + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/></p:sldMasterIdLst>"
+                    + "<p:sldIdLst><p:sldId id=\"257\" r:id=\"rId3\"/><p:sldId id=\"256\" r:id=\"rId2\"/></p:sldIdLst>"
+                    + "<p:sldSz cx=\"12192000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>");
+            put(zip, "ppt/_rels/presentation.xml.rels", rels("slideMaster", "slideMasters/slideMaster1.xml",
+                    "slide", "slides/slide1.xml", "slide", "slides/slide2.xml", "commentAuthors", "commentAuthors.xml"));
+            put(zip, "ppt/commentAuthors.xml", "<p:cmAuthorLst " + NS + "><p:cmAuthor id=\"0\" name=\"Ann Lee\" initials=\"AL\" lastIdx=\"1\" clrIdx=\"0\"/></p:cmAuthorLst>");
+            put(zip, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:spTree>" + sp(2, "title", "<a:p/>")
+                    + "</p:spTree></p:cSld><p:txStyles><p:titleStyle><a:lvl1pPr algn=\"ctr\"><a:defRPr sz=\"4400\"/></a:lvl1pPr></p:titleStyle>"
+                    + "<p:bodyStyle><a:lvl1pPr><a:buChar char=\"&#8226;\"/><a:defRPr sz=\"3200\"/></a:lvl1pPr></p:bodyStyle></p:txStyles></p:sldMaster>");
+            put(zip, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "theme", "../theme/theme1.xml"));
+            put(zip, "ppt/theme/theme1.xml", "<a:theme " + NS + " name=\"Office Theme\"><a:themeElements><a:clrScheme name=\"Office\">"
+                    + "<a:dk1><a:srgbClr val=\"000000\"/></a:dk1><a:accent1><a:srgbClr val=\"4472C4\"/></a:accent1></a:clrScheme>"
+                    + "<a:fontScheme name=\"Office\"><a:majorFont><a:latin typeface=\"Calibri Light\"/></a:majorFont><a:minorFont><a:latin typeface=\"Calibri\"/></a:minorFont></a:fontScheme>"
+                    + "</a:themeElements></a:theme>");
+            put(zip, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + NS + " type=\"title\"><p:cSld name=\"Title Slide\"><p:spTree>"
+                    + sp(2, "ctrTitle", "<a:p/>") + "</p:spTree></p:cSld></p:sldLayout>");
+            put(zip, "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("slideMaster", "../slideMasters/slideMaster1.xml"));
+            String timing = "<p:timing><p:tnLst><p:par><p:cTn id=\"1\" dur=\"indefinite\" nodeType=\"tmRoot\"><p:childTnLst>"
+                    + "<p:seq concurrent=\"1\" nextAc=\"seek\"><p:cTn id=\"2\" dur=\"indefinite\" nodeType=\"mainSeq\"><p:childTnLst>"
+                    + "<p:par><p:cTn id=\"3\" fill=\"hold\"><p:stCondLst><p:cond delay=\"indefinite\"/></p:stCondLst><p:childTnLst>"
+                    + "<p:par><p:cTn id=\"4\" fill=\"hold\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst><p:childTnLst>"
+                    + "<p:par><p:cTn id=\"5\" presetID=\"10\" presetClass=\"entr\" presetSubtype=\"0\" fill=\"hold\" grpId=\"0\" nodeType=\"clickEffect\">"
+                    + "<p:stCondLst><p:cond delay=\"250\"/></p:stCondLst><p:childTnLst>"
+                    + "<p:set><p:cBhvr><p:cTn id=\"6\" dur=\"1\" fill=\"hold\"><p:stCondLst><p:cond delay=\"0\"/></p:stCondLst></p:cTn>"
+                    + "<p:tgtEl><p:spTgt spid=\"3\"/></p:tgtEl><p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst></p:cBhvr>"
+                    + "<p:to><p:strVal val=\"visible\"/></p:to></p:set>"
+                    + "<p:animEffect transition=\"in\" filter=\"fade\"><p:cBhvr><p:cTn id=\"7\" dur=\"500\"/><p:tgtEl><p:spTgt spid=\"3\"/></p:tgtEl></p:cBhvr></p:animEffect>"
+                    + "</p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par>"
+                    + "</p:childTnLst></p:cTn><p:prevCondLst><p:cond evt=\"onPrev\" delay=\"0\"><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:prevCondLst>"
+                    + "</p:seq></p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid=\"3\" grpId=\"0\"/></p:bldLst></p:timing>";
+            put(zip, "ppt/slides/slide1.xml", slide(sp(2, "title", "<a:p><a:r><a:rPr lang=\"en-US\" b=\"1\" sz=\"4000\"/><a:t>Second</a:t></a:r></a:p>"),
+                    "<p:transition spd=\"slow\" advClick=\"0\" advTm=\"3000\"><p:wipe dir=\"d\"/></p:transition>"));
+            put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
+            put(zip, "ppt/slides/slide2.xml", slide(sp(2, "title", "<a:p><a:r><a:t>First </a:t></a:r><a:r><a:rPr i=\"1\"/><a:t>slide</a:t></a:r></a:p>")
+                    + sp(3, "body", "<a:p><a:pPr lvl=\"0\"><a:buChar char=\"-\"/></a:pPr><a:r><a:t>One</a:t></a:r></a:p>"
+                            + "<a:p><a:pPr lvl=\"1\" algn=\"r\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr><a:r><a:rPr u=\"sng\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr><a:t>Two</a:t></a:r></a:p>")
+                    + "<p:pic><p:nvPicPr><p:cNvPr id=\"4\" name=\"Picture 3\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill>"
+                    + "<p:spPr><a:xfrm><a:off x=\"10\" y=\"20\"/><a:ext cx=\"30\" cy=\"40\"/></a:xfrm></p:spPr></p:pic>"
+                    + "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                    + "<p:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"2000\" cy=\"600\"/></p:xfrm><a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/table\">"
+                    + "<a:tbl><a:tblGrid><a:gridCol w=\"1000\"/><a:gridCol w=\"1000\"/></a:tblGrid><a:tr h=\"300\"><a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>A1</a:t></a:r></a:p></a:txBody></a:tc>"
+                    + "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>B1</a:t></a:r></a:p></a:txBody></a:tc></a:tr></a:tbl></a:graphicData></a:graphic></p:graphicFrame>",
+                    timing));
+            put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png",
+                    "notesSlide", "../notesSlides/notesSlide1.xml", "comments", "../comments/comment1.xml"));
+            zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
+            zip.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+            put(zip, "ppt/notesSlides/notesSlide1.xml", "<p:notes " + NS + "><p:cSld><p:spTree>" + sp(2, "sldImg", "<a:p/>")
+                    + sp(3, "body", "<a:p><a:r><a:t>Say hello</a:t></a:r></a:p>") + "</p:spTree></p:cSld></p:notes>");
+            put(zip, "ppt/comments/comment1.xml", "<p:cmLst " + NS + "><p:cm authorId=\"0\" dt=\"2024-03-01T09:30:00.000\" idx=\"1\">"
+                    + "<p:pos x=\"10\" y=\"20\"/><p:text>Check this</p:text></p:cm></p:cmLst>");
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String xml) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + xml).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static ShowDoc read(byte[] pptx) {
+        Storage storage = new Storage("test.pptx");
+        RoBinary bin = RoBinary.wrap(pptx);
+        StorageInputs.put(storage, new InputSource(bin));
+        ShowDoc doc = new ShowDoc();
+        new PptxReader(storage).read(bin, doc);
+        return doc;
+    }
+
+    @Test
+    public void opensSlidesWithLayoutsTextShapesNotesCommentsAndTiming() throws Exception {
+        ShowDoc doc = read(buildPptx());
+
+        assertEquals(2, doc.getSlideCount());
+        assertEquals(1, doc.getMasterCount());
+        assertEquals(12192000L, doc.getPageSetup().getSlideWidth());
+        Slide first = doc.getSlide(0);
+        Slide second = doc.getSlide(1);
+        Layout layout = doc.getLayoutOf(first);
+        assertEquals(SlideLayoutType.TITLE, layout.layoutType);
+        assertEquals(doc.getMaster(), doc.getMasterOf(layout));
+        assertEquals("Office Theme", doc.getMaster().getThemeName());
+
+        // text, formatting and bullets
+        ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);
+        assertEquals("First slide", title.getTextbox().getDocument().getText());
+        AttributeSet italic = title.getTextbox().getDocument().getCharacterElement(7).getAttributes();
+        assertTrue(TextAttributes.isItalic(italic));
+        assertEquals(44f, TextAttributes.getFontSize(italic), 0f); // from the master's title style
+        DefaultStyledDocument body = ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument();
+        assertEquals("One\nTwo", body.getText());
+        Element root = body.getDefaultRootElement();
+        assertEquals(2, root.getElementCount());
+        assertEquals('-', com.tf.show.doc.text.AttributeSetUtils.getBulletChar(root.getElement(0).getAttributes()));
+        assertTrue(TextAttributes.hasAutoNumber(root.getElement(1).getAttributes()));
+        assertEquals(1, TextAttributes.getLevel(root.getElement(1).getAttributes()));
+        assertEquals(TextAttributes.ALIGN_RIGHT, TextAttributes.getAlignment(root.getElement(1).getAttributes()));
+        AttributeSet red = body.getCharacterElement(5).getAttributes();
+        assertEquals(Integer.valueOf(0xFF0000), TextAttributes.getColor(red));
+        assertTrue(TextAttributes.isUnderline(red));
+        assertEquals("Second", ((ShowAutoShape) second.getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
+
+        // picture and table
+        ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(2);
+        assertEquals(4, picture.getShapeID());
+        assertEquals(7, doc.getPicture(picture.getImageIndex()).getData().length);
+        ShowTableShape table = (ShowTableShape) first.getShapeContainer().getShape(3);
+        assertEquals(2, table.getColumnCount());
+        assertEquals("B1", table.getCell(0, 1).getText());
+
+        // notes and comments
+        assertEquals("Say hello", first.getNotes().getNoteText());
+        ShowComment comment = first.getComments().get(0);
+        assertEquals("Check this", comment.getComment().toString());
+        assertEquals("AL1", comment.getButtonText());
+
+        // transition and animation
+        SlideTransition transition = (SlideTransition) second.getTransition();
+        assertEquals("wipe", transition.getEffectNode().getName());
+        assertEquals(Long.valueOf(3000), transition.getAdvanceAfterTime());
+        assertEquals(Boolean.FALSE, transition.getAdvanceOnClick());
+        List<AnimationInfo> effects = new SlideTimingInfoParser(first.getTiming(), first).getAnimationInfos();
+        assertEquals(1, effects.size());
+        assertEquals(3, effects.get(0).getShapeID());
+        assertEquals(AnimationInfoNodeType.OnClick, effects.get(0).getNodeType());
+        assertEquals(250, effects.get(0).getDelayTime());
+        assertNotNull(first.getTiming().getBuildList());
+    }
+}
