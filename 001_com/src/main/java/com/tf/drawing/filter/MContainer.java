@@ -2,52 +2,77 @@ package com.tf.drawing.filter;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * A record that holds records, in order.
+ * A record that holds records, in order. The children are kept in {@link #children}, of which
+ * the first {@link #childCount} are used. Subclasses read what they need from their children in
+ * {@link #initialize()}, which the reader calls once the children are in.
  */
 public class MContainer extends MRecord {
     private static final long serialVersionUID = 1L;
 
-    private ArrayList<MRecord> children = new ArrayList<MRecord>();
+    protected MRecord[] children = new MRecord[4];
+    protected int childCount;
 
     public MContainer(MHeader header) {
         super(header);
         header.setVersion(0xF);
     }
 
+    /**
+     * Reads what the container needs from its children; the base container needs nothing.
+     */
+    public void initialize() {
+    }
+
     public final void addChild(MRecord record) {
-        children.add(record);
+        addChild(childCount, record);
     }
 
     public final void addChild(int index, MRecord record) {
-        children.add(index, record);
+        if (childCount == children.length) {
+            children = Arrays.copyOf(children, Math.max(4, childCount * 2));
+        }
+        System.arraycopy(children, index, children, index + 1, childCount - index);
+        children[index] = record;
+        childCount++;
     }
 
     public final boolean removeChild(MRecord record) {
-        return children.remove(record);
+        for (int i = 0; i < childCount; i++) {
+            if (children[i] == record) {
+                System.arraycopy(children, i + 1, children, i, childCount - i - 1);
+                children[--childCount] = null;
+                return true;
+            }
+        }
+        return false;
     }
 
     public final int getChildCount() {
-        return children.size();
+        return childCount;
     }
 
     public final MRecord getChild(int index) {
-        return children.get(index);
+        return index < childCount ? children[index] : null;
     }
 
+    /**
+     * Returns the array the children are kept in; only the first {@link #getChildCount()} are
+     * used.
+     */
     public final MRecord[] getChildren() {
-        return children.toArray(new MRecord[children.size()]);
+        return children;
     }
 
     /**
      * Returns the first child of the given record type, or null.
      */
     public final MRecord getChildByType(int type) {
-        for (MRecord r : children) {
-            if (r.getRecordType() == type) {
-                return r;
+        for (int i = 0; i < childCount; i++) {
+            if (children[i].getRecordType() == type) {
+                return children[i];
             }
         }
         return null;
@@ -58,7 +83,8 @@ public class MContainer extends MRecord {
      * depth first, or null.
      */
     public final MRecord findChild(int type) {
-        for (MRecord r : children) {
+        for (int i = 0; i < childCount; i++) {
+            MRecord r = children[i];
             if (r.getRecordType() == type) {
                 return r;
             }
@@ -74,25 +100,26 @@ public class MContainer extends MRecord {
 
     @Override
     public void writeData(OutputStream out) throws IOException {
-        for (MRecord r : children) {
-            r.write(out);
+        for (int i = 0; i < childCount; i++) {
+            children[i].write(out);
         }
     }
 
     @Override
     public void dispose() {
-        for (MRecord r : children) {
-            r.dispose();
+        for (int i = 0; i < childCount; i++) {
+            children[i].dispose();
+            children[i] = null;
         }
-        children.clear();
+        childCount = 0;
     }
 
     @Override
     public Object clone() {
         MContainer copy = (MContainer) super.clone();
-        copy.children = new ArrayList<MRecord>();
-        for (MRecord r : children) {
-            copy.children.add((MRecord) r.clone());
+        copy.children = new MRecord[Math.max(4, childCount)];
+        for (int i = 0; i < childCount; i++) {
+            copy.children[i] = (MRecord) children[i].clone();
         }
         return copy;
     }

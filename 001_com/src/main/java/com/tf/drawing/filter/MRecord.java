@@ -31,6 +31,11 @@ public abstract class MRecord implements Serializable, Cloneable {
         return header.getType();
     }
 
+    /** Same as {@link #getRecordType()}. */
+    public final int getType() {
+        return header.getType();
+    }
+
     public final long getLength() {
         return header.getLength();
     }

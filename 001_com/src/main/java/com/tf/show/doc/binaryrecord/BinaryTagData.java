@@ -77,4 +77,11 @@ public class BinaryTagData extends MContainer {
       buildRoot = buildroot;
     }
   }
+
+  /**
+   * Returns the collection of the pictures of picture bullets, or null.
+   */
+  public final MContainer getBulletImageContainer() {
+    return (MContainer) getChildByType(2040);
+  }
 }

@@ -35,4 +35,12 @@ public class ProgBinaryTag extends MContainer {
     BinaryTagData bindata = (BinaryTagData) getChildByType(5003);
     return bindata;
   }
+
+  /**
+   * Whether the tag holds the extended data of the PPT9 format (bullet pictures and
+   * extended paragraph formats).
+   */
+  public final boolean isExtendedData() {
+    return getChildByType(4026) != null && getPptVersion() == 9;
+  }
 }

@@ -46,8 +46,8 @@ public class ColorSchemeAtom extends MAtom {
 
     public final Color getColor(int index) {
         if ((_color.length - 1) < index) {
-            // Indexes past the end return Color.a. Negative indexes still throw.
-            return Color.a;
+            // Indexes past the end return black. Negative indexes still throw.
+            return Color.black;
         } else {
             return _color[index];
         }

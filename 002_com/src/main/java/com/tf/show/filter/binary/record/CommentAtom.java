@@ -2,7 +2,7 @@ package com.tf.show.filter.binary.record;
 
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
-import com.tf.drawing.filter.ex.BinaryWriteUtil;
+import com.tf.drawing.filter.ex.BinaryWriter;
 
 import java.io.OutputStream;
 
@@ -72,17 +72,17 @@ public class CommentAtom extends MRecord {
     public final void writeData(OutputStream os) {
         // Field order and widths form the stored layout. Changing either shifts every later field
         // for readers.
-        BinaryWriteUtil.writeSInt4(os, commentIndex);
-        BinaryWriteUtil.writeUInt2(os, year);
-        BinaryWriteUtil.writeUInt2(os, month);
-        BinaryWriteUtil.writeUInt2(os, date);
-        BinaryWriteUtil.writeUInt2(os, day);
-        BinaryWriteUtil.writeUInt2(os, hour);
-        BinaryWriteUtil.writeUInt2(os, minute);
-        BinaryWriteUtil.writeUInt2(os, second);
-        BinaryWriteUtil.writeUInt2(os, milliseconds);
-        BinaryWriteUtil.writeSInt4(os, x);
-        BinaryWriteUtil.writeSInt4(os, y);
+        BinaryWriter.writeSInt4(os, commentIndex);
+        BinaryWriter.writeUInt2(os, year);
+        BinaryWriter.writeUInt2(os, month);
+        BinaryWriter.writeUInt2(os, date);
+        BinaryWriter.writeUInt2(os, day);
+        BinaryWriter.writeUInt2(os, hour);
+        BinaryWriter.writeUInt2(os, minute);
+        BinaryWriter.writeUInt2(os, second);
+        BinaryWriter.writeUInt2(os, milliseconds);
+        BinaryWriter.writeSInt4(os, x);
+        BinaryWriter.writeSInt4(os, y);
     }
 
     @Override

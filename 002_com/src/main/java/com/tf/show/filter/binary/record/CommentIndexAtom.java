@@ -2,7 +2,7 @@ package com.tf.show.filter.binary.record;
 
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
-import com.tf.drawing.filter.ex.BinaryWriteUtil;
+import com.tf.drawing.filter.ex.BinaryWriter;
 
 import java.io.OutputStream;
 
@@ -30,8 +30,8 @@ public class CommentIndexAtom extends MRecord {
      */
     public final void writeData(OutputStream os) {
         // colorIndex must precede commentIndexSeed in the stored layout.
-        BinaryWriteUtil.writeSInt4(os, colorIndex);
-        BinaryWriteUtil.writeSInt4(os, commentIndexSeed);
+        BinaryWriter.writeSInt4(os, colorIndex);
+        BinaryWriter.writeSInt4(os, commentIndexSeed);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class Document extends MContainer {
                 ProgBinaryTag rec = (ProgBinaryTag) children[i];
                 // The first 5002 child flagged as extended data wins.
                 if (rec.isExtendedData()) {
-                    _exBulletData = rec.getTagData();
+                    _exBulletData = rec.getBinaryTagData();
                     return _exBulletData;
                 }
             }

@@ -87,7 +87,7 @@ public class SlideAtom extends MAtom {
         {
             // Without a header, a fresh 1007 record is built, and its constructor again sets
             // version 2.
-            rec = (SlideAtom) RecordFactory.createRecord(1007);
+            rec = (SlideAtom) RecordFactory.create(1007);
         }
 
         rec.Geom = this.Geom;
