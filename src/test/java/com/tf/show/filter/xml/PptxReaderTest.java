@@ -196,4 +196,24 @@ public class PptxReaderTest {
         assertEquals(250, effects.get(0).getDelayTime());
         assertNotNull(first.getTiming().getBuildList());
     }
+
+    @Test
+    public void readsSlidesOneAtATimeIntoTheirPlaces() throws Exception {
+        byte[] pptx = buildPptx();
+        Storage storage = new Storage("partial.pptx");
+        RoBinary bin = RoBinary.wrap(pptx);
+        StorageInputs.put(storage, new InputSource(bin));
+        ShowDoc doc = new ShowDoc();
+        PartialPptxReader reader = new PartialPptxReader(storage);
+        reader.read(bin, doc);
+
+        assertTrue(reader.loadSlide(0, 1));
+        assertEquals(2, doc.getSlideCount());
+        assertEquals(0, doc.getSlide(0).getShapeContainer().getShapeCount());
+        assertEquals("Second", ((ShowAutoShape) doc.getSlide(1).getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
+
+        assertTrue(com.tf.show.util.PartialLoadHelper.loadAll());
+        assertEquals(4, doc.getSlide(0).getShapeContainer().getShapeCount());
+        assertEquals(2, doc.getSlideCount());
+    }
 }

@@ -1,7 +1,7 @@
 package com.tf.show.filter.xml;
 
 import com.tf.base.TFLog;
-import com.tf.base.DebugConfig;
+import com.tf.base.BuildFlags;
 import com.tf.show.common.StorageHandlerFactory;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.filter.ShowFilterException;
@@ -55,7 +55,7 @@ public class PartialPptxReader extends PptxReader implements PartialSlideReader 
             TFLog.d(TFLog.Category.SHOW, "PptxReader.loadSlide.end:" + index);
             return true;
         } catch (Throwable e) {
-            if (DebugConfig.isDebug()) {
+            if (BuildFlags.isDebug()) {
                 e.printStackTrace();
             }
             return false;
@@ -73,7 +73,7 @@ public class PartialPptxReader extends PptxReader implements PartialSlideReader 
             TFLog.d(TFLog.Category.SHOW, "PptxReader.loadLayout.end");
             return true;
         } catch (Throwable e) {
-            if (DebugConfig.isDebug()) {
+            if (BuildFlags.isDebug()) {
                 e.printStackTrace();
             }
             return false;

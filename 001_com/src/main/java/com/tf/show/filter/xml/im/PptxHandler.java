@@ -308,6 +308,15 @@ public class PptxHandler {
      */
     protected final Slide readSlide(String part) {
         Slide slide = new Slide(showDoc);
+        showDoc.addSlide(slide);
+        readSlide(part, slide);
+        return slide;
+    }
+
+    /**
+     * Reads a slide part into a slide that is already in the document.
+     */
+    protected final void readSlide(String part, Slide slide) {
         Element root = parseXml(part);
         Master master = null;
         List<Rel> rels = readRels(part);
@@ -323,7 +332,6 @@ public class PptxHandler {
         if (root.hasAttribute("show")) {
             slide.setHidden(!boolAttr(root, "show", true));
         }
-        showDoc.addSlide(slide);
         readCommonSlideData(slide, root, part);
         if (master != null) {
             ShapeContainer shapes = slide.getShapeContainer();
@@ -357,7 +365,6 @@ public class PptxHandler {
                 readComments(slide, rel.target);
             }
         }
-        return slide;
     }
 
     private void readNotes(Slide slide, String part) {
