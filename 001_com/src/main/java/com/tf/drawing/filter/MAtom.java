@@ -4,41 +4,37 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * A record that holds data. Atoms of known types read and write their own fields; others keep
- * their bytes in {@link #data} (each element one byte, 0 to 255).
+ * A record holding data, not other records. Kinds without their own class keep their data here
+ * as read.
  */
 public class MAtom extends MRecord {
+
     private static final long serialVersionUID = 1L;
 
-    public int[] data;
+    public byte[] data;
 
     public MAtom(MHeader header) {
         super(header);
     }
 
-    public MAtom(MHeader header, byte[] bytes) {
-        super(header);
-        data = new int[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            data[i] = bytes[i] & 0xFF;
-        }
+    public void readData(byte[] bytes, int offset, int length) {
+        data = new byte[length];
+        System.arraycopy(bytes, offset, data, 0, length);
     }
 
-    @Override
-    public void writeData(OutputStream out) throws IOException {
+    public void writeData(OutputStream out) {
         if (data != null) {
-            for (int b : data) {
-                out.write(b);
+            try {
+                out.write(data);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
 
-    @Override
     public Object clone() {
         MAtom copy = (MAtom) super.clone();
-        if (data != null) {
-            copy.data = data.clone();
-        }
+        copy.data = data != null ? data.clone() : null;
         return copy;
     }
 }

@@ -3,45 +3,60 @@ package com.tf.drawing.filter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /**
- * A record that holds records, in order. The children are kept in {@link #children}, of which
- * the first {@link #childCount} are used. Subclasses read what they need from their children in
- * {@link #initialize()}, which the reader calls once the children are in.
+ * A record whose data are other records (version 0xF).
  */
 public class MContainer extends MRecord {
+
     private static final long serialVersionUID = 1L;
 
+    /**
+     * The children, in order; only the first {@link #childCount} entries are used. Subclasses
+     * read them in {@link #initialize()}.
+     */
     protected MRecord[] children = new MRecord[4];
+
     protected int childCount;
 
     public MContainer(MHeader header) {
         super(header);
-        header.setVersion(0xF);
+        getHeader().setVersion(0xF);
     }
 
     /**
-     * Reads what the container needs from its children; the base container needs nothing.
+     * Finds what the container needs among its children once they are read; the plain
+     * container needs nothing.
      */
     public void initialize() {
     }
 
-    public final void addChild(MRecord record) {
-        addChild(childCount, record);
+    public final void add(MRecord child) {
+        if (child != null) {
+            addChild(childCount, child);
+        }
     }
 
-    public final void addChild(int index, MRecord record) {
+    public final void addChild(MRecord child) {
+        add(child);
+    }
+
+    public final void addChild(int index, MRecord child) {
+        if (index < 0 || index > childCount) {
+            throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + childCount);
+        }
         if (childCount == children.length) {
             children = Arrays.copyOf(children, Math.max(4, childCount * 2));
         }
         System.arraycopy(children, index, children, index + 1, childCount - index);
-        children[index] = record;
+        children[index] = child;
         childCount++;
     }
 
-    public final boolean removeChild(MRecord record) {
+    public final boolean remove(MRecord child) {
         for (int i = 0; i < childCount; i++) {
-            if (children[i] == record) {
+            if (child == null ? children[i] == null : child.equals(children[i])) {
                 System.arraycopy(children, i + 1, children, i, childCount - i - 1);
                 children[--childCount] = null;
                 return true;
@@ -50,46 +65,44 @@ public class MContainer extends MRecord {
         return false;
     }
 
+    public final MRecord getChild(int index) {
+        if (index < 0 || index >= childCount) {
+            throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + childCount);
+        }
+        return children[index];
+    }
+
     public final int getChildCount() {
         return childCount;
     }
 
-    public final MRecord getChild(int index) {
-        return index < childCount ? children[index] : null;
-    }
-
-    /**
-     * Returns the array the children are kept in; only the first {@link #getChildCount()} are
-     * used.
-     */
     public final MRecord[] getChildren() {
-        return children;
+        return Arrays.copyOf(children, childCount);
     }
 
-    /**
-     * Returns the first child of the given record type, or null.
-     */
-    public final MRecord getChildByType(int type) {
+    public final List<MRecord> getChildList() {
+        return Arrays.asList(Arrays.copyOf(children, childCount));
+    }
+
+    /** The first child of the given type, or null. */
+    public final MRecord findChild(int type) {
         for (int i = 0; i < childCount; i++) {
-            if (children[i].getRecordType() == type) {
+            if (children[i].getType() == type) {
                 return children[i];
             }
         }
         return null;
     }
 
-    /**
-     * Returns the first record of the given type among the children and their descendants,
-     * depth first, or null.
-     */
-    public final MRecord findChild(int type) {
+    /** The first record of the given type here or below, depth first, or null. */
+    public final MRecord findDescendant(int type) {
         for (int i = 0; i < childCount; i++) {
-            MRecord r = children[i];
-            if (r.getRecordType() == type) {
-                return r;
+            MRecord child = children[i];
+            if (child.getType() == type) {
+                return child;
             }
-            if (r instanceof MContainer) {
-                MRecord found = ((MContainer) r).findChild(type);
+            if (child instanceof MContainer) {
+                MRecord found = ((MContainer) child).findDescendant(type);
                 if (found != null) {
                     return found;
                 }
@@ -98,23 +111,45 @@ public class MContainer extends MRecord {
         return null;
     }
 
-    @Override
-    public void writeData(OutputStream out) throws IOException {
-        for (int i = 0; i < childCount; i++) {
-            children[i].write(out);
-        }
-    }
-
-    @Override
     public void dispose() {
         for (int i = 0; i < childCount; i++) {
-            children[i].dispose();
+            if (children[i] instanceof MContainer) {
+                ((MContainer) children[i]).dispose();
+            }
             children[i] = null;
         }
         childCount = 0;
     }
 
-    @Override
+    public void writeData(OutputStream out) {
+        try {
+            for (int i = 0; i < childCount; i++) {
+                children[i].write(out);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void write(OutputStream out) throws IOException {
+        getHeader().setVersion(0xF);
+        super.write(out);
+    }
+
+    /** Sets the length of this container and those below it from their children. */
+    public final long updateLength() {
+        long length = 0;
+        for (int i = 0; i < childCount; i++) {
+            MRecord child = children[i];
+            long childLength = child instanceof MContainer ? ((MContainer) child).updateLength()
+                    : child.getDataBytes().length;
+            child.setLength(childLength);
+            length += MHeader.SIZE + childLength;
+        }
+        setLength(length);
+        return length;
+    }
+
     public Object clone() {
         MContainer copy = (MContainer) super.clone();
         copy.children = new MRecord[Math.max(4, childCount)];

@@ -3,13 +3,15 @@ package com.tf.drawing.filter;
 import java.io.Serializable;
 
 /**
- * The 8-byte header of a binary drawing or presentation record: version (4 bits) and instance
- * (12 bits) packed into the options word, the record type and the length of the data that
- * follows. Version 0xF marks a container.
+ * The 8-byte header of an Office drawing (and PowerPoint) record: version (4 bits), instance
+ * (12 bits), record type (16 bits) and the length of the data that follows (32 bits), little
+ * endian. A version of 0xF marks a container, whose data are other records.
  */
 public class MHeader implements Serializable, Cloneable {
+
     private static final long serialVersionUID = 1L;
 
+    /** Bytes a header takes. */
     public static final int SIZE = 8;
 
     private int version;
@@ -20,30 +22,35 @@ public class MHeader implements Serializable, Cloneable {
     public MHeader() {
     }
 
-    public MHeader(int instance, int type, long length) {
-        this(0, instance, type, length);
-    }
-
-    public MHeader(int version, int instance, int type, long length) {
-        this.version = version;
-        this.instance = instance;
+    /** From the options word (version in the low 4 bits, instance above). */
+    public MHeader(int options, int type, long length) {
+        setOptions(options);
         this.type = type;
         this.length = length;
     }
 
-    /**
-     * Reads a header from 8 little-endian bytes at the offset.
-     */
-    public static MHeader read(byte[] b, int off) {
-        int options = (b[off] & 0xFF) | ((b[off + 1] & 0xFF) << 8);
-        int type = (b[off + 2] & 0xFF) | ((b[off + 3] & 0xFF) << 8);
-        long length = (b[off + 4] & 0xFFL) | ((b[off + 5] & 0xFFL) << 8) | ((b[off + 6] & 0xFFL) << 16)
-                | ((b[off + 7] & 0xFFL) << 24);
-        MHeader h = new MHeader();
-        h.setOptions(options);
-        h.type = type;
-        h.length = length;
-        return h;
+    public MHeader(int version, int instance, int type, long length) {
+        this.version = version & 0xF;
+        this.instance = instance & 0xFFF;
+        this.type = type;
+        this.length = length;
+    }
+
+    /** Reads a header from data at offset. */
+    public static MHeader read(byte[] data, int offset) {
+        int options = MsoRecordUtils.readUShort(data, offset);
+        int type = MsoRecordUtils.readUShort(data, offset + 2);
+        long length = MsoRecordUtils.readUInt(data, offset + 4);
+        return new MHeader(options, type, length);
+    }
+
+    /** The header as its 8 bytes. */
+    public final byte[] toByteArray() {
+        byte[] b = new byte[SIZE];
+        MsoRecordUtils.putShort(b, 0, getOptions());
+        MsoRecordUtils.putShort(b, 2, type);
+        MsoRecordUtils.putInt(b, 4, (int) length);
+        return b;
     }
 
     public final int getVersion() {
@@ -62,9 +69,8 @@ public class MHeader implements Serializable, Cloneable {
         this.instance = instance & 0xFFF;
     }
 
-    /** Returns version and instance as the 16-bit options word. */
     public final int getOptions() {
-        return (instance << 4) | version;
+        return instance << 4 | version;
     }
 
     public final void setOptions(int options) {
@@ -92,31 +98,16 @@ public class MHeader implements Serializable, Cloneable {
         return version == 0xF;
     }
 
-    @Override
     public Object clone() {
         try {
             return super.clone();
         } catch (CloneNotSupportedException e) {
-            throw new InternalError(e.getMessage());
+            throw new IllegalStateException(e);
         }
     }
 
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof MHeader)) {
-            return false;
-        }
-        MHeader h = (MHeader) obj;
-        return version == h.version && instance == h.instance && type == h.type;
-    }
-
-    @Override
-    public int hashCode() {
-        return (type << 16) ^ getOptions();
-    }
-
-    @Override
     public String toString() {
-        return "MHeader[type=" + type + ", ver=" + version + ", inst=" + instance + ", len=" + length + "]";
+        return "MHeader[type=0x" + Integer.toHexString(type) + ", ver=" + version + ", inst="
+                + instance + ", len=" + length + "]";
     }
 }

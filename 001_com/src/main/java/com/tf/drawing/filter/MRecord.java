@@ -1,21 +1,22 @@
 package com.tf.drawing.filter;
 
-import com.tf.drawing.filter.ex.BinaryWriter;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
 
 /**
- * A binary record: its header and its data. Atoms hold data, containers hold records.
+ * A record: its header and its data. Subclasses read their fields from the data in readData
+ * and write them back in writeData; write puts out the header, with the length of the data
+ * written, and then the data.
  */
-public abstract class MRecord implements Serializable, Cloneable {
+public class MRecord implements Serializable, Cloneable {
+
     private static final long serialVersionUID = 1L;
 
     private MHeader header;
 
-    protected MRecord(MHeader header) {
+    public MRecord(MHeader header) {
         this.header = header != null ? header : new MHeader();
     }
 
@@ -27,13 +28,16 @@ public abstract class MRecord implements Serializable, Cloneable {
         this.header = header;
     }
 
+    public final int getType() {
+        return header.getType();
+    }
+
     public final int getRecordType() {
         return header.getType();
     }
 
-    /** Same as {@link #getRecordType()}. */
-    public final int getType() {
-        return header.getType();
+    public final int getInstance() {
+        return header.getInstance();
     }
 
     public final long getLength() {
@@ -44,58 +48,55 @@ public abstract class MRecord implements Serializable, Cloneable {
         header.setLength(length);
     }
 
-    public final void setVersionAndInstance(int version, int instance) {
-        header.setVersion(version);
-        header.setInstance(instance);
+    public final void setLength(int length) {
+        header.setLength(length);
     }
 
-    /**
-     * Writes the data of the record, without its header.
-     */
-    public abstract void writeData(OutputStream out) throws IOException;
+    /** Reads the record's fields from its data (length bytes at offset). */
+    public void readData(byte[] data, int offset, int length) {
+    }
 
-    /**
-     * Returns the data of the record as written by {@link #writeData(OutputStream)}.
-     */
-    public final byte[] toDataBytes() throws IOException {
+    /** Writes the record's data, without the header. */
+    public void writeData(OutputStream out) {
+    }
+
+    /** The record's data as written by writeData. */
+    public final byte[] getDataBytes() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writeData(out);
         return out.toByteArray();
     }
 
-    /**
-     * Writes the header, with the length of the data, and the data.
-     */
+    /** Writes the header, its length set to the data written, and the data. */
     public void write(OutputStream out) throws IOException {
-        byte[] data = toDataBytes();
+        byte[] data = getDataBytes();
         header.setLength(data.length);
-        BinaryWriter.writeUInt2(out, header.getOptions());
-        BinaryWriter.writeUInt2(out, header.getType());
-        BinaryWriter.writeUInt4(out, data.length);
+        out.write(header.toByteArray());
         out.write(data);
     }
 
-    public void dispose() {
+    /** The whole record, header and data, as bytes. */
+    public final byte[] toByteArray() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            write(out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
-    @Override
     public Object clone() {
         try {
             MRecord copy = (MRecord) super.clone();
             copy.header = (MHeader) header.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
-            throw new InternalError(e.getMessage());
+            throw new IllegalStateException(e);
         }
     }
 
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof MRecord && header.equals(((MRecord) obj).header);
-    }
-
-    @Override
-    public int hashCode() {
-        return header.hashCode();
+    public String toString() {
+        return getClass().getSimpleName() + header;
     }
 }

@@ -2,10 +2,9 @@ package com.tf.drawing.filter.ex;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
 /**
- * Writes the little-endian numbers of binary records.
+ * Writes little-endian numbers to the stream a record's data goes to.
  */
 public final class BinaryWriter {
 
@@ -15,10 +14,10 @@ public final class BinaryWriter {
     private static void write(OutputStream out, long value, int bytes) {
         try {
             for (int i = 0; i < bytes; i++) {
-                out.write((int) (value >>> (8 * i)) & 0xFF);
+                out.write((int) (value >> (8 * i)) & 0xff);
             }
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -30,8 +29,12 @@ public final class BinaryWriter {
         write(out, value, 2);
     }
 
-    public static void writeSInt2(OutputStream out, int value) {
+    public static void writeSInt2(OutputStream out, short value) {
         write(out, value, 2);
+    }
+
+    public static void writeUInt4(OutputStream out, int value) {
+        write(out, value, 4);
     }
 
     public static void writeUInt4(OutputStream out, long value) {
@@ -42,11 +45,11 @@ public final class BinaryWriter {
         write(out, value, 4);
     }
 
-    public static void writeByteArray(OutputStream out, byte[] bytes) {
+    public static void writeByteArray(OutputStream out, byte[] data) {
         try {
-            out.write(bytes);
+            out.write(data);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 }

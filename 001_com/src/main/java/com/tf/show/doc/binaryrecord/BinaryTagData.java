@@ -24,11 +24,11 @@ public class BinaryTagData extends MContainer {
   }
 
   public final MContainer getBuildContainer() {
-    return (MContainer) getChildByType(2040);
+    return (MContainer) findChild(2040);
   }
   
   public final MContainer getExInfoContainer() {
-    return (MContainer) getChildByType(4014);
+    return (MContainer) findChild(4014);
   }
   
   /**
@@ -82,6 +82,6 @@ public class BinaryTagData extends MContainer {
    * Returns the collection of the pictures of picture bullets, or null.
    */
   public final MContainer getBulletImageContainer() {
-    return (MContainer) getChildByType(2040);
+    return (MContainer) findChild(2040);
   }
 }

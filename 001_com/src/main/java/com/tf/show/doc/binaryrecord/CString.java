@@ -30,9 +30,13 @@ public class CString extends MAtom {
     }
 
     @Override
-    public void writeData(OutputStream out) throws IOException {
+    public void writeData(OutputStream out) {
         if (text != null) {
-            out.write(text.getBytes(StandardCharsets.UTF_16LE));
+            try {
+                out.write(text.getBytes(StandardCharsets.UTF_16LE));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -59,7 +59,9 @@ public class FontCollection extends MContainer {
             data[i * 2 + 1] = (byte) (c >> 8);
         }
         int index = names.size();
-        addChild(new MAtom(new MHeader(0, index, FONT_ENTITY_TYPE, data.length), data));
+        MAtom entity = new MAtom(new MHeader(0, index, FONT_ENTITY_TYPE, data.length));
+        entity.data = data;
+        addChild(entity);
         names.add(fontName);
         return index;
     }
