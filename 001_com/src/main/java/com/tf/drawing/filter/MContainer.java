@@ -2,7 +2,7 @@ package com.tf.drawing.filter;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -12,16 +12,29 @@ public class MContainer extends MRecord {
 
     private static final long serialVersionUID = 1L;
 
-    private ArrayList<MRecord> children = new ArrayList<MRecord>();
+    /**
+     * The children, in order; only the first {@link #childCount} entries are used. Subclasses
+     * read them in {@link #initialize()}.
+     */
+    protected MRecord[] children = new MRecord[4];
+
+    protected int childCount;
 
     public MContainer(MHeader header) {
         super(header);
         getHeader().setVersion(0xF);
     }
 
+    /**
+     * Finds what the container needs among its children once they are read; the plain
+     * container needs nothing.
+     */
+    public void initialize() {
+    }
+
     public final void add(MRecord child) {
         if (child != null) {
-            children.add(child);
+            addChild(childCount, child);
         }
     }
 
@@ -30,34 +43,52 @@ public class MContainer extends MRecord {
     }
 
     public final void addChild(int index, MRecord child) {
-        children.add(index, child);
+        if (index < 0 || index > childCount) {
+            throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + childCount);
+        }
+        if (childCount == children.length) {
+            children = Arrays.copyOf(children, Math.max(4, childCount * 2));
+        }
+        System.arraycopy(children, index, children, index + 1, childCount - index);
+        children[index] = child;
+        childCount++;
     }
 
     public final boolean remove(MRecord child) {
-        return children.remove(child);
+        for (int i = 0; i < childCount; i++) {
+            if (child == null ? children[i] == null : child.equals(children[i])) {
+                System.arraycopy(children, i + 1, children, i, childCount - i - 1);
+                children[--childCount] = null;
+                return true;
+            }
+        }
+        return false;
     }
 
     public final MRecord getChild(int index) {
-        return children.get(index);
+        if (index < 0 || index >= childCount) {
+            throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + childCount);
+        }
+        return children[index];
     }
 
     public final int getChildCount() {
-        return children.size();
+        return childCount;
     }
 
     public final MRecord[] getChildren() {
-        return children.toArray(new MRecord[children.size()]);
+        return Arrays.copyOf(children, childCount);
     }
 
     public final List<MRecord> getChildList() {
-        return children;
+        return Arrays.asList(Arrays.copyOf(children, childCount));
     }
 
     /** The first child of the given type, or null. */
     public final MRecord findChild(int type) {
-        for (MRecord child : children) {
-            if (child.getType() == type) {
-                return child;
+        for (int i = 0; i < childCount; i++) {
+            if (children[i].getType() == type) {
+                return children[i];
             }
         }
         return null;
@@ -65,7 +96,8 @@ public class MContainer extends MRecord {
 
     /** The first record of the given type here or below, depth first, or null. */
     public final MRecord findDescendant(int type) {
-        for (MRecord child : children) {
+        for (int i = 0; i < childCount; i++) {
+            MRecord child = children[i];
             if (child.getType() == type) {
                 return child;
             }
@@ -80,18 +112,19 @@ public class MContainer extends MRecord {
     }
 
     public void dispose() {
-        for (MRecord child : children) {
-            if (child instanceof MContainer) {
-                ((MContainer) child).dispose();
+        for (int i = 0; i < childCount; i++) {
+            if (children[i] instanceof MContainer) {
+                ((MContainer) children[i]).dispose();
             }
+            children[i] = null;
         }
-        children.clear();
+        childCount = 0;
     }
 
     public void writeData(OutputStream out) {
         try {
-            for (MRecord child : children) {
-                child.write(out);
+            for (int i = 0; i < childCount; i++) {
+                children[i].write(out);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -106,7 +139,8 @@ public class MContainer extends MRecord {
     /** Sets the length of this container and those below it from their children. */
     public final long updateLength() {
         long length = 0;
-        for (MRecord child : children) {
+        for (int i = 0; i < childCount; i++) {
+            MRecord child = children[i];
             long childLength = child instanceof MContainer ? ((MContainer) child).updateLength()
                     : child.getDataBytes().length;
             child.setLength(childLength);
@@ -118,9 +152,9 @@ public class MContainer extends MRecord {
 
     public Object clone() {
         MContainer copy = (MContainer) super.clone();
-        copy.children = new ArrayList<MRecord>();
-        for (MRecord child : children) {
-            copy.children.add((MRecord) child.clone());
+        copy.children = new MRecord[Math.max(4, childCount)];
+        for (int i = 0; i < childCount; i++) {
+            copy.children[i] = (MRecord) children[i].clone();
         }
         return copy;
     }

@@ -13,4 +13,20 @@ public class DrawingTheme {
 
 	/** Scheme colors by their name in the theme. */
 	public final Map<String, String> colorScheme = new LinkedHashMap<String, String>();
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** A copy that can be changed without changing this theme. */
+	public DrawingTheme copy() {
+		DrawingTheme copy = new DrawingTheme();
+		copy.name = name;
+		copy.colorScheme.putAll(colorScheme);
+		return copy;
+	}
 }
