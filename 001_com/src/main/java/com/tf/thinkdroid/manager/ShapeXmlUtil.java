@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager;
+
+public final class ShapeXmlUtil {
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.activity;
+
+public class ContactAdapter extends android.widget.ArrayAdapter {
+}

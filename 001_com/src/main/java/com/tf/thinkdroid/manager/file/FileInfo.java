@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.file;
+
+public class FileInfo {
+}

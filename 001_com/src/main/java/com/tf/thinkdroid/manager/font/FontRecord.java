@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.font;
+
+public class FontRecord {
+}

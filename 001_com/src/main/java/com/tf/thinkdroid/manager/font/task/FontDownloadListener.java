@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.font.task;
+
+public interface FontDownloadListener {
+}

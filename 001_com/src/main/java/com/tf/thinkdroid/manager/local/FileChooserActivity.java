@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.local;
+
+public class FileChooserActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.local;
+
+public final class MultiSelectHandler implements com.tf.thinkdroid.common.widget.MultiSelectListener {
+}

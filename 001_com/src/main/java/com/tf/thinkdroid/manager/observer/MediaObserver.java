@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.observer;
+
+public final class MediaObserver {
+}

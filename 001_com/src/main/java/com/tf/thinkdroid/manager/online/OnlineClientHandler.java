@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.online;
+
+public abstract class OnlineClientHandler {
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.provider;
+
+public class FontDatabaseHelper extends android.database.sqlite.SQLiteOpenHelper {
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.template.task;
+
+public interface DownloadListener {
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.util;
+
+public final class FileActions {
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.widget;
+
+public class IconPageIndicator extends android.widget.LinearLayout {
+}

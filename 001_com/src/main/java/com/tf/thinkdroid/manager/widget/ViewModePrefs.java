@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.manager.widget;
+
+public final class ViewModePrefs {
+}
