@@ -28,4 +28,19 @@ public final class IoUtils {
 		}
 		return file.delete();
 	}
+	public static void closeQuietly(Closeable c) {
+		closeSilently(c);
+	}
+
+	/** Copies everything the input holds to the output; neither is closed. */
+	public static long copyStream(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+		byte[] buf = new byte[8192];
+		long total = 0;
+		int n;
+		while ((n = in.read(buf)) >= 0) {
+			out.write(buf, 0, n);
+			total += n;
+		}
+		return total;
+	}
 }

@@ -42,6 +42,13 @@ public final class ThumbnailCache {
 	/**
 	 * Cancels memory-mode tasks only; disk tasks are cancelled by cancelDiskTasks().
 	 */
+	/** Cancels every task and forgets the thumbnails held in memory. */
+	public static void clear() {
+		cancelRunningTasks();
+		cancelDiskTasks();
+		memoryCache.evictAll();
+	}
+
 	public static void cancelRunningTasks() {
 		ThumbnailTask task;
 		for (int i = 0; i < memoryTasks.size(); i++) {
@@ -155,7 +162,7 @@ public final class ThumbnailCache {
 			// Type icons are set only when the file has no thumbnail at all. An extension that
 			// matches none of the formats leaves the view as it is.
 			if (!ThumbnailUtils.hasThumbnail(context.getContentResolver(), uri)) {
-				String extension = StorageUtil.getExtension(fileData.fileName);
+				String extension = StorageUtil.getExtension(fileData.file.getName());
 				if (DocumentFormats.isWordDocument(extension)) {
 					imageView.setImageResource(2130838925);
 				} else if (DocumentFormats.isSpreadsheet(extension)) {

@@ -1,7 +1,10 @@
 package com.tf.thinkdroid.common.util;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+
+import java.util.Date;
 
 /**
  * Device and screen facts used with dates and layouts.
@@ -17,5 +20,24 @@ public final class DateFormatUtil {
 	/** 1 for a large (HD) screen, 2 otherwise. */
 	public static int getScreenType() {
 		return getDeviceType();
+	}
+	/** The date and time in the user's format, e.g. for a file list. */
+	public static String format(Context context, Date date) {
+		return android.text.format.DateFormat.getDateFormat(context).format(date) + " "
+				+ android.text.format.DateFormat.getTimeFormat(context).format(date);
+	}
+
+	/** The date and time in the user's format. */
+	public static String formatDate(Context context, Date date) {
+		return format(context, date);
+	}
+
+	/** Density-independent pixels in screen pixels. */
+	public static int dpToPx(Context context, int dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	public static int toPixels(Context context, int dp) {
+		return dpToPx(context, dp);
 	}
 }

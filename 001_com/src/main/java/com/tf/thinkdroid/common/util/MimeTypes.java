@@ -59,4 +59,8 @@ public final class MimeTypes {
 		}
 		return list.toArray(new String[list.size()]);
 	}
+	/** The MIME type of an extension; null when the program does not know it. */
+	public static String fromExtension(String extension) {
+		return getMimeType(extension);
+	}
 }

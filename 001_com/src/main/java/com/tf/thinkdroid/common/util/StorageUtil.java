@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
@@ -53,5 +54,116 @@ public final class StorageUtil {
 	private static long availableSize(File dir) {
 		StatFs fs = new StatFs(dir.getPath());
 		return fs.getAvailableBlocksLong() * fs.getBlockSizeLong();
+	}
+	/** The extension of a file name, without the dot; "" when it has none. */
+	public static String getExtension(String fileName) {
+		if (fileName == null) return "";
+		int dot = fileName.lastIndexOf('.');
+		int slash = fileName.lastIndexOf('/');
+		return dot < 0 || dot < slash ? "" : fileName.substring(dot + 1);
+	}
+
+	/** The extension of the file, lower case, without the dot. */
+	public static String getFileExtension(File file) {
+		return getExtension(file).toLowerCase(java.util.Locale.US);
+	}
+
+	/** The last part of a path. */
+	public static String getFileName(String path) {
+		if (path == null) return null;
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	public static String getFileName(File file) {
+		return file.getName();
+	}
+
+	/** The file name a download URL ends with, without its query. */
+	public static String getFileNameFromUrl(String url) {
+		String name = url;
+		int query = name.indexOf('?');
+		if (query >= 0) name = name.substring(0, query);
+		return getFileName(name);
+	}
+
+	/** The root of the external storage. */
+	public static String getSdcardRoot() {
+		return Environment.getExternalStorageDirectory().getPath();
+	}
+
+	/** The folder the file manager opens first. */
+	public static String getDefaultPath() {
+		return getSdcardRoot();
+	}
+
+	/** Where downloaded files go unless the user chose another folder. */
+	public static String getDefaultDownloadDir() {
+		return new File(Environment.getExternalStorageDirectory(), "Download").getPath();
+	}
+
+	/** Where new documents are written. */
+	public static String getStorageDir() {
+		return new File(Environment.getExternalStorageDirectory(), "Documents").getPath();
+	}
+
+	/** The folder of the templates, one subfolder a module (write, calc, show). */
+	public static String getTemplateRootDir() {
+		return new File(getSystemFolder(), "templates").getPath();
+	}
+
+	/** The folder where the thumbnail of a document URI is kept (as thumbnail.png). */
+	public static String getThumbnailDir(ContentResolver resolver, Uri uri) {
+		String key = Integer.toHexString(String.valueOf(uri).hashCode());
+		return new File(new File(getSystemFolder(), "thumbnails"), key).getPath();
+	}
+
+	/** Where the converted cache of a document URI is kept. */
+	public static String getCachePath(ContentResolver resolver, Uri uri) {
+		String key = Integer.toHexString(String.valueOf(uri).hashCode());
+		return new File(new File(getSystemFolder(), "cache"), key).getPath();
+	}
+
+	/** Makes the folder and its parents; true when it exists afterwards. */
+	public static boolean ensureDirectory(String path) {
+		if (path == null) return false;
+		File dir = new File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	/** Whether the file or one of its parent folders is hidden (its name starts with a dot). */
+	public static boolean isHiddenFile(File file) {
+		for (File f = file; f != null; f = f.getParentFile()) {
+			if (f.getName().startsWith(".")) return true;
+		}
+		return false;
+	}
+
+	/** The name with the characters a file name may not hold replaced by '_'. */
+	public static String toValidFileName(String name) {
+		return name.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
+
+	/** The name made fit for a file name, as {@link #toValidFileName}, trimmed. */
+	public static String sanitizeName(String name) {
+		return toValidFileName(name).trim();
+	}
+
+	/** A file named name in dir, or "name (2).ext", "name (3).ext"... when that one exists. */
+	public static File getUniqueFile(File dir, String name) {
+		File f = new File(dir, name);
+		if (!f.exists()) return f;
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		String ext = dot > 0 ? name.substring(dot) : "";
+		for (int i = 2; ; i++) {
+			f = new File(dir, base + " (" + i + ")" + ext);
+			if (!f.exists()) return f;
+		}
+	}
+
+	/** The path itself, or one with a number added when it exists. */
+	public static String getUniquePath(String path) {
+		File f = new File(path);
+		return getUniqueFile(f.getParentFile(), f.getName()).getPath();
 	}
 }

@@ -1,4 +1,16 @@
 package com.tf.thinkdroid.manager.content;
 
-public class RecentActivity extends android.app.Activity {
+import android.app.Fragment;
+
+import com.tf.thinkdroid.manager.FragmentHostActivity;
+
+/**
+ * The files opened lately (RecentFragment).
+ */
+public class RecentActivity extends FragmentHostActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		return new RecentFragment();
+	}
 }

@@ -76,7 +76,7 @@ public final class RecentFilesLoadTask extends ListLoadTask {
             fileItem.type = _id;
             fileItem.file = file;
             fileItem.title = fileName;
-            fileItem.iconRes = FileTypeUtil.getIconResource(fileName);
+            fileItem.iconRes = FileTypeUtil.getIconRes(fileName);
             String createDate = DateFormatUtil.format(context, new Date(modifiedDate));
             String sizeDateDesc = Formatter.formatFileSize(context, fileSize) + ", " + createDate;
             // Size and time come from the file itself, not the stored columns.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -114,7 +115,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
         // thumbnailTask means the fragment is new and a non-null one means the instance was kept
         // across a rebuild.
         if (thumbnailTask == null) { // init case
-            // Setting -1 makes any real filter differ from the current one, so onFileFilterChanged
+            // Setting -1 makes any real filter differ from the current one, so onFilterSelected
             // does not skip the first selection as unchanged.
             fileFilter = -1; // the name is assigned. but a filtering is not started.
             fileFilterMenu.setFileFilter(0);
@@ -303,17 +304,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
         pageView.setLongClickable(true);
         pageView.setOnItemClickListener(this);
         pageView.setOnItemLongClickListener(this);
-        pageView.setMultiSelectListener(new TwListViewWrapper.MultiSelectListener() { 
-            @Override
-            public void onMultiSelectStarted(TwListViewWrapper pageView) {
-                setSelectionMode(true);
-            }
-            
-            @Override
-            public void onMultiSelectFinished(TwListViewWrapper pageView) {
-                setSelectionMode(false);
-            }
-        });
+        pageView.setMultiSelectListener(new RecentFragmentListener(this));
         
         ManagerUiHelper.applyTheme(getActivity(), pageView);
         
@@ -387,7 +378,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
                 }
             }
         });
-        externalObserver.start(getActivity());
+        externalObserver.register(getActivity());
         
         internalObserver = new MediaObserver(getActivity(),
                 MediaObserver.INTERNAL_STORAGE_URI, new Runnable() {
@@ -404,7 +395,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
                 }
             });
        
-        internalObserver.start(getActivity());
+        internalObserver.register(getActivity());
 
         // Only intents with a file: data URI match this filter. The receiver is unregistered in
         // onDestroyView.
@@ -443,8 +434,8 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
         if(activity != null) {
             // Stops the observers and the receiver started in onCreateView, so a rebuild does not
             // leave a second set running.
-            externalObserver.stop(getActivity());
-            internalObserver.stop(getActivity());
+            externalObserver.unregister(getActivity());
+            internalObserver.unregister(getActivity());
             activity.unregisterReceiver(scanReceiver);
         }
 
@@ -607,9 +598,9 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
         // causes for 500 ms.
         lastOpenTime = SystemClock.elapsedRealtime();
         if(isChecked) {
-            FileActions.openFile(getActivity(), item.file);
+            FileActions.addFavorite(getActivity(), item.file);
         } else {
-            FileActions.openFileWithOptions(getActivity(), item.file, true, true);
+            FileActions.removeFavorite(getActivity(), item.file, true, true);
         }
     }
 
@@ -641,7 +632,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
      * type.
      */
     protected DeleteTask createLoadTask(Context context, boolean isScanning) {
-        RecentFilesProvider provider = RecentFilesProvider.getInstance(context);        
+        Uri provider = RecentFilesProvider.getContentUri(context);
         return new IdDeleteTask(context, provider, isScanning);
     }
 
@@ -789,7 +780,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
     }
     
     @Override
-    public final void onFileFilterChanged(int filter) {
+    public final void onFilterSelected(int filter) {
         // Repeating the current filter does nothing; refreshFileFilter sets fileFilter to -1 first
         // to force a reload.
         if (fileFilter != filter) {
@@ -961,7 +952,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
     
     public final void refreshFileFilter() {
         if (isFilterMenuEnabled()) {
-            // Resetting to -1 makes onFileFilterChanged treat the same filter as a change, so the
+            // Resetting to -1 makes onFilterSelected treat the same filter as a change, so the
             // list reloads rather than being skipped by its equality check.
             int filter = fileFilter;
             fileFilter = -1;

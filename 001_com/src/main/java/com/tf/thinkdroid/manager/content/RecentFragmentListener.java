@@ -14,15 +14,15 @@ final class RecentFragmentListener implements MultiSelectListener {
 
   @Override
   public void onMultiSelectStop() {
-    if (fragment.adapter.getSelectedItems().size() == 0) {
+    if (fragment.adapter.getSelectedPositions().size() == 0) {
       fragment.showExpandableSuggestion(2131166641);
       fragment.resetSelection();
     } else {
-      if (!fragment.adapter.selectionMode) {
+      if (!fragment.adapter.selectionEnabled) {
         fragment.showExpandableSuggestion(2131166640);
       }
-      fragment.adapter.selectionMode = true;
-      fragment.adapter.multiSelecting = false;
+      fragment.adapter.selectionEnabled = true;
+      fragment.adapter.favoriteEnabled = false;
       fragment.adapter.notifyDataSetChanged();
       fragment.updateUi();
     }
@@ -33,6 +33,6 @@ final class RecentFragmentListener implements MultiSelectListener {
     if (!fragment.isAdded()) {
       return;
     }
-    fragment.adapter.select(position, false);
+    fragment.adapter.toggleItem(position, false);
   }
 }

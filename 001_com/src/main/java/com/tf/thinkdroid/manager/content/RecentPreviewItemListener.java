@@ -55,13 +55,13 @@ final class RecentPreviewItemListener implements ItemActionListener {
       button.setContentDescription(fragment.getString(2131166638));
       button.setSelected(false);
       button.setImageResource(2130837992);
-      FileActions.unmarkFile(fragment.getActivity(), item.file, true, true);
+      FileActions.removeFavorite(fragment.getActivity(), item.file, true, true);
     } else {
       v.setContentDescription(fragment.getString(2131166639));
       button.setContentDescription(fragment.getString(2131166639));
       button.setSelected(true);
       button.setImageResource(2130837991);
-      FileActions.markFile(fragment.getActivity(), item.file);
+      FileActions.addFavorite(fragment.getActivity(), item.file);
     }
   }
 

@@ -1,4 +1,6 @@
 package com.tf.thinkdroid.manager.dialog;
 
 public interface RenameListener {
+
+	void onRenameConfirmed(boolean confirmed, String newName);
 }

@@ -1,4 +1,6 @@
 package com.tf.thinkdroid.manager.dialog;
 
 public interface SortByListener {
+
+	void onSortChanged(int selectedPosition);
 }

@@ -124,7 +124,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * -1 means no type has been loaded yet. Media and storage changes do not reload until
-     * onFileTypeChanged sets a type.
+     * onFilterSelected sets a type.
      */
     int currentFileType = -1;
 
@@ -360,7 +360,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onFileTypeChanged(int newType)
+    public final void onFilterSelected(int newType)
     {
         // Choosing the current type again does nothing. Otherwise sort, selection and list are all
         // reset for the new type.
@@ -381,11 +381,11 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
         this.lastActionTime = SystemClock.elapsedRealtime();
         if (isAllChecked)
         {
-            FileActions.openFile(this.getActivity(), item.file);
+            FileActions.addFavorite(this.getActivity(), item.file);
         }
         else
         {
-            FileActions.openFile(this.getActivity(), item.file, true, true);
+            FileActions.removeFavorite(this.getActivity(), item.file, true, true);
         }
     }
 
@@ -579,7 +579,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
             this.actionMenuBar.setVisibility(View.VISIBLE);
         }
 
-        this.actionMenuBar.updateMenu();
+        this.actionMenuBar.refresh();
     }
 
     public void exitSelectionMode()
@@ -614,7 +614,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onAborted2()
+    public final void onDeleteCancelled()
     {
         // After a failed delete the list is reloaded to match storage, and selection is kept.
         this.reloadList(false);
@@ -659,7 +659,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
 
         // A non-null loadTask means a retained instance whose load already started, so the filter
         // is restored and progress shown. On first creation currentFileType is -1, so any type
-        // counts as a change in onFileTypeChanged.
+        // counts as a change in onFilterSelected.
         if (this.loadTask == null)
         {
             int initFileType = 0;
@@ -799,7 +799,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
                     }
                 };
 
-                MessageDialogFragment.show(this.getActivity(), title, message, positiveText, negativeText, listener);
+                MessageDialogFragment.showDialog(this.getActivity(), title, message, positiveText, negativeText, listener);
             }
             else
             {
@@ -876,7 +876,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
         this.listView.setOnItemClickListener(this);
         this.listView.setLongClickable(true);
         this.listView.setOnItemLongClickListener(this);
-        this.listView.setMultiSelectListener(new MultiSelectHandler(this));
+        this.listView.setMultiSelectListener(new SelectionHandler2(this, (byte) 0));
         ManagerUiHelper.applyTheme(this.getActivity(), this.listView);
 
         this.gridView = new GridView(this.getActivity());

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.tf.base.BuildFlags;
 import com.tf.thinkdroid.common.provider.RecentFilesProvider;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.util.MediaScanHelper;
 import com.tf.thinkdroid.common.util.MimeTypes;
 import com.tf.thinkdroid.common.util.ProductUtils;
@@ -97,7 +97,7 @@ public final class FileOpener {
 
 		boolean createChooser = true;
 		boolean supportedExtension = ProductUtils
-				.isSupportedExtension(extension);
+				.isSupportedFile(extension);
 		boolean presentationExtension = ProductUtils
 				.isPresentationExtension(extension);
 		// 99 marks presentations and triggers ActivityCleaner.clean after launch. 100 is used for

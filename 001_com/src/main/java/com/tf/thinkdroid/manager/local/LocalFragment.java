@@ -277,7 +277,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onFilterChanged(int filterMode) {
+	public final void onFilterSelected(int filterMode) {
 		// Reloads only on a real change of filter.
 		if (fileFilter != filterMode) {
 			fileFilter = filterMode;
@@ -851,7 +851,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 			if (!preferences.isDeletionConfirmed()) {
 				startArchiveTask();
 			} else {
-				MessageDialogFragment.showMessage(getActivity(), getString(R.string.compress_file_alert_title),
+				MessageDialogFragment.showDialog(getActivity(), getString(R.string.compress_file_alert_title),
 						getString(R.string.compress_file_alert_message),
 						getString(R.string.Menu_zip), getString(2131165396),
 						new DialogInterface.OnClickListener() {
@@ -945,14 +945,14 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		browseView = createBrowseView();
 		browseView.setEmptyView(emptyView);
 		browseView.setOnItemLongClickListener(this);
-		browseView.setFragmentListener(new LocalFragmentListener(this));
-		ManagerUiHelper.setUpBrowseView(getActivity(), browseView);
+		browseView.setMultiSelectListener(new LocalFragmentListener(this, (byte) 0));
+		ManagerUiHelper.applyTheme(getActivity(), browseView);
 
 		gridView = new GridView(getActivity());
 		gridView.setEmptyView(emptyView);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
-		ManagerUiHelper.setUpGridView(getActivity(), gridView);
+		ManagerUiHelper.configureGrid(getActivity(), gridView);
 
 		FrameLayout filesHolderView = (FrameLayout) rootView.findViewById(R.id.FilesHolderView);
 		filesHolderView.setBackgroundResource(R.drawable.office_files_background);
@@ -1065,7 +1065,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		}
 
 		// Read back in onCreate on the next start.
-		ViewModePrefs.saveViewMode(
+		ViewModePrefs.setViewMode(
 				getActivity(), "local_viewmode_pref_key", fileAdapter.viewMode);
 
 		// save init dir path

@@ -28,17 +28,17 @@ final class LocalFragmentListener implements MultiSelectListener {
 	public final void onMultiSelectStop() {
 		// Ending a multi-select with nothing checked shows a tip and resets the selection.
 		// Otherwise selection mode starts, with the tip toast shown only on entry.
-		if (fragment.fileAdapter.getSelectedFiles().size() == 0) {
+		if (fragment.fileAdapter.getSelectedPositions().size() == 0) {
 			// no items selected.
 			fragment.showToast(R.string.list_tip_selection_empty);
 			fragment.resetSelection();
 		} else {
-			if (!fragment.fileAdapter.selectionMode) {
+			if (!fragment.fileAdapter.selectionEnabled) {
 				// entering selection mode
 				fragment.showToast(R.string.action_edit_tip);
 			}
-			fragment.fileAdapter.selectionMode = true;
-			fragment.fileAdapter.itemTapMode = false;
+			fragment.fileAdapter.selectionEnabled = true;
+			fragment.fileAdapter.favoriteEnabled = false;
 			fragment.fileAdapter.notifyDataSetChanged();
 			
 			// change buttons
@@ -59,7 +59,7 @@ final class LocalFragmentListener implements MultiSelectListener {
 			ignoreSelection = false;
 		}
 		if (ignoreSelection) {
-			fragment.fileAdapter.setItemChecked(position, false);
+			fragment.fileAdapter.toggleItem(position, false);
 		}
 		
 	}

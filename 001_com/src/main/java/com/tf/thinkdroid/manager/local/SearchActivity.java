@@ -1,4 +1,16 @@
 package com.tf.thinkdroid.manager.local;
 
-public class SearchActivity extends android.app.Activity {
+import android.app.Fragment;
+
+import com.tf.thinkdroid.manager.FragmentHostActivity;
+
+/**
+ * The files whose names hold the keyword of extra "keyword" (SearchFragment).
+ */
+public class SearchActivity extends FragmentHostActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		return new SearchFragment();
+	}
 }

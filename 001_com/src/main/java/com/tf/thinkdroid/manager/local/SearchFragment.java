@@ -263,9 +263,9 @@ public final void onItemDeleted(FileItem item)
 public final void onItemChecked(FileItem entry, boolean checked)
   {
     if (checked)
-      FileActions.openFile(getActivity(), entry.file);
+      FileActions.addFavorite(getActivity(), entry.file);
     else
-      FileActions.openFile(getActivity(), entry.file, true, true);
+      FileActions.removeFavorite(getActivity(), entry.file, true, true);
   }
 
   @Override
@@ -277,7 +277,7 @@ public final void onMessage(String keyword)
   }
 
   @Override
-  public final void replaceWithSearch(String keyword) {
+  public final void onResult(String keyword) {
 
     // A null keyword does nothing. The swap is also skipped while the fragment currently in that
     // container is not resumed, so no transaction is committed while it is pausing or stopped.
@@ -309,7 +309,7 @@ public final void onMessage(String keyword)
   }
 
   @Override
-public final void onAborted2()
+public final void onDeleteCancelled()
   {
   }
 
@@ -501,7 +501,7 @@ public final boolean needsRefresh()
         // With confirmation enabled, deletion waits for the dialog. Only that one button value
         // deletes, and every other button does nothing.
         if (AppPreferences.getInstance(getActivity()).isDeletionConfirmed()) {
-          MessageDialogFragment.a(getActivity(), getString(R.string.MDX_DELETE_CONFIRM_TITLE), getString(R.string.MDX_DELETE_CONFIRM_MESSAGE), getString(R.string.MDX_DELETE_OK), getString(R.string.MDX_DELETE_CANCEL), new DialogInterface.OnClickListener()
+          MessageDialogFragment.showDialog(getActivity(), getString(R.string.MDX_DELETE_CONFIRM_TITLE), getString(R.string.MDX_DELETE_CONFIRM_MESSAGE), getString(R.string.MDX_DELETE_OK), getString(R.string.MDX_DELETE_CANCEL), new DialogInterface.OnClickListener()
           {
             @Override
             public final void onClick(DialogInterface dialog, int buttonNum) {

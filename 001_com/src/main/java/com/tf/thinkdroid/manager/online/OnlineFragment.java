@@ -21,6 +21,7 @@ import com.tf.thinkdroid.manager.file.FileInfo;
 import com.tf.thinkdroid.manager.local.ChooseDirectoryActivity;
 import com.tf.thinkdroid.manager.local.FileChooserActivity;
 import com.tf.thinkdroid.manager.local.LocalFragment;
+import com.tf.thinkdroid.manager.widget.FileActionMenuBar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -276,22 +277,22 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		// Every branch dismisses the action mode first and calls finishAction on the same view
 		// afterwards.
 		if (view == reloadButton) {
-			actionMenuBar.dismissActionMode();
+			FileActionMenuBar.closeExtMenu();
 
 			resetFileList(false);
-			actionMenuBar.finishAction(view);
+			actionMenuBar.onActionClicked(view);
 
 		} else if (view == uploadButton) {
-			actionMenuBar.dismissActionMode();
+			FileActionMenuBar.closeExtMenu();
 
 			/* Opens FileChooserActivity */
 			Intent intent = new Intent(getActivity(), FileChooserActivity.class);
 			intent.putExtra("initFileType", 0);
 			startActivityForResult(intent, 124);
 
-			actionMenuBar.finishAction(view);
+			actionMenuBar.onActionClicked(view);
 		} else if (view == downloadButton) {
-			actionMenuBar.dismissActionMode();
+			FileActionMenuBar.closeExtMenu();
 
 			/* Opens ChooseDirectoryActivity */
 			ShapeXmlUtil sscUtil = ShapeXmlUtil.getInstance(getActivity());
@@ -313,16 +314,16 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 				File localFile = new File(specifiedDir);
 			}
 
-			actionMenuBar.finishAction(view);
+			actionMenuBar.onActionClicked(view);
 		} else if (view == shareButton) {
-			actionMenuBar.dismissActionMode();
+			FileActionMenuBar.closeExtMenu();
 
 			/* Opens ShareActivity */
 			startActivityForResult(new Intent(getActivity(), ShareActivity.class), 118);
 
-			actionMenuBar.finishAction(view);
+			actionMenuBar.onActionClicked(view);
 		} else if (view == switchServiceButton) {
-			actionMenuBar.dismissActionMode();
+			FileActionMenuBar.closeExtMenu();
 
 			/* Opens SelectOnlineActivity as a service list dialog */
 			Intent intent = new Intent(getActivity(), SelectOnlineActivity.class);
@@ -331,9 +332,9 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 			intent.putExtra("mode", 2);
 			startActivityForResult(intent, 112);
 
-			actionMenuBar.finishAction(view);
+			actionMenuBar.onActionClicked(view);
 		} else if (view == deleteButton) {
-			actionMenuBar.dismissActionMode();
+			FileActionMenuBar.closeExtMenu();
 
 			ArrayList<FileInfo> arrSelectedFiles = new ArrayList<FileInfo>();
 			FileInfo[] selectedFiles = getSelectedFiles();
@@ -348,16 +349,16 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 				e.printStackTrace();
 			}
 
-			actionMenuBar.finishAction(view);
+			actionMenuBar.onActionClicked(view);
 		} else if (view == openButton) {
-			actionMenuBar.dismissActionMode();
+			FileActionMenuBar.closeExtMenu();
 
 			int fileCount = getSelectedFiles().length;
 			if (fileCount == 1) {
 				FileInfo facadeFile = getSelectedFiles()[0];
 			}
 
-			actionMenuBar.finishAction(view);
+			actionMenuBar.onActionClicked(view);
 
 		} else {
 			super.onClick(view);
@@ -515,7 +516,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		moveButton.setVisibility(View.GONE);
 		switchServiceButton.setVisibility(View.VISIBLE);
 
-		actionMenuBar.updateButtons();
+		actionMenuBar.refresh();
 	}
 
 	@Override

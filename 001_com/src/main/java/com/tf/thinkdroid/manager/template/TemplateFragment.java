@@ -103,7 +103,7 @@ public class TemplateFragment extends Fragment implements
     adapter.notifyDataSetChanged();
     normalBar.setVisibility(View.GONE);
     editBar.setVisibility(View.VISIBLE);
-    actionMenuBar.a();
+    actionMenuBar.refresh();
   }
 
   /**
@@ -120,7 +120,7 @@ public class TemplateFragment extends Fragment implements
     adapter.notifyDataSetChanged();
     normalBar.setVisibility(View.VISIBLE);
     editBar.setVisibility(View.GONE);
-    actionMenuBar.a();
+    actionMenuBar.refresh();
   }
 
   /**
@@ -203,7 +203,7 @@ public class TemplateFragment extends Fragment implements
   public final void onDeleteRequested(final TemplateInfo item) {
     AppPreferences pref = AppPreferences.getInstance(getActivity());
     if (pref.isDeletionConfirmed()) {
-      MessageDialogFragment.a(getActivity(), getString(R.string.title_delete), getString(R.string.msg_delete_template), getString(R.string.ok), getString(R.string.cancel), new MessageDialogCallback() {
+      MessageDialogFragment.showDialog(getActivity(), getString(R.string.title_delete), getString(R.string.msg_delete_template), getString(R.string.ok), getString(R.string.cancel), new MessageDialogCallback() {
         @Override
         public void onClick() {
           deleteItem(item);
@@ -287,7 +287,7 @@ public class TemplateFragment extends Fragment implements
     } else if (v.getId() == R.id.template_delete_button) {
       AppPreferences pref = AppPreferences.getInstance(getActivity());
       if (pref.isDeletionConfirmed()) {
-        MessageDialogFragment.a(getActivity(), getString(R.string.title_batch_delete), getString(R.string.msg_delete_template_batch), getString(R.string.ok), getString(R.string.cancel), new MessageDialogCallback() {
+        MessageDialogFragment.showDialog(getActivity(), getString(R.string.title_batch_delete), getString(R.string.msg_delete_template_batch), getString(R.string.ok), getString(R.string.cancel), new MessageDialogCallback() {
           @Override
           public void onClick() {
             deleteSelected();

@@ -1,4 +1,64 @@
 package com.tf.thinkdroid.manager.util;
 
-public class FileSortOption implements com.tf.thinkdroid.manager.file.FileAcceptor {
+import com.tf.thinkdroid.common.util.ProductUtils;
+import com.tf.thinkdroid.common.util.StorageUtil;
+import com.tf.thinkdroid.manager.file.FileAcceptor;
+import com.tf.thinkdroid.manager.file.ManagedFile;
+
+import java.util.Locale;
+
+/**
+ * Which files a listing shows: hidden ones (a name starting with a dot) only when showHiddenFiles
+ * is set, and the files of one filter of the filter row: 0 all, 1 hangul (hwp), 2 documents (write,
+ * calc, show, pdf), 3 archives (zip), 4 images, 5 audio. Folders
+ * pass every filter but the hidden-file rule. filterMode is the filter of the folder list, option
+ * that of the other lists; the stricter one applies.
+ */
+public class FileSortOption implements FileAcceptor {
+
+	public boolean showHiddenFiles;
+	public int filterMode;
+	public int option;
+
+	public FileSortOption(boolean showHiddenFiles) {
+		this.showHiddenFiles = showHiddenFiles;
+	}
+
+	@Override
+	public boolean accept(ManagedFile file) {
+		String name = file.getName();
+		if (!showHiddenFiles && name.startsWith(".")) {
+			return false;
+		}
+		if (file.isDirectory()) {
+			return true;
+		}
+		String ext = StorageUtil.getExtension(name).toLowerCase(Locale.US);
+		return matches(filterMode, ext) && matches(option, ext);
+	}
+
+	private static boolean in(String[] list, String ext) {
+		for (String e : list) {
+			if (e.equals(ext)) return true;
+		}
+		return false;
+	}
+
+	static boolean matches(int filter, String ext) {
+		switch (filter) {
+		case 1:
+			return in(ProductUtils.hwpExtensions, ext);
+		case 2:
+			return in(ProductUtils.writeExtensions, ext) || in(ProductUtils.calcExtensions, ext)
+					|| in(ProductUtils.presentationExtensions, ext) || in(ProductUtils.pdfExtensions, ext);
+		case 3:
+			return ext.equals("zip");
+		case 4:
+			return ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif") || ext.equals("bmp");
+		case 5:
+			return ext.equals("mp3") || ext.equals("wav") || ext.equals("ogg") || ext.equals("m4a") || ext.equals("amr");
+		default:
+			return true;
+		}
+	}
 }

@@ -1,0 +1,11 @@
+package com.tf.thinkdroid.common.receiver;
+
+/**
+ * Told when a storage is mounted or unmounted.
+ */
+public interface MediaMountListener {
+
+	void onMediaChanged();
+
+	void onStorageChanged();
+}
