@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tf.thinkdroid.manager.local.FilterQueries;
+import com.tf.thinkdroid.manager.local.MediaFileQuery;
 
 /**
  * Shows file counts for five categories. Each button opens the full list for its filter index, 1
@@ -29,23 +29,23 @@ public class FileFilterInfoFragment extends Fragment implements View.OnClickList
 		
 		// The count views already exist here because onCreateView has run.
 		final Activity context = getActivity();
-		String query = FilterQueries.getDocumentQuery(context);
+		String query = MediaFileQuery.getDocumentSelection(context);
 		// The order pairs each query with its view: document, archive, image, audio, video go to
 		// count1 to count5.
 		FileCountTask fileCount = new FileCountTask(this, context, count1);
 		// Runs on the thread pool so the five count queries run in parallel, not one after
 		// another.
 		fileCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-		query = FilterQueries.getArchiveQuery(context);
+		query = MediaFileQuery.getArchiveSelection(context);
 		fileCount = new FileCountTask(this, context, count2);
 		fileCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-		query = FilterQueries.getImageQuery(context);
+		query = MediaFileQuery.getImageSelection(context);
 		fileCount = new FileCountTask(this, context, count3);
 		fileCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-		query = FilterQueries.getAudioQuery(context);
+		query = MediaFileQuery.getAudioSelection(context);
 		fileCount = new FileCountTask(this, context, count4);
 		fileCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
-		query = FilterQueries.getVideoQuery(context);
+		query = MediaFileQuery.getVideoSelection(context);
 		fileCount = new FileCountTask(this, context, count5);
 		fileCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
 	}

@@ -143,7 +143,7 @@ public final class FileListAdapter extends ArrayAdapter implements View.OnClickL
     /**
      * Returns the adapter's own list, not a copy, so changes made by callers change the selection.
      */
-    public final ArrayList getSelectedPositions() {
+    public final ArrayList<Integer> getSelectedPositions() {
         return this.selectedPositions;
     }
     

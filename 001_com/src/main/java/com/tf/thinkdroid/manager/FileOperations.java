@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * File actions on one storage source. Failures are reported as FileException.
  */
 public interface FileOperations {
-	public ArrayList listChildren(ManagedFile currentDirectory);
+	public ArrayList listChildren(ManagedFile currentDirectory) throws FileException;
 
 
 	public void openFile(Activity activity, ManagedFile file) throws FileException;
@@ -34,13 +34,16 @@ public interface FileOperations {
 	public void copyFile(ManagedFile file, String destPath) throws FileException;
 
 
-	public void setSelectedFiles(ArrayList files);
+	public void setSelectedFiles(ArrayList files) throws FileException;
 
 
 	public void clearSelection();
 
 
 	public boolean isSelected(ManagedFile file);
+
+	/** Whether the file may be deleted: its folder is writable. */
+	public boolean isDeletable(ManagedFile file);
 
 	public int getFileType(ManagedFile file);
 

@@ -228,7 +228,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
 
             for (int i = 0; i < positions.size(); i++) {
                 Integer index = positions.get(i);
-                deletionItems[i] = adapter.getItem(index);
+                deletionItems[i] = (FileItem) adapter.getItem(index);
             }
 
             if (AppPreferences.getInstance(getActivity()).isDeletionConfirmed()) {
@@ -466,7 +466,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
             try {
                 // The position may be stale if the list changed after the tap, so a missing item
                 // is logged and the tap is dropped.
-                selected = adapter.getItem(position);
+                selected = (FileItem) adapter.getItem(position);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("RecentFragment", e.getMessage());
             }
@@ -528,7 +528,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
      * Shows a message toast
      * @param resId
      */
-    private void showMessage(int resId) {
+    void showMessage(int resId) {
         if(!isAdded()) {
             return;
         }
@@ -582,7 +582,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     @Override
-    public final void onRemoveItem(FileItem item) {
+    public final void onItemAction(FileItem item) {
         startItemTask(new FileItem[]{item});
     }
 
@@ -722,7 +722,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
     }
    
     @Override
-    public final void onLoaded(ArrayList<FileItem> items) {
+    public final void onLoaded(ArrayList items) {
         if (isAdded()) {
             // The adapter is replaced in full with the new result, not merged into it.
             adapter.clear();
@@ -842,7 +842,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
                 boolean topLevel = true;
                 for (int i = 0; i < count; i++) {
                     int position = positions.get(i).intValue();
-                    FileItem item = adapter.getItem(position);
+                    FileItem item = (FileItem) adapter.getItem(position);
                     if (! fileOperator.isSelected(item.file)) {
                         topLevel = false;
                         break;

@@ -15,11 +15,11 @@ final class RecentFragmentListener implements MultiSelectListener {
   @Override
   public void onMultiSelectStop() {
     if (fragment.adapter.getSelectedPositions().size() == 0) {
-      fragment.showExpandableSuggestion(2131166641);
+      fragment.showMessage(2131166641);
       fragment.resetSelection();
     } else {
       if (!fragment.adapter.selectionEnabled) {
-        fragment.showExpandableSuggestion(2131166640);
+        fragment.showMessage(2131166640);
       }
       fragment.adapter.selectionEnabled = true;
       fragment.adapter.favoriteEnabled = false;

@@ -60,7 +60,7 @@ protected final void onPostExecute(Object result)
     fragment.fileAdapter.sort(FileSorter.getComparator(0));
     fragment.fileAdapter.notifyDataSetChanged();
 
-    fragment.updateEmptyView();
+    AllFilesFragment.hideLoading(fragment);
     fragment.updateButtons();
 
     // Select is disabled when the query found nothing.

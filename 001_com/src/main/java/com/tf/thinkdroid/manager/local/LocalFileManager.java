@@ -323,6 +323,15 @@ public final class LocalFileManager implements FileOperations {
 	}
 	
 	/**
+	 * returns whether the entry's folder is writable, so that the entry may be deleted
+	 */
+	@Override
+	public final boolean isDeletable(ManagedFile f) {
+		File parent = ((File) f).getParentFile();
+		return parent != null && parent.canWrite();
+	}
+	
+	/**
 	 * invoked to get a list of inner files in a folder
 	 * @param file the parent folder
 	 * @return the list containing all the folder's inner files

@@ -226,7 +226,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		gridView.setSelection(scrollPosition);
 	}
 
-	private void showToast(int resId) {
+	void showToast(int resId) {
 		if (isAdded()) {
 			Activity activity = getActivity();
 			if (activity != null) {
@@ -329,7 +329,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onFailed(String message) {
+	public final void onMessage(String message) {
 		clearSelectionAndReload();
 		refreshActionButtons();
 		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onZipResult(boolean success) {
+	public final void onFolderCreated(boolean success) {
 		if (isAdded()) {
 			clearSelectionAndReload();
 			if (success) {
@@ -363,7 +363,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onUnzipResult(boolean success) {
+	public final void onResult(boolean success) {
 		if (isAdded()) {
 			if (success) {
 				// On failure the selection is kept, so the user can retry.
@@ -376,7 +376,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onCopyResult(boolean success) {
+	public final void onCopyFinished(boolean success) {
 		if (isAdded()) {
 			clearSelectionAndReload();
 			if (success) {
@@ -388,7 +388,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onMoveResult(boolean success) {
+	public final void onMoveFinished(boolean success) {
 		if (isAdded()) {
 			fileAdapter.clearSelection();
 			browseDirectory(currentDirectory);
@@ -422,7 +422,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onUploadAborted() {
+	public final void onDeleteCancelled() {
 		clearSelectionAndReload();
 		refreshActionButtons();
 		Toast.makeText(getActivity(), R.string.upload_aborted, Toast.LENGTH_SHORT).show();

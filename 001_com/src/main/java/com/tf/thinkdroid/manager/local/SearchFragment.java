@@ -114,7 +114,7 @@ public class SearchFragment extends Fragment
    * One Toast is reused, so quick messages replace each other instead of queuing. Nothing is shown
    * once the fragment is detached.
    */
-  private void showToast(String msg)
+  void showToast(String msg)
   {
     if (!isAdded()) {
       return;

@@ -6,7 +6,7 @@ import com.tf.thinkdroid.common.widget.MultiSelectListener;
 final class SearchListener implements MultiSelectListener {
     private final SearchFragment fragment;
 
-    private SearchListener(SearchFragment fragment) {
+    SearchListener(SearchFragment fragment) {
         this.fragment = fragment;
     }
 

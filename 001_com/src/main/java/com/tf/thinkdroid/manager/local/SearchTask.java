@@ -72,7 +72,7 @@ final class SearchTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object result) {
-        fragment.hideLoadingView();
+        fragment.showEmptyView();
         final int count = adapter.getCount();
         if(fragment.resultCountView != null) {
             fragment.resultCountView.setText(String.format(context.getString(R.string.MSG_TOT_FILE), count));
@@ -87,7 +87,7 @@ final class SearchTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        fragment.showStatusMessage(context.getString(R.string.MSG_SCANNING));
+        fragment.showToast(context.getString(R.string.MSG_SCANNING));
         fragment.showLoadingView();
         adapter.clear();
     }

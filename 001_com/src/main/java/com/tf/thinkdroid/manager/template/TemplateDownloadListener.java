@@ -6,19 +6,19 @@ import com.tf.thinkdroid.manager.template.task.SelectableTemplateItem;
 final class TemplateDownloadListener implements DownloadListener {
   final TemplateDownloadFragment fragment;
 
-  private TemplateDownloadListener(TemplateDownloadFragment f) {
+  TemplateDownloadListener(TemplateDownloadFragment f) {
     fragment = f;
   }
 
   @Override
-  public final void onDataChanged() {
+  public final void onFinished() {
     if (fragment.isAdded()) {
       fragment.adapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public final void onItemLoaded(SelectableTemplateItem item) {
+  public final void onItemDownloaded(SelectableTemplateItem item) {
     // Nothing is marked while the fragment is detached.
     if (fragment.isAdded()) {
       item.downloaded = true;

@@ -11,7 +11,7 @@ final class TemplateDownloadTask extends AsyncTask {
   final TemplateDownloadFragment fragment;
   private TemplateDownloadRequest request;
 
-  private TemplateDownloadTask(TemplateDownloadFragment f) {
+  TemplateDownloadTask(TemplateDownloadFragment f) {
     fragment = f;
   }
 

@@ -215,7 +215,7 @@ public class TemplateFragment extends Fragment implements
   }
 
   @Override
-  public final void onItemsDeleted(TemplateInfo ... deletedItems) {
+  public final void onTemplatesDeleted(TemplateInfo ... deletedItems) {
     for (TemplateInfo item : deletedItems) {
       if (item.type.equalsIgnoreCase(selectedModule)) {
         adapter.remove(item);

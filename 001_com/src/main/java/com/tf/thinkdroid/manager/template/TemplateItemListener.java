@@ -1,4 +1,8 @@
 package com.tf.thinkdroid.manager.template;
 
+import com.tf.thinkdroid.manager.template.task.TemplateInfo;
+
 public interface TemplateItemListener {
+
+	void onDeleteRequested(TemplateInfo item);
 }

@@ -16,7 +16,7 @@ public final class TemplateFileFilter implements FileFilter {
         int length = strArr.length;
         int i = 0;
         while (i < length) {
-            if (name.startsWith(strArr[i])) {
+            if (name.endsWith(strArr[i])) {
                 accepted = true;
                 break;
             }

@@ -1,4 +1,6 @@
 package com.tf.thinkdroid.manager.template.task;
 
 public interface TemplateTaskCallback {
+
+	void onTemplatesDeleted(TemplateInfo... deletedItems);
 }

@@ -1,4 +1,0 @@
-package com.tf.thinkdroid.manager.local;
-
-public final class FilterQueries {
-}

@@ -1,0 +1,26 @@
+package com.tf.thinkdroid.manager.template;
+
+import android.app.Fragment;
+
+import com.tf.thinkdroid.manager.FragmentHostActivity;
+
+/**
+ * The template catalogue of one module (extra "selectedModule") (TemplateDownloadFragment).
+ */
+public class TemplateDownloadActivity extends FragmentHostActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		return new TemplateDownloadFragment();
+	}
+
+	@Override
+	public void onBackPressed() {
+		Fragment f = getFragment();
+		if (f instanceof TemplateDownloadFragment) {
+			((TemplateDownloadFragment) f).onClick(null);
+		} else {
+			super.onBackPressed();
+		}
+	}
+}
