@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.manager.template.task;
 
+import com.tf.thinkdroid.common.util.ServerSettings;
 import com.tf.thinkdroid.common.util.StorageUtil;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ public final class TemplateListLoader {
     }
 
     public static ArrayList<TemplateDownloadRequest> getCategories(String module) {
-        JSONObject jsonObject = fetchJson("http://catalog.example:8888/api/getCatList?module=" + module);
+        JSONObject jsonObject = fetchJson(ServerSettings.url("/api/getCatList?module=" + module));
         String key;
         if (jsonObject == null) {
             return null;
@@ -85,7 +86,7 @@ public final class TemplateListLoader {
 
     public static ArrayList<SelectableTemplateItem> getTemplateList(String module, String category) {
         int i;
-        JSONObject jsonObject = fetchJson("http://catalog.example:8888/api/getTempletsList?module=" + module);
+        JSONObject jsonObject = fetchJson(ServerSettings.url("/api/getTempletsList?module=" + module));
         if (jsonObject == null) {
             return null;
         }

@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.common.util;
+
+/**
+ * Told when an update check started by a screen has ended.
+ */
+public interface UpdateCallback {
+}
