@@ -1,35 +1,27 @@
 package com.tf.thinkdroid.common.nfc;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.Uri;
 import android.nfc.NfcAdapter;
-import android.nfc.NfcEvent;
+import android.nfc.NfcAdapter.OnNdefPushCompleteCallback;
 
 /**
- * Hands a screen's BeamImpl to the device's NFC adapter, when there is one.
+ * Installs a screen's Android Beam message maker on the device's NFC adapter.
  */
 public class BeamManager {
 
-	public boolean isBeamAvailable(Context context) {
-		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context);
-		return adapter != null && adapter.isEnabled();
-	}
-
 	/**
-	 * Registers impl as the source of the files beamed from the activity. The first and third
-	 * arguments (an NDEF message and a callback of the caller's own) may be null.
+	 * @param adapter the adapter to use; null for the device's default
+	 * @param impl the message maker; one that makes no message keeps Beam off
+	 * @param completeCallback told when a message was sent; may be null
 	 */
-	public void register(Object message, final BeamImpl impl, Object callback, Activity activity) throws Exception {
-		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+	public void setBeam(NfcAdapter adapter, BeamImpl impl, OnNdefPushCompleteCallback completeCallback, Activity activity) {
+		if (adapter == null) {
+			adapter = NfcAdapter.getDefaultAdapter(activity);
+		}
 		if (adapter == null) {
 			return;
 		}
-		adapter.setBeamPushUrisCallback(new NfcAdapter.CreateBeamUrisCallback() {
-			@Override
-			public Uri[] createBeamUris(NfcEvent event) {
-				return impl.createBeamUris();
-			}
-		}, activity);
+		adapter.setNdefPushMessageCallback(impl, activity);
+		adapter.setOnNdefPushCompleteCallback(completeCallback, activity);
 	}
 }

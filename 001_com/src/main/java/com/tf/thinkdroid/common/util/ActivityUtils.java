@@ -1,21 +1,28 @@
 package com.tf.thinkdroid.common.util;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
-import java.io.File;
+import com.tf.common.i18n.CurrentLocale;
 
 /**
- * Work done once when the program's first screen starts.
+ * What every document screen sets up when it starts: numbers and dates are formatted in the
+ * language the screen shows.
  */
 public final class ActivityUtils {
 
-	/** Makes the folders the program writes to: its own folder and the templates'. */
-	public static void initialize(Activity activity) {
-		StorageUtil.ensureDirectory(StorageUtil.getSystemFolder().getPath());
-		StorageUtil.ensureDirectory(StorageUtil.getTemplateRootDir());
-		File cache = activity.getCacheDir();
-		if (cache != null) {
-			cache.mkdirs();
+	public static void init(Activity activity) {
+		Configuration configuration = activity.getResources().getConfiguration();
+		if (configuration.locale != null) {
+			CurrentLocale.setLocale(configuration.locale);
 		}
+	}
+
+	public static void initialize(Activity activity) {
+		init(activity);
+	}
+
+	public static void prepare(Activity activity) {
+		init(activity);
 	}
 }

@@ -1,8 +1,10 @@
 package com.tf.thinkdroid.common.util;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 import java.util.Date;
 
@@ -21,6 +23,7 @@ public final class DateFormatUtil {
 	public static int getScreenType() {
 		return getDeviceType();
 	}
+
 	/** The date and time in the user's format, e.g. for a file list. */
 	public static String format(Context context, Date date) {
 		return android.text.format.DateFormat.getDateFormat(context).format(date) + " "
@@ -39,5 +42,18 @@ public final class DateFormatUtil {
 
 	public static int toPixels(Context context, int dp) {
 		return dpToPx(context, dp);
+	}
+
+	/** The display's width and height in pixels. */
+	public static float[] getDisplaySize(Activity activity) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+		return new float[] { metrics.widthPixels, metrics.heightPixels };
+	}
+
+	/** Whether the activity runs on a tablet (a large screen). */
+	public static boolean isTablet(Activity activity) {
+		int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 }

@@ -55,13 +55,6 @@ public final class StorageUtil {
 		StatFs fs = new StatFs(dir.getPath());
 		return fs.getAvailableBlocksLong() * fs.getBlockSizeLong();
 	}
-	/** The extension of a file name, without the dot; "" when it has none. */
-	public static String getExtension(String fileName) {
-		if (fileName == null) return "";
-		int dot = fileName.lastIndexOf('.');
-		int slash = fileName.lastIndexOf('/');
-		return dot < 0 || dot < slash ? "" : fileName.substring(dot + 1);
-	}
 
 	/** The extension of the file, lower case, without the dot. */
 	public static String getFileExtension(File file) {
@@ -165,5 +158,29 @@ public final class StorageUtil {
 	public static String getUniquePath(String path) {
 		File f = new File(path);
 		return getUniqueFile(f.getParentFile(), f.getName()).getPath();
+	}
+
+	/** The extension of a file name or path, without the dot; "" when it has none. */
+	public static String getExtension(String name) {
+		return getExtension(new File(name));
+	}
+
+	/** The folder the program copies imported and received documents to. */
+	public static String getTempPath() {
+		return new File(getSystemFolder(), "temp").getAbsolutePath();
+	}
+
+	/** Whether the external storage is mounted and writable. */
+	public static boolean isStorageAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * Whether the program's working files must go to the external storage: when the internal
+	 * cache cannot take them.
+	 */
+	public static boolean needsStorage(Context context) {
+		File cache = context.getCacheDir();
+		return cache == null || !cache.canWrite();
 	}
 }
