@@ -203,7 +203,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
             ArrayList<LocalFile> files = new ArrayList<LocalFile>();
             ArrayList<Integer> positions = adapter.getSelectedPositions();
             for (Integer position : positions) {
-                files.add((LocalFile) adapter.getItem(position).file);
+                files.add((LocalFile) ((FileItem) adapter.getItem(position)).file);
             }
             try {
                 fileOperator.setSelectedFiles(files);
@@ -216,7 +216,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
             ArrayList<Integer> positions = adapter.getSelectedPositions();
             String[] filepaths = new String[positions.size()];
             for (int i = 0; i < positions.size(); i++) {
-                filepaths[i] = adapter.getItem(positions.get(i)).file.getPath();
+                filepaths[i] = ((FileItem) adapter.getItem(positions.get(i))).file.getPath();
             }
             ActivityHelper.get().startUploaderActivity(getActivity(), filepaths);
         // Delete all button

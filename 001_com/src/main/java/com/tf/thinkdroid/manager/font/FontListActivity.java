@@ -57,7 +57,7 @@ public class FontListActivity extends Activity implements FontRemoveListener {
         fontAdapter = new FontListAdapter(this);
 
         ArrayList<FontRecord> fontList = new ArrayList<FontRecord>();
-        Uri uri = FontProvider.getFontsUri(this);
+        Uri uri = FontProvider.getBaseUri(this);
         // This query runs on the main thread during onCreate.
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {

@@ -479,7 +479,7 @@ public final class LocalFileManager implements FileOperations {
 				FileOpener.deleteRecentFile(activity, localFile.getPath());
 			} else {
 				renameFile(localFile, dst.getParent(), null);
-				IoUtils.delete(localFile);
+				if (!IoUtils.delete(localFile)) throw new IOException("could not delete " + localFile);
 			}
 		} catch (IOException e) {
 			throw new FileException(e.getCause(), 0);

@@ -1156,7 +1156,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 			};
 
 			try {
-				beamManager.register(null, beamImpl, null, getActivity());
+				beamManager.setBeam(null, beamImpl, null, getActivity());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -1209,7 +1209,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 				};
 
 				try {
-					beamManager.register(null, beamImpl, null, getActivity());
+					beamManager.setBeam(null, beamImpl, null, getActivity());
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import com.tf.thinkdroid.manager.font.FontInfo2;
+import com.tf.thinkdroid.manager.font.FontRecord;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class FontProvider extends ContentProvider {
 
 			for (int row = 0; row < rows; ++row) {
 				cursor.moveToPosition(row);
-				list.add(new FontInfo2(cursor.getString(idIndex), cursor.getString(filenameIndex),
+				list.add(new FontRecord(cursor.getString(idIndex), cursor.getString(filenameIndex),
 						cursor.getLong(descIndex), cursor.getString(metaIndex), cursor.getString(mdateIndex)));
 			}
 			cursor.close();

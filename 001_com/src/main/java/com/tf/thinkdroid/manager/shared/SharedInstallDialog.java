@@ -122,6 +122,40 @@ public class SharedInstallDialog extends DialogFragment {
 		hideIfRequested();
 	}
 
+	/** Sizes the install from the downloaded package and shows its progress; called from the task's thread. */
+	static void showInstallProgress(final SharedInstallDialog dialog, String apkPath) {
+		dialog.computeTotalBytes(apkPath);
+		dialog.startTime = 0;
+		android.app.Activity activity = dialog.getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog.progressBar != null) {
+						dialog.showProgress();
+					}
+				}
+			});
+		}
+	}
+
+	static void hideProgress(SharedInstallDialog dialog) {
+		if (dialog.progressBar != null) {
+			dialog.progressBar.setVisibility(View.GONE);
+		}
+	}
+
+	/** Closes the dialog, and with finishActivity the install screen too. */
+	static void closeDialog(SharedInstallDialog dialog, boolean finishActivity) {
+		dialog.dialogDismissed = true;
+		if (dialog.getFragmentManager() != null) {
+			dialog.dismissAllowingStateLoss();
+		}
+		if (finishActivity && dialog.getActivity() != null) {
+			dialog.getActivity().finish();
+		}
+	}
+
 	final void showCompletedState() {
 		getDialog().setTitle(context.getString(R.string.shared_install_title_alert));
 		messageView.setText(context.getString(R.string.shared_install_text_alert));
@@ -171,7 +205,7 @@ public class SharedInstallDialog extends DialogFragment {
 		// Because the instance is retained, loadTask survives recreation and the task is started
 		// only once.
 		if (loadTask == null) {
-			loadTask = new SharedInstallTask(this);
+			loadTask = new SharedInstallTask(this, (byte) 0);
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			if ((savedDialog != null || dialogDismissed) && !savedDialog.isShowing()) {

@@ -28,4 +28,16 @@ public class ResponseAppsInfo {
 		this.contentSize = contentSize;
 		this.resultCode = resultCode;
 	}
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public String getVersionCode() {
+		return versionCode;
+	}
+
+	public String getDownloadURI() {
+		return downloadUri;
+	}
 }

@@ -41,6 +41,7 @@ import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.DropboxBalloonHost;
 import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.util.ClipboardPasteCallback;
+import com.tf.thinkdroid.common.util.ServerSettings;
 import com.tf.thinkdroid.common.util.ConnectionPromptUtils;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu;
@@ -122,7 +123,6 @@ public final class SamsungUtils {
     public static final int DROPBOX_FIRST_BALLOON_NOT_LOGIN = 0;
     public static final int DROPBOX_FIRST_BALLOON_LOGIN = 10;
 
-    private static final String VERSION_CHECKER = "https://vas.samsungapps.com/stub/stubDownload.as";
     private static final String CSC_FILE_PATH = "/system/csc/sales_code.dat";
 
     private static final String DEFAULT_CSC = "WIFI";
@@ -204,7 +204,7 @@ public final class SamsungUtils {
         String productName = null;
         String contentSize = null;
 
-        URL url = new URL(VERSION_CHECKER + "?" + contentsInfo);
+        URL url = new URL(ServerSettings.url("/stub/stubDownload.as") + "?" + contentsInfo);
 
         // This is a static setting, so it applies to every HttpURLConnection in the process, not
         // only this one.

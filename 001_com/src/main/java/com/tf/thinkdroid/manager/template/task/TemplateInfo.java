@@ -18,7 +18,7 @@ public class TemplateInfo {
     public String type;
 
     static {
-        SHARED_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".Acme" + File.separator + "HOffice9" + File.separator + "Shared" + File.separator;
+        SHARED_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".Hnc" + File.separator + "HOffice9" + File.separator + "Shared" + File.separator;
         HWORD_TEMPLATE_DIR = SHARED_DIR + "HwordTemplate";
         CALC_TEMPLATE_DIR = SHARED_DIR + "TemplateLite" + File.separator + "CalcTemplate";
         SHOW_TEMPLATE_DIR = SHARED_DIR + "TemplateLite" + File.separator + "ShowTemplate";

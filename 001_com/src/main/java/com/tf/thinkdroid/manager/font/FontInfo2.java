@@ -1,4 +1,0 @@
-package com.tf.thinkdroid.manager.font;
-
-public class FontInfo2 {
-}
