@@ -70,6 +70,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 public final class SamsungUtils {
     /**
@@ -190,7 +191,7 @@ public final class SamsungUtils {
      * keeps whatever fields were parsed before it.
      */
     public static ResponseAppsInfo checkUpdate(Context context, String appId)
-            throws IOException {
+            throws IOException, ParserConfigurationException, SAXException {
 
         String contentsInfo = getRequestQuery(context, appId);
 

@@ -1,4 +1,0 @@
-package com.tf.thinkdroid.manager.activity;
-
-public class ShareActivity extends android.app.Activity {
-}

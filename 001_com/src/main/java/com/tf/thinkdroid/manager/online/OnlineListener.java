@@ -1,4 +1,0 @@
-package com.tf.thinkdroid.manager.online;
-
-public interface OnlineListener {
-}
