@@ -1,11 +1,10 @@
 package com.tf.thinkdroid.manager;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tf.thinkdroid.common.util.ProductUtils;
+import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.manager.activity.ManagerPreferenceActivity;
 import com.tf.thinkdroid.manager.content.RecentActivity;
 import com.tf.thinkdroid.manager.local.AllFilesActivity;
@@ -81,11 +80,7 @@ public class ActivityHelper {
 
 	/** The program's name and version. */
 	public void startAboutActivity(Activity activity) {
-		new AlertDialog.Builder(activity)
-				.setTitle(R.string.about)
-				.setMessage(activity.getString(R.string.about_version, ProductUtils.getVersionName(activity)))
-				.setPositiveButton(android.R.string.ok, null)
-				.show();
+		activity.startActivity(IntentUtils.createAboutIntent(activity));
 	}
 
 	/** Uploads the files: the online service is chosen first, then the folder on it. */
