@@ -129,9 +129,9 @@ public class PptxReaderTest {
     }
 
     static ShowDoc read(byte[] pptx) {
-        Storage storage = new Storage("test.pptx");
-        RoBinary bin = RoBinary.wrap(pptx);
-        StorageInputs.put(storage, new InputSource(bin));
+        final RoBinary bin = RoBinary.wrap(pptx);
+        Storage storage = storageOf(bin);
+        StorageInputs.put(storage, new StorageInputs(new InputSource(bin), 0));
         ShowDoc doc = new ShowDoc();
         new PptxReader(storage).read(bin, doc);
         return doc;
@@ -200,9 +200,9 @@ public class PptxReaderTest {
     @Test
     public void readsSlidesOneAtATimeIntoTheirPlaces() throws Exception {
         byte[] pptx = buildPptx();
-        Storage storage = new Storage("partial.pptx");
-        RoBinary bin = RoBinary.wrap(pptx);
-        StorageInputs.put(storage, new InputSource(bin));
+        final RoBinary bin = RoBinary.wrap(pptx);
+        Storage storage = storageOf(bin);
+        StorageInputs.put(storage, new StorageInputs(new InputSource(bin), 0));
         ShowDoc doc = new ShowDoc();
         PartialPptxReader reader = new PartialPptxReader(storage);
         reader.read(bin, doc);
@@ -215,5 +215,20 @@ public class PptxReaderTest {
         assertTrue(com.tf.show.util.PartialLoadHelper.loadAll());
         assertEquals(4, doc.getSlide(0).getShapeContainer().getShapeCount());
         assertEquals(2, doc.getSlideCount());
+    }
+
+    private static Storage storageOf(final RoBinary bin) {
+        return new Storage() {
+            public RoBinary getBinary() {
+                return bin;
+            }
+
+            public Object getAttribute(String name) {
+                return null;
+            }
+
+            public void setAttribute(String name, Object value) {
+            }
+        };
     }
 }
