@@ -323,6 +323,15 @@ public final class LocalFileManager implements FileOperations {
 	}
 	
 	/**
+	 * returns whether the entry's folder is writable, so that the entry may be deleted
+	 */
+	@Override
+	public final boolean isDeletable(ManagedFile f) {
+		File parent = ((File) f).getParentFile();
+		return parent != null && parent.canWrite();
+	}
+	
+	/**
 	 * invoked to get a list of inner files in a folder
 	 * @param file the parent folder
 	 * @return the list containing all the folder's inner files
@@ -470,7 +479,7 @@ public final class LocalFileManager implements FileOperations {
 				FileOpener.deleteRecentFile(activity, localFile.getPath());
 			} else {
 				renameFile(localFile, dst.getParent(), null);
-				IoUtils.delete(localFile);
+				if (!IoUtils.delete(localFile)) throw new IOException("could not delete " + localFile);
 			}
 		} catch (IOException e) {
 			throw new FileException(e.getCause(), 0);
