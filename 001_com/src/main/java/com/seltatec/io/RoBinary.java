@@ -119,6 +119,11 @@ public abstract class RoBinary {
 		return wrap(bytes);
 	}
 
+	/** The bytes of the array, which is not copied. */
+	public static RoBinary create(byte[] bytes) {
+		return wrap(bytes);
+	}
+
 	/** The bytes of the array, kept in memory for the session. */
 	public static RoBinary create(DocumentSession session, byte[] bytes) {
 		return IoSession.getFactory().createBinary(session, bytes);

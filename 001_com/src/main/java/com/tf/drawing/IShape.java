@@ -98,6 +98,7 @@ public interface IShape extends Serializable {
     Object get(Key key);
     void put(Key key, Object value);
     boolean isDefined(Key key);
+    Object getOwnObjectProperty(Key key);
     void remove(Key key);
     Set getKeySet();
 

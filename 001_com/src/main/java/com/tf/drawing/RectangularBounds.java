@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 /**
  * Absolute bounds: a rectangle in the units of the document holding the shape.
  */
-public class RectangularBounds extends ShapeBounds {
+public class RectangularBounds extends RectBounds {
 
     private static final long serialVersionUID = 1L;
 

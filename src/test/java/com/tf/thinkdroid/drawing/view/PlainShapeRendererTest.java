@@ -6,12 +6,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.ChildBounds;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.RatioBounds;
+import com.tf.drawing.RectangularBounds;
+import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.PresetPath;
+
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +65,47 @@ public class PlainShapeRendererTest {
         Bitmap bitmap = draw(shape(PresetPath.ELLIPSE));
         assertEquals(Color.RED, bitmap.getPixel(50, 50));
         assertEquals(Color.WHITE, bitmap.getPixel(15, 15));
+    }
+
+    @Test
+    public void pictureShowsTheCroppedPartOfItsImage() {
+        Bitmap image = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        image.setPixel(0, 0, Color.GREEN);
+        image.setPixel(1, 0, Color.MAGENTA);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        DrawingImageManager.putImage(7, png.toByteArray());
+
+        AutoShape picture = new AutoShape(75);
+        BlipFormat blip = new BlipFormat();
+        blip.setPictureId(7);
+        blip.setRatioBounds(new RatioBounds(0.5, 0, 1, 1));
+        picture.setBlipFormat(blip);
+        LineFormat noLine = new LineFormat();
+        noLine.setLineOn(false);
+        picture.setLineFormat(noLine);
+
+        Bitmap bitmap = draw(picture);
+        assertEquals(Color.MAGENTA, bitmap.getPixel(20, 50));
+        assertEquals(Color.MAGENTA, bitmap.getPixel(80, 50));
+    }
+
+    @Test
+    public void groupDrawsEachChildInItsPartOfTheGroup() {
+        GroupShape group = new GroupShape();
+        group.setBounds(new RectangularBounds(0, 0, 100, 100));
+        AutoShape right = shape(PresetPath.RECTANGLE);
+        right.setBounds(new ChildBounds(new Rectangle2D.Double(0.5, 0, 0.5, 1)));
+        group.addChild(right);
+
+        DrawableShape drawable = DrawableShapeFactory.create(group);
+        drawable.setBounds(new Rectangle(0, 0, 100, 100));
+        drawable.layout();
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        drawable.draw(new Canvas(bitmap), new Rect(0, 0, 100, 100), new RectF(0, 0, 100, 100), 1f);
+        assertEquals(Color.RED, bitmap.getPixel(75, 50));
+        assertEquals(Color.WHITE, bitmap.getPixel(25, 50));
     }
 
     @Test

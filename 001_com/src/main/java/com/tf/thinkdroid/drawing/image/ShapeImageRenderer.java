@@ -55,10 +55,10 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
             } else {
                 bounds = shape.getCoordinateSpace().getBounds2D();
             }
-            int left = (int) bounds.a();
-            int top = (int) bounds.b();
-            int width = (int) bounds.d();
-            int height = (int) bounds.c();
+            int left = (int) bounds.getX();
+            int top = (int) bounds.getY();
+            int width = (int) bounds.getWidth();
+            int height = (int) bounds.getHeight();
             final double rotation = shape.getRotation();
             final GlowFormat glow = shape.getGlowFormat();
             final ReflectionFormat ref = shape.getReflectionFormat();
@@ -202,7 +202,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
             // With a reflection, the recorded height is doubled plus the gap, matching the taller
             // encoded image.
             int resultHeight = defined_r ? (int) (height*2+spaceForReflection) : height;
-            r.a(left, top, width, resultHeight);
+            r.setBounds(left, top, width, resultHeight);
 
             // reuse the shape's own blip format if it has one
             BlipFormat bf = blipFormat;
@@ -276,7 +276,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
             Rectangle bounds;
             bounds = (sb instanceof RectBounds)
                     ? ((RectBounds) sb).getBounds(gs)
-                    : gs.getCoordinateSpace().getBounds2D().f();
+                    : gs.getCoordinateSpace().getBounds2D().getBounds();
             // convert the bounds to pixels
             Rectangle newBounds = new Rectangle();
             newBounds.x = UnitConverter.toPixels(bounds.x);

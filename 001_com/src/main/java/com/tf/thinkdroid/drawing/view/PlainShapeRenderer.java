@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.drawing.view;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -7,11 +8,14 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.PresetPath;
+import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapePath;
+import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 import com.tf.thinkdroid.drawing.util.PathConverter;
 
 import java.awt.Rectangle;
@@ -115,6 +119,8 @@ public class PlainShapeRenderer implements ShapeRenderer {
             }
         }
 
+        drawPicture(canvas, shapePath, r, bounds);
+
         LineFormat line = model.getLineFormat();
         if (model.isStrokeOK() && line != null && line.isStroked()) {
             GeneralPath linePath = shapePath.createOutlinePath(model, r);
@@ -130,5 +136,46 @@ public class PlainShapeRenderer implements ShapeRenderer {
         if (saved >= 0) {
             canvas.restoreToCount(saved);
         }
+    }
+
+    /** The id of the picture the shape shows (its own, or its fill's), or 0. */
+    protected int getPictureId() {
+        BlipFormat blip = model.getBlipFormat();
+        if (blip != null && blip.getPictureId() > 0) {
+            return blip.getPictureId();
+        }
+        FillFormat fill = model.getFillFormat();
+        if (fill != null && fill.isFilled()
+                && (fill.getType() == FillFormat.PICTURE || fill.getType() == FillFormat.TEXTURE)) {
+            return fill.getPictureId();
+        }
+        return 0;
+    }
+
+    /** Draws the shape's picture, cropped as its blip format says, inside the fill path. */
+    private void drawPicture(Canvas canvas, ShapePath shapePath, Rectangle r, Rect bounds) {
+        int id = getPictureId();
+        if (id <= 0) {
+            return;
+        }
+        Bitmap bitmap = DrawingImageManager.getBitmap(id, model, null);
+        if (bitmap == null) {
+            return;
+        }
+        RatioBounds crop = model.getBlipFormat().getRatioBounds();
+        if (crop == null) {
+            crop = RatioBounds.FULL;
+        }
+        Rect src = new Rect((int) Math.round(crop.left * bitmap.getWidth()),
+                (int) Math.round(crop.top * bitmap.getHeight()),
+                (int) Math.round(crop.right * bitmap.getWidth()),
+                (int) Math.round(crop.bottom * bitmap.getHeight()));
+        canvas.save();
+        GeneralPath clip = shapePath.createFillPath(model, r);
+        if (clip != null) {
+            canvas.clipPath(PathConverter.toAndroidPath(clip));
+        }
+        canvas.drawBitmap(bitmap, src, bounds, null);
+        canvas.restore();
     }
 }

@@ -1,0 +1,43 @@
+package com.tf.drawing.util;
+
+import com.tf.thinkdroid.common.app.DisplayInfo;
+
+/**
+ * Converts drawing sizes (EMUs) to and from pixels of the display.
+ */
+public final class UnitConverter {
+
+    private static final float EMU_PER_INCH = 914400f;
+
+    private UnitConverter() {
+    }
+
+    private static float dpi() {
+        return DisplayInfo.dpi > 0 ? DisplayInfo.dpi : 160f;
+    }
+
+    public static float toPixelsFloat(float emu) {
+        return emu * dpi() / EMU_PER_INCH;
+    }
+
+    public static int toPixels(int emu) {
+        return Math.round(toPixelsFloat(emu));
+    }
+
+    public static int toPixels(float emu) {
+        return Math.round(toPixelsFloat(emu));
+    }
+
+    /** Pixels for a size in EMUs, rounded up so the whole size fits. */
+    public static int roundToPixels(float emu) {
+        return (int) Math.ceil(toPixelsFloat(emu));
+    }
+
+    public static int fromPixels(int pixels) {
+        return Math.round(pixels * EMU_PER_INCH / dpi());
+    }
+
+    public static int fromPixels(float pixels) {
+        return Math.round(pixels * EMU_PER_INCH / dpi());
+    }
+}
