@@ -269,6 +269,27 @@ public class BlipFormat extends Format {
 		return id instanceof Integer ? ((Integer) id).intValue() : -1;
 	}
 
+	public final int getBlipId() {
+		return getPictureId();
+	}
+
+	public final void setBlipId(int id) {
+		setPictureId(id);
+	}
+
+	public final int getPictureIndex() {
+		return getPictureId();
+	}
+
+	public final void setImageIndex(int index) {
+		setPictureId(index);
+	}
+
+	/** The visible part of the picture. */
+	public final RatioBounds getCropBounds() {
+		return getRatioBounds();
+	}
+
 	public final int getBlipIndex() {
 		return getIntSecond();
 	}

@@ -14,12 +14,15 @@ public class ChildBounds extends ShapeBounds {
     private final double y;
     private final double width;
     private final double height;
+    /** The same bounds as edges, fractions of the group. */
+    public final RatioBounds ratioBounds;
 
     public ChildBounds(Rectangle2D ratio) {
         this.x = ratio.getX();
         this.y = ratio.getY();
         this.width = ratio.getWidth();
         this.height = ratio.getHeight();
+        this.ratioBounds = new RatioBounds(x, y, x + width, y + height);
     }
 
     public ChildBounds(RatioBounds ratio) {
@@ -27,6 +30,7 @@ public class ChildBounds extends ShapeBounds {
         this.y = ratio.top;
         this.width = ratio.right - ratio.left;
         this.height = ratio.bottom - ratio.top;
+        this.ratioBounds = ratio;
     }
 
     public final Rectangle2D getRatioRect() {

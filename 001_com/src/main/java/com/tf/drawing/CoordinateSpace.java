@@ -42,6 +42,14 @@ public class CoordinateSpace implements Serializable {
         return getViewBox();
     }
 
+    public final Rectangle2D toRectangle2D() {
+        return getViewBox();
+    }
+
+    public final Rectangle getRectangle() {
+        return getBounds();
+    }
+
     public final Rectangle getBounds() {
         return new Rectangle((int) x, (int) y, (int) width, (int) height);
     }

@@ -73,6 +73,19 @@ public class DefaultShape implements IShape, Cloneable {
         return key == Format.RESOLVE_PARENT ? resolveParent != null : isDefined(key);
     }
 
+    public final boolean isDefined_IntProperty(Key key) {
+        return isDefined(key);
+    }
+
+    public final void setOwnBooleanProperty(Key key, boolean value) {
+        put(key, Boolean.valueOf(value));
+    }
+
+    /** The value of a boolean property, false when neither set nor given a default. */
+    public final boolean getBooleanProperty(Key key) {
+        return Boolean.TRUE.equals(get(key));
+    }
+
     public final boolean isDefined(Key key) {
         return properties.containsKey(key);
     }

@@ -108,6 +108,14 @@ public class FillFormat extends Format {
         return getType() == SOLID;
     }
 
+    public final boolean isPattern() {
+        return getType() == PATTERN;
+    }
+
+    public final boolean isTexture() {
+        return getType() == TEXTURE;
+    }
+
     public final boolean isGradient() {
         int type = getType();
         return type >= SHADE && type <= SHADE_TITLE;

@@ -264,6 +264,12 @@ public abstract class Format implements Serializable, Cloneable {
 		additionalProps.put(key, value);
 	}
 
+	public void removeAdditionalProperty(IShape.Key key) {
+		if (additionalProps != null) {
+			additionalProps.remove(key);
+		}
+	}
+
 	public Object getAdditionalProperty(IShape.Key key) {
 		return additionalProps != null ? additionalProps.get(key) : null;
 	}

@@ -81,6 +81,16 @@ public interface IShape extends Serializable {
     Key USER_DRAWN = new Key("userDrawn", Boolean.FALSE);
     Key NO_UNDO = new Key("noUndo", null);
     Key IMAGE_BOUNDS = new Key("imageBounds", null);
+    Key ROTATED_BOUNDS = new Key("rotatedBounds", null);
+    Key SHAPE_BOUNDS = new Key("shapeBounds", null);
+    Key ANCHORED_OBJECT = new Key("anchoredObject", null);
+    Key DISPLAY_COMMENT = new Key("displayComment", Boolean.FALSE);
+    Key EMBEDDED_MEDIA = new Key("embeddedMedia", null);
+    Key TEXT_STYLE = new Key("textStyle", null);
+    /** The VML markup a shape was read from, written back as it was. */
+    Key VML_SHAPE = new Key("vmlShape", null);
+    /** The OBJ record of a sheet's shape, written back as it was. */
+    Key OBJ_RECORD = new Key("objRecord", null);
     /** The DrawingML scene3d element a shape was read with, written back as it was. */
     Key SCENE3D_ELEMENT = new Key("scene3dElement", null);
     /** The DrawingML sp3d element a shape was read with, written back as it was. */
@@ -99,6 +109,8 @@ public interface IShape extends Serializable {
     void put(Key key, Object value);
     boolean isDefined(Key key);
     Object getOwnObjectProperty(Key key);
+    Object getAdditionalProperty(Key key);
+    boolean getBooleanProperty(Key key);
     void remove(Key key);
     Set getKeySet();
 

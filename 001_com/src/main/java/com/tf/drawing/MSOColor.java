@@ -82,6 +82,12 @@ public class MSOColor implements Serializable, Cloneable {
         return new Color(resolve(shape).getRGB());
     }
 
+    /** The colour for shape with the given alpha (0 to 255). */
+    public Color toAwtColor(IShape shape, int alpha) {
+        Color c = toColor(shape);
+        return new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.max(0, Math.min(255, alpha)));
+    }
+
     public Color getColor(IShape shape) {
         return toColor(shape);
     }

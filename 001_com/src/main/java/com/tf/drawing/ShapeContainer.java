@@ -87,6 +87,19 @@ public interface ShapeContainer {
         removeShapeListener(listener);
     }
 
+    default ShapeRange subRange(int start, int end) {
+        return getRange(start, end);
+    }
+
+    /** A list holding the shapes here now, not following later changes. */
+    default ShapeContainer snapshot() {
+        ShapeList copy = new ShapeList();
+        for (int i = 0; i < getShapeCount(); i++) {
+            copy.addShapeListenerFree(getShape(i));
+        }
+        return copy;
+    }
+
     /** The selected shapes here. */
     default ShapeRange getSelection() {
         ShapeRange range = new ShapeRange();

@@ -124,6 +124,11 @@ public class ShapeList implements ShapeContainer, Serializable {
         return count;
     }
 
+    /** Adds shape at the end without taking it from its container or telling anyone. */
+    final void addShapeListenerFree(IShape shape) {
+        shapes.add(shape);
+    }
+
     /** A new list holding the same shapes, without listeners. */
     public final ShapeList snapshot() {
         ShapeList copy = new ShapeList(owner);

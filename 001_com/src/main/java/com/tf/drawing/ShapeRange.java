@@ -89,6 +89,24 @@ public class ShapeRange implements Serializable, Iterable<IShape> {
         Collections.sort(shapes, comparator);
     }
 
+    /** Selects or deselects every shape here. */
+    public final void setSelected(boolean selected) {
+        for (IShape s : shapes) {
+            s.setSelected(selected);
+        }
+    }
+
+    /** The shapes here that are selected. */
+    public final ShapeRange getSelectedRange() {
+        ShapeRange r = new ShapeRange();
+        for (IShape s : shapes) {
+            if (s.isSelected()) {
+                r.add(s);
+            }
+        }
+        return r;
+    }
+
     public final IShape[] toArray() {
         return shapes.toArray(new IShape[shapes.size()]);
     }

@@ -199,6 +199,10 @@ public class TextFormat extends Format {
         return getAnchor();
     }
 
+    public final int getVerticalAnchor() {
+        return getAnchor();
+    }
+
     public final boolean getAnchorCenter() {
         return getAnchor() >= ANCHOR_TOP_CENTERED;
     }

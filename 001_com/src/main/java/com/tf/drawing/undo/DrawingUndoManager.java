@@ -131,6 +131,44 @@ public class DrawingUndoManager extends UndoManager implements ShapeListener {
         }
     }
 
+    private int captureDepth;
+
+    /** Starts gathering the changes of one user action; calls may nest. */
+    public void beginEdit() {
+        captureDepth++;
+    }
+
+    /** Ends gathering; the outermost end posts the action as one edit. */
+    public void commitEdit() {
+        if (captureDepth > 0 && --captureDepth == 0) {
+            endEdit();
+        }
+    }
+
+    public void beginCapture() {
+        beginEdit();
+    }
+
+    public void endCapture() {
+        commitEdit();
+    }
+
+    public void beginCompound() {
+        beginEdit();
+    }
+
+    public void startCompound() {
+        beginEdit();
+    }
+
+    public void commitCompound() {
+        commitEdit();
+    }
+
+    public void endCompound() {
+        commitEdit();
+    }
+
     /** Ends the current edit with its selection change and posts it. */
     public void endEdit() {
         recordSelection();

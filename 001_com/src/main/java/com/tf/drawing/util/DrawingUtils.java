@@ -1,5 +1,12 @@
 package com.tf.drawing.util;
 
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.RatioBounds;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeRange;
+
+import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -9,6 +16,69 @@ import java.awt.geom.Rectangle2D;
 public final class DrawingUtils {
 
     private DrawingUtils() {
+    }
+
+    /** A rotation in degrees as the binary format stores it, 16.16 fixed point. */
+    public static int toFixedRotation(double degrees) {
+        return toFixedAngle(degrees);
+    }
+
+    /** Where child lies in group, as fractions of the group's rectangle. */
+    public static Rectangle2D computeChildBounds(Rectangle group, Rectangle child) {
+        double w = group.width == 0 ? 1 : group.width;
+        double h = group.height == 0 ? 1 : group.height;
+        return new Rectangle2D.Double((child.x - group.x) / w, (child.y - group.y) / h,
+                child.width / w, child.height / h);
+    }
+
+    public static Rectangle2D toChildRect(Rectangle group, Rectangle child) {
+        return computeChildBounds(group, child);
+    }
+
+    /** The edges of part as fractions of whole. */
+    public static RatioBounds computeRatioBounds(Rectangle whole, Rectangle part) {
+        Rectangle2D r = computeChildBounds(whole, part);
+        return new RatioBounds(r.getX(), r.getY(), r.getMaxX(), r.getMaxY());
+    }
+
+    public static RatioBounds toRatioBounds(Rectangle whole, Rectangle part) {
+        return computeRatioBounds(whole, part);
+    }
+
+    /** The top-level shape holding shape: itself, or its outermost group. */
+    public static IShape getRootShape(IShape shape) {
+        IShape s = shape;
+        while (s.getContainer() instanceof GroupShape) {
+            s = (GroupShape) s.getContainer();
+        }
+        return s;
+    }
+
+    public static IShape getTopShape(IShape shape) {
+        return getRootShape(shape);
+    }
+
+    /** The shapes of container with each group replaced by its children, all levels; with keepGroups the groups stay too. */
+    public static ShapeRange expandGroups(ShapeContainer container, boolean keepGroups) {
+        ShapeRange range = new ShapeRange();
+        for (int i = 0; i < container.getShapeCount(); i++) {
+            IShape s = container.getShape(i);
+            if (s instanceof GroupShape) {
+                if (keepGroups) {
+                    range.add(s);
+                }
+                for (IShape child : expandGroups((GroupShape) s, keepGroups)) {
+                    range.add(child);
+                }
+            } else {
+                range.add(s);
+            }
+        }
+        return range;
+    }
+
+    public static ShapeRange flatten(ShapeContainer container, boolean keepGroups) {
+        return expandGroups(container, keepGroups);
     }
 
     /** Degrees as 16.16 fixed point, as shape angles are stored. */

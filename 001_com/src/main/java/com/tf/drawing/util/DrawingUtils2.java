@@ -77,6 +77,27 @@ public final class DrawingUtils2 {
         return !(shape instanceof GroupShape) && shape.isStrokeOK();
     }
 
+    public static boolean isAutoShapeType(int type) {
+        return isAutoShape(type);
+    }
+
+    public static boolean supportsLine(IShape shape) {
+        return isLineable(shape);
+    }
+
+    public static boolean supportsLineEnds(IShape shape) {
+        return supportsArrows(shape);
+    }
+
+    public static boolean canChangeLineEnds(IShape shape) {
+        return supportsArrows(shape);
+    }
+
+    /** Whether shape can hold text: not lines, connectors, arcs or groups. */
+    public static boolean canHaveText(IShape shape) {
+        return !(shape instanceof GroupShape) && !isStrokeShape(shape.getShapeType());
+    }
+
     public static boolean supportsArrows(IShape shape) {
         int type = shape.getShapeType();
         return isLineType(type) || isConnectorType(type) || type == ARC;
