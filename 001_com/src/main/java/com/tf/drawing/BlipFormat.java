@@ -269,6 +269,11 @@ public class BlipFormat extends Format {
 		return id instanceof Integer ? ((Integer) id).intValue() : -1;
 	}
 
+	/** The id of the picture shown, under which the picture store keeps it. */
+	public final int getImage() {
+		return getPictureId();
+	}
+
 	public final int getBlipId() {
 		return getPictureId();
 	}

@@ -193,6 +193,11 @@ public class FillFormat extends Format {
         setIntProperty(PICTURE_ID, id);
     }
 
+    /** The id of the picture a picture fill shows. */
+    public final int getImage() {
+        return getPictureId();
+    }
+
     public final int getBlipId() {
         return getPictureId();
     }

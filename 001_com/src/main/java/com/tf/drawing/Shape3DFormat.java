@@ -109,16 +109,16 @@ public class Shape3DFormat extends Format {
         setIntProperty(LOWER_DEPTH, value);
     }
 
-    public final double getUpperAngle() {
-        return getDoubleProperty(UPPER_ANGLE);
+    public final long getUpperAngle() {
+        return Math.round(getDoubleProperty(UPPER_ANGLE));
     }
 
     public final void setUpperAngle(double value) {
         setDoubleProperty(UPPER_ANGLE, value);
     }
 
-    public final double getLowerAngle() {
-        return getDoubleProperty(LOWER_ANGLE);
+    public final long getLowerAngle() {
+        return Math.round(getDoubleProperty(LOWER_ANGLE));
     }
 
     public final void setLowerAngle(double value) {

@@ -18,17 +18,10 @@ public abstract class ShapePath implements Serializable {
 
     public abstract GeneralPath createOverlayPath(IShape aShape, Rectangle bounds);
 
-    /** The fill and the outline together. */
+    /** The outline of the shape's area: the fill path, or the stroked path of an open shape. */
     public GeneralPath createPath(IShape aShape, Rectangle bounds) {
         GeneralPath path = createFillPath(aShape, bounds);
-        GeneralPath outline = createOutlinePath(aShape, bounds);
-        if (path == null) {
-            return outline;
-        }
-        if (outline != null) {
-            path.append(outline, false);
-        }
-        return path;
+        return path != null ? path : createOutlinePath(aShape, bounds);
     }
 
     public GeneralPath createBorderPath(IShape aShape, Rectangle bounds) {

@@ -18,6 +18,7 @@ import com.tf.drawing.util.DrawingUtils2;
 import com.tf.drawing.util.RotationUtil;
 
 import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.util.List;
 
@@ -106,19 +107,19 @@ public final class Shape3DGenerator {
 				rect2D = oShape.getCoordinateSpace().toRectangle2D();
 			}
 			// Negative sizes clamp to 0, and fractions are truncated.
-			int width = Math.max(0, (int)rect2D.d());
-			int height = Math.max(0, (int)rect2D.c());
+			int width = Math.max(0, (int)rect2D.getWidth());
+			int height = Math.max(0, (int)rect2D.getHeight());
 			Rectangle bounds = new Rectangle(0, 0, width, height);
 
 			ShapePath shapePath = ((AutoShape)oShape).getPath();
-			java.awt.geom.h gp = null;
+			GeneralPath gp = null;
 			if (shapePath != null) {				
 				gp = shapePath.createPath(oShape, bounds);
 			}
 			
 			// The flip is applied before flattening, so contours follow the mirrored outline.
 			if (shape.isFlipH() || shape.isFlipV()) {
-				gp.a(RotationUtil.createFlipTransform(this.shape, bounds.q(), bounds.r()));
+				gp.transform(RotationUtil.createFlipTransform(this.shape, bounds.getCenterX(), bounds.getCenterY()));
 			}
 
 			List objList = PathFlattener.flatten(gp);
@@ -319,7 +320,7 @@ public final class Shape3DGenerator {
 						Rectangle bound2D = bounds;
 						int shapeId = ShapeUtil.shapeType(shape);
 						if (DrawingUtils2.needsFullBounds(shapeId)) { 
-							bound2D = gp.f();
+							bound2D = gp.getBounds();
 						}
 						
 						String extr = Long.toString(shape.getShape3DFormat().getExtrusionHeight());

@@ -56,6 +56,20 @@ public final class DrawingUtils2 {
                 || (type >= 189 && type <= 200) || type == HOST_CONTROL;
     }
 
+    public static boolean isPicture(int type) {
+        return type == PICTURE_FRAME;
+    }
+
+    /** Types made solid even unfilled, being lines: their outline is what shows. */
+    public static boolean isSpecial(int type) {
+        return isStrokeShape(type);
+    }
+
+    /** Types whose drawn outline may leave their bounds (arcs, lines), so the whole path counts. */
+    public static boolean needsFullBounds(int type) {
+        return isStrokeShape(type);
+    }
+
     public static boolean isPicture(IShape shape) {
         return shape.getShapeType() == PICTURE_FRAME;
     }

@@ -144,9 +144,9 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer {
 					if (shape3DFormat.isDefined(Shape3DFormat.CONTOUR_COLOR)) {
 						DrawingMLMSOColor contourColor = (DrawingMLMSOColor)shape3DFormat.getContourColor();
 						Color color = contourColor.toColor(shape);
-						int er = color.a();
-						int eg = color.c();
-						int eb = color.d();
+						int er = color.getRed();
+						int eg = color.getGreen();
+						int eb = color.getBlue();
 						int ea = contourColor.getAlpha();
 						// Scales each 0-255 component to 0..1; for example, 128 gives about 0.502.
 						rgba[0] = (er == 0 ? 0 : ((float)er) / 255f);

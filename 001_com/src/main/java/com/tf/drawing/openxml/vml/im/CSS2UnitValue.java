@@ -47,8 +47,8 @@ public final class CSS2UnitValue {
         return (float) Unit.px.fromEmu(toEmu(text, unit));
     }
 
-    /** The length text gives (in pixels when it names no unit), expressed in unit. */
+    /** As parse: the length text gives (in unit when it names none), in pixels. */
     public static float convert(String text, Unit unit) {
-        return (float) unit.fromEmu(toEmu(text, Unit.px));
+        return parse(text, unit);
     }
 }
