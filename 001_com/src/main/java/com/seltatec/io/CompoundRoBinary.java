@@ -23,7 +23,7 @@ public class CompoundRoBinary extends RoBinary {
 	}
 
 	@Override
-	public long getSize() {
+	public int getSize() {
 		return first.getSize() + second.getSize();
 	}
 

@@ -25,8 +25,8 @@ public class FileRoBinary extends RoBinary {
 	}
 
 	@Override
-	public long getSize() {
-		return file.length();
+	public int getSize() {
+		return (int) file.length();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class PartialRoBinary extends RoBinary {
 	}
 
 	@Override
-	public long getSize() {
+	public int getSize() {
 		return length;
 	}
 

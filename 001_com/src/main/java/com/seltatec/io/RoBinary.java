@@ -19,7 +19,7 @@ public abstract class RoBinary {
 	}
 
 	/** The number of bytes. A kind of binary overrides this or size. */
-	public long getSize() {
+	public int getSize() {
 		return size();
 	}
 
@@ -42,7 +42,7 @@ public abstract class RoBinary {
 
 	/** The number of bytes, as an int. */
 	public int size() {
-		return (int) getSize();
+		return getSize();
 	}
 
 	/** The byte at offset. */
