@@ -25,6 +25,11 @@ public class TFPicture {
 		this.type = type;
 	}
 
+	/** A picture of the bytes, of the kind its file name extension ("png", "jpeg" ...) tells. */
+	public TFPicture(byte[] data, String extension) {
+		this(RoBinary.wrap(data), ImageUtils.getImageType(extension));
+	}
+
 	/** A picture whose kind is told from its bytes. */
 	public TFPicture(RoBinary data) {
 		this(data, ImageUtils.getImageType(data));

@@ -7,46 +7,43 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
- * Texts of a resource bundle by key.
+ * Reads the program's message bundles (properties files on the class path); a bundle or a key
+ * that is not there reads as the empty text.
  */
 public final class ResourceBundleReader {
+
 	private final ResourceBundle bundle;
 
 	private ResourceBundleReader(ResourceBundle bundle) {
 		this.bundle = bundle;
 	}
 
-	/**
-	 * The bundle of that name for the locale.
-	 *
-	 * @throws MissingResourceException when there is no such bundle
-	 */
-	public static ResourceBundleReader getBundle(String name, Locale locale, ClassLoader loader) {
-		return new ResourceBundleReader(ResourceBundle.getBundle(name, locale, loader));
+	public static ResourceBundleReader load(String baseName, Locale locale, ClassLoader loader) {
+		ResourceBundle bundle;
+		try {
+			bundle = ResourceBundle.getBundle(baseName, locale, loader);
+		} catch (MissingResourceException e) {
+			bundle = null;
+		}
+		return new ResourceBundleReader(bundle);
 	}
 
-	/** Like getBundle, but a missing bundle gives a reader without texts. */
-	public static ResourceBundleReader load(String name, Locale locale, ClassLoader loader) {
+	public static ResourceBundleReader getBundle(String baseName, Locale locale, ClassLoader loader) {
+		return load(baseName, locale, loader);
+	}
+
+	public String getString(String key) {
+		if (bundle == null) {
+			return "";
+		}
 		try {
-			return getBundle(name, locale, loader);
+			return bundle.getString(key);
 		} catch (MissingResourceException e) {
-			return new ResourceBundleReader(null);
+			return "";
 		}
 	}
 
 	public Enumeration<String> getKeys() {
 		return bundle == null ? Collections.<String>emptyEnumeration() : bundle.getKeys();
-	}
-
-	/** The text of the key; the key itself when the bundle has none. */
-	public String getString(String key) {
-		if (bundle == null) {
-			return key;
-		}
-		try {
-			return bundle.getString(key);
-		} catch (MissingResourceException e) {
-			return key;
-		}
 	}
 }

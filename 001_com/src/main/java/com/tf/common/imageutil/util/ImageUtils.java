@@ -36,6 +36,25 @@ public final class ImageUtils {
 		return UNKNOWN;
 	}
 
+	/** The kind of a file name extension ("png", ".JPG" ...), or -1. */
+	public static int getImageType(String extension) {
+		if (extension == null) {
+			return UNKNOWN;
+		}
+		String e = extension.toLowerCase();
+		if (e.startsWith(".")) {
+			e = e.substring(1);
+		}
+		if (e.equals("gif")) return GIF;
+		if (e.equals("jpg") || e.equals("jpeg") || e.equals("jpe") || e.equals("jfif")) return JPEG;
+		if (e.equals("wmf")) return WMF;
+		if (e.equals("bmp") || e.equals("dib")) return BMP;
+		if (e.equals("png")) return PNG;
+		if (e.equals("emf")) return EMF;
+		if (e.equals("tif") || e.equals("tiff")) return TIFF;
+		return UNKNOWN;
+	}
+
 	/** The file name extension of the kind ("png"); "jpeg" for JPEG and unknown kinds. */
 	public static String getExtension(int type) {
 		switch (type) {
