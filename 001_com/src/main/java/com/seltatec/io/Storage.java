@@ -1,13 +1,19 @@
 package com.seltatec.io;
 
 /**
- * Where a document is read from: its bytes and the values kept for it while it is open.
+ * A document as the readers and writers see it: a named package or compound file. A document
+ * session is the storage of the document it opened.
  */
-public interface Storage {
+public class Storage {
 
-	RoBinary getBinary();
+	private final String name;
 
-	Object getAttribute(String name);
+	public Storage(String name) {
+		this.name = name;
+	}
 
-	void setAttribute(String name, Object value);
+	/** The name (the URI of a session's document). */
+	public final String getName() {
+		return name;
+	}
 }

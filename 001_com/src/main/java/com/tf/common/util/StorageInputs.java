@@ -24,17 +24,15 @@ public final class StorageInputs {
 		inputs.put(storage, entry);
 	}
 
-	/**
-	 * The input registered for the storage.
-	 *
-	 * @throws IllegalStateException when none is registered
-	 */
+	/** Registers the input of the storage, of no particular source type (0). */
+	public static synchronized void put(Storage storage, Object input) {
+		inputs.put(storage, input instanceof StorageInputs ? (StorageInputs) input : new StorageInputs(input, 0));
+	}
+
+	/** The input registered for the storage; an entry without input when none is. */
 	public static synchronized StorageInputs get(Storage storage) {
 		StorageInputs entry = inputs.get(storage);
-		if (entry == null) {
-			throw new IllegalStateException("no input registered for " + storage);
-		}
-		return entry;
+		return entry != null ? entry : new StorageInputs(null, 0);
 	}
 
 	public static synchronized void remove(Storage storage) {
