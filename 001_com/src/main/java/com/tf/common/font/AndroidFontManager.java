@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Knows the fonts the documents are drawn with, in the font storage folder.
  */
-public final class AndroidFontManager {
+public class AndroidFontManager extends FontManager {
 	private static String fontPath;
 
 	/** Fills the font folder with the application's fonts. */

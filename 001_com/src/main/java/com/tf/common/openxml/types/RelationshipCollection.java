@@ -10,6 +10,16 @@ import java.util.List;
 public class RelationshipCollection {
 	private final List<Relationship> relationships = new ArrayList<Relationship>();
 
+	/** The name of the relationships part these relationships are written to. */
+	public URI partUri;
+
+	public RelationshipCollection() {
+	}
+
+	public RelationshipCollection(URI partUri) {
+		this.partUri = partUri;
+	}
+
 	public void add(Relationship relationship) {
 		Relationship old = get(relationship.id);
 		if (old != null) {
