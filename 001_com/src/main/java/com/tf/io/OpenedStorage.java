@@ -28,7 +28,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * with or without the leading slash ("/xl/workbook.xml" or "xl/workbook.xml").
  */
 public class OpenedStorage implements PartCache {
-	private final ZipFile zip;
+	private ZipFile zip;
 	private final String filePath;
 	private final File ownCopy;
 
@@ -176,6 +176,19 @@ public class OpenedStorage implements PartCache {
 			in.close();
 		}
 		return rels;
+	}
+
+	/**
+	 * Opens the package's file again, after it was closed or replaced (a save writes the file
+	 * anew).
+	 */
+	public void reopen() throws IOException {
+		try {
+			zip.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		zip = new ZipFile(filePath);
 	}
 
 	/** Closes the package; a temporary copy is deleted. */

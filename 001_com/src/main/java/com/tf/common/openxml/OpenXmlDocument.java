@@ -25,6 +25,8 @@ public class OpenXmlDocument {
 	public static final String CORE_PROPERTIES_TYPE = "http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties";
 	private static final String CORE_PROPERTIES_TYPE_STRICT = "http://schemas.openxmlformats.org/officedocument/2006/relationships/metadata/core-properties";
 
+	/** The package the document is read from. */
+	public final OpenedStorage source;
 	private final OpenedStorage storage;
 	private final CoreProperties coreProperties;
 
@@ -35,6 +37,7 @@ public class OpenXmlDocument {
 	 */
 	public OpenXmlDocument(OpenedStorage storage) throws FileNotFoundException, SAXException, URISyntaxException, IOException {
 		this.storage = storage;
+		this.source = storage;
 		RelationshipCollection rels = storage.getRelationships("/");
 		Relationship[] core = rels.getRelationshipsByType(CORE_PROPERTIES_TYPE);
 		if (core == null) {
