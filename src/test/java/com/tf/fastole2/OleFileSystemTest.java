@@ -160,4 +160,20 @@ public class OleFileSystemTest {
         fos.close();
         open(file);
     }
+
+    /** With no factory set, the shared factory is the one the system property names (POI's by default). */
+    @Test
+    public void sharedFactoryDefaultsToPoi() throws Exception {
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) out.getRoot()).addStreamEntry("Book", RoBinary.wrap(bytes(5000, 7)));
+        File file = session.createTempFile("default.xls");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+
+        OleFileSystemFactory.setShared(null);
+        IOleFileSystem in = OleFileSystemFactory.getShared().openFileSystem(RoBinary.fromFile(file), session);
+        assertEquals("com.tf.ole2.PoiFileSystemFactory", OleFileSystemFactory.getShared().getClass().getName());
+        assertArrayEquals(bytes(5000, 7), ((StreamEntry) in.getRoot().getEntry("Book")).getBinary().toByteArray());
+    }
 }
