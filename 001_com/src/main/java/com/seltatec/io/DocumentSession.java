@@ -10,14 +10,13 @@ import java.util.Map;
  * One opened document: its URI, the folder that holds its working files, and the binary read from
  * it. start creates the folder; end deletes it with everything in it.
  */
-public abstract class DocumentSession extends Storage implements IDocumentSource {
+public abstract class DocumentSession implements Storage, IDocumentSource {
 	private final String id;
 	private int tempCount = 0;
 	private RoBinary binary;
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
 	protected DocumentSession(String uri) {
-		super(uri);
 		this.id = uri;
 	}
 

@@ -1,19 +1,13 @@
 package com.seltatec.io;
 
 /**
- * A document as the readers and writers see it: a named package or compound file. A document
- * session is the storage of the document it opened.
+ * Where a document is read from: its bytes and the values kept for it while it is open.
  */
-public class Storage {
+public interface Storage {
 
-	private final String name;
+	RoBinary getBinary();
 
-	public Storage(String name) {
-		this.name = name;
-	}
+	Object getAttribute(String name);
 
-	/** The name (the URI of a session's document). */
-	public final String getName() {
-		return name;
-	}
+	void setAttribute(String name, Object value);
 }
