@@ -176,4 +176,26 @@ public class OleFileSystemTest {
         assertEquals("com.tf.ole2.PoiFileSystemFactory", OleFileSystemFactory.getShared().getClass().getName());
         assertArrayEquals(bytes(5000, 7), ((StreamEntry) in.getRoot().getEntry("Book")).getBinary().toByteArray());
     }
+
+    /** A file whose FAT needs more than the header's 109 sectors keeps the rest in DIFAT sectors. */
+    @Test
+    public void largeFileUsesDifatSectors() throws Exception {
+        byte[] big = bytes(8 * 1024 * 1024, 9);
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) out.getRoot()).addStreamEntry("Big", RoBinary.wrap(big));
+        File file = session.createTempFile("big.doc");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+
+        POIFSFileSystem poi = new POIFSFileSystem(file, true);
+        assertTrue(poi.getHeaderBlock().getXBATCount() > 0);
+        assertEquals(big.length, ((org.apache.poi.poifs.filesystem.DocumentEntry) poi.getRoot().getEntry("Big")).getSize());
+        poi.close();
+
+        RoBinary read = ((StreamEntry) open(file).getRoot().getEntry("Big")).getBinary();
+        assertEquals(big.length, read.size());
+        assertArrayEquals(Arrays.copyOfRange(big, big.length - 100, big.length), read.readBytes(big.length - 100, 100));
+        assertArrayEquals(big, read.toByteArray());
+    }
 }
