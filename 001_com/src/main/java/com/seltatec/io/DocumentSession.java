@@ -51,6 +51,11 @@ public abstract class DocumentSession {
 
 	public abstract DocumentSession createSubsession(String name);
 
+	/** A stream for data written during the session (records of a file being made). */
+	public java.io.OutputStream createOutputStream() {
+		return new RoBinaryOutputStream();
+	}
+
 	/** Reads the document's bytes. */
 	public final RoBinary open() throws IOException {
 		return openBinary(id);

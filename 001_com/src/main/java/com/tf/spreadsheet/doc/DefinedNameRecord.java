@@ -63,7 +63,9 @@ public class DefinedNameRecord {
 		}
 		int sheet = Math.max(0, sheetIndex);
 		try {
-			value = book.getFormulaHelper().getEvaluator().parseReference(sheet, formula);
+			// seen from no sheet, a reference naming its sheet stays on that sheet wherever the
+			// name is used
+			value = book.getFormulaHelper().getEvaluator().parseReference(-1, formula);
 		} catch (FormulaException e) {
 			try {
 				Object parsed = book.getFormulaHelper().getEvaluator().parse(sheet, formula);

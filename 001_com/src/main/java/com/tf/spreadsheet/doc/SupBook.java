@@ -9,6 +9,18 @@ public class SupBook extends FunctionEntry {
 	/** The file name of the book. */
 	public UnicodeString name;
 
+	/** The path of the book as the BIFF SUPBOOK record encodes it. */
+	public FormattedText virtualPath;
+
+	/** true for the entry of the book's own sheets. */
+	public boolean internalReferences;
+
+	/** true for the entry of add-in functions. */
+	public boolean addInFunctions;
+
+	/** true for the Analysis add-in. */
+	public boolean analysisAddIn;
+
 	private String[] sheetNames;
 	private final Crn[][] crns;
 

@@ -14,6 +14,20 @@ public class SupBookList extends ArrayList<FunctionEntry> {
 	}
 
 	/**
+	 * Adds a supporting book read from a file, in file order (the file's list replaces the
+	 * default one); the entry of the book's own sheets stands for the book.
+	 */
+	public void addSupBook(SupBook supBook) {
+		if (!fromFile) {
+			clear();
+			fromFile = true;
+		}
+		add(supBook.internalReferences ? new FunctionEntry(true) : supBook);
+	}
+
+	private boolean fromFile;
+
+	/**
 	 * Loads a sheet of an external book. External files are not opened from here, so the answer is
 	 * the sheet already held, or null.
 	 */

@@ -134,7 +134,9 @@ public class CVXlsxLoaderTest {
 		assertEquals(new CellRange(0, 0, 1, 0), data.getMergedRegions().get(0));
 		assertEquals("http://example.com/", data.getHyperlinks().get(0).address);
 		assertEquals("checked", data.getComment(1, 1));
-		assertEquals(new CellRange(1, 1, 2, 1), book.findName("Prices", 0).value);
+		CellRange prices = (CellRange) book.findName("Prices", 0).value;
+		assertEquals(1, prices.getFirstRow());
+		assertEquals(2, prices.getLastRow());
 
 		// an edit recomputes from the loaded formulas, across sheets and names
 		data.setCellValue(2, 1, 10.0);

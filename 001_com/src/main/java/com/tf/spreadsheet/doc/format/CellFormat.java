@@ -1,7 +1,8 @@
 package com.tf.spreadsheet.doc.format;
 
 /**
- * A cell format (xf): the number format id and the font index, with the alignment.
+ * A cell format (xf): the number format id, the font index, alignment, borders, fill and
+ * protection.
  */
 public class CellFormat implements Cloneable {
 
@@ -9,9 +10,34 @@ public class CellFormat implements Cloneable {
 	public int formatIndex;
 	/** The index of the font in the book's font table. */
 	public int fontIndex;
+	/** 0 general, 1 left, 2 center, 3 right, 4 fill, 5 justify, 6 center across, 7 distributed. */
 	public byte horizontalAlignment;
+	/** 0 bottom, 1 center, 2 top, 3 justify, 4 distributed. */
 	public byte verticalAlignment;
 	public boolean wrapText;
+	public byte indent;
+	public short rotation;
+	public boolean shrinkToFit;
+	public boolean mergeCells;
+
+	/** Border line styles (0 none, 1 thin ...) and colors (palette indexes). */
+	public byte topBorderStyle, bottomBorderStyle, leftBorderStyle, rightBorderStyle, diagonalBorderStyle;
+	public int topBorderColor = 64, bottomBorderColor = 64, leftBorderColor = 64, rightBorderColor = 64,
+			diagonalBorderColor = 64;
+	/** 1 down, 2 up, 3 both. */
+	public byte diagonalBorderType;
+
+	/** Fill pattern (0 none, 1 solid ...), its foreground and background colors. */
+	public byte fillPattern;
+	public int foregroundColor = 64;
+	public int backgroundColor = 65;
+
+	public boolean locked = true;
+	public boolean hidden;
+	public boolean quotePrefix;
+	/** 0 by context, 131072 left to right, Integer.MIN_VALUE right to left. */
+	public int readingOrder;
+	public boolean pivotButton;
 
 	public CellFormat() {
 	}
@@ -19,6 +45,84 @@ public class CellFormat implements Cloneable {
 	public CellFormat(int formatIndex, int fontIndex) {
 		this.formatIndex = formatIndex;
 		this.fontIndex = fontIndex;
+	}
+
+	/** A format with every attribute, as the BIFF XF record gives them. */
+	public CellFormat(short formatIndex, short fontIndex, byte hAlign, byte vAlign, boolean wrap, byte indent,
+			short rotation, boolean shrinkToFit, boolean mergeCells, byte topStyle, int topColor, byte bottomStyle,
+			int bottomColor, byte leftStyle, int leftColor, byte rightStyle, int rightColor, byte diagonalStyle,
+			int diagonalColor, byte diagonalType, int backgroundColor, byte fillPattern, int foregroundColor,
+			boolean locked, boolean hidden, boolean wrapText, int readingOrder) {
+		this.formatIndex = formatIndex & 0xffff;
+		this.fontIndex = fontIndex;
+		this.horizontalAlignment = hAlign;
+		this.verticalAlignment = vAlign;
+		this.wrapText = wrap || wrapText;
+		this.indent = indent;
+		this.rotation = rotation;
+		this.shrinkToFit = shrinkToFit;
+		this.mergeCells = mergeCells;
+		this.topBorderStyle = topStyle;
+		this.topBorderColor = topColor;
+		this.bottomBorderStyle = bottomStyle;
+		this.bottomBorderColor = bottomColor;
+		this.leftBorderStyle = leftStyle;
+		this.leftBorderColor = leftColor;
+		this.rightBorderStyle = rightStyle;
+		this.rightBorderColor = rightColor;
+		this.diagonalBorderStyle = diagonalStyle;
+		this.diagonalBorderColor = diagonalColor;
+		this.diagonalBorderType = diagonalType;
+		this.backgroundColor = backgroundColor;
+		this.fillPattern = fillPattern;
+		this.foregroundColor = foregroundColor;
+		this.locked = locked;
+		this.hidden = hidden;
+		this.readingOrder = readingOrder;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public boolean isQuotePrefix() {
+		return quotePrefix;
+	}
+
+	public boolean isWrapText() {
+		return wrapText;
+	}
+
+	public short getHorizontalAlignment() {
+		return horizontalAlignment;
+	}
+
+	public short getVerticalAlignment() {
+		return verticalAlignment;
+	}
+
+	public short getRotation() {
+		return rotation;
+	}
+
+	public int getIndent() {
+		return indent;
+	}
+
+	public boolean isShrinkToFit() {
+		return shrinkToFit;
+	}
+
+	public boolean isMergeCells() {
+		return mergeCells;
+	}
+
+	public int getReadingOrder() {
+		return readingOrder;
 	}
 
 	@Override
@@ -38,7 +142,11 @@ public class CellFormat implements Cloneable {
 		CellFormat f = (CellFormat) o;
 		return f.formatIndex == formatIndex && f.fontIndex == fontIndex
 				&& f.horizontalAlignment == horizontalAlignment && f.verticalAlignment == verticalAlignment
-				&& f.wrapText == wrapText;
+				&& f.wrapText == wrapText && f.indent == indent && f.rotation == rotation
+				&& f.fillPattern == fillPattern && f.foregroundColor == foregroundColor
+				&& f.backgroundColor == backgroundColor && f.topBorderStyle == topBorderStyle
+				&& f.bottomBorderStyle == bottomBorderStyle && f.leftBorderStyle == leftBorderStyle
+				&& f.rightBorderStyle == rightBorderStyle && f.locked == locked && f.hidden == hidden;
 	}
 
 	@Override

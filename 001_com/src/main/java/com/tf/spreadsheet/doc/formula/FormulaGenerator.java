@@ -37,6 +37,8 @@ public class FormulaGenerator {
 	static final class Ref extends Node {
 		final int sheet; // -1: the formula's sheet
 		final int row1, col1, row2, col2;
+		/** $ flags: bit 0 first row, 1 first column, 2 last row, 3 last column. */
+		int absolute;
 
 		Ref(int sheet, int row1, int col1, int row2, int col2) {
 			this.sheet = sheet;
@@ -44,6 +46,68 @@ public class FormulaGenerator {
 			this.col1 = col1;
 			this.row2 = row2;
 			this.col2 = col2;
+		}
+
+		/** false for a single cell written as one (A1, not A1:A1). */
+		boolean area = true;
+
+		Ref abs(int flags, boolean area) {
+			absolute = flags;
+			this.area = area;
+			return this;
+		}
+	}
+
+	/** Receives a parsed formula in reverse Polish order (operands before their operator). */
+	public interface RpnVisitor {
+		/** A constant: Double, String, Boolean, ErrorValue, ArrayValue, or null for a missing argument. */
+		void constant(Object value);
+
+		/**
+		 * A reference to sheet (-1: the formula's own) rows row1..row2, columns col1..col2; absolute
+		 * holds the $ flags (bit 0 first row, 1 first column, 2 last row, 3 last column); area
+		 * is false for a single cell written as one; argument is true for a function's argument.
+		 */
+		void reference(int sheet, int row1, int col1, int row2, int col2, int absolute, boolean area,
+				boolean argument);
+
+		void name(String name);
+
+		/** '-' negation, '%' percent. */
+		void unary(char op);
+
+		void binary(String op);
+
+		void call(String name, int argc);
+	}
+
+	/** Walks a parsed formula in reverse Polish order. */
+	public void walk(Object parsed, RpnVisitor v) {
+		walk((Node) parsed, v, false);
+	}
+
+	private void walk(Node n, RpnVisitor v, boolean argument) {
+		if (n instanceof Constant) {
+			v.constant(((Constant) n).value);
+		} else if (n instanceof Ref) {
+			Ref r = (Ref) n;
+			v.reference(r.sheet, r.row1, r.col1, r.row2, r.col2, r.absolute, r.area, argument);
+		} else if (n instanceof Name) {
+			v.name(((Name) n).name);
+		} else if (n instanceof Unary) {
+			walk(((Unary) n).operand, v, false);
+			v.unary(((Unary) n).op);
+		} else if (n instanceof Binary) {
+			Binary b = (Binary) n;
+			walk(b.left, v, false);
+			walk(b.right, v, false);
+			v.binary(b.op);
+		} else {
+			Call c = (Call) n;
+			for (Node a : c.args) {
+				walk(a, v, true);
+			}
+			v.call(c.name, c.args.length);
 		}
 	}
 
@@ -402,7 +466,8 @@ public class FormulaGenerator {
 					pos++;
 					int[] b = cell();
 					if (b != null && b[0] < 0) {
-						refNode = new Ref(sheet, 0, Math.min(a[1], b[1]), TextUtil.MAX_ROWS - 1, Math.max(a[1], b[1]));
+						refNode = new Ref(sheet, 0, Math.min(a[1], b[1]), TextUtil.MAX_ROWS - 1, Math.max(a[1], b[1]))
+								.abs(5 | a[2] | (b[2] << 2), true);
 						return true;
 					}
 				}
@@ -415,7 +480,7 @@ public class FormulaGenerator {
 				int[] b = cell();
 				if (b != null && b[0] >= 0) {
 					refNode = new Ref(sheet, Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]),
-							Math.max(a[1], b[1]));
+							Math.max(a[1], b[1])).abs(a[2] | (b[2] << 2), true);
 					return true;
 				}
 				pos = save;
@@ -423,7 +488,7 @@ public class FormulaGenerator {
 			if (pos < s.length() && (isNameChar(s.charAt(pos)) || s.charAt(pos) == '(')) {
 				return false;
 			}
-			refNode = new Ref(sheet, a[0], a[1], a[0], a[1]);
+			refNode = new Ref(sheet, a[0], a[1], a[0], a[1]).abs(a[2] | (a[2] << 2), false);
 			return true;
 		}
 
@@ -435,7 +500,7 @@ public class FormulaGenerator {
 				pos++;
 				int r2 = row();
 				if (r2 >= 0) {
-					refNode = new Ref(sheet, Math.min(r1, r2), 0, Math.max(r1, r2), TextUtil.MAX_COLS - 1);
+					refNode = new Ref(sheet, Math.min(r1, r2), 0, Math.max(r1, r2), TextUtil.MAX_COLS - 1).abs(10, true);
 					return r1;
 				}
 			}
@@ -463,11 +528,13 @@ public class FormulaGenerator {
 			return r - 1;
 		}
 
-		/** Reads a cell ($A$1) or a column ($A) at pos: {row or -1, col}, or null. */
+		/** Reads a cell ($A$1) or a column ($A) at pos: {row or -1, col, $ flags (1 row, 2 column)}, or null. */
 		int[] cell() {
 			int p = pos;
+			int flags = 0;
 			if (p < s.length() && s.charAt(p) == '$') {
 				p++;
+				flags |= 2;
 			}
 			int start = p;
 			int col = 0;
@@ -480,15 +547,18 @@ public class FormulaGenerator {
 			}
 			int save = pos;
 			pos = p;
+			if (pos < s.length() && s.charAt(pos) == '$') {
+				flags |= 1;
+			}
 			int r = row();
 			if (r < 0) {
 				if (pos < s.length() && (Character.isDigit(s.charAt(pos)) || s.charAt(pos) == '$')) {
 					pos = save;
 					return null;
 				}
-				return new int[] {-1, col - 1};
+				return new int[] {-1, col - 1, flags & 2};
 			}
-			return new int[] {r, col - 1};
+			return new int[] {r, col - 1, flags};
 		}
 
 		Node array() throws FormulaException {

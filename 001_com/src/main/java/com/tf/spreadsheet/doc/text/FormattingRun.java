@@ -6,11 +6,11 @@ package com.tf.spreadsheet.doc.text;
  */
 public class FormattingRun {
 
-	public final short position;
+	public final short charIndex;
 	public final short fontIndex;
 
 	public FormattingRun(short position, short fontIndex) {
-		this.position = position;
+		this.charIndex = position;
 		this.fontIndex = fontIndex;
 	}
 }

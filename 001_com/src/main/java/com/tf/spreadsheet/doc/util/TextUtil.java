@@ -103,6 +103,16 @@ public final class TextUtil {
 		return sb.toString();
 	}
 
+	/** Whether the text has a char beyond Latin-1 (the binary formats then write it 16-bit). */
+	public static boolean needsUnicode(String text) {
+		for (int i = 0; i < text.length(); i++) {
+			if (text.charAt(i) > 0xff) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Replaces every ASCII digit by the Arabic-Indic digit of the same value. */
 	public static String substituteDigits(char[] text) {
 		char[] out = text.clone();

@@ -84,7 +84,7 @@ public final class SupBookRecord extends BiffRecordParser {
 		}
 
 		// register the supporting book with the workbook
-		reader.getBook().supBookList.addSupBook(supBook);
+		reader.getBook().supBooks.addSupBook(supBook);
 	}
 
 	@Override

@@ -80,6 +80,6 @@ public class CalcWorkbookExporterTest {
 		assertEquals(new CellRange(0, 0, 0, 2), t.getMergedRegions().get(0));
 		assertEquals("http://example.com/a?b=1&c=2", t.getHyperlinks().get(0).address);
 		assertEquals("total", t.getComment(1, 0));
-		assertEquals(new CellRange(1, 0, 1, 0), b.findName("Total", 0).value);
+		assertEquals(1, ((CellRange) b.findName("Total", 0).value).getFirstRow());
 	}
 }

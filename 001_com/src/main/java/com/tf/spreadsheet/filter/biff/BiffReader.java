@@ -1,0 +1,661 @@
+package com.tf.spreadsheet.filter.biff;
+
+import com.tf.common.framework.context.UnsupportedFeatureList;
+import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.io.PositionInputStream;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.DefinedNameRecord;
+import com.tf.spreadsheet.doc.ExternalRef;
+import com.tf.spreadsheet.doc.FormattedText;
+import com.tf.spreadsheet.doc.FunctionEntry;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.formula.ErrorCodes;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.filter.FormatManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads the workbook stream of a BIFF8 file (.xls) into a book: fonts, number formats, cell
+ * formats, sheets, shared strings, names, external references; and in each sheet the cells
+ * (numbers, texts, booleans, errors, formulas with their results, shared formulas), column
+ * widths, merged cells, hyperlinks and comments.
+ */
+public class BiffReader extends BiffRecordReader {
+
+	private static final String[] BUILT_IN_NAMES = {"Consolidate_Area", "Auto_Open", "Auto_Close", "Extract",
+			"Database", "Criteria", "Print_Area", "Print_Titles", "Recorder", "Data_Form", "Auto_Activate",
+			"Auto_Deactivate", "Sheet_Title", "_FilterDatabase"};
+
+	private final Workbook book;
+	private final int total;
+	private final PositionInputStream input;
+	private final FormatManager formatMgr = new FormatManager(false);
+	private final UnsupportedFeatureList unsupported = new UnsupportedFeatureList();
+	private final HashMap formats = new HashMap();
+	private final List<String> sst = new ArrayList<String>();
+	private final List<String> nameTexts = new ArrayList<String>();
+	private final List<Object[]> nameRecords = new ArrayList<Object[]>();
+	private final Map<Long, Integer> sheetOffsets = new HashMap<Long, Integer>();
+	private final Map<Long, byte[]> sharedFormulas = new HashMap<Long, byte[]>();
+	private final List<int[]> pendingShared = new ArrayList<int[]>();
+	private final Map<Integer, String> objectTexts = new HashMap<Integer, String>();
+	private Charset codepage = Charset.forName("windows-1252");
+	private BiffFormulaParser formulaParser;
+	private int xfCount;
+	private int fontCount;
+	private Worksheet sheet;
+	private int sheetCount;
+	private int[] stringResultCell;
+	private int lastObjectId = -1;
+	private int txoLength = -1;
+	private List<byte[]> sstSegments;
+
+	public BiffReader(Workbook book, byte[] workbookStream) {
+		this.book = book;
+		this.total = workbookStream.length;
+		this.input = new PositionInputStream(new ByteArrayInputStream(workbookStream));
+		init(input, BUFFER);
+	}
+
+	/** The buffer size: the largest record with its header. */
+	private static final int BUFFER = 8228 + 16;
+
+	public Workbook getBook() {
+		return book;
+	}
+
+	public FormatManager getFormatMgr() {
+		return formatMgr;
+	}
+
+	public void setUnsupport(String feature) {
+		unsupported.addFeature(feature);
+	}
+
+	public UnsupportedFeatureList getUnsupportedList() {
+		return unsupported;
+	}
+
+	/** Reads a text of len chars: its flags byte, then the chars (runs and extended data skipped). */
+	public String readUnicode(int len) {
+		int flags = readByte() & 0xff;
+		return readChars(len, flags);
+	}
+
+	/** Reads a text of len chars whose flags byte is read already. */
+	public FormattedText readEncodedUnicode(int len, int flags) {
+		return new FormattedText(readChars(len & 0xffff, flags & 0xff));
+	}
+
+	private String readChars(int len, int flags) {
+		int runs = (flags & 0x08) != 0 ? readShort() & 0xffff : 0;
+		int ext = (flags & 0x04) != 0 ? readInt() : 0;
+		String s;
+		if ((flags & 0x01) != 0) {
+			s = new String(m_bBuf, m_nOffset, len * 2, StandardCharsets.UTF_16LE);
+			m_nOffset += len * 2;
+		} else {
+			s = new String(m_bBuf, m_nOffset, len, StandardCharsets.ISO_8859_1);
+			m_nOffset += len;
+		}
+		m_nOffset += runs * 4 + ext;
+		return s;
+	}
+
+	private String readXLString() {
+		int len = readShort() & 0xffff;
+		return readUnicode(len);
+	}
+
+	/** Reads every record of the stream into the book. */
+	public void read() throws IOException {
+		boolean globals = true;
+		int lastType = -1;
+		while (input.getPosition() + 4 <= total) {
+			long start = input.getPosition();
+			readRecord();
+			int type = m_nRecordType & 0xffff;
+			if (sstSegments != null && type != 0x003C) {
+				parseSst();
+			}
+			switch (type) {
+				case 0x0809: {
+					readShort();
+					int dt = readShort() & 0xffff;
+					if (dt != 0x0005) {
+						globals = false;
+						Integer index = sheetOffsets.get(start);
+						int i = index != null ? index : sheetCount;
+						sheet = book.getSheet(i);
+						sheetCount = i + 1;
+						sharedFormulas.clear();
+						pendingShared.clear();
+						objectTexts.clear();
+					}
+					break;
+				}
+				case 0x000A:
+					if (globals) {
+						finishGlobals();
+					}
+					sheet = null;
+					break;
+				case 0x002F:
+					throw new IOException("encrypted workbook");
+				case 0x0042: {
+					int cp = readShort() & 0xffff;
+					if (cp != 1200) {
+						try {
+							codepage = Charset.forName(cp == 1252 ? "windows-1252" : "x-windows-" + cp);
+						} catch (Exception e) {
+							// keep windows-1252
+						}
+					}
+					break;
+				}
+				case 0x0022:
+					book.getOptions().setDate1904(readShort() != 0);
+					break;
+				case 0x0031:
+					readFont();
+					break;
+				case 0x041E: {
+					int id = readShort() & 0xffff;
+					book.numberFormats.put(id, readXLString());
+					break;
+				}
+				case 0x00E0:
+					new XfRecord(this, formats, xfCount++).parse();
+					break;
+				case 0x0085: {
+					long offset = readInt() & 0xffffffffL;
+					int state = readByte() & 0x03;
+					readByte();
+					String name = readUnicode(readByte() & 0xff);
+					Worksheet s = book.addSheet(name);
+					s.setVisibility(state == 1 ? (byte) 0x20 : state == 2 ? (byte) 0x30 : 0);
+					sheetOffsets.put(offset, book.getSheetCount() - 1);
+					break;
+				}
+				case 0x00FC:
+					sstSegments = new ArrayList<byte[]>();
+					sstSegments.add(data());
+					break;
+				case 0x003C:
+					if (sstSegments != null) {
+						sstSegments.add(data());
+					} else if (lastType == 0x01B6 || lastType == 0x003C) {
+						readTxoText();
+					}
+					break;
+				case 0x01AE: {
+					boolean internal = readShort(m_nOffset + 2) == 0x0401;
+					new SupBookRecord(this).parse();
+					if (internal) {
+						book.supBooks.set(book.supBooks.size() - 1, new FunctionEntry(true));
+					}
+					break;
+				}
+				case 0x0017: {
+					int n = readShort() & 0xffff;
+					for (int i = 0; i < n; i++) {
+						int sup = readShort() & 0xffff;
+						int first = readShort() & 0xffff;
+						int last = readShort() & 0xffff;
+						book.externSheets.getTable().add(new ExternalRef(sup, first, last));
+					}
+					break;
+				}
+				case 0x0018:
+					readName();
+					break;
+				default:
+					if (sheet != null) {
+						readSheetRecord(type);
+					}
+			}
+			lastType = type;
+		}
+		if (sstSegments != null) {
+			parseSst();
+		}
+		book.getNames().recalculate();
+	}
+
+	private byte[] data() {
+		byte[] b = new byte[m_nRecordLength];
+		System.arraycopy(m_bBuf, 4, b, 0, m_nRecordLength);
+		return b;
+	}
+
+	private void readFont() {
+		CellFont f = new CellFont();
+		f.size = (readShort() & 0xffff) / 20.0;
+		int grbit = readShort();
+		f.italic = (grbit & 0x02) != 0;
+		f.strikeout = (grbit & 0x08) != 0;
+		int icv = readShort() & 0xffff;
+		f.colorIndex = icv == 0x7fff ? 64 : icv;
+		f.bold = (readShort() & 0xffff) >= 700;
+		readShort();
+		f.underline = readByte() != 0;
+		skip(3);
+		f.name = readUnicode(readByte() & 0xff);
+		book.fontTable.set(fontCount++, f);
+	}
+
+	private void readName() {
+		int grbit = readShort() & 0xffff;
+		readByte();
+		int cch = readByte() & 0xff;
+		int cce = readShort() & 0xffff;
+		readShort();
+		int itab = readShort() & 0xffff;
+		skip(4);
+		String name;
+		if ((grbit & 0x20) != 0) {
+			int flags = readByte() & 0xff;
+			int code = (flags & 1) != 0 ? readShort() : readByte();
+			skip(Math.max(0, cch - 1) * ((flags & 1) != 0 ? 2 : 1));
+			name = code >= 0 && code < BUILT_IN_NAMES.length ? BUILT_IN_NAMES[code] : "_Name" + code;
+		} else {
+			name = readUnicode(cch);
+		}
+		byte[] formula = new byte[cce];
+		System.arraycopy(m_bBuf, m_nOffset, formula, 0, cce);
+		nameTexts.add(name);
+		nameRecords.add(new Object[] {name, formula, itab, (grbit & 0x01) != 0});
+	}
+
+	private void finishGlobals() {
+		for (int i = 0; i < xfCount - 20; i++) {
+			Object f = formats.get(i);
+			CellFormat cf = f instanceof CellFormat ? (CellFormat) f : new CellFormat();
+			if (i < book.cellFormats.size()) {
+				book.cellFormats.set(i, cf);
+			} else {
+				book.cellFormats.add(cf);
+			}
+		}
+		formulaParser = new BiffFormulaParser(book, nameTexts);
+		for (Object[] r : nameRecords) {
+			int itab = (Integer) r[2];
+			String text;
+			try {
+				byte[] f = (byte[]) r[1];
+				text = f.length == 0 ? null : formulaParser.decode(f, 0, f.length, Math.max(0, itab - 1), 0, 0);
+			} catch (FormulaException e) {
+				text = null;
+			}
+			DefinedNameRecord name = new DefinedNameRecord(book, (String) r[0],
+					text == null ? null : text.getBytes(StandardCharsets.UTF_8), itab - 1, (short) 0, itab == 0);
+			name.setHidden((Boolean) r[3]);
+			book.getNames().add(name);
+		}
+	}
+
+	/** The book's cell format index of an XF index of the file. */
+	private static int xf(int ixfe) {
+		return ixfe == 15 ? 0 : ixfe >= 21 ? ixfe - 20 : 0;
+	}
+
+	private void readSheetRecord(int type) {
+		switch (type) {
+			case 0x0203: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff, x = readShort() & 0xffff;
+				put(r, c, x, Double.valueOf(readDouble()));
+				break;
+			}
+			case 0x027E: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff, x = readShort() & 0xffff;
+				put(r, c, x, Double.valueOf(rk(readInt())));
+				break;
+			}
+			case 0x00BD: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff;
+				int n = (m_nRecordLength - 6) / 6;
+				for (int i = 0; i < n; i++) {
+					int x = readShort() & 0xffff;
+					put(r, c + i, x, Double.valueOf(rk(readInt())));
+				}
+				break;
+			}
+			case 0x00FD: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff, x = readShort() & 0xffff;
+				int i = readInt();
+				put(r, c, x, i >= 0 && i < sst.size() ? sst.get(i) : "");
+				break;
+			}
+			case 0x0204: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff, x = readShort() & 0xffff;
+				put(r, c, x, readXLString());
+				break;
+			}
+			case 0x0205: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff, x = readShort() & 0xffff;
+				int v = readByte() & 0xff;
+				boolean error = readByte() != 0;
+				put(r, c, x, error ? new ErrorValue(v < ErrorCodes.ERROR_INDEX.length ? (byte) v : 0x0F)
+						: Boolean.valueOf(v != 0));
+				break;
+			}
+			case 0x0201: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff, x = readShort() & 0xffff;
+				put(r, c, x, null);
+				break;
+			}
+			case 0x00BE: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff;
+				int n = (m_nRecordLength - 6) / 2;
+				for (int i = 0; i < n; i++) {
+					put(r, c + i, readShort() & 0xffff, null);
+				}
+				break;
+			}
+			case 0x0006:
+				readFormula();
+				break;
+			case 0x0207:
+				if (stringResultCell != null) {
+					int[] rc = stringResultCell;
+					stringResultCell = null;
+					String s = readXLString();
+					com.tf.spreadsheet.doc.Cell cell = sheet.getCell(rc[0], rc[1]);
+					if (cell != null && cell.isFormula()) {
+						sheet.setFormula(rc[0], rc[1], cell.getFormula(), s);
+					} else {
+						sheet.setCellValue(rc[0], rc[1], s);
+					}
+				}
+				break;
+			case 0x04BC:
+				readSharedFormula();
+				break;
+			case 0x00E5: {
+				int n = readShort() & 0xffff;
+				for (int i = 0; i < n; i++) {
+					int r1 = readShort() & 0xffff, r2 = readShort() & 0xffff;
+					int c1 = readShort() & 0xffff, c2 = readShort() & 0xffff;
+					sheet.addMergedRegion(new CellRange(r1, c1, r2, c2));
+				}
+				break;
+			}
+			case 0x007D: {
+				int c1 = readShort() & 0xffff, c2 = readShort() & 0xffff;
+				double width = (readShort() & 0xffff) / 256.0;
+				for (int c = c1; c <= Math.min(c2, c1 + 255); c++) {
+					sheet.setColumnWidth(c, width);
+				}
+				break;
+			}
+			case 0x01B8:
+				readHyperlink();
+				break;
+			case 0x005D: {
+				int ft = readShort();
+				readShort();
+				int ot = readShort();
+				int id = readShort() & 0xffff;
+				lastObjectId = ft == 0x15 && ot == 0x19 ? id : -1;
+				break;
+			}
+			case 0x01B6:
+				skip(10);
+				txoLength = readShort() & 0xffff;
+				break;
+			case 0x001C: {
+				int r = readShort() & 0xffff, c = readShort() & 0xffff;
+				readShort();
+				int id = readShort() & 0xffff;
+				String text = objectTexts.get(id);
+				if (text != null) {
+					sheet.setComment(r, c, text);
+				}
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	private void readTxoText() {
+		if (txoLength < 0 || lastObjectId < 0) {
+			return;
+		}
+		int flags = readByte() & 0xff;
+		int n = Math.min(txoLength, (flags & 1) != 0 ? (m_nRecordLength - 1) / 2 : m_nRecordLength - 1);
+		objectTexts.put(lastObjectId, readChars(n, flags & 1));
+		txoLength = -1;
+	}
+
+	private void put(int row, int col, int ixfe, Object value) {
+		if (value != null) {
+			sheet.setCellValue(row, col, value);
+		}
+		int f = xf(ixfe);
+		if (f != 0) {
+			sheet.setCellFormatIndex(row, col, f);
+		}
+	}
+
+	static double rk(int rk) {
+		double d;
+		if ((rk & 0x02) != 0) {
+			d = rk >> 2;
+		} else {
+			d = Double.longBitsToDouble(((long) (rk & 0xfffffffc)) << 32);
+		}
+		return (rk & 0x01) != 0 ? d / 100 : d;
+	}
+
+	private void readFormula() {
+		int r = readShort() & 0xffff, c = readShort() & 0xffff, x = readShort() & 0xffff;
+		int valuePos = m_nOffset;
+		Object cached;
+		if ((m_bBuf[valuePos + 6] & 0xff) == 0xff && (m_bBuf[valuePos + 7] & 0xff) == 0xff) {
+			int kind = m_bBuf[valuePos] & 0xff;
+			int v = m_bBuf[valuePos + 2] & 0xff;
+			cached = kind == 1 ? Boolean.valueOf(v != 0) : kind == 2 ? new ErrorValue(v < ErrorCodes.ERROR_INDEX.length ? (byte) v : 0x0F)
+					: kind == 3 ? "" : null;
+			if (kind == 0) {
+				stringResultCell = new int[] {r, c};
+			}
+		} else {
+			cached = Double.valueOf(readDouble());
+		}
+		m_nOffset = valuePos + 8;
+		readShort();
+		readInt();
+		int cce = readShort() & 0xffff;
+		int ptgs = m_nOffset;
+		String text = null;
+		if (cce >= 5 && m_bBuf[ptgs] == 0x01) {
+			int mr = readShort(ptgs + 1) & 0xffff;
+			int mc = readShort(ptgs + 3) & 0xffff;
+			byte[] shared = sharedFormulas.get(key(mr, mc));
+			if (shared == null) {
+				pendingShared.add(new int[] {r, c, mr, mc});
+			} else {
+				text = decode(shared, 0, shared.length, r, c);
+			}
+		} else {
+			text = decode(m_bBuf, ptgs, cce, r, c);
+		}
+		if (text != null) {
+			try {
+				sheet.setFormula(r, c, text, cached);
+			} catch (FormulaException e) {
+				put(r, c, 0, cached);
+			}
+		} else if (cached != null) {
+			sheet.setCellValue(r, c, cached);
+		}
+		int f = xf(x);
+		if (f != 0) {
+			sheet.setCellFormatIndex(r, c, f);
+		}
+	}
+
+	private void readSharedFormula() {
+		int r1 = readShort() & 0xffff;
+		readShort();
+		int c1 = readByte() & 0xff;
+		readByte();
+		readByte();
+		readByte();
+		int cce = readShort() & 0xffff;
+		byte[] rgce = new byte[cce];
+		System.arraycopy(m_bBuf, m_nOffset, rgce, 0, cce);
+		sharedFormulas.put(key(r1, c1), rgce);
+		for (int i = pendingShared.size() - 1; i >= 0; i--) {
+			int[] p = pendingShared.get(i);
+			if (p[2] == r1 && p[3] == c1) {
+				pendingShared.remove(i);
+				com.tf.spreadsheet.doc.Cell cell = sheet.getCell(p[0], p[1]);
+				Object cached = cell == null ? null : cell.getValue();
+				String text = decode(rgce, 0, rgce.length, p[0], p[1]);
+				if (text != null) {
+					try {
+						sheet.setFormula(p[0], p[1], text, cached);
+					} catch (FormulaException e) {
+						// keeps its result
+					}
+				}
+			}
+		}
+	}
+
+	private String decode(byte[] d, int off, int len, int row, int col) {
+		try {
+			return formulaParser.decode(d, off, len, book.indexOf(sheet), row, col);
+		} catch (FormulaException | IndexOutOfBoundsException e) {
+			setUnsupport("formula");
+			return null;
+		}
+	}
+
+	private static long key(int r, int c) {
+		return ((long) r << 16) | c;
+	}
+
+	private void readHyperlink() {
+		int r1 = readShort() & 0xffff, r2 = readShort() & 0xffff;
+		int c1 = readShort() & 0xffff, c2 = readShort() & 0xffff;
+		skip(16 + 4);
+		int flags = readInt();
+		String display = null;
+		String address = null;
+		String location = null;
+		if ((flags & 0x14) == 0x14) {
+			display = utf16z(readInt());
+		}
+		if ((flags & 0x80) != 0) {
+			utf16z(readInt());
+		}
+		if ((flags & 0x01) != 0 && (flags & 0x100) == 0) {
+			byte[] clsid = readBytes(16);
+			if ((clsid[0] & 0xff) == 0xE0 && (clsid[1] & 0xff) == 0xC9) {
+				int bytes = readInt();
+				address = new String(m_bBuf, m_nOffset, Math.max(0, bytes - 2), StandardCharsets.UTF_16LE);
+				m_nOffset += bytes;
+			} else {
+				setUnsupport("file hyperlink");
+				return;
+			}
+		}
+		if ((flags & 0x08) != 0) {
+			location = utf16z(readInt());
+		}
+		Hyperlink link = new Hyperlink(new CellRange(r1, c1, r2, c2), address, location);
+		link.display = display;
+		sheet.addHyperlink(link);
+	}
+
+	/** Reads n UTF-16 chars, the last of which is a terminating zero. */
+	private String utf16z(int n) {
+		String s = new String(m_bBuf, m_nOffset, n * 2, StandardCharsets.UTF_16LE);
+		m_nOffset += n * 2;
+		int z = s.indexOf('\0');
+		return z >= 0 ? s.substring(0, z) : s;
+	}
+
+	/** Reads the shared strings of the SST record and its CONTINUE records. */
+	private void parseSst() {
+		List<byte[]> segs = sstSegments;
+		sstSegments = null;
+		int[] cur = {0, 8};
+		int unique = (int) u32(segs.get(0), 4);
+		for (int i = 0; i < unique; i++) {
+			if (!ensure(segs, cur, 3)) {
+				break;
+			}
+			int cch = u16(segs, cur);
+			int flags = u8(segs, cur);
+			int runs = (flags & 0x08) != 0 ? u16(segs, cur) : 0;
+			int ext = (flags & 0x04) != 0 ? (int) (u16(segs, cur) | ((long) u16(segs, cur) << 16)) : 0;
+			StringBuilder sb = new StringBuilder(cch);
+			boolean wide = (flags & 1) != 0;
+			while (sb.length() < cch) {
+				byte[] seg = segs.get(cur[0]);
+				if (cur[1] >= seg.length) {
+					cur[0]++;
+					cur[1] = 0;
+					if (cur[0] >= segs.size()) {
+						break;
+					}
+					wide = (segs.get(cur[0])[0] & 1) != 0;
+					cur[1] = 1;
+					continue;
+				}
+				if (wide) {
+					sb.append((char) ((seg[cur[1]] & 0xff) | ((seg[cur[1] + 1] & 0xff) << 8)));
+					cur[1] += 2;
+				} else {
+					sb.append((char) (seg[cur[1]] & 0xff));
+					cur[1] += 1;
+				}
+			}
+			sst.add(sb.toString());
+			skipBytes(segs, cur, runs * 4 + ext);
+		}
+	}
+
+	private static boolean ensure(List<byte[]> segs, int[] cur, int n) {
+		while (cur[0] < segs.size() && cur[1] >= segs.get(cur[0]).length) {
+			cur[0]++;
+			cur[1] = 0;
+		}
+		return cur[0] < segs.size();
+	}
+
+	private static int u8(List<byte[]> segs, int[] cur) {
+		ensure(segs, cur, 1);
+		return segs.get(cur[0])[cur[1]++] & 0xff;
+	}
+
+	private static int u16(List<byte[]> segs, int[] cur) {
+		return u8(segs, cur) | (u8(segs, cur) << 8);
+	}
+
+	private static long u32(byte[] b, int p) {
+		return (b[p] & 0xff) | ((b[p + 1] & 0xff) << 8) | ((b[p + 2] & 0xff) << 16) | ((long) (b[p + 3] & 0xff) << 24);
+	}
+
+	private static void skipBytes(List<byte[]> segs, int[] cur, int n) {
+		for (int i = 0; i < n; i++) {
+			u8(segs, cur);
+		}
+	}
+}

@@ -1,0 +1,446 @@
+package com.tf.spreadsheet.filter.biff;
+
+import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.DefinedNameRecord;
+import com.tf.spreadsheet.doc.ExternalRef;
+import com.tf.spreadsheet.doc.FormattedText;
+import com.tf.spreadsheet.doc.SharedStringTable;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.CellNumberFormat;
+import com.tf.spreadsheet.doc.format.FormatTable;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.filter.ConversionException;
+import com.seltatec.io.DocumentSession;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Writes a book as the workbook stream of a BIFF8 file (.xls): fonts, number formats, cell
+ * formats, sheets, shared strings, names and external sheet references; in each sheet the cells
+ * (values, formulas with their results), column widths, merged cells and hyperlinks.
+ */
+public class BiffWriter extends BiffRecordWriter {
+
+	private static final byte[] HLINK_CLSID = {(byte) 0xD0, (byte) 0xC9, (byte) 0xEA, 0x79, (byte) 0xF9, (byte) 0xBA,
+			(byte) 0xCE, 0x11, (byte) 0x8C, (byte) 0x82, 0x00, (byte) 0xAA, 0x00, 0x4B, (byte) 0xA9, 0x0B};
+	private static final byte[] URL_MONIKER = {(byte) 0xE0, (byte) 0xC9, (byte) 0xEA, 0x79, (byte) 0xF9, (byte) 0xBA,
+			(byte) 0xCE, 0x11, (byte) 0x8C, (byte) 0x82, 0x00, (byte) 0xAA, 0x00, 0x4B, (byte) 0xA9, 0x0B};
+
+	private final Workbook book;
+	private final FormulaEncoder encoder;
+	private final XfBitsEncoder xfEncoder = new XfBitsEncoder(new XfValueEncoder(false));
+	private final SharedStringTable strings = new SharedStringTable();
+	/** Formula tokens by cell, per sheet (null where the formula can't be written). */
+	private final List<Map<Cell, byte[]>> formulas = new ArrayList<Map<Cell, byte[]>>();
+	private final List<String> lost = new ArrayList<String>();
+	private int written;
+
+	public BiffWriter(DocumentSession session, Workbook book) {
+		super(session, book);
+		this.book = book;
+		this.encoder = new FormulaEncoder(book);
+	}
+
+	/** The features of the book the file could not hold. */
+	public List<String> getLostFeatures() {
+		return lost;
+	}
+
+	/** Writes the workbook stream and returns its bytes. */
+	public byte[] writeWorkbook() throws ConversionException, IOException {
+		encodeFormulas();
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			for (Iterator<Cell> it = book.getSheet(i).cellIterator(); it.hasNext();) {
+				Cell c = it.next();
+				Object v = c.isFormula() ? book.getSheet(i).getCellValue(c.getRow(), c.getCol()) : c.getValue();
+				if (v instanceof String && (!c.isFormula() || formulas.get(i).get(c) == null)) {
+					strings.indexOf((String) v);
+				}
+			}
+		}
+		// globals, with the sheets' offsets patched in afterwards
+		emptyRecordData();
+		int[] boundSheetPos = writeGlobals();
+		flush();
+		byte[] globals = getRecordData().toByteArray();
+		List<byte[]> sheets = new ArrayList<byte[]>();
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			emptyRecordData();
+			written = 0;
+			writeSheet(i);
+			flush();
+			sheets.add(getRecordData().toByteArray());
+		}
+		int offset = globals.length;
+		for (int i = 0; i < sheets.size(); i++) {
+			int p = boundSheetPos[i] + 4;
+			globals[p] = (byte) offset;
+			globals[p + 1] = (byte) (offset >> 8);
+			globals[p + 2] = (byte) (offset >> 16);
+			globals[p + 3] = (byte) (offset >> 24);
+			offset += sheets.get(i).length;
+		}
+		byte[] out = new byte[offset];
+		System.arraycopy(globals, 0, out, 0, globals.length);
+		int p = globals.length;
+		for (byte[] s : sheets) {
+			System.arraycopy(s, 0, out, p, s.length);
+			p += s.length;
+		}
+		return out;
+	}
+
+	private void encodeFormulas() {
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			Map<Cell, byte[]> map = new HashMap<Cell, byte[]>();
+			for (Iterator<Cell> it = book.getSheet(i).cellIterator(); it.hasNext();) {
+				Cell c = it.next();
+				if (c.isFormula()) {
+					try {
+						map.put(c, encoder.encode(i, c.getFormula()));
+					} catch (FormulaException e) {
+						map.put(c, null);
+						lost.add("formula " + c.getFormula());
+					}
+				}
+			}
+			formulas.add(map);
+		}
+	}
+
+	/** Ends the record begun with writeHeader. */
+	private void end() throws ConversionException {
+		written += m_nOffset;
+		writeAll();
+	}
+
+	private void text(String s, int maxLength, boolean withLength) throws ConversionException {
+		writeUnicode(new FormattedText(s), s, maxLength, withLength);
+	}
+
+	private int[] writeGlobals() throws ConversionException {
+		writeHeader((short) 0x0809);
+		write((short) 0x0600);
+		write((short) 0x0005);
+		write((short) 0x0DBB);
+		write((short) 0x07CC);
+		write(0);
+		write(0x06);
+		end();
+		writeHeader((short) 0x0042);
+		write((short) 1200);
+		end();
+		writeHeader((short) 0x003D);
+		write((short) 0);
+		write((short) 0);
+		write((short) 0x4000);
+		write((short) 0x2000);
+		write((short) 0x0038);
+		write((short) book.getActiveTab());
+		write((short) 0);
+		write((short) 1);
+		write((short) 0x0258);
+		end();
+		writeHeader((short) 0x0022);
+		write((short) (book.getOptions().isDate1904() ? 1 : 0));
+		end();
+		// fonts: the file has no font 4
+		int fonts = Math.max(book.fontTable.size(), 4);
+		for (int i = 0; i < fonts; i++) {
+			writeFont(book.fontTable.get(i < book.fontTable.size() ? i : 0));
+		}
+		List<CellNumberFormat> custom = book.numberFormats.getCustomFormats();
+		for (int i = 0; i < custom.size(); i++) {
+			if (custom.get(i) != null) {
+				writeHeader((short) 0x041E);
+				write((short) (FormatTable.FIRST_CUSTOM_ID + i));
+				text(custom.get(i).formatCode, 0xffff, true);
+				end();
+			}
+		}
+		// XF 0..14 styles, 15 the default cell format, 16..20 styles, 21.. the other cell formats
+		CellFormat normal = book.getCellFormat(0);
+		for (int i = 0; i < 21; i++) {
+			writeXf(normal, i != 15);
+		}
+		for (int i = 1; i < book.cellFormats.size(); i++) {
+			writeXf(book.cellFormats.get(i), false);
+		}
+		writeHeader((short) 0x0293);
+		write((short) 0x8000);
+		write((byte) 0);
+		write((byte) 0xff);
+		end();
+		int[] boundSheets = new int[book.getSheetCount()];
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			Worksheet s = book.getSheet(i);
+			boundSheets[i] = written;
+			writeHeader((short) 0x0085);
+			write(0);
+			write((byte) (s.getVisibility() == 0x20 ? 1 : s.getVisibility() == 0x30 ? 2 : 0));
+			write((byte) 0);
+			text(s.getName(), 255, true);
+			end();
+		}
+		List<ExternalRef> xti = book.externSheets.getTable();
+		if (!xti.isEmpty() || !book.getNames().isEmpty()) {
+			writeHeader((short) 0x01AE);
+			write((short) book.getSheetCount());
+			write((short) 0x0401);
+			end();
+			writeHeader((short) 0x0017);
+			write((short) xti.size());
+			for (ExternalRef r : xti) {
+				write((short) 0);
+				write((short) r.firstSheet);
+				write((short) r.lastSheet);
+			}
+			end();
+		}
+		for (DefinedNameRecord name : book.getNames()) {
+			byte[] f = null;
+			if (name.formula != null) {
+				try {
+					f = encoder.encodeName(Math.max(0, name.sheetIndex), name.formula);
+				} catch (FormulaException e) {
+					lost.add("name " + name.name);
+				}
+			}
+			writeHeader((short) 0x0018);
+			write((short) (name.isHidden() ? 1 : 0));
+			write((byte) 0);
+			write((byte) name.name.length());
+			write((short) (f == null ? 0 : f.length));
+			write((short) 0);
+			write((short) (name.sheetIndex >= 0 ? name.sheetIndex + 1 : 0));
+			write(0);
+			text(name.name, 255, false);
+			if (f != null) {
+				write(f, f.length);
+			}
+			end();
+		}
+		writeHeader((short) 0x00FC);
+		write(strings.size());
+		write(strings.size());
+		for (int i = 0; i < strings.size(); i++) {
+			text(strings.get(i), 0xffff, true);
+		}
+		end();
+		writeHeader((short) 0x000A);
+		end();
+		return boundSheets;
+	}
+
+	private void writeFont(CellFont f) throws ConversionException {
+		writeHeader((short) 0x0031);
+		write((short) Math.round(f.size * 20));
+		write((short) ((f.italic ? 0x02 : 0) | (f.strikeout ? 0x08 : 0)));
+		write((short) (f.colorIndex == 64 ? 0x7fff : f.colorIndex));
+		write((short) (f.bold ? 700 : 400));
+		write((short) 0);
+		write((byte) (f.underline ? 1 : 0));
+		write((byte) 0);
+		write((byte) 0);
+		write((byte) 0);
+		text(f.name, 255, true);
+		end();
+	}
+
+	private void writeXf(CellFormat cf, boolean style) throws ConversionException {
+		int[] bits = xfEncoder.encodeFormat(cf, cf);
+		writeHeader((short) 0x00E0);
+		int font = cf.fontIndex;
+		write((short) (font >= 4 ? font + 1 : font));
+		write((short) cf.formatIndex);
+		write((short) (style ? 0xFFF5 : bits[0]));
+		write((short) bits[1]);
+		write((short) (bits[2] | (style ? 0 : 0xFC00)));
+		write((short) bits[3]);
+		write((short) bits[4]);
+		write(bits[5]);
+		write((short) bits[6]);
+		end();
+	}
+
+	private void writeSheet(int index) throws ConversionException {
+		Worksheet sheet = book.getSheet(index);
+		writeHeader((short) 0x0809);
+		write((short) 0x0600);
+		write((short) 0x0010);
+		write((short) 0x0DBB);
+		write((short) 0x07CC);
+		write(0);
+		write(0x06);
+		end();
+		for (Map.Entry<Integer, Double> e : new java.util.TreeMap<Integer, Double>(sheet.getColumnWidths()).entrySet()) {
+			if (e.getKey() > 255) {
+				continue;
+			}
+			writeHeader((short) 0x007D);
+			write((short) (int) e.getKey());
+			write((short) (int) e.getKey());
+			write((short) Math.round(e.getValue() * 256));
+			write((short) 15);
+			write((short) 0);
+			write((short) 0);
+			end();
+		}
+		CellRange used = sheet.getUsedRange();
+		writeHeader((short) 0x0200);
+		write(used == null ? 0 : used.getFirstRow());
+		write(used == null ? 0 : used.getLastRow() + 1);
+		write((short) (used == null ? 0 : used.getFirstCol()));
+		write((short) (used == null ? 0 : Math.min(used.getLastCol() + 1, 256)));
+		write((short) 0);
+		end();
+		Map<Cell, byte[]> tokens = formulas.get(index);
+		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (c.getRow() > 0xffff || c.getCol() > 0xff) {
+				lost.add("cells beyond IV65536");
+				continue;
+			}
+			int xf = c.getFormatIndex() == 0 ? 15 : c.getFormatIndex() + 20;
+			byte[] f = c.isFormula() ? tokens.get(c) : null;
+			Object v = c.isFormula() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
+			if (f != null) {
+				writeFormula(c, xf, v, f);
+				continue;
+			}
+			if (v == null) {
+				writeHeader((short) 0x0201);
+				cell(c, xf);
+			} else if (v instanceof Number) {
+				writeHeader((short) 0x0203);
+				cell(c, xf);
+				write(((Number) v).doubleValue());
+			} else if (v instanceof String) {
+				writeHeader((short) 0x00FD);
+				cell(c, xf);
+				write(strings.indexOf((String) v));
+			} else if (v instanceof Boolean) {
+				writeHeader((short) 0x0205);
+				cell(c, xf);
+				write((byte) (((Boolean) v) ? 1 : 0));
+				write((byte) 0);
+			} else if (v instanceof ErrorValue) {
+				writeHeader((short) 0x0205);
+				cell(c, xf);
+				write(((ErrorValue) v).getFileCode());
+				write((byte) 1);
+			}
+			end();
+		}
+		List<CellRange> merged = sheet.getMergedRegions();
+		for (int i = 0; i < merged.size(); i += 1026) {
+			int n = Math.min(1026, merged.size() - i);
+			writeHeader((short) 0x00E5);
+			write((short) n);
+			for (int k = i; k < i + n; k++) {
+				CellRange r = merged.get(k);
+				write((short) r.getFirstRow());
+				write((short) r.getLastRow());
+				write((short) r.getFirstCol());
+				write((short) r.getLastCol());
+			}
+			end();
+		}
+		for (Hyperlink h : sheet.getHyperlinks()) {
+			writeHyperlink(h);
+		}
+		if (!sheet.getComments().isEmpty()) {
+			lost.add("comments");
+		}
+		writeHeader((short) 0x023E);
+		int grbit = 0x00B6 | (index == book.getActiveTab() ? 0x0600 : 0);
+		write((short) (sheet.isShowGridLines() ? grbit : grbit & ~0x0002));
+		write((short) sheet.getTopRow());
+		write((short) sheet.getLeftColumn());
+		write(64);
+		write((short) 0);
+		write((short) 0);
+		write(0);
+		end();
+		writeHeader((short) 0x000A);
+		end();
+	}
+
+	private void cell(Cell c, int xf) {
+		write((short) c.getRow());
+		write((short) c.getCol());
+		write((short) xf);
+	}
+
+	private void writeFormula(Cell c, int xf, Object v, byte[] f) throws ConversionException {
+		writeHeader((short) 0x0006);
+		cell(c, xf);
+		boolean string = false;
+		if (v instanceof Number) {
+			write(((Number) v).doubleValue());
+		} else {
+			int kind = v instanceof String ? (((String) v).isEmpty() ? 3 : 0) : v instanceof Boolean ? 1 : v instanceof ErrorValue ? 2 : 3;
+			string = kind == 0;
+			write((byte) kind);
+			write((byte) 0);
+			write((byte) (v instanceof Boolean ? (((Boolean) v) ? 1 : 0) : v instanceof ErrorValue ? ((ErrorValue) v).getFileCode() : 0));
+			write((byte) 0);
+			write((byte) 0);
+			write((byte) 0);
+			write((short) -1);
+		}
+		write((short) 0x0002);
+		write(0);
+		write((short) f.length);
+		write(f, f.length);
+		end();
+		if (string) {
+			writeHeader((short) 0x0207);
+			text((String) v, 0xffff, true);
+			end();
+		}
+	}
+
+	private void writeHyperlink(Hyperlink h) throws ConversionException {
+		writeHeader((short) 0x01B8);
+		write((short) h.range.getFirstRow());
+		write((short) h.range.getLastRow());
+		write((short) h.range.getFirstCol());
+		write((short) h.range.getLastCol());
+		write(HLINK_CLSID, HLINK_CLSID.length);
+		write(2);
+		int flags = (h.address != null ? 0x03 : 0) | (h.location != null ? 0x08 : 0) | (h.display != null ? 0x14 : 0);
+		write(flags);
+		if (h.display != null) {
+			utf16z(h.display);
+		}
+		if (h.address != null) {
+			write(URL_MONIKER, URL_MONIKER.length);
+			byte[] b = (h.address + "\0").getBytes(StandardCharsets.UTF_16LE);
+			write(b.length);
+			write(b, b.length);
+		}
+		if (h.location != null) {
+			utf16z(h.location);
+		}
+		end();
+	}
+
+	private void utf16z(String s) {
+		byte[] b = (s + "\0").getBytes(StandardCharsets.UTF_16LE);
+		write(s.length() + 1);
+		write(b, b.length);
+	}
+}
