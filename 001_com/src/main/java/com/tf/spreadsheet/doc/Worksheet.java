@@ -1,8 +1,13 @@
 package com.tf.spreadsheet.doc;
 
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.cvcalc.doc.exception.NonSortableException;
+import com.tf.spreadsheet.doc.func.FunctionRegistry;
+import com.tf.spreadsheet.doc.formula.FormulaRefUpdater;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.spreadsheet.doc.format.CellFormat;
@@ -11,7 +16,10 @@ import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +43,9 @@ public class Worksheet {
 	private final PrintInfo printInfo = new PrintInfo();
 	private final ShapeList shapes = new ShapeList();
 	private final List<IShape> listenedShapes = new ArrayList<IShape>();
+	private final Set<Integer> hiddenRows = new HashSet<Integer>();
+	private final ConditionalRuleList conditionalRules = new ConditionalRuleList();
+	private AutoFilter autoFilter;
 	private ChartDoc chartDoc;
 	private String drawingRelId;
 
@@ -179,6 +190,94 @@ public class Worksheet {
 
 	public float getZoom() {
 		return zoom;
+	}
+
+	public void setRowHidden(int row, boolean hidden) {
+		if (hidden) {
+			hiddenRows.add(row);
+		} else {
+			hiddenRows.remove(row);
+		}
+	}
+
+	public boolean isRowHidden(int row) {
+		return hiddenRows.contains(row);
+	}
+
+	public ConditionalRuleList getConditionalRules() {
+		return conditionalRules;
+	}
+
+	public AutoFilter getAutoFilter() {
+		return autoFilter;
+	}
+
+	public void setAutoFilter(AutoFilter autoFilter) {
+		if (this.autoFilter != null && autoFilter == null) {
+			this.autoFilter.clear();
+		}
+		this.autoFilter = autoFilter;
+	}
+
+	/**
+	 * Sorts the rows of a range by the values of a column (numbers, then texts without case, then
+	 * booleans, then errors; blank keys last either way). The rows move whole within the range;
+	 * the relative references of their formulas move with them.
+	 *
+	 * @param keyColumn the sheet column to sort by
+	 * @throws NonSortableException "INVALID_MERGED_CELL" when merged cells cut the range
+	 */
+	public void sort(CellRange range, final int keyColumn, final boolean ascending) {
+		for (CellRange m : mergedRegions) {
+			if (m.intersects(range)) {
+				throw new NonSortableException("INVALID_MERGED_CELL");
+			}
+		}
+		int rows = range.getRowCount();
+		List<Integer> order = new ArrayList<Integer>();
+		final Object[] keys = new Object[rows];
+		for (int i = 0; i < rows; i++) {
+			order.add(i);
+			keys[i] = getCellValue(range.getFirstRow() + i, keyColumn);
+		}
+		Collections.sort(order, (a, b) -> {
+			Object x = keys[a], y = keys[b];
+			if (x == null || y == null) {
+				return x == null ? (y == null ? 0 : 1) : -1;
+			}
+			int c = rank(x) != rank(y) ? Integer.compare(rank(x), rank(y)) : FunctionRegistry.compare(x, y);
+			return ascending ? c : -c;
+		});
+		// take the rows out, then put them back in their new places
+		List<List<Cell>> taken = new ArrayList<List<Cell>>();
+		for (int i = 0; i < rows; i++) {
+			List<Cell> row = new ArrayList<Cell>();
+			for (int c = range.getFirstCol(); c <= range.getLastCol(); c++) {
+				Cell cell = cells.remove(key(range.getFirstRow() + i, c));
+				if (cell != null) {
+					row.add(cell);
+				}
+			}
+			taken.add(row);
+		}
+		for (int i = 0; i < rows; i++) {
+			int from = order.get(i);
+			int dRow = i - from;
+			for (Cell old : taken.get(from)) {
+				Cell moved = getOrCreateCell(range.getFirstRow() + i, old.col);
+				moved.formatIndex = old.formatIndex;
+				moved.value = old.value;
+				if (old.formula != null) {
+					moved.formula = FormulaRefUpdater.shift(old.formula, dRow, 0);
+					moved.parsedFormula = book.getFormulaHelper().getEvaluator().parse(getIndex(), moved.formula);
+				}
+			}
+		}
+		book.contentChanged();
+	}
+
+	private static int rank(Object v) {
+		return v instanceof Number ? 0 : v instanceof String ? 1 : v instanceof Boolean ? 2 : 3;
 	}
 
 	public void addMergedRegion(CellRange range) {

@@ -1,0 +1,67 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Worksheet;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The auto-filter of a sheet: a range whose first row holds the headings; the rows below are
+ * shown only when each filtered column's cell passes its condition.
+ */
+public class AutoFilter {
+
+	private final Worksheet sheet;
+	private final CellRange range;
+	private final Map<Integer, FilterCondition> conditions = new TreeMap<Integer, FilterCondition>();
+
+	public AutoFilter(Worksheet sheet, CellRange range) {
+		this.sheet = sheet;
+		this.range = range;
+	}
+
+	public Worksheet getSheet() {
+		return sheet;
+	}
+
+	public CellRange getRange() {
+		return range;
+	}
+
+	/** Sets the condition of a column of the range (0 = its first column); null removes it. */
+	public void setCondition(int column, FilterCondition condition) {
+		if (condition == null) {
+			conditions.remove(column);
+		} else {
+			conditions.put(column, condition);
+		}
+	}
+
+	public Map<Integer, FilterCondition> getConditions() {
+		return conditions;
+	}
+
+	/** Hides the data rows that fail a condition and shows the others. */
+	public void apply() {
+		for (int r = range.getFirstRow() + 1; r <= range.getLastRow(); r++) {
+			boolean show = true;
+			for (Map.Entry<Integer, FilterCondition> e : conditions.entrySet()) {
+				int c = range.getFirstCol() + e.getKey();
+				if (!e.getValue().matches(sheet.getCellValue(r, c), sheet.getCellText(r, c))) {
+					show = false;
+					break;
+				}
+			}
+			sheet.setRowHidden(r, !show);
+		}
+	}
+
+	/** Removes every condition and shows all rows. */
+	public void clear() {
+		conditions.clear();
+		for (int r = range.getFirstRow() + 1; r <= range.getLastRow(); r++) {
+			sheet.setRowHidden(r, false);
+		}
+	}
+}
