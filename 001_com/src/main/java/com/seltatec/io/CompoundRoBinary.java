@@ -1,15 +1,14 @@
 package com.seltatec.io;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.SequenceInputStream;
 
 /**
- * Two binaries read as one, the first then the second.
+ * The bytes of one binary followed by those of another.
  */
 public class CompoundRoBinary extends RoBinary {
-
 	private final RoBinary first;
 	private final RoBinary second;
 
@@ -20,7 +19,7 @@ public class CompoundRoBinary extends RoBinary {
 
 	@Override
 	public InputStream createInputStream() throws IOException {
-		return new SequenceInputStream(first.openStream(), second.openStream());
+		return new SequenceInputStream(first.createInputStream(), second.createInputStream());
 	}
 
 	@Override
@@ -29,10 +28,20 @@ public class CompoundRoBinary extends RoBinary {
 	}
 
 	@Override
-	public byte[] toByteArray() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream(size());
+	public byte readByte(int offset) {
+		int firstSize = first.size();
+		return offset < firstSize ? first.readByte(offset) : second.readByte(offset - firstSize);
+	}
+
+	@Override
+	public void writeTo(OutputStream out) {
 		first.writeTo(out);
 		second.writeTo(out);
-		return out.toByteArray();
+	}
+
+	@Override
+	public void release() {
+		first.release();
+		second.release();
 	}
 }

@@ -5,11 +5,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An input stream that counts the bytes read from it.
+ * An input stream that counts the bytes read or skipped: getPosition is the offset of the next
+ * byte from the start.
  */
 public class PositionInputStream extends FilterInputStream {
-
 	private long position;
+	private long markPosition = -1;
 
 	public PositionInputStream(InputStream in) {
 		super(in);
@@ -30,22 +31,33 @@ public class PositionInputStream extends FilterInputStream {
 
 	@Override
 	public int read(byte[] b, int off, int len) throws IOException {
-		int total = 0;
-		while (total < len) {
-			int n = super.read(b, off + total, len - total);
-			if (n < 0) {
-				break;
-			}
-			total += n;
+		int n = super.read(b, off, len);
+		if (n > 0) {
+			position += n;
 		}
-		position += total;
-		return total == 0 && len > 0 ? -1 : total;
+		return n;
 	}
 
 	@Override
 	public long skip(long n) throws IOException {
-		long s = super.skip(n);
-		position += s;
-		return s;
+		long skipped = super.skip(n);
+		if (skipped > 0) {
+			position += skipped;
+		}
+		return skipped;
+	}
+
+	@Override
+	public synchronized void mark(int readlimit) {
+		super.mark(readlimit);
+		markPosition = position;
+	}
+
+	@Override
+	public synchronized void reset() throws IOException {
+		super.reset();
+		if (markPosition >= 0) {
+			position = markPosition;
+		}
 	}
 }

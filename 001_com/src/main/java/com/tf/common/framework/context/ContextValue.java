@@ -1,7 +1,7 @@
 package com.tf.common.framework.context;
 
 /**
- * A value kept in a document's context.
+ * One value kept in a context, under its key.
  */
 public class ContextValue {
 

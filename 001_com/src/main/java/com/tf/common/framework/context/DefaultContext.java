@@ -4,17 +4,27 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A document context holding named values.
+ * A context holding named properties.
  */
-public class DefaultContext extends ActivityContextUtils {
+public class DefaultContext implements PropertyContext {
 
-	private final Map<String, ContextValue> values = new HashMap<String, ContextValue>();
+	private final Map<String, ContextValue> properties = new HashMap<String, ContextValue>();
 
-	public ContextValue getValue(String name) {
-		return values.get(name);
+	public synchronized ContextValue getProperty(String name) {
+		return properties.get(name);
 	}
 
-	public void setValue(String name, Object value) {
-		values.put(name, new ContextValue(value));
+	public synchronized void setProperty(String name, Object value) {
+		if (value == null) {
+			properties.remove(name);
+		} else {
+			properties.put(name, new ContextValue(value));
+		}
+	}
+
+	/** The property as a boolean; false when it is absent or not a Boolean. */
+	public boolean getBoolean(String name) {
+		ContextValue value = getProperty(name);
+		return value != null && Boolean.TRUE.equals(value.value);
 	}
 }

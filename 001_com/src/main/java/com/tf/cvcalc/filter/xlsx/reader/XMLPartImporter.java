@@ -70,7 +70,7 @@ public abstract class XMLPartImporter {
 			path = parent.rels.get(relIdOrPath).target;
 		}
 		partName = path == null ? "" : path.startsWith("/") ? path.substring(1) : path;
-		if (!partName.isEmpty() && !storage.exists(partName)) {
+		if (!partName.isEmpty() && !storage.hasPart(partName)) {
 			throw new PartNotFoundException(partName);
 		}
 		readRelationships();
@@ -103,7 +103,7 @@ public abstract class XMLPartImporter {
 
 	private void readRelationships() {
 		String relsName = getPath() + "_rels/" + partName.substring(partName.lastIndexOf('/') + 1) + ".rels";
-		InputStream in = storage.getInputStream(relsName);
+		InputStream in = storage.get(relsName);
 		if (in == null) {
 			return;
 		}
@@ -171,7 +171,7 @@ public abstract class XMLPartImporter {
 		if (partName.isEmpty()) {
 			return true;
 		}
-		InputStream in = storage.getInputStream(partName);
+		InputStream in = storage.get(partName);
 		if (in == null) {
 			return false;
 		}
