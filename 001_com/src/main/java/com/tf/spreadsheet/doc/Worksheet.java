@@ -47,6 +47,7 @@ public class Worksheet {
 	private final ConditionalRuleList conditionalRules = new ConditionalRuleList();
 	private AutoFilter autoFilter;
 	private ChartDoc chartDoc;
+	private final List<ChartDoc> charts = new ArrayList<ChartDoc>();
 	private String drawingRelId;
 
 	/** 0 visible, 0x20 hidden, 0x30 very hidden. */
@@ -91,6 +92,15 @@ public class Worksheet {
 
 	public ChartDoc getChartDoc() {
 		return chartDoc;
+	}
+
+	/** The charts placed on the sheet. */
+	public List<ChartDoc> getCharts() {
+		return charts;
+	}
+
+	public void addChart(ChartDoc chart) {
+		charts.add(chart);
 	}
 
 	public ShapeList getShapeContainer() {

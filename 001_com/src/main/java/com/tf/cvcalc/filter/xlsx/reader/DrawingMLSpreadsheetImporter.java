@@ -61,9 +61,6 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 			anchor.kind = tag;
 		} else if (anchor != null && tag.equals("chart")) {
 			anchor.chartRelId = a.getValue(XlsxConstants.NS_RELATIONSHIPS, "id");
-			if (sheet != null && chartDoc == null) {
-				chartDoc = new ChartDoc(sheet);
-			}
 		}
 	}
 
@@ -101,6 +98,33 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 			};
 		}
 		return null;
+	}
+
+	/** Reads the drawing, then the chart of each chart frame, which goes to the sheet. */
+	@Override
+	public boolean doImport() {
+		boolean ok = super.doImport();
+		for (Anchor a : anchors) {
+			if (a.chartRelId == null || getRelationship(a.chartRelId) == null) {
+				continue;
+			}
+			try {
+				DrawingMLChartImporter importer = new DrawingMLChartImporter(this, storage,
+						getRelationship(a.chartRelId).target, session, sheet);
+				importer.doImport();
+				ChartDoc chart = importer.getChartDoc();
+				chart.setAnchor(a.cells.clone());
+				if (chartDoc == null || chartDoc.getSeries().isEmpty()) {
+					chartDoc = chart;
+				}
+				if (sheet != null) {
+					sheet.addChart(chart);
+				}
+			} catch (PartNotFoundException e) {
+				// a frame without its chart part
+			}
+		}
+		return ok;
 	}
 
 	/** The objects of the drawing. */

@@ -1,5 +1,6 @@
 package com.tf.calc.filter.xlsx.write;
 
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -39,7 +40,12 @@ public class CalcWorkbookExporter {
 			"centerContinuous", "distributed"};
 	private static final String[] V_ALIGN = {"bottom", "center", "top", "justify", "distributed"};
 
+	private static final String XDR = "http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing";
+	private static final String A = "http://schemas.openxmlformats.org/drawingml/2006/main";
+	private static final String C = "http://schemas.openxmlformats.org/drawingml/2006/chart";
+
 	private final Workbook book;
+	private int chartCount;
 
 	public CalcWorkbookExporter(Workbook book) {
 		this.book = book;
@@ -77,8 +83,39 @@ public class CalcWorkbookExporter {
 				types.append("<Override PartName=\"/xl/comments").append(n).append(".xml\" ContentType=\"").append(CT)
 						.append("comments+xml\"/>");
 			}
-			put(zip, "xl/worksheets/sheet" + n + ".xml", sheetXml(sheet, strings));
+			boolean drawing = !sheet.getCharts().isEmpty();
+			put(zip, "xl/worksheets/sheet" + n + ".xml", sheetXml(sheet, strings, drawing));
 			StringBuilder sheetRels = new StringBuilder("<Relationships xmlns=\"" + PR + "\">");
+			if (drawing) {
+				sheetRels.append(rel("rIdD", "drawing", "../drawings/drawing" + n + ".xml", false));
+				types.append("<Override PartName=\"/xl/drawings/drawing").append(n)
+						.append(".xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawing+xml\"/>");
+				StringBuilder drawingRels = new StringBuilder("<Relationships xmlns=\"" + PR + "\">");
+				StringBuilder dr = new StringBuilder("<xdr:wsDr xmlns:xdr=\"" + XDR + "\" xmlns:a=\"" + A
+						+ "\" xmlns:r=\"" + R + "\" xmlns:c=\"" + C + "\">");
+				List<ChartDoc> charts = sheet.getCharts();
+				for (int k = 0; k < charts.size(); k++) {
+					chartCount++;
+					ChartDoc chart = charts.get(k);
+					drawingRels.append(rel("rIdC" + k, "chart", "../charts/chart" + chartCount + ".xml", false));
+					types.append("<Override PartName=\"/xl/charts/chart").append(chartCount)
+							.append(".xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawingml.chart+xml\"/>");
+					CellRange a = chart.getAnchor();
+					dr.append("<xdr:twoCellAnchor><xdr:from><xdr:col>").append(a.getFirstCol())
+							.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getFirstRow())
+							.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from><xdr:to><xdr:col>").append(a.getLastCol())
+							.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getLastRow())
+							.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to><xdr:graphicFrame macro=\"\">"
+									+ "<xdr:nvGraphicFramePr><xdr:cNvPr id=\"").append(k + 2).append("\" name=\"Chart ")
+							.append(k + 1).append("\"/><xdr:cNvGraphicFramePr/></xdr:nvGraphicFramePr>"
+									+ "<xdr:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"0\" cy=\"0\"/></xdr:xfrm>"
+									+ "<a:graphic><a:graphicData uri=\"" + C + "\"><c:chart r:id=\"rIdC").append(k)
+							.append("\"/></a:graphicData></a:graphic></xdr:graphicFrame><xdr:clientData/></xdr:twoCellAnchor>");
+					put(zip, "xl/charts/chart" + chartCount + ".xml", chartXml(chart));
+				}
+				put(zip, "xl/drawings/drawing" + n + ".xml", dr.append("</xdr:wsDr>").toString());
+				put(zip, "xl/drawings/_rels/drawing" + n + ".xml.rels", drawingRels.append("</Relationships>").toString());
+			}
 			List<Hyperlink> links = sheet.getHyperlinks();
 			for (int k = 0; k < links.size(); k++) {
 				if (links.get(k).address != null) {
@@ -157,7 +194,7 @@ public class CalcWorkbookExporter {
 		return sb.toString();
 	}
 
-	private String sheetXml(Worksheet sheet, SharedStringTable strings) {
+	private String sheetXml(Worksheet sheet, SharedStringTable strings, boolean drawing) {
 		StringBuilder x = new StringBuilder("<worksheet xmlns=\"" + MAIN + "\" xmlns:r=\"" + R + "\">");
 		x.append("<sheetViews><sheetView workbookViewId=\"0\"").append(sheet.isRightToLeft() ? " rightToLeft=\"1\"" : "")
 				.append(sheet.isShowGridLines() ? "" : " showGridLines=\"0\"").append("/></sheetViews>");
@@ -254,12 +291,83 @@ public class CalcWorkbookExporter {
 			}
 			x.append("</hyperlinks>");
 		}
+		if (drawing) {
+			x.append("<drawing r:id=\"rIdD\"/>");
+		}
 		return x.append("</worksheet>").toString();
 	}
 
 	private static String ref(CellRange r) {
 		String a = CellRefParser.toString(r.getFirstRow(), r.getFirstCol());
 		return r.isSingleCell() ? a : a + ":" + CellRefParser.toString(r.getLastRow(), r.getLastCol());
+	}
+
+	/** The chart part: the chart's type, title, series with their references and cached values, axes, legend. */
+	private String chartXml(ChartDoc chart) {
+		String type = chart.getType();
+		boolean pie = ChartDoc.PIE.equals(type);
+		String element = pie ? "pieChart" : ChartDoc.LINE.equals(type) ? "lineChart" : ChartDoc.AREA.equals(type)
+				? "areaChart" : "barChart";
+		StringBuilder x = new StringBuilder("<c:chartSpace xmlns:c=\"" + C + "\" xmlns:a=\"" + A + "\" xmlns:r=\"" + R
+				+ "\"><c:chart>");
+		if (chart.getTitle() != null) {
+			x.append("<c:title><c:tx><c:rich><a:bodyPr/><a:p><a:r><a:t>").append(esc(chart.getTitle()))
+					.append("</a:t></a:r></a:p></c:rich></c:tx><c:overlay val=\"0\"/></c:title>");
+		}
+		x.append("<c:autoTitleDeleted val=\"").append(chart.getTitle() == null ? 1 : 0).append("\"/><c:plotArea><c:layout/><c:")
+				.append(element).append('>');
+		if (element.equals("barChart")) {
+			x.append("<c:barDir val=\"").append(ChartDoc.BAR.equals(type) ? "bar" : "col")
+					.append("\"/><c:grouping val=\"clustered\"/>");
+		} else if (!pie) {
+			x.append("<c:grouping val=\"standard\"/>");
+		}
+		x.append("<c:varyColors val=\"").append(pie ? 1 : 0).append("\"/>");
+		List<ChartDoc.Series> series = chart.getSeries();
+		for (int i = 0; i < series.size(); i++) {
+			ChartDoc.Series s = series.get(i);
+			x.append("<c:ser><c:idx val=\"").append(i).append("\"/><c:order val=\"").append(i).append("\"/>");
+			if (s.nameRef != null) {
+				x.append("<c:tx>").append(strRef(chart, s.nameRef)).append("</c:tx>");
+			}
+			if (s.categoriesRef != null) {
+				x.append("<c:cat>").append(strRef(chart, s.categoriesRef)).append("</c:cat>");
+			}
+			x.append("<c:val><c:numRef><c:f>").append(esc(s.valuesRef)).append("</c:f><c:numCache><c:formatCode>General</c:formatCode>");
+			List<Object> values = chart.getValues(s.valuesRef);
+			x.append("<c:ptCount val=\"").append(values.size()).append("\"/>");
+			for (int k = 0; k < values.size(); k++) {
+				if (values.get(k) instanceof Number) {
+					x.append("<c:pt idx=\"").append(k).append("\"><c:v>").append(values.get(k)).append("</c:v></c:pt>");
+				}
+			}
+			x.append("</c:numCache></c:numRef></c:val></c:ser>");
+		}
+		if (!pie) {
+			x.append("<c:axId val=\"1\"/><c:axId val=\"2\"/>");
+		}
+		x.append("</c:").append(element).append('>');
+		if (!pie) {
+			x.append("<c:catAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:delete val=\"0\"/>"
+					+ "<c:axPos val=\"b\"/><c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:scaling>"
+					+ "<c:orientation val=\"minMax\"/></c:scaling><c:delete val=\"0\"/><c:axPos val=\"l\"/>"
+					+ "<c:majorGridlines/><c:crossAx val=\"1\"/></c:valAx>");
+		}
+		x.append("</c:plotArea><c:legend><c:legendPos val=\"r\"/><c:overlay val=\"0\"/></c:legend><c:plotVisOnly val=\"1\"/>");
+		return x.append("</c:chart></c:chartSpace>").toString();
+	}
+
+	private static String strRef(ChartDoc chart, String ref) {
+		StringBuilder x = new StringBuilder("<c:strRef><c:f>").append(esc(ref)).append("</c:f><c:strCache>");
+		List<Object> values = chart.getValues(ref);
+		x.append("<c:ptCount val=\"").append(values.size()).append("\"/>");
+		for (int k = 0; k < values.size(); k++) {
+			if (values.get(k) != null) {
+				x.append("<c:pt idx=\"").append(k).append("\"><c:v>").append(esc(String.valueOf(values.get(k))))
+						.append("</c:v></c:pt>");
+			}
+		}
+		return x.append("</c:strCache></c:strRef>").toString();
 	}
 
 	private String commentsXml(Worksheet sheet) {

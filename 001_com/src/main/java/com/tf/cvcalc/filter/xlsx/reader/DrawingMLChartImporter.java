@@ -1,0 +1,131 @@
+package com.tf.cvcalc.filter.xlsx.reader;
+
+import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
+import com.tf.io.OpenedStorage;
+import com.tf.spreadsheet.doc.Worksheet;
+import com.seltatec.io.DocumentSession;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads a chart part: the chart's type, its title and its series' references.
+ */
+public class DrawingMLChartImporter extends XMLPartImporter {
+
+	final ChartDoc chartDoc;
+	private ChartDoc.Series series;
+	/** Where the text read belongs: "title", "tx", "cat", "val" or null. */
+	private String context;
+	private StringBuilder text;
+
+	public DrawingMLChartImporter(XMLPartImporter parent, OpenedStorage storage, String partName,
+			DocumentSession session, Worksheet sheet) throws PartNotFoundException {
+		super(parent, storage, partName, session);
+		this.chartDoc = new ChartDoc(sheet);
+	}
+
+	public ChartDoc getChartDoc() {
+		return chartDoc;
+	}
+
+	@Override
+	protected void beforeStart(String tag, Attributes a) {
+		switch (tag) {
+			case "barChart":
+			case "bar3DChart":
+				chartDoc.setType(ChartDoc.COLUMN);
+				break;
+			case "barDir":
+				chartDoc.setType("bar".equals(a.getValue("val")) ? ChartDoc.BAR : ChartDoc.COLUMN);
+				break;
+			case "lineChart":
+			case "line3DChart":
+				chartDoc.setType(ChartDoc.LINE);
+				break;
+			case "pieChart":
+			case "pie3DChart":
+			case "doughnutChart":
+				chartDoc.setType(ChartDoc.PIE);
+				break;
+			case "areaChart":
+			case "area3DChart":
+				chartDoc.setType(ChartDoc.AREA);
+				break;
+			case "ser":
+				series = new ChartDoc.Series();
+				chartDoc.getSeries().add(series);
+				break;
+			case "title":
+				if (series == null) {
+					context = "title";
+					text = new StringBuilder();
+				}
+				break;
+			case "tx":
+			case "cat":
+			case "val":
+				if (series != null) {
+					context = tag;
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	protected void initTagActions() {
+		actions.put("f", new TagAction() {
+			private final StringBuilder f = new StringBuilder();
+
+			@Override
+			public void start(String tag, Attributes a) {
+				f.setLength(0);
+			}
+
+			@Override
+			public void characters(char[] ch, int start, int length) {
+				f.append(ch, start, length);
+			}
+
+			@Override
+			public void end(String tag) {
+				if (series == null || context == null) {
+					return;
+				}
+				switch (context) {
+					case "tx": series.nameRef = f.toString(); break;
+					case "cat": series.categoriesRef = f.toString(); break;
+					case "val": series.valuesRef = f.toString(); break;
+					default: break;
+				}
+			}
+		});
+		actions.put("t", new TagAction() {
+			@Override
+			public void characters(char[] ch, int start, int length) {
+				if ("title".equals(context) && text != null) {
+					text.append(ch, start, length);
+				}
+			}
+		});
+		actions.put("title", new TagAction() {
+			@Override
+			public void end(String tag) {
+				if ("title".equals(context) && text != null) {
+					chartDoc.setTitle(text.toString());
+					context = null;
+					text = null;
+				}
+			}
+		});
+		actions.put("ser", new TagAction() {
+			@Override
+			public void end(String tag) {
+				series = null;
+				context = null;
+			}
+		});
+	}
+}
