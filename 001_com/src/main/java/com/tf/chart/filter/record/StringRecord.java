@@ -39,7 +39,7 @@ public final class StringRecord extends RecordBuffer {
 		finishLength();
 		// Empty text produces only the 22-byte header record, with no type-60 records.
 		if (text.length() > 0) {
-			boolean wide = TextUtil.isWide(text);
+			boolean wide = TextUtil.needsUnicode(text);
 			byte[] textBytes = TextCodec.encode(text, wide);
 			byte[] flag = new byte[] {wide ? (byte) 1 : (byte) 0 };
 
@@ -75,9 +75,9 @@ public final class StringRecord extends RecordBuffer {
 			for (int i = 0; i < runs.length; i++) {
 
 				// Start of the formatting run.
-				short ichar = runs[i].start;
+				short ichar = runs[i].charIndex;
 				// Index to the associated font record.
-				int ifnt = runs[i].size;
+				int ifnt = runs[i].fontIndex;
 				// Indexes of 4 and above shift up by one, e.g. 3 stays 3 and 4 becomes 5.
 				if (ifnt >= 4) {
 					ifnt++;

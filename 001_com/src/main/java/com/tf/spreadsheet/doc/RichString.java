@@ -1,0 +1,28 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.spreadsheet.doc.text.FormattingRun;
+
+/**
+ * A text with formatting runs, as a chart's text records hold it, with its style and flags.
+ */
+public class RichString {
+
+	public String text;
+	public FormattingRun[] runs;
+	/** The text record's flags (alignment, rotation...). */
+	public short textStringFlags;
+	private short style;
+
+	public RichString(String text, FormattingRun[] runs) {
+		this.text = text;
+		this.runs = runs;
+	}
+
+	public short getStyle() {
+		return style;
+	}
+
+	public void setStyle(short style) {
+		this.style = style;
+	}
+}
