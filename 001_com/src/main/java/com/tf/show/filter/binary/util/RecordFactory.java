@@ -16,6 +16,13 @@ import com.tf.show.doc.binaryrecord.ProgBinaryTag;
 import com.tf.show.doc.binaryrecord.SSDocInfoAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
+import com.tf.show.filter.binary.record.CurrentUserAtom;
+import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.OEPlaceholderAtom;
+import com.tf.show.filter.binary.record.SlidePersistAtom;
+import com.tf.show.filter.binary.record.TextCharsAtom;
+import com.tf.show.filter.binary.record.TextHeaderAtom;
+import com.tf.show.filter.binary.record.UserEditAtom;
 import com.tf.show.filter.binary.record.CommentAtom;
 import com.tf.show.filter.binary.record.CommentIndexAtom;
 import com.tf.show.filter.binary.record.Document;
@@ -62,7 +69,14 @@ public final class RecordFactory {
     public static MRecord create(MHeader header) {
         switch (header.getType()) {
         case 1000: return new Document(header);
+        case 1001: return new DocumentAtom(header);
         case 1007: return new SlideAtom(header);
+        case 1011: return new SlidePersistAtom(header);
+        case 3011: return new OEPlaceholderAtom(header);
+        case 3999: return new TextHeaderAtom(header);
+        case 4000: case 4008: return new TextCharsAtom(header);
+        case 4085: return new UserEditAtom(header);
+        case 4086: return new CurrentUserAtom(header);
         case 1016: return new MainMaster(header);
         case 1017: return new SSlideInfoAtom(header);
         case 1025: return new SSDocInfoAtom(header);

@@ -46,4 +46,37 @@ public class SlideListWithText extends PContainer {
         }
         return list;
     }
+
+    /**
+     * Returns the entry of the slide at the index, or null.
+     */
+    public final SlidePersistAtom getPersistAtom(int index) {
+        List<MAtom> atoms = getPersistAtoms();
+        return index >= 0 && index < atoms.size() ? (SlidePersistAtom) atoms.get(index) : null;
+    }
+
+    /**
+     * Returns the records that follow the entry of the slide at the index (the texts of its
+     * placeholders), up to the next entry.
+     */
+    public final List<MRecord> getTextRecords(int index) {
+        List<MRecord> list = new ArrayList<MRecord>();
+        int n = -1;
+        for (int i = 0; i < childCount; i++) {
+            MRecord r = children[i];
+            if (r.getRecordType() == SLIDE_PERSIST_ATOM) {
+                n++;
+                if (n > index) {
+                    break;
+                }
+            } else if (n == index) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    public final void addPersistAtom(SlidePersistAtom atom) {
+        addChild(atom);
+    }
 }

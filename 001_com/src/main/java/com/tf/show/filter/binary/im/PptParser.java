@@ -1,0 +1,409 @@
+package com.tf.show.filter.binary.im;
+
+import com.seltatec.io.DocumentSession;
+import com.tf.drawing.IBounds;
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MRecord;
+import com.tf.drawing.filter.MsoRecordUtils;
+import com.tf.drawing.filter.ShapeReader;
+import com.tf.drawing.filter.record.MsofbtSp;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.Notes;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.SlideLayoutType;
+import com.tf.show.doc.drawingmodel.PlaceholderProperty;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.drawingmodel.ShowClientData;
+import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.text.BadLocationException;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.TextStyleIndex;
+import com.tf.show.doc.text.TextStyleLinker;
+import com.tf.show.filter.ShowFilterException;
+import com.tf.show.filter.binary.record.Document;
+import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.OEPlaceholderAtom;
+import com.tf.show.filter.binary.record.SlideAtom;
+import com.tf.show.filter.binary.record.SlideListWithText;
+import com.tf.show.filter.binary.record.SlidePersistAtom;
+import com.tf.show.filter.binary.record.TextCharsAtom;
+import com.tf.show.filter.binary.record.TextHeaderAtom;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads a binary presentation into a ShowDoc: the document atom (sizes), the masters with their
+ * shapes, a layout for each kind of slide a master carries, the slides in order with their
+ * shapes, placeholder and shape texts, and their notes.
+ */
+public class PptParser {
+
+    /** Master units (576 to the inch) to EMU. */
+    public static final double EMU_PER_MASTER_UNIT = 914400.0 / 576.0;
+
+    private static final int PP_DRAWING = 1036;
+    private static final int OUTLINE_TEXT_REF_ATOM = 3998;
+
+    protected final PptRecordReader reader;
+    protected final ShowDoc doc;
+    protected final DocumentSession io;
+
+    /** The number of slides read in full when the document opens; -1 for all. */
+    public int parseLimit = -1;
+
+    /** Whether slides past the limit are read later, when asked for. */
+    protected boolean lazy;
+
+    protected int slideReadCount;
+
+    /** Masters by the slide id their slide list entry gives. */
+    protected final Map<Integer, Master> mastersById = new HashMap<Integer, Master>();
+
+    /** Layouts by master and slide layout kind. */
+    protected final Map<String, Layout> layoutsByKind = new HashMap<String, Layout>();
+
+    protected final ParseFilter filter;
+
+    public PptParser(PptRecordReader context, ShowDoc doc, DocumentSession io) {
+        this.reader = context;
+        this.doc = doc;
+        this.io = io;
+        this.filter = createFilter();
+    }
+
+    protected ParseFilter createFilter() {
+        return new ParseFilter(this);
+    }
+
+    /**
+     * Reads the whole document.
+     */
+    public void parse() {
+        Document document = reader.getDocumentRecord();
+        readDocumentAtom(document);
+        readMasters();
+        readSlides();
+    }
+
+    protected final void readDocumentAtom(Document document) {
+        MRecord r = document.findChild(1001);
+        if (r instanceof DocumentAtom) {
+            DocumentAtom atom = (DocumentAtom) r;
+            doc.getPageSetup().setSlideSize(toEmu(atom.slideSize.x), toEmu(atom.slideSize.y));
+            doc.getPageSetup().setNotesSize(toEmu(atom.noteSize.x), toEmu(atom.noteSize.y));
+            doc.getPageSetup().setFirstSlideNumber(atom.firstSlideNum);
+        }
+    }
+
+    /**
+     * Reads the masters of the master list.
+     */
+    public void readMasters() {
+        SlideListWithText list = reader.getDocumentRecord().getMasterList();
+        if (list == null) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED);
+        }
+        for (int i = 0; i < list.getCount(); i++) {
+            SlidePersistAtom atom = list.getPersistAtom(i);
+            MContainer container = reader.loadContainer(atom, -1);
+            if (container == null) {
+                continue;
+            }
+            Master master = new Master(doc);
+            master.slideId = atom.slideId;
+            doc.addSlide(master);
+            parseMaster(master, container);
+            mastersById.put(Integer.valueOf(atom.slideId), master);
+        }
+    }
+
+    /**
+     * Reads the slides of the slide list, in order.
+     */
+    public void readSlides() {
+        slideReadCount = 0;
+        SlideListWithText list = reader.getDocumentRecord().getSlideList();
+        if (list == null) {
+            return;
+        }
+        for (int i = 0; i < list.getCount(); i++) {
+            SlidePersistAtom atom = list.getPersistAtom(i);
+            Slide slide = new Slide(doc);
+            slide.slideId = atom.slideId;
+            doc.addSlide(slide);
+            if (filter.accept(i)) {
+                MContainer container = reader.loadContainer(atom, 1006);
+                if (container != null) {
+                    parseSlide(list.getTextRecords(i), container, slide);
+                }
+            }
+            slideReadCount++;
+        }
+    }
+
+    protected void parseMaster(Slide master, MContainer container) {
+        readShapes(master, container, new ArrayList<MRecord>());
+    }
+
+    /**
+     * Reads a slide: its master and kind (a layout is made for each master and kind), shapes
+     * with the texts of its placeholders, and notes.
+     */
+    protected void parseSlide(List<MRecord> texts, MContainer container, Slide slide) {
+        SlideAtom atom = (SlideAtom) container.findChild(1007);
+        Master master = atom != null ? mastersById.get(Integer.valueOf(atom.masterId)) : null;
+        if (master == null) {
+            master = doc.getMaster();
+        }
+        if (master != null) {
+            Layout layout = layoutFor(master, atom != null ? atom.Geom : 1);
+            slide.setParentId(layout.slideId);
+        }
+        readShapes(slide, container, texts);
+        if (master != null) {
+            for (int i = 0; i < slide.getShapeContainer().getShapeCount(); i++) {
+                TextStyleLinker.relink(slide.getShapeContainer().getShape(i), master, doc, true);
+            }
+        }
+        if (atom != null && atom.notesId != 0) {
+            readNotes(slide, atom.notesId);
+        }
+    }
+
+    /**
+     * Returns the layout of the master for a kind of slide, making it when it is the first.
+     */
+    protected final Layout layoutFor(Master master, int geom) {
+        SlideLayoutType type = layoutTypeOf(geom);
+        String key = master.slideId + ":" + type;
+        Layout layout = layoutsByKind.get(key);
+        if (layout == null) {
+            layout = new Layout(doc);
+            layout.layoutType = type;
+            doc.addSlide(layout);
+            com.tf.show.util.LayoutLinker.link(layout, master);
+            layoutsByKind.put(key, layout);
+        }
+        return layout;
+    }
+
+    /** The layout kind of a slide layout code of the binary format. */
+    static SlideLayoutType layoutTypeOf(int geom) {
+        switch (geom) {
+        case 0: return SlideLayoutType.TITLE;
+        case 1: return SlideLayoutType.OBJ;
+        case 7: return SlideLayoutType.TITLE_ONLY;
+        case 8: return SlideLayoutType.TWO_COL_TX;
+        case 9: return SlideLayoutType.TWO_OBJ;
+        case 14: return SlideLayoutType.FOUR_OBJ;
+        case 15: return SlideLayoutType.OBJ_ONLY;
+        case 16: return SlideLayoutType.BLANK;
+        case 17: return SlideLayoutType.VERT_TX;
+        default: return SlideLayoutType.OBJ;
+        }
+    }
+
+    private void readNotes(Slide slide, int notesId) {
+        SlideListWithText list = reader.getDocumentRecord().getNoteList();
+        if (list == null) {
+            return;
+        }
+        for (int i = 0; i < list.getCount(); i++) {
+            SlidePersistAtom atom = list.getPersistAtom(i);
+            if (atom.slideId != notesId) {
+                continue;
+            }
+            MContainer container = reader.loadContainer(atom, 1008);
+            if (container == null) {
+                return;
+            }
+            Slide page = new Slide(doc);
+            readShapes(page, container, list.getTextRecords(i));
+            for (int s = 0; s < page.getShapeContainer().getShapeCount(); s++) {
+                IShape shape = page.getShapeContainer().getShape(s);
+                if (shape instanceof ShowAutoShape) {
+                    PlaceholderProperty ph = ((ShowAutoShape) shape).getPlaceholder();
+                    ShowClientTextbox text = ((ShowAutoShape) shape).getTextbox();
+                    if (ph != null && PlaceholderProperty.BODY.equals(ph.getType()) && text != null) {
+                        Notes notes = new Notes();
+                        notes._slideId = slide.slideId;
+                        notes.setNoteText(text.getDocument().getText());
+                        slide.setNotes(notes);
+                        return;
+                    }
+                }
+            }
+            return;
+        }
+    }
+
+    /**
+     * Reads the shapes of the drawing of a slide, master or notes container.
+     */
+    protected final void readShapes(Slide slide, MContainer container, List<MRecord> texts) {
+        MRecord drawing = container.findChild(PP_DRAWING);
+        if (!(drawing instanceof MContainer)) {
+            return;
+        }
+        MRecord dg = ((MContainer) drawing).findChild(MsoRecordUtils.DG_CONTAINER);
+        if (!(dg instanceof MContainer)) {
+            return;
+        }
+        MRecord patriarch = ((MContainer) dg).findChild(MsoRecordUtils.SPGR_CONTAINER);
+        if (!(patriarch instanceof MContainer)) {
+            return;
+        }
+        List<String> placeholderTexts = new ArrayList<String>();
+        List<Integer> placeholderTypes = new ArrayList<Integer>();
+        collectTexts(texts, placeholderTexts, placeholderTypes);
+        SlideShapeReader shapeReader = new SlideShapeReader();
+        MContainer root = (MContainer) patriarch;
+        for (int i = 1; i < root.getChildCount(); i++) {
+            IShape shape = shapeReader.readShape(root.getChild(i), null);
+            if (shape != null) {
+                readClientRecords(shape, root.getChild(i), placeholderTexts, placeholderTypes);
+                toEmu(shape);
+                slide.addShape(shape);
+            }
+        }
+    }
+
+    private static void collectTexts(List<MRecord> records, List<String> texts, List<Integer> types) {
+        int type = TextStyleIndex.OTHER;
+        for (MRecord r : records) {
+            if (r instanceof TextHeaderAtom) {
+                type = ((TextHeaderAtom) r).textType;
+            } else if (r instanceof TextCharsAtom) {
+                texts.add(((TextCharsAtom) r).text);
+                types.add(Integer.valueOf(type));
+            }
+        }
+    }
+
+    /**
+     * Reads the placeholder and the text a shape's client records give it.
+     */
+    private void readClientRecords(IShape shape, MRecord record, List<String> slideTexts, List<Integer> slideTypes) {
+        if (!(shape instanceof ShowAutoShape) || !(record instanceof MContainer)) {
+            return;
+        }
+        MContainer sp = (MContainer) record;
+        MRecord data = sp.findChild(MsoRecordUtils.CLIENT_DATA);
+        if (data instanceof MContainer) {
+            MRecord ph = typed(((MContainer) data).findChild(OEPlaceholderAtom.TYPE));
+            if (ph instanceof OEPlaceholderAtom) {
+                ShowClientData clientData = new ShowClientData();
+                OEPlaceholderAtom atom = (OEPlaceholderAtom) ph;
+                clientData.phProp = new PlaceholderProperty(placeholderTypeOf(atom.placeholderID), atom.placementID);
+                ((ShowAutoShape) shape).setClientData(clientData);
+            }
+        }
+        MRecord box = sp.findChild(MsoRecordUtils.CLIENT_TEXTBOX);
+        if (!(box instanceof MContainer)) {
+            return;
+        }
+        String text = null;
+        int textType = TextStyleIndex.OTHER;
+        for (MRecord child : ((MContainer) box).getChildren()) {
+            MRecord r = typed(child);
+            if (r instanceof TextHeaderAtom) {
+                textType = ((TextHeaderAtom) r).textType;
+            } else if (r instanceof TextCharsAtom) {
+                text = ((TextCharsAtom) r).text;
+            } else if (r.getType() == OUTLINE_TEXT_REF_ATOM && r instanceof com.tf.drawing.filter.MAtom) {
+                byte[] bytes = ((com.tf.drawing.filter.MAtom) r).data;
+                int index = bytes != null && bytes.length >= 4 ? MsoRecordUtils.readInt(bytes, 0) : -1;
+                if (index >= 0 && index < slideTexts.size()) {
+                    text = slideTexts.get(index);
+                    textType = slideTypes.get(index).intValue();
+                }
+            }
+        }
+        if (text != null) {
+            ((ShowAutoShape) shape).setClientTextbox(new ShowClientTextbox(toDocument(text), textType));
+        }
+    }
+
+    /**
+     * Returns the record as the presentation's record class of its type: records inside drawing
+     * containers are read by the drawing's factory, which keeps presentation atoms as bytes.
+     */
+    static MRecord typed(MRecord r) {
+        if (r == null || !r.getClass().equals(com.tf.drawing.filter.MAtom.class) || r.getType() >= 0xF000) {
+            return r;
+        }
+        MRecord typed = com.tf.show.filter.binary.util.RecordFactory.create(r.getHeader());
+        byte[] bytes = ((com.tf.drawing.filter.MAtom) r).data;
+        if (typed.getClass().equals(com.tf.drawing.filter.MAtom.class) || bytes == null) {
+            return r;
+        }
+        typed.readData(bytes, 0, bytes.length);
+        return typed;
+    }
+
+    /**
+     * Makes the text document of a text of the binary format: paragraphs end with '\r'.
+     */
+    static DefaultStyledDocument toDocument(String text) {
+        DefaultStyledDocument d = new DefaultStyledDocument();
+        String t = text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
+        try {
+            d.insertString(0, t.replace('\r', '\n'), null);
+        } catch (BadLocationException e) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+        }
+        return d;
+    }
+
+    /** The placeholder type of a placeholder code of the binary format. */
+    static String placeholderTypeOf(int id) {
+        switch (id) {
+        case 1: case 13: return PlaceholderProperty.TITLE;
+        case 2: case 6: case 12: case 14: return PlaceholderProperty.BODY;
+        case 3: case 15: return PlaceholderProperty.CENTER_TITLE;
+        case 4: case 16: return PlaceholderProperty.SUBTITLE;
+        case 5: case 11: return PlaceholderProperty.SLIDE_IMAGE;
+        case 7: return PlaceholderProperty.DATE;
+        case 8: return PlaceholderProperty.SLIDE_NUMBER;
+        case 9: return PlaceholderProperty.FOOTER;
+        case 10: return PlaceholderProperty.HEADER;
+        case 20: return PlaceholderProperty.CHART;
+        case 21: return PlaceholderProperty.TABLE;
+        case 22: return PlaceholderProperty.CLIP_ART;
+        case 23: return PlaceholderProperty.DIAGRAM;
+        case 24: return PlaceholderProperty.MEDIA;
+        default: return PlaceholderProperty.OBJECT;
+        }
+    }
+
+    static long toEmu(int masterUnits) {
+        return Math.round(masterUnits * EMU_PER_MASTER_UNIT);
+    }
+
+    /** Turns the bounds the drawing reader gave in master units into EMU. */
+    private static void toEmu(IShape shape) {
+        IBounds b = shape.getBounds();
+        if (b instanceof RectangularBounds) {
+            RectangularBounds r = (RectangularBounds) b;
+            shape.setBounds(new RectangularBounds((int) toEmu(r.getX()), (int) toEmu(r.getY()),
+                    (int) toEmu(r.getWidth()), (int) toEmu(r.getHeight())));
+        }
+    }
+
+    /**
+     * Reads the shapes of a slide as shapes of a presentation.
+     */
+    private static final class SlideShapeReader extends ShapeReader {
+        @Override
+        protected IShape createShape(MsofbtSp sp) {
+            return new ShowAutoShape(sp != null ? sp.getInstance() : 1);
+        }
+    }
+}

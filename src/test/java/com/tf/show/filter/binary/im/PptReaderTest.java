@@ -1,0 +1,332 @@
+package com.tf.show.filter.binary.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.seltatec.io.DocumentSession;
+import com.seltatec.io.RoBinary;
+import com.seltatec.io.Storage;
+import com.seltatec.ole.OleFileSystemFactory;
+import com.seltatec.ole.WritableOleFileSystem;
+import com.seltatec.ole.WritableStorageEntry;
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeList;
+import com.tf.drawing.filter.MAtom;
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MHeader;
+import com.tf.drawing.filter.MRecord;
+import com.tf.drawing.filter.MsoRecordUtils;
+import com.tf.drawing.filter.ex.ShapeWriter;
+import com.tf.show.doc.Layout;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.SlideLayoutType;
+import com.tf.show.doc.drawingmodel.PlaceholderProperty;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.filter.binary.record.Document;
+import com.tf.show.filter.binary.record.DocumentAtom;
+import com.tf.show.filter.binary.record.OEPlaceholderAtom;
+import com.tf.show.filter.binary.record.SlideListWithText;
+import com.tf.show.filter.binary.record.SlidePersistAtom;
+import com.tf.show.filter.binary.record.TextCharsAtom;
+import com.tf.show.filter.binary.record.TextHeaderAtom;
+import com.tf.show.filter.binary.record.UserEditAtom;
+import com.tf.show.filter.binary.util.RecordFactory;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
+import com.tf.thinkdroid.common.dex.fastole2.FastOleFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Opening a .ppt: the masters, the slides in order with their layouts, shapes, placeholder and
+ * shape texts and notes, read from a compound file the test writes record by record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PptReaderTest {
+
+    private static final int MASTER_ID = 0x80000001;
+
+    private DocumentSession session;
+
+    @Before
+    public void startSession() {
+        session = new AndroidDocumentSession(RuntimeEnvironment.getApplication(), "content://test/deck.ppt");
+        session.start();
+        OleFileSystemFactory.setShared(FastOleFactory.create());
+    }
+
+    @After
+    public void endSession() {
+        session.end();
+    }
+
+    /** Writes shapes with the placeholder and text records the test gives each. */
+    private static final class TestShapeWriter extends ShapeWriter {
+        final Map<IShape, MRecord> data = new HashMap<IShape, MRecord>();
+        final Map<IShape, MRecord> text = new HashMap<IShape, MRecord>();
+
+        TestShapeWriter(DocumentSession session) {
+            super(session);
+        }
+
+        @Override
+        public MRecord createClientData(IShape shape) {
+            return data.get(shape);
+        }
+
+        @Override
+        public MRecord createClientTextbox(IShape shape) {
+            return text.get(shape);
+        }
+    }
+
+    private static MContainer container(int type, int instance) {
+        MContainer c = (MContainer) RecordFactory.create(type);
+        c.getHeader().setInstance(instance);
+        return c;
+    }
+
+    private static MRecord placeholder(int id, int position) {
+        MContainer data = new MContainer(new MHeader(0xF, 0, MsoRecordUtils.CLIENT_DATA, 0));
+        OEPlaceholderAtom ph = (OEPlaceholderAtom) RecordFactory.create(OEPlaceholderAtom.TYPE);
+        ph.placeholderID = id;
+        ph.placementID = position;
+        data.add(ph);
+        return data;
+    }
+
+    private static MRecord textbox(Integer outlineRef, int textType, String chars) {
+        MContainer box = new MContainer(new MHeader(0xF, 0, MsoRecordUtils.CLIENT_TEXTBOX, 0));
+        if (outlineRef != null) {
+            MAtom ref = new MAtom(new MHeader(0, 0, 3998, 4));
+            ref.data = new byte[] { (byte) outlineRef.intValue(), 0, 0, 0 };
+            box.add(ref);
+        } else {
+            box.add(header(textType));
+            box.add(chars(chars));
+        }
+        return box;
+    }
+
+    private static TextHeaderAtom header(int textType) {
+        TextHeaderAtom h = (TextHeaderAtom) RecordFactory.create(TextHeaderAtom.TYPE);
+        h.textType = textType;
+        return h;
+    }
+
+    private static TextCharsAtom chars(String s) {
+        TextCharsAtom c = (TextCharsAtom) RecordFactory.create(TextCharsAtom.TYPE);
+        c.text = s;
+        return c;
+    }
+
+    private static AutoShape shape(int id, int x, int y) {
+        AutoShape s = new AutoShape(1);
+        s.setShapeID(id);
+        s.setBounds(new RectangularBounds(x, y, 2000, 500));
+        return s;
+    }
+
+    /** A slide, master or notes container with its SlideAtom (or NotesAtom) and drawing. */
+    private MContainer slideContainer(int type, int geom, int masterId, int notesId, TestShapeWriter writer,
+            ShapeList shapes, int drawingId) {
+        MContainer c = container(type, 0);
+        MAtom atom = new MAtom(new MHeader(2, 0, type == 1008 ? 1009 : 1007, 0));
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        if (type == 1008) {
+            MsoRecordUtils.writeInt(b, 256);
+            MsoRecordUtils.writeInt(b, 0);
+        } else {
+            MsoRecordUtils.writeInt(b, geom);
+            b.write(new byte[8], 0, 8);
+            MsoRecordUtils.writeInt(b, masterId);
+            MsoRecordUtils.writeInt(b, notesId);
+            MsoRecordUtils.writeInt(b, 7);
+        }
+        atom.data = b.toByteArray();
+        c.add(atom);
+        MContainer ppDrawing = container(1036, 0);
+        ppDrawing.add(writer.createDrawing(shapes, drawingId));
+        c.add(ppDrawing);
+        return c;
+    }
+
+    private static SlidePersistAtom persist(int ref, int slideId, int texts) {
+        SlidePersistAtom a = (SlidePersistAtom) RecordFactory.create(SlidePersistAtom.TYPE);
+        a.psrReference = ref;
+        a.slideId = slideId;
+        a.numberTexts = texts;
+        return a;
+    }
+
+    private File buildPpt() throws Exception {
+        TestShapeWriter writer = new TestShapeWriter(session);
+
+        ShapeList masterShapes = new ShapeList();
+        AutoShape masterTitle = shape(1025, 100, 100);
+        writer.data.put(masterTitle, placeholder(1, 0));
+        writer.text.put(masterTitle, textbox(null, 0, "Master title"));
+        masterShapes.addShape(masterTitle);
+        MContainer master = container(1016, 0);
+        MContainer masterDrawing = slideContainer(1006, 0, 0, 0, writer, masterShapes, 1);
+        for (MRecord r : masterDrawing.getChildren()) {
+            master.add(r);
+        }
+
+        ShapeList s1 = new ShapeList();
+        AutoShape title = shape(2049, 100, 100);
+        writer.data.put(title, placeholder(13, 0));
+        writer.text.put(title, textbox(0, 0, null));
+        AutoShape body = shape(2050, 100, 800);
+        writer.data.put(body, placeholder(14, 1));
+        writer.text.put(body, textbox(1, 1, null));
+        AutoShape box = shape(2051, 3000, 3000);
+        writer.text.put(box, textbox(null, 4, "Box"));
+        s1.addShape(title);
+        s1.addShape(body);
+        s1.addShape(box);
+        MContainer slide1 = slideContainer(1006, 1, MASTER_ID, 258, writer, s1, 2);
+
+        ShapeList s2 = new ShapeList();
+        AutoShape title2 = shape(3073, 100, 100);
+        writer.data.put(title2, placeholder(15, 0));
+        writer.text.put(title2, textbox(0, 6, null));
+        s2.addShape(title2);
+        MContainer slide2 = slideContainer(1006, 16, MASTER_ID, 0, writer, s2, 3);
+
+        ShapeList n1 = new ShapeList();
+        AutoShape noteBody = shape(4097, 100, 100);
+        writer.data.put(noteBody, placeholder(12, 1));
+        writer.text.put(noteBody, textbox(null, 2, "Say hello\r"));
+        n1.addShape(noteBody);
+        MContainer notes = slideContainer(1008, 0, 0, 0, writer, n1, 4);
+
+        Document document = (Document) container(1000, 0);
+        DocumentAtom docAtom = (DocumentAtom) RecordFactory.create(1001);
+        docAtom.slideSize.x = 5760;
+        docAtom.slideSize.y = 3240;
+        docAtom.noteSize.x = 3240;
+        docAtom.noteSize.y = 5760;
+        document.add(docAtom);
+        SlideListWithText masters = (SlideListWithText) container(SlideListWithText.TYPE, 1);
+        masters.add(persist(2, MASTER_ID, 0));
+        document.add(masters);
+        SlideListWithText slides = (SlideListWithText) container(SlideListWithText.TYPE, 0);
+        slides.add(persist(3, 256, 2));
+        slides.add(header(0));
+        slides.add(chars("Hello ppt"));
+        slides.add(header(1));
+        slides.add(chars("Line one\rLine two"));
+        slides.add(persist(4, 257, 1));
+        slides.add(header(6));
+        slides.add(chars("Second"));
+        document.add(slides);
+        SlideListWithText notesList = (SlideListWithText) container(SlideListWithText.TYPE, 2);
+        notesList.add(persist(5, 258, 0));
+        document.add(notesList);
+
+        // the document stream: the persist objects, the persist directory, the user edit
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        MRecord[] objects = { document, master, slide1, slide2, notes };
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = stream.size();
+            objects[i].write(stream);
+        }
+        int directoryOffset = stream.size();
+        ByteArrayOutputStream dir = new ByteArrayOutputStream();
+        MsoRecordUtils.writeInt(dir, 1 | (objects.length << 20));
+        for (int offset : offsets) {
+            MsoRecordUtils.writeInt(dir, offset);
+        }
+        MAtom directory = new MAtom(new MHeader(0, 0, 6002, 0));
+        directory.data = dir.toByteArray();
+        directory.write(stream);
+        int editOffset = stream.size();
+        UserEditAtom edit = (UserEditAtom) RecordFactory.create(UserEditAtom.TYPE);
+        edit.LastSlideID = 256;
+        edit.OffsetPersistDirectory = directoryOffset;
+        edit.DocumentRef = 1;
+        edit.MaxPersistWritten = objects.length;
+        edit.write(stream);
+
+        com.tf.show.filter.binary.record.CurrentUserAtom user =
+                (com.tf.show.filter.binary.record.CurrentUserAtom) RecordFactory.create(4086);
+        user.OffsettoCurrentEdit = editOffset;
+        user.userName = "test";
+        ByteArrayOutputStream userStream = new ByteArrayOutputStream();
+        user.write(userStream);
+
+        WritableOleFileSystem ole = FastOleFactory.create().createWritableOleFileSystem();
+        WritableStorageEntry root = (WritableStorageEntry) ole.getRoot();
+        root.addStreamEntry(PptRecordReader.DOCUMENT_STREAM, RoBinary.wrap(stream.toByteArray()));
+        root.addStreamEntry(PptRecordReader.CURRENT_USER_STREAM, RoBinary.wrap(userStream.toByteArray()));
+        File file = session.createTempFile("deck.ppt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ole.writeTo(out);
+        }
+        return file;
+    }
+
+    @Test
+    public void opensSlidesWithLayoutsShapesTextsAndNotes() throws Exception {
+        File file = buildPpt();
+        ShowDoc doc = new ShowDoc();
+        new PptReader(new Storage("deck.ppt"), session).read(RoBinary.fromFile(file), doc);
+
+        assertEquals(1, doc.getMasterCount());
+        assertEquals(2, doc.getSlideCount());
+        assertEquals(9144000L, doc.getPageSetup().getSlideWidth());
+        assertEquals("Master title", text(doc.getMaster(), 0));
+
+        Slide first = doc.getSlide(0);
+        Slide second = doc.getSlide(1);
+        Layout layout = doc.getLayoutOf(first);
+        assertEquals(SlideLayoutType.OBJ, layout.layoutType);
+        assertEquals(doc.getMaster(), doc.getMasterOf(layout));
+        assertEquals(SlideLayoutType.BLANK, doc.getLayoutOf(second).layoutType);
+
+        assertEquals(3, first.getShapeContainer().getShapeCount());
+        ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);
+        assertEquals(PlaceholderProperty.TITLE, title.getPlaceholder().getType());
+        assertEquals("Hello ppt", text(first, 0));
+        assertEquals("Line one\nLine two", text(first, 1));
+        assertEquals(2, ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument()
+                .getDefaultRootElement().getElementCount());
+        ShowAutoShape box = (ShowAutoShape) first.getShapeContainer().getShape(2);
+        assertNull(box.getPlaceholder());
+        assertEquals("Box", text(first, 2));
+        assertEquals(2051, box.getShapeID());
+        assertEquals(new RectangularBounds(4762500, 4762500, 3175000, 793750), box.getBounds());
+
+        assertEquals(PlaceholderProperty.CENTER_TITLE, ((ShowAutoShape) second.getShapeContainer().getShape(0)).getPlaceholder().getType());
+        assertEquals("Second", text(second, 0));
+
+        assertNotNull(first.getNotes());
+        assertEquals("Say hello", first.getNotes().getNoteText());
+        assertNull(second.getNotes());
+    }
+
+    private static String text(Slide slide, int shape) {
+        return ((ShowAutoShape) slide.getShapeContainer().getShape(shape)).getTextbox().getDocument().getText();
+    }
+}
