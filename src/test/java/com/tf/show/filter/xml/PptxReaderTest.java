@@ -129,11 +129,11 @@ public class PptxReaderTest {
     }
 
     static ShowDoc read(byte[] pptx) {
-        Storage storage = new Storage("test.pptx");
         RoBinary bin = RoBinary.wrap(pptx);
-        StorageInputs.put(storage, new InputSource(bin));
         ShowDoc doc = new ShowDoc();
-        new PptxReader(storage).read(bin, doc);
+        com.tf.show.filter.AbstractShowReader reader = com.tf.show.filter.ShowReaderFactory.createReader(bin, null);
+        assertTrue(reader instanceof PptxReader);
+        reader.read(bin, doc);
         return doc;
     }
 

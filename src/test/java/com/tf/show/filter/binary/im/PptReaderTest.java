@@ -291,7 +291,10 @@ public class PptReaderTest {
     public void opensSlidesWithLayoutsShapesTextsAndNotes() throws Exception {
         File file = buildPpt();
         ShowDoc doc = new ShowDoc();
-        new PptReader(new Storage("deck.ppt"), session).read(RoBinary.fromFile(file), doc);
+        RoBinary bin = RoBinary.fromFile(file);
+        com.tf.show.filter.AbstractShowReader reader = com.tf.show.filter.ShowReaderFactory.createReader(bin, session);
+        assertEquals(PptReader.class, reader.getClass());
+        reader.read(bin, doc);
 
         assertEquals(1, doc.getMasterCount());
         assertEquals(2, doc.getSlideCount());
