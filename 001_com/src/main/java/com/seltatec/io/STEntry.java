@@ -3,24 +3,22 @@ package com.seltatec.io;
 import java.io.File;
 
 /**
- * The storage entry of an open document: the folders its pictures and drawings are kept in
- * while it is open (minimal: the members the presentation model calls).
+ * The working folders of one open document: where its pictures and its drawings are kept.
  */
 public class STEntry {
+	private final File imageRoot;
+	private final File drawingRoot;
 
-    private final File imageRoot;
-    private final File drawingRoot;
+	public STEntry(File imageRoot, File drawingRoot) {
+		this.imageRoot = imageRoot;
+		this.drawingRoot = drawingRoot;
+	}
 
-    public STEntry(File imageRoot, File drawingRoot) {
-        this.imageRoot = imageRoot;
-        this.drawingRoot = drawingRoot;
-    }
+	public File getImageRoot() {
+		return imageRoot;
+	}
 
-    public final File getImageRoot() {
-        return imageRoot;
-    }
-
-    public final File getDrawingRoot() {
-        return drawingRoot;
-    }
+	public File getDrawingRoot() {
+		return drawingRoot;
+	}
 }

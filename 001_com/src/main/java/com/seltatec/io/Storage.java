@@ -1,18 +1,13 @@
 package com.seltatec.io;
 
 /**
- * A document as the readers and writers see it: a named package or compound file (minimal:
- * the members the presentation model calls).
+ * Where a document is read from: its bytes and the values kept for it while it is open.
  */
-public class Storage {
+public interface Storage {
 
-    private final String name;
+	RoBinary getBinary();
 
-    public Storage(String name) {
-        this.name = name;
-    }
+	Object getAttribute(String name);
 
-    public final String getName() {
-        return name;
-    }
+	void setAttribute(String name, Object value);
 }

@@ -2,25 +2,24 @@ package com.tf.io;
 
 import com.seltatec.io.RoBinary;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The bytes a document is read from (minimal: the members the presentation model calls).
+ * The original bytes a document reader reads a package from.
  */
 public class InputSource {
+	private final RoBinary binary;
 
-    private final RoBinary binary;
+	public InputSource(RoBinary binary) {
+		this.binary = binary;
+	}
 
-    public InputSource(RoBinary binary) {
-        this.binary = binary;
-    }
+	public RoBinary getBinary() {
+		return binary;
+	}
 
-    public final RoBinary getBinary() {
-        return binary;
-    }
-
-    public final InputStream openStream() throws IOException {
-        return binary.createInputStream();
-    }
+	/** A new stream of the bytes. */
+	public InputStream openStream() {
+		return binary.openStream();
+	}
 }

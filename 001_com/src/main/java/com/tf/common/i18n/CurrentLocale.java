@@ -32,11 +32,28 @@ public final class CurrentLocale {
 		locale = newLocale;
 	}
 
-	/**
-	 * Whether the locale writes an East Asian language (Chinese, Japanese, Korean).
-	 */
-	public static boolean isAsian(Locale locale) {
-		String lang = locale != null ? locale.getLanguage() : "";
-		return "zh".equals(lang) || "ja".equals(lang) || "ko".equals(lang);
+	public static Locale get() {
+		return getLocale();
+	}
+
+	/** The locale numbers and dates are formatted in. */
+	public static Locale getFormatLocale() {
+		return getLocale();
+	}
+
+	/** The locale text is typed in. */
+	public static Locale getInputLocale() {
+		return getLocale();
+	}
+
+	/** The language code of the current locale ("ko", "en" ...). */
+	public static String getLanguage() {
+		return getLocale().getLanguage();
+	}
+
+	/** Whether the locale writes in an East Asian script (Chinese, Japanese, Korean). */
+	public static boolean isAsian(Locale l) {
+		String lang = l == null ? "" : l.getLanguage();
+		return "ko".equals(lang) || "ja".equals(lang) || "zh".equals(lang);
 	}
 }

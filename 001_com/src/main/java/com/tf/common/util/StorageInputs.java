@@ -2,40 +2,50 @@ package com.tf.common.util;
 
 import com.seltatec.io.Storage;
 
-import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
- * The input a storage is to be read from, handed from the code that opens a document to the
- * reader of its format (minimal: the members the presentation model calls).
+ * The input a reader takes for a document storage, registered by whoever opens the document:
+ * the source (a com.tf.io.InputSource) and the kind of file it came from.
  */
 public final class StorageInputs {
+	private static final Map<Storage, StorageInputs> inputs = new WeakHashMap<Storage, StorageInputs>();
 
-    private static final Map<Storage, StorageInputs> INPUTS = new IdentityHashMap<Storage, StorageInputs>();
+	private final Object input;
+	private final int sourceType;
 
-    private final Object input;
+	public StorageInputs(Object input, int sourceType) {
+		this.input = input;
+		this.sourceType = sourceType;
+	}
 
-    private StorageInputs(Object input) {
-        this.input = input;
-    }
+	public static synchronized void put(Storage storage, StorageInputs entry) {
+		inputs.put(storage, entry);
+	}
 
-    public Object getInput() {
-        return input;
-    }
+	/**
+	 * The input registered for the storage.
+	 *
+	 * @throws IllegalStateException when none is registered
+	 */
+	public static synchronized StorageInputs get(Storage storage) {
+		StorageInputs entry = inputs.get(storage);
+		if (entry == null) {
+			throw new IllegalStateException("no input registered for " + storage);
+		}
+		return entry;
+	}
 
-    public static synchronized void put(Storage storage, Object input) {
-        INPUTS.put(storage, new StorageInputs(input));
-    }
+	public static synchronized void remove(Storage storage) {
+		inputs.remove(storage);
+	}
 
-    /**
-     * Returns the inputs of the storage; an entry without input when none was put.
-     */
-    public static synchronized StorageInputs get(Storage storage) {
-        StorageInputs inputs = INPUTS.get(storage);
-        return inputs != null ? inputs : new StorageInputs(null);
-    }
+	public Object getInput() {
+		return input;
+	}
 
-    public static synchronized void remove(Storage storage) {
-        INPUTS.remove(storage);
-    }
+	public int getSourceType() {
+		return sourceType;
+	}
 }

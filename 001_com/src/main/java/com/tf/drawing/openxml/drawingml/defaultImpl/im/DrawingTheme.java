@@ -1,29 +1,32 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im;
 
-import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
- * A theme of a drawing document: its name, colors, fonts and formats, kept as read.
+ * The theme of a document as read from its theme part: its name and its color scheme (dk1, lt1,
+ * accent1 ... by RGB hex).
  */
-public class DrawingTheme implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class DrawingTheme {
 
-    private String name;
+	public String name;
 
-    public String getName() {
-        return name;
-    }
+	/** Scheme colors by their name in the theme. */
+	public final Map<String, String> colorScheme = new LinkedHashMap<String, String>();
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    /**
-     * Returns a copy that can be changed without changing this theme.
-     */
-    public DrawingTheme copy() {
-        DrawingTheme copy = new DrawingTheme();
-        copy.name = name;
-        return copy;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** A copy that can be changed without changing this theme. */
+	public DrawingTheme copy() {
+		DrawingTheme copy = new DrawingTheme();
+		copy.name = name;
+		copy.colorScheme.putAll(colorScheme);
+		return copy;
+	}
 }
