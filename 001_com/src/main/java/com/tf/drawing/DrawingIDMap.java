@@ -18,6 +18,9 @@ public class DrawingIDMap implements Serializable {
     /** The number of ids used in each cluster. */
     private ArrayList<Integer> clusterUsed = new ArrayList<Integer>();
 
+    /** The drawings whose shape ids are registered. */
+    private transient java.util.Set<Object> registered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+
     public DrawingIDMap() {
         clusterOwners.add(Integer.valueOf(0));
         clusterUsed.add(Integer.valueOf(0));
@@ -62,6 +65,23 @@ public class DrawingIDMap implements Serializable {
         }
         int used = Math.max(clusterUsed.get(c).intValue(), shapeId % CLUSTER_SIZE + 1);
         clusterUsed.set(c, Integer.valueOf(used));
+    }
+
+    /** Notes that the shape ids of a drawing are registered. */
+    public final void register(Object drawing) {
+        registered().add(drawing);
+    }
+
+    /** Whether the shape ids of the drawing are registered. */
+    public final boolean isRegistered(Object drawing) {
+        return registered().contains(drawing);
+    }
+
+    private java.util.Set<Object> registered() {
+        if (registered == null) {
+            registered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+        }
+        return registered;
     }
 
     public void dispose() {

@@ -40,6 +40,12 @@ public class Slide implements Serializable, Cloneable {
     /** The key of the theme (masters); others follow their master. */
     protected URI themeKey;
 
+    /** Whether the slide is only a place for a slide not read yet. */
+    public transient boolean empty;
+
+    /** The index of the slide in the file it was read from. */
+    public transient int sourceIndex = -1;
+
     private ShapeList shapes = new ShapeList();
 
     private Notes notes;
@@ -185,6 +191,20 @@ public class Slide implements Serializable, Cloneable {
     public void refresh() {
         for (int i = 0; i < shapes.getShapeCount(); i++) {
             shapes.getShape(i).setContainer(shapes);
+        }
+    }
+
+    /**
+     * Tells the document's id map the ids of this slide's shapes, so new shapes get others.
+     */
+    public final void registerIds() {
+        if (doc == null) {
+            return;
+        }
+        com.tf.drawing.DrawingIDMap map = doc.getDrawingIDMap();
+        map.register(this);
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            map.register(slideId, shapes.getShape(i).getShapeID());
         }
     }
 

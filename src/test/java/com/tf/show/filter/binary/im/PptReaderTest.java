@@ -332,4 +332,30 @@ public class PptReaderTest {
     private static String text(Slide slide, int shape) {
         return ((ShowAutoShape) slide.getShapeContainer().getShape(shape)).getTextbox().getDocument().getText();
     }
+
+    @Test
+    public void readsSlidesOnDemandIntoTheirPlaces() throws Exception {
+        RoBinary bin = RoBinary.fromFile(buildPpt());
+        ShowDoc doc = new ShowDoc();
+        com.tf.show.filter.binary.partial.PartialPptParser parser =
+                new com.tf.show.filter.binary.partial.PartialPptParser(PptRecordReader.open(bin, session), doc, session);
+        parser.parse();
+
+        assertEquals(2, doc.getSlideCount());
+        Slide first = doc.getSlide(0);
+        Slide second = doc.getSlide(1);
+        assertEquals(false, parser.hasContent(first));
+        assertEquals(0, second.getShapeContainer().getShapeCount());
+
+        assertEquals(true, parser.parseEntry(com.tf.show.util.OnDemandParser.SLIDE, 257));
+        assertEquals("Second", text(second, 0));
+        assertEquals(true, parser.hasContent(second));
+        assertEquals(false, parser.hasContent(first));
+        assertEquals(SlideLayoutType.BLANK, doc.getLayoutOf(second).layoutType);
+
+        assertEquals(true, parser.parseEmptyMastersAndLayouts());
+        assertEquals("Master title", text(doc.getMaster(), 0));
+        assertEquals(true, parser.parseEntry(com.tf.show.util.OnDemandParser.SLIDE, 256));
+        assertEquals("Hello ppt", text(first, 0));
+    }
 }

@@ -33,6 +33,7 @@ import com.tf.show.filter.binary.record.SlidePersistAtom;
 import com.tf.show.filter.binary.record.TextCharsAtom;
 import com.tf.show.filter.binary.record.TextHeaderAtom;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +72,29 @@ public class PptParser {
 
     protected final ParseFilter filter;
 
+    /** The list entries of the masters read as empty places (lazy parsing), by master. */
+    protected final Map masterAtomMap = new HashMap();
+
+    /** The records of the layouts read as empty places, by layout. */
+    protected final Map layoutAtomMap = new HashMap();
+
+    /** The layouts by slide id. */
+    protected final Map indexLayoutMap = new HashMap();
+
+    /** The last state and progress told to the listener. */
+    private int state;
+    private ParserListener listener;
+
+    /**
+     * Hears how far a parser got: its state (3 first slide read, 6 slides listed, 10 out of
+     * memory) and the slides read.
+     */
+    public interface ParserListener {
+        void stateChanged(int state);
+
+        void progress(int kind, Slide slide, int index);
+    }
+
     public PptParser(PptRecordReader context, ShowDoc doc, DocumentSession io) {
         this.reader = context;
         this.doc = doc;
@@ -89,7 +113,114 @@ public class PptParser {
         Document document = reader.getDocumentRecord();
         readDocumentAtom(document);
         readMasters();
+        saveSlideIds();
         readSlides();
+    }
+
+    public final void setListener(ParserListener listener) {
+        this.listener = listener;
+    }
+
+    public final int getState() {
+        return state;
+    }
+
+    protected final void notifyState(int newState) {
+        state = newState;
+        if (listener != null) {
+            listener.stateChanged(newState);
+        }
+    }
+
+    protected final void notifyProgress(int kind, Slide slide, int index) {
+        if (listener != null) {
+            listener.progress(kind, slide, index);
+        }
+    }
+
+    /**
+     * Keeps the ids the lazy parts of the parse need later; the full parse keeps none.
+     */
+    public void saveSlideIds() {
+    }
+
+    /** Whether the slide is read; a full parse reads all. */
+    public boolean hasContent(Slide slide) {
+        return true;
+    }
+
+    /** Returns the layout of the slide with the given id, or null. */
+    public Layout layoutForSlideId(int slideId) {
+        return (Layout) indexLayoutMap.get(Integer.valueOf(slideId));
+    }
+
+    /** Reads a master read as an empty place; the full parse has none. */
+    public boolean parseEmptyMaster(Master master) {
+        return true;
+    }
+
+    /** Reads a layout read as an empty place; the full parse has none. */
+    public boolean parseEmptyLayout(Layout layout) {
+        return true;
+    }
+
+    protected Master createEmptyMaster() {
+        return new Master(doc);
+    }
+
+    protected Layout createEmptyLayout() {
+        return new Layout(doc);
+    }
+
+    protected Slide createEmptySlide(int slidePersistId) {
+        Slide slide = new Slide(doc);
+        slide.slideId = slidePersistId;
+        return slide;
+    }
+
+    /** Reads the container a list entry names. */
+    protected final MContainer readContainer(SlidePersistAtom atom) {
+        try {
+            return reader.loadContainer(atom, -1);
+        } catch (IOException e) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+        }
+    }
+
+    private MContainer load(SlidePersistAtom atom, int type) {
+        try {
+            return reader.loadContainer(atom, type);
+        } catch (IOException e) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+        }
+    }
+
+    /** Reads a layout stored as a container (the shapes of its drawing). */
+    protected void parseLayout(Layout layout, MContainer container) {
+        readShapes(layout, container, new ArrayList<MRecord>());
+    }
+
+    /** Makes a new layout of the same kind as the given one. */
+    protected final Layout createLayout(Layout like) {
+        Layout layout = createEmptyLayout();
+        layout.layoutType = like.layoutType;
+        return layout;
+    }
+
+    /**
+     * Makes the layout a slide atom's data describes (its slide layout code) under the master,
+     * or null when the data is too short.
+     */
+    protected final Layout createLayoutFromAtom(Master master, byte[] data) {
+        if (data == null || data.length < 4) {
+            return null;
+        }
+        Layout layout = createEmptyLayout();
+        layout.layoutType = layoutTypeOf(MsoRecordUtils.readInt(data, 0));
+        if (master != null) {
+            com.tf.show.util.LayoutLinker.link(layout, master);
+        }
+        return layout;
     }
 
     protected final void readDocumentAtom(Document document) {
@@ -112,14 +243,18 @@ public class PptParser {
         }
         for (int i = 0; i < list.getCount(); i++) {
             SlidePersistAtom atom = list.getPersistAtom(i);
-            MContainer container = reader.loadContainer(atom, -1);
-            if (container == null) {
+            MContainer container = lazy ? null : readContainer(atom);
+            if (!lazy && container == null) {
                 continue;
             }
-            Master master = new Master(doc);
+            Master master = lazy ? createEmptyMaster() : new Master(doc);
             master.slideId = atom.slideId;
             doc.addSlide(master);
-            parseMaster(master, container);
+            if (lazy) {
+                masterAtomMap.put(master, atom);
+            } else {
+                parseMaster(master, container);
+            }
             mastersById.put(Integer.valueOf(atom.slideId), master);
         }
     }
@@ -139,7 +274,7 @@ public class PptParser {
             slide.slideId = atom.slideId;
             doc.addSlide(slide);
             if (filter.accept(i)) {
-                MContainer container = reader.loadContainer(atom, 1006);
+                MContainer container = load(atom, 1006);
                 if (container != null) {
                     parseSlide(list.getTextRecords(i), container, slide);
                 }
@@ -165,6 +300,7 @@ public class PptParser {
         if (master != null) {
             Layout layout = layoutFor(master, atom != null ? atom.Geom : 1);
             slide.setParentId(layout.slideId);
+            indexLayoutMap.put(Integer.valueOf(slide.slideId), layout);
         }
         readShapes(slide, container, texts);
         if (master != null) {
@@ -220,7 +356,7 @@ public class PptParser {
             if (atom.slideId != notesId) {
                 continue;
             }
-            MContainer container = reader.loadContainer(atom, 1008);
+            MContainer container = load(atom, 1008);
             if (container == null) {
                 return;
             }

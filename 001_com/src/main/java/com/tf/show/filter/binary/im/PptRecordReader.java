@@ -19,6 +19,7 @@ import com.tf.show.filter.binary.record.SlidePersistAtom;
 import com.tf.show.filter.binary.record.UserEditAtom;
 import com.tf.show.filter.binary.util.RecordFactory;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -164,8 +165,13 @@ public class PptRecordReader {
      * Reads the container a slide list entry names; it must be of the given type (1006 slide,
      * 1008 notes, 1016 main master) or be null.
      */
-    public final MContainer loadContainer(SlidePersistAtom atom, int type) {
-        MRecord r = readPersistObject(atom.psrReference);
+    public final MContainer loadContainer(SlidePersistAtom atom, int type) throws IOException {
+        MRecord r;
+        try {
+            r = readPersistObject(atom.psrReference);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new IOException("persist object " + atom.psrReference + " runs past the stream", e);
+        }
         if (r == null) {
             return null;
         }

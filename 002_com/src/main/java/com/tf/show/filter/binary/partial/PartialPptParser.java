@@ -39,9 +39,9 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
      * Each on-demand parse times itself with one of these shared stopwatches, and every use first
      * checks it for null.
      */
-    private static com.tf.base.measure.Stopwatch emptyMasterMeasure = com.tf.base.measure.Stopwatch.create("PartialPPTParser.parseEmptyMaster");
-    private static com.tf.base.measure.Stopwatch emptyLayoutMeasure = com.tf.base.measure.Stopwatch.create("PartialPPTParser.parseEmptyLayout");
-    private static com.tf.base.measure.Stopwatch emptySlideMeasure = com.tf.base.measure.Stopwatch.create("PartialPPTParser.parseEmptySlide");
+    private static com.tf.base.measure.PerformanceTimer emptyMasterMeasure = com.tf.base.measure.PerformanceTimer.get("PartialPPTParser.parseEmptyMaster");
+    private static com.tf.base.measure.PerformanceTimer emptyLayoutMeasure = com.tf.base.measure.PerformanceTimer.get("PartialPPTParser.parseEmptyLayout");
+    private static com.tf.base.measure.PerformanceTimer emptySlideMeasure = com.tf.base.measure.PerformanceTimer.get("PartialPPTParser.parseEmptySlide");
 
     /**
      * layout/master to atom
@@ -87,15 +87,15 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
 
         switch (type) {
             case 1:
-                Master master = this.doc.getMaster(persistId);
+                Master master = this.doc.getMasterById(persistId);
                 parsed = this.parseEmptyMaster(master);
                 break;
             case 2:
-                Layout layout = this.doc.getLayout(persistId);
+                Layout layout = this.doc.getLayoutById(persistId);
                 parsed = this.parseEmptyLayout(layout);
                 break;
             case 3:
-                Slide slide = (Slide) this.doc.findSlide(persistId);
+                Slide slide = (Slide) this.doc.getSlideByIndex(persistId);
                 parsed = this.parseEmptySlide(slide);
                 break;
             default:
@@ -140,7 +140,7 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
     public final Layout layoutForSlideId(int slideId) {
         // If get returns null for this slideId, the unboxing throws NullPointerException.
         int persistId = (Integer) this.layoutSlideIds.get(slideId);
-        return this.doc.getLayout(persistId);
+        return this.doc.getLayoutById(persistId);
     }
 
     /**
@@ -194,7 +194,7 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
 
                 Slide slide = createEmptySlide(atom.slideId);
                 slide.sourceIndex = i;
-                this.doc.appendSlide(slide);
+                this.doc.addSlide(slide);
                 // Only the first slide reports progress and state 3.
                 if (i == 0) {
                     this.notifyProgress(5, slide, i);
@@ -299,8 +299,8 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
             email.slideId = slideId;
             email.empty = false;
 
-            this.doc.insertLayout(email, this.doc.indexOfLayout(currentLayout));
-            this.doc.removeLayout(currentLayout);
+            this.doc.addSlideAt(email, this.doc.indexOfSlide(currentLayout));
+            this.doc.removeSlide(currentLayout);
 
         } else if (record instanceof SlidePersistAtom) {
             try {
@@ -331,8 +331,8 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
                 email.slideId = slideId;
                 email.empty = false;
 
-                this.doc.insertLayout(email, this.doc.indexOfLayout(currentLayout));
-                this.doc.removeLayout(currentLayout);
+                this.doc.addSlideAt(email, this.doc.indexOfSlide(currentLayout));
+                this.doc.removeSlide(currentLayout);
             }
 
         }
@@ -365,8 +365,8 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
             com.tf.show.doc.text.TextUtils.updateSlideText(currentSlide);
 
             // register the drawing ids of the master, layout and slide
-            ShowDoc doc1 = currentSlide.showDoc;
-            DrawingIDMap sIDMap = doc1.getIdMap();
+            ShowDoc doc1 = currentSlide.doc;
+            DrawingIDMap sIDMap = doc1.getDrawingIDMap();
             Layout layout = doc1.getLayoutOf(currentSlide);
             Master master = doc1.getMasterOf(layout);
 
@@ -379,11 +379,12 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
             }
 
             currentSlide.registerIds();
+            currentSlide.empty = false;
 
             // look for slide links whose target title is the title of this slide
-            IntegerIdentityMap externalMap = this.doc.getExternalObjects();
+            IntegerIdentityMap externalMap = this.doc.getExternalObjectMap();
 
-            for (Integer key : (List<Integer>) (List) externalMap.keyList()) {
+            for (Integer key : (List<Integer>) (List) externalMap.getKeys()) {
                 ExternalObject object = (ExternalObject) externalMap.get(key);
                 if (object instanceof ExternalHyperlinkObject) {
                     ExternalHyperlinkObject hyperlinkObject = (ExternalHyperlinkObject) object;

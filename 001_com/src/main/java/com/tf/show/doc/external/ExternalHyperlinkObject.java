@@ -1,0 +1,26 @@
+package com.tf.show.doc.external;
+
+import com.tf.show.doc.anim.CTHyperlink;
+
+/**
+ * A hyperlink of a presentation, kept by id so the texts and shapes that link to it share it.
+ */
+public class ExternalHyperlinkObject extends ExternalObject {
+    private static final long serialVersionUID = 1L;
+
+    public CTHyperlink hyperlink;
+
+    public ExternalHyperlinkObject(int id, CTHyperlink hyperlink) {
+        super(id);
+        this.hyperlink = hyperlink;
+    }
+
+    @Override
+    public Object clone() {
+        ExternalHyperlinkObject copy = (ExternalHyperlinkObject) super.clone();
+        if (hyperlink != null) {
+            copy.hyperlink = (CTHyperlink) hyperlink.clone();
+        }
+        return copy;
+    }
+}
