@@ -179,6 +179,14 @@ public class PptReaderTest {
     }
 
     private File buildPpt() throws Exception {
+        return buildPpt(false);
+    }
+
+    /**
+     * @param secondEdit whether a second edit follows that stores a new container for the
+     *        second slide, its title with text of its own
+     */
+    private File buildPpt(boolean secondEdit) throws Exception {
         TestShapeWriter writer = new TestShapeWriter(session);
 
         ShapeList masterShapes = new ShapeList();
@@ -269,6 +277,32 @@ public class PptReaderTest {
         edit.MaxPersistWritten = objects.length;
         edit.write(stream);
 
+        if (secondEdit) {
+            ShapeList edited = new ShapeList();
+            AutoShape editedTitle = shape(3073, 100, 100);
+            writer.data.put(editedTitle, placeholder(15, 0));
+            writer.text.put(editedTitle, textbox(null, 6, "Edited"));
+            edited.addShape(editedTitle);
+            int slideOffset = stream.size();
+            slideContainer(1006, 16, MASTER_ID, 0, writer, edited, 3).write(stream);
+            int secondDirectory = stream.size();
+            MAtom directory2 = new MAtom(new MHeader(0, 0, 6002, 0));
+            ByteArrayOutputStream dir2 = new ByteArrayOutputStream();
+            MsoRecordUtils.writeInt(dir2, 4 | (1 << 20));
+            MsoRecordUtils.writeInt(dir2, slideOffset);
+            directory2.data = dir2.toByteArray();
+            directory2.write(stream);
+            int lastEdit = editOffset;
+            editOffset = stream.size();
+            UserEditAtom edit2 = (UserEditAtom) RecordFactory.create(UserEditAtom.TYPE);
+            edit2.LastSlideID = 257;
+            edit2.OffsetLastEdit = lastEdit;
+            edit2.OffsetPersistDirectory = secondDirectory;
+            edit2.DocumentRef = 1;
+            edit2.MaxPersistWritten = objects.length;
+            edit2.write(stream);
+        }
+
         com.tf.show.filter.binary.record.CurrentUserAtom user =
                 (com.tf.show.filter.binary.record.CurrentUserAtom) RecordFactory.create(4086);
         user.OffsettoCurrentEdit = editOffset;
@@ -357,5 +391,17 @@ public class PptReaderTest {
         assertEquals("Master title", text(doc.getMaster(), 0));
         assertEquals(true, parser.parseEntry(com.tf.show.util.OnDemandParser.SLIDE, 256));
         assertEquals("Hello ppt", text(first, 0));
+    }
+
+    /** A saved-again file: the persist entries of the newest edit win over the older ones. */
+    @Test
+    public void readsTheNewestEditOfEachPersistObject() throws Exception {
+        RoBinary bin = RoBinary.fromFile(buildPpt(true));
+        ShowDoc doc = new ShowDoc();
+        new PptReader(session, session).read(bin, doc);
+
+        assertEquals(2, doc.getSlideCount());
+        assertEquals("Edited", text(doc.getSlide(1), 0));
+        assertEquals("Hello ppt", text(doc.getSlide(0), 0));
     }
 }
