@@ -30,6 +30,12 @@ public class CString extends MAtom {
     }
 
     @Override
+    public void readData(byte[] bytes, int offset, int length) {
+        super.readData(bytes, offset, length);
+        text = new String(bytes, offset, length & ~1, StandardCharsets.UTF_16LE);
+    }
+
+    @Override
     public void writeData(OutputStream out) {
         if (text != null) {
             try {

@@ -127,6 +127,13 @@ public class PptReaderTest {
         return box;
     }
 
+    private static com.tf.show.doc.binaryrecord.CString cstring(int instance, String text) {
+        com.tf.show.doc.binaryrecord.CString c = (com.tf.show.doc.binaryrecord.CString) RecordFactory.create(4026);
+        c.getHeader().setInstance(instance);
+        c.text = text;
+        return c;
+    }
+
     private static TextHeaderAtom header(int textType) {
         TextHeaderAtom h = (TextHeaderAtom) RecordFactory.create(TextHeaderAtom.TYPE);
         h.textType = textType;
@@ -220,6 +227,27 @@ public class PptReaderTest {
         writer.text.put(title2, textbox(0, 6, null));
         s2.addShape(title2);
         MContainer slide2 = slideContainer(1006, 16, MASTER_ID, 0, writer, s2, 3);
+        com.tf.show.doc.binaryrecord.SSlideInfoAtom info =
+                (com.tf.show.doc.binaryrecord.SSlideInfoAtom) RecordFactory.create(1017);
+        info.setSlideValues(3000, 0, 3, 10, 0, 4, 0, 0, 0, 0);
+        slide2.add(info);
+
+        MContainer tags = container(5000, 0);
+        MContainer tag = container(5002, 0);
+        tag.add(cstring(0, "___PPT10"));
+        MContainer tagData = container(5003, 0);
+        MContainer comment = container(12000, 0);
+        comment.add(cstring(0, "Ann Lee"));
+        comment.add(cstring(1, "Check this"));
+        comment.add(cstring(2, "AL"));
+        com.tf.show.filter.binary.record.CommentAtom commentAtom =
+                (com.tf.show.filter.binary.record.CommentAtom) RecordFactory.create(12001);
+        commentAtom.setCommentFields(1, 2024, 3, 5, 1, 9, 30, 0, 0, 10, 20);
+        comment.add(commentAtom);
+        tagData.add(comment);
+        tag.add(tagData);
+        tags.add(tag);
+        slide1.add(tags);
 
         ShapeList n1 = new ShapeList();
         AutoShape noteBody = shape(4097, 100, 100);
@@ -357,6 +385,18 @@ public class PptReaderTest {
 
         assertEquals(PlaceholderProperty.CENTER_TITLE, ((ShowAutoShape) second.getShapeContainer().getShape(0)).getPlaceholder().getType());
         assertEquals("Second", text(second, 0));
+
+        com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) second.getTransition();
+        assertEquals("wipe", transition.getEffectNode().getName());
+        assertEquals(com.tf.show.doc.anim.STTransitionSpeed.SLOW, transition.getTransitionSpeed());
+        assertEquals(Long.valueOf(3000), transition.getAdvanceAfterTime());
+        assertEquals(Boolean.FALSE, transition.getAdvanceOnClick());
+        assertEquals(1, first.getComments().size());
+        com.tf.show.doc.ShowComment comment = first.getComments().get(0);
+        assertEquals("Check this", comment.getComment().toString());
+        assertEquals("AL1", comment.getButtonText());
+        assertEquals("2024-03-01", comment.getDateString());
+        assertEquals(new java.awt.Point(10, 20), comment.anchor);
 
         assertNotNull(first.getNotes());
         assertEquals("Say hello", first.getNotes().getNoteText());

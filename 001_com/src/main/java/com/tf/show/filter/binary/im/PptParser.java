@@ -24,6 +24,29 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.TextStyleIndex;
 import com.tf.show.doc.text.TextStyleLinker;
 import com.tf.show.filter.ShowFilterException;
+import com.tf.show.doc.ShowAuthor;
+import com.tf.show.doc.ShowComment;
+import com.tf.show.doc.SlideTransition;
+import com.tf.show.doc.anim.CTCornerDirectionTransition;
+import com.tf.show.doc.anim.CTEightDirectionTransition;
+import com.tf.show.doc.anim.CTInOutTransition;
+import com.tf.show.doc.anim.CTOptionalBlackTransition;
+import com.tf.show.doc.anim.CTOrientationTransition;
+import com.tf.show.doc.anim.CTSideDirectionTransition;
+import com.tf.show.doc.anim.CTSplitTransition;
+import com.tf.show.doc.anim.CTWheelTransition;
+import com.tf.show.doc.anim.DocElement;
+import com.tf.show.doc.anim.STDirection;
+import com.tf.show.doc.anim.STTransitionCornerDirectionType;
+import com.tf.show.doc.anim.STTransitionEightDirectionType;
+import com.tf.show.doc.anim.STTransitionInOutDirectionType;
+import com.tf.show.doc.anim.STTransitionSideDirectionType;
+import com.tf.show.doc.anim.STTransitionSpeed;
+import com.tf.show.doc.binaryrecord.BinaryTagData;
+import com.tf.show.doc.binaryrecord.CString;
+import com.tf.show.doc.binaryrecord.ProgBinaryTag;
+import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
+import com.tf.show.filter.binary.record.CommentAtom;
 import com.tf.show.filter.binary.record.Document;
 import com.tf.show.filter.binary.record.DocumentAtom;
 import com.tf.show.filter.binary.record.OEPlaceholderAtom;
@@ -311,6 +334,145 @@ public class PptParser {
         if (atom != null && atom.notesId != 0) {
             readNotes(slide, atom.notesId);
         }
+        MRecord info = container.findChild(1017);
+        if (info instanceof SSlideInfoAtom) {
+            slide.setTransition(readTransition((SSlideInfoAtom) info));
+        }
+        readComments(slide, container);
+    }
+
+    private static final String[] SIDE = { "l", "u", "r", "d" };
+    private static final String[] EIGHT = { "l", "u", "r", "d", "lu", "ru", "ld", "rd" };
+
+    /**
+     * Makes the transition a slide show atom gives: its effect, speed and how it advances.
+     */
+    static SlideTransition readTransition(SSlideInfoAtom info) {
+        SlideTransition t = new SlideTransition();
+        int speed = info.m_effectSpeed;
+        t.setTransitionSpeed(speed == 0 ? STTransitionSpeed.SLOW : speed == 1 ? STTransitionSpeed.MEDIUM : STTransitionSpeed.FAST);
+        t.setAdvanceOnClick(Boolean.valueOf(info.isMouseClickBit1()));
+        if (info.isTimeBit4()) {
+            t.setAdvanceAfterTime(Long.valueOf(info.m_slideTime));
+        }
+        if (info.hasTransition()) {
+            t.setEffectNode(transitionEffect(info._method, info._direction));
+        }
+        return t;
+    }
+
+    private static DocElement transitionEffect(int method, int direction) {
+        switch (method) {
+        case 0: return new CTOptionalBlackTransition("cut");
+        case 2: case 3: case 8: case 21: {
+            String name = method == 2 ? "blinds" : method == 3 ? "checker" : method == 8 ? "randomBar" : "comb";
+            CTOrientationTransition e = new CTOrientationTransition(name);
+            e.setDirection(direction == 0 ? STDirection.HORIZONTAL : STDirection.VERTICAL);
+            return e;
+        }
+        case 4: case 7: {
+            CTEightDirectionTransition e = new CTEightDirectionTransition(method == 4 ? "cover" : "pull");
+            e.setDirection(STTransitionEightDirectionType.fromValue(EIGHT[Math.min(direction, 7)]));
+            return e;
+        }
+        case 6: return new CTOptionalBlackTransition("fade");
+        case 9: {
+            CTCornerDirectionTransition e = new CTCornerDirectionTransition("strips");
+            e.setDirection(STTransitionCornerDirectionType.fromValue(EIGHT[4 + Math.min(direction, 3)]));
+            return e;
+        }
+        case 10: case 20: {
+            CTSideDirectionTransition e = new CTSideDirectionTransition(method == 10 ? "wipe" : "push");
+            e.setDirection(STTransitionSideDirectionType.fromValue(SIDE[Math.min(direction, 3)]));
+            return e;
+        }
+        case 11: {
+            CTInOutTransition e = new CTInOutTransition("zoom");
+            e.setDirection(direction == 0 ? STTransitionInOutDirectionType.OUT : STTransitionInOutDirectionType.IN);
+            return e;
+        }
+        case 13: {
+            CTSplitTransition e = new CTSplitTransition("split");
+            e.setOrientation((direction & 1) == 0 ? STDirection.HORIZONTAL : STDirection.VERTICAL);
+            e.setDirection(direction < 2 ? STTransitionInOutDirectionType.OUT : STTransitionInOutDirectionType.IN);
+            return e;
+        }
+        case 26: {
+            CTWheelTransition e = new CTWheelTransition("wheel");
+            e.setSpokes(Long.valueOf(Math.max(1, direction)));
+            return e;
+        }
+        case 1: return new DocElement("random");
+        case 5: return new DocElement("dissolve");
+        case 17: return new DocElement("diamond");
+        case 18: return new DocElement("plus");
+        case 19: return new DocElement("wedge");
+        case 22: return new DocElement("newsflash");
+        case 27: return new DocElement("circle");
+        default: return new DocElement("random");
+        }
+    }
+
+    /**
+     * Reads the comments a slide keeps in its PPT10 tag: for each, the author's name and
+     * initials, the text, and an atom with the index, date and position.
+     */
+    private void readComments(Slide slide, MContainer container) {
+        MRecord tags = container.findChild(5000);
+        if (!(tags instanceof MContainer)) {
+            return;
+        }
+        for (MRecord tag : ((MContainer) tags).getChildren()) {
+            if (!(tag instanceof ProgBinaryTag) || ((ProgBinaryTag) tag).getPptVersion() != 10) {
+                continue;
+            }
+            BinaryTagData data = ((ProgBinaryTag) tag).getBinaryTagData();
+            if (data == null) {
+                continue;
+            }
+            for (MRecord c : data.getChildren()) {
+                if (c.getType() == 12000 && c instanceof MContainer) {
+                    readComment(slide, (MContainer) c);
+                }
+            }
+        }
+    }
+
+    private void readComment(Slide slide, MContainer c) {
+        String author = "";
+        String text = "";
+        String initials = "";
+        CommentAtom atom = null;
+        for (MRecord r : c.getChildren()) {
+            if (r instanceof CString) {
+                String value = ((CString) r).text != null ? ((CString) r).text : "";
+                switch (r.getHeader().getInstance()) {
+                case 0: author = value; break;
+                case 1: text = value; break;
+                case 2: initials = value; break;
+                default: break;
+                }
+            } else if (r instanceof CommentAtom) {
+                atom = (CommentAtom) r;
+            }
+        }
+        int authorId = doc.findEntryKey(author);
+        if (authorId < 0) {
+            authorId = doc.getMaxEntryKey() + 1;
+            doc.putEntry(authorId, new ShowAuthor(author, initials));
+        }
+        ShowComment comment = new ShowComment(slide, authorId, atom != null ? atom.commentIndex : 0);
+        java.util.Calendar cal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        cal.clear();
+        if (atom != null) {
+            // the date is a SYSTEMTIME: year, month, day of week, day, hour, minute, second, ms
+            cal.set(atom.year, Math.max(0, atom.month - 1), atom.day, atom.hour, atom.minute, atom.second);
+            cal.set(java.util.Calendar.MILLISECOND, atom.milliseconds);
+        }
+        comment.setDate(cal.getTime());
+        comment.anchor = atom != null ? new java.awt.Point(atom.x, atom.y) : new java.awt.Point();
+        comment.setComment(text);
+        slide.getComments().add(comment);
     }
 
     /**

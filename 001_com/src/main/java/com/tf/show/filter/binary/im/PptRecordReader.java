@@ -12,6 +12,8 @@ import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.MsoRecordUtils;
 import com.tf.show.filter.ShowFilterException;
+import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
+import com.tf.show.filter.binary.record.CommentAtom;
 import com.tf.show.filter.binary.record.CurrentUserAtom;
 import com.tf.show.filter.binary.record.Document;
 import com.tf.show.filter.binary.record.SlideAtom;
@@ -206,9 +208,28 @@ public class PptRecordReader {
             record.readData(data, start, length);
             if (record instanceof SlideAtom && length >= 20) {
                 readSlideAtom((SlideAtom) record, data, start);
+            } else if (record instanceof SSlideInfoAtom && length >= 16) {
+                readSlideInfoAtom((SSlideInfoAtom) record, data, start);
+            } else if (record instanceof CommentAtom && length >= 28) {
+                readCommentAtom((CommentAtom) record, data, start);
             }
         }
         return record;
+    }
+
+    private static void readSlideInfoAtom(SSlideInfoAtom atom, byte[] b, int off) {
+        atom.setSlideValues(MsoRecordUtils.readInt(b, off), MsoRecordUtils.readInt(b, off + 4),
+                b[off + 8] & 0xFF, b[off + 9] & 0xFF, b[off + 10] & 0xFF, b[off + 11] & 0xFF,
+                b[off + 12] & 0xFF, b[off + 13] & 0xFF, b[off + 14] & 0xFF, b[off + 15] & 0xFF);
+    }
+
+    private static void readCommentAtom(CommentAtom atom, byte[] b, int off) {
+        atom.setCommentFields(MsoRecordUtils.readInt(b, off), MsoRecordUtils.readUShort(b, off + 4),
+                MsoRecordUtils.readUShort(b, off + 6), MsoRecordUtils.readUShort(b, off + 8),
+                MsoRecordUtils.readUShort(b, off + 10), MsoRecordUtils.readUShort(b, off + 12),
+                MsoRecordUtils.readUShort(b, off + 14), MsoRecordUtils.readUShort(b, off + 16),
+                MsoRecordUtils.readUShort(b, off + 18), MsoRecordUtils.readInt(b, off + 20),
+                MsoRecordUtils.readInt(b, off + 24));
     }
 
     private static void readSlideAtom(SlideAtom atom, byte[] b, int off) {
