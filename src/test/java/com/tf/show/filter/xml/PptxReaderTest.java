@@ -103,7 +103,8 @@ public class PptxReaderTest {
             put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
             put(zip, "ppt/slides/slide2.xml", slide(sp(2, "title", "<a:p><a:r><a:t>First </a:t></a:r><a:r><a:rPr i=\"1\"/><a:t>slide</a:t></a:r></a:p>")
                     + sp(3, "body", "<a:p><a:pPr lvl=\"0\"><a:buChar char=\"-\"/></a:pPr><a:r><a:t>One</a:t></a:r></a:p>"
-                            + "<a:p><a:pPr lvl=\"1\" algn=\"r\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr><a:r><a:rPr u=\"sng\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr><a:t>Two</a:t></a:r></a:p>")
+                            + "<a:p><a:pPr lvl=\"1\" algn=\"r\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr><a:r><a:rPr u=\"sng\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>"
+                            + "<a:hlinkClick r:id=\"rId5\"/></a:rPr><a:t>Two</a:t></a:r></a:p>")
                     + "<p:pic><p:nvPicPr><p:cNvPr id=\"4\" name=\"Picture 3\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill>"
                     + "<p:spPr><a:xfrm><a:off x=\"10\" y=\"20\"/><a:ext cx=\"30\" cy=\"40\"/></a:xfrm></p:spPr></p:pic>"
                     + "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
@@ -112,7 +113,8 @@ public class PptxReaderTest {
                     + "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>B1</a:t></a:r></a:p></a:txBody></a:tc></a:tr></a:tbl></a:graphicData></a:graphic></p:graphicFrame>",
                     timing));
             put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png",
-                    "notesSlide", "../notesSlides/notesSlide1.xml", "comments", "../comments/comment1.xml"));
+                    "notesSlide", "../notesSlides/notesSlide1.xml", "comments", "../comments/comment1.xml")
+                    .replace("</Relationships>", "<Relationship Id=\"rId5\" Type=\"" + REL + "hyperlink\" Target=\"https://example.org/\" TargetMode=\"External\"/></Relationships>"));
             zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
             zip.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
             put(zip, "ppt/notesSlides/notesSlide1.xml", "<p:notes " + NS + "><p:cSld><p:spTree>" + sp(2, "sldImg", "<a:p/>")
@@ -168,6 +170,9 @@ public class PptxReaderTest {
         AttributeSet red = body.getCharacterElement(5).getAttributes();
         assertEquals(Integer.valueOf(0xFF0000), TextAttributes.getColor(red));
         assertTrue(TextAttributes.isUnderline(red));
+        com.tf.show.doc.external.ExternalHyperlinkObject link = (com.tf.show.doc.external.ExternalHyperlinkObject)
+                doc.getExternalObject(Integer.valueOf(TextAttributes.getHyperlinkId(red)));
+        assertEquals(java.net.URI.create("https://example.org/"), link.hyperlink.getCustomObject());
         assertEquals("Second", ((ShowAutoShape) second.getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
 
         // picture and table

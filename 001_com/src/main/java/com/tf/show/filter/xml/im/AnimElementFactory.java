@@ -56,6 +56,7 @@ final class AnimElementFactory {
         case "audio": return new CTTLMediaNodeAudio(name);
         case "video": return new CTTLMediaNodeVideo(name);
         case "cMediaNode": return new CTTLCommonMediaNodeData(name);
+        case "hlinkClick": case "hlinkHover": case "hlinkMouseOver": return new CTHyperlink(name);
         case "transition": return new CTSlideTransition(name);
         case "sndAc": return new CTTransitionSoundAction(name);
         case "fade": case "cut": return new CTOptionalBlackTransition(name);

@@ -85,6 +85,9 @@ public class PptxHandler {
     protected Map<String, byte[]> parts;
 
     private final Map<String, Layout> layoutsByPart = new HashMap<String, Layout>();
+
+    /** The relationships of the part being read, for the links of its texts. */
+    private Map<String, Rel> currentRels;
     private final Map<String, Master> mastersByPart = new HashMap<String, Master>();
 
     public PptxHandler(InputSource input, Storage storage) {
@@ -369,6 +372,7 @@ public class PptxHandler {
 
     private void readNotes(Slide slide, String part) {
         Element root = parseXml(part);
+        currentRels = relsById(part);
         Element spTree = child(child(root, NS_P, "cSld"), NS_P, "spTree");
         for (Element sp : children(spTree, NS_P, "sp")) {
             Element ph = child(child(child(sp, NS_P, "nvSpPr"), NS_P, "nvPr"), NS_P, "ph");
@@ -408,6 +412,7 @@ public class PptxHandler {
             slide.setName(cSld.getAttribute("name"));
         }
         Map<String, Rel> rels = relsById(part);
+        currentRels = rels;
         Element spTree = child(cSld, NS_P, "spTree");
         for (Element e : children(spTree, null, null)) {
             IShape shape = readShape(e, rels);
@@ -482,9 +487,20 @@ public class PptxHandler {
             if (nv != null) {
                 group.setShapeID(intAttr(nv, "id", 0));
             }
+            Element chOff = child(xfrm, NS_A, "chOff");
+            Element chExt = child(xfrm, NS_A, "chExt");
             for (Element c : children(e, null, null)) {
                 IShape childShape = readShape(c, rels);
                 if (childShape != null) {
+                    // a child's offset and size are in the group's child space
+                    if (chOff != null && chExt != null && childShape.getBounds() instanceof RectangularBounds) {
+                        RectangularBounds r = (RectangularBounds) childShape.getBounds();
+                        double cw = Math.max(1, intAttr(chExt, "cx", 1));
+                        double chh = Math.max(1, intAttr(chExt, "cy", 1));
+                        childShape.setBounds(new com.tf.drawing.ChildBounds(new java.awt.geom.Rectangle2D.Double(
+                                (r.getX() - intAttr(chOff, "x", 0)) / cw, (r.getY() - intAttr(chOff, "y", 0)) / chh,
+                                r.getWidth() / cw, r.getHeight() / chh)));
+                    }
                     group.addChild(childShape);
                 }
             }
@@ -578,6 +594,10 @@ public class PptxHandler {
                     Element rPr = child(r, NS_A, "rPr");
                     if (rPr != null) {
                         readRunProperties(rPr, ra);
+                        Element click = child(rPr, NS_A, "hlinkClick");
+                        if (click != null && currentRels != null) {
+                            AttributeSetUtils.setHyperlinkId(ra, readHyperlink(click, currentRels));
+                        }
                     }
                     doc.insertString(offset, text, ra);
                     offset += text.length();
@@ -594,6 +614,29 @@ public class PptxHandler {
             start = para.getEndOffset();
         }
         return doc;
+    }
+
+    /**
+     * Keeps a hyperlink as an external object of the document and returns its id. The link's
+     * target (an external URI, or "presentation://slide?part=..." for a jump to a slide) is its
+     * custom object.
+     */
+    private int readHyperlink(Element click, Map<String, Rel> rels) {
+        com.tf.show.doc.anim.CTHyperlink link = (com.tf.show.doc.anim.CTHyperlink) AnimElementFactory.read(click, null);
+        Rel rel = rels.get(click.getAttributeNS(NS_R, "id"));
+        if (rel != null) {
+            try {
+                link.setCustomObject(rel.external ? new URI(rel.target) : new URI("presentation://slide?part=" + rel.target));
+            } catch (java.net.URISyntaxException e) {
+                link.setCustomObject(rel.target);
+            }
+        }
+        int id = showDoc.getExternalObjectMap().size() + 1;
+        while (showDoc.getExternalObject(Integer.valueOf(id)) != null) {
+            id++;
+        }
+        showDoc.putExternalObject(Integer.valueOf(id), new com.tf.show.doc.external.ExternalHyperlinkObject(id, link));
+        return id;
     }
 
     private static SimpleAttributeSet2 lastRunAttributes(DefaultStyledDocument doc, int offset) {
