@@ -2,6 +2,7 @@ package com.seltatec.io;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,9 +10,10 @@ import java.util.Map;
  * One opened document: its URI, the folder that holds its working files, and the binary read from
  * it. start creates the folder; end deletes it with everything in it.
  */
-public abstract class DocumentSession {
+public abstract class DocumentSession implements Storage, IDocumentSource {
 	private final String id;
 	private int tempCount = 0;
+	private RoBinary binary;
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
 	protected DocumentSession(String uri) {
@@ -53,7 +55,35 @@ public abstract class DocumentSession {
 
 	/** Reads the document's bytes. */
 	public final RoBinary open() throws IOException {
-		return openBinary(id);
+		binary = openBinary(id);
+		return binary;
+	}
+
+	/**
+	 * The document's bytes as open last read them; they are read now when open has not been
+	 * called.
+	 *
+	 * @throws IllegalStateException when they cannot be read
+	 */
+	public final RoBinary getBinary() {
+		if (binary == null) {
+			try {
+				open();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return binary;
+	}
+
+	/** A stream whose bytes become a binary of this session (in memory, or a working file when large). */
+	public OutputStream createOutputStream() {
+		return new RoBinaryOutputStream(this);
+	}
+
+	/** Same as createOutputStream, with a close that does not throw. */
+	public TempOutputStream createTempStream() {
+		return new TempOutputStream(this);
 	}
 
 	public final void start() {
@@ -93,5 +123,97 @@ public abstract class DocumentSession {
 	/** A new, not yet existing file with a made-up name in the working folder. */
 	public final File createTempFile() throws IOException {
 		return createTempFile(null);
+	}
+
+	/**
+	 * The document's own file: the path of a "file:" URI or of a plain path; null for a document
+	 * that is no local file (a "content:" URI).
+	 */
+	public File getFile() {
+		String uri = id;
+		if (uri == null) {
+			return null;
+		}
+		if (uri.startsWith("file:")) {
+			try {
+				return new File(new java.net.URI(uri).getPath());
+			} catch (Exception e) {
+				return new File(uri.substring("file:".length()));
+			}
+		}
+		if (uri.startsWith("/")) {
+			return new File(uri);
+		}
+		return null;
+	}
+
+	public final String getUriString() {
+		return id;
+	}
+
+	/** The folder the sessions of this kind are kept under. */
+	public String getStaticBasePath() {
+		File parent = new File(getSessionDir()).getAbsoluteFile().getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		return parent == null ? getWorkingDir() : parent.getPath();
+	}
+
+	public final String getWorkDirPath() {
+		return getWorkingDir();
+	}
+
+	public final String getDirectoryPath() {
+		return getWorkingDir();
+	}
+
+	public final File getDirectory() {
+		return new File(getWorkingDir());
+	}
+
+	/** The "temp" folder in the working folder, created when missing. */
+	public final String getTempDirPath() {
+		File dir = new File(getWorkingDir(), "temp");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/**
+	 * A new file with a made-up name in the working folder.
+	 *
+	 * @throws IllegalStateException when the folder cannot be made
+	 */
+	public final File getTempFile() {
+		try {
+			return createTempFile();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A new file with the extension in the working folder, for a copy of the document in
+	 * another form.
+	 */
+	public final synchronized File createCacheFile(String extension) throws IOException {
+		String ext = extension == null || extension.length() == 0 ? "" : (extension.startsWith(".") ? extension : "." + extension);
+		File file = new File(getWorkingDir(), "cache" + (tempCount++) + ext);
+		while (file.exists()) {
+			file = new File(getWorkingDir(), "cache" + (tempCount++) + ext);
+		}
+		return file;
+	}
+
+	/** Replaces the document's bytes (after a save, the bytes of the saved file). */
+	public final void setBinary(RoBinary newBinary) {
+		binary = newBinary;
+	}
+
+	/** Ends the session. */
+	public final void close() {
+		end();
 	}
 }
