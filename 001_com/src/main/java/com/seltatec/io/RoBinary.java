@@ -171,6 +171,16 @@ public abstract class RoBinary {
 	}
 
 	/**
+	 * Copies at most limit bytes of the stream (-1 for all) into a new file of the session's
+	 * working folder.
+	 */
+	public static RoBinary fromStream(InputStream in, DocumentSession session, long limit) throws IOException {
+		File file = session.createTempFile(null);
+		copyToFile(in, file, limit);
+		return new FileRoBinary(file);
+	}
+
+	/**
 	 * Copies the stream into a new working file of the document source; the name is kept when
 	 * given.
 	 */

@@ -148,7 +148,7 @@ public class FilePropertiesActivity extends PreferenceActivity {
         if (isStreamed) {
             try {
                 tempFile = ((FileRoBinary) binary).getFile();
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 return;
             }

@@ -129,4 +129,9 @@ public final class AndroidDocumentSession extends DocumentSession {
     public final File createTempFile(String prefix, String extension) throws IOException {
         return File.createTempFile(prefix, "." + extension, new File(getWorkingDir()));
     }
+
+    /** The session that holds the working files read from a stream. */
+    public final DocumentSession getTempStorage() {
+        return this;
+    }
 }

@@ -1,9 +1,12 @@
 package com.tf.thinkdroid.common.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+
+import java.util.Date;
 
 /**
  * Device and screen facts used with dates and layouts.
@@ -32,5 +35,11 @@ public final class DateFormatUtil {
 	public static boolean isTablet(Activity activity) {
 		int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	/** The date and time in the user's short date format and time format. */
+	public static String format(Context context, Date date) {
+		return android.text.format.DateFormat.getDateFormat(context).format(date) + " "
+				+ android.text.format.DateFormat.getTimeFormat(context).format(date);
 	}
 }

@@ -50,6 +50,11 @@ public class ProductUtils {
 		}
 	}
 	
+	/** Same as isSupportedFile. */
+	public static boolean isSupportedFormat(String extension) {
+		return isSupportedFile(extension);
+	}
+
 	/**
 	 * The order is write, calc, presentation, pdf, hwp. The write part depends on
 	 * useNativeWrite(), so the first call may trigger the class probe.

@@ -158,7 +158,7 @@ public final class CharsetDialog {
             
             // The preview decodes at most the first 200 bytes, so a multi-byte character can be
             // cut at the end.
-            int length = Math.min(200, sourceBinay.getSize());
+            int length = Math.min(200, sourceBinay.size());
             final byte [] buff = sourceBinay.getBytes(0, length);
                 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
