@@ -255,6 +255,15 @@ public class ActivityContextUtils extends DefaultContext {
 		return !viewOnly && !readOnly && !protectedDocument;
 	}
 
+	public boolean canEdit() {
+		return isEditable();
+	}
+
+	/** The name the document is shown under: its display name, else its file name. */
+	public String getDocumentName() {
+		return displayName != null ? displayName : getFileName();
+	}
+
 	/** Read from a format the program converts on import (text, CSV...). */
 	public boolean isImported() {
 		return imported;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.tf.common.api.UnsupportedDataHandler;
@@ -109,6 +110,25 @@ public abstract class ActionFrameWorkActivity extends Activity implements SubMod
 	public void changeColor(int actionId, int colorType, Intent intent) {
 		if (actionPerformer != null) {
 			actionPerformer.performActionWithExtras(this, actionId, intent);
+		}
+	}
+
+	/** Whether the screen shows the document alone, without the status and action bars. */
+	public boolean isFullScreenMode() {
+		return FullScreener.isStatusBarHidden(this);
+	}
+
+	public void setFullScreenMode(boolean fullScreen) {
+		if (fullScreen) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			if (getActionBar() != null) {
+				getActionBar().hide();
+			}
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			if (getActionBar() != null) {
+				getActionBar().show();
+			}
 		}
 	}
 

@@ -1924,6 +1924,22 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		}
 	}
 	
+	public final void showMessage(String message, boolean forceShow) {
+		showMessageToast(message, forceShow);
+	}
+	
+	public final void showMessage(String message, int duration, int gravity) {
+		showToastAtGravity(message, duration, gravity);
+	}
+	
+	public final void showMessage(String message, int duration, int gravity, int x, int y) {
+		showToastAt(message, duration, gravity, x, y);
+	}
+	
+	protected final void setupContent(Bundle paramBundle, int paramInt, boolean paramBoolean, boolean paramUseViewCreator) {
+		initActivity(paramBundle, paramInt, paramBoolean, paramUseViewCreator);
+	}
+	
 	public final void showToast(String paramString) {
 		showMessageToast(paramString, false);
 	}
