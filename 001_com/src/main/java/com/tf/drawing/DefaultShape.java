@@ -60,6 +60,20 @@ public class DefaultShape implements IShape, Cloneable {
         firePropertyChange(key, old, value);
     }
 
+    /** The value this shape itself holds under key, or null. */
+    public final Object getOwnObjectProperty(Key key) {
+        return properties.get(key);
+    }
+
+    public final Object getOwnValue(Key key) {
+        return properties.get(key);
+    }
+
+    /** Whether this shape itself holds key; for RESOLVE_PARENT, whether it has a parent. */
+    public final boolean isDefined_ObjectProperty(Key key) {
+        return key == Format.RESOLVE_PARENT ? resolveParent != null : isDefined(key);
+    }
+
     public final boolean isDefined(Key key) {
         return properties.containsKey(key);
     }
@@ -108,8 +122,8 @@ public class DefaultShape implements IShape, Cloneable {
 
     // ---- placement
 
-    public IBounds getBounds() {
-        return (IBounds) get(BOUNDS);
+    public ShapeBounds getBounds() {
+        return (ShapeBounds) get(BOUNDS);
     }
 
     public void setBounds(IBounds bounds) {

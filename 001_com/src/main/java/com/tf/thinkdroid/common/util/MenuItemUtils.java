@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * Menu helpers of the program's screens.
@@ -46,5 +48,17 @@ public final class MenuItemUtils {
 			public void onDestroyActionMode(ActionMode mode) {
 			}
 		});
+	}
+
+	/** Makes a menu button focusable, so it can be reached with keys as well as touched. */
+	public static void setupView(View view) {
+		view.setFocusable(true);
+		view.setClickable(true);
+	}
+
+	/** Keeps a title on one line, ending with an ellipsis when it is too long. */
+	public static void applyTextStyle(TextView view) {
+		view.setSingleLine(true);
+		view.setEllipsize(android.text.TextUtils.TruncateAt.END);
 	}
 }

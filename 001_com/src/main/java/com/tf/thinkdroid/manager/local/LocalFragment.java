@@ -226,7 +226,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		gridView.setSelection(scrollPosition);
 	}
 
-	private void showToast(int resId) {
+	void showToast(int resId) {
 		if (isAdded()) {
 			Activity activity = getActivity();
 			if (activity != null) {
@@ -277,7 +277,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onFilterChanged(int filterMode) {
+	public final void onFilterSelected(int filterMode) {
 		// Reloads only on a real change of filter.
 		if (fileFilter != filterMode) {
 			fileFilter = filterMode;
@@ -329,7 +329,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onFailed(String message) {
+	public final void onMessage(String message) {
 		clearSelectionAndReload();
 		refreshActionButtons();
 		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onZipResult(boolean success) {
+	public final void onFolderCreated(boolean success) {
 		if (isAdded()) {
 			clearSelectionAndReload();
 			if (success) {
@@ -363,7 +363,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onUnzipResult(boolean success) {
+	public final void onResult(boolean success) {
 		if (isAdded()) {
 			if (success) {
 				// On failure the selection is kept, so the user can retry.
@@ -376,7 +376,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onCopyResult(boolean success) {
+	public final void onCopyFinished(boolean success) {
 		if (isAdded()) {
 			clearSelectionAndReload();
 			if (success) {
@@ -388,7 +388,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onMoveResult(boolean success) {
+	public final void onMoveFinished(boolean success) {
 		if (isAdded()) {
 			fileAdapter.clearSelection();
 			browseDirectory(currentDirectory);
@@ -422,7 +422,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public final void onUploadAborted() {
+	public final void onDeleteCancelled() {
 		clearSelectionAndReload();
 		refreshActionButtons();
 		Toast.makeText(getActivity(), R.string.upload_aborted, Toast.LENGTH_SHORT).show();
@@ -851,7 +851,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 			if (!preferences.isDeletionConfirmed()) {
 				startArchiveTask();
 			} else {
-				MessageDialogFragment.showMessage(getActivity(), getString(R.string.compress_file_alert_title),
+				MessageDialogFragment.showDialog(getActivity(), getString(R.string.compress_file_alert_title),
 						getString(R.string.compress_file_alert_message),
 						getString(R.string.Menu_zip), getString(2131165396),
 						new DialogInterface.OnClickListener() {
@@ -945,14 +945,14 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		browseView = createBrowseView();
 		browseView.setEmptyView(emptyView);
 		browseView.setOnItemLongClickListener(this);
-		browseView.setFragmentListener(new LocalFragmentListener(this));
-		ManagerUiHelper.setUpBrowseView(getActivity(), browseView);
+		browseView.setMultiSelectListener(new LocalFragmentListener(this, (byte) 0));
+		ManagerUiHelper.applyTheme(getActivity(), browseView);
 
 		gridView = new GridView(getActivity());
 		gridView.setEmptyView(emptyView);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
-		ManagerUiHelper.setUpGridView(getActivity(), gridView);
+		ManagerUiHelper.configureGrid(getActivity(), gridView);
 
 		FrameLayout filesHolderView = (FrameLayout) rootView.findViewById(R.id.FilesHolderView);
 		filesHolderView.setBackgroundResource(R.drawable.office_files_background);
@@ -1065,7 +1065,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		}
 
 		// Read back in onCreate on the next start.
-		ViewModePrefs.saveViewMode(
+		ViewModePrefs.setViewMode(
 				getActivity(), "local_viewmode_pref_key", fileAdapter.viewMode);
 
 		// save init dir path
@@ -1156,7 +1156,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 			};
 
 			try {
-				beamManager.register(null, beamImpl, null, getActivity());
+				beamManager.setBeam(null, beamImpl, null, getActivity());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -1209,7 +1209,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 				};
 
 				try {
-					beamManager.register(null, beamImpl, null, getActivity());
+					beamManager.setBeam(null, beamImpl, null, getActivity());
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}

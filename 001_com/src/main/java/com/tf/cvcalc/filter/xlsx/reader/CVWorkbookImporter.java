@@ -135,7 +135,7 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
 
 		ActivityContextUtils actxt = ActivityContextUtils.getContext(book);
 			if (actxt != null) {
-			ContextValue fileSharing = ((DefaultContext)actxt).getValue("fileSharing");
+			ContextValue fileSharing = ((DefaultContext)actxt).getProperty("fileSharing");
 			// A false fileSharing context value returns before any sheet is read. The buffers, the
 			// shared-string finish and name recalculation are then all skipped.
 			if (fileSharing != null && !((Boolean) fileSharing.value).booleanValue()) {

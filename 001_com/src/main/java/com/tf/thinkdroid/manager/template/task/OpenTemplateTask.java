@@ -124,7 +124,7 @@ public final class OpenTemplateTask extends AsyncTask<TemplateInfo, Integer, Fil
             }
             if (instream != null) {
                 outstream = new FileOutputStream(targetfile);
-                IoUtils.copyStream(instream, outstream);
+                IoUtils.copy(instream, outstream);
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
