@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.common.util;
 
-import android.content.Context;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -56,11 +55,5 @@ public final class DateFormatUtil {
 	public static boolean isTablet(Activity activity) {
 		int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-	}
-
-	/** The date and time in the user's short date format and time format. */
-	public static String format(Context context, Date date) {
-		return android.text.format.DateFormat.getDateFormat(context).format(date) + " "
-				+ android.text.format.DateFormat.getTimeFormat(context).format(date);
 	}
 }
