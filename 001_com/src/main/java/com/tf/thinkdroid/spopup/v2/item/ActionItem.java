@@ -119,6 +119,10 @@ public abstract class ActionItem implements ActionItem2 {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+		View view = getView();
+		if (view != null) {
+			view.setEnabled(enabled && singleEnabled);
+		}
 	}
 
 	public boolean isEnabled() {
