@@ -30,7 +30,7 @@ public abstract class ActionItem implements ActionItem2 {
 		}
 	};
 
-	protected final Context mContext;
+	protected Context mContext;
 	protected final Resources mResources;
 	protected final int mId;
 	protected int mActionId;
