@@ -56,4 +56,15 @@ public final class DateFormatUtil {
 		int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
+
+	/** Density-independent pixels in screen pixels (same as dpToPx). */
+	public static int dipToPixel(Context context, int dip) {
+		return dpToPx(context, dip);
+	}
+
+	/** Whether a table size picker must be narrow (fewer columns): on a phone held upright. */
+	public static boolean useCompactTable(Context context) {
+		Configuration configuration = context.getResources().getConfiguration();
+		return configuration.smallestScreenWidthDp < 600 && configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
+	}
 }

@@ -28,7 +28,7 @@ import java.util.List;
 public class PopupItemsTest {
 
     public static class Screen extends ActionFrameWorkActivity {
-        final List<String> ran = new ArrayList<String>();
+        public final List<String> ran = new ArrayList<String>();
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {

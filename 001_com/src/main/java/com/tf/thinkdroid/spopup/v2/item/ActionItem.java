@@ -30,7 +30,7 @@ public abstract class ActionItem implements ActionItem2 {
 		}
 	};
 
-	protected Context mContext;
+	public Context mContext;
 	protected final Resources mResources;
 	protected final int mId;
 	protected int mActionId;
@@ -72,9 +72,9 @@ public abstract class ActionItem implements ActionItem2 {
 		performer.performActionWithExtras((ActionFrameWorkActivity) context, actionId, extras);
 	}
 
-	/** Runs this item's action with the extras. */
+	/** Runs this item's action with the extras; without extras, with the item's value. */
 	public void onAction(Object extras) {
-		actionListener.onAction(mContext, getActionId(), extras);
+		actionListener.onAction(mContext, getActionId(), extras != null ? extras : getSelected());
 	}
 
 	/** What the item does when the user uses it; by default it runs its action. */
