@@ -1,0 +1,69 @@
+package com.tf.thinkdroid.manager;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launcher and the home screen's new-document buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@Test
+	public void launcherOpensHome() {
+		Application app = RuntimeEnvironment.getApplication();
+		ManagerTestSupport.storage("Documents");
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+		main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+
+		EditorStartActivity start = Robolectric.buildActivity(EditorStartActivity.class, main).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(EditorHomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+
+		EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class, next).setup().get();
+		assertNotNull(home.findViewById(R.id.write_button));
+		assertTrue(ActivityHelper.get() instanceof EditorActivityHelper);
+	}
+
+	@Test
+	public void newDocumentOpensInTheEditor() throws Exception {
+		ManagerTestSupport.storage("Documents");
+		EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class).setup().get();
+		home.findViewById(R.id.write_button).performClick();
+
+		Intent edit = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertTrue(edit.getBooleanExtra("newfile", false));
+		File file = new File(Uri.parse(edit.getDataString()).getPath());
+		assertTrue(file.getName().endsWith(".docx"));
+		ZipFile zip = new ZipFile(file);
+		assertNotNull("a blank word document", zip.getEntry("word/document.xml"));
+		zip.close();
+
+		// The program's own routing takes the new document.
+		List<ResolveInfo> found = home.getPackageManager().queryIntentActivities(edit, 0);
+		assertEquals(TFLauncherActivity.class.getName(), found.get(0).activityInfo.name);
+	}
+}

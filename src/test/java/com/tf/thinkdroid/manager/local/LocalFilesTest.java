@@ -1,0 +1,129 @@
+package com.tf.thinkdroid.manager.local;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tf.thinkdroid.manager.AppPreferences;
+import com.tf.thinkdroid.manager.EditorLocalActivity;
+import com.tf.thinkdroid.manager.FileItem;
+import com.tf.thinkdroid.manager.ManagerTestSupport;
+import com.tf.thinkdroid.manager.R;
+import com.tf.thinkdroid.manager.dialog.NewFolderDialogFragment;
+import com.tf.thinkdroid.manager.file.LocalFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The local file list: browsing a folder, a new folder through its dialog, and the file
+ * operations the list's buttons run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFilesTest {
+
+	private static List<String> titles(final LocalFragment fragment) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < fragment.fileAdapter.getCount(); i++) {
+			names.add(((FileItem) fragment.fileAdapter.getItem(i)).title);
+		}
+		return names;
+	}
+
+	private static LocalFragment open(File dir) throws Exception {
+		ManagerTestSupport.freshPreferences();
+		Intent intent = new Intent().putExtra("initDirPath", dir.getPath());
+		ActivityController<EditorLocalActivity> c = Robolectric.buildActivity(EditorLocalActivity.class, intent).setup();
+		final LocalFragment fragment = (LocalFragment) c.get().getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> fragment.fileAdapter.getCount() > 0);
+		return fragment;
+	}
+
+	@Test
+	public void browseAndMakeFolder() throws Exception {
+		File dir = ManagerTestSupport.storage("Work");
+		ManagerTestSupport.write(dir, "b.docx", "b");
+		ManagerTestSupport.write(dir, "a.txt", "a");
+		ManagerTestSupport.write(dir, ".hidden", "h");
+		new File(dir, "Zeta").mkdir();
+
+		final LocalFragment fragment = open(dir);
+		// the parent row first, then folders, then files by name; hidden files are left out
+		assertEquals(java.util.Arrays.asList("..", "Zeta", "a.txt", "b.docx"), titles(fragment));
+
+		ManagerTestSupport.later();
+		fragment.newFolderButton.performClick();
+		ManagerTestSupport.idle();
+		NewFolderDialogFragment dialog = (NewFolderDialogFragment) fragment.getFragmentManager()
+				.findFragmentByTag("NewFileDialogFragment");
+		AlertDialog alert = (AlertDialog) dialog.getDialog();
+		((EditText) alert.findViewById(R.id.dialog_name_input)).setText("Reports");
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Reports"));
+		assertTrue(new File(dir, "Reports").isDirectory());
+
+		// a folder into a folder is browsed on a tap
+		ManagerTestSupport.later();
+		int zeta = titles(fragment).indexOf("Zeta");
+		fragment.onItemClick(null, null, zeta, zeta);
+		ManagerTestSupport.waitFor(() -> fragment.currentDirectory.getPath().endsWith("Zeta"));
+	}
+
+	@Test
+	public void hiddenFilesShownWhenTheSettingIsOn() throws Exception {
+		File dir = ManagerTestSupport.storage("Hidden");
+		ManagerTestSupport.write(dir, ".secret", "s");
+		ManagerTestSupport.write(dir, "open.txt", "o");
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("TFManagerPrefs", 0).edit().putBoolean("show_hidden_files", true).commit();
+		LocalFragment fragment = open(dir);
+		ManagerTestSupport.waitFor(() -> titles(fragment).contains(".secret"));
+		assertTrue(AppPreferences.getInstance(context).isShowHiddenFiles());
+	}
+
+	@Test
+	public void copyMoveRenameDelete() throws Exception {
+		File dir = ManagerTestSupport.storage("Ops");
+		File src = new File(dir, "src");
+		src.mkdir();
+		ManagerTestSupport.write(src, "note.txt", "hello");
+		File dst = new File(dir, "dst");
+		dst.mkdir();
+		EditorLocalActivity activity = Robolectric.buildActivity(EditorLocalActivity.class).setup().get();
+		LocalFileManager files = new LocalFileManager(activity);
+
+		// copy: into the folder, under a new name when the name is taken
+		files.renameFile(new LocalFile(new File(src, "note.txt").getPath()), dst.getPath(), null);
+		files.renameFile(new LocalFile(new File(src, "note.txt").getPath()), dst.getPath(), null);
+		assertTrue(new File(dst, "note.txt").isFile());
+		assertTrue(new File(dst, "note (2).txt").isFile());
+		// a folder counts itself and what it holds
+		assertEquals(3, files.getFileType(new LocalFile(dst.getPath())));
+
+		// rename in place
+		files.copyFile(new LocalFile(new File(dst, "note (2).txt").getPath()), "renamed.txt");
+		assertTrue(new File(dst, "renamed.txt").isFile());
+
+		// move
+		files.moveFile(new LocalFile(new File(dst, "renamed.txt").getPath()), src.getPath());
+		assertTrue(new File(src, "renamed.txt").isFile());
+		assertFalse(new File(dst, "renamed.txt").exists());
+
+		// delete a folder with its files
+		files.deleteFile(new LocalFile(dst.getPath()));
+		assertFalse(dst.exists());
+	}
+}
