@@ -248,7 +248,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
         selection = MediaFileQuery.getSelection(activity, type);
         // THREAD_POOL_EXECUTOR keeps the load from waiting behind other AsyncTasks on the default
         // serial executor.
-        this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, selection);
+        this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { selection });
     }
 
     final void showLoading()

@@ -1,0 +1,70 @@
+package com.tf.thinkdroid.manager.local;
+
+import android.content.Intent;
+
+import com.tf.thinkdroid.manager.FakeMediaStore;
+import com.tf.thinkdroid.manager.FileItem;
+import com.tf.thinkdroid.manager.ManagerTestSupport;
+import com.tf.thinkdroid.manager.StorageRoots;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The files found on the device: by a keyword in their names, and by type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndTypesTest {
+
+	private FakeMediaStore media;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		StorageRoots.rootDirectory = null;
+		MediaFileQuery.clearCache();
+		ManagerTestSupport.freshPreferences();
+		dir = ManagerTestSupport.storage("Found");
+		media = FakeMediaStore.install();
+		media.add(ManagerTestSupport.write(dir, "plan 2024.docx", "p"));
+		media.add(ManagerTestSupport.write(dir, "Budget plan.xlsx", "b"));
+		media.add(ManagerTestSupport.write(dir, "letter.docx", "l"));
+		media.add(ManagerTestSupport.write(dir, "photo.jpg", "j"));
+	}
+
+	private static List<String> titles(com.tf.thinkdroid.manager.FileListAdapter adapter) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((FileItem) adapter.getItem(i)).title);
+		}
+		java.util.Collections.sort(names);
+		return names;
+	}
+
+	@Test
+	public void searchByKeyword() throws Exception {
+		Intent intent = new Intent().putExtra("keyword", "PLAN");
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		final SearchFragment fragment = (SearchFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> fragment.adapter.getCount() == 2);
+		assertEquals(java.util.Arrays.asList("Budget plan.xlsx", "plan 2024.docx"), titles(fragment.adapter));
+	}
+
+	@Test
+	public void documentsOfOneType() throws Exception {
+		Intent intent = new Intent().putExtra("initFileType", 1);
+		AllFilesActivity activity = Robolectric.buildActivity(AllFilesActivity.class, intent).setup().get();
+		final AllFilesFragment fragment = (AllFilesFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> fragment.fileAdapter.getCount() == 2);
+		assertEquals(java.util.Arrays.asList("letter.docx", "plan 2024.docx"), titles(fragment.fileAdapter));
+	}
+}
