@@ -152,7 +152,7 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
 
         String backKeyContent = AppPreferences.getInstance(this).getBackKey();
         backKeyPref.setValue(backKeyContent);
-        backKeyPref.setEntryValues((CharSequence[]) AppPreferences.BACK_KEY_OPTIONS.toArray());
+        backKeyPref.setEntryValues((CharSequence[]) AppPreferences.BACK_KEY_OPTIONS.toArray(new CharSequence[0]));
 
         int backKeyIndex = backKeyPref.findIndexOfValue(backKeyContent);
         backKeyPref.setSummary(backKeyLabels[backKeyIndex]);
