@@ -2,6 +2,7 @@ package com.tf.common.framework.context;
 
 import com.tf.common.framework.documentloader.ImportHints;
 import com.seltatec.io.DocumentSession;
+import com.seltatec.io.STEntry;
 
 import java.io.File;
 import java.util.Map;
@@ -26,6 +27,7 @@ public class ActivityContextUtils extends DefaultContext {
 	private DocumentSession documentSession;
 	private ImportHints importHints;
 	private Object shareInfo;
+	private STEntry storageEntry;
 
 	private boolean newDocument;
 	private boolean template;
@@ -48,6 +50,16 @@ public class ActivityContextUtils extends DefaultContext {
 			contexts.put(document, context);
 		}
 		return context;
+	}
+
+	/** The storage entry the document was read from; null when it has no context or entry. */
+	public static STEntry findEntry(Object document) {
+		ActivityContextUtils context = from(document);
+		return context == null ? null : context.storageEntry;
+	}
+
+	public void setStorageEntry(STEntry entry) {
+		this.storageEntry = entry;
 	}
 
 	/** The document's context; null when it has none. */

@@ -24,11 +24,11 @@ public class BinaryTagData extends MContainer {
   }
 
   public final MContainer getBuildContainer() {
-    return (MContainer) getChildByType(2040);
+    return (MContainer) findChild(2040);
   }
   
   public final MContainer getExInfoContainer() {
-    return (MContainer) getChildByType(4014);
+    return (MContainer) findChild(4014);
   }
   
   /**
@@ -76,5 +76,12 @@ public class BinaryTagData extends MContainer {
     if (buildroot != null && timingRoot != null) {
       buildRoot = buildroot;
     }
+  }
+
+  /**
+   * Returns the collection of the pictures of picture bullets, or null.
+   */
+  public final MContainer getBulletImageContainer() {
+    return (MContainer) findChild(2040);
   }
 }

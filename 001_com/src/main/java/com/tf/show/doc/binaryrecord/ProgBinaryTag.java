@@ -15,7 +15,7 @@ public class ProgBinaryTag extends MContainer {
    */
   public final int getPptVersion() {
     int version = 0;
-    CString cstring = (CString) getChildByType(4026);
+    CString cstring = (CString) findChild(4026);
     String s = cstring.text;
     if (s != null) {
       if (s.endsWith("PPT9")) {
@@ -32,7 +32,15 @@ public class ProgBinaryTag extends MContainer {
   }
 
   public final BinaryTagData getBinaryTagData() {
-    BinaryTagData bindata = (BinaryTagData) getChildByType(5003);
+    BinaryTagData bindata = (BinaryTagData) findChild(5003);
     return bindata;
+  }
+
+  /**
+   * Whether the tag holds the extended data of the PPT9 format (bullet pictures and
+   * extended paragraph formats).
+   */
+  public final boolean isExtendedData() {
+    return findChild(4026) != null && getPptVersion() == 9;
   }
 }
