@@ -75,6 +75,23 @@ public class LocalFilesTest {
 		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Reports"));
 		assertTrue(new File(dir, "Reports").isDirectory());
 
+		// view modes: details, then small icons
+		ManagerTestSupport.later();
+		fragment.smallIconsButton.performClick();
+		assertEquals(2, fragment.fileAdapter.viewMode);
+
+		// sorted by size, the larger file first (folders stay first)
+		ManagerTestSupport.write(dir, "b.docx", "a longer text");
+		fragment.clearSelectionAndReload();
+		ManagerTestSupport.waitFor(() -> fragment.fileAdapter.getCount() == 5 && ((FileItem) fragment.fileAdapter.getItem(4)).size > 1);
+		ManagerTestSupport.later();
+		fragment.sortByButton.performClick();
+		ManagerTestSupport.idle();
+		AlertDialog sortBy = (AlertDialog) ((android.app.DialogFragment) fragment.getFragmentManager()
+				.findFragmentByTag("SortByDialogFragment")).getDialog();
+		sortBy.getListView().performItemClick(null, 2, 2);
+		assertEquals(java.util.Arrays.asList("..", "Reports", "Zeta", "b.docx", "a.txt"), titles(fragment));
+
 		// a folder into a folder is browsed on a tap
 		ManagerTestSupport.later();
 		int zeta = titles(fragment).indexOf("Zeta");
