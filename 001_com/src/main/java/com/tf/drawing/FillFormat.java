@@ -25,6 +25,8 @@ public class FillFormat extends Format {
     public static final int SHADE_SCALE = 7;
     public static final int SHADE_TITLE = 8;
     public static final int BACKGROUND = 9;
+    /** The fill kind {@link #getFillType()} gives gradients. */
+    public static final int GRADIENT_FILL_TYPE = 10;
 
     public static final IShape.Key FILLED = new IShape.Key(0x01, IShape.Key.BOOLEAN, 0);
     public static final IShape.Key ROTATE_WITH_SHAPE = new IShape.Key(0x02, IShape.Key.BOOLEAN, 1);
@@ -99,8 +101,9 @@ public class FillFormat extends Format {
         setIntProperty(TYPE, type);
     }
 
+    /** The DrawingML fill kind: the type, but 10 for any gradient. */
     public final int getFillType() {
-        return getType();
+        return isGradient() ? GRADIENT_FILL_TYPE : getType();
     }
 
     /** Whether the fill is one plain colour. */

@@ -1,5 +1,6 @@
 package com.tf.drawing.openxml.drawingml.im;
 
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.RelationTable;
 
 /**
@@ -20,6 +21,8 @@ public class DrawingMLImportContext {
 
     public Type type;
     public RelationTable relations;
+    /** The theme scheme colours (schemeClr) resolve to; null keeps them as scheme colours. */
+    public DrawingMLTheme theme;
 
     public DrawingMLImportContext(Type type) {
         this(type, null);
