@@ -53,7 +53,7 @@ public class DrawingMLShapeRoundTripTest {
             + "<p:grpSpPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"2000\" cy=\"2000\"/>"
             + "<a:chOff x=\"0\" y=\"0\"/><a:chExt cx=\"1000\" cy=\"1000\"/></a:xfrm></p:grpSpPr>"
             + "<p:sp><p:nvSpPr><p:cNvPr id=\"6\" name=\"E\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr>"
-            + "<p:spPr><a:xfrm flipH=\"1\"><a:off x=\"500\" y=\"0\"/><a:ext cx=\"500\" cy=\"250\"/></a:xfrm>"
+            + "<p:spPr><a:xfrm rot=\"600000\" flipH=\"1\"><a:off x=\"500\" y=\"0\"/><a:ext cx=\"500\" cy=\"250\"/></a:xfrm>"
             + "<a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom><a:noFill/><a:ln><a:noFill/></a:ln></p:spPr></p:sp>"
             + "</p:grpSp></p:spTree>";
 
@@ -78,9 +78,10 @@ public class DrawingMLShapeRoundTripTest {
     @Test
     public void readsShapesWithThemeColoursAndExportsThemBackTheSame() throws Exception {
         DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE);
-        DrawingMLReader.read(new ByteArrayInputStream(THEME.getBytes(StandardCharsets.UTF_8)),
-                new ThemeTagHandler(context));
-        assertEquals("Georgia", context.theme.getMajorFont());
+        ThemeTagHandler themeHandler = new ThemeTagHandler(context);
+        DrawingMLReader.read(new ByteArrayInputStream(THEME.getBytes(StandardCharsets.UTF_8)), themeHandler);
+        assertEquals("Georgia", themeHandler.getTheme().getMajorFont());
+        assertEquals(Integer.valueOf(0x336699), themeHandler.getTheme().getColor("accent1"));
 
         List<IShape> shapes = read(SHAPES, context);
         assertEquals(1, shapes.size());
@@ -126,6 +127,7 @@ public class DrawingMLShapeRoundTripTest {
 
         IShape ellipseBack = read(export(flatCopy(ellipse)), new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE)).get(0);
         assertTrue(ellipseBack.isFlipH());
+        assertEquals(ellipse.getRotation(), ellipseBack.getRotation(), 1e-9);
         assertFalse(ellipseBack.getFillFormat().isFilled());
         assertFalse(ellipseBack.getLineFormat().isVisible());
     }

@@ -1,6 +1,5 @@
 package com.tf.drawing.openxml.drawingml.im;
 
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.RelationTable;
 
 /**
@@ -21,8 +20,8 @@ public class DrawingMLImportContext {
 
     public Type type;
     public RelationTable relations;
-    /** The theme scheme colours (schemeClr) resolve to; null keeps them as scheme colours. */
-    public DrawingMLTheme theme;
+    /** The document's theme colours scheme colours are resolved with; may be null. */
+    public com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext theme;
 
     public DrawingMLImportContext(Type type) {
         this(type, null);

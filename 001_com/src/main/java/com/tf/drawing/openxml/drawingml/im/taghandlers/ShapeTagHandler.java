@@ -78,11 +78,34 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
                 }
             };
         }
-        if (localName.equals("spPr") || localName.equals("grpSpPr")) {
-            return new ShapePropertiesTagHandler(getContext(), shape);
+        if (localName.equals("spPr") && shape instanceof AutoShape) {
+            return new ShapePropertiesHandler(getContext(), (AutoShape) shape);
+        }
+        if (localName.equals("grpSpPr")) {
+            return new DrawingMLElementHandler(getContext()) {
+                public DrawingMLElementHandler getNewHandler(String name) {
+                    return name.equals("xfrm") ? new Transform2DTagHandler(getContext()) : null;
+                }
+
+                public void notifyElementEnd(String name, DrawingMLElementHandler value) {
+                    xfrm = (Transform2DTagHandler) value;
+                    xfrm.applyTo(shape);
+                }
+            };
         }
         if (localName.equals("blipFill") && kind.equals("pic")) {
-            return new FillPropertiesTagHandler(getContext());
+            return new DrawingMLElementHandler(getContext()) {
+                public DrawingMLElementHandler getNewHandler(String name) {
+                    return name.equals("blip") ? new BlipTagHandler(getContext()) : null;
+                }
+
+                public void notifyElementEnd(String name, DrawingMLElementHandler value) {
+                    BlipTagHandler blip = (BlipTagHandler) value;
+                    if (blip.blipFormat != null) {
+                        shape.setBlipFormat(blip.blipFormat.toBlipFormat());
+                    }
+                }
+            };
         }
         if (shape instanceof GroupShape && isShapeElement(localName)) {
             return new ShapeTagHandler(getContext());
@@ -91,14 +114,7 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
     }
 
     public void notifyElementEnd(String localName, DrawingMLElementHandler value) {
-        if (value instanceof ShapePropertiesTagHandler) {
-            xfrm = ((ShapePropertiesTagHandler) value).xfrm;
-        } else if (value instanceof FillPropertiesTagHandler) {
-            FillPropertiesTagHandler fill = (FillPropertiesTagHandler) value;
-            if (fill.blip != null) {
-                shape.setBlipFormat(fill.blip.toBlipFormat());
-            }
-        } else if (value instanceof ShapeTagHandler) {
+        if (value instanceof ShapeTagHandler) {
             ShapeTagHandler child = (ShapeTagHandler) value;
             if (shape instanceof GroupShape) {
                 ((GroupShape) shape).addChild(child.shape);
