@@ -23,6 +23,11 @@ public enum ColorSchemeKey {
         return ordinal();
     }
 
+    /** The value a scheme colour ({@link MSOColor#TYPE_SCHEME}) holds for this slot: its index. */
+    public final int getValue() {
+        return ordinal();
+    }
+
     /** The colour in the default Office theme, as 0xRRGGBB. */
     public final int getDefaultRGB() {
         return defaultRGB;

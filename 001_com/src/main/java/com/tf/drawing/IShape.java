@@ -71,6 +71,10 @@ public interface IShape extends Serializable {
     Key SHAPE_3D_FORMAT = SHAPE3D_FORMAT;
     Key SCENE3D_FORMAT = new Key("scene3DFormat", null);
     Key GEOTEXT_FORMAT = new Key("geoTextFormat", null);
+    /** The same as {@link #FILL_FORMAT}. */
+    Key FILL_PROPERTY = FILL_FORMAT;
+    /** The same as {@link #LINE_FORMAT}. */
+    Key LINE_PROPERTY = LINE_FORMAT;
     Key ADJUST_VALUES = new Key("adjustValues", null);
     Key CLIENT_TEXTBOX = new Key("clientTextbox", null);
     Key CLIENT_DATA = new Key("clientData", null);

@@ -92,6 +92,11 @@ public class MSOColor implements Serializable, Cloneable {
         return toColor(shape);
     }
 
+    /** This colour as a DrawingML colour (a copy, with the transforms of a DrawingML colour). */
+    public com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor toDrawingMLColor() {
+        return new com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor(this);
+    }
+
     public Object clone() {
         return new MSOColor(type, value);
     }

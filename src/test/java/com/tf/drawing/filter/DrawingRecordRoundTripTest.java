@@ -95,4 +95,26 @@ public class DrawingRecordRoundTripTest {
         assertEquals(0x0000FF, back.getProperty(0x0181, 0));
         assertEquals("Box", back.getComplexData(0x0380).getString());
     }
+
+    @Test
+    public void connectorAndArcRulesReadBack() {
+        com.tf.drawing.SolverContainer solver = new com.tf.drawing.SolverContainer();
+        solver.addRule(new com.tf.drawing.Rule.ConnectorRule(2, 1027, 1025, 3, 1026, 1));
+        solver.addRule(new com.tf.drawing.Rule.ArcRule(4, 1028));
+        byte[] bytes = new ShapeWriter(null).createSolverContainer(solver).toByteArray();
+        // container header, connector rule (8 + 24), arc rule (8 + 8)
+        assertEquals(8 + 32 + 16, bytes.length);
+
+        MContainer dg = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.DG_CONTAINER);
+        dg.add(MsoRecordUtils.readRecord(bytes, 0));
+        com.tf.drawing.SolverContainer back = new com.tf.drawing.SolverContainer();
+        assertEquals(2, new ShapeReader().readRules(dg, back));
+        com.tf.drawing.Rule.ConnectorRule c = back.getConnectorRule(1027);
+        assertEquals(2, c.ruleID);
+        assertEquals(1025, c.shapeIDA);
+        assertEquals(3, c.connectionSiteIDA);
+        assertEquals(1026, c.shapeIDB);
+        assertEquals(1, c.connectionSiteIDB);
+        assertEquals(1028, ((com.tf.drawing.Rule.ArcRule) back.getRules()[1]).shapeID);
+    }
 }

@@ -6,7 +6,11 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.OptHelper;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.Rule;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.SolverContainer;
+import com.tf.drawing.filter.record.MsofbtArcRule;
+import com.tf.drawing.filter.record.MsofbtConnectorRule;
 import com.tf.drawing.filter.record.MsofbtAnchor;
 import com.tf.drawing.filter.record.MsofbtChildAnchor;
 import com.tf.drawing.filter.record.MsofbtClientAnchor;
@@ -38,6 +42,40 @@ public class ShapeReader {
             }
         }
         return shapes;
+    }
+
+    /**
+     * Adds the rules of a drawing (its SolverContainer's connector and arc rules) to solver;
+     * returns how many were read.
+     */
+    public int readRules(MContainer dgContainer, SolverContainer solver) {
+        MRecord record = dgContainer.findChild(MsoRecordUtils.SOLVER_CONTAINER);
+        if (!(record instanceof MContainer)) {
+            return 0;
+        }
+        int count = 0;
+        MContainer rules = (MContainer) record;
+        for (int i = 0; i < rules.getChildCount(); i++) {
+            Rule rule = toRule(rules.getChild(i));
+            if (rule != null) {
+                solver.addRule(rule);
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The rule of a connector or arc rule record, or null for other records. */
+    public static Rule toRule(MRecord record) {
+        if (record instanceof MsofbtConnectorRule) {
+            MsofbtConnectorRule r = (MsofbtConnectorRule) record;
+            return new Rule.ConnectorRule(r.ruid, r.spidC, r.spidA, r.cptiA, r.spidB, r.cptiB);
+        }
+        if (record instanceof MsofbtArcRule) {
+            MsofbtArcRule r = (MsofbtArcRule) record;
+            return new Rule.ArcRule(r.ruid, r.spid);
+        }
+        return null;
     }
 
     /**

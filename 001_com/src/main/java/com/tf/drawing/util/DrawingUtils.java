@@ -77,6 +77,11 @@ public final class DrawingUtils {
         return range;
     }
 
+    /** The shapes of container with every group replaced by its children, at any depth. */
+    public static ShapeRange flatten(ShapeContainer container) {
+        return expandGroups(container, false);
+    }
+
     public static ShapeRange flatten(ShapeContainer container, boolean keepGroups) {
         return expandGroups(container, keepGroups);
     }

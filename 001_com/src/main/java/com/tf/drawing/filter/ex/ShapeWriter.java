@@ -8,6 +8,10 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.OptHelper;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.Rule;
+import com.tf.drawing.SolverContainer;
+import com.tf.drawing.filter.record.MsofbtArcRule;
+import com.tf.drawing.filter.record.MsofbtConnectorRule;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.filter.MContainer;
@@ -68,6 +72,45 @@ public class ShapeWriter {
         dgContainer.add(patriarch);
         dgContainer.updateLength();
         return dgContainer;
+    }
+
+    /**
+     * The SolverContainer holding the connector and arc rules of solver, or null if it has none.
+     * A drawing writes it after its shapes.
+     */
+    public MContainer createSolverContainer(SolverContainer solver) {
+        Rule[] rules = solver != null ? solver.getRules() : new Rule[0];
+        MContainer container = null;
+        for (Rule rule : rules) {
+            MRecord record = null;
+            if (rule instanceof Rule.ConnectorRule) {
+                Rule.ConnectorRule c = (Rule.ConnectorRule) rule;
+                MsofbtConnectorRule r = (MsofbtConnectorRule) MsoRecordUtils.createRecord(MsoRecordUtils.CONNECTOR_RULE, session);
+                r.getHeader().setVersion(1);
+                r.ruid = c.ruleID;
+                r.spidA = (int) c.shapeIDA;
+                r.spidB = (int) c.shapeIDB;
+                r.spidC = (int) c.connectorID;
+                r.cptiA = c.connectionSiteIDA;
+                r.cptiB = c.connectionSiteIDB;
+                record = r;
+            } else if (rule instanceof Rule.ArcRule) {
+                MsofbtArcRule r = (MsofbtArcRule) MsoRecordUtils.createRecord(MsoRecordUtils.ARC_RULE, session);
+                r.ruid = rule.ruleID;
+                r.spid = (int) ((Rule.ArcRule) rule).shapeID;
+                record = r;
+            }
+            if (record != null) {
+                if (container == null) {
+                    container = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.SOLVER_CONTAINER, session);
+                }
+                container.add(record);
+            }
+        }
+        if (container != null) {
+            container.updateLength();
+        }
+        return container;
     }
 
     /** The SpContainer of shape. */

@@ -9,7 +9,7 @@ import com.tf.drawing.IShape;
 /**
  * Draws one shape of the drawing model on a canvas.
  */
-public interface ShapeRenderer {
+public interface ShapeRenderer extends ShapeDrawer {
 
     IShape getModel();
 

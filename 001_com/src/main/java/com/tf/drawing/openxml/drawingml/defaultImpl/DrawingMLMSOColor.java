@@ -20,6 +20,11 @@ public class DrawingMLMSOColor extends MSOColor {
     /** The colour the document's theme gives a scheme colour (0xRRGGBB), or -1. */
     private int themeRGB = -1;
 
+    /** Black given as RGB; the caller sets type and value. */
+    public DrawingMLMSOColor() {
+        super(TYPE_RGB, 0);
+    }
+
     public DrawingMLMSOColor(int type, int value) {
         super(type, value);
     }
@@ -53,6 +58,11 @@ public class DrawingMLMSOColor extends MSOColor {
 
     /** A copy holding the same base colour and transforms. */
     public final DrawingMLMSOColor toMSOColor() {
+        return new DrawingMLMSOColor(this);
+    }
+
+    /** A copy holding the same base colour and transforms. */
+    public final DrawingMLMSOColor copy() {
         return new DrawingMLMSOColor(this);
     }
 
