@@ -48,7 +48,7 @@ public class ChildBounds extends ShapeBounds {
 
     /** The rectangle inside the group shape is a child of; the fractions as given outside one. */
     public Rectangle getRectangle(IShape shape) {
-        ShapeContainer c = shape.getContainer();
+        DrawingContainer c = shape.getContainer();
         if (c instanceof GroupShape) {
             GroupShape group = (GroupShape) c;
             return toAbsolute(group.getBounds().getRectangle(group));

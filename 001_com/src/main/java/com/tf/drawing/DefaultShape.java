@@ -20,7 +20,7 @@ public class DefaultShape implements IShape, Cloneable {
     private HashMap<Key, Object> properties = new HashMap<Key, Object>();
     private int shapeID;
     private IShape resolveParent;
-    private transient ShapeContainer container;
+    private transient DrawingContainer container;
     private transient boolean selected;
 
     public DefaultShape() {
@@ -102,13 +102,14 @@ public class DefaultShape implements IShape, Cloneable {
     }
 
     private void firePropertyChange(Key key, Object oldValue, Object newValue) {
-        ShapeContainer c = container;
+        DrawingContainer c = container;
         while (c instanceof GroupShape) {
             IShape group = (IShape) c;
             c = group.getContainer();
         }
-        if (c instanceof ShapeList) {
-            ((ShapeList) c).firePropertyChange(this, key, oldValue, newValue);
+        ShapeContainer shapes = c != null ? c.getShapes() : null;
+        if (shapes instanceof ShapeList) {
+            ((ShapeList) shapes).firePropertyChange(this, key, oldValue, newValue);
         }
     }
 
@@ -120,11 +121,11 @@ public class DefaultShape implements IShape, Cloneable {
         this.resolveParent = parent;
     }
 
-    public final ShapeContainer getContainer() {
+    public final DrawingContainer getContainer() {
         return container;
     }
 
-    public final void setContainer(ShapeContainer container) {
+    public final void setContainer(DrawingContainer container) {
         this.container = container;
     }
 

@@ -1,7 +1,7 @@
 package com.tf.drawing;
 
 /**
- * A page of shapes: a slide, a sheet's drawing.
+ * A page of shapes: a slide, a sheet's drawing, a group. Shapes know the container they are in.
  */
 public interface DrawingContainer {
 
@@ -9,5 +9,10 @@ public interface DrawingContainer {
 
     default ShapeContainer getShapeContainer() {
         return getShapes();
+    }
+
+    /** The document the drawing belongs to, or null. */
+    default DrawingDocument getDrawingDocument() {
+        return null;
     }
 }

@@ -12,4 +12,10 @@ public interface DrawingDocument {
 
     /** The shape ids of the document's drawings. */
     DrawingIDMap getDrawingIDMap();
+
+    /** The pictures of the document by index: its storage if that keeps them so, else null. */
+    default PictureTable getPictureTable() {
+        DrawingStorage storage = getStorage();
+        return storage instanceof PictureTable ? (PictureTable) storage : null;
+    }
 }

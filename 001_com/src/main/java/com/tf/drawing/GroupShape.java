@@ -149,4 +149,11 @@ public class GroupShape extends DefaultShape implements ShapeContainer {
     public final void removeShapeListener(ShapeListener listener) {
         children.removeShapeListener(listener);
     }
+
+    /** The document of the page the group is on. */
+    @Override
+    public DrawingDocument getDrawingDocument() {
+        DrawingContainer c = getContainer();
+        return c != null ? c.getDrawingDocument() : null;
+    }
 }

@@ -121,8 +121,8 @@ public interface IShape extends Serializable {
     IShape getResolveParent();
     void setResolveParent(IShape parent);
 
-    ShapeContainer getContainer();
-    void setContainer(ShapeContainer container);
+    DrawingContainer getContainer();
+    void setContainer(DrawingContainer container);
     boolean isChild();
 
     ShapeBounds getBounds();

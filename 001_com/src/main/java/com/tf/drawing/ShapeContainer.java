@@ -3,7 +3,13 @@ package com.tf.drawing;
 /**
  * An ordered set of shapes (a sheet's drawing, a slide, a group's children), front-most last.
  */
-public interface ShapeContainer {
+public interface ShapeContainer extends DrawingContainer {
+
+    /** A list of shapes holds its shapes itself. */
+    default ShapeContainer getShapes() {
+        return this;
+    }
+
 
     int getShapeCount();
 

@@ -14,14 +14,25 @@ public class ShapeList implements ShapeContainer, Serializable {
     private final List<IShape> shapes = new ArrayList<IShape>();
     private transient List<ShapeListener> listeners;
     /** The container the shapes here say they are in: this list, or the group holding it. */
-    private final ShapeContainer owner;
+    private final DrawingContainer owner;
 
     public ShapeList() {
         this.owner = this;
     }
 
-    public ShapeList(ShapeContainer owner) {
+    public ShapeList(DrawingContainer owner) {
         this.owner = owner;
+    }
+
+    /** The page or group the list holds the shapes of (the list itself when it stands alone). */
+    public final DrawingContainer getOwner() {
+        return owner;
+    }
+
+    /** The document of the list's owner, or null. */
+    @Override
+    public DrawingDocument getDrawingDocument() {
+        return owner != this ? owner.getDrawingDocument() : null;
     }
 
     public final int getShapeCount() {
@@ -165,11 +176,12 @@ public class ShapeList implements ShapeContainer, Serializable {
 
     private ShapeList getOuterList() {
         if (owner instanceof GroupShape) {
-            ShapeContainer outer = ((GroupShape) owner).getContainer();
+            DrawingContainer outer = ((GroupShape) owner).getContainer();
             if (outer instanceof GroupShape) {
                 return ((GroupShape) outer).getChildren();
             }
-            return outer instanceof ShapeList ? (ShapeList) outer : null;
+            ShapeContainer shapes = outer != null ? outer.getShapes() : null;
+            return shapes instanceof ShapeList ? (ShapeList) shapes : null;
         }
         return null;
     }

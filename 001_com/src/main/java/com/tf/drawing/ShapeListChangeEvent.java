@@ -20,7 +20,7 @@ public class ShapeListChangeEvent extends EventObject {
     /** The shape added or put in; null when one was removed. */
     public final IShape newShape;
 
-    public ShapeListChangeEvent(ShapeContainer container, int type, int index, IShape oldShape,
+    public ShapeListChangeEvent(DrawingContainer container, int type, int index, IShape oldShape,
             IShape newShape) {
         super(container);
         this.type = type;
@@ -29,7 +29,13 @@ public class ShapeListChangeEvent extends EventObject {
         this.newShape = newShape;
     }
 
-    public final ShapeContainer getContainer() {
-        return (ShapeContainer) getSource();
+    /** The list, group or page whose shapes changed. */
+    public final DrawingContainer getContainer() {
+        return (DrawingContainer) getSource();
+    }
+
+    /** The shapes that changed. */
+    public final ShapeContainer getShapeContainer() {
+        return getContainer().getShapes();
     }
 }

@@ -225,7 +225,7 @@ public class DrawingUndoManager extends UndoManager implements ShapeListener {
             super.undo();
             apply(new Runnable() {
                 public void run() {
-                    ShapeContainer c = event.getContainer();
+                    ShapeContainer c = event.getShapeContainer();
                     switch (event.type) {
                     case ShapeListChangeEvent.ADDED:
                         onShapesRemovedPre();
@@ -246,7 +246,7 @@ public class DrawingUndoManager extends UndoManager implements ShapeListener {
             super.redo();
             apply(new Runnable() {
                 public void run() {
-                    ShapeContainer c = event.getContainer();
+                    ShapeContainer c = event.getShapeContainer();
                     switch (event.type) {
                     case ShapeListChangeEvent.ADDED:
                         c.insertShape(Math.min(event.index, c.getShapeCount()), event.newShape);

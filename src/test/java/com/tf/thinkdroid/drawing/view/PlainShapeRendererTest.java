@@ -117,4 +117,98 @@ public class PlainShapeRendererTest {
         assertEquals(Color.WHITE, bitmap.getPixel(50, 50));
         assertEquals(Color.BLUE, bitmap.getPixel(90, 50));
     }
+
+    /** A page whose document keeps its pictures in a table, as documents do. */
+    private static final class Page implements com.tf.drawing.DrawingContainer, com.tf.drawing.DrawingDocument {
+        final com.tf.drawing.ShapeList shapes = new com.tf.drawing.ShapeList(this);
+        final java.util.List<com.tf.common.imageutil.TFPicture> pictures = new java.util.ArrayList<com.tf.common.imageutil.TFPicture>();
+        final Table table = new Table();
+
+        final class Table implements com.tf.drawing.DrawingStorage, com.tf.drawing.PictureTable {
+            public int addPicture(com.tf.common.imageutil.TFPicture picture) {
+                pictures.add(picture);
+                return pictures.size() - 1;
+            }
+
+            public com.tf.common.imageutil.TFPicture getPicture(int index) {
+                return index >= 0 && index < pictures.size() ? pictures.get(index) : null;
+            }
+
+            public int getPictureCount() {
+                return pictures.size();
+            }
+
+            public void dispose() {
+            }
+        }
+
+        public com.tf.drawing.ShapeContainer getShapes() {
+            return shapes;
+        }
+
+        public com.tf.drawing.DrawingDocument getDrawingDocument() {
+            return this;
+        }
+
+        public com.tf.drawing.IShape getDefaultShape() {
+            return null;
+        }
+
+        public com.tf.drawing.DrawingStorage getStorage() {
+            return table;
+        }
+
+        public com.tf.drawing.DrawingIDMap getDrawingIDMap() {
+            return null;
+        }
+    }
+
+    @Test
+    public void pictureIsFoundInThePictureTableOfTheShapesDocument() {
+        Bitmap image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        image.setPixel(0, 0, Color.CYAN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Page page = new Page();
+        page.table.addPicture(new com.tf.common.imageutil.TFPicture(png.toByteArray(), "png"));
+        int index = page.table.addPicture(new com.tf.common.imageutil.TFPicture(png.toByteArray(), "png"));
+
+        AutoShape picture = new AutoShape(75);
+        BlipFormat blip = new BlipFormat();
+        blip.setPictureId(index);
+        picture.setBlipFormat(blip);
+        LineFormat noLine = new LineFormat();
+        noLine.setLineOn(false);
+        picture.setLineFormat(noLine);
+        page.shapes.addShape(picture);
+        assertEquals(page, picture.getContainer());
+        DrawingImageManager.clear();
+
+        Bitmap bitmap = draw(picture);
+        assertEquals(Color.CYAN, bitmap.getPixel(50, 50));
+    }
+
+    @Test
+    public void textShapeRendererDrawsTheTextOverTheShape() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        shape.setClientTextbox(new com.tf.drawing.IClientTextbox() {
+        });
+        final float[] box = new float[2];
+        TextShapeRenderer renderer = new TextShapeRenderer(shape, new ShapeTextRenderer() {
+            public void drawShape(Canvas canvas, com.tf.drawing.IShape s, float width, float height) {
+                box[0] = width;
+                box[1] = height;
+                android.graphics.Paint p = new android.graphics.Paint();
+                p.setColor(Color.BLACK);
+                canvas.drawRect(0, 0, 10, 10, p);
+            }
+        });
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        renderer.draw(new Canvas(bitmap), new Rect(10, 10, 90, 90), 1f);
+        assertEquals(80f, box[0], 0f);
+        assertEquals(80f, box[1], 0f);
+        assertEquals(Color.BLACK, bitmap.getPixel(15, 15));
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+    }
 }

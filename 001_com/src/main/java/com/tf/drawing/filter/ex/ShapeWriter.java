@@ -116,7 +116,7 @@ public class ShapeWriter {
     /** The SpContainer of shape. */
     public MContainer createShape(IShape shape) {
         if (shape instanceof GroupShape) {
-            return createGroupShape((GroupShape) shape, shape.getContainer(), !shape.isChild());
+            return createGroupShape((GroupShape) shape, shape.getContainer() != null ? shape.getContainer().getShapes() : null, !shape.isChild());
         }
         MContainer spContainer = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.SP_CONTAINER, session);
         spContainer.add(createSp(shape));

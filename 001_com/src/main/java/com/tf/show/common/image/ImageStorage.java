@@ -2,6 +2,7 @@ package com.tf.show.common.image;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.DrawingStorage;
+import com.tf.drawing.PictureTable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +15,7 @@ import java.util.List;
  * The pictures of a presentation by index: kept in memory, or in files under a root folder when
  * the document has one.
  */
-public class ImageStorage implements DrawingStorage {
+public class ImageStorage implements DrawingStorage, PictureTable {
 
     private final File root;
     private final List<TFPicture> pictures = new ArrayList<TFPicture>();

@@ -48,12 +48,24 @@ public final class DrawingImageManager {
         Bitmap b = bitmaps.get(key);
         if (b == null || b.isRecycled()) {
             byte[] data = images.get(key);
+            if (data == null) {
+                data = readFromDocument(id, shape);
+            }
             b = data != null ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
             if (b != null) {
                 bitmaps.put(key, b);
             }
         }
         return b;
+    }
+
+    /** The bytes of picture id in the picture table of the document shape is in, or null. */
+    private static byte[] readFromDocument(int id, IShape shape) {
+        com.tf.drawing.DrawingContainer c = shape != null ? shape.getContainer() : null;
+        com.tf.drawing.DrawingDocument doc = c != null ? c.getDrawingDocument() : null;
+        com.tf.drawing.PictureTable table = doc != null ? doc.getPictureTable() : null;
+        com.tf.common.imageutil.TFPicture picture = table != null ? table.getPicture(id) : null;
+        return picture != null && picture.getData() != null ? picture.getData().toByteArray() : null;
     }
 
     public static Drawable getDrawable(int id, IShape shape, Object cancelInfo) {
