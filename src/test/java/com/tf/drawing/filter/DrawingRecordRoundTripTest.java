@@ -117,4 +117,38 @@ public class DrawingRecordRoundTripTest {
         assertEquals(1, c.connectionSiteIDB);
         assertEquals(1028, ((com.tf.drawing.Rule.ArcRule) back.getRules()[1]).shapeID);
     }
+
+    @Test
+    public void drawingGroupCountsTheDrawingsOfTheDocument() {
+        final com.tf.drawing.DrawingLayer first = new com.tf.drawing.DrawingLayer();
+        AutoShape a = new AutoShape(1);
+        a.setShapeID(1025);
+        a.setBounds(new RectangularBounds(0, 0, 10, 10));
+        first.getShapes().addShape(a);
+        AutoShape b = new AutoShape(1);
+        b.setShapeID(1026);
+        b.setBounds(new RectangularBounds(20, 0, 10, 10));
+        first.getShapes().addShape(b);
+        first.getSolverContainer().addRule(new com.tf.drawing.Rule.ArcRule(2, 1026));
+        final com.tf.drawing.DrawingLayer second = new com.tf.drawing.DrawingLayer();
+
+        com.tf.drawing.filter.ex.DrawingExporter exporter = new com.tf.drawing.filter.ex.DrawingExporter(new ShapeWriter(null), null) {
+            protected java.util.List<? extends com.tf.drawing.DrawingContainer> getDrawings(com.tf.drawing.DrawingDocument doc) {
+                return java.util.Arrays.asList(first, second);
+            }
+        };
+        MContainer dggContainer = exporter.createDrawingGroup(null);
+        com.tf.drawing.filter.record.MsofbtDgg dgg = (com.tf.drawing.filter.record.MsofbtDgg) MsoRecordUtils
+                .readRecord(dggContainer.toByteArray(), 8);
+        assertEquals(2, dgg.cdgSaved);
+        assertEquals(2, dgg.clusters.length);
+        assertEquals(2, dgg.clusters[1][0]);
+
+        MContainer dg = exporter.createDrawing(null, second);
+        assertEquals(2, ((com.tf.drawing.filter.record.MsofbtDg) dg.getChild(0)).getHeader().getInstance());
+        MContainer dg1 = (MContainer) MsoRecordUtils.readRecord(exporter.createDrawing(null, first).toByteArray(), 0);
+        assertEquals(2, new ShapeReader().readDrawing(dg1).getShapeCount());
+        com.tf.drawing.SolverContainer rules = new com.tf.drawing.SolverContainer();
+        assertEquals(1, new ShapeReader().readRules(dg1, rules));
+    }
 }
