@@ -170,7 +170,6 @@ public class PlainShapeRendererTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         Page page = new Page();
-        page.table.addPicture(new com.tf.common.imageutil.TFPicture(png.toByteArray(), "png"));
         int index = page.table.addPicture(new com.tf.common.imageutil.TFPicture(png.toByteArray(), "png"));
 
         AutoShape picture = new AutoShape(75);

@@ -141,7 +141,8 @@ public class PlainShapeRenderer implements ShapeRenderer {
     /** The id of the picture the shape shows (its own, or its fill's), or 0. */
     protected int getPictureId() {
         BlipFormat blip = model.getBlipFormat();
-        if (blip != null && blip.getPictureId() > 0) {
+        if (blip != null && (blip.getPictureId() > 0
+                || blip.getPictureId() == 0 && blip.isDefined_IntProperty(BlipFormat.PICTURE_ID))) {
             return blip.getPictureId();
         }
         FillFormat fill = model.getFillFormat();
@@ -149,13 +150,13 @@ public class PlainShapeRenderer implements ShapeRenderer {
                 && (fill.getType() == FillFormat.PICTURE || fill.getType() == FillFormat.TEXTURE)) {
             return fill.getPictureId();
         }
-        return 0;
+        return -1;
     }
 
     /** Draws the shape's picture, cropped as its blip format says, inside the fill path. */
     private void drawPicture(Canvas canvas, ShapePath shapePath, Rectangle r, Rect bounds) {
         int id = getPictureId();
-        if (id <= 0) {
+        if (id < 0) {
             return;
         }
         Bitmap bitmap = DrawingImageManager.getBitmap(id, model, null);
