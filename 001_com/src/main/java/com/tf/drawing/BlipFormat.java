@@ -55,6 +55,8 @@ public class BlipFormat extends Format {
 	public static final IShape.Key DUOTONE = duotoneColorsKey;
 	/** Extra property: the type of the shape a rendered picture stands for. */
 	public static final IShape.Key SHAPE_ID = new IShape.Key("shapeId", null);
+	/** Extra property: the store entry a picture fill was written as, while a file is written. */
+	public static final IShape.Key FILL_BLIP_ID = new IShape.Key("fillBlipId", null);
 
 	public BlipFormat() {
 		this(false);

@@ -9,6 +9,8 @@ public class TextFormat extends Format {
 
     public static final IShape.Key EDIT_RESET_KEY = new IShape.Key(0x1, IShape.Key.BOOLEAN, 0);
     public static final IShape.Key WRAP = new IShape.Key(0x2, IShape.Key.BOOLEAN, 1);
+    /** Whether the text is WordArt: drawn as the shape's geometry (its GeoTextFormat). */
+    public static final IShape.Key GEO_TEXT = new IShape.Key(0x4, IShape.Key.BOOLEAN, 2);
     public static final IShape.Key ANCHOR = new IShape.Key(0x1, IShape.Key.INT, 0);
     public static final IShape.Key LEFT_INSET = new IShape.Key(0x2, IShape.Key.INT, 1);
     public static final IShape.Key TOP_INSET = new IShape.Key(0x4, IShape.Key.INT, 2);
@@ -23,7 +25,7 @@ public class TextFormat extends Format {
     public static final IShape.Key ROTATION = new IShape.Key(0x1, IShape.Key.DOUBLE, 0);
     public static final IShape.Key BODY_PROPERTIES = new IShape.Key(0x4, IShape.Key.OBJECT, 2);
 
-    private static final IShape.Key[] BOOLEAN_KEYS = { EDIT_RESET_KEY, WRAP };
+    private static final IShape.Key[] BOOLEAN_KEYS = { EDIT_RESET_KEY, WRAP, GEO_TEXT };
     private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_DIRECTION, WRAP_MODE, AUTO_FIT, COLUMN_COUNT, COLUMN_SPACING, QUARTER_ROTATIONS };
     private static final IShape.Key[] DOUBLE_KEYS = { ROTATION };
     private static final IShape.Key[] OBJECT_KEYS = withBaseKeys(BODY_PROPERTIES);
@@ -68,6 +70,14 @@ public class TextFormat extends Format {
 
     public final void setEditReset(boolean value) {
         setBooleanProperty(EDIT_RESET_KEY, value);
+    }
+
+    public final boolean isGeoText() {
+        return getBooleanProperty(GEO_TEXT);
+    }
+
+    public final void setGeoText(boolean value) {
+        setBooleanProperty(GEO_TEXT, value);
     }
 
     public final boolean isWrap() {

@@ -65,4 +65,35 @@ public class DrawingUndoManagerTest {
         assertTrue(child.isChild());
         assertEquals(45.0, child.getRotation(), 0);
     }
+
+    @Test
+    public void shapesOnAPageGetFreeIdsAndTheUndoButtonsHearOfEachEdit() {
+        com.tf.drawing.DrawingLayer page = new com.tf.drawing.DrawingLayer();
+        DrawingUndoManager undo = new DrawingUndoManager();
+        undo.attachTo(page.getShapes());
+        final int[] heard = new int[1];
+        undo.addStateListener(new DrawingUndoManager.StateListener() {
+            public void undoStateChanged(DrawingUndoManager manager) {
+                heard[0]++;
+            }
+        });
+
+        AutoShape first = new AutoShape(1);
+        com.tf.drawing.util.DrawingUtils.registerShape(page, first);
+        page.getShapes().addShape(first);
+        GroupShape group = new GroupShape();
+        group.setShapeID(first.getShapeID());
+        group.addChild(new AutoShape(3));
+        com.tf.drawing.util.DrawingUtils.registerShape(page, group);
+        page.getShapes().addShape(group);
+        undo.flush();
+        assertEquals(1025, first.getShapeID());
+        assertEquals(1026, group.getShapeID());
+        assertEquals(1027, group.getShape(0).getShapeID());
+        assertEquals(1, heard[0]);
+
+        undo.undo();
+        assertEquals(0, page.getShapes().getShapeCount());
+        assertEquals(2, heard[0]);
+    }
 }

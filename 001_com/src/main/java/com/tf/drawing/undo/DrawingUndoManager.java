@@ -193,6 +193,53 @@ public class DrawingUndoManager extends UndoManager implements ShapeListener {
     /** Where a finished edit goes: this manager's history. */
     public void postEdit(UndoableEdit e) {
         addEdit(e);
+        notifyListeners();
+    }
+
+    /** Told when what can be undone or redone changes (for the undo and redo buttons). */
+    public interface StateListener {
+        void undoStateChanged(DrawingUndoManager manager);
+    }
+
+    private transient java.util.List<StateListener> stateListeners;
+
+    public final void addStateListener(StateListener listener) {
+        if (stateListeners == null) {
+            stateListeners = new java.util.ArrayList<StateListener>();
+        }
+        stateListeners.add(listener);
+    }
+
+    public final void removeStateListener(StateListener listener) {
+        if (stateListeners != null) {
+            stateListeners.remove(listener);
+        }
+    }
+
+    /** Tells the state listeners that what can be undone or redone may have changed. */
+    public void notifyListeners() {
+        if (stateListeners != null) {
+            for (StateListener l : new java.util.ArrayList<StateListener>(stateListeners)) {
+                l.undoStateChanged(this);
+            }
+        }
+    }
+
+    /** The same as {@link #notifyListeners()}. */
+    public void updateState() {
+        notifyListeners();
+    }
+
+    @Override
+    public synchronized void undo() throws CannotUndoException {
+        super.undo();
+        notifyListeners();
+    }
+
+    @Override
+    public synchronized void redo() throws CannotRedoException {
+        super.redo();
+        notifyListeners();
     }
 
     public void dispose() {

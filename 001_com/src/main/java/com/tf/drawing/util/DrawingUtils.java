@@ -1,5 +1,6 @@
 package com.tf.drawing.util;
 
+import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
@@ -102,5 +103,47 @@ public final class DrawingUtils {
         double dy = ry == 0 ? 0 : (p.getY() - rect.getCenterY()) / ry;
         double angle = Math.toDegrees(Math.atan2(-dy, dx));
         return angle < 0 ? angle + 360 : angle;
+    }
+
+    /**
+     * Gives shape (and, for a group, each shape in it) a shape id no other shape on page has,
+     * when its own is 0 or taken: the next after the highest on the page, from 1025 on. The shape
+     * need not be on the page yet.
+     */
+    public static void registerShape(DrawingContainer page, IShape shape) {
+        ShapeContainer shapes = page != null ? page.getShapes() : null;
+        int[] next = { Math.max(1024, shapes != null ? shapes.getLastShapeID() : 0) + 1 };
+        java.util.Set<Integer> used = new java.util.HashSet<Integer>();
+        if (shapes != null) {
+            for (IShape s : expandGroups(shapes, true)) {
+                if (s != shape) {
+                    used.add(Integer.valueOf(s.getShapeID()));
+                }
+            }
+        }
+        assignIds(shape, used, next);
+    }
+
+    /** The same as {@link #registerShape}. */
+    public static void register(DrawingContainer page, IShape shape) {
+        registerShape(page, shape);
+    }
+
+    private static void assignIds(IShape shape, java.util.Set<Integer> used, int[] next) {
+        int id = shape.getShapeID();
+        if (id <= 0 || used.contains(Integer.valueOf(id))) {
+            while (used.contains(Integer.valueOf(next[0]))) {
+                next[0]++;
+            }
+            id = next[0]++;
+            shape.setShapeID(id);
+        }
+        used.add(Integer.valueOf(id));
+        if (shape instanceof GroupShape) {
+            GroupShape group = (GroupShape) shape;
+            for (int i = 0; i < group.getShapeCount(); i++) {
+                assignIds(group.getShape(i), used, next);
+            }
+        }
     }
 }

@@ -70,6 +70,16 @@ public final class DrawingUtils2 {
         return isStrokeShape(type);
     }
 
+    /** The same as {@link #isSpecial(int)}. */
+    public static boolean isSpecialShapeType(int type) {
+        return isSpecial(type);
+    }
+
+    /** Text boxes and plain text shapes: shapes that are there for their text. */
+    public static boolean isTextFrameType(int type) {
+        return type == TEXT_BOX || type == 136;
+    }
+
     public static boolean isPicture(IShape shape) {
         return shape.getShapeType() == PICTURE_FRAME;
     }

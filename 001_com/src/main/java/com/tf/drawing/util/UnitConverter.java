@@ -33,6 +33,16 @@ public final class UnitConverter {
         return (int) Math.ceil(toPixelsFloat(emu));
     }
 
+    /** Pixels of the display in a shape length (EMUs), rounded. */
+    public static int toDisplayUnits(int emu) {
+        return toPixels(emu);
+    }
+
+    /** The shape length (EMUs) of a length in pixels of the display. */
+    public static float toShapeUnits(int pixels) {
+        return pixels * EMU_PER_INCH / dpi();
+    }
+
     public static int fromPixels(int pixels) {
         return Math.round(pixels * EMU_PER_INCH / dpi());
     }
