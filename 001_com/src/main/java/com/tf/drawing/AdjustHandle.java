@@ -84,6 +84,11 @@ public class AdjustHandle implements Serializable {
      * @param p a screen coordinates to be changed.
      * @param bounds a drawing region.
      */
+    /** The same as {@link #getHandlePoint}. */
+    public final Point2D getPosition(AutoShape aShape, Rectangle bounds) {
+        return getHandlePoint(aShape, bounds);
+    }
+
     final public void setHandlePoint( AutoShape aShape, Point2D p, Rectangle bounds )
     {
     	// Inverse of getHandlePoint: converts a screen point into shape units and writes the

@@ -100,6 +100,12 @@ public class GeoTextFormat extends Format {
         setDoubleProperty(FONT_SIZE, value);
     }
 
+    /** Whether the WordArt has no text. */
+    public final boolean isEmpty() {
+        String text = getText();
+        return text == null || text.length() == 0;
+    }
+
     public final String getText() {
         return (String) getObjectProperty(TEXT);
     }

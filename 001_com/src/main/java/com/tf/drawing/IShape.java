@@ -73,6 +73,8 @@ public interface IShape extends Serializable {
     Key GEOTEXT_FORMAT = new Key("geoTextFormat", null);
     /** The same as {@link #FILL_FORMAT}. */
     Key FILL_PROPERTY = FILL_FORMAT;
+    /** The same as {@link #FILL_FORMAT}. */
+    Key FILL = FILL_FORMAT;
     /** The same as {@link #LINE_FORMAT}. */
     Key LINE_PROPERTY = LINE_FORMAT;
     Key ADJUST_VALUES = new Key("adjustValues", null);
@@ -166,6 +168,7 @@ public interface IShape extends Serializable {
     IClientTextbox getClientTextbox();
     void setClientTextbox(IClientTextbox textbox);
     ClientData getClientData();
+    void setClientData(ClientData data);
 
     TextboxRect getTextboxRect();
 

@@ -91,6 +91,11 @@ public final class OptHelper {
         opt.setBoolean(FILL_BOOLEANS, FILL_FILLED, filled);
     }
 
+    /** The same as {@link #setFilled}: the fill booleans with the shape filled or not. */
+    public static void setFillBooleans(MsofbtOPT opt, boolean filled) {
+        setFilled(opt, filled);
+    }
+
     public static void setNoFillHitTest(MsofbtOPT opt, boolean value) {
         opt.setBoolean(FILL_BOOLEANS, FILL_NO_HIT_TEST, value);
     }

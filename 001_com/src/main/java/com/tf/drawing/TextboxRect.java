@@ -55,6 +55,32 @@ public class TextboxRect implements Serializable {
         return computeBounds(shape, bounds);
     }
 
+    /**
+     * The text box of shape drawn in bounds; with rotated, a shape turned on its side gets the box
+     * of its turned bounds (width and height swapped about the centre), as its text is laid out.
+     */
+    public final Rectangle computeRect(IShape shape, Rectangle bounds, boolean rotated) {
+        if (rotated && com.tf.drawing.util.RotationUtil.isSwapped(shape.getRotation())) {
+            Rectangle turned = new Rectangle(bounds);
+            com.tf.drawing.util.RotationUtil.swap(turned);
+            return computeBounds(shape, turned);
+        }
+        return computeBounds(shape, bounds);
+    }
+
+    /**
+     * The text box of a shape inside groups, given the shape's bounds on the page (worked out as
+     * for a shape on its own, from those bounds).
+     */
+    public final Rectangle getGroupBounds(IShape shape, Rectangle pageBounds) {
+        return computeBounds(shape, pageBounds);
+    }
+
+    /** The same as {@link #getGroupBounds}. */
+    public final Rectangle getGroupedBounds(IShape shape, Rectangle pageBounds) {
+        return getGroupBounds(shape, pageBounds);
+    }
+
     public final Rectangle calculate(IShape shape, Rectangle bounds) {
         return computeBounds(shape, bounds);
     }

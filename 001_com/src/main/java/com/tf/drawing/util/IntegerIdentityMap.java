@@ -65,6 +65,11 @@ public class IntegerIdentityMap {
         return keys.get(value);
     }
 
+    /** The keys, in the order {@link #getKeys()} gives them. */
+    public final java.util.Set keySet() {
+        return new java.util.LinkedHashSet(getKeys());
+    }
+
     public final List getKeys() {
         List<Integer> list = new ArrayList<Integer>(values.keySet());
         if (sortKeys) {

@@ -39,6 +39,21 @@ public final class RotationUtil {
         return (d >= 45 && d < 135) || (d >= 225 && d < 315);
     }
 
+    /** The same as {@link #isSwapped(double)}. */
+    public static boolean isSideways(double degrees) {
+        return isSwapped(degrees);
+    }
+
+    /** The same as {@link #isSwapped(double)}. */
+    public static boolean isVertical(double degrees) {
+        return isSwapped(degrees);
+    }
+
+    /** The same as {@link #swap(Rectangle2D)}. */
+    public static void swapSize(Rectangle2D rect) {
+        swap(rect);
+    }
+
     /** Swaps width and height of rect about its centre. */
     public static void swap(Rectangle2D rect) {
         double cx = rect.getCenterX();

@@ -210,4 +210,16 @@ public class PlainShapeRendererTest {
         assertEquals(Color.BLACK, bitmap.getPixel(15, 15));
         assertEquals(Color.RED, bitmap.getPixel(50, 50));
     }
+
+    @Test
+    public void backgroundFillCoversThePage() {
+        AutoShape background = shape(PresetPath.RECTANGLE);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FillPainter.fillBackground(new Canvas(bitmap), new Rectangle(0, 0, 40, 30), background, false, null);
+        assertEquals(Color.RED, bitmap.getPixel(0, 0));
+        assertEquals(Color.RED, bitmap.getPixel(39, 29));
+        background.getFillFormat().setFilled(false);
+        FillPainter.fillBackground(new Canvas(bitmap), new Rectangle(0, 0, 40, 30), background, false, null);
+        assertEquals(Color.WHITE, bitmap.getPixel(20, 15));
+    }
 }

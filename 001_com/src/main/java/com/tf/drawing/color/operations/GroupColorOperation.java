@@ -46,6 +46,12 @@ public class GroupColorOperation implements IColorOperation {
         return type;
     }
 
+    /** The parameter as a float, 0 when there is none. */
+    public final float getValue() {
+        Double p = getParameter();
+        return p != null ? p.floatValue() : 0f;
+    }
+
     public final Double getParameter() {
         return parameter;
     }

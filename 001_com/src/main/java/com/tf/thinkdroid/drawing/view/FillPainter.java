@@ -1,6 +1,13 @@
 package com.tf.thinkdroid.drawing.view;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+
+import java.awt.Rectangle;
 
 /**
  * Gives the paints the views draw with.
@@ -30,5 +37,34 @@ public final class FillPainter {
             sharedPaint = createPaint();
         }
         return sharedPaint;
+    }
+
+    /** The width in pixels, at least one, of a line width in EMUs drawn at zoom (1 = 96 dpi). */
+    public static float getScaledLineWidth(int widthEmu, float zoom) {
+        return ShapePaintFactory.getStrokeWidth(widthEmu / 12700.0 * 96 / 72, zoom);
+    }
+
+    /**
+     * Fills bounds (pixels) with the fill of background (a slide's background shape). A gradient
+     * shaded to the title (FillFormat.SHADE_TITLE) centres on titleBounds when titleDefined and
+     * they are given, else on bounds; other fills cover bounds. An unfilled background paints
+     * white.
+     */
+    public static void fillBackground(Canvas canvas, Rectangle bounds, IShape background, boolean titleDefined,
+            Rectangle titleBounds) {
+        FillFormat fill = background != null ? background.getFillFormat() : null;
+        if (fill == null || !fill.isFilled()) {
+            canvas.drawColor(0xFFFFFFFF);
+            return;
+        }
+        Rectangle box = titleDefined && titleBounds != null && fill.getType() == FillFormat.SHADE_TITLE
+                ? titleBounds : bounds;
+        Path boxPath = new Path();
+        boxPath.addRect(box.x, box.y, box.x + box.width, box.y + box.height, Path.Direction.CW);
+        Paint paint = ShapePaintFactory.createFillPaint(canvas, background, fill, box.width, box.height, null,
+                createPaint(), null, boxPath);
+        if (paint != null) {
+            canvas.drawRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, paint);
+        }
     }
 }

@@ -35,6 +35,11 @@ public enum DrawingMLSTFontCollectionIndex {
     /**
      * -1 returns none, so it is a real entry and not an error.
      */
+    /** The same as {@link #fromIndex}. */
+    public static DrawingMLSTFontCollectionIndex fromValue(int i) {
+        return fromIndex(i);
+    }
+
     public static DrawingMLSTFontCollectionIndex fromIndex(int i) {
         for (DrawingMLSTFontCollectionIndex t : values()) {
             if (t.idx == i) {

@@ -47,6 +47,11 @@ public enum DrawingMLSTTextVerticalType {
         throw new IllegalArgumentException(String.valueOf(value));
     }
 
+    /** The name written in XML (horz, vert ...). */
+    public final String getXmlValue() {
+        return name;
+    }
+
     public final Integer getValue() {
         return this.value;
     }

@@ -41,6 +41,8 @@ public class DrawingMLCTShapeProperties extends DrawingMLObject{
     	return (shape == null) ? new AutoShape() : shape;
     }
     public final void setShape(AutoShape shape) { this.shape = shape; }
+    /** The same as {@link #setShape}: the properties are those of shape. */
+    public final void populate(AutoShape shape) { setShape(shape); }
     public final AutoShape getAutoShape() { return getShape(); }
 	
 	// Empty placeholders; they do nothing.

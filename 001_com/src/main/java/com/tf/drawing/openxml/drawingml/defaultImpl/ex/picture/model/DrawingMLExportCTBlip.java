@@ -64,6 +64,11 @@ public class DrawingMLExportCTBlip extends DrawingMLCTBlip {
         this.relId = relId;
     }
 
+    /** The same as {@link #setRelId}. */
+    public final void setRelationId(String relId) {
+        setRelId(relId);
+    }
+
     public final void setShape(IShape shape) {
         this.shape = shape;
     }

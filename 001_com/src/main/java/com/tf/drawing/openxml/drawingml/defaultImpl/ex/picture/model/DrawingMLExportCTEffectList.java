@@ -63,6 +63,31 @@ public class DrawingMLExportCTEffectList extends DrawingMLCTEffectList {
     	this.reflectionFormat = reflectionFormat;
     }
 
+    /** The same as {@link #setShadowFormat}. */
+    public final void addOuterShadow(OuterShadowFormat format) {
+        setShadowFormat(format);
+    }
+
+    /** The same as {@link #setInnerShadowFormat}. */
+    public final void addInnerShadow(InnerShadowFormat format) {
+        setInnerShadowFormat(format);
+    }
+
+    /** The same as {@link #setGlowFormat}. */
+    public final void addGlow(GlowFormat format) {
+        setGlowFormat(format);
+    }
+
+    /** The same as {@link #setSoftEdgesFormat}. */
+    public final void addSoftEdges(SoftEdgesFormat format) {
+        setSoftEdgesFormat(format);
+    }
+
+    /** The same as {@link #setReflectionFormat}. */
+    public final void addReflection(ReflectionFormat format) {
+        setReflectionFormat(format);
+    }
+
     public final void setShape(IShape shape) {
         this.shape = shape;
     }
