@@ -56,6 +56,10 @@ public class BlipFormat extends Format {
 	/** Extra property: the type of the shape a rendered picture stands for. */
 	public static final IShape.Key SHAPE_ID = new IShape.Key("shapeId", null);
 	/** Extra property: the store entry a picture fill was written as, while a file is written. */
+	/** The same as {@link #PICTURE_ID}: whether a picture is set. */
+	public static final IShape.Key BLIP = PICTURE_ID;
+	/** Extra property: the picture a rendered shape was stored as, while a file is written. */
+	public static final IShape.Key EXPORT_IMAGE_INDEX = new IShape.Key("exportImageIndex", null);
 	public static final IShape.Key FILL_BLIP_ID = new IShape.Key("fillBlipId", null);
 
 	public BlipFormat() {

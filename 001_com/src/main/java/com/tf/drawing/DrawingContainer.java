@@ -15,4 +15,9 @@ public interface DrawingContainer {
     default DrawingDocument getDrawingDocument() {
         return null;
     }
+
+    /** The same as {@link #getDrawingDocument()}. */
+    default DrawingDocument getDocument() {
+        return getDrawingDocument();
+    }
 }

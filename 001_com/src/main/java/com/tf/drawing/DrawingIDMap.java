@@ -35,6 +35,11 @@ public class DrawingIDMap implements Serializable {
         return clusterOwners.size() - 1;
     }
 
+    /** The same as {@link #getMaxClusterId()}. */
+    public final int getMaxCluster() {
+        return getMaxClusterId();
+    }
+
     public final int getMaxClusterId() {
         return clusterOwners.size() - 1;
     }

@@ -25,6 +25,11 @@ public class RelativeBounds extends ShapeBounds {
                 (ratio.bottom - ratio.top) * reference.getHeight());
     }
 
+    /** The same as {@link #getRectangle(IShape)}. */
+    public final Rectangle calculateBounds(IShape shape) {
+        return getRectangle(shape);
+    }
+
     public Rectangle getRectangle(IShape shape) {
         return toRectangle2D(shape).getBounds();
     }
