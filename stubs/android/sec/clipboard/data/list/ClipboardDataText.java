@@ -1,0 +1,31 @@
+/*
+ * Stands in for the device maker's clipboard SDK (android.sec.clipboard, outside code that no
+ * registry serves): only the members the program calls. The "clipboardEx" service itself is not
+ * on this host, so getSystemService gives null for it and the program leaves the clipboard alone.
+ */
+package android.sec.clipboard.data.list;
+
+import android.sec.clipboard.data.ClipboardData;
+
+public class ClipboardDataText extends ClipboardData {
+
+	private static final long serialVersionUID = 1L;
+
+	private CharSequence text = "";
+
+	public ClipboardDataText() {
+		super(2);
+	}
+
+	public boolean SetText(CharSequence text) {
+		if (text == null || text.length() == 0) {
+			return false;
+		}
+		this.text = text;
+		return true;
+	}
+
+	public CharSequence GetText() {
+		return text;
+	}
+}
