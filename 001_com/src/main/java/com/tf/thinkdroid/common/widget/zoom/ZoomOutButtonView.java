@@ -1,0 +1,22 @@
+package com.tf.thinkdroid.common.widget.zoom;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * The zoom-out button of the one-finger zoom controls: pulled away from the handle, it zooms out;
+ * at the limit it is disabled and drawn faded.
+ */
+final class ZoomOutButtonView extends ImageView {
+
+	ZoomOutButtonView(OneFingerZoomControls controls, Context context) {
+		super(context);
+		setImageDrawable(controls.loadDrawable("zoom_out_button"));
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		setAlpha(enabled ? 1f : 0.4f);
+	}
+}
