@@ -177,6 +177,19 @@ public class TFActivityTest {
     }
 
     @Test
+    public void aNewFileIntentMakesANewDocument() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(folder.getRoot(), "Untitled.txt")));
+        intent.putExtra("newfile", true);
+        TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        assertTrue(activity.loaded.await(10, TimeUnit.SECONDS));
+        ActivityContextUtils context = ActivityContextUtils.from(activity.document);
+        assertTrue(context.isNewDocument());
+        assertEquals("", activity.document.text);
+        assertEquals(-1, activity.filterType);
+        assertEquals(null, context.getFilePath());
+    }
+
+    @Test
     public void aLoadErrorGoesToTheErrorScreen() throws Exception {
         File file = folder.newFile("picture.bmp");
         TextViewerActivity activity = open(Uri.fromFile(file));
