@@ -91,6 +91,20 @@ public class PopupItemsTest {
     }
 
     @Test
+    public void aCompositeStepperRunsTheActionOfTheEndPressed() {
+        CompositeItem item = new CompositeItem(screen, 0);
+        item.addChild(new BooleanItem(screen, 12, false));
+        item.addChild(new NumberGalleryItem(screen, new String[] { "8", "10", "12", "14" }, 20));
+        item.addChild(new BooleanItem(screen, 11, true));
+        item.layout();
+        popup.addView(item.getView());
+        LinearLayout row = (LinearLayout) item.getView();
+        row.getChildAt(2).performClick();
+        row.getChildAt(0).performClick();
+        assertEquals("[11=null, 12=null]", screen.ran.toString());
+    }
+
+    @Test
     public void stateSetBeforeLayoutIsShownByTheView() {
         TextItem item = new TextItem(screen, "Insert table", false, 13, "Insert a table");
         item.setEnabled(false);
