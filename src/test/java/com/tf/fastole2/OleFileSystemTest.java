@@ -63,7 +63,7 @@ public class OleFileSystemTest {
         return data;
     }
 
-    private IOleFileSystem open(File file) {
+    private IOleFileSystem open(File file) throws java.io.IOException {
         OleFileSystemFactory.setShared(FastOleFactory.create());
         return OleFileSystemFactory.getShared().openFileSystem(RoBinary.fromFile(file), session);
     }

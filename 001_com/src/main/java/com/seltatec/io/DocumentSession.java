@@ -216,4 +216,13 @@ public abstract class DocumentSession implements Storage, IDocumentSource {
 	public final void close() {
 		end();
 	}
+
+	/**
+	 * A new, empty file in the working folder, named from the prefix, with the extension (given
+	 * with or without its dot).
+	 */
+	public final File createTempFile(String prefix, String extension) throws IOException {
+		String suffix = extension.startsWith(".") ? extension : "." + extension;
+		return File.createTempFile(prefix, suffix, new File(getWorkingDir()));
+	}
 }

@@ -119,6 +119,11 @@ public abstract class RoBinary {
 		return wrap(bytes);
 	}
 
+	/** The bytes of the array, which is not copied. */
+	public static RoBinary create(byte[] bytes) {
+		return wrap(bytes);
+	}
+
 	/** The bytes of the array, kept in memory for the session. */
 	public static RoBinary create(DocumentSession session, byte[] bytes) {
 		return IoSession.getFactory().createBinary(session, bytes);
@@ -168,6 +173,16 @@ public abstract class RoBinary {
 
 	public static RoBinary create(InputStream in, DocumentSession session, String name) throws IOException {
 		return fromStream(in, session, name);
+	}
+
+	/**
+	 * Copies at most limit bytes of the stream (-1 for all) into a new file of the session's
+	 * working folder.
+	 */
+	public static RoBinary fromStream(InputStream in, DocumentSession session, long limit) throws IOException {
+		File file = session.createTempFile(null);
+		copyToFile(in, file, limit);
+		return new FileRoBinary(file);
 	}
 
 	/**

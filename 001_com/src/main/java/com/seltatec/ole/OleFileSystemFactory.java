@@ -3,12 +3,14 @@ package com.seltatec.ole;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
+import java.io.IOException;
+
 public class OleFileSystemFactory implements IOleFileSystemFactory {
 
     private static IOleFileSystemFactory shared;
 
     @Override
-    public IOleFileSystem openFileSystem(RoBinary file, DocumentSession session) {
+    public IOleFileSystem openFileSystem(RoBinary file, DocumentSession session) throws IOException {
         // Delegates to the process-wide factory stored by setShared() or created by getShared().
         return shared.openFileSystem(file, session);
     }

@@ -37,6 +37,9 @@ public class DrmManagerTest {
     @Test
     public void protectedFileIsDetectedAndStaysProtected() throws Exception {
         System.setProperty("tfo.common.io.drm", "com.lordedor.drm.agent.DrmAgentProvider");
+        // an earlier test of the same run may have asked for the manager before the agent was set
+        DrmManager.initFailed = false;
+        DrmManager.instance = null;
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File secret = write(dir, "secret.doc", "<## NASCA DRM FILE ##>\u0001\u0002encrypted");
         File plain = write(dir, "plain.txt", "hello");

@@ -1,9 +1,10 @@
 package com.tf.common.i18n;
 
 /**
- * The character set a text was found to be written in, with how sure the finding is (0-100).
+ * A character set guessed for a text, with the confidence of the guess (0 to 100).
  */
-public final class CharsetDetectResult {
+public class CharsetDetectResult {
+
 	private final String charsetName;
 	private final int confidence;
 

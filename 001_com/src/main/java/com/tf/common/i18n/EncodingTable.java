@@ -3,7 +3,7 @@ package com.tf.common.i18n;
 import java.util.Locale;
 
 /**
- * The legacy (ANSI) encoding of each language, the one binary Office files use for byte strings.
+ * The text encodings of the locales, for the old binary formats.
  */
 public final class EncodingTable {
 
@@ -14,9 +14,19 @@ public final class EncodingTable {
 		return CurrentLocale.getLocale();
 	}
 
-	/** The Java name of the locale's ANSI encoding, or null when it has none of its own. */
+	/** The Windows code page of the locale's language, or null when it has none of its own. */
 	public static String getEncoding(Locale locale) {
-		int codePage = CodePageUtil.getCodePage(locale);
-		return codePage == 0 ? null : CodePageUtil.getEncoding(codePage);
+		String l = locale == null ? "" : locale.getLanguage();
+		switch (l) {
+			case "ko": return "MS949";
+			case "ja": return "MS932";
+			case "zh": return "TW".equals(locale.getCountry()) ? "MS950" : "MS936";
+			case "ru": case "bg": case "uk": case "mk": return "windows-1251";
+			case "el": return "windows-1253";
+			case "tr": return "windows-1254";
+			case "pl": case "cs": case "sk": case "hu": case "hr": case "ro": return "windows-1250";
+			case "th": return "MS874";
+			default: return null;
+		}
 	}
 }

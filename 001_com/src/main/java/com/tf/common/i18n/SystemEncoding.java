@@ -1,7 +1,7 @@
 package com.tf.common.i18n;
 
 /**
- * The platform's default character encoding.
+ * The encoding used where a locale has none of its own.
  */
 public final class SystemEncoding {
 
@@ -9,6 +9,6 @@ public final class SystemEncoding {
 	}
 
 	public static String getDefaultEncoding() {
-		return java.nio.charset.Charset.defaultCharset().name();
+		return "windows-1252";
 	}
 }

@@ -125,8 +125,8 @@ public final class AndroidDocumentSession extends DocumentSession {
         return getSessionDir();
     }
 
-    /** A new, empty file in the working folder, named from the prefix, with the extension. */
-    public final File createTempFile(String prefix, String extension) throws IOException {
-        return File.createTempFile(prefix, "." + extension, new File(getWorkingDir()));
+    /** The session that holds the working files read from a stream. */
+    public final DocumentSession getTempStorage() {
+        return this;
     }
 }
