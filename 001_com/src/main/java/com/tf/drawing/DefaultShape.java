@@ -1,6 +1,5 @@
 package com.tf.drawing;
 
-import java.awt.Rectangle;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -72,6 +71,19 @@ public class DefaultShape implements IShape, Cloneable {
     /** Whether this shape itself holds key; for RESOLVE_PARENT, whether it has a parent. */
     public final boolean isDefined_ObjectProperty(Key key) {
         return key == Format.RESOLVE_PARENT ? resolveParent != null : isDefined(key);
+    }
+
+    public final boolean isDefined_IntProperty(Key key) {
+        return isDefined(key);
+    }
+
+    public final void setOwnBooleanProperty(Key key, boolean value) {
+        put(key, Boolean.valueOf(value));
+    }
+
+    /** The value of a boolean property, false when neither set nor given a default. */
+    public final boolean getBooleanProperty(Key key) {
+        return Boolean.TRUE.equals(get(key));
     }
 
     public final boolean isDefined(Key key) {
@@ -328,8 +340,15 @@ public class DefaultShape implements IShape, Cloneable {
         put(CLIENT_DATA, data);
     }
 
-    public Rectangle getTextboxRect() {
-        return (Rectangle) get(TEXTBOX_RECT);
+    /** Where the text goes in the shape: as its geometry says, or the whole shape. */
+    public TextboxRect getTextboxRect() {
+        TextboxRect rect = (TextboxRect) get(TEXTBOX_RECT);
+        return rect != null ? rect : TextboxRect.FULL;
+    }
+
+    /** Values kept under keys of other parts (as read from their formats), by key. */
+    public final Object getAdditionalProperty(Key key) {
+        return get(key);
     }
 
     // ---- abilities
