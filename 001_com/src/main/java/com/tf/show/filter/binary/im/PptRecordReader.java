@@ -68,7 +68,7 @@ public class PptRecordReader {
         IOleFileSystem fs;
         try {
             fs = OleFileSystemFactory.getShared().openFileSystem(file, session);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | java.io.IOException e) {
             throw new ShowFilterException(ShowFilterException.WRONG_FORMAT, e);
         }
         StorageEntry root = fs.getRoot();
