@@ -198,4 +198,24 @@ public class OleFileSystemTest {
         assertArrayEquals(Arrays.copyOfRange(big, big.length - 100, big.length), read.readBytes(big.length - 100, 100));
         assertArrayEquals(big, read.toByteArray());
     }
+
+    /** A cloned stream keeps its bytes in a working file of the session: it still reads after the file system is disposed. */
+    @Test
+    public void clonedStreamOutlivesTheFileSystem() throws Exception {
+        byte[] data = bytes(6000, 11);
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) out.getRoot()).addStreamEntry("Pictures", RoBinary.wrap(data));
+        File file = session.createTempFile("clone.ppt");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+
+        SessionOleFileSystem fs = (SessionOleFileSystem) open(file);
+        RoBinary pictures = ((StreamEntry) fs.getRoot().getEntry("Pictures")).getBinary();
+        fs.cloneStream(session, "Pictures");
+        fs.dispose();
+        assertTrue(file.delete());
+        assertArrayEquals(data, pictures.toByteArray());
+        assertArrayEquals(Arrays.copyOfRange(data, 100, 104), pictures.readBytes(100, 4));
+    }
 }
