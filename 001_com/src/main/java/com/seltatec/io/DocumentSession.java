@@ -181,6 +181,10 @@ public abstract class DocumentSession implements Storage, IDocumentSource {
 		return dir.getAbsolutePath();
 	}
 
+	public final File getTempDir() {
+		return new File(getTempDirPath());
+	}
+
 	/**
 	 * A new file with a made-up name in the working folder.
 	 *

@@ -11,4 +11,7 @@ public interface IDocumentSource {
 
 	/** A new file in the working folder, under the given name or a made-up one. */
 	File createTempFile(String name) throws IOException;
+
+	/** The folder for files made for the document (camera pictures ...), created when missing. */
+	File getTempDir();
 }

@@ -214,6 +214,22 @@ public abstract class RoBinary {
 	public void reset() {
 	}
 
+	/**
+	 * A new, empty file in the folder, as a binary to be written (a camera picture).
+	 *
+	 * @throws IllegalStateException when the file cannot be made
+	 */
+	public static FileRoBinary createTempBinary(File dir) {
+		try {
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			return new FileRoBinary(File.createTempFile("tmp", ".bin", dir));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The bytes of the file at the path. */
 	public static RoBinary open(String path) {
 		return fromFile(new File(path));
