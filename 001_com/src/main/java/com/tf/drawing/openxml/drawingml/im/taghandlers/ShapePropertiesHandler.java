@@ -83,7 +83,10 @@ public class ShapePropertiesHandler extends DrawingMLElementHandler {
             hasXfrm = true;
             Integer rot = intAttribute(a, "rot");
             if (rot != null) {
-                shape.setRotation(rot.intValue() / 60000.0);
+                // a single flip turns the rotation the other way, as the exporter writes it
+                boolean mirrored = Boolean.TRUE.equals(booleanAttribute(a, "flipH"))
+                        ^ Boolean.TRUE.equals(booleanAttribute(a, "flipV"));
+                shape.setRotation((mirrored ? -rot.intValue() : rot.intValue()) / 60000.0);
             }
             if (Boolean.TRUE.equals(booleanAttribute(a, "flipH"))) {
                 shape.setFlipH(true);
