@@ -1,10 +1,9 @@
 package com.tf.common.i18n;
 
 /**
- * A character set guessed for a text, with the confidence of the guess (0 to 100).
+ * The character set a text was found to be written in, with how sure the finding is (0-100).
  */
-public class CharsetDetectResult {
-
+public final class CharsetDetectResult {
 	private final String charsetName;
 	private final int confidence;
 
