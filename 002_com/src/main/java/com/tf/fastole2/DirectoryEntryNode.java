@@ -98,6 +98,10 @@ final class DirectoryEntryNode implements DirectoryEntry, WritableStorageEntry {
             e.printStackTrace();
             return null;
         }
+        catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
         finally {
             if (is != null) {
                 try {
