@@ -114,6 +114,8 @@ public class PoiFileSystemFactory implements IOleFileSystemFactory {
 				return PropertySet.read(in);
 			} catch (IOException e) {
 				return null;
+			} catch (RuntimeException e) {
+				return null;
 			} finally {
 				IoUtils.closeQuietly(in);
 			}
