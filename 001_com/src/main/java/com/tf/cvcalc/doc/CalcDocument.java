@@ -1,6 +1,7 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 
 /**
  * A spreadsheet document as the program opens it: it holds the workbook the readers fill.
@@ -18,6 +19,11 @@ public class CalcDocument {
 	/** Returns the workbook of the document. */
 	public Workbook getBook() {
 		return sheetBook;
+	}
+
+	/** The palette the document's color indexes refer to. */
+	public ColorPalette getColorPalette() {
+		return sheetBook.palette;
 	}
 
 	/** Called when a reader starts to fill the document. */

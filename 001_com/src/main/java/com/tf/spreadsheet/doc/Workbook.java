@@ -42,6 +42,9 @@ public class Workbook {
 	/** Whether the file asks for a backup copy when saved. */
 	public boolean backupFile;
 
+	/** The palette the color indexes of the book refer to. */
+	public final com.tf.spreadsheet.doc.format.ColorPalette palette = new com.tf.spreadsheet.doc.format.ColorPalette();
+
 	/** The fonts of the book. */
 	public FontTable fontTable = new FontTable();
 

@@ -73,13 +73,13 @@ public class CalcXmlUtils extends BaseXmlUtils {
    public static final Color extractColor(CalcDocument workbook, CellFormat format) {
        ColorPalette cp = workbook.getColorPalette();
        
-       // Only colorMode 1 selects the foreground color. Every other mode falls back to the
-       // background color.
-       if (format.colorMode == 1) {
-           return cp.getColor(format.foreColor);
+       // Only a solid fill (pattern 1) selects the foreground color. Every other pattern falls
+       // back to the background color.
+       if (format.fillPattern == 1) {
+           return cp.getColor(format.foregroundColor);
        }
        
-       return cp.getColor(format.backColor);
+       return cp.getColor(format.backgroundColor);
        
    }
 

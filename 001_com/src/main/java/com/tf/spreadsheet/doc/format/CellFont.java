@@ -11,8 +11,36 @@ public class CellFont implements Cloneable {
 	public boolean italic;
 	public boolean underline;
 	public boolean strikeout;
+	/** 0 normal, 1 superscript, 2 subscript. */
+	public byte script;
 	/** The index of the color in the palette (8 = black ... 64 = automatic). */
 	public int colorIndex = 64;
+
+	public String getName() {
+		return name;
+	}
+
+	/** The size in whole points. */
+	public short getSize() {
+		return (short) Math.round(size);
+	}
+
+	/** 0 none, 1 single. */
+	public int getUnderline() {
+		return underline ? 1 : 0;
+	}
+
+	public boolean isStrikeout() {
+		return strikeout;
+	}
+
+	public boolean isSuperscript() {
+		return script == 1;
+	}
+
+	public boolean isSubscript() {
+		return script == 2;
+	}
 
 	@Override
 	public CellFont clone() {

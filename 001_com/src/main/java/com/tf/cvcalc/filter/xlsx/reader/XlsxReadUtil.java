@@ -1,6 +1,7 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 
 import org.xml.sax.Attributes;
 
@@ -8,16 +9,6 @@ import org.xml.sax.Attributes;
  * Value readers for the attributes of spreadsheet parts.
  */
 public final class XlsxReadUtil {
-
-	/** The default palette (indexes 8..63) as RGB. */
-	static final int[] PALETTE = {
-		0x000000, 0xFFFFFF, 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00, 0xFF00FF, 0x00FFFF,
-		0x800000, 0x008000, 0x000080, 0x808000, 0x800080, 0x008080, 0xC0C0C0, 0x808080,
-		0x9999FF, 0x993366, 0xFFFFCC, 0xCCFFFF, 0x660066, 0xFF8080, 0x0066CC, 0xCCCCFF,
-		0x000080, 0xFF00FF, 0xFFFF00, 0x00FFFF, 0x800080, 0x800000, 0x008080, 0x0000FF,
-		0x00CCFF, 0xCCFFFF, 0xCCFFCC, 0xFFFF99, 0x99CCFF, 0xFF99CC, 0xCC99FF, 0xFFCC99,
-		0x3366FF, 0x33CCCC, 0x99CC00, 0xFFCC00, 0xFF9900, 0xFF6600, 0x666699, 0x969696,
-		0x003366, 0x339966, 0x003300, 0x333300, 0x993300, 0x993366, 0x333399, 0x333333};
 
 	private XlsxReadUtil() {
 	}
@@ -49,8 +40,8 @@ public final class XlsxReadUtil {
 			int c = (int) Long.parseLong(rgb.substring(rgb.length() - 6), 16);
 			int best = 64;
 			long bestDist = Long.MAX_VALUE;
-			for (int i = 0; i < PALETTE.length; i++) {
-				int p = PALETTE[i];
+			for (int i = 0; i < ColorPalette.COLORS.length; i++) {
+				int p = ColorPalette.COLORS[i];
 				long dr = ((p >> 16) & 0xff) - ((c >> 16) & 0xff);
 				long dg = ((p >> 8) & 0xff) - ((c >> 8) & 0xff);
 				long db = (p & 0xff) - (c & 0xff);

@@ -1,0 +1,24 @@
+package com.tf.spreadsheet.doc.util;
+
+/**
+ * Converts sheet sizes between points, inches and screen pixels (96 pixels an inch).
+ */
+public final class SizeUtil {
+
+	private static final double PIXELS_PER_POINT = 96d / 72d;
+
+	private SizeUtil() {
+	}
+
+	public static double pixelToPoint(int pixel, boolean isColumn) {
+		return pixel / PIXELS_PER_POINT;
+	}
+
+	public static int pointToPixel(double point, boolean isColumn) {
+		return (int) Math.round(point * PIXELS_PER_POINT);
+	}
+
+	public static double inchToPoint(double inch) {
+		return inch * 72d;
+	}
+}
