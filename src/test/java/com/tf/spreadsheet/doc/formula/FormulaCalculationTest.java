@@ -26,6 +26,7 @@ public class FormulaCalculationTest {
 		s1.setFormula(3, 1, "=A1/(A2-3)"); // B4
 		s1.setFormula(4, 1, "=A3+1"); // B5
 		s1.setFormula(5, 1, "=IFERROR(B4,-1)+COUNTIF(A1:A3,\">2\")"); // B6
+		s1.setFormula(6, 1, "=TEXT(A1/8,\"0.0%\")&\" \"&SUMIFS(A1:A2,A1:A2,\">=2\",A1:A2,\"<3\")"); // B7
 
 		assertEquals(29.5, (Double) s1.getCellValue(0, 1), 1e-9);
 		assertEquals(7.5, (Double) s1.getCellValue(1, 1), 1e-9);
@@ -33,6 +34,7 @@ public class FormulaCalculationTest {
 		assertEquals("#DIV/0!", s1.getCellValue(3, 1).toString());
 		assertEquals("#VALUE!", s1.getCellValue(4, 1).toString());
 		assertEquals(0.0, (Double) s1.getCellValue(5, 1), 1e-9);
+		assertEquals("25.0% 2", s1.getCellValue(6, 1));
 
 		// an edit recomputes the formulas that read the cell
 		s1.setCellValue(1, 0, 4.0);

@@ -825,12 +825,4 @@ public class FormulaGenerator {
 			return new ErrorValue(e.getErrorCode());
 		}
 	}
-
-	/** Returns the range a defined name's value covers, when it is one. */
-	static CellRange rangeOf(Object value) {
-		if (value instanceof AutofitTarget && ((AutofitTarget) value).getCount() == 1) {
-			return ((AutofitTarget) value).getRange(0);
-		}
-		return value instanceof CellRange ? (CellRange) value : null;
-	}
 }

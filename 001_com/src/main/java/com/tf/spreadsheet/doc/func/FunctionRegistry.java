@@ -241,6 +241,263 @@ public final class FunctionRegistry {
 		add("YEAR", 1, 1, sig(V), (ctx, a) -> num(TextUtil.fromSerial(n(a[0])).getYear()));
 		add("MONTH", 1, 1, sig(V), (ctx, a) -> num(TextUtil.fromSerial(n(a[0])).getMonthValue()));
 		add("DAY", 1, 1, sig(V), (ctx, a) -> num(TextUtil.fromSerial(n(a[0])).getDayOfMonth()));
+		loadMore();
+	}
+
+	/** Math, text, date, lookup and conditional functions beyond the basic ones. */
+	private static void loadMore() {
+		add("EXP", 1, 1, sig(V), (ctx, a) -> num(Math.exp(n(a[0]))));
+		add("LN", 1, 1, sig(V), (ctx, a) -> num(log(n(a[0]), Math.E)));
+		add("LOG10", 1, 1, sig(V), (ctx, a) -> num(log(n(a[0]), 10)));
+		add("LOG", 1, 2, sig(V), (ctx, a) -> num(log(n(a[0]), a.length > 1 ? n(a[1]) : 10)));
+		add("SIN", 1, 1, sig(V), (ctx, a) -> num(Math.sin(n(a[0]))));
+		add("COS", 1, 1, sig(V), (ctx, a) -> num(Math.cos(n(a[0]))));
+		add("TAN", 1, 1, sig(V), (ctx, a) -> num(Math.tan(n(a[0]))));
+		add("RAND", 0, 0, sig(V), (ctx, a) -> num(Math.random()));
+		add("TRUNC", 1, 2, sig(V), (ctx, a) -> num(round(n(a[0]), a.length > 1 ? (int) n(a[1]) : 0, RoundingMode.DOWN)));
+		add("FACT", 1, 1, sig(V), (ctx, a) -> {
+			double x = Math.floor(n(a[0]));
+			if (x < 0) throw new FunctionException((byte) 5);
+			double f = 1;
+			for (int i = 2; i <= x; i++) f *= i;
+			return num(f);
+		});
+		add("STDEV", 1, 255, sig(R), (ctx, a) -> {
+			List<Double> l = numbers(ctx, a);
+			if (l.size() < 2) throw new FunctionException((byte) 1);
+			double mean = 0;
+			for (Double d : l) mean += d;
+			mean /= l.size();
+			double ss = 0;
+			for (Double d : l) ss += (d - mean) * (d - mean);
+			return num(Math.sqrt(ss / (l.size() - 1)));
+		});
+		add("SUMPRODUCT", 1, 255, sig(R), (ctx, a) -> {
+			ResultValue first = ctx.table(a[0]);
+			double sum = 0;
+			for (int r = 0; r < first.getRowCount(); r++)
+				for (int c = 0; c < first.getColCount(); c++) {
+					double p = 1;
+					for (Object o : a) {
+						ResultValue t = ctx.table(o);
+						if (t.getRowCount() != first.getRowCount() || t.getColCount() != first.getColCount())
+							throw new FunctionException((byte) 2);
+						Object v = t.getValue(r, c);
+						if (v instanceof ErrorValue) throw new FunctionException(((ErrorValue) v).getErrorCode());
+						p *= v instanceof Number ? ((Number) v).doubleValue() : 0;
+					}
+					sum += p;
+				}
+			return num(sum);
+		});
+		add("SUBTOTAL", 2, 255, sig(V, R), (ctx, a) -> {
+			int f = (int) n(a[0]) % 100;
+			String[] names = {null, "AVERAGE", "COUNT", "COUNTA", "MAX", "MIN", "PRODUCT", "STDEV", null, "SUM"};
+			if (f < 1 || f >= names.length || names[f] == null) throw new FunctionException((byte) 2);
+			Object[] rest = new Object[a.length - 1];
+			System.arraycopy(a, 1, rest, 0, rest.length);
+			return find(-1, names[f]).impl.call(ctx, rest);
+		});
+		add("SUMIFS", 3, 255, sig(R), (ctx, a) -> ifs(ctx, a, 1, "SUM"));
+		add("COUNTIFS", 2, 255, sig(R), (ctx, a) -> ifs(ctx, a, 0, "COUNT"));
+		add("AVERAGEIFS", 3, 255, sig(R), (ctx, a) -> ifs(ctx, a, 1, "AVERAGE"));
+		add("RANK", 2, 3, sig(V, R, V), (ctx, a) -> {
+			double x = n(a[0]);
+			boolean ascending = a.length > 2 && a[2] != null && n(a[2]) != 0;
+			List<Double> l = numbers(ctx, new Object[] {a[1]});
+			int rank = 1;
+			boolean found = false;
+			for (Double d : l) {
+				if (d == x) found = true;
+				else if (ascending ? d < x : d > x) rank++;
+			}
+			if (!found) throw new FunctionException((byte) 6);
+			return num(rank);
+		});
+		add("ROW", 0, 1, sig(R), (ctx, a) -> num(a.length == 0 || a[0] == null ? ctx.row + 1 : firstCell(a[0])[0] + 1));
+		add("COLUMN", 0, 1, sig(R), (ctx, a) -> num(a.length == 0 || a[0] == null ? ctx.col + 1 : firstCell(a[0])[1] + 1));
+		add("ROWS", 1, 1, sig(R), (ctx, a) -> num(ctx.table(a[0]).getRowCount()));
+		add("COLUMNS", 1, 1, sig(R), (ctx, a) -> num(ctx.table(a[0]).getColCount()));
+		add("CHOOSE", 2, 255, sig(V, R), (ctx, a) -> {
+			int i = (int) n(a[0]);
+			if (i < 1 || i >= a.length) throw new FunctionException((byte) 2);
+			return ctx.value(a[i]);
+		});
+		add("LOOKUP", 2, 3, sig(V, R, R), (ctx, a) -> {
+			ResultValue keys = ctx.table(a[1]);
+			ResultValue results = a.length > 2 ? ctx.table(a[2]) : keys;
+			boolean vertical = keys.getRowCount() >= keys.getColCount();
+			int len = vertical ? keys.getRowCount() : keys.getColCount();
+			int found = -1;
+			for (int i = 0; i < len; i++) {
+				Object k = vertical ? keys.getValue(i, 0) : keys.getValue(0, i);
+				if (k != null && compare(k, a[0]) <= 0) found = i;
+				else if (k != null) break;
+			}
+			if (found < 0) throw new FunctionException((byte) 6);
+			boolean rv = results.getRowCount() >= results.getColCount();
+			return rv ? results.getValue(found, results.getColCount() - 1) : results.getValue(results.getRowCount() - 1, found);
+		});
+		add("VALUE", 1, 1, sig(V), (ctx, a) -> {
+			if (a[0] instanceof Number) return a[0];
+			Double d = TextUtil.parseNumber(FunctionContext.toText(a[0]));
+			if (d == null) throw new FunctionException((byte) 2);
+			return d;
+		});
+		add("TEXT", 2, 2, sig(V), (ctx, a) -> {
+			String code = FunctionContext.toText(a[1]);
+			byte[] compiled = ctx.book.formatter.compile(code);
+			Object v = a[0];
+			if (v instanceof String) {
+				Double d = TextUtil.parseNumber((String) v);
+				if (d != null) v = d;
+			}
+			char[] text = ctx.book.formatter.format(compiled, v == null ? Double.valueOf(0) : v, false);
+			return text == null ? FunctionContext.toText(v) : new String(text);
+		});
+		add("REPT", 2, 2, sig(V), (ctx, a) -> {
+			int k = (int) n(a[1]);
+			if (k < 0) throw new FunctionException((byte) 2);
+			return FunctionContext.toText(a[0]).repeat(k);
+		});
+		add("EXACT", 2, 2, sig(V), (ctx, a) -> Boolean.valueOf(FunctionContext.toText(a[0]).equals(FunctionContext.toText(a[1]))));
+		add("REPLACE", 4, 4, sig(V), (ctx, a) -> {
+			String s = FunctionContext.toText(a[0]);
+			int start = (int) n(a[1]) - 1, k = (int) n(a[2]);
+			if (start < 0 || k < 0) throw new FunctionException((byte) 2);
+			start = Math.min(start, s.length());
+			return s.substring(0, start) + FunctionContext.toText(a[3]) + s.substring(Math.min(s.length(), start + k));
+		});
+		add("SUBSTITUTE", 3, 4, sig(V), (ctx, a) -> {
+			String s = FunctionContext.toText(a[0]), old = FunctionContext.toText(a[1]), rep = FunctionContext.toText(a[2]);
+			if (old.isEmpty()) return s;
+			if (a.length < 4) return s.replace(old, rep);
+			int which = (int) n(a[3]);
+			if (which < 1) throw new FunctionException((byte) 2);
+			int at = -1;
+			for (int i = 0; i < which; i++) {
+				at = s.indexOf(old, at + 1);
+				if (at < 0) return s;
+			}
+			return s.substring(0, at) + rep + s.substring(at + old.length());
+		});
+		add("FIND", 2, 3, sig(V), (ctx, a) -> search(a, true));
+		add("SEARCH", 2, 3, sig(V), (ctx, a) -> search(a, false));
+		add("CHAR", 1, 1, sig(V), (ctx, a) -> {
+			int c = (int) n(a[0]);
+			if (c < 1 || c > 255) throw new FunctionException((byte) 2);
+			return String.valueOf((char) c);
+		});
+		add("CODE", 1, 1, sig(V), (ctx, a) -> {
+			String s = FunctionContext.toText(a[0]);
+			if (s.isEmpty()) throw new FunctionException((byte) 2);
+			return num(s.charAt(0));
+		});
+		add("T", 1, 1, sig(V), (ctx, a) -> a[0] instanceof String ? a[0] : "");
+		add("N", 1, 1, sig(V), (ctx, a) -> a[0] instanceof Number ? a[0] : a[0] instanceof Boolean ? num(((Boolean) a[0]) ? 1 : 0) : num(0));
+		add("ISERR", 1, 1, sig(V), (ctx, a) -> Boolean.valueOf(a[0] instanceof ErrorValue && ((ErrorValue) a[0]).getErrorCode() != 6));
+		add("ISLOGICAL", 1, 1, sig(V), (ctx, a) -> Boolean.valueOf(a[0] instanceof Boolean));
+		add("TIME", 3, 3, sig(V), (ctx, a) -> {
+			double t = (n(a[0]) * 3600 + n(a[1]) * 60 + n(a[2])) / 86400;
+			if (t < 0) throw new FunctionException((byte) 5);
+			return num(t - Math.floor(t));
+		});
+		add("HOUR", 1, 1, sig(V), (ctx, a) -> num(secondsOfDay(n(a[0])) / 3600));
+		add("MINUTE", 1, 1, sig(V), (ctx, a) -> num(secondsOfDay(n(a[0])) / 60 % 60));
+		add("SECOND", 1, 1, sig(V), (ctx, a) -> num(secondsOfDay(n(a[0])) % 60));
+		add("WEEKDAY", 1, 2, sig(V), (ctx, a) -> {
+			int dow = TextUtil.fromSerial(n(a[0])).getDayOfWeek().getValue() % 7; // Sunday 0
+			int type = a.length > 1 ? (int) n(a[1]) : 1;
+			switch (type) {
+				case 1: return num(dow + 1);
+				case 2: return num(dow == 0 ? 7 : dow);
+				case 3: return num(dow == 0 ? 6 : dow - 1);
+				default: throw new FunctionException((byte) 5);
+			}
+		});
+		add("TODAY", 0, 0, sig(V), (ctx, a) -> {
+			java.time.LocalDate d = java.time.LocalDate.now();
+			return num(TextUtil.toSerial(d.getYear(), d.getMonthValue(), d.getDayOfMonth()));
+		});
+		add("NOW", 0, 0, sig(V), (ctx, a) -> {
+			java.time.LocalDateTime d = java.time.LocalDateTime.now();
+			return num(TextUtil.toSerial(d.getYear(), d.getMonthValue(), d.getDayOfMonth())
+					+ d.toLocalTime().toSecondOfDay() / 86400.0);
+		});
+	}
+
+	private static double log(double x, double base) throws FunctionException {
+		if (x <= 0 || base <= 0 || base == 1) throw new FunctionException((byte) 5);
+		return Math.log(x) / Math.log(base);
+	}
+
+	private static int secondsOfDay(double serial) {
+		return (int) Math.round((serial - Math.floor(serial)) * 86400) % 86400;
+	}
+
+	private static int[] firstCell(Object ref) throws FunctionException {
+		if (ref instanceof com.tf.spreadsheet.doc.CellRange) {
+			com.tf.spreadsheet.doc.CellRange r = (com.tf.spreadsheet.doc.CellRange) ref;
+			return new int[] {r.getFirstRow(), r.getFirstCol()};
+		}
+		throw new FunctionException((byte) 2);
+	}
+
+	private static Object search(Object[] a, boolean caseSensitive) throws FunctionException {
+		String find = FunctionContext.toText(a[0]);
+		String within = FunctionContext.toText(a[1]);
+		int start = a.length > 2 ? (int) n(a[2]) : 1;
+		if (start < 1 || start > within.length() + 1) throw new FunctionException((byte) 2);
+		int at;
+		if (caseSensitive) {
+			at = within.indexOf(find, start - 1);
+		} else {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile(TextUtil.wildcardToRegex(find),
+					java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.UNICODE_CASE).matcher(within);
+			at = m.find(start - 1) ? m.start() : -1;
+		}
+		if (at < 0) throw new FunctionException((byte) 2);
+		return num(at + 1);
+	}
+
+	/**
+	 * SUMIFS, COUNTIFS and AVERAGEIFS: the cells of the first range (after an optional values
+	 * range) where every range meets its criterion. The arguments come as written; the criteria
+	 * are reduced to single values here.
+	 */
+	private static Object ifs(FunctionContext ctx, Object[] a, int pairsFrom, String kind) throws FunctionException {
+		if ((a.length - pairsFrom) % 2 != 0) throw new FunctionException((byte) 2);
+		ResultValue values = ctx.table(a[0]);
+		int rows = values.getRowCount(), cols = values.getColCount();
+		double sum = 0;
+		int count = 0;
+		for (int r = 0; r < rows; r++)
+			for (int c = 0; c < cols; c++) {
+				boolean all = true;
+				for (int k = pairsFrom; k < a.length; k += 2) {
+					ResultValue t = ctx.table(a[k]);
+					if (t.getRowCount() != rows || t.getColCount() != cols) throw new FunctionException((byte) 2);
+					Object criterion = ctx.value(a[k + 1]);
+					if (criterion instanceof ErrorValue) throw new FunctionException(((ErrorValue) criterion).getErrorCode());
+					if (!matches(t.getValue(r, c), criterion)) {
+						all = false;
+						break;
+					}
+				}
+				if (!all) continue;
+				Object v = values.getValue(r, c);
+				if (kind.equals("COUNT")) {
+					count++;
+				} else if (v instanceof Number) {
+					sum += ((Number) v).doubleValue();
+					count++;
+				}
+			}
+		if (kind.equals("AVERAGE")) {
+			if (count == 0) throw new FunctionException((byte) 1);
+			return num(sum / count);
+		}
+		return num(kind.equals("COUNT") ? count : sum);
 	}
 
 	/** Finds a function by its name (the id is not used by this library), or null. */
