@@ -1,6 +1,5 @@
 package com.tf.drawing;
 
-import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.Set;
 
@@ -81,6 +80,24 @@ public interface IShape extends Serializable {
     Key ROTATE_OK = new Key("rotateOK", Boolean.TRUE);
     Key USER_DRAWN = new Key("userDrawn", Boolean.FALSE);
     Key NO_UNDO = new Key("noUndo", null);
+    Key IMAGE_BOUNDS = new Key("imageBounds", null);
+    Key ROTATED_BOUNDS = new Key("rotatedBounds", null);
+    Key SHAPE_BOUNDS = new Key("shapeBounds", null);
+    Key ANCHORED_OBJECT = new Key("anchoredObject", null);
+    Key DISPLAY_COMMENT = new Key("displayComment", Boolean.FALSE);
+    Key EMBEDDED_MEDIA = new Key("embeddedMedia", null);
+    Key TEXT_STYLE = new Key("textStyle", null);
+    /** The VML markup a shape was read from, written back as it was. */
+    Key VML_SHAPE = new Key("vmlShape", null);
+    /** The OBJ record of a sheet's shape, written back as it was. */
+    Key OBJ_RECORD = new Key("objRecord", null);
+    /** The DrawingML scene3d element a shape was read with, written back as it was. */
+    Key SCENE3D_ELEMENT = new Key("scene3dElement", null);
+    /** The DrawingML sp3d element a shape was read with, written back as it was. */
+    Key SHAPE3D_ELEMENT = new Key("shape3dElement", null);
+
+    /** How many adjust values a shape can have. */
+    int ADJUST_VALUE_COUNT = 10;
 
     int getShapeType();
     void setShapeType(int shapeType);
@@ -91,6 +108,9 @@ public interface IShape extends Serializable {
     Object get(Key key);
     void put(Key key, Object value);
     boolean isDefined(Key key);
+    Object getOwnObjectProperty(Key key);
+    Object getAdditionalProperty(Key key);
+    boolean getBooleanProperty(Key key);
     void remove(Key key);
     Set getKeySet();
 
@@ -143,7 +163,7 @@ public interface IShape extends Serializable {
     void setClientTextbox(IClientTextbox textbox);
     ClientData getClientData();
 
-    Rectangle getTextboxRect();
+    TextboxRect getTextboxRect();
 
     boolean isFillOK();
     boolean isStrokeOK();

@@ -1,7 +1,7 @@
 package com.tf.common.i18n;
 
 /**
- * The encoding used where a locale has none of its own.
+ * The platform's default character encoding.
  */
 public final class SystemEncoding {
 
@@ -9,6 +9,6 @@ public final class SystemEncoding {
 	}
 
 	public static String getDefaultEncoding() {
-		return "windows-1252";
+		return java.nio.charset.Charset.defaultCharset().name();
 	}
 }
