@@ -134,6 +134,33 @@ public class PptReaderTest {
         return c;
     }
 
+    /**
+     * A StyleTextPropAtom for "Line one\rLine two": the first paragraph centered with a bullet,
+     * the second at level 1; "Line" bold at 32 points, the rest red.
+     */
+    private static MAtom bodyStyle() {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        MsoRecordUtils.writeInt(b, 9);
+        MsoRecordUtils.writeShort(b, 0);
+        MsoRecordUtils.writeInt(b, 0x1 | 0x80 | 0x800);
+        MsoRecordUtils.writeShort(b, 1);
+        MsoRecordUtils.writeShort(b, 0x2022);
+        MsoRecordUtils.writeShort(b, 1);
+        MsoRecordUtils.writeInt(b, 9);
+        MsoRecordUtils.writeShort(b, 1);
+        MsoRecordUtils.writeInt(b, 0);
+        MsoRecordUtils.writeInt(b, 4);
+        MsoRecordUtils.writeInt(b, 0x1 | 0x20000);
+        MsoRecordUtils.writeShort(b, 1);
+        MsoRecordUtils.writeShort(b, 32);
+        MsoRecordUtils.writeInt(b, 14);
+        MsoRecordUtils.writeInt(b, 0x40000);
+        MsoRecordUtils.writeInt(b, 0xFE0000FF);
+        MAtom atom = new MAtom(new MHeader(0, 0, 4001, 0));
+        atom.data = b.toByteArray();
+        return atom;
+    }
+
     private static TextHeaderAtom header(int textType) {
         TextHeaderAtom h = (TextHeaderAtom) RecordFactory.create(TextHeaderAtom.TYPE);
         h.textType = textType;
@@ -272,6 +299,7 @@ public class PptReaderTest {
         slides.add(chars("Hello ppt"));
         slides.add(header(1));
         slides.add(chars("Line one\rLine two"));
+        slides.add(bodyStyle());
         slides.add(persist(4, 257, 1));
         slides.add(header(6));
         slides.add(chars("Second"));
@@ -375,8 +403,17 @@ public class PptReaderTest {
         assertEquals(PlaceholderProperty.TITLE, title.getPlaceholder().getType());
         assertEquals("Hello ppt", text(first, 0));
         assertEquals("Line one\nLine two", text(first, 1));
-        assertEquals(2, ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument()
-                .getDefaultRootElement().getElementCount());
+        com.tf.show.doc.text.DefaultStyledDocument body =
+                ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument();
+        com.tf.show.doc.text.Element paragraphs = body.getDefaultRootElement();
+        assertEquals(2, paragraphs.getElementCount());
+        assertEquals('\u2022', com.tf.show.doc.text.AttributeSetUtils.getBulletChar(paragraphs.getElement(0).getAttributes()));
+        assertEquals(com.tf.show.doc.text.TextAttributes.ALIGN_CENTER,
+                com.tf.show.doc.text.TextAttributes.getAlignment(paragraphs.getElement(0).getAttributes()));
+        assertEquals(1, com.tf.show.doc.text.TextAttributes.getLevel(paragraphs.getElement(1).getAttributes()));
+        assertEquals(true, com.tf.show.doc.text.TextAttributes.isBold(body.getCharacterElement(0).getAttributes()));
+        assertEquals(32f, com.tf.show.doc.text.TextAttributes.getFontSize(body.getCharacterElement(0).getAttributes()), 0f);
+        assertEquals(Integer.valueOf(0xFF0000), com.tf.show.doc.text.TextAttributes.getColor(body.getCharacterElement(12).getAttributes()));
         ShowAutoShape box = (ShowAutoShape) first.getShapeContainer().getShape(2);
         assertNull(box.getPlaceholder());
         assertEquals("Box", text(first, 2));

@@ -74,6 +74,7 @@ public class PptParser {
 
     private static final int PP_DRAWING = 1036;
     private static final int OUTLINE_TEXT_REF_ATOM = 3998;
+    private static final int STYLE_TEXT_PROP_ATOM = 4001;
 
     protected final PptRecordReader reader;
     protected final ShowDoc doc;
@@ -560,20 +561,21 @@ public class PptParser {
         }
         List<String> placeholderTexts = new ArrayList<String>();
         List<Integer> placeholderTypes = new ArrayList<Integer>();
-        collectTexts(texts, placeholderTexts, placeholderTypes);
+        List<byte[]> placeholderStyles = new ArrayList<byte[]>();
+        collectTexts(texts, placeholderTexts, placeholderTypes, placeholderStyles);
         SlideShapeReader shapeReader = new SlideShapeReader();
         MContainer root = (MContainer) patriarch;
         for (int i = 1; i < root.getChildCount(); i++) {
             IShape shape = shapeReader.readShape(root.getChild(i), null);
             if (shape != null) {
-                readClientRecords(shape, root.getChild(i), placeholderTexts, placeholderTypes);
+                readClientRecords(shape, root.getChild(i), placeholderTexts, placeholderTypes, placeholderStyles);
                 toEmu(shape);
                 slide.addShape(shape);
             }
         }
     }
 
-    private static void collectTexts(List<MRecord> records, List<String> texts, List<Integer> types) {
+    private static void collectTexts(List<MRecord> records, List<String> texts, List<Integer> types, List<byte[]> styles) {
         int type = TextStyleIndex.OTHER;
         for (MRecord r : records) {
             if (r instanceof TextHeaderAtom) {
@@ -581,6 +583,9 @@ public class PptParser {
             } else if (r instanceof TextCharsAtom) {
                 texts.add(((TextCharsAtom) r).text);
                 types.add(Integer.valueOf(type));
+                styles.add(null);
+            } else if (r.getType() == STYLE_TEXT_PROP_ATOM && r instanceof com.tf.drawing.filter.MAtom && !styles.isEmpty()) {
+                styles.set(styles.size() - 1, ((com.tf.drawing.filter.MAtom) r).data);
             }
         }
     }
@@ -588,7 +593,8 @@ public class PptParser {
     /**
      * Reads the placeholder and the text a shape's client records give it.
      */
-    private void readClientRecords(IShape shape, MRecord record, List<String> slideTexts, List<Integer> slideTypes) {
+    private void readClientRecords(IShape shape, MRecord record, List<String> slideTexts, List<Integer> slideTypes,
+            List<byte[]> slideStyles) {
         if (!(shape instanceof ShowAutoShape) || !(record instanceof MContainer)) {
             return;
         }
@@ -608,6 +614,7 @@ public class PptParser {
             return;
         }
         String text = null;
+        byte[] style = null;
         int textType = TextStyleIndex.OTHER;
         for (MRecord child : ((MContainer) box).getChildren()) {
             MRecord r = typed(child);
@@ -615,17 +622,178 @@ public class PptParser {
                 textType = ((TextHeaderAtom) r).textType;
             } else if (r instanceof TextCharsAtom) {
                 text = ((TextCharsAtom) r).text;
+            } else if (r.getType() == STYLE_TEXT_PROP_ATOM && r instanceof com.tf.drawing.filter.MAtom) {
+                style = ((com.tf.drawing.filter.MAtom) r).data;
             } else if (r.getType() == OUTLINE_TEXT_REF_ATOM && r instanceof com.tf.drawing.filter.MAtom) {
                 byte[] bytes = ((com.tf.drawing.filter.MAtom) r).data;
                 int index = bytes != null && bytes.length >= 4 ? MsoRecordUtils.readInt(bytes, 0) : -1;
                 if (index >= 0 && index < slideTexts.size()) {
                     text = slideTexts.get(index);
                     textType = slideTypes.get(index).intValue();
+                    style = slideStyles.get(index);
                 }
             }
         }
         if (text != null) {
-            ((ShowAutoShape) shape).setClientTextbox(new ShowClientTextbox(toDocument(text), textType));
+            DefaultStyledDocument document = toDocument(text);
+            if (style != null) {
+                applyStyles(document, text.length(), style, fontNames());
+            }
+            ((ShowAutoShape) shape).setClientTextbox(new ShowClientTextbox(document, textType));
+        }
+    }
+
+    private List<String> fontNames;
+
+    /** The names of the fonts of the document's font collection, by index. */
+    private List<String> fontNames() {
+        if (fontNames == null) {
+            fontNames = new ArrayList<String>();
+            MRecord env = reader.getDocumentRecord().findChild(1010);
+            MRecord fonts = env instanceof MContainer ? ((MContainer) env).findChild(2005) : null;
+            if (fonts instanceof MContainer) {
+                for (MRecord entity : ((MContainer) fonts).getChildren()) {
+                    byte[] b = entity instanceof com.tf.drawing.filter.MAtom ? ((com.tf.drawing.filter.MAtom) entity).data : null;
+                    if (b != null && b.length >= 64) {
+                        String name = new String(b, 0, 64, java.nio.charset.StandardCharsets.UTF_16LE);
+                        int end = name.indexOf('\0');
+                        fontNames.add(end >= 0 ? name.substring(0, end) : name);
+                    }
+                }
+            }
+        }
+        return fontNames;
+    }
+
+    /**
+     * Applies a StyleTextPropAtom to a text read from the binary format: its paragraph runs
+     * (level, bullet, alignment, margins) and character runs (bold, italic, underline, font,
+     * size, color). Each run counts the characters it covers, paragraph marks included.
+     */
+    static void applyStyles(DefaultStyledDocument doc, int textLength, byte[] b, List<String> fonts) {
+        int pos = 0;
+        int covered = 0;
+        try {
+            while (covered < textLength + 1 && pos + 10 <= b.length) {
+                int count = MsoRecordUtils.readInt(b, pos);
+                int level = MsoRecordUtils.readUShort(b, pos + 4);
+                int mask = MsoRecordUtils.readInt(b, pos + 6);
+                pos += 10;
+                com.tf.show.doc.text.SimpleAttributeSet2 pa = new com.tf.show.doc.text.SimpleAttributeSet2();
+                com.tf.show.doc.text.AttributeSetUtils.setParagraphLevel(pa, level);
+                int bulletFlags = 0;
+                if ((mask & 0x0F) != 0) {
+                    bulletFlags = MsoRecordUtils.readUShort(b, pos);
+                    pos += 2;
+                }
+                char bulletChar = 0;
+                if ((mask & 0x80) != 0) {
+                    bulletChar = (char) MsoRecordUtils.readUShort(b, pos);
+                    pos += 2;
+                }
+                if ((mask & 0x10) != 0) {
+                    int font = MsoRecordUtils.readUShort(b, pos);
+                    if (font < fonts.size()) {
+                        com.tf.show.doc.text.AttributeSetUtils.setBulletFont(pa, fonts.get(font));
+                    }
+                    pos += 2;
+                }
+                if ((mask & 0x40) != 0) {
+                    pos += 2;
+                }
+                if ((mask & 0x20) != 0) {
+                    pos += 4;
+                }
+                if ((mask & 0x800) != 0) {
+                    int align = MsoRecordUtils.readUShort(b, pos);
+                    com.tf.show.doc.text.AttributeSetUtils.setAlignment(pa, align == 1 ? com.tf.show.doc.text.TextAttributes.ALIGN_CENTER
+                            : align == 2 ? com.tf.show.doc.text.TextAttributes.ALIGN_RIGHT
+                            : align == 3 || align == 4 ? com.tf.show.doc.text.TextAttributes.ALIGN_JUSTIFY
+                            : com.tf.show.doc.text.TextAttributes.ALIGN_LEFT);
+                    pos += 2;
+                }
+                for (int bit : new int[] { 0x1000, 0x2000, 0x4000, 0x100, 0x400, 0x8000 }) {
+                    if ((mask & bit) != 0) {
+                        pos += 2;
+                    }
+                }
+                if ((mask & 0x100000) != 0) {
+                    int tabs = MsoRecordUtils.readUShort(b, pos);
+                    pos += 2 + 4 * tabs;
+                }
+                for (int bit : new int[] { 0x10000, 0xE0000, 0x200000 }) {
+                    if ((mask & bit) != 0) {
+                        pos += 2;
+                    }
+                }
+                if ((mask & 0x1) != 0) {
+                    boolean on = (bulletFlags & 0x1) != 0;
+                    com.tf.show.doc.text.AttributeSetUtils.setBulletType(pa, on ? com.tf.show.doc.text.TextAttributes.BULLET_CHARACTER
+                            : com.tf.show.doc.text.TextAttributes.BULLET_NONE);
+                }
+                if (bulletChar != 0) {
+                    com.tf.show.doc.text.AttributeSetUtils.setBulletChar(pa, bulletChar);
+                }
+                int end = Math.min(covered + count, textLength);
+                doc.setParagraphAttributes(Math.min(covered, doc.getLength()), Math.max(1, end - covered), pa, false);
+                covered += count;
+            }
+            covered = 0;
+            while (covered < textLength && pos + 8 <= b.length) {
+                int count = MsoRecordUtils.readInt(b, pos);
+                int mask = MsoRecordUtils.readInt(b, pos + 4);
+                pos += 8;
+                com.tf.show.doc.text.SimpleAttributeSet2 ca = new com.tf.show.doc.text.SimpleAttributeSet2();
+                if ((mask & 0xFFFF) != 0) {
+                    int style = MsoRecordUtils.readUShort(b, pos);
+                    pos += 2;
+                    if ((mask & 0x1) != 0) {
+                        com.tf.show.doc.text.AttributeSetUtils.setBold(ca, (style & 0x1) != 0);
+                    }
+                    if ((mask & 0x2) != 0) {
+                        com.tf.show.doc.text.AttributeSetUtils.setItalic(ca, (style & 0x2) != 0);
+                    }
+                    if ((mask & 0x4) != 0) {
+                        com.tf.show.doc.text.AttributeSetUtils.setUnderline(ca, (style & 0x4) != 0);
+                    }
+                }
+                if ((mask & 0x10000) != 0) {
+                    int font = MsoRecordUtils.readUShort(b, pos);
+                    if (font < fonts.size()) {
+                        com.tf.show.doc.text.AttributeSetUtils.setFontName(ca, fonts.get(font));
+                    }
+                    pos += 2;
+                }
+                for (int bit : new int[] { 0x200000, 0x400000, 0x800000 }) {
+                    if ((mask & bit) != 0) {
+                        pos += 2;
+                    }
+                }
+                if ((mask & 0x20000) != 0) {
+                    com.tf.show.doc.text.AttributeSetUtils.setFontSize(ca, MsoRecordUtils.readUShort(b, pos));
+                    pos += 2;
+                }
+                if ((mask & 0x40000) != 0) {
+                    int color = MsoRecordUtils.readInt(b, pos);
+                    if ((color >>> 24) == 0xFE) {
+                        int r = color & 0xFF;
+                        int g = (color >> 8) & 0xFF;
+                        int bl = (color >> 16) & 0xFF;
+                        com.tf.show.doc.text.AttributeSetUtils.setColor(ca, (r << 16) | (g << 8) | bl);
+                    }
+                    pos += 4;
+                }
+                if ((mask & 0x80000) != 0) {
+                    pos += 2;
+                }
+                int end = Math.min(covered + count, doc.getLength());
+                if (end > covered) {
+                    doc.setCharacterAttributes(covered, end - covered, ca, false);
+                }
+                covered += count;
+            }
+        } catch (ArrayIndexOutOfBoundsException e) {
+            // a style atom shorter than its masks say: the runs read so far stand
         }
     }
 
