@@ -178,7 +178,7 @@ public class PptxReaderTest {
         // picture and table
         ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(2);
         assertEquals(4, picture.getShapeID());
-        assertEquals(7, doc.getPicture(picture.getImageIndex()).getData().length);
+        assertEquals(7, doc.getPicture(picture.getImageIndex()).getData().size());
         ShowTableShape table = (ShowTableShape) first.getShapeContainer().getShape(3);
         assertEquals(2, table.getColumnCount());
         assertEquals("B1", table.getCell(0, 1).getText());

@@ -32,10 +32,10 @@ public class ImageStorage implements DrawingStorage {
      */
     public synchronized int addPicture(TFPicture picture) {
         int index = types.size();
-        types.add(picture.getType());
+        types.add(picture.getExtension());
         if (root != null) {
-            try (FileOutputStream out = new FileOutputStream(new File(root, index + "." + picture.getType()))) {
-                out.write(picture.getData());
+            try (FileOutputStream out = new FileOutputStream(new File(root, index + "." + picture.getExtension()))) {
+                out.write(picture.getData().toByteArray());
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot keep picture " + index, e);
             }
