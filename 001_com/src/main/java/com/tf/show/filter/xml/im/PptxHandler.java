@@ -535,11 +535,43 @@ public class PptxHandler {
         }
     }
 
+    /**
+     * Reads the shape properties (position, geometry, fill, line) with the drawing's reader of
+     * DrawingML shape properties.
+     */
     private void readBounds(IShape shape, Element spPr) {
+        if (spPr == null) {
+            return;
+        }
+        if (shape instanceof com.tf.drawing.AutoShape) {
+            try {
+                java.io.StringWriter xml = new java.io.StringWriter();
+                javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+                t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+                t.transform(new javax.xml.transform.dom.DOMSource(spPr), new javax.xml.transform.stream.StreamResult(xml));
+                com.tf.drawing.openxml.drawingml.im.DrawingMLReader.read(
+                        new ByteArrayInputStream(xml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)),
+                        new com.tf.drawing.openxml.drawingml.im.taghandlers.ShapePropertiesHandler(drawingContext(),
+                                (com.tf.drawing.AutoShape) shape));
+                return;
+            } catch (Exception e) {
+                // the position is read below in any case
+            }
+        }
         Element xfrm = child(spPr, NS_A, "xfrm");
         if (xfrm != null) {
             readXfrm(shape, xfrm);
         }
+    }
+
+    private com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext drawingContext;
+
+    private com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext drawingContext() {
+        if (drawingContext == null) {
+            drawingContext = new com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext(
+                    com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type.PICTURE);
+        }
+        return drawingContext;
     }
 
     private void readXfrm(IShape shape, Element xfrm) {
