@@ -98,7 +98,8 @@ public class PptxReaderTest {
                     + "</p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par>"
                     + "</p:childTnLst></p:cTn><p:prevCondLst><p:cond evt=\"onPrev\" delay=\"0\"><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:prevCondLst>"
                     + "</p:seq></p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid=\"3\" grpId=\"0\"/></p:bldLst></p:timing>";
-            put(zip, "ppt/slides/slide1.xml", slide(sp(2, "title", "<a:p><a:r><a:rPr lang=\"en-US\" b=\"1\" sz=\"4000\"/><a:t>Second</a:t></a:r></a:p>"),
+            put(zip, "ppt/slides/slide1.xml", slide(sp(2, "title", "<a:p><a:r><a:rPr lang=\"en-US\" b=\"1\" sz=\"4000\"/><a:t>Second</a:t></a:r></a:p>")
+                    .replace("<a:xfrm><a:off x=\"100\" y=\"200\"/><a:ext cx=\"3000\" cy=\"4000\"/></a:xfrm>", ""),
                     "<p:transition spd=\"slow\" advClick=\"0\" advTm=\"3000\"><p:wipe dir=\"d\"/></p:transition>"));
             put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
             put(zip, "ppt/slides/slide2.xml", slide(sp(2, "title", "<a:p><a:r><a:t>First </a:t></a:r><a:r><a:rPr i=\"1\"/><a:t>slide</a:t></a:r></a:p>")
@@ -175,7 +176,10 @@ public class PptxReaderTest {
         com.tf.show.doc.external.ExternalHyperlinkObject link = (com.tf.show.doc.external.ExternalHyperlinkObject)
                 doc.getExternalObject(Integer.valueOf(TextAttributes.getHyperlinkId(red)));
         assertEquals(java.net.URI.create("https://example.org/"), link.hyperlink.getCustomObject());
-        assertEquals("Second", ((ShowAutoShape) second.getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
+        ShowAutoShape secondTitle = (ShowAutoShape) second.getShapeContainer().getShape(0);
+        assertEquals("Second", secondTitle.getTextbox().getDocument().getText());
+        // a placeholder without a position of its own takes its layout placeholder's
+        assertEquals(new java.awt.Rectangle(100, 200, 3000, 4000), secondTitle.getBounds().getRectangle(secondTitle));
 
         // picture and table
         ShowAutoShape oval = (ShowAutoShape) first.getShapeContainer().getShape(2);

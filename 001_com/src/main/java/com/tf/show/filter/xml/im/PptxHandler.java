@@ -303,6 +303,7 @@ public class PptxHandler {
         layoutsByPart.put(part, layout);
         readCommonSlideData(layout, root, part);
         LayoutLinker.link(layout, master);
+        linkPlaceholders(layout, master);
         return layout;
     }
 
@@ -336,6 +337,10 @@ public class PptxHandler {
             slide.setHidden(!boolAttr(root, "show", true));
         }
         readCommonSlideData(slide, root, part);
+        Slide layout = showDoc.getLayoutById(slide.getParentId());
+        if (layout != null) {
+            linkPlaceholders(slide, layout);
+        }
         if (master != null) {
             ShapeContainer shapes = slide.getShapeContainer();
             for (int i = 0; i < shapes.getShapeCount(); i++) {
@@ -397,6 +402,41 @@ public class PptxHandler {
             Element text = child(cm, NS_P, "text");
             comment.setComment(text != null ? text.getTextContent() : "");
             slide.getComments().add(comment);
+        }
+    }
+
+    /**
+     * Makes each placeholder of a slide (layout) follow the placeholder of its layout (master)
+     * that it stands for: the one with the same index, or else the first of the same type, so
+     * what the slide does not set (position, fill) comes from there.
+     */
+    private static void linkPlaceholders(Slide slide, Slide parent) {
+        ShapeContainer shapes = slide.getShapeContainer();
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            IShape shape = shapes.getShape(i);
+            PlaceholderProperty ph = shape instanceof ShowAutoShape ? ((ShowAutoShape) shape).getPlaceholder() : null;
+            if (ph == null) {
+                continue;
+            }
+            IShape match = null;
+            ShapeContainer parentShapes = parent.getShapeContainer();
+            for (int j = 0; j < parentShapes.getShapeCount() && match == null; j++) {
+                IShape p = parentShapes.getShape(j);
+                PlaceholderProperty pph = p instanceof ShowAutoShape ? ((ShowAutoShape) p).getPlaceholder() : null;
+                if (pph != null && ph.getIndex() != 0 && pph.getIndex() == ph.getIndex()) {
+                    match = p;
+                }
+            }
+            for (int j = 0; j < parentShapes.getShapeCount() && match == null; j++) {
+                IShape p = parentShapes.getShape(j);
+                PlaceholderProperty pph = p instanceof ShowAutoShape ? ((ShowAutoShape) p).getPlaceholder() : null;
+                if (pph != null && (pph.getType().equals(ph.getType()) || (pph.isTitle() && ph.isTitle()))) {
+                    match = p;
+                }
+            }
+            if (match != null && shape instanceof com.tf.drawing.DefaultShape) {
+                ((com.tf.drawing.DefaultShape) shape).setResolveParent(match);
+            }
         }
     }
 
