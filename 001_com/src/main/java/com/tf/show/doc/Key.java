@@ -13,7 +13,7 @@ enum Key {
     SLIDE_LIST_CHOICE_RANGE_START(Integer.valueOf(1)),
     SLIDE_LIST_CHOICE_RANGE_END(Integer.valueOf(-1)),
     SLIDE_LIST_CHOICE_CUSTOMSHOW_ID(Integer.valueOf(-1)),
-    PEN_COLOR(new MSOColor(0xFF0000)),
+    PEN_COLOR(new MSOColor(MSOColor.fromRGB(0xFF, 0, 0))),
     LOOP(Boolean.FALSE),
     SHOW_NARRATION(Boolean.TRUE),
     SHOW_ANIMATION(Boolean.TRUE),

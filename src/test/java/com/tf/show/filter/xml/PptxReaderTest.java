@@ -107,7 +107,7 @@ public class PptxReaderTest {
                             + "<a:p><a:pPr lvl=\"1\" algn=\"r\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr><a:r><a:rPr u=\"sng\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>"
                             + "<a:hlinkClick r:id=\"rId5\"/></a:rPr><a:t>Two</a:t></a:r></a:p>")
                     + "<p:sp><p:nvSpPr><p:cNvPr id=\"6\" name=\"Oval 5\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"50\" y=\"60\"/>"
-                    + "<a:ext cx=\"700\" cy=\"800\"/></a:xfrm><a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom><a:solidFill><a:srgbClr val=\"00FF00\"/></a:solidFill></p:spPr></p:sp>"
+                    + "<a:ext cx=\"700\" cy=\"800\"/></a:xfrm><a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom><a:solidFill><a:schemeClr val=\"accent1\"/></a:solidFill></p:spPr></p:sp>"
                     + "<p:pic><p:nvPicPr><p:cNvPr id=\"4\" name=\"Picture 3\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill>"
                     + "<p:spPr><a:xfrm><a:off x=\"10\" y=\"20\"/><a:ext cx=\"30\" cy=\"40\"/></a:xfrm></p:spPr></p:pic>"
                     + "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
@@ -185,7 +185,8 @@ public class PptxReaderTest {
         ShowAutoShape oval = (ShowAutoShape) first.getShapeContainer().getShape(2);
         assertEquals(3, oval.getShapeType());
         assertEquals(new java.awt.Rectangle(50, 60, 700, 800), oval.getBounds().getRectangle(oval));
-        assertEquals(new java.awt.Color(0, 255, 0), oval.getFillFormat().getColor().toColor(oval));
+        // accent1 of the master's theme
+        assertEquals(new java.awt.Color(0x44, 0x72, 0xC4), oval.getFillFormat().getColor().toColor(oval));
         ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(3);
         assertEquals(4, picture.getShapeID());
         assertEquals(7, doc.getPicture(picture.getImageIndex()).getData().size());

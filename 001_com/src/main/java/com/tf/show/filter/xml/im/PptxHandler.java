@@ -231,6 +231,7 @@ public class PptxHandler {
         }
         showDoc.addSlide(master);
         mastersByPart.put(part, master);
+        useThemeOf(master);
         readCommonSlideData(master, root, part);
         return master;
     }
@@ -268,7 +269,7 @@ public class PptxHandler {
                 if (color != null) {
                     MSOColor c = readColor(color);
                     if (c != null && c.type == MSOColor.TYPE_RGB) {
-                        theme.setColor(slot.getLocalName(), c.value);
+                        theme.setColor(slot.getLocalName(), c.getRGB());
                     }
                 }
             }
@@ -301,6 +302,7 @@ public class PptxHandler {
         }
         showDoc.addSlide(layout);
         layoutsByPart.put(part, layout);
+        useThemeOf(master);
         readCommonSlideData(layout, root, part);
         LayoutLinker.link(layout, master);
         linkPlaceholders(layout, master);
@@ -336,6 +338,7 @@ public class PptxHandler {
         if (root.hasAttribute("show")) {
             slide.setHidden(!boolAttr(root, "show", true));
         }
+        useThemeOf(master);
         readCommonSlideData(slide, root, part);
         Slide layout = showDoc.getLayoutById(slide.getParentId());
         if (layout != null) {
@@ -606,6 +609,30 @@ public class PptxHandler {
 
     private com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext drawingContext;
 
+    /** The theme colors of each theme, as the drawing's reader resolves scheme colors with. */
+    private final Map<URI, com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext> themeColors =
+            new HashMap<URI, com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext>();
+
+    /**
+     * Makes the scheme colors of the shapes read next resolve with the theme of the master.
+     */
+    private void useThemeOf(Master master) {
+        URI key = master != null ? master.getThemeKey() : null;
+        com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext colors = key != null ? themeColors.get(key) : null;
+        if (colors == null && key != null && showDoc.getTheme(key) instanceof DrawingMLTheme) {
+            DrawingMLTheme theme = (DrawingMLTheme) showDoc.getTheme(key);
+            colors = new com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext();
+            for (com.tf.drawing.ColorSchemeKey slot : com.tf.drawing.ColorSchemeKey.values()) {
+                Integer rgb = theme.getColor(slot.name());
+                if (rgb != null) {
+                    colors.putThemeColor(slot.name(), new MSOColor(new java.awt.Color(rgb.intValue())));
+                }
+            }
+            themeColors.put(key, colors);
+        }
+        drawingContext().theme = colors;
+    }
+
     private com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext drawingContext() {
         if (drawingContext == null) {
             drawingContext = new com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext(
@@ -789,7 +816,7 @@ public class PptxHandler {
         if (fill != null && firstElement(fill) != null) {
             MSOColor c = readColor(firstElement(fill));
             if (c != null && c.type == MSOColor.TYPE_RGB) {
-                AttributeSetUtils.setColor(a, c.value);
+                AttributeSetUtils.setColor(a, c.getRGB());
             } else if (c != null) {
                 a.addAttribute(TextAttributes.COLOR + "Scheme", Integer.valueOf(c.value));
             }
@@ -802,11 +829,11 @@ public class PptxHandler {
     static MSOColor readColor(Element color) {
         String name = color.getLocalName();
         if ("srgbClr".equals(name)) {
-            return new MSOColor(Integer.parseInt(color.getAttribute("val"), 16));
+            return new MSOColor(new java.awt.Color(Integer.parseInt(color.getAttribute("val"), 16)));
         }
         if ("sysClr".equals(name)) {
             String last = color.getAttribute("lastClr");
-            return new MSOColor(last.length() > 0 ? Integer.parseInt(last, 16) : 0);
+            return new MSOColor(new java.awt.Color(last.length() > 0 ? Integer.parseInt(last, 16) : 0));
         }
         if ("schemeClr".equals(name)) {
             com.tf.drawing.ColorSchemeKey key = com.tf.drawing.ColorSchemeKey.fromName(color.getAttribute("val"));
@@ -817,7 +844,7 @@ public class PptxHandler {
             java.awt.Color c = "black".equals(val) ? java.awt.Color.BLACK : "white".equals(val) ? java.awt.Color.WHITE
                     : "red".equals(val) ? java.awt.Color.RED : "green".equals(val) ? java.awt.Color.GREEN
                     : "blue".equals(val) ? java.awt.Color.BLUE : "yellow".equals(val) ? java.awt.Color.YELLOW : null;
-            return c != null ? new MSOColor(c.getRGB() & 0xFFFFFF) : null;
+            return c != null ? new MSOColor(c) : null;
         }
         return null;
     }
