@@ -74,7 +74,8 @@ public class PptxReaderTest {
             put(zip, "ppt/_rels/presentation.xml.rels", rels("slideMaster", "slideMasters/slideMaster1.xml",
                     "slide", "slides/slide1.xml", "slide", "slides/slide2.xml", "commentAuthors", "commentAuthors.xml"));
             put(zip, "ppt/commentAuthors.xml", "<p:cmAuthorLst " + NS + "><p:cmAuthor id=\"0\" name=\"Ann Lee\" initials=\"AL\" lastIdx=\"1\" clrIdx=\"0\"/></p:cmAuthorLst>");
-            put(zip, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:spTree>" + sp(2, "title", "<a:p/>")
+            put(zip, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"FFFF00\"/></a:solidFill>"
+                    + "<a:effectLst/></p:bgPr></p:bg><p:spTree>" + sp(2, "title", "<a:p/>")
                     + "</p:spTree></p:cSld><p:txStyles><p:titleStyle><a:lvl1pPr algn=\"ctr\"><a:defRPr sz=\"4400\"/></a:lvl1pPr></p:titleStyle>"
                     + "<p:bodyStyle><a:lvl1pPr><a:buChar char=\"&#8226;\"/><a:defRPr sz=\"3200\"/></a:lvl1pPr></p:bodyStyle></p:txStyles></p:sldMaster>");
             put(zip, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "theme", "../theme/theme1.xml"));
@@ -155,6 +156,9 @@ public class PptxReaderTest {
         assertEquals(SlideLayoutType.TITLE, layout.layoutType);
         assertEquals(doc.getMaster(), doc.getMasterOf(layout));
         assertEquals("Office Theme", doc.getMaster().getThemeName());
+        // the slides show the master's background
+        com.tf.drawing.IShape background = doc.getSlide(0).getBackground();
+        assertEquals(java.awt.Color.YELLOW, background.getFillFormat().getColor().toColor(background));
 
         // text, formatting and bullets
         ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);

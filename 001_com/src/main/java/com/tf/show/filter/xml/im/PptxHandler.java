@@ -456,6 +456,12 @@ public class PptxHandler {
         }
         Map<String, Rel> rels = relsById(part);
         currentRels = rels;
+        Element bgPr = child(child(cSld, NS_P, "bg"), NS_P, "bgPr");
+        if (bgPr != null) {
+            ShowAutoShape background = new ShowAutoShape(1);
+            readBounds(background, bgPr);
+            slide.setBackground(background);
+        }
         Element spTree = child(cSld, NS_P, "spTree");
         for (Element e : children(spTree, null, null)) {
             IShape shape = readShape(e, rels);
