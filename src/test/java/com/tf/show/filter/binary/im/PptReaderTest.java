@@ -64,6 +64,7 @@ import org.robolectric.annotation.Config;
 public class PptReaderTest {
 
     private static final int MASTER_ID = 0x80000001;
+    private static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3 };
 
     private DocumentSession session;
 
@@ -243,9 +244,16 @@ public class PptReaderTest {
         writer.text.put(body, textbox(1, 1, null));
         AutoShape box = shape(2051, 3000, 3000);
         writer.text.put(box, textbox(null, 4, "Box"));
+        AutoShape picture = new AutoShape(75);
+        picture.setShapeID(2052);
+        picture.setBounds(new RectangularBounds(200, 200, 100, 100));
+        com.tf.drawing.BlipFormat blipFormat = new com.tf.drawing.BlipFormat();
+        blipFormat.setPictureId(1);
+        picture.setBlipFormat(blipFormat);
         s1.addShape(title);
         s1.addShape(body);
         s1.addShape(box);
+        s1.addShape(picture);
         MContainer slide1 = slideContainer(1006, 1, MASTER_ID, 258, writer, s1, 2);
 
         ShapeList s2 = new ShapeList();
@@ -290,6 +298,14 @@ public class PptReaderTest {
         docAtom.noteSize.x = 3240;
         docAtom.noteSize.y = 5760;
         document.add(docAtom);
+        MContainer drawingGroup = container(1035, 0);
+        MContainer dgg = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.DGG_CONTAINER);
+        MContainer store = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.BSTORE_CONTAINER);
+        store.add(com.tf.drawing.filter.record.MsofbtBSE.create(com.tf.drawing.filter.record.MsofbtBlip.create(
+                com.tf.drawing.filter.record.MsofbtBlip.PNG, PNG), com.tf.drawing.filter.record.MsofbtBSE.PNG, 1));
+        dgg.add(store);
+        drawingGroup.add(dgg);
+        document.add(drawingGroup);
         SlideListWithText masters = (SlideListWithText) container(SlideListWithText.TYPE, 1);
         masters.add(persist(2, MASTER_ID, 0));
         document.add(masters);
@@ -398,7 +414,10 @@ public class PptReaderTest {
         assertEquals(doc.getMaster(), doc.getMasterOf(layout));
         assertEquals(SlideLayoutType.BLANK, doc.getLayoutOf(second).layoutType);
 
-        assertEquals(3, first.getShapeContainer().getShapeCount());
+        assertEquals(4, first.getShapeContainer().getShapeCount());
+        ShowAutoShape pictureShape = (ShowAutoShape) first.getShapeContainer().getShape(3);
+        org.junit.Assert.assertArrayEquals(PNG, doc.getPicture(pictureShape.getImageIndex()).getData().toByteArray());
+        assertEquals("png", doc.getPicture(pictureShape.getImageIndex()).getExtension());
         ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);
         assertEquals(PlaceholderProperty.TITLE, title.getPlaceholder().getType());
         assertEquals("Hello ppt", text(first, 0));

@@ -569,10 +569,37 @@ public class PptParser {
             IShape shape = shapeReader.readShape(root.getChild(i), null);
             if (shape != null) {
                 readClientRecords(shape, root.getChild(i), placeholderTexts, placeholderTypes, placeholderStyles);
+                readPicture(shape);
                 toEmu(shape);
                 slide.addShape(shape);
             }
         }
+    }
+
+    /**
+     * Puts the picture a picture shape shows into the document's pictures.
+     */
+    private void readPicture(IShape shape) {
+        if (!(shape instanceof ShowAutoShape) || !shape.isDefined(IShape.BLIP_FORMAT)) {
+            return;
+        }
+        int id = shape.getBlipFormat().getPictureId();
+        com.tf.drawing.filter.record.MsofbtBlip blip = id > 0 ? reader.getPicture(id) : null;
+        if (blip == null) {
+            return;
+        }
+        String type;
+        switch (blip.getType()) {
+        case com.tf.drawing.filter.record.MsofbtBlip.JPEG: type = "jpeg"; break;
+        case com.tf.drawing.filter.record.MsofbtBlip.PNG: type = "png"; break;
+        case com.tf.drawing.filter.record.MsofbtBlip.DIB: type = "bmp"; break;
+        case com.tf.drawing.filter.record.MsofbtBlip.EMF: type = "emf"; break;
+        case com.tf.drawing.filter.record.MsofbtBlip.WMF: type = "wmf"; break;
+        case com.tf.drawing.filter.record.MsofbtBlip.TIFF: type = "tiff"; break;
+        default: type = "pict"; break;
+        }
+        int index = doc.getImageStorage().addPicture(new com.tf.common.imageutil.TFPicture(blip.getData(), type));
+        shape.put(ShowAutoShape.IMAGE_INDEX, Integer.valueOf(index));
     }
 
     private static void collectTexts(List<MRecord> records, List<String> texts, List<Integer> types, List<byte[]> styles) {

@@ -34,9 +34,13 @@ public class PptRecordReader {
 
     public static final String DOCUMENT_STREAM = "PowerPoint Document";
     public static final String CURRENT_USER_STREAM = "Current User";
+    public static final String PICTURES_STREAM = "Pictures";
     private static final int PERSIST_DIRECTORY_ATOM = 6002;
 
     private final byte[] stream;
+
+    /** The "Pictures" stream the picture store entries point into, or null. */
+    private byte[] pictures;
     private final Map<Integer, Integer> persistOffsets = new HashMap<Integer, Integer>();
     private UserEditAtom currentEdit;
     private Document document;
@@ -78,7 +82,12 @@ public class PptRecordReader {
         }
         Entry user = root.getEntry(CURRENT_USER_STREAM);
         byte[] userBytes = user instanceof StreamEntry ? ((StreamEntry) user).getBinary().toByteArray() : null;
-        return new PptRecordReader(((StreamEntry) doc).getBinary().toByteArray(), userBytes);
+        PptRecordReader reader = new PptRecordReader(((StreamEntry) doc).getBinary().toByteArray(), userBytes);
+        Entry pics = root.getEntry(PICTURES_STREAM);
+        if (pics instanceof StreamEntry) {
+            reader.pictures = ((StreamEntry) pics).getBinary().toByteArray();
+        }
+        return reader;
     }
 
     private long findLastEdit() {
@@ -135,6 +144,27 @@ public class PptRecordReader {
                 }
             }
         }
+    }
+
+    /**
+     * Returns the picture of a picture store entry (1-based), kept in the entry or in the
+     * "Pictures" stream; null when there is none.
+     */
+    public final com.tf.drawing.filter.record.MsofbtBlip getPicture(int blipIndex) {
+        com.tf.drawing.filter.record.MsofbtBSE bse = getDocumentRecord().getBlipEntry(blipIndex);
+        if (bse == null) {
+            return null;
+        }
+        if (bse.blip != null) {
+            return bse.blip;
+        }
+        if (pictures != null && bse.foDelay + MHeader.SIZE <= pictures.length) {
+            MRecord r = MsoRecordUtils.readRecord(pictures, (int) bse.foDelay);
+            if (r instanceof com.tf.drawing.filter.record.MsofbtBlip) {
+                return (com.tf.drawing.filter.record.MsofbtBlip) r;
+            }
+        }
+        return null;
     }
 
     public final UserEditAtom getCurrentEdit() {
