@@ -72,7 +72,10 @@ public class PptxReaderTest {
                     + "<p:sldIdLst><p:sldId id=\"257\" r:id=\"rId3\"/><p:sldId id=\"256\" r:id=\"rId2\"/></p:sldIdLst>"
                     + "<p:sldSz cx=\"12192000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>");
             put(zip, "ppt/_rels/presentation.xml.rels", rels("slideMaster", "slideMasters/slideMaster1.xml",
-                    "slide", "slides/slide1.xml", "slide", "slides/slide2.xml", "commentAuthors", "commentAuthors.xml"));
+                    "slide", "slides/slide1.xml", "slide", "slides/slide2.xml", "commentAuthors", "commentAuthors.xml",
+                    "presProps", "presProps.xml"));
+            put(zip, "ppt/presProps.xml", "<p:presentationPr " + NS + "><p:showPr loop=\"1\" useTimings=\"0\"><p:kiosk/>"
+                    + "<p:sldRg st=\"2\" end=\"2\"/></p:showPr></p:presentationPr>");
             put(zip, "ppt/commentAuthors.xml", "<p:cmAuthorLst " + NS + "><p:cmAuthor id=\"0\" name=\"Ann Lee\" initials=\"AL\" lastIdx=\"1\" clrIdx=\"0\"/></p:cmAuthorLst>");
             put(zip, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"FFFF00\"/></a:solidFill>"
                     + "<a:effectLst/></p:bgPr></p:bg><p:spTree>" + sp(2, "title", "<a:p/>")
@@ -150,6 +153,10 @@ public class PptxReaderTest {
         assertEquals(2, doc.getSlideCount());
         assertEquals(1, doc.getMasterCount());
         assertEquals(12192000L, doc.getPageSetup().getSlideWidth());
+        assertEquals(Boolean.TRUE, doc.getSlideShowSettings().getLoop());
+        assertEquals(Boolean.FALSE, doc.getSlideShowSettings().getUseTiming());
+        assertEquals(com.tf.show.doc.ShowType.KIOSK, doc.getSlideShowSettings().getShowType());
+        assertEquals(Integer.valueOf(2), doc.getSlideShowSettings().getSlideListRangeStart());
         Slide first = doc.getSlide(0);
         Slide second = doc.getSlide(1);
         Layout layout = doc.getLayoutOf(first);

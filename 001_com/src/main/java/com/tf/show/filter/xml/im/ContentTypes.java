@@ -35,4 +35,5 @@ public final class ContentTypes {
     public static final String COMMENT_AUTHORS_RELATIONSHIP = REL + "commentAuthors";
     public static final String IMAGE_RELATIONSHIP = REL + "image";
     public static final String HYPERLINK_RELATIONSHIP = REL + "hyperlink";
+    public static final String PRES_PROPS_RELATIONSHIP = REL + "presProps";
 }

@@ -184,6 +184,62 @@ public class PptxHandler {
                 readCommentAuthors(rel.target);
             } else if (ContentTypes.NOTES_MASTER_RELATIONSHIP.equals(rel.type)) {
                 presentation.setNotesMasterPart(rel.target);
+            } else if (ContentTypes.PRES_PROPS_RELATIONSHIP.equals(rel.type) && parts.containsKey(rel.target)) {
+                readSlideShowSettings(child(parseXml(rel.target), NS_P, "showPr"));
+            }
+        }
+    }
+
+    /**
+     * Reads how the slide show runs (p:showPr of the presentation properties).
+     */
+    private void readSlideShowSettings(Element showPr) {
+        if (showPr == null) {
+            return;
+        }
+        com.tf.show.doc.SlideShowSettings settings = showDoc.getSlideShowSettings();
+        if (showPr.hasAttribute("loop")) {
+            settings.setLoop(Boolean.valueOf(boolAttr(showPr, "loop", false)));
+        }
+        if (showPr.hasAttribute("showNarration")) {
+            settings.setShowNarration(Boolean.valueOf(boolAttr(showPr, "showNarration", true)));
+        }
+        if (showPr.hasAttribute("showAnimation")) {
+            settings.setShowAnimation(Boolean.valueOf(boolAttr(showPr, "showAnimation", true)));
+        }
+        if (showPr.hasAttribute("useTimings")) {
+            settings.setUseTiming(Boolean.valueOf(boolAttr(showPr, "useTimings", true)));
+        }
+        Element browse = child(showPr, NS_P, "browse");
+        Element kiosk = child(showPr, NS_P, "kiosk");
+        if (browse != null) {
+            settings.setShowType(com.tf.show.doc.ShowType.BROWSED);
+            if (browse.hasAttribute("showScrollbar")) {
+                settings.setBrowseShowScrollbar(Boolean.valueOf(boolAttr(browse, "showScrollbar", true)));
+            }
+        } else if (kiosk != null) {
+            settings.setShowType(com.tf.show.doc.ShowType.KIOSK);
+            if (kiosk.hasAttribute("restart")) {
+                settings.setKioskRestartTime(Long.valueOf(intAttr(kiosk, "restart", 300000)));
+            }
+        } else if (child(showPr, NS_P, "present") != null) {
+            settings.setShowType(com.tf.show.doc.ShowType.PRESENTED);
+        }
+        Element range = child(showPr, NS_P, "sldRg");
+        Element custom = child(showPr, NS_P, "custShow");
+        if (range != null) {
+            settings.setSlideListChoice(com.tf.show.doc.SlideListChoice.RANGE);
+            settings.setSlideListRangeStart(Integer.valueOf(intAttr(range, "st", 1)));
+            settings.setSlideListRangeEnd(Integer.valueOf(intAttr(range, "end", -1)));
+        } else if (custom != null) {
+            settings.setSlideListChoice(com.tf.show.doc.SlideListChoice.CUSTOM_SHOW);
+            settings.setCustomShowId(Integer.valueOf(intAttr(custom, "id", -1)));
+        }
+        Element pen = child(showPr, NS_P, "penClr");
+        if (pen != null && firstElement(pen) != null) {
+            MSOColor c = readColor(firstElement(pen));
+            if (c != null) {
+                settings.setPenColor(c);
             }
         }
     }
