@@ -54,7 +54,8 @@ public class DrawingMLShapePropertiesTest {
 
         assertEquals(3, shape.getShapeType());
         assertEquals(new Rectangle(100, 200, 3000, 4000), shape.getBounds().getRectangle(shape));
-        assertEquals(90.0, shape.getRotation(), 1e-9);
+        // with one flip the exporter writes the rotation turned the other way
+        assertEquals(-90.0, shape.getRotation(), 1e-9);
         assertTrue(shape.isFlipV());
         // accent2 of the theme is C04000; lumMod 50% halves its lightness
         assertEquals(new Color(0x60, 0x20, 0x00), shape.getFillFormat().getColor().toColor(shape));

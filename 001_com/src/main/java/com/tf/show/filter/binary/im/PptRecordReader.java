@@ -72,7 +72,7 @@ public class PptRecordReader {
         IOleFileSystem fs;
         try {
             fs = OleFileSystemFactory.getShared().openFileSystem(file, session);
-        } catch (RuntimeException e) {
+        } catch (java.io.IOException | RuntimeException e) {
             throw new ShowFilterException(ShowFilterException.WRONG_FORMAT, e);
         }
         StorageEntry root = fs.getRoot();
