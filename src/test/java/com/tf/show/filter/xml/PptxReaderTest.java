@@ -101,7 +101,9 @@ public class PptxReaderTest {
                     + "<p:animEffect transition=\"in\" filter=\"fade\"><p:cBhvr><p:cTn id=\"7\" dur=\"500\"/><p:tgtEl><p:spTgt spid=\"3\"/></p:tgtEl></p:cBhvr></p:animEffect>"
                     + "</p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par>"
                     + "</p:childTnLst></p:cTn><p:prevCondLst><p:cond evt=\"onPrev\" delay=\"0\"><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:prevCondLst>"
-                    + "</p:seq></p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid=\"3\" grpId=\"0\"/></p:bldLst></p:timing>";
+                    + "</p:seq><p:video fullScrn=\"1\"><p:cMediaNode vol=\"80000\" showWhenStopped=\"0\"><p:cTn id=\"8\" fill=\"remove\" repeatCount=\"indefinite\">"
+                    + "<p:endCondLst><p:cond evt=\"onNext\"/></p:endCondLst></p:cTn><p:tgtEl><p:spTgt spid=\"7\"/></p:tgtEl></p:cMediaNode></p:video>"
+                    + "</p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid=\"3\" grpId=\"0\"/></p:bldLst></p:timing>";
             put(zip, "ppt/slides/slide1.xml", slide(sp(2, "title", "<a:p><a:r><a:rPr lang=\"en-US\" b=\"1\" sz=\"4000\"/><a:t>Second</a:t></a:r></a:p>")
                     .replace("<a:xfrm><a:off x=\"100\" y=\"200\"/><a:ext cx=\"3000\" cy=\"4000\"/></a:xfrm>", ""),
                     "<p:transition spd=\"slow\" advClick=\"0\" advTm=\"3000\"><p:wipe dir=\"d\"/></p:transition>"));
@@ -112,6 +114,8 @@ public class PptxReaderTest {
                             + "<a:hlinkClick r:id=\"rId5\"/></a:rPr><a:t>Two</a:t></a:r></a:p>")
                     + "<p:sp><p:nvSpPr><p:cNvPr id=\"6\" name=\"Oval 5\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"50\" y=\"60\"/>"
                     + "<a:ext cx=\"700\" cy=\"800\"/></a:xfrm><a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom><a:solidFill><a:schemeClr val=\"accent1\"/></a:solidFill></p:spPr></p:sp>"
+                    + "<p:pic><p:nvPicPr><p:cNvPr id=\"7\" name=\"Movie 6\"/><p:cNvPicPr/><p:nvPr><a:videoFile r:link=\"rId6\"/></p:nvPr></p:nvPicPr>"
+                    + "<p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill><p:spPr/></p:pic>"
                     + "<p:pic><p:nvPicPr><p:cNvPr id=\"4\" name=\"Picture 3\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill>"
                     + "<p:spPr><a:xfrm><a:off x=\"10\" y=\"20\"/><a:ext cx=\"30\" cy=\"40\"/></a:xfrm></p:spPr></p:pic>"
                     + "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
@@ -121,7 +125,8 @@ public class PptxReaderTest {
                     timing));
             put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png",
                     "notesSlide", "../notesSlides/notesSlide1.xml", "comments", "../comments/comment1.xml")
-                    .replace("</Relationships>", "<Relationship Id=\"rId5\" Type=\"" + REL + "hyperlink\" Target=\"https://example.org/\" TargetMode=\"External\"/></Relationships>"));
+                    .replace("</Relationships>", "<Relationship Id=\"rId5\" Type=\"" + REL + "hyperlink\" Target=\"https://example.org/\" TargetMode=\"External\"/>"
+                            + "<Relationship Id=\"rId6\" Type=\"" + REL + "video\" Target=\"../media/movie1.mp4\"/></Relationships>"));
             zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
             zip.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
             put(zip, "ppt/notesSlides/notesSlide1.xml", "<p:notes " + NS + "><p:cSld><p:spTree>" + sp(2, "sldImg", "<a:p/>")
@@ -198,10 +203,12 @@ public class PptxReaderTest {
         assertEquals(new java.awt.Rectangle(50, 60, 700, 800), oval.getBounds().getRectangle(oval));
         // accent1 of the master's theme
         assertEquals(new java.awt.Color(0x44, 0x72, 0xC4), oval.getFillFormat().getColor().toColor(oval));
-        ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(3);
+        com.tf.show.doc.drawingmodel.ShowMediaShape movie = (com.tf.show.doc.drawingmodel.ShowMediaShape) first.getShapeContainer().getShape(3);
+        assertEquals("ppt/media/movie1.mp4", movie.getMediaName());
+        ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(4);
         assertEquals(4, picture.getShapeID());
         assertEquals(7, doc.getPicture(picture.getImageIndex()).getData().size());
-        ShowTableShape table = (ShowTableShape) first.getShapeContainer().getShape(4);
+        ShowTableShape table = (ShowTableShape) first.getShapeContainer().getShape(5);
         assertEquals(2, table.getColumnCount());
         assertEquals("B1", table.getCell(0, 1).getText());
 
@@ -222,6 +229,13 @@ public class PptxReaderTest {
         assertEquals(AnimationInfoNodeType.OnClick, effects.get(0).getNodeType());
         assertEquals(250, effects.get(0).getDelayTime());
         assertNotNull(first.getTiming().getBuildList());
+        // the movie's play options from its media node
+        assertTrue(movie.isFullScreen());
+        assertTrue(movie.isHideWhenStopped());
+        assertTrue(movie.isLoop());
+        assertTrue(movie.isRewind());
+        assertEquals(-1, movie.stopOption);
+        assertEquals(80, movie.getVolume());
     }
 
     @Test
@@ -240,7 +254,7 @@ public class PptxReaderTest {
         assertEquals("Second", ((ShowAutoShape) doc.getSlide(1).getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
 
         assertTrue(com.tf.show.util.PartialLoadHelper.loadAll());
-        assertEquals(5, doc.getSlide(0).getShapeContainer().getShapeCount());
+        assertEquals(6, doc.getSlide(0).getShapeContainer().getShapeCount());
         assertEquals(2, doc.getSlideCount());
     }
 

@@ -543,7 +543,25 @@ public class PptxHandler {
             return shape;
         }
         if ("pic".equals(name)) {
-            ShowAutoShape shape = new ShowAutoShape(75);
+            Element nvPr = child(child(e, NS_P, "nvPicPr"), NS_P, "nvPr");
+            Element media = child(nvPr, NS_A, "videoFile");
+            boolean video = media != null;
+            if (media == null) {
+                media = child(nvPr, NS_A, "audioFile");
+            }
+            com.tf.drawing.AutoShape shape;
+            if (media != null) {
+                // a movie or sound: the picture is its poster frame
+                com.tf.show.doc.drawingmodel.ShowMediaShape mediaShape = new com.tf.show.doc.drawingmodel.ShowMediaShape(video);
+                mediaShape.setShapeType(75);
+                Rel link = rels.get(media.getAttributeNS(NS_R, "link"));
+                if (link != null) {
+                    mediaShape.setMediaName(link.target);
+                }
+                shape = mediaShape;
+            } else {
+                shape = new ShowAutoShape(75);
+            }
             readNonVisual(shape, child(e, NS_P, "nvPicPr"));
             readBounds(shape, child(e, NS_P, "spPr"));
             Element blip = child(child(e, NS_P, "blipFill"), NS_A, "blip");
