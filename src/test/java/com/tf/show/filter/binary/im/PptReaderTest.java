@@ -261,6 +261,13 @@ public class PptReaderTest {
         writer.data.put(title2, placeholder(15, 0));
         writer.text.put(title2, textbox(0, 6, null));
         s2.addShape(title2);
+        com.tf.drawing.GroupShape group = new com.tf.drawing.GroupShape();
+        group.setShapeID(3074);
+        group.setBounds(new RectangularBounds(1000, 1000, 1000, 1000));
+        AutoShape inGroup = shape(3075, 1000, 1000);
+        writer.text.put(inGroup, textbox(null, 4, "In group"));
+        group.addChild(inGroup);
+        s2.addShape(group);
         MContainer slide2 = slideContainer(1006, 16, MASTER_ID, 0, writer, s2, 3);
         com.tf.show.doc.binaryrecord.SSlideInfoAtom info =
                 (com.tf.show.doc.binaryrecord.SSlideInfoAtom) RecordFactory.create(1017);
@@ -441,6 +448,8 @@ public class PptReaderTest {
 
         assertEquals(PlaceholderProperty.CENTER_TITLE, ((ShowAutoShape) second.getShapeContainer().getShape(0)).getPlaceholder().getType());
         assertEquals("Second", text(second, 0));
+        com.tf.drawing.GroupShape readGroup = (com.tf.drawing.GroupShape) second.getShapeContainer().getShape(1);
+        assertEquals("In group", ((ShowAutoShape) readGroup.getChild(0)).getTextbox().getDocument().getText());
 
         com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) second.getTransition();
         assertEquals("wipe", transition.getEffectNode().getName());

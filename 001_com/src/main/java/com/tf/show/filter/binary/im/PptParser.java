@@ -568,12 +568,33 @@ public class PptParser {
         for (int i = 1; i < root.getChildCount(); i++) {
             IShape shape = shapeReader.readShape(root.getChild(i), null);
             if (shape != null) {
-                readClientRecords(shape, root.getChild(i), placeholderTexts, placeholderTypes, placeholderStyles);
-                readPicture(shape);
+                readShapeRecords(shape, root.getChild(i), placeholderTexts, placeholderTypes, placeholderStyles);
                 toEmu(shape);
                 slide.addShape(shape);
             }
         }
+    }
+
+    /**
+     * Reads what the presentation keeps for a shape (placeholder, text, picture), and for the
+     * shapes of a group, each from its own records.
+     */
+    private void readShapeRecords(IShape shape, MRecord record, List<String> texts, List<Integer> types,
+            List<byte[]> styles) {
+        if (shape instanceof com.tf.drawing.GroupShape && record instanceof MContainer) {
+            com.tf.drawing.GroupShape group = (com.tf.drawing.GroupShape) shape;
+            MContainer con = (MContainer) record;
+            int child = 0;
+            for (int i = 1; i < con.getChildCount() && child < group.getChildCount(); i++) {
+                int type = con.getChild(i).getType();
+                if (type == MsoRecordUtils.SP_CONTAINER || type == MsoRecordUtils.SPGR_CONTAINER) {
+                    readShapeRecords(group.getChild(child++), con.getChild(i), texts, types, styles);
+                }
+            }
+            return;
+        }
+        readClientRecords(shape, record, texts, types, styles);
+        readPicture(shape);
     }
 
     /**
