@@ -408,9 +408,11 @@ public class PptxHandler {
         }
 
         Element transition = child(root, NS_P, "transition");
-        if (transition == null) {
-            Element alt = childAny(root, "AlternateContent");
-            Element fallback = alt != null ? childAny(alt, "Fallback") : null;
+        for (Element alt : children(root, null, "AlternateContent")) {
+            if (transition != null) {
+                break;
+            }
+            Element fallback = childAny(alt, "Fallback");
             transition = fallback != null ? child(fallback, NS_P, "transition") : null;
         }
         if (transition != null) {
@@ -529,6 +531,12 @@ public class PptxHandler {
 
     private IShape readShape(Element e, Map<String, Rel> rels) {
         String name = e.getLocalName();
+        if ("AlternateContent".equals(name)) {
+            // content of a later version comes with a fallback of this one
+            Element fallback = childAny(e, "Fallback");
+            Element content = fallback != null ? firstElement(fallback) : null;
+            return content != null ? readShape(content, rels) : null;
+        }
         if ("sp".equals(name) || "cxnSp".equals(name)) {
             ShowAutoShape shape = new ShowAutoShape(1);
             Element nv = firstElement(e);
