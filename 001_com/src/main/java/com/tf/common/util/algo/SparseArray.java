@@ -83,4 +83,9 @@ public class SparseArray implements Serializable, Cloneable {
             throw new InternalError(e.getMessage());
         }
     }
+
+    /** The value at the position (in key order); null past the end. */
+    public final Object findItem(int index) {
+        return index >= 0 && index < size() ? valueAt(index) : null;
+    }
 }

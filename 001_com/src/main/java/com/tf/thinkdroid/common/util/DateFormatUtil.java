@@ -67,4 +67,19 @@ public final class DateFormatUtil {
 		Configuration configuration = context.getResources().getConfiguration();
 		return configuration.smallestScreenWidthDp < 600 && configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
+
+	/** Whether the context's screen is a tablet's (a large screen). */
+	public static boolean isTablet(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	/** The view's place in its parent with its measured size; measured first when it is not yet. */
+	public static android.graphics.Rect getBounds(android.view.View view) {
+		if (view.getMeasuredWidth() == 0 && view.getMeasuredHeight() == 0) {
+			view.measure(0, 0);
+		}
+		return new android.graphics.Rect(view.getLeft(), view.getTop(), view.getLeft() + view.getMeasuredWidth(),
+				view.getTop() + view.getMeasuredHeight());
+	}
 }

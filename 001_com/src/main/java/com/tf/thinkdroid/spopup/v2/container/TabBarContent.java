@@ -9,9 +9,9 @@ import android.view.animation.LinearInterpolator;
 
 import com.tf.common.util.algo.SparseArray;
 import com.tf.thinkdroid.R;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.spopup.v2.ComponentStates;
-import com.tf.thinkdroid.spopup.v2.DepthContent$DepthContentLayout;
+import com.tf.thinkdroid.spopup.v2.DepthContent.DepthContentLayout;
 import com.tf.thinkdroid.spopup.v2.PopupComponent;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
@@ -440,7 +440,7 @@ public final class TabBarContent extends ItemContainer {
         // order.
         case DOCKED:
             TabBarContentOverlay overlay = depthLayout.getOverlayView();
-            DepthContent$DepthContentLayout depthContent = overlay.getDepthContent();
+            DepthContentLayout depthContent = overlay.getDepthContent();
             
             if (depthContent != null) {
                 depthContent.onDocked();
@@ -454,7 +454,7 @@ public final class TabBarContent extends ItemContainer {
         case UNDOCKED:
 
             TabBarContentOverlay overlayView = depthLayout.getOverlayView();
-            DepthContent$DepthContentLayout contentLayout = overlayView.getDepthContent();
+            DepthContentLayout contentLayout = overlayView.getDepthContent();
             
             if (contentLayout != null) {
                 contentLayout.onUndocked();

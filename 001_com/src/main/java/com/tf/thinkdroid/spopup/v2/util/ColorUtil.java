@@ -19,6 +19,11 @@ public final class ColorUtil {
 		return getItemBackground();
 	}
 
+	/** The colour of the tab strips of the popups. */
+	public static int getThemeColor(Context context) {
+		return context.getResources().getColor(R.color.spopup_theme_color);
+	}
+
 	/** The background of a plain button inside an item. */
 	public static int getButtonBackground() {
 		return R.drawable.spopup_item_background;

@@ -1,0 +1,37 @@
+package com.tf.thinkdroid.spopup.v2.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import com.tf.thinkdroid.spopup.v2.item.CheckItem;
+import com.tf.thinkdroid.spopup.v2.item.PopupItemsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A tabbed popup content lays out its first tab's items, which run the screen's actions. */
+@RunWith(RobolectricTestRunner.class)
+public class TabBarContentTest {
+
+    @Test
+    public void theFirstTabShowsItsItemsAndTheyRunTheirActions() {
+        PopupItemsTest.Screen screen = Robolectric.buildActivity(PopupItemsTest.Screen.class).setup().get();
+        TabBarContent content = new TabBarContent(screen);
+        ContainerItem tab = new ContainerItem(screen);
+        int tabId = content.addTab(tab);
+        CheckItem wrap = new CheckItem(screen, "Wrap text", 11);
+        content.dispatchToTab(tabId, 11, wrap, 0);
+
+        content.layout();
+        screen.setContentView(content.getView());
+        assertNotNull(content.getView());
+        assertSame(wrap, content.findItem(11));
+        assertSame(tab, content.findContentById(tabId));
+
+        wrap.getView().performClick();
+        assertEquals("[11=null]", screen.ran.toString());
+    }
+}
