@@ -14,19 +14,16 @@ public final class DepthContent {
 	/** The view of a depth content; told when the popup is docked or floats again. */
 	public static class DepthContentLayout extends LinearLayout {
 
-		private boolean docked = false;
-
 		public DepthContentLayout(Context context) {
 			super(context);
 			setOrientation(VERTICAL);
 		}
 
+		/** Called when the popup is docked; the contents that lay out otherwise then override it. */
 		public void onDocked() {
-			docked = true;
 		}
 
 		public void onUndocked() {
-			docked = false;
 		}
 	}
 }
