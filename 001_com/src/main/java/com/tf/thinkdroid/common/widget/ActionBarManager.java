@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,6 +62,31 @@ public class ActionBarManager {
 		if (item != null && item.visible != visible) {
 			item.visible = visible;
 			refresh();
+		}
+	}
+
+	/** Shows the item for View.VISIBLE, hides it for any other visibility. */
+	public void setItemVisibility(int id, int visibility) {
+		setItemVisible(id, visibility == View.VISIBLE);
+	}
+
+	public void setItemTitle(int id, CharSequence title) {
+		Item item = items.get(Integer.valueOf(id));
+		if (item != null) {
+			item.title = title;
+			refresh();
+		}
+	}
+
+	/** Shows or hides the screen's action bar. */
+	public void setVisible(boolean visible) {
+		ActionBar bar = activity.getActionBar();
+		if (bar != null) {
+			if (visible) {
+				bar.show();
+			} else {
+				bar.hide();
+			}
 		}
 	}
 
