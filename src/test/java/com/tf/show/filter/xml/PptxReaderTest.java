@@ -214,6 +214,7 @@ public class PptxReaderTest {
 
         // notes and comments
         assertEquals("Say hello", first.getNotes().getNoteText());
+        assertEquals(false, first.getNotes().isModified());
         ShowComment comment = first.getComments().get(0);
         assertEquals("Check this", comment.getComment().toString());
         assertEquals("AL1", comment.getButtonText());

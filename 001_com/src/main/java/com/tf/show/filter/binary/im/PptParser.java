@@ -533,7 +533,7 @@ public class PptParser {
                     if (ph != null && PlaceholderProperty.BODY.equals(ph.getType()) && text != null) {
                         Notes notes = new Notes();
                         notes._slideId = slide.slideId;
-                        notes.setNoteText(text.getDocument().getText());
+                        notes.noteDocument = text.getDocument();
                         slide.setNotes(notes);
                         return;
                     }

@@ -446,7 +446,7 @@ public class PptxHandler {
                 DefaultStyledDocument text = readTextBody(child(sp, NS_P, "txBody"));
                 Notes notes = new Notes();
                 notes._slideId = slide.slideId;
-                notes.setNoteText(text.getText());
+                notes.noteDocument = text;
                 slide.setNotes(notes);
                 return;
             }
