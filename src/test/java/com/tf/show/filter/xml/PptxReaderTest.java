@@ -273,4 +273,20 @@ public class PptxReaderTest {
             }
         };
     }
+
+    /** A package without a presentation part is refused as the wrong format, not read as empty. */
+    @Test
+    public void refusesAPackageThatIsNoPresentation() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "_rels/.rels", rels("officeDocument", "word/document.xml"));
+            put(zip, "word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"/>");
+        }
+        try {
+            read(bytes.toByteArray());
+            org.junit.Assert.fail("read a word processing package as a presentation");
+        } catch (com.tf.show.filter.ShowFilterException e) {
+            assertEquals(com.tf.show.filter.ShowFilterException.WRONG_FORMAT, e.getCode());
+        }
+    }
 }

@@ -152,6 +152,9 @@ public class PptxHandler {
             throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);
         }
         Element pres = parseXml(presPart);
+        if (!NS_P.equals(pres.getNamespaceURI()) || !"presentation".equals(pres.getLocalName())) {
+            throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);
+        }
         Map<String, Rel> rels = relsById(presPart);
         Element sz = child(pres, NS_P, "sldSz");
         if (sz != null) {
