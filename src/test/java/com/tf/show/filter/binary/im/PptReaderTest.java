@@ -509,4 +509,21 @@ public class PptReaderTest {
         assertEquals("Edited", text(doc.getSlide(1), 0));
         assertEquals("Hello ppt", text(doc.getSlide(0), 0));
     }
+
+    /** A compound file of another program is refused as the wrong format. */
+    @Test
+    public void refusesACompoundFileWithoutPresentation() throws Exception {
+        WritableOleFileSystem ole = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) ole.getRoot()).addStreamEntry("WordDocument", RoBinary.wrap(new byte[600]));
+        File file = session.createTempFile("letter.doc");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ole.writeTo(out);
+        }
+        try {
+            new PptReader(session, session).read(RoBinary.fromFile(file), new ShowDoc());
+            org.junit.Assert.fail("read a compound file without a presentation stream");
+        } catch (com.tf.show.filter.ShowFilterException e) {
+            assertEquals(com.tf.show.filter.ShowFilterException.WRONG_FORMAT, e.getCode());
+        }
+    }
 }
