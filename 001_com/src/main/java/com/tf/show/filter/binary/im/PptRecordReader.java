@@ -59,10 +59,14 @@ public class PptRecordReader {
                 editOffset = ((CurrentUserAtom) cu).OffsettoCurrentEdit;
             }
         }
-        if (editOffset < 0 || editOffset >= stream.length) {
-            editOffset = findLastEdit();
+        try {
+            if (editOffset < 0 || editOffset >= stream.length) {
+                editOffset = findLastEdit();
+            }
+            readEdits(editOffset);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new ShowFilterException(ShowFilterException.DAMAGED, e);
         }
-        readEdits(editOffset);
     }
 
     /**
@@ -176,7 +180,12 @@ public class PptRecordReader {
      */
     public final Document getDocumentRecord() {
         if (document == null) {
-            MRecord r = readPersistObject((int) currentEdit.DocumentRef);
+            MRecord r;
+            try {
+                r = readPersistObject((int) currentEdit.DocumentRef);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+            }
             if (!(r instanceof Document)) {
                 throw new ShowFilterException(ShowFilterException.DAMAGED);
             }
