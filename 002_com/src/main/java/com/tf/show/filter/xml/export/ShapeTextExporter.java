@@ -29,7 +29,6 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTLinePropert
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGEffectProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGFillProperties;
 import com.tf.drawing.openxml.drawingml.ex.exporters.EffectListExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.EffectPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.LinePropertiesExporter;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
@@ -923,7 +922,7 @@ public final class ShapeTextExporter {
 								if (effectProperties != null) {
 					
 									StringWriter sw = new StringWriter();
-									new EffectPropertiesExporter(effectProperties, "a").export(sw);
+									new EffectListExporter(effectProperties, "a").export(sw);
 									SlideXmlExporter.writeXmlFragment(writer, sw.toString());
 								}
 					

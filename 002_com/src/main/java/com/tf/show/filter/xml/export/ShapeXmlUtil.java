@@ -21,8 +21,8 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.model.objects.ShowDr
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ImportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeInfo;
-import com.tf.drawing.openxml.drawingml.ex.exporters.EGColorChoiceExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.EGFillPropertiesExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.ColorChoiceExporter;
+import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.ExtensionListExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.FormatSchemeExporter;
 import com.tf.io.xml.XmlWriter;
@@ -142,7 +142,7 @@ public final class ShapeXmlUtil {
         ShowDrawingMLExportEGColorChoice colorChoiceExportData = new ShowDrawingMLExportEGColorChoice(context);
         colorChoiceExportData.setColor(color);
 
-        EGColorChoiceExporter exporter = new EGColorChoiceExporter(colorChoiceExportData, "a");
+        ColorChoiceExporter exporter = new ColorChoiceExporter(colorChoiceExportData, "a");
         StringWriter stringWriter = new StringWriter();
         exporter.export(stringWriter);
         return stringWriter.toString();
@@ -267,7 +267,7 @@ public final class ShapeXmlUtil {
                 DrawingMLExportEGFillProperties fillProperties = new DrawingMLExportEGFillProperties(context);
                 fillProperties.setShape(fillShape);
                 fillProperties.setFillFormat(fillShape.getFillFormat());
-                EGFillPropertiesExporter exporter = new EGFillPropertiesExporter(fillProperties, "a");
+                FillPropertiesExporter exporter = new FillPropertiesExporter(fillProperties, "a");
                 StringWriter stringWriter = new StringWriter();
                 // The fill is first exported to a string, then re-parsed and copied into the
                 // writer so that it nests inside the open bgPr element.

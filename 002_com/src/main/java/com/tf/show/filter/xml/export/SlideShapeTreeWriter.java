@@ -26,7 +26,6 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLEx
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.ex.exporters.BlipExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.EffectListExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.EffectPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.ShapePropertiesExporter;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTFontCollectionIndex;
@@ -214,7 +213,7 @@ public final class SlideShapeTreeWriter {
                     StringWriter tableSw = new StringWriter();
                     // The exporters write to a java.io.Writer, so their output is collected in a
                     // StringWriter and injected into xmlWriter as a raw fragment.
-                    new EffectPropertiesExporter(tableShapePr.getEffectProperties(), "a").export(tableSw);
+                    new EffectListExporter(tableShapePr.getEffectProperties(), "a").export(tableSw);
                     ShapeXmlUtil.writeXmlFragment(tableWriter.xmlWriter, tableSw.toString());
                     StringBuilder builder = new StringBuilder();
                     builder.append("<a:tableStyleId>");
