@@ -1,6 +1,6 @@
 package com.tf.drawing.openxml.drawingml.im;
 
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.RelationTable;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.BlipStore;
 
 /**
  * What the tag handlers reading one DrawingML part share: what kind of part it is, and the
@@ -19,7 +19,7 @@ public class DrawingMLImportContext {
     }
 
     public Type type;
-    public RelationTable relations;
+    public BlipStore relations;
     /** The document's theme colours scheme colours are resolved with; may be null. */
     public com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext theme;
 
@@ -27,7 +27,7 @@ public class DrawingMLImportContext {
         this(type, null);
     }
 
-    public DrawingMLImportContext(Type type, RelationTable relations) {
+    public DrawingMLImportContext(Type type, BlipStore relations) {
         this.type = type;
         this.relations = relations;
     }

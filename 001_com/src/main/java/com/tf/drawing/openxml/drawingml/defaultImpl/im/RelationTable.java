@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * The relationships of a part being read: which image each relationship id refers to.
  */
-public class RelationTable {
+public class RelationTable implements BlipStore {
 
     private final Map<String, Integer> images = new HashMap<String, Integer>();
 
@@ -18,5 +18,25 @@ public class RelationTable {
     public final int getImageIndexFromRelationId(String relationId) {
         Integer i = images.get(relationId);
         return i != null ? i.intValue() : -1;
+    }
+
+    /** The relationship referring to an image, or null. */
+    public final String getRelationIdFromImageIndex(int imageIndex) {
+        for (Map.Entry<String, Integer> e : images.entrySet()) {
+            if (e.getValue().intValue() == imageIndex) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** No pattern images are kept here: -1. */
+    public final int getImageIndexFromPatternIndex(int patternIndex) {
+        return -1;
+    }
+
+    /** Images here are pictures, not patterns: the index as given. */
+    public final int getPatternIndexFromImageIndex(int imageIndex) {
+        return imageIndex;
     }
 }
