@@ -63,7 +63,7 @@ public class OleFileSystemTest {
         return data;
     }
 
-    private IOleFileSystem open(File file) {
+    private IOleFileSystem open(File file) throws java.io.IOException {
         OleFileSystemFactory.setShared(FastOleFactory.create());
         return OleFileSystemFactory.getShared().openFileSystem(RoBinary.fromFile(file), session);
     }
@@ -159,5 +159,43 @@ public class OleFileSystemTest {
         fos.write(bytes(2048, 6));
         fos.close();
         open(file);
+    }
+
+    /** With no factory set, the shared factory is the one the system property names (POI's by default). */
+    @Test
+    public void sharedFactoryDefaultsToPoi() throws Exception {
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) out.getRoot()).addStreamEntry("Book", RoBinary.wrap(bytes(5000, 7)));
+        File file = session.createTempFile("default.xls");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+
+        OleFileSystemFactory.setShared(null);
+        IOleFileSystem in = OleFileSystemFactory.getShared().openFileSystem(RoBinary.fromFile(file), session);
+        assertEquals("com.tf.ole2.PoiFileSystemFactory", OleFileSystemFactory.getShared().getClass().getName());
+        assertArrayEquals(bytes(5000, 7), ((StreamEntry) in.getRoot().getEntry("Book")).getBinary().toByteArray());
+    }
+
+    /** A file whose FAT needs more than the header's 109 sectors keeps the rest in DIFAT sectors. */
+    @Test
+    public void largeFileUsesDifatSectors() throws Exception {
+        byte[] big = bytes(8 * 1024 * 1024, 9);
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) out.getRoot()).addStreamEntry("Big", RoBinary.wrap(big));
+        File file = session.createTempFile("big.doc");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+
+        POIFSFileSystem poi = new POIFSFileSystem(file, true);
+        assertTrue(poi.getHeaderBlock().getXBATCount() > 0);
+        assertEquals(big.length, ((org.apache.poi.poifs.filesystem.DocumentEntry) poi.getRoot().getEntry("Big")).getSize());
+        poi.close();
+
+        RoBinary read = ((StreamEntry) open(file).getRoot().getEntry("Big")).getBinary();
+        assertEquals(big.length, read.size());
+        assertArrayEquals(Arrays.copyOfRange(big, big.length - 100, big.length), read.readBytes(big.length - 100, 100));
+        assertArrayEquals(big, read.toByteArray());
     }
 }

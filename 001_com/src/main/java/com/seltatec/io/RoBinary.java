@@ -19,7 +19,7 @@ public abstract class RoBinary {
 	}
 
 	/** The number of bytes. A kind of binary overrides this or size. */
-	public long getSize() {
+	public int getSize() {
 		return size();
 	}
 
@@ -42,7 +42,7 @@ public abstract class RoBinary {
 
 	/** The number of bytes, as an int. */
 	public int size() {
-		return (int) getSize();
+		return getSize();
 	}
 
 	/** The byte at offset. */
@@ -173,6 +173,16 @@ public abstract class RoBinary {
 
 	public static RoBinary create(InputStream in, DocumentSession session, String name) throws IOException {
 		return fromStream(in, session, name);
+	}
+
+	/**
+	 * Copies at most limit bytes of the stream (-1 for all) into a new file of the session's
+	 * working folder.
+	 */
+	public static RoBinary fromStream(InputStream in, DocumentSession session, long limit) throws IOException {
+		File file = session.createTempFile(null);
+		copyToFile(in, file, limit);
+		return new FileRoBinary(file);
 	}
 
 	/**
