@@ -29,6 +29,13 @@ public class DrawingMLSTAngle implements Serializable {
         setDegrees(degrees);
     }
 
+    /** The angle of the given degrees. */
+    public static DrawingMLSTAngle fromDegrees(double degrees) {
+        DrawingMLSTAngle a = new DrawingMLSTAngle();
+        a.setDegrees(degrees);
+        return a;
+    }
+
     public static DrawingMLSTAngle parse(String value) {
         DrawingMLSTAngle a = new DrawingMLSTAngle();
         a.value = Integer.valueOf(value.trim());

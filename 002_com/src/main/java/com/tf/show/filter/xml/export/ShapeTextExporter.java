@@ -207,7 +207,7 @@ public final class ShapeTextExporter {
 			if (textDirection != null) {
 
 				writer.addAttribute("vert", DrawingMLSTTextVerticalType.fromValue(
-						textDirection.intValue()).getXmlValue());
+						textDirection.intValue()).getName());
 			}
 			if (textFormat != null && textFormat.isDefined(TextFormat.COLUMN_COUNT)) {
 
@@ -745,7 +745,7 @@ public final class ShapeTextExporter {
 						writer.addAttribute("val", ColorSchemeKey.fromValue(contourColor.value)
 								.name());
 
-						Iterator workingChildIter = contourColor.getOperations().getChildren()
+						Iterator workingChildIter = contourColor.getColorOperation().getOperationList()
 								.iterator();
 
 						if (workingChildIter.hasNext()) {
@@ -869,7 +869,7 @@ public final class ShapeTextExporter {
 								ExportContext context = 
 									new ExportContext(relationId, resource);
 								DrawingMLExportCTShapeProperties shapeProps = new DrawingMLExportCTShapeProperties(context);
-								shapeProps.populate((AutoShape)simpleShape);
+								shapeProps.setShape((AutoShape)simpleShape);
 					
 								DrawingMLCTLineProperties spLn = shapeProps.getLineProperties();
 								if (spLn != null) {
@@ -891,7 +891,7 @@ public final class ShapeTextExporter {
 												newFormat.setColor(new MSOColor(color));
 												simpleShape.setLineFormat(newFormat);
 												
-												shapeProps.populate((AutoShape)simpleShape);
+												shapeProps.setShape((AutoShape)simpleShape);
 												spLn = shapeProps.getLineProperties();
 											}
 										}

@@ -360,19 +360,19 @@ public final class SlideShapeTreeWriter {
             DrawingMLExportCTEffectList effects = new DrawingMLExportCTEffectList(ctx);
             
             if (groupShape.isDefined(IShape.OUTER_SHADOW_FORMAT) && groupShape.getOuterShadowFormat().isEnabled()) {
-                effects.addOuterShadow(groupShape.getOuterShadowFormat());
+                effects.setShadowFormat(groupShape.getOuterShadowFormat());
             }
             if (groupShape.isDefined(IShape.INNER_SHADOW_FORMAT) && groupShape.getInnerShadowFormat().isEnabled()) {
-                effects.addInnerShadow(groupShape.getInnerShadowFormat());
+                effects.setInnerShadowFormat(groupShape.getInnerShadowFormat());
             }
             if (groupShape.isDefined(IShape.GLOW_FORMAT) && groupShape.getGlowFormat().isEnabled()) {
-                effects.addGlow(groupShape.getGlowFormat());
+                effects.setGlowFormat(groupShape.getGlowFormat());
             }
             if (groupShape.isDefined(IShape.SOFT_EDGES_FORMAT) && groupShape.getSoftEdgesFormat().isEnabled()) {
-                effects.addSoftEdges(groupShape.getSoftEdgesFormat());
+                effects.setSoftEdgesFormat(groupShape.getSoftEdgesFormat());
             }
             if (groupShape.isDefined(IShape.REFLECTION_FORMAT) && groupShape.getReflectionFormat().isEnabled()) {
-                effects.addReflection(groupShape.getReflectionFormat());
+                effects.setReflectionFormat(groupShape.getReflectionFormat());
             }
             StringWriter sw = new StringWriter();    
             EffectListExporter eff = new EffectListExporter("effectLst", effects, "a");
@@ -722,7 +722,7 @@ public final class SlideShapeTreeWriter {
                 DrawingMLExportCTBlip ctBlip = new DrawingMLExportCTBlip(ctx);
                 ctBlip.setBlipFormat(rShape.getBlipFormat());
                 ctBlip.setFillFormat(rShape.getFillFormat());
-                ctBlip.setRelationId(relId);
+                ctBlip.setRelId(relId);
                 
                 BlipExporter blipWriter = new BlipExporter("blip", ctBlip, "a");
                 StringWriter sw = new StringWriter();
@@ -949,9 +949,9 @@ public final class SlideShapeTreeWriter {
                 value.color = new DrawingMLMSOColor();
                 value.color.type = 8;
                 value.color.value  = ColorSchemeKey.DEFAULT_FONT_COLOR.getValue();
-                value.refIdx = DrawingMLSTFontCollectionIndex.a.getValue();
+                value.refIdx = DrawingMLSTFontCollectionIndex.minor.getIndex();
             }
-            idxStr = DrawingMLSTFontCollectionIndex.fromValue(value.refIdx).name();
+            idxStr = DrawingMLSTFontCollectionIndex.fromIndex(value.refIdx).name();
         }
         else {
             idxStr = String.valueOf(value.refIdx);

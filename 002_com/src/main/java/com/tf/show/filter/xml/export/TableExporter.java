@@ -225,7 +225,7 @@ public final class TableExporter {
 			// 0 writes no vert attribute.
 			if (direction != 0) {
 				DrawingMLSTTextVerticalType rotateTypeST = DrawingMLSTTextVerticalType.fromValue(direction);
-				xmlWriter.writeAttribute("vert", rotateTypeST.getXmlValue());
+				xmlWriter.writeAttribute("vert", rotateTypeST.getName());
 			}
 			// table cell property - line
 			TableLineProperties leftLinePro = cellProperties.getLeftBorderLineProperties();
