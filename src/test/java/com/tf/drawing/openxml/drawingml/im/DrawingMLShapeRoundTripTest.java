@@ -132,6 +132,22 @@ public class DrawingMLShapeRoundTripTest {
         assertFalse(ellipseBack.getLineFormat().isVisible());
     }
 
+    @Test
+    public void readsTheShapesOfASheetDrawing() throws Exception {
+        String xdr = "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" "
+                + NS + "><xdr:twoCellAnchor><xdr:from><xdr:col>1</xdr:col><xdr:row>2</xdr:row></xdr:from>"
+                + "<xdr:sp><xdr:nvSpPr><xdr:cNvPr id=\"2\" name=\"A\" hidden=\"1\"/></xdr:nvSpPr>"
+                + "<xdr:spPr><a:prstGeom prst=\"rightArrow\"/></xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor>"
+                + "<xdr:oneCellAnchor><xdr:pic><xdr:nvPicPr><xdr:cNvPr id=\"3\" name=\"P\"/></xdr:nvPicPr>"
+                + "<xdr:spPr><a:prstGeom prst=\"rect\"/></xdr:spPr></xdr:pic></xdr:oneCellAnchor></xdr:wsDr>";
+        List<IShape> shapes = read(xdr, new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE));
+        assertEquals(2, shapes.size());
+        assertEquals(13, shapes.get(0).getShapeType()); // rightArrow
+        assertTrue(shapes.get(0).isHidden());
+        assertEquals(ShapeTagHandler.PICTURE_SHAPE_TYPE, shapes.get(1).getShapeType());
+        assertEquals(3, shapes.get(1).getShapeID());
+    }
+
     /** The ellipse outside its group, with a rectangle, as a writer lays out a group's child. */
     private static AutoShape flatCopy(AutoShape child) {
         AutoShape copy = (AutoShape) child.copy();
