@@ -11,11 +11,11 @@ public class DrawingMLSTAdjAngle implements Serializable {
     public DrawingMLSTAngle angle = null;
     public String geomGuideName = null;
 
-    /** The angle from a value in 60000ths of a degree. */
-    public static DrawingMLSTAdjAngle fromAngle(int value) {
+    /** The angle of the given degrees (the connection sites' 0, 90, 180, 270). */
+    public static DrawingMLSTAdjAngle fromAngle(int degrees) {
         DrawingMLSTAdjAngle a = new DrawingMLSTAdjAngle();
         a.angle = new DrawingMLSTAngle();
-        a.angle.value = Integer.valueOf(value);
+        a.angle.setDegrees(degrees);
         return a;
     }
 
@@ -27,7 +27,9 @@ public class DrawingMLSTAdjAngle implements Serializable {
 
     public static DrawingMLSTAdjAngle parse(String s) {
         try {
-            return fromAngle(Integer.parseInt(s.trim()));
+            DrawingMLSTAdjAngle a = new DrawingMLSTAdjAngle();
+            a.angle = DrawingMLSTAngle.parse(s);
+            return a;
         } catch (NumberFormatException e) {
             return fromGuideName(s.trim());
         }

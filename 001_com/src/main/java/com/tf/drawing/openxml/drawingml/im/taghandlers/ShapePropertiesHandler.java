@@ -47,6 +47,13 @@ public class ShapePropertiesHandler extends DrawingMLElementHandler {
         if (name.equals("prstGeom")) {
             return new PresetGeometryHandler(getContext());
         }
+        if (name.equals("custGeom")) {
+            // the guides are worked out against the size read just before
+            if (hasXfrm) {
+                shape.setBounds(new RectangularBounds((int) x, (int) y, (int) cx, (int) cy));
+            }
+            return new CustomGeometryTagHandler(getContext(), shape);
+        }
         if (FillPropertiesHandler.isFillElement(name)) {
             return new FillPropertiesHandler(getContext());
         }
