@@ -40,6 +40,8 @@ public abstract class FileBrowseFragment extends Fragment implements FileListCal
 	protected TwListViewWrapper browseView;
 	/** The order of the rows, as FileSorter numbers it. */
 	protected int sortMode;
+	/** The top folder of the data source. */
+	protected ManagedFile rootFile;
 	private FileListTask listTask;
 
 	@Override
@@ -47,7 +49,12 @@ public abstract class FileBrowseFragment extends Fragment implements FileListCal
 		adapter = createAdapter();
 		dataSource = createDataSource();
 		fileAccessor = createFileAccessor();
+		rootFile = dataSource.getCurrentDirectory();
 		super.onCreate(savedInstanceState);
+	}
+
+	protected ManagedFile getRootFile() {
+		return rootFile;
 	}
 
 	protected abstract ArrayAdapter createAdapter();

@@ -98,6 +98,9 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	public View deleteButton, unzipButton, zipButton, searchButton, shareButton, uploadButton,
 		overlayView, hiddenButton, pasteButton;
 
+	/** Buttons and header of the online storages' lists; hidden on the device's own storage. */
+	public View downloadButton, openButton, switchServiceButton, headerView;
+
 	protected View smallIconsButton, detailsButton, largeIconsButton;
 
 	public int fileFilter = 0;
@@ -471,6 +474,9 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	}
 
 	protected ManagedFile createInitialDirectory() {
+		if (!isLocalStorage()) {
+			return getRootFile();
+		}
 		String initDirPath = null;
 		Bundle args = getArguments();
 		if (args != null) {
@@ -497,6 +503,47 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		StorageUtil.ensureDirectory(initDirPath);
 
 		return new LocalFile(initDirPath);
+	}
+
+	/** Whether the files are on the device's own storage. */
+	protected boolean isLocalStorage() {
+		return true;
+	}
+
+	/** The file a row stands for, as it is opened. */
+	protected ManagedFile resolveFile(ManagedFile file) {
+		return file;
+	}
+
+	/** Opens the one selected file. */
+	protected void openSelectedFile() {
+		ArrayList<Integer> items = fileAdapter.getSelectedPositions();
+		if (items.size() == 1) {
+			try {
+				dataSource.openFile(getActivity(), resolveFile(((FileItem) adapter.getItem(items.get(0))).file));
+			} catch (FileException e) {
+				clearSelectionAndReload();
+			}
+		}
+	}
+
+	/** Files of the storage were changed elsewhere: the list is loaded again. */
+	public void onFilesChanged(ArrayList<ManagedFile> affectedFiles) {
+		if (isAdded()) {
+			clearSelectionAndReload();
+		}
+	}
+
+	/** The storage was loaded again: so is the list. */
+	public void onListRefreshed() {
+		if (isAdded()) {
+			clearSelectionAndReload();
+		}
+	}
+
+	/** Closes the screen. */
+	public void close() {
+		getActivity().finish();
 	}
 
 	protected boolean allowSelectionMode() {
@@ -1002,6 +1049,13 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		pasteButton = rootView.findViewById(R.id.PasteButton);
 		pasteButton.setOnClickListener(this);
 		pasteButton.setVisibility(View.GONE);
+		downloadButton = rootView.findViewById(R.id.DownloadButton);
+		downloadButton.setOnClickListener(this);
+		openButton = rootView.findViewById(R.id.OpenButton);
+		openButton.setOnClickListener(this);
+		switchServiceButton = rootView.findViewById(R.id.SwitchServiceButton);
+		switchServiceButton.setOnClickListener(this);
+		headerView = rootView.findViewById(R.id.HeaderView);
 
 		smallIconsButton = rootView.findViewById(R.id.SmallIconsButton);
 		smallIconsButton.setOnClickListener(this);
@@ -1069,7 +1123,9 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 				getActivity(), "local_viewmode_pref_key", fileAdapter.viewMode);
 
 		// save init dir path
-		ActivityHelper.get().setInitDirPath(getActivity(), currentDirectory.getPath());
+		if (isLocalStorage()) {
+			ActivityHelper.get().setInitDirPath(getActivity(), currentDirectory.getPath());
+		}
 
 		// Saved for the next onCreateView of this retained instance.
 		if (fileAdapter.viewMode == 1) {
@@ -1094,7 +1150,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 				if (!ManagerUtils.isTapBlocked()) {
 					if (!fileItem.file.isDirectory()) {
 						try {
-							dataSource.openFile(getActivity(), fileItem.file);
+							dataSource.openFile(getActivity(), resolveFile(fileItem.file));
 						} catch (FileException e) {
 							clearSelectionAndReload();
 						}
@@ -1243,7 +1299,9 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		super.browseDirectory(file);
 		updatePathText();
 		// save init dir path
-		ActivityHelper.get().setInitDirPath(getActivity(), file.getPath());
+		if (isLocalStorage()) {
+			ActivityHelper.get().setInitDirPath(getActivity(), file.getPath());
+		}
 	}
 
 	public void refreshActionButtons() {

@@ -10,8 +10,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.tf.thinkdroid.manager.MenuHelper;
-import com.tf.thinkdroid.manager.ShapeXmlUtil;
+import com.tf.thinkdroid.manager.ManagerUiHelper;
+import com.tf.thinkdroid.manager.AppPreferences;
 
 /**
  * Hosts the file list for the session's current service. With no current service it starts the
@@ -69,9 +69,9 @@ public class OnlineActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 
 		OnlineSession session = OnlineManager.getSession();
-		ShapeXmlUtil sscUtil = ShapeXmlUtil.getInstance(this);
+		AppPreferences sscUtil = AppPreferences.getInstance(this);
 
-		String onlineTag = sscUtil.getLastOnlineTag();
+		String onlineTag = sscUtil.getLastCloudTag();
 		final OnlineService service = session.getCurrentService();
 
 		if (service != null) {
@@ -122,7 +122,7 @@ public class OnlineActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		final MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.online_main, menu);
-		MenuHelper.setupMenu(this, menu);
+		ManagerUiHelper.adjustMenu(this, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -135,7 +135,7 @@ public class OnlineActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return MenuHelper.handleMenuItem(this, item);
+		return ManagerUiHelper.handleMenuItem(this, item);
 	}
 
 	@Override

@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.tf.thinkdroid.manager.FileException;
-import com.tf.thinkdroid.manager.FileManager;
-import com.tf.thinkdroid.manager.HyperlinkWriter;
-import com.tf.thinkdroid.manager.MenuHelper;
-import com.tf.thinkdroid.manager.ShapeXmlUtil;
-import com.tf.thinkdroid.manager.activity.ShareActivity;
-import com.tf.thinkdroid.manager.file.FileInfo;
+import com.tf.thinkdroid.manager.FileItem;
+import com.tf.thinkdroid.manager.FileOperations;
+import com.tf.thinkdroid.manager.ManagerUiHelper;
+import com.tf.thinkdroid.manager.AppPreferences;
+import com.tf.thinkdroid.manager.activity.ChooseEmailActivity;
+import com.tf.thinkdroid.manager.file.ManagedFile;
 import com.tf.thinkdroid.manager.local.ChooseDirectoryActivity;
 import com.tf.thinkdroid.manager.local.FileChooserActivity;
 import com.tf.thinkdroid.manager.local.LocalFragment;
@@ -43,13 +43,13 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		// when the tag differs. It is taken from the session's current service, not looked up by
 		// tag. If its tag differs from the one asked for, the argument is overwritten so it names
 		// the service actually shown.
-		if (service == null || this.fileManager == null
+		if (service == null || this.dataSource == null
 				|| !service.getTag().equals(tag)) {
 			service = OnlineManager.getSession().getCurrentService();
 
 			// The file manager is replaced before resetFileList so the list is built from the new
 			// service.
-			this.fileManager = service.getFileManager();
+			this.dataSource = service.getFileManager();
 
 			String tag2 = service.getTag();
 			if (!tag2.equals(tag)) {
@@ -70,10 +70,10 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		// This must run first, because everything below reads service.
 		boolean isServiceChanged = updateService(tag, bInitSync);
 
-		ShapeXmlUtil sscUtil = ShapeXmlUtil.getInstance(getActivity());
+		AppPreferences sscUtil = AppPreferences.getInstance(getActivity());
 		// The tag passed in is stored as the last one, and OnlineActivity.onCreate reads it on its
 		// next launch.
-		sscUtil.setLastOnlineTag(tag);
+		sscUtil.setLastCloudTag(tag);
 
 		if (service.getName() != null) {
 			final ActionBar actionBar = getActivity().getActionBar();
@@ -88,17 +88,17 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		}
 
 		if (service.showsLocation()) {
-			locationView.setVisibility(View.VISIBLE);
-			updateLocationView();
+			pathText.setVisibility(View.VISIBLE);
+			updatePathText();
 		} else {
-			locationView.setVisibility(View.GONE);
+			pathText.setVisibility(View.GONE);
 		}
 
 		// Selection is cleared and the directory reopened only when the service changed.
 		// Refreshing the same service keeps the current selection and position.
 		if (isServiceChanged) {
-			fileListAdapter.clearSelection();
-			openDirectory(currentFile);
+			fileAdapter.clearSelection();
+			browseDirectory(currentDirectory);
 		}
 	}
 
@@ -110,28 +110,28 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 	 * 
 	 * @return all the selected files or facades
 	 */
-	private FileInfo[] getSelectedFiles() {
+	private ManagedFile[] getSelectedFiles() {
 
 		/* Gets the selected files from list view, and sets values */
-		ArrayList<Integer> arrSelectedFiles = fileListAdapter.getSelectedPositions();
+		ArrayList<Integer> arrSelectedFiles = fileAdapter.getSelectedPositions();
 		// Entries follow the adapter's order of selected positions, and every list item is
-		// expected to be a HyperlinkWriter. With nothing selected the result is an empty array.
-		FileInfo[] selectedFiles =
-				new FileInfo[arrSelectedFiles.size()];
+		// expected to be a FileItem. With nothing selected the result is an empty array.
+		ManagedFile[] selectedFiles =
+				new ManagedFile[arrSelectedFiles.size()];
 		for (int i = 0; i < arrSelectedFiles.size(); i++) {
-			selectedFiles[i] = ((HyperlinkWriter) fileListAdapter
+			selectedFiles[i] = ((FileItem) fileAdapter
 					.getItem((Integer) arrSelectedFiles.get(i))).file;
 		}
 		return selectedFiles;
 	}
 
 	@Override
-	protected final FileInfo resolveFile(FileInfo file) {
+	protected final ManagedFile resolveFile(ManagedFile file) {
 		return file;
 	}
 
 	@Override
-	public final void onFilesChanged(ArrayList<FileInfo> affectedFiles) {
+	public final void onFilesChanged(ArrayList<ManagedFile> affectedFiles) {
 		super.onFilesChanged(affectedFiles);
 	}
 
@@ -149,14 +149,14 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 	}
 
 	@Override
-	protected final Intent createInitIntent(int mode) {
-		Intent initIntent = super.createInitIntent(mode);
+	public final Intent createChooseDirectoryIntent(int mode) {
+		Intent initIntent = super.createChooseDirectoryIntent(mode);
 		initIntent.putExtra("onlineTag", service.getTag());
 		return initIntent;
 	}
 
 	@Override
-	protected final void processFiles(ArrayList<FileInfo> files) {
+	protected final void scanFiles(ArrayList files) {
 	}
 
 	@Override
@@ -172,21 +172,22 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 	}
 	
 	@Override
-	protected final FileManager createFileManager() {
+	protected final FileOperations createDataSource() {
 
-		return service.getFileManager();
+		// Called from onCreate before service is set: the service shown is the session's current one.
+		return OnlineManager.getSession().getCurrentService().getFileManager();
 	}
 	
 	@Override
-	protected final FileInfo getRootFile() {
+	protected final ManagedFile getRootFile() {
 		return rootFile;
 	}
 	
 	@Override
-	protected final void updateLocationView() {
+	protected final void updatePathText() {
 		String onlineTag = service.getTitle();
-		if (locationView != null) {
-			locationView.setText(onlineTag);
+		if (pathText != null) {
+			pathText.setText(onlineTag);
 		}
 	}
 	
@@ -228,10 +229,10 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 			// for the selected files.
 			case 118: {
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					ArrayList<Integer> selectedFileIndices = fileListAdapter.getSelectedPositions();
-					ArrayList<FileInfo> sendFileInfoList = new ArrayList<FileInfo>();
+					ArrayList<Integer> selectedFileIndices = fileAdapter.getSelectedPositions();
+					ArrayList<ManagedFile> sendFileInfoList = new ArrayList<ManagedFile>();
 					for (int i = 0; i < selectedFileIndices.size(); i++) {
-						FileInfo fileInfo = ((HyperlinkWriter) fileListAdapter.getItem(selectedFileIndices.get(i)))
+						ManagedFile fileInfo = ((FileItem) fileAdapter.getItem(selectedFileIndices.get(i)))
 								.file;
 						sendFileInfoList.add(fileInfo);
 					}
@@ -249,11 +250,11 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 			// download.
 			case 117: {
 				if (resultCode == Activity.RESULT_OK) {
-					FileInfo[] selectedFiles = getSelectedFiles();
+					ManagedFile[] selectedFiles = getSelectedFiles();
 					String localPath = data
 							.getStringExtra("selected_dir");
-					getActivity();
 					File localFile = new File(localPath);
+					service.getFileManager().download(getActivity(), selectedFiles, localFile);
 				}
 				break;
 			}
@@ -265,7 +266,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 					if (localFiles == null) {
 						break;
 					}
-					getActivity();
+					service.getFileManager().upload(getActivity(), localFiles, currentDirectory);
 				}
 				break;
 			}
@@ -276,7 +277,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 	public void onClick(View view) {
 		// Every branch dismisses the action mode first and calls finishAction on the same view
 		// afterwards.
-		if (view == reloadButton) {
+		if (view == refreshButton) {
 			FileActionMenuBar.closeExtMenu();
 
 			resetFileList(false);
@@ -295,8 +296,8 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 			FileActionMenuBar.closeExtMenu();
 
 			/* Opens ChooseDirectoryActivity */
-			ShapeXmlUtil sscUtil = ShapeXmlUtil.getInstance(getActivity());
-			String downloadMethod = sscUtil.getDownloadMethod();
+			AppPreferences sscUtil = AppPreferences.getInstance(getActivity());
+			String downloadMethod = sscUtil.getDownloadDirOption();
 
 			// "ask" prompts for a directory under request 117, and "specified" uses the stored
 			// download directory. Any other value does nothing.
@@ -307,11 +308,9 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 				startActivityForResult(intent, 117);
 
 			} else if (downloadMethod.equals("specified")) {
-				String specifiedDir = ShapeXmlUtil.getInstance(getActivity()).getDownloadDirectory();
-				getActivity();
-				getSelectedFiles();
-
+				String specifiedDir = AppPreferences.getInstance(getActivity()).getDownloadDir();
 				File localFile = new File(specifiedDir);
+				service.getFileManager().download(getActivity(), getSelectedFiles(), localFile);
 			}
 
 			actionMenuBar.onActionClicked(view);
@@ -319,7 +318,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 			FileActionMenuBar.closeExtMenu();
 
 			/* Opens ShareActivity */
-			startActivityForResult(new Intent(getActivity(), ShareActivity.class), 118);
+			startActivityForResult(new Intent(getActivity(), ChooseEmailActivity.class), 118);
 
 			actionMenuBar.onActionClicked(view);
 		} else if (view == switchServiceButton) {
@@ -336,15 +335,15 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		} else if (view == deleteButton) {
 			FileActionMenuBar.closeExtMenu();
 
-			ArrayList<FileInfo> arrSelectedFiles = new ArrayList<FileInfo>();
-			FileInfo[] selectedFiles = getSelectedFiles();
-			for (FileInfo selectedFile : selectedFiles) {
+			ArrayList<ManagedFile> arrSelectedFiles = new ArrayList<ManagedFile>();
+			ManagedFile[] selectedFiles = getSelectedFiles();
+			for (ManagedFile selectedFile : selectedFiles) {
 				arrSelectedFiles.add(selectedFile);
 			}
 
 			try {/* Deletes the selected files */
 				// A FileException is only printed, and the action is still finished below.
-				fileManager.delete(arrSelectedFiles);
+				dataSource.setSelectedFiles(arrSelectedFiles);
 			} catch (FileException e) {
 				e.printStackTrace();
 			}
@@ -355,7 +354,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 
 			int fileCount = getSelectedFiles().length;
 			if (fileCount == 1) {
-				FileInfo facadeFile = getSelectedFiles()[0];
+				ManagedFile facadeFile = getSelectedFiles()[0];
 			}
 
 			actionMenuBar.onActionClicked(view);
@@ -385,7 +384,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		// This sets service before onCreateOptionsMenu and onActivityCreated read it.
 		updateService(onlineTag, bInitSync);
 
-		fileListAdapter.setChoiceMode(1);
+		fileAdapter.setSingleSelectMode(1);
 	}
 
 	@Override
@@ -411,13 +410,13 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 	 * Handles item selections
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+	public void onItemClick(AdapterView l, View v, int position, long id) {
 		super.onItemClick(l, v, position, id);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = MenuHelper.handleMenuItem(getActivity(), item);
+		boolean result = ManagerUiHelper.handleMenuItem(getActivity(), item);
 
 		if (item.getItemId() == R.id.menu_refresh) {
 			ServiceLoadTask task = new ServiceLoadTask(getActivity(), getFragmentManager());
@@ -445,10 +444,10 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 	}
 
 	@Override
-	public final void updateActionButtons() {
-		super.updateActionButtons();
+	public final void refreshActionButtons() {
+		super.refreshActionButtons();
 
-		ArrayList<Integer> arrSelectedFiles = fileListAdapter.getSelectedPositions();
+		ArrayList<Integer> arrSelectedFiles = fileAdapter.getSelectedPositions();
 		final int selectedCount = arrSelectedFiles.size();
 		if (selectedCount > 0) {
 			// EMAIL
@@ -479,7 +478,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 			boolean bEmailable = true;
 			for (int i = 0; i < selectedCount; i++) {
 				final int selectedIndex = (Integer) arrSelectedFiles.get(i);
-				final HyperlinkWriter item = (HyperlinkWriter) adapter
+				final FileItem item = (FileItem) adapter
 						.getItem(selectedIndex);
 				if (!service.isDownloadable()) {
 					bDownloadable = false;
@@ -526,7 +525,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 			// A file opens only when exactly one is selected. With none or several selected
 			// nothing happens.
 			if (fileCount == 1) {
-				fileManager.open(getSelectedFiles()[0]);
+				dataSource.openFile(getActivity(), getSelectedFiles()[0]);
 			}
 		} catch (FileException e) {
 			e.printStackTrace();

@@ -17,6 +17,7 @@ public class OnlineService {
 	private final String name;
 	String user;
 	String token;
+	private OnlineFileManager fileManager;
 
 	OnlineService(Context context, String tag, String name) {
 		this.context = context.getApplicationContext();
@@ -62,6 +63,40 @@ public class OnlineService {
 	/** Whether the service opens documents elsewhere than in this program. */
 	public boolean supportsTransition() {
 		return true;
+	}
+
+	/** The files of this service. */
+	public OnlineFileManager getFileManager() {
+		if (fileManager == null) {
+			fileManager = new OnlineFileManager(this);
+		}
+		return fileManager;
+	}
+
+	public boolean hasRefreshMenu() {
+		return true;
+	}
+
+	/** Whether the service's name is shown above its files. */
+	public boolean showsLocation() {
+		return true;
+	}
+
+	public boolean supportsDownload() {
+		return true;
+	}
+
+	public boolean isDownloadable() {
+		return true;
+	}
+
+	/** Files are not sent by e-mail from this storage. */
+	public boolean supportsEmail() {
+		return false;
+	}
+
+	public boolean isEmailable() {
+		return false;
 	}
 
 	@Override

@@ -1,0 +1,100 @@
+package com.tf.thinkdroid.manager.online;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tf.thinkdroid.common.util.ServerSettings;
+import com.tf.thinkdroid.manager.AppPreferences;
+import com.tf.thinkdroid.manager.FileItem;
+import com.tf.thinkdroid.manager.ManagerTestSupport;
+import com.tf.thinkdroid.manager.R;
+import com.tf.thinkdroid.stubserver.OfficeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Online storage: after logging in, the service's files are listed, a file opens (downloaded, then
+ * routed as a local file), a local file is uploaded and an online one downloaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineStorageTest {
+
+	private OfficeServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new OfficeServer(0);
+		server.start();
+		ServerSettings.setBaseUrl(server.getBaseUrl());
+		ManagerTestSupport.freshPreferences();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		ServerSettings.setBaseUrl(null);
+	}
+
+	private static List<String> titles(OnlineFragment fragment) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < fragment.fileAdapter.getCount(); i++) {
+			names.add(((FileItem) fragment.fileAdapter.getItem(i)).title);
+		}
+		return names;
+	}
+
+	@Test
+	public void listOpenUploadDownload() throws Exception {
+		final OnlineLoginActivity login = Robolectric.buildActivity(OnlineLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.online_login_user)).setText(OfficeServer.USER);
+		((EditText) login.findViewById(R.id.online_login_password)).setText(OfficeServer.PASSWORD);
+		login.findViewById(R.id.online_login_button).performClick();
+		ManagerTestSupport.waitFor(() -> login.isFinishing());
+
+		Activity activity = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		final OnlineFragment fragment = (OnlineFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
+
+		// open: the file is downloaded and handed to the program's routing as a local file
+		ManagerTestSupport.later();
+		fragment.onItemClick(null, null, 1, 1);
+		final org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+		ManagerTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
+		Intent open = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		File opened = new File(open.getData().getPath());
+		assertArrayEquals(server.getOnlineFile("/Report.docx"), Files.readAllBytes(opened.toPath()));
+
+		// upload a local file into the folder shown
+		File local = ManagerTestSupport.storage("Outbox");
+		File notes = ManagerTestSupport.write(local, "Notes.txt", "to the cloud");
+		fragment.onActivityResult(124, Activity.RESULT_OK, new Intent().putExtra("filePaths", new String[] { notes.getPath() }));
+		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Notes.txt"));
+		assertEquals("to the cloud", new String(server.getOnlineFile("/Notes.txt"), "UTF-8"));
+
+		// download the selected file into the download folder of the settings
+		File downloads = ManagerTestSupport.storage("Downloads");
+		AppPreferences.getInstance(activity).setDownloadDir(downloads.getPath());
+		fragment.fileAdapter.selectPosition(titles(fragment).indexOf("Report.docx"));
+		fragment.downloadButton.performClick();
+		final File downloaded = new File(downloads, "Report.docx");
+		ManagerTestSupport.waitFor(() -> downloaded.length() == server.getOnlineFile("/Report.docx").length);
+		assertArrayEquals(server.getOnlineFile("/Report.docx"), Files.readAllBytes(downloaded.toPath()));
+	}
+}
