@@ -46,9 +46,13 @@ public class OnlineStorageTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
 		ServerSettings.setBaseUrl(null);
+		// the session outlives the test: the next one starts logged out
+		java.lang.reflect.Field session = OnlineManager.class.getDeclaredField("session");
+		session.setAccessible(true);
+		session.set(null, null);
 	}
 
 	private static List<String> titles(OnlineFragment fragment) {
