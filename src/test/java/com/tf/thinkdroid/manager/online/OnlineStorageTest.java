@@ -2,10 +2,12 @@ package com.tf.thinkdroid.manager.online;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.tf.thinkdroid.common.util.ServerSettings;
 import com.tf.thinkdroid.manager.AppPreferences;
+import com.tf.thinkdroid.manager.EditorHomeActivity;
 import com.tf.thinkdroid.manager.FileItem;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 import com.tf.thinkdroid.manager.R;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Online storage: after logging in, the service's files are listed, a file opens (downloaded, then
+ * Online storage, from the home screen: after logging in, the service's files are listed, a file opens (downloaded, then
  * routed as a local file), a local file is uploaded and an online one downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +67,25 @@ public class OnlineStorageTest {
 
 	@Test
 	public void listOpenUploadDownload() throws Exception {
-		final OnlineLoginActivity login = Robolectric.buildActivity(OnlineLoginActivity.class).setup().get();
+		// home, online storage: the account is chosen and logged in to
+		ManagerTestSupport.storage("Documents");
+		EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class).setup().get();
+		home.findViewById(R.id.online_button).performClick();
+		Intent choose = shadowOf(home).getNextStartedActivity();
+		SelectOnlineActivity select = Robolectric.buildActivity(SelectOnlineActivity.class, choose).setup().get();
+		((ViewGroup) shadowOf(select).getContentView()).getChildAt(0).performClick();
+		Intent loginIntent = shadowOf(select).getNextStartedActivity();
+		final OnlineLoginActivity login = Robolectric.buildActivity(OnlineLoginActivity.class, loginIntent).setup().get();
 		((EditText) login.findViewById(R.id.online_login_user)).setText(OfficeServer.USER);
 		((EditText) login.findViewById(R.id.online_login_password)).setText(OfficeServer.PASSWORD);
 		login.findViewById(R.id.online_login_button).performClick();
 		ManagerTestSupport.waitFor(() -> login.isFinishing());
+		shadowOf(select).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		shadowOf(home).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
-		Activity activity = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		// the service's files are listed
+		Intent online = shadowOf(home).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(OnlineActivity.class, online).setup().get();
 		final OnlineFragment fragment = (OnlineFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
 		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
 

@@ -115,7 +115,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		/* Gets the selected files from list view, and sets values */
 		ArrayList<Integer> arrSelectedFiles = fileAdapter.getSelectedPositions();
 		// Entries follow the adapter's order of selected positions, and every list item is
-		// expected to be a FileItem. With nothing selected the result is an empty array.
+		// expected to be a HyperlinkWriter. With nothing selected the result is an empty array.
 		ManagedFile[] selectedFiles =
 				new ManagedFile[arrSelectedFiles.size()];
 		for (int i = 0; i < arrSelectedFiles.size(); i++) {
