@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tf.thinkdroid.common.util.MimeTypes;
+import com.tf.thinkdroid.common.util.ServerSettings;
+import com.tf.thinkdroid.stubserver.OfficeServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * With no file it launches the manifest's launcher activity; with -Dstart.file=PATH it hands the
  * file over with a VIEW intent as another app would. It follows each activity that starts, prints
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
+ * The stand-in of the program's servers runs on this machine meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,9 @@ public class ProgramStart {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		OfficeServer server = new OfficeServer(0);
+		server.start();
+		ServerSettings.setBaseUrl(server.getBaseUrl());
 		File storage = Environment.getExternalStorageDirectory();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
