@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
+	/** Texts of the views to touch, in order (-Dstart.click="New spreadsheet,OK"). */
+	private final java.util.LinkedList<String> clicks = new java.util.LinkedList<String>();
 
 	@Test
 	public void start() throws Exception {
@@ -72,6 +74,9 @@ public class ProgramStart {
 				return;
 			}
 			intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+		}
+		for (String text : System.getProperty("start.click", "").split(",")) {
+			if (!text.trim().isEmpty()) clicks.add(text.trim());
 		}
 		for (int step = 1; intent != null && step <= 8; step++) {
 			intent = show(step, intent);
@@ -102,6 +107,23 @@ public class ProgramStart {
 			save(dialogRoot, step + "-" + type.getSimpleName() + "-dialog");
 		}
 		Intent next = shadowOf(activity).getNextStartedActivity();
+		while (next == null && !clicks.isEmpty()) {
+			String text = clicks.removeFirst();
+			View target = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root, text);
+			System.out.println("   touch \"" + text + "\"" + (target == null ? ": not on the screen" : ""));
+			if (target == null) break;
+			while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+			target.performClick();
+			ShadowLooper.idleMainLooper();
+			print(root);
+			save(root, step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_"));
+			dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				System.out.println("   dialog:");
+				print(dialog.getWindow().getDecorView());
+			}
+			next = shadowOf(activity).getNextStartedActivity();
+		}
 		if (next == null) {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
@@ -109,6 +131,19 @@ public class ProgramStart {
 			System.out.println("   finishing: " + activity.isFinishing());
 		}
 		return next;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	private static void print(View view) {
