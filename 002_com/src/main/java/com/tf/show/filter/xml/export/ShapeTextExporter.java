@@ -29,7 +29,6 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTLinePropert
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGEffectProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGFillProperties;
 import com.tf.drawing.openxml.drawingml.ex.exporters.EffectListExporter;
-import com.tf.drawing.openxml.drawingml.ex.exporters.EffectPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.LinePropertiesExporter;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
@@ -208,7 +207,7 @@ public final class ShapeTextExporter {
 			if (textDirection != null) {
 
 				writer.addAttribute("vert", DrawingMLSTTextVerticalType.fromValue(
-						textDirection.intValue()).getXmlValue());
+						textDirection.intValue()).getName());
 			}
 			if (textFormat != null && textFormat.isDefined(TextFormat.COLUMN_COUNT)) {
 
@@ -746,7 +745,7 @@ public final class ShapeTextExporter {
 						writer.addAttribute("val", ColorSchemeKey.fromValue(contourColor.value)
 								.name());
 
-						Iterator workingChildIter = contourColor.getOperations().getChildren()
+						Iterator workingChildIter = contourColor.getColorOperation().getOperationList()
 								.iterator();
 
 						if (workingChildIter.hasNext()) {
@@ -870,7 +869,7 @@ public final class ShapeTextExporter {
 								ExportContext context = 
 									new ExportContext(relationId, resource);
 								DrawingMLExportCTShapeProperties shapeProps = new DrawingMLExportCTShapeProperties(context);
-								shapeProps.populate((AutoShape)simpleShape);
+								shapeProps.setShape((AutoShape)simpleShape);
 					
 								DrawingMLCTLineProperties spLn = shapeProps.getLineProperties();
 								if (spLn != null) {
@@ -892,7 +891,7 @@ public final class ShapeTextExporter {
 												newFormat.setColor(new MSOColor(color));
 												simpleShape.setLineFormat(newFormat);
 												
-												shapeProps.populate((AutoShape)simpleShape);
+												shapeProps.setShape((AutoShape)simpleShape);
 												spLn = shapeProps.getLineProperties();
 											}
 										}
@@ -923,7 +922,7 @@ public final class ShapeTextExporter {
 								if (effectProperties != null) {
 					
 									StringWriter sw = new StringWriter();
-									new EffectPropertiesExporter(effectProperties, "a").export(sw);
+									new EffectListExporter(effectProperties, "a").export(sw);
 									SlideXmlExporter.writeXmlFragment(writer, sw.toString());
 								}
 					
