@@ -1,15 +1,20 @@
 package com.tf.thinkdroid.spopup.v2;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 
-/**
- * A content shown one level deeper than a popup's tabs, over them (a sub tab's page).
- */
-public final class DepthContent {
+import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
+import com.tf.thinkdroid.spopup.v2.item.ActionItem;
+import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
 
-	private DepthContent() {
-	}
+import java.util.ArrayList;
+
+/**
+ * A page of items shown one level deeper than a popup's tabs, over them (e.g. the font sizes
+ * behind the font size item). Items go into rows, one under the other.
+ */
+public class DepthContent extends ItemContainer {
 
 	/** The view of a depth content; told when the popup is docked or floats again. */
 	public static class DepthContentLayout extends LinearLayout {
@@ -25,5 +30,74 @@ public final class DepthContent {
 
 		public void onUndocked() {
 		}
+	}
+
+	private final Context context;
+
+	/** The rows, each a list of items. */
+	private final ArrayList<ArrayList<ActionItem2>> rows = new ArrayList<ArrayList<ActionItem2>>();
+
+	private DepthContentLayout layout;
+
+	public DepthContent(Context context) {
+		this.context = context;
+	}
+
+	/** Starts a new row; the items added next go into it. */
+	public void addRow() {
+		rows.add(new ArrayList<ActionItem2>());
+	}
+
+	/** Adds the item to the last row; returns the item's id. */
+	public int addItem(String name, ActionItem2 item) {
+		if (rows.isEmpty()) {
+			addRow();
+		}
+		rows.get(rows.size() - 1).add(item);
+		if (item instanceof ActionItem) {
+			handoverListenerTo((ActionItem) item);
+		}
+		return item.getId();
+	}
+
+	@Override
+	public ActionItem2 findItem(int id) {
+		for (ArrayList<ActionItem2> row : rows) {
+			for (ActionItem2 item : row) {
+				if (item.getId() == id) {
+					return item;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public View getView() {
+		return layout;
+	}
+
+	@Override
+	public boolean isLayouted() {
+		return layout != null;
+	}
+
+	@Override
+	public void layout() {
+		layout = new DepthContentLayout(context);
+		for (ArrayList<ActionItem2> row : rows) {
+			LinearLayout rowLayout = new LinearLayout(context);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+			for (ActionItem2 item : row) {
+				item.layout();
+				rowLayout.addView(item.getView(), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+			}
+			layout.addView(rowLayout);
+		}
+	}
+
+	@Override
+	public void releaseLayout() {
+		layout = null;
 	}
 }

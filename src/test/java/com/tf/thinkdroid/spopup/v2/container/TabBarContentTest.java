@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.item.CheckItem;
+import com.tf.thinkdroid.spopup.v2.item.ChoiceItem;
 import com.tf.thinkdroid.spopup.v2.item.PopupItemsTest;
 
 import org.junit.Test;
@@ -33,5 +35,26 @@ public class TabBarContentTest {
 
         wrap.getView().performClick();
         assertEquals("[11=null]", screen.ran.toString());
+    }
+
+    @Test
+    public void aDepthContentRowShownOverTheTabsRunsItsItem() {
+        PopupItemsTest.Screen screen = Robolectric.buildActivity(PopupItemsTest.Screen.class).setup().get();
+        TabBarContent content = new TabBarContent(screen);
+        content.addTab(new ContainerItem(screen));
+        content.layout();
+        screen.setContentView(content.getView());
+
+        DepthContent sizes = new DepthContent(screen);
+        sizes.addRow();
+        ChoiceItem choice = new ChoiceItem(screen, new String[] { "10", "12" }, 2, 12);
+        assertEquals(12, sizes.addItem("font size", choice));
+        sizes.layout();
+        content.showTabView(sizes.getView(), 0);
+        assertSame(sizes.getView(), ((android.view.ViewGroup) content.depthLayout.getOverlayView()).getChildAt(0));
+
+        ((android.widget.GridView) choice.getView()).performItemClick(null, 1, 1);
+        assertEquals("[12=1]", screen.ran.toString());
+        assertSame(choice, sizes.findItem(12));
     }
 }
