@@ -1,0 +1,127 @@
+package com.tf.thinkdroid.spopup.v2;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2;
+import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+
+import java.util.ArrayList;
+
+/**
+ * The formatting popups of a document screen: the tabbed item lists and the depth contents, by
+ * their ids, and the one popup shown at a time at the bottom of the screen.
+ */
+public class PopupManager implements SPopupManagerV2 {
+
+	/** The ids handed to the popups, apart from the screens' resource ids. */
+	private static int nextId = 0x10000;
+
+	private final Activity activity;
+	private final ArrayList<PopupItemList> lists = new ArrayList<PopupItemList>();
+	private final ArrayList<DepthContent> depthContents = new ArrayList<DepthContent>();
+	private PopupWindow window;
+	private PopupItemList shown;
+	private boolean expanded = false;
+
+	public PopupManager(Activity activity) {
+		this.activity = activity;
+	}
+
+	private static synchronized int newId() {
+		return nextId++;
+	}
+
+	/** Makes an empty tabbed item list. */
+	public PopupItemList createItemList(boolean floating) {
+		PopupItemList list = new PopupItemList(activity, newId(), floating);
+		lists.add(list);
+		return list;
+	}
+
+	/** Makes an empty depth content. */
+	public DepthContent createDepthContent() {
+		DepthContent content = new DepthContent(activity);
+		content.setId(newId());
+		depthContents.add(content);
+		return content;
+	}
+
+	/** The item list with the id; null when there is none. */
+	public PopupItemList getPopup(int id) {
+		for (PopupItemList list : lists) {
+			if (list.getId() == id) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	public DepthContent getDepthContent(int id) {
+		for (DepthContent content : depthContents) {
+			if (content.getId() == id) {
+				return content;
+			}
+		}
+		return null;
+	}
+
+	/** The item with the id in any list or depth content; null when there is none. */
+	public ActionItem2 findItemById(int id) {
+		for (PopupItemList list : lists) {
+			ActionItem2 item = list.getItem(id);
+			if (item != null) {
+				return item;
+			}
+		}
+		for (DepthContent content : depthContents) {
+			ActionItem2 item = content.findItem(id);
+			if (item != null) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Shows the list at the bottom of the screen, on the tab with the id (-1 for the one shown). */
+	public void show(PopupItemList list, int tabId) {
+		if (shown != list) {
+			dismiss();
+			window = new PopupWindow(list.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+			window.setBackgroundDrawable(new ColorDrawable(0xFFFAFAFA));
+			window.setOutsideTouchable(true);
+			View anchor = activity.getWindow().getDecorView();
+			window.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+			shown = list;
+		}
+		if (tabId != -1) {
+			list.showTabById(tabId);
+		}
+	}
+
+	public boolean isShowing() {
+		return window != null && window.isShowing();
+	}
+
+	public void dismiss() {
+		if (window != null) {
+			window.dismiss();
+			window = null;
+		}
+		shown = null;
+		expanded = false;
+	}
+
+	/** Whether the shown popup is opened to its full height. */
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+}

@@ -1,0 +1,49 @@
+package com.tf.thinkdroid.spopup.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.thinkdroid.spopup.v2.item.CheckItem;
+import com.tf.thinkdroid.spopup.v2.item.ChoiceItem;
+import com.tf.thinkdroid.spopup.v2.item.PopupItemsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A screen fills a tabbed popup, shows it, and reaches its items by their ids. */
+@RunWith(RobolectricTestRunner.class)
+public class PopupManagerTest {
+
+    @Test
+    public void aFilledPopupShowsAndItsItemsAreReachedById() {
+        PopupItemsTest.Screen screen = Robolectric.buildActivity(PopupItemsTest.Screen.class).setup().get();
+        PopupManager manager = new PopupManager(screen);
+        PopupItemList list = manager.createItemList(false);
+        list.addTab("Home", 0, 0);
+        list.addTitle("Text", 0);
+        CheckItem wrap = new CheckItem(screen, "Wrap text", 11);
+        assertEquals(11, list.addItem("wrap", wrap));
+        DepthContent sizes = manager.createDepthContent();
+        ChoiceItem size = new ChoiceItem(screen, new String[] { "10", "12" }, 2, 12);
+        sizes.addItem("size", size);
+
+        manager.show(list, -1);
+        assertTrue(manager.isShowing());
+        assertSame(list, manager.getPopup(list.getId()));
+        assertSame(wrap, manager.getPopup(list.getId()).getItem(11));
+        assertSame(size, manager.findItemById(12));
+
+        list.setEnabled(11, false);
+        assertFalse(wrap.getView().isEnabled());
+        list.setEnabled(11, true);
+        wrap.getView().performClick();
+        assertEquals("[11=null]", screen.ran.toString());
+
+        manager.dismiss();
+        assertFalse(manager.isShowing());
+    }
+}
