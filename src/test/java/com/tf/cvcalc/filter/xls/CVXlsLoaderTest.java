@@ -2,6 +2,7 @@ package com.tf.cvcalc.filter.xls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -10,6 +11,8 @@ import com.seltatec.io.RoBinary;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
+import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.DefinedNameRecord;
 import com.tf.spreadsheet.doc.Workbook;
@@ -18,6 +21,7 @@ import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -112,6 +116,37 @@ public class CVXlsLoaderTest {
 		assertEquals(25.0, (Double) book.getSheet(1).getCellValue(0, 0), 0);
 		s.setCellValue(1, 1, 4.0);
 		assertEquals(40.0, (Double) book.getSheet(1).getCellValue(0, 0), 0);
+	}
+
+	@Test
+	public void opensAPasswordProtectedXlsWithItsPassword() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet("Secret").createRow(0).createCell(0).setCellValue("classified");
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		Biff8EncryptionKey.setCurrentUserPassword("s3cret");
+		try {
+			wb.write(bos);
+		} finally {
+			Biff8EncryptionKey.setCurrentUserPassword(null);
+			wb.close();
+		}
+		byte[] xls = bos.toByteArray();
+		for (String wrong : new String[] {null, "wrong"}) {
+			CVXlsLoader loader = new CVXlsLoader(new CalcDocument(), session);
+			loader.setFileFilterContext(new FileFilterContext(RoBinary.wrap(xls), wrong));
+			try {
+				loader.doFilter();
+				fail("opened with password " + wrong);
+			} catch (Exception e) {
+				assertEquals(wrong == null ? CVPasswordCheckException.class : IllegalPasswordException.class, e.getClass());
+			}
+		}
+		CalcDocument doc = new CalcDocument();
+		CVXlsLoader loader = new CVXlsLoader(doc, session);
+		loader.setFileFilterContext(new FileFilterContext(RoBinary.wrap(xls), "s3cret"));
+		assertTrue(loader.doFilter());
+		assertEquals("Secret", doc.getBook().getSheet(0).getName());
+		assertEquals("classified", doc.getBook().getSheet(0).getCellValue(0, 0));
 	}
 
 	@Test

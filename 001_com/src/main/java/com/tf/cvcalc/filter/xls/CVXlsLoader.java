@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 /**
  * Reads a BIFF8 file (.xls): the Workbook stream of its OLE2 compound file, through the BIFF
  * reader.
@@ -50,7 +52,13 @@ public class CVXlsLoader implements FilterFormatInfo, IProgressCheckable {
 		this.context = context;
 	}
 
+	/**
+	 * @throws com.tf.cvcalc.doc.exception.CVPasswordCheckException when the file is encrypted and
+	 *             no password was given
+	 * @throws com.tf.cvcalc.doc.exception.IllegalPasswordException when the password is wrong
+	 */
 	@Override
+	@SneakyThrows
 	public boolean doFilter() {
 		try {
 			RoBinary binary = context.binary != null ? context.binary : RoBinary.fromFile(new File(context.getFilePath()));
@@ -70,6 +78,7 @@ public class CVXlsLoader implements FilterFormatInfo, IProgressCheckable {
 			}
 			document.getBook().beginLoading();
 			reader = new BiffReader(document.getBook(), ((StreamEntry) entry).getBinary().toByteArray());
+			reader.setPassword(context.password);
 			reader.read();
 			document.getBook().finishLoading();
 			done = true;

@@ -1,6 +1,8 @@
 package com.tf.spreadsheet.filter.biff;
 
 import com.tf.common.framework.context.UnsupportedFeatureList;
+import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
+import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.io.PositionInputStream;
 import com.tf.spreadsheet.doc.CellRange;
@@ -18,6 +20,7 @@ import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.filter.FormatManager;
 
 import java.io.ByteArrayInputStream;
+import java.security.GeneralSecurityException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +28,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+
+import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.util.LittleEndianByteArrayInputStream;
 
 /**
  * Reads the workbook stream of a BIFF8 file (.xls) into a book: fonts, number formats, cell
@@ -62,8 +72,13 @@ public class BiffReader extends BiffRecordReader {
 	private int txoLength = -1;
 	private List<byte[]> sstSegments;
 
+	/** The password to open an encrypted stream with, or null. */
+	private String password;
+	private final byte[] raw;
+
 	public BiffReader(Workbook book, byte[] workbookStream) {
 		this.book = book;
+		this.raw = workbookStream;
 		this.total = workbookStream.length;
 		this.input = new PositionInputStream(new ByteArrayInputStream(workbookStream));
 		init(input, BUFFER);
@@ -74,6 +89,11 @@ public class BiffReader extends BiffRecordReader {
 
 	public Workbook getBook() {
 		return book;
+	}
+
+	/** Sets the password of an encrypted (RC4) workbook stream. */
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public FormatManager getFormatMgr() {
@@ -120,7 +140,7 @@ public class BiffReader extends BiffRecordReader {
 	}
 
 	/** Reads every record of the stream into the book. */
-	public void read() throws IOException {
+	public void read() throws IOException, CVPasswordCheckException, IllegalPasswordException {
 		boolean globals = true;
 		int lastType = -1;
 		while (input.getPosition() + 4 <= total) {
@@ -153,7 +173,8 @@ public class BiffReader extends BiffRecordReader {
 					sheet = null;
 					break;
 				case 0x002F:
-					throw new IOException("encrypted workbook");
+					decrypt();
+					break;
 				case 0x0042: {
 					int cp = readShort() & 0xffff;
 					if (cp != 1200) {
@@ -180,7 +201,10 @@ public class BiffReader extends BiffRecordReader {
 					new XfRecord(this, formats, xfCount++).parse();
 					break;
 				case 0x0085: {
-					long offset = readInt() & 0xffffffffL;
+					// the sheet position is never encrypted
+					long offset = (raw[(int) start + 4] & 0xff) | ((raw[(int) start + 5] & 0xff) << 8)
+							| ((raw[(int) start + 6] & 0xff) << 16) | ((long) (raw[(int) start + 7] & 0xff) << 24);
+					skip(4);
 					int state = readByte() & 0x03;
 					readByte();
 					String name = readUnicode(readByte() & 0xff);
@@ -232,6 +256,44 @@ public class BiffReader extends BiffRecordReader {
 			parseSst();
 		}
 		book.getNames().recalculate();
+	}
+
+	/**
+	 * Reads the FILEPASS record and makes the decrypted copy of the stream the records are read
+	 * from (RC4 and RC4 CryptoAPI; the key stream starts again every 1024 bytes of the stream).
+	 */
+	private void decrypt() throws IOException, CVPasswordCheckException, IllegalPasswordException {
+		int type = readShort() & 0xffff;
+		if (type != 1) {
+			throw new IOException("XOR obfuscation is not supported");
+		}
+		byte[] header = readBytes(m_nRecordLength - 2);
+		try {
+			EncryptionInfo info = new EncryptionInfo(new LittleEndianByteArrayInputStream(header), EncryptionMode.cryptoAPI);
+			Decryptor decryptor = info.getDecryptor();
+			decryptor.setChunkSize(1024);
+			String pw = password != null ? password : Decryptor.DEFAULT_PASSWORD;
+			if (!decryptor.verifyPassword(pw)) {
+				if (password == null) {
+					throw new CVPasswordCheckException();
+				}
+				throw new IllegalPasswordException(password);
+			}
+			byte[] plain = new byte[raw.length];
+			Cipher cipher = null;
+			byte[] zeros = new byte[1024];
+			for (int block = 0; block * 1024 < raw.length; block++) {
+				cipher = decryptor.initCipherForBlock(cipher, block);
+				byte[] keys = cipher.update(zeros);
+				int from = block * 1024;
+				for (int i = 0; i < 1024 && from + i < raw.length; i++) {
+					plain[from + i] = (byte) (raw[from + i] ^ keys[i]);
+				}
+			}
+			m_decryptSource = plain;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	private byte[] data() {
