@@ -103,13 +103,20 @@ public class Workbook {
 		getSheet(index).setName(name);
 	}
 
-	/** Called before a reader fills the book. */
+	/**
+	 * Called before a reader fills the book: until {@link #endLoading()}, the results saved with
+	 * the formulas stay the shown values.
+	 */
 	public void beginLoading() {
 		loading = true;
 	}
 
 	/** Called when the book-level parts (styles, strings) are read, before the sheets. */
 	public void finishLoading() {
+	}
+
+	/** Called when a reader has filled the book: changes from now on recompute the formulas. */
+	public void endLoading() {
 		loading = false;
 	}
 
@@ -200,9 +207,14 @@ public class Workbook {
 		return global;
 	}
 
-	/** Called on every change of content: formula results are computed again when read. */
+	/**
+	 * Called on every change of content: formula results are computed again when read. While a
+	 * reader fills the book, the results saved with the formulas are kept.
+	 */
 	public void contentChanged() {
-		calcGeneration++;
+		if (!loading) {
+			calcGeneration++;
+		}
 	}
 
 	/**

@@ -438,15 +438,21 @@ public class Worksheet {
 		c.formula = f;
 		c.parsedFormula = parsed;
 		c.value = null;
+		c.calcGeneration = -1;
 		book.contentChanged();
 	}
 
-	/** Sets a formula together with the result saved with it, as a file holds it. */
+	/**
+	 * Sets a formula together with the result saved with it, as a file holds it: that result is
+	 * the cell's value until the book changes (none saved: the formula is computed when read).
+	 */
 	public void setFormula(int row, int col, String text, Object cachedValue) throws FormulaException {
 		setFormula(row, col, text);
-		Cell c = getCell(row, col);
-		c.value = cachedValue;
-		c.calcGeneration = book.calcGeneration;
+		if (cachedValue != null) {
+			Cell c = getCell(row, col);
+			c.value = cachedValue;
+			c.calcGeneration = book.calcGeneration;
+		}
 	}
 
 	/** Returns the used range, or null when the sheet holds no cell. */

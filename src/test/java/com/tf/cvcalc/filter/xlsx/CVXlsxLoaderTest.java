@@ -98,7 +98,7 @@ public class CVXlsxLoaderTest {
 				+ "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\" t=\"s\"><v>1</v></c></row>"
 				+ "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>2</v></c><c r=\"B2\"><v>2.5</v></c><c r=\"C2\"><f t=\"shared\" si=\"0\" ref=\"C2:C3\">B2*2</f><v>5</v></c></row>"
 				+ "<row r=\"3\"><c r=\"B3\"><v>4</v></c><c r=\"C3\"><f t=\"shared\" si=\"0\"/><v>8</v></c></row>"
-				+ "<row r=\"4\"><c r=\"B4\"><f>SUM(Prices)</f><v>6.5</v></c><c r=\"C4\" s=\"1\"><v>0.125</v></c><c r=\"D4\" s=\"2\"><v>45356</v></c></row>"
+				+ "<row r=\"4\"><c r=\"B4\"><f>SUM(Prices)</f><v>6.5</v></c><c r=\"C4\" s=\"1\"><v>0.125</v></c><c r=\"D4\" s=\"2\"><v>45356</v></c><c r=\"E4\"><f>XLOOKUP(1,A1:A2,B1:B2)</f><v>42</v></c></row>"
 				+ "</sheetData><mergeCells count=\"1\"><mergeCell ref=\"A1:A2\"/></mergeCells>"
 				+ "<hyperlinks><hyperlink ref=\"B1\" r:id=\"rId1\"/></hyperlinks></worksheet>");
 		put(zip, "xl/worksheets/_rels/sheet1.xml.rels", rels("rId1", "hyperlink", "http://example.com/", "rId2",
@@ -131,6 +131,7 @@ public class CVXlsxLoaderTest {
 		assertEquals("12.5%", data.getCellText(3, 2));
 		assertEquals("3/5/2024", data.getCellText(3, 3));
 		assertTrue(book.fontTable.get(book.getCellFormat(1).fontIndex).bold);
+		assertEquals(42.0, (Double) data.getCellValue(3, 4), 0); // the saved result, shown as it is
 		assertEquals(new CellRange(0, 0, 1, 0), data.getMergedRegions().get(0));
 		assertEquals("http://example.com/", data.getHyperlinks().get(0).address);
 		assertEquals("checked", data.getComment(1, 1));

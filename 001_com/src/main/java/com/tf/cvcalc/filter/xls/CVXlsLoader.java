@@ -79,8 +79,11 @@ public class CVXlsLoader implements FilterFormatInfo, IProgressCheckable {
 			document.getBook().beginLoading();
 			reader = new BiffReader(document.getBook(), ((StreamEntry) entry).getBinary().toByteArray());
 			reader.setPassword(context.password);
-			reader.read();
-			document.getBook().finishLoading();
+			try {
+				reader.read();
+			} finally {
+				document.getBook().endLoading();
+			}
 			done = true;
 			return true;
 		} catch (IOException | RuntimeException e) {

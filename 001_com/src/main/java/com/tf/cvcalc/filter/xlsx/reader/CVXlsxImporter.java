@@ -35,7 +35,11 @@ public class CVXlsxImporter extends XMLPartImporter {
 
 	@Override
 	public boolean doImport() {
-		return workbookImporter.doImport();
+		try {
+			return workbookImporter.doImport();
+		} finally {
+			document.getBook().endLoading();
+		}
 	}
 
 	public int getProgressMax() {
