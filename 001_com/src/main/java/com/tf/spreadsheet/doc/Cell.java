@@ -24,6 +24,12 @@ public class Cell {
 	/** true while the formula is being computed (to find circular references). */
 	boolean computing;
 
+	/** The cells the formula reads: {sheet, first row, first column, last row, last column}. */
+	int[][] references;
+
+	/** true when the formula may read any cell (names, volatile functions). */
+	boolean readsAnyCell;
+
 	/** The index of the cell's format in the book's format list. */
 	protected int formatIndex;
 

@@ -217,6 +217,80 @@ public class Workbook {
 		}
 	}
 
+	private static final java.util.Set<String> VOLATILE = new java.util.HashSet<String>(
+			java.util.Arrays.asList("RAND", "NOW", "TODAY"));
+
+	/** Works out which cells a formula of the sheet reads. */
+	void collectReferences(final int sheetIndex, final Cell cell) {
+		final List<int[]> refs = new ArrayList<int[]>();
+		cell.readsAnyCell = false;
+		getFormulaHelper().getEvaluator().walk(cell.parsedFormula, new com.tf.spreadsheet.doc.formula.FormulaGenerator.RpnVisitor() {
+			@Override
+			public void constant(Object value) {
+			}
+
+			@Override
+			public void reference(int sheet, int row1, int col1, int row2, int col2, int absolute, boolean area,
+					boolean argument) {
+				refs.add(new int[] {sheet < 0 ? sheetIndex : sheet, row1, col1, row2, col2});
+			}
+
+			@Override
+			public void name(String name) {
+				cell.readsAnyCell = true;
+			}
+
+			@Override
+			public void unary(char op) {
+			}
+
+			@Override
+			public void binary(String op) {
+			}
+
+			@Override
+			public void call(String name, int argc) {
+				if (VOLATILE.contains(name) || FunctionRegistry.find(-1, name) == null) {
+					cell.readsAnyCell = true;
+				}
+			}
+		});
+		cell.references = refs.toArray(new int[refs.size()][]);
+	}
+
+	/**
+	 * Called when a cell changed: the formulas that read it, directly or through other formulas,
+	 * are computed again when read; the others keep their values. While a reader fills the book,
+	 * nothing is invalidated.
+	 */
+	public void cellChanged(Worksheet sheet, int row, int col) {
+		if (loading) {
+			return;
+		}
+		java.util.ArrayDeque<int[]> changed = new java.util.ArrayDeque<int[]>();
+		changed.add(new int[] {indexOf(sheet), row, col});
+		while (!changed.isEmpty()) {
+			int[] p = changed.poll();
+			for (int i = 0; i < sheets.size(); i++) {
+				for (Iterator<Cell> it = sheets.get(i).cellIterator(); it.hasNext();) {
+					Cell c = it.next();
+					if (c.formula == null || c.calcGeneration == -1) {
+						continue;
+					}
+					boolean reads = c.readsAnyCell;
+					for (int k = 0; !reads && c.references != null && k < c.references.length; k++) {
+						int[] r = c.references[k];
+						reads = r[0] == p[0] && r[1] <= p[1] && p[1] <= r[3] && r[2] <= p[2] && p[2] <= r[4];
+					}
+					if (reads) {
+						c.calcGeneration = -1;
+						changed.add(new int[] {i, c.row, c.col});
+					}
+				}
+			}
+		}
+	}
+
 	/**
 	 * Returns the value of a formula cell, computing it when its cached value is out of date.
 	 * A circular reference leaves 0 in the cells on the loop and is remembered for
@@ -225,6 +299,9 @@ public class Workbook {
 	Object computeCell(Worksheet sheet, Cell cell) {
 		if (cell.calcGeneration == calcGeneration) {
 			return cell.value;
+		}
+		if (cell.references == null) {
+			collectReferences(sheet.getIndex(), cell);
 		}
 		if (cell.computing) {
 			throw new CircularRefException(sheet.getName() + "!R" + (cell.row + 1) + "C" + (cell.col + 1));

@@ -280,6 +280,7 @@ public class Worksheet {
 				if (old.formula != null) {
 					moved.formula = FormulaRefUpdater.shift(old.formula, dRow, 0);
 					moved.parsedFormula = book.getFormulaHelper().getEvaluator().parse(getIndex(), moved.formula);
+					book.collectReferences(getIndex(), moved);
 				}
 			}
 		}
@@ -422,7 +423,7 @@ public class Worksheet {
 			c.value = value instanceof Number && !(value instanceof Double)
 					? Double.valueOf(((Number) value).doubleValue()) : value;
 		}
-		book.contentChanged();
+		book.cellChanged(this, row, col);
 	}
 
 	/**
@@ -439,7 +440,8 @@ public class Worksheet {
 		c.parsedFormula = parsed;
 		c.value = null;
 		c.calcGeneration = -1;
-		book.contentChanged();
+		book.collectReferences(getIndex(), c);
+		book.cellChanged(this, row, col);
 	}
 
 	/**

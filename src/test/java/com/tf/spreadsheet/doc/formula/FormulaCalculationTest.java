@@ -43,6 +43,23 @@ public class FormulaCalculationTest {
 	}
 
 	@Test
+	public void recomputesOnlyWhatAnEditReaches() throws Exception {
+		Workbook book = new Workbook();
+		Worksheet s = book.addSheet("Sheet1");
+		book.beginLoading();
+		s.setCellValue(0, 0, 1.0);
+		s.setFormula(0, 1, "=A1*10", 99.0); // a saved result
+		s.setFormula(0, 2, "=B1+1", 100.0);
+		s.setFormula(1, 1, "=A2+1", 7.0);
+		book.endLoading();
+		assertEquals(99.0, (Double) s.getCellValue(0, 1), 0);
+		s.setCellValue(0, 0, 2.0);
+		assertEquals(20.0, (Double) s.getCellValue(0, 1), 0);
+		assertEquals(21.0, (Double) s.getCellValue(0, 2), 0);
+		assertEquals(7.0, (Double) s.getCellValue(1, 1), 0); // not reached by the edit
+	}
+
+	@Test
 	public void reportsACircularReference() throws Exception {
 		Workbook book = new Workbook();
 		Worksheet s = book.addSheet("Sheet1");
