@@ -37,6 +37,27 @@ public class FilterCondition {
 		return c;
 	}
 
+	/** The shown texts that pass (lower case), or null for a criteria condition. */
+	public Set<String> getValues() {
+		return values;
+	}
+
+	public boolean isBlanks() {
+		return blanks;
+	}
+
+	public Object getCriterion1() {
+		return criterion1;
+	}
+
+	public Object getCriterion2() {
+		return criterion2;
+	}
+
+	public boolean isAnd() {
+		return and;
+	}
+
 	/** Whether a cell with the value, shown as the text, passes. */
 	public boolean matches(Object value, String shownText) {
 		if (values != null) {

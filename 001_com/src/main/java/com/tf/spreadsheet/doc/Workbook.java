@@ -45,6 +45,12 @@ public class Workbook {
 	/** The palette the color indexes of the book refer to. */
 	public final com.tf.spreadsheet.doc.format.ColorPalette palette = new com.tf.spreadsheet.doc.format.ColorPalette();
 
+	/**
+	 * The differential formats of conditional formats as files keep them, by id: {font color
+	 * RGB or -1, fill color RGB or -1, bold 1/0}.
+	 */
+	public final List<int[]> differentialFormats = new ArrayList<int[]>();
+
 	/** The fonts of the book. */
 	public FontTable fontTable = new FontTable();
 

@@ -8,7 +8,10 @@ import android.app.Application;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.tf.common.i18n.CurrentLocale;
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.spreadsheet.doc.CellRange;
@@ -54,6 +57,14 @@ public class CalcWorkbookExporterTest {
 		DefinedNameRecord name = new DefinedNameRecord(book, "Total", "'Sales & Co'!$A$2".getBytes(StandardCharsets.UTF_8), 0,
 				(short) 0, true);
 		book.getNames().add(name);
+		AutoFilter filter = new AutoFilter(s, new CellRange(0, 0, 5, 0));
+		filter.setCondition(0, FilterCondition.criteria(">1000", false, null));
+		s.setAutoFilter(filter);
+		filter.apply();
+		ConditionalRule rule = new ConditionalRule(new CellRange(1, 0, 5, 0), ConditionalRule.CELL_VALUE, "greaterThan", "1000", null);
+		rule.fillColor = 0xFFC7CE;
+		rule.bold = true;
+		s.getConditionalRules().add(rule);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new CalcWorkbookExporter(book).write(out);
@@ -81,5 +92,13 @@ public class CalcWorkbookExporterTest {
 		assertEquals("http://example.com/a?b=1&c=2", t.getHyperlinks().get(0).address);
 		assertEquals("total", t.getComment(1, 0));
 		assertEquals(1, ((CellRange) b.findName("Total", 0).value).getFirstRow());
+		assertTrue(t.isRowHidden(5));
+		assertTrue(!t.isRowHidden(1));
+		t.getAutoFilter().apply();
+		assertTrue(t.isRowHidden(5));
+		ConditionalRule read = t.getConditionalRules().findRule(t, 1, 0);
+		assertEquals(0xFFC7CE, read.fillColor);
+		assertTrue(read.bold);
+		assertEquals(null, t.getConditionalRules().findRule(t, 5, 0));
 	}
 }

@@ -1,5 +1,8 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvcalc.doc.AutoFilter;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.OpenedStorage;
@@ -11,7 +14,9 @@ import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.doc.formula.FormulaRefUpdater;
 import com.seltatec.io.DocumentSession;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.xml.sax.Attributes;
@@ -31,6 +36,14 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	private String sharedRef;
 	private boolean inCell;
 	private int nextCol;
+
+	/** The auto-filter column and the conditional format being read. */
+	private int filterColumn;
+	private List<String> filterValues, filterCriteria, cfFormulas;
+	private boolean filterBlanks, filterAnd;
+	private CellRange cfRange;
+	private String cfType, cfOperator;
+	private int cfDxf;
 
 	/** The master formulas of shared formulas by index: {row, col, text}. */
 	private Map<String, Object[]> sharedFormulas;
@@ -75,6 +88,9 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 					row++;
 				}
 				nextCol = 0;
+				if (XlsxReadUtil.isTrue(a.getValue("hidden"))) {
+					sheet.setRowHidden(row, true);
+				}
 			}
 		});
 		actions.put("c", new TagAction() {
@@ -155,6 +171,130 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				CellRange range = new CellRange();
 				if (CellRefParser.parse(sheet, range, 0, 0, a.getValue("ref"), false)) {
 					sheet.addMergedRegion(range);
+				}
+			}
+		});
+		actions.put("autoFilter", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				CellRange range = new CellRange();
+				if (CellRefParser.parse(sheet, range, 0, 0, a.getValue("ref"), false)) {
+					sheet.setAutoFilter(new AutoFilter(sheet, range));
+				}
+			}
+		});
+		actions.put("filterColumn", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				filterColumn = Integer.parseInt(a.getValue("colId"));
+				filterValues = new ArrayList<String>();
+				filterCriteria = new ArrayList<String>();
+				filterBlanks = false;
+				filterAnd = false;
+			}
+
+			@Override
+			public void end(String tag) {
+				AutoFilter f = sheet.getAutoFilter();
+				if (f == null) {
+					return;
+				}
+				if (!filterCriteria.isEmpty()) {
+					f.setCondition(filterColumn, FilterCondition.criteria(filterCriteria.get(0), filterAnd,
+							filterCriteria.size() > 1 ? filterCriteria.get(1) : null));
+				} else {
+					f.setCondition(filterColumn, FilterCondition.values(filterBlanks,
+							filterValues.toArray(new String[filterValues.size()])));
+				}
+			}
+		});
+		actions.put("filters", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				filterBlanks = XlsxReadUtil.isTrue(a.getValue("blank"));
+			}
+		});
+		actions.put("filter", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				filterValues.add(a.getValue("val"));
+			}
+		});
+		actions.put("customFilters", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				filterAnd = XlsxReadUtil.isTrue(a.getValue("and"));
+			}
+		});
+		actions.put("customFilter", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				String op = a.getValue("operator");
+				String[][] ops = {{"notEqual", "<>"}, {"greaterThanOrEqual", ">="}, {"lessThanOrEqual", "<="},
+						{"greaterThan", ">"}, {"lessThan", "<"}};
+				String prefix = "";
+				for (String[] o : ops) {
+					if (o[0].equals(op)) {
+						prefix = o[1];
+					}
+				}
+				filterCriteria.add(prefix + a.getValue("val"));
+			}
+		});
+		actions.put("conditionalFormatting", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				cfRange = new CellRange();
+				String sqref = a.getValue("sqref");
+				if (sqref == null || !CellRefParser.parse(sheet, cfRange, 0, 0, sqref.split(" ")[0], false)) {
+					cfRange = null;
+				}
+			}
+		});
+		actions.put("cfRule", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				cfType = a.getValue("type");
+				cfOperator = a.getValue("operator");
+				String dxfId = a.getValue("dxfId");
+				cfDxf = dxfId == null ? -1 : Integer.parseInt(dxfId);
+				cfFormulas = new ArrayList<String>();
+			}
+
+			@Override
+			public void end(String tag) {
+				boolean expression = "expression".equals(cfType);
+				if (cfRange == null || cfFormulas.isEmpty() || !(expression || "cellIs".equals(cfType))) {
+					return;
+				}
+				ConditionalRule rule = new ConditionalRule(cfRange, expression ? ConditionalRule.EXPRESSION
+						: ConditionalRule.CELL_VALUE, cfOperator, cfFormulas.get(0), cfFormulas.size() > 1 ? cfFormulas.get(1) : null);
+				if (cfDxf >= 0 && cfDxf < sheet.getBook().differentialFormats.size()) {
+					int[] d = sheet.getBook().differentialFormats.get(cfDxf);
+					rule.fontColor = d[0];
+					rule.fillColor = d[1];
+					rule.bold = d[2] == 1;
+				}
+				sheet.getConditionalRules().add(rule);
+			}
+		});
+		actions.put("formula", new TagAction() {
+			private final StringBuilder text = new StringBuilder();
+
+			@Override
+			public void start(String tag, Attributes a) {
+				text.setLength(0);
+			}
+
+			@Override
+			public void characters(char[] ch, int start, int length) {
+				text.append(ch, start, length);
+			}
+
+			@Override
+			public void end(String tag) {
+				if (cfFormulas != null) {
+					cfFormulas.add(text.toString());
 				}
 			}
 		});

@@ -20,6 +20,9 @@ public class StyleImporter2 extends XMLPartImporter {
 	private int fontCount;
 	private CellFormat xf;
 	private int xfCount;
+	/** The differential format being read ({font color, fill color, bold}), or null. */
+	private int[] dxf;
+	private boolean inDxfFont;
 
 	public StyleImporter2(Workbook book, XMLPartImporter parent, OpenedStorage storage, String partName,
 			DocumentSession session) throws PartNotFoundException {
@@ -54,10 +57,12 @@ public class StyleImporter2 extends XMLPartImporter {
 			@Override
 			public void start(String tag, Attributes a) {
 				font = inFonts ? new CellFont() : null;
+				inDxfFont = dxf != null;
 			}
 
 			@Override
 			public void end(String tag) {
+				inDxfFont = false;
 				if (font != null) {
 					book.fontTable.set(fontCount++, font);
 					font = null;
@@ -67,7 +72,27 @@ public class StyleImporter2 extends XMLPartImporter {
 		actions.put("b", new TagAction() {
 			@Override
 			public void start(String tag, Attributes a) {
-				if (font != null) font.bold = val(a) == null || XlsxReadUtil.isTrue(val(a));
+				boolean on = val(a) == null || XlsxReadUtil.isTrue(val(a));
+				if (font != null) font.bold = on;
+				if (inDxfFont) dxf[2] = on ? 1 : 0;
+			}
+		});
+		actions.put("dxf", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				dxf = new int[] {-1, -1, 0};
+			}
+
+			@Override
+			public void end(String tag) {
+				book.differentialFormats.add(dxf);
+				dxf = null;
+			}
+		});
+		actions.put("bgColor", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				if (dxf != null) dxf[1] = rgb(a);
 			}
 		});
 		actions.put("i", new TagAction() {
@@ -104,6 +129,7 @@ public class StyleImporter2 extends XMLPartImporter {
 			@Override
 			public void start(String tag, Attributes a) {
 				if (font != null) font.colorIndex = XlsxReadUtil.getColorIndex(a, book);
+				if (inDxfFont) dxf[0] = rgb(a);
 			}
 		});
 		actions.put("cellXfs", new TagAction() {
@@ -163,6 +189,12 @@ public class StyleImporter2 extends XMLPartImporter {
 				xf.wrapText = XlsxReadUtil.isTrue(a.getValue("wrapText"));
 			}
 		});
+	}
+
+	/** The RGB of a color element's rgb attribute (ARGB hex), or -1. */
+	private static int rgb(Attributes a) {
+		String v = a.getValue("rgb");
+		return v == null || v.length() < 6 ? -1 : (int) Long.parseLong(v.substring(v.length() - 6), 16);
 	}
 
 	private static int indexOf(String[] names, String name) {

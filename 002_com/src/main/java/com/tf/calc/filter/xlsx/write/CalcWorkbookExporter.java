@@ -1,6 +1,10 @@
 package com.tf.calc.filter.xlsx.write;
 
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.ConditionalRuleList;
+import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -19,6 +23,7 @@ import com.tf.spreadsheet.doc.util.TextUtil;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -46,12 +51,21 @@ public class CalcWorkbookExporter {
 
 	private final Workbook book;
 	private int chartCount;
+	/** The conditional formats, whose formats go to the styles part's dxfs in this order. */
+	private final List<ConditionalRule> dxfs = new ArrayList<ConditionalRule>();
 
 	public CalcWorkbookExporter(Workbook book) {
 		this.book = book;
 	}
 
 	public void write(OutputStream out) throws IOException {
+		dxfs.clear();
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			ConditionalRuleList rules = book.getSheet(i).getConditionalRules();
+			for (int k = 0; k < rules.size(); k++) {
+				dxfs.add(rules.get(k));
+			}
+		}
 		ZipOutputStream zip = new ZipOutputStream(out);
 		SharedStringTable strings = new SharedStringTable();
 		int sheets = book.getSheetCount();
@@ -220,7 +234,8 @@ public class CalcWorkbookExporter {
 					x.append("</row>");
 				}
 				row = c.getRow();
-				x.append("<row r=\"").append(row + 1).append("\">");
+				x.append("<row r=\"").append(row + 1).append('"').append(sheet.isRowHidden(row) ? " hidden=\"1\"" : "")
+						.append('>');
 			}
 			x.append("<c r=\"").append(CellRefParser.toString(c.getRow(), c.getCol())).append('"');
 			if (c.getFormatIndex() != 0) {
@@ -264,6 +279,30 @@ public class CalcWorkbookExporter {
 			x.append("</row>");
 		}
 		x.append("</sheetData>");
+		AutoFilter filter = sheet.getAutoFilter();
+		if (filter != null) {
+			x.append("<autoFilter ref=\"").append(ref(filter.getRange())).append("\">");
+			for (Map.Entry<Integer, FilterCondition> e : filter.getConditions().entrySet()) {
+				FilterCondition fc = e.getValue();
+				x.append("<filterColumn colId=\"").append(e.getKey()).append("\">");
+				if (fc.getValues() != null) {
+					x.append("<filters").append(fc.isBlanks() ? " blank=\"1\"" : "").append('>');
+					for (String v : fc.getValues()) {
+						x.append("<filter val=\"").append(esc(v)).append("\"/>");
+					}
+					x.append("</filters>");
+				} else {
+					x.append("<customFilters").append(fc.isAnd() ? " and=\"1\"" : "").append('>');
+					customFilter(x, fc.getCriterion1());
+					if (fc.getCriterion2() != null) {
+						customFilter(x, fc.getCriterion2());
+					}
+					x.append("</customFilters>");
+				}
+				x.append("</filterColumn>");
+			}
+			x.append("</autoFilter>");
+		}
 		List<CellRange> merged = sheet.getMergedRegions();
 		if (!merged.isEmpty()) {
 			x.append("<mergeCells count=\"").append(merged.size()).append("\">");
@@ -271,6 +310,21 @@ public class CalcWorkbookExporter {
 				x.append("<mergeCell ref=\"").append(ref(r)).append("\"/>");
 			}
 			x.append("</mergeCells>");
+		}
+		ConditionalRuleList rules = sheet.getConditionalRules();
+		for (int i = 0; i < rules.size(); i++) {
+			ConditionalRule r = rules.get(i);
+			x.append("<conditionalFormatting sqref=\"").append(ref(r.range)).append("\"><cfRule type=\"")
+					.append(r.type == ConditionalRule.EXPRESSION ? "expression" : "cellIs").append("\" dxfId=\"")
+					.append(dxfs.indexOf(r)).append("\" priority=\"").append(i + 1).append('"');
+			if (r.type == ConditionalRule.CELL_VALUE) {
+				x.append(" operator=\"").append(r.operator).append('"');
+			}
+			x.append("><formula>").append(esc(r.formula1)).append("</formula>");
+			if (r.formula2 != null) {
+				x.append("<formula>").append(esc(r.formula2)).append("</formula>");
+			}
+			x.append("</cfRule></conditionalFormatting>");
 		}
 		List<Hyperlink> links = sheet.getHyperlinks();
 		if (!links.isEmpty()) {
@@ -295,6 +349,23 @@ public class CalcWorkbookExporter {
 			x.append("<drawing r:id=\"rIdD\"/>");
 		}
 		return x.append("</worksheet>").toString();
+	}
+
+	private static final String[][] OPERATORS = {{"<>", "notEqual"}, {">=", "greaterThanOrEqual"},
+			{"<=", "lessThanOrEqual"}, {">", "greaterThan"}, {"<", "lessThan"}, {"=", "equal"}};
+
+	/** A criterion such as "&gt;=3" as a custom filter. */
+	private static void customFilter(StringBuilder x, Object criterion) {
+		String c = String.valueOf(criterion);
+		String op = "equal";
+		for (String[] o : OPERATORS) {
+			if (c.startsWith(o[0])) {
+				op = o[1];
+				c = c.substring(o[0].length());
+				break;
+			}
+		}
+		x.append("<customFilter operator=\"").append(op).append("\" val=\"").append(esc(c)).append("\"/>");
 	}
 
 	private static String ref(CellRange r) {
@@ -429,6 +500,25 @@ public class CalcWorkbookExporter {
 			}
 		}
 		x.append("</cellXfs><cellStyles count=\"1\"><cellStyle name=\"Normal\" xfId=\"0\" builtinId=\"0\"/></cellStyles>");
+		if (!dxfs.isEmpty()) {
+			x.append("<dxfs count=\"").append(dxfs.size()).append("\">");
+			for (ConditionalRule r : dxfs) {
+				x.append("<dxf>");
+				if (r.bold || r.fontColor >= 0) {
+					x.append("<font>").append(r.bold ? "<b/>" : "");
+					if (r.fontColor >= 0) {
+						x.append("<color rgb=\"FF").append(String.format("%06X", r.fontColor)).append("\"/>");
+					}
+					x.append("</font>");
+				}
+				if (r.fillColor >= 0) {
+					x.append("<fill><patternFill><bgColor rgb=\"FF").append(String.format("%06X", r.fillColor))
+							.append("\"/></patternFill></fill>");
+				}
+				x.append("</dxf>");
+			}
+			x.append("</dxfs>");
+		}
 		return x.append("</styleSheet>").toString();
 	}
 }
