@@ -602,7 +602,9 @@ public final class FunctionRegistry {
 		} else if (value == null) {
 			cmp = "".equals(target) ? 0 : 1;
 			if (cmp != 0 && !"=".equals(op) && !"<>".equals(op)) return false;
-		} else if ((target instanceof String) != (value instanceof String)) {
+		} else if ((target instanceof String) != (value instanceof String)
+				|| (target instanceof Number && !(value instanceof Number))) {
+			// a number criterion meets only numbers, a text criterion only texts
 			return "<>".equals(op);
 		} else {
 			cmp = compare(value, target);
