@@ -72,9 +72,13 @@ public class PptxReaderTest {
                     + "<p:sldIdLst><p:sldId id=\"257\" r:id=\"rId3\"/><p:sldId id=\"256\" r:id=\"rId2\"/></p:sldIdLst>"
                     + "<p:sldSz cx=\"12192000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>");
             put(zip, "ppt/_rels/presentation.xml.rels", rels("slideMaster", "slideMasters/slideMaster1.xml",
-                    "slide", "slides/slide1.xml", "slide", "slides/slide2.xml", "commentAuthors", "commentAuthors.xml"));
+                    "slide", "slides/slide1.xml", "slide", "slides/slide2.xml", "commentAuthors", "commentAuthors.xml",
+                    "presProps", "presProps.xml"));
+            put(zip, "ppt/presProps.xml", "<p:presentationPr " + NS + "><p:showPr loop=\"1\" useTimings=\"0\"><p:kiosk/>"
+                    + "<p:sldRg st=\"2\" end=\"2\"/></p:showPr></p:presentationPr>");
             put(zip, "ppt/commentAuthors.xml", "<p:cmAuthorLst " + NS + "><p:cmAuthor id=\"0\" name=\"Ann Lee\" initials=\"AL\" lastIdx=\"1\" clrIdx=\"0\"/></p:cmAuthorLst>");
-            put(zip, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:spTree>" + sp(2, "title", "<a:p/>")
+            put(zip, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"FFFF00\"/></a:solidFill>"
+                    + "<a:effectLst/></p:bgPr></p:bg><p:spTree>" + sp(2, "title", "<a:p/>")
                     + "</p:spTree></p:cSld><p:txStyles><p:titleStyle><a:lvl1pPr algn=\"ctr\"><a:defRPr sz=\"4400\"/></a:lvl1pPr></p:titleStyle>"
                     + "<p:bodyStyle><a:lvl1pPr><a:buChar char=\"&#8226;\"/><a:defRPr sz=\"3200\"/></a:lvl1pPr></p:bodyStyle></p:txStyles></p:sldMaster>");
             put(zip, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "theme", "../theme/theme1.xml"));
@@ -97,14 +101,21 @@ public class PptxReaderTest {
                     + "<p:animEffect transition=\"in\" filter=\"fade\"><p:cBhvr><p:cTn id=\"7\" dur=\"500\"/><p:tgtEl><p:spTgt spid=\"3\"/></p:tgtEl></p:cBhvr></p:animEffect>"
                     + "</p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par></p:childTnLst></p:cTn></p:par>"
                     + "</p:childTnLst></p:cTn><p:prevCondLst><p:cond evt=\"onPrev\" delay=\"0\"><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:prevCondLst>"
-                    + "</p:seq></p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid=\"3\" grpId=\"0\"/></p:bldLst></p:timing>";
-            put(zip, "ppt/slides/slide1.xml", slide(sp(2, "title", "<a:p><a:r><a:rPr lang=\"en-US\" b=\"1\" sz=\"4000\"/><a:t>Second</a:t></a:r></a:p>"),
+                    + "</p:seq><p:video fullScrn=\"1\"><p:cMediaNode vol=\"80000\" showWhenStopped=\"0\"><p:cTn id=\"8\" fill=\"remove\" repeatCount=\"indefinite\">"
+                    + "<p:endCondLst><p:cond evt=\"onNext\"/></p:endCondLst></p:cTn><p:tgtEl><p:spTgt spid=\"7\"/></p:tgtEl></p:cMediaNode></p:video>"
+                    + "</p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid=\"3\" grpId=\"0\"/></p:bldLst></p:timing>";
+            put(zip, "ppt/slides/slide1.xml", slide(sp(2, "title", "<a:p><a:r><a:rPr lang=\"en-US\" b=\"1\" sz=\"4000\"/><a:t>Second</a:t></a:r></a:p>")
+                    .replace("<a:xfrm><a:off x=\"100\" y=\"200\"/><a:ext cx=\"3000\" cy=\"4000\"/></a:xfrm>", ""),
                     "<p:transition spd=\"slow\" advClick=\"0\" advTm=\"3000\"><p:wipe dir=\"d\"/></p:transition>"));
             put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
             put(zip, "ppt/slides/slide2.xml", slide(sp(2, "title", "<a:p><a:r><a:t>First </a:t></a:r><a:r><a:rPr i=\"1\"/><a:t>slide</a:t></a:r></a:p>")
                     + sp(3, "body", "<a:p><a:pPr lvl=\"0\"><a:buChar char=\"-\"/></a:pPr><a:r><a:t>One</a:t></a:r></a:p>"
                             + "<a:p><a:pPr lvl=\"1\" algn=\"r\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr><a:r><a:rPr u=\"sng\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>"
                             + "<a:hlinkClick r:id=\"rId5\"/></a:rPr><a:t>Two</a:t></a:r></a:p>")
+                    + "<p:sp><p:nvSpPr><p:cNvPr id=\"6\" name=\"Oval 5\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"50\" y=\"60\"/>"
+                    + "<a:ext cx=\"700\" cy=\"800\"/></a:xfrm><a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom><a:solidFill><a:schemeClr val=\"accent1\"/></a:solidFill></p:spPr></p:sp>"
+                    + "<p:pic><p:nvPicPr><p:cNvPr id=\"7\" name=\"Movie 6\"/><p:cNvPicPr/><p:nvPr><a:videoFile r:link=\"rId6\"/></p:nvPr></p:nvPicPr>"
+                    + "<p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill><p:spPr/></p:pic>"
                     + "<p:pic><p:nvPicPr><p:cNvPr id=\"4\" name=\"Picture 3\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill>"
                     + "<p:spPr><a:xfrm><a:off x=\"10\" y=\"20\"/><a:ext cx=\"30\" cy=\"40\"/></a:xfrm></p:spPr></p:pic>"
                     + "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
@@ -114,7 +125,8 @@ public class PptxReaderTest {
                     timing));
             put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png",
                     "notesSlide", "../notesSlides/notesSlide1.xml", "comments", "../comments/comment1.xml")
-                    .replace("</Relationships>", "<Relationship Id=\"rId5\" Type=\"" + REL + "hyperlink\" Target=\"https://example.org/\" TargetMode=\"External\"/></Relationships>"));
+                    .replace("</Relationships>", "<Relationship Id=\"rId5\" Type=\"" + REL + "hyperlink\" Target=\"https://example.org/\" TargetMode=\"External\"/>"
+                            + "<Relationship Id=\"rId6\" Type=\"" + REL + "video\" Target=\"../media/movie1.mp4\"/></Relationships>"));
             zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
             zip.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
             put(zip, "ppt/notesSlides/notesSlide1.xml", "<p:notes " + NS + "><p:cSld><p:spTree>" + sp(2, "sldImg", "<a:p/>")
@@ -146,12 +158,19 @@ public class PptxReaderTest {
         assertEquals(2, doc.getSlideCount());
         assertEquals(1, doc.getMasterCount());
         assertEquals(12192000L, doc.getPageSetup().getSlideWidth());
+        assertEquals(Boolean.TRUE, doc.getSlideShowSettings().getLoop());
+        assertEquals(Boolean.FALSE, doc.getSlideShowSettings().getUseTiming());
+        assertEquals(com.tf.show.doc.ShowType.KIOSK, doc.getSlideShowSettings().getShowType());
+        assertEquals(Integer.valueOf(2), doc.getSlideShowSettings().getSlideListRangeStart());
         Slide first = doc.getSlide(0);
         Slide second = doc.getSlide(1);
         Layout layout = doc.getLayoutOf(first);
         assertEquals(SlideLayoutType.TITLE, layout.layoutType);
         assertEquals(doc.getMaster(), doc.getMasterOf(layout));
         assertEquals("Office Theme", doc.getMaster().getThemeName());
+        // the slides show the master's background
+        com.tf.drawing.IShape background = doc.getSlide(0).getBackground();
+        assertEquals(java.awt.Color.YELLOW, background.getFillFormat().getColor().toColor(background));
 
         // text, formatting and bullets
         ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);
@@ -173,18 +192,29 @@ public class PptxReaderTest {
         com.tf.show.doc.external.ExternalHyperlinkObject link = (com.tf.show.doc.external.ExternalHyperlinkObject)
                 doc.getExternalObject(Integer.valueOf(TextAttributes.getHyperlinkId(red)));
         assertEquals(java.net.URI.create("https://example.org/"), link.hyperlink.getCustomObject());
-        assertEquals("Second", ((ShowAutoShape) second.getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
+        ShowAutoShape secondTitle = (ShowAutoShape) second.getShapeContainer().getShape(0);
+        assertEquals("Second", secondTitle.getTextbox().getDocument().getText());
+        // a placeholder without a position of its own takes its layout placeholder's
+        assertEquals(new java.awt.Rectangle(100, 200, 3000, 4000), secondTitle.getBounds().getRectangle(secondTitle));
 
         // picture and table
-        ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(2);
+        ShowAutoShape oval = (ShowAutoShape) first.getShapeContainer().getShape(2);
+        assertEquals(3, oval.getShapeType());
+        assertEquals(new java.awt.Rectangle(50, 60, 700, 800), oval.getBounds().getRectangle(oval));
+        // accent1 of the master's theme
+        assertEquals(new java.awt.Color(0x44, 0x72, 0xC4), oval.getFillFormat().getColor().toColor(oval));
+        com.tf.show.doc.drawingmodel.ShowMediaShape movie = (com.tf.show.doc.drawingmodel.ShowMediaShape) first.getShapeContainer().getShape(3);
+        assertEquals("ppt/media/movie1.mp4", movie.getMediaName());
+        ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(4);
         assertEquals(4, picture.getShapeID());
         assertEquals(7, doc.getPicture(picture.getImageIndex()).getData().size());
-        ShowTableShape table = (ShowTableShape) first.getShapeContainer().getShape(3);
+        ShowTableShape table = (ShowTableShape) first.getShapeContainer().getShape(5);
         assertEquals(2, table.getColumnCount());
         assertEquals("B1", table.getCell(0, 1).getText());
 
         // notes and comments
         assertEquals("Say hello", first.getNotes().getNoteText());
+        assertEquals(false, first.getNotes().isModified());
         ShowComment comment = first.getComments().get(0);
         assertEquals("Check this", comment.getComment().toString());
         assertEquals("AL1", comment.getButtonText());
@@ -200,6 +230,13 @@ public class PptxReaderTest {
         assertEquals(AnimationInfoNodeType.OnClick, effects.get(0).getNodeType());
         assertEquals(250, effects.get(0).getDelayTime());
         assertNotNull(first.getTiming().getBuildList());
+        // the movie's play options from its media node
+        assertTrue(movie.isFullScreen());
+        assertTrue(movie.isHideWhenStopped());
+        assertTrue(movie.isLoop());
+        assertTrue(movie.isRewind());
+        assertEquals(-1, movie.stopOption);
+        assertEquals(80, movie.getVolume());
     }
 
     @Test
@@ -218,7 +255,7 @@ public class PptxReaderTest {
         assertEquals("Second", ((ShowAutoShape) doc.getSlide(1).getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
 
         assertTrue(com.tf.show.util.PartialLoadHelper.loadAll());
-        assertEquals(4, doc.getSlide(0).getShapeContainer().getShapeCount());
+        assertEquals(6, doc.getSlide(0).getShapeContainer().getShapeCount());
         assertEquals(2, doc.getSlideCount());
     }
 
@@ -235,5 +272,21 @@ public class PptxReaderTest {
             public void setAttribute(String name, Object value) {
             }
         };
+    }
+
+    /** A package without a presentation part is refused as the wrong format, not read as empty. */
+    @Test
+    public void refusesAPackageThatIsNoPresentation() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "_rels/.rels", rels("officeDocument", "word/document.xml"));
+            put(zip, "word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"/>");
+        }
+        try {
+            read(bytes.toByteArray());
+            org.junit.Assert.fail("read a word processing package as a presentation");
+        } catch (com.tf.show.filter.ShowFilterException e) {
+            assertEquals(com.tf.show.filter.ShowFilterException.WRONG_FORMAT, e.getCode());
+        }
     }
 }

@@ -152,6 +152,9 @@ public class PptxHandler {
             throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);
         }
         Element pres = parseXml(presPart);
+        if (!NS_P.equals(pres.getNamespaceURI()) || !"presentation".equals(pres.getLocalName())) {
+            throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);
+        }
         Map<String, Rel> rels = relsById(presPart);
         Element sz = child(pres, NS_P, "sldSz");
         if (sz != null) {
@@ -184,6 +187,62 @@ public class PptxHandler {
                 readCommentAuthors(rel.target);
             } else if (ContentTypes.NOTES_MASTER_RELATIONSHIP.equals(rel.type)) {
                 presentation.setNotesMasterPart(rel.target);
+            } else if (ContentTypes.PRES_PROPS_RELATIONSHIP.equals(rel.type) && parts.containsKey(rel.target)) {
+                readSlideShowSettings(child(parseXml(rel.target), NS_P, "showPr"));
+            }
+        }
+    }
+
+    /**
+     * Reads how the slide show runs (p:showPr of the presentation properties).
+     */
+    private void readSlideShowSettings(Element showPr) {
+        if (showPr == null) {
+            return;
+        }
+        com.tf.show.doc.SlideShowSettings settings = showDoc.getSlideShowSettings();
+        if (showPr.hasAttribute("loop")) {
+            settings.setLoop(Boolean.valueOf(boolAttr(showPr, "loop", false)));
+        }
+        if (showPr.hasAttribute("showNarration")) {
+            settings.setShowNarration(Boolean.valueOf(boolAttr(showPr, "showNarration", true)));
+        }
+        if (showPr.hasAttribute("showAnimation")) {
+            settings.setShowAnimation(Boolean.valueOf(boolAttr(showPr, "showAnimation", true)));
+        }
+        if (showPr.hasAttribute("useTimings")) {
+            settings.setUseTiming(Boolean.valueOf(boolAttr(showPr, "useTimings", true)));
+        }
+        Element browse = child(showPr, NS_P, "browse");
+        Element kiosk = child(showPr, NS_P, "kiosk");
+        if (browse != null) {
+            settings.setShowType(com.tf.show.doc.ShowType.BROWSED);
+            if (browse.hasAttribute("showScrollbar")) {
+                settings.setBrowseShowScrollbar(Boolean.valueOf(boolAttr(browse, "showScrollbar", true)));
+            }
+        } else if (kiosk != null) {
+            settings.setShowType(com.tf.show.doc.ShowType.KIOSK);
+            if (kiosk.hasAttribute("restart")) {
+                settings.setKioskRestartTime(Long.valueOf(intAttr(kiosk, "restart", 300000)));
+            }
+        } else if (child(showPr, NS_P, "present") != null) {
+            settings.setShowType(com.tf.show.doc.ShowType.PRESENTED);
+        }
+        Element range = child(showPr, NS_P, "sldRg");
+        Element custom = child(showPr, NS_P, "custShow");
+        if (range != null) {
+            settings.setSlideListChoice(com.tf.show.doc.SlideListChoice.RANGE);
+            settings.setSlideListRangeStart(Integer.valueOf(intAttr(range, "st", 1)));
+            settings.setSlideListRangeEnd(Integer.valueOf(intAttr(range, "end", -1)));
+        } else if (custom != null) {
+            settings.setSlideListChoice(com.tf.show.doc.SlideListChoice.CUSTOM_SHOW);
+            settings.setCustomShowId(Integer.valueOf(intAttr(custom, "id", -1)));
+        }
+        Element pen = child(showPr, NS_P, "penClr");
+        if (pen != null && firstElement(pen) != null) {
+            MSOColor c = readColor(firstElement(pen));
+            if (c != null) {
+                settings.setPenColor(c);
             }
         }
     }
@@ -231,6 +290,7 @@ public class PptxHandler {
         }
         showDoc.addSlide(master);
         mastersByPart.put(part, master);
+        useThemeOf(master);
         readCommonSlideData(master, root, part);
         return master;
     }
@@ -268,7 +328,7 @@ public class PptxHandler {
                 if (color != null) {
                     MSOColor c = readColor(color);
                     if (c != null && c.type == MSOColor.TYPE_RGB) {
-                        theme.setColor(slot.getLocalName(), c.value);
+                        theme.setColor(slot.getLocalName(), c.getRGB());
                     }
                 }
             }
@@ -301,8 +361,10 @@ public class PptxHandler {
         }
         showDoc.addSlide(layout);
         layoutsByPart.put(part, layout);
+        useThemeOf(master);
         readCommonSlideData(layout, root, part);
         LayoutLinker.link(layout, master);
+        linkPlaceholders(layout, master);
         return layout;
     }
 
@@ -335,7 +397,12 @@ public class PptxHandler {
         if (root.hasAttribute("show")) {
             slide.setHidden(!boolAttr(root, "show", true));
         }
+        useThemeOf(master);
         readCommonSlideData(slide, root, part);
+        Slide layout = showDoc.getLayoutById(slide.getParentId());
+        if (layout != null) {
+            linkPlaceholders(slide, layout);
+        }
         if (master != null) {
             ShapeContainer shapes = slide.getShapeContainer();
             for (int i = 0; i < shapes.getShapeCount(); i++) {
@@ -344,9 +411,11 @@ public class PptxHandler {
         }
 
         Element transition = child(root, NS_P, "transition");
-        if (transition == null) {
-            Element alt = childAny(root, "AlternateContent");
-            Element fallback = alt != null ? childAny(alt, "Fallback") : null;
+        for (Element alt : children(root, null, "AlternateContent")) {
+            if (transition != null) {
+                break;
+            }
+            Element fallback = childAny(alt, "Fallback");
             transition = fallback != null ? child(fallback, NS_P, "transition") : null;
         }
         if (transition != null) {
@@ -380,7 +449,7 @@ public class PptxHandler {
                 DefaultStyledDocument text = readTextBody(child(sp, NS_P, "txBody"));
                 Notes notes = new Notes();
                 notes._slideId = slide.slideId;
-                notes.setNoteText(text.getText());
+                notes.noteDocument = text;
                 slide.setNotes(notes);
                 return;
             }
@@ -401,6 +470,41 @@ public class PptxHandler {
     }
 
     /**
+     * Makes each placeholder of a slide (layout) follow the placeholder of its layout (master)
+     * that it stands for: the one with the same index, or else the first of the same type, so
+     * what the slide does not set (position, fill) comes from there.
+     */
+    private static void linkPlaceholders(Slide slide, Slide parent) {
+        ShapeContainer shapes = slide.getShapeContainer();
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            IShape shape = shapes.getShape(i);
+            PlaceholderProperty ph = shape instanceof ShowAutoShape ? ((ShowAutoShape) shape).getPlaceholder() : null;
+            if (ph == null) {
+                continue;
+            }
+            IShape match = null;
+            ShapeContainer parentShapes = parent.getShapeContainer();
+            for (int j = 0; j < parentShapes.getShapeCount() && match == null; j++) {
+                IShape p = parentShapes.getShape(j);
+                PlaceholderProperty pph = p instanceof ShowAutoShape ? ((ShowAutoShape) p).getPlaceholder() : null;
+                if (pph != null && ph.getIndex() != 0 && pph.getIndex() == ph.getIndex()) {
+                    match = p;
+                }
+            }
+            for (int j = 0; j < parentShapes.getShapeCount() && match == null; j++) {
+                IShape p = parentShapes.getShape(j);
+                PlaceholderProperty pph = p instanceof ShowAutoShape ? ((ShowAutoShape) p).getPlaceholder() : null;
+                if (pph != null && (pph.getType().equals(ph.getType()) || (pph.isTitle() && ph.isTitle()))) {
+                    match = p;
+                }
+            }
+            if (match != null && shape instanceof com.tf.drawing.DefaultShape) {
+                ((com.tf.drawing.DefaultShape) shape).setResolveParent(match);
+            }
+        }
+    }
+
+    /**
      * Reads the name, background and shape tree of a slide, layout or master.
      */
     private void readCommonSlideData(Slide slide, Element root, String part) {
@@ -413,6 +517,12 @@ public class PptxHandler {
         }
         Map<String, Rel> rels = relsById(part);
         currentRels = rels;
+        Element bgPr = child(child(cSld, NS_P, "bg"), NS_P, "bgPr");
+        if (bgPr != null) {
+            ShowAutoShape background = new ShowAutoShape(1);
+            readBounds(background, bgPr);
+            slide.setBackground(background);
+        }
         Element spTree = child(cSld, NS_P, "spTree");
         for (Element e : children(spTree, null, null)) {
             IShape shape = readShape(e, rels);
@@ -424,6 +534,12 @@ public class PptxHandler {
 
     private IShape readShape(Element e, Map<String, Rel> rels) {
         String name = e.getLocalName();
+        if ("AlternateContent".equals(name)) {
+            // content of a later version comes with a fallback of this one
+            Element fallback = childAny(e, "Fallback");
+            Element content = fallback != null ? firstElement(fallback) : null;
+            return content != null ? readShape(content, rels) : null;
+        }
         if ("sp".equals(name) || "cxnSp".equals(name)) {
             ShowAutoShape shape = new ShowAutoShape(1);
             Element nv = firstElement(e);
@@ -438,7 +554,25 @@ public class PptxHandler {
             return shape;
         }
         if ("pic".equals(name)) {
-            ShowAutoShape shape = new ShowAutoShape(75);
+            Element nvPr = child(child(e, NS_P, "nvPicPr"), NS_P, "nvPr");
+            Element media = child(nvPr, NS_A, "videoFile");
+            boolean video = media != null;
+            if (media == null) {
+                media = child(nvPr, NS_A, "audioFile");
+            }
+            com.tf.drawing.AutoShape shape;
+            if (media != null) {
+                // a movie or sound: the picture is its poster frame
+                com.tf.show.doc.drawingmodel.ShowMediaShape mediaShape = new com.tf.show.doc.drawingmodel.ShowMediaShape(video);
+                mediaShape.setShapeType(75);
+                Rel link = rels.get(media.getAttributeNS(NS_R, "link"));
+                if (link != null) {
+                    mediaShape.setMediaName(link.target);
+                }
+                shape = mediaShape;
+            } else {
+                shape = new ShowAutoShape(75);
+            }
             readNonVisual(shape, child(e, NS_P, "nvPicPr"));
             readBounds(shape, child(e, NS_P, "spPr"));
             Element blip = child(child(e, NS_P, "blipFill"), NS_A, "blip");
@@ -535,11 +669,67 @@ public class PptxHandler {
         }
     }
 
+    /**
+     * Reads the shape properties (position, geometry, fill, line) with the drawing's reader of
+     * DrawingML shape properties.
+     */
     private void readBounds(IShape shape, Element spPr) {
+        if (spPr == null) {
+            return;
+        }
+        if (shape instanceof com.tf.drawing.AutoShape) {
+            try {
+                java.io.StringWriter xml = new java.io.StringWriter();
+                javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+                t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+                t.transform(new javax.xml.transform.dom.DOMSource(spPr), new javax.xml.transform.stream.StreamResult(xml));
+                com.tf.drawing.openxml.drawingml.im.DrawingMLReader.read(
+                        new ByteArrayInputStream(xml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)),
+                        new com.tf.drawing.openxml.drawingml.im.taghandlers.ShapePropertiesHandler(drawingContext(),
+                                (com.tf.drawing.AutoShape) shape));
+                return;
+            } catch (Exception e) {
+                // the position is read below in any case
+            }
+        }
         Element xfrm = child(spPr, NS_A, "xfrm");
         if (xfrm != null) {
             readXfrm(shape, xfrm);
         }
+    }
+
+    private com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext drawingContext;
+
+    /** The theme colors of each theme, as the drawing's reader resolves scheme colors with. */
+    private final Map<URI, com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext> themeColors =
+            new HashMap<URI, com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext>();
+
+    /**
+     * Makes the scheme colors of the shapes read next resolve with the theme of the master.
+     */
+    private void useThemeOf(Master master) {
+        URI key = master != null ? master.getThemeKey() : null;
+        com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext colors = key != null ? themeColors.get(key) : null;
+        if (colors == null && key != null && showDoc.getTheme(key) instanceof DrawingMLTheme) {
+            DrawingMLTheme theme = (DrawingMLTheme) showDoc.getTheme(key);
+            colors = new com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext();
+            for (com.tf.drawing.ColorSchemeKey slot : com.tf.drawing.ColorSchemeKey.values()) {
+                Integer rgb = theme.getColor(slot.name());
+                if (rgb != null) {
+                    colors.putThemeColor(slot.name(), new MSOColor(new java.awt.Color(rgb.intValue())));
+                }
+            }
+            themeColors.put(key, colors);
+        }
+        drawingContext().theme = colors;
+    }
+
+    private com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext drawingContext() {
+        if (drawingContext == null) {
+            drawingContext = new com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext(
+                    com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type.PICTURE);
+        }
+        return drawingContext;
     }
 
     private void readXfrm(IShape shape, Element xfrm) {
@@ -717,7 +907,7 @@ public class PptxHandler {
         if (fill != null && firstElement(fill) != null) {
             MSOColor c = readColor(firstElement(fill));
             if (c != null && c.type == MSOColor.TYPE_RGB) {
-                AttributeSetUtils.setColor(a, c.value);
+                AttributeSetUtils.setColor(a, c.getRGB());
             } else if (c != null) {
                 a.addAttribute(TextAttributes.COLOR + "Scheme", Integer.valueOf(c.value));
             }
@@ -730,11 +920,11 @@ public class PptxHandler {
     static MSOColor readColor(Element color) {
         String name = color.getLocalName();
         if ("srgbClr".equals(name)) {
-            return new MSOColor(Integer.parseInt(color.getAttribute("val"), 16));
+            return new MSOColor(new java.awt.Color(Integer.parseInt(color.getAttribute("val"), 16)));
         }
         if ("sysClr".equals(name)) {
             String last = color.getAttribute("lastClr");
-            return new MSOColor(last.length() > 0 ? Integer.parseInt(last, 16) : 0);
+            return new MSOColor(new java.awt.Color(last.length() > 0 ? Integer.parseInt(last, 16) : 0));
         }
         if ("schemeClr".equals(name)) {
             com.tf.drawing.ColorSchemeKey key = com.tf.drawing.ColorSchemeKey.fromName(color.getAttribute("val"));
@@ -745,7 +935,7 @@ public class PptxHandler {
             java.awt.Color c = "black".equals(val) ? java.awt.Color.BLACK : "white".equals(val) ? java.awt.Color.WHITE
                     : "red".equals(val) ? java.awt.Color.RED : "green".equals(val) ? java.awt.Color.GREEN
                     : "blue".equals(val) ? java.awt.Color.BLUE : "yellow".equals(val) ? java.awt.Color.YELLOW : null;
-            return c != null ? new MSOColor(c.getRGB() & 0xFFFFFF) : null;
+            return c != null ? new MSOColor(c) : null;
         }
         return null;
     }
