@@ -60,6 +60,9 @@ public class ShapePropertiesHandler extends DrawingMLElementHandler {
         if (name.equals("ln")) {
             return new LinePropertiesHandler(getContext());
         }
+        if (name.equals("effectLst")) {
+            return new EffectListTagHandler(getContext(), shape);
+        }
         return null;
     }
 

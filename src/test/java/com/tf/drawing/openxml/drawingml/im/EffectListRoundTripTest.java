@@ -1,0 +1,73 @@
+package com.tf.drawing.openxml.drawingml.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.GlowFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.OuterShadowFormat;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTShapeProperties;
+import com.tf.drawing.openxml.drawingml.ex.exporters.ShapePropertiesExporter;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.ShapeTagHandler;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * A shape's shadow, glow and soft edges read from an effect list, exported and read back.
+ */
+public class EffectListRoundTripTest {
+
+    private static final String NS = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
+            + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
+
+    private static AutoShape read(String xml) throws Exception {
+        ShapeTagHandler root = new ShapeTagHandler(new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE));
+        DrawingMLReader.read(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), root);
+        return (AutoShape) root.getShape();
+    }
+
+    private static void check(IShape s) {
+        OuterShadowFormat shadow = s.getOuterShadowFormat();
+        assertTrue(shadow.isEnabled());
+        assertEquals(50800, shadow.getBlurRadius());
+        assertEquals(38100, shadow.getDistance());
+        assertEquals(45.0, shadow.getDirection(), 1e-6);
+        assertEquals(0, shadow.getHorizontalAlignment());
+        assertEquals(0, shadow.getVerticalAlignment());
+        assertEquals(0.4, shadow.getOpacity(), 0.01);
+        assertEquals(0x202020, shadow.getColor().toColor(s).getRGB() & 0xFFFFFF);
+        GlowFormat glow = s.getGlowFormat();
+        assertTrue(glow.isEnabled());
+        assertEquals(63500, glow.getRadius());
+        assertEquals(0xFFC000, glow.getColor().toColor(s).getRGB() & 0xFFFFFF);
+        assertEquals(31750, s.getSoftEdgesFormat().getRadius());
+    }
+
+    @Test
+    public void effectsReadBackTheSame() throws Exception {
+        String xml = "<p:sp " + NS + "><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"100\" cy=\"100\"/></a:xfrm>"
+                + "<a:prstGeom prst=\"rect\"/><a:effectLst>"
+                + "<a:glow rad=\"63500\"><a:srgbClr val=\"FFC000\"><a:alpha val=\"60000\"/></a:srgbClr></a:glow>"
+                + "<a:outerShdw blurRad=\"50800\" dist=\"38100\" dir=\"2700000\" algn=\"tl\" rotWithShape=\"0\">"
+                + "<a:srgbClr val=\"202020\"><a:alpha val=\"40000\"/></a:srgbClr></a:outerShdw>"
+                + "<a:softEdge rad=\"31750\"/></a:effectLst></p:spPr></p:sp>";
+        AutoShape shape = read(xml);
+        check(shape);
+
+        DrawingMLExportCTShapeProperties spPr = new DrawingMLExportCTShapeProperties(
+                new DrawingMLExportContext(new com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext()));
+        spPr.setShape(shape);
+        StringWriter w = new StringWriter();
+        w.write("<p:sp " + NS + ">");
+        new ShapePropertiesExporter(spPr, "p").export(w);
+        w.write("</p:sp>");
+        assertTrue(w.toString(), w.toString().contains("effectLst"));
+        check(read(w.toString()));
+    }
+}
