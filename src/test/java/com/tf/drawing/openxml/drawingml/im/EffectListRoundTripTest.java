@@ -19,7 +19,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * A shape's shadow, glow and soft edges read from an effect list, exported and read back.
+ * A shape's shadow, glow and soft edges read from an effect list, and its 3D scene and shape,
+ * exported and read back.
  */
 public class EffectListRoundTripTest {
 
@@ -56,7 +57,11 @@ public class EffectListRoundTripTest {
                 + "<a:glow rad=\"63500\"><a:srgbClr val=\"FFC000\"><a:alpha val=\"60000\"/></a:srgbClr></a:glow>"
                 + "<a:outerShdw blurRad=\"50800\" dist=\"38100\" dir=\"2700000\" algn=\"tl\" rotWithShape=\"0\">"
                 + "<a:srgbClr val=\"202020\"><a:alpha val=\"40000\"/></a:srgbClr></a:outerShdw>"
-                + "<a:softEdge rad=\"31750\"/></a:effectLst></p:spPr></p:sp>";
+                + "<a:softEdge rad=\"31750\"/></a:effectLst>"
+                + "<a:scene3d><a:camera prst=\"isometricOffAxis1Right\"/><a:lightRig rig=\"threePt\" dir=\"t\">"
+                + "<a:rot lat=\"0\" lon=\"0\" rev=\"1200000\"/></a:lightRig></a:scene3d>"
+                + "<a:sp3d extrusionH=\"76200\" prstMaterial=\"metal\"><a:bevelT w=\"101600\" h=\"25400\"/>"
+                + "<a:extrusionClr><a:srgbClr val=\"FF0000\"/></a:extrusionClr></a:sp3d></p:spPr></p:sp>";
         AutoShape shape = read(xml);
         check(shape);
 
@@ -68,6 +73,12 @@ public class EffectListRoundTripTest {
         new ShapePropertiesExporter(spPr, "p").export(w);
         w.write("</p:sp>");
         assertTrue(w.toString(), w.toString().contains("effectLst"));
+        // the 3D scene and shape are written back as read
+        for (String part : new String[] { "<a:camera prst=\"isometricOffAxis1Right\"", "rig=\"threePt\"",
+                "rev=\"1200000\"", "extrusionH=\"76200\"", "prstMaterial=\"metal\"", "w=\"101600\"",
+                "<a:extrusionClr><a:srgbClr val=\"ff0000\"" }) {
+            assertTrue(part + " in " + w, w.toString().toLowerCase().contains(part.toLowerCase()));
+        }
         check(read(w.toString()));
     }
 }

@@ -63,6 +63,9 @@ public class ShapePropertiesHandler extends DrawingMLElementHandler {
         if (name.equals("effectLst")) {
             return new EffectListTagHandler(getContext(), shape);
         }
+        if (name.equals("scene3d") || name.equals("sp3d")) {
+            return new Scene3DTagHandler(getContext(), shape);
+        }
         return null;
     }
 
