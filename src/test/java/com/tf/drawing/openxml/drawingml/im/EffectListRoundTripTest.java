@@ -57,6 +57,8 @@ public class EffectListRoundTripTest {
                 + "<a:glow rad=\"63500\"><a:srgbClr val=\"FFC000\"><a:alpha val=\"60000\"/></a:srgbClr></a:glow>"
                 + "<a:outerShdw blurRad=\"50800\" dist=\"38100\" dir=\"2700000\" algn=\"tl\" rotWithShape=\"0\">"
                 + "<a:srgbClr val=\"202020\"><a:alpha val=\"40000\"/></a:srgbClr></a:outerShdw>"
+                + "<a:reflection blurRad=\"6350\" stA=\"52000\" endA=\"300\" endPos=\"35000\" dir=\"5400000\" "
+                + "sy=\"-100000\" algn=\"bl\" rotWithShape=\"0\"/>"
                 + "<a:softEdge rad=\"31750\"/></a:effectLst>"
                 + "<a:scene3d><a:camera prst=\"isometricOffAxis1Right\"/><a:lightRig rig=\"threePt\" dir=\"t\">"
                 + "<a:rot lat=\"0\" lon=\"0\" rev=\"1200000\"/></a:lightRig></a:scene3d>"
@@ -73,8 +75,9 @@ public class EffectListRoundTripTest {
         new ShapePropertiesExporter(spPr, "p").export(w);
         w.write("</p:sp>");
         assertTrue(w.toString(), w.toString().contains("effectLst"));
-        // the 3D scene and shape are written back as read
-        for (String part : new String[] { "<a:camera prst=\"isometricOffAxis1Right\"", "rig=\"threePt\"",
+        // the reflection, the 3D scene and shape are written back as read
+        for (String part : new String[] { "<a:reflection blurRad=\"6350\" stA=\"52000\" endA=\"300\" endPos=\"35000\"",
+                "sy=\"-100000\"", "<a:camera prst=\"isometricOffAxis1Right\"", "rig=\"threePt\"",
                 "rev=\"1200000\"", "extrusionH=\"76200\"", "prstMaterial=\"metal\"", "w=\"101600\"",
                 "<a:extrusionClr><a:srgbClr val=\"ff0000\"" }) {
             assertTrue(part + " in " + w, w.toString().toLowerCase().contains(part.toLowerCase()));

@@ -5,6 +5,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.InnerShadowFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.OuterShadowFormat;
+import com.tf.drawing.ReflectionFormat;
 import com.tf.drawing.SoftEdgesFormat;
 import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.color.operations.IColorOperation;
@@ -19,9 +20,9 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 import org.xml.sax.Attributes;
 
 /**
- * Reads CT_EffectList (effectLst) onto a shape: the outer shadow, inner shadow, glow and soft
- * edges, each with its colour's alpha as the format's opacity, the way the effect exporters write
- * them.
+ * Reads CT_EffectList (effectLst) onto a shape: the outer shadow, inner shadow, glow, reflection
+ * and soft edges, each with its colour's alpha as the format's opacity, the way the effect
+ * exporters write them.
  */
 public class EffectListTagHandler extends DrawingMLElementHandler {
 
@@ -38,7 +39,7 @@ public class EffectListTagHandler extends DrawingMLElementHandler {
 
     public DrawingMLElementHandler getNewHandler(String localName) {
         if (localName.equals("outerShdw") || localName.equals("innerShdw") || localName.equals("glow")
-                || localName.equals("softEdge")) {
+                || localName.equals("softEdge") || localName.equals("reflection")) {
             return new EffectHandler(getContext(), localName);
         }
         return null;
@@ -105,6 +106,38 @@ public class EffectListTagHandler extends DrawingMLElementHandler {
                 f.setEnabled(true);
                 f.setRadius(coordinate(a, "rad"));
                 object = f;
+            } else if (kind.equals("reflection")) {
+                // values as written: fractions in 1/100000, angles in 60000ths of a degree
+                ReflectionFormat f = new ReflectionFormat();
+                f.setEnabled(true);
+                f.setBlurRadius(coordinate(a, "blurRad"));
+                f.setDistance(coordinate(a, "dist"));
+                f.setDirection(coordinate(a, "dir"));
+                f.setStartPosition(coordinate(a, "stPos"));
+                f.setEndAlpha(coordinate(a, "endA"));
+                f.setSkewX(coordinate(a, "kx"));
+                f.setSkewY(coordinate(a, "ky"));
+                if (a.getValue("stA") != null) {
+                    f.setStartAlpha(coordinate(a, "stA"));
+                }
+                if (a.getValue("endPos") != null) {
+                    f.setEndPosition(coordinate(a, "endPos"));
+                }
+                if (a.getValue("fadeDir") != null) {
+                    f.setFadeDirection(coordinate(a, "fadeDir"));
+                }
+                if (a.getValue("sx") != null) {
+                    f.setScaleX(coordinate(a, "sx"));
+                }
+                if (a.getValue("sy") != null) {
+                    f.setScaleY(coordinate(a, "sy"));
+                }
+                f.setAlignment(a.getValue("algn"));
+                Boolean rot = booleanAttribute(a, "rotWithShape");
+                if (rot != null) {
+                    f.setRotateWithShape(rot.booleanValue());
+                }
+                object = f;
             } else {
                 SoftEdgesFormat f = new SoftEdgesFormat();
                 f.setEnabled(true);
@@ -157,6 +190,8 @@ public class EffectListTagHandler extends DrawingMLElementHandler {
                     f.setOpacity(opacity);
                 }
                 shape.put(IShape.GLOW_FORMAT, f);
+            } else if (object instanceof ReflectionFormat) {
+                shape.put(IShape.REFLECTION_FORMAT, object);
             } else if (object instanceof SoftEdgesFormat) {
                 shape.put(IShape.SOFT_EDGES_FORMAT, object);
             }
