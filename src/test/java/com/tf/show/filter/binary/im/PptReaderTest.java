@@ -64,6 +64,7 @@ import org.robolectric.annotation.Config;
 public class PptReaderTest {
 
     private static final int MASTER_ID = 0x80000001;
+    private static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3 };
 
     private DocumentSession session;
 
@@ -132,6 +133,33 @@ public class PptReaderTest {
         c.getHeader().setInstance(instance);
         c.text = text;
         return c;
+    }
+
+    /**
+     * A StyleTextPropAtom for "Line one\rLine two": the first paragraph centered with a bullet,
+     * the second at level 1; "Line" bold at 32 points, the rest red.
+     */
+    private static MAtom bodyStyle() {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        MsoRecordUtils.writeInt(b, 9);
+        MsoRecordUtils.writeShort(b, 0);
+        MsoRecordUtils.writeInt(b, 0x1 | 0x80 | 0x800);
+        MsoRecordUtils.writeShort(b, 1);
+        MsoRecordUtils.writeShort(b, 0x2022);
+        MsoRecordUtils.writeShort(b, 1);
+        MsoRecordUtils.writeInt(b, 9);
+        MsoRecordUtils.writeShort(b, 1);
+        MsoRecordUtils.writeInt(b, 0);
+        MsoRecordUtils.writeInt(b, 4);
+        MsoRecordUtils.writeInt(b, 0x1 | 0x20000);
+        MsoRecordUtils.writeShort(b, 1);
+        MsoRecordUtils.writeShort(b, 32);
+        MsoRecordUtils.writeInt(b, 14);
+        MsoRecordUtils.writeInt(b, 0x40000);
+        MsoRecordUtils.writeInt(b, 0xFE0000FF);
+        MAtom atom = new MAtom(new MHeader(0, 0, 4001, 0));
+        atom.data = b.toByteArray();
+        return atom;
     }
 
     private static TextHeaderAtom header(int textType) {
@@ -216,9 +244,16 @@ public class PptReaderTest {
         writer.text.put(body, textbox(1, 1, null));
         AutoShape box = shape(2051, 3000, 3000);
         writer.text.put(box, textbox(null, 4, "Box"));
+        AutoShape picture = new AutoShape(75);
+        picture.setShapeID(2052);
+        picture.setBounds(new RectangularBounds(200, 200, 100, 100));
+        com.tf.drawing.BlipFormat blipFormat = new com.tf.drawing.BlipFormat();
+        blipFormat.setPictureId(1);
+        picture.setBlipFormat(blipFormat);
         s1.addShape(title);
         s1.addShape(body);
         s1.addShape(box);
+        s1.addShape(picture);
         MContainer slide1 = slideContainer(1006, 1, MASTER_ID, 258, writer, s1, 2);
 
         ShapeList s2 = new ShapeList();
@@ -226,6 +261,13 @@ public class PptReaderTest {
         writer.data.put(title2, placeholder(15, 0));
         writer.text.put(title2, textbox(0, 6, null));
         s2.addShape(title2);
+        com.tf.drawing.GroupShape group = new com.tf.drawing.GroupShape();
+        group.setShapeID(3074);
+        group.setBounds(new RectangularBounds(1000, 1000, 1000, 1000));
+        AutoShape inGroup = shape(3075, 1000, 1000);
+        writer.text.put(inGroup, textbox(null, 4, "In group"));
+        group.addChild(inGroup);
+        s2.addShape(group);
         MContainer slide2 = slideContainer(1006, 16, MASTER_ID, 0, writer, s2, 3);
         com.tf.show.doc.binaryrecord.SSlideInfoAtom info =
                 (com.tf.show.doc.binaryrecord.SSlideInfoAtom) RecordFactory.create(1017);
@@ -263,6 +305,14 @@ public class PptReaderTest {
         docAtom.noteSize.x = 3240;
         docAtom.noteSize.y = 5760;
         document.add(docAtom);
+        MContainer drawingGroup = container(1035, 0);
+        MContainer dgg = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.DGG_CONTAINER);
+        MContainer store = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.BSTORE_CONTAINER);
+        store.add(com.tf.drawing.filter.record.MsofbtBSE.create(com.tf.drawing.filter.record.MsofbtBlip.create(
+                com.tf.drawing.filter.record.MsofbtBlip.PNG, PNG), com.tf.drawing.filter.record.MsofbtBSE.PNG, 1));
+        dgg.add(store);
+        drawingGroup.add(dgg);
+        document.add(drawingGroup);
         SlideListWithText masters = (SlideListWithText) container(SlideListWithText.TYPE, 1);
         masters.add(persist(2, MASTER_ID, 0));
         document.add(masters);
@@ -272,6 +322,7 @@ public class PptReaderTest {
         slides.add(chars("Hello ppt"));
         slides.add(header(1));
         slides.add(chars("Line one\rLine two"));
+        slides.add(bodyStyle());
         slides.add(persist(4, 257, 1));
         slides.add(header(6));
         slides.add(chars("Second"));
@@ -370,13 +421,25 @@ public class PptReaderTest {
         assertEquals(doc.getMaster(), doc.getMasterOf(layout));
         assertEquals(SlideLayoutType.BLANK, doc.getLayoutOf(second).layoutType);
 
-        assertEquals(3, first.getShapeContainer().getShapeCount());
+        assertEquals(4, first.getShapeContainer().getShapeCount());
+        ShowAutoShape pictureShape = (ShowAutoShape) first.getShapeContainer().getShape(3);
+        org.junit.Assert.assertArrayEquals(PNG, doc.getPicture(pictureShape.getImageIndex()).getData().toByteArray());
+        assertEquals("png", doc.getPicture(pictureShape.getImageIndex()).getExtension());
         ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);
         assertEquals(PlaceholderProperty.TITLE, title.getPlaceholder().getType());
         assertEquals("Hello ppt", text(first, 0));
         assertEquals("Line one\nLine two", text(first, 1));
-        assertEquals(2, ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument()
-                .getDefaultRootElement().getElementCount());
+        com.tf.show.doc.text.DefaultStyledDocument body =
+                ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument();
+        com.tf.show.doc.text.Element paragraphs = body.getDefaultRootElement();
+        assertEquals(2, paragraphs.getElementCount());
+        assertEquals('\u2022', com.tf.show.doc.text.AttributeSetUtils.getBulletChar(paragraphs.getElement(0).getAttributes()));
+        assertEquals(com.tf.show.doc.text.TextAttributes.ALIGN_CENTER,
+                com.tf.show.doc.text.TextAttributes.getAlignment(paragraphs.getElement(0).getAttributes()));
+        assertEquals(1, com.tf.show.doc.text.TextAttributes.getLevel(paragraphs.getElement(1).getAttributes()));
+        assertEquals(true, com.tf.show.doc.text.TextAttributes.isBold(body.getCharacterElement(0).getAttributes()));
+        assertEquals(32f, com.tf.show.doc.text.TextAttributes.getFontSize(body.getCharacterElement(0).getAttributes()), 0f);
+        assertEquals(Integer.valueOf(0xFF0000), com.tf.show.doc.text.TextAttributes.getColor(body.getCharacterElement(12).getAttributes()));
         ShowAutoShape box = (ShowAutoShape) first.getShapeContainer().getShape(2);
         assertNull(box.getPlaceholder());
         assertEquals("Box", text(first, 2));
@@ -385,6 +448,8 @@ public class PptReaderTest {
 
         assertEquals(PlaceholderProperty.CENTER_TITLE, ((ShowAutoShape) second.getShapeContainer().getShape(0)).getPlaceholder().getType());
         assertEquals("Second", text(second, 0));
+        com.tf.drawing.GroupShape readGroup = (com.tf.drawing.GroupShape) second.getShapeContainer().getShape(1);
+        assertEquals("In group", ((ShowAutoShape) readGroup.getChild(0)).getTextbox().getDocument().getText());
 
         com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) second.getTransition();
         assertEquals("wipe", transition.getEffectNode().getName());
