@@ -9,34 +9,29 @@ import java.util.Map;
 public class RelationTable implements BlipStore {
 
     private final Map<String, Integer> images = new HashMap<String, Integer>();
+    private final Map<Integer, String> relationIds = new HashMap<Integer, String>();
 
     public final void putImage(String relationId, int imageIndex) {
         images.put(relationId, Integer.valueOf(imageIndex));
+        relationIds.put(Integer.valueOf(imageIndex), relationId);
     }
 
-    /** The image a relationship refers to, or -1. */
-    public final int getImageIndexFromRelationId(String relationId) {
-        Integer i = images.get(relationId);
-        return i != null ? i.intValue() : -1;
+    public String getRelationIdFromImageIndex(int imageIndex) {
+        return relationIds.get(Integer.valueOf(imageIndex));
     }
 
-    /** The relationship referring to an image, or null. */
-    public final String getRelationIdFromImageIndex(int imageIndex) {
-        for (Map.Entry<String, Integer> e : images.entrySet()) {
-            if (e.getValue().intValue() == imageIndex) {
-                return e.getKey();
-            }
-        }
-        return null;
-    }
-
-    /** No pattern images are kept here: -1. */
-    public final int getImageIndexFromPatternIndex(int patternIndex) {
+    /** Patterns are not kept as pictures here: -1. */
+    public int getImageIndexFromPatternIndex(int patternIndex) {
         return -1;
     }
 
-    /** Images here are pictures, not patterns: the index as given. */
-    public final int getPatternIndexFromImageIndex(int imageIndex) {
-        return imageIndex;
+    public int getPatternIndexFromImageIndex(int imageIndex) {
+        return 0;
+    }
+
+    /** The image a relationship refers to, or -1. */
+    public int getImageIndexFromRelationId(String relationId) {
+        Integer i = images.get(relationId);
+        return i != null ? i.intValue() : -1;
     }
 }
