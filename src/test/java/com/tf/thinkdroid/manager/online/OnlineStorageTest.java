@@ -89,6 +89,14 @@ public class OnlineStorageTest {
 		final OnlineFragment fragment = (OnlineFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
 		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
 
+		// into a folder and back up
+		ManagerTestSupport.later();
+		fragment.onItemClick(null, null, 0, 0);
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("..", "Budget.xlsx")));
+		ManagerTestSupport.later();
+		fragment.onItemClick(null, null, 0, 0);
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
+
 		// open: the file is downloaded and handed to the program's routing as a local file
 		ManagerTestSupport.later();
 		fragment.onItemClick(null, null, 1, 1);
