@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.util.ServerSettings;
 import com.tf.thinkdroid.manager.AppPreferences;
 import com.tf.thinkdroid.manager.EditorHomeActivity;
@@ -104,6 +105,8 @@ public class OnlineStorageTest {
 		ManagerTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
 		Intent open = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(TFLauncherActivity.class.getName(),
+				activity.getPackageManager().queryIntentActivities(open, 0).get(0).activityInfo.name);
 		File opened = new File(open.getData().getPath());
 		assertArrayEquals(server.getOnlineFile("/Report.docx"), Files.readAllBytes(opened.toPath()));
 
