@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.util.ServerSettings;
 import com.tf.thinkdroid.manager.AppPreferences;
 import com.tf.thinkdroid.manager.EditorHomeActivity;
@@ -89,6 +90,14 @@ public class OnlineStorageTest {
 		final OnlineFragment fragment = (OnlineFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
 		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
 
+		// into a folder and back up
+		ManagerTestSupport.later();
+		fragment.onItemClick(null, null, 0, 0);
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("..", "Budget.xlsx")));
+		ManagerTestSupport.later();
+		fragment.onItemClick(null, null, 0, 0);
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
+
 		// open: the file is downloaded and handed to the program's routing as a local file
 		ManagerTestSupport.later();
 		fragment.onItemClick(null, null, 1, 1);
@@ -96,6 +105,8 @@ public class OnlineStorageTest {
 		ManagerTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
 		Intent open = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(TFLauncherActivity.class.getName(),
+				activity.getPackageManager().queryIntentActivities(open, 0).get(0).activityInfo.name);
 		File opened = new File(open.getData().getPath());
 		assertArrayEquals(server.getOnlineFile("/Report.docx"), Files.readAllBytes(opened.toPath()));
 
