@@ -47,11 +47,24 @@ public class ShapePropertiesHandler extends DrawingMLElementHandler {
         if (name.equals("prstGeom")) {
             return new PresetGeometryHandler(getContext());
         }
+        if (name.equals("custGeom")) {
+            // the guides are worked out against the size read just before
+            if (hasXfrm) {
+                shape.setBounds(new RectangularBounds((int) x, (int) y, (int) cx, (int) cy));
+            }
+            return new CustomGeometryTagHandler(getContext(), shape);
+        }
         if (FillPropertiesHandler.isFillElement(name)) {
             return new FillPropertiesHandler(getContext());
         }
         if (name.equals("ln")) {
             return new LinePropertiesHandler(getContext());
+        }
+        if (name.equals("effectLst")) {
+            return new EffectListTagHandler(getContext(), shape);
+        }
+        if (name.equals("scene3d") || name.equals("sp3d")) {
+            return new Scene3DTagHandler(getContext(), shape);
         }
         return null;
     }
