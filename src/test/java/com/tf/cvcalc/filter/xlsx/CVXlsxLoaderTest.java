@@ -10,6 +10,7 @@ import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.spreadsheet.doc.CellRange;
@@ -100,9 +101,15 @@ public class CVXlsxLoaderTest {
 				+ "<row r=\"3\"><c r=\"B3\"><v>4</v></c><c r=\"C3\"><f t=\"shared\" si=\"0\"/><v>8</v></c></row>"
 				+ "<row r=\"4\"><c r=\"B4\"><f>SUM(Prices)</f><v>6.5</v></c><c r=\"C4\" s=\"1\"><v>0.125</v></c><c r=\"D4\" s=\"2\"><v>45356</v></c><c r=\"E4\"><f>XLOOKUP(1,A1:A2,B1:B2)</f><v>42</v></c></row>"
 				+ "</sheetData><mergeCells count=\"1\"><mergeCell ref=\"A1:A2\"/></mergeCells>"
-				+ "<hyperlinks><hyperlink ref=\"B1\" r:id=\"rId1\"/></hyperlinks></worksheet>");
+				+ "<hyperlinks><hyperlink ref=\"B1\" r:id=\"rId1\"/></hyperlinks><drawing r:id=\"rId3\"/></worksheet>");
 		put(zip, "xl/worksheets/_rels/sheet1.xml.rels", rels("rId1", "hyperlink", "http://example.com/", "rId2",
-				"comments", "../comments1.xml"));
+				"comments", "../comments1.xml", "rId3", "drawing", "../drawings/drawing1.xml"));
+		put(zip, "xl/drawings/drawing1.xml", "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" "
+				+ "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><xdr:twoCellAnchor>"
+				+ "<xdr:from><xdr:col>1</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>5</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
+				+ "<xdr:to><xdr:col>3</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>9</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>"
+				+ "<xdr:sp><xdr:nvSpPr><xdr:cNvPr id=\"2\" name=\"Oval 1\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr>"
+				+ "<a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor></xdr:wsDr>");
 		put(zip, "xl/comments1.xml", "<comments " + NS + "><authors><author>me</author></authors><commentList>"
 				+ "<comment ref=\"B2\" authorId=\"0\"><text><t>checked</t></text></comment></commentList></comments>");
 		put(zip, "xl/worksheets/sheet2.xml", "<worksheet " + NS + "><sheetData>"
@@ -135,6 +142,9 @@ public class CVXlsxLoaderTest {
 		assertEquals(new CellRange(0, 0, 1, 0), data.getMergedRegions().get(0));
 		assertEquals("http://example.com/", data.getHyperlinks().get(0).address);
 		assertEquals("checked", data.getComment(1, 1));
+		assertEquals(1, data.getShapeContainer().getShapeCount());
+		assertEquals(3, data.getShapeContainer().getShape(0).getShapeType());
+		assertEquals(new CellRange(5, 1, 9, 3), ((CellAnchor) data.getShapeContainer().getShape(0).getBounds()).cells);
 		CellRange prices = (CellRange) book.findName("Prices", 0).value;
 		assertEquals(1, prices.getFirstRow());
 		assertEquals(2, prices.getLastRow());

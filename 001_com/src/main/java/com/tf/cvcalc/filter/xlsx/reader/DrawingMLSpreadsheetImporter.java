@@ -1,6 +1,8 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
 import com.tf.io.OpenedStorage;
@@ -25,6 +27,10 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 		public final CellRange cells = new CellRange();
 		/** The relationship id of the chart of a graphic frame, or null. */
 		public String chartRelId;
+		/** The object's id and name, and its preset geometry ("rect", "ellipse"...). */
+		public int id;
+		public String name;
+		public String geometry;
 	}
 
 	DrawingTheme theme;
@@ -59,6 +65,12 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 				&& (tag.equals("pic") || tag.equals("sp") || tag.equals("graphicFrame") || tag.equals("grpSp")
 						|| tag.equals("cxnSp"))) {
 			anchor.kind = tag;
+		} else if (anchor != null && tag.equals("cNvPr") && anchor.name == null) {
+			String id = a.getValue("id");
+			anchor.id = id == null ? 0 : Integer.parseInt(id);
+			anchor.name = a.getValue("name");
+		} else if (anchor != null && tag.equals("prstGeom")) {
+			anchor.geometry = a.getValue("prst");
 		} else if (anchor != null && tag.equals("chart")) {
 			anchor.chartRelId = a.getValue(XlsxConstants.NS_RELATIONSHIPS, "id");
 		}
@@ -104,6 +116,15 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 	@Override
 	public boolean doImport() {
 		boolean ok = super.doImport();
+		for (Anchor a : anchors) {
+			if (sheet != null && ("sp".equals(a.kind) || "pic".equals(a.kind) || "cxnSp".equals(a.kind))) {
+				AutoShape shape = new AutoShape("pic".equals(a.kind) ? 75 : "ellipse".equals(a.geometry) ? 3
+						: "roundRect".equals(a.geometry) ? 2 : "line".equals(a.geometry) || "cxnSp".equals(a.kind) ? 20 : 1);
+				shape.setShapeID(a.id);
+				shape.setBounds(new CellAnchor(sheet, a.cells.clone()));
+				sheet.getShapeContainer().addShape(shape);
+			}
+		}
 		for (Anchor a : anchors) {
 			if (a.chartRelId == null || getRelationship(a.chartRelId) == null) {
 				continue;
