@@ -8,7 +8,9 @@ import android.app.Application;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Workbook;
@@ -30,7 +32,7 @@ import org.robolectric.annotation.Config;
 public class ChartSaveTest {
 
 	@Test
-	public void buildsAChartFromARangeAndSavesItWithTheWorkbook() throws Exception {
+	public void buildsAChartFromARangeAndSavesItWithTheWorkbookAndItsShapes() throws Exception {
 		CalcDocument doc = new CalcDocument();
 		Worksheet s = doc.getBook().addSheet("Q 1");
 		String[][] rows = {{"", "North", "South"}, {"Jan", "10", "7"}, {"Feb", "12", "9"}, {"Mar", "8", "11"}};
@@ -46,6 +48,9 @@ public class ChartSaveTest {
 		ChartDoc chart = ChartDoc.build(s, new CellRange(0, 0, 3, 2), ChartDoc.LINE);
 		chart.setTitle("Sales");
 		s.addChart(chart);
+		AutoShape oval = new AutoShape(3);
+		oval.setBounds(new CellAnchor(s, new CellRange(5, 0, 8, 2)));
+		s.getShapeContainer().addShape(oval);
 		assertEquals(2, chart.getSeries().size());
 		assertEquals("'Q 1'!$C$2:$C$4", chart.getSeries().get(1).valuesRef);
 
@@ -68,5 +73,7 @@ public class ChartSaveTest {
 		assertEquals("'Q 1'!$B$1", read.getSeries().get(0).nameRef);
 		assertEquals(Arrays.asList((Object) "Jan", "Feb", "Mar"), read.getValues(read.getSeries().get(0).categoriesRef));
 		assertEquals(Arrays.asList((Object) 7.0, 9.0, 11.0), read.getValues(read.getSeries().get(1).valuesRef));
+		assertEquals(3, b.getSheet(0).getShapeContainer().getShape(0).getShapeType());
+		assertEquals(new CellRange(5, 0, 8, 2), ((CellAnchor) b.getSheet(0).getShapeContainer().getShape(0).getBounds()).cells);
 	}
 }

@@ -1,11 +1,13 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.cvcalc.doc.AutoFilter;
+import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRefParser;
@@ -32,8 +34,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Writes a workbook as a spreadsheet package (.xlsx): the workbook part with its sheets and
- * names, styles (number formats, fonts, cell formats), shared strings, and each sheet's cells,
- * formulas with their results, merged cells, hyperlinks and comments.
+ * names, styles (number formats, fonts, cell formats, conditional format dxfs), shared strings,
+ * and each sheet's cells, formulas with their results, auto-filter, merged cells, conditional
+ * formats, hyperlinks and comments, with a drawing part for its charts and cell-anchored shapes.
  */
 public class CalcWorkbookExporter {
 
@@ -97,7 +100,7 @@ public class CalcWorkbookExporter {
 				types.append("<Override PartName=\"/xl/comments").append(n).append(".xml\" ContentType=\"").append(CT)
 						.append("comments+xml\"/>");
 			}
-			boolean drawing = !sheet.getCharts().isEmpty();
+			boolean drawing = !sheet.getCharts().isEmpty() || sheet.getShapeContainer().getShapeCount() > 0;
 			put(zip, "xl/worksheets/sheet" + n + ".xml", sheetXml(sheet, strings, drawing));
 			StringBuilder sheetRels = new StringBuilder("<Relationships xmlns=\"" + PR + "\">");
 			if (drawing) {
@@ -126,6 +129,23 @@ public class CalcWorkbookExporter {
 									+ "<a:graphic><a:graphicData uri=\"" + C + "\"><c:chart r:id=\"rIdC").append(k)
 							.append("\"/></a:graphicData></a:graphic></xdr:graphicFrame><xdr:clientData/></xdr:twoCellAnchor>");
 					put(zip, "xl/charts/chart" + chartCount + ".xml", chartXml(chart));
+				}
+				for (int k = 0; k < sheet.getShapeContainer().getShapeCount(); k++) {
+					IShape shape = sheet.getShapeContainer().getShape(k);
+					if (!(shape.getBounds() instanceof CellAnchor)) {
+						continue;
+					}
+					CellRange a = ((CellAnchor) shape.getBounds()).cells;
+					int type = shape.getShapeType();
+					String prst = type == 3 ? "ellipse" : type == 2 ? "roundRect" : type == 20 ? "line" : "rect";
+					dr.append("<xdr:twoCellAnchor><xdr:from><xdr:col>").append(a.getFirstCol())
+							.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getFirstRow())
+							.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from><xdr:to><xdr:col>").append(a.getLastCol())
+							.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getLastRow())
+							.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to><xdr:sp macro=\"\" textlink=\"\"><xdr:nvSpPr>"
+									+ "<xdr:cNvPr id=\"").append(100 + k).append("\" name=\"Shape ").append(k + 1)
+							.append("\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr><a:prstGeom prst=\"").append(prst)
+							.append("\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor>");
 				}
 				put(zip, "xl/drawings/drawing" + n + ".xml", dr.append("</xdr:wsDr>").toString());
 				put(zip, "xl/drawings/_rels/drawing" + n + ".xml.rels", drawingRels.append("</Relationships>").toString());
