@@ -1,5 +1,6 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.cvchart.doc.Trendline;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRefParser;
 import com.tf.spreadsheet.doc.Workbook;
@@ -35,6 +36,7 @@ public class ChartDoc {
 	private String title;
 	private CellRange anchor = new CellRange(0, 0, 15, 7);
 	private final List<Series> series = new ArrayList<Series>();
+	private final List<Trendline> trendlines = new ArrayList<Trendline>();
 
 	public ChartDoc(Worksheet sheet) {
 		this.sheet = sheet;
@@ -107,6 +109,11 @@ public class ChartDoc {
 
 	public List<Series> getSeries() {
 		return series;
+	}
+
+	/** The trendlines of the chart's series. */
+	public List<Trendline> getTrendlines() {
+		return trendlines;
 	}
 
 	/** The values a reference of a series stands for now (numbers, texts), row by row. */

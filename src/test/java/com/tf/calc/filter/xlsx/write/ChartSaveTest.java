@@ -10,6 +10,8 @@ import com.seltatec.io.RoBinary;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvchart.doc.Trendline;
+import com.tf.cvchart.doc.rec.TextRecord;
 import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.spreadsheet.doc.CellRange;
@@ -48,6 +50,10 @@ public class ChartSaveTest {
 		ChartDoc chart = ChartDoc.build(s, new CellRange(0, 0, 3, 2), ChartDoc.LINE);
 		chart.setTitle("Sales");
 		s.addChart(chart);
+		Trendline trend = new Trendline();
+		trend.series = 1;
+		trend.name = new TextRecord("South trend");
+		chart.getTrendlines().add(trend);
 		AutoShape oval = new AutoShape(3);
 		oval.setBounds(new CellAnchor(s, new CellRange(5, 0, 8, 2)));
 		s.getShapeContainer().addShape(oval);
@@ -73,6 +79,8 @@ public class ChartSaveTest {
 		assertEquals("'Q 1'!$B$1", read.getSeries().get(0).nameRef);
 		assertEquals(Arrays.asList((Object) "Jan", "Feb", "Mar"), read.getValues(read.getSeries().get(0).categoriesRef));
 		assertEquals(Arrays.asList((Object) 7.0, 9.0, 11.0), read.getValues(read.getSeries().get(1).valuesRef));
+		assertEquals("South trend", read.getTrendlines().get(0).name.getText());
+		assertEquals(1, read.getTrendlines().get(0).series);
 		assertEquals(3, b.getSheet(0).getShapeContainer().getShape(0).getShapeType());
 		assertEquals(new CellRange(5, 0, 8, 2), ((CellAnchor) b.getSheet(0).getShapeContainer().getShape(0).getBounds()).cells);
 	}

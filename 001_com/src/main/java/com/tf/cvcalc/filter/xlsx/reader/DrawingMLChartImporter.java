@@ -1,6 +1,7 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvchart.doc.Trendline;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.OpenedStorage;
 import com.tf.spreadsheet.doc.Worksheet;
@@ -14,6 +15,16 @@ import org.xml.sax.Attributes;
 public class DrawingMLChartImporter extends XMLPartImporter {
 
 	final ChartDoc chartDoc;
+
+	/** What is known of the chart's axes: whether they come from a pivot table. */
+	static final class AxisInformation {
+		boolean isPivot;
+	}
+
+	final AxisInformation axisInformation = new AxisInformation();
+
+	/** The names of the elements open around the one being read. */
+	private final java.util.ArrayDeque<String> open = new java.util.ArrayDeque<String>();
 	private ChartDoc.Series series;
 	/** Where the text read belongs: "title", "tx", "cat", "val" or null. */
 	private String context;
@@ -29,9 +40,31 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 		return chartDoc;
 	}
 
+	/** The name of the element around the current one ("" at the top). */
+	String getParent() {
+		java.util.Iterator<String> it = open.iterator();
+		it.next();
+		return it.hasNext() ? it.next() : "";
+	}
+
 	@Override
 	protected void beforeStart(String tag, Attributes a) {
+		open.push(tag);
 		switch (tag) {
+			case "pivotSource":
+				axisInformation.isPivot = true;
+				break;
+			case "trendline": {
+				Trendline t = new Trendline();
+				t.series = chartDoc.getSeries().size() - 1;
+				chartDoc.getTrendlines().add(t);
+				break;
+			}
+			case "trendlineType":
+				if (!chartDoc.getTrendlines().isEmpty()) {
+					chartDoc.getTrendlines().get(chartDoc.getTrendlines().size() - 1).type = a.getValue("val");
+				}
+				break;
 			case "barChart":
 			case "bar3DChart":
 				chartDoc.setType(ChartDoc.COLUMN);
@@ -75,7 +108,13 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 	}
 
 	@Override
+	protected void afterEnd(String tag) {
+		open.poll();
+	}
+
+	@Override
 	protected void initTagActions() {
+		actions.put("name", new TagNameAction(this));
 		actions.put("f", new TagAction() {
 			private final StringBuilder f = new StringBuilder();
 

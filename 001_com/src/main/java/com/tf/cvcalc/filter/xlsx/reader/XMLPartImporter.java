@@ -95,6 +95,10 @@ public abstract class XMLPartImporter {
 	protected void beforeStart(String tag, Attributes attributes) {
 	}
 
+	/** Called after an element's action ended. */
+	protected void afterEnd(String tag) {
+	}
+
 	/** The folder of the part, ending with '/' ("" at the root). */
 	public String getPath() {
 		int slash = partName.lastIndexOf('/');
@@ -204,6 +208,7 @@ public abstract class XMLPartImporter {
 					if (action != none) {
 						action.end(localName);
 					}
+					afterEnd(localName);
 				}
 
 				@Override

@@ -7,6 +7,7 @@ import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvchart.doc.Trendline;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -420,6 +421,15 @@ public class CalcWorkbookExporter {
 			x.append("<c:ser><c:idx val=\"").append(i).append("\"/><c:order val=\"").append(i).append("\"/>");
 			if (s.nameRef != null) {
 				x.append("<c:tx>").append(strRef(chart, s.nameRef)).append("</c:tx>");
+			}
+			for (Trendline t : chart.getTrendlines()) {
+				if (t.series == i && !pie) {
+					x.append("<c:trendline>");
+					if (t.name != null) {
+						x.append("<c:name>").append(esc(t.name.getText())).append("</c:name>");
+					}
+					x.append("<c:trendlineType val=\"").append(t.type).append("\"/></c:trendline>");
+				}
 			}
 			if (s.categoriesRef != null) {
 				x.append("<c:cat>").append(strRef(chart, s.categoriesRef)).append("</c:cat>");
