@@ -352,6 +352,11 @@ public class Worksheet {
 			return v.toString();
 		}
 		CellNumberFormat f = book.numberFormats.getFormat(getCellFormat(row, col).formatIndex);
+		if (v instanceof Number && book.getOptions().isDate1904()
+				&& book.formatter.getFormatType(f.compiled) == com.tf.spreadsheet.doc.format.NumberFormatter.DATE) {
+			// serial 0 is 1904-01-01 in the 1904 date system
+			v = Double.valueOf(((Number) v).doubleValue() + 1462);
+		}
 		char[] text = book.formatter.format(f.compiled, v, false);
 		return text == null ? String.valueOf(v) : new String(text);
 	}
