@@ -139,13 +139,19 @@ public class DrawingMLShapeRoundTripTest {
                 + "<xdr:sp><xdr:nvSpPr><xdr:cNvPr id=\"2\" name=\"A\" hidden=\"1\"/></xdr:nvSpPr>"
                 + "<xdr:spPr><a:prstGeom prst=\"rightArrow\"/></xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor>"
                 + "<xdr:oneCellAnchor><xdr:pic><xdr:nvPicPr><xdr:cNvPr id=\"3\" name=\"P\"/></xdr:nvPicPr>"
-                + "<xdr:spPr><a:prstGeom prst=\"rect\"/></xdr:spPr></xdr:pic></xdr:oneCellAnchor></xdr:wsDr>";
+                + "<xdr:spPr><a:prstGeom prst=\"rect\"/></xdr:spPr></xdr:pic></xdr:oneCellAnchor>"
+                + "<mc:AlternateContent xmlns:mc=\"http://schemas.openxmlformats.org/markup-compatibility/2006\">"
+                + "<mc:Choice Requires=\"a14\"><xdr:twoCellAnchor><xdr:sp><xdr:spPr><a:prstGeom prst=\"star5\"/>"
+                + "</xdr:spPr></xdr:sp></xdr:twoCellAnchor></mc:Choice><mc:Fallback><xdr:twoCellAnchor><xdr:sp>"
+                + "<xdr:spPr><a:prstGeom prst=\"ellipse\"/></xdr:spPr></xdr:sp></xdr:twoCellAnchor></mc:Fallback>"
+                + "</mc:AlternateContent></xdr:wsDr>";
         List<IShape> shapes = read(xdr, new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE));
-        assertEquals(2, shapes.size());
+        assertEquals(3, shapes.size());
         assertEquals(13, shapes.get(0).getShapeType()); // rightArrow
         assertTrue(shapes.get(0).isHidden());
         assertEquals(ShapeTagHandler.PICTURE_SHAPE_TYPE, shapes.get(1).getShapeType());
         assertEquals(3, shapes.get(1).getShapeID());
+        assertEquals(3, shapes.get(2).getShapeType()); // the fallback's ellipse, not the star
     }
 
     /** The ellipse outside its group, with a rectangle, as a writer lays out a group's child. */

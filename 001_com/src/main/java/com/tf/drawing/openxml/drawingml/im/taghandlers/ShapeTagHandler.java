@@ -55,8 +55,9 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
 
     public DrawingMLElementHandler getNewHandler(String localName) {
         if (shape == null) {
-            // not a shape: look for shapes inside
-            return new ShapeTagHandler(getContext());
+            // not a shape: look for shapes inside; of a markup-compatibility block, those of its
+            // fallback, which every reader understands
+            return localName.equals("Choice") ? null : new ShapeTagHandler(getContext());
         }
         if (localName.startsWith("nv") && localName.endsWith("Pr")) {
             return new DrawingMLElementHandler(getContext()) {
@@ -110,6 +111,10 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
         if (shape instanceof GroupShape && isShapeElement(localName)) {
             return new ShapeTagHandler(getContext());
         }
+        if (shape instanceof GroupShape && localName.equals("AlternateContent")) {
+            // the shapes of a markup-compatibility block
+            return new ShapeTagHandler(getContext());
+        }
         return null;
     }
 
@@ -117,7 +122,9 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
         if (value instanceof ShapeTagHandler) {
             ShapeTagHandler child = (ShapeTagHandler) value;
             if (shape instanceof GroupShape) {
-                ((GroupShape) shape).addChild(child.shape);
+                for (IShape s : child.getShapes()) {
+                    ((GroupShape) shape).addChild(s);
+                }
             } else {
                 shapes.addAll(child.getShapes());
             }
