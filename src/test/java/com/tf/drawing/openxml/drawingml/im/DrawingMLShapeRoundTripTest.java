@@ -38,7 +38,11 @@ public class DrawingMLShapeRoundTripTest {
             + "<a:clrScheme name=\"t\"><a:dk1><a:sysClr val=\"windowText\" lastClr=\"000000\"/></a:dk1>"
             + "<a:lt1><a:srgbClr val=\"FFFFFF\"/></a:lt1><a:accent1><a:srgbClr val=\"336699\"/></a:accent1>"
             + "</a:clrScheme><a:fontScheme name=\"f\"><a:majorFont><a:latin typeface=\"Georgia\"/></a:majorFont>"
-            + "<a:minorFont><a:latin typeface=\"Verdana\"/></a:minorFont></a:fontScheme></a:themeElements></a:theme>";
+            + "<a:minorFont><a:latin typeface=\"Verdana\"/></a:minorFont></a:fontScheme>"
+            + "<a:fmtScheme name=\"s\"><a:fillStyleLst><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill>"
+            + "</a:fillStyleLst><a:lnStyleLst><a:ln w=\"9525\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln>"
+            + "<a:ln w=\"25400\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln></a:lnStyleLst>"
+            + "</a:fmtScheme></a:themeElements></a:theme>";
 
     private static final String SHAPES = "<p:spTree " + NS + "><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
             + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>"
@@ -152,6 +156,31 @@ public class DrawingMLShapeRoundTripTest {
         assertEquals(ShapeTagHandler.PICTURE_SHAPE_TYPE, shapes.get(1).getShapeType());
         assertEquals(3, shapes.get(1).getShapeID());
         assertEquals(3, shapes.get(2).getShapeType()); // the fallback's ellipse, not the star
+    }
+
+    @Test
+    public void styleReferencesTakeTheThemesFillAndLine() throws Exception {
+        DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE);
+        DrawingMLReader.read(new ByteArrayInputStream(THEME.getBytes(StandardCharsets.UTF_8)), new ThemeTagHandler(context));
+        String style = "<p:style><a:lnRef idx=\"2\"><a:srgbClr val=\"800000\"/></a:lnRef>"
+                + "<a:fillRef idx=\"1\"><a:schemeClr val=\"accent1\"/></a:fillRef>"
+                + "<a:effectRef idx=\"0\"><a:schemeClr val=\"accent1\"/></a:effectRef>"
+                + "<a:fontRef idx=\"minor\"><a:schemeClr val=\"lt1\"/></a:fontRef></p:style>";
+        String xml = "<p:spTree " + NS + "><p:sp><p:spPr><a:prstGeom prst=\"rect\"/></p:spPr>" + style + "</p:sp>"
+                + "<p:sp><p:spPr><a:prstGeom prst=\"rect\"/><a:noFill/><a:ln w=\"38100\"/></p:spPr>" + style
+                + "</p:sp></p:spTree>";
+        GroupShape tree = (GroupShape) read(xml, context).get(0);
+
+        IShape styled = tree.getChild(0);
+        assertTrue(styled.getFillFormat().isFilled());
+        assertEquals(0x336699, styled.getFillFormat().getColor().getColor(styled).getRGB() & 0xFFFFFF);
+        assertEquals(2.0, styled.getLineFormat().getWidth(), 1e-9);
+        assertEquals(0x800000, styled.getLineFormat().getColor().getColor(styled).getRGB() & 0xFFFFFF);
+
+        IShape own = tree.getChild(1);
+        assertFalse(own.getFillFormat().isFilled());
+        assertEquals(3.0, own.getLineFormat().getWidth(), 1e-9);
+        assertEquals(0x800000, own.getLineFormat().getColor().getColor(own).getRGB() & 0xFFFFFF);
     }
 
     /** The ellipse outside its group, with a rectangle, as a writer lays out a group's child. */

@@ -22,6 +22,8 @@ public class DrawingMLImportContext {
     public BlipStore relations;
     /** The document's theme colours scheme colours are resolved with; may be null. */
     public com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext theme;
+    /** The theme whose fill and line styles the shapes' style references pick; may be null. */
+    public com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme drawingTheme;
 
     public DrawingMLImportContext(Type type) {
         this(type, null);

@@ -14,6 +14,8 @@ public class DrawingMLTheme extends DrawingTheme {
     private String majorFont;
     private String minorFont;
     private ArrayList<Object> backgroundStyles = new ArrayList<Object>();
+    private ArrayList<Object> fillStyles = new ArrayList<Object>();
+    private ArrayList<Object> lineStyles = new ArrayList<Object>();
 
     public final void setColor(String slot, int rgb) {
         colors.put(slot, Integer.valueOf(rgb));
@@ -45,6 +47,16 @@ public class DrawingMLTheme extends DrawingTheme {
         return backgroundStyles;
     }
 
+    /** The fills of the format scheme (fillStyleLst) as read, in order: a fill model each. */
+    public final List getFillStyles() {
+        return fillStyles;
+    }
+
+    /** The lines of the format scheme (lnStyleLst), in order: a line format each. */
+    public final List getLineStyles() {
+        return lineStyles;
+    }
+
     @Override
     public DrawingTheme copy() {
         DrawingMLTheme copy = new DrawingMLTheme();
@@ -53,6 +65,8 @@ public class DrawingMLTheme extends DrawingTheme {
         copy.majorFont = majorFont;
         copy.minorFont = minorFont;
         copy.backgroundStyles = new ArrayList<Object>(backgroundStyles);
+        copy.fillStyles = new ArrayList<Object>(fillStyles);
+        copy.lineStyles = new ArrayList<Object>(lineStyles);
         return copy;
     }
 }

@@ -94,6 +94,9 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
                 }
             };
         }
+        if (localName.equals("style")) {
+            return new ShapeStyleTagHandler(getContext(), shape);
+        }
         if (localName.equals("blipFill") && kind.equals("pic")) {
             return new DrawingMLElementHandler(getContext()) {
                 public DrawingMLElementHandler getNewHandler(String name) {

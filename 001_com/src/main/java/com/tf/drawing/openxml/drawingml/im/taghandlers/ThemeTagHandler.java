@@ -10,9 +10,10 @@ import org.xml.sax.Attributes;
 
 /**
  * Reads a theme part (a:theme) into a DrawingMLTheme: its name, the colours of its colour scheme
- * (dk1, lt1, accent1...), its major and minor Latin fonts and its background fills. The scheme's
- * colours become the context's theme colours, bg1/tx1/bg2/tx2 standing for lt1/dk1/lt2/dk2 as the
- * default colour map has it, so the shapes read with that context take them.
+ * (dk1, lt1, accent1...), its major and minor Latin fonts and its fill, line and background fill
+ * styles. The scheme's colours become the context's theme colours, bg1/tx1/bg2/tx2 standing for
+ * lt1/dk1/lt2/dk2 as the default colour map has it, and the theme the context's, so the shapes
+ * read with that context take its colours and styles.
  */
 public class ThemeTagHandler extends DrawingMLElementHandler {
 
@@ -91,22 +92,34 @@ public class ThemeTagHandler extends DrawingMLElementHandler {
         };
     }
 
-    /** The background fills (bgFillStyleLst) of the format scheme. */
+    /**
+     * The format scheme: the fills (fillStyleLst, kept as read so that each use makes its own),
+     * the lines (lnStyleLst) and the background fills (bgFillStyleLst).
+     */
     private DrawingMLElementHandler formatScheme() {
         return new DrawingMLElementHandler(getContext()) {
-            public DrawingMLElementHandler getNewHandler(String list) {
-                if (!list.equals("bgFillStyleLst")) {
+            public DrawingMLElementHandler getNewHandler(final String list) {
+                if (!list.equals("fillStyleLst") && !list.equals("lnStyleLst") && !list.equals("bgFillStyleLst")) {
                     return null;
                 }
                 return new DrawingMLElementHandler(getContext()) {
-                    public DrawingMLElementHandler getNewHandler(String fill) {
-                        return FillPropertiesHandler.isFillElement(fill) ? new FillPropertiesHandler(getContext()) : null;
+                    public DrawingMLElementHandler getNewHandler(String style) {
+                        if (list.equals("lnStyleLst")) {
+                            return style.equals("ln") ? new LinePropertiesHandler(getContext()) : null;
+                        }
+                        return FillPropertiesHandler.isFillElement(style) ? new FillPropertiesHandler(getContext()) : null;
                     }
 
-                    public void notifyElementEnd(String fill, DrawingMLElementHandler value) {
-                        FillFormat format = ((FillPropertiesHandler) value).toFillFormat();
-                        if (format != null) {
-                            theme.getBackgroundStyles().add(format);
+                    public void notifyElementEnd(String style, DrawingMLElementHandler value) {
+                        if (value instanceof LinePropertiesHandler) {
+                            theme.getLineStyles().add(value.getObject());
+                        } else if (list.equals("fillStyleLst")) {
+                            theme.getFillStyles().add(value.getObject());
+                        } else {
+                            FillFormat format = ((FillPropertiesHandler) value).toFillFormat();
+                            if (format != null) {
+                                theme.getBackgroundStyles().add(format);
+                            }
                         }
                     }
                 };
@@ -115,6 +128,7 @@ public class ThemeTagHandler extends DrawingMLElementHandler {
     }
 
     public void end(String localName) {
+        getContext().drawingTheme = theme;
         com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext colors = getContext().theme;
         for (String[] m : MAPPED) {
             MSOColor c = colors.getThemeColor(m[1]);
