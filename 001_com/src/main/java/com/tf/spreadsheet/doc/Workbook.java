@@ -45,6 +45,12 @@ public class Workbook {
 	/** The palette the color indexes of the book refer to. */
 	public final com.tf.spreadsheet.doc.format.ColorPalette palette = new com.tf.spreadsheet.doc.format.ColorPalette();
 
+	/**
+	 * The differential formats of conditional formats as files keep them, by id: {font color
+	 * RGB or -1, fill color RGB or -1, bold 1/0}.
+	 */
+	public final List<int[]> differentialFormats = new ArrayList<int[]>();
+
 	/** The fonts of the book. */
 	public FontTable fontTable = new FontTable();
 
@@ -103,13 +109,20 @@ public class Workbook {
 		getSheet(index).setName(name);
 	}
 
-	/** Called before a reader fills the book. */
+	/**
+	 * Called before a reader fills the book: until {@link #endLoading()}, the results saved with
+	 * the formulas stay the shown values.
+	 */
 	public void beginLoading() {
 		loading = true;
 	}
 
 	/** Called when the book-level parts (styles, strings) are read, before the sheets. */
 	public void finishLoading() {
+	}
+
+	/** Called when a reader has filled the book: changes from now on recompute the formulas. */
+	public void endLoading() {
 		loading = false;
 	}
 
@@ -200,9 +213,88 @@ public class Workbook {
 		return global;
 	}
 
-	/** Called on every change of content: formula results are computed again when read. */
+	/**
+	 * Called on every change of content: formula results are computed again when read. While a
+	 * reader fills the book, the results saved with the formulas are kept.
+	 */
 	public void contentChanged() {
-		calcGeneration++;
+		if (!loading) {
+			calcGeneration++;
+		}
+	}
+
+	private static final java.util.Set<String> VOLATILE = new java.util.HashSet<String>(
+			java.util.Arrays.asList("RAND", "NOW", "TODAY"));
+
+	/** Works out which cells a formula of the sheet reads. */
+	void collectReferences(final int sheetIndex, final Cell cell) {
+		final List<int[]> refs = new ArrayList<int[]>();
+		cell.readsAnyCell = false;
+		getFormulaHelper().getEvaluator().walk(cell.parsedFormula, new com.tf.spreadsheet.doc.formula.FormulaGenerator.RpnVisitor() {
+			@Override
+			public void constant(Object value) {
+			}
+
+			@Override
+			public void reference(int sheet, int row1, int col1, int row2, int col2, int absolute, boolean area,
+					boolean argument) {
+				refs.add(new int[] {sheet < 0 ? sheetIndex : sheet, row1, col1, row2, col2});
+			}
+
+			@Override
+			public void name(String name) {
+				cell.readsAnyCell = true;
+			}
+
+			@Override
+			public void unary(char op) {
+			}
+
+			@Override
+			public void binary(String op) {
+			}
+
+			@Override
+			public void call(String name, int argc) {
+				if (VOLATILE.contains(name) || FunctionRegistry.find(-1, name) == null) {
+					cell.readsAnyCell = true;
+				}
+			}
+		});
+		cell.references = refs.toArray(new int[refs.size()][]);
+	}
+
+	/**
+	 * Called when a cell changed: the formulas that read it, directly or through other formulas,
+	 * are computed again when read; the others keep their values. While a reader fills the book,
+	 * nothing is invalidated.
+	 */
+	public void cellChanged(Worksheet sheet, int row, int col) {
+		if (loading) {
+			return;
+		}
+		java.util.ArrayDeque<int[]> changed = new java.util.ArrayDeque<int[]>();
+		changed.add(new int[] {indexOf(sheet), row, col});
+		while (!changed.isEmpty()) {
+			int[] p = changed.poll();
+			for (int i = 0; i < sheets.size(); i++) {
+				for (Iterator<Cell> it = sheets.get(i).cellIterator(); it.hasNext();) {
+					Cell c = it.next();
+					if (c.formula == null || c.calcGeneration == -1) {
+						continue;
+					}
+					boolean reads = c.readsAnyCell;
+					for (int k = 0; !reads && c.references != null && k < c.references.length; k++) {
+						int[] r = c.references[k];
+						reads = r[0] == p[0] && r[1] <= p[1] && p[1] <= r[3] && r[2] <= p[2] && p[2] <= r[4];
+					}
+					if (reads) {
+						c.calcGeneration = -1;
+						changed.add(new int[] {i, c.row, c.col});
+					}
+				}
+			}
+		}
 	}
 
 	/**
@@ -213,6 +305,9 @@ public class Workbook {
 	Object computeCell(Worksheet sheet, Cell cell) {
 		if (cell.calcGeneration == calcGeneration) {
 			return cell.value;
+		}
+		if (cell.references == null) {
+			collectReferences(sheet.getIndex(), cell);
 		}
 		if (cell.computing) {
 			throw new CircularRefException(sheet.getName() + "!R" + (cell.row + 1) + "C" + (cell.col + 1));

@@ -280,6 +280,7 @@ public class Worksheet {
 				if (old.formula != null) {
 					moved.formula = FormulaRefUpdater.shift(old.formula, dRow, 0);
 					moved.parsedFormula = book.getFormulaHelper().getEvaluator().parse(getIndex(), moved.formula);
+					book.collectReferences(getIndex(), moved);
 				}
 			}
 		}
@@ -422,7 +423,7 @@ public class Worksheet {
 			c.value = value instanceof Number && !(value instanceof Double)
 					? Double.valueOf(((Number) value).doubleValue()) : value;
 		}
-		book.contentChanged();
+		book.cellChanged(this, row, col);
 	}
 
 	/**
@@ -438,15 +439,22 @@ public class Worksheet {
 		c.formula = f;
 		c.parsedFormula = parsed;
 		c.value = null;
-		book.contentChanged();
+		c.calcGeneration = -1;
+		book.collectReferences(getIndex(), c);
+		book.cellChanged(this, row, col);
 	}
 
-	/** Sets a formula together with the result saved with it, as a file holds it. */
+	/**
+	 * Sets a formula together with the result saved with it, as a file holds it: that result is
+	 * the cell's value until the book changes (none saved: the formula is computed when read).
+	 */
 	public void setFormula(int row, int col, String text, Object cachedValue) throws FormulaException {
 		setFormula(row, col, text);
-		Cell c = getCell(row, col);
-		c.value = cachedValue;
-		c.calcGeneration = book.calcGeneration;
+		if (cachedValue != null) {
+			Cell c = getCell(row, col);
+			c.value = cachedValue;
+			c.calcGeneration = book.calcGeneration;
+		}
 	}
 
 	/** Returns the used range, or null when the sheet holds no cell. */
