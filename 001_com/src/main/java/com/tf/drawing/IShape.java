@@ -93,6 +93,8 @@ public interface IShape extends Serializable {
     Key DISPLAY_COMMENT = new Key("displayComment", Boolean.FALSE);
     Key EMBEDDED_MEDIA = new Key("embeddedMedia", null);
     Key TEXT_STYLE = new Key("textStyle", null);
+    /** The references of the shape's style into the theme (p:style): a Map of StyleType to StyleRef. */
+    Key STYLE_REFERENCES = new Key("styleReferences", null);
     /** The VML markup a shape was read from, written back as it was. */
     Key VML_SHAPE = new Key("vmlShape", null);
     /** The OBJ record of a sheet's shape, written back as it was. */

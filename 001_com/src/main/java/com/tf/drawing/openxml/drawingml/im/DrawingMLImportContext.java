@@ -22,6 +22,8 @@ public class DrawingMLImportContext {
     public BlipStore relations;
     /** The document's theme colours scheme colours are resolved with; may be null. */
     public com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext theme;
+    /** The document's theme with its format scheme, which shape styles (p:style) refer to; may be null. */
+    public com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme themeStyles;
 
     public DrawingMLImportContext(Type type) {
         this(type, null);

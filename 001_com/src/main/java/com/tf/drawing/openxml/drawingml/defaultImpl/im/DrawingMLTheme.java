@@ -14,6 +14,8 @@ public class DrawingMLTheme extends DrawingTheme {
     private String majorFont;
     private String minorFont;
     private ArrayList<Object> backgroundStyles = new ArrayList<Object>();
+    private ArrayList<Object> fillStyles = new ArrayList<Object>();
+    private ArrayList<Object> lineStyles = new ArrayList<Object>();
 
     public final void setColor(String slot, int rgb) {
         colors.put(slot, Integer.valueOf(rgb));
@@ -40,6 +42,16 @@ public class DrawingMLTheme extends DrawingTheme {
         this.minorFont = minorFont;
     }
 
+    /** The fills of the theme's format scheme (fillStyleLst), in order: FillFormats. */
+    public final List getFillStyles() {
+        return fillStyles;
+    }
+
+    /** The lines of the theme's format scheme (lnStyleLst), in order: LineFormats. */
+    public final List getLineStyles() {
+        return lineStyles;
+    }
+
     /** Returns the background fills of the theme, in order. */
     public final List getBackgroundStyles() {
         return backgroundStyles;
@@ -53,6 +65,8 @@ public class DrawingMLTheme extends DrawingTheme {
         copy.majorFont = majorFont;
         copy.minorFont = minorFont;
         copy.backgroundStyles = new ArrayList<Object>(backgroundStyles);
+        copy.fillStyles = new ArrayList<Object>(fillStyles);
+        copy.lineStyles = new ArrayList<Object>(lineStyles);
         return copy;
     }
 }

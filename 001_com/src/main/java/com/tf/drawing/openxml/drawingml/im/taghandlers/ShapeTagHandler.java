@@ -19,7 +19,8 @@ import org.xml.sax.Attributes;
 /**
  * Reads the shapes of DrawingML (a:, p: or xdr:): sp and cxnSp become AutoShapes, pic a picture
  * AutoShape, grpSp and spTree GroupShapes whose children keep ChildBounds. Any other element
- * (a slide, wsDr, an anchor) is gone through for the shapes inside it, which getShapes gives.
+ * (a slide, wsDr, an anchor) is gone through for the shapes inside it, which getShapes gives. A
+ * shape's style (p:style) gives it the theme's fill and line where its spPr gives none.
  */
 public class ShapeTagHandler extends DrawingMLElementHandler {
 
@@ -107,6 +108,9 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
                 }
             };
         }
+        if (localName.equals("style")) {
+            return new ShapeStyleHandler(getContext());
+        }
         if (shape instanceof GroupShape && isShapeElement(localName)) {
             return new ShapeTagHandler(getContext());
         }
@@ -114,6 +118,12 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
     }
 
     public void notifyElementEnd(String localName, DrawingMLElementHandler value) {
+        if (value instanceof ShapeStyleHandler) {
+            // the style comes after spPr: what spPr left out comes from the theme
+            com.tf.drawing.openxml.drawingml.im.ShapeStyleResolver.apply(shape,
+                    ((ShapeStyleHandler) value).getReferences(), getContext().themeStyles);
+            return;
+        }
         if (value instanceof ShapeTagHandler) {
             ShapeTagHandler child = (ShapeTagHandler) value;
             if (shape instanceof GroupShape) {

@@ -37,6 +37,7 @@ public class ThemeTagHandler extends DrawingMLElementHandler {
 
     public void start(String tagName, Attributes a) {
         object = theme;
+        getContext().themeStyles = theme;
         String name = a != null ? a.getValue("name") : null;
         if (name != null) {
             theme.setName(name);
@@ -91,10 +92,33 @@ public class ThemeTagHandler extends DrawingMLElementHandler {
         };
     }
 
-    /** The background fills (bgFillStyleLst) of the format scheme. */
+    /** The fills, lines and background fills (fillStyleLst, lnStyleLst, bgFillStyleLst) of the format scheme. */
     private DrawingMLElementHandler formatScheme() {
         return new DrawingMLElementHandler(getContext()) {
             public DrawingMLElementHandler getNewHandler(String list) {
+                if (list.equals("fillStyleLst")) {
+                    return new DrawingMLElementHandler(getContext()) {
+                        public DrawingMLElementHandler getNewHandler(String fill) {
+                            return FillPropertiesHandler.isFillElement(fill) ? new FillPropertiesHandler(getContext()) : null;
+                        }
+
+                        public void notifyElementEnd(String fill, DrawingMLElementHandler value) {
+                            FillFormat format = ((FillPropertiesHandler) value).toFillFormat();
+                            theme.getFillStyles().add(format != null ? format : new FillFormat());
+                        }
+                    };
+                }
+                if (list.equals("lnStyleLst")) {
+                    return new DrawingMLElementHandler(getContext()) {
+                        public DrawingMLElementHandler getNewHandler(String ln) {
+                            return ln.equals("ln") ? new LinePropertiesHandler(getContext()) : null;
+                        }
+
+                        public void notifyElementEnd(String ln, DrawingMLElementHandler value) {
+                            theme.getLineStyles().add(value.getObject());
+                        }
+                    };
+                }
                 if (!list.equals("bgFillStyleLst")) {
                     return null;
                 }
