@@ -89,4 +89,29 @@ public class AutoShape extends DefaultShape {
     public boolean isFillOK() {
         return !PresetPath.isLine(getShapeType());
     }
+
+    /** The reference of the shape's style of the given kind into the theme, or null. */
+    public final StyleRef getStyleRef(StyleType type) {
+        Object refs = get(STYLE_REFERENCES);
+        return refs instanceof java.util.Map ? (StyleRef) ((java.util.Map) refs).get(type) : null;
+    }
+
+    /** Sets the reference of the shape's style of the given kind (null removes it). */
+    public final void addStyleRef(StyleType type, StyleRef ref) {
+        Object old = get(STYLE_REFERENCES);
+        java.util.EnumMap<StyleType, StyleRef> refs = new java.util.EnumMap<StyleType, StyleRef>(StyleType.class);
+        if (old instanceof java.util.Map) {
+            refs.putAll((java.util.Map<StyleType, StyleRef>) old);
+        }
+        if (ref == null) {
+            refs.remove(type);
+        } else {
+            refs.put(type, ref);
+        }
+        if (refs.isEmpty()) {
+            remove(STYLE_REFERENCES);
+        } else {
+            put(STYLE_REFERENCES, refs);
+        }
+    }
 }

@@ -67,6 +67,8 @@ public class DrawingMLShapeStyleTest {
         assertEquals(0xC04000, styled.getLineFormat().getColor().getColor(styled).getRGB() & 0xFFFFFF);
         Map refs = (Map) styled.get(IShape.STYLE_REFERENCES);
         assertTrue(refs.containsKey(StyleType.FONT));
+        assertEquals(2, styled.getStyleRef(StyleType.LINE).refIdx);
+        assertEquals(1, styled.getStyleRef(StyleType.FONT).refIdx);
 
         // its own fill wins; line index 0 is no line
         AutoShape own = (AutoShape) g.getChild(1);
