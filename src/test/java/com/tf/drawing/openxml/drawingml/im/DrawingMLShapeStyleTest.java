@@ -33,6 +33,9 @@ public class DrawingMLShapeStyleTest {
             + "<a:solidFill><a:schemeClr val=\"phClr\"><a:shade val=\"50000\"/></a:schemeClr></a:solidFill></a:fillStyleLst>"
             + "<a:lnStyleLst><a:ln w=\"12700\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln>"
             + "<a:ln w=\"38100\"><a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill></a:ln></a:lnStyleLst>"
+            + "<a:effectStyleLst><a:effectStyle><a:effectLst/></a:effectStyle><a:effectStyle><a:effectLst>"
+            + "<a:outerShdw blurRad=\"40000\" dist=\"23000\" dir=\"5400000\"><a:schemeClr val=\"phClr\"><a:alpha val=\"50000\"/></a:schemeClr></a:outerShdw>"
+            + "</a:effectLst></a:effectStyle></a:effectStyleLst>"
             + "</a:fmtScheme></a:themeElements></a:theme>";
 
     private static String sp(int id, String spPr, String fillIdx, String fillClr, String lnIdx) {
@@ -41,7 +44,7 @@ public class DrawingMLShapeStyleTest {
                 + "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom>" + spPr + "</p:spPr>"
                 + "<p:style><a:lnRef idx=\"" + lnIdx + "\"><a:schemeClr val=\"accent2\"/></a:lnRef>"
                 + "<a:fillRef idx=\"" + fillIdx + "\"><a:schemeClr val=\"" + fillClr + "\"/></a:fillRef>"
-                + "<a:effectRef idx=\"0\"><a:schemeClr val=\"accent1\"/></a:effectRef>"
+                + "<a:effectRef idx=\"" + lnIdx + "\"><a:schemeClr val=\"accent1\"/></a:effectRef>"
                 + "<a:fontRef idx=\"minor\"><a:schemeClr val=\"lt1\"/></a:fontRef></p:style></p:sp>";
     }
 
@@ -80,5 +83,12 @@ public class DrawingMLShapeStyleTest {
         int rgb = shaded.getFillFormat().getColor().getColor(shaded).getRGB() & 0xFFFFFF;
         assertTrue("shaded " + Integer.toHexString(rgb), (rgb >> 16) < 0xC0 && (rgb >> 16) > 0x20);
         assertEquals(1.0, shaded.getLineFormat().getWidth(), 1e-9);
+        assertTrue(shaded.getOuterShadowFormat() == null || !shaded.getOuterShadowFormat().isEnabled());
+
+        // effect style 2: a shadow in the reference's colour at half opacity
+        com.tf.drawing.OuterShadowFormat shadow = styled.getOuterShadowFormat();
+        assertTrue(shadow.isEnabled());
+        assertEquals(0x4080C0, shadow.getColor().getColor(styled).getRGB() & 0xFFFFFF);
+        assertEquals(0.5, shadow.getOpacity(), 0.01);
     }
 }

@@ -63,6 +63,25 @@ public final class ShapeStyleResolver {
                 shape.setFillFormat(fill);
             }
         }
+        StyleRef effectRef = refs.get(StyleType.EFFECT);
+        if (effectRef != null && effectRef.refIdx > 0 && theme != null && !hasOwnEffects(shape)) {
+            List styles = theme.getEffectStyles();
+            int index = effectRef.refIdx - 1;
+            if (index >= 0 && index < styles.size() && styles.get(index) instanceof IShape) {
+                IShape carrier = (IShape) styles.get(index);
+                for (IShape.Key key : EFFECT_KEYS) {
+                    Object value = carrier.get(key);
+                    if (value instanceof com.tf.drawing.Format) {
+                        com.tf.drawing.Format effect = ((com.tf.drawing.Format) value).copyFormat();
+                        Object color = effect.get(EFFECT_COLOR);
+                        if (color instanceof MSOColor) {
+                            effect.put(EFFECT_COLOR, withPlaceholder((MSOColor) color, effectRef.color));
+                        }
+                        shape.put(key, effect);
+                    }
+                }
+            }
+        }
         StyleRef lineRef = refs.get(StyleType.LINE);
         if (lineRef != null && !shape.isDefined(IShape.LINE_FORMAT)) {
             LineFormat line = null;
@@ -85,6 +104,21 @@ public final class ShapeStyleResolver {
                 shape.setLineFormat(line);
             }
         }
+    }
+
+    private static final IShape.Key[] EFFECT_KEYS = { IShape.OUTER_SHADOW_FORMAT, IShape.INNER_SHADOW_FORMAT,
+            IShape.GLOW_FORMAT, IShape.REFLECTION_FORMAT, IShape.SOFT_EDGES_FORMAT };
+
+    /** The colour of the shadow and glow formats (they share the key). */
+    private static final IShape.Key EFFECT_COLOR = com.tf.drawing.OuterShadowFormat.COLOR;
+
+    private static boolean hasOwnEffects(IShape shape) {
+        for (IShape.Key key : EFFECT_KEYS) {
+            if (shape.isDefined(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -16,6 +16,7 @@ public class DrawingMLTheme extends DrawingTheme {
     private ArrayList<Object> backgroundStyles = new ArrayList<Object>();
     private ArrayList<Object> fillStyles = new ArrayList<Object>();
     private ArrayList<Object> lineStyles = new ArrayList<Object>();
+    private ArrayList<Object> effectStyles = new ArrayList<Object>();
 
     public final void setColor(String slot, int rgb) {
         colors.put(slot, Integer.valueOf(rgb));
@@ -52,6 +53,14 @@ public class DrawingMLTheme extends DrawingTheme {
         return lineStyles;
     }
 
+    /**
+     * The effects of the theme's format scheme (effectStyleLst), in order: each a shape holding
+     * the effect formats of one style (outer and inner shadow, glow, reflection, soft edges).
+     */
+    public final List getEffectStyles() {
+        return effectStyles;
+    }
+
     /** Returns the background fills of the theme, in order. */
     public final List getBackgroundStyles() {
         return backgroundStyles;
@@ -67,6 +76,7 @@ public class DrawingMLTheme extends DrawingTheme {
         copy.backgroundStyles = new ArrayList<Object>(backgroundStyles);
         copy.fillStyles = new ArrayList<Object>(fillStyles);
         copy.lineStyles = new ArrayList<Object>(lineStyles);
+        copy.effectStyles = new ArrayList<Object>(effectStyles);
         return copy;
     }
 }

@@ -119,6 +119,22 @@ public class ThemeTagHandler extends DrawingMLElementHandler {
                         }
                     };
                 }
+                if (list.equals("effectStyleLst")) {
+                    return new DrawingMLElementHandler(getContext()) {
+                        public DrawingMLElementHandler getNewHandler(String style) {
+                            if (!style.equals("effectStyle")) {
+                                return null;
+                            }
+                            final com.tf.drawing.AutoShape carrier = new com.tf.drawing.AutoShape();
+                            theme.getEffectStyles().add(carrier);
+                            return new DrawingMLElementHandler(getContext()) {
+                                public DrawingMLElementHandler getNewHandler(String lst) {
+                                    return lst.equals("effectLst") ? new EffectListTagHandler(getContext(), carrier) : null;
+                                }
+                            };
+                        }
+                    };
+                }
                 if (!list.equals("bgFillStyleLst")) {
                     return null;
                 }
