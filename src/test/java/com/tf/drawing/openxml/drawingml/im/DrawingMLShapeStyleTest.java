@@ -52,8 +52,8 @@ public class DrawingMLShapeStyleTest {
     public void styleGivesTheThemesFillAndLineInTheReferencesColours() throws Exception {
         DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE);
         DrawingMLReader.read(new ByteArrayInputStream(THEME.getBytes(StandardCharsets.UTF_8)), new ThemeTagHandler(context));
-        assertEquals(2, context.themeStyles.getFillStyles().size());
-        assertEquals(2, context.themeStyles.getLineStyles().size());
+        assertEquals(2, context.drawingTheme.getFillStyles().size());
+        assertEquals(2, context.drawingTheme.getLineStyles().size());
 
         String tree = "<p:spTree " + NS + "><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/></p:nvGrpSpPr><p:grpSpPr/>"
                 + sp(2, "", "1", "accent1", "2")

@@ -43,16 +43,6 @@ public class DrawingMLTheme extends DrawingTheme {
         this.minorFont = minorFont;
     }
 
-    /** The fills of the theme's format scheme (fillStyleLst), in order: FillFormats. */
-    public final List getFillStyles() {
-        return fillStyles;
-    }
-
-    /** The lines of the theme's format scheme (lnStyleLst), in order: LineFormats. */
-    public final List getLineStyles() {
-        return lineStyles;
-    }
-
     /**
      * The effects of the theme's format scheme (effectStyleLst), in order: each a shape holding
      * the effect formats of one style (outer and inner shadow, glow, reflection, soft edges).
@@ -64,6 +54,16 @@ public class DrawingMLTheme extends DrawingTheme {
     /** Returns the background fills of the theme, in order. */
     public final List getBackgroundStyles() {
         return backgroundStyles;
+    }
+
+    /** The fills of the format scheme (fillStyleLst) as read, in order: a fill model each. */
+    public final List getFillStyles() {
+        return fillStyles;
+    }
+
+    /** The lines of the format scheme (lnStyleLst), in order: a line format each. */
+    public final List getLineStyles() {
+        return lineStyles;
     }
 
     @Override

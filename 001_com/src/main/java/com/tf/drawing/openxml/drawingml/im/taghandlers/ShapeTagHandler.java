@@ -19,8 +19,7 @@ import org.xml.sax.Attributes;
 /**
  * Reads the shapes of DrawingML (a:, p: or xdr:): sp and cxnSp become AutoShapes, pic a picture
  * AutoShape, grpSp and spTree GroupShapes whose children keep ChildBounds. Any other element
- * (a slide, wsDr, an anchor) is gone through for the shapes inside it, which getShapes gives. A
- * shape's style (p:style) gives it the theme's fill and line where its spPr gives none.
+ * (a slide, wsDr, an anchor) is gone through for the shapes inside it, which getShapes gives.
  */
 public class ShapeTagHandler extends DrawingMLElementHandler {
 
@@ -56,8 +55,9 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
 
     public DrawingMLElementHandler getNewHandler(String localName) {
         if (shape == null) {
-            // not a shape: look for shapes inside
-            return new ShapeTagHandler(getContext());
+            // not a shape: look for shapes inside; of a markup-compatibility block, those of its
+            // fallback, which every reader understands
+            return localName.equals("Choice") ? null : new ShapeTagHandler(getContext());
         }
         if (localName.startsWith("nv") && localName.endsWith("Pr")) {
             return new DrawingMLElementHandler(getContext()) {
@@ -94,6 +94,9 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
                 }
             };
         }
+        if (localName.equals("style")) {
+            return new ShapeStyleTagHandler(getContext(), shape);
+        }
         if (localName.equals("blipFill") && kind.equals("pic")) {
             return new DrawingMLElementHandler(getContext()) {
                 public DrawingMLElementHandler getNewHandler(String name) {
@@ -108,26 +111,23 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
                 }
             };
         }
-        if (localName.equals("style")) {
-            return new ShapeStyleHandler(getContext());
-        }
         if (shape instanceof GroupShape && isShapeElement(localName)) {
+            return new ShapeTagHandler(getContext());
+        }
+        if (shape instanceof GroupShape && localName.equals("AlternateContent")) {
+            // the shapes of a markup-compatibility block
             return new ShapeTagHandler(getContext());
         }
         return null;
     }
 
     public void notifyElementEnd(String localName, DrawingMLElementHandler value) {
-        if (value instanceof ShapeStyleHandler) {
-            // the style comes after spPr: what spPr left out comes from the theme
-            com.tf.drawing.openxml.drawingml.im.ShapeStyleResolver.apply(shape,
-                    ((ShapeStyleHandler) value).getReferences(), getContext().themeStyles);
-            return;
-        }
         if (value instanceof ShapeTagHandler) {
             ShapeTagHandler child = (ShapeTagHandler) value;
             if (shape instanceof GroupShape) {
-                ((GroupShape) shape).addChild(child.shape);
+                for (IShape s : child.getShapes()) {
+                    ((GroupShape) shape).addChild(s);
+                }
             } else {
                 shapes.addAll(child.getShapes());
             }
