@@ -184,11 +184,13 @@ public class TextFormat extends Format {
         setDoubleProperty(ROTATION, value);
     }
 
-    public final Object getBodyProperties() {
-        return (Object) getObjectProperty(BODY_PROPERTIES);
+    /** The warp and 3D look of the text, or null. */
+    public final TextBodyProperties getBodyProperties() {
+        Object v = getObjectProperty(BODY_PROPERTIES);
+        return v instanceof TextBodyProperties ? (TextBodyProperties) v : null;
     }
 
-    public final void setBodyProperties(Object value) {
+    public final void setBodyProperties(TextBodyProperties value) {
         setObjectProperty(BODY_PROPERTIES, value);
     }
 
