@@ -222,4 +222,28 @@ public class PlainShapeRendererTest {
         FillPainter.fillBackground(new Canvas(bitmap), new Rectangle(0, 0, 40, 30), background, false, null);
         assertEquals(Color.WHITE, bitmap.getPixel(20, 15));
     }
+
+    private static int bluePixelsNear(Bitmap bitmap, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) {
+                if (bitmap.getPixel(x, y) == Color.BLUE) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void lineEndsAreDrawnAtTheEndsOfALine() {
+        AutoShape plain = shape(PresetPath.LINE);
+        AutoShape arrow = shape(PresetPath.LINE);
+        arrow.getLineFormat().setEndArrowType(LineFormat.ARROW_TRIANGLE);
+        int plainEnd = bluePixelsNear(draw(plain), 70, 70, 90, 90);
+        int arrowEnd = bluePixelsNear(draw(arrow), 70, 70, 90, 90);
+        int arrowStart = bluePixelsNear(draw(arrow), 10, 10, 30, 30);
+        assertEquals(plainEnd, arrowStart);
+        org.junit.Assert.assertTrue(arrowEnd + " > " + plainEnd, arrowEnd > plainEnd + 15);
+    }
 }

@@ -129,6 +129,7 @@ public class PlainShapeRenderer implements ShapeRenderer {
                         null, paint);
                 if (p != null) {
                     canvas.drawPath(PathConverter.toAndroidPath(linePath), p);
+                    LineEndPainter.drawLineEnds(canvas, linePath, line, p);
                 }
             }
         }
