@@ -25,7 +25,14 @@ import java.util.Map;
 public final class DrawingImageManager {
 
     private static final Map<Integer, byte[]> images = new HashMap<Integer, byte[]>();
-    private static final Map<Integer, Bitmap> bitmaps = new HashMap<Integer, Bitmap>();
+    /** Decoded pictures, kept up to an eighth of the memory the program may use (sizes in KB). */
+    private static final android.util.LruCache<Integer, Bitmap> bitmaps = new android.util.LruCache<Integer, Bitmap>(
+            (int) Math.max(1024, Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+        @Override
+        protected int sizeOf(Integer key, Bitmap value) {
+            return Math.max(1, value.getByteCount() / 1024);
+        }
+    };
 
     private DrawingImageManager() {
     }
@@ -39,7 +46,7 @@ public final class DrawingImageManager {
     /** Forgets every picture. */
     public static synchronized void clear() {
         images.clear();
-        bitmaps.clear();
+        bitmaps.evictAll();
     }
 
     /** The picture id shows, decoded; null when there is none or it cannot be decoded. */
