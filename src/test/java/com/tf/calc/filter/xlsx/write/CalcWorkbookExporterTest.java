@@ -48,7 +48,12 @@ public class CalcWorkbookExporterTest {
 		s.setCellValue(2, 0, Boolean.TRUE);
 		s.setFormula(3, 0, "=A2*2");
 		s.setFormula(4, 0, "=1/0");
-		int pct = book.addCellFormat(new CellFormat(book.numberFormats.lookup("0.0%"), 0));
+		CellFormat pctFormat = new CellFormat(book.numberFormats.lookup("0.0%"), 0);
+		pctFormat.fillPattern = 1;
+		pctFormat.foregroundColor = 13;
+		pctFormat.bottomBorderStyle = 2;
+		pctFormat.bottomBorderColor = 10;
+		int pct = book.addCellFormat(pctFormat);
 		s.setCellValue(5, 0, 0.25);
 		s.setCellFormatIndex(5, 0, pct);
 		s.addMergedRegion(new CellRange(0, 0, 0, 2));
@@ -88,6 +93,12 @@ public class CalcWorkbookExporterTest {
 		assertEquals(2469.0, (Double) t.getCellValue(3, 0), 0);
 		assertEquals("#DIV/0!", t.getCellValue(4, 0).toString());
 		assertEquals("25.0%", t.getCellText(5, 0));
+		CellFormat readFormat = t.getCellFormat(5, 0);
+		assertEquals(1, readFormat.fillPattern);
+		assertEquals(13, readFormat.foregroundColor);
+		assertEquals(2, readFormat.bottomBorderStyle);
+		assertEquals(10, readFormat.bottomBorderColor);
+		assertEquals(0, readFormat.topBorderStyle);
 		assertEquals(new CellRange(0, 0, 0, 2), t.getMergedRegions().get(0));
 		assertEquals("http://example.com/a?b=1&c=2", t.getHyperlinks().get(0).address);
 		assertEquals("total", t.getComment(1, 0));

@@ -10,7 +10,8 @@ import com.seltatec.io.DocumentSession;
 import org.xml.sax.Attributes;
 
 /**
- * Reads the styles part: number formats, fonts and cell formats (cellXfs) into the book.
+ * Reads the styles part: number formats, fonts, fills, borders and cell formats (cellXfs) into
+ * the book.
  */
 public class StyleImporter2 extends XMLPartImporter {
 
@@ -20,6 +21,22 @@ public class StyleImporter2 extends XMLPartImporter {
 	private int fontCount;
 	private CellFormat xf;
 	private int xfCount;
+	/** Border line style names by their code in cell formats. */
+	static final String[] BORDER_STYLES = {"none", "thin", "medium", "dashed", "dotted", "thick", "double", "hair",
+			"mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot"};
+	/** Fill pattern names by their code in cell formats. */
+	static final String[] FILL_PATTERNS = {"none", "solid", "mediumGray", "darkGray", "lightGray",
+			"darkHorizontal", "darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal",
+			"lightVertical", "lightDown", "lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625"};
+
+	/** The fills ({pattern, foreground, background}) and borders ({style, color} for left, right, top, bottom, diagonal) read. */
+	private final java.util.List<int[]> fills = new java.util.ArrayList<int[]>();
+	private final java.util.List<int[]> borders = new java.util.ArrayList<int[]>();
+	private int[] fill;
+	private int[] border;
+	/** The side of the border being read: 0 left, 1 right, 2 top, 3 bottom, 4 diagonal, or -1. */
+	private int side = -1;
+
 	/** The differential format being read ({font color, fill color, bold}), or null. */
 	private int[] dxf;
 	private boolean inDxfFont;
@@ -93,8 +110,65 @@ public class StyleImporter2 extends XMLPartImporter {
 			@Override
 			public void start(String tag, Attributes a) {
 				if (dxf != null) dxf[1] = rgb(a);
+				else if (fill != null) fill[2] = XlsxReadUtil.getColorIndex(a, book);
 			}
 		});
+		actions.put("fgColor", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				if (fill != null && dxf == null) fill[1] = XlsxReadUtil.getColorIndex(a, book);
+			}
+		});
+		actions.put("fill", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				fill = dxf == null ? new int[] {0, 64, 65} : null;
+			}
+
+			@Override
+			public void end(String tag) {
+				if (fill != null) {
+					fills.add(fill);
+					fill = null;
+				}
+			}
+		});
+		actions.put("patternFill", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				if (fill != null) fill[0] = Math.max(0, indexOf(FILL_PATTERNS, a.getValue("patternType")));
+			}
+		});
+		actions.put("border", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				border = dxf == null ? new int[] {0, 64, 0, 64, 0, 64, 0, 64, 0, 64} : null;
+			}
+
+			@Override
+			public void end(String tag) {
+				if (border != null) {
+					borders.add(border);
+					border = null;
+				}
+			}
+		});
+		for (final String name : new String[] {"left", "right", "top", "bottom", "diagonal"}) {
+			final int index = java.util.Arrays.asList("left", "right", "top", "bottom", "diagonal").indexOf(name);
+			actions.put(name, new TagAction() {
+				@Override
+				public void start(String tag, Attributes a) {
+					if (border == null) return;
+					side = index;
+					border[index * 2] = Math.max(0, indexOf(BORDER_STYLES, a.getValue("style")));
+				}
+
+				@Override
+				public void end(String tag) {
+					side = -1;
+				}
+			});
+		}
 		actions.put("i", new TagAction() {
 			@Override
 			public void start(String tag, Attributes a) {
@@ -130,6 +204,7 @@ public class StyleImporter2 extends XMLPartImporter {
 			public void start(String tag, Attributes a) {
 				if (font != null) font.colorIndex = XlsxReadUtil.getColorIndex(a, book);
 				if (inDxfFont) dxf[0] = rgb(a);
+				if (border != null && side >= 0) border[side * 2 + 1] = XlsxReadUtil.getColorIndex(a, book);
 			}
 		});
 		actions.put("cellXfs", new TagAction() {
@@ -155,6 +230,29 @@ public class StyleImporter2 extends XMLPartImporter {
 				String fontId = a.getValue("fontId");
 				xf.formatIndex = numFmtId == null ? 0 : Integer.parseInt(numFmtId);
 				xf.fontIndex = fontId == null ? 0 : Integer.parseInt(fontId);
+				String fillId = a.getValue("fillId");
+				int fi = fillId == null ? -1 : Integer.parseInt(fillId);
+				if (fi >= 0 && fi < fills.size()) {
+					int[] f = fills.get(fi);
+					xf.fillPattern = (byte) f[0];
+					xf.foregroundColor = f[1];
+					xf.backgroundColor = f[2];
+				}
+				String borderId = a.getValue("borderId");
+				int bi = borderId == null ? -1 : Integer.parseInt(borderId);
+				if (bi >= 0 && bi < borders.size()) {
+					int[] b = borders.get(bi);
+					xf.leftBorderStyle = (byte) b[0];
+					xf.leftBorderColor = b[1];
+					xf.rightBorderStyle = (byte) b[2];
+					xf.rightBorderColor = b[3];
+					xf.topBorderStyle = (byte) b[4];
+					xf.topBorderColor = b[5];
+					xf.bottomBorderStyle = (byte) b[6];
+					xf.bottomBorderColor = b[7];
+					xf.diagonalBorderStyle = (byte) b[8];
+					xf.diagonalBorderColor = b[9];
+				}
 			}
 
 			@Override
@@ -197,7 +295,7 @@ public class StyleImporter2 extends XMLPartImporter {
 		return v == null || v.length() < 6 ? -1 : (int) Long.parseLong(v.substring(v.length() - 6), 16);
 	}
 
-	private static int indexOf(String[] names, String name) {
+	static int indexOf(String[] names, String name) {
 		for (int i = 0; i < names.length; i++) {
 			if (names[i].equals(name)) {
 				return i;

@@ -458,6 +458,34 @@ public class CalcWorkbookExporter {
 		return x.append("</c:chart></c:chartSpace>").toString();
 	}
 
+	private static final String[] BORDER_STYLES = {"none", "thin", "medium", "dashed", "dotted", "thick", "double",
+			"hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot"};
+	private static final String[] FILL_PATTERNS = {"none", "solid", "mediumGray", "darkGray", "lightGray",
+			"darkHorizontal", "darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal",
+			"lightVertical", "lightDown", "lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625"};
+
+	private static int indexOrAdd(List<String> list, String item) {
+		int i = list.indexOf(item);
+		if (i < 0) {
+			list.add(item);
+			i = list.size() - 1;
+		}
+		return i;
+	}
+
+	/** A color element of a palette index (64 and 65 are the automatic colors). */
+	private static String color(String element, int index) {
+		return index >= 64 ? "<" + element + " auto=\"1\"/>" : "<" + element + " indexed=\"" + index + "\"/>";
+	}
+
+	private static String side(String element, int style, int color) {
+		if (style <= 0) {
+			return "<" + element + "/>";
+		}
+		return "<" + element + " style=\"" + BORDER_STYLES[Math.min(style, BORDER_STYLES.length - 1)] + "\">"
+				+ color("color", color) + "</" + element + ">";
+	}
+
 	private static String strRef(ChartDoc chart, String ref) {
 		StringBuilder x = new StringBuilder("<c:strRef><c:f>").append(esc(ref)).append("</c:f><c:strCache>");
 		List<Object> values = chart.getValues(ref);
@@ -511,14 +539,45 @@ public class CalcWorkbookExporter {
 			}
 			x.append("<name val=\"").append(esc(f.name)).append("\"/></font>");
 		}
-		x.append("</fonts><fills count=\"2\"><fill><patternFill patternType=\"none\"/></fill>"
-				+ "<fill><patternFill patternType=\"gray125\"/></fill></fills>"
-				+ "<borders count=\"1\"><border><left/><right/><top/><bottom/><diagonal/></border></borders>"
-				+ "<cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>");
+		x.append("</fonts>");
+		// fills 0 and 1 are the two the format reserves; then one per fill the cell formats use
+		List<String> fills = new ArrayList<String>();
+		fills.add("<fill><patternFill patternType=\"none\"/></fill>");
+		fills.add("<fill><patternFill patternType=\"gray125\"/></fill>");
+		List<String> borders = new ArrayList<String>();
+		borders.add("<border><left/><right/><top/><bottom/><diagonal/></border>");
+		int[] fillIds = new int[book.cellFormats.size()];
+		int[] borderIds = new int[book.cellFormats.size()];
+		for (int i = 0; i < book.cellFormats.size(); i++) {
+			CellFormat f = book.cellFormats.get(i);
+			if (f.fillPattern != 0) {
+				String fill = "<fill><patternFill patternType=\"" + FILL_PATTERNS[Math.min(f.fillPattern, FILL_PATTERNS.length - 1)]
+						+ "\">" + color("fgColor", f.foregroundColor) + color("bgColor", f.backgroundColor) + "</patternFill></fill>";
+				fillIds[i] = indexOrAdd(fills, fill);
+			}
+			String border = "<border>" + side("left", f.leftBorderStyle, f.leftBorderColor)
+					+ side("right", f.rightBorderStyle, f.rightBorderColor) + side("top", f.topBorderStyle, f.topBorderColor)
+					+ side("bottom", f.bottomBorderStyle, f.bottomBorderColor)
+					+ side("diagonal", f.diagonalBorderStyle, f.diagonalBorderColor) + "</border>";
+			borderIds[i] = indexOrAdd(borders, border);
+		}
+		x.append("<fills count=\"").append(fills.size()).append("\">");
+		for (String f : fills) {
+			x.append(f);
+		}
+		x.append("</fills><borders count=\"").append(borders.size()).append("\">");
+		for (String b : borders) {
+			x.append(b);
+		}
+		x.append("</borders><cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>");
 		x.append("<cellXfs count=\"").append(book.cellFormats.size()).append("\">");
-		for (CellFormat f : book.cellFormats) {
+		for (int i = 0; i < book.cellFormats.size(); i++) {
+			CellFormat f = book.cellFormats.get(i);
 			x.append("<xf numFmtId=\"").append(f.formatIndex).append("\" fontId=\"").append(f.fontIndex)
-					.append("\" fillId=\"0\" borderId=\"0\" xfId=\"0\"");
+					.append("\" fillId=\"").append(fillIds[i]).append("\" borderId=\"").append(borderIds[i])
+					.append("\" xfId=\"0\"");
+			if (fillIds[i] != 0) x.append(" applyFill=\"1\"");
+			if (borderIds[i] != 0) x.append(" applyBorder=\"1\"");
 			if (f.formatIndex != 0) x.append(" applyNumberFormat=\"1\"");
 			if (f.fontIndex != 0) x.append(" applyFont=\"1\"");
 			if (f.horizontalAlignment != 0 || f.verticalAlignment != 0 || f.wrapText) {
