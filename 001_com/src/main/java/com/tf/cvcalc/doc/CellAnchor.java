@@ -31,10 +31,23 @@ public class CellAnchor extends ShapeBounds {
 	@Override
 	public Rectangle getRectangle(IShape shape) {
 		int x = columnsWidth(0, cells.getFirstCol());
-		int y = cells.getFirstRow() * DEFAULT_ROW_PIXELS;
+		int y = rowsHeight(0, cells.getFirstRow());
 		int width = columnsWidth(cells.getFirstCol(), cells.getLastCol() + 1);
-		int height = cells.getRowCount() * DEFAULT_ROW_PIXELS;
+		int height = rowsHeight(cells.getFirstRow(), cells.getLastRow() + 1);
 		return new Rectangle(x, y, width, height);
+	}
+
+	/** The height of rows from..to-1 in pixels (points at 96 pixels an inch). */
+	private int rowsHeight(int from, int to) {
+		int px = (to - from) * DEFAULT_ROW_PIXELS;
+		if (sheet != null) {
+			for (Map.Entry<Integer, Double> e : sheet.getRowHeights().entrySet()) {
+				if (e.getKey() >= from && e.getKey() < to) {
+					px += (int) Math.round(e.getValue() * 96 / 72) - DEFAULT_ROW_PIXELS;
+				}
+			}
+		}
+		return px;
 	}
 
 	/** The width of columns from..to-1 in pixels (a width of w chars takes w * 7 + 5 pixels). */

@@ -40,6 +40,7 @@ public class Worksheet {
 	private final List<Hyperlink> hyperlinks = new ArrayList<Hyperlink>();
 	private final Map<Long, String> comments = new TreeMap<Long, String>();
 	private final Map<Integer, Double> columnWidths = new HashMap<Integer, Double>();
+	private final Map<Integer, Double> rowHeights = new TreeMap<Integer, Double>();
 	private final PrintInfo printInfo = new PrintInfo();
 	private final ShapeList shapes = new ShapeList();
 	private final List<IShape> listenedShapes = new ArrayList<IShape>();
@@ -322,6 +323,16 @@ public class Worksheet {
 	/** The cells with a comment, as keys (row &lt;&lt; 16 | col). */
 	public Map<Long, String> getComments() {
 		return comments;
+	}
+
+	/** Sets the height of a row in points (a row without one takes the default height). */
+	public void setRowHeight(int row, double points) {
+		rowHeights.put(row, points);
+	}
+
+	/** The rows of their own height, in points. */
+	public Map<Integer, Double> getRowHeights() {
+		return rowHeights;
 	}
 
 	public void setColumnWidth(int col, double width) {

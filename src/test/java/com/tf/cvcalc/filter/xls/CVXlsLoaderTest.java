@@ -171,6 +171,8 @@ public class CVXlsLoaderTest {
 		int fmt = book.addCellFormat(new CellFormat(book.numberFormats.lookup("#,##0.00 \"kg\""), 0));
 		s.setCellFormatIndex(0, 0, fmt);
 		s.addMergedRegion(new CellRange(6, 0, 7, 1));
+		s.setRowHeight(1, 30.0);
+		s.setRowHidden(2, true);
 		s.addHyperlink(new Hyperlink(new CellRange(1, 0, 1, 0), "http://example.com/x", null));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -195,6 +197,8 @@ public class CVXlsLoaderTest {
 		assertEquals("row \u00e9\u4e2d 2999", b.getCellValue(2999, 3));
 		assertEquals(1850.25, (Double) back.getSheet(1).getCellValue(0, 0), 1e-9);
 		assertEquals(new CellRange(6, 0, 7, 1), b.getMergedRegions().get(0));
+		assertEquals(30.0, b.getRowHeights().get(1), 0);
+		assertTrue(b.isRowHidden(2));
 		assertEquals("http://example.com/x", b.getHyperlinks().get(0).address);
 		b.setCellValue(0, 0, 100.0);
 		assertEquals(48.5, (Double) b.getCellValue(3, 0), 1e-9);

@@ -445,6 +445,20 @@ public class BiffReader extends BiffRecordReader {
 			case 0x04BC:
 				readSharedFormula();
 				break;
+			case 0x0208: {
+				int r = readShort() & 0xffff;
+				skip(4);
+				int height = readShort() & 0x7fff;
+				skip(4);
+				int grbit = readShort() & 0xffff;
+				if ((grbit & 0x40) != 0) {
+					sheet.setRowHeight(r, height / 20.0);
+				}
+				if ((grbit & 0x20) != 0) {
+					sheet.setRowHidden(r, true);
+				}
+				break;
+			}
 			case 0x00E5: {
 				int n = readShort() & 0xffff;
 				for (int i = 0; i < n; i++) {

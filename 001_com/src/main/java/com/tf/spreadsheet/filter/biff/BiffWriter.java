@@ -306,6 +306,28 @@ public class BiffWriter extends BiffRecordWriter {
 		write((short) (used == null ? 0 : Math.min(used.getLastCol() + 1, 256)));
 		write((short) 0);
 		end();
+		java.util.Set<Integer> rows = new java.util.TreeSet<Integer>(sheet.getRowHeights().keySet());
+		for (int r = 0; used != null && r <= Math.min(used.getLastRow(), 0xffff); r++) {
+			if (sheet.isRowHidden(r)) {
+				rows.add(r);
+			}
+		}
+		for (int r : rows) {
+			if (r > 0xffff) {
+				continue;
+			}
+			Double height = sheet.getRowHeights().get(r);
+			writeHeader((short) 0x0208);
+			write((short) r);
+			write((short) 0);
+			write((short) 0);
+			write((short) (height == null ? 0x00FF : Math.round(height * 20) & 0x7FFF));
+			write((short) 0);
+			write((short) 0);
+			write((short) (0x0100 | (sheet.isRowHidden(r) ? 0x20 : 0) | (height != null ? 0x40 : 0)));
+			write((short) 15);
+			end();
+		}
 		Map<Cell, byte[]> tokens = formulas.get(index);
 		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
 			Cell c = it.next();

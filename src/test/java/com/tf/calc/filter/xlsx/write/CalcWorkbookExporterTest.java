@@ -49,6 +49,7 @@ public class CalcWorkbookExporterTest {
 		s.setFormula(3, 0, "=A2*2");
 		s.setFormula(4, 0, "=1/0");
 		CellFormat pctFormat = new CellFormat(book.numberFormats.lookup("0.0%"), 0);
+		s.setRowHeight(5, 24.5);
 		pctFormat.fillPattern = 1;
 		pctFormat.foregroundColor = 13;
 		pctFormat.bottomBorderStyle = 2;
@@ -99,6 +100,7 @@ public class CalcWorkbookExporterTest {
 		assertEquals(2, readFormat.bottomBorderStyle);
 		assertEquals(10, readFormat.bottomBorderColor);
 		assertEquals(0, readFormat.topBorderStyle);
+		assertEquals(24.5, t.getRowHeights().get(5), 0);
 		assertEquals(new CellRange(0, 0, 0, 2), t.getMergedRegions().get(0));
 		assertEquals("http://example.com/a?b=1&c=2", t.getHyperlinks().get(0).address);
 		assertEquals("total", t.getComment(1, 0));

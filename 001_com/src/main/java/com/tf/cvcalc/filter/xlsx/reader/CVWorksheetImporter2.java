@@ -91,6 +91,10 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				if (XlsxReadUtil.isTrue(a.getValue("hidden"))) {
 					sheet.setRowHidden(row, true);
 				}
+				String ht = a.getValue("ht");
+				if (ht != null && XlsxReadUtil.isTrue(a.getValue("customHeight"))) {
+					sheet.setRowHeight(row, Double.parseDouble(ht));
+				}
 			}
 		});
 		actions.put("c", new TagAction() {

@@ -255,8 +255,12 @@ public class CalcWorkbookExporter {
 					x.append("</row>");
 				}
 				row = c.getRow();
-				x.append("<row r=\"").append(row + 1).append('"').append(sheet.isRowHidden(row) ? " hidden=\"1\"" : "")
-						.append('>');
+				x.append("<row r=\"").append(row + 1).append('"').append(sheet.isRowHidden(row) ? " hidden=\"1\"" : "");
+				Double height = sheet.getRowHeights().get(row);
+				if (height != null) {
+					x.append(" ht=\"").append(height).append("\" customHeight=\"1\"");
+				}
+				x.append('>');
 			}
 			x.append("<c r=\"").append(CellRefParser.toString(c.getRow(), c.getCol())).append('"');
 			if (c.getFormatIndex() != 0) {
