@@ -5,6 +5,7 @@ import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
 import com.tf.spreadsheet.doc.formula.FormulaRefUpdater;
@@ -47,6 +48,7 @@ public class Worksheet {
 	private final Set<Integer> hiddenRows = new HashSet<Integer>();
 	private final ConditionalRuleList conditionalRules = new ConditionalRuleList();
 	private AutoFilter autoFilter;
+	private final SheetProtection protection = new SheetProtection();
 	private ChartDoc chartDoc;
 	private final List<ChartDoc> charts = new ArrayList<ChartDoc>();
 	private String drawingRelId;
@@ -217,6 +219,10 @@ public class Worksheet {
 
 	public ConditionalRuleList getConditionalRules() {
 		return conditionalRules;
+	}
+
+	public SheetProtection getProtection() {
+		return protection;
 	}
 
 	public AutoFilter getAutoFilter() {

@@ -172,6 +172,9 @@ public class CVXlsLoaderTest {
 		s.setCellFormatIndex(0, 0, fmt);
 		s.addMergedRegion(new CellRange(6, 0, 7, 1));
 		s.setRowHeight(1, 30.0);
+		s.getProtection().setEnabled(true);
+		s.getProtection().setPassword("s3cret");
+		s.getProtection().setAllowed(4, true);
 		s.setRowHidden(2, true);
 		s.addHyperlink(new Hyperlink(new CellRange(1, 0, 1, 0), "http://example.com/x", null));
 
@@ -199,6 +202,11 @@ public class CVXlsLoaderTest {
 		assertEquals(new CellRange(6, 0, 7, 1), b.getMergedRegions().get(0));
 		assertEquals(30.0, b.getRowHeights().get(1), 0);
 		assertTrue(b.isRowHidden(2));
+		assertTrue(b.getProtection().isEnabled());
+		assertTrue(b.getProtection().checkPassword("s3cret"));
+		assertTrue(!b.getProtection().checkPassword("guess"));
+		assertEquals(org.apache.poi.poifs.crypt.CryptoFunctions.createXorVerifier1("s3cret"),
+				Integer.parseInt(b.getProtection().password));
 		assertEquals("http://example.com/x", b.getHyperlinks().get(0).address);
 		b.setCellValue(0, 0, 100.0);
 		assertEquals(48.5, (Double) b.getCellValue(3, 0), 1e-9);

@@ -445,6 +445,16 @@ public class BiffReader extends BiffRecordReader {
 			case 0x04BC:
 				readSharedFormula();
 				break;
+			case 0x0012:
+				sheet.getProtection().setEnabled(readShort() != 0);
+				break;
+			case 0x0013: {
+				int hash = readShort() & 0xffff;
+				if (hash != 0) {
+					sheet.getProtection().setPasswordHash(hash);
+				}
+				break;
+			}
 			case 0x0208: {
 				int r = readShort() & 0xffff;
 				skip(4);

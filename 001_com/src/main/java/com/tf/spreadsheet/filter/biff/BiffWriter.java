@@ -285,6 +285,16 @@ public class BiffWriter extends BiffRecordWriter {
 		write(0);
 		write(0x06);
 		end();
+		if (sheet.getProtection().isEnabled()) {
+			writeHeader((short) 0x0012);
+			write((short) 1);
+			end();
+			if (sheet.getProtection().hasPassword()) {
+				writeHeader((short) 0x0013);
+				write((short) Integer.parseInt(sheet.getProtection().password));
+				end();
+			}
+		}
 		for (Map.Entry<Integer, Double> e : new java.util.TreeMap<Integer, Double>(sheet.getColumnWidths()).entrySet()) {
 			if (e.getKey() > 255) {
 				continue;

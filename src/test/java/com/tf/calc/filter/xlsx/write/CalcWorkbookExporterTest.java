@@ -50,6 +50,9 @@ public class CalcWorkbookExporterTest {
 		s.setFormula(4, 0, "=1/0");
 		CellFormat pctFormat = new CellFormat(book.numberFormats.lookup("0.0%"), 0);
 		s.setRowHeight(5, 24.5);
+		s.getProtection().setEnabled(true);
+		s.getProtection().setPassword("s3cret");
+		s.getProtection().setAllowed(4, true);
 		pctFormat.fillPattern = 1;
 		pctFormat.foregroundColor = 13;
 		pctFormat.bottomBorderStyle = 2;
@@ -101,6 +104,11 @@ public class CalcWorkbookExporterTest {
 		assertEquals(10, readFormat.bottomBorderColor);
 		assertEquals(0, readFormat.topBorderStyle);
 		assertEquals(24.5, t.getRowHeights().get(5), 0);
+		assertTrue(t.getProtection().isEnabled());
+		assertTrue(t.getProtection().checkPassword("s3cret"));
+		assertTrue(!t.getProtection().checkPassword("guess"));
+		assertEquals(org.apache.poi.poifs.crypt.CryptoFunctions.createXorVerifier1("s3cret"),
+				Integer.parseInt(t.getProtection().password));
 		assertEquals(new CellRange(0, 0, 0, 2), t.getMergedRegions().get(0));
 		assertEquals("http://example.com/a?b=1&c=2", t.getHyperlinks().get(0).address);
 		assertEquals("total", t.getComment(1, 0));

@@ -4,6 +4,7 @@ import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.OpenedStorage;
 import com.tf.spreadsheet.doc.CellRange;
@@ -175,6 +176,25 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				CellRange range = new CellRange();
 				if (CellRefParser.parse(sheet, range, 0, 0, a.getValue("ref"), false)) {
 					sheet.addMergedRegion(range);
+				}
+			}
+		});
+		actions.put("sheetProtection", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				SheetProtection p = sheet.getProtection();
+				p.setEnabled(XlsxReadUtil.isTrue(a.getValue("sheet")));
+				String password = a.getValue("password");
+				if (password != null) {
+					p.setPasswordHash(Integer.parseInt(password, 16));
+				}
+				for (Object[] o : SheetProtection2Xlsx.OPTIONS) {
+					String v = a.getValue((String) o[0]);
+					if (v != null) {
+						boolean on = XlsxReadUtil.isTrue(v);
+						// "1" protects: the action is not allowed
+						p.setAllowed((Integer) o[1], !on);
+					}
 				}
 			}
 		});

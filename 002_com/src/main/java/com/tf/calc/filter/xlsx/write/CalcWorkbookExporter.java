@@ -7,6 +7,8 @@ import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.SheetProtection;
+import com.tf.cvcalc.filter.xlsx.reader.SheetProtection2Xlsx;
 import com.tf.cvchart.doc.Trendline;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.Cell;
@@ -304,6 +306,18 @@ public class CalcWorkbookExporter {
 			x.append("</row>");
 		}
 		x.append("</sheetData>");
+		SheetProtection protection = sheet.getProtection();
+		if (protection.isEnabled()) {
+			x.append("<sheetProtection sheet=\"1\"");
+			if (protection.hasPassword()) {
+				x.append(" password=\"").append(Integer.toHexString(Integer.parseInt(protection.password)).toUpperCase())
+						.append('"');
+			}
+			for (Object[] o : SheetProtection2Xlsx.OPTIONS) {
+				x.append(' ').append(o[0]).append("=\"").append(protection.isAllowed((Integer) o[1]) ? 0 : 1).append('"');
+			}
+			x.append("/>");
+		}
 		AutoFilter filter = sheet.getAutoFilter();
 		if (filter != null) {
 			x.append("<autoFilter ref=\"").append(ref(filter.getRange())).append("\">");
