@@ -51,6 +51,9 @@ public class Workbook {
 	 */
 	public final List<int[]> differentialFormats = new ArrayList<int[]>();
 
+	/** The pictures of the book. */
+	public final ImagePool imagePool = new ImagePool();
+
 	/** The fonts of the book. */
 	public FontTable fontTable = new FontTable();
 

@@ -12,7 +12,10 @@ import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvchart.doc.Trendline;
 import com.tf.cvchart.doc.rec.TextRecord;
+import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.IShape;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Workbook;
@@ -34,7 +37,7 @@ import org.robolectric.annotation.Config;
 public class ChartSaveTest {
 
 	@Test
-	public void buildsAChartFromARangeAndSavesItWithTheWorkbookAndItsShapes() throws Exception {
+	public void buildsAChartFromARangeAndSavesItWithTheWorkbookAndItsShapesAndPictures() throws Exception {
 		CalcDocument doc = new CalcDocument();
 		Worksheet s = doc.getBook().addSheet("Q 1");
 		String[][] rows = {{"", "North", "South"}, {"Jan", "10", "7"}, {"Feb", "12", "9"}, {"Mar", "8", "11"}};
@@ -57,6 +60,13 @@ public class ChartSaveTest {
 		AutoShape oval = new AutoShape(3);
 		oval.setBounds(new CellAnchor(s, new CellRange(5, 0, 8, 2)));
 		s.getShapeContainer().addShape(oval);
+		byte[] image = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+		AutoShape picture = new AutoShape(75);
+		picture.setBounds(new CellAnchor(s, new CellRange(10, 0, 14, 3)));
+		BlipFormat blip = new BlipFormat();
+		blip.setPictureId(doc.getBook().imagePool.add(new TFPicture(image, "png")) + 1);
+		picture.put(IShape.BLIP_FORMAT, blip);
+		s.getShapeContainer().addShape(picture);
 		assertEquals(2, chart.getSeries().size());
 		assertEquals("'Q 1'!$C$2:$C$4", chart.getSeries().get(1).valuesRef);
 
@@ -83,5 +93,9 @@ public class ChartSaveTest {
 		assertEquals(1, read.getTrendlines().get(0).series);
 		assertEquals(3, b.getSheet(0).getShapeContainer().getShape(0).getShapeType());
 		assertEquals(new CellRange(5, 0, 8, 2), ((CellAnchor) b.getSheet(0).getShapeContainer().getShape(0).getBounds()).cells);
+		IShape readPicture = b.getSheet(0).getShapeContainer().getShape(1);
+		assertEquals(75, readPicture.getShapeType());
+		int id = ((BlipFormat) readPicture.get(IShape.BLIP_FORMAT)).getPictureId();
+		assertTrue(Arrays.equals(image, b.imagePool.get(id - 1).getData().toByteArray()));
 	}
 }

@@ -2,7 +2,10 @@ package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.IShape;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
 import com.tf.io.OpenedStorage;
@@ -31,6 +34,8 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 		public int id;
 		public String name;
 		public String geometry;
+		/** The relationship id of a picture's image, or null. */
+		public String imageRelId;
 	}
 
 	DrawingTheme theme;
@@ -69,6 +74,8 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 			String id = a.getValue("id");
 			anchor.id = id == null ? 0 : Integer.parseInt(id);
 			anchor.name = a.getValue("name");
+		} else if (anchor != null && tag.equals("blip")) {
+			anchor.imageRelId = a.getValue(XlsxConstants.NS_RELATIONSHIPS, "embed");
 		} else if (anchor != null && tag.equals("prstGeom")) {
 			anchor.geometry = a.getValue("prst");
 		} else if (anchor != null && tag.equals("chart")) {
@@ -122,6 +129,28 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 						: "roundRect".equals(a.geometry) ? 2 : "line".equals(a.geometry) || "cxnSp".equals(a.kind) ? 20 : 1);
 				shape.setShapeID(a.id);
 				shape.setBounds(new CellAnchor(sheet, a.cells.clone()));
+				Relationship image = a.imageRelId == null ? null : getRelationship(a.imageRelId);
+				byte[] bytes = null;
+				java.io.InputStream in = image == null || image.external ? null : storage.get(image.target);
+				if (in != null) {
+					try {
+						bytes = in.readAllBytes();
+					} catch (java.io.IOException e) {
+						// the picture stays without its image
+					} finally {
+						try {
+							in.close();
+						} catch (java.io.IOException e) {
+							// nothing more to read
+						}
+					}
+				}
+				if (bytes != null) {
+					String ext = image.target.substring(image.target.lastIndexOf('.') + 1);
+					BlipFormat blip = new BlipFormat();
+					blip.setPictureId(sheet.getBook().imagePool.add(new TFPicture(bytes, ext)) + 1);
+					shape.put(IShape.BLIP_FORMAT, blip);
+				}
 				sheet.getShapeContainer().addShape(shape);
 			}
 		}

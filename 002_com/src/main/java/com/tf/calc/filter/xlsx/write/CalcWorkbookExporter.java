@@ -10,6 +10,8 @@ import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.filter.xlsx.reader.SheetProtection2Xlsx;
 import com.tf.cvchart.doc.Trendline;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -57,6 +59,9 @@ public class CalcWorkbookExporter {
 
 	private final Workbook book;
 	private int chartCount;
+	private int imageCount;
+	/** The extensions of the pictures written, for their content types. */
+	private final java.util.Set<String> mediaTypes = new java.util.TreeSet<String>();
 	/** The conditional formats, whose formats go to the styles part's dxfs in this order. */
 	private final List<ConditionalRule> dxfs = new ArrayList<ConditionalRule>();
 
@@ -66,6 +71,9 @@ public class CalcWorkbookExporter {
 
 	public void write(OutputStream out) throws IOException {
 		dxfs.clear();
+		mediaTypes.clear();
+		imageCount = 0;
+		chartCount = 0;
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			ConditionalRuleList rules = book.getSheet(i).getConditionalRules();
 			for (int k = 0; k < rules.size(); k++) {
@@ -140,6 +148,27 @@ public class CalcWorkbookExporter {
 					}
 					CellRange a = ((CellAnchor) shape.getBounds()).cells;
 					int type = shape.getShapeType();
+					Object blip = shape.get(IShape.BLIP_FORMAT);
+					TFPicture picture = blip instanceof BlipFormat
+							? book.imagePool.get(((BlipFormat) blip).getPictureId() - 1) : null;
+					if (picture != null) {
+						imageCount++;
+						String ext = picture.getExtension();
+						mediaTypes.add(ext);
+						put(zip, "xl/media/image" + imageCount + "." + ext, picture.getData().toByteArray());
+						drawingRels.append(rel("rIdP" + k, "image", "../media/image" + imageCount + "." + ext, false));
+						dr.append("<xdr:twoCellAnchor editAs=\"oneCell\"><xdr:from><xdr:col>").append(a.getFirstCol())
+								.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getFirstRow())
+								.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from><xdr:to><xdr:col>").append(a.getLastCol())
+								.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getLastRow())
+								.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to><xdr:pic><xdr:nvPicPr><xdr:cNvPr id=\"")
+								.append(100 + k).append("\" name=\"Picture ").append(k + 1)
+								.append("\"/><xdr:cNvPicPr/></xdr:nvPicPr><xdr:blipFill><a:blip r:embed=\"rIdP").append(k)
+								.append("\"/><a:stretch><a:fillRect/></a:stretch></xdr:blipFill><xdr:spPr>"
+										+ "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:pic>"
+										+ "<xdr:clientData/></xdr:twoCellAnchor>");
+						continue;
+					}
 					String prst = type == 3 ? "ellipse" : type == 2 ? "roundRect" : type == 20 ? "line" : "rect";
 					dr.append("<xdr:twoCellAnchor><xdr:from><xdr:col>").append(a.getFirstCol())
 							.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getFirstRow())
@@ -196,6 +225,10 @@ public class CalcWorkbookExporter {
 		put(zip, "xl/sharedStrings.xml", sst.append("</sst>").toString());
 		put(zip, "_rels/.rels", "<Relationships xmlns=\"" + PR + "\">" + rel("rId1", "officeDocument", "xl/workbook.xml", false)
 				+ "</Relationships>");
+		for (String ext : mediaTypes) {
+			types.append("<Default Extension=\"").append(ext).append("\" ContentType=\"image/")
+					.append(ext.equals("jpg") ? "jpeg" : ext).append("\"/>");
+		}
 		put(zip, "[Content_Types].xml", types.append("</Types>").toString());
 		zip.finish();
 	}
@@ -203,6 +236,12 @@ public class CalcWorkbookExporter {
 	private static String rel(String id, String type, String target, boolean external) {
 		return "<Relationship Id=\"" + id + "\" Type=\"" + R + "/" + type + "\" Target=\"" + esc(target) + "\""
 				+ (external ? " TargetMode=\"External\"" : "") + "/>";
+	}
+
+	private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(data);
+		zip.closeEntry();
 	}
 
 	private static void put(ZipOutputStream zip, String name, String xml) throws IOException {
