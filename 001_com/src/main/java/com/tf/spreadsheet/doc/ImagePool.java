@@ -6,20 +6,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pictures of a book; shapes name them by picture id (index + 1).
+ * The pictures of a book; shapes name them by picture id (1 for the first, below 1 for none).
  */
 public class ImagePool {
 
 	private final List<TFPicture> pictures = new ArrayList<TFPicture>();
 
-	/** Adds a picture; returns its index. */
+	/** Adds a picture; returns its id. */
 	public int add(TFPicture picture) {
 		pictures.add(picture);
-		return pictures.size() - 1;
+		return pictures.size();
 	}
 
-	public TFPicture get(int index) {
-		return index >= 0 && index < pictures.size() ? pictures.get(index) : null;
+	/** The picture of an id, or null. */
+	public TFPicture get(int id) {
+		return id >= 1 && id <= pictures.size() ? pictures.get(id - 1) : null;
 	}
 
 	public int size() {

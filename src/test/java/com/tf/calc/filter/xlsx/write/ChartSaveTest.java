@@ -64,7 +64,7 @@ public class ChartSaveTest {
 		AutoShape picture = new AutoShape(75);
 		picture.setBounds(new CellAnchor(s, new CellRange(10, 0, 14, 3)));
 		BlipFormat blip = new BlipFormat();
-		blip.setPictureId(doc.getBook().imagePool.add(new TFPicture(image, "png")) + 1);
+		blip.setPictureId(doc.getBook().imagePool.add(new TFPicture(image, "png")));
 		picture.put(IShape.BLIP_FORMAT, blip);
 		s.getShapeContainer().addShape(picture);
 		assertEquals(2, chart.getSeries().size());
@@ -96,6 +96,6 @@ public class ChartSaveTest {
 		IShape readPicture = b.getSheet(0).getShapeContainer().getShape(1);
 		assertEquals(75, readPicture.getShapeType());
 		int id = ((BlipFormat) readPicture.get(IShape.BLIP_FORMAT)).getPictureId();
-		assertTrue(Arrays.equals(image, b.imagePool.get(id - 1).getData().toByteArray()));
+		assertTrue(Arrays.equals(image, b.imagePool.get(id).getData().toByteArray()));
 	}
 }

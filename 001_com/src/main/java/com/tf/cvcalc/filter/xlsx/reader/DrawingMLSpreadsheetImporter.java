@@ -129,26 +129,10 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 						: "roundRect".equals(a.geometry) ? 2 : "line".equals(a.geometry) || "cxnSp".equals(a.kind) ? 20 : 1);
 				shape.setShapeID(a.id);
 				shape.setBounds(new CellAnchor(sheet, a.cells.clone()));
-				Relationship image = a.imageRelId == null ? null : getRelationship(a.imageRelId);
-				byte[] bytes = null;
-				java.io.InputStream in = image == null || image.external ? null : storage.get(image.target);
-				if (in != null) {
-					try {
-						bytes = in.readAllBytes();
-					} catch (java.io.IOException e) {
-						// the picture stays without its image
-					} finally {
-						try {
-							in.close();
-						} catch (java.io.IOException e) {
-							// nothing more to read
-						}
-					}
-				}
-				if (bytes != null) {
-					String ext = image.target.substring(image.target.lastIndexOf('.') + 1);
+				TFPicture picture = a.imageRelId == null ? null : getPictureBoard(a.imageRelId);
+				if (picture != null) {
 					BlipFormat blip = new BlipFormat();
-					blip.setPictureId(sheet.getBook().imagePool.add(new TFPicture(bytes, ext)) + 1);
+					blip.setPictureId(sheet.getBook().imagePool.add(picture));
 					shape.put(IShape.BLIP_FORMAT, blip);
 				}
 				sheet.getShapeContainer().addShape(shape);

@@ -286,6 +286,29 @@ public abstract class XMLPartImporter {
 		return null;
 	}
 
+	/** The picture a relationship of the part names (an image part), or null. */
+	public com.tf.common.imageutil.TFPicture getPictureBoard(String relId) {
+		Relationship r = rels.get(relId);
+		if (r == null || r.external) {
+			return null;
+		}
+		InputStream in = storage.get(r.target);
+		if (in == null) {
+			return null;
+		}
+		try {
+			return new com.tf.common.imageutil.TFPicture(in.readAllBytes(), r.target.substring(r.target.lastIndexOf('.') + 1));
+		} catch (java.io.IOException e) {
+			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (java.io.IOException e) {
+				// read already
+			}
+		}
+	}
+
 	/** The formula generator of the book being read. */
 	public FormulaGenerator getFormulaGenerator() {
 		return parent != null ? parent.getFormulaGenerator() : null;

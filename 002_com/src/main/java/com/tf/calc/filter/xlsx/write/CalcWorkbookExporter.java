@@ -150,7 +150,7 @@ public class CalcWorkbookExporter {
 					int type = shape.getShapeType();
 					Object blip = shape.get(IShape.BLIP_FORMAT);
 					TFPicture picture = blip instanceof BlipFormat
-							? book.imagePool.get(((BlipFormat) blip).getPictureId() - 1) : null;
+							? book.imagePool.get(((BlipFormat) blip).getPictureId()) : null;
 					if (picture != null) {
 						imageCount++;
 						String ext = picture.getExtension();
