@@ -30,6 +30,15 @@ public class Cell {
 	/** true when the formula may read any cell (names, volatile functions). */
 	boolean readsAnyCell;
 
+	/** The cells of an array formula whose top-left cell this is, or null. */
+	CellRange arrayRange;
+
+	/** The results of the array formula (on its top-left cell), or null. */
+	Object[][] arrayValues;
+
+	/** The top-left cell of the array formula this cell is a part of, or null. */
+	Cell arrayMaster;
+
 	/** The index of the cell's format in the book's format list. */
 	protected int formatIndex;
 
@@ -48,6 +57,16 @@ public class Cell {
 
 	public boolean isFormula() {
 		return formula != null;
+	}
+
+	/** The cells of the array formula whose top-left cell this is, or null. */
+	public CellRange getArrayRange() {
+		return arrayRange;
+	}
+
+	/** Whether the cell is a part of an array formula (other than its top-left cell). */
+	public boolean isArrayMember() {
+		return arrayMaster != null;
 	}
 
 	public String getFormula() {

@@ -294,6 +294,12 @@ public class Workbook {
 					if (reads) {
 						c.calcGeneration = -1;
 						changed.add(new int[] {i, c.row, c.col});
+						CellRange a = c.arrayRange;
+						for (int r = a == null ? 1 : a.getFirstRow(); a != null && r <= a.getLastRow(); r++) {
+							for (int k = a.getFirstCol(); k <= a.getLastCol(); k++) {
+								changed.add(new int[] {i, r, k});
+							}
+						}
 					}
 				}
 			}
@@ -318,9 +324,15 @@ public class Workbook {
 		cell.computing = true;
 		calcDepth++;
 		try {
-			Object v = getFormulaHelper().getEvaluator().evaluate(sheet.getIndex(), cell.row, cell.col,
-					cell.parsedFormula);
-			cell.value = v;
+			if (cell.arrayRange != null) {
+				Object[][] values = getFormulaHelper().getEvaluator().evaluateArray(sheet.getIndex(), cell.row,
+						cell.col, cell.parsedFormula);
+				cell.arrayValues = values;
+				cell.value = element(values, 0, 0);
+			} else {
+				cell.value = getFormulaHelper().getEvaluator().evaluate(sheet.getIndex(), cell.row, cell.col,
+						cell.parsedFormula);
+			}
 		} catch (CircularRefException e) {
 			cell.value = Double.valueOf(0);
 			if (calcDepth > 1) {
@@ -338,6 +350,23 @@ public class Workbook {
 		}
 		cell.calcGeneration = calcGeneration;
 		return cell.value;
+	}
+
+	/**
+	 * The element of an array formula's results at (row, col) from its top-left cell: a single
+	 * row or column repeats, other places beyond the results are #N/A.
+	 */
+	static Object element(Object[][] values, int row, int col) {
+		if (values.length == 0 || values[0].length == 0) {
+			return new com.tf.spreadsheet.doc.formula.ErrorValue((byte) 6);
+		}
+		int r = values.length == 1 ? 0 : row;
+		int c = values[0].length == 1 ? 0 : col;
+		if (r >= values.length || c >= values[0].length) {
+			return new com.tf.spreadsheet.doc.formula.ErrorValue((byte) 6);
+		}
+		Object v = values[r][c];
+		return v == null ? Double.valueOf(0) : v;
 	}
 
 	/**

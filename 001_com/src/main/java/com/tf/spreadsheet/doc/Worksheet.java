@@ -426,6 +426,15 @@ public class Worksheet {
 		if (c.formula != null) {
 			return book.computeCell(this, c);
 		}
+		if (c.arrayMaster != null) {
+			Cell m = c.arrayMaster;
+			if (m.calcGeneration == book.calcGeneration && m.arrayValues == null) {
+				// the master shows the result saved with it; so does this part of the array
+				return c.value;
+			}
+			book.computeCell(this, m);
+			return m.arrayValues == null ? c.value : Workbook.element(m.arrayValues, c.row - m.row, c.col - m.col);
+		}
 		return c.value;
 	}
 
@@ -442,6 +451,7 @@ public class Worksheet {
 			Cell c = getOrCreateCell(row, col);
 			c.formula = null;
 			c.parsedFormula = null;
+			c.arrayMaster = null;
 			c.value = value instanceof Number && !(value instanceof Double)
 					? Double.valueOf(((Number) value).doubleValue()) : value;
 		}
@@ -462,6 +472,9 @@ public class Worksheet {
 		c.parsedFormula = parsed;
 		c.value = null;
 		c.calcGeneration = -1;
+		c.arrayRange = null;
+		c.arrayValues = null;
+		c.arrayMaster = null;
 		book.collectReferences(getIndex(), c);
 		book.cellChanged(this, row, col);
 	}
@@ -476,6 +489,40 @@ public class Worksheet {
 			Cell c = getCell(row, col);
 			c.value = cachedValue;
 			c.calcGeneration = book.calcGeneration;
+		}
+	}
+
+	/**
+	 * Sets an array formula to a range: it is computed once as an array, whose elements are the
+	 * values of the range's cells (the top-left cell holds the formula).
+	 *
+	 * @param cachedValue the result saved for the top-left cell, or null
+	 */
+	public void setArrayFormula(CellRange range, String text, Object cachedValue) throws FormulaException {
+		setFormula(range.getFirstRow(), range.getFirstCol(), text, cachedValue);
+		Cell master = getCell(range.getFirstRow(), range.getFirstCol());
+		master.arrayRange = new CellRange(range);
+		master.arrayValues = null;
+		for (int r = range.getFirstRow(); r <= range.getLastRow(); r++) {
+			for (int c = range.getFirstCol(); c <= range.getLastCol(); c++) {
+				if (r != range.getFirstRow() || c != range.getFirstCol()) {
+					Cell member = getOrCreateCell(r, c);
+					member.formula = null;
+					member.parsedFormula = null;
+					member.arrayMaster = master;
+				}
+			}
+		}
+		book.cellChanged(this, range.getFirstRow(), range.getFirstCol());
+	}
+
+	/** Sets the result a file saved for a part of an array formula (kept as the part of the array). */
+	public void setArrayResult(int row, int col, Object value) {
+		Cell c = getCell(row, col);
+		if (c != null && c.arrayMaster != null) {
+			c.value = value;
+		} else {
+			setCellValue(row, col, value);
 		}
 	}
 

@@ -60,6 +60,25 @@ public class FormulaCalculationTest {
 	}
 
 	@Test
+	public void computesArrayFormulas() throws Exception {
+		Workbook book = new Workbook();
+		Worksheet s = book.addSheet("Sheet1");
+		for (int r = 0; r < 3; r++) {
+			s.setCellValue(r, 0, Double.valueOf(r + 1));
+			s.setCellValue(r, 1, Double.valueOf(r + 4));
+		}
+		s.setArrayFormula(new com.tf.spreadsheet.doc.CellRange(0, 2, 2, 2), "A1:A3*B1:B3", null);
+		s.setFormula(0, 3, "=SUM(C1:C3)");
+		s.setArrayFormula(new com.tf.spreadsheet.doc.CellRange(0, 4, 0, 4), "SUM(A1:A3*B1:B3)", null);
+		assertEquals(10.0, (Double) s.getCellValue(1, 2), 0);
+		assertEquals(32.0, (Double) s.getCellValue(0, 3), 0);
+		assertEquals(32.0, (Double) s.getCellValue(0, 4), 0);
+		s.setCellValue(1, 0, 10.0);
+		assertEquals(50.0, (Double) s.getCellValue(1, 2), 0);
+		assertEquals(72.0, (Double) s.getCellValue(0, 3), 0);
+	}
+
+	@Test
 	public void reportsACircularReference() throws Exception {
 		Workbook book = new Workbook();
 		Worksheet s = book.addSheet("Sheet1");

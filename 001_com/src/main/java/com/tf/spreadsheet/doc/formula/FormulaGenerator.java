@@ -637,6 +637,28 @@ public class FormulaGenerator {
 		return v == null ? Double.valueOf(0) : v;
 	}
 
+	/**
+	 * Computes a parsed array formula whose top-left cell is (row, col): ranges take part as
+	 * arrays of their values.
+	 *
+	 * @return the results, rows of columns
+	 */
+	public Object[][] evaluateArray(int sheetIndex, int row, int col, Object parsed) {
+		FunctionContext ctx = new FunctionContext(book, sheetIndex, row, col);
+		ctx.arrayFormula = true;
+		Object v = eval(ctx, (Node) parsed);
+		if (v instanceof ArrayValue) {
+			return ((ArrayValue) v).values;
+		}
+		if (v instanceof Object[][]) {
+			return (Object[][]) v;
+		}
+		if (v instanceof CellRange || v instanceof AutofitTarget || v instanceof DefinedNameRecord) {
+			return ctx.toArray(v);
+		}
+		return new Object[][] {{v}};
+	}
+
 	private CellRange reference(int fromSheet, Ref r) {
 		return book.getFormulaHelper().getReferenceHandler().createReference(fromSheet, r.sheet, r.row1, r.col1,
 				r.row2, r.col2);
@@ -679,6 +701,9 @@ public class FormulaGenerator {
 	private Object elementwise(FunctionContext ctx, Object[] operands, ArrayHandler.Operation op) {
 		boolean array = false;
 		for (int i = 0; i < operands.length; i++) {
+			if (ctx.arrayFormula && operands[i] instanceof CellRange && !((CellRange) operands[i]).isSingleCell()) {
+				operands[i] = ctx.toArray(operands[i]);
+			}
 			if (operands[i] instanceof ArrayValue || operands[i] instanceof Object[][]) {
 				array = true;
 			}
@@ -779,6 +804,9 @@ public class FormulaGenerator {
 		for (int i = 0; i < args.length; i++) {
 			Object raw = eval(ctx, call.args[i]);
 			if (info.signature.getArgumentType(i) == FunctionSignature.VALUE) {
+				if (ctx.arrayFormula && raw instanceof CellRange && !((CellRange) raw).isSingleCell()) {
+					raw = ctx.toArray(raw);
+				}
 				if (raw instanceof ArrayValue || raw instanceof Object[][]) {
 					array = true;
 				} else {

@@ -23,6 +23,9 @@ public class FunctionContext {
 	public final int row;
 	public final int col;
 
+	/** true while an array formula is computed: ranges take part as arrays of their values. */
+	public boolean arrayFormula;
+
 	public FunctionContext(Workbook book, int sheetIndex, int row, int col) {
 		this.book = book;
 		this.sheetIndex = sheetIndex;
@@ -33,6 +36,18 @@ public class FunctionContext {
 	/** Reduces an operand to a single value (a range by implicit intersection). */
 	public Object value(Object operand) {
 		return FormulaArrays.evaluateWithType(0, book, sheetIndex, (byte) 0x40, operand, row, col);
+	}
+
+	/** The values of an operand as an array (a range's cells, rows of columns). */
+	public Object[][] toArray(Object operand) {
+		ResultValue t = table(operand);
+		Object[][] out = new Object[t.getRowCount()][t.getColCount()];
+		for (int r = 0; r < out.length; r++) {
+			for (int c = 0; c < out[r].length; c++) {
+				out[r][c] = t.getValue(r, c);
+			}
+		}
+		return out;
 	}
 
 	/** Converts a single value to a number, as arithmetic does. */

@@ -347,7 +347,7 @@ public class BiffWriter extends BiffRecordWriter {
 			}
 			int xf = c.getFormatIndex() == 0 ? 15 : c.getFormatIndex() + 20;
 			byte[] f = c.isFormula() ? tokens.get(c) : null;
-			Object v = c.isFormula() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
+			Object v = c.isFormula() || c.isArrayMember() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
 			if (f != null) {
 				writeFormula(c, xf, v, f);
 				continue;

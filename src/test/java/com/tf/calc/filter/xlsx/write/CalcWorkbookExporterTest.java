@@ -50,6 +50,9 @@ public class CalcWorkbookExporterTest {
 		s.setFormula(4, 0, "=1/0");
 		CellFormat pctFormat = new CellFormat(book.numberFormats.lookup("0.0%"), 0);
 		s.setRowHeight(5, 24.5);
+		s.setCellValue(0, 5, 3.0);
+		s.setCellValue(1, 5, 4.0);
+		s.setArrayFormula(new CellRange(0, 6, 1, 6), "F1:F2*2", null);
 		s.getProtection().setEnabled(true);
 		s.getProtection().setPassword("s3cret");
 		s.getProtection().setAllowed(4, true);
@@ -104,6 +107,10 @@ public class CalcWorkbookExporterTest {
 		assertEquals(10, readFormat.bottomBorderColor);
 		assertEquals(0, readFormat.topBorderStyle);
 		assertEquals(24.5, t.getRowHeights().get(5), 0);
+		assertEquals(8.0, (Double) t.getCellValue(1, 6), 0);
+		assertEquals(new CellRange(0, 6, 1, 6), t.getCell(0, 6).getArrayRange());
+		t.setCellValue(1, 5, 5.0);
+		assertEquals(10.0, (Double) t.getCellValue(1, 6), 0);
 		assertTrue(t.getProtection().isEnabled());
 		assertTrue(t.getProtection().checkPassword("s3cret"));
 		assertTrue(!t.getProtection().checkPassword("guess"));

@@ -35,6 +35,8 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	private StringBuilder formula;
 	private String sharedIndex;
 	private String sharedRef;
+	/** The range of the array formula of the cell being read, or null. */
+	private String arrayRef;
 	private boolean inCell;
 	private int nextCol;
 
@@ -119,6 +121,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				formula.setLength(0);
 				sharedIndex = null;
 				sharedRef = null;
+				arrayRef = null;
 				inCell = true;
 			}
 
@@ -149,6 +152,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 					sharedIndex = a.getValue("si");
 					sharedRef = a.getValue("ref");
 				}
+				arrayRef = "array".equals(a.getValue("t")) ? a.getValue("ref") : null;
 			}
 
 			@Override
@@ -380,7 +384,16 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				}
 			}
 		}
-		if (f != null) {
+		CellRange arrayRange = new CellRange();
+		if (f != null && arrayRef != null && CellRefParser.parse(sheet, arrayRange, 0, 0, arrayRef, false)) {
+			try {
+				sheet.setArrayFormula(arrayRange, f, v);
+			} catch (FormulaException e) {
+				sheet.setCellValue(row, col, v);
+			}
+		} else if (f == null && sheet.getCell(row, col) != null && sheet.getCell(row, col).isArrayMember()) {
+			sheet.setArrayResult(row, col, v);
+		} else if (f != null) {
 			try {
 				sheet.setFormula(row, col, f, v);
 			} catch (FormulaException e) {

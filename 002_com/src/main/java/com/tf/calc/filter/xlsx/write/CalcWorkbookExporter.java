@@ -287,7 +287,7 @@ public class CalcWorkbookExporter {
 		int row = -1;
 		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
 			Cell c = it.next();
-			Object v = c.isFormula() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
+			Object v = c.isFormula() || c.isArrayMember() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
 			if (v == null && !c.isFormula() && c.getFormatIndex() == 0) {
 				continue;
 			}
@@ -333,7 +333,10 @@ public class CalcWorkbookExporter {
 				x.append(" t=\"").append(type).append('"');
 			}
 			x.append('>');
-			if (c.isFormula()) {
+			if (c.isFormula() && c.getArrayRange() != null) {
+				x.append("<f t=\"array\" ref=\"").append(ref(c.getArrayRange())).append("\">").append(esc(c.getFormula()))
+						.append("</f>");
+			} else if (c.isFormula()) {
 				x.append("<f>").append(esc(c.getFormula())).append("</f>");
 			}
 			if (text != null) {
