@@ -189,7 +189,7 @@ public class PackageOutput {
 	}
 
 	// The target's name relative to the folder of the source part.
-	static String relativize(String source, String target) {
+	public static String relativize(String source, String target) {
 		int slash = source.lastIndexOf('/');
 		String[] from = slash < 0 ? new String[0] : source.substring(0, slash).split("/");
 		String[] to = target.split("/");

@@ -66,6 +66,10 @@ public class XmlWriter {
 		startElement(qname);
 	}
 
+	public void startElement(String uri, String localName) {
+		startElementNS(uri, localName);
+	}
+
 	/** Starts an element of the namespace, under the prefix declared for it. */
 	public void startElementNS(String uri, String localName) {
 		try {
