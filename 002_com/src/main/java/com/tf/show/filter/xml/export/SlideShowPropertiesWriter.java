@@ -37,20 +37,20 @@ final class SlideShowPropertiesWriter {
 		}
 		
         switch(key) {
-        case SHOW_SCROLLBAR:
+        case SHOW_TYPE_BROWSE_SHOW_SCROLLBAR:
             name = "showScrollbar";
             break;
-        case RESTART:
+        case SHOW_TYPE_KIOSK_RESTART_TIME:
             name = "restart";
             break;
-        case START:
+        case SLIDE_LIST_CHOICE_RANGE_START:
             // START is written as "st", not "start".
             name = "st";
             break;
-        case END:
+        case SLIDE_LIST_CHOICE_RANGE_END:
             name = "end";
             break;
-        case ID:
+        case SLIDE_LIST_CHOICE_CUSTOMSHOW_ID:
             name = "id";
             break;
         case LOOP:
@@ -62,7 +62,7 @@ final class SlideShowPropertiesWriter {
         case SHOW_ANIMATION:
             name = "showAnimation";
             break;
-        case USE_TIMINGS:
+        case USE_TIMING:
             name = "useTimings";
             break;
         default:
