@@ -32,6 +32,7 @@ public class PartialPptxHandler extends PptxHandler {
         loaded = new boolean[parts.size()];
         for (int i = 0; i < parts.size(); i++) {
             Slide slide = new Slide(showDoc);
+            slide.sourceIndex = i;
             showDoc.addSlide(slide);
             slides.add(slide);
         }

@@ -382,6 +382,8 @@ public class PptxHandler {
      * Reads a slide part into a slide that is already in the document.
      */
     protected final void readSlide(String part, Slide slide) {
+        // the slide's place in the source package, by which the writers copy its parts
+        slide.sourceIndex = presentation.getSlideParts().indexOf(part);
         Element root = parseXml(part);
         Master master = null;
         List<Rel> rels = readRels(part);
