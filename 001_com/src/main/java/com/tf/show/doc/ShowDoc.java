@@ -105,6 +105,9 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
     public transient IntegerIdentityMap idMap = new IntegerIdentityMap(false, false);
     
     private transient java.util.Vector mediaList = new java.util.Vector();    // 미디어
+
+    /** Embedded sounds (com.tf.show.doc.media.EmbeddedAudio) by their sound id. */
+    public transient java.util.HashMap embeddedAudios = new java.util.HashMap();
     
     /** a storage */
     private transient ImageStorage drawingStorage = null;

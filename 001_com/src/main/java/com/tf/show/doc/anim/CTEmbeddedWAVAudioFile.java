@@ -6,4 +6,13 @@ public class CTEmbeddedWAVAudioFile extends DocElement {
     public CTEmbeddedWAVAudioFile(String name) {
         super(name);
     }
+
+    /** The id of the sound in the document's embedded sounds, or null when it is not kept. */
+    public final Integer getSoundId() {
+        return getIntAttribute("soundId");
+    }
+
+    public final void setSoundId(Integer soundId) {
+        setAttributeValue("soundId", soundId);
+    }
 }

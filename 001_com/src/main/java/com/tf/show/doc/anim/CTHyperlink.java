@@ -26,4 +26,30 @@ public class CTHyperlink extends CustomElement {
     public final void setTooltip(String tooltip) {
         setAttributeValue("tooltip", tooltip);
     }
+
+    public final String getInvalidURL() {
+        return getStringAttribute("invalidUrl");
+    }
+
+    public final String getTargetFrame() {
+        return getStringAttribute("tgtFrame");
+    }
+
+    public final Boolean getAddToHistory() {
+        return getBooleanAttribute("history");
+    }
+
+    public final Boolean getHighlightClick() {
+        return getBooleanAttribute("highlightClick");
+    }
+
+    public final Boolean getEndSounds() {
+        return getBooleanAttribute("endSnd");
+    }
+
+    /** The sound played when the link is clicked (a:snd), or null. */
+    public final CTEmbeddedWAVAudioFile getHyperlinkSound() {
+        DocElement sound = getChildNode("snd");
+        return sound instanceof CTEmbeddedWAVAudioFile ? (CTEmbeddedWAVAudioFile) sound : null;
+    }
 }

@@ -57,6 +57,7 @@ final class AnimElementFactory {
         case "video": return new CTTLMediaNodeVideo(name);
         case "cMediaNode": return new CTTLCommonMediaNodeData(name);
         case "hlinkClick": case "hlinkHover": case "hlinkMouseOver": return new CTHyperlink(name);
+        case "snd": return new CTEmbeddedWAVAudioFile(name);
         case "transition": return new CTSlideTransition(name);
         case "sndAc": return new CTTransitionSoundAction(name);
         case "fade": case "cut": return new CTOptionalBlackTransition(name);
@@ -101,7 +102,7 @@ final class AnimElementFactory {
             }
             node.setAttributeValue(attrName, value);
         }
-        if (node instanceof CustomElement) {
+        if (node instanceof CustomElement && !(node instanceof CTHyperlink)) {
             Element color = firstChildElement(e);
             if (color != null) {
                 ((CustomElement) node).setCustomObject(PptxHandler.readColor(color));
@@ -111,7 +112,8 @@ final class AnimElementFactory {
         for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
             if (c.getNodeType() == Node.ELEMENT_NODE) {
                 hasElements = true;
-                if (!(node instanceof CustomElement)) {
+                // a hyperlink keeps its sound
+                if (!(node instanceof CustomElement) || node instanceof CTHyperlink) {
                     node.appendChildNode(read((Element) c, name));
                 }
             }

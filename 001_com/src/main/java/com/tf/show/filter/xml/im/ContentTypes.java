@@ -36,4 +36,5 @@ public final class ContentTypes {
     public static final String IMAGE_RELATIONSHIP = REL + "image";
     public static final String HYPERLINK_RELATIONSHIP = REL + "hyperlink";
     public static final String PRES_PROPS_RELATIONSHIP = REL + "presProps";
+    public static final String AUDIO = REL + "audio";
 }

@@ -113,8 +113,15 @@ public class PptxHandler {
     public void parse() {
         readPackage();
         readMasters();
+        // every slide is in its place before any is read, so links to later slides find them
+        List<Slide> slides = new ArrayList<Slide>();
         for (int i = 0; i < presentation.getSlideParts().size(); i++) {
-            readSlide(presentation.getSlideParts().get(i));
+            Slide slide = new Slide(showDoc);
+            showDoc.addSlide(slide);
+            slides.add(slide);
+        }
+        for (int i = 0; i < slides.size(); i++) {
+            readSlide(presentation.getSlideParts().get(i), slides.get(i));
         }
     }
 
@@ -810,7 +817,7 @@ public class PptxHandler {
 
     /**
      * Keeps a hyperlink as an external object of the document and returns its id. The link's
-     * target (an external URI, or "presentation://slide?part=..." for a jump to a slide) is its
+     * target (an external URI, or "presentation://slide?part=...&id=..." for a jump to a slide) is its
      * custom object.
      */
     private int readHyperlink(Element click, Map<String, Rel> rels) {
@@ -818,9 +825,22 @@ public class PptxHandler {
         Rel rel = rels.get(click.getAttributeNS(NS_R, "id"));
         if (rel != null) {
             try {
-                link.setCustomObject(rel.external ? new URI(rel.target) : new URI("presentation://slide?part=" + rel.target));
+                // a jump names the slide by its part and, once the slide is in the document, its id
+                int index = presentation.getSlideParts().indexOf(rel.target);
+                String slideId = index >= 0 && index < showDoc.getSlideCount() ? "&id=" + showDoc.getSlide(index).slideId : "";
+                link.setCustomObject(rel.external ? new URI(rel.target) : new URI("presentation://slide?part=" + rel.target + slideId));
             } catch (java.net.URISyntaxException e) {
                 link.setCustomObject(rel.target);
+            }
+        }
+        com.tf.show.doc.anim.CTEmbeddedWAVAudioFile sound = link.getHyperlinkSound();
+        Element snd = child(click, NS_A, "snd");
+        if (sound != null && snd != null) {
+            Rel soundRel = rels.get(snd.getAttributeNS(NS_R, "embed"));
+            if (soundRel != null && parts.containsKey(soundRel.target)) {
+                Integer soundId = Integer.valueOf(showDoc.embeddedAudios.size() + 1);
+                showDoc.embeddedAudios.put(soundId, new com.tf.show.doc.media.EmbeddedAudio(snd.getAttribute("name"), parts.get(soundRel.target)));
+                sound.setSoundId(soundId);
             }
         }
         int id = showDoc.getExternalObjectMap().size() + 1;

@@ -101,6 +101,10 @@ public class PartRelation {
     }
 
     /** Adds a relationship to a target outside the package (a web address, a file). */
+    public String addExternalRelationship(String type, URI target) {
+        return addRelationship(type, target, ST_TargetMode.EXTERNAL);
+    }
+
     public String addExternalRelationship(String type, String target) {
         URI uri;
         try {
