@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.seltatec.io.RoBinary;
 import com.seltatec.io.Storage;
 import com.tf.common.openxml.PackageOutput;
-import com.tf.common.openxml.types.ContentType;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideShowSettings;
@@ -136,7 +135,7 @@ public class PptxSaveTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PackageOutput pkg = new PackageOutput(out);
         pkg.writePart(PartUris.PRESENTATION, new PresentationXmlWriter(doc).toXml(true),
-                new ContentType(ContentTypes.PRESENTATION_CONTENT_TYPE));
+                ContentTypes.PRESENTATION);
         pkg.link(PartUris.PRESENTATION, new URI(ContentTypes.OFFICE_DOCUMENT_RELATIONSHIP));
 
         PartRelation relation = new PartRelation(PartUris.PRESENTATION);

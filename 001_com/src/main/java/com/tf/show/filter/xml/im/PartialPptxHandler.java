@@ -57,7 +57,7 @@ public class PartialPptxHandler extends PptxHandler {
     /**
      * Reads the slide at the index into its place if it is not read yet.
      */
-    public final void loadSlide(int index, String relationshipType, String contentType) {
+    public final void loadSlide(int index, String relationshipType, com.tf.common.openxml.types.ContentType contentType) {
         start();
         if (index < 0 || index >= slides.size() || loaded[index]) {
             return;
