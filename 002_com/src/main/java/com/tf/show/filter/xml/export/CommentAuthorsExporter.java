@@ -3,7 +3,7 @@ package com.tf.show.filter.xml.export;
 import com.tf.base.TFLog;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
-import com.tf.show.doc.CommentAuthor;
+import com.tf.show.doc.ShowAuthor;
 import com.tf.show.doc.ShowDoc;
 
 import java.io.ByteArrayOutputStream;
@@ -60,12 +60,12 @@ public final class CommentAuthorsExporter {
             
             // Authors are written in the order of this ID list. Each ID is expected to resolve to
             // a CommentAuthor.
-            List list = doc.getCommentAuthorIds();
+            List list = doc.getEntryKeys();
             int size = list.size();
             
             for (int i = 0; i < size; i++) {
                 int authorId = (Integer) list.get(i);
-                CommentAuthor commentAuthor = doc.getCommentAuthor(authorId);
+                ShowAuthor commentAuthor = doc.getEntry(authorId);
                 
                 // Exports comment author
                 writer.startElementNS(PRESENTATIONML_NS, authorTagName);
