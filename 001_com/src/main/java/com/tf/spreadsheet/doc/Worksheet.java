@@ -5,6 +5,7 @@ import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.PrintInfo;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
 import com.tf.spreadsheet.doc.formula.FormulaRefUpdater;
@@ -40,12 +41,14 @@ public class Worksheet {
 	private final List<Hyperlink> hyperlinks = new ArrayList<Hyperlink>();
 	private final Map<Long, String> comments = new TreeMap<Long, String>();
 	private final Map<Integer, Double> columnWidths = new HashMap<Integer, Double>();
+	private final Map<Integer, Double> rowHeights = new TreeMap<Integer, Double>();
 	private final PrintInfo printInfo = new PrintInfo();
 	private final ShapeList shapes = new ShapeList();
 	private final List<IShape> listenedShapes = new ArrayList<IShape>();
 	private final Set<Integer> hiddenRows = new HashSet<Integer>();
 	private final ConditionalRuleList conditionalRules = new ConditionalRuleList();
 	private AutoFilter autoFilter;
+	private final SheetProtection protection = new SheetProtection();
 	private ChartDoc chartDoc;
 	private final List<ChartDoc> charts = new ArrayList<ChartDoc>();
 	private String drawingRelId;
@@ -218,6 +221,10 @@ public class Worksheet {
 		return conditionalRules;
 	}
 
+	public SheetProtection getProtection() {
+		return protection;
+	}
+
 	public AutoFilter getAutoFilter() {
 		return autoFilter;
 	}
@@ -324,6 +331,16 @@ public class Worksheet {
 		return comments;
 	}
 
+	/** Sets the height of a row in points (a row without one takes the default height). */
+	public void setRowHeight(int row, double points) {
+		rowHeights.put(row, points);
+	}
+
+	/** The rows of their own height, in points. */
+	public Map<Integer, Double> getRowHeights() {
+		return rowHeights;
+	}
+
 	public void setColumnWidth(int col, double width) {
 		columnWidths.put(col, width);
 	}
@@ -409,6 +426,15 @@ public class Worksheet {
 		if (c.formula != null) {
 			return book.computeCell(this, c);
 		}
+		if (c.arrayMaster != null) {
+			Cell m = c.arrayMaster;
+			if (m.calcGeneration == book.calcGeneration && m.arrayValues == null) {
+				// the master shows the result saved with it; so does this part of the array
+				return c.value;
+			}
+			book.computeCell(this, m);
+			return m.arrayValues == null ? c.value : Workbook.element(m.arrayValues, c.row - m.row, c.col - m.col);
+		}
 		return c.value;
 	}
 
@@ -425,6 +451,7 @@ public class Worksheet {
 			Cell c = getOrCreateCell(row, col);
 			c.formula = null;
 			c.parsedFormula = null;
+			c.arrayMaster = null;
 			c.value = value instanceof Number && !(value instanceof Double)
 					? Double.valueOf(((Number) value).doubleValue()) : value;
 		}
@@ -445,6 +472,9 @@ public class Worksheet {
 		c.parsedFormula = parsed;
 		c.value = null;
 		c.calcGeneration = -1;
+		c.arrayRange = null;
+		c.arrayValues = null;
+		c.arrayMaster = null;
 		book.collectReferences(getIndex(), c);
 		book.cellChanged(this, row, col);
 	}
@@ -459,6 +489,40 @@ public class Worksheet {
 			Cell c = getCell(row, col);
 			c.value = cachedValue;
 			c.calcGeneration = book.calcGeneration;
+		}
+	}
+
+	/**
+	 * Sets an array formula to a range: it is computed once as an array, whose elements are the
+	 * values of the range's cells (the top-left cell holds the formula).
+	 *
+	 * @param cachedValue the result saved for the top-left cell, or null
+	 */
+	public void setArrayFormula(CellRange range, String text, Object cachedValue) throws FormulaException {
+		setFormula(range.getFirstRow(), range.getFirstCol(), text, cachedValue);
+		Cell master = getCell(range.getFirstRow(), range.getFirstCol());
+		master.arrayRange = new CellRange(range);
+		master.arrayValues = null;
+		for (int r = range.getFirstRow(); r <= range.getLastRow(); r++) {
+			for (int c = range.getFirstCol(); c <= range.getLastCol(); c++) {
+				if (r != range.getFirstRow() || c != range.getFirstCol()) {
+					Cell member = getOrCreateCell(r, c);
+					member.formula = null;
+					member.parsedFormula = null;
+					member.arrayMaster = master;
+				}
+			}
+		}
+		book.cellChanged(this, range.getFirstRow(), range.getFirstCol());
+	}
+
+	/** Sets the result a file saved for a part of an array formula (kept as the part of the array). */
+	public void setArrayResult(int row, int col, Object value) {
+		Cell c = getCell(row, col);
+		if (c != null && c.arrayMaster != null) {
+			c.value = value;
+		} else {
+			setCellValue(row, col, value);
 		}
 	}
 

@@ -285,6 +285,16 @@ public class BiffWriter extends BiffRecordWriter {
 		write(0);
 		write(0x06);
 		end();
+		if (sheet.getProtection().isEnabled()) {
+			writeHeader((short) 0x0012);
+			write((short) 1);
+			end();
+			if (sheet.getProtection().hasPassword()) {
+				writeHeader((short) 0x0013);
+				write((short) Integer.parseInt(sheet.getProtection().password));
+				end();
+			}
+		}
 		for (Map.Entry<Integer, Double> e : new java.util.TreeMap<Integer, Double>(sheet.getColumnWidths()).entrySet()) {
 			if (e.getKey() > 255) {
 				continue;
@@ -306,6 +316,28 @@ public class BiffWriter extends BiffRecordWriter {
 		write((short) (used == null ? 0 : Math.min(used.getLastCol() + 1, 256)));
 		write((short) 0);
 		end();
+		java.util.Set<Integer> rows = new java.util.TreeSet<Integer>(sheet.getRowHeights().keySet());
+		for (int r = 0; used != null && r <= Math.min(used.getLastRow(), 0xffff); r++) {
+			if (sheet.isRowHidden(r)) {
+				rows.add(r);
+			}
+		}
+		for (int r : rows) {
+			if (r > 0xffff) {
+				continue;
+			}
+			Double height = sheet.getRowHeights().get(r);
+			writeHeader((short) 0x0208);
+			write((short) r);
+			write((short) 0);
+			write((short) 0);
+			write((short) (height == null ? 0x00FF : Math.round(height * 20) & 0x7FFF));
+			write((short) 0);
+			write((short) 0);
+			write((short) (0x0100 | (sheet.isRowHidden(r) ? 0x20 : 0) | (height != null ? 0x40 : 0)));
+			write((short) 15);
+			end();
+		}
 		Map<Cell, byte[]> tokens = formulas.get(index);
 		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
 			Cell c = it.next();
@@ -315,7 +347,7 @@ public class BiffWriter extends BiffRecordWriter {
 			}
 			int xf = c.getFormatIndex() == 0 ? 15 : c.getFormatIndex() + 20;
 			byte[] f = c.isFormula() ? tokens.get(c) : null;
-			Object v = c.isFormula() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
+			Object v = c.isFormula() || c.isArrayMember() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
 			if (f != null) {
 				writeFormula(c, xf, v, f);
 				continue;
