@@ -55,8 +55,8 @@ class GalleryActionButton extends BaseItem {
 	@Override
 	public void layout() {
 		super.layout();
-		contentLayout.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(0,
+		mItemLayout.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams mItemLayoutParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		// This changes owner.sortOrder itself, so later buttons also see 3.
@@ -66,13 +66,13 @@ class GalleryActionButton extends BaseItem {
 		
 		// sortOrder 1 gives weight 1, 2 and 3 give about 0.333, and 4 gives 0.25. A sortOrder of 0
 		// gives Infinity from float division, not an exception.
-		contentLayoutParams.weight = 1f / owner.sortOrder;
-		contentLayout.setLayoutParams(contentLayoutParams);
+		mItemLayoutParams.weight = 1f / owner.sortOrder;
+		mItemLayout.setLayoutParams(mItemLayoutParams);
 		RelativeLayout containerLayout = new RelativeLayout(mContext);
 		containerLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
-		contentLayout.addView(containerLayout);
+		mItemLayout.addView(containerLayout);
 		button = new Button(mContext);
 		button.setOnClickListener(clickListener);
 		button.setOnLongClickListener(longClickListener);

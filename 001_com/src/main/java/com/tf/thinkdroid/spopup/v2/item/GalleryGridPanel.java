@@ -198,6 +198,22 @@ final class GalleryGridPanel extends FrameLayout {
 		secondaryGrid.setVisibility(GONE);
 	}
 
+	void onFolderOpened() {
+		showSecondaryGrid();
+	}
+
+	void onBackToFolders() {
+		showPrimaryGrid();
+	}
+
+	void onMultiModeEntered() {
+		showSecondaryControls();
+	}
+
+	void onSingleModeEntered() {
+		showPrimaryControls();
+	}
+
 	@Override
 	protected final void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
