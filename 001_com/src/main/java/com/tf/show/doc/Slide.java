@@ -46,6 +46,9 @@ public class Slide implements Serializable, Cloneable {
     /** The index of the slide in the file it was read from. */
     public transient int sourceIndex = -1;
 
+    /** Whether the slide was changed or added since the file was read (the partial writers write it anew). */
+    public transient boolean modified;
+
     private ShapeList shapes = new ShapeList();
 
     private Notes notes;
@@ -68,6 +71,14 @@ public class Slide implements Serializable, Cloneable {
 
     public Slide(ShowDoc doc) {
         this.doc = doc;
+    }
+
+    /** Reads the slide through the document's on-demand reader when it is not read yet. */
+    public final void loadContent() {
+        com.tf.show.util.PartialSlideReader reader = com.tf.show.util.PartialLoadHelper.getReader();
+        if (empty && reader != null && doc != null) {
+            reader.loadSlide(doc.indexOfSlide(this), sourceIndex);
+        }
     }
 
     public boolean isMaster() {

@@ -199,4 +199,38 @@ public class PptxSaveTest {
         assertTrue(presRels, presRels.indexOf("Id=\"rId1\"") < presRels.indexOf("slideMasters/slideMaster1.xml"));
         assertTrue(presRels, presRels.contains("Id=\"rId2\" Type=\"" + REL + "slide\" Target=\"slides/slide2.xml\""));
     }
+
+    /**
+     * A slide read on demand stays empty (its part is copied on a partial save) until it is
+     * loaded; loading reads it into its place. Slides read are not marked changed.
+     */
+    @Test
+    public void slidesNotReadYetAreEmptyUntilLoaded() throws Exception {
+        final RoBinary bin = RoBinary.wrap(zip(source()));
+        ShowDoc doc = new ShowDoc();
+        Storage storage = new Storage() {
+            public RoBinary getBinary() {
+                return bin;
+            }
+
+            public Object getAttribute(String name) {
+                return null;
+            }
+
+            public void setAttribute(String name, Object value) {
+            }
+        };
+        com.tf.common.util.StorageInputs.put(storage, new com.tf.common.util.StorageInputs(new com.tf.io.InputSource(bin), 0));
+        com.tf.show.filter.xml.PartialPptxReader reader = new com.tf.show.filter.xml.PartialPptxReader(storage);
+        reader.read(bin, doc);
+        assertTrue(reader.loadSlide(0, 0));
+
+        Slide second = doc.getSlide(1);
+        assertTrue(second.empty);
+        assertEquals(1, second.sourceIndex);
+        second.loadContent();
+        assertEquals(false, second.empty);
+        assertEquals(false, second.modified);
+        assertEquals("Second", title(second));
+    }
 }

@@ -33,6 +33,7 @@ public class PartialPptxHandler extends PptxHandler {
         for (int i = 0; i < parts.size(); i++) {
             Slide slide = new Slide(showDoc);
             slide.sourceIndex = i;
+            slide.empty = true;
             showDoc.addSlide(slide);
             slides.add(slide);
         }
@@ -63,6 +64,7 @@ public class PartialPptxHandler extends PptxHandler {
             return;
         }
         readSlide(presentation.getSlideParts().get(index), slides.get(index));
+        slides.get(index).empty = false;
         loaded[index] = true;
     }
 
