@@ -94,11 +94,28 @@ public class ThemeTagHandler extends DrawingMLElementHandler {
 
     /**
      * The format scheme: the fills (fillStyleLst, kept as read so that each use makes its own),
-     * the lines (lnStyleLst) and the background fills (bgFillStyleLst).
+     * the lines (lnStyleLst), the effects (effectStyleLst, each read into a shape holding its
+     * effect formats) and the background fills (bgFillStyleLst).
      */
     private DrawingMLElementHandler formatScheme() {
         return new DrawingMLElementHandler(getContext()) {
             public DrawingMLElementHandler getNewHandler(final String list) {
+                if (list.equals("effectStyleLst")) {
+                    return new DrawingMLElementHandler(getContext()) {
+                        public DrawingMLElementHandler getNewHandler(String style) {
+                            if (!style.equals("effectStyle")) {
+                                return null;
+                            }
+                            final com.tf.drawing.AutoShape carrier = new com.tf.drawing.AutoShape();
+                            theme.getEffectStyles().add(carrier);
+                            return new DrawingMLElementHandler(getContext()) {
+                                public DrawingMLElementHandler getNewHandler(String lst) {
+                                    return lst.equals("effectLst") ? new EffectListTagHandler(getContext(), carrier) : null;
+                                }
+                            };
+                        }
+                    };
+                }
                 if (!list.equals("fillStyleLst") && !list.equals("lnStyleLst") && !list.equals("bgFillStyleLst")) {
                     return null;
                 }
