@@ -265,6 +265,10 @@ public class Slide implements Serializable, Cloneable {
         return name;
     }
 
+    public final boolean hasName() {
+        return name != null;
+    }
+
     public final void setName(String name) {
         this.name = name;
     }

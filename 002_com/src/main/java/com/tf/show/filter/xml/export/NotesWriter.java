@@ -227,7 +227,7 @@ public final class NotesWriter
 							            writer.endElement();
 	
 							            writer.startElementNS("http://schemas.openxmlformats.org/drawingml/2006/main", "t");
-							            String text = notes.getText();
+							            String text = notes.getNote();
 							            if (text != null && text.length() > 0) {
 							            	text = text.replaceAll("\u000b", "\n");
 							            	writer.writeText(text);

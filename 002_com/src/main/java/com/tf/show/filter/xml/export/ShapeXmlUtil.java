@@ -250,7 +250,7 @@ public final class ShapeXmlUtil {
         }
         // A master always writes its background. A slide writes one only when it does not follow
         // the master's background. omitBackground suppresses both cases.
-        if (!omitBackground && (slide.isMaster() || !slide.isFollowingMasterBackground())) {
+        if (!omitBackground && (slide.isMaster() || slide.hasOwnBackground())) {
             writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "bg");
             IShape background = slide.getBackground();
             // With its own fill the background gets a bgPr element. Otherwise it gets a bgRef to a
@@ -353,7 +353,7 @@ public final class ShapeXmlUtil {
             // it uses it's own clrMap override or the master's one
             writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "clrMapOvr");
             // With no override the slide writes an empty masterClrMapping.
-            ColorMap clrMap = slide.getColorMapOverride();
+            ColorMap clrMap = slide.getClrMapOverride();
             if (clrMap != null) {
                 writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "overrideClrMapping");
                 writeColorMap(writer, clrMap);
