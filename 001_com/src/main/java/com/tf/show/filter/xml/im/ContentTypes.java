@@ -27,6 +27,14 @@ public final class ContentTypes {
     public static final ContentType COMMENTS_CONTENT_TYPE = new ContentType(PML + "comments+xml");
     public static final ContentType COMMENT_AUTHORS_CONTENT_TYPE = new ContentType(PML + "commentAuthors+xml");
     public static final ContentType THEME_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.theme+xml");
+    public static final ContentType VML_DRAWING_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.vmlDrawing");
+    public static final ContentType GIF = new ContentType("image/gif");
+    public static final ContentType WMF = new ContentType("image/x-wmf");
+    public static final ContentType BMP = new ContentType("image/bmp");
+    public static final ContentType PNG = new ContentType("image/png");
+    public static final ContentType EMF = new ContentType("image/x-emf");
+    public static final ContentType TIFF = new ContentType("image/tiff");
+    public static final ContentType JPEG = new ContentType("image/jpeg");
     public static final ContentType RELATIONSHIPS_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-package.relationships+xml");
 
     public static final String OFFICE_DOCUMENT_RELATIONSHIP = REL + "officeDocument";
@@ -41,5 +49,7 @@ public final class ContentTypes {
     public static final String IMAGE_RELATIONSHIP = REL + "image";
     public static final String HYPERLINK_RELATIONSHIP = REL + "hyperlink";
     public static final String PRES_PROPS_RELATIONSHIP = REL + "presProps";
+    public static final String VIEW_PROPS_RELATIONSHIP = REL + "viewProps";
+    public static final String TABLE_STYLES_RELATIONSHIP = REL + "tableStyles";
     public static final String AUDIO = REL + "audio";
 }

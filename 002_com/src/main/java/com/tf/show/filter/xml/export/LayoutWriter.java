@@ -76,7 +76,7 @@ public class LayoutWriter
 		URI partUri = PartUris.getPartUri("ppt/slideLayouts", "slideLayout"+index);
 		// The master link is added first, before any shape relations.
 		relation.add(ContentTypes.SLIDE_MASTER_RELATIONSHIP, masterUri);
-		relations().addShapes(layout.getShapes());
+		relations().addShapes(layout.getShapeContainer());
 		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();		
         XmlWriter writer = XmlWriterFactory.create(out);

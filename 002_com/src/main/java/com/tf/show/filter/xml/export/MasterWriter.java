@@ -87,7 +87,7 @@ public class MasterWriter extends PartWriter {
 	        }
 			ArrayList<Integer> layoutIds = doc.getLayoutIds(master);
 	        
-	        relations().addShapes(master.getShapes());
+	        relations().addShapes(master.getShapeContainer());
 
 			for (int layoutId : layoutIds) {
 				Layout layout = doc.getLayout(layoutId);
@@ -99,7 +99,7 @@ public class MasterWriter extends PartWriter {
 		        if (id > exportPackage.nextRelationId) {
 		        	exportPackage.nextRelationId = id+1;
 		        }
-				relations().addShapes(layout.getShapes());
+				relations().addShapes(layout.getShapeContainer());
 			}
 		}
 	}	
@@ -124,7 +124,7 @@ public class MasterWriter extends PartWriter {
 		layoutWriter.writeLayouts(master, relation, partUri);
 		extWriter.addMediaRelations(master, relation);
 		
-		relations().addShapes(master.getShapes());
+		relations().addShapes(master.getShapeContainer());
 		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();		
         XmlWriter writer = XmlWriterFactory.create(out);

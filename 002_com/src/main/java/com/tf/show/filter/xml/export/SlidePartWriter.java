@@ -3,7 +3,7 @@ package com.tf.show.filter.xml.export;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShapes;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.xml.ex.relation.PartRelation;
@@ -36,7 +36,7 @@ public final class SlidePartWriter extends PartWriter {
                 contains = packageWriter.needsRewrite(filepos);
             } else {
                 // a changed control shape forces the slide to be written
-                IShapes shapes = slide.getShapes();
+                ShapeContainer shapes = slide.getShapeContainer();
                 for (int j = 0, shapeCount = shapes.getShapeCount(); j < shapeCount; j++) {
                     IShape shape = shapes.getShape(j);
                     if (shape instanceof CVHostControlShape) {
