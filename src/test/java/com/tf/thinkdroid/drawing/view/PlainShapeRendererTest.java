@@ -246,4 +246,20 @@ public class PlainShapeRendererTest {
         assertEquals(plainEnd, arrowStart);
         org.junit.Assert.assertTrue(arrowEnd + " > " + plainEnd, arrowEnd > plainEnd + 15);
     }
+
+    @Test
+    public void outerShadowIsDrawnBesideTheShape() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        assertEquals(Color.WHITE, draw(shape).getPixel(95, 50));
+        com.tf.drawing.OuterShadowFormat shadow = new com.tf.drawing.OuterShadowFormat();
+        shadow.setEnabled(true);
+        shadow.setDistance(5 * 12700);
+        shadow.setDirection(0);
+        shadow.setColor(new MSOColor(MSOColor.fromRGB(0, 128, 0)));
+        shape.setOuterShadowFormat(shadow);
+        Bitmap bitmap = draw(shape);
+        assertEquals(0xFF008000, bitmap.getPixel(95, 50));
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+        assertEquals(Color.WHITE, bitmap.getPixel(5, 50));
+    }
 }

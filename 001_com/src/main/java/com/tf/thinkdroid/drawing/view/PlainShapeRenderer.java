@@ -87,6 +87,54 @@ public class PlainShapeRenderer implements ShapeRenderer {
         }
     }
 
+    /** EMUs in a point: shadow sizes are in EMUs. */
+    private static final float EMU_PER_POINT = 12700f;
+
+    /**
+     * Draws the shape's outer shadow, if it has one: its area (or, unfilled, its outline) moved
+     * by the shadow's distance in its direction (or by its x and y offsets), in the shadow's colour
+     * and opacity, blurred by its blur radius. scale is pixels per point.
+     */
+    protected void drawOuterShadow(Canvas canvas, ShapePath shapePath, Rectangle r, float scale) {
+        com.tf.drawing.OuterShadowFormat shadow = model.getOuterShadowFormat();
+        if (shadow == null || !shadow.isEnabled()) {
+            return;
+        }
+        FillFormat fill = model.getFillFormat();
+        boolean filled = model.isFillOK() && fill != null && fill.isFilled();
+        GeneralPath gp = filled ? shapePath.createFillPath(model, r) : shapePath.createOutlinePath(model, r);
+        if (gp == null) {
+            return;
+        }
+        float dx;
+        float dy;
+        if (shadow.isDefined(com.tf.drawing.OuterShadowFormat.DISTANCE)) {
+            double d = shadow.getDistance() / EMU_PER_POINT * scale;
+            double a = Math.toRadians(shadow.getDirection());
+            dx = (float) (d * Math.cos(a));
+            dy = (float) (d * Math.sin(a));
+        } else {
+            dx = shadow.getOffsetX() / EMU_PER_POINT * scale;
+            dy = shadow.getOffsetY() / EMU_PER_POINT * scale;
+        }
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(ShapePaintFactory.toArgb(shadow.getColor(), model, shadow.getOpacity()));
+        if (filled) {
+            p.setStyle(Paint.Style.FILL);
+        } else {
+            LineFormat line = model.getLineFormat();
+            p.setStyle(Paint.Style.STROKE);
+            p.setStrokeWidth(ShapePaintFactory.getStrokeWidth(line != null ? line.getWidth() : 0.75, scale));
+        }
+        float blur = shadow.getBlurRadius() / EMU_PER_POINT * scale;
+        if (blur >= 1f) {
+            p.setMaskFilter(new android.graphics.BlurMaskFilter(blur, android.graphics.BlurMaskFilter.Blur.NORMAL));
+        }
+        Path path = PathConverter.toAndroidPath(gp);
+        path.offset(dx, dy);
+        canvas.drawPath(path, p);
+    }
+
     /** Pixels per point when drawn in bounds. */
     protected float getScale(Rect bounds) {
         if (width > 0) {
@@ -105,6 +153,8 @@ public class PlainShapeRenderer implements ShapeRenderer {
         Rectangle r = new Rectangle(bounds.left, bounds.top, bounds.width(), bounds.height());
         int saved = alpha < 1f ? canvas.saveLayerAlpha(new RectF(bounds), Math.round(alpha * 255))
                 : -1;
+
+        drawOuterShadow(canvas, shapePath, r, getScale(bounds));
 
         FillFormat fill = model.getFillFormat();
         if (model.isFillOK() && fill != null && fill.isFilled()) {
