@@ -262,4 +262,19 @@ public class PlainShapeRendererTest {
         assertEquals(Color.RED, bitmap.getPixel(50, 50));
         assertEquals(Color.WHITE, bitmap.getPixel(5, 50));
     }
+
+    @Test
+    public void glowSurroundsTheShape() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        com.tf.drawing.GlowFormat glow = new com.tf.drawing.GlowFormat();
+        glow.setEnabled(true);
+        glow.setRadius(6 * 12700);
+        glow.setColor(new MSOColor(MSOColor.fromRGB(255, 255, 0)));
+        shape.put(com.tf.drawing.IShape.GLOW_FORMAT, glow);
+        Bitmap bitmap = draw(shape);
+        int outside = bitmap.getPixel(50, 7);
+        // yellowish: red and green strong, blue weak
+        org.junit.Assert.assertTrue(Integer.toHexString(outside), Color.blue(outside) < 200 && Color.red(outside) > 200);
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+    }
 }

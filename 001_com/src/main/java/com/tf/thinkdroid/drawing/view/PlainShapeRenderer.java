@@ -135,6 +135,34 @@ public class PlainShapeRenderer implements ShapeRenderer {
         canvas.drawPath(path, p);
     }
 
+    /**
+     * Draws the shape's glow, if it has one: a soft band of the glow's colour and opacity, as wide
+     * as its radius, around the shape's area. scale is pixels per point.
+     */
+    protected void drawGlow(Canvas canvas, ShapePath shapePath, Rectangle r, float scale) {
+        com.tf.drawing.GlowFormat glow = model.getGlowFormat();
+        if (glow == null || !glow.isVisible()) {
+            return;
+        }
+        GeneralPath gp = shapePath.createFillPath(model, r);
+        if (gp == null) {
+            gp = shapePath.createOutlinePath(model, r);
+        }
+        if (gp == null) {
+            return;
+        }
+        float radius = glow.getRadius() / EMU_PER_POINT * scale;
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(ShapePaintFactory.toArgb(glow.getColor(), model, glow.getOpacity()));
+        p.setStyle(Paint.Style.FILL_AND_STROKE);
+        p.setStrokeWidth(radius);
+        p.setStrokeJoin(Paint.Join.ROUND);
+        if (radius >= 2f) {
+            p.setMaskFilter(new android.graphics.BlurMaskFilter(radius / 2f, android.graphics.BlurMaskFilter.Blur.NORMAL));
+        }
+        canvas.drawPath(PathConverter.toAndroidPath(gp), p);
+    }
+
     /** Pixels per point when drawn in bounds. */
     protected float getScale(Rect bounds) {
         if (width > 0) {
@@ -154,6 +182,7 @@ public class PlainShapeRenderer implements ShapeRenderer {
         int saved = alpha < 1f ? canvas.saveLayerAlpha(new RectF(bounds), Math.round(alpha * 255))
                 : -1;
 
+        drawGlow(canvas, shapePath, r, getScale(bounds));
         drawOuterShadow(canvas, shapePath, r, getScale(bounds));
 
         FillFormat fill = model.getFillFormat();
