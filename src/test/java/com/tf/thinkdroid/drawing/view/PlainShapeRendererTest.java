@@ -277,4 +277,23 @@ public class PlainShapeRendererTest {
         org.junit.Assert.assertTrue(Integer.toHexString(outside), Color.blue(outside) < 200 && Color.red(outside) > 200);
         assertEquals(Color.RED, bitmap.getPixel(50, 50));
     }
+
+    @Test
+    public void reflectionMirrorsTheShapeBelowIt() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        com.tf.drawing.ReflectionFormat reflection = new com.tf.drawing.ReflectionFormat();
+        reflection.setEnabled(true);
+        reflection.setStartAlpha(100000);
+        reflection.setEndAlpha(0);
+        reflection.setEndPosition(100000);
+        shape.put(com.tf.drawing.IShape.REFLECTION_FORMAT, reflection);
+        Bitmap bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        new PlainShapeRenderer(shape).draw(new Canvas(bitmap), new Rect(10, 10, 90, 90), 1f);
+        int near = bitmap.getPixel(50, 105);
+        int far = bitmap.getPixel(50, 165);
+        org.junit.Assert.assertTrue(Integer.toHexString(near), Color.red(near) > 200 && Color.green(near) < 120);
+        org.junit.Assert.assertTrue(Integer.toHexString(far), Color.green(far) > Color.green(near));
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 195));
+    }
 }

@@ -62,8 +62,30 @@ public class PlainShapeRenderer implements ShapeRenderer {
     public void draw(Canvas canvas, Rect bounds, float alpha) {
         canvas.save();
         transform(canvas, bounds);
+        drawReflection(canvas, bounds, alpha);
         drawShape(canvas, bounds, alpha);
         canvas.restore();
+    }
+
+    /**
+     * Draws the shape's reflection, if it has one: the shape mirrored below itself at the
+     * reflection's distance, fading as the reflection says.
+     */
+    protected void drawReflection(Canvas canvas, Rect bounds, float alpha) {
+        com.tf.drawing.ReflectionFormat reflection = model.getReflectionFormat();
+        if (reflection == null || !reflection.isVisible() || bounds.width() <= 0 || bounds.height() <= 0) {
+            return;
+        }
+        Bitmap source = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+        drawShape(new Canvas(source), new Rect(0, 0, bounds.width(), bounds.height()), alpha);
+        Bitmap mirrored = DrawingImageManager.getReflectionBitmap(source, reflection);
+        source.recycle();
+        if (mirrored == null) {
+            return;
+        }
+        float gap = reflection.getDistance() / EMU_PER_POINT * getScale(bounds);
+        canvas.drawBitmap(mirrored, bounds.left, bounds.bottom + gap, null);
+        mirrored.recycle();
     }
 
     /** Draws the shape in bounds after moving the canvas by (transX, transY). */
@@ -71,6 +93,7 @@ public class PlainShapeRenderer implements ShapeRenderer {
         canvas.save();
         canvas.translate(transX, transY);
         transform(canvas, bounds);
+        drawReflection(canvas, bounds, alpha);
         drawShape(canvas, bounds, alpha);
         canvas.restore();
     }
