@@ -246,4 +246,54 @@ public class PlainShapeRendererTest {
         assertEquals(plainEnd, arrowStart);
         org.junit.Assert.assertTrue(arrowEnd + " > " + plainEnd, arrowEnd > plainEnd + 15);
     }
+
+    @Test
+    public void outerShadowIsDrawnBesideTheShape() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        assertEquals(Color.WHITE, draw(shape).getPixel(95, 50));
+        com.tf.drawing.OuterShadowFormat shadow = new com.tf.drawing.OuterShadowFormat();
+        shadow.setEnabled(true);
+        shadow.setDistance(5 * 12700);
+        shadow.setDirection(0);
+        shadow.setColor(new MSOColor(MSOColor.fromRGB(0, 128, 0)));
+        shape.setOuterShadowFormat(shadow);
+        Bitmap bitmap = draw(shape);
+        assertEquals(0xFF008000, bitmap.getPixel(95, 50));
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+        assertEquals(Color.WHITE, bitmap.getPixel(5, 50));
+    }
+
+    @Test
+    public void glowSurroundsTheShape() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        com.tf.drawing.GlowFormat glow = new com.tf.drawing.GlowFormat();
+        glow.setEnabled(true);
+        glow.setRadius(6 * 12700);
+        glow.setColor(new MSOColor(MSOColor.fromRGB(255, 255, 0)));
+        shape.put(com.tf.drawing.IShape.GLOW_FORMAT, glow);
+        Bitmap bitmap = draw(shape);
+        int outside = bitmap.getPixel(50, 7);
+        // yellowish: red and green strong, blue weak
+        org.junit.Assert.assertTrue(Integer.toHexString(outside), Color.blue(outside) < 200 && Color.red(outside) > 200);
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+    }
+
+    @Test
+    public void reflectionMirrorsTheShapeBelowIt() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        com.tf.drawing.ReflectionFormat reflection = new com.tf.drawing.ReflectionFormat();
+        reflection.setEnabled(true);
+        reflection.setStartAlpha(100000);
+        reflection.setEndAlpha(0);
+        reflection.setEndPosition(100000);
+        shape.put(com.tf.drawing.IShape.REFLECTION_FORMAT, reflection);
+        Bitmap bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        new PlainShapeRenderer(shape).draw(new Canvas(bitmap), new Rect(10, 10, 90, 90), 1f);
+        int near = bitmap.getPixel(50, 105);
+        int far = bitmap.getPixel(50, 165);
+        org.junit.Assert.assertTrue(Integer.toHexString(near), Color.red(near) > 200 && Color.green(near) < 120);
+        org.junit.Assert.assertTrue(Integer.toHexString(far), Color.green(far) > Color.green(near));
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 195));
+    }
 }
