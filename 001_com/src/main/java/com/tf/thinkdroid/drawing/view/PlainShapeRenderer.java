@@ -62,8 +62,30 @@ public class PlainShapeRenderer implements ShapeRenderer {
     public void draw(Canvas canvas, Rect bounds, float alpha) {
         canvas.save();
         transform(canvas, bounds);
+        drawReflection(canvas, bounds, alpha);
         drawShape(canvas, bounds, alpha);
         canvas.restore();
+    }
+
+    /**
+     * Draws the shape's reflection, if it has one: the shape mirrored below itself at the
+     * reflection's distance, fading as the reflection says.
+     */
+    protected void drawReflection(Canvas canvas, Rect bounds, float alpha) {
+        com.tf.drawing.ReflectionFormat reflection = model.getReflectionFormat();
+        if (reflection == null || !reflection.isVisible() || bounds.width() <= 0 || bounds.height() <= 0) {
+            return;
+        }
+        Bitmap source = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+        drawShape(new Canvas(source), new Rect(0, 0, bounds.width(), bounds.height()), alpha);
+        Bitmap mirrored = DrawingImageManager.getReflectionBitmap(source, reflection);
+        source.recycle();
+        if (mirrored == null) {
+            return;
+        }
+        float gap = reflection.getDistance() / EMU_PER_POINT * getScale(bounds);
+        canvas.drawBitmap(mirrored, bounds.left, bounds.bottom + gap, null);
+        mirrored.recycle();
     }
 
     /** Draws the shape in bounds after moving the canvas by (transX, transY). */
@@ -71,6 +93,7 @@ public class PlainShapeRenderer implements ShapeRenderer {
         canvas.save();
         canvas.translate(transX, transY);
         transform(canvas, bounds);
+        drawReflection(canvas, bounds, alpha);
         drawShape(canvas, bounds, alpha);
         canvas.restore();
     }
@@ -85,6 +108,82 @@ public class PlainShapeRenderer implements ShapeRenderer {
         if (model.isFlipH() || model.isFlipV()) {
             canvas.scale(model.isFlipH() ? -1 : 1, model.isFlipV() ? -1 : 1, cx, cy);
         }
+    }
+
+    /** EMUs in a point: shadow sizes are in EMUs. */
+    private static final float EMU_PER_POINT = 12700f;
+
+    /**
+     * Draws the shape's outer shadow, if it has one: its area (or, unfilled, its outline) moved
+     * by the shadow's distance in its direction (or by its x and y offsets), in the shadow's colour
+     * and opacity, blurred by its blur radius. scale is pixels per point.
+     */
+    protected void drawOuterShadow(Canvas canvas, ShapePath shapePath, Rectangle r, float scale) {
+        com.tf.drawing.OuterShadowFormat shadow = model.getOuterShadowFormat();
+        if (shadow == null || !shadow.isEnabled()) {
+            return;
+        }
+        FillFormat fill = model.getFillFormat();
+        boolean filled = model.isFillOK() && fill != null && fill.isFilled();
+        GeneralPath gp = filled ? shapePath.createFillPath(model, r) : shapePath.createOutlinePath(model, r);
+        if (gp == null) {
+            return;
+        }
+        float dx;
+        float dy;
+        if (shadow.isDefined(com.tf.drawing.OuterShadowFormat.DISTANCE)) {
+            double d = shadow.getDistance() / EMU_PER_POINT * scale;
+            double a = Math.toRadians(shadow.getDirection());
+            dx = (float) (d * Math.cos(a));
+            dy = (float) (d * Math.sin(a));
+        } else {
+            dx = shadow.getOffsetX() / EMU_PER_POINT * scale;
+            dy = shadow.getOffsetY() / EMU_PER_POINT * scale;
+        }
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(ShapePaintFactory.toArgb(shadow.getColor(), model, shadow.getOpacity()));
+        if (filled) {
+            p.setStyle(Paint.Style.FILL);
+        } else {
+            LineFormat line = model.getLineFormat();
+            p.setStyle(Paint.Style.STROKE);
+            p.setStrokeWidth(ShapePaintFactory.getStrokeWidth(line != null ? line.getWidth() : 0.75, scale));
+        }
+        float blur = shadow.getBlurRadius() / EMU_PER_POINT * scale;
+        if (blur >= 1f) {
+            p.setMaskFilter(new android.graphics.BlurMaskFilter(blur, android.graphics.BlurMaskFilter.Blur.NORMAL));
+        }
+        Path path = PathConverter.toAndroidPath(gp);
+        path.offset(dx, dy);
+        canvas.drawPath(path, p);
+    }
+
+    /**
+     * Draws the shape's glow, if it has one: a soft band of the glow's colour and opacity, as wide
+     * as its radius, around the shape's area. scale is pixels per point.
+     */
+    protected void drawGlow(Canvas canvas, ShapePath shapePath, Rectangle r, float scale) {
+        com.tf.drawing.GlowFormat glow = model.getGlowFormat();
+        if (glow == null || !glow.isVisible()) {
+            return;
+        }
+        GeneralPath gp = shapePath.createFillPath(model, r);
+        if (gp == null) {
+            gp = shapePath.createOutlinePath(model, r);
+        }
+        if (gp == null) {
+            return;
+        }
+        float radius = glow.getRadius() / EMU_PER_POINT * scale;
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(ShapePaintFactory.toArgb(glow.getColor(), model, glow.getOpacity()));
+        p.setStyle(Paint.Style.FILL_AND_STROKE);
+        p.setStrokeWidth(radius);
+        p.setStrokeJoin(Paint.Join.ROUND);
+        if (radius >= 2f) {
+            p.setMaskFilter(new android.graphics.BlurMaskFilter(radius / 2f, android.graphics.BlurMaskFilter.Blur.NORMAL));
+        }
+        canvas.drawPath(PathConverter.toAndroidPath(gp), p);
     }
 
     /** Pixels per point when drawn in bounds. */
@@ -105,6 +204,9 @@ public class PlainShapeRenderer implements ShapeRenderer {
         Rectangle r = new Rectangle(bounds.left, bounds.top, bounds.width(), bounds.height());
         int saved = alpha < 1f ? canvas.saveLayerAlpha(new RectF(bounds), Math.round(alpha * 255))
                 : -1;
+
+        drawGlow(canvas, shapePath, r, getScale(bounds));
+        drawOuterShadow(canvas, shapePath, r, getScale(bounds));
 
         FillFormat fill = model.getFillFormat();
         if (model.isFillOK() && fill != null && fill.isFilled()) {
