@@ -8,9 +8,13 @@ import com.tf.drawing.FillFormat;
 import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.IShape;
 import com.tf.drawing.gradientmodel.GradientProperty;
+import com.tf.drawing.RatioBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTBlipFillProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTShapeProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.RelationTable;
+import com.tf.drawing.openxml.drawingml.ex.exporters.BlipFillExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.ShapePropertiesExporter;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.ShapeTagHandler;
 
@@ -74,7 +78,8 @@ public class DrawingMLFillRoundTripTest {
     @Test
     public void pictureTakesTheImageOfItsRelationship() throws Exception {
         String xml = "<p:pic " + NS + "><p:nvPicPr><p:cNvPr id=\"3\" name=\"P\"/></p:nvPicPr>"
-                + "<p:blipFill><a:blip r:embed=\"rId7\"/><a:stretch><a:fillRect/></a:stretch></p:blipFill>"
+                + "<p:blipFill><a:blip r:embed=\"rId7\"/><a:srcRect l=\"10000\" r=\"25000\"/>"
+                + "<a:stretch><a:fillRect/></a:stretch></p:blipFill>"
                 + "<p:spPr><a:xfrm><a:off x=\"10\" y=\"20\"/><a:ext cx=\"30\" cy=\"40\"/></a:xfrm>"
                 + "<a:prstGeom prst=\"rect\"/></p:spPr></p:pic>";
         RelationTable relations = new RelationTable();
@@ -82,5 +87,27 @@ public class DrawingMLFillRoundTripTest {
         IShape pic = read(xml, new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, relations));
         assertEquals(ShapeTagHandler.PICTURE_SHAPE_TYPE, pic.getShapeType());
         assertEquals(2, pic.getBlipFormat().getPictureId());
+        RatioBounds crop = pic.getBlipFormat().getRatioBounds();
+        assertEquals(0.1, crop.left, 1e-9);
+        assertEquals(0.75, crop.right, 1e-9);
+        assertEquals(1.0, crop.bottom, 1e-9);
+
+        // the picture fill as the slide writer exports it, read back with the part's relationships
+        ShowExportPart part = new ShowExportPart();
+        DrawingMLExportCTBlipFillProperties blipFill = new DrawingMLExportCTBlipFillProperties(new DrawingMLExportContext(
+                new com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext(), part));
+        blipFill.setBlipFormat(pic.getBlipFormat());
+        blipFill.setFillFormat(pic.getFillFormat());
+        blipFill.setShape(pic);
+        StringWriter w = new StringWriter();
+        w.write("<p:pic " + NS + ">");
+        new BlipFillExporter("blipFill", blipFill, "p").export(w);
+        w.write("</p:pic>");
+        RelationTable written = new RelationTable();
+        written.putImage(part.getRelationIdFromImageIndex(2), 2);
+        IShape back = read(w.toString(), new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, written));
+        assertEquals(2, back.getBlipFormat().getPictureId());
+        assertEquals(crop.left, back.getBlipFormat().getRatioBounds().left, 1e-4);
+        assertEquals(crop.right, back.getBlipFormat().getRatioBounds().right, 1e-4);
     }
 }

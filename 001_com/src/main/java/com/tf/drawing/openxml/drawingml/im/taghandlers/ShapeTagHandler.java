@@ -1,13 +1,16 @@
 package com.tf.drawing.openxml.drawingml.im.taghandlers;
 
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLElementHandler;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
@@ -99,14 +102,34 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
         }
         if (localName.equals("blipFill") && kind.equals("pic")) {
             return new DrawingMLElementHandler(getContext()) {
+                private RatioBounds crop;
+
                 public DrawingMLElementHandler getNewHandler(String name) {
+                    if (name.equals("srcRect")) {
+                        // the insets cut off the picture: the part shown, as fractions
+                        return new DrawingMLElementHandler(getContext()) {
+                            public void start(String tagName, Attributes a) {
+                                crop = new RatioBounds(inset(a, "l"), inset(a, "t"), 1 - inset(a, "r"), 1 - inset(a, "b"));
+                            }
+                        };
+                    }
                     return name.equals("blip") ? new BlipTagHandler(getContext()) : null;
                 }
 
                 public void notifyElementEnd(String name, DrawingMLElementHandler value) {
-                    BlipTagHandler blip = (BlipTagHandler) value;
-                    if (blip.blipFormat != null) {
-                        shape.setBlipFormat(blip.blipFormat.toBlipFormat());
+                    if (value instanceof BlipTagHandler && ((BlipTagHandler) value).blipFormat != null) {
+                        shape.setBlipFormat(((BlipTagHandler) value).blipFormat.toBlipFormat());
+                    }
+                }
+
+                public void end(String name) {
+                    if (crop != null) {
+                        BlipFormat format = (BlipFormat) shape.getOwnObjectProperty(IShape.BLIP_FORMAT);
+                        if (format == null) {
+                            format = new BlipFormat();
+                        }
+                        format.setRatioBounds(crop);
+                        shape.setBlipFormat(format);
                     }
                 }
             };
@@ -166,6 +189,12 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
                         r.width / (double) space.width, r.height / (double) space.height)));
             }
         }
+    }
+
+    /** A CT_RelativeRect side as a fraction. */
+    private static double inset(Attributes a, String side) {
+        String v = a.getValue(side);
+        return v != null ? DrawingMLSTPercentage.parse(v).getFraction() : 0;
     }
 
     /** The shape read, or null when the element was no shape. */
