@@ -86,6 +86,7 @@ public class DrawingMLShapeRoundTripTest {
         DrawingMLReader.read(new ByteArrayInputStream(THEME.getBytes(StandardCharsets.UTF_8)), themeHandler);
         assertEquals("Georgia", themeHandler.getTheme().getMajorFont());
         assertEquals(Integer.valueOf(0x336699), themeHandler.getTheme().getColor("accent1"));
+        assertEquals("336699", themeHandler.getTheme().colorScheme.get("accent1"));
 
         List<IShape> shapes = read(SHAPES, context);
         assertEquals(1, shapes.size());

@@ -140,6 +140,7 @@ public class ThemeTagHandler extends DrawingMLElementHandler {
             MSOColor c = colors.getThemeColor(slot);
             if (c != null) {
                 theme.setColor(slot, c.getRGB());
+                theme.colorScheme.put(slot, String.format("%06X", Integer.valueOf(c.getRGB())));
             }
         }
     }
