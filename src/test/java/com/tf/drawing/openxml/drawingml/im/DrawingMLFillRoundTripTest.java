@@ -53,11 +53,14 @@ public class DrawingMLFillRoundTripTest {
     }
 
     @Test
-    public void gradientFillKeepsItsStopsAndAngle() throws Exception {
+    public void gradientFillAndLineKeepTheirStops() throws Exception {
         String xml = "<p:sp " + NS + "><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"100\" cy=\"100\"/></a:xfrm>"
                 + "<a:prstGeom prst=\"rect\"/><a:gradFill><a:gsLst>"
                 + "<a:gs pos=\"0\"><a:srgbClr val=\"FF0000\"/></a:gs><a:gs pos=\"100000\"><a:srgbClr val=\"0000FF\"/></a:gs>"
-                + "</a:gsLst><a:lin ang=\"5400000\" scaled=\"0\"/></a:gradFill></p:spPr></p:sp>";
+                + "</a:gsLst><a:lin ang=\"5400000\" scaled=\"0\"/></a:gradFill>"
+                + "<a:ln w=\"12700\"><a:gradFill><a:gsLst><a:gs pos=\"0\"><a:srgbClr val=\"00FF00\"/></a:gs>"
+                + "<a:gs pos=\"100000\"><a:srgbClr val=\"000000\"/></a:gs></a:gsLst><a:lin ang=\"0\"/></a:gradFill></a:ln>"
+                + "</p:spPr></p:sp>";
         DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE);
         IShape shape = read(xml, context);
         assertTrue(shape.getFillFormat().isGradient());
@@ -73,6 +76,12 @@ public class DrawingMLFillRoundTripTest {
         assertEquals(0xFF0000, stops.get(0).getColor().getColor(null).getRGB() & 0xFFFFFF);
         assertEquals(1.0, stops.get(1).getPosition(), 1e-6);
         assertEquals(0x0000FF, stops.get(1).getColor().getColor(null).getRGB() & 0xFFFFFF);
+
+        // the line's gradient too
+        assertTrue(exported, exported.contains("<a:ln w=\"12700\"><a:gradFill"));
+        List<GradientColorElement> lineStops = read(exported, context).getLineFormat().getGradientProperty().getColorElements();
+        assertEquals(0x00FF00, lineStops.get(0).getColor().getColor(null).getRGB() & 0xFFFFFF);
+        assertEquals(0x000000, lineStops.get(1).getColor().getColor(null).getRGB() & 0xFFFFFF);
     }
 
     @Test

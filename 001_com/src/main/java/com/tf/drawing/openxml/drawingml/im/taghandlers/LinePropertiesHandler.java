@@ -108,6 +108,18 @@ public class LinePropertiesHandler extends DrawingMLElementHandler {
             if (f.isDefined(FillFormat.OPACITY)) {
                 line.setOpacity(f.getOpacity());
             }
+            // a gradient or pattern line keeps its kind (11 gradient, 1 pattern), as the exporter
+            // writes them
+            if (f.isGradient()) {
+                line.setIntProperty(LineFormat.FILL_TYPE, 11);
+                line.setObjectProperty(LineFormat.GRADIENT_FILL, f.getGradientProperty());
+            } else if (f.getType() == FillFormat.PATTERN) {
+                line.setIntProperty(LineFormat.FILL_TYPE, FillFormat.PATTERN);
+                line.setIntProperty(LineFormat.PATTERN_INDEX, f.getPatternIndex());
+                if (f.isDefined(FillFormat.BACK_COLOR)) {
+                    line.setBackColor(f.getBackColor());
+                }
+            }
         }
     }
 }
