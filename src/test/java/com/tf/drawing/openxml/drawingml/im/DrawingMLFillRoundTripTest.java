@@ -85,6 +85,19 @@ public class DrawingMLFillRoundTripTest {
     }
 
     @Test
+    public void tiledPictureFillKeepsItsTiling() throws Exception {
+        String xml = "<p:sp " + NS + "><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"100\" cy=\"100\"/></a:xfrm>"
+                + "<a:prstGeom prst=\"ellipse\"/><a:blipFill><a:blip r:embed=\"rId1\"/>"
+                + "<a:tile tx=\"12700\" ty=\"0\" sx=\"50000\" sy=\"50000\" flip=\"xy\" algn=\"ctr\"/></a:blipFill></p:spPr></p:sp>";
+        RelationTable relations = new RelationTable();
+        relations.putImage("rId1", 4);
+        IShape shape = read(xml, new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, relations));
+        assertEquals(4, shape.getFillFormat().getPictureId());
+        String exported = export(shape, "sp");
+        assertTrue(exported, exported.contains("<a:tile tx=\"12700\" ty=\"0\" sx=\"50000\" sy=\"50000\" flip=\"xy\" algn=\"ctr\"/>"));
+    }
+
+    @Test
     public void pictureTakesTheImageOfItsRelationship() throws Exception {
         String xml = "<p:pic " + NS + "><p:nvPicPr><p:cNvPr id=\"3\" name=\"P\"/></p:nvPicPr>"
                 + "<p:blipFill><a:blip r:embed=\"rId7\"/><a:srcRect l=\"10000\" r=\"25000\"/>"

@@ -26,6 +26,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGFillPropert
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGShadeProperties;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLElementHandler;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngle;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedPercentage;
@@ -154,7 +155,23 @@ public class FillPropertiesHandler extends DrawingMLElementHandler {
                     public void start(String tag, Attributes a) {
                         DrawingMLEGFillModeProperties mode = new DrawingMLEGFillModeProperties();
                         if (name.equals("tile")) {
-                            mode.setObject(new DrawingMLCTTileInfoProperties());
+                            // the tiling as written, which the exporter writes back
+                            DrawingMLCTTileInfoProperties tile = new DrawingMLCTTileInfoProperties();
+                            if (a.getValue("tx") != null) {
+                                tile.setTx(DrawingMLSTCoordinate.parse(a.getValue("tx")));
+                            }
+                            if (a.getValue("ty") != null) {
+                                tile.setTy(DrawingMLSTCoordinate.parse(a.getValue("ty")));
+                            }
+                            if (a.getValue("sx") != null) {
+                                tile.setSx(DrawingMLSTPercentage.parse(a.getValue("sx")));
+                            }
+                            if (a.getValue("sy") != null) {
+                                tile.setSy(DrawingMLSTPercentage.parse(a.getValue("sy")));
+                            }
+                            tile.setFlip(a.getValue("flip"));
+                            tile.setAlgn(a.getValue("algn"));
+                            mode.setObject(tile);
                         } else {
                             mode.setObject(new DrawingMLCTStretchInfoProperties());
                         }
@@ -224,6 +241,12 @@ public class FillPropertiesHandler extends DrawingMLElementHandler {
             return null;
         }
         format = DrawingMLFillUtil.applyFillProperties(fill, ffc).toFillFormat();
+        if (fill.getObject() instanceof DrawingMLCTBlipFillProperties
+                && ((DrawingMLCTBlipFillProperties) fill.getObject()).getEGFillModeProperties() != null) {
+            Object mode = ((DrawingMLCTBlipFillProperties) fill.getObject()).getEGFillModeProperties().getObject();
+            format.setObjectProperty(mode instanceof DrawingMLCTTileInfoProperties ? FillFormat.TILE_INFO
+                    : FillFormat.STRETCH_INFO, mode);
+        }
         resolveTheme(format.getColor());
         resolveTheme(format.getBackColor());
         GradientColorElement[] stops = format.getGradient();
