@@ -16,6 +16,7 @@ public class DrawingMLTheme extends DrawingTheme {
     private ArrayList<Object> backgroundStyles = new ArrayList<Object>();
     private ArrayList<Object> fillStyles = new ArrayList<Object>();
     private ArrayList<Object> lineStyles = new ArrayList<Object>();
+    private ArrayList<Object> effectStyles = new ArrayList<Object>();
 
     public final void setColor(String slot, int rgb) {
         colors.put(slot, Integer.valueOf(rgb));
@@ -42,19 +43,27 @@ public class DrawingMLTheme extends DrawingTheme {
         this.minorFont = minorFont;
     }
 
-    /** Returns the background fills of the theme, in order. */
-    public final List getBackgroundStyles() {
-        return backgroundStyles;
-    }
-
-    /** The fills of the format scheme (fillStyleLst) as read, in order: a fill model each. */
+    /** The fills of the theme's format scheme (fillStyleLst), in order: FillFormats. */
     public final List getFillStyles() {
         return fillStyles;
     }
 
-    /** The lines of the format scheme (lnStyleLst), in order: a line format each. */
+    /** The lines of the theme's format scheme (lnStyleLst), in order: LineFormats. */
     public final List getLineStyles() {
         return lineStyles;
+    }
+
+    /**
+     * The effects of the theme's format scheme (effectStyleLst), in order: each a shape holding
+     * the effect formats of one style (outer and inner shadow, glow, reflection, soft edges).
+     */
+    public final List getEffectStyles() {
+        return effectStyles;
+    }
+
+    /** Returns the background fills of the theme, in order. */
+    public final List getBackgroundStyles() {
+        return backgroundStyles;
     }
 
     @Override
@@ -67,6 +76,7 @@ public class DrawingMLTheme extends DrawingTheme {
         copy.backgroundStyles = new ArrayList<Object>(backgroundStyles);
         copy.fillStyles = new ArrayList<Object>(fillStyles);
         copy.lineStyles = new ArrayList<Object>(lineStyles);
+        copy.effectStyles = new ArrayList<Object>(effectStyles);
         return copy;
     }
 }
