@@ -32,6 +32,7 @@ public class PartialPptxHandler extends PptxHandler {
         loaded = new boolean[parts.size()];
         for (int i = 0; i < parts.size(); i++) {
             Slide slide = new Slide(showDoc);
+            slide.sourceIndex = i;
             showDoc.addSlide(slide);
             slides.add(slide);
         }
@@ -56,7 +57,7 @@ public class PartialPptxHandler extends PptxHandler {
     /**
      * Reads the slide at the index into its place if it is not read yet.
      */
-    public final void loadSlide(int index, String relationshipType, String contentType) {
+    public final void loadSlide(int index, String relationshipType, com.tf.common.openxml.types.ContentType contentType) {
         start();
         if (index < 0 || index >= slides.size() || loaded[index]) {
             return;

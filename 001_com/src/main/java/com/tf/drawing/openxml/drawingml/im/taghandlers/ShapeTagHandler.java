@@ -133,7 +133,7 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
             };
         }
         if (localName.equals("style")) {
-            return new ShapeStyleHandler(getContext());
+            return new ShapeStyleTagHandler(getContext(), shape);
         }
         if (shape instanceof GroupShape && isShapeElement(localName)) {
             return new ShapeTagHandler(getContext());
@@ -146,12 +146,6 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
     }
 
     public void notifyElementEnd(String localName, DrawingMLElementHandler value) {
-        if (value instanceof ShapeStyleHandler) {
-            // the style comes after spPr: what spPr left out comes from the theme
-            com.tf.drawing.openxml.drawingml.im.ShapeStyleResolver.apply(shape,
-                    ((ShapeStyleHandler) value).getReferences(), getContext().themeStyles);
-            return;
-        }
         if (value instanceof ShapeTagHandler) {
             ShapeTagHandler child = (ShapeTagHandler) value;
             if (shape instanceof GroupShape) {
