@@ -15,6 +15,9 @@ public class ShowAutoShape extends AutoShape {
     /** The name the shape was given (e.g. "Title 1"). */
     public static final IShape.Key NAME = new IShape.Key("name", null);
 
+    /** Whether a background's fill is shaded to the title (bgPr shadeToTitle). */
+    public static final IShape.Key SHADE_TO_TITLE = new IShape.Key("shadeToTitle", Boolean.FALSE);
+
     public ShowAutoShape() {
     }
 
@@ -28,6 +31,14 @@ public class ShowAutoShape extends AutoShape {
 
     public final void setName(String name) {
         put(NAME, name);
+    }
+
+    public final boolean isShadeToTitle() {
+        return Boolean.TRUE.equals(get(SHADE_TO_TITLE));
+    }
+
+    public final void setShadeToTitle(boolean shadeToTitle) {
+        put(SHADE_TO_TITLE, Boolean.valueOf(shadeToTitle));
     }
 
     /** Returns the index of the picture the shape shows, or -1. */

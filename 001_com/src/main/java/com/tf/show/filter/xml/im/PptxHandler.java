@@ -530,6 +530,7 @@ public class PptxHandler {
         if (bgPr != null) {
             ShowAutoShape background = new ShowAutoShape(1);
             readBounds(background, bgPr);
+            background.setShadeToTitle(boolAttr(bgPr, "shadeToTitle", false));
             slide.setBackground(background);
         }
         Element spTree = child(cSld, NS_P, "spTree");

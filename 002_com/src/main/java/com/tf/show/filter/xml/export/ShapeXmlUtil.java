@@ -12,13 +12,12 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.StyleRef;
 import com.tf.drawing.StyleType;
-import com.tf.drawing.color.operations.ColorOperationFactory;
+import com.tf.drawing.color.operations.ColorOperations;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.ExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportOptions;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.model.objects.ShowDrawingMLExportEGColorChoice;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.ImportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeInfo;
 import com.tf.drawing.openxml.drawingml.ex.exporters.ColorChoiceExporter;
@@ -30,7 +29,7 @@ import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
-import com.tf.show.doc.text.TextLevelStyle;
+import com.tf.show.doc.text.TextStyle;
 import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.im.ContentTypes;
 
@@ -137,7 +136,7 @@ public final class ShapeXmlUtil {
      * an "a"-prefixed XML string meant for writeXmlFragment.
      */
     public static String colorToXml(MSOColor color) {
-        ExportContext context = new ExportContext(null, new ShowExportOptions());
+        DrawingMLExportContext context = new DrawingMLExportContext(null);
 
         ShowDrawingMLExportEGColorChoice colorChoiceExportData = new ShowDrawingMLExportEGColorChoice(context);
         colorChoiceExportData.setColor(color);
@@ -242,7 +241,7 @@ public final class ShapeXmlUtil {
      * @param partRel the part relation
      * @param omitBackground whether the background is left out
      */
-    public static void writeCommonSlideData(XmlWriter writer, Slide slide, ImportContext importContext,
+    public static void writeCommonSlideData(XmlWriter writer, Slide slide, DrawingMLImportContext importContext,
             PartRelation partRel, boolean omitBackground) {
         writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "cSld");
         if (slide.hasName()) {
@@ -263,7 +262,7 @@ public final class ShapeXmlUtil {
                     writer.attribute("shadeToTitle", "1");
                 }
                 IShape fillShape = slide.getBackground();
-                ExportContext context = new ExportContext(importContext, new ShowExportOptions());
+                DrawingMLExportContext context = new DrawingMLExportContext(importContext);
                 DrawingMLExportEGFillProperties fillProperties = new DrawingMLExportEGFillProperties(context);
                 fillProperties.setShape(fillShape);
                 fillProperties.setFillFormat(fillShape.getFillFormat());
@@ -284,7 +283,7 @@ public final class ShapeXmlUtil {
                     // Alpha runs from 0 to 255, where 255 is opaque and adds no operation. For
                     // example, 128 becomes 128 / 255.0F ≈ 0.502.
                     if (styleRef.alpha != 255) {
-                        color.addOperation(ColorOperationFactory.createAlpha(styleRef.alpha / 255.0F));
+                        color.addOperation(ColorOperations.createAlpha(styleRef.alpha / 255.0F));
                     }
                     writeXmlFragment(writer, colorToXml(color));
                     writer.endElement();
@@ -331,7 +330,7 @@ public final class ShapeXmlUtil {
 
         // Child shapes follow the group properties inside spTree, and the omitBackground flag is
         // passed on.
-        new ShapeTreeWriter(slide, writer, importContext, partRel).write(omitBackground);
+        new SlideShapeTreeWriter(slide, writer, importContext, partRel).write(omitBackground);
         // These close spTree and then cSld.
         writer.endElement();
         writer.endElement();
@@ -375,18 +374,18 @@ public final class ShapeXmlUtil {
     public static void writeColorMap(XmlWriter writer, ColorMap colorMap) {
         // Each attribute is named after a key, and its value is the name of the key it maps to. A
         // key without a mapping throws a NullPointerException.
-        writer.attribute(ColorSchemeKey.a.name(), colorMap.getMapping(ColorSchemeKey.a).name());
-        writer.attribute(ColorSchemeKey.b.name(), colorMap.getMapping(ColorSchemeKey.b).name());
-        writer.attribute(ColorSchemeKey.c.name(), colorMap.getMapping(ColorSchemeKey.c).name());
-        writer.attribute(ColorSchemeKey.d.name(), colorMap.getMapping(ColorSchemeKey.d).name());
-        writer.attribute(ColorSchemeKey.e.name(), colorMap.getMapping(ColorSchemeKey.e).name());
-        writer.attribute(ColorSchemeKey.f.name(), colorMap.getMapping(ColorSchemeKey.f).name());
-        writer.attribute(ColorSchemeKey.i.name(), colorMap.getMapping(ColorSchemeKey.i).name());
-        writer.attribute(ColorSchemeKey.j.name(), colorMap.getMapping(ColorSchemeKey.j).name());
-        writer.attribute(ColorSchemeKey.k.name(), colorMap.getMapping(ColorSchemeKey.k).name());
-        writer.attribute(ColorSchemeKey.l.name(), colorMap.getMapping(ColorSchemeKey.l).name());
-        writer.attribute(ColorSchemeKey.g.name(), colorMap.getMapping(ColorSchemeKey.g).name());
-        writer.attribute(ColorSchemeKey.h.name(), colorMap.getMapping(ColorSchemeKey.h).name());
+        writer.attribute(ColorSchemeKey.bg1.name(), colorMap.getMapping(ColorSchemeKey.bg1).name());
+        writer.attribute(ColorSchemeKey.tx1.name(), colorMap.getMapping(ColorSchemeKey.tx1).name());
+        writer.attribute(ColorSchemeKey.bg2.name(), colorMap.getMapping(ColorSchemeKey.bg2).name());
+        writer.attribute(ColorSchemeKey.tx2.name(), colorMap.getMapping(ColorSchemeKey.tx2).name());
+        writer.attribute(ColorSchemeKey.accent1.name(), colorMap.getMapping(ColorSchemeKey.accent1).name());
+        writer.attribute(ColorSchemeKey.accent2.name(), colorMap.getMapping(ColorSchemeKey.accent2).name());
+        writer.attribute(ColorSchemeKey.accent3.name(), colorMap.getMapping(ColorSchemeKey.accent3).name());
+        writer.attribute(ColorSchemeKey.accent4.name(), colorMap.getMapping(ColorSchemeKey.accent4).name());
+        writer.attribute(ColorSchemeKey.accent5.name(), colorMap.getMapping(ColorSchemeKey.accent5).name());
+        writer.attribute(ColorSchemeKey.accent6.name(), colorMap.getMapping(ColorSchemeKey.accent6).name());
+        writer.attribute(ColorSchemeKey.hlink.name(), colorMap.getMapping(ColorSchemeKey.hlink).name());
+        writer.attribute(ColorSchemeKey.folHlink.name(), colorMap.getMapping(ColorSchemeKey.folHlink).name());
     }
 
     /**
@@ -436,21 +435,21 @@ public final class ShapeXmlUtil {
         writer.startPrefixedElement("p:txStyles");
 
         // Write master's text styles
-        ShowDoc doc = master.showDoc;
+        ShowDoc doc = master.doc;
         // This throwaway shape, placed in the master, gives the style writers a container to
         // resolve against.
         IShape shape = new DefaultShape();
-        shape.setContainer(master);
-        TextLevelStyle levelStyle;
+        shape.setContainer(master.getShapeContainer());
+        TextStyle levelStyle;
 
         // TITLE
         levelStyle = master.getTextStyle(1, 0);
         writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "titleStyle");
         writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "lvl1pPr");
 
-        TextStyleWriter.writeLevelProperties(writer, shape, 0, levelStyle, levelStyle, doc.textContext, partRel);
+        ShapeTextExporter.writeParagraphProperties(writer, shape, 0, levelStyle, levelStyle, doc.fontCollection, partRel);
         writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "defRPr");
-        TextStyleWriter.writeDefaultRunProperties(writer, shape, levelStyle, doc.textContext, partRel, true);
+        ShapeTextExporter.writeRunProperties(writer, shape, levelStyle, doc.fontCollection, partRel, true);
         writer.endElement();
         writer.endElement();
         writer.endElement();
@@ -465,9 +464,9 @@ public final class ShapeXmlUtil {
                 continue;
 
             writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "lvl" + (i + 1) + "pPr");
-            TextStyleWriter.writeLevelProperties(writer, shape, i, levelStyle, levelStyle, doc.textContext, partRel);
+            ShapeTextExporter.writeParagraphProperties(writer, shape, i, levelStyle, levelStyle, doc.fontCollection, partRel);
             writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "defRPr");
-            TextStyleWriter.writeDefaultRunProperties(writer, shape, levelStyle, doc.textContext, partRel, true);
+            ShapeTextExporter.writeRunProperties(writer, shape, levelStyle, doc.fontCollection, partRel, true);
 
             writer.endElement();
             writer.endElement();
@@ -482,9 +481,9 @@ public final class ShapeXmlUtil {
                 continue;
 
             writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "lvl" + (i + 1) + "pPr");
-            TextStyleWriter.writeLevelProperties(writer, shape, i, levelStyle, levelStyle, doc.textContext, partRel);
+            ShapeTextExporter.writeParagraphProperties(writer, shape, i, levelStyle, levelStyle, doc.fontCollection, partRel);
             writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "defRPr");
-            TextStyleWriter.writeDefaultRunProperties(writer, shape, levelStyle, doc.textContext, partRel, true);
+            ShapeTextExporter.writeRunProperties(writer, shape, levelStyle, doc.fontCollection, partRel, true);
 
             writer.endElement();
             writer.endElement();
@@ -527,18 +526,18 @@ public final class ShapeXmlUtil {
         if (scheme != null) {
             writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "clrScheme");
             writer.attribute("name", name);
-            writeSrgbColor(writer, ColorSchemeKey.m.name(), toHex(scheme.getColor(ColorSchemeKey.m)));
-            writeSrgbColor(writer, ColorSchemeKey.n.name(), toHex(scheme.getColor(ColorSchemeKey.n)));
-            writeSrgbColor(writer, ColorSchemeKey.o.name(), toHex(scheme.getColor(ColorSchemeKey.o)));
-            writeSrgbColor(writer, ColorSchemeKey.p.name(), toHex(scheme.getColor(ColorSchemeKey.p)));
-            writeSrgbColor(writer, ColorSchemeKey.e.name(), toHex(scheme.getColor(ColorSchemeKey.e)));
-            writeSrgbColor(writer, ColorSchemeKey.f.name(), toHex(scheme.getColor(ColorSchemeKey.f)));
-            writeSrgbColor(writer, ColorSchemeKey.i.name(), toHex(scheme.getColor(ColorSchemeKey.i)));
-            writeSrgbColor(writer, ColorSchemeKey.j.name(), toHex(scheme.getColor(ColorSchemeKey.j)));
-            writeSrgbColor(writer, ColorSchemeKey.k.name(), toHex(scheme.getColor(ColorSchemeKey.k)));
-            writeSrgbColor(writer, ColorSchemeKey.l.name(), toHex(scheme.getColor(ColorSchemeKey.l)));
-            writeSrgbColor(writer, ColorSchemeKey.g.name(), toHex(scheme.getColor(ColorSchemeKey.g)));
-            writeSrgbColor(writer, ColorSchemeKey.h.name(), toHex(scheme.getColor(ColorSchemeKey.h)));
+            writeSrgbColor(writer, ColorSchemeKey.dk1.name(), toHex(scheme.getColor(ColorSchemeKey.dk1)));
+            writeSrgbColor(writer, ColorSchemeKey.lt1.name(), toHex(scheme.getColor(ColorSchemeKey.lt1)));
+            writeSrgbColor(writer, ColorSchemeKey.dk2.name(), toHex(scheme.getColor(ColorSchemeKey.dk2)));
+            writeSrgbColor(writer, ColorSchemeKey.lt2.name(), toHex(scheme.getColor(ColorSchemeKey.lt2)));
+            writeSrgbColor(writer, ColorSchemeKey.accent1.name(), toHex(scheme.getColor(ColorSchemeKey.accent1)));
+            writeSrgbColor(writer, ColorSchemeKey.accent2.name(), toHex(scheme.getColor(ColorSchemeKey.accent2)));
+            writeSrgbColor(writer, ColorSchemeKey.accent3.name(), toHex(scheme.getColor(ColorSchemeKey.accent3)));
+            writeSrgbColor(writer, ColorSchemeKey.accent4.name(), toHex(scheme.getColor(ColorSchemeKey.accent4)));
+            writeSrgbColor(writer, ColorSchemeKey.accent5.name(), toHex(scheme.getColor(ColorSchemeKey.accent5)));
+            writeSrgbColor(writer, ColorSchemeKey.accent6.name(), toHex(scheme.getColor(ColorSchemeKey.accent6)));
+            writeSrgbColor(writer, ColorSchemeKey.hlink.name(), toHex(scheme.getColor(ColorSchemeKey.hlink)));
+            writeSrgbColor(writer, ColorSchemeKey.folHlink.name(), toHex(scheme.getColor(ColorSchemeKey.folHlink)));
             writer.endElement();
         }
     }
