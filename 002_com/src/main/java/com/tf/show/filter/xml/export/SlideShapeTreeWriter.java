@@ -45,7 +45,7 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.TableStyleID;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.ShapeTextUtil;
+import com.tf.show.doc.text.TextUtils;
 import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.ex.relation.PartUris;
 import com.tf.show.filter.xml.im.ContentTypes;
@@ -595,7 +595,7 @@ public final class SlideShapeTreeWriter {
                     }
                     
                     if(isMedia){
-                        ShowDoc showDoc = (ShowDoc)slide.getDocument();
+                        ShowDoc showDoc = slide.doc;
                         
                         int mediaIndex = ((ShowMediaShape)rShape).getExternalObjectId();
                         // An external object id of -1 means the media is referenced by name. A
@@ -892,13 +892,13 @@ public final class SlideShapeTreeWriter {
         if (rShape instanceof ShowAutoShape) {
             // The style element is written only when the c reference is set. Its four references
             // are then written in the fixed order e, c, b, d.
-            if (((ShowAutoShape) rShape).getStyleRef(StyleType.c) != null) {
+            if (((ShowAutoShape) rShape).getStyleRef(StyleType.FILL) != null) {
                 xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "style");
                     ShowAutoShape autoShape = (ShowAutoShape)rShape;
-                    writeStyleReference(StyleType.e, autoShape.getStyleRef(StyleType.e));
-                    writeStyleReference(StyleType.c,   autoShape.getStyleRef(StyleType.c));
-                    writeStyleReference(StyleType.b,    autoShape.getStyleRef(StyleType.b));
-                    writeStyleReference(StyleType.d,   autoShape.getStyleRef(StyleType.d));
+                    writeStyleReference(StyleType.LINE, autoShape.getStyleRef(StyleType.LINE));
+                    writeStyleReference(StyleType.FILL,   autoShape.getStyleRef(StyleType.FILL));
+                    writeStyleReference(StyleType.EFFECT,    autoShape.getStyleRef(StyleType.EFFECT));
+                    writeStyleReference(StyleType.FONT,   autoShape.getStyleRef(StyleType.FONT));
                 xmlWriter.endElement();
             }
         }
@@ -914,7 +914,7 @@ public final class SlideShapeTreeWriter {
             if ((isTextFrame || rShape.getTextFormat() != null) && (isTextFrame || (rShape.getClientTextbox() != null))) {    
                 // <p:txBody>
                 xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "txBody");
-                DefaultStyledDocument doc = ShapeTextUtil.getStyledDocument(rShape);
+                DefaultStyledDocument doc = TextUtils.documentOf(rShape);
                 
                 if (isTextFrame) {
                     TextBodyWriter.writeTextFrameBody(xmlWriter, doc, rShape, drawingContext);
@@ -938,12 +938,12 @@ public final class SlideShapeTreeWriter {
      * a color child. For any type other than d, value must not be null.
      */
     private void writeStyleReference(StyleType ref, StyleRef value) {
-        xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", ref.name());
+        xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", ref.getTagName());
         
         String idxStr;
-        // A missing d reference is replaced by a default, using the default font scheme color with
+        // A missing font reference is replaced by a default, using the default font scheme color with
         // font index a. Its idx is written as the index name, not as a number.
-        if (ref == StyleType.d) {
+        if (ref == StyleType.FONT) {
             if (value == null) {
                 value = new StyleRef();
                 value.color = new DrawingMLMSOColor();
@@ -1073,7 +1073,7 @@ public final class SlideShapeTreeWriter {
      * Writes hlinkClick, or hlinkHover when isHover is true.
      */
     private void writeHyperlink(Integer hyperlinkReference, boolean isHover) {
-        ShowDoc showDoc = slide.showDoc;
+        ShowDoc showDoc = slide.doc;
 
         // <a:hlinkClick>
         String nodeName = isHover ? "hlinkHover" : "hlinkClick";

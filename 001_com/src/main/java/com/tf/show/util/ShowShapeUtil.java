@@ -1,0 +1,48 @@
+package com.tf.show.util;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.drawingmodel.PlaceholderProperty;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.filter.xml.im.PlaceholderAttributes;
+
+/**
+ * What the writers ask of a slide's shape: whether it is a placeholder, and its placeholder's
+ * type, size, orientation and index by the numbers of {@link PlaceholderAttributes}.
+ */
+public final class ShowShapeUtil {
+
+    private ShowShapeUtil() {
+    }
+
+    private static PlaceholderProperty placeholderOf(IShape shape) {
+        return shape instanceof ShowAutoShape ? ((ShowAutoShape) shape).getPlaceholder() : null;
+    }
+
+    public static boolean isPlaceholder(IShape shape) {
+        return placeholderOf(shape) != null;
+    }
+
+    /** Returns the placeholder's type number, 0 when the shape is no placeholder. */
+    public static int getPlaceholderType(IShape shape) {
+        PlaceholderProperty ph = placeholderOf(shape);
+        return ph != null ? PlaceholderAttributes.toType(ph.getType()) : 0;
+    }
+
+    /** Returns the placeholder's size number, -1 when none is given. */
+    public static int getPlaceholderSize(IShape shape) {
+        PlaceholderProperty ph = placeholderOf(shape);
+        return ph != null ? PlaceholderAttributes.toSize(ph.getSize()) : -1;
+    }
+
+    /** Returns 1 for a vertical placeholder, else 0. */
+    public static int getPlaceholderOrientation(IShape shape) {
+        PlaceholderProperty ph = placeholderOf(shape);
+        return ph != null && "vert".equals(ph.getOrientation()) ? 1 : 0;
+    }
+
+    /** Returns the placeholder's index (idx), -2 when the shape is no placeholder. */
+    public static int getPlaceholderId(IShape shape) {
+        PlaceholderProperty ph = placeholderOf(shape);
+        return ph != null ? ph.getIndex() : -2;
+    }
+}
