@@ -52,4 +52,6 @@ public final class ContentTypes {
     public static final String VIEW_PROPS_RELATIONSHIP = REL + "viewProps";
     public static final String TABLE_STYLES_RELATIONSHIP = REL + "tableStyles";
     public static final String AUDIO = REL + "audio";
+    public static final String VIDEO = REL + "video";
+    public static final String CHART = REL + "chart";
 }

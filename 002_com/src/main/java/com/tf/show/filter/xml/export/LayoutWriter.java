@@ -98,8 +98,8 @@ public class LayoutWriter
         if (layout.isShowMasterShapes() == false) {
         	writer.writeAttribute("showMasterSp", "0");
         }
-        ShapeXmlUtil.writeSlide(writer, layout, this, relation, false);
-		ShapeXmlUtil.writeLayoutColorMapping(writer, layout);
+        ShapeXmlUtil.writeCommonSlideData(writer, layout, this, relation, false);
+		ShapeXmlUtil.writeSlideColorMapping(writer, layout);
 		writer.endElement();
 		writer.endDocument();
 		

@@ -138,8 +138,8 @@ public class MasterWriter extends PartWriter {
         if (master.isPreserve()) {
         	writer.writeAttribute("preserve", "1");
         }
-        ShapeXmlUtil.writeMasterShapes(writer, master, this, relation, false);
-		ShapeXmlUtil.writeMasterColorMapping(writer, master);
+        ShapeXmlUtil.writeCommonSlideData(writer, master, this, relation, false);
+		ShapeXmlUtil.writeSlideColorMapping(writer, master);
 		// Child order follows the sldMaster schema sequence: shapes, colour map, layout id list,
 		// text styles.
 		writeLayoutIdList(writer, master);

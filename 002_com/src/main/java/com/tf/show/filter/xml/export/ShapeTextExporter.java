@@ -17,13 +17,12 @@ import com.tf.drawing.TextFormat;
 import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.color.operations.IColorOperation;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.ExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTEffectList;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTLineProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTShapeProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportResources;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.RelationTable;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFonts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTLineProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGEffectProperties;
@@ -776,7 +775,7 @@ public final class ShapeTextExporter {
 
 	@SneakyThrows
 	static void writeGeoText(XmlWriter writer, DefaultStyledDocument tdoc,
-			IShape simpleShape, RelationTable relationId) {
+			IShape simpleShape, DrawingMLImportContext relationId) {
 
 		GeoTextFormat geoFmt = simpleShape.getGeoTextFormat();
 
@@ -865,9 +864,8 @@ public final class ShapeTextExporter {
 								
 								writer.addAttribute("kern", kern);
 								
-								ShowExportResources resource = new ShowExportResources();
-								ExportContext context = 
-									new ExportContext(relationId, resource);
+								DrawingMLExportContext context = 
+									new DrawingMLExportContext(relationId);
 								DrawingMLExportCTShapeProperties shapeProps = new DrawingMLExportCTShapeProperties(context);
 								shapeProps.setShape((AutoShape)simpleShape);
 					
@@ -1192,7 +1190,7 @@ public final class ShapeTextExporter {
 											index, true);
 									relId = relation
 											.addRelationship(
-													ContentTypes.IMAGE,
+													ContentTypes.IMAGE_RELATIONSHIP,
 													uri,
 													ST_TargetMode.EXTERNAL);
 
@@ -1203,7 +1201,7 @@ public final class ShapeTextExporter {
 													(maxImageId + index) + 1,
 													showDoc.getImage(index).getFormat()));
 
-									relId = relation.addRelationship(ContentTypes.IMAGE,
+									relId = relation.addRelationship(ContentTypes.IMAGE_RELATIONSHIP,
 											imgUri);
 								}
 							}
@@ -1649,9 +1647,8 @@ public final class ShapeTextExporter {
 					LineFormat lineFormat = TextAttributes
 							.getLineFormat(rt);
 
-					ShowExportResources resource = new ShowExportResources();
 					DrawingMLExportCTLineProperties line = new DrawingMLExportCTLineProperties(
-							new ExportContext(null, resource));
+							new DrawingMLExportContext(null));
 					line.setLineFormat(lineFormat);
 					line.setShape(simpleShape);
 					StringWriter sw = new StringWriter();
@@ -1664,9 +1661,8 @@ public final class ShapeTextExporter {
 					FillFormat fillFormat = TextAttributes
 							.getFillFormat(rt);
 
-					ShowExportResources resource = new ShowExportResources();
 					DrawingMLExportEGFillProperties fill = new DrawingMLExportEGFillProperties(
-							new ExportContext(null, resource));
+							new DrawingMLExportContext(null));
 					fill.setFillFormat(fillFormat);
 					fill.setShape(simpleShape);
 					StringWriter sw = new StringWriter();
@@ -1762,9 +1758,8 @@ public final class ShapeTextExporter {
 					|| rt.isDefined(43) || rt
 					.isDefined(44))) {
 
-				ShowExportResources resource = new ShowExportResources();
 				DrawingMLExportCTEffectList effectList = new DrawingMLExportCTEffectList(
-						new ExportContext(null, resource));
+						new DrawingMLExportContext(null));
 
 				effectList.setShadow(TextAttributes
 						.getShadow(rt));

@@ -330,7 +330,7 @@ public final class ShapeXmlUtil {
 
         // Child shapes follow the group properties inside spTree, and the omitBackground flag is
         // passed on.
-        new SlideShapeTreeWriter(slide, writer, importContext, partRel).write(omitBackground);
+        new SlideShapeTreeWriter(slide, writer, importContext, partRel).writeShapes(omitBackground);
         // These close spTree and then cSld.
         writer.endElement();
         writer.endElement();

@@ -711,10 +711,10 @@ public final class SlideShapeTreeWriter {
                 // type.
                 if (com.tf.show.common.image.ImageLinkUtil.isLinkedImage(pictureIndex, false)) {
                     imageUri = com.tf.show.common.image.ImageLinkUtil.getLinkedImageUri(pictureIndex, false);
-                    relId = relations.addRelationship(ContentTypes.IMAGE, imageUri, ST_TargetMode.EXTERNAL);
+                    relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri, ST_TargetMode.EXTERNAL);
                 } else {
                     imageUri = PartUris.toPartUri("ppt/media", ShapeXmlUtil.imageFileName(pictureIndex, picture.getImageType()));
-                    relId = relations.addRelationship(ContentTypes.IMAGE, imageUri);
+                    relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri);
                 }
                 
                 com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart part = new com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart();
@@ -917,10 +917,10 @@ public final class SlideShapeTreeWriter {
                 DefaultStyledDocument doc = TextUtils.documentOf(rShape);
                 
                 if (isTextFrame) {
-                    TextBodyWriter.writeTextFrameBody(xmlWriter, doc, rShape, drawingContext);
+                    ShapeTextExporter.writeGeoText(xmlWriter, doc, rShape, drawingContext);
                 }
                 else {
-                    TextBodyWriter.writeTextBody(xmlWriter, relations, doc, rShape, null);
+                    ShapeTextExporter.writeBodyProperties(xmlWriter, relations, doc, rShape, null);
                 }
                 
                 xmlWriter.endElement();

@@ -154,7 +154,7 @@ public final class TableExporter {
 	private void writeCellText(ShowTableShape tbl, TableCell tc) {
 		xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "txBody");
 		DefaultStyledDocument doc = tc.getTextBody().doc;
-		TextBodyExporter.exportBody(xmlWriter, relations, doc, tbl, tc);
+		ShapeTextExporter.writeBodyProperties(xmlWriter, relations, doc, tbl, tc);
 		xmlWriter.endElement();
 	}
 
