@@ -22,6 +22,18 @@ public final class ShowShapeUtil {
         return placeholderOf(shape) != null;
     }
 
+    /** Whether the shape is a title placeholder (title or centred title). */
+    public static boolean isTitle(IShape shape) {
+        PlaceholderProperty ph = placeholderOf(shape);
+        return ph != null && ph.isTitle();
+    }
+
+    /** Whether the shape is a subtitle placeholder. */
+    public static boolean isSubTitle(IShape shape) {
+        PlaceholderProperty ph = placeholderOf(shape);
+        return ph != null && PlaceholderProperty.SUBTITLE.equals(ph.getType());
+    }
+
     /** Returns the placeholder's type number, 0 when the shape is no placeholder. */
     public static int getPlaceholderType(IShape shape) {
         PlaceholderProperty ph = placeholderOf(shape);

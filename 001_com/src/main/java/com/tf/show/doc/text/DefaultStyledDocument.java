@@ -6,6 +6,9 @@ package com.tf.show.doc.text;
 public class DefaultStyledDocument extends TextDocument {
     private static final long serialVersionUID = 1L;
 
+    /** The scale the text is shrunk to so it fits its shape (1 = 100 %), or -1 when not shrunk. */
+    public float shrink = -1f;
+
     public DefaultStyledDocument() {
     }
 }

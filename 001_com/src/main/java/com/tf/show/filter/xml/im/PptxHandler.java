@@ -762,6 +762,10 @@ public class PptxHandler {
         if (txBody == null) {
             return doc;
         }
+        Element normAutofit = child(child(txBody, NS_A, "bodyPr"), NS_A, "normAutofit");
+        if (normAutofit != null && normAutofit.hasAttribute("fontScale")) {
+            doc.shrink = intAttr(normAutofit, "fontScale", 100000) / 100000f;
+        }
         List<SimpleAttributeSet2> paraAttrs = new ArrayList<SimpleAttributeSet2>();
         int offset = 0;
         boolean first = true;

@@ -299,13 +299,13 @@ public final class ShapeTextExporter {
 								"lvl" + (i + 1) + "pPr");
 						
 						writeParagraphProperties(writer, simpleShape, i,
-								textStyle, textStyle, tdoc.getFontCollection(), relation);
+								textStyle, textStyle, fonts, relation);
 
 						writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", 
 								"defRPr");
 						
 						writeRunProperties(writer, simpleShape, textStyle,
-								tdoc.getFontCollection(), null, true);
+								fonts, null, true);
 
 						writer.endElement();
 						writer.endElement();
@@ -321,10 +321,10 @@ public final class ShapeTextExporter {
 
 					writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "pPr");
 
-					Element paragraph = tdoc.getDefaultRootElement().getElementAt(0);
+					Element paragraph = tdoc.getDefaultRootElement().getElement(0);
 					AttributeSet paraFmt = paragraph.getAttributes();
 
-					writeParagraphProperties(writer, simpleShape, paragraph.getLevel(),
+					writeParagraphProperties(writer, simpleShape, TextAttributes.getLevel(paragraph.getAttributes()),
 							paragraph.getAttributes(), paraFmt, fonts, relation);
 
 					writer.endElement();
@@ -349,8 +349,8 @@ public final class ShapeTextExporter {
 
 						AttributeSet paraFmt =  paragraph.getAttributes();
 
-						writeParagraphProperties(writer, simpleShape, paragraph
-								.getLevel(), paragraph.getAttributes(), paraFmt, fonts, relation);
+						writeParagraphProperties(writer, simpleShape, TextAttributes.getLevel(paragraph
+								.getAttributes()), paragraph.getAttributes(), paraFmt, fonts, relation);
 
 						writer.endElement();
 
@@ -899,7 +899,7 @@ public final class ShapeTextExporter {
 									new LinePropertiesExporter("ln", spLn, "a").export(sw);
 						    		String lineProperties = sw.toString();
 									if(lineProperties.getBytes("UTF-8").length > 13) {
-										SlideXmlExporter.writeXmlFragment(writer, lineProperties);
+										ShapeXmlUtil.writeXmlFragment(writer, lineProperties);
 									}
 								}
 					
@@ -910,7 +910,7 @@ public final class ShapeTextExporter {
 					
 									StringWriter sw = new StringWriter();
 									new FillPropertiesExporter(fillProperties, "a").export(sw);
-									SlideXmlExporter.writeXmlFragment(writer, sw.toString());
+									ShapeXmlUtil.writeXmlFragment(writer, sw.toString());
 					
 								}
 					
@@ -921,7 +921,7 @@ public final class ShapeTextExporter {
 					
 									StringWriter sw = new StringWriter();
 									new EffectListExporter(effectProperties, "a").export(sw);
-									SlideXmlExporter.writeXmlFragment(writer, sw.toString());
+									ShapeXmlUtil.writeXmlFragment(writer, sw.toString());
 								}
 					
 								writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "latin");
@@ -1119,10 +1119,10 @@ public final class ShapeTextExporter {
 						
 						serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "buClr");
 						
-						String clrVal = SlideXmlExporter.colorToXml(TextAttributes
+						String clrVal = ShapeXmlUtil.colorToXml(TextAttributes
 								.getBulletColor(pf));
 								
-						SlideXmlExporter.writeXmlFragment(serializer, clrVal);
+						ShapeXmlUtil.writeXmlFragment(serializer, clrVal);
 						
 						serializer.endElement();
 					}
@@ -1197,7 +1197,7 @@ public final class ShapeTextExporter {
 								} else {
 
 									URI imgUri = RelationUris.createUri(
-											"ppt/media", SlideXmlExporter.imageFileName(
+											"ppt/media", ShapeXmlUtil.imageFileName(
 													(maxImageId + index) + 1,
 													showDoc.getImage(index).getFormat()));
 
@@ -1653,7 +1653,7 @@ public final class ShapeTextExporter {
 					line.setShape(simpleShape);
 					StringWriter sw = new StringWriter();
 					new LinePropertiesExporter("ln", line, "a").export(sw);
-					SlideXmlExporter.writeXmlFragment(serializer, sw.toString());
+					ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 				}
 
 				if (rt.isDefined(38)) {
@@ -1667,7 +1667,7 @@ public final class ShapeTextExporter {
 					fill.setShape(simpleShape);
 					StringWriter sw = new StringWriter();
 					new FillPropertiesExporter(fill, "a").export(sw);
-					SlideXmlExporter.writeXmlFragment(serializer, sw.toString());
+					ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 				}
 
 				if (rt.isDefined(29)) {
@@ -1676,10 +1676,10 @@ public final class ShapeTextExporter {
 
 					serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "solidFill");
 
-					String clrVal = SlideXmlExporter.colorToXml(TextAttributes
+					String clrVal = ShapeXmlUtil.colorToXml(TextAttributes
 							.getUnderlineColor(rt));
 
-					SlideXmlExporter.writeXmlFragment(serializer, clrVal);
+					ShapeXmlUtil.writeXmlFragment(serializer, clrVal);
 
 					serializer.endElement();
 
@@ -1773,7 +1773,7 @@ public final class ShapeTextExporter {
 				StringWriter sw = new StringWriter();
 				new EffectListExporter(
 						"effectLst", effectList, "a").export(sw);
-				SlideXmlExporter.writeXmlFragment(serializer, sw.toString());
+				ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 
 			}
 			if (rt.isDefined(12)) {
@@ -1868,7 +1868,7 @@ public final class ShapeTextExporter {
 
 				int fieldId = TextAttributes.getHyperlinkId(rt);
 				
-				Object object = ((Slide) ShapeUtils.getTopLevelShape(simpleShape).getContainer()).document;
+				Object object = ((Slide) ShapeUtils.getTopLevelShape(simpleShape).getContainer()).doc;
 				
 				ShowDoc document = (ShowDoc) object;
 				
@@ -1878,7 +1878,7 @@ public final class ShapeTextExporter {
 					
 					ExternalHyperlinkObject hyperlinkObj = (ExternalHyperlinkObject) ext;
 					CTHyperlink hyper = hyperlinkObj.hyperlink;
-					HyperlinkXmlWriter.writeHyperlink(serializer, relation, 
+					HyperlinkWriter.writeHyperlink(serializer, relation, 
 							document, hyper, hyper.getName());
 					
 				}
