@@ -68,6 +68,15 @@ public class ImageStorage implements DrawingStorage, PictureTable {
         return picture;
     }
 
+    /** The indices of the pictures kept, in order (Integer). */
+    public synchronized java.util.Iterator getImageIds() {
+        List<Integer> ids = new ArrayList<Integer>(types.size());
+        for (int i = 0; i < types.size(); i++) {
+            ids.add(Integer.valueOf(i));
+        }
+        return ids.iterator();
+    }
+
     public synchronized int getPictureCount() {
         return types.size();
     }

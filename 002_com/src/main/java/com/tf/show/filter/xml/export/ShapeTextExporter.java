@@ -34,7 +34,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType;
 import com.tf.drawing.util.ShapeUtils;
 import com.tf.io.xml.XmlWriter;
-import com.tf.show.common.image.ImageTable;
+import com.tf.show.common.image.ImageStorage;
 import com.tf.show.common.image.LinkedImages;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -1171,7 +1171,7 @@ public final class ShapeTextExporter {
 								/*
 								 * Get the rId of the bullet picture.
 								 */
-								ImageTable imageTable = showDoc.getImageTable();
+								ImageStorage imageTable = showDoc.getImageStorage();
 								int maxImageId = 0;
 								Iterator imgIter = (imageTable).getImageIds();
 
@@ -1199,7 +1199,7 @@ public final class ShapeTextExporter {
 									URI imgUri = RelationUris.createUri(
 											"ppt/media", ShapeXmlUtil.imageFileName(
 													(maxImageId + index) + 1,
-													showDoc.getImage(index).getFormat()));
+													showDoc.getPicture(index).getFormat()));
 
 									relId = relation.addRelationship(ContentTypes.IMAGE_RELATIONSHIP,
 											imgUri);
