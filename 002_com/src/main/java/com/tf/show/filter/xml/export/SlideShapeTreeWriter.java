@@ -100,7 +100,7 @@ public final class SlideShapeTreeWriter {
         
         // One table writer is created on the first table and reused for every later table on this
         // slide.
-        TableShapeWriterContext tableWriter = null;
+        TableExporter tableWriter = null;
         for (int i = 0; i < container.getShapeCount(); i++) {
             IShape rShape = container.getShape(i);
             
@@ -117,7 +117,7 @@ public final class SlideShapeTreeWriter {
                 // output.
                 if (rShape instanceof ShowTableShape) {
                     if (tableWriter == null) {
-                        tableWriter = new TableShapeWriterContext(slide, xmlWriter, drawingContext, relations);
+                        tableWriter = new TableExporter(slide, xmlWriter, drawingContext, relations);
                     }
                     ShowTableShape tableShape = (ShowTableShape) rShape;
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "graphicFrame");
@@ -205,7 +205,7 @@ public final class SlideShapeTreeWriter {
                     if (tableProperties.isBandedColumns()) {
                         tableWriter.xmlWriter.addAttribute("bandCol", "1");
                     }
-                    tableWriter.writeTableFill(tableShape, tableProperties.fillContext);
+                    tableWriter.writeFill(tableShape, tableProperties.fillContext);
                     com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart tablePart = new com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart();
                     com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext tableCtx = new com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext(tableWriter.drawingContext, tablePart);
                     DrawingMLExportCTShapeProperties tableShapePr = new DrawingMLExportCTShapeProperties(tableCtx);
@@ -241,7 +241,7 @@ public final class SlideShapeTreeWriter {
                     // The grid and rows follow tblPr inside tbl. tblPr is closed just above, so
                     // they land after it.
                     tableWriter.writeTableGrid(tableShape);
-                    tableWriter.writeTableRows(tableShape);
+                    tableWriter.writeTable(tableShape);
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.endElement();

@@ -3,11 +3,11 @@ package com.tf.show.filter.xml.export;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.TextFormat;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.ExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTLineProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportHelper;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.ImportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.LinePropertiesExporter;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType;
@@ -36,7 +36,7 @@ import java.util.Iterator;
  */
 public final class TableExporter {
 
-	ImportContext drawingContext;
+	DrawingMLImportContext drawingContext;
 	XmlWriter xmlWriter;
 
 	private PartRelation relations;
@@ -53,7 +53,7 @@ public final class TableExporter {
 	private boolean diagonalDownDone = false;
 	private boolean diagonalUpDone = false;
 
-	TableExporter(Slide slide, XmlWriter xmlWriter, ImportContext drawingContext, PartRelation relations) {
+	TableExporter(Slide slide, XmlWriter xmlWriter, DrawingMLImportContext drawingContext, PartRelation relations) {
 		this.slide = slide;
 		this.xmlWriter = xmlWriter;
 		this.drawingContext = drawingContext;
@@ -316,10 +316,10 @@ public final class TableExporter {
 
 		LineFormat lineFormatContext = TableLineContext.lineContextToLineFormat(tablelineProperty.lineContext);
 		
-		ShowExportHelper ie = new ShowExportHelper();
+		ShowExportPart ie = new ShowExportPart();
 		
 		// EG_LineProperties
-		ExportContext isc = new ExportContext(
+		DrawingMLExportContext isc = new DrawingMLExportContext(
 				drawingContext, ie);
 
 		DrawingMLExportCTLineProperties lineProperties = new DrawingMLExportCTLineProperties(
@@ -348,8 +348,8 @@ public final class TableExporter {
 					
 				FillFormat fill = TableFillContext.fillContextToFillFormat(tableFillcontext);
 				
-				ShowExportHelper ie = new ShowExportHelper();
-				ExportContext isc = new ExportContext(
+				ShowExportPart ie = new ShowExportPart();
+				DrawingMLExportContext isc = new DrawingMLExportContext(
 						drawingContext, ie);
 				DrawingMLExportEGFillProperties fillProperties = new DrawingMLExportEGFillProperties(
 						isc);
