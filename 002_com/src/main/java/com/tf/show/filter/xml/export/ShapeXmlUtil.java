@@ -18,8 +18,8 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.model.objects.ShowDrawingMLExportEGColorChoice;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeInfo;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
 import com.tf.drawing.openxml.drawingml.ex.exporters.ColorChoiceExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.ExtensionListExporter;
@@ -498,17 +498,17 @@ public final class ShapeXmlUtil {
      * 
      * @param shapeTreeExporter the theme
      */
-    public static void writeTheme(XmlWriter writer, ThemeInfo shapeTreeExporter) {
+    public static void writeTheme(XmlWriter writer, DrawingTheme shapeTreeExporter) {
         // Only a Theme gets the themeElements wrapper. For any other ThemeInfo, the children go
         // straight into the current element.
-        if (shapeTreeExporter instanceof Theme) {
+        if (shapeTreeExporter instanceof DrawingMLTheme) {
             writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "themeElements");
         }
         // Write child elements
         writeColorScheme(writer, shapeTreeExporter.getColorScheme(), "Standard");
         writeFormatScheme(writer, shapeTreeExporter);
         writeThemeExtension(writer, shapeTreeExporter);
-        if (shapeTreeExporter instanceof Theme) {
+        if (shapeTreeExporter instanceof DrawingMLTheme) {
             writer.endElement();
         }
     }
@@ -548,7 +548,7 @@ public final class ShapeXmlUtil {
      * @param writer the writer
      * @param shapeTreeExporter the theme
      */
-    public static void writeFormatScheme(XmlWriter writer, ThemeInfo shapeTreeExporter) {
+    public static void writeFormatScheme(XmlWriter writer, DrawingTheme shapeTreeExporter) {
         if (shapeTreeExporter.getFormatScheme() != null) {
             // The exported scheme is re-parsed so that it lands inside the current element; a null
             // format scheme is skipped.
@@ -565,7 +565,7 @@ public final class ShapeXmlUtil {
      * @param writer the writer
      * @param shapeTreeExporter the theme
      */
-    public static void writeThemeExtension(XmlWriter writer, ThemeInfo shapeTreeExporter) {
+    public static void writeThemeExtension(XmlWriter writer, DrawingTheme shapeTreeExporter) {
         if (shapeTreeExporter.getExtensionList() != null) {
             // A null extension list writes nothing.
             ExtensionListExporter exporter = new ExtensionListExporter(shapeTreeExporter.getExtensionList(), "a");
@@ -581,7 +581,7 @@ public final class ShapeXmlUtil {
      * @param writer the writer
      * @param themeInfo the theme info
      */
-    public static void writeExtraColorSchemes(XmlWriter writer, Theme themeInfo) {
+    public static void writeExtraColorSchemes(XmlWriter writer, DrawingMLTheme themeInfo) {
         writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "extraClrSchemeLst");
         // Extra schemes are named after the theme plus a counter starting at 1, so theme "T" gives
         // "T1", "T2" and so on. An empty list still writes an empty extraClrSchemeLst.

@@ -27,6 +27,19 @@ public class DrawingMLTheme extends DrawingTheme {
         return colors.get(slot);
     }
 
+    /** The color scheme of the theme (a:clrScheme) as read, named after the theme. */
+    @Override
+    public com.tf.drawing.ColorScheme getColorScheme() {
+        com.tf.drawing.ColorScheme scheme = super.getColorScheme();
+        for (java.util.Map.Entry<String, Integer> e : colors.entrySet()) {
+            com.tf.drawing.ColorSchemeKey key = com.tf.drawing.ColorSchemeKey.fromName(e.getKey());
+            if (key != null) {
+                scheme.setColor(key, e.getValue().intValue());
+            }
+        }
+        return scheme;
+    }
+
     public final String getMajorFont() {
         return majorFont;
     }

@@ -1,5 +1,8 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im;
 
+import com.tf.drawing.ColorScheme;
+import com.tf.drawing.ColorSchemeKey;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,6 +23,18 @@ public class DrawingTheme {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	/** The theme's colors as a color scheme named after the theme (slots it names none of keep their default). */
+	public ColorScheme getColorScheme() {
+		ColorScheme scheme = new ColorScheme(name);
+		for (Map.Entry<String, String> e : colorScheme.entrySet()) {
+			ColorSchemeKey key = ColorSchemeKey.fromName(e.getKey());
+			if (key != null) {
+				scheme.setColor(key, Integer.parseInt(e.getValue(), 16));
+			}
+		}
+		return scheme;
 	}
 
 	/** A copy that can be changed without changing this theme. */
