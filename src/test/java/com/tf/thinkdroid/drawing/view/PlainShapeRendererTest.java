@@ -296,4 +296,20 @@ public class PlainShapeRendererTest {
         org.junit.Assert.assertTrue(Integer.toHexString(far), Color.green(far) > Color.green(near));
         assertEquals(Color.WHITE, bitmap.getPixel(50, 195));
     }
+
+    @Test
+    public void softEdgesFadeTheShapeAtItsOutline() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        shape.getLineFormat().setLineOn(false);
+        com.tf.drawing.SoftEdgesFormat soft = new com.tf.drawing.SoftEdgesFormat();
+        soft.setEnabled(true);
+        soft.setRadius(10 * 12700);
+        shape.put(com.tf.drawing.IShape.SOFT_EDGES_FORMAT, soft);
+        Bitmap bitmap = draw(shape);
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+        int edge = bitmap.getPixel(11, 50);
+        org.junit.Assert.assertTrue(Integer.toHexString(edge), Color.green(edge) > 120);
+        int inside = bitmap.getPixel(18, 50);
+        org.junit.Assert.assertTrue(Integer.toHexString(inside), Color.green(inside) < Color.green(edge));
+    }
 }

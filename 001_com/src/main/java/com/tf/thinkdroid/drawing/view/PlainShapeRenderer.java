@@ -63,8 +63,45 @@ public class PlainShapeRenderer implements ShapeRenderer {
         canvas.save();
         transform(canvas, bounds);
         drawReflection(canvas, bounds, alpha);
-        drawShape(canvas, bounds, alpha);
+        drawShapeWithSoftEdges(canvas, bounds, alpha);
         canvas.restore();
+    }
+
+    /**
+     * Draws the shape; with soft edges, its area fades out towards its outline over the soft edges'
+     * radius.
+     */
+    protected void drawShapeWithSoftEdges(Canvas canvas, Rect bounds, float alpha) {
+        com.tf.drawing.SoftEdgesFormat soft = model.getSoftEdgesFormat();
+        float radius = soft != null && soft.isEnabled() ? soft.getRadius() / EMU_PER_POINT * getScale(bounds) : 0f;
+        if (radius < 1f || bounds.width() <= 2 * radius || bounds.height() <= 2 * radius) {
+            drawShape(canvas, bounds, alpha);
+            return;
+        }
+        Rectangle r = new Rectangle(bounds.left, bounds.top, bounds.width(), bounds.height());
+        GeneralPath area = getShapePath().createFillPath(model, r);
+        if (area == null) {
+            drawShape(canvas, bounds, alpha);
+            return;
+        }
+        int layer = canvas.saveLayer(new RectF(bounds), null);
+        drawShape(canvas, bounds, alpha);
+        // the band along the outline is worn away by strokes narrowing towards the inside: a pixel
+        // at the outline is under all of them and goes, one the radius inside under none and stays
+        Path outline = PathConverter.toAndroidPath(area);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setStyle(Paint.Style.STROKE);
+        p.setStrokeJoin(Paint.Join.ROUND);
+        p.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_OUT));
+        int steps = Math.max(4, Math.min(24, Math.round(radius)));
+        // each stroke takes away the same share, so that all of them together leave 2 %
+        int share = Math.round(255 * (float) (1 - Math.pow(0.02, 1.0 / steps)));
+        p.setColor(share << 24);
+        for (int i = 0; i < steps; i++) {
+            p.setStrokeWidth(2f * radius * (steps - i) / steps);
+            canvas.drawPath(outline, p);
+        }
+        canvas.restoreToCount(layer);
     }
 
     /**
