@@ -4,6 +4,7 @@ import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.OpenedStorage;
 import com.tf.spreadsheet.doc.CellRange;
@@ -34,6 +35,8 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 	private StringBuilder formula;
 	private String sharedIndex;
 	private String sharedRef;
+	/** The range of the array formula of the cell being read, or null. */
+	private String arrayRef;
 	private boolean inCell;
 	private int nextCol;
 
@@ -91,6 +94,10 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				if (XlsxReadUtil.isTrue(a.getValue("hidden"))) {
 					sheet.setRowHidden(row, true);
 				}
+				String ht = a.getValue("ht");
+				if (ht != null && XlsxReadUtil.isTrue(a.getValue("customHeight"))) {
+					sheet.setRowHeight(row, Double.parseDouble(ht));
+				}
 			}
 		});
 		actions.put("c", new TagAction() {
@@ -114,6 +121,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				formula.setLength(0);
 				sharedIndex = null;
 				sharedRef = null;
+				arrayRef = null;
 				inCell = true;
 			}
 
@@ -144,6 +152,7 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 					sharedIndex = a.getValue("si");
 					sharedRef = a.getValue("ref");
 				}
+				arrayRef = "array".equals(a.getValue("t")) ? a.getValue("ref") : null;
 			}
 
 			@Override
@@ -171,6 +180,25 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				CellRange range = new CellRange();
 				if (CellRefParser.parse(sheet, range, 0, 0, a.getValue("ref"), false)) {
 					sheet.addMergedRegion(range);
+				}
+			}
+		});
+		actions.put("sheetProtection", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				SheetProtection p = sheet.getProtection();
+				p.setEnabled(XlsxReadUtil.isTrue(a.getValue("sheet")));
+				String password = a.getValue("password");
+				if (password != null) {
+					p.setPasswordHash(Integer.parseInt(password, 16));
+				}
+				for (Object[] o : SheetProtection2Xlsx.OPTIONS) {
+					String v = a.getValue((String) o[0]);
+					if (v != null) {
+						boolean on = XlsxReadUtil.isTrue(v);
+						// "1" protects: the action is not allowed
+						p.setAllowed((Integer) o[1], !on);
+					}
 				}
 			}
 		});
@@ -356,7 +384,16 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				}
 			}
 		}
-		if (f != null) {
+		CellRange arrayRange = new CellRange();
+		if (f != null && arrayRef != null && CellRefParser.parse(sheet, arrayRange, 0, 0, arrayRef, false)) {
+			try {
+				sheet.setArrayFormula(arrayRange, f, v);
+			} catch (FormulaException e) {
+				sheet.setCellValue(row, col, v);
+			}
+		} else if (f == null && sheet.getCell(row, col) != null && sheet.getCell(row, col).isArrayMember()) {
+			sheet.setArrayResult(row, col, v);
+		} else if (f != null) {
 			try {
 				sheet.setFormula(row, col, f, v);
 			} catch (FormulaException e) {

@@ -7,7 +7,11 @@ import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.SheetProtection;
+import com.tf.cvcalc.filter.xlsx.reader.SheetProtection2Xlsx;
 import com.tf.cvchart.doc.Trendline;
+import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.BlipFormat;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -55,6 +59,9 @@ public class CalcWorkbookExporter {
 
 	private final Workbook book;
 	private int chartCount;
+	private int imageCount;
+	/** The extensions of the pictures written, for their content types. */
+	private final java.util.Set<String> mediaTypes = new java.util.TreeSet<String>();
 	/** The conditional formats, whose formats go to the styles part's dxfs in this order. */
 	private final List<ConditionalRule> dxfs = new ArrayList<ConditionalRule>();
 
@@ -64,6 +71,9 @@ public class CalcWorkbookExporter {
 
 	public void write(OutputStream out) throws IOException {
 		dxfs.clear();
+		mediaTypes.clear();
+		imageCount = 0;
+		chartCount = 0;
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			ConditionalRuleList rules = book.getSheet(i).getConditionalRules();
 			for (int k = 0; k < rules.size(); k++) {
@@ -138,6 +148,27 @@ public class CalcWorkbookExporter {
 					}
 					CellRange a = ((CellAnchor) shape.getBounds()).cells;
 					int type = shape.getShapeType();
+					Object blip = shape.get(IShape.BLIP_FORMAT);
+					TFPicture picture = blip instanceof BlipFormat
+							? book.imagePool.get(((BlipFormat) blip).getPictureId()) : null;
+					if (picture != null) {
+						imageCount++;
+						String ext = picture.getExtension();
+						mediaTypes.add(ext);
+						put(zip, "xl/media/image" + imageCount + "." + ext, picture.getData().toByteArray());
+						drawingRels.append(rel("rIdP" + k, "image", "../media/image" + imageCount + "." + ext, false));
+						dr.append("<xdr:twoCellAnchor editAs=\"oneCell\"><xdr:from><xdr:col>").append(a.getFirstCol())
+								.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getFirstRow())
+								.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from><xdr:to><xdr:col>").append(a.getLastCol())
+								.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getLastRow())
+								.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to><xdr:pic><xdr:nvPicPr><xdr:cNvPr id=\"")
+								.append(100 + k).append("\" name=\"Picture ").append(k + 1)
+								.append("\"/><xdr:cNvPicPr/></xdr:nvPicPr><xdr:blipFill><a:blip r:embed=\"rIdP").append(k)
+								.append("\"/><a:stretch><a:fillRect/></a:stretch></xdr:blipFill><xdr:spPr>"
+										+ "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:pic>"
+										+ "<xdr:clientData/></xdr:twoCellAnchor>");
+						continue;
+					}
 					String prst = type == 3 ? "ellipse" : type == 2 ? "roundRect" : type == 20 ? "line" : "rect";
 					dr.append("<xdr:twoCellAnchor><xdr:from><xdr:col>").append(a.getFirstCol())
 							.append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getFirstRow())
@@ -194,6 +225,10 @@ public class CalcWorkbookExporter {
 		put(zip, "xl/sharedStrings.xml", sst.append("</sst>").toString());
 		put(zip, "_rels/.rels", "<Relationships xmlns=\"" + PR + "\">" + rel("rId1", "officeDocument", "xl/workbook.xml", false)
 				+ "</Relationships>");
+		for (String ext : mediaTypes) {
+			types.append("<Default Extension=\"").append(ext).append("\" ContentType=\"image/")
+					.append(ext.equals("jpg") ? "jpeg" : ext).append("\"/>");
+		}
 		put(zip, "[Content_Types].xml", types.append("</Types>").toString());
 		zip.finish();
 	}
@@ -201,6 +236,12 @@ public class CalcWorkbookExporter {
 	private static String rel(String id, String type, String target, boolean external) {
 		return "<Relationship Id=\"" + id + "\" Type=\"" + R + "/" + type + "\" Target=\"" + esc(target) + "\""
 				+ (external ? " TargetMode=\"External\"" : "") + "/>";
+	}
+
+	private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(data);
+		zip.closeEntry();
 	}
 
 	private static void put(ZipOutputStream zip, String name, String xml) throws IOException {
@@ -246,7 +287,7 @@ public class CalcWorkbookExporter {
 		int row = -1;
 		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
 			Cell c = it.next();
-			Object v = c.isFormula() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
+			Object v = c.isFormula() || c.isArrayMember() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
 			if (v == null && !c.isFormula() && c.getFormatIndex() == 0) {
 				continue;
 			}
@@ -255,8 +296,12 @@ public class CalcWorkbookExporter {
 					x.append("</row>");
 				}
 				row = c.getRow();
-				x.append("<row r=\"").append(row + 1).append('"').append(sheet.isRowHidden(row) ? " hidden=\"1\"" : "")
-						.append('>');
+				x.append("<row r=\"").append(row + 1).append('"').append(sheet.isRowHidden(row) ? " hidden=\"1\"" : "");
+				Double height = sheet.getRowHeights().get(row);
+				if (height != null) {
+					x.append(" ht=\"").append(height).append("\" customHeight=\"1\"");
+				}
+				x.append('>');
 			}
 			x.append("<c r=\"").append(CellRefParser.toString(c.getRow(), c.getCol())).append('"');
 			if (c.getFormatIndex() != 0) {
@@ -288,7 +333,10 @@ public class CalcWorkbookExporter {
 				x.append(" t=\"").append(type).append('"');
 			}
 			x.append('>');
-			if (c.isFormula()) {
+			if (c.isFormula() && c.getArrayRange() != null) {
+				x.append("<f t=\"array\" ref=\"").append(ref(c.getArrayRange())).append("\">").append(esc(c.getFormula()))
+						.append("</f>");
+			} else if (c.isFormula()) {
 				x.append("<f>").append(esc(c.getFormula())).append("</f>");
 			}
 			if (text != null) {
@@ -300,6 +348,18 @@ public class CalcWorkbookExporter {
 			x.append("</row>");
 		}
 		x.append("</sheetData>");
+		SheetProtection protection = sheet.getProtection();
+		if (protection.isEnabled()) {
+			x.append("<sheetProtection sheet=\"1\"");
+			if (protection.hasPassword()) {
+				x.append(" password=\"").append(Integer.toHexString(Integer.parseInt(protection.password)).toUpperCase())
+						.append('"');
+			}
+			for (Object[] o : SheetProtection2Xlsx.OPTIONS) {
+				x.append(' ').append(o[0]).append("=\"").append(protection.isAllowed((Integer) o[1]) ? 0 : 1).append('"');
+			}
+			x.append("/>");
+		}
 		AutoFilter filter = sheet.getAutoFilter();
 		if (filter != null) {
 			x.append("<autoFilter ref=\"").append(ref(filter.getRange())).append("\">");
@@ -458,6 +518,34 @@ public class CalcWorkbookExporter {
 		return x.append("</c:chart></c:chartSpace>").toString();
 	}
 
+	private static final String[] BORDER_STYLES = {"none", "thin", "medium", "dashed", "dotted", "thick", "double",
+			"hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot"};
+	private static final String[] FILL_PATTERNS = {"none", "solid", "mediumGray", "darkGray", "lightGray",
+			"darkHorizontal", "darkVertical", "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal",
+			"lightVertical", "lightDown", "lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625"};
+
+	private static int indexOrAdd(List<String> list, String item) {
+		int i = list.indexOf(item);
+		if (i < 0) {
+			list.add(item);
+			i = list.size() - 1;
+		}
+		return i;
+	}
+
+	/** A color element of a palette index (64 and 65 are the automatic colors). */
+	private static String color(String element, int index) {
+		return index >= 64 ? "<" + element + " auto=\"1\"/>" : "<" + element + " indexed=\"" + index + "\"/>";
+	}
+
+	private static String side(String element, int style, int color) {
+		if (style <= 0) {
+			return "<" + element + "/>";
+		}
+		return "<" + element + " style=\"" + BORDER_STYLES[Math.min(style, BORDER_STYLES.length - 1)] + "\">"
+				+ color("color", color) + "</" + element + ">";
+	}
+
 	private static String strRef(ChartDoc chart, String ref) {
 		StringBuilder x = new StringBuilder("<c:strRef><c:f>").append(esc(ref)).append("</c:f><c:strCache>");
 		List<Object> values = chart.getValues(ref);
@@ -511,14 +599,45 @@ public class CalcWorkbookExporter {
 			}
 			x.append("<name val=\"").append(esc(f.name)).append("\"/></font>");
 		}
-		x.append("</fonts><fills count=\"2\"><fill><patternFill patternType=\"none\"/></fill>"
-				+ "<fill><patternFill patternType=\"gray125\"/></fill></fills>"
-				+ "<borders count=\"1\"><border><left/><right/><top/><bottom/><diagonal/></border></borders>"
-				+ "<cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>");
+		x.append("</fonts>");
+		// fills 0 and 1 are the two the format reserves; then one per fill the cell formats use
+		List<String> fills = new ArrayList<String>();
+		fills.add("<fill><patternFill patternType=\"none\"/></fill>");
+		fills.add("<fill><patternFill patternType=\"gray125\"/></fill>");
+		List<String> borders = new ArrayList<String>();
+		borders.add("<border><left/><right/><top/><bottom/><diagonal/></border>");
+		int[] fillIds = new int[book.cellFormats.size()];
+		int[] borderIds = new int[book.cellFormats.size()];
+		for (int i = 0; i < book.cellFormats.size(); i++) {
+			CellFormat f = book.cellFormats.get(i);
+			if (f.fillPattern != 0) {
+				String fill = "<fill><patternFill patternType=\"" + FILL_PATTERNS[Math.min(f.fillPattern, FILL_PATTERNS.length - 1)]
+						+ "\">" + color("fgColor", f.foregroundColor) + color("bgColor", f.backgroundColor) + "</patternFill></fill>";
+				fillIds[i] = indexOrAdd(fills, fill);
+			}
+			String border = "<border>" + side("left", f.leftBorderStyle, f.leftBorderColor)
+					+ side("right", f.rightBorderStyle, f.rightBorderColor) + side("top", f.topBorderStyle, f.topBorderColor)
+					+ side("bottom", f.bottomBorderStyle, f.bottomBorderColor)
+					+ side("diagonal", f.diagonalBorderStyle, f.diagonalBorderColor) + "</border>";
+			borderIds[i] = indexOrAdd(borders, border);
+		}
+		x.append("<fills count=\"").append(fills.size()).append("\">");
+		for (String f : fills) {
+			x.append(f);
+		}
+		x.append("</fills><borders count=\"").append(borders.size()).append("\">");
+		for (String b : borders) {
+			x.append(b);
+		}
+		x.append("</borders><cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>");
 		x.append("<cellXfs count=\"").append(book.cellFormats.size()).append("\">");
-		for (CellFormat f : book.cellFormats) {
+		for (int i = 0; i < book.cellFormats.size(); i++) {
+			CellFormat f = book.cellFormats.get(i);
 			x.append("<xf numFmtId=\"").append(f.formatIndex).append("\" fontId=\"").append(f.fontIndex)
-					.append("\" fillId=\"0\" borderId=\"0\" xfId=\"0\"");
+					.append("\" fillId=\"").append(fillIds[i]).append("\" borderId=\"").append(borderIds[i])
+					.append("\" xfId=\"0\"");
+			if (fillIds[i] != 0) x.append(" applyFill=\"1\"");
+			if (borderIds[i] != 0) x.append(" applyBorder=\"1\"");
 			if (f.formatIndex != 0) x.append(" applyNumberFormat=\"1\"");
 			if (f.fontIndex != 0) x.append(" applyFont=\"1\"");
 			if (f.horizontalAlignment != 0 || f.verticalAlignment != 0 || f.wrapText) {
