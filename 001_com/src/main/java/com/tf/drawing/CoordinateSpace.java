@@ -50,6 +50,16 @@ public class CoordinateSpace implements Serializable {
         return getBounds();
     }
 
+    /** The space itself, as the extent of the coordinates a shape's geometry uses. */
+    public final CoordinateSpace getExtent() {
+        return this;
+    }
+
+    /** The same as {@link #getRectangle()}. */
+    public final Rectangle toRect() {
+        return getRectangle();
+    }
+
     public final Rectangle getBounds() {
         return new Rectangle((int) x, (int) y, (int) width, (int) height);
     }
