@@ -312,4 +312,21 @@ public class PlainShapeRendererTest {
         int inside = bitmap.getPixel(18, 50);
         org.junit.Assert.assertTrue(Integer.toHexString(inside), Color.green(inside) < Color.green(edge));
     }
+
+    @Test
+    public void innerShadowDarkensTheEdgeItFallsFrom() {
+        AutoShape shape = shape(PresetPath.RECTANGLE);
+        shape.getLineFormat().setLineOn(false);
+        com.tf.drawing.InnerShadowFormat shadow = new com.tf.drawing.InnerShadowFormat();
+        shadow.setEnabled(true);
+        shadow.setDistance(6 * 12700);
+        shadow.setDirection(0); // falls to the right: the left edge inside is shaded
+        shadow.setColor(new MSOColor(MSOColor.fromRGB(0, 0, 0)));
+        shape.put(com.tf.drawing.IShape.INNER_SHADOW_FORMAT, shadow);
+        Bitmap bitmap = draw(shape);
+        assertEquals(Color.BLACK, bitmap.getPixel(13, 50));
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+        assertEquals(Color.RED, bitmap.getPixel(87, 50));
+        assertEquals(Color.WHITE, bitmap.getPixel(5, 50));
+    }
 }

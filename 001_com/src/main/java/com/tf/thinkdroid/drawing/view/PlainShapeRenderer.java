@@ -223,6 +223,45 @@ public class PlainShapeRenderer implements ShapeRenderer {
         canvas.drawPath(PathConverter.toAndroidPath(gp), p);
     }
 
+    /**
+     * Draws the shape's inner shadow, if it has one: inside its area, along the edges the shadow
+     * falls from, in the shadow's colour and opacity, blurred by its blur radius. The direction is
+     * in 60000ths of a degree, as DrawingML gives it. scale is pixels per point.
+     */
+    protected void drawInnerShadow(Canvas canvas, ShapePath shapePath, Rectangle r, float scale) {
+        com.tf.drawing.InnerShadowFormat shadow = model.getInnerShadowFormat();
+        if (shadow == null || !shadow.isEnabled()) {
+            return;
+        }
+        GeneralPath gp = shapePath.createFillPath(model, r);
+        if (gp == null) {
+            return;
+        }
+        double d = shadow.getDistance() / EMU_PER_POINT * scale;
+        double a = Math.toRadians(shadow.getDirection() / 60000.0);
+        float dx = (float) (d * Math.cos(a));
+        float dy = (float) (d * Math.sin(a));
+        float blur = shadow.getBlurRadius() / EMU_PER_POINT * scale;
+        Path area = PathConverter.toAndroidPath(gp);
+        // everything around the area moved by the offset, seen through the area itself
+        Path around = new Path();
+        float margin = Math.abs(dx) + Math.abs(dy) + blur + 2;
+        around.addRect(r.x - margin, r.y - margin, r.x + r.width + margin, r.y + r.height + margin, Path.Direction.CW);
+        Path moved = new Path(area);
+        moved.offset(dx, dy);
+        around.addPath(moved);
+        around.setFillType(Path.FillType.EVEN_ODD);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(ShapePaintFactory.toArgb(shadow.getColor(), model, shadow.getOpacity()));
+        if (blur >= 1f) {
+            p.setMaskFilter(new android.graphics.BlurMaskFilter(blur, android.graphics.BlurMaskFilter.Blur.NORMAL));
+        }
+        canvas.save();
+        canvas.clipPath(area);
+        canvas.drawPath(around, p);
+        canvas.restore();
+    }
+
     /** Pixels per point when drawn in bounds. */
     protected float getScale(Rect bounds) {
         if (width > 0) {
@@ -259,6 +298,7 @@ public class PlainShapeRenderer implements ShapeRenderer {
         }
 
         drawPicture(canvas, shapePath, r, bounds);
+        drawInnerShadow(canvas, shapePath, r, getScale(bounds));
 
         LineFormat line = model.getLineFormat();
         if (model.isStrokeOK() && line != null && line.isStroked()) {
