@@ -25,14 +25,14 @@ public abstract class PageRenderer {
      */
     public final Canvas startPage2(int width, int height) {
         pageCanvas = createPageCanvas(width, height);
-        PrintHelper.prepareCanvas(getPageType(), pageCanvas);
+        PrintHelper.beginDrawing(getPageType(), pageCanvas);
         return pageCanvas;
     }
 
     public final void endPage(Canvas canvas) {
         // The canvas is released before the identity check, so it is released even when the check
         // throws; savePage runs only for the current page's canvas.
-        PrintHelper.releaseCanvas(canvas);
+        PrintHelper.endDrawing(canvas);
         if (pageCanvas != canvas) {
             throw new IllegalArgumentException("pageCanvas differs from one from startPage()");
         }
