@@ -170,6 +170,13 @@ public final class StorageUtil {
 		return new File(getSystemFolder(), "temp").getAbsolutePath();
 	}
 
+	/** The program's temp folder, made when missing. */
+	public static File getTempDirectory() {
+		File dir = new File(getTempPath());
+		dir.mkdirs();
+		return dir;
+	}
+
 	/** Whether the external storage is mounted and writable. */
 	public static boolean isStorageAvailable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

@@ -5,9 +5,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.tf.base.BuildFlags;
-import com.tf.base.LogFlags;
 import com.tf.base.measure.MeasureLog;
-import com.tf.thinkdroid.common.util.StorageUtils;
+import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.pdf.export.PdfExportDocument;
 import com.seltatec.io.IoUtils;
 
@@ -38,7 +37,7 @@ public class PdfPageRenderer extends com.tf.thinkdroid.print.PageRenderer {
 
     public PdfPageRenderer(String prefix) {
         super(prefix);
-        final File forder = StorageUtils.getTempDirectory();
+        final File forder = StorageUtil.getTempDirectory();
         // The millisecond suffix keeps renderers created at different times in separate
         // directories, so their page files of the same name do not collide.
         outputDir = new File(forder, prefix + System.currentTimeMillis());
@@ -84,15 +83,15 @@ public class PdfPageRenderer extends com.tf.thinkdroid.print.PageRenderer {
                 e.printStackTrace();
             }
         } else {
-            if (LogFlags.isEnabled())
+            if (BuildFlags.isLogEnabled())
                 Log.d("TfpdfDocument", "TfPdfWriter.saveAsPDF");
             pdfDocument.endPage();
             try {
-                if (LogFlags.isEnabled())
+                if (BuildFlags.isLogEnabled())
                     Log.d("TfpdfDocument", "pdfDoc.saveAsPdf");
                 pdfDocument.saveAsPdf(file.getAbsolutePath());
                 savedFiles.add(file.getAbsolutePath());
-                if (LogFlags.isEnabled()) {
+                if (BuildFlags.isLogEnabled()) {
                     Log.d("TfpdfDocument", "pdfDoc.finish");
                     pdfDocument.finish();
                 }
@@ -108,7 +107,7 @@ public class PdfPageRenderer extends com.tf.thinkdroid.print.PageRenderer {
     protected final void closeDocument() {
         // Only the last page's document is finished here; with logging enabled, savePage has
         // already called finish for each page, so it is not repeated.
-        if (!isKitKatOrNewer() && !LogFlags.isEnabled()) {
+        if (!isKitKatOrNewer() && !BuildFlags.isLogEnabled()) {
             pdfDocument.finish();
         }
     }
