@@ -1,7 +1,11 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorPalette;
+import com.tf.spreadsheet.doc.format.FormatTable;
+
+import java.util.List;
 
 /**
  * A spreadsheet document as the program opens it: it holds the workbook the readers fill.
@@ -12,8 +16,30 @@ public class CalcDocument {
 
 	private boolean loading;
 
+	/** The cell formats of the workbook, by format index. */
+	public List<CellFormat> cellFormats;
+
+	/** The number formats of the workbook, by id. */
+	public FormatTable numberFormats;
+
+	/** The number formats by their code, with their categories. */
+	public FormatTable formatTable;
+
+	/** Whether cells hold texts longer than 255 characters. */
+	public boolean supportsLongStrings = true;
+
 	public CalcDocument() {
 		sheetBook = new Workbook();
+		cellFormats = sheetBook.cellFormats;
+		numberFormats = sheetBook.numberFormats;
+		formatTable = sheetBook.numberFormats;
+	}
+
+	/** Adds a sheet at the end of the workbook. */
+	public CalcSheet addSheet(String name) {
+		CalcSheet sheet = new CalcSheet(this, name);
+		sheetBook.addSheet(sheet);
+		return sheet;
 	}
 
 	/** Returns the workbook of the document. */

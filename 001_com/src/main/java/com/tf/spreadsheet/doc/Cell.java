@@ -1,10 +1,12 @@
 package com.tf.spreadsheet.doc;
 
+import com.tf.cvcalc.doc.CalcDocument;
+
 /**
  * A cell of a worksheet: its constant value (Double, String, Boolean, an error value) or its
  * formula, the formula's last computed value, and its format index.
  */
-public class Cell {
+public class Cell implements SsCellValue {
 
 	protected final int row;
 	protected final int col;
@@ -41,6 +43,9 @@ public class Cell {
 
 	/** The index of the cell's format in the book's format list. */
 	protected int formatIndex;
+
+	/** The sheet that holds the cell. */
+	Worksheet sheet;
 
 	public Cell(int row, int col) {
 		this.row = row;
@@ -84,5 +89,38 @@ public class Cell {
 
 	public void setFormatIndex(int formatIndex) {
 		this.formatIndex = formatIndex;
+	}
+
+	@Override
+	public boolean hasTextFormat() {
+		return "@".equals(sheet.book.numberFormats.getFormat(sheet.getCellFormat(row, col).formatIndex).formatCode);
+	}
+
+	@Override
+	public String getFormattedText(CalcDocument document, boolean computed) {
+		if (!computed && formula != null) {
+			return value == null ? "" : String.valueOf(value);
+		}
+		return sheet.getCellText(row, col);
+	}
+
+	@Override
+	public String getText(CalcDocument document) {
+		Object v = sheet.getCellValue(row, col);
+		if (v == null) {
+			return "";
+		}
+		if (v instanceof Double) {
+			return com.tf.spreadsheet.doc.util.TextUtil.toGeneralText(((Double) v).doubleValue());
+		}
+		if (v instanceof Boolean) {
+			return ((Boolean) v).booleanValue() ? "TRUE" : "FALSE";
+		}
+		return v.toString();
+	}
+
+	@Override
+	public Object getValue(CalcDocument document) {
+		return sheet.getCellValue(row, col);
 	}
 }

@@ -154,6 +154,12 @@ public class Workbook {
 		return sheet;
 	}
 
+	/** Adds a sheet made by the caller at the end of the workbook. */
+	public Worksheet addSheet(Worksheet sheet) {
+		sheets.add(sheet);
+		return sheet;
+	}
+
 	protected Worksheet createSheet(String name) {
 		return new Worksheet(this, name);
 	}

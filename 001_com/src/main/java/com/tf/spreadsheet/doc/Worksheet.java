@@ -404,6 +404,7 @@ public class Worksheet {
 		Cell c = cells.get(k);
 		if (c == null) {
 			c = new Cell(row, col);
+			c.sheet = this;
 			cells.put(k, c);
 		}
 		return c;

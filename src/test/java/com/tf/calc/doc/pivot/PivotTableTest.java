@@ -3,8 +3,9 @@ package com.tf.calc.doc.pivot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.Worksheet;
 
 import org.junit.Test;
@@ -13,9 +14,9 @@ public class PivotTableTest {
 
 	@Test
 	public void refreshesAPivotTableFromItsSource() {
-		Workbook book = new Workbook();
-		Worksheet data = book.addSheet("Data");
-		Worksheet report = book.addSheet("Report");
+		CalcDocument document = new CalcDocument();
+		CalcSheet data = document.addSheet("Data");
+		Worksheet report = document.addSheet("Report");
 		Object[][] rows = {{"Region", "Amount"}, {"west", 10.0}, {"East", 5.0}, {"west", 2.5}, {null, 1.0}, {"east", 4.0}};
 		for (int r = 0; r < rows.length; r++) {
 			data.setCellValue(r, 0, rows[r][0]);

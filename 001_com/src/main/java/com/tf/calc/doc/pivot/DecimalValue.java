@@ -60,7 +60,7 @@ public final class DecimalValue implements PivotValue {
 		if (t != 1) {
 			return t < 1 ? 1 : -1;
 		}
-		return Double.compare(value, ((DecimalValue) o).value);
+		return Double.compare(value, ((Number) ((PivotValue) o).getValue()).doubleValue());
 	}
 
 	@Override

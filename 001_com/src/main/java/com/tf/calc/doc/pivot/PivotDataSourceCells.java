@@ -35,7 +35,7 @@ final class PivotDataSourceCells implements CellValueIterator {
 	public final boolean nextColumn() {
 		// Only j is reset here; i has already been advanced by next() after it read the last
 		// record of the previous column.
-		boolean bool = i < owner.getRange().getColumnCount();
+		boolean bool = i < owner.getRange().getColCount();
 		if (bool) {
 			j = 0;
 		}
@@ -70,7 +70,7 @@ final class PivotDataSourceCells implements CellValueIterator {
 			pivotValue = new EmptyValue();
 		} else if (val instanceof Double) {
 			CellFormat cellFormat = (CellFormat) calcDocument.cellFormats.get(ssCellValue.getFormatIndex());
-			CellNumberFormat cellNumberFormat = (CellNumberFormat) calcDocument.numberFormats.getFormat(cellFormat.numberFormatIndex);
+			CellNumberFormat cellNumberFormat = (CellNumberFormat) calcDocument.numberFormats.getFormat(cellFormat.formatIndex);
 
 			// The number format category of the cell decides between DoubleValue and DecimalValue
 			// for the same double.

@@ -19,7 +19,7 @@ final class PivotDataSourceLabels implements LabelIterator {
 
 	@Override
 	public final boolean hasNext() {
-		return i < owner.getRange().getColumnCount();
+		return i < owner.getRange().getColCount();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.tf.calc.doc.pivot;
 
 import com.tf.calc.doc.util.Messages;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Worksheet;
 
@@ -10,7 +11,8 @@ import java.util.TreeMap;
 /**
  * A pivot table: the records of a source range (headings in its first row) grouped by the
  * values of a row field, with a data field summarized for each group and for all records. A
- * refresh reads the source again and writes the table at its place.
+ * refresh reads the source again through its {@link PivotDataSource} and writes the table at its
+ * place.
  */
 public class PivotTable {
 
@@ -22,7 +24,7 @@ public class PivotTable {
 
 	private static final String[] FUNCTION_NAMES = {"Sum", "Count", "Average", "Max", "Min"};
 
-	private final Worksheet source;
+	private final CalcSheet source;
 	private final CellRange sourceRange;
 	private final Worksheet target;
 	private final int row;
@@ -36,7 +38,7 @@ public class PivotTable {
 	 * @param row the top row of the table on the target sheet
 	 * @param col its left column
 	 */
-	public PivotTable(Worksheet source, CellRange sourceRange, Worksheet target, int row, int col) {
+	public PivotTable(CalcSheet source, CellRange sourceRange, Worksheet target, int row, int col) {
 		this.source = source;
 		this.sourceRange = sourceRange;
 		this.target = target;
@@ -63,12 +65,12 @@ public class PivotTable {
 		double max = Double.NEGATIVE_INFINITY;
 		double min = Double.POSITIVE_INFINITY;
 
-		void add(Object v) {
-			if (v != null) {
+		void add(PivotValue v) {
+			if (!(v instanceof EmptyValue)) {
 				count++;
 			}
-			if (v instanceof Number) {
-				double d = ((Number) v).doubleValue();
+			if (v.isNumeric()) {
+				double d = ((Number) v.getValue()).doubleValue();
 				numbers++;
 				sum += d;
 				max = Math.max(max, d);
@@ -92,37 +94,37 @@ public class PivotTable {
 		}
 	}
 
-	/** A cell's value as a value of the pivot cache. */
-	static PivotValue toPivotValue(Object v) {
-		if (v == null || "".equals(v)) {
-			return new EmptyValue();
-		}
-		if (v instanceof Number) {
-			return new DecimalValue(((Number) v).doubleValue());
-		}
-		if (v instanceof Boolean) {
-			return new BooleanValue(((Boolean) v).booleanValue());
-		}
-		if (v instanceof com.tf.spreadsheet.doc.formula.ErrorValue) {
-			return new ErrorValue(((com.tf.spreadsheet.doc.formula.ErrorValue) v).getFileCode());
-		}
-		return new StringValue(v.toString());
-	}
-
 	/** Reads the source again and writes the table: headings, one row per item in order, the grand total. */
 	public void refresh() {
+		PivotDataSource data = new PivotDataSource(source, sourceRange);
+		int fieldCount = sourceRange.getColCount();
+		int records = data.getRecordCount();
+		String[] labels = new String[fieldCount];
+		LabelIterator li = data.labelIterator();
+		for (int f = 0; li.hasNext(); f++) {
+			labels[f] = li.next();
+		}
+		// the records field by field
+		PivotValue[][] fields = new PivotValue[fieldCount][records];
+		CellValueIterator ci = data.cellValueIterator();
+		for (int f = 0; f < fieldCount; f++) {
+			if (f > 0) {
+				ci.nextColumn();
+			}
+			for (int r = 0; r < records; r++) {
+				fields[f][r] = ci.next();
+			}
+		}
 		Map<PivotValue, Summary> groups = new TreeMap<PivotValue, Summary>();
 		Summary total = new Summary();
-		int keyCol = sourceRange.getFirstCol() + rowField;
-		int dataCol = sourceRange.getFirstCol() + dataField;
-		for (int r = sourceRange.getFirstRow() + 1; r <= sourceRange.getLastRow(); r++) {
-			PivotValue key = toPivotValue(source.getCellValue(r, keyCol));
+		for (int r = 0; r < records; r++) {
+			PivotValue key = fields[rowField][r];
 			Summary s = groups.get(key);
 			if (s == null) {
 				s = new Summary();
 				groups.put(key, s);
 			}
-			Object v = source.getCellValue(r, dataCol);
+			PivotValue v = fields[dataField][r];
 			s.add(v);
 			total.add(v);
 		}
@@ -133,10 +135,8 @@ public class PivotTable {
 				}
 			}
 		}
-		Object rowHeading = source.getCellValue(sourceRange.getFirstRow(), keyCol);
-		Object dataHeading = source.getCellValue(sourceRange.getFirstRow(), dataCol);
-		target.setCellValue(row, col, rowHeading == null ? "" : rowHeading.toString());
-		target.setCellValue(row, col + 1, FUNCTION_NAMES[function] + " of " + (dataHeading == null ? "" : dataHeading));
+		target.setCellValue(row, col, labels[rowField]);
+		target.setCellValue(row, col + 1, FUNCTION_NAMES[function] + " of " + labels[dataField]);
 		int r = row + 1;
 		for (Map.Entry<PivotValue, Summary> e : groups.entrySet()) {
 			PivotValue key = e.getKey();

@@ -84,6 +84,11 @@ public class FormatTable {
 		return getFormat(0);
 	}
 
+	/** Returns the category of a format code: one of {@link NumberFormatter}'s format types. */
+	public int getCategory(String code) {
+		return converter.getFormatType(converter.compile(code));
+	}
+
 	/** Returns the custom formats' ids and codes, for writers. */
 	public List<CellNumberFormat> getCustomFormats() {
 		return custom;

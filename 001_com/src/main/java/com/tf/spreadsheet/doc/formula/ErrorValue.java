@@ -3,7 +3,7 @@ package com.tf.spreadsheet.doc.formula;
 /**
  * A formula error as a value, by error index (see {@link ErrorCodes}).
  */
-public final class ErrorValue implements ErrorCodes {
+public final class ErrorValue implements ErrorCodes, FormulaCodec {
 
 	private final byte code;
 
@@ -12,6 +12,7 @@ public final class ErrorValue implements ErrorCodes {
 	}
 
 	/** Returns the error index 0..6. */
+	@Override
 	public byte getErrorCode() {
 		return code;
 	}
