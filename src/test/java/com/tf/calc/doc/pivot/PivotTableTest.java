@@ -7,6 +7,8 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
 
 import org.junit.Test;
 
@@ -44,5 +46,34 @@ public class PivotTableTest {
 		assertEquals("Grand Total", report.getCellValue(6, 1));
 		assertEquals(new CellRange(2, 1, 6, 2), pivot.getLocation());
 		assertNull(report.getCellValue(7, 1));
+	}
+
+	@Test
+	public void readsTheSourceThroughItsFormatsAndBlankCells() {
+		CalcDocument document = new CalcDocument();
+		CalcSheet data = document.addSheet("Data");
+		CellFormat text = new CellFormat();
+		text.formatIndex = document.numberFormats.lookup("@");
+		int textFormat = document.getBook().addCellFormat(text);
+		data.setCellValue(0, 0, "Code");
+		data.setCellValue(0, 1, 2024.0);
+		data.setCellValue(1, 0, 7.0);
+		data.setCellValue(1, 1, 1.0);
+		data.setCellValue(2, 0, 7.0);
+		data.setCellFormatIndex(2, 0, textFormat);
+		data.setCellValue(2, 1, 2.0);
+		data.setCellValue(3, 1, new ErrorValue((byte) 0x07));
+		data.setCellValue(4, 0, 7.0);
+		PivotTable pivot = new PivotTable(data, new CellRange(0, 0, 4, 1), data, 0, 4);
+		pivot.setFields(0, 1, PivotTable.COUNT);
+		pivot.refresh();
+		assertEquals("Count of 2024", data.getCellValue(0, 5));
+		// the number shown as text is an item of its own, after the numbers
+		assertEquals(7.0, (Double) data.getCellValue(1, 4), 0);
+		assertEquals(1.0, (Double) data.getCellValue(1, 5), 0);
+		assertEquals("7", data.getCellValue(2, 4));
+		assertEquals("(blank)", data.getCellValue(3, 4));
+		assertEquals(1.0, (Double) data.getCellValue(3, 5), 0);
+		assertEquals(3.0, (Double) data.getCellValue(4, 5), 0);
 	}
 }

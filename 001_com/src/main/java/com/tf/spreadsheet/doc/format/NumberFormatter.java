@@ -118,6 +118,10 @@ public class NumberFormatter {
 		}
 		CompiledFormat.Section s = f.sections.get(i);
 		checkLocale(s);
+		if (s.text) {
+			// the text section ("@") shows a number as General
+			return String.valueOf(generalText(number)).toCharArray();
+		}
 		double v = drop[0] ? Math.abs(number) : number;
 		StringBuilder out = new StringBuilder();
 		if (s.date) {
