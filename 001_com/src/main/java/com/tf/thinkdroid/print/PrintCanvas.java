@@ -339,4 +339,115 @@ public class PrintCanvas extends Canvas {
         graphics.begin(matrix, clips).drawTextOnPath(text, path, hOffset, vOffset, paint);
         graphics.end();
     }
+
+    /** The clip in the current drawing's coordinates: the page less what the clips keep out. */
+    @Override
+    public boolean getClipBounds(Rect bounds) {
+        RectF page = new RectF(0, 0, graphics.getWidth(), graphics.getHeight());
+        for (Clip clip : clips) {
+            if (!clip.out) {
+                RectF r = new RectF();
+                clip.path.computeBounds(r, true);
+                if (!page.intersect(r)) {
+                    page.setEmpty();
+                }
+            }
+        }
+        Matrix inverse = new Matrix();
+        if (!matrix.invert(inverse)) {
+            bounds.setEmpty();
+            return false;
+        }
+        inverse.mapRect(page);
+        page.roundOut(bounds);
+        return !bounds.isEmpty();
+    }
+
+    @Override
+    public boolean quickReject(float left, float top, float right, float bottom) {
+        Rect clip = new Rect();
+        return !getClipBounds(clip) || !RectF.intersects(new RectF(clip), new RectF(left, top, right, bottom));
+    }
+
+    @Override
+    public boolean quickReject(RectF rect) {
+        return quickReject(rect.left, rect.top, rect.right, rect.bottom);
+    }
+
+    @Override
+    public boolean quickReject(Path path) {
+        RectF r = new RectF();
+        path.computeBounds(r, true);
+        return quickReject(r);
+    }
+
+    @Override
+    public boolean quickReject(RectF rect, Canvas.EdgeType type) {
+        return quickReject(rect);
+    }
+
+    @Override
+    public boolean quickReject(Path path, Canvas.EdgeType type) {
+        return quickReject(path);
+    }
+
+    @Override
+    public boolean quickReject(float left, float top, float right, float bottom, Canvas.EdgeType type) {
+        return quickReject(left, top, right, bottom);
+    }
+
+    @Override
+    public void drawARGB(int a, int r, int g, int b) {
+        drawColor(android.graphics.Color.argb(a, r, g, b));
+    }
+
+    @Override
+    public void drawRGB(int r, int g, int b) {
+        drawColor(android.graphics.Color.rgb(r, g, b));
+    }
+
+    @Override
+    public void drawPoints(float[] pts, int offset, int count, Paint paint) {
+        graphics.begin(matrix, clips).drawPoints(pts, offset, count, paint);
+        graphics.end();
+    }
+
+    @Override
+    public void drawPoints(float[] pts, Paint paint) {
+        drawPoints(pts, 0, pts.length, paint);
+    }
+
+    @Override
+    public void drawOval(float left, float top, float right, float bottom, Paint paint) {
+        drawOval(new RectF(left, top, right, bottom), paint);
+    }
+
+    @Override
+    public void drawArc(float left, float top, float right, float bottom, float startAngle, float sweepAngle,
+            boolean useCenter, Paint paint) {
+        drawArc(new RectF(left, top, right, bottom), startAngle, sweepAngle, useCenter, paint);
+    }
+
+    @Override
+    public void drawRoundRect(float left, float top, float right, float bottom, float rx, float ry, Paint paint) {
+        drawRoundRect(new RectF(left, top, right, bottom), rx, ry, paint);
+    }
+
+    @Override
+    public void drawPicture(android.graphics.Picture picture) {
+        graphics.begin(matrix, clips).drawPicture(picture);
+        graphics.end();
+    }
+
+    @Override
+    public void drawPicture(android.graphics.Picture picture, RectF dst) {
+        graphics.begin(matrix, clips).drawPicture(picture, dst);
+        graphics.end();
+    }
+
+    @Override
+    public void drawPicture(android.graphics.Picture picture, Rect dst) {
+        graphics.begin(matrix, clips).drawPicture(picture, dst);
+        graphics.end();
+    }
 }
