@@ -681,12 +681,12 @@ public final class SlideShapeTreeWriter {
                                     
                                     String relId;
                                     if(isVideo){
-                                        relId = relations.addRelationship(ContentTypes.VIDEO, replacedUri);
+                                        relId = relations.addExternalRelationship(ContentTypes.VIDEO, replacedUri);
                                         
                                         xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "videoFile");
                                     }
                                     else{
-                                        relId = relations.addRelationship(ContentTypes.AUDIO, replacedUri);
+                                        relId = relations.addExternalRelationship(ContentTypes.AUDIO, replacedUri);
                                         
                                         xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "audioFile");
                                     }

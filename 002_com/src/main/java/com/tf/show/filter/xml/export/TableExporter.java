@@ -16,7 +16,6 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableCellProperties;
-import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableLineProperties;
 import com.tf.show.doc.table.TableRow;
@@ -30,6 +29,7 @@ import com.tf.show.util.UnitConverter;
 
 import java.io.StringWriter;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * 테이블 셰이프를 export한다.
@@ -66,7 +66,7 @@ public final class TableExporter {
 	 */
 	void writeTable(ShowTableShape tbl) {
 
-		TableElementList rows = tbl.getTableRowList();
+		List rows = tbl.getRows();
 
 		for (int i = 0; i < rows.size(); i++) {
 
@@ -75,14 +75,14 @@ public final class TableExporter {
 			xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "tr");
 			// rowHeight is the converted value. rowHeightValue stays in source units so it can be
 			// compared with the cell margins.
-			int rowHeight = UnitConverter.convert(row.getRowHeight().getValue().intValue(), 2, 3);
-			Long rowHeightValue = row.getRowHeight().getValue();
+			int rowHeight = UnitConverter.convert(row.getHeight(), 2, 3);
+			long rowHeightValue = row.getHeight();
 			// h is written only when no cell's top plus bottom margin reaches the row height and
 			// the converted height exceeds 120000. For example, margins of 45720 each sum to
 			// 91440, so a row height of 91440 or less gives h="0".
 			boolean isRowHeightVuas = true;
 			// row의 높이가 어떤 칸의 위아래 margin 의 합보다 작거나 같으면 rowHeight를 0으로 export한다.
-			LIST_ITERATION: for (Iterator cellListIter = row.getTableCellList().iterator(); cellListIter.hasNext();) {
+			LIST_ITERATION: for (Iterator cellListIter = row.getCells().iterator(); cellListIter.hasNext();) {
 				TableCell cell = (TableCell) cellListIter.next();
 				TableCellProperties cellProperties = cell.getTableCellProperties();
 
@@ -111,7 +111,7 @@ public final class TableExporter {
 				xmlWriter.writeAttribute("h", "0");
 			}
 
-			TableElementList cols = row.getTableCellList();
+			List cols = row.getCells();
 			for (int j = 0; j < cols.size(); j++) {
 
 				TableCell td = (TableCell) cols.get(j);
@@ -153,7 +153,7 @@ public final class TableExporter {
 
 	private void writeCellText(ShowTableShape tbl, TableCell tc) {
 		xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "txBody");
-		DefaultStyledDocument doc = tc.getTextBody().doc;
+		DefaultStyledDocument doc = tc.getDocument();
 		ShapeTextExporter.writeBodyProperties(xmlWriter, relations, doc, tbl, tc);
 		xmlWriter.endElement();
 	}
@@ -269,14 +269,14 @@ public final class TableExporter {
 	}
 
 	void writeTableGrid(ShowTableShape tbl) {
-		TableElementList cols = tbl.tableGrid.getGridColumnList();
+		List cols = tbl.getColumns();
 
 		xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "tblGrid");
 		for (Iterator colIter = cols.iterator(); colIter.hasNext();) {
 			TableGridColumn td = (TableGridColumn) colIter.next();
 			xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "gridCol");
 			// The width stays in source units until the conversion below.
-			int w = td.getWidth().getValue().intValue();
+			int w = td.getWidth();
 			
 			// Insets come from the table's TextFormat and are the same for every column. For
 			// example, insets of 91440 each sum to 182880, so a width of 100000 becomes 182880
