@@ -1015,7 +1015,7 @@ public final class ShapeTextExporter {
 			float leftMargin = TextAttributes.getLeftMargin(pf);
 
 			leftMargin = (int) UnitConverter
-					.convert(leftMargin, 2, 3);
+					.convert(leftMargin, UnitConverter.POINT, UnitConverter.EMU);
 
 			serializer.addAttribute("marL", String.valueOf((int)leftMargin));
 		}
@@ -1024,7 +1024,7 @@ public final class ShapeTextExporter {
 			float indent = TextAttributes.getIndent(pf);
 
 			indent = (int) UnitConverter
-					.convert(indent, 2, 3);
+					.convert(indent, UnitConverter.POINT, UnitConverter.EMU);
 
 			serializer.addAttribute("indent", String.valueOf((int)indent));
 		}

@@ -50,7 +50,7 @@ import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.ex.relation.PartUris;
 import com.tf.show.filter.xml.im.ContentTypes;
 import com.tf.show.filter.xml.im.PlaceholderAttributes;
-import com.tf.show.util.ThumbnailUtil;
+import com.tf.show.util.UnitConverter;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -168,10 +168,10 @@ public final class SlideShapeTreeWriter {
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "xfrm");
                     Rectangle tableBounds = ((ShapeBounds) tableShape.getBounds()).getRectangle(tableShape);
-                    int tableX = ThumbnailUtil.convertUnit(tableBounds.x, 2, 3);
-                    int tableY = ThumbnailUtil.convertUnit(tableBounds.y, 2, 3);
-                    int tableCx = ThumbnailUtil.convertUnit(tableBounds.width, 2, 3);
-                    int tableCy = ThumbnailUtil.convertUnit(tableBounds.height, 2, 3);
+                    int tableX = UnitConverter.convert(tableBounds.x, 2, 3);
+                    int tableY = UnitConverter.convert(tableBounds.y, 2, 3);
+                    int tableCx = UnitConverter.convert(tableBounds.width, 2, 3);
+                    int tableCy = UnitConverter.convert(tableBounds.height, 2, 3);
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "off");
                     tableWriter.xmlWriter.addAttribute("x", String.valueOf(tableX));
                     tableWriter.xmlWriter.addAttribute("y", String.valueOf(tableY));
@@ -287,10 +287,10 @@ public final class SlideShapeTreeWriter {
 
         Rectangle bounds = ((ShapeBounds) groupShape.getBounds()).getRectangle(groupShape);
         
-        int x = ThumbnailUtil.convertUnit(bounds.x, 2, 3);
-        int y = ThumbnailUtil.convertUnit(bounds.y, 2, 3);
-        int cx = ThumbnailUtil.convertUnit(bounds.width, 2, 3);
-        int cy = ThumbnailUtil.convertUnit(bounds.height, 2, 3);
+        int x = UnitConverter.convert(bounds.x, 2, 3);
+        int y = UnitConverter.convert(bounds.y, 2, 3);
+        int cx = UnitConverter.convert(bounds.width, 2, 3);
+        int cy = UnitConverter.convert(bounds.height, 2, 3);
         
         // <a:xfrm>
         xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "xfrm");
@@ -834,10 +834,10 @@ public final class SlideShapeTreeWriter {
             //<a:off> and <a:ext>
             Rectangle bounds = ((ShapeBounds) rShape.getBounds()).getRectangle(rShape);
             
-            int x = ThumbnailUtil.convertUnit(bounds.x, 2, 3);
-            int y = ThumbnailUtil.convertUnit(bounds.y, 2, 3);
-            int cx = ThumbnailUtil.convertUnit(bounds.width, 2, 3);
-            int cy = ThumbnailUtil.convertUnit(bounds.height, 2, 3);
+            int x = UnitConverter.convert(bounds.x, 2, 3);
+            int y = UnitConverter.convert(bounds.y, 2, 3);
+            int cx = UnitConverter.convert(bounds.width, 2, 3);
+            int cy = UnitConverter.convert(bounds.height, 2, 3);
             
             xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "off");
             xmlWriter.addAttribute("x", String.valueOf(x));
