@@ -127,6 +127,11 @@ public final class TextAttributes {
         return getInt(a, LEVEL, 0);
     }
 
+    /** The kind of bullet: {@link #BULLET_NONE}, character, auto number or picture. */
+    public static int getBulletType(AttributeSet a) {
+        return getInt(a, BULLET_TYPE, BULLET_NONE);
+    }
+
     public static boolean hasBullet(AttributeSet a) {
         return getInt(a, BULLET_TYPE, BULLET_NONE) != BULLET_NONE;
     }

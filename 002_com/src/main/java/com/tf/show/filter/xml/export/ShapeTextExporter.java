@@ -32,7 +32,7 @@ import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.LinePropertiesExporter;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType;
-import com.tf.drawing.util.ShapeUtils;
+import com.tf.drawing.util.DrawingUtils;
 import com.tf.io.xml.XmlWriter;
 import com.tf.show.common.image.ImageStorage;
 import com.tf.show.common.image.LinkedImages;
@@ -58,6 +58,7 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextDocument;
 import com.tf.show.doc.text.TextLevels;
 import com.tf.show.doc.text.TextUtil;
+import com.tf.show.doc.text.TextUtils;
 import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.ex.relation.RelationUris;
 import com.tf.show.filter.xml.im.ContentTypes;
@@ -373,7 +374,7 @@ public final class ShapeTextExporter {
 								endOfPara--;
 							}
 
-							String tempText = TextUtil.getText(
+							String tempText = TextUtils.extractText(
 									(TextDocument) tdoc, run.getStartOffset(), endOfPara);
 
 							boolean isLastRunInLastPar = (tempText.length() == 0 && i != paragSet
@@ -1148,7 +1149,7 @@ public final class ShapeTextExporter {
 
 				if (defaultPf != null) {
 
-					bulletType = TextUtil.getBulletType(defaultPf);
+					bulletType = TextAttributes.getBulletType(defaultPf);
 					actualStyle = defaultPf;
 				}
 				boolean written = false;
@@ -1372,14 +1373,14 @@ public final class ShapeTextExporter {
 		if (theme == -1) {
 			// try the language of the layout
 			if (ShowShapeUtil.getLayoutType(simpleShape) == 3) {
-				theme = TextUtil.getLanguageId(LayoutUtil.getLayoutTextStyle(simpleShape));
+				theme = TextAttributes.getLanguageId(LayoutUtil.getLayoutTextStyle(simpleShape));
 			}
 			
 			if (theme == -1) {
 				// fall back to the document default
 				ShowDoc doc = (ShowDoc) simpleShape.getContainer().getDocument();
 				
-				theme = TextAttributes.getLanguageId(doc.getDefaultTextStyle());
+				theme = TextAttributes.getLanguageId(doc.getStyle(0));
 			}
 		}
 
@@ -1868,7 +1869,7 @@ public final class ShapeTextExporter {
 
 				int fieldId = TextAttributes.getHyperlinkId(rt);
 				
-				Object object = ((Slide) ShapeUtils.getTopLevelShape(simpleShape).getContainer()).doc;
+				Object object = DrawingUtils.getRootShape(simpleShape).getContainer().getDocument();
 				
 				ShowDoc document = (ShowDoc) object;
 				

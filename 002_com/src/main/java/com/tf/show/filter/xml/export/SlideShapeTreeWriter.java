@@ -353,7 +353,7 @@ public final class SlideShapeTreeWriter {
         }
         
         // <a:effectLst>
-        if (com.tf.drawing.util.DrawingUtil.hasEffects(groupShape)) {
+        if (com.tf.drawing.util.DrawingUtils2.hasEffects(groupShape)) {
             // Only effects that are both defined and enabled are added. They go in the fixed
             // order: outer shadow, inner shadow, glow, soft edges, reflection.
             com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext ctx = new com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext(drawingContext);
@@ -906,7 +906,7 @@ public final class SlideShapeTreeWriter {
         // Connectors, pictures and charts never get a txBody.
         if (!(shapeKind == 2 || shapeKind == 1 || shapeKind == 4) && rShape != null) {
             
-            boolean isTextFrame = com.tf.drawing.util.DrawingUtil.isTextFrameType(rShape.getShapeType());
+            boolean isTextFrame = com.tf.drawing.util.DrawingUtils2.isTextFrameType(rShape.getShapeType());
             
             // This condition reduces to isTextFrame || (text format != null && client textbox !=
             // null). Text frames always get a txBody. Other shapes need both a text format and a
