@@ -1,9 +1,9 @@
 package com.tf.show.filter.xml.export;
 
 import com.tf.common.imageutil.TFPicture;
-import com.tf.drawing.MediaStore;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.BaseTheme;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme;
+import com.tf.show.common.image.ImageStorage;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeImages;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
@@ -38,7 +38,7 @@ public class ThemeExporter {
     public void export(Slide currSlide, PartRelation relation) {
         
         // The slide's theme is expected to be a full Theme, not just a BaseTheme.
-        Theme theme = (Theme) currSlide.drawingContainer.getTheme(currSlide.getThemeId()); 
+        DrawingMLTheme theme = (DrawingMLTheme) currSlide.doc.getTheme(currSlide.getThemeKey()); 
         
         // Serializes a master Theme to a part.
         OutputStream os = new ByteArrayOutputStream();
@@ -80,10 +80,10 @@ public class ThemeExporter {
         context.writePart(partName, bytes, ContentTypes.THEME_CONTENT_TYPE);
         
         // Adds a relation.
-        relation.addRelation(ContentTypes.THEME_RELATION, partName);
+        relation.addRelation(ContentTypes.THEME_RELATIONSHIP, partName);
 
         // Adds media
-        addMediaRelations(theme, currSlide.drawingContainer.getMediaStore());
+        addMediaRelations(theme, currSlide.doc.getImageStorage());
         
         // Incremented only after addMediaRelations, which builds the relationship part name from
         // the current themeIndex. Incrementing earlier would attach the images to the next theme's
@@ -91,7 +91,7 @@ public class ThemeExporter {
         ++themeIndex;
     }
     
-    private void addMediaRelations(BaseTheme baseTheme, MediaStore drawingMedia) {
+    private void addMediaRelations(DrawingTheme baseTheme, ImageStorage drawingMedia) {
         PartRelation mediaRelation = null;
         // Image indices referenced by the theme. An empty list adds no relationships.
         ArrayList<Integer> usedMedia = ThemeImages.collectImageIndices(baseTheme);
@@ -113,7 +113,7 @@ public class ThemeExporter {
                             "theme" + themeIndex);
                     mediaRelation = new PartRelation(partName);
                 }
-                mediaRelation.addRelation(ContentTypes.IMAGE_RELATION, mediaPackagePath);
+                mediaRelation.addRelation(ContentTypes.IMAGE_RELATIONSHIP, mediaPackagePath);
             }
         }
         

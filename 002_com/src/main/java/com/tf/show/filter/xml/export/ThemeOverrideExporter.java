@@ -1,6 +1,6 @@
 package com.tf.show.filter.xml.export;
 
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.BaseTheme;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
 import com.tf.show.doc.Slide;
@@ -30,7 +30,7 @@ public final class ThemeOverrideExporter extends ThemeExporter {
         
         // The override is the theme registered under the slide's theme ID. Each scheme below is
         // written only if present, so an override may carry just some of them.
-        BaseTheme themeOverride = currSlide.drawingContainer.getTheme(currSlide.getThemeId()); 
+        DrawingTheme themeOverride = currSlide.doc.getTheme(currSlide.getThemeKey()); 
         
         // Serializes the theme override to a part.
         OutputStream os = new ByteArrayOutputStream();
@@ -53,7 +53,7 @@ public final class ThemeOverrideExporter extends ThemeExporter {
         }
         
         // Exports theme extension
-        if (themeOverride.getThemeExtension() != null) {
+        if (themeOverride.getExtensionList() != null) {
             ShapeXmlUtil.writeThemeExtension(writer, themeOverride);
         }
 
