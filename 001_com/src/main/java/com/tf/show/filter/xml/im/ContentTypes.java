@@ -35,6 +35,10 @@ public final class ContentTypes {
     public static final ContentType EMF = new ContentType("image/x-emf");
     public static final ContentType TIFF = new ContentType("image/tiff");
     public static final ContentType JPEG = new ContentType("image/jpeg");
+    public static final ContentType WAV_CONTENT_TYPE = new ContentType("audio/wav");
+    public static final ContentType ASF_CONTENT_TYPE = new ContentType("video/x-ms-asf");
+    public static final ContentType WMV_CONTENT_TYPE = new ContentType("video/x-ms-wmv");
+    public static final ContentType MP4_CONTENT_TYPE = new ContentType("video/mp4");
     public static final ContentType RELATIONSHIPS_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-package.relationships+xml");
 
     public static final String OFFICE_DOCUMENT_RELATIONSHIP = REL + "officeDocument";

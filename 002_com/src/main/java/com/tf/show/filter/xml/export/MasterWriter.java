@@ -167,12 +167,12 @@ public class MasterWriter extends PartWriter {
 	private void writeLayoutIdList(XmlWriter writer, Master master) {
 		writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "sldLayoutIdLst");
         int layoutId = 1;
-		for (int id : (ArrayList<Integer>)master.showDoc.getLayoutIds(master)) {
+		for (int id : (ArrayList<Integer>)master.doc.getLayoutIds(master)) {
 	        // Layouts without a registered part URI are left out of the list.
 	        if (packageWriter.getSlidePartUri(id) != null) {
 				// The value passed is the layout id shifted by the master count minus one. For
 				// example, id 5 with 2 masters gives 6.
-				String _layoutId = ShapeXmlUtil.formatRelId(id+(master.showDoc.getMasterCount()-1));
+				String _layoutId = ShapeXmlUtil.formatRelId(id+(master.doc.getMasterCount()-1));
 				writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "sldLayoutId");		
 				writer.writeAttribute("id", _layoutId);
 		        // Numbered from rId1 in getLayoutIds order, counting only listed layouts. This is
