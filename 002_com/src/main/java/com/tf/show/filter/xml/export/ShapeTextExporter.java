@@ -970,7 +970,7 @@ public final class ShapeTextExporter {
 			serializer.addAttribute("rtl", String.valueOf(TextAttributes.isRightToLeft(pf)));
 		}
 
-		if (pf.isDefined(70)) {
+		if (pf.isDefined(TextAttributes.ALIGNMENT)) {
 			int align = TextAttributes.getAlignment(pf);
 			String alignStr = "l";
 			switch (align) {
@@ -1011,7 +1011,7 @@ public final class ShapeTextExporter {
 		if (pf.isDefined(74)) {
 			serializer.addAttribute("hangingPunct", TextAttributes.isHangingPunctuation(pf) ? "1" : "0");
 		}
-		if (pf.isDefined(78)) {
+		if (pf.isDefined(TextAttributes.LEFT_MARGIN)) {
 
 			float leftMargin = TextAttributes.getLeftMargin(pf);
 
@@ -1020,7 +1020,7 @@ public final class ShapeTextExporter {
 
 			serializer.addAttribute("marL", String.valueOf((int)leftMargin));
 		}
-		if (pf.isDefined(75)) {
+		if (pf.isDefined(TextAttributes.INDENT)) {
 
 			float indent = TextAttributes.getIndent(pf);
 
@@ -1037,7 +1037,7 @@ public final class ShapeTextExporter {
 
 			serializer.addAttribute("defTabSz", String.valueOf((int)defaultTabSize));
 		}
-		if (pf.isDefined(81)) {
+		if (pf.isDefined(TextAttributes.LINE_SPACING)) {
 
 			float lineSpacing = TextAttributes.getLineSpacing(pf);
 
@@ -1058,7 +1058,7 @@ public final class ShapeTextExporter {
 			serializer.endElement();
 		}
 
-		if (pf.isDefined(82)) {
+		if (pf.isDefined(TextAttributes.SPACE_BEFORE)) {
 			float spaceBefore = TextAttributes.getSpaceBefore(pf);
 
 			serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "spcBef");
@@ -1076,7 +1076,7 @@ public final class ShapeTextExporter {
 			serializer.endElement();
 		}
 
-		if (pf.isDefined(83)) {
+		if (pf.isDefined(TextAttributes.SPACE_AFTER)) {
 
 			float spaceAfter = TextAttributes.getSpaceAfter(pf);
 			if (spaceAfter != 0) {
@@ -1105,7 +1105,7 @@ public final class ShapeTextExporter {
 		boolean existNone = false;
 		// writing bullet things
 		if (!(simpleShape instanceof ShowTableShape)) {
-			if (pf.isDefined(86)
+			if (pf.isDefined(TextAttributes.BULLET_TYPE)
 					&& !TextAttributes.hasBullet(pf)) {
 				serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "buNone");
 				serializer.endElement();
@@ -1116,7 +1116,7 @@ public final class ShapeTextExporter {
 		if(TextAttributes.hasBullet(pf)) {
 				boolean bHasColor = TextAttributes.hasBulletColor(
 						pf);
-				if (pf.isDefined(91) && bHasColor) {
+				if (pf.isDefined(TextAttributes.BULLET_COLOR) && bHasColor) {
 						
 						serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "buClr");
 						
@@ -1129,7 +1129,7 @@ public final class ShapeTextExporter {
 					}
 					
 				bHasColor = TextAttributes.hasBulletSize(pf);
-				if (pf.isDefined(95) &&  bHasColor) {
+				if (pf.isDefined(TextAttributes.BULLET_SIZE) &&  bHasColor) {
 
 					int bulletSize = TextAttributes
 								.getBulletSize(pf);
@@ -1278,7 +1278,7 @@ public final class ShapeTextExporter {
 					if (!written) {
 						
 						if (!written && TextAttributes.hasBullet(pf)) {
-						if (pf.isDefined(89)
+						if (pf.isDefined(TextAttributes.BULLET_FONT)
 								&& TextAttributes
 										.hasBulletFont(pf)) {
 						
@@ -1292,7 +1292,7 @@ public final class ShapeTextExporter {
 							serializer.endElement();
 						}
 						
-							if (pf.isDefined(86)
+							if (pf.isDefined(TextAttributes.BULLET_TYPE)
 									|| pf
 											.isDefined(90)) {
 						
