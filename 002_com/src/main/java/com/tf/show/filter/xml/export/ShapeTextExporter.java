@@ -1425,7 +1425,7 @@ public final class ShapeTextExporter {
 				}
 			}
 
-			if (rt.isDefined(3)) {
+			if (rt.isDefined(TextAttributes.BOLD)) {
 				if (TextAttributes.isBold(rt)) {
 					serializer.addAttribute("b", "1");
 				} else {
@@ -1433,7 +1433,7 @@ public final class ShapeTextExporter {
 				}
 			}
 
-			if (rt.isDefined(4)) {
+			if (rt.isDefined(TextAttributes.ITALIC)) {
 				if (TextAttributes.isItalic(rt)) {
 					serializer.addAttribute("i", "1");
 				} else {
@@ -1542,7 +1542,7 @@ public final class ShapeTextExporter {
 				serializer.addAttribute("u", typeStr);
 			}
 
-			if (rt.isDefined(1)) {
+			if (rt.isDefined(TextAttributes.FONT_SIZE)) {
 
 				float size = TextAttributes.getFontSize(rt);
 
@@ -1865,7 +1865,7 @@ public final class ShapeTextExporter {
 				serializer.endElement();
 			}
 
-			if (rt.isDefined(25)) {
+			if (rt.isDefined(TextAttributes.HYPERLINK_ID)) {
 
 				int fieldId = TextAttributes.getHyperlinkId(rt);
 				
