@@ -6,6 +6,18 @@ package com.tf.spreadsheet.filter;
  */
 public class ColorIndexConverter {
 
+	/**
+	 * The palette index of a chart color index, less 8 (BIFF's first palette index): 0..7 are the
+	 * first eight palette colors, as 8..15 are; 64 and up are the automatic and chart colors.
+	 */
+	public static final int[] CONVERTED_COLOR_MAP = new int[80];
+
+	static {
+		for (int i = 0; i < CONVERTED_COLOR_MAP.length; i++) {
+			CONVERTED_COLOR_MAP[i] = i < 8 ? i : i - 8;
+		}
+	}
+
 	private final boolean fromXlsx;
 
 	public ColorIndexConverter(boolean fromXlsx) {

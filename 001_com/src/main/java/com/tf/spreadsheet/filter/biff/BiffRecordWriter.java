@@ -330,6 +330,27 @@ public class BiffRecordWriter extends RecordWriter {
 		}
 	}
 
+	/**
+	 * Writes a text with a one-byte char count. BIFF8 texts are Unicode, so the encoding is only
+	 * the file's code page.
+	 */
+	public int writeUnicode(String text, String encoding) throws ConversionException {
+		return writeUnicode(text, encoding, 1);
+	}
+
+	/** Writes a text with a char count of lengthSize bytes (1 or 2). */
+	public int writeUnicode(String text, String encoding, int lengthSize) throws ConversionException {
+		return writeUnicode(new FormattedText(text), text, lengthSize == 1 ? 255 : 0xFFFF, true);
+	}
+
+	/** Writes a color as the four bytes red, green, blue and 0. */
+	public void writeRGB(java.awt.Color color) {
+		write((byte) color.getRed());
+		write((byte) color.getGreen());
+		write((byte) color.getBlue());
+		write((byte) 0);
+	}
+
 	public RoBinary getRecordData() {
 		return recordData;
 	}

@@ -20,8 +20,29 @@ public class FormulaEncoder {
 
 	private final Workbook book;
 
+	/** Whether the formulas are cells' formulas; others (charts' links) name the sheet of every reference. */
+	private final boolean cellFormulas;
+
 	public FormulaEncoder(Workbook book) {
+		this(true, book);
+	}
+
+	public FormulaEncoder(boolean cellFormulas, Workbook book) {
+		this.cellFormulas = cellFormulas;
 		this.book = book;
+	}
+
+	/**
+	 * Encodes a formula that stands outside any sheet (a chart's link to its data) as a BIFF8
+	 * parsed formula: the size of its tokens, then the tokens.
+	 */
+	public byte[] encode(String formula) throws FormulaException {
+		byte[] tokens = encode(0, formula, !cellFormulas);
+		byte[] b = new byte[tokens.length + 2];
+		b[0] = (byte) tokens.length;
+		b[1] = (byte) (tokens.length >> 8);
+		System.arraycopy(tokens, 0, b, 2, tokens.length);
+		return b;
 	}
 
 	/**

@@ -1,0 +1,100 @@
+package com.tf.cvchart.doc;
+
+import com.tf.cvchart.doc.rec.AreaFormatRecord;
+import com.tf.cvchart.doc.rec.AxisExtRecord;
+import com.tf.cvchart.doc.rec.CategorySeriesRangeRecord;
+import com.tf.cvchart.doc.rec.FontIndexRecord;
+import com.tf.cvchart.doc.rec.GelFrameRecord;
+import com.tf.cvchart.doc.rec.NumberFormatIndexRecord;
+import com.tf.cvchart.doc.rec.TickRecord;
+import com.tf.cvchart.doc.rec.ValueRangeRecord;
+
+/**
+ * An axis of an axis group (type 0 category, 1 value, 2 series): its scale, labels, ticks, font, lines and fill.
+ */
+public class AxisModel {
+
+	public short axisType;
+
+	public CategorySeriesRangeRecord categoryRange;
+
+	public AxisExtRecord extension;
+
+	public CategoryLabelModel categoryLabels;
+
+	public ValueRangeRecord valueRange;
+
+	public NumberFormatIndexRecord numberFormat;
+
+	public TickRecord tick = new TickRecord();
+
+	public FontIndexRecord fontIndex;
+
+	private AxisLineModel axisLine = line(0);
+
+	private AxisLineModel majorGridlines;
+
+	private AxisLineModel minorGridlines;
+
+	public AxisLineModel wallsLine;
+
+	public AreaFormatRecord areaFormat;
+
+	public GelFrameRecord gelFrame;
+
+	private boolean axisLineOmitted;
+
+	public AxisModel(short axisType) {
+		this.axisType = axisType;
+		if (axisType == 1) {
+			valueRange = new ValueRangeRecord();
+		} else {
+			categoryRange = new CategorySeriesRangeRecord();
+			if (axisType == 0) {
+				extension = new AxisExtRecord();
+			}
+		}
+	}
+
+	private static AxisLineModel line(int id) {
+		AxisLineModel l = new AxisLineModel();
+		l.lineId = (short) id;
+		return l;
+	}
+
+	public AxisLineModel getAxisLine() {
+		return axisLine;
+	}
+
+	public AxisLineModel getMajorGridlines() {
+		return majorGridlines;
+	}
+
+	public AxisLineModel getMinorGridlines() {
+		return minorGridlines;
+	}
+
+	public void setMajorGridlines(boolean shown) {
+		majorGridlines = shown ? line(1) : null;
+	}
+
+	public void setMinorGridlines(boolean shown) {
+		minorGridlines = shown ? line(2) : null;
+	}
+
+	public void setAxisLineOmitted(boolean omitted) {
+		axisLineOmitted = omitted;
+	}
+
+	public boolean isAxisLineOmitted() {
+		return axisLineOmitted || axisLine == null;
+	}
+
+	public boolean isMajorGridlinesOmitted() {
+		return majorGridlines == null;
+	}
+
+	public boolean isMinorGridlinesOmitted() {
+		return minorGridlines == null;
+	}
+}

@@ -1,0 +1,13 @@
+package com.tf.cvchart.doc;
+
+import com.tf.cvchart.doc.rec.LineFormatRecord;
+
+/**
+ * Lines of a chart group (CRTLINE: 0 drop lines, 1 high-low lines, 2 series lines, 3 leader lines) with their format.
+ */
+public class ChartLineModel {
+
+	public short lineId;
+
+	public LineFormatRecord lineFormat = new LineFormatRecord();
+}

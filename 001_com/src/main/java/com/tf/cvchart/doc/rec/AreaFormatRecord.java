@@ -1,0 +1,25 @@
+package com.tf.cvchart.doc.rec;
+
+import java.awt.Color;
+
+/**
+ * The AREAFORMAT record (0x100A): a fill's colors, pattern (0 none, 1 solid) and flags (bit 0 automatic, bit 1 inverted for negative values).
+ */
+public class AreaFormatRecord {
+
+	public Color foregroundColor = Color.WHITE;
+
+	public Color backgroundColor = Color.BLACK;
+
+	public short pattern = 1;
+
+	public short flags = 1;
+
+	public int foregroundColorIndex = 78;
+
+	public int backgroundColorIndex = 77;
+
+	public short getFlags() {
+		return flags;
+	}
+}

@@ -1,0 +1,9 @@
+package com.tf.cvchart.doc.rec;
+
+/**
+ * The ATTACHEDLABEL record (0x100C): what data labels show (bit 0 value, 1 percent, 2 category and percent, 4 category, 5 bubble size, 6 series name).
+ */
+public class AttachedLabelRecord {
+
+	public short flags;
+}

@@ -1,0 +1,27 @@
+package com.tf.cvchart.doc.rec;
+
+import java.awt.Color;
+
+/**
+ * The MARKERFORMAT record (0x1009): a marker's colors, type (0 none, 1 square, 2 diamond, 3 triangle...), flags (bit 0 automatic, bit 4 no fill, bit 5 no border) and size in twips.
+ */
+public class MarkerFormatRecord {
+
+	public Color foregroundColor = Color.BLACK;
+
+	public Color backgroundColor = Color.BLACK;
+
+	public short markerType = 1;
+
+	public short flags = 1;
+
+	public int foregroundColorIndex = 64;
+
+	public int backgroundColorIndex = 64;
+
+	public int size = 100;
+
+	public short getFlags() {
+		return flags;
+	}
+}

@@ -1,0 +1,9 @@
+package com.tf.cvchart.doc.rec.charttype;
+
+/**
+ * The RADAR record (0x103E): flags (bit 0 category labels shown, 1 shadowed).
+ */
+public class RadarRecord extends ChartTypeRecord {
+
+	public short flags;
+}

@@ -1,0 +1,13 @@
+package com.tf.cvchart.doc.rec.charttype;
+
+/**
+ * The SURF record (0x103F): flags (bit 0 filled, 1 Phong shaded).
+ */
+public class SurfaceRecord extends ChartTypeRecord {
+
+	public short flags = 1;
+
+	public short getFlags() {
+		return flags;
+	}
+}
