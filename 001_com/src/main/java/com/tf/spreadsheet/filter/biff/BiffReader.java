@@ -1,5 +1,6 @@
 package com.tf.spreadsheet.filter.biff;
 
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.common.framework.context.UnsupportedFeatureList;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
@@ -69,6 +70,20 @@ public class BiffReader extends BiffRecordReader {
 	private int sheetCount;
 	private int[] stringResultCell;
 	private int lastObjectId = -1;
+
+	/** The chart whose substream is being read, or null. */
+	private ChartDoc chart;
+
+	/** The depth of BEGIN/END blocks in the chart, and that of its current series. */
+	private int chartDepth, seriesDepth;
+
+	private ChartDoc.Series chartSeries;
+
+	/** The last SERIESTEXT of the chart, for the label it belongs to. */
+	private String chartText;
+
+	/** The cells the last shape of the sheet's drawing is anchored to, or null. */
+	private CellRange drawingAnchor;
 	private int txoLength = -1;
 	private List<byte[]> sstSegments;
 
@@ -150,11 +165,25 @@ public class BiffReader extends BiffRecordReader {
 			if (sstSegments != null && type != 0x003C) {
 				parseSst();
 			}
+			if (chart != null) {
+				readChartRecord(type);
+				lastType = type;
+				continue;
+			}
 			switch (type) {
 				case 0x0809: {
 					readShort();
 					int dt = readShort() & 0xffff;
-					if (dt != 0x0005) {
+					if (dt == 0x0020 && sheet != null) {
+						// a chart embedded in the sheet: its substream runs to its EOF
+						chart = new ChartDoc(sheet);
+						if (drawingAnchor != null) {
+							chart.setAnchor(drawingAnchor);
+						}
+						chartDepth = 0;
+						chartSeries = null;
+						chartText = null;
+					} else if (dt != 0x0005) {
 						globals = false;
 						Integer index = sheetOffsets.get(start);
 						int i = index != null ? index : sheetCount;
@@ -497,6 +526,9 @@ public class BiffReader extends BiffRecordReader {
 				lastObjectId = ft == 0x15 && ot == 0x19 ? id : -1;
 				break;
 			}
+			case 0x00EC:
+				readDrawing();
+				break;
 			case 0x01B6:
 				skip(10);
 				txoLength = readShort() & 0xffff;
@@ -514,6 +546,106 @@ public class BiffReader extends BiffRecordReader {
 			default:
 				break;
 		}
+	}
+
+	/** Reads a record of a chart substream: the chart's type, series links and title. */
+	private void readChartRecord(int type) {
+		switch (type) {
+			case 0x1033:
+				chartDepth++;
+				break;
+			case 0x1034:
+				chartDepth--;
+				if (chartSeries != null && chartDepth == seriesDepth) {
+					chartSeries = null;
+				}
+				break;
+			case 0x1003:
+				chartSeries = new ChartDoc.Series();
+				chart.getSeries().add(chartSeries);
+				seriesDepth = chartDepth;
+				break;
+			case 0x1051: {
+				int id = readByte() & 0xff;
+				int rt = readByte() & 0xff;
+				readShort();
+				readShort();
+				int cce = readShort() & 0xffff;
+				if (chartSeries != null && rt == 2 && cce > 0) {
+					String ref;
+					try {
+						ref = formulaParser.decode(m_bBuf, m_nOffset, cce, sheet.getIndex(), 0, 0);
+					} catch (FormulaException e) {
+						ref = null;
+					}
+					if (id == 0) {
+						chartSeries.nameRef = ref;
+					} else if (id == 1) {
+						chartSeries.valuesRef = ref;
+					} else if (id == 2) {
+						chartSeries.categoriesRef = ref;
+					}
+				}
+				break;
+			}
+			case 0x1017:
+				readShort();
+				readShort();
+				chart.setType((readShort() & 1) != 0 ? ChartDoc.BAR : ChartDoc.COLUMN);
+				break;
+			case 0x1018:
+				chart.setType(ChartDoc.LINE);
+				break;
+			case 0x1019:
+				chart.setType(ChartDoc.PIE);
+				break;
+			case 0x101A:
+				chart.setType(ChartDoc.AREA);
+				break;
+			case 0x100D: {
+				readShort();
+				int cch = readByte() & 0xff;
+				chartText = readUnicode(cch);
+				break;
+			}
+			case 0x1027:
+				// a label linked to the chart (1) is its title
+				if (readShort() == 1 && chartText != null) {
+					chart.setTitle(chartText);
+				}
+				break;
+			case 0x000A:
+				sheet.addChart(chart);
+				chart = null;
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** Keeps the cells the last client anchor (0xF010) of a drawing record anchors its shape to. */
+	private void readDrawing() {
+		byte[] d = data();
+		for (int p = 0; p + 8 <= d.length;) {
+			int verInst = (d[p] & 0xff) | (d[p + 1] & 0xff) << 8;
+			int recType = (d[p + 2] & 0xff) | (d[p + 3] & 0xff) << 8;
+			int len = (d[p + 4] & 0xff) | (d[p + 5] & 0xff) << 8 | (d[p + 6] & 0xff) << 16 | (d[p + 7] & 0xff) << 24;
+			if ((verInst & 0xF) == 0xF) {
+				// a container: its records follow
+				p += 8;
+				continue;
+			}
+			if (recType == 0xF010 && len >= 18 && p + 8 + 18 <= d.length) {
+				int q = p + 8 + 2;
+				int col1 = word(d, q), row1 = word(d, q + 4), col2 = word(d, q + 8), row2 = word(d, q + 12);
+				drawingAnchor = new CellRange(row1, col1, row2, col2);
+			}
+			p += 8 + Math.max(0, len);
+		}
+	}
+
+	private static int word(byte[] d, int p) {
+		return (d[p] & 0xff) | (d[p + 1] & 0xff) << 8;
 	}
 
 	private void readTxoText() {

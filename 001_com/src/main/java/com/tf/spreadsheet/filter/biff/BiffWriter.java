@@ -1,5 +1,23 @@
 package com.tf.spreadsheet.filter.biff;
 
+import com.tf.chart.filter.ChartBiffWriter;
+import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvchart.doc.AxisModel;
+import com.tf.cvchart.doc.ChartAxis;
+import com.tf.cvchart.doc.ChartFormatModel;
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.doc.ChartTitleModel;
+import com.tf.cvchart.doc.FrameModel;
+import com.tf.cvchart.doc.LegendModel;
+import com.tf.cvchart.doc.SeriesModel;
+import com.tf.cvchart.doc.rec.ObjectLinkRecord;
+import com.tf.cvchart.doc.rec.SeriesTextRecord;
+import com.tf.cvchart.doc.rec.SeriesToChartGroupRecord;
+import com.tf.cvchart.doc.rec.charttype.AreaRecord;
+import com.tf.cvchart.doc.rec.charttype.BarRecord;
+import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.LineRecord;
+import com.tf.cvchart.doc.rec.charttype.PieRecord;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -18,6 +36,7 @@ import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.seltatec.io.DocumentSession;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -117,6 +136,20 @@ public class BiffWriter extends BiffRecordWriter {
 				}
 			}
 			formulas.add(map);
+			// the charts' links name their sheets through the external sheet table written with the globals
+			for (ChartDoc chart : book.getSheet(i).getCharts()) {
+				for (ChartDoc.Series se : chart.getSeries()) {
+					for (String ref : new String[] {se.nameRef, se.valuesRef, se.categoriesRef}) {
+						if (ref != null) {
+							try {
+								encoder.encodeName(i, ref);
+							} catch (FormulaException e) {
+								lost.add("chart link " + ref);
+							}
+						}
+					}
+				}
+			}
 		}
 	}
 
@@ -396,6 +429,10 @@ public class BiffWriter extends BiffRecordWriter {
 		if (!sheet.getComments().isEmpty()) {
 			lost.add("comments");
 		}
+		List<ChartDoc> charts = sheet.getCharts();
+		for (int k = 0; k < charts.size(); k++) {
+			writeChart(index, k, charts.get(k), charts.size());
+		}
 		writeHeader((short) 0x023E);
 		int grbit = 0x00B6 | (index == book.getActiveTab() ? 0x0600 : 0);
 		write((short) (sheet.isShowGridLines() ? grbit : grbit & ~0x0002));
@@ -408,6 +445,160 @@ public class BiffWriter extends BiffRecordWriter {
 		end();
 		writeHeader((short) 0x000A);
 		end();
+	}
+
+	/**
+	 * Writes an embedded chart: its shape in the sheet's drawing (MSODRAWING, the first one opening
+	 * the drawing with all the sheet's charts), its OBJ record and its chart substream.
+	 */
+	private void writeChart(int sheetIndex, int k, ChartDoc chart, int count) throws ConversionException {
+		int spid = (sheetIndex + 1) * 1024 + 1 + k;
+		ByteArrayOutputStream d = new ByteArrayOutputStream();
+		int shapeSize = 8 + 16 + 26 + 26 + 8;
+		if (k == 0) {
+			int groupSize = 8 + 48 + count * shapeSize;
+			art(d, 0xF, 0, 0xF002, 16 + groupSize);
+			art(d, 0, sheetIndex + 1, 0xF008, 8);
+			int32(d, count + 1);
+			int32(d, spid + count - 1);
+			art(d, 0xF, 0, 0xF003, groupSize - 8);
+			art(d, 0xF, 0, 0xF004, 40);
+			art(d, 1, 0, 0xF009, 16);
+			d.write(new byte[16], 0, 16);
+			art(d, 2, 0, 0xF00A, 8);
+			int32(d, spid - 1);
+			int32(d, 0x5);
+		}
+		art(d, 0xF, 0, 0xF004, shapeSize - 8);
+		// a host control (201) with an anchor
+		art(d, 2, 201, 0xF00A, 8);
+		int32(d, spid);
+		int32(d, 0xA00);
+		art(d, 3, 3, 0xF00B, 18);
+		short16(d, 0x7F);
+		int32(d, 0x01040104);
+		short16(d, 0xBF);
+		int32(d, 0x00080008);
+		short16(d, 0x3BF);
+		int32(d, 0x00080000);
+		CellRange a = chart.getAnchor();
+		art(d, 0, 0, 0xF010, 18);
+		short16(d, 0);
+		short16(d, a.getFirstCol());
+		short16(d, 0);
+		short16(d, a.getFirstRow());
+		short16(d, 0);
+		short16(d, a.getLastCol());
+		short16(d, 0);
+		short16(d, a.getLastRow());
+		short16(d, 0);
+		art(d, 0, 0, 0xF011, 0);
+		byte[] drawing = d.toByteArray();
+		writeHeader((short) 0x00EC);
+		write(drawing);
+		end();
+		// OBJ: common object data of a chart, then the end
+		writeHeader((short) 0x005D);
+		write((short) 0x15);
+		write((short) 0x12);
+		write((short) 5);
+		write((short) (k + 1));
+		write((short) 0x6011);
+		write(new byte[12]);
+		write(0);
+		end();
+		writeHeader((short) 0x0809);
+		write((short) 0x0600);
+		write((short) 0x0020);
+		write((short) 0x0DBB);
+		write((short) 0x07CC);
+		write(0);
+		write(0x06);
+		end();
+		ByteArrayOutputStream records = new ByteArrayOutputStream();
+		new ChartBiffWriter(book, session).writeChart(records, chartModel(chart));
+		try {
+			getOutputStream().write(records.toByteArray());
+		} catch (IOException e) {
+			throw new ConversionException(2, e.getMessage(), e);
+		}
+		written += records.size();
+		writeHeader((short) 0x000A);
+		end();
+	}
+
+	private static void art(ByteArrayOutputStream d, int version, int instance, int type, int length) {
+		short16(d, version | instance << 4);
+		short16(d, type);
+		int32(d, length);
+	}
+
+	private static void short16(ByteArrayOutputStream d, int v) {
+		d.write(v);
+		d.write(v >> 8);
+	}
+
+	private static void int32(ByteArrayOutputStream d, int v) {
+		short16(d, v);
+		short16(d, v >> 16);
+	}
+
+	/** The chart records of a chart: one axis group (without axes for a pie), its chart group and the series. */
+	private ChartModel chartModel(ChartDoc chart) {
+		ChartModel m = new ChartModel();
+		CellRange a = chart.getAnchor();
+		// a column is about 48 points wide, a row 15 points high
+		m.header.chartRecord.width = a.getColCount() * 48;
+		m.header.chartRecord.height = a.getRowCount() * 15;
+		String type = chart.getType();
+		ChartTypeRecord typeRecord;
+		if (ChartDoc.LINE.equals(type)) {
+			typeRecord = new LineRecord();
+		} else if (ChartDoc.PIE.equals(type)) {
+			typeRecord = new PieRecord();
+		} else if (ChartDoc.AREA.equals(type)) {
+			typeRecord = new AreaRecord();
+		} else {
+			BarRecord bar = new BarRecord();
+			bar.flags = (short) (ChartDoc.BAR.equals(type) ? 1 : 0);
+			typeRecord = bar;
+		}
+		List<ChartDoc.Series> series = chart.getSeries();
+		for (int i = 0; i < series.size(); i++) {
+			ChartDoc.Series se = series.get(i);
+			SeriesModel s = new SeriesModel();
+			List<Object> values = chart.getValues(se.valuesRef);
+			List<Object> categories = chart.getValues(se.categoriesRef);
+			s.record.valueCount = (short) values.size();
+			s.record.categoryCount = (short) (se.categoriesRef == null ? values.size() : categories.size());
+			s.record.categoryDataType = (short) (!categories.isEmpty() && categories.get(0) instanceof String ? 3 : 1);
+			s.titleLink.setFormula(se.nameRef);
+			s.valuesLink.setFormula(se.valuesRef);
+			s.categoriesLink.setFormula(se.categoriesRef);
+			SeriesToChartGroupRecord group = new SeriesToChartGroupRecord();
+			s.setChartGroupLink(group);
+			m.getSeriesList().add(s);
+		}
+		ChartAxis axes = new ChartAxis();
+		if (!(typeRecord instanceof PieRecord)) {
+			axes.setAxis(new AxisModel((short) 0));
+			axes.setAxis(new AxisModel((short) 1));
+			axes.frame = new FrameModel();
+		}
+		ChartFormatModel group = new ChartFormatModel(typeRecord);
+		group.legend = new LegendModel();
+		axes.chartFormats.add(group);
+		m.axisParents.add(axes);
+		if (chart.getTitle() != null) {
+			ChartTitleModel title = new ChartTitleModel();
+			SeriesTextRecord text = new SeriesTextRecord();
+			text.setText(chart.getTitle());
+			title.setSeriesText(text);
+			title.link.referenceType = 1;
+			title.objectLink = new ObjectLinkRecord();
+			m.title = title;
+		}
+		return m;
 	}
 
 	private void cell(Cell c, int xf) {
