@@ -18,6 +18,11 @@ public final class SizeUtil {
 		return (int) Math.round(point * PIXELS_PER_POINT);
 	}
 
+	/** Pixels of a size in twips (1/20 point), the unit of the rectangular bounds of sheet shapes. */
+	public static int toPixel(int twips) {
+		return pointToPixel(twips / 20d, false);
+	}
+
 	public static double inchToPoint(double inch) {
 		return inch * 72d;
 	}

@@ -1,0 +1,40 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.drawing.AutoShape;
+
+import java.awt.Rectangle;
+
+/**
+ * A shape of a sheet that holds an object drawn by the program, such as a chart.
+ */
+public class CVHostControlShape extends AutoShape {
+
+	/** the shape type of host controls in the drawing records */
+	public static final int HOST_CONTROL = 201;
+
+	private Object hostedObject;
+
+	private Rectangle parentRect;
+
+	public CVHostControlShape(Object hostedObject) {
+		super(HOST_CONTROL);
+		this.hostedObject = hostedObject;
+	}
+
+	public Object getHostedObject() {
+		return hostedObject;
+	}
+
+	public boolean isChart() {
+		return hostedObject instanceof ChartObject;
+	}
+
+	/** The area of the group the shape's child bounds are fractions of, or null to take it from the groups. */
+	public Rectangle getParentRect() {
+		return parentRect;
+	}
+
+	public void setParentRect(Rectangle parentRect) {
+		this.parentRect = parentRect;
+	}
+}
