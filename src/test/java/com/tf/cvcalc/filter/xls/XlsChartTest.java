@@ -17,6 +17,7 @@ import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 
 import org.apache.poi.hssf.usermodel.HSSFChart;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,9 @@ public class XlsChartTest {
 		assertEquals(1, charts.length);
 		assertEquals(2, charts[0].getSeries().length);
 		assertEquals(3, charts[0].getSeries()[1].getNumValues());
+		HSSFClientAnchor anchor = (HSSFClientAnchor) poi.getSheetAt(0).getDrawingPatriarch().getChildren().get(0).getAnchor();
+		assertEquals(4, anchor.getCol1());
+		assertEquals(15, anchor.getRow2());
 		poi.close();
 
 		CalcDocument doc = new CalcDocument();

@@ -265,6 +265,7 @@ public class BiffWriter extends BiffRecordWriter {
 			}
 			end();
 		}
+		writeDrawingGroup();
 		writeHeader((short) 0x00FC);
 		write(strings.size());
 		write(strings.size());
@@ -524,6 +525,43 @@ public class BiffWriter extends BiffRecordWriter {
 		}
 		written += records.size();
 		writeHeader((short) 0x000A);
+		end();
+	}
+
+	/**
+	 * Writes the drawing group of the book (MSODRAWINGGROUP) when its sheets hold charts: the
+	 * shape ids each sheet's drawing takes (a cluster of 1024 ids per drawing, drawing id = sheet
+	 * index + 1, as writeChart numbers them).
+	 */
+	private void writeDrawingGroup() throws ConversionException {
+		int clusters = 0, drawings = 0, shapes = 0, spidMax = 0;
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			int n = book.getSheet(i).getCharts().size();
+			if (n > 0) {
+				clusters = i + 1;
+				drawings++;
+				shapes += n + 1;
+				spidMax = (i + 1) * 1024 + n + 1;
+			}
+		}
+		if (drawings == 0) {
+			return;
+		}
+		ByteArrayOutputStream d = new ByteArrayOutputStream();
+		art(d, 0xF, 0, 0xF000, 8 + 16 + clusters * 8);
+		art(d, 0, 0, 0xF006, 16 + clusters * 8);
+		int32(d, spidMax);
+		int32(d, clusters + 1);
+		int32(d, shapes);
+		int32(d, drawings);
+		for (int i = 0; i < clusters; i++) {
+			int n = book.getSheet(i).getCharts().size();
+			int32(d, n > 0 ? i + 1 : 0);
+			int32(d, n > 0 ? n + 2 : 0);
+		}
+		byte[] b = d.toByteArray();
+		writeHeader((short) 0x00EB);
+		write(b);
 		end();
 	}
 
