@@ -17,13 +17,12 @@ import com.tf.drawing.TextFormat;
 import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.color.operations.IColorOperation;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.ExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTEffectList;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTLineProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTShapeProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportResources;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.RelationTable;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFonts;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTLineProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGEffectProperties;
@@ -35,7 +34,7 @@ import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType;
 import com.tf.drawing.util.ShapeUtils;
 import com.tf.io.xml.XmlWriter;
-import com.tf.show.common.image.ImageTable;
+import com.tf.show.common.image.ImageStorage;
 import com.tf.show.common.image.LinkedImages;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -300,13 +299,13 @@ public final class ShapeTextExporter {
 								"lvl" + (i + 1) + "pPr");
 						
 						writeParagraphProperties(writer, simpleShape, i,
-								textStyle, textStyle, tdoc.getFontCollection(), relation);
+								textStyle, textStyle, fonts, relation);
 
 						writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", 
 								"defRPr");
 						
 						writeRunProperties(writer, simpleShape, textStyle,
-								tdoc.getFontCollection(), null, true);
+								fonts, null, true);
 
 						writer.endElement();
 						writer.endElement();
@@ -322,10 +321,10 @@ public final class ShapeTextExporter {
 
 					writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "pPr");
 
-					Element paragraph = tdoc.getDefaultRootElement().getElementAt(0);
+					Element paragraph = tdoc.getDefaultRootElement().getElement(0);
 					AttributeSet paraFmt = paragraph.getAttributes();
 
-					writeParagraphProperties(writer, simpleShape, paragraph.getLevel(),
+					writeParagraphProperties(writer, simpleShape, TextAttributes.getLevel(paragraph.getAttributes()),
 							paragraph.getAttributes(), paraFmt, fonts, relation);
 
 					writer.endElement();
@@ -350,8 +349,8 @@ public final class ShapeTextExporter {
 
 						AttributeSet paraFmt =  paragraph.getAttributes();
 
-						writeParagraphProperties(writer, simpleShape, paragraph
-								.getLevel(), paragraph.getAttributes(), paraFmt, fonts, relation);
+						writeParagraphProperties(writer, simpleShape, TextAttributes.getLevel(paragraph
+								.getAttributes()), paragraph.getAttributes(), paraFmt, fonts, relation);
 
 						writer.endElement();
 
@@ -776,7 +775,7 @@ public final class ShapeTextExporter {
 
 	@SneakyThrows
 	static void writeGeoText(XmlWriter writer, DefaultStyledDocument tdoc,
-			IShape simpleShape, RelationTable relationId) {
+			IShape simpleShape, DrawingMLImportContext relationId) {
 
 		GeoTextFormat geoFmt = simpleShape.getGeoTextFormat();
 
@@ -865,9 +864,8 @@ public final class ShapeTextExporter {
 								
 								writer.addAttribute("kern", kern);
 								
-								ShowExportResources resource = new ShowExportResources();
-								ExportContext context = 
-									new ExportContext(relationId, resource);
+								DrawingMLExportContext context = 
+									new DrawingMLExportContext(relationId);
 								DrawingMLExportCTShapeProperties shapeProps = new DrawingMLExportCTShapeProperties(context);
 								shapeProps.setShape((AutoShape)simpleShape);
 					
@@ -901,7 +899,7 @@ public final class ShapeTextExporter {
 									new LinePropertiesExporter("ln", spLn, "a").export(sw);
 						    		String lineProperties = sw.toString();
 									if(lineProperties.getBytes("UTF-8").length > 13) {
-										SlideXmlExporter.writeXmlFragment(writer, lineProperties);
+										ShapeXmlUtil.writeXmlFragment(writer, lineProperties);
 									}
 								}
 					
@@ -912,7 +910,7 @@ public final class ShapeTextExporter {
 					
 									StringWriter sw = new StringWriter();
 									new FillPropertiesExporter(fillProperties, "a").export(sw);
-									SlideXmlExporter.writeXmlFragment(writer, sw.toString());
+									ShapeXmlUtil.writeXmlFragment(writer, sw.toString());
 					
 								}
 					
@@ -923,7 +921,7 @@ public final class ShapeTextExporter {
 					
 									StringWriter sw = new StringWriter();
 									new EffectListExporter(effectProperties, "a").export(sw);
-									SlideXmlExporter.writeXmlFragment(writer, sw.toString());
+									ShapeXmlUtil.writeXmlFragment(writer, sw.toString());
 								}
 					
 								writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "latin");
@@ -1017,7 +1015,7 @@ public final class ShapeTextExporter {
 			float leftMargin = TextAttributes.getLeftMargin(pf);
 
 			leftMargin = (int) UnitConverter
-					.convert(leftMargin, 2, 3);
+					.convert(leftMargin, UnitConverter.POINT, UnitConverter.EMU);
 
 			serializer.addAttribute("marL", String.valueOf((int)leftMargin));
 		}
@@ -1026,7 +1024,7 @@ public final class ShapeTextExporter {
 			float indent = TextAttributes.getIndent(pf);
 
 			indent = (int) UnitConverter
-					.convert(indent, 2, 3);
+					.convert(indent, UnitConverter.POINT, UnitConverter.EMU);
 
 			serializer.addAttribute("indent", String.valueOf((int)indent));
 		}
@@ -1121,10 +1119,10 @@ public final class ShapeTextExporter {
 						
 						serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "buClr");
 						
-						String clrVal = SlideXmlExporter.colorToXml(TextAttributes
+						String clrVal = ShapeXmlUtil.colorToXml(TextAttributes
 								.getBulletColor(pf));
 								
-						SlideXmlExporter.writeXmlFragment(serializer, clrVal);
+						ShapeXmlUtil.writeXmlFragment(serializer, clrVal);
 						
 						serializer.endElement();
 					}
@@ -1173,7 +1171,7 @@ public final class ShapeTextExporter {
 								/*
 								 * Get the rId of the bullet picture.
 								 */
-								ImageTable imageTable = showDoc.getImageTable();
+								ImageStorage imageTable = showDoc.getImageStorage();
 								int maxImageId = 0;
 								Iterator imgIter = (imageTable).getImageIds();
 
@@ -1192,18 +1190,18 @@ public final class ShapeTextExporter {
 											index, true);
 									relId = relation
 											.addRelationship(
-													ContentTypes.IMAGE,
+													ContentTypes.IMAGE_RELATIONSHIP,
 													uri,
 													ST_TargetMode.EXTERNAL);
 
 								} else {
 
 									URI imgUri = RelationUris.createUri(
-											"ppt/media", SlideXmlExporter.imageFileName(
+											"ppt/media", ShapeXmlUtil.imageFileName(
 													(maxImageId + index) + 1,
-													showDoc.getImage(index).getFormat()));
+													showDoc.getPicture(index).getFormat()));
 
-									relId = relation.addRelationship(ContentTypes.IMAGE,
+									relId = relation.addRelationship(ContentTypes.IMAGE_RELATIONSHIP,
 											imgUri);
 								}
 							}
@@ -1649,14 +1647,13 @@ public final class ShapeTextExporter {
 					LineFormat lineFormat = TextAttributes
 							.getLineFormat(rt);
 
-					ShowExportResources resource = new ShowExportResources();
 					DrawingMLExportCTLineProperties line = new DrawingMLExportCTLineProperties(
-							new ExportContext(null, resource));
+							new DrawingMLExportContext(null));
 					line.setLineFormat(lineFormat);
 					line.setShape(simpleShape);
 					StringWriter sw = new StringWriter();
 					new LinePropertiesExporter("ln", line, "a").export(sw);
-					SlideXmlExporter.writeXmlFragment(serializer, sw.toString());
+					ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 				}
 
 				if (rt.isDefined(38)) {
@@ -1664,14 +1661,13 @@ public final class ShapeTextExporter {
 					FillFormat fillFormat = TextAttributes
 							.getFillFormat(rt);
 
-					ShowExportResources resource = new ShowExportResources();
 					DrawingMLExportEGFillProperties fill = new DrawingMLExportEGFillProperties(
-							new ExportContext(null, resource));
+							new DrawingMLExportContext(null));
 					fill.setFillFormat(fillFormat);
 					fill.setShape(simpleShape);
 					StringWriter sw = new StringWriter();
 					new FillPropertiesExporter(fill, "a").export(sw);
-					SlideXmlExporter.writeXmlFragment(serializer, sw.toString());
+					ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 				}
 
 				if (rt.isDefined(29)) {
@@ -1680,10 +1676,10 @@ public final class ShapeTextExporter {
 
 					serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "solidFill");
 
-					String clrVal = SlideXmlExporter.colorToXml(TextAttributes
+					String clrVal = ShapeXmlUtil.colorToXml(TextAttributes
 							.getUnderlineColor(rt));
 
-					SlideXmlExporter.writeXmlFragment(serializer, clrVal);
+					ShapeXmlUtil.writeXmlFragment(serializer, clrVal);
 
 					serializer.endElement();
 
@@ -1762,9 +1758,8 @@ public final class ShapeTextExporter {
 					|| rt.isDefined(43) || rt
 					.isDefined(44))) {
 
-				ShowExportResources resource = new ShowExportResources();
 				DrawingMLExportCTEffectList effectList = new DrawingMLExportCTEffectList(
-						new ExportContext(null, resource));
+						new DrawingMLExportContext(null));
 
 				effectList.setShadow(TextAttributes
 						.getShadow(rt));
@@ -1778,7 +1773,7 @@ public final class ShapeTextExporter {
 				StringWriter sw = new StringWriter();
 				new EffectListExporter(
 						"effectLst", effectList, "a").export(sw);
-				SlideXmlExporter.writeXmlFragment(serializer, sw.toString());
+				ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 
 			}
 			if (rt.isDefined(12)) {
@@ -1873,7 +1868,7 @@ public final class ShapeTextExporter {
 
 				int fieldId = TextAttributes.getHyperlinkId(rt);
 				
-				Object object = ((Slide) ShapeUtils.getTopLevelShape(simpleShape).getContainer()).document;
+				Object object = ((Slide) ShapeUtils.getTopLevelShape(simpleShape).getContainer()).doc;
 				
 				ShowDoc document = (ShowDoc) object;
 				
@@ -1883,7 +1878,7 @@ public final class ShapeTextExporter {
 					
 					ExternalHyperlinkObject hyperlinkObj = (ExternalHyperlinkObject) ext;
 					CTHyperlink hyper = hyperlinkObj.hyperlink;
-					HyperlinkXmlWriter.writeHyperlink(serializer, relation, 
+					HyperlinkWriter.writeHyperlink(serializer, relation, 
 							document, hyper, hyper.getName());
 					
 				}

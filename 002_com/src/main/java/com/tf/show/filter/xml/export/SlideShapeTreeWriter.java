@@ -50,7 +50,7 @@ import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.ex.relation.PartUris;
 import com.tf.show.filter.xml.im.ContentTypes;
 import com.tf.show.filter.xml.im.PlaceholderAttributes;
-import com.tf.show.util.ThumbnailUtil;
+import com.tf.show.util.UnitConverter;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -100,7 +100,7 @@ public final class SlideShapeTreeWriter {
         
         // One table writer is created on the first table and reused for every later table on this
         // slide.
-        TableShapeWriterContext tableWriter = null;
+        TableExporter tableWriter = null;
         for (int i = 0; i < container.getShapeCount(); i++) {
             IShape rShape = container.getShape(i);
             
@@ -117,7 +117,7 @@ public final class SlideShapeTreeWriter {
                 // output.
                 if (rShape instanceof ShowTableShape) {
                     if (tableWriter == null) {
-                        tableWriter = new TableShapeWriterContext(slide, xmlWriter, drawingContext, relations);
+                        tableWriter = new TableExporter(slide, xmlWriter, drawingContext, relations);
                     }
                     ShowTableShape tableShape = (ShowTableShape) rShape;
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "graphicFrame");
@@ -168,10 +168,10 @@ public final class SlideShapeTreeWriter {
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "xfrm");
                     Rectangle tableBounds = ((ShapeBounds) tableShape.getBounds()).getRectangle(tableShape);
-                    int tableX = ThumbnailUtil.convertUnit(tableBounds.x, 2, 3);
-                    int tableY = ThumbnailUtil.convertUnit(tableBounds.y, 2, 3);
-                    int tableCx = ThumbnailUtil.convertUnit(tableBounds.width, 2, 3);
-                    int tableCy = ThumbnailUtil.convertUnit(tableBounds.height, 2, 3);
+                    int tableX = UnitConverter.convert(tableBounds.x, 2, 3);
+                    int tableY = UnitConverter.convert(tableBounds.y, 2, 3);
+                    int tableCx = UnitConverter.convert(tableBounds.width, 2, 3);
+                    int tableCy = UnitConverter.convert(tableBounds.height, 2, 3);
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "off");
                     tableWriter.xmlWriter.addAttribute("x", String.valueOf(tableX));
                     tableWriter.xmlWriter.addAttribute("y", String.valueOf(tableY));
@@ -205,7 +205,7 @@ public final class SlideShapeTreeWriter {
                     if (tableProperties.isBandedColumns()) {
                         tableWriter.xmlWriter.addAttribute("bandCol", "1");
                     }
-                    tableWriter.writeTableFill(tableShape, tableProperties.fillContext);
+                    tableWriter.writeFill(tableShape, tableProperties.fillContext);
                     com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart tablePart = new com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart();
                     com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext tableCtx = new com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext(tableWriter.drawingContext, tablePart);
                     DrawingMLExportCTShapeProperties tableShapePr = new DrawingMLExportCTShapeProperties(tableCtx);
@@ -241,7 +241,7 @@ public final class SlideShapeTreeWriter {
                     // The grid and rows follow tblPr inside tbl. tblPr is closed just above, so
                     // they land after it.
                     tableWriter.writeTableGrid(tableShape);
-                    tableWriter.writeTableRows(tableShape);
+                    tableWriter.writeTable(tableShape);
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.endElement();
@@ -287,10 +287,10 @@ public final class SlideShapeTreeWriter {
 
         Rectangle bounds = ((ShapeBounds) groupShape.getBounds()).getRectangle(groupShape);
         
-        int x = ThumbnailUtil.convertUnit(bounds.x, 2, 3);
-        int y = ThumbnailUtil.convertUnit(bounds.y, 2, 3);
-        int cx = ThumbnailUtil.convertUnit(bounds.width, 2, 3);
-        int cy = ThumbnailUtil.convertUnit(bounds.height, 2, 3);
+        int x = UnitConverter.convert(bounds.x, 2, 3);
+        int y = UnitConverter.convert(bounds.y, 2, 3);
+        int cx = UnitConverter.convert(bounds.width, 2, 3);
+        int cy = UnitConverter.convert(bounds.height, 2, 3);
         
         // <a:xfrm>
         xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "xfrm");
@@ -681,12 +681,12 @@ public final class SlideShapeTreeWriter {
                                     
                                     String relId;
                                     if(isVideo){
-                                        relId = relations.addRelationship(ContentTypes.VIDEO, replacedUri);
+                                        relId = relations.addExternalRelationship(ContentTypes.VIDEO, replacedUri);
                                         
                                         xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "videoFile");
                                     }
                                     else{
-                                        relId = relations.addRelationship(ContentTypes.AUDIO, replacedUri);
+                                        relId = relations.addExternalRelationship(ContentTypes.AUDIO, replacedUri);
                                         
                                         xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "audioFile");
                                     }
@@ -711,10 +711,10 @@ public final class SlideShapeTreeWriter {
                 // type.
                 if (com.tf.show.common.image.ImageLinkUtil.isLinkedImage(pictureIndex, false)) {
                     imageUri = com.tf.show.common.image.ImageLinkUtil.getLinkedImageUri(pictureIndex, false);
-                    relId = relations.addRelationship(ContentTypes.IMAGE, imageUri, ST_TargetMode.EXTERNAL);
+                    relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri, ST_TargetMode.EXTERNAL);
                 } else {
                     imageUri = PartUris.toPartUri("ppt/media", ShapeXmlUtil.imageFileName(pictureIndex, picture.getImageType()));
-                    relId = relations.addRelationship(ContentTypes.IMAGE, imageUri);
+                    relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri);
                 }
                 
                 com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart part = new com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart();
@@ -834,10 +834,10 @@ public final class SlideShapeTreeWriter {
             //<a:off> and <a:ext>
             Rectangle bounds = ((ShapeBounds) rShape.getBounds()).getRectangle(rShape);
             
-            int x = ThumbnailUtil.convertUnit(bounds.x, 2, 3);
-            int y = ThumbnailUtil.convertUnit(bounds.y, 2, 3);
-            int cx = ThumbnailUtil.convertUnit(bounds.width, 2, 3);
-            int cy = ThumbnailUtil.convertUnit(bounds.height, 2, 3);
+            int x = UnitConverter.convert(bounds.x, 2, 3);
+            int y = UnitConverter.convert(bounds.y, 2, 3);
+            int cx = UnitConverter.convert(bounds.width, 2, 3);
+            int cy = UnitConverter.convert(bounds.height, 2, 3);
             
             xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "off");
             xmlWriter.addAttribute("x", String.valueOf(x));
@@ -917,10 +917,10 @@ public final class SlideShapeTreeWriter {
                 DefaultStyledDocument doc = TextUtils.documentOf(rShape);
                 
                 if (isTextFrame) {
-                    TextBodyWriter.writeTextFrameBody(xmlWriter, doc, rShape, drawingContext);
+                    ShapeTextExporter.writeGeoText(xmlWriter, doc, rShape, drawingContext);
                 }
                 else {
-                    TextBodyWriter.writeTextBody(xmlWriter, relations, doc, rShape, null);
+                    ShapeTextExporter.writeBodyProperties(xmlWriter, relations, doc, rShape, null);
                 }
                 
                 xmlWriter.endElement();

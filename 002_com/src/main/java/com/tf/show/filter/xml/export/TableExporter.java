@@ -3,11 +3,11 @@ package com.tf.show.filter.xml.export;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.TextFormat;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.ExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTLineProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportHelper;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.ImportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.show.ShowExportPart;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.ex.exporters.FillPropertiesExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.LinePropertiesExporter;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType;
@@ -16,7 +16,6 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableCellProperties;
-import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableLineProperties;
 import com.tf.show.doc.table.TableRow;
@@ -30,13 +29,14 @@ import com.tf.show.util.UnitConverter;
 
 import java.io.StringWriter;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * 테이블 셰이프를 export한다.
  */
 public final class TableExporter {
 
-	ImportContext drawingContext;
+	DrawingMLImportContext drawingContext;
 	XmlWriter xmlWriter;
 
 	private PartRelation relations;
@@ -53,7 +53,7 @@ public final class TableExporter {
 	private boolean diagonalDownDone = false;
 	private boolean diagonalUpDone = false;
 
-	TableExporter(Slide slide, XmlWriter xmlWriter, ImportContext drawingContext, PartRelation relations) {
+	TableExporter(Slide slide, XmlWriter xmlWriter, DrawingMLImportContext drawingContext, PartRelation relations) {
 		this.slide = slide;
 		this.xmlWriter = xmlWriter;
 		this.drawingContext = drawingContext;
@@ -66,7 +66,7 @@ public final class TableExporter {
 	 */
 	void writeTable(ShowTableShape tbl) {
 
-		TableElementList rows = tbl.getTableRowList();
+		List rows = tbl.getRows();
 
 		for (int i = 0; i < rows.size(); i++) {
 
@@ -75,14 +75,14 @@ public final class TableExporter {
 			xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "tr");
 			// rowHeight is the converted value. rowHeightValue stays in source units so it can be
 			// compared with the cell margins.
-			int rowHeight = UnitConverter.convert(row.getRowHeight().getValue().intValue(), 2, 3);
-			Long rowHeightValue = row.getRowHeight().getValue();
+			int rowHeight = UnitConverter.convert(row.getHeight(), 2, 3);
+			long rowHeightValue = row.getHeight();
 			// h is written only when no cell's top plus bottom margin reaches the row height and
 			// the converted height exceeds 120000. For example, margins of 45720 each sum to
 			// 91440, so a row height of 91440 or less gives h="0".
 			boolean isRowHeightVuas = true;
 			// row의 높이가 어떤 칸의 위아래 margin 의 합보다 작거나 같으면 rowHeight를 0으로 export한다.
-			LIST_ITERATION: for (Iterator cellListIter = row.getTableCellList().iterator(); cellListIter.hasNext();) {
+			LIST_ITERATION: for (Iterator cellListIter = row.getCells().iterator(); cellListIter.hasNext();) {
 				TableCell cell = (TableCell) cellListIter.next();
 				TableCellProperties cellProperties = cell.getTableCellProperties();
 
@@ -111,7 +111,7 @@ public final class TableExporter {
 				xmlWriter.writeAttribute("h", "0");
 			}
 
-			TableElementList cols = row.getTableCellList();
+			List cols = row.getCells();
 			for (int j = 0; j < cols.size(); j++) {
 
 				TableCell td = (TableCell) cols.get(j);
@@ -153,8 +153,8 @@ public final class TableExporter {
 
 	private void writeCellText(ShowTableShape tbl, TableCell tc) {
 		xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "txBody");
-		DefaultStyledDocument doc = tc.getTextBody().doc;
-		TextBodyExporter.exportBody(xmlWriter, relations, doc, tbl, tc);
+		DefaultStyledDocument doc = tc.getDocument();
+		ShapeTextExporter.writeBodyProperties(xmlWriter, relations, doc, tbl, tc);
 		xmlWriter.endElement();
 	}
 
@@ -269,14 +269,14 @@ public final class TableExporter {
 	}
 
 	void writeTableGrid(ShowTableShape tbl) {
-		TableElementList cols = tbl.tableGrid.getGridColumnList();
+		List cols = tbl.getColumns();
 
 		xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "tblGrid");
 		for (Iterator colIter = cols.iterator(); colIter.hasNext();) {
 			TableGridColumn td = (TableGridColumn) colIter.next();
 			xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "gridCol");
 			// The width stays in source units until the conversion below.
-			int w = td.getWidth().getValue().intValue();
+			int w = td.getWidth();
 			
 			// Insets come from the table's TextFormat and are the same for every column. For
 			// example, insets of 91440 each sum to 182880, so a width of 100000 becomes 182880
@@ -316,10 +316,10 @@ public final class TableExporter {
 
 		LineFormat lineFormatContext = TableLineContext.lineContextToLineFormat(tablelineProperty.lineContext);
 		
-		ShowExportHelper ie = new ShowExportHelper();
+		ShowExportPart ie = new ShowExportPart();
 		
 		// EG_LineProperties
-		ExportContext isc = new ExportContext(
+		DrawingMLExportContext isc = new DrawingMLExportContext(
 				drawingContext, ie);
 
 		DrawingMLExportCTLineProperties lineProperties = new DrawingMLExportCTLineProperties(
@@ -348,8 +348,8 @@ public final class TableExporter {
 					
 				FillFormat fill = TableFillContext.fillContextToFillFormat(tableFillcontext);
 				
-				ShowExportHelper ie = new ShowExportHelper();
-				ExportContext isc = new ExportContext(
+				ShowExportPart ie = new ShowExportPart();
+				DrawingMLExportContext isc = new DrawingMLExportContext(
 						drawingContext, ie);
 				DrawingMLExportEGFillProperties fillProperties = new DrawingMLExportEGFillProperties(
 						isc);
