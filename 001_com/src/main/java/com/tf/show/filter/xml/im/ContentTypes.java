@@ -27,6 +27,8 @@ public final class ContentTypes {
     public static final ContentType COMMENTS_CONTENT_TYPE = new ContentType(PML + "comments+xml");
     public static final ContentType COMMENT_AUTHORS_CONTENT_TYPE = new ContentType(PML + "commentAuthors+xml");
     public static final ContentType THEME_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.theme+xml");
+    public static final ContentType THEME_OVERRIDE_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.themeOverride+xml");
+    public static final ContentType XLSX_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
     public static final ContentType VML_DRAWING_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.vmlDrawing");
     public static final ContentType GIF = new ContentType("image/gif");
     public static final ContentType WMF = new ContentType("image/x-wmf");
@@ -57,5 +59,7 @@ public final class ContentTypes {
     public static final String TABLE_STYLES_RELATIONSHIP = REL + "tableStyles";
     public static final String AUDIO = REL + "audio";
     public static final String VIDEO = REL + "video";
+    public static final String THEME_OVERRIDE_RELATION = REL + "themeOverride";
+    public static final String EMBEDDED_PACKAGE_RELATIONSHIP = REL + "package";
     public static final String CHART = REL + "chart";
 }

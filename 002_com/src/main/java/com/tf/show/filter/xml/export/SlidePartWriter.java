@@ -93,12 +93,12 @@ public final class SlidePartWriter extends PartWriter {
     protected final void writeSlideTheme(Slide slide) {
         // The theme relation is looked up on the slide's source part name, not its new position.
         String slidePartName = "ppt/slides/slide" + (slide.sourceIndex + 1) + ".xml";
-        Relationship trel = packageWriter.getPartRelations(slidePartName).findRelationship(ContentTypes.SLIDE_THEME_RELATIONSHIP);
+        Relationship trel = packageWriter.getPartRelations(slidePartName).findRelationship(ContentTypes.THEME_OVERRIDE_RELATION);
         if (trel != null) {
             String themePath = trel.target.toString();
             // Only the file name is kept, so "../theme/theme2.xml" becomes "ppt/theme/theme2.xml".
             themePath = "ppt/theme/" + themePath.substring(themePath.lastIndexOf('/') + 1);
-            themeRelations.addRelationship(ContentTypes.SLIDE_THEME_RELATIONSHIP, PartRelation.toPartUri(themePath));
+            themeRelations.addRelationship(ContentTypes.THEME_OVERRIDE_RELATION, PartRelation.toPartUri(themePath));
         }
     }
 }
