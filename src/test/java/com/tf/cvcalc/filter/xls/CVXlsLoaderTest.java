@@ -172,6 +172,9 @@ public class CVXlsLoaderTest {
 		s.setCellFormatIndex(0, 0, fmt);
 		s.addMergedRegion(new CellRange(6, 0, 7, 1));
 		s.setRowHeight(1, 30.0);
+		s.setCellValue(10, 0, 2.0);
+		s.setCellValue(11, 0, 3.0);
+		s.setArrayFormula(new CellRange(10, 1, 11, 1), "A11:A12*10", null);
 		s.getProtection().setEnabled(true);
 		s.getProtection().setPassword("s3cret");
 		s.getProtection().setAllowed(4, true);
@@ -202,6 +205,10 @@ public class CVXlsLoaderTest {
 		assertEquals(new CellRange(6, 0, 7, 1), b.getMergedRegions().get(0));
 		assertEquals(30.0, b.getRowHeights().get(1), 0);
 		assertTrue(b.isRowHidden(2));
+		assertEquals(30.0, (Double) b.getCellValue(11, 1), 0);
+		assertEquals(new CellRange(10, 1, 11, 1), b.getCell(10, 1).getArrayRange());
+		b.setCellValue(11, 0, 4.0);
+		assertEquals(40.0, (Double) b.getCellValue(11, 1), 0);
 		assertTrue(b.getProtection().isEnabled());
 		assertTrue(b.getProtection().checkPassword("s3cret"));
 		assertTrue(!b.getProtection().checkPassword("guess"));

@@ -445,6 +445,9 @@ public class BiffReader extends BiffRecordReader {
 			case 0x04BC:
 				readSharedFormula();
 				break;
+			case 0x0221:
+				readArrayFormula();
+				break;
 			case 0x0012:
 				sheet.getProtection().setEnabled(readShort() != 0);
 				break;
@@ -571,6 +574,16 @@ public class BiffReader extends BiffRecordReader {
 			int mr = readShort(ptgs + 1) & 0xffff;
 			int mc = readShort(ptgs + 3) & 0xffff;
 			byte[] shared = sharedFormulas.get(key(mr, mc));
+			com.tf.spreadsheet.doc.Cell master = sheet.getCell(mr, mc);
+			if (master != null && master.getArrayRange() != null && master.getArrayRange().contains(r, c)) {
+				// a part of an array formula read before
+				sheet.setArrayResult(r, c, cached);
+				int f = xf(x);
+				if (f != 0) {
+					sheet.setCellFormatIndex(r, c, f);
+				}
+				return;
+			}
 			if (shared == null) {
 				pendingShared.add(new int[] {r, c, mr, mc});
 			} else {
@@ -619,6 +632,33 @@ public class BiffReader extends BiffRecordReader {
 						// keeps its result
 					}
 				}
+			}
+		}
+	}
+
+	/** Reads an ARRAY record: the formula of the array formula whose top-left cell was just read. */
+	private void readArrayFormula() {
+		int r1 = readShort() & 0xffff;
+		int r2 = readShort() & 0xffff;
+		int c1 = readByte() & 0xff;
+		int c2 = readByte() & 0xff;
+		readShort();
+		readInt();
+		int cce = readShort() & 0xffff;
+		String text = decode(m_bBuf, m_nOffset, cce, r1, c1);
+		for (int i = pendingShared.size() - 1; i >= 0; i--) {
+			int[] p = pendingShared.get(i);
+			if (p[2] == r1 && p[3] == c1) {
+				pendingShared.remove(i);
+			}
+		}
+		if (text != null) {
+			com.tf.spreadsheet.doc.Cell cell = sheet.getCell(r1, c1);
+			Object cached = cell == null ? null : cell.getValue();
+			try {
+				sheet.setArrayFormula(new CellRange(r1, c1, r2, c2), text, cached);
+			} catch (FormulaException e) {
+				// keeps its results
 			}
 		}
 	}

@@ -109,7 +109,8 @@ public class BiffWriter extends BiffRecordWriter {
 				Cell c = it.next();
 				if (c.isFormula()) {
 					try {
-						map.put(c, encoder.encode(i, c.getFormula()));
+						map.put(c, c.getArrayRange() != null ? encoder.encodeArray(i, c.getFormula())
+								: encoder.encode(i, c.getFormula()));
 					} catch (FormulaException e) {
 						map.put(c, null);
 						lost.add("formula " + c.getFormula());
@@ -348,9 +349,34 @@ public class BiffWriter extends BiffRecordWriter {
 			int xf = c.getFormatIndex() == 0 ? 15 : c.getFormatIndex() + 20;
 			byte[] f = c.isFormula() ? tokens.get(c) : null;
 			Object v = c.isFormula() || c.isArrayMember() ? sheet.getCellValue(c.getRow(), c.getCol()) : c.getValue();
+			if (f != null && c.getArrayRange() != null) {
+				CellRange a = c.getArrayRange();
+				byte[] exp = {0x01, (byte) a.getFirstRow(), (byte) (a.getFirstRow() >> 8), (byte) a.getFirstCol(),
+						(byte) (a.getFirstCol() >> 8)};
+				writeFormula(c, xf, v, exp);
+				writeHeader((short) 0x0221);
+				write((short) a.getFirstRow());
+				write((short) a.getLastRow());
+				write((byte) a.getFirstCol());
+				write((byte) a.getLastCol());
+				write((short) 0x0001);
+				write(0);
+				write((short) f.length);
+				write(f, f.length);
+				end();
+				continue;
+			}
 			if (f != null) {
 				writeFormula(c, xf, v, f);
 				continue;
+			}
+			if (c.isArrayMember()) {
+				Cell m = arrayMaster(sheet, c);
+				if (m != null && tokens.get(m) != null) {
+					byte[] exp = {0x01, (byte) m.getRow(), (byte) (m.getRow() >> 8), (byte) m.getCol(), (byte) (m.getCol() >> 8)};
+					writeFormula(c, xf, v, exp);
+					continue;
+				}
 			}
 			if (v == null) {
 				writeHeader((short) 0x0201);
@@ -408,6 +434,17 @@ public class BiffWriter extends BiffRecordWriter {
 		end();
 		writeHeader((short) 0x000A);
 		end();
+	}
+
+	/** The top-left cell of the array formula a cell is a part of. */
+	private static Cell arrayMaster(Worksheet sheet, Cell member) {
+		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (c.getArrayRange() != null && c.getArrayRange().contains(member.getRow(), member.getCol())) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	private void cell(Cell c, int xf) {

@@ -41,6 +41,18 @@ public class FormulaEncoder {
 		return encode(sheetIndex, formula, true);
 	}
 
+	/** Encodes the formula of an array formula: its ranges are array operands. */
+	public byte[] encodeArray(int sheetIndex, String formula) throws FormulaException {
+		arrayClass = true;
+		try {
+			return encode(sheetIndex, formula, false);
+		} finally {
+			arrayClass = false;
+		}
+	}
+
+	private boolean arrayClass;
+
 	private byte[] encode(int sheetIndex, String formula, final boolean threeD) throws FormulaException {
 		FormulaGenerator g = book.getFormulaHelper().getEvaluator();
 		Object parsed = g.parse(sheetIndex, formula.startsWith("=") ? formula.substring(1) : formula);
@@ -87,7 +99,7 @@ public class FormulaEncoder {
 			@Override
 			public void reference(int sheet, int row1, int col1, int row2, int col2, int absolute, boolean area,
 					boolean argument) {
-				int cls = argument ? 0x20 : 0x40;
+				int cls = arrayClass ? 0x60 : argument ? 0x20 : 0x40;
 				boolean other = threeD || (sheet >= 0 && sheet != self);
 				if (sheet < 0) {
 					sheet = self;
