@@ -1,5 +1,13 @@
 package com.tf.show.doc.text;
 
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.GlowFormat;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.OuterShadowFormat;
+import com.tf.drawing.ReflectionFormat;
+import com.tf.drawing.SoftEdgesFormat;
+
 /**
  * The keys of the character and paragraph attributes of presentation text, with typed reads
  * that fall back to a default when a set (and its parents) does not define the attribute.
@@ -42,6 +50,35 @@ public final class TextAttributes {
     public static final String BULLET_SIZE = "bulletSize";
     public static final String AUTO_NUMBER_SCHEME = "autoNumberScheme";
     public static final String AUTO_NUMBER_START = "autoNumberStart";
+    public static final String RIGHT_TO_LEFT = "rightToLeft";
+    public static final String EAST_ASIAN_LINE_BREAK = "eastAsianLineBreak";
+    public static final String LATIN_WORD_WRAP = "latinWordWrap";
+    public static final String HANGING_PUNCTUATION = "hangingPunctuation";
+    public static final String DEFAULT_TAB_SIZE = "defaultTabSize";
+    public static final String BULLET_FONT_INDEX = "bulletFontIndex";
+
+    // character attributes the writers read beside the ones above
+    public static final String BASELINE = "baseline";
+    public static final String CAP_TYPE = "capType";
+    public static final String CHAR_SPACING = "charSpacing";
+    public static final String KERNING = "kerning";
+    public static final String KUMIMOJI = "kumimoji";
+    public static final String NORMALIZE_HEIGHT = "normalizeHeight";
+    public static final String DIRTY = "dirty";
+    public static final String SPELLING_ERROR = "spellingError";
+    public static final String NO_PROOF = "noProof";
+    public static final String BACKGROUND = "background";
+    public static final String UNDERLINE_COLOR = "underlineColor";
+    public static final String LINE_FORMAT = "lineFormat";
+    public static final String FILL_FORMAT = "fillFormat";
+    public static final String SHADOW = "shadow";
+    public static final String REFLECTION = "reflection";
+    public static final String SOFT_EDGE = "softEdge";
+    public static final String GLOW = "glow";
+    public static final String LATIN_FONT = "latinFont";
+    public static final String EAST_ASIAN_FONT = "eastAsianFont";
+    public static final String COMPLEX_SCRIPT_FONT = "complexScriptFont";
+    public static final String SYMBOL_FONT = "symbolFont";
 
     /** Alignments. */
     public static final int ALIGN_LEFT = 0;
@@ -176,5 +213,174 @@ public final class TextAttributes {
     /** Returns the line spacing in percent of the line, 100 when unset. */
     public static float getLineSpacing(AttributeSet a) {
         return getFloat(a, LINE_SPACING, 100f);
+    }
+
+    public static boolean isRightToLeft(AttributeSet a) {
+        return getBoolean(a, RIGHT_TO_LEFT, false);
+    }
+
+    public static boolean isEastAsianLineBreak(AttributeSet a) {
+        return getBoolean(a, EAST_ASIAN_LINE_BREAK, true);
+    }
+
+    public static boolean isLatinWordWrap(AttributeSet a) {
+        return getBoolean(a, LATIN_WORD_WRAP, true);
+    }
+
+    public static boolean isHangingPunctuation(AttributeSet a) {
+        return getBoolean(a, HANGING_PUNCTUATION, false);
+    }
+
+    /** Returns the default tab width in points, one inch when unset. */
+    public static float getDefaultTabSize(AttributeSet a) {
+        return getFloat(a, DEFAULT_TAB_SIZE, 72f);
+    }
+
+    /** Returns the bullet character as a char code, or 0 when unset. */
+    public static int getBulletChar(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(BULLET_CHAR) : null;
+        if (v instanceof Character) {
+            return ((Character) v).charValue();
+        }
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    public static boolean hasBulletFont(AttributeSet a) {
+        return a != null && (a.getAttribute(BULLET_FONT) != null || a.getAttribute(BULLET_FONT_INDEX) != null);
+    }
+
+    /** Returns the index of the bullet font in the document's font collection, -1 when unset. */
+    public static int getBulletFontIndex(AttributeSet a) {
+        return getInt(a, BULLET_FONT_INDEX, -1);
+    }
+
+    public static boolean hasBulletColor(AttributeSet a) {
+        return a != null && a.getAttribute(BULLET_COLOR) instanceof MSOColor;
+    }
+
+    public static MSOColor getBulletColor(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(BULLET_COLOR) : null;
+        return v instanceof MSOColor ? (MSOColor) v : null;
+    }
+
+    public static boolean hasBulletSize(AttributeSet a) {
+        return a != null && a.getAttribute(BULLET_SIZE) instanceof Number;
+    }
+
+    /** Returns the bullet size in percent of the text, 100 when unset. */
+    public static int getBulletSize(AttributeSet a) {
+        return getInt(a, BULLET_SIZE, 100);
+    }
+
+    /** Returns 0 for no strike, 1 for a single and 2 for a double one; a plain strike is single. */
+    public static int getStrikeType(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(STRIKE) : null;
+        if (v instanceof Boolean) {
+            return ((Boolean) v).booleanValue() ? 1 : 0;
+        }
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    /** Returns the underline kind as the writers number it (0 none, 2 single); a plain underline is single. */
+    public static int getUnderlineType(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(UNDERLINE) : null;
+        if (v instanceof Boolean) {
+            return ((Boolean) v).booleanValue() ? 2 : 0;
+        }
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    public static MSOColor getUnderlineColor(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(UNDERLINE_COLOR) : null;
+        return v instanceof MSOColor ? (MSOColor) v : null;
+    }
+
+    /** Returns the baseline shift in percent of the font size (superscript above 0). */
+    public static int getBaseline(AttributeSet a) {
+        return getInt(a, BASELINE, 0);
+    }
+
+    /** Returns 0 for no caps, 1 for small caps and 2 for all caps. */
+    public static int getCapType(AttributeSet a) {
+        return getInt(a, CAP_TYPE, 0);
+    }
+
+    public static int getCharSpacing(AttributeSet a) {
+        return getInt(a, CHAR_SPACING, 0);
+    }
+
+    public static int getKerning(AttributeSet a) {
+        return getInt(a, KERNING, 0);
+    }
+
+    public static boolean isKumimoji(AttributeSet a) {
+        return getBoolean(a, KUMIMOJI, false);
+    }
+
+    public static boolean isNormalizeHeight(AttributeSet a) {
+        return getBoolean(a, NORMALIZE_HEIGHT, false);
+    }
+
+    public static boolean isDirty(AttributeSet a) {
+        return getBoolean(a, DIRTY, false);
+    }
+
+    public static boolean isSpellingError(AttributeSet a) {
+        return getBoolean(a, SPELLING_ERROR, false);
+    }
+
+    public static boolean isNoProof(AttributeSet a) {
+        return getBoolean(a, NO_PROOF, false);
+    }
+
+    public static boolean hasBackground(AttributeSet a) {
+        return getBoolean(a, BACKGROUND, false);
+    }
+
+    public static LineFormat getLineFormat(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(LINE_FORMAT) : null;
+        return v instanceof LineFormat ? (LineFormat) v : null;
+    }
+
+    public static FillFormat getFillFormat(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(FILL_FORMAT) : null;
+        return v instanceof FillFormat ? (FillFormat) v : null;
+    }
+
+    public static OuterShadowFormat getShadow(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(SHADOW) : null;
+        return v instanceof OuterShadowFormat ? (OuterShadowFormat) v : null;
+    }
+
+    public static ReflectionFormat getReflection(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(REFLECTION) : null;
+        return v instanceof ReflectionFormat ? (ReflectionFormat) v : null;
+    }
+
+    public static SoftEdgesFormat getSoftEdge(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(SOFT_EDGE) : null;
+        return v instanceof SoftEdgesFormat ? (SoftEdgesFormat) v : null;
+    }
+
+    public static GlowFormat getGlow(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(GLOW) : null;
+        return v instanceof GlowFormat ? (GlowFormat) v : null;
+    }
+
+    /** Returns the latin font's index in the document's font collection (or a theme font's), -1 when unset. */
+    public static int getLatinFont(AttributeSet a) {
+        return getInt(a, LATIN_FONT, -1);
+    }
+
+    public static int getEastAsianFont(AttributeSet a) {
+        return getInt(a, EAST_ASIAN_FONT, -1);
+    }
+
+    public static int getComplexScriptFont(AttributeSet a) {
+        return getInt(a, COMPLEX_SCRIPT_FONT, -1);
+    }
+
+    public static int getSymbolFont(AttributeSet a) {
+        return getInt(a, SYMBOL_FONT, -1);
     }
 }

@@ -966,7 +966,7 @@ public final class ShapeTextExporter {
 		if (level > 0) {
 			serializer.addAttribute("lvl", String.valueOf(level));
 		}
-		if (pf.isDefined(80)) {
+		if (pf.isDefined(TextAttributes.RIGHT_TO_LEFT)) {
 			serializer.addAttribute("rtl", String.valueOf(TextAttributes.isRightToLeft(pf)));
 		}
 
@@ -997,18 +997,18 @@ public final class ShapeTextExporter {
 			serializer.addAttribute("algn", alignStr);
 		}
 
-		if (pf.isDefined(72)) {
+		if (pf.isDefined(TextAttributes.EAST_ASIAN_LINE_BREAK)) {
 
 			serializer.addAttribute("eaLnBrk", TextAttributes.isEastAsianLineBreak(pf) ? "1" : "0");
 		}
-		if (pf.isDefined(76)) {
+		if (pf.isDefined(TextAttributes.LATIN_WORD_WRAP)) {
 
 			boolean latinLineBreak = !TextAttributes
 					.isLatinWordWrap(pf);
 			serializer.addAttribute("latinLnBrk", latinLineBreak ? "1" : "0");
 
 		}
-		if (pf.isDefined(74)) {
+		if (pf.isDefined(TextAttributes.HANGING_PUNCTUATION)) {
 			serializer.addAttribute("hangingPunct", TextAttributes.isHangingPunctuation(pf) ? "1" : "0");
 		}
 		if (pf.isDefined(TextAttributes.LEFT_MARGIN)) {
@@ -1029,7 +1029,7 @@ public final class ShapeTextExporter {
 
 			serializer.addAttribute("indent", String.valueOf((int)indent));
 		}
-		if (pf.isDefined(71)) {
+		if (pf.isDefined(TextAttributes.DEFAULT_TAB_SIZE)) {
 
 			float defaultTabSize = TextAttributes.getDefaultTabSize(pf);
 			defaultTabSize = (int) UnitConverter
@@ -1157,9 +1157,9 @@ public final class ShapeTextExporter {
 				switch (bulletType) {
 					case 1 :
 						
-						if (actualStyle.isDefined(96)) {
+						if (actualStyle.isDefined(TextAttributes.BULLET_INDEX)) {
 							int index = TextAttributes
-									.getBulletImageIndex(actualStyle);
+									.getBulletPictureIndex(actualStyle);
 							
 							ShowDoc showDoc = (ShowDoc) simpleShape.getContainer().getDocument();
 							
@@ -1222,7 +1222,7 @@ public final class ShapeTextExporter {
 
 					case 2 : 
 
-						if (actualStyle.isDefined(97)) {
+						if (actualStyle.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)) {
 
 							int autoNum = TextAttributes
 									.getAutoNumberScheme(actualStyle);
@@ -1294,7 +1294,7 @@ public final class ShapeTextExporter {
 						
 							if (pf.isDefined(TextAttributes.BULLET_TYPE)
 									|| pf
-											.isDefined(90)) {
+											.isDefined(TextAttributes.BULLET_FONT)) {
 						
 								if (!TextAttributes
 									.hasBulletFont(pf)) {
@@ -1418,7 +1418,7 @@ public final class ShapeTextExporter {
 		if (exportMoreRt) {
 
 			boolean exportKumimoji = false;
-			if (rt.isDefined(34)) {
+			if (rt.isDefined(TextAttributes.KUMIMOJI)) {
 				exportKumimoji = TextAttributes.isKumimoji(rt);
 				if (exportKumimoji) {
 					serializer.addAttribute("kumimoji", "1");
@@ -1441,7 +1441,7 @@ public final class ShapeTextExporter {
 				}
 			}
 
-			if (rt.isDefined(27)) {
+			if (rt.isDefined(TextAttributes.STRIKE)) {
 
 				int strikeType = TextAttributes
 						.getStrikeType(rt);
@@ -1460,7 +1460,7 @@ public final class ShapeTextExporter {
 
 				serializer.addAttribute("strike", strikeTypeStr);
 			}
-			if (rt.isDefined(28)) {
+			if (rt.isDefined(TextAttributes.UNDERLINE)) {
 
 				int typeCode = TextAttributes
 						.getUnderlineType(rt);
@@ -1549,7 +1549,7 @@ public final class ShapeTextExporter {
 				serializer.addAttribute("sz", String.valueOf(Math
 						.round(size * 100f)));
 			}
-			if (rt.isDefined(11)) {
+			if (rt.isDefined(TextAttributes.BASELINE)) {
 
 				int baseLine = TextAttributes
 						.getBaseline(rt)
@@ -1557,7 +1557,7 @@ public final class ShapeTextExporter {
 
 				serializer.addAttribute("baseline", String.valueOf(baseLine));
 			}
-			if (rt.isDefined(30)) {
+			if (rt.isDefined(TextAttributes.NORMALIZE_HEIGHT)) {
 
 				if (TextAttributes.isNormalizeHeight(rt)) {
 
@@ -1566,7 +1566,7 @@ public final class ShapeTextExporter {
 					serializer.addAttribute("normalizeH", "0");
 				}
 			}
-			if (rt.isDefined(31)) {
+			if (rt.isDefined(TextAttributes.CAP_TYPE)) {
 
 				int capType = TextAttributes
 						.getCapType(rt);
@@ -1588,19 +1588,19 @@ public final class ShapeTextExporter {
 				serializer.addAttribute("cap", capTypeStr);
 
 			}
-			if (rt.isDefined(32)) {
+			if (rt.isDefined(TextAttributes.CHAR_SPACING)) {
 
 				serializer.addAttribute("spc", String.valueOf(TextAttributes
 						.getCharSpacing(rt)));
 
 			}
-			if (rt.isDefined(33)) {
+			if (rt.isDefined(TextAttributes.KERNING)) {
 
 				serializer.addAttribute("kern", String.valueOf(TextAttributes
 						.getKerning(rt)));
 
 			}
-			if (rt.isDefined(36)) {
+			if (rt.isDefined(TextAttributes.DIRTY)) {
 
 				if (TextAttributes.isDirty(rt)) {
 					serializer.addAttribute("dirty", "1");
@@ -1608,7 +1608,7 @@ public final class ShapeTextExporter {
 					serializer.addAttribute("dirty", "0");
 				}
 			}
-			if (rt.isDefined(35)) {
+			if (rt.isDefined(TextAttributes.SPELLING_ERROR)) {
 
 				if (TextAttributes.isSpellingError(rt)) {
 					serializer.addAttribute("err", "1");
@@ -1616,7 +1616,7 @@ public final class ShapeTextExporter {
 					serializer.addAttribute("err", "0");
 				}
 			}
-			if (rt.isDefined(37)) {
+			if (rt.isDefined(TextAttributes.NO_PROOF)) {
 
 				if (TextAttributes.isNoProof(rt)) {
 					serializer.addAttribute("noProof", "1");
@@ -1626,7 +1626,7 @@ public final class ShapeTextExporter {
 			}
 
 			boolean bgFill = false;
-			if (rt.isDefined(5)
+			if (rt.isDefined(TextAttributes.BACKGROUND)
 					&& TextAttributes
 							.hasBackground(rt)) {
 				bgFill = true;
@@ -1643,7 +1643,7 @@ public final class ShapeTextExporter {
 				serializer.endElement();
 			} else {
 
-				if (rt.isDefined(39)) {
+				if (rt.isDefined(TextAttributes.LINE_FORMAT)) {
 
 					LineFormat lineFormat = TextAttributes
 							.getLineFormat(rt);
@@ -1657,7 +1657,7 @@ public final class ShapeTextExporter {
 					ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 				}
 
-				if (rt.isDefined(38)) {
+				if (rt.isDefined(TextAttributes.FILL_FORMAT)) {
 
 					FillFormat fillFormat = TextAttributes
 							.getFillFormat(rt);
@@ -1671,7 +1671,7 @@ public final class ShapeTextExporter {
 					ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 				}
 
-				if (rt.isDefined(29)) {
+				if (rt.isDefined(TextAttributes.UNDERLINE_COLOR)) {
 
 					serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "uFill");
 
@@ -1754,22 +1754,22 @@ public final class ShapeTextExporter {
 				serializer.endElement();
 			}
 
-			if ((rt.isDefined(42)
-					|| rt.isDefined(41)
-					|| rt.isDefined(43) || rt
-					.isDefined(44))) {
+			if ((rt.isDefined(TextAttributes.REFLECTION)
+					|| rt.isDefined(TextAttributes.SHADOW)
+					|| rt.isDefined(TextAttributes.SOFT_EDGE) || rt
+					.isDefined(TextAttributes.GLOW))) {
 
 				DrawingMLExportCTEffectList effectList = new DrawingMLExportCTEffectList(
 						new DrawingMLExportContext(null));
 
-				effectList.setShadow(TextAttributes
+				effectList.setShadowFormat(TextAttributes
 						.getShadow(rt));
 				effectList
-						.setReflection(TextAttributes
+						.setReflectionFormat(TextAttributes
 								.getReflection(rt));
-				effectList.setSoftEdge(TextAttributes
+				effectList.setSoftEdgesFormat(TextAttributes
 								.getSoftEdge(rt));
-				effectList.setGlow(TextAttributes.getGlow(rt));
+				effectList.setGlowFormat(TextAttributes.getGlow(rt));
 
 				StringWriter sw = new StringWriter();
 				new EffectListExporter(
@@ -1777,7 +1777,7 @@ public final class ShapeTextExporter {
 				ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
 
 			}
-			if (rt.isDefined(12)) {
+			if (rt.isDefined(TextAttributes.LATIN_FONT)) {
 
 				serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "latin");
 
@@ -1798,7 +1798,7 @@ public final class ShapeTextExporter {
 
 				serializer.endElement();
 			}
-			if (rt.isDefined(13)) {
+			if (rt.isDefined(TextAttributes.EAST_ASIAN_FONT)) {
 
 				serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "ea");
 
@@ -1820,7 +1820,7 @@ public final class ShapeTextExporter {
 
 				serializer.endElement();
 			}
-			if (rt.isDefined(14)) {
+			if (rt.isDefined(TextAttributes.COMPLEX_SCRIPT_FONT)) {
 
 				serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "cs");
 
@@ -1842,7 +1842,7 @@ public final class ShapeTextExporter {
 
 				serializer.endElement();
 			}
-			if (rt.isDefined(17)) {
+			if (rt.isDefined(TextAttributes.SYMBOL_FONT)) {
 
 				serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "sym");
 
