@@ -97,6 +97,11 @@ public class PackageOutput {
 		}
 	}
 
+	/** Whether a part of the name was written. */
+	public boolean hasPartNamed(String partName) {
+		return parts.contains(name(URI.create(partName)));
+	}
+
 	public int getPartCount() {
 		return parts.size();
 	}
@@ -124,7 +129,8 @@ public class PackageOutput {
 		}
 	}
 
-	private RelationshipCollection relationshipsOf(String sourceName) {
+	/** The relationships of a part (of the package itself for ""), made when it has none yet. */
+	public RelationshipCollection relationshipsOf(String sourceName) {
 		RelationshipCollection rels = relationships.get(sourceName);
 		if (rels == null) {
 			rels = new RelationshipCollection();

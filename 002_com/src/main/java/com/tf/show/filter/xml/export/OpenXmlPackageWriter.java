@@ -4,8 +4,20 @@ import com.tf.base.TFLog;
 import com.tf.common.openxml.PackageOutput;
 import com.tf.common.openxml.types.ContentType;
 import com.tf.common.openxml.types.Relationship;
+import com.tf.common.openxml.types.RelationshipCollection;
+import com.tf.io.OpenedStorage;
 import com.tf.show.filter.xml.im.ContentTypes;
+import com.seltatec.io.Storage;
 import com.seltatec.io.StorageEntry;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.io.OutputStream;
 import java.net.URI;
@@ -39,6 +51,15 @@ public final class OpenXmlPackageWriter {
 
     /* Content Type */
     ContentType contentType;
+
+    /** The package the document was read from: parts the model does not change are copied from it. */
+    private OpenedStorage source;
+
+    /** The part names of slides and layouts by their slide ids. */
+    private final HashMap<Integer, URI> slidePartUris = new HashMap<Integer, URI>();
+
+    /** The content types the source package gives its parts by name, and by extension (key ".ext"). */
+    private final HashMap<String, String> sourceContentTypes = new HashMap<String, String>();
     /**
      * Creates the package writer
      * 
@@ -244,6 +265,266 @@ public final class OpenXmlPackageWriter {
     public final URI getUri(int it) {
         return (URI)uriById.get(it);
     }
+
+    /**
+     * Sets the package the document was read from.
+     */
+    public final void setSource(Storage storage) {
+        try {
+            source = OpenedStorage.open(storage.getBinary());
+            readSourceContentTypes();
+        } catch (Exception e) {
+            TFLog.d(TFLog.Category.FILTER, e.getMessage(), e);
+            source = null;
+        }
+    }
+
+    private void readSourceContentTypes() throws Exception {
+        InputStream in = source.get("[Content_Types].xml");
+        if (in == null) {
+            return;
+        }
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            org.w3c.dom.Document types = factory.newDocumentBuilder().parse(in);
+            NodeList defaults = types.getElementsByTagNameNS("*", "Default");
+            for (int i = 0; i < defaults.getLength(); i++) {
+                Element e = (Element) defaults.item(i);
+                sourceContentTypes.put("." + e.getAttribute("Extension").toLowerCase(), e.getAttribute("ContentType"));
+            }
+            NodeList overrides = types.getElementsByTagNameNS("*", "Override");
+            for (int i = 0; i < overrides.getLength(); i++) {
+                Element e = (Element) overrides.item(i);
+                sourceContentTypes.put(partPath(e.getAttribute("PartName")), e.getAttribute("ContentType"));
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    private static String partPath(String name) {
+        return name.startsWith("/") ? name.substring(1) : name;
+    }
+
+    private byte[] readSourcePart(String name) throws IOException {
+        InputStream in = source.openPart(name);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0;) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Writes a part of the source package under the given name, with the content type it had. */
+    private void copyPart(String sourceName, String targetName, byte[] data) throws IOException {
+        if (data == null) {
+            data = readSourcePart(sourceName);
+        }
+        URI target = uri(targetName);
+        packageWriter.writePart(target, data, null);
+        String type = sourceContentTypes.get(sourceName);
+        if (type != null) {
+            packageWriter.setContentType(target, new ContentType(type));
+        } else {
+            int dot = targetName.lastIndexOf('.');
+            String ext = dot < 0 ? null : targetName.substring(dot + 1).toLowerCase();
+            type = ext != null ? sourceContentTypes.get("." + ext) : null;
+            if (type != null) {
+                packageWriter.setDefaultContentType(ext, new ContentType(type));
+            }
+        }
+    }
+
+    private static URI uri(String name) {
+        try {
+            return new URI(null, null, name, null);
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(name, e);
+        }
+    }
+
+    /** Whether a part is one the writers write from the model (or one the package writer makes). */
+    private static boolean isModelPart(String name) {
+        return name.equals("[Content_Types].xml") || name.endsWith(".rels")
+                || name.startsWith("docProps/") || name.equals("ppt/presentation.xml")
+                || name.startsWith("ppt/slides/") || name.startsWith("ppt/slideLayouts/")
+                || name.startsWith("ppt/slideMasters/") || name.startsWith("ppt/notesSlides/")
+                || name.startsWith("ppt/comments/") || name.startsWith("ppt/drawings/")
+                || name.startsWith("ppt/theme/") || name.startsWith("ppt/media/")
+                || name.equals("ppt/presProps.xml") || name.equals("ppt/viewProps.xml")
+                || name.equals("ppt/tableStyles.xml") || name.equals("ppt/commentAuthors.xml");
+    }
+
+    /**
+     * Copies the parts of the source package the model does not hold (notes masters, handout
+     * masters, embeddings, charts, custom XML...) with their relationships.
+     */
+    public final void copyUnchangeableParts() {
+        if (source == null) {
+            return;
+        }
+        for (String name : source.getPartNames()) {
+            String path = partPath(name);
+            if (isModelPart(path)) {
+                continue;
+            }
+            try {
+                copyPart(path, path, null);
+                RelationshipCollection rels = getPartRelations(path);
+                for (Relationship rel : rels.getRelationships()) {
+                    packageWriter.relationshipsOf(path).add(rel);
+                }
+            } catch (IOException e) {
+                TFLog.d(TFLog.Category.FILTER, e.getMessage(), e);
+            }
+        }
+    }
+
+    private static String sourceSlideName(int slideNumber) {
+        return "ppt/slides/slide" + slideNumber + ".xml";
+    }
+
+    /**
+     * Whether a slide not read yet must be read and written anew rather than copied: its part is
+     * not in the source package.
+     *
+     * @param slideNumber the slide part's number in the source package, from 1
+     */
+    public final boolean needsRewrite(int slideNumber) {
+        return source == null || !source.hasPart(sourceSlideName(slideNumber));
+    }
+
+    /**
+     * Whether saving the slide needs the whole document read: it cannot be copied, or it refers to
+     * other slides, whose parts are renamed by the save.
+     *
+     * @param slideNumber the slide part's number in the source package, from 1
+     */
+    public final boolean needsFullCopy(int slideNumber) {
+        if (needsRewrite(slideNumber)) {
+            return true;
+        }
+        Relationship[] slides = getPartRelations(sourceSlideName(slideNumber)).getRelationshipsByType(ContentTypes.SLIDE_RELATIONSHIP);
+        return slides != null && slides.length > 0;
+    }
+
+    /**
+     * The relationships of a part of the source package (none when it has none).
+     */
+    public final RelationshipCollection getPartRelations(String partName) {
+        RelationshipCollection rels = null;
+        if (source != null) {
+            try {
+                rels = source.getRelationships(partPath(partName));
+            } catch (Exception e) {
+                TFLog.d(TFLog.Category.FILTER, e.getMessage(), e);
+            }
+        }
+        return rels != null ? rels : new RelationshipCollection();
+    }
+
+    /**
+     * Copies a slide of the source package as it is, under its new position, with its notes,
+     * comments and VML drawing renumbered.
+     *
+     * @return bit flags of the parts copied with it: 1 notes, 2 comments, 4 a VML drawing
+     */
+    public final int copySlide(int sourceIndex, int index, int notesIndex, int commentIndex, int vmlIndex) {
+        int flags = 0;
+        String sourceName = sourceSlideName(sourceIndex + 1);
+        String slideName = "ppt/slides/slide" + (index + 1) + ".xml";
+        try {
+            copyPart(sourceName, slideName, null);
+            packageWriter.relationshipsOf(slideName);
+            for (Relationship rel : getPartRelations(sourceName).getRelationships()) {
+                String type = rel.type.toString();
+                URI target = rel.target;
+                if (rel.targetMode != com.tf.common.openxml.types.ST_TargetMode.EXTERNAL) {
+                    String targetPath = resolve(sourceName, target.toString());
+                    String newPath = null;
+                    if (type.equals(ContentTypes.NOTES_SLIDE_RELATIONSHIP)) {
+                        newPath = "ppt/notesSlides/notesSlide" + notesIndex + ".xml";
+                        flags |= 1;
+                    } else if (type.equals(ContentTypes.COMMENTS_RELATIONSHIP)) {
+                        newPath = "ppt/comments/comment" + commentIndex + ".xml";
+                        flags |= 2;
+                    } else if (targetPath.startsWith("ppt/drawings/") && targetPath.endsWith(".vml")) {
+                        newPath = "ppt/drawings/vmlDrawing" + vmlIndex + ".vml";
+                        flags |= 4;
+                    } else if (targetPath.startsWith("ppt/media/") && source.hasPart(targetPath)) {
+                        if (!packageWriter.hasPartNamed(targetPath)) {
+                            copyPart(targetPath, targetPath, null);
+                        }
+                    }
+                    if (newPath != null) {
+                        copyPart(targetPath, newPath, null);
+                        for (Relationship partRel : getPartRelations(targetPath).getRelationships()) {
+                            URI partTarget = partRel.target;
+                            if (partRel.type.toString().equals(ContentTypes.SLIDE_RELATIONSHIP)) {
+                                partTarget = new URI(PackageOutput.relativize(newPath, slideName));
+                            }
+                            packageWriter.relationshipsOf(newPath).add(new Relationship(partRel.id, partRel.type, partTarget, partRel.targetMode));
+                        }
+                        target = new URI(PackageOutput.relativize(slideName, newPath));
+                    }
+                }
+                packageWriter.relationshipsOf(slideName).add(new Relationship(rel.id, rel.type, target, rel.targetMode));
+            }
+        } catch (Exception e) {
+            TFLog.d(TFLog.Category.FILTER, e.getMessage(), e);
+        }
+        return flags;
+    }
+
+    /** The package path of a relationship's target given relative to its source part. */
+    private static String resolve(String sourceName, String target) {
+        if (target.startsWith("/")) {
+            return target.substring(1);
+        }
+        String base = sourceName.substring(0, sourceName.lastIndexOf('/') + 1);
+        return URI.create(base).resolve(target).normalize().toString();
+    }
+
+    public final void addOverride(URI partName, ContentType contentType) {
+        packageWriter.setContentType(partName, contentType);
+    }
+
+    public final void addDefault(String extension, ContentType contentType) {
+        packageWriter.setDefaultContentType(extension, contentType);
+    }
+
+    /**
+     * The number of the relationship by which the source package's presentation part refers to
+     * the part, or 0 when it does not.
+     */
+    public final int getRelationId(String partName) {
+        String path = partPath(partName);
+        for (Relationship rel : getPartRelations("ppt/presentation.xml").getRelationships()) {
+            if (rel.id != null && rel.id.startsWith("rId") && resolve("ppt/presentation.xml", rel.target.toString()).equals(path)) {
+                try {
+                    return Integer.parseInt(rel.id.substring(3));
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public final void putSlidePartUri(int slideId, URI partUri) {
+        slidePartUris.put(slideId, partUri);
+    }
+
+    public final URI getSlidePartUri(int slideId) {
+        return slidePartUris.get(slideId);
+    }
+
 
     public final ContentType getContentType() {
         return contentType;
