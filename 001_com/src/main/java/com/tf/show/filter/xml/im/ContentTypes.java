@@ -25,6 +25,9 @@ public final class ContentTypes {
     public static final ContentType NOTES_SLIDE_CONTENT_TYPE = new ContentType(PML + "notesSlide+xml");
     public static final ContentType NOTES_MASTER_CONTENT_TYPE = new ContentType(PML + "notesMaster+xml");
     public static final ContentType COMMENTS_CONTENT_TYPE = new ContentType(PML + "comments+xml");
+    public static final ContentType PRES_PROPS_CONTENT_TYPE = new ContentType(PML + "presProps+xml");
+    public static final ContentType VIEW_PROPS_CONTENT_TYPE = new ContentType(PML + "viewProps+xml");
+    public static final ContentType TABLE_STYLES_CONTENT_TYPE = new ContentType(PML + "tableStyles+xml");
     public static final ContentType COMMENT_AUTHORS_CONTENT_TYPE = new ContentType(PML + "commentAuthors+xml");
     public static final ContentType THEME_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.theme+xml");
     public static final ContentType THEME_OVERRIDE_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.themeOverride+xml");

@@ -6,6 +6,7 @@ import com.tf.common.openxml.types.ContentType;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.common.openxml.types.RelationshipCollection;
 import com.tf.io.OpenedStorage;
+import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.im.ContentTypes;
 import com.seltatec.io.Storage;
 import com.seltatec.io.StorageEntry;
@@ -489,6 +490,22 @@ public final class OpenXmlPackageWriter {
         }
         String base = sourceName.substring(0, sourceName.lastIndexOf('/') + 1);
         return URI.create(base).resolve(target).normalize().toString();
+    }
+
+    /**
+     * Registers the relationships of a part, written with the package; those already there stay.
+     */
+    public final void addPartRelations(PartRelation relation) {
+        String partName = partPath(relation.getPartUri().toString());
+        RelationshipCollection rels = packageWriter.relationshipsOf(partName);
+        for (Relationship rel : relation.getRelationships()) {
+            Relationship same = rels.get(rel.id);
+            if (same == null) {
+                rels.add(rel);
+            } else if (!same.target.equals(rel.target)) {
+                rels.add(new Relationship(rels.newId(), rel.type, rel.target, rel.targetMode));
+            }
+        }
     }
 
     public final void addOverride(URI partName, ContentType contentType) {
