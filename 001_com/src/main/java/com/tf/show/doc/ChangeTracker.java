@@ -17,10 +17,13 @@ public class ChangeTracker {
     }
 
     private int changeCount;
+    /** The kinds of the changes made, as bits. */
+    private int kinds;
     private final List<Listener> listeners = new ArrayList<Listener>();
 
     public final void notifyChange(int kind) {
         changeCount++;
+        kinds |= kind;
         for (Listener l : new ArrayList<Listener>(listeners)) {
             l.changed(kind);
         }
@@ -31,8 +34,14 @@ public class ChangeTracker {
         return changeCount;
     }
 
+    /** Whether a change of the kind (a bit, as {@link #SLIDE_LIST}) was made since the last reset. */
+    public final boolean isSet(int kind) {
+        return (kinds & kind) != 0;
+    }
+
     public final void reset() {
         changeCount = 0;
+        kinds = 0;
     }
 
     public final void addListener(Listener l) {

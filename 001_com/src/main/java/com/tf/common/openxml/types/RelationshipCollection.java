@@ -53,6 +53,16 @@ public class RelationshipCollection {
 		return found.isEmpty() ? null : found.toArray(new Relationship[found.size()]);
 	}
 
+	/** The first relationship of that type, or null when there is none. */
+	public Relationship findRelationship(String type) {
+		for (Relationship r : relationships) {
+			if (r.type.toString().equals(type)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
 	public Relationship[] getRelationships(URI type) {
 		return getRelationshipsByType(type.toString());
 	}

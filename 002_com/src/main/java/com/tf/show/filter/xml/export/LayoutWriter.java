@@ -42,13 +42,13 @@ public class LayoutWriter
 	 * @param masterUri The master part's {@link URI}.
 	 */
 	public void writeLayouts(Master master, PartRelation masterRel, URI masterUri) {		
-		ArrayList<Integer> layoutIds = doc.getLayoutIds(master);
+		ArrayList<Integer> layoutIds = doc.getLayoutIdsForMaster(master);
 
 		// The progress total counts every slide, layout and master.
 		int ptId = doc.getSlideCount() + doc.getLayoutCount() + doc.getMasterCount();
 		int mId = doc.getMasters().indexOf(master) +1;
 		for (int layoutId : layoutIds) {
-			Layout layout = doc.getLayout(layoutId);
+			Layout layout = doc.getLayoutById(layoutId);
 			// The file index is the layout's position in the whole document's layout list, plus
 			// one, not its position under this master. So the document's third layout becomes
 			// slideLayout3 whichever master owns it.

@@ -61,7 +61,7 @@ public class MasterWriter extends PartWriter {
 			// Progress after master i counts the masters done plus the layouts of earlier masters.
 			// For example, at i=1 after a first master with 3 layouts: 1+3+1 = 5.
 			exportPackage.setProgress(i+lId+1, id);
-			lId += doc.getLayoutIds(master).size();
+			lId += doc.getLayoutIdsForMaster(master).size();
 		}
 	}
 	
@@ -85,12 +85,12 @@ public class MasterWriter extends PartWriter {
 	        if (id >= exportPackage.nextRelationId) {
 	        	exportPackage.nextRelationId = id+1;
 	        }
-			ArrayList<Integer> layoutIds = doc.getLayoutIds(master);
+			ArrayList<Integer> layoutIds = doc.getLayoutIdsForMaster(master);
 	        
 	        relations().addShapes(master.getShapeContainer());
 
 			for (int layoutId : layoutIds) {
-				Layout layout = doc.getLayout(layoutId);
+				Layout layout = doc.getLayoutById(layoutId);
 				// Uses the same document-wide layout numbering as LayoutWriter.writeLayouts.
 				partUri = PartUris.getPartUri("ppt/slideLayouts", "slideLayout" + (doc.getLayouts().indexOf(layout) + 1));
 		        // Done during init, so layout part URIs are known before any part is written.
@@ -167,7 +167,7 @@ public class MasterWriter extends PartWriter {
 	private void writeLayoutIdList(XmlWriter writer, Master master) {
 		writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "sldLayoutIdLst");
         int layoutId = 1;
-		for (int id : (ArrayList<Integer>)master.doc.getLayoutIds(master)) {
+		for (int id : (ArrayList<Integer>)master.doc.getLayoutIdsForMaster(master)) {
 	        // Layouts without a registered part URI are left out of the list.
 	        if (packageWriter.getSlidePartUri(id) != null) {
 				// The value passed is the layout id shifted by the master count minus one. For

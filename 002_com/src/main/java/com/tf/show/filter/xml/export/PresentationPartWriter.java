@@ -25,8 +25,8 @@ public final class PresentationPartWriter extends ExportPackage {
 
         ((PartWriter) new SlidePartWriter(packageWriter, this, doc)).writeSlides();
 
-        if (doc.getFlags().isSet(1)
-                || doc.getFlags().isSet(64)) {
+        if (doc.getChangeTracker().isSet(1)
+                || doc.getChangeTracker().isSet(64)) {
             // presentation.xml
             byte[] contents = new PresentationXmlWriter(doc).toXml(true);
             packageWriter.writePart(PartUris.PRESENTATION, contents, packageWriter.getContentType());
