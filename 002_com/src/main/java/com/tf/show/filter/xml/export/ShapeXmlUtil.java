@@ -568,7 +568,7 @@ public final class ShapeXmlUtil {
     public static void writeThemeExtension(XmlWriter writer, DrawingTheme shapeTreeExporter) {
         if (shapeTreeExporter.getExtensionList() != null) {
             // A null extension list writes nothing.
-            ExtensionListExporter exporter = new ExtensionListExporter(shapeTreeExporter.getExtensionList(), "a");
+            ExtensionListExporter exporter = new ExtensionListExporter("extLst", shapeTreeExporter.getExtensionList(), "a");
             StringWriter stringWriter = new StringWriter();
             exporter.export(stringWriter);
             writeXmlFragment(writer, stringWriter.toString());

@@ -1,5 +1,20 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im;
 
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.DrawingMLExportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportCTLineProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGEffectProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ex.picture.model.DrawingMLExportEGFillProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTBackgroundFillStyleList;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEffectStyleItem;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEffectStyleList;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTFillStyleList;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTLineStyleList;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTStyleMatrix;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGFillProperties;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +32,7 @@ public class DrawingMLTheme extends DrawingTheme {
     private ArrayList<Object> fillStyles = new ArrayList<Object>();
     private ArrayList<Object> lineStyles = new ArrayList<Object>();
     private ArrayList<Object> effectStyles = new ArrayList<Object>();
+    private ArrayList<com.tf.drawing.ExtraColorScheme> extraColorSchemes = new ArrayList<com.tf.drawing.ExtraColorScheme>();
 
     public final void setColor(String slot, int rgb) {
         colors.put(slot, Integer.valueOf(rgb));
@@ -79,6 +95,58 @@ public class DrawingMLTheme extends DrawingTheme {
         return lineStyles;
     }
 
+    /** The extra colour schemes of the theme (extraClrSchemeLst), in order. */
+    public final List getExtraColorSchemes() {
+        return extraColorSchemes;
+    }
+
+    /**
+     * The format scheme as read (fills, lines, effects, background fills), as the exporter writes
+     * it; null when the theme read has none.
+     */
+    @Override
+    public DrawingMLCTStyleMatrix getFormatScheme() {
+        if (fillStyles.isEmpty() && lineStyles.isEmpty() && effectStyles.isEmpty() && backgroundStyles.isEmpty()) {
+            return null;
+        }
+        DrawingMLExportContext context = new DrawingMLExportContext(null);
+        DrawingMLCTStyleMatrix matrix = new DrawingMLCTStyleMatrix();
+        matrix.setName(getName());
+        DrawingMLCTFillStyleList fills = new DrawingMLCTFillStyleList();
+        for (Object fill : fillStyles) {
+            fills.addFillProperties((DrawingMLEGFillProperties) fill);
+        }
+        matrix.setFillStyleLst(fills);
+        DrawingMLCTLineStyleList lines = new DrawingMLCTLineStyleList();
+        for (Object line : lineStyles) {
+            DrawingMLExportCTLineProperties lineProperties = new DrawingMLExportCTLineProperties(context);
+            lineProperties.setLineFormat((LineFormat) line);
+            lineProperties.setShape(new AutoShape());
+            lines.addLineProperties(lineProperties);
+        }
+        matrix.setLnStyleLst(lines);
+        DrawingMLCTEffectStyleList effects = new DrawingMLCTEffectStyleList();
+        for (Object carrier : effectStyles) {
+            DrawingMLCTEffectStyleItem item = new DrawingMLCTEffectStyleItem();
+            DrawingMLExportEGEffectProperties effectProperties = new DrawingMLExportEGEffectProperties(context);
+            effectProperties.setShape((AutoShape) carrier);
+            item.setEffectProperties(effectProperties);
+            effects.addEffectStyle(item);
+        }
+        matrix.setEffectStyleLst(effects);
+        DrawingMLCTBackgroundFillStyleList backgrounds = new DrawingMLCTBackgroundFillStyleList();
+        for (Object format : backgroundStyles) {
+            AutoShape shape = new AutoShape();
+            shape.setFillFormat((FillFormat) format);
+            DrawingMLExportEGFillProperties fillProperties = new DrawingMLExportEGFillProperties(context);
+            fillProperties.setShape(shape);
+            fillProperties.setFillFormat((FillFormat) format);
+            backgrounds.addFillProperties(fillProperties);
+        }
+        matrix.setBgFillStyleLst(backgrounds);
+        return matrix;
+    }
+
     @Override
     public DrawingTheme copy() {
         DrawingMLTheme copy = new DrawingMLTheme();
@@ -90,6 +158,7 @@ public class DrawingMLTheme extends DrawingTheme {
         copy.fillStyles = new ArrayList<Object>(fillStyles);
         copy.lineStyles = new ArrayList<Object>(lineStyles);
         copy.effectStyles = new ArrayList<Object>(effectStyles);
+        copy.extraColorSchemes = new ArrayList<com.tf.drawing.ExtraColorScheme>(extraColorSchemes);
         return copy;
     }
 }

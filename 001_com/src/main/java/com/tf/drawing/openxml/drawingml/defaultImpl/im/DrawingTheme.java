@@ -38,6 +38,19 @@ public class DrawingTheme {
 	}
 
 	/** A copy that can be changed without changing this theme. */
+	/**
+	 * The theme's format scheme (fmtScheme) as the exporter writes it, or null when the theme has
+	 * none.
+	 */
+	public com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTStyleMatrix getFormatScheme() {
+		return null;
+	}
+
+	/** The theme's extension list (extLst), or null: themes keep none. */
+	public com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeArtExtensionList getExtensionList() {
+		return null;
+	}
+
 	public DrawingTheme copy() {
 		DrawingTheme copy = new DrawingTheme();
 		copy.name = name;
