@@ -102,7 +102,7 @@ public class ThemeExporter {
             // Indices with no picture in the media store are skipped.
             if (image != null) {
                 String extension = image.getExtension();
-                String mediaFileName = ShapeXmlUtil.imageFileName(imageIndex, extension);
+                String mediaFileName = ShapeXmlUtil.imageFileName(imageIndex, image.getType());
                 URI mediaPackagePath = PartUris.mediaPartUri(
                 		"ppt/media", mediaFileName);
 
