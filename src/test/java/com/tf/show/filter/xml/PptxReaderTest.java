@@ -19,6 +19,8 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.Element;
+import com.tf.show.doc.text.TabSet;
+import com.tf.show.doc.text.TabStop;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.editor.filter.slidetiming.SlideTimingInfoParser;
@@ -110,7 +112,7 @@ public class PptxReaderTest {
             put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
             put(zip, "ppt/slides/slide2.xml", slide(sp(2, "title", "<a:p><a:r><a:t>First </a:t></a:r><a:r><a:rPr i=\"1\"/><a:t>slide</a:t></a:r></a:p>")
                     + sp(3, "body", "<a:p><a:pPr lvl=\"0\"><a:buChar char=\"-\"/></a:pPr><a:r><a:t>One</a:t></a:r></a:p>"
-                            + "<a:p><a:pPr lvl=\"1\" algn=\"r\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr><a:r><a:rPr u=\"sng\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>"
+                            + "<a:p><a:pPr lvl=\"1\" algn=\"r\"><a:buAutoNum type=\"arabicPeriod\"/><a:tabLst><a:tab pos=\"914400\" algn=\"ctr\"/></a:tabLst></a:pPr><a:r><a:rPr u=\"sng\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>"
                             + "<a:hlinkClick r:id=\"rId5\"/></a:rPr><a:t>Two</a:t></a:r></a:p>")
                     + "<p:sp><p:nvSpPr><p:cNvPr id=\"6\" name=\"Oval 5\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"50\" y=\"60\"/>"
                     + "<a:ext cx=\"700\" cy=\"800\"/></a:xfrm><a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom><a:solidFill><a:schemeClr val=\"accent1\"/></a:solidFill></p:spPr></p:sp>"
@@ -186,6 +188,10 @@ public class PptxReaderTest {
         assertTrue(TextAttributes.hasAutoNumber(root.getElement(1).getAttributes()));
         assertEquals(1, TextAttributes.getLevel(root.getElement(1).getAttributes()));
         assertEquals(TextAttributes.ALIGN_RIGHT, TextAttributes.getAlignment(root.getElement(1).getAttributes()));
+        TabSet tabs = TextAttributes.getTabs(root.getElement(1).getAttributes());
+        assertEquals(1, tabs.getTabCount());
+        assertEquals(72f, tabs.getTab(0).getPosition(), 0f);
+        assertEquals(TabStop.ALIGN_CENTER, tabs.getTab(0).getAlignment());
         AttributeSet red = body.getCharacterElement(5).getAttributes();
         assertEquals(Integer.valueOf(0xFF0000), TextAttributes.getColor(red));
         assertTrue(TextAttributes.isUnderline(red));

@@ -56,6 +56,7 @@ public final class TextAttributes {
     public static final String HANGING_PUNCTUATION = "hangingPunctuation";
     public static final String DEFAULT_TAB_SIZE = "defaultTabSize";
     public static final String BULLET_FONT_INDEX = "bulletFontIndex";
+    public static final String TABS = "tabs";
 
     // character attributes the writers read beside the ones above
     public static final String BASELINE = "baseline";
@@ -234,6 +235,12 @@ public final class TextAttributes {
     /** Returns the default tab width in points, one inch when unset. */
     public static float getDefaultTabSize(AttributeSet a) {
         return getFloat(a, DEFAULT_TAB_SIZE, 72f);
+    }
+
+    /** Returns the paragraph's tab stops, or null when it sets none. */
+    public static TabSet getTabs(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(TABS) : null;
+        return v instanceof TabSet ? (TabSet) v : null;
     }
 
     /** Returns the bullet character as a char code, or 0 when unset. */

@@ -31,6 +31,8 @@ import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.SimpleAttributeSet2;
+import com.tf.show.doc.text.TabSet;
+import com.tf.show.doc.text.TabStop;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextStyle;
 import com.tf.show.doc.text.TextStyleIndex;
@@ -880,6 +882,26 @@ public class PptxHandler {
         }
         if (pPr.hasAttribute("indent")) {
             a.addAttribute(TextAttributes.INDENT, Float.valueOf(intAttr(pPr, "indent", 0) / (float) EMU_PER_POINT));
+        }
+        if (pPr.hasAttribute("rtl")) {
+            String rtl = pPr.getAttribute("rtl");
+            a.addAttribute(TextAttributes.RIGHT_TO_LEFT, Boolean.valueOf("1".equals(rtl) || "true".equals(rtl)));
+        }
+        if (pPr.hasAttribute("defTabSz")) {
+            a.addAttribute(TextAttributes.DEFAULT_TAB_SIZE, Float.valueOf(intAttr(pPr, "defTabSz", 0) / (float) EMU_PER_POINT));
+        }
+        Element tabLst = child(pPr, NS_A, "tabLst");
+        if (tabLst != null) {
+            List<Element> tabs = children(tabLst, NS_A, "tab");
+            TabStop[] stops = new TabStop[tabs.size()];
+            for (int i = 0; i < stops.length; i++) {
+                Element tab = tabs.get(i);
+                String algn = tab.getAttribute("algn");
+                int align = "ctr".equals(algn) ? TabStop.ALIGN_CENTER : "r".equals(algn) ? TabStop.ALIGN_RIGHT
+                        : "dec".equals(algn) ? TabStop.ALIGN_DECIMAL : TabStop.ALIGN_LEFT;
+                stops[i] = new TabStop(intAttr(tab, "pos", 0) / (float) EMU_PER_POINT, align);
+            }
+            a.addAttribute(TextAttributes.TABS, new TabSet(stops));
         }
         Element buChar = child(pPr, NS_A, "buChar");
         Element buAutoNum = child(pPr, NS_A, "buAutoNum");

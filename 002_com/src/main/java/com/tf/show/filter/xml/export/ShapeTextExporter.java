@@ -1316,7 +1316,7 @@ public final class ShapeTextExporter {
 				}
 		}
 
-		if (pf.isDefined(84)) {
+		if (pf.isDefined(TextAttributes.TABS)) {
 
 			TabSet tabSet = TextAttributes.getTabs(pf);
 
