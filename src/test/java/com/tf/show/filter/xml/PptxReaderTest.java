@@ -110,7 +110,7 @@ public class PptxReaderTest {
                     .replace("<a:xfrm><a:off x=\"100\" y=\"200\"/><a:ext cx=\"3000\" cy=\"4000\"/></a:xfrm>", ""),
                     "<p:transition spd=\"slow\" advClick=\"0\" advTm=\"3000\"><p:wipe dir=\"d\"/></p:transition>"));
             put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
-            put(zip, "ppt/slides/slide2.xml", slide(sp(2, "title", "<a:p><a:r><a:t>First </a:t></a:r><a:r><a:rPr i=\"1\"/><a:t>slide</a:t></a:r></a:p>")
+            put(zip, "ppt/slides/slide2.xml", slide(sp(2, "title", "<a:p><a:r><a:t>First </a:t></a:r><a:r><a:rPr i=\"1\"/><a:t>slide</a:t></a:r><a:fld id=\"{0}\" type=\"slidenum\"><a:t>2</a:t></a:fld></a:p>")
                     + sp(3, "body", "<a:p><a:pPr lvl=\"0\"><a:buChar char=\"-\"/></a:pPr><a:r><a:t>One</a:t></a:r></a:p>"
                             + "<a:p><a:pPr lvl=\"1\" algn=\"r\"><a:buAutoNum type=\"arabicPeriod\"/><a:tabLst><a:tab pos=\"914400\" algn=\"ctr\"/></a:tabLst></a:pPr><a:r><a:rPr u=\"sng\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>"
                             + "<a:hlinkClick r:id=\"rId5\"/></a:rPr><a:t>Two</a:t></a:r></a:p>")
@@ -176,7 +176,9 @@ public class PptxReaderTest {
 
         // text, formatting and bullets
         ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);
-        assertEquals("First slide", title.getTextbox().getDocument().getText());
+        assertEquals("First slide2", title.getTextbox().getDocument().getText());
+        assertEquals(com.tf.show.doc.text.FieldData.SLIDE_NUMBER, TextAttributes.getFieldData(
+                title.getTextbox().getDocument().getCharacterElement(11).getAttributes()).type);
         AttributeSet italic = title.getTextbox().getDocument().getCharacterElement(7).getAttributes();
         assertTrue(TextAttributes.isItalic(italic));
         assertEquals(44f, TextAttributes.getFontSize(italic), 0f); // from the master's title style

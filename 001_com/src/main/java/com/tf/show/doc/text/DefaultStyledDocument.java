@@ -11,4 +11,14 @@ public class DefaultStyledDocument extends TextDocument {
 
     public DefaultStyledDocument() {
     }
+
+    /**
+     * Returns the offset after the field whose run holds the offset (a field is one run).
+     *
+     * @param field the field looked for, or null for the one at the offset
+     */
+    public int getFieldEndOffset(int offset, FieldData field) {
+        Element run = getCharacterElement(offset);
+        return run != null ? run.getEndOffset() : offset;
+    }
 }

@@ -237,6 +237,12 @@ public final class TextAttributes {
         return getFloat(a, DEFAULT_TAB_SIZE, 72f);
     }
 
+    /** Returns what the run's field shows, or null when the run is no field. */
+    public static FieldData getFieldData(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(FIELD) : null;
+        return v instanceof FieldData ? (FieldData) v : null;
+    }
+
     /** Returns the paragraph's tab stops, or null when it sets none. */
     public static TabSet getTabs(AttributeSet a) {
         Object v = a != null ? a.getAttribute(TABS) : null;

@@ -31,6 +31,7 @@ import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.SimpleAttributeSet2;
+import com.tf.show.doc.text.FieldData;
 import com.tf.show.doc.text.TabSet;
 import com.tf.show.doc.text.TabStop;
 import com.tf.show.doc.text.TextAttributes;
@@ -805,6 +806,12 @@ public class PptxHandler {
                             AttributeSetUtils.setHyperlinkId(ra, readHyperlink(click, currentRels));
                         }
                     }
+                    if ("fld".equals(kind)) {
+                        FieldData field = readField(r.getAttribute("type"));
+                        if (field != null) {
+                            ra.addAttribute(TextAttributes.FIELD, field);
+                        }
+                    }
                     doc.insertString(offset, text, ra);
                     offset += text.length();
                 }
@@ -863,6 +870,20 @@ public class PptxHandler {
             return new SimpleAttributeSet2();
         }
         return new SimpleAttributeSet2(doc.getCharacterElement(offset - 1).getAttributes());
+    }
+
+    /** What a field of the type shows, or null for a type the model does not keep. */
+    static FieldData readField(String type) {
+        if ("slidenum".equals(type)) {
+            return new FieldData(FieldData.SLIDE_NUMBER, 0, null);
+        }
+        if ("datetimeFigureOut".equals(type)) {
+            return new FieldData(FieldData.GENERIC_DATE, 0, null);
+        }
+        if (type != null && type.matches("datetime([1-9]|1[0-3])")) {
+            return new FieldData(FieldData.DATE_TIME, Integer.parseInt(type.substring(8)) - 1, null);
+        }
+        return null;
     }
 
     private static void readParagraphProperties(Element pPr, SimpleAttributeSet2 a) {
