@@ -24,6 +24,11 @@ public class GroupColorOperation implements IColorOperation {
             return code;
         }
 
+        /** The DrawingML element of the transform (a:tint, a:lumMod...); the kinds are named after them. */
+        public final String getTagName() {
+            return name();
+        }
+
         public static ColorOperationConstants fromCode(int code) {
             for (ColorOperationConstants c : values()) {
                 if (c.code == code) {
