@@ -1,6 +1,7 @@
 package com.tf.show.filter.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,7 +123,7 @@ public class PptxReaderTest {
                     + "<p:spPr><a:xfrm><a:off x=\"10\" y=\"20\"/><a:ext cx=\"30\" cy=\"40\"/></a:xfrm></p:spPr></p:pic>"
                     + "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
                     + "<p:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"2000\" cy=\"600\"/></p:xfrm><a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/table\">"
-                    + "<a:tbl><a:tblGrid><a:gridCol w=\"1000\"/><a:gridCol w=\"1000\"/></a:tblGrid><a:tr h=\"300\"><a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>A1</a:t></a:r></a:p></a:txBody></a:tc>"
+                    + "<a:tbl><a:tblPr firstRow=\"1\" bandRow=\"1\"><a:tableStyleId>{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}</a:tableStyleId></a:tblPr><a:tblGrid><a:gridCol w=\"1000\"/><a:gridCol w=\"1000\"/></a:tblGrid><a:tr h=\"300\"><a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>A1</a:t></a:r></a:p></a:txBody></a:tc>"
                     + "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>B1</a:t></a:r></a:p></a:txBody></a:tc></a:tr></a:tbl></a:graphicData></a:graphic></p:graphicFrame>",
                     timing));
             put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png",
@@ -217,6 +218,9 @@ public class PptxReaderTest {
         assertEquals(4, picture.getShapeID());
         assertEquals(7, doc.getPicture(picture.getImageIndex()).getData().size());
         ShowTableShape table = (ShowTableShape) first.getShapeContainer().getShape(5);
+        assertTrue(table.getTableProperties().isFirstRow() && table.getTableProperties().isBandedRows());
+        assertFalse(table.getTableProperties().isLastRow());
+        assertEquals("{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}", table.getTableProperties().getTableStyleId().getTableStyleID().getTableStyleID());
         assertEquals(2, table.getColumnCount());
         assertEquals("B1", table.getCell(0, 1).getText());
 

@@ -15,6 +15,7 @@ public class ShowTableShape extends ShowAutoShape {
 
     private ArrayList<TableGridColumn> columns = new ArrayList<TableGridColumn>();
     private ArrayList<TableRow> rows = new ArrayList<TableRow>();
+    private TableProperties tableProperties = new TableProperties();
 
     public ShowTableShape() {
         super(1);
@@ -44,6 +45,11 @@ public class ShowTableShape extends ShowAutoShape {
 
     public final int getColumnCount() {
         return columns.size();
+    }
+
+    /** What the table sets of itself: the style parts it shows, its fill, its style. */
+    public final TableProperties getTableProperties() {
+        return tableProperties;
     }
 
     public final TableCell getCell(int row, int column) {

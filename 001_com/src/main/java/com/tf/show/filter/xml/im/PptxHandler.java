@@ -27,6 +27,9 @@ import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableProperties;
+import com.tf.show.doc.table.context.TableFillContext;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
@@ -610,6 +613,10 @@ public class PptxHandler {
             if (xfrm != null) {
                 readXfrm(table, xfrm);
             }
+            Element tblPr = child(tbl, NS_A, "tblPr");
+            if (tblPr != null) {
+                readTableProperties(tblPr, table.getTableProperties());
+            }
             for (Element col : children(child(tbl, NS_A, "tblGrid"), NS_A, "gridCol")) {
                 table.addColumn(intAttr(col, "w", 0));
             }
@@ -870,6 +877,28 @@ public class PptxHandler {
             return new SimpleAttributeSet2();
         }
         return new SimpleAttributeSet2(doc.getCharacterElement(offset - 1).getAttributes());
+    }
+
+    private static boolean flag(Element e, String name) {
+        String v = e.getAttribute(name);
+        return "1".equals(v) || "true".equals(v);
+    }
+
+    /** The table's own properties (a:tblPr): the style parts it shows, no fill, its style id. */
+    private static void readTableProperties(Element tblPr, TableProperties properties) {
+        properties.setFirstRow(flag(tblPr, "firstRow"));
+        properties.setFirstColumn(flag(tblPr, "firstCol"));
+        properties.setLastRow(flag(tblPr, "lastRow"));
+        properties.setLastColumn(flag(tblPr, "lastCol"));
+        properties.setBandedRows(flag(tblPr, "bandRow"));
+        properties.setBandedColumns(flag(tblPr, "bandCol"));
+        if (child(tblPr, NS_A, "noFill") != null) {
+            properties.fillContext.fillType = TableFillContext.FillType.NoFill;
+        }
+        Element styleId = child(tblPr, NS_A, "tableStyleId");
+        if (styleId != null && styleId.getTextContent().trim().length() > 0) {
+            properties.getTableStyleId().setTableStyleID(new TableStyleIDList(styleId.getTextContent().trim()));
+        }
     }
 
     /** What a field of the type shows, or null for a type the model does not keep. */

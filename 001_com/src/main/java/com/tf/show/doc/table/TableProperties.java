@@ -1,0 +1,76 @@
+package com.tf.show.doc.table;
+
+import com.tf.show.doc.table.context.TableFillContext;
+
+import java.io.Serializable;
+
+/**
+ * What a table sets of itself (a:tblPr): which of its style's parts show (first and last row and
+ * column, banded rows and columns), its own fill and its style.
+ */
+public class TableProperties implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private boolean firstRow;
+    private boolean firstColumn;
+    private boolean lastRow;
+    private boolean lastColumn;
+    private boolean bandedRows;
+    private boolean bandedColumns;
+
+    public TableFillContext fillContext = new TableFillContext();
+
+    private TableStyleID tableStyleId = new TableStyleID();
+
+    public boolean isFirstRow() {
+        return firstRow;
+    }
+
+    public void setFirstRow(boolean firstRow) {
+        this.firstRow = firstRow;
+    }
+
+    public boolean isFirstColumn() {
+        return firstColumn;
+    }
+
+    public void setFirstColumn(boolean firstColumn) {
+        this.firstColumn = firstColumn;
+    }
+
+    public boolean isLastRow() {
+        return lastRow;
+    }
+
+    public void setLastRow(boolean lastRow) {
+        this.lastRow = lastRow;
+    }
+
+    public boolean isLastColumn() {
+        return lastColumn;
+    }
+
+    public void setLastColumn(boolean lastColumn) {
+        this.lastColumn = lastColumn;
+    }
+
+    public boolean isBandedRows() {
+        return bandedRows;
+    }
+
+    public void setBandedRows(boolean bandedRows) {
+        this.bandedRows = bandedRows;
+    }
+
+    public boolean isBandedColumns() {
+        return bandedColumns;
+    }
+
+    public void setBandedColumns(boolean bandedColumns) {
+        this.bandedColumns = bandedColumns;
+    }
+
+    public TableStyleID getTableStyleId() {
+        return tableStyleId;
+    }
+}
