@@ -4,6 +4,7 @@ import com.tf.drawing.ColorMap;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeList;
+import com.tf.drawing.SolverContainer;
 import com.tf.drawing.filter.MContainer;
 
 import java.io.Serializable;
@@ -50,6 +51,9 @@ public class Slide implements Serializable, Cloneable {
     public transient boolean modified;
 
     private ShapeList shapes = new ShapeList();
+
+    /** The rules joining the slide's shapes (connectors' ends). */
+    private SolverContainer solverContainer = new SolverContainer();
 
     private Notes notes;
 
@@ -99,6 +103,10 @@ public class Slide implements Serializable, Cloneable {
 
     public final ShapeContainer getShapeContainer() {
         return shapes;
+    }
+
+    public final SolverContainer getSolverContainer() {
+        return solverContainer;
     }
 
     /**

@@ -124,7 +124,9 @@ public class PptxReaderTest {
                     + "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"5\" name=\"Table 4\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
                     + "<p:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"2000\" cy=\"600\"/></p:xfrm><a:graphic><a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/table\">"
                     + "<a:tbl><a:tblPr firstRow=\"1\" bandRow=\"1\"><a:tableStyleId>{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}</a:tableStyleId></a:tblPr><a:tblGrid><a:gridCol w=\"1000\"/><a:gridCol w=\"1000\"/></a:tblGrid><a:tr h=\"300\"><a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>A1</a:t></a:r></a:p></a:txBody></a:tc>"
-                    + "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>B1</a:t></a:r></a:p></a:txBody></a:tc></a:tr></a:tbl></a:graphicData></a:graphic></p:graphicFrame>",
+                    + "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:t>B1</a:t></a:r></a:p></a:txBody></a:tc></a:tr></a:tbl></a:graphicData></a:graphic></p:graphicFrame>"
+                    + "<p:cxnSp><p:nvCxnSpPr><p:cNvPr id=\"9\" name=\"Connector 8\"/><p:cNvCxnSpPr><a:stCxn id=\"2\" idx=\"2\"/><a:endCxn id=\"3\" idx=\"0\"/></p:cNvCxnSpPr><p:nvPr/></p:nvCxnSpPr>"
+                    + "<p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"10\" cy=\"10\"/></a:xfrm><a:prstGeom prst=\"straightConnector1\"><a:avLst/></a:prstGeom></p:spPr></p:cxnSp>",
                     timing));
             put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png",
                     "notesSlide", "../notesSlides/notesSlide1.xml", "comments", "../comments/comment1.xml")
@@ -223,6 +225,11 @@ public class PptxReaderTest {
         assertEquals("{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}", table.getTableProperties().getTableStyleId().getTableStyleID().getTableStyleID());
         assertEquals(2, table.getColumnCount());
         assertEquals("B1", table.getCell(0, 1).getText());
+        com.tf.drawing.Rule.ConnectorRule joined = first.getSolverContainer().getConnectorRule(9);
+        assertEquals(2, joined.shapeIDA);
+        assertEquals(2, joined.connectionSiteIDA);
+        assertEquals(3, joined.shapeIDB);
+        assertEquals(0, joined.connectionSiteIDB);
 
         // notes and comments
         assertEquals("Say hello", first.getNotes().getNoteText());
@@ -267,7 +274,7 @@ public class PptxReaderTest {
         assertEquals("Second", ((ShowAutoShape) doc.getSlide(1).getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
 
         assertTrue(com.tf.show.util.PartialLoadHelper.loadAll());
-        assertEquals(6, doc.getSlide(0).getShapeContainer().getShapeCount());
+        assertEquals(7, doc.getSlide(0).getShapeContainer().getShapeCount());
         assertEquals(2, doc.getSlideCount());
     }
 

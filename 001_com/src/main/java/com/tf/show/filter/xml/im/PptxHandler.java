@@ -26,6 +26,8 @@ import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.drawing.Rule;
+import com.tf.drawing.SolverContainer;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.context.TableFillContext;
@@ -544,8 +546,24 @@ public class PptxHandler {
             IShape shape = readShape(e, rels);
             if (shape != null) {
                 slide.addShape(shape);
+                if ("cxnSp".equals(e.getLocalName())) {
+                    readConnection(slide.getSolverContainer(), shape, e);
+                }
             }
         }
+    }
+
+    /** The shapes a connector joins (stCxn, endCxn), kept as a connector rule of the slide. */
+    private static void readConnection(SolverContainer solver, IShape connector, Element cxnSp) {
+        Element cNvCxnSpPr = child(child(cxnSp, NS_P, "nvCxnSpPr"), NS_P, "cNvCxnSpPr");
+        Element start = child(cNvCxnSpPr, NS_A, "stCxn");
+        Element end = child(cNvCxnSpPr, NS_A, "endCxn");
+        if (start == null && end == null) {
+            return;
+        }
+        solver.addRule(new Rule.ConnectorRule(solver.nextRuleID(), connector.getShapeID(),
+                start != null ? intAttr(start, "id", 0) : 0, start != null ? intAttr(start, "idx", -1) : -1,
+                end != null ? intAttr(end, "id", 0) : 0, end != null ? intAttr(end, "idx", -1) : -1));
     }
 
     private IShape readShape(Element e, Map<String, Rel> rels) {
