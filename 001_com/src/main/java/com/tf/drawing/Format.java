@@ -63,19 +63,32 @@ public abstract class Format implements Serializable, Cloneable {
 		return all;
 	}
 
+	/** Each kind of property keeps which keys are set in one bit per key of its type's word. */
+	private void setBit(IShape.Key propKey) {
+		defined[propKey.type] |= 1L << propKey.index;
+	}
+
+	private void clearBit(IShape.Key propKey) {
+		defined[propKey.type] &= ~(1L << propKey.index);
+	}
+
+	private boolean hasBit(IShape.Key propKey) {
+		return (defined[propKey.type] & (1L << propKey.index)) != 0;
+	}
+
 	// ---- boolean
 
 	public void setBooleanProperty(IShape.Key propKey, boolean value) {
 		booleanProps[propKey.index] = value;
-		defined[propKey.type] |= 1L << propKey.index;
+		setBit(propKey);
 	}
 
 	public boolean isDefined_BooleanProperty(IShape.Key propKey) {
-		return (defined[propKey.type] & (1L << propKey.index)) != 0;
+		return hasBit(propKey);
 	}
 
 	public void removeBooleanProperty(IShape.Key propKey) {
-		defined[propKey.type] &= ~(1L << propKey.index);
+		clearBit(propKey);
 	}
 
 	public boolean getOwnBooleanProperty(IShape.Key propKey) {
@@ -98,15 +111,15 @@ public abstract class Format implements Serializable, Cloneable {
 
 	public void setIntProperty(IShape.Key propKey, int value) {
 		intProps[propKey.index] = value;
-		defined[propKey.type] |= 1L << propKey.index;
+		setBit(propKey);
 	}
 
 	public boolean isDefined_IntProperty(IShape.Key propKey) {
-		return (defined[propKey.type] & (1L << propKey.index)) != 0;
+		return hasBit(propKey);
 	}
 
 	public void removeIntProperty(IShape.Key propKey) {
-		defined[propKey.type] &= ~(1L << propKey.index);
+		clearBit(propKey);
 	}
 
 	public int getOwnIntProperty(IShape.Key propKey) {
@@ -129,15 +142,15 @@ public abstract class Format implements Serializable, Cloneable {
 
 	public void setDoubleProperty(IShape.Key propKey, double value) {
 		doubleProps[propKey.index] = value;
-		defined[propKey.type] |= 1L << propKey.index;
+		setBit(propKey);
 	}
 
 	public boolean isDefined_DoubleProperty(IShape.Key propKey) {
-		return (defined[propKey.type] & (1L << propKey.index)) != 0;
+		return hasBit(propKey);
 	}
 
 	public void removeDoubleProperty(IShape.Key propKey) {
-		defined[propKey.type] &= ~(1L << propKey.index);
+		clearBit(propKey);
 	}
 
 	public double getOwnDoubleProperty(IShape.Key propKey) {
@@ -161,18 +174,18 @@ public abstract class Format implements Serializable, Cloneable {
 	public void setObjectProperty(IShape.Key propKey, Object value) {
 		objectProps[propKey.index] = value;
 		if (value != null) {
-			defined[propKey.type] |= 1L << propKey.index;
+			setBit(propKey);
 		} else {
-			defined[propKey.type] &= ~(1L << propKey.index);
+			clearBit(propKey);
 		}
 	}
 
 	public boolean isDefined_ObjectProperty(IShape.Key propKey) {
-		return (defined[propKey.type] & (1L << propKey.index)) != 0;
+		return hasBit(propKey);
 	}
 
 	public void removeObjectProperty(IShape.Key propKey) {
-		defined[propKey.type] &= ~(1L << propKey.index);
+		clearBit(propKey);
 	}
 
 	public Object getOwnObjectProperty(IShape.Key propKey) {
