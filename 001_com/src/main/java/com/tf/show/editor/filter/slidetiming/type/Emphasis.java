@@ -82,13 +82,6 @@ public enum Emphasis {
     }
 
     /**
-     * Returns the effect of the given name, as {@link #fromName(String)}.
-     */
-    public static Emphasis of(String name) {
-        return fromName(name);
-    }
-
-    /**
      * Returns the effect with the given preset id, or null.
      */
     public static Emphasis fromPresetID(int presetID) {
@@ -107,12 +100,5 @@ public enum Emphasis {
     public static PropertyType fromPreset(int presetID) {
         Emphasis e = fromPresetID(presetID);
         return e != null ? e.propertyType : PropertyType.None;
-    }
-
-    /**
-     * Returns the kind of option the effect offers, or None for null.
-     */
-    public static PropertyType effectPropertyOf(Emphasis effect) {
-        return effect != null ? effect.propertyType : PropertyType.None;
     }
 }

@@ -122,15 +122,6 @@ public enum Exit {
     }
 
     /**
-     * Returns the kind of option of the effect with the given preset id; None when there is no
-     * such effect.
-     */
-    public static PropertyType fromPreset(int presetID) {
-        Exit e = fromPresetID(presetID);
-        return e != null ? e.propertyType : PropertyType.None;
-    }
-
-    /**
      * Returns the kind of option the effect offers, or None for null.
      */
     public static PropertyType effectPropertyOf(Exit effect) {

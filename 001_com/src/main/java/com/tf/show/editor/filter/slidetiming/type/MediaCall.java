@@ -54,13 +54,6 @@ public enum MediaCall {
     }
 
     /**
-     * Returns the effect of the given name, as {@link #fromName(String)}.
-     */
-    public static MediaCall of(String name) {
-        return fromName(name);
-    }
-
-    /**
      * Returns the effect with the given preset id, or null.
      */
     public static MediaCall fromPresetID(int presetID) {
@@ -70,21 +63,5 @@ public enum MediaCall {
             }
         }
         return null;
-    }
-
-    /**
-     * Returns the kind of option of the effect with the given preset id; None when there is no
-     * such effect.
-     */
-    public static PropertyType fromPreset(int presetID) {
-        MediaCall e = fromPresetID(presetID);
-        return e != null ? e.propertyType : PropertyType.None;
-    }
-
-    /**
-     * Returns the kind of option the effect offers, or None for null.
-     */
-    public static PropertyType effectPropertyOf(MediaCall effect) {
-        return effect != null ? effect.propertyType : PropertyType.None;
     }
 }

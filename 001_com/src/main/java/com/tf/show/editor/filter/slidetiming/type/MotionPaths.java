@@ -78,13 +78,6 @@ public enum MotionPaths {
     }
 
     /**
-     * Returns the effect of the given name, as {@link #fromName(String)}.
-     */
-    public static MotionPaths of(String name) {
-        return fromName(name);
-    }
-
-    /**
      * Returns the effect with the given preset id, or null.
      */
     public static MotionPaths fromPresetID(int presetID) {
@@ -94,21 +87,5 @@ public enum MotionPaths {
             }
         }
         return null;
-    }
-
-    /**
-     * Returns the kind of option of the effect with the given preset id; None when there is no
-     * such effect.
-     */
-    public static PropertyType fromPreset(int presetID) {
-        MotionPaths e = fromPresetID(presetID);
-        return e != null ? e.propertyType : PropertyType.None;
-    }
-
-    /**
-     * Returns the kind of option the effect offers, or None for null.
-     */
-    public static PropertyType effectPropertyOf(MotionPaths effect) {
-        return effect != null ? effect.propertyType : PropertyType.None;
     }
 }
