@@ -12,7 +12,7 @@ import java.util.List;
  * A list of shapes taken together (a selection, the shapes an edit touches). It does not own
  * them: the shapes stay in their containers.
  */
-public class ShapeRange implements Serializable, Iterable<IShape> {
+public class ShapeRange implements Serializable, Iterable<IShape>, ShapeContainer {
 
     private static final long serialVersionUID = 1L;
 
@@ -125,5 +125,66 @@ public class ShapeRange implements Serializable, Iterable<IShape> {
 
     public String toString() {
         return "ShapeRange" + shapes;
+    }
+
+    // A range is a container of the shapes it holds: it does not own them (their container stays).
+
+    public final ShapeRange getRange(int start, int end) {
+        return new ShapeRange(shapes.subList(start, end));
+    }
+
+    public final void insertShape(int index, IShape shape) {
+        shapes.add(index, shape);
+    }
+
+    public final boolean removeShape(IShape shape) {
+        return shapes.remove(shape);
+    }
+
+    public final void setShape(int index, IShape shape) {
+        shapes.set(index, shape);
+    }
+
+    public final void moveShape(int index, IShape shape) {
+        if (shapes.remove(shape)) {
+            shapes.add(Math.min(index, shapes.size()), shape);
+        }
+    }
+
+    public final void updateShape(IShape shape) {
+    }
+
+    public final IShape findShapeById(int id) {
+        for (IShape shape : shapes) {
+            if (shape.getShapeID() == id) {
+                return shape;
+            }
+        }
+        return null;
+    }
+
+    public final int getTotalShapeCount() {
+        int count = 0;
+        for (IShape shape : shapes) {
+            count++;
+            if (shape instanceof ShapeContainer) {
+                count += ((ShapeContainer) shape).getTotalShapeCount();
+            }
+        }
+        return count;
+    }
+
+    public final IShape getShapeAt(int index) {
+        return shapes.get(index);
+    }
+
+    public final ShapeRange toShapeRange() {
+        return new ShapeRange(this);
+    }
+
+    public final void addShapeListener(ShapeListener listener) {
+    }
+
+    public final void removeShapeListener(ShapeListener listener) {
     }
 }

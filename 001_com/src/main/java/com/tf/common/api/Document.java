@@ -3,5 +3,5 @@ package com.tf.common.api;
 /**
  * A document model a screen shows.
  */
-public interface Document {
+public interface Document extends ApiCallback {
 }

@@ -5,6 +5,7 @@ import com.tf.spreadsheet.doc.Worksheet;
 
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * The auto-filter of a sheet: a range whose first row holds the headings; the rows below are
@@ -16,9 +17,16 @@ public class AutoFilter {
 	private final CellRange range;
 	private final Map<Integer, FilterCondition> conditions = new TreeMap<Integer, FilterCondition>();
 
+	/** The filter as the screens show it: its sheet and range. */
+	public final AutoFilterModel model;
+
+	/** The column of the range (0 = its first) whose drop-down list is open. */
+	public int activeColumn;
+
 	public AutoFilter(Worksheet sheet, CellRange range) {
 		this.sheet = sheet;
 		this.range = range;
+		this.model = new AutoFilterModel(this);
 	}
 
 	public Worksheet getSheet() {
@@ -63,5 +71,29 @@ public class AutoFilter {
 		for (int r = range.getFirstRow() + 1; r <= range.getLastRow(); r++) {
 			sheet.setRowHidden(r, false);
 		}
+	}
+
+	/** The distinct shown texts of the active column's data rows, in order. */
+	public FilterData getFilterData() {
+		TreeSet<String> texts = new TreeSet<String>();
+		int c = range.getFirstCol() + activeColumn;
+		for (int r = range.getFirstRow() + 1; r <= range.getLastRow(); r++) {
+			String text = sheet.getCellText(r, c);
+			texts.add(text == null ? "" : text);
+		}
+		return new FilterData(texts.toArray());
+	}
+
+	/** Shows only the rows whose active column shows the value. */
+	public void select(Object value) {
+		String text = String.valueOf(value);
+		setCondition(activeColumn, text.length() == 0 ? FilterCondition.values(true) : FilterCondition.values(false, text));
+		apply();
+	}
+
+	/** Removes the active column's condition. */
+	public void selectAll() {
+		setCondition(activeColumn, null);
+		apply();
 	}
 }

@@ -25,6 +25,16 @@ public class CVHostControlShape extends AutoShape {
 		return hostedObject;
 	}
 
+	/** The object the shape holds when the program draws it (a chart, a table); null otherwise. */
+	public ShapeControl getControl() {
+		return hostedObject instanceof ShapeControl ? (ShapeControl) hostedObject : null;
+	}
+
+	/** The chart the shape holds as its chart records' model; null when it holds none. */
+	public com.tf.cvchart.doc.ChartModel getChart() {
+		return hostedObject instanceof com.tf.cvchart.doc.ChartModel ? (com.tf.cvchart.doc.ChartModel) hostedObject : null;
+	}
+
 	public boolean isChart() {
 		return hostedObject instanceof ChartObject;
 	}

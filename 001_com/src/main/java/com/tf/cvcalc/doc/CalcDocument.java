@@ -1,16 +1,28 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.common.api.Document;
+import com.tf.cvcalc.doc.filter.LoadCallback;
+import com.tf.spreadsheet.doc.SsBookContext;
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.format.FormatTable;
 
+import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A spreadsheet document as the program opens it: it holds the workbook the readers fill.
+ * A spreadsheet document as the program opens it: it holds the workbook the readers fill, tells
+ * its load callbacks how the reading goes and its listeners ({@link #events}) which sheet is
+ * active.
  */
-public class CalcDocument {
+public class CalcDocument implements Document, SsBookContext {
+
+	/** The last row and column of a sheet's grid. */
+	public static final int MAX_ROW = 1048575;
+	public static final int MAX_COLUMN = 16383;
 
 	protected Workbook sheetBook;
 
@@ -28,11 +40,85 @@ public class CalcDocument {
 	/** Whether cells hold texts longer than 255 characters. */
 	public boolean supportsLongStrings = true;
 
+	/** Told how the reading of the document goes; null once the loading is over. */
+	public List<LoadCallback> loadCallbacks = new ArrayList<LoadCallback>();
+
+	/** The sheets of the workbook (the workbook's own list). */
+	public List<Worksheet> sheetList;
+
+	/** The listeners of the document's changes ("activeSheet"). */
+	public final Events events = new Events();
+
+	/** The document's accessor for references from other books; made by the view on demand. */
+	public BookAccessor bookAccessor;
+
+	CalcDocumentSupport support;
+
+	DocumentProperties properties;
+
+	/** How many sheets the load callbacks were told of. */
+	private int sheetsReported;
+
+	private boolean loadStartReported;
+
+	/** The listeners of a document. */
+	public final class Events {
+		public final PropertyChangeSupport support = new PropertyChangeSupport(CalcDocument.this);
+	}
+
 	public CalcDocument() {
-		sheetBook = new Workbook();
+		sheetBook = new Workbook() {
+			@Override
+			protected Worksheet createSheet(String name) {
+				return new CalcSheet(CalcDocument.this, name);
+			}
+
+			@Override
+			public void finishLoading() {
+				super.finishLoading();
+				reportLoadStarted();
+			}
+
+			@Override
+			public void onSheetLoaded(int index) {
+				super.onSheetLoaded(index);
+				reportLoadStarted();
+				reportSheetsLoaded(index + 1);
+			}
+
+			@Override
+			public void endLoading() {
+				super.endLoading();
+				reportLoadStarted();
+				reportSheetsLoaded(getSheetCount());
+			}
+		};
+		sheetList = sheetBook.getSheets();
 		cellFormats = sheetBook.cellFormats;
 		numberFormats = sheetBook.numberFormats;
 		formatTable = sheetBook.numberFormats;
+	}
+
+	private void reportLoadStarted() {
+		if (loadStartReported || loadCallbacks == null) {
+			return;
+		}
+		loadStartReported = true;
+		for (LoadCallback callback : new ArrayList<LoadCallback>(loadCallbacks)) {
+			callback.onLoadStarted();
+		}
+	}
+
+	/** Tells the callbacks of the sheets read up to count, each once, with its rows. */
+	private void reportSheetsLoaded(int count) {
+		while (sheetsReported < count && loadCallbacks != null) {
+			int index = sheetsReported++;
+			CalcSheet sheet = getSheet(index);
+			for (LoadCallback callback : new ArrayList<LoadCallback>(loadCallbacks)) {
+				callback.onSheetLoaded(index);
+				callback.onRowsLoaded(index, sheet == null ? 0 : sheet.getLastRow());
+			}
+		}
 	}
 
 	/** Adds a sheet at the end of the workbook. */
@@ -59,5 +145,102 @@ public class CalcDocument {
 
 	public boolean isLoading() {
 		return loading;
+	}
+
+	public void addLoadCallback(LoadCallback callback) {
+		if (loadCallbacks != null && !loadCallbacks.contains(callback)) {
+			loadCallbacks.add(callback);
+		}
+	}
+
+	public int getSheetCount() {
+		return sheetBook.getSheetCount();
+	}
+
+	/** The sheet at an index; null when there is none. */
+	public CalcSheet getSheet(int index) {
+		return (CalcSheet) sheetBook.getSheet(index);
+	}
+
+	public int getActiveSheetIndex() {
+		return sheetBook.getActiveTab();
+	}
+
+	public void setActiveSheetIndex(int index) {
+		sheetBook.setActiveTab(index);
+	}
+
+	/** The active sheet; null while the document has no sheet. */
+	public CalcSheet getActiveSheet() {
+		return getSheet(getActiveSheetIndex());
+	}
+
+	/** Makes the sheet at newIndex the active one and tells the listeners ("activeSheet"). */
+	public void changeActiveSheet(CalcSheet oldSheet, int newIndex) {
+		if (getSheet(newIndex) == null) {
+			return;
+		}
+		setActiveSheetIndex(newIndex);
+		events.support.firePropertyChange("activeSheet", oldSheet, getSheet(newIndex));
+	}
+
+	/** Selects the sheet at an index, as the sheet tabs do. */
+	public void selectSheet(CalcSheet oldSheet, int index) {
+		changeActiveSheet(oldSheet, index);
+	}
+
+	/** The index of the next sheet after index that is shown (any sheet when hidden ones are); -1 if none. */
+	public int getNextSheetIndex(int index, boolean withHidden) {
+		for (int i = index + 1; i < getSheetCount(); i++) {
+			if (withHidden || !getSheet(i).isHidden()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The index of the shown sheet before index; -1 if none. */
+	public int getPreviousSheetIndex(int index, boolean withHidden) {
+		for (int i = index - 1; i >= 0; i--) {
+			if (withHidden || !getSheet(i).isHidden()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public CalcDocumentSupport getSupport() {
+		return support;
+	}
+
+	public DocumentProperties getProperties() {
+		return properties;
+	}
+
+	public BookAccessor getBookAccessor() {
+		return bookAccessor;
+	}
+
+	@Override
+	public int getMaxRow() {
+		return MAX_ROW;
+	}
+
+	@Override
+	public int getMaxColumn() {
+		return MAX_COLUMN;
+	}
+
+	/** The number of sheets. */
+	@Override
+	public int getSize() {
+		return getSheetCount();
+	}
+
+	/** Drops the document's content: its sheets and what the loading left. */
+	@Override
+	public void clear() {
+		sheetBook.initialize();
+		loadCallbacks = null;
 	}
 }

@@ -7,9 +7,12 @@ import java.util.ArrayList;
 /**
  * A chart as the xls chart records hold it: its head, series (with trendline and error bar series), sheet properties, default texts, axis groups, title, data table, labels, future records and kept data.
  */
-public class ChartModel {
+public class ChartModel implements com.tf.cvcalc.doc.ShapeControl {
 
 	public ChartHeaderModel header = new ChartHeaderModel();
+
+	/** The shapes drawn over the chart. */
+	private final com.tf.drawing.ShapeList shapes = new com.tf.drawing.ShapeList();
 
 	/** SeriesModel */
 	private final ArrayList seriesList = new ArrayList();
@@ -82,5 +85,9 @@ public class ChartModel {
 
 	public ChartLineModel getChartLine(int i) {
 		return (ChartLineModel) chartLines.get(i);
+	}
+
+	public com.tf.drawing.ShapeContainer getShapes() {
+		return shapes;
 	}
 }

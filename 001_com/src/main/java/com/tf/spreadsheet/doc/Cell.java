@@ -52,6 +52,19 @@ public class Cell implements SsCellValue {
 		this.col = col;
 	}
 
+	/** Whether the cell lies in a merged range of its sheet. */
+	public boolean isMerged() {
+		if (sheet == null) {
+			return false;
+		}
+		for (CellRange range : sheet.getMergedRegions()) {
+			if (range.contains(row, col)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public int getRow() {
 		return row;
 	}

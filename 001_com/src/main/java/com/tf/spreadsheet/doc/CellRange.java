@@ -6,7 +6,7 @@ import com.tf.spreadsheet.doc.formula.TypedValue2;
  * A rectangular range of cells (0-based, inclusive bounds). In a formula it is a reference
  * operand, so it carries the formula type code (0x20 reference, 0x40 value, 0x60 array).
  */
-public class CellRange implements TypedValue2, Cloneable {
+public class CellRange implements TypedValue2, Cloneable, CellArea {
 
 	protected int firstRow;
 	protected int firstCol;
@@ -32,6 +32,38 @@ public class CellRange implements TypedValue2, Cloneable {
 		lastRow = Math.max(row1, row2);
 		firstCol = Math.min(col1, col2);
 		lastCol = Math.max(col1, col2);
+	}
+
+	/** Makes the range the single cell at row and col. */
+	public void set(int row, int col) {
+		set(row, col, row, col);
+	}
+
+	/** Takes the bounds of an area. */
+	public void set(CellArea area) {
+		set(area.getFirstRow(), area.getFirstCol(), area.getLastRow(), area.getLastCol());
+	}
+
+	/** Whether the range spans every row of the grid (whole columns). */
+	public boolean isEntireColumn(SsBookContext context) {
+		return firstRow == 0 && lastRow >= context.getMaxRow();
+	}
+
+	/** Whether the range spans every column of the grid (whole rows). */
+	public boolean isEntireRow(SsBookContext context) {
+		return firstCol == 0 && lastCol >= context.getMaxColumn();
+	}
+
+	public void setFirstRow(int row) {
+		set(row, firstCol, lastRow, lastCol);
+	}
+
+	public void setLastRow(int row) {
+		set(firstRow, firstCol, row, lastCol);
+	}
+
+	public int getColumnCount() {
+		return getColCount();
 	}
 
 	public int getFirstRow() {

@@ -168,6 +168,11 @@ public class Workbook {
 		return index >= 0 && index < sheets.size() ? sheets.get(index) : null;
 	}
 
+	/** The sheets, in order (a view of the workbook's own list). */
+	public List<Worksheet> getSheets() {
+		return java.util.Collections.unmodifiableList(sheets);
+	}
+
 	public int getSheetCount() {
 		return sheets.size();
 	}

@@ -213,6 +213,11 @@ public class Worksheet {
 		}
 	}
 
+	/** The hidden rows. */
+	public Set<Integer> getHiddenRows() {
+		return java.util.Collections.unmodifiableSet(hiddenRows);
+	}
+
 	public boolean isRowHidden(int row) {
 		return hiddenRows.contains(row);
 	}

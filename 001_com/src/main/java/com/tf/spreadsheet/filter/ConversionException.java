@@ -13,4 +13,8 @@ public class ConversionException extends Exception {
 		super(message, cause);
 		this.code = code;
 	}
+
+	public int getErrorCode() {
+		return code;
+	}
 }

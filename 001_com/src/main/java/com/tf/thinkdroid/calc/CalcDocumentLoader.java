@@ -23,7 +23,7 @@ import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.io.NormalizedPath;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
-import com.tf.spreadsheet.filter.SpreadsheetFilter;
+import com.tf.spreadsheet.doc.format.FilterFormatInfo;
 import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.thinkdroid.common.dialog.PasswordListener;
 import com.seltatec.io.DocumentSession;
@@ -59,7 +59,7 @@ public class CalcDocumentLoader implements DocumentLoader, DialogInterface.OnCan
 	 * Runs the filter. On failure the document is discarded. On success the filter id, the
 	 * unsupported features and the password are stored. Returns the filter result.
 	 */
-	private boolean runFilter(SpreadsheetFilter f, ActivityContextUtils contextUtil) {
+	private boolean runFilter(FilterFormatInfo f, ActivityContextUtils contextUtil) throws CVPasswordCheckException {
 		filterSucceeded = f.doFilter();
 		if (!filterSucceeded) {
 			ActivityContextUtils.discard(document);
@@ -196,7 +196,7 @@ public class CalcDocumentLoader implements DocumentLoader, DialogInterface.OnCan
 			
 			// The filter is built from this.filePath, which is set by setFilePath, not from the
 			// filePath parameter.
-			SpreadsheetFilter filter = viewer.createLayoutHelper().createFilter(ro, format, this.filePath, document);
+			FilterFormatInfo filter = viewer.createLayoutHelper().createFilter(ro, format, this.filePath, document);
 			try {
 				if (false) {
 					throw (IllegalPasswordException) null;
@@ -410,6 +410,17 @@ public class CalcDocumentLoader implements DocumentLoader, DialogInterface.OnCan
 		System.gc();
 	}
 	
+	/** Lets a loading thread that waits for an answer (password, charset) go on. */
+	public static void cancelLoading() {
+		CalcThreadGuard.released = true;
+	}
+
+	/** Frees what the loader holds once the document is loaded. */
+	public final void close() {
+		releaseBuffer();
+		bufferCache.clear();
+	}
+
 	public final void suspendLoading() {
 		loadSuspended = true;
 		if( BuildFlags.isDebugEnabled() ) Log.d("Calcdroid", "loadHandler suspended");

@@ -45,7 +45,7 @@ import com.tf.base.measure.MeasureLog;
 import com.tf.common.api.Document;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.framework.context.FrameworkContext;
-import com.tf.common.framework.documentloader.DocumentLoadResult;
+import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.common.framework.documentloader.DocumentLoader;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.AutoFilter;
@@ -74,7 +74,7 @@ import com.tf.thinkdroid.calc.action.GoToAction;
 import com.tf.thinkdroid.calc.action.HideAllCommentsAction;
 import com.tf.thinkdroid.calc.action.MoveAction;
 import com.tf.thinkdroid.calc.action.OrientationAction;
-import com.tf.thinkdroid.common.action.PrintAction;
+import com.tf.thinkdroid.calc.action.SheetPrintAction;
 import com.tf.thinkdroid.calc.action.ReplaceAction;
 import com.tf.thinkdroid.calc.action.SaveAsAction;
 import com.tf.thinkdroid.calc.action.ScrollAction;
@@ -91,6 +91,7 @@ import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.CellRenderer;
 import com.tf.thinkdroid.calc.view.OverlayRenderer;
 import com.tf.thinkdroid.calc.view.RenderContext;
+import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.thinkdroid.calc.view.SheetSpinnerAdapter;
 import com.tf.thinkdroid.calc.view.SurfaceBookView;
 import com.tf.thinkdroid.calc.view.ViewCalculator;
@@ -271,7 +272,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             public void run () {
                 text.requestFocus();
                 InputMethodManager mgr = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                SoftInputUtils.showSoftInput(mgr, text, 0, null);
+                SoftInputUtils.showSoftInputSafely(mgr, text, 0, null);
             }
         }, 500);
 
@@ -343,7 +344,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
             // The book view resets its sheets only when hidden sheets become hidden again.
             if (!showHiddenSheets) {
-                bookView.resetSheets();
+                bookView.restoreActiveSheet();
 
             }
 
@@ -383,7 +384,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     protected void registerOptionalActions () {
 
         if(Build.VERSION.SDK_INT >= 19) {
-            putAction(2131297625, new PrintAction(this, 2131297625));
+            putAction(2131297625, new SheetPrintAction(this, 2131297625));
 
         }
 
@@ -486,12 +487,12 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 int baSheetIndex = book.getActiveSheet().getLastLoadedRow();
                 int nSheetIndex = book.getActiveSheet().getLastRow();
                 if (((baSheetIndex + visibleSheetCount) < nSheetIndex)) {
-                    bookView.loadRows(baSheetIndex + visibleSheetCount + 1, nSheetIndex);
+                    bookView.selectCell(baSheetIndex + visibleSheetCount + 1, nSheetIndex);
                 }
             }
         }).start();
 
-        bookView.startRendering();
+        bookView.refreshLayout();
         book.events.support.addPropertyChangeListener(CalcViewerActivity.this);
 
         notifyEvent(CVMutableEvent.obtain(this, "sheetLoaded", (Object)null, (Object)Integer.valueOf(currentSheetIndex)));
@@ -595,7 +596,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 ViewGroup DbViewParent = (ViewGroup)textViewGroup.getParent();
                 DbViewParent.removeView(textViewGroup);
 
-                getDocumentController().setBook(book);
+                getViewController().setBook(book);
 
                 viewController.refresh();
             }
@@ -836,7 +837,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
                 }
 
-                SurfaceBookView.doNothing();
+                SurfaceBookView.preload();
 
                 return false;
 
@@ -856,7 +857,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    public final void openDocument (final DocumentLoadResult documentLoadResult) {
+    public final void openDocument (final LoadResult documentLoadResult) {
 
         handleLoadResult(documentLoadResult, getString(R.string.calc_name), null);
 
@@ -953,7 +954,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         int popupHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, resources.getDisplayMetrics());
         if(y + popupHeight > bottom) {
             Rect hostRect = new Rect();
-            ViewCalculator CVViewCalc = getBookView().getCalculator();
+            ShapeRectCalculator CVViewCalc = getBookView().getLayoutModel();
             BoundsShape boundsShape = (BoundsShape)shape.getBounds();
 
             ShapeBounds bounds = boundsShape.getShapeBounds();
@@ -989,7 +990,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             int listWidth = sheetListView.getWidth();
             // In a right-to-left sheet x is mirrored across the book view, less the vertical
             // scrollbar, so the popup's right edge lands where its left edge would be.
-            x = getBookView().getWidth() - getBookView().getVerticalScrollBarWidth() - (listWidth + x);
+            x = getBookView().getWidth() - getBookView().getVerticalScrollbarWidth() - (listWidth + x);
 
         }
 
@@ -998,8 +999,8 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             setSheetListVisible(false);
 
         } else {
-            int hostViewWidth = bookView.getHeaderView().getWidth();
-            int hostViewHeight = bookView.getHeaderView().getHeight();
+            int hostViewWidth = bookView.getSheetHeader().getWidth();
+            int hostViewHeight = bookView.getSheetHeader().getHeight();
 
             x = x+hostViewWidth;
 
@@ -1231,7 +1232,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 }
 
                 if (bookView != null){
-                    bookView.setCellSelectionEnabled(false);
+                    bookView.setSelectionMode(false);
                 }
                 return true;
             }
@@ -1248,7 +1249,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                     searchHelper.reset();
 
                 }
-                bookView.setCellSelectionEnabled(false);
+                bookView.setSelectionMode(false);
 
                 Menu menu = optionsMenu;
 
@@ -1307,7 +1308,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             public boolean onQueryTextChange(String query) {
                 if(query == null || query.length() == 0) {
                     MenuItemUtils.setItemEnabled(optionsMenu.findItem(2131297611), false);
-                    bookView.setCellSelectionEnabled(false);
+                    bookView.setSelectionMode(false);
                 }
                 else {
                     MenuItemUtils.setItemEnabled(optionsMenu.findItem(2131297611), true);
@@ -1459,10 +1460,10 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         if(CurrentLocale.get().getLanguage().equals("ar") ||
                 CurrentLocale.get().getLanguage().equals("iw")) {
             // The factor is truncated, not rounded. 1.25 shows 125, and 0.999 shows 99.
-            showToast("%" + ((int)(zoomFactor * 100)), 1000, popupGravity);
+            showToastAtGravity("%" + ((int)(zoomFactor * 100)), 1000, popupGravity);
 
         } else {
-            showToast( ((int)(zoomFactor * 100)) + "%", 1000, popupGravity);
+            showToastAtGravity( ((int)(zoomFactor * 100)) + "%", 1000, popupGravity);
         }
 
     }
@@ -1521,8 +1522,8 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
         if(getBookView() != null) {
             if (range == null) {
-                if(!getBookView().isCellSelectionEnabled()) {
-                    getBookView().setCellSelectionEnabled(true);
+                if(!getBookView().isSelectionModeEnabled()) {
+                    getBookView().setSelectionMode(true);
 
                     if(actionMode != null) {
                         actionMode.getMenu().findItem(R.id.find_previous).setVisible(true);
@@ -1532,8 +1533,8 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
                 }
 
-            } else if (range.size() > 0 && getBookView().isCellSelectionEnabled()) {
-                getBookView().setCellSelectionEnabled(false);
+            } else if (range.size() > 0 && getBookView().isSelectionModeEnabled()) {
+                getBookView().setSelectionMode(false);
 
                 if(actionMode != null) {
                     actionMode.getMenu().findItem(R.id.find_previous).setVisible(false);
@@ -1847,7 +1848,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         CalcSheet sheet = book.getActiveSheet();
         // A sheet of type 2 at index 0 is redrawn once everything has loaded.
         if(sheet.getSheetType() == 2 && sheet.getIndex() == 0) {
-            getBookView().showSheet(sheet);
+            getBookView().applySheet(sheet);
 
         }
 
@@ -1958,7 +1959,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                                 // On failure the error becomes a load result, and onBookLoaded,
                                 // the activeBook event and closeDocument are all skipped for this
                                 // message.
-                                DocumentLoadResult result = documentLoader.toLoadResult(e);
+                                LoadResult result = documentLoader.createErrorResult(e);
                                 openDocument(result);
                                 break;
                             }
@@ -2293,7 +2294,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     public void syncViewZoom() {
 
         BookView view = getBookView();
-        view.showSheet(view.getActiveSheet());
+        view.applySheet(view.getActiveSheet());
 
     }
 
@@ -2360,7 +2361,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     }
 
     @Override
-    protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+    public void onActivityResult (int requestCode, int resultCode, Intent data) {
 
        // Only result code 1 is handled for this request. The data goes to the action registered
        // under 2131297623 when it is an ActivityResultAction.
@@ -2420,7 +2421,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
             }
 
-            bookView.onOrientationChanged();
+            bookView.refreshLayout();
 
             if(dropboxBalloon != null && dropboxBalloon.isShowing()) {
                 getHandler().post(new Runnable() {
@@ -2539,7 +2540,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         BuildFlags.trace("CalcViewerActivity.onDestroy()");
 
@@ -2548,7 +2549,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         }
 
         if(surfaceView != null) {
-            surfaceView.release();
+            surfaceView.stopRenderThread();
 
         }
 
@@ -2582,7 +2583,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             // The arrow keys act only when the surface has focus. They scroll when cell selection
             // is off and move the selection when it is on.
             if(!isEnabled() && (surfaceView != null && surfaceView.hasFocus())) {
-                if(bookView != null && !bookView.isCellSelectionEnabled()) {
+                if(bookView != null && !bookView.isSelectionModeEnabled()) {
                     ActionContext ctx = new ActionContext(4);
                     ctx.put("scrollKeyCode", Integer.valueOf(keyCode));
                     performAction(2131296836, ctx);
@@ -2768,7 +2769,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
         startupState = savedInstanceState.getInt("activationStatus");
         if(bookView != null) {
-            bookView.restoreState(savedInstanceState);
+            bookView.restoreScrollState(savedInstanceState);
             // Sheet indices saved in onSaveInstanceState are turned back into sheets of the
             // current book.
             int[] shownSheetIndices = savedInstanceState.getIntArray("shownSheets");
@@ -2804,7 +2805,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         try {
             refreshSheetNavigation(currentSheetIndex); } catch(NullPointerException e) { if(BuildFlags.isDebug())Log.d("Calcdroid", "NullPointerException : onResume()"); }
 
-        if(!StorageUtil.isMounted() && StorageUtil.isOnExternalStorage(this)) {
+        if(!StorageUtil.isStorageAvailable() && StorageUtil.needsStorage(this)) {
             String title = getString(R.string.calc_name);
             String msg = getString(com.tf.thinkdroid.common.R.string.common_external_storage_errorknot_eject);
             Intent errorIntent = IntentUtils.createErrorIntent(title, msg, null, this);
@@ -2870,7 +2871,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         outState.putBoolean("fullScreen", isFullScreenMode());
         outState.putInt("activationStatus", startupState);
         if(bookView != null) {
-            bookView.saveState(outState);
+            bookView.saveScrollState(outState);
         }
 
         // Sheets are saved by index, since the sheet objects themselves cannot go into a Bundle.
@@ -2911,14 +2912,14 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
         if(documentLoader != null) {
             // The loader is paused in onStop and resumed here, and only while one exists.
-            documentLoader.resume();
+            documentLoader.resumeLoading();
 
         }
 
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
 
         BuildFlags.trace("CalcViewerActivity.onStop()");
 
@@ -2926,7 +2927,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         super.onStop();
 
         if(documentLoader != null) {
-            documentLoader.pause();
+            documentLoader.suspendLoading();
 
         }
 

@@ -18,7 +18,7 @@ public class CommonActionProvider {
 	}
 
 	/** The message shown for a load error code. */
-	static int getMessageId(int code) {
+	public static int getMessageId(int code) {
 		switch (code) {
 		case 1001:
 		case 1002:

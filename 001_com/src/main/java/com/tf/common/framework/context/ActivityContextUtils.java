@@ -302,4 +302,14 @@ public class ActivityContextUtils extends DefaultContext {
 	public void setExternal(boolean external) {
 		this.external = external;
 	}
+
+	/** The features of the file the filter did not read; null when none were told. */
+	public UnsupportedFeatures getUnsupportedFeatures() {
+		ContextValue value = getProperty("unsupported features");
+		return value == null ? null : (UnsupportedFeatures) value.value;
+	}
+
+	public void setUnsupportedFeatures(UnsupportedFeatures features) {
+		setProperty("unsupported features", features);
+	}
 }

@@ -27,4 +27,10 @@ public class DefaultContext implements PropertyContext {
 		ContextValue value = getProperty(name);
 		return value != null && Boolean.TRUE.equals(value.value);
 	}
+
+	/** The property as a boolean; the default when it is absent or not a Boolean. */
+	public boolean getBoolean(String name, boolean defaultValue) {
+		ContextValue value = getProperty(name);
+		return value != null && value.value instanceof Boolean ? ((Boolean) value.value).booleanValue() : defaultValue;
+	}
 }

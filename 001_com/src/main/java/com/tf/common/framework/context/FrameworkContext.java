@@ -21,4 +21,33 @@ public class FrameworkContext {
     public final void put(String name, Object value) {
         values.put(name, value);
     }
+
+    private static final FrameworkContext INSTANCE = new FrameworkContext();
+
+    private final Map<Integer, FrameworkContext> contexts = new HashMap<Integer, FrameworkContext>();
+
+    /** The program's context, which holds one context per document type. */
+    public static FrameworkContext getInstance() {
+        return INSTANCE;
+    }
+
+    /** The context of a document type; null until it is created. */
+    public final synchronized FrameworkContext getContext(int type) {
+        return contexts.get(type);
+    }
+
+    public final synchronized FrameworkContext createContext(int type) {
+        FrameworkContext context = new FrameworkContext();
+        contexts.put(type, context);
+        return context;
+    }
+
+    /** Whether the documents of the context are only shown, never changed. */
+    public final boolean isReadOnly() {
+        return Boolean.TRUE.equals(get("readOnly"));
+    }
+
+    public final void setReadOnly(boolean readOnly) {
+        put("readOnly", Boolean.valueOf(readOnly));
+    }
 }

@@ -26,6 +26,23 @@ public class DocumentImporter {
 		this.context = context;
 	}
 
+	/** Tells the loader's lifecycle listeners that the document was created, or discarded. */
+	private static void notifyListeners(DocumentLoader loader, ApiCallback document, boolean created) {
+		List listeners = loader.getDocumentList();
+		if (listeners == null) {
+			return;
+		}
+		for (Object listener : listeners) {
+			if (listener instanceof DocumentLifecycleListener) {
+				if (created) {
+					((DocumentLifecycleListener) listener).onLoaded(document);
+				} else {
+					((DocumentLifecycleListener) listener).onUnloaded(document);
+				}
+			}
+		}
+	}
+
 	/**
 	 * @param filePath the document's file; null for a new document
 	 * @param items the screen's action providers, told the outcome
@@ -39,6 +56,7 @@ public class DocumentImporter {
 		ApiCallback document = null;
 		try {
 			document = loader.createDocument();
+			notifyListeners(loader, document, true);
 			ActivityContextUtils documentContext = ActivityContextUtils.createContext(document);
 			documentContext.setDisplayName(displayName);
 			documentContext.setTemplate(template);
@@ -69,6 +87,7 @@ public class DocumentImporter {
 			return;
 		}
 		if (!result.success && document != null) {
+			notifyListeners(loader, document, false);
 			ActivityContextUtils.discard(document);
 		}
 		if (items != null) {

@@ -16,6 +16,11 @@ public class CellFont implements Cloneable {
 	/** The index of the color in the palette (8 = black ... 64 = automatic). */
 	public int colorIndex = 64;
 
+	/** The text size in pixels of the font at a zoom (96 pixels an inch: 4/3 pixel a point). */
+	public static float toTextSize(CellFont font, float zoom) {
+		return (float) (font.size * 4 / 3 * zoom);
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -18,7 +18,7 @@ public interface FilterFormatInfo {
 	void setFileFilterContext(FileFilterContext context);
 
 	/** Reads the file into the document. */
-	boolean doFilter();
+	boolean doFilter() throws com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 
 	/** The features of the file that were not read, or null. */
 	List getUnSupportedList();

@@ -10,6 +10,9 @@ public class FontTable {
 
 	private final List<CellFont> fonts = new ArrayList<CellFont>();
 
+	/** The font of a cell without one (the workbook's default font). */
+	public static final CellFont DEFAULT = new CellFont();
+
 	public FontTable() {
 		fonts.add(new CellFont());
 	}

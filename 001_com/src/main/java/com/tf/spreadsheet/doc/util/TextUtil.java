@@ -23,6 +23,25 @@ public final class TextUtil {
 	}
 
 	/** Returns the range of a whole sheet. */
+	/** The index of a sheet in its workbook. */
+	public static int getSheetIndex(Worksheet sheet) {
+		return sheet.getIndex();
+	}
+
+	/** The sheet's name as a reference writes it: quoted when it is not a plain word. */
+	public static String toReference(Worksheet sheet) {
+		String name = sheet.getName();
+		if (name.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+			return name;
+		}
+		return "'" + name.replace("'", "''") + "'";
+	}
+
+	/** Mirrors x across a width for right-to-left sheets: the span [x, x + size) becomes [width - x - size, width - x). */
+	public static float mirror(float x, float size, float width) {
+		return width - x - size;
+	}
+
 	public static CellRange getSheetRange(Worksheet sheet) {
 		return new CellRange(0, 0, MAX_ROWS - 1, MAX_COLS - 1);
 	}

@@ -11,15 +11,14 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.base.TFLog;
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvcalc.doc.TableControl;
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.drawing.DrawingBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.GlowFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -32,12 +31,13 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.thinkdroid.calc.view.GridRenderer;
-import com.tf.thinkdroid.calc.view.CalcDrawContext;
+import com.tf.thinkdroid.calc.view.RenderContext;
 import com.tf.thinkdroid.calc.view.CellRenderer;
 import com.tf.thinkdroid.calc.view.ShapeViewFactory;
 import com.tf.thinkdroid.calcchart.view.chart.ChartRenderer;
-import com.tf.thinkdroid.calcchart.view.data.AxisPosition;
-import com.tf.thinkdroid.calcchart.view.data.ScrollPosition;
+import com.tf.thinkdroid.calc.view.ViewCalculator;
+import com.tf.thinkdroid.calcchart.view.data.HorizontalPosition;
+import com.tf.thinkdroid.calcchart.view.data.VerticalPosition;
 import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.drawing.view.PlainShapeRenderer;
 import com.tf.thinkdroid.drawing.view.TextShapeRenderer;
@@ -59,15 +59,15 @@ public final class CalcImageUtil {
      * Gets a bitmap drawn with a sheet.
      */
     private static Bitmap createSheetBitmap(CalcViewerActivity activity) {
-        CalcSheet sheet = activity.getBookState().activeSheet;
+        CalcSheet sheet = activity.getBookView().activeSheet;
         // Only the first range of the sheet's range list sets the picture area.
-        CellRange sheetRange = sheet.getRangeList().getRange(0);
+        CellRange sheetRange = sheet.getSelection().getRangeAt(0);
         int startCol = sheetRange.getFirstCol();
         int lastCol = sheetRange.getLastCol();
         int pictureWidth = 0;
         
         for (int col = startCol; col <= lastCol; col++) {
-            pictureWidth += sheet.getColumns().getWidth(col);
+            pictureWidth += (int) Math.round(sheet.getColumnWidth(col) * 7 + 5);
         }
         
         int firstRow = sheetRange.getFirstRow();
@@ -75,7 +75,7 @@ public final class CalcImageUtil {
         int picturHeight = 0;
         
         for (int row = firstRow; row <= lastRow; row++) {
-            picturHeight += sheet.getRowHeight(row);
+            picturHeight += Math.round(sheet.getRowHeight(row) * 96 / 72);
         }
         
         Bitmap bitmap = null;
@@ -96,17 +96,16 @@ public final class CalcImageUtil {
                 cr.setSize(pictureWidth, picturHeight);
                 gridRenderer.setSize(pictureWidth, picturHeight);
                 
-                ShapeRectCalculator shapeRectCalc = new ShapeRectCalculator(activity.getSheetView(), sheet, 1.0f);
+                ViewCalculator shapeRectCalc = new ViewCalculator(activity.getBookView(), sheet, 1.0f);
                 shapeRectCalc.setOrigin(sheetRange.getFirstRow(), sheetRange.getFirstCol());
                 
-                CalcDrawContext context = new CalcDrawContext();
+                RenderContext context = new RenderContext();
                 
-                context.setDisplaySettings(activity.getSheetView().getDisplaySettings());
                 gridRenderer.setRectCalculator(shapeRectCalc);
-                context.setRectCalculator(shapeRectCalc);
+                context.setCalculator(shapeRectCalc);
                 
-                AxisPosition top = new AxisPosition();
-                ScrollPosition left = new ScrollPosition();
+                VerticalPosition top = new VerticalPosition();
+                HorizontalPosition left = new HorizontalPosition();
                 
                 top.index = sheetRange.getFirstRow();
                 left.index = sheetRange.getFirstCol();
@@ -115,12 +114,12 @@ public final class CalcImageUtil {
                 context.setBackgroundColor(-1);
                 
                 // Fills top and left with the start index and offset that the context uses below.
-                context.endRow = shapeRectCalc.getEndRow(3, picturHeight, top);
-                context.endCol = shapeRectCalc.getEndCol(3, pictureWidth, left);
+                context.lastRow = shapeRectCalc.locate(3, picturHeight, top);
+                context.lastColumn = shapeRectCalc.locate(3, pictureWidth, left);
                 context.setFirstRow(top.index);
-                context.firstCol = left.index;
+                context.firstColumn = left.index;
                 
-                context.setColOffset(left.offset);
+                context.setColumnOffset(left.offset);
                 context.setRowOffset(top.offset);
                 
                 // Cells are drawn before the grid, so grid lines lie over cell content.
@@ -190,40 +189,40 @@ public final class CalcImageUtil {
         if (achorObjectOnly) {
             // Needs at least one selected shape. Only the first one is saved, and its bounds must
             // be a BoundsShape.
-            IShape shape = activity.getSelectedShapes().getShape(0);
-            DrawingBounds bounds = shape.getBounds();
+            IShape shape = activity.getShapeRange().getShape(0);
+            ShapeBounds bounds = shape.getBounds();
             
-            CalcSheet sheet = activity.getBookDocument().getActiveSheet();
+            CalcSheet sheet = activity.getBook().getActiveSheet();
             
             Rect r = new Rect();
             
-            ShapeBounds cvBounds = ((BoundsShape) bounds).getAnchor();
-            int sRow = cvBounds.startRow;
-            int sCol = cvBounds.startCol;
-            int eRow = cvBounds.endRow;
-            int eCol = cvBounds.endCol;
+            com.tf.cvcalc.doc.ShapeBounds cvBounds = ((BoundsShape) bounds).getShapeBounds();
+            int sRow = cvBounds.firstRow;
+            int sCol = cvBounds.firstCol;
+            int eRow = cvBounds.lastRow;
+            int eCol = cvBounds.lastCol;
             
-            ShapeRectCalculator shapeRectCalc = activity.getSheetView().getRectCalculator();
+            ShapeRectCalculator shapeRectCalc = activity.getBookView().getLayoutModel();
             
-            int leftRectFromCellRect = shapeRectCalc.getColumnX(0, sCol);
-            int topRectFromCellRect = shapeRectCalc.getRowY(0, sRow);
+            int leftRectFromCellRect = shapeRectCalc.getColumnLeft(sCol, false);
+            int topRectFromCellRect = shapeRectCalc.getRowTop(sRow, false);
             int startCellRectWidth = shapeRectCalc.getColumnWidth(sCol, false);
             int startCellRectHeight = shapeRectCalc.getRowHeight(sRow, false);
             
             // Start column offset is in 1/1024ths of the cell width. For example, a cell 64 px
             // wide with offset 512 adds 32 px.
-            r.left = leftRectFromCellRect + (startCellRectWidth * cvBounds.startColOffset >> 10);
+            r.left = leftRectFromCellRect + (startCellRectWidth * cvBounds.firstColOffset >> 10);
             // Start row offset is in 1/256ths of the cell height. For example, a row 20 px high
             // with offset 128 adds 10 px.
-            r.top = topRectFromCellRect + (startCellRectHeight * cvBounds.startRowOffset >> 8);
+            r.top = topRectFromCellRect + (startCellRectHeight * cvBounds.firstRowOffset >> 8);
             
-            int rightRectFromCellRect = shapeRectCalc.getColumnX(0, eCol);
-            int bottomRectFromCellRect = shapeRectCalc.getRowY(0, eRow);
+            int rightRectFromCellRect = shapeRectCalc.getColumnLeft(eCol, false);
+            int bottomRectFromCellRect = shapeRectCalc.getRowTop(eRow, false);
             int endCellRectWidth = shapeRectCalc.getColumnWidth(eCol, false);
             int endCellRectHeight = shapeRectCalc.getRowHeight(eRow, false);
             
-            r.right = rightRectFromCellRect + (endCellRectWidth * cvBounds.endColOffset >> 10);
-            r.bottom = bottomRectFromCellRect + (endCellRectHeight * cvBounds.endRowOffset >> 8);
+            r.right = rightRectFromCellRect + (endCellRectWidth * cvBounds.lastColOffset >> 10);
+            r.bottom = bottomRectFromCellRect + (endCellRectHeight * cvBounds.lastRowOffset >> 8);
             
             // A zero width or height means there is no image, so no file is made.
             if (r.right == r.left || r.bottom == r.top) {
@@ -324,7 +323,7 @@ public final class CalcImageUtil {
                     
                     // The unrotated shape is drawn at the sheet view's current zoom into a bitmap
                     // of the unzoomed size.
-                    renderer.draw(new Canvas(bitmap), r, activity.getSheetView().getRectCalculator().getZoom());
+                    renderer.draw(new Canvas(bitmap), r, activity.getBookView().getLayoutModel().zoom);
                 }
  
             }
@@ -346,12 +345,12 @@ public final class CalcImageUtil {
             // The file name carries the current time in milliseconds, so each share writes a new
             // file.
             String lastPath = "image" + File.separator;
-            String strImgPath = StorageUtil.getWorkPath(activity, activity.getIntent().getData(), false) + lastPath;
+            String strImgPath = StorageUtil.getSessionBaseDir(activity, activity.getIntent().getData(), false) + File.separator + lastPath;
             
             pictureFile = new File(strImgPath + "calc_share_png_" + time + ".png");
             // The directory is only created when the file is not there yet.
             if (!pictureFile.exists()) {
-                StorageUtil.makeDirs(strImgPath);
+                StorageUtil.ensureDirectory(strImgPath);
                 
                 pictureFile.createNewFile();    
             }
@@ -390,7 +389,7 @@ public final class CalcImageUtil {
      */
     public static void collectShapes(IShape shape, ArrayList ary) {
         if (shape instanceof GroupShape) {
-            ShapeRange range = ((GroupShape) shape).getChildShapes();
+            ShapeRange range = ((GroupShape) shape).getChildShapes().toShapeRange();
             for (int i = 0; i < range.getShapeCount(); i++) {
                 collectShapes(range.getShape(i), ary);
             }
@@ -453,7 +452,7 @@ public final class CalcImageUtil {
             
             complexShape = true;
             
-        } else if (shape instanceof CVAutoShape) {
+        } else if (shape instanceof AutoShape) {
             
             int shapeType = shape.getShapeType();
             if (DrawingUtils2.isLineType(shapeType)

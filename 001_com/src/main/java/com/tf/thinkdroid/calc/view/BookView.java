@@ -228,7 +228,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         int y = child.getTop();
         int w = child.getRight() - x;
         int h = child.getBottom() - y;
-        bound.a(x, y, w, h);
+        bound.setBounds(x, y, w, h);
 
         View target = (View)child.getParent();
         while (target != parent) {
@@ -270,7 +270,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             RotationUtil.swapSize(bounds);
         }
         if (shape instanceof GroupShape) {
-            ShapeRange range = ((GroupShape)shape).getChildren();
+            ShapeRange range = ((GroupShape)shape).getChildren().toShapeRange();
             for (; index < range.size(); index++) {
                 IShape child = range.get(index);
                 // Child bounds are stored relative to the parent, so each is made absolute from
@@ -389,6 +389,15 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
      */
     public CalcSheet getActiveSheet () {
         return activeSheet;
+    }
+
+    /**
+     * Shows a sheet the reader has just read when it is the active one.
+     */
+    public final void onSheetLoaded (CalcSheet sheet) {
+        if (book != null && sheet == activeSheet) {
+            applySheet(sheet);
+        }
     }
 
     /**
@@ -514,7 +523,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                     Uri.fromFile(dragAndDropShareImage));
             drawable = context.getResources().getDrawable(2130837862);
         } else {
-            CellRange range = activeSheet.getSelection().getRange(0);
+            CellRange range = activeSheet.getSelection().getRangeAt(0);
 
             // Whole-row and whole-column selections cannot be dragged.
             if (range.isEntireColumn((SsBookContext)activeSheet) || range.isEntireRow((SsBookContext)activeSheet)) {
@@ -2406,7 +2415,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
 
             getBoundsInParent(finderParent, this, orgRect);
             // If this returns false, the whole cell area is used, as if no finder were shown.
-            if (!orgRect.a((double)rx, (double)ry, (double)rw, (double)rh)) {
+            if (!orgRect.intersects((double)rx, (double)ry, (double)rw, (double)rh)) {
                 orgRect.x = 0;
                 orgRect.y = 0;
                 orgRect.width = width - leftWidth;

@@ -41,6 +41,20 @@ public abstract class ActionEventUtils {
 
 	protected abstract void doIt(ActionContext context);
 
+	/** Whether the command can run now; the screens disable its items otherwise. */
+	public boolean isEnabled() {
+		return true;
+	}
+
+	/** Sets a menu item of the command to the command's state. */
+	public void onPrepareMenuItem(android.view.MenuItem item) {
+		item.setEnabled(isEnabled());
+	}
+
+	/** Sets the command's items to its state (the screens with controls call it when those change). */
+	public void updateMenuState() {
+	}
+
 	/** The value the user picked (a list entry, a colour, a number...). */
 	public static Object getExtraSelected(ActionContext context) {
 		return context.get(EXTRA_SELECTED);

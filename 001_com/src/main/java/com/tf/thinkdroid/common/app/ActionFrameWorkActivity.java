@@ -21,7 +21,8 @@ import com.tf.thinkdroid.common.widget.SubModule;
  * The base of the screens that work through actions: each command is an action kept under its
  * id, run from the action bar's menu, the popups (through the action performer) or the code.
  */
-public abstract class ActionFrameWorkActivity extends Activity implements SubModule, ActionPerformerProvider {
+public abstract class ActionFrameWorkActivity extends Activity implements SubModule, ActionPerformerProvider,
+		DropboxBalloonHost {
 
 	/** The screen's action bar items; null while the screen has none. */
 	protected ActionBarManager mActionbarManager;
@@ -59,12 +60,27 @@ public abstract class ActionFrameWorkActivity extends Activity implements SubMod
 		isPauseState = false;
 	}
 
+	@Override
+	public PopupWindow getDropboxBalloon() {
+		return dropboxBalloon;
+	}
+
+	@Override
+	public void setDropboxBalloon(PopupWindow balloon) {
+		dropboxBalloon = balloon;
+	}
+
 	/** The handler of the screen's thread. */
-	public final Handler getHandler() {
+	public Handler getHandler() {
 		if (handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 		}
 		return handler;
+	}
+
+	/** The screen's thread. */
+	public final Thread getUiThread() {
+		return Looper.getMainLooper().getThread();
 	}
 
 	/** Whether the caller runs on the screen's thread. */
@@ -110,6 +126,13 @@ public abstract class ActionFrameWorkActivity extends Activity implements SubMod
 	public void changeColor(int actionId, int colorType, Intent intent) {
 		if (actionPerformer != null) {
 			actionPerformer.performActionWithExtras(this, actionId, intent);
+		}
+	}
+
+	/** Lays the screen's tool items out again (e.g. after the screen turned). */
+	public void refreshFloatingToolbar(boolean relayout) {
+		if (mActionbarManager != null && relayout) {
+			mActionbarManager.updateLayout();
 		}
 	}
 

@@ -9,8 +9,25 @@ public abstract class FileSaveManager {
 
 	protected final TFActivity activity;
 
+	/** The document the screen shows; null until it is loaded. */
+	protected Object document;
+
 	protected FileSaveManager(TFActivity activity) {
 		this.activity = activity;
+	}
+
+	/** Takes the document the screen opened, before it is read. */
+	public void setDocument(Object document) {
+		this.document = document;
+	}
+
+	/** Takes the document once it is read: as read, it holds no change to save. */
+	public void update(Object document) {
+		this.document = document;
+		com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.from(document);
+		if (context != null) {
+			context.setModified(false);
+		}
 	}
 
 	/**

@@ -16,6 +16,10 @@ public class FullScreener {
 	private boolean locked = false;
 	private boolean hoverActive = false;
 	private boolean autoHide = false;
+	private boolean searching = false;
+
+	/** The screen told when the mode changes (the screen itself by default). */
+	public Object listener;
 
 	public FullScreener(Activity owner) {
 		this.owner = owner;
@@ -55,5 +59,31 @@ public class FullScreener {
 
 	public void disableAutoHide() {
 		autoHide = false;
+	}
+
+	/** Whether the screen is in full screen mode. */
+	public boolean isFullScreen() {
+		return isStatusBarHidden(owner);
+	}
+
+	/** Enters or leaves full screen mode, unless the mode is locked. */
+	public void setFullScreen(boolean fullScreen) {
+		if (locked || !(owner instanceof ActionFrameWorkActivity)) {
+			return;
+		}
+		((ActionFrameWorkActivity) owner).setFullScreenMode(fullScreen);
+	}
+
+	/** While a search runs, the screen stays out of full screen mode. */
+	public void setSearching(boolean searching) {
+		this.searching = searching;
+		if (searching) {
+			setFullScreen(false);
+		}
+	}
+
+	/** Whether a touch asks for full screen mode: a tap, with auto hide on and no search running. */
+	public boolean shouldEnterFullScreen(android.view.MotionEvent event) {
+		return autoHide && !searching && !locked && event.getActionMasked() == android.view.MotionEvent.ACTION_UP;
 	}
 }

@@ -67,6 +67,7 @@ import com.tf.common.framework.documentloader.DocumentImporter;
 import com.tf.common.framework.documentloader.DocumentImporters;
 import com.tf.common.framework.documentloader.DocumentLoader;
 import com.tf.common.framework.documentloader.LoadError;
+import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.common.manager.BaseManager;
 import com.tf.common.util.ResourceBundleReader;
@@ -1540,6 +1541,52 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	
 	public void onCreateActivity(Bundle paramBundle, int paramInt, boolean paramBoolean) {
 		initActivity(paramBundle, paramInt, paramBoolean, false);
+	}
+	
+	/** Creates the screen with its layout; the action bar's progress is requested when asked. */
+	protected void onCreate(Bundle paramBundle, int layoutId, boolean isSupportedActionBar) {
+		onCreateActivity(paramBundle, layoutId, isSupportedActionBar);
+	}
+	
+	/** Called before the document's content is shown, and again when its settings changed. */
+	protected void onPrepareContent() {}
+	
+	/** Whether the document's DRM restricts what the screen may do with it. */
+	protected boolean isDrmRestrictedCheck() {
+		return false;
+	}
+	
+	protected StateUpdater createStateUpdater() {
+		return null;
+	}
+	
+	/** Whether the screen edits its document; a viewer does not. */
+	public boolean isEditMode() {
+		return isEnabled();
+	}
+	
+	/** Whether a Dropbox account is signed in on the device. */
+	public boolean isDropBoxLogin() {
+		return android.accounts.AccountManager.get(this).getAccountsByType("com.dropbox.android.account").length > 0;
+	}
+	
+	@Override
+	public com.tf.common.api.ApiSettings getSettings() {
+		return null;
+	}
+	
+	/** A failed load goes to the error screen, with the message of its error unless one is given. */
+	protected final void handleLoadResult(LoadResult result, String title, String message) {
+		if (result == null || result.success) {
+			return;
+		}
+		String text = message != null ? message : getString(CommonActionProvider.getMessageId(result.code));
+		finishWithOpenErrorMessage(new LoadError(result.code, result.cause), title, text);
+	}
+	
+	/** Reports a failure that ends the screen (e.g. out of memory) on the error screen. */
+	public final void showError(String title, boolean crash) {
+		finishWithOpenErrorMessage(new LoadError(1006, null), title, getString(R.string.document_open_error_unknown));
 	}
 	
 	protected final void initActivity(Bundle paramBundle, int paramInt, boolean paramBoolean, boolean paramUseViewCreator) {

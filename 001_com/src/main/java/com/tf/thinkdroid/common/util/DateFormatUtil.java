@@ -82,4 +82,15 @@ public final class DateFormatUtil {
 		return new android.graphics.Rect(view.getLeft(), view.getTop(), view.getLeft() + view.getMeasuredWidth(),
 				view.getTop() + view.getMeasuredHeight());
 	}
+
+	/** The height of the status bar in pixels; 0 when the platform does not tell it. */
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/** Whether the screen runs with the themes of before Android 3 (no action bar). */
+	public static boolean hasLegacyTheme(Activity activity) {
+		return activity.getApplicationInfo().targetSdkVersion < 11;
+	}
 }

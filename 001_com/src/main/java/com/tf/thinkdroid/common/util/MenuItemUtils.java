@@ -61,4 +61,44 @@ public final class MenuItemUtils {
 		view.setSingleLine(true);
 		view.setEllipsize(android.text.TextUtils.TruncateAt.END);
 	}
+
+	/** Sets an edit text up for a short entry: one line, at most maxLength characters, editing commands only. */
+	public static void configureEditText(EditText editText, int maxLength) {
+		editText.setSingleLine(true);
+		editText.setFilters(new android.text.InputFilter[] { new android.text.InputFilter.LengthFilter(maxLength) });
+		setupEditTextMenu(editText.getContext(), editText);
+	}
+
+	/** Enables or disables a menu item, dimming its icon when disabled; a null item is left alone. */
+	public static void setItemEnabled(MenuItem item, boolean enabled) {
+		if (item == null) {
+			return;
+		}
+		item.setEnabled(enabled);
+		if (item.getIcon() != null) {
+			item.getIcon().mutate().setAlpha(enabled ? 255 : 100);
+		}
+	}
+
+	/** Sets a search view up for the screen: a full-width field that submits from the keyboard. */
+	public static void styleSearchView(Context context, android.widget.SearchView searchView) {
+		if (searchView == null) {
+			return;
+		}
+		searchView.setMaxWidth(Integer.MAX_VALUE);
+		searchView.setSubmitButtonEnabled(false);
+		searchView.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** The nearest view group holding both views; null when they share none. */
+	public static android.view.ViewParent getCommonParent(android.view.View first, android.view.View second) {
+		for (android.view.ViewParent p = first.getParent(); p != null; p = p.getParent()) {
+			for (android.view.ViewParent q = second.getParent(); q != null; q = q.getParent()) {
+				if (p == q) {
+					return p;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -38,6 +38,10 @@ public class ActionBarManager {
 
 	private final Map<Integer, Item> items = new LinkedHashMap<Integer, Item>();
 
+	private ActionBarListener listener;
+
+	private boolean enabled = true;
+
 	protected ActionBarManager(Activity activity) {
 		this.activity = activity;
 	}
@@ -49,6 +53,11 @@ public class ActionBarManager {
 	public void addItem(int id, CharSequence title, Drawable icon, boolean enabled, boolean visible) {
 		items.put(Integer.valueOf(id), new Item(id, false, title, icon, enabled, visible));
 		refresh();
+	}
+
+	/** Adds a visible item. */
+	public void addItem(int id, CharSequence title, Drawable icon, boolean enabled) {
+		addItem(id, title, icon, enabled, true);
 	}
 
 	/** Adds an item to the overflow group of the bar (shown in its menu, not as an icon). */
@@ -98,6 +107,33 @@ public class ActionBarManager {
 		}
 	}
 
+	/** The listener told before the items are shown. */
+	public void setListener(ActionBarListener listener) {
+		this.listener = listener;
+	}
+
+	/** Enables or disables the bar as a whole (each item keeps its own state). */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		refresh();
+	}
+
+	/** Shows or hides the bar's progress indicator. */
+	public void setProgressVisible(boolean visible) {
+		activity.setProgressBarIndeterminateVisibility(visible);
+	}
+
+	/** Lays the bar out again (after items changed). */
+	public void updateLayout() {
+		refresh();
+	}
+
+	/** The view of the bar that takes the keyboard focus; null when the screen has no bar. */
+	public View getFocusView() {
+		int id = activity.getResources().getIdentifier("action_bar", "id", "android");
+		return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+	}
+
 	/** Makes the screen build its menu again from the items. */
 	public void refresh() {
 		activity.invalidateOptionsMenu();
@@ -109,16 +145,24 @@ public class ActionBarManager {
 		return bar == null ? 0 : bar.getHeight();
 	}
 
-	/** Puts the items into the menu, in the order they were added. */
+	/**
+	 * Puts the items into the menu, in the order they were added (an item the menu already holds,
+	 * e.g. from the screen's menu resource, takes the item's state); the listener is told first.
+	 */
 	public void fillMenu(Menu menu) {
-		menu.clear();
+		if (listener != null && !listener.onPrepareOptionsMenu(this)) {
+			return;
+		}
 		for (Item item : items.values()) {
-			MenuItem menuItem = menu.add(Menu.NONE, item.id, Menu.NONE, item.title);
+			MenuItem menuItem = menu.findItem(item.id);
+			if (menuItem == null) {
+				menuItem = menu.add(Menu.NONE, item.id, Menu.NONE, item.title);
+			}
 			if (item.icon != null) {
 				menuItem.setIcon(item.icon);
 			}
 			menuItem.setShowAsAction(item.group ? MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			menuItem.setEnabled(item.enabled);
+			menuItem.setEnabled(enabled && item.enabled);
 			menuItem.setVisible(item.visible);
 		}
 	}

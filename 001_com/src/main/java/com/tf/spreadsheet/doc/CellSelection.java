@@ -1,0 +1,81 @@
+package com.tf.spreadsheet.doc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cells selected on a sheet: one or more ranges, the active range among them and the active
+ * cell. The freeze point a selection gives is its active cell (rows above it and columns left of
+ * it are frozen).
+ */
+public class CellSelection {
+
+	protected final List<CellRange> ranges = new ArrayList<CellRange>();
+	protected int activeIndex;
+	protected int activeRow;
+	protected int activeColumn;
+
+	public CellSelection(CellRange range) {
+		ranges.add(new CellRange(range));
+		activeRow = range.getFirstRow();
+		activeColumn = range.getFirstCol();
+	}
+
+	public int getRangeCount() {
+		return ranges.size();
+	}
+
+	public CellRange getRangeAt(int index) {
+		return ranges.get(index);
+	}
+
+	/** The range holding the active cell. */
+	public CellRange getActiveRange() {
+		return ranges.get(activeIndex);
+	}
+
+	public int getActiveRow() {
+		return activeRow;
+	}
+
+	public int getActiveColumn() {
+		return activeColumn;
+	}
+
+	/** The active cell as a range of one cell. */
+	public CellRange getActiveCellRange() {
+		return new CellRange(activeRow, activeColumn, activeRow, activeColumn);
+	}
+
+	/** Makes the cell active; the selection becomes that cell when it lies outside the ranges. */
+	public void setActiveCell(int row, int col) {
+		activeRow = row;
+		activeColumn = col;
+		for (int i = 0; i < ranges.size(); i++) {
+			if (ranges.get(i).contains(row, col)) {
+				activeIndex = i;
+				return;
+			}
+		}
+		setRange(row, col, row, col);
+		activeRow = row;
+		activeColumn = col;
+	}
+
+	/** Makes the selection the one range; its first cell becomes active. */
+	public void setRange(int row1, int col1, int row2, int col2) {
+		ranges.clear();
+		ranges.add(new CellRange(row1, col1, row2, col2));
+		activeIndex = 0;
+		activeRow = ranges.get(0).getFirstRow();
+		activeColumn = ranges.get(0).getFirstCol();
+	}
+
+	public int getFreezeRow() {
+		return activeRow;
+	}
+
+	public int getFreezeColumn() {
+		return activeColumn;
+	}
+}

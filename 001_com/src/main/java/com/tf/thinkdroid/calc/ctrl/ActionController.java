@@ -1,0 +1,66 @@
+package com.tf.thinkdroid.calc.ctrl;
+
+import android.util.SparseArray;
+
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+
+/**
+ * The controls of a spreadsheet screen, by kind: {@link #SHEETS_LOADED} the whole document is
+ * read, {@link #CELL_SELECTION} cells (not a shape) are selected, {@link #WORKSHEET} the active
+ * sheet is a worksheet (not a chart sheet).
+ */
+public class ActionController {
+
+	public static final int SHEETS_LOADED = 0;
+	public static final int CELL_SELECTION = 5;
+	public static final int WORKSHEET = 6;
+
+	private final CalcViewerActivity activity;
+	private final SparseArray<CalcCtrlBase> controls = new SparseArray<CalcCtrlBase>();
+	private boolean started;
+
+	public ActionController(CalcViewerActivity activity) {
+		this.activity = activity;
+	}
+
+	/** The control of a kind, made on first use. */
+	public CalcCtrlBase get(final int kind) {
+		CalcCtrlBase control = controls.get(kind);
+		if (control == null) {
+			control = new CalcCtrlBase() {
+				@Override
+				public boolean isAvailable() {
+					return ActionController.this.isAvailable(kind);
+				}
+			};
+			controls.put(kind, control);
+		}
+		return control;
+	}
+
+	boolean isAvailable(int kind) {
+		if (!started) {
+			return false;
+		}
+		CalcDocument book = activity.getBook();
+		CalcSheet sheet = book == null ? null : book.getActiveSheet();
+		switch (kind) {
+		case CELL_SELECTION:
+			return sheet != null && sheet.getSelectionType() != 2;
+		case WORKSHEET:
+			return sheet != null && sheet.getSheetType() != 2;
+		default:
+			return activity.isSheetsLoaded();
+		}
+	}
+
+	/** Starts following the screen: every control is checked once. */
+	public void start() {
+		started = true;
+		for (int i = 0; i < controls.size(); i++) {
+			controls.valueAt(i).update();
+		}
+	}
+}

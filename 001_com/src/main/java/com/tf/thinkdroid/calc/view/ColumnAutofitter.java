@@ -1,0 +1,53 @@
+package com.tf.thinkdroid.calc.view;
+
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRangeSet;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+
+/**
+ * Fits rows to their cells: a row of the default height whose cells hold text in a font larger
+ * than the row takes the height of its largest font (a line is 1.3 times the font's size).
+ */
+public class ColumnAutofitter {
+
+	private final CalcDocument book;
+
+	public ColumnAutofitter(CalcDocument book) {
+		this.book = book;
+	}
+
+	public void autofit(CellRangeSet ranges) {
+		CalcSheet sheet = book.getSheet(ranges.sheetIndex);
+		if (sheet == null) {
+			return;
+		}
+		for (int i = 0; i < ranges.size(); i++) {
+			CellRange range = ranges.getRange(i);
+			int lastRow = Math.min(range.getLastRow(), sheet.getLastRow());
+			int lastCol = Math.min(range.getLastCol(), sheet.getLastColumn());
+			for (int row = range.getFirstRow(); row <= lastRow; row++) {
+				if (sheet.getRowHeights().containsKey(row)) {
+					continue;
+				}
+				double needed = CalcSheet.DEFAULT_ROW_HEIGHT;
+				for (int col = range.getFirstCol(); col <= lastCol; col++) {
+					String text = sheet.getCellText(row, col);
+					if (text == null || text.length() == 0) {
+						continue;
+					}
+					CellFormat format = sheet.getCellFormat(row, col);
+					CellFont font = format == null ? null : sheet.getWorkbook().fontTable.get(format.fontIndex);
+					if (font != null) {
+						needed = Math.max(needed, font.size * 1.3);
+					}
+				}
+				if (needed > CalcSheet.DEFAULT_ROW_HEIGHT) {
+					sheet.setRowHeight(row, needed);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.tf.thinkdroid.calcchart;
+
+import java.beans.PropertyChangeEvent;
+
+/**
+ * Where the spreadsheet views send the changes they make (scrolling, zoom, selection).
+ */
+public interface EventNotifier {
+
+	void fireEvent(PropertyChangeEvent event);
+}

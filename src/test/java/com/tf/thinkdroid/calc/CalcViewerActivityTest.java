@@ -1,0 +1,95 @@
+package com.tf.thinkdroid.calc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
+import com.tf.common.i18n.CurrentLocale;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+/**
+ * The spreadsheet viewer, started with a file as another app starts it: TFActivity reads the file
+ * through DocumentImporters and the viewer's loader, and the screen shows the first sheet; a file
+ * that cannot be read goes to the error screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalcViewerActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CalcViewerActivity start(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        return Robolectric.buildActivity(CalcViewerActivity.class, intent).setup().get();
+    }
+
+    /** Runs the screen's thread until the condition holds (the loading runs on its own thread). */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void opensAnXlsxFileAndShowsItsFirstSheet() throws Exception {
+        CurrentLocale.setLocale(Locale.US);
+        CalcDocument made = new CalcDocument();
+        CalcSheet budget = made.addSheet("Budget");
+        budget.setCellValue(0, 0, "Rent");
+        budget.setCellValue(0, 1, Double.valueOf(1250));
+        made.addSheet("Notes").setCellValue(2, 0, "later");
+        File file = folder.newFile("budget.xlsx");
+        OutputStream out = new FileOutputStream(file);
+        new CalcWorkbookExporter(made.getBook()).write(out);
+        out.close();
+
+        final CalcViewerActivity activity = start(file);
+        waitFor(() -> activity.isSheetsLoaded() && activity.getBookView().getActiveSheet() != null);
+
+        CalcDocument book = activity.getBook();
+        assertNotNull("the file is read into the screen's document", book);
+        assertEquals(2, book.getSheetCount());
+        assertEquals("Budget", book.getSheet(0).getName());
+        assertEquals("Rent", book.getSheet(0).getCellText(0, 0));
+        assertEquals("1250", book.getSheet(0).getCellText(0, 1));
+        assertSame("the screen shows the first sheet", book.getSheet(0), activity.getBookView().getActiveSheet());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCorruptFileGoesToTheErrorScreen() throws Exception {
+        File file = folder.newFile("broken.xlsx");
+        OutputStream out = new FileOutputStream(file);
+        out.write("PK\u0003\u0004 not a workbook".getBytes(StandardCharsets.ISO_8859_1));
+        out.close();
+
+        final CalcViewerActivity activity = start(file);
+        final Intent[] error = new Intent[1];
+        waitFor(() -> (error[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        assertNotNull("the error screen is started", error[0]);
+        assertEquals("com.tf.intent.action.ERROR", error[0].getAction());
+    }
+}
