@@ -3,6 +3,7 @@ package com.tf.cvcalc.doc;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorPalette;
+import com.tf.spreadsheet.doc.format.FormatCodeConverter;
 import com.tf.spreadsheet.doc.format.FormatTable;
 
 import java.util.List;
@@ -25,6 +26,9 @@ public class CalcDocument {
 	/** The number formats by their code, with their categories. */
 	public FormatTable formatTable;
 
+	/** Formats numbers by their format codes. */
+	public FormatCodeConverter formatter;
+
 	/** Whether cells hold texts longer than 255 characters. */
 	public boolean supportsLongStrings = true;
 
@@ -33,6 +37,7 @@ public class CalcDocument {
 		cellFormats = sheetBook.cellFormats;
 		numberFormats = sheetBook.numberFormats;
 		formatTable = sheetBook.numberFormats;
+		formatter = sheetBook.formatter;
 	}
 
 	/** Adds a sheet at the end of the workbook. */
@@ -59,5 +64,25 @@ public class CalcDocument {
 
 	public boolean isLoading() {
 		return loading;
+	}
+
+	/** The last row a sheet has (0-based). */
+	public int getMaxRow() {
+		return 1048575;
+	}
+
+	/** The last column a sheet has (0-based). */
+	public int getMaxColumn() {
+		return 16383;
+	}
+
+	/** The value of a cell holding a text. */
+	public String createText(String text) {
+		return text;
+	}
+
+	/** The index of a text in the workbook's shared strings, adding it when it is new. */
+	public int getStringIndex(String text) {
+		return sheetBook.sharedStrings.indexOf(text);
 	}
 }

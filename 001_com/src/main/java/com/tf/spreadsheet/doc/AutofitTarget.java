@@ -42,4 +42,18 @@ public class AutofitTarget {
 	public CellRange getRange(int index) {
 		return ranges.get(index);
 	}
+
+	/** The smallest range holding all the ranges, or null when there are none. */
+	public CellRange getBounds() {
+		CellRange b = null;
+		for (CellRange r : ranges) {
+			if (b == null) {
+				b = new CellRange(r);
+			} else {
+				b.set(Math.min(b.getFirstRow(), r.getFirstRow()), Math.min(b.getFirstCol(), r.getFirstCol()),
+						Math.max(b.getLastRow(), r.getLastRow()), Math.max(b.getLastCol(), r.getLastCol()));
+			}
+		}
+		return b;
+	}
 }

@@ -68,6 +68,16 @@ public class CellRange implements TypedValue2, Cloneable {
 		return lastCol;
 	}
 
+	/** Moves the range by rows and columns. */
+	public void offset(int rows, int cols) {
+		set(firstRow + rows, firstCol + cols, lastRow + rows, lastCol + cols);
+	}
+
+	/** Moves the range so that its first cell is at a row and column. */
+	public void moveTo(int row, int col) {
+		offset(row - firstRow, col - firstCol);
+	}
+
 	public int getRowCount() {
 		return lastRow - firstRow + 1;
 	}

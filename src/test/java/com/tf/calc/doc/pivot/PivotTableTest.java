@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 
@@ -18,7 +17,7 @@ public class PivotTableTest {
 	public void refreshesAPivotTableFromItsSource() {
 		CalcDocument document = new CalcDocument();
 		CalcSheet data = document.addSheet("Data");
-		Worksheet report = document.addSheet("Report");
+		CalcSheet report = document.addSheet("Report");
 		Object[][] rows = {{"Region", "Amount"}, {"west", 10.0}, {"East", 5.0}, {"west", 2.5}, {null, 1.0}, {"east", 4.0}};
 		for (int r = 0; r < rows.length; r++) {
 			data.setCellValue(r, 0, rows[r][0]);
@@ -27,25 +26,30 @@ public class PivotTableTest {
 		PivotTable pivot = new PivotTable(data, new CellRange(0, 0, 5, 1), report, 2, 1);
 		pivot.setFields(0, 1, PivotTable.SUM);
 		pivot.refresh();
-		assertEquals("Sum of Amount", report.getCellValue(2, 2));
-		assertEquals("East", report.getCellValue(3, 1));
-		assertEquals(9.0, (Double) report.getCellValue(3, 2), 0);
-		assertEquals("west", report.getCellValue(4, 1));
-		assertEquals(12.5, (Double) report.getCellValue(4, 2), 0);
-		assertEquals("(blank)", report.getCellValue(5, 1));
-		assertEquals("Grand Total", report.getCellValue(6, 1));
-		assertEquals(22.5, (Double) report.getCellValue(6, 2), 0);
+		assertEquals("Sum of Amount", report.getCellValue(2, 1));
+		assertEquals("Region", report.getCellValue(3, 1));
+		assertEquals("Total", report.getCellValue(3, 2));
+		assertEquals("East", report.getCellValue(4, 1));
+		assertEquals(9.0, (Double) report.getCellValue(4, 2), 0);
+		assertEquals("west", report.getCellValue(5, 1));
+		assertEquals(12.5, (Double) report.getCellValue(5, 2), 0);
+		assertEquals("(blank)", report.getCellValue(6, 1));
+		assertEquals(1.0, (Double) report.getCellValue(6, 2), 0);
+		assertEquals("Grand Total", report.getCellValue(7, 1));
+		assertEquals(22.5, (Double) report.getCellValue(7, 2), 0);
 
 		data.setCellValue(4, 0, "North");
 		data.setCellValue(1, 1, 1.0);
-		pivot.setFields(0, 1, PivotTable.AVERAGE);
+		pivot.setFields(0, 1, PivotTable.COUNT);
 		pivot.refresh();
-		assertEquals("Average of Amount", report.getCellValue(2, 2));
-		assertEquals("North", report.getCellValue(4, 1));
-		assertEquals(1.75, (Double) report.getCellValue(5, 2), 0);
-		assertEquals("Grand Total", report.getCellValue(6, 1));
-		assertEquals(new CellRange(2, 1, 6, 2), pivot.getLocation());
-		assertNull(report.getCellValue(7, 1));
+		assertEquals("Count of Amount", report.getCellValue(2, 1));
+		assertEquals("North", report.getCellValue(5, 1));
+		assertEquals(1.0, (Double) report.getCellValue(5, 2), 0);
+		assertEquals(2.0, (Double) report.getCellValue(6, 2), 0);
+		assertEquals("Grand Total", report.getCellValue(7, 1));
+		assertEquals(5.0, (Double) report.getCellValue(7, 2), 0);
+		assertEquals(new CellRange(2, 1, 7, 2), pivot.getLocation());
+		assertNull(report.getCellValue(8, 1));
 	}
 
 	@Test
@@ -62,18 +66,39 @@ public class PivotTableTest {
 		data.setCellValue(2, 0, 7.0);
 		data.setCellFormatIndex(2, 0, textFormat);
 		data.setCellValue(2, 1, 2.0);
-		data.setCellValue(3, 1, new ErrorValue((byte) 0x07));
+		data.setCellValue(3, 1, "x");
 		data.setCellValue(4, 0, 7.0);
 		PivotTable pivot = new PivotTable(data, new CellRange(0, 0, 4, 1), data, 0, 4);
 		pivot.setFields(0, 1, PivotTable.COUNT);
 		pivot.refresh();
-		assertEquals("Count of 2024", data.getCellValue(0, 5));
+		assertEquals("Count of 2024", data.getCellValue(0, 4));
 		// the number shown as text is an item of its own, after the numbers
-		assertEquals(7.0, (Double) data.getCellValue(1, 4), 0);
-		assertEquals(1.0, (Double) data.getCellValue(1, 5), 0);
-		assertEquals("7", data.getCellValue(2, 4));
-		assertEquals("(blank)", data.getCellValue(3, 4));
-		assertEquals(1.0, (Double) data.getCellValue(3, 5), 0);
-		assertEquals(3.0, (Double) data.getCellValue(4, 5), 0);
+		assertEquals(7.0, (Double) data.getCellValue(2, 4), 0);
+		// a blank data cell is not counted
+		assertEquals(1.0, (Double) data.getCellValue(2, 5), 0);
+		assertEquals("7", data.getCellValue(3, 4));
+		assertEquals("(blank)", data.getCellValue(4, 4));
+		// a text is counted
+		assertEquals(1.0, (Double) data.getCellValue(4, 5), 0);
+		assertEquals(3.0, (Double) data.getCellValue(5, 5), 0);
+	}
+
+	@Test
+	public void writesTheErrorOfItsGroupAndAnAverageOfNoNumberAsDivisionByZero() {
+		CalcDocument document = new CalcDocument();
+		CalcSheet data = document.addSheet("Data");
+		Object[][] rows = {{"Kind", "Value"}, {"a", 4.0}, {"a", new ErrorValue((byte) 0x2A)}, {"b", "none"}, {"c", 2.0}, {"c", 6.0}};
+		for (int r = 0; r < rows.length; r++) {
+			data.setCellValue(r, 0, rows[r][0]);
+			data.setCellValue(r, 1, rows[r][1]);
+		}
+		PivotTable pivot = new PivotTable(data, new CellRange(0, 0, 5, 1), data, 0, 3);
+		pivot.setFields(0, 1, PivotTable.AVERAGE);
+		pivot.refresh();
+		assertEquals("a", data.getCellValue(2, 3));
+		assertEquals(new ErrorValue((byte) 0x2A), data.getCellValue(2, 4));
+		assertEquals(new ErrorValue((byte) 0x07), data.getCellValue(3, 4));
+		assertEquals(4.0, (Double) data.getCellValue(4, 4), 0);
+		assertEquals(new ErrorValue((byte) 0x2A), data.getCellValue(5, 4));
 	}
 }

@@ -3,9 +3,9 @@ package com.tf.calc.doc.pivot;
 import com.tf.spreadsheet.doc.util.TextUtil;
 
 /**
- * A number of a pivot cache field. Type code 1: numbers sort before every other kind.
+ * A number of a pivot cache field. Type code 3: numbers sort before every other kind.
  */
-public final class DecimalValue implements PivotValue {
+public class DecimalValue implements PivotValue {
 
 	private final double value;
 
@@ -15,7 +15,7 @@ public final class DecimalValue implements PivotValue {
 
 	@Override
 	public byte getType() {
-		return 1;
+		return 3;
 	}
 
 	public double getDouble() {
@@ -57,8 +57,8 @@ public final class DecimalValue implements PivotValue {
 			return -1;
 		}
 		byte t = ((PivotValue) o).getType();
-		if (t != 1) {
-			return t < 1 ? 1 : -1;
+		if (t != 3) {
+			return t < 3 ? 1 : -1;
 		}
 		return Double.compare(value, ((Number) ((PivotValue) o).getValue()).doubleValue());
 	}

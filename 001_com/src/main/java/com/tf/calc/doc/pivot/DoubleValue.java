@@ -1,67 +1,17 @@
 package com.tf.calc.doc.pivot;
 
-import com.tf.spreadsheet.doc.util.TextUtil;
-
 /**
  * A number of a pivot cache field kept as a binary double (numbers whose format shows no fixed
- * decimals). Type code 1, as {@link DecimalValue}: the two sort together.
+ * decimals). Type code 3, as {@link DecimalValue}: the two sort together and are summed alike.
  */
-public final class DoubleValue implements PivotValue {
-
-	private final double value;
+public final class DoubleValue extends DecimalValue {
 
 	public DoubleValue(double value) {
-		this.value = value;
-	}
-
-	@Override
-	public byte getType() {
-		return 1;
-	}
-
-	public double getDouble() {
-		return value;
-	}
-
-	@Override
-	public Object getValue() {
-		return Double.valueOf(value);
-	}
-
-	@Override
-	public String getDisplayString() {
-		return TextUtil.toGeneralText(value);
-	}
-
-	@Override
-	public boolean isNumeric() {
-		return true;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof PivotValue && compareTo(o) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		return Double.hashCode(value);
-	}
-
-	@Override
-	public int compareTo(Object o) {
-		if (!(o instanceof PivotValue)) {
-			return -1;
-		}
-		byte t = ((PivotValue) o).getType();
-		if (t != 1) {
-			return t < 1 ? 1 : -1;
-		}
-		return Double.compare(value, ((Number) ((PivotValue) o).getValue()).doubleValue());
+		super(value);
 	}
 
 	@Override
 	public String toString() {
-		return "DoubleValue : " + value;
+		return "DoubleValue : " + getDouble();
 	}
 }

@@ -25,7 +25,7 @@ public final class PivotAreaCalculator implements PivotLayout {
 	}
 
 	@Override
-	public CellRange getPivotArea() {
+	public CellRange getBodyRange() {
 		if (pivotArea == null) {
 			computeAreas();
 		}
@@ -49,18 +49,18 @@ public final class PivotAreaCalculator implements PivotLayout {
 	@Override
 	public AutofitTarget getDataHeaderTarget() {
 		AutofitTarget at = null;
-		final int df = config.dataFields.getCount();
+		final int df = config.itemOrder.size();
 		if (df != 0) {
 			CellRange hr = getHeaderRangeOrDefault();
 			int sRow = hr.getFirstRow();
 			int sCol = hr.getFirstCol();
-			at = new AutofitTarget(TextUtil.getRenderContext(config.sheet));
+			at = new AutofitTarget();
 
 			FieldOptions dataFieldsOptions = config.options;
 
 			// Each data field gets a two-cell range in a grid of cells, three columns per item.
-			int dev = dataFieldsOptions.getWrapCount();
-			boolean col = dataFieldsOptions.isHorizontal();
+			int dev = dataFieldsOptions.getGroupSize();
+			boolean col = dataFieldsOptions.isRowMajor();
 
 			// without a wrap count all items run along the other direction
 			if (dev == 0) {
@@ -108,7 +108,7 @@ public final class PivotAreaCalculator implements PivotLayout {
 	}
 
 	@Override
-	public CellRange getColumnLabelsArea() {
+	public CellRange getRowRange() {
 		if (columnLabelsArea == null) {
 			computeAreas();
 		}
@@ -117,7 +117,7 @@ public final class PivotAreaCalculator implements PivotLayout {
 	}
 
 	@Override
-	public CellRange getRowLabelsArea() {
+	public CellRange getColumnRange() {
 		if (rowLabelsArea == null) {
 			computeAreas();
 		}
@@ -126,7 +126,7 @@ public final class PivotAreaCalculator implements PivotLayout {
 	}
 
 	@Override
-	public CellRange getDataArea() {
+	public CellRange getDataRange() {
 		if (dataArea == null) {
 			computeAreas();
 		}
@@ -142,7 +142,7 @@ public final class PivotAreaCalculator implements PivotLayout {
 			computeAreas();
 		}
 
-		AutofitTarget labelOnly = new AutofitTarget(TextUtil.getRenderContext(config.sheet), getFormatArea());
+		AutofitTarget labelOnly = new AutofitTarget(getFormatArea());
 
 		CellRange hr = getHeaderRangeOrDefault();
 		if (hr != null) {
@@ -158,9 +158,9 @@ public final class PivotAreaCalculator implements PivotLayout {
 			computeAreas();
 		}
 
-		AutofitTarget labelOnly = new AutofitTarget(TextUtil.getRenderContext(config.sheet), getFormatArea());
+		AutofitTarget labelOnly = new AutofitTarget(getFormatArea());
 
-		CellRange hr = getPivotArea();
+		CellRange hr = getBodyRange();
 		if (hr != null) {
 			labelOnly.add(hr);
 		}
@@ -190,7 +190,7 @@ public final class PivotAreaCalculator implements PivotLayout {
 
 		// The field header corner lies left of rowLabelsArea and above columnLabelsArea. There is
 		// none with two or more page filters, layout 1 and no column fields.
-		boolean useFieldHeaders = !(config.pageFields.filters.size() >= 2 && config.layout == 1 && config.columnFields.getCount() == 0);
+		boolean useFieldHeaders = !(config.filters.items.size() >= 2 && config.orientation == 1 && config.colAxis.size() == 0);
 		if (useFieldHeaders) {
 			return new CellRange(rowLabelsArea.getFirstRow(), columnLabelsArea.getFirstCol(), columnLabelsArea.getFirstRow() - 1, rowLabelsArea.getFirstCol() - 1);
 		}
@@ -203,15 +203,15 @@ public final class PivotAreaCalculator implements PivotLayout {
 	 */
 	private CellRange computeHeaderRange() {
 		CellRange hr = null;
-		final int df = config.dataFields.getCount();
+		final int df = config.itemOrder.size();
 		if (df == 0) {
 			return null;
 		}
 
 		FieldOptions dataFieldsOptions = config.options;
 
-		int dev = dataFieldsOptions.getWrapCount();
-		boolean col = dataFieldsOptions.isHorizontal();
+		int dev = dataFieldsOptions.getGroupSize();
+		boolean col = dataFieldsOptions.isRowMajor();
 
 		int maxRow = 0;
 		int maxCol = 0;
@@ -270,15 +270,15 @@ public final class PivotAreaCalculator implements PivotLayout {
 	private void computeAreas() {
 		if (config.hasFieldLayout()) {
 			CellRange area = config.location;
-			int df = config.dataFields.getCount();
-			int rowx = config.rowFields.getCount();
-			int rowLabelItemCount = config.rowFields.getItems().size();
-			int colx = config.columnFields.getCount();
-			int colLabelItemCount = config.columnFields.getItems().size();
-			final FilterList f = config.pageFields;
-			final boolean useTwoReportFilterFields = (f.filters.size() >= 2);
-			final byte layout = config.layout;
-			final boolean isReportFilterFieldUsing = f.filters.size() > 0;
+			int df = config.itemOrder.size();
+			int rowx = config.rowAxis.size();
+			int rowLabelItemCount = config.rowAxis.getIndices().size();
+			int colx = config.colAxis.size();
+			int colLabelItemCount = config.colAxis.getIndices().size();
+			final FilterList f = config.filters;
+			final boolean useTwoReportFilterFields = (f.items.size() >= 2);
+			final byte layout = config.orientation;
+			final boolean isReportFilterFieldUsing = f.items.size() > 0;
 
 			// Without page filters, an axis with no fields contributes no items.
 			if (!isReportFilterFieldUsing) {
@@ -386,7 +386,7 @@ public final class PivotAreaCalculator implements PivotLayout {
 			int lastcol = headerRange != null ? Math.max(headerRange.getLastCol(), lastp2col) : lastp2col;
 			CalcDocument wb = config.sheet.getDocument();
 			int mr = wb.getMaxRow();
-			short mc = wb.getMaxCol();
+			int mc = wb.getMaxColumn();
 			int clippedLastCol = Math.min(lastcol, mc);
 			int clippedP2Col = Math.min(lastp2col, mc);
 			int clippedCRow = Math.min(lastcrow, mr);
@@ -447,8 +447,8 @@ public final class PivotAreaCalculator implements PivotLayout {
 			firstprow = lastprow;
 		}
 
-		int colx = config.columnFields.getCount();
-		int rowx = config.rowFields.getCount();
+		int colx = config.colAxis.size();
+		int rowx = config.rowAxis.size();
 
 		int firstp2row = lastprow + 1 + 1;
 		int lastp2row = firstp2row + colx;
@@ -486,7 +486,7 @@ public final class PivotAreaCalculator implements PivotLayout {
 		}
 
 		pivotArea = new CellRange(firstprow, firstpcol, lastprow, lastcol);
-		if (config.dataFields.getCount() == 0) {
+		if (config.itemOrder.size() == 0) {
 			// no pivot area while the first row already holds flagged cells
 			CellFlags cellflagarray = config.sheet.getCellFlags(firstprow);
 			if (cellflagarray != null) {

@@ -38,4 +38,9 @@ public final class PivotDataSource {
 	public LabelIterator labelIterator() {
 		return new PivotDataSourceLabels(this);
 	}
+
+	/** The number format id of a field's first record. */
+	public int getNumberFormat(int field) {
+		return sheet.getCellFormat(range.getFirstRow() + 1, range.getFirstCol() + field).formatIndex;
+	}
 }

@@ -181,7 +181,7 @@ public final class PivotField implements CellRecord {
 				// Fields that are not outline end up in descending order.
 				boolean autoSort = this.isCompact() && this.autoShowIndex == -1;
 				for (int i = 0; i < values.size(); ++i) {
-					PivotValue value = values.get(i);
+					PivotValue value = values.valueAt(i);
 					int index = this.sortedItems.indexOf(value);
 					PivotFieldItem item;
 					if (index >= 0) {
@@ -216,7 +216,7 @@ public final class PivotField implements CellRecord {
 				// and then ordered by value ascending.
 				this.items.clear();
 				for (int i = 0; i < values.size(); ++i) {
-					PivotValue value = values.get(i);
+					PivotValue value = values.valueAt(i);
 					PivotFieldItem item = new PivotFieldItem(i);
 					if (i >= visibleSection) {
 						item.setAutoSorted(true);

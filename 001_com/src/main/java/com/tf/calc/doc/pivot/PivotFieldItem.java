@@ -76,22 +76,22 @@ public final class PivotFieldItem implements Comparable {
         if (text == null) {
             PivotSource source = field.source;
             if (source instanceof CellSource) {
-                PivotValue value = ((CellSource) source).values.get(this.index);
+                PivotValue value = ((CellSource) source).values.valueAt(this.index);
                 if (value instanceof DecimalValue) {
                     // The format is chosen in order: the field's format, then the low 16 bits of
                     // the source format, then, for a type 7 value still at 0, a default picked
                     // from the value itself.
                     int format = field.numberFormatId;
                     if (format == 0) {
-                        format = source.numberFormat & 0xFFFF;
+                        format = source.cacheFormat & 0xFFFF;
                     }
                     if (value.getType() == 7 && format == 0) {
-                        format = BinarySearch.defaultNumberFormat(((Double) value.getValue()).doubleValue());
+                        format = BinarySearch.toStyleIndex(((Double) value.getValue()).doubleValue());
                     }
                     char[] buffer = document.formatter.format(
-                        ((CellNumberFormat) document.formatTable.get(format)).pattern,
-                        ((DecimalValue) value).number,
-                        document.getSettings().getFormatMode());
+                        document.formatTable.getFormat(format).compiled,
+                        ((DecimalValue) value).getDecimal(),
+                        false);
 
                     // 跳过格式结果中以 \uFFFF 开头的控制标记
                     StringBuilder sb = new StringBuilder(buffer.length);
@@ -118,7 +118,7 @@ public final class PivotFieldItem implements Comparable {
                     }
                     text = sb.toString();
                 } else {
-                    text = value.getText();
+                    text = value.getDisplayString();
                 }
             }
         }
@@ -133,15 +133,15 @@ public final class PivotFieldItem implements Comparable {
         if (customName == null) {
             PivotSource source = field.source;
             if (source instanceof CellSource) {
-                PivotValue value = ((CellSource) source).values.get(index);
+                PivotValue value = ((CellSource) source).values.valueAt(index);
                 if (value instanceof DecimalValue) {
                     int format = field.numberFormatId;
                     if (format == 0) {
-                        format = source.numberFormat & 0xFFFF;
+                        format = source.cacheFormat & 0xFFFF;
                     }
                     v = ((DecimalValue) value).getValue();
                 } else {
-                    v = value.getText();
+                    v = value.getDisplayString();
                 }
             }
         }

@@ -1,14 +1,14 @@
 package com.tf.calc.doc.pivot;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.util.Messages;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.dex.StatisticsFunctions;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FormatTable;
-import com.tf.spreadsheet.doc.formula.BooleanLiterals;
+import com.tf.spreadsheet.doc.formula.BooleanNames;
 import com.tf.spreadsheet.doc.formula.FormulaCodec;
 import com.tf.spreadsheet.doc.func.FunctionException;
 
@@ -137,7 +137,7 @@ public final class PivotTableFiller implements PivotRenderer {
             int rowNum = layout.getColumnRange().getFirstRow();
             int colNum = layout.getRowRange().getFirstColumn();
             // The cell's existing format is reused so the written text keeps its style.
-            short index = sheet.getCellFormat( rowNum, colNum );
+            short index = sheet.getCellFormatIndex( rowNum, colNum );
             String fname = (( FilterItem ) filterList.items.get( 0 )).name;
             
             sheet.fillRange( rowNum, colNum,
@@ -192,8 +192,8 @@ public final class PivotTableFiller implements PivotRenderer {
         int firstCol = dataRange.getFirstColumn();
         // Paths with no usable values write from the numeric seed; error paths write from the text
         // seed.
-        PivotValueSeed numeric_seed = new PivotValueSeed( this, context.options, true );
-        PivotValueSeed text_seed = new PivotValueSeed( this, context.options, false );
+        FieldSeed numeric_seed = new FieldSeed( this, context.options, true );
+        FieldSeed text_seed = new FieldSeed( this, context.options, false );
         
         CalcDocument doc = context.sheet.getDocument();
         int maxRow = doc.getMaxRow();
@@ -259,9 +259,9 @@ public final class PivotTableFiller implements PivotRenderer {
                             // field takes the first subtotal flag in this order: sum, count,
                             // average, max, min, product, count-numbers, stdev, stdevp, var, varp,
                             // otherwise 1. A collapsed field always uses 1.
-                            if ( !header.getItem( rowItem.itemIndices[0] ).isSuppressed()
+                            if ( !header.getItem( rowItem.itemIndices[0] ).isHidden()
                                  && header.isDefaultCollapsed() && header.isShowDetail() ) {
-                                if ( !header.isCollapsed() ) {
+                                if ( header.isExpanded() ) {
                                     if ( header.hasSumSubtotal() ) {
                                         subtotal = 2;
                                     } else if ( header.hasCountSubtotal() ) {
@@ -384,7 +384,7 @@ public final class PivotTableFiller implements PivotRenderer {
                                 
                                 if ( hasNumber ) {
                                     if ( count == 0 ) {
-                                        writeCellValue( rowNum, colNum, new FormulaCodec( (byte) 1 ).toValue(),
+                                        writeCellValue( rowNum, colNum, (byte) 1,
                                                         format, text_seed);
                                     } else {
                                         context.sheet.setNumber( rowNum, colNum, sum / count, format );
@@ -573,7 +573,7 @@ public final class PivotTableFiller implements PivotRenderer {
                 } catch ( FunctionException e ) {
                     // A function error is written as the matching FormulaCodec error value, unless
                     // the text seed overrides it.
-                    writeCellValue( rowNum, colNum, new FormulaCodec( e.getErrorCode() ).toValue(), format, text_seed );
+                    writeCellValue( rowNum, colNum, e.getErrorCode(), format, text_seed );
                 }
             }
         }        
@@ -586,7 +586,7 @@ public final class PivotTableFiller implements PivotRenderer {
      * value found is written and ends the method.
      */
     private void fillNumericFunctionCell( IndexTable table, ValueList values, int rowNum, int colNum, int srcIndex, short format, int[] indices, byte function, 
-                                         PivotValueSeed numeric_seed, PivotValueSeed text_seed ) {
+                                         FieldSeed numeric_seed, FieldSeed text_seed ) {
         List nums = new ArrayList( indices.length );        
         boolean hasNumber = false;
         boolean hasEmpty = false;
@@ -661,7 +661,7 @@ public final class PivotTableFiller implements PivotRenderer {
      * which writes 0 unless the seed has text.
      */
     private void fillMinMaxCell( IndexTable table, ValueList values, int rowNum, int colNum, int srcIndex, short format, boolean max, int[] indices,
-                                PivotValueSeed numeric_seed, PivotValueSeed text_seed ) {
+                                FieldSeed numeric_seed, FieldSeed text_seed ) {
         double num = 0;
         boolean isFirst = true;
         boolean hasNumber = false;
@@ -716,12 +716,12 @@ public final class PivotTableFiller implements PivotRenderer {
      * A seed with text wins over the given code: its number is written when it is numeric,
      * otherwise its error index. Without seed text, errorCode is written as an error value.
      */
-    private void writeCellValue( int rowNum, int colNum, byte errorCode, short format, PivotValueSeed hint ) {
-        if ( hint.hasText ) {
-            if ( hint.numeric ) {
+    private void writeCellValue( int rowNum, int colNum, byte errorCode, short format, FieldSeed hint ) {
+        if ( hint.enabled ) {
+            if ( hint.parsed ) {
                 context.sheet.setNumber( rowNum, colNum, hint.number, format );
             } else {
-                context.sheet.setErrorValue( rowNum, colNum, hint.errorIndex, format );
+                context.sheet.fillRange( rowNum, colNum, hint.text, format );
             }
         } else {
             context.sheet.setErrorValue( rowNum, colNum, errorCode, format );
@@ -732,19 +732,19 @@ public final class PivotTableFiller implements PivotRenderer {
      * A text seed that is not numeric and has null text leaves the cell unwritten. Without seed
      * text, code 2 writes the FormulaCodec(1) error and any other code writes 0.
      */
-    private void writeCellValueOrBlank( int rowNum, int colNum, byte errorCode, short format, PivotValueSeed hint ) {
-        if ( hint.hasText ) {
-            if ( hint.numeric ) {
+    private void writeCellValueOrBlank( int rowNum, int colNum, byte errorCode, short format, FieldSeed hint ) {
+        if ( hint.enabled ) {
+            if ( hint.parsed ) {
                 context.sheet.setNumber( rowNum, colNum, hint.number, format );
             } else {
                 if ( hint.text != null ) {
-                    context.sheet.setErrorValue( rowNum, colNum, hint.errorIndex, format );
+                    context.sheet.fillRange( rowNum, colNum, hint.text, format );
                 }
             }
 
         } else {
             if ( errorCode == 2 ) {
-                context.sheet.setErrorValue( rowNum, colNum, new FormulaCodec( (byte) 1 ).toValue(), format );
+                context.sheet.setErrorValue( rowNum, colNum, (byte) 1, format );
             } else {
                 context.sheet.setNumber( rowNum, colNum, 0.0, format );
             }
@@ -757,7 +757,7 @@ public final class PivotTableFiller implements PivotRenderer {
      * the seed has text.
      */
     private void fillCountCell( IndexTable table, ValueList values, int rowNum, int colNum, int srcIndex, short format, int[] indices, boolean allowText,
-                                PivotValueSeed numericSeed, PivotValueSeed textSeed ) {
+                                FieldSeed numericSeed, FieldSeed textSeed ) {
         double num = 0;
         boolean hasNumber = false;
         boolean hasEmpty = false;
@@ -939,7 +939,7 @@ public final class PivotTableFiller implements PivotRenderer {
      */
     private void renderItemCell( CalcSheet sheet, PivotConfig context, int fieldIndex,
                                  int rowNum, int colNum ) {
-        short format = sheet.getCellFormat( rowNum, colNum );
+        short format = sheet.getCellFormatIndex( rowNum, colNum );
         PivotField field = context.getPivotField( fieldIndex );
         
         sheet.fillRange( rowNum, colNum,
@@ -1019,7 +1019,7 @@ public final class PivotTableFiller implements PivotRenderer {
         
         for (Integer indx : (List<Integer>) indices) {
             CellRecord record = context.getRecord( indx.intValue() );
-            short format = context.sheet.getCellFormat( rowNum, colNum );
+            short format = context.sheet.getCellFormatIndex( rowNum, colNum );
             
             if ( record instanceof PivotField ) {
                 PivotField field = (PivotField) record;
@@ -1073,7 +1073,7 @@ public final class PivotTableFiller implements PivotRenderer {
                 rowNum = columnRange.getLastRow();
             
             colNum = columnRange.getFirstColumn();
-            AxisItems colAxis = context.colAxis;
+            PivotAxisState colAxis = context.colAxis;
             items = colAxis.getIndices();
             indices = colAxis.getItems();
             size = colAxis.size();
@@ -1123,7 +1123,7 @@ public final class PivotTableFiller implements PivotRenderer {
                 if (pivotItem.isSubtotal() ) {
                     // A subtotal item with no referenced items gets the plain total label.
                     if (ref.length==0) {
-                        short subFormat = sheet.getCellFormat( _rowNum, _colNum );
+                        short subFormat = sheet.getCellFormatIndex( _rowNum, _colNum );
                         
                         sheet.fillRange( _rowNum, _colNum,
                                          sheet.getDocument().createText( Messages.getString("ID_PIVOT_SUBTOTAL_TOTAL") ),
@@ -1140,7 +1140,7 @@ public final class PivotTableFiller implements PivotRenderer {
                                 // field's name.
                                 if ( index == -2 ) {
                                     short subFormat =
-                                        subSheet.getCellFormat( _rowNum, _colNum );
+                                        subSheet.getCellFormatIndex( _rowNum, _colNum );
                                     FilterItem filterItem = ( FilterItem ) context.filters.items.get( pivotItem.getFieldIndex() );
                                     String fieldName = filterItem.name;
 
@@ -1348,7 +1348,7 @@ public final class PivotTableFiller implements PivotRenderer {
                                      subFormat);
                     
                 } else if (pivotItem.isGrandTotal()) {
-                    short subFormat = sheet.getCellFormat( _rowNum, _colNum );
+                    short subFormat = sheet.getCellFormatIndex( _rowNum, _colNum );
                 
                     // With several data fields the grand total is labelled with entireName
                     // followed by a description of the data field. Otherwise it uses the
@@ -1404,16 +1404,16 @@ public final class PivotTableFiller implements PivotRenderer {
             fmtId = BinarySearch.toStyleIndex( (( Double ) v.getValue() ).doubleValue() );
         }
 
-        short index = sheet.getCellFormat( rowNum, colNum );
+        short index = sheet.getCellFormatIndex( rowNum, colNum );
         CalcDocument doc = sheet.getDocument();
-        FormatTable formats = doc.formats;
-        CellFormat fmt = ( CellFormat ) formats.getFormat( index );
+        java.util.List<CellFormat> formats = doc.cellFormats;
+        CellFormat fmt = ( CellFormat ) formats.get( index );
 
         // Here an id of 0 is still applied when the cell's format has a different number format.
-        if ( fmt.numberFormatId != fmtId ) {
+        if ( fmt.formatIndex != fmtId ) {
             fmt = ( CellFormat ) fmt.clone();
-            fmt.numberFormatId = ( short ) fmtId;
-            index = ( short ) formats.addFormat( fmt );
+            fmt.formatIndex = fmtId;
+            index = ( short ) doc.getBook().addCellFormat( fmt );
         }
 
         return index;
@@ -1436,15 +1436,15 @@ public final class PivotTableFiller implements PivotRenderer {
      * clone only when it differs from the cell's number format.
      */
     private static short getFormatWithIndex(int rowNum, int colNum, CalcSheet sheet, short fmtId) {
-        short index = sheet.getCellFormat( rowNum, colNum );
+        short index = sheet.getCellFormatIndex( rowNum, colNum );
         CalcDocument doc = sheet.getDocument();
-        FormatTable formats = doc.formats;
-        CellFormat fmt = (CellFormat) formats.getFormat( index );
+        java.util.List<CellFormat> formats = doc.cellFormats;
+        CellFormat fmt = (CellFormat) formats.get( index );
 
-        if ( fmtId != 0 && fmt.numberFormatId != fmtId ) {
+        if ( fmtId != 0 && fmt.formatIndex != fmtId ) {
             fmt = (CellFormat) fmt.clone();
-            fmt.numberFormatId = fmtId;
-            index = (short) formats.addFormat( fmt );
+            fmt.formatIndex = fmtId;
+            index = (short) doc.getBook().addCellFormat( fmt );
         }
         return index;
     }
@@ -1480,18 +1480,18 @@ public final class PivotTableFiller implements PivotRenderer {
                 
             case 5:
                 boolean bool = ( (BooleanValue) v ).getBoolean();
-                String boolText = bool ? BooleanLiterals.trueText() : BooleanLiterals.falseText();
+                String boolText = bool ? BooleanNames.trueText() : BooleanNames.falseText();
                 sheet.fillRange( rowNum, colNum, sheet.getDocument().createText(boolText), format);
                 break;
                 
             case 6:
                 byte value = ((ErrorValue) v ).getErrorCode();
-                String errText = new String( FormulaCodec.getErrorBytes( value ) );
+                String errText = new com.tf.spreadsheet.doc.formula.ErrorValue( value ).toString();
                 sheet.fillRange( rowNum, colNum, sheet.getDocument().createText(errText), format);
                 break;
                 
             case 7:
-                sheet.setNumber( rowNum, colNum, ( (DateValue) v ).getDecimal(), format);
+                sheet.setNumber( rowNum, colNum, ( (DecimalValue) v ).getDecimal(), format);
                 break;
                 
             case 8:

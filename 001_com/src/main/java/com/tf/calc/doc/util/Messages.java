@@ -16,6 +16,34 @@ public final class Messages {
 		TEXTS.put("ID_PIVOT_TOTAL", "Total");
 		TEXTS.put("ID_PIVOT_DATA", "Data");
 		TEXTS.put("ID_PIVOT_VALUES", "Values");
+		TEXTS.put("ID_PIVOT_GRAND_TOTAL_NAME", "Grand Total");
+		TEXTS.put("ID_PIVOT_ENTIRE_NAME", "Total");
+		TEXTS.put("ID_PIVOT_PAGE_FIELD_VALUE_ALL", "(All)");
+		TEXTS.put("ID_PIVOT_PAGE_FIELD_VALUE_MULTIPLE", "(Multiple Items)");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_TOTAL", "Total");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_SUM", "Sum");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_COUNT", "Count");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_AVERAGE", "Average");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_MAX", "Max");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_MIN", "Min");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_PRODUCT", "Product");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_COUNT_NUMS", "Count");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_STDDEV", "StdDev");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_STDDEVP", "StdDevp");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_VAR", "Var");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_VARP", "Varp");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_TOTAL_OF", "Total ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_SUM_OF", "Sum of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_COUNT_OF", "Count of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_AVERAGE_OF", "Average of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_MAX_OF", "Max of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_MIN_OF", "Min of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_PRODUCT_OF", "Product of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_COUNT_NUMS_OF", "Count of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_STDDEV_OF", "StdDev of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_STDDEVP_OF", "StdDevp of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_VAR_OF", "Var of ");
+		TEXTS.put("ID_PIVOT_SUBTOTAL_VARP_OF", "Varp of ");
 	}
 
 	private Messages() {

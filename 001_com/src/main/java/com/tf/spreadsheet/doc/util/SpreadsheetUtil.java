@@ -28,4 +28,22 @@ public final class SpreadsheetUtil {
 		}
 		return new String(chars, offset, text.length()).equalsIgnoreCase(text);
 	}
+
+	/** Whether all the bits of a mask are set in flags. */
+	public static boolean isFlagSet(short flags, short mask) {
+		return (flags & mask) == mask;
+	}
+
+	/** Sets or clears the bits of a mask in flags. */
+	public static short setFlag(short flags, short mask, boolean on) {
+		return (short) (on ? flags | mask : flags & ~mask);
+	}
+
+	public static boolean isBitSet(int flags, short mask) {
+		return (flags & mask) == mask;
+	}
+
+	public static int setBit(int flags, short mask, boolean on) {
+		return on ? flags | mask : flags & ~mask;
+	}
 }
