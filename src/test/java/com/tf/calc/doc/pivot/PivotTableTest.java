@@ -101,4 +101,51 @@ public class PivotTableTest {
 		assertEquals(4.0, (Double) data.getCellValue(4, 4), 0);
 		assertEquals(new ErrorValue((byte) 0x2A), data.getCellValue(5, 4));
 	}
+
+	@Test
+	public void nestsRowFieldsWithSubtotalsAndSplitsTheDataByAColumnField() {
+		CalcDocument document = new CalcDocument();
+		CalcSheet data = document.addSheet("Data");
+		Object[][] rows = {{"Region", "City", "Year", "Amount"}, {"East", "A", 2020.0, 1.0}, {"East", "B", 2021.0, 2.0},
+			{"West", "C", 2020.0, 4.0}, {"East", "A", 2021.0, 8.0}, {"West", "C", 2021.0, 16.0}};
+		for (int r = 0; r < rows.length; r++) {
+			for (int c = 0; c < 4; c++) {
+				data.setCellValue(r, c, rows[r][c]);
+			}
+		}
+		PivotCacheEntry cache = new PivotCacheEntry(new PivotDataSource(data, new CellRange(0, 0, 5, 3)));
+		cache.refresh();
+		CalcSheet out = document.addSheet("Out");
+		PivotConfig config = new PivotConfig(out, cache, new CellRange(1, 0, 1, 0));
+		config.rowAxis.add(0);
+		config.rowAxis.add(1);
+		config.colAxis.add(2);
+		config.filters.add(new FilterItem(3, FilterItem.SUM, "Sum of Amount"));
+		final int[] records = {0, 1, 2, 3, 4};
+		config.buildAxes(records);
+		new PivotTableFiller(new PivotModel() {
+			@Override
+			public int[] getIndices() {
+				return records;
+			}
+		}, config).render();
+		assertEquals("Sum of Amount", out.getCellValue(1, 0));
+		assertEquals("Year", out.getCellValue(1, 2));
+		assertEquals("City", out.getCellValue(2, 1));
+		assertEquals(2021.0, (Double) out.getCellValue(2, 3), 0);
+		// East: A in 2020 and 2021, B in 2021 only (an empty cell of a sum shows 0)
+		assertEquals("East", out.getCellValue(3, 0));
+		assertEquals(8.0, (Double) out.getCellValue(3, 3), 0);
+		assertEquals(9.0, (Double) out.getCellValue(3, 4), 0);
+		assertNull(out.getCellValue(4, 0));
+		assertEquals("B", out.getCellValue(4, 1));
+		assertEquals(0.0, (Double) out.getCellValue(4, 2), 0);
+		assertEquals("East Total", out.getCellValue(5, 0));
+		assertEquals(10.0, (Double) out.getCellValue(5, 3), 0);
+		assertEquals("West Total", out.getCellValue(7, 0));
+		assertEquals(20.0, (Double) out.getCellValue(7, 4), 0);
+		assertEquals("Grand Total", out.getCellValue(8, 0));
+		assertEquals(5.0, (Double) out.getCellValue(8, 2), 0);
+		assertEquals(31.0, (Double) out.getCellValue(8, 4), 0);
+	}
 }
