@@ -1,6 +1,6 @@
 package com.tf.calc.doc.pivot;
 
-import com.tf.spreadsheet.dex.StatisticCalc;
+import com.tf.spreadsheet.dex.StatisticsFunctions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,13 +22,13 @@ public final class PivotAggregates {
 	public static PivotValue evaluate(PivotConfig config, int rowId, int[] columns, byte func) {
 		// func selects the aggregate: 3 counts all entries, 4 counts numbers only, 5 averages, 6
 		// is maximum, 7 is minimum, 8 to 12 go to StatisticCalc, and any other code sums.
-		PivotSource source = config.source.getFieldSource(rowId);
+		PivotSource source = config.cache.getSource(rowId);
 		ValueList values = ((CellSource) source).values; // 获取值列表
-		IndexTable table = config.source.indexTable; // 获取索引表
+		IndexTable table = config.cache.indexTable; // 获取索引表
 		PivotValue value; // 计算结果
 
 		// 不含非数值时直接按数值计算
-		if (!source.hasNonNumericValues()) {
+		if (!source.hasText()) {
 			// Every entry is numeric here, so the per-type checks below are skipped and
 			// evaluateNumeric is used.
 			value = new DecimalValue(evaluateNumeric(table, values, rowId, func, columns));
@@ -42,7 +42,7 @@ public final class PivotAggregates {
 				boolean haveEmpty = false; // 是否有有效值
 				boolean haveError = false; // 是否有类型 8 的值
 				for (int column : columns) {
-					PivotValue v = values.get(table.getIndex(rowId, column)); // 获取值
+					PivotValue v = values.valueAt(table.getValue(rowId, column)); // 获取值
 					switch (v.getType()) {
 					case 3:
 					case 7:
@@ -75,7 +75,7 @@ public final class PivotAggregates {
 				boolean haveEmpty = false; // 是否有有效值
 				boolean haveError = false; // 是否有类型 8 的值
 				for (int column : columns) {
-					PivotValue v = values.get(table.getIndex(rowId, column)); // 获取值
+					PivotValue v = values.valueAt(table.getValue(rowId, column)); // 获取值
 					switch (v.getType()) {
 					case 3:
 					case 7:
@@ -145,7 +145,7 @@ public final class PivotAggregates {
 		boolean haveEmpty = false; // 是否有有效值
 		boolean haveError = false; // 是否有类型 8 的值
 		for (int i : columns) {
-			value = values.get(table.getIndex(rowId, i));
+			value = values.valueAt(table.getValue(rowId, i));
 			switch (value.getType()) {
 			case 3:
 			case 7:
@@ -175,19 +175,19 @@ public final class PivotAggregates {
 			double result;
 			switch (func) {
 			case 8:
-				result = StatisticCalc.getInstance().PRODUCT_product(vs);
+				result = StatisticsFunctions.getInstance().PRODUCT_product(vs);
 				break;
 			case 9:
-				result = StatisticCalc.getInstance().STDEV_stdev(vs);
+				result = StatisticsFunctions.getInstance().STDEV_stdev(vs);
 				break;
 			case 10:
-				result = StatisticCalc.getInstance().STDEVP_stdevp(vs);
+				result = StatisticsFunctions.getInstance().STDEVP_stdevp(vs);
 				break;
 			case 11:
-				result = StatisticCalc.getInstance().VAR_var(vs);
+				result = StatisticsFunctions.getInstance().VAR_var(vs);
 				break;
 			default:
-				result = StatisticCalc.getInstance().VARP_varp(vs);
+				result = StatisticsFunctions.getInstance().VARP_varp(vs);
 				break;
 			}
 			value = new DecimalValue(result);
@@ -206,7 +206,7 @@ public final class PivotAggregates {
 		boolean haveEmpty = false;
 		boolean haveError = false;
 		for (int i : columns) {
-			value = values.get(table.getIndex(rowId, i));
+			value = values.valueAt(table.getValue(rowId, i));
 			switch (value.getType()) {
 			case 3:
 			case 7:
@@ -250,7 +250,7 @@ public final class PivotAggregates {
 		double count = 0d;
 		PivotValue value;
 		for (int i : columns) {
-			value = values.get(table.getIndex(rowId, i));
+			value = values.valueAt(table.getValue(rowId, i));
 			switch (value.getType()) {
 			case 3:
 				++count;
@@ -295,19 +295,19 @@ public final class PivotAggregates {
 		double result = 0; // 结果
 		switch (func) {
 		default: // 求和
-			result = BinarySearch.sum(table, values, rowId, columns);
+			result = BinarySearch.sumValues(table, values, rowId, columns);
 			break;
 		case 3: // 计数
 			result = size;
 			break;
 		case 5: // 平均值
-			result = BinarySearch.sum(table, values, rowId, columns) / size;
+			result = BinarySearch.sumValues(table, values, rowId, columns) / size;
 			break;
 		case 6: { // 最大值
 			boolean f = true;
 			result = 0;
 			for (int i : columns) {
-				PivotValue v = values.get(table.getIndex(rowId, i));
+				PivotValue v = values.valueAt(table.getValue(rowId, i));
 				if (v.getType() == 3) {
 					if (f) {
 						result = ((DecimalValue) v).getDouble();
@@ -323,7 +323,7 @@ public final class PivotAggregates {
 			boolean f = true;
 			result = 0;
 			for (int i : columns) {
-				PivotValue v = values.get(table.getIndex(rowId, i));
+				PivotValue v = values.valueAt(table.getValue(rowId, i));
 				if (v.getType() == 3) {
 					if (f) {
 						result = ((DecimalValue) v).getDouble();
@@ -337,7 +337,7 @@ public final class PivotAggregates {
 			break;
 		case 4: { // 计数值
 			for (int i : columns) {
-				PivotValue v = values.get(table.getIndex(rowId, i));
+				PivotValue v = values.valueAt(table.getValue(rowId, i));
 				if (v.getType() == 3) {
 					++result;
 				}
@@ -345,28 +345,28 @@ public final class PivotAggregates {
 		}
 			break;
 		case 8: { // 乘积
-			double[] vs = BinarySearch.toDoubleArray(table, values, rowId, columns);
-			result = StatisticCalc.getInstance().PRODUCT_product(vs);
+			double[] vs = BinarySearch.collectValues(table, values, rowId, columns);
+			result = StatisticsFunctions.getInstance().PRODUCT_product(vs);
 		}
 			break;
 		case 9: { // 标准差的估计值
-			double[] vs = BinarySearch.toDoubleArray(table, values, rowId, columns);
-			result = StatisticCalc.getInstance().STDEV_stdev(vs);
+			double[] vs = BinarySearch.collectValues(table, values, rowId, columns);
+			result = StatisticsFunctions.getInstance().STDEV_stdev(vs);
 		}
 			break;
 		case 10: { // 标准差
-			double[] vs = BinarySearch.toDoubleArray(table, values, rowId, columns);
-			result = StatisticCalc.getInstance().STDEVP_stdevp(vs);
+			double[] vs = BinarySearch.collectValues(table, values, rowId, columns);
+			result = StatisticsFunctions.getInstance().STDEVP_stdevp(vs);
 		}
 			break;
 		case 11: { // 方差的估计值
-			double[] vs = BinarySearch.toDoubleArray(table, values, rowId, columns);
-			result = StatisticCalc.getInstance().VAR_var(vs);
+			double[] vs = BinarySearch.collectValues(table, values, rowId, columns);
+			result = StatisticsFunctions.getInstance().VAR_var(vs);
 		}
 			break;
 		case 12: { // 方差
-			double[] vs = BinarySearch.toDoubleArray(table, values, rowId, columns);
-			result = StatisticCalc.getInstance().VARP_varp(vs);
+			double[] vs = BinarySearch.collectValues(table, values, rowId, columns);
+			result = StatisticsFunctions.getInstance().VARP_varp(vs);
 		}
 			break;
 		}
