@@ -22,6 +22,13 @@ public class FormattedText {
 		this.runs = runs;
 	}
 
+	/** A text with its runs and its encoding opcodes (-1 for none). */
+	public FormattedText(String text, FormattingRun[] runs, int firstOpcode, int secondOpcode) {
+		this(text, runs);
+		this.firstOpcode = firstOpcode;
+		this.secondOpcode = secondOpcode;
+	}
+
 	@Override
 	public String toString() {
 		return text;

@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.filter;
 
 /**
- * Converts the style values of the BIFF records into those of the book's cell formats.
+ * Converts the style values of the BIFF records into those of the book's cell formats, and back.
  */
 public class FormatManager {
 
@@ -49,5 +49,37 @@ public class FormatManager {
 	/** Palette indexes stay; 0x7F (automatic) becomes 64. */
 	public int toColor(int value) {
 		return value == 0x7f ? 64 : value;
+	}
+
+	// the other way: the book's values as the records hold them (the book keeps the BIFF8 values)
+
+	public int toBiffPattern(int pattern) {
+		return pattern & 0x3f;
+	}
+
+	/** Palette indexes stay (64 and 65 are the automatic colors in the records too). */
+	public int toBiffColorIndex(int index) {
+		return index;
+	}
+
+	public int toBiffBorderStyle(int style) {
+		return style & 0xf;
+	}
+
+	public int toBiffHorizontalAlignment(int align) {
+		return align & 0x7;
+	}
+
+	public int toBiffVerticalAlignment(int align) {
+		return Math.min(align, 4);
+	}
+
+	/** A rotation (0..180, 255 stacked) or a reading order (0 by context, 1, 2): kept as is. */
+	public int convertAlignmentValue(short value) {
+		return value & 0xff;
+	}
+
+	public int toBiffIndent(short indent) {
+		return Math.min(indent, 15);
 	}
 }

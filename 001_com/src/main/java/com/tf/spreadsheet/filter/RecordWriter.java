@@ -66,6 +66,22 @@ public abstract class RecordWriter {
 		m_nOffset += length;
 	}
 
+	/** The position in the record (header included) where the next byte goes. */
+	public int getOffset() {
+		return m_nOffset;
+	}
+
+	/** Passes over count bytes, leaving them 0. */
+	public void skip(int count) {
+		skip(count, 0);
+	}
+
+	/** Fills count bytes with the value. */
+	public void skip(int count, int value) {
+		java.util.Arrays.fill(m_bBuf, m_nOffset, m_nOffset + count, (byte) value);
+		m_nOffset += count;
+	}
+
 	/** Writes a char count: a byte where the text may hold up to 255 chars, else a short. */
 	public void writeLength(int length, int maxLength) {
 		if (maxLength <= 255) {

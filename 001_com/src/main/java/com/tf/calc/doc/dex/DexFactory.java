@@ -9,6 +9,7 @@ import com.tf.cvcalc.filter.CVTextWriter;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.cvcalc.filter.xls.CVXlsWriter;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
+import com.tf.io.TransactionalOutputStream;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.FilterFormatInfo;
 import com.tf.spreadsheet.filter.FilterContext;
@@ -104,7 +105,18 @@ public final class DexFactory {
 				return false;
 			}
 			try (OutputStream out = context.output.openOutputStream()) {
-				write(book, out);
+				try {
+					write(book, out);
+				} catch (Exception e) {
+					if (out instanceof TransactionalOutputStream) {
+						((TransactionalOutputStream) out).rollback();
+					}
+					throw e;
+				}
+				// a local file takes the written bytes only now
+				if (out instanceof TransactionalOutputStream) {
+					((TransactionalOutputStream) out).commit();
+				}
 				return true;
 			} catch (Exception e) {
 				context.put("exception", e);

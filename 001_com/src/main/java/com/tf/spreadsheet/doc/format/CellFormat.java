@@ -1,5 +1,7 @@
 package com.tf.spreadsheet.doc.format;
 
+import com.tf.spreadsheet.doc.util.ColorInfo;
+
 /**
  * A cell format (xf): the number format id, the font index, alignment, borders, fill and
  * protection.
@@ -123,6 +125,71 @@ public class CellFormat implements Cloneable {
 
 	public int getReadingOrder() {
 		return readingOrder;
+	}
+
+	/**
+	 * The attributes of the format that differ from a plain format's, as typed properties (see
+	 * {@link FormatProperty}): what a differential format of the file (DXFN) holds.
+	 */
+	public java.util.Iterator<FormatProperty> getProperties() {
+		java.util.List<FormatProperty> p = new java.util.ArrayList<FormatProperty>();
+		CellFormat plain = new CellFormat();
+		if (fillPattern != plain.fillPattern) {
+			p.add(new IntProperty(0, fillPattern));
+		}
+		if (foregroundColor != plain.foregroundColor) {
+			p.add(new ColorProperty(1, ColorInfo.indexed(foregroundColor)));
+		}
+		if (backgroundColor != plain.backgroundColor) {
+			p.add(new ColorProperty(2, ColorInfo.indexed(backgroundColor)));
+		}
+		byte[] styles = {topBorderStyle, bottomBorderStyle, leftBorderStyle, rightBorderStyle, diagonalBorderStyle};
+		int[] colors = {topBorderColor, bottomBorderColor, leftBorderColor, rightBorderColor, diagonalBorderColor};
+		for (int i = 0; i < styles.length; i++) {
+			if (styles[i] != 0) {
+				p.add(new BorderProperty(6 + i, styles[i], ColorInfo.indexed(colors[i])));
+			}
+		}
+		if ((diagonalBorderType & 2) != 0) {
+			p.add(new IntProperty(13, 1));
+		}
+		if ((diagonalBorderType & 1) != 0) {
+			p.add(new IntProperty(14, 1));
+		}
+		if (horizontalAlignment != plain.horizontalAlignment) {
+			p.add(new IntProperty(15, horizontalAlignment));
+		}
+		if (verticalAlignment != plain.verticalAlignment) {
+			p.add(new IntProperty(16, verticalAlignment));
+		}
+		if (rotation != plain.rotation) {
+			p.add(new IntProperty(17, rotation));
+		}
+		if (indent != plain.indent) {
+			p.add(new ShortProperty(18, indent));
+		}
+		if (readingOrder != plain.readingOrder) {
+			p.add(new IntProperty(19, readingOrder == Integer.MIN_VALUE ? 2 : 1));
+		}
+		if (wrapText) {
+			p.add(new IntProperty(20, 1));
+		}
+		if (shrinkToFit) {
+			p.add(new IntProperty(22, 1));
+		}
+		if (mergeCells) {
+			p.add(new IntProperty(23, 1));
+		}
+		if (formatIndex != plain.formatIndex) {
+			p.add(new ShortProperty(41, (short) formatIndex));
+		}
+		if (locked != plain.locked) {
+			p.add(new IntProperty(43, locked ? 1 : 0));
+		}
+		if (hidden) {
+			p.add(new IntProperty(44, 1));
+		}
+		return p.iterator();
 	}
 
 	@Override

@@ -35,6 +35,23 @@ public class ColorPalette {
 		return new Color(colors[i]);
 	}
 
+	/** The index 8..63 whose color is nearest an RGB color. */
+	public int nearestIndex(int rgb) {
+		int best = 8;
+		long bestDistance = Long.MAX_VALUE;
+		for (int i = 0; i < colors.length; i++) {
+			long dr = ((colors[i] >> 16) & 0xff) - ((rgb >> 16) & 0xff);
+			long dg = ((colors[i] >> 8) & 0xff) - ((rgb >> 8) & 0xff);
+			long db = (colors[i] & 0xff) - (rgb & 0xff);
+			long d = dr * dr + dg * dg + db * db;
+			if (d < bestDistance) {
+				bestDistance = d;
+				best = i + 8;
+			}
+		}
+		return best;
+	}
+
 	/** Changes the color of a palette index 8..63. */
 	public void setColor(int index, int rgb) {
 		if (index >= 8 && index < 8 + colors.length) {

@@ -4,6 +4,7 @@ import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.common.framework.context.UnsupportedFeatureList;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
+import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.io.PositionInputStream;
 import com.tf.spreadsheet.doc.CellRange;
@@ -70,6 +71,8 @@ public class BiffReader extends BiffRecordReader {
 	private int sheetCount;
 	private int[] stringResultCell;
 	private int lastObjectId = -1;
+	/** The ranges of the last CONDFMT record, which its CF records apply to. */
+	private final List<CellRange> cfRanges = new ArrayList<CellRange>();
 
 	/** The chart whose substream is being read, or null. */
 	private ChartDoc chart;
@@ -521,6 +524,20 @@ public class BiffReader extends BiffRecordReader {
 			case 0x01B8:
 				readHyperlink();
 				break;
+			case 0x01B0: {
+				skip(12);
+				int n = readShort() & 0xffff;
+				cfRanges.clear();
+				for (int i = 0; i < n; i++) {
+					int r1 = readShort() & 0xffff, r2 = readShort() & 0xffff;
+					int c1 = readShort() & 0xffff, c2 = readShort() & 0xffff;
+					cfRanges.add(new CellRange(r1, c1, r2, c2));
+				}
+				break;
+			}
+			case 0x01B1:
+				readConditionalRule();
+				break;
 			case 0x005D: {
 				int ft = readShort();
 				readShort();
@@ -548,6 +565,64 @@ public class BiffReader extends BiffRecordReader {
 			}
 			default:
 				break;
+		}
+	}
+
+	/**
+	 * Reads a CF record: a rule on the ranges of the CONDFMT before it, with its formulas and the
+	 * font color, weight and fill of its differential format (DXFN).
+	 */
+	private void readConditionalRule() {
+		int ct = readByte() & 0xff, cp = readByte() & 0xff;
+		int cce1 = readShort() & 0xffff, cce2 = readShort() & 0xffff;
+		int flags = readInt();
+		int flags2 = readShort() & 0xffff;
+		int fontColor = -1, fillColor = -1;
+		boolean bold = false;
+		if ((flags & 0x02000000) != 0) {
+			skip((flags2 & 0x0001) != 0 ? (readShort(m_nOffset) & 0xffff) : 2);
+		}
+		if ((flags & 0x04000000) != 0) {
+			int font = m_nOffset;
+			int icv = (readShort(font + 80) & 0xffff) | readShort(font + 82) << 16;
+			if (icv != -1 && icv < 64) {
+				fontColor = book.palette.getColor(icv).getRGB() & 0xffffff;
+			}
+			bold = readShort(font + 100) == 0 && readShort(font + 102) == 0 && (readShort(font + 72) & 0xffff) >= 700;
+			skip(118);
+		}
+		skip(((flags & 0x08000000) != 0 ? 8 : 0) + ((flags & 0x10000000) != 0 ? 8 : 0));
+		if ((flags & 0x20000000) != 0) {
+			int pat = readInt();
+			int fore = (pat >> 16) & 0x7f, back = (pat >> 23) & 0x7f;
+			int icv = back < 64 ? back : fore;
+			if (((pat >> 10) & 0x3f) != 0 && icv < 64) {
+				fillColor = book.palette.getColor(icv).getRGB() & 0xffffff;
+			}
+		}
+		if ((flags & 0x40000000) != 0) {
+			skip(2);
+		}
+		int f1 = m_nOffset, f2 = f1 + cce1;
+		for (CellRange range : cfRanges) {
+			try {
+				String formula1 = cce1 == 0 ? null : formulaParser.decode(m_bBuf, f1, cce1, book.indexOf(sheet),
+						range.getFirstRow(), range.getFirstCol());
+				String formula2 = cce2 == 0 ? null : formulaParser.decode(m_bBuf, f2, cce2, book.indexOf(sheet),
+						range.getFirstRow(), range.getFirstCol());
+				boolean expression = ct == 2;
+				if (formula1 == null || !expression && (cp < 1 || cp > ConditionalRule.OPERATORS.length)) {
+					continue;
+				}
+				ConditionalRule rule = new ConditionalRule(range, expression ? ConditionalRule.EXPRESSION
+						: ConditionalRule.CELL_VALUE, expression ? null : ConditionalRule.OPERATORS[cp - 1], formula1, formula2);
+				rule.fontColor = fontColor;
+				rule.fillColor = fillColor;
+				rule.bold = bold;
+				sheet.getConditionalRules().add(rule);
+			} catch (FormulaException e) {
+				setUnsupport("conditional format");
+			}
 		}
 	}
 

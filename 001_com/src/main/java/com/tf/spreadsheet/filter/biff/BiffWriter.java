@@ -18,6 +18,9 @@ import com.tf.cvchart.doc.rec.charttype.BarRecord;
 import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.LineRecord;
 import com.tf.cvchart.doc.rec.charttype.PieRecord;
+import com.tf.calc.filter.xls.DXFNWriteRecord;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -30,10 +33,15 @@ import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellNumberFormat;
+import com.tf.spreadsheet.doc.format.ColorProperty;
+import com.tf.spreadsheet.doc.format.Dxf;
 import com.tf.spreadsheet.doc.format.FormatTable;
+import com.tf.spreadsheet.doc.format.ShortProperty;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.doc.util.ColorInfo;
 import com.tf.spreadsheet.filter.ConversionException;
+import com.tf.spreadsheet.filter.FormatManager;
 import com.seltatec.io.DocumentSession;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +56,7 @@ import java.util.Map;
 /**
  * Writes a book as the workbook stream of a BIFF8 file (.xls): fonts, number formats, cell
  * formats, sheets, shared strings, names and external sheet references; in each sheet the cells
- * (values, formulas with their results), column widths, merged cells and hyperlinks.
+ * (values, formulas with their results), column widths, merged cells, conditional formats and hyperlinks.
  */
 public class BiffWriter extends BiffRecordWriter {
 
@@ -64,6 +72,8 @@ public class BiffWriter extends BiffRecordWriter {
 	/** Formula tokens by cell, per sheet (null where the formula can't be written). */
 	private final List<Map<Cell, byte[]>> formulas = new ArrayList<Map<Cell, byte[]>>();
 	private final List<String> lost = new ArrayList<String>();
+	private final FormatManager formatMgr = new FormatManager(false);
+	private DXFNWriteRecord dxfnRecord;
 	private int written;
 
 	public BiffWriter(DocumentSession session, Workbook book) {
@@ -470,8 +480,107 @@ public class BiffWriter extends BiffRecordWriter {
 		write((short) 0);
 		write(0);
 		end();
+		writeConditionalFormats(index, sheet.getConditionalRules());
 		writeHeader((short) 0x000A);
 		end();
+	}
+
+	/** The converter of the format values to the records'. */
+	public FormatManager getFormatMgr() {
+		return formatMgr;
+	}
+
+	/** The code page of the file's 8-bit texts. */
+	public String getFileEncoding() {
+		return getEncoding();
+	}
+
+	/** The writer of the differential formats (DXFN) of conditional formats. */
+	public DXFNWriteRecord getDXFNRecord() {
+		if (dxfnRecord == null) {
+			dxfnRecord = new DXFNWriteRecord(this);
+		}
+		return dxfnRecord;
+	}
+
+	/**
+	 * Writes the conditional formats of a sheet: a CONDFMT record for each run of rules on the
+	 * same range (at most 3, as a CONDFMT holds), each rule a CF record with its formulas and
+	 * its format.
+	 */
+	private void writeConditionalFormats(int sheetIndex, ConditionalRuleList rules) throws ConversionException {
+		int id = 0;
+		for (int i = 0; i < rules.size();) {
+			CellRange range = rules.get(i).range;
+			int n = 1;
+			while (n < 3 && i + n < rules.size() && rules.get(i + n).range.equals(range)) {
+				n++;
+			}
+			writeHeader((short) 0x01B0);
+			write((short) n);
+			write((short) (++id << 1));
+			for (int k = 0; k < 2; k++) {
+				write((short) range.getFirstRow());
+				write((short) range.getLastRow());
+				write((short) range.getFirstCol());
+				write((short) Math.min(range.getLastCol(), 0xff));
+				if (k == 0) {
+					write((short) 1);
+				}
+			}
+			end();
+			for (int k = i; k < i + n; k++) {
+				writeCf(sheetIndex, rules.get(k));
+			}
+			i += n;
+		}
+	}
+
+	private void writeCf(int sheetIndex, ConditionalRule rule) throws ConversionException {
+		byte[] f1 = cfFormula(sheetIndex, rule.formula1);
+		byte[] f2 = rule.type == ConditionalRule.CELL_VALUE ? cfFormula(sheetIndex, rule.formula2) : null;
+		writeHeader((short) 0x01B1);
+		write((byte) (rule.type + 1));
+		write((byte) (rule.type == ConditionalRule.CELL_VALUE
+				? java.util.Arrays.asList(ConditionalRule.OPERATORS).indexOf(rule.operator) + 1 : 0));
+		write((short) (f1 == null ? 0 : f1.length));
+		write((short) (f2 == null ? 0 : f2.length));
+		getDXFNRecord().write(toDxf(rule));
+		if (f1 != null) {
+			write(f1);
+		}
+		if (f2 != null) {
+			write(f2);
+		}
+		end();
+	}
+
+	private byte[] cfFormula(int sheetIndex, String formula) {
+		if (formula == null) {
+			return null;
+		}
+		try {
+			return encoder.encode(sheetIndex, formula.startsWith("=") ? formula.substring(1) : formula);
+		} catch (FormulaException e) {
+			lost.add("conditional format formula " + formula);
+			return null;
+		}
+	}
+
+	/** The format of a rule's matching cells: the font color and weight, a solid fill. */
+	private Dxf toDxf(ConditionalRule rule) {
+		Dxf dxf = new Dxf();
+		if (rule.fontColor != -1) {
+			dxf.addFontProperty(new ColorProperty(5, ColorInfo.indexed(book.palette.nearestIndex(rule.fontColor))));
+		}
+		if (rule.bold) {
+			dxf.addFontProperty(new ShortProperty(25, (short) 700));
+		}
+		if (rule.fillColor != -1) {
+			dxf.fillPattern = 1;
+			dxf.backgroundColor = book.palette.nearestIndex(rule.fillColor);
+		}
+		return dxf;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.tf.calc.filter.xls;
 
-import com.tf.spreadsheet.doc.UnicodeText;
+import com.tf.spreadsheet.doc.FormattedText;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.BorderProperty;
 import com.tf.spreadsheet.doc.format.IntProperty;
@@ -10,6 +10,8 @@ import com.tf.spreadsheet.doc.format.FormatProperty;
 import com.tf.spreadsheet.doc.format.ShortProperty;
 import com.tf.spreadsheet.doc.format.StringProperty;
 import com.tf.spreadsheet.doc.util.ColorInfo;
+import com.tf.spreadsheet.filter.ConversionException;
+import com.tf.spreadsheet.filter.biff.BiffWriter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +26,7 @@ public class DXFNWriteRecord
 	private int option1;
 	private int option2;
 
-	protected XlsWriter x;
+	protected BiffWriter x;
 	protected List formats;
 	protected List fonts;
 	protected List alignments;
@@ -32,7 +34,7 @@ public class DXFNWriteRecord
 	protected List patterns;
 	protected List protects;
 
-	public DXFNWriteRecord(XlsWriter xlsWriter)
+	public DXFNWriteRecord(BiffWriter xlsWriter)
 	{
 		this.x = xlsWriter;
 		formats = new ArrayList();
@@ -48,7 +50,7 @@ public class DXFNWriteRecord
 	 * flags. Blocks follow the same order as their group flags in option1, low to high, so this
 	 * order must match setCfOptions.
 	 */
-	public void write(CellFormat cellFormat)
+	public void write(CellFormat cellFormat) throws ConversionException
 	{
 		init(cellFormat);
 		
@@ -282,7 +284,7 @@ public class DXFNWriteRecord
 		x.write((int) indent);
 	}
 
-	protected void writeFonts()
+	protected void writeFonts() throws ConversionException
 	{
 		String fontName = null;
 		// Written as -1 when no type 36 property is present.
@@ -368,7 +370,7 @@ public class DXFNWriteRecord
 		{
 			this.x.write((byte) fontName.length());
 			int pos = this.x.getOffset();
-			UnicodeText unicodeText = new UnicodeText(fontName, null, -1, -1);
+			FormattedText unicodeText = new FormattedText(fontName, null, -1, -1);
 			this.x.writeUnicode(unicodeText, this.x.getFileEncoding(), 1, false);
 			int len = this.x.getOffset() - pos;
 			this.x.skip(63 - len);
@@ -402,7 +404,7 @@ public class DXFNWriteRecord
 		x.write((short) 1);
 	}
 
-	protected void writeFormats()
+	protected void writeFormats() throws ConversionException
 	{
 		for (int i = 0; i < formats.size(); ++i)
 		{
@@ -415,7 +417,7 @@ public class DXFNWriteRecord
 				int pos = x.getOffset();
 				x.skip(2);
 				int posStart = x.getOffset();
-				UnicodeText unicode = new UnicodeText(str, null, -1, -1);
+				FormattedText unicode = new FormattedText(str, null, -1, -1);
 				x.writeUnicode(unicode, x.getFileEncoding(), 1, true);
 				int length = x.getOffset() - posStart;
 				// the length is written back into the two bytes reserved before the text
