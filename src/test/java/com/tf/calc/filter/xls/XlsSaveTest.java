@@ -11,8 +11,10 @@ import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.tf.calc.doc.dex.DexFactory;
 import com.tf.common.i18n.CurrentLocale;
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.io.FileObject;
 import com.tf.spreadsheet.doc.CellRange;
@@ -109,8 +111,21 @@ public class XlsSaveTest {
 		ConditionalRule gear = new ConditionalRule(new CellRange(1, 0, 3, 0), ConditionalRule.EXPRESSION, null, "$B2>100", null);
 		gear.fillColor = 0xFFFF00;
 		s.getConditionalRules().add(gear);
+		AutoFilter filter = new AutoFilter(s, new CellRange(0, 0, 3, 1));
+		filter.setCondition(0, FilterCondition.values(false, "bolts", "gears"));
+		filter.setCondition(1, FilterCondition.criteria(">=10", true, "<100"));
+		s.setAutoFilter(filter);
+		filter.apply();
 
-		Workbook back = open(save(book));
+		byte[] xls = save(book);
+		// another reader of the format reads the names and the filter's records
+		HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(xls));
+		assertEquals("Stock!$B$2:$B$4", poi.getName("Counts").getRefersToFormula());
+		assertEquals(2, poi.getSheetAt(0).getSheetConditionalFormatting().getNumConditionalFormattings());
+		assertEquals("Stock!$A$1:$B$4", poi.getNames("_FilterDatabase").get(0).getRefersToFormula());
+		poi.close();
+
+		Workbook back = open(xls);
 		Worksheet b = back.getSheet(0);
 		assertEquals("gears", b.getCellValue(3, 0));
 		assertEquals("SUM(B2:B4)", b.getCell(4, 1).getFormula());
@@ -134,6 +149,17 @@ public class XlsSaveTest {
 		assertTrue(b.getConditionalRules().findRule(b, 2, 1) == r1);
 		assertNull(b.getConditionalRules().findRule(b, 3, 1));
 		assertTrue(b.getConditionalRules().findRule(b, 1, 0) == r2);
+		// the filter: gears (45) shows, bolts (120) and nuts hide
+		AutoFilter f = b.getAutoFilter();
+		assertEquals(new CellRange(0, 0, 3, 1), f.getRange());
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("bolts", "gears")), f.getConditions().get(0).getValues());
+		assertEquals(">=10", f.getConditions().get(1).getCriterion1());
+		assertEquals("<100", f.getConditions().get(1).getCriterion2());
+		assertTrue(f.getConditions().get(1).isAnd());
+		assertTrue(b.isRowHidden(1) && b.isRowHidden(2) && !b.isRowHidden(3));
+		b.setCellValue(1, 1, 50.0);
+		f.apply();
+		assertFalse(b.isRowHidden(1));
 	}
 
 	/** The differential format of a rule as another reader of the format reads it. */

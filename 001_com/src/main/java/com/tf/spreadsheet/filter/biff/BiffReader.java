@@ -4,10 +4,13 @@ import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.common.framework.context.UnsupportedFeatureList;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.io.PositionInputStream;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRefParser;
 import com.tf.spreadsheet.doc.DefinedNameRecord;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.FormattedText;
@@ -359,18 +362,20 @@ public class BiffReader extends BiffRecordReader {
 		int itab = readShort() & 0xffff;
 		skip(4);
 		String name;
+		int builtIn = -1;
 		if ((grbit & 0x20) != 0) {
 			int flags = readByte() & 0xff;
 			int code = (flags & 1) != 0 ? readShort() : readByte();
 			skip(Math.max(0, cch - 1) * ((flags & 1) != 0 ? 2 : 1));
 			name = code >= 0 && code < BUILT_IN_NAMES.length ? BUILT_IN_NAMES[code] : "_Name" + code;
+			builtIn = code;
 		} else {
 			name = readUnicode(cch);
 		}
 		byte[] formula = new byte[cce];
 		System.arraycopy(m_bBuf, m_nOffset, formula, 0, cce);
 		nameTexts.add(name);
-		nameRecords.add(new Object[] {name, formula, itab, (grbit & 0x01) != 0});
+		nameRecords.add(new Object[] {name, formula, itab, (grbit & 0x01) != 0, builtIn});
 	}
 
 	private void finishGlobals() {
@@ -396,6 +401,7 @@ public class BiffReader extends BiffRecordReader {
 			DefinedNameRecord name = new DefinedNameRecord(book, (String) r[0],
 					text == null ? null : text.getBytes(StandardCharsets.UTF_8), itab - 1, (short) 0, itab == 0);
 			name.setHidden((Boolean) r[3]);
+			name.setBuiltInType((byte) (int) (Integer) r[4]);
 			book.getNames().add(name);
 		}
 	}
@@ -538,6 +544,12 @@ public class BiffReader extends BiffRecordReader {
 			case 0x01B1:
 				readConditionalRule();
 				break;
+			case 0x009D:
+				readAutoFilterInfo();
+				break;
+			case 0x009E:
+				readAutoFilter();
+				break;
 			case 0x005D: {
 				int ft = readShort();
 				readShort();
@@ -566,6 +578,100 @@ public class BiffReader extends BiffRecordReader {
 			default:
 				break;
 		}
+	}
+
+	/** Reads AUTOFILTERINFO: the sheet's auto-filter on the range of its _FilterDatabase name. */
+	private void readAutoFilterInfo() {
+		for (DefinedNameRecord name : book.getNames()) {
+			if (name.getBuiltInType() == 13 && name.sheetIndex == book.indexOf(sheet) && name.formula != null) {
+				CellRange range = new CellRange();
+				String ref = name.formula.substring(name.formula.lastIndexOf('!') + 1);
+				if (CellRefParser.parse(sheet, range, 0, 0, ref, false)) {
+					sheet.setAutoFilter(new AutoFilter(sheet, range));
+				}
+				return;
+			}
+		}
+	}
+
+	/** Reads an AUTOFILTER record: the condition of a column of the sheet's auto-filter. */
+	private void readAutoFilter() {
+		AutoFilter filter = sheet.getAutoFilter();
+		if (filter == null) {
+			return;
+		}
+		int column = readShort() & 0xffff;
+		int grbit = readShort() & 0xffff;
+		if ((grbit & 0x10) != 0) {
+			setUnsupport("top 10 auto-filter");
+			return;
+		}
+		int[] vt = new int[2], op = new int[2];
+		Object[] values = new Object[2];
+		for (int i = 0; i < 2; i++) {
+			int p = m_nOffset;
+			vt[i] = readByte() & 0xff;
+			op[i] = readByte() & 0xff;
+			if (vt[i] == 4) {
+				values[i] = readDouble();
+			} else if (vt[i] == 2) {
+				values[i] = rk(readInt());
+			} else if (vt[i] == 6) {
+				skip(4);
+				values[i] = readByte() & 0xff;
+			} else if (vt[i] == 8) {
+				values[i] = readByte() == 0 ? Boolean.valueOf(readByte() != 0) : null;
+			} else if (vt[i] == 0x0C || vt[i] == 0x0E) {
+				values[i] = "";
+			}
+			m_nOffset = p + 10;
+		}
+		for (int i = 0; i < 2; i++) {
+			if (vt[i] == 6) {
+				values[i] = readUnicode((Integer) values[i]);
+			}
+		}
+		String[] ops = {"", "<", "=", "<=", ">", "<>", ">="};
+		// equal texts (no wildcards) and blanks joined by or: a list of shown values
+		boolean list = (grbit & 0x03) == 1 || vt[1] == 0;
+		List<String> texts = new ArrayList<String>();
+		boolean blanks = false;
+		for (int i = 0; i < 2 && list; i++) {
+			if (vt[i] == 0) {
+				continue;
+			}
+			if (vt[i] == 0x0C && op[i] == 2) {
+				blanks = true;
+			} else if (vt[i] == 6 && op[i] == 2 && ((String) values[i]).indexOf('*') < 0 && ((String) values[i]).indexOf('?') < 0) {
+				texts.add((String) values[i]);
+			} else {
+				list = false;
+			}
+		}
+		FilterCondition condition;
+		if (list) {
+			condition = FilterCondition.values(blanks, texts.toArray(new String[0]));
+		} else {
+			Object[] criteria = new Object[2];
+			for (int i = 0; i < 2; i++) {
+				if (vt[i] == 0 || op[i] < 1 || op[i] > 6) {
+					continue;
+				}
+				Object v = values[i];
+				if (op[i] == 2 && !(v instanceof String)) {
+					criteria[i] = v;
+				} else {
+					// a text criterion such as ">=10" or "<>a*"
+					boolean whole = v instanceof Double && (Double) v == Math.rint((Double) v);
+					criteria[i] = ops[op[i]] + (whole ? String.valueOf(((Double) v).longValue()) : String.valueOf(v));
+				}
+			}
+			if (criteria[0] == null) {
+				return;
+			}
+			condition = FilterCondition.criteria(criteria[0], (grbit & 0x03) == 0, criteria[1]);
+		}
+		filter.setCondition(column, condition);
 	}
 
 	/**

@@ -19,11 +19,14 @@ import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.LineRecord;
 import com.tf.cvchart.doc.rec.charttype.PieRecord;
 import com.tf.calc.filter.xls.DXFNWriteRecord;
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
+import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRefParser;
 import com.tf.spreadsheet.doc.DefinedNameRecord;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.FormattedText;
@@ -40,6 +43,7 @@ import com.tf.spreadsheet.doc.format.ShortProperty;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.doc.util.ColorInfo;
+import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FormatManager;
 import com.seltatec.io.DocumentSession;
@@ -56,7 +60,8 @@ import java.util.Map;
 /**
  * Writes a book as the workbook stream of a BIFF8 file (.xls): fonts, number formats, cell
  * formats, sheets, shared strings, names and external sheet references; in each sheet the cells
- * (values, formulas with their results), column widths, merged cells, conditional formats and hyperlinks.
+ * (values, formulas with their results), column widths, auto-filters, merged cells, conditional formats and
+ * hyperlinks.
  */
 public class BiffWriter extends BiffRecordWriter {
 
@@ -74,6 +79,8 @@ public class BiffWriter extends BiffRecordWriter {
 	private final List<String> lost = new ArrayList<String>();
 	private final FormatManager formatMgr = new FormatManager(false);
 	private DXFNWriteRecord dxfnRecord;
+	/** The ranges of the sheets' auto-filters (the built-in name _FilterDatabase) by sheet, as tokens. */
+	private final Map<Integer, byte[]> filterNames = new java.util.TreeMap<Integer, byte[]>();
 	private int written;
 
 	public BiffWriter(DocumentSession session, Workbook book) {
@@ -147,6 +154,17 @@ public class BiffWriter extends BiffRecordWriter {
 				}
 			}
 			formulas.add(map);
+			AutoFilter filter = book.getSheet(i).getAutoFilter();
+			if (filter != null) {
+				CellRange r = filter.getRange();
+				String ref = "'" + book.getSheet(i).getName().replace("'", "''") + "'!$" + CellRefParser.columnName(r.getFirstCol())
+						+ "$" + (r.getFirstRow() + 1) + ":$" + CellRefParser.columnName(r.getLastCol()) + "$" + (r.getLastRow() + 1);
+				try {
+					filterNames.put(i, encoder.encodeName(i, ref));
+				} catch (FormulaException e) {
+					lost.add("auto-filter of " + book.getSheet(i).getName());
+				}
+			}
 			// the charts' links name their sheets through the external sheet table written with the globals
 			for (ChartDoc chart : book.getSheet(i).getCharts()) {
 				for (ChartDoc.Series se : chart.getSeries()) {
@@ -254,6 +272,9 @@ public class BiffWriter extends BiffRecordWriter {
 			end();
 		}
 		for (DefinedNameRecord name : book.getNames()) {
+			if (name.getBuiltInType() == 13 && filterNames.containsKey(name.sheetIndex)) {
+				continue;
+			}
 			byte[] f = null;
 			if (name.formula != null) {
 				try {
@@ -262,19 +283,10 @@ public class BiffWriter extends BiffRecordWriter {
 					lost.add("name " + name.name);
 				}
 			}
-			writeHeader((short) 0x0018);
-			write((short) (name.isHidden() ? 1 : 0));
-			write((byte) 0);
-			write((byte) name.name.length());
-			write((short) (f == null ? 0 : f.length));
-			write((short) 0);
-			write((short) (name.sheetIndex >= 0 ? name.sheetIndex + 1 : 0));
-			write(0);
-			text(name.name, 255, false);
-			if (f != null) {
-				write(f, f.length);
-			}
-			end();
+			writeName(name.name, name.getBuiltInType(), name.isHidden(), name.sheetIndex, f);
+		}
+		for (Map.Entry<Integer, byte[]> e : filterNames.entrySet()) {
+			writeName(null, 13, true, e.getKey(), e.getValue());
 		}
 		writeDrawingGroup();
 		writeHeader((short) 0x00FC);
@@ -287,6 +299,28 @@ public class BiffWriter extends BiffRecordWriter {
 		writeHeader((short) 0x000A);
 		end();
 		return boundSheets;
+	}
+
+	/** Writes a NAME record; a built-in name (builtIn 0..13, such as 13 _FilterDatabase) is written by its code. */
+	private void writeName(String name, int builtIn, boolean hidden, int sheetIndex, byte[] f) throws ConversionException {
+		writeHeader((short) 0x0018);
+		write((short) ((hidden ? 1 : 0) | (builtIn >= 0 ? 0x20 : 0)));
+		write((byte) 0);
+		write((byte) (builtIn >= 0 ? 1 : name.length()));
+		write((short) (f == null ? 0 : f.length));
+		write((short) 0);
+		write((short) (sheetIndex >= 0 ? sheetIndex + 1 : 0));
+		write(0);
+		if (builtIn >= 0) {
+			write((byte) 0);
+			write((byte) builtIn);
+		} else {
+			text(name, 255, false);
+		}
+		if (f != null) {
+			write(f, f.length);
+		}
+		end();
 	}
 
 	private void writeFont(CellFont f) throws ConversionException {
@@ -353,6 +387,7 @@ public class BiffWriter extends BiffRecordWriter {
 			write((short) 0);
 			end();
 		}
+		writeAutoFilter(sheet);
 		CellRange used = sheet.getUsedRange();
 		writeHeader((short) 0x0200);
 		write(used == null ? 0 : used.getFirstRow());
@@ -483,6 +518,123 @@ public class BiffWriter extends BiffRecordWriter {
 		writeConditionalFormats(index, sheet.getConditionalRules());
 		writeHeader((short) 0x000A);
 		end();
+	}
+
+	/**
+	 * Writes the auto-filter of a sheet: FILTERMODE when it hides rows, AUTOFILTERINFO with the
+	 * number of its columns and an AUTOFILTER record for each column with a condition (two
+	 * criteria at most: a list of more than two values is lost).
+	 */
+	private void writeAutoFilter(Worksheet sheet) throws ConversionException {
+		AutoFilter filter = sheet.getAutoFilter();
+		if (filter == null || !filterNames.containsKey(sheet.getIndex())) {
+			return;
+		}
+		CellRange range = filter.getRange();
+		for (int r = range.getFirstRow() + 1; r <= range.getLastRow(); r++) {
+			if (sheet.isRowHidden(r)) {
+				writeHeader((short) 0x009B);
+				end();
+				break;
+			}
+		}
+		writeHeader((short) 0x009D);
+		write((short) range.getColCount());
+		end();
+		for (Map.Entry<Integer, FilterCondition> e : filter.getConditions().entrySet()) {
+			FilterCondition c = e.getValue();
+			List<Object> criteria = new ArrayList<Object>();
+			boolean and = false;
+			if (c.getValues() != null) {
+				for (String v : new java.util.TreeSet<String>(c.getValues())) {
+					criteria.add("=" + v);
+				}
+				if (c.isBlanks()) {
+					criteria.add("=");
+				}
+			} else {
+				criteria.add(c.getCriterion1());
+				if (c.getCriterion2() != null) {
+					criteria.add(c.getCriterion2());
+				}
+				and = c.isAnd();
+			}
+			if (criteria.size() > 2) {
+				lost.add("auto-filter of more than two values");
+				continue;
+			}
+			Object[][] dopers = new Object[2][];
+			for (int i = 0; i < criteria.size(); i++) {
+				dopers[i] = doper(criteria.get(i));
+			}
+			writeHeader((short) 0x009E);
+			write((short) (int) e.getKey());
+			int grbit = and ? 0 : 1;
+			for (int i = 0; i < 2; i++) {
+				if (dopers[i] != null && (Integer) dopers[i][0] == 2 && dopers[i][1] instanceof String) {
+					grbit |= 1 << (2 + i);
+				}
+			}
+			write((short) grbit);
+			for (int i = 0; i < 2; i++) {
+				writeDoper(dopers[i]);
+			}
+			for (int i = 0; i < 2; i++) {
+				if (dopers[i] != null && dopers[i][1] instanceof String && !((String) dopers[i][1]).isEmpty()) {
+					writeUnicode(new com.tf.spreadsheet.doc.FormattedText((String) dopers[i][1]), null, 255, false);
+				}
+			}
+			end();
+		}
+	}
+
+	private static final String[] FILTER_OPERATORS = {"<", "=", "<=", ">", "<>", ">="};
+
+	/** A criterion as the operator code (1 < ... 6 >=) and the value of its DOPER. */
+	private static Object[] doper(Object criterion) {
+		if (!(criterion instanceof String)) {
+			return new Object[] {2, criterion};
+		}
+		String c = (String) criterion;
+		int op = 2;
+		for (String o : new String[] {"<=", ">=", "<>", "<", ">", "="}) {
+			if (c.startsWith(o)) {
+				op = java.util.Arrays.asList(FILTER_OPERATORS).indexOf(o) + 1;
+				c = c.substring(o.length());
+				break;
+			}
+		}
+		Double number = TextUtil.parseNumber(c);
+		return new Object[] {op, number != null ? (Object) number : c};
+	}
+
+	/** Writes a DOPER: a number, a text (its chars follow the record's DOPERs), a boolean, blanks ("" with =) or non-blanks ("" with <>). */
+	private void writeDoper(Object[] d) {
+		Object v = d == null ? null : d[1];
+		int op = d == null ? 0 : (Integer) d[0];
+		if (v instanceof Number) {
+			write((byte) 4);
+			write((byte) op);
+			write(((Number) v).doubleValue());
+		} else if (v instanceof String && ((String) v).isEmpty()) {
+			write((byte) (op == 5 ? 0x0E : 0x0C));
+			write((byte) (op == 5 ? 5 : 2));
+			skip(8);
+		} else if (v instanceof String) {
+			write((byte) 6);
+			write((byte) op);
+			skip(4);
+			write((byte) ((String) v).length());
+			skip(3);
+		} else if (v instanceof Boolean) {
+			write((byte) 8);
+			write((byte) op);
+			write((byte) 0);
+			write((byte) (((Boolean) v) ? 1 : 0));
+			skip(6);
+		} else {
+			skip(10);
+		}
 	}
 
 	/** The converter of the format values to the records'. */
