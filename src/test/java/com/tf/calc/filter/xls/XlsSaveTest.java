@@ -188,4 +188,35 @@ public class XlsSaveTest {
 		assertTrue(r.getBorderFormatting() == null);
 		poi.close();
 	}
+	/** Rules another writer of the format wrote (its DXFN blocks) read into the book. */
+	@Test
+	public void readsTheRulesOfAnotherWriter() throws Exception {
+		HSSFWorkbook poi = new HSSFWorkbook();
+		poi.createSheet("S").createRow(0).createCell(0).setCellValue(3);
+		HSSFSheetConditionalFormatting cf = poi.getSheetAt(0).getSheetConditionalFormatting();
+		HSSFConditionalFormattingRule rule = cf.createConditionalFormattingRule(
+				org.apache.poi.ss.usermodel.ComparisonOperator.NOT_BETWEEN, "2", "4");
+		rule.createFontFormatting().setFontColorIndex((short) 10);
+		rule.getFontFormatting().setFontStyle(false, true);
+		rule.createPatternFormatting().setFillBackgroundColor((short) 13);
+		rule.getPatternFormatting().setFillPattern((short) 1);
+		cf.addConditionalFormatting(new org.apache.poi.ss.util.CellRangeAddress[] {
+				org.apache.poi.ss.util.CellRangeAddress.valueOf("A1:A5")}, rule);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		poi.write(out);
+		poi.close();
+
+		Worksheet s = open(out.toByteArray()).getSheet(0);
+		assertEquals(1, s.getConditionalRules().size());
+		ConditionalRule r = s.getConditionalRules().get(0);
+		assertEquals(new CellRange(0, 0, 4, 0), r.range);
+		assertEquals("notBetween", r.operator);
+		assertEquals("4", r.formula2);
+		assertEquals(0xFF0000, r.fontColor);
+		assertTrue(r.bold);
+		assertEquals(0xFFFF00, r.fillColor);
+		assertNull(s.getConditionalRules().findRule(s, 0, 0));
+		s.setCellValue(0, 0, 7.0);
+		assertTrue(s.getConditionalRules().findRule(s, 0, 0) == r);
+	}
 }
