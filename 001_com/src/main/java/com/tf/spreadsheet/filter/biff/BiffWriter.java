@@ -661,11 +661,24 @@ public class BiffWriter extends BiffRecordWriter {
 	 * its format.
 	 */
 	private void writeConditionalFormats(int sheetIndex, ConditionalRuleList rules) throws ConversionException {
+		// the rules with their formulas' tokens; a rule whose formulas BIFF8 can't hold is lost
+		List<ConditionalRule> kept = new ArrayList<ConditionalRule>();
+		List<byte[][]> tokens = new ArrayList<byte[][]>();
+		for (int i = 0; i < rules.size(); i++) {
+			ConditionalRule rule = rules.get(i);
+			try {
+				byte[] f2 = rule.type == ConditionalRule.CELL_VALUE ? cfFormula(sheetIndex, rule.formula2) : null;
+				tokens.add(new byte[][] {cfFormula(sheetIndex, rule.formula1), f2});
+				kept.add(rule);
+			} catch (FormulaException e) {
+				lost.add("conditional format " + rule.formula1);
+			}
+		}
 		int id = 0;
-		for (int i = 0; i < rules.size();) {
-			CellRange range = rules.get(i).range;
+		for (int i = 0; i < kept.size();) {
+			CellRange range = kept.get(i).range;
 			int n = 1;
-			while (n < 3 && i + n < rules.size() && rules.get(i + n).range.equals(range)) {
+			while (n < 3 && i + n < kept.size() && kept.get(i + n).range.equals(range)) {
 				n++;
 			}
 			writeHeader((short) 0x01B0);
@@ -682,15 +695,13 @@ public class BiffWriter extends BiffRecordWriter {
 			}
 			end();
 			for (int k = i; k < i + n; k++) {
-				writeCf(sheetIndex, rules.get(k));
+				writeCf(kept.get(k), tokens.get(k)[0], tokens.get(k)[1]);
 			}
 			i += n;
 		}
 	}
 
-	private void writeCf(int sheetIndex, ConditionalRule rule) throws ConversionException {
-		byte[] f1 = cfFormula(sheetIndex, rule.formula1);
-		byte[] f2 = rule.type == ConditionalRule.CELL_VALUE ? cfFormula(sheetIndex, rule.formula2) : null;
+	private void writeCf(ConditionalRule rule, byte[] f1, byte[] f2) throws ConversionException {
 		writeHeader((short) 0x01B1);
 		write((byte) (rule.type + 1));
 		write((byte) (rule.type == ConditionalRule.CELL_VALUE
@@ -707,16 +718,8 @@ public class BiffWriter extends BiffRecordWriter {
 		end();
 	}
 
-	private byte[] cfFormula(int sheetIndex, String formula) {
-		if (formula == null) {
-			return null;
-		}
-		try {
-			return encoder.encode(sheetIndex, formula.startsWith("=") ? formula.substring(1) : formula);
-		} catch (FormulaException e) {
-			lost.add("conditional format formula " + formula);
-			return null;
-		}
+	private byte[] cfFormula(int sheetIndex, String formula) throws FormulaException {
+		return formula == null ? null : encoder.encode(sheetIndex, formula.startsWith("=") ? formula.substring(1) : formula);
 	}
 
 	/** The format of a rule's matching cells: the font color and weight, a solid fill. */
