@@ -18,9 +18,15 @@ import com.tf.cvchart.doc.rec.charttype.BarRecord;
 import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
 import com.tf.cvchart.doc.rec.charttype.LineRecord;
 import com.tf.cvchart.doc.rec.charttype.PieRecord;
+import com.tf.calc.filter.xls.DXFNWriteRecord;
+import com.tf.cvcalc.doc.AutoFilter;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.ConditionalRuleList;
+import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRefParser;
 import com.tf.spreadsheet.doc.DefinedNameRecord;
 import com.tf.spreadsheet.doc.ExternalRef;
 import com.tf.spreadsheet.doc.FormattedText;
@@ -30,10 +36,16 @@ import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellNumberFormat;
+import com.tf.spreadsheet.doc.format.ColorProperty;
+import com.tf.spreadsheet.doc.format.Dxf;
 import com.tf.spreadsheet.doc.format.FormatTable;
+import com.tf.spreadsheet.doc.format.ShortProperty;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.doc.util.ColorInfo;
+import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.spreadsheet.filter.ConversionException;
+import com.tf.spreadsheet.filter.FormatManager;
 import com.seltatec.io.DocumentSession;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +60,8 @@ import java.util.Map;
 /**
  * Writes a book as the workbook stream of a BIFF8 file (.xls): fonts, number formats, cell
  * formats, sheets, shared strings, names and external sheet references; in each sheet the cells
- * (values, formulas with their results), column widths, merged cells and hyperlinks.
+ * (values, formulas with their results), column widths, auto-filters, merged cells, conditional formats and
+ * hyperlinks.
  */
 public class BiffWriter extends BiffRecordWriter {
 
@@ -64,6 +77,10 @@ public class BiffWriter extends BiffRecordWriter {
 	/** Formula tokens by cell, per sheet (null where the formula can't be written). */
 	private final List<Map<Cell, byte[]>> formulas = new ArrayList<Map<Cell, byte[]>>();
 	private final List<String> lost = new ArrayList<String>();
+	private final FormatManager formatMgr = new FormatManager(false);
+	private DXFNWriteRecord dxfnRecord;
+	/** The ranges of the sheets' auto-filters (the built-in name _FilterDatabase) by sheet, as tokens. */
+	private final Map<Integer, byte[]> filterNames = new java.util.TreeMap<Integer, byte[]>();
 	private int written;
 
 	public BiffWriter(DocumentSession session, Workbook book) {
@@ -137,6 +154,17 @@ public class BiffWriter extends BiffRecordWriter {
 				}
 			}
 			formulas.add(map);
+			AutoFilter filter = book.getSheet(i).getAutoFilter();
+			if (filter != null) {
+				CellRange r = filter.getRange();
+				String ref = "'" + book.getSheet(i).getName().replace("'", "''") + "'!$" + CellRefParser.columnName(r.getFirstCol())
+						+ "$" + (r.getFirstRow() + 1) + ":$" + CellRefParser.columnName(r.getLastCol()) + "$" + (r.getLastRow() + 1);
+				try {
+					filterNames.put(i, encoder.encodeName(i, ref));
+				} catch (FormulaException e) {
+					lost.add("auto-filter of " + book.getSheet(i).getName());
+				}
+			}
 			// the charts' links name their sheets through the external sheet table written with the globals
 			for (ChartDoc chart : book.getSheet(i).getCharts()) {
 				for (ChartDoc.Series se : chart.getSeries()) {
@@ -244,6 +272,9 @@ public class BiffWriter extends BiffRecordWriter {
 			end();
 		}
 		for (DefinedNameRecord name : book.getNames()) {
+			if (name.getBuiltInType() == 13 && filterNames.containsKey(name.sheetIndex)) {
+				continue;
+			}
 			byte[] f = null;
 			if (name.formula != null) {
 				try {
@@ -252,19 +283,10 @@ public class BiffWriter extends BiffRecordWriter {
 					lost.add("name " + name.name);
 				}
 			}
-			writeHeader((short) 0x0018);
-			write((short) (name.isHidden() ? 1 : 0));
-			write((byte) 0);
-			write((byte) name.name.length());
-			write((short) (f == null ? 0 : f.length));
-			write((short) 0);
-			write((short) (name.sheetIndex >= 0 ? name.sheetIndex + 1 : 0));
-			write(0);
-			text(name.name, 255, false);
-			if (f != null) {
-				write(f, f.length);
-			}
-			end();
+			writeName(name.name, name.getBuiltInType(), name.isHidden(), name.sheetIndex, f);
+		}
+		for (Map.Entry<Integer, byte[]> e : filterNames.entrySet()) {
+			writeName(null, 13, true, e.getKey(), e.getValue());
 		}
 		writeDrawingGroup();
 		writeHeader((short) 0x00FC);
@@ -277,6 +299,28 @@ public class BiffWriter extends BiffRecordWriter {
 		writeHeader((short) 0x000A);
 		end();
 		return boundSheets;
+	}
+
+	/** Writes a NAME record; a built-in name (builtIn 0..13, such as 13 _FilterDatabase) is written by its code. */
+	private void writeName(String name, int builtIn, boolean hidden, int sheetIndex, byte[] f) throws ConversionException {
+		writeHeader((short) 0x0018);
+		write((short) ((hidden ? 1 : 0) | (builtIn >= 0 ? 0x20 : 0)));
+		write((byte) 0);
+		write((byte) (builtIn >= 0 ? 1 : name.length()));
+		write((short) (f == null ? 0 : f.length));
+		write((short) 0);
+		write((short) (sheetIndex >= 0 ? sheetIndex + 1 : 0));
+		write(0);
+		if (builtIn >= 0) {
+			write((byte) 0);
+			write((byte) builtIn);
+		} else {
+			text(name, 255, false);
+		}
+		if (f != null) {
+			write(f, f.length);
+		}
+		end();
 	}
 
 	private void writeFont(CellFont f) throws ConversionException {
@@ -343,6 +387,7 @@ public class BiffWriter extends BiffRecordWriter {
 			write((short) 0);
 			end();
 		}
+		writeAutoFilter(sheet);
 		CellRange used = sheet.getUsedRange();
 		writeHeader((short) 0x0200);
 		write(used == null ? 0 : used.getFirstRow());
@@ -470,8 +515,227 @@ public class BiffWriter extends BiffRecordWriter {
 		write((short) 0);
 		write(0);
 		end();
+		writeConditionalFormats(index, sheet.getConditionalRules());
 		writeHeader((short) 0x000A);
 		end();
+	}
+
+	/**
+	 * Writes the auto-filter of a sheet: FILTERMODE when it hides rows, AUTOFILTERINFO with the
+	 * number of its columns and an AUTOFILTER record for each column with a condition (two
+	 * criteria at most: a list of more than two values is lost).
+	 */
+	private void writeAutoFilter(Worksheet sheet) throws ConversionException {
+		AutoFilter filter = sheet.getAutoFilter();
+		if (filter == null || !filterNames.containsKey(sheet.getIndex())) {
+			return;
+		}
+		CellRange range = filter.getRange();
+		for (int r = range.getFirstRow() + 1; r <= range.getLastRow(); r++) {
+			if (sheet.isRowHidden(r)) {
+				writeHeader((short) 0x009B);
+				end();
+				break;
+			}
+		}
+		writeHeader((short) 0x009D);
+		write((short) range.getColCount());
+		end();
+		for (Map.Entry<Integer, FilterCondition> e : filter.getConditions().entrySet()) {
+			FilterCondition c = e.getValue();
+			List<Object> criteria = new ArrayList<Object>();
+			boolean and = false;
+			if (c.getValues() != null) {
+				for (String v : new java.util.TreeSet<String>(c.getValues())) {
+					criteria.add("=" + v);
+				}
+				if (c.isBlanks()) {
+					criteria.add("=");
+				}
+			} else {
+				criteria.add(c.getCriterion1());
+				if (c.getCriterion2() != null) {
+					criteria.add(c.getCriterion2());
+				}
+				and = c.isAnd();
+			}
+			if (criteria.size() > 2) {
+				lost.add("auto-filter of more than two values");
+				continue;
+			}
+			Object[][] dopers = new Object[2][];
+			for (int i = 0; i < criteria.size(); i++) {
+				dopers[i] = doper(criteria.get(i));
+			}
+			writeHeader((short) 0x009E);
+			write((short) (int) e.getKey());
+			int grbit = and ? 0 : 1;
+			for (int i = 0; i < 2; i++) {
+				if (dopers[i] != null && (Integer) dopers[i][0] == 2 && dopers[i][1] instanceof String) {
+					grbit |= 1 << (2 + i);
+				}
+			}
+			write((short) grbit);
+			for (int i = 0; i < 2; i++) {
+				writeDoper(dopers[i]);
+			}
+			for (int i = 0; i < 2; i++) {
+				if (dopers[i] != null && dopers[i][1] instanceof String && !((String) dopers[i][1]).isEmpty()) {
+					writeUnicode(new com.tf.spreadsheet.doc.FormattedText((String) dopers[i][1]), null, 255, false);
+				}
+			}
+			end();
+		}
+	}
+
+	private static final String[] FILTER_OPERATORS = {"<", "=", "<=", ">", "<>", ">="};
+
+	/** A criterion as the operator code (1 < ... 6 >=) and the value of its DOPER. */
+	private static Object[] doper(Object criterion) {
+		if (!(criterion instanceof String)) {
+			return new Object[] {2, criterion};
+		}
+		String c = (String) criterion;
+		int op = 2;
+		for (String o : new String[] {"<=", ">=", "<>", "<", ">", "="}) {
+			if (c.startsWith(o)) {
+				op = java.util.Arrays.asList(FILTER_OPERATORS).indexOf(o) + 1;
+				c = c.substring(o.length());
+				break;
+			}
+		}
+		Double number = TextUtil.parseNumber(c);
+		return new Object[] {op, number != null ? (Object) number : c};
+	}
+
+	/** Writes a DOPER: a number, a text (its chars follow the record's DOPERs), a boolean, blanks ("" with =) or non-blanks ("" with <>). */
+	private void writeDoper(Object[] d) {
+		Object v = d == null ? null : d[1];
+		int op = d == null ? 0 : (Integer) d[0];
+		if (v instanceof Number) {
+			write((byte) 4);
+			write((byte) op);
+			write(((Number) v).doubleValue());
+		} else if (v instanceof String && ((String) v).isEmpty()) {
+			write((byte) (op == 5 ? 0x0E : 0x0C));
+			write((byte) (op == 5 ? 5 : 2));
+			skip(8);
+		} else if (v instanceof String) {
+			write((byte) 6);
+			write((byte) op);
+			skip(4);
+			write((byte) ((String) v).length());
+			skip(3);
+		} else if (v instanceof Boolean) {
+			write((byte) 8);
+			write((byte) op);
+			write((byte) 0);
+			write((byte) (((Boolean) v) ? 1 : 0));
+			skip(6);
+		} else {
+			skip(10);
+		}
+	}
+
+	/** The converter of the format values to the records'. */
+	public FormatManager getFormatMgr() {
+		return formatMgr;
+	}
+
+	/** The code page of the file's 8-bit texts. */
+	public String getFileEncoding() {
+		return getEncoding();
+	}
+
+	/** The writer of the differential formats (DXFN) of conditional formats. */
+	public DXFNWriteRecord getDXFNRecord() {
+		if (dxfnRecord == null) {
+			dxfnRecord = new DXFNWriteRecord(this);
+		}
+		return dxfnRecord;
+	}
+
+	/**
+	 * Writes the conditional formats of a sheet: a CONDFMT record for each run of rules on the
+	 * same range (at most 3, as a CONDFMT holds), each rule a CF record with its formulas and
+	 * its format.
+	 */
+	private void writeConditionalFormats(int sheetIndex, ConditionalRuleList rules) throws ConversionException {
+		// the rules with their formulas' tokens; a rule whose formulas BIFF8 can't hold is lost
+		List<ConditionalRule> kept = new ArrayList<ConditionalRule>();
+		List<byte[][]> tokens = new ArrayList<byte[][]>();
+		for (int i = 0; i < rules.size(); i++) {
+			ConditionalRule rule = rules.get(i);
+			try {
+				byte[] f2 = rule.type == ConditionalRule.CELL_VALUE ? cfFormula(sheetIndex, rule.formula2) : null;
+				tokens.add(new byte[][] {cfFormula(sheetIndex, rule.formula1), f2});
+				kept.add(rule);
+			} catch (FormulaException e) {
+				lost.add("conditional format " + rule.formula1);
+			}
+		}
+		int id = 0;
+		for (int i = 0; i < kept.size();) {
+			CellRange range = kept.get(i).range;
+			int n = 1;
+			while (n < 3 && i + n < kept.size() && kept.get(i + n).range.equals(range)) {
+				n++;
+			}
+			writeHeader((short) 0x01B0);
+			write((short) n);
+			write((short) (++id << 1));
+			for (int k = 0; k < 2; k++) {
+				write((short) range.getFirstRow());
+				write((short) range.getLastRow());
+				write((short) range.getFirstCol());
+				write((short) Math.min(range.getLastCol(), 0xff));
+				if (k == 0) {
+					write((short) 1);
+				}
+			}
+			end();
+			for (int k = i; k < i + n; k++) {
+				writeCf(kept.get(k), tokens.get(k)[0], tokens.get(k)[1]);
+			}
+			i += n;
+		}
+	}
+
+	private void writeCf(ConditionalRule rule, byte[] f1, byte[] f2) throws ConversionException {
+		writeHeader((short) 0x01B1);
+		write((byte) (rule.type + 1));
+		write((byte) (rule.type == ConditionalRule.CELL_VALUE
+				? java.util.Arrays.asList(ConditionalRule.OPERATORS).indexOf(rule.operator) + 1 : 0));
+		write((short) (f1 == null ? 0 : f1.length));
+		write((short) (f2 == null ? 0 : f2.length));
+		getDXFNRecord().write(toDxf(rule));
+		if (f1 != null) {
+			write(f1);
+		}
+		if (f2 != null) {
+			write(f2);
+		}
+		end();
+	}
+
+	private byte[] cfFormula(int sheetIndex, String formula) throws FormulaException {
+		return formula == null ? null : encoder.encode(sheetIndex, formula.startsWith("=") ? formula.substring(1) : formula);
+	}
+
+	/** The format of a rule's matching cells: the font color and weight, a solid fill. */
+	private Dxf toDxf(ConditionalRule rule) {
+		Dxf dxf = new Dxf();
+		if (rule.fontColor != -1) {
+			dxf.addFontProperty(new ColorProperty(5, ColorInfo.indexed(book.palette.nearestIndex(rule.fontColor))));
+		}
+		if (rule.bold) {
+			dxf.addFontProperty(new ShortProperty(25, (short) 700));
+		}
+		if (rule.fillColor != -1) {
+			dxf.fillPattern = 1;
+			dxf.backgroundColor = book.palette.nearestIndex(rule.fillColor);
+		}
+		return dxf;
 	}
 
 	/**
