@@ -66,9 +66,8 @@ public class OnlineStorageTest {
 		return names;
 	}
 
-	@Test
-	public void listOpenUploadDownload() throws Exception {
-		// home, online storage: the account is chosen and logged in to
+	/** From the home screen, online storage: the account is chosen and logged in to, and its screen shown. */
+	private Activity openOnline() throws Exception {
 		ManagerTestSupport.storage("Documents");
 		EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class).setup().get();
 		home.findViewById(R.id.online_button).performClick();
@@ -84,9 +83,14 @@ public class OnlineStorageTest {
 		shadowOf(select).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		shadowOf(home).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
-		// the service's files are listed
 		Intent online = shadowOf(home).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(OnlineActivity.class, online).setup().get();
+		return Robolectric.buildActivity(OnlineActivity.class, online).setup().get();
+	}
+
+	@Test
+	public void listOpenUploadDownload() throws Exception {
+		// the service's files are listed
+		Activity activity = openOnline();
 		final OnlineFragment fragment = (OnlineFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
 		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
 
@@ -125,5 +129,18 @@ public class OnlineStorageTest {
 		final File downloaded = new File(downloads, "Report.docx");
 		ManagerTestSupport.waitFor(() -> downloaded.length() == server.getOnlineFile("/Report.docx").length);
 		assertArrayEquals(server.getOnlineFile("/Report.docx"), Files.readAllBytes(downloaded.toPath()));
+	}
+
+	@Test
+	public void refreshShowsFilesAddedOnTheServer() throws Exception {
+		Activity activity = openOnline();
+		final OnlineFragment fragment = (OnlineFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
+
+		// another device puts a file on the server; the refresh button lists it
+		server.putOnlineFile("/Minutes.docx", "minutes".getBytes("UTF-8"));
+		ManagerTestSupport.later();
+		fragment.refreshButton.performClick();
+		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Minutes.docx"));
 	}
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Talks to the online storage server (ServerSettings, "/online/...") for a logged-in service:
- * lists a folder, downloads, uploads and deletes files, each request carrying the service's token.
+ * lists a folder, downloads, uploads, renames and deletes files, makes folders, each request carrying the service's token.
  */
 public class OnlineClient {
 
@@ -102,6 +102,33 @@ public class OnlineClient {
 				out.close();
 				in.close();
 			}
+			check(connection);
+		} finally {
+			connection.disconnect();
+		}
+	}
+
+	/** Gives the online file or folder a new name in its folder. */
+	public void rename(OnlineFile file, String newName) throws IOException {
+		HttpURLConnection connection = open("/online/rename", file.getPath(), "POST");
+		try {
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			try {
+				out.write(("name=" + URLEncoder.encode(newName, "UTF-8")).getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			check(connection);
+		} finally {
+			connection.disconnect();
+		}
+	}
+
+	/** Makes a folder of that name in the online folder. */
+	public void mkdir(OnlineFile directory, String name) throws IOException {
+		HttpURLConnection connection = open("/online/mkdir", directory.child(name), "POST");
+		try {
 			check(connection);
 		} finally {
 			connection.disconnect();

@@ -135,7 +135,11 @@ public class OnlineFileManager implements FileOperations {
 
 	@Override
 	public void createDirectory(ManagedFile currentDirectory, String title) throws FileException {
-		throw new FileException(0);
+		try {
+			client.mkdir((OnlineFile) currentDirectory, title);
+		} catch (IOException e) {
+			throw new FileException(e, 0);
+		}
 	}
 
 	@Override
@@ -148,9 +152,14 @@ public class OnlineFileManager implements FileOperations {
 		throw new FileException(0);
 	}
 
+	/** Renames the file in its folder, as the rename task asks of every file manager. */
 	@Override
-	public void copyFile(ManagedFile file, String destPath) throws FileException {
-		throw new FileException(0);
+	public void copyFile(ManagedFile file, String newFileName) throws FileException {
+		try {
+			client.rename((OnlineFile) file, newFileName);
+		} catch (IOException e) {
+			throw new FileException(e, 0);
+		}
 	}
 
 	/** Deletes the selected files in the background. */

@@ -33,6 +33,8 @@ import java.util.ArrayList;
 public class OnlineFragment extends LocalFragment implements OnlineListener, OnlineCallbacks {
 	private boolean pendingHide = false;
 	private OnlineService service;
+	/** The file manager the list was last built from. */
+	private FileOperations listedSource;
 
 	/**
 	 * Updates service. If OK, returns true. Nothing needed to do, returns
@@ -103,6 +105,25 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 	}
 
 	private void resetFileList(boolean bInitSync) {
+		if (listedSource != dataSource) {
+			// Another service's file manager: its files are listed from its root.
+			listedSource = dataSource;
+			rootFile = dataSource.getCurrentDirectory();
+			if (currentDirectory != null) {
+				currentDirectory = rootFile;
+			}
+		} else if (!bInitSync && currentDirectory != null) {
+			// The same service: the folder shown is listed again from the server.
+			clearSelectionAndReload();
+		}
+		if (bInitSync) {
+			// Synced from the server first; the list is loaded again and the header hidden when
+			// the load is done (onListRefreshed).
+			pendingHide = true;
+			ServiceLoadTask task = new ServiceLoadTask(getActivity(), getFragmentManager());
+			task.setListener(this);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, service);
+		}
 	}
 
 	/**
