@@ -1,14 +1,13 @@
 package com.tf.thinkdroid.custom.hancomoffice;
 
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.util.Log;
-import android.view.PointerIcon;
 import android.view.View;
 
 import com.samsung.android.sdk.look.a;
 import com.samsung.android.sdk.look.b;
 import com.samsung.android.sdk.look.b$1;
+import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 
 /**
  * Handling only for Hovering function.
@@ -51,8 +50,8 @@ public class SamsungSlookPointerUtil
 				// icon.
 				view.setOnHoverListener(null);
 				try {
-					PointerIcon.setHoveringSpenIcon(1, -1);
-				} catch (RemoteException e) {
+					SamsungUtils.setHoverIcon(view, null);
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 			} else {
