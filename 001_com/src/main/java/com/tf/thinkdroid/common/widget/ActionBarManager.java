@@ -38,6 +38,8 @@ public class ActionBarManager {
 
 	private final Map<Integer, Item> items = new LinkedHashMap<Integer, Item>();
 
+	private Object selectedItem;
+
 	protected ActionBarManager(Activity activity) {
 		this.activity = activity;
 	}
@@ -96,6 +98,15 @@ public class ActionBarManager {
 			item.enabled = enabled;
 			refresh();
 		}
+	}
+
+	/** The item of the bar whose tool is in use (an activated touch item); null when none is. */
+	public Object getSelectedItem() {
+		return selectedItem;
+	}
+
+	public void setSelectedItem(Object item) {
+		selectedItem = item;
 	}
 
 	/** Makes the screen build its menu again from the items. */
