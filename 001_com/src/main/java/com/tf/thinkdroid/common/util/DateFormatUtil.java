@@ -51,6 +51,12 @@ public final class DateFormatUtil {
 		return new float[] { metrics.widthPixels, metrics.heightPixels };
 	}
 
+	/** The screen's width and height in pixels. */
+	public static int[] getScreenSize(Context context) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return new int[] { metrics.widthPixels, metrics.heightPixels };
+	}
+
 	/** Whether the activity runs on a tablet (a large screen). */
 	public static boolean isTablet(Activity activity) {
 		int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;

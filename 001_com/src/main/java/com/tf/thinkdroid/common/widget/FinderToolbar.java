@@ -16,10 +16,8 @@ import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.toolbar.ActionToolbar;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.RtlUtils;
-import com.tf.thinkdroid.spopup.v2.BasePopupItem;
 import com.tf.thinkdroid.spopup.v2.PopupItemList;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
-import com.tf.thinkdroid.spopup.v2.PopupTree;
 import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
 import com.tf.thinkdroid.spopup.v2.item.ImageButtonItem;
@@ -203,7 +201,7 @@ public final class FinderToolbar implements ActionToolbar {
             containers.add(item);
         }
 
-        ((BasePopupItem) item).setUsedInFormatToolbar(true);   // set the usedInFormatToolbar flag to the item
+        item.setUsedInFormatToolbar(true);   // set the usedInFormatToolbar flag to the item
 
         // The item is laid out only once, when it has no view yet.
         if (item.getView() == null) {
@@ -414,7 +412,7 @@ public final class FinderToolbar implements ActionToolbar {
 
     /** Returns the popup tree of the toolbar. */
     @Override
-    public PopupTree getPopupTree() {
+    public PopupItemList getPopupTree() {
         return popup;
     }
 

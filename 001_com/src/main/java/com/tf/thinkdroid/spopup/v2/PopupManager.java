@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 
 import java.util.ArrayList;
 
@@ -98,6 +99,23 @@ public class PopupManager implements SPopupManagerV2 {
 			window.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 			shown = list;
 		}
+		if (tabId != -1) {
+			list.showTabById(tabId);
+		}
+	}
+
+	/**
+	 * Shows the list at the point of the screen (its top left corner there), as wide as a tool
+	 * bar's popup, on the tab with the id (-1 for the one shown), opened to its full height or not.
+	 */
+	public void show(PopupItemList list, int tabId, int x, int y, boolean expanded) {
+		dismiss();
+		window = new PopupWindow(list.getView(), ColorUtil.getPopupWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, false);
+		window.setBackgroundDrawable(new ColorDrawable(0xFFFAFAFA));
+		window.setOutsideTouchable(true);
+		window.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, x, y);
+		shown = list;
+		this.expanded = expanded;
 		if (tabId != -1) {
 			list.showTabById(tabId);
 		}

@@ -25,6 +25,8 @@ public abstract class ItemContainer implements PopupComponent {
 	private boolean selected = false;
 	private Object selectedValue;
 	private int visibility = View.VISIBLE;
+	/** Whether the container is laid out in a screen's format tool bar. */
+	protected boolean usedInFormatToolbar = false;
 
 	public int getId() {
 		return mId;
@@ -32,6 +34,10 @@ public abstract class ItemContainer implements PopupComponent {
 
 	public void setId(int id) {
 		mId = id;
+	}
+
+	public void setUsedInFormatToolbar(boolean used) {
+		usedInFormatToolbar = used;
 	}
 
 	public void addListener(ItemListener listener) {
@@ -74,6 +80,30 @@ public abstract class ItemContainer implements PopupComponent {
 	/** The item with the id among those held; null when there is none. */
 	public ActionItem2 findItem(int id) {
 		return null;
+	}
+
+	/** Sets the value of the item with the id among those held; nothing when there is none. */
+	public void setItemValue(int id, Object value) {
+		ActionItem2 item = findItem(id);
+		if (item != null) {
+			item.setSelected(value);
+		}
+	}
+
+	/** Selects the item with the id among those held; nothing when there is none. */
+	public void setItemSelected(int id, boolean selected) {
+		ActionItem2 item = findItem(id);
+		if (item != null) {
+			item.setSelected(selected);
+		}
+	}
+
+	/** Enables the item with the id among those held; nothing when there is none. */
+	public void setItemEnabled(int id, boolean enabled) {
+		ActionItem2 item = findItem(id);
+		if (item != null) {
+			item.setEnabled(enabled);
+		}
 	}
 
 	public PopupComponent findContentById(int id) {

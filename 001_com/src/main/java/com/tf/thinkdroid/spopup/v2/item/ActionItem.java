@@ -32,7 +32,7 @@ public abstract class ActionItem implements ActionItem2 {
 
 	public Context mContext;
 	protected final Resources mResources;
-	protected final int mId;
+	protected int mId;
 	protected int mActionId;
 	protected String mActionName;
 	protected ArrayList mListeners;
@@ -44,6 +44,8 @@ public abstract class ActionItem implements ActionItem2 {
 	private Object selectedValue;
 	private int visibility = View.VISIBLE;
 	private boolean layouted = false;
+	/** Whether the item is laid out in a screen's format tool bar. */
+	protected boolean usedInFormatToolbar = false;
 
 	public ActionItem(Context context, int id) {
 		this(context, null, id);
@@ -93,8 +95,16 @@ public abstract class ActionItem implements ActionItem2 {
 		return mId;
 	}
 
+	public void setId(int id) {
+		mId = id;
+	}
+
 	public int getActionId() {
 		return mActionId;
+	}
+
+	public void setUsedInFormatToolbar(boolean used) {
+		usedInFormatToolbar = used;
 	}
 
 	public abstract View getView();

@@ -11,6 +11,12 @@ public interface ActionItem2 {
 	/** The item's id. */
 	int getId();
 
+	/** Gives the item another id (a tool bar numbers the items it holds). */
+	void setId(int id);
+
+	/** Tells the item it is laid out in a screen's format tool bar rather than in a popup. */
+	void setUsedInFormatToolbar(boolean used);
+
 	/** The id of the action the item runs. */
 	int getActionId();
 

@@ -19,6 +19,12 @@ public final class ColorUtil {
 		return getItemBackground();
 	}
 
+	/** The width of a popup shown under a tool bar item: the screen's, up to a limit. */
+	public static int getPopupWidth(Context context) {
+		int limit = context.getResources().getDimensionPixelSize(R.dimen.format_toolbar_popup_width);
+		return Math.min(limit, context.getResources().getDisplayMetrics().widthPixels);
+	}
+
 	/** The colour of the tab strips of the popups. */
 	public static int getThemeColor(Context context) {
 		return context.getResources().getColor(R.color.spopup_theme_color);
