@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.common.spopup.SPopupContentsController;
 import com.tf.thinkdroid.common.spopup.SPopupHost;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
-import com.tf.thinkdroid.common.util.ScreenUtils;
+import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.spopup.SPopupUtils;
 import com.tf.thinkdroid.spopup.item.SPopupItem;
 
@@ -73,7 +73,7 @@ public class SPopupActionbar extends LinearLayout {
         itemViews = new HashMap();
 
         // If it is tablet
-        if (ScreenUtils.isTablet(activity)) {
+        if (DateFormatUtil.isTablet(activity)) {
             // Don't fold.
             folded = false;
             // Set gravity of the whole panel.
@@ -104,7 +104,7 @@ public class SPopupActionbar extends LinearLayout {
             // it is not covered by the background set through setBackgroundDrawable.
             shadowView = new TextView(activity);
             shadowView.setMaxWidth(
-                    ScreenUtils.dipToPixel(activity, 8));
+                    DateFormatUtil.dipToPixel(activity, 8));
             shadowView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             shadowView.setBackgroundDrawable(getResources().getDrawable(2130838778));
             shadowView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class SPopupActionbar extends LinearLayout {
             itemContainer.setVisibility(View.INVISIBLE);
 
             // If it is phone
-            if (!ScreenUtils.isTablet(activity)) {
+            if (!DateFormatUtil.isTablet(activity)) {
                 // Set the gravity.
                 itemContainer.setGravity(Gravity.CENTER_VERTICAL);
             }
@@ -215,7 +215,7 @@ public class SPopupActionbar extends LinearLayout {
      */
     public final void foldPopup(boolean animation) {
         // When it is not a tablet and not folded.
-        if (!ScreenUtils.isTablet(activity) && !folded) {
+        if (!DateFormatUtil.isTablet(activity) && !folded) {
             // Update folded state.
             folded = true;
             // folded is set before the animation starts, so onClick ignores taps during the
@@ -309,7 +309,7 @@ public class SPopupActionbar extends LinearLayout {
      */
     public final void unfoldPopup(boolean animation) {
         // When it is not a tablet.
-        if (!ScreenUtils.isTablet(activity)) {
+        if (!DateFormatUtil.isTablet(activity)) {
             // Update folded state.
             folded = false;
 
