@@ -522,7 +522,7 @@ public abstract class PrintAction extends ActionEventUtils {
 			Log.d(PrintAction.class.getName(), "PDF Compressed Complete : " + (System.currentTimeMillis() - startTime) / 1000f + " second.");
 
 			Class handlerClass = Class
-					.forName("com.tf.thinkdroid.pdf.app.aw");
+					.forName("com.tf.thinkdroid.pdf.app.MergeProgressListener");
 			// The proxy implements the merge callback type. Every call returns null; only
 			// onProgress with (progress, total) arguments is logged.
 			Object handler = Proxy.newProxyInstance(handlerClass

@@ -202,7 +202,7 @@ public class PdfPageRenderer extends com.tf.thinkdroid.print.PageRenderer {
                 final File rewritePath = new File((String) element + "_compressed.pdf");
                 vPathNew.add(rewritePath.getAbsolutePath());
             }
-            final Class<?> cHandler = Class.forName("com.tf.thinkdroid.pdf.app.aw");
+            final Class<?> cHandler = Class.forName("com.tf.thinkdroid.pdf.app.MergeProgressListener");
 
             // Every proxied call returns null; any interface method with a primitive return type
             // would therefore throw NullPointerException.
