@@ -3,6 +3,8 @@ package com.tf.cvcalc.doc;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Worksheet;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -42,8 +44,27 @@ public class AutoFilter {
 		return conditions;
 	}
 
+	/** The count of columns of the range. */
+	public int getColumnCount() {
+		return range.getColCount();
+	}
+
+	/** The condition of a column of the range (0 = its first column), or null. */
+	public FilterCondition getColumn(int column) {
+		return conditions.get(column);
+	}
+
 	/** Hides the data rows that fail a condition and shows the others. */
 	public void apply() {
+		for (Map.Entry<Integer, FilterCondition> e : conditions.entrySet()) {
+			if (e.getValue().getTop10() != null) {
+				List<Object> values = new ArrayList<Object>();
+				for (int r = range.getFirstRow() + 1; r <= range.getLastRow(); r++) {
+					values.add(sheet.getCellValue(r, range.getFirstCol() + e.getKey()));
+				}
+				e.getValue().getTop10().prepare(values);
+			}
+		}
 		for (int r = range.getFirstRow() + 1; r <= range.getLastRow(); r++) {
 			boolean show = true;
 			for (Map.Entry<Integer, FilterCondition> e : conditions.entrySet()) {

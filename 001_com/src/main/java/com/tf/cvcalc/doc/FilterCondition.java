@@ -16,6 +16,13 @@ public class FilterCondition {
 	private Object criterion1;
 	private Object criterion2;
 	private boolean and;
+	private Top10Filter top10;
+
+	/** The criterion that passes the cells that are not blank. */
+	public static final String NON_BLANK = "<>";
+
+	/** The comparisons a criterion starts with, by their operator codes (1 to 6). */
+	private static final String[] OPERATORS = {"", "<", "=", "<=", ">", "<>", ">="};
 
 	/** Shows the rows whose cell shows one of the texts (and blank cells when blanks is true). */
 	public static FilterCondition values(boolean blanks, String... texts) {
@@ -35,6 +42,45 @@ public class FilterCondition {
 		c.and = and;
 		c.criterion2 = criterion2;
 		return c;
+	}
+
+	/** Shows the rows whose number is among the largest or smallest of the column. */
+	public static FilterCondition top10(Top10Filter top10) {
+		FilterCondition c = new FilterCondition();
+		c.top10 = top10;
+		return c;
+	}
+
+	/** The top-10 condition, or null. */
+	public Top10Filter getTop10() {
+		return top10;
+	}
+
+	/**
+	 * The operator code of a criterion: 1 less, 2 equal, 3 less or equal, 4 greater, 5 not equal,
+	 * 6 greater or equal; a criterion without an operator (a value) is equal.
+	 */
+	public static int getOperator(Object criterion) {
+		String s = String.valueOf(criterion);
+		int code = 2;
+		int length = 0;
+		for (int i = 1; i < OPERATORS.length; i++) {
+			if (criterion instanceof String && s.startsWith(OPERATORS[i]) && OPERATORS[i].length() > length) {
+				code = i;
+				length = OPERATORS[i].length();
+			}
+		}
+		return code;
+	}
+
+	/** The value a criterion compares with, as text (without its operator). */
+	public static String getOperand(Object criterion) {
+		if (criterion instanceof Number) {
+			return com.tf.spreadsheet.doc.util.TextUtil.toGeneralText(((Number) criterion).doubleValue());
+		}
+		String s = String.valueOf(criterion);
+		int code = getOperator(criterion);
+		return s.startsWith(OPERATORS[code]) ? s.substring(OPERATORS[code].length()) : s;
 	}
 
 	/** The shown texts that pass (lower case), or null for a criteria condition. */
@@ -60,6 +106,9 @@ public class FilterCondition {
 
 	/** Whether a cell with the value, shown as the text, passes. */
 	public boolean matches(Object value, String shownText) {
+		if (top10 != null) {
+			return top10.matches(value);
+		}
 		if (values != null) {
 			if (value == null || shownText.isEmpty()) {
 				return blanks;

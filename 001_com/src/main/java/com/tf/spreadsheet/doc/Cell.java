@@ -74,6 +74,11 @@ public class Cell implements SsCellValue {
 		return arrayMaster != null;
 	}
 
+	/** Whether the formula is computed on every calculation (it may read any cell). */
+	public boolean isAlwaysCalculated() {
+		return readsAnyCell;
+	}
+
 	public String getFormula() {
 		return formula;
 	}

@@ -4,6 +4,10 @@ import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.Hyperlink;
+import com.tf.cvcalc.doc.OutlineSettings;
+import com.tf.cvcalc.doc.PageBreakList;
+import com.tf.cvcalc.doc.filter.HeaderFooter;
+import com.tf.calc.doc.pivot.PivotTable;
 import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.exception.NonSortableException;
@@ -540,5 +544,137 @@ public class Worksheet {
 			c2 = Math.max(c2, c.col);
 		}
 		return new CellRange(r1, c1, r2, c2);
+	}
+
+	// the view's panes, page layout and other settings a file keeps for the sheet
+
+	/** The tab color (a palette index), or -1 for none. */
+	public int tabColor = -1;
+	/** Whether the page breaks other than the manual ones are found when printing. */
+	public boolean autoPageBreaks = true;
+	/** The zoom of the normal and page layout views (1 = 100 %; 0: not set). */
+	public float zoomNormal, zoomSheetLayout;
+
+	private String codeName;
+	private final OutlineSettings outline = new OutlineSettings();
+	private final PageBreakList rowBreaks = new PageBreakList();
+	private final PageBreakList columnBreaks = new PageBreakList();
+	/** The odd, even and first page header and footer, by [header (0) or footer (1)][odd (0), even, first]. */
+	private final HeaderFooter[][] headerFooters = new HeaderFooter[2][3];
+	private final List<PivotTable> pivotTables = new ArrayList<PivotTable>();
+	private boolean frozen, frozenSplit;
+	private int splitRow, splitColumn, paneTopRow, paneLeftColumn;
+	/** The pane with the active cell: 3 top left, 1 top right, 2 bottom left, 0 bottom right. */
+	private int activePane = 3;
+
+	public boolean isTabSelected() {
+		return tabSelected;
+	}
+
+	public byte getGridColorIndex() {
+		return gridColorIndex;
+	}
+
+	public boolean isShowRowColHeaders() {
+		return showRowColHeaders;
+	}
+
+	public boolean isShowOutlineSymbols() {
+		return showOutlineSymbols;
+	}
+
+	public boolean isPageBreakPreview() {
+		return pageBreakPreview;
+	}
+
+	public boolean isProtected() {
+		return protection.isEnabled();
+	}
+
+	public String getCodeName() {
+		return codeName;
+	}
+
+	public void setCodeName(String codeName) {
+		this.codeName = codeName;
+	}
+
+	public OutlineSettings getOutline() {
+		return outline;
+	}
+
+	public PageBreakList getRowBreaks() {
+		return rowBreaks;
+	}
+
+	public PageBreakList getColumnBreaks() {
+		return columnBreaks;
+	}
+
+	/**
+	 * The header (type 0) or footer (type 1) of the odd pages, or with even of the even pages
+	 * (when the sheet has its own for them).
+	 */
+	public HeaderFooter getHeaderFooter(byte type, boolean even) {
+		int kind = even ? 1 : 0;
+		if (headerFooters[type][kind] == null) {
+			headerFooters[type][kind] = new HeaderFooter();
+		}
+		return headerFooters[type][kind];
+	}
+
+	/** The pivot tables placed on the sheet. */
+	public List<PivotTable> getPivotTables() {
+		return pivotTables;
+	}
+
+	/**
+	 * Splits the window at the row and column (0: not split that way), with the top left cell of
+	 * the lower right pane; frozen panes don't scroll.
+	 */
+	public void setSplit(int row, int column, int paneTopRow, int paneLeftColumn, boolean frozen) {
+		this.splitRow = row;
+		this.splitColumn = column;
+		this.paneTopRow = paneTopRow;
+		this.paneLeftColumn = paneLeftColumn;
+		this.frozen = frozen;
+		if (row > 0 && column > 0) {
+			activePane = 0;
+		} else {
+			activePane = row > 0 ? 2 : column > 0 ? 1 : 3;
+		}
+	}
+
+	public boolean isSplit() {
+		return !frozen && (splitRow > 0 || splitColumn > 0);
+	}
+
+	public boolean isFrozen() {
+		return frozen && (splitRow > 0 || splitColumn > 0);
+	}
+
+	/** Whether the panes were split first and then frozen. */
+	public boolean isFrozenSplit() {
+		return frozenSplit;
+	}
+
+	public int getSplitRow() {
+		return splitRow;
+	}
+
+	public int getSplitColumn() {
+		return splitColumn;
+	}
+
+	public int getPaneTopRow() {
+		return paneTopRow;
+	}
+
+	public int getPaneLeftColumn() {
+		return paneLeftColumn;
+	}
+
+	public int getActivePane() {
+		return activePane;
 	}
 }

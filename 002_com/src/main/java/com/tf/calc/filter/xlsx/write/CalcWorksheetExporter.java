@@ -1,25 +1,16 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcFormulaCell;
-import com.tf.calc.doc.CalcSheet;
 import com.tf.calc.doc.pivot.PivotTable;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.types.Relationship;
-import com.tf.cvcalc.doc.ArrayFormula;
-import com.tf.cvcalc.doc.ArrayFormulaTable;
 import com.tf.cvcalc.doc.AutoFilter;
-import com.tf.cvcalc.doc.AutoFilterColumn;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVHyperlink;
-import com.tf.cvcalc.doc.CVHyperlinkList;
-import com.tf.cvcalc.doc.CVPageSetup;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.FilterCondition;
-import com.tf.cvcalc.doc.FilterTextValue;
-import com.tf.cvcalc.doc.LegacyShapeList;
 import com.tf.cvcalc.doc.PageBreak;
 import com.tf.cvcalc.doc.PageBreakList;
+import com.tf.cvcalc.doc.PrintInfo;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.Top10Filter;
 import com.tf.cvcalc.doc.filter.HeaderFooter;
@@ -28,17 +19,15 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeFormatter;
-import com.tf.spreadsheet.doc.ReferenceStyle;
-import com.tf.spreadsheet.doc.Selection;
-import com.tf.spreadsheet.doc.util.DoubleUtil;
-import com.tf.spreadsheet.filter.ColorIndexUtil;
+import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.util.TextUtil;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Exports one worksheet part. It also creates the sheet's child parts: drawing, VML, comments and
@@ -59,7 +48,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
 
     private transient int pivotIndex;
 
-    public CalcWorksheetExporter(String path, WorkbookExporter parent, CVSheet sheet, int index, int pivotIndex) {
+    public CalcWorksheetExporter(String path, WorkbookExporter parent, Worksheet sheet, int index, int pivotIndex) {
         super(path, sheet, parent, index);
         this.pivotIndex = pivotIndex;
     }
@@ -72,23 +61,23 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         // must exist first.
         exportDrawing();
 
-        if(((CVSheet)sheet).getComments().getCount() > 0){
+        if(!sheet.getComments().isEmpty()){
             // The comments part is numbered one past the workbook-wide comment count, the same way
             // as the drawing parts.
             commentCount = getCommentCount() + 1;
-            CommentsExporter childExporter = new CommentsExporter("xl", (CVSheet)sheet, commentCount);
+            CommentsExporter childExporter = new CommentsExporter("xl", sheet, commentCount);
             childExporter.doExport();
             addChild(childExporter, getPath()+ "/");
         }
 
-        List<PivotTable> pivotTables = ((CalcSheet)sheet).getPivotTables().tables;
+        List<PivotTable> pivotTables = sheet.getPivotTables();
         int size = pivotTables.size();
 
         if(size > 0){
             for (int i=0; i<size; i++) {
                 PivotTable table = (pivotTables.get(i));
                 PivotTableDefinitionExporter childExporter = new PivotTableDefinitionExporter(
-                        "xl/pivotTables", (CalcSheet)sheet, table, pivotIndex);
+                        "xl/pivotTables", sheet, table, pivotIndex);
 
                 childExporter.doExport();
                 addChild(childExporter, "xl/pivotTables", "../pivotTables");
@@ -106,8 +95,8 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      * Exports drawing objects
      */
     private void exportDrawing(){
-        ShapeList drawings = sheet.getShapes();
-        if(drawings.getShapeCount() > 0){
+        ShapeList drawings = sheet.getShapeContainer();
+        if(drawings.getShapeCount() > 0 || !sheet.getCharts().isEmpty()){
             DrawingExporter drawingExporter = null;
             VMLExporter vmlExporter = null;
             for(int i =0; i<drawings.getShapeCount(); i++){
@@ -115,7 +104,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                 // Filter dropdown buttons are host-control shapes that wrap an AutoFilterColumn.
                 // They are written through the autoFilter element, so they are kept out of both
                 // drawing parts.
-                if (shape instanceof CVHostControlShape && ((CVHostControlShape)shape).getHostObject() instanceof AutoFilterColumn){
+                if (shape instanceof CVHostControlShape && ((CVHostControlShape)shape).getHostedObject() instanceof AutoFilter){
                     continue;
                 }
                 // VML shapes and DrawingML shapes go to separate exporters. Each exporter is
@@ -127,18 +116,23 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                         // not per sheet. If the workbook already holds 2 VML parts, this sheet's
                         // part is number 3.
                         vmlCount = getVMLCount() + 1;
-                        vmlExporter = new VMLExporter(this, (CVSheet)sheet, vmlCount, "/xl/drawings");
+                        vmlExporter = new VMLExporter(this, sheet, vmlCount, "/xl/drawings");
                     }
                     vmlExporter.addShape(shape);
                 } else {
                     if(drawingExporter == null){
                         drawingCount = getDrawingCount() + 1;
-                        drawingExporter = new DrawingExporter(this, (CVSheet)sheet, drawingCount, "xl/drawings");
+                        drawingExporter = new DrawingExporter(this, sheet, drawingCount, "xl/drawings");
                     }
                     drawingExporter.addShape(shape);
                 }
             }
 
+            // The sheet's charts are drawn in its drawing part too.
+            if(drawingExporter == null && !sheet.getCharts().isEmpty()){
+                drawingCount = getDrawingCount() + 1;
+                drawingExporter = new DrawingExporter(this, sheet, drawingCount, "xl/drawings");
+            }
             if(drawingExporter != null){
                 addChild(drawingExporter, getPath()+"/");
                 drawingExporter.doExport();
@@ -157,41 +151,41 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     protected void writeSheetViewAttrs(BufferedWriter bw) {
         try {
             super.writeSheetViewAttrs(bw);
-            if(((CVSheet)sheet).isPageBreakPreview()){
+            if(sheet.isPageBreakPreview()){
                 bw.write(" view=\""+"pageBreakPreview"+"\"");
             }
 
             // A grid colour of 56 is treated as the default. Any other value turns off the default
             // grid colour and writes it as an indexed colour.
-            if(((CVSheet)sheet).getGridColor() != 56){
+            if(sheet.getGridColorIndex() != 64){
                 bw.write(" defaultGridColor=\"0\"");
-                bw.write(" colorId=\""+ColorIndexUtil.toIndexed(((CVSheet)sheet).getGridColor())+"\"");
+                bw.write(" colorId=\""+sheet.getGridColorIndex()+"\"");
             }
 
-            if(!((CVSheet)sheet).isShowGridLines()){
+            if(!sheet.isShowGridLines()){
                 bw.write(" showGridLines=\"0\"");
             }
 
-            if(!((CVSheet)sheet).isShowOutlineSymbols()){
+            if(!sheet.isShowOutlineSymbols()){
                 bw.write(" showOutlineSymbols=\"0\"");
             }
 
-            if(!((CVSheet)sheet).isShowRowColHeaders()){
+            if(!sheet.isShowRowColHeaders()){
                 bw.write(" showRowColHeaders=\"0\"");
             }
 
-            if(((CVSheet)sheet).getZoom() != 100){
-                bw.write(" zoomScale=\""+((CVSheet)sheet).getZoom()+"\"");
+            if(Math.round(sheet.getZoom() * 100) != 100){
+                bw.write(" zoomScale=\""+Math.round(sheet.getZoom() * 100)+"\"");
             }
 
             // The zoom fields are fractions, scaled and truncated. 0.75 gives 75. Values below
             // 0.01 truncate to 0 and are left out.
-            if((int)(((CVSheet)sheet).zoomNormal * 100) != 0){
-                bw.write(" zoomScaleNormal=\""+(int)(((CVSheet)sheet).zoomNormal * 100)+"\"");
+            if((int)(sheet.zoomNormal * 100) != 0){
+                bw.write(" zoomScaleNormal=\""+(int)(sheet.zoomNormal * 100)+"\"");
             }
 
-            if((int)(((CVSheet)sheet).zoomSheetLayout * 100) != 0){
-                bw.write(" zoomScaleSheetLayoutView=\""+(int)(((CVSheet)sheet).zoomSheetLayout * 100)+"\"");
+            if((int)(sheet.zoomSheetLayout * 100) != 0){
+                bw.write(" zoomScaleSheetLayoutView=\""+(int)(sheet.zoomSheetLayout * 100)+"\"");
             }
         } catch (IOException e) {
             throw sneakyThrow(e);
@@ -207,47 +201,47 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     protected void writePane(BufferedWriter bw) {
         try {
-            if((((CVSheet)sheet).isSplit() || ((CVSheet)sheet).isFrozen())){
+            if((sheet.isSplit() || sheet.isFrozen())){
                 bw.write("<" + "pane");
-                if(((CVSheet)sheet).isFrozen()){
-                    if(((CVSheet)sheet).getSplitColumn() != 0){
+                if(sheet.isFrozen()){
+                    if(sheet.getSplitColumn() != 0){
                         // In frozen panes, the split is written relative to the first visible
                         // column or row. A split column of 5 with left column 2 gives xSplit 3.
-                        bw.write(" xSplit=\"" + (((CVSheet)sheet).getSplitColumn() - sheet.getLeftColumn()) + "\"");
+                        bw.write(" xSplit=\"" + (sheet.getSplitColumn() - sheet.getLeftColumn()) + "\"");
                     }
 
-                    if(((CVSheet)sheet).getSplitRow() != 0){
-                        bw.write(" ySplit=\"" + (((CVSheet)sheet).getSplitRow() - sheet.getTopRow()) + "\"");
+                    if(sheet.getSplitRow() != 0){
+                        bw.write(" ySplit=\"" + (sheet.getSplitRow() - sheet.getTopRow()) + "\"");
                     }
 
-                    bw.write(" topLeftCell=\"" + XlsxWriteUtil.getRangeString(((CVSheet)sheet).getPaneTopRow(), ((CVSheet)sheet).getPaneLeftColumn()) + "\"");
+                    bw.write(" topLeftCell=\"" + XlsxWriteUtil.getRangeString(sheet.getPaneTopRow(), sheet.getPaneLeftColumn()) + "\"");
 
-                    bw.write(" activePane=\"" + getPaneStr(((CVSheet)sheet).getActivePane()) + "\"");
+                    bw.write(" activePane=\"" + getPaneStr(sheet.getActivePane()) + "\"");
 
                     String state = "";
-                    if(((CVSheet)sheet).isFrozen()){
+                    if(sheet.isFrozen()){
                         state = "frozen";
-                    } else if(((CVSheet)sheet).isFrozenSplit()){
+                    } else if(sheet.isFrozenSplit()){
                         state = "frozenSplit";
                     }
 
                     if(!state.equals("")){
                         bw.write(" state=\""+state+"\"");
                     }
-                } else if(((CVSheet)sheet).isSplit()){
-                    if(((CVSheet)sheet).getSplitColumn() != 0){
+                } else if(sheet.isSplit()){
+                    if(sheet.getSplitColumn() != 0){
                         // In a plain split, the stored split values are written without that
                         // offset.
-                        bw.write(" xSplit=\"" + ((CVSheet)sheet).getSplitColumn() + "\"");
+                        bw.write(" xSplit=\"" + sheet.getSplitColumn() + "\"");
                     }
 
-                    if(((CVSheet)sheet).getSplitRow() != 0){
-                        bw.write(" ySplit=\"" + ((CVSheet)sheet).getSplitRow() + "\"");
+                    if(sheet.getSplitRow() != 0){
+                        bw.write(" ySplit=\"" + sheet.getSplitRow() + "\"");
                     }
 
                     bw.write(" topLeftCell=\"" + XlsxWriteUtil.getRangeString(sheet.getTopRow(), sheet.getLeftColumn()) + "\"");
 
-                    bw.write(" activePane=\"" + getPaneStr(((CVSheet)sheet).getActivePane()) + "\"");
+                    bw.write(" activePane=\"" + getPaneStr(sheet.getActivePane()) + "\"");
                 }
                 bw.write("/>");
             }
@@ -265,16 +259,16 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     }
 
     @Override
-    protected void writeSelectionForOnotherPane(BufferedWriter bw, Selection sel) {
+    protected void writeSelectionForOnotherPane(BufferedWriter bw, CellRange sel) {
         // These calls add selections for the extra panes. A column split adds pane 1, a row split
         // adds pane 2, and both together also add pane 0.
-        if(((CVSheet)sheet).getSplitColumn() > 0){
+        if(sheet.getSplitColumn() > 0){
             writeSelection(bw, sel, 1);
         }
 
-        if(((CVSheet)sheet).getSplitRow() > 0){
+        if(sheet.getSplitRow() > 0){
             writeSelection(bw, sel, 2);
-            if(((CVSheet)sheet).getSplitColumn() > 0){
+            if(sheet.getSplitColumn() > 0){
                 writeSelection(bw, sel, 0);
             }
         }
@@ -288,20 +282,20 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     protected void writeAutoFilter(BufferedWriter bw) {
         try {
-            AutoFilter autoFilter = ((CVSheet)sheet).getAutoFilter();
+            AutoFilter autoFilter = sheet.getAutoFilter();
             if(autoFilter != null){
                 bw.write("<" + "autoFilter");
 
                 // write range
-                bw.write(" ref=\"" + RangeFormatter.format(ReferenceStyle.DEFAULT, autoFilter.getRange(), false, 0, 0, true) + "\"");
+                bw.write(" ref=\"" + XlsxWriteUtil.getRangeString(autoFilter.getRange()) + "\"");
 
                 bw.write(" >");
 
                 for(int i=0; i<autoFilter.getColumnCount(); i++){
-                    AutoFilterColumn filterColumn = autoFilter.getColumn(i);
+                    FilterCondition filterColumn = autoFilter.getColumn(i);
                     // Only columns with a hidden button or an active filter get a filterColumn.
                     // colId is the position in the filter's column list.
-                    if (filterColumn.isButtonShown()==false || filterColumn.isFiltered()){
+                    if (filterColumn != null){
                         writeFilterColumn(bw, i, filterColumn);
                     }
                 }
@@ -319,25 +313,18 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      * @param index
      * @param filterColumn
      */
-    private void writeFilterColumn(BufferedWriter bw, int index, AutoFilterColumn filterColumn) {
+    private void writeFilterColumn(BufferedWriter bw, int index, FilterCondition filterColumn) {
         try {
             bw.write("<" + "filterColumn");
             bw.write(" colId=\""+index+"\"");
 
             // A column whose button is hidden and that is not filtered needs only the showButton
             // flag, so the element is self-closed.
-            if (filterColumn.isButtonShown()==false){
-                bw.write(" showButton=\"0\"");
-                if (filterColumn.isFiltered()==false){
-                    bw.write("/>");
-                    return;
-                }
-            }
             bw.write(" >");
 
             // A value filter is written as a filters list, except NON_BLANK. NON_BLANK is written
             // as a customFilter with notEqual and an empty value.
-            if (filterColumn.isValueFilter() && filterColumn.getFirstCondition().getValue()!=FilterCondition.NON_BLANK){
+            if (filterColumn.getValues() != null){
                 writeFilters(bw, filterColumn);
             } else if (filterColumn.getTop10() != null) {
                 writeTop10(bw, filterColumn);
@@ -357,7 +344,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      * @param bw
      * @param filterColumn
      */
-    private void writeTop10(BufferedWriter bw, AutoFilterColumn filterColumn) {
+    private void writeTop10(BufferedWriter bw, FilterCondition filterColumn) {
         try {
             Top10Filter top10 = filterColumn.getTop10();
 
@@ -381,15 +368,15 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      * @param bw
      * @param filterColumn
      */
-    private void writeCustomFilters(BufferedWriter bw, AutoFilterColumn filterColumn) {
+    private void writeCustomFilters(BufferedWriter bw, FilterCondition filterColumn) {
         try {
             bw.write("<" + "customFilters");
-            if(filterColumn.isAnd){ // "AND" condition if true; ELSE "OR" condition
+            if(filterColumn.isAnd()){ // "AND" condition if true; ELSE "OR" condition
                 bw.write(" and=\"1\"");
             }
             bw.write(" >");
-            FilterCondition custom1 = filterColumn.getFirstCondition();
-            FilterCondition custom2 = filterColumn.getSecondCondition();
+            Object custom1 = filterColumn.getCriterion1();
+            Object custom2 = filterColumn.getCriterion2();
             if(custom1 != null){
                 writeCustomFilter(bw, custom1);
             }
@@ -410,7 +397,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      * @param bw
      * @param custom
      */
-    private void writeCustomFilter(BufferedWriter bw, FilterCondition custom) {
+    private void writeCustomFilter(BufferedWriter bw, Object custom) {
         try {
             bw.write("<" + "customFilter");
 
@@ -418,12 +405,12 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
             String condiVal = "";
 
             // For NON_BLANK, condiVal stays "", giving operator="notEqual" val="".
-            if (custom.getValue()==FilterCondition.NON_BLANK){
+            if (FilterCondition.NON_BLANK.equals(custom)){
                 operator = "notEqual";
             } else {
                 // Codes 7 to 12 alternate between equal and notEqual. Codes not listed leave the
                 // operator empty.
-                switch (custom.getOperator()) {
+                switch (FilterCondition.getOperator(custom)) {
                     case 2:
                         operator = "equal";
                         break;
@@ -464,7 +451,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                 
                 // Any condition value other than NON_BLANK must be a FilterTextValue here, or the
                 // cast throws ClassCastException.
-                condiVal = ((FilterTextValue)custom.getValue()).getText();
+                condiVal = FilterCondition.getOperand(custom);
             }
 
             if(!operator.equals("equal")){ // equal is the default one so write the attribute if it's not the equal one.
@@ -484,19 +471,19 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      * @param bw
      * @param filterColumn
      */
-    private void writeFilters(BufferedWriter bw, AutoFilterColumn filterColumn) {
+    private void writeFilters(BufferedWriter bw, FilterCondition filterColumn) {
         try {
-            FilterCondition custom = filterColumn.getFirstCondition();
+            Set<String> custom = filterColumn.getValues();
             bw.write("<" + "filters");
             // BLANK is expressed only as the blank attribute, with no filter child. Only the first
             // condition is written as a filter value.
-            if (custom.getValue() == FilterCondition.BLANK){
+            if (filterColumn.isBlanks() && custom.isEmpty()){
                 bw.write(" blank=\"1\"");
                 bw.write(" />");
             } else {
                 bw.write(">");
-                if (custom != null ){
-                    writeFilter(bw, custom);
+                for (String value : custom){
+                    writeFilter(bw, value);
                 }
                 bw.write("</" + "filters" + ">");
             }
@@ -511,12 +498,12 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      * @param bw
      * @param custom
      */
-    private void writeFilter(BufferedWriter bw, FilterCondition custom) {
+    private void writeFilter(BufferedWriter bw, String custom) {
         try{
             bw.write("<" + "filter");
             // The Object cast selects String.valueOf(Object). A null value becomes the text
             // "null", and any other value uses its toString().
-            String filterVal = String.valueOf((Object) custom.getValue());
+            String filterVal = String.valueOf((Object) custom);
 
             bw.write(" val=\""+normaliseDisplayString(filterVal)+"\"");
             bw.write("/>");
@@ -532,16 +519,15 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      */
     @Override
     protected void writeHyperlinks(BufferedWriter bw) {
-        CVHyperlinkList hyperlinks = sheet.hyperlinks;
+        List<Hyperlink> hyperlinks = sheet.getHyperlinks();
         if(hyperlinks.size() > 0){
             for(int i=0; i<hyperlinks.size(); i++){
-                CVHyperlink hlink = hyperlinks.get(i);
+                Hyperlink hlink = hyperlinks.get(i);
                 // The first pass registers an external relationship only for links that are
                 // external or have a url or method. The second pass then writes every hyperlink,
                 // internal ones included.
                 if(hlink.external
-                        || (hlink.getUrl() != null && !hlink.getUrl().equals(""))
-                        || (hlink.getMethod() != null && !hlink.getMethod().equals("")))
+                        || (hlink.getUrl() != null && !hlink.getUrl().equals("")))
                     {
 
                     String link = "";
@@ -550,8 +536,6 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                         link = hlink.getUrl();
                     } else if(hlink.getFile() != null && !hlink.getFile().equals("")){
                         link = hlink.getFile();
-                    } else if(hlink.getMethod() != null && !hlink.getMethod().equals("")){
-                        link = hlink.getMethod();
                     }
 
                     // Spaces become %20 before building the URI, because java.net.URI rejects raw
@@ -649,13 +633,13 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
      * @param bw
      * @param link
      */
-    private void writeHyperlink(BufferedWriter bw, CVHyperlink link) {
+    private void writeHyperlink(BufferedWriter bw, Hyperlink link) {
         try {
             bw.write("<" + "hyperlink");
 
             //ref
             CellRange r = link.range;
-            String range = RangeFormatter.format(ReferenceStyle.DEFAULT, r, false, 0, 0, true);
+            String range = XlsxWriteUtil.getRangeString(r);
             bw.write(" ref=\"" + range + "\"");
 
             //r:id
@@ -667,10 +651,6 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
             String file = normaliseData(link.getFile());
             if(file != null) {
                 file = file.replace('\\', '/');
-            }
-            String method = normaliseData(link.getMethod());
-            if(method != null && method.indexOf("\\") >= 0) {
-                method = method.replace('\\', '/');
             }
 
             try{
@@ -684,8 +664,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                             // the one in writeHyperlinks must produce the same strings, or the
                             // link loses its r:id.
                             if(ids[i].target.equals(new URI(url == null ? "" : url))
-                                    || ids[i].target.equals(new URI(file == null ? "" : file))
-                                    || ids[i].target.equals(new URI(method == null ? "" : method))){
+                                    || ids[i].target.equals(new URI(file == null ? "" : file))){
                                 rId = ids[i].id;
                                 bw.write(" r:id=\"" + rId + "\"");
                                 break;
@@ -816,8 +795,8 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
             // exported.
             bw.write(" alignWithMargins=\"0\"");
 
-            HeaderFooter header = ((CVSheet)sheet).getHeaderFooter((byte)0,false);
-            HeaderFooter footer = ((CVSheet)sheet).getHeaderFooter((byte)1,false);
+            HeaderFooter header = sheet.getHeaderFooter((byte)0,false);
+            HeaderFooter footer = sheet.getHeaderFooter((byte)1,false);
 
             String headerStr = header.getText();
             String footerStr = footer.getText();
@@ -830,13 +809,13 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                 
                 if(headerStr != null){
                     bw.write("<" + "oddHeader" + ">");
-                    bw.write(CalcXmlUtils.normalizeData(headerStr));
+                    bw.write(CalcXmlUtils.escape(headerStr));
                     bw.write("</" + "oddHeader" + ">");
                 }
 
                 if(footerStr != null){
                     bw.write("<" + "oddFooter" + ">");
-                    bw.write(CalcXmlUtils.normalizeData(footerStr));
+                    bw.write(CalcXmlUtils.escape(footerStr));
                     bw.write("</" + "oddFooter" + ">");
                 }
                 bw.write("</" + "headerFooter" + ">");
@@ -856,7 +835,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         try {
             bw.write("<" + "pageSetup");
 
-            CVPageSetup pageSetup = (CVPageSetup)sheet.getPageSetup();
+            PrintInfo pageSetup = sheet.getPrintInfo();
 
             // write paper size
             if(pageSetup.getPaperSize() != 1){
@@ -940,14 +919,14 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     protected void writeMergeCells(BufferedWriter bw){
         try {
-            int size = sheet.getMergedRegions().getCount();
+            int size = sheet.getMergedRegions().size();
             if(size > 0){
                 bw.write("<" + "mergeCells");
                 bw.write(" count=\"" + size + "\">");
 
                 // write each merge cell
                 for(int i=0; i<size; i++){
-                    CellRange range = sheet.getMergedRegions().getRange(i);
+                    CellRange range = sheet.getMergedRegions().get(i);
                     writeMergeCell(bw, range);
                 }
 
@@ -968,7 +947,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         try {
             bw.write("<" + "mergeCell");
 
-            String strRange = RangeFormatter.format(ReferenceStyle.DEFAULT, range, false, 0, 0, true);
+            String strRange = XlsxWriteUtil.getRangeString(range);
             bw.write(" ref=\"" + strRange + "\"");
 
             bw.write("/>");
@@ -985,10 +964,10 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     protected void writeSheetProtection(BufferedWriter bw){
         try {
-            if(((CVSheet)sheet).isProtected()) {
+            if(sheet.isProtected()) {
                 bw.write("<" + "sheetProtection");
 
-                if(((CVSheet)sheet).isProtected()){
+                if(sheet.isProtected()){
                     bw.write(" sheet=\"1\"");
                 }
 
@@ -1081,19 +1060,19 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     protected void writePrintOptions(BufferedWriter bw){
         try {
             bw.write("<" + "printOptions");
-            if(((CVPageSetup)sheet.getPageSetup()).isPrintGridLines()){
+            if(sheet.getPrintInfo().isPrintGridLines()){
                 bw.write(" gridLines=\"1\"");
             }
 
-            if(((CVPageSetup)sheet.getPageSetup()).isPrintHeadings()){
+            if(sheet.getPrintInfo().isPrintHeadings()){
                 bw.write(" headings=\"1\"");
             }
 
-            if(((CVPageSetup)sheet.getPageSetup()).isHorizontallyCentered()){
+            if(sheet.getPrintInfo().isHorizontallyCentered()){
                 bw.write(" horizontalCentered=\"1\"");
             }
 
-            if(((CVPageSetup)sheet.getPageSetup()).isVerticallyCentered()){
+            if(sheet.getPrintInfo().isVerticallyCentered()){
                 bw.write(" verticalCentered=\"1\"");
             }
 
@@ -1113,7 +1092,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         try {
             bw.write("<" + "sheetPr");
             
-            String codeName = ((CalcSheet)sheet).getCodeName();
+            String codeName = sheet.getCodeName();
             if(codeName!=null){
                 bw.write(" codeName=\"");
                 bw.write(normaliseDisplayString(codeName));
@@ -1148,7 +1127,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
             // A negative tab colour means none, and no element is written.
             if(tabColor >= 0){
                 bw.write("<" + "tabColor" + " indexed=\"");
-                bw.write(String.valueOf(ColorIndexUtil.toIndexed(tabColor)));
+                bw.write(String.valueOf(tabColor));
                 bw.write("\"/>");
             }
         } catch (IOException e) {
@@ -1165,7 +1144,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
             if(!sheet.autoPageBreaks){
                 bw.write(" autoPageBreaks=\"0\"");
             }
-            if(((CVPageSetup)sheet.getPageSetup()).isFitToPage()){
+            if(sheet.getPrintInfo().isFitToPage()){
                 bw.write(" fitToPage=\"1\"");
             }
             bw.write("/>");
@@ -1184,7 +1163,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                 bw.write(" applyStyles=\"1\"");
             }
 
-            if(!((CVSheet)sheet).isShowOutlineSymbols()){
+            if(!sheet.isShowOutlineSymbols()){
                 bw.write(" showOutlineSymbols=\"0\"");
             }
 
@@ -1209,7 +1188,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     protected void writeLegacyDrawing(BufferedWriter bw) {
         try {
-            if(((LegacyShapeList)sheet.getLegacyShapes()).getCount() > 0){
+            if(vmlCount > 0){
                 try{
                     if(rels != null){
                         URI type = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing");
@@ -1244,7 +1223,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         try {
             // A drawing element is needed only when at least one shape is not a legacy shape. If
             // every shape is legacy, the shape counts are equal and only legacyDrawing is written.
-            if((((CVSheet)sheet).getShapeCount()>0 && ((LegacyShapeList)sheet.getLegacyShapes()).getCount() != ((CVSheet)sheet).getShapeCount())){
+            if(drawingCount > 0){
                 try {
                     if(rels != null){
                         URI type = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing");
@@ -1275,12 +1254,12 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         try {
             bw.write("<" + "pageMargins");
             // All six margins are always written, since the element requires them all.
-            bw.write(" left=\"" + DoubleUtil.format(((CVPageSetup)sheet.getPageSetup()).getLeftMargin()) + "\"");
-            bw.write(" right=\"" + DoubleUtil.format(((CVPageSetup)sheet.getPageSetup()).getRightMargin()) + "\"");
-            bw.write(" top=\"" + DoubleUtil.format(((CVPageSetup)sheet.getPageSetup()).getTopMargin()) + "\"");
-            bw.write(" bottom=\"" + DoubleUtil.format(((CVPageSetup)sheet.getPageSetup()).getBottomMargin()) + "\"");
-            bw.write(" footer=\"" + DoubleUtil.format(((CVPageSetup)sheet.getPageSetup()).getFooterMargin()) + "\"");
-            bw.write(" header=\"" + DoubleUtil.format(((CVPageSetup)sheet.getPageSetup()).getHeaderMargin()) + "\"");
+            bw.write(" left=\"" + TextUtil.toGeneralText(sheet.getPrintInfo().getLeftMargin() / 71.1) + "\"");
+            bw.write(" right=\"" + TextUtil.toGeneralText(sheet.getPrintInfo().getRightMargin() / 71.1) + "\"");
+            bw.write(" top=\"" + TextUtil.toGeneralText(sheet.getPrintInfo().getTopMargin() / 71.1) + "\"");
+            bw.write(" bottom=\"" + TextUtil.toGeneralText(sheet.getPrintInfo().getBottomMargin() / 71.1) + "\"");
+            bw.write(" footer=\"" + TextUtil.toGeneralText(sheet.getPrintInfo().getFooterMargin() / 71.1) + "\"");
+            bw.write(" header=\"" + TextUtil.toGeneralText(sheet.getPrintInfo().getHeaderMargin() / 71.1) + "\"");
             bw.write(" />");
         } catch (IOException e) {
             throw sneakyThrow(e);
@@ -1289,42 +1268,40 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
 
     @Override
     protected void writeF(StringBuilder sb, Cell fmlCell) {
-        CalcFormulaCell cell = (CalcFormulaCell)fmlCell;
-        byte[] fml = cell.getFormula();
+        Cell cell = fmlCell;
+        String fml = cell.getFormula();
 
-        ArrayFormulaTable arrayFormulas = ((CVSheet)sheet).getArrayFormulas();
-        ArrayFormula arrayFml = arrayFormulas.findByCell(cell.getRow(), cell.getColumn());
+        CellRange arrayFml = cell.getArrayRange();
         // A cell outside any array formula gets a plain f element with its own formula bytes.
         if (arrayFml == null) { // not array formula
             sb.append("<f>");
         } else {
-            ArrayFormula anchorFml = arrayFormulas.getByAnchorCell(cell);
+            CellRange anchorFml = arrayFml;
             if (anchorFml != null) { // first cell of the array range
                 sb.append("<f ");
                 sb.append(" t=\"array\"");
-                String range = RangeFormatter.format(ReferenceStyle.DEFAULT, anchorFml.range, false, 0, 0, true);
+                String range = XlsxWriteUtil.getRangeString(anchorFml);
                 sb.append(" ref=\"").append(range).append("\"");
                 if (cell.isAlwaysCalculated()) {
                     sb.append(" ca=\"1\"");
                 }
                 sb.append(">");
-                fml = anchorFml.formula;
             }
 
             // Cells of an array range other than the top-left one return with nothing appended.
             // Only the top-left cell carries the shared formula text.
-            if ( !arrayFml.range.isTopLeft(cell.getRow(), cell.getColumn())) {
+            if ( arrayFml.getFirstRow() != cell.getRow() || arrayFml.getFirstCol() != cell.getCol()) {
                 return;
             }
         }
-        String f = parent.getFormulaUnparser().unparse(true, (byte)100, fml, cell.getSheetIndex(), cell.getRow(), cell.getColumn());
+        String f = "=" + fml;
 
         if(f != null){
             // The unparsed text begins with '=', which the f element must not contain.
             // "=SUM(A1:A3)" becomes "SUM(A1:A3)". If there is no '=', idx is -1 and the whole
             // string is kept.
             int idx = f.indexOf("=");
-            sb.append(CalcXmlUtils.normalizeData(f.substring(idx+1)));
+            sb.append(CalcXmlUtils.escape(f.substring(idx+1)));
         }
 
         sb.append("</" + "f" + ">");

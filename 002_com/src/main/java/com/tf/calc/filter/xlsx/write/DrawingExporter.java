@@ -1,0 +1,139 @@
+package com.tf.calc.filter.xlsx.write;
+
+import com.tf.common.imageutil.TFPicture;
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.CellAnchor;
+import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.ChartObject;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Worksheet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The drawing part of a sheet ("xl/drawings/drawing1.xml"): its charts, pictures and shapes, each
+ * anchored to its cells; it holds the chart parts and relates to the picture parts.
+ */
+public class DrawingExporter extends PartExporter implements IChartHandler, IImageHandler {
+
+	private static final String XDR = "http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing";
+	private static final String A = "http://schemas.openxmlformats.org/drawingml/2006/main";
+	private static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+	private static final String C = "http://schemas.openxmlformats.org/drawingml/2006/chart";
+
+	private final CalcWorksheetExporter parent;
+	private final Worksheet sheet;
+	private final List<IShape> shapes = new ArrayList<IShape>();
+
+	public DrawingExporter(CalcWorksheetExporter parent, Worksheet sheet, int number, String path) {
+		super(path, "drawing" + number + ".xml");
+		this.parent = parent;
+		this.sheet = sheet;
+	}
+
+	public void addShape(IShape shape) {
+		shapes.add(shape);
+	}
+
+	public String getRelationType() {
+		return REL + "drawing";
+	}
+
+	protected String getContentType() {
+		return CT + "drawing+xml";
+	}
+
+	public boolean doExport() {
+		StringBuilder dr = new StringBuilder("<xdr:wsDr xmlns:xdr=\"" + XDR + "\" xmlns:a=\"" + A + "\" xmlns:r=\"" + R
+				+ "\" xmlns:c=\"" + C + "\">");
+		int id = 1;
+		for (ChartDoc chart : sheet.getCharts()) {
+			chart(dr, chart, chart.getAnchor(), ++id);
+		}
+		for (IShape shape : shapes) {
+			if (!(shape.getBounds() instanceof CellAnchor)) {
+				continue;
+			}
+			CellRange a = ((CellAnchor) shape.getBounds()).cells;
+			id++;
+			if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).isChart()) {
+				chart(dr, ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData, a, id);
+				continue;
+			}
+			Object blip = shape.get(IShape.BLIP_FORMAT);
+			TFPicture picture = blip instanceof BlipFormat
+					? sheet.getBook().imagePool.get(((BlipFormat) blip).getPictureId()) : null;
+			if (picture != null) {
+				ImageExporter image = get(picture);
+				image.doExport();
+				String rId = addChild(image, getPath() + "/");
+				anchor(dr.append("<xdr:twoCellAnchor editAs=\"oneCell\">"), a);
+				dr.append("<xdr:pic><xdr:nvPicPr><xdr:cNvPr id=\"").append(id).append("\" name=\"Picture ").append(id)
+						.append("\"/><xdr:cNvPicPr/></xdr:nvPicPr><xdr:blipFill><a:blip r:embed=\"").append(rId)
+						.append("\"/><a:stretch><a:fillRect/></a:stretch></xdr:blipFill><xdr:spPr>"
+								+ "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:pic>"
+								+ "<xdr:clientData/></xdr:twoCellAnchor>");
+				continue;
+			}
+			int type = shape.getShapeType();
+			String prst = type == 3 ? "ellipse" : type == 2 ? "roundRect" : type == 20 ? "line" : "rect";
+			anchor(dr.append("<xdr:twoCellAnchor>"), a);
+			dr.append("<xdr:sp macro=\"\" textlink=\"\"><xdr:nvSpPr><xdr:cNvPr id=\"").append(id).append("\" name=\"Shape ")
+					.append(id).append("\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr><a:prstGeom prst=\"").append(prst)
+					.append("\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor>");
+		}
+		setContent(dr.append("</xdr:wsDr>").toString());
+		return true;
+	}
+
+	private static void anchor(StringBuilder dr, CellRange a) {
+		dr.append("<xdr:from><xdr:col>").append(a.getFirstCol()).append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>")
+				.append(a.getFirstRow()).append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from><xdr:to><xdr:col>")
+				.append(a.getLastCol()).append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getLastRow())
+				.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>");
+	}
+
+	/** A chart's frame, and its chart part (numbered through the book). */
+	private void chart(StringBuilder dr, ChartDoc chart, CellRange a, int id) {
+		ChartExporter part = new ChartExporter("xl/charts", chart, getChartCount() + 1);
+		String rId = addChild(part, getPath() + "/");
+		part.doExport();
+		anchor(dr.append("<xdr:twoCellAnchor>"), a);
+		dr.append("<xdr:graphicFrame macro=\"\"><xdr:nvGraphicFramePr><xdr:cNvPr id=\"").append(id)
+				.append("\" name=\"Chart ").append(id).append("\"/><xdr:cNvGraphicFramePr/></xdr:nvGraphicFramePr>"
+						+ "<xdr:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"0\" cy=\"0\"/></xdr:xfrm>"
+						+ "<a:graphic><a:graphicData uri=\"" + C + "\"><c:chart r:id=\"").append(rId)
+				.append("\"/></a:graphicData></a:graphic></xdr:graphicFrame><xdr:clientData/></xdr:twoCellAnchor>");
+	}
+
+	public ImageExporter get(TFPicture tfPicture) {
+		return parent.get(tfPicture);
+	}
+
+	public void findImageExporter(List result) {
+		if (children != null) {
+			for (IOPCExportable c : children) {
+				if (c instanceof ImageExporter && !result.contains(c)) {
+					result.add(c);
+				}
+			}
+		}
+	}
+
+	public void findChartExporter(List result) {
+		if (children != null) {
+			for (IOPCExportable c : children) {
+				if (c instanceof ChartExporter) {
+					result.add(c);
+				}
+			}
+		}
+	}
+
+	public int getChartCount() {
+		return parent.getChartCount();
+	}
+}
