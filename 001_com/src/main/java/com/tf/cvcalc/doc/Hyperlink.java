@@ -22,12 +22,16 @@ public class Hyperlink {
 		this.external = address != null;
 	}
 
-	/** The address when it is a URL (with a scheme such as http: or mailto:), else null. */
+	/**
+	 * The address when it is a URL (with a scheme such as http: or mailto:) or an absolute path
+	 * (C:\\...), else null.
+	 */
 	public String getUrl() {
-		return address != null && address.matches("[A-Za-z][A-Za-z0-9+.-]+:.*") ? address : null;
+		return address != null && (address.matches("[A-Za-z][A-Za-z0-9+.-]+:.*") || address.indexOf(":\\") >= 0)
+				? address : null;
 	}
 
-	/** The address when it names a file (a path), else null. */
+	/** The address when it names a file by a relative path, else null. */
 	public String getFile() {
 		return address != null && getUrl() == null ? address : null;
 	}

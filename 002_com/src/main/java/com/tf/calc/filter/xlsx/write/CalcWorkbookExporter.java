@@ -1,30 +1,14 @@
 package com.tf.calc.filter.xlsx.write;
 
-import com.tf.cvcalc.doc.AutoFilter;
-import com.tf.cvcalc.doc.CellAnchor;
-import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ConditionalRule;
-import com.tf.cvcalc.doc.ConditionalRuleList;
-import com.tf.cvcalc.doc.FilterCondition;
-import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.SheetProtection;
-import com.tf.cvcalc.filter.xlsx.reader.SheetProtection2Xlsx;
-import com.tf.cvchart.doc.Trendline;
 import com.tf.common.imageutil.TFPicture;
-import com.tf.drawing.BlipFormat;
-import com.tf.drawing.IShape;
-import com.tf.spreadsheet.doc.Cell;
-import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellRefParser;
 import com.tf.spreadsheet.doc.DefinedNameRecord;
-import com.tf.spreadsheet.doc.SharedStringTable;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellNumberFormat;
 import com.tf.spreadsheet.doc.format.FormatTable;
-import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.util.TextUtil;
 
 import com.tf.common.openxml.PackageOutput;
@@ -353,3 +337,4 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 		return x.append("</styleSheet>").toString();
 	}
 }
+
