@@ -337,4 +337,3 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 		return x.append("</styleSheet>").toString();
 	}
 }
-
