@@ -293,7 +293,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
 
                 for(int i=0; i<autoFilter.getColumnCount(); i++){
                     FilterCondition filterColumn = autoFilter.getColumn(i);
-                    // Only columns with a hidden button or an active filter get a filterColumn.
+                    // Only filtered columns get a filterColumn.
                     // colId is the position in the filter's column list.
                     if (filterColumn != null){
                         writeFilterColumn(bw, i, filterColumn);
@@ -318,8 +318,6 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
             bw.write("<" + "filterColumn");
             bw.write(" colId=\""+index+"\"");
 
-            // A column whose button is hidden and that is not filtered needs only the showButton
-            // flag, so the element is self-closed.
             bw.write(" >");
 
             // A value filter is written as a filters list, except NON_BLANK. NON_BLANK is written
@@ -449,8 +447,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                         break;
                 }
                 
-                // Any condition value other than NON_BLANK must be a FilterTextValue here, or the
-                // cast throws ClassCastException.
+                // The value is the criterion's text after its operator.
                 condiVal = FilterCondition.getOperand(custom);
             }
 
@@ -475,8 +472,8 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         try {
             Set<String> custom = filterColumn.getValues();
             bw.write("<" + "filters");
-            // BLANK is expressed only as the blank attribute, with no filter child. Only the first
-            // condition is written as a filter value.
+            // Blanks alone are expressed only as the blank attribute, with no filter child.
+            // Each shown text is written as a filter value.
             if (filterColumn.isBlanks() && custom.isEmpty()){
                 bw.write(" blank=\"1\"");
                 bw.write(" />");
@@ -524,14 +521,14 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
             for(int i=0; i<hyperlinks.size(); i++){
                 Hyperlink hlink = hyperlinks.get(i);
                 // The first pass registers an external relationship only for links that are
-                // external or have a url or method. The second pass then writes every hyperlink,
+                // external or have a url. The second pass then writes every hyperlink,
                 // internal ones included.
                 if(hlink.external
                         || (hlink.getUrl() != null && !hlink.getUrl().equals("")))
                     {
 
                     String link = "";
-                    // The target is chosen in this order: url, then file, then method.
+                    // The target is chosen in this order: url, then file.
                     if(hlink.getUrl() != null && !hlink.getUrl().equals("")){
                         link = hlink.getUrl();
                     } else if(hlink.getFile() != null && !hlink.getFile().equals("")){
@@ -660,7 +657,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                     if(ids != null){
                         for(int i=0; i<ids.length; i++){
                             // The r:id is found by comparing relationship targets with the url,
-                            // file and method values as normalised above. This normalisation and
+                            // file values as normalised above. This normalisation and
                             // the one in writeHyperlinks must produce the same strings, or the
                             // link loses its r:id.
                             if(ids[i].target.equals(new URI(url == null ? "" : url))
