@@ -12,9 +12,10 @@ import static com.tf.calc.filter.xlsx.write.CalcWorkbookExporter.esc;
 
 /**
  * A pivot table part ("xl/pivotTables/pivotTable1.xml") with its cache definition part. The
- * table is written as its sheet shows it at its location: the row field's heading and items in
- * its first column, the data field's heading ("Sum of Sales") and results in the second, the
- * grand total last. Its cache holds those items and results, with the shown rows as its source.
+ * table is written as its sheet shows it at its location: the data field's caption ("Sum of
+ * Sales") and the headings, then the row field's items in the first column with their results
+ * in the second, the grand total last. Its cache holds those items and results, with the shown
+ * heading and item rows as its source.
  */
 public class PivotTableDefinitionExporter extends PartExporter {
 
@@ -57,14 +58,24 @@ public class PivotTableDefinitionExporter extends PartExporter {
 		}
 		int first = at.getFirstRow();
 		int col = at.getFirstCol();
-		// the item rows, between the headings and the grand total
+		// the item rows (with a result beside them), between the captions and the grand total
+		int firstItem = first;
+		while (firstItem < at.getLastRow() && !(sheet.getCellValue(firstItem, col + 1) instanceof Number)) {
+			firstItem++;
+		}
+		if (firstItem == first || firstItem == at.getLastRow()) {
+			return false;
+		}
+		int header = firstItem - 1;
 		List<String> items = new ArrayList<String>();
-		for (int r = first + 1; r < at.getLastRow(); r++) {
+		for (int r = firstItem; r < at.getLastRow(); r++) {
 			items.add(sheet.getCellText(r, col));
 		}
-		String rowName = sheet.getCellText(first, col);
-		String dataName = sheet.getCellText(first, col + 1);
-		cache = new CacheExporter(new CellRange(first, col, at.getLastRow() - 1, col + 1), rowName, dataName, items);
+		String rowName = sheet.getCellText(header, col);
+		// the data field's caption stands above the headings, or beside the row field's
+		String dataName = header > first ? sheet.getCellText(first, col) : sheet.getCellText(header, col + 1);
+		cache = new CacheExporter(new CellRange(header, col, at.getLastRow() - 1, col + 1), rowName,
+				sheet.getCellText(header, col + 1), items);
 		cache.doExport();
 		addChild(cache, getPath() + "/");
 		StringBuilder x = new StringBuilder("<pivotTableDefinition xmlns=\"" + MAIN + "\" name=\"PivotTable" + number
@@ -72,8 +83,8 @@ public class PivotTableDefinitionExporter extends PartExporter {
 				+ " applyFontFormats=\"0\" applyPatternFormats=\"0\" applyAlignmentFormats=\"0\" applyWidthHeightFormats=\"1\""
 				+ " createdVersion=\"3\" updatedVersion=\"3\" minRefreshableVersion=\"3\" useAutoFormatting=\"1\""
 				+ " outline=\"1\" outlineData=\"1\" rowHeaderCaption=\"" + esc(rowName) + "\">");
-		x.append("<location ref=\"").append(XlsxWriteUtil.getRangeString(at))
-				.append("\" firstHeaderRow=\"1\" firstDataRow=\"1\" firstDataCol=\"1\"/>");
+		x.append("<location ref=\"").append(XlsxWriteUtil.getRangeString(at)).append("\" firstHeaderRow=\"")
+				.append(header - first).append("\" firstDataRow=\"").append(firstItem - first).append("\" firstDataCol=\"1\"/>");
 		x.append("<pivotFields count=\"2\"><pivotField axis=\"axisRow\" showAll=\"0\"><items count=\"")
 				.append(items.size() + 1).append("\">");
 		for (int i = 0; i < items.size(); i++) {

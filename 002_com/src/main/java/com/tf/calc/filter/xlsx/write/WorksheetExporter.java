@@ -188,7 +188,7 @@ public abstract class WorksheetExporter extends PartExporter {
 					text = BaseXmlUtils.escape((String) v);
 				} else {
 					type = "s";
-					text = String.valueOf(parent.getSharedStrings().add((String) v));
+					text = String.valueOf(parent.getSharedStrings().indexOf((String) v));
 				}
 			} else if (v instanceof Boolean) {
 				type = "b";
