@@ -56,6 +56,25 @@ public class AxisModel {
 		}
 	}
 
+	/** A category or series axis with its category scale. */
+	public AxisModel(short axisType, CategorySeriesRangeRecord categoryRange) {
+		this(axisType);
+		this.categoryRange = categoryRange;
+	}
+
+	/** A category axis with its category scale and date settings. */
+	public AxisModel(short axisType, CategorySeriesRangeRecord categoryRange, AxisExtRecord extension) {
+		this(axisType, categoryRange);
+		this.extension = extension;
+	}
+
+	/** An axis with a value scale (a value axis, or a scatter chart's x axis), and its major gridlines when given. */
+	public AxisModel(short axisType, ValueRangeRecord valueRange, AxisLineModel majorGridlines) {
+		this.axisType = axisType;
+		this.valueRange = valueRange;
+		this.majorGridlines = majorGridlines;
+	}
+
 	private static AxisLineModel line(int id) {
 		AxisLineModel l = new AxisLineModel();
 		l.lineId = (short) id;
@@ -96,5 +115,9 @@ public class AxisModel {
 
 	public boolean isMinorGridlinesOmitted() {
 		return minorGridlines == null;
+	}
+
+	public void setAxisLine(AxisLineModel axisLine) {
+		this.axisLine = axisLine;
 	}
 }

@@ -42,4 +42,9 @@ public class ChartAxis {
 	public ChartFormatModel getChartFormat(int i) {
 		return (ChartFormatModel) chartFormats.get(i);
 	}
+
+	/** Removes the axis of a type (0 category, 1 value, 2 series). */
+	public void removeAxis(byte type) {
+		axes[type] = null;
+	}
 }

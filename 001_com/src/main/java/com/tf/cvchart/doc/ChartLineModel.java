@@ -10,4 +10,17 @@ public class ChartLineModel {
 	public short lineId;
 
 	public LineFormatRecord lineFormat = new LineFormatRecord();
+
+	public ChartLineModel() {
+	}
+
+	/** A line of an id with an automatic format. */
+	public ChartLineModel(short lineId) {
+		this.lineId = lineId;
+	}
+
+	public ChartLineModel(short lineId, LineFormatRecord lineFormat) {
+		this.lineId = lineId;
+		this.lineFormat = lineFormat;
+	}
 }

@@ -83,4 +83,50 @@ public class ChartModel {
 	public ChartLineModel getChartLine(int i) {
 		return (ChartLineModel) chartLines.get(i);
 	}
+
+	public SeriesModel getSeries(int i) {
+		return (SeriesModel) seriesList.get(i);
+	}
+
+	/** The chart group drawn at a place of the drawing order, in any axis group, or null. */
+	public ChartFormatModel getChartFormat(short drawingOrder) {
+		ChartAxis axis = getAxisParentOf(drawingOrder);
+		if (axis != null) {
+			for (int i = 0; i < axis.chartFormats.size(); i++) {
+				if (axis.getChartFormat(i).record.drawingOrder == drawingOrder) {
+					return axis.getChartFormat(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The axis group holding the chart group drawn at a place of the drawing order, or null. */
+	public ChartAxis getAxisParentOf(short drawingOrder) {
+		for (int i = 0; i < axisParents.size(); i++) {
+			ChartAxis axis = getAxisParent(i);
+			for (int j = 0; j < axis.chartFormats.size(); j++) {
+				if (axis.getChartFormat(j).record.drawingOrder == drawingOrder) {
+					return axis;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Drops the texts attached to the chart's parts (data labels and their extensions). */
+	public void resetTexts() {
+		attachedLabels.clear();
+		dataLabelExts.clear();
+	}
+
+	/** Gives the chart area back its automatic frame. */
+	public void resetFrames() {
+		header.frame = new FrameModel();
+	}
+
+	/** Drops the chart-wide line formats (drop, high-low, series and leader lines). */
+	public void resetFormats() {
+		chartLines.clear();
+	}
 }

@@ -44,4 +44,24 @@ public class DataPointModel {
 	public void setAttachedLabel(AttachedLabelRecord attachedLabel) {
 		this.attachedLabel = attachedLabel;
 	}
+
+	public void setRecord(DataFormatRecord record) {
+		this.record = record;
+	}
+
+	/** A copy with copies of its records. */
+	@Override
+	public Object clone() {
+		DataPointModel copy = new DataPointModel();
+		copy.record = record;
+		copy.barShape = barShape == null ? null : (BarShapeRecord) barShape.clone();
+		copy.lineFormat = lineFormat == null ? null : (LineFormatRecord) lineFormat.clone();
+		copy.areaFormat = areaFormat == null ? null : (AreaFormatRecord) areaFormat.clone();
+		copy.pieFormat = pieFormat == null ? null : (PieFormatRecord) pieFormat.clone();
+		copy.seriesFormat = seriesFormat == null ? null : (SeriesFormatRecord) seriesFormat.clone();
+		copy.markerFormat = markerFormat == null ? null : (MarkerFormatRecord) markerFormat.clone();
+		copy.attachedLabel = attachedLabel == null ? null : (AttachedLabelRecord) attachedLabel.clone();
+		copy.gelFrame = gelFrame == null ? null : (GelFrameRecord) gelFrame.clone();
+		return copy;
+	}
 }

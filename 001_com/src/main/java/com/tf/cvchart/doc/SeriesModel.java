@@ -61,4 +61,36 @@ public class SeriesModel {
 	public ArrayList getLegendEntries() {
 		return legendEntries;
 	}
+
+	/** The format of the whole series (the data point 0xFFFF), made with automatic formats when it has none. */
+	public DataPointModel getSeriesData() {
+		for (int i = 0; i < dataPoints.size(); i++) {
+			DataPointModel p = (DataPointModel) dataPoints.get(i);
+			if (p.getRecord().pointIndex == (short) 0xFFFF) {
+				return p;
+			}
+		}
+		DataPointModel p = new DataPointModel();
+		dataPoints.add(0, p);
+		return p;
+	}
+
+	public void setSeriesData(DataPointModel data) {
+		for (int i = 0; i < dataPoints.size(); i++) {
+			if (((DataPointModel) dataPoints.get(i)).getRecord().pointIndex == (short) 0xFFFF) {
+				dataPoints.set(i, data);
+				return;
+			}
+		}
+		dataPoints.add(0, data);
+	}
+
+	/** Drops the formats of single points, keeping the series' own. */
+	public void resetFormat() {
+		for (int i = dataPoints.size() - 1; i >= 0; i--) {
+			if (((DataPointModel) dataPoints.get(i)).getRecord().pointIndex != (short) 0xFFFF) {
+				dataPoints.remove(i);
+			}
+		}
+	}
 }

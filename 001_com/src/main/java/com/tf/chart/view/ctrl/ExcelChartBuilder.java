@@ -1,44 +1,41 @@
 package com.tf.chart.view.ctrl;
 
 import com.tf.chart.view.exception.CannotCompoundOfChartException;
+import com.tf.cvchart.doc.AxisLineModel;
+import com.tf.cvchart.doc.AxisModel;
 import com.tf.cvchart.doc.ChartAxis;
-import com.tf.cvchart.doc.ChartAxisElement;
-import com.tf.cvchart.doc.ChartLegendFormat;
-import com.tf.cvchart.doc.ChartMarker;
+import com.tf.cvchart.doc.ChartFormatModel;
+import com.tf.cvchart.doc.ChartLineModel;
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.cvchart.doc.ChartSeries;
-import com.tf.cvchart.doc.ChartSeriesData;
-import com.tf.cvchart.doc.ChartSeriesFormat;
-import com.tf.cvchart.doc.ChartSortUtil;
-import com.tf.cvchart.doc.ChartTitleFormat;
-import com.tf.cvchart.doc.ChartTypeGroup;
-import com.tf.cvchart.doc.ChartUpDownBars;
+import com.tf.cvchart.doc.DataPointModel;
+import com.tf.cvchart.doc.DropBarModel;
+import com.tf.cvchart.doc.FrameModel;
+import com.tf.cvchart.doc.LegendModel;
+import com.tf.cvchart.doc.SeriesModel;
 import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
-import com.tf.cvchart.doc.rec.ChartAreaFormat;
-import com.tf.cvchart.doc.rec.ChartBorder;
-import com.tf.cvchart.doc.rec.ChartDataLabelFormat;
-import com.tf.cvchart.doc.rec.ChartDataRange;
-import com.tf.cvchart.doc.rec.ChartDisplayFormat;
-import com.tf.cvchart.doc.rec.ChartFillFormat;
-import com.tf.cvchart.doc.rec.ChartFormatOption;
-import com.tf.cvchart.doc.rec.ChartLayoutFormat;
-import com.tf.cvchart.doc.rec.ChartLineFormat;
-import com.tf.cvchart.doc.rec.ChartPatternFormat;
-import com.tf.cvchart.doc.rec.ChartPlotFormat;
-import com.tf.cvchart.doc.rec.ChartScaleFormat;
-import com.tf.cvchart.doc.rec.ChartSeriesIndexList;
-import com.tf.cvchart.doc.rec.ChartShapeFormat;
-import com.tf.cvchart.doc.rec.ChartTrendLine;
-import com.tf.cvchart.doc.rec.ChartValueOption;
-import com.tf.cvchart.doc.rec.charttype.AreaChartType;
-import com.tf.cvchart.doc.rec.charttype.BarChartType;
-import com.tf.cvchart.doc.rec.charttype.BubbleChartType;
-import com.tf.cvchart.doc.rec.charttype.DoughnutChartType;
-import com.tf.cvchart.doc.rec.charttype.LineChartType;
-import com.tf.cvchart.doc.rec.charttype.PieChartType;
-import com.tf.cvchart.doc.rec.charttype.RadarChartType;
-import com.tf.cvchart.doc.rec.charttype.StockChartType;
-import com.tf.cvchart.doc.rec.charttype.SurfaceChartType;
+import com.tf.cvchart.doc.rec.AreaFormatRecord;
+import com.tf.cvchart.doc.rec.AxisExtRecord;
+import com.tf.cvchart.doc.rec.BarShapeRecord;
+import com.tf.cvchart.doc.rec.CategorySeriesRangeRecord;
+import com.tf.cvchart.doc.rec.Chart3DRecord;
+import com.tf.cvchart.doc.rec.FrameRecord;
+import com.tf.cvchart.doc.rec.GelFrameRecord;
+import com.tf.cvchart.doc.rec.LineFormatRecord;
+import com.tf.cvchart.doc.rec.MarkerFormatRecord;
+import com.tf.cvchart.doc.rec.PieFormatRecord;
+import com.tf.cvchart.doc.rec.SeriesFormatRecord;
+import com.tf.cvchart.doc.rec.SeriesListRecord;
+import com.tf.cvchart.doc.rec.TickRecord;
+import com.tf.cvchart.doc.rec.ValueRangeRecord;
+import com.tf.cvchart.doc.rec.charttype.AreaRecord;
+import com.tf.cvchart.doc.rec.charttype.BarOfPieRecord;
+import com.tf.cvchart.doc.rec.charttype.BarRecord;
+import com.tf.cvchart.doc.rec.charttype.LineRecord;
+import com.tf.cvchart.doc.rec.charttype.PieRecord;
+import com.tf.cvchart.doc.rec.charttype.RadarAreaRecord;
+import com.tf.cvchart.doc.rec.charttype.RadarRecord;
+import com.tf.cvchart.doc.rec.charttype.ScatterRecord;
+import com.tf.cvchart.doc.rec.charttype.SurfaceRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.cvchart.doc.util.ChartTypeUtil;
 import com.tf.cvchart.view.exception.InsufficientCandleDataException;
@@ -47,7 +44,9 @@ import com.tf.cvchart.view.exception.InsufficientVolumnCandleDataException;
 import com.tf.cvchart.view.exception.InsufficientVolumnHiLoDataException;
 import com.tf.spreadsheet.doc.format.ColorPalette;
 
+import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public final class ExcelChartBuilder extends ChartTypeUtil {
 
@@ -63,9 +62,9 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 */
 	private static ChartAxis createSeriesFromFormat(ChartModel model,
 			byte excelType) {
-		ChartAxis axis = new ChartAxis(model);
-		axis.setCategoryAxis(createPrimaryFormat(model));
-		axis.setValueAxis(createSecondaryFormat(model));
+		ChartAxis axis = new ChartAxis();
+		axis.setAxis(createPrimaryFormat(model));
+		axis.setAxis(createSecondaryFormat(model));
 		boolean isEmpty = false;
 
 		// Only these codes get a series axis at this point; other branches add one where they need
@@ -83,12 +82,12 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		}
 
 		if (isEmpty) {
-			axis.setSeriesAxis(createEmptyFormat(model));
+			axis.setAxis(createEmptyFormat(model));
 		}
 
 		// 3D types get no plot area here; applyDefaultStyle may add one later.
 		if (!is3D(excelType)) {
-			axis.plotArea = ChartLabelUtil.createPlotArea(model);
+			axis.frame = ChartLabelUtil.createPlotArea(model);
 		}
 
 		return axis;
@@ -98,8 +97,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * Creates an axis group that only has a plot area.
 	 */
 	private static ChartAxis createBasicSeries(ChartModel model) {
-		ChartAxis axis = new ChartAxis(model);
-		axis.plotArea = ChartLabelUtil.createPlotArea(model);
+		ChartAxis axis = new ChartAxis();
+		axis.frame = ChartLabelUtil.createPlotArea(model);
 		return axis;
 	}
 
@@ -116,32 +115,30 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			InsufficientVolumnHiLoDataException {
 		if (isDefault) {
 			// 1. Clear all chart data
-			model.axesUsed.count = 1;
+			model.axesUsed.axesCount = 1;
 			model.sheetProperties.setAlwaysAutoPlotArea(false);
-			model.textSettings.format = ChartLabelUtil.createTextFormat(model);
-			model.allTextFormat = ChartLabelUtil.createDefaultText(model, (short) 2);
-			model.dataLabelTextFormat = ChartLabelUtil.createDefaultText(model, (short) 3);
+			model.firstDefaultText = ChartLabelUtil.createDefaultText(model, (short) 2);
+			model.secondDefaultText = ChartLabelUtil.createDefaultText(model, (short) 3);
 
-			for (int i = 0, len = model.getSeriesCount(); i < len; i++) {
-				ChartSeries series = model.getSeries(i);
+			for (int i = 0, len = model.getSeriesList().size(); i < len; i++) {
+				SeriesModel series = model.getSeries(i);
 
-				ChartSeriesData seriesData = series.data;
-				seriesData.setShape((ChartShapeFormat) null);
+				DataPointModel seriesData = series.getSeriesData();
+				seriesData.gelFrame = null;
 				seriesData.areaFormat = null;
-				seriesData.labelText = null;
 
 				seriesData.lineFormat = null;
 				seriesData.markerFormat = null;
 
 				seriesData.pieFormat = null;
-				seriesData.lineOptions = null;
-				seriesData.dataLabel = null;
+				seriesData.seriesFormat = null;
+				seriesData.setAttachedLabel(null);
 
 				series.resetFormat();
 			}
 
-			for (int i = 0, len = model.axes.size(); i < len; i++) {
-				ChartAxis axis = model.getAxis(i);
+			for (int i = 0, len = model.axisParents.size(); i < len; i++) {
+				ChartAxis axis = model.getAxisParent(i);
 				axis.setAxisTitle((byte) 0, null);
 				axis.setAxisTitle((byte) 1, null);
 				axis.setAxisTitle((byte) 2, null);
@@ -149,16 +146,16 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 				axis.setAxisTitle((byte) 1, null);
 				axis.setAxisTitle((byte) 2, null);
 
-				for (int k = 0, l = axis.typeGroups.size(); k < l; k++) {
-					ChartTypeGroup group = axis.getTypeGroup(k);
+				for (int k = 0, l = axis.chartFormats.size(); k < l; k++) {
+					ChartFormatModel group = axis.getChartFormat(k);
 
-					group.defaultSeriesData = null;
-					group.downBars = null;
-					group.upBars = null;
+					group.dataPoint = null;
+					group.downBar = null;
+					group.upBar = null;
 				}
 			}
 
-			model.titleText = null;
+			model.title = null;
 			model.dataTable = null;
 			model.resetTexts();
 			model.resetFrames();
@@ -167,8 +164,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 
 		// Every series is pointed at group 0 first. The rebuild leaves one type group for the
 		// whole model, so a higher index would name a group that no longer exists.
-		for (int i = 0, len = model.getSeriesCount(); i < len; i++) {
-			model.getSeries(i).getFormat().groupIndex = 0;
+		for (int i = 0, len = model.getSeriesList().size(); i < len; i++) {
+			model.getSeries(i).getChartGroupLink().chartGroupIndex = 0;
 		}
 
 		boolean isDefaultType = false;
@@ -261,11 +258,11 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		} else {
 			if (isLine(excelType)) {
 				ChartAxis axis = createSeriesFromFormat(model, excelType);
-				ChartTypeGroup group = new ChartTypeGroup(model);
-				group.setChartType(new LineChartType());
-				axis.addTypeGroup(group);
+				ChartFormatModel group = new ChartFormatModel();
+				group.setChartType(new LineRecord());
+				axis.chartFormats.add(group);
 
-				LineChartType lineType = (LineChartType) group.getChartType();
+				LineRecord lineType = (LineRecord) group.getChartType();
 				switch (excelType) {
 				case 14:
 				case 15:
@@ -274,8 +271,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 					group.formatType = 3;
 
 					lineType.setStacked(true);
-					if (group.display3D != null) {
-						group.display3D.setClustered(false);
+					if (group.chart3D != null) {
+						group.chart3D.setClustered(false);
 					}
 					break;
 				default:
@@ -296,17 +293,17 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 				case 14:
 				case 15:
 					// line without markers
-					if (group.defaultSeriesData == null) {
-						group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+					if (group.dataPoint == null) {
+						group.dataPoint = ChartLabelUtil.createSeriesData(model,
 								(short) 0, (short) 0);
 					}
 
-					ChartDataLabelFormat dataLabel = new ChartDataLabelFormat(
+					MarkerFormatRecord dataLabel = new MarkerFormatRecord(
 							(short) 0, false);
 
-					group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+					group.dataPoint = ChartLabelUtil.createSeriesData(model,
 							(short) 0, (short) 0);
-					group.defaultSeriesData.markerFormat = dataLabel;
+					group.dataPoint.markerFormat = dataLabel;
 					break;
 				default:
 					break;
@@ -314,11 +311,10 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 
 				// 3D settings
 				if (is3D(excelType)) {
-					axis.setSeriesAxis(createEmptyFormat(model));
-					group.display3D = createPlotStyle(false, true);
-					group.display3D.setShowWalls(false);
-					group.display3D.setClustered(false);
-					group.set3D(true);
+					axis.setAxis(createEmptyFormat(model));
+					group.chart3D = createPlotStyle(false, true);
+					group.chart3D.setShowWalls(false);
+					group.chart3D.setClustered(false);
 					applyDefaultStyle(model, axis);
 				}
 
@@ -326,10 +322,10 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 						excelType);
 			} else if (isAreaType) {
 				ChartAxis axis = createSeriesFromFormat(model, excelType);
-				ChartTypeGroup group = new ChartTypeGroup(model);
-				axis.addTypeGroup(group);
+				ChartFormatModel group = new ChartFormatModel();
+				axis.chartFormats.add(group);
 
-				AreaChartType areaType = new AreaChartType();
+				AreaRecord areaType = new AreaRecord();
 				switch (excelType) {
 				case 32:
 				case 33:
@@ -340,8 +336,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 					if (excelType == 33 || excelType == 36) {
 						areaType.setPercent(true);
 					}
-					if (group.has3D()) {
-						group.display3D.setClustered(false);
+					if (group.chart3D != null) {
+						group.chart3D.setClustered(false);
 					}
 					break;
 				default:
@@ -349,21 +345,20 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 				}
 				group.setChartType(areaType);
 
-				axis.getCategoryAxis().categoryRange.crossBetween = false;
+				axis.getAxis((byte) 0).categoryRange.setCrossBetween(false);
 
 				// 3D settings
 				if (is3D(excelType)) {
-					group.display3D = createPlotStyle(false, true);
-					group.set3D(true);
+					group.chart3D = createPlotStyle(false, true);
 					// Code 34 resets clustered to false below, so this order decides its final
 					// value.
-					group.display3D.setClustered(true);
+					group.chart3D.setClustered(true);
 					applyDefaultStyle(model, axis);
 
 					if (excelType == 34) {
-						axis.setSeriesAxis(createEmptyFormat(model));
-						group.display3D.setShowWalls(false);
-						group.display3D.setClustered(false);
+						axis.setAxis(createEmptyFormat(model));
+						group.chart3D.setShowWalls(false);
+						group.chart3D.setClustered(false);
 					}
 				}
 
@@ -371,20 +366,20 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 						excelType);
 			} else if (isPieType) {
 				ChartAxis axis = createBasicSeries(model);
-				ChartTypeGroup group = new ChartTypeGroup(model);
-				group.setChartType(new PieChartType());
-				axis.addTypeGroup(group);
-				group.chartFormat.setVaryColors(true);
+				ChartFormatModel group = new ChartFormatModel();
+				group.setChartType(new PieRecord());
+				axis.chartFormats.add(group);
+				group.record.setVaryColors(true);
 
 				// 1. divide a figure
-				int size = model.getSeriesCount();
+				int size = model.getSeriesList().size();
 				switch (excelType) {
 				case 37:
 				case 38:
 					group.formatType = 8;
 
-					PieChartType pieType = (PieChartType) group.getChartType();
-					pieType.secondPieSize = 50;
+					PieRecord pieType = (PieRecord) group.getChartType();
+					pieType.donutHoleSize = 50;
 					break;
 				default:
 					break;
@@ -398,28 +393,28 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 
 					// Explosion 0 only clears an existing pieFormat, so groups and series without
 					// one are skipped.
-					if (group.defaultSeriesData != null && group.defaultSeriesData.pieFormat != null) {
-						setDataLabelOption(group.defaultSeriesData, (short) 0);
+					if (group.dataPoint != null && group.dataPoint.pieFormat != null) {
+						setDataLabelOption(group.dataPoint, (short) 0);
 					}
 
 					for (int i = 0; i < size; i++) {
-						ChartSeries series = model.getSeries(i);
-						setDataLabelOption(series.data, (short) 0);
+						SeriesModel series = model.getSeries(i);
+						setDataLabelOption(series.getSeriesData(), (short) 0);
 					}
 					break;
 				case 23:
 				case 24:
 				case 38:
 
-					if (group.defaultSeriesData == null) {
-						group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+					if (group.dataPoint == null) {
+						group.dataPoint = ChartLabelUtil.createSeriesData(model,
 								(short) 0, (short) 0);
 					}
-					setDataLabelOption(group.defaultSeriesData, (short) 25);
+					setDataLabelOption(group.dataPoint, (short) 25);
 
 					for (int i = 0; i < size; i++) {
-						ChartSeries series = model.getSeries(i);
-						setDataLabelOption(series.data, (short) 25);
+						SeriesModel series = model.getSeries(i);
+						setDataLabelOption(series.getSeriesData(), (short) 25);
 					}
 					break;
 				default:
@@ -428,11 +423,10 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 
 				// 3D settings
 				if (is3D(excelType)) {
-					group.display3D = createPlotStyle(false, true);
-					group.set3D(true);
+					group.chart3D = createPlotStyle(false, true);
 					// Overrides the createPlotStyle defaults of elevation 15 and rotation 20.
-					group.display3D.elevation = 30;
-					group.display3D.rotation = 0;
+					group.chart3D.elevation = 30;
+					group.chart3D.rotation = 0;
 				}
 
 				placeSeries(model, axis, -1, replaceExisting,
@@ -440,138 +434,137 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			} else if (excelType == 22 || excelType == 25) {
 				ChartAxis axis = createBasicSeries(model);
 
-				ChartTypeGroup group = new ChartTypeGroup(model);
-				group.setChartType(new BubbleChartType());
-				group.seriesLines = new ChartMarker((short) 2);
-				axis.addTypeGroup(group);
+				ChartFormatModel group = new ChartFormatModel();
+				group.setChartType(new BarOfPieRecord());
+				group.seriesLines = new ChartLineModel((short) 2);
+				axis.chartFormats.add(group);
 
-				group.chartFormat.setVaryColors(true);
+				group.record.setVaryColors(true);
 
-				BubbleChartType bubbleType = (BubbleChartType) group
+				BarOfPieRecord bubbleType = (BarOfPieRecord) group
 						.getChartType();
 
 				bubbleType.setProperties(
 						(excelType == 22 ? (byte) 1 : (byte) 2),
 						true, (short) 0, (short) 2, (short) 33, (short) 75,
-						(short) 100, bubbleType.style,
-						bubbleType.getFlags());
+						(short) 100, bubbleType.splitValue,
+						bubbleType.hasShadow());
 
 				placeSeries(model, axis, -1, replaceExisting,
 						excelType);
 			} else if (isRadar(excelType)) {
 				ChartAxis axis = createSeriesFromFormat(model, excelType);
-				ChartTypeGroup group = new ChartTypeGroup(model);
+				ChartFormatModel group = new ChartFormatModel();
 
 				// Replaces the scale created by createSecondaryFormat.
-				axis.getValueAxis().tick = new ChartScaleFormat();
-				axis.getValueAxis().tick.majorType = 3;
+				axis.getAxis((byte) 1).tick = new TickRecord();
+				axis.getAxis((byte) 1).tick.majorType = 3;
 
-				// Only code 41 becomes a RadarChartType; every other radar code is built as a
-				// DoughnutChartType.
+				// Only code 41 becomes a RadarAreaRecord; every other radar code is built as a
+				// RadarRecord.
 				if (excelType == 41) {
-					RadarChartType radarType = new RadarChartType();
+					RadarAreaRecord radarType = new RadarAreaRecord();
 					radarType.setAxisLabels(true);
 					group.setChartType(radarType);
 				} else {
-					DoughnutChartType doughnutType = new DoughnutChartType();
+					RadarRecord doughnutType = new RadarRecord();
 					doughnutType.setAxisLabels(true);
 					group.setChartType(doughnutType);
 
 					if (excelType == 39) {
-						if (group.defaultSeriesData == null) {
-							group.defaultSeriesData = ChartLabelUtil.createSeriesData(
+						if (group.dataPoint == null) {
+							group.dataPoint = ChartLabelUtil.createSeriesData(
 									model, (short) 0, (short) 0);
 						}
 
-						ChartDataLabelFormat dataLabel = new ChartDataLabelFormat();
+						MarkerFormatRecord dataLabel = new MarkerFormatRecord();
 						dataLabel.markerType = 0;
-						dataLabel.auto = false;
+						dataLabel.setAuto(false);
 
-						group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+						group.dataPoint = ChartLabelUtil.createSeriesData(model,
 								(short) 0, (short) 0);
-						group.defaultSeriesData.markerFormat = dataLabel;
+						group.dataPoint.markerFormat = dataLabel;
 					}
 				}
 
-				axis.addTypeGroup(group);
+				axis.chartFormats.add(group);
 				placeSeries(model, axis, -1, replaceExisting,
 						excelType);
 			} else if (isSurface(excelType)) {
 				// A surface needs at least two series unless the call is internal; otherwise
 				// nothing is changed and InsufficientSurfaceDataException is thrown.
 				if (isInternal || model.getSeriesList().size() >= 2) {
-					ChartAxis axis = new ChartAxis(model);
-					axis.setCategoryAxis(createPrimaryFormat(model));
-					axis.setValueAxis(createSecondaryFormat(model));
-					axis.setSeriesAxis(createEmptyFormat(model));
+					ChartAxis axis = new ChartAxis();
+					axis.setAxis(createPrimaryFormat(model));
+					axis.setAxis(createSecondaryFormat(model));
+					axis.setAxis(createEmptyFormat(model));
 
-					axis.getCategoryAxis().categoryRange.crossBetween = true;
+					axis.getAxis((byte) 0).categoryRange.setCrossBetween(true);
 
-					ChartScaleFormat csr = axis.getValueAxis().tick;
+					TickRecord csr = axis.getAxis((byte) 1).tick;
 					csr.majorType = 2;
 					csr.minorType = 0;
 					csr.labelPosition = 3;
 
-					csr = axis.getCategoryAxis().tick;
+					csr = axis.getAxis((byte) 0).tick;
 					csr.majorType = 2;
 					csr.minorType = 0;
 					csr.labelPosition = 1;
 
-					csr = axis.getSeriesAxis().tick;
+					csr = axis.getAxis((byte) 2).tick;
 					csr.majorType = 2;
 					csr.minorType = 0;
 					csr.labelPosition = 1;
 
-					ChartTypeGroup group = new ChartTypeGroup(model);
-					SurfaceChartType surfaceType = new SurfaceChartType();
-					surfaceType.fillSurface = excelType == 44 || excelType == 42;
+					ChartFormatModel group = new ChartFormatModel();
+					SurfaceRecord surfaceType = new SurfaceRecord();
+					surfaceType.setFillSurface(excelType == 44 || excelType == 42);
 					group.setChartType(surfaceType);
 
-					group.display3D = createPlotStyle(true, false);
-					group.set3D(true);
+					group.chart3D = createPlotStyle(true, false);
 					applyDefaultStyle(model, axis);
 
 					// top view
 					if (excelType == 44 || excelType == 45) {
 						// Top view overrides the createPlotStyle defaults of distance 30,
 						// elevation 15 and rotation 20.
-						group.display3D.distance = 0;
-						group.display3D.elevation = 90;
-						group.display3D.rotation = 0;
+						group.chart3D.distance = 0;
+						group.chart3D.elevation = 90;
+						group.chart3D.rotation = 0;
 
-						axis.getCategoryAxis().categoryRange.crossBetween = false;
+						axis.getAxis((byte) 0).categoryRange.setCrossBetween(false);
 
-						axis.getValueAxis().areaFormat.auto = false;
-						axis.getValueAxis().areaFormat.foreColorIndex = 57;
+						axis.getAxis((byte) 1).areaFormat.setAuto(false);
+						axis.getAxis((byte) 1).areaFormat.foregroundColorIndex = 57;
 
-						axis.getValueAxis().tick.labelPosition = 0;
-						axis.getValueAxis().tick.majorType = 0;
+						axis.getAxis((byte) 1).tick.labelPosition = 0;
+						axis.getAxis((byte) 1).tick.majorType = 0;
 					}
 
-					axis.addTypeGroup(group);
+					axis.chartFormats.add(group);
 					placeSeries(model, axis, -1, false, excelType);
 				} else {
 					throw new InsufficientSurfaceDataException();
 				}
 			} else if (isScatterType) {
-				ChartAxis axis = new ChartAxis(model);
-				// The category slot gets a ChartFillFormat, as the value axis does in
-				// createSecondaryFormat, instead of the ChartLayoutFormat of createPrimaryFormat.
-				axis.setCategoryAxis(new ChartAxisElement(model,
-						(short) 0, new ChartFillFormat(), null));
-				axis.setValueAxis(createSecondaryFormat(model));
-				axis.plotArea = ChartLabelUtil.createPlotArea(model);
+				ChartAxis axis = new ChartAxis();
+				// The category slot gets a ValueRangeRecord, as the value axis does in
+				// createSecondaryFormat, instead of the CategorySeriesRangeRecord of createPrimaryFormat.
+				axis.setAxis(new AxisModel(
+						(short) 0, new ValueRangeRecord(), null));
+				axis.setAxis(createSecondaryFormat(model));
+				axis.frame = ChartLabelUtil.createPlotArea(model);
 
-				ChartTypeGroup group = new ChartTypeGroup(model);
+				ChartFormatModel group = new ChartFormatModel();
 
-				StockChartType stockType = new StockChartType(
+				ScatterRecord stockType = new ScatterRecord(
 						(short) 100, (short) 1);
 				if (excelType == 46 || excelType == 47) {
-					stockType.bubbles = true;
+					stockType.setBubbles(true);
 				}
 
 				group.setChartType(stockType);
-				axis.addTypeGroup(group);
+				axis.chartFormats.add(group);
 
 				// Codes 29 and 46 keep no group defaults. Codes 28 and 30 drop markers, 26 sets a
 				// line pattern, and 27, 28 and 47 smooth the line, with 47 also marking bubbles
@@ -582,29 +575,29 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 				case 28:
 				case 30:
 				case 47:
-					group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+					group.dataPoint = ChartLabelUtil.createSeriesData(model,
 							(short) 0, (short) 0);
 
 					if (excelType == 28 || excelType == 30) {
-						ChartDataLabelFormat property = new ChartDataLabelFormat(
+						MarkerFormatRecord property = new MarkerFormatRecord(
 								(short) 0, false);
-						group.defaultSeriesData.markerFormat = property;
+						group.dataPoint.markerFormat = property;
 					}
 
 					if (excelType == 26) {
-						ChartFormatOption val = new ChartFormatOption(
+						LineFormatRecord val = new LineFormatRecord(
 								(short) 0);
 						val.pattern = 5;
-						val.auto = false;
-						group.defaultSeriesData.lineFormat = val;
+						val.setAuto(false);
+						group.dataPoint.lineFormat = val;
 					}
 
 					if (excelType == 27 || excelType == 28 || excelType == 47) {
-						ChartTrendLine trendLine = new ChartTrendLine();
+						SeriesFormatRecord trendLine = new SeriesFormatRecord();
 						trendLine.setSmoothedLine(true);
 						trendLine.setBubbles3D(excelType == 47);
 
-						group.defaultSeriesData.lineOptions = trendLine;
+						group.dataPoint.seriesFormat = trendLine;
 					}
 					break;
 				default:
@@ -646,11 +639,11 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 					createHiLoSeries(model, 1, excelType);
 
 					// move the price series to the second group
-					model.getSeries(2).getFormat().groupIndex = 1;
-					model.getSeries(3).getFormat().groupIndex = 1;
+					model.getSeries(2).getChartGroupLink().chartGroupIndex = 1;
+					model.getSeries(3).getChartGroupLink().chartGroupIndex = 1;
 
-					setSequentialOrder(model.getAxis(1).getTypeGroup(0),
-							model.getSeriesCount());
+					setSequentialOrder(model.getAxisParent(1).getChartFormat(0),
+							model.getSeriesList().size());
 					updateSeriesOrder(model);
 					break;
 				case 51:
@@ -662,12 +655,12 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 					createCandleSeries(model, 1, excelType);
 
 					// move the price series to the second group
-					model.getSeries(2).getFormat().groupIndex = 1;
-					model.getSeries(3).getFormat().groupIndex = 1;
-					model.getSeries(4).getFormat().groupIndex = 1;
+					model.getSeries(2).getChartGroupLink().chartGroupIndex = 1;
+					model.getSeries(3).getChartGroupLink().chartGroupIndex = 1;
+					model.getSeries(4).getChartGroupLink().chartGroupIndex = 1;
 
-					setSequentialOrder(model.getAxis(1).getTypeGroup(0),
-							model.getSeriesCount());
+					setSequentialOrder(model.getAxisParent(1).getChartFormat(0),
+							model.getSeriesList().size());
 					updateSeriesOrder(model);
 					break;
 				default:
@@ -682,7 +675,7 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		// Must come after the build, because placeSeries replaces the type groups of axis 0 and
 		// would drop a format set earlier.
 		if (isDefault) {
-			model.getAxis(0).getTypeGroup(0).seriesFormat = ChartLabelUtil.createSeriesFormat(model,
+			model.getAxisParent(0).getChartFormat(0).legend = ChartLabelUtil.createSeriesFormat(model,
 					(byte) 3);
 		}
 
@@ -704,8 +697,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			}
 		}
 
-		for (int j = 0; j < model.getSeriesCount(); j++) {
-			ChartSeriesData data = model.getSeries(j).data;
+		for (int j = 0; j < model.getSeriesList().size(); j++) {
+			DataPointModel data = model.getSeries(j).getSeriesData();
 
 			if (data != null && data.lineFormat != null) {
 				data.lineFormat = null;
@@ -719,8 +712,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * formats 0, 1, 2, 3, 6 and 7 all mix, and any other format only matches itself. Example: 2
 	 * with 7 passes, 4 with 15 fails.
 	 */
-	private static boolean isCompatibleFormat(ChartTypeGroup source,
-			ChartTypeGroup target) {
+	private static boolean isCompatibleFormat(ChartFormatModel source,
+			ChartFormatModel target) {
 		boolean isCompatible = true;
 		short originalType = (short) source.formatType;
 		short targetType = (short) target.formatType;
@@ -761,13 +754,13 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		return isCompatible;
 	}
 
-	private static boolean matchesGroupFlag(ChartTypeGroup source,
-			ChartTypeGroup target, short targetType) {
+	private static boolean matchesGroupFlag(ChartFormatModel source,
+			ChartFormatModel target, short targetType) {
 		return ((targetType == 1 || targetType == 0)
 				&& hasFlagSet(source) == hasFlagSet(target));
 	}
 
-	private static boolean isGroupFlagSet(ChartTypeGroup source,
+	private static boolean isGroupFlagSet(ChartFormatModel source,
 			short originalType) {
 		return ((originalType == 1 || originalType == 0) && hasFlagSet(source));
 	}
@@ -775,8 +768,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	/**
 	 * Only bar groups can report horizontal; any other chart type counts as not horizontal.
 	 */
-	private static boolean hasFlagSet(ChartTypeGroup source) {
-		return source.isBarType() ? ((BarChartType) source.getChartType()).isHorizontal() :
+	private static boolean hasFlagSet(ChartFormatModel source) {
+		return source.getChartType() instanceof BarRecord ? ((BarRecord) source.getChartType()).isHorizontal() :
 				false;
 	}
 
@@ -785,8 +778,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * within their pair, and 0/1 also need the same bar orientation. Any other format must be
 	 * equal. Example: 4 with 15 passes here, 2 with 7 does not.
 	 */
-	private static boolean areTypesCompatible(ChartTypeGroup source,
-			ChartTypeGroup target) {
+	private static boolean areTypesCompatible(ChartFormatModel source,
+			ChartFormatModel target) {
 		boolean isCompatible = true;
 
 		if (isTypePair(source, target, (byte) 0, (byte) 1)) {
@@ -806,8 +799,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		return isCompatible;
 	}
 
-	private static boolean isTypePair(ChartTypeGroup source,
-			ChartTypeGroup target, byte type1, byte type2) {
+	private static boolean isTypePair(ChartFormatModel source,
+			ChartFormatModel target, byte type1, byte type2) {
 		return (source.formatType == type1 || source.formatType == type2) &&
 			(target.formatType == type1 || target.formatType == type2);
 	}
@@ -820,7 +813,7 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 */
 	private static void addSeries(ChartModel model, ChartAxis selectedAxis,
 			int targetIndex) throws CannotCompoundOfChartException {
-		if ((short) model.axes.size() > 1) {
+		if ((short) model.axisParents.size() > 1) {
 			throw new CannotCompoundOfChartException();
 		}
 
@@ -830,14 +823,14 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	private static void insertSeriesAt(ChartModel model,
 			ChartAxis selectedAxis, int targetIndex, short sourceIndex,
 			boolean renumberAxes) {
-		ChartAxis source = model.getAxis((int) sourceIndex);
-		ChartTypeGroup targetGroup = selectedAxis.getTypeGroup(0);
+		ChartAxis source = model.getAxisParent((int) sourceIndex);
+		ChartFormatModel targetGroup = selectedAxis.getChartFormat(0);
 
 		// Set a drawing order sorted by priority.
-		int losig = source.typeGroups.size();
+		int losig = source.chartFormats.size();
 		short actualIndex = -1;
 		for (int j = 0; j < losig; j++) {
-			ChartTypeGroup tempGroup = source.getTypeGroup(j);
+			ChartFormatModel tempGroup = source.getChartFormat(j);
 			int result = 0;
 
 			// Format 11 always lands after the last group. Any format not listed here throws
@@ -937,65 +930,65 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			}
 
 			if (result > 0) {
-				actualIndex = tempGroup.chartFormat.drawingOrder;
+				actualIndex = tempGroup.record.drawingOrder;
 				break;
 			}
-			actualIndex = (short) (tempGroup.chartFormat.drawingOrder + 1);
+			actualIndex = (short) (tempGroup.record.drawingOrder + 1);
 		}
-		targetGroup.chartFormat.drawingOrder = actualIndex;
+		targetGroup.record.drawingOrder = actualIndex;
 
 		// Runs while targetGroup is not yet in any axis, so only existing groups and series are
 		// bumped past its drawing order. Adding the group first would bump it too.
 		shiftSeriesIndexes(model, targetGroup, targetIndex);
 
 		if (renumberAxes) {
-			model.axesUsed.count = 2;
-			model.addAxis(selectedAxis);
+			model.axesUsed.axesCount = 2;
+			model.axisParents.add(selectedAxis);
 
-			ChartAxis primaryAxis = model.getAxis(0);
-			ChartAxis secondaryAxis = model.getAxis(1);
+			ChartAxis primaryAxis = model.getAxisParent(0);
+			ChartAxis secondaryAxis = model.getAxisParent(1);
 
-			primaryAxis.axisParent.axisIndex = 0;
-			secondaryAxis.axisParent.axisIndex = 1;
+			primaryAxis.record.axisIndex = 0;
+			secondaryAxis.record.axisIndex = 1;
 
 			// synchronize the plot areas
-			if (primaryAxis.plotArea == null || secondaryAxis.plotArea == null) {
-				primaryAxis.plotArea = null;
-				secondaryAxis.plotArea = null;
+			if (primaryAxis.frame == null || secondaryAxis.frame == null) {
+				primaryAxis.frame = null;
+				secondaryAxis.frame = null;
 			}
 
 			// synchronize Axis Element format.
-			if (secondaryAxis.getCategoryAxis() != null && secondaryAxis.getValueAxis() != null) {
-				if (primaryAxis.getCategoryAxis() != null && primaryAxis.getValueAxis() != null) {
-					copyAxisFlags(primaryAxis.getCategoryAxis(), secondaryAxis.getCategoryAxis());
+			if (secondaryAxis.getAxis((byte) 0) != null && secondaryAxis.getAxis((byte) 1) != null) {
+				if (primaryAxis.getAxis((byte) 0) != null && primaryAxis.getAxis((byte) 1) != null) {
+					copyAxisFlags(primaryAxis.getAxis((byte) 0), secondaryAxis.getAxis((byte) 0));
 				}
 
 				int i = 0;
-				ChartAxis ca0 = model.getAxis(i++);
-				ChartAxis ca1 = model.getAxis(i++);
+				ChartAxis ca0 = model.getAxisParent(i++);
+				ChartAxis ca1 = model.getAxisParent(i++);
 
-				if (isCompatibleFormat(ca0.getTypeGroup(0),
-						ca1.getTypeGroup(0)) == true) {
-					ChartAxisElement ae1 = secondaryAxis.getCategoryAxis();
+				if (isCompatibleFormat(ca0.getChartFormat(0),
+						ca1.getChartFormat(0)) == true) {
+					AxisModel ae1 = secondaryAxis.getAxis((byte) 0);
 
 					if (ae1 != null && ae1.getAxisLine() == null) {
-						ChartLegendFormat value = new ChartLegendFormat(
+						AxisLineModel value = new AxisLineModel(
 								(short) 0,
-								new ChartFormatOption(
+								new LineFormatRecord(
 										(short) 5, false, false));
 						ae1.setAxisLine(value);
 					}
 				} else {
 					// chart format is not compatible
-					copyAxisFlags(primaryAxis.getValueAxis(), secondaryAxis.getValueAxis());
+					copyAxisFlags(primaryAxis.getAxis((byte) 1), secondaryAxis.getAxis((byte) 1));
 				}
 
 				// Only the primary axis group keeps value gridlines.
-				secondaryAxis.getValueAxis().setMajorGridlines(null);
-				secondaryAxis.getValueAxis().setMinorGridlines(null);
+				secondaryAxis.getAxis((byte) 1).setMajorGridlines(false);
+				secondaryAxis.getAxis((byte) 1).setMinorGridlines(false);
 			}
 		} else {
-			source.addTypeGroup(targetGroup);
+			source.chartFormats.add(targetGroup);
 		}
 		// Set after any insertion, before renumberSeries compacts drawing orders.
 		model.sheetProperties.setManualSeriesAllocation(true);
@@ -1008,35 +1001,35 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * rhs crossAtMax true. On each side only the first non-null of categoryRange and valueRange is
 	 * used.
 	 */
-	private static void copyAxisFlags(ChartAxisElement lhs, ChartAxisElement rhs) {
+	private static void copyAxisFlags(AxisModel lhs, AxisModel rhs) {
 		if (lhs.categoryRange != null) {
-			boolean equal = (lhs.categoryRange.isCrossAtMax() == lhs.categoryRange.reversed) ? false : true;
+			boolean equal = (lhs.categoryRange.isCrossAtMax() == lhs.categoryRange.isReversed()) ? false : true;
 			if (equal) {
 				if (rhs.categoryRange != null) {
 					rhs.categoryRange.setCrossAtMax(false);
 				} else if (rhs.valueRange != null) {
-					rhs.valueRange.crossAtMax = false;
+					rhs.valueRange.setCrossAtMax(false);
 				}
 			} else {
 				if (rhs.categoryRange != null) {
 					rhs.categoryRange.setCrossAtMax(true);
 				} else if (rhs.valueRange != null) {
-					rhs.valueRange.crossAtMax = true;
+					rhs.valueRange.setCrossAtMax(true);
 				}
 			}
 		} else if (lhs.valueRange != null) {
-			boolean equal = (lhs.valueRange.crossAtMax == lhs.valueRange.reversed) ? false : true;
+			boolean equal = (lhs.valueRange.isCrossAtMax() == lhs.valueRange.isReversed()) ? false : true;
 			if (equal) {
 				if (rhs.categoryRange != null) {
 					rhs.categoryRange.setCrossAtMax(false);
 				} else if (rhs.valueRange != null) {
-					rhs.valueRange.crossAtMax = false;
+					rhs.valueRange.setCrossAtMax(false);
 				}
 			} else {
 				if (rhs.categoryRange != null) {
 					rhs.categoryRange.setCrossAtMax(true);
 				} else if (rhs.valueRange != null) {
-					rhs.valueRange.crossAtMax = true;
+					rhs.valueRange.setCrossAtMax(true);
 				}
 			}
 		}
@@ -1047,29 +1040,29 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * targetIndex then takes the freed slot.
 	 */
 	private static void shiftSeriesIndexes(ChartModel model,
-			ChartTypeGroup selectedGroup, int targetIndex) {
+			ChartFormatModel selectedGroup, int targetIndex) {
 		ChartAxis axis = null;
-		ChartTypeGroup group = null;
-		short previousActualIndex = selectedGroup.chartFormat.drawingOrder;
+		ChartFormatModel group = null;
+		short previousActualIndex = selectedGroup.record.drawingOrder;
 
-		for (int nDimension = model.axes.size() - 1; nDimension >= 0; nDimension--) {
-			axis = model.getAxis(nDimension);
+		for (int nDimension = model.axisParents.size() - 1; nDimension >= 0; nDimension--) {
+			axis = model.getAxisParent(nDimension);
 
-			for (int j = axis.typeGroups.size() - 1; j >= 0; j--) {
-				group = axis.getTypeGroup(j);
+			for (int j = axis.chartFormats.size() - 1; j >= 0; j--) {
+				group = axis.getChartFormat(j);
 
-				if (group.chartFormat.drawingOrder >= previousActualIndex) {
-					++group.chartFormat.drawingOrder;
+				if (group.record.drawingOrder >= previousActualIndex) {
+					++group.record.drawingOrder;
 				}
 			}
 		}
 
 		for (int i = model.getSeriesList().size() - 1; i >= 0; i--) {
-			ChartSeries series = model.getSeries(i);
+			SeriesModel series = model.getSeries(i);
 
 			// Calculate increased series index.
-			if (series.getFormat().groupIndex >= previousActualIndex) {
-				series.getFormat().groupIndex++;
+			if (series.getChartGroupLink().chartGroupIndex >= previousActualIndex) {
+				series.getChartGroupLink().chartGroupIndex++;
 			}
 		}
 
@@ -1081,30 +1074,30 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * drawing order of the remaining groups and their series.
 	 */
 	private static void renumberSeries(final ChartModel model) {
-		ChartSeriesFormat fToRemove = null;
+		LegendModel fToRemove = null;
 
 		short actualIndex = 0;
 		final int len = model.getSeriesList().size();
-		final int lenAx = model.axes.size();
-		ChartTypeGroup group = null;
-		ChartTypeGroup groupToRemove = null;
+		final int lenAx = model.axisParents.size();
+		ChartFormatModel group = null;
+		ChartFormatModel groupToRemove = null;
 		ChartAxis groupOwner = null;
 
 		ChartAxis axisToRemove = null;
-		ChartSeries series = null;
+		SeriesModel series = null;
 
 		// find a TypeGroup to remove
 		axisLoop: for (int i = 0; i < lenAx; i++) {
-			ChartAxis axis = model.getAxis(i);
-			final int lenAy = axis.typeGroups.size();
+			ChartAxis axis = model.getAxisParent(i);
+			final int lenAy = axis.chartFormats.size();
 			for (int j = 0; j < lenAy; j++) {
-				group = axis.getTypeGroup(j);
-				actualIndex = group.chartFormat.drawingOrder;
+				group = axis.getChartFormat(j);
+				actualIndex = group.record.drawingOrder;
 				boolean isExist = false;
 				for (int k = 0; k < len; k++) {
 					series = model.getSeries(k);
 
-					if (series.getFormat().groupIndex == actualIndex) {
+					if (series.getChartGroupLink().chartGroupIndex == actualIndex) {
 						isExist = true;
 						break;
 					}
@@ -1119,37 +1112,37 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		}
 
 		if (groupToRemove != null) {
-			groupOwner.typeGroups.remove(groupToRemove);
-			if (groupToRemove.seriesFormat != null) {
-				fToRemove = groupToRemove.seriesFormat;
+			groupOwner.chartFormats.remove(groupToRemove);
+			if (groupToRemove.legend != null) {
+				fToRemove = groupToRemove.legend;
 			}
 
-			if (groupOwner.typeGroups.size() == 0) {
+			if (groupOwner.chartFormats.size() == 0) {
 				axisToRemove = groupOwner;
 			}
 		}
 
 		if (axisToRemove != null) {
-			model.axes.remove(axisToRemove);
+			model.axisParents.remove(axisToRemove);
 		}
 
-		if (model.axes.size() < 2) {
-			model.axesUsed.count = 1;
+		if (model.axisParents.size() < 2) {
+			model.axesUsed.axesCount = 1;
 		}
 
 		if (fToRemove != null) {
-			model.getAxis(0).getTypeGroup(0).seriesFormat = fToRemove;
+			model.getAxisParent(0).getChartFormat(0).legend = fToRemove;
 		}
 
 		// collect the drawing orders of the remaining groups
-		final int numOfAxis = model.axes.size();
+		final int numOfAxis = model.axisParents.size();
 		shortValues.clear();
 		for (int i = 0; i < numOfAxis; i++) {
-			final ChartAxis axi = model.getAxis(i);
-			final int numOfAxJ = axi.typeGroups.size();
+			final ChartAxis axi = model.getAxisParent(i);
+			final int numOfAxJ = axi.chartFormats.size();
 			for (int j = 0; j < numOfAxJ; j++) {
-				group = axi.getTypeGroup(j);
-				final short shortVal = group.chartFormat.drawingOrder;
+				group = axi.getChartFormat(j);
+				final short shortVal = group.record.drawingOrder;
 				shortValues.add(Short.valueOf(shortVal));
 			}
 		}
@@ -1161,22 +1154,23 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			pairs[i] = value;
 		}
 		// sort
-		final double[] sorted = ChartSortUtil.sort(pairs);
+		Arrays.sort(pairs);
+		final double[] sorted = pairs;
 
-		final int numOfSeries = model.getSeriesCount();
+		final int numOfSeries = model.getSeriesList().size();
 		for (int i = 0; i < numOfAxsig; i++) {
 			for (int j = 0; j < numOfSeries; j++) {
 				series = model.getSeries(j);
 				// Example: drawing orders {0, 2, 3} become 0, 1, 2, and series in group 2 or 3
 				// move to 1 or 2. With sorted ascending, each new index i is no larger than
 				// sorted[i], so a series already moved cannot match a later, larger value.
-				if (series.getFormat().groupIndex == (short) (int) sorted[i]) {
-					series.getFormat().groupIndex = (short) i;
+				if (series.getChartGroupLink().chartGroupIndex == (short) (int) sorted[i]) {
+					series.getChartGroupLink().chartGroupIndex = (short) i;
 				}
 			}
 
-			group = model.getTypeGroup((short) (int) sorted[i]);
-			group.chartFormat.drawingOrder = (short) i;
+			group = model.getChartFormat((short) (int) sorted[i]);
+			group.record.drawingOrder = (short) i;
 		}
 	}
 
@@ -1190,7 +1184,7 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 */
 	private static void setSeriesIndex(final ChartModel model, int idx,
 			final short actualIdx) {
-		model.getSeries(idx).getFormat().groupIndex = actualIdx;
+		model.getSeries(idx).getChartGroupLink().chartGroupIndex = actualIdx;
 	}
 
 	/**
@@ -1205,64 +1199,51 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			boolean replaceExisting, byte excelType)
 			throws CannotCompoundOfChartException {
 		if (selectedIndex < 0) {
-			if (model.axes.size() == 0) {
-				model.addAxis(selectedAxis);
+			if (model.axisParents.size() == 0) {
+				model.axisParents.add(selectedAxis);
 			} else {
 				// Every caller shown passes an axis holding one type group, so this sets the count
 				// to 1.
-				model.axesUsed.count = (short) selectedAxis
-						.typeGroups.size();
+				model.axesUsed.axesCount = (short) selectedAxis
+						.chartFormats.size();
 
 				// plot style copy
-				ChartTypeGroup tBaseType = model.getAxis(0).getTypeGroup(
+				ChartFormatModel tBaseType = model.getAxisParent(0).getChartFormat(
 						0);
-				ChartTypeGroup tNewType = selectedAxis.getTypeGroup(0);
-				if (tBaseType.extension != null) {
-					tNewType.extension = tBaseType.extension;
+				ChartFormatModel tNewType = selectedAxis.getChartFormat(0);
+				if (tBaseType.legend != null) {
+					tNewType.legend = tBaseType.legend;
 				}
 
-				if (tBaseType.seriesFormat != null) {
-					tNewType.seriesFormat = tBaseType.seriesFormat;
-				}
-
-				if (tBaseType.shapeProperties != null) {
-					tNewType.shapeProperties = tBaseType.shapeProperties;
-				}
-
-				if (tBaseType.defaultSeriesData != null && tNewType.defaultSeriesData != null) {
-					tNewType.defaultSeriesData
-							.setPointFormats(tBaseType.defaultSeriesData
-									.getPointFormats());
-				} else if (tBaseType.defaultSeriesData != null && tNewType.defaultSeriesData == null) {
-					tNewType.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+				if (tBaseType.dataPoint != null && tNewType.dataPoint != null) {
+				} else if (tBaseType.dataPoint != null && tNewType.dataPoint == null) {
+					tNewType.dataPoint = ChartLabelUtil.createSeriesData(model,
 							(short) 0, (short) 0);
-					tNewType.defaultSeriesData
-							.setPointFormats(tBaseType.defaultSeriesData.getPointFormats());
 				}
 
-				ChartAxis baseAxis = model.getAxis(0);
+				ChartAxis baseAxis = model.getAxisParent(0);
 
-				ChartAxisElement baseAxisElement0 = baseAxis.getCategoryAxis();
-				ChartAxisElement baseAxisElement1 = baseAxis.getValueAxis();
-				ChartAxisElement baseAxisElement2 = baseAxis.getSeriesAxis();
-				ChartAxisElement newAxisElement0 = selectedAxis
-						.getCategoryAxis();
-				ChartAxisElement newAxisElement1 = selectedAxis
-						.getValueAxis();
-				ChartAxisElement newAxisElement2 = selectedAxis
-						.getSeriesAxis();
+				AxisModel baseAxisElement0 = baseAxis.getAxis((byte) 0);
+				AxisModel baseAxisElement1 = baseAxis.getAxis((byte) 1);
+				AxisModel baseAxisElement2 = baseAxis.getAxis((byte) 2);
+				AxisModel newAxisElement0 = selectedAxis
+						.getAxis((byte) 0);
+				AxisModel newAxisElement1 = selectedAxis
+						.getAxis((byte) 1);
+				AxisModel newAxisElement2 = selectedAxis
+						.getAxis((byte) 2);
 
 				// 1-1. category axis
 				if (baseAxisElement0 == null && newAxisElement0 != null) {
-					baseAxis.setCategoryAxis(newAxisElement0);
+					baseAxis.setAxis(newAxisElement0);
 				} else if (baseAxisElement0 != null && newAxisElement0 == null) {
-					baseAxis.setCategoryAxis((ChartAxisElement) null);
+					baseAxis.removeAxis((byte) 0);
 				} else if (baseAxisElement0 != null && newAxisElement0 != null) {
 					if (newAxisElement0.categoryRange == null
 							|| baseAxisElement0.categoryRange == null) {
 						baseAxisElement0.categoryRange = newAxisElement0.categoryRange;
 					} else {
-						baseAxisElement0.categoryRange.crossBetween = newAxisElement0.categoryRange.crossBetween;
+						baseAxisElement0.categoryRange.setCrossBetween(newAxisElement0.categoryRange.isCrossBetween());
 					}
 
 					if (baseAxisElement0.tick == null) {
@@ -1279,25 +1260,25 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 						baseAxisElement0.areaFormat = newAxisElement0.areaFormat;
 					}
 
-					if (baseAxisElement0.frameFormat == null
-							|| newAxisElement0.frameFormat == null) {
-						baseAxisElement0.frameFormat = newAxisElement0.frameFormat;
+					if (baseAxisElement0.gelFrame == null
+							|| newAxisElement0.gelFrame == null) {
+						baseAxisElement0.gelFrame = newAxisElement0.gelFrame;
 					}
 
-					if (baseAxisElement0.wallLine == null) {
-						baseAxisElement0.wallLine = newAxisElement0.wallLine;
+					if (baseAxisElement0.wallsLine == null) {
+						baseAxisElement0.wallsLine = newAxisElement0.wallsLine;
 					}
 
 					if (baseAxisElement0.getMajorGridlines() == null) {
-						baseAxisElement0.setMajorGridlines(newAxisElement0.getMajorGridlines());
+						baseAxisElement0.setMajorGridlines(newAxisElement0.getMajorGridlines() != null);
 					}
 				}
 
 				// 1-2. value axis
 				if (baseAxisElement1 == null && newAxisElement1 != null) {
-					baseAxis.setValueAxis(newAxisElement1);
+					baseAxis.setAxis(newAxisElement1);
 				} else if (baseAxisElement1 != null && newAxisElement1 == null) {
-					baseAxis.setValueAxis((ChartAxisElement) null);
+					baseAxis.removeAxis((byte) 1);
 				} else if (baseAxisElement1 != null && newAxisElement1 != null) {
 					if (baseAxisElement1.tick == null
 							|| newAxisElement1.tick == null) {
@@ -1309,17 +1290,17 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 						baseAxisElement1.areaFormat = newAxisElement1.areaFormat;
 					}
 
-					if (baseAxisElement1.frameFormat == null
-							|| newAxisElement1.frameFormat == null) {
-						baseAxisElement1.frameFormat = newAxisElement1.frameFormat;
+					if (baseAxisElement1.gelFrame == null
+							|| newAxisElement1.gelFrame == null) {
+						baseAxisElement1.gelFrame = newAxisElement1.gelFrame;
 					}
 
-					if (baseAxisElement1.wallLine == null) {
-						baseAxisElement1.wallLine = newAxisElement1.wallLine;
+					if (baseAxisElement1.wallsLine == null) {
+						baseAxisElement1.wallsLine = newAxisElement1.wallsLine;
 					}
 
 					if (baseAxisElement1.getMajorGridlines() == null) {
-						baseAxisElement1.setMajorGridlines(newAxisElement1.getMajorGridlines());
+						baseAxisElement1.setMajorGridlines(newAxisElement1.getMajorGridlines() != null);
 					}
 
 					// Every code except 44 and 45 forces value axis label position 3. Those two
@@ -1332,98 +1313,98 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 
 					if (excelType == 45) {
 						baseAxisElement1.areaFormat = newAxisElement1.areaFormat;
-						baseAxisElement1.frameFormat = null;
-					} else if ((!isSurface(excelType) && baseAxis.getGroupType() == 10)
+						baseAxisElement1.gelFrame = null;
+					} else if ((!isSurface(excelType) && baseAxis.getChartFormat(0).formatType == 10)
 							&& (baseAxisElement1.areaFormat != null)) {
-						baseAxisElement1.areaFormat.auto = true;
+						baseAxisElement1.areaFormat.setAuto(true);
 					}
 				}
 
 				// 1-3. series axis
 				if (baseAxisElement2 == null && newAxisElement2 != null) {
-					baseAxis.setSeriesAxis(newAxisElement2);
+					baseAxis.setAxis(newAxisElement2);
 				} else if (baseAxisElement2 != null && newAxisElement2 == null) {
-					baseAxis.setSeriesAxis((ChartAxisElement) null);
+					baseAxis.removeAxis((byte) 2);
 				}
 
 				// 1-4. sync the plot area
-				baseAxis.plotArea = (selectedAxis.plotArea);
+				baseAxis.frame = (selectedAxis.frame);
 
-				if (model.axes.size() > 1) {
-					model.axes.remove(1);
+				if (model.axisParents.size() > 1) {
+					model.axisParents.remove(1);
 				}
 
-				model.getAxis(0).typeGroups.clear();
-				model.getAxis(0).addTypeGroup(tNewType);
+				model.getAxisParent(0).chartFormats.clear();
+				model.getAxisParent(0).chartFormats.add(tNewType);
 			}
 		} else {
 			// First looks for a group that areTypesCompatible accepts. A same-format match only
 			// moves the series; a different format replaces that group under the same drawing
 			// order and pulls every series of that axis into it.
 			if (replaceExisting) {
-				ChartTypeGroup newGroup = selectedAxis.getTypeGroup(0);
+				ChartFormatModel newGroup = selectedAxis.getChartFormat(0);
 				short actualIdx = -1;
 
 				ChartAxis axis = null;
-				ChartTypeGroup group = null;
+				ChartFormatModel group = null;
 				// first, find compatible type
-				axisLoop: for (int nFig = 0; nFig < model.axes
+				axisLoop: for (int nFig = 0; nFig < model.axisParents
 						.size(); nFig++) {
-					axis = model.getAxis(nFig);
+					axis = model.getAxisParent(nFig);
 
-					for (int nGroup = 0; nGroup < axis.typeGroups
+					for (int nGroup = 0; nGroup < axis.chartFormats
 							.size(); nGroup++) {
-						group = axis.getTypeGroup(nGroup);
+						group = axis.getChartFormat(nGroup);
 
 						final boolean compatible = areTypesCompatible(group,
 								newGroup);
 						if (compatible == true) {
-							actualIdx = group.chartFormat.drawingOrder;
+							actualIdx = group.record.drawingOrder;
 							break axisLoop;
 						}
 					}
 				}
 
 				if (actualIdx >= 0) {
-					ChartTypeGroup groupAtActualIdx = model.getTypeGroup(actualIdx);
-					newGroup = selectedAxis.getTypeGroup(0);
+					ChartFormatModel groupAtActualIdx = model.getChartFormat(actualIdx);
+					newGroup = selectedAxis.getChartFormat(0);
 
-					ChartSeries series = model.getSeries(selectedIndex);
+					SeriesModel series = model.getSeries(selectedIndex);
 					if (groupAtActualIdx.formatType == newGroup.formatType) {
-						if (newGroup.defaultSeriesData != null) {
-							series.data.shape3D = newGroup.defaultSeriesData.shape3D;
-							series.data.lineOptions = newGroup.defaultSeriesData.lineOptions;
+						if (newGroup.dataPoint != null) {
+							series.getSeriesData().barShape = newGroup.dataPoint.barShape;
+							series.getSeriesData().seriesFormat = newGroup.dataPoint.seriesFormat;
 						} else {
-							series.data.shape3D = new ChartDataRange();
-							series.data.lineOptions = null;
+							series.getSeriesData().barShape = new BarShapeRecord();
+							series.getSeriesData().seriesFormat = null;
 						}
 
 						// 2-1. case of the same type
 						setSeriesIndex(model, selectedIndex, actualIdx);
 					} else {
-						newGroup.chartFormat.drawingOrder = actualIdx;
+						newGroup.record.drawingOrder = actualIdx;
 
 						// 2-2. case of a compound chart.
-						ChartAxis newAxis = model.getAxisOfGroup(actualIdx);
-						ChartSeries ser = null;
-						int seriesListSize = model.getAllSeries().size();
-						int groupListSize = newAxis.typeGroups.size();
-						ChartTypeGroup tGroup = null;
+						ChartAxis newAxis = model.getAxisParentOf(actualIdx);
+						SeriesModel ser = null;
+						int seriesListSize = model.getSeriesList().size();
+						int groupListSize = newAxis.chartFormats.size();
+						ChartFormatModel tGroup = null;
 
 						// All series of every group on this axis collapse onto actualIdx, because
 						// the axis ends up holding newGroup in place of the replaced group.
 						for (int compJ = 0; compJ < groupListSize; compJ++) {
-							tGroup = newAxis.getTypeGroup(compJ);
+							tGroup = newAxis.getChartFormat(compJ);
 							for (int compI = 0; compI < seriesListSize; compI++) {
 								ser = model.getSeries(compI);
-								if (ser.getFormat().groupIndex == tGroup.chartFormat.drawingOrder) {
-									ser.getFormat().groupIndex = actualIdx;
+								if (ser.getChartGroupLink().chartGroupIndex == tGroup.record.drawingOrder) {
+									ser.getChartGroupLink().chartGroupIndex = actualIdx;
 								}
 							}
 						}
 
-						newAxis.typeGroups.remove(groupAtActualIdx);
-						newAxis.addTypeGroup(newGroup);
+						newAxis.chartFormats.remove(groupAtActualIdx);
+						newAxis.chartFormats.add(newGroup);
 					}
 
 					renumberSeries(model);
@@ -1432,16 +1413,16 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 					// add a new compound format
 					short actualIdx1 = -1;
 					ChartAxis axis1 = null;
-					ChartTypeGroup group1 = null;
+					ChartFormatModel group1 = null;
 
 					// find the axis group of a compatible format
-					axisLoop: for (int nFig1 = 0; nFig1 < model.axes
+					axisLoop: for (int nFig1 = 0; nFig1 < model.axisParents
 							.size(); nFig1++) {
-						axis1 = model.getAxis(nFig1);
+						axis1 = model.getAxisParent(nFig1);
 
-						for (int nGroup1 = 0; nGroup1 < axis1.typeGroups
+						for (int nGroup1 = 0; nGroup1 < axis1.chartFormats
 								.size(); nGroup1++) {
-							group1 = axis1.getTypeGroup(nGroup1);
+							group1 = axis1.getChartFormat(nGroup1);
 							final boolean compatible = isCompatibleFormat(
 									group1, newGroup);
 							if (compatible == true) {
@@ -1473,19 +1454,18 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			byte excelType, int selectedIndex, boolean replaceExisting)
 			throws CannotCompoundOfChartException {
 		ChartAxis axis = createSeriesFromFormat(model, excelType);
-		ChartTypeGroup group = new ChartTypeGroup(model);
-		group.setChartType(new BarChartType(
+		ChartFormatModel group = new ChartFormatModel();
+		group.setChartType(new BarRecord(
 				(short) 0, (short) 150, (short) 0));
-		axis.addTypeGroup(group);
+		axis.chartFormats.add(group);
 
 		if (is3D(excelType)) {
-			group.display3D = createPlotStyle(false, true);
-			group.display3D.setClustered(true);
-			group.set3D(true);
+			group.chart3D = createPlotStyle(false, true);
+			group.chart3D.setClustered(true);
 			applyDefaultStyle(model, axis);
 		}
 
-		BarChartType barType = (BarChartType) group.getChartType();
+		BarRecord barType = (BarRecord) group.getChartType();
 
 		// horizontal bars
 		switch (excelType) {
@@ -1554,7 +1534,7 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			case 70:
 			case 71:
 				// These codes rely on the 3D block above having created display3D.
-				group.display3D.setClustered(false);
+				group.chart3D.setClustered(false);
 				break;
 			default:
 				break;
@@ -1591,21 +1571,21 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		case 56:
 		case 57:
 		case 58:
-			if (group.defaultSeriesData == null) {
-				group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+			if (group.dataPoint == null) {
+				group.dataPoint = ChartLabelUtil.createSeriesData(model,
 						(short) 0, (short) 0);
 			}
-			group.defaultSeriesData.areaFormat = ChartAreaFormat.createDefault();
-			group.defaultSeriesData.lineFormat = new ChartFormatOption(
+			group.dataPoint.areaFormat = new AreaFormatRecord();
+			group.dataPoint.lineFormat = new LineFormatRecord(
 					(short) 0);
-			group.defaultSeriesData.markerFormat = new ChartDataLabelFormat();
-			group.defaultSeriesData.pieFormat = new ChartValueOption();
-			group.defaultSeriesData.shape3D.rectangularBase = true;
-			group.defaultSeriesData.shape3D.topShape = 0;
+			group.dataPoint.markerFormat = new MarkerFormatRecord();
+			group.dataPoint.pieFormat = new PieFormatRecord();
+			group.dataPoint.barShape.riser = 0;
+			group.dataPoint.barShape.taper = 0;
 
-			for (int i = 0; i < model.getSeriesCount(); i++) {
-				model.getSeries(i).data.shape3D.rectangularBase = true;
-				model.getSeries(i).data.shape3D.topShape = 0;
+			for (int i = 0; i < model.getSeriesList().size(); i++) {
+				model.getSeries(i).getSeriesData().barShape.riser = 0;
+				model.getSeries(i).getSeriesData().barShape.taper = 0;
 			}
 			break;
 		case 59:
@@ -1613,30 +1593,30 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		case 62:
 		case 63:
 		case 65:
-			if (group.defaultSeriesData == null) {
-				group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+			if (group.dataPoint == null) {
+				group.dataPoint = ChartLabelUtil.createSeriesData(model,
 						(short) 0, (short) 0);
 			}
-			group.defaultSeriesData.shape3D.rectangularBase = true;
-			group.defaultSeriesData.shape3D.topShape = 1;
+			group.dataPoint.barShape.riser = 0;
+			group.dataPoint.barShape.taper = 1;
 
-			for (int i = 0; i < model.getSeriesCount(); i++) {
-				model.getSeries(i).data.shape3D.rectangularBase = true;
-				model.getSeries(i).data.shape3D.topShape = 1;
+			for (int i = 0; i < model.getSeriesList().size(); i++) {
+				model.getSeries(i).getSeriesData().barShape.riser = 0;
+				model.getSeries(i).getSeriesData().barShape.taper = 1;
 			}
 			break;
 		case 61:
 		case 64:
-			if (group.defaultSeriesData == null) {
-				group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+			if (group.dataPoint == null) {
+				group.dataPoint = ChartLabelUtil.createSeriesData(model,
 						(short) 0, (short) 0);
 			}
-			group.defaultSeriesData.shape3D.rectangularBase = true;
-			group.defaultSeriesData.shape3D.topShape = 2;
+			group.dataPoint.barShape.riser = 0;
+			group.dataPoint.barShape.taper = 2;
 
-			for (int i = 0; i < model.getSeriesCount(); i++) {
-				model.getSeries(i).data.shape3D.rectangularBase = true;
-				model.getSeries(i).data.shape3D.topShape = 2;
+			for (int i = 0; i < model.getSeriesList().size(); i++) {
+				model.getSeries(i).getSeriesData().barShape.riser = 0;
+				model.getSeries(i).getSeriesData().barShape.taper = 2;
 			}
 			break;
 		case 66:
@@ -1644,31 +1624,31 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		case 69:
 		case 70:
 		case 72:
-			if (group.defaultSeriesData == null) {
-				group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+			if (group.dataPoint == null) {
+				group.dataPoint = ChartLabelUtil.createSeriesData(model,
 						(short) 0, (short) 0);
 			}
-			group.defaultSeriesData.shape3D.rectangularBase = false;
-			group.defaultSeriesData.shape3D.topShape = 1;
+			group.dataPoint.barShape.riser = 1;
+			group.dataPoint.barShape.taper = 1;
 
-			for (int i = 0; i < model.getSeriesCount(); i++) {
-				model.getSeries(i).data.shape3D.rectangularBase = false;
-				model.getSeries(i).data.shape3D.topShape = 1;
+			for (int i = 0; i < model.getSeriesList().size(); i++) {
+				model.getSeries(i).getSeriesData().barShape.riser = 1;
+				model.getSeries(i).getSeriesData().barShape.taper = 1;
 			}
 			break;
 		case 68:
 		case 71:
-			if (group.defaultSeriesData == null) {
-				group.defaultSeriesData = ChartLabelUtil.createSeriesData(model,
+			if (group.dataPoint == null) {
+				group.dataPoint = ChartLabelUtil.createSeriesData(model,
 						(short) 0, (short) 0);
 			}
 
-			group.defaultSeriesData.shape3D.rectangularBase = false;
-			group.defaultSeriesData.shape3D.topShape = 2;
+			group.dataPoint.barShape.riser = 1;
+			group.dataPoint.barShape.taper = 2;
 
-			for (int i = 0; i < model.getSeriesCount(); i++) {
-				model.getSeries(i).data.shape3D.rectangularBase = false;
-				model.getSeries(i).data.shape3D.topShape = 2;
+			for (int i = 0; i < model.getSeriesList().size(); i++) {
+				model.getSeries(i).getSeriesData().barShape.riser = 1;
+				model.getSeries(i).getSeriesData().barShape.taper = 2;
 			}
 			break;
 		default:
@@ -1681,8 +1661,8 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 		case 65:
 		case 72:
 			// Like the clustered reset above, this needs display3D from the 3D block.
-			group.display3D.setShowWalls(false);
-			group.display3D.setClustered(false);
+			group.chart3D.setShowWalls(false);
+			group.chart3D.setClustered(false);
 			break;
 		default:
 			break;
@@ -1697,95 +1677,82 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 */
 	private static void applyDefaultStyle(final ChartModel model,
 			final ChartAxis axis) {
-		axis.getCategoryAxis().wallLine = new ChartLegendFormat(
+		axis.getAxis((byte) 0).wallsLine = new AxisLineModel(
 				(short) 3,
-				new ChartFormatOption((short) 0));
-		axis.getCategoryAxis().wallLine.lineFormat.auto = false;
-		axis.getCategoryAxis().wallLine.lineFormat.color = ColorPalette.COLORS[15];
-		axis.getCategoryAxis().wallLine.lineFormat.colorIndex = 15;
-		axis.getCategoryAxis().areaFormat = ChartAreaFormat.createDefault();
-		axis.getCategoryAxis().areaFormat.auto = false;
-		axis.getCategoryAxis().areaFormat.foreColor = ColorPalette.COLORS[31];
-		axis.getCategoryAxis().areaFormat.foreColorIndex = 31;
-		axis.getValueAxis().wallLine = new ChartLegendFormat(
+				new LineFormatRecord((short) 0));
+		axis.getAxis((byte) 0).wallsLine.lineFormat.setAuto(false);
+		axis.getAxis((byte) 0).wallsLine.lineFormat.color = new Color(ColorPalette.COLORS[15]);
+		axis.getAxis((byte) 0).wallsLine.lineFormat.colorIndex = 15;
+		axis.getAxis((byte) 0).areaFormat = new AreaFormatRecord();
+		axis.getAxis((byte) 0).areaFormat.setAuto(false);
+		axis.getAxis((byte) 0).areaFormat.foregroundColor = new Color(ColorPalette.COLORS[31]);
+		axis.getAxis((byte) 0).areaFormat.foregroundColorIndex = 31;
+		axis.getAxis((byte) 1).wallsLine = new AxisLineModel(
 				(short) 3,
-				new ChartFormatOption((short) 0));
-		axis.getValueAxis().areaFormat = ChartAreaFormat.createDefault();
+				new LineFormatRecord((short) 0));
+		axis.getAxis((byte) 1).areaFormat = new AreaFormatRecord();
 
 		// The defaults above only survive when the model has no axis yet, or axis 0 has neither a
 		// category area format nor a plot area. Otherwise they are overwritten by clones of axis
 		// 0's formats. The clones keep the two axes from sharing format objects.
-		if (axis != null && model != null && !model.axes.isEmpty()
-				&& model.getAxis(0) != null) {
-			ChartAxis firstAxis = model.getAxis(0);
-			if (firstAxis.getCategoryAxis() != null
-					&& firstAxis.getCategoryAxis().areaFormat != null) {
-				ChartAxisElement secondAelm = axis.getCategoryAxis();
+		if (axis != null && model != null && !model.axisParents.isEmpty()
+				&& model.getAxisParent(0) != null) {
+			ChartAxis firstAxis = model.getAxisParent(0);
+			if (firstAxis.getAxis((byte) 0) != null
+					&& firstAxis.getAxis((byte) 0).areaFormat != null) {
+				AxisModel secondAelm = axis.getAxis((byte) 0);
 				if (secondAelm != null) {
-					ChartAxisElement firstAelm = firstAxis.getCategoryAxis();
+					AxisModel firstAelm = firstAxis.getAxis((byte) 0);
 
-					secondAelm.areaFormat = (ChartAreaFormat) firstAelm.areaFormat
+					secondAelm.areaFormat = (AreaFormatRecord) firstAelm.areaFormat
 							.clone();
-					if (firstAelm.frameFormat != null) {
-						secondAelm.frameFormat = (ChartLineFormat) firstAelm.frameFormat
+					if (firstAelm.gelFrame != null) {
+						secondAelm.gelFrame = (GelFrameRecord) firstAelm.gelFrame
 								.clone();
 					}
 
-					if (firstAelm.wallLine != null) {
-						secondAelm.wallLine = (ChartLegendFormat) firstAelm.wallLine
+					if (firstAelm.wallsLine != null) {
+						secondAelm.wallsLine = (AxisLineModel) firstAelm.wallsLine
 								.clone();
 					}
 
-					if (firstAelm.border != null) {
-						secondAelm.border = (ChartBorder) firstAelm.border
-								.clone();
-					}
 				}
 
-				if (firstAxis.plotArea != null) {
-					ChartTitleFormat firstTitle = firstAxis.plotArea;
-					ChartTitleFormat secondTitle = axis.plotArea;
+				if (firstAxis.frame != null) {
+					FrameModel firstTitle = firstAxis.frame;
+					FrameModel secondTitle = axis.frame;
 
 					if (secondTitle == null) {
-						secondTitle = axis.plotArea = new ChartTitleFormat(
-								model);
+						secondTitle = axis.frame = new FrameModel();
 					}
 
-					secondTitle.frame = (ChartPlotFormat) firstTitle.frame
+					secondTitle.record = (FrameRecord) firstTitle.record
 							.clone();
 
-					secondTitle.lineFormat = (ChartFormatOption) firstTitle.lineFormat
+					secondTitle.lineFormat = (LineFormatRecord) firstTitle.lineFormat
 							.clone();
 
-					secondTitle.areaFormat = (ChartAreaFormat) firstTitle.areaFormat
+					secondTitle.areaFormat = (AreaFormatRecord) firstTitle.areaFormat
 							.clone();
 
-					if (firstTitle.frameFormat != null) {
-						secondTitle.frameFormat = (ChartLineFormat) firstTitle.frameFormat
-								.clone();
-					}
-					if (firstTitle.border != null) {
-						secondTitle.border = (ChartBorder) firstTitle.border
+					if (firstTitle.gelFrame != null) {
+						secondTitle.gelFrame = (GelFrameRecord) firstTitle.gelFrame
 								.clone();
 					}
 				}
-			} else if (firstAxis.plotArea != null) {
-				ChartAxisElement secondAelm = axis.getCategoryAxis();
+			} else if (firstAxis.frame != null) {
+				AxisModel secondAelm = axis.getAxis((byte) 0);
 				if (secondAelm != null) {
-					ChartTitleFormat firstTitle = firstAxis.plotArea;
+					FrameModel firstTitle = firstAxis.frame;
 
-					secondAelm.wallLine.lineFormat = (ChartFormatOption) firstTitle.lineFormat
+					secondAelm.wallsLine.lineFormat = (LineFormatRecord) firstTitle.lineFormat
 							.clone();
 
-					secondAelm.areaFormat = (ChartAreaFormat) firstTitle.areaFormat
+					secondAelm.areaFormat = (AreaFormatRecord) firstTitle.areaFormat
 							.clone();
 
-					if (firstTitle.frameFormat != null) {
-						secondAelm.frameFormat = (ChartLineFormat) firstTitle.frameFormat
-								.clone();
-					}
-					if (firstTitle.border != null) {
-						secondAelm.border = (ChartBorder) firstTitle.border
+					if (firstTitle.gelFrame != null) {
+						secondAelm.gelFrame = (GelFrameRecord) firstTitle.gelFrame
 								.clone();
 					}
 				}
@@ -1797,10 +1764,10 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * A positive val replaces pieFormat with a fresh option holding only that explosion, e.g. 25.
 	 * Zero or less only updates an existing pieFormat and never creates one. Null data is ignored.
 	 */
-	private static void setDataLabelOption(ChartSeriesData data, short val) {
+	private static void setDataLabelOption(DataPointModel data, short val) {
 		if (data != null) {
 			if (val > 0) {
-				ChartValueOption property = new ChartValueOption();
+				PieFormatRecord property = new PieFormatRecord();
 				property.explosion = val;
 				data.pieFormat = property;
 			} else {
@@ -1818,19 +1785,19 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			int selectedIndex, byte excelType)
 			throws CannotCompoundOfChartException {
 		ChartAxis axis = createSeriesFromFormat(model, (byte) 48);
-		ChartTypeGroup group = new ChartTypeGroup(model);
+		ChartFormatModel group = new ChartFormatModel();
 		group.formatType = 2;
-		axis.addTypeGroup(group);
+		axis.chartFormats.add(group);
 
 		initSeriesFormat(model, group);
 
 		// The last series gets a copy of the group defaults with marker type 6 but keeps its own
 		// data format. For 3 series this is series 2.
-		ChartSeriesData data = (ChartSeriesData) group.defaultSeriesData.clone();
+		DataPointModel data = (DataPointModel) group.dataPoint.clone();
 		data.markerFormat.markerType = 6;
 		int lastIndex = model.getSeriesList().size() - 1;
-		data.setDataFormat(model.getSeries(lastIndex).data.getDataFormat());
-		model.getSeries(lastIndex).data = data;
+		data.setRecord(model.getSeries(lastIndex).getSeriesData().getRecord());
+		model.getSeries(lastIndex).setSeriesData(data);
 
 		placeSeries(model, axis, selectedIndex, false, excelType);
 	}
@@ -1842,27 +1809,27 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			int selectedIndex, byte excelType)
 			throws CannotCompoundOfChartException {
 		ChartAxis axis = createSeriesFromFormat(model, (byte) 49);
-		ChartTypeGroup group = new ChartTypeGroup(model);
+		ChartFormatModel group = new ChartFormatModel();
 		group.formatType = 2;
-		axis.addTypeGroup(group);
+		axis.chartFormats.add(group);
 
 		initSeriesFormat(model, group);
 
 		// up and down bars
-		ChartUpDownBars ud = new ChartUpDownBars(model);
-		ChartUpDownBars dw = new ChartUpDownBars(model);
+		DropBarModel ud = new DropBarModel();
+		DropBarModel dw = new DropBarModel();
 
 		// Up and down bars get the same gap width of 100, with fill and line left automatic.
-		ud.bar.gapWidth = 100;
-		ud.areaFormat.auto = true;
-		ud.lineFormat.auto = true;
+		ud.record.gap = 100;
+		ud.areaFormat.setAuto(true);
+		ud.lineFormat.setAuto(true);
 
-		dw.bar.gapWidth = 100;
-		dw.areaFormat.auto = true;
-		dw.lineFormat.auto = true;
+		dw.record.gap = 100;
+		dw.areaFormat.setAuto(true);
+		dw.lineFormat.setAuto(true);
 
-		group.upBars = (ud);
-		group.downBars = (dw);
+		group.upBar = (ud);
+		group.downBar = (dw);
 
 		placeSeries(model, axis, selectedIndex, false, excelType);
 	}
@@ -1871,26 +1838,26 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * Lists every series of the model, not only those of this group. Example: 4 series give {1, 2,
 	 * 3, 4}.
 	 */
-	private static void setSequentialOrder(final ChartTypeGroup group,
+	private static void setSequentialOrder(final ChartFormatModel group,
 			int chartSize) {
 		final short[] orders = new short[chartSize];
 		for (int i = 0; i < orders.length; i++) {
 			orders[i] = (short) (i + 1);
 		}
 
-		final ChartSeriesIndexList val1 = new ChartSeriesIndexList();
+		final SeriesListRecord val1 = new SeriesListRecord();
 		val1.setIndexes(orders);
 
-		group.seriesIndexList = val1;
+		group.seriesList = val1;
 	}
 
 	private static void updateSeriesOrder(final ChartModel model) {
 		final int len = model.getSeriesList().size();
 		for (int i = 0; i < len; i++) {
-			final ChartSeries series = model.getSeries(i);
+			final SeriesModel series = model.getSeries(i);
 
 			// the first series is drawn last
-			series.data.getDataFormat().seriesOrder = (short) (i == 0 ? len - 1
+			series.getSeriesData().getRecord().seriesNumber = (short) (i == 0 ? len - 1
 					: i - 1);
 		}
 	}
@@ -1900,30 +1867,30 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * pattern 5 and marker type 0, both with auto off.
 	 */
 	private static void initSeriesFormat(final ChartModel model,
-			final ChartTypeGroup group) {
-		group.setChartType(new LineChartType());
-		group.hiLowLines = (new ChartMarker((short) 1, new ChartFormatOption(
+			final ChartFormatModel group) {
+		group.setChartType(new LineRecord());
+		group.highLowLines = (new ChartLineModel((short) 1, new LineFormatRecord(
 				false)));
-		final ChartSeriesData data = new ChartSeriesData(model);
-		data.lineFormat = ((new ChartFormatOption((short) 0)));
-		data.areaFormat = (ChartAreaFormat.createDefault());
-		data.markerFormat = ((new ChartDataLabelFormat()));
-		data.pieFormat = (new ChartValueOption());
-		data.shape3D = (new ChartDataRange());
-		data.lineFormat.auto = (false);
+		final DataPointModel data = new DataPointModel();
+		data.lineFormat = ((new LineFormatRecord((short) 0)));
+		data.areaFormat = (new AreaFormatRecord());
+		data.markerFormat = ((new MarkerFormatRecord()));
+		data.pieFormat = (new PieFormatRecord());
+		data.barShape = (new BarShapeRecord());
+		data.lineFormat.setAuto(false);
 		data.lineFormat.pattern = ((short) 5);
-		data.markerFormat.auto = false;
+		data.markerFormat.setAuto(false);
 		data.markerFormat.markerType = 0;
-		group.defaultSeriesData = (data);
+		group.dataPoint = (data);
 	}
 
 	/**
 	 * Shared 3D defaults: rotation 20, elevation 15, distance 30, height and depth 100, gap 150.
 	 * The pie and top-view branches override some of these afterwards.
 	 */
-	private static ChartDisplayFormat createPlotStyle(boolean is3D,
+	private static Chart3DRecord createPlotStyle(boolean is3D,
 			boolean clustered) {
-		final ChartDisplayFormat dc = new ChartDisplayFormat();
+		final Chart3DRecord dc = new Chart3DRecord();
 		dc.rotation = 20;
 		dc.elevation = ((short) 15);
 		dc.distance = ((short) 30);
@@ -1940,28 +1907,28 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 	 * Kind 2 is used for the series axis slot, as 0 and 1 are for category and value in the two
 	 * helpers below.
 	 */
-	private static ChartAxisElement createEmptyFormat(final ChartModel model) {
-		final ChartAxisElement value = new ChartAxisElement(model,
+	private static AxisModel createEmptyFormat(final ChartModel model) {
+		final AxisModel value = new AxisModel(
 				(short) 2,
-				new ChartLayoutFormat());
+				new CategorySeriesRangeRecord());
 		return value;
 	}
 
-	private static ChartAxisElement createPrimaryFormat(final ChartModel model) {
-		ChartLayoutFormat value = new ChartLayoutFormat(
+	private static AxisModel createPrimaryFormat(final ChartModel model) {
+		CategorySeriesRangeRecord value = new CategorySeriesRangeRecord(
 				(short) 1, (short) 1, (short) 1, true, false,
 				false);
-		ChartPatternFormat val1 = new ChartPatternFormat(false);
-		ChartAxisElement elmVal1 = new ChartAxisElement(model,
+		AxisExtRecord val1 = new AxisExtRecord();
+		AxisModel elmVal1 = new AxisModel(
 				(short) 0, value, val1);
 		return elmVal1;
 	}
 
-	private static ChartAxisElement createSecondaryFormat(final ChartModel model) {
-		ChartFillFormat value = new ChartFillFormat();
-		ChartLegendFormat val1 = new ChartLegendFormat(
+	private static AxisModel createSecondaryFormat(final ChartModel model) {
+		ValueRangeRecord value = new ValueRangeRecord();
+		AxisLineModel val1 = new AxisLineModel(
 				(short) 1);
-		ChartAxisElement elmVal = new ChartAxisElement(model,
+		AxisModel elmVal = new AxisModel(
 				(short) 1, value, val1);
 		return elmVal;
 	}

@@ -18,4 +18,24 @@ public class Chart3DRecord {
 	public short gap = 150;
 
 	public short flags = 5;
+
+	/** Whether the chart is drawn in perspective (bit 0). */
+	public void setPerspective(boolean on) {
+		flags = (short) (on ? flags | 1 : flags & ~1);
+	}
+
+	/** Whether the series are drawn side by side, not one behind another (bit 1). */
+	public void setClustered(boolean on) {
+		flags = (short) (on ? flags | 2 : flags & ~2);
+	}
+
+	/** Whether the height is scaled to the width (bit 2). */
+	public void setAutoScale(boolean on) {
+		flags = (short) (on ? flags | 4 : flags & ~4);
+	}
+
+	/** Whether the walls and floor are drawn flat (bit 5). */
+	public void setShowWalls(boolean on) {
+		flags = (short) (on ? flags | 32 : flags & ~32);
+	}
 }

@@ -8,4 +8,9 @@ public class ChartFormatRecord {
 	public short flags;
 
 	public short drawingOrder;
+
+	/** Whether each data point of a lone series gets its own color (bit 0). */
+	public void setVaryColors(boolean on) {
+		flags = (short) (on ? flags | 1 : flags & ~1);
+	}
 }

@@ -3,7 +3,7 @@ package com.tf.cvchart.doc.rec;
 /**
  * The FRAME record (0x1032): the border style of a frame (0 plain, 4 shadowed) and its auto flags.
  */
-public class FrameRecord {
+public class FrameRecord implements Cloneable {
 
 	public short frameType;
 
@@ -12,5 +12,14 @@ public class FrameRecord {
 
 	public short getFlags() {
 		return flags;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 }

@@ -28,4 +28,13 @@ public class GelFrameRecord {
 		values.add(Integer.valueOf(data.length));
 		complexData.add(data);
 	}
+
+	@Override
+	public Object clone() {
+		GelFrameRecord copy = new GelFrameRecord();
+		copy.propertyIds.addAll(propertyIds);
+		copy.values.addAll(values);
+		copy.complexData.addAll(complexData);
+		return copy;
+	}
 }

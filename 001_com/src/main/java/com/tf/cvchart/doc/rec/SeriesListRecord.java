@@ -18,4 +18,10 @@ public class SeriesListRecord {
 		}
 		return b;
 	}
+
+	/** The series (1-based) of the chart group. */
+	public void setIndexes(short[] indexes) {
+		seriesIndexes = indexes;
+		count = (short) indexes.length;
+	}
 }

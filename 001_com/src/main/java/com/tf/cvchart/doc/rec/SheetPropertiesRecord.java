@@ -8,4 +8,14 @@ public class SheetPropertiesRecord {
 	public short flags = 0xA;
 
 	public short blankMode;
+
+	/** Whether the series were given to the chart groups by hand (bit 0). */
+	public void setManualSeriesAllocation(boolean on) {
+		flags = (short) (on ? flags | 1 : flags & ~1);
+	}
+
+	/** Whether the plot area is always sized automatically (bit 4). */
+	public void setAlwaysAutoPlotArea(boolean on) {
+		flags = (short) (on ? flags | 16 : flags & ~16);
+	}
 }

@@ -20,4 +20,19 @@ public class ValueRangeRecord {
 	public short getFlags() {
 		return flags;
 	}
+
+	/** Whether the other axis crosses at the maximum (bit 7). */
+	public void setCrossAtMax(boolean on) {
+		flags = (short) (on ? flags | 128 : flags & ~128);
+	}
+
+	/** Whether the other axis crosses at the maximum (bit 7). */
+	public boolean isCrossAtMax() {
+		return (flags & 128) != 0;
+	}
+
+	/** Whether the values run in reverse (bit 6). */
+	public boolean isReversed() {
+		return (flags & 64) != 0;
+	}
 }

@@ -1,23 +1,14 @@
 package com.tf.spreadsheet.filter.biff;
 
 import com.tf.chart.filter.ChartBiffWriter;
+import com.tf.chart.view.ctrl.ExcelChartBuilder;
 import com.tf.cvcalc.doc.ChartDoc;
-import com.tf.cvchart.doc.AxisModel;
-import com.tf.cvchart.doc.ChartAxis;
-import com.tf.cvchart.doc.ChartFormatModel;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartTitleModel;
-import com.tf.cvchart.doc.FrameModel;
-import com.tf.cvchart.doc.LegendModel;
 import com.tf.cvchart.doc.SeriesModel;
 import com.tf.cvchart.doc.rec.ObjectLinkRecord;
 import com.tf.cvchart.doc.rec.SeriesTextRecord;
 import com.tf.cvchart.doc.rec.SeriesToChartGroupRecord;
-import com.tf.cvchart.doc.rec.charttype.AreaRecord;
-import com.tf.cvchart.doc.rec.charttype.BarRecord;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
-import com.tf.cvchart.doc.rec.charttype.LineRecord;
-import com.tf.cvchart.doc.rec.charttype.PieRecord;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
@@ -607,26 +598,16 @@ public class BiffWriter extends BiffRecordWriter {
 		short16(d, v >> 16);
 	}
 
-	/** The chart records of a chart: one axis group (without axes for a pie), its chart group and the series. */
-	private ChartModel chartModel(ChartDoc chart) {
+	/**
+	 * The chart records of a chart: its series, then the axis group, chart group, axes and legend
+	 * that the chart builder makes for the chart's type.
+	 */
+	private ChartModel chartModel(ChartDoc chart) throws ConversionException {
 		ChartModel m = new ChartModel();
 		CellRange a = chart.getAnchor();
 		// a column is about 48 points wide, a row 15 points high
 		m.header.chartRecord.width = a.getColCount() * 48;
 		m.header.chartRecord.height = a.getRowCount() * 15;
-		String type = chart.getType();
-		ChartTypeRecord typeRecord;
-		if (ChartDoc.LINE.equals(type)) {
-			typeRecord = new LineRecord();
-		} else if (ChartDoc.PIE.equals(type)) {
-			typeRecord = new PieRecord();
-		} else if (ChartDoc.AREA.equals(type)) {
-			typeRecord = new AreaRecord();
-		} else {
-			BarRecord bar = new BarRecord();
-			bar.flags = (short) (ChartDoc.BAR.equals(type) ? 1 : 0);
-			typeRecord = bar;
-		}
 		List<ChartDoc.Series> series = chart.getSeries();
 		for (int i = 0; i < series.size(); i++) {
 			ChartDoc.Series se = series.get(i);
@@ -639,20 +620,16 @@ public class BiffWriter extends BiffRecordWriter {
 			s.titleLink.setFormula(se.nameRef);
 			s.valuesLink.setFormula(se.valuesRef);
 			s.categoriesLink.setFormula(se.categoriesRef);
-			SeriesToChartGroupRecord group = new SeriesToChartGroupRecord();
-			s.setChartGroupLink(group);
+			s.getSeriesData().getRecord().seriesIndex = (short) i;
+			s.getSeriesData().getRecord().seriesNumber = (short) i;
+			s.setChartGroupLink(new SeriesToChartGroupRecord());
 			m.getSeriesList().add(s);
 		}
-		ChartAxis axes = new ChartAxis();
-		if (!(typeRecord instanceof PieRecord)) {
-			axes.setAxis(new AxisModel((short) 0));
-			axes.setAxis(new AxisModel((short) 1));
-			axes.frame = new FrameModel();
+		try {
+			ExcelChartBuilder.applyChartType(m, galleryType(chart.getType()), -1, true, false, true);
+		} catch (Exception e) {
+			throw new ConversionException(2, e.getMessage(), e);
 		}
-		ChartFormatModel group = new ChartFormatModel(typeRecord);
-		group.legend = new LegendModel();
-		axes.chartFormats.add(group);
-		m.axisParents.add(axes);
 		if (chart.getTitle() != null) {
 			ChartTitleModel title = new ChartTitleModel();
 			SeriesTextRecord text = new SeriesTextRecord();
@@ -663,6 +640,20 @@ public class BiffWriter extends BiffRecordWriter {
 			m.title = title;
 		}
 		return m;
+	}
+
+	/** The chart builder's type code of a chart type: clustered column 0, clustered bar 7, line with markers 16, pie 20, area 31. */
+	private static byte galleryType(String type) {
+		if (ChartDoc.BAR.equals(type)) {
+			return 7;
+		} else if (ChartDoc.LINE.equals(type)) {
+			return 16;
+		} else if (ChartDoc.PIE.equals(type)) {
+			return 20;
+		} else if (ChartDoc.AREA.equals(type)) {
+			return 31;
+		}
+		return 0;
 	}
 
 	/** The top-left cell of the array formula a cell is a part of. */

@@ -30,4 +30,17 @@ public class BarOfPieRecord extends ChartTypeRecord {
 	public boolean hasShadow() {
 		return shadow;
 	}
+
+	/** All the settings: pie of pie (1) or bar of pie (2), automatic split, how (0 position, 1 value, 2 percent, 3 custom) and where the points are split, the second plot's size and gap in percent, the split value and the shadow. */
+	public void setProperties(byte pieType, boolean autoSplit, short splitType, short splitPosition, short splitPercent, short secondPieSize, short gap, double splitValue, boolean shadow) {
+		this.pieType = pieType;
+		this.autoSplit = autoSplit;
+		this.splitType = splitType;
+		this.splitPosition = splitPosition;
+		this.splitPercent = splitPercent;
+		this.secondPieSize = secondPieSize;
+		this.gap = gap;
+		this.splitValue = splitValue;
+		this.shadow = shadow;
+	}
 }

@@ -6,4 +6,9 @@ package com.tf.cvchart.doc.rec.charttype;
 public class RadarRecord extends ChartTypeRecord {
 
 	public short flags;
+
+	/** Whether the category labels are shown (bit 0). */
+	public void setAxisLabels(boolean on) {
+		flags = (short) (on ? flags | 1 : flags & ~1);
+	}
 }

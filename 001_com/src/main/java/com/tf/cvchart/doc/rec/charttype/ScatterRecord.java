@@ -14,4 +14,18 @@ public class ScatterRecord extends ChartTypeRecord {
 	public short getFlags() {
 		return flags;
 	}
+
+	public ScatterRecord() {
+	}
+
+	/** A scatter chart whose bubbles are of a size in percent of the default, sized by area (1) or width (2). */
+	public ScatterRecord(short bubbleSizeRatio, short bubbleSizeType) {
+		this.bubbleSizeRatio = bubbleSizeRatio;
+		this.bubbleSizeType = bubbleSizeType;
+	}
+
+	/** Whether the points are bubbles (bit 0). */
+	public void setBubbles(boolean on) {
+		flags = (short) (on ? flags | 1 : flags & ~1);
+	}
 }

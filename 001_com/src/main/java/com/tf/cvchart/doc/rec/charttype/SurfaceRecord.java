@@ -10,4 +10,9 @@ public class SurfaceRecord extends ChartTypeRecord {
 	public short getFlags() {
 		return flags;
 	}
+
+	/** Whether the surface is filled, not a wireframe (bit 0). */
+	public void setFillSurface(boolean on) {
+		flags = (short) (on ? flags | 1 : flags & ~1);
+	}
 }
