@@ -20,7 +20,6 @@ import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 
 import org.apache.poi.hssf.record.Record;
 import org.apache.poi.hssf.record.RecordFactory;
-import org.apache.poi.hssf.record.UnknownRecord;
 import org.apache.poi.hssf.record.chart.AxisRecord;
 import org.apache.poi.hssf.record.chart.LegendRecord;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -83,13 +82,13 @@ public class ExcelChartBuilderXlsTest {
 		for (Record r : records) {
 			axes += r instanceof AxisRecord ? 1 : 0;
 			pies += r.getSid() == 0x1019 ? 1 : 0;
-			// CHARTFORMAT (0x1014): 16 reserved bytes, then the flags (bit 0 varied colors)
-			group = r.getSid() == 0x1014 ? ((UnknownRecord) r).getData() : group;
+			// CHARTFORMAT (0x1014): the header, 16 reserved bytes, then the flags (bit 0 varied colors)
+			group = r.getSid() == 0x1014 ? r.serialize() : group;
 			legend = r instanceof LegendRecord ? (LegendRecord) r : legend;
 		}
 		assertEquals(1, pies);
 		assertEquals(0, axes);
-		assertEquals(1, group[16] & 1);
+		assertEquals(1, group[4 + 16] & 1);
 		assertEquals(LegendRecord.TYPE_RIGHT, legend.getType());
 
 		CalcDocument doc = new CalcDocument();
