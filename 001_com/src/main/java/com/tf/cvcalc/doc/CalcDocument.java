@@ -7,6 +7,7 @@ import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorPalette;
+import com.tf.spreadsheet.doc.format.FormatCodeConverter;
 import com.tf.spreadsheet.doc.format.FormatTable;
 
 import java.beans.PropertyChangeSupport;
@@ -36,6 +37,9 @@ public class CalcDocument implements Document, SsBookContext {
 
 	/** The number formats by their code, with their categories. */
 	public FormatTable formatTable;
+
+	/** Formats numbers by their format codes. */
+	public FormatCodeConverter formatter;
 
 	/** Whether cells hold texts longer than 255 characters. */
 	public boolean supportsLongStrings = true;
@@ -97,6 +101,7 @@ public class CalcDocument implements Document, SsBookContext {
 		cellFormats = sheetBook.cellFormats;
 		numberFormats = sheetBook.numberFormats;
 		formatTable = sheetBook.numberFormats;
+		formatter = sheetBook.formatter;
 	}
 
 	private void reportLoadStarted() {
@@ -242,5 +247,15 @@ public class CalcDocument implements Document, SsBookContext {
 	public void clear() {
 		sheetBook.initialize();
 		loadCallbacks = null;
+	}
+
+	/** The value of a cell holding a text. */
+	public String createText(String text) {
+		return text;
+	}
+
+	/** The index of a text in the workbook's shared strings, adding it when it is new. */
+	public int getStringIndex(String text) {
+		return sheetBook.sharedStrings.indexOf(text);
 	}
 }

@@ -10,6 +10,9 @@ import com.tf.spreadsheet.doc.MergedCellTable;
 import com.tf.spreadsheet.doc.SsBookContext;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+
+import java.util.Iterator;
 
 import java.util.List;
 
@@ -28,15 +31,9 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 
 	private final CellRange2 selection = new CellRange2(null, new CellRange(0, 0, 0, 0));
 
-	private boolean frozen;
-	private int freezeRow;
-	private int freezeColumn;
-	private int paneTopRow;
-	private int paneLeftColumn;
 	/** The last row and column in view; -1 until a view tells them. */
 	private int bottomRow = -1;
 	private int rightColumn = -1;
-	private short activePane = 3;
 	private int selectionType;
 
 	public CalcSheet(Workbook book, String name) {
@@ -94,87 +91,59 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		selectionType = type;
 	}
 
-	/** The pane holding the selection: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
-	public short getActivePane() {
-		return activePane;
-	}
-
-	public boolean isFrozen() {
-		return frozen;
-	}
-
+	/** Freezes (or unfreezes) the panes at the sheet's split row and column. */
 	public void setFrozen(boolean frozen) {
-		this.frozen = frozen;
+		setSplit(getSplitRow(), getSplitColumn(), getPaneTopRow(), getPaneLeftColumn(), frozen);
 	}
 
-	/** The first row below the frozen rows (0 when none are frozen). */
+	/** The first row below the frozen (or split) rows; 0 when there are none. */
 	public int getFreezeRow() {
-		return freezeRow;
+		return getSplitRow();
 	}
 
 	public void setFreezeRow(int row) {
-		freezeRow = row;
+		setSplit(row, getSplitColumn(), getPaneTopRow(), getPaneLeftColumn(), isFrozen());
 	}
 
 	public int getFreezeColumn() {
-		return freezeColumn;
+		return getSplitColumn();
 	}
 
 	public void setFreezeColumn(int column) {
-		freezeColumn = column;
+		setSplit(getSplitRow(), column, getPaneTopRow(), getPaneLeftColumn(), isFrozen());
 	}
 
 	public boolean isFreezePanes() {
-		return frozen;
+		return isFrozen();
 	}
 
 	/** Freezes the rows above row and the columns left of column, or unfreezes. */
 	public void setFreezePanes(boolean freeze, int row, int column) {
-		frozen = freeze;
-		freezeRow = freeze ? row : 0;
-		freezeColumn = freeze ? column : 0;
+		setSplit(freeze ? row : 0, freeze ? column : 0, freeze ? row : 0, freeze ? column : 0, freeze);
 	}
 
 	public int getFrozenRow() {
-		return freezeRow;
+		return getSplitRow();
 	}
 
 	public int getFrozenColumn() {
-		return freezeColumn;
-	}
-
-	/** The row where the panes split: the frozen row. */
-	public int getSplitRow() {
-		return freezeRow;
-	}
-
-	public int getSplitColumn() {
-		return freezeColumn;
+		return getSplitColumn();
 	}
 
 	/** Removes the split along with the frozen panes. */
 	public void setSplit(boolean split) {
 		if (!split) {
-			freezeRow = 0;
-			freezeColumn = 0;
+			setSplit(0, 0, 0, 0, false);
 		}
 	}
 
 	/** The top row of the scrolling pane. */
-	public int getPaneTopRow() {
-		return paneTopRow;
-	}
-
 	public void setPaneTopRow(int row) {
-		paneTopRow = row;
-	}
-
-	public int getPaneLeftColumn() {
-		return paneLeftColumn;
+		setSplit(getSplitRow(), getSplitColumn(), row, getPaneLeftColumn(), isFrozen());
 	}
 
 	public void setPaneLeftColumn(int column) {
-		paneLeftColumn = column;
+		setSplit(getSplitRow(), getSplitColumn(), getPaneTopRow(), column, isFrozen());
 	}
 
 	/** The last row in view; the last row of the sheet until a view tells it. */
@@ -248,5 +217,46 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	@Override
 	public int getMaxColumn() {
 		return CalcDocument.MAX_COLUMN;
+	}
+
+	/** The index of a cell's format (0 for a cell that has none). */
+	public short getCellFormatIndex(int row, int col) {
+		Cell c = super.getCell(row, col);
+		return (short) (c == null ? 0 : c.getFormatIndex());
+	}
+
+	/** Sets a cell's value and its format. */
+	public void fillRange(int row, int col, Object value, short format) {
+		setCellValue(row, col, value);
+		setCellFormatIndex(row, col, format);
+	}
+
+	/** Sets a number to a cell with a format; a number that is none (NaN) is written as #DIV/0!. */
+	public void setNumber(int row, int col, double value, short format) {
+		fillRange(row, col, Double.isNaN(value) ? new ErrorValue((byte) 1) : Double.valueOf(value), format);
+	}
+
+	/** Sets an error to a cell with a format, by its error index or its file code. */
+	public void setErrorValue(int row, int col, byte code, short format) {
+		fillRange(row, col, new ErrorValue(code), format);
+	}
+
+	public void setStyle(int row, int col, short format) {
+		setCellFormatIndex(row, col, format);
+	}
+
+	/** The flags of the cells of a row, null when no cell of the row holds anything. */
+	public CellFlags getCellFlags(int row) {
+		CellFlags flags = null;
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (c.getRow() == row && (c.getValue() != null || c.isFormula())) {
+				if (flags == null) {
+					flags = new CellFlags();
+				}
+				flags.set(c.getCol(), CellFlags.CONTENT);
+			}
+		}
+		return flags;
 	}
 }

@@ -487,7 +487,8 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     public final SheetView getActiveSheetView () {
         // Pane numbers follow the quadType layout: 0 top-left, 1 top-right, 2 bottom-left, and
         // anything else bottom-right.
-        short type = getActiveSheet().getActivePane();
+        int pane = getActiveSheet().getActivePane(); // the file's numbering: 3 top left, 0 bottom right
+        short type = (short) (pane == 3 ? 0 : pane == 0 ? 3 : pane);
         SheetView activeSheetView =
             (type == 0) ? topLeftSheet
                 : (type == 1) ? topRightSheet

@@ -42,6 +42,8 @@ public class ActionBarManager {
 
 	private boolean enabled = true;
 
+	private Object selectedItem;
+
 	protected ActionBarManager(Activity activity) {
 		this.activity = activity;
 	}
@@ -132,6 +134,15 @@ public class ActionBarManager {
 	public View getFocusView() {
 		int id = activity.getResources().getIdentifier("action_bar", "id", "android");
 		return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+	}
+
+	/** The item of the bar whose tool is in use (an activated touch item); null when none is. */
+	public Object getSelectedItem() {
+		return selectedItem;
+	}
+
+	public void setSelectedItem(Object item) {
+		selectedItem = item;
 	}
 
 	/** Makes the screen build its menu again from the items. */
