@@ -1063,13 +1063,13 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    public final void runWhenReady (final OrientationChangeListener command) {
+    public final void runWhenReady (final CalcCommand command) {
 
         if(isUiThread()) {
             addListener(command);
 
         } else {
-            getHandler().post(new ListenerRegisterTask(this, command));
+            getHandler().post(new CalcViewerCommand(this, command));
         }
 
     }
