@@ -90,7 +90,7 @@ public class RowHeaderView extends View implements PropertyChangeListener {
 			int top = row.top - offset;
 			String number = String.valueOf(row.index + 1);
 			canvas.drawLine(0, top + row.height, getWidth(), top + row.height, line);
-			canvas.drawText(number, (getWidth() - text.measureText(number)) / 2, top + row.height - (row.height - text.getTextSize()) / 2, text);
+			canvas.drawText(number, (getWidth() - text.measureText(number)) / 2, top + (row.height + text.getTextSize() * 0.7f) / 2, text);
 		}
 		canvas.drawLine(getWidth() - 1, 0, getWidth() - 1, getHeight(), line);
 	}
