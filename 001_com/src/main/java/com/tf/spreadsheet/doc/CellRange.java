@@ -34,6 +34,15 @@ public class CellRange implements TypedValue2, Cloneable {
 		lastCol = Math.max(col1, col2);
 	}
 
+	/** Sets the bounds to those of another range. */
+	public void set(CellRange other) {
+		set(other.firstRow, other.firstCol, other.lastRow, other.lastCol);
+	}
+
+	public void setLastRow(int row) {
+		lastRow = row;
+	}
+
 	public int getFirstRow() {
 		return firstRow;
 	}

@@ -150,4 +150,14 @@ final class BinarySearch {
 		}
 		return days == 0 ? 21 : 22;
 	}
+
+	/**
+	 * The item a field with hidden items still shows when it is the only one.
+	 *
+	 * @return its position in the field's items, or -1 when none or several are shown
+	 */
+	static int findIndex(PivotField field) {
+		List visible = field.getVisibleIndices();
+		return visible.size() == 1 ? ((Integer) visible.get(0)).intValue() : -1;
+	}
 }

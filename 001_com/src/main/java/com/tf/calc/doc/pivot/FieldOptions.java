@@ -27,6 +27,12 @@ public final class FieldOptions {
 
 	public boolean showFieldText;
 
+	/** Whether a page field showing all items is formatted without looking for its one shown item. */
+	public boolean autoShow;
+
+	/** Whether the autoformat merges the cells of a label that spans several lines. */
+	public boolean mergeLabels;
+
 	public boolean rowGrandTotals = true;
 
 	public boolean columnGrandTotals = true;
@@ -49,5 +55,13 @@ public final class FieldOptions {
 
 	public boolean showsFieldText() {
 		return showFieldText;
+	}
+
+	public boolean isAutoShow() {
+		return autoShow;
+	}
+
+	public boolean isEnabled() {
+		return mergeLabels;
 	}
 }

@@ -1,11 +1,9 @@
 package com.tf.calc.doc.pivot;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.util.FormatApplier;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +14,7 @@ import java.util.Map;
  * Draws borders, flags and formats for a laid-out pivot table on context.sheet. rangeBuffer is
  * overwritten by nearly every step, so each step sets it fully before passing it on.
  */
-public final class PivotBorderPainter implements PivotSheetWriter {
+public final class PivotBorderPainter implements PivotRenderer {
     private PivotConfig context;
     private FormatApplier formatter;
     private transient CellRange rangeBuffer;
@@ -37,44 +35,44 @@ public final class PivotBorderPainter implements PivotSheetWriter {
     }
 
     @Override
-    public final void apply() {
+    public final void render() {
         // The formatter is bound to one sheet, so it is rebuilt when the config now points at
         // another; otherwise formats would land on the old sheet.
         if (context.sheet != formatter.getSheet()) {
             CalcSheet calcsheet = context.sheet;
             initFormatter();
         }
-        AutofitTarget target = context.layout.getTarget();
+        AutofitTarget target = context.layout.getDataHeaderTarget();
         CalcSheet sheet = context.sheet;
         if (target != null) {
-            PivotRowMap rowMap = context.rowMap;
-            if (rowMap.count() != 0) {
-                for (int i = 0; i < target.getRangeCount(); i++) {
+            PivotAxisState rowMap = context.itemOrder;
+            if (rowMap.size() != 0) {
+                for (int i = 0; i < target.getCount(); i++) {
                     CellRange source = target.getRange(i);
                     CellRange cell = new CellRange();
                     // A fresh applier per target range keeps the attribute set in the DecimalValue
                     // branches from carrying over to the next range's cells.
                     FormatApplier applier = new FormatApplier(sheet);
-                    cell.set(source.getStartRow(), source.getStartCol(), source.getStartRow(), source.getStartCol());
+                    cell.set(source.getFirstRow(), source.getFirstCol(), source.getFirstRow(), source.getFirstCol());
                     applyDefaultStyle(applier, cell);
                     applyRangeFlag(cell);
-                    cell.set(source.getStartRow(), source.getEndCol(), source.getStartRow(), source.getEndCol());
-                    int fieldIndex = rowMap.getIndex(i);
-                    PivotField field = context.getField(fieldIndex);
-                    int position = rowMap.getPosition(fieldIndex);
+                    cell.set(source.getFirstRow(), source.getLastCol(), source.getFirstRow(), source.getLastCol());
+                    int fieldIndex = rowMap.getIndexAt(i);
+                    PivotField field = context.getPivotField(fieldIndex);
+                    int position = rowMap.getItemIndex(fieldIndex);
                     // Position 32765 takes the else branch. There, with auto-show off and a hidden
                     // field, the item is looked up by BinarySearch; a negative result leaves the
                     // cell with borders only.
                     if (position != 32765) {
                         int itemIndex = field.getItem(position).index;
-                        if (((CellSource) field.source).items.get(itemIndex) instanceof DecimalValue) {
+                        if (((CellSource) field.source).values.valueAt(itemIndex) instanceof DecimalValue) {
                             applier.setAttributes(true, 0x800000, false, (byte) 0, false, 0, false, false, false, false, false, false, false, (short) 0);
                         }
-                    } else if (!context.settings.isAutoShow() && field.hidden) {
+                    } else if (!context.options.isAutoShow() && field.hidden) {
                         int found = BinarySearch.findIndex(field);
                         if (found >= 0) {
                             int itemIndex = field.getItem(found).index;
-                            if (((CellSource) field.source).items.get(itemIndex) instanceof DecimalValue) {
+                            if (((CellSource) field.source).values.valueAt(itemIndex) instanceof DecimalValue) {
                                 applier.setAttributes(true, 0x800000, false, (byte) 0, false, 0, false, false, false, false, false, false, false, (short) 0);
                             }
                         }
@@ -88,12 +86,12 @@ public final class PivotBorderPainter implements PivotSheetWriter {
         PivotConfig config = context;
         // Entries equal to -2 name no record and are skipped. Only a PivotField record that is
         // collapsed by default counts, and the scan stops at the first one.
-        FieldItems rowFieldItems = config.rowFields;
+        PivotAxisState rowFieldItems = config.rowAxis;
         boolean collapsed = false;
-        for (int i = 0; i < rowFieldItems.count(); i++) {
-            int recordIndex = rowFieldItems.get(i);
+        for (int i = 0; i < rowFieldItems.size(); i++) {
+            int recordIndex = rowFieldItems.getIndexAt(i);
             if (recordIndex != -2) {
-                PivotRecord record = config.getRecord(recordIndex);
+                CellRecord record = config.getRecord(recordIndex);
                 if (record instanceof PivotField && ((PivotField) record).isDefaultCollapsed()) {
                     collapsed = true;
                     break;
@@ -101,61 +99,59 @@ public final class PivotBorderPainter implements PivotSheetWriter {
             }
         }
 
-        CellRange header = context.layout.getHeaderRange();
-        int rowFieldCount = context.rowFields.count();
+        CellRange header = context.layout.getRowRange();
+        int rowFieldCount = context.rowAxis.size();
         int startRow;
         // With row fields the header's first row is the caption row, so body borders start one row
         // lower. For example, header rows 4..10 give borders on rows 5..10.
         if (rowFieldCount > 0) {
-            startRow = header.getStartRow() + 1;
+            startRow = header.getFirstRow() + 1;
         } else {
-            startRow = header.getStartRow();
+            startRow = header.getFirstRow();
         }
         // In an expanded, active layout with row fields, the header body gets lines only when
         // there are two or more row fields. In that case all columns but the last get the inner
         // grid, and the last gets left borders only. Any other case puts the inner grid on the
         // whole body.
-        if (!collapsed && rowFieldCount != 0 && context.isActive()) {
+        if (!collapsed && rowFieldCount != 0 && context.hasFieldLayout()) {
             if (rowFieldCount > 1) {
                 // Example: header columns 2..5 give a grid on columns 2..4 and left-only borders
                 // on column 5.
-                rangeBuffer.set(startRow, header.getStartCol(), header.getEndRow(), header.getEndCol() - 1);
+                rangeBuffer.set(startRow, header.getFirstCol(), header.getLastRow(), header.getLastCol() - 1);
                 applyCellBorders(context.sheet, rangeBuffer);
-                rangeBuffer.set(startRow, header.getEndCol(), header.getEndRow(), header.getEndCol());
+                rangeBuffer.set(startRow, header.getLastCol(), header.getLastRow(), header.getLastCol());
                 CalcSheet headerSheet = context.sheet;
                 CellRange borderRange = rangeBuffer;
-                // Rows are prepared before style indices are read or written across the range.
-                headerSheet.prepareRows(borderRange.getStartRow(), borderRange.getEndRow());
                 // Edits go to a clone, so the style object under the old index is left as is. The
                 // cell is rewritten only when the registered index differs.
-                for (int row = borderRange.getEndRow(); row >= borderRange.getStartRow(); row--) {
-                    short styleIndex = headerSheet.getCellStyleIndex(row, borderRange.getStartCol());
-                    CellFormat cellformat = (CellFormat) headerSheet.getStyle(styleIndex).clone();
+                for (int row = borderRange.getLastRow(); row >= borderRange.getFirstRow(); row--) {
+                    short styleIndex = headerSheet.getCellFormatIndex(row, borderRange.getFirstCol());
+                    CellFormat cellformat = headerSheet.getBook().getCellFormat(styleIndex).clone();
                     cellformat.leftBorderStyle = 1;
                     cellformat.leftBorderColor = 57;
-                    short newIndex = (short) headerSheet.getBook().styles.register(cellformat);
+                    short newIndex = (short) headerSheet.getBook().addCellFormat(cellformat);
                     if (newIndex != styleIndex) {
-                        headerSheet.setCellStyleIndex(row, borderRange.getStartCol(), newIndex);
+                        headerSheet.setCellFormatIndex(row, borderRange.getFirstCol(), newIndex);
                     }
                 }
             }
         } else {
-            rangeBuffer.set(startRow, header.getStartCol(), header.getEndRow(), header.getEndCol());
+            rangeBuffer.set(startRow, header.getFirstCol(), header.getLastRow(), header.getLastCol());
             applyCellBorders(context.sheet, rangeBuffer);
         }
         // Style 10 goes over the whole header range after its inner lines are drawn.
         applyRangeStyle(header, 10);
         // The caption row gets style 9, is flagged, and takes its first cell's format.
         if (rowFieldCount > 0) {
-            rangeBuffer.set(header.getStartRow(), header.getStartCol(), header.getStartRow(), header.getEndCol());
+            rangeBuffer.set(header.getFirstRow(), header.getFirstCol(), header.getFirstRow(), header.getLastCol());
             applyRangeStyle(rangeBuffer, 9);
             applyRangeFlag(rangeBuffer);
             applyCellFormat(rangeBuffer);
         }
 
         PivotLayout layout = context.layout;
-        int dataFieldCount = context.dataFields.items.size();
-        CellRange rowLabelRange = layout.getRowLabelRange();
+        int dataFieldCount = context.filters.items.size();
+        CellRange rowLabelRange = layout.getFieldHeaderArea();
         if (rowLabelRange != null) {
             applyCellBorders(context.sheet, rowLabelRange);
             applyRangeStyle(rowLabelRange, 10);
@@ -168,26 +164,25 @@ public final class PivotBorderPainter implements PivotSheetWriter {
         }
         applyRangeStyle(dataRange, 10);
 
-        CellRange totalRange = context.layout.getTotalRange();
-        int columnFieldCount = context.columnFields.count();
+        CellRange totalRange = context.layout.getColumnRange();
+        int columnFieldCount = context.colAxis.size();
         // Column-side counterpart of the row-header block with rows and columns swapped: the grid
         // goes on all total rows but the last, and the last row gets top borders only.
-        if (!collapsed && columnFieldCount != 0 && context.isActive()) {
-            if (context.columnFields.count() > 0) {
-                rangeBuffer.set(totalRange.getStartRow(), totalRange.getStartCol(), totalRange.getEndRow() - 1, totalRange.getEndCol());
+        if (!collapsed && columnFieldCount != 0 && context.hasFieldLayout()) {
+            if (context.colAxis.size() > 0) {
+                rangeBuffer.set(totalRange.getFirstRow(), totalRange.getFirstCol(), totalRange.getLastRow() - 1, totalRange.getLastCol());
                 applyCellBorders(context.sheet, rangeBuffer);
-                rangeBuffer.set(totalRange.getEndRow(), totalRange.getStartCol(), totalRange.getEndRow(), totalRange.getEndCol());
+                rangeBuffer.set(totalRange.getLastRow(), totalRange.getFirstCol(), totalRange.getLastRow(), totalRange.getLastCol());
                 CalcSheet totalSheet = context.sheet;
                 CellRange borderRange = rangeBuffer;
-                totalSheet.prepareRows(borderRange.getStartRow(), borderRange.getEndRow());
-                for (int col = borderRange.getEndCol(); col >= borderRange.getStartCol(); col--) {
-                    short styleIndex = totalSheet.getCellStyleIndex(borderRange.getStartRow(), col);
-                    CellFormat cellformat = (CellFormat) totalSheet.getStyle(styleIndex).clone();
+                for (int col = borderRange.getLastCol(); col >= borderRange.getFirstCol(); col--) {
+                    short styleIndex = totalSheet.getCellFormatIndex(borderRange.getFirstRow(), col);
+                    CellFormat cellformat = totalSheet.getBook().getCellFormat(styleIndex).clone();
                     cellformat.topBorderStyle = 1;
                     cellformat.topBorderColor = 57;
-                    short newIndex = (short) totalSheet.getBook().styles.register(cellformat);
+                    short newIndex = (short) totalSheet.getBook().addCellFormat(cellformat);
                     if (newIndex != styleIndex) {
-                        totalSheet.setCellStyleIndex(borderRange.getStartRow(), col, newIndex);
+                        totalSheet.setCellFormatIndex(borderRange.getFirstRow(), col, newIndex);
                     }
                 }
             }
@@ -197,21 +192,21 @@ public final class PivotBorderPainter implements PivotSheetWriter {
         // Style 16 covers the whole total range, but only its first row is flagged and takes the
         // first cell's format.
         if (columnFieldCount > 0) {
-            rangeBuffer.set((CellRange2) totalRange);
+            rangeBuffer.set(totalRange);
             applyRangeStyle(rangeBuffer, 16);
             // Shrinking the buffer to the first row limits the flag to that row.
-            rangeBuffer.setEndRow(totalRange.getStartRow());
+            rangeBuffer.setLastRow(totalRange.getFirstRow());
             applyRangeFlag(rangeBuffer);
-            rangeBuffer.set(totalRange.getStartRow(), totalRange.getStartCol(), totalRange.getStartRow(), totalRange.getEndCol());
+            rangeBuffer.set(totalRange.getFirstRow(), totalRange.getFirstCol(), totalRange.getFirstRow(), totalRange.getLastCol());
             applyCellFormat(rangeBuffer);
         }
         applyRangeStyle(totalRange, 10);
 
-        FieldItems rowFields = context.rowFields;
-        if (rowFields.items().size() != 0) {
-            if (rowFields.count() > 0) {
-                CellRange headerRange = context.layout.getHeaderRange();
-                rangeBuffer.set(headerRange.getStartRow(), headerRange.getStartCol(), headerRange.getStartRow(), headerRange.getEndCol());
+        PivotAxisState rowFields = context.rowAxis;
+        if (rowFields.getIndices().size() != 0) {
+            if (rowFields.size() > 0) {
+                CellRange headerRange = context.layout.getRowRange();
+                rangeBuffer.set(headerRange.getFirstRow(), headerRange.getFirstCol(), headerRange.getFirstRow(), headerRange.getLastCol());
                 applyRangeStyle(rangeBuffer, 16);
             }
             // Collapsed layout: one sheet row per item, starting below the caption row, and the
@@ -220,23 +215,23 @@ public final class PivotBorderPainter implements PivotSheetWriter {
             // opening; other kinds draw nothing.
             if (collapsed) {
                 PivotLayout pivotLayout = context.layout;
-                CellRange headerRange = pivotLayout.getHeaderRange();
+                CellRange headerRange = pivotLayout.getRowRange();
                 pivotLayout.getDataRange();
-                boolean hasDataFields = context.dataFields.items.size() != 0;
-                List list = rowFields.items();
-                int startCol = headerRange.getStartCol();
+                boolean hasDataFields = context.filters.items.size() != 0;
+                List list = rowFields.getIndices();
+                int startCol = headerRange.getFirstCol();
                 int endCol;
                 // Lines reach the data range's last column when data fields exist, otherwise only
                 // the header's last column.
                 if (hasDataFields) {
-                    endCol = pivotLayout.getDataRange().getEndCol();
+                    endCol = pivotLayout.getDataRange().getLastCol();
                 } else {
-                    endCol = headerRange.getEndCol();
+                    endCol = headerRange.getLastCol();
                 }
-                int row = headerRange.getStartRow() + 1;
+                int row = headerRange.getFirstRow() + 1;
                 boolean open = false;
                 int openCol = 0;
-                int maxRow = context.sheet.getBook().getMaxRow();
+                int maxRow = context.sheet.getDocument().getMaxRow();
                 for (PivotItem item : (List<PivotItem>) list) {
                     if (row > maxRow) {
                         break;
@@ -244,7 +239,7 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                     // item.index counts columns from the header's first column. Example: startCol
                     // 2 and index 1 give column 3.
                     int col = item.index + startCol;
-                    switch (item.kind) {
+                    switch (item.type) {
                         case 0:
                         case 14:
                             if (open) {
@@ -280,22 +275,21 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                     row++;
                 }
             } else {
-                boolean hasDataFields = context.dataFields.items.size() != 0;
+                boolean hasDataFields = context.filters.items.size() != 0;
                 PivotLayout pivotLayout = context.layout;
-                List list = rowFields.items();
-                int fieldCount = rowFields.count();
-                CellRange headerRange = pivotLayout.getHeaderRange();
+                List list = rowFields.getIndices();
+                int fieldCount = rowFields.size();
+                CellRange headerRange = pivotLayout.getRowRange();
                 int endCol;
                 if (hasDataFields) {
-                    endCol = pivotLayout.getDataRange().getEndCol();
+                    endCol = pivotLayout.getDataRange().getLastCol();
                 } else {
-                    endCol = headerRange.getEndCol();
+                    endCol = headerRange.getLastCol();
                 }
-                int startCol = headerRange.getStartCol();
-                CellSelection selection = new CellSelection();
+                int startCol = headerRange.getFirstCol();
+                CellRange selection = new CellRange();
                 CalcSheet pivotSheet = context.sheet;
-                selection.sheetRef = pivotSheet.getSelection().sheetRef;
-                int row = headerRange.getStartRow() + 1;
+                int row = headerRange.getFirstRow() + 1;
                 // column -> row where an open span started
                 Map spanStarts = new HashMap<>();
                 List mergedIndices = new ArrayList<>();
@@ -303,7 +297,7 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                 int totalCount = 0;
                 short lastIndex = -1;
                 int lastGroup = -1;
-                int maxRow = pivotSheet.getBook().getMaxRow();
+                int maxRow = pivotSheet.getDocument().getMaxRow();
                 for (PivotItem item : (List<PivotItem>) list) {
                     if (row > maxRow) {
                         break;
@@ -319,14 +313,14 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                             totalCount++;
                             totalStartRow = totalStartRow == -1 ? row : totalStartRow;
                         } else {
-                            rangeBuffer.set(row, col, row, headerRange.getEndCol());
+                            rangeBuffer.set(row, col, row, headerRange.getLastCol());
                             applyFormatIfEnabled(selection, rangeBuffer);
                         }
                         rangeBuffer.set(row, col, row, endCol);
                         applyRangeStyle(rangeBuffer, 10);
                         // Runs open at the item's column or to its right end one row above this
                         // row; columns to the left stay open.
-                        for (; col < headerRange.getEndCol(); col++) {
+                        for (; col < headerRange.getLastCol(); col++) {
                             Integer spanStart = (Integer) spanStarts.get(col);
                             if (spanStart != null) {
                                 rangeBuffer.set(spanStart.intValue(), col, row - 1, col);
@@ -338,12 +332,12 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                         // Passing a Short object selects List.remove(Object), so the matching
                         // element is removed; an int argument would remove by position instead.
                         mergedIndices.remove(new Short(item.index));
-                    } else if (item.isSubtotal()) {
-                        rangeBuffer.set(row, col, row, headerRange.getEndCol());
+                    } else if (item.isDataItem()) {
+                        rangeBuffer.set(row, col, row, headerRange.getLastCol());
                         applyFormatIfEnabled(selection, rangeBuffer);
                         rangeBuffer.set(row, col, row, endCol);
                         applyRangeStyle(rangeBuffer, 10);
-                        for (; col < headerRange.getEndCol(); col++) {
+                        for (; col < headerRange.getLastCol(); col++) {
                             Integer spanStart = (Integer) spanStarts.get(col);
                             if (spanStart != null) {
                                 rangeBuffer.set(spanStart.intValue(), col, row - 1, col);
@@ -352,10 +346,10 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                                 spanStarts.remove(Integer.valueOf(col));
                             }
                         }
-                    } else if (item.isDataItem()) {
-                        int[] indices = item.indices;
+                    } else if (item.isSubtotal()) {
+                        int[] indices = item.itemIndices;
                         short firstIndex = item.index;
-                        int group = item.getGroupId();
+                        int group = item.getFieldIndex();
                         int k = 0;
                         int fieldIndex = firstIndex;
                         while (k < indices.length) {
@@ -364,7 +358,7 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                             // Reaching the header's last column stops this item and records its
                             // index and group, which the merge test on the next item compares
                             // against.
-                            if (col == headerRange.getEndCol()) {
+                            if (col == headerRange.getLastCol()) {
                                 lastIndex = item.index;
                                 lastGroup = group;
                                 break;
@@ -402,7 +396,7 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                                     spanStarts.put(col, row);
                                 }
                             } else {
-                                for (int c = col; c < headerRange.getEndCol(); c++) {
+                                for (int c = col; c < headerRange.getLastCol(); c++) {
                                     Integer openStart = (Integer) spanStarts.get(c);
                                     if (openStart != null) {
                                         rangeBuffer.set(openStart.intValue(), c, row - 1, c);
@@ -425,7 +419,7 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                 }
                 // Runs still open after the walk are closed through the last row reached, row - 1.
                 if (spanStarts.size() > 0) {
-                    for (; startCol < headerRange.getEndCol(); startCol++) {
+                    for (; startCol < headerRange.getLastCol(); startCol++) {
                         Integer spanStart = (Integer) spanStarts.get(startCol);
                         if (spanStart != null) {
                             rangeBuffer.set(spanStart.intValue(), startCol, row - 1, startCol);
@@ -435,10 +429,10 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                         }
                     }
                 }
-                if (totalStartRow >= 0) {
+                if (totalStartRow >= 0 && headerRange.getLastCol() > headerRange.getFirstCol()) {
                     // The block spans all header columns but the last. Example: totalStartRow 20
                     // and totalCount 2 give rows 20..21.
-                    rangeBuffer.set(totalStartRow, headerRange.getStartCol(), totalStartRow + totalCount - 1, headerRange.getEndCol() - 1);
+                    rangeBuffer.set(totalStartRow, headerRange.getFirstCol(), totalStartRow + totalCount - 1, headerRange.getLastCol() - 1);
                     applyRangeStyle(rangeBuffer, 12);
                     applyFormatIfEnabled(selection, rangeBuffer);
                 }
@@ -543,8 +537,8 @@ public final class PivotBorderPainter implements PivotSheetWriter {
      */
     private void applyCellFormat(CellRange cellrange) {
         CalcSheet calcsheet = context.sheet;
-        int i = context.settings.isEnabled() ? 0x1000000 : 0;
-        CellFormat cellformat = calcsheet.getCellFormat(calcsheet.getDisplayStyleIndex(cellrange.getStartRow(), cellrange.getStartCol()));
+        int i = context.options.isEnabled() ? 0x1000000 : 0;
+        CellFormat cellformat = calcsheet.getCellFormat(cellrange.getFirstRow(), cellrange.getFirstCol());
         formatter.setAttributes(true, i, false, (byte) 0, false, cellformat.getAttributes(), false, false, false, false, false, false, false, cellformat.getIndent());
         formatter.apply(cellrange);
     }
@@ -553,21 +547,21 @@ public final class PivotBorderPainter implements PivotSheetWriter {
      * Does nothing when settings are disabled. A single cell is formatted directly with its own
      * displayed indent, and larger ranges go through the cell store with the reused selection.
      */
-    private void applyFormatIfEnabled(CellSelection selection, CellRange cellrange) {
-        if (context.settings.isEnabled()) {
+    private void applyFormatIfEnabled(CellRange selection, CellRange cellrange) {
+        if (context.options.isEnabled()) {
             CalcSheet calcsheet = context.sheet;
             if (cellrange.isSingleCell()) {
-                CellFormat cellformat = calcsheet.getCellFormat(calcsheet.getDisplayStyleIndex(cellrange.getStartRow(), cellrange.getStartCol()));
+                CellFormat cellformat = calcsheet.getCellFormat(cellrange.getFirstRow(), cellrange.getFirstCol());
                 formatter.setAttributes(true, 0x1000000, false, (byte) 0, true, 0x80000, true, true, false, false, false, false, true, cellformat.getIndent());
                 formatter.apply(cellrange);
             } else {
                 try {
-                    selection.setRange(cellrange);
-                    calcsheet.getCellStore().applyFormat(selection, formatter, true);
+                    selection.set(cellrange);
+                    formatter.apply(selection);
                 } finally {
                     // Clearing the range count in finally leaves the reused selection empty for
                     // the next call, even if applyFormat throws.
-                    selection.setRangeCount(0);
+                    selection.clear();
                 }
             }
         }
@@ -579,44 +573,43 @@ public final class PivotBorderPainter implements PivotSheetWriter {
      */
     private void applyColumnBorders() {
         PivotLayout pivotlayout = context.layout;
-        FieldItems columnFields = context.columnFields;
-        List list = columnFields.items();
+        PivotAxisState columnFields = context.colAxis;
+        List list = columnFields.getIndices();
         if (list.size() != 0) {
-            int fieldCount = columnFields.count();
-            boolean hasDataFields = context.dataFields.items.size() != 0;
-            CellRange cellrange = pivotlayout.getTotalRange();
+            int fieldCount = columnFields.size();
+            boolean hasDataFields = context.filters.items.size() != 0;
+            CellRange cellrange = pivotlayout.getColumnRange();
             int endRow;
             if (hasDataFields) {
-                endRow = pivotlayout.getDataRange().getEndRow();
+                endRow = pivotlayout.getDataRange().getLastRow();
             } else {
-                endRow = cellrange.getEndRow();
+                endRow = cellrange.getLastRow();
             }
-            int startRow = cellrange.getStartRow() + 1;
+            int startRow = cellrange.getFirstRow() + 1;
             CalcSheet calcsheet = context.sheet;
             // With no column fields the whole total range gets the grid. Otherwise the grid covers
             // startRow through the second-to-last row, and only when that span holds at least two
             // rows; for example, rows 3..7 give a grid on rows 4..6.
             if (fieldCount == 0) {
-                rangeBuffer.set((CellRange2) cellrange);
+                rangeBuffer.set(cellrange);
                 applyCellBorders(calcsheet, rangeBuffer);
-            } else if (cellrange.getEndRow() - 1 > startRow) {
-                rangeBuffer.set(startRow, cellrange.getStartCol(), cellrange.getEndRow() - 1, cellrange.getEndCol());
+            } else if (cellrange.getLastRow() - 1 > startRow) {
+                rangeBuffer.set(startRow, cellrange.getFirstCol(), cellrange.getLastRow() - 1, cellrange.getLastCol());
                 applyCellBorders(calcsheet, rangeBuffer);
             }
             // The first body row gets style 11 when there are column fields or data fields.
-            if (fieldCount > 0 || context.dataFields.items.size() > 0) {
-                rangeBuffer.set(startRow, cellrange.getStartCol(), startRow, cellrange.getEndCol());
+            if (fieldCount > 0 || context.filters.items.size() > 0) {
+                rangeBuffer.set(startRow, cellrange.getFirstCol(), startRow, cellrange.getLastCol());
                 applyRangeStyle(rangeBuffer, 11);
             }
-            CellSelection selection = new CellSelection();
-            selection.sheetRef = calcsheet.getSelection().sheetRef;
-            int col = cellrange.getStartCol();
+            CellRange selection = new CellRange();
+            int col = cellrange.getFirstCol();
             // row -> column where an open span started
             Map spanStarts = new HashMap<>();
             List mergedIndices = new ArrayList<>();
             int totalStartCol = -1;
             int totalCount = 0;
-            short maxColumn = calcsheet.getBook().getMaxColumn();
+            int maxColumn = calcsheet.getDocument().getMaxColumn();
             for (PivotItem item : (List<PivotItem>) list) {
                 if (col > maxColumn) {
                     break;
@@ -628,26 +621,12 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                         totalCount++;
                         totalStartCol = totalStartCol == -1 ? col : totalStartCol;
                     } else {
-                        rangeBuffer.set(row, col, cellrange.getEndRow(), col);
+                        rangeBuffer.set(row, col, cellrange.getLastRow(), col);
                         applyFormatIfEnabled(selection, rangeBuffer);
                     }
                     rangeBuffer.set(row, col, endRow, col);
                     applyRangeStyle(rangeBuffer, 10);
-                    for (; row < cellrange.getEndRow(); row++) {
-                        Integer spanStart = (Integer) spanStarts.get(row);
-                        if (spanStart != null) {
-                            rangeBuffer.set(row, spanStart.intValue(), row, col - 1);
-                            applyRangeStyle(rangeBuffer, 16);
-                            applyFormatIfEnabled(selection, rangeBuffer);
-                            spanStarts.remove(Integer.valueOf(row));
-                        }
-                    }
-                } else if (item.isSubtotal()) {
-                    rangeBuffer.set(row, col, cellrange.getEndRow(), col);
-                    applyFormatIfEnabled(selection, rangeBuffer);
-                    rangeBuffer.set(row, col, endRow, col);
-                    applyRangeStyle(rangeBuffer, 10);
-                    for (; row < cellrange.getEndRow(); row++) {
+                    for (; row < cellrange.getLastRow(); row++) {
                         Integer spanStart = (Integer) spanStarts.get(row);
                         if (spanStart != null) {
                             rangeBuffer.set(row, spanStart.intValue(), row, col - 1);
@@ -657,14 +636,28 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                         }
                     }
                 } else if (item.isDataItem()) {
-                    int[] indices = item.indices;
+                    rangeBuffer.set(row, col, cellrange.getLastRow(), col);
+                    applyFormatIfEnabled(selection, rangeBuffer);
+                    rangeBuffer.set(row, col, endRow, col);
+                    applyRangeStyle(rangeBuffer, 10);
+                    for (; row < cellrange.getLastRow(); row++) {
+                        Integer spanStart = (Integer) spanStarts.get(row);
+                        if (spanStart != null) {
+                            rangeBuffer.set(row, spanStart.intValue(), row, col - 1);
+                            applyRangeStyle(rangeBuffer, 16);
+                            applyFormatIfEnabled(selection, rangeBuffer);
+                            spanStarts.remove(Integer.valueOf(row));
+                        }
+                    }
+                } else if (item.isSubtotal()) {
+                    int[] indices = item.itemIndices;
                     short firstIndex = item.index;
                     int k = 0;
                     int fieldIndex = firstIndex;
                     while (k < indices.length) {
                         int value = indices[k];
                         Integer spanStart = (Integer) spanStarts.get(row);
-                        if (row == cellrange.getEndRow()) {
+                        if (row == cellrange.getLastRow()) {
                             break;
                         }
                         if (value != 32767) {
@@ -697,7 +690,7 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                                 spanStarts.put(row, col);
                             }
                         } else {
-                            for (int r = row; r < cellrange.getEndRow(); r++) {
+                            for (int r = row; r < cellrange.getLastRow(); r++) {
                                 Integer openStart = (Integer) spanStarts.get(r);
                                 if (openStart != null) {
                                     rangeBuffer.set(r, openStart.intValue(), r, col - 1);
@@ -717,7 +710,7 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                 col++;
             }
             if (spanStarts.size() > 0) {
-                for (; startRow < cellrange.getEndRow(); startRow++) {
+                for (; startRow < cellrange.getLastRow(); startRow++) {
                     Integer spanStart = (Integer) spanStarts.get(startRow);
                     if (spanStart != null) {
                         rangeBuffer.set(startRow, spanStart.intValue(), startRow, col - 1);
@@ -727,10 +720,10 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                     }
                 }
             }
-            if (totalStartCol >= 0) {
+            if (totalStartCol >= 0 && cellrange.getLastRow() > cellrange.getFirstRow()) {
                 // Example: totalStartCol 8 and totalCount 3 give columns 8..10, from the first
                 // total row through the second-to-last one.
-                rangeBuffer.set(cellrange.getStartRow(), totalStartCol, cellrange.getEndRow() - 1, totalCount + totalStartCol - 1);
+                rangeBuffer.set(cellrange.getFirstRow(), totalStartCol, cellrange.getLastRow() - 1, totalCount + totalStartCol - 1);
                 applyRangeStyle(rangeBuffer, 12);
                 applyFormatIfEnabled(selection, rangeBuffer);
             }
@@ -743,14 +736,14 @@ public final class PivotBorderPainter implements PivotSheetWriter {
      */
     private void applyRangeFlag(CellRange cellrange) {
         CalcSheet calcsheet = context.sheet;
-        for (int i = cellrange.getStartRow(); i <= cellrange.getEndRow(); i++) {
-            for (int j = cellrange.getStartCol(); j <= cellrange.getEndCol(); j++) {
-                short word0 = calcsheet.getCellStyleIndex(i, j);
-                CellFormat cellformat = (CellFormat) calcsheet.getStyle(word0).clone();
-                cellformat.flagged = true;
-                short word1 = (short) calcsheet.getBook().styles.register(cellformat);
+        for (int i = cellrange.getFirstRow(); i <= cellrange.getLastRow(); i++) {
+            for (int j = cellrange.getFirstCol(); j <= cellrange.getLastCol(); j++) {
+                short word0 = calcsheet.getCellFormatIndex(i, j);
+                CellFormat cellformat = calcsheet.getBook().getCellFormat(word0).clone();
+                cellformat.pivotButton = true;
+                short word1 = (short) calcsheet.getBook().addCellFormat(cellformat);
                 if (word1 != word0)
-                    calcsheet.setCellStyleIndex(i, j, word1);
+                    calcsheet.setCellFormatIndex(i, j, word1);
             }
 
         }
@@ -763,14 +756,13 @@ public final class PivotBorderPainter implements PivotSheetWriter {
      * nothing, top-right gets left, bottom-left gets top, and bottom-right gets both.
      */
     private static void applyCellBorders(CalcSheet calcsheet, CellRange cellrange) {
-        calcsheet.prepareRows(cellrange.getStartRow(), cellrange.getEndRow());
-        int i = cellrange.getEndRow();
-        while (i >= cellrange.getStartRow()) {
-            for (int j = cellrange.getEndCol(); j >= cellrange.getStartCol(); j--) {
-                boolean flag = i == cellrange.getStartRow();
-                boolean flag1 = j == cellrange.getStartCol();
-                short word0 = calcsheet.getCellStyleIndex(i, j);
-                CellFormat cellformat = (CellFormat) calcsheet.getStyle(word0).clone();
+        int i = cellrange.getLastRow();
+        while (i >= cellrange.getFirstRow()) {
+            for (int j = cellrange.getLastCol(); j >= cellrange.getFirstCol(); j--) {
+                boolean flag = i == cellrange.getFirstRow();
+                boolean flag1 = j == cellrange.getFirstCol();
+                short word0 = calcsheet.getCellFormatIndex(i, j);
+                CellFormat cellformat = calcsheet.getBook().getCellFormat(word0).clone();
                 if (!flag) {
                     cellformat.topBorderStyle = 1;
                     cellformat.topBorderColor = 57;
@@ -779,9 +771,9 @@ public final class PivotBorderPainter implements PivotSheetWriter {
                     cellformat.leftBorderStyle = 1;
                     cellformat.leftBorderColor = 57;
                 }
-                short word1 = (short) calcsheet.getBook().styles.register(cellformat);
+                short word1 = (short) calcsheet.getBook().addCellFormat(cellformat);
                 if (word1 != word0)
-                    calcsheet.setCellStyleIndex(i, j, word1);
+                    calcsheet.setCellFormatIndex(i, j, word1);
             }
 
             i--;

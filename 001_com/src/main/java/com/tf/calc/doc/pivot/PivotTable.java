@@ -7,7 +7,8 @@ import com.tf.spreadsheet.doc.CellRange;
  * A pivot table: the records of a source range (headings in its first row) grouped by the
  * values of a row field, with a data field summarized for each group and for all records. A
  * refresh reads the source again into its cache ({@link PivotCacheEntry}), lays the table out
- * ({@link PivotConfig}) and writes it at its place through {@link PivotTableFiller}.
+ * ({@link PivotConfig}) and writes it at its place through {@link PivotTableFiller}, its borders and marks through
+ * {@link PivotBorderPainter}.
  */
 public class PivotTable implements PivotModel {
 
@@ -78,6 +79,7 @@ public class PivotTable implements PivotModel {
 		config.filters.add(new FilterItem(dataField, f, FilterItem.getFunctionName(f) + cache.getSource(dataField).name));
 		config.buildAxes(records);
 		new PivotTableFiller(this, config).render();
+		new PivotBorderPainter(config).render();
 		location = config.layout.getFormatArea();
 	}
 }

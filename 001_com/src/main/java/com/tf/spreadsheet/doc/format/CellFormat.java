@@ -41,6 +41,9 @@ public class CellFormat implements Cloneable {
 	public int readingOrder;
 	public boolean pivotButton;
 
+	/** Bits of {@link #getAttributes()}. */
+	public static final int ATTR_QUOTE_PREFIX = 0x80000, ATTR_ALIGN_RIGHT = 0x800000, ATTR_MERGE = 0x1000000;
+
 	public CellFormat() {
 	}
 
@@ -109,6 +112,25 @@ public class CellFormat implements Cloneable {
 
 	public short getRotation() {
 		return rotation;
+	}
+
+	/** The cell's text prefix, right alignment and merging as one word of {@code ATTR_} bits. */
+	public int getAttributes() {
+		return (quotePrefix ? ATTR_QUOTE_PREFIX : 0) | (horizontalAlignment == 3 ? ATTR_ALIGN_RIGHT : 0)
+				| (mergeCells ? ATTR_MERGE : 0);
+	}
+
+	/** Turns the {@code ATTR_} bits of {@code off} off, then those of {@code on} on. */
+	public void setAttributes(int on, int off) {
+		int a = (getAttributes() & ~off) | on;
+		quotePrefix = (a & ATTR_QUOTE_PREFIX) != 0;
+		if ((off & ATTR_ALIGN_RIGHT) != 0 && horizontalAlignment == 3) {
+			horizontalAlignment = 0;
+		}
+		if ((on & ATTR_ALIGN_RIGHT) != 0) {
+			horizontalAlignment = 3;
+		}
+		mergeCells = (a & ATTR_MERGE) != 0;
 	}
 
 	public int getIndent() {
@@ -213,7 +235,12 @@ public class CellFormat implements Cloneable {
 				&& f.fillPattern == fillPattern && f.foregroundColor == foregroundColor
 				&& f.backgroundColor == backgroundColor && f.topBorderStyle == topBorderStyle
 				&& f.bottomBorderStyle == bottomBorderStyle && f.leftBorderStyle == leftBorderStyle
-				&& f.rightBorderStyle == rightBorderStyle && f.locked == locked && f.hidden == hidden;
+				&& f.rightBorderStyle == rightBorderStyle && f.locked == locked && f.hidden == hidden
+				&& f.topBorderColor == topBorderColor && f.bottomBorderColor == bottomBorderColor
+				&& f.leftBorderColor == leftBorderColor && f.rightBorderColor == rightBorderColor
+				&& f.diagonalBorderStyle == diagonalBorderStyle && f.diagonalBorderColor == diagonalBorderColor
+				&& f.diagonalBorderType == diagonalBorderType && f.quotePrefix == quotePrefix
+				&& f.pivotButton == pivotButton;
 	}
 
 	@Override

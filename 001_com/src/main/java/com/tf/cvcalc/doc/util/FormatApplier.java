@@ -1,0 +1,150 @@
+package com.tf.cvcalc.doc.util;
+
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.CellFormat;
+
+/**
+ * Changes the formats of the cells of a range of a sheet: each cell's format is copied, the chosen
+ * attributes and borders are set on the copy, and the cell gets the copy's index in the workbook
+ * (added when new). What was not chosen keeps the cell's own value.
+ */
+public class FormatApplier {
+
+	private final CalcSheet sheet;
+
+	private boolean setOn;
+	private int on;
+	private boolean setHorizontal;
+	private byte horizontal;
+	private boolean setOff;
+	private int off;
+	private boolean setLocked, locked, setHidden, hidden, setWrap, wrap, setIndent;
+	private int indent;
+
+	/** Left, top, right, bottom, inside vertical, inside horizontal, diagonal. */
+	private final boolean[] setBorder = new boolean[7];
+	private final byte[] borderColor = new byte[7];
+	private final byte[] borderStyle = new byte[7];
+	private boolean setDiagonalType;
+	private byte diagonalType;
+
+	public FormatApplier(CalcSheet sheet) {
+		this.sheet = sheet;
+	}
+
+	public CalcSheet getSheet() {
+		return sheet;
+	}
+
+	/**
+	 * Chooses the attributes to set.
+	 *
+	 * @param on the attribute bits ({@link CellFormat#getAttributes()}) turned on when {@code setOn};
+	 *            {@link CellFormat#ATTR_MERGE} on a range of several cells merges it
+	 * @param off the attribute bits turned off when {@code setOff}
+	 */
+	public void setAttributes(boolean setOn, int on, boolean setHorizontal, byte horizontal, boolean setOff,
+			int off, boolean setLocked, boolean locked, boolean setHidden, boolean hidden, boolean setWrap,
+			boolean wrap, boolean setIndent, int indent) {
+		this.setOn = setOn;
+		this.on = on;
+		this.setHorizontal = setHorizontal;
+		this.horizontal = horizontal;
+		this.setOff = setOff;
+		this.off = off;
+		this.setLocked = setLocked;
+		this.locked = locked;
+		this.setHidden = setHidden;
+		this.hidden = hidden;
+		this.setWrap = setWrap;
+		this.wrap = wrap;
+		this.setIndent = setIndent;
+		this.indent = indent;
+	}
+
+	/**
+	 * Chooses the borders to set, each as (set, color index, line style): the left, top, right and
+	 * bottom edges of the range, the lines inside it between its columns and between its rows, the
+	 * diagonals, then the diagonal type (1 down, 2 up, 3 both).
+	 */
+	public void setBorders(boolean l, byte lc, byte ls, boolean t, byte tc, byte ts, boolean r, byte rc, byte rs,
+			boolean b, byte bc, byte bs, boolean v, byte vc, byte vs, boolean h, byte hc, byte hs, boolean d, byte dc,
+			byte ds, boolean setDiagonalType, byte diagonalType) {
+		boolean[] set = {l, t, r, b, v, h, d};
+		byte[] colors = {lc, tc, rc, bc, vc, hc, dc};
+		byte[] styles = {ls, ts, rs, bs, vs, hs, ds};
+		System.arraycopy(set, 0, setBorder, 0, 7);
+		System.arraycopy(colors, 0, borderColor, 0, 7);
+		System.arraycopy(styles, 0, borderStyle, 0, 7);
+		this.setDiagonalType = setDiagonalType;
+		this.diagonalType = diagonalType;
+	}
+
+	/** Sets the chosen attributes and borders on every cell of the range. */
+	public void apply(CellRange range) {
+		Workbook book = sheet.getBook();
+		if (setOn && (on & CellFormat.ATTR_MERGE) != 0 && !range.isSingleCell()) {
+			sheet.addMergedRegion(new CellRange(range));
+		}
+		for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
+			for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
+				short old = sheet.getCellFormatIndex(row, col);
+				CellFormat f = book.getCellFormat(old).clone();
+				apply(f, range, row, col);
+				int index = book.addCellFormat(f);
+				if (index != old) {
+					sheet.setCellFormatIndex(row, col, index);
+				}
+			}
+		}
+	}
+
+	private void apply(CellFormat f, CellRange range, int row, int col) {
+		if (setHorizontal) {
+			f.horizontalAlignment = horizontal;
+		}
+		f.setAttributes(setOn ? on : 0, setOff ? off : 0);
+		if (setLocked) {
+			f.locked = locked;
+		}
+		if (setHidden) {
+			f.hidden = hidden;
+		}
+		if (setWrap) {
+			f.wrapText = wrap;
+		}
+		if (setIndent) {
+			f.indent = (byte) indent;
+		}
+		// an edge of the range takes its edge's line, a cell inside it the inside line
+		int left = col == range.getFirstCol() ? 0 : 4;
+		int right = col == range.getLastCol() ? 2 : 4;
+		int top = row == range.getFirstRow() ? 1 : 5;
+		int bottom = row == range.getLastRow() ? 3 : 5;
+		if (setBorder[left]) {
+			f.leftBorderStyle = borderStyle[left];
+			f.leftBorderColor = borderColor[left];
+		}
+		if (setBorder[right]) {
+			f.rightBorderStyle = borderStyle[right];
+			f.rightBorderColor = borderColor[right];
+		}
+		if (setBorder[top]) {
+			f.topBorderStyle = borderStyle[top];
+			f.topBorderColor = borderColor[top];
+		}
+		if (setBorder[bottom]) {
+			f.bottomBorderStyle = borderStyle[bottom];
+			f.bottomBorderColor = borderColor[bottom];
+		}
+		if (setBorder[6]) {
+			f.diagonalBorderStyle = borderStyle[6];
+			f.diagonalBorderColor = borderColor[6];
+		}
+		if (setDiagonalType) {
+			f.diagonalBorderType = diagonalType;
+		}
+	}
+}
