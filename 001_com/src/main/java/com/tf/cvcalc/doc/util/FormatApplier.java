@@ -41,8 +41,7 @@ public class FormatApplier {
 	/**
 	 * Chooses the attributes to set.
 	 *
-	 * @param on the attribute bits ({@link CellFormat#getAttributes()}) turned on when {@code setOn};
-	 *            {@link CellFormat#ATTR_MERGE} on a range of several cells merges it
+	 * @param on the attribute bits ({@link CellFormat#getAttributes()}) turned on when {@code setOn}
 	 * @param off the attribute bits turned off when {@code setOff}
 	 */
 	public void setAttributes(boolean setOn, int on, boolean setHorizontal, byte horizontal, boolean setOff,
@@ -85,9 +84,6 @@ public class FormatApplier {
 	/** Sets the chosen attributes and borders on every cell of the range. */
 	public void apply(CellRange range) {
 		Workbook book = sheet.getBook();
-		if (setOn && (on & CellFormat.ATTR_MERGE) != 0 && !range.isSingleCell()) {
-			sheet.addMergedRegion(new CellRange(range));
-		}
 		for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
 			for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
 				short old = sheet.getCellFormatIndex(row, col);
