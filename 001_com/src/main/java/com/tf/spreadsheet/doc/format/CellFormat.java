@@ -240,7 +240,7 @@ public class CellFormat implements Cloneable {
 				&& f.leftBorderColor == leftBorderColor && f.rightBorderColor == rightBorderColor
 				&& f.diagonalBorderStyle == diagonalBorderStyle && f.diagonalBorderColor == diagonalBorderColor
 				&& f.diagonalBorderType == diagonalBorderType && f.quotePrefix == quotePrefix
-				&& f.pivotButton == pivotButton;
+				&& f.pivotButton == pivotButton && f.mergeCells == mergeCells;
 	}
 
 	@Override
