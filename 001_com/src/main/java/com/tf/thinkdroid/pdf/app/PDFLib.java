@@ -19,6 +19,7 @@ import com.tf.thinkdroid.pdf.cpdf.PdfPathUtils;
 import com.tf.thinkdroid.pdf.pdf.BadCatalogException;
 import com.tf.thinkdroid.pdf.pdf.BadPageNumException;
 import com.tf.thinkdroid.pdf.pdf.BitmapImageCompressWriter;
+import com.tf.thinkdroid.pdf.pdf.BitmapImageCompressWriter$NoneCompressableException;
 import com.tf.thinkdroid.pdf.pdf.DRMException;
 import com.tf.thinkdroid.pdf.pdf.DamagedException;
 import com.tf.thinkdroid.pdf.pdf.DestinationLink;
@@ -170,7 +171,7 @@ public class PDFLib implements PdfUpdateListener {
 			return;
 		}
 		
-		String[] result = PdfPathUtils.b(newPdfFile);
+		String[] result = PdfPathUtils.splitPath(newPdfFile);
 		if( result == null ) {
 			return;
 		}
@@ -200,15 +201,14 @@ public class PDFLib implements PdfUpdateListener {
 				pdflib = new PDFLib();
 				pdflib.openDocument(pdfFileUri, "");
 				
-				writer.a(pdflib.getPdfRender().a(), lastPage);
-				writer.d();
+				writer.setSourceData2(pdflib.getPdfRender().a(), lastPage);
+				writer.write();
 				
 				pdflib.closeDocument();
 				pdflib = null;
 				
 				if ( listener != null ) {
-					pdfFiles.size();
-					listener.a();
+					listener.onProgress(i + 1, pdfFiles.size());
 				}
 			}
 		} catch (Throwable e) {
@@ -217,7 +217,7 @@ public class PDFLib implements PdfUpdateListener {
 				pdflib.closeDocument();
 			}
 			
-			writer.e();
+			writer.close();
 			
 			new File(draftFile).delete();
 			
@@ -231,14 +231,14 @@ public class PDFLib implements PdfUpdateListener {
 			pdflib.closeDocument();
 		}
 
-		writer.e();
+		writer.close();
 		
 		// The target file exists only after a run with no exception.
 		new File(draftFile).renameTo( new File(newPdfFile) );
 	}
 	
 	public static void rewriteToOptimizedBitmap(String sourcePdf, String destPdf, boolean removeAnnoti)
-			throws BadCatalogException, BitmapImageCompressWriter.NoneCompressableException, DRMException,
+			throws BadCatalogException, BitmapImageCompressWriter$NoneCompressableException, DRMException,
 			DamagedException, EncryptedException, OpenFileException, FileNotFoundException {
 
 		if (sourcePdf == null || destPdf == null) {
@@ -251,7 +251,7 @@ public class PDFLib implements PdfUpdateListener {
 			return;
 		}
 		
-		String[] result = PdfPathUtils.b(destPdf);
+		String[] result = PdfPathUtils.splitPath(destPdf);
 		
 		if (result == null) {
 			return;
@@ -267,10 +267,10 @@ public class PDFLib implements PdfUpdateListener {
 		
 		try {
 			writer = new BitmapImageCompressWriter(pdflib.getPdfRender().a(), draftFile, removeAnnoti);
-			writer.d();
+			writer.write();
 		} catch (Throwable e) {
 			if (writer != null) {
-				writer.e();
+				writer.close();
 			}
 			
 			pdflib.closeDocument();
@@ -283,7 +283,7 @@ public class PDFLib implements PdfUpdateListener {
 		}
 		
 		if (writer != null) {
-			writer.e();
+			writer.close();
 		}
 		
 		pdflib.closeDocument();
@@ -387,7 +387,7 @@ public class PDFLib implements PdfUpdateListener {
 		File convertedFile = null;
 		PdfDocument3 tempDoc = null;
 		try {
-			String mergeTemp[] = MessageHelper.a(destPath);
+			String mergeTemp[] = PdfPathUtils.splitPath(destPath);
 			String convertFile = mergeTemp[0] + File.separator + "." + mergeTemp[1] + CONVERTED_FILE_EXT;
 			
 			PdfOutputBuffer imageBuffer = new PdfOutputBuffer();
@@ -398,18 +398,18 @@ public class PDFLib implements PdfUpdateListener {
 			convertedFile = new File(convertFile);
 			
 			PdfImageWriter imageWriter = new PdfImageWriter(tempDoc, null);
-			imageWriter.a(compressionInternal);
+			imageWriter.setJpegQuality(compressionInternal);
 			
 			// Adds each image file.
 			for(int idx = 0; idx < filePaths.size(); idx++)
 			{
 				String srcPath = (String)filePaths.get(idx);
-				String newTemp [] = MessageHelper.a(srcPath);
+				String newTemp [] = PdfPathUtils.splitPath(srcPath);
 				// The second and third parts of the split path are joined again as name.extension.
-				imageWriter.a(newTemp[0], newTemp[1] + "." + newTemp[2]);
+				imageWriter.addImageFile(newTemp[0], newTemp[1] + "." + newTemp[2]);
 			}
 			
-			imageWriter.a(convertedFile);
+			imageWriter.onOutputFile(convertedFile);
 			
 			// The output is the contents of imageBuffer followed by the bytes of the converted
 			// temporary file. That file must be complete before it is appended.
@@ -846,7 +846,7 @@ public class PDFLib implements PdfUpdateListener {
 							// Handles named links.
 							int destPageNo = page;
 							
-							String linkName = ((NamedLink) hr.g).b();
+							String linkName = ((NamedLink) hr.g).getName();
 							if (linkName.equals("FirstPage")) {
 								destPageNo = 1;
 							} else if (linkName.equals("PrevPage")) {
@@ -897,18 +897,18 @@ public class PDFLib implements PdfUpdateListener {
 		} else {
 			// Returns an expanded item.						
 			if (null != pdfBookmarkItem.a) {
-				pdfBookmarkItem.a.a();
+				pdfBookmarkItem.a.loadChildren();
 
 				OutlineItem outlineItem;
 				
-				Enumeration enum1 = pdfBookmarkItem.a.f().elements();
+				Enumeration enum1 = pdfBookmarkItem.a.getChildren().elements();
 				while (enum1.hasMoreElements()) {
 					outlineItem = (OutlineItem) enum1.nextElement();
 
 					pdfBookmarkItems.add(new PdfBookmarkItem(this, outlineItem));
 				}
 
-				pdfBookmarkItem.a.b();
+				pdfBookmarkItem.a.unloadChildren();
 			}
 		}
 
@@ -1266,19 +1266,19 @@ public class PDFLib implements PdfUpdateListener {
 	public void goToBookmark(PdfBookmarkItem pdfBookmarkItem) {
 
 		if (null != renderView) {
-			Link link = pdfBookmarkItem.a.d();
-			int aType = link.a();
+			Link link = pdfBookmarkItem.a.getDestination();
+			int aType = link.getType();
 			
 			// 4: URI link
 			if (4 == aType) {
-				String uri = PdfPathUtils.c(((UriLink) link).b());
+				String uri = PdfPathUtils.normalizeUri(((UriLink) link).getUri());
 
 				if (null != uri) {
 					renderView.gotoURI(uri);
 				}
 			} else {
 				// Every link type other than 4 is cast to DestinationLink.
-				PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) pdfBookmarkItem.a.d()), pdfRender);
+				PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) pdfBookmarkItem.a.getDestination()), pdfRender);
 				if (destItem.a()) {
 					int goPageNum = destItem.b();
 					

@@ -40,18 +40,18 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
     // conversion never drops the object.
     @Override
     public final PdfBaseObject transformStream(int objNum, int genNum, PdfBaseObject stream) {
-      String dest = destination.path + ".defalte";
+      String dest = file.getPath() + ".defalte";
       try {
         PDFDict dict = stream.getDict();
         // Only unfiltered images are considered; a stream that already has a /Filter is returned
         // as is.
-        if (dict == null || dict.getObject("/Subtype") != "/Image" || dict.getObject("/Filter") != null)
+        if (dict == null || dict.lookup("/Subtype") != "/Image" || dict.lookup("/Filter") != null)
           return stream;
         boolean noneCompressable = false;
         PdfColorSpace cs = null;
         PDFDict streamDict = stream.getDict();
         if (streamDict != null) {
-          Object csObject = streamDict.getObject("/ColorSpace");
+          Object csObject = streamDict.lookup("/ColorSpace");
           if (csObject != null)
             cs = PdfColorSpace.parse(csObject);
         }
@@ -61,14 +61,14 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
           noneCompressable = (cs instanceof PdfIndexedColorSpace) 
                              || (cs instanceof PdfSeparationColorSpace);
           PDFDict dict2 = stream.getDict();
-          if (dict2 != null && dict2.getObject("/Decode") != null)
+          if (dict2 != null && dict2.lookup("/Decode") != null)
             noneCompressable = false;
         }
         if (noneCompressable) {
           dict = stream.getDict();
           boolean found = false;
           PDFDict imageDict = stream.getDict();
-          if (imageDict != null && imageDict.getObject("/SMask") != null)
+          if (imageDict != null && imageDict.lookup("/SMask") != null)
             found = true;
           if (!found) {
             // Built once, on the first qualifying image, from the refs gathered by collectSMask
@@ -78,7 +78,7 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
               maskRefCache = new ArrayList();
               for (Iterator iterator = maskRefs.iterator(); iterator.hasNext();) {
                 PdfRef smaskRef = (PdfRef)iterator.next();
-                PdfRef newRef = new PdfRef((objectIndexMap)[smaskRef.num], ((PdfResourceEntry)entries.get(smaskRef.num)).gen);
+                PdfRef newRef = new PdfRef((objectIndexMap)[smaskRef.num], ((PdfResourceEntry)entries.get(smaskRef.num)).generation);
                 maskRefCache.add(newRef);
               }
             }
@@ -126,10 +126,10 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
           } else {
             // These casts throw if /BitsPerComponent, /Width or /Height is missing or not an
             // Integer; the catch below then keeps the original stream.
-            int bitsPerComponent = ((Integer)dict.getObject("/BitsPerComponent")).intValue();
-            int imageWidth = ((Integer)dict.getObject("/Width")).intValue();
-            int imageHeight = ((Integer)dict.getObject("/Height")).intValue();
-            PdfColorSpace imageColorSpace = PdfColorSpace.parse(dict.getObject("/ColorSpace"));
+            int bitsPerComponent = ((Integer)dict.lookup("/BitsPerComponent")).intValue();
+            int imageWidth = ((Integer)dict.lookup("/Width")).intValue();
+            int imageHeight = ((Integer)dict.lookup("/Height")).intValue();
+            PdfColorSpace imageColorSpace = PdfColorSpace.parse(dict.lookup("/ColorSpace"));
             PdfImageColorParams colorParams = new PdfImageColorParams(bitsPerComponent, null, imageColorSpace);
             PdfImageDecoder imageDecoder = new PdfImageDecoder(stream, imageWidth, imageHeight, colorParams, null, false, false, 0, null, 0, 0);
             imageDecoder.setPixels(imageDecoder.decodePixels(null, imageWidth, imageHeight, 1, 1, 0, 0));
@@ -177,21 +177,21 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
     public final void collectSMask(PdfBaseObject stream) {
       PDFDict dict = stream.getDict();
       boolean noneCompressable = false;
-      if (dict != null && dict.getObject("/Subtype") == "/Image" && dict.getObject("/Filter") == null)
+      if (dict != null && dict.lookup("/Subtype") == "/Image" && dict.lookup("/Filter") == null)
         noneCompressable = true;
       boolean endocdeDCT = false;
       if (noneCompressable) {
         PdfColorSpace cs = null;
         PDFDict streamDict = stream.getDict();
         if (streamDict != null) {
-          Object csObject = streamDict.getObject("/ColorSpace");
+          Object csObject = streamDict.lookup("/ColorSpace");
           if (csObject != null)
             cs = PdfColorSpace.parse(csObject);
         }
         if (cs != null) {
           endocdeDCT = (cs instanceof PdfIndexedColorSpace) || (cs instanceof PdfSeparationColorSpace);
           PDFDict dict2 = stream.getDict();
-          if (dict2 != null && dict2.getObject("/Decode") != null)
+          if (dict2 != null && dict2.lookup("/Decode") != null)
             endocdeDCT = false;
         }
       }
@@ -216,7 +216,7 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
   /**
    * With lenient false, prepareOutput throws if no image qualified for recompression.
    */
-  public BitmapImageCompressWriter(PdfDocument document, String filename, boolean lenient) {
+  public BitmapImageCompressWriter(PdfDocument4 document, String filename, boolean lenient) {
     super(document, filename);
     this.lenient = lenient;
     setInterceptor(imageFilter);
@@ -231,7 +231,7 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
     PDFDict dict = stream.getDict();
     if (dict == null)
       return null;
-    Object smask = dict.getRawObject("/SMask");
+    Object smask = dict.lookupRaw("/SMask");
     if (smask == null)
       return null;
     PdfRef smaskRef = new PdfRef(0, 0);
@@ -241,7 +241,7 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
       if (smask instanceof PdfRef) {
         PdfRef ref = (PdfRef)smask;
         smaskRef.set(ref.num, ref.gen);
-        smask = dict.getResolver().resolve(ref);
+        smask = dict.getXref().fetch(ref);
         continue;
       }
       if (!(smask instanceof PdfBaseObject))

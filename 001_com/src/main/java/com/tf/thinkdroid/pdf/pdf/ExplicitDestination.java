@@ -29,12 +29,12 @@ public final class ExplicitDestination
     ExplicitDestination(PdfArray array) throws SyntaxException
     {
         // Is the array the right length
-        if(array.elements.size() < 2)
+        if(array.size() < 2)
         	// No
             throw new SyntaxException("Annotation destination array is too short");
         
         // What sort of page reference do we have?
-        Object obj = array.getResolved(0);
+        Object obj = array.lookup(0);
         // A bare integer is a zero-based page index and is stored one-based, so 0 becomes page 1.
         // pageNumber stays 0 when a page reference is given instead.
         if(obj instanceof Integer)
@@ -55,7 +55,7 @@ public final class ExplicitDestination
             type = XYZ_TYPE;
             // A missing entry and a null entry both leave the flag false, so callers can tell
             // "keep the current value" from an explicit 0.
-            if(array.elements.size() < 3)
+            if(array.size() < 3)
                 hasLeft = false;
             else
             {
@@ -71,7 +71,7 @@ public final class ExplicitDestination
                     left = ((Number)obj).floatValue();
                 }
             }
-            if(array.elements.size() < 4)
+            if(array.size() < 4)
                 hasTop = false;
             else
             {
@@ -86,7 +86,7 @@ public final class ExplicitDestination
                     top = ((Number)obj).floatValue();
                 }
             }
-            if(array.elements.size() < 5)
+            if(array.size() < 5)
                 hasZoom = false;
             else
             {
@@ -106,13 +106,13 @@ public final class ExplicitDestination
         {
             // Fits the whole page to the window
             type = FIT_TYPE;
-            if(array.elements.size() < 2)
+            if(array.size() < 2)
             	throw new SyntaxException("Annotation destination array is too short");
         }
         else if(obj == "/FitH")
         {
             // Fits the width of the page to the window, with scroll offset
-            if(array.elements.size() < 3)
+            if(array.size() < 3)
             {
             	ErrorLog.log(-1, "Bad annotation destination position");
             	type = FIT_TYPE;
@@ -131,7 +131,7 @@ public final class ExplicitDestination
         else if(obj == "/FitV")
         {
             // Fits the height of the page to the window, with scroll offset
-            if(array.elements.size() < 3)
+            if(array.size() < 3)
             {
             	ErrorLog.log(-1, "Bad annotation destination position");
             	type = FIT_TYPE;
@@ -148,7 +148,7 @@ public final class ExplicitDestination
         else if(obj == "/FitR")
         {
             // Fits a rectangular area of the page
-            if(array.elements.size() < 6)
+            if(array.size() < 6)
             {
             	ErrorLog.log(-1, "Bad annotation destination position");
             	type = FIT_TYPE;
@@ -189,13 +189,13 @@ public final class ExplicitDestination
         {
             // Fits the whole page (all contents) to the window
             type = FITB_TYPE;
-            if(array.elements.size() < 2)
+            if(array.size() < 2)
             	throw new SyntaxException("Annotation destination array is too short");
         }
         else if(obj == "/FitBH")
         {
             // Fits the width of the page (all contents) to the window, scroll offset
-            if(array.elements.size() < 3)
+            if(array.size() < 3)
             {
             	ErrorLog.log(-1, "Bad annotation destination position");
             	type = FIT_TYPE;
@@ -212,7 +212,7 @@ public final class ExplicitDestination
         else if(obj == "/FitBV")
         {
             // Fits the height of the page (all contents) to the window, scroll offset
-            if(array.elements.size() < 3)
+            if(array.size() < 3)
             {
             	ErrorLog.log(-1, "Bad annotation destination position");
             	type = FIT_TYPE;

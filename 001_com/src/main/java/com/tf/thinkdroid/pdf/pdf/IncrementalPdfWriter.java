@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.pdf;
 
+import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -45,20 +46,20 @@ public final class IncrementalPdfWriter extends PDFWriter
         objectNumbers = new Integer[sourceData.reader.getObjectCount()];
 
         // Slot 0 is a placeholder so that kept objects are numbered from 1.
-        pending.add(0, new PendingObject(this, null, 0));
+        pending.add(0, new PdfResourceEntry(this, null, 0));
         int um = 1;
         for(int x = 0; x < sourceData.reader.getObjectCount(); x++)
         {
             // Xref type 0 marks a free entry, which has no object to copy.
-            if(sourceData.reader.getXrefEntry(x).type != 0)
+            if(sourceData.reader.getXRefEntry(x).type != 0)
             {
-                PdfRef ref = sourceData.reader.getObjectRef(x);
-                Object obj = sourceData.reader.getObject(ref);
+                PdfRef ref = sourceData.reader.getRef(x);
+                Object obj = sourceData.reader.fetch(ref);
                 if(obj == null)
                     continue;
 
                 // Is this object the Catalog?
-                if(sourceData.catalogRef != null && x == sourceData.catalogRef.objectNumber)
+                if(sourceData.catalogRef != null && x == sourceData.catalogRef.num)
                 {
                     // Yes, get the page tree ref as well
                     boolean isCatalog = false;
@@ -67,20 +68,20 @@ public final class IncrementalPdfWriter extends PDFWriter
                     if(obj instanceof PDFDict)
                     {
                         // The item is the catalog if it is a dictionary whose /Type is /Catalog
-                        Object val = ((PDFDict)obj).getResolved("/Type");
+                        Object val = ((PDFDict)obj).lookup("/Type");
                         isCatalog = val == null ? false : val instanceof String ? ((String)val) == "/Catalog" : false;
                     }
 
                     if(isCatalog)
                     {
-                        Object pengn = ((PDFDict)obj).getRaw("/Pages");
+                        Object pengn = ((PDFDict)obj).lookupRaw("/Pages");
                         // Only an indirect /Pages is kept. prepareOutput dereferences pagesRef, so
                         // a catalog without one fails there.
                         sourceData.pagesRef = pengn == null ? null : pengn instanceof PdfRef ? (PdfRef)pengn : null;
                     }
                 }   // Is this object the trailer catalog ref or Metadata object? If so then skip
-                else if ((sourceData.trailerRootRef == null  || x != sourceData.trailerRootRef.objectNumber)
-                        && (sourceData.metadataRef == null || x != sourceData.metadataRef.objectNumber))
+                else if ((sourceData.trailerRootRef == null  || x != sourceData.trailerRootRef.num)
+                        && (sourceData.metadataRef == null || x != sourceData.metadataRef.num))
                 {
                     // Add this as a pending object, but NOT if it has a '/Root' entry
                     boolean isRoot = false;
@@ -88,15 +89,15 @@ public final class IncrementalPdfWriter extends PDFWriter
                     {
                         // Dictionaries or streams carrying /Root are dropped so that no second
                         // document root is copied.
-                        isRoot = ((PDFDict)obj).getRaw("/Root") != null;
+                        isRoot = ((PDFDict)obj).lookupRaw("/Root") != null;
                     } else if (obj instanceof PdfBaseObject)  // Catch streams also
                     {
                         // Check the stream's dictionary for the key "/Root"
-                        isRoot = ((PdfBaseObject)obj).getDict().getRaw("/Root") != null;
+                        isRoot = ((PdfBaseObject)obj).getDict().lookupRaw("/Root") != null;
                     }
                     if (!isRoot)
                     {
-                        pending.add(um, new PendingObject(this, obj, ref.generation));
+                        pending.add(um, new PdfResourceEntry(this, obj, ref.gen));
                         // um counts only kept objects, so gaps are closed. If objects 1, 2 and 4
                         // are kept and 3 is skipped, they get 1, 2 and 3.
                         objectNumbers[x] = um;
@@ -113,7 +114,7 @@ public final class IncrementalPdfWriter extends PDFWriter
      */
     private void writePagesTree()
     {
-        xrefList.add(new XRefEntry(2, pagesObjNum, 0, output.position()));
+        xrefList.addEntry(new XRefEntry(2, pagesObjNum, 0, output.getPosition()));
         output.write(Integer.toString(pagesObjNum) + " 0 obj\n");
         output.write("<<\n");
         output.write("/Type /Pages\n");
@@ -147,7 +148,7 @@ public final class IncrementalPdfWriter extends PDFWriter
      * Open a file for writing
      */
     @Override
-    protected final void prepareOutput()
+    protected final void prepareOutput() throws BitmapImageCompressWriter$NoneCompressableException, FileNotFoundException
     {
         super.prepareOutput();
 
@@ -159,7 +160,7 @@ public final class IncrementalPdfWriter extends PDFWriter
             throw new EncryptedException();
 
         // Get the catalog from the trailer root
-        Object root = sourceData == null ? null : sourceData.reader.getRootRef();
+        Object root = sourceData == null ? null : sourceData.reader.getRoot();
         // Only an indirect /Root is recorded.
         sourceData.trailerRootRef = root instanceof PdfRef ? (PdfRef)root : null;
 
@@ -167,7 +168,7 @@ public final class IncrementalPdfWriter extends PDFWriter
         sourceData.catalogRef = sourceData == null ? null : sourceData.reader.catalogRef == null ? null : sourceData.reader.catalogRef;
 
         // Now get any Metadata object in case it needs to be ignored too
-        Object metadata = sourceData == null ? null : sourceData.reader.trailer.getRaw("/Metadata");
+        Object metadata = sourceData == null ? null : sourceData.reader.trailer.lookupRaw("/Metadata");
         sourceData.metadataRef = metadata instanceof PdfRef ? (PdfRef)metadata : null;
 
         // For the first source, reserve object numbers for the Catalog and Pages tree
@@ -188,7 +189,7 @@ public final class IncrementalPdfWriter extends PDFWriter
         state.rebase( objectNumbers);
 
         // Save page refs and page count from source
-        state.kids.add(new PdfRef(state.mapObjectNumber(sourceData.pagesRef.objectNumber), sourceData.pagesRef.generation));
+        state.kids.add(new PdfRef(state.mapObjectNumber(sourceData.pagesRef.num), sourceData.pagesRef.gen));
         state.pageCount += sourceData.source.pageTree.items.size();
     }
 
@@ -228,7 +229,7 @@ public final class IncrementalPdfWriter extends PDFWriter
             Integer unum = objectNumbers[x];
             if (unum != null)
             {
-                PendingObject pend = (PendingObject)pending.get(unum);
+                PdfResourceEntry pend = (PdfResourceEntry)pending.get(unum);
                 if (pend != null)
                 {
                     // The written number comes from the rebased map, not from the pending index.
@@ -239,7 +240,7 @@ public final class IncrementalPdfWriter extends PDFWriter
                     if(obj instanceof PdfBaseObject)
                     {
                         PdfBaseObject base = (PdfBaseObject)obj;
-                        xrefList.add(new XRefEntry(2, num, gen, output.position()));
+                        xrefList.addEntry(new XRefEntry(2, num, gen, output.getPosition()));
 
                         output.write(Integer.toString(num) + " " + Integer.toString(gen) + " obj\n");
                         output.write(base.getDict().serialize(state.objectNumberMap));
@@ -247,7 +248,7 @@ public final class IncrementalPdfWriter extends PDFWriter
                         // Flush buffered output before writing the raw stream data
                         flushBuffer(false);
                         // Forwards the raw stream bytes straight to output.
-                        base.getStream().writeTo(new OutputStream() {
+                        base.getData().writeTo(new OutputStream() {
                             public void write(byte b[], int off, int len) {
                                 output.write(b, off, len);
                             }
@@ -261,7 +262,7 @@ public final class IncrementalPdfWriter extends PDFWriter
                     } else if(obj instanceof PdfArray)
                     {
                         PdfArray array = (PdfArray)obj;
-                        xrefList.add(new XRefEntry(2, num, gen, output.position()));
+                        xrefList.addEntry(new XRefEntry(2, num, gen, output.getPosition()));
 
                         output.write(Integer.toString(num) + " " + Integer.toString(gen) + " obj\n");
                         output.write(array.serialize(state.objectNumberMap));
@@ -273,14 +274,14 @@ public final class IncrementalPdfWriter extends PDFWriter
                         PdfRef lastRef = state.kids == null ? null : state.kids.isEmpty() ? null : (PdfRef)state.kids.get(state.kids.size() - 1);
                         // This is the object recorded as the source page tree root. It is
                         // rewritten so that its /Parent points at the new pages tree.
-                        boolean lastRefd = lastRef != null && lastRef.objectNumber == num;
+                        boolean lastRefd = lastRef != null && lastRef.num == num;
                         if (lastRefd)
                         {
                             // Drop any existing /Parent
                             if(dict.containsKey("/Parent")) dict.remove("/Parent");
 
                             // Point /Parent at the new pages tree
-                            xrefList.add(new XRefEntry(2, num, gen, output.position()));
+                            xrefList.addEntry(new XRefEntry(2, num, gen, output.getPosition()));
 
                             output.write(Integer.toString(num) + " " + Integer.toString(gen) + " obj\n");
                             String content = dict.serialize(state.objectNumberMap);
@@ -295,7 +296,7 @@ public final class IncrementalPdfWriter extends PDFWriter
                             output.write("\nendobj\n");
                         } else
                         {
-                            xrefList.add(new XRefEntry(2, num, gen, output.position()));
+                            xrefList.addEntry(new XRefEntry(2, num, gen, output.getPosition()));
 
                             output.write(Integer.toString(num) + " " + Integer.toString(gen) + " obj\n");
                             output.write(dict.serialize(state.objectNumberMap));
@@ -303,7 +304,7 @@ public final class IncrementalPdfWriter extends PDFWriter
                         }
                     } else
                     {
-                        xrefList.add(new XRefEntry(2, num, gen, output.position()));
+                        xrefList.addEntry(new XRefEntry(2, num, gen, output.getPosition()));
 
                         output.write(Integer.toString(num) + " " + Integer.toString(gen) + " obj\n");
                         output.write(obj.toString());
@@ -320,7 +321,7 @@ public final class IncrementalPdfWriter extends PDFWriter
         if(isWritingCatalog())
         {
             writePagesTree();
-            xrefList.add(new XRefEntry(2, catalogObjNum, 0, output.position()));
+            xrefList.addEntry(new XRefEntry(2, catalogObjNum, 0, output.getPosition()));
             document.reader.catalogRef = new PdfRef(catalogObjNum, 0);  // record the new catalog ref in the document's reader
 
             output.write(Integer.toString(catalogObjNum) + " 0 obj\n");
@@ -344,7 +345,7 @@ public final class IncrementalPdfWriter extends PDFWriter
      * Write the PDF
      */
     @Override
-    public final void write()
+    public final void write() throws BitmapImageCompressWriter$NoneCompressableException, FileNotFoundException
     {
         // Setup for write
         prepareOutput();

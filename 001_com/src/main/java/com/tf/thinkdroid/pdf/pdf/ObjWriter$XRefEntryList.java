@@ -27,7 +27,7 @@ public class ObjWriter$XRefEntryList extends Vector {
   /**
    * Only entries added here are counted, and a new number added twice counts twice.
    */
-  public final void addEntry(PdfXRefEntry entry) {
+  public final void addEntry(XRefEntry entry) {
     super.addElement(entry);
     
     if(entry.num >= numXRefEntries) {

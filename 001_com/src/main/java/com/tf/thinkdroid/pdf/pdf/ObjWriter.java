@@ -17,10 +17,11 @@ import java.util.zip.Deflater;
 public class ObjWriter {
   protected PdfDocumentInfo infoDict;
   protected String readerInfo;
-  protected PdfDocument document;
+  protected PdfDocument4 document;
   protected PdfOutputStream output;
   protected int entryCount;
   protected ObjWriter$XRefEntryList xrefEntries;
+  protected int startXref;
   
   private String getInfoString(String key) {
     String value = infoDict.getInfo(key);
@@ -95,7 +96,7 @@ public class ObjWriter {
     int objNum = xInfoRef.num;
     int gen = xInfoRef.gen;
     int objOffset = (int)document.getLength() + output.size();
-    xref.addEntry(new PdfXRefEntry(2, objNum, gen, objOffset));
+    xref.addEntry(new XRefEntry(2, objNum, gen, objOffset));
     output.writeNumber(objNum);
     output.writeByte(' ');
     output.writeNumber(gen);
@@ -166,6 +167,21 @@ public class ObjWriter {
     return document.objects.get(objNum);
   }
   
+  public final PdfReader getPdfReader() {
+    return document.reader;
+  }
+  
+  /** The next object number of the document: objects appended are numbered from it. */
+  public final PdfRef getRootRef() {
+    return document.reader.getNextRef();
+  }
+  
+  /** Page pageNumber (from 1) of the document, as it is written again. */
+  public final PdfIndirectObject getPage(int pageNumber) {
+    PDFDict page = (PDFDict)document.pageTree.items.get(pageNumber - 1);
+    return new PdfIndirectObject((PdfRef)document.pageTree.refs.get(pageNumber - 1), page, pageNumber, document.pagesRef);
+  }
+  
   public final PdfReader getTrailer() {
     return document.reader;
   }
@@ -199,13 +215,13 @@ public class ObjWriter {
       output.writeString(xInfoRef.toString());
     }
     if (reader.encrypted) {
-      Object obj = reader.trailer.getRawObject("/Encrypt");
+      Object obj = reader.trailer.lookupRaw("/Encrypt");
       if (obj != null && obj instanceof PdfRef) {
         PdfRef crypt_ref = (PdfRef)obj;
         output.writeString("/Encrypt " + crypt_ref);
       }
     }
-    Object idArray = reader.trailer.getObject("/ID");
+    Object idArray = reader.trailer.lookup("/ID");
     if (idArray instanceof PdfArray) {
       PdfArray aid = (PdfArray)idArray;
       idArray = aid.get(0);
@@ -282,9 +298,9 @@ public class ObjWriter {
     int si = 0;
     int beginIndex = 0;
     int endIndex = 0;
-    int lastObjNum = ((PdfXRefEntry)xref.elementAt(beginIndex)).num;
+    int lastObjNum = ((XRefEntry)xref.elementAt(beginIndex)).num;
     while (endIndex < n) {
-      PdfXRefEntry curEntry = (PdfXRefEntry)xref.elementAt(endIndex);
+      XRefEntry curEntry = (XRefEntry)xref.elementAt(endIndex);
       lastObjNum++;
       if (lastObjNum < curEntry.num) {
         subsec[si++] = beginIndex;
@@ -326,13 +342,13 @@ public class ObjWriter {
       int index1 = subsecs[curSubsec];
       int index2 = subsecs[curSubsec + 1];
       StringBuffer sb = new StringBuffer();
-      PdfXRefEntry firstEntry = (PdfXRefEntry)xref.elementAt(index1);
+      XRefEntry firstEntry = (XRefEntry)xref.elementAt(index1);
       output.writeNumber(firstEntry.num);
       output.writeByte(' ');
       output.writeNumber(index2 - index1);
       output.writeString("\n");
       while (index1 < index2) {
-        PdfXRefEntry entry = (PdfXRefEntry)xref.elementAt(index1);
+        XRefEntry entry = (XRefEntry)xref.elementAt(index1);
         sb.setLength(0);
         sb.append("0000000000");
         String filepos = Integer.toString(entry.offset);
@@ -362,7 +378,7 @@ public class ObjWriter {
   protected final void writeXRefStream(PdfReader reader, PdfRef xInfoRef, int offsetXrefStm, ObjWriter$XRefEntryList xref) throws IOException {
     int objNum = reader.getNextRef().num + xref.getNewObjectCount();
     short gen = reader.getXRefEntry(objNum).gen;
-    xref.addEntry(new PdfXRefEntry(2, objNum, gen, offsetXrefStm));
+    xref.addEntry(new XRefEntry(2, objNum, gen, offsetXrefStm));
     output.writeNumber(objNum);
     output.writeByte(' ');
     output.writeNumber(gen);
@@ -382,11 +398,11 @@ public class ObjWriter {
     else
       widths[0] = 4;
     
-    PdfXRefEntry entry = (PdfXRefEntry)xref.elementAt(0);
+    XRefEntry entry = (XRefEntry)xref.elementAt(0);
     int maxGeneration = 0;
     int n = xref.size();
     for (int i = 0; i < n; i++) {
-      entry = (PdfXRefEntry)xref.elementAt(i);
+      entry = (XRefEntry)xref.elementAt(i);
       maxGeneration = (maxGeneration < entry.gen)? entry.gen : maxGeneration;
     }
     // Generations below 128 take 1 byte, below 32767 take 2, and larger ones take 3.
@@ -402,7 +418,7 @@ public class ObjWriter {
       int index2 = subsecs[curSubsec + 1];
       int pos = p;
       for (int j = index1; j < index2; j++) {
-        entry = (PdfXRefEntry)xref.elementAt(j);
+        entry = (XRefEntry)xref.elementAt(j);
         // Type 1 marks an in-use object at a byte offset. Offset and generation follow big-endian:
         // width 2 and offset 0x1234 give 0x12 0x34.
         xrefTable[pos] = 1;
@@ -457,7 +473,7 @@ public class ObjWriter {
       if (curSubsec != 0)
         output.writeByte(' ');
       int index = subsecs[curSubsec];
-      PdfXRefEntry entry = (PdfXRefEntry)xref.elementAt(index);
+      XRefEntry entry = (XRefEntry)xref.elementAt(index);
       output.writeNumber(entry.num);
       output.writeByte(' ');
       int size = subsecs[curSubsec + 1] - index;

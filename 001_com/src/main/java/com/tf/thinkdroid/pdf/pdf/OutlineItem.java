@@ -30,7 +30,7 @@ public final class OutlineItem
         reader = xpdfReader;
 
         // Get title
-        Object obj = dict.getResolved("/Title");
+        Object obj = dict.lookup("/Title");
         if(obj instanceof PdfString)
         {
             // Decode the PdfDocEncoding into Unicode
@@ -53,24 +53,24 @@ public final class OutlineItem
             title = "";
 
         // Get destination
-        obj = dict.getResolved("/Dest");
+        obj = dict.lookup("/Dest");
         // /Dest takes precedence over an /A action.
         if(obj != null)
             destination = Link.create(obj);
         else
         {
             // Is there an action?
-            obj = dict.getResolved("/A");
+            obj = dict.lookup("/A");
             if(obj != null)
                 destination = Link.create(obj, null);
         }
 
         // Get children
-        firstRef = dict.getRaw("/First");
-        lastRef = dict.getRaw("/Last");
-        nextRef = dict.getRaw("/Next");
+        firstRef = dict.lookupRaw("/First");
+        lastRef = dict.lookupRaw("/Last");
+        nextRef = dict.lookupRaw("/Next");
         hasChildren = false;
-        obj = dict.getResolved("/Count");
+        obj = dict.lookup("/Count");
         // Only a positive /Count marks open children. Zero, negative or missing leaves it false.
         if((obj instanceof Integer) && ((Integer)obj).intValue() > 0)
             hasChildren = true;
@@ -91,9 +91,9 @@ public final class OutlineItem
             // Stop if this item has already been read
             PdfRef ref = (PdfRef)currentRef;
             // Keyed by object and generation so that a cycle in /Next links ends the loop.
-            if(!visited.add(ref.objectNumber + " " + ref.generation))
+            if(!visited.add(ref.num + " " + ref.gen))
                 break;
-            Object obj = reader.getObject((PdfRef)currentRef);
+            Object obj = reader.fetch((PdfRef)currentRef);
             // A non-dictionary ends the list, keeping the items read so far.
             if(!(obj instanceof PDFDict))
                 break;

@@ -25,7 +25,7 @@ public class PDFWriter$XRefEntryList extends Vector
     public final void addEntry(XRefEntry entry)
     {
         super.addElement(entry);
-        if(entry.objectNumber >= this.numXRefEntries)
+        if(entry.num >= this.numXRefEntries)
             ++this.numNewObjects;
     }
 }

@@ -239,19 +239,19 @@ public class PDFWriter
         int sectionCount = 0;
         int sectionStart = 0;
         int index = 0;
-        int lastNumber = ((XRefEntry)entries.elementAt(index)).objectNumber;
+        int lastNumber = ((XRefEntry)entries.elementAt(index)).num;
         while(index < size)
         {
             Object entry = entries.elementAt(index);
             ++lastNumber;
-            if(lastNumber < ((XRefEntry)entry).objectNumber)
+            if(lastNumber < ((XRefEntry)entry).num)
             {
                 sectionStarts[sectionCount] = sectionStart;
                 ++sectionCount;
                 sectionStart = index;
             }
 
-            lastNumber = ((XRefEntry)entry).objectNumber;
+            lastNumber = ((XRefEntry)entry).num;
             ++index;
         }
 
@@ -283,7 +283,7 @@ public class PDFWriter
                 line.append(offset);
                 line.append(' ');
                 line.append("00000");
-                String generation = Integer.toString(entry.generation);
+                String generation = Integer.toString(entry.gen);
                 line.setLength(16 - generation.length());
                 line.append(generation);
                 line.append(" n\r\n");

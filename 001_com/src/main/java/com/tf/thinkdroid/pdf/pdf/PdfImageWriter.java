@@ -184,7 +184,7 @@ public final class PdfImageWriter extends ObjWriter {
     
     // The offset is recorded before any bytes of the object are written, so it points at its "obj"
     // header.
-    xrefEntries.addEntry(new PdfXRefEntry(2, 1, 0, (int)getCurrentOffset() + output.size()));
+    xrefEntries.addEntry(new XRefEntry(2, 1, 0, (int)getCurrentOffset() + output.size()));
     
     final Object xrefCatalogObject = getPdfReader().getCatalog();
     
@@ -206,7 +206,7 @@ public final class PdfImageWriter extends ObjWriter {
     }
     // The catalog's own /Pages number and generation are reused, so this object replaces the
     // document's pages tree. /Count always equals the number of Kids written.
-    output.writeInt(pagesRef.objNum);
+    output.writeInt(pagesRef.num);
     output.writeString(" ");
     output.writeInt(pagesRef.gen);
     output.writeString(" obj << /Kids [\n");
@@ -223,11 +223,11 @@ public final class PdfImageWriter extends ObjWriter {
   protected final void beforeObject (PdfIndirectObject pdfObject) throws IOException {
       
     PdfRef objectRef = pdfObject.ref;
-    int objectNumber = objectRef.objNum;
+    int objectNumber = objectRef.num;
     short generationNumber = objectRef.gen;
       
     // set xref table 
-    xrefEntries.addEntry(new PdfXRefEntry(2, objectNumber, generationNumber, (int)getCurrentOffset() + output.size()));
+    xrefEntries.addEntry(new XRefEntry(2, objectNumber, generationNumber, (int)getCurrentOffset() + output.size()));
     addPageNumber(objectNumber);
 
     // fill object 
@@ -246,7 +246,7 @@ public final class PdfImageWriter extends ObjWriter {
   };
 
   @Override
-  protected final void writeObject (PdfIndirectObject object, XRefEntryList entries) throws IOException {
+  protected final void writeObject (PdfIndirectObject object, ObjWriter$XRefEntryList entries) throws IOException {
     // write a content stream drawing the page image when the contents are an array
 
       Object pdfObject = object.contents;
@@ -257,7 +257,7 @@ public final class PdfImageWriter extends ObjWriter {
         } else if (pdfObject instanceof PdfArray) {
           // When the contents are an array, a new stream reusing the number of its first element
           // is written. It draws the image stretched over the page.
-          final int objectNumber = ((PdfRef)(((PdfArray)pdfObject).get(0))).objNum;
+          final int objectNumber = ((PdfRef)(((PdfArray)pdfObject).get(0))).num;
           final short generationNumber = ((PdfRef)(((PdfArray)pdfObject).get(0))).gen;
           
           /// write object stream here 
@@ -271,7 +271,7 @@ public final class PdfImageWriter extends ObjWriter {
           // "q\n800 0 0 600 0 0 cm\n/Im0 Do\nQ\n".
           final String content = "q\n" + imageWidth + " 0 0 " + imageHeight + " 0 0 cm\n" + "/Im0" + " Do\n" + "Q\n";
           
-          entries.addEntry(new PdfXRefEntry(2, 
+          entries.addEntry(new XRefEntry(2, 
                                             objectNumber, generationNumber, (int)getCurrentOffset() + output.size()));
           addContentNumber(objectNumber);
           {
@@ -455,13 +455,13 @@ public final class PdfImageWriter extends ObjWriter {
         outputStream = new FileOutputStream(outputFile);
         
         this.output = new PdfOutputStream(this);
-        this.xrefEntries = new XRefEntryList(this, getRootRef().objNum);
+        this.xrefEntries = new ObjWriter$XRefEntryList(this, getRootRef().num);
         
         // read image files and write it
         for (int i=0; i<imageFiles.size(); i++) {
         
           
-          XRefEntryList xrefEntriesStream = xrefEntries;
+          ObjWriter$XRefEntryList xrefEntriesStream = xrefEntries;
           
           //  load all image files in memory and write it to the file
           {
@@ -532,10 +532,10 @@ public final class PdfImageWriter extends ObjWriter {
             
             ///////////
             // write image data 
-            final int objectNumber = getRootRef().objNum + xrefEntriesStream.getNewObjectCount();
+            final int objectNumber = getRootRef().num + xrefEntriesStream.getNewObjectCount();
             {
               {
-                xrefEntriesStream.addEntry(new PdfXRefEntry(2, 
+                xrefEntriesStream.addEntry(new XRefEntry(2, 
                                                        objectNumber, 0, (int)getCurrentOffset() + output.size()));
                 imageObjectNumbers.add(objectNumber);
               }
@@ -594,12 +594,12 @@ public final class PdfImageWriter extends ObjWriter {
           else 
           {
             
-            final XRefEntryList xrefEntriesStream2 = xrefEntries;
-            final int contentObjectNumber = getRootRef().objNum + xrefEntriesStream2.getNewObjectCount();
+            final ObjWriter$XRefEntryList xrefEntriesStream2 = xrefEntries;
+            final int contentObjectNumber = getRootRef().num + xrefEntriesStream2.getNewObjectCount();
             // The content number is recorded before the page is written, because /Contents below
             // reads the last entry.
             addContentNumber(contentObjectNumber);
-            xrefEntriesStream2.addEntry(new PdfXRefEntry(2, contentObjectNumber, 0, (int)getCurrentOffset() + output.size()));
+            xrefEntriesStream2.addEntry(new XRefEntry(2, contentObjectNumber, 0, (int)getCurrentOffset() + output.size()));
             
             // create an image object 
             final String imageWidth, imageHeight;
@@ -632,10 +632,10 @@ public final class PdfImageWriter extends ObjWriter {
             // link only after writing content
             
             /// write page object            
-            final XRefEntryList xrefEntriesStream3 = xrefEntries;
-            final int pageObjectNumber = getRootRef().objNum + xrefEntriesStream3.getNewObjectCount();
+            final ObjWriter$XRefEntryList xrefEntriesStream3 = xrefEntries;
+            final int pageObjectNumber = getRootRef().num + xrefEntriesStream3.getNewObjectCount();
             addPageNumber(pageObjectNumber);
-            xrefEntriesStream3.addEntry(new PdfXRefEntry(2, pageObjectNumber, 0, (int)getCurrentOffset() + output.size()));
+            xrefEntriesStream3.addEntry(new XRefEntry(2, pageObjectNumber, 0, (int)getCurrentOffset() + output.size()));
 
             final Pair pageSize = getImageSize(i);
             final String mediaBox = "[0 0 " + pageSize.first + " " + pageSize.second + "]\n";            
@@ -676,8 +676,8 @@ public final class PdfImageWriter extends ObjWriter {
         // write root object
         writePagesTree();
         
-        final XRefEntryList xrefEntriesStream = xrefEntries;
-        Object nodeObject = xrefTable.getInfoRef();
+        final ObjWriter$XRefEntryList xrefEntriesStream = xrefEntries;
+        Object nodeObject = xrefTable.getInfo();
         PdfRef infoRef = null;
         
         if (nodeObject instanceof PdfRef) {

@@ -70,7 +70,7 @@ public class PdfObjectWriter extends PDFWriter {
                     // filterStream call in beforeWrite.
                     if(interceptor != null)
                         if(obj instanceof PdfBaseObject)
-                            interceptor.prepareStream(((PdfBaseObject)obj).getData());
+                            interceptor.collectSMask((PdfBaseObject)obj);
                     skipped++;
                 }
             }
@@ -120,10 +120,10 @@ public class PdfObjectWriter extends PDFWriter {
             {
                 PdfBaseObject pdfbaseobject = (PdfBaseObject)rsc;
                 if(interceptor != null)
-                    pdfbaseobject = interceptor.filterStream(objNum, genNum, pdfbaseobject.getData());
+                    pdfbaseobject = interceptor.transformStream(objNum, genNum, pdfbaseobject);
                 // The offset is taken before the "N G obj" line is written, so the xref entry
                 // points at the object's start.
-                xrefList.add(new XRefEntry(2, objNum, genNum, output.getOffset()));
+                xrefList.addEntry(new XRefEntry(2, objNum, genNum, output.getPosition()));
                 output.write((new StringBuilder(String.valueOf(objNum))).append(" ").append(genNum).append(" ").append("obj").append("\n").toString());
 
                 output.write(pdfbaseobject.getDict().serialize(objectIndexMap));
@@ -143,8 +143,8 @@ public class PdfObjectWriter extends PDFWriter {
             {
                 PdfArray pdfarray = (PdfArray)rsc;
                 if(interceptor != null)
-                    pdfarray = interceptor.filterArray(pdfarray);
-                xrefList.add(new XRefEntry(2, objNum, genNum, output.getOffset()));
+                    pdfarray = interceptor.transformArray(pdfarray);
+                xrefList.addEntry(new XRefEntry(2, objNum, genNum, output.getPosition()));
                 output.write((new StringBuilder(String.valueOf(objNum))).append(" ").append(genNum).append(" ").append("obj").append("\n").toString());
                 output.write(pdfarray.serialize(objectIndexMap));
                 output.write("\nendobj\n");
@@ -154,15 +154,15 @@ public class PdfObjectWriter extends PDFWriter {
             {
                 PDFDict pdfdict = (PDFDict)rsc;
                 if(interceptor != null)
-                    pdfdict = interceptor.filterDict(pdfdict);
-                xrefList.add(new XRefEntry(2, objNum, genNum, output.getOffset()));
+                    pdfdict = interceptor.transformDict(pdfdict);
+                xrefList.addEntry(new XRefEntry(2, objNum, genNum, output.getPosition()));
                 output.write((new StringBuilder(String.valueOf(objNum))).append(" ").append(genNum).append(" ").append("obj").append("\n").toString());
                 output.write(pdfdict.serialize(objectIndexMap));
                 output.write("\nendobj\n");
                 flushBuffer(false);
             } else
             {
-                xrefList.add(new XRefEntry(2, objNum, genNum, output.getOffset()));
+                xrefList.addEntry(new XRefEntry(2, objNum, genNum, output.getPosition()));
                 output.write((new StringBuilder(String.valueOf(objNum))).append(" ").append(genNum).append(" ").append("obj").append("\n").toString());
                 output.write(rsc.toString());
                 output.write("\nendobj\n");

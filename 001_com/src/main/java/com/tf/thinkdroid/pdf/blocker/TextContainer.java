@@ -1,0 +1,9 @@
+package com.tf.thinkdroid.pdf.blocker;
+
+/**
+ * Text of a block: m its first line.
+ */
+public final class TextContainer
+{
+    public TextLine m;
+}
