@@ -19,6 +19,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.spopup.v2.item.PopupItemsTest;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -192,7 +194,44 @@ public class PrintActionTest {
         assertTrue(all.contains("/Count 3 "));
     }
 
-    /** A document that cannot be exported is drawn page by page; a failed write is told with the print failure message. */
+    /** A document that cannot be exported is drawn page by page, each page a PDF file; PDFLib merges them into the job's PDF. */
+    @Test
+    @Config(shadows = { CapturingPrintManager.class, PageWritingPdfDocument.class })
+    public void drawnPagesAreMergedIntoOnePdf() throws Exception {
+        PopupItemsTest.Screen screen = Robolectric.buildActivity(PopupItemsTest.Screen.class).setup().get();
+        final List<Integer> drawn = new ArrayList<Integer>();
+        ThreePagePrint action = new ThreePagePrint(screen) {
+            @Override
+            protected boolean canExportPdf() {
+                return false;
+            }
+
+            @Override
+            protected void draw(int index, Canvas canvas, PrintAttributes attributes) {
+                drawn.add(index);
+            }
+        };
+        PrintDocumentAdapter adapter = print(screen, action);
+        Write write = new Write();
+        File out = new File(screen.getCacheDir(), "drawn.pdf");
+        write(adapter, new PageRange[] { PageRange.ALL_PAGES }, write, out);
+        assertEquals(null, write.failure);
+        assertNotNull(write.written);
+        assertEquals(3, drawn.size());
+        PDDocument merged = Loader.loadPDF(out);
+        try {
+            assertEquals(3, merged.getNumberOfPages());
+            for (int i = 0; i < 3; i++) {
+                // A4 turned to landscape: the document's pages do not run the way of the paper
+                assertEquals(842f, merged.getPage(i).getMediaBox().getWidth(), 1.5f);
+                assertEquals(595f, merged.getPage(i).getMediaBox().getHeight(), 1.5f);
+            }
+        } finally {
+            merged.close();
+        }
+    }
+
+    /** A drawn page that is not written (the platform's PdfDocument writes nothing under Robolectric) fails the job with the print failure message. */
     @Test
     public void aFailedWriteIsReportedAndNothingIsWritten() throws Exception {
         PopupItemsTest.Screen screen = Robolectric.buildActivity(PopupItemsTest.Screen.class).setup().get();

@@ -1,0 +1,59 @@
+package com.tf.thinkdroid.common.action;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The platform's PdfDocument for tests: under Robolectric its native document is never made and
+ * it writes nothing. This one writes each finished page as an empty page of its size (in points),
+ * with a classic cross-reference table as the platform's writer makes.
+ */
+@Implements(PdfDocument.class)
+public class PageWritingPdfDocument {
+    private final List<PdfDocument.PageInfo> pages = new ArrayList<PdfDocument.PageInfo>();
+
+    @Implementation
+    protected void __constructor__() {
+    }
+
+    @Implementation
+    protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+        return ReflectionHelpers.callConstructor(PdfDocument.Page.class, ClassParameter.from(Canvas.class, canvas),
+                ClassParameter.from(PdfDocument.PageInfo.class, info));
+    }
+
+    @Implementation
+    protected void finishPage(PdfDocument.Page page) {
+        pages.add(page.getInfo());
+    }
+
+    @Implementation
+    protected void writeTo(OutputStream out) throws IOException {
+        PDDocument document = new PDDocument();
+        for (PdfDocument.PageInfo info : pages) {
+            document.addPage(new PDPage(new PDRectangle(info.getPageWidth(), info.getPageHeight())));
+        }
+        document.save(out, CompressParameters.NO_COMPRESSION);
+        document.close();
+    }
+
+    @Implementation
+    protected void close() {
+    }
+}
