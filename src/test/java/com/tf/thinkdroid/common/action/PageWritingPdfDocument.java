@@ -7,7 +7,10 @@ import android.graphics.pdf.PdfDocument;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,8 +23,9 @@ import java.util.List;
 
 /**
  * The platform's PdfDocument for tests: under Robolectric its native document is never made and
- * it writes nothing. This one writes each finished page as an empty page of its size (in points),
- * with a classic cross-reference table as the platform's writer makes.
+ * it writes nothing. This one writes each finished page at its size (in points), with its page
+ * number as text ("page 3") in place of what was drawn, and a classic cross-reference table as the
+ * platform's writer makes.
  */
 @Implements(PdfDocument.class)
 public class PageWritingPdfDocument {
@@ -47,7 +51,15 @@ public class PageWritingPdfDocument {
     protected void writeTo(OutputStream out) throws IOException {
         PDDocument document = new PDDocument();
         for (PdfDocument.PageInfo info : pages) {
-            document.addPage(new PDPage(new PDRectangle(info.getPageWidth(), info.getPageHeight())));
+            PDPage page = new PDPage(new PDRectangle(info.getPageWidth(), info.getPageHeight()));
+            document.addPage(page);
+            PDPageContentStream content = new PDPageContentStream(document, page);
+            content.beginText();
+            content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+            content.newLineAtOffset(72, 72);
+            content.showText("page " + info.getPageNumber());
+            content.endText();
+            content.close();
         }
         document.save(out, CompressParameters.NO_COMPRESSION);
         document.close();

@@ -21,6 +21,7 @@ import com.tf.thinkdroid.spopup.v2.item.PopupItemsTest;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -226,6 +227,8 @@ public class PrintActionTest {
                 assertEquals(842f, merged.getPage(i).getMediaBox().getWidth(), 1.5f);
                 assertEquals(595f, merged.getPage(i).getMediaBox().getHeight(), 1.5f);
             }
+            // each page file's content comes through, in page order
+            assertEquals("page 0\npage 1\npage 2", new PDFTextStripper().getText(merged).trim().replace("\r", ""));
         } finally {
             merged.close();
         }
