@@ -17,8 +17,8 @@ import java.io.RandomAccessFile;
 /**
  * Stand-in for the PDF viewer's page view (its renderer is not in this build; the first commit
  * holds only pieces of it): it opens the document, keeps the page shown, the zoom and the
- * selection and find state, and maps page regions (300 per inch) to the screen at 100 %
- * (one engine unit is one pixel... scaled by 72/300 as points). It draws nothing of the pages.
+ * selection and find state, and maps page regions (300 per inch) to the screen at 72 pixels per
+ * inch. It draws nothing of the pages.
  */
 public class RenderView extends View
 {
