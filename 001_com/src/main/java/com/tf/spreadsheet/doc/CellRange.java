@@ -55,15 +55,20 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 	}
 
 	public void setFirstRow(int row) {
-		set(row, firstCol, lastRow, lastCol);
-	}
-
-	public void setLastRow(int row) {
-		set(firstRow, firstCol, row, lastCol);
+		firstRow = row;
 	}
 
 	public int getColumnCount() {
 		return getColCount();
+	}
+
+	/** Sets the bounds to those of another range. */
+	public void set(CellRange other) {
+		set(other.firstRow, other.firstCol, other.lastRow, other.lastCol);
+	}
+
+	public void setLastRow(int row) {
+		lastRow = row;
 	}
 
 	public int getFirstRow() {
