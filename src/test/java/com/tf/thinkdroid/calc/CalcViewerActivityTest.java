@@ -6,14 +6,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.seltatec.io.DocumentSession;
 import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.thinkdroid.calc.action.SaveAsAction;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +38,8 @@ import java.util.Locale;
 
 /**
  * The spreadsheet viewer, started with a file as another app starts it: TFActivity reads the file
- * through DocumentImporters and the viewer's loader, and the screen shows the first sheet; a file
- * that cannot be read goes to the error screen.
+ * through DocumentImporters and the viewer's loader, and the screen shows the first sheet; a copy is
+ * saved through the screen's save manager; a file that cannot be read goes to the error screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalcViewerActivityTest {
@@ -76,6 +84,39 @@ public class CalcViewerActivityTest {
         assertEquals("1250", book.getSheet(0).getCellText(0, 1));
         assertSame("the screen shows the first sheet", book.getSheet(0), activity.getBookView().getActiveSheet());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void savesACopyThroughTheSaveFramework() throws Exception {
+        CurrentLocale.setLocale(Locale.US);
+        CalcDocument made = new CalcDocument();
+        made.addSheet("Stock").setCellValue(1, 2, "bolts");
+        File file = folder.newFile("stock.xlsx");
+        OutputStream out = new FileOutputStream(file);
+        new CalcWorkbookExporter(made.getBook()).write(out);
+        out.close();
+
+        final CalcViewerActivity activity = start(file);
+        waitFor(() -> activity.isSheetsLoaded());
+        final boolean[] saved = new boolean[1];
+        ActionContext context = new ActionContext();
+        context.put("thinkdroid.action.filename", "stock.xlsx");
+        context.put("thinkdroid.action.savecallback", (Runnable) () -> saved[0] = true);
+        new SaveAsAction(activity, 2131297615, activity.getController()).action(context);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File copy = new File(folder.getRoot(), "stock_copy.xlsx");
+        assertTrue("the copy is written next to the file", copy.isFile());
+        assertTrue("the save manager runs the work waiting on the save", saved[0]);
+        CalcDocument back = new CalcDocument();
+        DocumentSession session = new AndroidDocumentSession(activity, Uri.fromFile(copy).toString());
+        session.start();
+        CVXlsxLoader loader = new CVXlsxLoader(back, session);
+        loader.setFileFilterContext(new FileFilterContext(copy.getAbsolutePath()));
+        assertTrue(loader.doFilter());
+        assertEquals("bolts", back.getSheet(0).getCellText(1, 2));
     }
 
     @Test
