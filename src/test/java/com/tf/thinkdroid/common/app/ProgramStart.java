@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The program's start under Robolectric (not a test: run it with the README's start command).
  * With no file it launches the manifest's launcher activity; with -Dstart.file=PATH it hands the
- * file over with a VIEW intent as another app would. It follows each activity that starts, prints
+ * file over with a VIEW intent as another app would (to the activity -Dstart.activity=CLASS names,
+ * if given, instead of the one the manifest picks). It follows each activity that starts, prints
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * The stand-in of the program's servers runs on this machine meanwhile.
  */
@@ -75,6 +76,8 @@ public class ProgramStart {
 			}
 			intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
 		}
+		String screen = System.getProperty("start.activity", "");
+		if (!screen.isEmpty()) intent.setComponent(new ComponentName(app, screen));
 		for (String text : System.getProperty("start.click", "").split(",")) {
 			if (!text.trim().isEmpty()) clicks.add(text.trim());
 		}
@@ -95,6 +98,11 @@ public class ProgramStart {
 			return null;
 		}
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		// documents load on worker threads: give them a moment before the screen is taken
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView().getRootView();
 		print(root);
@@ -126,6 +134,10 @@ public class ProgramStart {
 		}
 		if (next == null) {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (next != null && next.getComponent() == null) {
+			List<ResolveInfo> found = activity.getPackageManager().queryIntentActivities(next, 0);
+			if (!found.isEmpty()) next.setComponent(new ComponentName(activity, found.get(0).activityInfo.name));
 		}
 		if (next == null) {
 			System.out.println("   finishing: " + activity.isFinishing());
@@ -162,6 +174,39 @@ public class ProgramStart {
 		}
 	}
 
+	/**
+	 * A SurfaceView draws on its own surface, which the window's picture lacks: each one that
+	 * draws its frames itself (drawFrame) is sized to its place and drawn in.
+	 */
+	private static void drawSurfaces(View view, Canvas canvas) throws Exception {
+		if (view instanceof android.view.SurfaceView && view instanceof android.view.SurfaceHolder.Callback && view.getWidth() > 0) {
+			android.view.SurfaceView surface = (android.view.SurfaceView) view;
+			((android.view.SurfaceHolder.Callback) view).surfaceChanged(surface.getHolder(), 0, view.getWidth(), view.getHeight());
+			Thread.sleep(200);
+			ShadowLooper.idleMainLooper();
+			for (Class<?> c = view.getClass(); c != View.class; c = c.getSuperclass()) {
+				try {
+					java.lang.reflect.Method draw = c.getDeclaredMethod("drawFrame", Canvas.class);
+					draw.setAccessible(true);
+					int[] at = new int[2];
+					view.getLocationInWindow(at);
+					canvas.save();
+					canvas.translate(at[0], at[1]);
+					draw.invoke(view, canvas);
+					canvas.restore();
+					break;
+				} catch (NoSuchMethodException e) {
+					// look in the super class
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				drawSurfaces(group.getChildAt(i), canvas);
+			}
+		}
+	}
+
 	private static void save(View view, String name) throws Exception {
 		int width = view.getWidth() > 0 ? view.getWidth() : 480;
 		int height = view.getHeight() > 0 ? view.getHeight() : 800;
@@ -169,6 +214,7 @@ public class ProgramStart {
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
 		view.draw(canvas);
+		drawSurfaces(view, canvas);
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);
