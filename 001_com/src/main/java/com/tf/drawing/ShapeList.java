@@ -43,6 +43,23 @@ public class ShapeList implements ShapeContainer, Serializable {
         return shapes.get(index);
     }
 
+    /** A list of the given shapes that leaves each in the container it is in. */
+    public static ShapeList viewOf(List<IShape> shapes) {
+        ShapeList list = new ShapeList();
+        list.shapes.addAll(shapes);
+        return list;
+    }
+
+    /** The same as {@link #getShapeCount()}. */
+    public final int size() {
+        return shapes.size();
+    }
+
+    /** The same as {@link #getShape(int)}. */
+    public final IShape get(int index) {
+        return shapes.get(index);
+    }
+
     public final IShape getShapeAt(int index) {
         return getShape(index);
     }

@@ -19,6 +19,23 @@ public final class DrawingUtils {
     private DrawingUtils() {
     }
 
+    /** The shapes of list and, in order, the shapes inside its groups. */
+    public static com.tf.drawing.ShapeList getAllShapes(com.tf.drawing.ShapeList list) {
+        java.util.List<IShape> all = new java.util.ArrayList<IShape>();
+        collectAll(list, all);
+        return com.tf.drawing.ShapeList.viewOf(all);
+    }
+
+    private static void collectAll(com.tf.drawing.ShapeList list, java.util.List<IShape> sink) {
+        for (int i = 0; i < list.getShapeCount(); i++) {
+            IShape shape = list.getShape(i);
+            sink.add(shape);
+            if (shape instanceof GroupShape) {
+                collectAll(((GroupShape) shape).getChildren(), sink);
+            }
+        }
+    }
+
     /** A rotation in degrees as the binary format stores it, 16.16 fixed point. */
     public static int toFixedRotation(double degrees) {
         return toFixedAngle(degrees);

@@ -1,6 +1,7 @@
 package com.tf.show.doc;
 
 import com.tf.drawing.ColorMap;
+import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeList;
@@ -17,7 +18,7 @@ import java.util.List;
  * Masters and layouts are slides too ({@link Master}, {@link Layout}); a slide names the slide it
  * follows (its layout, a layout its master) by parent id.
  */
-public class Slide implements Serializable, Cloneable {
+public class Slide implements DrawingContainer, Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     /** The id of the slide in its list; 0 until the list gives one. */
@@ -50,7 +51,7 @@ public class Slide implements Serializable, Cloneable {
     /** Whether the slide was changed or added since the file was read (the partial writers write it anew). */
     public transient boolean modified;
 
-    private ShapeList shapes = new ShapeList();
+    private ShapeList shapes = new ShapeList(this);
 
     /** The rules joining the slide's shapes (connectors' ends). */
     private SolverContainer solverContainer = new SolverContainer();
@@ -114,6 +115,20 @@ public class Slide implements Serializable, Cloneable {
      */
     public final ShapeList getShapeList() {
         return shapes;
+    }
+
+    /** The shapes of the slide; shapes added know the slide as their container. */
+    public final ShapeList getShapes() {
+        return shapes;
+    }
+
+    public final int getShapeCount() {
+        return shapes.getShapeCount();
+    }
+
+    @Override
+    public final com.tf.drawing.DrawingDocument getDrawingDocument() {
+        return doc;
     }
 
     public final void addShape(IShape shape) {
@@ -293,7 +308,7 @@ public class Slide implements Serializable, Cloneable {
      * Lets go of the slide's shapes and parts.
      */
     public void release() {
-        shapes = new ShapeList();
+        shapes = new ShapeList(this);
         comments = null;
         notes = null;
         slideContainer = null;

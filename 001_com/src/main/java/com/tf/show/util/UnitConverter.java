@@ -38,4 +38,12 @@ public final class UnitConverter {
     public static int convert(int value, int from, int to) {
         return (int) Math.round(value * emuPer(from) / emuPer(to));
     }
+
+    /** EMU in a master unit, the binary format's unit (576 to the inch). */
+    private static final double EMU_PER_MASTER = 914400.0 / 576.0;
+
+    /** A length in EMU, as the model keeps shapes, in master units. */
+    public static int toMaster(int emu) {
+        return (int) Math.round(emu / EMU_PER_MASTER);
+    }
 }

@@ -75,6 +75,7 @@ public final class RecordFactory {
         case 3011: return new OEPlaceholderAtom(header);
         case 3999: return new TextHeaderAtom(header);
         case 4000: case 4008: return new TextCharsAtom(header);
+        case 4002: return new com.tf.show.filter.binary.record.BaseTextPropAtom(header);
         case 4085: return new UserEditAtom(header);
         case 4086: return new CurrentUserAtom(header);
         case 1016: return new MainMaster(header);

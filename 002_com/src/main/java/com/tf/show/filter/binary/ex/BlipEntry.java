@@ -1,0 +1,20 @@
+package com.tf.show.filter.binary.ex;
+
+import java.awt.Color;
+
+/**
+ * A duotone picture the binary writer stores once in the picture store: the picture and its two
+ * colours, how many shapes use it and its 1-based index among the store's entries.
+ */
+public class BlipEntry {
+
+    public int pictureId;
+
+    public Color color;
+
+    public Color backColor;
+
+    public int refCount;
+
+    public int index;
+}
