@@ -16,6 +16,12 @@ public interface DrawingContainer {
         return null;
     }
 
+    /** A shape id no shape of the drawing has yet. */
+    default int nextShapeID() {
+        ShapeContainer shapes = getShapes();
+        return shapes != null ? shapes.getLastShapeID() + 1 : 1;
+    }
+
     /** The same as {@link #getDrawingDocument()}. */
     default DrawingDocument getDocument() {
         return getDrawingDocument();

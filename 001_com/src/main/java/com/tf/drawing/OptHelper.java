@@ -112,6 +112,24 @@ public final class OptHelper {
         opt.setProperty(LINE_COLOR, colorRef);
     }
 
+    public static void setFillColor(MsofbtOPT opt, int colorRef) {
+        opt.setProperty(FILL_COLOR, colorRef);
+    }
+
+    public static void setFillBackColor(MsofbtOPT opt, int colorRef) {
+        opt.setProperty(FILL_BACK_COLOR, colorRef);
+    }
+
+    /** The shadow's colour (shadowColor, 0x0201). */
+    public static void setShadowColor(MsofbtOPT opt, int colorRef) {
+        opt.setProperty(0x0201, colorRef);
+    }
+
+    /** The shadow's highlight colour (shadowHighlight, 0x0202). */
+    public static void setShadowHighlightColor(MsofbtOPT opt, int colorRef) {
+        opt.setProperty(0x0202, colorRef);
+    }
+
     public static void setLineBackColor(MsofbtOPT opt, int colorRef) {
         opt.setProperty(LINE_BACK_COLOR, colorRef);
     }

@@ -122,6 +122,26 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         return shapes;
     }
 
+    /** The first media shape (sound or movie) of the slide, or null. */
+    public final com.tf.show.doc.drawingmodel.ShowMediaShape getMedia() {
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            if (shapes.getShape(i) instanceof com.tf.show.doc.drawingmodel.ShowMediaShape) {
+                return (com.tf.show.doc.drawingmodel.ShowMediaShape) shapes.getShape(i);
+            }
+        }
+        return null;
+    }
+
+    /** A new shape id from the document's id map (the slide's clusters), so ids stay unique. */
+    @Override
+    public final int nextShapeID() {
+        if (doc == null) {
+            return shapes.getLastShapeID() + 1;
+        }
+        registerIds();
+        return doc.getDrawingIDMap().nextShapeId(slideId);
+    }
+
     public final int getShapeCount() {
         return shapes.getShapeCount();
     }

@@ -3,6 +3,7 @@ package com.tf.show.util;
 import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeList;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 
@@ -30,8 +31,8 @@ public final class ShapeUtils {
     /** The slide (or layout, master) the shape is on, through its groups; null for none. */
     public static Slide getSlide(IShape shape) {
         DrawingContainer c = shape != null ? shape.getContainer() : null;
-        while (c instanceof IShape) {
-            c = ((IShape) c).getContainer();
+        while (c instanceof IShape || c instanceof ShapeList && ((ShapeList) c).getOwner() != c) {
+            c = c instanceof IShape ? ((IShape) c).getContainer() : ((ShapeList) c).getOwner();
         }
         return c instanceof Slide ? (Slide) c : null;
     }

@@ -1,5 +1,6 @@
 package com.tf.show.doc.binaryrecord;
 
+import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
@@ -17,6 +18,14 @@ public class BinaryTagData extends MContainer {
   
   public BinaryTagData(MHeader mheader) {
     super(mheader);
+  }
+
+  /** Makes the atom the whole of the tag's data. */
+  public final void setData(MAtom atom) {
+    for (MRecord child : getChildren()) {
+      remove(child);
+    }
+    add(atom);
   }
 
   public final boolean hasSubContainers() {

@@ -18,6 +18,9 @@ public class ShowAutoShape extends AutoShape {
     /** Whether a background's fill is shaded to the title (bgPr shadeToTitle). */
     public static final IShape.Key SHADE_TO_TITLE = new IShape.Key("shadeToTitle", Boolean.FALSE);
 
+    /** Whether the shape is neither hit by a click on its fill nor draws its line dashed (fNoLineDrawDash). */
+    public static final IShape.Key NO_LINE_DRAW_DASH = new IShape.Key("noLineDrawDash", Boolean.FALSE);
+
     public ShowAutoShape() {
     }
 
@@ -55,5 +58,14 @@ public class ShowAutoShape extends AutoShape {
     /** Returns the text of the shape, or null. */
     public final ShowClientTextbox getTextbox() {
         return getClientTextbox() instanceof ShowClientTextbox ? (ShowClientTextbox) getClientTextbox() : null;
+    }
+
+    public final boolean isNoLineDrawDash() {
+        return Boolean.TRUE.equals(get(NO_LINE_DRAW_DASH));
+    }
+
+    /** Whether the shape shows an OLE object of the document. */
+    public final boolean hasOleReference() {
+        return getClientData() instanceof ShowClientData && ((ShowClientData) getClientData()).hasOleRef();
     }
 }

@@ -12,6 +12,11 @@ public class ShowClientTextbox implements IClientTextbox {
     private DefaultStyledDocument document;
     private int textType;
 
+    /** The text box of a text of no kind of its own (a table cell's). */
+    public ShowClientTextbox(DefaultStyledDocument document) {
+        this(document, com.tf.show.doc.text.TextStyleIndex.OTHER);
+    }
+
     public ShowClientTextbox(DefaultStyledDocument document, int textType) {
         this.document = document;
         this.textType = textType;

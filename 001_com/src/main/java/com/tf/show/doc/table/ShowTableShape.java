@@ -43,6 +43,18 @@ public class ShowTableShape extends ShowAutoShape {
         return rows.size();
     }
 
+    public final TableElementList getTableRowList() {
+        return new TableElementList(rows);
+    }
+
+    public final int getRowSize() {
+        return getRowCount();
+    }
+
+    public final int getColumnSize() {
+        return getColumnCount();
+    }
+
     public final int getColumnCount() {
         return columns.size();
     }

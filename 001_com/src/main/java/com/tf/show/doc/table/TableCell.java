@@ -13,6 +13,48 @@ public class TableCell implements Serializable, Cloneable {
     private DefaultStyledDocument document = new DefaultStyledDocument();
     private int gridSpan = 1;
     private int rowSpan = 1;
+    private boolean hMerge;
+    private boolean vMerge;
+    private TableCellProperties properties;
+
+    /** The text of a cell as the writers take it. */
+    public static final class TextBody {
+        public final DefaultStyledDocument doc;
+
+        TextBody(DefaultStyledDocument doc) {
+            this.doc = doc;
+        }
+    }
+
+    public final TextBody getTextBody() {
+        return new TextBody(document);
+    }
+
+    /** Whether the cell is covered by the cell on its left spanning it (hMerge). */
+    public final boolean isHorizontalMerge() {
+        return hMerge;
+    }
+
+    public final void setHorizontalMerge(boolean hMerge) {
+        this.hMerge = hMerge;
+    }
+
+    /** Whether the cell is covered by the cell above spanning it (vMerge). */
+    public final boolean isVerticalMerge() {
+        return vMerge;
+    }
+
+    public final void setVerticalMerge(boolean vMerge) {
+        this.vMerge = vMerge;
+    }
+
+    /** What the cell sets of its own (made on first use). */
+    public final TableCellProperties getTableCellProperties() {
+        if (properties == null) {
+            properties = new TableCellProperties();
+        }
+        return properties;
+    }
 
     public final DefaultStyledDocument getDocument() {
         return document;
@@ -49,6 +91,9 @@ public class TableCell implements Serializable, Cloneable {
         document.copyInto(copy.document);
         copy.gridSpan = gridSpan;
         copy.rowSpan = rowSpan;
+        copy.hMerge = hMerge;
+        copy.vMerge = vMerge;
+        copy.properties = properties != null ? (TableCellProperties) properties.clone() : null;
         return copy;
     }
 }

@@ -25,6 +25,14 @@ public class TableRow implements Serializable, Cloneable {
         this.height = height;
     }
 
+    public final com.tf.show.doc.table.type.STCoordinate getRowHeight() {
+        return new com.tf.show.doc.table.type.STCoordinate(height);
+    }
+
+    public final TableElementList getTableCellList() {
+        return new TableElementList(cells);
+    }
+
     public final List<TableCell> getCells() {
         return cells;
     }

@@ -46,6 +46,11 @@ public class ParagraphElement implements Element {
         return attributes;
     }
 
+    /** The paragraph's outline level, 0 for the first. */
+    public int getIndentLevel() {
+        return TextAttributes.getLevel(getAttributes());
+    }
+
     @Override
     public int getStartOffset() {
         return start;

@@ -1,6 +1,8 @@
 package com.tf.show.doc.table.context;
 
 import com.tf.drawing.FillFormat;
+import com.tf.drawing.MSOColor;
+import com.tf.drawing.gradientmodel.GradientProperty;
 
 import java.io.Serializable;
 
@@ -16,7 +18,11 @@ public class TableFillContext implements Serializable {
         /** what the table style gives */
         TableStyleFill,
         /** a fill of its own */
-        Fill
+        Fill,
+        /** one colour ({@link #firstColor}, with {@link #getAlpha()}) */
+        SolidFill,
+        /** a gradient ({@link #gradientProperty}) */
+        GradientFill
     }
 
     public FillType fillType = FillType.TableStyleFill;
@@ -24,8 +30,54 @@ public class TableFillContext implements Serializable {
     /** The fill of a {@link FillType#Fill}. */
     public FillFormat fillFormat;
 
+    /** The colour of a {@link FillType#SolidFill}. */
+    public MSOColor firstColor;
+
+    /** The gradient of a {@link FillType#GradientFill}. */
+    public GradientProperty gradientProperty;
+
+    /** The opacity of the colour, 0 to 255. */
+    private int alpha = 255;
+
+    public final int getAlpha() {
+        return alpha;
+    }
+
+    public final void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    /** Sets the opacity; null leaves the colour opaque. */
+    public final void setAlpha(Integer alpha) {
+        this.alpha = alpha != null ? alpha.intValue() : 255;
+    }
+
     /** The fill format a context stands for (none for no fill or the style's). */
     public static FillFormat fillContextToFillFormat(TableFillContext context) {
-        return context != null && context.fillType == FillType.Fill ? context.fillFormat : null;
+        if (context == null) {
+            return null;
+        }
+        switch (context.fillType) {
+        case Fill:
+            return context.fillFormat;
+        case SolidFill: {
+            FillFormat fill = new FillFormat();
+            fill.setFilled(true);
+            fill.setColor(context.firstColor != null ? context.firstColor : MSOColor.DEFAULT);
+            fill.setOpacity(context.alpha / 255.0);
+            return fill;
+        }
+        case GradientFill: {
+            if (context.gradientProperty == null) {
+                return null;
+            }
+            FillFormat fill = new FillFormat();
+            fill.setFilled(true);
+            fill.setGradientProperty(context.gradientProperty);
+            return fill;
+        }
+        default:
+            return null;
+        }
     }
 }

@@ -28,6 +28,24 @@ public class ShapeRecordFactory {
     /** The StyleTextPropAtom's record type. */
     public static final int STYLE_TEXT_PROP_ATOM = 4001;
 
+    /** The auto number schemes of the binary format, by their number. */
+    private static final String[] AUTO_NUMBER_SCHEMES = {
+        "alphaLcPeriod", "alphaUcPeriod", "arabicParenR", "arabicPeriod", "romanLcParenBoth",
+        "romanLcParenR", "romanLcPeriod", "romanUcPeriod", "alphaLcParenBoth", "alphaLcParenR",
+        "alphaUcParenBoth", "alphaUcParenR", "arabicParenBoth", "arabicPlain", "romanUcParenBoth",
+        "romanUcParenR",
+    };
+
+    /** The binary format's number of an auto number scheme (arabicPeriod, 3, when unknown). */
+    public static int toAutoNumberScheme(String scheme) {
+        for (int i = 0; i < AUTO_NUMBER_SCHEMES.length; i++) {
+            if (AUTO_NUMBER_SCHEMES[i].equals(scheme)) {
+                return i;
+            }
+        }
+        return 3;
+    }
+
     public static TextHeaderAtom createTextHeaderAtom(int textType) {
         TextHeaderAtom header = (TextHeaderAtom) RecordFactory.create(TextHeaderAtom.TYPE);
         header.textType = textType;

@@ -7,7 +7,7 @@ import com.tf.cvcalc.filter.xls.chart.ChartImageUtil;
 import com.tf.drawing.AdjustHandle;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.Bounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.ClientData;
 import com.tf.drawing.DefaultShape;
@@ -50,7 +50,7 @@ import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.filter.record.MsofbtSpgr;
 import com.tf.drawing.util.DrawingUtils;
-import com.tf.drawing.util.RotationUtils;
+import com.tf.drawing.util.RotationUtil;
 import com.tf.drawing.util.ShapeTypeUtils;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
@@ -76,7 +76,7 @@ import com.tf.show.doc.table.style.TableStyleElement;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.table.type.STCoordinate;
-import com.tf.show.doc.text.Attribute;
+import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ParagraphElement;
@@ -148,7 +148,7 @@ public class ShowShapeWriter extends ShapeWriter {
    */
   public final RoBinary getBlipBinary() {
 
-    return RoBinary.create(blipFile_);
+    return com.seltatec.io.FileRoBinary.create(blipFile_);
   }
 
   /**
@@ -176,7 +176,7 @@ public class ShowShapeWriter extends ShapeWriter {
     // With a reflection effect on a shape other than type 75, a group is written instead. It holds
     // the picture, which keeps the original shape ID, followed by a text shape that carries the
     // client textbox.
-    if (shape.getReflectionFormat().isConstant() && shape.getShapeType() != 75) {
+    if (shape.getReflectionFormat().isVisible() && shape.getShapeType() != 75) {
       GroupShape imgCon = new GroupShape();
       BlipFormat bf = shape.getBlipFormat();
       RectangularBounds orig = (RectangularBounds) bf.getAdditionalProperty(IShape.ORIGINAL_BOUNDS);
@@ -232,7 +232,7 @@ public class ShowShapeWriter extends ShapeWriter {
       copyShape.setShapeType(75);
       copyShape.setContainer(shape.getContainer());
       BlipFormat bf = shape.getBlipFormat();
-      Bounds orig = (Bounds) bf.getAdditionalProperty(IShape.ORIGINAL_BOUNDS);
+      ShapeBounds orig = (ShapeBounds) bf.getAdditionalProperty(IShape.ORIGINAL_BOUNDS);
       bf.removeAdditionalProperty(IShape.ORIGINAL_BOUNDS);
       copyShape.setBounds(orig);
 
@@ -262,9 +262,9 @@ public class ShowShapeWriter extends ShapeWriter {
 
       // For swapped rotations the rectangle is swapped before writing. The copy keeps the
       // rectangle returned by getBounds unchanged.
-      if (RotationUtils.isSwapped(shape.getRotation())) {
+      if (RotationUtil.isSwapped(shape.getRotation())) {
         childBounds = new Rectangle(childBounds);
-        RotationUtils.swap(childBounds);
+        RotationUtil.swap(childBounds);
       }
 
       childAnchorAtom.x1 = UnitConverter.toMaster(childBounds.x);
@@ -285,8 +285,8 @@ public class ShowShapeWriter extends ShapeWriter {
       int longH = UnitConverter.toMaster(childBounds.height);
       Rectangle childBounds2 = new Rectangle(x1, y1, longW, longH);
 
-      if (RotationUtils.isSwapped(shape.getRotation())) {
-        RotationUtils.swap(childBounds2);
+      if (RotationUtil.isSwapped(shape.getRotation())) {
+        RotationUtil.swap(childBounds2);
       }
       clientAnchorAtom.x1 = childBounds2.x;
       clientAnchorAtom.y1 = childBounds2.y;
@@ -323,11 +323,11 @@ public class ShowShapeWriter extends ShapeWriter {
       AutoShape autoShape = (AutoShape) shape;
       AdjustHandle[] ahs = autoShape.getAdjustHandles();
       for (int k = 0; k < ahs.length; k++) {
-        java.awt.geom.o point = ahs[k].getPosition(autoShape, rangeRect);
-        int px = UnitConverter.toMaster((int) point.b());
-        int py = UnitConverter.toMaster((int) point.c());
-        point.a(px, py);
-        ahs[k].setPosition(autoShape, point, position);
+        java.awt.geom.Point2D point = ahs[k].getPosition(autoShape, rangeRect);
+        int px = UnitConverter.toMaster((int) point.getX());
+        int py = UnitConverter.toMaster((int) point.getY());
+        point.setLocation(px, py);
+        ahs[k].setHandlePoint(autoShape, point, position);
       }
     }
 
@@ -406,7 +406,7 @@ public class ShowShapeWriter extends ShapeWriter {
               // Paragraphs are walked by offset, with each lookup starting where the previous
               // paragraph ended. This assumes paragraphs are contiguous from offset 0.
               for (int k = 0; k < paraCount; k++) {
-                ParagraphElement para = shapeDoc.getParagraphElement(offset);
+                ParagraphElement para = (ParagraphElement) shapeDoc.getParagraphElement(offset);
                 int start = para.getStartOffset();
                 int end = para.getEndOffset();
                 int level = para.getIndentLevel();
@@ -420,10 +420,10 @@ public class ShowShapeWriter extends ShapeWriter {
               }
               // The writer's size becomes the record length, so each char stands for one byte of
               // record data.
-              int[] data = new int[baos.size()];
+              byte[] data = new byte[baos.size()];
               char[] chs = baos.toCharArray();
               for (int j = 0; j < baos.size(); j++) {
-                data[j] = chs[j];
+                data[j] = (byte) chs[j];
               }
               textPropAtom.data = data;
               textPropAtom.setLength(baos.size());
@@ -480,7 +480,7 @@ public class ShowShapeWriter extends ShapeWriter {
 
     if (phProp != null) {
       Slide slide = ShapeUtils.getSlide(autoShape);
-      int rawType = phProp.getType();
+      int rawType = PlaceholderUtils.typeOf(phProp.getType());
       boolean isLayoutOrDesign = slide.isLayout() || slide.isMaster();
       boolean isStdPh = PlaceholderUtils.isHeaderFooterType(rawType);
 
@@ -490,13 +490,13 @@ public class ShowShapeWriter extends ShapeWriter {
       if (isLayoutOrDesign && isStdPh) {
         switch (rawType) {
           case 3:
-            phProp.setType(2);
+            phProp.setType(PlaceholderUtils.typeName(2));
             break;
           case 4:
-            phProp.setType(4);
+            phProp.setType(PlaceholderUtils.typeName(4));
             break;
           case 5:
-            phProp.setType(3);
+            phProp.setType(PlaceholderUtils.typeName(3));
             break;
         }
 
@@ -512,7 +512,7 @@ public class ShowShapeWriter extends ShapeWriter {
 
         if (phProp != null) {
           int mappedPlaceholderId = 0;
-          int phType = phProp.getType();
+          int phType = PlaceholderUtils.typeOf(phProp.getType());
           phProp.getIndex();
 
           // Several types map to one ID on layouts and masters and to another on slides. For
@@ -585,8 +585,8 @@ public class ShowShapeWriter extends ShapeWriter {
           phAtom.placeholderID = mappedPlaceholderId;
 
           // Placement comes from the property only on layouts and masters. Slides write -1.
-          phAtom.placementID = isLayoutOrDesign ? phProp.getPosition() : -1;
-          phAtom.size = phProp.getSize();
+          phAtom.placementID = isLayoutOrDesign ? phProp.getIndex() : -1;
+          phAtom.size = Math.max(0, com.tf.show.filter.xml.im.PlaceholderAttributes.toSize(phProp.getSize()));
         }
       }
 
@@ -594,7 +594,7 @@ public class ShowShapeWriter extends ShapeWriter {
         CharArrayWriter baos = new CharArrayWriter();
         if (isStdPh) {
           oidAtom = (MAtom) RecordUtils.create(1056);
-          int phType = phProp.getType();
+          int phType = PlaceholderUtils.typeOf(phProp.getType());
           // The stored type is used here, since the renumbering above happens only on layouts and
           // masters. Types 3, 4 and 5 map to 7, 8 and 9, and anything else to 0. The value is
           // written as one char, so one byte.
@@ -630,7 +630,7 @@ public class ShowShapeWriter extends ShapeWriter {
           // A resolve parent of placeholder type 16 adds a further one-byte atom.
           if (type == 16) {
             phRefAtom = (MAtom) RecordUtils.create(3037);
-            phRefAtom.data = new int[]{
+            phRefAtom.data = new byte[]{
                 26
             };
             phRefAtom.setLength(1);
@@ -638,10 +638,10 @@ public class ShowShapeWriter extends ShapeWriter {
         }
 
         if (oidAtom != null) {
-          int[] data = new int[baos.size()];
+          byte[] data = new byte[baos.size()];
           char[] chs = baos.toCharArray();
           for (int j = 0; j < baos.size(); j++) {
-            data[j] = chs[j];
+            data[j] = (byte) chs[j];
           }
           oidAtom.data = data;
           oidAtom.setLength(baos.size());
@@ -652,7 +652,7 @@ public class ShowShapeWriter extends ShapeWriter {
     // Ink 영역일 경우
     if (autoShape.isInkType() && autoShape.getShapeType() != 75) {
       MAtom anAtom = (MAtom) RecordUtils.create(3035);
-      anAtom.data = new int[1];
+      anAtom.data = new byte[1];
       anAtom.data[0] = 1;
 
       cd.add(anAtom);
@@ -665,7 +665,7 @@ public class ShowShapeWriter extends ShapeWriter {
 
     if (autoShape.hasOleReference()) {
       ShowClientData clientData = (ShowClientData) autoShape.getClientData();
-      ExObjRefAtom oleRef = (ExObjRefAtom) clientData.oleRef.clone();
+      ExObjRefAtom oleRef = ExObjRefAtom.create(clientData.oleRef);
       cd.add(oleRef);
     }
     // Shape click
@@ -691,7 +691,7 @@ public class ShowShapeWriter extends ShapeWriter {
           } else {
             shapeInfo =
                 InteractiveInfoBuilder.create(showDoc,
-                    ((ShowClientData) clientData).getClickAction());
+                    showCD.getClickAction(), showCD.getClickHyperlinkId());
           }
           if (shapeInfo != null) {
             MContainer interactiveContainer = (MContainer) RecordUtils.create(4082);
@@ -711,7 +711,7 @@ public class ShowShapeWriter extends ShapeWriter {
           } else {
             shapeOverInfo =
                 InteractiveInfoBuilder.create(showDoc,
-                    ((ShowClientData) clientData).getOverAction());
+                    showCD.getOverAction(), showCD.getHoverHyperlinkId());
           }
 
           if (shapeOverInfo != null) {
@@ -1068,7 +1068,7 @@ public class ShowShapeWriter extends ShapeWriter {
     }
 
     // opt에 기록.
-    convertOpt(refShape, opt);
+    OptHelper.writeShape(refShape, opt);
 
     // Scheme colors are rewritten in record form through toRecordColor, replacing what convertOpt
     // wrote for them.
@@ -1159,10 +1159,10 @@ public class ShowShapeWriter extends ShapeWriter {
   private static GeoTextFormat createGeoTextFormat(DefaultStyledDocument shapeDoc) {
     GeoTextFormat format = new GeoTextFormat();
     try {
-      Attribute attr = shapeDoc.getCharacterElement(0).getAttributes();
+      AttributeSet attr = shapeDoc.getCharacterElement(0).getAttributes();
 
       int idx = TextAttributes.getFontIndex(attr);
-      format.setFontName(shapeDoc.getFontTable().getFontName(idx));
+      format.setFontName(TextAttributes.getFontName(attr));
       format.setBold(TextAttributes.isBold(attr));
       format.setItalic(TextAttributes.isItalic(attr));
       format.setFontSize(TextAttributes.getFontSize(attr));
@@ -1267,8 +1267,8 @@ public class ShowShapeWriter extends ShapeWriter {
     // The size is reset to the byte count actually written, replacing the computed value set
     // above.
     blip.setDataSize(buf.length);
-    BinaryWriter.writeSInt2(blipStream_, blip.getHeader().getOptions());
-    BinaryWriter.writeSInt2(blipStream_, blip.getRecordType());
+    BinaryWriter.writeSInt2(blipStream_, (short) blip.getHeader().getOptions());
+    BinaryWriter.writeSInt2(blipStream_, (short) blip.getRecordType());
     BinaryWriter.writeUInt4(blipStream_, blip.getLength());
     BinaryWriter.writeByteArray(blipStream_, buf);
 
@@ -1371,9 +1371,9 @@ public class ShowShapeWriter extends ShapeWriter {
     // decides both. createOPT reads entry.index, so it depends on this loop having run first.
     for (BlipEntry entry : blipEntries_) {
       TFPicture resultTFP =
-          showDoc.getPictureStore().getPicture(entry.pictureId);
+          showDoc.getImageStorage().getPicture(entry.pictureId);
       ColorChangeParams param = new ColorChangeParams();
-      param.setColors(entry.color, entry.backColor);
+      param.setColors(entry.color.getRGB(), entry.backColor.getRGB());
       RoBinary blip = PictureConverter.convert(resultTFP, param, null);
       if (blip != null) {
         MRecord bseRecord = createBSE(blip, resultTFP.getType(), entry.refCount);
@@ -1415,7 +1415,7 @@ public class ShowShapeWriter extends ShapeWriter {
         // Chart hosts get a fresh blip format with the index set directly, which
         // createPictureShape later writes unchanged.
         if (shape instanceof CVHostControlShape &&
-            ((CVHostControlShape) shape).hasChart()) {
+            ((CVHostControlShape) shape).isChart()) {
           resultTFP =
               ChartImageUtil.makeChartImage((CVHostControlShape) shape, shape.getBounds());
           RoBinary blip = resultTFP.getBinary();
@@ -1631,15 +1631,15 @@ public class ShowShapeWriter extends ShapeWriter {
       }
     }
 
-    if (showDoc.masterDrawing != null) {
+    if (showDoc.drawingContainer != null) {
       MsofbtDg masterContDg =
-          (MsofbtDg) ((MContainer) ((MContainer) showDoc.masterDrawing.getChild(1036)).getChild(61442)).getChild(61448);
+          (MsofbtDg) ((MContainer) ((MContainer) showDoc.drawingContainer.getChild(1036)).getChild(61442)).getChild(61448);
       total += masterContDg.csp;
     }
 
-    if (showDoc.getNotesMasterDrawing() != null) {
+    if (showDoc.notesContainer != null) {
       MsofbtDg noteMasterContDg =
-          (MsofbtDg) ((MContainer) ((MContainer) showDoc.getNotesMasterDrawing().getChild(1036)).getChild(61442)).getChild(61448);
+          (MsofbtDg) ((MContainer) ((MContainer) showDoc.notesContainer.getChild(1036)).getChild(61442)).getChild(61448);
       total += noteMasterContDg.csp;
     }
 
@@ -1663,24 +1663,24 @@ public class ShowShapeWriter extends ShapeWriter {
     int spAttrSum = 0;
     for (int i = 0; i < dtLine; i++) {
 
-      Attribute attr = null;
+      AttributeSet attr = null;
 
-      attr = shapeDoc.getParagraphAttributes(i);
+      attr = shapeDoc.getParagraphAttributes().get(i);
 
       if (attr != null) {
         int attrSum = 0;
-        if (attr.isDefined(88) && TextAttributes.hasBulletPicture(attr)) {
+        if (attr.isDefined(TextAttributes.BULLET_INDEX) && TextAttributes.hasBulletPicture(attr)) {
           attrSum += 0x800000;
         }
-        if (attr.isDefined(87) && TextAttributes.hasAutoNumber(attr)) {
+        if (attr.isDefined(TextAttributes.BULLET_TYPE) && TextAttributes.hasAutoNumber(attr)) {
           attrSum += 0x1000000 | 0x2000000;
         }
         spAttrSum |= attrSum;
         MsoRecordUtils.writeInt(baos, attrSum);
-        if (attr.isDefined(88) && TextAttributes.hasBulletPicture(attr)) {
+        if (attr.isDefined(TextAttributes.BULLET_INDEX) && TextAttributes.hasBulletPicture(attr)) {
           MsoRecordUtils.writeShort(baos, TextAttributes.getBulletPictureIndex(attr) - 1);
-        } else if (attr.isDefined(87) && TextAttributes.hasAutoNumber(attr)) {
-          MsoRecordUtils.writeInt(baos, TextAttributes.getAutoNumberScheme(attr));
+        } else if (attr.isDefined(TextAttributes.BULLET_TYPE) && TextAttributes.hasAutoNumber(attr)) {
+          MsoRecordUtils.writeInt(baos, ShapeRecordFactory.toAutoNumberScheme(TextAttributes.getAutoNumberScheme(attr)));
           MsoRecordUtils.writeShort(baos, TextAttributes.getAutoNumberStart(attr));
         }
         MsoRecordUtils.writeInt(baos, 0); // no use.
@@ -1695,10 +1695,10 @@ public class ShowShapeWriter extends ShapeWriter {
     if (baos.size() != 0 && spAttrSum != 0) {
       textStyleAtom = (MAtom) RecordUtils.create(4012);
       textStyleAtom.setLength(baos.size());
-      textStyleAtom.data = new int[baos.size()];
+      textStyleAtom.data = new byte[baos.size()];
       char[] chs = baos.toCharArray();
       for (int bi = 0; bi < baos.size(); bi++) {
-        textStyleAtom.data[bi] = chs[bi];
+        textStyleAtom.data[bi] = (byte) chs[bi];
       }
     }
     return textStyleAtom;
@@ -1782,7 +1782,7 @@ public class ShowShapeWriter extends ShapeWriter {
       if (child instanceof GroupShape) {
         shapeCon = createGroupContainer((GroupShape) child, parent, false);
       } else if (child instanceof CVHostControlShape
-          && ((CVHostControlShape) child).hasChart()){
+          && ((CVHostControlShape) child).isChart()){
         shapeCon = createPictureShape(child);
       } else {
         shapeCon = createShape(child);
@@ -1879,10 +1879,10 @@ public class ShowShapeWriter extends ShapeWriter {
         CharArrayWriter baos = new CharArrayWriter();
         MsoRecordUtils.writeInt(baos, (int) hostObjShape.getShapeID());
 
-        int[] data = new int[baos.size()];
+        byte[] data = new byte[baos.size()];
         char[] chs = baos.toCharArray();
         for (int j = 0; j < baos.size(); j++) {
-          data[j] = chs[j];
+          data[j] = (byte) chs[j];
         }
         oidAtom.data = data;
         oidAtom.setLength(baos.size());
@@ -2070,9 +2070,9 @@ public class ShowShapeWriter extends ShapeWriter {
               if (alpha != null) {
                 if (ctx.isDarkStyle()) {
                   Color tmpColor = fillContext.firstColor.toColor(ctx.table);
-                  int tR = tmpColor.a() - 20;
-                  int tG = tmpColor.c() - 20;
-                  int tB = tmpColor.d() - 20;
+                  int tR = tmpColor.getRed() - 20;
+                  int tG = tmpColor.getGreen() - 20;
+                  int tB = tmpColor.getBlue() - 20;
                   fillContext.firstColor = new MSOColor(new Color(tR, tG, tB));
 
                 } else if (ctx.isLightStyle()) {
