@@ -2,6 +2,8 @@ package com.tf.show.filter.binary.util;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MHeader;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.MsoRecordUtils;
 
@@ -14,8 +16,14 @@ public final class RecordUtils {
     private RecordUtils() {
     }
 
-    /** A new, empty record of the type, of the class the readers read that type into. */
+    /**
+     * A new, empty record of the type, of the class the readers read that type into. A shape's
+     * client data and client text box are containers of the presentation's records here.
+     */
     public static MRecord create(int type) {
+        if (type == MsoRecordUtils.CLIENT_DATA || type == MsoRecordUtils.CLIENT_TEXTBOX) {
+            return new MContainer(new MHeader(0xF, 0, type, 0));
+        }
         return type >= 0xF000 ? MsoRecordUtils.createRecord(type) : RecordFactory.create(type);
     }
 
