@@ -246,4 +246,60 @@ public class ShowShapeWriterTest {
         assertNull(rect.getTextbox());
         assertEquals(new RectangularBounds(4762500, 4762500, 1587500, 793750), rect.getBounds());
     }
+    /**
+     * A table is written as a group: one text shape per cell that is not covered by a merge, a
+     * spanning cell over all the columns it spans, then the border lines.
+     */
+    @Test
+    public void writesATableAsAGroupOfCellsWithMergedCellsSpanning() throws Exception {
+        ShowDoc source = new ShowDoc();
+        Slide slide = new Slide(source);
+        slide.slideId = 256;
+        com.tf.show.doc.table.ShowTableShape table = new com.tf.show.doc.table.ShowTableShape();
+        table.setShapeID(2049);
+        table.setBounds(new RectangularBounds(1587500, 1587500, 3175000, 1587500));
+        table.addColumn(1587500);
+        table.addColumn(1587500);
+        table.addRow(793750);
+        table.addRow(793750);
+        table.setCellText(0, 0, text("Head"));
+        table.getCell(0, 0).setGridSpan(2);
+        table.getCell(0, 1).setHorizontalMerge(true);
+        table.setCellText(1, 0, text("A"));
+        table.setCellText(1, 1, text("B"));
+        table.getTableProperties().setFirstRow(true);
+        slide.addShape(table);
+
+        ShowShapeWriter writer = new ShowShapeWriter(new ShapeRecordFactory(), session);
+        MContainer slideDrawing = writer.createDrawing(new Slide(source).getShapes(), 2);
+        MContainer patriarch = (MContainer) slideDrawing.findChild(MsoRecordUtils.SPGR_CONTAINER);
+        patriarch.add(writer.createTableShape(table));
+        MContainer masterDrawing = writer.createDrawing(new Slide(source).getShapes(), 1);
+
+        ShowDoc doc = new ShowDoc();
+        new PptReader(session, session).read(RoBinary.fromFile(write(masterDrawing, slideDrawing)), doc);
+
+        com.tf.drawing.GroupShape group = (com.tf.drawing.GroupShape) doc.getSlide(0).getShapeContainer().getShape(0);
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        com.tf.drawing.IShape head = null;
+        int lines = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            ShowAutoShape cell = (ShowAutoShape) group.getChild(i);
+            if (cell.getTextbox() != null) {
+                texts.add(cell.getTextbox().getDocument().getText());
+                if (head == null) {
+                    head = cell;
+                }
+            } else if (cell.getShapeType() == 20) {
+                lines++;
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Head", "A", "B"), texts);
+        java.awt.geom.Rectangle2D headBounds = ((com.tf.drawing.ChildBounds) head.getBounds()).getRatioRect();
+        assertEquals(0.0, headBounds.getX(), 1e-6);
+        assertEquals(1.0, headBounds.getWidth(), 1e-6);
+        assertEquals(0.5, headBounds.getHeight(), 1e-6);
+        // between A and B, under Head (over both columns), and the four sides
+        assertEquals(2 + 4, lines);
+    }
 }

@@ -1633,13 +1633,13 @@ public class ShowShapeWriter extends ShapeWriter {
 
     if (showDoc.drawingContainer != null) {
       MsofbtDg masterContDg =
-          (MsofbtDg) ((MContainer) ((MContainer) showDoc.drawingContainer.getChild(1036)).getChild(61442)).getChild(61448);
+          (MsofbtDg) ((MContainer) ((MContainer) showDoc.drawingContainer.findChild(1036)).findChild(61442)).findChild(61448);
       total += masterContDg.csp;
     }
 
     if (showDoc.notesContainer != null) {
       MsofbtDg noteMasterContDg =
-          (MsofbtDg) ((MContainer) ((MContainer) showDoc.notesContainer.getChild(1036)).getChild(61442)).getChild(61448);
+          (MsofbtDg) ((MContainer) ((MContainer) showDoc.notesContainer.findChild(1036)).findChild(61442)).findChild(61448);
       total += noteMasterContDg.csp;
     }
 
@@ -2100,13 +2100,13 @@ public class ShowShapeWriter extends ShapeWriter {
             ctx.writer.createShape(cellShape);
 
         MsofbtSp sp2 =
-            (MsofbtSp) cellContainer.getChild(61450);
+            (MsofbtSp) cellContainer.findChild(61450);
         // The Sp flags and property 0x01ff that createShape wrote are replaced with fixed values
         // for table cells.
         sp2.grfPersistent = 0x0a02;
 
         MsofbtOPT tempOpt =
-            (MsofbtOPT) cellContainer.getChild(61451);
+            (MsofbtOPT) cellContainer.findChild(61451);
         tempOpt.removeProperty(0x01ff);
 
         tempOpt.setProperty(0x01ff, 0x00080000);
