@@ -30,4 +30,9 @@ public class Layout extends Slide {
     public final void setShowMasterShapes(boolean showMasterShapes) {
         this.showMasterShapes = showMasterShapes;
     }
+
+    /** The slide id of the master the layout follows. */
+    public final int getMasterRefId() {
+        return getParentId();
+    }
 }

@@ -146,4 +146,18 @@ public class Master extends Slide implements TextStyleProvider {
 		masterTextStyle = null;
 	}
 	
+
+    /** The other colour schemes of the master's theme (extraClrSchemeLst). */
+    public final transient java.util.List<com.tf.drawing.ExtraColorScheme> extraColorSchemes =
+            new java.util.ArrayList<com.tf.drawing.ExtraColorScheme>();
+
+    public final java.util.List<com.tf.drawing.ExtraColorScheme> getExtraColorSchemes() {
+        return extraColorSchemes;
+    }
+
+    /** Whether the master shows any of its date, footer and slide number. */
+    public final boolean isHeaderFooterOn() {
+        ShowHeaderFooter hf = getHeaderFooter();
+        return hf != null && (hf.isDateVisible() || hf.isFooterVisible() || hf.isSlideNumberVisible());
+    }
 }

@@ -74,4 +74,36 @@ public class PageSetup implements Serializable, Cloneable {
             throw new InternalError(e.getMessage());
         }
     }
+
+    /** The slide's size in EMU. */
+    public final java.awt.Dimension getSlideSize() {
+        return new java.awt.Dimension((int) getSlideWidth(), (int) getSlideHeight());
+    }
+
+    /** Whether the notes and handouts are taller than wide. */
+    public final boolean isOtherViewsPortrait() {
+        return getNotesHeight() >= getNotesWidth();
+    }
+
+    /**
+     * The kind of slide size as the binary format numbers it: 0 on-screen show (4:3; letter paper
+     * and overhead have the same size), 2 A4 paper, 3 35 mm slides, 5 banner, 6 custom.
+     */
+    public final int getPaperType() {
+        long w = Math.max(getSlideWidth(), getSlideHeight());
+        long h = Math.min(getSlideWidth(), getSlideHeight());
+        if (w == 9144000L && h == 6858000L) {
+            return 0;
+        }
+        if (w == 9906000L && h == 6858000L) {
+            return 2;
+        }
+        if (w == 10287000L && h == 6858000L) {
+            return 3;
+        }
+        if (w == 7315200L && h == 914400L) {
+            return 5;
+        }
+        return 6;
+    }
 }

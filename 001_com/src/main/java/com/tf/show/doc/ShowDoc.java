@@ -1124,4 +1124,66 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
 	public final Vector getMediaList() {
 		return mediaList;
 	}
+
+    /** The handout master's record container as read from a ppt file, or null. */
+    public transient MContainer handoutMaster;
+
+    /** Tags of other programs on the document (ProgTags of a ppt file), or null. */
+    public transient MContainer extraDocTags;
+
+    /** The slide view settings as read from a ppt file, or null. */
+    public transient MContainer slideViewInfo;
+
+    /** A document record the model does not hold, kept to be written back, or null. */
+    public transient MContainer extraDocRecord;
+
+    /** The document's sounds by id (SoundEntry). */
+    public transient IntegerIdentityMap sounds = new IntegerIdentityMap(false, false);
+
+    /** The programmable tags of the document (name and data). */
+    private transient ProgTags progTags = new ProgTags();
+
+    private boolean omitTitlePlace;
+
+    private boolean rightToLeft;
+
+    public final MContainer getHandoutMaster() {
+        return handoutMaster;
+    }
+
+    public final MContainer getExtraDocTags() {
+        return extraDocTags;
+    }
+
+    public final ProgTags getProgTags() {
+        return progTags;
+    }
+
+    /** Whether the title slide hides its title placeholder. */
+    public final boolean isOmitTitlePlace() {
+        return omitTitlePlace;
+    }
+
+    public final void setOmitTitlePlace(boolean omitTitlePlace) {
+        this.omitTitlePlace = omitTitlePlace;
+    }
+
+    /** Whether the document is written right to left. */
+    public final boolean isRightToLeft() {
+        return rightToLeft;
+    }
+
+    public final void setRightToLeft(boolean rightToLeft) {
+        this.rightToLeft = rightToLeft;
+    }
+
+    /** Whether some slide has notes. */
+    public final boolean hasNotes() {
+        for (int i = 0; i < getSlideCount(); i++) {
+            if (getSlide(i).getNotes() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -337,4 +337,54 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
     public void dispose() {
         release();
     }
+
+    /** What the slide takes from its master: colours, background, shapes. */
+    public final transient SlideLinkInfo linkInfo = new SlideLinkInfo(this);
+
+    /** Records of the slide the model does not hold, kept to be written back, or null. */
+    public transient Object extraData;
+
+    public final Object getExtraData() {
+        return extraData;
+    }
+
+    /** The colour scheme of the slide's theme, or null when the document has no such theme. */
+    public com.tf.drawing.ColorScheme getColorScheme() {
+        com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme theme = doc != null && getThemeKey() != null ? doc.getTheme(getThemeKey()) : null;
+        return theme != null ? theme.getColorScheme() : null;
+    }
+
+    /** Whether the slide takes its master's transition (it has none of its own). */
+    public final boolean isFollowMaster() {
+        return transition == null;
+    }
+
+    public final boolean hasComments() {
+        return comments != null && !comments.isEmpty();
+    }
+
+    /**
+     * The shape standing for the slide itself in its drawing (its background): the background
+     * shape, or, when the slide has none, a plain shape with the next shape id.
+     */
+    public final IShape getRootShape() {
+        if (background != null) {
+            return background;
+        }
+        com.tf.show.doc.drawingmodel.ShowAutoShape root = new com.tf.show.doc.drawingmodel.ShowAutoShape(1);
+        root.setShapeID(nextShapeID());
+        root.setContainer(this);
+        return root;
+    }
+
+    /** The root shape of the slide this one follows (a layout's master), or this slide's. */
+    public final IShape getMasterRootShape() {
+        Slide parent = getParent();
+        return parent != null ? parent.getRootShape() : getRootShape();
+    }
+
+    /** Whether the slide shows the background of the slide it follows. */
+    public final boolean usesMasterRootShape() {
+        return background == null && getParent() != null;
+    }
 }

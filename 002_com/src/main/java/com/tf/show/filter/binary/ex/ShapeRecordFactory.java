@@ -52,6 +52,20 @@ public class ShapeRecordFactory {
         return header;
     }
 
+    /**
+     * Writes special text information (TextSIException): the mask, then the language (mask 0x2)
+     * and the alternative language (mask 0x4) as the mask asks. Each char stands for one byte.
+     */
+    public void writeTextStyle(java.io.CharArrayWriter out, int mask, int language, int altLanguage) {
+        MsoRecordUtils.writeInt(out, mask);
+        if ((mask & 0x2) != 0) {
+            MsoRecordUtils.writeShort(out, language);
+        }
+        if ((mask & 0x4) != 0) {
+            MsoRecordUtils.writeShort(out, altLanguage);
+        }
+    }
+
     /** The characters of a text, paragraphs ended by '\r'; null for an empty text. */
     public TextCharsAtom createTextCharsAtom(DefaultStyledDocument doc) {
         String text = textOf(doc);

@@ -28,10 +28,10 @@ import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.util.ColorSchemeUtil;
 import com.tf.drawing.util.IntegerIdentityMap;
 import com.tf.drawing.util.ShapeRangeUtil;
-import com.tf.show.doc.CommentAuthor;
+import com.tf.show.doc.ShowAuthor;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
-import com.tf.show.doc.NamedShow;
+import com.tf.show.doc.CustomShow;
 import com.tf.show.doc.Notes;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
@@ -76,8 +76,8 @@ import com.tf.show.doc.external.ExternalOLEObject;
 import com.tf.show.doc.external.ExternalObject;
 import com.tf.show.doc.external.ExternalWAVAudioObject;
 import com.tf.show.doc.media.SoundEntry;
-import com.tf.show.doc.text.TextProperties;
-import com.tf.show.doc.text.TextPropertyUtil;
+import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextStyleHelper;
 import com.tf.show.filter.MasterLayoutUtil;
 import com.tf.show.filter.MetaDefWriter;
@@ -174,20 +174,20 @@ public class SlideDocBinaryWriter {
         boolean bNote = false;
         MContainer root = new MContainer(new MHeader());
 
-        MContainer notesDoc = doc.notesMaster;
+        MContainer notesDoc = doc.notesContainer;
         DrawingIDMap drawingIdMap = doc.getDrawingIDMap();
 
         // create notesDoc
         for (int i = 0; i < doc.getSlideCount(); i++) {
             Slide slide = doc.getSlide(i);
-            if (slide.getNotesRecord() != null) {
+            if (slide.getNotes() != null) {
                 bNote = true;
                 // The notes master is created once, for the first slide with notes. It is stored
                 // back on doc and registered as a new drawing cluster after the current highest
                 // one.
                 if (notesDoc == null) {
                     notesDoc = NotesContainerBuilder.createNotesMaster(doc, binaryOutput);
-                    doc.notesMaster = notesDoc;
+                    doc.notesContainer = notesDoc;
                     drawingIdMap.addCluster(drawingIdMap.getMaxClusterId() + 1, 7);
                 }
 
@@ -205,11 +205,11 @@ public class SlideDocBinaryWriter {
         if (!bNote) {
             // With no notes on any slide, a notes master the document held is dropped, and the
             // persist counts below leave out its slot.
-            doc.notesMaster = null;
+            doc.notesContainer = null;
         }
 
         // create extra object array
-        IntegerIdentityMap extObjMap = doc.getExternalObjects();
+        IntegerIdentityMap extObjMap = doc.getExternalObjectMap();
         // Hyperlink objects are always kept. Other external objects are kept only when a shape on
         // a master, layout or slide references them through its OLE reference. The list follows
         // getKeys() order, which fixes the object list order, the OLE storage persist references
@@ -260,10 +260,10 @@ public class SlideDocBinaryWriter {
         // Layout position is the 1-based index of the layout in its master's layout ID list. The
         // parent main master comes from masterRecords, so all masters must be written first.
         for (Layout layout : (Set<Layout>) layoutPersistIds.keySet()) {
-            Master master = doc.getLayoutMaster(layout);
+            Master master = doc.getMasterOf(layout);
             MainMaster layoutMm = createLayoutMaster(
                     layout,
-                    doc.getLayoutIds(master).indexOf(Integer.valueOf(layout.slideId)) + 1, (MainMaster)masterRecords.get(master));
+                    doc.getLayoutIdsForMaster(master).indexOf(Integer.valueOf(layout.slideId)) + 1, (MainMaster)masterRecords.get(master));
             RecordUtil.updateLengths(layoutMm);
             root.addChild(layoutMm);
         }
@@ -271,7 +271,7 @@ public class SlideDocBinaryWriter {
         /*
          * 3. create notesDoc records (optional)
          */
-        MContainer notesMasterRecord = doc.notesMaster;
+        MContainer notesMasterRecord = doc.notesContainer;
         if (notesMasterRecord != null) {
             root.addChild(notesMasterRecord);
         }
@@ -301,7 +301,7 @@ public class SlideDocBinaryWriter {
          */
         for (int i = 0; i < doc.getSlideCount(); i++) {
             Slide slide = doc.getSlide(i);
-            if (slide.getNotesRecord() != null) {
+            if (slide.getNotes() != null) {
                 root.addChild(NotesContainerBuilder.createNotes(slide, binaryOutput));
             }
         }
@@ -309,7 +309,7 @@ public class SlideDocBinaryWriter {
         /*
          * 7. create OLE object stream records (optional)
          */
-        IntegerIdentityMap objMap = doc.getExternalObjects();
+        IntegerIdentityMap objMap = doc.getExternalObjectMap();
         // Only OLE objects contribute a storage record here, in list order, the same order
         // createExObjList uses to number their storage persist references.
         for (Integer id : (ArrayList<Integer>) externalObjectIds) {
@@ -342,7 +342,7 @@ public class SlideDocBinaryWriter {
         MContainer slides = (MContainer)RecordFactory.create(4040);
         slides.getHeader().setInstance(0x2F);
         MAtom slidesNameAtom = (MAtom)RecordFactory.create(4050);
-        slidesNameAtom.data = new int[] { 0x00, 0x00, 0x00, 0x00 };
+        slidesNameAtom.data = new byte[] { 0x00, 0x00, 0x00, 0x00 };
         slidesNameAtom.setLength(0x4);
         slidesNameAtom.getHeader().setInstance(0x30);
         slides.addChild(slidesNameAtom);
@@ -353,15 +353,15 @@ public class SlideDocBinaryWriter {
          * 2. create Title Atom
          */
         MAtom title = (MAtom) RecordFactory.create(4004);
-        TextProperties t = doc.getTitleText();
+        AttributeSet t = doc.getDefaultTextAttrs();
         // The text is written into a char buffer and copied one char per int; the atom length is
         // the char count.
         CharArrayWriter tempWriter = new CharArrayWriter();
         SlideTextWriter.write(tempWriter, t, doc);
-        int[] str = new int[tempWriter.size()];
+        byte[] str = new byte[tempWriter.size()];
         char[] array = tempWriter.toCharArray();
         for (int i = 0; i < tempWriter.size(); i++) {
-            str[i] = array[i];
+            str[i] = (byte) array[i];
         }
         title.data = str;
         title.setLength(tempWriter.size());
@@ -483,13 +483,13 @@ public class SlideDocBinaryWriter {
         SSDocInfoAtom docInfo = null;
         docInfo = (SSDocInfoAtom)RecordFactory.create(1025);
         SlideShowSettings settings = doc.getSlideShowSettings();
-        SlideShowSettings.ShowType showType = settings.getShowType();
+        com.tf.show.doc.ShowType showType = settings.getShowType();
         // Individual mode turns on browse mode, and hides the scroll bar only when the setting
         // says so.
         switch (showType) {
-            case INDIVIDUAL:
+            case BROWSED:
                 docInfo.setBrowseMode(true);
-                if (!settings.isShowScrollbar())
+                if (!settings.getBrowseShowScrollbar())
                     docInfo.setHideScrollBar(true);
                 break;
 
@@ -501,12 +501,12 @@ public class SlideDocBinaryWriter {
                 break;
         }
 
-        docInfo.setLoopContinuously(settings.isLoop());
+        docInfo.setLoopContinuously(settings.getLoop());
         // isShowNarration and isUseTimings return Boolean and are unboxed here, so they must not
         // be null.
-        docInfo.setSkipNarration(!settings.isShowNarration().booleanValue());
-        docInfo.setSkipBuilds(!settings.isShowAnimation());
-        switch (settings.getSlideRangeType()) {
+        docInfo.setSkipNarration(!settings.getShowNarration().booleanValue());
+        docInfo.setSkipBuilds(!settings.getShowAnimation());
+        switch (settings.getSlideListChoice()) {
             case ALL: {
                 docInfo.setUseSlideRange(false);
                 docInfo.setUseNamedShow(false);
@@ -528,14 +528,14 @@ public class SlideDocBinaryWriter {
             docInfo.startSlide = 0;
             docInfo.endSlide = 0;
         } else {
-            Integer startValue = settings.getStartSlide();
+            Integer startValue = settings.getSlideListRangeStart();
             if (startValue.intValue() > 0 && doc.getSlideCount() > startValue.intValue()) {
                 docInfo.startSlide = startValue;
             } else {
                 docInfo.startSlide = 1;
             }
             
-            Integer endValue = settings.getEndSlide();
+            Integer endValue = settings.getSlideListRangeEnd();
             if (endValue.intValue() > 0 && endValue.intValue() < doc.getSlideCount()) {
                 docInfo.endSlide = endValue;
             } else {
@@ -545,15 +545,15 @@ public class SlideDocBinaryWriter {
         
         // A named show ID of 0 or less, or one with no show behind it, leaves the name empty.
         String showName = "";
-        Integer namedShowId = settings.getNamedShowId();
+        Integer namedShowId = settings.getCustomShowId();
         if (namedShowId.intValue() > 0) {
-            NamedShow namedShow = doc.getNamedShow(namedShowId.intValue());
+            CustomShow namedShow = doc.getShapeStyle(namedShowId.intValue());
             if (namedShow != null)
                 showName = namedShow.getName();
         }
         
         docInfo.namedShow = showName;
-        docInfo.setAutoAdvance(settings.isUseTimings().booleanValue());
+        docInfo.setAutoAdvance(settings.getUseTiming().booleanValue());
         docInfo.penColor = settings.getPenColor().value;
         // end DocInfoContainer
 
@@ -618,7 +618,7 @@ public class SlideDocBinaryWriter {
      * and the persist IDs of layouts written as their own main masters.
      */
     protected DocumentAtom createDocumentAtom(ShowDoc doc) {
-        Dimension paperSize = doc.getPageSetup()._paperSize;
+        Dimension paperSize = doc.getPageSetup().getSlideSize();
 
         DocumentAtom docAtom = (DocumentAtom)RecordFactory.create(1001);
         docAtom.getHeader().setInstance(0x1);
@@ -627,8 +627,8 @@ public class SlideDocBinaryWriter {
          * SlideSize
          */
         docAtom.slideSize = new PointAtom();
-        docAtom.slideSize.x = UnitConverter.toPptUnits(paperSize.width);
-        docAtom.slideSize.y = UnitConverter.toPptUnits(paperSize.height);
+        docAtom.slideSize.x = UnitConverter.toMaster(paperSize.width);
+        docAtom.slideSize.y = UnitConverter.toMaster(paperSize.height);
 
         /*
          * NotesSize
@@ -642,7 +642,7 @@ public class SlideDocBinaryWriter {
             large = docAtom.slideSize.y;
             small = docAtom.slideSize.x;
         }
-        if (doc.getPageSetup()._bOtherViewsPortrait) {
+        if (doc.getPageSetup().isOtherViewsPortrait()) {
             docAtom.noteSize.x = small;
             docAtom.noteSize.y = large;
         } else {
@@ -674,7 +674,7 @@ public class SlideDocBinaryWriter {
         }
         
         for (int i = 0; i < doc.getMasters().size(); ++i) {
-            ArrayList layoutIds = doc.getLayoutIds((Master) doc.getMasters().get(i));
+            ArrayList layoutIds = doc.getLayoutIdsForMaster((Master) doc.getMasters().get(i));
             for (int j = 0; j < layoutIds.size(); ++j) {
                 Layout layout = (Layout)doc.getLayoutById(((Integer)layoutIds.get(j)).intValue());
                 if (LayoutUtil.needsOwnMaster(layout)) {
@@ -690,14 +690,14 @@ public class SlideDocBinaryWriter {
 
         // The notes and handout masters take the next references after the layouts, in this order,
         // and only when present.
-        if (doc.notesMaster != null)
+        if (doc.notesContainer != null)
             docAtom.notesMasterPersist = num++;
 
         if (doc.getHandoutMaster() != null)
             docAtom.handoutMasterPersist = num++;
 
-        docAtom.firstSlideNum = doc.getPageSetup()._nFirstSlideNumber;
-        docAtom.slideSizeType = (short)doc.getPageSetup()._nPaperType;
+        docAtom.firstSlideNum = doc.getPageSetup().getFirstSlideNumber();
+        docAtom.slideSizeType = (short)doc.getPageSetup().getPaperType();
         // Paper type 7 is written as type 6 with its size fixed at 8064 by 6048, swapped when the
         // slide is not wider than tall. The notes size above was taken from the unchanged size.
         if (docAtom.slideSizeType == 7) {
@@ -733,13 +733,13 @@ public class SlideDocBinaryWriter {
         int persistRefInc = 0;
         persistRefInc += doc.getMasterCount() + 1 + layoutPersistIds.size() +
                 doc.getSlideCount();
-        if (doc.notesMaster != null)
+        if (doc.notesContainer != null)
             persistRefInc++;
         if (doc.getHandoutMaster() != null)
             persistRefInc++;
         for (int i = 0; i < doc.getSlideCount(); i++) {
             Slide slide = doc.getSlide(i);
-            if (slide.getNotesRecord() != null)
+            if (slide.getNotes() != null)
                 persistRefInc++;
         }
 
@@ -850,7 +850,7 @@ public class SlideDocBinaryWriter {
                         id = id.substring(id.indexOf("id=") + 3);
                         for (Slide slide : (ArrayList<Slide>) doc.getSlides()) {
                             if (slide.slideId == Integer.valueOf(id).intValue()) {
-                                slideNum = slide.getIndex();
+                                slideNum = doc.indexOfSlide(slide);
                                 break;
                             }
                         }
@@ -898,7 +898,7 @@ public class SlideDocBinaryWriter {
                 // The show ID is the text after "id="; a non-numeric ID is only logged.
                 String id = action.substring(action.indexOf("id=") + 3);
                 try {
-                    NamedShow namedShow = doc.getNamedShow(Integer.valueOf(id).intValue());
+                    CustomShow namedShow = doc.getShapeStyle(Integer.valueOf(id).intValue());
                     startCs.getHeader().setInstance(0x0);
                     startCs.text = namedShow.getName();
                     endCs.getHeader().setInstance(0x30);
@@ -954,11 +954,11 @@ public class SlideDocBinaryWriter {
         // Null when the document has no named shows. Shows whose ID no longer resolves are
         // skipped.
         MContainer namedShows = null;
-        if (doc.getNamedShowCount() > 0) {
+        if (doc.getShapeStyleCount() > 0) {
             namedShows = (MContainer)RecordFactory.create(1040);
-            for (Integer _namedShowKey : (List<Integer>)doc.getNamedShowIds()) {
+            for (Integer _namedShowKey : (List<Integer>)doc.getShapeStyleKeys()) {
                 int namedShowKey = _namedShowKey.intValue();
-                NamedShow namedShow = doc.getNamedShow(namedShowKey);
+                CustomShow namedShow = doc.getShapeStyle(namedShowKey);
                 if (namedShow == null)
                     continue;
 
@@ -977,9 +977,9 @@ public class SlideDocBinaryWriter {
                 namedShowSlides.slideIDs = new Integer[list.size()];
                 for (int i = 0; i < list.size(); ++i) {
                     int slideNum = ((Integer)list.get(i)).intValue();
-                    Slide slide = doc.getSlideById(slideNum);
+                    Slide slide = doc.getSlideByIndex(slideNum);
                     if (slide != null)
-                        namedShowSlides.slideIDs[i] = (slide.getIndex() + 256);
+                        namedShowSlides.slideIDs[i] = (doc.indexOfSlide(slide) + 256);
                     else
                         namedShowSlides.slideIDs[i] = 0;
                 }
@@ -1014,15 +1014,15 @@ public class SlideDocBinaryWriter {
 
     private static MAtom createTextAtom(ShowDoc doc) {
         MAtom atom = (MAtom)RecordFactory.create(4005);
-        TextProperties t = doc.getText();
+        AttributeSet t = doc.getDefaultLayoutAttrs();
         CharArrayWriter tempWriter = new CharArrayWriter();
         // A leading 0 value is written before the master text.
         RecordUtil.writeValue(tempWriter, 0);
         MasterTextWriter.write(tempWriter, t, -1, doc);
-        int[] str = new int[tempWriter.size()];
+        byte[] str = new byte[tempWriter.size()];
         char[] array = tempWriter.toCharArray();
         for (int i = 0; i < tempWriter.size(); i++) {
-            str[i] = array[i];
+            str[i] = (byte) array[i];
         }
         atom.data = str;
         atom.setLength(tempWriter.size());
@@ -1031,21 +1031,21 @@ public class SlideDocBinaryWriter {
 
     private MAtom createTextStyleAtom(ShowDoc doc) {
         MAtom atom = (MAtom)RecordFactory.create(4009);
-        TextProperties t = doc.getTextStyle();
+        AttributeSet t = doc.getDefaultLocaleAttrs();
         CharArrayWriter tempWriter = new CharArrayWriter();
 
-        int textType = TextPropertyUtil.getPrimary(t);
+        int textType = TextAttributes.getLanguageId(t);
         int textType2 = ValueMapper.map(textType);
-        int textType3 = TextPropertyUtil.getSecondary(t);
+        int textType3 = TextAttributes.getAltLanguageId(t);
         int textType4 = ValueMapper.map(textType3);
         // A mapped secondary type of 0xFFFFFFFF (-1) is written as 0.
         int runType = textType4 == 0xFFFFFFFF ? 0x0 : textType4;
         this.textStyleWriter.writeTextStyle(tempWriter, 0x2, textType2, runType);
 
-        int[] str = new int[tempWriter.size()];
+        byte[] str = new byte[tempWriter.size()];
         char[] array = tempWriter.toCharArray();
         for (int i = 0; i < tempWriter.size(); i++) {
-            str[i] = array[i];
+            str[i] = (byte) array[i];
         }
         atom.data = str;
         atom.setLength(tempWriter.size());
@@ -1131,7 +1131,7 @@ public class SlideDocBinaryWriter {
         }
         for (Layout layout : (Set<Layout>) this.layoutPersistIds.keySet()) {
             int layoutId = ((Integer)this.layoutPersistIds.get(layout)).intValue();
-            SlidePersistAtom pa = createSlidePersistAtom(doc.getLayoutMaster(layout), layoutId, id++);
+            SlidePersistAtom pa = createSlidePersistAtom(doc.getMasterOf(layout), layoutId, id++);
             slideList.addChild(pa);
         }
         return slideList;
@@ -1148,7 +1148,7 @@ public class SlideDocBinaryWriter {
         // masters and 3 slides, the first notes entry gets 6.
         persistRef += doc.getMasterCount() + 2 +
                 layoutPersistIds.size();
-        if (doc.notesMaster != null)
+        if (doc.notesContainer != null)
             persistRef++;
         if (doc.getHandoutMaster() != null)
             persistRef++;
@@ -1164,7 +1164,7 @@ public class SlideDocBinaryWriter {
 
         for (int i = 0; i < doc.getSlideCount(); i++) {
             Slide slide = doc.getSlide(i);
-            if (slide.getNotesRecord() != null) {
+            if (slide.getNotes() != null) {
                 SlidePersistAtom pa = createSlidePersistAtom(slide, slideId, persistRef++);
                 pa.numberTexts = 0;
                 noteSldSlidedList.addChild(pa);
@@ -1250,7 +1250,7 @@ public class SlideDocBinaryWriter {
         persistRef += doc.getMasters().size() + 2 +
                 layoutPersistIds.size();
 
-        if (doc.notesMaster != null)
+        if (doc.notesContainer != null)
             persistRef++;
 
         if (doc.getHandoutMaster() != null)
@@ -1260,7 +1260,7 @@ public class SlideDocBinaryWriter {
         for (int i = 0; i < doc.getSlideCount(); i++) {
             Slide slide = doc.getSlide(i);
             SlidePersistAtom pa = createSlidePersistAtom(slide, slideId, persistRef);
-            if (slide.getNotesRecord() != null) {
+            if (slide.getNotes() != null) {
                 Notes notes = slide.getNotes();
                 // Stores the slide's ID on its notes. createSlideAtom reads it back as notesId, so
                 // this list must be built before the slide containers.
@@ -1384,7 +1384,7 @@ public class SlideDocBinaryWriter {
             BinaryTagData tagData = (BinaryTagData)RecordFactory.create(5003);
             MAtom atom = (MAtom)RecordFactory.create(12010);
             atom.setLength(0x4);
-            atom.data = new int[4];
+            atom.data = new byte[4];
             atom.data[0]= 0x1;
             tagData.addChild(atom);
 
@@ -1404,18 +1404,18 @@ public class SlideDocBinaryWriter {
         BinaryTagData tagData3 = (BinaryTagData)RecordFactory.create(5003);
         MAtom hfFlagsAtom = (MAtom)RecordFactory.create(1060);
         hfFlagsAtom.setLength(0x1);
-        hfFlagsAtom.data = new int[1];
+        hfFlagsAtom.data = new byte[1];
         // header/footer visibility bits: date 1, footer 2, slide number 8
         ShowHeaderFooter footer = master.getHeaderFooter();
         // Date and slide number visible with the footer hidden gives 1 + 8 = 9; the footer alone
         // gives 2.
         int hfFlags = 1;
-        if (!footer.dateVisible)
+        if (!footer.isDateVisible())
             hfFlags = 0;
-        if (footer.footerVisible)
+        if (footer.isFooterVisible())
             hfFlags += 2;
-        int visibleFlags = footer.slideNumberVisible ? hfFlags + 8 : hfFlags;
-        hfFlagsAtom.data[0] = visibleFlags;
+        int visibleFlags = footer.isSlideNumberVisible() ? hfFlags + 8 : hfFlags;
+        hfFlagsAtom.data[0] = (byte) visibleFlags;
         tagData3.addChild(hfFlagsAtom);
         progTag3.addChild(cs3);
         progTag3.addChild(tagData3);
@@ -1429,7 +1429,7 @@ public class SlideDocBinaryWriter {
         mm.addChild(metaDefWriter.createMasterExtraMetaDef(master));
         mm.addChild(metaDefWriter.createSlideExtraMetaDef((Slide) master));
         // layouts not written as their own main master, last first
-        ArrayList layoutIds = doc.getLayoutIds(master);
+        ArrayList layoutIds = doc.getLayoutIdsForMaster(master);
         // Positions are 1-based indexes in the master's layout list, the same numbering
         // createSlideContainer writes for slides.
         for (int i = layoutIds.size() - 1; i >= 0; i--) {
@@ -1444,10 +1444,10 @@ public class SlideDocBinaryWriter {
         CharArrayWriter cw = new CharArrayWriter();
         RecordUtil.writeIndex(cw, indexOfMaster);
         MAtom masterIndexAtom = (MAtom)RecordFactory.create(1052);
-        int data[] = new int[cw.size()];
+        byte data[] = new byte[cw.size()];
         char array[] = cw.toCharArray();
         for (int i = 0; i < cw.size(); ++i)
-            data[i] = array[i];
+            data[i] = (byte) array[i];
         masterIndexAtom.data = data;
         masterIndexAtom.setLength(cw.size());
         mm.addChild(masterIndexAtom);
@@ -1592,7 +1592,7 @@ public class SlideDocBinaryWriter {
 
 
         ShowDoc doc = layout.doc;
-        Master layoutMaster = doc.getLayoutMaster(layout);
+        Master layoutMaster = doc.getMasterOf(layout);
         int indexOfMaster = doc.getMasters().indexOf(layoutMaster) + 1;
         CharArrayWriter cw = new CharArrayWriter();
         RecordUtil.writeIndex(cw, indexOfMaster);
@@ -1600,10 +1600,10 @@ public class SlideDocBinaryWriter {
         // Same 1-based master index that createSlideContainer writes in atom 1053 for slides using
         // this layout.
         MAtom masterIndexAtom = (MAtom)RecordFactory.create(1053);
-        int data[] = new int[cw.size()];
+        byte data[] = new byte[cw.size()];
         char array[] = cw.toCharArray();
         for (int i = 0; i < cw.size(); ++i)
-            data[i] = array[i];
+            data[i] = (byte) array[i];
         masterIndexAtom.data = data;
         masterIndexAtom.setLength(cw.size());
         mm.addChild(masterIndexAtom);
@@ -1649,7 +1649,7 @@ public class SlideDocBinaryWriter {
         // master when there is one, otherwise to layout.getMasterRefId().
         int layoutID = 0;
         if (!slide.isMaster() && !slide.isLayout()) {
-            Layout layout = slide.doc.getSlideLayout(slide);
+            Layout layout = slide.doc.getLayoutOf(slide);
             if (this.layoutPersistIds.containsKey(layout))
                 layoutID = ((Integer) this.layoutPersistIds.get(layout)).intValue();
             else
@@ -1677,7 +1677,7 @@ public class SlideDocBinaryWriter {
 
         // notes._slideId is set by createSlidePersistList, which runs inside createDocumentRecord
         // before any slide container is built.
-        if (slide.getNotesRecord() != null) {
+        if (slide.getNotes() != null) {
             Notes notes = slide.getNotes();
             slideAtom.notesId = notes._slideId;
         } else {
@@ -1711,7 +1711,7 @@ public class SlideDocBinaryWriter {
             if (transition != null) {
                 // A transition with no element is written as type 0, direction 2.
                 int[] transValueArray = {0, 0}; // 0 : type, 1 : direction
-                DocElement docElement = (DocElement)transition.getElement();
+                DocElement docElement = (DocElement)transition.getEffectNode();
                 if (docElement == null) { // a slide transition removed
                     transValueArray[0] = 0x0;
                     transValueArray[1] = 0x2;
@@ -1970,7 +1970,7 @@ public class SlideDocBinaryWriter {
                 }
                 // set transition type
                 slideInfoAtom.setEffect(transValueArray[0], transValueArray[1]);
-                STTransitionSpeed speed = transition.getSpeed();
+                STTransitionSpeed speed = transition.getTransitionSpeed();
                 /*
                  * Slow=0 , Medium=1 , Fast=2, otherwise=2
                  */
@@ -2037,7 +2037,7 @@ public class SlideDocBinaryWriter {
             int count = commentList.size();
             for (int i=0; i< count; i++) {
                 ShowComment sc = (ShowComment)commentList.get(i);
-                CommentAuthor docComment = doc.getCommentAuthor(sc.getAuthorId());
+                ShowAuthor docComment = doc.getEntry(sc.getAuthorId());
 
                 CString author = (CString)RecordFactory.create(4026);
                 author.text = docComment.name.toString();
@@ -2045,9 +2045,9 @@ public class SlideDocBinaryWriter {
                 author.setVersionAndInstance(0x0, 0x0);
 
                 CString text = null;
-                if (sc.getText().length() > 0) {
+                if (sc.getComment().length() > 0) {
                     text = (CString)RecordFactory.create(4026);
-                    text.text = sc.getText().toString();
+                    text.text = sc.getComment().toString();
                     text.setLength(text.text.length() * 2);
                     text.setVersionAndInstance(0x0, 0x1);
                 }
@@ -2063,7 +2063,7 @@ public class SlideDocBinaryWriter {
                 // The date is split into eight fields by DateUtil, and the anchor is converted to
                 // ppt units.
                 commentAtom.set(sc.commentIndex, dttm[0], dttm[1], dttm[2], dttm[3], dttm[4], dttm[5], dttm[6], dttm[7],
-                        UnitConverter.toPptUnits(pt.x), UnitConverter.toPptUnits(pt.y));
+                        UnitConverter.toMaster(pt.x), UnitConverter.toMaster(pt.y));
 
                 MContainer commentContaier = (MContainer)RecordFactory.create(12000);
                 commentContaier.addChild(author);
@@ -2148,7 +2148,7 @@ public class SlideDocBinaryWriter {
 
         ShowDoc doc = slide.doc;
 
-        Layout layout = doc.getSlideLayout(slide);
+        Layout layout = doc.getLayoutOf(slide);
         Master layoutMaster;
 
         CharArrayWriter cw = new CharArrayWriter();
@@ -2159,24 +2159,24 @@ public class SlideDocBinaryWriter {
             layoutIDAtom = (MAtom)RecordFactory.create(1053);
 
             // Customized layout for a slide
-            layoutMaster = doc.getLayoutMaster(layout);
+            layoutMaster = doc.getMasterOf(layout);
             int indexOfMaster = doc.getMasters().indexOf(layoutMaster) + 1;
             RecordUtil.writeIndex(cw, indexOfMaster);
         } else {
             layoutIDAtom = (MAtom)RecordFactory.create(1058);
 
             // Related layout for a slide
-            layoutMaster = doc.getLayoutMaster(layout);
+            layoutMaster = doc.getMasterOf(layout);
             int indexOfMaster = doc.getMasters().indexOf(layoutMaster) + 1;
             RecordUtil.writeIndex(cw, indexOfMaster);
-            int layoutPosition = doc.getLayoutIds(layoutMaster).indexOf(Integer.valueOf(layout.slideId)) + 1;
+            int layoutPosition = doc.getLayoutIdsForMaster(layoutMaster).indexOf(Integer.valueOf(layout.slideId)) + 1;
             RecordUtil.writeIndex(cw, layoutPosition);
         }
 
-        int data[] = new int[cw.size()];
+        byte data[] = new byte[cw.size()];
         char array[] = cw.toCharArray();
         for (int i = 0; i < cw.size(); ++i)
-            data[i] = array[i];
+            data[i] = (byte) array[i];
         layoutIDAtom.data = data;
         layoutIDAtom.setLength(cw.size());
 
@@ -2232,7 +2232,7 @@ public class SlideDocBinaryWriter {
         wwppShapeContainer.addChild(spgrContainer);
 
         // connector and arc rules of the slide
-        Rule[] rules = slide.getRuleSet().getRules();
+        Rule[] rules = slide.getSolverContainer().getRules();
 
         // Only top-level shapes of type 19 get arc rules; shapes inside groups are not visited.
         int aCount = 0;
@@ -2422,7 +2422,7 @@ public class SlideDocBinaryWriter {
             BinaryTagData binaryTagData = (BinaryTagData)RecordFactory.create(5003);
             for (int i=0; i<count; i++) {
                 int cid = ((Integer) commentIds.get(i)).intValue();
-                CommentAuthor docComment = doc.getCommentAuthor(cid);
+                ShowAuthor docComment = doc.getEntry(cid);
 
                 CString pName = (CString)RecordFactory.create(4026);
                 pName.text = docComment.name.toString();
@@ -2430,7 +2430,7 @@ public class SlideDocBinaryWriter {
 
                 CommentIndexAtom comAuther = (CommentIndexAtom)RecordFactory.create(12005);
                 comAuther.colorIndex = docComment.colorIndex;
-                comAuther.commentIndexSeed = docComment.commentIndexSeed;
+                comAuther.commentIndexSeed = docComment.lastIndex;
 
                 MContainer authorContainer = (MContainer)RecordFactory.create(12004);
                 authorContainer.addChild(pName);
@@ -2475,8 +2475,8 @@ public class SlideDocBinaryWriter {
         return result;
     }
     
-    private static int[] newZeroedIntArray(int size) {
-    	int[] arr = new int [8];
+    private static byte[] newZeroedIntArray(int size) {
+    	byte[] arr = new byte [8];
     	for(int i=0; i<arr.length; i++) {
     		arr[i] = 0;
     	}
