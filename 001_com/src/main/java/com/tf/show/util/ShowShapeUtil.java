@@ -57,4 +57,25 @@ public final class ShowShapeUtil {
         PlaceholderProperty ph = placeholderOf(shape);
         return ph != null ? ph.getIndex() : -2;
     }
+
+    /** The first placeholder of the slide of the type number, or null. */
+    public static IShape findPlaceholder(com.tf.show.doc.Slide slide, int type) {
+        if (slide == null) {
+            return null;
+        }
+        com.tf.drawing.ShapeList shapes = slide.getShapes();
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            if (getPlaceholderType(shapes.getShape(i)) == type) {
+                return shapes.getShape(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the shape holds some text. */
+    public static boolean hasText(IShape shape) {
+        return shape instanceof ShowAutoShape && ((ShowAutoShape) shape).getTextbox() != null
+                && ((ShowAutoShape) shape).getTextbox().getDocument() != null
+                && ((ShowAutoShape) shape).getTextbox().getDocument().getLength() > 0;
+    }
 }

@@ -20,6 +20,42 @@ public class BinaryTagData extends MContainer {
     super(mheader);
   }
 
+  /** The hash of the slide's animations written with its time nodes, or null. */
+  public Object hashCode;
+
+  /** Sets the slide's animations the tag carries: their time nodes and their hash. */
+  public final void setTiming(Object timeNode, Object hash) {
+    this.timingRoot = timeNode;
+    this.hashCode = hash;
+  }
+
+  public final Object getTimeNode() {
+    return timingRoot;
+  }
+
+  public final boolean hasTiming() {
+    return timingRoot != null || hashCode != null;
+  }
+
+  /** Writes the children, then the animations' hash, time nodes and build list when set. */
+  @Override
+  public void writeData(java.io.OutputStream out) {
+    super.writeData(out);
+    try {
+      if (hashCode instanceof MRecord) {
+        ((MRecord) hashCode).write(out);
+        if (timingRoot instanceof MRecord) {
+          ((MRecord) timingRoot).write(out);
+          if (buildList instanceof MRecord) {
+            ((MRecord) buildList).write(out);
+          }
+        }
+      }
+    } catch (java.io.IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   /** Makes the atom the whole of the tag's data. */
   public final void setData(MAtom atom) {
     for (MRecord child : getChildren()) {

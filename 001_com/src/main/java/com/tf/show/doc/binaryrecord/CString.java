@@ -29,6 +29,11 @@ public class CString extends MAtom {
         text = new String(data, StandardCharsets.UTF_16LE);
     }
 
+    public final void setVersionAndInstance(int version, int instance) {
+        getHeader().setVersion(version);
+        getHeader().setInstance(instance);
+    }
+
     @Override
     public void readData(byte[] bytes, int offset, int length) {
         super.readData(bytes, offset, length);

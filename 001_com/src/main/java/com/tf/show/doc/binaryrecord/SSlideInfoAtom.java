@@ -114,6 +114,26 @@ public class SSlideInfoAtom extends MRecord implements FormatCodeConverter, Clon
     }
   }
   
+  /** Whether the slide's transition settings are its own (not its master's); not written. */
+  private transient boolean customized;
+
+  public final boolean isCustomized() {
+    return customized;
+  }
+
+  public final void setCustomized(boolean customized) {
+    this.customized = customized;
+  }
+
+  public final boolean hasSoundEffect() {
+    return m_soundRef != 0;
+  }
+
+  /** Whether the slide advances after a time (time bit 4). */
+  public final boolean hasAutoAdvanceTime() {
+    return isTimeBit4();
+  }
+
   public final boolean isDefaultEffectSpeed() {
     return m_effectSpeed == 2;
   }

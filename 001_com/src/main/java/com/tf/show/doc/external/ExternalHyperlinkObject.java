@@ -15,6 +15,15 @@ public class ExternalHyperlinkObject extends ExternalObject {
         this.hyperlink = hyperlink;
     }
 
+    /** Where the hyperlink leads: its address, or its action when it has none; null for neither. */
+    public final String getTarget() {
+        if (hyperlink == null) {
+            return null;
+        }
+        Object target = hyperlink.getCustomObject();
+        return target != null ? target.toString() : hyperlink.getAction();
+    }
+
     @Override
     public Object clone() {
         ExternalHyperlinkObject copy = (ExternalHyperlinkObject) super.clone();

@@ -40,7 +40,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideLinkInfo;
 import com.tf.show.doc.SlideShowSettings;
 import com.tf.show.doc.SlideTransition;
-import com.tf.show.doc.TextStyleHolder;
+import com.tf.show.doc.TextStyleProvider;
 import com.tf.show.doc.anim.CTCornerDirectionTransition;
 import com.tf.show.doc.anim.CTEightDirectionLordedorTransition;
 import com.tf.show.doc.anim.CTEightDirectionTransition;
@@ -144,7 +144,7 @@ public class SlideDocBinaryWriter {
      */
     protected void initWriters() {
         this.textStyleWriter = new ShapeRecordFactory();
-        this.drawingWriter = new ShowShapeWriter(this.textStyleWriter, this.binaryOutput);
+        this.drawingWriter = new ShowShapeWriter(this.textStyleWriter, (com.seltatec.io.DocumentSession) this.binaryOutput);
         this.shapeFilter = new ShowShapeFilter(this.drawingWriter, this.binaryOutput);
     }
 
@@ -188,7 +188,7 @@ public class SlideDocBinaryWriter {
                 if (notesDoc == null) {
                     notesDoc = NotesContainerBuilder.createNotesMaster(doc, binaryOutput);
                     doc.notesContainer = notesDoc;
-                    drawingIdMap.addCluster(drawingIdMap.getMaxClusterId() + 1, 7);
+                    drawingIdMap.addCluster(7);
                 }
 
                 Notes notes = slide.getNotes();
@@ -196,7 +196,7 @@ public class SlideDocBinaryWriter {
                 // free cluster number.
                 if (notes.clusterNumber == -1) {
                     notes.clusterNumber = drawingIdMap.getMaxClusterId() + 1;
-                    drawingIdMap.addCluster(notes.clusterNumber, 3);
+                    drawingIdMap.addCluster(3);
                 }
             }
         }
@@ -488,36 +488,36 @@ public class SlideDocBinaryWriter {
         // says so.
         switch (showType) {
             case BROWSED:
-                docInfo.setBrowseMode(true);
+                docInfo.setFlag16(true);
                 if (!settings.getBrowseShowScrollbar())
-                    docInfo.setHideScrollBar(true);
+                    docInfo.setFlag256(true);
                 break;
 
             case KIOSK:
-                docInfo.setKioskMode(true);
+                docInfo.setFlag32(true);
                 break;
 
             default:
                 break;
         }
 
-        docInfo.setLoopContinuously(settings.getLoop());
+        docInfo.setFlag128(settings.getLoop());
         // isShowNarration and isUseTimings return Boolean and are unboxed here, so they must not
         // be null.
-        docInfo.setSkipNarration(!settings.getShowNarration().booleanValue());
-        docInfo.setSkipBuilds(!settings.getShowAnimation());
+        docInfo.setFlag64(!settings.getShowNarration().booleanValue());
+        docInfo.setFlag2(!settings.getShowAnimation());
         switch (settings.getSlideListChoice()) {
             case ALL: {
-                docInfo.setUseSlideRange(false);
-                docInfo.setUseNamedShow(false);
+                docInfo.setFlag4(false);
+                docInfo.setFlag8(false);
             } break;
             case RANGE: {
-                docInfo.setUseSlideRange(true);
-                docInfo.setUseNamedShow(false);
+                docInfo.setFlag4(true);
+                docInfo.setFlag8(false);
             } break;
             case CUSTOM_SHOW: {
-                docInfo.setUseSlideRange(false);
-                docInfo.setUseNamedShow(true);
+                docInfo.setFlag4(false);
+                docInfo.setFlag8(true);
             }
             default:
                 break;
@@ -553,7 +553,7 @@ public class SlideDocBinaryWriter {
         }
         
         docInfo.namedShow = showName;
-        docInfo.setAutoAdvance(settings.getUseTiming().booleanValue());
+        docInfo.setFlag1(settings.getUseTiming().booleanValue());
         docInfo.penColor = settings.getPenColor().value;
         // end DocInfoContainer
 
@@ -574,7 +574,7 @@ public class SlideDocBinaryWriter {
         headerFooterContainer.getHeader().setInstance(0x3F);
 
         HeadersFootersAtom headerFooterAtom = (HeadersFootersAtom)RecordFactory.create(4058);
-        headerFooterAtom.setFlag(2, true);
+        headerFooterAtom.setFlagBit(2, true);
         headerFooterAtom._dateFormatId = 0;
 
         headerFooterContainer.addChild(headerFooterAtom);
@@ -1072,7 +1072,7 @@ public class SlideDocBinaryWriter {
         while (soundIter.hasNext()) {
             MContainer sound = (MContainer)RecordFactory.create(2022);
 
-            SoundEntry psSound = (SoundEntry)soundMap.get(soundIter.next());
+            SoundEntry psSound = (SoundEntry)soundMap.get((Integer) soundIter.next());
 
             // sound name, instance 0
             CString soundName = (CString)RecordFactory.create(4026);
@@ -1471,7 +1471,7 @@ public class SlideDocBinaryWriter {
 
         if (slide.isMaster() || slide.isLayout()) {
             Master master = MasterUtil.findMaster(slide.doc, slide);
-            TextStyleHolder titleContainer = master;
+            TextStyleProvider titleContainer = master;
 
             if (slide.isLayout() ){
                 IShape title = ShowShapeUtil.findPlaceholder(slide, 1);
@@ -1969,7 +1969,7 @@ public class SlideDocBinaryWriter {
                     }
                 }
                 // set transition type
-                slideInfoAtom.setEffect(transValueArray[0], transValueArray[1]);
+                slideInfoAtom.setMethodDirection(transValueArray[0], transValueArray[1]);
                 STTransitionSpeed speed = transition.getTransitionSpeed();
                 /*
                  * Slow=0 , Medium=1 , Fast=2, otherwise=2
@@ -1989,7 +1989,7 @@ public class SlideDocBinaryWriter {
                             break;
                     }
                 }
-                slideInfoAtom.setSpeed(speedVal);
+                slideInfoAtom.setEffectSpeed(speedVal);
                 // Only an explicit FALSE disables click advance; null counts as advance on click.
                 slideInfoAtom.m_mouseClick = Boolean.FALSE.equals(transition.getAdvanceOnClick()) ? 0 : 1;
                 Long shortVal = transition.getAdvanceAfterTime();
@@ -2006,7 +2006,7 @@ public class SlideDocBinaryWriter {
             // setCustomized must run before the emptiness check below, which reads it.
             slideInfoAtom.setCustomized(!bFollowMaster);
             // an atom that holds only default values is not written
-            boolean isEmpty = !slideInfoAtom.isCustomized() && slideInfoAtom.isDefaultEffect() && slideInfoAtom.isDefaultSpeed() && !
+            boolean isEmpty = !slideInfoAtom.isCustomized() && !slideInfoAtom.hasTransition() && slideInfoAtom.isDefaultEffectSpeed() && !
                     slideInfoAtom.hasSoundEffect() && !slideInfoAtom.hasAutoAdvanceTime();
             if (isEmpty) {
                 slideInfoAtom = null;
@@ -2062,7 +2062,7 @@ public class SlideDocBinaryWriter {
                 Point pt = sc.anchor;
                 // The date is split into eight fields by DateUtil, and the anchor is converted to
                 // ppt units.
-                commentAtom.set(sc.commentIndex, dttm[0], dttm[1], dttm[2], dttm[3], dttm[4], dttm[5], dttm[6], dttm[7],
+                commentAtom.setCommentFields(sc.commentIndex, dttm[0], dttm[1], dttm[2], dttm[3], dttm[4], dttm[5], dttm[6], dttm[7],
                         UnitConverter.toMaster(pt.x), UnitConverter.toMaster(pt.y));
 
                 MContainer commentContaier = (MContainer)RecordFactory.create(12000);
@@ -2338,7 +2338,7 @@ public class SlideDocBinaryWriter {
     }
 
     public final RoBinary getOutput() {
-        return ((ShowShapeWriter)drawingWriter).getBinary();
+        return ((ShowShapeWriter)drawingWriter).getBlipBinary();
     }
 
     /**
@@ -2392,7 +2392,7 @@ public class SlideDocBinaryWriter {
             ShowClientData clientData = (ShowClientData)shape.getClientData(); // slide에서 나오는 shape는 ShowClientData여야 함.
             if (clientData != null)
                 if (clientData.hasOleRef())
-                    set.add(clientData.oleRef.index);
+                    set.add(clientData.oleRef);
         }
     }
 
