@@ -71,7 +71,7 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
     private transient ChangeTracker changeTracker;
     
 	/** The font collection */
-	public transient FontCollection fontCollection;
+	public transient FontCollection fontCollection = new FontCollection();
     
     private transient DefaultShape defaultShape; 
     

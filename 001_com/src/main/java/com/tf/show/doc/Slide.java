@@ -304,8 +304,9 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         this.timing = timing;
     }
 
+    /** The slide's name, "" when it has none (see {@link #hasName()}). */
     public final String getName() {
-        return name;
+        return name != null ? name : "";
     }
 
     public final boolean hasName() {

@@ -43,7 +43,8 @@ public final class RecordFactory {
     /** Container record types of the presentation format. */
     private static final int[] CONTAINERS = {
         1000, 1006, 1008, 1010, 1016, 1033, 1035, 1036, 2000, 4082, 2005, 4041, 4044, 4055, 4057, 4080, 4084, 4085,
-        4100, 4101, 4103, 4113, 4116, 5000, 5002, 5003, 12000, 0xF000, 0xF001, 0xF002, 0xF003, 0xF004, 0xF005,
+        4100, 4101, 4103, 4113, 4116, 5000, 5002, 5003, 12000, 12004, 1018, 1031, 1040, 1041, 2020, 2022, 4040,
+        4068, 4109, 4111, 0xF000, 0xF001, 0xF002, 0xF003, 0xF004, 0xF005,
     };
 
     public static boolean isContainerType(int type) {
@@ -56,9 +57,13 @@ public final class RecordFactory {
     }
 
     /**
-     * Returns a new, empty record of the given type.
+     * Returns a new, empty record of the given type (a drawing record from 0xF000 on).
      */
     public static MRecord create(int type) {
+        if (type >= 0xF000) {
+            // the drawing's records, of the drawing's classes
+            return com.tf.drawing.filter.MsoRecordUtils.createRecord(type);
+        }
         MHeader header = new MHeader(isContainerType(type) ? 0xF : 0, 0, type, 0L);
         return create(header);
     }
@@ -106,7 +111,7 @@ public final class RecordFactory {
         case 5002: return new ProgBinaryTag(header);
         case 5003: return new BinaryTagData(header);
         case 12001: return new CommentAtom(header);
-        case 12004: return new CommentIndexAtom(header);
+        case 12005: return new CommentIndexAtom(header);
         default:
             if (header.isContainer() || isContainerType(header.getType())) {
                 return header.getType() < 0xF000 ? new PContainer(header) : new MContainer(header);

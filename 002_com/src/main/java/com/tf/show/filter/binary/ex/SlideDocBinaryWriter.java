@@ -340,11 +340,11 @@ public class SlideDocBinaryWriter {
          */
         MContainer exObj = (MContainer)RecordFactory.create(1010);
         MContainer slides = (MContainer)RecordFactory.create(4040);
-        slides.getHeader().setInstance(0x2F);
+        slides.getHeader().setOptions(0x2F);
         MAtom slidesNameAtom = (MAtom)RecordFactory.create(4050);
         slidesNameAtom.data = new byte[] { 0x00, 0x00, 0x00, 0x00 };
         slidesNameAtom.setLength(0x4);
-        slidesNameAtom.getHeader().setInstance(0x30);
+        slidesNameAtom.getHeader().setOptions(0x30);
         slides.addChild(slidesNameAtom);
 
         exObj.addChild(slides);
@@ -571,7 +571,7 @@ public class SlideDocBinaryWriter {
          * 14. create HeadersFootersInfo
          */
         MContainer headerFooterContainer = (MContainer)RecordFactory.create(4057);
-        headerFooterContainer.getHeader().setInstance(0x3F);
+        headerFooterContainer.getHeader().setOptions(0x3F);
 
         HeadersFootersAtom headerFooterAtom = (HeadersFootersAtom)RecordFactory.create(4058);
         headerFooterAtom.setFlagBit(2, true);
@@ -621,7 +621,7 @@ public class SlideDocBinaryWriter {
         Dimension paperSize = doc.getPageSetup().getSlideSize();
 
         DocumentAtom docAtom = (DocumentAtom)RecordFactory.create(1001);
-        docAtom.getHeader().setInstance(0x1);
+        docAtom.getHeader().setOptions(0x1);
 
         /*
          * SlideSize
@@ -890,8 +890,8 @@ public class SlideDocBinaryWriter {
                     endCs.text = "-1,-1," + str;
                 }
 
-                startCs.getHeader().setInstance(0X0);
-                endCs.getHeader().setInstance(0X30);
+                startCs.getHeader().setOptions(0X0);
+                endCs.getHeader().setOptions(0X30);
 
                 // hyperlink for predefined show
             } else if (action.startsWith("ppaction://customshow")) {
@@ -899,9 +899,9 @@ public class SlideDocBinaryWriter {
                 String id = action.substring(action.indexOf("id=") + 3);
                 try {
                     CustomShow namedShow = doc.getShapeStyle(Integer.valueOf(id).intValue());
-                    startCs.getHeader().setInstance(0x0);
+                    startCs.getHeader().setOptions(0x0);
                     startCs.text = namedShow.getName();
-                    endCs.getHeader().setInstance(0x30);
+                    endCs.getHeader().setOptions(0x30);
                     endCs.text = namedShow.getName();
                 } catch (NumberFormatException e) {
                     TFLog.warn(TFLog.Category.SHOW, e.getMessage());
@@ -911,10 +911,10 @@ public class SlideDocBinaryWriter {
             } else if (objectId != null && objectId instanceof URI) {
                 String url = ((URI)objectId).toString();
 
-                startCs.getHeader().setInstance(0X0);
+                startCs.getHeader().setOptions(0X0);
                 startCs.text = url;
 
-                endCs.getHeader().setInstance(0X10);
+                endCs.getHeader().setOptions(0X10);
                 endCs.text = url;
             } else {
                 return cstrings;
@@ -924,10 +924,10 @@ public class SlideDocBinaryWriter {
         } else if (objectId != null && objectId instanceof URI) {
             String url = ((URI)objectId).toString();
 
-            startCs.getHeader().setInstance(0X0);
+            startCs.getHeader().setOptions(0X0);
             startCs.text = url;
 
-            endCs.getHeader().setInstance(0X10);
+            endCs.getHeader().setOptions(0X10);
             endCs.text = url;
         } else {
             return cstrings;
@@ -1119,7 +1119,7 @@ public class SlideDocBinaryWriter {
 
     protected SlideListWithText createSlideListWithText(ShowDoc doc) {
         SlideListWithText slideList = (SlideListWithText)RecordFactory.create(4080);
-        slideList.getHeader().setInstance(0x1F);
+        slideList.getHeader().setOptions(0x1F);
         // Masters take persist references 2, 3, … in list order, then own-master layouts in
         // LinkedHashMap order with their slide IDs from layoutPersistIds. This must match the
         // order writeDocument adds these records to root.
@@ -1155,7 +1155,7 @@ public class SlideDocBinaryWriter {
         persistRef += doc.getSlideCount();
 
         SlideListWithText noteSldSlidedList = (SlideListWithText)RecordFactory.create(4080);
-        noteSldSlidedList.getHeader().setInstance(0x2F);
+        noteSldSlidedList.getHeader().setOptions(0x2F);
 
         // slideId advances for every slide, notes or not, so each notes entry carries its own
         // slide's ID (256 + index). This is the value createSlidePersistList stores in
@@ -1241,7 +1241,7 @@ public class SlideDocBinaryWriter {
         if (doc.getSlideCount() == 0)
             return null;
         slideListWithText = (SlideListWithText)RecordFactory.create(4080);
-        slideListWithText.getHeader().setInstance(0xF);
+        slideListWithText.getHeader().setOptions(0xF);
         int persistRef = 0;
 
         // The first slide reference is masters + 2 + own-master layouts, plus one each for the
@@ -1312,7 +1312,7 @@ public class SlideDocBinaryWriter {
         // none. All of them get instance 0x60.
         if (!iter.hasNext()){
         	obj = createColorSchemeAtom(master.getColorScheme(), master.getColorMap());
-        	obj.getHeader().setInstance(0x60);
+        	obj.getHeader().setOptions(0x60);
         	mm.addChild((ColorSchemeAtom) obj);
         }
         
@@ -1323,7 +1323,7 @@ public class SlideDocBinaryWriter {
 	        if (cm == null)
 	            cm = master.getColorMap();
 	        obj = createColorSchemeAtom(ecs.getColorScheme(), cm);
-	        obj.getHeader().setInstance(0x60);
+	        obj.getHeader().setOptions(0x60);
 	        mm.addChild((ColorSchemeAtom) obj);
 
         }
@@ -1366,7 +1366,7 @@ public class SlideDocBinaryWriter {
         mm.addChild(shapeContainer);
 
         ColorSchemeAtom cs = createColorSchemeAtom(master.getColorScheme(), master.getColorMap());
-        cs.getHeader().setInstance(0x10);
+        cs.getHeader().setOptions(0x10);
         mm.addChild(cs);
 
         MContainer progTag = createSlideMasterContainer(master);
@@ -1455,7 +1455,7 @@ public class SlideDocBinaryWriter {
         // text to show in the object and outline view
         String docTitle = master.getName();
         CString titleRecord = (CString)RecordFactory.create(4026);
-        titleRecord.getHeader().setInstance(0x20);
+        titleRecord.getHeader().setOptions(0x20);
         titleRecord.text = docTitle;
         titleRecord.setLength(docTitle.length() * 2);
         mm.addChild(titleRecord);
@@ -1572,7 +1572,7 @@ public class SlideDocBinaryWriter {
             } else if (child.getType() == 2032) {
                 if (child.getHeader().getInstance() == 1) {
                     MAtom cs = createColorSchemeAtom(layout.getColorScheme(), layout.getColorMap());
-                    cs.getHeader().setInstance(0x10);
+                    cs.getHeader().setOptions(0x10);
                     mm.addChild(cs);
 
                     MContainer progTag = createSlideMasterContainer(layout);
@@ -1612,7 +1612,7 @@ public class SlideDocBinaryWriter {
         // text to show in the object and outline view
         String docTitle = layout.getName();
         CString titleRecord = (CString)RecordFactory.create(4026);
-        titleRecord.getHeader().setInstance(0x20);
+        titleRecord.getHeader().setOptions(0x20);
         titleRecord.text = docTitle;
         titleRecord.setLength(docTitle.length() * 2);
         mm.addChild(titleRecord);
@@ -2019,7 +2019,7 @@ public class SlideDocBinaryWriter {
         slideContainer.addChild(createSlideShapeContainer(slide));
 
         ColorSchemeAtom cs = createColorSchemeAtom(slide.getColorScheme(),  slide.getColorMap());
-        cs.getHeader().setInstance(0x10);
+        cs.getHeader().setOptions(0x10);
         slideContainer.addChild(cs);
 
         // ProgTags, start binary tag data
@@ -2204,7 +2204,7 @@ public class SlideDocBinaryWriter {
         }
 
         MsofbtSp sharedContainer = (MsofbtSp)RecordFactory.create(61450);
-        sharedContainer.getHeader().setInstance(0x12);
+        sharedContainer.getHeader().setOptions(0x12);
         sharedContainer.spid = rootShape.getShapeID();
         sharedContainer.grfPersistent = 0xC00;
         spgrContainer.addChild(sharedContainer);

@@ -28,7 +28,7 @@ import com.tf.show.filter.binary.record.ExWavAudioEmbeddedAtom;
 import com.tf.show.filter.binary.record.PointAtom;
 import com.tf.show.filter.binary.record.RatioAtom;
 import com.tf.show.filter.binary.record.SlideListWithText;
-import com.tf.show.filter.binary.util.ShowRecordFactory;
+import com.tf.show.filter.binary.util.RecordFactory;
 import com.tf.show.util.UnitConverter;
 import com.seltatec.io.DocumentSession;
 
@@ -108,15 +108,15 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         
         // Builds the document atom from the page setup. Slide size is converted to master units;
         // the notes size is derived from it.
-        Dimension paperSize = doc.getPageSetup()._paperSize;
+        Dimension paperSize = doc.getPageSetup().getSlideSize();
         
-        DocumentAtom docAtom = (DocumentAtom) ShowRecordFactory.createRecord(1001);
+        DocumentAtom docAtom = (DocumentAtom) RecordFactory.create(1001);
         
         docAtom.getHeader().setOptions(0x0001);
         
         docAtom.slideSize = new PointAtom();
-        docAtom.slideSize.x = UnitConverter.toMasterUnit(paperSize.width);
-        docAtom.slideSize.y = UnitConverter.toMasterUnit(paperSize.height);
+        docAtom.slideSize.x = UnitConverter.toMaster(paperSize.width);
+        docAtom.slideSize.y = UnitConverter.toMaster(paperSize.height);
         
         docAtom.noteSize = new PointAtom();
         
@@ -134,7 +134,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         
         // Notes use portrait (width by height) when other views are portrait, and landscape
         // otherwise.
-        if (doc.getPageSetup()._bOtherViewsPortrait) {
+        if (doc.getPageSetup().isOtherViewsPortrait()) {
             docAtom.noteSize.x = width;
             docAtom.noteSize.y = height;
             
@@ -151,8 +151,8 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         
         docAtom.notesMasterPersist = 0L;
         docAtom.handoutMasterPersist = 0L;
-        docAtom.firstSlideNum = doc.getPageSetup()._nFirstSlideNumber;
-        docAtom.slideSizeType = (short) doc.getPageSetup()._nPaperType;
+        docAtom.firstSlideNum = doc.getPageSetup().getFirstSlideNumber();
+        docAtom.slideSizeType = (short) doc.getPageSetup().getPaperType();
         
         // Paper type 7 is written as type 6 with a fixed size. The orientation comes from the
         // converted slide size, and equal sides take the portrait branch (x=6048, y=8064).
@@ -168,7 +168,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         }
         
         docAtom.saveWithFonts = false;
-        docAtom.omitTitlePlace = doc.isTitlePlaceOmitted();
+        docAtom.omitTitlePlace = doc.isOmitTitlePlace();
         docAtom.rightToLeft = doc.isRightToLeft();
         
         // 코멘트는 무조건 export
@@ -193,10 +193,10 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
             return null;
         }
         
-        ExObjList exObjList = (ExObjList) ShowRecordFactory.createRecord(1033);
+        ExObjList exObjList = (ExObjList) RecordFactory.create(1033);
         
         // 먼저 마지막 id 를 갖는 atom 생성
-        ExObjListAtom exObjListAtom = (ExObjListAtom) ShowRecordFactory.createRecord(1034);
+        ExObjListAtom exObjListAtom = (ExObjListAtom) RecordFactory.create(1034);
         // The atom takes the id of the last list entry, so the order of the list decides what is
         // written.
         exObjListAtom.ObjectID = (Integer) this.externalObjectIds.get(this.externalObjectIds.size() - 1);
@@ -209,7 +209,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
             
             if (object instanceof ExternalOLEObject) {
                 
-                MContainer oleProg = ((ExternalOLEObject) object).getOleContainer();
+                MContainer oleProg = ((ExternalOLEObject) object).getObjectContainer();
                 // Cast without a null check, so the OLE container must already hold a record of
                 // this type. The change is made on the container taken from the document.
                 ExOleObjAtom oleObj = (ExOleObjAtom) oleProg.findChild(4035);
@@ -219,21 +219,21 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
                 
             } else if (object instanceof ExternalMCIMovieObject) {
                 ExternalMCIMovieObject mciObj = (ExternalMCIMovieObject) object;
-                String mciName = mciObj.getMoviePath();
+                String mciName = mciObj.getFilePath();
                 
-                MContainer mciCont = (MContainer) ShowRecordFactory.createRecord(4103);
+                MContainer mciCont = (MContainer) RecordFactory.create(4103);
                 
-                MContainer mciMedia = (MContainer) ShowRecordFactory.createRecord(4101);
+                MContainer mciMedia = (MContainer) RecordFactory.create(4101);
                 mciCont.addChild(mciMedia);
                 
-                ExMediaAtom exMediaAtom = (ExMediaAtom) ShowRecordFactory.createRecord(4100);
+                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(4100);
                 exMediaAtom.exObjId = objectId;
                 
-                CString recName = (CString) ShowRecordFactory.createRecord(4026);
+                CString recName = (CString) RecordFactory.create(4026);
                 recName.text = mciName;
                 // Two bytes per Java char. For example, "clip.avi" (8 chars) gives a data length
                 // of 16.
-                recName.setDataLength(mciName.length() * 2);
+                recName.setLength(mciName.length() * 2);
                 
                 mciMedia.addChild(exMediaAtom);
                 mciMedia.addChild(recName);
@@ -242,17 +242,17 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
                 
             } else if (object instanceof ExternalMIDIAudioObject) {
                 ExternalMIDIAudioObject midiObj = (ExternalMIDIAudioObject) object;
-                String midiName = midiObj.getAudioPath();
+                String midiName = midiObj.getFilePath();
                 
-                MContainer midiCont = (MContainer) ShowRecordFactory.createRecord(4109);
+                MContainer midiCont = (MContainer) RecordFactory.create(4109);
                 
-                ExMediaAtom exMediaAtom = (ExMediaAtom) ShowRecordFactory.createRecord(4100);
+                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(4100);
                 exMediaAtom.exObjId = objectId;
                 
-                CString recName = (CString) ShowRecordFactory.createRecord(4026);
+                CString recName = (CString) RecordFactory.create(4026);
                 recName.text = midiName;
                 // Two bytes per Java char, as for movie names.
-                recName.setDataLength(midiName.length() * 2);
+                recName.setLength(midiName.length() * 2);
                 
                 midiCont.addChild(exMediaAtom);
                 midiCont.addChild(recName);
@@ -263,12 +263,12 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
                 continue;
                         
             } else if (object instanceof ExternalEmbeddedWavAudioObject) {
-                MContainer embedCont = (MContainer) ShowRecordFactory.createRecord(4111);
+                MContainer embedCont = (MContainer) RecordFactory.create(4111);
                 
-                ExMediaAtom exMediaAtom = (ExMediaAtom) ShowRecordFactory.createRecord(4100);
+                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(4100);
                 exMediaAtom.exObjId = objectId;
                 
-                ExWavAudioEmbeddedAtom exWavAudio = (ExWavAudioEmbeddedAtom) ShowRecordFactory.createRecord(4115);
+                ExWavAudioEmbeddedAtom exWavAudio = (ExWavAudioEmbeddedAtom) RecordFactory.create(4115);
                 exWavAudio.soundID = ((ExternalEmbeddedWavAudioObject) object).getSoundId();
                 exWavAudio.soundLength = ((ExternalEmbeddedWavAudioObject) object).getSoundLength();
                 
@@ -277,8 +277,8 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
                 exObjList.addChild(embedCont);
                 
             } else if (object instanceof ExternalHyperlinkObject) {
-                MContainer hyperlinkCont = (MContainer) ShowRecordFactory.createRecord(4055);
-                ExHyperlinkAtom exObj = (ExHyperlinkAtom) ShowRecordFactory.createRecord(4051);
+                MContainer hyperlinkCont = (MContainer) RecordFactory.create(4055);
+                ExHyperlinkAtom exObj = (ExHyperlinkAtom) RecordFactory.create(4051);
                 exObj.ObjectID = objectId;
                 hyperlinkCont.addChild(exObj);
                 
@@ -332,7 +332,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
     
     @Override
     protected final SlideListWithText createSlideListWithText (ShowDoc doc) {
-        SlideListWithText slidePersistList = (SlideListWithText) ShowRecordFactory.createRecord(4080);
+        SlideListWithText slidePersistList = (SlideListWithText) RecordFactory.create(4080);
         // All three list factories create the same record type and differ only in the header
         // options value.
         slidePersistList.getHeader().setOptions(0x001f);
@@ -342,7 +342,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
     
     @Override
     protected final SlideListWithText createNotesPersistList (ShowDoc doc) {
-        SlideListWithText notesPersistList = (SlideListWithText) ShowRecordFactory.createRecord(4080);
+        SlideListWithText notesPersistList = (SlideListWithText) RecordFactory.create(4080);
         notesPersistList.getHeader().setOptions(0x002f);
         return notesPersistList;
     }
@@ -356,7 +356,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         	slidePersistList = null;
         	
         } else {
-        	slidePersistList = (SlideListWithText) ShowRecordFactory.createRecord(4080);
+        	slidePersistList = (SlideListWithText) RecordFactory.create(4080);
         	slidePersistList.getHeader().setOptions(0x000f);
         	
         }
@@ -365,7 +365,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
     }
     
     public final MContainer createFontCollection(ShowDoc doc) {
-        MContainer fontCollection = doc.getFontCollection();
+        MContainer fontCollection = doc.fontCollection;
         if (fontCollection != null) {
             // The collection is taken from the document, not copied, and is marked there before it
             // is returned.
@@ -379,7 +379,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         // The fixed part is 20 (0x14) bytes. The record length is the UTF-8 byte length of the
         // user name plus 24. For example, "Kim" gives 3 and 27, and each non-ASCII letter adds
         // extra bytes. If encoding fails, LenUserName keeps its previous value.
-        CurrentUserAtom aCus = (CurrentUserAtom) ShowRecordFactory.createRecord(4086);
+        CurrentUserAtom aCus = (CurrentUserAtom) RecordFactory.create(4086);
         
         //fixed size
         aCus.Size = 0x00000014;
@@ -401,7 +401,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         }
         
         aCus.releaseVersion = 8;
-        aCus.setRecordLength((long) (aCus.LenUserName + 24)); 
+        aCus.setLength((long) (aCus.LenUserName + 24)); 
         
         return aCus;
     }

@@ -1,0 +1,182 @@
+package com.tf.show.filter.binary.ex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.seltatec.io.DocumentSession;
+import com.seltatec.io.RoBinary;
+import com.seltatec.io.Storage;
+import com.seltatec.ole.OleFileSystemFactory;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.PlaceholderProperty;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.filter.AbstractShowReader;
+import com.tf.show.filter.ShowFilterFactory;
+import com.tf.show.filter.ShowFormat;
+import com.tf.show.filter.ShowReaderFactory;
+import com.tf.show.filter.ShowSaveFilter;
+import com.tf.show.filter.binary.im.PptReader;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
+import com.tf.thinkdroid.common.dex.fastole2.FastOleFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Saving a presentation as .ppt (and as .pps and .pot) the way the save action does: the writer
+ * the factory gives for the save type writes the document read from a .pptx, and the file reads
+ * back with the same slides, placeholders, texts and shapes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PptSaveTest {
+
+    private static final String NS = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
+            + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" "
+            + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
+    private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+
+    private DocumentSession session;
+
+    @Before
+    public void startSession() {
+        session = new AndroidDocumentSession(RuntimeEnvironment.getApplication(), "content://test/deck.pptx");
+        session.start();
+        OleFileSystemFactory.setShared(FastOleFactory.create());
+    }
+
+    @After
+    public void endSession() {
+        session.end();
+    }
+
+    private static String rels(String... typeTarget) {
+        StringBuilder b = new StringBuilder("<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">");
+        for (int i = 0; i < typeTarget.length; i += 2) {
+            b.append("<Relationship Id=\"rId").append(i / 2 + 1).append("\" Type=\"").append(REL).append(typeTarget[i])
+                    .append("\" Target=\"").append(typeTarget[i + 1]).append("\"/>");
+        }
+        return b.append("</Relationships>").toString();
+    }
+
+    private static String sp(int id, String ph, long x, long y, String text) {
+        return "<p:sp><p:nvSpPr><p:cNvPr id=\"" + id + "\" name=\"Shape " + id + "\"/><p:cNvSpPr/><p:nvPr>"
+                + (ph != null ? "<p:ph type=\"" + ph + "\"/>" : "") + "</p:nvPr></p:nvSpPr>"
+                + "<p:spPr><a:xfrm><a:off x=\"" + x + "\" y=\"" + y + "\"/><a:ext cx=\"3175000\" cy=\"793750\"/></a:xfrm>"
+                + "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr>"
+                + (text != null ? "<p:txBody><a:bodyPr/><a:p><a:r><a:rPr b=\"1\"/><a:t>" + text + "</a:t></a:r></a:p></p:txBody>" : "")
+                + "</p:sp>";
+    }
+
+    private static String slide(String shapes) {
+        return "<p:sld " + NS + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr>"
+                + "<p:grpSpPr/>" + shapes + "</p:spTree></p:cSld></p:sld>";
+    }
+
+    private static void put(Map<String, byte[]> parts, String name, String xml) {
+        parts.put(name, ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + xml).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A .pptx of two slides: a title with a box and a rectangle, then a title alone. */
+    private static byte[] pptx() throws Exception {
+        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+        put(parts, "_rels/.rels", rels("officeDocument", "ppt/presentation.xml"));
+        put(parts, "ppt/presentation.xml", "<p:presentation " + NS + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/></p:sldMasterIdLst>"
+                + "<p:sldIdLst><p:sldId id=\"256\" r:id=\"rId2\"/><p:sldId id=\"257\" r:id=\"rId3\"/></p:sldIdLst>"
+                + "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>");
+        put(parts, "ppt/_rels/presentation.xml.rels", rels("slideMaster", "slideMasters/slideMaster1.xml",
+                "slide", "slides/slide1.xml", "slide", "slides/slide2.xml"));
+        put(parts, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:spTree/></p:cSld></p:sldMaster>");
+        put(parts, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
+        put(parts, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + NS + " type=\"title\"><p:cSld><p:spTree/></p:cSld></p:sldLayout>");
+        put(parts, "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("slideMaster", "../slideMasters/slideMaster1.xml"));
+        put(parts, "ppt/slides/slide1.xml", slide(sp(2, "title", 1587500, 158750, "Hello ppt")
+                + sp(3, null, 1587500, 3175000, "Box") + sp(4, null, 4762500, 4762500, null)));
+        put(parts, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
+        put(parts, "ppt/slides/slide2.xml", slide(sp(2, "title", 1587500, 158750, "Second")));
+        put(parts, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> e : parts.entrySet()) {
+                zip.putNextEntry(new ZipEntry(e.getKey()));
+                zip.write(e.getValue());
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static ShowDoc readPptx(byte[] pptx) {
+        final RoBinary bin = RoBinary.wrap(pptx);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(bin, new Storage() {
+            public RoBinary getBinary() {
+                return bin;
+            }
+
+            public Object getAttribute(String name) {
+                return null;
+            }
+
+            public void setAttribute(String name, Object value) {
+            }
+        }).read(bin, doc);
+        return doc;
+    }
+
+    private static String text(Slide slide, int shape) {
+        return ((ShowAutoShape) slide.getShapeContainer().getShape(shape)).getTextbox().getDocument().getText();
+    }
+
+    private ShowDoc saveAndRead(ShowDoc doc, int saveType, String name) throws Exception {
+        ShowSaveFilter filter = ShowFilterFactory.createFilter(doc, session, saveType);
+        File file = session.createTempFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            filter.write(out, name, saveType);
+        }
+        RoBinary bin = RoBinary.fromFile(file);
+        AbstractShowReader reader = ShowReaderFactory.createReader(bin, session);
+        assertEquals(PptReader.class, reader.getClass());
+        ShowDoc read = new ShowDoc();
+        reader.read(bin, read);
+        return read;
+    }
+
+    @Test
+    public void savesAsPptPpsAndPotThatReadBackWithTheSameSlides() throws Exception {
+        int[] types = { ShowFormat.SAVE_PPT, ShowFormat.SAVE_PPS, ShowFormat.SAVE_POT };
+        String[] names = { "saved.ppt", "saved.pps", "saved.pot" };
+        for (int t = 0; t < types.length; t++) {
+            ShowDoc doc = readPptx(pptx());
+            ShowDoc read = saveAndRead(doc, types[t], names[t]);
+
+            assertEquals(2, read.getSlideCount());
+            Slide first = read.getSlide(0);
+            assertEquals(3, first.getShapeContainer().getShapeCount());
+            ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);
+            assertEquals(PlaceholderProperty.TITLE, title.getPlaceholder().getType());
+            assertEquals("Hello ppt", text(first, 0));
+            assertEquals(true, com.tf.show.doc.text.TextAttributes.isBold(
+                    title.getTextbox().getDocument().getCharacterElement(0).getAttributes()));
+            assertEquals("Box", text(first, 1));
+            ShowAutoShape rect = (ShowAutoShape) first.getShapeContainer().getShape(2);
+            assertEquals(new com.tf.drawing.RectangularBounds(4762500, 4762500, 3175000, 793750), rect.getBounds());
+            assertEquals("Second", text(read.getSlide(1), 0));
+        }
+    }
+}
