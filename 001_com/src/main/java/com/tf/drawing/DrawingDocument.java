@@ -18,4 +18,9 @@ public interface DrawingDocument {
         DrawingStorage storage = getStorage();
         return storage instanceof PictureTable ? (PictureTable) storage : null;
     }
+
+    /** Records the drawing group keeps for the program that wrote it (its client data), or null. */
+    default java.util.List getClientDataList() {
+        return null;
+    }
 }

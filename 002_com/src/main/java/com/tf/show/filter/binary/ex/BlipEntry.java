@@ -17,4 +17,15 @@ public class BlipEntry {
     public int refCount;
 
     public int index;
+
+    /** The picture's index in the document's pictures, when it is exported as an image of its own. */
+    public int imageIndex;
+
+    /** The size the picture is exported at. */
+    public int width;
+
+    public int height;
+
+    /** The index of the exported picture, or 0 until it is exported. */
+    public int exportedImageIndex;
 }

@@ -5,7 +5,7 @@ import com.tf.common.imageutil.TFPicture;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.filter.xls.chart.ChartImageUtil;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.Drawing;
+import com.tf.drawing.DrawingDocument;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
@@ -13,10 +13,10 @@ import com.tf.drawing.ShapeList;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.ex.ImageExporter;
 import com.tf.drawing.filter.ex.ShapeImageRenderer;
-import com.tf.drawing.util.ShapeChecker;
-import com.tf.drawing.util.ShapeCollector;
-import com.tf.show.common.image.DefaultImageDataManager;
-import com.tf.show.common.image.ImageDataManager;
+import com.tf.drawing.util.ShapeTypeUtils;
+import com.tf.drawing.util.DrawingUtils;
+import com.tf.show.common.image.ImageStorage;
+import com.tf.show.common.image.ImageStorage;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.binary.ex.BlipEntry;
 import com.tf.show.filter.binary.ex.ShapeRecordFactory;
@@ -52,12 +52,12 @@ public final class BlipImageWriter extends ShowShapeWriter {
     }
     
     @Override
-    public final int getShapeCount (Drawing shape) {
+    public final int getShapeCount (DrawingDocument shape) {
         return shapeCount;
     }
     
     @Override
-    protected final MContainer createBlipContainer (Drawing shape) {
+    protected final MContainer createBlipContainer (DrawingDocument shape) {
     	return this.createBaseBlipContainer(shape);
     }
     
@@ -67,10 +67,10 @@ public final class BlipImageWriter extends ShowShapeWriter {
      * @param oldSlide 슬라이드
      * @param imageManager 데이터를 저장하기 위한 manager.
      */
-    public final void collectImages (Slide oldSlide, ImageDataManager imageManager) {
+    public final void collectImages (Slide oldSlide, ImageStorage imageManager) {
         
         // 먼져 background shape 이 있는지 조사한다.
-        IShape offlineBG = oldSlide.getBackgroundShape();
+        IShape offlineBG = oldSlide.getBackground();
         // Blip images come first: the background, then top-level shapes. Rendering to pictures
         // follows, and only a DefaultImageDataManager takes part in it.
         if (offlineBG != null) {
@@ -99,16 +99,16 @@ public final class BlipImageWriter extends ShowShapeWriter {
         }
         
         // shape 을 그림으로.
-        if (imageManager instanceof DefaultImageDataManager) {
-            DefaultImageDataManager idm = (DefaultImageDataManager) imageManager;
-            ShapeList axshapes = ShapeCollector.collectShapes(oldSlide.getShapeList());
+        if (imageManager instanceof ImageStorage) {
+            ImageStorage idm = (ImageStorage) imageManager;
+            ShapeList axshapes = DrawingUtils.getAllShapes(oldSlide.getShapeList());
             for(int i= 0 ; i < axshapes.size(); i++) {
                 IShape dshape = axshapes.get(i);
                 
                 // The rendered picture's index is stored on the shape's own blip format under
                 // EXPORT_IMAGE_INDEX. A render failure is logged and the shape is left without an
                 // index.
-                if (ShapeChecker.requiresImage(dshape)
+                if (ShapeTypeUtils.needsRendering(dshape)
                         || dshape.getLineFormat().isDefined_ObjectProperty(LineFormat.ARROW_HEAD)
                         || dshape.getFillFormat().isGradient()
                         ||  dshape.getFillFormat().isPattern()) {
@@ -117,7 +117,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
                         RoBinary arBin = ShapeImageRenderer.render(dshape);
                         if (arBin != null) {
                             arBin =reloadBinary(arBin);
-                            int idx = idm.addPicture(new TFPicture(arBin), 1);
+                            int idx = idm.addPicture(new TFPicture(arBin));
                             BlipFormat bf = (BlipFormat) dshape.getOwnObjectProperty(IShape.BLIP_FORMAT);
                             bf.putAdditionalProperty(BlipFormat.EXPORT_IMAGE_INDEX, idx);
                         }
@@ -141,7 +141,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
                         RoBinary grbin = ShapeImageRenderer.render(dshape);
                         if (grbin != null) {
                             grbin = reloadBinary(grbin);
-                            int idx = idm.addPicture(new TFPicture(grbin), 1);
+                            int idx = idm.addPicture(new TFPicture(grbin));
                             BlipFormat bf = (BlipFormat) dshape.getOwnObjectProperty(IShape.BLIP_FORMAT);
                             bf.putAdditionalProperty(BlipFormat.EXPORT_IMAGE_INDEX, idx);
                         }
@@ -149,9 +149,9 @@ public final class BlipImageWriter extends ShowShapeWriter {
                 }
             }
             
-            IShape offBG = oldSlide.getBackgroundShape();
+            IShape offBG = oldSlide.getBackground();
             if (offBG != null
-                    && (ShapeChecker.requiresImage(offBG)
+                    && (ShapeTypeUtils.needsRendering(offBG)
                             || offBG.getLineFormat().isDefined_ObjectProperty(LineFormat.ARROW_HEAD)
                             || offBG.getFillFormat().isGradient()
                             ||  offBG.getFillFormat().isPattern())) {
@@ -160,7 +160,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
                         RoBinary bgBin = ShapeImageRenderer.render(offBG);
                         if (bgBin != null) {
                             bgBin = reloadBinary(bgBin);
-                            int idx = idm.addPicture(new TFPicture(bgBin), 1);
+                            int idx = idm.addPicture(new TFPicture(bgBin));
                             ((BlipFormat) offBG.getOwnObjectProperty(IShape.BLIP_FORMAT)).putAdditionalProperty(
                                     BlipFormat.EXPORT_IMAGE_INDEX, idx);
                         }
@@ -171,22 +171,22 @@ public final class BlipImageWriter extends ShowShapeWriter {
         }
      
         // 엑셀 차트를 이미지화
-        if (imageManager instanceof DefaultImageDataManager) {
-            DefaultImageDataManager idm = (DefaultImageDataManager) imageManager;
-            ShapeList axshapes = ShapeCollector.collectShapes(oldSlide.getShapeList());
+        if (imageManager instanceof ImageStorage) {
+            ImageStorage idm = (ImageStorage) imageManager;
+            ShapeList axshapes = DrawingUtils.getAllShapes(oldSlide.getShapeList());
             for(int i= 0 ; i < axshapes.size(); i++) {
                 IShape dshape = axshapes.get(i);
                 
                 if (dshape instanceof CVHostControlShape
-                        && ((CVHostControlShape)dshape).hasChart()) {
+                        && ((CVHostControlShape)dshape).isChart()) {
                     try {
                         TFPicture chartPict = ChartImageUtil.makeChartImage(
                                 (CVHostControlShape)dshape, dshape.getBounds());
                         RoBinary arBin = chartPict.getBinary();
                         if (arBin != null) {
                             arBin =reloadBinary(arBin);
-                            int idx = idm.addPicture(new TFPicture(arBin, chartPict.getFormat()),
-                                    1);
+                            int idx = idm.addPicture(new TFPicture(arBin, chartPict.getFormat())
+                                    );
                             // The chart picture replaces the shape's blip format with a new one
                             // that points at the added picture.
                             BlipFormat bf = new BlipFormat();
@@ -202,10 +202,10 @@ public final class BlipImageWriter extends ShowShapeWriter {
     }
     
     //BSE 를 가져온다.
-    private void exportImage(BlipEntry entry, ImageDataManager imageManager) {
+    private void exportImage(BlipEntry entry, ImageStorage imageManager) {
         
-        if (imageManager instanceof DefaultImageDataManager) {
-            DefaultImageDataManager idm = (DefaultImageDataManager) imageManager;
+        if (imageManager instanceof ImageStorage) {
+            ImageStorage idm = (ImageStorage) imageManager;
             // The image is exported at the entry's width and height and added as a new picture.
             // exportedImageIndex changes only on success; otherwise it keeps its earlier value.
             TFPicture image = idm.getPicture(entry.imageIndex);
@@ -219,8 +219,8 @@ public final class BlipImageWriter extends ShowShapeWriter {
                     jpgImage = reloadBinary(jpgImage);
                     
                     // 실제 이미지 복제.
-                    int imageSequence = idm.addPicture(new TFPicture(jpgImage, image.getFormat()), 
-                            entry.imageType);
+                    int imageSequence = idm.addPicture(new TFPicture(jpgImage, image.getFormat())
+                            );
                     entry.exportedImageIndex = imageSequence;
                 }
             } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.tf.show.filter.binary.partial;
 
-import com.tf.drawing.Drawing;
+import com.tf.drawing.DrawingDocument;
 import com.tf.drawing.filter.DrawingRecordUtil;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.ex.ShapeWriter;
@@ -17,7 +17,7 @@ public final class DrawingContainerWriter extends ShowShapeFilter {
     }
 
     @Override
-    public final MContainer createDrawingContainer (Drawing shape) {
+    public final MContainer createDrawingContainer (DrawingDocument shape) {
         MContainer dgContainer = null;
         
         // Child order is fixed: the dgg atom, then client data only when the list is non-empty,

@@ -65,8 +65,8 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         // Order matters: the blip writer needs the style factory, and the container writer needs
         // the blip writer.
         textStyleWriter = new ShapeRecordFactory();
-        drawingWriter = new BlipImageWriter(textStyleWriter, binaryOutput);
-        shapeFilter = new DrawingContainerWriter(drawingWriter, binaryOutput);
+        drawingWriter = new BlipImageWriter(textStyleWriter, (DocumentSession) binaryOutput);
+        shapeFilter = new DrawingContainerWriter(drawingWriter, (DocumentSession) binaryOutput);
     }
     
     /**
