@@ -1,6 +1,6 @@
 package com.tf.show.filter.binary.partial;
 
-import com.tf.base.DebugConfig;
+import com.tf.base.BuildFlags;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.ex.BinaryWriteUtil;
@@ -76,7 +76,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 	 */
 	public void addSlidePersist(MContainer slideContainer, Slide slide, int persist) {		
 		if (slide.getNotes() != null) {
-			slide.getNotesInfo()._slideId = persist;
+			slide.getNotes()._slideId = persist;
 			
 			((SlideAtom) slideContainer.findChild(1007)).notesId = persist;
 		}
@@ -160,7 +160,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 		// occupies in the output stream.
 		long size = 8L + persistObj.getLength();
 		
-		if (DebugConfig.isDebugMode()) {
+		if (BuildFlags.isDebugMode()) {
 			System.out.println("[" + typeNames[type] + "] size: " + size 
 					+ ", file size: " + file.length());
 		}
@@ -298,7 +298,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 			}
 			
 			if (index != -1) {
-				doc.removeChild(index);
+				doc.remove(child[index]);
 			}
 		}
 		
@@ -386,7 +386,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 	}
 	
 	public void writeUserEditAtom() {
-		UserEditAtom uea = (UserEditAtom) RecordFactory.createRecord(4085);
+		UserEditAtom uea = (UserEditAtom) RecordFactory.create(4085);
 		uea.LastSlideID = 256;
 		uea.Version = 50335856L;
 		uea.OffsetLastEdit = 0L;
@@ -402,7 +402,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 		CurrentUserAtom cua = persistAtomFactory.createCurrentUserAtom(currentUserOffset);
 		File file = writeRecordFile(cua);
 		
-		if (DebugConfig.isDebugMode()) {
+		if (BuildFlags.isDebugMode()) {
 			long size = 8L + cua.getLength();
 			System.out.println("[CurrentUserAtom] size: " + size + ", file size: " + file.length());
 		}
