@@ -10,7 +10,7 @@ import java.util.Map;
  * One opened document: its URI, the folder that holds its working files, and the binary read from
  * it. start creates the folder; end deletes it with everything in it.
  */
-public abstract class DocumentSession implements Storage, IDocumentSource, BinaryOutput {
+public abstract class DocumentSession implements Storage, IDocumentSource, BinaryOutput, TempFileManager {
 	private final String id;
 	private int tempCount = 0;
 	private RoBinary binary;

@@ -93,4 +93,9 @@ public class DrawingIDMap implements Serializable {
         clusterOwners.clear();
         clusterUsed.clear();
     }
+
+    /** Forgets which drawings registered their shape ids, so each registers them again. */
+    public final void refresh() {
+        registered().clear();
+    }
 }

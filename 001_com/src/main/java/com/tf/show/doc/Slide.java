@@ -388,4 +388,41 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
     public final boolean usesMasterRootShape() {
         return background == null && getParent() != null;
     }
+
+    /** Whether the slide follows another (a slide its layout, a layout its master). */
+    public final boolean hasParent() {
+        return parentId != 0;
+    }
+
+    /** Whether the slide shows in the slide show. */
+    public final boolean isVisible() {
+        return !hidden;
+    }
+
+    /** The notes of the slide as they are, without reading the slide. */
+    public final Notes peekNotes() {
+        return notes;
+    }
+
+    /**
+     * The persist objects the slide adds to a file besides its own container: the storage of
+     * each OLE object on it.
+     */
+    public final int getPersistCount() {
+        int count = 0;
+        com.tf.drawing.ShapeRange all = com.tf.drawing.util.ShapeRangeUtil.flatten(shapes);
+        for (int i = 0; i < all.getShapeCount(); i++) {
+            if (all.getShape(i).getClientData() instanceof com.tf.show.doc.drawingmodel.ShowClientData
+                    && ((com.tf.show.doc.drawingmodel.ShowClientData) all.getShape(i).getClientData()).isOleObject()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Lets go of what was read of the slide, to be read again when it is needed. */
+    public void unload() {
+        release();
+        empty = true;
+    }
 }

@@ -91,4 +91,11 @@ public class ImageStorage implements DrawingStorage, PictureTable {
         pictures.clear();
         types.clear();
     }
+
+    /**
+     * Lets go of pictures held only to speed up reading. This storage keeps each picture once
+     * (in its file, or in memory when it has no folder), so there is nothing to let go of.
+     */
+    public synchronized void clearCache() {
+    }
 }

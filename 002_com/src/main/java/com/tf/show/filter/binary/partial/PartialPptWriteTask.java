@@ -8,8 +8,8 @@ import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.record.MsofbtDg;
 import com.tf.drawing.util.IntegerIdentityMap;
-import com.tf.show.common.image.DefaultImageDataManager;
-import com.tf.show.common.image.ImageDataManager;
+import com.tf.show.common.image.ImageStorage;
+import com.tf.show.common.image.ImageStorage;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.Notes;
@@ -30,7 +30,7 @@ import com.tf.show.filter.binary.record.Document;
 import com.tf.show.filter.binary.record.MainMaster;
 import com.tf.show.filter.event.ShowFilterElement;
 import com.tf.show.filter.event.ShowFilterEvent;
-import com.tf.show.util.LayoutUtils;
+import com.tf.show.util.LayoutUtil;
 import com.seltatec.io.RoBinary;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public final class PartialPptWriteTask {
      */
     public final RoBinary write() {
         try {
-            doc.getIdMap().refresh();
+            doc.getDrawingIDMap().refresh();
 
             RoBinary softBinary = (RoBinary) ioContext.getAttribute("session.binary");
             boolean broken = false;
@@ -144,22 +144,22 @@ public final class PartialPptWriteTask {
                 Master master = (Master) doc.getMasters().get(masterNo);
 
                 if (master.empty) {
-                    master.load();
+                    master.loadContent();
                     this.emptyObjects.add(master);
                 }
 
                 this.collectSlide(master);
                 sizeAccumulator += master.getPersistCount() + 1;
 
-                ArrayList layoutIds = doc.getLayoutIds(master);
+                ArrayList layoutIds = doc.getLayoutIdsForMaster(master);
 
                 for (int lidIndex = 0; lidIndex < layoutIds.size(); lidIndex++) {
                     int lid = (Integer) layoutIds.get(lidIndex);
-                    Layout layout = doc.getLayout(lid);
+                    Layout layout = doc.getLayoutById(lid);
 
                     if (layout.empty) {
-                        layout.load();
-                        Layout email = doc.getLayout(lid);
+                        layout.loadContent();
+                        Layout email = doc.getLayoutById(lid);
 
                         if (layout != email) {
                             layout = email;
@@ -169,14 +169,14 @@ public final class PartialPptWriteTask {
                     }
                     this.collectSlide(layout);
 
-                    if (LayoutUtils.isStandalone(layout)) {
+                    if (LayoutUtil.needsOwnMaster(layout)) {
                         this.layoutIdContext.idByLayout.put(layout, ++this.layoutIdContext.lastId);
                         sizeAccumulator += layout.getPersistCount() + 1;
                     }
                 }
             }
 
-            this.documentWriter.setLayoutIds(this.layoutIdContext.idByLayout);
+            this.documentWriter.setObjectMap(this.layoutIdContext.idByLayout);
 
             int slideCount = doc.getSlideCount();
             int slideId = 256;
@@ -187,14 +187,14 @@ public final class PartialPptWriteTask {
                 boolean isEmpty = false;
 
                 if (slide.empty) {
-                    slide.load();
+                    slide.loadContent();
                     isEmpty = true;
                 }
 
-                Layout layout = doc.getLayout(slide.getParentId());
-                Master master = doc.getMaster(layout.getParentId());
+                Layout layout = doc.getLayoutById(slide.getParentId());
+                Master master = doc.getMasterById(layout.getParentId());
 
-                DrawingIDMap idMap = doc.getIdMap();
+                DrawingIDMap idMap = doc.getDrawingIDMap();
 
                 if (!idMap.isRegistered(master)) {
                     master.registerIds();
@@ -213,28 +213,28 @@ public final class PartialPptWriteTask {
 
                 for (int idx = 0; idx < commentCount; idx++) {
                     ShowComment comment = (ShowComment) comments.get(idx);
-                    int commentId = comment.getId();
+                    int commentId = comment.getAuthorId();
                     if (!this.commentIds.contains(commentId)) {
                         this.commentIds.add(commentId);
                     }
                 }
 
                 MContainer drawing = this.documentWriter.createSlideContainer(slide);
-                this.documentWriter.registerContainer(drawing);
+                this.documentWriter.computeRecordSize(drawing);
 
-                this.recordWriter.addSlide(drawing, slide, slideId);
+                this.recordWriter.addSlidePersist(drawing, slide, slideId);
 
                 writer.fireEvent(new ShowFilterEvent(this, ShowFilterElement.SLIDE, i, slideCount));
 
                 // if there is any note. build notes container.
                 if (slide.peekNotes() != null) {
-                    MContainer shared = doc.sharedContainer;
-                    DrawingIDMap sidMap = doc.getIdMap();
+                    MContainer shared = doc.notesContainer;
+                    DrawingIDMap sidMap = doc.getDrawingIDMap();
 
                     if (shared == null) {
-                        shared = NotesContainerBuilder.buildShared(doc, ioContext);
-                        doc.sharedContainer = shared;
-                        sidMap.addCluster(sidMap.getMaxCluster() + 1, 7);
+                        shared = NotesContainerBuilder.createNotesMaster(doc, ioContext);
+                        doc.notesContainer = shared;
+                        sidMap.addCluster(7);
                     }
 
                     // assign a drawing cluster to the notes
@@ -242,13 +242,13 @@ public final class PartialPptWriteTask {
 
                     if (notes.clusterNumber == -1) {
                         notes.clusterNumber = sidMap.getMaxCluster() + 1;
-                        sidMap.addCluster(notes.clusterNumber, 3);
+                        sidMap.addCluster(3);
                     }
 
                     sizeAccumulator += 3;
 
-                    MContainer notesCont = NotesContainerBuilder.buildNotes(slide, ioContext);
-                    this.recordWriter.addNotes(notesCont, slideId);
+                    MContainer notesCont = NotesContainerBuilder.createNotes(slide, ioContext);
+                    this.recordWriter.addNotesPersist(notesCont, slideId);
                 }
 
                 // restore the slide
@@ -264,9 +264,9 @@ public final class PartialPptWriteTask {
             for (int m = 0; m < doc.getMasterCount(); m++) {
                 Master master = (Master) doc.getMasters().get(m);
                 MainMaster mainmaster = this.documentWriter.createMainMaster(doc, master);
-                com.tf.drawing.filter.RecordSizer.updateSizes(mainmaster);
+                com.tf.drawing.filter.RecordUtil.updateLengths(mainmaster);
 
-                this.recordWriter.addMaster(mainmaster, master.slideId);
+                this.recordWriter.addMasterPersist(mainmaster, master.slideId);
                 masterAndMainMaster.put(master, mainmaster);
             }
 
@@ -274,69 +274,69 @@ public final class PartialPptWriteTask {
 
                 Master master = this.doc.getMasterOf(layout);
 
-                int pos = this.doc.getLayoutIds(master).indexOf(layout.slideId) + 1;
+                int pos = this.doc.getLayoutIdsForMaster(master).indexOf(layout.slideId) + 1;
                 MainMaster mainmaster = this.documentWriter.createLayoutMaster(layout, pos, (MainMaster) masterAndMainMaster.get(master));
-                com.tf.drawing.filter.RecordSizer.updateSizes(mainmaster);
+                com.tf.drawing.filter.RecordUtil.updateLengths(mainmaster);
 
                 int persistId = (Integer) this.layoutIdContext.idByLayout.get(layout);
-                this.recordWriter.addMaster(mainmaster, persistId);
+                this.recordWriter.addMasterPersist(mainmaster, persistId);
             }
 
-            if (!this.recordWriter.hasEntry(5)) {
-                doc.sharedContainer = null;
+            if (!this.recordWriter.hasPersistId(5)) {
+                doc.notesContainer = null;
             } else {
                 ShowDocRecordWriter recordWriter = this.documentWriter;
-                MContainer shared = doc.sharedContainer;
+                MContainer shared = doc.notesContainer;
                 if (shared != null) {
                     this.syncDrawingCluster(shared);
                     this.sizeAccumulator += shapeCountOf(shared);
-                    this.recordWriter.addContainer(shared);
+                    this.recordWriter.addRecord(shared);
                 }
             }
 
-            MContainer notesMasterContainer = this.documentWriter.createNotesMaster(doc);
+            MContainer notesMasterContainer = doc.getHandoutMaster();
 
             if (notesMasterContainer != null) {
                 this.syncDrawingCluster(notesMasterContainer);
 
                 this.sizeAccumulator += shapeCountOf(notesMasterContainer);
-                this.recordWriter.addContainer(notesMasterContainer);
+                this.recordWriter.addRecord(notesMasterContainer);
             }
 
             this.writeOleObjects();
 
             if (this.oleCollector != null) {
-                IntegerIdentityMap externalMap = this.doc.getExternalObjects();
+                IntegerIdentityMap externalMap = this.doc.getExternalObjectMap();
                 ArrayList mediaCount = oleCollector.collectUsedIds(externalMap);
 
-                this.documentWriter.setOleIds(mediaCount);
+                this.documentWriter.setObjectIds(mediaCount);
             }
 
-            this.documentWriter.commentIds = commentIds;
+            this.documentWriter.slides = commentIds;
 
             HyperlinkWriter hyperlinkWriter = (HyperlinkWriter) this.documentWriter.getHyperlinkWriter();
             hyperlinkWriter.setPersistCount(sizeAccumulator);
 
-            Document document = this.documentWriter.createDocument(doc);
-            this.recordWriter.addDocument(document);
-            com.tf.drawing.filter.RecordSizer.updateSizes(document);
+            Document document = this.documentWriter.createDocumentRecord(doc);
+            this.recordWriter.assignPersistIds(document);
+            com.tf.drawing.filter.RecordUtil.updateLengths(document);
 
             this.recordWriter.addRecord((MRecord) document);
 
             // Clear all cached shape images
-            ImageDataManager im = doc.getImageDataManager();
-            if (im instanceof DefaultImageDataManager) {
-                ((DefaultImageDataManager) im).clearCache();
+            ImageStorage im = doc.getImageStorage();
+            if (im != null) {
+                im.clearCache();
             }
 
             writer.fireEvent(new ShowFilterEvent(this, ShowFilterElement.DOCUMENT));
 
-            this.recordWriter.writeRecords();
-            this.recordWriter.writeDirectory();
+            this.recordWriter.finishPersistDirectory();
+            this.recordWriter.writeUserEditAtom();
 
             this.restoreEmptySlides();
 
-            return recordWriter.toBinary();
+            return recordWriter.buildRoBinary();
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new RuntimeException(ex);
@@ -368,7 +368,7 @@ public final class PartialPptWriteTask {
      * @param container the container holding the drawing
      */
     private void syncDrawingCluster(MContainer container) {
-        MsofbtDg dg = (MsofbtDg) ((MContainer) ((MContainer) container.getChild(1036)).getChild(61442)).getChild(61448);
+        MsofbtDg dg = (MsofbtDg) ((MContainer) ((MContainer) container.findChild(1036)).findChild(61442)).findChild(61448);
         int spidCur = (int) dg.spidCur;
 
         int blockIndex = -1;
@@ -389,7 +389,7 @@ public final class PartialPptWriteTask {
      * @return the shape count of the drawing
      */
     private static int shapeCountOf(MContainer container) {
-        return (int) (((MsofbtDg) ((MContainer) ((MContainer) container.getChild(1036)).getChild(61442)).getChild(61448)).csp);
+        return (int) (((MsofbtDg) ((MContainer) ((MContainer) container.findChild(1036)).findChild(61442)).findChild(61448)).csp);
     }
 
     /**
@@ -397,7 +397,7 @@ public final class PartialPptWriteTask {
      */
     private void writeOleObjects() {
         if (this.oleCollector != null) {
-            IntegerIdentityMap externalMap = this.doc.getExternalObjects();
+            IntegerIdentityMap externalMap = this.doc.getExternalObjectMap();
             ArrayList mediaCount = oleCollector.collectUsedIds(externalMap);
 
             for (Integer i : (ArrayList<Integer>) mediaCount) {
@@ -406,29 +406,29 @@ public final class PartialPptWriteTask {
                 if (object instanceof ExternalOLEObject) {
                     ExternalOLEObject oleObject = (ExternalOLEObject) object;
 
-                    ExOleObjStg atom = oleObject.b();
-                    this.recordWriter.addOleStorage(atom);
+                    ExOleObjStg atom = oleObject.getStorageContainer();
+                    this.recordWriter.addRecord(atom);
                 }
             }
         }
     }
 
     private void collectSlide(Slide slide) {
-        if (!this.doc.getIdMap().isRegistered(slide)) {
+        if (!this.doc.getDrawingIDMap().isRegistered(slide)) {
             slide.registerIds();
         }
 
         HyperlinkWriter hyperlinkWriter = (HyperlinkWriter) this.documentWriter.getHyperlinkWriter();
-        hyperlinkWriter.collect(slide, doc.getImageDataManager());
+        hyperlinkWriter.collect(slide, doc.getImageStorage());
 
         if (this.oleCollector != null) {
             OleObjectCollector collector = this.oleCollector;
-            ShapeRange shapes = com.tf.drawing.util.ShapeRangeUtils.collectAll(slide.getShapeContainer());
+            ShapeRange shapes = com.tf.drawing.util.ShapeRangeUtil.flatten(slide.getShapeContainer());
 
             for (int i = 0; i < shapes.getCount(); i++) {
                 ShowClientData clientData = (ShowClientData) shapes.getShape(i).getClientData();
                 if (clientData != null && clientData.isOleObject()) {
-                    ExObjRefAtom oleObjRefAtom = clientData.oleRef;
+                    ExObjRefAtom oleObjRefAtom = ExObjRefAtom.create(clientData.oleRef);
                     collector.oleIndexes.add(oleObjRefAtom.index);
                 }
             }
@@ -445,18 +445,18 @@ public final class PartialPptWriteTask {
             numOfHiddenSlides++;
         }
 
-        ShapeRange ranges = slide.getShapes();
+        ShapeRange ranges = slide.getShapes().toShapeRange();
         if (ranges != null) {
             for (int i = 0, size = ranges.getCount(); i < size; ++i) {
                 IShape textShape = ranges.getShape(i);
                 IClientTextbox clientTextbox = textShape.getClientTextbox();
                 if (clientTextbox != null) {
-                    DefaultStyledDocument textStorage = ((ShowClientTextbox) clientTextbox).getTextDocument();
+                    DefaultStyledDocument textStorage = ((ShowClientTextbox) clientTextbox).getDocument();
                     if (textStorage != null) {
                         if (textStorage.getLength() != 0) {
-                            TextElement section = textStorage.getRootElement();
+                            com.tf.show.doc.text.Element section = textStorage.getRootElement();
                             for (int j = 0; j < section.getElementCount(); ++j) {
-                                TextElement e = section.getElement(j);
+                                com.tf.show.doc.text.Element e = section.getElement(j);
                                 try {
                                     String firstTextRun = textStorage.getText(e.getStartOffset(), e.getEndOffset() - e.getStartOffset()).trim();
                                     if (!"".equals(firstTextRun)) {

@@ -81,6 +81,13 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
     }
     
     List slides;
+
+    /** Collects the hyperlinks of the written slides into the external objects. */
+    private final HyperlinkWriter hyperlinkWriter = new HyperlinkWriter(this);
+
+    final HyperlinkWriter getHyperlinkWriter() {
+        return hyperlinkWriter;
+    }
     
     /**
      * 외부object 의 id List 를 setting 한다 -> ExObjList
