@@ -3,14 +3,27 @@ package com.tf.show.filter;
 import com.seltatec.io.DocumentSession;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.filter.binary.ex.PptWriter;
+import com.tf.show.filter.binary.partial.PartialPptWriter;
 
 /**
- * Makes the writer of a document for a save type (ShowFormat's SAVE_ constants): the binary
- * writer for ppt, pps and pot.
+ * Makes the writer of a document for a save type (ShowFormat's SAVE_ constants): for ppt, pps
+ * and pot, the partial writer when the document was read from a binary file, else the binary
+ * writer.
  */
 public final class ShowFilterFactory {
 
     private ShowFilterFactory() {
+    }
+
+    /** Whether the session's document was read from a binary file (which the partial writer writes again). */
+    private static boolean isReadFromPpt(DocumentSession session) {
+        try {
+            com.seltatec.io.RoBinary bin = session != null ? session.getBinary() : null;
+            return bin != null && ShowFormat.fromSignature(bin.readBytes(0, Math.min(8, bin.getSize()))) == ShowFormat.FORMAT_PPT;
+        } catch (RuntimeException e) {
+            // a new document, or one whose file cannot be read again: written whole
+            return false;
+        }
     }
 
     public static ShowSaveFilter createFilter(ShowDoc doc, DocumentSession session, int saveType) {
@@ -19,7 +32,7 @@ public final class ShowFilterFactory {
         case ShowFormat.SAVE_PPT:
         case ShowFormat.SAVE_POT:
         case ShowFormat.SAVE_PPS:
-            filter = new PptWriter(session);
+            filter = isReadFromPpt(session) ? new PartialPptWriter(session) : new PptWriter(session);
             break;
         default:
             throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);

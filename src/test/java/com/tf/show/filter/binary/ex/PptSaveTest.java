@@ -179,4 +179,41 @@ public class PptSaveTest {
             assertEquals("Second", text(read.getSlide(1), 0));
         }
     }
+    /**
+     * Saving again a .ppt that was opened and changed: the factory gives the partial writer,
+     * which writes the document through the persist directory builder; the file reads back with
+     * the change and with what did not change.
+     */
+    @Test
+    public void savesAChangedPptAgainThroughThePartialWriter() throws Exception {
+        ShowDoc first = saveAndRead(readPptx(pptx()), ShowFormat.SAVE_PPT, "first.ppt");
+        File source = session.createTempFile("source.ppt");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            ShowFilterFactory.createFilter(readPptx(pptx()), session, ShowFormat.SAVE_PPT).write(out, "source.ppt", ShowFormat.SAVE_PPT);
+        }
+        RoBinary bin = RoBinary.fromFile(source);
+        session.setBinary(bin);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(bin, session).read(bin, doc);
+        com.tf.show.doc.text.DefaultStyledDocument title = ((ShowAutoShape) doc.getSlide(1).getShapeContainer().getShape(0))
+                .getTextbox().getDocument();
+        title.insertString(title.getLength(), " changed", null);
+        doc.getSlide(1).modified = true;
+
+        ShowSaveFilter filter = ShowFilterFactory.createFilter(doc, session, ShowFormat.SAVE_PPT);
+        assertEquals(com.tf.show.filter.binary.partial.PartialPptWriter.class, filter.getClass());
+        File saved = session.createTempFile("saved-again.ppt");
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            filter.write(out, "saved-again.ppt", ShowFormat.SAVE_PPT);
+        }
+        ShowDoc read = new ShowDoc();
+        RoBinary savedBin = RoBinary.fromFile(saved);
+        ShowReaderFactory.createReader(savedBin, session).read(savedBin, read);
+
+        assertEquals(first.getSlideCount(), read.getSlideCount());
+        assertEquals("Hello ppt", text(read.getSlide(0), 0));
+        assertEquals("Box", text(read.getSlide(0), 1));
+        assertEquals(3, read.getSlide(0).getShapeContainer().getShapeCount());
+        assertEquals("Second changed", text(read.getSlide(1), 0));
+    }
 }
