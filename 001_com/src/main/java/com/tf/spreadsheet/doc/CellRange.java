@@ -34,6 +34,15 @@ public class CellRange implements TypedValue2, Cloneable {
 		lastCol = Math.max(col1, col2);
 	}
 
+	/** Sets the bounds to those of another range. */
+	public void set(CellRange other) {
+		set(other.firstRow, other.firstCol, other.lastRow, other.lastCol);
+	}
+
+	public void setLastRow(int row) {
+		lastRow = row;
+	}
+
 	public int getFirstRow() {
 		return firstRow;
 	}
@@ -66,6 +75,16 @@ public class CellRange implements TypedValue2, Cloneable {
 
 	public int getLastColumn() {
 		return lastCol;
+	}
+
+	/** Moves the range by rows and columns. */
+	public void offset(int rows, int cols) {
+		set(firstRow + rows, firstCol + cols, lastRow + rows, lastCol + cols);
+	}
+
+	/** Moves the range so that its first cell is at a row and column. */
+	public void moveTo(int row, int col) {
+		offset(row - firstRow, col - firstCol);
 	}
 
 	public int getRowCount() {

@@ -1,5 +1,7 @@
 package com.tf.spreadsheet.doc.format;
 
+import com.tf.spreadsheet.doc.util.ColorInfo;
+
 /**
  * A cell format (xf): the number format id, the font index, alignment, borders, fill and
  * protection.
@@ -38,6 +40,9 @@ public class CellFormat implements Cloneable {
 	/** 0 by context, 131072 left to right, Integer.MIN_VALUE right to left. */
 	public int readingOrder;
 	public boolean pivotButton;
+
+	/** Bits of {@link #getAttributes()}. */
+	public static final int ATTR_QUOTE_PREFIX = 0x80000, ATTR_ALIGN_RIGHT = 0x800000, ATTR_MERGE = 0x1000000;
 
 	public CellFormat() {
 	}
@@ -109,6 +114,25 @@ public class CellFormat implements Cloneable {
 		return rotation;
 	}
 
+	/** The cell's text prefix, right alignment and merging as one word of {@code ATTR_} bits. */
+	public int getAttributes() {
+		return (quotePrefix ? ATTR_QUOTE_PREFIX : 0) | (horizontalAlignment == 3 ? ATTR_ALIGN_RIGHT : 0)
+				| (mergeCells ? ATTR_MERGE : 0);
+	}
+
+	/** Turns the {@code ATTR_} bits of {@code off} off, then those of {@code on} on. */
+	public void setAttributes(int on, int off) {
+		int a = (getAttributes() & ~off) | on;
+		quotePrefix = (a & ATTR_QUOTE_PREFIX) != 0;
+		if ((off & ATTR_ALIGN_RIGHT) != 0 && horizontalAlignment == 3) {
+			horizontalAlignment = 0;
+		}
+		if ((on & ATTR_ALIGN_RIGHT) != 0) {
+			horizontalAlignment = 3;
+		}
+		mergeCells = (a & ATTR_MERGE) != 0;
+	}
+
 	public int getIndent() {
 		return indent;
 	}
@@ -123,6 +147,71 @@ public class CellFormat implements Cloneable {
 
 	public int getReadingOrder() {
 		return readingOrder;
+	}
+
+	/**
+	 * The attributes of the format that differ from a plain format's, as typed properties (see
+	 * {@link FormatProperty}): what a differential format of the file (DXFN) holds.
+	 */
+	public java.util.Iterator<FormatProperty> getProperties() {
+		java.util.List<FormatProperty> p = new java.util.ArrayList<FormatProperty>();
+		CellFormat plain = new CellFormat();
+		if (fillPattern != plain.fillPattern) {
+			p.add(new IntProperty(0, fillPattern));
+		}
+		if (foregroundColor != plain.foregroundColor) {
+			p.add(new ColorProperty(1, ColorInfo.indexed(foregroundColor)));
+		}
+		if (backgroundColor != plain.backgroundColor) {
+			p.add(new ColorProperty(2, ColorInfo.indexed(backgroundColor)));
+		}
+		byte[] styles = {topBorderStyle, bottomBorderStyle, leftBorderStyle, rightBorderStyle, diagonalBorderStyle};
+		int[] colors = {topBorderColor, bottomBorderColor, leftBorderColor, rightBorderColor, diagonalBorderColor};
+		for (int i = 0; i < styles.length; i++) {
+			if (styles[i] != 0) {
+				p.add(new BorderProperty(6 + i, styles[i], ColorInfo.indexed(colors[i])));
+			}
+		}
+		if ((diagonalBorderType & 2) != 0) {
+			p.add(new IntProperty(13, 1));
+		}
+		if ((diagonalBorderType & 1) != 0) {
+			p.add(new IntProperty(14, 1));
+		}
+		if (horizontalAlignment != plain.horizontalAlignment) {
+			p.add(new IntProperty(15, horizontalAlignment));
+		}
+		if (verticalAlignment != plain.verticalAlignment) {
+			p.add(new IntProperty(16, verticalAlignment));
+		}
+		if (rotation != plain.rotation) {
+			p.add(new IntProperty(17, rotation));
+		}
+		if (indent != plain.indent) {
+			p.add(new ShortProperty(18, indent));
+		}
+		if (readingOrder != plain.readingOrder) {
+			p.add(new IntProperty(19, readingOrder == Integer.MIN_VALUE ? 2 : 1));
+		}
+		if (wrapText) {
+			p.add(new IntProperty(20, 1));
+		}
+		if (shrinkToFit) {
+			p.add(new IntProperty(22, 1));
+		}
+		if (mergeCells) {
+			p.add(new IntProperty(23, 1));
+		}
+		if (formatIndex != plain.formatIndex) {
+			p.add(new ShortProperty(41, (short) formatIndex));
+		}
+		if (locked != plain.locked) {
+			p.add(new IntProperty(43, locked ? 1 : 0));
+		}
+		if (hidden) {
+			p.add(new IntProperty(44, 1));
+		}
+		return p.iterator();
 	}
 
 	@Override
@@ -146,7 +235,12 @@ public class CellFormat implements Cloneable {
 				&& f.fillPattern == fillPattern && f.foregroundColor == foregroundColor
 				&& f.backgroundColor == backgroundColor && f.topBorderStyle == topBorderStyle
 				&& f.bottomBorderStyle == bottomBorderStyle && f.leftBorderStyle == leftBorderStyle
-				&& f.rightBorderStyle == rightBorderStyle && f.locked == locked && f.hidden == hidden;
+				&& f.rightBorderStyle == rightBorderStyle && f.locked == locked && f.hidden == hidden
+				&& f.topBorderColor == topBorderColor && f.bottomBorderColor == bottomBorderColor
+				&& f.leftBorderColor == leftBorderColor && f.rightBorderColor == rightBorderColor
+				&& f.diagonalBorderStyle == diagonalBorderStyle && f.diagonalBorderColor == diagonalBorderColor
+				&& f.diagonalBorderType == diagonalBorderType && f.quotePrefix == quotePrefix
+				&& f.pivotButton == pivotButton && f.mergeCells == mergeCells;
 	}
 
 	@Override
