@@ -216,4 +216,22 @@ public class PptSaveTest {
         assertEquals(3, read.getSlide(0).getShapeContainer().getShapeCount());
         assertEquals("Second changed", text(read.getSlide(1), 0));
     }
+    /**
+     * Notes pages take the persist references after the slides (and a notes master is made for
+     * them): a slide's notes read back on that slide, and a slide without notes has none.
+     */
+    @Test
+    public void writesTheNotesOfTheSlidesThatHaveThem() throws Exception {
+        ShowDoc doc = readPptx(pptx());
+        com.tf.show.doc.Notes notes = new com.tf.show.doc.Notes();
+        notes.setNoteText("Say hello");
+        doc.getSlide(1).setNotes(notes);
+
+        ShowDoc read = saveAndRead(doc, ShowFormat.SAVE_PPT, "notes.ppt");
+
+        assertEquals(2, read.getSlideCount());
+        org.junit.Assert.assertNull(read.getSlide(0).getNotes());
+        assertEquals("Say hello", read.getSlide(1).getNotes().getNoteText());
+        assertEquals("Second", text(read.getSlide(1), 0));
+    }
 }

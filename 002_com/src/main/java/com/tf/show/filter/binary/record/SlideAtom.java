@@ -48,6 +48,42 @@ public class SlideAtom extends MAtom {
     }
 
     /**
+     * Reads the geometry, the eight placeholder kinds (a byte each), the master and notes ids
+     * and the flags.
+     */
+    @Override
+    public void readData(byte[] b, int off, int length) {
+        super.readData(b, off, length);
+        if (length < 22) {
+            return;
+        }
+        Geom = com.tf.drawing.filter.MsoRecordUtils.readInt(b, off);
+        for (int i = 0; i < 8; i++) {
+            PlaceHolderId[i] = b[off + 4 + i];
+        }
+        masterId = com.tf.drawing.filter.MsoRecordUtils.readInt(b, off + 12);
+        notesId = com.tf.drawing.filter.MsoRecordUtils.readInt(b, off + 16);
+        Flags = com.tf.drawing.filter.MsoRecordUtils.readUShort(b, off + 20);
+    }
+
+    /** Writes the fields as readData reads them, then two unused bytes (24 bytes). */
+    @Override
+    public void writeData(java.io.OutputStream out) {
+        com.tf.drawing.filter.MsoRecordUtils.writeInt(out, Geom);
+        for (int i = 0; i < 8; i++) {
+            try {
+                out.write(PlaceHolderId[i]);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        com.tf.drawing.filter.MsoRecordUtils.writeInt(out, masterId);
+        com.tf.drawing.filter.MsoRecordUtils.writeInt(out, notesId);
+        com.tf.drawing.filter.MsoRecordUtils.writeShort(out, Flags);
+        com.tf.drawing.filter.MsoRecordUtils.writeShort(out, 0);
+    }
+
+    /**
      * whether the slide follows the master background.
      *
      * @return boolean
