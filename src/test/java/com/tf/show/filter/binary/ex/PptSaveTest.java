@@ -109,7 +109,8 @@ public class PptSaveTest {
         put(parts, "ppt/slides/slide1.xml", slide(sp(2, "title", 1587500, 158750, "Hello ppt")
                 + sp(3, null, 1587500, 3175000, "Box") + sp(4, null, 4762500, 4762500, null)));
         put(parts, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
-        put(parts, "ppt/slides/slide2.xml", slide(sp(2, "title", 1587500, 158750, "Second")));
+        put(parts, "ppt/slides/slide2.xml", slide(sp(2, "title", 1587500, 158750, "Second")).replace("</p:cSld>",
+                "</p:cSld><p:transition spd=\"slow\" advClick=\"0\" advTm=\"3000\"><p:wipe dir=\"u\"/></p:transition>"));
         put(parts, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -177,6 +178,13 @@ public class PptSaveTest {
             ShowAutoShape rect = (ShowAutoShape) first.getShapeContainer().getShape(2);
             assertEquals(new com.tf.drawing.RectangularBounds(4762500, 4762500, 3175000, 793750), rect.getBounds());
             assertEquals("Second", text(read.getSlide(1), 0));
+            // the transition: its effect and direction, speed and advance are kept
+            com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) read.getSlide(1).getTransition();
+            assertEquals("wipe", transition.getEffectNode().getName());
+            assertEquals(com.tf.show.doc.anim.STTransitionSpeed.SLOW, transition.getTransitionSpeed());
+            assertEquals(Long.valueOf(3000), transition.getAdvanceAfterTime());
+            assertEquals(Boolean.FALSE, transition.getAdvanceOnClick());
+            org.junit.Assert.assertNull(read.getSlide(0).getTransition());
         }
     }
     /**
