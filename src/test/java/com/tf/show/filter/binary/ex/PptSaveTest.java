@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 /**
  * Saving a presentation as .ppt (and as .pps and .pot) the way the save action does: the writer
  * the factory gives for the save type writes the document read from a .pptx, and the file reads
- * back with the same slides, placeholders, texts and shapes.
+ * back with the same slides, placeholders, texts, shapes and pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,6 +51,8 @@ public class PptSaveTest {
             + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" "
             + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
     private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+
+    private static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3 };
 
     private DocumentSession session;
 
@@ -107,8 +109,12 @@ public class PptSaveTest {
         put(parts, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + NS + " type=\"title\"><p:cSld><p:spTree/></p:cSld></p:sldLayout>");
         put(parts, "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("slideMaster", "../slideMasters/slideMaster1.xml"));
         put(parts, "ppt/slides/slide1.xml", slide(sp(2, "title", 1587500, 158750, "Hello ppt")
-                + sp(3, null, 1587500, 3175000, "Box") + sp(4, null, 4762500, 4762500, null)));
-        put(parts, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
+                + sp(3, null, 1587500, 3175000, "Box") + sp(4, null, 4762500, 4762500, null)
+                + "<p:pic><p:nvPicPr><p:cNvPr id=\"5\" name=\"Picture\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
+                + "<p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/>"
+                + "<a:ext cx=\"1587500\" cy=\"1587500\"/></a:xfrm></p:spPr></p:pic>"));
+        parts.put("ppt/media/image1.png", PNG);
+        put(parts, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png"));
         put(parts, "ppt/slides/slide2.xml", slide(sp(2, "title", 1587500, 158750, "Second")).replace("</p:cSld>",
                 "</p:cSld><p:transition spd=\"slow\" advClick=\"0\" advTm=\"3000\"><p:wipe dir=\"u\"/></p:transition>"));
         put(parts, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
@@ -168,7 +174,7 @@ public class PptSaveTest {
 
             assertEquals(2, read.getSlideCount());
             Slide first = read.getSlide(0);
-            assertEquals(3, first.getShapeContainer().getShapeCount());
+            assertEquals(4, first.getShapeContainer().getShapeCount());
             ShowAutoShape title = (ShowAutoShape) first.getShapeContainer().getShape(0);
             assertEquals(PlaceholderProperty.TITLE, title.getPlaceholder().getType());
             assertEquals("Hello ppt", text(first, 0));
@@ -177,6 +183,8 @@ public class PptSaveTest {
             assertEquals("Box", text(first, 1));
             ShowAutoShape rect = (ShowAutoShape) first.getShapeContainer().getShape(2);
             assertEquals(new com.tf.drawing.RectangularBounds(4762500, 4762500, 3175000, 793750), rect.getBounds());
+            ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(3);
+            org.junit.Assert.assertArrayEquals(PNG, read.getPicture(picture.getImageIndex()).getData().toByteArray());
             assertEquals("Second", text(read.getSlide(1), 0));
             // the transition: its effect and direction, speed and advance are kept
             com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) read.getSlide(1).getTransition();
@@ -221,7 +229,9 @@ public class PptSaveTest {
         assertEquals(first.getSlideCount(), read.getSlideCount());
         assertEquals("Hello ppt", text(read.getSlide(0), 0));
         assertEquals("Box", text(read.getSlide(0), 1));
-        assertEquals(3, read.getSlide(0).getShapeContainer().getShapeCount());
+        assertEquals(4, read.getSlide(0).getShapeContainer().getShapeCount());
+        ShowAutoShape picture = (ShowAutoShape) read.getSlide(0).getShapeContainer().getShape(3);
+        org.junit.Assert.assertArrayEquals(PNG, read.getPicture(picture.getImageIndex()).getData().toByteArray());
         assertEquals("Second changed", text(read.getSlide(1), 0));
     }
     /**

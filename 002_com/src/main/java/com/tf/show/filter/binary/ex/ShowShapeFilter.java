@@ -42,9 +42,15 @@ public class ShowShapeFilter extends DrawingExporter {
         return pages;
     }
 
+    /** The drawing group: its container, with the pictures the picture shapes show in its store. */
     @Override
     public MContainer createDrawingGroup(DrawingDocument doc) {
-        return createDrawingContainer(doc);
+        MContainer dgg = createDrawingContainer(doc);
+        if (doc instanceof ShowDoc) {
+            addPictures((ShowDoc) doc, dgg);
+            dgg.updateLength();
+        }
+        return dgg;
     }
 
     /** The DggContainer: the Dgg, the picture store, the default OPT and the split menu colours. */
@@ -54,6 +60,66 @@ public class ShowShapeFilter extends DrawingExporter {
         dgg.add(createSplitMenuColors());
         dgg.updateLength();
         return dgg;
+    }
+
+    /**
+     * Puts the pictures the picture shapes show (kept by their index in the document's image
+     * storage) into the picture store, each once, and gives each shape its entry's number as its
+     * picture id, which its properties (pib) write.
+     */
+    private void addPictures(ShowDoc doc, MContainer dgg) {
+        MContainer store = (MContainer) dgg.findChild(MsoRecordUtils.BSTORE_CONTAINER);
+        java.util.Map<Integer, Integer> entries = new java.util.HashMap<Integer, Integer>();
+        for (DrawingContainer page : getDrawings(doc)) {
+            com.tf.drawing.ShapeRange shapes = com.tf.drawing.util.ShapeRangeUtil.flatten(page.getShapes());
+            for (int i = 0; i < shapes.getShapeCount(); i++) {
+                if (!(shapes.getShape(i) instanceof com.tf.show.doc.drawingmodel.ShowAutoShape)) {
+                    continue;
+                }
+                com.tf.show.doc.drawingmodel.ShowAutoShape shape = (com.tf.show.doc.drawingmodel.ShowAutoShape) shapes.getShape(i);
+                int image = shape.getImageIndex();
+                com.tf.common.imageutil.TFPicture picture = image >= 0 ? doc.getImageStorage().getPicture(image) : null;
+                if (picture == null || picture.getData() == null) {
+                    continue;
+                }
+                Integer entry = entries.get(Integer.valueOf(image));
+                if (entry == null) {
+                    if (store == null) {
+                        store = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.BSTORE_CONTAINER);
+                        dgg.addChild(Math.min(1, dgg.getChildCount()), store);
+                    }
+                    byte[] bytes = picture.getData().toByteArray();
+                    int blipType = ShapeWriter.blipTypeOf(bytes);
+                    store.add(com.tf.drawing.filter.record.MsofbtBSE.create(
+                            com.tf.drawing.filter.record.MsofbtBlip.create(blipType, bytes), storeTypeOf(blipType), 1));
+                    entry = Integer.valueOf(store.getChildCount());
+                    entries.put(Integer.valueOf(image), entry);
+                } else {
+                    ((com.tf.drawing.filter.record.MsofbtBSE) store.getChild(entry.intValue() - 1)).cRef++;
+                }
+                com.tf.drawing.BlipFormat blip = shape.isDefined(com.tf.drawing.IShape.BLIP_FORMAT)
+                        ? shape.getBlipFormat() : new com.tf.drawing.BlipFormat();
+                blip.setPictureId(entry.intValue());
+                shape.setBlipFormat(blip);
+            }
+        }
+        if (store != null) {
+            store.getHeader().setInstance(store.getChildCount());
+            store.updateLength();
+        }
+    }
+
+    /** The picture store's kind of a picture of a blip type. */
+    private static int storeTypeOf(int blipType) {
+        switch (blipType) {
+        case com.tf.drawing.filter.record.MsofbtBlip.EMF: return com.tf.drawing.filter.record.MsofbtBSE.EMF;
+        case com.tf.drawing.filter.record.MsofbtBlip.WMF: return com.tf.drawing.filter.record.MsofbtBSE.WMF;
+        case com.tf.drawing.filter.record.MsofbtBlip.PICT: return com.tf.drawing.filter.record.MsofbtBSE.PICT;
+        case com.tf.drawing.filter.record.MsofbtBlip.JPEG: return com.tf.drawing.filter.record.MsofbtBSE.JPEG;
+        case com.tf.drawing.filter.record.MsofbtBlip.DIB: return com.tf.drawing.filter.record.MsofbtBSE.DIB;
+        case com.tf.drawing.filter.record.MsofbtBlip.TIFF: return com.tf.drawing.filter.record.MsofbtBSE.TIFF;
+        default: return com.tf.drawing.filter.record.MsofbtBSE.PNG;
+        }
     }
 
     /** The Dgg of the document's drawings (clusters, shape ids, counts). */
