@@ -271,9 +271,7 @@ public class ShowShapeWriterTest {
         slide.addShape(table);
 
         ShowShapeWriter writer = new ShowShapeWriter(new ShapeRecordFactory(), session);
-        MContainer slideDrawing = writer.createDrawing(new Slide(source).getShapes(), 2);
-        MContainer patriarch = (MContainer) slideDrawing.findChild(MsoRecordUtils.SPGR_CONTAINER);
-        patriarch.add(writer.createTableShape(table));
+        MContainer slideDrawing = writer.createDrawing(slide.getShapes(), 2);
         MContainer masterDrawing = writer.createDrawing(new Slide(source).getShapes(), 1);
 
         ShowDoc doc = new ShowDoc();

@@ -160,6 +160,7 @@ public class ShowShapeWriter extends ShapeWriter {
 
     convertAdjustHandles(shape);
 
+    if (shape instanceof ShowTableShape) return createTableShape((ShowTableShape) shape);
     return super.createShape(shape);
   }
 
