@@ -82,7 +82,11 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
     public final void loadContent() {
         com.tf.show.util.PartialSlideReader reader = com.tf.show.util.PartialLoadHelper.getReader();
         if (empty && reader != null && doc != null) {
-            reader.loadSlide(doc.indexOfSlide(this), sourceIndex);
+            if (isMaster() || isLayout()) {
+                reader.loadLayout();
+            } else {
+                reader.loadSlide(doc.indexOfSlide(this), sourceIndex);
+            }
         }
     }
 

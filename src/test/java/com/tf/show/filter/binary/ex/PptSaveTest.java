@@ -196,9 +196,10 @@ public class PptSaveTest {
         }
     }
     /**
-     * Saving again a .ppt that was opened and changed: the factory gives the partial writer,
-     * which writes the document through the persist directory builder; the file reads back with
-     * the change and with what did not change.
+     * Saving again a .ppt that was opened slide by slide and changed: the factory gives the
+     * partial writer, which reads in the slide not read yet, writes the document through the
+     * persist directory builder and lets go of that slide again; the file reads back with the
+     * change and with what was not read.
      */
     @Test
     public void savesAChangedPptAgainThroughThePartialWriter() throws Exception {
@@ -210,7 +211,12 @@ public class PptSaveTest {
         RoBinary bin = RoBinary.fromFile(source);
         session.setBinary(bin);
         ShowDoc doc = new ShowDoc();
-        ShowReaderFactory.createReader(bin, session).read(bin, doc);
+        // opened slide by slide: only the second slide is read before saving
+        com.tf.show.filter.binary.partial.PartialPptParser parser = new com.tf.show.filter.binary.partial.PartialPptParser(
+                com.tf.show.filter.binary.im.PptRecordReader.open(bin, session), doc, session);
+        parser.parse();
+        assertEquals(true, parser.parseEntry(com.tf.show.util.OnDemandParser.SLIDE, doc.getSlide(1).slideId));
+        assertEquals(true, doc.getSlide(0).empty);
         com.tf.show.doc.text.DefaultStyledDocument title = ((ShowAutoShape) doc.getSlide(1).getShapeContainer().getShape(0))
                 .getTextbox().getDocument();
         title.insertString(title.getLength(), " changed", null);
@@ -226,6 +232,7 @@ public class PptSaveTest {
         RoBinary savedBin = RoBinary.fromFile(saved);
         ShowReaderFactory.createReader(savedBin, session).read(savedBin, read);
 
+        assertEquals(true, doc.getSlide(0).empty);
         assertEquals(first.getSlideCount(), read.getSlideCount());
         assertEquals("Hello ppt", text(read.getSlide(0), 0));
         assertEquals("Box", text(read.getSlide(0), 1));

@@ -42,15 +42,85 @@ public class ShowShapeFilter extends DrawingExporter {
         return pages;
     }
 
-    /** The drawing group: its container, with the pictures the picture shapes show in its store. */
+    /** The picture store entries made for the pictures of the shapes written, in order. */
+    private final List<MRecord> pictureEntries = new ArrayList<MRecord>();
+
+    /** The entry number (from 1) of each picture of the image storage written. */
+    private final java.util.Map<Integer, Integer> entryOfImage = new java.util.HashMap<Integer, Integer>();
+
+    /**
+     * The drawing of a page, its picture shapes first given the numbers of their pictures in the
+     * picture store the drawing group writes.
+     */
+    @Override
+    public MContainer createDrawing(DrawingContainer page) {
+        if (page.getDrawingDocument() instanceof ShowDoc) {
+            addPictures((ShowDoc) page.getDrawingDocument(), page);
+        }
+        return super.createDrawing(page);
+    }
+
+    /**
+     * The drawing group: its container, with the pictures of the pages' picture shapes (those of
+     * the drawings written so far and of the pages not written yet) first in its store.
+     */
     @Override
     public MContainer createDrawingGroup(DrawingDocument doc) {
         MContainer dgg = createDrawingContainer(doc);
         if (doc instanceof ShowDoc) {
-            addPictures((ShowDoc) doc, dgg);
+            for (DrawingContainer page : getDrawings(doc)) {
+                addPictures((ShowDoc) doc, page);
+            }
+        }
+        if (!pictureEntries.isEmpty()) {
+            MContainer store = (MContainer) dgg.findChild(MsoRecordUtils.BSTORE_CONTAINER);
+            if (store == null) {
+                store = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.BSTORE_CONTAINER);
+                dgg.addChild(Math.min(1, dgg.getChildCount()), store);
+            }
+            for (int i = 0; i < pictureEntries.size(); i++) {
+                store.addChild(i, pictureEntries.get(i));
+            }
+            store.getHeader().setInstance(store.getChildCount());
+            store.updateLength();
             dgg.updateLength();
         }
         return dgg;
+    }
+
+    /**
+     * Gives the picture shapes of the page (kept by their index in the document's image storage)
+     * the number of their picture's store entry, made once for each picture, which their
+     * properties (pib) write.
+     */
+    private void addPictures(ShowDoc doc, DrawingContainer page) {
+        com.tf.drawing.ShapeRange shapes = com.tf.drawing.util.ShapeRangeUtil.flatten(page.getShapes());
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            if (!(shapes.getShape(i) instanceof com.tf.show.doc.drawingmodel.ShowAutoShape)) {
+                continue;
+            }
+            com.tf.show.doc.drawingmodel.ShowAutoShape shape = (com.tf.show.doc.drawingmodel.ShowAutoShape) shapes.getShape(i);
+            int image = shape.getImageIndex();
+            com.tf.common.imageutil.TFPicture picture = image >= 0 ? doc.getImageStorage().getPicture(image) : null;
+            if (picture == null || picture.getData() == null) {
+                continue;
+            }
+            Integer entry = entryOfImage.get(Integer.valueOf(image));
+            com.tf.drawing.BlipFormat blip = shape.isDefined(com.tf.drawing.IShape.BLIP_FORMAT)
+                    ? shape.getBlipFormat() : new com.tf.drawing.BlipFormat();
+            if (entry == null) {
+                byte[] bytes = picture.getData().toByteArray();
+                int blipType = ShapeWriter.blipTypeOf(bytes);
+                pictureEntries.add(com.tf.drawing.filter.record.MsofbtBSE.create(
+                        com.tf.drawing.filter.record.MsofbtBlip.create(blipType, bytes), storeTypeOf(blipType), 1));
+                entry = Integer.valueOf(pictureEntries.size());
+                entryOfImage.put(Integer.valueOf(image), entry);
+            } else if (blip.getPictureId() != entry.intValue()) {
+                ((com.tf.drawing.filter.record.MsofbtBSE) pictureEntries.get(entry.intValue() - 1)).cRef++;
+            }
+            blip.setPictureId(entry.intValue());
+            shape.setBlipFormat(blip);
+        }
     }
 
     /** The DggContainer: the Dgg, the picture store, the default OPT and the split menu colours. */
@@ -60,53 +130,6 @@ public class ShowShapeFilter extends DrawingExporter {
         dgg.add(createSplitMenuColors());
         dgg.updateLength();
         return dgg;
-    }
-
-    /**
-     * Puts the pictures the picture shapes show (kept by their index in the document's image
-     * storage) into the picture store, each once, and gives each shape its entry's number as its
-     * picture id, which its properties (pib) write.
-     */
-    private void addPictures(ShowDoc doc, MContainer dgg) {
-        MContainer store = (MContainer) dgg.findChild(MsoRecordUtils.BSTORE_CONTAINER);
-        java.util.Map<Integer, Integer> entries = new java.util.HashMap<Integer, Integer>();
-        for (DrawingContainer page : getDrawings(doc)) {
-            com.tf.drawing.ShapeRange shapes = com.tf.drawing.util.ShapeRangeUtil.flatten(page.getShapes());
-            for (int i = 0; i < shapes.getShapeCount(); i++) {
-                if (!(shapes.getShape(i) instanceof com.tf.show.doc.drawingmodel.ShowAutoShape)) {
-                    continue;
-                }
-                com.tf.show.doc.drawingmodel.ShowAutoShape shape = (com.tf.show.doc.drawingmodel.ShowAutoShape) shapes.getShape(i);
-                int image = shape.getImageIndex();
-                com.tf.common.imageutil.TFPicture picture = image >= 0 ? doc.getImageStorage().getPicture(image) : null;
-                if (picture == null || picture.getData() == null) {
-                    continue;
-                }
-                Integer entry = entries.get(Integer.valueOf(image));
-                if (entry == null) {
-                    if (store == null) {
-                        store = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.BSTORE_CONTAINER);
-                        dgg.addChild(Math.min(1, dgg.getChildCount()), store);
-                    }
-                    byte[] bytes = picture.getData().toByteArray();
-                    int blipType = ShapeWriter.blipTypeOf(bytes);
-                    store.add(com.tf.drawing.filter.record.MsofbtBSE.create(
-                            com.tf.drawing.filter.record.MsofbtBlip.create(blipType, bytes), storeTypeOf(blipType), 1));
-                    entry = Integer.valueOf(store.getChildCount());
-                    entries.put(Integer.valueOf(image), entry);
-                } else {
-                    ((com.tf.drawing.filter.record.MsofbtBSE) store.getChild(entry.intValue() - 1)).cRef++;
-                }
-                com.tf.drawing.BlipFormat blip = shape.isDefined(com.tf.drawing.IShape.BLIP_FORMAT)
-                        ? shape.getBlipFormat() : new com.tf.drawing.BlipFormat();
-                blip.setPictureId(entry.intValue());
-                shape.setBlipFormat(blip);
-            }
-        }
-        if (store != null) {
-            store.getHeader().setInstance(store.getChildCount());
-            store.updateLength();
-        }
     }
 
     /** The picture store's kind of a picture of a blip type. */

@@ -34,7 +34,8 @@ import java.util.Set;
 /**
  * PPT parser that creates masters, layouts and slides empty and parses them on demand.
  */
-public final class PartialPptParser extends PptParser implements com.tf.show.util.OnDemandParser {
+public final class PartialPptParser extends PptParser implements com.tf.show.util.OnDemandParser,
+        com.tf.show.util.PartialSlideReader {
     /**
      * Each on-demand parse times itself with one of these shared stopwatches, and every use first
      * checks it for null.
@@ -67,6 +68,19 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
         super(context, doc, io);
         this.parseLimit = -1;
         this.lazy = true;
+        // slides and masters left unread are read through this parser when they are needed
+        com.tf.show.util.PartialLoadHelper.setReader(this);
+    }
+
+    /** Reads the slide at the row of the slide list if it is not read yet. */
+    public final boolean loadSlide(int row, int index) {
+        Slide slide = this.doc.getSlide(row);
+        return slide != null && (!slide.empty || this.parseEmptySlide(slide));
+    }
+
+    /** Reads the masters and layouts not read yet. */
+    public final boolean loadLayout() {
+        return this.parseEmptyMastersAndLayouts();
     }
 
     @Override
@@ -202,6 +216,7 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
                 }
                 slideReadCount++;
             }
+            com.tf.show.util.PartialLoadHelper.setSlideCount(slideCount);
         } catch (Exception ex) {
             TFLog.d(TFLog.Category.SHOW, ex.getMessage(), ex);
             // Any failure while building the empty slides becomes ShowFilterException 1006. The
