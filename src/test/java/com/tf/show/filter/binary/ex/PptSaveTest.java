@@ -104,7 +104,8 @@ public class PptSaveTest {
                 + "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>");
         put(parts, "ppt/_rels/presentation.xml.rels", rels("slideMaster", "slideMasters/slideMaster1.xml",
                 "slide", "slides/slide1.xml", "slide", "slides/slide2.xml"));
-        put(parts, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:spTree/></p:cSld></p:sldMaster>");
+        put(parts, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + ">" + slide(sp(2, "title", 1587500, 158750, "Master title"))
+                .substring(("<p:sld " + NS + ">").length()).replace("</p:sld>", "</p:sldMaster>"));
         put(parts, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
         put(parts, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + NS + " type=\"title\"><p:cSld><p:spTree/></p:cSld></p:sldLayout>");
         put(parts, "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("slideMaster", "../slideMasters/slideMaster1.xml"));
@@ -186,6 +187,10 @@ public class PptSaveTest {
             ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(3);
             org.junit.Assert.assertArrayEquals(PNG, read.getPicture(picture.getImageIndex()).getData().toByteArray());
             assertEquals("Second", text(read.getSlide(1), 0));
+            // a master's placeholder is written as a master placeholder, its text with it
+            ShowAutoShape masterTitle = (ShowAutoShape) read.getMaster().getShapeContainer().getShape(0);
+            assertEquals(PlaceholderProperty.TITLE, masterTitle.getPlaceholder().getType());
+            assertEquals("Master title", masterTitle.getTextbox().getDocument().getText());
             // the transition: its effect and direction, speed and advance are kept
             com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) read.getSlide(1).getTransition();
             assertEquals("wipe", transition.getEffectNode().getName());
