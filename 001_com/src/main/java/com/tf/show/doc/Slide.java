@@ -1,6 +1,7 @@
 package com.tf.show.doc;
 
 import com.tf.drawing.ColorMap;
+import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeList;
@@ -17,7 +18,7 @@ import java.util.List;
  * Masters and layouts are slides too ({@link Master}, {@link Layout}); a slide names the slide it
  * follows (its layout, a layout its master) by parent id.
  */
-public class Slide implements Serializable, Cloneable {
+public class Slide implements DrawingContainer, Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     /** The id of the slide in its list; 0 until the list gives one. */
@@ -50,7 +51,7 @@ public class Slide implements Serializable, Cloneable {
     /** Whether the slide was changed or added since the file was read (the partial writers write it anew). */
     public transient boolean modified;
 
-    private ShapeList shapes = new ShapeList();
+    private ShapeList shapes = new ShapeList(this);
 
     /** The rules joining the slide's shapes (connectors' ends). */
     private SolverContainer solverContainer = new SolverContainer();
@@ -81,7 +82,11 @@ public class Slide implements Serializable, Cloneable {
     public final void loadContent() {
         com.tf.show.util.PartialSlideReader reader = com.tf.show.util.PartialLoadHelper.getReader();
         if (empty && reader != null && doc != null) {
-            reader.loadSlide(doc.indexOfSlide(this), sourceIndex);
+            if (isMaster() || isLayout()) {
+                reader.loadLayout();
+            } else {
+                reader.loadSlide(doc.indexOfSlide(this), sourceIndex);
+            }
         }
     }
 
@@ -114,6 +119,40 @@ public class Slide implements Serializable, Cloneable {
      */
     public final ShapeList getShapeList() {
         return shapes;
+    }
+
+    /** The shapes of the slide; shapes added know the slide as their container. */
+    public final ShapeList getShapes() {
+        return shapes;
+    }
+
+    /** The first media shape (sound or movie) of the slide, or null. */
+    public final com.tf.show.doc.drawingmodel.ShowMediaShape getMedia() {
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            if (shapes.getShape(i) instanceof com.tf.show.doc.drawingmodel.ShowMediaShape) {
+                return (com.tf.show.doc.drawingmodel.ShowMediaShape) shapes.getShape(i);
+            }
+        }
+        return null;
+    }
+
+    /** A new shape id from the document's id map (the slide's clusters), so ids stay unique. */
+    @Override
+    public final int nextShapeID() {
+        if (doc == null) {
+            return shapes.getLastShapeID() + 1;
+        }
+        registerIds();
+        return doc.getDrawingIDMap().nextShapeId(slideId);
+    }
+
+    public final int getShapeCount() {
+        return shapes.getShapeCount();
+    }
+
+    @Override
+    public final com.tf.drawing.DrawingDocument getDrawingDocument() {
+        return doc;
     }
 
     public final void addShape(IShape shape) {
@@ -269,8 +308,9 @@ public class Slide implements Serializable, Cloneable {
         this.timing = timing;
     }
 
+    /** The slide's name, "" when it has none (see {@link #hasName()}). */
     public final String getName() {
-        return name;
+        return name != null ? name : "";
     }
 
     public final boolean hasName() {
@@ -293,7 +333,7 @@ public class Slide implements Serializable, Cloneable {
      * Lets go of the slide's shapes and parts.
      */
     public void release() {
-        shapes = new ShapeList();
+        shapes = new ShapeList(this);
         comments = null;
         notes = null;
         slideContainer = null;
@@ -301,5 +341,92 @@ public class Slide implements Serializable, Cloneable {
 
     public void dispose() {
         release();
+    }
+
+    /** What the slide takes from its master: colours, background, shapes. */
+    public final transient SlideLinkInfo linkInfo = new SlideLinkInfo(this);
+
+    /** Records of the slide the model does not hold, kept to be written back, or null. */
+    public transient Object extraData;
+
+    public final Object getExtraData() {
+        return extraData;
+    }
+
+    /** The colour scheme of the slide's theme, or null when the document has no such theme. */
+    public com.tf.drawing.ColorScheme getColorScheme() {
+        com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme theme = doc != null && getThemeKey() != null ? doc.getTheme(getThemeKey()) : null;
+        return theme != null ? theme.getColorScheme() : null;
+    }
+
+    /** Whether the slide takes its master's transition (it has none of its own). */
+    public final boolean isFollowMaster() {
+        return transition == null;
+    }
+
+    public final boolean hasComments() {
+        return comments != null && !comments.isEmpty();
+    }
+
+    /**
+     * The shape standing for the slide itself in its drawing (its background): the background
+     * shape, or, when the slide has none, a plain shape with the next shape id.
+     */
+    public final IShape getRootShape() {
+        if (background != null) {
+            return background;
+        }
+        com.tf.show.doc.drawingmodel.ShowAutoShape root = new com.tf.show.doc.drawingmodel.ShowAutoShape(1);
+        root.setShapeID(nextShapeID());
+        root.setContainer(this);
+        return root;
+    }
+
+    /** The root shape of the slide this one follows (a layout's master), or this slide's. */
+    public final IShape getMasterRootShape() {
+        Slide parent = getParent();
+        return parent != null ? parent.getRootShape() : getRootShape();
+    }
+
+    /** Whether the slide shows the background of the slide it follows. */
+    public final boolean usesMasterRootShape() {
+        return background == null && getParent() != null;
+    }
+
+    /** Whether the slide follows another (a slide its layout, a layout its master). */
+    public final boolean hasParent() {
+        return parentId != 0;
+    }
+
+    /** Whether the slide shows in the slide show. */
+    public final boolean isVisible() {
+        return !hidden;
+    }
+
+    /** The notes of the slide as they are, without reading the slide. */
+    public final Notes peekNotes() {
+        return notes;
+    }
+
+    /**
+     * The persist objects the slide adds to a file besides its own container: the storage of
+     * each OLE object on it.
+     */
+    public final int getPersistCount() {
+        int count = 0;
+        com.tf.drawing.ShapeRange all = com.tf.drawing.util.ShapeRangeUtil.flatten(shapes);
+        for (int i = 0; i < all.getShapeCount(); i++) {
+            if (all.getShape(i).getClientData() instanceof com.tf.show.doc.drawingmodel.ShowClientData
+                    && ((com.tf.show.doc.drawingmodel.ShowClientData) all.getShape(i).getClientData()).isOleObject()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Lets go of what was read of the slide, to be read again when it is needed. */
+    public void unload() {
+        release();
+        empty = true;
     }
 }
