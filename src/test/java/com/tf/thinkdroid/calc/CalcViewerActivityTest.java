@@ -19,6 +19,9 @@ import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.calc.action.SaveAsAction;
+import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
+import com.tf.thinkdroid.calc.view.SurfaceBookView;
+import com.tf.thinkdroid.calc.view.data.ColumnInfo;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 
@@ -83,6 +86,12 @@ public class CalcViewerActivityTest {
         assertEquals("Rent", book.getSheet(0).getCellText(0, 0));
         assertEquals("1250", book.getSheet(0).getCellText(0, 1));
         assertSame("the screen shows the first sheet", book.getSheet(0), activity.getBookView().getActiveSheet());
+        SurfaceBookView surface = activity.surfaceView;
+        surface.surfaceCreated(surface.getHolder());
+        surface.surfaceChanged(surface.getHolder(), 0, 320, 470);
+        final ShapeRectCalculator layout = activity.getBookView().getLayoutModel();
+        waitFor(() -> ((ColumnInfo) layout.columnBlocks[1].last()).index >= 1);
+        assertTrue("the window's cells reach the used column B", ((ColumnInfo) layout.columnBlocks[1].last()).index >= 1);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 

@@ -176,11 +176,12 @@ public class ProgramStart {
 
 	/**
 	 * A SurfaceView draws on its own surface, which the window's picture lacks: each one that
-	 * draws its frames itself (drawFrame) is sized to its place and drawn in.
+	 * draws its frames itself (drawFrame) is created and sized to its place, as Android does, and drawn in.
 	 */
 	private static void drawSurfaces(View view, Canvas canvas) throws Exception {
 		if (view instanceof android.view.SurfaceView && view instanceof android.view.SurfaceHolder.Callback && view.getWidth() > 0) {
 			android.view.SurfaceView surface = (android.view.SurfaceView) view;
+			((android.view.SurfaceHolder.Callback) view).surfaceCreated(surface.getHolder());
 			((android.view.SurfaceHolder.Callback) view).surfaceChanged(surface.getHolder(), 0, view.getWidth(), view.getHeight());
 			Thread.sleep(200);
 			ShadowLooper.idleMainLooper();

@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.view;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -16,6 +15,7 @@ import com.tf.thinkdroid.calcchart.view.data.RowScrollPosition;
 import com.tf.thinkdroid.calcchart.view.data.ScrollPosition;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
