@@ -16,6 +16,9 @@ public class CVHostControlShape extends AutoShape {
 
 	private Rectangle parentRect;
 
+	/** Whether the hosted object was edited since the document was read. */
+	private boolean changed;
+
 	public CVHostControlShape(Object hostedObject) {
 		super(HOST_CONTROL);
 		this.hostedObject = hostedObject;
@@ -23,6 +26,14 @@ public class CVHostControlShape extends AutoShape {
 
 	public Object getHostedObject() {
 		return hostedObject;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
 	}
 
 	public boolean isChart() {

@@ -1121,6 +1121,17 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
 		return null;
 	}
 	
+	/** The media kept under a file name, or null. */
+	public final MediaElement getMedia(String fileName) {
+		for (int i = 0; i < mediaList.size(); i++) {
+			MediaElement mE = (MediaElement) mediaList.get(i);
+			if (fileName.equals(mE.getFileName())) {
+				return mE;
+			}
+		}
+		return null;
+	}
+
 	public final Vector getMediaList() {
 		return mediaList;
 	}

@@ -1,6 +1,8 @@
 package com.tf.show.doc;
 
 import com.tf.drawing.ColorMap;
+import com.tf.drawing.DrawingContainer;
+import com.tf.drawing.DrawingDocument;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeList;
@@ -17,7 +19,7 @@ import java.util.List;
  * Masters and layouts are slides too ({@link Master}, {@link Layout}); a slide names the slide it
  * follows (its layout, a layout its master) by parent id.
  */
-public class Slide implements Serializable, Cloneable {
+public class Slide implements DrawingContainer, Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     /** The id of the slide in its list; 0 until the list gives one. */
@@ -50,7 +52,8 @@ public class Slide implements Serializable, Cloneable {
     /** Whether the slide was changed or added since the file was read (the partial writers write it anew). */
     public transient boolean modified;
 
-    private ShapeList shapes = new ShapeList();
+    /** The slide's shapes; they say the slide is their container. */
+    private ShapeList shapes = new ShapeList(this);
 
     /** The rules joining the slide's shapes (connectors' ends). */
     private SolverContainer solverContainer = new SolverContainer();
@@ -103,6 +106,15 @@ public class Slide implements Serializable, Cloneable {
 
     public final ShapeContainer getShapeContainer() {
         return shapes;
+    }
+
+    public final ShapeContainer getShapes() {
+        return shapes;
+    }
+
+    /** The document of the slide, so its shapes reach it through their container. */
+    public final DrawingDocument getDrawingDocument() {
+        return doc;
     }
 
     public final SolverContainer getSolverContainer() {
@@ -293,7 +305,7 @@ public class Slide implements Serializable, Cloneable {
      * Lets go of the slide's shapes and parts.
      */
     public void release() {
-        shapes = new ShapeList();
+        shapes = new ShapeList(this);
         comments = null;
         notes = null;
         slideContainer = null;

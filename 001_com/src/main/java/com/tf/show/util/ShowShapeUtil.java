@@ -1,6 +1,10 @@
 package com.tf.show.util;
 
 import com.tf.drawing.IShape;
+import com.tf.show.doc.Master;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.text.TextStyleIndex;
 import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.filter.xml.im.PlaceholderAttributes;
@@ -56,5 +60,33 @@ public final class ShowShapeUtil {
     public static int getPlaceholderId(IShape shape) {
         PlaceholderProperty ph = placeholderOf(shape);
         return ph != null ? ph.getIndex() : -2;
+    }
+
+    /**
+     * Returns how the shape's text is laid out: 0 no text, 1 title, 2 body, 3 free text (a text
+     * box, no placeholder), 5 another placeholder (date, footer, slide number...).
+     */
+    public static int getLayoutType(IShape shape) {
+        if (!(shape.getClientTextbox() instanceof ShowClientTextbox)) {
+            return 0;
+        }
+        PlaceholderProperty ph = placeholderOf(shape);
+        if (ph == null) {
+            return 3;
+        }
+        if (ph.isTitle()) {
+            return 1;
+        }
+        return ph.getTextType() == TextStyleIndex.BODY ? 2 : 5;
+    }
+
+    /** Whether the shape is the background of the slide it is on. */
+    public static boolean isBackgroundShape(IShape shape) {
+        return shape.getContainer() instanceof Slide && ((Slide) shape.getContainer()).getBackground() == shape;
+    }
+
+    /** Whether the shape is a background object: a master's shape that is no placeholder. */
+    public static boolean isBackgroundObject(IShape shape) {
+        return shape.getContainer() instanceof Master && !isPlaceholder(shape);
     }
 }

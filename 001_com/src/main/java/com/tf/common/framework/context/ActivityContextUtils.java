@@ -26,6 +26,7 @@ public class ActivityContextUtils extends DefaultContext {
 	private String password;
 	private DocumentSession documentSession;
 	private ImportHints importHints;
+	private boolean fullLayout;
 	private Object shareInfo;
 	private STEntry storageEntry;
 
@@ -212,6 +213,15 @@ public class ActivityContextUtils extends DefaultContext {
 
 	public void setShareInfo(Object shareInfo) {
 		this.shareInfo = shareInfo;
+	}
+
+	/** Whether the document is to be laid out (and so read) whole before it is written. */
+	public boolean isFullLayout() {
+		return fullLayout;
+	}
+
+	public void setFullLayout(boolean fullLayout) {
+		this.fullLayout = fullLayout;
 	}
 
 	public boolean isNewDocument() {

@@ -30,6 +30,20 @@ public class MediaElement {
         return file;
     }
 
+    /** The name of the file the media is kept in (the name of its part under ppt/media). */
+    public final String getFileName() {
+        return file != null ? file.getName() : null;
+    }
+
+    /** The bytes of the media, read from the kept file. */
+    public final byte[] getData() {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
     /** Deletes the kept file. */
     public final void dispose() {
         if (file != null) {

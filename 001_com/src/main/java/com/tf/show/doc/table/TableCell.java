@@ -13,6 +13,9 @@ public class TableCell implements Serializable, Cloneable {
     private DefaultStyledDocument document = new DefaultStyledDocument();
     private int gridSpan = 1;
     private int rowSpan = 1;
+    private boolean horizontalMerge;
+    private boolean verticalMerge;
+    private TableCellProperties properties = new TableCellProperties();
 
     public final DefaultStyledDocument getDocument() {
         return document;
@@ -43,12 +46,37 @@ public class TableCell implements Serializable, Cloneable {
         this.rowSpan = rowSpan;
     }
 
+    /** Whether the cell is covered by the cell to its left spanning it (hMerge). */
+    public final boolean isHorizontalMerge() {
+        return horizontalMerge;
+    }
+
+    public final void setHorizontalMerge(boolean merge) {
+        this.horizontalMerge = merge;
+    }
+
+    /** Whether the cell is covered by the cell above it spanning it (vMerge). */
+    public final boolean isVerticalMerge() {
+        return verticalMerge;
+    }
+
+    public final void setVerticalMerge(boolean merge) {
+        this.verticalMerge = merge;
+    }
+
+    public final TableCellProperties getTableCellProperties() {
+        return properties;
+    }
+
     @Override
     public Object clone() {
         TableCell copy = new TableCell();
         document.copyInto(copy.document);
         copy.gridSpan = gridSpan;
         copy.rowSpan = rowSpan;
+        copy.horizontalMerge = horizontalMerge;
+        copy.verticalMerge = verticalMerge;
+        copy.properties = properties;
         return copy;
     }
 }

@@ -187,6 +187,29 @@ public final class TextAttributes {
         return v != null ? v.toString() : null;
     }
 
+    /** The auto-number schemes in the order of the binary format's scheme numbers. */
+    private static final String[] AUTO_NUMBER_SCHEMES = {
+        "alphaLcPeriod", "alphaUcPeriod", "arabicParenR", "arabicPeriod", "romanLcParenBoth",
+        "romanLcParenR", "romanLcPeriod", "romanUcPeriod", "alphaLcParenBoth", "alphaLcParenR",
+        "alphaUcParenBoth", "alphaUcParenR", "arabicParenBoth", "arabicPlain", "romanUcParenBoth",
+        "romanUcParenR", "ea1ChsPlain", "ea1ChsPeriod", "circleNumDbPlain", "circleNumWdWhitePlain",
+        "circleNumWdBlackPlain", "ea1ChtPlain", "ea1ChtPeriod", "arabic1Minus", "arabic2Minus",
+        "hebrew2Minus", "ea1JpnKorPlain", "ea1JpnKorPeriod" };
+
+    /**
+     * Returns the auto-number scheme as the binary format numbers it (the scheme's number in the
+     * high word, 1 in the low word), -1 when unset or unknown.
+     */
+    public static int getAutoNumberSchemeNumber(AttributeSet a) {
+        String name = getAutoNumberScheme(a);
+        for (int i = 0; name != null && i < AUTO_NUMBER_SCHEMES.length; i++) {
+            if (AUTO_NUMBER_SCHEMES[i].equals(name)) {
+                return i << 16 | 1;
+            }
+        }
+        return -1;
+    }
+
     public static int getAutoNumberStart(AttributeSet a) {
         return getInt(a, AUTO_NUMBER_START, 1);
     }

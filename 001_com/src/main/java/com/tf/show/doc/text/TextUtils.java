@@ -21,6 +21,15 @@ public final class TextUtils {
                 ? ((ShowClientTextbox) shape.getClientTextbox()).getDocument() : null;
     }
 
+    /**
+     * Returns the text styles a shape's own list styles are written from: its master's, when the
+     * shape stands on a master; null for a shape of a slide or layout, whose text takes them from
+     * its master.
+     */
+    public static com.tf.show.doc.TextStyleProvider getStyleContainer(IShape shape) {
+        return shape.getContainer() instanceof Master ? (Master) shape.getContainer() : null;
+    }
+
     /** Returns the characters of a range of a text document. */
     public static String extractText(TextDocument doc, int offset, int length) {
         try {

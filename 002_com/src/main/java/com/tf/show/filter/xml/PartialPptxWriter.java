@@ -3,14 +3,14 @@ package com.tf.show.filter.xml;
 import com.tf.base.TFLog;
 import com.tf.common.util.StorageInputs;
 import com.tf.io.custom.CustomIOException;
-import com.tf.show.common.image.ImageCacheManager;
+import com.tf.show.common.image.ImageUriMap;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.FilterType;
 import com.tf.show.filter.xml.export.AppPartWriter;
+import com.tf.show.filter.xml.export.ExportPackage;
 import com.tf.show.filter.xml.export.MediaPartWriter;
 import com.tf.show.filter.xml.export.OpenXmlPackageWriter;
 import com.tf.show.filter.xml.export.PresentationPartWriter;
-import com.tf.show.filter.xml.export.SlideWriter;
 import com.seltatec.io.Storage;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class PartialPptxWriter extends PptXWriter {
 
                 // This path writes slides through SlideWriter and media with false, unlike
                 // writePartial.
-                SlideWriter pptPartWriter = new SlideWriter(new WriterContext(this), packageWriter, doc);
+                ExportPackage pptPartWriter = new ExportPackage(new WriterContext(this), packageWriter, doc);
                 pptPartWriter.write();
 
                 MediaPartWriter mediaPartWriter = new MediaPartWriter(packageWriter, doc);
@@ -63,7 +63,7 @@ public class PartialPptxWriter extends PptXWriter {
     private void writePartial(OutputStream ostream, String encoding, int bufferSize) throws IOException {
         try {
         	
-        	ImageCacheManager.reset();
+        	ImageUriMap.reset();
         	
             long ts = System.currentTimeMillis();
             

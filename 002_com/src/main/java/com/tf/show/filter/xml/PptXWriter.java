@@ -1,7 +1,7 @@
 package com.tf.show.filter.xml;
 
 import com.tf.base.TFLog;
-import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.io.custom.CustomIOException;
 import com.tf.show.filter.AbstractShowWriter;
 import com.tf.show.filter.xml.export.AppPartWriter;
@@ -34,7 +34,7 @@ public class PptXWriter extends AbstractShowWriter {
 
     public void write(OutputStream ostream, String encoding, int bufferSize) throws IOException {
         try {
-            boolean isFullLayout = DocumentContext.of(doc).isFullLayout();
+            boolean isFullLayout = ActivityContextUtils.of(doc).isFullLayout();
             // With full layout, every slide is loaded before any part is written.
             if (isFullLayout) {
                 com.tf.show.util.PartialLoadHelper.loadAll();

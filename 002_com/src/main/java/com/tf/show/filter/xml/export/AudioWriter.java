@@ -17,6 +17,11 @@ final class AudioWriter {
     private AudioWriter() {
     }
 
+    /** The file name of an embedded sound's part under ppt/media. */
+    static String mediaFileName(int soundId) {
+        return "audio" + soundId + ".wav";
+    }
+
     /**
      * Writes a:snd with the relationship to the sound's part and the sound's name. A sound the
      * document does not keep writes nothing.

@@ -83,7 +83,7 @@ public final class CommentAuthorsExporter {
             writer.endDocument();
             
             bytes = ((ByteArrayOutputStream)os).toByteArray();
-        }catch (IOException e) {
+        }catch (IllegalStateException e) {
             TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
             // Logged and rethrown, so the caller can abort the package.
             throw e;

@@ -92,7 +92,7 @@ public class LayoutWriter
         if (type == SlideLayoutType.CUSTOM) {
         	writer.writeAttribute("userDrawn", "1");
         } else {
-        	writer.writeAttribute("type", type.getValue());
+        	writer.writeAttribute("type", type.getXmlValue());
         }
         // Only written when false, because the schema default for showMasterSp is true.
         if (layout.isShowMasterShapes() == false) {

@@ -2,16 +2,15 @@ package com.tf.show.filter.xml.export;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.types.ContentType;
-import com.tf.drawing.PictureContainer;
 import com.tf.drawing.filter.ex.PictureConverter;
 import com.tf.drawing.util.IntegerIdentityMap;
 import com.tf.io.CustomUrlUtil;
-import com.tf.show.common.image.ImageContainer;
+import com.tf.show.common.image.ImageStorage;
 import com.tf.show.common.image.ImageUriMap;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.doc.media.EmbeddedMedia;
-import com.tf.show.doc.media.MediaClip;
+import com.tf.show.doc.media.EmbeddedAudio;
+import com.tf.show.doc.media.MediaElement;
 import com.tf.show.filter.xml.im.ContentTypes;
 import com.seltatec.io.RoBinary;
 import com.seltatec.io.IoUtils;
@@ -47,11 +46,11 @@ public final class MediaPartWriter {
      * With append set, only new images and re-rendered chart pictures are written, and embedded
      * media and clips are skipped.
      */
-    public void writeMedia(boolean append) {
+    public void write(boolean append) {
         int maxId = writePictures(append);
         
-        ImageContainer images = doc.getImageContainer();
-        Iterator it = images.keyIterator();
+        ImageStorage images = doc.getDrawingStorage();
+        Iterator it = images.getImageIds();
         while (it.hasNext()) {
             Integer key = (Integer) it.next();
             TFPicture pic = images.getPicture(key.intValue());
@@ -66,23 +65,23 @@ public final class MediaPartWriter {
         
         if (!append) {
             // Media object
-            IntegerIdentityMap mediaMap = doc.mediaMap;
-            List keys = (List) mediaMap.getKeys();
+            java.util.HashMap mediaMap = doc.embeddedAudios;
+            List keys = new java.util.ArrayList(mediaMap.keySet());
             Iterator mediaIt = keys.iterator();
             while (mediaIt.hasNext()) {
                 Integer key = (Integer) mediaIt.next();
-                EmbeddedMedia media = (EmbeddedMedia) mediaMap.get(key);
-                String fileName = AudioWriter.mediaFileName(media.id);
-                xmlWriter.writeMedia(media.getData(), fileName);
+                EmbeddedAudio media = (EmbeddedAudio) mediaMap.get(key);
+                String fileName = AudioWriter.mediaFileName(key.intValue());
+                xmlWriter.writeMedia(media.data, fileName);
             }
             
             // WAV sound clip
             addPartByName(ContentTypes.WAV_CONTENT_TYPE);
             
             // Media clips
-            Vector videoClips = (Vector) doc.getMediaClips();
+            Vector videoClips = (Vector) doc.getMediaList();
             for (int i = 0; i < videoClips.size(); i++) {
-                MediaClip videoClip = (MediaClip) videoClips.get(i);
+                MediaElement videoClip = (MediaElement) videoClips.get(i);
                 String fileName = videoClip.getFileName();
                 xmlWriter.writeMedia(videoClip.getData(), fileName);
                 
@@ -115,10 +114,10 @@ public final class MediaPartWriter {
     @SneakyThrows
     private int writePictures(boolean append) {
         int maxId = 0;
-        PictureContainer pictures = doc.getPictureContainer();
+        ImageStorage pictures = doc.getImageStorage();
         // Example: with 12 existing parts, the first appended picture gets id 13.
         int pictureIdOffset = append ? xmlWriter.getPartCount() : 0;
-        Object images = ((ImageContainer) pictures).keyIterator();
+        Object images = pictures.getImageIds();
         for (Iterator it = ((Iterator) images); it.hasNext();) {
             Integer partUri = (Integer) it.next();
             if (partUri.intValue() > maxId) {
@@ -132,7 +131,7 @@ public final class MediaPartWriter {
                     if (!pic.chartImage) {
                         continue;
                     }
-                    Slide slide = doc.getSlideById(pic.chartSlideID);
+                    Slide slide = doc.getSlideByIndex(pic.chartSlideID);
                     if (slide == null || !slide.modified) {
                         continue;
                     }

@@ -38,7 +38,7 @@ import com.tf.show.common.image.ImageStorage;
 import com.tf.show.common.image.LinkedImages;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.doc.TextStyleContainer;
+import com.tf.show.doc.TextStyleProvider;
 import com.tf.show.doc.anim.CTHyperlink;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.external.ExternalHyperlinkObject;
@@ -51,13 +51,12 @@ import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.FieldData;
-import com.tf.show.doc.text.Style;
+import com.tf.show.doc.text.TextStyle;
 import com.tf.show.doc.text.TabSet;
 import com.tf.show.doc.text.TabStop;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextDocument;
 import com.tf.show.doc.text.TextLevels;
-import com.tf.show.doc.text.TextUtil;
 import com.tf.show.doc.text.TextUtils;
 import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.ex.relation.RelationUris;
@@ -274,12 +273,12 @@ public final class ShapeTextExporter {
 					|| (drawingMLLayout == 5) || (drawingMLLayout == 4));
 			int textLevel = drawingMLLayout != 0 ? TextLevels.forLayout(drawingMLLayout) : 12;
 
-			TextStyleContainer container = null;
+			TextStyleProvider container = null;
 			
 			if (isFlowText && isTitle) {
-				container = (TextStyleContainer) simpleShape.getContainer();
+				container = (TextStyleProvider) simpleShape.getContainer();
 			} else {
-				container = TextUtil.getStyleContainer(simpleShape);
+				container = TextUtils.getStyleContainer(simpleShape);
 			}
 
 			int listCount = 9;
@@ -292,8 +291,8 @@ public final class ShapeTextExporter {
 
 				for (int i = 0; i < listCount; i++) {
 
-					Style textStyle = container
-							.getStyle(textLevel, i);
+					TextStyle textStyle = container
+							.getTextStyle(textLevel, i);
 					if (textStyle != null) {
 
 						writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", 
@@ -1225,11 +1224,11 @@ public final class ShapeTextExporter {
 						if (actualStyle.isDefined(TextAttributes.AUTO_NUMBER_SCHEME)) {
 
 							int autoNum = TextAttributes
-									.getAutoNumberScheme(actualStyle);
+									.getAutoNumberSchemeNumber(actualStyle);
 							int startAt = TextAttributes
 									.getAutoNumberStart(actualStyle);
 							
-							serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "buAutoNum ");
+							serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "buAutoNum");
 
 							String autoScheme = "arabicPeriod";
 							switch(autoNum) {

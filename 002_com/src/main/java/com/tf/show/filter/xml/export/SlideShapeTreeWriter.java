@@ -709,8 +709,8 @@ public final class SlideShapeTreeWriter {
                 // Linked images get an external relationship to their own URI. Other images point
                 // to a part under ppt/media that is named from the picture index and the image
                 // type.
-                if (com.tf.show.common.image.ImageLinkUtil.isLinkedImage(pictureIndex, false)) {
-                    imageUri = com.tf.show.common.image.ImageLinkUtil.getLinkedImageUri(pictureIndex, false);
+                if (com.tf.show.common.image.LinkedImages.isLinked(pictureIndex, false)) {
+                    imageUri = com.tf.show.common.image.LinkedImages.getLinkUri(pictureIndex, false);
                     relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri, ST_TargetMode.EXTERNAL);
                 } else {
                     imageUri = PartUris.toPartUri("ppt/media", ShapeXmlUtil.imageFileName(pictureIndex, picture.getImageType()));
@@ -985,7 +985,7 @@ public final class SlideShapeTreeWriter {
         if(rAutoShape instanceof ShowMediaShape){
             Integer mediaKey = ((ShowMediaShape)rAutoShape).getExternalObjectId();
             if(mediaKey.intValue() != -1){
-                ShowDoc showDoc = com.tf.show.util.SlideUtil.getOwner(rAutoShape).showDoc;
+                ShowDoc showDoc = slide.doc;
                 Object mediaObject = showDoc.getExternalObject(mediaKey);
                 if(mediaObject  instanceof ExternalMCIMovieObject){
                     shapeName = ((ExternalMCIMovieObject)mediaObject).getFilePath();

@@ -15,7 +15,7 @@ import com.tf.show.doc.table.style.template.TemporaryTableStyle;
 import com.tf.show.doc.table.type.STCompoundLine;
 import com.tf.show.doc.table.type.STPresetLineDashVal;
 import com.tf.show.doc.text.SimpleAttributeSet;
-import com.tf.show.doc.text.TextStyleUtil;
+import com.tf.show.doc.text.TextAttributes;
 import com.seltatec.io.IoUtils;
 import com.seltatec.io.TempFileManager;
 
@@ -263,12 +263,12 @@ public final class TableStylesExporter {
 
                 if (tableStyle.hasFontStyleContext(tableStyleElement)) {
                     SimpleAttributeSet fontStyleContext = tableStyle.getFontStyleContext(tableStyleElement);
-                    if (TextStyleUtil.isBold(fontStyleContext)) {
+                    if (TextAttributes.isBold(fontStyleContext)) {
                         // b and i must be written before the fontRef child opens, since attributes
                         // cannot follow content.
                         writer.writeAttribute("b", "on");
                     }
-                    if (TextStyleUtil.isItalic(fontStyleContext)) {
+                    if (TextAttributes.isItalic(fontStyleContext)) {
                         writer.writeAttribute("i", "on");
                     }
                     
@@ -284,7 +284,7 @@ public final class TableStylesExporter {
                     writer.endElement();
                     writer.endElement();
                     
-                    writeColor(writer, TextStyleUtil.getColor(fontStyleContext).toMSOColor());
+                    writeColor(writer, new MSOColor(new java.awt.Color(TextAttributes.getColor(fontStyleContext).intValue())));
                 }
             	writer.endElement();
 

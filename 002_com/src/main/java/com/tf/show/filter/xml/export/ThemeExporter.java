@@ -119,7 +119,7 @@ public class ThemeExporter {
         
         // register a media relationship
         if (mediaRelation != null) {
-            context.addRelationship(mediaRelation.getRelationships());
+            context.addPartRelations(mediaRelation);
         }
     }
 }

@@ -10,8 +10,20 @@ public class TableStyleIDList implements Serializable {
 
     private final String id;
 
+    /** Whether the style is one of the program's own, not one of PowerPoint's built-in styles. */
+    private final boolean optional;
+
     public TableStyleIDList(String id) {
+        this(id, false);
+    }
+
+    public TableStyleIDList(String id, boolean optional) {
         this.id = id;
+        this.optional = optional;
+    }
+
+    public boolean isOptionalStyle() {
+        return optional;
     }
 
     public String getTableStyleID() {

@@ -1,6 +1,10 @@
 package com.tf.show.doc.table.style.factory;
 
+import com.tf.show.doc.table.style.template.TemporaryTableStyle;
+
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -12,7 +16,11 @@ public class TableStyleList {
     public static final String DEFAULT_STYLE_ID = "{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}";
 
     private final List<String> styleIds = new ArrayList<String>();
-    private String defaultStyleId = DEFAULT_STYLE_ID;
+    /** The style new tables take, written as the def of the table style list. */
+    public TableStyleIDList defaultTableStyleID = new TableStyleIDList(DEFAULT_STYLE_ID);
+
+    /** The styles the document defines itself, by id, in the order they were added. */
+    private final LinkedHashMap<String, TemporaryTableStyle> temporaryStyles = new LinkedHashMap<String, TemporaryTableStyle>();
 
     private TableStyleList() {
     }
@@ -32,14 +40,41 @@ public class TableStyleList {
     }
 
     public final String getDefaultStyleId() {
-        return defaultStyleId;
+        return defaultTableStyleID.getTableStyleID();
     }
 
     public final void setDefaultStyleId(String defaultStyleId) {
-        this.defaultStyleId = defaultStyleId;
+        this.defaultTableStyleID = new TableStyleIDList(defaultStyleId);
+    }
+
+    /** The bundled styles the document uses (TableStyleIDList), those it defines itself left out. */
+    public final Iterator getTableStyleIDIterator() {
+        List<TableStyleIDList> ids = new ArrayList<TableStyleIDList>();
+        for (String id : styleIds) {
+            if (!temporaryStyles.containsKey(id)) {
+                ids.add(new TableStyleIDList(id));
+            }
+        }
+        return ids.iterator();
+    }
+
+    /** Adds a style the document defines itself. */
+    public final void addTemporaryTableStyle(String id, TemporaryTableStyle style) {
+        addStyleId(id);
+        temporaryStyles.put(id, style);
+    }
+
+    /** The ids (String) of the styles the document defines itself. */
+    public final Iterator getTemporaryTableStyleIDIterator() {
+        return new ArrayList<String>(temporaryStyles.keySet()).iterator();
+    }
+
+    public final TemporaryTableStyle getTemporaryTableStyle(String id) {
+        return temporaryStyles.get(id);
     }
 
     public final void dispose() {
+        temporaryStyles.clear();
         styleIds.clear();
     }
 }
