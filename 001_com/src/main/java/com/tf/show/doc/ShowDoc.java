@@ -172,7 +172,8 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
     
     @Override
     public final DrawingStorage getStorage() {
-    	return getDrawingStorage();
+    	// the pictures of the slides' shapes are kept in the image storage, by the readers' indexes
+    	return getImageStorage();
     }
 
     /**

@@ -194,9 +194,18 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         this.colorMap = colorMap;
     }
 
+    /** The theme of the slide: its own (a theme override), else its master's. */
     public URI getThemeKey() {
+        if (themeKey != null) {
+            return themeKey;
+        }
         Slide parent = getParent();
-        return parent != null ? parent.getThemeKey() : themeKey;
+        return parent != null ? parent.getThemeKey() : null;
+    }
+
+    /** Whether the slide has a theme of its own (a theme override of its master's). */
+    public final boolean hasOwnTheme() {
+        return themeKey != null;
     }
 
     public final void setThemeKey(URI themeKey) {

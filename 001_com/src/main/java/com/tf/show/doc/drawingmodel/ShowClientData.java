@@ -4,7 +4,7 @@ import com.tf.drawing.ClientData;
 
 /**
  * What a presentation adds to a shape: its placeholder, the OLE object it shows and the
- * actions of a click or a mouse over it (hyperlink ids, -1 for none).
+ * actions of a click or a mouse over it (hyperlink ids, null for none, -1 for the media action).
  */
 public class ShowClientData extends ClientData implements Cloneable {
     private static final long serialVersionUID = 1L;
@@ -18,8 +18,8 @@ public class ShowClientData extends ClientData implements Cloneable {
     /** Whether the shape carries interactive information (actions). */
     public boolean bInteractiveInfo;
 
-    private int clickHyperlinkId = -1;
-    private int hoverHyperlinkId = -1;
+    private Integer clickHyperlinkId;
+    private Integer hoverHyperlinkId;
     private int clickAction;
     private int overAction;
 
@@ -31,22 +31,22 @@ public class ShowClientData extends ClientData implements Cloneable {
         return hasOleRef();
     }
 
-    public final int getClickHyperlinkId() {
+    public final Integer getClickHyperlinkId() {
         return clickHyperlinkId;
     }
 
     public final void setClickHyperlinkId(int id) {
-        this.clickHyperlinkId = id;
-        bInteractiveInfo |= id >= 0;
+        this.clickHyperlinkId = Integer.valueOf(id);
+        bInteractiveInfo = true;
     }
 
-    public final int getHoverHyperlinkId() {
+    public final Integer getHoverHyperlinkId() {
         return hoverHyperlinkId;
     }
 
     public final void setHoverHyperlinkId(int id) {
-        this.hoverHyperlinkId = id;
-        bInteractiveInfo |= id >= 0;
+        this.hoverHyperlinkId = Integer.valueOf(id);
+        bInteractiveInfo = true;
     }
 
     /** Returns the action of a click (0 none, 1 macro, 2 run, 3 jump, 4 hyperlink, 5 OLE, 6 media). */

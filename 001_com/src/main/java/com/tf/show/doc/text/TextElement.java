@@ -1,9 +1,10 @@
 package com.tf.show.doc.text;
 
 /**
- * A run of characters of a paragraph that share their attributes.
+ * A run of characters of a paragraph that share their attributes. Like the elements of a
+ * styled document, the run is also the set of its attributes.
  */
-public class TextElement implements Element {
+public class TextElement implements Element, AttributeSet {
 
     private final TextDocument document;
     private final Element parent;
@@ -72,5 +73,45 @@ public class TextElement implements Element {
     @Override
     public String toString() {
         return "content[" + start + "," + end + "]" + attributes;
+    }
+
+    @Override
+    public int getAttributeCount() {
+        return attributes.getAttributeCount();
+    }
+
+    @Override
+    public boolean isDefined(Object name) {
+        return attributes.isDefined(name);
+    }
+
+    @Override
+    public boolean isEqual(AttributeSet attr) {
+        return attributes.isEqual(attr);
+    }
+
+    @Override
+    public AttributeSet copyAttributes() {
+        return attributes.copyAttributes();
+    }
+
+    @Override
+    public Object getAttribute(Object key) {
+        return attributes.getAttribute(key);
+    }
+
+    @Override
+    public java.util.Enumeration<?> getAttributeNames() {
+        return attributes.getAttributeNames();
+    }
+
+    @Override
+    public boolean containsAttribute(Object name, Object value) {
+        return attributes.containsAttribute(name, value);
+    }
+
+    @Override
+    public AttributeSet getResolveParent() {
+        return attributes.getResolveParent();
     }
 }

@@ -541,6 +541,26 @@ public class PptxHandler {
             background.setShadeToTitle(boolAttr(bgPr, "shadeToTitle", false));
             slide.setBackground(background);
         }
+        // a master's colour map, or the one a slide or layout sets over its master's
+        Element clrMap = child(root, NS_P, "clrMap");
+        if (clrMap == null) {
+            clrMap = child(child(root, NS_P, "clrMapOvr"), NS_A, "overrideClrMapping");
+        }
+        if (clrMap != null) {
+            com.tf.drawing.ColorMap map = new com.tf.drawing.ColorMap();
+            org.w3c.dom.NamedNodeMap attrs = clrMap.getAttributes();
+            for (int i = 0; i < attrs.getLength(); i++) {
+                com.tf.drawing.ColorSchemeKey key = com.tf.drawing.ColorSchemeKey.fromName(attrs.item(i).getLocalName());
+                com.tf.drawing.ColorSchemeKey value = com.tf.drawing.ColorSchemeKey.fromName(attrs.item(i).getNodeValue());
+                if (key != null && value != null) {
+                    map.setMapping(key, value);
+                }
+            }
+            slide.setColorMap(map);
+        } else if (slide.isMaster()) {
+            // a master without one maps the usual way
+            slide.setColorMap(com.tf.drawing.ColorMap.createDefault());
+        }
         Element spTree = child(cSld, NS_P, "spTree");
         for (Element e : children(spTree, null, null)) {
             IShape shape = readShape(e, rels);
@@ -616,6 +636,10 @@ public class PptxHandler {
                     String ext = rel.target.substring(rel.target.lastIndexOf('.') + 1).toLowerCase();
                     int index = showDoc.getImageStorage().addPicture(new TFPicture(parts.get(rel.target), ext));
                     shape.put(ShowAutoShape.IMAGE_INDEX, Integer.valueOf(index));
+                    // the drawing model's picture reference, which the writers follow
+                    com.tf.drawing.BlipFormat blipFormat = new com.tf.drawing.BlipFormat();
+                    blipFormat.setImageIndex(index);
+                    shape.setBlipFormat(blipFormat);
                 }
             }
             return shape;

@@ -122,7 +122,7 @@ public class MasterWriter extends PartWriter {
 		// Layouts are written first. This adds their links to the master relation before media and
 		// shape links, and registers their part URIs before writeLayoutIdList checks them.
 		layoutWriter.writeLayouts(master, relation, partUri);
-		extWriter.export(master, relation);
+		extWriter.addMediaRelations(master, relation);
 		
 		relations().addShapes(master.getShapeContainer());
 		

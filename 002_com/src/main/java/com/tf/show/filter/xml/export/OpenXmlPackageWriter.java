@@ -71,11 +71,15 @@ public final class OpenXmlPackageWriter {
         uriById = new HashMap();
         packageWriter = new PackageOutput(outputStream);
 
-        // Only 304 and 306 set a content type; any other document type leaves getContentType()
+        // 304, 305 and 306 set a content type; any other document type leaves getContentType()
         // returning null.
         switch (documentType) {
         case 304:
             contentType = ContentTypes.PRESENTATION;
+            break;
+
+        case 305:
+            contentType = ContentTypes.TEMPLATE_CONTENT_TYPE;
             break;
 
         case 306:

@@ -131,7 +131,7 @@ public class PartWriter extends DrawingMLImportContext {
      * Writes the theme override a slide has of its own.
      */
     protected void writeSlideTheme(Slide slide) {
-        if (slide.getThemeKey() != null && !slide.isMaster()) {
+        if (slide.hasOwnTheme() && !slide.isMaster()) {
             if (themeOverrideExporter == null) {
                 themeOverrideExporter = new ThemeOverrideExporter(packageWriter);
             }

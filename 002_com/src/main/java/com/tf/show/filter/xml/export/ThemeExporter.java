@@ -91,6 +91,23 @@ public class ThemeExporter {
         ++themeIndex;
     }
     
+    /**
+     * Registers the content types of the pictures the master's theme fills with (its theme part,
+     * with their relationships, is written with the presentation part's).
+     */
+    void addMediaRelations(Slide master, PartRelation relation) {
+        DrawingTheme theme = master.doc.getTheme(master.getThemeKey());
+        if (theme == null) {
+            return;
+        }
+        for (int imageIndex : ThemeImages.collectImageIndices(theme)) {
+            TFPicture image = master.doc.getImageStorage().getPicture(imageIndex);
+            if (image != null) {
+                context.addDefault(image.getExtension(), ShapeXmlUtil.imageContentType(image.getType()));
+            }
+        }
+    }
+
     private void addMediaRelations(DrawingTheme baseTheme, ImageStorage drawingMedia) {
         PartRelation mediaRelation = null;
         // Image indices referenced by the theme. An empty list adds no relationships.

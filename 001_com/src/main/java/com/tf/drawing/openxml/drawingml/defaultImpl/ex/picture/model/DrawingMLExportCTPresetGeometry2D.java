@@ -51,7 +51,7 @@ public class DrawingMLExportCTPresetGeometry2D extends DrawingMLCTPresetGeometry
 			}
 		}
 
-		Map<String, Integer> valMap = GuideCalculator.calculateAdjustValues(adjValues, shape.getShapeType(), bounds.getWidth(), bounds.getHeight());
+		Map<String, Integer> valMap = GuideCalculator.calculateAdjustValues(adjValues, shape.getShapeType(), bounds != null ? bounds.getWidth() : 0, bounds != null ? bounds.getHeight() : 0);
 		Iterator<Entry<String, Integer>> iter = valMap.entrySet().iterator();
 		List<GeomGuide> poolList = new ArrayList<GeomGuide>();
 		// Each computed entry becomes one constant VAL guide named by its map key. Guide order
