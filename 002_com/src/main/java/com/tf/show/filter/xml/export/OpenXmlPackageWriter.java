@@ -61,6 +61,9 @@ public final class OpenXmlPackageWriter {
 
     /** The content types the source package gives its parts by name, and by extension (key ".ext"). */
     private final HashMap<String, String> sourceContentTypes = new HashMap<String, String>();
+
+    /** The source's slide parts in the order of its slide list, read on first need. */
+    private java.util.List<String> sourceSlideParts;
     /**
      * Creates the package writer
      * 
@@ -366,6 +369,12 @@ public final class OpenXmlPackageWriter {
                 || name.equals("ppt/tableStyles.xml") || name.equals("ppt/commentAuthors.xml");
     }
 
+    /** Whether the part is copied from the source package rather than written from the model. */
+    public final boolean copiesPart(URI partName) {
+        String path = partPath(partName.toString());
+        return source != null && source.hasPart(path) && !isModelPart(path);
+    }
+
     /**
      * Copies the parts of the source package the model does not hold (notes masters, handout
      * masters, embeddings, charts, custom XML...) with their relationships.
@@ -391,8 +400,47 @@ public final class OpenXmlPackageWriter {
         }
     }
 
-    private static String sourceSlideName(int slideNumber) {
-        return "ppt/slides/slide" + slideNumber + ".xml";
+    /**
+     * The part of the source package's slide of the number (from 1, in the order the source's
+     * presentation part lists its slides).
+     */
+    private String sourceSlideName(int slideNumber) {
+        if (sourceSlideParts == null) {
+            sourceSlideParts = readSourceSlideParts();
+        }
+        return slideNumber >= 1 && slideNumber <= sourceSlideParts.size() ? sourceSlideParts.get(slideNumber - 1)
+                : "ppt/slides/slide" + slideNumber + ".xml";
+    }
+
+    /** The slide parts the source's presentation part lists (sldIdLst), in its order. */
+    private java.util.List<String> readSourceSlideParts() {
+        java.util.List<String> parts = new java.util.ArrayList<String>();
+        InputStream in = source != null ? source.get("ppt/presentation.xml") : null;
+        if (in == null) {
+            return parts;
+        }
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            NodeList ids = factory.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "sldId");
+            RelationshipCollection rels = getPartRelations("ppt/presentation.xml");
+            for (int i = 0; i < ids.getLength(); i++) {
+                Relationship rel = rels.get(((Element) ids.item(i)).getAttributeNS(
+                        "http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id"));
+                if (rel != null) {
+                    parts.add(resolve("ppt/presentation.xml", rel.target.toString()));
+                }
+            }
+        } catch (Exception e) {
+            TFLog.d(TFLog.Category.FILTER, e.getMessage(), e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing more to read
+            }
+        }
+        return parts;
     }
 
     /**

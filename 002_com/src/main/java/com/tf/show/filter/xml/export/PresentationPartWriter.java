@@ -16,16 +16,20 @@ public final class PresentationPartWriter extends ExportPackage {
 
     /**
      * Masters are registered and slides written first. presentation.xml and its fixed
-     * relationships are written only when flag 1 or 64 is set. Otherwise only the collected
+     * relationships are written when the package does not copy it from the source, or when flag
+     * 1 or 64 is set. Otherwise only the collected
      * relations are written and the part is finished.
      */
     @Override
     public final void writeParts() {
-        new MasterWriter(packageWriter, this, doc).registerMasterRelations();
+        MasterWriter masterWriter = new MasterWriter(packageWriter, this, doc);
+        masterWriter.registerMasterRelations();
 
         ((PartWriter) new SlidePartWriter(packageWriter, this, doc)).writeSlides();
+        // masters and layouts are parts of the model, which the package writer does not copy
+        masterWriter.writeContent();
 
-        if (doc.getChangeTracker().isSet(1)
+        if (!packageWriter.copiesPart(PartUris.PRESENTATION) || doc.getChangeTracker().isSet(1)
                 || doc.getChangeTracker().isSet(64)) {
             // presentation.xml
             byte[] contents = new PresentationXmlWriter(doc).toXml(true);
