@@ -30,6 +30,46 @@ import org.junit.Test;
  */
 public class PptxWriteTest {
 
+    private static final String NS = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
+            + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" "
+            + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
+    private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+
+    /** A package of one master, one layout and one slide holding the shapes given. */
+    static byte[] oneSlide(String shapes) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            put(zip, "_rels/.rels", rel("rId1", "officeDocument", "ppt/presentation.xml"));
+            put(zip, "ppt/presentation.xml", "<p:presentation " + NS + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/>"
+                    + "</p:sldMasterIdLst><p:sldIdLst><p:sldId id=\"256\" r:id=\"rId2\"/></p:sldIdLst><p:sldSz cx=\"9144000\" cy=\"6858000\"/>"
+                    + "<p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>");
+            put(zip, "ppt/_rels/presentation.xml.rels", rel("rId1", "slideMaster", "slideMasters/slideMaster1.xml")
+                    .replace("</Relationships>", "<Relationship Id=\"rId2\" Type=\"" + REL + "slide\" Target=\"slides/slide1.xml\"/></Relationships>"));
+            put(zip, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:spTree/></p:cSld></p:sldMaster>");
+            put(zip, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rel("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml")
+                    .replace("</Relationships>", "<Relationship Id=\"rId2\" Type=\"" + REL + "theme\" Target=\"../theme/theme1.xml\"/></Relationships>"));
+            put(zip, "ppt/theme/theme1.xml", "<a:theme " + NS + " name=\"T\"><a:themeElements><a:clrScheme name=\"C\"><a:dk1><a:srgbClr val=\"000000\"/>"
+                    + "</a:dk1><a:lt1><a:srgbClr val=\"FFFFFF\"/></a:lt1></a:clrScheme><a:fontScheme name=\"F\"><a:majorFont><a:latin typeface=\"Arial\"/>"
+                    + "</a:majorFont><a:minorFont><a:latin typeface=\"Arial\"/></a:minorFont></a:fontScheme></a:themeElements></a:theme>");
+            put(zip, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + NS + " type=\"blank\"><p:cSld><p:spTree/></p:cSld></p:sldLayout>");
+            put(zip, "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rel("rId1", "slideMaster", "../slideMasters/slideMaster1.xml"));
+            put(zip, "ppt/slides/slide1.xml", "<p:sld " + NS + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/>"
+                    + "<p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>" + shapes + "</p:spTree></p:cSld></p:sld>");
+            put(zip, "ppt/slides/_rels/slide1.xml.rels", rel("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String rel(String id, String type, String target) {
+        return "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"><Relationship Id=\"" + id
+                + "\" Type=\"" + REL + type + "\" Target=\"" + target + "\"/></Relationships>";
+    }
+
+    private static void put(java.util.zip.ZipOutputStream zip, String name, String xml) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(xml.getBytes(StandardCharsets.UTF_8));
+    }
+
     static DocumentSession sessionOf(final RoBinary bin) {
         DocumentSession session = new DocumentSession("test.pptx") {
             public String getSessionDir() {

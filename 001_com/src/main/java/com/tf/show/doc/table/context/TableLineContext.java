@@ -73,7 +73,7 @@ public class TableLineContext implements Serializable {
             line.setColor((MSOColor) c);
         }
         if (context.compoundLine != null) {
-            line.setLineStyle(context.compoundLine.ordinal());
+            line.setCompoundType(context.compoundLine.ordinal());
         }
         if (context.lineDashVal != null) {
             line.setDashStyle(dashStyleOf(context.lineDashVal));

@@ -541,6 +541,16 @@ public class PptxHandler {
             background.setShadeToTitle(boolAttr(bgPr, "shadeToTitle", false));
             slide.setBackground(background);
         }
+        Element bgRef = child(child(cSld, NS_P, "bg"), NS_P, "bgRef");
+        if (bgRef != null) {
+            // a background of the theme's background fills, by its index, in a colour
+            ShowAutoShape background = new ShowAutoShape(1);
+            Element color = firstChild(bgRef);
+            MSOColor c = color != null ? readColor(color) : null;
+            background.addStyleRef(com.tf.drawing.StyleType.FILL, new com.tf.drawing.StyleRef(intAttr(bgRef, "idx", 0),
+                    c != null ? new com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor(c) : null));
+            slide.setBackground(background);
+        }
         // a master's colour map, or the one a slide or layout sets over its master's
         Element clrMap = child(root, NS_P, "clrMap");
         if (clrMap == null) {
@@ -571,6 +581,84 @@ public class PptxHandler {
                 }
             }
         }
+    }
+
+    /** A table cell's spans and merges (a:tc) and its own properties (a:tcPr). */
+    private static void readCell(Element tc, com.tf.show.doc.table.TableCell cell) {
+        cell.setGridSpan(intAttr(tc, "gridSpan", 1));
+        cell.setRowSpan(intAttr(tc, "rowSpan", 1));
+        cell.setHorizontalMerge(boolAttr(tc, "hMerge", false));
+        cell.setVerticalMerge(boolAttr(tc, "vMerge", false));
+        Element tcPr = child(tc, NS_A, "tcPr");
+        if (tcPr == null) {
+            return;
+        }
+        com.tf.show.doc.table.TableCellProperties props = cell.getTableCellProperties();
+        if (tcPr.hasAttribute("marL")) {
+            props.setLeftMargin(new com.tf.show.doc.table.type.STCoordinate(intAttr(tcPr, "marL", 0)));
+        }
+        if (tcPr.hasAttribute("marR")) {
+            props.setRightMargin(new com.tf.show.doc.table.type.STCoordinate(intAttr(tcPr, "marR", 0)));
+        }
+        if (tcPr.hasAttribute("marT")) {
+            props.setTopMargin(new com.tf.show.doc.table.type.STCoordinate(intAttr(tcPr, "marT", 0)));
+        }
+        if (tcPr.hasAttribute("marB")) {
+            props.setBottomMargin(new com.tf.show.doc.table.type.STCoordinate(intAttr(tcPr, "marB", 0)));
+        }
+        String anchor = tcPr.getAttribute("anchor");
+        props.setAnchor("ctr".equals(anchor) ? 1 : "b".equals(anchor) ? 2 : 0);
+        props.setAnchorCenter(boolAttr(tcPr, "anchorCtr", false));
+        if (tcPr.hasAttribute("vert")) {
+            props.setTextDirection(com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType
+                    .fromXmlName(tcPr.getAttribute("vert")).getValue().intValue());
+        }
+        for (Element e : children(tcPr, NS_A, null)) {
+            String name = e.getLocalName();
+            if (name.startsWith("ln")) {
+                props.setBorder(new com.tf.show.doc.table.TableLineProperties(name, readTableLine(e)));
+            } else if ("noFill".equals(name) || "solidFill".equals(name)) {
+                com.tf.show.doc.table.context.TableFillContext fill = new com.tf.show.doc.table.context.TableFillContext();
+                Element color = "solidFill".equals(name) ? firstChild(e) : null;
+                MSOColor c = color != null ? readColor(color) : null;
+                if (c != null) {
+                    fill.fillType = com.tf.show.doc.table.context.TableFillContext.FillType.Fill;
+                    fill.fillFormat = new com.tf.drawing.FillFormat();
+                    fill.fillFormat.setType(com.tf.drawing.FillFormat.SOLID);
+                    fill.fillFormat.setColor(c);
+                } else {
+                    fill.fillType = com.tf.show.doc.table.context.TableFillContext.FillType.NoFill;
+                }
+                props.setFillContext(fill);
+            }
+        }
+    }
+
+    /** A cell border (a:lnL ...): width, compound kind, solid colour, dash; no fill is no line. */
+    private static com.tf.show.doc.table.context.TableLineContext readTableLine(Element ln) {
+        com.tf.show.doc.table.context.TableLineContext line = new com.tf.show.doc.table.context.TableLineContext();
+        line.width = intAttr(ln, "w", 12700);
+        line.compoundLine = com.tf.show.doc.table.type.STCompoundLine.fromValue(ln.getAttribute("cmpd"));
+        line.noLine = child(ln, NS_A, "noFill") != null;
+        Element solid = child(ln, NS_A, "solidFill");
+        Element color = solid != null ? firstChild(solid) : null;
+        if (color != null) {
+            line.setLineColorObject(readColor(color));
+        }
+        Element dash = child(ln, NS_A, "prstDash");
+        if (dash != null) {
+            line.setLineDashVal(com.tf.show.doc.table.type.STPresetLineDashVal.fromValue(dash.getAttribute("val")));
+        }
+        return line;
+    }
+
+    private static Element firstChild(Element e) {
+        for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                return (Element) n;
+            }
+        }
+        return null;
     }
 
     /** The shapes a connector joins (stCxn, endCxn), kept as a connector rule of the slide. */
@@ -667,7 +755,8 @@ public class PptxHandler {
                 int col = 0;
                 for (Element tc : children(tr, NS_A, "tc")) {
                     DefaultStyledDocument text = readTextBody(child(tc, NS_A, "txBody"));
-                    table.setCellText(row, col++, text);
+                    table.setCellText(row, col, text);
+                    readCell(tc, table.getCell(row, col++));
                 }
             }
             return table;

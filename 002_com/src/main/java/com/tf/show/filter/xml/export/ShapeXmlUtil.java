@@ -247,9 +247,9 @@ public final class ShapeXmlUtil {
         if (slide.hasName()) {
             writer.attribute("name", slide.getName());
         }
-        // A master always writes its background. A slide writes one only when it does not follow
-        // the master's background. omitBackground suppresses both cases.
-        if (!omitBackground && (slide.isMaster() || slide.hasOwnBackground())) {
+        // A master writes its background when it has one. A slide writes one only when it does not
+        // follow the master's background. omitBackground suppresses both cases.
+        if (!omitBackground && (slide.isMaster() && slide.getBackground() != null || slide.hasOwnBackground())) {
             writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "bg");
             IShape background = slide.getBackground();
             // With its own fill the background gets a bgPr element. Otherwise it gets a bgRef to a
@@ -443,7 +443,7 @@ public final class ShapeXmlUtil {
         TextStyle levelStyle;
 
         // TITLE
-        levelStyle = master.getTextStyle(1, 0);
+        levelStyle = master.getTextStyle(com.tf.show.doc.text.TextStyleIndex.TITLE, 0, null);
         writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "titleStyle");
         writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "lvl1pPr");
 
@@ -459,7 +459,7 @@ public final class ShapeXmlUtil {
         // Levels 0 to 8 become lvl1pPr to lvl9pPr. Null levels are skipped, so the numbering may
         // have gaps.
         for (int i = 0; i < 9; i++) {
-            levelStyle = master.getTextStyle(2, i);
+            levelStyle = master.getTextStyle(com.tf.show.doc.text.TextStyleIndex.BODY, i);
             if (levelStyle == null)
                 continue;
 
@@ -476,7 +476,7 @@ public final class ShapeXmlUtil {
         // OTHER
         writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "otherStyle");
         for (int i = 0; i < 9; i++) {
-            levelStyle = master.getTextStyle(6, i);
+            levelStyle = master.getTextStyle(com.tf.show.doc.text.TextStyleIndex.OTHER, i);
             if (levelStyle == null)
                 continue;
 

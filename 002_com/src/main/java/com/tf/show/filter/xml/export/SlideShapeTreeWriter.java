@@ -227,7 +227,8 @@ public final class SlideShapeTreeWriter {
                     }
                     // The style id is always written wrapped in braces, and a brace is added only
                     // on a side that lacks one. For example, "ABC" becomes "{ABC}", while "{ABC}"
-                    // stays unchanged.
+                    // stays unchanged. A table that takes no style writes no style id.
+                    if (tableStyleID != null) {
                     if (!tableStyleID.startsWith("{")) {
                         builder.append("{");
                     }
@@ -237,6 +238,7 @@ public final class SlideShapeTreeWriter {
                     }
                     builder.append("</a:tableStyleId>");
                     ShapeXmlUtil.writeXmlFragment(tableWriter.xmlWriter, builder.toString());
+                    }
                     tableWriter.xmlWriter.endElement();
                     // The grid and rows follow tblPr inside tbl. tblPr is closed just above, so
                     // they land after it.

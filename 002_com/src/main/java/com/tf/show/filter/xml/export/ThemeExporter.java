@@ -96,7 +96,7 @@ public class ThemeExporter {
      * with their relationships, is written with the presentation part's).
      */
     void addMediaRelations(Slide master, PartRelation relation) {
-        DrawingTheme theme = master.doc.getTheme(master.getThemeKey());
+        DrawingTheme theme = master.getThemeKey() != null ? master.doc.getTheme(master.getThemeKey()) : null;
         if (theme == null) {
             return;
         }
