@@ -1,5 +1,6 @@
 package com.tf.show.filter.xml;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,10 +26,11 @@ public class PartialPptxWriteTest {
     public void writesTheChangedSlideAndKeepsThePartsTheModelDoesNotHold() throws Exception {
         byte[] source = withTag(PptxReaderTest.buildPptx());
         ShowDoc doc = PptxReaderTest.read(source);
-        Slide changed = doc.getSlide(1);
-        DefaultStyledDocument title = ((ShowAutoShape) changed.getShapeContainer().getShape(0)).getTextbox().getDocument();
-        title.remove(0, "Second".length());
-        title.insertString(0, "Changed", null);
+        // the first slide, which shows a picture, is changed; the second is kept as it was
+        Slide changed = doc.getSlide(0);
+        DefaultStyledDocument body = ((ShowAutoShape) changed.getShapeContainer().getShape(1)).getTextbox().getDocument();
+        body.remove(0, "One".length());
+        body.insertString(0, "Uno", null);
         changed.modified = true;
 
         byte[] saved = PptxWriteTest.save(doc, PptxWriteTest.sessionOf(RoBinary.wrap(source)), ShowFormat.SAVE_PPTX);
@@ -37,8 +39,13 @@ public class PartialPptxWriteTest {
         assertTrue(parts.keySet().toString(), parts.containsKey("ppt/tags/tag1.xml"));
         ShowDoc back = PptxReaderTest.read(saved);
         assertEquals(2, back.getSlideCount());
-        assertEquals("One\nTwo", ((ShowAutoShape) back.getSlide(0).getShapeContainer().getShape(1)).getTextbox().getDocument().getText());
-        assertEquals("Changed", ((ShowAutoShape) back.getSlide(1).getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
+        Slide first = back.getSlide(0);
+        assertEquals("Uno\nTwo", ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument().getText());
+        assertEquals("Second", ((ShowAutoShape) back.getSlide(1).getShapeContainer().getShape(0)).getTextbox().getDocument().getText());
+        // the changed slide's picture is in the package it refers to
+        ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(4);
+        assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 },
+                back.getPicture(picture.getImageIndex()).getData().getAllBytes());
     }
 
     /** The package with a part the model does not hold (a tag list). */

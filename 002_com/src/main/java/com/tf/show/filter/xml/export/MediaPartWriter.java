@@ -118,6 +118,7 @@ public final class MediaPartWriter {
         // Example: with 12 existing parts, the first appended picture gets id 13.
         int pictureIdOffset = append ? xmlWriter.getPartCount() : 0;
         Object images = pictures.getImageIds();
+        java.util.Set<Integer> rewritten = append ? picturesOfRewrittenSlides() : null;
         for (Iterator it = ((Iterator) images); it.hasNext();) {
             Integer partUri = (Integer) it.next();
             if (partUri.intValue() > maxId) {
@@ -127,13 +128,16 @@ public final class MediaPartWriter {
             if (pic != null) {
                 if (!append || pic.newImage) {
                 } else {
-                    // an old image is written again only for a modified chart slide
+                    // an old image is written again for a slide written anew, or a modified chart slide
                     if (!pic.chartImage) {
-                        continue;
-                    }
+                        if (!rewritten.contains(partUri)) {
+                            continue;
+                        }
+                    } else {
                     Slide slide = doc.getSlideByIndex(pic.chartSlideID);
                     if (slide == null || !slide.modified) {
                         continue;
+                    }
                     }
                 }
                 String fileName;
@@ -141,6 +145,10 @@ public final class MediaPartWriter {
                     int id = ++pictureIdOffset;
                     try {
                         fileName = pictureName(id, pic.getFormat());
+                        // a name the source's media, copied with the slides kept, does not take
+                        while (xmlWriter.hasMedia(fileName)) {
+                            fileName = pictureName(id = ++pictureIdOffset, pic.getFormat());
+                        }
                         URI relTarget = new URI("../media/" + fileName);
                         ImageUriMap.register(partUri.intValue(), relTarget, false);
                     } catch (URISyntaxException ex) {
@@ -172,6 +180,38 @@ public final class MediaPartWriter {
             }
         }
         return maxId;
+    }
+
+    /**
+     * The pictures the slides written anew show (the slides not read, or changed, since the
+     * source was read): a partial save writes them with the new ones.
+     */
+    private java.util.Set<Integer> picturesOfRewrittenSlides() {
+        java.util.Set<Integer> used = new java.util.HashSet<Integer>();
+        for (int i = 0; i < doc.getSlideCount(); i++) {
+            Slide slide = doc.getSlide(i);
+            if (!slide.empty && (slide.modified || slide.sourceIndex < 0)) {
+                addPictures(slide.getShapeContainer(), used);
+            }
+        }
+        return used;
+    }
+
+    private static void addPictures(com.tf.drawing.ShapeContainer shapes, java.util.Set<Integer> used) {
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            addPictures(shapes.getShape(i), used);
+        }
+    }
+
+    private static void addPictures(com.tf.drawing.IShape shape, java.util.Set<Integer> used) {
+        if (shape instanceof com.tf.drawing.GroupShape) {
+            com.tf.drawing.GroupShape group = (com.tf.drawing.GroupShape) shape;
+            for (int j = 0; j < group.getChildCount(); j++) {
+                addPictures(group.getChild(j), used);
+            }
+        } else if (shape.isDefined(com.tf.drawing.IShape.BLIP_FORMAT)) {
+            used.add(Integer.valueOf(shape.getBlipFormat().getPictureIndex()));
+        }
     }
 
     /**

@@ -369,6 +369,12 @@ public final class OpenXmlPackageWriter {
                 || name.equals("ppt/tableStyles.xml") || name.equals("ppt/commentAuthors.xml");
     }
 
+    /** Whether a media file of the name is in the package written or in its source. */
+    public final boolean hasMedia(String fileName) {
+        String name = "ppt/media/" + fileName;
+        return packageWriter.hasPartNamed(name) || source != null && source.hasPart(name);
+    }
+
     /** Whether the part is copied from the source package rather than written from the model. */
     public final boolean copiesPart(URI partName) {
         String path = partPath(partName.toString());

@@ -715,7 +715,10 @@ public final class SlideShapeTreeWriter {
                     imageUri = com.tf.show.common.image.LinkedImages.getLinkUri(pictureIndex, false);
                     relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri, ST_TargetMode.EXTERNAL);
                 } else {
-                    imageUri = PartUris.toPartUri("ppt/media", ShapeXmlUtil.imageFileName(pictureIndex, picture.getImageType()));
+                    // a picture a partial save wrote anew is named where it was written
+                    URI written = com.tf.show.common.image.ImageUriMap.getUri(pictureIndex, false);
+                    imageUri = PartUris.toPartUri("ppt/media", written != null ? written.getPath().substring(written.getPath().lastIndexOf('/') + 1)
+                            : ShapeXmlUtil.imageFileName(pictureIndex, picture.getImageType()));
                     relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri);
                 }
                 
