@@ -141,6 +141,15 @@ public class PptxWriteTest {
         assertEquals("B1", table.getCell(0, 1).getText());
         assertEquals("Say hello", first.getNotes().getNoteText());
         assertEquals(doc.getLayoutOf(doc.getSlide(0)).layoutType, back.getLayoutOf(first).layoutType);
+        // the transition and the animations of the slides
+        com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) back.getSlide(1).getTransition();
+        assertEquals("wipe", transition.getEffectNode().getName());
+        assertEquals(Long.valueOf(3000), transition.getAdvanceAfterTime());
+        java.util.List<com.tf.show.editor.filter.slidetiming.AnimationInfo> effects =
+                new com.tf.show.editor.filter.slidetiming.SlideTimingInfoParser(first.getTiming(), first).getAnimationInfos();
+        assertEquals(1, effects.size());
+        assertEquals(3, effects.get(0).getShapeID());
+        assertEquals(250, effects.get(0).getDelayTime());
     }
 
     @Test

@@ -111,6 +111,7 @@ public class PartWriter extends DrawingMLImportContext {
         writer.startElement("p:sld");
         ShapeXmlUtil.writeCommonSlideData(writer, slide, this, relation, false);
         ShapeXmlUtil.writeSlideColorMapping(writer, slide);
+        SlideTimingWriter.write(writer, slide);
         writer.endElement();
         writer.endDocument();
         packageWriter.writePart(partUri, out.toByteArray(), ContentTypes.SLIDE_CONTENT_TYPE);
