@@ -140,6 +140,10 @@ public class PptxWriteTest {
         }
         assertEquals("B1", table.getCell(0, 1).getText());
         assertEquals("Say hello", first.getNotes().getNoteText());
+        assertEquals(1, first.getComments().size());
+        assertEquals("Check this", first.getComments().get(0).getComment().toString());
+        assertEquals(new java.awt.Point(10, 20), first.getComments().get(0).anchor);
+        assertEquals(doc.getSlide(0).getComments().get(0).getDate(), first.getComments().get(0).getDate());
         assertEquals(doc.getLayoutOf(doc.getSlide(0)).layoutType, back.getLayoutOf(first).layoutType);
         // the transition and the animations of the slides
         com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) back.getSlide(1).getTransition();

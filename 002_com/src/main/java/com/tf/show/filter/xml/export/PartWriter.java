@@ -122,10 +122,43 @@ public class PartWriter extends DrawingMLImportContext {
             notesWriter.writeNotes(slide, relation, partUri);
             getNotesState().nextNotesIndex = notesWriter.notesIndex;
         }
+        if (!slide.getComments().isEmpty()) {
+            URI commentUri = PartUris.create("ppt/comments", "comment" + getCommentState().nextCommentIndex++);
+            packageWriter.writePart(commentUri, commentsXml(slide), ContentTypes.COMMENTS_CONTENT_TYPE);
+            relation.add(ContentTypes.COMMENTS_RELATIONSHIP, commentUri);
+        }
         themeRelations = relation;
         writeSlideTheme(slide);
         exportPackage.addRelation(partUri, ContentTypes.SLIDE_RELATIONSHIP);
         finishPart();
+    }
+
+    /** The comments part of a slide (p:cmLst): each comment's author, time, index, place and text. */
+    private static byte[] commentsXml(Slide slide) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        XmlWriter writer = XmlWriterFactory.create(out);
+        writer.startDocument();
+        writer.declareNamespace("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
+        writer.startElement("p:cmLst");
+        for (com.tf.show.doc.ShowComment comment : slide.getComments()) {
+            writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "cm");
+            writer.writeAttribute("authorId", String.valueOf(comment.getAuthorId()));
+            if (comment.getDate() != null) {
+                writer.writeAttribute("dt", com.tf.show.util.DateFormats.format(comment.getDate()));
+            }
+            writer.writeAttribute("idx", String.valueOf(comment.commentIndex));
+            writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "pos");
+            writer.writeAttribute("x", String.valueOf(comment.anchor != null ? comment.anchor.x : 0));
+            writer.writeAttribute("y", String.valueOf(comment.anchor != null ? comment.anchor.y : 0));
+            writer.endElement();
+            writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "text");
+            writer.writeText(comment.getComment() != null ? comment.getComment().toString() : "");
+            writer.endElement();
+            writer.endElement();
+        }
+        writer.endElement();
+        writer.endDocument();
+        return out.toByteArray();
     }
 
     /**
