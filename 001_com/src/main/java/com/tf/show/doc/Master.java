@@ -102,7 +102,8 @@ public class Master extends Slide implements TextStyleProvider {
 	
 	@Override
 	public final ColorMap getColorMap() {
-		return colorMap;
+		// a master that sets no map maps the usual way
+		return colorMap != null ? colorMap : ColorMap.createDefault();
 	}
 	
 	@Override

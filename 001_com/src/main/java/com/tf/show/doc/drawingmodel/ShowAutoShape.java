@@ -25,6 +25,17 @@ public class ShowAutoShape extends AutoShape {
         super(shapeType);
     }
 
+    /** A picture index set on the shape is also the drawing model's picture reference (its blip format). */
+    @Override
+    public void put(IShape.Key key, Object value) {
+        super.put(key, value);
+        if (key == IMAGE_INDEX && value instanceof Integer && ((Integer) value).intValue() >= 0) {
+            com.tf.drawing.BlipFormat blip = new com.tf.drawing.BlipFormat();
+            blip.setImageIndex(((Integer) value).intValue());
+            setBlipFormat(blip);
+        }
+    }
+
     public final String getName() {
         return (String) get(NAME);
     }

@@ -567,9 +567,6 @@ public class PptxHandler {
                 }
             }
             slide.setColorMap(map);
-        } else if (slide.isMaster()) {
-            // a master without one maps the usual way
-            slide.setColorMap(com.tf.drawing.ColorMap.createDefault());
         }
         Element spTree = child(cSld, NS_P, "spTree");
         for (Element e : children(spTree, null, null)) {
@@ -724,10 +721,6 @@ public class PptxHandler {
                     String ext = rel.target.substring(rel.target.lastIndexOf('.') + 1).toLowerCase();
                     int index = showDoc.getImageStorage().addPicture(new TFPicture(parts.get(rel.target), ext));
                     shape.put(ShowAutoShape.IMAGE_INDEX, Integer.valueOf(index));
-                    // the drawing model's picture reference, which the writers follow
-                    com.tf.drawing.BlipFormat blipFormat = new com.tf.drawing.BlipFormat();
-                    blipFormat.setImageIndex(index);
-                    shape.setBlipFormat(blipFormat);
                 }
             }
             return shape;

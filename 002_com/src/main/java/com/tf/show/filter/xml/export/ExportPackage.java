@@ -98,12 +98,38 @@ public class ExportPackage {
      * Writes the parts the presentation part refers to besides masters and slides: the masters'
      * themes, the show settings, the view settings, the table styles and the comment authors.
      */
+    /**
+     * Gives a master that has no theme (one read from a ppt file) the usual one: the Office
+     * colours and fonts, which the master's colour map names.
+     */
+    private void ensureTheme(Master master) {
+        if (master.getThemeKey() != null && doc.getTheme(master.getThemeKey()) != null) {
+            return;
+        }
+        com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme theme =
+                new com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme();
+        theme.setName("Office Theme");
+        String[] slots = { "dk1", "lt1", "dk2", "lt2", "accent1", "accent2", "accent3", "accent4", "accent5", "accent6",
+                "hlink", "folHlink" };
+        int[] rgbs = { 0x000000, 0xFFFFFF, 0x1F497D, 0xEEECE1, 0x4F81BD, 0xC0504D, 0x9BBB59, 0x8064A2, 0x4BACC6, 0xF79646,
+                0x0000FF, 0x800080 };
+        for (int i = 0; i < slots.length; i++) {
+            theme.setColor(slots[i], rgbs[i]);
+        }
+        theme.setMajorFont("Calibri");
+        theme.setMinorFont("Calibri");
+        URI key = URI.create("ppt/theme/theme" + (doc.getMasters().indexOf(master) + 1) + ".xml");
+        doc.putTheme(key, theme);
+        master.setThemeKey(key);
+    }
+
     public final void complete() {
         packageWriter.finishPart();
         ThemeExporter themeExporter = new ThemeExporter(packageWriter);
         ArrayList<Master> masters = doc.getMasters();
         for (int i = 0; i < masters.size(); i++) {
             PartRelation themeRelation = new PartRelation(PartUris.getRelationsUri("ppt/slideMasters", "slideMaster" + (i + 1)));
+            ensureTheme(masters.get(i));
             themeExporter.export(masters.get(i), themeRelation);
             packageWriter.addPartRelations(themeRelation);
         }
