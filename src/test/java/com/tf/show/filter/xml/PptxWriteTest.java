@@ -145,6 +145,12 @@ public class PptxWriteTest {
         assertEquals(new java.awt.Point(10, 20), first.getComments().get(0).anchor);
         assertEquals(doc.getSlide(0).getComments().get(0).getDate(), first.getComments().get(0).getDate());
         assertEquals(doc.getLayoutOf(doc.getSlide(0)).layoutType, back.getLayoutOf(first).layoutType);
+        // the master's theme with its fonts, and a format scheme as a theme must have
+        com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme theme =
+                (com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme) back.getTheme(back.getMaster().getThemeKey());
+        assertEquals("Calibri Light", theme.getMajorFont());
+        assertEquals(Integer.valueOf(0x4472C4), theme.getColor("accent1"));
+        assertTrue(parts(saved).get("ppt/theme/theme1.xml").contains("<a:fmtScheme"));
         // the transition and the animations of the slides
         com.tf.show.doc.SlideTransition transition = (com.tf.show.doc.SlideTransition) back.getSlide(1).getTransition();
         assertEquals("wipe", transition.getEffectNode().getName());

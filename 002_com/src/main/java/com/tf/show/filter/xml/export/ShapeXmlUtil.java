@@ -506,6 +506,7 @@ public final class ShapeXmlUtil {
         }
         // Write child elements
         writeColorScheme(writer, shapeTreeExporter.getColorScheme(), "Standard");
+        writeFontScheme(writer, shapeTreeExporter);
         writeFormatScheme(writer, shapeTreeExporter);
         writeThemeExtension(writer, shapeTreeExporter);
         if (shapeTreeExporter instanceof DrawingMLTheme) {
@@ -556,7 +557,48 @@ public final class ShapeXmlUtil {
             StringWriter stringWriter = new StringWriter();
             exporter.export(stringWriter);
             writeXmlFragment(writer, stringWriter.toString());
+        } else if (shapeTreeExporter instanceof DrawingMLTheme) {
+            // a theme needs one: the plainest, each style in the placeholder colour
+            writeXmlFragment(writer, PLAIN_FORMAT_SCHEME);
         }
+    }
+
+    /** Three of each style a format scheme must hold, filled or drawn in the placeholder colour. */
+    private static final String PLAIN_FORMAT_SCHEME;
+    static {
+        String fill = "<a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill>";
+        String ln = "<a:ln w=\"9525\">" + fill + "</a:ln>";
+        String effect = "<a:effectStyle><a:effectLst/></a:effectStyle>";
+        PLAIN_FORMAT_SCHEME = "<a:fmtScheme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" name=\"Office\">"
+                + "<a:fillStyleLst>" + fill + fill + fill + "</a:fillStyleLst><a:lnStyleLst>" + ln + ln + ln + "</a:lnStyleLst>"
+                + "<a:effectStyleLst>" + effect + effect + effect + "</a:effectStyleLst>"
+                + "<a:bgFillStyleLst>" + fill + fill + fill + "</a:bgFillStyleLst></a:fmtScheme>";
+    }
+
+    /**
+     * Write fontScheme: the theme's heading (major) and body (minor) fonts.
+     */
+    public static void writeFontScheme(XmlWriter writer, DrawingTheme theme) {
+        if (!(theme instanceof DrawingMLTheme)) {
+            return;
+        }
+        DrawingMLTheme t = (DrawingMLTheme) theme;
+        writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "fontScheme");
+        writer.attribute("name", t.getName() != null ? t.getName() : "Office");
+        writeThemeFont(writer, "majorFont", t.getMajorFont());
+        writeThemeFont(writer, "minorFont", t.getMinorFont());
+        writer.endElement();
+    }
+
+    private static void writeThemeFont(XmlWriter writer, String name, String latin) {
+        writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", name);
+        String[] scripts = { "latin", "ea", "cs" };
+        for (String script : scripts) {
+            writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", script);
+            writer.attribute("typeface", "latin".equals(script) && latin != null ? latin : "");
+            writer.endElement();
+        }
+        writer.endElement();
     }
 
     /**
