@@ -117,6 +117,7 @@ public class PptxWriteTest {
     @Test
     public void savesAReadPresentationAsPptxThatReadsBackTheSame() throws Exception {
         ShowDoc doc = PptxReaderTest.read(PptxReaderTest.buildPptx());
+        doc.getSlide(1).setHidden(true);
 
         byte[] saved = save(doc, null, ShowFormat.SAVE_PPTX);
         ShowDoc back = PptxReaderTest.read(saved);
@@ -131,6 +132,8 @@ public class PptxWriteTest {
                 .getShape(0)).getTextbox().getDocument().getCharacterElement(11).getAttributes()).type);
         assertEquals("One\nTwo", text(first, 1));
         assertEquals("Second", text(back.getSlide(1), 0));
+        assertTrue(back.getSlide(1).isHidden());
+        assertTrue(!first.isHidden());
         assertEquals(doc.getSlide(0).getShapeContainer().getShapeCount(), first.getShapeContainer().getShapeCount());
         ShowTableShape table = null;
         for (int i = 0; i < first.getShapeContainer().getShapeCount(); i++) {

@@ -109,6 +109,9 @@ public class PartWriter extends DrawingMLImportContext {
         writer.declareNamespace("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
         writer.declareNamespace("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
         writer.startElement("p:sld");
+        if (slide.isHidden()) {
+            writer.attribute("show", "0");
+        }
         ShapeXmlUtil.writeCommonSlideData(writer, slide, this, relation, false);
         ShapeXmlUtil.writeSlideColorMapping(writer, slide);
         SlideTimingWriter.write(writer, slide);
