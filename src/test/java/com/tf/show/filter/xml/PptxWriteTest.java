@@ -143,6 +143,11 @@ public class PptxWriteTest {
         }
         assertEquals("B1", table.getCell(0, 1).getText());
         assertEquals("Say hello", first.getNotes().getNoteText());
+        // notes slides follow a notes master the presentation lists
+        Map<String, String> savedParts = parts(saved);
+        assertTrue(savedParts.get("ppt/notesSlides/_rels/notesSlide1.xml.rels").contains("../notesMasters/notesMaster1.xml"));
+        assertTrue(savedParts.get("ppt/presentation.xml").contains("<p:notesMasterIdLst>"));
+        assertTrue(savedParts.containsKey("ppt/notesMasters/notesMaster1.xml"));
         assertEquals(1, first.getComments().size());
         assertEquals("Check this", first.getComments().get(0).getComment().toString());
         assertEquals(new java.awt.Point(10, 20), first.getComments().get(0).anchor);

@@ -68,8 +68,9 @@ public class ExportPackage {
         new PartWriter(packageWriter, this, doc).writeSlides();
         masterWriter.writeContent();
 
-        byte[] contents = new PresentationXmlWriter(doc).toXml(true);
+        byte[] contents = new PresentationXmlWriter(doc).withNotesMaster().toXml(true);
         packageWriter.writePart(PartUris.PRESENTATION, contents, packageWriter.getContentType());
+        addRelation(NOTES_MASTER, ContentTypes.NOTES_MASTER_RELATIONSHIP);
         addRelation(PartUris.PRES_PROPS, ContentTypes.PRES_PROPS_RELATIONSHIP);
         addRelation(PartUris.VIEW_PROPS, ContentTypes.VIEW_PROPS_RELATIONSHIP);
         addRelation(PartUris.create("ppt/theme", "theme1"), ContentTypes.THEME_RELATIONSHIP);
@@ -98,6 +99,26 @@ public class ExportPackage {
      * Writes the parts the presentation part refers to besides masters and slides: the masters'
      * themes, the show settings, the view settings, the table styles and the comment authors.
      */
+    /** The notes master the notes slides follow. */
+    static final URI NOTES_MASTER = PartUris.create("ppt/notesMasters", "notesMaster1");
+
+    /** A notes master of an empty shape tree, which maps its colours as the master does. */
+    private static byte[] notesMasterXml(Master master) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        XmlWriter writer = XmlWriterFactory.create(out);
+        writer.startDocument();
+        writer.declareNamespace("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+        writer.declareNamespace("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        writer.declareNamespace("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
+        writer.startElement("p:notesMaster");
+        ShapeXmlUtil.writeXmlFragment(writer, "<p:cSld xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"><p:spTree>"
+                + "<p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld>");
+        ShapeXmlUtil.writeSlideColorMapping(writer, master);
+        writer.endElement();
+        writer.endDocument();
+        return out.toByteArray();
+    }
+
     /**
      * Gives a master that has no theme (one read from a ppt file) the usual one: the Office
      * colours and fonts, which the master's colour map names.
@@ -132,6 +153,13 @@ public class ExportPackage {
             ensureTheme(masters.get(i));
             themeExporter.export(masters.get(i), themeRelation);
             packageWriter.addPartRelations(themeRelation);
+        }
+        if (!masters.isEmpty()) {
+            // the notes master, with a theme of its own taken from the first master's
+            PartRelation notesRelation = new PartRelation(PartUris.getRelationsUri("ppt/notesMasters", "notesMaster1"));
+            packageWriter.writePart(NOTES_MASTER, notesMasterXml(masters.get(0)), ContentTypes.NOTES_MASTER_CONTENT_TYPE);
+            themeExporter.export(masters.get(0), notesRelation);
+            packageWriter.addPartRelations(notesRelation);
         }
         packageWriter.writePart(PartUris.PRES_PROPS, presentationProperties(), ContentTypes.PRES_PROPS_CONTENT_TYPE);
         packageWriter.writePart(PartUris.VIEW_PROPS, viewProperties(), ContentTypes.VIEW_PROPS_CONTENT_TYPE);

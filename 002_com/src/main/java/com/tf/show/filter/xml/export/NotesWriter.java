@@ -53,6 +53,7 @@ public final class NotesWriter
 		relation = new PartRelation(uri);
 		
 		URI partUri = PartUris.getPartUri("ppt/notesSlides", "notesSlide"+notesIndex);
+		relation.add(ContentTypes.NOTES_MASTER_RELATIONSHIP, ExportPackage.NOTES_MASTER);
 		relation.add(ContentTypes.SLIDE_RELATIONSHIP, slideUri);
 		byte[] data = serializeNotes(slide.getNotes());
 		packageWriter.writePart(partUri, data, ContentTypes.NOTES_SLIDE_CONTENT_TYPE);

@@ -363,6 +363,7 @@ public final class OpenXmlPackageWriter {
                 || name.startsWith("docProps/") || name.equals("ppt/presentation.xml")
                 || name.startsWith("ppt/slides/") || name.startsWith("ppt/slideLayouts/")
                 || name.startsWith("ppt/slideMasters/") || name.startsWith("ppt/notesSlides/")
+                || name.startsWith("ppt/notesMasters/")
                 || name.startsWith("ppt/comments/") || name.startsWith("ppt/drawings/")
                 || name.startsWith("ppt/theme/") || name.startsWith("ppt/media/")
                 || name.equals("ppt/presProps.xml") || name.equals("ppt/viewProps.xml")

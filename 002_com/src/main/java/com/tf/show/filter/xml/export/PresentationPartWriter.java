@@ -32,8 +32,9 @@ public final class PresentationPartWriter extends ExportPackage {
         if (!packageWriter.copiesPart(PartUris.PRESENTATION) || doc.getChangeTracker().isSet(1)
                 || doc.getChangeTracker().isSet(64)) {
             // presentation.xml
-            byte[] contents = new PresentationXmlWriter(doc).toXml(true);
+            byte[] contents = new PresentationXmlWriter(doc).withNotesMaster().toXml(true);
             packageWriter.writePart(PartUris.PRESENTATION, contents, packageWriter.getContentType());
+            addRelation(NOTES_MASTER, ContentTypes.NOTES_MASTER_RELATIONSHIP.toString());
 
             // Relationships
             addRelation(PartUris.PRES_PROPS, ContentTypes.PRES_PROPS_RELATIONSHIP.toString());

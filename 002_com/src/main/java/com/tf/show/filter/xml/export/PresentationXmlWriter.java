@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
  * Writes the presentation part (ppt/presentation.xml): the masters and the slides in their order,
  * the slide and notes sizes and the first slide number. The part's relationships are numbered as
  * the presentation part writer adds them: the masters first (rId1 ... rIdM), then the slides
- * (rId(M+1) ... rId(M+S)).
+ * (rId(M+1) ... rId(M+S)), then the notes master when there is one (rId(M+S+1)).
  */
 public final class PresentationXmlWriter {
 
@@ -25,8 +25,16 @@ public final class PresentationXmlWriter {
 
     private final ShowDoc doc;
 
+    /** Whether the package has a notes master, related to after the slides. */
+    private boolean notesMaster;
+
     public PresentationXmlWriter(ShowDoc doc) {
         this.doc = doc;
+    }
+
+    public PresentationXmlWriter withNotesMaster() {
+        this.notesMaster = true;
+        return this;
     }
 
     /**
@@ -61,6 +69,13 @@ public final class PresentationXmlWriter {
         writer.endElement();
 
         int slideCount = doc.getSlideCount();
+        if (notesMaster) {
+            writer.startElementNS(NS_P, "notesMasterIdLst");
+            writer.startElementNS(NS_P, "notesMasterId");
+            writer.writeAttributeNS(NS_R, "id", "rId" + (masterCount + slideCount + 1));
+            writer.endElement();
+            writer.endElement();
+        }
         if (slideCount > 0) {
             writer.startElementNS(NS_P, "sldIdLst");
             int nextId = FIRST_SLIDE_ID;
