@@ -364,6 +364,8 @@ public final class OpenXmlPackageWriter {
                 || name.startsWith("ppt/slides/") || name.startsWith("ppt/slideLayouts/")
                 || name.startsWith("ppt/slideMasters/") || name.startsWith("ppt/notesSlides/")
                 || name.startsWith("ppt/notesMasters/")
+                // the presentation part written lists no handout master, and its theme is not kept
+                || name.startsWith("ppt/handoutMasters/")
                 || name.startsWith("ppt/comments/") || name.startsWith("ppt/drawings/")
                 || name.startsWith("ppt/theme/") || name.startsWith("ppt/media/")
                 || name.equals("ppt/presProps.xml") || name.equals("ppt/viewProps.xml")
