@@ -519,7 +519,8 @@ public final class OpenXmlPackageWriter {
                     } else if (targetPath.startsWith("ppt/drawings/") && targetPath.endsWith(".vml")) {
                         newPath = "ppt/drawings/vmlDrawing" + vmlIndex + ".vml";
                         flags |= 4;
-                    } else if (targetPath.startsWith("ppt/media/") && source.hasPart(targetPath)) {
+                    } else if ((targetPath.startsWith("ppt/media/") || targetPath.startsWith("ppt/theme/themeOverride"))
+                            && source.hasPart(targetPath)) {
                         if (!packageWriter.hasPartNamed(targetPath)) {
                             copyPart(targetPath, targetPath, null);
                         }
