@@ -372,6 +372,17 @@ public final class OpenXmlPackageWriter {
                 || name.equals("ppt/tableStyles.xml") || name.equals("ppt/commentAuthors.xml");
     }
 
+    /** Copies a part of the source package under its name, unless it is written already. */
+    public final void copySourcePart(String name) {
+        if (source != null && source.hasPart(name) && !packageWriter.hasPartNamed(name)) {
+            try {
+                copyPart(name, name, null);
+            } catch (IOException e) {
+                TFLog.d(TFLog.Category.FILTER, e.getMessage(), e);
+            }
+        }
+    }
+
     /** Whether a media file of the name is in the package written or in its source. */
     public final boolean hasMedia(String fileName) {
         String name = "ppt/media/" + fileName;

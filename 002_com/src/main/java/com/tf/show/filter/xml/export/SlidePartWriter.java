@@ -98,6 +98,7 @@ public final class SlidePartWriter extends PartWriter {
             String themePath = trel.target.toString();
             // Only the file name is kept, so "../theme/theme2.xml" becomes "ppt/theme/theme2.xml".
             themePath = "ppt/theme/" + themePath.substring(themePath.lastIndexOf('/') + 1);
+            packageWriter.copySourcePart(themePath);
             themeRelations.addRelationship(ContentTypes.THEME_OVERRIDE_RELATION, PartRelation.toPartUri(themePath));
         }
     }
