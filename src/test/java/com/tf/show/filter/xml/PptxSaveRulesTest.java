@@ -49,4 +49,59 @@ public class PptxSaveRulesTest {
         AttributeSet second = shape.getTextbox().getDocument().getDefaultRootElement().getElement(1).getAttributes();
         assertEquals("romanLcPeriod", TextAttributes.getAutoNumberScheme(second));
     }
+
+    /**
+     * A saved package is whole: every part is well-formed and has a content type, and every
+     * relationship inside the package reaches a part of it; for a full save and a partial one.
+     */
+    @Test
+    public void savedPackagesReferOnlyToPartsTheyHold() throws Exception {
+        byte[] source = PptxReaderTest.buildPptx();
+        ShowDoc doc = PptxReaderTest.read(source);
+        assertWhole(PptxWriteTest.parts(PptxWriteTest.save(doc, null, ShowFormat.SAVE_PPTX)));
+        doc.getSlide(0).modified = true;
+        assertWhole(PptxWriteTest.parts(PptxWriteTest.save(doc, PptxWriteTest.sessionOf(RoBinary.wrap(source)), ShowFormat.SAVE_PPTX)));
+    }
+
+    private static void assertWhole(java.util.Map<String, String> parts) throws Exception {
+        javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        org.w3c.dom.Document types = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(parts.get("[Content_Types].xml"))));
+        java.util.Set<String> defaults = new java.util.HashSet<String>();
+        java.util.Set<String> overrides = new java.util.HashSet<String>();
+        org.w3c.dom.NodeList d = types.getElementsByTagNameNS("*", "Default");
+        for (int i = 0; i < d.getLength(); i++) {
+            defaults.add(((org.w3c.dom.Element) d.item(i)).getAttribute("Extension").toLowerCase());
+        }
+        org.w3c.dom.NodeList o = types.getElementsByTagNameNS("*", "Override");
+        for (int i = 0; i < o.getLength(); i++) {
+            overrides.add(((org.w3c.dom.Element) o.item(i)).getAttribute("PartName").substring(1));
+        }
+        for (java.util.Map.Entry<String, String> part : parts.entrySet()) {
+            String name = part.getKey();
+            if (name.equals("[Content_Types].xml")) {
+                continue;
+            }
+            String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+            assertTrue("no content type: " + name, overrides.contains(name) || defaults.contains(ext));
+            if (!ext.equals("xml") && !ext.equals("rels")) {
+                continue;
+            }
+            org.w3c.dom.Document xml = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(part.getValue())));
+            if (!ext.equals("rels")) {
+                continue;
+            }
+            String owner = name.replace("_rels/", "").replaceAll("\\.rels$", "");
+            String folder = owner.contains("/") ? owner.substring(0, owner.lastIndexOf('/') + 1) : "";
+            org.w3c.dom.NodeList rels = xml.getElementsByTagNameNS("*", "Relationship");
+            for (int i = 0; i < rels.getLength(); i++) {
+                org.w3c.dom.Element rel = (org.w3c.dom.Element) rels.item(i);
+                if ("External".equals(rel.getAttribute("TargetMode"))) {
+                    continue;
+                }
+                String target = java.net.URI.create(folder).resolve(rel.getAttribute("Target")).normalize().toString();
+                assertTrue(name + " refers to " + target + ", which the package does not hold", parts.containsKey(target));
+            }
+        }
+    }
 }
