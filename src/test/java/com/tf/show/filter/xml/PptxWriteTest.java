@@ -142,6 +142,8 @@ public class PptxWriteTest {
             }
         }
         assertEquals("B1", table.getCell(0, 1).getText());
+        // the movie keeps its poster frame
+        assertTrue(first.getShapeContainer().getShape(3).isDefined(com.tf.drawing.IShape.BLIP_FORMAT));
         assertEquals("Say hello", first.getNotes().getNoteText());
         // notes slides follow a notes master the presentation lists
         Map<String, String> savedParts = parts(saved);

@@ -721,6 +721,10 @@ public class PptxHandler {
                     String ext = rel.target.substring(rel.target.lastIndexOf('.') + 1).toLowerCase();
                     int index = showDoc.getImageStorage().addPicture(new TFPicture(parts.get(rel.target), ext));
                     shape.put(ShowAutoShape.IMAGE_INDEX, Integer.valueOf(index));
+                    // the drawing model's picture reference (a movie's poster frame too)
+                    com.tf.drawing.BlipFormat blipFormat = new com.tf.drawing.BlipFormat();
+                    blipFormat.setImageIndex(index);
+                    shape.setBlipFormat(blipFormat);
                 }
             }
             return shape;
