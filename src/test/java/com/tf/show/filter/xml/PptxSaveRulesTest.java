@@ -63,6 +63,28 @@ public class PptxSaveRulesTest {
         assertWhole(PptxWriteTest.parts(PptxWriteTest.save(doc, PptxWriteTest.sessionOf(RoBinary.wrap(source)), ShowFormat.SAVE_PPTX)));
     }
 
+    /** A movie the package holds is saved with the slide that shows it, whole or partly. */
+    @Test
+    public void anEmbeddedMovieIsSavedWithItsSlide() throws Exception {
+        String rel = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+        byte[] source = PptxWriteTest.oneSlide("<p:pic><p:nvPicPr><p:cNvPr id=\"7\" name=\"Movie\"/><p:cNvPicPr/><p:nvPr><a:videoFile r:link=\"rId2\"/>"
+                + "</p:nvPr></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId3\"/></p:blipFill><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"10\" cy=\"10\"/></a:xfrm></p:spPr></p:pic>",
+                "<Relationship Id=\"rId2\" Type=\"" + rel + "video\" Target=\"../media/clip.mp4\"/>"
+                        + "<Relationship Id=\"rId3\" Type=\"" + rel + "image\" Target=\"../media/poster.png\"/>",
+                "ppt/media/clip.mp4", new byte[] { 1, 2, 3, 4 }, "ppt/media/poster.png", new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+        ShowDoc doc = PptxReaderTest.read(source);
+
+        java.util.Map<String, String> whole = PptxWriteTest.parts(PptxWriteTest.save(doc, null, ShowFormat.SAVE_PPTX));
+        assertWhole(whole);
+        assertTrue(whole.get("ppt/slides/slide1.xml").contains("videoFile"));
+        assertTrue(whole.containsKey("ppt/media/clip.mp4"));
+
+        doc.getSlide(0).modified = true;
+        java.util.Map<String, String> partly = PptxWriteTest.parts(PptxWriteTest.save(doc, PptxWriteTest.sessionOf(RoBinary.wrap(source)), ShowFormat.SAVE_PPTX));
+        assertWhole(partly);
+        assertTrue(partly.get("ppt/slides/slide1.xml").contains("videoFile"));
+    }
+
     private static void assertWhole(java.util.Map<String, String> parts) throws Exception {
         javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);

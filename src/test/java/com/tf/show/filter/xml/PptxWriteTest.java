@@ -37,6 +37,11 @@ public class PptxWriteTest {
 
     /** A package of one master, one layout and one slide holding the shapes given. */
     static byte[] oneSlide(String shapes) throws IOException {
+        return oneSlide(shapes, "");
+    }
+
+    /** The same, the slide relating also to the relationships given, with more parts (name, bytes, ...). */
+    static byte[] oneSlide(String shapes, String slideRels, Object... parts) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             put(zip, "_rels/.rels", rel("rId1", "officeDocument", "ppt/presentation.xml"));
@@ -55,7 +60,12 @@ public class PptxWriteTest {
             put(zip, "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rel("rId1", "slideMaster", "../slideMasters/slideMaster1.xml"));
             put(zip, "ppt/slides/slide1.xml", "<p:sld " + NS + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/>"
                     + "<p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>" + shapes + "</p:spTree></p:cSld></p:sld>");
-            put(zip, "ppt/slides/_rels/slide1.xml.rels", rel("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"));
+            put(zip, "ppt/slides/_rels/slide1.xml.rels", rel("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml")
+                    .replace("</Relationships>", slideRels + "</Relationships>"));
+            for (int i = 0; i < parts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry((String) parts[i]));
+                zip.write((byte[]) parts[i + 1]);
+            }
         }
         return bytes.toByteArray();
     }

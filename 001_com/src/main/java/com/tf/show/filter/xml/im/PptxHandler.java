@@ -649,6 +649,30 @@ public class PptxHandler {
         return line;
     }
 
+    /** The folder the media of the document read are kept in while it is open. */
+    private java.io.File mediaFolder;
+
+    /**
+     * Keeps a media part of the package as the document's media (a file of the part's name);
+     * returns the name.
+     */
+    private String keepMedia(Rel link) {
+        String name = link.target.substring(link.target.lastIndexOf('/') + 1);
+        if (showDoc.getMedia(name) == null) {
+            try {
+                if (mediaFolder == null) {
+                    mediaFolder = java.nio.file.Files.createTempDirectory("showmedia").toFile();
+                }
+                java.io.File file = new java.io.File(mediaFolder, name);
+                java.nio.file.Files.write(file.toPath(), parts.get(link.target));
+                showDoc.addMedia(new com.tf.show.doc.media.MediaElement(link.id, null, file));
+            } catch (IOException e) {
+                throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+            }
+        }
+        return name;
+    }
+
     private static Element firstChild(Element e) {
         for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
@@ -705,7 +729,10 @@ public class PptxHandler {
                 com.tf.show.doc.drawingmodel.ShowMediaShape mediaShape = new com.tf.show.doc.drawingmodel.ShowMediaShape(video);
                 mediaShape.setShapeType(75);
                 Rel link = rels.get(media.getAttributeNS(NS_R, "link"));
-                if (link != null) {
+                if (link != null && !link.external && parts.containsKey(link.target)) {
+                    // a movie or sound the package holds: kept as the document's media by its file name
+                    mediaShape.setMediaName(keepMedia(link));
+                } else if (link != null) {
                     mediaShape.setMediaName(link.target);
                 }
                 shape = mediaShape;

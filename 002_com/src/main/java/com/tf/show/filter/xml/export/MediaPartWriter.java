@@ -47,6 +47,8 @@ public final class MediaPartWriter {
      * media and clips are skipped.
      */
     public void write(boolean append) {
+        // where this save puts the pictures it writes anew, not where an earlier save did
+        ImageUriMap.reset();
         int maxId = writePictures(append);
         
         ImageStorage images = doc.getDrawingStorage();
@@ -102,6 +104,22 @@ public final class MediaPartWriter {
             }
         }
         
+        if (append) {
+            // the media the slides written anew may show: from the source, or as kept
+            Vector clips = (Vector) doc.getMediaList();
+            for (int i = 0; i < clips.size(); i++) {
+                MediaElement clip = (MediaElement) clips.get(i);
+                String name = "ppt/media/" + clip.getFileName();
+                xmlWriter.copySourcePart(name);
+                if (!xmlWriter.hasWrittenPart(name)) {
+                    xmlWriter.writeMedia(clip.getData(), clip.getFileName());
+                }
+                String ext = clip.getFileName().substring(clip.getFileName().lastIndexOf('.') + 1);
+                addPart(ext, "mp4".equals(ext) ? ContentTypes.MP4_CONTENT_TYPE : "wmv".equals(ext) ? ContentTypes.WMV_CONTENT_TYPE
+                        : "asf".equals(ext) ? ContentTypes.ASF_CONTENT_TYPE : "wav".equals(ext) ? ContentTypes.WAV_CONTENT_TYPE : null);
+            }
+        }
+
         // Content types are written last, once every written file has registered its type.
         Set keySet = relations.keySet();
         for (Object key : keySet) {

@@ -383,6 +383,11 @@ public final class OpenXmlPackageWriter {
         }
     }
 
+    /** Whether a part of the name was written to the package. */
+    public final boolean hasWrittenPart(String name) {
+        return packageWriter.hasPartNamed(name);
+    }
+
     /** Whether a media file of the name is in the package written or in its source. */
     public final boolean hasMedia(String fileName) {
         String name = "ppt/media/" + fileName;
