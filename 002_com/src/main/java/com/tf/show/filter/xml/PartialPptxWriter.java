@@ -35,7 +35,7 @@ public class PartialPptxWriter extends PptXWriter {
                 appPartWriter.prepare();
                 appPartWriter.write();
 
-                // This path writes slides through SlideWriter and media with false, unlike
+                // This path writes slides through ExportPackage and media with false, unlike
                 // writePartial.
                 ExportPackage pptPartWriter = new ExportPackage(new WriterContext(this), packageWriter, doc);
                 pptPartWriter.write();
