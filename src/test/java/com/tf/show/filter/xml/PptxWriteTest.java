@@ -141,6 +141,15 @@ public class PptxWriteTest {
         assertEquals(com.tf.show.doc.text.FieldData.SLIDE_NUMBER, com.tf.show.doc.text.TextAttributes.getFieldData(((ShowAutoShape) first.getShapeContainer()
                 .getShape(0)).getTextbox().getDocument().getCharacterElement(11).getAttributes()).type);
         assertEquals("One\nTwo", text(first, 1));
+        // paragraph and run formatting and bullets
+        com.tf.show.doc.text.DefaultStyledDocument body = ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument();
+        com.tf.show.doc.text.AttributeSet second = body.getDefaultRootElement().getElement(1).getAttributes();
+        assertEquals(1, com.tf.show.doc.text.TextAttributes.getLevel(second));
+        assertEquals(com.tf.show.doc.text.TextAttributes.ALIGN_RIGHT, com.tf.show.doc.text.TextAttributes.getAlignment(second));
+        assertEquals("arabicPeriod", com.tf.show.doc.text.TextAttributes.getAutoNumberScheme(second));
+        assertEquals('-', com.tf.show.doc.text.AttributeSetUtils.getBulletChar(body.getDefaultRootElement().getElement(0).getAttributes()));
+        com.tf.show.doc.text.AttributeSet two = body.getCharacterElement(5).getAttributes();
+        assertEquals(Integer.valueOf(0xFF0000), com.tf.show.doc.text.TextAttributes.getColor(two));
         assertEquals("Second", text(back.getSlide(1), 0));
         assertTrue(back.getSlide(1).isHidden());
         assertTrue(!first.isHidden());

@@ -1668,6 +1668,13 @@ public final class ShapeTextExporter {
 					StringWriter sw = new StringWriter();
 					new FillPropertiesExporter(fill, "a").export(sw);
 					ShapeXmlUtil.writeXmlFragment(serializer, sw.toString());
+				} else if (rt.isDefined(TextAttributes.COLOR)) {
+					// the text model keeps a run's colour as its RGB value
+					serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "solidFill");
+					serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "srgbClr");
+					serializer.addAttribute("val", String.format(Locale.ROOT, "%06X", TextAttributes.getColor(rt).intValue() & 0xFFFFFF));
+					serializer.endElement();
+					serializer.endElement();
 				}
 
 				if (rt.isDefined(TextAttributes.UNDERLINE_COLOR)) {
