@@ -36,7 +36,7 @@ public class PptxSaveRulesTest {
     public void autoNumberBulletsKeepTheirSchemeAndStart() throws Exception {
         String sp = "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Text\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm>"
                 + "<a:off x=\"0\" y=\"0\"/><a:ext cx=\"100000\" cy=\"100000\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr>"
-                + "<p:txBody><a:bodyPr/><a:p><a:pPr><a:buAutoNum type=\"alphaUcPeriod\" startAt=\"3\"/></a:pPr><a:r><a:t>Item</a:t></a:r></a:p>"
+                + "<p:txBody><a:bodyPr/><a:p><a:pPr><a:buAutoNum type=\"alphaUcPeriod\" startAt=\"3\"/></a:pPr><a:r><a:rPr lang=\"en-US\" b=\"1\" i=\"1\" sz=\"2400\"><a:latin typeface=\"Georgia\"/></a:rPr><a:t>Item</a:t></a:r></a:p>"
                 + "<a:p><a:pPr><a:buAutoNum type=\"romanLcPeriod\"/></a:pPr><a:r><a:t>Next</a:t></a:r></a:p></p:txBody></p:sp>";
         ShowDoc doc = PptxReaderTest.read(PptxWriteTest.oneSlide(sp));
 
@@ -46,6 +46,11 @@ public class PptxSaveRulesTest {
         AttributeSet first = shape.getTextbox().getDocument().getDefaultRootElement().getElement(0).getAttributes();
         assertEquals("alphaUcPeriod", TextAttributes.getAutoNumberScheme(first));
         assertEquals(3, TextAttributes.getAutoNumberStart(first));
+        AttributeSet item = shape.getTextbox().getDocument().getCharacterElement(0).getAttributes();
+        assertTrue(TextAttributes.isBold(item));
+        assertTrue(TextAttributes.isItalic(item));
+        assertEquals(24f, TextAttributes.getFontSize(item), 0f);
+        assertEquals("Georgia", TextAttributes.getFontName(item));
         AttributeSet second = shape.getTextbox().getDocument().getDefaultRootElement().getElement(1).getAttributes();
         assertEquals("romanLcPeriod", TextAttributes.getAutoNumberScheme(second));
     }

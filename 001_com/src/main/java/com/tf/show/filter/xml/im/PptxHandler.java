@@ -1134,7 +1134,7 @@ public class PptxHandler {
         }
     }
 
-    private static void readRunProperties(Element rPr, SimpleAttributeSet2 a) {
+    private void readRunProperties(Element rPr, SimpleAttributeSet2 a) {
         if (rPr.hasAttribute("b")) {
             AttributeSetUtils.setBold(a, boolAttr(rPr, "b", false));
         }
@@ -1156,6 +1156,14 @@ public class PptxHandler {
         Element latin = child(rPr, NS_A, "latin");
         if (latin != null && latin.hasAttribute("typeface")) {
             AttributeSetUtils.setFontName(a, latin.getAttribute("typeface"));
+            // the writers name the font by its index: a theme font's, or the document's font list's
+            com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFonts themeFont =
+                    com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFonts.fromTypeface(latin.getAttribute("typeface"));
+            if (showDoc.fontCollection == null) {
+                showDoc.fontCollection = new com.tf.show.doc.binaryrecord.FontCollection();
+            }
+            a.addAttribute(TextAttributes.LATIN_FONT, Integer.valueOf(themeFont != null ? themeFont.getIndex()
+                    : showDoc.fontCollection.getFontId(latin.getAttribute("typeface"))));
         }
         Element fill = child(rPr, NS_A, "solidFill");
         if (fill != null && firstElement(fill) != null) {
