@@ -15,8 +15,9 @@ import com.tf.show.filter.ShowFormat;
 import org.junit.Test;
 
 /**
- * The rules the pptx save rests on: which writer a document takes, and the auto-number bullets
- * the model keeps by their scheme names.
+ * The rules the pptx save rests on: which writer a document takes, the text formatting the model
+ * keeps otherwise than the writers name it (auto-number schemes by name, fonts by name), and a
+ * saved package being whole.
  */
 public class PptxSaveRulesTest {
 
@@ -33,7 +34,7 @@ public class PptxSaveRulesTest {
     }
 
     @Test
-    public void autoNumberBulletsKeepTheirSchemeAndStart() throws Exception {
+    public void autoNumberBulletsAndRunFormattingKeepThroughASave() throws Exception {
         String sp = "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Text\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm>"
                 + "<a:off x=\"0\" y=\"0\"/><a:ext cx=\"100000\" cy=\"100000\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></p:spPr>"
                 + "<p:txBody><a:bodyPr/><a:p><a:pPr><a:buAutoNum type=\"alphaUcPeriod\" startAt=\"3\"/></a:pPr><a:r><a:rPr lang=\"en-US\" b=\"1\" i=\"1\" sz=\"2400\"><a:latin typeface=\"Georgia\"/></a:rPr><a:t>Item</a:t></a:r></a:p>"
