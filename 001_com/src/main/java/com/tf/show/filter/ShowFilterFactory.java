@@ -2,43 +2,62 @@ package com.tf.show.filter;
 
 import com.seltatec.io.DocumentSession;
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.filter.binary.ex.PptWriter;
+import com.tf.show.filter.binary.partial.PartialPptWriter;
 import com.tf.show.filter.xml.PartialPptxWriter;
 import com.tf.show.filter.xml.PptXWriter;
 
 /**
- * Makes the filter that saves a presentation in a file kind: an Open XML kind is written by a
- * PartialPptxWriter when the document was read from a package (the parts it does not hold are
- * copied from there), else by a PptXWriter from the model alone.
+ * Makes the writer of a document for a save type (ShowFormat's SAVE_ constants): for ppt, pps
+ * and pot, the partial writer when the document was read from a binary file, else the binary
+ * writer; for pptx, ppsx and potx, the partial writer when the document was read from a package
+ * (the parts it does not hold are copied from there), else the writer of the whole package.
  */
 public final class ShowFilterFactory {
 
     private ShowFilterFactory() {
     }
 
-    /**
-     * @param doc the document saved
-     * @param session the session the document was read from, or null for a new document
-     * @param filterType the save type (ShowFormat's SAVE_ values)
-     */
-    public static ShowSaveFilter createFilter(ShowDoc doc, DocumentSession session, int filterType) {
-        AbstractShowWriter writer;
-        boolean partial = false;
-        switch (filterType) {
+    /** Whether the session's document was read from a binary file (which the partial writer writes again). */
+    private static boolean isReadFromPpt(DocumentSession session) {
+        try {
+            com.seltatec.io.RoBinary bin = session != null ? session.getBinary() : null;
+            return bin != null && ShowFormat.fromSignature(bin.readBytes(0, Math.min(8, bin.getSize()))) == ShowFormat.FORMAT_PPT;
+        } catch (RuntimeException e) {
+            // a new document, or one whose file cannot be read again: written whole
+            return false;
+        }
+    }
+
+    /** Whether the session's document was read from a package (which the partial writer copies from). */
+    private static boolean isReadFromPackage(DocumentSession session) {
+        try {
+            return session != null && FilterType.detect(session, 0) == FilterType.PARTIAL_EXPORT_TYPE;
+        } catch (RuntimeException e) {
+            // a new document, or one whose file cannot be read again: written whole
+            return false;
+        }
+    }
+
+    public static ShowSaveFilter createFilter(ShowDoc doc, DocumentSession session, int saveType) {
+        ShowSaveFilter filter;
+        switch (saveType) {
+        case ShowFormat.SAVE_PPT:
+        case ShowFormat.SAVE_POT:
+        case ShowFormat.SAVE_PPS:
+            filter = isReadFromPpt(session) ? new PartialPptWriter(session) : new PptWriter(session);
+            break;
         case ShowFormat.SAVE_PPTX:
         case ShowFormat.SAVE_POTX:
         case ShowFormat.SAVE_PPSX:
-            if (session != null && FilterType.detect(session, 0) == FilterType.PARTIAL_EXPORT_TYPE) {
-                writer = new PartialPptxWriter(session);
-                partial = true;
-            } else {
-                writer = new PptXWriter(session);
-            }
+            PptXWriter writer = isReadFromPackage(session) ? new PartialPptxWriter(session) : new PptXWriter(session);
+            writer.setSaveType(saveType);
+            filter = writer;
             break;
         default:
-            // the binary kinds (ppt, pot, pps) have no writer here
             throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);
         }
-        writer.setDocument(doc);
-        return new ShowSaveFilter(writer, filterType, partial);
+        filter.setDocument(doc);
+        return filter;
     }
 }

@@ -1,19 +1,28 @@
 package com.tf.show.util;
 
-import com.tf.drawing.IShape;
-import com.tf.show.doc.Master;
-import com.tf.show.doc.ShowDoc;
-import com.tf.show.doc.Slide;
-import com.tf.show.doc.text.AttributeSet;
-import com.tf.show.doc.text.TextLevels;
 import com.tf.show.doc.text.TextStyle;
+import com.tf.show.doc.text.TextLevels;
+import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Master;
+import com.tf.drawing.IShape;
+import com.tf.show.doc.Layout;
 
 /**
- * The text styles a shape's text falls back to through the layout of its slide.
+ * What the writers ask of a layout. The binary format knows a fixed set of slide
+ * layouts on its masters; a layout with its own background, colours or shapes is written as a
+ * main master of its own (a title master).
  */
 public final class LayoutUtil {
 
     private LayoutUtil() {
+    }
+
+    /** Whether the layout differs from its master by more than its kind. */
+    public static boolean needsOwnMaster(Layout layout) {
+        return layout != null && (layout.hasOwnBackground() || layout.getClrMapOverride() != null
+                || layout.getShapeCount() > 0 || !layout.isShowMasterShapes());
     }
 
     /**

@@ -89,4 +89,25 @@ public final class ShowShapeUtil {
     public static boolean isBackgroundObject(IShape shape) {
         return shape.getContainer() instanceof Master && !isPlaceholder(shape);
     }
+
+    /** The first placeholder of the slide of the type number, or null. */
+    public static IShape findPlaceholder(com.tf.show.doc.Slide slide, int type) {
+        if (slide == null) {
+            return null;
+        }
+        com.tf.drawing.ShapeList shapes = slide.getShapes();
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            if (getPlaceholderType(shapes.getShape(i)) == type) {
+                return shapes.getShape(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the shape holds some text. */
+    public static boolean hasText(IShape shape) {
+        return shape instanceof ShowAutoShape && ((ShowAutoShape) shape).getTextbox() != null
+                && ((ShowAutoShape) shape).getTextbox().getDocument() != null
+                && ((ShowAutoShape) shape).getTextbox().getDocument().getLength() > 0;
+    }
 }

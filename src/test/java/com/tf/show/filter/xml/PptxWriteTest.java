@@ -169,6 +169,9 @@ public class PptxWriteTest {
         assertTrue(savedParts.get("ppt/notesSlides/_rels/notesSlide1.xml.rels").contains("../notesMasters/notesMaster1.xml"));
         assertTrue(savedParts.get("ppt/presentation.xml").contains("<p:notesMasterIdLst>"));
         assertTrue(savedParts.containsKey("ppt/notesMasters/notesMaster1.xml"));
+        // only the movie plays media on a click; the shapes without actions have no links
+        String slideXml = savedParts.get("ppt/slides/slide1.xml");
+        assertEquals(slideXml.indexOf("ppaction://media"), slideXml.lastIndexOf("ppaction://media"));
         assertEquals(1, first.getComments().size());
         assertEquals("Check this", first.getComments().get(0).getComment().toString());
         assertEquals(new java.awt.Point(10, 20), first.getComments().get(0).anchor);

@@ -4,7 +4,7 @@ import com.tf.drawing.ClientData;
 
 /**
  * What a presentation adds to a shape: its placeholder, the OLE object it shows and the
- * actions of a click or a mouse over it (hyperlink ids, null for none, -1 for the media action).
+ * actions of a click or a mouse over it (hyperlink ids, -1 for none).
  */
 public class ShowClientData extends ClientData implements Cloneable {
     private static final long serialVersionUID = 1L;
@@ -18,8 +18,8 @@ public class ShowClientData extends ClientData implements Cloneable {
     /** Whether the shape carries interactive information (actions). */
     public boolean bInteractiveInfo;
 
-    private Integer clickHyperlinkId;
-    private Integer hoverHyperlinkId;
+    private int clickHyperlinkId = -1;
+    private int hoverHyperlinkId = -1;
     private int clickAction;
     private int overAction;
 
@@ -31,22 +31,22 @@ public class ShowClientData extends ClientData implements Cloneable {
         return hasOleRef();
     }
 
-    public final Integer getClickHyperlinkId() {
+    public final int getClickHyperlinkId() {
         return clickHyperlinkId;
     }
 
     public final void setClickHyperlinkId(int id) {
-        this.clickHyperlinkId = Integer.valueOf(id);
-        bInteractiveInfo = true;
+        this.clickHyperlinkId = id;
+        bInteractiveInfo |= id >= 0;
     }
 
-    public final Integer getHoverHyperlinkId() {
+    public final int getHoverHyperlinkId() {
         return hoverHyperlinkId;
     }
 
     public final void setHoverHyperlinkId(int id) {
-        this.hoverHyperlinkId = Integer.valueOf(id);
-        bInteractiveInfo = true;
+        this.hoverHyperlinkId = id;
+        bInteractiveInfo |= id >= 0;
     }
 
     /** Returns the action of a click (0 none, 1 macro, 2 run, 3 jump, 4 hyperlink, 5 OLE, 6 media). */

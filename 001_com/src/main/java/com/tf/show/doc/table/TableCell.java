@@ -13,9 +13,48 @@ public class TableCell implements Serializable, Cloneable {
     private DefaultStyledDocument document = new DefaultStyledDocument();
     private int gridSpan = 1;
     private int rowSpan = 1;
-    private boolean horizontalMerge;
-    private boolean verticalMerge;
-    private TableCellProperties properties = new TableCellProperties();
+    private boolean hMerge;
+    private boolean vMerge;
+    private TableCellProperties properties;
+
+    /** The text of a cell as the writers take it. */
+    public static final class TextBody {
+        public final DefaultStyledDocument doc;
+
+        TextBody(DefaultStyledDocument doc) {
+            this.doc = doc;
+        }
+    }
+
+    public final TextBody getTextBody() {
+        return new TextBody(document);
+    }
+
+    /** Whether the cell is covered by the cell on its left spanning it (hMerge). */
+    public final boolean isHorizontalMerge() {
+        return hMerge;
+    }
+
+    public final void setHorizontalMerge(boolean hMerge) {
+        this.hMerge = hMerge;
+    }
+
+    /** Whether the cell is covered by the cell above spanning it (vMerge). */
+    public final boolean isVerticalMerge() {
+        return vMerge;
+    }
+
+    public final void setVerticalMerge(boolean vMerge) {
+        this.vMerge = vMerge;
+    }
+
+    /** What the cell sets of its own (made on first use). */
+    public final TableCellProperties getTableCellProperties() {
+        if (properties == null) {
+            properties = new TableCellProperties();
+        }
+        return properties;
+    }
 
     public final DefaultStyledDocument getDocument() {
         return document;
@@ -46,37 +85,15 @@ public class TableCell implements Serializable, Cloneable {
         this.rowSpan = rowSpan;
     }
 
-    /** Whether the cell is covered by the cell to its left spanning it (hMerge). */
-    public final boolean isHorizontalMerge() {
-        return horizontalMerge;
-    }
-
-    public final void setHorizontalMerge(boolean merge) {
-        this.horizontalMerge = merge;
-    }
-
-    /** Whether the cell is covered by the cell above it spanning it (vMerge). */
-    public final boolean isVerticalMerge() {
-        return verticalMerge;
-    }
-
-    public final void setVerticalMerge(boolean merge) {
-        this.verticalMerge = merge;
-    }
-
-    public final TableCellProperties getTableCellProperties() {
-        return properties;
-    }
-
     @Override
     public Object clone() {
         TableCell copy = new TableCell();
         document.copyInto(copy.document);
         copy.gridSpan = gridSpan;
         copy.rowSpan = rowSpan;
-        copy.horizontalMerge = horizontalMerge;
-        copy.verticalMerge = verticalMerge;
-        copy.properties = properties;
+        copy.hMerge = hMerge;
+        copy.vMerge = vMerge;
+        copy.properties = properties != null ? (TableCellProperties) properties.clone() : null;
         return copy;
     }
 }

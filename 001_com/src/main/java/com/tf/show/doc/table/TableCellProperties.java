@@ -6,21 +6,23 @@ import com.tf.show.doc.table.type.STCoordinate;
 import java.io.Serializable;
 
 /**
- * The properties a cell sets of its own (a:tcPr): margins (EMU, null for the default), the
- * vertical anchor (0 top, 1 middle, 2 bottom), whether the text is centred, its direction (the
- * DrawingML vertical text kind, 0 horizontal), borders and fill.
+ * What a cell sets of its own (a:tcPr): where its text is anchored (0 top, 1 middle, 2 bottom)
+ * and whether it is centred, its text direction, its margins (null for the defaults) and its
+ * fill and borders.
  */
-public class TableCellProperties implements Serializable {
+public class TableCellProperties implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
+    private int anchor;
+    private Boolean anchorCenter = Boolean.FALSE;
+    private int textDirection;
     private STCoordinate leftMargin;
     private STCoordinate rightMargin;
     private STCoordinate topMargin;
     private STCoordinate bottomMargin;
-    private int anchor;
-    private boolean anchorCenter;
-    private int textDirection;
+    private TableFillContext fillContext = new TableFillContext();
 
+    /** The borders (a:lnL ... a:lnBlToTr), null where the cell sets none. */
     private TableLineProperties leftBorder;
     private TableLineProperties rightBorder;
     private TableLineProperties topBorder;
@@ -28,90 +30,96 @@ public class TableCellProperties implements Serializable {
     private TableLineProperties topLeftToBottomRight;
     private TableLineProperties bottomLeftToTopRight;
 
-    private TableFillContext fillContext;
-
-    public STCoordinate getLeftMargin() {
-        return leftMargin;
-    }
-
-    public void setLeftMargin(STCoordinate margin) {
-        this.leftMargin = margin;
-    }
-
-    public STCoordinate getRightMargin() {
-        return rightMargin;
-    }
-
-    public void setRightMargin(STCoordinate margin) {
-        this.rightMargin = margin;
-    }
-
-    public STCoordinate getTopMargin() {
-        return topMargin;
-    }
-
-    public void setTopMargin(STCoordinate margin) {
-        this.topMargin = margin;
-    }
-
-    public STCoordinate getBottomMargin() {
-        return bottomMargin;
-    }
-
-    public void setBottomMargin(STCoordinate margin) {
-        this.bottomMargin = margin;
-    }
-
-    public int getAnchor() {
+    public final int getAnchor() {
         return anchor;
     }
 
-    public void setAnchor(int anchor) {
+    public final void setAnchor(int anchor) {
         this.anchor = anchor;
     }
 
-    public Boolean getAnchorCenter() {
-        return Boolean.valueOf(anchorCenter);
+    public final Boolean getAnchorCenter() {
+        return anchorCenter;
     }
 
-    public void setAnchorCenter(boolean anchorCenter) {
-        this.anchorCenter = anchorCenter;
+    public final void setAnchorCenter(boolean anchorCenter) {
+        this.anchorCenter = Boolean.valueOf(anchorCenter);
     }
 
-    public int getTextDirection() {
+    public final int getTextDirection() {
         return textDirection;
     }
 
-    public void setTextDirection(int textDirection) {
+    public final void setTextDirection(int textDirection) {
         this.textDirection = textDirection;
     }
 
-    public TableLineProperties getLeftBorderLineProperties() {
+    public final STCoordinate getLeftMargin() {
+        return leftMargin;
+    }
+
+    public final void setLeftMargin(STCoordinate margin) {
+        this.leftMargin = margin;
+    }
+
+    public final STCoordinate getRightMargin() {
+        return rightMargin;
+    }
+
+    public final void setRightMargin(STCoordinate margin) {
+        this.rightMargin = margin;
+    }
+
+    public final STCoordinate getTopMargin() {
+        return topMargin;
+    }
+
+    public final void setTopMargin(STCoordinate margin) {
+        this.topMargin = margin;
+    }
+
+    public final STCoordinate getBottomMargin() {
+        return bottomMargin;
+    }
+
+    public final void setBottomMargin(STCoordinate margin) {
+        this.bottomMargin = margin;
+    }
+
+    public final TableFillContext getFillContext() {
+        return fillContext;
+    }
+
+    public final void setFillContext(TableFillContext fillContext) {
+        this.fillContext = fillContext;
+    }
+
+    public final TableLineProperties getLeftBorderLineProperties() {
         return leftBorder;
     }
 
-    public TableLineProperties getRightBorderLineProperties() {
+    public final TableLineProperties getRightBorderLineProperties() {
         return rightBorder;
     }
 
-    public TableLineProperties getTopBorderLineProperties() {
+    public final TableLineProperties getTopBorderLineProperties() {
         return topBorder;
     }
 
-    public TableLineProperties getBottomBorderLineProperties() {
+    public final TableLineProperties getBottomBorderLineProperties() {
         return bottomBorder;
     }
 
-    public TableLineProperties getTopLefttoBottomRightBorderLineProperties() {
+    public final TableLineProperties getTopLefttoBottomRightBorderLineProperties() {
         return topLeftToBottomRight;
     }
 
-    public TableLineProperties getBottomLefttoTopRightBorderLineProperties() {
+    public final TableLineProperties getBottomLefttoTopRightBorderLineProperties() {
         return bottomLeftToTopRight;
     }
 
     /** Sets a border by its element name in a:tcPr (lnL, lnR, lnT, lnB, lnTlToBr, lnBlToTr). */
-    public void setBorder(TableLineProperties border) {
+    public final void setBorder(TableLineProperties border) {
         String name = border.getName();
         if ("lnL".equals(name)) {
             leftBorder = border;
@@ -128,11 +136,12 @@ public class TableCellProperties implements Serializable {
         }
     }
 
-    public TableFillContext getFillContext() {
-        return fillContext;
-    }
-
-    public void setFillContext(TableFillContext fillContext) {
-        this.fillContext = fillContext;
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.getMessage());
+        }
     }
 }

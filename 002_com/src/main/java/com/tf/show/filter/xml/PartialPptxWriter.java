@@ -24,6 +24,7 @@ public class PartialPptxWriter extends PptXWriter {
 
     @Override
     public final void write(OutputStream ostream, String encoding, int bufferSize) throws IOException {
+        bufferSize = bufferSize != -1 ? bufferSize : saveType;
         StorageInputs ias = StorageInputs.get(source);
         // A source detected as FULL_EXPORT_TYPE is rebuilt entirely from the model. Anything else
         // goes through writePartial, which starts from parts copied out of the source.
@@ -132,6 +133,12 @@ public class PartialPptxWriter extends PptXWriter {
     }
 
     public final boolean isPartial() {
+        return true;
+    }
+
+    /** The saved file is read again: the model holds only what it read of the source. */
+    @Override
+    public final boolean requiresReload() {
         return true;
     }
 }

@@ -1,16 +1,35 @@
 package com.tf.show.doc.table.style;
 
-import com.tf.show.doc.table.context.TableLineContext;
+import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
 
-import java.io.Serializable;
-import java.util.EnumMap;
+import java.awt.Color;
 
 /**
- * How a table style styles one part of a table: its borders and its solid fill (a colour with
- * its modifiers).
+ * The look a table style gives one part of a table: its fill colour (null for none) with its
+ * opacity (null for opaque), and the colour and width (EMU) of its cells' borders.
  */
-public class TableStyleContext implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class TableStyleContext {
+
+    public MSOColor fillColor;
+
+    /** The opacity of the fill, 0 to 255, or null when the style gives none. */
+    public Integer alpha;
+
+    public MSOColor borderColor;
+
+    public int borderWidth;
+
+    public TableStyleContext(MSOColor fillColor, MSOColor borderColor, int borderWidth) {
+        this.fillColor = fillColor;
+        this.borderColor = borderColor;
+        this.borderWidth = borderWidth;
+    }
+
+    /** The fill colour for the table, or null when the part has no fill. */
+    public Color getBackgroundColor(IShape table) {
+        return fillColor != null ? fillColor.toColor(table) : null;
+    }
 
     /** The borders of a part, by their element names in a:tcBdr. */
     public enum TableStyleBorderType {
@@ -34,14 +53,14 @@ public class TableStyleContext implements Serializable {
         }
     }
 
-    private final EnumMap<TableStyleBorderType, TableLineContext> lines =
-            new EnumMap<TableStyleBorderType, TableLineContext>(TableStyleBorderType.class);
+    /** Borders set one by one, over the border colour and width the part gives them all. */
+    private final java.util.EnumMap<TableStyleBorderType, com.tf.show.doc.table.context.TableLineContext> lines =
+            new java.util.EnumMap<TableStyleBorderType, com.tf.show.doc.table.context.TableLineContext>(TableStyleBorderType.class);
 
-    /** The fill colour: a ColorSchemeKey or an MSOColor, or null for no fill. */
+    /** The fill colour as a style names it: a ColorSchemeKey or an MSOColor; null takes fillColor. */
     private Object colorObject;
 
-    /** Colour modifiers: alpha 0..255, the others as fractions (0.75 for 75 %). */
-    public Integer alpha;
+    /** Colour modifiers of the fill, as fractions (0.75 for 75 %). */
     public Float tint;
     private Float shade;
     public Float lum;
@@ -50,16 +69,27 @@ public class TableStyleContext implements Serializable {
 
     private boolean gradientFill;
 
-    public TableLineContext getLineContext(TableStyleBorderType type) {
-        return lines.get(type);
+    /**
+     * The line of a border: the one set for it, else (but for the diagonals) one of the part's
+     * border colour and width; null for none.
+     */
+    public com.tf.show.doc.table.context.TableLineContext getLineContext(TableStyleBorderType type) {
+        com.tf.show.doc.table.context.TableLineContext line = lines.get(type);
+        if (line == null && borderColor != null && type != TableStyleBorderType.TopLefttoBottomRightBorder
+                && type != TableStyleBorderType.TopRighttoBottomLeftBorder) {
+            line = new com.tf.show.doc.table.context.TableLineContext();
+            line.width = borderWidth;
+            line.setLineColorObject(borderColor);
+        }
+        return line;
     }
 
-    public void setLineContext(TableStyleBorderType type, TableLineContext line) {
+    public void setLineContext(TableStyleBorderType type, com.tf.show.doc.table.context.TableLineContext line) {
         lines.put(type, line);
     }
 
     public Object getColorObject() {
-        return colorObject;
+        return colorObject != null ? colorObject : fillColor;
     }
 
     public void setColorObject(Object colorObject) {

@@ -1,31 +1,40 @@
 package com.tf.show.doc.table.style;
 
 /**
- * The parts of a table a table style styles, in the order a:tblStyle holds them.
+ * The parts of a table a table style gives a look to (a:tblStyle's children).
  */
 public enum TableStyleElement {
-    WholeTable("wholeTbl"),
-    Band1Horizontal("band1H"),
-    Band2Horizontal("band2H"),
-    Band1Vertical("band1V"),
-    Band2Vertical("band2V"),
-    LastColumn("lastCol"),
-    FirstColumn("firstCol"),
-    LastRow("lastRow"),
-    SouthEastCell("seCell"),
-    SouthWestCell("swCell"),
-    FirstRow("firstRow"),
-    NorthEastCell("neCell"),
-    NorthWestCell("nwCell");
-
-    private final String name;
-
-    private TableStyleElement(String name) {
-        this.name = name;
-    }
+    Whole_Table,
+    Band_1_Horizontal,
+    Band_2_Horizontal,
+    Band_1_Vertical,
+    Band_2_Vertical,
+    Last_Column,
+    First_Column,
+    Last_Row,
+    First_Row;
 
     /** The element name of the part in a:tblStyle. */
     public String getName() {
-        return name;
+        switch (this) {
+        case Whole_Table:
+            return "wholeTbl";
+        case Band_1_Horizontal:
+            return "band1H";
+        case Band_2_Horizontal:
+            return "band2H";
+        case Band_1_Vertical:
+            return "band1V";
+        case Band_2_Vertical:
+            return "band2V";
+        case Last_Column:
+            return "lastCol";
+        case First_Column:
+            return "firstCol";
+        case Last_Row:
+            return "lastRow";
+        default:
+            return "firstRow";
+        }
     }
 }

@@ -3,9 +3,9 @@ package com.tf.show.doc.table.type;
 import java.io.Serializable;
 
 /**
- * A DrawingML coordinate (ST_Coordinate): a length in EMU.
+ * A length of a table (a row's height, a cell's margin) in EMU, as DrawingML's ST_Coordinate.
  */
-public final class STCoordinate implements Serializable {
+public class STCoordinate implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final Long value;
@@ -14,7 +14,7 @@ public final class STCoordinate implements Serializable {
         this.value = Long.valueOf(value);
     }
 
-    public Long getValue() {
+    public final Long getValue() {
         return value;
     }
 }

@@ -43,7 +43,8 @@ public final class RecordFactory {
     /** Container record types of the presentation format. */
     private static final int[] CONTAINERS = {
         1000, 1006, 1008, 1010, 1016, 1033, 1035, 1036, 2000, 4082, 2005, 4041, 4044, 4055, 4057, 4080, 4084, 4085,
-        4100, 4101, 4103, 4113, 4116, 5000, 5002, 5003, 12000, 0xF000, 0xF001, 0xF002, 0xF003, 0xF004, 0xF005,
+        4100, 4101, 4103, 4113, 4116, 5000, 5002, 5003, 12000, 12004, 1018, 1031, 1040, 1041, 2020, 2022, 4040,
+        4068, 4109, 4111, 0xF000, 0xF001, 0xF002, 0xF003, 0xF004, 0xF005,
     };
 
     public static boolean isContainerType(int type) {
@@ -56,9 +57,13 @@ public final class RecordFactory {
     }
 
     /**
-     * Returns a new, empty record of the given type.
+     * Returns a new, empty record of the given type (a drawing record from 0xF000 on).
      */
     public static MRecord create(int type) {
+        if (type >= 0xF000) {
+            // the drawing's records, of the drawing's classes
+            return com.tf.drawing.filter.MsoRecordUtils.createRecord(type);
+        }
         MHeader header = new MHeader(isContainerType(type) ? 0xF : 0, 0, type, 0L);
         return create(header);
     }
@@ -75,6 +80,20 @@ public final class RecordFactory {
         case 3011: return new OEPlaceholderAtom(header);
         case 3999: return new TextHeaderAtom(header);
         case 4000: case 4008: return new TextCharsAtom(header);
+        case 4002: return new com.tf.show.filter.binary.record.BaseTextPropAtom(header);
+        case 1021: return new com.tf.show.filter.binary.record.ViewInfoAtom(header);
+        case 1022: return new com.tf.show.filter.binary.record.SlideViewInfoAtom(header);
+        case 1033: return new com.tf.show.filter.binary.record.ExObjList(header);
+        case 1034: return new com.tf.show.filter.binary.record.ExObjListAtom(header);
+        case 1042: return new com.tf.show.filter.binary.record.NamedShowSlides(header);
+        case 2021: return new com.tf.show.filter.binary.record.SoundCollAtom(header);
+        case 2023: return new com.tf.show.filter.binary.record.SoundData(header);
+        case 3009: return new com.tf.show.doc.binaryrecord.ExObjRefAtom(header);
+        case 4035: return new com.tf.show.filter.binary.record.ExOleObjAtom(header);
+        case 4051: return new com.tf.show.filter.binary.record.ExHyperlinkAtom(header);
+        case 4100: return new com.tf.show.filter.binary.record.ExMediaAtom(header);
+        case 4115: return new com.tf.show.filter.binary.record.ExWavAudioEmbeddedAtom(header);
+        case 4120: return new com.tf.show.filter.binary.record.ExHyperlinkFlags(header);
         case 4085: return new UserEditAtom(header);
         case 4086: return new CurrentUserAtom(header);
         case 1016: return new MainMaster(header);
@@ -92,7 +111,7 @@ public final class RecordFactory {
         case 5002: return new ProgBinaryTag(header);
         case 5003: return new BinaryTagData(header);
         case 12001: return new CommentAtom(header);
-        case 12004: return new CommentIndexAtom(header);
+        case 12005: return new CommentIndexAtom(header);
         default:
             if (header.isContainer() || isContainerType(header.getType())) {
                 return header.getType() < 0xF000 ? new PContainer(header) : new MContainer(header);

@@ -1061,12 +1061,13 @@ public final class SlideShapeTreeWriter {
             ShowClientData clientData = (ShowClientData) rAutoShape.getClientData();
             if (clientData != null) {
                 Integer clickReference = clientData.getClickHyperlinkId();
-                if (clickReference != null) {
+                // -1 is no hyperlink, which a click playing media (action 6) writes as its link
+                if (clickReference.intValue() != -1 || clientData.getClickAction() == 6) {
                     writeHyperlink(clickReference, false);
                 }
                 
                 Integer windowReference = clientData.getHoverHyperlinkId();
-                if (windowReference != null) {
+                if (windowReference.intValue() != -1 || clientData.getOverAction() == 6) {
                     writeHyperlink(windowReference, true);
                 }
             }
