@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * What a cell sets of its own (a:tcPr): where its text is anchored (0 top, 1 middle, 2 bottom)
  * and whether it is centred, its text direction, its margins (null for the defaults) and its
- * fill.
+ * fill and borders.
  */
 public class TableCellProperties implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
@@ -21,6 +21,14 @@ public class TableCellProperties implements Serializable, Cloneable {
     private STCoordinate topMargin;
     private STCoordinate bottomMargin;
     private TableFillContext fillContext = new TableFillContext();
+
+    /** The borders (a:lnL ... a:lnBlToTr), null where the cell sets none. */
+    private TableLineProperties leftBorder;
+    private TableLineProperties rightBorder;
+    private TableLineProperties topBorder;
+    private TableLineProperties bottomBorder;
+    private TableLineProperties topLeftToBottomRight;
+    private TableLineProperties bottomLeftToTopRight;
 
     public final int getAnchor() {
         return anchor;
@@ -84,6 +92,48 @@ public class TableCellProperties implements Serializable, Cloneable {
 
     public final void setFillContext(TableFillContext fillContext) {
         this.fillContext = fillContext;
+    }
+
+    public final TableLineProperties getLeftBorderLineProperties() {
+        return leftBorder;
+    }
+
+    public final TableLineProperties getRightBorderLineProperties() {
+        return rightBorder;
+    }
+
+    public final TableLineProperties getTopBorderLineProperties() {
+        return topBorder;
+    }
+
+    public final TableLineProperties getBottomBorderLineProperties() {
+        return bottomBorder;
+    }
+
+    public final TableLineProperties getTopLefttoBottomRightBorderLineProperties() {
+        return topLeftToBottomRight;
+    }
+
+    public final TableLineProperties getBottomLefttoTopRightBorderLineProperties() {
+        return bottomLeftToTopRight;
+    }
+
+    /** Sets a border by its element name in a:tcPr (lnL, lnR, lnT, lnB, lnTlToBr, lnBlToTr). */
+    public final void setBorder(TableLineProperties border) {
+        String name = border.getName();
+        if ("lnL".equals(name)) {
+            leftBorder = border;
+        } else if ("lnR".equals(name)) {
+            rightBorder = border;
+        } else if ("lnT".equals(name)) {
+            topBorder = border;
+        } else if ("lnB".equals(name)) {
+            bottomBorder = border;
+        } else if ("lnTlToBr".equals(name)) {
+            topLeftToBottomRight = border;
+        } else if ("lnBlToTr".equals(name)) {
+            bottomLeftToTopRight = border;
+        }
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.tf.show.filter.xml;
 import com.tf.base.TFLog;
 import com.tf.common.util.StorageInputs;
 import com.tf.io.custom.CustomIOException;
-import com.tf.show.common.image.ImageCacheManager;
+import com.tf.show.common.image.ImageUriMap;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.FilterType;
 import com.tf.show.filter.xml.export.AppPartWriter;
+import com.tf.show.filter.xml.export.ExportPackage;
 import com.tf.show.filter.xml.export.MediaPartWriter;
 import com.tf.show.filter.xml.export.OpenXmlPackageWriter;
 import com.tf.show.filter.xml.export.PresentationPartWriter;
-import com.tf.show.filter.xml.export.SlideWriter;
 import com.seltatec.io.Storage;
 
 import java.io.IOException;
@@ -24,6 +24,7 @@ public class PartialPptxWriter extends PptXWriter {
 
     @Override
     public final void write(OutputStream ostream, String encoding, int bufferSize) throws IOException {
+        bufferSize = bufferSize != -1 ? bufferSize : saveType;
         StorageInputs ias = StorageInputs.get(source);
         // A source detected as FULL_EXPORT_TYPE is rebuilt entirely from the model. Anything else
         // goes through writePartial, which starts from parts copied out of the source.
@@ -35,9 +36,9 @@ public class PartialPptxWriter extends PptXWriter {
                 appPartWriter.prepare();
                 appPartWriter.write();
 
-                // This path writes slides through SlideWriter and media with false, unlike
+                // This path writes slides through ExportPackage and media with false, unlike
                 // writePartial.
-                SlideWriter pptPartWriter = new SlideWriter(new WriterContext(this), packageWriter, doc);
+                ExportPackage pptPartWriter = new ExportPackage(new WriterContext(this), packageWriter, doc);
                 pptPartWriter.write();
 
                 MediaPartWriter mediaPartWriter = new MediaPartWriter(packageWriter, doc);
@@ -63,7 +64,7 @@ public class PartialPptxWriter extends PptXWriter {
     private void writePartial(OutputStream ostream, String encoding, int bufferSize) throws IOException {
         try {
         	
-        	ImageCacheManager.reset();
+        	ImageUriMap.reset();
         	
             long ts = System.currentTimeMillis();
             
@@ -132,6 +133,12 @@ public class PartialPptxWriter extends PptXWriter {
     }
 
     public final boolean isPartial() {
+        return true;
+    }
+
+    /** The saved file is read again: the model holds only what it read of the source. */
+    @Override
+    public final boolean requiresReload() {
         return true;
     }
 }

@@ -1,9 +1,9 @@
 package com.tf.show.filter.xml;
 
 import com.tf.base.TFLog;
-import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.io.custom.CustomIOException;
-import com.tf.show.filter.AbstractShowWriter;
+import com.tf.show.filter.ShowSaveFilter;
 import com.tf.show.filter.xml.export.AppPartWriter;
 import com.tf.show.filter.xml.export.ExportPackage;
 import com.tf.show.filter.xml.export.MediaPartWriter;
@@ -16,12 +16,15 @@ import java.io.OutputStream;
 /**
  * Pptx 내보내기
  */
-public class PptXWriter extends AbstractShowWriter {
+public class PptXWriter extends ShowSaveFilter {
 
 	/**
 	 * Created anew on every write; PartialPptxWriter assigns the same field.
 	 */
 	OpenXmlPackageWriter packageWriter;
+
+	/** The kind written when the save names none (-1): the one the writer was made for. */
+	int saveType = com.tf.show.filter.ShowFormat.SAVE_PPTX;
 
 	/**
 	 * 생성자
@@ -32,9 +35,15 @@ public class PptXWriter extends AbstractShowWriter {
 		super(storage);
 	}
 
+    /** Sets the kind (ShowFormat's SAVE_ values) written when the save names none. */
+    public final void setSaveType(int saveType) {
+        this.saveType = saveType;
+    }
+
     public void write(OutputStream ostream, String encoding, int bufferSize) throws IOException {
+        bufferSize = bufferSize != -1 ? bufferSize : saveType;
         try {
-            boolean isFullLayout = DocumentContext.of(doc).isFullLayout();
+            boolean isFullLayout = ActivityContextUtils.of(doc).isFullLayout();
             // With full layout, every slide is loaded before any part is written.
             if (isFullLayout) {
                 com.tf.show.util.PartialLoadHelper.loadAll();

@@ -541,6 +541,33 @@ public class PptxHandler {
             background.setShadeToTitle(boolAttr(bgPr, "shadeToTitle", false));
             slide.setBackground(background);
         }
+        Element bgRef = child(child(cSld, NS_P, "bg"), NS_P, "bgRef");
+        if (bgRef != null) {
+            // a background of the theme's background fills, by its index, in a colour
+            ShowAutoShape background = new ShowAutoShape(1);
+            Element color = firstChild(bgRef);
+            MSOColor c = color != null ? readColor(color) : null;
+            background.addStyleRef(com.tf.drawing.StyleType.FILL, new com.tf.drawing.StyleRef(intAttr(bgRef, "idx", 0),
+                    c != null ? new com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor(c) : null));
+            slide.setBackground(background);
+        }
+        // a master's colour map, or the one a slide or layout sets over its master's
+        Element clrMap = child(root, NS_P, "clrMap");
+        if (clrMap == null) {
+            clrMap = child(child(root, NS_P, "clrMapOvr"), NS_A, "overrideClrMapping");
+        }
+        if (clrMap != null) {
+            com.tf.drawing.ColorMap map = new com.tf.drawing.ColorMap();
+            org.w3c.dom.NamedNodeMap attrs = clrMap.getAttributes();
+            for (int i = 0; i < attrs.getLength(); i++) {
+                com.tf.drawing.ColorSchemeKey key = com.tf.drawing.ColorSchemeKey.fromName(attrs.item(i).getLocalName());
+                com.tf.drawing.ColorSchemeKey value = com.tf.drawing.ColorSchemeKey.fromName(attrs.item(i).getNodeValue());
+                if (key != null && value != null) {
+                    map.setMapping(key, value);
+                }
+            }
+            slide.setColorMap(map);
+        }
         Element spTree = child(cSld, NS_P, "spTree");
         for (Element e : children(spTree, null, null)) {
             IShape shape = readShape(e, rels);
@@ -551,6 +578,108 @@ public class PptxHandler {
                 }
             }
         }
+    }
+
+    /** A table cell's spans and merges (a:tc) and its own properties (a:tcPr). */
+    private static void readCell(Element tc, com.tf.show.doc.table.TableCell cell) {
+        cell.setGridSpan(intAttr(tc, "gridSpan", 1));
+        cell.setRowSpan(intAttr(tc, "rowSpan", 1));
+        cell.setHorizontalMerge(boolAttr(tc, "hMerge", false));
+        cell.setVerticalMerge(boolAttr(tc, "vMerge", false));
+        Element tcPr = child(tc, NS_A, "tcPr");
+        if (tcPr == null) {
+            return;
+        }
+        com.tf.show.doc.table.TableCellProperties props = cell.getTableCellProperties();
+        if (tcPr.hasAttribute("marL")) {
+            props.setLeftMargin(new com.tf.show.doc.table.type.STCoordinate(intAttr(tcPr, "marL", 0)));
+        }
+        if (tcPr.hasAttribute("marR")) {
+            props.setRightMargin(new com.tf.show.doc.table.type.STCoordinate(intAttr(tcPr, "marR", 0)));
+        }
+        if (tcPr.hasAttribute("marT")) {
+            props.setTopMargin(new com.tf.show.doc.table.type.STCoordinate(intAttr(tcPr, "marT", 0)));
+        }
+        if (tcPr.hasAttribute("marB")) {
+            props.setBottomMargin(new com.tf.show.doc.table.type.STCoordinate(intAttr(tcPr, "marB", 0)));
+        }
+        String anchor = tcPr.getAttribute("anchor");
+        props.setAnchor("ctr".equals(anchor) ? 1 : "b".equals(anchor) ? 2 : 0);
+        props.setAnchorCenter(boolAttr(tcPr, "anchorCtr", false));
+        if (tcPr.hasAttribute("vert")) {
+            props.setTextDirection(com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType
+                    .fromXmlName(tcPr.getAttribute("vert")).getValue().intValue());
+        }
+        for (Element e : children(tcPr, NS_A, null)) {
+            String name = e.getLocalName();
+            if (name.startsWith("ln")) {
+                props.setBorder(new com.tf.show.doc.table.TableLineProperties(name, readTableLine(e)));
+            } else if ("noFill".equals(name) || "solidFill".equals(name)) {
+                com.tf.show.doc.table.context.TableFillContext fill = new com.tf.show.doc.table.context.TableFillContext();
+                Element color = "solidFill".equals(name) ? firstChild(e) : null;
+                MSOColor c = color != null ? readColor(color) : null;
+                if (c != null) {
+                    fill.fillType = com.tf.show.doc.table.context.TableFillContext.FillType.Fill;
+                    fill.fillFormat = new com.tf.drawing.FillFormat();
+                    fill.fillFormat.setType(com.tf.drawing.FillFormat.SOLID);
+                    fill.fillFormat.setColor(c);
+                } else {
+                    fill.fillType = com.tf.show.doc.table.context.TableFillContext.FillType.NoFill;
+                }
+                props.setFillContext(fill);
+            }
+        }
+    }
+
+    /** A cell border (a:lnL ...): width, compound kind, solid colour, dash; no fill is no line. */
+    private static com.tf.show.doc.table.context.TableLineContext readTableLine(Element ln) {
+        com.tf.show.doc.table.context.TableLineContext line = new com.tf.show.doc.table.context.TableLineContext();
+        line.width = intAttr(ln, "w", 12700);
+        line.compoundLine = com.tf.show.doc.table.type.STCompoundLine.fromValue(ln.getAttribute("cmpd"));
+        line.noLine = child(ln, NS_A, "noFill") != null;
+        Element solid = child(ln, NS_A, "solidFill");
+        Element color = solid != null ? firstChild(solid) : null;
+        if (color != null) {
+            line.setLineColorObject(readColor(color));
+        }
+        Element dash = child(ln, NS_A, "prstDash");
+        if (dash != null) {
+            line.setLineDashVal(com.tf.show.doc.table.type.STPresetLineDashVal.fromValue(dash.getAttribute("val")));
+        }
+        return line;
+    }
+
+    /** The folder the media of the document read are kept in while it is open. */
+    private java.io.File mediaFolder;
+
+    /**
+     * Keeps a media part of the package as the document's media (a file of the part's name);
+     * returns the name.
+     */
+    private String keepMedia(Rel link) {
+        String name = link.target.substring(link.target.lastIndexOf('/') + 1);
+        if (showDoc.getMedia(name) == null) {
+            try {
+                if (mediaFolder == null) {
+                    mediaFolder = java.nio.file.Files.createTempDirectory("showmedia").toFile();
+                }
+                java.io.File file = new java.io.File(mediaFolder, name);
+                java.nio.file.Files.write(file.toPath(), parts.get(link.target));
+                showDoc.addMedia(new com.tf.show.doc.media.MediaElement(link.id, null, file));
+            } catch (IOException e) {
+                throw new ShowFilterException(ShowFilterException.DAMAGED, e);
+            }
+        }
+        return name;
+    }
+
+    private static Element firstChild(Element e) {
+        for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                return (Element) n;
+            }
+        }
+        return null;
     }
 
     /** The shapes a connector joins (stCxn, endCxn), kept as a connector rule of the slide. */
@@ -600,7 +729,10 @@ public class PptxHandler {
                 com.tf.show.doc.drawingmodel.ShowMediaShape mediaShape = new com.tf.show.doc.drawingmodel.ShowMediaShape(video);
                 mediaShape.setShapeType(75);
                 Rel link = rels.get(media.getAttributeNS(NS_R, "link"));
-                if (link != null) {
+                if (link != null && !link.external && parts.containsKey(link.target)) {
+                    // a movie or sound the package holds: kept as the document's media by its file name
+                    mediaShape.setMediaName(keepMedia(link));
+                } else if (link != null) {
                     mediaShape.setMediaName(link.target);
                 }
                 shape = mediaShape;
@@ -616,6 +748,10 @@ public class PptxHandler {
                     String ext = rel.target.substring(rel.target.lastIndexOf('.') + 1).toLowerCase();
                     int index = showDoc.getImageStorage().addPicture(new TFPicture(parts.get(rel.target), ext));
                     shape.put(ShowAutoShape.IMAGE_INDEX, Integer.valueOf(index));
+                    // the drawing model's picture reference (a movie's poster frame too)
+                    com.tf.drawing.BlipFormat blipFormat = new com.tf.drawing.BlipFormat();
+                    blipFormat.setImageIndex(index);
+                    shape.setBlipFormat(blipFormat);
                 }
             }
             return shape;
@@ -643,7 +779,8 @@ public class PptxHandler {
                 int col = 0;
                 for (Element tc : children(tr, NS_A, "tc")) {
                     DefaultStyledDocument text = readTextBody(child(tc, NS_A, "txBody"));
-                    table.setCellText(row, col++, text);
+                    table.setCellText(row, col, text);
+                    readCell(tc, table.getCell(row, col++));
                 }
             }
             return table;
@@ -997,7 +1134,7 @@ public class PptxHandler {
         }
     }
 
-    private static void readRunProperties(Element rPr, SimpleAttributeSet2 a) {
+    private void readRunProperties(Element rPr, SimpleAttributeSet2 a) {
         if (rPr.hasAttribute("b")) {
             AttributeSetUtils.setBold(a, boolAttr(rPr, "b", false));
         }
@@ -1019,6 +1156,14 @@ public class PptxHandler {
         Element latin = child(rPr, NS_A, "latin");
         if (latin != null && latin.hasAttribute("typeface")) {
             AttributeSetUtils.setFontName(a, latin.getAttribute("typeface"));
+            // the writers name the font by its index: a theme font's, or the document's font list's
+            com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFonts themeFont =
+                    com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFonts.fromTypeface(latin.getAttribute("typeface"));
+            if (showDoc.fontCollection == null) {
+                showDoc.fontCollection = new com.tf.show.doc.binaryrecord.FontCollection();
+            }
+            a.addAttribute(TextAttributes.LATIN_FONT, Integer.valueOf(themeFont != null ? themeFont.getIndex()
+                    : showDoc.fontCollection.getFontId(latin.getAttribute("typeface"))));
         }
         Element fill = child(rPr, NS_A, "solidFill");
         if (fill != null && firstElement(fill) != null) {

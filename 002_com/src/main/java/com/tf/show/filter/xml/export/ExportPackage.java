@@ -68,8 +68,9 @@ public class ExportPackage {
         new PartWriter(packageWriter, this, doc).writeSlides();
         masterWriter.writeContent();
 
-        byte[] contents = new PresentationXmlWriter(doc).toXml(true);
+        byte[] contents = new PresentationXmlWriter(doc).withNotesMaster().toXml(true);
         packageWriter.writePart(PartUris.PRESENTATION, contents, packageWriter.getContentType());
+        addRelation(NOTES_MASTER, ContentTypes.NOTES_MASTER_RELATIONSHIP);
         addRelation(PartUris.PRES_PROPS, ContentTypes.PRES_PROPS_RELATIONSHIP);
         addRelation(PartUris.VIEW_PROPS, ContentTypes.VIEW_PROPS_RELATIONSHIP);
         addRelation(PartUris.create("ppt/theme", "theme1"), ContentTypes.THEME_RELATIONSHIP);
@@ -98,14 +99,67 @@ public class ExportPackage {
      * Writes the parts the presentation part refers to besides masters and slides: the masters'
      * themes, the show settings, the view settings, the table styles and the comment authors.
      */
+    /** The notes master the notes slides follow. */
+    static final URI NOTES_MASTER = PartUris.create("ppt/notesMasters", "notesMaster1");
+
+    /** A notes master of an empty shape tree, which maps its colours as the master does. */
+    private static byte[] notesMasterXml(Master master) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        XmlWriter writer = XmlWriterFactory.create(out);
+        writer.startDocument();
+        writer.declareNamespace("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+        writer.declareNamespace("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        writer.declareNamespace("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
+        writer.startElement("p:notesMaster");
+        ShapeXmlUtil.writeXmlFragment(writer, "<p:cSld xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"><p:spTree>"
+                + "<p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld>");
+        ShapeXmlUtil.writeSlideColorMapping(writer, master);
+        writer.endElement();
+        writer.endDocument();
+        return out.toByteArray();
+    }
+
+    /**
+     * Gives a master that has no theme (one read from a ppt file) the usual one: the Office
+     * colours and fonts, which the master's colour map names.
+     */
+    private void ensureTheme(Master master) {
+        if (master.getThemeKey() != null && doc.getTheme(master.getThemeKey()) != null) {
+            return;
+        }
+        com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme theme =
+                new com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme();
+        theme.setName("Office Theme");
+        String[] slots = { "dk1", "lt1", "dk2", "lt2", "accent1", "accent2", "accent3", "accent4", "accent5", "accent6",
+                "hlink", "folHlink" };
+        int[] rgbs = { 0x000000, 0xFFFFFF, 0x1F497D, 0xEEECE1, 0x4F81BD, 0xC0504D, 0x9BBB59, 0x8064A2, 0x4BACC6, 0xF79646,
+                0x0000FF, 0x800080 };
+        for (int i = 0; i < slots.length; i++) {
+            theme.setColor(slots[i], rgbs[i]);
+        }
+        theme.setMajorFont("Calibri");
+        theme.setMinorFont("Calibri");
+        URI key = URI.create("ppt/theme/theme" + (doc.getMasters().indexOf(master) + 1) + ".xml");
+        doc.putTheme(key, theme);
+        master.setThemeKey(key);
+    }
+
     public final void complete() {
         packageWriter.finishPart();
         ThemeExporter themeExporter = new ThemeExporter(packageWriter);
         ArrayList<Master> masters = doc.getMasters();
         for (int i = 0; i < masters.size(); i++) {
             PartRelation themeRelation = new PartRelation(PartUris.getRelationsUri("ppt/slideMasters", "slideMaster" + (i + 1)));
+            ensureTheme(masters.get(i));
             themeExporter.export(masters.get(i), themeRelation);
             packageWriter.addPartRelations(themeRelation);
+        }
+        if (!masters.isEmpty()) {
+            // the notes master, with a theme of its own taken from the first master's
+            PartRelation notesRelation = new PartRelation(PartUris.getRelationsUri("ppt/notesMasters", "notesMaster1"));
+            packageWriter.writePart(NOTES_MASTER, notesMasterXml(masters.get(0)), ContentTypes.NOTES_MASTER_CONTENT_TYPE);
+            themeExporter.export(masters.get(0), notesRelation);
+            packageWriter.addPartRelations(notesRelation);
         }
         packageWriter.writePart(PartUris.PRES_PROPS, presentationProperties(), ContentTypes.PRES_PROPS_CONTENT_TYPE);
         packageWriter.writePart(PartUris.VIEW_PROPS, viewProperties(), ContentTypes.VIEW_PROPS_CONTENT_TYPE);

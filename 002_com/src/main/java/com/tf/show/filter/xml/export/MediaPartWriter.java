@@ -2,16 +2,15 @@ package com.tf.show.filter.xml.export;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.types.ContentType;
-import com.tf.drawing.PictureContainer;
 import com.tf.drawing.filter.ex.PictureConverter;
 import com.tf.drawing.util.IntegerIdentityMap;
 import com.tf.io.CustomUrlUtil;
-import com.tf.show.common.image.ImageContainer;
+import com.tf.show.common.image.ImageStorage;
 import com.tf.show.common.image.ImageUriMap;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.doc.media.EmbeddedMedia;
-import com.tf.show.doc.media.MediaClip;
+import com.tf.show.doc.media.EmbeddedAudio;
+import com.tf.show.doc.media.MediaElement;
 import com.tf.show.filter.xml.im.ContentTypes;
 import com.seltatec.io.RoBinary;
 import com.seltatec.io.IoUtils;
@@ -47,11 +46,13 @@ public final class MediaPartWriter {
      * With append set, only new images and re-rendered chart pictures are written, and embedded
      * media and clips are skipped.
      */
-    public void writeMedia(boolean append) {
+    public void write(boolean append) {
+        // where this save puts the pictures it writes anew, not where an earlier save did
+        ImageUriMap.reset();
         int maxId = writePictures(append);
         
-        ImageContainer images = doc.getImageContainer();
-        Iterator it = images.keyIterator();
+        ImageStorage images = doc.getDrawingStorage();
+        Iterator it = images.getImageIds();
         while (it.hasNext()) {
             Integer key = (Integer) it.next();
             TFPicture pic = images.getPicture(key.intValue());
@@ -66,23 +67,23 @@ public final class MediaPartWriter {
         
         if (!append) {
             // Media object
-            IntegerIdentityMap mediaMap = doc.mediaMap;
-            List keys = (List) mediaMap.getKeys();
+            java.util.HashMap mediaMap = doc.embeddedAudios;
+            List keys = new java.util.ArrayList(mediaMap.keySet());
             Iterator mediaIt = keys.iterator();
             while (mediaIt.hasNext()) {
                 Integer key = (Integer) mediaIt.next();
-                EmbeddedMedia media = (EmbeddedMedia) mediaMap.get(key);
-                String fileName = AudioWriter.mediaFileName(media.id);
-                xmlWriter.writeMedia(media.getData(), fileName);
+                EmbeddedAudio media = (EmbeddedAudio) mediaMap.get(key);
+                String fileName = AudioWriter.mediaFileName(key.intValue());
+                xmlWriter.writeMedia(media.data, fileName);
             }
             
             // WAV sound clip
             addPartByName(ContentTypes.WAV_CONTENT_TYPE);
             
             // Media clips
-            Vector videoClips = (Vector) doc.getMediaClips();
+            Vector videoClips = (Vector) doc.getMediaList();
             for (int i = 0; i < videoClips.size(); i++) {
-                MediaClip videoClip = (MediaClip) videoClips.get(i);
+                MediaElement videoClip = (MediaElement) videoClips.get(i);
                 String fileName = videoClip.getFileName();
                 xmlWriter.writeMedia(videoClip.getData(), fileName);
                 
@@ -103,6 +104,22 @@ public final class MediaPartWriter {
             }
         }
         
+        if (append) {
+            // the media the slides written anew may show: from the source, or as kept
+            Vector clips = (Vector) doc.getMediaList();
+            for (int i = 0; i < clips.size(); i++) {
+                MediaElement clip = (MediaElement) clips.get(i);
+                String name = "ppt/media/" + clip.getFileName();
+                xmlWriter.copySourcePart(name);
+                if (!xmlWriter.hasWrittenPart(name)) {
+                    xmlWriter.writeMedia(clip.getData(), clip.getFileName());
+                }
+                String ext = clip.getFileName().substring(clip.getFileName().lastIndexOf('.') + 1);
+                addPart(ext, "mp4".equals(ext) ? ContentTypes.MP4_CONTENT_TYPE : "wmv".equals(ext) ? ContentTypes.WMV_CONTENT_TYPE
+                        : "asf".equals(ext) ? ContentTypes.ASF_CONTENT_TYPE : "wav".equals(ext) ? ContentTypes.WAV_CONTENT_TYPE : null);
+            }
+        }
+
         // Content types are written last, once every written file has registered its type.
         Set keySet = relations.keySet();
         for (Object key : keySet) {
@@ -115,10 +132,11 @@ public final class MediaPartWriter {
     @SneakyThrows
     private int writePictures(boolean append) {
         int maxId = 0;
-        PictureContainer pictures = doc.getPictureContainer();
+        ImageStorage pictures = doc.getImageStorage();
         // Example: with 12 existing parts, the first appended picture gets id 13.
         int pictureIdOffset = append ? xmlWriter.getPartCount() : 0;
-        Object images = ((ImageContainer) pictures).keyIterator();
+        Object images = pictures.getImageIds();
+        java.util.Set<Integer> rewritten = append ? picturesOfRewrittenSlides() : null;
         for (Iterator it = ((Iterator) images); it.hasNext();) {
             Integer partUri = (Integer) it.next();
             if (partUri.intValue() > maxId) {
@@ -128,13 +146,16 @@ public final class MediaPartWriter {
             if (pic != null) {
                 if (!append || pic.newImage) {
                 } else {
-                    // an old image is written again only for a modified chart slide
+                    // an old image is written again for a slide written anew, or a modified chart slide
                     if (!pic.chartImage) {
-                        continue;
-                    }
-                    Slide slide = doc.getSlideById(pic.chartSlideID);
+                        if (!rewritten.contains(partUri)) {
+                            continue;
+                        }
+                    } else {
+                    Slide slide = doc.getSlideByIndex(pic.chartSlideID);
                     if (slide == null || !slide.modified) {
                         continue;
+                    }
                     }
                 }
                 String fileName;
@@ -142,6 +163,10 @@ public final class MediaPartWriter {
                     int id = ++pictureIdOffset;
                     try {
                         fileName = pictureName(id, pic.getFormat());
+                        // a name the source's media, copied with the slides kept, does not take
+                        while (xmlWriter.hasMedia(fileName)) {
+                            fileName = pictureName(id = ++pictureIdOffset, pic.getFormat());
+                        }
                         URI relTarget = new URI("../media/" + fileName);
                         ImageUriMap.register(partUri.intValue(), relTarget, false);
                     } catch (URISyntaxException ex) {
@@ -173,6 +198,38 @@ public final class MediaPartWriter {
             }
         }
         return maxId;
+    }
+
+    /**
+     * The pictures the slides written anew show (the slides not read, or changed, since the
+     * source was read): a partial save writes them with the new ones.
+     */
+    private java.util.Set<Integer> picturesOfRewrittenSlides() {
+        java.util.Set<Integer> used = new java.util.HashSet<Integer>();
+        for (int i = 0; i < doc.getSlideCount(); i++) {
+            Slide slide = doc.getSlide(i);
+            if (!slide.empty && (slide.modified || slide.sourceIndex < 0)) {
+                addPictures(slide.getShapeContainer(), used);
+            }
+        }
+        return used;
+    }
+
+    private static void addPictures(com.tf.drawing.ShapeContainer shapes, java.util.Set<Integer> used) {
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            addPictures(shapes.getShape(i), used);
+        }
+    }
+
+    private static void addPictures(com.tf.drawing.IShape shape, java.util.Set<Integer> used) {
+        if (shape instanceof com.tf.drawing.GroupShape) {
+            com.tf.drawing.GroupShape group = (com.tf.drawing.GroupShape) shape;
+            for (int j = 0; j < group.getChildCount(); j++) {
+                addPictures(group.getChild(j), used);
+            }
+        } else if (shape.isDefined(com.tf.drawing.IShape.BLIP_FORMAT)) {
+            used.add(Integer.valueOf(shape.getBlipFormat().getPictureIndex()));
+        }
     }
 
     /**

@@ -61,6 +61,9 @@ public final class OpenXmlPackageWriter {
 
     /** The content types the source package gives its parts by name, and by extension (key ".ext"). */
     private final HashMap<String, String> sourceContentTypes = new HashMap<String, String>();
+
+    /** The source's slide parts in the order of its slide list, read on first need. */
+    private java.util.List<String> sourceSlideParts;
     /**
      * Creates the package writer
      * 
@@ -71,11 +74,15 @@ public final class OpenXmlPackageWriter {
         uriById = new HashMap();
         packageWriter = new PackageOutput(outputStream);
 
-        // Only 304 and 306 set a content type; any other document type leaves getContentType()
+        // 304, 305 and 306 set a content type; any other document type leaves getContentType()
         // returning null.
         switch (documentType) {
         case 304:
             contentType = ContentTypes.PRESENTATION;
+            break;
+
+        case 305:
+            contentType = ContentTypes.TEMPLATE_CONTENT_TYPE;
             break;
 
         case 306:
@@ -356,10 +363,41 @@ public final class OpenXmlPackageWriter {
                 || name.startsWith("docProps/") || name.equals("ppt/presentation.xml")
                 || name.startsWith("ppt/slides/") || name.startsWith("ppt/slideLayouts/")
                 || name.startsWith("ppt/slideMasters/") || name.startsWith("ppt/notesSlides/")
+                || name.startsWith("ppt/notesMasters/")
+                // the presentation part written lists no handout master, and its theme is not kept
+                || name.startsWith("ppt/handoutMasters/")
                 || name.startsWith("ppt/comments/") || name.startsWith("ppt/drawings/")
                 || name.startsWith("ppt/theme/") || name.startsWith("ppt/media/")
                 || name.equals("ppt/presProps.xml") || name.equals("ppt/viewProps.xml")
                 || name.equals("ppt/tableStyles.xml") || name.equals("ppt/commentAuthors.xml");
+    }
+
+    /** Copies a part of the source package under its name, unless it is written already. */
+    public final void copySourcePart(String name) {
+        if (source != null && source.hasPart(name) && !packageWriter.hasPartNamed(name)) {
+            try {
+                copyPart(name, name, null);
+            } catch (IOException e) {
+                TFLog.d(TFLog.Category.FILTER, e.getMessage(), e);
+            }
+        }
+    }
+
+    /** Whether a part of the name was written to the package. */
+    public final boolean hasWrittenPart(String name) {
+        return packageWriter.hasPartNamed(name);
+    }
+
+    /** Whether a media file of the name is in the package written or in its source. */
+    public final boolean hasMedia(String fileName) {
+        String name = "ppt/media/" + fileName;
+        return packageWriter.hasPartNamed(name) || source != null && source.hasPart(name);
+    }
+
+    /** Whether the part is copied from the source package rather than written from the model. */
+    public final boolean copiesPart(URI partName) {
+        String path = partPath(partName.toString());
+        return source != null && source.hasPart(path) && !isModelPart(path);
     }
 
     /**
@@ -387,8 +425,47 @@ public final class OpenXmlPackageWriter {
         }
     }
 
-    private static String sourceSlideName(int slideNumber) {
-        return "ppt/slides/slide" + slideNumber + ".xml";
+    /**
+     * The part of the source package's slide of the number (from 1, in the order the source's
+     * presentation part lists its slides).
+     */
+    private String sourceSlideName(int slideNumber) {
+        if (sourceSlideParts == null) {
+            sourceSlideParts = readSourceSlideParts();
+        }
+        return slideNumber >= 1 && slideNumber <= sourceSlideParts.size() ? sourceSlideParts.get(slideNumber - 1)
+                : "ppt/slides/slide" + slideNumber + ".xml";
+    }
+
+    /** The slide parts the source's presentation part lists (sldIdLst), in its order. */
+    private java.util.List<String> readSourceSlideParts() {
+        java.util.List<String> parts = new java.util.ArrayList<String>();
+        InputStream in = source != null ? source.get("ppt/presentation.xml") : null;
+        if (in == null) {
+            return parts;
+        }
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            NodeList ids = factory.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "sldId");
+            RelationshipCollection rels = getPartRelations("ppt/presentation.xml");
+            for (int i = 0; i < ids.getLength(); i++) {
+                Relationship rel = rels.get(((Element) ids.item(i)).getAttributeNS(
+                        "http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id"));
+                if (rel != null) {
+                    parts.add(resolve("ppt/presentation.xml", rel.target.toString()));
+                }
+            }
+        } catch (Exception e) {
+            TFLog.d(TFLog.Category.FILTER, e.getMessage(), e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing more to read
+            }
+        }
+        return parts;
     }
 
     /**
@@ -458,7 +535,8 @@ public final class OpenXmlPackageWriter {
                     } else if (targetPath.startsWith("ppt/drawings/") && targetPath.endsWith(".vml")) {
                         newPath = "ppt/drawings/vmlDrawing" + vmlIndex + ".vml";
                         flags |= 4;
-                    } else if (targetPath.startsWith("ppt/media/") && source.hasPart(targetPath)) {
+                    } else if ((targetPath.startsWith("ppt/media/") || targetPath.startsWith("ppt/theme/themeOverride"))
+                            && source.hasPart(targetPath)) {
                         if (!packageWriter.hasPartNamed(targetPath)) {
                             copyPart(targetPath, targetPath, null);
                         }

@@ -109,8 +109,12 @@ public class PartWriter extends DrawingMLImportContext {
         writer.declareNamespace("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
         writer.declareNamespace("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
         writer.startElement("p:sld");
+        if (slide.isHidden()) {
+            writer.attribute("show", "0");
+        }
         ShapeXmlUtil.writeCommonSlideData(writer, slide, this, relation, false);
         ShapeXmlUtil.writeSlideColorMapping(writer, slide);
+        SlideTimingWriter.write(writer, slide);
         writer.endElement();
         writer.endDocument();
         packageWriter.writePart(partUri, out.toByteArray(), ContentTypes.SLIDE_CONTENT_TYPE);
@@ -121,17 +125,50 @@ public class PartWriter extends DrawingMLImportContext {
             notesWriter.writeNotes(slide, relation, partUri);
             getNotesState().nextNotesIndex = notesWriter.notesIndex;
         }
+        if (!slide.getComments().isEmpty()) {
+            URI commentUri = PartUris.create("ppt/comments", "comment" + getCommentState().nextCommentIndex++);
+            packageWriter.writePart(commentUri, commentsXml(slide), ContentTypes.COMMENTS_CONTENT_TYPE);
+            relation.add(ContentTypes.COMMENTS_RELATIONSHIP, commentUri);
+        }
         themeRelations = relation;
         writeSlideTheme(slide);
         exportPackage.addRelation(partUri, ContentTypes.SLIDE_RELATIONSHIP);
         finishPart();
     }
 
+    /** The comments part of a slide (p:cmLst): each comment's author, time, index, place and text. */
+    private static byte[] commentsXml(Slide slide) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        XmlWriter writer = XmlWriterFactory.create(out);
+        writer.startDocument();
+        writer.declareNamespace("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
+        writer.startElement("p:cmLst");
+        for (com.tf.show.doc.ShowComment comment : slide.getComments()) {
+            writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "cm");
+            writer.writeAttribute("authorId", String.valueOf(comment.getAuthorId()));
+            if (comment.getDate() != null) {
+                writer.writeAttribute("dt", com.tf.show.util.DateFormats.format(comment.getDate()));
+            }
+            writer.writeAttribute("idx", String.valueOf(comment.commentIndex));
+            writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "pos");
+            writer.writeAttribute("x", String.valueOf(comment.anchor != null ? comment.anchor.x : 0));
+            writer.writeAttribute("y", String.valueOf(comment.anchor != null ? comment.anchor.y : 0));
+            writer.endElement();
+            writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "text");
+            writer.writeText(comment.getComment() != null ? comment.getComment().toString() : "");
+            writer.endElement();
+            writer.endElement();
+        }
+        writer.endElement();
+        writer.endDocument();
+        return out.toByteArray();
+    }
+
     /**
      * Writes the theme override a slide has of its own.
      */
     protected void writeSlideTheme(Slide slide) {
-        if (slide.getThemeKey() != null && !slide.isMaster()) {
+        if (slide.hasOwnTheme() && !slide.isMaster()) {
             if (themeOverrideExporter == null) {
                 themeOverrideExporter = new ThemeOverrideExporter(packageWriter);
             }

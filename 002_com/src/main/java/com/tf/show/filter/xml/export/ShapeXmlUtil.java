@@ -247,9 +247,9 @@ public final class ShapeXmlUtil {
         if (slide.hasName()) {
             writer.attribute("name", slide.getName());
         }
-        // A master always writes its background. A slide writes one only when it does not follow
-        // the master's background. omitBackground suppresses both cases.
-        if (!omitBackground && (slide.isMaster() || slide.hasOwnBackground())) {
+        // A master writes its background when it has one. A slide writes one only when it does not
+        // follow the master's background. omitBackground suppresses both cases.
+        if (!omitBackground && (slide.isMaster() && slide.getBackground() != null || slide.hasOwnBackground())) {
             writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "bg");
             IShape background = slide.getBackground();
             // With its own fill the background gets a bgPr element. Otherwise it gets a bgRef to a
@@ -443,7 +443,7 @@ public final class ShapeXmlUtil {
         TextStyle levelStyle;
 
         // TITLE
-        levelStyle = master.getTextStyle(1, 0);
+        levelStyle = master.getTextStyle(com.tf.show.doc.text.TextStyleIndex.TITLE, 0, null);
         writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "titleStyle");
         writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "lvl1pPr");
 
@@ -459,7 +459,7 @@ public final class ShapeXmlUtil {
         // Levels 0 to 8 become lvl1pPr to lvl9pPr. Null levels are skipped, so the numbering may
         // have gaps.
         for (int i = 0; i < 9; i++) {
-            levelStyle = master.getTextStyle(2, i);
+            levelStyle = master.getTextStyle(com.tf.show.doc.text.TextStyleIndex.BODY, i);
             if (levelStyle == null)
                 continue;
 
@@ -476,7 +476,7 @@ public final class ShapeXmlUtil {
         // OTHER
         writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "otherStyle");
         for (int i = 0; i < 9; i++) {
-            levelStyle = master.getTextStyle(6, i);
+            levelStyle = master.getTextStyle(com.tf.show.doc.text.TextStyleIndex.OTHER, i);
             if (levelStyle == null)
                 continue;
 
@@ -506,6 +506,7 @@ public final class ShapeXmlUtil {
         }
         // Write child elements
         writeColorScheme(writer, shapeTreeExporter.getColorScheme(), "Standard");
+        writeFontScheme(writer, shapeTreeExporter);
         writeFormatScheme(writer, shapeTreeExporter);
         writeThemeExtension(writer, shapeTreeExporter);
         if (shapeTreeExporter instanceof DrawingMLTheme) {
@@ -556,7 +557,48 @@ public final class ShapeXmlUtil {
             StringWriter stringWriter = new StringWriter();
             exporter.export(stringWriter);
             writeXmlFragment(writer, stringWriter.toString());
+        } else if (shapeTreeExporter instanceof DrawingMLTheme) {
+            // a theme needs one: the plainest, each style in the placeholder colour
+            writeXmlFragment(writer, PLAIN_FORMAT_SCHEME);
         }
+    }
+
+    /** Three of each style a format scheme must hold, filled or drawn in the placeholder colour. */
+    private static final String PLAIN_FORMAT_SCHEME;
+    static {
+        String fill = "<a:solidFill><a:schemeClr val=\"phClr\"/></a:solidFill>";
+        String ln = "<a:ln w=\"9525\">" + fill + "</a:ln>";
+        String effect = "<a:effectStyle><a:effectLst/></a:effectStyle>";
+        PLAIN_FORMAT_SCHEME = "<a:fmtScheme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" name=\"Office\">"
+                + "<a:fillStyleLst>" + fill + fill + fill + "</a:fillStyleLst><a:lnStyleLst>" + ln + ln + ln + "</a:lnStyleLst>"
+                + "<a:effectStyleLst>" + effect + effect + effect + "</a:effectStyleLst>"
+                + "<a:bgFillStyleLst>" + fill + fill + fill + "</a:bgFillStyleLst></a:fmtScheme>";
+    }
+
+    /**
+     * Write fontScheme: the theme's heading (major) and body (minor) fonts.
+     */
+    public static void writeFontScheme(XmlWriter writer, DrawingTheme theme) {
+        if (!(theme instanceof DrawingMLTheme)) {
+            return;
+        }
+        DrawingMLTheme t = (DrawingMLTheme) theme;
+        writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "fontScheme");
+        writer.attribute("name", t.getName() != null ? t.getName() : "Office");
+        writeThemeFont(writer, "majorFont", t.getMajorFont());
+        writeThemeFont(writer, "minorFont", t.getMinorFont());
+        writer.endElement();
+    }
+
+    private static void writeThemeFont(XmlWriter writer, String name, String latin) {
+        writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", name);
+        String[] scripts = { "latin", "ea", "cs" };
+        for (String script : scripts) {
+            writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", script);
+            writer.attribute("typeface", "latin".equals(script) && latin != null ? latin : "");
+            writer.endElement();
+        }
+        writer.endElement();
     }
 
     /**

@@ -227,7 +227,8 @@ public final class SlideShapeTreeWriter {
                     }
                     // The style id is always written wrapped in braces, and a brace is added only
                     // on a side that lacks one. For example, "ABC" becomes "{ABC}", while "{ABC}"
-                    // stays unchanged.
+                    // stays unchanged. A table that takes no style writes no style id.
+                    if (tableStyleID != null) {
                     if (!tableStyleID.startsWith("{")) {
                         builder.append("{");
                     }
@@ -237,6 +238,7 @@ public final class SlideShapeTreeWriter {
                     }
                     builder.append("</a:tableStyleId>");
                     ShapeXmlUtil.writeXmlFragment(tableWriter.xmlWriter, builder.toString());
+                    }
                     tableWriter.xmlWriter.endElement();
                     // The grid and rows follow tblPr inside tbl. tblPr is closed just above, so
                     // they land after it.
@@ -709,11 +711,14 @@ public final class SlideShapeTreeWriter {
                 // Linked images get an external relationship to their own URI. Other images point
                 // to a part under ppt/media that is named from the picture index and the image
                 // type.
-                if (com.tf.show.common.image.ImageLinkUtil.isLinkedImage(pictureIndex, false)) {
-                    imageUri = com.tf.show.common.image.ImageLinkUtil.getLinkedImageUri(pictureIndex, false);
+                if (com.tf.show.common.image.LinkedImages.isLinked(pictureIndex, false)) {
+                    imageUri = com.tf.show.common.image.LinkedImages.getLinkUri(pictureIndex, false);
                     relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri, ST_TargetMode.EXTERNAL);
                 } else {
-                    imageUri = PartUris.toPartUri("ppt/media", ShapeXmlUtil.imageFileName(pictureIndex, picture.getImageType()));
+                    // a picture a partial save wrote anew is named where it was written
+                    URI written = com.tf.show.common.image.ImageUriMap.getUri(pictureIndex, false);
+                    imageUri = PartUris.toPartUri("ppt/media", written != null ? written.getPath().substring(written.getPath().lastIndexOf('/') + 1)
+                            : ShapeXmlUtil.imageFileName(pictureIndex, picture.getImageType()));
                     relId = relations.addRelationship(ContentTypes.IMAGE_RELATIONSHIP, imageUri);
                 }
                 
@@ -985,7 +990,7 @@ public final class SlideShapeTreeWriter {
         if(rAutoShape instanceof ShowMediaShape){
             Integer mediaKey = ((ShowMediaShape)rAutoShape).getExternalObjectId();
             if(mediaKey.intValue() != -1){
-                ShowDoc showDoc = com.tf.show.util.SlideUtil.getOwner(rAutoShape).showDoc;
+                ShowDoc showDoc = slide.doc;
                 Object mediaObject = showDoc.getExternalObject(mediaKey);
                 if(mediaObject  instanceof ExternalMCIMovieObject){
                     shapeName = ((ExternalMCIMovieObject)mediaObject).getFilePath();
@@ -1056,12 +1061,13 @@ public final class SlideShapeTreeWriter {
             ShowClientData clientData = (ShowClientData) rAutoShape.getClientData();
             if (clientData != null) {
                 Integer clickReference = clientData.getClickHyperlinkId();
-                if (clickReference != null) {
+                // -1 is no hyperlink, which a click playing media (action 6) writes as its link
+                if (clickReference.intValue() != -1 || clientData.getClickAction() == 6) {
                     writeHyperlink(clickReference, false);
                 }
                 
                 Integer windowReference = clientData.getHoverHyperlinkId();
-                if (windowReference != null) {
+                if (windowReference.intValue() != -1 || clientData.getOverAction() == 6) {
                     writeHyperlink(windowReference, true);
                 }
             }
