@@ -95,6 +95,40 @@ public class PptSaveTest {
         parts.put(name, ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + xml).getBytes(StandardCharsets.UTF_8));
     }
 
+    private static String behavior(String kind, String attrs, int id, String ctnAttrs, int spid, String inside, String after) {
+        return "<p:" + kind + attrs + "><p:cBhvr><p:cTn id=\"" + id + "\"" + ctnAttrs + "/><p:tgtEl><p:spTgt spid=\"" + spid
+                + "\"/></p:tgtEl>" + inside + "</p:cBhvr>" + after + "</p:" + kind + ">";
+    }
+
+    private static String effect(int id, String preset, String node, int delay, String behaviors) {
+        return "<p:par><p:cTn id=\"" + id + "\" " + preset + " fill=\"hold\" nodeType=\"" + node + "\"><p:stCondLst><p:cond delay=\""
+                + delay + "\"/></p:stCondLst><p:childTnLst>" + behaviors + "</p:childTnLst></p:cTn></p:par>";
+    }
+
+    private static String group(int id, String delay, String effects) {
+        return "<p:par><p:cTn id=\"" + id + "\" fill=\"hold\"><p:stCondLst><p:cond delay=\"" + delay
+                + "\"/></p:stCondLst><p:childTnLst>" + effects + "</p:childTnLst></p:cTn></p:par>";
+    }
+
+    private static final String VISIBILITY = "<p:attrNameLst><p:attrName>style.visibility</p:attrName></p:attrNameLst>";
+
+    /**
+     * The first slide's animations: on a click the box fades in and, with it after 250 ms, the
+     * rectangle fades out; after them the title spins.
+     */
+    private static final String TIMING = "<p:timing><p:tnLst><p:par><p:cTn id=\"1\" dur=\"indefinite\" restart=\"never\" nodeType=\"tmRoot\">"
+            + "<p:childTnLst><p:seq concurrent=\"1\" nextAc=\"seek\"><p:cTn id=\"2\" dur=\"indefinite\" nodeType=\"mainSeq\"><p:childTnLst>"
+            + group(3, "indefinite", group(4, "0", effect(5, "presetID=\"10\" presetClass=\"entr\" presetSubtype=\"0\" grpId=\"0\"", "clickEffect", 0,
+                    behavior("set", "", 6, " dur=\"1\" fill=\"hold\"", 3, VISIBILITY, "<p:to><p:strVal val=\"visible\"/></p:to>")
+                    + behavior("animEffect", " transition=\"in\" filter=\"fade\"", 7, " dur=\"500\"", 3, "", ""))
+                    + effect(8, "presetID=\"10\" presetClass=\"exit\" presetSubtype=\"0\"", "withEffect", 250,
+                    behavior("animEffect", " transition=\"out\" filter=\"fade\"", 9, " dur=\"2000\"", 4, "", "")))
+                    + group(10, "2250", effect(11, "presetID=\"8\" presetClass=\"emph\" presetSubtype=\"0\"", "afterEffect", 0,
+                    behavior("animRot", " by=\"21600000\"", 12, " dur=\"1000\" fill=\"hold\"", 2, "", ""))))
+            + "</p:childTnLst></p:cTn><p:prevCondLst><p:cond evt=\"onPrev\" delay=\"0\"><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:prevCondLst>"
+            + "<p:nextCondLst><p:cond evt=\"onNext\" delay=\"0\"><p:tgtEl><p:sldTgt/></p:tgtEl></p:cond></p:nextCondLst></p:seq>"
+            + "</p:childTnLst></p:cTn></p:par></p:tnLst><p:bldLst><p:bldP spid=\"3\" grpId=\"0\" animBg=\"1\"/></p:bldLst></p:timing>";
+
     /** A .pptx of two slides: a title with a box and a rectangle, then a title alone. */
     private static byte[] pptx() throws Exception {
         Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
@@ -114,6 +148,8 @@ public class PptSaveTest {
                 + "<p:pic><p:nvPicPr><p:cNvPr id=\"5\" name=\"Picture\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr>"
                 + "<p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/>"
                 + "<a:ext cx=\"1587500\" cy=\"1587500\"/></a:xfrm></p:spPr></p:pic>"));
+        parts.put("ppt/slides/slide1.xml", (new String(parts.get("ppt/slides/slide1.xml"), StandardCharsets.UTF_8))
+                .replace("</p:sld>", TIMING + "</p:sld>").getBytes(StandardCharsets.UTF_8));
         parts.put("ppt/media/image1.png", PNG);
         put(parts, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png"));
         put(parts, "ppt/slides/slide2.xml", slide(sp(2, "title", 1587500, 158750, "Second")).replace("</p:cSld>",
@@ -263,5 +299,37 @@ public class PptSaveTest {
         org.junit.Assert.assertNull(read.getSlide(0).getNotes());
         assertEquals("Say hello", read.getSlide(1).getNotes().getNoteText());
         assertEquals("Second", text(read.getSlide(1), 0));
+    }
+
+    /**
+     * A slide's animations saved as .ppt (as time nodes in its PPT10 tag) read back with their
+     * effects in order, with their kinds, targets, triggers, delays and durations.
+     */
+    @Test
+    public void keepsTheTimingOfTheAnimationsThroughAPptSave() throws Exception {
+        ShowDoc read = saveAndRead(readPptx(pptx()), ShowFormat.SAVE_PPT, "animated.ppt");
+
+        Slide slide = read.getSlide(0);
+        java.util.List<com.tf.show.editor.filter.slidetiming.AnimationInfo> infos =
+                new com.tf.show.editor.filter.slidetiming.SlideTimingInfoParser(slide.getTiming(), slide).getAnimationInfos();
+        assertEquals(3, infos.size());
+        long[] shapes = { 3, 4, 2 };
+        String[] kinds = { "Entrance", "Exit", "Emphasis" };
+        String[] triggers = { "OnClick", "WithPrevious", "AfterPrevious" };
+        long[] delays = { 0, 250, 0 };
+        com.tf.show.editor.filter.slidetiming.type.AnimationInfoSpeed[] speeds = {
+                com.tf.show.editor.filter.slidetiming.type.AnimationInfoSpeed.fromDuration(500),
+                com.tf.show.editor.filter.slidetiming.type.AnimationInfoSpeed.fromDuration(2000),
+                com.tf.show.editor.filter.slidetiming.type.AnimationInfoSpeed.fromDuration(1000) };
+        for (int i = 0; i < 3; i++) {
+            assertEquals(shapes[i], infos.get(i).getShapeID());
+            assertEquals(kinds[i], infos.get(i).getType().name());
+            assertEquals(triggers[i], infos.get(i).getNodeType().name());
+            assertEquals(delays[i], infos.get(i).getDelayTime());
+            assertEquals(speeds[i], infos.get(i).getSpeed());
+        }
+        assertEquals(1, new com.tf.show.editor.filter.slidetiming.SlideTimingInfoParser(slide.getTiming(), slide)
+                .getBuildInfos().size());
+        org.junit.Assert.assertNull(read.getSlide(1).getTiming());
     }
 }

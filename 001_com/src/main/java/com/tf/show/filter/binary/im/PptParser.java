@@ -416,7 +416,8 @@ public class PptParser {
 
     /**
      * Reads the comments a slide keeps in its PPT10 tag: for each, the author's name and
-     * initials, the text, and an atom with the index, date and position.
+     * initials, the text, and an atom with the index, date and position; and the slide's
+     * animations kept there.
      */
     private void readComments(Slide slide, MContainer container) {
         MRecord tags = container.findChild(5000);
@@ -435,6 +436,10 @@ public class PptParser {
                 if (c.getType() == 12000 && c instanceof MContainer) {
                     readComment(slide, (MContainer) c);
                 }
+            }
+            com.tf.show.doc.SlideTiming timing = SlideTimingReader.read(data);
+            if (timing != null) {
+                slide.setTiming(timing);
             }
         }
     }

@@ -11,12 +11,12 @@ import org.w3c.dom.Node;
  * element becomes the DocElement class of its name (and, for a few names, of its parent),
  * its attributes take their types.
  */
-final class AnimElementFactory {
+public final class AnimElementFactory {
 
     private AnimElementFactory() {
     }
 
-    static DocElement create(String name, String parentName) {
+    public static DocElement create(String name, String parentName) {
         switch (name) {
         case "timing": return new CTSlideTiming(name);
         case "tnLst": case "childTnLst": case "subTnLst": return new CTTimeNodeList(name);
