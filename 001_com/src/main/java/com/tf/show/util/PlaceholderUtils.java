@@ -109,8 +109,19 @@ public final class PlaceholderUtils {
         return slide != null && (slide.isMaster() || slide.isLayout());
     }
 
-    /** Whether the shape is on the notes master; the model keeps no notes master shapes. */
+    /**
+     * Whether the shape is on the notes master: a master that holds the notes pages' slide image
+     * placeholder (15), which slide masters do not.
+     */
     public static boolean isOnNotesMaster(IShape shape) {
+        Slide slide = slideOf(shape);
+        if (slide != null && slide.isMaster()) {
+            for (int i = 0; i < slide.getShapeContainer().getShapeCount(); i++) {
+                if (getPlaceholderType(slide.getShapeContainer().getShape(i)) == 15) {
+                    return true;
+                }
+            }
+        }
         return false;
     }
 
@@ -128,8 +139,11 @@ public final class PlaceholderUtils {
         return shape.isChild();
     }
 
-    /** Whether the shape may not be grouped; the model keeps no such locks. */
+    /**
+     * Whether the shape may not be grouped: placeholders may not (the pptx writers mark them
+     * noGrp); the model keeps no other locks.
+     */
     public static boolean isGroupLocked(IShape shape) {
-        return false;
+        return isPlaceholder(shape);
     }
 }

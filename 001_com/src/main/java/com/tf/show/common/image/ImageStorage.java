@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The pictures of a presentation by index: kept in memory, or in files under a root folder when
- * the document has one.
+ * the document has one (a picture read from its file is kept until clearCache).
  */
 public class ImageStorage implements DrawingStorage, PictureTable {
 
@@ -61,6 +61,7 @@ public class ImageStorage implements DrawingStorage, PictureTable {
                 byte[] data = new byte[(int) in.length()];
                 in.readFully(data);
                 picture = new TFPicture(data, types.get(index));
+                pictures.set(index, picture);
             } catch (IOException e) {
                 return null;
             }
@@ -93,9 +94,12 @@ public class ImageStorage implements DrawingStorage, PictureTable {
     }
 
     /**
-     * Lets go of pictures held only to speed up reading. This storage keeps each picture once
-     * (in its file, or in memory when it has no folder), so there is nothing to let go of.
+     * Lets go of pictures held only to speed up reading: those read from their files (a storage
+     * with no folder keeps its only copies in memory).
      */
     public synchronized void clearCache() {
+        if (root != null) {
+            java.util.Collections.fill(pictures, null);
+        }
     }
 }

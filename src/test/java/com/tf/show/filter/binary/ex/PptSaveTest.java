@@ -281,6 +281,9 @@ public class PptSaveTest {
         ShowAutoShape picture = (ShowAutoShape) read.getSlide(0).getShapeContainer().getShape(3);
         org.junit.Assert.assertArrayEquals(PNG, read.getPicture(picture.getImageIndex()).getData().toByteArray());
         assertEquals("Second changed", text(read.getSlide(1), 0));
+        // the slide not read keeps its animations
+        assertEquals(3, new com.tf.show.editor.filter.slidetiming.SlideTimingInfoParser(read.getSlide(0).getTiming(),
+                read.getSlide(0)).getAnimationInfos().size());
     }
     /**
      * Notes pages take the persist references after the slides (and a notes master is made for
