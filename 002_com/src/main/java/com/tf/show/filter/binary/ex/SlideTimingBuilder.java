@@ -361,7 +361,9 @@ public class SlideTimingBuilder {
             MContainer build = container(PARA_BUILD, 0);
             build.add(atom(BUILD_ATOM, 0, ints(1, number(p, "grpId"), number(p, "spid"),
                     1 | ("1".equals(xml(p, "uiExpand")) ? 0x100 : 0))));
-            build.add(atom(PARA_BUILD_ATOM, 0, ints(Math.max(0, index(PARA_BUILDS, xml(p, "build"))),
+            int kind = index(PARA_BUILDS, xml(p, "build"));
+            // a paragraph build with no kind builds the shape whole
+            build.add(atom(PARA_BUILD_ATOM, 0, ints(kind >= 0 ? kind : 3,
                     number(p, "bldLvl"), ("1".equals(xml(p, "animBg")) ? 1 : 0) | ("1".equals(xml(p, "rev")) ? 0x100 : 0), 0)));
             c.add(build);
         }
