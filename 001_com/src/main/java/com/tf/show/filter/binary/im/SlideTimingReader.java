@@ -243,6 +243,11 @@ final class SlideTimingReader {
         return null;
     }
 
+    /** The first variant of a behavior (its value: to, filter, path, command), whatever its instance. */
+    private static MRecord firstVariant(MContainer c) {
+        return c.findChild(VARIANT);
+    }
+
     private static void point(DocElement b, String name, int flags, int bit, MRecord atom, int index) {
         if ((flags & bit) != 0) {
             DocElement p = element(name, b.getName());
@@ -283,7 +288,7 @@ final class SlideTimingReader {
         int flags;
         switch (name) {
         case "set": {
-            MRecord to = variantOf(b, 0);
+            MRecord to = firstVariant(b);
             if (to != null && variantValue(to) != null) {
                 node.appendChildNode(variantElement("to", name, variantValue(to)));
             }
@@ -294,7 +299,7 @@ final class SlideTimingReader {
             if ((flags & 1) != 0) {
                 put(node, "transition", token(TRANSITIONS, intAt(atom, 1)));
             }
-            MRecord filter = variantOf(b, 1);
+            MRecord filter = firstVariant(b);
             put(node, "filter", filter != null ? variantValue(filter) : null);
             break;
         case "anim": {
@@ -356,7 +361,7 @@ final class SlideTimingReader {
             if ((flags & 8) != 0) {
                 put(node, "origin", token(ORIGINS, intAt(atom, 7)));
             }
-            MRecord path = variantOf(b, 1);
+            MRecord path = firstVariant(b);
             put(node, "path", path != null ? variantValue(path) : null);
             point(node, "by", flags, 1, atom, 1);
             point(node, "from", flags, 2, atom, 3);
@@ -367,7 +372,7 @@ final class SlideTimingReader {
             if ((flags & 1) != 0) {
                 put(node, "type", token(COMMANDS, intAt(atom, 1)));
             }
-            MRecord cmd = variantOf(b, 1);
+            MRecord cmd = firstVariant(b);
             put(node, "cmd", cmd != null ? variantValue(cmd) : null);
             break;
         }
