@@ -2,11 +2,13 @@ package com.tf.show.filter.binary.im;
 
 import static com.tf.show.filter.binary.record.anim.TimeRecords.*;
 
+import com.tf.drawing.MSOColor;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.show.doc.SlideTiming;
 import com.tf.show.doc.anim.CTBuildList;
 import com.tf.show.doc.anim.CTTimeNodeList;
+import com.tf.show.doc.anim.CustomElement;
 import com.tf.show.doc.anim.DocElement;
 import com.tf.show.doc.binaryrecord.BinaryTagData;
 import com.tf.show.filter.binary.record.anim.BRBuildList;
@@ -257,6 +259,16 @@ final class SlideTimingReader {
         }
     }
 
+    /** A colour of a colour behavior from its colour model: a scheme colour (model 2) or red, green, blue. */
+    private static void color(DocElement b, String name, int flags, int bit, MRecord atom, int index) {
+        if ((flags & bit) != 0) {
+            DocElement e = element(name, b.getName());
+            ((CustomElement) e).setCustomObject(intAt(atom, index) == 2 ? new MSOColor(MSOColor.TYPE_SCHEME, intAt(atom, index + 1))
+                    : new MSOColor(new java.awt.Color(intAt(atom, index + 1) & 0xFF, intAt(atom, index + 2) & 0xFF, intAt(atom, index + 3) & 0xFF)));
+            b.appendChildNode(e);
+        }
+    }
+
     /** The behavior node of a behavior time node, with its common data holding ctn; null for other kinds. */
     private static DocElement behavior(MContainer c, DocElement ctn) {
         MContainer b = null;
@@ -275,6 +287,7 @@ final class SlideTimingReader {
         case SET_CONTAINER: name = "set"; break;
         case EFFECT_CONTAINER: name = "animEffect"; break;
         case ANIMATE_CONTAINER: name = "anim"; break;
+        case COLOR_CONTAINER: name = "animClr"; break;
         case SCALE_CONTAINER: name = "animScale"; break;
         case ROTATION_CONTAINER: name = "animRot"; break;
         case MOTION_CONTAINER: name = "animMotion"; break;
@@ -338,6 +351,17 @@ final class SlideTimingReader {
             }
             break;
         }
+        case "animClr":
+            flags = intAt(atom, 0);
+            if ((flags & 8) != 0) {
+                put(node, "clrSpc", token(COLOR_SPACES, intAt(atom, 1)));
+            }
+            if ((flags & 0x10) != 0) {
+                put(node, "dir", token(COLOR_DIRECTIONS, intAt(atom, 2)));
+            }
+            color(node, "from", flags, 2, atom, 7);
+            color(node, "to", flags, 4, atom, 11);
+            break;
         case "animScale":
             flags = intAt(atom, 0);
             if ((flags & 8) != 0) {

@@ -2,6 +2,7 @@ package com.tf.show.filter.binary.ex;
 
 import static com.tf.show.filter.binary.record.anim.TimeRecords.*;
 
+import com.tf.drawing.MSOColor;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
 import com.tf.show.doc.Slide;
@@ -9,6 +10,7 @@ import com.tf.show.doc.SlideTiming;
 import com.tf.show.doc.anim.AnimTime;
 import com.tf.show.doc.anim.CTBuildList;
 import com.tf.show.doc.anim.CTTimeNodeList;
+import com.tf.show.doc.anim.CustomElement;
 import com.tf.show.doc.anim.DocAttribute;
 import com.tf.show.doc.anim.DocElement;
 import com.tf.show.doc.binaryrecord.BinaryTagData;
@@ -20,7 +22,7 @@ import com.tf.show.filter.binary.util.RecordFactory;
 /**
  * Makes the animation records of a slide for its ___PPT10 tag (time nodes, their hash, the
  * build list) from the slide's timing: each time node of the tree (parallel, sequence and the
- * set, animate, effect, scale, rotation, motion and command behaviors) becomes a time node
+ * set, animate, colour, effect, scale, rotation, motion and command behaviors) becomes a time node
  * container with its atom, properties, conditions and children; the paragraph builds become the
  * build list.
  */
@@ -215,6 +217,23 @@ public class SlideTimingBuilder {
         }
     }
 
+    /**
+     * A colour of a colour behavior as a colour model: a scheme colour by its index (model 2),
+     * any other by its red, green and blue (model 0); null for none.
+     */
+    private static int[] color(DocElement e) {
+        Object o = e instanceof CustomElement ? ((CustomElement) e).getCustomObject() : null;
+        if (!(o instanceof MSOColor)) {
+            return null;
+        }
+        MSOColor color = (MSOColor) o;
+        if (color.type == MSOColor.TYPE_SCHEME) {
+            return new int[] { 2, color.value, 0, 0 };
+        }
+        java.awt.Color rgb = color.toColor(null);
+        return new int[] { 0, rgb.getRed(), rgb.getGreen(), rgb.getBlue() };
+    }
+
     private static float point(DocElement b, String child, String axis) {
         return number(b.getChildNode(child), axis) / 1000f;
     }
@@ -280,6 +299,18 @@ public class SlideTimingBuilder {
                     c.add(variant(i + 1, byFromTo[i]));
                 }
             }
+            break;
+        }
+        case "animClr": {
+            int space = index(COLOR_SPACES, xml(b, "clrSpc"));
+            int direction = index(COLOR_DIRECTIONS, xml(b, "dir"));
+            int[] from = color(b.getChildNode("from"));
+            int[] to = color(b.getChildNode("to"));
+            c = container(COLOR_CONTAINER, 0);
+            c.add(atom(COLOR, 0, ints((from != null ? 2 : 0) | (to != null ? 4 : 0) | (space >= 0 ? 8 : 0)
+                    | (direction >= 0 ? 0x10 : 0), Math.max(space, 0), Math.max(direction, 0), 0, 0, 0, 0,
+                    from != null ? from[0] : 0, from != null ? from[1] : 0, from != null ? from[2] : 0, from != null ? from[3] : 0,
+                    to != null ? to[0] : 0, to != null ? to[1] : 0, to != null ? to[2] : 0, to != null ? to[3] : 0)));
             break;
         }
         case "animScale": {

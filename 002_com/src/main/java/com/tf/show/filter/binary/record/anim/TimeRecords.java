@@ -23,6 +23,7 @@ public final class TimeRecords {
     public static final int CONDITION = 0xF128;
     public static final int BEHAVIOR_CONTAINER = 0xF12A;
     public static final int ANIMATE_CONTAINER = 0xF12B;
+    public static final int COLOR_CONTAINER = 0xF12C;
     public static final int EFFECT_CONTAINER = 0xF12D;
     public static final int MOTION_CONTAINER = 0xF12E;
     public static final int ROTATION_CONTAINER = 0xF12F;
@@ -31,6 +32,7 @@ public final class TimeRecords {
     public static final int COMMAND_CONTAINER = 0xF132;
     public static final int BEHAVIOR = 0xF133;
     public static final int ANIMATE = 0xF134;
+    public static final int COLOR = 0xF135;
     public static final int EFFECT = 0xF136;
     public static final int MOTION = 0xF137;
     public static final int ROTATION = 0xF138;
@@ -76,6 +78,8 @@ public final class TimeRecords {
     public static final String[] TRANSFORMS = { "pt", "img" };
     public static final String[] ORIGINS = { null, "parent", "layout" };
     public static final String[] COMMANDS = { "evt", "call", "verb" };
+    public static final String[] COLOR_SPACES = { "rgb", "hsl" };
+    public static final String[] COLOR_DIRECTIONS = { "cw", "ccw" };
     public static final String[] PARA_BUILDS = { "allAtOnce", "p", "cust", "whole" };
 
     /** The binary value of an xml token, or -1 when the table does not hold it (or it is null). */
