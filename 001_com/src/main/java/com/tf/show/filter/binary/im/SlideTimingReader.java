@@ -121,6 +121,23 @@ final class SlideTimingReader {
         }
         conditions(c, BEGIN, ctn, "stCondLst");
         conditions(c, END, ctn, "endCondLst");
+        MRecord iterate = c.findChild(ITERATE);
+        if (iterate != null) {
+            DocElement e = element("iterate", "cTn");
+            int used = intAt(iterate, 4);
+            if ((used & 1) != 0) {
+                put(e, "backwards", intAt(iterate, 2) != 0 ? "1" : "0");
+            }
+            if ((used & 2) != 0) {
+                put(e, "type", token(ITERATE_TYPES, intAt(iterate, 1)));
+            }
+            if ((used & 4) != 0) {
+                DocElement interval = element(intAt(iterate, 3) == 1 ? "tmPct" : "tmAbs", "iterate");
+                put(interval, "val", Integer.valueOf(intAt(iterate, 0)));
+                e.appendChildNode(interval);
+            }
+            ctn.appendChildNode(e);
+        }
         DocElement children = element("childTnLst", "cTn");
         for (MRecord r : c.getChildren()) {
             if (r.getType() == EXT_TIME_NODE && r instanceof MContainer) {

@@ -23,8 +23,8 @@ import com.tf.show.filter.binary.util.RecordFactory;
  * Makes the animation records of a slide for its ___PPT10 tag (time nodes, their hash, the
  * build list) from the slide's timing: each time node of the tree (parallel, sequence and the
  * set, animate, colour, effect, scale, rotation, motion and command behaviors) becomes a time node
- * container with its atom, properties, conditions and children; the paragraph builds become the
- * build list.
+ * container with its atom, properties, iteration, conditions and children; the paragraph builds
+ * become the build list.
  */
 public class SlideTimingBuilder {
 
@@ -103,6 +103,17 @@ public class SlideTimingBuilder {
         }
         if (behavior != null) {
             c.add(behavior);
+        }
+        DocElement iterate = ctn.getChildNode("iterate");
+        if (iterate != null) {
+            // the interval in thousandths of a percent (tmPct) or in milliseconds (tmAbs)
+            DocElement pct = iterate.getChildNode("tmPct");
+            DocElement abs = iterate.getChildNode("tmAbs");
+            int kind = index(ITERATE_TYPES, xml(iterate, "type"));
+            String backwards = xml(iterate, "backwards");
+            c.add(atom(ITERATE, 0, ints(pct != null ? number(pct, "val") : number(abs, "val"), Math.max(kind, 0),
+                    "1".equals(backwards) ? 1 : 0, pct != null ? 1 : 0, (backwards != null ? 1 : 0) | (kind >= 0 ? 2 : 0)
+                    | (pct != null || abs != null ? 0xC : 0))));
         }
         if (type == 1) {
             int next = index(NEXT_ACTIONS, xml(node, "nextAc"));

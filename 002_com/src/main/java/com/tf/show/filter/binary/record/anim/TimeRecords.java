@@ -43,6 +43,7 @@ public final class TimeRecords {
     public static final int PROPERTY_LIST = 0xF13D;
     public static final int STRING_LIST = 0xF13E;
     public static final int VALUE_LIST = 0xF13F;
+    public static final int ITERATE = 0xF140;
     public static final int SEQUENCE = 0xF141;
     public static final int VARIANT = 0xF142;
     public static final int ANIMATION_VALUE = 0xF143;
@@ -78,6 +79,7 @@ public final class TimeRecords {
     public static final String[] TRANSFORMS = { "pt", "img" };
     public static final String[] ORIGINS = { null, "parent", "layout" };
     public static final String[] COMMANDS = { "evt", "call", "verb" };
+    public static final String[] ITERATE_TYPES = { "el", "wd", "lt" };
     public static final String[] COLOR_SPACES = { "rgb", "hsl" };
     public static final String[] COLOR_DIRECTIONS = { "cw", "ccw" };
     public static final String[] PARA_BUILDS = { "allAtOnce", "p", "cust", "whole" };
