@@ -8,6 +8,9 @@ public class ChartObject {
 	/** the chart's data: its type, series and title */
 	public ChartDoc chartData;
 
+	/** the workbook the chart's data is linked to outside the document, or null when it is embedded */
+	public com.tf.common.openxml.types.RelationshipRef externalRef;
+
 	public ChartObject(ChartDoc chartData) {
 		this.chartData = chartData;
 	}

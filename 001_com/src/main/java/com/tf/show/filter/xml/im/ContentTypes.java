@@ -32,6 +32,7 @@ public final class ContentTypes {
     public static final ContentType THEME_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.theme+xml");
     public static final ContentType THEME_OVERRIDE_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.themeOverride+xml");
     public static final ContentType XLSX_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+    public static final ContentType CHART_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.drawingml.chart+xml");
     public static final ContentType VML_DRAWING_CONTENT_TYPE = new ContentType("application/vnd.openxmlformats-officedocument.vmlDrawing");
     public static final ContentType GIF = new ContentType("image/gif");
     public static final ContentType WMF = new ContentType("image/x-wmf");
@@ -65,4 +66,5 @@ public final class ContentTypes {
     public static final String THEME_OVERRIDE_RELATION = REL + "themeOverride";
     public static final String EMBEDDED_PACKAGE_RELATIONSHIP = REL + "package";
     public static final String CHART = REL + "chart";
+    public static final String EXTERNAL_DATA_RELATIONSHIP = REL + "oleObject";
 }

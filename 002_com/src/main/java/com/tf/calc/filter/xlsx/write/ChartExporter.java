@@ -19,9 +19,17 @@ public class ChartExporter extends PartExporter {
 
 	private final ChartDoc chart;
 
+	/** The id of the chart part's relationship to its data (an embedded or linked workbook), or null. */
+	private final String externalDataId;
+
 	public ChartExporter(String path, ChartDoc chart, int number) {
+		this(path, chart, number, null);
+	}
+
+	public ChartExporter(String path, ChartDoc chart, int number, String externalDataId) {
 		super(path, "chart" + number + ".xml");
 		this.chart = chart;
+		this.externalDataId = externalDataId;
 	}
 
 	public String getRelationType() {
@@ -98,7 +106,11 @@ public class ChartExporter extends PartExporter {
 					+ "<c:majorGridlines/><c:crossAx val=\"1\"/></c:valAx>");
 		}
 		x.append("</c:plotArea><c:legend><c:legendPos val=\"r\"/><c:overlay val=\"0\"/></c:legend><c:plotVisOnly val=\"1\"/>");
-		return x.append("</c:chart></c:chartSpace>").toString();
+		x.append("</c:chart>");
+		if (externalDataId != null) {
+			x.append("<c:externalData r:id=\"").append(externalDataId).append("\"><c:autoUpdate val=\"0\"/></c:externalData>");
+		}
+		return x.append("</c:chartSpace>").toString();
 	}
 
 	private static String strRef(ChartDoc chart, String ref) {

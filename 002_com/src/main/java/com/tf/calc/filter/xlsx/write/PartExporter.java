@@ -52,6 +52,15 @@ public abstract class PartExporter implements IOPCExportable {
 		return path + "/" + fileName;
 	}
 
+	/** The content made by doExport, or null before it. */
+	public byte[] getByteContents() {
+		return content;
+	}
+
+	public void clearContents() {
+		content = null;
+	}
+
 	/** The content type of the part. */
 	protected abstract String getContentType();
 

@@ -1,27 +1,23 @@
 package com.tf.show.filter.xml.export;
 
 import com.tf.base.TFLog;
-import com.tf.calc.filter.xlsx.util.ChartExportUtil;
-import com.tf.calc.filter.xlsx.util.ChartFormulaProvider;
-import com.tf.calc.filter.xlsx.write.GraphicDataChartExporter;
+import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
+import com.tf.calc.filter.xlsx.write.ChartExporter;
 import com.tf.common.openxml.types.RelationshipRef;
 import com.tf.common.openxml.types.ST_TargetMode;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.ChartHostData;
+import com.tf.cvcalc.doc.ChartObject;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeList;
-import com.tf.drawing.util.ShapeUtils;
+import com.tf.drawing.util.DrawingUtils;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.ex.relation.PartUris;
 import com.tf.show.filter.xml.im.ContentTypes;
-import com.tf.spreadsheet.doc.SpreadsheetBook;
-import com.seltatec.io.IoUtils;
+import com.tf.spreadsheet.doc.Workbook;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -50,7 +46,7 @@ public final class ChartPartExporter {
 	public final void exportCharts(ShapeList sc) throws IOException {
 
         // 관련된 차트 shape을 모두 찾는다.
-        ShapeList shapeContainer = ShapeUtils.flatten(sc, true);
+        com.tf.drawing.ShapeRange shapeContainer = DrawingUtils.flatten(sc, true);
         // Walks the flattened list and exports only CVHostControlShape instances whose isChart is
         // true.
         for (int i = 0 , icount = shapeContainer.getShapeCount() ; i < icount ; i++) {
@@ -68,16 +64,16 @@ public final class ChartPartExporter {
                 long sheetDataId = ShapeXmlUtil.getShapeId(chart);
                 
                 // Drawing/Sheet 의 shape 을 가져온다.
-                IShape spreadsheetShape = ShapeUtils.getSpreadsheetShape(chart);	
-                ChartHostData cts = (ChartHostData) chart.getHostData();
+                IShape spreadsheetShape = chart;
+                ChartObject cts = (ChartObject) chart.getHostedObject();
          
-                SpreadsheetBook model;
+                Workbook model;
                 // The workbook is the spreadsheet shape's container when that is a
                 // SpreadsheetBook. Otherwise it is the book held in the chart's host data.
-                if( spreadsheetShape.getContainer() instanceof SpreadsheetBook ){
-                	model =  (SpreadsheetBook) spreadsheetShape.getContainer();
+                if( spreadsheetShape.getContainer() instanceof Workbook ){
+                	model =  (Workbook) spreadsheetShape.getContainer();
                 } else {
-                	model = cts.book;
+                	model = cts.chartData.getSheet().getBook();
                 }
                 
                 // /ppt/charts 아래의 파트 uri
@@ -96,25 +92,14 @@ public final class ChartPartExporter {
 
 					URI oleUri = PartUris.createRelative("../embeddings",
 							oleFileName);
-					relsChartId = partRelation.add(
+					relsChartId = partRelation.addRelationship(
 							ContentTypes.EMBEDDED_PACKAGE_RELATIONSHIP, oleUri,
 							ST_TargetMode.INTERNAL);
 					
-                	String tempoFile = ChartExportUtil.exportXLSXforChart(com.tf.common.framework.context.DocumentContext.of(this.doc).getTempDirectory(), (int)sheetDataId, chart);
-                	
-                	// 만들어진 파일을 읽어서 byte에 넣는다.
-					File exportedFile = new File(tempoFile);
-					// If the exported file does not exist, chartBytes stays null and null is
-					// passed to writeEmbedding.
-					if (exportedFile.exists()) {
-						chartBytes = new byte[(int) exportedFile.length()];
-						InputStream is = new FileInputStream(exportedFile);
-						try {
-							is.read(chartBytes);
-						} finally {
-							IoUtils.closeQuietly(is);
-						}
-					}
+                	// the chart's workbook as an xlsx package
+					ByteArrayOutputStream exported = new ByteArrayOutputStream();
+					new CalcWorkbookExporter(model).write(exported);
+					chartBytes = exported.toByteArray();
 					
 					// create /ppt/embeddings
 					packager.writeEmbedding(chartBytes, oleFileName);
@@ -122,21 +107,19 @@ public final class ChartPartExporter {
                 	RelationshipRef rsID = cts.externalRef;
                 	// Linked data gets a relationship to the stored target, and no embedding is
                 	// written.
-                	relsChartId = partRelation.addTarget(
+                	relsChartId = partRelation.addExternalRelationship(
 							ContentTypes.EXTERNAL_DATA_RELATIONSHIP,
 							rsID.target);
 
                 }
 
 				// create add the /ppt/charts/_rels
-				packager.writeRelations(partRelation.getPart());
+				packager.addPartRelations(partRelation);
 				
 				// make the data series
-				ChartFormulaProvider provider = new ChartFormulaProvider(model.getFormulaContext());
 				// relsChartId ties the chart XML to the relationship just written to the chart's
 				// rels part.
-				GraphicDataChartExporter gdce = new GraphicDataChartExporter((int)sheetDataId, "ppt/charts",
-                    chart, model, provider, relsChartId);
+				ChartExporter gdce = new ChartExporter("ppt/charts", cts.chartData, (int)sheetDataId, relsChartId);
 				
 				gdce.doExport();
 				byte[] xmlBytes = gdce.getByteContents();
@@ -146,7 +129,7 @@ public final class ChartPartExporter {
 				// Content_Types를 위해 추가한다.
 				try {
 					URI uri = new URI("ppt/charts/chart" + sheetDataId + ".xml");
-					packager.addOverride(uri);
+					packager.addOverride(uri, ContentTypes.CHART_CONTENT_TYPE);
 				} catch (URISyntaxException e) {
 					// An invalid URI is only logged, so the chart part is still written but gets
 					// no content-type override.

@@ -132,6 +132,12 @@ public class PartWriter extends DrawingMLImportContext {
         }
         themeRelations = relation;
         writeSlideTheme(slide);
+        // the chart parts the slide's chart frames refer to
+        try {
+            new ChartPartExporter(packageWriter, doc).exportCharts(slide.getShapes());
+        } catch (java.io.IOException e) {
+            com.tf.base.TFLog.d(com.tf.base.TFLog.Category.SHOW, e.getMessage(), e);
+        }
         exportPackage.addRelation(partUri, ContentTypes.SLIDE_RELATIONSHIP);
         finishPart();
     }
