@@ -67,4 +67,23 @@ public final class ContentTypes {
     public static final String EMBEDDED_PACKAGE_RELATIONSHIP = REL + "package";
     public static final String CHART = REL + "chart";
     public static final String EXTERNAL_DATA_RELATIONSHIP = REL + "oleObject";
+
+    // The parts of the Open XML packages a binary file keeps as round-trip data (RoundTripWriter):
+    // content types, and the relationship types (as URIs) of their package relationships.
+    public static final ContentType SLIDE_MASTER = SLIDE_MASTER_CONTENT_TYPE;
+    public static final ContentType SLIDE_LAYOUT = SLIDE_LAYOUT_CONTENT_TYPE;
+    public static final ContentType THEME = THEME_CONTENT_TYPE;
+    public static final ContentType THEME_OVERRIDE = THEME_OVERRIDE_CONTENT_TYPE;
+    public static final ContentType TABLE_STYLES = TABLE_STYLES_CONTENT_TYPE;
+    public static final ContentType THEME_MANAGER = new ContentType("application/vnd.openxmlformats-officedocument.themeManager+xml");
+    /** The shape tree part of a drawing package (drs/shapexml.xml). */
+    public static final ContentType SHAPE_XML = new ContentType("application/vnd.openxmlformats-officedocument.drawingml.shapexml+xml");
+    public static final java.net.URI SLIDE_MASTER_REL = java.net.URI.create(SLIDE_MASTER_RELATIONSHIP);
+    public static final java.net.URI SLIDE_LAYOUT_REL = java.net.URI.create(SLIDE_LAYOUT_RELATIONSHIP);
+    public static final java.net.URI THEME_REL = java.net.URI.create(THEME_RELATIONSHIP);
+    public static final java.net.URI THEME_OVERRIDE_REL = java.net.URI.create(THEME_OVERRIDE_RELATION);
+    public static final java.net.URI TABLE_STYLES_REL = java.net.URI.create(TABLE_STYLES_RELATIONSHIP);
+    public static final java.net.URI IMAGE_REL = java.net.URI.create(IMAGE_RELATIONSHIP);
+    /** A theme package's relationship to its theme manager part. */
+    public static final java.net.URI THEME_MANAGER_REL = java.net.URI.create(OFFICE_DOCUMENT_RELATIONSHIP);
 }

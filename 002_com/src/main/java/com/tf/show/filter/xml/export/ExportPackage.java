@@ -213,7 +213,7 @@ public class ExportPackage {
     }
 
     /** Working files of the table styles exporter. */
-    private static final TempFileManager TEMP_FILES = new TempFileManager() {
+    public static final TempFileManager TEMP_FILES = new TempFileManager() {
         public File createTempFile() throws IOException {
             return createTempFile("tmp");
         }

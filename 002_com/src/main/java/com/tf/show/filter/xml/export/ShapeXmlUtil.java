@@ -26,6 +26,7 @@ import com.tf.drawing.openxml.drawingml.ex.exporters.ExtensionListExporter;
 import com.tf.drawing.openxml.drawingml.ex.exporters.FormatSchemeExporter;
 import com.tf.io.xml.XmlWriter;
 import com.tf.show.doc.Master;
+import com.tf.show.filter.xml.ex.relation.PartUris;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
@@ -334,6 +335,51 @@ public final class ShapeXmlUtil {
         // These close spTree and then cSld.
         writer.endElement();
         writer.endElement();
+    }
+
+    /**
+     * Write a master on its own as a p:sldMaster element (its shapes, colour map and text
+     * styles, no layout list), as the round-trip data of a binary file keeps it
+     * 
+     * @param partRel the relations of the part, or null when the master refers to no picture of
+     *            its text styles (the relations its shapes make are then not kept)
+     * @param conformValidation whether the prefixes are declared on the element
+     */
+    public static void writeMaster(XmlWriter writer, Master master, PartRelation partRel, boolean conformValidation) {
+        if (conformValidation) {
+            writer.declareNamespace("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+            writer.declareNamespace("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+            writer.declareNamespace("p", "http://schemas.openxmlformats.org/presentationml/2006/main");
+        }
+        writer.startPrefixedElement("p:sldMaster");
+        PartRelation relation = partRel != null ? partRel : new PartRelation(PartUris.create("drs/slideMasters", "slideMaster1"));
+        writeCommonSlideData(writer, master, new DrawingMLImportContext(), relation, false);
+        writeSlideColorMapping(writer, master);
+        writeMasterTextStyles(writer, master, relation, false);
+        writer.endElement();
+    }
+
+    /**
+     * Write the common slide data (p:cSld) and the colour mapping of a slide or layout written on
+     * its own, as the round-trip data of a binary file keeps it
+     * 
+     * @param master the master it follows, or null
+     * @param partRel the relations of the part, or null (the relations its shapes make are then
+     *            not kept)
+     * @param conformValidation whether the part is written on its own
+     */
+    public static void writeSlideData(XmlWriter writer, Slide slide, Master master, PartRelation partRel,
+            boolean conformValidation) {
+        PartRelation relation = partRel != null ? partRel : new PartRelation(PartUris.create("drs/slideLayouts", "slideLayout1"));
+        writeCommonSlideData(writer, slide, new DrawingMLImportContext(), relation, false);
+        writeSlideColorMapping(writer, slide);
+    }
+
+    /**
+     * Write what follows a layout's slide data: its transition and timing
+     */
+    public static void writeLayoutExtras(XmlWriter writer, Slide layout) {
+        SlideTimingWriter.write(writer, layout);
     }
 
     /**

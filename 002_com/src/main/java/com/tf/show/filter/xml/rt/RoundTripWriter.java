@@ -1,16 +1,14 @@
 package com.tf.show.filter.xml.rt;
 
 import com.tf.base.TFLog;
-import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.common.openxml.types.ST_TargetMode;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.common.openxml.types.ContentType;
-import com.tf.common.util.algo.SparseArray;
 import com.tf.drawing.IShape;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.ShapeList;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeBase;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
 import com.tf.io.xml.XmlWriter;
 import com.tf.io.xml.XmlWriterFactory;
 import com.tf.show.doc.Layout;
@@ -19,19 +17,18 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideLayoutType;
 import com.tf.show.doc.table.style.factory.TableStyleList;
-import com.tf.show.doc.text.TextStyleUtil;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextStyle;
-import com.tf.show.doc.text.TextShape;
+import com.tf.show.doc.text.TextUtils;
 import com.tf.show.filter.AtomWriter;
 import com.tf.show.filter.xml.export.TableStylesExporter;
 import com.tf.show.filter.xml.export.ShapeXmlUtil;
 import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.ex.relation.PartUris;
 import com.tf.show.filter.xml.im.ContentTypes;
-import com.tf.show.util.AtomFactory;
-import com.tf.show.util.ThemeNameUtil;
-import com.tf.show.util.UriUtil;
-import com.seltatec.io.DocumentSession;
+import com.tf.show.filter.binary.util.RecordFactory;
+import com.tf.show.util.ThemeNames;
+import com.seltatec.io.TempFileManager;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
@@ -67,7 +64,7 @@ public class RoundTripWriter implements AtomWriter {
 			zos.closeEntry();
 						
 			//relations
-			final Relationship packageRel = new Relationship("rId1", ContentTypes.TABLE_STYLES_REL, UriUtil.create("tableStyles.xml"), null);
+			final Relationship packageRel = new Relationship("rId1", ContentTypes.TABLE_STYLES_REL, URI.create("tableStyles.xml"), null);
 			ArrayList<Relationship> relations = new ArrayList<Relationship>();
 			relations.add(packageRel);
 			zos.putNextEntry(new ZipEntry("_rels/.rels"));
@@ -76,8 +73,7 @@ public class RoundTripWriter implements AtomWriter {
 
 			//tabelStyles
 			TableStyleList list = doc.getTableStyleList();
-			DocumentContext context = DocumentContext.getContext(doc);
-			DocumentSession exporter = context.getSession();
+			TempFileManager exporter = com.tf.show.filter.xml.export.ExportPackage.TEMP_FILES;
 			TableStylesExporter tableStylesExporter = new TableStylesExporter(exporter, list);
 			zos.putNextEntry(new ZipEntry("tableStyles.xml"));
 			zos.write(tableStylesExporter.export());
@@ -103,8 +99,8 @@ public class RoundTripWriter implements AtomWriter {
 		}
 		
 		// The record type differs per writer. writeTheme and writeThemeOverride both use 1038.
-		MAtom atom = (MAtom)AtomFactory.create(1064);
-		atom.data = ints;
+		MAtom atom = (MAtom)RecordFactory.create(1064);
+		atom.data = data;
 		atom.setLength((long)ints.length);
 		return atom;
 	}
@@ -127,7 +123,7 @@ public class RoundTripWriter implements AtomWriter {
 			zos.closeEntry();
 
 			//relations
-			final Relationship packageRel = new Relationship("rId1", ContentTypes.SLIDE_MASTER_REL, UriUtil.create("drs/slideMasters/slideMaster1.xml"), null);
+			final Relationship packageRel = new Relationship("rId1", ContentTypes.SLIDE_MASTER_REL, URI.create("drs/slideMasters/slideMaster1.xml"), null);
 			ArrayList<Relationship> relations = new ArrayList<Relationship>();
 			relations.add(packageRel);		
 			zos.putNextEntry(new ZipEntry("_rels/.rels"));
@@ -165,9 +161,9 @@ public class RoundTripWriter implements AtomWriter {
 					// its file is stored as drs/media/image12.png.
 					String fileName = targetStr.substring(p+1);
 					
-					URI newTarget = UriUtil.create("../media/" + fileName);
+					URI newTarget = URI.create("../media/" + fileName);
 					
-					ShowDoc showDoc = master.showDoc;
+					ShowDoc showDoc = master.doc;
 					int index = findImageIndex(showDoc, fileName);
 					Relationship newRelation = new Relationship(id, type, newTarget, mode);
 					partRelations.add(newRelation);
@@ -200,8 +196,8 @@ public class RoundTripWriter implements AtomWriter {
 			ints[i] =  data[i];
 		}
 		
-		MAtom atom = (MAtom)AtomFactory.create(1059);
-		atom.data = ints;
+		MAtom atom = (MAtom)RecordFactory.create(1059);
+		atom.data = data;
 		atom.setLength((long)ints.length);
 		return atom;
 	}
@@ -212,19 +208,18 @@ public class RoundTripWriter implements AtomWriter {
 	 */
 	@Override
 	public final MAtom writeTheme(Master master) {
-	    ShowDoc root = master.showDoc;
-		int masterIndex = master.getMasterIndex();
-		ThemeBase theme = root.getTheme(masterIndex);
+	    ShowDoc root = master.doc;
+		DrawingTheme theme = root.getTheme(master.getThemeKey());
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// This loop runs outside the try, so a failure while reading pictures throws to the caller
 		// instead of being logged.
-		ArrayList <Integer> originalImageIndexes = com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeUtil.getImageIndexes(theme);
+		ArrayList <Integer> originalImageIndexes = com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeImages.collectImageIndices(theme);
 		Set<ContentType> mediaExts = new HashSet<ContentType>();
 		for(Integer i : originalImageIndexes){
-			TFPicture picture = root.getPictureStore().getPicture(i.intValue());
-			String imageType = picture.getType();
-			mediaExts.add(ShapeXmlUtil.getImageContentType(imageType));
+			TFPicture picture = root.getImageStorage().getPicture(i.intValue());
+			int imageType = picture.getType();
+			mediaExts.add(ShapeXmlUtil.imageContentType(imageType));
 		}
 		
 		try{			
@@ -235,7 +230,7 @@ public class RoundTripWriter implements AtomWriter {
 			zos.closeEntry();
 
 			//relations
-			final Relationship packageRel = new Relationship("rId1", ContentTypes.THEME_MANAGER_REL, UriUtil.create("theme/theme/themeManager.xml"), null);
+			final Relationship packageRel = new Relationship("rId1", ContentTypes.THEME_MANAGER_REL, URI.create("theme/theme/themeManager.xml"), null);
 			ArrayList<Relationship> allRelation = new ArrayList<Relationship>();
 			allRelation.add(packageRel);		
 			zos.putNextEntry(new ZipEntry("_rels/.rels"));
@@ -255,7 +250,7 @@ public class RoundTripWriter implements AtomWriter {
 			//themeManager.xml.rels
 			ArrayList<Relationship> themeRelations = new ArrayList<Relationship>();
 			URI type = ContentTypes.THEME_REL;
-			URI target = UriUtil.create("theme1.xml");
+			URI target = URI.create("theme1.xml");
 			Relationship themelRelation = new Relationship("rId1", type, target, null);
 			themeRelations.add(themelRelation);
 			zos.putNextEntry(new ZipEntry("theme/theme/_rels/themeManager.xml.rels"));
@@ -265,7 +260,7 @@ public class RoundTripWriter implements AtomWriter {
 			//relations for part
 			if(originalImageIndexes.size() > 0){
 				ArrayList<Relationship> partRelations = new ArrayList<Relationship>();
-				com.tf.drawing.PictureStore store = root.getPictureStore();
+				com.tf.show.common.image.ImageStorage store = root.getImageStorage();
 				for(int i=0; i<originalImageIndexes.size(); i++){
 					Integer imageIndex = originalImageIndexes.get(i);
 					int originalIndex = imageIndex.intValue();
@@ -276,11 +271,11 @@ public class RoundTripWriter implements AtomWriter {
 					if(picture != null){
 						// File names are built from the store index here, unlike the master and
 						// layout writers, which reuse names taken from the recorded relationships.
-						String fileName = ShapeXmlUtil.getImageFileName(originalIndex, picture.getType());
+						String fileName = ShapeXmlUtil.imageFileName(originalIndex, picture.getType());
 						String id = "rId" + (i + 1);
 						type = ContentTypes.IMAGE_REL;
 
-						URI relTarget = UriUtil.create("../media/" + fileName);
+						URI relTarget = URI.create("../media/" + fileName);
 						Relationship r = new Relationship(id, type, relTarget, null);
 						partRelations.add(r);
 						zos.putNextEntry(new ZipEntry("theme/media/" + fileName));
@@ -309,8 +304,8 @@ public class RoundTripWriter implements AtomWriter {
 			ints[i] =  data[i];
 		}
 		
-		MAtom atom = (MAtom)AtomFactory.create(1038);
-		atom.data = ints;
+		MAtom atom = (MAtom)RecordFactory.create(1038);
+		atom.data = data;
 		atom.setLength((long)ints.length);
 		return atom;
 	}
@@ -321,9 +316,8 @@ public class RoundTripWriter implements AtomWriter {
 	 */
 	@Override
 	public final MAtom writeThemeOverride(Slide slide) {
-	    ShowDoc root = slide.showDoc;
-	    int masterIndex = slide.getMasterIndex();
-		ThemeBase theme = root.getTheme(masterIndex);
+	    ShowDoc root = slide.doc;
+		DrawingTheme theme = root.getTheme(slide.getThemeKey());
 		Set<ContentType> mediaExt = null;
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -338,7 +332,7 @@ public class RoundTripWriter implements AtomWriter {
 			zos.closeEntry();
 			 
 			//relations
-			final Relationship packageRel = new Relationship("rId1", ContentTypes.THEME_MANAGER_REL, UriUtil.create("theme/theme/themeManager.xml"), null);
+			final Relationship packageRel = new Relationship("rId1", ContentTypes.THEME_MANAGER_REL, URI.create("theme/theme/themeManager.xml"), null);
 			ArrayList<Relationship> allRelation = new ArrayList<Relationship>();
 			allRelation.add(packageRel);		
 			zos.putNextEntry(new ZipEntry("_rels/.rels"));
@@ -360,7 +354,7 @@ public class RoundTripWriter implements AtomWriter {
 			//themeManager.xml.rels
 			ArrayList<Relationship> themeRelations = new ArrayList<Relationship>();
 			URI type = ContentTypes.THEME_OVERRIDE_REL;
-			URI target = UriUtil.create("themeOverride1.xml");
+			URI target = URI.create("themeOverride1.xml");
 			Relationship themelRelation = new Relationship("rId1", type, target, null);
 			themeRelations.add(themelRelation);
 			zos.putNextEntry(new ZipEntry("theme/theme/_rels/themeManager.xml.rels"));
@@ -381,8 +375,8 @@ public class RoundTripWriter implements AtomWriter {
 			ints[i] =  data[i];
 		}
 		
-		MAtom atom = (MAtom)AtomFactory.create(1038);
-		atom.data = ints;
+		MAtom atom = (MAtom)RecordFactory.create(1038);
+		atom.data = data;
 		atom.setLength((long)ints.length);
 		return atom;
 	}
@@ -401,9 +395,9 @@ public class RoundTripWriter implements AtomWriter {
 			
 			writer.declareNamespace("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
 
-			if(slide.isMaster() || slide.isNotesMaster()){
+			if(slide.isMaster()){
 				writer.startElement("a:clrMap");
-				ShapeXmlUtil.writeClrMap(writer, slide.getClrMap());	
+				ShapeXmlUtil.writeColorMap(writer, slide.getColorMap());	
 				writer.endElement();
 			}else{
 				writer.startElement("a:clrMapOvr");
@@ -411,7 +405,7 @@ public class RoundTripWriter implements AtomWriter {
 					String uri = "http://schemas.openxmlformats.org/drawingml/2006/main";
 					String local = "overrideClrMapping";
 					writer.startElementNS(uri, local);
-					ShapeXmlUtil.writeClrMap(writer, slide.getClrMapOverride());
+					ShapeXmlUtil.writeColorMap(writer, slide.getClrMapOverride());
 					writer.endElement();
 				}else{
 					String uri = "http://schemas.openxmlformats.org/drawingml/2006/main";
@@ -434,8 +428,8 @@ public class RoundTripWriter implements AtomWriter {
 			ints[i] =  data[i];
 		}
 		
-		MAtom atom = (MAtom)AtomFactory.create(1039);
-		atom.data = ints;
+		MAtom atom = (MAtom)RecordFactory.create(1039);
+		atom.data = data;
 		atom.setLength((long)ints.length);
 		return atom;
 	}
@@ -457,7 +451,7 @@ public class RoundTripWriter implements AtomWriter {
 			zos.closeEntry();
 
 			//relations
-			final Relationship packageRel = new Relationship("rId1", ContentTypes.SLIDE_LAYOUT_REL, UriUtil.create("drs/slideLayouts/slideLayout1.xml"), null);
+			final Relationship packageRel = new Relationship("rId1", ContentTypes.SLIDE_LAYOUT_REL, URI.create("drs/slideLayouts/slideLayout1.xml"), null);
 			ArrayList<Relationship> relations = new ArrayList<Relationship>();
 			relations.add(packageRel);		
 			zos.putNextEntry(new ZipEntry("_rels/.rels"));
@@ -488,9 +482,9 @@ public class RoundTripWriter implements AtomWriter {
 					int p = targetStr.lastIndexOf("/");
 					String fileName = targetStr.substring(p+1);
 					
-					URI newTarget = UriUtil.create("../media/" + fileName);
+					URI newTarget = URI.create("../media/" + fileName);
 					
-					ShowDoc showDoc = layout.showDoc;
+					ShowDoc showDoc = layout.doc;
 					int i = findImageIndex(showDoc, fileName);
 					Relationship newRelation = new Relationship(id, type, newTarget, mode);
 					partRelations.add(newRelation);
@@ -519,11 +513,11 @@ public class RoundTripWriter implements AtomWriter {
 			ints[i] =  data[i];
 		}
 		
-		MAtom atom = (MAtom)AtomFactory.create(1054);
+		MAtom atom = (MAtom)RecordFactory.create(1054);
 		// The instance is index times 16, so index 3 gives 48 and the lowest four bits are always
 		// zero.
 		atom.getHeader().setInstance(index * 16);
-		atom.data = ints;
+		atom.data = data;
 		atom.setLength((long)ints.length);
 		return atom;
 	}
@@ -533,7 +527,7 @@ public class RoundTripWriter implements AtomWriter {
 	 */
 	private static Set<ContentType> collectImageTypes(Slide slide){
 		// Only images referenced from text styles are counted here.
-		ShowDoc root = slide.showDoc;
+		ShowDoc root = slide.doc;
 		// A set, so several images of the same type yield one content type entry.
 		Set<ContentType> imageTypes = new HashSet<ContentType>();
 
@@ -542,10 +536,10 @@ public class RoundTripWriter implements AtomWriter {
 			// For a master, style (1, 0) is checked once, then levels 0 through 8 of styles 2 and
 			// 6. Null styles and an image index of -1 are skipped.
 			TextStyle style = master.getTextStyle(1, 0);
-			int index = TextStyleUtil.getImageIndex(style);
+			int index = TextAttributes.hasBulletPicture(style) ? TextAttributes.getBulletPictureIndex(style) : -1;
 			if(index != -1){
 				TFPicture image = root.getPicture(index);
-				ContentType type = ShapeXmlUtil.getImageContentType(image.getType());
+				ContentType type = ShapeXmlUtil.imageContentType(image.getType());
 				imageTypes.add(type);
 			}
 
@@ -553,12 +547,12 @@ public class RoundTripWriter implements AtomWriter {
 				style = master.getTextStyle(2, layer);
 				if(style == null) continue;
 
-				index = TextStyleUtil.getImageIndex(style);
+				index = TextAttributes.hasBulletPicture(style) ? TextAttributes.getBulletPictureIndex(style) : -1;
 				if (index == -1)
 					continue;
 
 				TFPicture image = root.getPicture(index);
-				ContentType type = ShapeXmlUtil.getImageContentType(image.getType());
+				ContentType type = ShapeXmlUtil.imageContentType(image.getType());
 				imageTypes.add(type);
 			}
 
@@ -566,12 +560,12 @@ public class RoundTripWriter implements AtomWriter {
 				style = master.getTextStyle(6, layer);
 				if(style == null) continue;
 
-				index = TextStyleUtil.getImageIndex(style);
+				index = TextAttributes.hasBulletPicture(style) ? TextAttributes.getBulletPictureIndex(style) : -1;
 				if (index == -1)
 					continue;
 
 				TFPicture image = root.getPicture(index);
-				ContentType type = ShapeXmlUtil.getImageContentType(image.getType());
+				ContentType type = ShapeXmlUtil.imageContentType(image.getType());
 				imageTypes.add(type);
 			}
 		} else {
@@ -581,20 +575,19 @@ public class RoundTripWriter implements AtomWriter {
 			for (int k = 0; k < shapes.size(); k++) {
 				IShape shape = shapes.getShape(k);
 
-				if (com.tf.show.util.ShapeUtil.isTextBox(shape) || com.tf.show.util.ShapeUtil.isPlaceholder(shape)) {
-					TextShape tfShape = TextShape.of(shape);
-					SparseArray deltaMap = tfShape.getStyles();
-					for (int x = 0; x < deltaMap.size(); x++) {
-						int type = deltaMap.keyAt(x);
-						TextStyle deltaStyle = (TextStyle) deltaMap.get(type);
+				if (TextUtils.documentOf(shape) != null || com.tf.show.util.ShowShapeUtil.isPlaceholder(shape)) {
+					com.tf.show.doc.TextStyleProvider tfShape = TextUtils.getStyleContainer(shape);
+					int type = com.tf.show.doc.text.TextLevels.forLayout(com.tf.show.util.ShowShapeUtil.getLayoutType(shape));
+					for (int x = 0; tfShape != null && x < 9; x++) {
+						TextStyle deltaStyle = tfShape.getTextStyle(type, x);
 						if(deltaStyle == null) continue;
 
-						int index = TextStyleUtil.getImageIndex(deltaStyle);
+						int index = TextAttributes.hasBulletPicture(deltaStyle) ? TextAttributes.getBulletPictureIndex(deltaStyle) : -1;
 						if (index == -1)
 							continue;
 
 						TFPicture image = root.getPicture(index);
-						ContentType imageType = ShapeXmlUtil.getImageContentType(image.getType());
+						ContentType imageType = ShapeXmlUtil.imageContentType(image.getType());
 						imageTypes.add(imageType);
 					}
 				}
@@ -610,15 +603,9 @@ public class RoundTripWriter implements AtomWriter {
 	private static int findImageIndex(ShowDoc showDoc, String imageName){
 		// Keys not greater than zero never raise the maximum, so an empty store, or one with only
 		// non-positive keys, gives an offset of 0 and "image5.png" maps to 4.
-		com.tf.show.common.image.ShowImageStore mediaStore = showDoc.getPictureStore();
-		int maxSpecialIndex = 0;
-		Iterator keys = mediaStore.keyIterator();
-		while(keys.hasNext()){
-			Integer key = (Integer) keys.next();
-			if(key.intValue() > maxSpecialIndex){
-				maxSpecialIndex = key.intValue();
-			}
-		}
+		// The build names media parts by the picture's own index (ShapeXmlUtil.imageFileName),
+		// with no reserved store keys before it.
+		int maxSpecialIndex = -1;
 		
 		// The digits between the first "image" and the first dot are parsed, then shifted by the
 		// largest store key plus one. With a largest key of 3, "image7.png" gives 7 - 3 - 1 = 3. A
@@ -792,7 +779,7 @@ public class RoundTripWriter implements AtomWriter {
 	 * A Theme instance becomes a:theme with a name, object defaults and extra colour schemes. Any
 	 * other ThemeBase becomes a:themeOverride with theme elements only.
 	 */
-	private static byte[] buildThemeXml(ThemeBase theme){
+	private static byte[] buildThemeXml(DrawingTheme theme){
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try{
 			XmlWriter writer = XmlWriterFactory.create(bos);
@@ -802,24 +789,24 @@ public class RoundTripWriter implements AtomWriter {
 			writer.declareNamespace("a", uri);
 			String roUri = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
 			writer.declareNamespace("r", roUri);
-			if(theme instanceof com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme){
+			if(theme instanceof com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme){
 				writer.startElement("a:theme");
-				String name = ((com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme)theme).getName();
+				String name = ((com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme)theme).getName();
 				// A missing name is filled from a freshly created ShowDoc and stored back on the
 				// theme, so later calls see it already set.
 				if(name == null){
-					name = ThemeNameUtil.getDefaultName(new ShowDoc());
-					((com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme)theme).setName(name);
+					name = ThemeNames.createName(new ShowDoc());
+					((com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme)theme).setName(name);
 				}
 				writer.writeAttribute("name", name);
 			}else{
 				writer.startElement("a:themeOverride");
 			}
-				ShapeXmlUtil.writeThemeElements(writer, theme);
+				ShapeXmlUtil.writeTheme(writer, theme);
 
-				if(theme instanceof com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme){
+				if(theme instanceof com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme){
 					ShapeXmlUtil.writeObjectDefaults(writer);
-					ShapeXmlUtil.writeExtraClrSchemes(writer, (com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme)theme);
+					ShapeXmlUtil.writeExtraColorSchemes(writer, (com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme)theme);
 				}
 
 			writer.endElement();
