@@ -5,6 +5,7 @@ import com.tf.drawing.IBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.MsoRecordUtils;
 import com.tf.drawing.filter.ShapeReader;
@@ -309,6 +310,57 @@ public class PptParser {
 
     protected void parseMaster(Slide master, MContainer container) {
         readShapes(master, container, new ArrayList<MRecord>());
+        if (master instanceof Master) {
+            readRoundTrip((Master) master, container);
+        }
+    }
+
+    /**
+     * Reads the Open XML copies a master keeps as round-trip atoms: its theme (1038) and its
+     * layouts (1054, by their position in the master); each layout is then the master's layout
+     * of its kind for the slides.
+     */
+    private void readRoundTrip(Master master, MContainer container) {
+        byte[] theme = null;
+        java.util.TreeMap<Integer, byte[]> layouts = new java.util.TreeMap<Integer, byte[]>();
+        for (MRecord r : container.getChildren()) {
+            if (r.getType() == 1038 && r instanceof MAtom) {
+                theme = ((MAtom) r).data;
+            } else if (r.getType() == 1054 && r instanceof MAtom) {
+                layouts.put(Integer.valueOf(r.getHeader().getInstance()), ((MAtom) r).data);
+            }
+        }
+        if (theme == null && layouts.isEmpty()) {
+            return;
+        }
+        com.tf.show.filter.xml.im.PptxHandler.readRoundTrip(doc, master, theme, new ArrayList<byte[]>());
+        for (Map.Entry<Integer, byte[]> e : layouts.entrySet()) {
+            for (Layout layout : com.tf.show.filter.xml.im.PptxHandler.readRoundTrip(doc, master, null,
+                    java.util.Collections.singletonList(e.getValue()))) {
+                // the atom's instance is the layout's position times 16
+                layoutsByPosition.put(master.slideId + ":" + e.getKey().intValue() / 16, layout);
+                String key = master.slideId + ":" + layout.layoutType;
+                if (!layoutsByKind.containsKey(key)) {
+                    layoutsByKind.put(key, layout);
+                }
+            }
+        }
+    }
+
+    /** Layouts read from a master's round-trip atoms, by master and 1-based position. */
+    private final Map<String, Layout> layoutsByPosition = new HashMap<String, Layout>();
+
+    /**
+     * The round-trip layout a slide names by its master's index and the layout's position
+     * (atom 1058), or null.
+     */
+    private Layout roundTripLayout(Master master, MContainer container) {
+        MRecord r = container.findChild(1058);
+        byte[] data = r instanceof MAtom ? ((MAtom) r).data : null;
+        if (data == null || data.length < 4) {
+            return null;
+        }
+        return layoutsByPosition.get(master.slideId + ":" + MsoRecordUtils.readUShort(data, 2));
     }
 
     /**
@@ -322,7 +374,10 @@ public class PptParser {
             master = doc.getMaster();
         }
         if (master != null) {
-            Layout layout = layoutFor(master, atom != null ? atom.Geom : 1);
+            Layout layout = roundTripLayout(master, container);
+            if (layout == null) {
+                layout = layoutFor(master, atom != null ? atom.Geom : 1);
+            }
             slide.setParentId(layout.slideId);
             indexLayoutMap.put(Integer.valueOf(slide.slideId), layout);
         }

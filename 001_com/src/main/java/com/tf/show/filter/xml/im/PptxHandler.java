@@ -1,5 +1,7 @@
 package com.tf.show.filter.xml.im;
 
+import com.tf.base.TFLog;
+
 import com.seltatec.io.Storage;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.IShape;
@@ -141,19 +143,8 @@ public class PptxHandler {
         if (parts != null) {
             return;
         }
-        parts = new LinkedHashMap<String, byte[]>();
-        try (InputStream in = input.openStream(); ZipInputStream zip = new ZipInputStream(in)) {
-            byte[] buf = new byte[8192];
-            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-                if (e.isDirectory()) {
-                    continue;
-                }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                for (int n; (n = zip.read(buf)) > 0;) {
-                    out.write(buf, 0, n);
-                }
-                parts.put(e.getName(), out.toByteArray());
-            }
+        try (InputStream in = input.openStream()) {
+            parts = unzip(in);
         } catch (IOException e) {
             throw new ShowFilterException(ShowFilterException.DAMAGED, e);
         }
@@ -327,6 +318,63 @@ public class PptxHandler {
             }
             textStyle.setLevel(level);
         }
+    }
+
+    /** The parts of a zip package by name. */
+    private static Map<String, byte[]> unzip(InputStream in) throws IOException {
+        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+        ZipInputStream zip = new ZipInputStream(in);
+        byte[] buf = new byte[8192];
+        for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+            if (e.isDirectory()) {
+                continue;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int n; (n = zip.read(buf)) > 0;) {
+                out.write(buf, 0, n);
+            }
+            parts.put(e.getName(), out.toByteArray());
+        }
+        return parts;
+    }
+
+    /**
+     * Reads the Open XML packages a binary file keeps as round-trip data of a master: the theme
+     * of its theme package (theme/theme/theme1.xml), which the master takes, and the layout of
+     * each layout package (drs/slideLayouts/slideLayout1.xml), added to the document under the
+     * master. A package that does not read is left out (the binary records hold the rest).
+     * Returns the layouts read, in order.
+     */
+    public static List<Layout> readRoundTrip(ShowDoc doc, Master master, byte[] themePackage, List<byte[]> layoutPackages) {
+        List<Layout> layouts = new ArrayList<Layout>();
+        try {
+            PptxHandler theme = themePackage != null ? roundTripHandler(doc, themePackage) : null;
+            if (theme != null && theme.parts.containsKey("theme/theme/theme1.xml")) {
+                URI key = URI.create("/roundtrip/master" + master.slideId + "/theme1.xml");
+                doc.putTheme(key, theme.readTheme("theme/theme/theme1.xml"));
+                master.setThemeKey(key);
+            }
+        } catch (IOException | ShowFilterException e) {
+            TFLog.d(TFLog.Category.SHOW, "round-trip theme not read", e);
+        }
+        for (byte[] layoutPackage : layoutPackages) {
+            try {
+                PptxHandler layout = roundTripHandler(doc, layoutPackage);
+                if (layout.parts.containsKey("drs/slideLayouts/slideLayout1.xml")) {
+                    layouts.add(layout.readLayout("drs/slideLayouts/slideLayout1.xml", master));
+                }
+            } catch (IOException | ShowFilterException e) {
+                TFLog.d(TFLog.Category.SHOW, "round-trip layout not read", e);
+            }
+        }
+        return layouts;
+    }
+
+    private static PptxHandler roundTripHandler(ShowDoc doc, byte[] zip) throws IOException {
+        PptxHandler handler = new PptxHandler(null, null);
+        handler.showDoc = doc;
+        handler.parts = unzip(new ByteArrayInputStream(zip));
+        return handler;
     }
 
     private DrawingMLTheme readTheme(String part) {
