@@ -69,7 +69,7 @@ public final class ChartPartExporter {
          
                 Workbook model;
                 // The workbook is the spreadsheet shape's container when that is a
-                // SpreadsheetBook. Otherwise it is the book held in the chart's host data.
+                // Workbook. Otherwise it is the book of the sheet the chart data is on.
                 if( spreadsheetShape.getContainer() instanceof Workbook ){
                 	model =  (Workbook) spreadsheetShape.getContainer();
                 } else {
