@@ -603,9 +603,15 @@ public class RoundTripWriter implements AtomWriter {
 	private static int findImageIndex(ShowDoc showDoc, String imageName){
 		// Keys not greater than zero never raise the maximum, so an empty store, or one with only
 		// non-positive keys, gives an offset of 0 and "image5.png" maps to 4.
-		// The build names media parts by the picture's own index (ShapeXmlUtil.imageFileName),
-		// with no reserved store keys before it.
-		int maxSpecialIndex = -1;
+		com.tf.show.common.image.ImageStorage mediaStore = showDoc.getImageStorage();
+		int maxSpecialIndex = 0;
+		Iterator keys = mediaStore.getImageIds();
+		while(keys.hasNext()){
+			Integer key = (Integer) keys.next();
+			if(key.intValue() > maxSpecialIndex){
+				maxSpecialIndex = key.intValue();
+			}
+		}
 		
 		// The digits between the first "image" and the first dot are parsed, then shifted by the
 		// largest store key plus one. With a largest key of 3, "image7.png" gives 7 - 3 - 1 = 3. A
