@@ -21,12 +21,14 @@ public class RenderThread extends Thread {
 		setDaemon(true);
 	}
 
-	public void setRunning(boolean running) {
+	public synchronized void setRunning(boolean running) {
 		this.running = running;
+		notifyAll();
 	}
 
-	public void setPaused(boolean paused) {
+	public synchronized void setPaused(boolean paused) {
 		this.paused = paused;
+		notifyAll();
 	}
 
 	@Override
@@ -37,6 +39,16 @@ public class RenderThread extends Thread {
 				break;
 			}
 			if (paused) {
+				// events wait for the surface; so does this thread, instead of spinning over them
+				synchronized (this) {
+					while (paused && running) {
+						try {
+							wait();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
 				continue;
 			}
 			view.processEvents();
