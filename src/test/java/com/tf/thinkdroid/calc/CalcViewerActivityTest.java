@@ -1,18 +1,21 @@
 package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.seltatec.io.DocumentSession;
 import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
+import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
@@ -24,6 +27,11 @@ import com.tf.thinkdroid.calc.view.SurfaceBookView;
 import com.tf.thinkdroid.calc.view.data.ColumnInfo;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.manager.EditorHomeActivity;
+import com.tf.thinkdroid.manager.ManagerTestSupport;
+import com.tf.thinkdroid.manager.template.task.OpenTemplateTask;
+import com.tf.thinkdroid.manager.template.task.TemplateInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -141,5 +149,68 @@ public class CalcViewerActivityTest {
 
         assertNotNull("the error screen is started", error[0]);
         assertEquals("com.tf.intent.action.ERROR", error[0].getAction());
+    }
+
+    /** The intent the program's launcher hands on, sent to this screen (as the start command does). */
+    private CalcViewerActivity startFromLauncher(Intent intent) {
+        TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class, intent).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        next.setComponent(new ComponentName(launcher, CalcViewerActivity.class));
+        return Robolectric.buildActivity(CalcViewerActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aNewSpreadsheetShowsAnEmptyFirstSheet() throws Exception {
+        ManagerTestSupport.storage("Documents");
+        EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class).setup().get();
+        home.findViewById(com.tf.thinkdroid.manager.R.id.cell_button).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertTrue(edit.getBooleanExtra("newfile", false));
+
+        final CalcViewerActivity activity = startFromLauncher(edit);
+        waitFor(() -> activity.isSheetsLoaded() && activity.getBookView().getActiveSheet() != null);
+
+        CalcDocument book = activity.getBook();
+        assertNotNull("the new document reaches the screen", book);
+        assertEquals(1, book.getSheetCount());
+        assertEquals("Sheet1", book.getSheet(0).getName());
+        assertEquals("", book.getSheet(0).getCellText(0, 0));
+        assertSame(book.getSheet(0), activity.getBookView().getActiveSheet());
+        assertTrue(ActivityContextUtils.from(book).isNewDocument());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTemplateOpensAsANewDocumentWithItsContent() throws Exception {
+        CurrentLocale.setLocale(Locale.US);
+        ManagerTestSupport.storage("Documents");
+        CalcDocument made = new CalcDocument();
+        made.addSheet("Invoice").setCellValue(0, 0, "Total");
+        File template = folder.newFile("Invoice.xltx");
+        OutputStream out = new FileOutputStream(template);
+        new CalcWorkbookExporter(made.getBook()).write(out);
+        out.close();
+        TemplateInfo info = new TemplateInfo();
+        info.type = "calc";
+        info.sourceType = 2;
+        info.title = "Invoice.xltx";
+        info.localPath = template.getAbsolutePath();
+        android.app.Activity manager = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new OpenTemplateTask(manager).openTemplate(info);
+        Intent edit = shadowOf(manager).getNextStartedActivity();
+        assertTrue(edit.getBooleanExtra("templatefile", false));
+
+        final CalcViewerActivity activity = startFromLauncher(edit);
+        waitFor(() -> activity.isSheetsLoaded() && activity.getBookView().getActiveSheet() != null);
+
+        CalcDocument book = activity.getBook();
+        assertNotNull("the template's copy reaches the screen", book);
+        assertEquals("Invoice", book.getSheet(0).getName());
+        assertEquals("Total", book.getSheet(0).getCellText(0, 0));
+        ActivityContextUtils context = ActivityContextUtils.from(book);
+        assertTrue(context.isTemplate());
+        assertFalse("the template itself is not the document's file", template.getAbsolutePath().equals(context.getFilePath()));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -45,6 +45,12 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		this.document = document;
 	}
 
+	/** A new sheet of a document under the default name of its index ("Sheet1" for the first). */
+	public CalcSheet(CalcDocument document, int index) {
+		super(document.getBook(), index);
+		this.document = document;
+	}
+
 	/** The document that holds the sheet. */
 	public CalcDocument getDocument() {
 		return document;

@@ -15,6 +15,7 @@ import com.tf.common.framework.documentloader.DocumentLoader;
 import com.tf.common.framework.documentloader.ImportHints;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.DocumentProperties;
 import com.tf.cvcalc.doc.dex.CalcDexSupport;
 import com.tf.cvcalc.doc.dex.TextImportDelimitInfo;
@@ -144,6 +145,9 @@ public class CalcDocumentLoader implements DocumentLoader, DialogInterface.OnCan
 
 	@Override
 	public LoadResult createLoadResult(ApiCallback callback, int filterType) {
+		// A new document is one empty sheet under the book's default name, shown as a loaded book.
+		((CalcDocument) callback).getBook().addSheet(new CalcSheet((CalcDocument) callback, 0));
+		notifyLoaded((CalcDocument) callback);
 		return new LoadResult(true, callback, 201, 0, null);
 	}
 
