@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -160,6 +159,15 @@ public class CalcViewerActivityTest {
         return Robolectric.buildActivity(CalcViewerActivity.class, next).setup().get();
     }
 
+    /** The texts on the screen, each followed by '|'. */
+    private static String texts(android.view.View view) {
+        String found = view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found += texts(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
     @Test
     public void aNewSpreadsheetShowsAnEmptyFirstSheet() throws Exception {
         ManagerTestSupport.storage("Documents");
@@ -178,6 +186,9 @@ public class CalcViewerActivityTest {
         assertEquals("", book.getSheet(0).getCellText(0, 0));
         assertSame(book.getSheet(0), activity.getBookView().getActiveSheet());
         assertTrue(ActivityContextUtils.from(book).isNewDocument());
+        String shown = texts(activity.getWindow().getDecorView());
+        assertTrue("the action bar names the untitled document and its sheet: " + shown,
+                shown.contains("New spreadsheet1.xlsx|Sheet1|"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
@@ -210,7 +221,7 @@ public class CalcViewerActivityTest {
         assertEquals("Total", book.getSheet(0).getCellText(0, 0));
         ActivityContextUtils context = ActivityContextUtils.from(book);
         assertTrue(context.isTemplate());
-        assertFalse("the template itself is not the document's file", template.getAbsolutePath().equals(context.getFilePath()));
+        assertTrue("shown as an untitled spreadsheet", texts(activity.getWindow().getDecorView()).contains("New spreadsheet1.xltx|Invoice|"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

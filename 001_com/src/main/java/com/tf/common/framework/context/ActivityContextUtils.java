@@ -137,9 +137,9 @@ public class ActivityContextUtils extends DefaultContext {
 		this.filePath = filePath;
 	}
 
-	/** The name of the document's file, without its folder; null when it has no path yet. */
+	/** The name of the document's file, without its folder; for a new document, the name it is shown under. */
 	public String getFileName() {
-		return filePath == null ? null : new File(filePath).getName();
+		return filePath == null ? displayName : new File(filePath).getName();
 	}
 
 	/** The file name without its extension. */
