@@ -135,22 +135,13 @@ public class ShapeRecordFactory {
     }
 
     private static void writeParagraphRun(ByteArrayOutputStream out, int count, AttributeSet a) {
-        char bulletChar = (char) 0;
-        Object c = a != null ? a.getAttribute(TextAttributes.BULLET_CHAR) : null;
-        if (c instanceof Character) {
-            bulletChar = ((Character) c).charValue();
-        }
-        int mask = 0x1 | 0x800 | (bulletChar != 0 ? 0x80 : 0);
         MsoRecordUtils.writeInt(out, count);
-        MsoRecordUtils.writeShort(out, TextAttributes.getLevel(a));
-        MsoRecordUtils.writeInt(out, mask);
-        MsoRecordUtils.writeShort(out, TextAttributes.hasBullet(a) ? 1 : 0);
-        if (bulletChar != 0) {
-            MsoRecordUtils.writeShort(out, bulletChar);
+        // the level, then the paragraph's properties as a master style level keeps them
+        java.io.CharArrayWriter props = new java.io.CharArrayWriter();
+        MasterTextWriter.write(props, a, TextAttributes.getLevel(a), null);
+        for (char b : props.toCharArray()) {
+            out.write(b);
         }
-        int align = TextAttributes.getAlignment(a);
-        MsoRecordUtils.writeShort(out, align == TextAttributes.ALIGN_CENTER ? 1 : align == TextAttributes.ALIGN_RIGHT ? 2
-                : align == TextAttributes.ALIGN_JUSTIFY ? 3 : 0);
     }
 
     private static void writeCharacterRun(ByteArrayOutputStream out, int count, AttributeSet a) {
