@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * The program's start under Robolectric (not a test: run it with the README's start command).
  * With no file it launches the manifest's launcher activity; with -Dstart.file=PATH it hands the
  * file over with a VIEW intent as another app would (to the activity -Dstart.activity=CLASS names,
- * if given, instead of the one the manifest picks). It follows each activity that starts, prints
+ * if given, instead of the one the manifest picks; that one also takes the intents of screens not
+ * in the build). It follows each activity that starts, prints
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * The stand-in of the program's servers runs on this machine meanwhile.
  */
@@ -75,9 +76,9 @@ public class ProgramStart {
 				return;
 			}
 			intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+			String screen = System.getProperty("start.activity", "");
+			if (!screen.isEmpty()) intent.setComponent(new ComponentName(app, screen));
 		}
-		String screen = System.getProperty("start.activity", "");
-		if (!screen.isEmpty()) intent.setComponent(new ComponentName(app, screen));
 		for (String text : System.getProperty("start.click", "").split(",")) {
 			if (!text.trim().isEmpty()) clicks.add(text.trim());
 		}
@@ -95,7 +96,10 @@ public class ProgramStart {
 			type = Class.forName(name).asSubclass(Activity.class);
 		} catch (ClassNotFoundException | NullPointerException e) {
 			System.out.println("   (this activity is not in the build yet)");
-			return null;
+			String screen = System.getProperty("start.activity", "");
+			if (name == null || screen.isEmpty() || screen.equals(name)) return null;
+			System.out.println("   handed to " + screen + " instead");
+			return show(step, new Intent(intent).setClassName(RuntimeEnvironment.getApplication(), screen));
 		}
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		// documents load on worker threads: give them a moment before the screen is taken
