@@ -2,7 +2,6 @@ package com.tf.thinkdroid.manager.shared;
 
 import com.tf.thinkdroid.common.util.ServerSettings;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
-import com.tf.thinkdroid.manager.template.task.TemplateInfo;
 import com.tf.thinkdroid.stubserver.OfficeServer;
 
 import org.junit.After;
@@ -41,7 +40,9 @@ public class SharedPackTest {
 	@Test
 	public void installThePack() throws Exception {
 		ManagerTestSupport.storage("Shared");
-		final File template = new File(TemplateInfo.CALC_TEMPLATE_DIR, "Shared budget.xlsx");
+		// where the installer unpacks (the template list's TemplateInfo names the same folder, but
+		// each fixes it when its class loads, under the storage of the test that loads it first)
+		final File template = new File(SharedPaths.calcTemplateDir, "Shared budget.xlsx");
 		SharedInstallActivity activity = Robolectric.buildActivity(SharedInstallActivity.class).setup().get();
 		ManagerTestSupport.waitFor(() -> template.isFile());
 	}
