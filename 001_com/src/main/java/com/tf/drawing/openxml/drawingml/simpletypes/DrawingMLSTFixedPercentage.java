@@ -1,24 +1,10 @@
 package com.tf.drawing.openxml.drawingml.simpletypes;
 
-import java.io.Serializable;
-
 /**
  * ST_FixedPercentage: a percentage (see DrawingMLSTPercentage) within the type's range.
  */
-public class DrawingMLSTFixedPercentage implements Serializable {
+public class DrawingMLSTFixedPercentage extends DrawingMLSTPercentageValue {
     private static final long serialVersionUID = 1L;
-
-    public DrawingMLSTPercentage value = null;
-
-    /** Sets the value from a fraction, 1 being the whole. */
-    public final void setPercentage(Double fraction) {
-        value = new DrawingMLSTPercentage();
-        value.setValue(fraction.floatValue());
-    }
-
-    public final double getFraction() {
-        return value.getFraction();
-    }
 
     public static DrawingMLSTFixedPercentage fromString(String s) {
         DrawingMLSTFixedPercentage p = new DrawingMLSTFixedPercentage();
