@@ -1,0 +1,108 @@
+package com.tf.thinkdroid.spopup.v2.item;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
+
+/**
+ * A grid of icons, each standing for one choice (a border style, a shadow, an effect). The
+ * item's value is the drawable id of the chosen icon; tapping an icon chooses it and runs the
+ * action of the same index.
+ */
+public class AnimationListItem extends ActionItem {
+
+    private static final int COLUMNS = 4;
+
+    private final int[] iconResIds;
+    private final int[] actionIds;
+    private LinearLayout container;
+    private ImageButton[] buttons;
+
+    /**
+     * @param context the screen
+     * @param iconResIds the icons' drawable ids, one a choice
+     * @param id the item's id
+     * @param actionIds the action each icon runs, by the icons' order
+     */
+    public AnimationListItem(Context context, int[] iconResIds, int id, int[] actionIds) {
+        super(context, id);
+        this.iconResIds = iconResIds;
+        this.actionIds = actionIds;
+    }
+
+    @Override
+    public View getView() {
+        return container;
+    }
+
+    @Override
+    public void layout() {
+        container = new LinearLayout(mContext);
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setBackgroundResource(ColorUtil.getItemBackground());
+        buttons = new ImageButton[iconResIds.length];
+        LinearLayout row = null;
+        for (int i = 0; i < iconResIds.length; i++) {
+            if (i % COLUMNS == 0) {
+                row = new LinearLayout(mContext);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                container.addView(row);
+            }
+            final int index = i;
+            ImageButton button = new ImageButton(mContext);
+            button.setImageResource(iconResIds[i]);
+            button.setBackgroundResource(0);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    choose(index);
+                }
+            });
+            row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            buttons[i] = button;
+        }
+        showSelection();
+        super.layout();
+    }
+
+    @Override
+    public void releaseLayout() {
+        container = null;
+        buttons = null;
+        super.releaseLayout();
+    }
+
+    /** Chooses the icon at the index and runs its action with the icon's drawable id. */
+    void choose(int index) {
+        Integer value = Integer.valueOf(iconResIds[index]);
+        setSelected(value);
+        if (index < actionIds.length) {
+            actionListener.onAction(mContext, actionIds[index], value);
+        }
+    }
+
+    @Override
+    public void setSelected(Object value) {
+        super.setSelected(value);
+        showSelection();
+    }
+
+    /** The drawable id of the chosen icon, or -1 when none is chosen. */
+    public int getSelectedValue() {
+        Object value = getSelected();
+        return value instanceof Integer ? ((Integer) value).intValue() : -1;
+    }
+
+    private void showSelection() {
+        if (buttons == null) {
+            return;
+        }
+        int selected = getSelectedValue();
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setSelected(iconResIds[i] == selected);
+        }
+    }
+}
