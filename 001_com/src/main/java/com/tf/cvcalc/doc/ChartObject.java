@@ -3,7 +3,7 @@ package com.tf.cvcalc.doc;
 /**
  * A chart as the object a sheet's host control shape holds.
  */
-public class ChartObject {
+public class ChartObject implements HostControl {
 
 	/** the chart's data: its type, series and title */
 	public ChartDoc chartData;
