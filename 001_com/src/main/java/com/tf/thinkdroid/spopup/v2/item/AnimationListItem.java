@@ -2,15 +2,16 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 
 /**
- * A grid of icons, each standing for one choice (a border style, a shadow, an effect). The
- * item's value is the drawable id of the chosen icon; tapping an icon chooses it and runs the
- * action of the same index.
+ * A grid of icons, each standing for one choice (a border style, a shadow, an effect); an entry
+ * given as a string resource shows as its text. The item's value is the resource id of the chosen
+ * entry; tapping an entry chooses it and runs the action of the same index.
  */
 public class AnimationListItem extends ActionItem {
 
@@ -19,13 +20,13 @@ public class AnimationListItem extends ActionItem {
     private final int[] iconResIds;
     private final int[] actionIds;
     private LinearLayout container;
-    private ImageButton[] buttons;
+    private View[] buttons;
 
     /**
      * @param context the screen
-     * @param iconResIds the icons' drawable ids, one a choice
+     * @param iconResIds the entries' drawable (or string) ids, one a choice
      * @param id the item's id
-     * @param actionIds the action each icon runs, by the icons' order
+     * @param actionIds the action each entry runs, by the entries' order
      */
     public AnimationListItem(Context context, int[] iconResIds, int id, int[] actionIds) {
         super(context, id);
@@ -43,7 +44,7 @@ public class AnimationListItem extends ActionItem {
         container = new LinearLayout(mContext);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundResource(ColorUtil.getItemBackground());
-        buttons = new ImageButton[iconResIds.length];
+        buttons = new View[iconResIds.length];
         LinearLayout row = null;
         for (int i = 0; i < iconResIds.length; i++) {
             if (i % COLUMNS == 0) {
@@ -52,8 +53,17 @@ public class AnimationListItem extends ActionItem {
                 container.addView(row);
             }
             final int index = i;
-            ImageButton button = new ImageButton(mContext);
-            button.setImageResource(iconResIds[i]);
+            View button;
+            if ("string".equals(mResources.getResourceTypeName(iconResIds[i]))) {
+                // an entry given as a text (e.g. "none") rather than an icon
+                Button text = new Button(mContext);
+                text.setText(iconResIds[i]);
+                button = text;
+            } else {
+                ImageButton image = new ImageButton(mContext);
+                image.setImageResource(iconResIds[i]);
+                button = image;
+            }
             button.setBackgroundResource(0);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,7 +85,7 @@ public class AnimationListItem extends ActionItem {
         super.releaseLayout();
     }
 
-    /** Chooses the icon at the index and runs its action with the icon's drawable id. */
+    /** Chooses the entry at the index and runs its action with the entry's resource id. */
     void choose(int index) {
         Integer value = Integer.valueOf(iconResIds[index]);
         setSelected(value);
@@ -90,7 +100,7 @@ public class AnimationListItem extends ActionItem {
         showSelection();
     }
 
-    /** The drawable id of the chosen icon, or -1 when none is chosen. */
+    /** The resource id of the chosen entry, or -1 when none is chosen. */
     public int getSelectedValue() {
         Object value = getSelected();
         return value instanceof Integer ? ((Integer) value).intValue() : -1;
