@@ -1,10 +1,15 @@
 package com.tf.thinkdroid.write.ni;
 
 import android.graphics.Bitmap;
+import android.os.CancellationSignal;
 
+import com.seltatec.io.RoBinary;
 import com.tf.ni.Bounds;
+import com.tf.ni.HyperlinkInfo;
+import com.tf.ni.Position;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.ni.AndroidInterface;
+import com.tf.thinkdroid.write.ni.editor.ZoomInfo;
 import com.tf.thinkdroid.write.ni.ui.CellFormatStatus;
 import com.tf.thinkdroid.write.ni.ui.CommentInfo;
 import com.tf.thinkdroid.write.ni.ui.FormatStatus;
@@ -646,5 +651,173 @@ public native int getChartDataLabel(int doc, int dataLabel, Object panel);
 public native void getChartLegend(int doc, Object result);
 
 public native int getChartStyleIndex(int doc);
+
+    //
+    // Engine and documents
+    //
+
+    /**
+     * Starts the engine for this screen: scale, screen size in pixels and the UI, input and
+     * format locales.
+     */
+    public native void load(int scale, int screenWidth, int screenHeight, String locale, String inputLocale, String formatLocale, boolean useCache);
+    public native void setFileStoragePath(String path);
+    public native void setClipboardPath(String path);
+    public native boolean isFontUpdated();
+    public native void updateFont();
+
+    /**
+     * Classifies a file as DocumentSessionManager's FILTER_TYPE_ values (or FILE_NOT_EXIST).
+     */
+    public native int getFileType(int docType, String path);
+
+    public int getFileType(WriteDocument document, String path) {
+        return getFileType(document.getDocType(), path);
+    }
+
+    /**
+     * Loads a file into a new document of the engine. The engine names the document's id with
+     * event 44 (to the document still waiting for one), then reports the load through the filter
+     * events and, if startLayout, lays the document out.
+     */
+    public native void open(int docType, String path, String password, int fileType, String encoding, String workPath, boolean startLayout);
+
+    /**
+     * Registers document as the one waiting for its id and opens the file for it.
+     */
+    public void open(WriteDocument document, String path, String password, int fileType, String encoding, String workPath, boolean startLayout) {
+        addDocument(document);
+        open(document.getDocType(), path, password, fileType, encoding, workPath, startLayout);
+    }
+
+    public native void close(int docType, int docId);
+
+    /**
+     * Closes the document in the engine and forgets it.
+     */
+    public void close(WriteDocument document) {
+        close(document.getDocType(), document.getDocId());
+        removeDocument(document);
+    }
+
+    /**
+     * Writes the document to path in format (a filter type); the filter events report it.
+     */
+    public native void save(int docType, int docId, String path, int format);
+    public native int saveAsPDF(int docType, int docId, String path, int startPage, int endPage, boolean sync);
+    public native void savePDFPages(int docType, int docId, String path, int[] pages, boolean sync, CancellationSignal cancellationSignal);
+    public native void requestStopFiltering(int docType, int docId);
+    public native void stopBackgroundJob(int docType, int docId);
+
+    public void stopBackgroundJob(WriteDocument document) {
+        stopBackgroundJob(document.getDocType(), document.getDocId());
+    }
+
+    //
+    // View
+    //
+    public native float getZoom(int docType, int docId);
+
+    public float getZoom(WriteDocument document) {
+        return getZoom(document.getDocType(), document.getDocId());
+    }
+
+    public native void changeZoom(int docType, int docId, float zoom);
+
+    public void changeZoom(WriteDocument document, float zoom) {
+        changeZoom(document.getDocType(), document.getDocId(), zoom);
+    }
+
+    public native ZoomInfo getZoomInfo(int doc);
+    public native void getPosition(int docType, int docId, Position position);
+
+    public void getPosition(WriteDocument document, Position position) {
+        getPosition(document.getDocType(), document.getDocId(), position);
+    }
+
+    public native void moveTo(int docType, int docId, Position position);
+
+    public void moveTo(WriteDocument document, Position position) {
+        moveTo(document.getDocType(), document.getDocId(), position);
+    }
+
+    public native void getModifiedBounds(int docType, int docId, Bounds bounds);
+    public native void getCaretBounds(int docType, int docId, Bounds bounds);
+    public native void setDisplayCaret(int docType, int docId, boolean display);
+    public native void setDisplayComment(int docType, int docId, boolean display);
+    public native void setDocumentViewBackgroundColor(int docType, int docId, int color);
+
+    //
+    // Selection
+    //
+    public native void informPosition(int docType, int docId, float x, float y, boolean extend, boolean drag, boolean screen);
+    public native void selectPosition(int docType, int docId);
+    public native void selectWord(int docType, int docId);
+    public native void selectAll(int docType, int docId);
+    public native void goToWhatNumber(int docType, int docId, int what, int index, int direction);
+
+    //
+    // Editing
+    //
+    public native void undo(int docType, int docId, int count, boolean redraw);
+    public native void redo(int docType, int docId, int count, boolean redraw);
+    public native void copyContents(int docType, int docId);
+    public native void cutContents(int docType, int docId);
+    public native void pasteContents(int docType, int docId, int format, String text);
+    public native void copyFormat(int docType, int docId);
+    public native void pasteFormat(int docType, int docId);
+    public native void removeText(int docType, int docId);
+    public native void indent(int docType, int docId);
+    public native void outdent(int docType, int docId);
+
+    //
+    // Character and paragraph format
+    //
+    public native void changeFontName(int docType, int docId, String fontName);
+    public native void changeFontSize(int docType, int docId, float size);
+    public native void increaseFontSize(int docType, int docId, float maxSize);
+    public native void decreaseFontSize(int docType, int docId, float minSize);
+    public native void changeFontColor(int docType, int docId, boolean auto, int color);
+    public native void changeBold(int docType, int docId, boolean bold);
+    public native void changeItalic(int docType, int docId, boolean italic);
+    public native void changeUnderline(int docType, int docId, int type, boolean hasColor, int color);
+    public native void changeStrike(int docType, int docId, boolean strike);
+    public native void changeVertAlign(int docType, int docId, int vertAlign);
+    public native void changeAllCaps(int docType, int docId, boolean allCaps);
+    public native void changeSmallCaps(int docType, int docId, boolean smallCaps);
+    public native void changeOutline(int docType, int docId, boolean outline);
+    public native void changeShadow(int docType, int docId, boolean shadow);
+    public native void changeEmboss(int docType, int docId, boolean emboss);
+    public native void changeImprint(int docType, int docId, boolean imprint);
+    public native void changeParagraphAlign(int docType, int docId, int align);
+    public native void changeParagraphDirection(int docType, int docId, boolean rightToLeft);
+    public native void changeParagraphSpacingLine(int docType, int docId, int lineSpacing, int height);
+
+    //
+    // Hyperlinks
+    //
+    public native HyperlinkInfo getHyperlinkInfo(int docType, int docId, boolean selection);
+    public native void insertHyperlink(int docType, int docId, boolean keepText, String address, String subAddress, String text);
+    public native void updateHyperlink(int docType, int docId, boolean keepText, String address, String subAddress, String text);
+    public native void deleteHyperlink(int docType, int docId);
+    public native void visitHyperlink(int docType, int docId);
+
+    //
+    // Shapes and pictures
+    //
+    public native void insertPicture(int docType, int docId, RoBinary binary);
+    public native void insertPicture(int docType, int docId, String path, int width, int height);
+    public native void insertTextbox(int docType, int docId, int flow);
+    public native void insertAutoShape(int docType, int docId, int shapeType);
+    public native void addTextInShape(int docType, int docId);
+    public native void editTextInShape(int docType, int docId);
+    public native void changeImageStyle(int docType, int docId, int style);
+    public native void changeShapeStyle(int docType, int docId, int styleIndex);
+    public native void changeShapeSize(int docType, int docId, int width, int height);
+    public native void changeShapeFillColor(int docType, int docId, int color);
+    public native void changeShapeLineColor(int docType, int docId, int color);
+    public native void changeShapeLineWidth(int docType, int docId, float width);
+    public native void changeShapeLineStyle(int docType, int docId, int type, int width, int compound);
+    public native void changeShapeLineEnd(int docType, int docId, int backType, int frontType);
 
 }

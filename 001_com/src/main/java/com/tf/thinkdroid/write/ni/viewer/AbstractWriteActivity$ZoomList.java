@@ -56,7 +56,7 @@ class AbstractWriteActivity$ZoomList implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         try {
             float e = this.zoomValues[which];
-            this.owner.writeInterface.changeZoom(this.owner.getDocId(), this.owner.getDocType(), e);
+            this.owner.writeInterface.changeZoom(this.owner.getDocType(), this.owner.getDocId(), e);
         } catch (RuntimeException ignored) {
             ;
         } finally {

@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.write.ni.util;
+
+/**
+ * The watermark of the document, as the engine fills it in.
+ */
+public class WaterMarkInfo {
+}
