@@ -5,14 +5,7 @@ package com.tf.ni;
  */
 public class HyperlinkInfo {
 
-	/** No hyperlink. */
-	public static final int TYPE_NONE = 0;
-	/** A link to an address (web page, mail, file). */
-	public static final int TYPE_URL = 1;
-	/** A link to a bookmark of the document. */
-	public static final int TYPE_BOOKMARK = 2;
-
-	/** One of the TYPE_ values. */
+	/** 0 no hyperlink, 1 a link to an address (web page, mail), 2 a link to a bookmark. */
 	public int type;
 	/** The address, or the bookmark name. */
 	public String data;

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class Caret {
 
-	public static final long BLINK_INTERVAL = 500;
+	private static final long BLINK_INTERVAL = 500;
 
 	private final View view;
 
