@@ -657,8 +657,8 @@ public native int getChartStyleIndex(int doc);
     //
 
     /**
-     * Starts the engine for this screen: scale, screen size in pixels and the UI, input and
-     * format locales.
+     * Starts the engine: display scale, screen size in pixels and the UI, input and format
+     * locales.
      */
     public native void load(int scale, int screenWidth, int screenHeight, String locale, String inputLocale, String formatLocale, boolean useCache);
     public native void setFileStoragePath(String path);
@@ -701,7 +701,8 @@ public native int getChartStyleIndex(int doc);
     }
 
     /**
-     * Writes the document to path in format (a filter type); the filter events report it.
+     * Writes the document to path in the given format; the filter events (filter type 1) report
+     * it.
      */
     public native void save(int docType, int docId, String path, int format);
     public native int saveAsPDF(int docType, int docId, String path, int startPage, int endPage, boolean sync);
