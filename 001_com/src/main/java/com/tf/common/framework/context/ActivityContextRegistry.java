@@ -35,6 +35,10 @@ public final class ActivityContextRegistry {
 		values.put(key, value);
 	}
 
+	public synchronized boolean containsKey(String key) {
+		return values.containsKey(key);
+	}
+
 	public synchronized ContextValue get(String key) {
 		return values.get(key);
 	}

@@ -21,6 +21,9 @@ final public class SbeamHelper {
 
 	public boolean sbeamOn = false;
 
+	/** Gives the files to send when the screen set none (see {@link #setBeamUris}). */
+	public ICreateDocument documentCreator = null;
+
 	private boolean beamDisabled = false;
 
 	String mimeType = null;
@@ -78,6 +81,9 @@ final public class SbeamHelper {
 	 */
 	File[] collectFiles() {
 
+		if (this.beamUris == null && this.documentCreator != null) {
+			this.beamUris = this.documentCreator.createDocument();
+		}
 		if (this.beamUris == null) {
 			this.state = STATE_NOT_SAVED;
 			return null;

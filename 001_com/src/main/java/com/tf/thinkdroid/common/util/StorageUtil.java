@@ -6,7 +6,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.seltatec.io.IoUtils;
+import com.seltatec.io.RoBinary;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Where the program keeps its files, and file name helpers.
@@ -189,5 +197,64 @@ public final class StorageUtil {
 	public static boolean needsStorage(Context context) {
 		File cache = context.getCacheDir();
 		return cache == null || !cache.canWrite();
+	}
+
+	/**
+	 * The folder the word processor works in: the fonts its engine draws with (the font storage
+	 * folder) and its temporary save copies.
+	 */
+	public static String getStoragePath() {
+		return getFontStoragePath();
+	}
+
+	/** The folder exported pages and PDF files are written to, made when missing; ends with '/'. */
+	public static String getExportDirectory() {
+		File dir = new File(getStorageDir(), "Export");
+		dir.mkdirs();
+		return dir.getPath() + File.separator;
+	}
+
+	/** The local path of a file URI; the URI's path for any other. */
+	public static String getPath(Uri uri) {
+		if (uri == null) return null;
+		return uri.getPath();
+	}
+
+	/** Copies the file's bytes to dest, replacing it. */
+	public static void copyFile(File source, File dest) throws IOException {
+		InputStream in = new FileInputStream(source);
+		try {
+			OutputStream out = new FileOutputStream(dest);
+			try {
+				IoUtils.copy(in, out);
+			} finally {
+				out.close();
+			}
+		} finally {
+			IoUtils.closeQuietly(in);
+		}
+	}
+
+	/**
+	 * Keeps the bytes of the document at path (read before it is saved over) as its backup beside
+	 * it: "/sdcard/Docs/Report.docx" gives "/sdcard/Docs/Backup of Report.wbk".
+	 */
+	public static void copyBinary(RoBinary binary, String path) throws IOException {
+		File file = new File(path);
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		if (dot > 0) name = name.substring(0, dot);
+		File backup = new File(file.getParentFile(), "Backup of " + name + ".wbk");
+		InputStream in = binary.openStream();
+		try {
+			OutputStream out = new FileOutputStream(backup);
+			try {
+				IoUtils.copy(in, out);
+			} finally {
+				out.close();
+			}
+		} finally {
+			IoUtils.closeQuietly(in);
+		}
 	}
 }

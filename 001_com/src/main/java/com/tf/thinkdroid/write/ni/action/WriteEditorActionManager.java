@@ -41,7 +41,7 @@ import com.tf.thinkdroid.common.util.ActivityCleaner;
 import com.tf.thinkdroid.common.util.BitmapUtils;
 import com.tf.thinkdroid.common.util.ConnectionPromptUtils;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.MediaScanHelper;
@@ -924,7 +924,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       PopupManager sPopupManager = mWriteEditorUIManager.getSPopupManager();
       int getShownSpopupActionId = mWriteEditorUIManager.getShownSpopupActionId();
       if (sPopupManager.isShowing() && (getShownSpopupActionId == actionId)) {
-        sPopupManager.hide();
+        sPopupManager.dismiss();
         return;
       }
       
@@ -1019,7 +1019,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       break;
     // Falls through on purpose: after hiding the popup it opens the memo dialog like 8888266.
     case 8888267:
-      mWriteEditorUIManager.getSPopupManager().hide();
+      mWriteEditorUIManager.getSPopupManager().dismiss();
     case 8888266:
       showMemoDialog(actionId);
       break;
@@ -1366,7 +1366,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       itemList.setEnabled(8888167,
           width < 32.0f);
       if (width > 0) {
-        itemList.setItemValue(8888165, Float.valueOf(width));
+        itemList.setValue(8888165, Float.valueOf(width));
         r = this.mWriteActivity.getWriteUIManager().getSPopupDepthViewId(8888165);
         DepthContent content = pm.getDepthContent(r);
         if (content != null) {
@@ -1379,7 +1379,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     default: {
       int id = convertBorderStyleActionIdToUiValue(resource);
       if(id != - 1) {
-        itemList.setItemValue(8888163, Integer.valueOf(id));
+        itemList.setValue(8888163, Integer.valueOf(id));
       }
       break;
     }
@@ -1491,7 +1491,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     if (!this.mNativeInterface.canEditTable(this.mWriteActivity.getDocId())) {
       PopupManager pm = mWriteEditorUIManager.getSPopupManager();
       if (pm != null && pm.isShowing()) {
-        mWriteEditorUIManager.getSPopupManager().hide();
+        mWriteEditorUIManager.getSPopupManager().dismiss();
       }
     }
   }
@@ -1782,7 +1782,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         !mWriteEditorUIManager.getSPopupManager().isBusy() &&
         !mWriteEditorUIManager.getSPopupManager().isPinned() &&
         (editorView.getMultiShapeBoundsHandler().getActiveTarget() == null)) {
-      mWriteEditorUIManager.getSPopupManager().hide();
+      mWriteEditorUIManager.getSPopupManager().dismiss();
     }
 
     getFindContext().clearResult();
@@ -2040,7 +2040,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     PopupManager pm = mWriteEditorUIManager.getSPopupManager();
     int m = mWriteEditorUIManager.getShownSpopupActionId();
     if (pm.isShowing() && m == actionId) {
-      pm.hide();
+      pm.dismiss();
     } else {
       mWriteEditorStatusManager.updateEnabledObjectContents();
       sPopupHandler.getObjectPropertiesSopUp().show();
@@ -2245,7 +2245,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     PopupManager pm = mWriteEditorUIManager.getSPopupManager();
     if (pm != null && pm.isShowing() && !mWriteEditorUIManager.getSPopupManager().isBusy()
         && !mWriteEditorUIManager.getSPopupManager().isPinned()) {
-      pm.hide();
+      pm.dismiss();
     }
   }
 

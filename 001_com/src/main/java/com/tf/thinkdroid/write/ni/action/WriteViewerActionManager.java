@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tf.base.BuildFlags;
-import com.tf.common.framework.context.ContextManager;
+import com.tf.common.framework.context.ActivityContextRegistry;
 import com.tf.common.framework.context.ContextValue;
 import com.tf.common.util.NumberUtils;
 import com.tf.io.NormalizedPath;
@@ -29,15 +29,15 @@ import com.tf.ni.Position;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
-import com.tf.thinkdroid.common.util.AppLauncher;
+import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.util.ConnectionPromptUtils;
-import com.tf.thinkdroid.common.util.DisplayUtils;
+import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.IntentUtils;
-import com.tf.thinkdroid.common.util.LaunchPreparer;
 import com.tf.thinkdroid.common.util.MimeTypes;
 import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.manager.AppLauncher;
 import com.tf.thinkdroid.common.widget.popup.PopupMetrics;
 import com.tf.thinkdroid.common.widget.wiktionary.IDicContentHelper;
 import com.tf.thinkdroid.common.widget.wiktionary.WiktionaryLookupTask;
@@ -270,9 +270,9 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				showKitkatPrintDialog();
 				break;
 			case 9999023:
-				LaunchPreparer.prepare(mWriteActivity);
+				ActivityUtils.prepare(mWriteActivity);
 				mWriteActivity.hideSoftKeyboard();
-				AppLauncher.launch(mWriteActivity, 2, null);
+				AppLauncher.launch(mWriteActivity, "write");
 				break;
 			case 9999070: {
 				WriteMaintainEncodingUtils.initEncodingFile(
@@ -432,7 +432,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			    random.append( rand.nextInt(10) );
 			}
 			fileName = fileName.replace(".", "_") + "_" + random.toString();
-			String savePath = StorageUtil.getTempRoot() + File.separator + "send" + File.separator + fileName + File.separator + cur + File.separator;
+			String savePath = StorageUtil.getTempPath() + File.separator + "send" + File.separator + fileName + File.separator + cur + File.separator;
 			if(savePath.contains(".")){
 				savePath = savePath.replace(".", "");
 			}
@@ -554,7 +554,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		final String currentPath = dsm.getFilePath();
 		if (!dsm.isModified() && currentPath.equals(path)) {
 			mWriteActivity.getWriteUIManager().showToastMessage(String.format(mWriteActivity.getString(2131165512), path));
-			final ContextManager contextManager = ContextManager.getInstance(mWriteActivity);
+			final ActivityContextRegistry contextManager = ActivityContextRegistry.get(mWriteActivity);
 			if (contextManager.containsKey("action.save.send")) {
 				mWriteActivity.getHandler().postDelayed(new Runnable() {
 					@Override
@@ -606,7 +606,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		boolean saveAs = false;
 		if (dsm.isNewFile() || dsm.isTemplateFile() || isLordedorBX) {
 			saveAs = true;
-			String SAVE_PATH = StorageUtil.getExternalStorageRoot() + StorageUtil.getDefaultFolder() + "/";
+			String SAVE_PATH = StorageUtil.getStorageDir() + "/";
 			String saveFileName = filename.substring(0, filename.lastIndexOf("."));
 
 			if (!isLordedorBX) {
@@ -901,14 +901,14 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	protected void changeZoom(float zoom) {
 		float oldZoom = mNativeInterface.getZoom(mWriteActivity);
 		mNativeInterface.getPosition(mWriteActivity, mZoomPos);
-		float[] screenSize = DisplayUtils.getScreenSize(mWriteActivity);
+		float[] screenSize = DateFormatUtil.getDisplaySize(mWriteActivity);
 		boolean actionBarShowing = mWriteActivity.getActionBar().isShowing();
 		boolean fullScreen = mWriteActivity.fullScreener.isFullScreen();
 		int actionBarHeight;
 		int statusBarHeight;
 		if (actionBarShowing && fullScreen) {
 			actionBarHeight = mWriteActivity.getActionBar().getHeight();
-			statusBarHeight = DisplayUtils.getStatusBarHeight(mWriteActivity);
+			statusBarHeight = DateFormatUtil.getStatusBarHeight(mWriteActivity);
 		} else {
 			actionBarHeight = 0;
 			statusBarHeight = 0;
@@ -1270,7 +1270,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			// not unique path. set other path or always save dialog
 			if (dsm.shouldUseDefaultSavePath() || dsm.isBoardFile()) {
 				String saveFilename = dsm.getFilename();
-				String savePath = StorageUtil.getExternalStorageRoot() + StorageUtil.getDefaultFolder() + "/" + saveFilename;
+				String savePath = StorageUtil.getStorageDir() + "/" + saveFilename;
 				save(savePath, false, saveType, isSaveAs);
 				if (isSaveAs) {
 					Intent intent = mWriteActivity.getIntent();
@@ -1297,7 +1297,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		final int saveRequestCode = needSaveForPdfMe ? 9999016
 				: 9999015;
 		if (dsm.shouldUseDefaultSavePath() || dsm.isBoardFile()) {
-			defaultPath = StorageUtil.getExternalStorageRoot() + StorageUtil.getDefaultFolder() + "/" + dsm.getFilename();
+			defaultPath = StorageUtil.getStorageDir() + "/" + dsm.getFilename();
 		}
 		final Intent choosedDirectoryIntent;
 		if (needSaveForPdfMe) {
@@ -1358,7 +1358,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 					File dropboxFile = new File(tempCacheFile.getParentFile(), mFilePath);
 					if (dropboxFile.exists() == false) {
 						try {
-							StorageUtil.copy(tempCacheFile, dropboxFile);
+							StorageUtil.copyFile(tempCacheFile, dropboxFile);
 						} catch (IOException e) {
 							if (BuildFlags.isDebug()) {
 								e.printStackTrace();

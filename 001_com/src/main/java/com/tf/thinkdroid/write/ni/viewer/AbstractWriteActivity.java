@@ -47,12 +47,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tf.base.BuildFlags;
+import com.tf.base.DeviceFeatures;
 import com.tf.common.api.ApiBase;
 import com.tf.common.awt.Toolkit;
 import com.tf.common.font.AndroidFontExtracter;
 import com.tf.common.font.AndroidFontManager;
 import com.tf.common.font.FontManager;
-import com.tf.common.framework.context.ContextRegistry;
+import com.tf.common.framework.context.ActivityContextRegistry;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.common.util.SchemeUtils;
 import com.tf.ni.Bounds;
@@ -64,19 +65,17 @@ import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.app.DisplayInfo;
 import com.tf.thinkdroid.common.app.StateUpdater;
 import com.tf.thinkdroid.common.app.Thumbnailable;
-import com.tf.thinkdroid.common.app.WindowUtil;
-import com.tf.thinkdroid.common.helper.ALCHelperFactory;
 import com.tf.thinkdroid.common.helper.ActivityHelperBase;
 import com.tf.thinkdroid.common.helper.ActivityHelperCallback;
+import com.tf.thinkdroid.common.helper.ActivityHelpers;
+import com.tf.thinkdroid.common.helper.DirectShareHelper;
 import com.tf.thinkdroid.common.helper.ICreateDocument;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
-import com.tf.thinkdroid.common.helper.SbeamObserver;
 import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
 import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
 import com.tf.thinkdroid.common.util.ExtendedToast;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.MediaScanHelper;
@@ -336,7 +335,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	private SbeamHelper mSbeamHelper = null;
 
 	/** Sbeam state changed observer */
-	protected SbeamObserver mSbeamObserver = null;
+	protected DirectShareHelper mSbeamObserver = null;
 
 	protected boolean dropbox_integration_check = false;
 
@@ -575,7 +574,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			mALCHelper.onPause();
 			mWriteActionManager.getTtsHelper().stop();
 			if (DeviceFeatures.isSbeamSupported()) {
-				mSbeamObserver.stop();
+				mSbeamObserver.unregister();
 			}
 			cancelToast();
 		}
@@ -793,7 +792,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		if (DeviceFeatures.isSbeamSupported()) {
-			mSbeamObserver.start();
+			mSbeamObserver.register();
 			// The helper and observer exist only when the feature is supported, since onCreate
 			// creates them under the same check.
 			if (mSbeamHelper.sbeamOn != mSbeamHelper.isSbeamEnabled()) {
@@ -832,7 +831,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		// The window state is checked again only outside a normal window, and only when the root
 		// view fills the whole screen.
 		if (mActivityRootView != null && !SamsungUtils.isNormalWindow()) {
-			float[] screenSizes = DateFormatUtil.getScreenSize(this);
+			float[] screenSizes = DateFormatUtil.getDisplaySize(this);
 			boolean changeWindowState = mActivityRootView
 					.getMeasuredWidth() == screenSizes[0]
 					&& mActivityRootView.getMeasuredHeight() == screenSizes[1];
@@ -1463,12 +1462,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
         mWriteUIManager = createUIManager();
         setActionPerformer(createActionPerformer());
 		rearGD = new RearGestureDetector(this, this);
-		mALCHelper = ALCHelperFactory.create(this);
+		mALCHelper = ActivityHelpers.create(this);
 		mALCHelper.onCreate(savedInstanceState);
 
 		if (DeviceFeatures.isSbeamSupported()) {
 			mSbeamHelper = new SbeamHelper(this, TFM_MIMETYPE_FOR_SBEAM);
-			mSbeamObserver = new SbeamObserver(new Handler(), this);
+			mSbeamObserver = new DirectShareHelper(new Handler(), this);
 			// callback for getting the document to share
 			mSbeamHelper.documentCreator = new ICreateDocument() {
 				@Override
@@ -1517,7 +1516,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 		// editor
 		this.mReadyNativeView = false;
-		ContextRegistry.register(this);
+		ActivityContextRegistry.register(this);
 
 		// keyboard
 		View tempView = findViewById(R.id.write_view);
@@ -1623,7 +1622,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public boolean isNotNormalWindow() {
-		return WindowUtil.isMultiWindow(this) || fullScreener.isFullScreen(this);
+		return SamsungUtils.isMultiWindow() || fullScreener.isFullScreen(this);
 	}
 
 	@Override

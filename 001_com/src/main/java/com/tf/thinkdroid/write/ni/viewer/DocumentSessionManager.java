@@ -15,6 +15,7 @@ import com.tf.thinkdroid.write.ni.ui.IDocPassword;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.seltatec.io.FileRoBinary;
 import com.seltatec.io.DocumentSession;
+import com.seltatec.io.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -392,7 +393,7 @@ public class DocumentSessionManager {
 				}
 				File cacheFile = session.createCacheFile(extension);
 				os = new FileOutputStream(cacheFile);
-				StorageUtil.copyStream(is, os);
+				IoUtils.copyStream(is, os);
 				filePath = cacheFile.getAbsolutePath();
 			} catch (IOException e) {
 				return;

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
-import com.tf.thinkdroid.common.util.ToastWrapper;
+import com.tf.thinkdroid.common.util.ExtendedToast;
 
 class ToastRunnable implements Runnable {
     final AbstractWriteActivity owner;
@@ -16,10 +16,10 @@ class ToastRunnable implements Runnable {
         // A toast still showing is cancelled first, so the new message replaces it.
         if(this.owner.mToast != null) {
             this.owner.mToast.toast.cancel();
-            this.owner.mToast = ToastWrapper.makeText(this.owner, this.message, 0);
+            this.owner.mToast = ExtendedToast.makeText(this.owner, this.message, 0);
             this.owner.mToast.show();
         } else {
-            this.owner.mToast = ToastWrapper.makeText(this.owner, this.message, 0);
+            this.owner.mToast = ExtendedToast.makeText(this.owner, this.message, 0);
             this.owner.mToast.show();
         }
 
