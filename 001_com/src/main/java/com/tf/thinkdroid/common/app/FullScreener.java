@@ -17,6 +17,7 @@ public class FullScreener {
 	private boolean hoverActive = false;
 	private boolean autoHide = false;
 	private boolean searching = false;
+	private boolean actionModeShown = false;
 
 	/** The screen told when the mode changes (the screen itself by default). */
 	public Object listener;
@@ -66,6 +67,21 @@ public class FullScreener {
 		return isStatusBarHidden(owner);
 	}
 
+	/** Whether the activity is in full screen mode. */
+	public boolean isFullScreen(Activity activity) {
+		return isStatusBarHidden(activity);
+	}
+
+	/** Whether the screen goes to full screen mode by itself (auto hide is on). */
+	public boolean isFullScreenEnabled() {
+		return autoHide;
+	}
+
+	/** Applies the mode again, e.g. after the window changed its size. */
+	public void refresh() {
+		setFullScreen(isFullScreen());
+	}
+
 	/** Enters or leaves full screen mode, unless the mode is locked. */
 	public void setFullScreen(boolean fullScreen) {
 		if (locked || !(owner instanceof ActionFrameWorkActivity)) {
@@ -82,8 +98,19 @@ public class FullScreener {
 		}
 	}
 
-	/** Whether a touch asks for full screen mode: a tap, with auto hide on and no search running. */
+	/** While an action mode bar is shown (e.g. for a selection), the screen stays out of full screen mode. */
+	public void setActionModeShown(boolean shown) {
+		this.actionModeShown = shown;
+		if (shown) {
+			setFullScreen(false);
+		}
+	}
+
+	/**
+	 * Whether a touch asks for full screen mode: a tap, with auto hide on, no search running and no
+	 * action mode bar shown.
+	 */
 	public boolean shouldEnterFullScreen(android.view.MotionEvent event) {
-		return autoHide && !searching && !locked && event.getActionMasked() == android.view.MotionEvent.ACTION_UP;
+		return autoHide && !searching && !actionModeShown && !locked && event.getActionMasked() == android.view.MotionEvent.ACTION_UP;
 	}
 }

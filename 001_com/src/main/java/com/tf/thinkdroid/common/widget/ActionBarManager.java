@@ -125,6 +125,16 @@ public class ActionBarManager {
 		activity.setProgressBarIndeterminateVisibility(visible);
 	}
 
+	/** Shows the title (e.g. the document's name) in the bar. */
+	public void setTitle(String title) {
+		ActionBar bar = activity.getActionBar();
+		if (bar != null) {
+			bar.setTitle(title);
+		} else {
+			activity.setTitle(title);
+		}
+	}
+
 	/** Lays the bar out again (after items changed). */
 	public void updateLayout() {
 		refresh();

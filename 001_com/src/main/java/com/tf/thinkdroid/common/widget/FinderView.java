@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,6 +45,13 @@ public class FinderView extends LinearLayout {
 
 	boolean editTextFocused = false;
 	private boolean replaceMode = false;
+
+	/** Whether the last search found the keyword. */
+	private boolean textFound = false;
+
+	/** The popup window the bar is shown in, under its anchor; null when it is laid in the screen. */
+	private PopupWindow popupWindow;
+	private View popupAnchor;
 
 	OnPreviousListener previousListener;
 	OnNextListener nextListener;
@@ -231,6 +239,55 @@ public class FinderView extends LinearLayout {
 
 	View getStatusView() {
 		return statusView;
+	}
+
+	/** Puts the result text away. */
+	public void closeResult() {
+		statusView.setText(null);
+		statusView.setVisibility(INVISIBLE);
+	}
+
+	/** The result line under the fields; dimmed while the last search found nothing. */
+	public View getResultActionView() {
+		return statusView;
+	}
+
+	/** Tells the bar whether the last search found the keyword: only found text can be replaced. */
+	public void setTextFinded(boolean found) {
+		textFound = found;
+		if (replaceMode) {
+			replaceButton.setEnabled(found && findBar.getText().length() > 0);
+		}
+	}
+
+	/** The keyword field. */
+	public View getKeywordView() {
+		return findBar.editText;
+	}
+
+	/** The replacement field. */
+	public View getReplaceView() {
+		return replaceBar.editText;
+	}
+
+	/** Shows or hides the previous and next buttons. */
+	public void setFindNavigationVisible(boolean visible) {
+		previousButton.setVisibility(visible ? VISIBLE : GONE);
+		nextButton.setVisibility(visible ? VISIBLE : GONE);
+	}
+
+	/** Records the popup window the screen shows the bar in, and the view it hangs under. */
+	public void setPopupWindow(PopupWindow window, View anchor) {
+		this.popupWindow = window;
+		this.popupAnchor = anchor;
+	}
+
+	public PopupWindow getPopupWindow() {
+		return popupWindow;
+	}
+
+	public View getPopupAnchor() {
+		return popupAnchor;
 	}
 
 	public void setDisableExtractUI(boolean disable) {

@@ -806,7 +806,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 				@Override
 				public void run() {
-					dropboxBalloon.forceAdjust();
+					dropboxBalloon.update();
 				}
 			}, 200);
 
@@ -1868,7 +1868,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			final int orientation = newConfig.orientation;
 			getHandler().post(new Runnable() {
 				public void run() {
-					dropboxBalloon.forceAdjust(orientation);
+					dropboxBalloon.update();
 				}
 			});
 		}
@@ -2293,18 +2293,18 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	public void onPostFilterEnded() {
 		setActionBarProgressIndicator(false);
-		getActionbarManager().hideProgress();
+		getActionbarManager().setProgressVisible(false);
 	}
 
 	public void onPostFilterStarted() {
-		getActionbarManager().showProgress();
+		getActionbarManager().setProgressVisible(true);
 		setActionBarProgressIndicator(true);
 	}
 	
 	public void setActionBarProgressIndicator(boolean visible) {
 		ActionBarManager m = getActionbarManager();
 		boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		m.setProgressIndicator(visible);
+		m.setProgressVisible(visible);
 	}
 
 	public void onPreSave(String targetPath) {
