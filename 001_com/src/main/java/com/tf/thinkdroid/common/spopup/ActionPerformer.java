@@ -34,6 +34,14 @@ public class ActionPerformer {
 		}
 	}
 
+	/**
+	 * Tells the performer that the named states of the screen's document view changed (e.g.
+	 * "bounds" after the view was resized), with their new value (e.g. the page shown). The
+	 * screen's own performer brings its popups and selection up to date; this one keeps none.
+	 */
+	public void performAction(Activity activity, String[] keys, Object value) {
+	}
+
 	/** Enables a popup item's view when its action is there to run. */
 	public void updateEnabledItem(View itemView, Activity activity) {
 		if (activity instanceof ActionFrameWorkActivity && itemView.getId() != View.NO_ID) {

@@ -95,6 +95,14 @@ public final class DateFormatUtil {
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}
 
+	/**
+	 * Whether the editors open documents in their reading mode first, with the format tool bar
+	 * and the switch to editing: on a tablet's screen.
+	 */
+	public static boolean isEnabled(Context context) {
+		return isTablet(context);
+	}
+
 	/** Whether the screen runs with the themes of before Android 3 (no action bar). */
 	public static boolean hasLegacyTheme(Activity activity) {
 		return activity.getApplicationInfo().targetSdkVersion < 11;

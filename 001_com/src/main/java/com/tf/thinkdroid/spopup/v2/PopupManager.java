@@ -134,6 +134,24 @@ public class PopupManager implements SPopupManagerV2 {
 		expanded = false;
 	}
 
+	/** Whether the shown popup floats over the document (rather than lying at the bottom of the screen). */
+	public boolean isFloating() {
+		return shown != null && shown.isFloating();
+	}
+
+	/**
+	 * Whether the shown popup stays while the user works in the document: when it was opened to
+	 * its full height.
+	 */
+	public boolean isPinned() {
+		return isShowing() && expanded;
+	}
+
+	/** Whether the popup was shown but its window is not on the screen yet (not to be dismissed now). */
+	public boolean isBusy() {
+		return isShowing() && window.getContentView() != null && window.getContentView().getWindowToken() == null;
+	}
+
 	/** Whether the shown popup is opened to its full height. */
 	public boolean isExpanded() {
 		return expanded;

@@ -25,6 +25,11 @@ public final class ColorUtil {
 		return Math.min(limit, context.getResources().getDisplayMetrics().widthPixels);
 	}
 
+	/** The height a popup shown at the bottom of the screen takes, e.g. for the margin left under the document. */
+	public static int getSPopupHeight(Context context) {
+		return context.getResources().getDimensionPixelSize(R.dimen.spopup_height);
+	}
+
 	/** The colour of the tab strips of the popups. */
 	public static int getThemeColor(Context context) {
 		return context.getResources().getColor(R.color.spopup_theme_color);

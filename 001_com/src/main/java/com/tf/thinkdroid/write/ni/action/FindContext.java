@@ -119,11 +119,11 @@ public class FindContext {
                             MenuItem mpre = menu.findItem(com.tf.thinkdroid.common.R.id.search_item_previousfind);
                             if (mnext != null && mpre != null) {
                                 if ("".equals(newText)) {
-                                    MenuItemUtils.setEnabled(mnext, false);
-                                    MenuItemUtils.setEnabled(mpre, false);
+                                    MenuItemUtils.setItemEnabled(mnext, false);
+                                    MenuItemUtils.setItemEnabled(mpre, false);
                                 } else {
-                                    MenuItemUtils.setEnabled(mnext, true);
-                                    MenuItemUtils.setEnabled(mpre, true);
+                                    MenuItemUtils.setItemEnabled(mnext, true);
+                                    MenuItemUtils.setItemEnabled(mpre, true);
                                 }
                             }
                         }

@@ -52,6 +52,7 @@ import com.tf.thinkdroid.recognize.RecognizeView;
 import com.tf.thinkdroid.scribblepad.ScribblePadHandler;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 import com.tf.thinkdroid.spopup.v2.item.GalleryItem;
+import com.tf.thinkdroid.spopup.v2.item.GalleryItem$Mode;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 import com.tf.thinkdroid.write.ni.Caret;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
@@ -243,7 +244,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                     InsertObjectTab insertObjectTab = objectPropertiesTab.getInsertObjectTab();
                     if (insertObjectTab != null) {
                         GalleryItem galleryItem = insertObjectTab.getGalleryItem();
-                        if (galleryItem != null && galleryItem.getView() != null && galleryItem.getView().isShown() && galleryItem.getMode() == GalleryItem.Mode.MULTI) {
+                        if (galleryItem != null && galleryItem.getView() != null && galleryItem.getView().isShown() && galleryItem.getMode() == GalleryItem$Mode.MULTI) {
                             galleryItem.resetToSingle();
                             return true;
                         }

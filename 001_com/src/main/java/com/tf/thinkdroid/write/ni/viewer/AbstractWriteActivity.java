@@ -558,7 +558,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			}
 		}
 		// The file state broadcast carries 0 on pause and 1 on resume.
-		IntentUtils.sendFileStateBroadcast(this, 0);
+		IntentUtils.sendSideSyncStateBroadcast(this, 0);
 		// A finishing activity skips the memory monitor, native job handling, the mALCHelper
 		// pause, TTS and the observer stop. onDestroy handles those instead.
 		if (isFinishing()) {
@@ -821,7 +821,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				"com.sec.android.sidesync.action.REQUEST_LORDEDOR_FILEINFO");
 		registerReceiver(mSideSyncReceiver, intentFilter);
 
-		IntentUtils.sendFileStateBroadcast(this, 1);
+		IntentUtils.sendSideSyncStateBroadcast(this, 1);
 	}
 
 	/**
@@ -2397,7 +2397,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			documentSessionManager.setTemplateFile(false);
 			documentSessionManager.setNewFile(false);
 			documentSessionManager.setModified(false);
-			MediaScanHelper.scan(this, targetPath);
+			MediaScanHelper.scanPath(this, targetPath);
 			final String savedName = fileName;
 			runOnUiThread(new Runnable() {
 				@Override

@@ -255,7 +255,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 			ActionBarManager actionBar = getActionbarManager();
 			if (actionBar != null) {
 				Intent intent = getIntent();
-				String title = IntentUtils.getDisplayName(getContentResolver(), intent);
+				String title = IntentUtils.getFileNameFromIntent(getContentResolver(), intent);
 				actionBar.setTitle(title);
 			}
 			
@@ -300,7 +300,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 		
 		MenuItem menuFind = actionBarMenu.findItem(R.id.action_find);
 		// Find stays disabled while the document is still being filtered.
-		MenuItemUtils.setEnabled(menuFind, !isFiltering());
+		MenuItemUtils.setItemEnabled(menuFind, !isFiltering());
 		menuFind.setOnActionExpandListener(new OnActionExpandListener() {
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem item) {
