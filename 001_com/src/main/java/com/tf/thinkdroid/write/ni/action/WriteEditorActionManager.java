@@ -35,6 +35,7 @@ import com.tf.io.NormalizedPath;
 import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.dialog.HyperlinkDialog;
 import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
@@ -59,7 +60,6 @@ import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
-import com.tf.thinkdroid.write.ni.dialog.ISplitCells;
 import com.tf.thinkdroid.write.ni.dialog.MemoDialog;
 import com.tf.thinkdroid.write.ni.dialog.SplitCellsDialog;
 import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
@@ -2682,29 +2682,29 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     }
   }
 
-  private class SplitCellsAction implements ISplitCells {
+  /**
+   * The action context must hold Integer values under "cols" and "rows". A missing key throws on
+   * unboxing, and a non-Integer value throws ClassCastException.
+   */
+  private class SplitCellsAction extends ActionEventUtils {
     private int mDocId;
     private WriteInterface mNativeInterface;
 
     public SplitCellsAction(int docId, WriteInterface nativeInterface) {
+      super(mWriteActivity, 0);
       mDocId = docId;
       mNativeInterface = nativeInterface;
     }
 
     @Override
-    public void onRows(int rows, boolean merge) {
-      mNativeInterface.splitCells(mDocId, rows, 3, merge);
-    }
-
-    /**
-     * Split-cell direction code: row splits send 3 and column splits send 2. The count and the
-     * merge flag pass through unchanged.
-     */
-    @Override
-    public void onColumns(int columns, boolean merge) {
-      mNativeInterface.splitCells(mDocId, columns, 2, merge);
+    protected void doIt(ActionContext context) {
+      int cols = ((Integer) context.get("cols")).intValue();
+      int rows = ((Integer) context.get("rows")).intValue();
+      // Columns are passed before rows.
+      mNativeInterface.splitCells(mDocId, cols, rows);
     }
   }
+
   
   /**
    * The crop tracker is configured with the active shape and handle image before prepare() is
