@@ -1,30 +1,36 @@
 package com.tf.thinkdroid.write.ni.edit;
 
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 
 import com.tf.thinkdroid.write.ni.WriteDocument;
+import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.view.IWriteView;
+import com.tf.thinkdroid.write.ni.view.WriteScrollView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.viewer.ExternalKeyboardConnectionListener;
 
 /**
- * The editor's event handler: a tap puts the caret where it lands, a drag from the caret extends
- * the selection, and the keys the engine knows (arrows, home/end, page keys, delete, enter, tab)
- * go to it as special keys. Text itself comes through {@link WriteInputConnection}.
+ * The editor's event handler: a tap puts the caret where it lands, a long press or a double tap
+ * selects the word there, a drag scrolls the page, and the keys the engine knows (arrows,
+ * home/end, page keys, delete, enter, tab) go to it as special keys. Text itself comes through
+ * {@link WriteInputConnection}. While the document loads, touches and keys are not taken; while
+ * the scroll bar is dragged the caret handles are hidden.
  */
-public class WriteEditEventHandler implements ExternalKeyboardConnectionListener {
+public class WriteEditEventHandler extends WriteEventHandler implements View.OnTouchListener, View.OnKeyListener,
+		WriteScrollView.FastScrollListener, ExternalKeyboardConnectionListener {
 
 	protected final WriteInterface writeInterface;
 	protected final WriteDocument document;
 	protected final AbstractWriteActivity activity;
 	protected final IWriteView view;
 
-	/** Whether the pointer went down on a caret position, so a move extends the selection. */
-	private boolean mSelecting;
-	private boolean mFiltering = true;
+	private final GestureDetector mGestureDetector;
+	private boolean mFiltering;
 	private boolean mHardKeyboard;
 
 	public WriteEditEventHandler(WriteInterface writeInterface, WriteDocument document,
@@ -33,49 +39,83 @@ public class WriteEditEventHandler implements ExternalKeyboardConnectionListener
 		this.document = document;
 		this.activity = activity;
 		this.view = view;
+		mGestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				placeCaret(e.getX(), e.getY());
+				return true;
+			}
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) {
+				selectWord(e.getX(), e.getY());
+				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				selectWord(e.getX(), e.getY());
+			}
+
+			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				scrollBy(distanceX, distanceY);
+				return true;
+			}
+		});
 	}
 
 	/** Taps and drags on the page. Touches while the document loads are not taken. */
-	public boolean onTouchEvent(MotionEvent event) {
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
 		if (mFiltering) {
 			return false;
 		}
+		return mGestureDetector.onTouchEvent(event);
+	}
+
+	/** A tap: the caret goes to the tapped place. */
+	void placeCaret(float x, float y) {
 		int docType = document.getDocType();
 		int docId = document.getDocId();
-		float x = event.getX();
-		float y = event.getY();
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mSelecting = true;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (mSelecting) {
-				// extends the selection from the caret to the pointer
-				writeInterface.informPosition(docType, docId, x, y, true, false, false);
-				view.postInvalidate();
-			}
-			return mSelecting;
-		case MotionEvent.ACTION_UP:
-			if (mSelecting) {
-				mSelecting = false;
-				writeInterface.informPosition(docType, docId, x, y, false, false, true);
-				writeInterface.selectPosition(docType, docId);
-				view.setCaretHandlerVisible(writeInterface.hasCaret(docId));
-				view.postInvalidate();
-				return true;
-			}
-			return false;
-		case MotionEvent.ACTION_CANCEL:
-			mSelecting = false;
-			return false;
-		default:
-			return false;
+		writeInterface.informPosition(docType, docId, x, y, false, false, true);
+		writeInterface.selectPosition(docType, docId);
+		view.setCaretHandlerVisible(writeInterface.hasCaret(docId));
+		view.postInvalidate();
+	}
+
+	/** A long press or a double tap: the word there is selected. */
+	void selectWord(float x, float y) {
+		int docType = document.getDocType();
+		int docId = document.getDocId();
+		writeInterface.informPosition(docType, docId, x, y, false, false, true);
+		writeInterface.selectPosition(docType, docId);
+		writeInterface.selectWord(docType, docId);
+		view.setCaretHandlerVisible(false);
+		view.postInvalidate();
+	}
+
+	/** A drag scrolls the page, never above or left of the document's start. */
+	void scrollBy(float dx, float dy) {
+		View writeView = activity.getWriteView();
+		if (writeView == null) {
+			return;
 		}
+		int x = Math.max(0, writeView.getScrollX() + Math.round(dx));
+		int y = Math.max(0, writeView.getScrollY() + Math.round(dy));
+		writeView.scrollTo(x, y);
+		writeView.invalidate();
 	}
 
 	/** Keys the engine moves or edits with itself; the others are left to the input method. */
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mFiltering || !isSpecialKey(keyCode)) {
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (mFiltering || event.getAction() != KeyEvent.ACTION_DOWN || !isSpecialKey(keyCode)) {
 			return false;
 		}
 		boolean handled = writeInterface.processSpecialKey(document.getDocId(), keyCode,
@@ -112,13 +152,30 @@ public class WriteEditEventHandler implements ExternalKeyboardConnectionListener
 		return false;
 	}
 
-	public void onFilterStarted() {
+	@Override
+	public void onFilterStarted(int filterType, int totalPages) {
 		mFiltering = true;
 	}
 
 	/** The document is loaded (or failed to): touches and keys are taken from now on. */
-	public void onFilterEnded(int result) {
+	@Override
+	public void onFilterEnded(int filterType) {
 		mFiltering = false;
+	}
+
+	@Override
+	public void onFastScrollStarted(int page) {
+		view.setCaretHandlerVisible(false);
+	}
+
+	@Override
+	public void onFastScrolling(int page) {
+	}
+
+	@Override
+	public void onFastScrollEnded(int page) {
+		view.setCaretHandlerVisible(writeInterface.hasCaret(document.getDocId()));
+		view.postInvalidate();
 	}
 
 	public boolean isHardKeyboardAttached() {

@@ -2,7 +2,9 @@ package com.tf.thinkdroid.write.ni.edit;
 
 import android.content.res.Configuration;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.view.WriteScribblePadHandler;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
@@ -10,7 +12,7 @@ import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
  * The event handler of the free drawing mode: the scribble pad over the page takes the strokes
  * itself, so the page under it takes no touch (no caret move, no scroll) while drawing.
  */
-public class WriteScribblePadEventHandler {
+public class WriteScribblePadEventHandler extends WriteEventHandler implements View.OnTouchListener {
 
 	private final AbstractWriteActivity mActivity;
 	private final WriteScribblePadHandler mScribblePadHandler;
@@ -25,7 +27,8 @@ public class WriteScribblePadEventHandler {
 	}
 
 	/** Touches on the page are kept from it while drawing. */
-	public boolean onTouchEvent(MotionEvent event) {
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
 		return true;
 	}
 
