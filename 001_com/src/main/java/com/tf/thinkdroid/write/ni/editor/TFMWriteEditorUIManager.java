@@ -1,0 +1,13 @@
+package com.tf.thinkdroid.write.ni.editor;
+
+import com.tf.thinkdroid.write.ni.ui.WriteEditorUIManager;
+
+/**
+ * The UI manager of the word processor editor screen.
+ */
+public class TFMWriteEditorUIManager extends WriteEditorUIManager {
+
+	public TFMWriteEditorUIManager(WriteBufferedBitmapEditorActivity activity) {
+		super(activity);
+	}
+}
