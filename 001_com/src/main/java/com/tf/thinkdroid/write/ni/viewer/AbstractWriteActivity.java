@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -73,6 +74,7 @@ import com.tf.thinkdroid.common.helper.SbeamHelper;
 import com.tf.thinkdroid.common.helper.SbeamObserver;
 import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
+import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
 import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
@@ -97,6 +99,8 @@ import com.tf.thinkdroid.write.ni.WriteFilterListener;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.action.TtsHelper;
+import com.tf.thinkdroid.write.ni.dialog.MemoDialog;
+import com.tf.thinkdroid.write.ni.editor.EnabledStateChangeListener;
 import com.tf.thinkdroid.write.ni.ui.IDocPassword;
 import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
@@ -313,6 +317,9 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	private ZoomList zoomListDialogBuilder;
 
 	private Goto gotoDialogBuilder;
+
+	/** the format toolbar, set by the user interface manager that makes it */
+	protected FormatToolbarManager mFormatToolbarManager;
 
 	public static final int DIALOG_ZOOM_LIST = 257;
 
@@ -547,7 +554,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered. The field is nulled only when unregistering succeeds.
 		if (mSideSyncReceiver != null) {
@@ -582,7 +589,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Without a document session no views or helpers were set up for a document, so only the
 		// process kill is needed.
 		if (documentSessionManager == null) {
@@ -677,7 +684,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 
 		if (this.isFinishing()) {
@@ -689,7 +696,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		if (this.mMemoryMonitor != null) {
@@ -832,7 +839,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		// The window state is checked again only outside a normal window, and only when the root
 		// view fills the whole screen.
 		if (mActivityRootView != null && !SamsungUtils.isNormalWindow()) {
-			float[] screenSizes = DateFormatUtil.getScreenSize(this);
+			int[] screenSizes = DateFormatUtil.getScreenSize(this);
 			boolean changeWindowState = mActivityRootView
 					.getMeasuredWidth() == screenSizes[0]
 					&& mActivityRootView.getMeasuredHeight() == screenSizes[1];
@@ -898,7 +905,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	/**
 	 * Do initializing for writeView which uses for drag handler.
 	 */
-	public void initWriteView() {
+	protected void initWriteView() {
 		writeView = (WriteView) findViewById(R.id.write_view);
 		writeView.setFocusable(true);
 		// The write view starts hidden.
@@ -918,7 +925,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	/**
 	 * Do initializing statically.
 	 */
-	public void initStatically() {
+	protected void initStatically() {
 		setCommonConfigurations();
 
 		String storagePath = getFileStoragePath();
@@ -1352,6 +1359,32 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		return 0;
 	}
 
+	/**
+	 * The part of the document that find next and previous go through: 0, the whole document.
+	 */
+	public int getCategoryId() {
+		return 0;
+	}
+
+	/** The format toolbar, once the user interface manager has made it. */
+	public FormatToolbarManager getFormatToolbarManager() {
+		return mFormatToolbarManager;
+	}
+
+	public void setFormatToolbarManager(FormatToolbarManager formatToolbarManager) {
+		this.mFormatToolbarManager = formatToolbarManager;
+	}
+
+	/** Whether a Dropbox account is signed in on the device. */
+	public boolean isDropBoxLogin() {
+		return android.accounts.AccountManager.get(this).getAccountsByType("com.dropbox.android.account").length > 0;
+	}
+
+	/** Opens the comment (memo) editor on the comment at the caret. */
+	public void startWriteCommentTextEditActivity() {
+		new MemoDialog(this, writeInterface, this).show();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// The mALCHelper gets the touch first and consumes it when it returns true.
@@ -1535,7 +1568,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog;
 		switch (id) {
 		case DIALOG_ZOOM_LIST:
@@ -2229,7 +2262,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
 		// The current document is closed before relaunching, so the new intent opens a fresh
@@ -2582,7 +2615,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		mExternalKeyboardListeners.add(new WeakReference(listener));
 	}
 
-	public void notifyHardKeyboardAttached() {
+	protected void notifyHardKeyboardAttached() {
 		if (mExternalKeyboardListeners != null) {
 			for (int i = 0; i < mExternalKeyboardListeners.size(); i++) {
 				ExternalKeyboardConnectionListener listener = (ExternalKeyboardConnectionListener) ((WeakReference) mExternalKeyboardListeners
@@ -2599,7 +2632,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 	}
 
-	public void notifyHardKeyboardDetached() {
+	protected void notifyHardKeyboardDetached() {
 		if (mExternalKeyboardListeners != null) {
 			for (int i = 0; i < mExternalKeyboardListeners.size(); i++) {
 				ExternalKeyboardConnectionListener listener = (ExternalKeyboardConnectionListener) ((WeakReference) mExternalKeyboardListeners
@@ -3248,7 +3281,58 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	}
 
+	// Flings on the front screen belong to the document view. Flings on the rear touch pad turn
+	// the page through onFlingUp and onFlingDown.
 	@Override
+	public boolean flingUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+	@Override
+	public boolean flingRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+	@Override
+	public boolean flingLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+	@Override
+	public boolean flingDown(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+	@Override
+	public boolean doubleTapUp(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean doubleTap(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean backFlingUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return onFlingUp(e1, e2, velocityY);
+	}
+
+	@Override
+	public boolean backFlingRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return onFlingRight(e1, e2, velocityX);
+	}
+
+	@Override
+	public boolean backFlingLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return onFlingLeft(e1, e2, velocityX);
+	}
+
+	@Override
+	public boolean backFlingDown(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return onFlingDown(e1, e2, velocityY);
+	}
+
 	public boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocity) {
 		int docId = getDocId();
 		int currentPage = writeInterface.getCurrentPage(docId);
@@ -3263,19 +3347,16 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		return false;
 	}
 
-	@Override
 	public boolean onFlingLeft(MotionEvent e1, MotionEvent e2, float velocity) {
 		Log.e("RearGesture", "onFlingLeft");
 		return false;
 	}
 
-	@Override
 	public boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocity) {
 		Log.e("RearGesture", "onFlingRight");
 		return false;
 	}
 
-	@Override
 	public boolean onFlingUp(MotionEvent e1, MotionEvent e2, float velocity) {
 		int docId = getDocId();
 		int currentPage = writeInterface.getCurrentPage(docId);
@@ -3462,5 +3543,26 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			this.isPreviewMode = false;
 		}
 		return this.isPreviewMode;
+	}
+
+	/**
+	 * Receives the result of a request to show the soft keyboard and tells the listener whether
+	 * the keyboard is shown.
+	 */
+	public static class SoftKeyboardResultReceiver extends ResultReceiver {
+		private final EnabledStateChangeListener listener;
+
+		public SoftKeyboardResultReceiver(Handler handler, EnabledStateChangeListener listener) {
+			super(handler);
+			this.listener = listener;
+		}
+
+		@Override
+		protected void onReceiveResult(int resultCode, Bundle resultData) {
+			if (listener != null) {
+				listener.changed(resultCode == InputMethodManager.RESULT_SHOWN
+						|| resultCode == InputMethodManager.RESULT_UNCHANGED_SHOWN);
+			}
+		}
 	}
 }

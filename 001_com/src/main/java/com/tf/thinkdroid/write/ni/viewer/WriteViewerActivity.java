@@ -180,6 +180,11 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 		NativeWriteChartImporter.newInstance(this.getApplicationContext());
 	}
 	
+	/** The handler the event controller passes the touch events to now. */
+	private Object getActiveEventHandler() {
+		return ((WriteEventController) getEventHandler()).getActiveEventHandler();
+	}
+
 	private void updateShapeSelection() {
 		// The 100 ms delay lets views that were rebuilt after the configuration change settle
 		// before the shape selection is recomputed. The cast requires the active handler to be a
@@ -360,7 +365,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 		actionBarMenu.findItem(R.id.action_find_up).setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				MenuItemClickListener.onMenuItemClick(actionPerformer, R.id.action_find_up);
+				MenuItemClickListener.onMenuItemClick(WriteViewerActivity.this, R.id.action_find_up);
 
 				((WriteFindContext)getWriteActionManager().getFindContext()).handleFinderViewEvent(findView.getQuery().toString(), 3);
 				return true;
@@ -370,7 +375,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 		actionBarMenu.findItem(R.id.action_find_down).setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				MenuItemClickListener.onMenuItemClick(actionPerformer, R.id.action_find_down);
+				MenuItemClickListener.onMenuItemClick(WriteViewerActivity.this, R.id.action_find_down);
 
 				((WriteFindContext)getWriteActionManager().getFindContext()).handleFinderViewEvent(findView.getQuery().toString(), 2);
 				
@@ -383,7 +388,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 		actionBarMenu.findItem(R.id.action_find_change_drop_down).setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				MenuItemClickListener.onMenuItemClick(actionPerformer, R.id.action_find_change_drop_down);
+				MenuItemClickListener.onMenuItemClick(WriteViewerActivity.this, R.id.action_find_change_drop_down);
 				return true;
 			}
 		});

@@ -1,0 +1,25 @@
+package com.tf.thinkdroid.write.ni.viewer;
+
+import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
+import com.tf.thinkdroid.common.spopup.ActionPerformer;
+
+/**
+ * Runs the action of an action bar item of the viewer through the activity's action performer.
+ */
+final class MenuItemClickListener {
+
+	private MenuItemClickListener() {
+	}
+
+	/**
+	 * @return true when the click was handed to an action performer
+	 */
+	static boolean onMenuItemClick(ActionFrameWorkActivity activity, int itemId) {
+		ActionPerformer performer = activity.getActionPerformer();
+		if (performer == null) {
+			return false;
+		}
+		performer.performActionWithExtras(activity, itemId, null);
+		return true;
+	}
+}
