@@ -355,6 +355,14 @@ public class DocumentSessionManager {
 	}
 
     /**
+     * Opens the document of the session in the engine. It runs off the UI thread; the engine
+     * reports the result through the document's filter callbacks.
+     */
+    public void openDocument() {
+        loadAndCacheDocumentInfo();
+    }
+
+    /**
      * Loads native object from the open file.
      */
     public void loadAndCacheDocumentInfo() {
