@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -47,12 +48,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tf.base.BuildFlags;
+import com.tf.base.DeviceFeatures;
 import com.tf.common.api.ApiBase;
 import com.tf.common.awt.Toolkit;
 import com.tf.common.font.AndroidFontExtracter;
 import com.tf.common.font.AndroidFontManager;
 import com.tf.common.font.FontManager;
-import com.tf.common.framework.context.ContextRegistry;
+import com.tf.common.framework.context.ActivityContextRegistry;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.common.util.SchemeUtils;
 import com.tf.ni.Bounds;
@@ -64,19 +66,18 @@ import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.app.DisplayInfo;
 import com.tf.thinkdroid.common.app.StateUpdater;
 import com.tf.thinkdroid.common.app.Thumbnailable;
-import com.tf.thinkdroid.common.app.WindowUtil;
-import com.tf.thinkdroid.common.helper.ALCHelperFactory;
 import com.tf.thinkdroid.common.helper.ActivityHelperBase;
 import com.tf.thinkdroid.common.helper.ActivityHelperCallback;
+import com.tf.thinkdroid.common.helper.ActivityHelpers;
+import com.tf.thinkdroid.common.helper.DirectShareHelper;
 import com.tf.thinkdroid.common.helper.ICreateDocument;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
-import com.tf.thinkdroid.common.helper.SbeamObserver;
 import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
+import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
 import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
 import com.tf.thinkdroid.common.util.ExtendedToast;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.MediaScanHelper;
@@ -97,6 +98,8 @@ import com.tf.thinkdroid.write.ni.WriteFilterListener;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.action.TtsHelper;
+import com.tf.thinkdroid.write.ni.dialog.MemoDialog;
+import com.tf.thinkdroid.write.ni.editor.EnabledStateChangeListener;
 import com.tf.thinkdroid.write.ni.ui.IDocPassword;
 import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
@@ -314,6 +317,9 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	private Goto gotoDialogBuilder;
 
+	/** the format toolbar, set by the user interface manager that makes it */
+	protected FormatToolbarManager mFormatToolbarManager;
+
 	public static final int DIALOG_ZOOM_LIST = 257;
 
 	public static final int DIALOG_GOTO = 258;
@@ -336,7 +342,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	private SbeamHelper mSbeamHelper = null;
 
 	/** Sbeam state changed observer */
-	protected SbeamObserver mSbeamObserver = null;
+	protected DirectShareHelper mSbeamObserver = null;
 
 	protected boolean dropbox_integration_check = false;
 
@@ -358,6 +364,9 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	boolean mSavePdfForPrint = false;
 
 	protected boolean onReplace = false;
+
+	/** the last key that went down is the back key */
+	protected boolean mBackpressed;
 
 	public boolean isPrintPreviewMode = false;
 
@@ -407,6 +416,11 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	/** Finishes without asking to save. */
 	protected void finishQuietly() {
 		super.finish();
+	}
+
+	/** Closes the screen without asking to save, once the save made for closing is done. */
+	public void doQuitByForce() {
+		finishQuietly();
 	}
 
 	public void startActionMode() {
@@ -547,7 +561,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered. The field is nulled only when unregistering succeeds.
 		if (mSideSyncReceiver != null) {
@@ -559,7 +573,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			}
 		}
 		// The file state broadcast carries 0 on pause and 1 on resume.
-		IntentUtils.sendFileStateBroadcast(this, 0);
+		IntentUtils.sendSideSyncStateBroadcast(this, 0);
 		// A finishing activity skips the memory monitor, native job handling, the mALCHelper
 		// pause, TTS and the observer stop. onDestroy handles those instead.
 		if (isFinishing()) {
@@ -575,14 +589,14 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			mALCHelper.onPause();
 			mWriteActionManager.getTtsHelper().stop();
 			if (DeviceFeatures.isSbeamSupported()) {
-				mSbeamObserver.stop();
+				mSbeamObserver.unregister();
 			}
 			cancelToast();
 		}
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Without a document session no views or helpers were set up for a document, so only the
 		// process kill is needed.
 		if (documentSessionManager == null) {
@@ -677,7 +691,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 
 		if (this.isFinishing()) {
@@ -689,7 +703,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		if (this.mMemoryMonitor != null) {
@@ -793,7 +807,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		if (DeviceFeatures.isSbeamSupported()) {
-			mSbeamObserver.start();
+			mSbeamObserver.register();
 			// The helper and observer exist only when the feature is supported, since onCreate
 			// creates them under the same check.
 			if (mSbeamHelper.sbeamOn != mSbeamHelper.isSbeamEnabled()) {
@@ -807,7 +821,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 				@Override
 				public void run() {
-					dropboxBalloon.forceAdjust();
+					dropboxBalloon.update();
 				}
 			}, 200);
 
@@ -822,7 +836,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				"com.sec.android.sidesync.action.REQUEST_LORDEDOR_FILEINFO");
 		registerReceiver(mSideSyncReceiver, intentFilter);
 
-		IntentUtils.sendFileStateBroadcast(this, 1);
+		IntentUtils.sendSideSyncStateBroadcast(this, 1);
 	}
 
 	/**
@@ -832,7 +846,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		// The window state is checked again only outside a normal window, and only when the root
 		// view fills the whole screen.
 		if (mActivityRootView != null && !SamsungUtils.isNormalWindow()) {
-			float[] screenSizes = DateFormatUtil.getScreenSize(this);
+			float[] screenSizes = DateFormatUtil.getDisplaySize(this);
 			boolean changeWindowState = mActivityRootView
 					.getMeasuredWidth() == screenSizes[0]
 					&& mActivityRootView.getMeasuredHeight() == screenSizes[1];
@@ -898,7 +912,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	/**
 	 * Do initializing for writeView which uses for drag handler.
 	 */
-	public void initWriteView() {
+	protected void initWriteView() {
 		writeView = (WriteView) findViewById(R.id.write_view);
 		writeView.setFocusable(true);
 		// The write view starts hidden.
@@ -918,7 +932,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	/**
 	 * Do initializing statically.
 	 */
-	public void initStatically() {
+	protected void initStatically() {
 		setCommonConfigurations();
 
 		String storagePath = getFileStoragePath();
@@ -962,6 +976,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 			// Alt + A toggles the focus between the document and the action bar
 			if (!event.isCtrlPressed() && !event.isShiftPressed()
 					&& event.isAltPressed()
@@ -1352,6 +1367,32 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		return 0;
 	}
 
+	/**
+	 * The part of the document that find next and previous go through: 0, the whole document.
+	 */
+	public int getCategoryId() {
+		return 0;
+	}
+
+	/** The format toolbar, once the user interface manager has made it. */
+	public FormatToolbarManager getFormatToolbarManager() {
+		return mFormatToolbarManager;
+	}
+
+	public void setFormatToolbarManager(FormatToolbarManager formatToolbarManager) {
+		this.mFormatToolbarManager = formatToolbarManager;
+	}
+
+	/** Whether a Dropbox account is signed in on the device. */
+	public boolean isDropBoxLogin() {
+		return android.accounts.AccountManager.get(this).getAccountsByType("com.dropbox.android.account").length > 0;
+	}
+
+	/** Opens the comment (memo) editor on the comment at the caret. */
+	public void startWriteCommentTextEditActivity() {
+		new MemoDialog(this, writeInterface, this).show();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// The mALCHelper gets the touch first and consumes it when it returns true.
@@ -1463,12 +1504,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
         mWriteUIManager = createUIManager();
         setActionPerformer(createActionPerformer());
 		rearGD = new RearGestureDetector(this, this);
-		mALCHelper = ALCHelperFactory.create(this);
+		mALCHelper = ActivityHelpers.create(this);
 		mALCHelper.onCreate(savedInstanceState);
 
 		if (DeviceFeatures.isSbeamSupported()) {
 			mSbeamHelper = new SbeamHelper(this, TFM_MIMETYPE_FOR_SBEAM);
-			mSbeamObserver = new SbeamObserver(new Handler(), this);
+			mSbeamObserver = new DirectShareHelper(new Handler(), this);
 			// callback for getting the document to share
 			mSbeamHelper.documentCreator = new ICreateDocument() {
 				@Override
@@ -1517,7 +1558,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 		// editor
 		this.mReadyNativeView = false;
-		ContextRegistry.register(this);
+		ActivityContextRegistry.register(this);
 
 		// keyboard
 		View tempView = findViewById(R.id.write_view);
@@ -1535,7 +1576,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog;
 		switch (id) {
 		case DIALOG_ZOOM_LIST:
@@ -1623,7 +1664,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public boolean isNotNormalWindow() {
-		return WindowUtil.isMultiWindow(this) || fullScreener.isFullScreen(this);
+		return SamsungUtils.isMultiWindow() || fullScreener.isFullScreen(this);
 	}
 
 	@Override
@@ -1869,7 +1910,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			final int orientation = newConfig.orientation;
 			getHandler().post(new Runnable() {
 				public void run() {
-					dropboxBalloon.forceAdjust(orientation);
+					dropboxBalloon.update();
 				}
 			});
 		}
@@ -2229,7 +2270,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
 		// The current document is closed before relaunching, so the new intent opens a fresh
@@ -2294,18 +2335,18 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	public void onPostFilterEnded() {
 		setActionBarProgressIndicator(false);
-		getActionbarManager().hideProgress();
+		getActionbarManager().setProgressVisible(false);
 	}
 
 	public void onPostFilterStarted() {
-		getActionbarManager().showProgress();
+		getActionbarManager().setProgressVisible(true);
 		setActionBarProgressIndicator(true);
 	}
 	
 	public void setActionBarProgressIndicator(boolean visible) {
 		ActionBarManager m = getActionbarManager();
 		boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		m.setProgressIndicator(visible);
+		m.setProgressVisible(visible);
 	}
 
 	public void onPreSave(String targetPath) {
@@ -2398,7 +2439,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			documentSessionManager.setTemplateFile(false);
 			documentSessionManager.setNewFile(false);
 			documentSessionManager.setModified(false);
-			MediaScanHelper.scan(this, targetPath);
+			MediaScanHelper.scanPath(this, targetPath);
 			final String savedName = fileName;
 			runOnUiThread(new Runnable() {
 				@Override
@@ -2582,7 +2623,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		mExternalKeyboardListeners.add(new WeakReference(listener));
 	}
 
-	public void notifyHardKeyboardAttached() {
+	protected void notifyHardKeyboardAttached() {
 		if (mExternalKeyboardListeners != null) {
 			for (int i = 0; i < mExternalKeyboardListeners.size(); i++) {
 				ExternalKeyboardConnectionListener listener = (ExternalKeyboardConnectionListener) ((WeakReference) mExternalKeyboardListeners
@@ -2599,7 +2640,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 	}
 
-	public void notifyHardKeyboardDetached() {
+	protected void notifyHardKeyboardDetached() {
 		if (mExternalKeyboardListeners != null) {
 			for (int i = 0; i < mExternalKeyboardListeners.size(); i++) {
 				ExternalKeyboardConnectionListener listener = (ExternalKeyboardConnectionListener) ((WeakReference) mExternalKeyboardListeners
@@ -3248,7 +3289,58 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	}
 
+	// Flings on the front screen belong to the document view. Flings on the rear touch pad turn
+	// the page through onFlingUp and onFlingDown.
 	@Override
+	public boolean flingUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+	@Override
+	public boolean flingRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+	@Override
+	public boolean flingLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+	@Override
+	public boolean flingDown(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return false;
+	}
+
+	@Override
+	public boolean doubleTapUp(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean doubleTap(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean backFlingUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return onFlingUp(e1, e2, velocityY);
+	}
+
+	@Override
+	public boolean backFlingRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return onFlingRight(e1, e2, velocityX);
+	}
+
+	@Override
+	public boolean backFlingLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return onFlingLeft(e1, e2, velocityX);
+	}
+
+	@Override
+	public boolean backFlingDown(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return onFlingDown(e1, e2, velocityY);
+	}
+
 	public boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocity) {
 		int docId = getDocId();
 		int currentPage = writeInterface.getCurrentPage(docId);
@@ -3263,19 +3355,16 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		return false;
 	}
 
-	@Override
 	public boolean onFlingLeft(MotionEvent e1, MotionEvent e2, float velocity) {
 		Log.e("RearGesture", "onFlingLeft");
 		return false;
 	}
 
-	@Override
 	public boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocity) {
 		Log.e("RearGesture", "onFlingRight");
 		return false;
 	}
 
-	@Override
 	public boolean onFlingUp(MotionEvent e1, MotionEvent e2, float velocity) {
 		int docId = getDocId();
 		int currentPage = writeInterface.getCurrentPage(docId);
@@ -3462,5 +3551,26 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			this.isPreviewMode = false;
 		}
 		return this.isPreviewMode;
+	}
+
+	/**
+	 * Receives the result of a request to show the soft keyboard and tells the listener whether
+	 * the keyboard is shown.
+	 */
+	public static class SoftKeyboardResultReceiver extends ResultReceiver {
+		private final EnabledStateChangeListener listener;
+
+		public SoftKeyboardResultReceiver(Handler handler, EnabledStateChangeListener listener) {
+			super(handler);
+			this.listener = listener;
+		}
+
+		@Override
+		protected void onReceiveResult(int resultCode, Bundle resultData) {
+			if (listener != null) {
+				listener.changed(resultCode == InputMethodManager.RESULT_SHOWN
+						|| resultCode == InputMethodManager.RESULT_UNCHANGED_SHOWN);
+			}
+		}
 	}
 }
