@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.tf.common.api.UnsupportedDataHandler;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
 import com.tf.thinkdroid.common.spopup.ActionPerformerProvider;
+import com.tf.thinkdroid.common.widget.ActionBarListener;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.common.widget.SubModule;
 
@@ -22,7 +23,7 @@ import com.tf.thinkdroid.common.widget.SubModule;
  * id, run from the action bar's menu, the popups (through the action performer) or the code.
  */
 public abstract class ActionFrameWorkActivity extends Activity implements SubModule, ActionPerformerProvider,
-		DropboxBalloonHost {
+		DropboxBalloonHost, ActionBarListener {
 
 	/** The screen's action bar items; null while the screen has none. */
 	protected ActionBarManager mActionbarManager;
@@ -38,7 +39,7 @@ public abstract class ActionFrameWorkActivity extends Activity implements SubMod
 
 	private final SparseArray<ActionEventUtils> actions = new SparseArray<ActionEventUtils>();
 
-	private ActionPerformer actionPerformer;
+	protected ActionPerformer actionPerformer;
 
 	private Handler handler;
 
@@ -117,6 +118,28 @@ public abstract class ActionFrameWorkActivity extends Activity implements SubMod
 	@Override
 	public void setActionbarManager(ActionBarManager manager) {
 		this.mActionbarManager = manager;
+		if (manager != null) {
+			manager.setListener(this);
+		}
+	}
+
+	/** Sets the action bar items to the screen's state before they are shown; true to show them. */
+	@Override
+	public boolean onPrepareOptionsMenu(ActionBarManager manager) {
+		return true;
+	}
+
+	/**
+	 * The listener told when the action bar item with the id is chosen; null to run the item's
+	 * action (see {@link #onOptionsItemSelected}).
+	 */
+	public MenuItem.OnMenuItemClickListener getMenuClickListener(int id) {
+		return null;
+	}
+
+	/** Makes the object that brings the screen's controls up to the document's state; none here. */
+	protected StateUpdater createStateUpdater() {
+		return null;
 	}
 
 	/**

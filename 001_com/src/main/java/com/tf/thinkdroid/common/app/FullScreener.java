@@ -11,7 +11,8 @@ import android.view.WindowManager;
  */
 public class FullScreener {
 
-	public final Activity owner;
+	/** The screen whose bars are hidden; a screen that takes the screener over sets itself. */
+	public Activity owner;
 
 	private boolean locked = false;
 	private boolean hoverActive = false;

@@ -11,28 +11,69 @@ import android.view.MotionEvent;
  */
 public class RearGestureDetector {
 
-	/** Told the recognised gestures; each returns true when handled. */
+	/**
+	 * Told the recognised gestures; each returns true when handled. A screen that only follows
+	 * the rear pad implements the four onFling methods: the back flings are given to them, with
+	 * the speed along the fling's direction, and the other gestures are left unhandled.
+	 */
 	public interface OnFlingListener {
 
-		boolean flingUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+		default boolean flingUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return false;
+		}
 
-		boolean flingRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+		default boolean flingRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return false;
+		}
 
-		boolean flingLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+		default boolean flingLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return false;
+		}
 
-		boolean flingDown(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+		default boolean flingDown(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return false;
+		}
 
-		boolean doubleTapUp(MotionEvent e);
+		default boolean doubleTapUp(MotionEvent e) {
+			return false;
+		}
 
-		boolean doubleTap(MotionEvent e);
+		default boolean doubleTap(MotionEvent e) {
+			return false;
+		}
 
-		boolean backFlingUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+		default boolean backFlingUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return onFlingUp(e1, e2, velocityY);
+		}
 
-		boolean backFlingRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+		default boolean backFlingRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return onFlingRight(e1, e2, velocityX);
+		}
 
-		boolean backFlingLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+		default boolean backFlingLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return onFlingLeft(e1, e2, velocityX);
+		}
 
-		boolean backFlingDown(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
+		default boolean backFlingDown(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			return onFlingDown(e1, e2, velocityY);
+		}
+
+		/** A fling up on the rear pad. */
+		default boolean onFlingUp(MotionEvent e1, MotionEvent e2, float velocity) {
+			return false;
+		}
+
+		default boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocity) {
+			return false;
+		}
+
+		default boolean onFlingLeft(MotionEvent e1, MotionEvent e2, float velocity) {
+			return false;
+		}
+
+		default boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocity) {
+			return false;
+		}
 	}
 
 	private final OnFlingListener listener;

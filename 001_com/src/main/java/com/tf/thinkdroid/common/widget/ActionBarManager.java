@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -185,6 +187,12 @@ public class ActionBarManager {
 			menuItem.setShowAsAction(item.group ? MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			menuItem.setEnabled(enabled && item.enabled);
 			menuItem.setVisible(item.visible);
+			if (activity instanceof ActionFrameWorkActivity) {
+				MenuItem.OnMenuItemClickListener clickListener = ((ActionFrameWorkActivity) activity).getMenuClickListener(item.id);
+				if (clickListener != null) {
+					menuItem.setOnMenuItemClickListener(clickListener);
+				}
+			}
 		}
 	}
 }
