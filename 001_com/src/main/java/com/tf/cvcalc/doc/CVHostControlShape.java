@@ -24,6 +24,16 @@ public class CVHostControlShape extends AutoShape {
 		this.hostedObject = hostedObject;
 	}
 
+	/** A shape that holds nothing until it is given its object (see {@link #setHostControl}). */
+	public CVHostControlShape() {
+		this(null);
+	}
+
+	/** Makes the shape hold the object (e.g. the selected chart of a word processor's document). */
+	public void setHostControl(HostControl hostControl) {
+		this.hostedObject = hostControl;
+	}
+
 	public Object getHostedObject() {
 		return hostedObject;
 	}

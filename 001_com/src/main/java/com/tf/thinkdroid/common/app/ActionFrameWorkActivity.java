@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -92,6 +94,33 @@ public abstract class ActionFrameWorkActivity extends Activity implements SubMod
 	/** The action kept under the id; null when there is none. */
 	public ActionEventUtils getAction(int actionId) {
 		return actions.get(actionId);
+	}
+
+	/** Runs the action under the id with the value as its selected value; nothing when there is none. */
+	public void performAction(int actionId, Object extras) {
+		ActionEventUtils action = getAction(actionId);
+		if (action == null) {
+			return;
+		}
+		ActionContext context = new ActionContext();
+		ActionEventUtils.setExtraSelected(context, extras);
+		action.action(context);
+	}
+
+	/** Shows the soft keyboard for the focused view, or hides it. */
+	public void hanldeSoftKeyboard(boolean show) {
+		View focus = getCurrentFocus();
+		InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		if (manager == null) {
+			return;
+		}
+		if (show) {
+			if (focus != null) {
+				manager.showSoftInput(focus, 0);
+			}
+		} else {
+			manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+		}
 	}
 
 	public void putAction(int actionId, ActionEventUtils action) {

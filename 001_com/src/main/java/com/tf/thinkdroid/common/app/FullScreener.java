@@ -89,6 +89,9 @@ public class FullScreener {
 			return;
 		}
 		((ActionFrameWorkActivity) owner).setFullScreenMode(fullScreen);
+		if (owner instanceof ViewerHost) {
+			((ViewerHost) owner).onModeChanged(fullScreen);
+		}
 	}
 
 	/** While a search runs, the screen stays out of full screen mode. */

@@ -5,4 +5,7 @@ package com.tf.thinkdroid.common.app;
  * chart grid): the launcher and the shared helpers tell the viewers by it.
  */
 public interface ViewerHost {
+
+	/** Told after the screen entered (true) or left (false) its full screen mode. */
+	void onModeChanged(boolean fullScreen);
 }

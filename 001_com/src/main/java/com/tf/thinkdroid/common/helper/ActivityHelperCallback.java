@@ -1,7 +1,8 @@
 package com.tf.thinkdroid.common.helper;
 
 /**
- * A document screen that hands its lifecycle to a helper made by {@link ActivityHelpers}.
+ * A document screen that hands its lifecycle to a helper made by {@link ActivityHelpers}; the
+ * helper's sharing add-on (S Beam) asks it for its document's files.
  */
-public interface ActivityHelperCallback {
+public interface ActivityHelperCallback extends SbeamCallback {
 }

@@ -241,6 +241,14 @@ public class FinderView extends LinearLayout {
 		return statusView;
 	}
 
+	/** Shows or hides the bar; shown, it takes the keyboard's input at once when asked to. */
+	public void setVisibility(int visibility, boolean showKeyboard) {
+		setVisibility(visibility);
+		if (visibility == VISIBLE && showKeyboard) {
+			showKeyboard();
+		}
+	}
+
 	/** Puts the result text away. */
 	public void closeResult() {
 		statusView.setText(null);

@@ -1310,7 +1310,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       ActionItem2 width = itemList.getItem(8888165);
       ActionItem2 color = itemList.getItem(8888164);
       int depth = this.mWriteActivity.getWriteUIManager().getSPopupDepthViewId(8888163);
-      AnimationListItem gallery = (AnimationListItem) this.mWriteEditorUIManager.getSPopupManager().getDepthContent(depth).getItem(8888163);
+      AnimationListItem gallery = (AnimationListItem) this.mWriteEditorUIManager.getSPopupManager().getDepthContent(depth).findItem(8888163);
       mNativeInterface.changeCellBorder(this.mWriteActivity.getDocId(), 
           convertBorderStyleUiValueToModelValue(Integer.valueOf(gallery.getSelectedValue())),
           NumberUtils.convertLineWidth(Float.parseFloat(String.valueOf(width.getSelected()))), (Integer) color
@@ -1871,7 +1871,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       spopupHandler.initPageSetupMenu();
       id = spopupHandler.getSPopupPageSetupMenuId();
     }
-    pm.show(id, 1);
+    pm.show(pm.getPopup(id), 1);
     activity.hanldeSoftKeyboard(false);
   }
 
