@@ -9,7 +9,6 @@ import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.edit.WriteScribblePadEventHandler;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
-import com.tf.thinkdroid.write.ni.viewer.ViewerHandler;
 
 /**
  * The activity's event handler: it holds one event handler per mode (viewing, editing, the
@@ -27,7 +26,7 @@ public class WriteEventController extends WriteEventHandler implements WriteScro
 	private final WriteScrollView writeScrollView;
 	private final WritePreviewView writePreviewView;
 
-	private final WriteEventHandler viewEventHandler;
+	private final WriteViewEventHandler viewEventHandler;
 	private WriteEventHandler editEventHandler;
 	private WriteExtendedViewEventHandler extendedViewEventHandler;
 	private WriteScribblePadEventHandler scribblePadEventHandler;
@@ -36,11 +35,10 @@ public class WriteEventController extends WriteEventHandler implements WriteScro
 
 	public WriteEventController(WriteInterface writeInterface, WriteDocument document, AbstractWriteActivity activity,
 			WriteView writeView, WriteScrollView writeScrollView, WritePreviewView writePreviewView) {
-		super(writeInterface, document, activity, writeView);
 		this.writeView = writeView;
 		this.writeScrollView = writeScrollView;
 		this.writePreviewView = writePreviewView;
-		this.viewEventHandler = new ViewerHandler(writeInterface, document, activity, writeView);
+		this.viewEventHandler = new WriteViewEventHandler(writeInterface, document, activity, writeView);
 		if (writeView != null) {
 			writeView.setEventController(this);
 		}

@@ -20,7 +20,6 @@ public class WriteExtendedViewEventHandler extends WriteEventHandler implements 
 
 	public WriteExtendedViewEventHandler(WriteInterface writeInterface, WriteDocument document,
 			AbstractWriteActivity activity, WriteView writeView) {
-		super(writeInterface, document, activity, writeView);
 		this.writeView = writeView;
 		this.gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
 			@Override

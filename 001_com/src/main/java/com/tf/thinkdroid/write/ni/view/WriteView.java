@@ -3,6 +3,7 @@ package com.tf.thinkdroid.write.ni.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +33,8 @@ public class WriteView extends View implements IWriteView {
 	protected WriteCaretView caretView;
 
 	private Bitmap frame;
+	/** The part of the frame the engine renders on the next draw; empty: the whole frame. */
+	private final Rect invalidRect = new Rect();
 	private int contentDrawMode = CONTENT_DRAW_MODE_NORMAL;
 	private boolean caretHandlerVisible;
 	private boolean usedShapeSelection;
@@ -116,9 +119,22 @@ public class WriteView extends View implements IWriteView {
 		postInvalidate();
 	}
 
+	/**
+	 * Only this part of the view (in view pixels) changed in the document: the next draw renders
+	 * just that part again.
+	 */
+	public void setInvalidRect(int left, int top, int right, int bottom) {
+		if (invalidRect.isEmpty()) {
+			invalidRect.set(left, top, right, bottom);
+		} else {
+			invalidRect.union(left, top, right, bottom);
+		}
+	}
+
 	/** The zoom has changed: the frame is rendered anew. */
 	public void onZoomChanged() {
 		contentDrawMode = CONTENT_DRAW_MODE_NORMAL;
+		invalidRect.setEmpty();
 		postInvalidate();
 	}
 
@@ -142,6 +158,13 @@ public class WriteView extends View implements IWriteView {
 		}
 	}
 
+	/** Scrolled: the whole frame moves, so all of it is rendered again. */
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		invalidRect.setEmpty();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -151,8 +174,18 @@ public class WriteView extends View implements IWriteView {
 		if (contentDrawMode == CONTENT_DRAW_MODE_NORMAL) {
 			int w = frame.getWidth();
 			int h = frame.getHeight();
-			frame.eraseColor(0xFFE0E0E0);
-			writeInterface.drawFrame(document.getDocId(), frame, 0, 0, w, h, getScrollX(), getScrollY(), w, h, getZoom());
+			Rect region = new Rect(0, 0, w, h);
+			if (!invalidRect.isEmpty() && !region.intersect(invalidRect)) {
+				region.setEmpty();
+			}
+			invalidRect.setEmpty();
+			if (!region.isEmpty()) {
+				Canvas frameCanvas = new Canvas(frame);
+				frameCanvas.clipRect(region);
+				frameCanvas.drawColor(0xFFE0E0E0);
+				writeInterface.drawFrame(document.getDocId(), frame, region.left, region.top, region.right, region.bottom,
+						getScrollX(), getScrollY(), w, h, getZoom());
+			}
 		}
 		canvas.drawBitmap(frame, getScrollX(), getScrollY(), null);
 	}
