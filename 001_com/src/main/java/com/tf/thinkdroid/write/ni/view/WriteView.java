@@ -100,12 +100,17 @@ public class WriteView extends View implements IWriteView {
 		this.usedShapeSelection = used;
 	}
 
+	/** Whether a tap picks the shape under it (the viewer's shape selection). */
+	public boolean isUsedShapeSelection() {
+		return usedShapeSelection;
+	}
+
 	/**
-	 * The handler of the shapes selected in the viewer; made by the activity the first time it is
-	 * asked for, when the view uses shape selection. Null otherwise.
+	 * The handler of the shapes selected in the viewer, made by the activity the first time it is
+	 * asked for.
 	 */
 	public ViewerShapeSelectionHandler getShapeSelectionHandler() {
-		if (shapeSelectionHandler == null && usedShapeSelection && getContext() instanceof AbstractWriteActivity) {
+		if (shapeSelectionHandler == null && getContext() instanceof AbstractWriteActivity) {
 			shapeSelectionHandler = ((AbstractWriteActivity) getContext()).createViewerShapeSelectionHandler();
 		}
 		return shapeSelectionHandler;

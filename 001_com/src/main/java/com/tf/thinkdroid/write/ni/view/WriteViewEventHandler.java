@@ -58,7 +58,8 @@ public class WriteViewEventHandler extends WriteEventHandler implements View.OnT
 
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
-				ViewerShapeSelectionHandler selection = WriteViewEventHandler.this.view.getShapeSelectionHandler();
+				WriteView v = WriteViewEventHandler.this.view;
+				ViewerShapeSelectionHandler selection = v.isUsedShapeSelection() ? v.getShapeSelectionHandler() : null;
 				if (selection != null) {
 					selection.clear();
 					selection.selectAt(e.getX(), e.getY());
