@@ -17,10 +17,6 @@ public class SelectionHandler {
 		this.view = view;
 	}
 
-	public boolean hasSelection() {
-		return activity.getWriteInterface().hasSelection(activity.getDocId());
-	}
-
 	/**
 	 * Moves the dragged handle to the screen point; with extend the other end stays where it is.
 	 * Returns whether the selection changed.

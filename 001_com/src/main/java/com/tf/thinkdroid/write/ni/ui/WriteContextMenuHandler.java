@@ -13,8 +13,9 @@ import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 /**
- * The viewer's context menu on a text selection: copy, select all, share, and the dictionary.
- * Shown over the document view; picking an item copies the selected text or runs the action.
+ * The context menu on a text selection: copy, select all, share, and the dictionary.
+ * The editor's menu also cuts and pastes. Shown over the document view; picking an item puts the
+ * selected text on the clipboard, pastes, or runs the action.
  */
 public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 
@@ -22,10 +23,13 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 	protected static final int MENU_SELECT_ALL = 2;
 	protected static final int MENU_SHARE = 3;
 	protected static final int MENU_DICTIONARY = 4;
+	protected static final int MENU_CUT = 5;
+	protected static final int MENU_PASTE = 6;
 
 	protected final AbstractWriteActivity activity;
 	private PopupMenu menu;
-	private boolean exceptHyperlinkMenuItem;
+	/** The selection holds several hyperlinks: the menu leaves out the hyperlink item. */
+	protected boolean exceptHyperlinkMenuItem;
 
 	public WriteContextMenuHandler(AbstractWriteActivity activity) {
 		this.activity = activity;
@@ -34,10 +38,6 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 	@Override
 	public void setExceptHyperlinkMenuItem(boolean except) {
 		this.exceptHyperlinkMenuItem = except;
-	}
-
-	public boolean isExceptHyperlinkMenuItem() {
-		return exceptHyperlinkMenuItem;
 	}
 
 	@Override
@@ -65,9 +65,18 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		menu.show();
 	}
 
-	/** The items of the menu on a text selection; type 8 is the whole document already selected. */
+	/**
+	 * The items of the menu on a text selection; type 8 is the whole document already selected.
+	 * The editor also cuts and pastes.
+	 */
 	protected void addTextSelectionItems(Menu items, int type) {
+		if (activity.isEditor()) {
+			items.add(Menu.NONE, MENU_CUT, Menu.NONE, android.R.string.cut);
+		}
 		items.add(Menu.NONE, MENU_COPY, Menu.NONE, android.R.string.copy);
+		if (activity.isEditor()) {
+			items.add(Menu.NONE, MENU_PASTE, Menu.NONE, android.R.string.paste);
+		}
 		if (type != 8) {
 			items.add(Menu.NONE, MENU_SELECT_ALL, Menu.NONE, android.R.string.selectAll);
 		}
@@ -79,6 +88,15 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		switch (itemId) {
 		case MENU_COPY:
 			copySelectedText();
+			activity.getWriteInterface().copyContents(activity.getDocType(), activity.getDocId());
+			return true;
+		case MENU_CUT:
+			copySelectedText();
+			activity.getWriteInterface().cutContents(activity.getDocType(), activity.getDocId());
+			activity.getWriteView().postInvalidate();
+			return true;
+		case MENU_PASTE:
+			pasteText();
 			return true;
 		case MENU_SELECT_ALL:
 			activity.performAction(WriteViewerActionID.write_action_select_all, null);
@@ -100,6 +118,20 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 		if (text != null) {
 			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+		}
+	}
+
+	/** Puts the clipboard's text in place of the selection. */
+	protected void pasteText() {
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipData clip = clipboard.getPrimaryClip();
+		if (clip == null || clip.getItemCount() == 0) {
+			return;
+		}
+		CharSequence text = clip.getItemAt(0).coerceToText(activity);
+		if (text != null && text.length() > 0) {
+			activity.getWriteInterface().pasteContents(activity.getDocType(), activity.getDocId(), 0, text.toString());
+			activity.getWriteView().postInvalidate();
 		}
 	}
 

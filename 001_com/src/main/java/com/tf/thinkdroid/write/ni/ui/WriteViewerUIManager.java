@@ -102,10 +102,6 @@ public class WriteViewerUIManager implements IWriteUIManager {
 		this.showPageToast = show;
 	}
 
-	public boolean isShowPageToastState() {
-		return showPageToast;
-	}
-
 	@Override
 	public void handleProgressDlg(int id, int progress, String message, boolean dismiss) {
 		ProgressDialog dialog = progressDialogs.get(id);

@@ -54,7 +54,7 @@ public class WriteCaretView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (caret == null || !caret.isActive() || writeInterface == null || !(getContext() instanceof WriteDocument)) {
+		if (caret == null || !caret.isActive() || !caret.isVisible() || writeInterface == null || !(getContext() instanceof WriteDocument)) {
 			return;
 		}
 		WriteDocument document = (WriteDocument) getContext();

@@ -93,26 +93,14 @@ public class WriteEditorView extends WriteView {
 		postInvalidate();
 	}
 
-	public boolean isVisibleTrackers() {
-		return visibleTrackers;
-	}
-
 	/** In free drawing mode a touch draws a shape instead of moving the caret or a selection. */
 	public void setFreedrawMode(boolean freedrawMode) {
 		this.freedrawMode = freedrawMode;
 	}
 
-	public boolean isFreedrawMode() {
-		return freedrawMode;
-	}
-
 	/** A named option the handlers read (e.g. "KEY_MULTI_SELECTION_BY_MENU"). */
 	public void setOption(String key, Boolean value) {
 		options.put(key, value);
-	}
-
-	public Object getOption(String key) {
-		return options.get(key);
 	}
 
 	/** Starts a fling of the document by the velocities (pixels per second). */

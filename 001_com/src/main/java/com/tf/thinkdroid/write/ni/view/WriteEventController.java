@@ -60,10 +60,6 @@ public class WriteEventController extends WriteEventHandler implements WriteScro
 		this.editEventHandler = editEventHandler;
 	}
 
-	public WriteEventHandler getEditEventHandler() {
-		return editEventHandler;
-	}
-
 	public void setExtendedViewEventHandler(WriteExtendedViewEventHandler extendedViewEventHandler) {
 		this.extendedViewEventHandler = extendedViewEventHandler;
 	}

@@ -55,14 +55,6 @@ public class WritePrintPreviewView extends View {
 		invalidate();
 	}
 
-	public boolean isActive() {
-		return active;
-	}
-
-	public int getPage() {
-		return page;
-	}
-
 	/** Shows the page (0-based), kept within the document's pages. */
 	public void setPage(int page) {
 		int count = activity.getWriteInterface().getTotalPageCount(activity.getDocId());

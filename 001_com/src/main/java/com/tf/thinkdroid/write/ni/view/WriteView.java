@@ -85,10 +85,6 @@ public class WriteView extends View implements IWriteView {
 		}
 	}
 
-	public boolean isCaretHandlerVisible() {
-		return caretHandlerVisible;
-	}
-
 	public void setContentDrawMode(int mode) {
 		this.contentDrawMode = mode;
 		if (mode == CONTENT_DRAW_MODE_NORMAL) {

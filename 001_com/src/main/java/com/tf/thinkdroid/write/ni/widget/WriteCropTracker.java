@@ -34,17 +34,9 @@ public class WriteCropTracker {
 		this.handler = handler;
 	}
 
-	public Bitmap getHandler() {
-		return handler;
-	}
-
 	/** With eight handles (corners and sides) instead of the four corners. */
 	public void setShapeOctangularResize(boolean octangular) {
 		this.shapeOctangularResize = octangular;
-	}
-
-	public boolean isShapeOctangularResize() {
-		return shapeOctangularResize;
 	}
 
 	/** Shows the tracker on its target; without a target there is nothing to crop. */

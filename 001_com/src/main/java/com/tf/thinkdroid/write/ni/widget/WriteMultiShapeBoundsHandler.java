@@ -81,15 +81,7 @@ public class WriteMultiShapeBoundsHandler {
 		view.postInvalidate();
 	}
 
-	public boolean isMultiSelection() {
-		return multiSelection;
-	}
-
 	public void setShowTooltip(boolean showTooltip) {
 		this.showTooltip = showTooltip;
-	}
-
-	public boolean isShowTooltip() {
-		return showTooltip;
 	}
 }
