@@ -14,7 +14,7 @@ import com.tf.thinkdroid.write.ni.WriteInterface;
 /**
  * A layer over the document view that draws the caret, so the blinking redraws only this layer
  * and not the document. The caret is drawn at the bounds the engine gives for it, while it is
- * active.
+ * active and in the visible half of its blink.
  */
 public class WriteCaretView extends View {
 
