@@ -140,11 +140,6 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
      */
     private CVHostControlShape mCVHostControlShape = null;
     private boolean initKeyboardListner = false;
-    /**
-     * Whether the last key pressed is the back key, so its release can close a showing S-popup
-     * first.
-     */
-    boolean mBackpressed;
 
     static {
         // Loaded when the class is first initialised, so the native libraries are in place before
@@ -493,9 +488,6 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            this.mBackpressed = keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
-        }
         // Action 1 is KeyEvent.ACTION_UP. On back-key release with an S-popup showing, dismissing
         // it consumes the event before default dispatch.
         if (keyEvent.getAction() == 1 && this.mBackpressed) {
@@ -509,21 +501,22 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     }
 
     /**
-     * Closes the editor without asking to save (the save that asked for it is done). A pending
-     * reopen intent is then started.
+     * After the save asked for before reopening, the editor closes and the pending reopen intent
+     * is started.
      */
-    void doQuitByForce() {
+    @Override
+    public void doQuitByForce() {
         setLoadState(0);
+        Intent intent = this.reopenIntent;
+        this.reopenIntent = null;
+        if (intent == null) {
+            super.doQuitByForce();
+            return;
+        }
         if (this.documentSessionManager != null) {
             this.documentSessionManager.setModified(false);
         }
-        Intent intent = this.reopenIntent;
-        this.reopenIntent = null;
-        if (intent != null) {
-            redirectIntent(intent);
-        } else {
-            finish();
-        }
+        redirectIntent(intent);
     }
 
     public String getCallbackPath() {
