@@ -71,6 +71,7 @@ import com.tf.thinkdroid.common.helper.ActivityHelperCallback;
 import com.tf.thinkdroid.common.helper.ActivityHelpers;
 import com.tf.thinkdroid.common.helper.DirectShareHelper;
 import com.tf.thinkdroid.common.helper.ICreateDocument;
+import com.tf.thinkdroid.common.helper.SbeamCallback;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
 import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
@@ -136,7 +137,7 @@ import java.util.List;
  */
 public abstract class AbstractWriteActivity extends ActionFrameWorkActivity implements ApiBase,
 		Thumbnailable, ActivityHelperCallback, WriteDocument,
-		RearGestureDetector.OnFlingListener, ISideSyncImpl, ProgressHost,
+		RearGestureDetector.OnFlingListener, ISideSyncImpl, ProgressHost, SbeamCallback,
 		WriteMemoryMonitor.MemoryMonitorListener {
 	private static final String TAG = "AbstractWriteActivity";
 
@@ -365,9 +366,6 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	protected boolean onReplace = false;
 
-	/** the last key that went down is the back key */
-	protected boolean mBackpressed;
-
 	public boolean isPrintPreviewMode = false;
 
 	protected abstract ActionPerformer createActionPerformer();
@@ -416,11 +414,6 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	/** Finishes without asking to save. */
 	protected void finishQuietly() {
 		super.finish();
-	}
-
-	/** Closes the screen without asking to save, once the save made for closing is done. */
-	public void doQuitByForce() {
-		finishQuietly();
 	}
 
 	public void startActionMode() {
@@ -976,7 +969,6 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 			// Alt + A toggles the focus between the document and the action bar
 			if (!event.isCtrlPressed() && !event.isShiftPressed()
 					&& event.isAltPressed()

@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
-import com.tf.thinkdroid.common.concurrent.TaskAdapter;
+import com.tf.thinkdroid.common.concurrent.TaskListener;
 
 /**
  * Shows an export of the share handler on its progress dialog: the dialog opens when the export
  * starts, follows the progress it publishes and closes when it ends or is cancelled.
  */
-class Handler extends TaskAdapter {
+class Handler implements TaskListener {
 
 	private final WriteViewerShareHandler owner;
 
