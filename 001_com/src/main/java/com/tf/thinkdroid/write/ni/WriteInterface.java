@@ -758,6 +758,15 @@ public native int getChartStyleIndex(int doc);
     public native void goToWhatNumber(int docType, int docId, int what, int index, int direction);
 
     //
+    // Find
+    //
+    /**
+     * Go to the next or previous match of the last find.
+     */
+    public native void findNext(int doc, int categoryId);
+    public native void findPrevious(int doc, int categoryId);
+
+    //
     // Editing
     //
     public native void undo(int docType, int docId, int count, boolean redraw);
