@@ -1,7 +1,9 @@
 package com.tf.thinkdroid.stubengine;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -134,11 +136,13 @@ public class ShadowWriteInterface {
 		return true;
 	}
 
-	/** Draws the visible part of the document: blank page. */
+	/** Draws the region (left, top, right, bottom) of the visible frame: blank page. */
 	@Implementation
 	protected boolean drawFrame(int doc, Bitmap bitmap, float left, float top, float right, float bottom,
 			float offsetX, float offsetY, float width, float height, float zoom) {
-		bitmap.eraseColor(Color.WHITE);
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		new Canvas(bitmap).drawRect(left, top, right, bottom, paint);
 		return true;
 	}
 
