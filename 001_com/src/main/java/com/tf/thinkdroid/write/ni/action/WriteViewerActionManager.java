@@ -51,6 +51,7 @@ import com.tf.thinkdroid.write.ni.ui.WriteViewerUIManager;
 import com.tf.thinkdroid.write.ni.util.WriteAsyncTaskUtils;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+import com.tf.thinkdroid.write.ni.viewer.ActionEvent;
 import com.tf.thinkdroid.write.ni.viewer.DocumentSessionManager;
 import com.seltatec.io.FileRoBinary;
 
@@ -1336,6 +1337,22 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		}
 	}
 	
+	/**
+	 * Records the action's value in the preferences, under its module and action (e.g.
+	 * "WRITE.SET_SCREEN_ORIENTATION" = "portrait"); a null value removes the record.
+	 */
+	public void onSaveActionInfo(ActionEvent event) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mWriteActivity).edit();
+		String key = event.getModuleType().name() + "." + event.getAction().name();
+		Object value = event.getMap().get(ActionEvent.VALUE);
+		if (value == null) {
+			editor.remove(key);
+		} else {
+			editor.putString(key, value.toString());
+		}
+		editor.apply();
+	}
+
 	@Override
 	public void sendOriginalDocument() {
 		Uri uri = mWriteActivity.getIntent().getData();
