@@ -5,6 +5,7 @@ import android.view.View;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
+import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 import com.tf.thinkdroid.write.ni.view.WriteEventController;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
@@ -45,6 +46,7 @@ public class InsertShapeWithFreeDrawingAction extends ActionEventUtils {
 		}
 		mPreviousMode = controller.getMode();
 		controller.setMode(WriteEventController.MODE_SCRIBBLE_PAD);
+		setFreedrawMode(true);
 		// the keyboard would cover the drawing
 		mActivity.hideSoftKeyboard();
 		configurationChangeUI();
@@ -56,9 +58,16 @@ public class InsertShapeWithFreeDrawingAction extends ActionEventUtils {
 		if (controller != null && isDrawing()) {
 			controller.setMode(mPreviousMode);
 		}
+		setFreedrawMode(false);
 		View writeView = mActivity.getWriteView();
 		if (writeView != null) {
 			writeView.invalidate();
+		}
+	}
+
+	private void setFreedrawMode(boolean freedrawMode) {
+		if (mActivity.getWriteView() instanceof WriteEditorView) {
+			((WriteEditorView) mActivity.getWriteView()).setFreedrawMode(freedrawMode);
 		}
 	}
 
