@@ -140,6 +140,11 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
      */
     private CVHostControlShape mCVHostControlShape = null;
     private boolean initKeyboardListner = false;
+    /**
+     * Whether the last key pressed is the back key, so its release can close a showing S-popup
+     * first.
+     */
+    boolean mBackpressed;
 
     static {
         // Loaded when the class is first initialised, so the native libraries are in place before
@@ -488,6 +493,9 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            this.mBackpressed = keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        }
         // Action 1 is KeyEvent.ACTION_UP. On back-key release with an S-popup showing, dismissing
         // it consumes the event before default dispatch.
         if (keyEvent.getAction() == 1 && this.mBackpressed) {
@@ -501,22 +509,21 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     }
 
     /**
-     * After the save asked for before reopening, the editor closes and the pending reopen intent
-     * is started.
+     * Closes the editor without asking to save (the save that asked for it is done). A pending
+     * reopen intent is then started.
      */
-    @Override
-    public void doQuitByForce() {
+    void doQuitByForce() {
         setLoadState(0);
-        Intent intent = this.reopenIntent;
-        this.reopenIntent = null;
-        if (intent == null) {
-            super.doQuitByForce();
-            return;
-        }
         if (this.documentSessionManager != null) {
             this.documentSessionManager.setModified(false);
         }
-        redirectIntent(intent);
+        Intent intent = this.reopenIntent;
+        this.reopenIntent = null;
+        if (intent != null) {
+            redirectIntent(intent);
+        } else {
+            finish();
+        }
     }
 
     public String getCallbackPath() {
