@@ -1226,11 +1226,11 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
 
     /**
      * Finishes now and relaunches with the intent 500 ms later. Type 0 is AlarmManager.RTC_WAKEUP.
-     * 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, and with request code 0 a pending relaunch
-     * is replaced.
+     * 134217728 is PendingIntent.FLAG_UPDATE_CURRENT (immutable, as Android 12 asks), and with
+     * request code 0 a pending relaunch is replaced.
      */
     protected void redirectIntent(Intent intent) {
-        ((AlarmManager) getSystemService("alarm")).set(0, System.currentTimeMillis() + 500, PendingIntent.getActivity(this, 0, intent, 134217728));
+        ((AlarmManager) getSystemService("alarm")).set(0, System.currentTimeMillis() + 500, PendingIntent.getActivity(this, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
         finish();
     }
 
@@ -1258,7 +1258,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
 
             @Override
             public PendingIntent getPendingIntent() {
-                return PendingIntent.getBroadcast(WriteBufferedBitmapEditorActivity.this.getApplicationContext(), autoSaveType, new Intent(getAction()), 134217728);
+                return PendingIntent.getBroadcast(WriteBufferedBitmapEditorActivity.this.getApplicationContext(), autoSaveType, new Intent(getAction()), 134217728 | PendingIntent.FLAG_IMMUTABLE);
             }
 
             @Override
