@@ -2279,7 +2279,11 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       
       DocumentSession session = mWriteActivity.getDocumentSessionManager().getDocumentSession();
       if (session != null && is != null) {
-        insertPicture(RoBinary.fromStream(is, session, null));
+        try {
+          insertPicture(RoBinary.fromStream(is, session, null));
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
     }
   }
@@ -2302,7 +2306,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         // binary later. This path therefore relies on fromStream not reading the stream
         // afterwards.
         insertPicture(binary);
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         e.printStackTrace();
       } finally {
         if (is != null) {
@@ -2600,7 +2604,11 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
           e1.printStackTrace();
         }
         
-        binary = RoBinary.fromStream(is, modalSession, null);
+        try {
+          binary = RoBinary.fromStream(is, modalSession, null);
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
         
         file.delete();
       }
