@@ -13,7 +13,8 @@ import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 /**
  * The activity's event handler: it holds one event handler per mode (viewing, editing, the
  * extended view, the scribble pad) and hands the document's events, touches and keys to the one
- * of the current mode. It also shows the page preview while the scroll bar is dragged.
+ * of the current mode. It shows the document view once its pages are laid out, and the page
+ * preview while the scroll bar is dragged.
  */
 public class WriteEventController extends WriteEventHandler implements WriteScrollView.FastScrollListener {
 
@@ -239,10 +240,17 @@ public class WriteEventController extends WriteEventHandler implements WriteScro
 		}
 	}
 
+	/** The document view starts hidden; it shows once pages are laid out. */
 	@Override
 	public void onLayoutEnded(int pageIndex, int pageCount) {
 		getActiveEventHandler().onLayoutEnded(pageIndex, pageCount);
 		if (writeView != null) {
+			writeView.post(new Runnable() {
+				@Override
+				public void run() {
+					writeView.setVisibility(View.VISIBLE);
+				}
+			});
 			writeView.postInvalidate();
 		}
 		if (writeScrollView != null) {
