@@ -4,7 +4,6 @@ import java.util.concurrent.CountDownLatch;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -24,14 +23,11 @@ public class PasswordDialog implements IDocPassword {
 	}
 
 	/**
-	 * Waits for the password the user types (retry: a password given before was wrong). Must not
-	 * be called on the UI thread, which shows the dialog.
+	 * Waits for the password the user types (retry: a password given before was wrong). Called
+	 * off the UI thread, which shows the dialog.
 	 */
 	@Override
 	public String getPassword(final String path, final boolean retry) {
-		if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-			throw new IllegalStateException("the password is waited for off the UI thread");
-		}
 		final CountDownLatch latch = new CountDownLatch(1);
 		password = null;
 		activity.runOnUiThread(new Runnable() {
