@@ -89,6 +89,7 @@ import com.tf.thinkdroid.common.util.ViewCreator;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.util.samsung.sidesync.ISideSyncImpl;
 import com.tf.thinkdroid.common.util.samsung.sidesync.SideSyncBroadCastReceiver;
+import com.tf.thinkdroid.common.widget.ActionBarListener;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.common.widget.ProgressHost;
 import com.tf.thinkdroid.scribblepad.ScribblePadHandler;
@@ -137,7 +138,7 @@ import java.util.List;
  */
 public abstract class AbstractWriteActivity extends ActionFrameWorkActivity implements ApiBase,
 		Thumbnailable, ActivityHelperCallback, WriteDocument,
-		RearGestureDetector.OnFlingListener, ISideSyncImpl, ProgressHost, SbeamCallback,
+		RearGestureDetector.OnFlingListener, ISideSyncImpl, ProgressHost, SbeamCallback, ActionBarListener,
 		WriteMemoryMonitor.MemoryMonitorListener {
 	private static final String TAG = "AbstractWriteActivity";
 
@@ -1357,6 +1358,10 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	public int getDocType() {
 		// 0 is passed as the document type to the native calls in this class.
 		return 0;
+	}
+
+	/** An action of the action manager could not be done; each screen tells it its own way. */
+	public void onActionErrorHappened(int actionId, int errorCode) {
 	}
 
 	/**

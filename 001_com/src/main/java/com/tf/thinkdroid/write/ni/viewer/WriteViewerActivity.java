@@ -27,6 +27,7 @@ import com.tf.common.font.AndroidFontExtracter;
 import com.tf.common.font.AndroidFontManager;
 import com.tf.common.util.NativeLibLoader;
 import com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartImporter;
+import com.tf.thinkdroid.common.app.DocumentViewer;
 import com.tf.thinkdroid.common.app.ViewerHost;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
@@ -57,7 +58,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class WriteViewerActivity extends AbstractWriteActivity implements ViewerHost {
+public class WriteViewerActivity extends AbstractWriteActivity implements ViewerHost, DocumentViewer {
 	
 	// dialogs id
 	public static final int DIALOG_INTEGRATED_SHARE = 0x107; 
