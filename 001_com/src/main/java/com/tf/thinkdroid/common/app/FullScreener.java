@@ -11,7 +11,8 @@ import android.view.WindowManager;
  */
 public class FullScreener {
 
-	public final Activity owner;
+	/** The screen whose bars are hidden; a screen that takes the screener over sets itself. */
+	public Activity owner;
 
 	private boolean locked = false;
 	private boolean hoverActive = false;
@@ -88,6 +89,9 @@ public class FullScreener {
 			return;
 		}
 		((ActionFrameWorkActivity) owner).setFullScreenMode(fullScreen);
+		if (owner instanceof ViewerHost) {
+			((ViewerHost) owner).onModeChanged(fullScreen);
+		}
 	}
 
 	/** While a search runs, the screen stays out of full screen mode. */

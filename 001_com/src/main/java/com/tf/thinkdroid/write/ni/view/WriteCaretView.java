@@ -14,7 +14,7 @@ import com.tf.thinkdroid.write.ni.WriteInterface;
 /**
  * A layer over the document view that draws the caret, so the blinking redraws only this layer
  * and not the document. The caret is drawn at the bounds the engine gives for it, while it is
- * active.
+ * active and in the visible half of its blink.
  */
 public class WriteCaretView extends View {
 
@@ -54,7 +54,7 @@ public class WriteCaretView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (caret == null || !caret.isActive() || writeInterface == null || !(getContext() instanceof WriteDocument)) {
+		if (caret == null || !caret.isActive() || !caret.isVisible() || writeInterface == null || !(getContext() instanceof WriteDocument)) {
 			return;
 		}
 		WriteDocument document = (WriteDocument) getContext();

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.write.ni.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +33,8 @@ public class WriteView extends View implements IWriteView {
 	protected WriteCaretView caretView;
 
 	private Bitmap frame;
+	/** The part of the frame the engine renders on the next draw; empty: the whole frame. */
+	private final Rect invalidRect = new Rect();
 	private int contentDrawMode = CONTENT_DRAW_MODE_NORMAL;
 	private boolean caretHandlerVisible;
 	private boolean usedShapeSelection;
@@ -82,10 +85,6 @@ public class WriteView extends View implements IWriteView {
 		}
 	}
 
-	public boolean isCaretHandlerVisible() {
-		return caretHandlerVisible;
-	}
-
 	public void setContentDrawMode(int mode) {
 		this.contentDrawMode = mode;
 		if (mode == CONTENT_DRAW_MODE_NORMAL) {
@@ -97,12 +96,17 @@ public class WriteView extends View implements IWriteView {
 		this.usedShapeSelection = used;
 	}
 
+	/** Whether a tap picks the shape under it (the viewer's shape selection). */
+	public boolean isUsedShapeSelection() {
+		return usedShapeSelection;
+	}
+
 	/**
-	 * The handler of the shapes selected in the viewer; made by the activity the first time it is
-	 * asked for, when the view uses shape selection. Null otherwise.
+	 * The handler of the shapes selected in the viewer, made by the activity the first time it is
+	 * asked for.
 	 */
 	public ViewerShapeSelectionHandler getShapeSelectionHandler() {
-		if (shapeSelectionHandler == null && usedShapeSelection && getContext() instanceof AbstractWriteActivity) {
+		if (shapeSelectionHandler == null && getContext() instanceof AbstractWriteActivity) {
 			shapeSelectionHandler = ((AbstractWriteActivity) getContext()).createViewerShapeSelectionHandler();
 		}
 		return shapeSelectionHandler;
@@ -116,9 +120,22 @@ public class WriteView extends View implements IWriteView {
 		postInvalidate();
 	}
 
+	/**
+	 * Only this part of the view (in view pixels) changed in the document: the next draw renders
+	 * just that part again.
+	 */
+	public void setInvalidRect(int left, int top, int right, int bottom) {
+		if (invalidRect.isEmpty()) {
+			invalidRect.set(left, top, right, bottom);
+		} else {
+			invalidRect.union(left, top, right, bottom);
+		}
+	}
+
 	/** The zoom has changed: the frame is rendered anew. */
 	public void onZoomChanged() {
 		contentDrawMode = CONTENT_DRAW_MODE_NORMAL;
+		invalidRect.setEmpty();
 		postInvalidate();
 	}
 
@@ -142,6 +159,13 @@ public class WriteView extends View implements IWriteView {
 		}
 	}
 
+	/** Scrolled: the whole frame moves, so all of it is rendered again. */
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		invalidRect.setEmpty();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -151,8 +175,18 @@ public class WriteView extends View implements IWriteView {
 		if (contentDrawMode == CONTENT_DRAW_MODE_NORMAL) {
 			int w = frame.getWidth();
 			int h = frame.getHeight();
-			frame.eraseColor(0xFFE0E0E0);
-			writeInterface.drawFrame(document.getDocId(), frame, 0, 0, w, h, getScrollX(), getScrollY(), w, h, getZoom());
+			Rect region = new Rect(0, 0, w, h);
+			if (!invalidRect.isEmpty() && !region.intersect(invalidRect)) {
+				region.setEmpty();
+			}
+			invalidRect.setEmpty();
+			if (!region.isEmpty()) {
+				Canvas frameCanvas = new Canvas(frame);
+				frameCanvas.clipRect(region);
+				frameCanvas.drawColor(0xFFE0E0E0);
+				writeInterface.drawFrame(document.getDocId(), frame, region.left, region.top, region.right, region.bottom,
+						getScrollX(), getScrollY(), w, h, getZoom());
+			}
 		}
 		canvas.drawBitmap(frame, getScrollX(), getScrollY(), null);
 	}
