@@ -2421,7 +2421,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				String encodedPath = targetPath.replace("%", "%25");
 				DocumentSession newSession = new AndroidDocumentSession(this, "file://" + encodedPath);
 				newSession.setAttribute("rawFilePath", encodedPath);
-				newSession.open();
+				try {
+					newSession.open();
+				} catch (IOException e) {
+					// the engine works on the file by its path; the session's binary is only a reader
+					Log.w(TAG, "onPostSave: " + encodedPath, e);
+				}
 				documentSessionManager.setNewDocumentSession(newSession);
 				documentSessionManager.setFileName(fileName);
 				documentSessionManager.setBoardFile(isBoardFile);
@@ -2982,7 +2987,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		session.setAttribute("rawFilePath", filePath);
-		session.open();
+		try {
+			session.open();
+		} catch (IOException e) {
+			// The engine opens the file by its path; a file it cannot read ends in its open error.
+			Log.w(TAG, "openNewDocument: " + filePath, e);
+		}
 
 		documentSessionManager = new DocumentSessionManager(
 				AbstractWriteActivity.this, writeInterface, this, session,

@@ -174,7 +174,7 @@ public class DocumentSessionManager {
     private void savePreferences() {
     }
 
-    public File createTempFile(String tempName, String extension) {
+    public File createTempFile(String tempName, String extension) throws IOException {
         return session.createTempFile(tempName, extension);
     }
     
@@ -532,14 +532,15 @@ public class DocumentSessionManager {
         		if (500 < fileBytes) {
         			detector.analyze(roBinary.getBytes(0, 500));
         		} else {
-        			InputStream is = roBinary.createInputStream();
+        			InputStream is = null;
         			try {
+        				is = roBinary.createInputStream();
         				detector.analyzeStream(is);
         			} catch (IOException e) {
         				e.printStackTrace();
         			} finally {
         				try {
-        					is.close();
+        					if (is != null) is.close();
         				} catch (IOException e) {
         					e.printStackTrace();
         				}
