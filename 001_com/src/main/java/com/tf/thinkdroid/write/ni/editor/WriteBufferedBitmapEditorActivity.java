@@ -458,7 +458,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         WriteEventController writeEventController = new WriteEventController(writeInterface, this, this, this.writeView, this.writeScrollView, this.writePreviewView);
         writeEventController.setExtendedViewEventHandler(new WriteExtendedViewEventHandler(writeInterface, this, this, this.writeView));
         TFMWriteEditEventHandler editEventHandler = new TFMWriteEditEventHandler(writeInterface, this, this, this.writeView);
-        ((WriteScrollView) findViewById(R.id.fthwrite_scroll_view)).addFastScrollListener(editEventHandler);
+        ((WriteScrollView) findViewById(R.id.write_scroll_view)).addFastScrollListener(editEventHandler);
         writeEventController.setEditEventHandler(editEventHandler);
         writeEventController.setMode((byte) 1);
         writeEventController.setScribblePadEventHandler(new WriteScribblePadEventHandler(this, (WriteScribblePadHandler) getScribblePadHandler()));
