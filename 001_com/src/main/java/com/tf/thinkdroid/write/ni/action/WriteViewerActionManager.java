@@ -52,6 +52,7 @@ import com.tf.thinkdroid.write.ni.util.WriteAsyncTaskUtils;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.viewer.DocumentSessionManager;
+import com.tf.thinkdroid.write.ni.viewer.WriteFindContext;
 import com.seltatec.io.FileRoBinary;
 
 import java.io.BufferedOutputStream;
@@ -82,7 +83,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		mNativeInterface = nativeInterface;
 		mPreferenceIntent = createPreferenceIntent();
 		mZoomPos = new Position();
-		mFindContext = new FindContext(writeActivity, nativeInterface);
+		mFindContext = new WriteFindContext(writeActivity, nativeInterface);
 		mTtsHelper = new TtsHelper(writeActivity, nativeInterface);
 	}
 	
@@ -1005,7 +1006,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	@Override
 	public Object getFinderViewAction(int actionID) {
 		if (mFindContext == null) {
-			mFindContext = new FindContext(mWriteActivity, mNativeInterface);
+			mFindContext = new WriteFindContext(mWriteActivity, mNativeInterface);
 		}
 		return mFindContext.getFinderViewAction(actionID);
 	}
