@@ -30,7 +30,7 @@ class MessageCallback implements Handler.Callback {
 			int docId = owner.getDocId();
 			float zoom = owner.writeInterface.getFittedZoomAtScreen(docId);
 			if (zoom > 0) {
-				owner.writeInterface.changeZoom(docId, owner.getDocType(), zoom);
+				owner.writeInterface.changeZoom(owner.getDocType(), docId, zoom);
 			}
 		}
 		if (owner.getWriteView() != null) {
