@@ -1359,22 +1359,6 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			IntentUtils.startActivitySafelyForResult(mWriteActivity, choosedDirectoryIntent, saveRequestCode);
 		}
 	}
-	
-	/**
-	 * Records the action's value in the preferences, under its module and action (e.g.
-	 * "WRITE.SET_SCREEN_ORIENTATION" = "portrait"); a null value removes the record.
-	 */
-	public void onSaveActionInfo(ActionEvent event) {
-		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mWriteActivity).edit();
-		String key = event.getModuleType().name() + "." + event.getAction().name();
-		Object value = event.getMap().get(ActionEvent.VALUE);
-		if (value == null) {
-			editor.remove(key);
-		} else {
-			editor.putString(key, value.toString());
-		}
-		editor.apply();
-	}
 
 	@Override
 	public void sendOriginalDocument() {

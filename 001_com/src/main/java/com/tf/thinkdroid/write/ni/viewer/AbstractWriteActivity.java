@@ -420,11 +420,6 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		super.finish();
 	}
 
-	/** Closes the screen without asking to save, once the save made for closing is done. */
-	public void doQuitByForce() {
-		finishQuietly();
-	}
-
 	public void startActionMode() {
 
 	}
