@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.common.font.InitializeFontActivity;
+import com.tf.thinkdroid.write.ni.editor.WriteBufferedBitmapEditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +65,23 @@ public class HomeTest {
 		assertNotNull("a blank word document", zip.getEntry("word/document.xml"));
 		zip.close();
 
-		// The program's own routing takes the new document.
+		// The program's own routing takes the new document to the word processor's editor.
 		List<ResolveInfo> found = home.getPackageManager().queryIntentActivities(edit, 0);
 		assertEquals(TFLauncherActivity.class.getName(), found.get(0).activityInfo.name);
+		TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class,
+				edit.setClassName(home, found.get(0).activityInfo.name)).setup().get();
+		Intent editor = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(WriteBufferedBitmapEditorActivity.class.getName(), editor.getComponent().getClassName());
+
+		// Its first start prepares the fonts, which start it again with the document.
+		WriteBufferedBitmapEditorActivity first = Robolectric.buildActivity(WriteBufferedBitmapEditorActivity.class, editor).setup().get();
+		InitializeFontActivity fonts = Robolectric.buildActivity(InitializeFontActivity.class,
+				shadowOf(first).getNextStartedActivity()).setup().get();
+		ManagerTestSupport.waitFor(() -> shadowOf(fonts).peekNextStartedActivity() != null);
+		WriteBufferedBitmapEditorActivity shown = Robolectric.buildActivity(WriteBufferedBitmapEditorActivity.class,
+				shadowOf(fonts).getNextStartedActivity()).setup().get();
+		ManagerTestSupport.waitFor(() -> shown.getDocId() > 0);
+		assertFalse(shown.isFinishing());
+		assertEquals(file.getName(), shown.getTitle().toString());
 	}
 }

@@ -102,9 +102,9 @@ public class ProgramStart {
 			return show(step, new Intent(intent).setClassName(RuntimeEnvironment.getApplication(), screen));
 		}
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		// documents load on worker threads: give them a moment before the screen is taken
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper();
+		// documents and fonts are prepared on worker threads: give them a moment before the screen is taken
+		for (int i = 0; i < 30 && (i < 10 || (shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing())); i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();
