@@ -367,9 +367,6 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	protected boolean onReplace = false;
 
-	/** the last key that went down is the back key */
-	protected boolean mBackpressed;
-
 	public boolean isPrintPreviewMode = false;
 
 	protected abstract ActionPerformer createActionPerformer();
@@ -418,11 +415,6 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	/** Finishes without asking to save. */
 	protected void finishQuietly() {
 		super.finish();
-	}
-
-	/** Closes the screen without asking to save, once the save made for closing is done. */
-	public void doQuitByForce() {
-		finishQuietly();
 	}
 
 	public void startActionMode() {
@@ -978,7 +970,6 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 			// Alt + A toggles the focus between the document and the action bar
 			if (!event.isCtrlPressed() && !event.isShiftPressed()
 					&& event.isAltPressed()
