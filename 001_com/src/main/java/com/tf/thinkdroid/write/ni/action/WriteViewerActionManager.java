@@ -107,6 +107,28 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	}
 	
 	/**
+	 * Keeps an action done in the viewer with its value (the screen orientation the document was
+	 * last shown in), one entry a document, in the module's preferences. A null value drops it.
+	 */
+	public void onSaveActionInfo(ActionEvent event) {
+		DocumentSessionManager dsm = mWriteActivity.getDocumentSessionManager();
+		String path = dsm == null ? null : dsm.getFilePath();
+		if (path == null) {
+			return;
+		}
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mWriteActivity);
+		String key = "write_action_info/" + event.getModuleType() + "/" + event.getAction() + "/" + path;
+		Object value = event.getMap().get(ActionEvent.VALUE);
+		SharedPreferences.Editor editor = prefs.edit();
+		if (value == null) {
+			editor.remove(key);
+		} else {
+			editor.putString(key, value.toString());
+		}
+		editor.apply();
+	}
+
+	/**
 	 * @see com.tf.thinkdroid.write.ni.action.IWriteActionManager#getFindContext()
 	 */
 	@Override
