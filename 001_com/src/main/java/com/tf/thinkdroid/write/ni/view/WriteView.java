@@ -3,12 +3,14 @@ package com.tf.thinkdroid.write.ni.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tf.ni.Bounds;
 import com.tf.thinkdroid.write.ni.Caret;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -24,7 +26,10 @@ public class WriteView extends View implements IWriteView {
 
 	/** Content draw mode: the engine renders the frame on each draw. */
 	public static final int CONTENT_DRAW_MODE_NORMAL = 0;
-	/** Content draw mode: the last rendered frame is drawn as it is (the drawing is cached). */
+	/**
+	 * Content draw mode: the next draw shows the last rendered frame as it is (while the screen
+	 * changes, e.g. on rotation); the draws after it render again.
+	 */
 	public static final int CONTENT_DRAW_MODE_CACHED = 1;
 
 	protected WriteInterface writeInterface;
@@ -37,20 +42,25 @@ public class WriteView extends View implements IWriteView {
 	private final Rect invalidRect = new Rect();
 	private int contentDrawMode = CONTENT_DRAW_MODE_NORMAL;
 	private boolean caretHandlerVisible;
+	private final Bounds caretBounds = new Bounds();
+	private final Paint handlerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean usedShapeSelection;
 	private ViewerShapeSelectionHandler shapeSelectionHandler;
 	private WriteEventController eventController;
 
 	public WriteView(Context context) {
 		super(context);
+		handlerPaint.setColor(0xFF3C8CE6);
 	}
 
 	public WriteView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		handlerPaint.setColor(0xFF3C8CE6);
 	}
 
 	public WriteView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		handlerPaint.setColor(0xFF3C8CE6);
 	}
 
 	public void setWriteInterface(WriteInterface writeInterface) {
@@ -78,6 +88,7 @@ public class WriteView extends View implements IWriteView {
 		return caretView;
 	}
 
+	/** Shows or hides the handle drawn under the caret. */
 	public void setCaretHandlerVisible(boolean visible) {
 		if (caretHandlerVisible != visible) {
 			caretHandlerVisible = visible;
@@ -188,7 +199,23 @@ public class WriteView extends View implements IWriteView {
 						getScrollX(), getScrollY(), w, h, getZoom());
 			}
 		}
+		contentDrawMode = CONTENT_DRAW_MODE_NORMAL;
 		canvas.drawBitmap(frame, getScrollX(), getScrollY(), null);
+		if (caretHandlerVisible && writeInterface.hasCaret(document.getDocId())) {
+			drawCaretHandler(canvas);
+		}
+	}
+
+	/** The round handle under the caret, by which the caret is dragged. */
+	private void drawCaretHandler(Canvas canvas) {
+		writeInterface.getCaretBounds(document.getDocType(), document.getDocId(), caretBounds);
+		if (caretBounds.getBottom() <= caretBounds.getTop()) {
+			return;
+		}
+		float radius = 10 * getResources().getDisplayMetrics().density;
+		float x = getScrollX() + caretBounds.getLeft();
+		float y = getScrollY() + caretBounds.getBottom() + radius;
+		canvas.drawCircle(x, y, radius, handlerPaint);
 	}
 
 	@Override
