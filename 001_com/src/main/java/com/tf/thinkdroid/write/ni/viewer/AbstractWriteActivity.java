@@ -89,6 +89,7 @@ import com.tf.thinkdroid.common.util.ViewCreator;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.util.samsung.sidesync.ISideSyncImpl;
 import com.tf.thinkdroid.common.util.samsung.sidesync.SideSyncBroadCastReceiver;
+import com.tf.thinkdroid.common.widget.ActionBarListener;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.common.widget.ProgressHost;
 import com.tf.thinkdroid.scribblepad.ScribblePadHandler;
@@ -137,7 +138,7 @@ import java.util.List;
  */
 public abstract class AbstractWriteActivity extends ActionFrameWorkActivity implements ApiBase,
 		Thumbnailable, ActivityHelperCallback, WriteDocument,
-		RearGestureDetector.OnFlingListener, ISideSyncImpl, ProgressHost, SbeamCallback,
+		RearGestureDetector.OnFlingListener, ISideSyncImpl, ProgressHost, SbeamCallback, ActionBarListener,
 		WriteMemoryMonitor.MemoryMonitorListener {
 	private static final String TAG = "AbstractWriteActivity";
 
@@ -365,6 +366,9 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	boolean mSavePdfForPrint = false;
 
 	protected boolean onReplace = false;
+
+	/** the last key that went down is the back key */
+	protected boolean mBackpressed;
 
 	public boolean isPrintPreviewMode = false;
 
@@ -969,6 +973,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 			// Alt + A toggles the focus between the document and the action bar
 			if (!event.isCtrlPressed() && !event.isShiftPressed()
 					&& event.isAltPressed()
@@ -1357,6 +1362,10 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	public int getDocType() {
 		// 0 is passed as the document type to the native calls in this class.
 		return 0;
+	}
+
+	/** An action of the action manager could not be done; each screen tells it its own way. */
+	public void onActionErrorHappened(int actionId, int errorCode) {
 	}
 
 	/**
@@ -2407,7 +2416,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				String encodedPath = targetPath.replace("%", "%25");
 				DocumentSession newSession = new AndroidDocumentSession(this, "file://" + encodedPath);
 				newSession.setAttribute("rawFilePath", encodedPath);
-				newSession.open();
+				try {
+					newSession.open();
+				} catch (IOException e) {
+					// the engine works on the file by its path; the session's binary is only a reader
+					Log.w(TAG, "onPostSave: " + encodedPath, e);
+				}
 				documentSessionManager.setNewDocumentSession(newSession);
 				documentSessionManager.setFileName(fileName);
 				documentSessionManager.setBoardFile(isBoardFile);
@@ -2968,7 +2982,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		session.setAttribute("rawFilePath", filePath);
-		session.open();
+		try {
+			session.open();
+		} catch (IOException e) {
+			// The engine opens the file by its path; a file it cannot read ends in its open error.
+			Log.w(TAG, "openNewDocument: " + filePath, e);
+		}
 
 		documentSessionManager = new DocumentSessionManager(
 				AbstractWriteActivity.this, writeInterface, this, session,
