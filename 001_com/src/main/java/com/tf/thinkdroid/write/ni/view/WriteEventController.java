@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.ni.view;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,8 @@ public class WriteEventController extends WriteEventHandler implements WriteScro
 	private WriteScribblePadEventHandler scribblePadEventHandler;
 	private byte mode = MODE_VIEW;
 	private boolean chartLoading;
+	/** The engine reports from its own thread; the views are changed on the main thread. */
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public WriteEventController(WriteInterface writeInterface, WriteDocument document, AbstractWriteActivity activity,
 			WriteView writeView, WriteScrollView writeScrollView, WritePreviewView writePreviewView) {
@@ -245,7 +249,7 @@ public class WriteEventController extends WriteEventHandler implements WriteScro
 	public void onLayoutEnded(int pageIndex, int pageCount) {
 		getActiveEventHandler().onLayoutEnded(pageIndex, pageCount);
 		if (writeView != null) {
-			writeView.post(new Runnable() {
+			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					writeView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class WriteExtendedViewEventHandler extends WriteEventHandler implements 
 	public WriteExtendedViewEventHandler(WriteInterface writeInterface, WriteDocument document,
 			AbstractWriteActivity activity, WriteView writeView) {
 		this.writeView = writeView;
-		this.gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+		this.gestureDetector = new GestureDetector(writeView.getContext(), new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
 				return true;

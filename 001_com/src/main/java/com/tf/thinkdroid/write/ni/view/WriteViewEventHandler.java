@@ -32,8 +32,8 @@ public class WriteViewEventHandler extends WriteEventHandler implements View.OnT
 		this.writeInterface = writeInterface;
 		this.document = document;
 		this.view = view;
-		this.scroller = new OverScroller(activity);
-		this.gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+		this.scroller = new OverScroller(view.getContext());
+		this.gestureDetector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
 				scroller.forceFinished(true);
