@@ -48,8 +48,8 @@ public final class AlignTopAction extends ShapeSelectionAction {
     }
 
     @Override
-    protected final void onValueSelected(Context context, Object result) {
-        applyParameter(result);
+    protected final void showDialog(Context context, Object result) {
+        finishWithResult(result);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class AlignTopAction extends ShapeSelectionAction {
 
 
     @Override
-    protected final void prepareActionContext(ActionContext actionContext) {
+    protected final void fillResult(ActionContext actionContext) {
         actionContext.put("thinkdroid.action.closepopup", Boolean.valueOf(false));
     }
 

@@ -39,6 +39,13 @@ public abstract class DialogAction extends ShowAction {
     	return 2131166108;
     }
 
+    /**
+     * get the ID of the dialog's message; 0 for none
+     */
+    protected int getDialogResourceId() {
+    	return 0;
+    }
+
     /** subclasses may override this method to create their own dialog
      */
     protected AlertDialog newDialog(Context context, Object t) {
@@ -76,7 +83,7 @@ public abstract class DialogAction extends ShowAction {
         dialog.setTitle(title);
         
         try {
-            final CharSequence message = r.getText(0);
+            final CharSequence message = r.getText(this.getDialogResourceId());
             dialog.setMessage(message);
         } catch(Resources.NotFoundException e) {
             e.printStackTrace();

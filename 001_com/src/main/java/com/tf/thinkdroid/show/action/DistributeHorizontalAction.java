@@ -50,8 +50,8 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
     }
 
     @Override
-    protected final void onValueSelected(Context context, Object result) {
-        applyParameter(result);
+    protected final void showDialog(Context context, Object result) {
+        finishWithResult(result);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
 
 
     @Override
-    protected final void prepareActionContext(ActionContext actionContext) {
+    protected final void fillResult(ActionContext actionContext) {
         actionContext.put("thinkdroid.action.closepopup", Boolean.valueOf(false));
     }
     

@@ -33,13 +33,13 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 	}
 	
 	@Override
-	protected final DialogInterface.OnClickListener getClickListener() {
+	protected final DialogInterface.OnClickListener createClickListener() {
 		return null;
 	}
 	
 
 	@Override
-	protected final Object readDialogSelection(AlertDialog dialog) {
+	protected final Object getDialogResult(AlertDialog dialog) {
 		// dash를 바뀌게 하려면 입력형태가 ListView라서 포지션 번호를 얻어와야 한다.
 		ListView listView = (ListView)dialog.findViewById(Integer.MAX_VALUE); 
 		// ListView reports -1 when nothing is selected, which toLineDash turns into null.
@@ -48,7 +48,7 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 	}
 	
 	@Override
-	protected final Object readLineDash(List shapes) {
+	protected final Object prepareResultFromList(List shapes) {
 		// Returns {dash style, end cap} shared by every shape that supports lines. An invisible
 		// line counts as {-1, -1}. It returns null when values differ or no shape supports lines.
 		int[] dash  = null;
@@ -77,7 +77,7 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 	
 	// Integer obj는 ListView의 selected item의 position을 Object값으로 갖고 있슴.
 	@Override
-	protected final Object toLineDash(Object obj) {
+	protected final Object prepareResult(Object obj) {
 		// Maps a list position to the {dash, endCap} of the item with that ordinal. A null,
 		// negative or out-of-range position yields null.
 		int[] shadow = null;
@@ -95,13 +95,13 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 	}
 	
 	@Override
-	protected final void applyDialogSelection(Context context, Object selected) {
+	protected final void showDialog(Context context, Object selected) {
 		// selected must be the Integer position returned by readDialogSelection.
-		applyValue((Integer)selected);
+		finishWithResult((Integer)selected);
 	}
 	
 	@Override
-	protected final boolean applyLineDash(List shapes, Object obj, ActionContext actionCtx) {
+	protected final boolean applyAction(List shapes, Object obj, ActionContext actionCtx) {
 		boolean changed = false;
 		
 		int[] dash = (int[])obj;
@@ -136,7 +136,7 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 			}
 			
 			if (changed) {
-				setExtraActionType(actionCtx, ShowAction.ShowActionType.SHAPE_STYLE.toString());
+				setExtraActionType(actionCtx, ShowActionType.SHAPE_STYLE.toString());
 			}
 			
 			//undo event will be created and published to UndoManager
@@ -149,7 +149,7 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 	}
 	
 	@Override
-	protected final Object fromLineDash(Object obj) {
+	protected final Object transformResult(Object obj) {
 		int[] dash = (int[])obj;
 		// Inverse of toLineDash: returns the matching item's ordinal, or -1 when no item matches.
 		int index = -1;

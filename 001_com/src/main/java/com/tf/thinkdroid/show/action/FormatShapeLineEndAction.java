@@ -35,7 +35,7 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
     }
 
     @Override
-    protected final DialogInterface.OnClickListener getDialogClickListener() {
+    protected final DialogInterface.OnClickListener createClickListener() {
         return null;
     }
 
@@ -112,8 +112,8 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
     }
 
     @Override
-    protected final void onValueSelected(Context context, Object result) {
-        applyParameter((Integer) result);
+    protected final void showDialog(Context context, Object result) {
+        finishWithResult((Integer) result);
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
                 // The action type is only set when at least one shape was changed.
                 if (retValue) {
                 	
-                	setExtraActionType(actionContext, ShowAction$ShowActionType.SHAPE_STYLE
+                	setExtraActionType(actionContext, ShowActionType.SHAPE_STYLE
                             .toString());
                 }
 

@@ -61,7 +61,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
             if (mediaUri != null) {
                 // Videos go through VideoSelection; items of unknown type (0) are skipped.
                 if (mediaType == 2) {
-                    VideoSelection videoSelection = new VideoSelection(activity, mediaUri, 2131296642);
+                    InsertVideoAction videoSelection = new InsertVideoAction(activity, mediaUri, 2131296642);
                     IShape videoShape = null;
                     if ((videoShape = videoSelection.createShape()) != null) {
                         returnRange.add(videoShape);

@@ -29,7 +29,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.TextPosition;
-import com.tf.thinkdroid.show.text.action.TextAction;
+import com.tf.thinkdroid.show.text.action.ShowTextAction;
 import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 import com.tf.thinkdroid.show.undo.edit.HyperlinkUndoableEdit;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Hyperlink menu item action
  *
  */
-public final class HyperlinkAction extends TextAction {
+public final class HyperlinkAction extends ShowTextAction {
 
   /**
    * -1 means no text range was captured. showHyperlinkDialog resets both fields and records the
@@ -70,12 +70,12 @@ public final class HyperlinkAction extends TextAction {
     // If text editing has ended while the dialog was open but a range was recorded, editing is
     // restarted (viewMode) only to reselect that range. It is stopped again once the text is
     // replaced.
-    EditableRootView textShapeView = getEditableView();
+    EditableRootView textShapeView = getView();
     boolean viewMode = false;
     if (textShapeView == null && selectionStart != -1 && selectionEnd != -1) {
       viewMode = true;
       getEditorActivity().getViewMode().startTextEditing(null, null, null, true);
-      textShapeView = getEditableView();
+      textShapeView = getView();
       TextPosition range = new TextPosition(selectionStart, PositionConstants.DEFAULT_BIAS, selectionEnd, PositionConstants.DEFAULT_BIAS, 0, 0);
       textShapeView.getSelectionModel().setRange(range);
     }
@@ -96,7 +96,7 @@ public final class HyperlinkAction extends TextAction {
       content = (rangeText.length() > 60) ? rangeText : content;
       // Text is replaced only when it differs, so unchanged text causes no replacement.
       if (!rangeText.equals(content)) {
-        ((EditHandler)getEditableView().getEditHandler()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
+        ((EditHandler)getView().getEditHandler()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
       }
       if (viewMode) {
         getEditorActivity().getViewMode().stopTextEditing();
@@ -105,7 +105,7 @@ public final class HyperlinkAction extends TextAction {
         // 10 with content "bar" selects 10..13.
         TextPosition newRange = new TextPosition(start, PositionConstants.DEFAULT_BIAS, start + content.length(),
             PositionConstants.DEFAULT_BIAS, 0, 0);
-        getEditableView().getSelectionModel().setRange(newRange);
+        getView().getSelectionModel().setRange(newRange);
       }
 
       ShowUndoController undoController = getEditorActivity().getUndoManager3();
@@ -246,14 +246,14 @@ public final class HyperlinkAction extends TextAction {
       activity.getViewMode().hideKeyboard(currentView);
     }
 
-    EditableRootView textShapeView = getEditableView();
+    EditableRootView textShapeView = getView();
     if (textShapeView != null && textShapeView.getSelectionModel().hasSelection()) {
       TextPosition range = textShapeView.getSelectionModel().getRange();
       selectionStart = range.getStart();
       selectionEnd = range.getEnd();
       content = textShapeView.getText().toString().substring(selectionStart, selectionEnd);
       // The existing link id is read only from the character at the selection start.
-      AttributeSet2 textAttributes = getEditableView().getDocument().getCharacterElement(selectionStart).getAttributes();
+      AttributeSet2 textAttributes = getView().getDocument().getCharacterElement(selectionStart).getAttributes();
       // 25 is the key of the hyperlink id attribute
       if (textAttributes.isDefined(25)) {
         id = AttributeSetUtils.getHyperlinkId(textAttributes);

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowState;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.TextPosition;
-import com.tf.thinkdroid.show.text.action.TextEditAction;
+import com.tf.thinkdroid.show.text.action.ShowTextAction;
 import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 import com.tf.thinkdroid.show.undo.edit.HyperlinkUndoableEdit;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Clears hyperlinks, either from the selected text range or from the selected shape, as one
  * undoable step.
  */
-public final class HyperlinkAction2 extends TextEditAction {
+public final class HyperlinkAction2 extends ShowTextAction {
 
   public HyperlinkAction2(ShowEditorActivity activity, int actionNameId) {
     super(activity, 2131296711);
@@ -44,8 +44,8 @@ public final class HyperlinkAction2 extends TextEditAction {
 
     if (kind == 0) {
 
-      DefaultStyledDocument document = getRootView().getDocument();
-      TextPosition textPosition = getRootView().getSelection().getTextPosition();
+      DefaultStyledDocument document = getView().getDocument();
+      TextPosition textPosition = getView().getSelection().getTextPosition();
 
       // Collapse to the selection's start and end, so from..to spans the selection; an empty
       // selection gives length 0.
@@ -62,7 +62,7 @@ public final class HyperlinkAction2 extends TextEditAction {
       _undoManager.beginCompoundEdit();
 
       ArrayList docs = new ArrayList();
-      docs.add(getRootView().getDocument().getSourceDocument());
+      docs.add(getView().getDocument().getSourceDocument());
       // The text state is saved and posted before the attributes change, so undo can restore it.
       ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity()
           .getSlideShowModel(), docs);
@@ -148,7 +148,7 @@ public final class HyperlinkAction2 extends TextEditAction {
   @Override
   protected void doIt(ActionContext context) {
 
-    EditableRootView rootView = getRootView();
+    EditableRootView rootView = getView();
 
     // With a text selection only the text is cleared. Otherwise, including when there is no root
     // view, the first selected shape is cleared.

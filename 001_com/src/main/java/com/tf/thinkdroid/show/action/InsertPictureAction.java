@@ -125,8 +125,8 @@ public final class InsertPictureAction extends ImageInsertAction {
       }
 
       if (type == 2) {
-        InsertVideoHelper videoController = new InsertVideoHelper(showActivity, imgUri, R.id.action_insert_video);
-        IShape videoPictureShape = videoController.createVideoShape();
+        InsertVideoAction videoController = new InsertVideoAction(showActivity, imgUri, R.id.action_insert_video);
+        IShape videoPictureShape = videoController.createShape();
         if (videoPictureShape != null) {
           shapeRange.add(videoPictureShape);
         }

@@ -27,7 +27,7 @@ public final class LastColumnStyleAction extends ShapeSelectionAction {
     protected final void showDialog(android.content.Context context, Object result) {
         java.lang.Integer integer = (java.lang.Integer)result;
         
-        applyValue(integer);
+        finishWithResult(integer);
     }
     
     @Override

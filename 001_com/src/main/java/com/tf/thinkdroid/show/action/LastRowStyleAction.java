@@ -28,7 +28,7 @@ public final class LastRowStyleAction extends ShapeSelectionAction {
     protected final void showDialog(android.content.Context context, Object result) {
         java.lang.Integer integer = (java.lang.Integer)result;
         
-        applyValue(integer);
+        finishWithResult(integer);
     }
     
     @Override

@@ -128,14 +128,14 @@ public final class PasteAction extends ShowTextAction {
 										sm_mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
 										if ("shape".equals(sm_mimeType)) {
 
-											CopyAction.SerializedData savedObject = null;
+											CopyAction$SerializedData savedObject = null;
 
 											InputStream is = null;
 											ObjectInputStream ois = null;
 											try {
 												is = getEditorActivity().getContentResolver().openInputStream(uri);
 												ois = new ObjectInputStream(is);
-												savedObject = (CopyAction.SerializedData) ois.readObject();
+												savedObject = (CopyAction$SerializedData) ois.readObject();
 											} catch (Exception ex) {
 												ex.printStackTrace();
 												savedObject = null;
@@ -164,14 +164,14 @@ public final class PasteAction extends ShowTextAction {
 											}
 										} else if ("slide".equals(sm_mimeType)) {
 
-											CopyAction.SerializedData savedObject = null;
+											CopyAction$SerializedData savedObject = null;
 
 											InputStream is = null;
 											ObjectInputStream ois = null;
 											try {
 												is = getEditorActivity().getContentResolver().openInputStream(uri);
 												ois = new ObjectInputStream(is);
-												savedObject = (CopyAction.SerializedData) ois.readObject();
+												savedObject = (CopyAction$SerializedData) ois.readObject();
 											} catch (Exception ex) {
 												ex.printStackTrace();
 												savedObject = null;
@@ -276,7 +276,7 @@ public final class PasteAction extends ShowTextAction {
 			EditableRootView ev = getView();
 
 			if (ShowUtils.clipSource == ShowUtils.TYPE_CLIPBOARD.INTERNAL) {
-				ClipboardContent scb = InternalClipboard.content;
+				ClipboardData scb = ShowClipboard.data;
 				if (scb != null) {
 					if (scb.getShapes() != null) {
 						pasteShapes(scb.getShapes());
@@ -726,14 +726,14 @@ public final class PasteAction extends ShowTextAction {
 	}
 
 	private DefaultStyledDocument readDocumentFromUri(Uri uri) {
-		CopyAction.SerializedData savedObject = null;
+		CopyAction$SerializedData savedObject = null;
 
 		InputStream is = null;
 		ObjectInputStream ois = null;
 		try {
 			is = getEditorActivity().getContentResolver().openInputStream(uri);
 			ois = new ObjectInputStream(is);
-			savedObject = (CopyAction.SerializedData) ois.readObject();
+			savedObject = (CopyAction$SerializedData) ois.readObject();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;

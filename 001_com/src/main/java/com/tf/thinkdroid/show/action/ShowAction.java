@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.action;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.tf.drawing.IShape;
@@ -21,8 +22,29 @@ import java.util.ArrayList;
  * 
  */
 public abstract class ShowAction extends ActionEventUtils 
-        implements CompoundButton.OnCheckedChangeListener
+        implements CompoundButton.OnCheckedChangeListener, View.OnClickListener
 {
+
+    /**
+     * What a run changed, put into the action context ("thinkdroid.action.type") as its name; the
+     * popups read it back with fromTag to refresh their items.
+     */
+    public enum ShowActionType {
+        NOTHING, FONT_SIZE, FONT_STYLE, SHAPE_STYLE, SLIDE_SHOW_NAVIGATION;
+
+        /** The type of the name, NOTHING for null or a name no type has. */
+        public static ShowActionType fromTag(String tag) {
+            if (tag != null) {
+                for (ShowActionType type : values()) {
+                    if (type.name().equals(tag)) {
+                        return type;
+                    }
+                }
+            }
+            return NOTHING;
+        }
+    }
+
 
     /**
      * True when the last run changed something and the slide needs refreshing; doIt then calls
@@ -64,7 +86,7 @@ public abstract class ShowAction extends ActionEventUtils
 
     protected void performAction(ActionContext actionContext) {
         Intent intent = createIntent();
-        ShowAction$ShowActionType type = ShowAction$ShowActionType.NOTHING;
+        ShowActionType type = ShowActionType.NOTHING;
         // The type is reset to NOTHING before each run; subclasses set their own type afterwards.
         setExtraActionType(actionContext, type.toString());
         if (intent != null) {
@@ -146,11 +168,19 @@ public abstract class ShowAction extends ActionEventUtils
     }
     
     /**
-     * Gets the activity as ActionFrameWorkActivity.
+     * Gets the activity as ShowActivity.
      */
     @Override
-    public ActionFrameWorkActivity getActivity() {
+    public ShowActivity getActivity() {
         return getShowActivity();
+    }
+
+    /**
+     * Ends a run that changed the document outside doIt (a dialog, a chart screen, a worker):
+     * the current slide is refreshed.
+     */
+    protected void finishAction() {
+        refreshSlide();
     }
 
     protected final void selectAllShapes() {
@@ -170,6 +200,12 @@ public abstract class ShowAction extends ActionEventUtils
         }
         // With no current slide an empty ID list is still passed to selectShapes.
         getShowActivity().getSlideShowModel().selectShapes(shapeIdList);
+    }
+
+    /** A click on a button bound to the action runs it with an empty context. */
+    @Override
+    public void onClick(View view) {
+        action(new ActionContext());
     }
 
     @Override

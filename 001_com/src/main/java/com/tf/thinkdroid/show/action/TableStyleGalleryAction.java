@@ -225,6 +225,6 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
     @Override
     protected final void fillResult(ActionContext extra) {
         // Keeps the popup open after a style is applied.
-        extra.putExtra("thinkdroid.action.closepopup", Boolean.valueOf(false));
+        extra.put("thinkdroid.action.closepopup", Boolean.valueOf(false));
     }
 }
