@@ -15,7 +15,7 @@ import com.tf.show.doc.text.AbstractDocument.AbstractElement;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.show.ShowUtils;
-import com.tf.thinkdroid.show.action.TextLayouter;
+import com.tf.thinkdroid.show.action.ShapeTextHelper;
 import com.tf.thinkdroid.show.text.RootView;
 
 import java.awt.Insets;
@@ -71,7 +71,7 @@ public class TextboxDrawer implements ShapeTextRenderer {
             int textFlow = textDocument.bodyProperties.getTextFlow();
             boolean vertText = textDocument.getShape().getTextFormat().isVerticalText();
             Insets insets = new Insets(textFormat.getTopMargin(),textFormat.getLeftMargin(),textFormat.getBottomMargin(),textFormat.getRightMargin());
-            float[] transfom = TextLayouter.computeTextOffsets(rootView , insets,textFormat.getAnchor(),viewWidth,viewHeight,textFlow);
+            float[] transfom = ShapeTextHelper.computeTextOffsets(rootView , insets,textFormat.getAnchor(),viewWidth,viewHeight,textFlow);
             tx = (float) (dimension.getX() + transfom[0]);
             ty = (float) (dimension.getY() + transfom[1]);
 

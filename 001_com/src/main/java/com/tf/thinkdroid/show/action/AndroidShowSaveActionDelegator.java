@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.show.action;
+
+import com.seltatec.document.SaveCompletedEvent;
+import com.tf.common.api.DocumentApi;
+import com.tf.thinkdroid.show.ShowEditorActivity;
+
+/**
+ * The save delegator of the presentation editor: after a save the editor's slide settings are
+ * brought up to the saved document.
+ */
+public class AndroidShowSaveActionDelegator extends AndroidDefaultShowSaveActionDelegator {
+
+	@Override
+	public void onSaveCompleted(DocumentApi docHandler, SaveCompletedEvent event) {
+		if (!(docHandler instanceof ShowEditorActivity)) {
+			super.onSaveCompleted(docHandler, event);
+			return;
+		}
+		if (event.succeeded) {
+			ShowEditorActivity activity = (ShowEditorActivity) docHandler;
+			activity.post(new AndroidShowSaveActionDelegator$1(this, activity));
+		}
+	}
+}
