@@ -69,6 +69,8 @@ public class InitializeFontActivityTest {
 
 	@Test
 	public void installOnlyBroadcastsTheFailureWhenNoFontCanBePrepared() throws Exception {
+		// the font folder's place is taken by a file, so the bundled fonts cannot be unpacked there
+		new FileOutputStream(fonts).close();
 		InitializeFontActivity activity = start(new Intent().putExtra("mode", "install_only"));
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
