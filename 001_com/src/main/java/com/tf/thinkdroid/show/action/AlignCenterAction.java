@@ -73,11 +73,11 @@ public final class AlignCenterAction extends ShapeSelectionAction {
             for (IShape s : list) {
             	Rectangle bounds = LocaleHelper.getBounds(s);
             	if(union == null) {
-            		// The union starts as a copy, so merging later bounds via b() never alters the
+            		// The union starts as a copy, so merging later bounds via add() never alters the
             		// first shape's own rectangle.
             		union = new Rectangle(bounds);
             	} else {
-            		union.b(bounds);
+            		union.add(bounds);
             	}
             }
             // Example: union x = 100 and width = 300 give center 250. A shape of width 81 then

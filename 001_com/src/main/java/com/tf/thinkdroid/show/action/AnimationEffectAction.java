@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.editor.filter.slidetiming.type.AnimationEffectType;
 import com.tf.show.editor.filter.slidetiming.type.AnimationInfoNodeType;
@@ -53,7 +53,7 @@ public class AnimationEffectAction extends ShowAction {
         if (select <= pendingShapes.size()-1 && select >= 0) {
             pendingShapes.remove(select);
 
-            ShapeList dDoc = getActivity().getDrawingDocument();
+            ShapeContainer dDoc = getActivity().getDrawingDocument();
             // Only the first shape of the drawing document counts as selected; it is null when
             // there are no shapes.
             com.tf.drawing.IShape selectedShape = dDoc != null && dDoc.getShapeCount() > 0 ? dDoc.getShape(0) : null;
@@ -85,7 +85,7 @@ public class AnimationEffectAction extends ShowAction {
         ShowEditorActivity editor = (ShowEditorActivity) getActivity();
         PopupManager shapePopupManager = editor.getSpopupManager();
         LinkedList pendingShapes = editor.pendingShapes; 
-        ShapeList dDoc = editor.getDrawingDocument();
+        ShapeContainer dDoc = editor.getDrawingDocument();
                 
         int action;
         int index = 0;

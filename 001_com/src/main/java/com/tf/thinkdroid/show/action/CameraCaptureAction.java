@@ -145,7 +145,7 @@ public final class CameraCaptureAction extends ShowAction {
     }
 
     @Override
-    protected final Intent createRequestIntent() {
+    protected final Intent createIntent() {
         // A fresh temp file is made for every request; it is only the last fallback for the
         // picture source.
         outputFile = RoBinary.createTempBinary(getActivity().getDocumentSource().getTempDir());

@@ -121,7 +121,7 @@ public final class DuplicateShapeAction extends ShowAction {
 
 				newShape.setBounds(newBounds);
 				slide.addShape(newShape);
-				shapeIds.add(newShape.getShapeID());
+				shapeIds.add((long) newShape.getShapeID());
 				isDuplicated = true;
 			}
 		}
@@ -138,8 +138,8 @@ public final class DuplicateShapeAction extends ShowAction {
 		// for undo.
 		if (animationInfos.size() > 0) {
 			SlideTiming timing = AnimationDuplicator.createTiming(slide, animationInfos);
-			SlideTiming old = slide.timing;
-			slide.timing = timing;
+			SlideTiming old = slide.getTiming();
+			slide.setTiming(timing);
 			ShowEditorActivity editor = activity;
 			ShowState state = editor.getSlideShowModel();
 			int index = state.currentSlideIndex;

@@ -130,7 +130,7 @@ public class ImageInsertAction extends ShowAction {
                     // No result code means there is no result yet, so the request itself is
                     // handled.
                     if (resultCode == null) {
-                        handleAction(actionContext);
+                        performAction(actionContext);
                     } else {
                         switch(resultCode) {
                         case Activity.RESULT_CANCELED:

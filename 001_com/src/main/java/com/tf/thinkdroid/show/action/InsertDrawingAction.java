@@ -43,7 +43,7 @@ public abstract class InsertDrawingAction extends ShowAction {
 		}
 		ArrayList<Long> ids = new ArrayList<Long>();
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
-			ids.add(shapes.getShape(i).getShapeID());
+			ids.add(Long.valueOf(shapes.getShape(i).getShapeID()));
 		}
 		getShowActivity().getSlideShowModel().selectShapes(ids);
 		return true;

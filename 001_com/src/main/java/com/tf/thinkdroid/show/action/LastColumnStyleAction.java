@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -33,7 +33,7 @@ public final class LastColumnStyleAction extends ShapeSelectionAction {
     @Override
     protected final boolean applyAction(java.util.List selShapes, Object result, ActionContext extra) {
         ShowActivity container = getActivity();
-        ShapeList shapes = container.getDrawingDocument();
+        ShapeContainer shapes = container.getDrawingDocument();
         ShowUndoController undoManager = ((ShowEditorActivity)container).getUndoManager3();
         
         // The whole restyle is grouped into one compound edit, so undo treats it as a single step.

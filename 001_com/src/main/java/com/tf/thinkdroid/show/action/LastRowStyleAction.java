@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.TableStyleHandler.TableStyleType;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -34,7 +34,7 @@ public final class LastRowStyleAction extends ShapeSelectionAction {
     @Override
     protected final boolean applyAction(java.util.List selShapes, Object result, ActionContext extra) {
         ShowActivity container = getActivity();
-        ShapeList shapes = container.getDrawingDocument();
+        ShapeContainer shapes = container.getDrawingDocument();
         ShowUndoController undoManager = ((ShowEditorActivity)container).getUndoManager3();
         
         // The whole restyle is grouped into one compound edit, so undo treats it as a single step.

@@ -14,6 +14,7 @@ import com.tf.drawing.util.DrawingUtils;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTiming;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.TableStyleHandler;
@@ -224,7 +225,7 @@ public final class PasteAction extends ShowTextAction {
 											                shape instanceof ShowTableShape ? shape.getBounds() : ShowShapeUtils.getDefaultBounds(editorActivity, shape.getShapeType(), shape.getBounds())));
 
 											ArrayList<Long> shapeIds = new ArrayList<Long>();
-											shapeIds.add(shape.getShapeID());
+											shapeIds.add((long) shape.getShapeID());
 											editorActivity.getShowState().selectShapes(shapeIds);
 
 											final DefaultStyledDocument doc = ShapeTextUtils.getDocument(shape);
@@ -397,8 +398,8 @@ public final class PasteAction extends ShowTextAction {
 
 		if (animations.size() > 0) {
 			SlideTiming newTiming = SlideTimingUtils.createTiming(slide, animations);
-			SlideTiming oldTiming = slide.timing;
-			slide.timing = newTiming;
+			SlideTiming oldTiming = slide.getTiming();
+			slide.setTiming(newTiming);
 			ShowAnimationEdit edit = new ShowAnimationEdit(getEditorActivity(), getEditorActivity().getShowState().currentIndex, oldTiming, newTiming);
 			getEditorActivity().getUndoController().slideUndoHandler.addEdit(edit);
 		}
@@ -457,7 +458,7 @@ public final class PasteAction extends ShowTextAction {
 			if (chs != null) {
 				Slide slide = editorActivity.getShowState().getActiveSlide();
 
-				Dimension pageSize = slide.showDoc.getPageSetup()._paperSize;
+				Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
 				ShowUndoController undoController = getEditorActivity().getUndoController();
 				undoController.slideUndoHandler.beginEdit();
@@ -491,7 +492,7 @@ public final class PasteAction extends ShowTextAction {
 
 					document = clientTextbox.getDocument();
 					document.setUndoHandler(editorActivity.getUndoController().tableUndoHandler);
-					document.setShape(shape);
+					document.setShape((ShowAutoShape) shape);
 
 				}
 				getEditorActivity().getShowState().getController().refreshSlide(slide);
@@ -509,7 +510,7 @@ public final class PasteAction extends ShowTextAction {
 		if (editorActivity != null) {
 			Slide slide = editorActivity.getShowState().getActiveSlide();
 
-			Dimension pageSize = slide.showDoc.getPageSetup()._paperSize;
+			Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
 			ShowUndoController undoController = getEditorActivity().getUndoController();
 			undoController.slideUndoHandler.beginEdit();
@@ -536,7 +537,7 @@ public final class PasteAction extends ShowTextAction {
 
 				document = clientTextbox.getDocument();
 				document.setUndoHandler(editorActivity.getUndoController().tableUndoHandler);
-				document.setShape(shape);
+				document.setShape((ShowAutoShape) shape);
 
 			}
 			getEditorActivity().getShowState().getController().refreshSlide(slide);

@@ -17,7 +17,7 @@ final class PenSizePreview extends View {
     private final Paint circlePaint, textPaint;
     private final float textBaseline;
 
-    int viewSize;
+    int maxSize;
     int penSize;
 
     public PenSizePreview(final Context context) {
@@ -56,12 +56,12 @@ final class PenSizePreview extends View {
     }
 
     /**
-     * Always a square of viewSize, whatever the parent asks, so viewSize must be set before
+     * Always a square of maxSize, whatever the parent asks, so maxSize must be set before
      * layout.
      */
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        final int viewSize = this.viewSize;
+        final int viewSize = this.maxSize;
         setMeasuredDimension(viewSize, viewSize);
     }
 }

@@ -78,7 +78,7 @@ public abstract class ShowAction extends ActionEventUtils
         ShowActivity activity = getShowActivity();
         Slide slide = activity.getCurrentSlide();
         if (slide != null) {
-            int index = slide.presentation.indexOf(slide);
+            int index = slide.doc.indexOfSlide(slide);
             activity.getSlideShowModel().getEventNotifier().fireEvent(this,
                     6, index, slide);
         }
@@ -106,7 +106,7 @@ public abstract class ShowAction extends ActionEventUtils
             catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 String errMessage = e.getLocalizedMessage();
-                getShowActivity().showMessage(errMessage);
+                getShowActivity().showMessage(errMessage, false);
                 pendingResult = false;
             }
         }
@@ -126,6 +126,57 @@ public abstract class ShowAction extends ActionEventUtils
     }
 
     protected boolean handleResult(ActionContext actionContext) {
+        // The shapes the result stands for (none unless the action builds some) are put on the
+        // slide.
+        ShapeContainer shapes = buildShapeRange(getExtraIntent(actionContext));
+        if (shapes == null || shapes.getShapeCount() == 0) {
+            return false;
+        }
+        ArrayList<IShape> inserted = new ArrayList<IShape>();
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            inserted.add(shapes.getShape(i));
+        }
+        setInsertedShapes(inserted);
+        return true;
+    }
+
+    /**
+     * Makes the shapes a result intent (a picked picture, a taken photo) stands for, on the
+     * current slide; none here.
+     */
+    protected ShapeContainer buildShapeRange(Intent dataIntent) {
+        return null;
+    }
+
+    /**
+     * Selects the shapes a run put on the slide (from any thread: the selection is made on the
+     * screen's thread).
+     */
+    protected void setInsertedShapes(ArrayList shapes) {
+        final ArrayList<Long> ids = new ArrayList<Long>();
+        for (Object shape : shapes) {
+            ids.add(Long.valueOf(((IShape) shape).getShapeID()));
+        }
+        getShowActivity().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                getShowActivity().getSlideShowModel().selectShapes(ids);
+            }
+        });
+    }
+
+    /**
+     * Shows a run's result: the slide is refreshed, which redraws it.
+     */
+    protected void performAction() {
+        refreshSlide();
+    }
+
+    /**
+     * Whether a started screen that answered with its first user code (Activity.RESULT_FIRST_USER)
+     * still leaves something to show; not here.
+     */
+    protected boolean isAvailable() {
         return false;
     }
 
@@ -187,7 +238,7 @@ public abstract class ShowAction extends ActionEventUtils
         Slide slide = getShowActivity().getCurrentSlide();
         ArrayList<Long> shapeIdList = new ArrayList<Long>();
         if (slide != null) {
-            ShapeContainer container = slide.getDrawing().getShapeContainer();
+            ShapeContainer container = slide.getShapeContainer();
 
             int num = container.getShapeCount();
 

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.factory.TableStyleCategory;
@@ -31,7 +31,7 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
     
     @Override
     protected final void showDialog(android.content.Context context, Object result) {
-        ShapeList selDDoc = ((ShowActivity)context).getDrawingDocument();
+        ShapeContainer selDDoc = ((ShowActivity)context).getDrawingDocument();
         TableStyleIDList oldId = null;
 
         // oldId keeps a style ID only when every shape shares the same one. It becomes null when
@@ -192,7 +192,7 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
             brtActivity.getUndoManager3().ignoreEdits = true;
             
             // applies the style to all selected shapes
-            ShapeList drawingDocument = brtActivity.getDrawingDocument();
+            ShapeContainer drawingDocument = brtActivity.getDrawingDocument();
             
             // Every shape in the drawing document is cast to ShowTableShape, so all of them must
             // be tables.

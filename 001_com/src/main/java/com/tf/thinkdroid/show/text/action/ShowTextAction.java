@@ -70,4 +70,12 @@ public abstract class ShowTextAction extends ShowAction {
 		}
 		buffer.replace(Math.min(start, end), Math.max(start, end), text);
 	}
+
+	/**
+	 * Tells the screen the current slide's content was replaced (a paste over it); the slide is
+	 * refreshed.
+	 */
+	protected void deleteCurrentSlide() {
+		refreshSlide();
+	}
 }
