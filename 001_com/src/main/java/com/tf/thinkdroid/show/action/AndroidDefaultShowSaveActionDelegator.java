@@ -215,7 +215,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 	public final void postSave(DocumentApi docHandler) throws ShowFilterException,
 			ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
-			InvocationTargetException {
+			InvocationTargetException, IOException {
 		if (doc != null) {
 		    if (SaveState.reloadRequired) {
 			    doc.reset();

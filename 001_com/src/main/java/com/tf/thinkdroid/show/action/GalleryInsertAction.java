@@ -134,7 +134,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
      * Like the single-image version, but it always fits and centres the picture in the
      * placeholder, applies those bounds, and records the new shape instead of selecting it.
      */
-    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) {
+    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) throws IOException {
         ShapeContainer drawingLayer = selectedShape.getContainer().getShapes();
         RoBinary stream = RoBinary.fromStream(is, session, null);
         int imageType = ImageUtils.getImageType(stream);

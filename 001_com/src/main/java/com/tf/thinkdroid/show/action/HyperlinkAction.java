@@ -273,7 +273,7 @@ public final class HyperlinkAction extends ShowTextAction {
           if (!ShapeUtils.hasTextHyperlink(shape)) {
             id = clientData.getHyperlinkId();
           } else {
-            id = ShapeTextHelper.getHyperlinkId(shape);
+            id = ShapeTextHelper.findTextPropertyValue(shape);
           }
           document = TextDocumentUtils.getDocument(shape);
           if(document!=null){

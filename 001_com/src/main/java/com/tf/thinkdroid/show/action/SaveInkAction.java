@@ -83,15 +83,15 @@ public final class SaveInkAction extends ShowAction {
         final int slideCount = holder.getSlideCount();
         for (int i = 0; i < slideCount; i++) {
             // Slides with no ink are skipped.
-            if (notepad.getShapes(i) != null && notepad.getShapes(i).size() != 0) {
-                final ArrayList shapes = notepad.getShapes(i);
+            if (notepad.getPageShapes(i) != null && notepad.getPageShapes(i).size() != 0) {
+                final ArrayList shapes = notepad.getPageShapes(i);
                 final Slide slide = holder.getSlide(i);
                 final ShowInkShapeUndoableEdit edit = new ShowInkShapeUndoableEdit(showActivity, slide);
                 undoSupport.editSupport.beginSlideEdit(slide);
                 String inkData;
                 try {
                     final StringBuilder builder = new StringBuilder(1024);
-                    final Rect bounds = notepad.bounds;
+                    final Rect bounds = notepad.canvasBounds;
                     writeInkShapes(bounds.width(), bounds.height(), shapes, builder);
                     inkData = builder.toString();
                 } catch (IOException e) {

@@ -123,7 +123,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
     /**
      * Replaces selectedShape with a new picture shape in its layer and selects the picture.
      */
-    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) {
+    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) throws IOException {
         ShapeContainer drawingLayer = selectedShape.getContainer().getShapes();
 
         // Type detection and TFPicture both read this one wrapped binary.
