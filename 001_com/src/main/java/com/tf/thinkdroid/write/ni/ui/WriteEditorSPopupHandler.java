@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.ni.ui;
 
+import android.app.Activity;
+
 import com.tf.thinkdroid.spopup.v2.PopupItemList;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 import com.tf.thinkdroid.write.ni.ui.spopup.ObjectPropertiesSPopup;
@@ -10,13 +12,17 @@ import com.tf.thinkdroid.write.ni.ui.spopup.ObjectPropertiesSPopup;
  */
 public class WriteEditorSPopupHandler {
 
+	private final Activity activity;
 	private final PopupManager popupManager;
+	private final WriteEditorUIManager uiManager;
 	private ObjectPropertiesSPopup objectPropertiesSPopup;
 	private ObjectPropertiesSPopup tablePropertiesSPopup;
 	private int pageSetupMenuId;
 
-	public WriteEditorSPopupHandler(PopupManager popupManager) {
+	public WriteEditorSPopupHandler(Activity activity, PopupManager popupManager, WriteEditorUIManager uiManager) {
+		this.activity = activity;
 		this.popupManager = popupManager;
+		this.uiManager = uiManager;
 	}
 
 	public PopupManager getSPopupManager() {
@@ -25,7 +31,7 @@ public class WriteEditorSPopupHandler {
 
 	public ObjectPropertiesSPopup getObjectPropertiesSopUp() {
 		if (objectPropertiesSPopup == null) {
-			objectPropertiesSPopup = new ObjectPropertiesSPopup(popupManager);
+			objectPropertiesSPopup = new ObjectPropertiesSPopup(activity, popupManager, uiManager);
 		}
 		return objectPropertiesSPopup;
 	}
@@ -33,7 +39,7 @@ public class WriteEditorSPopupHandler {
 	/** The table properties popup, laid out like the object properties one. */
 	public ObjectPropertiesSPopup getTablePropertiesSopUp() {
 		if (tablePropertiesSPopup == null) {
-			tablePropertiesSPopup = new ObjectPropertiesSPopup(popupManager);
+			tablePropertiesSPopup = new ObjectPropertiesSPopup(activity, popupManager, uiManager);
 		}
 		return tablePropertiesSPopup;
 	}

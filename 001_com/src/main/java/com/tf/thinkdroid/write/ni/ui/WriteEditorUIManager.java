@@ -23,7 +23,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 	public WriteEditorUIManager(AbstractWriteActivity activity) {
 		super(activity);
 		sPopupManager = new PopupManager(activity);
-		sPopupHandler = new WriteEditorSPopupHandler(sPopupManager);
+		sPopupHandler = new WriteEditorSPopupHandler(activity, sPopupManager, this);
 	}
 
 	public PopupManager getSPopupManager() {
