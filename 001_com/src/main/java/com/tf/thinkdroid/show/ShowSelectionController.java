@@ -1123,7 +1123,7 @@ public final class ShowSelectionController extends ShowInputController {
                 }
                 break;
             } else {
-                DefaultStyledDocument doc = ShapeTextHelper.getDocument(shape);
+                DefaultStyledDocument doc = ShapeTextHelper.getTextDocument(shape);
                 // Only shapes that can hold text take part; a null shape is skipped.
                 boolean shapeOK = shape == null ? false : DrawingUtils2.canHaveText(shape);
                 
@@ -1480,7 +1480,7 @@ public final class ShowSelectionController extends ShowInputController {
                         // Only the first table's cells are compared; later shapes are skipped.
                         break;
                     } else {
-                        DefaultStyledDocument doc = ShapeTextHelper.getDocument(shape);
+                        DefaultStyledDocument doc = ShapeTextHelper.getTextDocument(shape);
                         if(doc != null) {
                             int txtEnd = doc.getLength() + 1;
                             TextRange t = new TextRange(doc,0,txtEnd);
@@ -1584,7 +1584,7 @@ public final class ShowSelectionController extends ShowInputController {
                 
                 for (int i = 0; i < containShapes.size(); i++) {
                     IShape selShape = containShapes.get(i);
-                    DefaultStyledDocument doc = ShapeTextHelper.getDocument(selShape);
+                    DefaultStyledDocument doc = ShapeTextHelper.getTextDocument(selShape);
                     SelectableRootView root = getRootView();
                     
                     if(doc != null){
@@ -2140,7 +2140,7 @@ public final class ShowSelectionController extends ShowInputController {
                     }
                     
                     // shape is the last shape the loop read, or null when there is no selection.
-                    DefaultStyledDocument doc = ShapeTextHelper.getDocument(shape);
+                    DefaultStyledDocument doc = ShapeTextHelper.getTextDocument(shape);
                     // Text items need a document; a table needs a selected cell.
                     if (tablesOK && !cellSelected || doc == null) {
                         hasText = false;

@@ -150,7 +150,7 @@ public class CellTextOverlay {
 		float height = ShowUtils.dpToPx((float)bounds.height - paddingHeight);
 
 		int shapeDirection = doc.m().getTextFormat().getTextDirection();
-		float[] position = ShapeTextHelper.getTextOffset(selectableRootView, padding, alignment, width, height, shapeDirection);
+		float[] position = ShapeTextHelper.computeTextOffsets(selectableRootView, padding, alignment, width, height, shapeDirection);
 
 		float x = (ShowUtils.dpToPx(bounds.x) + position[0])* zoomFactor;
 		float y = (ShowUtils.dpToPx(bounds.y) + position[1])* zoomFactor;
@@ -311,7 +311,7 @@ public class CellTextOverlay {
 
 		TextFormat textFormat = doc.m().getTextFormat();
 		int shapeDirection = textFormat.getTextDirection();
-		float[] position = ShapeTextHelper.getTextOffset(selectableRootView, padding, alignment, width, height, shapeDirection);
+		float[] position = ShapeTextHelper.computeTextOffsets(selectableRootView, padding, alignment, width, height, shapeDirection);
 
 		// The slide-space origin plus the text offset is scaled by zoom. With 100 px, a 10 px
 		// offset and zoom 1.5 this gives 165, before originX is subtracted.
@@ -611,7 +611,7 @@ public class CellTextOverlay {
 				selectableRootView.relayout();
 
 				int shapeDirection = textFormat.getTextDirection();
-				float[] position = ShapeTextHelper.getTextOffset(selectableRootView, padding, alignment, width, height, shapeDirection);
+				float[] position = ShapeTextHelper.computeTextOffsets(selectableRootView, padding, alignment, width, height, shapeDirection);
 
 				float x = (ShowUtils.dpToPx(shapeTextBox.x) + position[0])* zoomFactor;
 				float y = (ShowUtils.dpToPx(shapeTextBox.y) + position[1])* zoomFactor;
