@@ -1820,7 +1820,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		Log.i("ShowActivity", new StringBuilder("startDualScreen:").append((Object) null).toString());
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.dualSurface);
 		// The dual surface is shown only when no "DUAL" mode is found.
-		if (ScreenCastToggleAction.findMode("DUAL") == null) {
+		if (ScreenCastToggleAction.findScreenModeValue("DUAL") == null) {
 			surfaceView.setVisibility(View.VISIBLE);
 		} else {
 			surfaceView.setVisibility(View.GONE);
