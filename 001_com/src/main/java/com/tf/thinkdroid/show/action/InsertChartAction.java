@@ -75,7 +75,7 @@ public final class InsertChartAction extends InsertDrawingAction {
 
     // Only the current slide is updated.
     ArrayList<Long> selected = new ArrayList<Long>();
-    selected.add(container.getId());
+    selected.add((long) ((Slide) container).slideId);
     state.updateSlides(selected);
 
     finishAction();

@@ -5,7 +5,8 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowZoomController;
 
 /**
- * Zooms the slides to the picked scale (a number; 1 fits the slide), without one back to 1.
+ * Zooms the slides to the picked scale (a number), without one back to the scale that fits the
+ * slide in the screen.
  */
 public final class ZoomAction extends ShowAction {
 
@@ -16,8 +17,9 @@ public final class ZoomAction extends ShowAction {
     @Override
     protected final void doIt(ActionContext actionContext) {
         final Object selected = getExtraSelected(actionContext);
-        final float scale = selected instanceof Number ? ((Number) selected).floatValue() : 1.0f;
         final ShowZoomController controller = getShowActivity().getFlowController();
+        final float scale = selected instanceof Number ? ((Number) selected).floatValue()
+                : controller.getFitScale();
         controller.applyScale(scale);
     }
 }
