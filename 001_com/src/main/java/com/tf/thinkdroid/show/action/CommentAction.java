@@ -81,7 +81,7 @@ public final class CommentAction extends ShowAction {
           Point point;
           if (selection.size() > 0) {
             // place the comment next to the selected shapes
-            float zoom = commentController.activity.getSlideView().getZoom();
+            float zoom = commentController.activity.getCurrentSlideView().getZoom();
             RectF bounds = CommentLayout.getBounds(comment, null, zoom);
             bounds.right = ShowUtils.pixelsToDocument(bounds.right / zoom);
             bounds.bottom = ShowUtils.pixelsToDocument(bounds.bottom / zoom);
