@@ -47,6 +47,7 @@ import com.tf.thinkdroid.drawing.view.ShapeDrawer;
 import com.tf.thinkdroid.drawing.view.FillPainter;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowPreferences;
+import com.tf.thinkdroid.show.RenderOptions;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ShapeTextHelper;
 import com.tf.thinkdroid.show.ShowShapeUtils;
@@ -473,6 +474,28 @@ public class SlideRenderer implements CancelInfo {
 		return sBitmapCache;
 	}
 	
+	/**
+	 * Draws slide into a new bitmap of width by height pixels, the slide scaled to fit it. Returns
+	 * null when the slide has no size or drawing was cancelled.
+	 */
+	public static Bitmap createBitmap(MsoColorStyleManager colorMgr, Slide slide, int width, int height, RenderOptions options) {
+		Dimension size = slide.getSlideSize();
+		float slideWidth = ShowUtils.dpToPx(size.width);
+		float slideHeight = ShowUtils.dpToPx(size.height);
+		if (width <= 0 || height <= 0 || slideWidth <= 0 || slideHeight <= 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.scale(width / slideWidth, height / slideHeight);
+		SlideRenderer renderer = new SlideRenderer(colorMgr.getContext());
+		if (!renderer.render(canvas, slide)) {
+			bitmap.recycle();
+			return null;
+		}
+		return bitmap;
+	}
+
 	/**
 	 * Returns null unless the shape has RectBounds. Returns an empty rectangle when no path can be
 	 * built. Otherwise returns the dp box covering the outline, shadow, text and rotation, never

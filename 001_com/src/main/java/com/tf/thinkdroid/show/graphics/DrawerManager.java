@@ -1,0 +1,58 @@
+package com.tf.thinkdroid.show.graphics;
+
+import android.content.Context;
+
+import com.tf.drawing.IShape;
+import com.tf.thinkdroid.drawing.view.PlainShapeRenderer;
+import com.tf.thinkdroid.drawing.view.ShapeDrawer;
+import com.tf.thinkdroid.drawing.view.TextShapeRenderer;
+
+import java.util.HashMap;
+
+/**
+ * Hands the slide renderer the drawer of each shape: shapes with a text box get a drawer whose
+ * text is laid out by the presentation's own text drawer ({@link TextboxDrawer}), the others a
+ * plain shape drawer. While a slide is edited the text of the shape being edited is drawn by the
+ * editor, so the renderer asks for every drawer again on each pass.
+ */
+public class DrawerManager {
+
+	final Context context;
+
+	private final TextboxDrawer textDrawer;
+
+	public DrawerManager(Context context) {
+		this.context = context;
+		this.textDrawer = new TextboxDrawer(context);
+	}
+
+	/**
+	 * The drawer of shape. drawAll and edit are the renderer's pass flags; both kinds of pass draw
+	 * a shape the same way.
+	 */
+	public ShapeDrawer getDrawer(IShape shape, boolean drawAll, boolean edit) {
+		if (shape == null) {
+			return null;
+		}
+		if (shape.getClientTextbox() != null) {
+			return new TextDrawer(shape, textDrawer);
+		}
+		return new PlainShapeRenderer(shape);
+	}
+
+	/** A text shape's drawer that reports the element rectangles its text drawer gathered. */
+	static final class TextDrawer extends TextShapeRenderer implements ExtraDataDrawer {
+
+		private final TextboxDrawer textDrawer;
+
+		TextDrawer(IShape shape, TextboxDrawer textDrawer) {
+			super(shape, textDrawer);
+			this.textDrawer = textDrawer;
+		}
+
+		@Override
+		public HashMap getExtraData() {
+			return textDrawer.elementRects;
+		}
+	}
+}
