@@ -407,6 +407,12 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         return selection != null && selection.getShapeCount() > 0 ? (IShape) selection.getShape(0) : null;
     }
 
+    /** A long press on the selection: the drag starts and the tap that ends the press is skipped. */
+    final void onLongPress() {
+        skipNextTap = true;
+        startShapeDrag();
+    }
+
     private void startShapeDrag() {
         ShowEditorActivity act = (ShowEditorActivity) context;
         // The flag must be set before startDrag. The drop listener reads it to tell this drag

@@ -21,11 +21,11 @@ final class TrackerHandler implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message msg) {
         boolean bResult = false;
-        // Message 0 runs the owner's access$4500 and returns false. Message 1 only reports itself
+        // Message 0 runs the owner's long press and returns false. Message 1 only reports itself
         // as handled, and any other what value returns false.
         switch (msg.what) {
             case 0:
-                ShapeTracker.access$4500(owner);
+                owner.onLongPress();
                 break;
 
             case 1:
