@@ -334,4 +334,28 @@ public final class TableGridLayout {
         cellInfo.selectedLine = line;
         return cellInfo;
     }
+
+    /**
+     * The grid column of the cell at cellColumnIndex of row cellRowIndex. Every grid column of a
+     * row holds a cell of its own (the merged ones are marked as such), so it is the cell's index;
+     * -1 when the row has no such cell.
+     */
+    public final int getColumnIndex(ShowTableShape tableShape, int cellRowIndex, int cellColumnIndex){
+        TableElementList tableRows = tableShape.getTableRowList();
+        if(cellRowIndex < 0 || cellRowIndex >= tableRows.size())
+            return -1;
+        TableElementList cells = ((TableRow)tableRows.get(cellRowIndex)).getTableCellList();
+        return cellColumnIndex >= 0 && cellColumnIndex < cells.size() ? cellColumnIndex : -1;
+    }
+
+    /**
+     * The info of the cell at cellColumnIndex of row cellRowIndex, its column given as the grid
+     * column gridColumnIndex; its bounds are not computed.
+     */
+    public static CellInfo getCellInfo(TableElementList tableRows,
+        int cellRowIndex, int cellColumnIndex, int line, int gridColumnIndex){
+        CellInfo cellInfo = createCellInfo(tableRows, cellRowIndex, cellColumnIndex, line, null);
+        cellInfo.colIndex = gridColumnIndex;
+        return cellInfo;
+    }
 }

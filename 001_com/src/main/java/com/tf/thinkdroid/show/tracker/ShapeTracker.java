@@ -1328,10 +1328,10 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             flag = false;
                         } else {
                             TableGridLayout layout = new TableGridLayout();
-                            layout.layout(
+                            layout.computeLayout(
                                     (ShowActivity) context, st);
 
-                            CellInfo info = layout.findCell(st, slideView.getZoom(), x, y);
+                            CellInfo info = layout.findCellAt(st, slideView.getZoom(), x, y);
                             if (info != null && info.selectedCell != null) {
                                 DefaultStyledDocument doc =
                                         info.selectedCell.getTextBody().doc;
