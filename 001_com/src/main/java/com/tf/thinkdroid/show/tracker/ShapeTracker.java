@@ -397,7 +397,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             ActionContext ac = new ActionContext();
             ac.put("thinkdroid.action.paste.clipdata", clipdata);
             ac.put("thinkdroid.action.paste.clipdescription", event.getClipDescription());
-            ((ShowEditorActivity) context).getAction(R.id.paste).action(ac);
+            ((ShowEditorActivity) context).getAction(R.id.clipboard_paste).action(ac);
         }
     }
 
