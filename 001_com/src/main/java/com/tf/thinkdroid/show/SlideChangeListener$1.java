@@ -22,8 +22,8 @@ final class SlideChangeListener$1 implements Runnable {
     try {
       // Both event values are slide indexes boxed as Integer; a null value throws on unboxing and
       // is caught below.
-      int oldIndex = (Integer) this.event.getOldValue();
-      int newIndex = (Integer) this.event.getNewValue();
+      int oldIndex = (Integer) this.event.getOldState();
+      int newIndex = (Integer) this.event.getNewState();
       EditorMode mode = this.listener.activity.getEditorMode();
       if (mode.isContentMode()) {
         // Content mode shows the content of the slide being left (the old index), not the new one.
@@ -50,14 +50,14 @@ final class SlideChangeListener$1 implements Runnable {
           manager.load(index, false);
         }
       }
-      this.listener.activity.onSlideChanged(oldIndex, newIndex, this.event.getDetail(), this.event.getExtra());
+      this.listener.activity.onSlideChanged(oldIndex, newIndex, this.event.isTransition(), this.event.isHorizontalDirection());
       this.listener.activity.updateControls();
       if (mode.isScribbleMode()) {
         ((ScribbleSlideView) this.listener.activity.findViewById(2131296424)).setSlideIndex(newIndex);
         this.listener.activity.updateScribbleState();
       }
       // Flow mode never scrolls here; its view was loaded above instead.
-      if (this.event.isScrollRequested() && !mode.isFlowMode()) {
+      if (this.event.isShowSlideCount() && !mode.isFlowMode()) {
         this.listener.activity.scrollToSlide(newIndex);
       }
     } catch (Exception ex) {

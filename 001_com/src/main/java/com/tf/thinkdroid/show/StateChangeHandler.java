@@ -86,10 +86,10 @@ final class StateChangeHandler implements StateChangeListener
     @Override
     public void stateChanged(StateChangeEvent evt) {
         boolean enabled = true;
-        final int state = (Integer) evt.getNewValue();
-        final int oldState = (Integer) evt.getOldValue();
+        final int state = (Integer) evt.getNewState();
+        final int oldState = (Integer) evt.getOldState();
         
-        ShowLog.info("[ShowEditorActivity] stateChanged state :: " + state + ", slideId :: " + evt.getSlideId());
+        ShowLog.info("[ShowEditorActivity] stateChanged state :: " + state + ", slideId :: " + evt.getValue());
         
         switch (state) {
         
