@@ -20,7 +20,7 @@ public class ShapeChangeEvent extends EventObject
     super(source);
     if (shape != null)
     {
-      this.container = shape.getContainer().getShapeContainer();
+      this.container = shape.getContainer() == null ? null : shape.getContainer().getShapeContainer();
       this.shapes = new ShapeRange();
       this.shapes.add(shape);
     }
