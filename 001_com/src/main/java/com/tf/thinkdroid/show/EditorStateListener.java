@@ -19,7 +19,7 @@ final class EditorStateListener
   public final void stateChanged(StateChangeEvent event)
   {
     // Changes are ignored while the selection handlers are busy or the view is suspended.
-    if ((this.editor.getSelectionHandlerManager().isBusy()) || (this.editor.getViewState().suspended))
+    if ((this.editor.getSelectionController().isBusy()) || (this.editor.getEditState().suspended))
     {
       return;
     }
@@ -32,9 +32,9 @@ final class EditorStateListener
         try
         {
           // The runnable runs later, so the controller may be gone by then and is checked again.
-          if (editor.getController() != null)
+          if (editor.getSlideShowModel() != null)
           {
-            SlideView slideView = editor.getSlideViewContainer().getSlideView(slideIndex);
+            SlideView slideView = editor.getSlideRenderer().getExistingSlideView(slideIndex);
             if (slideView != null) {
               ShowComment comment = editor.getSelectedComment();
               // Tracker 1 gets the selected comment even when it is null. It becomes the selected
@@ -43,8 +43,8 @@ final class EditorStateListener
               if (comment != null)
                 slideView.setSelectedTracker(1);
             }
-            if (editor.getSelectionHandlerManager().isShowing())
-              editor.getSelectionHandlerManager().refresh();
+            if (editor.getSelectionController().isOverlayVisible())
+              editor.getSelectionController().refreshEditor();
           }
           return;
         }

@@ -450,8 +450,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final DocumentSession getDocumentSource() {
-		return ActivityContextUtils.getDocumentSession(
-				slideShowModel.getDocumentRef().holder.showDoc);
+		return ActivityContextUtils.getContext(
+				slideShowModel.getDocumentRef().holder.showDoc).getDocumentSession();
 	}
 
 	/**
@@ -1306,7 +1306,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * reference rather than by position.
 	 */
 	public final SlideView getSlideView(int index) {
-		int slideRef = slideShowModel.getDocumentRef().holder.getSlideIndex(index);
+		int slideRef = slideShowModel.getDocumentRef().holder.getSlideId(index);
 		return getSlideRenderer().getOrCreateSlideView(slideRef);
 	}
 
@@ -1649,11 +1649,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			previous.setBeforeSlidesPicture(null);
 		}
 		SlideView slideView = null;
-		int index = slideShowModel.getDocumentRef().holder.getSlideIndex(position);
+		int index = slideShowModel.getDocumentRef().holder.getSlideId(position);
 		if (index != -1) {
 			slideView = getSlideView(position);
-			if (!getSlideRenderer().isLoaded(index)) {
-				getSlideRenderer().load(index, false);
+			if (!getSlideRenderer().hasPicture(index)) {
+				getSlideRenderer().loadSlide(index, false);
 			}
 		}
 
@@ -1780,7 +1780,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			errorType = 1006;
 		}
 		ShowDoc showDoc = slideShowModel.getDocumentRef().holder.showDoc;
-		int lastSavedFormat = getFormatCode(slideShowModel.getSaveExtension());
+		int lastSavedFormat = getFormatCode(slideShowModel.getDocType());
 		showLoadError(new DocumentLoadError(false, showDoc, lastSavedFormat,
 				errorType, t));
 	}

@@ -22,7 +22,7 @@ final class ShowEditorActivity$4
     {
         view.setPositioning();
         view.requestLayout();
-        view.preloadSlides(activity.getSlideShowModel().slideIndex);
+        view.preloadSlides(activity.getSlideShowModel().position);
         if(activity.getFlowController().isSuspended())
             activity.getFlowController().resume();
     }

@@ -60,7 +60,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
         ShowState model = activity.getSlideShowModel();
 
         if (model != null) {
-            DocumentHolder holder = model.getDocumentContext().holder;
+            DocumentHolder holder = model.getDocumentRef().holder;
             if (holder != null && shape != null) {
                 doc = CjkUtils.createDocument(holder.showDocument, true);
 
@@ -307,7 +307,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
             boolean flag1 = false;
             ShowState showState = activity.getSlideShowModel();
             if(showState != null) {
-            	DocumentHolder docHolder = showState.getDocumentContext().holder;
+            	DocumentHolder docHolder = showState.getDocumentRef().holder;
                 if (docHolder != null) {
                     flag1 = docHolder.isActive();
                 }

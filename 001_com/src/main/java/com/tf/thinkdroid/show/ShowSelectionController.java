@@ -522,7 +522,7 @@ public final class ShowSelectionController extends ShowInputController {
                     endTextEdit();
                 }
                 editorActivity.showMessage(res.getString(R.string.ss_editor_fullscreen_message));
-                editorActivity.showState.setSelection(null, true);
+                editorActivity.slideShowModel.setSelection(null, true);
                 editorActivity.dismissPopups();
                 editorActivity.getSlideList().clearSelection();
                 layoutPanels(false);
@@ -870,7 +870,7 @@ public final class ShowSelectionController extends ShowInputController {
             // The selection is cleared and the editing items are disabled before the find bar is
             // opened.
             mode = pmode;
-            activity.showState.setSelection(null, true);
+            activity.slideShowModel.setSelection(null, true);
             activity.dismissPopups();
             activity.refreshToolbar();
             MenuItems items = activity.getMenuItems();
@@ -947,7 +947,7 @@ public final class ShowSelectionController extends ShowInputController {
         // The top shape of a group has the Slide as its container. Its list index is converted to
         // the slide number that exitTextEdit receives later.
         IShape clientContextShape = DrawingUtils.getTopShape(selectedShape);
-        int slideIdx = activity.getShowState().getDocumentInfo().document.slides.indexOf((Slide) clientContextShape.getContainer());
+        int slideIdx = activity.getShowState().getDocumentRef().holder.slides.indexOf((Slide) clientContextShape.getContainer());
         slideIndex = activity.getSlideController().getSlideNumber(slideIdx);
         if (activity.getSlideAt(slideIdx) == null) {
             return;
@@ -991,7 +991,7 @@ public final class ShowSelectionController extends ShowInputController {
         }
         ShowEditorActivity activity2 = (ShowEditorActivity) activity;
         ShowState state = activity2.getShowState();
-        DocumentHolder docHolder = state.getDocumentInfo().document;
+        DocumentHolder docHolder = state.getDocumentRef().holder;
         ShapeContainer selecteds = activity2.getShowState().getSelectedShapes();
         ShapeContainer selected = DrawingUtils.expandGroups(selecteds, true);
         boolean showinfo = docHolder == null ? false : docHolder.isLoaded(); 
@@ -1369,7 +1369,7 @@ public final class ShowSelectionController extends ShowInputController {
         this.pendingShape = pendingShape;
         
         IShape clientContextShape = DrawingUtils.getTopShape(this.selectedShape);
-        int slideIdx = activity.getShowState().getDocumentInfo().document.slides.indexOf((Slide) clientContextShape.getContainer());
+        int slideIdx = activity.getShowState().getDocumentRef().holder.slides.indexOf((Slide) clientContextShape.getContainer());
         slideIndex = activity.getSlideController().getSlideNumber(slideIdx);
         if (activity.getSlideAt(slideIdx) == null) {
             return;
@@ -1821,8 +1821,8 @@ public final class ShowSelectionController extends ShowInputController {
                     // the selection of group children needs to be resolved first
                     ShapeContainer selected = DrawingUtils.expandGroups(allSelected, true);
                     ShowState state = editorActivity.getShowState();
-                    DocumentHolder holder = state == null ? null : state.getDocumentInfo().document;
-                    int currentSlide = state.currentSlideIndex;
+                    DocumentHolder holder = state == null ? null : state.getDocumentRef().holder;
+                    int currentSlide = state.position;
                     boolean presentationLoaded = holder != null && holder.isSlideLoaded(currentSlide);
                     boolean shapeOK = selected.size() > 0;
                     boolean textOK = presentationLoaded && havePresentation;
@@ -2256,7 +2256,7 @@ public final class ShowSelectionController extends ShowInputController {
         ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
         MenuItems popup = editorActivity.getMenuItems();
         popup.setItemEnabled(2131296564, true);
-        DocumentHolder holder = editorActivity.showState.getDocumentInfo().document;
+        DocumentHolder holder = editorActivity.slideShowModel.getDocumentRef().holder;
         boolean docAvailable = false;
         if (holder != null) {
             docAvailable = holder.getSlideCount() > 0;

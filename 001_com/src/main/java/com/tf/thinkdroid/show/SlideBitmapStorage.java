@@ -154,10 +154,10 @@ public final class SlideBitmapStorage implements MemoryController {
      * @return 언로드할 슬라이드가 있었다면 true, 없었다면 false를 반환한다.
      */
     private boolean evictDistantBitmap() {
-        DocumentHolder holder = activity.slideShowModel.getDocumentContext().documentHolder;
+        DocumentHolder holder = activity.slideShowModel.getDocumentRef().holder;
         int page = activity.getFlowState().active ? activity.getFlowSlideView().getCurrentPosition()
                 : holder.indexOf(activity.getCurrentSlide().getSlide());
-        int count = activity.getSlideShowModel().getDocumentContext().documentHolder.getSlideCount();
+        int count = activity.getSlideShowModel().getDocumentRef().holder.getSlideCount();
         // 현재 페이지를 중심으로 한 구간 밖의 슬라이드만 언로드 대상이다.
         int span = Math.max(Math.min(11, count / 2 - 1) / 2, 1);
         int start = Math.max(page - span, 0);
@@ -259,7 +259,7 @@ public final class SlideBitmapStorage implements MemoryController {
 	public final void startPreload() {
 
 		if (!sizeFromBitmap) {
-			slideSize = activity.getSlideShowModel().getDocumentContext().documentHolder.getSlideSize(1.0F);
+			slideSize = activity.getSlideShowModel().getDocumentRef().holder.getSlideSize(1.0F);
             
             int width = slideSize.width;
             int height = slideSize.height;
@@ -316,9 +316,9 @@ public final class SlideBitmapStorage implements MemoryController {
 			} else {
 				boolean freed = evictDistantBitmap();
 				if (!freed) {
-					DocumentHolder holder = activity.slideShowModel.getDocumentContext().documentHolder;
+					DocumentHolder holder = activity.slideShowModel.getDocumentRef().holder;
 					PreviewSlideView psv = activity.getPreviewSlideView();
-					int count = holder.doc.getSlideCount();
+					int count = holder.showDoc.getSlideCount();
 					// start = count and end = 0 mean that with no visible view every slide counts
 					// as out of range and is unloaded.
 					int start = count;
@@ -385,7 +385,7 @@ public final class SlideBitmapStorage implements MemoryController {
 	public final void releaseFarthestSlide() {
 		// 메모리 회수를 위한 정책으로, 현재 Page에서 멀어져 있는 슬라이드의 비트맵을 제거한다.
         
-        DocumentHolder holder = activity.slideShowModel.getDocumentContext().documentHolder;
+        DocumentHolder holder = activity.slideShowModel.getDocumentRef().holder;
         // Page stays 0 when the flow state is active but its view is not found.
         int page = 0;
         if (activity.getFlowState().active) {
@@ -400,7 +400,7 @@ public final class SlideBitmapStorage implements MemoryController {
         PreviewSlideView psv = activity.getPreviewSlideView();
         boolean viewing = psv.getVisibility() == View.VISIBLE;
 
-        int count = activity.getSlideShowModel().getDocumentContext().documentHolder.getSlideCount();
+        int count = activity.getSlideShowModel().getDocumentRef().holder.getSlideCount();
 		int maxDistance = 0;
 		int removeIndex = -1;
 		// Picks the slide with a bitmap farthest from the current page, skipping that page and

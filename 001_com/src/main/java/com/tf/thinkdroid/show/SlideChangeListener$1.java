@@ -27,8 +27,8 @@ final class SlideChangeListener$1 implements Runnable {
       EditorMode mode = this.listener.activity.getEditorMode();
       if (mode.isContentMode()) {
         // Content mode shows the content of the slide being left (the old index), not the new one.
-        Slide slide = this.listener.activity.getSlideShowModel().getLoader().holder.getSlide(oldIndex);
-        ((SlideEditorMode) mode).showContent(slide.getContent());
+        Slide slide = this.listener.activity.getSlideShowModel().getDocumentRef().holder.getSlide(oldIndex);
+        ((SlideEditorMode) mode).showContent(slide);
         if (mode.isFindMode()) {
           FinderView view = this.listener.activity.getFinderView();
           if (view != null) {
@@ -45,9 +45,9 @@ final class SlideChangeListener$1 implements Runnable {
         SlideViewManager manager = this.listener.activity.getSlideViewManager();
         // The manager's position for the slide can differ from the slide index, so it is mapped
         // first.
-        int index = manager.indexOf(newIndex);
-        if (!manager.isLoaded(index)) {
-          manager.load(index, false);
+        int index = manager.getSlideIdAt(newIndex);
+        if (!manager.hasPicture(index)) {
+          manager.loadSlide(index, false);
         }
       }
       this.listener.activity.onSlideChanged(oldIndex, newIndex, this.event.isTransition(), this.event.isHorizontalDirection());

@@ -41,7 +41,7 @@ public final class SlideUtils {
         // The context must be a ShowActivity; any other context fails the cast with a
         // ClassCastException.
         ShowActivity showActivity = (ShowActivity) context;
-        int arrayPosition = showActivity.getSlideShowModel().currentIndex;
+        int arrayPosition = showActivity.getSlideShowModel().position;
         // The rendered bitmap is recycled inside saveBitmapToUri, so it must not be used after
         // that call.
         Bitmap b = renderSlideBitmap(showActivity, arrayPosition);
@@ -72,14 +72,14 @@ public final class SlideUtils {
     private static Bitmap renderSlideBitmap(ShowActivity showActivity, int index) {
         // Uses the cached slide bitmap when one exists.
         Bitmap bm = showActivity.getSlideRenderer().getCachedBitmap(
-                showActivity.getSlideShowModel().getDocumentModel().document.getSlideKey(index));
+                showActivity.getSlideShowModel().getDocumentRef().holder.getSlideKey(index));
         Bitmap bitmap = null;
         if (bm != null) {
 
             bitmap = Bitmap.createBitmap(bm);
         } else {
             // Renders the slide when no cached bitmap exists.
-            Slide slide = showActivity.getSlideShowModel().getDocumentModel().document.getSlide(index);
+            Slide slide = showActivity.getSlideShowModel().getDocumentRef().holder.getSlide(index);
             // Slides without a cached bitmap are always rendered at a fixed 493 x 385 pixels.
             bitmap = SlideBitmapFactory.createSlideBitmap(showActivity, showActivity.createGraphicsHelper(), slide, 493, 385);
         }

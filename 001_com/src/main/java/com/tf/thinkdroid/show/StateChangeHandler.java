@@ -102,7 +102,7 @@ final class StateChangeHandler implements StateChangeListener
         {
             activity.initSlideViews();
             
-            final int size = activity.getSlideShowModel().getLoader().holder.getSlideCount();
+            final int size = activity.getSlideShowModel().getDocumentRef().holder.getSlideCount();
             // A slide count of zero marks the document empty; the flow view then shows its empty
             // state instead of moving to a slide.
             activity.setEmptyDocument(size == 0);
@@ -113,9 +113,9 @@ final class StateChangeHandler implements StateChangeListener
                     // restore last opened page if it exists
                     if (activity.lastPageIndex != -1) {
                         final int pageIndex = activity.lastPageIndex;
-                        activity.getSlideShowModel().goToSlide(pageIndex, false, false, true, true);
+                        activity.getSlideShowModel().setPosition(pageIndex, false, false, true, true);
                     } else {
-                        activity.getSlideViewManager().moveTo(0);
+                        activity.selectSlideTab(0);
                     }
                 } else {
                     activity.getFlowSlideView().showEmptyState();
@@ -159,9 +159,9 @@ final class StateChangeHandler implements StateChangeListener
             // restore last opened page if it exists
             if (activity.lastPageIndex != -1) {
                 final int pageIndex = activity.lastPageIndex;
-                activity.getSlideShowModel().goToSlide(pageIndex, false, false, true, true);
+                activity.getSlideShowModel().setPosition(pageIndex, false, false, true, true);
             } else {
-                activity.getSlideViewManager().scrollTo(0, true, 4);
+                activity.scrollToSlide(0);
             }
             
             final ActionBarManager actionbarManager = activity.getActionbarManager();
@@ -186,7 +186,7 @@ final class StateChangeHandler implements StateChangeListener
                activity.onCloseCompleted();
                 
                 if (activity.finishRequested) {
-                    if (activity.slideShowModel.getLoader().holder.error == null) {
+                    if (activity.slideShowModel.getDocumentRef().holder.error == null) {
                         activity.finish();
                     } else {
                         activity.finishRequested = false;
@@ -217,10 +217,10 @@ final class StateChangeHandler implements StateChangeListener
                 abButton.setEnabled(false);
             }
             
-            final int masterSlideCnt = activity.getSlideShowModel().getLoader().holder.getActiveSlideCount();
+            final int masterSlideCnt = activity.getSlideShowModel().getDocumentRef().holder.getActiveSlideCount();
             // Clamps the current slide to the last active slide. Example: 5 active slides and a
             // current slide of 7 give 4. With no active slides it becomes -1.
-            if(activity.getSlideShowModel().currentSlide > masterSlideCnt - 1){
+            if(activity.getSlideShowModel().position > masterSlideCnt - 1){
                 activity.getSlideShowModel().setCurrentSlide(masterSlideCnt - 1);
             }
             
@@ -244,7 +244,7 @@ final class StateChangeHandler implements StateChangeListener
         case -1: {
             runDeferredUiUpdate();
             
-            final Throwable e = activity.slideShowModel.getLoader().holder.error;
+            final Throwable e = activity.slideShowModel.getDocumentRef().holder.error;
             
             // Out-of-memory and DRM errors get their own messages. Other errors become a load
             // result with code 1007 for a missing file and 1006 otherwise.
@@ -261,7 +261,7 @@ final class StateChangeHandler implements StateChangeListener
                     errorCode = 1006;
                 }
                 
-                final ShowDoc doc = activity.slideShowModel.getLoader().holder.document;
+                final ShowDoc doc = activity.slideShowModel.getDocumentRef().holder.showDoc;
                 final DocumentLoadResult errorInfo = new DocumentLoadResult(false, doc, ShowEditorActivity.getFormatCode(activity.slideShowModel.getDocType()), errorCode, e);
                 
                 activity.showLoadError(errorInfo);
@@ -298,7 +298,7 @@ final class StateChangeHandler implements StateChangeListener
             // Reopening after a close (old state 6) does not notify the save manager again.
             if (oldState != 6) {
                 try {
-                    activity.getFileSaveManager().onDocumentOpened(activity.slideShowModel.getLoader().holder.document);
+                    activity.getFileSaveManager().onDocumentOpened(activity.slideShowModel.getDocumentRef().holder.showDoc);
                 } catch (final Throwable e) {
                     e.printStackTrace();
                 }
@@ -334,11 +334,11 @@ final class StateChangeHandler implements StateChangeListener
         switch (state) {
         case 4:
             try {
-                final DocumentHolder doc = activity.slideShowModel.getLoader().holder;
+                final DocumentHolder doc = activity.slideShowModel.getDocumentRef().holder;
                 
                 // register file when file loading is complete.
                 if (!this.fileRegistered) {
-                    activity.getFileSaveManager().registerFile(doc.document);
+                    activity.getFileSaveManager().registerFile(doc.showDoc);
                     fileRegistered = true;
                 }
             } catch (final Throwable e) {
@@ -353,11 +353,11 @@ final class StateChangeHandler implements StateChangeListener
                 activity.getEditorMode().reset();
                 
                 try {
-                    final DocumentHolder doc = activity.slideShowModel.getLoader().holder;
+                    final DocumentHolder doc = activity.slideShowModel.getDocumentRef().holder;
                     
                     // register file when file loading is complete.
                     if (!this.fileRegistered) {
-                        activity.getFileSaveManager().registerFile(doc.document);
+                        activity.getFileSaveManager().registerFile(doc.showDoc);
                         fileRegistered = true;
                     }
                 } catch (Throwable e) {
@@ -402,7 +402,7 @@ final class StateChangeHandler implements StateChangeListener
         case 5:
             if (6 == oldState) {
                 final ShowState showState = activity.slideShowModel;
-                final DocumentHolder doc = showState.getLoader().holder;
+                final DocumentHolder doc = showState.getDocumentRef().holder;
                 final Throwable error = doc.error;
                 final FileSaveManager maker = activity.getFileSaveManager();
                 final ActivityContextUtils tfContext = activity.getDocumentContext();
@@ -459,7 +459,7 @@ final class StateChangeHandler implements StateChangeListener
                     break;
                 }
                 
-                final ActivityContextUtils savedCtx = ActivityContextUtils.forDocument(doc.document);
+                final ActivityContextUtils savedCtx = ActivityContextUtils.forDocument(doc.showDoc);
                 showState.getDocType();
                 savedCtx.getPassword();
                 maker.finishSave();

@@ -25,6 +25,9 @@ public final class DocumentHolder {
 
 	public ThumbnailLoadTask thumbnailTask;
 
+	/** The overwrite choice made when the document was last saved; null when none was made. */
+	public Boolean overwrite;
+
 	/** Runnables that wait for the document to be ready. */
 	public final List pendingJobs = new ArrayList();
 
@@ -61,11 +64,6 @@ public final class DocumentHolder {
 		return showDoc.getSlide(index);
 	}
 
-	/** The position given when it is a slide's, else -1. */
-	public final int getSlideIndex(int index) {
-		return index >= 0 && index < getSlideCount() ? index : -1;
-	}
-
 	/** The id of the slide at the position, or -1. */
 	public final int getSlideId(int index) {
 		Slide slide = getSlide(index);
@@ -73,7 +71,7 @@ public final class DocumentHolder {
 	}
 
 	/** The position of the slide with the id, or -1. */
-	public final int indexOfSlideId(int slideId) {
+	public final int getSlideIndex(int slideId) {
 		for (int i = 0; i < getSlideCount(); i++) {
 			if (showDoc.getSlide(i).slideId == slideId) {
 				return i;

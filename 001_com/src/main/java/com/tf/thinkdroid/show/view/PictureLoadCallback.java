@@ -23,7 +23,7 @@ final class PictureLoadCallback implements LoadResultListener {
 
         // The index is read on the calling thread before posting. Slides at index 3 or more also
         // trigger thumbnail recycling.
-        final int index = manager.activity.getSlideShowModel().getDocumentModel().document.getSlideIndex(slideId);
+        final int index = manager.activity.getSlideShowModel().getDocumentRef().holder.getSlideIndex(slideId);
         manager.pictureLoader.pictures.put(slideId, sp);
 
 		// this is like postInvalidate()

@@ -195,7 +195,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
      */
     public final void setSlideShapes(int slideIndex) {
         // Slides are looked up by index, but strokes are keyed by slideId.
-        Slide slide = showActivity.getSlideShowModel().getDocumentHolder().document.getSlide(slideIndex);
+        Slide slide = showActivity.getSlideShowModel().getDocumentRef().holder.showDoc.getSlide(slideIndex);
         setShapes(scribbleDoc.getShapes(slide.slideId));
     }
 
@@ -460,9 +460,9 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
 
         ShowState showState = showActivity.getSlideShowModel();
         // The show's slide index is moved to the current slide before the document is edited.
-        int slideNo = LocaleHelper.getSlideIndex(showState.getDocumentHolder().document.masterContainer, slideId);
-        if (showState.slideIndex != slideNo) {
-            showState.setSlideIndex(slideNo);
+        int slideNo = LocaleHelper.getSlideIndex(showState.getDocumentRef().holder.showDoc.masterContainer, slideId);
+        if (showState.position != slideNo) {
+            showState.setCurrentSlide(slideNo);
         }
         ScribbleDoc scribbleDoc = this.scribbleDoc;
         scribbleDoc.getShapes(slideId).add(scribbleShape);
@@ -474,7 +474,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
 
         ShowState showState2 = showActivity.getSlideShowModel();
         // The target container is the master of the layout returned by getLayoutById(slideId).
-        ShapeContainer slideContainer = showState2.getDocumentHolder().document.masterContainer.getMasterOf(showState2.getDocumentHolder().document.getLayoutById(slideId));
+        ShapeContainer slideContainer = showState2.getDocumentRef().holder.showDoc.masterContainer.getMasterOf(showState2.getDocumentRef().holder.showDoc.getLayoutById(slideId));
         float zoomFactor = showActivity.getFlowController().getZoom();
         IShape pptxShape = createShape(slideContainer, scribbleShape, zoomFactor);
         pptxShape.setOuterShadowFormat(null);
@@ -652,10 +652,10 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         Slide slide = this.showActivity.getCurrentSlide();
         int slideId = slide.slideId;
         ShowState showState = showActivity.getSlideShowModel();
-        int slideNo = LocaleHelper.getSlideIndex(showState.getDocumentHolder().document.masterContainer, slideId);
-        boolean needsToUpdateSlideNo = showState.slideIndex != slideNo;
+        int slideNo = LocaleHelper.getSlideIndex(showState.getDocumentRef().holder.showDoc.masterContainer, slideId);
+        boolean needsToUpdateSlideNo = showState.position != slideNo;
         if (needsToUpdateSlideNo) {
-            showState.setSlideIndex(slideNo);
+            showState.setCurrentSlide(slideNo);
         }
         IShape iShape = (IShape)scribbleDoc.shapeMap.get(shape);
         if (iShape != null) {

@@ -14,7 +14,7 @@ public final class SlideProvider implements LoadSource {
     @Override
     public Object provide(int slideId) {
         if (manager.activity.getSlideShowModel() != null) {
-            DocumentHolder doc = manager.activity.getSlideShowModel().getDocumentModel().document;
+            DocumentHolder doc = manager.activity.getSlideShowModel().getDocumentRef().holder;
             
             int slideIndex = doc.getSlideIndex(slideId);            
             Slide slide = doc.showDoc.getSlide(slideIndex);

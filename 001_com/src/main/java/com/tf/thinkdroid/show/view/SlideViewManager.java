@@ -110,7 +110,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
 		final SlideLoadCallback slideLoadCallback = new SlideLoadCallback(this);
 		slideLoader = new SlideLoader(activity, slideProvider, slideLoadCallback, 19);
 		
-		activity.getSlideShowModel().getDocumentModel().addDocumentChangeListener(this);
+		activity.getSlideShowModel().addDocumentChangeListener(this);
 		
 		// The placeholder text is measured here only for the small and large paints. labelBounds
 		// stays empty and labelAscent/labelDescent stay zero until updateLabelMetrics runs, so
@@ -159,7 +159,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
 				PrintHelper.beginDrawing((byte) 2, canvas);
 				canvas.scale(scale, scale);
 				success = slideRenderer.render(canvas, slide);
-	            TFLog.logSevere(TFLog.Category.SHOW, " drawSlide:" + this.activity.getSlideShowModel().getDocumentModel().document.getSlideIndex(slide.slideId) + " " + (System.currentTimeMillis() - lastDrawTimeMillis) + " ms.  - success : " + success);
+	            TFLog.logSevere(TFLog.Category.SHOW, " drawSlide:" + this.activity.getSlideShowModel().getDocumentRef().holder.getSlideIndex(slide.slideId) + " " + (System.currentTimeMillis() - lastDrawTimeMillis) + " ms.  - success : " + success);
 			}
 		} catch (Exception e) {
 			TFLog.logError(TFLog.Category.SHOW, "renderSlidePicture " + e);
@@ -197,7 +197,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
 	 * 문서 클래스에 대한 액세스를 제공.
 	 */
 	private DocumentHolder getDocument() {
-	    return activity.getSlideShowModel().getDocumentModel().document;
+	    return activity.getSlideShowModel().getDocumentRef().holder;
 	}
 	
 	/**
@@ -406,7 +406,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 break;
             case 4:
                 ShowModelProxy proxy = activity.getSlideShowModel();
-                DocumentHolder doc = proxy.getDocumentModel().document;
+                DocumentHolder doc = proxy.getDocumentRef().holder;
                 
                 if (doc != null) {
                     doc.ensureSlide(proxy.currentSlideIndex);
@@ -579,8 +579,8 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
      * have a view are touched. Each old picture is handed to its view before eviction.
      */
     public final void updatePictureWindow() {
-        ShowDoc doc = activity.getSlideShowModel().getDocumentModel().document.showDoc;
-        final int slideNumber = activity.getSlideShowModel().currentSlideIndex;
+        ShowDoc doc = activity.getSlideShowModel().getDocumentRef().holder.showDoc;
+        final int slideNumber = activity.getSlideShowModel().position;
         final int currentSlideId = activity.getCurrentSlide().getSlideId();
         SlideView currentSlideView = getExistingSlideView(currentSlideId);
         SlidePicture sp = (SlidePicture) pictureLoader.get(currentSlideId);
@@ -788,7 +788,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         Paint.FontMetrics metrics = labelPaint.getFontMetrics();
         labelAscent = Math.abs(metrics.ascent);
         labelDescent = metrics.descent;
-        if (activity.getSlideShowModel().getDocumentModel().document != null) {
+        if (activity.getSlideShowModel().getDocumentRef().holder != null) {
             // Layout is requested only once a document is set.
             activity.getCurrentSlideView().requestLayout();
         }
@@ -800,11 +800,11 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
     }
 
     public final int getSlideIndexOf(int slide) {
-        return activity.getSlideShowModel().getDocumentModel().document.getSlideIndex(slide);
+        return activity.getSlideShowModel().getDocumentRef().holder.getSlideIndex(slide);
     }
 
     public final int getSlideIdAt(int slideIndex) {
-        return activity.getSlideShowModel().getDocumentModel().document.getSlideId(slideIndex);
+        return activity.getSlideShowModel().getDocumentRef().holder.getSlideId(slideIndex);
     }
 
     public final SlideView getExistingSlideView(int slide) {

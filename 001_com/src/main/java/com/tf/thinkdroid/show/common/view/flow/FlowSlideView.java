@@ -200,7 +200,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		loadHandler.removeCallbacks(loadRunnable);
 		pendingLoads.clear();
 		int i = 0;
-		int total = activity.getSlideShowModel().getDocumentLoader().document.getTotalSlideCount();
+		int total = activity.getSlideShowModel().getDocumentRef().holder.getTotalSlideCount();
 		int threshold = preloadCount;
 
 		if (pagesUsed) {
@@ -212,7 +212,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 			// default of 3 that is 4 slides, or 6 after thumbnails were drawn.
 			while (pendingLoads.size() <= threshold
 					&& lastVisible < (total - 1)) {
-				i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(lastVisible);
+				i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(lastVisible);
 				if (i == -1) {
 					break;
 				}
@@ -225,7 +225,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 			}
 		} else {
 			while (pendingLoads.size() <= threshold && firstVisible >= 0) {
-				i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(firstVisible);
+				i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(firstVisible);
 				if (i == -1) {
 					break;
 				}
@@ -294,7 +294,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 	 */
 	private int getColumnCount() {
 		int itemCount = 0;
-		DocumentHolder doc = activity.getSlideShowModel().getDocumentLoader().document;
+		DocumentHolder doc = activity.getSlideShowModel().getDocumentRef().holder;
 
 		if(doc != null){
 			itemCount = doc.getSlideCount();
@@ -353,30 +353,30 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 			}
 			// The anchor slide goes in first and only when it has no picture. The rest of the
 			// visible range follows it in the queue.
-			int i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(first);
+			int i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(first);
 			if (!pageManager.hasPicture(i)) {
 				loadQueue.add(i);
 			}
 			if (forward) {
 				if (first > firstVisible) {
 					for (int j = firstVisible; j < first; j++) {
-						i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+						i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 						loadQueue.add(i);
 					}
 				}
 				first++;
 				for (int j = Math.min(first, lastVisible); j <= lastVisible; j++) {
-					i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+					i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 					loadQueue.add(i);
 				}
 			} else {
 				for (int j = Math.min(first + 1, lastVisible); j <= lastVisible; j++) {
-					i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+					i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 					loadQueue.add(i);
 				}
 				if (first > firstVisible) {
 					for (int j = firstVisible; j < first; j++) {
-						i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+						i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 						loadQueue.add(i);
 					}
 				}
@@ -718,8 +718,8 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		// Generic zoom handling
 		float zoomLevel = super.applyZoom(factor);
 		ShowState state = activity.getSlideShowModel();
-		if (state.getDocumentLoader().document != null) {
-			Dimension pageSize = state.getDocumentLoader().document.getPageSize(1.0f);
+		if (state.getDocumentRef().holder != null) {
+			Dimension pageSize = state.getDocumentRef().holder.getPageSize(1.0f);
 			Resources res = activity.getResources();
 			DisplayMetrics metrics = res.getDisplayMetrics();
 			int screenWidth = metrics.widthPixels;
@@ -784,9 +784,9 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		}
 		// Preload when the visible slides are not ready yet.
 		if (baseScale != -1.0f) {
-			if (!pageManager.hasPicture(activity.getSlideShowModel().getDocumentLoader().document
+			if (!pageManager.hasPicture(activity.getSlideShowModel().getDocumentRef().holder
 					.getSlideId(firstVisible))
-					|| !pageManager.hasPicture(activity.getSlideShowModel().getDocumentLoader().document.getSlideId(lastVisible))) {
+					|| !pageManager.hasPicture(activity.getSlideShowModel().getDocumentRef().holder.getSlideId(lastVisible))) {
 				preloadPages();
 			}
 		}
@@ -900,7 +900,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 								if (first > firstVisible) {
 									for (int j = Math.max(0, firstVisible - 1); j <= Math
 											.max(2, first - 1 - batchSize); j++) {
-										i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+										i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 										if (i >= 0) {
 											prefetchQueue.add(i);
 										}
@@ -910,9 +910,9 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 								first++;
 								for (int j = Math.min(first, lastVisible); j <= Math
 										.min(lastVisible + batchSize - 1, activity
-												.getSlideShowModel().getDocumentLoader().document
+												.getSlideShowModel().getDocumentRef().holder
 												.getTotalSlideCount()); j++) {
-									i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+									i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 									if (i >= 0) {
 										prefetchQueue.add(i);
 									}
@@ -923,7 +923,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 								if (first > firstVisible) {
 									for (int j = Math.max(0, firstVisible - 1); j <= Math.max(
 											2, first - batchSize); j++) {
-										i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+										i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 										if (i >= 0) {
 											prefetchQueue.add(i);
 										}
@@ -933,9 +933,9 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 								first++;
 								for (int j = Math.min(first, lastVisible); j <= Math
 										.min((lastVisible + batchSize), activity
-												.getSlideShowModel().getDocumentLoader().document
+												.getSlideShowModel().getDocumentRef().holder
 												.getTotalSlideCount()); j++) {
-									i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+									i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 									if (i >= 0) {
 										prefetchQueue.add(i);
 									}
@@ -973,13 +973,13 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 
 						if (!forward) {
 							for (int j = Math.min((first + 1), lastVisible); j <= lastVisible; j++) {
-								i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+								i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 								scrollQueue.add(i);
 							}
 
 							if (first > firstVisible) {
 								for (int j = firstVisible; j < first; j++) {
-									i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+									i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 									scrollQueue.add(i);
 								}
 							}
@@ -987,12 +987,12 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 
 							if (first > firstVisible) {
 								for (int j = firstVisible; j < first; j++) {
-									i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+									i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 									scrollQueue.add(i);
 								}
 							}
 							for (int j = Math.min((first + 1), lastVisible); j <= lastVisible; j++) {
-								i = activity.getSlideShowModel().getDocumentLoader().document.getSlideId(j);
+								i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 								scrollQueue.add(i);
 							}
 
@@ -1123,7 +1123,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 	public void setFirstPositioning() {
 		ShowActivity showActivity = (ShowActivity) getContext();
 		if (showActivity != null && showActivity.getSlideShowModel() != null) {
-			int position = showActivity.getSlideShowModel().currentSlide;
+			int position = showActivity.getSlideShowModel().position;
 			if (position >= 0) {
 				positioning = true;
 				FlowViewScroller controller = getScroller();
@@ -1153,7 +1153,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 	public void setPositioning() {
 		ShowActivity showActivity = (ShowActivity) getContext();
 		if (showActivity != null && showActivity.getSlideShowModel() != null) {
-			int position = showActivity.getSlideShowModel().currentSlide;
+			int position = showActivity.getSlideShowModel().position;
 			if (position >= 0) {
 				positioning = true;
 				scrollToPage(position);
@@ -1167,7 +1167,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 	public final void onDrawableChanged(DrawableChangeEvent ev) {
 		switch (ev.getType()) {
 		case 1: {
-			int pCount = Math.min(activity.getSlideShowSession().pageCount, activity.getSlideShowModel().getDocumentLoader().document.getSlideCount());
+			int pCount = Math.min(activity.getSlideShowSession().pageCount, activity.getSlideShowModel().getDocumentRef().holder.getSlideCount());
 			final int slideId = ev.getSlideId();
 			int slideIdx = pageManager.getSlideIndexOf(slideId);
 			// The first load of a slide at or past the last expected index marks all pages loaded.

@@ -1,0 +1,9 @@
+package com.tf.thinkdroid.show;
+
+/**
+ * Whether the show editor's editing is suspended (while a slide show or a dialog has the screen).
+ */
+public final class EditState {
+
+	public boolean suspended = false;
+}
