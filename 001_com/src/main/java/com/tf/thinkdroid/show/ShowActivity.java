@@ -759,7 +759,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			Slide slide = doc.getSlideCount() > 0 ? doc.getSlide(slideIndex) : null;
 			if (slide != null) {
 				if (slide.empty) {
-					slide.load();
+					slide.loadContent();
 				}
 
 				if (width == null || height == null) {

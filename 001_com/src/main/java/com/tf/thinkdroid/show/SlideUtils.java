@@ -81,7 +81,7 @@ public final class SlideUtils {
             // Renders the slide when no cached bitmap exists.
             Slide slide = showActivity.getSlideShowModel().getDocumentRef().holder.getSlide(index);
             // Slides without a cached bitmap are always rendered at a fixed 493 x 385 pixels.
-            bitmap = SlideBitmapFactory.createSlideBitmap(showActivity, showActivity.createGraphicsHelper(), slide, 493, 385);
+            bitmap = SlideBitmapFactory.createSlideBitmap(showActivity, showActivity.getGraphicsHelper(), slide, 493, 385);
         }
 
         return bitmap;

@@ -94,13 +94,13 @@ public final class DocumentHolder {
 		return slide != null && !slide.empty;
 	}
 
-	/** The slide size in pixels at the scale (1.0 is the page setup's size). */
+	/** The slide size in points (1/72 inch) at the scale; the page setup gives it in EMU. */
 	public final Dimension getSlideSize(float scale) {
 		if (showDoc == null || showDoc.getPageSetup() == null) {
 			return new Dimension(0, 0);
 		}
 		Dimension size = showDoc.getPageSetup().getSlideSize();
-		return new Dimension(Math.round(size.width * scale), Math.round(size.height * scale));
+		return new Dimension(Math.round(size.width / 12700f * scale), Math.round(size.height / 12700f * scale));
 	}
 
 	public final boolean getBoolean(String key, boolean defaultValue) {

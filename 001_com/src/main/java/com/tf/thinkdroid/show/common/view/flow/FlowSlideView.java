@@ -200,7 +200,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		loadHandler.removeCallbacks(loadRunnable);
 		pendingLoads.clear();
 		int i = 0;
-		int total = activity.getSlideShowModel().getDocumentRef().holder.getTotalSlideCount();
+		int total = activity.getSlideShowModel().getDocumentRef().holder.getSlideCount();
 		int threshold = preloadCount;
 
 		if (pagesUsed) {
@@ -719,7 +719,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		float zoomLevel = super.applyZoom(factor);
 		ShowState state = activity.getSlideShowModel();
 		if (state.getDocumentRef().holder != null) {
-			Dimension pageSize = state.getDocumentRef().holder.getPageSize(1.0f);
+			Dimension pageSize = state.getDocumentRef().holder.getSlideSize(1.0f);
 			Resources res = activity.getResources();
 			DisplayMetrics metrics = res.getDisplayMetrics();
 			int screenWidth = metrics.widthPixels;

@@ -1,0 +1,66 @@
+package com.tf.thinkdroid.show.common.concurrent;
+
+import android.content.Context;
+
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.view.SlidePicture;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Renders the pictures of slides on its worker thread and keeps them by slide id: the pictures
+ * shown, and the prepared ones (drawn by the secondary renderer, for animated or edited slides).
+ * An evicted picture's bitmap goes back to the screen's bitmap storage when it is available.
+ */
+public final class PictureLoader extends SlideLoader {
+
+	public final ConcurrentHashMap pictures = new ConcurrentHashMap();
+
+	public final ConcurrentHashMap preparedPictures = new ConcurrentHashMap();
+
+	public PictureLoader(Context context, LoadSource source, LoadResultListener listener, int priority) {
+		super(context, source, listener, priority);
+	}
+
+	public final Object get(int slideId) {
+		return pictures.get(Integer.valueOf(slideId));
+	}
+
+	public final boolean isCached(int slideId) {
+		return pictures.containsKey(Integer.valueOf(slideId));
+	}
+
+	/** Requests the picture of the slide; available tells whether an old one may be dropped first. */
+	public final void load(int slideId, boolean paused, boolean available) {
+		if (available) {
+			evict(slideId, false);
+		}
+		enqueue(slideId, paused);
+	}
+
+	/**
+	 * Drops the slide's pictures; their bitmaps go back to the storage when available is set (the
+	 * view no longer draws them).
+	 */
+	public final void evict(int slideId, boolean available) {
+		Integer key = Integer.valueOf(slideId);
+		SlidePicture picture = (SlidePicture) pictures.remove(key);
+		SlidePicture prepared = (SlidePicture) preparedPictures.remove(key);
+		if (available && context instanceof ShowActivity) {
+			ShowActivity activity = (ShowActivity) context;
+			if (picture != null) {
+				activity.getSlideShowSession().returnSlideView(picture);
+			}
+			if (prepared != null) {
+				activity.getSlideShowSession().returnSlideView(prepared);
+			}
+		}
+	}
+
+	@Override
+	public synchronized void clear() {
+		super.clear();
+		pictures.clear();
+		preparedPictures.clear();
+	}
+}
