@@ -34,7 +34,7 @@ import com.tf.base.TFLog;
 import com.tf.common.api.ApiCallback;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.framework.documentloader.DocumentImporter;
-import com.tf.common.framework.documentloader.DocumentLoadError;
+import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.common.StorageHandlerFactory;
@@ -778,7 +778,6 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return slideBitmap;
 	}
 
-	@Override
 	public final DocumentImporter createDocumentImporter() {
 		ShowLog.debug("createDocumentImporter");
 		return new ShowDocumentImporter(this);
@@ -1781,7 +1780,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 		ShowDoc showDoc = slideShowModel.getDocumentRef().holder.showDoc;
 		int lastSavedFormat = getFormatCode(slideShowModel.getDocType());
-		showLoadError(new DocumentLoadError(false, showDoc, lastSavedFormat,
+		showLoadError(new LoadResult(false, showDoc, lastSavedFormat,
 				errorType, t));
 	}
 
@@ -1789,9 +1788,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * Code 1007 inserts the document's file name into its message; unlisted codes get the generic
 	 * message.
 	 */
-	public final void showLoadError(DocumentLoadError e) {
+	public final void showLoadError(LoadResult e) {
 		String msg;
-		switch (e.errorCode) {
+		switch (e.code) {
 		case 1002:
 			msg = getString(2131165547);
 			break;
@@ -1802,7 +1801,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			msg = getString(2131165548);
 			break;
 		case 1007: {
-			String fileName = ActivityContextUtils.forDocument(e.document).getFileName();
+			String fileName = ActivityContextUtils.forDocument(e.callback).getFileName();
 			msg = String.format(getString(2131165272), fileName);
 			break;
 		}

@@ -10,7 +10,7 @@ import com.tf.base.TFLog;
 import com.tf.show.common.ShowConstants;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.util.CacheUtils;
-import com.tf.thinkdroid.show.doc.ShowDocumentModel;
+import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.graphics.MsoColorStyleManager;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.seltatec.io.IoUtils;
@@ -274,9 +274,9 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
       {
         stream = new DataOutputStream(new FileOutputStream(file));
         // Slide count and paper size come from the open document, not from the cached file.
-        ShowDocumentModel model = this.activity.getController().getDocumentSession().document;
+        DocumentHolder model = this.activity.getSlideShowModel().getDocumentRef().holder;
         int slideCount = model.getSlideCount();
-        Dimension paperSize = model.doc.getPresentationProperties()._paperSize;
+        Dimension paperSize = model.getSlideSize(1.0f);
         stream.writeInt(slideCount);
         stream.writeInt((int)paperSize.getWidth());
         stream.writeInt((int)paperSize.getHeight());

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import com.tf.common.drm.DRMException;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.framework.context.ContextRegistry;
-import com.tf.common.framework.documentloader.DocumentLoadResult;
+import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.common.app.FileSaveManager;
 import com.tf.thinkdroid.common.util.IntentUtil;
@@ -262,7 +262,7 @@ final class StateChangeHandler implements StateChangeListener
                 }
                 
                 final ShowDoc doc = activity.slideShowModel.getDocumentRef().holder.showDoc;
-                final DocumentLoadResult errorInfo = new DocumentLoadResult(false, doc, ShowEditorActivity.getFormatCode(activity.slideShowModel.getDocType()), errorCode, e);
+                final LoadResult errorInfo = new LoadResult(false, doc, ShowEditorActivity.getFormatCode(activity.slideShowModel.getDocType()), errorCode, e);
                 
                 activity.showLoadError(errorInfo);
             }

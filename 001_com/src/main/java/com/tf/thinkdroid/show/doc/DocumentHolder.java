@@ -84,6 +84,19 @@ public final class DocumentHolder {
 		return showDoc == null || slide == null ? -1 : showDoc.indexOfSlide(slide);
 	}
 
+	/** Whether the document has been read. */
+	public final boolean isLoaded() {
+		return showDoc != null;
+	}
+
+	/** Reads the content of the slide at the position when it has not been read yet. */
+	public final void ensureSlide(int index) {
+		Slide slide = getSlide(index);
+		if (slide != null && slide.empty) {
+			slide.loadContent();
+		}
+	}
+
 	public final boolean containsSlide(int index) {
 		return getSlide(index) != null;
 	}

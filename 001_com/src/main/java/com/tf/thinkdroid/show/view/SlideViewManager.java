@@ -14,7 +14,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.util.MemoryController;
 import com.tf.thinkdroid.print.PrintHelper;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.ShowModelProxy;
+import com.tf.thinkdroid.show.ShowState;
 import com.tf.thinkdroid.show.common.concurrent.PictureLoader;
 import com.tf.thinkdroid.show.common.concurrent.SlideLoader;
 import com.tf.thinkdroid.show.common.view.PreviewSlideView;
@@ -405,13 +405,13 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 }
                 break;
             case 4:
-                ShowModelProxy proxy = activity.getSlideShowModel();
+                ShowState proxy = activity.getSlideShowModel();
                 DocumentHolder doc = proxy.getDocumentRef().holder;
                 
                 if (doc != null) {
-                    doc.ensureSlide(proxy.currentSlideIndex);
+                    doc.ensureSlide(proxy.position);
                 }
-                boolean enabled = doc != null && doc.isLoaded() && proxy.getDocumentInfo() != null;
+                boolean enabled = doc != null && doc.isLoaded();
 
                 activity.getViewMode().setEditEnabled(enabled);
 
