@@ -4,7 +4,7 @@ package com.tf.thinkdroid.show;
  * Text editing ends when the search field gains focus during an edit with a non-collapsed
  * selection. A plain caret keeps the edit open.
  */
-final class ShowActivity$14 implements com.tf.thinkdroid.common.widget.OnEditTextFocusListener {
+final class ShowActivity$14 implements com.tf.thinkdroid.common.widget.OnFocusChangedListener {
 	final ShowActivity activity;
 
 	ShowActivity$14(ShowActivity activity) {

@@ -25,6 +25,6 @@ final class ShowEditorActivity$5
             activity.getSlideShowModel().getShapeUpdater().update(ishape, 2);
         }
 
-        activity.getViewMode().stopEditing();
+        activity.getViewMode().endTextEdit();
     }
 }

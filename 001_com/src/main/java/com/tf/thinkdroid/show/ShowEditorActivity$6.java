@@ -37,9 +37,9 @@ final class ShowEditorActivity$6
             activity.getViewMode().deactivate();
         // Editing stops only when the edited shape is the first shape of the previous target. An
         // empty previous target leaves editing running.
-        if(activity.getViewMode().isEditingShape())
+        if(activity.getViewMode().isEditing() && activity.getViewMode().getSelectedShape() != null)
         {
-            IShape ishape = activity.getViewMode().getEditingShape();
+            IShape ishape = activity.getViewMode().getSelectedShape();
             if(shapecontainer != null)
             {
                 boolean flag = shapecontainer.getShapeCount() <= 0;
@@ -47,7 +47,7 @@ final class ShowEditorActivity$6
                 if(!flag)
                     flag1 = ishape.equals(shapecontainer.getShape(0));
                 if(flag1)
-                    activity.getViewMode().stopEditing();
+                    activity.getViewMode().endTextEdit();
             }
         }
     }

@@ -29,7 +29,7 @@ import com.tf.thinkdroid.show.widget.ShowContextMenu;
 
 import java.awt.Point;
 
-public class ShowInputController implements PayloadHandler, DocumentChangeListener {
+public class ShowInputController implements PayloadHandler, DocumentChangeListener, ViewModeController {
     protected int mode;
     protected boolean wasEditing = false;
     protected boolean editing = false;
@@ -369,6 +369,54 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
 
     public final boolean isMode4() {
         return (mode == 4);
+    }
+
+    /** Whether the screen's gestures (slide moves, zoom) are taken; off while a view takes the touches. */
+    protected boolean gestureEnabled = true;
+
+    /** Whether shapes and text may be edited. */
+    protected boolean editEnabled = false;
+
+    /** The window's decor view, whose system bars full screen hides. */
+    protected View decorView;
+
+    public void setGestureEnabled(boolean enabled) {
+        this.gestureEnabled = enabled;
+    }
+
+    public final boolean isGestureEnabled() {
+        return gestureEnabled;
+    }
+
+    public void setEditEnabled(boolean enabled) {
+        this.editEnabled = enabled;
+    }
+
+    public final boolean isEditEnabled() {
+        return editEnabled;
+    }
+
+    public final void setDecorView(View view) {
+        this.decorView = view;
+    }
+
+    /** Whether the slide show is shown on a second display (presentation). */
+    public final boolean isPresentationMode() {
+        return activity.presentation != null;
+    }
+
+    /** Whether the text overlay is up. */
+    public final boolean isActive() {
+        return overlayVisible;
+    }
+
+    /** Takes the text overlay and its context menu down. */
+    public void deactivate() {
+        overlayVisible = false;
+        ShowContextMenu contextMenu = this.activity.getPreviewControls();
+        if (contextMenu != null) {
+            contextMenu.hide();
+        }
     }
 
     public boolean suspended = false;

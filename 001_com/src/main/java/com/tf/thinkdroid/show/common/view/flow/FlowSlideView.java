@@ -860,7 +860,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 	 * 
 	 */
 	public final void resumeScrolling() {
-		if (!scrolling && !activity.getViewMode().isTextEditing()) {
+		if (!scrolling && !activity.getViewMode().isEditing()) {
 			getScroller().scrollTracker.resume();
 		}
 	}
@@ -1023,8 +1023,8 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 						}
 					}
 
-					if ((!activity.getViewMode().isSelectionMode() || !activity
-							.getViewMode().isTextEditing())
+					if ((!activity.getViewMode().isMode4() || !activity
+							.getViewMode().isEditing())
 							&& (oldl - l == 0)) {
 						int currentPage = getCurrentPage();
 						if(!fitPending && lastReportedPage !=currentPage) {

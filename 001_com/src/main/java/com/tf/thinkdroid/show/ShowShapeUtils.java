@@ -1,0 +1,90 @@
+package com.tf.thinkdroid.show;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.graphics.RectF;
+
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeContainer;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.util.PlaceholderUtils;
+import com.tf.thinkdroid.show.graphics.TableGridLayout;
+
+import java.awt.Rectangle;
+
+/**
+ * Shape helpers of the show screens: the bounds of a shape on the screen (the model keeps them in
+ * EMU; a point is 12700 EMU, drawn at the screen's density and the view's zoom), hit areas, and
+ * the clip of copied shapes.
+ */
+public final class ShowShapeUtils {
+
+	/** The label of the clip that tells shapes were copied from a slide. */
+	public static final String SHAPES_LABEL = "thinkdroid.show.shapes";
+
+	private static final float EMU_PER_POINT = 12700f;
+
+	private ShowShapeUtils() {
+	}
+
+	public static boolean isPlaceholder(IShape shape) {
+		return PlaceholderUtils.isPlaceholder(shape);
+	}
+
+	public static boolean isHiddenShape(IShape shape) {
+		return shape.isHidden();
+	}
+
+	/** Sets out to the shape's bounds in pixels at the zoom, and returns it. */
+	public static RectF computeBounds(IShape shape, RectF out, float zoom) {
+		ShapeBounds bounds = shape.getBounds();
+		if (bounds == null) {
+			out.setEmpty();
+			return out;
+		}
+		Rectangle r = bounds.getRectangle(shape);
+		float factor = ShowUtils.dpToPx(1f) / EMU_PER_POINT * zoom;
+		out.set(r.x * factor, r.y * factor, (r.x + r.width) * factor, (r.y + r.height) * factor);
+		return out;
+	}
+
+	public static RectF getShapeBounds(IShape shape, RectF out, float zoom) {
+		return computeBounds(shape, out, zoom);
+	}
+
+	/** The shape's bounds at the zoom, grown by the margins on each side. */
+	public static RectF getShapeBounds(Context context, IShape shape, RectF out, float zoom,
+			float marginX, float marginY) {
+		computeBounds(shape, out, zoom);
+		return expandRect(out, marginX, marginY);
+	}
+
+	/** The area where a touch selects the shape: its bounds grown by the margins. */
+	public static RectF getShapeHitBounds(Context context, IShape shape, RectF out, float zoom,
+			float marginX, float marginY) {
+		return getShapeBounds(context, shape, out, zoom, marginX, marginY);
+	}
+
+	/** The bounds of the table at the zoom (the grid lies inside them). */
+	public static RectF getTableBounds(Context context, ShowTableShape table, TableGridLayout layout,
+			RectF out, float zoom) {
+		return computeBounds(table, out, zoom);
+	}
+
+	public static RectF expandRect(RectF rect, float dx, float dy) {
+		rect.set(rect.left - dx, rect.top - dy, rect.right + dx, rect.bottom + dy);
+		return rect;
+	}
+
+	/**
+	 * The clip of copied shapes: its text tells how many were copied; the shapes themselves stay
+	 * in the screen's own clipboard.
+	 */
+	public static ClipData createClipData(Context context, ShapeContainer shapes) {
+		if (shapes == null || shapes.getShapeCount() == 0) {
+			return null;
+		}
+		return ClipData.newPlainText(SHAPES_LABEL, String.valueOf(shapes.getShapeCount()));
+	}
+}
