@@ -919,7 +919,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * is not closed twice.
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		SlideBitmapStorage session = SlideBitmapStorage.getInstance();
 		if (session != null) {
 			session.clearBitmaps();
@@ -1939,7 +1939,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request 6516850, only resultCode 1 triggers printing, and the result is not
 		// forwarded to super. For 12289, super runs first and the slide show is then marked
 		// inactive.
@@ -2276,7 +2276,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// Only the slide show animation is paused; other modes have nothing running here.
 		if (viewMode.isMode3() && animationController != null) {
@@ -2285,7 +2285,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
 		Intent intent = getIntent();
@@ -2299,7 +2299,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		needsRefresh = false;
 

@@ -11,6 +11,8 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.common.app.FileSaveManager;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
+import com.tf.thinkdroid.common.widget.MenuItems;
+import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
 import com.tf.thinkdroid.show.spopup.view.EditorPopup;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
@@ -353,5 +355,125 @@ public class ShowEditorActivity extends ShowActivity {
 
 	public final ShowContextMenu getContextMenu() {
 		return getPreviewControls();
+	}
+
+	/** The popup depths of the editor's menus, by menu (the editor popup fills them in). */
+	public final int[] depthIds = new int[32];
+
+	/** The animation effects offered for the selected shapes. */
+	public final java.util.LinkedList animations = new java.util.LinkedList();
+
+	/** The rows of the shape menu and their icons (auto shapes, specials, ink). */
+	public final View[] menuRows = new View[3];
+
+	public final View[] menuRowIcons = new View[3];
+
+	/** Whether the side panel (slide strip) is shown. */
+	public boolean panelShown = false;
+
+	/** Whether the screen is in the foreground. */
+	public boolean visible = false;
+
+	private MenuItems menuItems;
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		visible = true;
+	}
+
+	@Override
+	public void onPause() {
+		visible = false;
+		super.onPause();
+	}
+
+	public final boolean isLandscape() {
+		return !isPortrait();
+	}
+
+	public final MenuItems getMenuItems() {
+		if (menuItems == null) {
+			menuItems = new MenuItems(this);
+		}
+		return menuItems;
+	}
+
+	/** The slide strip, whose selection the editor clears when a shape is edited. */
+	public final FlowSlideView getSlideList() {
+		return getFlowSlideView();
+	}
+
+	/** Closes the editor's popups: the formatting popup and the context menu. */
+	public final void dismissPopups() {
+		getEditorPopup().dismiss();
+		ShowContextMenu menu = getPreviewControls();
+		if (menu != null) {
+			menu.hide();
+		}
+	}
+
+	public final void refreshToolbar() {
+		invalidateOptionsMenu();
+	}
+
+	public final void updateMenus(boolean force) {
+		if (force || visible) {
+			invalidateOptionsMenu();
+		}
+	}
+
+	/** The title and controls for the current slide. */
+	public final void updateStatus() {
+		updateSlideTitle();
+		updateControls();
+	}
+
+	/** Lays the slide area out again after full screen or a panel change. */
+	public final void restoreLayout() {
+		View root = findViewById(R.id.slideViewContainer);
+		if (root != null) {
+			root.requestLayout();
+		}
+	}
+
+	public final void setContentPadding(int left, int top, int right, int bottom) {
+		View root = findViewById(R.id.slideViewContainer);
+		if (root != null) {
+			root.setPadding(left, top, right, bottom);
+		}
+	}
+
+	public final void setPanelVisible(boolean shown) {
+		panelShown = shown;
+		setFlowViewVisibility(shown ? View.VISIBLE : View.GONE);
+	}
+
+	/** Ends the text edit and its text mode. */
+	public final void finishTextMode() {
+		cancelEditing();
+	}
+
+	/** Whether the notes field of the current slide is shown. */
+	public final boolean isNotesShown() {
+		View notes = findViewById(R.id.editorNotesEdit);
+		return notes != null && notes.getVisibility() == View.VISIBLE;
+	}
+
+	/** Empties the notes field. */
+	public final void clearNotes() {
+		View notes = findViewById(R.id.editorNotesEdit);
+		if (notes instanceof android.widget.TextView) {
+			((android.widget.TextView) notes).setText("");
+		}
+	}
+
+	/** Shows the soft keyboard for the text being edited. */
+	public final void startTextInput() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.showSoftInput(focus, 0);
+		}
 	}
 }

@@ -380,7 +380,7 @@ public final class ShowSelectionController extends ShowInputController {
         // are left as they are.
         if (selected.size() == 1 && selected.get(0) instanceof ShowTableShape) {
             ShowEditorActivity aActivity = (ShowEditorActivity) activity;
-            TrackSelection tracker = aActivity.getSlideView().getTracker(0);
+            TrackSelection tracker = aActivity.getCurrentSlideView().getTracker(0);
             if (tracker != null) {
                 // Every table selection here is expected to carry a TableTouchTracker as the extra
                 // data of tracker 0.
@@ -521,13 +521,13 @@ public final class ShowSelectionController extends ShowInputController {
                 if (isEditing()) {
                     endTextEdit();
                 }
-                editorActivity.showMessage(res.getString(R.string.ss_editor_fullscreen_message));
+                editorActivity.showMessage(res.getString(R.string.ss_editor_fullscreen_message), false);
                 editorActivity.slideShowModel.setSelection(null, true);
                 editorActivity.dismissPopups();
                 editorActivity.getSlideList().clearSelection();
                 layoutPanels(false);
 
-                editorActivity.getSlideView().invalidate();
+                editorActivity.getCurrentSlideView().invalidate();
 
                 textboxThumbnail.setText((notes == null || "".equals(notes)) ? "" : notes);
                 textboxThumbnail.setHint("");
@@ -562,9 +562,9 @@ public final class ShowSelectionController extends ShowInputController {
                 // The redraw and the "finished" message only happen for a visible activity in the
                 // foreground. The message is never shown on the initial pass.
                 if (editorActivity.visible && !background) {
-                    editorActivity.getSlideView().invalidate();
+                    editorActivity.getCurrentSlideView().invalidate();
                     if (!initial) {
-                        editorActivity.showMessage(res.getString(R.string.ss_editor_finish_fullscreen));
+                        editorActivity.showMessage(res.getString(R.string.ss_editor_finish_fullscreen), false);
                     }
                 }
                 editorActivity.updateStatus();
@@ -707,7 +707,7 @@ public final class ShowSelectionController extends ShowInputController {
             secondaryLayoutParams.bottomMargin = 0;
 
             if (secondaryShown) {
-                if (activity.rtl) {
+                if (activity.rightToLeft) {
                     PreviewSlideView slideView = (PreviewSlideView) activity.findViewById(R.id.editor_preview_view);
                     FrameLayout.LayoutParams slideViewLayoutParams = (FrameLayout.LayoutParams) slideView.getLayoutParams();
                     slideView.setLayoutParams(slideViewLayoutParams);
@@ -723,7 +723,7 @@ public final class ShowSelectionController extends ShowInputController {
             panelLayoutParams.width = leftRightMargin;
             panelLayoutParams.height = height;
 
-            if (activity.rtl) {
+            if (activity.rightToLeft) {
                 panelLayoutParams.gravity = Gravity.LEFT;
             } else {
                 panelLayoutParams.gravity = Gravity.RIGHT;
@@ -764,7 +764,7 @@ public final class ShowSelectionController extends ShowInputController {
             secondaryLayoutParams.bottomMargin = topMargin;
 
             if (secondaryShown) {
-                mainLayoutParams.addRule(activity.rtl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+                mainLayoutParams.addRule(activity.rightToLeft ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
             }
 
             panelLayoutParams.width = -1;
@@ -825,7 +825,7 @@ public final class ShowSelectionController extends ShowInputController {
         if (selectedShape != null) {
 
             if (selectedShape instanceof ShowTableShape) {
-                TableTouchTracker tableTracker = (TableTouchTracker) ((TrackBoundsView) editorActivity.getSlideView().getTracker(0)).getExtraData();
+                TableTouchTracker tableTracker = (TableTouchTracker) ((TrackBoundsView) editorActivity.getCurrentSlideView().getTracker(0)).getExtraData();
                 CellInfo cellInfo = tableTracker.getCellInfo();
                 if (cellInfo != null) {
                     TableCell cell = cellInfo.selectedCell;
@@ -894,7 +894,7 @@ public final class ShowSelectionController extends ShowInputController {
             FinderView finderView = activity.getFinderView();
             // The finder is created when missing so the visibility check below never sees null.
             if (finderView == null) {
-                finderView = activity.createFinderView(eventUtils);
+                finderView = activity.initFinderView(eventUtils);
             }
             // Runs the find action only when the find bar is already visible.
             if (finderView.getVisibility() == View.VISIBLE) {
@@ -947,9 +947,9 @@ public final class ShowSelectionController extends ShowInputController {
         // The top shape of a group has the Slide as its container. Its list index is converted to
         // the slide number that exitTextEdit receives later.
         IShape clientContextShape = DrawingUtils.getTopShape(selectedShape);
-        int slideIdx = activity.getShowState().getDocumentRef().holder.slides.indexOf((Slide) clientContextShape.getContainer());
-        slideIndex = activity.getSlideController().getSlideNumber(slideIdx);
-        if (activity.getSlideAt(slideIdx) == null) {
+        int slideIdx = activity.getShowState().getDocumentRef().holder.indexOf((Slide) clientContextShape.getContainer());
+        slideIndex = slideIdx;
+        if (activity.getSlideShowModel().getDocumentRef().holder.getSlide(slideIdx) == null) {
             return;
         }
 
@@ -1336,7 +1336,7 @@ public final class ShowSelectionController extends ShowInputController {
             }
             ((ShowEditorActivity) activity).clearNotes();
         } else {
-            String text = slide.getNotes();
+            String text = slide.getNotes() == null ? null : slide.getNotes().getNoteText();
             boolean hasText = text != null && !text.equals("");
             // The notes text is only replaced while the notes view is visible and notes are shown.
             if (editText != null && editText.getVisibility() == View.VISIBLE && focus) {
@@ -1369,9 +1369,9 @@ public final class ShowSelectionController extends ShowInputController {
         this.pendingShape = pendingShape;
         
         IShape clientContextShape = DrawingUtils.getTopShape(this.selectedShape);
-        int slideIdx = activity.getShowState().getDocumentRef().holder.slides.indexOf((Slide) clientContextShape.getContainer());
-        slideIndex = activity.getSlideController().getSlideNumber(slideIdx);
-        if (activity.getSlideAt(slideIdx) == null) {
+        int slideIdx = activity.getShowState().getDocumentRef().holder.indexOf((Slide) clientContextShape.getContainer());
+        slideIndex = slideIdx;
+        if (activity.getSlideShowModel().getDocumentRef().holder.getSlide(slideIdx) == null) {
             return;
         }
         
@@ -1386,7 +1386,7 @@ public final class ShowSelectionController extends ShowInputController {
             
             if (pendingShape != null) {
                 if (pendingShape instanceof ShowTableShape) {
-                    TableTouchTracker tableTracker = (TableTouchTracker) ((TrackBoundsView) editorActivity.getSlideView().getTracker(0)).getExtraData();
+                    TableTouchTracker tableTracker = (TableTouchTracker) ((TrackBoundsView) editorActivity.getCurrentSlideView().getTracker(0)).getExtraData();
                     CellInfo ci = tableTracker.getCellInfo();
                     if (ci != null) {
                         tempDoc = ci.selectedCell.getTextBody().doc;
@@ -1805,7 +1805,7 @@ public final class ShowSelectionController extends ShowInputController {
         if (activity != null) {
             if (isBusy()) {
                 ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
-                PopupManager pmanager = editorActivity.getPopupManager();
+                PopupManager pmanager = editorActivity.getSpopupManager();
                 PopupItemList popup = editorActivity.getEditorPopup().items;
                 Slide theSlide = editorActivity.getCurrentSlide();
                 boolean havePresentation = theSlide != null;
@@ -1925,7 +1925,7 @@ public final class ShowSelectionController extends ShowInputController {
                     boolean cellSelected;
                     // A table counts as having a cell selected only when it is the only selection
                     // and tracker 0 holds a cell.
-                    if (tablesOK && selected.size() == 1 && (tracker = editorActivity.getSlideView().getTracker(0)) != null) {
+                    if (tablesOK && selected.size() == 1 && (tracker = editorActivity.getCurrentSlideView().getTracker(0)) != null) {
                         cellSelected = ((TableTouchTracker) ((TrackBoundsView) tracker).getExtraData()).getCellInfo() != null;
                     } else {
                         cellSelected = false;
@@ -1962,7 +1962,7 @@ public final class ShowSelectionController extends ShowInputController {
                         popup.setItemEnabled(2131296686, textOK && !cellSelected);
                         
                         // No shape or text items are shown while editing is suspended.
-                        if (!editorActivity.getEditMode().suspended) {
+                        if (!editorActivity.getEditState().suspended) {
                             if (mixedSelection) {
                                 popup.setItemVisibility(2131296652, View.VISIBLE);
                                 popup.setItemEnabled(2131296652, true);
@@ -2270,7 +2270,7 @@ public final class ShowSelectionController extends ShowInputController {
             popup.setItemEnabled(2131296598, false);
         }
         // The slide show can start only when slides exist and nothing is playing.
-        if (editorActivity.getSlideShow().player.isPlaying() || !docAvailable) {
+        if (editorActivity.getViewMode().isMode3() || !docAvailable) {
             startOK = false;
         }
         popup.setItemEnabled(2131296686, startOK);
@@ -2316,7 +2316,7 @@ public final class ShowSelectionController extends ShowInputController {
 
     @Override
     public final boolean isOverlayVisible() {
-        return ((ShowEditorActivity) activity).getPopupManager().isShowing();
+        return ((ShowEditorActivity) activity).getSpopupManager().isShowing();
     }
 
     /**

@@ -241,6 +241,13 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		loadHandler.postDelayed(loadRunnable, loadDelayMillis);
 	}
 
+	/** Drops the multi-selection of slides. */
+	public final void clearSelection() {
+		selectedIndices.clear();
+		selecting = false;
+		invalidate();
+	}
+
 	/**
 	 * Package access for the drag callback: starts dragging the slide at
 	 * dragIndex.
