@@ -378,7 +378,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 		if (enabled.booleanValue() != pageNumbersEnabled) {
 			try {
-				getSlideRenderer().refreshAll();
+				getSlideRenderer().resetSlideViews();
 
 				if (!flowState.flowMode) {
 					Track track = getCurrentSlideView().getTrack(0);
@@ -1332,7 +1332,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final ShowComment getShowComment() {
-		return slideShowModel.getShowComment();
+		return slideShowModel.getCurrentComment();
 	}
 
 	public ShowGraphicsContext getGraphicsHelper() {
@@ -1540,7 +1540,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		PreviewSlideView previewSlideView = (PreviewSlideView) findViewById(R.id.previewSlideView);
 		previewSlideView.updateAspectRatio();
 
-		getSlideRenderer().updateLabelSizes();
+		getSlideRenderer().updateLabelMetrics();
 	}
 
 	public final boolean isScrollLocked() {

@@ -84,6 +84,8 @@ public class ShowEditorActivity extends ShowActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SlideBitmapStorage.initialize(this);
+		SlideSnapshotManager.initialize(this);
 		initializeViews();
 		slideShowModel.addStateChangeListener(new StateChangeHandler(this));
 		slideShowModel.addStateChangeListener(new EditorStateListener(this));

@@ -62,7 +62,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
         if (model != null) {
             DocumentHolder holder = model.getDocumentRef().holder;
             if (holder != null && shape != null) {
-                doc = CjkUtils.createDocument(holder.showDocument, true);
+                doc = CjkUtils.createDocument(holder.showDoc, true);
 
                 SimpleAttributeSet paraAttrs = AttributeSetCache.obtain();
                 AttributeSetUtils.setAlignment(paraAttrs, 1);
@@ -309,7 +309,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
             if(showState != null) {
             	DocumentHolder docHolder = showState.getDocumentRef().holder;
                 if (docHolder != null) {
-                    flag1 = docHolder.isActive();
+                    flag1 = docHolder.isLoaded();
                 }
             }
             // Content counts as active if the holder is active, an action mode is open, or the

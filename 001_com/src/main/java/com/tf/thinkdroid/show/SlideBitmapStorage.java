@@ -170,14 +170,14 @@ public final class SlideBitmapStorage implements MemoryController {
         for (int i = 0; i < count; i++) {
             if (i < start || end < i) {
 				int id = holder.getSlideId(i);
-				if (activity.getSlideRenderer().isLoaded(id)) {
+				if (activity.getSlideRenderer().hasPicture(id)) {
                     removeIndex = i;
                 }
             }
         }
         if (removeIndex != -1) {
         	int id = holder.getSlideId(removeIndex);
-            activity.getSlideRenderer().unload(id);
+            activity.getSlideRenderer().refreshPicture(id, true);
             return true;
         }
         return false;
@@ -338,7 +338,7 @@ public final class SlideBitmapStorage implements MemoryController {
 					for (int i = 0; i < count; i++) {
 						if (i < start || end < i) {
 							int id = holder.getSlideId(i);
-							activity.getSlideRenderer().unload(id);
+							activity.getSlideRenderer().refreshPicture(id, true);
 						}
 					}
 					missCount++;

@@ -173,7 +173,7 @@ public final class SlideSnapshotManager
    * whose cached bitmaps and document info start empty.
    */
   public static synchronized void initialize(ShowActivity activity) {
-    ShowLogger.debug("[SlideSnapshotManager] initSnapShotManger");
+    ShowLog.debug("[SlideSnapshotManager] initSnapShotManger");
 
     // 1. There's no valid instance or 2. New Activity
     if (instance == null || activity != instance.activity) {
@@ -456,6 +456,19 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
       }
       // The array itself is released, so this is the end of the thumbnails' use.
       this.thumbnails = null;
+    }
+  }
+
+  /**
+   * Frees the thumbnails; the manager of the activity is dropped, so the next screen starts a new
+   * one.
+   */
+  public final void release(ShowActivity activity) {
+    recycleThumbnails();
+    synchronized (SlideSnapshotManager.class) {
+      if (instance == this && this.activity == activity) {
+        instance = null;
+      }
     }
   }
 

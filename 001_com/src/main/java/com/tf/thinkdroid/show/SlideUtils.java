@@ -71,8 +71,8 @@ public final class SlideUtils {
      */
     private static Bitmap renderSlideBitmap(ShowActivity showActivity, int index) {
         // Uses the cached slide bitmap when one exists.
-        Bitmap bm = showActivity.getSlideRenderer().getCachedBitmap(
-                showActivity.getSlideShowModel().getDocumentRef().holder.getSlideKey(index));
+        Bitmap bm = showActivity.getSlideRenderer().getBitmap(
+                showActivity.getSlideShowModel().getDocumentRef().holder.getSlideId(index));
         Bitmap bitmap = null;
         if (bm != null) {
 

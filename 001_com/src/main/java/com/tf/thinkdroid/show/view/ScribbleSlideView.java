@@ -280,7 +280,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
                 // that reappears later in allShapes is refreshed again. A shape found on no slide
                 // refreshes slide id -1.
                 if (slideIdPrev != slideId) {
-                    showActivity.getSlideRenderer().refreshSlide(slideId);
+                    showActivity.getSlideRenderer().invalidateSlide(slideId);
                 }
                 slideIdPrev = slideId;
             }
