@@ -34,7 +34,7 @@ import com.tf.base.TFLog;
 import com.tf.common.api.ApiCallback;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.framework.documentloader.DocumentImporter;
-import com.tf.common.framework.documentloader.DocumentLoadError;
+import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.common.StorageHandlerFactory;
@@ -378,7 +378,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 		if (enabled.booleanValue() != pageNumbersEnabled) {
 			try {
-				getSlideRenderer().refreshAll();
+				getSlideRenderer().resetSlideViews();
 
 				if (!flowState.flowMode) {
 					Track track = getCurrentSlideView().getTrack(0);
@@ -450,8 +450,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final DocumentSession getDocumentSource() {
-		return ActivityContextUtils.getDocumentSession(
-				slideShowModel.getDocumentRef().holder.showDoc);
+		return ActivityContextUtils.getContext(
+				slideShowModel.getDocumentRef().holder.showDoc).getDocumentSession();
 	}
 
 	/**
@@ -759,7 +759,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			Slide slide = doc.getSlideCount() > 0 ? doc.getSlide(slideIndex) : null;
 			if (slide != null) {
 				if (slide.empty) {
-					slide.load();
+					slide.loadContent();
 				}
 
 				if (width == null || height == null) {
@@ -778,7 +778,6 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return slideBitmap;
 	}
 
-	@Override
 	public final DocumentImporter createDocumentImporter() {
 		ShowLog.debug("createDocumentImporter");
 		return new ShowDocumentImporter(this);
@@ -920,7 +919,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * is not closed twice.
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		SlideBitmapStorage session = SlideBitmapStorage.getInstance();
 		if (session != null) {
 			session.clearBitmaps();
@@ -1306,7 +1305,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * reference rather than by position.
 	 */
 	public final SlideView getSlideView(int index) {
-		int slideRef = slideShowModel.getDocumentRef().holder.getSlideIndex(index);
+		int slideRef = slideShowModel.getDocumentRef().holder.getSlideId(index);
 		return getSlideRenderer().getOrCreateSlideView(slideRef);
 	}
 
@@ -1333,7 +1332,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final ShowComment getShowComment() {
-		return slideShowModel.getShowComment();
+		return slideShowModel.getCurrentComment();
 	}
 
 	public ShowGraphicsContext getGraphicsHelper() {
@@ -1541,7 +1540,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		PreviewSlideView previewSlideView = (PreviewSlideView) findViewById(R.id.previewSlideView);
 		previewSlideView.updateAspectRatio();
 
-		getSlideRenderer().updateLabelSizes();
+		getSlideRenderer().updateLabelMetrics();
 	}
 
 	public final boolean isScrollLocked() {
@@ -1649,11 +1648,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			previous.setBeforeSlidesPicture(null);
 		}
 		SlideView slideView = null;
-		int index = slideShowModel.getDocumentRef().holder.getSlideIndex(position);
+		int index = slideShowModel.getDocumentRef().holder.getSlideId(position);
 		if (index != -1) {
 			slideView = getSlideView(position);
-			if (!getSlideRenderer().isLoaded(index)) {
-				getSlideRenderer().load(index, false);
+			if (!getSlideRenderer().hasPicture(index)) {
+				getSlideRenderer().loadSlide(index, false);
 			}
 		}
 
@@ -1780,8 +1779,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			errorType = 1006;
 		}
 		ShowDoc showDoc = slideShowModel.getDocumentRef().holder.showDoc;
-		int lastSavedFormat = getFormatCode(slideShowModel.getSaveExtension());
-		showLoadError(new DocumentLoadError(false, showDoc, lastSavedFormat,
+		int lastSavedFormat = getFormatCode(slideShowModel.getDocType());
+		showLoadError(new LoadResult(false, showDoc, lastSavedFormat,
 				errorType, t));
 	}
 
@@ -1789,9 +1788,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * Code 1007 inserts the document's file name into its message; unlisted codes get the generic
 	 * message.
 	 */
-	public final void showLoadError(DocumentLoadError e) {
+	public final void showLoadError(LoadResult e) {
 		String msg;
-		switch (e.errorCode) {
+		switch (e.code) {
 		case 1002:
 			msg = getString(2131165547);
 			break;
@@ -1802,7 +1801,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			msg = getString(2131165548);
 			break;
 		case 1007: {
-			String fileName = ActivityContextUtils.forDocument(e.document).getFileName();
+			String fileName = ActivityContextUtils.forDocument(e.callback).getFileName();
 			msg = String.format(getString(2131165272), fileName);
 			break;
 		}
@@ -1940,7 +1939,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request 6516850, only resultCode 1 triggers printing, and the result is not
 		// forwarded to super. For 12289, super runs first and the slide show is then marked
 		// inactive.
@@ -2277,7 +2276,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// Only the slide show animation is paused; other modes have nothing running here.
 		if (viewMode.isMode3() && animationController != null) {
@@ -2286,7 +2285,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
 		Intent intent = getIntent();
@@ -2300,7 +2299,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		needsRefresh = false;
 
