@@ -116,4 +116,19 @@ public final class AttributeSetUtils {
     public static boolean isEmptySet(AttributeSet a) {
         return a == null || a.getAttributeCount() == 0;
     }
+
+    /** The field the run holds (a slide number, a date...), or null. */
+    public static FieldData findField(Element run) {
+        if (run == null) {
+            return null;
+        }
+        Object v = run.getAttributes().getAttribute(TextAttributes.FIELD);
+        return v instanceof FieldData ? (FieldData) v : null;
+    }
+
+    /** The kind of the field the set holds ({@link FieldData#type}), or -1 when it holds none. */
+    public static int indexOfField(AttributeSet a) {
+        Object v = a != null ? a.getAttribute(TextAttributes.FIELD) : null;
+        return v instanceof FieldData ? ((FieldData) v).type : -1;
+    }
 }

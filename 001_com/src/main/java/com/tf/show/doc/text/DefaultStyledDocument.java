@@ -1,5 +1,10 @@
 package com.tf.show.doc.text;
 
+import com.tf.show.doc.text.event.DocumentEvent;
+import com.tf.show.doc.text.event.DocumentEventListener;
+
+import java.util.ArrayList;
+
 /**
  * The styled text document of the presentation model (shape text, notes).
  */
@@ -55,5 +60,85 @@ public class DefaultStyledDocument extends TextDocument {
         copyInto(copy);
         copy.alignment = alignment;
         return copy;
+    }
+
+    /** The views editing this text, told of each change. */
+    private transient ArrayList<DocumentEventListener> listeners;
+
+    public void addDocumentListener(DocumentEventListener l) {
+        if (listeners == null) {
+            listeners = new ArrayList<DocumentEventListener>();
+        }
+        if (!listeners.contains(l)) {
+            listeners.add(l);
+        }
+    }
+
+    public void removeListener(DocumentEventListener l) {
+        if (listeners != null) {
+            listeners.remove(l);
+        }
+    }
+
+    @Override
+    public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {
+        super.insertString(offset, str, a);
+        if (str != null && str.length() > 0) {
+            DocumentEvent evt = new DocumentEvent(this, offset, str.length(), 0);
+            evt.text = str;
+            fire(evt);
+        }
+    }
+
+    @Override
+    public void remove(int offset, int length) throws BadLocationException {
+        String removed = getText(offset, Math.max(0, Math.min(length, getLength() - offset)));
+        super.remove(offset, length);
+        if (length > 0) {
+            DocumentEvent evt = new DocumentEvent(this, offset, length, 1);
+            evt.text = removed;
+            fire(evt);
+        }
+    }
+
+    @Override
+    public void setCharacterAttributes(int offset, int length, AttributeSet s, boolean replace) {
+        super.setCharacterAttributes(offset, length, s, replace);
+        if (length > 0) {
+            fire(new DocumentEvent(this, offset, length, 2));
+        }
+    }
+
+    @Override
+    public void setParagraphAttributes(int offset, int length, AttributeSet s, boolean replace) {
+        super.setParagraphAttributes(offset, length, s, replace);
+        fire(new DocumentEvent(this, offset, length, 2));
+    }
+
+    /** Tells the listeners of a change: type 0 an insert, 1 a removal, 2 an attribute change. */
+    private void fire(DocumentEvent evt) {
+        if (listeners == null) {
+            return;
+        }
+        DocumentEventListener[] ls = listeners.toArray(new DocumentEventListener[listeners.size()]);
+        for (DocumentEventListener l : ls) {
+            switch (evt.getEventType()) {
+            case 0:
+                l.onInsert(evt);
+                break;
+            case 1:
+                l.onRemove(evt);
+                break;
+            default:
+                l.onAttributeChange(evt);
+                break;
+            }
+        }
+    }
+
+    /** The offset where the field whose run holds the offset starts. */
+    public int getFieldStart(int offset, FieldData field) {
+        Element run = getCharacterElement(offset);
+        return run != null ? run.getStartOffset() : offset;
     }
 }

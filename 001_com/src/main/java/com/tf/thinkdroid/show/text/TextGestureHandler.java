@@ -108,7 +108,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		// end with backward bias.
 		if (AttributeSetUtils.findField(doc.getCharacterElement(position)) != null) {
 			int fieldStart = doc.getFieldStart(position, (FieldData) null);
-			int fieldEnd = doc.getFieldEnd(position, null);
+			int fieldEnd = doc.getFieldEndOffset(position, null);
 			fieldRange = new TextRange(fieldStart, PositionConstants.FORWARD, 
 									fieldEnd, PositionConstants.BACKWARD, 0, 2);
 		}
