@@ -58,7 +58,7 @@ import com.tf.thinkdroid.show.table.TableTouchTracker;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.ShapeTextEditor;
-import com.tf.thinkdroid.show.text.ShowTextController;
+import com.tf.thinkdroid.show.text.BaseTextEditor;
 import com.tf.thinkdroid.show.text.TextPosition;
 import com.tf.thinkdroid.show.text.TextSelectionUtils;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
@@ -2346,7 +2346,7 @@ public final class ShowSelectionController extends ShowInputController {
      * Created lazily on first use and kept after that.
      */
     @Override
-    public final ShowTextController getTextController() {
+    public final BaseTextEditor getTextController() {
         if (textController == null) {
             textController = new ShapeTextEditor(activity);
         }

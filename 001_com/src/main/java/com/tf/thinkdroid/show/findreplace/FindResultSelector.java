@@ -4,7 +4,7 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.PositionConstants;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowInputController;
-import com.tf.thinkdroid.show.text.TextSelection;
+import com.tf.thinkdroid.show.text.TextPosition;
 
 public class FindResultSelector
 {
@@ -25,7 +25,7 @@ public class FindResultSelector
         // selected.
         viewMode.beginTextEdit(doc, null, null, false);
 
-        viewMode.getRootView().getSelectionModel().setSelection(new TextSelection(match.startOffset, PositionConstants.START_BIAS, match.endOffset, PositionConstants.END_BIAS, 0, 0));
+        viewMode.getRootView().getSelectionModel().setSelection(new TextPosition(match.startOffset, PositionConstants.START_BIAS, match.endOffset, PositionConstants.END_BIAS, 0, 0));
       }
     }
     catch (Exception e)

@@ -5,7 +5,7 @@ import com.tf.show.doc.text.PositionConstants;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowInputController;
 import com.tf.thinkdroid.show.text.SelectableRootView;
-import com.tf.thinkdroid.show.text.TextSelection;
+import com.tf.thinkdroid.show.text.TextPosition;
 
 public final class FindResultSelectorDirect extends FindResultSelector
 {
@@ -27,7 +27,7 @@ public final class FindResultSelectorDirect extends FindResultSelector
         }
 
         SelectableRootView rootView = viewMode.getRootView();
-        rootView.getSelectionModel().setSelection(new TextSelection(match.startOffset, PositionConstants.START_BIAS, match.endOffset, PositionConstants.END_BIAS, 0, 0));
+        rootView.getSelectionModel().setSelection(new TextPosition(match.startOffset, PositionConstants.START_BIAS, match.endOffset, PositionConstants.END_BIAS, 0, 0));
 
         // The selection is redrawn explicitly after it is set.
         rootView.refreshSelection();

@@ -45,6 +45,9 @@ public class CellTextOverlay {
 
 	protected CellInfo cellInfo = null;
 
+	/** The text format of the shape being edited, which holds the text's anchor. */
+	public TextFormat anchorHolder;
+
 	public CellTextOverlay() {
 	}
 
@@ -113,7 +116,7 @@ public class CellTextOverlay {
 			Insets padding, int alignment) {
 
 		// An empty document is not positioned.
-		if (doc.a() == 0) {
+		if (doc.getLength() == 0) {
 			return;
 		}
 
@@ -149,16 +152,16 @@ public class CellTextOverlay {
 		float width = ShowUtils.dpToPx((float)bounds.width - paddingWidth);
 		float height = ShowUtils.dpToPx((float)bounds.height - paddingHeight);
 
-		int shapeDirection = doc.m().getTextFormat().getTextDirection();
-		float[] position = ShapeTextHelper.getTextOffset(selectableRootView, padding, alignment, width, height, shapeDirection);
+		int shapeDirection = doc.getShape().getTextFormat().getTextDirection();
+		float[] position = ShapeTextHelper.computeTextOffsets(selectableRootView, padding, alignment, width, height, shapeDirection);
 
 		float x = (ShowUtils.dpToPx(bounds.x) + position[0])* zoomFactor;
 		float y = (ShowUtils.dpToPx(bounds.y) + position[1])* zoomFactor;
 
-		x -= selectableRootView.originX;
+		x -= selectableRootView.offsetX;
 
 		if (activity.isFlowViewEnabled() && activity.getViewOptions().flowView) {
-			Slide slide = (Slide) doc.p();
+			Slide slide = (Slide) doc.getShape().getContainer();
 			int slideIndex = slide.getSlideIndex();
 			float panelWidth = activity.getFlowSlideLayout().getSlideTop(slideIndex);
 			y += panelWidth;
@@ -187,7 +190,7 @@ public class CellTextOverlay {
 			return false;
 		}
 
-		IShape shape = doc.m();
+		IShape shape = doc.getShape();
 
 		if (shape instanceof ShowTableShape) {
 
@@ -229,10 +232,10 @@ public class CellTextOverlay {
 			Insets padding = new Insets(t.intValue(), l.intValue(), b.intValue(), r.intValue());
 
 			Rectangle2D bounds_ = this.cellInfo.cellBounds;
-			float x = ShowUtils.pxToDp((float)bounds_.a());
-			float y = ShowUtils.pxToDp((float)bounds_.b());
-			float width = ShowUtils.pxToDp((float)bounds_.d());
-			float height = ShowUtils.pxToDp((float)bounds_.c());
+			float x = ShowUtils.pxToDp((float)bounds_.getX());
+			float y = ShowUtils.pxToDp((float)bounds_.getY());
+			float width = ShowUtils.pxToDp((float)bounds_.getWidth());
+			float height = ShowUtils.pxToDp((float)bounds_.getHeight());
 
 			// Cell bounds are converted from px to dp and truncated to whole dp before the shared
 			// positioning code converts them back.
@@ -265,7 +268,7 @@ public class CellTextOverlay {
 	 */
 	protected boolean attachView(DefaultStyledDocument doc, Rectangle bounds, Insets padding, int alignment, Point point) {
 		// doc.a() is the document length, the same value ShowSpannableModel.length() returns.
-		if (doc.a() == 0) {
+		if (doc.getLength() == 0) {
 			return false;
 		}
 
@@ -305,25 +308,25 @@ public class CellTextOverlay {
 
 		selectableRootView = new SelectableRootView(activity);
 
-		selectableRootView.init(doc, width, height, zoomFactor, this);
+		selectableRootView.attachDocument(doc, width, height, zoomFactor, this);
 		// The view must be laid out before getTextOffset reads it.
-		selectableRootView.relayout();
+		selectableRootView.updateTextSize();
 
-		TextFormat textFormat = doc.m().getTextFormat();
+		TextFormat textFormat = doc.getShape().getTextFormat();
 		int shapeDirection = textFormat.getTextDirection();
-		float[] position = ShapeTextHelper.getTextOffset(selectableRootView, padding, alignment, width, height, shapeDirection);
+		float[] position = ShapeTextHelper.computeTextOffsets(selectableRootView, padding, alignment, width, height, shapeDirection);
 
 		// The slide-space origin plus the text offset is scaled by zoom. With 100 px, a 10 px
 		// offset and zoom 1.5 this gives 165, before originX is subtracted.
 		float x = (ShowUtils.dpToPx(bounds.x) + position[0])* zoomFactor;
 		float y = (ShowUtils.dpToPx(bounds.y) + position[1])* zoomFactor;
 
-		x -= getSelectableRootView().originX;
+		x -= getSelectableRootView().offsetX;
 
 		// Slides are stacked in the flow layout, so the slide's top offset in that layout is added
 		// to y.
 		if (activity.isFlowViewEnabled() && activity.getViewOptions().flowView) {
-			Slide slide = (Slide) doc.p();
+			Slide slide = (Slide) doc.getShape().getContainer();
 			int slideIndex = slide.getSlideIndex();
 			float panelWidth = activity.getFlowSlideLayout().getSlideTop(slideIndex);
 			y += panelWidth;
@@ -337,7 +340,7 @@ public class CellTextOverlay {
 			// get current click point.
 			if (point != null) {
 				Point correctPoint = new Point(Math.round(point.x - x), Math.round(point.y - y));
-				textPosition = selectableRootView.getTextPosition(correctPoint.x, correctPoint.y, true);
+				textPosition = selectableRootView.hitTest(correctPoint.x, correctPoint.y);
 			}
 
 			if (textPosition == null) {
@@ -385,17 +388,17 @@ public class CellTextOverlay {
 				break;
 			}
 
-			selectableRootView.setPivotX(selectableRootView.originX);
-			selectableRootView.setPivotY(selectableRootView.originY);
+			selectableRootView.setPivotX(selectableRootView.offsetX);
+			selectableRootView.setPivotY(selectableRootView.offsetY);
 			selectableRootView.setRotation(angle);
 		}
 
-		Selection selection = selectableRootView.getSelection();
+		Selection selection = selectableRootView.getSelectionModel();
 
 		if (point != null) {
 			// get current click point.
 			Point correctPoint = new Point(Math.round(point.x - x), Math.round(point.y - y));
-			TextPosition matchedTextPosition = selectableRootView.getTextPosition(correctPoint.x, correctPoint.y);
+			TextPosition matchedTextPosition = selectableRootView.hitTest(correctPoint.x, correctPoint.y);
 
 			if (matchedTextPosition != null) {
 				// get the valid position
@@ -432,7 +435,7 @@ public class CellTextOverlay {
 			return;
 		}
 
-		IShape shape = doc.m();
+		IShape shape = doc.getShape();
 
 		if (shape instanceof ShowTableShape) {
 			if (cellInfo == null) {
@@ -468,10 +471,10 @@ public class CellTextOverlay {
 			Insets padding = new Insets(t.intValue(), l.intValue(), b.intValue(), r.intValue());
 
 			Rectangle2D bounds_ = this.cellInfo.cellBounds;
-			float x = ShowUtils.pxToDp((float)bounds_.a());
-			float y = ShowUtils.pxToDp((float)bounds_.b());
-			float width = ShowUtils.pxToDp((float)bounds_.d());
-			float height = ShowUtils.pxToDp((float)bounds_.c());
+			float x = ShowUtils.pxToDp((float)bounds_.getX());
+			float y = ShowUtils.pxToDp((float)bounds_.getY());
+			float width = ShowUtils.pxToDp((float)bounds_.getWidth());
+			float height = ShowUtils.pxToDp((float)bounds_.getHeight());
 
 			Rectangle bounds = new Rectangle((int)x, (int)y,(int)width, (int)height);
 
@@ -527,7 +530,7 @@ public class CellTextOverlay {
 			if (params != null) {
 
 				DefaultStyledDocument doc = selectableRootView.getDocument();
-				IShape shape = doc.m();
+				IShape shape = doc.getShape();
 				TextFormat textFormat = shape.getTextFormat();
 				int alignment;
 				Insets padding = null;
@@ -565,10 +568,10 @@ public class CellTextOverlay {
 					padding = new Insets(t.intValue(), l.intValue(), b.intValue(), r.intValue());
 
 					Rectangle2D bounds_ = this.cellInfo.cellBounds;
-					float x = ShowUtils.pxToDp((float)bounds_.a());
-					float y = ShowUtils.pxToDp((float)bounds_.b());
-					float width = ShowUtils.pxToDp((float)bounds_.d());
-					float height = ShowUtils.pxToDp((float)bounds_.c());
+					float x = ShowUtils.pxToDp((float)bounds_.getX());
+					float y = ShowUtils.pxToDp((float)bounds_.getY());
+					float width = ShowUtils.pxToDp((float)bounds_.getWidth());
+					float height = ShowUtils.pxToDp((float)bounds_.getHeight());
 					shapeTextBox = new Rectangle((int)x, (int)y,(int)width, (int)height);
 					alignment = cellInfo.selectedCell.getTableCellProperties().getAnchor();
 				} else {
@@ -608,15 +611,15 @@ public class CellTextOverlay {
 
 				float zoomFactor = activity.getZoomController().getZoomFactor();
 				selectableRootView.setZoomFactor(zoomFactor);
-				selectableRootView.relayout();
+				selectableRootView.updateTextSize();
 
 				int shapeDirection = textFormat.getTextDirection();
-				float[] position = ShapeTextHelper.getTextOffset(selectableRootView, padding, alignment, width, height, shapeDirection);
+				float[] position = ShapeTextHelper.computeTextOffsets(selectableRootView, padding, alignment, width, height, shapeDirection);
 
 				float x = (ShowUtils.dpToPx(shapeTextBox.x) + position[0])* zoomFactor;
 				float y = (ShowUtils.dpToPx(shapeTextBox.y) + position[1])* zoomFactor;
 
-				x -= selectableRootView.originX;
+				x -= selectableRootView.offsetX;
 
 				// The margins are shifted by the position of this view's parent, which is cast to
 				// FrameLayout.
@@ -630,5 +633,11 @@ public class CellTextOverlay {
 				selectableRootView.setLayoutParams(params);
 			}
 		}
+	}
+
+	/** The shape whose text is shown, or null when none is. */
+	public IShape getShape() {
+		DefaultStyledDocument doc = selectableRootView != null ? selectableRootView.getDocument() : null;
+		return doc != null ? doc.getShape() : null;
 	}
 }

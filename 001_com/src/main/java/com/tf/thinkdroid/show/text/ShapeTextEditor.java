@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShapeBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.RectBounds;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.table.CellInfo;
@@ -160,8 +160,8 @@ public final class ShapeTextEditor extends BaseTextEditor {
 		if (place != null) {
 			// Selects at the touched point.
 			Point touch = new Point(Math.round(place.x - left), Math.round(place.y - top));
-			TextRange range = selectableRootView.hitTest(touch.x, touch.y);
-			selectableRootView.getSelector().select(selectableRootView.getSelector().getPosition(), range, false);
+			TextPosition range = selectableRootView.hitTest(touch.x, touch.y);
+			selectableRootView.getSelectionModel().select(selectableRootView.getSelectionModel().getPosition(), range, false);
 			((EditableRootView) selectableRootView).startBlinking();
 			selectableRootView.refreshCursor();
 		}
@@ -171,8 +171,8 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			int position = selectableRootView.getDocument().getLength();
 			// A collapsed caret at the end of the text, with both ends at the same offset and
 			// forward bias.
-			TextRange range = new TextRange(position, PositionConstants.FORWARD, position, PositionConstants.FORWARD, 0, 0);
-			selectableRootView.getSelector().select(selectableRootView.getSelector().getPosition(), range, false);
+			TextPosition range = new TextPosition(position, PositionConstants.FORWARD, position, PositionConstants.FORWARD, 0, 0);
+			selectableRootView.getSelectionModel().select(selectableRootView.getSelectionModel().getPosition(), range, false);
 			((EditableRootView) selectableRootView).startBlinking();
 			selectableRootView.refreshCursor();		
 		}
@@ -450,10 +450,10 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			Rectangle2D cellBounds = cellInfo.cellBounds;
 			
 			//convert from pixel to point (dp) in current DPI
-			float x = ShowUtils.pxToDp((float) cellBounds.a());
-			float y = ShowUtils.pxToDp((float) cellBounds.b());
-			float width = ShowUtils.pxToDp((float) cellBounds.d());
-			float height = ShowUtils.pxToDp((float) cellBounds.c());
+			float x = ShowUtils.pxToDp((float) cellBounds.getX());
+			float y = ShowUtils.pxToDp((float) cellBounds.getY());
+			float width = ShowUtils.pxToDp((float) cellBounds.getWidth());
+			float height = ShowUtils.pxToDp((float) cellBounds.getHeight());
 			rect = new Rectangle((int)x, (int)y, (int)width, (int)height);
 			
 			// For tables, the anchor comes from the cell properties, not the shape's text format.
@@ -465,7 +465,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			// Gets the size of the shape.
 			rect = new Rectangle();
 			// Bounds that are not RectBounds leave an empty rectangle at the origin.
-			IShapeBounds bound = iShape.getBounds();
+			ShapeBounds bound = iShape.getBounds();
 			if (bound instanceof RectBounds) {
 				RectBounds rectBounds = (RectBounds) bound;
 				rect = rectBounds.getRectangle(iShape);				
@@ -546,10 +546,10 @@ public final class ShapeTextEditor extends BaseTextEditor {
 					// relocate the editor on the target cell; the bounds are converted before positioning
 					Rectangle2D cellBounds = cellInfo.cellBounds;
 
-					float x = ShowUtils.pxToDp((float) cellBounds.a());
-					float y = ShowUtils.pxToDp((float) cellBounds.b());
-					float width = ShowUtils.pxToDp((float) cellBounds.d());
-					float height = ShowUtils.pxToDp((float) cellBounds.c());
+					float x = ShowUtils.pxToDp((float) cellBounds.getX());
+					float y = ShowUtils.pxToDp((float) cellBounds.getY());
+					float width = ShowUtils.pxToDp((float) cellBounds.getWidth());
+					float height = ShowUtils.pxToDp((float) cellBounds.getHeight());
 					
 					rect = new Rectangle((int)x, (int)y, (int)width, (int)height);
 
@@ -562,7 +562,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 					
 					// recompute the shape bounds
 					rect = new Rectangle();
-					IShapeBounds bound = iShape.getBounds();
+					ShapeBounds bound = iShape.getBounds();
 					if (bound instanceof RectBounds) {
 						RectBounds rectBounds = (RectBounds) bound;
 						rect = rectBounds.getRectangle(iShape);	

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.show.text;
 import com.tf.base.TFLog;
 import com.tf.common.i18n.CharacterTypes;
 import com.tf.common.i18n.TextUtils2;
-import com.tf.show.doc.text.AttributeSet2;
+import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.BadLocationException;
@@ -12,8 +12,6 @@ import com.tf.show.doc.text.ParagraphElement;
 import com.tf.show.doc.text.ScriptRunUtils;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.SimpleAttributeSet2;
-import com.tf.show.doc.text.TextIterator;
-import com.tf.show.doc.text.TextIteratorPool;
 import com.tf.show.util.CjkUtils;
 import com.tf.thinkdroid.common.text.TextModel;
 
@@ -44,11 +42,7 @@ public final class ShowSpannableModel implements TextModel {
 	@Override
 	public final char charAt(int i0) {
 		try {
-			TextIterator iter = TextIteratorPool.obtain();
-			document.a(i0, 1, iter);
-			char ret = iter.first();
-			TextIteratorPool.release(iter);
-			return ret;
+			return document.getText(i0, 1).charAt(0);
 		} catch (BadLocationException e) {
 			throw new IndexOutOfBoundsException(e.getMessage()
 					+ " : index(" + i0 + ")");
@@ -60,7 +54,7 @@ public final class ShowSpannableModel implements TextModel {
 	 */
 	@Override
 	public final int length() {
-		return document.a();
+		return document.getLength();
 	};
 
 	/**
@@ -69,7 +63,7 @@ public final class ShowSpannableModel implements TextModel {
 	@Override
 	public final CharSequence subSequence(int start, int end) {
 		try {
-			return document.d(start, end - start);
+			return document.getText(start, end - start);
 		} catch (BadLocationException e) {
 			throw new IndexOutOfBoundsException(e.getMessage());
 		}
@@ -86,26 +80,25 @@ public final class ShowSpannableModel implements TextModel {
 
 		//
 		DefaultStyledDocument doc = rootView.getDocument();
-		AttributeSet2 prevAttr = doc.a(Math.max(0, offset - 1)).getAttributes();
-		ParagraphElement paragraph = doc.g(offset);
+		AttributeSet prevAttr = doc.getCharacterElement(Math.max(0, offset - 1)).getAttributes();
+		ParagraphElement paragraph = (ParagraphElement) doc.getParagraphElement(offset);
 
 		//
-		SimpleAttributeSet compoundAttrsToInsert = AttributeSetCache.obtain();
+		SimpleAttributeSet compoundAttrsToInsert = AttributeSetCache.newAttributeSet();
 		compoundAttrsToInsert.addAttributes(compoundAttrsToReplace);
 		compoundAttrsToReplace.removeAttributes(compoundAttrsToReplace);
 
 		// A newline at the end of the paragraph moves attribute 100 of the
 		// paragraph to the new one.
-		AttributeSet2 paraAttr;
-		AttributeSet2 movedParaAttr;
+		AttributeSet paraAttr;
+		AttributeSet movedParaAttr;
 		if (text.equals("\n") && offset == paragraph.getEndOffset() - 1
 				&& (paraAttr = paragraph.getAttributes()).isDefined(100)) {
-			movedParaAttr = (AttributeSet2) paraAttr.getAttribute(100);
-			SimpleAttributeSet2 remainingAttrs = AttributeSetCache.obtain();
+			movedParaAttr = (AttributeSet) paraAttr.getAttribute(100);
+			SimpleAttributeSet2 remainingAttrs = AttributeSetCache.newAttributeSet();
 			remainingAttrs.addAttributes(paraAttr);
 			remainingAttrs.removeAttribute(100);
-			doc.d(offset - 1, 1, remainingAttrs, true);
-			AttributeSetCache.release(remainingAttrs);
+			doc.setParagraphAttributes(offset - 1, 1, remainingAttrs, true);
 		} else {
 			movedParaAttr = null;
 		}
@@ -114,8 +107,6 @@ public final class ShowSpannableModel implements TextModel {
 			compoundAttrsToInsert.addAttributes(movedParaAttr);
 		}
 		compoundAttrsToReplace.addAttributes(compoundAttrsToInsert);
-
-		AttributeSetCache.release(compoundAttrsToInsert);
 		String textLanguage = rootView.getLanguage();
 
 		try {
@@ -125,7 +116,7 @@ public final class ShowSpannableModel implements TextModel {
 			}
 
 			// get the common attrs
-			SimpleAttributeSet attrs = AttributeSetCache.obtain();
+			SimpleAttributeSet attrs = AttributeSetCache.newAttributeSet();
 			attrs.addAttributes(compoundAttrsToReplace);
 
 			String str = text.subSequence(textStart, textEnd).toString();
@@ -147,9 +138,9 @@ public final class ShowSpannableModel implements TextModel {
 						Character.UnicodeBlock joining = Character.UnicodeBlock.of(ch);
 						if (joining != null
 								&& joining.equals(Character.UnicodeBlock.MYANMAR)) {
-							int fontIndex = doc.o().getFontIndex("Sanpya");
+							int fontIndex = rootView.getFontCollection().getFontIndex("Sanpya");
 							if (fontIndex == -1) {
-								fontIndex = doc.o().addFont("Sanpya");
+								fontIndex = rootView.getFontCollection().addFont("Sanpya");
 								bScriptChanged = true;
 							}
 							AttributeSetUtils.setScriptType(attrs, 1);
@@ -190,7 +181,7 @@ public final class ShowSpannableModel implements TextModel {
 						AttributeSetUtils.setFontName(attrs, solidFontName);
 						AttributeSetUtils.setScriptType(attrs, lastScriptType);
 						runLength--;
-						document.a(offset + lastIndex,
+						document.insertString(offset + lastIndex,
 								str.substring(lastIndex, runLength + lastIndex), attrs);
 
 						lastScriptType = prevScriptType;
@@ -207,19 +198,17 @@ public final class ShowSpannableModel implements TextModel {
 							.getName());
 					AttributeSetUtils.setFontName(attrs, solidFontName);
 					AttributeSetUtils.setScriptType(attrs, lastScriptType);
-					document.a(offset + lastIndex,
+					document.insertString(offset + lastIndex,
 							str.substring(lastIndex, lastIndex + runLength), attrs);
 				}
 			}
-
-			AttributeSetCache.release(attrs);
 
 		} catch (BadLocationException ble) {
 			throw new IndexOutOfBoundsException(ble.getMessage());
 		} // end try-catch
 
 		if (movedParaAttr != null) {
-			doc.a(offset + 1, 1, movedParaAttr, false);
+			doc.setParagraphAttributes(offset + 1, 1, movedParaAttr, false);
 		}
 
 		if("\n".equals(text) || "\u000b".equals(text)) {
@@ -233,7 +222,7 @@ public final class ShowSpannableModel implements TextModel {
 	@Override
 	public final void delete(int offset, int length) {
 		try {
-			document.b(offset, length - offset);
+			document.remove(offset, length - offset);
 		} catch (BadLocationException e) {
 			TFLog.e(TFLog.Category.SHOW,
 					"ShowSpannableModel.delete() ", e);
@@ -241,12 +230,11 @@ public final class ShowSpannableModel implements TextModel {
 		}
 
 		//
-		if (rootView.getDocument().a() == 0) {
+		if (rootView.getDocument().getLength() == 0) {
 			rootView.getInputAttributes().removeAttribute(25);
-			SimpleAttributeSet attrs = AttributeSetCache.obtain();
+			SimpleAttributeSet attrs = AttributeSetCache.newAttributeSet();
 			AttributeSetUtils.setParagraphLevel(attrs, -1);
-			rootView.getDocument().c(0, 1, attrs, false);
-			AttributeSetCache.release(attrs);
+			rootView.getDocument().setParagraphAttributes(0, 1, attrs, false);
 		}
 	}
 
@@ -256,7 +244,7 @@ public final class ShowSpannableModel implements TextModel {
 	@Override
 	public final String toString() {
 		try {
-			return document.d(0, document.a());
+			return document.getText(0, document.getLength());
 		} catch (BadLocationException e) {
 			throw new IndexOutOfBoundsException(e.getMessage());
 		}

@@ -82,7 +82,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 	public final boolean onSingleTapConfirmed(MotionEvent e) {
 		int tx = (int)e.getX();
 		int ty = (int)e.getY();
-		TextRange range = rootView.hitTest(tx, ty);
+		TextPosition range = rootView.hitTest(tx, ty);
 		// A tap that hits no text is not consumed.
 		if (range == null) {
 			return false;
@@ -101,7 +101,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		
 		// Field selection 
 		//
-		TextRange fieldRange = null;
+		TextPosition fieldRange = null;
 		DefaultStyledDocument doc = rootView.getDocument();
 		int position = range.getStart();
 		// A tap inside a field selects the whole field, from its start with forward bias to its
@@ -109,7 +109,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		if (AttributeSetUtils.findField(doc.getCharacterElement(position)) != null) {
 			int fieldStart = doc.getFieldStart(position, (FieldData) null);
 			int fieldEnd = doc.getFieldEndOffset(position, null);
-			fieldRange = new TextRange(fieldStart, PositionConstants.FORWARD, 
+			fieldRange = new TextPosition(fieldStart, PositionConstants.FORWARD, 
 									fieldEnd, PositionConstants.BACKWARD, 0, 2);
 		}
 		
@@ -119,7 +119,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 
 		// behave differently when stylus or finger input
 		//
-		TextRange oldRange = rootView.getSelector().getPosition();
+		TextPosition oldRange = rootView.getSelectionModel().getPosition();
 
         // The pointer index is taken from the action's pointer-index bits. The first stylus tap
         // only requests the keyboard and then still moves the selection below.
@@ -153,7 +153,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
             if (composingSpanStart != -1 && composingSpanStart != range.caretOffset) {
                 ComposingTextUtils.setComposingSpans(buffer);
                 buffer.clearSpans();
-                rootView.getSelector().select(range, range, false);
+                rootView.getSelectionModel().select(range, range, false);
                 InputMethodManager imm = (InputMethodManager) rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.restartInput(rootView);
                 rootView.refreshCursor();
@@ -161,7 +161,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
             }
         }
 
-		rootView.getSelector().select(oldRange, range, false);
+		rootView.getSelectionModel().select(oldRange, range, false);
 
 		boolean isConsumed = false;
 		
@@ -217,7 +217,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 			float tx = e.getX();
 			float ty = e.getY();
 	        
-			TextRange range = rootView.hitTest(tx, ty);
+			TextPosition range = rootView.hitTest(tx, ty);
 			if (null != range) {
 				if (!handleTap(range)) {
 					selectAndShowMenu(range);
@@ -246,11 +246,11 @@ public final class TextGestureHandler extends BaseGestureHandler {
 			// return also skips the handler message.
 			if (startHandleRect != null
 					&& endHandleRect != null
-					&& !startHandleRect.a(tx, ty) 
-					&& !endHandleRect.a(tx, ty)) {
+					&& !startHandleRect.contains(tx, ty) 
+					&& !endHandleRect.contains(tx, ty)) {
 				return;
 			}
-			TextRange range = rootView.hitTest(tx, ty);
+			TextPosition range = rootView.hitTest(tx, ty);
 			// A successful selection returns to mode 0, which re-enables the caret and handles.
 			if (selectAndShowMenu(range)) {
 				setSelectionMode(0);
@@ -273,7 +273,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		// anchor handle in mode 2.
 		if (selectionMode == 1 
 				|| selectionMode == 2) {
-            TextRange range = rootView.getSelector().getPosition();
+            TextPosition range = rootView.getSelectionModel().getPosition();
             int[] pos = new int[2];                   
             rootView.getLocationOnScreen(pos);
             float x = pos[0];
@@ -361,7 +361,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		return result;
 	}
 
-	private void showContextMenu(TextRange range) {
+	private void showContextMenu(TextPosition range) {
         int[] pos = new int[2];                   
         rootView.getLocationOnScreen(pos);
     	Rectangle2D.Float dragingArea = rootView.getHandleBounds(range.caretOffset, range.caretBias, range.caretLine);
@@ -402,13 +402,13 @@ public final class TextGestureHandler extends BaseGestureHandler {
         }
 	}
 	
-	private boolean selectAndShowMenu(TextRange range){
+	private boolean selectAndShowMenu(TextPosition range){
 		if (range != null) {
 			// The range is resolved against the document first. A null range in or out gives false
 			// and shows no menu.
 			range = range.resolve(rootView.getDocument());
 			if (range != null) {
-				rootView.getSelector().select(range);
+				rootView.getSelectionModel().select(range);
 		        int[] pos = new int[2];                   
 		        rootView.getLocationOnScreen(pos);
 		    	Rectangle2D.Float dragingArea = rootView.getHandleBounds(range.anchorOffset, range.anchorBias, range.anchorLine);

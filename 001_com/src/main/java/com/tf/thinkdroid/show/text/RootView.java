@@ -1,0 +1,216 @@
+package com.tf.thinkdroid.show.text;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.binaryrecord.FontCollection;
+import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.Element;
+import com.tf.show.doc.text.SimpleAttributeSet2;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.thinkdroid.common.text.TFTextView;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowUtils;
+
+import java.util.Locale;
+
+/**
+ * A view showing the text of a shape: it keeps the shape's document, lays its text out at the
+ * width of the text box (in pixels before the zoom) and draws it at the zoom.
+ */
+public class RootView extends TFTextView {
+
+    /** The presentation screen the view is on, or null. */
+    protected ShowActivity activity;
+
+    protected DefaultStyledDocument document;
+
+    /** The zoom the text is drawn at. */
+    protected float scale = 1f;
+
+    /** The width of the text box in pixels before the zoom. */
+    protected float layoutWidth;
+
+    /** The height of the text box in pixels before the zoom. */
+    protected float layoutHeight;
+
+    /** The attributes the next typed text takes. */
+    protected final SimpleAttributeSet2 inputAttributes = new SimpleAttributeSet2();
+
+    protected final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+
+    private StaticLayout layout;
+
+    public RootView(Context context) {
+        super(context);
+        if (context instanceof ShowActivity) {
+            activity = (ShowActivity) context;
+        }
+        paint.setTextSize(ShowUtils.dpToPx(18f));
+    }
+
+    /**
+     * Shows the document in a text box of the given size (pixels before the zoom) at the zoom.
+     */
+    public void setDocument(DefaultStyledDocument doc, float width, float height, float zoom) {
+        this.document = doc;
+        this.layoutWidth = width;
+        this.layoutHeight = height;
+        this.scale = zoom;
+        invalidateLayout();
+    }
+
+    /** Lets go of the document. */
+    public void release() {
+        document = null;
+        model = null;
+        layout = null;
+    }
+
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        StaticLayout l = getTextLayout();
+        if (l != null) {
+            int save = canvas.save();
+            canvas.scale(scale, scale);
+            l.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+    }
+
+    public DefaultStyledDocument getDocument() {
+        return document;
+    }
+
+    public float getZoom() {
+        return scale;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setZoomFactor(float zoom) {
+        this.scale = zoom;
+        invalidateLayout();
+    }
+
+    public void setSize(float width, float height) {
+        this.layoutWidth = width;
+        this.layoutHeight = height;
+        invalidateLayout();
+    }
+
+    public SimpleAttributeSet2 getInputAttributes() {
+        return inputAttributes;
+    }
+
+    /** The language text is typed in (e.g. "ko_KR"). */
+    public String getLanguage() {
+        return Locale.getDefault().toString();
+    }
+
+    /** The fonts of the presentation the text is in, or null when the text is in none. */
+    public FontCollection getFontCollection() {
+        IShape shape = document != null ? document.getShape() : null;
+        if (shape != null && shape.getContainer() != null
+                && shape.getContainer().getDrawingDocument() instanceof ShowDoc) {
+            return ((ShowDoc) shape.getContainer().getDrawingDocument()).fontCollection;
+        }
+        return null;
+    }
+
+    /** Lays the text out again (after the document, the size or the zoom changed). */
+    public void invalidateLayout() {
+        layout = null;
+        requestLayout();
+        invalidate();
+    }
+
+    /** The laid-out text, or null when there is no document. */
+    public StaticLayout getTextLayout() {
+        if (layout == null && document != null) {
+            String text = document.getText();
+            if (!text.contentEquals(getContent())) {
+                setText(styled(), BufferType.EDITABLE);
+            }
+            int width = Math.max(1, Math.round(layoutWidth));
+            CharSequence content = getContent();
+            layout = StaticLayout.Builder.obtain(content, 0, content.length(), paint, width)
+                    .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
+        }
+        return layout;
+    }
+
+    /** The document's text with its runs' sizes, styles and colours as spans. */
+    private CharSequence styled() {
+        SpannableStringBuilder sb = new SpannableStringBuilder(document.getText());
+        int length = sb.length();
+        Element root = document.getDefaultRootElement();
+        for (int p = 0; p < root.getElementCount(); p++) {
+            Element para = root.getElement(p);
+            for (int r = 0; r < para.getElementCount(); r++) {
+                Element run = para.getElement(r);
+                int s = run.getStartOffset();
+                int e = Math.min(run.getEndOffset(), length);
+                if (s >= e) {
+                    continue;
+                }
+                AttributeSet a = run.getAttributes();
+                Object size = a.getAttribute(TextAttributes.FONT_SIZE);
+                if (size instanceof Number) {
+                    sb.setSpan(new AbsoluteSizeSpan(Math.round(ShowUtils.dpToPx(((Number) size).floatValue()))), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                boolean bold = Boolean.TRUE.equals(a.getAttribute(TextAttributes.BOLD));
+                boolean italic = Boolean.TRUE.equals(a.getAttribute(TextAttributes.ITALIC));
+                if (bold || italic) {
+                    int style = bold && italic ? Typeface.BOLD_ITALIC : bold ? Typeface.BOLD : Typeface.ITALIC;
+                    sb.setSpan(new StyleSpan(style), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (Boolean.TRUE.equals(a.getAttribute(TextAttributes.UNDERLINE))) {
+                    sb.setSpan(new UnderlineSpan(), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (Boolean.TRUE.equals(a.getAttribute(TextAttributes.STRIKE))) {
+                    sb.setSpan(new StrikethroughSpan(), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                Object color = a.getAttribute(TextAttributes.COLOR);
+                if (color instanceof Integer) {
+                    sb.setSpan(new ForegroundColorSpan(0xff000000 | (Integer) color), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+        }
+        return sb;
+    }
+
+    /** The width of the widest line, in pixels before the zoom. */
+    public float getTextWidth() {
+        StaticLayout l = getTextLayout();
+        if (l == null) {
+            return 0f;
+        }
+        float w = 0f;
+        for (int i = 0; i < l.getLineCount(); i++) {
+            w = Math.max(w, l.getLineWidth(i));
+        }
+        return w;
+    }
+
+    /** The height of the text, in pixels before the zoom. */
+    public float getTextHeight() {
+        StaticLayout l = getTextLayout();
+        return l != null ? l.getHeight() : 0f;
+    }
+}
