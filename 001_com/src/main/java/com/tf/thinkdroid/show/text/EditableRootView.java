@@ -387,7 +387,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Vertical text measures at twice the default size in both dimensions.
-        if(textEditor.getOwner().getShape().getTextFormat().isVertical()){
+        if(textEditor.getOwner().getShape().getTextFormat().isVerticalText()){
             setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec)*2, getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec)*2);
         }else{
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -507,7 +507,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         float xDiff = Float.NaN;
         float newHeight = textEditor.getHeight();
         
-        boolean isVertical = textEditor.getOwner().getShape().getTextFormat().isVertical();
+        boolean isVertical = textEditor.getOwner().getShape().getTextFormat().isVerticalText();
         
         // A lastWidth of 0 means no baseline has been recorded yet, so the first measurement moves
         // nothing.
@@ -630,7 +630,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         // paragraph picks the shift: 1 moves by half the difference, 2 by all of it, and any other
         // value keeps the position and only resizes.
         if((lastHeight != 0) && lastHeight != newHeight && !textEditor.isTableCell()){
-            int alignment = AttributeSetUtils.getAlignment(getDocument().getParagraph(0).getAttributes());
+            int alignment = AttributeSetUtils.getAlignment(getDocument().getParagraphElement(0).getAttributes());
             if (isVertical) {
                 if(alignment == 1){
                     yDiff = ShowUtils.dpToPx(lastHeight - newHeight);

@@ -113,7 +113,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			
 		// anchorAdj = {leftOffset, topOffset}
 		float[] anchorAdj = ShapeTextHelper.computeTextOffsets((EditableRootView)selectableRootView,
-				insets, alignmentAnchor, textboxWidth, textboxHeight, textFormat.getTextRotation());
+				insets, alignmentAnchor, textboxWidth, textboxHeight, textFormat.getTextDirection());
 
 		// Sets the position of the editor.
 		float left = ShowUtils.dpToPx(textBoxBounds.x) + anchorAdj[0];
@@ -232,7 +232,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			
 		// anchorAdj = {leftOffset, topOffset}
 		float[] anchorAdj = ShapeTextHelper.computeTextOffsets((EditableRootView)selectableRootView,
-				insets, alignmentAnchor, textboxWidth, textboxHeight, textFormat.getTextRotation());
+				insets, alignmentAnchor, textboxWidth, textboxHeight, textFormat.getTextDirection());
 
 		// Sets the position of the editor.
 		float left = ShowUtils.dpToPx(textBoxBounds.x) + anchorAdj[0];
@@ -245,7 +245,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 		left -= ((EditableRootView) selectableRootView).offsetX;
 		// The undo uses this.zoom, the zoom at the last applyRotation, because the shift being
 		// removed was added at that zoom.
-		int rotation = textFormat.getTextRotation();
+		int rotation = textFormat.getTextDirection();
 		if (textFormat.isTextRotated()) {
 
 			float x = selectableRootView.getX();
@@ -300,7 +300,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 	 */
 	private void applyRotation(TextFormat textFormat, float zoom, float textboxWidth, float textboxHeight) {
 		// apply rotation
-		int rotation = textFormat.getTextRotation();
+		int rotation = textFormat.getTextDirection();
 		if (textFormat.isTextRotated()) {
 
 			// adjust the view

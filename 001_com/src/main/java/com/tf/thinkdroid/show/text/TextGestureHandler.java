@@ -92,7 +92,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		//hide the secondary toolbar if it covers more than half of the screen.
 		if (!activity.isLargeScreen() && activity.isPortrait() && activity.hasSecondaryBar) {
 			RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(2131296418);
-			int[] displaySize = DateFormatUtil.getDisplaySize(activity);
+			float[] displaySize = DateFormatUtil.getDisplaySize(activity);
 			if (displaySize[1] / 2 < relativeLayout.getHeight()) {
 				activity.hasSecondaryBar = false;
 				activity.setAnimating(false);
