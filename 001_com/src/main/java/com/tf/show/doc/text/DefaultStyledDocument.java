@@ -115,8 +115,16 @@ public class DefaultStyledDocument extends TextDocument {
         fire(new DocumentEvent(this, offset, length, 2));
     }
 
+    /** The number of changes made to the text so far. */
+    private transient int changeCount;
+
+    public int getChangeCount() {
+        return changeCount;
+    }
+
     /** Tells the listeners of a change: type 0 an insert, 1 a removal, 2 an attribute change. */
     private void fire(DocumentEvent evt) {
+        changeCount++;
         if (listeners == null) {
             return;
         }

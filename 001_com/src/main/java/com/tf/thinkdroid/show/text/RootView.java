@@ -148,9 +148,19 @@ public class RootView extends TFTextView {
                 setText(styled(), BufferType.EDITABLE);
             }
             int width = Math.max(1, Math.round(layoutWidth));
-            CharSequence content = getContent();
-            layout = StaticLayout.Builder.obtain(content, 0, content.length(), paint, width)
-                    .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
+            // a text only shown is laid out once for its state and width
+            String key = model == null ? System.identityHashCode(document) + ":" + document.getChangeCount()
+                    + ":" + text.hashCode() + ":" + width : null;
+            layout = key != null ? TextCache.get(key) : null;
+            if (layout == null) {
+                // a cached layout keeps its own copy, the view's text changing with the next one
+                CharSequence content = key != null ? new android.text.SpannableString(getContent()) : getContent();
+                layout = StaticLayout.Builder.obtain(content, 0, content.length(), paint, width)
+                        .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
+                if (key != null) {
+                    TextCache.put(key, layout);
+                }
+            }
         }
         return layout;
     }
