@@ -149,4 +149,44 @@ public class DefaultStyledDocument extends TextDocument {
         Element run = getCharacterElement(offset);
         return run != null ? run.getStartOffset() : offset;
     }
+
+    /** The runs of character attributes over the range, each with a copy of its attributes. */
+    public java.util.List<AttributeRun> getCharacterAttributeRuns(int offset, int length) {
+        java.util.List<AttributeRun> list = new ArrayList<AttributeRun>();
+        int end = Math.min(offset + length, getLength() + 1);
+        int pos = Math.max(0, offset);
+        while (pos < end) {
+            Element run = getCharacterElement(pos);
+            int runEnd = Math.min(end, Math.max(run.getEndOffset(), pos + 1));
+            list.add(new AttributeRun(pos, runEnd - pos, new SimpleAttributeSet2(own(run.getAttributes()))));
+            pos = runEnd;
+        }
+        return list;
+    }
+
+    /** The attributes of the paragraphs the range touches, each run a whole paragraph. */
+    public java.util.List<AttributeRun> getParagraphAttributeRuns(int offset, int length) {
+        java.util.List<AttributeRun> list = new ArrayList<AttributeRun>();
+        Element root = getDefaultRootElement();
+        int first = root.getElementIndex(Math.max(0, offset));
+        int last = root.getElementIndex(Math.max(offset, offset + length - 1));
+        for (int i = first; i <= last; i++) {
+            Element p = root.getElement(i);
+            list.add(new AttributeRun(p.getStartOffset(), p.getEndOffset() - p.getStartOffset(),
+                    new SimpleAttributeSet2(p.getAttributes())));
+        }
+        return list;
+    }
+
+    /** A run's own attributes, without those it takes from its paragraph. */
+    private static AttributeSet own(AttributeSet a) {
+        SimpleAttributeSet2 copy = new SimpleAttributeSet2(a);
+        copy.setResolveParent(null);
+        return copy;
+    }
+
+    /** Drops the formatting of all the paragraphs (an emptied text starts plain). */
+    public void resetParagraphAttributes() {
+        setParagraphAttributes(0, getLength() + 1, SimpleAttributeSet.EMPTY, true);
+    }
 }

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputConnection;
  * caret and the input method's marks as spans); a {@link TextModel} set on it receives each
  * edit made to the content, so the document it stands for follows what is typed.
  */
-public class TFTextView extends View {
+public class TFTextView extends View implements TextViewAdapter {
 
     /** How the text given to {@link #setText(CharSequence, BufferType)} is kept. */
     public enum BufferType {
@@ -71,6 +71,18 @@ public class TFTextView extends View {
             content.replace(0, content.length(), text != null ? text : "");
         } finally {
             syncing = false;
+        }
+        invalidate();
+    }
+
+    @Override
+    public void replaceText(boolean moveCaret, int start, int end, CharSequence text, int textStart, int textEnd) {
+        int length = content.length();
+        int s = Math.max(0, Math.min(start, length));
+        int e = Math.max(s, Math.min(end, length));
+        content.replace(s, e, text, textStart, textEnd);
+        if (moveCaret) {
+            Selection.setSelection(content, s + (textEnd - textStart));
         }
         invalidate();
     }
