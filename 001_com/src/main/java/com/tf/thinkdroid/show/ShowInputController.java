@@ -64,7 +64,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
             if (holder != null && shape != null) {
                 doc = CjkUtils.createDocument(holder.showDocument, true);
 
-                SimpleAttributeSet paraAttrs = AttributeSetCache.obtain();
+                SimpleAttributeSet paraAttrs = AttributeSetCache.newAttributeSet();
                 AttributeSetUtils.setAlignment(paraAttrs, 1);
                 doc.setParagraphAttributes(0, doc.getLength(), paraAttrs, false);
 
@@ -72,7 +72,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
 
                 // The attribute set goes back to the cache only after setParagraphAttributes has
                 // used it. Do not touch paraAttrs after this line.
-                AttributeSetCache.recycle(paraAttrs);
+                AttributeSetCache.release(paraAttrs);
 
                 ShowClientTextbox clientTextbox = new ShowClientTextbox(doc);
                 double rotation = shape.getRotation();
@@ -346,7 +346,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
     public final SelectableRootView getRootView() {
         // Null unless an edit is open and the overlay exists.
         if (this.textController != null && this.editing) {
-            return this.textController.getRootView();
+            return this.textController.getSelectableRootView();
         }
         return null;
     }

@@ -32,9 +32,9 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.TextBody;
-import com.tf.show.doc.text.AttributeSet2;
+import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.AttributeSetUtils;
-import com.tf.show.doc.text.BulletTypeUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.util.CjkUtils;
@@ -617,7 +617,7 @@ public final class ShowSelectionController extends ShowInputController {
         boolean textOK;
         
         if (editing) {
-            TextPosition p = getRootView().getSelection().getPosition();
+            TextPosition p = getRootView().getSelectionModel().getPosition();
             DefaultStyledDocument doc = getDocumentFor((ShowEditorActivity) activity);
             // Without a document or caret this returns early, and the two indent items at the end
             // keep their old state.
@@ -1047,7 +1047,7 @@ public final class ShowSelectionController extends ShowInputController {
                         boolean single = false;
                         // While editing, only the caret or selection range is read instead of the
                         // whole document.
-                        if (isEditing() && root != null && (pos = root.getSelection().getPosition()) != null) {
+                        if (isEditing() && root != null && (pos = root.getSelectionModel().getPosition()) != null) {
                             select = pos.getStart();
                             end = pos.getEnd();
                             // A caret with no selection is widened to the word around it. If there
@@ -1078,9 +1078,9 @@ public final class ShowSelectionController extends ShowInputController {
                             italic = TextSelectionUtils.isItalic(root);
                             underline = TextSelectionUtils.isUnderline(root);
                             strikeout = TextSelectionUtils.isStrikeout(root);
-                            AttributeSet2 attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
+                            AttributeSet attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
                             bulletOn = AttributeSetUtils.isBulletOn(attr);
-                            bulletType = BulletTypeUtils.getBulletType(attr);
+                            bulletType = TextAttributes.getBulletType(attr);
                             bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                             bulletChar = AttributeSetUtils.getBulletChar(attr);
                             bulletFont = AttributeSetUtils.getBulletFont(attr);
@@ -1139,11 +1139,11 @@ public final class ShowSelectionController extends ShowInputController {
                 if (shapeOK && doc != null) {
                     int select = 0, end = doc.getLength();
                     boolean single = false;
-                    if (isEditing() && root != null && root.getSelection().getPosition() != null) {
-                        TextPosition pos = root.getSelection().getPosition();
+                    if (isEditing() && root != null && root.getSelectionModel().getPosition() != null) {
+                        TextPosition pos = root.getSelectionModel().getPosition();
                         select = pos.getStart();
                         end = pos.getEnd();
-                        if (root.getSelection().getPosition().hasSelection() == false) {
+                        if (root.getSelectionModel().getPosition().hasSelection() == false) {
                             if (select != end) {
                                 select = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordStart(doc, select);
                                 end = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordEnd(doc, end);
@@ -1166,9 +1166,9 @@ public final class ShowSelectionController extends ShowInputController {
                         italic = TextSelectionUtils.isItalic(root);
                         underline = TextSelectionUtils.isUnderline(root);
                         strikeout = TextSelectionUtils.isStrikeout(root);
-                        AttributeSet2 attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
+                        AttributeSet attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
                         bulletOn = AttributeSetUtils.isBulletOn(attr);
-                        bulletType = BulletTypeUtils.getBulletType(attr);
+                        bulletType = TextAttributes.getBulletType(attr);
                         bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                         bulletChar = AttributeSetUtils.getBulletChar(attr);
                         bulletFont = AttributeSetUtils.getBulletFont(attr);
@@ -1501,7 +1501,7 @@ public final class ShowSelectionController extends ShowInputController {
                 }
             } else { // EDITING
                 if (root != null) {
-                    TextPosition pos = root.getSelection().getPosition();
+                    TextPosition pos = root.getSelectionModel().getPosition();
                     if (pos != null) {
                         int select, end;
                         DefaultStyledDocument doc = root.getDocument();
@@ -1592,13 +1592,13 @@ public final class ShowSelectionController extends ShowInputController {
                        
                         // While editing only the selected range is read.
                         if (isEditing()) {
-                            select = root.getSelectionStart();//범위
-                            end = root.getSelectionEnd();
+                            select = root.getSelectionModel().getPosition().getStart();//범위
+                            end = root.getSelectionModel().getPosition().getEnd();
                         }
 
                         // With a bare caret the root view's current style is used. It replaces
                         // what earlier shapes gave, so the last shape wins.
-                        if (root != null && root.getSelection().getPosition().hasSelection() == false) {
+                        if (root != null && root.getSelectionModel().getPosition().hasSelection() == false) {
                             bold = TextSelectionUtils.isBold(root);
                             italic = TextSelectionUtils.isItalic(root);
                             underline = TextSelectionUtils.isUnderline(root);

@@ -189,4 +189,24 @@ public class DefaultStyledDocument extends TextDocument {
     public void resetParagraphAttributes() {
         setParagraphAttributes(0, getLength() + 1, SimpleAttributeSet.EMPTY, true);
     }
+
+    /** Tells the listeners that the attributes of the whole text changed. */
+    public void fireChanged() {
+        fire(new DocumentEvent(this, 0, getLength(), 2));
+    }
+
+    /** A new document holding a copy of the characters from start to end, with their attributes. */
+    public DefaultStyledDocument copyRange(int start, int end) {
+        DefaultStyledDocument copy = copy();
+        copy.shape = shape;
+        try {
+            int s = Math.max(0, Math.min(start, copy.getLength()));
+            int e = Math.max(s, Math.min(end, copy.getLength()));
+            copy.remove(e, copy.getLength() - e);
+            copy.remove(0, s);
+        } catch (BadLocationException ex) {
+            // the range was brought into the text
+        }
+        return copy;
+    }
 }

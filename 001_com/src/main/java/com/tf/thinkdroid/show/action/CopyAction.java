@@ -58,7 +58,7 @@ public class CopyAction extends ShowTextAction {
 	protected void doIt(ActionContext context) {
 		ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		
-		RootView rootView = getActivity().getTextController().getActiveRootView();
+		RootView rootView = getActivity().getTextController().getSelectableRootView();
 		ShapeContainer shapes = getActivity().getSelectedShapes();
 		
 		// Copy does nothing when no shape is selected.
@@ -69,8 +69,8 @@ public class CopyAction extends ShowTextAction {
 				// 텍스트 복사
 				SpannableStringBuilder objStr = getSelectedText(rootView);
 				if (objStr != null) {
-					TextPosition textPosition = rootView.getCaret().getPosition();
-					DefaultStyledDocument oRange = rootView.getTextDocument().copyRange(textPosition.getStart(), textPosition.getEnd());
+					TextPosition textPosition = ((com.tf.thinkdroid.show.text.SelectableRootView) rootView).getSelectionModel().getPosition();
+					DefaultStyledDocument oRange = rootView.getDocument().copyRange(textPosition.getStart(), textPosition.getEnd());
 					
 					SpanUtils.clean(objStr);
 					// The system clipboard gets plain text, while the internal clipboard keeps the

@@ -13,7 +13,7 @@ import com.tf.show.doc.anim.CTHyperlink;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.external.ExternalHyperlinkObject;
-import com.tf.show.doc.text.AttributeSet2;
+import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.BadLocationException;
@@ -24,7 +24,7 @@ import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.dialog.HyperlinkDialog;
-import com.tf.thinkdroid.common.text.EditHandler;
+import com.tf.thinkdroid.common.text.TextViewAdapter;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.text.EditableRootView;
@@ -77,26 +77,26 @@ public final class HyperlinkAction extends TextAction {
       getEditorActivity().getViewMode().startTextEditing(null, null, null, true);
       textShapeView = getEditableView();
       TextPosition range = new TextPosition(selectionStart, PositionConstants.DEFAULT_BIAS, selectionEnd, PositionConstants.DEFAULT_BIAS, 0, 0);
-      textShapeView.getSelectionModel().setRange(range);
+      textShapeView.getSelectionModel().setPosition(range);
     }
     // The editor may still be open while its selection has collapsed; in that case the recorded
     // range is applied again.
     if (textShapeView != null && !textShapeView.getSelectionModel().hasSelection() && selectionStart != -1 && selectionEnd != -1) {
       TextPosition range = new TextPosition(selectionStart, PositionConstants.DEFAULT_BIAS, selectionEnd, PositionConstants.DEFAULT_BIAS, 0, 0);
-      textShapeView.getSelectionModel().setRange(range);
+      textShapeView.getSelectionModel().setPosition(range);
     }
     if (textShapeView != null && textShapeView.getSelectionModel().hasSelection()) {
-      TextPosition range = textShapeView.getSelectionModel().getRange();
+      TextPosition range = textShapeView.getSelectionModel().getPosition();
       int start = range.getStart();
       int last = range.getEnd();
-      String rangeText = textShapeView.getText().toString().substring(start, last);
+      String rangeText = textShapeView.getContent().toString().substring(start, last);
       // Text longer than 60 characters is kept as it is, because the dialog made it read-only.
       // Shorter text takes what the user typed. For example, "foo" typed over as "bar" is
       // replaced.
       content = (rangeText.length() > 60) ? rangeText : content;
       // Text is replaced only when it differs, so unchanged text causes no replacement.
       if (!rangeText.equals(content)) {
-        ((EditHandler)getEditableView().getEditHandler()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
+        ((TextViewAdapter) getEditableView()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
       }
       if (viewMode) {
         getEditorActivity().getViewMode().stopTextEditing();
@@ -105,7 +105,7 @@ public final class HyperlinkAction extends TextAction {
         // 10 with content "bar" selects 10..13.
         TextPosition newRange = new TextPosition(start, PositionConstants.DEFAULT_BIAS, start + content.length(),
             PositionConstants.DEFAULT_BIAS, 0, 0);
-        getEditableView().getSelectionModel().setRange(newRange);
+        getEditableView().getSelectionModel().setPosition(newRange);
       }
 
       ShowUndoController undoController = getEditorActivity().getUndoManager3();
@@ -113,7 +113,7 @@ public final class HyperlinkAction extends TextAction {
 
       //begin compound
       ArrayList targetList = new ArrayList();
-      targetList.add(textShapeView.getDocument().getUndoTarget());
+      targetList.add(textShapeView.getDocument());
 
       ShowTextCompoundEdit compoundEdit = new ShowTextCompoundEdit(getEditorActivity().getSlideShowModel() , targetList);
       compoundEdit.captureBefore();
@@ -167,7 +167,7 @@ public final class HyperlinkAction extends TextAction {
     // URI.
     IShape shape = null;
     // Obtained from the cache; it must be released, which happens at the end of this method.
-    SimpleAttributeSet attributes = AttributeSetCache.obtain();
+    SimpleAttributeSet attributes = AttributeSetCache.newAttributeSet();
     URI url = null;
     if (hlink != null) {
       try {
@@ -248,12 +248,12 @@ public final class HyperlinkAction extends TextAction {
 
     EditableRootView textShapeView = getEditableView();
     if (textShapeView != null && textShapeView.getSelectionModel().hasSelection()) {
-      TextPosition range = textShapeView.getSelectionModel().getRange();
+      TextPosition range = textShapeView.getSelectionModel().getPosition();
       selectionStart = range.getStart();
       selectionEnd = range.getEnd();
-      content = textShapeView.getText().toString().substring(selectionStart, selectionEnd);
+      content = textShapeView.getContent().toString().substring(selectionStart, selectionEnd);
       // The existing link id is read only from the character at the selection start.
-      AttributeSet2 textAttributes = getEditableView().getDocument().getCharacterElement(selectionStart).getAttributes();
+      AttributeSet textAttributes = getEditableView().getDocument().getCharacterElement(selectionStart).getAttributes();
       // 25 is the key of the hyperlink id attribute
       if (textAttributes.isDefined(25)) {
         id = AttributeSetUtils.getHyperlinkId(textAttributes);

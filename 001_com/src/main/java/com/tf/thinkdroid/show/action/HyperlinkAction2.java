@@ -40,12 +40,12 @@ public final class HyperlinkAction2 extends TextEditAction {
 
     // Taken from the cache and recycled at the end. Both branches write hyperlink id -1 to clear
     // the link.
-    SimpleAttributeSet attrSet = AttributeSetCache.obtain();
+    SimpleAttributeSet attrSet = AttributeSetCache.newAttributeSet();
 
     if (kind == 0) {
 
       DefaultStyledDocument document = getRootView().getDocument();
-      TextPosition textPosition = getRootView().getSelection().getTextPosition();
+      TextPosition textPosition = getRootView().getSelectionModel().getPosition();
 
       // Collapse to the selection's start and end, so from..to spans the selection; an empty
       // selection gives length 0.
@@ -109,7 +109,7 @@ public final class HyperlinkAction2 extends TextEditAction {
 
             doc.setCharacterAttributes(0, doc.getLength(), attrSet, false);
             DefaultStyledDocument styledDocs = doc
-                .getSnapshot();
+                .copy();
             usedUndoable = new HyperlinkUndoableEdit(getEditorActivity(), one,
                 styledDocs, doc);
 
@@ -127,7 +127,7 @@ public final class HyperlinkAction2 extends TextEditAction {
         _undoManager.endCompoundEdit();
       }
     }
-    AttributeSetCache.recycle(attrSet);
+    AttributeSetCache.release(attrSet);
 
   }
 
@@ -153,7 +153,7 @@ public final class HyperlinkAction2 extends TextEditAction {
     // With a text selection only the text is cleared. Otherwise, including when there is no root
     // view, the first selected shape is cleared.
     if (rootView != null
-        && (rootView.getSelection()).hasSelection()) {
+        && (rootView.getSelectionModel()).hasSelection()) {
 
       applyHyperlink(0);
 

@@ -20,7 +20,7 @@ import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.PositionConstants;
-import com.tf.show.doc.text.ShapeTextUtils;
+import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
 import com.tf.show.util.CjkUtils;
 import com.tf.show.util.ShapeCopier;
@@ -28,7 +28,7 @@ import com.tf.show.util.ShapeStyleUtils;
 import com.tf.show.util.SlideUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.provider.CopyProvider;
-import com.tf.thinkdroid.common.text.TextSpanUtils;
+import com.tf.thinkdroid.common.text.ComposingTextHelper;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
 import com.tf.thinkdroid.drawing.edit.ShapeCreator;
@@ -227,7 +227,7 @@ public final class PasteAction extends ShowTextAction {
 											shapeIds.add(shape.getShapeID());
 											editorActivity.getShowState().selectShapes(shapeIds);
 
-											final DefaultStyledDocument doc = ShapeTextUtils.getDocument(shape);
+											final DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 
 											if (doc != null) {
 												editorActivity.getHandler().postDelayed(new Runnable() {
@@ -362,7 +362,7 @@ public final class PasteAction extends ShowTextAction {
 					if (shape instanceof ShowTableShape) {
 						TableStyleHandler.applyAllStyle((ShowTableShape) shape, true);
 					} else {
-						ShapeTextUtils.applyStyles(shape, doc, doc, true);
+						TextDocumentUtils.restoreText(shape, doc, null, false);
 					}
 				}
 
@@ -470,7 +470,7 @@ public final class PasteAction extends ShowTextAction {
 					DrawingUtils.registerShape(slide, shape);
 
 					ShowClientTextbox clientTextbox = (ShowClientTextbox) shape.getClientTextbox();
-					DefaultStyledDocument document = ShapeTextUtils.getDocument(shape);
+					DefaultStyledDocument document = TextDocumentUtils.getDocument(shape);
 
 					try {
 						document.insertString(0, chs.subSequence(0, chs.length()).toString(), null);
@@ -687,7 +687,7 @@ public final class PasteAction extends ShowTextAction {
 		}
 
 		// remove composing spans
-		TextSpanUtils.removeComposingSpans(getView().getEditable());
+		ComposingTextHelper.removeComposingSpans(getView().getEditableText());
 
 		DefaultStyledDocument doc = getView().getDocument();
 

@@ -60,9 +60,9 @@ public final class RedoAction extends ShowAction {
 
     SelectableRootView rootView = undoMan.activity.getViewMode().getRootView();
     if (rootView != null) {
-      rootView.refresh();
+      rootView.refreshLayout();
       undoMan.updateTextBounds();
-      undoMan.activity.getViewMode().getTextController().refresh();
+      undoMan.activity.getViewMode().getTextController().refreshPosition();
     }
     undoMan.activity.onPresentationChanged(true);
 

@@ -4,10 +4,10 @@ import com.tf.base.TFLog;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
-import com.tf.show.doc.text.AttributeSet2;
+import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ParagraphElement;
-import com.tf.show.doc.text.StyleUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.text.RootView;
 
@@ -36,11 +36,11 @@ public final class ShapeTextHelper {
      * Returns the attributes of the paragraph at cp. When isOffset is true, the paragraph is looked up by offset,
      * otherwise cp is a paragraph index.
      */
-    public static AttributeSet2 getParagraphAttributes(final IShape shape, final int cp, final boolean isOffset) {
+    public static AttributeSet getParagraphAttributes(final IShape shape, final int cp, final boolean isOffset) {
         if (shape != null) {
             final DefaultStyledDocument doc = getTextDocument(shape);
             if (doc != null) {
-                final ParagraphElement p = isOffset ? doc.getParagraphAtOffset(cp) : doc.getParagraph(cp);
+                final ParagraphElement p = isOffset ? (ParagraphElement) doc.getParagraphElement(cp) : (ParagraphElement) doc.getDefaultRootElement().getElement(cp);
                 return p != null ? p.getAttributes() : null;
             }
         }
@@ -107,7 +107,7 @@ public final class ShapeTextHelper {
         // Only the paragraph at offset 0 decides alignment. The assignments replace the anchor
         // result for that axis. Example: w 200, textWidth 120, insLeft 10 give dx 50 for case 1
         // and 90 for case 2.
-        switch (StyleUtils.getAlignment(rootView.getDocument().getParagraphAtOffset(0).getAttributes())) {
+        switch (TextAttributes.getAlignment(rootView.getDocument().getParagraphElement(0).getAttributes())) {
         case 1:
             if (vert == 1 || vert == 6 || vert == 8 || vert == 9 || vert == 10) {
                 dy = -((textWidth - h) * 0.5f - insTop);
@@ -154,8 +154,8 @@ public final class ShapeTextHelper {
                 final DefaultStyledDocument sdoc = stb.getDocument();
                 final int pcount = sdoc.getParagraphCount();
                 for (int i=0; i < pcount; i++) {
-                    final ParagraphElement pe = sdoc.getParagraph(i);
-                    final AttributeSet2 pattrs = pe.getAttributes();
+                    final ParagraphElement pe = (ParagraphElement) sdoc.getDefaultRootElement().getElement(i);
+                    final AttributeSet pattrs = pe.getAttributes();
                     Integer paragraphValue = null;
                     if (pattrs.isDefined(25)) {
                         paragraphValue = (Integer)pattrs.getAttribute(25);

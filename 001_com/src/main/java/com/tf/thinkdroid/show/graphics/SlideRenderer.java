@@ -31,9 +31,9 @@ import com.tf.drawing.RectBounds;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
-import com.tf.show.doc.text.AbstractDocument.AbstractElement;
+import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.DocumentUtils;
+import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.doc.text.FieldData;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.util.LocaleHelper;
@@ -322,13 +322,13 @@ public class SlideRenderer implements CancelInfo {
 					flag = Boolean.TRUE;
 					
 					// shapes containing a slide number field cannot be cached
-					DefaultStyledDocument doc = DocumentUtils.getDocument(shape);
+					DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 					if (doc != null) {
 						// Steps over a whole field at once, or over one element. The offset
 						// therefore always moves forward through the document.
 						for (int offset = 0; offset < doc.getLength();) {
-							AbstractElement el = doc.getElement(offset);
-							FieldData fieldData = AttributeSetUtils.getFieldData(el);
+							Element el = doc.getCharacterElement(offset);
+							FieldData fieldData = AttributeSetUtils.findField(el);
 							if (fieldData != null) {
 								// Per the comment above, this field type is the slide number. Its
 								// text differs from slide to slide, so a shared bitmap would be
@@ -338,7 +338,7 @@ public class SlideRenderer implements CancelInfo {
 									break;
 								}
 	
-								offset = doc.getFieldEnd(el.getStartOffset(), null);
+								offset = doc.getFieldEndOffset(el.getStartOffset(), null);
 							} else {
 								offset = el.getEndOffset();
 							}
@@ -595,7 +595,7 @@ public class SlideRenderer implements CancelInfo {
 		        path.addPath(shadowPath);
 			}
 
-			DefaultStyledDocument doc = DocumentUtils.getDocument(shape);
+			DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 			if (doc != null) {
 				Rectangle rect = shape.getTextboxRect().getRectangle(shape, renderBounds);
 				
@@ -609,7 +609,7 @@ public class SlideRenderer implements CancelInfo {
 
 				RootView root = new RootView(context);
 				root.setDocument(doc, docWidth, docHeight, 1);
-				root.doLayout();
+				root.getTextLayout();
 				Insets margins = new Insets(textFormat.getMarginTop(), textFormat.getMarginLeft(),
 						textFormat.getMarginBottom(), textFormat.getMarginRight());
 				float[] offset = ShapeTextHelper.computeTextOffsets(root, margins, textFormat.getAnchor(), docWidth,
@@ -618,8 +618,8 @@ public class SlideRenderer implements CancelInfo {
 				
 				float left = ShowUtils.dpToPx((float) rect.getX()) + offset[0];
 				float top = ShowUtils.dpToPx((float) rect.getY()) + offset[1];
-				float right = root.getContentWidth() + ShowUtils.dpToPx(horMargins) + left;
-				float bottom = top + (root.getContentHeight() + ShowUtils.dpToPx(verMargins));
+				float right = root.getTextWidth() + ShowUtils.dpToPx(horMargins) + left;
+				float bottom = top + (root.getTextHeight() + ShowUtils.dpToPx(verMargins));
 				
 				// The text box is measured after layout, so text that overflows the shape widens
 				// the bounds.

@@ -259,8 +259,8 @@ public final class TableGridLayout {
                         DefaultStyledDocument styledDoc = tb.doc;
                         RootView rv = new RootView(ctx);
                         rv.setDocument(styledDoc, cellWidth, 0, 1);
-                        rv.doLayout();
-                        cellContentHeight = rv.getPreferredHeight();
+                        rv.getTextLayout();
+                        cellContentHeight = rv.getTextHeight();
                         cellViews.put(ShowUtils.pairHash(i, j), rv);
                     }
 

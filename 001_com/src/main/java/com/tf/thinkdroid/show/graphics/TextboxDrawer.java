@@ -11,7 +11,7 @@ import com.tf.drawing.ClientTextbox;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
-import com.tf.show.doc.text.AbstractDocument.AbstractElement;
+import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.show.ShowUtils;
@@ -68,7 +68,7 @@ public class TextboxDrawer implements ShapeTextRenderer {
 
             float degree = 0.0F, tx = 0.0F, ty = 0.0F;
 
-            int textFlow = textDocument.bodyProperties.getTextFlow();
+            int textFlow = textDocument.getShape().getTextFormat().getTextDirection();
             boolean vertText = textDocument.getShape().getTextFormat().isVerticalText();
             Insets insets = new Insets(textFormat.getTopMargin(),textFormat.getLeftMargin(),textFormat.getBottomMargin(),textFormat.getRightMargin());
             float[] transfom = TextLayouter.computeTextOffsets(rootView , insets,textFormat.getAnchor(),viewWidth,viewHeight,textFlow);
@@ -106,16 +106,16 @@ public class TextboxDrawer implements ShapeTextRenderer {
             }
 
             //set the bounds of this text (layout dependant)
-            textBounds = new RectF(tx, ty, tx + rootView.getLayoutWidth(), ty+ rootView.getLayoutHeight());
+            textBounds = new RectF(tx, ty, tx + rootView.getTextWidth(), ty+ rootView.getTextHeight());
 
             if (context instanceof HanOfficeService) {
                 if (elementRects == null) {
-                    elementRects = new HashMap<AbstractElement, Rect>();
+                    elementRects = new HashMap<Element, Rect>();
                 }
 
                 HashMap rects = rootView.getElementRects();
-                Set<AbstractElement>  keys = rects.keySet();
-                for (AbstractElement elem : keys) {
+                Set<Element>  keys = rects.keySet();
+                for (Element elem : keys) {
                     Rect rect = (Rect) rects.get(elem);
                     // The offset is converted to dp before it is added. Rect fields are int, so
                     // each += truncates the sum.
@@ -152,7 +152,7 @@ public class TextboxDrawer implements ShapeTextRenderer {
             textView = new RootView(context);
         }
         textView.setDocument(textDocument, viewWidth, viewHeight, 1);
-        textView.doLayout();
+        textView.getTextLayout();
         return textView;
     }
 }

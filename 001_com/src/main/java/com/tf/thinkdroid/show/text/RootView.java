@@ -54,6 +54,9 @@ public class RootView extends TFTextView {
 
     private StaticLayout layout;
 
+    /** Asked before drawing whether the drawing is still wanted, or null. */
+    private com.tf.common.imageutil.CancelInfo cancelInfo;
+
     public RootView(Context context) {
         super(context);
         if (context instanceof ShowActivity) {
@@ -80,8 +83,41 @@ public class RootView extends TFTextView {
         layout = null;
     }
 
+    public void setCancelInfo(com.tf.common.imageutil.CancelInfo cancelInfo) {
+        this.cancelInfo = cancelInfo;
+    }
+
+    /**
+     * The box of each paragraph of the text, in dp from the top left of the text (before the
+     * zoom).
+     */
+    public java.util.HashMap<Element, android.graphics.Rect> getElementRects() {
+        java.util.HashMap<Element, android.graphics.Rect> rects = new java.util.HashMap<Element, android.graphics.Rect>();
+        StaticLayout l = getTextLayout();
+        if (l == null) {
+            return rects;
+        }
+        int length = getContent().length();
+        Element root = document.getDefaultRootElement();
+        for (int p = 0; p < root.getElementCount(); p++) {
+            Element para = root.getElement(p);
+            int first = l.getLineForOffset(Math.min(para.getStartOffset(), length));
+            int last = l.getLineForOffset(Math.min(Math.max(para.getStartOffset(), para.getEndOffset() - 1), length));
+            float width = 0f;
+            for (int i = first; i <= last; i++) {
+                width = Math.max(width, l.getLineWidth(i));
+            }
+            rects.put(para, new android.graphics.Rect(0, Math.round(ShowUtils.pxToDp(l.getLineTop(first))),
+                    Math.round(ShowUtils.pxToDp(width)), Math.round(ShowUtils.pxToDp(l.getLineBottom(last)))));
+        }
+        return rects;
+    }
+
     @Override
     protected void onDraw(android.graphics.Canvas canvas) {
+        if (cancelInfo != null && cancelInfo.isCanceled()) {
+            return;
+        }
         StaticLayout l = getTextLayout();
         if (l != null) {
             int save = canvas.save();

@@ -226,10 +226,17 @@ public class SelectableRootView extends RootView {
         return false;
     }
 
-    /** Leaves the editing: the selection collapses to its caret. */
-    public void cancelEdit() {
+    /** The selection collapses to its caret. */
+    public void clearSelection() {
         TextPosition p = selection.getPosition();
         selection.setPosition(new TextPosition(p.caretOffset, p.caretBias));
+    }
+
+    /** Leaves the editing of the text. */
+    public void cancelEdit() {
+        if (activity != null) {
+            activity.getViewMode().endTextEdit();
+        }
     }
 
     /** Forgets the selection and the text shown. */

@@ -103,9 +103,9 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             docEdit.text = undoStr;
 
             if (selectableRootView != null) {
-                ((TextViewAdapter)selectableRootView.getTextView()).replaceText(false, offset, length + offset, "", 0, 0);
+                ((TextViewAdapter) selectableRootView).replaceText(false, offset, length + offset, "", 0, 0);
                 TextPosition pos = new TextPosition(offset, PositionConstants.DEFAULT_BIAS, offset, PositionConstants.DEFAULT_BIAS, 0, 0);
-                selectableRootView.getCaret().setPosition(pos);
+                selectableRootView.getSelectionModel().setPosition(pos);
             } else {
                 TextDocumentUtils.remove(doc, offset, length);
             }
@@ -118,9 +118,9 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             length = docEdit.getLength();
 
             if (selectableRootView != null) {
-                ((TextViewAdapter)selectableRootView.getTextView()).replaceText(false, offset, offset, undoStr, 0, undoStr.length());
+                ((TextViewAdapter) selectableRootView).replaceText(false, offset, offset, undoStr, 0, undoStr.length());
                 TextPosition pos = new TextPosition(offset + length, PositionConstants.DEFAULT_BIAS, offset + length, PositionConstants.DEFAULT_BIAS, 0, 0);
-                selectableRootView.getCaret().setPosition(pos);
+                selectableRootView.getSelectionModel().setPosition(pos);
             } else {
                 TextDocumentUtils.insertString(doc, offset, undoStr, null);
             }
@@ -128,13 +128,13 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             if (charAttrList != null) {
                 for (int i = 0; i < charAttrList.size(); i++) {
                     com.tf.show.doc.text.AttributeRun attrListElam = (com.tf.show.doc.text.AttributeRun) charAttrList.get(i);
-                    this.doc.applyCharacterAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
+                    this.doc.setCharacterAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
                 }
             }
             if (paraAttrList != null) {
                 for (int i = 0; i < paraAttrList.size(); i++) {
                     com.tf.show.doc.text.AttributeRun attrListElam = (com.tf.show.doc.text.AttributeRun) paraAttrList.get(i);
-                    doc.applyParagraphAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
+                    doc.setParagraphAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
                 }
             }
         } else if (type == 2) {
@@ -158,13 +158,13 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             if (charAttrList != null) {
                 for (int i = 0; i < charAttrList.size(); i++) {
                     com.tf.show.doc.text.AttributeRun attrListElam = (com.tf.show.doc.text.AttributeRun) charAttrList.get(i);
-                    doc.applyCharacterAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, true);
+                    doc.setCharacterAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, true);
                 }
             }
             if (paraAttrList != null) {
                 for (int i = 0; i < paraAttrList.size(); i++) {
                     com.tf.show.doc.text.AttributeRun attrListElam = (com.tf.show.doc.text.AttributeRun) paraAttrList.get(i);
-                    doc.applyParagraphAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, true);
+                    doc.setParagraphAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, true);
                 }
             }
         } else if (type == 4) {
@@ -193,7 +193,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
         // when it still has attributes.
         if (this.doc.getLength() == 0) {
             if (!AttributeSetUtils.isEmptySet(this.doc.getParagraphElement(0).getAttributes())) {
-                this.doc.setParagraphAttributes(0, 1, AttributeSetCache.getEmptySet(), true);
+                this.doc.setParagraphAttributes(0, 1, com.tf.show.doc.text.SimpleAttributeSet.EMPTY, true);
             }
         }
 
@@ -238,9 +238,9 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 length = docEdit.getLength();
 
                 if (selectableRootView != null) {
-                    ((TextViewAdapter)selectableRootView.getTextView()).replaceText(false, offset, offset + length, "", 0, 0);
+                    ((TextViewAdapter) selectableRootView).replaceText(false, offset, offset + length, "", 0, 0);
                     TextPosition pos = new TextPosition(offset, PositionConstants.DEFAULT_BIAS, offset, PositionConstants.DEFAULT_BIAS, 0, 0);
-                    selectableRootView.getCaret().setPosition(pos);
+                    selectableRootView.getSelectionModel().setPosition(pos);
                 } else {
                     TextDocumentUtils.remove(doc, offset, length);
                 }
@@ -252,16 +252,16 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 String undoStr = docEdit.text;
 
                 if (selectableRootView != null) {
-                    ((TextViewAdapter)selectableRootView.getTextView()).replaceText(false, offset, offset, undoStr, 0, undoStr.length());
+                    ((TextViewAdapter) selectableRootView).replaceText(false, offset, offset, undoStr, 0, undoStr.length());
                     int newOffset = offset + undoStr.length();
                     TextPosition pos = new TextPosition(newOffset, PositionConstants.DEFAULT_BIAS, newOffset, PositionConstants.DEFAULT_BIAS, 0, 0);
-                    selectableRootView.getCaret().setPosition(pos);
+                    selectableRootView.getSelectionModel().setPosition(pos);
                 } else {
                     TextDocumentUtils.insertString(doc, offset, undoStr, null);
                 }
                 for (int i = 0; i < charAttrList.size(); i++) {
                     com.tf.show.doc.text.AttributeRun attrListElam = (com.tf.show.doc.text.AttributeRun) charAttrList.get(i);
-                    this.doc.applyCharacterAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
+                    this.doc.setCharacterAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
                 }
                 break;
             case 2:
@@ -270,13 +270,13 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 if (charRedoList != null) {
                     for (int i = 0; i < charRedoList.size(); i++) {
                         com.tf.show.doc.text.AttributeRun attrListElam = (com.tf.show.doc.text.AttributeRun) charRedoList.get(i);
-                        doc.applyCharacterAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
+                        doc.setCharacterAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
                     }
                 }
                 if (paraRedoList != null) {
                     for (int i = 0; i < paraRedoList.size(); i++) {
                         com.tf.show.doc.text.AttributeRun attrListElam = (com.tf.show.doc.text.AttributeRun) paraRedoList.get(i);
-                        this.doc.applyParagraphAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
+                        this.doc.setParagraphAttributes(attrListElam.start, attrListElam.length, attrListElam.attributes, false);
                     }
                 }
                 break;
