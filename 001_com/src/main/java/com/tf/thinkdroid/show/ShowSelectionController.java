@@ -58,7 +58,7 @@ import com.tf.thinkdroid.show.table.TableTouchTracker;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.ShapeTextEditor;
-import com.tf.thinkdroid.show.text.BaseTextEditor;
+import com.tf.thinkdroid.show.text.CellTextOverlay;
 import com.tf.thinkdroid.show.text.TextPosition;
 import com.tf.thinkdroid.show.text.TextSelectionUtils;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
@@ -1083,7 +1083,7 @@ public final class ShowSelectionController extends ShowInputController {
                             bulletType = TextAttributes.getBulletType(attr);
                             bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                             bulletChar = AttributeSetUtils.getBulletChar(attr);
-                            bulletFont = AttributeSetUtils.getBulletFont(attr);
+                            bulletFont = TextAttributes.getBulletFontIndex(attr);
                             // An alignment of -1 marks the font name as mixed.
                             fontName = alignment != -1 ? TextSelectionUtils.getFontName(root) : fontName;
                             if (alignment == -1) {
@@ -1171,7 +1171,7 @@ public final class ShowSelectionController extends ShowInputController {
                         bulletType = TextAttributes.getBulletType(attr);
                         bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                         bulletChar = AttributeSetUtils.getBulletChar(attr);
-                        bulletFont = AttributeSetUtils.getBulletFont(attr);
+                        bulletFont = TextAttributes.getBulletFontIndex(attr);
                         fontName = alignment != -1 ? TextSelectionUtils.getFontName(root) : fontName;
                         if (alignment == -1) {
                             fontName = "-";
@@ -2346,7 +2346,7 @@ public final class ShowSelectionController extends ShowInputController {
      * Created lazily on first use and kept after that.
      */
     @Override
-    public final BaseTextEditor getTextController() {
+    public final CellTextOverlay getTextController() {
         if (textController == null) {
             textController = new ShapeTextEditor(activity);
         }
