@@ -37,9 +37,13 @@ public class TFTextView extends View implements TextViewAdapter {
 
     private int batchDepth;
 
+    /** Set from just before the content changes until just after. */
+    private boolean contentChanging;
+
     private final TextWatcher modelWriter = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            contentChanging = true;
             if (!syncing && model != null && count > 0) {
                 model.delete(start, start + count);
             }
@@ -54,6 +58,8 @@ public class TFTextView extends View implements TextViewAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
+            contentChanging = false;
+            onContentChanged();
         }
     };
 
@@ -84,6 +90,16 @@ public class TFTextView extends View implements TextViewAdapter {
         if (moveCaret) {
             Selection.setSelection(content, s + (textEnd - textStart));
         }
+        invalidate();
+    }
+
+    /** Whether the content is being changed now (its watchers are being told). */
+    protected final boolean isContentChanging() {
+        return contentChanging;
+    }
+
+    /** Told after each change of the content. */
+    protected void onContentChanged() {
         invalidate();
     }
 

@@ -169,6 +169,11 @@ public class RootView extends TFTextView {
         return null;
     }
 
+    @Override
+    protected void onContentChanged() {
+        invalidateLayout();
+    }
+
     /** Lays the text out again (after the document, the size or the zoom changed). */
     public void invalidateLayout() {
         layout = null;
@@ -180,7 +185,9 @@ public class RootView extends TFTextView {
     public StaticLayout getTextLayout() {
         if (layout == null && document != null) {
             String text = document.getText();
-            if (!text.contentEquals(getContent())) {
+            // the text typed reaches the document while the content changes: the content is
+            // matched to the document only outside such a change
+            if (!isContentChanging() && !text.contentEquals(getContent())) {
                 setText(styled(), BufferType.EDITABLE);
             }
             int width = Math.max(1, Math.round(layoutWidth));
