@@ -3,7 +3,6 @@ package com.tf.thinkdroid.show.text;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.text.Layout;
 import android.text.StaticLayout;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -295,7 +294,6 @@ public class SelectableRootView extends RootView {
             canvas.drawPath(path, selectionPaint);
             canvas.restore();
         }
-        canvas.translate(-offsetX, -offsetY);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
         if (l != null && isCursorVisible() && !p.hasSelection()) {
