@@ -48,10 +48,15 @@ public final class ShapeTrackListener implements TrackListener {
 	public SlideView slideView;
 	public ShowUndoController undoManager;
 	public ShapeSelectionListener listener;
+	/** The undo manager under the name the trackers use. */
+	public ShowUndoController editContext;
+	/** The listener under the name the table trackers use. */
+	public ShapeSelectionListener selectionListener;
 
 	public ShapeTrackListener(SlideView slideView, ShowUndoController undoManager){
 		this.slideView = slideView;
 		this.undoManager = undoManager;
+		this.editContext = undoManager;
 	}
 	
 	@Override
