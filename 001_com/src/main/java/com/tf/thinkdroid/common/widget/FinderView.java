@@ -8,6 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,6 +45,13 @@ public class FinderView extends LinearLayout {
 	private Button cancelButton;
 	private LinearLayout replaceRow;
 	private TextView statusView;
+	private LinearLayout findRow;
+	/** The button that shows and hides the replacement row; made when the screen asks for it. */
+	private ImageButton replaceToggle;
+	/** The search option check boxes (0 case sensitive, 1 whole words), made as the screen names them. */
+	private LinearLayout optionRow;
+	private final java.util.ArrayList<CheckBox> options = new java.util.ArrayList<CheckBox>();
+	private OnOptionsListener optionsListener;
 
 	boolean editTextFocused = false;
 	private boolean replaceMode = false;
@@ -96,7 +106,7 @@ public class FinderView extends LinearLayout {
 
 		FinderButtonListener buttonListener = new FinderButtonListener(this, (byte) 0);
 
-		LinearLayout findRow = new LinearLayout(context);
+		findRow = new LinearLayout(context);
 		findRow.setOrientation(HORIZONTAL);
 		findBar = new FinderSearchBar(this, context);
 		findBar.editText.setId(R.id.tf_thinkdroid_commons_finder_find_edit_text);
@@ -315,6 +325,75 @@ public class FinderView extends LinearLayout {
 		if (closeListener != null) {
 			closeListener.onClose();
 		}
+	}
+
+	/** The replacement row. */
+	public View getReplaceBar() {
+		return replaceRow;
+	}
+
+	public boolean isReplaceVisible() {
+		return replaceRow.getVisibility() == VISIBLE;
+	}
+
+	/** Takes the replacement field's focus away (the row is then hidden by a toggle). */
+	public void hideReplace() {
+		replaceBar.dropFocus();
+	}
+
+	/** Puts the keyboard's input into the replacement field. */
+	public void setReplaceKeyWordFocus() {
+		replaceBar.requestFocusAndShowIme();
+	}
+
+	/** The button at the end of the keyword row that shows and hides the replacement row. */
+	public ImageButton getReplaceToggle() {
+		if (replaceToggle == null) {
+			replaceToggle = new ImageButton(context);
+			replaceToggle.setImageResource(android.R.drawable.ic_menu_edit);
+			replaceToggle.setBackgroundColor(Color.TRANSPARENT);
+			replaceToggle.setContentDescription(resources.getString(R.string.finder_replace));
+			replaceToggle.setOnLongClickListener(longClickListener);
+			findRow.addView(replaceToggle);
+		}
+		return replaceToggle;
+	}
+
+	/** Names the search option at the index (0 case sensitive, 1 whole words) and shows its check box. */
+	public void setOption(int index, String label) {
+		if (optionRow == null) {
+			optionRow = new LinearLayout(context);
+			optionRow.setOrientation(HORIZONTAL);
+			addView(optionRow, indexOfChild(replaceRow) + 1,
+					new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		}
+		while (options.size() <= index) {
+			final int id = options.size();
+			CheckBox box = new CheckBox(context);
+			box.setTextColor(textColor);
+			box.setVisibility(GONE);
+			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				public void onCheckedChanged(CompoundButton button, boolean checked) {
+					if (optionsListener != null) {
+						optionsListener.onChangeChecked(id, checked);
+					}
+				}
+			});
+			options.add(box);
+			optionRow.addView(box);
+		}
+		CheckBox box = options.get(index);
+		box.setText(label);
+		box.setVisibility(VISIBLE);
+	}
+
+	public boolean isOptionChecked(int index) {
+		return index < options.size() && options.get(index).isChecked();
+	}
+
+	/** Told when a search option is checked or unchecked, with the option's index. */
+	public void setOnOptionsListener(OnOptionsListener listener) {
+		this.optionsListener = listener;
 	}
 
 	/** Runs before any of the bar's buttons does its work: the last result is put away. */

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.common.widget;
 /**
  * Represents a class for handling check box value change event.
  */
-public interface OnChangeCheckedListener {
+public interface OnChangeCheckedListener extends OnOptionsListener {
 
 
     /**
