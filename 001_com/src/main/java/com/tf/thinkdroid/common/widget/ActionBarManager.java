@@ -46,6 +46,8 @@ public class ActionBarManager {
 
 	private Object selectedItem;
 
+	private ActionbarController controller;
+
 	protected ActionBarManager(Activity activity) {
 		this.activity = activity;
 	}
@@ -155,6 +157,19 @@ public class ActionBarManager {
 
 	public void setSelectedItem(Object item) {
 		selectedItem = item;
+	}
+
+	/** Shows the bar. */
+	public void show() {
+		setVisible(true);
+	}
+
+	/** The state of the bar's item in use. */
+	public ActionbarController getController() {
+		if (controller == null) {
+			controller = new ActionbarController(this);
+		}
+		return controller;
 	}
 
 	/** Makes the screen build its menu again from the items. */

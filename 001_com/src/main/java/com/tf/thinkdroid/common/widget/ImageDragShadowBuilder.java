@@ -1,0 +1,14 @@
+package com.tf.thinkdroid.common.widget;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * The shadow of a dragged shape or picture: its picture at a size, held at its center.
+ */
+public class ImageDragShadowBuilder extends DrawableDragShadowBuilder {
+
+	public ImageDragShadowBuilder(View view, Drawable drawable, int width, int height) {
+		super(view, drawable, width, height);
+	}
+}
