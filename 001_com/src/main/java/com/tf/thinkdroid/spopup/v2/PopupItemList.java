@@ -28,7 +28,11 @@ public class PopupItemList {
 		private TextView view;
 
 		TitleItem(Context context, String title, int iconId) {
-			super(context, View.NO_ID);
+			this(context, title, iconId, View.NO_ID);
+		}
+
+		TitleItem(Context context, String title, int iconId, int id) {
+			super(context, id);
 			this.title = title;
 			this.iconId = iconId;
 		}
@@ -58,6 +62,11 @@ public class PopupItemList {
 	private int currentTab = -1;
 	private int titleCount = 0;
 	private LinearLayout view;
+	/** Whether the list's sections may be folded under their headers. */
+	private boolean collapsible;
+	/** The lists made from this one (e.g. a table's menu), and the one shown in its place. */
+	private final ArrayList<PopupItemList> lists = new ArrayList<PopupItemList>();
+	private PopupItemList shownList;
 
 	PopupItemList(Context context, int id, boolean floating) {
 		this.context = context;
@@ -96,8 +105,102 @@ public class PopupItemList {
 
 	/** Adds an item to the current tab; returns the item's id. */
 	public int addItem(String name, ActionItem2 item) {
+		ensureTab();
 		content.dispatchToTab(currentTab, item.getId(), item, 0);
 		return item.getId();
+	}
+
+	/** A list made of rows only gets one tab without a title. */
+	private void ensureTab() {
+		if (currentTab == -1) {
+			addTab("", 0, -1);
+		}
+	}
+
+	private void addTitleItem(String title, int iconId, int itemId) {
+		ensureTab();
+		int id = itemId == -1 ? View.NO_ID - (++titleCount) : itemId;
+		content.dispatchToTab(currentTab, id, new TitleItem(context, title, iconId, id), 0);
+	}
+
+	/** Adds a section header with the id (-1 for none) to the current tab. */
+	public void addHeader(String title, int iconId, int itemId) {
+		addTitleItem(title, iconId, itemId);
+	}
+
+	/** Adds a section header with an icon to the current tab. */
+	public void addIconHeader(String title, int iconId) {
+		addTitleItem(title, iconId, -1);
+	}
+
+	/** Adds a header within a section, with the id (-1 for none). */
+	public void addSubHeader(String title, int iconId, int itemId) {
+		addTitleItem(title, iconId, itemId);
+	}
+
+	public void setCollapsible(boolean collapsible) {
+		this.collapsible = collapsible;
+	}
+
+	public boolean isCollapsible() {
+		return collapsible;
+	}
+
+	/** The item with the id; null when the list has none. */
+	public ActionItem2 findItem(int itemId) {
+		return getItem(itemId);
+	}
+
+	public void setItemEnabled(int itemId, boolean enabled) {
+		setEnabled(itemId, enabled);
+	}
+
+	/** visibility is a View visibility (VISIBLE, INVISIBLE, GONE). */
+	public void setItemVisibility(int itemId, int visibility) {
+		setVisibility(itemId, visibility);
+	}
+
+	public void setItemVisible(int itemId, boolean visible) {
+		setVisibility(itemId, visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** Makes a list of its own (a menu of rows) that this list can show in its place. */
+	public PopupItemList createList(boolean floating) {
+		PopupItemList list = new PopupItemList(context, View.generateViewId(), floating);
+		lists.add(list);
+		return list;
+	}
+
+	/** Shows the list with the id, made by {@link #createList}, in this list's place. */
+	public void showList(int listId) {
+		for (PopupItemList list : lists) {
+			if (list.getId() == listId) {
+				getView();
+				view.removeAllViews();
+				View listView = list.getView();
+				if (listView.getParent() instanceof android.view.ViewGroup) {
+					((android.view.ViewGroup) listView.getParent()).removeView(listView);
+				}
+				view.addView(listView);
+				shownList = list;
+				return;
+			}
+		}
+	}
+
+	/** Whether the list is on the screen. */
+	public boolean isShowing() {
+		return view != null && view.isShown();
+	}
+
+	/** Whether one of the lists made from this one is shown in its place. */
+	public boolean isSubMenuOpen() {
+		return shownList != null && isShowing();
+	}
+
+	/** Whether the page of one of the tabs is open. */
+	public boolean isDepthOpen() {
+		return content.isLayouted() && isShowing();
 	}
 
 	/** The item with the id; null when the popup has none. */

@@ -121,6 +121,36 @@ public class PopupManager implements SPopupManagerV2 {
 		}
 	}
 
+	/** The id of the list shown, -1 when none is. */
+	public int getCurrentId() {
+		return isShowing() && shown != null ? shown.getId() : -1;
+	}
+
+	/** The id of the list shown, -1 when none is. */
+	public int getCurrentItemId() {
+		return getCurrentId();
+	}
+
+	/** The id of the list open at the top, -1 when none is. */
+	public int getCurrentDepth() {
+		return getCurrentId();
+	}
+
+	/** The item list with the id; null when there is none. */
+	public PopupItemList getItems(int id) {
+		return getPopup(id);
+	}
+
+	/** The item list with the id; null when there is none. */
+	public PopupItemList getItemList(int id) {
+		return getPopup(id);
+	}
+
+	/** The item list with the id (a tab of the screen's popups); null when there is none. */
+	public PopupItemList getTab(int id) {
+		return getPopup(id);
+	}
+
 	public boolean isShowing() {
 		return window != null && window.isShowing();
 	}
