@@ -85,6 +85,14 @@ public class ActionBarManager {
 		setItemVisible(id, visibility == View.VISIBLE);
 	}
 
+	public void setIcon(int id, Drawable icon) {
+		Item item = items.get(Integer.valueOf(id));
+		if (item != null) {
+			item.icon = icon;
+			refresh();
+		}
+	}
+
 	public void setItemTitle(int id, CharSequence title) {
 		Item item = items.get(Integer.valueOf(id));
 		if (item != null) {
@@ -157,6 +165,18 @@ public class ActionBarManager {
 
 	public void setSelectedItem(Object item) {
 		selectedItem = item;
+	}
+
+	/** Whether the screen's action bar is shown. */
+	public boolean isShowing() {
+		ActionBar bar = activity.getActionBar();
+		return bar != null && bar.isShowing();
+	}
+
+	/** The view of the bar's title (it takes the focus from the keyboard); null when there is none. */
+	public View getTitleView() {
+		int id = activity.getResources().getIdentifier("action_bar_title", "id", "android");
+		return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
 	}
 
 	/** Shows the bar. */

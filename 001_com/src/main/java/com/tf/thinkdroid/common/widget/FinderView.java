@@ -327,6 +327,33 @@ public class FinderView extends LinearLayout {
 		}
 	}
 
+	/** The button that acts on the found text: the replace button. */
+	public Button getActionButton() {
+		return replaceButton;
+	}
+
+	public View getNextButton() {
+		return nextButton;
+	}
+
+	/** Whether the bar is on the screen. */
+	public boolean isOpened() {
+		return getVisibility() == VISIBLE && (popupWindow == null || popupWindow.isShowing());
+	}
+
+	/** Whether the keyword row is on the screen. */
+	public boolean isSearchBarShown() {
+		return isOpened() && findBar.getVisibility() == VISIBLE;
+	}
+
+	public PopupWindow getPopup() {
+		return popupWindow;
+	}
+
+	public View getAnchor() {
+		return popupAnchor;
+	}
+
 	/** The replacement row. */
 	public View getReplaceBar() {
 		return replaceRow;

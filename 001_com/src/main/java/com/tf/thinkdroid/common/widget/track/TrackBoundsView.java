@@ -49,6 +49,8 @@ public class TrackBoundsView extends TrackSelection {
 	protected Object targetShape;
 	/** Set while a long press holds a shape. */
 	protected boolean shapeHeld;
+	/** Set when a double tap ended a multi-select. */
+	protected boolean multiSelectEnded;
 	/** Set while a touch adds shapes to the selection instead of replacing it. */
 	protected boolean pendingMultiSelect;
 	/** The index, in the target, of the shape the gesture started on; -1 for none. */
