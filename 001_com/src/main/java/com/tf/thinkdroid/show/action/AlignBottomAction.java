@@ -74,7 +74,7 @@ public final class AlignBottomAction extends ShapeSelectionAction {
             List<IShape> shapes = (List<IShape>)listResult;
             for (IShape sp : shapes) {
                 final Rectangle bounds = LocaleHelper.getBounds(sp);
-                final int bottom = (int) (bounds.b() + bounds.c());
+                final int bottom = (int) (bounds.getY() + bounds.getHeight());
                 if (bottom > rightBounds) {
                 	rightBounds = bottom;
                 }

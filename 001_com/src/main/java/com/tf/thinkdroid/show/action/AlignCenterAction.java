@@ -77,7 +77,7 @@ public final class AlignCenterAction extends ShapeSelectionAction {
             		// first shape's own rectangle.
             		union = new Rectangle(bounds);
             	} else {
-            		union.b(bounds);
+            		union.add(bounds);
             	}
             }
             // Example: union x = 100 and width = 300 give center 250. A shape of width 81 then

@@ -66,7 +66,7 @@ public final class AlignLeftAction extends ShapeSelectionAction {
             int minLeft = Integer.MAX_VALUE;
             for (IShape shape : (List<IShape>) targetList){
                 rect = LocaleHelper.getBounds(shape);
-                int left = (int) rect.a();
+                int left = (int) rect.getX();
                 minLeft = left < minLeft ? left : minLeft;
             }
             for (IShape shape : (List<IShape>) targetList){

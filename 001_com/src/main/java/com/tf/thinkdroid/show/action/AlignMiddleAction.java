@@ -69,7 +69,7 @@ public final class AlignMiddleAction extends ShapeSelectionAction {
                     // first shape's rectangle.
                     union = new Rectangle(rect);
                 }else{
-                    union.b(rect);
+                    union.add(rect);
                 }
             }
             

@@ -65,9 +65,9 @@ public final class AlignRightAction extends ShapeSelectionAction {
             int maxRight = -1;
             for (IShape shape : (List<IShape>) targetList){
                 rect = LocaleHelper.getBounds(shape);
-                // The right edge is rect.a() plus rect.d(); the largest one becomes the common
+                // The right edge is rect.getX() plus rect.getWidth(); the largest one becomes the common
                 // edge.
-                int right = (int) (rect.a() + rect.d());
+                int right = (int) (rect.getX() + rect.getWidth());
                 maxRight = right > maxRight ?  right : maxRight;
             }
             

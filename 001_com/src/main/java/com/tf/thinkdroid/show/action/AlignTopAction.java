@@ -66,7 +66,7 @@ public final class AlignTopAction extends ShapeSelectionAction {
             int minTop = Integer.MAX_VALUE;
             for (IShape shape : (List<IShape>) targetList){
                 rect = LocaleHelper.getBounds(shape);
-                int top = (int) rect.b();
+                int top = (int) rect.getY();
                 minTop = top < minTop ? top : minTop;
             }
             for (IShape shape : (List<IShape>) targetList){

@@ -95,7 +95,7 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
                     totalRect = new Rectangle(rect);
                 }else{
                     // totalRect is the combined bounds of all shapes and fixes the span to fill.
-                    totalRect.b(rect);
+                    totalRect.add(rect);
                 }
                 widthSum += rect.width;
             }

@@ -154,8 +154,8 @@ public final class GalleryInsertAction extends ImageInsertAction {
         int imgWidth = pic.getWidth();
         int imgHeight = pic.getHeight();
 
-        int rectWidth = (int) rect.d();
-        int rectHeight = (int) rect.c();
+        int rectWidth = (int) rect.getWidth();
+        int rectHeight = (int) rect.getHeight();
         
         // Converts pixels to points at 3/4, for example 400 px to 300 pt.
         imgWidth = (int) MathUtils.roundToPrecision((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
@@ -181,8 +181,8 @@ public final class GalleryInsertAction extends ImageInsertAction {
             newWidth = imgRectSize;
             newHeight = imgRectSize; 
         }
-        x = Math.max((rectWidth - newWidth) / 2, 0) + (int) rect.a();
-        y = Math.max((rectHeight - newHeight) / 2, 0) + (int) rect.b();    
+        x = Math.max((rectWidth - newWidth) / 2, 0) + (int) rect.getX();
+        y = Math.max((rectHeight - newHeight) / 2, 0) + (int) rect.getY();    
         
         pictureShape.setBounds(new RectangularBounds(new Rectangle(x, y, newWidth, newHeight)));
         pictureShape.setSelected(true);

@@ -59,8 +59,8 @@ public final class SaveInkAction extends ShowAction {
         slide = getShowActivity().getCurrentSlide();
         if(slide != null) {
             dim = slide.getSize();
-            int docW = (int)dim.a();
-            int docH = (int)dim.b();
+            int docW = (int)dim.getWidth();
+            int docH = (int)dim.getHeight();
             if(size > 0) {
                 for(int i = 0; i < size; i++) {
                     ((PenShape)array.get(i)).mapBounds(new RectF(0.0F, 0.0F, slideW, slideH), new RectF(0.0F, 0.0F, docW, docH));

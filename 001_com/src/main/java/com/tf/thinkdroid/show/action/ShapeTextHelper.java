@@ -69,8 +69,8 @@ public final class ShapeTextHelper {
 
         // bounds with swapped sides, used for vertical text
         final Rectangle2D.Float rbounds = new Rectangle2D.Float(insTop, insRight, h, w);
-        float dx = (float) shapeBounds.a();
-        float dy = (float) shapeBounds.b();
+        float dx = (float) shapeBounds.getX();
+        float dy = (float) shapeBounds.getY();
 
         // Anchors 1 and 4 shift by half the free space and 2, 5, 7, 9 by all of it. Vertical flows
         // move dx, negative for vert 1, 6, 8, 9, 10 and positive for 7. Other anchors keep the
@@ -80,11 +80,11 @@ public final class ShapeTextHelper {
         case 4:
             // center
             if (vert == 1 || vert == 6 || vert == 8 || vert == 9 || vert == 10) {
-                dx -= (rbounds.c() - textHeight) / 2d;
+                dx -= (rbounds.getHeight() - textHeight) / 2d;
             } else if (vert == 7) {
-                dx += (rbounds.c() - textHeight) / 2d;
+                dx += (rbounds.getHeight() - textHeight) / 2d;
             } else {
-                dy += (shapeBounds.c() - textHeight) / 2d;
+                dy += (shapeBounds.getHeight() - textHeight) / 2d;
             }
             break;
         case 2:
@@ -93,11 +93,11 @@ public final class ShapeTextHelper {
         case 9:
             // bottom
             if (vert == 1 || vert == 6 || vert == 8 || vert == 9 || vert == 10) {
-                dx -= (rbounds.c() - insLeft - textHeight);
+                dx -= (rbounds.getHeight() - insLeft - textHeight);
             } else if (vert == 7) {
-                dx += (rbounds.c() - insLeft - textHeight);
+                dx += (rbounds.getHeight() - insLeft - textHeight);
             } else {
-                dy += (shapeBounds.c() - insBottom - textHeight);
+                dy += (shapeBounds.getHeight() - insBottom - textHeight);
             }
             break;
         default:

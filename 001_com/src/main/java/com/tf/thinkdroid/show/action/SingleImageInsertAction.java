@@ -180,15 +180,15 @@ public final class SingleImageInsertAction extends ImageInsertAction {
             x = Math.max((rectWidth - newWidth) / 2, 0) + rect.x;
             y = Math.max((rectHeight - newHeight) / 2, 0) + rect.y;
         } else {
-            if (rect.d() >= rect.c()) {
+            if (rect.getWidth() >= rect.getHeight()) {
                 newHeight = (int) Math.round(imgHeight * ((double) rectHeight / rectWidth));
                 newWidth = rect.width;
             } else {
                 newWidth = (int) Math.round(((double) rectWidth / (double) rectHeight) * imgWidth);
                 newHeight = rect.height;
             }
-            x = (int) (rect.a() + (rectWidth / 2)) - (newWidth / 2);
-            y = (int) (rect.b() + (rectHeight / 2)) - (newHeight / 2);
+            x = (int) (rect.getX() + (rectWidth / 2)) - (newWidth / 2);
+            y = (int) (rect.getY() + (rectHeight / 2)) - (newHeight / 2);
         }
         
         // These bounds are used only for the ratio bounds below; the shape itself takes the

@@ -56,8 +56,8 @@ public class NotePad extends RelativeLayout {
 		final Slide slide = activity.getCurrentSlide();
 		if (slide != null) {
 			final Dimension s = slide.getSize();
-			this.slideWidth = (int)s.a();
-			this.slideHeight = (int)s.b();
+			this.slideWidth = (int)s.getWidth();
+			this.slideHeight = (int)s.getHeight();
 			viewWidth = slideWidth;
 			viewHeight = slideHeight;
 			if (activity.getShowMode() == 5)

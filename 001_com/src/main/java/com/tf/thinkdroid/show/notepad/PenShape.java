@@ -136,10 +136,10 @@ public class PenShape extends Drawable implements Parcelable {
 
 		// Writes the four bounds values truncated to int, then the path, fill color, stroke color
 		// and width, separated by spaces. A null color is written as null.
-		_out.append(String.valueOf((int) bounds.a()));
-		_out.append(",").append(String.valueOf((int) bounds.b()));
-		_out.append(",").append(String.valueOf((int) bounds.d()));
-		_out.append(",").append(String.valueOf((int) bounds.c()));
+		_out.append(String.valueOf((int) bounds.getX()));
+		_out.append(",").append(String.valueOf((int) bounds.getY()));
+		_out.append(",").append(String.valueOf((int) bounds.getWidth()));
+		_out.append(",").append(String.valueOf((int) bounds.getHeight()));
 		_out.append(" ");
 		path.appendPath(_out);
 		_out.append(" ").append(String.valueOf(fillColor));

@@ -229,10 +229,10 @@ public class CellTextOverlay {
 			Insets padding = new Insets(t.intValue(), l.intValue(), b.intValue(), r.intValue());
 
 			Rectangle2D bounds_ = this.cellInfo.cellBounds;
-			float x = ShowUtils.pxToDp((float)bounds_.a());
-			float y = ShowUtils.pxToDp((float)bounds_.b());
-			float width = ShowUtils.pxToDp((float)bounds_.d());
-			float height = ShowUtils.pxToDp((float)bounds_.c());
+			float x = ShowUtils.pxToDp((float)bounds_.getX());
+			float y = ShowUtils.pxToDp((float)bounds_.getY());
+			float width = ShowUtils.pxToDp((float)bounds_.getWidth());
+			float height = ShowUtils.pxToDp((float)bounds_.getHeight());
 
 			// Cell bounds are converted from px to dp and truncated to whole dp before the shared
 			// positioning code converts them back.
@@ -468,10 +468,10 @@ public class CellTextOverlay {
 			Insets padding = new Insets(t.intValue(), l.intValue(), b.intValue(), r.intValue());
 
 			Rectangle2D bounds_ = this.cellInfo.cellBounds;
-			float x = ShowUtils.pxToDp((float)bounds_.a());
-			float y = ShowUtils.pxToDp((float)bounds_.b());
-			float width = ShowUtils.pxToDp((float)bounds_.d());
-			float height = ShowUtils.pxToDp((float)bounds_.c());
+			float x = ShowUtils.pxToDp((float)bounds_.getX());
+			float y = ShowUtils.pxToDp((float)bounds_.getY());
+			float width = ShowUtils.pxToDp((float)bounds_.getWidth());
+			float height = ShowUtils.pxToDp((float)bounds_.getHeight());
 
 			Rectangle bounds = new Rectangle((int)x, (int)y,(int)width, (int)height);
 
@@ -565,10 +565,10 @@ public class CellTextOverlay {
 					padding = new Insets(t.intValue(), l.intValue(), b.intValue(), r.intValue());
 
 					Rectangle2D bounds_ = this.cellInfo.cellBounds;
-					float x = ShowUtils.pxToDp((float)bounds_.a());
-					float y = ShowUtils.pxToDp((float)bounds_.b());
-					float width = ShowUtils.pxToDp((float)bounds_.d());
-					float height = ShowUtils.pxToDp((float)bounds_.c());
+					float x = ShowUtils.pxToDp((float)bounds_.getX());
+					float y = ShowUtils.pxToDp((float)bounds_.getY());
+					float width = ShowUtils.pxToDp((float)bounds_.getWidth());
+					float height = ShowUtils.pxToDp((float)bounds_.getHeight());
 					shapeTextBox = new Rectangle((int)x, (int)y,(int)width, (int)height);
 					alignment = cellInfo.selectedCell.getTableCellProperties().getAnchor();
 				} else {

@@ -450,10 +450,10 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			Rectangle2D cellBounds = cellInfo.cellBounds;
 			
 			//convert from pixel to point (dp) in current DPI
-			float x = ShowUtils.pxToDp((float) cellBounds.a());
-			float y = ShowUtils.pxToDp((float) cellBounds.b());
-			float width = ShowUtils.pxToDp((float) cellBounds.d());
-			float height = ShowUtils.pxToDp((float) cellBounds.c());
+			float x = ShowUtils.pxToDp((float) cellBounds.getX());
+			float y = ShowUtils.pxToDp((float) cellBounds.getY());
+			float width = ShowUtils.pxToDp((float) cellBounds.getWidth());
+			float height = ShowUtils.pxToDp((float) cellBounds.getHeight());
 			rect = new Rectangle((int)x, (int)y, (int)width, (int)height);
 			
 			// For tables, the anchor comes from the cell properties, not the shape's text format.
@@ -546,10 +546,10 @@ public final class ShapeTextEditor extends BaseTextEditor {
 					// relocate the editor on the target cell; the bounds are converted before positioning
 					Rectangle2D cellBounds = cellInfo.cellBounds;
 
-					float x = ShowUtils.pxToDp((float) cellBounds.a());
-					float y = ShowUtils.pxToDp((float) cellBounds.b());
-					float width = ShowUtils.pxToDp((float) cellBounds.d());
-					float height = ShowUtils.pxToDp((float) cellBounds.c());
+					float x = ShowUtils.pxToDp((float) cellBounds.getX());
+					float y = ShowUtils.pxToDp((float) cellBounds.getY());
+					float width = ShowUtils.pxToDp((float) cellBounds.getWidth());
+					float height = ShowUtils.pxToDp((float) cellBounds.getHeight());
 					
 					rect = new Rectangle((int)x, (int)y, (int)width, (int)height);
 

@@ -246,8 +246,8 @@ public final class TextGestureHandler extends BaseGestureHandler {
 			// return also skips the handler message.
 			if (startHandleRect != null
 					&& endHandleRect != null
-					&& !startHandleRect.a(tx, ty) 
-					&& !endHandleRect.a(tx, ty)) {
+					&& !startHandleRect.contains(tx, ty) 
+					&& !endHandleRect.contains(tx, ty)) {
 				return;
 			}
 			TextRange range = rootView.hitTest(tx, ty);

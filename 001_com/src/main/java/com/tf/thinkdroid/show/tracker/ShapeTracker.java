@@ -90,7 +90,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.o;
+import java.awt.geom.Point2D;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -485,8 +485,8 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             // 회전방향에 따라 이동 구간을 계산하여 기준 shape의 새로운 바운드를 구한다.
             Rectangle bounds = LocaleHelper.getBounds(baseShape);
 
-            AffineTransform trans = RotationUtil.getRotationTransform(baseShape, bounds.q(), bounds.r());
-            Rectangle relBounds = trans.a(bounds).f();
+            AffineTransform trans = RotationUtil.getRotationTransform(baseShape, bounds.getCenterX(), bounds.getCenterY());
+            Rectangle relBounds = trans.createTransformedShape(bounds).getBounds();
 
             // 처음 누른 위치의 shape의 상대 위치와 이동 영역을 계산해서 새로 이동될 shape의 위치를 계산한다.
             int rx = sx - relBounds.x, ry = sy - relBounds.y;
@@ -536,7 +536,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                         break;
                 }
 
-                trans.a(edgePoint, edgePoint);
+                trans.transform(edgePoint, edgePoint);
                 edgePoint.x += (x - sx);
                 edgePoint.y += (y - sy);
             }
@@ -976,10 +976,10 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                                 track.gridLayout.getCellBounds(sShape, ri, ci);
 
                                         // cell border 위치 계산
-                                        float sx = (float) cell2D.a() * zoom;
-                                        float sy = (float) cell2D.b() * zoom;
-                                        float ex = (float) cell2D.o() * zoom;
-                                        float ey = (float) cell2D.p() * zoom;
+                                        float sx = (float) cell2D.getX() * zoom;
+                                        float sy = (float) cell2D.getY() * zoom;
+                                        float ex = (float) cell2D.getMaxX() * zoom;
+                                        float ey = (float) cell2D.getMaxY() * zoom;
 
                                         // draw left
                                         if (!hMerge) {
@@ -1024,15 +1024,15 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                         .setStyle(android.graphics.Paint.Style.STROKE);
                                 track.selectionPaint.setStrokeWidth(lineWidth);
 
-                                float sx = Math.round(selectionRect.a()
+                                float sx = Math.round(selectionRect.getX()
                                         * zoom);
-                                float sy = Math.round(selectionRect.b()
+                                float sy = Math.round(selectionRect.getY()
                                         * zoom);
                                 float w = Math
-                                        .round(selectionRect.d()
+                                        .round(selectionRect.getWidth()
                                                 * zoom);
                                 float h = Math
-                                        .round(selectionRect.c()
+                                        .round(selectionRect.getHeight()
                                                 * zoom);
                                 Rect rect =
                                         new Rect((int) sx, (int) sy,
@@ -1068,10 +1068,10 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             Rectangle2D selectRect =
                                     ShowTableUtils.getSelectionBounds(resizer.target.cells);
                             if (selectRect != null) {
-                                double left = selectRect.a();
-                                double width = selectRect.d();
-                                double top = selectRect.b();
-                                double height = selectRect.c();
+                                double left = selectRect.getX();
+                                double width = selectRect.getWidth();
+                                double top = selectRect.getY();
+                                double height = selectRect.getHeight();
 
                                 float sx = Math.round(left * zoom);
                                 float sy = Math.round(zoom * width);
@@ -1234,17 +1234,17 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                         ShowShapeUtils.getShapeBounds(context, currentTouch, bounds,
                                 slideView.getZoom(), 10f, 10f);
 
-                        java.awt.geom.p pointInt =
-                                new java.awt.geom.p((int) event.getX(), (int) event.getY());
-                        o pointOut = new java.awt.geom.p();
+                        java.awt.geom.Point2D.Float pointInt =
+                                new java.awt.geom.Point2D.Float((int) event.getX(), (int) event.getY());
+                        Point2D pointOut = new java.awt.geom.Point2D.Float();
                         Rectangle2D rect =
                                 new Rectangle2D.Float(bounds.left, bounds.top,
                                         bounds.right - bounds.left, bounds.bottom - bounds.top);
                         // rotate
                         AffineTransform rotation =
-                                AffineTransform.a(Math.toRadians(-currentTouch
-                                        .getRotation()), rect.q(), rect
-                                        .r());
+                                AffineTransform.getRotateInstance(Math.toRadians(-currentTouch
+                                        .getRotation()), rect.getCenterX(), rect
+                                        .getCenterY());
                         IShape tempShape = (IShape) currentTouch;
                         while (tempShape.getContainer() instanceof GroupShape) {
                             tempShape = (IShape) tempShape.getContainer();
@@ -1253,14 +1253,14 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             Rectangle2D groupRect =
                                     new Rectangle2D.Float(bounds.left, bounds.top,
                                             bounds.right - bounds.left, bounds.bottom - bounds.top);
-                            rotation.a(AffineTransform.a(Math
+                            rotation.concatenate(AffineTransform.getRotateInstance(Math
                                     .toRadians(-tempShape.getRotation()),
-                                    groupRect.q(), groupRect.r()));
+                                    groupRect.getCenterX(), groupRect.getCenterY()));
                         }
                         // get point
-                        rotation.a(pointInt, pointOut);
-                        if (rect.a(pointOut.b(), pointOut
-                                .c())) {
+                        rotation.transform(pointInt, pointOut);
+                        if (rect.contains(pointOut.getX(), pointOut
+                                .getY())) {
                             break;
                         }
                         currentTouch = null;

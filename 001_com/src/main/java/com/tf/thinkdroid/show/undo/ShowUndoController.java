@@ -70,11 +70,11 @@ public final class ShowUndoController {
         // inside the compound being opened.
         flushPendingEdit();
 
-        if (this.compoundEditor.e() != 0) {
+        if (this.compoundEditor.getUpdateLevel() != 0) {
             throw new IllegalStateException("Compound edit is in progress");
         }
 
-        this.compoundEditor.c();
+        this.compoundEditor.beginUpdate();
     }
 
     public final void mergeTextEdit(ShowTextUndoableEdit bte) {
@@ -119,13 +119,13 @@ public final class ShowUndoController {
      */
     public final void postEdit(UndoableEdit undoableEdit) {
         // Compound edits must already be ended before posting, and SUndoableEdit instances pass
-        // unchecked. Any other edit type throws unless compoundEditor.e() is positive.
+        // unchecked. Any other edit type throws unless compoundEditor.getUpdateLevel() is positive.
         if (undoableEdit instanceof CompoundEdit) {
-            if (!((CompoundEdit) undoableEdit).c()) {
+            if (!((CompoundEdit) undoableEdit).canUndo()) {
                 throw new IllegalStateException("Can't post SCompoundEidt is in progress : should call end");
             }
         } else if (!(undoableEdit instanceof SUndoableEdit)) {
-            if (this.compoundEditor.e() <= 0) {
+            if (this.compoundEditor.getUpdateLevel() <= 0) {
                 throw new IllegalStateException("Can't post UndoableEdit");
             }
         }
@@ -140,11 +140,11 @@ public final class ShowUndoController {
     }
 
     public final void endCompoundEdit() {
-        if (this.compoundEditor.e() == 0) {
+        if (this.compoundEditor.getUpdateLevel() == 0) {
             throw new IllegalStateException("Compound edit is not created");
         }
 
-        this.compoundEditor.d();
+        this.compoundEditor.endUpdate();
     }
 
     /**
@@ -202,10 +202,10 @@ public final class ShowUndoController {
                         // change into pixelRect (int)
                         float rectX, rectY, rectW, rectH;
 
-                        rectX = ShowUtils.toPixel((float) rect.a());
-                        rectY = ShowUtils.toPixel((float) rect.b());
-                        rectW = ShowUtils.toPixel((float) rect.d());
-                        rectH = ShowUtils.toPixel((float) rect.c());
+                        rectX = ShowUtils.toPixel((float) rect.getX());
+                        rectY = ShowUtils.toPixel((float) rect.getY());
+                        rectW = ShowUtils.toPixel((float) rect.getWidth());
+                        rectH = ShowUtils.toPixel((float) rect.getHeight());
                         Rectangle resultRect = new Rectangle((int) rectX, (int) rectY, (int) rectW, (int) rectH);
 
                         // set AdditonalInsets
@@ -252,8 +252,8 @@ public final class ShowUndoController {
                 pixelRect = ((RectBounds) bounds).toPixelRect(shape);
             }
 
-            shape.getTextboxRect().setBounds(shape, new Rectangle((int) pixelRect.a(), (int) pixelRect.b(), (int) pixelRect.d(),
-                    (int) pixelRect.c()));
+            shape.getTextboxRect().setBounds(shape, new Rectangle((int) pixelRect.getX(), (int) pixelRect.getY(), (int) pixelRect.getWidth(),
+                    (int) pixelRect.getHeight()));
 
             TextFormat textFormat = shape.getTextFormat();
 

@@ -228,13 +228,13 @@ public final class ShapeTrackListener implements TrackListener {
 						Rectangle2D shapeBounds = new Rectangle2D.Float(shapeSbounds.left,
 							shapeSbounds.top, shapeSbounds.right  - shapeSbounds.left, shapeSbounds.bottom - shapeSbounds.top);
 						
-						java.awt.geom.o clickPos = new java.awt.geom.p(x, y);
+						java.awt.geom.Point2D clickPos = new java.awt.geom.Point2D.Float(x, y);
 						if(shape.getRotation() != 0){
 							// undo rotation to check if it contains points.
-							AffineTransform t = AffineTransform.a(Math.toRadians(-shape.getRotation()),
-									shapeBounds.q(), shapeBounds.r());
-							java.awt.geom.o undoedPos = new java.awt.geom.p();
-							t.a(clickPos, undoedPos);
+							AffineTransform t = AffineTransform.getRotateInstance(Math.toRadians(-shape.getRotation()),
+									shapeBounds.getCenterX(), shapeBounds.getCenterY());
+							java.awt.geom.Point2D undoedPos = new java.awt.geom.Point2D.Float();
+							t.transform(clickPos, undoedPos);
 							clickPos = undoedPos;
 						}
 						
@@ -252,25 +252,25 @@ public final class ShapeTrackListener implements TrackListener {
 							
 							// translate point and shape to rotated pos and rect if shape is rotated.
 							Rectangle shapeARect = LocaleHelper.getShapeRectangle(aShape);
-							AffineTransform rot = RotationUtil.getRotationTransform(aShape, shapeARect.q(), shapeARect.r());
+							AffineTransform rot = RotationUtil.getRotationTransform(aShape, shapeARect.getCenterX(), shapeARect.getCenterY());
 							
 							// get border and outline path as geometry.
-							java.awt.geom.h border = aShape.getPath().createBorderPath(aShape, shapeARect);
-							if(border != null && !rot.a())
-								border.a(rot);
-							java.awt.geom.h fill = aShape.getPath().createFillPath(aShape, shapeARect);
-							if(fill != null && !rot.a())
-								fill.a(rot);
+							java.awt.geom.GeneralPath border = aShape.getPath().createBorderPath(aShape, shapeARect);
+							if(border != null && !rot.isIdentity())
+								border.transform(rot);
+							java.awt.geom.GeneralPath fill = aShape.getPath().createFillPath(aShape, shapeARect);
+							if(fill != null && !rot.isIdentity())
+								fill.transform(rot);
 							
 							// If border is null, the pooled path is used as is. Otherwise it is
 							// replaced by a clone of border.
-							java.awt.geom.h fillAndBorderShape = PathPool.obtain();
+							java.awt.geom.GeneralPath fillAndBorderShape = PathPool.obtain();
 							if(border != null){
-								fillAndBorderShape = (java.awt.geom.h)border.clone();
+								fillAndBorderShape = (java.awt.geom.GeneralPath)border.clone();
 								PathPool.recycle(border);
 							}
 							if(fill != null){
-								fillAndBorderShape.a(fill, false);
+								fillAndBorderShape.append(fill, false);
 								PathPool.recycle(fill);
 							}
 							
@@ -286,22 +286,22 @@ public final class ShapeTrackListener implements TrackListener {
 						   	
 							// make geometric change and get bounding rect (not rotated)
 							CoordinateSpace space = new CoordinateSpace(shapeARect);
-							java.awt.geom.h resultShape = space.transformPath(fillAndBorderShape, shapeFRect);
+							java.awt.geom.GeneralPath resultShape = space.transformPath(fillAndBorderShape, shapeFRect);
 							PathPool.recycle(fillAndBorderShape);
 						   	
 							// get scaled border and outline path, and set them scaling & stroking.
-							java.awt.i stroke = new java.awt.a(FillPainter.getScaledLineWidth(shape.getLineFormat().getLineWidth(), zoom)).a(resultShape);
-							final java.awt.geom.b area = new java.awt.geom.b(stroke);
+							java.awt.Shape stroke = new java.awt.BasicStroke(FillPainter.getScaledLineWidth(shape.getLineFormat().getLineWidth(), zoom)).createStrokedShape(resultShape);
+							final java.awt.geom.Area area = new java.awt.geom.Area(stroke);
 							
 							PathPool.recycle(resultShape);
 							
 					    	// A hit is any overlap between the stroked outline and a square of 2 ×
 					    	// margin centred on the click.
-					    	if(area.a(clickPos.b() - margin, clickPos.c() - margin, margin * 2, margin * 2))
+					    	if(area.intersects(clickPos.getX() - margin, clickPos.getY() - margin, margin * 2, margin * 2))
 					    		return shape;
 						}
 						else{
-							if(shapeBounds.f().a(clickPos.b(), clickPos.c())){
+							if(shapeBounds.getBounds().contains(clickPos.getX(), clickPos.getY())){
 								return shape;
 							} 
 						}

@@ -93,7 +93,7 @@ final class TableGridView extends ImageView {
     private static Color getElementBackgroundColor(ShowTableShape shape, DefaultTableStyle tableStyle, TableStyleElement element) {
         // With no style, a fixed color is returned without looking at the shape.
         if (tableStyle == null) {
-            return Color.b;
+            return Color.WHITE;
         }
         TableStyleContext tableStyleContext = tableStyle.getTableStyleContext(element);
         // An element the style does not define falls back to the Whole_Table context, which must
@@ -122,17 +122,17 @@ final class TableGridView extends ImageView {
         Iterator iterator = verticalPaths.iterator();
         int index = 0;
         // Used for every line that has no edge or banding color of its own.
-        int color = insideVerticalColor == null ? 3 : insideVerticalColor.b();
+        int color = insideVerticalColor == null ? 3 : insideVerticalColor.getRGB();
 
         while (iterator.hasNext()) {
             // There are 6 paths for 5 columns, so index 5 is the right edge; edge colors take
             // precedence over banding.
             if (index == 0 && leftColor != null) { // first column
-               gridPaint.setColor(leftColor.b());
+               gridPaint.setColor(leftColor.getRGB());
             } else if (index == 5 && rightColor != null) { // last column
-                gridPaint.setColor(rightColor.b());
+                gridPaint.setColor(rightColor.getRGB());
             } else if (band1Color != null && isBandedColumns) {
-                gridPaint.setColor(band1Color.b());
+                gridPaint.setColor(band1Color.getRGB());
             } else {
                 gridPaint.setColor(color);
             }
@@ -149,21 +149,21 @@ final class TableGridView extends ImageView {
         Iterator iterator = horizontalPaths.iterator();
         int index = 0;
         // inside line
-        int color = insideHorizonalColor == null ? 3 : insideHorizonalColor.b();
+        int color = insideHorizonalColor == null ? 3 : insideHorizonalColor.getRGB();
         while (iterator.hasNext()) {
             // Index 0 is the top edge and index 5 the bottom edge, and both take precedence over
             // the last row line and banding.
             if (index == 0 && topColor != null) {
-                gridPaint.setColor(topColor.b());
+                gridPaint.setColor(topColor.getRGB());
                 // Draw top most line with top color
             } else if (index == 5 && bottomColor != null) {
-                gridPaint.setColor(bottomColor.b());
+                gridPaint.setColor(bottomColor.getRGB());
                 // Draw last line with bottom color
             } else if(index == 4 && isLastRow) {
                 // the line above the last row gets its own color if the last row property is enabled
-                gridPaint.setColor(Color.f.b());
+                gridPaint.setColor(Color.GRAY.getRGB());
             } else if (band1Color != null && isBandedRows) {
-                gridPaint.setColor(band1Color.b());
+                gridPaint.setColor(band1Color.getRGB());
             } else {
                 gridPaint.setColor(color);
             }
@@ -201,7 +201,7 @@ final class TableGridView extends ImageView {
 
     private static Color getElementTextColor(ShowTableShape shape, DefaultTableStyle tableStyle, TableStyleElement element) {
         if (tableStyle == null) {
-            return Color.j;
+            return Color.BLACK;
         }
         // firstly, TableStyleElement is checked by TableStyle which applied to
         // table shape.
@@ -218,7 +218,7 @@ final class TableGridView extends ImageView {
         if (masterStyle == null) {
             masterStyle = tableStyle.getTableStyleContext(TableStyleElement.Whole_Table).style;
             if (masterStyle == null) {
-                return Color.b;
+                return Color.WHITE;
             }
         }
 
@@ -381,7 +381,7 @@ final class TableGridView extends ImageView {
                     if (context.isGradientFillStyle()) {
                         FillFormat format = new FillFormat();
                         format.setGradientProperty(context.getGradientProperty(tableShape));
-                        paint = FillPainter.createPaint(canvas, tableShape, format, (int) cellRectangle.d(), (int) cellRectangle.c(), null);
+                        paint = FillPainter.createPaint(canvas, tableShape, format, (int) cellRectangle.getWidth(), (int) cellRectangle.getHeight(), null);
                     } else {
                         Color backgroundColor = context.getBackgroundColor(tableShape);
                         // A context with no background of its own on the last row borrows the
@@ -429,8 +429,8 @@ final class TableGridView extends ImageView {
                         }
                         if (backgroundColor != null) {
                             paint = new Paint();
-                            paint.setARGB(backgroundColor.e(), backgroundColor.a(), backgroundColor.c(),
-                                    backgroundColor.d());
+                            paint.setARGB(backgroundColor.getAlpha(), backgroundColor.getRed(), backgroundColor.getGreen(),
+                                    backgroundColor.getBlue());
                         } else {
                             paint = null;
                         }
@@ -440,14 +440,14 @@ final class TableGridView extends ImageView {
                     // Save and restore undo the per-cell translate, so the next cell starts from
                     // grid coordinates.
                     canvas.save();
-                    canvas.translate((float) cellRectangle.a(), (float) cellRectangle.b());
-                    canvas.drawRect(0.0F, 0.0F, (float) cellRectangle.d(), (float) cellRectangle.c(), paint);
+                    canvas.translate((float) cellRectangle.getX(), (float) cellRectangle.getY());
+                    canvas.drawRect(0.0F, 0.0F, (float) cellRectangle.getWidth(), (float) cellRectangle.getHeight(), paint);
                     canvas.restore();
                 }
 
                 // The mark color uses its own precedence, separate from the fill: first column
                 // beats first row, and banding beats last row and last column.
-                int color = Color.b.b();
+                int color = Color.WHITE.getRGB();
                 Color cellBackground;
                 Color cellTextColor;
                 if (column == 0 && isFirstColumn) {
@@ -479,16 +479,16 @@ final class TableGridView extends ImageView {
                     cellTextColor = getElementTextColor(tableShape, this.tableStyle, TableStyleElement.Whole_Table);
                 }
                 if (cellTextColor == null) {
-                    color = Color.b.b();
+                    color = Color.WHITE.getRGB();
                 }
                 // A text color always wins; the background only decides when there is no text
                 // color.
                 if (cellTextColor != null) {
-                    color = cellTextColor.b();
+                    color = cellTextColor.getRGB();
                 } else if (cellBackground != null) {
-                    color = cellBackground.e() > 200 ? Color.b.b() : Color.j.b();
+                    color = cellBackground.getAlpha() > 200 ? Color.WHITE.getRGB() : Color.BLACK.getRGB();
                     // gray level of the background decides the mark color
-                    int rgb = cellBackground.b();
+                    int rgb = cellBackground.getRGB();
                     // Luminance with weights 0.3, 0.59 and 0.11, rounded by adding 0.5; for red
                     // 51, green 102 and blue 153 this gives 92.
                     int gray = (int) ((rgb & 0xff) * 0.11 + ((rgb >> 16 & 0xff) * 0.3 + (rgb >> 8 & 0xff) * 0.59) + 0.5);
@@ -504,11 +504,11 @@ final class TableGridView extends ImageView {
                     Color grayColor = new Color(gray << 0 | (rgb & ~0xffffff | gray << 16 | gray << 8));
                     // Over 700 the background counts as very light, and the mark color is
                     // replaced.
-                    if (grayColor.a() + grayColor.c() + grayColor.d() > 700) {
-                        color = Color.j.b();
+                    if (grayColor.getRed() + grayColor.getGreen() + grayColor.getBlue() > 700) {
+                        color = Color.BLACK.getRGB();
                     }
                 } else if (isLightStyleID) {
-                    color = Color.j.b();
+                    color = Color.BLACK.getRGB();
                 }
 
                 cellMarkPaint.setColor(color);

@@ -85,11 +85,11 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
 	 */
 	public void addVideoObject(Long id, Rectangle bounds, int fileURI, OnTouchListener listener, boolean showing, boolean isAutoPlay){
 		
-		float dpx = ShowUtils.dpToPx((float)bounds.a());
-		float dpy = ShowUtils.dpToPx((float)bounds.b());
+		float dpx = ShowUtils.dpToPx((float)bounds.getX());
+		float dpy = ShowUtils.dpToPx((float)bounds.getY());
 		
-		float dpwidth = ShowUtils.dpToPx((float)bounds.d());
-		float dpheight = ShowUtils.dpToPx((float)bounds.c());
+		float dpwidth = ShowUtils.dpToPx((float)bounds.getWidth());
+		float dpheight = ShowUtils.dpToPx((float)bounds.getHeight());
 		
 		// The zoom is applied after the dp-to-px conversion. For example, a dp value converting to
 		// 100 px at zoomFactor 1.5 gives 150.
@@ -107,7 +107,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
         Rectangle originalBounds = new Rectangle();
         // Holds the unzoomed pixel values so updateBounds can re-apply whatever zoomFactor is
         // current later, without converting from dp again.
-        originalBounds.b(dpx, dpy, dpwidth, dpheight);
+        originalBounds.setRect(dpx, dpy, dpwidth, dpheight);
         videoView.setOriginalBounds(originalBounds);
         // Must run before the first measure pass, since onMeasure reports only the size computed
         // here.
@@ -126,8 +126,8 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
     	// 동영상 begin
         // Floating Layer에 동영상 추가
         android.widget.FrameLayout.LayoutParams videoParam = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int measuredX = (int)videoBounds.a() + offset.x;
-        int measuredY = (int)videoBounds.b() + offset.y;
+        int measuredX = (int)videoBounds.getX() + offset.x;
+        int measuredY = (int)videoBounds.getY() + offset.y;
         videoParam.setMargins(measuredX, measuredY, 0, 0);
         addView(videoView, videoParam);
                 
@@ -155,8 +155,8 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
     	}
         
         // 플레이 버튼을 비디오 중앙에 위치 시키도록 조정
-        int startX = measuredX + Math.round((float)videoBounds.d()/2f - BitmapWidth/2f);
-        int startY = measuredY + Math.round((float)videoBounds.c()/2f - BitmapHeight/2f);
+        int startX = measuredX + Math.round((float)videoBounds.getWidth()/2f - BitmapWidth/2f);
+        int startY = measuredY + Math.round((float)videoBounds.getHeight()/2f - BitmapHeight/2f);
         playButton.width = BitmapWidth;
         playButton.height = BitmapHeight;
         
@@ -341,11 +341,11 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
 		public final void updateBounds(){
 			// Each value is truncated to int before scaling. For example, 100.7 at zoom 1.5 gives
 			// 150, not 151.
-			int mx = Math.round((int)originalBounds.a() * this.screen.zoomFactor);
-			int my = Math.round((int)originalBounds.b() * this.screen.zoomFactor);
+			int mx = Math.round((int)originalBounds.getX() * this.screen.zoomFactor);
+			int my = Math.round((int)originalBounds.getY() * this.screen.zoomFactor);
 			
-			int width = Math.round(((int)originalBounds.d()) * this.screen.zoomFactor);
-			int height = Math.round(((int)originalBounds.c()) * this.screen.zoomFactor);
+			int width = Math.round(((int)originalBounds.getWidth()) * this.screen.zoomFactor);
+			int height = Math.round(((int)originalBounds.getHeight()) * this.screen.zoomFactor);
 			
 			setMeasuredX(mx);
 			setMeasuredY(my);
