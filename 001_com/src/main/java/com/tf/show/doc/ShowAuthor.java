@@ -19,6 +19,17 @@ public class ShowAuthor implements Serializable, Cloneable {
         this.initials = initials;
     }
 
+    public ShowAuthor(String name, String initials, int colorIndex, int lastIndex) {
+        this(name, initials);
+        this.colorIndex = colorIndex;
+        this.lastIndex = lastIndex;
+    }
+
+    /** Counts one more comment of this author: the next comment's index. */
+    public void increaseLastIndex() {
+        lastIndex++;
+    }
+
     @Override
     public Object clone() {
         ShowAuthor copy = new ShowAuthor(name, initials);

@@ -434,6 +434,72 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         return count;
     }
 
+    /** The slide's place in its document's list (slides, layouts or masters), or -1. */
+    public final int getSlideIndex() {
+        return doc != null ? doc.indexOfSlide(this) : -1;
+    }
+
+    /** Notes pages are kept as {@link Notes}, never as slides. */
+    public boolean isNotes() {
+        return false;
+    }
+
+    /** The text of the slide's title placeholder, or null when it has none. */
+    public final String getTitle() {
+        IShape title = com.tf.show.util.ShapeFinder.findPlaceholder(this, com.tf.show.util.ShapeFinder.TITLE);
+        com.tf.show.doc.text.DefaultStyledDocument text = title != null ? com.tf.show.util.PlaceholderUtils.getText(title) : null;
+        return text != null ? text.getText() : null;
+    }
+
+    /** The text of the slide's notes, or null when it has none. */
+    public final String getNoteText() {
+        return notes != null ? notes.getNoteText() : null;
+    }
+
+    /**
+     * Makes the slide show the background of the slide it follows (it drops its own), or, when
+     * false, gives it a background of its own (a plain one when it had none).
+     */
+    public final void setUseMasterBackground(boolean useMaster) {
+        if (useMaster) {
+            background = null;
+        } else if (background == null) {
+            background = getRootShape();
+        }
+    }
+
+    /** Whether the slide has animations (a timing). */
+    public final boolean isAnimated() {
+        return timing != null;
+    }
+
+    /** Gives the slide's shapes new ids from the document, as a copied slide needs. */
+    public final void resetIds() {
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            shapes.getShape(i).setShapeID(nextShapeID());
+        }
+    }
+
+    /**
+     * Gives the slide an id: a slide's id is given by the document's list when the slide is
+     * added with id 0, so one that has none keeps 0 until then.
+     */
+    public final void assignSlideId() {
+        if (doc != null && slideId != 0 && doc.indexOfSlide(this) < 0) {
+            for (int i = 0; i < doc.getSlideCount(); i++) {
+                if (doc.getSlide(i).slideId == slideId) {
+                    slideId = 0;
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Makes the slide take up its layout again (shapes following placeholders). */
+    public final void updateLayout() {
+        refresh();
+    }
+
     /** Lets go of what was read of the slide, to be read again when it is needed. */
     public void unload() {
         release();

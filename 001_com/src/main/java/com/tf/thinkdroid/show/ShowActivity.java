@@ -759,7 +759,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			Slide slide = doc.getSlideCount() > 0 ? doc.getSlide(slideIndex) : null;
 			if (slide != null) {
 				if (slide.empty) {
-					slide.load();
+					slide.loadContent();
 				}
 
 				if (width == null || height == null) {
@@ -1585,7 +1585,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			if (!model.includeHiddenSlides) {
 				for (int i = doc.getSlideCount() - 1; i >= 0; i--) {
 					Slide slide = doc.getSlide(i);
-					if (slide != null && slide.isShown()) {
+					if (slide != null && slide.isVisible()) {
 						lastPage = i;
 						break;
 					}

@@ -150,7 +150,7 @@ public final class SlideUtils {
             return sr;
         }
 
-        ShowDoc doc = slide.showDoc;
+        ShowDoc doc = slide.doc;
 
         // Master-based slides take shapes only from their own master; an unknown master id gives
         // an empty range.
@@ -169,7 +169,7 @@ public final class SlideUtils {
         } else {
             // Otherwise the master's shapes are added before the layout's, so the range lists them
             // in that order.
-            Layout l = doc.getLayout(slide);
+            Layout l = doc.getLayoutOf(slide);
 
             // Batch shape of Slide Master.
             Master m = doc.getMaster(l);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.RectF;
 
 import com.tf.drawing.ShapeContainer;
-import com.tf.show.doc.CommentAuthor;
+import com.tf.show.doc.ShowAuthor;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -61,13 +61,13 @@ public final class CommentAction extends ShowAction {
           undoController.beginUpdate();
           // A name not yet registered gets id max+1 (for example, max 3 gives 4). Its initial is
           // the first character of the name, so the name must not be empty.
-          int authorId = showDoc.findAuthorId(authorName);
+          int authorId = showDoc.findEntryKey(authorName);
           if (authorId == -1) {
             // register a new author
-            authorId = showDoc.getMaxAuthorId() + 1;
-            showDoc.putAuthor(authorId, new CommentAuthor(authorName, authorName.substring(0, 1), authorId, 0));
+            authorId = showDoc.getMaxEntryKey() + 1;
+            showDoc.putEntry(authorId, new ShowAuthor(authorName, authorName.substring(0, 1), authorId, 0));
           }
-          CommentAuthor author = showDoc.getAuthor(authorId);
+          ShowAuthor author = showDoc.getEntry(authorId);
           // lastIndex is increased before it is read, so each comment of an author gets a new
           // index; for example, 2 becomes 3.
           author.increaseLastIndex();
@@ -91,7 +91,7 @@ public final class CommentAction extends ShowAction {
           }
           // The slide's default anchor is used when nothing is selected or no anchor was found.
           comment.anchor = point == null ? commentController.anchorLayout.getDefaultAnchor(slide) : point;
-          slide.addComment(comment);
+          slide.getComments().add(comment);
           ShowComment selectedComment = state.getSelectedComment();
           // The undo edit records the comment selected before the insert together with the new
           // one.
@@ -118,7 +118,7 @@ public final class CommentAction extends ShowAction {
           commentController.finishEditing();
           ShowUndoController undoController = commentController.activity.getUndoManager3();
           undoController.beginUpdate();
-          slide.removeComment(comment);
+          slide.getComments().remove(comment);
           Point anchor = comment.anchor;
           // The anchor of the removed comment is handed back to anchorLayout.
           commentController.anchorLayout.releaseAnchor(comment, anchor, null);
@@ -142,7 +142,7 @@ public final class CommentAction extends ShowAction {
         ShowComment comment = state.getSelectedComment();
         if(comment!=null){
           DocumentHolder doc = state.getDocumentHolder();
-          String authorName = doc.context.showDoc.getAuthor(comment.getAuthorId()).name;
+          String authorName = doc.context.showDoc.getEntry(comment.getAuthorId()).name;
           // The copied text has the form author, tab, date, newline, comment text.
           StringBuilder sb = new StringBuilder();
           sb.append(authorName).append("\t");

@@ -96,7 +96,7 @@ public final class DuplicateShapeAction extends ShowAction {
 				ShowState state = activity.getSlideShowModel();
 				DocumentHolder holder = state.getDocumentHolder().documentHolder;
 				ShowDoc doc = holder.document;
-				Dimension paperSize = doc.getPageSetup()._paperSize;
+				Dimension paperSize = doc.getPageSetup().getSlideSize();
 
 				RectangularBounds bounds = (RectangularBounds) newShape.getBounds();
 				RectangularBounds newBounds = (RectangularBounds) bounds.clone();

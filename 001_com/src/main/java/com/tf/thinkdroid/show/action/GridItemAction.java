@@ -29,7 +29,7 @@ public final class GridItemAction extends InsertDrawingAction {
     // The grid item index comes from the "selectedGridItem" extra, or -1 when it is absent.
     int idx = intent.getIntExtra("selectedGridItem", -1);
     // The slide's shapes are prepared before the item is created on it.
-    slide.prepareShapes();
+    slide.loadContent();
     IShape shape = GridItemFactory.createGridItem(slide, idx);
     ShapeRange selection = null;
     // Returns null when the factory creates no shape.

@@ -45,7 +45,7 @@ public final class InsertSlideAction extends ShowAction {
 		// An empty current slide is initialized first, so the copy is made from a fully set-up
 		// slide.
 		if (curSlide.empty) {
-			curSlide.initialize();
+			curSlide.loadContent();
 		}
 		
 		ShowUndoController undoManager = null;

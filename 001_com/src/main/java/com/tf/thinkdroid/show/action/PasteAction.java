@@ -417,7 +417,7 @@ public final class PasteAction extends ShowTextAction {
 		int slideIndex = showState.currentIndex+1;
 
 		if (pasteSlide.empty) {
-			pasteSlide.initContent();
+			pasteSlide.loadContent();
 		}
 
 		ShowUndoController undoController = editorActivity.getUndoController();
@@ -457,7 +457,7 @@ public final class PasteAction extends ShowTextAction {
 			if (chs != null) {
 				Slide slide = editorActivity.getShowState().getActiveSlide();
 
-				Dimension pageSize = slide.showDoc.getPageSetup()._paperSize;
+				Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
 				ShowUndoController undoController = getEditorActivity().getUndoController();
 				undoController.slideUndoHandler.beginEdit();
@@ -509,7 +509,7 @@ public final class PasteAction extends ShowTextAction {
 		if (editorActivity != null) {
 			Slide slide = editorActivity.getShowState().getActiveSlide();
 
-			Dimension pageSize = slide.showDoc.getPageSetup()._paperSize;
+			Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
 			ShowUndoController undoController = getEditorActivity().getUndoController();
 			undoController.slideUndoHandler.beginEdit();

@@ -56,7 +56,7 @@ public abstract class ShowAction extends ActionEventUtils
         ShowActivity activity = getShowActivity();
         Slide slide = activity.getCurrentSlide();
         if (slide != null) {
-            int index = slide.presentation.indexOf(slide);
+            int index = slide.doc.indexOf(slide);
             activity.getSlideShowModel().getEventNotifier().fireEvent(this,
                     6, index, slide);
         }
@@ -157,7 +157,7 @@ public abstract class ShowAction extends ActionEventUtils
         Slide slide = getShowActivity().getCurrentSlide();
         ArrayList<Long> shapeIdList = new ArrayList<Long>();
         if (slide != null) {
-            ShapeContainer container = slide.getDrawing().getShapeContainer();
+            ShapeContainer container = slide.getShapeContainer();
 
             int num = container.getShapeCount();
 

@@ -32,10 +32,10 @@ public class ShowCommentEdit extends SUndoableEdit {
             Slide slide = source.slide;
             CommentController commentTaskRunner = this.activity.getCommentEditor();
             if (insert) {
-                slide.addComment(source);
+                slide.getComments().add(source);
                 commentTaskRunner.moveAnchor(source, null, source.anchor);
             } else {
-                slide.removeComment(source);
+                slide.getComments().remove(source);
                 commentTaskRunner.moveAnchor(source, source.anchor, null);
             }
             // 0x10000: comment change, 1: insert, 2: delete

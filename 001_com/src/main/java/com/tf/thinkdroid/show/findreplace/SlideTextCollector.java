@@ -73,7 +73,7 @@ public final class SlideTextCollector
     while (i.hasNext())
     {
       slide = (Slide)i.next();
-      if (slide.getSlideId() != idx)
+      if (slide.slideId != idx)
       {
         continue;
       }

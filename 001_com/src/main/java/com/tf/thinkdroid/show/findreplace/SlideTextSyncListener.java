@@ -31,7 +31,7 @@ public final class SlideTextSyncListener
     if (type == 1)
     {
       Slide slide = event.getSlide();
-      idx = slide.getSlideId();
+      idx = slide.slideId;
       FindReplaceController replacer = this.replacer;
       int from = event.getFromIndex();
       SlideTextCollector collector = replacer.collector;
@@ -48,7 +48,7 @@ public final class SlideTextSyncListener
     else if (type == 2)
     {
       // Removal is by slide id, not by position.
-      int slideIndex = event.getSlide().getSlideId();
+      int slideIndex = event.getSlide().slideId;
       com.tf.show.extra.simple.SlideTextList textList = this.replacer.collector.textList;
       textList.removeSlide(slideIndex);
     }
@@ -110,10 +110,10 @@ public final class SlideTextSyncListener
       if (changeEvent.getType() == 4)
       {
         Slide slide = event.getSlide();
-        this.replacer.storeSlideText(slide.getSlideId());
+        this.replacer.storeSlideText(slide.slideId);
       }
       else if (changeEvent.getType() == 5) {
-        this.replacer.storeSlideText(event.getSlide().getSlideId());
+        this.replacer.storeSlideText(event.getSlide().slideId);
       }
     }
   }

@@ -129,7 +129,7 @@ public class SlideRenderer implements CancelInfo {
 			// When cacheable, the background and the layout/master shapes are drawn once into a
 			// shared bitmap. The slide's own shapes are drawn over it on every call.
 			if (isCacheable(slide)) {
-				Dimension size = slide.getSlideSize();
+				Dimension size = slide.doc.getPageSetup().getSlideSize(1.0F);
 
 				// The cast is safe only because isCacheable() returns false for any context that
 				// is not a ShowActivity.
@@ -150,17 +150,17 @@ public class SlideRenderer implements CancelInfo {
 				// Edit mode caches per slide. Otherwise slides that share a layout, or a master,
 				// reuse one bitmap.
 				if (edit) {
-					sourceId = slide.getSlideId();
+					sourceId = slide.slideId;
 				} else {
-					Layout layout = slide.document.getLayout(slide);
-					if (slide.isShowMasterShapes() || !layout.isFollowMaster()) {
+					Layout layout = slide.doc.getLayout(slide);
+					if (slide.linkInfo.followsMasterObjects() || !layout.isFollowMaster()) {
 						sourceId = layout.getLayoutId();
 					} else {
 						sourceId = layout.getMasterId();
 					}
 				}
 
-				CacheKey key = new CacheKey(sourceId, slide.isShowMasterShapes());
+				CacheKey key = new CacheKey(sourceId, slide.linkInfo.followsMasterObjects());
 				Bitmap bm = (Bitmap) cache.get(key);
 				if (bm == null) {
 					bm = Bitmap.createBitmap(bmSize.width, bmSize.height, Bitmap.Config.ARGB_8888);
@@ -170,7 +170,7 @@ public class SlideRenderer implements CancelInfo {
 					// smaller bitmap.
 					canvas2.scale(1 / sx, 1 / sy);
 					drawBackground(canvas2, slide);
-					if (slide.isShowMasterShapes()) {
+					if (slide.linkInfo.followsMasterObjects()) {
 						ShapeContainer shapes = SlideUtils.collectSlideShapes(slide);
 						ArrayList<IShape> list = new ArrayList<IShape>(shapes.getShapeCount());
 						for (int i = 0, cnt = shapes.getShapeCount(); i < cnt; ++i) {
@@ -307,9 +307,9 @@ public class SlideRenderer implements CancelInfo {
 	private boolean isCacheable(final Slide slide) {
 		if (context instanceof ShowActivity) {
 			ShowAutoShape background = (ShowAutoShape) slide.getBackground();
-			if (!slide.isFollowMasterBackground()
+			if (!slide.usesMasterRootShape()
 					|| background.isShadeToTitle()
-					|| slide.getBackgroundOverride() != null) {
+					|| slide.hasOwnBackground()) {
 				return false;
 			}
 	
@@ -374,7 +374,7 @@ public class SlideRenderer implements CancelInfo {
 	}
 	
 	private void drawBackground(final Canvas canvas, final Slide slide) {
-		Dimension size = slide.getSlideSize();
+		Dimension size = slide.doc.getPageSetup().getSlideSize(1.0F);
 		int width = Math.round(ShowUtils.dpToPx(size.width));
 		int height = Math.round(ShowUtils.dpToPx(size.height));
 

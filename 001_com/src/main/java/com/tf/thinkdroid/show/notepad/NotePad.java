@@ -55,7 +55,7 @@ public class NotePad extends RelativeLayout {
 
 		final Slide slide = activity.getCurrentSlide();
 		if (slide != null) {
-			final Dimension s = slide.getSize();
+			final Dimension s = slide.doc.getPageSetup().getSlideSize(1.0F);
 			this.slideWidth = (int)s.getWidth();
 			this.slideHeight = (int)s.getHeight();
 			viewWidth = slideWidth;

@@ -24,7 +24,7 @@ public class ShowInkShapeUndoableEdit extends SUndoableEdit {
         // super.undo() runs first, so the refresh is skipped if it throws. That also ends any
         // running text edit before the slide is repainted.
         super.undo();
-        int slideId = slide.getSlideId();
+        int slideId = slide.slideId;
         activity.getSlideRenderer().refreshSlide(slideId);
     }
 
@@ -34,7 +34,7 @@ public class ShowInkShapeUndoableEdit extends SUndoableEdit {
     @Override
     public final void redo() {
         super.redo();
-        int slideId = slide.getSlideId();
+        int slideId = slide.slideId;
         activity.getSlideRenderer().refreshSlide(slideId);
     }
 }

@@ -39,7 +39,7 @@ public class ShowNoteEdit extends SUndoableEdit {
         // Move to the slide
         if (slideShowModel.getCurrentSlide() != slide) {
             ShowDoc document = slideShowModel.getDocumentController().model.document;
-            int slideAt = document.indexOf(slide);
+            int slideAt = document.indexOfSlide(slide);
             // goToSlide takes the slide's position in the document, so the slide's index is passed
             // here.
             slideShowModel.goToSlide(slideAt);
@@ -61,7 +61,7 @@ public class ShowNoteEdit extends SUndoableEdit {
         // Move to the slide
         if (slideShowModel.getCurrentSlide() != slide) {
             ShowDoc document = slideShowModel.getDocumentController().model.document;
-            int slideAt = document.indexOf(slide);
+            int slideAt = document.indexOfSlide(slide);
             slideShowModel.goToSlide(slideAt);
         }
 

@@ -175,7 +175,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             Slide originalSlide = (Slide) DrawingUtils.getRootShape(originalShape).getContainer();
 
             if (!originalSlide.isMaster() && !originalSlide.isNotes()) {
-                IShape basedShape = com.tf.show.util.ShapeMatcher.findMatchingShape(getDocument().getMasterSlide(originalSlide), originalShape);
+                IShape basedShape = com.tf.show.util.ShapeMatcher.findMatchingShape(getDocument().getEffectiveLayout(originalSlide), originalShape);
                 if (basedShape != null) {
                     TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(basedShape), null, true);
                 } else {
@@ -204,7 +204,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             IShape shape = this.doc.getShape();
             DrawingContainer slide = DrawingUtils.getRootShape(shape).getContainer();
             if (slide != null) {
-                this.activity.getSlideRenderer().refreshSlide(((Slide) slide).getSlideId());
+                this.activity.getSlideRenderer().refreshSlide(((Slide) slide).slideId);
             }
         }
         // This flag is cleared only when the method completes normally.
@@ -287,7 +287,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 Slide originalSlide = (Slide) originalShape.getContainer();
 
                 if (!originalSlide.isMaster() && !originalSlide.isNotes()) {
-                    IShape basedShape = com.tf.show.util.ShapeMatcher.findMatchingShape(getDocument().getMasterSlide(originalSlide), originalShape);
+                    IShape basedShape = com.tf.show.util.ShapeMatcher.findMatchingShape(getDocument().getEffectiveLayout(originalSlide), originalShape);
                     if (basedShape != null) {
                         TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(basedShape), null, true);
                     } else {
@@ -311,7 +311,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             IShape activeShape = this.doc.getShape();
             DrawingContainer slide = DrawingUtils.getRootShape(activeShape).getContainer();
             if (slide != null) {
-                this.activity.getSlideRenderer().refreshSlide(((Slide) slide).getSlideId());
+                this.activity.getSlideRenderer().refreshSlide(((Slide) slide).slideId);
             }
         }
         activity.getUndoManager3().inUndoRedo = false;

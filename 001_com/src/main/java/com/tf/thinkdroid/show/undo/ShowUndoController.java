@@ -100,7 +100,7 @@ public final class ShowUndoController {
     public void refreshAfterEdit(String commandName, RootView rootView) {
 
         if (SUndoableEdit.isTrackedEditType(commandName)) {
-            int slideNumber = this.activity.getCurrentSlide().getSlideNumber();
+            int slideNumber = this.activity.getCurrentSlide().getSlideIndex();
             if (rootView == null) {
                 this.activity.getSlideRenderer().invalidateSlide(slideNumber);
             }
@@ -108,7 +108,7 @@ public final class ShowUndoController {
             // The find/replace manager may be absent, and then only the redraw happens.
             FindReplaceController controller = (FindReplaceController) this.activity.getFindReplaceManager();
             if (controller != null) {
-                controller.updateSlide(this.activity.getCurrentSlide().getSlideNumber());
+                controller.updateSlide(this.activity.getCurrentSlide().getSlideIndex());
             }
         }
     }

@@ -659,7 +659,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         }
         IShape iShape = (IShape)scribbleDoc.shapeMap.get(shape);
         if (iShape != null) {
-            slide.removeShape(iShape);
+            slide.getShapes().removeShape(iShape);
         }
         ScribbleDoc scribbleSlideInfo = this.scribbleDoc;
         ArrayList<ScribbleShape> scribbleShape = scribbleSlideInfo.getShapes(slideId);

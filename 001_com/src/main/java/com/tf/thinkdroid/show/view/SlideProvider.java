@@ -20,7 +20,7 @@ public final class SlideProvider implements LoadSource {
             Slide slide = doc.showDoc.getSlide(slideIndex);
             
             if (slide.empty) {
-                slide.load();
+                slide.loadContent();
                 return slide;
             }
         }

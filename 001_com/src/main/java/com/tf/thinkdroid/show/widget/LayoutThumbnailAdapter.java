@@ -239,7 +239,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
         ImageView mImageView = (ImageView) mView;
         // Highlighted only when both this popup's master and the layout's index match the
         // handler's current selection.
-        if(master.equals(actionHandler.selectedMaster) && doc.getLayoutIndex(layout) == actionHandler.selectedLayoutIndex){
+        if(master.equals(actionHandler.selectedMaster) && doc.getLayouts().indexOf(layout) == actionHandler.selectedLayoutIndex){
         // Highlighting
             mImageView.setBackgroundColor(highlightColor);
         } else{

@@ -36,7 +36,7 @@ final class TableStyleAdapter extends BaseAdapter {
         this.items = items;
         
         ShowActivity sa = (ShowActivity)context;
-        this.master = sa.getCurrentSlide().document.getMaster();
+        this.master = sa.getCurrentSlide().doc.getMaster();
         ShapeContainer container = sa.getDrawingDocument();
         // Previews need a table. When the first shape is not a ShowTableShape, table stays null
         // and getView returns null for every position.

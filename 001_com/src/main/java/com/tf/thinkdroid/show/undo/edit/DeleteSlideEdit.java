@@ -19,7 +19,7 @@ public class DeleteSlideEdit extends SUndoableEdit {
         this.slide = slide;
         // The index and cluster numbers are read here, so the edit must be built before the slide
         // is removed from the document.
-        this.index = this.getDocument().getSlideIndex(slide);
+        this.index = this.getDocument().indexOfSlide(slide);
 
         this.clusterNumbers = this.getDocument().getClusterManager().getClusterNumbers(slide);
     }
