@@ -9,6 +9,8 @@ public class ShowDocState {
     private String filePath;
     private int format;
     private boolean partial;
+    private int flags;
+    private String author;
 
     public ShowDocState(String filePath, int format) {
         this.filePath = filePath;
@@ -38,5 +40,23 @@ public class ShowDocState {
 
     public final void setPartial(boolean partial) {
         this.partial = partial;
+    }
+
+    /** Marks what changed in the document (64: its comments), for the save to take up. */
+    public final void setFlag(int flag) {
+        flags |= flag;
+    }
+
+    public final boolean isFlagged(int flag) {
+        return (flags & flag) != 0;
+    }
+
+    /** The name of the user who saves the document (the author of new comments). */
+    public final String getAuthor() {
+        return author;
+    }
+
+    public final void setAuthor(String author) {
+        this.author = author;
     }
 }

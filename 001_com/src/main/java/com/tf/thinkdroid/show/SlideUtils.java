@@ -146,7 +146,7 @@ public final class SlideUtils {
     public static ShapeContainer collectSlideShapes(Slide slide) {
         ShapeRange sr = new ShapeRange();
 
-        if(slide.showsMasterShapes() == false) {
+        if(slide.linkInfo.followsMasterObjects() == false) {
             return sr;
         }
 
@@ -154,8 +154,8 @@ public final class SlideUtils {
 
         // Master-based slides take shapes only from their own master; an unknown master id gives
         // an empty range.
-        if (slide.isMasterBased()) {
-            Master master = doc.getMasterById(slide.getMasterId());
+        if (doc.getMasterById(slide.getParentId()) != null) {
+            Master master = doc.getMasterById(slide.getParentId());
             if(master != null) {
                 ShapeContainer sc = master.getShapes();
 
@@ -172,10 +172,10 @@ public final class SlideUtils {
             Layout l = doc.getLayoutOf(slide);
 
             // Batch shape of Slide Master.
-            Master m = doc.getMaster(l);
+            Master m = doc.getMasterOf(l);
             // The layout is dereferenced only after a master was found for it. Its master shapes
             // are skipped when the layout hides them.
-            if (m != null && l.showsMasterShapes()) {
+            if (m != null && l.isShowMasterShapes()) {
                 ShapeContainer sc = m.getShapes();
 
                 for (int i = 0, s = sc.getShapeCount(); i < s; i++) {

@@ -21,6 +21,7 @@ public class ShowClientData extends ClientData implements Cloneable {
     private int clickHyperlinkId = -1;
     private int hoverHyperlinkId = -1;
     private int clickAction;
+    private Integer noteIndex = -1;
     private int overAction;
 
     public final boolean hasOleRef() {
@@ -38,6 +39,15 @@ public class ShowClientData extends ClientData implements Cloneable {
     public final void setClickHyperlinkId(int id) {
         this.clickHyperlinkId = id;
         bInteractiveInfo |= id >= 0;
+    }
+
+    /** The index of the note the shape carries, or -1 for none. */
+    public final Integer getNoteIndex() {
+        return noteIndex;
+    }
+
+    public final void setNoteIndex(Integer noteIndex) {
+        this.noteIndex = noteIndex;
     }
 
     public final int getHoverHyperlinkId() {

@@ -24,6 +24,19 @@ public class ExternalHyperlinkObject extends ExternalObject {
         return target != null ? target.toString() : hyperlink.getAction();
     }
 
+    /** The hyperlink's address as a URI, or null when it has none or it is no URI. */
+    public final java.net.URI getUri() {
+        Object target = hyperlink != null ? hyperlink.getCustomObject() : null;
+        if (target instanceof java.net.URI) {
+            return (java.net.URI) target;
+        }
+        try {
+            return target != null ? new java.net.URI(target.toString()) : null;
+        } catch (java.net.URISyntaxException e) {
+            return null;
+        }
+    }
+
     @Override
     public Object clone() {
         ExternalHyperlinkObject copy = (ExternalHyperlinkObject) super.clone();

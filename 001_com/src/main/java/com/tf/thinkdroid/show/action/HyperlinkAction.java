@@ -144,7 +144,7 @@ public final class HyperlinkAction extends TextAction {
           DefaultStyledDocument docClone = doc.copy();
           hlinkUndo = new HyperlinkUndoableEdit(getEditorActivity(), shape, docClone, doc);
         } else {
-          Integer oldId = cd.getHyperlinkId();
+          Integer oldId = cd.getClickHyperlinkId();
           hlinkUndo = new HyperlinkUndoableEdit(getEditorActivity(), shape, id, oldId);
         }
       }
@@ -204,7 +204,7 @@ public final class HyperlinkAction extends TextAction {
             doc.setCharacterAttributes(0, doc.getLength(), attributes, false);
             doc.fireChanged();
           } else {
-            clientData.setHyperlinkId(hyperlinkId);
+            clientData.setClickHyperlinkId(hyperlinkId);
           }
         }
       }
@@ -271,7 +271,7 @@ public final class HyperlinkAction extends TextAction {
           // A shape whose text carries a link reads the id from its text; otherwise it reads the
           // id from its client data.
           if (!ShapeUtils.hasTextHyperlink(shape)) {
-            id = clientData.getHyperlinkId();
+            id = clientData.getClickHyperlinkId();
           } else {
             id = ShapeTextHelper.getHyperlinkId(shape);
           }

@@ -116,8 +116,8 @@ public final class HyperlinkAction2 extends TextEditAction {
           } else {
             // The old id is recorded before it is overwritten.
             usedUndoable = new HyperlinkUndoableEdit(_editor, one,
-                clientData.getHyperlinkId(), Integer.valueOf(-1));
-            clientData.setHyperlinkId(Integer.valueOf(-1));
+                clientData.getClickHyperlinkId(), Integer.valueOf(-1));
+            clientData.setClickHyperlinkId(Integer.valueOf(-1));
           }
 
         }

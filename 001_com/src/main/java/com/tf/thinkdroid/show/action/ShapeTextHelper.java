@@ -145,7 +145,7 @@ public final class ShapeTextHelper {
         Integer propValue = null;
 
         if (scd != null) {
-            propValue = scd.getTextPropertyValue();
+            propValue = scd.getNoteIndex();
         }
 
         if (propValue == null || propValue == -1) {

@@ -152,11 +152,11 @@ public class SlideRenderer implements CancelInfo {
 				if (edit) {
 					sourceId = slide.slideId;
 				} else {
-					Layout layout = slide.doc.getLayout(slide);
+					Layout layout = slide.doc.getLayoutOf(slide);
 					if (slide.linkInfo.followsMasterObjects() || !layout.isFollowMaster()) {
-						sourceId = layout.getLayoutId();
+						sourceId = layout.slideId;
 					} else {
-						sourceId = layout.getMasterId();
+						sourceId = layout.getParentId();
 					}
 				}
 

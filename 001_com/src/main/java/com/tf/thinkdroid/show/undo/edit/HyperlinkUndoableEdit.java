@@ -46,7 +46,7 @@ public class HyperlinkUndoableEdit extends SUndoableEdit {
         
         // The id path is used only when both ids are non-null.
         if (this.oldHyperlinkID != null && this.newHyperlinkID != null) {
-            ((ShowClientData) this.selectedShape.getClientData()).setHyperlinkID(this.oldHyperlinkID);
+            ((ShowClientData) this.selectedShape.getClientData()).setClickHyperlinkId(this.oldHyperlinkID);
         } else {
             // Text hyperlinkd action
             ((ShowClientTextbox) this.selectedShape.getClientTextbox()).setDocument(this.oldDoc);
@@ -58,7 +58,7 @@ public class HyperlinkUndoableEdit extends SUndoableEdit {
         super.redo();
         
         if (this.oldHyperlinkID != null && this.newHyperlinkID != null) {
-            ((ShowClientData) this.selectedShape.getClientData()).setHyperlinkID(this.newHyperlinkID);
+            ((ShowClientData) this.selectedShape.getClientData()).setClickHyperlinkId(this.newHyperlinkID);
         } else {
             // Text hyperlinkd action
             ((ShowClientTextbox) this.selectedShape.getClientTextbox()).setDocument(this.newDoc);
