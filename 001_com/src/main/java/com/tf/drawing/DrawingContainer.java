@@ -22,6 +22,11 @@ public interface DrawingContainer {
         return shapes != null ? shapes.getLastShapeID() + 1 : 1;
     }
 
+    /** The id of the drawing in its document (a slide's id), 0 when it has none. */
+    default int getId() {
+        return 0;
+    }
+
     /** The same as {@link #getDrawingDocument()}. */
     default DrawingDocument getDocument() {
         return getDrawingDocument();

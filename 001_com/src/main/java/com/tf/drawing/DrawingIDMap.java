@@ -89,6 +89,46 @@ public class DrawingIDMap implements Serializable {
         return registered;
     }
 
+    /** The numbers of the clusters the drawing's shape ids are in. */
+    public final int[] getClusterNumbers(DrawingContainer drawing) {
+        int count = 0;
+        for (int c = 1; c < clusterOwners.size(); c++) {
+            if (clusterOwners.get(c).intValue() == drawing.getId()) {
+                count++;
+            }
+        }
+        int[] numbers = new int[count];
+        for (int c = 1, i = 0; c < clusterOwners.size(); c++) {
+            if (clusterOwners.get(c).intValue() == drawing.getId()) {
+                numbers[i++] = c;
+            }
+        }
+        return numbers;
+    }
+
+    /** Lets go of the drawing's clusters (the drawing left the document); their numbers stay taken. */
+    public final void removeFromClusters(DrawingContainer drawing) {
+        for (int c = 1; c < clusterOwners.size(); c++) {
+            if (clusterOwners.get(c).intValue() == drawing.getId()) {
+                clusterOwners.set(c, Integer.valueOf(-1));
+            }
+        }
+    }
+
+    /** Gives the cluster back to the drawing (a drawing put back into the document). */
+    public final void addToCluster(Integer cluster, DrawingContainer drawing) {
+        int c = cluster.intValue();
+        while (clusterOwners.size() <= c) {
+            addCluster(-1);
+        }
+        clusterOwners.set(c, Integer.valueOf(drawing.getId()));
+    }
+
+    /** Forgets that the drawing's shape ids are registered (the drawing left the document). */
+    public final void unregister(Object drawing) {
+        registered().remove(drawing);
+    }
+
     public void dispose() {
         clusterOwners.clear();
         clusterUsed.clear();

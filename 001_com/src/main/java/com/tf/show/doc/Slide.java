@@ -434,6 +434,11 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         return count;
     }
 
+    @Override
+    public final int getId() {
+        return slideId;
+    }
+
     /** The slide's place in its document's list (slides, layouts or masters), or -1. */
     public final int getSlideIndex() {
         return doc != null ? doc.indexOfSlide(this) : -1;

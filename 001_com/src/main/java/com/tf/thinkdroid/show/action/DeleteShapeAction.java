@@ -186,14 +186,14 @@ public final class DeleteShapeAction extends ShowAction {
 								isClipedShape = false;
 							}
 						}
-						ShapeRange shapeRange = (ShapeRange) (slide.shapeManager.getShapeSet(slide).toRange());
+						ShapeRange shapeRange = (ShapeRange) (slide.getShapes().toShapeRange());
 						isClipedShape = shapeRange.contains(resoveParent) && isClipedShape;
 
 						if (isClipedShape) {
 							SlideShapeUtils.removeShape(slide, (IShape) shape.getResolveParent());
 						}
 					} else {
-						slide.getShapeHandler().update(slide);
+						slide.refresh();
 					}
 					
 					// Only the result of the last non-null shape's removal is returned.

@@ -77,7 +77,7 @@ public final class DeleteSlideAction extends ShowAction {
 			}	
 	
 			doc.removeSlide(slide);
-	                doc.getSlideRegistry().unregister(slide);
+	                doc.getDrawingIDMap().unregister(slide);
 			
 			activity.getSlideShowModel().getDocumentHolder().fireSlideListChanged(this, 2, index, slide);
 			

@@ -56,7 +56,7 @@ public abstract class ShowAction extends ActionEventUtils
         ShowActivity activity = getShowActivity();
         Slide slide = activity.getCurrentSlide();
         if (slide != null) {
-            int index = slide.doc.indexOf(slide);
+            int index = slide.doc.indexOfSlide(slide);
             activity.getSlideShowModel().getEventNotifier().fireEvent(this,
                     6, index, slide);
         }

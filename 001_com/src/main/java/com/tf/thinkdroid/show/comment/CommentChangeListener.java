@@ -57,7 +57,7 @@ public final class CommentChangeListener implements DocumentChangeListener {
 							activity.getCommentManager().commentEditor.show();
 						}
 					};
-					final int slideIndex = comment.slide.doc.indexOf(comment.slide);
+					final int slideIndex = comment.slide.doc.indexOfSlide(comment.slide);
 					if (slideIndex != state.slideIndex) {
 						state.setSlideIndex(slideIndex);
 					}
@@ -110,7 +110,7 @@ public final class CommentChangeListener implements DocumentChangeListener {
 						state.setSelectedCommentKey(0L, true);
 					}
 					if (slide != null) {
-						int slideIndex = slide.doc.indexOf(slide);
+						int slideIndex = slide.doc.indexOfSlide(slide);
 						if (slideIndex != state.slideIndex) {
 							state.setSlideIndex(slideIndex);
 						}

@@ -44,7 +44,7 @@ public final class CommentController implements CommentMoveHandler, CommentTextH
 		if (bounds instanceof RectangularBounds) {		
 			RectangularBounds rb = (RectangularBounds)bounds;
 			Slide container = (Slide) child.getContainer();
-			Dimension pageSize = container.doc.getDocumentProperties()._paperSize;
+			Dimension pageSize = container.doc.getPageSetup().getSlideSize();
 			int x = rb.getLeft() + rb.getWidth();
 			int y = rb.getTop();
 			

@@ -46,7 +46,7 @@ public final class CommentSlotAllocator {
     public final Point allocateSlot(Slide slide) {
         int i, j;
         if (this.cells == null) {
-            Dimension paperSize = slide.doc.getDocumentSettings()._paperSize;
+            Dimension paperSize = slide.doc.getPageSetup().getSlideSize();
             int size = paperSize.width < paperSize.height ? paperSize.width : paperSize.height;
             // The grid side comes from the smaller paper side. For example, 540 with cellSize 50
             // gives (515 / 50) - 1 = 9. Below 25 + 2 * cellSize, the side is 0 or negative, and a

@@ -60,7 +60,7 @@ class ShowSelectEdit extends SUndoableEdit {
 
         // Move to this slide
         if (activity.getCurrentSlide() != slide) {
-            int slideAt = slide.doc.indexOf(slide);
+            int slideAt = slide.doc.indexOfSlide(slide);
             activity.getSlideShowModel().goToSlide(slideAt);
         }
         // The slide is refreshed even when it is already current, so selection marks are

@@ -41,7 +41,7 @@ public class ShowTextCompoundEdit extends CompoundEdit {
             Slide slide = com.tf.show.util.LocaleHelper.getSlide(returnedShape);
 
             if (core.getCurrentSlide() != slide) {
-                int slideAt = slide.doc.indexOf(slide);
+                int slideAt = slide.doc.indexOfSlide(slide);
                 core.goToSlide(slideAt);
             }
             ArrayList list = new ArrayList();

@@ -21,7 +21,7 @@ public class DeleteSlideEdit extends SUndoableEdit {
         // is removed from the document.
         this.index = this.getDocument().indexOfSlide(slide);
 
-        this.clusterNumbers = this.getDocument().getClusterManager().getClusterNumbers(slide);
+        this.clusterNumbers = this.getDocument().getDrawingIDMap().getClusterNumbers(slide);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class DeleteSlideEdit extends SUndoableEdit {
 
         this.getDocument().insertSlide(this.slide, this.index);
         for (int i = 0; i < this.clusterNumbers.length; i++) {
-            this.getDocument().getClusterManager().addToCluster(Integer.valueOf(this.clusterNumbers[i]), this.slide);
+            this.getDocument().getDrawingIDMap().addToCluster(Integer.valueOf(this.clusterNumbers[i]), this.slide);
         }
 
         int docIndex = this.index;
@@ -50,7 +50,7 @@ public class DeleteSlideEdit extends SUndoableEdit {
 		int oldSize = this.getDocument().getSlideCount();
 
 		this.getDocument().removeSlide(this.slide);
-		this.getDocument().getClusterManager().removeFromClusters(this.slide);
+		this.getDocument().getDrawingIDMap().removeFromClusters(this.slide);
 
 		int index = this.index;
 		this.activity.getSlideShowModel().getSlideUIModel().fireSlideChanged(this, 2, index, this.slide);

@@ -22,7 +22,7 @@ public class InsertSlideEdit extends SUndoableEdit {
 	    
         // Cluster numbers are read now, so the slide must already belong to its clusters when the
         // edit is built.
-        this.clusterNumbers = this.getDocument().getClusterManager().getClusterNumbers(slide);
+        this.clusterNumbers = this.getDocument().getDrawingIDMap().getClusterNumbers(slide);
 	}
 	
 	@Override
@@ -32,7 +32,7 @@ public class InsertSlideEdit extends SUndoableEdit {
 		int oldSize = this.getDocument().getSlideCount();
 
         this.getDocument().removeSlide(this.slide);
-        this.getDocument().getClusterManager().removeFromClusters(this.slide);
+        this.getDocument().getDrawingIDMap().removeFromClusters(this.slide);
 
         int index = this.insertIndex;
         this.activity.getSlideShowModel().getSlideUIModel().fireSlideChanged(this, 2, index, this.slide);
@@ -64,7 +64,7 @@ public class InsertSlideEdit extends SUndoableEdit {
 		// they were at insert time.
 		this.getDocument().insertSlide(this.slide, this.insertIndex);
         for (int i = 0; i < this.clusterNumbers.length; i++) {
-            this.getDocument().getClusterManager().addToCluster(Integer.valueOf(this.clusterNumbers[i]), this.slide);
+            this.getDocument().getDrawingIDMap().addToCluster(Integer.valueOf(this.clusterNumbers[i]), this.slide);
         }
 		
 		int docIndex = this.insertIndex;

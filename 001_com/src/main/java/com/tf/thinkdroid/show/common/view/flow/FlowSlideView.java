@@ -617,7 +617,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 					// the layout is right to left.
 					float gap = DateFormatUtil.dipToPixels(activity, 10);
 					if (slide != null) {
-						comment = slide.getComment();
+						comment = (slide.hasComments() ? slide.getComments().get(0).getComment().toString() : null);
 					}
 					if (comment != null && !comment.equals("") && commentIcon != null) {
 						int icon_h = commentIcon.getHeight();
