@@ -38,7 +38,7 @@ import com.tf.show.doc.text.BulletTypeUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.util.CjkUtils;
-import com.tf.show.util.ShowTextUtils;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.thinkdroid.calcchart.widget.ChartStyleSupport;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.TaggedPayload;
@@ -612,7 +612,7 @@ public final class ShowSelectionController extends ShowInputController {
         
         ShapeContainer selected = activity.getShowState().getSelectedShapes();
         IShape selShape = selected.size() > 0 ? selected.get(0) : null;
-        boolean levelFixed = ShowTextUtils.isIndentFixed(selShape);
+        boolean levelFixed = ShowShapeUtil.isTitle(selShape);
         boolean shapeOK = !levelFixed && editing;
         boolean textOK;
         

@@ -24,7 +24,7 @@ import com.tf.show.filter.ShowFormat;
 import com.tf.show.filter.ShowReaderFactory;
 import com.tf.show.filter.ShowSaveFilter;
 import com.tf.show.util.SaveUtils;
-import com.tf.show.util.SlideShapeUtils;
+import com.tf.show.util.ShapeFinder;
 import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowPreferences;
@@ -165,7 +165,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 		if (contextUtils.isNewDocument()) {
 			Slide slide = ((ShowActivity)docHandler).getSlideShowModel().getDocumentContext().documentHolder.doc.getSlide(0);
 			if (slide != null) {
-				IShape shape = SlideShapeUtils.findPlaceholder(slide, 1);
+				IShape shape = ShapeFinder.findPlaceholder(slide, ShapeFinder.TITLE);
 				if (shape != null) {
 					DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 					if (doc.getLength() > 0) {

@@ -14,7 +14,7 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.TextDocument;
 import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
-import com.tf.show.util.ShapeCloneUtils;
+import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.SpanUtils;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -84,7 +84,7 @@ public class CopyAction extends ShowTextAction {
 				for (int i = 0; i < shapes.getShapeCount(); i++) {
 					// The clone, not the selected shape, is stored, and timing from the current
 					// slide is copied for each clone.
-					IShape shape = ShapeCloneUtils.clone(shapes.getShape(i), true);
+					IShape shape = SlideCopier.copyShape(shapes.getShape(i));
 					newRange.addShape(shape);
 					
 					SlideTimingUtils.copyTiming(shape, getActivity().getCurrentSlide());

@@ -11,8 +11,8 @@ import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.editor.filter.slidetiming.BuildInfo;
 import com.tf.show.editor.filter.slidetiming.SlideTimingBuilder;
 import com.tf.show.editor.filter.slidetiming.SlideTimingInfoParser;
-import com.tf.show.util.ShapeTypeUtils;
-import com.tf.show.util.SlideShapeUtils;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.drawing.GroupShape;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -175,13 +175,13 @@ public final class DeleteShapeAction extends ShowAction {
 					if(resoveParent != null) {
 						boolean isClipedShape = true;
 						{
-							boolean isTableShape = ShapeTypeUtils.isTableShape(shape);
+							boolean isTableShape = shape instanceof ShowTableShape;
 							if (isTableShape) {
 								isClipedShape = false;
 							}
 						}
 						{
-							boolean isGroupShape = ShapeTypeUtils.isGroupShape(shape);
+							boolean isGroupShape = shape instanceof GroupShape;
 							if (isGroupShape) {
 								isClipedShape = false;
 							}
@@ -190,7 +190,7 @@ public final class DeleteShapeAction extends ShowAction {
 						isClipedShape = shapeRange.contains(resoveParent) && isClipedShape;
 
 						if (isClipedShape) {
-							SlideShapeUtils.removeShape(slide, (IShape) shape.getResolveParent());
+							slide.getShapes().removeShape((IShape) shape.getResolveParent());
 						}
 					} else {
 						slide.refresh();

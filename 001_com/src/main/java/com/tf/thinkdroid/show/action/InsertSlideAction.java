@@ -2,7 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.util.SlideUtils;
+import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowState;
@@ -53,7 +53,7 @@ public final class InsertSlideAction extends ShowAction {
 
 		undoManager.beginCompoundEdit();
 
-		final Slide insertedSlide = SlideUtils.copySlide(document, curSlide);
+		final Slide insertedSlide = SlideCopier.copy(document, curSlide);
 		// The id copied from the source is cleared before a new one is assigned.
 		insertedSlide.slideId = 0;
 		

@@ -23,9 +23,9 @@ import com.tf.show.doc.text.PositionConstants;
 import com.tf.show.doc.text.ShapeTextUtils;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
 import com.tf.show.util.CjkUtils;
-import com.tf.show.util.ShapeCopier;
+import com.tf.show.util.SlideCopier;
 import com.tf.show.util.ShapeStyleUtils;
-import com.tf.show.util.SlideUtils;
+import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.provider.CopyProvider;
 import com.tf.thinkdroid.common.text.TextSpanUtils;
@@ -352,7 +352,7 @@ public final class PasteAction extends ShowTextAction {
 		getEditorActivity().getUndoController().slideUndoHandler.beginEdit();
 
 		for (int i = 0; i < copiedShapes.getShapeCount(); i++) {
-			IShape shape = ShapeCopier.copyShape(copiedShapes.getShape(i), slide, getEditorActivity().getUndoController().slideUndoHandler, false);
+			IShape shape = SlideCopier.copyShape(copiedShapes.getShape(i));
 
 			if (shape != null) {
 				shape.setContainer(slide);
@@ -424,7 +424,7 @@ public final class PasteAction extends ShowTextAction {
 		undoController.beginCompoundEdit();
 
 		// clone the slide into the target document
-		Slide toInsertSlide = SlideUtils.copySlide(pasteToDoc, pasteSlide);
+		Slide toInsertSlide = SlideCopier.copy(pasteToDoc, pasteSlide);
 		toInsertSlide.slideId = 0;
 		toInsertSlide.resetIds();
 		toInsertSlide.refresh();

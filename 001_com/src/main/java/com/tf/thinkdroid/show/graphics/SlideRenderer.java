@@ -37,7 +37,7 @@ import com.tf.show.doc.text.DocumentUtils;
 import com.tf.show.doc.text.FieldData;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.util.LocaleHelper;
-import com.tf.show.util.ShapeTypes;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.show.util.UnitConverter;
 import com.tf.thinkdroid.common.app.DisplayInfo;
 import com.tf.thinkdroid.common.util.PaintPool;
@@ -395,7 +395,7 @@ public class SlideRenderer implements CancelInfo {
 				if (shapeContainer != null) {
 					for (int i = 0; i < shapeContainer.getShapeCount(); i++) {
 						IShape shape = shapeContainer.getShape(i);
-						if (ShapeTypes.isTitle(shape)) {
+						if (ShowShapeUtil.isTitle(shape)) {
 							fillDefined = true;
 
 							FillFormat fillFormat2 = shape.getFillFormat();

@@ -175,7 +175,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             Slide originalSlide = (Slide) DrawingUtils.getRootShape(originalShape).getContainer();
 
             if (!originalSlide.isMaster() && !originalSlide.isNotes()) {
-                IShape basedShape = com.tf.show.util.ShapeMatcher.findMatchingShape(getDocument().getEffectiveLayout(originalSlide), originalShape);
+                IShape basedShape = originalShape.getResolveParent();
                 if (basedShape != null) {
                     TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(basedShape), null, true);
                 } else {
@@ -287,7 +287,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 Slide originalSlide = (Slide) originalShape.getContainer();
 
                 if (!originalSlide.isMaster() && !originalSlide.isNotes()) {
-                    IShape basedShape = com.tf.show.util.ShapeMatcher.findMatchingShape(getDocument().getEffectiveLayout(originalSlide), originalShape);
+                    IShape basedShape = originalShape.getResolveParent();
                     if (basedShape != null) {
                         TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(basedShape), null, true);
                     } else {
