@@ -37,7 +37,6 @@ import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.BulletTypeUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
-import com.tf.show.util.CjkUtils;
 import com.tf.show.util.ShowShapeUtil;
 import com.tf.thinkdroid.calcchart.widget.ChartStyleSupport;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
@@ -1510,8 +1509,8 @@ public final class ShowSelectionController extends ShowInputController {
                         boolean singleSelect = false;
                         if (pos.hasSelection() == false) {
                             if (select != end) {
-                                select = CjkUtils.getWordStart(doc, select);
-                                end = CjkUtils.getWordEnd(doc, end);
+                                select = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordStart(doc, select);
+                                end = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordEnd(doc, end);
                                 if (select == end) {
                                     end = pos.getEnd();
                                     select = pos.getStart();

@@ -158,8 +158,8 @@ public final class GalleryInsertAction extends ImageInsertAction {
         int rectHeight = (int) rect.getHeight();
         
         // Converts pixels to points at 3/4, for example 400 px to 300 pt.
-        imgWidth = (int) MathUtils.roundToPrecision((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
-        imgHeight = (int) MathUtils.roundToPrecision((imgHeight * 3 / 4.0), 4, 2);
+        imgWidth = (int) MathUtils.round((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
+        imgHeight = (int) MathUtils.round((imgHeight * 3 / 4.0), 4, 2);
         
         int x, y, newWidth, newHeight;
         
