@@ -1900,7 +1900,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     // For text shapes, isGarbage holds only when the document is not empty and
                     // client data exists. Ink and media shapes always get false.
                     if (!(shape instanceof ShowMediaShape)) {
-                        if (ShapeProperties.getTextType(shape) != 0) {
+                        if (shape.getClientTextbox() != null) {
                             DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
                             isGarbage =
                                     doc != null && shape.getClientData() != null ? doc.getLength() > 0
