@@ -24,7 +24,7 @@ import com.tf.show.doc.text.ShapeTextUtils;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
 import com.tf.show.util.CjkUtils;
 import com.tf.show.util.SlideCopier;
-import com.tf.show.util.ShapeStyleUtils;
+import com.tf.show.util.PlaceholderUtils;
 import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.provider.CopyProvider;
@@ -357,7 +357,7 @@ public final class PasteAction extends ShowTextAction {
 			if (shape != null) {
 				shape.setContainer(slide);
 
-				if (!ShapeStyleUtils.isStyleApplied(shape)) {
+				if (!PlaceholderUtils.isStyled(shape)) {
 					ShowDoc doc = (ShowDoc) slide.getDocument();
 					if (shape instanceof ShowTableShape) {
 						TableStyleHandler.applyAllStyle((ShowTableShape) shape, true);

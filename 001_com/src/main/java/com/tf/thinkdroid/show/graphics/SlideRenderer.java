@@ -259,7 +259,7 @@ public class SlideRenderer implements CancelInfo {
 			IShape shape = (IShape) iterator.next();
 			// Skips shapes excluded in edit mode, ink shapes when preview is off, and hidden
 			// shapes.
-			if (edit && ShapeTypes.isExcludedInEdit(shape)) {
+			if (edit && ShowShapeUtil.isBackgroundShape(shape)) {
 				continue;
 			}
 			
