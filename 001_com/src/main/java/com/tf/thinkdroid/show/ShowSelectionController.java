@@ -31,7 +31,7 @@ import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableProperties;
-import com.tf.show.doc.table.TextBody;
+import com.tf.show.doc.table.TableCell.TextBody;
 import com.tf.show.doc.text.AttributeSet2;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.BulletTypeUtils;

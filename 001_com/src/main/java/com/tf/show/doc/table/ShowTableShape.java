@@ -47,6 +47,11 @@ public class ShowTableShape extends ShowAutoShape {
         return new TableElementList(rows);
     }
 
+    /** The grid's columns, as the table's layout walks them. */
+    public final TableElementList getGridColumnList() {
+        return new TableElementList(columns);
+    }
+
     public final int getRowSize() {
         return getRowCount();
     }

@@ -16,6 +16,7 @@ public class TableCell implements Serializable, Cloneable {
     private boolean hMerge;
     private boolean vMerge;
     private TableCellProperties properties;
+    private transient boolean selected;
 
     /** The text of a cell as the writers take it. */
     public static final class TextBody {
@@ -24,6 +25,15 @@ public class TableCell implements Serializable, Cloneable {
         TextBody(DefaultStyledDocument doc) {
             this.doc = doc;
         }
+    }
+
+    /** Whether the cell is among the cells selected in the editor (not kept in the file). */
+    public final boolean isSelected() {
+        return selected;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public final TextBody getTextBody() {

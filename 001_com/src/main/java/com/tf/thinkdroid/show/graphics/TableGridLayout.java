@@ -11,7 +11,7 @@ import com.tf.show.doc.table.TableCellProperties;
 import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableRow;
-import com.tf.show.doc.table.TextBody;
+import com.tf.show.doc.table.TableCell.TextBody;
 import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.thinkdroid.show.ShowUtils;
@@ -207,7 +207,7 @@ public final class TableGridLayout {
         tableBounds.setHeight(0);
 
         float[] cw = columnWidths;
-        TableElementList gridColumnList = tableShape.tableGrid.getGridColumnList();
+        TableElementList gridColumnList = tableShape.getGridColumnList();
         TableGridColumn gcol = null;
         for(int i=0; i< gridColumnList.size(); i++) {
             gcol = (TableGridColumn)gridColumnList.get(i);
@@ -278,7 +278,7 @@ public final class TableGridLayout {
                     cellContentHeight += vMarginPxCell;
 
                     // cells spanning several rows do not stretch this row
-                    if(!cell.isRowSpan()){
+                    if(cell.getRowSpan() <= 1){
                         // The row keeps the tallest cell content plus margins seen so far.
                         if(contentHeight > cellContentHeight)
                             cellContentHeight = contentHeight;

@@ -111,7 +111,7 @@ public final class ShapeTrackListener implements TrackListener {
 					for(Object row : tableShape.getTableRowList())
 						oldRowHeights[j++] = ((TableRow) row).getRowHeight();
 					j = 0;
-					for(Object column : tableShape.tableGrid.getGridColumnList())
+					for(Object column : tableShape.getGridColumnList())
 						oldColumnWidths[j++] = ((TableGridColumn) column).getWidth();
 					RectangularBounds newShapeBoundsTable =  TableBoundsCalculator.calculateBounds(slideView.getContext(), slideView.getZoom(), tableShape, newItem);
 					
@@ -130,7 +130,7 @@ public final class ShapeTrackListener implements TrackListener {
 					for(Object row : tableShape.getTableRowList())
 						newRowHeights[j++] = ((TableRow) row).getRowHeight();
 					j = 0;
-					for(Object column : tableShape.tableGrid.getGridColumnList())
+					for(Object column : tableShape.getGridColumnList())
 						newColumnWidths[j++] = ((TableGridColumn) column).getWidth();
 					
 					// Only the last resized table's edit is kept.
