@@ -456,6 +456,21 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         return text != null ? text.getText() : null;
     }
 
+    /** The texts of the slide's shapes, in z-order, one line each. */
+    public final String getTextContent() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            com.tf.show.doc.text.DefaultStyledDocument text = com.tf.show.util.PlaceholderUtils.getText(shapes.getShape(i));
+            if (text != null && text.getLength() > 0) {
+                if (sb.length() > 0) {
+                    sb.append('\n');
+                }
+                sb.append(text.getText());
+            }
+        }
+        return sb.toString();
+    }
+
     /** The text of the slide's notes, or null when it has none. */
     public final String getNoteText() {
         return notes != null ? notes.getNoteText() : null;

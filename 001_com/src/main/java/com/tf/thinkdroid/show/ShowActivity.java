@@ -41,12 +41,12 @@ import com.tf.show.common.StorageHandlerFactory;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.extra.simple.SimpleDocument;
-import com.tf.show.extra.simple.SimpleSlide;
+import com.tf.show.extra.simple.SlideTextList;
+import com.tf.show.extra.simple.SlideTextEntry;
 import com.tf.show.filter.ShowFileExtension;
-import com.tf.show.filter.ShowFileFormat;
+import com.tf.show.filter.ShowFormat;
 import com.tf.show.filter.ShowFilterException;
-import com.tf.show.filter.event.FilterEvent;
+import com.tf.show.filter.event.ShowFilterEvent;
 import com.tf.show.util.ShowMemoryManager;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
@@ -291,7 +291,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	protected static SlideTextCollector createFindReplaceHandler(
-			SimpleDocument document, ShowDoc showDoc) {
+			SlideTextList document, ShowDoc showDoc) {
 		return new SlideTextCollector(document, showDoc);
 	}
 
@@ -312,10 +312,10 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 */
 	protected static int getFormatCode(String saveExtension) {
 		ShowFileExtension sfExtName = ShowFileExtension.fromExtension(saveExtension);
-		ShowFileFormat showFileFormat = sfExtName.getFormat();
+		ShowFormat showFileFormat = sfExtName.getFormat();
 		int formatCode;
 
-		if (showFileFormat == ShowFileFormat.BINARY) {
+		if (showFileFormat == ShowFormat.FORMAT_PPT) {
 			if (ShowFileExtension.POT.equals(sfExtName)) {
 				formatCode = 302;
 			} else if (ShowFileExtension.PPS.equals(sfExtName)) {
@@ -323,7 +323,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			} else {
 				formatCode = 301;
 			}
-		} else if (showFileFormat == ShowFileFormat.OOXML) {
+		} else if (showFileFormat == ShowFormat.FORMAT_PPTX) {
 			if (ShowFileExtension.POTX.equals(sfExtName)) {
 				formatCode = 305;
 			} else if (ShowFileExtension.PPSX.equals(sfExtName)) {
@@ -1253,16 +1253,16 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * found.
 	 */
 	protected void updateImageState() {
-		SimpleDocument document = new ShowFilterFactory().loadDocumentFilter(this);
+		SlideTextList document = new ShowFilterFactory().loadDocumentFilter(this);
 		createFindReplaceManager(document,
 				slideShowModel.getDocumentRef().holder.showDoc);
 
 		SlideAnimationController controller = getAnimationController();
 		// remembers whether any slide of the document carries extra content
 		boolean hasExtras = false;
-		Iterator iterator = document.slides.iterator();
+		Iterator iterator = document.entries.iterator();
 		while (iterator.hasNext()) {
-			if (((SimpleSlide) iterator.next()).extra != null) {
+			if (((SlideTextEntry) iterator.next()).extra != null) {
 				hasExtras = true;
 				break;
 			}
@@ -1275,7 +1275,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	protected FindReplaceBase createFindReplaceManager(
-			SimpleDocument document, ShowDoc showDoc) {
+			SlideTextList document, ShowDoc showDoc) {
 		findReplaceManager = new FindReplaceBase(createFindReplaceHandler(document, showDoc),
 				createFindReplaceOptions());
 		Log.d("find/replace", "create find replace text manager");
@@ -1751,7 +1751,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * codes pass through. Non-positive codes and errors that are not filter exceptions become
 	 * 1006. For a filter exception, the cause is reported instead of the wrapper.
 	 */
-	public final void onFilterError(FilterEvent event) {
+	public final void onFilterError(ShowFilterEvent event) {
 		Throwable t = event.error;
 		int errorType;
 		if (t instanceof ShowFilterException) {

@@ -3,8 +3,8 @@ package com.tf.thinkdroid.show;
 import com.tf.common.ClassLoaderHolder;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.show.doc.ShowDoc;
-import com.tf.show.extra.simple.SimpleTextDocument;
-import com.tf.show.extra.simple.SimpleTextPart;
+import com.tf.show.extra.simple.SlideTextList;
+import com.tf.show.extra.simple.SlideTextEntry;
 import com.tf.show.filter.TextFilter;
 import com.seltatec.io.DocumentSession;
 
@@ -22,7 +22,7 @@ public final class ShowFilterFactory {
      * @param className the class name of the text filter.
      * @return the filtered result.
      */
-    private static SimpleTextDocument createFilter(DocumentSession session,
+    private static SlideTextList createFilter(DocumentSession session,
         String className)
         throws ClassNotFoundException,
                IllegalAccessException,
@@ -42,17 +42,17 @@ public final class ShowFilterFactory {
      * New documents and unlisted formats yield only the text of the first slide. Formats 301 to
      * 303 use the binary text filter and 304 to 306 the XML one.
      */
-    public final SimpleTextDocument loadDocumentFilter(ShowActivity activity) {
+    public final SlideTextList loadDocumentFilter(ShowActivity activity) {
 
-        SimpleTextDocument baseFilter = null;
+        SlideTextList baseFilter = null;
         ShowDoc sd = activity.getSlideShowModel().getDocumentModel().document.showDoc;
         try {
             ActivityContextUtils activityContext = ActivityContextUtils.forDocument(sd);
 
             final DocumentSession session = activityContext.getDocumentSession();
             if (activityContext.isNewDocument()) {
-                baseFilter = new SimpleTextDocument();
-                baseFilter.add(new SimpleTextPart(sd.getSlide(0).getTextContent()));
+                baseFilter = new SlideTextList();
+                baseFilter.add(new SlideTextEntry(sd.getSlide(0).slideId, sd.getSlide(0).getTextContent()));
             } else {
                 final int format = activityContext.getFileFormat();
                 switch (format) {
@@ -68,8 +68,8 @@ public final class ShowFilterFactory {
                     break;
 
                 default:
-                    baseFilter = new SimpleTextDocument();
-                    baseFilter.add(new SimpleTextPart(sd.getSlide(0).getTextContent()));
+                    baseFilter = new SlideTextList();
+                    baseFilter.add(new SlideTextEntry(sd.getSlide(0).slideId, sd.getSlide(0).getTextContent()));
                     break;
                 }
             }

@@ -15,6 +15,9 @@ public class ShowFilterEvent extends EventObject {
 
     private final int count;
 
+    /** What went wrong, for an event that reports a failed read or write; else null. */
+    public Throwable error;
+
     public ShowFilterEvent(Object source, ShowFilterElement element, int index, int count) {
         super(source);
         this.element = element;
@@ -24,6 +27,12 @@ public class ShowFilterEvent extends EventObject {
 
     public ShowFilterEvent(Object source, ShowFilterElement element) {
         this(source, element, 0, 1);
+    }
+
+    /** An event reporting that reading or writing the element failed with the error. */
+    public ShowFilterEvent(Object source, ShowFilterElement element, Throwable error) {
+        this(source, element);
+        this.error = error;
     }
 
     public final ShowFilterElement getElement() {
