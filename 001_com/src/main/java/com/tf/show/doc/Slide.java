@@ -434,6 +434,14 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         return count;
     }
 
+    /** A new shape of the slide: a presentation shape with its client data. */
+    @Override
+    public IShape createShape(int shapeType, boolean withDefaults, boolean child) {
+        com.tf.show.doc.drawingmodel.ShowAutoShape shape = new com.tf.show.doc.drawingmodel.ShowAutoShape(shapeType);
+        shape.setClientData(new com.tf.show.doc.drawingmodel.ShowClientData());
+        return initShape(shape, withDefaults, child);
+    }
+
     @Override
     public final int getId() {
         return slideId;

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.show;
 
-import com.tf.drawing.ShapeSelection;
+import com.tf.drawing.ShapeContainer;
 import com.tf.thinkdroid.common.widget.track.Tracker;
 import com.tf.thinkdroid.show.widget.SlideView;
 
@@ -22,7 +22,7 @@ final class SelectionStateListener$1
       SlideView slideView = this.listener.activity.getCurrentSlideView();
       if (slideView != null)
       {
-        ShapeSelection selection = this.listener.activity.getSelectedShapes();
+        ShapeContainer selection = this.listener.activity.getSelectedShapes();
         // Tracker 0 is given the current shape selection.
         Tracker tracker = slideView.getTracker(0);
         if (tracker != null)

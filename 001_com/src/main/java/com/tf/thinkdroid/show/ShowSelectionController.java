@@ -17,7 +17,6 @@ import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.util.ChartTypeUtils;
-import com.tf.drawing.ContainerShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -1891,7 +1890,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 break;
                             }
                             hasText &= DrawingUtils2.canHaveText(shape);
-                            boolean textShape = !(shape instanceof ContainerShape) && !(shape instanceof ShowTableShape);
+                            boolean textShape = !(shape instanceof GroupShape) && !(shape instanceof ShowTableShape);
                             i++;
                             textShapesOnly = textShape & textShapesOnly;
                         }

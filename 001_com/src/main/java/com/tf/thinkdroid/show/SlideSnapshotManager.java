@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.tf.base.TFLog;
-import com.tf.show.common.ShowConstants;
+import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.util.CacheUtils;
 import com.tf.thinkdroid.show.doc.ShowDocumentModel;
@@ -276,7 +276,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
         // Slide count and paper size come from the open document, not from the cached file.
         ShowDocumentModel model = this.activity.getController().getDocumentSession().document;
         int slideCount = model.getSlideCount();
-        Dimension paperSize = model.doc.getPresentationProperties()._paperSize;
+        Dimension paperSize = model.doc.getPageSetup().getSlideSize();
         stream.writeInt(slideCount);
         stream.writeInt((int)paperSize.getWidth());
         stream.writeInt((int)paperSize.getHeight());
@@ -479,7 +479,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
     DocumentInfo docInfo = getDocumentInfo();
     if (docInfo == null) {
       // Without an info file, the first default paper size is used.
-      return ShowConstants.DEFAULT_PAPER_SIZES[0][0];
+      return (int) PageSetup.DEFAULT_SLIDE_WIDTH;
     }
     return docInfo.width;
   }
@@ -487,7 +487,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
   public final int getSlideHeight() {
     DocumentInfo docInfo = getDocumentInfo();
     if (docInfo == null) {
-      return ShowConstants.DEFAULT_PAPER_SIZES[0][1];
+      return (int) PageSetup.DEFAULT_SLIDE_HEIGHT;
     }
 
     return docInfo.height;

@@ -143,7 +143,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
         IShape pictureShape = slide.createShape(75, true, false);
 
         PictureTable pt = null;
-        pt = slide.getDocumentModel().getPictureTable();
+        pt = slide.getDocument().getPictureTable();
         
         TFPicture pic = new TFPicture(stream, imageType);
         pic.newImage = true;

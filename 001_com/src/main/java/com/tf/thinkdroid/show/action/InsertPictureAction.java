@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.BlipStore;
-import com.tf.drawing.Drawing;
+import com.tf.drawing.PictureTable;
+import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
@@ -139,7 +139,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
             is = cr.openInputStream(imgUri);
 
-            Drawing drawingModel = showActivity.getSlideShowModel().getDrawing();
+            DrawingContainer drawingModel = showActivity.getSlideShowModel().getDrawing();
 
             if (selected) {
               // replace the selected shape with the picture, fitted into its bounds
@@ -157,7 +157,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
                 int imgType = com.tf.common.imageutil.util.ImageUtils.getImageType(bin);
                 IShape picture = drawingModel.createShape(75, true, false);
-                BlipStore shapeImageStore = drawingModel.getDocument().getBlipStore();
+                PictureTable shapeImageStore = drawingModel.getDocument().getPictureTable();
                 TFPicture tfPic = new TFPicture(bin, imgType);
 
                 java.awt.Rectangle shapeBounds = LocaleHelper.getShapeBounds(shape);

@@ -6,7 +6,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.tf.drawing.ClientTextbox;
+import com.tf.drawing.IClientTextbox;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
@@ -381,7 +381,7 @@ public final class PasteAction extends ShowTextAction {
 				}
 				shape.setBounds(shiftBoundsInto((RectangularBounds) shape.getBounds(), overlay, pageSize));
 
-				ClientTextbox clientTextbox = shape.getClientTextbox();
+				IClientTextbox clientTextbox = shape.getClientTextbox();
 				if (clientTextbox != null) {
 					((ShowClientTextbox) clientTextbox).getDocument().setUndoHandler(getEditorActivity().getUndoController().tableUndoHandler);
 				}

@@ -135,7 +135,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         IShape pictureShape = slide.createShape(75, true, false);
 
         PictureTable pt = null;
-        pt = slide.getDocumentModel().getPictureTable();
+        pt = slide.getDocument().getPictureTable();
 
         TFPicture pic = new TFPicture(stream, imageType);
         pic.newImage = true;

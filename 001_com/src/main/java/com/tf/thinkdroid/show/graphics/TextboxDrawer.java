@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import com.lordedor.office.service.hshow.HanOfficeService;
 import com.tf.common.imageutil.CancelInfo;
-import com.tf.drawing.ClientTextbox;
+import com.tf.drawing.IClientTextbox;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
@@ -39,7 +39,7 @@ public class TextboxDrawer implements ShapeTextRenderer {
 
     @Override
     public final void drawShape(Canvas canvas, IShape shape, float width, float height) {
-        ClientTextbox clientTextbox = shape.getClientTextbox();
+        IClientTextbox clientTextbox = shape.getClientTextbox();
         if (clientTextbox != null)
         {
             TextFormat textFormat = shape.getTextFormat();
@@ -48,7 +48,7 @@ public class TextboxDrawer implements ShapeTextRenderer {
     }
 
     final void drawText(Context context, Canvas canvas, IShape shape, TextFormat textFormat,
-            ClientTextbox clientTextbox, int width, int height, CancelInfo cancelInfo) {
+            IClientTextbox clientTextbox, int width, int height, CancelInfo cancelInfo) {
 
         DefaultStyledDocument textDocument = ((ShowClientTextbox)clientTextbox).getDocument();
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShapeBounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.RectBounds;
 import com.tf.drawing.TextFormat;
 import com.tf.show.doc.table.CellInfo;
@@ -465,7 +465,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			// Gets the size of the shape.
 			rect = new Rectangle();
 			// Bounds that are not RectBounds leave an empty rectangle at the origin.
-			IShapeBounds bound = iShape.getBounds();
+			ShapeBounds bound = iShape.getBounds();
 			if (bound instanceof RectBounds) {
 				RectBounds rectBounds = (RectBounds) bound;
 				rect = rectBounds.getRectangle(iShape);				
@@ -562,7 +562,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 					
 					// recompute the shape bounds
 					rect = new Rectangle();
-					IShapeBounds bound = iShape.getBounds();
+					ShapeBounds bound = iShape.getBounds();
 					if (bound instanceof RectBounds) {
 						RectBounds rectBounds = (RectBounds) bound;
 						rect = rectBounds.getRectangle(iShape);	
