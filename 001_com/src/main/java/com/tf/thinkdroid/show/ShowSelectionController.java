@@ -16,7 +16,6 @@ import com.lordedor.TestImageEffects.ImageEffects;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.cvchart.doc.util.ChartTypeUtils;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -37,7 +36,6 @@ import com.tf.show.doc.text.BulletTypeUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.util.ShowShapeUtil;
-import com.tf.thinkdroid.calcchart.widget.ChartStyleSupport;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.TaggedPayload;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
@@ -231,7 +229,7 @@ public final class ShowSelectionController extends ShowInputController {
                     // unfilled shape count as mixed.
                     firstFill = mergeColorIndex(0, firstFill);
                 } else {
-                    int firstFillColor = com.tf.thinkdroid.drawing.util.DrawingColorUtils.resolveColor(fillFormat.getColor(), fillFormat.getColorIndex(), shape);
+                    int firstFillColor = com.tf.thinkdroid.drawing.util.ShapeColorUtils.resolveColor(fillFormat.getColor(), fillFormat.getColorIndex(), shape);
                     firstFill = mergeColorIndex(firstFillColor, firstFill);
                 }
             }
@@ -253,7 +251,7 @@ public final class ShowSelectionController extends ShowInputController {
 
                 // only need to know whether all line colors are the same
                 if (lineFormat.isVisible()) {
-                    int lineColor = com.tf.thinkdroid.drawing.util.DrawingColorUtils.resolveColor(lineFormat.getColor(), lineFormat.getColorIndex(), shape);
+                    int lineColor = com.tf.thinkdroid.drawing.util.ShapeColorUtils.resolveColor(lineFormat.getColor(), lineFormat.getColorIndex(), shape);
                     firstColor = mergeColorIndex(lineColor, firstColor);
                 } else {
                     firstColor = mergeColorIndex(0, firstColor);
@@ -1987,7 +1985,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 // With several controls the first control item is hidden.
                                 if (selected.size() == 1) {
                                     ShapeControl ctrl = ((CVHostControlShape) shape).getControl();
-                                    if (ctrl != null && ChartStyleSupport.isLineChart(ChartTypeUtils.getChartType((ChartModel) ctrl))) {
+                                    if (ctrl != null && com.tf.thinkdroid.calcchart.util.ChartQueries.isLineLikeChart((ChartModel) ctrl)) {
                                         popup.setItemEnabled(2131296326, true);
                                     } else {
                                         popup.setItemEnabled(2131296326, false);
