@@ -156,7 +156,7 @@ public final class SlideBitmapStorage implements MemoryController {
     private boolean evictDistantBitmap() {
         DocumentHolder holder = activity.slideShowModel.getDocumentContext().documentHolder;
         int page = activity.getFlowState().active ? activity.getFlowSlideView().getCurrentPosition()
-                : holder.indexOf(activity.getCurrentSlide().getSlide());
+                : holder.indexOf(activity.getCurrentSlide());
         int count = activity.getSlideShowModel().getDocumentContext().documentHolder.getSlideCount();
         // 현재 페이지를 중심으로 한 구간 밖의 슬라이드만 언로드 대상이다.
         int span = Math.max(Math.min(11, count / 2 - 1) / 2, 1);
@@ -395,7 +395,7 @@ public final class SlideBitmapStorage implements MemoryController {
                 page = flowView.getCurrentPosition();
             }
         } else {
-            page = holder.indexOf(activity.getCurrentSlide().getSlide());
+            page = holder.indexOf(activity.getCurrentSlide());
         }
         PreviewSlideView psv = activity.getPreviewSlideView();
         boolean viewing = psv.getVisibility() == View.VISIBLE;

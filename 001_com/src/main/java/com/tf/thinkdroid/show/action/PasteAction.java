@@ -220,7 +220,7 @@ public final class PasteAction extends ShowTextAction {
 										}
 
 										if (shape != null) {
-											shape.setBounds(ShowShapeUtils.adjustBounds(shape.getShapeID(), shape.getContainer(), editorActivity.getShowState().getController().model.document.getPageSetup()._paperSize,
+											shape.setBounds(ShowShapeUtils.adjustBounds(shape.getShapeID(), shape.getContainer(), editorActivity.getShowState().getController().model.document.getPageSetup().getSlideSize(),
 											                shape instanceof ShowTableShape ? shape.getBounds() : ShowShapeUtils.getDefaultBounds(editorActivity, shape.getShapeType(), shape.getBounds())));
 
 											ArrayList<Long> shapeIds = new ArrayList<Long>();
@@ -345,7 +345,7 @@ public final class PasteAction extends ShowTextAction {
 
 	private void pasteShapes(ShapeContainer copiedShapes) {
 		ArrayList<Long> shapeIds = new ArrayList<Long>();
-		Dimension pageSize = getEditorActivity().getShowState().getController().model.document.getPageSetup()._paperSize;
+		Dimension pageSize = getEditorActivity().getShowState().getController().model.document.getPageSetup().getSlideSize();
 		Slide slide = getEditorActivity().getCurrentSlide();
 		LinkedList animations = new LinkedList();
 
@@ -457,7 +457,7 @@ public final class PasteAction extends ShowTextAction {
 			if (chs != null) {
 				Slide slide = editorActivity.getShowState().getActiveSlide();
 
-				Dimension pageSize = slide.doc.getPageSetup()._paperSize;
+				Dimension pageSize = slide.doc.getPageSetup().getSlideSize();
 
 				ShowUndoController undoController = getEditorActivity().getUndoController();
 				undoController.slideUndoHandler.beginEdit();
@@ -509,7 +509,7 @@ public final class PasteAction extends ShowTextAction {
 		if (editorActivity != null) {
 			Slide slide = editorActivity.getShowState().getActiveSlide();
 
-			Dimension pageSize = slide.doc.getPageSetup()._paperSize;
+			Dimension pageSize = slide.doc.getPageSetup().getSlideSize();
 
 			ShowUndoController undoController = getEditorActivity().getUndoController();
 			undoController.slideUndoHandler.beginEdit();

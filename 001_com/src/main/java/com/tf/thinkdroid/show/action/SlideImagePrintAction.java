@@ -203,7 +203,7 @@ public final class SlideImagePrintAction extends PrintAction {
         final ShowActivity a = (ShowActivity)getActivity();
         final DocumentHolder dh = a.getSlideShowModel().getDocumentManager().holder;
         if (dh != null) {
-            final Dimension psize = dh.document.getPresentationInfo()._paperSize;
+            final Dimension psize = dh.document.getPageSetup().getSlideSize();
             paper.left = 0;
             paper.top = 0;
             paper.right = psize.width;

@@ -673,7 +673,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                 }
             }
 
-            Dimension dim = slideView.getDocument().getPageSetup()._paperSize;
+            Dimension dim = slideView.getDocument().getPageSetup().getSlideSize();
             // candidate의 시작점과 끝점을 구한다.
             for (SnapCandidate sc : candidates.keySet()) {
                 if (finishCandidates.contains(sc) || finishCandidatesY.contains(sc)) {
@@ -866,7 +866,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     // horizontal line across the middle half of the page width.
                     float zoom = ShowUtils.docToPixel(1f) * scale;
                     Dimension dim = ((ShowEditorActivity) context).getSlideShowModel()
-                            .getDocumentInfo().holder.document.getPageSetup()._paperSize;
+                            .getDocumentInfo().holder.document.getPageSetup().getSlideSize();
 
                     // 지정된 값에 따라 라인을 표시한다.
                     for (SnapCandidate sc : snapResults) {
