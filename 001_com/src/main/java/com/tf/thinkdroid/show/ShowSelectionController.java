@@ -16,8 +16,6 @@ import com.lordedor.TestImageEffects.ImageEffects;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.cvchart.doc.util.ChartTypeUtils;
-import com.tf.drawing.ContainerShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -37,9 +35,7 @@ import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
-import com.tf.show.util.CjkUtils;
-import com.tf.show.util.ShowTextUtils;
-import com.tf.thinkdroid.calcchart.widget.ChartStyleSupport;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.TaggedPayload;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
@@ -233,7 +229,7 @@ public final class ShowSelectionController extends ShowInputController {
                     // unfilled shape count as mixed.
                     firstFill = mergeColorIndex(0, firstFill);
                 } else {
-                    int firstFillColor = com.tf.thinkdroid.drawing.util.DrawingColorUtils.resolveColor(fillFormat.getColor(), fillFormat.getColorIndex(), shape);
+                    int firstFillColor = com.tf.thinkdroid.drawing.util.ShapeColorUtils.resolveColor(fillFormat.getColor(), fillFormat.getColorIndex(), shape);
                     firstFill = mergeColorIndex(firstFillColor, firstFill);
                 }
             }
@@ -255,7 +251,7 @@ public final class ShowSelectionController extends ShowInputController {
 
                 // only need to know whether all line colors are the same
                 if (lineFormat.isVisible()) {
-                    int lineColor = com.tf.thinkdroid.drawing.util.DrawingColorUtils.resolveColor(lineFormat.getColor(), lineFormat.getColorIndex(), shape);
+                    int lineColor = com.tf.thinkdroid.drawing.util.ShapeColorUtils.resolveColor(lineFormat.getColor(), lineFormat.getColorIndex(), shape);
                     firstColor = mergeColorIndex(lineColor, firstColor);
                 } else {
                     firstColor = mergeColorIndex(0, firstColor);
@@ -612,7 +608,7 @@ public final class ShowSelectionController extends ShowInputController {
         
         ShapeContainer selected = activity.getShowState().getSelectedShapes();
         IShape selShape = selected.size() > 0 ? selected.get(0) : null;
-        boolean levelFixed = ShowTextUtils.isIndentFixed(selShape);
+        boolean levelFixed = ShowShapeUtil.isTitle(selShape);
         boolean shapeOK = !levelFixed && editing;
         boolean textOK;
         
@@ -1510,8 +1506,8 @@ public final class ShowSelectionController extends ShowInputController {
                         boolean singleSelect = false;
                         if (pos.hasSelection() == false) {
                             if (select != end) {
-                                select = CjkUtils.getWordStart(doc, select);
-                                end = CjkUtils.getWordEnd(doc, end);
+                                select = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordStart(doc, select);
+                                end = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordEnd(doc, end);
                                 if (select == end) {
                                     end = pos.getEnd();
                                     select = pos.getStart();
@@ -1892,7 +1888,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 break;
                             }
                             hasText &= DrawingUtils2.canHaveText(shape);
-                            boolean textShape = !(shape instanceof ContainerShape) && !(shape instanceof ShowTableShape);
+                            boolean textShape = !(shape instanceof GroupShape) && !(shape instanceof ShowTableShape);
                             i++;
                             textShapesOnly = textShape & textShapesOnly;
                         }
@@ -1989,7 +1985,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 // With several controls the first control item is hidden.
                                 if (selected.size() == 1) {
                                     ShapeControl ctrl = ((CVHostControlShape) shape).getControl();
-                                    if (ctrl != null && ChartStyleSupport.isLineChart(ChartTypeUtils.getChartType((ChartModel) ctrl))) {
+                                    if (ctrl != null && ((ChartModel) ctrl).getChartFormat((short) 0) != null && ((ChartModel) ctrl).getChartFormat((short) 0).getChartType() instanceof com.tf.cvchart.doc.rec.charttype.LineRecord) {
                                         popup.setItemEnabled(2131296326, true);
                                     } else {
                                         popup.setItemEnabled(2131296326, false);

@@ -90,7 +90,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.o;
+import java.awt.geom.Point2D;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -491,8 +491,8 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             // 회전방향에 따라 이동 구간을 계산하여 기준 shape의 새로운 바운드를 구한다.
             Rectangle bounds = LocaleHelper.getBounds(baseShape);
 
-            AffineTransform trans = RotationUtil.getRotationTransform(baseShape, bounds.q(), bounds.r());
-            Rectangle relBounds = trans.a(bounds).f();
+            AffineTransform trans = RotationUtil.getRotationTransform(baseShape, bounds.getCenterX(), bounds.getCenterY());
+            Rectangle relBounds = trans.createTransformedShape(bounds).getBounds();
 
             // 처음 누른 위치의 shape의 상대 위치와 이동 영역을 계산해서 새로 이동될 shape의 위치를 계산한다.
             int rx = sx - relBounds.x, ry = sy - relBounds.y;
@@ -542,7 +542,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                         break;
                 }
 
-                trans.a(edgePoint, edgePoint);
+                trans.transform(edgePoint, edgePoint);
                 edgePoint.x += (x - sx);
                 edgePoint.y += (y - sy);
             }
@@ -679,7 +679,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                 }
             }
 
-            Dimension dim = slideView.getDocument().getPageSetup()._paperSize;
+            Dimension dim = slideView.getDocument().getPageSetup().getSlideSize();
             // candidate의 시작점과 끝점을 구한다.
             for (SnapCandidate sc : candidates.keySet()) {
                 if (finishCandidates.contains(sc) || finishCandidatesY.contains(sc)) {
@@ -872,7 +872,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     // horizontal line across the middle half of the page width.
                     float zoom = ShowUtils.docToPixel(1f) * scale;
                     Dimension dim = ((ShowEditorActivity) context).getSlideShowModel()
-                            .getDocumentInfo().holder.document.getPageSetup()._paperSize;
+                            .getDocumentInfo().holder.document.getPageSetup().getSlideSize();
 
                     // 지정된 값에 따라 라인을 표시한다.
                     for (SnapCandidate sc : snapResults) {
@@ -982,10 +982,10 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                                 track.gridLayout.getCellBounds(sShape, ri, ci);
 
                                         // cell border 위치 계산
-                                        float sx = (float) cell2D.a() * zoom;
-                                        float sy = (float) cell2D.b() * zoom;
-                                        float ex = (float) cell2D.o() * zoom;
-                                        float ey = (float) cell2D.p() * zoom;
+                                        float sx = (float) cell2D.getX() * zoom;
+                                        float sy = (float) cell2D.getY() * zoom;
+                                        float ex = (float) cell2D.getMaxX() * zoom;
+                                        float ey = (float) cell2D.getMaxY() * zoom;
 
                                         // draw left
                                         if (!hMerge) {
@@ -1030,15 +1030,15 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                         .setStyle(android.graphics.Paint.Style.STROKE);
                                 track.selectionPaint.setStrokeWidth(lineWidth);
 
-                                float sx = Math.round(selectionRect.a()
+                                float sx = Math.round(selectionRect.getX()
                                         * zoom);
-                                float sy = Math.round(selectionRect.b()
+                                float sy = Math.round(selectionRect.getY()
                                         * zoom);
                                 float w = Math
-                                        .round(selectionRect.d()
+                                        .round(selectionRect.getWidth()
                                                 * zoom);
                                 float h = Math
-                                        .round(selectionRect.c()
+                                        .round(selectionRect.getHeight()
                                                 * zoom);
                                 Rect rect =
                                         new Rect((int) sx, (int) sy,
@@ -1074,10 +1074,10 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             Rectangle2D selectRect =
                                     ShowTableUtils.getSelectionBounds(resizer.target.cells);
                             if (selectRect != null) {
-                                double left = selectRect.a();
-                                double width = selectRect.d();
-                                double top = selectRect.b();
-                                double height = selectRect.c();
+                                double left = selectRect.getX();
+                                double width = selectRect.getWidth();
+                                double top = selectRect.getY();
+                                double height = selectRect.getHeight();
 
                                 float sx = Math.round(left * zoom);
                                 float sy = Math.round(zoom * width);
@@ -1240,17 +1240,17 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                         ShowShapeUtils.getShapeBounds(context, currentTouch, bounds,
                                 slideView.getZoom(), 10f, 10f);
 
-                        java.awt.geom.p pointInt =
-                                new java.awt.geom.p((int) event.getX(), (int) event.getY());
-                        o pointOut = new java.awt.geom.p();
+                        java.awt.geom.Point2D.Float pointInt =
+                                new java.awt.geom.Point2D.Float((int) event.getX(), (int) event.getY());
+                        Point2D pointOut = new java.awt.geom.Point2D.Float();
                         Rectangle2D rect =
                                 new Rectangle2D.Float(bounds.left, bounds.top,
                                         bounds.right - bounds.left, bounds.bottom - bounds.top);
                         // rotate
                         AffineTransform rotation =
-                                AffineTransform.a(Math.toRadians(-currentTouch
-                                        .getRotation()), rect.q(), rect
-                                        .r());
+                                AffineTransform.getRotateInstance(Math.toRadians(-currentTouch
+                                        .getRotation()), rect.getCenterX(), rect
+                                        .getCenterY());
                         IShape tempShape = (IShape) currentTouch;
                         while (tempShape.getContainer() instanceof GroupShape) {
                             tempShape = (IShape) tempShape.getContainer();
@@ -1259,14 +1259,14 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             Rectangle2D groupRect =
                                     new Rectangle2D.Float(bounds.left, bounds.top,
                                             bounds.right - bounds.left, bounds.bottom - bounds.top);
-                            rotation.a(AffineTransform.a(Math
+                            rotation.concatenate(AffineTransform.getRotateInstance(Math
                                     .toRadians(-tempShape.getRotation()),
-                                    groupRect.q(), groupRect.r()));
+                                    groupRect.getCenterX(), groupRect.getCenterY()));
                         }
                         // get point
-                        rotation.a(pointInt, pointOut);
-                        if (rect.a(pointOut.b(), pointOut
-                                .c())) {
+                        rotation.transform(pointInt, pointOut);
+                        if (rect.contains(pointOut.getX(), pointOut
+                                .getY())) {
                             break;
                         }
                         currentTouch = null;
@@ -1906,7 +1906,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     // For text shapes, isGarbage holds only when the document is not empty and
                     // client data exists. Ink and media shapes always get false.
                     if (!(shape instanceof ShowMediaShape)) {
-                        if (ShapeProperties.getTextType(shape) != 0) {
+                        if (shape.getClientTextbox() != null) {
                             DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
                             isGarbage =
                                     doc != null && shape.getClientData() != null ? doc.getLength() > 0
