@@ -30,7 +30,7 @@ public final class CommentHitTester {
             // Searches from the end, so the last comment in the list wins where bounds overlap.
             for (int i = annotList.size() - 1; i >= 0; i--) {
                 ShowComment comment = annotList.get(i);
-                BaseTextEditor.computeBounds(comment, cache, scale);
+                CommentLayout.computeBounds(comment, cache, scale);
                 if (cache.contains(x, y)) {
                     return comment;
                 }

@@ -100,7 +100,7 @@ public final class CommentPainter {
 		paint.setColor(textColor);
 		paint.setTextSize(textSize);
 		String buttonText = comment.getButtonText();
-		Paint textPaint = BaseTextEditor.getTextPaint();
+		Paint textPaint = CommentLayout.getTextPaint();
 		Rect textBounds = new Rect();
 		textPaint.getTextBounds(buttonText, 0, buttonText.length(), textBounds);
 		float padding = CommentDimens.getPadding();

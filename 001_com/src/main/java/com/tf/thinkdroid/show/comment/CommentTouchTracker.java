@@ -16,7 +16,7 @@ import com.tf.thinkdroid.show.widget.ShowTouchListener;
  * overlay. setOverlay must run before any layout or target change, as bubble is used without a
  * null check.
  */
-public class CommentTouchTracker extends TrackSelection implements ShowTouchListener {
+public class CommentTouchTracker extends TrackSelection implements ShowTouchListener, CommentTracker {
 	protected ShowActivity activity;
 	protected CommentHitTester hitTester;
 	protected CommentBubble bubble;
@@ -58,7 +58,7 @@ public class CommentTouchTracker extends TrackSelection implements ShowTouchList
 		RectF bounds = null;
 		
 		if (target != null) {
-			bounds = BaseTextEditor.getCommentBounds(target, null, hitTester.view.getSlideShowModel());
+			bounds = CommentLayout.getBounds(target, null, hitTester.view.getScale());
 		}
 		// With no target or no bounds the selection collapses to an empty rectangle at the origin.
 		if (bounds == null) {

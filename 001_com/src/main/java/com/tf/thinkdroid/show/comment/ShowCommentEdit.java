@@ -32,11 +32,11 @@ public class ShowCommentEdit extends SUndoableEdit {
             Slide slide = source.slide;
             CommentController commentTaskRunner = this.activity.getCommentEditor();
             if (insert) {
-                slide.addComment(source);
-                commentTaskRunner.moveAnchor(source, null, source.anchor);
+                slide.getComments().add(source);
+                commentTaskRunner.updateAnchor(source, null, source.anchor);
             } else {
-                slide.removeComment(source);
-                commentTaskRunner.moveAnchor(source, source.anchor, null);
+                slide.getComments().remove(source);
+                commentTaskRunner.updateAnchor(source, source.anchor, null);
             }
             // 0x10000: comment change, 1: insert, 2: delete
             int type = (insert ? 1 : 2) | 0x10000;
