@@ -73,8 +73,8 @@ public class ShowCommentEdit extends SUndoableEdit {
     }
 
     @Override
-    public final void discard() {
-        super.discard();
+    public final void release() {
+        super.release();
         // Dropping the references lets the comments be collected once the edit leaves the undo
         // history.
         this.oldTarget = null;

@@ -50,8 +50,8 @@ class ShowCommentTextEdit extends SUndoableEdit {
     }
     
     @Override
-    public final void discard() {
-        super.discard();
+    public final void release() {
+        super.release();
         this.target = null;
         this.oldValue = null;
         this.newValue = null;

@@ -65,6 +65,21 @@ public class SUndoableEdit extends AbstractUndoableEdit {
 	}
 
 	/**
+	 * Drops what the edit holds once it has left the history; subclasses release their objects.
+	 */
+	public void release() {
+	}
+
+	/**
+	 * The edit leaves the history for good: its objects are released.
+	 */
+	@Override
+	public void die() {
+		super.die();
+		release();
+	}
+
+	/**
 	 * Gets the document from the slide show model.
 	 * @return Doc ShowDoc object
 	 */

@@ -39,6 +39,8 @@ public final class ShowUndoController {
     public ShowUndoListener tableUndoHandler;
 
     private UndoableEditSupport compoundEditor;
+    /** The same support as compoundEditor, for the actions that group their edits themselves. */
+    public ShowUndoSupport undoSupport;
     public ShowTextCompoundEdit currentCompoundEdit; // Compound for Text
                                                                             // KeyEdits only
 
@@ -55,7 +57,7 @@ public final class ShowUndoController {
         // The history keeps at most 30 edits, and the oldest are dropped as new ones arrive.
         this.undoManager.setLimit(30);
 
-        this.compoundEditor = new UndoableEditSupport();
+        this.compoundEditor = this.undoSupport = new ShowUndoSupport(this);
         // Every edit posted through compoundEditor is handed on to undoManager by this listener.
         this.compoundEditor.addUndoableEditListener(this.undoManager);
 
@@ -70,11 +72,11 @@ public final class ShowUndoController {
         // inside the compound being opened.
         flushPendingEdit();
 
-        if (this.compoundEditor.e() != 0) {
+        if (this.compoundEditor.getUpdateLevel() != 0) {
             throw new IllegalStateException("Compound edit is in progress");
         }
 
-        this.compoundEditor.c();
+        this.compoundEditor.beginUpdate();
     }
 
     public final void mergeTextEdit(ShowTextUndoableEdit bte) {
@@ -121,11 +123,11 @@ public final class ShowUndoController {
         // Compound edits must already be ended before posting, and SUndoableEdit instances pass
         // unchecked. Any other edit type throws unless compoundEditor.e() is positive.
         if (undoableEdit instanceof CompoundEdit) {
-            if (!((CompoundEdit) undoableEdit).c()) {
+            if (((CompoundEdit) undoableEdit).isInProgress()) {
                 throw new IllegalStateException("Can't post SCompoundEidt is in progress : should call end");
             }
         } else if (!(undoableEdit instanceof SUndoableEdit)) {
-            if (this.compoundEditor.e() <= 0) {
+            if (this.compoundEditor.getUpdateLevel() <= 0) {
                 throw new IllegalStateException("Can't post UndoableEdit");
             }
         }
@@ -139,12 +141,52 @@ public final class ShowUndoController {
         this.compoundEditor.postEdit(undoableEdit);
     }
 
+    /**
+     * Opens an update: the edits posted until the matching endUpdate become one undo entry. Unlike
+     * beginCompoundEdit, updates may nest.
+     */
+    public final void beginUpdate() {
+        flushPendingEdit();
+        this.compoundEditor.beginUpdate();
+    }
+
+    /** Closes the update opened by beginUpdate, posting a pending text edit into it first. */
+    public final void endUpdate() {
+        flushPendingEdit();
+        if (this.compoundEditor.getUpdateLevel() > 0) {
+            this.compoundEditor.endUpdate();
+        }
+    }
+
+    /**
+     * Adds an edit to the history. A text compound edit still in progress becomes the pending
+     * text edit, so the text edits that follow are gathered into it until the next flush.
+     */
+    public final void addEdit(UndoableEdit edit) {
+        if (edit instanceof ShowTextCompoundEdit && ((ShowTextCompoundEdit) edit).isInProgress()) {
+            flushPendingEdit();
+            this.currentCompoundEdit = (ShowTextCompoundEdit) edit;
+            this.activity.onPresentationChanged(false);
+        } else {
+            postEdit(edit);
+        }
+    }
+
+    /** Text edits are merged into the pending text edit; any other edit is posted. */
+    public final void mergeTextEdit(UndoableEdit edit) {
+        if (edit instanceof ShowTextUndoableEdit) {
+            mergeTextEdit((ShowTextUndoableEdit) edit);
+        } else {
+            postEdit(edit);
+        }
+    }
+
     public final void endCompoundEdit() {
-        if (this.compoundEditor.e() == 0) {
+        if (this.compoundEditor.getUpdateLevel() == 0) {
             throw new IllegalStateException("Compound edit is not created");
         }
 
-        this.compoundEditor.d();
+        this.compoundEditor.endUpdate();
     }
 
     /**
@@ -202,10 +244,10 @@ public final class ShowUndoController {
                         // change into pixelRect (int)
                         float rectX, rectY, rectW, rectH;
 
-                        rectX = ShowUtils.toPixel((float) rect.a());
-                        rectY = ShowUtils.toPixel((float) rect.b());
-                        rectW = ShowUtils.toPixel((float) rect.d());
-                        rectH = ShowUtils.toPixel((float) rect.c());
+                        rectX = ShowUtils.toPixel((float) rect.getX());
+                        rectY = ShowUtils.toPixel((float) rect.getY());
+                        rectW = ShowUtils.toPixel((float) rect.getWidth());
+                        rectH = ShowUtils.toPixel((float) rect.getHeight());
                         Rectangle resultRect = new Rectangle((int) rectX, (int) rectY, (int) rectW, (int) rectH);
 
                         // set AdditonalInsets
@@ -252,8 +294,8 @@ public final class ShowUndoController {
                 pixelRect = ((RectBounds) bounds).toPixelRect(shape);
             }
 
-            shape.getTextboxRect().setBounds(shape, new Rectangle((int) pixelRect.a(), (int) pixelRect.b(), (int) pixelRect.d(),
-                    (int) pixelRect.c()));
+            shape.getTextboxRect().setBounds(shape, new Rectangle((int) pixelRect.getX(), (int) pixelRect.getY(), (int) pixelRect.getWidth(),
+                    (int) pixelRect.getHeight()));
 
             TextFormat textFormat = shape.getTextFormat();
 

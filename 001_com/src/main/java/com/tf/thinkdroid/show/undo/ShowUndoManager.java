@@ -16,6 +16,11 @@ public final class ShowUndoManager extends DrawingUndoManager {
     /** The activity that contains this undo manager */
     private ShowActivity activity = null;
 
+    /** Depth of beginIgnore calls; while above 0, shape changes are not recorded. */
+    private int ignoreDepth;
+    /** The changes gathered between startRecording and stopRecording, until postRecordedEdit. */
+    private javax.swing.undo.CompoundEdit recordedEdit;
+
     /**
      * Constructs a new ShowUndoManager, for the given activity
      */
@@ -69,4 +74,78 @@ public final class ShowUndoManager extends DrawingUndoManager {
         javax.swing.undo.UndoableEdit undo = new ShowSelectEdit(activity, slide, start, end);
         currentEdit.addEdit(undo);        
 	}
+
+    /** Starts gathering the changes of one user action, as beginEdit. */
+    public final void begin() {
+        beginEdit();
+    }
+
+    /** Stops recording shape changes until the matching endIgnore; calls may nest. */
+    public final void beginIgnore() {
+        ignoreDepth++;
+    }
+
+    public final void endIgnore() {
+        if (ignoreDepth > 0) {
+            ignoreDepth--;
+        }
+    }
+
+    @Override
+    public final void onShapeListChange(com.tf.drawing.ShapeListChangeEvent e) {
+        if (ignoreDepth == 0) {
+            super.onShapeListChange(e);
+        }
+    }
+
+    @Override
+    public final void onShapePropertyChange(com.tf.drawing.IShape shape, com.tf.drawing.IShape.Key key, Object oldValue, Object newValue) {
+        if (ignoreDepth == 0) {
+            super.onShapePropertyChange(shape, key, oldValue, newValue);
+        }
+    }
+
+    /** Starts a fresh gathering of the shape changes of a track gesture. */
+    public final void startRecording() {
+        flush();
+        recordedEdit = null;
+    }
+
+    /**
+     * Ends the gathering: the changes since startRecording are kept aside for postRecordedEdit and
+     * are dropped when it is not called.
+     */
+    public final void stopRecording() {
+        recordSelection();
+        javax.swing.undo.CompoundEdit edit = compoundEdit;
+        edit.end();
+        compoundEdit = new javax.swing.undo.CompoundEdit();
+        currentEdit = compoundEdit;
+        recordedEdit = edit;
+    }
+
+    /** Posts the changes kept by stopRecording as one edit. */
+    public final void postRecordedEdit() {
+        javax.swing.undo.CompoundEdit edit = recordedEdit;
+        recordedEdit = null;
+        if (edit != null && edit.isSignificant()) {
+            postEdit(edit);
+        }
+    }
+
+    /** Posts an edit made outside the recorded shape changes. */
+    public final void post(javax.swing.undo.UndoableEdit edit) {
+        postEdit(edit);
+    }
+
+    /** Tells the undo state listeners and the activity that the presentation changed. */
+    public final void notifyChanged() {
+        notifyListeners();
+        activity.onPresentationChanged(true);
+    }
+
+    /** Told after an edit was posted with endEdit: the same as notifyChanged. */
+    public final void notifyEdit() {
+        notifyChanged();
+    }
 }

@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.show.undo;
+
+import javax.swing.undo.UndoableEditSupport;
+
+/**
+ * The undo controller's edit support: edits posted between beginUpdate and endUpdate reach the
+ * history as one entry.
+ */
+public final class ShowUndoSupport extends UndoableEditSupport {
+    private final ShowUndoController controller;
+
+    public ShowUndoSupport(ShowUndoController controller) {
+        super(controller);
+        this.controller = controller;
+    }
+
+    /** Tells the slide handler's listeners and the activity that the presentation changed. */
+    public final void notifyChanged() {
+        controller.slideUndoHandler.notifyChanged();
+    }
+}
