@@ -1,0 +1,136 @@
+package com.tf.thinkdroid.show.animation;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lordedor.show.animation.SlideShowView;
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.notepad.PenNotepadBase;
+
+/**
+ * Runs the slide show of an activity: the slide show view that plays the slides, the notepad drawn
+ * over them (told of each step through {@link ShowAnimationCallback}), the slide shown and the
+ * scale it is drawn at.
+ */
+public final class SlideAnimationController {
+    private final ShowActivity activity;
+    private ShowAnimationCallback notepad;
+    private final SlideShowState zoomState = new SlideShowState();
+    /** The slide the show is at. */
+    public int slideIndex;
+    /** Whether a slide of the document carries extra content (media, objects). */
+    public boolean hasExtras;
+    private boolean running;
+
+    public SlideAnimationController(ShowActivity activity) {
+        this.activity = activity;
+    }
+
+    /** The notepad drawn over the show, made by the activity on first use. */
+    public final PenNotepadBase getNotepad() {
+        if (notepad == null) {
+            notepad = activity.createNotepadAnimation();
+        }
+        return (PenNotepadBase) notepad;
+    }
+
+    /** The activity's slide show view, or null while its layout has none. */
+    public final SlideShowView getSlideShowView() {
+        return findSlideShowView(activity.getWindow().getDecorView());
+    }
+
+    private static SlideShowView findSlideShowView(View view) {
+        if (view instanceof SlideShowView) {
+            return (SlideShowView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SlideShowView found = findSlideShowView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public final SlideShowState getZoomState() {
+        return zoomState;
+    }
+
+    private void updateScale(SlideShowView view) {
+        if (view != null) {
+            zoomState.setScale(ShowLayoutUtils.getZoomFactor(activity, view));
+        }
+    }
+
+    /** Starts the show at the activity's current slide. */
+    public final void prepare() {
+        slideIndex = activity.getSlideShowModel().currentSlideIndex;
+        SlideShowState.setActive(true);
+        running = true;
+        ShowAnimationCallback callback = getNotepad();
+        callback.onPrepare();
+        SlideShowView view = getSlideShowView();
+        updateScale(view);
+        if (view != null) {
+            callback.onInit(view.getWidth());
+            view.start();
+        }
+        callback.onStart();
+        callback.onSlideChanged(slideIndex);
+    }
+
+    /** Ends the show. */
+    public final void stop() {
+        if (!running) {
+            return;
+        }
+        running = false;
+        SlideShowView view = getSlideShowView();
+        if (view != null) {
+            view.stop();
+        }
+        getNotepad().onStop();
+        SlideShowState.setActive(false);
+    }
+
+    public final void pause() {
+        SlideShowView view = getSlideShowView();
+        if (view != null) {
+            view.pauseRendering();
+        }
+        getNotepad().onPause();
+    }
+
+    public final void resume() {
+        SlideShowView view = getSlideShowView();
+        if (view != null) {
+            view.resumeRendering();
+        }
+        getNotepad().onResume();
+    }
+
+    /** Lays the show out again (display or screen mode changed). */
+    public final void refresh() {
+        SlideShowView view = getSlideShowView();
+        updateScale(view);
+        if (view != null) {
+            view.relayout();
+        }
+    }
+
+    public final void onOrientationChanged(int orientation) {
+        refresh();
+    }
+
+    /** Ends the show and lets the notepad go. */
+    public final void release() {
+        stop();
+        if (notepad != null) {
+            notepad.onFinish();
+            notepad = null;
+        }
+    }
+}
