@@ -103,7 +103,7 @@ public class TraceablePath extends Path implements Parcelable {
 
         // Segments are read from store, not from the native path.
         PathIterator source = store.getPathIterator(null);
-        PathIterator flattened = new FlatteningIterator(source, flatness, limit);
+        PathIterator flattened = new java.awt.geom.FlatteningPathIterator(source, flatness, (int) limit);
 
         {
             // One buffer per thread, so calls on different threads never share it.
