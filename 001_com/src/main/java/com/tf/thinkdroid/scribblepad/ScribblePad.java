@@ -2,6 +2,7 @@ package com.tf.thinkdroid.scribblepad;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -13,6 +14,16 @@ public class ScribblePad extends View {
 
     public ScribblePad(Context context) {
         super(context);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeJoin(Paint.Join.ROUND);
+    }
+
+    public ScribblePad(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ScribblePad(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
     }

@@ -77,6 +77,15 @@ public class ScribbleShape extends Drawable implements Parcelable {
     /** The progress value, zero when the shape is created. */
     public float progress;
 
+    /**
+     * The kind of shape the stroke stands for, in the drawing's shape types: 20 a free path (the
+     * default), 1 a rectangle, 3 an ellipse.
+     */
+    private int shapeType = 20;
+
+    /** The rotation of the shape in degrees. */
+    public float rotation;
+
     /** The point set by {@link #setPoint(float, float)}. */
     private float[] point = new float[2];
 
@@ -933,6 +942,25 @@ public class ScribbleShape extends Drawable implements Parcelable {
      * @return the negative slope status.
      */
     public final boolean getNegativeSlope() {
+        return negativeSlope;
+    }
+
+    /**
+     * Returns the kind of shape the stroke stands for (20 free path, 1 rectangle, 3 ellipse).
+     */
+    public final int getShapeType() {
+        return shapeType;
+    }
+
+    public final void setShapeType(int shapeType) {
+        this.shapeType = shapeType;
+    }
+
+    /**
+     * Whether the shape is a line running up from left to right, drawn in its box as a flipped
+     * line.
+     */
+    public final boolean isFlipped() {
         return negativeSlope;
     }
 
