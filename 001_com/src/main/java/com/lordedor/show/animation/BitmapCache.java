@@ -185,6 +185,12 @@ public final class BitmapCache
         return localMatrix;
     }
 
+    /** Drops the picture kept for the shape, so it is painted again. */
+    public static synchronized void invalidate(long paramLong)
+    {
+        removeBitmap(Long.valueOf(paramLong));
+    }
+
     public static synchronized boolean isPinned(long paramLong)
     {
         return pinnedIds.contains(Long.valueOf(paramLong));

@@ -74,7 +74,7 @@ final class RenderThread extends Thread {
 						animationStatus = renderer.draw(canvas);
 						// draw overlays (if any)
 						view.setAnimationStatus(animationStatus);
-						view.drawOverlay(canvas);
+						SlideShowView.drawNotepad(view, canvas);
 					}
 
 					holder.unlockCanvasAndPost(canvas);

@@ -163,8 +163,8 @@ public final class SlideShowRenderer {
 							cachedShape.setHidden(!variables.engine.IsVisible(variables.variablesId, true));
 							double scaleX = variables.engine.GetScaleX(variables.variablesId, true);
 							double scaleY = variables.engine.GetScaleY(variables.variablesId, true);
-							double slideWidthPt = dimension.a();
-							double slideHeightPt = dimension.b();
+							double slideWidthPt = dimension.getWidth();
+							double slideHeightPt = dimension.getHeight();
 							// Engine positions are fractions of the slide size, measured about the
 							// shape centre. For example, a slide 720 pt wide with x 0.5 and width
 							// 0.25 gives centre 360, width 180 and left 270.
@@ -187,13 +187,13 @@ public final class SlideShowRenderer {
 							double left = centerX - width / 2.0;
 							double top = centerY - height / 2.0;
 							Rectangle bounds = new Rectangle();
-							bounds.a_(left, top, width, height);
+							bounds.setRect(left, top, width, height);
 							// Scales about the centre: width 100 at scaleX 1.2 becomes 120, and
 							// left moves back by 10.
 							if (scaleX != 1.0 || scaleY != 1.0) {
 								double scaledWidth = width * scaleX;
 								double scaledHeight = height * scaleY;
-								bounds.a_(left - (scaledWidth - width) / 2.0, top - (scaledHeight - height) / 2.0,
+								bounds.setRect(left - (scaledWidth - width) / 2.0, top - (scaledHeight - height) / 2.0,
 										scaledWidth, scaledHeight);
 							}
 							cachedShape.setRotation(variables.engine.GetRotate(variables.variablesId, true));
@@ -242,14 +242,14 @@ public final class SlideShowRenderer {
 									} else {
 										// transform the cached shape bitmap from its old to its new bounds
 										variables.beginOutput(shapeID);
-										float newX = Math.round(ShowUtils.dpToPx((float) (variables.getX(true) * dimension.a())));
-										float newY = Math.round(ShowUtils.dpToPx((float) (variables.getY(true) * dimension.b())));
-										float newWidth = Math.round(ShowUtils.dpToPx((float) (variables.getWidth(true) * dimension.a())));
-										float newHeight = Math.round(ShowUtils.dpToPx((float) (variables.getHeight(true) * dimension.b())));
-										float oldX = Math.round(ShowUtils.dpToPx((float) (variables.getX(false) * dimension.a())));
-										float oldY = Math.round(ShowUtils.dpToPx((float) (variables.getY(false) * dimension.b())));
-										float oldWidth = Math.round(ShowUtils.dpToPx((float) (variables.getWidth(false) * dimension.a())));
-										float oldHeight = Math.round(ShowUtils.dpToPx((float) (variables.getHeight(false) * dimension.b())));
+										float newX = Math.round(ShowUtils.dpToPx((float) (variables.getX(true) * dimension.getWidth())));
+										float newY = Math.round(ShowUtils.dpToPx((float) (variables.getY(true) * dimension.getHeight())));
+										float newWidth = Math.round(ShowUtils.dpToPx((float) (variables.getWidth(true) * dimension.getWidth())));
+										float newHeight = Math.round(ShowUtils.dpToPx((float) (variables.getHeight(true) * dimension.getHeight())));
+										float oldX = Math.round(ShowUtils.dpToPx((float) (variables.getX(false) * dimension.getWidth())));
+										float oldY = Math.round(ShowUtils.dpToPx((float) (variables.getY(false) * dimension.getHeight())));
+										float oldWidth = Math.round(ShowUtils.dpToPx((float) (variables.getWidth(false) * dimension.getWidth())));
+										float oldHeight = Math.round(ShowUtils.dpToPx((float) (variables.getHeight(false) * dimension.getHeight())));
 										// This is the factor from the old to the new pixel size,
 										// times the engine scale. For example, old width 100 px,
 										// new width 150 px and scaleX 1 give 1.5.
@@ -272,7 +272,7 @@ public final class SlideShowRenderer {
 										}
 										matrix.postScale(bitmapScaleX, bitmapScaleY);
 										matrix.postTranslate(dx + bitmapBounds.left, bitmapBounds.top + dy);
-										AnimationBitmap bitmap = BitmapCache.getBitmap(Long.valueOf(shapeID));
+										AnimationBitmap bitmap = BitmapCache.getAnimationBitmap(Long.valueOf(shapeID));
 										if (bitmap != null) {
 											int transition = variables.engine.GetEffectTransition(variables.variablesId, true);
 											// The engine's int is used as an enum ordinal, so it
@@ -629,8 +629,8 @@ public final class SlideShowRenderer {
             // backgroundBitmap is the slide size at scale 1, and the canvas scales it when it is
             // drawn. RGB_565 keeps no alpha.
             backgroundBitmap = BitmapCache.createBitmap(
-                    Math.round(ShowUtils.dpToPx((float)dim.a() * 1.0f)),
-                    Math.round(ShowUtils.dpToPx((float)dim.b() * 1.0f)),
+                    Math.round(ShowUtils.dpToPx((float)dim.getWidth() * 1.0f)),
+                    Math.round(ShowUtils.dpToPx((float)dim.getHeight() * 1.0f)),
                     Bitmap.Config.RGB_565);
         }
 	}
@@ -756,15 +756,15 @@ public final class SlideShowRenderer {
 						// after input finishes.
 						shape.setRotation(0.0);
 						Rectangle bounds = LocaleHelper.getShapeBounds(shape);
-						double slideWidthPt = dim.a();
-						double slideHeightPt = dim.b();
+						double slideWidthPt = dim.getWidth();
+						double slideHeightPt = dim.getHeight();
 						// Values are stored as fractions of the slide, measured about the centre.
 						// For example, left 100 and width 200 on an 800 pt slide give centre 0.25
 						// and width 0.25.
-						double centerX = (bounds.a() + bounds.d() / 2.0) / slideWidthPt;
-						double centerY = (bounds.b() + bounds.c() / 2.0) / slideHeightPt;
-						double width = bounds.d() / slideWidthPt;
-						double height = bounds.c() / slideHeightPt;
+						double centerX = (bounds.getX() + bounds.getWidth() / 2.0) / slideWidthPt;
+						double centerY = (bounds.getY() + bounds.getHeight() / 2.0) / slideHeightPt;
+						double width = bounds.getWidth() / slideWidthPt;
+						double height = bounds.getHeight() / slideHeightPt;
 						variables.engine.SetX(variables.variablesId, centerX);
 						variables.engine.SetY(variables.variablesId, centerY);
 						variables.engine.SetW(variables.variablesId, width);
@@ -775,11 +775,11 @@ public final class SlideShowRenderer {
 						FillFormat fillFormat = shape.getFillFormat();
 						boolean fillOn = fillFormat.isFilled();
 						variables.engine.SetFillOn(variables.variablesId, fillOn);
-						fillFormat.getColor().toColor(shape).b();
+						fillFormat.getColor().toColor(shape).getRGB();
 						// Packed from the high byte down, in the layout drawAnimationFrame unpacks
 						// with the top byte as alpha.
-						long fillColor = fillFormat.getColor().toColor(shape).e() << 24 | fillFormat.getColor().toColor(shape).a() << 16
-								| fillFormat.getColor().toColor(shape).c() << 8 | fillFormat.getColor().toColor(shape).d();
+						long fillColor = fillFormat.getColor().toColor(shape).getAlpha() << 24 | fillFormat.getColor().toColor(shape).getRed() << 16
+								| fillFormat.getColor().toColor(shape).getGreen() << 8 | fillFormat.getColor().toColor(shape).getBlue();
 						variables.engine.SetFillColor(variables.variablesId, fillColor);
 						double opacity = fillFormat.getOpacity();
 						variables.engine.SetStyleOpacity(variables.variablesId, opacity);

@@ -15,10 +15,10 @@ import android.view.View;
 
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.SlideShowModel;
-import com.tf.thinkdroid.show.animation.AnimationController;
+import com.tf.thinkdroid.show.ShowState;
+import com.tf.thinkdroid.show.animation.SlideAnimationController;
 import com.tf.thinkdroid.show.event.SlideShowEventListener;
-import com.tf.thinkdroid.show.notepad.NotepadModel;
+import com.tf.thinkdroid.show.notepad.PenNotepadBase;
 import com.tf.thinkdroid.show.notepad.PenShape;
 import com.tf.thinkdroid.show.widget.adapter.SlideAdapter;
 
@@ -89,8 +89,8 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
                 if (!touchEnabled) {
                     return false;
                 } else {
-                    AnimationController controller = activity.getAnimationController();
-                    NotepadModel builder = controller.getNotepad();
+                    SlideAnimationController controller = activity.getAnimationController();
+                    PenNotepadBase builder = controller.getNotepad();
                     return builder.touchHandler.onTouch(v, event);
                 }
             }
@@ -110,26 +110,26 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
     static void drawNotepad(SlideShowView view, Canvas canvas) {
         // The clip is applied before save(), so restore() leaves it in place on the canvas.
         canvas.clipRect(view.renderer.getDisplayRect());
-        NotepadModel notepad = view.activity.getAnimationController().getNotepad();
+        PenNotepadBase notepad = view.activity.getAnimationController().getNotepad();
         canvas.save();
         Matrix matrix = new Matrix();
-        matrix.setTranslate(notepad.displayRect.left, notepad.displayRect.top);
+        matrix.setTranslate(notepad.canvasBounds.left, notepad.canvasBounds.top);
         canvas.setMatrix(matrix);
         if (notepad.shapes != null) {
             // Iterates while holding the list's monitor, so writers that lock the same list cannot
             // change it during the draw.
             synchronized (notepad.shapes) {
-                for (PenShape shape : notepad.shapes) {
-                    shape.draw(canvas);
+                for (Object shape : notepad.shapes) {
+                    ((PenShape) shape).draw(canvas);
                 }
             }
         }
         // A cursor coordinate of -1 means there is no cursor position to draw.
-        if (notepad.touchHandler.getMode() == 6 && notepad.cursorX != -1.0F && notepad.cursorY != -1.0F) {
-            canvas.drawCircle(notepad.cursorX, notepad.cursorY, notepad.cursorRadius, notepad.cursorPaint);
+        if (notepad.touchHandler.getMode() == 6 && notepad.pointerX != -1.0F && notepad.pointerY != -1.0F) {
+            canvas.drawCircle(notepad.pointerX, notepad.pointerY, notepad.cursorRadius, notepad.shapePaint);
         }
-        if (!notepad.currentStroke.isEmpty()) {
-            notepad.currentStroke.draw(canvas);
+        if (notepad.currentShape != null && !notepad.currentShape.isEmpty()) {
+            notepad.currentShape.draw(canvas);
         }
         canvas.restore();
     }
@@ -182,7 +182,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
 
     // While animating, a backward request is passed to the renderer as a click
     public final void advance(boolean forward) {
-        AnimationController animationController = activity.getAnimationController();
+        SlideAnimationController animationController = activity.getAnimationController();
         // A pending action takes the place of the move and uses up this request.
         if (animationController.hasPendingAction()) {
             animationController.runPendingAction();
@@ -195,7 +195,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
                 pauseRendering();
             }
 
-            SlideShowModel slideShowModel = activity.getSlideShowModel();
+            ShowState slideShowModel = activity.getSlideShowModel();
             int index = slideShowModel.currentIndex;
             slideShowModel.next();
             int newIndex = slideShowModel.currentIndex;
@@ -226,11 +226,11 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
         currentSlideIndex = (activity.getAnimationController()).slideIndex; 
         if (currentSlideIndex != renderedSlideIndex) {
             Slide slide = activity.getSlideShowModel().getCurrentSlide();
-            SlideShowModel slideShowInfoModel = activity.getSlideShowModel();
+            ShowState slideShowInfoModel = activity.getSlideShowModel();
             // With showHiddenSlides set, the last slide is the final one. Otherwise trailing
             // invisible slides are skipped, giving -1 when none is visible.
             boolean isBackward = slideShowInfoModel.showHiddenSlides;
-            com.tf.thinkdroid.show.doc.ShowDocument documentHolder = slideShowInfoModel.getDocumentHolder().document;
+            com.tf.show.doc.ShowDoc documentHolder = slideShowInfoModel.getDocumentHolder().document;
             int nextVisibleSlide = documentHolder.getSlideCount() - 1;
             if (!isBackward) {
                 while (nextVisibleSlide >= 0 && !documentHolder.getSlide(nextVisibleSlide).isVisible()) {
@@ -338,21 +338,21 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
         }
         synchronized (renderer) {
             renderer.fitToView(w, h, adapter.getSlideWidth(), adapter.getSlideHeight(), adapter.getSlideScale());
-            NotepadModel animationBuilder = activity.getAnimationController().getNotepad();
+            PenNotepadBase animationBuilder = activity.getAnimationController().getNotepad();
             Rect currentImageBound = renderer.getDisplayRect();
             int left = currentImageBound.left;
             int top = currentImageBound.top;
             int right = currentImageBound.right;
             int bottom = currentImageBound.bottom;
             // rescale the pen shapes from the previous display rect to the new one
-            if( animationBuilder.displayRect != null ){
+            if( animationBuilder.canvasBounds != null ){
                 int curWidth = right - left;
                 int curHeight = bottom - top;
-                int oldWidth = animationBuilder.displayRect.width();
-                int oldHeight = animationBuilder.displayRect.height();
-                for(int i=0; i< animationBuilder.slideShapes.size(); i++){
-                    int slideKey = animationBuilder.slideShapes.keyAt(i);
-                    ArrayList<PenShape> penShapes  = animationBuilder.slideShapes.get(slideKey);
+                int oldWidth = animationBuilder.canvasBounds.width();
+                int oldHeight = animationBuilder.canvasBounds.height();
+                for(int i=0; i< animationBuilder.pageShapes.size(); i++){
+                    int slideKey = animationBuilder.pageShapes.keyAt(i);
+                    ArrayList<PenShape> penShapes  = (ArrayList<PenShape>) animationBuilder.pageShapes.get(slideKey);
                     for(PenShape penShape : penShapes){
                         // Both rects are anchored at 0,0. The shapes' position comes from the
                         // displayRect translation applied in drawNotepad.
@@ -362,7 +362,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
             }
             // This rect is the reference size for the next rescale. On the first call it is null,
             // so no rescale happens.
-            animationBuilder.displayRect = new Rect(left, top, right, bottom);
+            animationBuilder.canvasBounds = new Rect(left, top, right, bottom);
             resumeRendering();
         }
     }
@@ -395,7 +395,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
     }
 
     public final void previous() {
-        AnimationController animationController = activity.getAnimationController();
+        SlideAnimationController animationController = activity.getAnimationController();
         if (animationController.hasPendingAction()) {
             animationController.runPendingAction();
             return;

@@ -21,6 +21,8 @@ public final class SlideAnimationController {
     /** Whether a slide of the document carries extra content (media, objects). */
     public boolean hasExtras;
     private boolean running;
+    /** What the next tap or swipe does instead of moving to another slide, if anything. */
+    private Runnable pendingAction;
 
     public SlideAnimationController(ShowActivity activity) {
         this.activity = activity;
@@ -132,5 +134,46 @@ public final class SlideAnimationController {
             notepad.onFinish();
             notepad = null;
         }
+    }
+
+    /**
+     * Has the next move request run action instead of moving (a screen shown over the show closes
+     * itself this way).
+     */
+    public final void postPendingAction(Runnable action) {
+        pendingAction = action;
+    }
+
+    public final boolean hasPendingAction() {
+        return pendingAction != null;
+    }
+
+    /** Runs and drops the pending action. */
+    public final void runPendingAction() {
+        Runnable action = pendingAction;
+        pendingAction = null;
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /** Plays the slide the show's model has moved on to. */
+    public final void playNext() {
+        play();
+    }
+
+    /** Plays the slide the show's model has moved back to. */
+    public final void playPrevious() {
+        play();
+    }
+
+    private void play() {
+        slideIndex = activity.getSlideShowModel().currentSlideIndex;
+        SlideShowView view = getSlideShowView();
+        if (view != null) {
+            view.start();
+            view.resume();
+        }
+        getNotepad().onSlideChanged(slideIndex);
     }
 }

@@ -1,0 +1,30 @@
+package com.lordedor.show.animation;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/** The slide show's gestures: a tap moves on, a fling moves on or back. */
+final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener {
+    private final SlideShowView view;
+
+    SlideGestureListener(SlideShowView view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return true;
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        view.advance(true);
+        return true;
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        SlideShowView.onFling(view, velocityX);
+        return true;
+    }
+}
