@@ -57,12 +57,11 @@ public final class ShowUndoController {
         // The history keeps at most 30 edits, and the oldest are dropped as new ones arrive.
         this.undoManager.setLimit(30);
 
+        this.slideUndoHandler = new ShowUndoManager(activity);
+        this.tableUndoHandler = new ShowUndoListener(activity);
         this.compoundEditor = this.undoSupport = new ShowUndoSupport(this);
         // Every edit posted through compoundEditor is handed on to undoManager by this listener.
         this.compoundEditor.addUndoableEditListener(this.undoManager);
-
-        this.slideUndoHandler = new ShowUndoManager(activity);
-        this.tableUndoHandler = new ShowUndoListener(activity);
 
         this.activity = activity;
     }

@@ -148,4 +148,20 @@ public final class ShowUndoManager extends DrawingUndoManager {
     public final void notifyEdit() {
         notifyChanged();
     }
+
+    /**
+     * Starts gathering the changes made to the shapes of slide, which need not be the current
+     * slide, as one edit.
+     */
+    public final void beginSlideEdit(Slide slide) {
+        flush();
+        attachTo(slide.getShapeContainer());
+        beginEdit();
+    }
+
+    /** Ends the gathering begun by beginSlideEdit and follows the current slide again. */
+    public final void endSlideEdit(Slide slide) {
+        commitEdit();
+        attachToLayer();
+    }
 }

@@ -8,10 +8,13 @@ import javax.swing.undo.UndoableEditSupport;
  */
 public final class ShowUndoSupport extends UndoableEditSupport {
     private final ShowUndoController controller;
+    /** The slide handler, which records the changes of the slides' shapes. */
+    public final ShowUndoManager editSupport;
 
     public ShowUndoSupport(ShowUndoController controller) {
         super(controller);
         this.controller = controller;
+        this.editSupport = controller.slideUndoHandler;
     }
 
     /** Tells the slide handler's listeners and the activity that the presentation changed. */
