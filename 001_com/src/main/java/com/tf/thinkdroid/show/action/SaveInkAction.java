@@ -59,8 +59,8 @@ public final class SaveInkAction extends ShowAction {
         slide = getShowActivity().getCurrentSlide();
         if(slide != null) {
             dim = slide.getSize();
-            int docW = (int)dim.a();
-            int docH = (int)dim.b();
+            int docW = (int)dim.getWidth();
+            int docH = (int)dim.getHeight();
             if(size > 0) {
                 for(int i = 0; i < size; i++) {
                     ((PenShape)array.get(i)).mapBounds(new RectF(0.0F, 0.0F, slideW, slideH), new RectF(0.0F, 0.0F, docW, docH));
@@ -83,15 +83,15 @@ public final class SaveInkAction extends ShowAction {
         final int slideCount = holder.getSlideCount();
         for (int i = 0; i < slideCount; i++) {
             // Slides with no ink are skipped.
-            if (notepad.getShapes(i) != null && notepad.getShapes(i).size() != 0) {
-                final ArrayList shapes = notepad.getShapes(i);
+            if (notepad.getPageShapes(i) != null && notepad.getPageShapes(i).size() != 0) {
+                final ArrayList shapes = notepad.getPageShapes(i);
                 final Slide slide = holder.getSlide(i);
                 final ShowInkShapeUndoableEdit edit = new ShowInkShapeUndoableEdit(showActivity, slide);
                 undoSupport.editSupport.beginSlideEdit(slide);
                 String inkData;
                 try {
                     final StringBuilder builder = new StringBuilder(1024);
-                    final Rect bounds = notepad.bounds;
+                    final Rect bounds = notepad.canvasBounds;
                     writeInkShapes(bounds.width(), bounds.height(), shapes, builder);
                     inkData = builder.toString();
                 } catch (IOException e) {
