@@ -39,6 +39,8 @@ public final class ShowUndoController {
     public ShowUndoListener tableUndoHandler;
 
     private UndoableEditSupport compoundEditor;
+    /** The same support as compoundEditor, for the actions that group their edits themselves. */
+    public ShowUndoSupport undoSupport;
     public ShowTextCompoundEdit currentCompoundEdit; // Compound for Text
                                                                             // KeyEdits only
 
@@ -55,12 +57,11 @@ public final class ShowUndoController {
         // The history keeps at most 30 edits, and the oldest are dropped as new ones arrive.
         this.undoManager.setLimit(30);
 
-        this.compoundEditor = new UndoableEditSupport();
-        // Every edit posted through compoundEditor is handed on to undoManager by this listener.
-        this.compoundEditor.addUndoableEditListener(this.undoManager);
-
         this.slideUndoHandler = new ShowUndoManager(activity);
         this.tableUndoHandler = new ShowUndoListener(activity);
+        this.compoundEditor = this.undoSupport = new ShowUndoSupport(this);
+        // Every edit posted through compoundEditor is handed on to undoManager by this listener.
+        this.compoundEditor.addUndoableEditListener(this.undoManager);
 
         this.activity = activity;
     }
@@ -137,6 +138,46 @@ public final class ShowUndoController {
         }
 
         this.compoundEditor.postEdit(undoableEdit);
+    }
+
+    /**
+     * Opens an update: the edits posted until the matching endUpdate become one undo entry. Unlike
+     * beginCompoundEdit, updates may nest.
+     */
+    public final void beginUpdate() {
+        flushPendingEdit();
+        this.compoundEditor.beginUpdate();
+    }
+
+    /** Closes the update opened by beginUpdate, posting a pending text edit into it first. */
+    public final void endUpdate() {
+        flushPendingEdit();
+        if (this.compoundEditor.getUpdateLevel() > 0) {
+            this.compoundEditor.endUpdate();
+        }
+    }
+
+    /**
+     * Adds an edit to the history. A text compound edit still in progress becomes the pending
+     * text edit, so the text edits that follow are gathered into it until the next flush.
+     */
+    public final void addEdit(UndoableEdit edit) {
+        if (edit instanceof ShowTextCompoundEdit && ((ShowTextCompoundEdit) edit).isInProgress()) {
+            flushPendingEdit();
+            this.currentCompoundEdit = (ShowTextCompoundEdit) edit;
+            this.activity.onPresentationChanged(false);
+        } else {
+            postEdit(edit);
+        }
+    }
+
+    /** Text edits are merged into the pending text edit; any other edit is posted. */
+    public final void mergeTextEdit(UndoableEdit edit) {
+        if (edit instanceof ShowTextUndoableEdit) {
+            mergeTextEdit((ShowTextUndoableEdit) edit);
+        } else {
+            postEdit(edit);
+        }
     }
 
     public final void endCompoundEdit() {
