@@ -34,7 +34,7 @@ import com.tf.base.TFLog;
 import com.tf.common.api.ApiCallback;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.framework.documentloader.DocumentImporter;
-import com.tf.common.framework.documentloader.DocumentLoadError;
+import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.common.StorageHandlerFactory;
@@ -50,12 +50,12 @@ import com.tf.show.filter.event.FilterEvent;
 import com.tf.show.util.ShowMemoryManager;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
-import com.tf.thinkdroid.common.app.ScreenModes;
+import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.spopup.v2.SPopupHost;
 import com.tf.thinkdroid.common.text.WordLists;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
-import com.tf.thinkdroid.common.util.DeviceUtils;
+import com.tf.base.DeviceFeatures;
+import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.SystemUiHelper;
@@ -535,7 +535,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 
 		if (DeviceFeatures.isSBeamAvailable() && !largeScreen) {
-			sbeamHelper.setEnabled(false, this);
+			sbeamHelper.setBeamEnabled(false, this);
 		}
 
 		enterFullScreen();
@@ -597,7 +597,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final boolean isFullScreen() {
-		return ScreenModes.isFullScreen(this) || fullScreener.isFullScreen(this);
+		return FullScreener.isStatusBarHidden(this) || fullScreener.isFullScreen(this);
 	}
 
 	/**
@@ -656,7 +656,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		resetViewState();
 
 		if (DeviceFeatures.isSBeamAvailable() && !largeScreen) {
-			sbeamHelper.setEnabled(true, this);
+			sbeamHelper.setBeamEnabled(true, this);
 		}
 	}
 
@@ -843,8 +843,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		if (!ShowPreferences.isAnimationEnabled(this)) {
 			ShowPreferences.setDefaultEnabled(this, true);
 		}
-		largeScreen = DeviceUtils.isLargeScreen(this);
-		rightToLeft = RtlUtils.isRtl(this);
+		largeScreen = DateFormatUtil.isTablet(this);
+		rightToLeft = RtlUtils.isRtlContext(this);
 
 		isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
@@ -1781,7 +1781,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 		ShowDoc showDoc = slideShowModel.getDocumentRef().holder.showDoc;
 		int lastSavedFormat = getFormatCode(slideShowModel.getSaveExtension());
-		showLoadError(new DocumentLoadError(false, showDoc, lastSavedFormat,
+		showLoadError(new LoadResult(false, showDoc, lastSavedFormat,
 				errorType, t));
 	}
 
@@ -1789,9 +1789,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * Code 1007 inserts the document's file name into its message; unlisted codes get the generic
 	 * message.
 	 */
-	public final void showLoadError(DocumentLoadError e) {
+	public final void showLoadError(LoadResult e) {
 		String msg;
-		switch (e.errorCode) {
+		switch (e.code) {
 		case 1002:
 			msg = getString(2131165547);
 			break;
@@ -1802,7 +1802,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			msg = getString(2131165548);
 			break;
 		case 1007: {
-			String fileName = ActivityContextUtils.forDocument(e.document).getFileName();
+			String fileName = ActivityContextUtils.forDocument(e.callback).getFileName();
 			msg = String.format(getString(2131165272), fileName);
 			break;
 		}
@@ -1813,7 +1813,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			msg = getString(2131165518);
 			break;
 		}
-		showErrorAlert(e, null, msg);
+		handleLoadResult(e, null, msg);
 	}
 
 	public final void startDualScreen(Object param) {
@@ -2250,7 +2250,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		int x = location[0];
 		anchor.getHeight();
 		if (rightToLeft) {
-			int[] screenSize = DeviceUtils.getScreenSize(this);
+			int[] screenSize = DateFormatUtil.getScreenSize(this);
 			gravity = android.view.Gravity.TOP | android.view.Gravity.RIGHT;
 			x = screenSize[0] - location[0] - anchor.getWidth();
 		}

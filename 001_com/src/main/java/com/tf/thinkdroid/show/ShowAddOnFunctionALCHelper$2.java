@@ -2,14 +2,14 @@ package com.tf.thinkdroid.show;
 
 import android.view.MotionEvent;
 
-import com.tf.thinkdroid.common.sensor.RearGestureDetector$OnFlingListener;
+import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 
 /**
  * Maps rear-panel fling directions to overlay fling codes: up 1, down 2, left 3, right 4. Each
  * method returns whatever handleFling reports.
  */
 final class ShowAddOnFunctionALCHelper$2
-        implements RearGestureDetector$OnFlingListener
+        implements RearGestureDetector.OnFlingListener
 {
     final ShowAddOnFunctionALCHelper helper;
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Debug;
 
 import com.tf.show.util.ShowMemoryManager;
-import com.tf.thinkdroid.common.util.MemoryUtil;
+import com.tf.common.util.MemoryUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;

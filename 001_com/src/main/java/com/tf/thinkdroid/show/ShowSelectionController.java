@@ -1430,8 +1430,8 @@ public final class ShowSelectionController extends ShowInputController {
     @Override
     public final boolean onFontAction(TaggedPayload tp) {
         boolean wasHandled = false;
-        String tag = tp.tag;
-        Object value = tp.value;
+        String tag = tp.label;
+        Object value = tp.payload;
         ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
         EditorPopup popup = editorActivity.getEditorPopup();
         PopupItemList popupList = popup.items;
@@ -1638,9 +1638,9 @@ public final class ShowSelectionController extends ShowInputController {
         boolean wasHandled = false;
         ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
 
-        int id = tp.id;
+        int id = tp.kind;
 
-        Object value = tp.value;
+        Object value = tp.payload;
         EditorPopup popup = editorActivity.getEditorPopup();
         MenuItems popupList = popup.items;
         if (popupList == null){

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.tf.base.TFLog;
 import com.tf.show.common.ShowConstants;
 import com.tf.show.doc.Slide;
-import com.tf.thinkdroid.common.util.CacheUtils;
+import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.show.doc.ShowDocumentModel;
 import com.tf.thinkdroid.show.graphics.MsoColorStyleManager;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
@@ -185,7 +185,7 @@ public final class SlideSnapshotManager
   
 private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int type, int width, int height) {
   // Gives up silently when the document has no cache path or the directory cannot be created.
-  if (cachedThumbFile == null || !CacheUtils.ensureDirectory(cachedThumbFile)) {
+  if (cachedThumbFile == null || !StorageUtil.ensureDirectory(cachedThumbFile)) {
     return;
   }
 
@@ -263,7 +263,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
 
   private void updateDocumentInfo(String dirPath)
   {
-    if (dirPath == null || !CacheUtils.ensureDirectory(dirPath))
+    if (dirPath == null || !StorageUtil.ensureDirectory(dirPath))
       return;
 
     DataOutputStream stream = null;
@@ -385,7 +385,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
     // Only file URIs have a cache directory; any other scheme yields null, which disables every
     // cache operation here.
     if ((data != null) && (data.getScheme().equals("file")))  {
-       filePath = CacheUtils.getCachePath(this.activity.getContentResolver(), data);
+       filePath = StorageUtil.getCachePath(this.activity.getContentResolver(), data);
     }
     return filePath;
   }

@@ -106,7 +106,7 @@ public final class SlideUtils {
 
             // Directories are created only when the target file does not exist yet.
             if (!f.exists()) {
-                StorageUtil.makeDirectories(dir);
+                StorageUtil.ensureDirectory(dir);
 
                 if (!f.createNewFile()) {
                     // This is the only path that returns null.

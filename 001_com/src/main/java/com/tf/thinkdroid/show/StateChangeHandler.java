@@ -5,8 +5,8 @@ import android.widget.ImageButton;
 
 import com.tf.common.drm.DRMException;
 import com.tf.common.framework.context.ActivityContextUtils;
-import com.tf.common.framework.context.ContextRegistry;
-import com.tf.common.framework.documentloader.DocumentLoadResult;
+import com.tf.common.framework.context.FrameworkContext;
+import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.common.app.FileSaveManager;
 import com.tf.thinkdroid.common.util.IntentUtil;
@@ -203,7 +203,7 @@ final class StateChangeHandler implements StateChangeListener
         
         case 9: {
             // Marks the shared context busy before editing is cancelled and disabled.
-            ContextRegistry.getInstance().getContext(activity.getType()).setBusy( true );
+            FrameworkContext.getInstance().getContext(activity.getType()).setBusy( true );
             
             activity.cancelEditing();
             activity.setEditEnabled(false);
@@ -262,7 +262,7 @@ final class StateChangeHandler implements StateChangeListener
                 }
                 
                 final ShowDoc doc = activity.slideShowModel.getLoader().holder.document;
-                final DocumentLoadResult errorInfo = new DocumentLoadResult(false, doc, ShowEditorActivity.getFormatCode(activity.slideShowModel.getDocType()), errorCode, e);
+                final LoadResult errorInfo = new LoadResult(false, doc, ShowEditorActivity.getFormatCode(activity.slideShowModel.getDocType()), errorCode, e);
                 
                 activity.showLoadError(errorInfo);
             }
@@ -298,7 +298,7 @@ final class StateChangeHandler implements StateChangeListener
             // Reopening after a close (old state 6) does not notify the save manager again.
             if (oldState != 6) {
                 try {
-                    activity.getFileSaveManager().onDocumentOpened(activity.slideShowModel.getLoader().holder.document);
+                    activity.getStatusHandler().update(activity.slideShowModel.getLoader().holder.document);
                 } catch (final Throwable e) {
                     e.printStackTrace();
                 }
@@ -338,7 +338,7 @@ final class StateChangeHandler implements StateChangeListener
                 
                 // register file when file loading is complete.
                 if (!this.fileRegistered) {
-                    activity.getFileSaveManager().registerFile(doc.document);
+                    activity.getStatusHandler().setDocument(doc.document);
                     fileRegistered = true;
                 }
             } catch (final Throwable e) {
@@ -357,7 +357,7 @@ final class StateChangeHandler implements StateChangeListener
                     
                     // register file when file loading is complete.
                     if (!this.fileRegistered) {
-                        activity.getFileSaveManager().registerFile(doc.document);
+                        activity.getStatusHandler().setDocument(doc.document);
                         fileRegistered = true;
                     }
                 } catch (Throwable e) {
@@ -404,7 +404,7 @@ final class StateChangeHandler implements StateChangeListener
                 final ShowState showState = activity.slideShowModel;
                 final DocumentHolder doc = showState.getLoader().holder;
                 final Throwable error = doc.error;
-                final FileSaveManager maker = activity.getFileSaveManager();
+                final FileSaveManager maker = activity.getStatusHandler();
                 final ActivityContextUtils tfContext = activity.getDocumentContext();
                 
                 if (activity.finishRequested) {
@@ -462,7 +462,7 @@ final class StateChangeHandler implements StateChangeListener
                 final ActivityContextUtils savedCtx = ActivityContextUtils.forDocument(doc.document);
                 showState.getDocType();
                 savedCtx.getPassword();
-                maker.finishSave();
+                maker.performAction(null, null, -1, null);
             }
             break;
             

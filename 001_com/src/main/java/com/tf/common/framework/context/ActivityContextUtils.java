@@ -39,6 +39,10 @@ public class ActivityContextUtils extends DefaultContext {
 	private boolean imported;
 	private boolean converted;
 	private boolean external;
+	private boolean temporary;
+	private boolean uploadMode;
+	private String sourcePath;
+	private String docType;
 
 	protected ActivityContextUtils(Object document) {
 		this.document = document;
@@ -321,5 +325,29 @@ public class ActivityContextUtils extends DefaultContext {
 
 	public void setUnsupportedFeatures(UnsupportedFeatures features) {
 		setProperty("unsupported features", features);
+	}
+
+	/** The file is a working copy made for this screen, deleted once the document is closed or saved elsewhere. */
+	public boolean isTemporary() {
+		return temporary;
+	}
+
+	public void setTemporary(boolean temporary) {
+		this.temporary = temporary;
+	}
+
+	/** Sets the file the working copy was made from; null when the document is its own file. */
+	public void setSourcePath(String sourcePath) {
+		this.sourcePath = sourcePath;
+	}
+
+	/** Opened to be uploaded once saved: the saved file goes to the folder the caller chose. */
+	public boolean isUploadMode() {
+		return uploadMode;
+	}
+
+	/** Sets the extension of the format the document is saved in (e.g. "pptx"). */
+	public void setDocType(String docType) {
+		this.docType = docType;
 	}
 }

@@ -50,4 +50,13 @@ public class FrameworkContext {
     public final void setReadOnly(boolean readOnly) {
         put("readOnly", Boolean.valueOf(readOnly));
     }
+
+    /** Whether the documents of the context are being closed or saved, so no new work starts. */
+    public final boolean isBusy() {
+        return Boolean.TRUE.equals(get("busy"));
+    }
+
+    public final void setBusy(boolean busy) {
+        put("busy", Boolean.valueOf(busy));
+    }
 }

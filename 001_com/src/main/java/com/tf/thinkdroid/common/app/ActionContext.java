@@ -20,4 +20,8 @@ public class ActionContext extends HashMap<String, Object> {
 	public Object getExtra(String key) {
 		return get(key);
 	}
+
+	public void putExtra(String key, Object value) {
+		put(key, value);
+	}
 }

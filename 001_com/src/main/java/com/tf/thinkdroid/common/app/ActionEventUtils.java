@@ -2,12 +2,16 @@ package com.tf.thinkdroid.common.app;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 /**
  * A command of a document screen, known by its id: the screen keeps it under that id and runs it
  * with an action context when a menu item, a popup item or a key asks for it.
  */
-public abstract class ActionEventUtils {
+public abstract class ActionEventUtils implements View.OnClickListener {
+
+	/** The "automatic" choice of a colour list, told apart from the colours by identity. */
+	public static final Object SELECTED_AUTOMATIC = new Object();
 
 	static final String EXTRA_SELECTED = "thinkdroid.action.selected";
 	static final String EXTRA_INTENT = "thinkdroid.action.intent";
@@ -40,6 +44,11 @@ public abstract class ActionEventUtils {
 	}
 
 	protected abstract void doIt(ActionContext context);
+
+	/** A click on a control bound to the command runs it with an empty context. */
+	public void onClick(View v) {
+		action(new ActionContext());
+	}
 
 	/** Whether the command can run now; the screens disable its items otherwise. */
 	public boolean isEnabled() {

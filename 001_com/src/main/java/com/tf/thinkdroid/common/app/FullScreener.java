@@ -94,6 +94,17 @@ public class FullScreener {
 		}
 	}
 
+	/**
+	 * Whether the full screen mode hides the navigation bar too (immersive: the bars come back for
+	 * a while on a swipe); off, the system bars stay shown.
+	 */
+	public void setImmersive(boolean immersive) {
+		View decor = owner.getWindow().getDecorView();
+		int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+		int visibility = decor.getSystemUiVisibility();
+		decor.setSystemUiVisibility(immersive && isFullScreen() ? visibility | flags : visibility & ~flags);
+	}
+
 	/** While a search runs, the screen stays out of full screen mode. */
 	public void setSearching(boolean searching) {
 		this.searching = searching;

@@ -82,6 +82,7 @@ import com.tf.thinkdroid.common.tester.performance.PerformanceFileSaveManager;
 import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.util.AutoTestHelper;
 import com.tf.thinkdroid.common.util.ExtendedToast;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.MimeTypes;
 import com.tf.thinkdroid.common.util.RtlUtils;
@@ -774,7 +775,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
                     String displayName = intent.getStringExtra("file_display_name");
                     List items = context.getItems();
 					
-					DocumentImporter importOperation = DocumentImporters.forActivity(TFActivity.this);
+					DocumentImporter importOperation = createDocumentImporter();
 					
 					if ( importOperation != null ) {
 						String filePath 	  = null;
@@ -1575,6 +1576,11 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		return null;
 	}
 	
+	/** The importer that opens the screen's document; a screen with its own kind of document gives its own. */
+	public DocumentImporter createDocumentImporter() {
+		return DocumentImporters.forActivity(this);
+	}
+
 	/** A failed load goes to the error screen, with the message of its error unless one is given. */
 	protected final void handleLoadResult(LoadResult result, String title, String message) {
 		if (result == null || result.success) {
@@ -1608,6 +1614,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		ActivityContextRegistry.register( this );
 
 		PopupResources.resources = getResources();
+		DisplayUtils.init(this);
 
 		setActionPerformer(new PopupActionPerformer());
 
@@ -1973,6 +1980,16 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	
 	public final void showMessage(String message, boolean forceShow) {
 		showMessageToast(message, forceShow);
+	}
+
+	/** Shows the message in a toast while the screen is shown. */
+	public final void showMessage(String message) {
+		showMessageToast(message, false);
+	}
+
+	/** Shows the message in a short toast placed by the gravity. */
+	public final void showMessage(String message, int gravity) {
+		showToastAtGravity(message, 0, gravity);
 	}
 	
 	public final void showMessage(String message, int duration, int gravity) {

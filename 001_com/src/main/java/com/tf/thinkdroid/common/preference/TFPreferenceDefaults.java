@@ -6,7 +6,8 @@ import com.tf.thinkdroid.R;
 
 /**
  * The default values of the document screens' preferences: the auto save intervals ("autosave_none"
- * or every 2, 5, 10, 20, 30 or 60 minutes; 5 by default).
+ * or every 2, 5, 10, 20, 30 or 60 minutes; 5 by default), and the slide size of a new presentation
+ * ("standard" 4:3 by default, or "widescreen" 16:9).
  */
 public final class TFPreferenceDefaults {
 
@@ -41,5 +42,29 @@ public final class TFPreferenceDefaults {
 			}
 		}
 		return entries[2];
+	}
+
+	/** The slide sizes a new presentation can take. */
+	public static final String[] entryValues = { "standard", "widescreen" };
+
+	public static String getDefaultEntryValue() {
+		return entryValues[0];
+	}
+
+	/** The names of the slide sizes, in the order of their values. */
+	public static String[] getEntries(Context context) {
+		return new String[] { context.getString(R.string.presentation_size_standard),
+				context.getString(R.string.presentation_size_widescreen) };
+	}
+
+	/** The name of a slide size value; the default's for an unknown one. */
+	public static String getEntryLabel(Context context, String value) {
+		String[] entries = getEntries(context);
+		for (int i = 0; i < entryValues.length; i++) {
+			if (entryValues[i].equals(value)) {
+				return entries[i];
+			}
+		}
+		return entries[0];
 	}
 }

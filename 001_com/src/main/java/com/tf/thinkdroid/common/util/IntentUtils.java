@@ -547,6 +547,19 @@ public final class IntentUtils {
 		return binary;
 	}
 	
+	/**
+	 * The mode of a document screen's action bar for the document the intent opens: 0 for a new
+	 * document or a local file the program can write back, 1 for one it can only read (another
+	 * app's content, a read-only file).
+	 */
+	public static int getActionbarMode(ContentResolver cr, Intent intent) {
+		if (intent.getData() == null || intent.getBooleanExtra("newfile", false)) {
+			return 0;
+		}
+		String path = getFilePathFromIntent(cr, intent);
+		return path != null && new File(path).canWrite() ? 0 : 1;
+	}
+
 	/** media store에 저장된 content를 query 하기 위한 PROJECTION */
 	public static final String[] PROJECTION = new String[] {
 		MediaStore.MediaColumns.DISPLAY_NAME, 

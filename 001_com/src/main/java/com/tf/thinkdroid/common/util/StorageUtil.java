@@ -124,6 +124,21 @@ public final class StorageUtil {
 		return new File(new File(getSystemFolder(), "cache"), key).getPath();
 	}
 
+	/**
+	 * The folder where files made from a document (e.g. a slide's picture) are saved, ending with
+	 * '/': the document's own folder when it is a local file there and the folder is writable,
+	 * else the folder of new documents.
+	 */
+	public static String getSaveDirectory(ContentResolver resolver, Uri uri) {
+		if (uri != null && "file".equals(uri.getScheme()) && uri.getPath() != null) {
+			File dir = new File(uri.getPath()).getParentFile();
+			if (dir != null && dir.canWrite()) {
+				return dir.getPath() + File.separator;
+			}
+		}
+		return getStorageDir() + File.separator;
+	}
+
 	/** Makes the folder and its parents; true when it exists afterwards. */
 	public static boolean ensureDirectory(String path) {
 		if (path == null) return false;

@@ -208,7 +208,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 
 	@Override
 	public final String getDefaultSavePath() {
-		return StorageUtil.getRootPath() + StorageUtil.getDocumentDirName();
+		return StorageUtil.getStorageDir() + "/";
 	}
 	
 	@Override

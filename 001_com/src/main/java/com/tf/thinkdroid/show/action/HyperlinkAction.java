@@ -315,13 +315,13 @@ public final class HyperlinkAction extends TextAction {
 
     HyperlinkDialog dlg = new HyperlinkDialog(getEditorActivity());
     dlg.setType(type);
-    dlg.setText(content);
-    dlg.hyperlinkDefined = hlinkDefined;
-    dlg.setUrl(hlink);
+    dlg.setDisplayText(content);
+    dlg.editMode = hlinkDefined;
+    dlg.setAddress(hlink);
     // This is the same 60-character limit that applyHyperlinkChange uses to keep the selected
     // text.
     if (content != null && content.length() > 60) {
-      dlg.setTextEditable(false);
+      dlg.setDisplayTextEnabled(false);
     }
 
     OnDismissListener onDismiss = new OnDismissListener() {
@@ -329,9 +329,9 @@ public final class HyperlinkAction extends TextAction {
       public final void onDismiss(DialogInterface dialog) {
         HyperlinkDialog hLinkDialog = (HyperlinkDialog)dialog;
         // Changes are applied only when the dialog has a URL and was not canceled.
-        if (hLinkDialog.getUrl() != null) {
+        if (hLinkDialog.getResult() != null) {
           if (!hLinkDialog.isCanceled()) {
-            applyHyperlinkChange(hLinkDialog.getUrl(), hLinkDialog.getText(), myId, txtDocuemnt);
+            applyHyperlinkChange(hLinkDialog.getResult(), hLinkDialog.getDisplayText(), myId, txtDocuemnt);
           }
         }
       }

@@ -39,14 +39,14 @@ public abstract class ImageShareAction extends ShowAction {
     try {
       // The PNG is written into the storage directory for the opened document as
       // image_<millis>.png.
-      String drr = StorageUtil.getStorageDirectory(activity.getContentResolver(), intent.getData());
+      String drr = StorageUtil.getSaveDirectory(activity.getContentResolver(), intent.getData());
       
       String imageName = "image_"+System.currentTimeMillis()+".png";
       // The path is built by plain concatenation, so drr must end with a separator.
       file = new File(drr +imageName);
       if (!file.exists()) {
         //create all folders
-        StorageUtil.makeDirectories(drr);
+        StorageUtil.ensureDirectory(drr);
         // If the file cannot be created, null is returned and nothing is shared.
         if(!file.createNewFile()){
           return result;

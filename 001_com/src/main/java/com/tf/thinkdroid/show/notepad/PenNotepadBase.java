@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.animation.ShowAnimationCallback;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
@@ -123,10 +123,10 @@ public class PenNotepadBase implements ShowAnimationCallback {
 		shapePaint.setColor(Color.RED);
 		shapePaint.setStyle(Paint.Style.FILL);
 
-		blurFilter = new BlurMaskFilter(DensityUtil.dpToPx(5), BlurMaskFilter.Blur.SOLID);
+		blurFilter = new BlurMaskFilter(DisplayUtils.dpToPx(5), BlurMaskFilter.Blur.SOLID);
 
 		shapePaint.setMaskFilter(blurFilter);
-		cursorRadius = DensityUtil.dpToPx(5);
+		cursorRadius = DisplayUtils.dpToPx(5);
 		initActions();
 		bindActions();
 		setControlsEnabled(false);

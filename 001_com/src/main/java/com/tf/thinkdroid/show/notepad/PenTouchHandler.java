@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 
 import java.util.Timer;
@@ -38,7 +38,7 @@ public final class PenTouchHandler extends GestureDetector.SimpleOnGestureListen
 		detector = new GestureDetector(_owner.activity, this);
 		mode = 4;
 		// 40 dp. In mode 6 the pointer is drawn this far above a finger.
-		touchSlop = DensityUtil.dpToPx(40);
+		touchSlop = DisplayUtils.dpToPx(40);
 	}
 
 	private boolean handleScroll(final MotionEvent _e1, final MotionEvent _e2) {

@@ -50,7 +50,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.ImageDragShadowBuilder;
 import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
@@ -1017,7 +1017,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             Rectangle2D selectionRect =
                                     ShowTableUtils.getSelectionBounds(track.selectedCells);
                             if (selectionRect != null) {
-                                float lineWidth = DensityUtil.dpToPx(2f);
+                                float lineWidth = DisplayUtils.dpToPx(2f);
                                 track.selectionPaint
                                         .setColor(0xff41bddc);
                                 track.selectionPaint

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowActionHandler;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
@@ -48,7 +48,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
     private ShowActivity activity;
 
     /** BlurMaskFilter radius */
-    private final int blurRadius = (int) DensityUtil.dpToPx(1);
+    private final int blurRadius = (int) DisplayUtils.dpToPx(1);
 
     /** Thumbnail image's BlurMaskFilter paint */
     private Paint paint;
@@ -57,7 +57,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
     private final int highlightColor = 0xffc5d5ff;
 
     /** size of outer white box */
-    private final int padding = (int) DensityUtil.dpToPx(4);
+    private final int padding = (int) DisplayUtils.dpToPx(4);
 
     /**
      * Constructor

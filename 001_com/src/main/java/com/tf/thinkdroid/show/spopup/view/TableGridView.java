@@ -22,7 +22,7 @@ import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.AttributeSetUtils;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.view.FillPainter;
 import com.tf.thinkdroid.show.graphics.TableShapeRenderer;
 import com.tf.thinkdroid.show.table.util.TableStyleUtil;
@@ -56,7 +56,7 @@ final class TableGridView extends ImageView {
     /**
      * Margin around the grid, also used as the selection stroke width.
      */
-    private final int padding = (int) DensityUtil.dipToPixel(4.0f);
+    private final int padding = (int) DisplayUtils.dpToPx(4.0f);
     private final Paint gridPaint = new Paint();
     private final Paint selectionPaint = new Paint();
     private final Paint cellMarkPaint = new Paint();

@@ -145,7 +145,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
         int BitmapWidth = playBtnBitmap.getWidth();
         int BitmapHeight = playBtnBitmap.getHeight();
         
-    	if(!DateFormatUtil.isLargeScreen((ShowActivity)getContext())){
+    	if(!DateFormatUtil.isTablet((ShowActivity)getContext())){
     		// Doubling the density halves the drawn size, so the stored width and height are
     		// halved to match. For example, a 96x96 bitmap becomes a 48x48 button.
     		playBtnBitmap.setDensity(playBtnBitmap.getDensity()*2);    		
@@ -172,7 +172,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
         
 		// 로딩 ProgressBar begin
 		int attrType = android.R.attr.progressBarStyle;
-		if(DateFormatUtil.isLargeScreen((ShowActivity)getContext())){
+		if(DateFormatUtil.isTablet((ShowActivity)getContext())){
 			attrType = android.R.attr.progressBarStyleLarge;
 		}
 		

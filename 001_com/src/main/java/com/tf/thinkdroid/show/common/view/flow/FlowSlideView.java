@@ -615,7 +615,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 					float px = 0;
 					// Icons sit 10 dp in from the bottom corner: bottom-left, or bottom-right when
 					// the layout is right to left.
-					float gap = DateFormatUtil.dipToPixels(activity, 10);
+					float gap = DateFormatUtil.dipToPixel(activity, 10);
 					if (slide != null) {
 						comment = slide.getComment();
 					}
@@ -646,7 +646,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 									px = left + gap;
 								}
 							} else {
-								float xgap = DateFormatUtil.dipToPixels(activity, 6);
+								float xgap = DateFormatUtil.dipToPixel(activity, 6);
 								int icon_w = commentIcon.getWidth();
 								if(activity.rightToLeft) {
 									px = px - xgap - icon_w;
@@ -845,7 +845,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		slideWidth = size.width;
 		slideHeightRaw = size.height;
 		// Gap size between slides in pixels
-		gap = DateFormatUtil.dipToPixels(activity, 5);
+		gap = DateFormatUtil.dipToPixel(activity, 5);
 		size = controller.getBitmapSize();
 		fullWidth = size.width;
 		fullHeight = size.height;
