@@ -453,7 +453,7 @@ final class StateChangeHandler implements StateChangeListener
                     activity.setFilePath(showState.getFilePath());
                     
                     final String savePassword = tfContext.getPassword();
-                    maker.save(tfContext, showState.getDocType(), savePassword, saveMode, overwrite.booleanValue(), false, false);
+                    maker.performAction(null, null, android.app.Activity.RESULT_OK, tfContext.getFilePath());
                     // Leaves the switch, so finishSave below runs only when closing ended with an
                     // error.
                     break;
@@ -462,7 +462,7 @@ final class StateChangeHandler implements StateChangeListener
                 final ActivityContextUtils savedCtx = ActivityContextUtils.forDocument(doc.document);
                 showState.getDocType();
                 savedCtx.getPassword();
-                maker.performAction(null, null, -1, null);
+                maker.performAction(null, null, android.app.Activity.RESULT_CANCELED, null);
             }
             break;
             

@@ -51,6 +51,18 @@ public final class DateFormatUtil {
 		return new float[] { metrics.widthPixels, metrics.heightPixels };
 	}
 
+	/**
+	 * The size in pixels of the activity's content area (its window without the system bars), the
+	 * long side first: the first is the width held sideways, the second the width held upright.
+	 */
+	public static float[] getContentSize(Activity activity) {
+		android.graphics.Rect frame = new android.graphics.Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		float width = frame.width();
+		float height = frame.height();
+		return new float[] { Math.max(width, height), Math.min(width, height) };
+	}
+
 	/** The screen's width and height in pixels. */
 	public static int[] getScreenSize(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();

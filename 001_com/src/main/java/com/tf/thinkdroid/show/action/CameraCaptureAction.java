@@ -76,7 +76,7 @@ public final class CameraCaptureAction extends ShowAction {
 
         if (pictureUri != null) {
             // An unreadable URI shows an error and yields null.
-            if (ActivityCleaner.isUriReadable(activity, pictureUri)) {
+            if (ActivityCleaner.isAvailable(activity, pictureUri)) {
 
                 // get the stream from the URI
                 InputStream pictureStream = null;
@@ -111,7 +111,7 @@ public final class CameraCaptureAction extends ShowAction {
                     }
                 }
             } else {
-                ActivityCleaner.showErrorMessage(activity, 2131165535);
+                ActivityCleaner.showMessage(activity, 2131165535);
             }
         } else {
             ShowLog.log("Failed to insert picture. Returned URI of the picture is null.");

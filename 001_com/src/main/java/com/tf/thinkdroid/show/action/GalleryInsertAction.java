@@ -67,7 +67,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
                         returnRange.add(videoShape);
                     }
                 } else if (mediaType == 1) {
-                    if (ActivityCleaner.isUriReadable(activity, mediaUri)) {
+                    if (ActivityCleaner.isAvailable(activity, mediaUri)) {
                         // get the stream from the URI
                         InputStream pictureStream = null;
                         try {
@@ -119,7 +119,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
                             }
                         }
                     } else {
-                        ActivityCleaner.showErrorMessage(activity, 2131165535);
+                        ActivityCleaner.showMessage(activity, 2131165535);
                     }
                 }
             } else {

@@ -132,7 +132,7 @@ public final class InsertPictureAction extends ImageInsertAction {
         }
       } else if (type == 1) {
 
-        if (ActivityCleaner.canLoad(showActivity, imgUri)) {
+        if (ActivityCleaner.isAvailable(showActivity, imgUri)) {
           InputStream is = null;
           try {
             ContentResolver cr = showActivity.getContentResolver();

@@ -315,7 +315,7 @@ public final class PasteAction extends ShowTextAction {
 		IShape shape = null;
 		ShowEditorActivity editorActivity = getEditorActivity();
 
-		if (ActivityCleaner.checkUri(editorActivity, uri)) {
+		if (ActivityCleaner.isAvailable(editorActivity, uri)) {
 			InputStream is = null;
 			try {
 				is = editorActivity.getContentResolver().openInputStream(uri);

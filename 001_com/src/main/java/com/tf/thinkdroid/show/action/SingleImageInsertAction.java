@@ -64,7 +64,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         ShapeContainer returnRange = new ShapeRange();
         ShowLog.log("URI of the picture: " + pictureUri);
 
-        if (ActivityCleaner.isUriReadable(activity, pictureUri)) {
+        if (ActivityCleaner.isAvailable(activity, pictureUri)) {
 
             // get the stream from the URI
             InputStream pictureStream = null;
@@ -115,7 +115,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
                 }
             }
         } else {
-            ActivityCleaner.showErrorMessage(activity, 2131165535);
+            ActivityCleaner.showMessage(activity, 2131165535);
         }
         return returnRange.size() > 0 ? returnRange : null;
     }
