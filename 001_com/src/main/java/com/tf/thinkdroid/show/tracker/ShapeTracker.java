@@ -397,7 +397,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             ActionContext ac = new ActionContext();
             ac.put("thinkdroid.action.paste.clipdata", clipdata);
             ac.put("thinkdroid.action.paste.clipdescription", event.getClipDescription());
-            ((ShowEditorActivity) context).getAction(R.id.paste).action(ac);
+            ((ShowEditorActivity) context).getAction(R.id.clipboard_paste).action(ac);
         }
     }
 
@@ -405,6 +405,12 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         ShapeContainer selection = getSelection();
 
         return selection != null && selection.getShapeCount() > 0 ? (IShape) selection.getShape(0) : null;
+    }
+
+    /** A long press on the selection: the drag starts and the tap that ends the press is skipped. */
+    final void onLongPress() {
+        skipNextTap = true;
+        startShapeDrag();
     }
 
     private void startShapeDrag() {
@@ -1322,10 +1328,10 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             flag = false;
                         } else {
                             TableGridLayout layout = new TableGridLayout();
-                            layout.layout(
+                            layout.computeLayout(
                                     (ShowActivity) context, st);
 
-                            CellInfo info = layout.findCell(st, slideView.getZoom(), x, y);
+                            CellInfo info = layout.findCellAt(st, slideView.getZoom(), x, y);
                             if (info != null && info.selectedCell != null) {
                                 DefaultStyledDocument doc =
                                         info.selectedCell.getTextBody().doc;
