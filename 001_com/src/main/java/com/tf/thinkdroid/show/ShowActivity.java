@@ -50,12 +50,12 @@ import com.tf.show.filter.event.ShowFilterEvent;
 import com.tf.show.util.ShowMemoryManager;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
-import com.tf.thinkdroid.common.app.ScreenModes;
+import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.spopup.v2.SPopupHost;
 import com.tf.thinkdroid.common.text.WordLists;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
-import com.tf.thinkdroid.common.util.DeviceUtils;
+import com.tf.base.DeviceFeatures;
+import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.SystemUiHelper;
@@ -535,7 +535,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 
 		if (DeviceFeatures.isSBeamAvailable() && !largeScreen) {
-			sbeamHelper.setEnabled(false, this);
+			sbeamHelper.setBeamEnabled(false, this);
 		}
 
 		enterFullScreen();
@@ -597,7 +597,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final boolean isFullScreen() {
-		return ScreenModes.isFullScreen(this) || fullScreener.isFullScreen(this);
+		return FullScreener.isStatusBarHidden(this) || fullScreener.isFullScreen(this);
 	}
 
 	/**
@@ -656,7 +656,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		resetViewState();
 
 		if (DeviceFeatures.isSBeamAvailable() && !largeScreen) {
-			sbeamHelper.setEnabled(true, this);
+			sbeamHelper.setBeamEnabled(true, this);
 		}
 	}
 
@@ -842,8 +842,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		if (!ShowPreferences.isAnimationEnabled(this)) {
 			ShowPreferences.setDefaultEnabled(this, true);
 		}
-		largeScreen = DeviceUtils.isLargeScreen(this);
-		rightToLeft = RtlUtils.isRtl(this);
+		largeScreen = DateFormatUtil.isTablet(this);
+		rightToLeft = RtlUtils.isRtlContext(this);
 
 		isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
@@ -1779,7 +1779,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			errorType = 1006;
 		}
 		ShowDoc showDoc = slideShowModel.getDocumentRef().holder.showDoc;
-		int lastSavedFormat = getFormatCode(slideShowModel.getDocType());
+		int lastSavedFormat = getFormatCode(slideShowModel.getSaveExtension());
 		showLoadError(new LoadResult(false, showDoc, lastSavedFormat,
 				errorType, t));
 	}
@@ -1812,7 +1812,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			msg = getString(2131165518);
 			break;
 		}
-		showErrorAlert(e, null, msg);
+		handleLoadResult(e, null, msg);
 	}
 
 	public final void startDualScreen(Object param) {
@@ -2249,7 +2249,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		int x = location[0];
 		anchor.getHeight();
 		if (rightToLeft) {
-			int[] screenSize = DeviceUtils.getScreenSize(this);
+			int[] screenSize = DateFormatUtil.getScreenSize(this);
 			gravity = android.view.Gravity.TOP | android.view.Gravity.RIGHT;
 			x = screenSize[0] - location[0] - anchor.getWidth();
 		}
