@@ -13,6 +13,9 @@ public class SofficeHyperlink {
 	public final int type;
 	public final String url;
 	public final Rect rect;
+	/** Size of the page picture the rect is measured on, set by a(). */
+	public int pageWidth;
+	public int pageHeight;
 
 	public SofficeHyperlink(int pageNum, int target, int type, String url, Rect rect) {
 		this.pageNum = pageNum;
@@ -20,5 +23,11 @@ public class SofficeHyperlink {
 		this.type = type;
 		this.url = url;
 		this.rect = rect;
+	}
+
+	/** Records the size of the page picture the link's rect is measured on. */
+	public void a(int width, int height) {
+		this.pageWidth = width;
+		this.pageHeight = height;
 	}
 }

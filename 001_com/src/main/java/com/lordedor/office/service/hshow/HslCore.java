@@ -9,10 +9,11 @@ import android.view.WindowManager;
 
 import com.samsung.android.sdk.office.aidl.SofficeHyperlink;
 import com.tf.base.TFLog;
+import com.tf.common.ClassLoaderHolder;
 import com.tf.common.FormatCodeConverter;
 import com.tf.common.awt.Toolkit;
+import com.tf.common.font.AndroidFontExtracter;
 import com.tf.common.font.AndroidFontManager;
-import com.tf.common.font.FontInfoUtils;
 import com.tf.common.font.FontManager;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.manager.ManagerRegistry;
@@ -30,13 +31,13 @@ import com.tf.show.doc.external.ExternalHyperlinkObject;
 import com.tf.show.doc.external.ExternalMCIMovieObject;
 import com.tf.show.doc.external.ExternalMIDIAudioObject;
 import com.tf.show.doc.external.ExternalObject;
-import com.tf.show.doc.media.MediaEntry;
-import com.tf.show.doc.media.MediaItem;
-import com.tf.show.doc.text.AbstractDocument;
+import com.tf.show.doc.media.MediaElement;
+import com.tf.show.doc.media.SoundEntry;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.ParagraphElement;
-import com.tf.show.doc.text.ShapeTextUtils;
+import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.util.LocaleHelper;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
@@ -45,7 +46,6 @@ import com.tf.thinkdroid.common.dex.fastole2.FastOleFactory;
 import com.tf.thinkdroid.common.service.CoreConverter;
 import com.tf.thinkdroid.common.service.PageExtractResult;
 import com.tf.thinkdroid.common.system.SystemUtils;
-import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
 import com.tf.thinkdroid.common.util.AndroidIoHandler;
 import com.tf.thinkdroid.common.util.AndroidManagerHelper;
 import com.tf.thinkdroid.common.util.AndroidToolkit;
@@ -108,8 +108,8 @@ public class HslCore implements CoreConverter {
 		// If the secondary dex fails to load, the format converter instance is not replaced and
 		// construction continues.
 		try {
-			DexInitializer.initialize(mContext);
-			ClassLoader loader = DexInitializer.getClassLoader();
+			DexInitializer.init(mContext);
+			ClassLoader loader = ClassLoaderHolder.getClassLoader();
 			
 			// FormatCodeConverter 초기화
 			FormatCodeConverter.setInstance(new FormatCodeConverter(loader));
@@ -129,7 +129,7 @@ public class HslCore implements CoreConverter {
 		
 		// Manager 등록
 		CustomIoConfig.setHandler(new AndroidIoHandler());
-		FontInfoUtils.setFontInfoUtils(new AndroidFontInfoUtils());
+		AndroidFontExtracter.setInstance(new AndroidFontExtracter(mContext));
 		ManagerRegistry.register(new AndroidManagerHelper());
 	}
 
@@ -556,7 +556,7 @@ public class HslCore implements CoreConverter {
 				if (id == -1) {
 					String fileName = mediaShape.getFileName();
 					if (fileName != null) {
-						MediaItem item = showDoc.getMediaItem(fileName);
+						MediaElement item = showDoc.getMedia(fileName);
 						if (item != null) {
 							try {
 								// The extension is everything after the last '.'. With no dot, idx
@@ -581,9 +581,9 @@ public class HslCore implements CoreConverter {
 						final Integer delegate = ((ExternalEmbeddedWavAudioObject) externalObject).getSoundId();
 						// Embedded WAV data is found by sound id and always written with a wav
 						// extension.
-						final MediaEntry entry = (MediaEntry) showDoc.idMap.get(delegate);
+						final SoundEntry entry = (SoundEntry) showDoc.sounds.get(delegate);
 						try {
-							final String filePath = createMediaFile(entry.getData(), path, "wav");
+							final String filePath = createMediaFile(entry.getData().getAllBytes(), path, "wav");
 			    			if (filePath != null) {
 			    				SofficeHyperlink hyperlink = new SofficeHyperlink(pageNum, -1, 6, filePath, rect);
 			    				hyperlink.a(w, h);
@@ -648,16 +648,16 @@ public class HslCore implements CoreConverter {
 				}
 			}
 			
-			DefaultStyledDocument document = ShapeTextUtils.getDocument(shape);
+			DefaultStyledDocument document = TextDocumentUtils.getDocument(shape);
 			if (document != null) {
 				// consecutive runs with the same hyperlink are merged into one area
 				CTHyperlink lastHyperLink = null;
 				ArrayList hyperLinkRun = new ArrayList();
-				AbstractDocument.AbstractElement paraElement = document.getRootElement();
+				Element paraElement = document.getRootElement();
 				for (int p = 0; p < paraElement.getElementCount(); p++) {
-					ParagraphElement paragraph = paraElement.getElement(p);
+					Element paragraph = paraElement.getElement(p);
 					for (int r = 0; r < paragraph.getElementCount(); r++) {
-						ParagraphElement runElement = paragraph.getChildElement(r);
+						Element runElement = paragraph.getElement(r);
 						int id = AttributeSetUtils.getHyperlinkId(runElement.getAttributes());
 												
 
