@@ -38,7 +38,7 @@ public final class SlideBackgroundRenderer {
             return;
         }
         currentSlide = slide;
-        Dimension size = slide.getSlideSize();
+        Dimension size = slide.doc.getPageSetup().getSlideSize(1.0F);
         int count = canvas.save();
         canvas.scale(scale, scale);
         Rectangle bounds = new Rectangle(0, 0, Math.round(ShowUtils.dpToPx(size.width)), Math.round(ShowUtils.dpToPx(size.height)));

@@ -67,7 +67,7 @@ public final class SlideImageBuilder {
 
     /** A bitmap of the slide's size at scale. */
     public final Bitmap createBitmap(float scale) {
-        Dimension size = slide.getSlideSize();
+        Dimension size = slide.doc.getPageSetup().getSlideSize(1.0F);
         int width = Math.max(1, Math.round(ShowUtils.dpToPx(size.width) * scale));
         int height = Math.max(1, Math.round(ShowUtils.dpToPx(size.height) * scale));
         return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -15,6 +15,7 @@ import com.lordedor.animation.AnimationController;
 import com.lordedor.animation.AnimationVariables;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.DrawingUtils2;
@@ -152,7 +153,7 @@ public final class SlideShowRenderer {
 
 				if (cachedShape != null && shape != null && animationController != null) {
 					AnimationVariables variables = animationController.variables;
-					Dimension dimension = slide.getSlideSize();
+					Dimension dimension = slide.doc.getPageSetup().getSlideSize();
 					boolean changed;
 					if (cachedShape != null && variables != null) {
 						long shapeID = cachedShape.getShapeID();
@@ -197,7 +198,7 @@ public final class SlideShowRenderer {
 										scaledWidth, scaledHeight);
 							}
 							cachedShape.setRotation(variables.engine.GetRotate(variables.variablesId, true));
-							LocaleHelper.setShapeBounds(cachedShape, bounds);
+							cachedShape.setBounds(new RectangularBounds(bounds));
 
 							// apply the fill properties that changed
 							FillFormat format = new FillFormat();
@@ -419,8 +420,8 @@ public final class SlideShowRenderer {
                 SlideViewManager slideRenderer = showActivity.getSlideRenderer();
                 int currentSlideIndex = currentSlide.getSlideIndex();
                 if (slideRenderer.hasBitmap(currentSlideIndex)) {
-                    slideThumbnail = showActivity.getBitmapPool().acquireBitmap();
-                    Picture picture = slideRenderer.getPicture(currentSlideIndex).toPicture();
+                    slideThumbnail = showActivity.getSlideShowSession().obtainBitmap();
+                    Picture picture = slideRenderer.getPicture(currentSlideIndex).getPicture();
                     if (picture != null) {
                         final Canvas tempCanvas = new Canvas(slideThumbnail);
                         // tempRect is the scaled slide size from fitToView, so the picture is
@@ -480,12 +481,12 @@ public final class SlideShowRenderer {
 		float scaleFactor = scale;
 
 		builder.slide = slide;
-		builder.timing = builder.slide.timing;
+		builder.timing = builder.slide.getTiming();
 		builder.animatedShapeIds = new Vector<>();
 		if (builder.timing != null) {
 			CTTimeNodeList list = builder.timing.getTimeNodeList();
 			if (list != null) {
-				DocElement childNode = list.getChildNode(0);
+				DocElement childNode = list.getChildNodes().isEmpty() ? null : list.getChildNodes().get(0);
 				// Only the first child of the time node list is scanned, and only when it is named
 				// "par".
 				if (childNode != null && childNode.getName().equals("par")) {
@@ -625,7 +626,7 @@ public final class SlideShowRenderer {
 
             recycleBitmap(backgroundBitmap);
             SlideBackgroundRenderer backRenderer = backgroundRenderer;
-            Dimension dim = slide.getSlideSize();
+            Dimension dim = slide.doc.getPageSetup().getSlideSize(1.0F);
             // backgroundBitmap is the slide size at scale 1, and the canvas scales it when it is
             // drawn. RGB_565 keeps no alpha.
             backgroundBitmap = BitmapCache.createBitmap(
@@ -668,14 +669,14 @@ public final class SlideShowRenderer {
 		this.slide = slide;
 
 		// check if we need animations
-		SlideTiming timing = this.slide.timing;
+		SlideTiming timing = this.slide.getTiming();
 		boolean needsAnimations = false,
 				result = false;
 
 		if (timing != null) {
 			CTTimeNodeList commonBehavior = timing.getTimeNodeList();
 			if (commonBehavior != null) {
-				DocElement mainSequence = commonBehavior.getChildNode(0);
+				DocElement mainSequence = commonBehavior.getChildNodes().isEmpty() ? null : commonBehavior.getChildNodes().get(0);
 				if (mainSequence != null) {
 					// Animations are needed only when the first time node is "par" and its cTn has
 					// a childTnLst.
@@ -691,7 +692,7 @@ public final class SlideShowRenderer {
 		if (animationEnabled) {
 			// setup the animation actor
 			int userId = this.slide.slideId;
-			Dimension dim = this.slide.getSlideSize();
+			Dimension dim = this.slide.doc.getPageSetup().getSlideSize();
 
 			if (animationController != null) {
 				AnimationController controller = animationController;
@@ -755,7 +756,7 @@ public final class SlideShowRenderer {
 						// Rotation is zeroed so the bounds are read unrotated, and it is restored
 						// after input finishes.
 						shape.setRotation(0.0);
-						Rectangle bounds = LocaleHelper.getShapeBounds(shape);
+						Rectangle bounds = shape.getBounds().getRectangle(shape);
 						double slideWidthPt = dim.getWidth();
 						double slideHeightPt = dim.getHeight();
 						// Values are stored as fractions of the slide, measured about the centre.

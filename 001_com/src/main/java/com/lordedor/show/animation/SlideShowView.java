@@ -99,7 +99,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
 
     // A negative velocity (mirrored when the activity reverses swipes) moves forward
     static void onFling(SlideShowView view, float velocity) {
-        if ((view.activity.reverseSwipe ? -velocity : velocity) < 0.0F) {
+        if ((view.activity.rightToLeft ? -velocity : velocity) < 0.0F) {
             view.advance(true);
         } else {
             view.previous();
@@ -196,9 +196,9 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
             }
 
             ShowState slideShowModel = activity.getSlideShowModel();
-            int index = slideShowModel.currentIndex;
+            int index = slideShowModel.position;
             slideShowModel.next();
-            int newIndex = slideShowModel.currentIndex;
+            int newIndex = slideShowModel.position;
             // next() leaves the index unchanged at the end. Reaching the last slide plays it, and
             // being on it already reports the end instead.
             if (newIndex == lastSlideIndex) {
@@ -229,8 +229,8 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
             ShowState slideShowInfoModel = activity.getSlideShowModel();
             // With showHiddenSlides set, the last slide is the final one. Otherwise trailing
             // invisible slides are skipped, giving -1 when none is visible.
-            boolean isBackward = slideShowInfoModel.showHiddenSlides;
-            com.tf.show.doc.ShowDoc documentHolder = slideShowInfoModel.getDocumentHolder().document;
+            boolean isBackward = slideShowInfoModel.includeHiddenSlides;
+            com.tf.show.doc.ShowDoc documentHolder = slideShowInfoModel.getDocumentRef().holder.showDoc;
             int nextVisibleSlide = documentHolder.getSlideCount() - 1;
             if (!isBackward) {
                 while (nextVisibleSlide >= 0 && !documentHolder.getSlide(nextVisibleSlide).isVisible()) {
@@ -310,7 +310,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
     }
 
     public final boolean isDualMode(){
-        boolean result = (this.dualView != null && activity.isDualScreenMode());
+        boolean result = (this.dualView != null && activity.isDualScreen());
         return result;
     }
 
@@ -410,7 +410,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
 
     public final void showDelayedMessage() {
         // The toast appears only on the last visible slide, 100 ms after the request.
-        if (this.lastSlideIndex == this.activity.getSlideShowModel().currentIndex) {
+        if (this.lastSlideIndex == this.activity.getSlideShowModel().position) {
             this.activity.getHandler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {

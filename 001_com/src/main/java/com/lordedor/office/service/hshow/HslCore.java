@@ -51,9 +51,11 @@ import com.tf.thinkdroid.common.util.AndroidManagerHelper;
 import com.tf.thinkdroid.common.util.AndroidToolkit;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
+import com.tf.thinkdroid.show.doc.DocumentLoadTask;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.tf.thinkdroid.show.SlideBitmapStorage;
 import com.seltatec.io.IoUtils;
+import com.seltatec.io.RoBinary;
 import com.seltatec.ole.OleFileSystemFactory;
 
 import java.awt.Dimension;
@@ -167,7 +169,7 @@ public class HslCore implements CoreConverter {
 		Bitmap shot = null;
 		if (mSlideList != null) {
 			slide = (Slide)mSlideList.get(page);
-			slide.prepare();
+			slide.loadContent();
 			shot = createSlidePageShotAsBitmap(mContext, createSlideRenderer(), slide, width, height, SlideBitmapStorage.PIXEL_CONFIG);
 		}
 		
@@ -219,7 +221,7 @@ public class HslCore implements CoreConverter {
 		Slide slide = (Slide)mSlideList.get(page);
 		if (slide == null) return null;
 		
-		return slide.getNotes();
+		return slide.getNoteText();
 	}
 
 	   
@@ -239,7 +241,7 @@ public class HslCore implements CoreConverter {
 		float scale = 1;
 		Bitmap bmp = null;
 		if (slide != null && target_w > 0 && target_h > 0) {
-			pageSize = slide.getPageSize();
+			pageSize = slide.doc.getPageSetup().getSlideSize(1.0F);
 			wf = ShowUtils.dpToPx(pageSize.width);
 			hf = ShowUtils.dpToPx(pageSize.height);
 			float sx = ((float) target_w) / wf;
@@ -305,7 +307,7 @@ public class HslCore implements CoreConverter {
 			int totalPageNo = getTotalPageNum();
 			if (totalPageNo > 0 && mSlideList != null) {
 				Slide slide = (Slide)mSlideList.get(0);
-				slide.prepare();
+				slide.loadContent();
 				thumbnail = createSlidePageShotAsBitmap(mContext, createSlideRenderer(), slide, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT, SlideBitmapStorage.PIXEL_CONFIG);
 				closeDocument();
 			}
@@ -352,12 +354,16 @@ public class HslCore implements CoreConverter {
 
 	        Object result = null;
 			AndroidDocumentSession session = createSession(filePath);
-			DocumentHolder holder = new DocumentHolder(session, filePath, false, false, null, null);
+			DocumentHolder holder = new DocumentHolder();
+			DocumentLoadTask loader = new DocumentLoadTask(holder, null);
 
 			try {
 				// A failure can arrive thrown or returned. The caught exception is stored as the
 				// result so both cases go through the same type checks.
-				result = holder.load(password);
+				ShowDoc doc = (ShowDoc) loader.createDocument();
+				ActivityContextUtils.getContext(doc).setSession(session);
+				loader.loadDocument(doc, filePath, loader.getFilterType(filePath, RoBinary.fromFile(f), session));
+				result = holder.showDoc != null ? (Object) holder.showDoc : holder.error;
 			} catch (Exception e) {
 				result = e;
 			}
@@ -366,7 +372,7 @@ public class HslCore implements CoreConverter {
 				if (result instanceof ShowDoc) {
 					mShowDoc = (ShowDoc)result;
 					if (mShowDoc != null) {
-						mSlideList = mShowDoc.getSlideList();
+						mSlideList = mShowDoc.getSlides();
 					}
 				}
 				else if (result instanceof ShowFilterException) {
@@ -409,7 +415,7 @@ public class HslCore implements CoreConverter {
 	}
 	
 	private String getFileUri(String filePath) {
-		// Returns null if the path cannot be turned into a URI. The exceptions are only printed.
+		// Returns null if the path cannot be read (a security manager refuses it). The exception is only printed.
 		final NormalizedPath normalizedPath = new NormalizedPath(filePath);
 
 		URI localURI = null;
@@ -417,9 +423,7 @@ public class HslCore implements CoreConverter {
 		try {
 			localURI = normalizedPath.toFile().toURI();
 			uri = localURI.toASCIIString();
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (URISyntaxException e) {
+		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
 
@@ -508,8 +512,8 @@ public class HslCore implements CoreConverter {
 				// The text after the prefix must be an integer; otherwise parseInt throws out of
 				// this method.
 				final int subId = Integer.parseInt(url.substring(prefix.length()));
-				final Slide slide = showDoc.getSlideById(subId);
-				final int indexHyperlink = showDoc.getSlideIndex(slide);
+				final Slide slide = showDoc.getSlideByIndex(subId);
+				final int indexHyperlink = showDoc.indexOfSlide(slide);
 
 				st = 4;
 				// The slide index is zero-based and ht is one-based.
@@ -530,17 +534,19 @@ public class HslCore implements CoreConverter {
 	private SofficeHyperlink[] createHyperLinkArray(int pageNum, Slide slide, String path, int w, int h) {
 		ArrayList list = new ArrayList();
 
-		final ShowDoc showDoc = slide.showDoc;
+		final ShowDoc showDoc = slide.doc;
 
 		// One factor serves both axes because the bitmap keeps the page aspect ratio. Example:
 		// paper width 720 and a 400 px bitmap give 0.556, so x=360 maps to 200.
-		float scaleX = (float) w / showDoc.getPageSetup()._paperSize.width;
+		float scaleX = (float) w / showDoc.getPageSetup().getSlideSize(1.0F).width;
 
 		final ShapeContainer shapeContainer = slide.getShapeContainer();
 
 		for (int index = 0; index < shapeContainer.getShapeCount(); index++) {
 			IShape shape = shapeContainer.getShape(index);
-			final Rectangle outerRect = LocaleHelper.getBounds(shape);
+			// The model keeps shape bounds in EMU; the page and the text runs are measured in points.
+			final Rectangle emuRect = shape.getBounds().getRectangle(shape);
+			final Rectangle outerRect = new Rectangle(emuRect.x / 12700, emuRect.y / 12700, emuRect.width / 12700, emuRect.height / 12700);
 			int left = (int) (outerRect.x * scaleX);
 			int top = (int) (outerRect.y * scaleX);
 			int right = (int) ((outerRect.x + outerRect.width) * scaleX);
@@ -554,7 +560,7 @@ public class HslCore implements CoreConverter {
 				// -1 means the media is stored in the document under the shape's file name. It is
 				// written out to path and reported as type 6.
 				if (id == -1) {
-					String fileName = mediaShape.getFileName();
+					String fileName = mediaShape.getMediaName();
 					if (fileName != null) {
 						MediaElement item = showDoc.getMedia(fileName);
 						if (item != null) {
@@ -629,10 +635,10 @@ public class HslCore implements CoreConverter {
 
 			ShowClientData clientData = (ShowClientData) shape.getClientData();
 			if (clientData != null) {
-				Integer id = clientData.getHyperlinkId();
+				Integer id = clientData.getClickHyperlinkId();
 				// The alternate id is used when the primary one is null or -1.
 				if (id == null || id == -1) {
-					id = clientData.getAlternateHyperlinkId();
+					id = clientData.getHoverHyperlinkId();
 				}
 
 				if (id != null && id != -1) {
