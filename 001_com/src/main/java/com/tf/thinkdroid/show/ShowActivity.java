@@ -290,6 +290,76 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return true;
 	}
 
+	/** Whether this device runs the show screens' full features (bitmap cache, snapshots). */
+	public static boolean isSupported() {
+		return true;
+	}
+
+	public static void onDocumentSaved() {
+
+	}
+
+	public static void notifyAllSlidesLoaded() {
+
+	}
+
+	/** The orientation and screen layout last seen by onConfigurationChanged. */
+	private int lastOrientation = -1;
+
+	private int lastScreenLayout = -1;
+
+	protected int actionbarMode = 0;
+
+	/** Whether the orientation or the screen layout differs from the one seen last; records it. */
+	protected final boolean isScreenLayoutChanged(Configuration newConfig) {
+		boolean changed = lastOrientation != -1
+				&& (newConfig.orientation != lastOrientation || newConfig.screenLayout != lastScreenLayout);
+		lastOrientation = newConfig.orientation;
+		lastScreenLayout = newConfig.screenLayout;
+		return changed;
+	}
+
+	/** Thumbnails are made only once the document is read and the snapshot cache is set up. */
+	protected final boolean canCreateThumbnails() {
+		return SlideSnapshotManager.getInstance() != null && slideShowModel != null
+				&& slideShowModel.getDocumentRef().holder.isLoaded();
+	}
+
+	/** Shows the error and finishes the screen. */
+	public final void showErrorAlert(com.tf.common.framework.documentloader.LoadResult e, String title, String msg) {
+		finishWithOpenErrorMessage(new com.tf.common.framework.documentloader.LoadError(e.code, e.cause), title, msg);
+	}
+
+	/** The slides changed (modified) or were reset: the menus and, on resume, the views refresh. */
+	public void onPresentationChanged(boolean modified) {
+		if (modified) {
+			needsRefresh = true;
+		}
+		invalidateOptionsMenu();
+	}
+
+	/** Requests the pictures of the first count slides. */
+	public final void preloadSlides(int count) {
+		DocumentHolder holder = slideShowModel.getDocumentRef().holder;
+		ArrayList ids = new ArrayList();
+		for (int i = 0; i < Math.min(count, holder.getSlideCount()); i++) {
+			ids.add(Integer.valueOf(holder.getSlideId(i)));
+		}
+		getSlideRenderer().preloadSlides(ids);
+	}
+
+	/** The page setup of the open document, or null before it is read. */
+	public final com.tf.show.doc.PageSetup getPageSetup() {
+		ShowDoc doc = slideShowModel.getDocumentRef().holder.showDoc;
+		return doc == null ? null : doc.getPageSetup();
+	}
+
+	/** The undo manager of the slides, or null when the screen does no editing. */
+	public final com.tf.thinkdroid.show.undo.ShowUndoManager getUndoManager3() {
+		ShowUndoController controller = getUndoController();
+		return controller == null ? null : controller.slideUndoHandler;
+	}
+
 	protected static SlideTextCollector createFindReplaceHandler(
 			SimpleDocument document, ShowDoc showDoc) {
 		return new SlideTextCollector(document, showDoc);
@@ -715,7 +785,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * base class decides.
 	 */
 	@Override
-	protected final boolean shouldClearClipboard() {
+	public final boolean shouldClearClipboard() {
 		DocumentHolder doc = slideShowModel.getDocumentRef().holder;
 		if (doc != null) {
 			return doc.getBoolean("drm_file", false);
@@ -1008,13 +1078,13 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 			case KeyEvent.KEYCODE_ZOOM_IN: {
 				ShowZoomController zoomInController = getFlowController();
-				zoomInController.applyScale(zoomInController.zoom.scale + 0.1f);
+				zoomInController.applyScale(zoomInController.getScale() + 0.1f);
 				return true;
 			}
 
 			case KeyEvent.KEYCODE_ZOOM_OUT: {
 				ShowZoomController zoomOutController = getFlowController();
-				zoomOutController.applyScale(zoomOutController.zoom.scale - 0.1f);
+				zoomOutController.applyScale(zoomOutController.getScale() - 0.1f);
 				return true;
 			}
 
@@ -1701,7 +1771,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			if (getFlowController().isLayoutPending()) {
 				postToHandler(new ShowActivity$3(this));
 			} else {
-				getFlowController().applyScale(getFlowController().zoom.scale);
+				getFlowController().applyScale(getFlowController().getScale());
 				ShowScrollView scrollView = getFlowController().getScrollView();
 				if (fromFlowView) {
 					scrollView.setScrollY(0);
@@ -1731,7 +1801,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public void refreshOrientation() {
-		getFlowController().zoom.update();
+		getFlowController().scaleState.onLayoutChanged();
 		isPortrait = ((this.getResources().getConfiguration()).orientation == Configuration.ORIENTATION_PORTRAIT);
 	}
 
@@ -1754,7 +1824,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		Throwable t = event.error;
 		int errorType;
 		if (t instanceof ShowFilterException) {
-			errorType = ((ShowFilterException) t).errorCode;
+			errorType = ((ShowFilterException) t).getCode();
 			switch (errorType) {
 			case 1002:
 				errorType = 1002;
@@ -1918,7 +1988,6 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 						slideShowModel.getDocumentRef().holder.showDoc : null);
 	}
 
-	@Override
 	public final boolean isTextWrapEnabled() {
 		return ShowPreferences.isWrapTextEnabled(this);
 	}

@@ -16,7 +16,6 @@ import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
 import com.tf.thinkdroid.show.spopup.view.EditorPopup;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
 import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
 import com.tf.thinkdroid.show.widget.SlideView;
@@ -330,10 +329,6 @@ public class ShowEditorActivity extends ShowActivity {
 			undoManager = new ShowUndoController(this);
 		}
 		return undoManager;
-	}
-
-	public final ShowUndoManager getUndoManager3() {
-		return getUndoController().slideUndoHandler;
 	}
 
 	public final PopupManager getSpopupManager() {

@@ -54,7 +54,7 @@ public final class ShowFilterFactory {
                 baseFilter = new SimpleTextDocument();
                 baseFilter.add(new SimpleTextPart(sd.getSlide(0).getTextContent()));
             } else {
-                final int format = activityContext.getFileFormat();
+                final int format = activityContext.getFormat();
                 switch (format) {
                 case 301:
                 case 302:

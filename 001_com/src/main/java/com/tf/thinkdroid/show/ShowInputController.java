@@ -229,7 +229,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
 
         // Slide invalidation is skipped in full screen even when the event asks for a redraw.
         if ((docChangeEvent.isRedrawNeeded()) && (! isFullScreen())) {
-            this.activity.getSlideRenderer().invalidateSlide(docChangeEvent.getSlide().slideId, false);
+            this.activity.getSlideRenderer().invalidateSlide(docChangeEvent.getSlide().slideId);
         }
 
         // These run for every event type, including type 11.

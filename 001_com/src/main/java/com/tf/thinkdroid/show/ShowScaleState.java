@@ -160,8 +160,8 @@ public final class ShowScaleState {
 
             final ShowScrollView scrollView = zoomController.getScrollView();
             if (scrollView != null) {
-                ShowInputController ip = zoomController.activity.getInputController();
-                if (ip.isTextEditing() && ip.getTextEditor() != null) {
+                ShowInputController ip = zoomController.activity.getViewMode();
+                if (ip.isEditing() && ip.getTextEditor() != null) {
                     int scrollNeeded = ip.getTextEditor().getCaretY();
                     scrollView.setScrollX(0);
                     scrollView.setScrollY(scrollNeeded);
@@ -186,7 +186,7 @@ public final class ShowScaleState {
         boolean akak = viewHeight == 0
                 ? // if initial state
                 false
-                : this.owner.activity.getInputController().isFullScreen()
+                : this.owner.activity.getViewMode().isFullScreen()
                     ? // if full screen mode
                     false
                     : (
@@ -237,7 +237,7 @@ public final class ShowScaleState {
             return -1;
         }
 
-        Dimension pageSize = zoomController.activity.getPageSetup().getSlideSize();
+        Dimension pageSize = zoomController.activity.getSlideShowModel().getDocumentRef().holder.getSlideSize(1.0f);
 
         int immbw = pageSize.width;
         int immvh = pageSize.height;

@@ -31,6 +31,45 @@ public final class ShowZoomController {
         scrollView = (ShowScrollView) this.activity.findViewById(R.id.showScrollView);
     }
 
+    /** Whether zooming waits (while the slide show runs); resume lets it go on. */
+    private boolean suspended = false;
+
+    /** The zoom of the slide strip against the screen width. */
+    private float zoomRatio = 1.0f;
+
+    public final boolean isSuspended() {
+        return suspended;
+    }
+
+    public final void suspend() {
+        suspended = true;
+    }
+
+    /** Zooming goes on, and the zoom is applied again. */
+    public final void resume() {
+        suspended = false;
+        refresh();
+    }
+
+    /** Whether the scroll view has not been laid out yet, so sizes are unknown. */
+    public final boolean isLayoutPending() {
+        ShowScrollView view = getScrollView();
+        return view == null || view.getWidth() == 0 || view.getHeight() == 0;
+    }
+
+    public final void setZoomRatio(float ratio) {
+        this.zoomRatio = ratio;
+    }
+
+    public final float getZoomRatio() {
+        return zoomRatio;
+    }
+
+    /** The scale the slide is shown at. */
+    public final float getZoom() {
+        return getScale();
+    }
+
     public final float getScale() {
         return this.scaleState.currentScale;
     }
@@ -42,7 +81,7 @@ public final class ShowZoomController {
      */
     public final float applyScale(float scale) {
         ShapeContainer shape = activity.getDrawingDocument();
-        if (!activity.getInputController().isTextEditing() && shape.getShapeCount() > 0) {
+        if (!activity.getViewMode().isEditing() && shape.getShapeCount() > 0) {
             activity.getSlideShowModel().setSelection(null, true);
         }
 

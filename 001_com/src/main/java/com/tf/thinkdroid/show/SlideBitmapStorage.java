@@ -155,7 +155,7 @@ public final class SlideBitmapStorage implements MemoryController {
      */
     private boolean evictDistantBitmap() {
         DocumentHolder holder = activity.slideShowModel.getDocumentRef().holder;
-        int page = activity.getFlowState().active ? activity.getFlowSlideView().getCurrentPosition()
+        int page = activity.getFlowState().active ? activity.getFlowSlideView().getCurrentPage()
                 : holder.indexOf(activity.getCurrentSlide().getSlide());
         int count = activity.getSlideShowModel().getDocumentRef().holder.getSlideCount();
         // 현재 페이지를 중심으로 한 구간 밖의 슬라이드만 언로드 대상이다.
@@ -392,7 +392,7 @@ public final class SlideBitmapStorage implements MemoryController {
             FlowSlideView flowView = (FlowSlideView)activity
                     .findViewById(R.id.flow_view);
             if (flowView != null) {
-                page = flowView.getCurrentPosition();
+                page = flowView.getCurrentPage();
             }
         } else {
             page = holder.indexOf(activity.getCurrentSlide().getSlide());
@@ -428,13 +428,13 @@ public final class SlideBitmapStorage implements MemoryController {
 				int id = holder.getSlideId(i);
 				if (activity.getSlideRenderer().hasBitmap(id)) {
 					// 뒤에서부터 비트맵이 있는 첫 슬라이드를 강제로 회수한다.
-					activity.getSlideRenderer().recycleBitmap(id, true);
+					activity.getSlideRenderer().recycleBitmap(id);
 					return;
 				}
 			}
 		} else {
 			int id = holder.getSlideId(removeIndex);
-			activity.getSlideRenderer().recycleBitmap(id, true);
+			activity.getSlideRenderer().recycleBitmap(id);
 		}
 	}
 

@@ -415,7 +415,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
   public final void saveThumbnailIfMissing(ShowActivity activity, int index) {
     if (!this.thumbnailSaved[index]) {
       String cachedImagePath = getCacheDirPath();
-      Dimension pageSize = activity.getPageLayout().getPageSize();
+      Dimension pageSize = activity.getSlideShowModel().getDocumentRef().holder.getSlideSize(1.0f);
       saveSnapshot(activity, cachedImagePath, index, pageSize.width, pageSize.height);
     }
   }
@@ -430,7 +430,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
     }
     String cachedThumbFile = getCacheDirPath();
     updateDocumentInfo(cachedThumbFile);
-    Dimension thumbPageSize = activity.getPageLayout().getPageSize();
+    Dimension thumbPageSize = activity.getSlideShowModel().getDocumentRef().holder.getSlideSize(1.0f);
     int width = thumbPageSize.width;
     int height = thumbPageSize.height;
     for (int d = 0; d < this.thumbnailSaved.length; d++) {

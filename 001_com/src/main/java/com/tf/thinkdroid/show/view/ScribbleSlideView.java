@@ -481,7 +481,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         // Only a shape that was actually created is mapped and announced.
         if (pptxShape != null) {
             scribbleDoc.shapeMap.put(scribbleShape, pptxShape);
-            showActivity.getSlideShowModel().getDocumentHolder().fireShapeEvent(pptxShape, 4);
+            showActivity.getSlideShowModel().getShapeUpdater().update(pptxShape, 4);
         }
     }
 

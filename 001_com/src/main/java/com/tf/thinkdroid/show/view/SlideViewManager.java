@@ -270,7 +270,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
 	    final int nextIndex = forward ? slideIndex + 1 : slideIndex - 1;
 	    
 	    if (forward) {
-    	    if (nextIndex == getDocument().size())
+    	    if (nextIndex == getDocument().getSlideCount())
     	        return;
 	    } else {
 	        if (nextIndex == -1)
@@ -638,7 +638,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         synchronized (bitmaps) {
             Bitmap bitmap = (Bitmap) bitmaps.remove(Integer.valueOf(slide));
             if (bitmap!= null) {
-            	activity.getSlideShowSession().releaseBitmap(bitmap);
+            	activity.getSlideShowSession().returnBitmap(bitmap);
             }
         }
     }

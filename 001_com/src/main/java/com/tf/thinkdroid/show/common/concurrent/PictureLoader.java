@@ -5,29 +5,29 @@ import android.content.Context;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.view.SlidePicture;
 
-import java.util.concurrent.ConcurrentHashMap;
+import android.util.SparseArray;
 
 /**
  * Renders the pictures of slides on its worker thread and keeps them by slide id: the pictures
  * shown, and the prepared ones (drawn by the secondary renderer, for animated or edited slides).
- * An evicted picture's bitmap goes back to the screen's bitmap storage when it is available.
+ * Both are kept in sparse arrays by slide id. An evicted picture's bitmap goes back to the screen's bitmap storage when it is available.
  */
 public final class PictureLoader extends SlideLoader {
 
-	public final ConcurrentHashMap pictures = new ConcurrentHashMap();
+	public final SparseArray pictures = new SparseArray();
 
-	public final ConcurrentHashMap preparedPictures = new ConcurrentHashMap();
+	public final SparseArray preparedPictures = new SparseArray();
 
 	public PictureLoader(Context context, LoadSource source, LoadResultListener listener, int priority) {
 		super(context, source, listener, priority);
 	}
 
 	public final Object get(int slideId) {
-		return pictures.get(Integer.valueOf(slideId));
+		return pictures.get(slideId);
 	}
 
 	public final boolean isCached(int slideId) {
-		return pictures.containsKey(Integer.valueOf(slideId));
+		return pictures.indexOfKey(slideId) >= 0;
 	}
 
 	/** Requests the picture of the slide; available tells whether an old one may be dropped first. */
@@ -43,9 +43,10 @@ public final class PictureLoader extends SlideLoader {
 	 * view no longer draws them).
 	 */
 	public final void evict(int slideId, boolean available) {
-		Integer key = Integer.valueOf(slideId);
-		SlidePicture picture = (SlidePicture) pictures.remove(key);
-		SlidePicture prepared = (SlidePicture) preparedPictures.remove(key);
+		SlidePicture picture = (SlidePicture) pictures.get(slideId);
+		SlidePicture prepared = (SlidePicture) preparedPictures.get(slideId);
+		pictures.remove(slideId);
+		preparedPictures.remove(slideId);
 		if (available && context instanceof ShowActivity) {
 			ShowActivity activity = (ShowActivity) context;
 			if (picture != null) {

@@ -94,6 +94,11 @@ public class PreviewSlideView extends View {
 		}
 	}
 
+	/** Whether the slide at the position is in view. */
+	public final boolean isSlideVisible(int index) {
+		return index >= firstVisible && index <= lastVisible && firstVisible != -1;
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);

@@ -241,6 +241,14 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		loadHandler.postDelayed(loadRunnable, loadDelayMillis);
 	}
 
+	/** Shows the strip of a document without slides: nothing in view. */
+	public final void showEmptyState() {
+		firstVisible = -1;
+		lastVisible = -1;
+		selectedIndices.clear();
+		requestRedraw();
+	}
+
 	/** Drops the multi-selection of slides. */
 	public final void clearSelection() {
 		selectedIndices.clear();
@@ -918,7 +926,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 								for (int j = Math.min(first, lastVisible); j <= Math
 										.min(lastVisible + batchSize - 1, activity
 												.getSlideShowModel().getDocumentRef().holder
-												.getTotalSlideCount()); j++) {
+												.getSlideCount()); j++) {
 									i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 									if (i >= 0) {
 										prefetchQueue.add(i);
@@ -941,7 +949,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 								for (int j = Math.min(first, lastVisible); j <= Math
 										.min((lastVisible + batchSize), activity
 												.getSlideShowModel().getDocumentRef().holder
-												.getTotalSlideCount()); j++) {
+												.getSlideCount()); j++) {
 									i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
 									if (i >= 0) {
 										prefetchQueue.add(i);
@@ -1017,9 +1025,9 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 					activity.showZoomPercent(baseScale, scale);
 				} else {
 					// slide editing toolbar (Slide Thumbnail)
-					if (activity.getViewMode().toolbarVisible) {
+					if (activity.getViewMode().overlayVisible) {
 						SelectableRootView layout = activity.getViewMode()
-								.getSelectableRootView();
+								.getRootView();
 						if (layout != null) {
 							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
 							if (params != null) {
