@@ -61,6 +61,7 @@ import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.SystemUiHelper;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.common.widget.MenuItems;
 import com.tf.thinkdroid.common.widget.PageFinder;
 import com.tf.thinkdroid.common.widget.track.Track;
 import com.tf.thinkdroid.scribblepad.ScribbleShape;
@@ -354,10 +355,53 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return doc == null ? null : doc.getPageSetup();
 	}
 
-	/** The undo manager of the slides, or null when the screen does no editing. */
-	public final com.tf.thinkdroid.show.undo.ShowUndoManager getUndoManager3() {
-		ShowUndoController controller = getUndoController();
-		return controller == null ? null : controller.slideUndoHandler;
+	/** Whether the side panel (slide strip) is shown. */
+	public boolean panelShown = false;
+
+	/** Whether the screen is in the foreground. */
+	public boolean visible = false;
+
+	private MenuItems menuItems;
+	public final boolean isLandscape() {
+		return !isPortrait();
+	}
+
+	public final MenuItems getMenuItems() {
+		if (menuItems == null) {
+			menuItems = new MenuItems(this);
+		}
+		return menuItems;
+	}
+
+	public final void updateMenus(boolean force) {
+		if (force || visible) {
+			invalidateOptionsMenu();
+		}
+	}
+
+	/** The title and controls for the current slide. */
+	public final void updateStatus() {
+		updateSlideTitle();
+		updateControls();
+	}
+
+	/** Whether the notes field of the current slide is shown. */
+	public final boolean isNotesShown() {
+		View notes = findViewById(R.id.editorNotesEdit);
+		return notes != null && notes.getVisibility() == View.VISIBLE;
+	}
+
+	public final ShapeContainer getSelectedShapes() {
+		return slideShowModel.getSelectedShapes();
+	}
+
+	public final ShowState getShowState() {
+		return slideShowModel;
+	}
+
+	/** The undo controller of the slides, or null when the screen does no editing. */
+	public final ShowUndoController getUndoManager3() {
+		return getUndoController();
 	}
 
 	protected static SlideTextCollector createFindReplaceHandler(
@@ -2346,6 +2390,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 	@Override
 	public void onPause() {
+		visible = false;
 		super.onPause();
 		// Only the slide show animation is paused; other modes have nothing running here.
 		if (viewMode.isMode3() && animationController != null) {
@@ -2370,6 +2415,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	@Override
 	public void onResume() {
 		super.onResume();
+		visible = true;
 		needsRefresh = false;
 
 		if (viewMode.isMode3() && animationController != null) {

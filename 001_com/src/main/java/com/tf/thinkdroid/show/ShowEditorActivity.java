@@ -11,7 +11,6 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.common.app.FileSaveManager;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
-import com.tf.thinkdroid.common.widget.MenuItems;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
 import com.tf.thinkdroid.show.spopup.view.EditorPopup;
@@ -304,14 +303,6 @@ public class ShowEditorActivity extends ShowActivity {
 		return slideShowModel.getCurrentComment();
 	}
 
-	public final ShapeContainer getSelectedShapes() {
-		return slideShowModel.getSelectedShapes();
-	}
-
-	public final ShowState getShowState() {
-		return slideShowModel;
-	}
-
 	/** Shows the slide at the position in the slide container. */
 	public final void scrollToSlide(int index) {
 		SlideView view = getSlideView(index);
@@ -365,36 +356,6 @@ public class ShowEditorActivity extends ShowActivity {
 
 	public final View[] menuRowIcons = new View[3];
 
-	/** Whether the side panel (slide strip) is shown. */
-	public boolean panelShown = false;
-
-	/** Whether the screen is in the foreground. */
-	public boolean visible = false;
-
-	private MenuItems menuItems;
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		visible = true;
-	}
-
-	@Override
-	public void onPause() {
-		visible = false;
-		super.onPause();
-	}
-
-	public final boolean isLandscape() {
-		return !isPortrait();
-	}
-
-	public final MenuItems getMenuItems() {
-		if (menuItems == null) {
-			menuItems = new MenuItems(this);
-		}
-		return menuItems;
-	}
 
 	/** The slide strip, whose selection the editor clears when a shape is edited. */
 	public final FlowSlideView getSlideList() {
@@ -412,18 +373,6 @@ public class ShowEditorActivity extends ShowActivity {
 
 	public final void refreshToolbar() {
 		invalidateOptionsMenu();
-	}
-
-	public final void updateMenus(boolean force) {
-		if (force || visible) {
-			invalidateOptionsMenu();
-		}
-	}
-
-	/** The title and controls for the current slide. */
-	public final void updateStatus() {
-		updateSlideTitle();
-		updateControls();
 	}
 
 	/** Lays the slide area out again after full screen or a panel change. */
@@ -449,12 +398,6 @@ public class ShowEditorActivity extends ShowActivity {
 	/** Ends the text edit and its text mode. */
 	public final void finishTextMode() {
 		cancelEditing();
-	}
-
-	/** Whether the notes field of the current slide is shown. */
-	public final boolean isNotesShown() {
-		View notes = findViewById(R.id.editorNotesEdit);
-		return notes != null && notes.getVisibility() == View.VISIBLE;
 	}
 
 	/** Empties the notes field. */
