@@ -581,7 +581,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
     public final void updatePictureWindow() {
         ShowDoc doc = activity.getSlideShowModel().getDocumentRef().holder.showDoc;
         final int slideNumber = activity.getSlideShowModel().position;
-        final int currentSlideId = activity.getCurrentSlide().getSlideId();
+        final int currentSlideId = activity.getCurrentSlide().slideId;
         SlideView currentSlideView = getExistingSlideView(currentSlideId);
         SlidePicture sp = (SlidePicture) pictureLoader.get(currentSlideId);
         if (sp != null)
@@ -597,7 +597,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         // Index 0 of 3 slides gives 0 to 2.
         int end = Math.min(slideNumber + 5, pageCount);
         for (int i = start; i < end; i++) {
-            int slideId = doc.getSlide(i).getSlideId();
+            int slideId = doc.getSlide(i).slideId;
             if (slideId == currentSlideId)
                 continue;
 
@@ -618,7 +618,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         }
         for (int i = 0; i < pageCount; i++) {
             if (i < start || i >= end) {
-                int slideId = doc.getSlide(i).getSlideId();
+                int slideId = doc.getSlide(i).slideId;
                 SlideView sv = getExistingSlideView(slideId);
                 if (sv == null) {
                     // The SlideView of the target slide isn't created yet.

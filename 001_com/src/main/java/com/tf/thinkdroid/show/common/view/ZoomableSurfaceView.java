@@ -45,6 +45,12 @@ public abstract class ZoomableSurfaceView extends View {
 
 	protected abstract void drawSlides(Canvas canvas, boolean useBitmaps);
 
+	/** The page (slide position) in view. */
+	public abstract int getCurrentPage();
+
+	/** Scrolls to the current slide on the next layout. */
+	public abstract void setPositioning();
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (getScroller() == null) {
