@@ -41,21 +41,21 @@ import com.tf.show.common.StorageHandlerFactory;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.extra.simple.SimpleDocument;
-import com.tf.show.extra.simple.SimpleSlide;
+import com.tf.show.extra.simple.SlideTextList;
+import com.tf.show.extra.simple.SlideTextEntry;
 import com.tf.show.filter.ShowFileExtension;
-import com.tf.show.filter.ShowFileFormat;
+import com.tf.show.filter.ShowFormat;
 import com.tf.show.filter.ShowFilterException;
-import com.tf.show.filter.event.FilterEvent;
+import com.tf.show.filter.event.ShowFilterEvent;
 import com.tf.show.util.ShowMemoryManager;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
-import com.tf.thinkdroid.common.app.ScreenModes;
+import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.spopup.v2.SPopupHost;
 import com.tf.thinkdroid.common.text.WordLists;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
-import com.tf.thinkdroid.common.util.DeviceUtils;
+import com.tf.base.DeviceFeatures;
+import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.common.util.SystemUiHelper;
@@ -405,7 +405,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	protected static SlideTextCollector createFindReplaceHandler(
-			SimpleDocument document, ShowDoc showDoc) {
+			SlideTextList document, ShowDoc showDoc) {
 		return new SlideTextCollector(document, showDoc);
 	}
 
@@ -426,10 +426,10 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 */
 	protected static int getFormatCode(String saveExtension) {
 		ShowFileExtension sfExtName = ShowFileExtension.fromExtension(saveExtension);
-		ShowFileFormat showFileFormat = sfExtName.getFormat();
+		ShowFormat showFileFormat = sfExtName.getFormat();
 		int formatCode;
 
-		if (showFileFormat == ShowFileFormat.BINARY) {
+		if (showFileFormat == ShowFormat.FORMAT_PPT) {
 			if (ShowFileExtension.POT.equals(sfExtName)) {
 				formatCode = 302;
 			} else if (ShowFileExtension.PPS.equals(sfExtName)) {
@@ -437,7 +437,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			} else {
 				formatCode = 301;
 			}
-		} else if (showFileFormat == ShowFileFormat.OOXML) {
+		} else if (showFileFormat == ShowFormat.FORMAT_PPTX) {
 			if (ShowFileExtension.POTX.equals(sfExtName)) {
 				formatCode = 305;
 			} else if (ShowFileExtension.PPSX.equals(sfExtName)) {
@@ -649,7 +649,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 
 		if (DeviceFeatures.isSBeamAvailable() && !largeScreen) {
-			sbeamHelper.setEnabled(false, this);
+			sbeamHelper.setBeamEnabled(false, this);
 		}
 
 		enterFullScreen();
@@ -711,7 +711,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final boolean isFullScreen() {
-		return ScreenModes.isFullScreen(this) || fullScreener.isFullScreen(this);
+		return FullScreener.isStatusBarHidden(this) || fullScreener.isFullScreen(this);
 	}
 
 	/**
@@ -770,7 +770,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		resetViewState();
 
 		if (DeviceFeatures.isSBeamAvailable() && !largeScreen) {
-			sbeamHelper.setEnabled(true, this);
+			sbeamHelper.setBeamEnabled(true, this);
 		}
 	}
 
@@ -956,8 +956,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		if (!ShowPreferences.isAnimationEnabled(this)) {
 			ShowPreferences.setDefaultEnabled(this, true);
 		}
-		largeScreen = DeviceUtils.isLargeScreen(this);
-		rightToLeft = RtlUtils.isRtl(this);
+		largeScreen = DateFormatUtil.isTablet(this);
+		rightToLeft = RtlUtils.isRtlContext(this);
 
 		isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
@@ -1366,16 +1366,16 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * found.
 	 */
 	protected void updateImageState() {
-		SimpleDocument document = new ShowFilterFactory().loadDocumentFilter(this);
+		SlideTextList document = new ShowFilterFactory().loadDocumentFilter(this);
 		createFindReplaceManager(document,
 				slideShowModel.getDocumentRef().holder.showDoc);
 
 		SlideAnimationController controller = getAnimationController();
 		// remembers whether any slide of the document carries extra content
 		boolean hasExtras = false;
-		Iterator iterator = document.slides.iterator();
+		Iterator iterator = document.entries.iterator();
 		while (iterator.hasNext()) {
-			if (((SimpleSlide) iterator.next()).extra != null) {
+			if (((SlideTextEntry) iterator.next()).extra != null) {
 				hasExtras = true;
 				break;
 			}
@@ -1388,7 +1388,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	protected FindReplaceBase createFindReplaceManager(
-			SimpleDocument document, ShowDoc showDoc) {
+			SlideTextList document, ShowDoc showDoc) {
 		findReplaceManager = new FindReplaceBase(createFindReplaceHandler(document, showDoc),
 				createFindReplaceOptions());
 		Log.d("find/replace", "create find replace text manager");
@@ -1698,7 +1698,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			if (!model.includeHiddenSlides) {
 				for (int i = doc.getSlideCount() - 1; i >= 0; i--) {
 					Slide slide = doc.getSlide(i);
-					if (slide != null && slide.isShown()) {
+					if (slide != null && slide.isVisible()) {
 						lastPage = i;
 						break;
 					}
@@ -1864,7 +1864,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * codes pass through. Non-positive codes and errors that are not filter exceptions become
 	 * 1006. For a filter exception, the cause is reported instead of the wrapper.
 	 */
-	public final void onFilterError(FilterEvent event) {
+	public final void onFilterError(ShowFilterEvent event) {
 		Throwable t = event.error;
 		int errorType;
 		if (t instanceof ShowFilterException) {
@@ -1893,7 +1893,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			errorType = 1006;
 		}
 		ShowDoc showDoc = slideShowModel.getDocumentRef().holder.showDoc;
-		int lastSavedFormat = getFormatCode(slideShowModel.getDocType());
+		int lastSavedFormat = getFormatCode(slideShowModel.getSaveExtension());
 		showLoadError(new LoadResult(false, showDoc, lastSavedFormat,
 				errorType, t));
 	}
@@ -1926,14 +1926,14 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			msg = getString(2131165518);
 			break;
 		}
-		showErrorAlert(e, null, msg);
+		handleLoadResult(e, null, msg);
 	}
 
 	public final void startDualScreen(Object param) {
 		Log.i("ShowActivity", new StringBuilder("startDualScreen:").append((Object) null).toString());
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.dualSurface);
 		// The dual surface is shown only when no "DUAL" mode is found.
-		if (ScreenCastToggleAction.findMode("DUAL") == null) {
+		if (ScreenCastToggleAction.findScreenModeValue("DUAL") == null) {
 			surfaceView.setVisibility(View.VISIBLE);
 		} else {
 			surfaceView.setVisibility(View.GONE);
@@ -2362,7 +2362,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		int x = location[0];
 		anchor.getHeight();
 		if (rightToLeft) {
-			int[] screenSize = DeviceUtils.getScreenSize(this);
+			int[] screenSize = DateFormatUtil.getScreenSize(this);
 			gravity = android.view.Gravity.TOP | android.view.Gravity.RIGHT;
 			x = screenSize[0] - location[0] - anchor.getWidth();
 		}

@@ -16,8 +16,6 @@ import com.lordedor.TestImageEffects.ImageEffects;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.cvchart.doc.util.ChartTypeUtils;
-import com.tf.drawing.ContainerShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -32,14 +30,12 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.TextBody;
-import com.tf.show.doc.text.AttributeSet2;
+import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.AttributeSetUtils;
-import com.tf.show.doc.text.BulletTypeUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
-import com.tf.show.util.CjkUtils;
-import com.tf.show.util.ShowTextUtils;
-import com.tf.thinkdroid.calcchart.widget.ChartStyleSupport;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.TaggedPayload;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
@@ -58,7 +54,7 @@ import com.tf.thinkdroid.show.table.TableTouchTracker;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.ShapeTextEditor;
-import com.tf.thinkdroid.show.text.ShowTextController;
+import com.tf.thinkdroid.show.text.CellTextOverlay;
 import com.tf.thinkdroid.show.text.TextPosition;
 import com.tf.thinkdroid.show.text.TextSelectionUtils;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
@@ -233,7 +229,7 @@ public final class ShowSelectionController extends ShowInputController {
                     // unfilled shape count as mixed.
                     firstFill = mergeColorIndex(0, firstFill);
                 } else {
-                    int firstFillColor = com.tf.thinkdroid.drawing.util.DrawingColorUtils.resolveColor(fillFormat.getColor(), fillFormat.getColorIndex(), shape);
+                    int firstFillColor = com.tf.thinkdroid.drawing.util.ShapeColorUtils.resolveColor(fillFormat.getColor(), fillFormat.getColorIndex(), shape);
                     firstFill = mergeColorIndex(firstFillColor, firstFill);
                 }
             }
@@ -255,7 +251,7 @@ public final class ShowSelectionController extends ShowInputController {
 
                 // only need to know whether all line colors are the same
                 if (lineFormat.isVisible()) {
-                    int lineColor = com.tf.thinkdroid.drawing.util.DrawingColorUtils.resolveColor(lineFormat.getColor(), lineFormat.getColorIndex(), shape);
+                    int lineColor = com.tf.thinkdroid.drawing.util.ShapeColorUtils.resolveColor(lineFormat.getColor(), lineFormat.getColorIndex(), shape);
                     firstColor = mergeColorIndex(lineColor, firstColor);
                 } else {
                     firstColor = mergeColorIndex(0, firstColor);
@@ -612,12 +608,12 @@ public final class ShowSelectionController extends ShowInputController {
         
         ShapeContainer selected = activity.getShowState().getSelectedShapes();
         IShape selShape = selected.size() > 0 ? selected.get(0) : null;
-        boolean levelFixed = ShowTextUtils.isIndentFixed(selShape);
+        boolean levelFixed = ShowShapeUtil.isTitle(selShape);
         boolean shapeOK = !levelFixed && editing;
         boolean textOK;
         
         if (editing) {
-            TextPosition p = getRootView().getSelection().getPosition();
+            TextPosition p = getRootView().getSelectionModel().getPosition();
             DefaultStyledDocument doc = getDocumentFor((ShowEditorActivity) activity);
             // Without a document or caret this returns early, and the two indent items at the end
             // keep their old state.
@@ -1047,7 +1043,7 @@ public final class ShowSelectionController extends ShowInputController {
                         boolean single = false;
                         // While editing, only the caret or selection range is read instead of the
                         // whole document.
-                        if (isEditing() && root != null && (pos = root.getSelection().getPosition()) != null) {
+                        if (isEditing() && root != null && (pos = root.getSelectionModel().getPosition()) != null) {
                             select = pos.getStart();
                             end = pos.getEnd();
                             // A caret with no selection is widened to the word around it. If there
@@ -1078,12 +1074,12 @@ public final class ShowSelectionController extends ShowInputController {
                             italic = TextSelectionUtils.isItalic(root);
                             underline = TextSelectionUtils.isUnderline(root);
                             strikeout = TextSelectionUtils.isStrikeout(root);
-                            AttributeSet2 attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
+                            AttributeSet attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
                             bulletOn = AttributeSetUtils.isBulletOn(attr);
-                            bulletType = BulletTypeUtils.getBulletType(attr);
+                            bulletType = TextAttributes.getBulletType(attr);
                             bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                             bulletChar = AttributeSetUtils.getBulletChar(attr);
-                            bulletFont = AttributeSetUtils.getBulletFont(attr);
+                            bulletFont = TextAttributes.getBulletFontIndex(attr);
                             // An alignment of -1 marks the font name as mixed.
                             fontName = alignment != -1 ? TextSelectionUtils.getFontName(root) : fontName;
                             if (alignment == -1) {
@@ -1123,7 +1119,7 @@ public final class ShowSelectionController extends ShowInputController {
                 }
                 break;
             } else {
-                DefaultStyledDocument doc = ShapeTextHelper.getDocument(shape);
+                DefaultStyledDocument doc = ShapeTextHelper.getTextDocument(shape);
                 // Only shapes that can hold text take part; a null shape is skipped.
                 boolean shapeOK = shape == null ? false : DrawingUtils2.canHaveText(shape);
                 
@@ -1139,11 +1135,11 @@ public final class ShowSelectionController extends ShowInputController {
                 if (shapeOK && doc != null) {
                     int select = 0, end = doc.getLength();
                     boolean single = false;
-                    if (isEditing() && root != null && root.getSelection().getPosition() != null) {
-                        TextPosition pos = root.getSelection().getPosition();
+                    if (isEditing() && root != null && root.getSelectionModel().getPosition() != null) {
+                        TextPosition pos = root.getSelectionModel().getPosition();
                         select = pos.getStart();
                         end = pos.getEnd();
-                        if (root.getSelection().getPosition().hasSelection() == false) {
+                        if (root.getSelectionModel().getPosition().hasSelection() == false) {
                             if (select != end) {
                                 select = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordStart(doc, select);
                                 end = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordEnd(doc, end);
@@ -1166,12 +1162,12 @@ public final class ShowSelectionController extends ShowInputController {
                         italic = TextSelectionUtils.isItalic(root);
                         underline = TextSelectionUtils.isUnderline(root);
                         strikeout = TextSelectionUtils.isStrikeout(root);
-                        AttributeSet2 attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
+                        AttributeSet attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
                         bulletOn = AttributeSetUtils.isBulletOn(attr);
-                        bulletType = BulletTypeUtils.getBulletType(attr);
+                        bulletType = TextAttributes.getBulletType(attr);
                         bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                         bulletChar = AttributeSetUtils.getBulletChar(attr);
-                        bulletFont = AttributeSetUtils.getBulletFont(attr);
+                        bulletFont = TextAttributes.getBulletFontIndex(attr);
                         fontName = alignment != -1 ? TextSelectionUtils.getFontName(root) : fontName;
                         if (alignment == -1) {
                             fontName = "-";
@@ -1430,8 +1426,8 @@ public final class ShowSelectionController extends ShowInputController {
     @Override
     public final boolean onFontAction(TaggedPayload tp) {
         boolean wasHandled = false;
-        String tag = tp.tag;
-        Object value = tp.value;
+        String tag = tp.label;
+        Object value = tp.payload;
         ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
         EditorPopup popup = editorActivity.getEditorPopup();
         PopupItemList popupList = popup.items;
@@ -1480,7 +1476,7 @@ public final class ShowSelectionController extends ShowInputController {
                         // Only the first table's cells are compared; later shapes are skipped.
                         break;
                     } else {
-                        DefaultStyledDocument doc = ShapeTextHelper.getDocument(shape);
+                        DefaultStyledDocument doc = ShapeTextHelper.getTextDocument(shape);
                         if(doc != null) {
                             int txtEnd = doc.getLength() + 1;
                             TextRange t = new TextRange(doc,0,txtEnd);
@@ -1501,7 +1497,7 @@ public final class ShowSelectionController extends ShowInputController {
                 }
             } else { // EDITING
                 if (root != null) {
-                    TextPosition pos = root.getSelection().getPosition();
+                    TextPosition pos = root.getSelectionModel().getPosition();
                     if (pos != null) {
                         int select, end;
                         DefaultStyledDocument doc = root.getDocument();
@@ -1510,8 +1506,8 @@ public final class ShowSelectionController extends ShowInputController {
                         boolean singleSelect = false;
                         if (pos.hasSelection() == false) {
                             if (select != end) {
-                                select = CjkUtils.getWordStart(doc, select);
-                                end = CjkUtils.getWordEnd(doc, end);
+                                select = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordStart(doc, select);
+                                end = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordEnd(doc, end);
                                 if (select == end) {
                                     end = pos.getEnd();
                                     select = pos.getStart();
@@ -1584,7 +1580,7 @@ public final class ShowSelectionController extends ShowInputController {
                 
                 for (int i = 0; i < containShapes.size(); i++) {
                     IShape selShape = containShapes.get(i);
-                    DefaultStyledDocument doc = ShapeTextHelper.getDocument(selShape);
+                    DefaultStyledDocument doc = ShapeTextHelper.getTextDocument(selShape);
                     SelectableRootView root = getRootView();
                     
                     if(doc != null){
@@ -1592,13 +1588,13 @@ public final class ShowSelectionController extends ShowInputController {
                        
                         // While editing only the selected range is read.
                         if (isEditing()) {
-                            select = root.getSelectionStart();//범위
-                            end = root.getSelectionEnd();
+                            select = root.getSelectionModel().getPosition().getStart();//범위
+                            end = root.getSelectionModel().getPosition().getEnd();
                         }
 
                         // With a bare caret the root view's current style is used. It replaces
                         // what earlier shapes gave, so the last shape wins.
-                        if (root != null && root.getSelection().getPosition().hasSelection() == false) {
+                        if (root != null && root.getSelectionModel().getPosition().hasSelection() == false) {
                             bold = TextSelectionUtils.isBold(root);
                             italic = TextSelectionUtils.isItalic(root);
                             underline = TextSelectionUtils.isUnderline(root);
@@ -1638,9 +1634,9 @@ public final class ShowSelectionController extends ShowInputController {
         boolean wasHandled = false;
         ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
 
-        int id = tp.id;
+        int id = tp.kind;
 
-        Object value = tp.value;
+        Object value = tp.payload;
         EditorPopup popup = editorActivity.getEditorPopup();
         MenuItems popupList = popup.items;
         if (popupList == null){
@@ -1892,7 +1888,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 break;
                             }
                             hasText &= DrawingUtils2.canHaveText(shape);
-                            boolean textShape = !(shape instanceof ContainerShape) && !(shape instanceof ShowTableShape);
+                            boolean textShape = !(shape instanceof GroupShape) && !(shape instanceof ShowTableShape);
                             i++;
                             textShapesOnly = textShape & textShapesOnly;
                         }
@@ -1989,7 +1985,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 // With several controls the first control item is hidden.
                                 if (selected.size() == 1) {
                                     ShapeControl ctrl = ((CVHostControlShape) shape).getControl();
-                                    if (ctrl != null && ChartStyleSupport.isLineChart(ChartTypeUtils.getChartType((ChartModel) ctrl))) {
+                                    if (ctrl != null && ((ChartModel) ctrl).getChartFormat((short) 0) != null && ((ChartModel) ctrl).getChartFormat((short) 0).getChartType() instanceof com.tf.cvchart.doc.rec.charttype.LineRecord) {
                                         popup.setItemEnabled(2131296326, true);
                                     } else {
                                         popup.setItemEnabled(2131296326, false);
@@ -2140,7 +2136,7 @@ public final class ShowSelectionController extends ShowInputController {
                     }
                     
                     // shape is the last shape the loop read, or null when there is no selection.
-                    DefaultStyledDocument doc = ShapeTextHelper.getDocument(shape);
+                    DefaultStyledDocument doc = ShapeTextHelper.getTextDocument(shape);
                     // Text items need a document; a table needs a selected cell.
                     if (tablesOK && !cellSelected || doc == null) {
                         hasText = false;
@@ -2346,7 +2342,7 @@ public final class ShowSelectionController extends ShowInputController {
      * Created lazily on first use and kept after that.
      */
     @Override
-    public final ShowTextController getTextController() {
+    public final CellTextOverlay getTextController() {
         if (textController == null) {
             textController = new ShapeTextEditor(activity);
         }

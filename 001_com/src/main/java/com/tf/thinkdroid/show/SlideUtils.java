@@ -106,7 +106,7 @@ public final class SlideUtils {
 
             // Directories are created only when the target file does not exist yet.
             if (!f.exists()) {
-                StorageUtil.makeDirectories(dir);
+                StorageUtil.ensureDirectory(dir);
 
                 if (!f.createNewFile()) {
                     // This is the only path that returns null.
@@ -146,16 +146,16 @@ public final class SlideUtils {
     public static ShapeContainer collectSlideShapes(Slide slide) {
         ShapeRange sr = new ShapeRange();
 
-        if(slide.showsMasterShapes() == false) {
+        if(slide.linkInfo.followsMasterObjects() == false) {
             return sr;
         }
 
-        ShowDoc doc = slide.showDoc;
+        ShowDoc doc = slide.doc;
 
         // Master-based slides take shapes only from their own master; an unknown master id gives
         // an empty range.
-        if (slide.isMasterBased()) {
-            Master master = doc.getMasterById(slide.getMasterId());
+        if (doc.getMasterById(slide.getParentId()) != null) {
+            Master master = doc.getMasterById(slide.getParentId());
             if(master != null) {
                 ShapeContainer sc = master.getShapes();
 
@@ -169,13 +169,13 @@ public final class SlideUtils {
         } else {
             // Otherwise the master's shapes are added before the layout's, so the range lists them
             // in that order.
-            Layout l = doc.getLayout(slide);
+            Layout l = doc.getLayoutOf(slide);
 
             // Batch shape of Slide Master.
-            Master m = doc.getMaster(l);
+            Master m = doc.getMasterOf(l);
             // The layout is dereferenced only after a master was found for it. Its master shapes
             // are skipped when the layout hides them.
-            if (m != null && l.showsMasterShapes()) {
+            if (m != null && l.isShowMasterShapes()) {
                 ShapeContainer sc = m.getShapes();
 
                 for (int i = 0, s = sc.getShapeCount(); i < s; i++) {

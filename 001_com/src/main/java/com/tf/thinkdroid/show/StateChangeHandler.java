@@ -203,7 +203,7 @@ final class StateChangeHandler implements StateChangeListener
         
         case 9: {
             // Marks the shared context busy before editing is cancelled and disabled.
-            ContextRegistry.getInstance().getContext(activity.getType()).setBusy( true );
+            FrameworkContext.getInstance().getContext(activity.getType()).setBusy( true );
             
             activity.cancelEditing();
             activity.setEditEnabled(false);
@@ -261,7 +261,7 @@ final class StateChangeHandler implements StateChangeListener
                     errorCode = 1006;
                 }
                 
-                final ShowDoc doc = activity.slideShowModel.getDocumentRef().holder.showDoc;
+                final ShowDoc doc = activity.slideShowModel.getLoader().holder.document;
                 final LoadResult errorInfo = new LoadResult(false, doc, ShowEditorActivity.getFormatCode(activity.slideShowModel.getDocType()), errorCode, e);
                 
                 activity.showLoadError(errorInfo);
@@ -404,7 +404,7 @@ final class StateChangeHandler implements StateChangeListener
                 final ShowState showState = activity.slideShowModel;
                 final DocumentHolder doc = showState.getDocumentRef().holder;
                 final Throwable error = doc.error;
-                final FileSaveManager maker = activity.getFileSaveManager();
+                final FileSaveManager maker = activity.getStatusHandler();
                 final ActivityContextUtils tfContext = activity.getDocumentContext();
                 
                 if (activity.finishRequested) {
@@ -453,7 +453,7 @@ final class StateChangeHandler implements StateChangeListener
                     activity.setFilePath(showState.getFilePath());
                     
                     final String savePassword = tfContext.getPassword();
-                    maker.save(tfContext, showState.getDocType(), savePassword, saveMode, overwrite.booleanValue(), false, false);
+                    maker.performAction(null, null, android.app.Activity.RESULT_OK, tfContext.getFilePath());
                     // Leaves the switch, so finishSave below runs only when closing ended with an
                     // error.
                     break;
@@ -462,7 +462,7 @@ final class StateChangeHandler implements StateChangeListener
                 final ActivityContextUtils savedCtx = ActivityContextUtils.forDocument(doc.showDoc);
                 showState.getDocType();
                 savedCtx.getPassword();
-                maker.finishSave();
+                maker.performAction(null, null, android.app.Activity.RESULT_CANCELED, null);
             }
             break;
             

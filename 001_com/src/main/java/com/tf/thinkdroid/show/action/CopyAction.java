@@ -14,7 +14,7 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.TextDocument;
 import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
-import com.tf.show.util.ShapeCloneUtils;
+import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.SpanUtils;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -58,7 +58,7 @@ public class CopyAction extends ShowTextAction {
 	protected void doIt(ActionContext context) {
 		ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		
-		RootView rootView = getActivity().getTextController().getActiveRootView();
+		RootView rootView = getActivity().getTextController().getSelectableRootView();
 		ShapeContainer shapes = getActivity().getSelectedShapes();
 		
 		// Copy does nothing when no shape is selected.
@@ -69,8 +69,8 @@ public class CopyAction extends ShowTextAction {
 				// 텍스트 복사
 				SpannableStringBuilder objStr = getSelectedText(rootView);
 				if (objStr != null) {
-					TextPosition textPosition = rootView.getCaret().getPosition();
-					DefaultStyledDocument oRange = rootView.getTextDocument().copyRange(textPosition.getStart(), textPosition.getEnd());
+					TextPosition textPosition = ((com.tf.thinkdroid.show.text.SelectableRootView) rootView).getSelectionModel().getPosition();
+					DefaultStyledDocument oRange = rootView.getDocument().copyRange(textPosition.getStart(), textPosition.getEnd());
 					
 					SpanUtils.clean(objStr);
 					// The system clipboard gets plain text, while the internal clipboard keeps the
@@ -84,7 +84,7 @@ public class CopyAction extends ShowTextAction {
 				for (int i = 0; i < shapes.getShapeCount(); i++) {
 					// The clone, not the selected shape, is stored, and timing from the current
 					// slide is copied for each clone.
-					IShape shape = ShapeCloneUtils.clone(shapes.getShape(i), true);
+					IShape shape = SlideCopier.copyShape(shapes.getShape(i));
 					newRange.addShape(shape);
 					
 					SlideTimingUtils.copyTiming(shape, getActivity().getCurrentSlide());

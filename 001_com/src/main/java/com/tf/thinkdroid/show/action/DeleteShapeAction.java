@@ -11,8 +11,8 @@ import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.editor.filter.slidetiming.BuildInfo;
 import com.tf.show.editor.filter.slidetiming.SlideTimingBuilder;
 import com.tf.show.editor.filter.slidetiming.SlideTimingInfoParser;
-import com.tf.show.util.ShapeTypeUtils;
-import com.tf.show.util.SlideShapeUtils;
+import com.tf.show.doc.table.ShowTableShape;
+import com.tf.drawing.GroupShape;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -74,7 +74,7 @@ public final class DeleteShapeAction extends ShowAction {
 		Slide slide = activity.getCurrentSlide();
 
 		// timing
-		SlideTiming timing = slide.timing;
+		SlideTiming timing = slide.getTiming();
 
 
 		//
@@ -86,7 +86,7 @@ public final class DeleteShapeAction extends ShowAction {
 			// document to be a ShapeRange.
 			ShapeRange shapeRange = (ShapeRange) selectedContainer;
 			
-			SlideTimingInfoParser parser = new SlideTimingInfoParser(slide.timing, slide);
+			SlideTimingInfoParser parser = new SlideTimingInfoParser(slide.getTiming(), slide);
 			
 			// get animationInfo using Parser
 			LinkedList<AnimationInfo> animationInfos = parser.getAnimationInfos();
@@ -106,7 +106,7 @@ public final class DeleteShapeAction extends ShowAction {
 				// Selected Shape ID
 				for (int i = 0; i < shapeRange.size(); i++) {
 					IShape shape = shapeRange.getShape(i);
-					selectedShapeIDs.add(shape.getShapeID());
+					selectedShapeIDs.add((long) shape.getShapeID());
 				}
 
 				for (AnimationInfo anim : animationInfos) {
@@ -152,7 +152,7 @@ public final class DeleteShapeAction extends ShowAction {
 				// The edit receives the old timing before slide.timing is replaced, so undo can
 				// put it back.
 				ShowAnimationEdit animationEditUndo = new ShowAnimationEdit(activity, index, timing, slideTiming);
-				slide.timing = slideTiming;
+				slide.setTiming(slideTiming);
 	
 				if (doUndo) {
 					undoManager.slideUndoHandler.post(animationEditUndo);
@@ -175,25 +175,25 @@ public final class DeleteShapeAction extends ShowAction {
 					if(resoveParent != null) {
 						boolean isClipedShape = true;
 						{
-							boolean isTableShape = ShapeTypeUtils.isTableShape(shape);
+							boolean isTableShape = shape instanceof ShowTableShape;
 							if (isTableShape) {
 								isClipedShape = false;
 							}
 						}
 						{
-							boolean isGroupShape = ShapeTypeUtils.isGroupShape(shape);
+							boolean isGroupShape = shape instanceof GroupShape;
 							if (isGroupShape) {
 								isClipedShape = false;
 							}
 						}
-						ShapeRange shapeRange = (ShapeRange) (slide.shapeManager.getShapeSet(slide).toRange());
+						ShapeRange shapeRange = (ShapeRange) (slide.getShapes().toShapeRange());
 						isClipedShape = shapeRange.contains(resoveParent) && isClipedShape;
 
 						if (isClipedShape) {
-							SlideShapeUtils.removeShape(slide, (IShape) shape.getResolveParent());
+							slide.getShapes().removeShape((IShape) shape.getResolveParent());
 						}
 					} else {
-						slide.getShapeHandler().update(slide);
+						slide.refresh();
 					}
 					
 					// Only the result of the last non-null shape's removal is returned.

@@ -96,7 +96,7 @@ public final class DuplicateShapeAction extends ShowAction {
 				ShowState state = activity.getSlideShowModel();
 				DocumentHolder holder = state.getDocumentHolder().documentHolder;
 				ShowDoc doc = holder.document;
-				Dimension paperSize = doc.getPageSetup()._paperSize;
+				Dimension paperSize = doc.getPageSetup().getSlideSize();
 
 				RectangularBounds bounds = (RectangularBounds) newShape.getBounds();
 				RectangularBounds newBounds = (RectangularBounds) bounds.clone();
@@ -121,7 +121,7 @@ public final class DuplicateShapeAction extends ShowAction {
 
 				newShape.setBounds(newBounds);
 				slide.addShape(newShape);
-				shapeIds.add(newShape.getShapeID());
+				shapeIds.add((long) newShape.getShapeID());
 				isDuplicated = true;
 			}
 		}
@@ -138,8 +138,8 @@ public final class DuplicateShapeAction extends ShowAction {
 		// for undo.
 		if (animationInfos.size() > 0) {
 			SlideTiming timing = AnimationDuplicator.createTiming(slide, animationInfos);
-			SlideTiming old = slide.timing;
-			slide.timing = timing;
+			SlideTiming old = slide.getTiming();
+			slide.setTiming(timing);
 			ShowEditorActivity editor = activity;
 			ShowState state = editor.getSlideShowModel();
 			int index = state.currentSlideIndex;

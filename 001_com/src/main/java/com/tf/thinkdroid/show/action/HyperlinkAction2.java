@@ -15,7 +15,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowState;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.TextPosition;
-import com.tf.thinkdroid.show.text.action.TextEditAction;
+import com.tf.thinkdroid.show.text.action.ShowTextAction;
 import com.tf.thinkdroid.show.undo.ShowTextCompoundEdit;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 import com.tf.thinkdroid.show.undo.edit.HyperlinkUndoableEdit;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Clears hyperlinks, either from the selected text range or from the selected shape, as one
  * undoable step.
  */
-public final class HyperlinkAction2 extends TextEditAction {
+public final class HyperlinkAction2 extends ShowTextAction {
 
   public HyperlinkAction2(ShowEditorActivity activity, int actionNameId) {
     super(activity, 2131296711);
@@ -40,12 +40,12 @@ public final class HyperlinkAction2 extends TextEditAction {
 
     // Taken from the cache and recycled at the end. Both branches write hyperlink id -1 to clear
     // the link.
-    SimpleAttributeSet attrSet = AttributeSetCache.obtain();
+    SimpleAttributeSet attrSet = AttributeSetCache.newAttributeSet();
 
     if (kind == 0) {
 
       DefaultStyledDocument document = getRootView().getDocument();
-      TextPosition textPosition = getRootView().getSelection().getTextPosition();
+      TextPosition textPosition = getRootView().getSelectionModel().getPosition();
 
       // Collapse to the selection's start and end, so from..to spans the selection; an empty
       // selection gives length 0.
@@ -62,7 +62,7 @@ public final class HyperlinkAction2 extends TextEditAction {
       _undoManager.beginCompoundEdit();
 
       ArrayList docs = new ArrayList();
-      docs.add(getRootView().getDocument().getSourceDocument());
+      docs.add(getView().getDocument().getSourceDocument());
       // The text state is saved and posted before the attributes change, so undo can restore it.
       ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity()
           .getSlideShowModel(), docs);
@@ -109,15 +109,15 @@ public final class HyperlinkAction2 extends TextEditAction {
 
             doc.setCharacterAttributes(0, doc.getLength(), attrSet, false);
             DefaultStyledDocument styledDocs = doc
-                .getSnapshot();
+                .copy();
             usedUndoable = new HyperlinkUndoableEdit(getEditorActivity(), one,
                 styledDocs, doc);
 
           } else {
             // The old id is recorded before it is overwritten.
             usedUndoable = new HyperlinkUndoableEdit(_editor, one,
-                clientData.getHyperlinkId(), Integer.valueOf(-1));
-            clientData.setHyperlinkId(Integer.valueOf(-1));
+                clientData.getClickHyperlinkId(), Integer.valueOf(-1));
+            clientData.setClickHyperlinkId(Integer.valueOf(-1));
           }
 
         }
@@ -127,7 +127,7 @@ public final class HyperlinkAction2 extends TextEditAction {
         _undoManager.endCompoundEdit();
       }
     }
-    AttributeSetCache.recycle(attrSet);
+    AttributeSetCache.release(attrSet);
 
   }
 
@@ -148,12 +148,12 @@ public final class HyperlinkAction2 extends TextEditAction {
   @Override
   protected void doIt(ActionContext context) {
 
-    EditableRootView rootView = getRootView();
+    EditableRootView rootView = getView();
 
     // With a text selection only the text is cleared. Otherwise, including when there is no root
     // view, the first selected shape is cleared.
     if (rootView != null
-        && (rootView.getSelection()).hasSelection()) {
+        && (rootView.getSelectionModel()).hasSelection()) {
 
       applyHyperlink(0);
 

@@ -6,7 +6,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.tf.drawing.ClientTextbox;
+import com.tf.drawing.IClientTextbox;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
@@ -14,21 +14,22 @@ import com.tf.drawing.util.DrawingUtils;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTiming;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.PositionConstants;
-import com.tf.show.doc.text.ShapeTextUtils;
+import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
 import com.tf.show.util.CjkUtils;
-import com.tf.show.util.ShapeCopier;
-import com.tf.show.util.ShapeStyleUtils;
-import com.tf.show.util.SlideUtils;
+import com.tf.show.util.SlideCopier;
+import com.tf.show.util.PlaceholderUtils;
+import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.provider.CopyProvider;
-import com.tf.thinkdroid.common.text.TextSpanUtils;
+import com.tf.thinkdroid.common.text.ComposingTextHelper;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
 import com.tf.thinkdroid.drawing.edit.ShapeCreator;
@@ -128,14 +129,14 @@ public final class PasteAction extends ShowTextAction {
 										sm_mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
 										if ("shape".equals(sm_mimeType)) {
 
-											CopyAction.SerializedData savedObject = null;
+											CopyAction$SerializedData savedObject = null;
 
 											InputStream is = null;
 											ObjectInputStream ois = null;
 											try {
 												is = getEditorActivity().getContentResolver().openInputStream(uri);
 												ois = new ObjectInputStream(is);
-												savedObject = (CopyAction.SerializedData) ois.readObject();
+												savedObject = (CopyAction$SerializedData) ois.readObject();
 											} catch (Exception ex) {
 												ex.printStackTrace();
 												savedObject = null;
@@ -164,14 +165,14 @@ public final class PasteAction extends ShowTextAction {
 											}
 										} else if ("slide".equals(sm_mimeType)) {
 
-											CopyAction.SerializedData savedObject = null;
+											CopyAction$SerializedData savedObject = null;
 
 											InputStream is = null;
 											ObjectInputStream ois = null;
 											try {
 												is = getEditorActivity().getContentResolver().openInputStream(uri);
 												ois = new ObjectInputStream(is);
-												savedObject = (CopyAction.SerializedData) ois.readObject();
+												savedObject = (CopyAction$SerializedData) ois.readObject();
 											} catch (Exception ex) {
 												ex.printStackTrace();
 												savedObject = null;
@@ -220,14 +221,14 @@ public final class PasteAction extends ShowTextAction {
 										}
 
 										if (shape != null) {
-											shape.setBounds(ShowShapeUtils.adjustBounds(shape.getShapeID(), shape.getContainer(), editorActivity.getShowState().getController().model.document.getPageSetup()._paperSize,
+											shape.setBounds(ShowShapeUtils.adjustBounds(shape.getShapeID(), shape.getContainer(), editorActivity.getShowState().getController().model.document.getPageSetup().getSlideSize(),
 											                shape instanceof ShowTableShape ? shape.getBounds() : ShowShapeUtils.getDefaultBounds(editorActivity, shape.getShapeType(), shape.getBounds())));
 
 											ArrayList<Long> shapeIds = new ArrayList<Long>();
-											shapeIds.add(shape.getShapeID());
+											shapeIds.add((long) shape.getShapeID());
 											editorActivity.getShowState().selectShapes(shapeIds);
 
-											final DefaultStyledDocument doc = ShapeTextUtils.getDocument(shape);
+											final DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 
 											if (doc != null) {
 												editorActivity.getHandler().postDelayed(new Runnable() {
@@ -276,7 +277,7 @@ public final class PasteAction extends ShowTextAction {
 			EditableRootView ev = getView();
 
 			if (ShowUtils.clipSource == ShowUtils.TYPE_CLIPBOARD.INTERNAL) {
-				ClipboardContent scb = InternalClipboard.content;
+				ClipboardData scb = ShowClipboard.data;
 				if (scb != null) {
 					if (scb.getShapes() != null) {
 						pasteShapes(scb.getShapes());
@@ -315,7 +316,7 @@ public final class PasteAction extends ShowTextAction {
 		IShape shape = null;
 		ShowEditorActivity editorActivity = getEditorActivity();
 
-		if (ActivityCleaner.checkUri(editorActivity, uri)) {
+		if (ActivityCleaner.isAvailable(editorActivity, uri)) {
 			InputStream is = null;
 			try {
 				is = editorActivity.getContentResolver().openInputStream(uri);
@@ -345,24 +346,24 @@ public final class PasteAction extends ShowTextAction {
 
 	private void pasteShapes(ShapeContainer copiedShapes) {
 		ArrayList<Long> shapeIds = new ArrayList<Long>();
-		Dimension pageSize = getEditorActivity().getShowState().getController().model.document.getPageSetup()._paperSize;
+		Dimension pageSize = getEditorActivity().getShowState().getController().model.document.getPageSetup().getSlideSize();
 		Slide slide = getEditorActivity().getCurrentSlide();
 		LinkedList animations = new LinkedList();
 
 		getEditorActivity().getUndoController().slideUndoHandler.beginEdit();
 
 		for (int i = 0; i < copiedShapes.getShapeCount(); i++) {
-			IShape shape = ShapeCopier.copyShape(copiedShapes.getShape(i), slide, getEditorActivity().getUndoController().slideUndoHandler, false);
+			IShape shape = SlideCopier.copyShape(copiedShapes.getShape(i));
 
 			if (shape != null) {
 				shape.setContainer(slide);
 
-				if (!ShapeStyleUtils.isStyleApplied(shape)) {
+				if (!PlaceholderUtils.isStyled(shape)) {
 					ShowDoc doc = (ShowDoc) slide.getDocument();
 					if (shape instanceof ShowTableShape) {
 						TableStyleHandler.applyAllStyle((ShowTableShape) shape, true);
 					} else {
-						ShapeTextUtils.applyStyles(shape, doc, doc, true);
+						TextDocumentUtils.restoreText(shape, doc, null, false);
 					}
 				}
 
@@ -381,7 +382,7 @@ public final class PasteAction extends ShowTextAction {
 				}
 				shape.setBounds(shiftBoundsInto((RectangularBounds) shape.getBounds(), overlay, pageSize));
 
-				ClientTextbox clientTextbox = shape.getClientTextbox();
+				IClientTextbox clientTextbox = shape.getClientTextbox();
 				if (clientTextbox != null) {
 					((ShowClientTextbox) clientTextbox).getDocument().setUndoHandler(getEditorActivity().getUndoController().tableUndoHandler);
 				}
@@ -397,8 +398,8 @@ public final class PasteAction extends ShowTextAction {
 
 		if (animations.size() > 0) {
 			SlideTiming newTiming = SlideTimingUtils.createTiming(slide, animations);
-			SlideTiming oldTiming = slide.timing;
-			slide.timing = newTiming;
+			SlideTiming oldTiming = slide.getTiming();
+			slide.setTiming(newTiming);
 			ShowAnimationEdit edit = new ShowAnimationEdit(getEditorActivity(), getEditorActivity().getShowState().currentIndex, oldTiming, newTiming);
 			getEditorActivity().getUndoController().slideUndoHandler.addEdit(edit);
 		}
@@ -417,14 +418,14 @@ public final class PasteAction extends ShowTextAction {
 		int slideIndex = showState.currentIndex+1;
 
 		if (pasteSlide.empty) {
-			pasteSlide.initContent();
+			pasteSlide.loadContent();
 		}
 
 		ShowUndoController undoController = editorActivity.getUndoController();
 		undoController.beginCompoundEdit();
 
 		// clone the slide into the target document
-		Slide toInsertSlide = SlideUtils.copySlide(pasteToDoc, pasteSlide);
+		Slide toInsertSlide = SlideCopier.copy(pasteToDoc, pasteSlide);
 		toInsertSlide.slideId = 0;
 		toInsertSlide.resetIds();
 		toInsertSlide.refresh();
@@ -457,7 +458,7 @@ public final class PasteAction extends ShowTextAction {
 			if (chs != null) {
 				Slide slide = editorActivity.getShowState().getActiveSlide();
 
-				Dimension pageSize = slide.showDoc.getPageSetup()._paperSize;
+				Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
 				ShowUndoController undoController = getEditorActivity().getUndoController();
 				undoController.slideUndoHandler.beginEdit();
@@ -470,7 +471,7 @@ public final class PasteAction extends ShowTextAction {
 					DrawingUtils.registerShape(slide, shape);
 
 					ShowClientTextbox clientTextbox = (ShowClientTextbox) shape.getClientTextbox();
-					DefaultStyledDocument document = ShapeTextUtils.getDocument(shape);
+					DefaultStyledDocument document = TextDocumentUtils.getDocument(shape);
 
 					try {
 						document.insertString(0, chs.subSequence(0, chs.length()).toString(), null);
@@ -491,7 +492,7 @@ public final class PasteAction extends ShowTextAction {
 
 					document = clientTextbox.getDocument();
 					document.setUndoHandler(editorActivity.getUndoController().tableUndoHandler);
-					document.setShape(shape);
+					document.setShape((ShowAutoShape) shape);
 
 				}
 				getEditorActivity().getShowState().getController().refreshSlide(slide);
@@ -509,7 +510,7 @@ public final class PasteAction extends ShowTextAction {
 		if (editorActivity != null) {
 			Slide slide = editorActivity.getShowState().getActiveSlide();
 
-			Dimension pageSize = slide.showDoc.getPageSetup()._paperSize;
+			Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
 			ShowUndoController undoController = getEditorActivity().getUndoController();
 			undoController.slideUndoHandler.beginEdit();
@@ -536,7 +537,7 @@ public final class PasteAction extends ShowTextAction {
 
 				document = clientTextbox.getDocument();
 				document.setUndoHandler(editorActivity.getUndoController().tableUndoHandler);
-				document.setShape(shape);
+				document.setShape((ShowAutoShape) shape);
 
 			}
 			getEditorActivity().getShowState().getController().refreshSlide(slide);
@@ -687,7 +688,7 @@ public final class PasteAction extends ShowTextAction {
 		}
 
 		// remove composing spans
-		TextSpanUtils.removeComposingSpans(getView().getEditable());
+		ComposingTextHelper.removeComposingSpans(getView().getEditableText());
 
 		DefaultStyledDocument doc = getView().getDocument();
 
@@ -726,14 +727,14 @@ public final class PasteAction extends ShowTextAction {
 	}
 
 	private DefaultStyledDocument readDocumentFromUri(Uri uri) {
-		CopyAction.SerializedData savedObject = null;
+		CopyAction$SerializedData savedObject = null;
 
 		InputStream is = null;
 		ObjectInputStream ois = null;
 		try {
 			is = getEditorActivity().getContentResolver().openInputStream(uri);
 			ois = new ObjectInputStream(is);
-			savedObject = (CopyAction.SerializedData) ois.readObject();
+			savedObject = (CopyAction$SerializedData) ois.readObject();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;

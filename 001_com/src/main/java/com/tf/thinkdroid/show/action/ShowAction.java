@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.action;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.tf.drawing.IShape;
@@ -21,8 +22,29 @@ import java.util.ArrayList;
  * 
  */
 public abstract class ShowAction extends ActionEventUtils 
-        implements CompoundButton.OnCheckedChangeListener
+        implements CompoundButton.OnCheckedChangeListener, View.OnClickListener
 {
+
+    /**
+     * What a run changed, put into the action context ("thinkdroid.action.type") as its name; the
+     * popups read it back with fromTag to refresh their items.
+     */
+    public enum ShowActionType {
+        NOTHING, FONT_SIZE, FONT_STYLE, SHAPE_STYLE, SLIDE_SHOW_NAVIGATION;
+
+        /** The type of the name, NOTHING for null or a name no type has. */
+        public static ShowActionType fromTag(String tag) {
+            if (tag != null) {
+                for (ShowActionType type : values()) {
+                    if (type.name().equals(tag)) {
+                        return type;
+                    }
+                }
+            }
+            return NOTHING;
+        }
+    }
+
 
     /**
      * True when the last run changed something and the slide needs refreshing; doIt then calls
@@ -56,7 +78,7 @@ public abstract class ShowAction extends ActionEventUtils
         ShowActivity activity = getShowActivity();
         Slide slide = activity.getCurrentSlide();
         if (slide != null) {
-            int index = slide.presentation.indexOf(slide);
+            int index = slide.doc.indexOfSlide(slide);
             activity.getSlideShowModel().getEventNotifier().fireEvent(this,
                     6, index, slide);
         }
@@ -64,7 +86,7 @@ public abstract class ShowAction extends ActionEventUtils
 
     protected void performAction(ActionContext actionContext) {
         Intent intent = createIntent();
-        ShowAction$ShowActionType type = ShowAction$ShowActionType.NOTHING;
+        ShowActionType type = ShowActionType.NOTHING;
         // The type is reset to NOTHING before each run; subclasses set their own type afterwards.
         setExtraActionType(actionContext, type.toString());
         if (intent != null) {
@@ -84,7 +106,7 @@ public abstract class ShowAction extends ActionEventUtils
             catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 String errMessage = e.getLocalizedMessage();
-                getShowActivity().showMessage(errMessage);
+                getShowActivity().showMessage(errMessage, false);
                 pendingResult = false;
             }
         }
@@ -104,6 +126,57 @@ public abstract class ShowAction extends ActionEventUtils
     }
 
     protected boolean handleResult(ActionContext actionContext) {
+        // The shapes the result stands for (none unless the action builds some) are put on the
+        // slide.
+        ShapeContainer shapes = buildShapeRange(getExtraIntent(actionContext));
+        if (shapes == null || shapes.getShapeCount() == 0) {
+            return false;
+        }
+        ArrayList<IShape> inserted = new ArrayList<IShape>();
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            inserted.add(shapes.getShape(i));
+        }
+        setInsertedShapes(inserted);
+        return true;
+    }
+
+    /**
+     * Makes the shapes a result intent (a picked picture, a taken photo) stands for, on the
+     * current slide; none here.
+     */
+    protected ShapeContainer buildShapeRange(Intent dataIntent) {
+        return null;
+    }
+
+    /**
+     * Selects the shapes a run put on the slide (from any thread: the selection is made on the
+     * screen's thread).
+     */
+    protected void setInsertedShapes(ArrayList shapes) {
+        final ArrayList<Long> ids = new ArrayList<Long>();
+        for (Object shape : shapes) {
+            ids.add(Long.valueOf(((IShape) shape).getShapeID()));
+        }
+        getShowActivity().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                getShowActivity().getSlideShowModel().selectShapes(ids);
+            }
+        });
+    }
+
+    /**
+     * Shows a run's result: the slide is refreshed, which redraws it.
+     */
+    protected void performAction() {
+        refreshSlide();
+    }
+
+    /**
+     * Whether a started screen that answered with its first user code (Activity.RESULT_FIRST_USER)
+     * still leaves something to show; not here.
+     */
+    protected boolean isAvailable() {
         return false;
     }
 
@@ -146,18 +219,26 @@ public abstract class ShowAction extends ActionEventUtils
     }
     
     /**
-     * Gets the activity as ActionFrameWorkActivity.
+     * Gets the activity as ShowActivity.
      */
     @Override
-    public ActionFrameWorkActivity getActivity() {
+    public ShowActivity getActivity() {
         return getShowActivity();
+    }
+
+    /**
+     * Ends a run that changed the document outside doIt (a dialog, a chart screen, a worker):
+     * the current slide is refreshed.
+     */
+    protected void finishAction() {
+        refreshSlide();
     }
 
     protected final void selectAllShapes() {
         Slide slide = getShowActivity().getCurrentSlide();
         ArrayList<Long> shapeIdList = new ArrayList<Long>();
         if (slide != null) {
-            ShapeContainer container = slide.getDrawing().getShapeContainer();
+            ShapeContainer container = slide.getShapeContainer();
 
             int num = container.getShapeCount();
 
@@ -170,6 +251,12 @@ public abstract class ShowAction extends ActionEventUtils
         }
         // With no current slide an empty ID list is still passed to selectShapes.
         getShowActivity().getSlideShowModel().selectShapes(shapeIdList);
+    }
+
+    /** A click on a button bound to the action runs it with an empty context. */
+    @Override
+    public void onClick(View view) {
+        action(new ActionContext());
     }
 
     @Override

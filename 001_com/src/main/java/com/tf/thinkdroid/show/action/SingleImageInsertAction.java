@@ -64,7 +64,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         ShapeContainer returnRange = new ShapeRange();
         ShowLog.log("URI of the picture: " + pictureUri);
 
-        if (ActivityCleaner.isUriReadable(activity, pictureUri)) {
+        if (ActivityCleaner.isAvailable(activity, pictureUri)) {
 
             // get the stream from the URI
             InputStream pictureStream = null;
@@ -115,7 +115,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
                 }
             }
         } else {
-            ActivityCleaner.showErrorMessage(activity, 2131165535);
+            ActivityCleaner.showMessage(activity, 2131165535);
         }
         return returnRange.size() > 0 ? returnRange : null;
     }
@@ -123,7 +123,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
     /**
      * Replaces selectedShape with a new picture shape in its layer and selects the picture.
      */
-    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) {
+    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) throws IOException {
         ShapeContainer drawingLayer = selectedShape.getContainer().getShapes();
 
         // Type detection and TFPicture both read this one wrapped binary.
@@ -135,7 +135,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         IShape pictureShape = slide.createShape(75, true, false);
 
         PictureTable pt = null;
-        pt = slide.getDocumentModel().getPictureTable();
+        pt = slide.getDocument().getPictureTable();
 
         TFPicture pic = new TFPicture(stream, imageType);
         pic.newImage = true;
@@ -150,8 +150,8 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         int rectHeight = rect.height;
 
         // Converts pixels to points at 3/4, for example 400 px to 300 pt.
-        imgWidth = (int) MathUtils.roundToPrecision((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
-        imgHeight = (int) MathUtils.roundToPrecision((imgHeight * 3 / 4.0), 4, 2);
+        imgWidth = (int) MathUtils.round((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
+        imgHeight = (int) MathUtils.round((imgHeight * 3 / 4.0), 4, 2);
 
         int x, y, newWidth, newHeight;
         // Placeholder mode fits the image inside the rect, keeping its aspect ratio, and centres
@@ -180,15 +180,15 @@ public final class SingleImageInsertAction extends ImageInsertAction {
             x = Math.max((rectWidth - newWidth) / 2, 0) + rect.x;
             y = Math.max((rectHeight - newHeight) / 2, 0) + rect.y;
         } else {
-            if (rect.d() >= rect.c()) {
+            if (rect.getWidth() >= rect.getHeight()) {
                 newHeight = (int) Math.round(imgHeight * ((double) rectHeight / rectWidth));
                 newWidth = rect.width;
             } else {
                 newWidth = (int) Math.round(((double) rectWidth / (double) rectHeight) * imgWidth);
                 newHeight = rect.height;
             }
-            x = (int) (rect.a() + (rectWidth / 2)) - (newWidth / 2);
-            y = (int) (rect.b() + (rectHeight / 2)) - (newHeight / 2);
+            x = (int) (rect.getX() + (rectWidth / 2)) - (newWidth / 2);
+            y = (int) (rect.getY() + (rectHeight / 2)) - (newHeight / 2);
         }
         
         // These bounds are used only for the ratio bounds below; the shape itself takes the
@@ -236,7 +236,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
     }
 
     @Override
-    protected final Intent createRequestIntent() {        
+    protected final Intent createIntent() {        
         return IntentUtils.createImagePickIntent();
     }
 

@@ -31,13 +31,13 @@ import com.tf.drawing.RectBounds;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
-import com.tf.show.doc.text.AbstractDocument.AbstractElement;
+import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.DocumentUtils;
+import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.doc.text.FieldData;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.util.LocaleHelper;
-import com.tf.show.util.ShapeTypes;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.show.util.UnitConverter;
 import com.tf.thinkdroid.common.app.DisplayInfo;
 import com.tf.thinkdroid.common.util.PaintPool;
@@ -47,6 +47,7 @@ import com.tf.thinkdroid.drawing.view.ShapeDrawer;
 import com.tf.thinkdroid.drawing.view.FillPainter;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowPreferences;
+import com.tf.thinkdroid.show.RenderOptions;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ShapeTextHelper;
 import com.tf.thinkdroid.show.ShowShapeUtils;
@@ -129,7 +130,7 @@ public class SlideRenderer implements CancelInfo {
 			// When cacheable, the background and the layout/master shapes are drawn once into a
 			// shared bitmap. The slide's own shapes are drawn over it on every call.
 			if (isCacheable(slide)) {
-				Dimension size = slide.getSlideSize();
+				Dimension size = slide.doc.getPageSetup().getSlideSize(1.0F);
 
 				// The cast is safe only because isCacheable() returns false for any context that
 				// is not a ShowActivity.
@@ -150,17 +151,17 @@ public class SlideRenderer implements CancelInfo {
 				// Edit mode caches per slide. Otherwise slides that share a layout, or a master,
 				// reuse one bitmap.
 				if (edit) {
-					sourceId = slide.getSlideId();
+					sourceId = slide.slideId;
 				} else {
-					Layout layout = slide.document.getLayout(slide);
-					if (slide.isShowMasterShapes() || !layout.isFollowMaster()) {
-						sourceId = layout.getLayoutId();
+					Layout layout = slide.doc.getLayoutOf(slide);
+					if (slide.linkInfo.followsMasterObjects() || !layout.isFollowMaster()) {
+						sourceId = layout.slideId;
 					} else {
-						sourceId = layout.getMasterId();
+						sourceId = layout.getParentId();
 					}
 				}
 
-				CacheKey key = new CacheKey(sourceId, slide.isShowMasterShapes());
+				CacheKey key = new CacheKey(sourceId, slide.linkInfo.followsMasterObjects());
 				Bitmap bm = (Bitmap) cache.get(key);
 				if (bm == null) {
 					bm = Bitmap.createBitmap(bmSize.width, bmSize.height, Bitmap.Config.ARGB_8888);
@@ -170,7 +171,7 @@ public class SlideRenderer implements CancelInfo {
 					// smaller bitmap.
 					canvas2.scale(1 / sx, 1 / sy);
 					drawBackground(canvas2, slide);
-					if (slide.isShowMasterShapes()) {
+					if (slide.linkInfo.followsMasterObjects()) {
 						ShapeContainer shapes = SlideUtils.collectSlideShapes(slide);
 						ArrayList<IShape> list = new ArrayList<IShape>(shapes.getShapeCount());
 						for (int i = 0, cnt = shapes.getShapeCount(); i < cnt; ++i) {
@@ -259,7 +260,7 @@ public class SlideRenderer implements CancelInfo {
 			IShape shape = (IShape) iterator.next();
 			// Skips shapes excluded in edit mode, ink shapes when preview is off, and hidden
 			// shapes.
-			if (edit && ShapeTypes.isExcludedInEdit(shape)) {
+			if (edit && ShowShapeUtil.isBackgroundShape(shape)) {
 				continue;
 			}
 			
@@ -307,9 +308,9 @@ public class SlideRenderer implements CancelInfo {
 	private boolean isCacheable(final Slide slide) {
 		if (context instanceof ShowActivity) {
 			ShowAutoShape background = (ShowAutoShape) slide.getBackground();
-			if (!slide.isFollowMasterBackground()
+			if (!slide.usesMasterRootShape()
 					|| background.isShadeToTitle()
-					|| slide.getBackgroundOverride() != null) {
+					|| slide.hasOwnBackground()) {
 				return false;
 			}
 	
@@ -322,13 +323,13 @@ public class SlideRenderer implements CancelInfo {
 					flag = Boolean.TRUE;
 					
 					// shapes containing a slide number field cannot be cached
-					DefaultStyledDocument doc = DocumentUtils.getDocument(shape);
+					DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 					if (doc != null) {
 						// Steps over a whole field at once, or over one element. The offset
 						// therefore always moves forward through the document.
 						for (int offset = 0; offset < doc.getLength();) {
-							AbstractElement el = doc.getElement(offset);
-							FieldData fieldData = AttributeSetUtils.getFieldData(el);
+							Element el = doc.getCharacterElement(offset);
+							FieldData fieldData = AttributeSetUtils.findField(el);
 							if (fieldData != null) {
 								// Per the comment above, this field type is the slide number. Its
 								// text differs from slide to slide, so a shared bitmap would be
@@ -338,7 +339,7 @@ public class SlideRenderer implements CancelInfo {
 									break;
 								}
 	
-								offset = doc.getFieldEnd(el.getStartOffset(), null);
+								offset = doc.getFieldEndOffset(el.getStartOffset(), null);
 							} else {
 								offset = el.getEndOffset();
 							}
@@ -374,7 +375,7 @@ public class SlideRenderer implements CancelInfo {
 	}
 	
 	private void drawBackground(final Canvas canvas, final Slide slide) {
-		Dimension size = slide.getSlideSize();
+		Dimension size = slide.doc.getPageSetup().getSlideSize(1.0F);
 		int width = Math.round(ShowUtils.dpToPx(size.width));
 		int height = Math.round(ShowUtils.dpToPx(size.height));
 
@@ -395,7 +396,7 @@ public class SlideRenderer implements CancelInfo {
 				if (shapeContainer != null) {
 					for (int i = 0; i < shapeContainer.getShapeCount(); i++) {
 						IShape shape = shapeContainer.getShape(i);
-						if (ShapeTypes.isTitle(shape)) {
+						if (ShowShapeUtil.isTitle(shape)) {
 							fillDefined = true;
 
 							FillFormat fillFormat2 = shape.getFillFormat();
@@ -473,6 +474,28 @@ public class SlideRenderer implements CancelInfo {
 		return sBitmapCache;
 	}
 	
+	/**
+	 * Draws slide into a new bitmap of width by height pixels, the slide scaled to fit it. Returns
+	 * null when the slide has no size or drawing was cancelled.
+	 */
+	public static Bitmap createBitmap(MsoColorStyleManager colorMgr, Slide slide, int width, int height, RenderOptions options) {
+		Dimension size = slide.getSlideSize();
+		float slideWidth = ShowUtils.dpToPx(size.width);
+		float slideHeight = ShowUtils.dpToPx(size.height);
+		if (width <= 0 || height <= 0 || slideWidth <= 0 || slideHeight <= 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.scale(width / slideWidth, height / slideHeight);
+		SlideRenderer renderer = new SlideRenderer(colorMgr.getContext());
+		if (!renderer.render(canvas, slide)) {
+			bitmap.recycle();
+			return null;
+		}
+		return bitmap;
+	}
+
 	/**
 	 * Returns null unless the shape has RectBounds. Returns an empty rectangle when no path can be
 	 * built. Otherwise returns the dp box covering the outline, shadow, text and rotation, never
@@ -595,7 +618,7 @@ public class SlideRenderer implements CancelInfo {
 		        path.addPath(shadowPath);
 			}
 
-			DefaultStyledDocument doc = DocumentUtils.getDocument(shape);
+			DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 			if (doc != null) {
 				Rectangle rect = shape.getTextboxRect().getRectangle(shape, renderBounds);
 				
@@ -609,7 +632,7 @@ public class SlideRenderer implements CancelInfo {
 
 				RootView root = new RootView(context);
 				root.setDocument(doc, docWidth, docHeight, 1);
-				root.doLayout();
+				root.getTextLayout();
 				Insets margins = new Insets(textFormat.getMarginTop(), textFormat.getMarginLeft(),
 						textFormat.getMarginBottom(), textFormat.getMarginRight());
 				float[] offset = ShapeTextHelper.computeTextOffsets(root, margins, textFormat.getAnchor(), docWidth,
@@ -618,8 +641,8 @@ public class SlideRenderer implements CancelInfo {
 				
 				float left = ShowUtils.dpToPx((float) rect.getX()) + offset[0];
 				float top = ShowUtils.dpToPx((float) rect.getY()) + offset[1];
-				float right = root.getContentWidth() + ShowUtils.dpToPx(horMargins) + left;
-				float bottom = top + (root.getContentHeight() + ShowUtils.dpToPx(verMargins));
+				float right = root.getTextWidth() + ShowUtils.dpToPx(horMargins) + left;
+				float bottom = top + (root.getTextHeight() + ShowUtils.dpToPx(verMargins));
 				
 				// The text box is measured after layout, so text that overflows the shape widens
 				// the bounds.

@@ -39,14 +39,14 @@ public final class ThumbnailRenderer {
 		return bitmap;
 	}
 
-	/** The slide's size in pixels: its page size in points (EMU / 12700) at the screen's density. */
+	/** The slide's size in pixels: its page size in points at the screen's density. */
 	static Dimension getSlidePixelSize(Slide slide) {
 		ShowDoc doc = slide.doc;
 		if (doc == null || doc.getPageSetup() == null) {
 			return new Dimension(0, 0);
 		}
-		Dimension emu = doc.getPageSetup().getSlideSize();
-		return new Dimension(Math.round(ShowUtils.dpToPx(emu.width / 12700f)),
-				Math.round(ShowUtils.dpToPx(emu.height / 12700f)));
+		Dimension points = doc.getPageSetup().getSlideSize(1.0f);
+		return new Dimension(Math.round(ShowUtils.dpToPx(points.width)),
+				Math.round(ShowUtils.dpToPx(points.height)));
 	}
 }
