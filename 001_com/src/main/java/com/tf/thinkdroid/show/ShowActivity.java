@@ -368,7 +368,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 	public final MenuItems getMenuItems() {
 		if (menuItems == null) {
-			menuItems = new MenuItems(this);
+			menuItems = new MenuItems();
 		}
 		return menuItems;
 	}
@@ -1893,7 +1893,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			errorType = 1006;
 		}
 		ShowDoc showDoc = slideShowModel.getDocumentRef().holder.showDoc;
-		int lastSavedFormat = getFormatCode(slideShowModel.getSaveExtension());
+		int lastSavedFormat = getFormatCode(slideShowModel.getDocType());
 		showLoadError(new LoadResult(false, showDoc, lastSavedFormat,
 				errorType, t));
 	}

@@ -45,7 +45,7 @@ public final class ShowFilterFactory {
     public final SlideTextList loadDocumentFilter(ShowActivity activity) {
 
         SlideTextList baseFilter = null;
-        ShowDoc sd = activity.getSlideShowModel().getDocumentModel().document.showDoc;
+        ShowDoc sd = activity.getSlideShowModel().getDocumentRef().holder.showDoc;
         try {
             ActivityContextUtils activityContext = ActivityContextUtils.forDocument(sd);
 

@@ -68,7 +68,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
                 AttributeSetUtils.setAlignment(paraAttrs, 1);
                 doc.setParagraphAttributes(0, doc.getLength(), paraAttrs, false);
 
-                doc.setShape(shape);
+                doc.setShape((com.tf.show.doc.drawingmodel.ShowAutoShape) shape);
 
                 // The attribute set goes back to the cache only after setParagraphAttributes has
                 // used it. Do not touch paraAttrs after this line.
@@ -417,6 +417,27 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
         if (contextMenu != null) {
             contextMenu.hide();
         }
+    }
+
+    /** Whether the open document may not be changed. */
+    public final boolean isReadOnly() {
+        ShowState state = activity.getSlideShowModel();
+        return state == null || state.getDocumentRef().holder.showDoc == null
+                || state.getDocumentRef().holder.showDoc.isReadOnly();
+    }
+
+    /** Full screen on or off; the base controller has no bars of its own to change. */
+    public void setFullScreen(boolean fullScreen, boolean background) {
+    }
+
+    /** Whether the font action of the payload was handled; the base controller handles none. */
+    public boolean onFontAction(TaggedPayload tp) {
+        return false;
+    }
+
+    /** Whether the menu item of the payload was handled; the base controller handles none. */
+    public boolean onMenuItemClicked(TaggedPayload tp) {
+        return false;
     }
 
     public boolean suspended = false;

@@ -508,7 +508,7 @@ public final class ShowSelectionController extends ShowInputController {
             Resources res = editorActivity.getResources();
 
             Slide pSld = editorActivity.getCurrentSlide();
-            String notes = (pSld == null) ? null : pSld.getNotes();
+            String notes = (pSld == null) ? null : pSld.getNoteText();
             ShowNoteEditView textboxThumbnail = (ShowNoteEditView) editorActivity.findViewById(R.id.editorNotesEdit);
 
             if (fullScreen) {
@@ -1332,7 +1332,7 @@ public final class ShowSelectionController extends ShowInputController {
             }
             ((ShowEditorActivity) activity).clearNotes();
         } else {
-            String text = slide.getNotes() == null ? null : slide.getNotes().getNoteText();
+            String text = slide.getNoteText();
             boolean hasText = text != null && !text.equals("");
             // The notes text is only replaced while the notes view is visible and notes are shown.
             if (editText != null && editText.getVisibility() == View.VISIBLE && focus) {
@@ -1561,7 +1561,7 @@ public final class ShowSelectionController extends ShowInputController {
             SlideShowControls.setButtonEnabled(c.getNextButton(), !state.isLastSlide());
             ImageButton notesToggle = c.getNotesButton();
             Slide pSld = state.getCurrentSlide();
-            String notes = pSld == null ? null : pSld.getNotes();
+            String notes = pSld == null ? null : pSld.getNoteText();
             notes = notes == null ? "" : notes;
             SlideShowControls.setButtonEnabled(notesToggle, !notes.equals(""));
             

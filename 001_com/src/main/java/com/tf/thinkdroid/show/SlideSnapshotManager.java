@@ -10,7 +10,7 @@ import com.tf.base.TFLog;
 import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.util.StorageUtil;
-import com.tf.thinkdroid.show.doc.ShowDocumentModel;
+import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.graphics.MsoColorStyleManager;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.seltatec.io.IoUtils;
@@ -276,7 +276,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
         // Slide count and paper size come from the open document, not from the cached file.
         DocumentHolder model = this.activity.getSlideShowModel().getDocumentRef().holder;
         int slideCount = model.getSlideCount();
-        Dimension paperSize = model.doc.getPageSetup().getSlideSize();
+        Dimension paperSize = model.getSlideSize(1.0f);
         stream.writeInt(slideCount);
         stream.writeInt((int)paperSize.getWidth());
         stream.writeInt((int)paperSize.getHeight());

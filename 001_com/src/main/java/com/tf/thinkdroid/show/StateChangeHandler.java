@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 import com.tf.common.drm.DRMException;
 import com.tf.common.framework.context.ActivityContextUtils;
-import com.tf.common.framework.context.ContextRegistry;
+import com.tf.common.framework.context.FrameworkContext;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.common.app.FileSaveManager;
@@ -261,7 +261,7 @@ final class StateChangeHandler implements StateChangeListener
                     errorCode = 1006;
                 }
                 
-                final ShowDoc doc = activity.slideShowModel.getLoader().holder.document;
+                final ShowDoc doc = activity.slideShowModel.getDocumentRef().holder.showDoc;
                 final LoadResult errorInfo = new LoadResult(false, doc, ShowEditorActivity.getFormatCode(activity.slideShowModel.getDocType()), errorCode, e);
                 
                 activity.showLoadError(errorInfo);

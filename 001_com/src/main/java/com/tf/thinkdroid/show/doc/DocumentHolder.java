@@ -114,9 +114,6 @@ public final class DocumentHolder {
 		}
 		return showDoc.getPageSetup().getSlideSize(scale);
 	}
-		Dimension size = showDoc.getPageSetup().getSlideSize();
-		return new Dimension(Math.round(size.width / 12700f * scale), Math.round(size.height / 12700f * scale));
-	}
 
 	public final boolean getBoolean(String key, boolean defaultValue) {
 		Object value = flags.get(key);

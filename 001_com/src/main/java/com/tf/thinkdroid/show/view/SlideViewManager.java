@@ -768,7 +768,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
             @Override
             public void run() {
                 SlideView view = activity.getCurrentSlideView();
-                activity.updateSlideView(view, true);
+                activity.showSlideView(view, true);
                 PreviewSlideView preview = activity.getPreviewSlideView();
                 if (preview.getVisibility() == 0) {
                     preview.update(-1, -1);

@@ -1020,7 +1020,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 
 				// update popup position by the offset of scrolling.
 				int offset = (int) (oldt - t);
-				if (activity.getActionPopup().getZoomState().isActive()) {
+				if (activity.getAnimationController().getZoomState().isActive()) {
 					// show current scale percentage
 					activity.showZoomPercent(baseScale, scale);
 				} else {
@@ -1072,7 +1072,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		// Relayout happens only when both width and height change, and not during a zoom or while
 		// the action mode is active.
 		if (oldw != w && oldh != h) {
-			if (!activity.getActionPopup().getZoomState().isActive()
+			if (!activity.getAnimationController().getZoomState().isActive()
 					&& !isOnDoubleTap) {
 
 				updateLayout();
