@@ -82,8 +82,9 @@ public class ShowEditorActivity extends ShowActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SlideBitmapStorage.initialize(this);
+		// The bitmap storage sizes its pool from the snapshot cache, so the cache comes first.
 		SlideSnapshotManager.initialize(this);
+		SlideBitmapStorage.initialize(this);
 		initializeViews();
 		slideShowModel.addStateChangeListener(new StateChangeHandler(this));
 		slideShowModel.addStateChangeListener(new EditorStateListener(this));
