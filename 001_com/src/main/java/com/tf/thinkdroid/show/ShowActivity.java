@@ -399,6 +399,20 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return slideShowModel;
 	}
 
+	private final EditState editState = new EditState();
+
+	public final void post(Runnable task) {
+		postToHandler(task);
+	}
+
+	public final void postRunnable(Runnable task) {
+		postToHandler(task);
+	}
+
+	public final EditState getEditState() {
+		return editState;
+	}
+
 	/** The undo controller of the slides, or null when the screen does no editing. */
 	public final ShowUndoController getUndoManager3() {
 		return getUndoController();

@@ -38,8 +38,6 @@ public class ShowEditorActivity extends ShowActivity {
 	/** [0]: the view applied (0 until the default view has been applied). */
 	public final int[] viewState = new int[1];
 
-	private final EditState editState = new EditState();
-
 	private final SlideEditorMode editorMode = new SlideEditorMode();
 
 	private final ProgressNotifier progressNotifier = new ProgressNotifier();
@@ -203,14 +201,6 @@ public class ShowEditorActivity extends ShowActivity {
 		}
 	}
 
-	public final void post(Runnable task) {
-		postToHandler(task);
-	}
-
-	public final void postRunnable(Runnable task) {
-		postToHandler(task);
-	}
-
 	/** The normal (slide) view: the flow view hidden, the current slide shown. */
 	public final void applyDefaultView() {
 		viewState[0] = 1;
@@ -286,10 +276,6 @@ public class ShowEditorActivity extends ShowActivity {
 
 	public final SlideEditorMode getEditorMode() {
 		return editorMode;
-	}
-
-	public final EditState getEditState() {
-		return editState;
 	}
 
 	public final ShowSelectionController getSelectionController() {

@@ -273,6 +273,17 @@ public final class ShowState {
 		}
 	}
 
+	/** The ids (Long) of the selected shapes of the current slide. */
+	public final ArrayList getSelectedShapeIds() {
+		return new ArrayList(selectedShapeIds);
+	}
+
+	/** Whether the open document may not be changed (true while none is open). */
+	public final boolean isReadOnly() {
+		DocumentHolder holder = documentRef.holder;
+		return holder == null || holder.showDoc == null || holder.showDoc.isReadOnly();
+	}
+
 	/** Selects the shapes of the container; null selects none. */
 	public final void setSelection(ShapeContainer shapes, boolean notify) {
 		ArrayList ids = null;
