@@ -102,7 +102,7 @@ public class ShowEditorActivity extends ShowActivity {
 
 	@Override
 	public void setEditMode(boolean editMode) {
-		editState.suspended = !editMode;
+		getEditState().suspended = !editMode;
 		onEditModeChanged(editMode);
 	}
 
