@@ -15,15 +15,13 @@ import java.awt.Rectangle;
 
 /**
  * Shape helpers of the show screens: the bounds of a shape on the screen (the model keeps them in
- * EMU; a point is 12700 EMU, drawn at the screen's density and the view's zoom), hit areas, and
+ * EMU, which the renderer draws through ShowUtils.dpToPx, times the view's zoom), hit areas, and
  * the clip of copied shapes.
  */
 public final class ShowShapeUtils {
 
 	/** The label of the clip that tells shapes were copied from a slide. */
 	public static final String SHAPES_LABEL = "thinkdroid.show.shapes";
-
-	private static final float EMU_PER_POINT = 12700f;
 
 	private ShowShapeUtils() {
 	}
@@ -44,7 +42,7 @@ public final class ShowShapeUtils {
 			return out;
 		}
 		Rectangle r = bounds.getRectangle(shape);
-		float factor = ShowUtils.dpToPx(1f) / EMU_PER_POINT * zoom;
+		float factor = ShowUtils.dpToPx(1f) * zoom;
 		out.set(r.x * factor, r.y * factor, (r.x + r.width) * factor, (r.y + r.height) * factor);
 		return out;
 	}

@@ -39,14 +39,17 @@ public final class ThumbnailRenderer {
 		return bitmap;
 	}
 
-	/** The slide's size in pixels: its page size in points at the screen's density. */
+	/**
+	 * The slide's size in the renderer's pixels: the renderer draws shape bounds (EMU) through
+	 * ShowUtils.dpToPx, so the page size (EMU) goes through it too.
+	 */
 	static Dimension getSlidePixelSize(Slide slide) {
 		ShowDoc doc = slide.doc;
 		if (doc == null || doc.getPageSetup() == null) {
 			return new Dimension(0, 0);
 		}
-		Dimension points = doc.getPageSetup().getSlideSize(1.0f);
-		return new Dimension(Math.round(ShowUtils.dpToPx(points.width)),
-				Math.round(ShowUtils.dpToPx(points.height)));
+		Dimension size = doc.getPageSetup().getSlideSize();
+		return new Dimension(Math.round(ShowUtils.dpToPx(size.width)),
+				Math.round(ShowUtils.dpToPx(size.height)));
 	}
 }
