@@ -11,12 +11,10 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.common.app.FileSaveManager;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
-import com.tf.thinkdroid.common.widget.MenuItems;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
 import com.tf.thinkdroid.show.spopup.view.EditorPopup;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
-import com.tf.thinkdroid.show.undo.ShowUndoManager;
 import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
 import com.tf.thinkdroid.show.widget.SlideView;
@@ -39,8 +37,6 @@ public class ShowEditorActivity extends ShowActivity {
 
 	/** [0]: the view applied (0 until the default view has been applied). */
 	public final int[] viewState = new int[1];
-
-	private final EditState editState = new EditState();
 
 	private final SlideEditorMode editorMode = new SlideEditorMode();
 
@@ -84,8 +80,9 @@ public class ShowEditorActivity extends ShowActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SlideBitmapStorage.initialize(this);
+		// The bitmap storage sizes its pool from the snapshot cache, so the cache comes first.
 		SlideSnapshotManager.initialize(this);
+		SlideBitmapStorage.initialize(this);
 		initializeViews();
 		slideShowModel.addStateChangeListener(new StateChangeHandler(this));
 		slideShowModel.addStateChangeListener(new EditorStateListener(this));
@@ -105,7 +102,7 @@ public class ShowEditorActivity extends ShowActivity {
 
 	@Override
 	public void setEditMode(boolean editMode) {
-		editState.suspended = !editMode;
+		getEditState().suspended = !editMode;
 		onEditModeChanged(editMode);
 	}
 
@@ -204,14 +201,6 @@ public class ShowEditorActivity extends ShowActivity {
 		}
 	}
 
-	public final void post(Runnable task) {
-		postToHandler(task);
-	}
-
-	public final void postRunnable(Runnable task) {
-		postToHandler(task);
-	}
-
 	/** The normal (slide) view: the flow view hidden, the current slide shown. */
 	public final void applyDefaultView() {
 		viewState[0] = 1;
@@ -289,10 +278,6 @@ public class ShowEditorActivity extends ShowActivity {
 		return editorMode;
 	}
 
-	public final EditState getEditState() {
-		return editState;
-	}
-
 	public final ShowSelectionController getSelectionController() {
 		return (ShowSelectionController) viewMode;
 	}
@@ -303,14 +288,6 @@ public class ShowEditorActivity extends ShowActivity {
 
 	public final ShowComment getSelectedComment() {
 		return slideShowModel.getCurrentComment();
-	}
-
-	public final ShapeContainer getSelectedShapes() {
-		return slideShowModel.getSelectedShapes();
-	}
-
-	public final ShowState getShowState() {
-		return slideShowModel;
 	}
 
 	/** Shows the slide at the position in the slide container. */
@@ -330,10 +307,6 @@ public class ShowEditorActivity extends ShowActivity {
 			undoManager = new ShowUndoController(this);
 		}
 		return undoManager;
-	}
-
-	public final ShowUndoManager getUndoManager3() {
-		return getUndoController().slideUndoHandler;
 	}
 
 	public final PopupManager getSpopupManager() {
@@ -370,36 +343,6 @@ public class ShowEditorActivity extends ShowActivity {
 
 	public final View[] menuRowIcons = new View[3];
 
-	/** Whether the side panel (slide strip) is shown. */
-	public boolean panelShown = false;
-
-	/** Whether the screen is in the foreground. */
-	public boolean visible = false;
-
-	private MenuItems menuItems;
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		visible = true;
-	}
-
-	@Override
-	public void onPause() {
-		visible = false;
-		super.onPause();
-	}
-
-	public final boolean isLandscape() {
-		return !isPortrait();
-	}
-
-	public final MenuItems getMenuItems() {
-		if (menuItems == null) {
-			menuItems = new MenuItems(this);
-		}
-		return menuItems;
-	}
 
 	/** The slide strip, whose selection the editor clears when a shape is edited. */
 	public final FlowSlideView getSlideList() {
@@ -417,18 +360,6 @@ public class ShowEditorActivity extends ShowActivity {
 
 	public final void refreshToolbar() {
 		invalidateOptionsMenu();
-	}
-
-	public final void updateMenus(boolean force) {
-		if (force || visible) {
-			invalidateOptionsMenu();
-		}
-	}
-
-	/** The title and controls for the current slide. */
-	public final void updateStatus() {
-		updateSlideTitle();
-		updateControls();
 	}
 
 	/** Lays the slide area out again after full screen or a panel change. */
@@ -454,12 +385,6 @@ public class ShowEditorActivity extends ShowActivity {
 	/** Ends the text edit and its text mode. */
 	public final void finishTextMode() {
 		cancelEditing();
-	}
-
-	/** Whether the notes field of the current slide is shown. */
-	public final boolean isNotesShown() {
-		View notes = findViewById(R.id.editorNotesEdit);
-		return notes != null && notes.getVisibility() == View.VISIBLE;
 	}
 
 	/** Empties the notes field. */

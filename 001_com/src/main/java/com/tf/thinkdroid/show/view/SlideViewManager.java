@@ -270,7 +270,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
 	    final int nextIndex = forward ? slideIndex + 1 : slideIndex - 1;
 	    
 	    if (forward) {
-    	    if (nextIndex == getDocument().size())
+    	    if (nextIndex == getDocument().getSlideCount())
     	        return;
 	    } else {
 	        if (nextIndex == -1)
@@ -579,8 +579,8 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
      * have a view are touched. Each old picture is handed to its view before eviction.
      */
     public final void updatePictureWindow() {
-        ShowDoc doc = activity.getSlideShowModel().getDocumentModel().document.showDoc;
-        final int slideNumber = activity.getSlideShowModel().currentSlideIndex;
+        ShowDoc doc = activity.getSlideShowModel().getDocumentRef().holder.showDoc;
+        final int slideNumber = activity.getSlideShowModel().position;
         final int currentSlideId = activity.getCurrentSlide().slideId;
         SlideView currentSlideView = getExistingSlideView(currentSlideId);
         SlidePicture sp = (SlidePicture) pictureLoader.get(currentSlideId);
@@ -638,7 +638,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         synchronized (bitmaps) {
             Bitmap bitmap = (Bitmap) bitmaps.remove(Integer.valueOf(slide));
             if (bitmap!= null) {
-            	activity.getSlideShowSession().releaseBitmap(bitmap);
+            	activity.getSlideShowSession().returnBitmap(bitmap);
             }
         }
     }
@@ -768,7 +768,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
             @Override
             public void run() {
                 SlideView view = activity.getCurrentSlideView();
-                activity.updateSlideView(view, true);
+                activity.showSlideView(view, true);
                 PreviewSlideView preview = activity.getPreviewSlideView();
                 if (preview.getVisibility() == 0) {
                     preview.update(-1, -1);
