@@ -15,7 +15,7 @@ final class ShowActivity$14 implements com.tf.thinkdroid.common.widget.OnEditTex
 	public final void onFocusChanged(boolean hasFocus) {
 		if (hasFocus && activity.viewMode.isEditing()) {
 			com.tf.thinkdroid.show.text.TextPosition textPosition = activity.viewMode
-					.getTextEditor().getSelection().getPosition();
+					.getTextEditor().getSelectionModel().getPosition();
 			if (textPosition != null && false == textPosition.isCollapsed()) {
 				activity.viewMode.endTextEdit();
 			}

@@ -162,6 +162,12 @@ public class SelectableRootView extends RootView {
         return getCaretBounds(selection.getPosition().caretOffset);
     }
 
+    /** The top of the caret in the view (px), 0 when there is no text. */
+    public int getCaretY() {
+        Rectangle2D.Float r = getCaretBounds(selection.getPosition().caretOffset);
+        return r != null ? Math.round(r.y) : 0;
+    }
+
     public int getCaretHeight() {
         Rectangle2D.Float r = getCaretBounds(selection.getPosition().caretOffset);
         return r != null ? (int) r.height : 0;
