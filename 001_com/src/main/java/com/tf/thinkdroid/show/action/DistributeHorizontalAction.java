@@ -50,8 +50,8 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
     }
 
     @Override
-    protected final void onValueSelected(Context context, Object result) {
-        applyParameter(result);
+    protected final void showDialog(Context context, Object result) {
+        finishWithResult(result);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
                     totalRect = new Rectangle(rect);
                 }else{
                     // totalRect is the combined bounds of all shapes and fixes the span to fill.
-                    totalRect.b(rect);
+                    totalRect.add(rect);
                 }
                 widthSum += rect.width;
             }
@@ -124,7 +124,7 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
 
 
     @Override
-    protected final void prepareActionContext(ActionContext actionContext) {
+    protected final void fillResult(ActionContext actionContext) {
         actionContext.put("thinkdroid.action.closepopup", Boolean.valueOf(false));
     }
     

@@ -125,8 +125,8 @@ public final class InsertPictureAction extends ImageInsertAction {
       }
 
       if (type == 2) {
-        InsertVideoHelper videoController = new InsertVideoHelper(showActivity, imgUri, R.id.action_insert_video);
-        IShape videoPictureShape = videoController.createVideoShape();
+        InsertVideoAction videoController = new InsertVideoAction(showActivity, imgUri, R.id.action_insert_video);
+        IShape videoPictureShape = videoController.createShape();
         if (videoPictureShape != null) {
           shapeRange.add(videoPictureShape);
         }
@@ -215,7 +215,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
                 // The selection moves to the new picture.
                 ArrayList<Long> ids = new ArrayList<Long>();
-                ids.add(newShape.getShapeID());
+                ids.add((long) newShape.getShapeID());
                 getActivity().getSlideShowModel().setSelectedShapeIds(ids);
 
                 // The range handed back holds the removed shape, not the picture.
