@@ -46,6 +46,8 @@ public class ActionBarManager {
 
 	private Object selectedItem;
 
+	private ActionbarController controller;
+
 	protected ActionBarManager(Activity activity) {
 		this.activity = activity;
 	}
@@ -81,6 +83,14 @@ public class ActionBarManager {
 	/** Shows the item for View.VISIBLE, hides it for any other visibility. */
 	public void setItemVisibility(int id, int visibility) {
 		setItemVisible(id, visibility == View.VISIBLE);
+	}
+
+	public void setIcon(int id, Drawable icon) {
+		Item item = items.get(Integer.valueOf(id));
+		if (item != null) {
+			item.icon = icon;
+			refresh();
+		}
 	}
 
 	public void setItemTitle(int id, CharSequence title) {
@@ -155,6 +165,31 @@ public class ActionBarManager {
 
 	public void setSelectedItem(Object item) {
 		selectedItem = item;
+	}
+
+	/** Whether the screen's action bar is shown. */
+	public boolean isShowing() {
+		ActionBar bar = activity.getActionBar();
+		return bar != null && bar.isShowing();
+	}
+
+	/** The view of the bar's title (it takes the focus from the keyboard); null when there is none. */
+	public View getTitleView() {
+		int id = activity.getResources().getIdentifier("action_bar_title", "id", "android");
+		return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+	}
+
+	/** Shows the bar. */
+	public void show() {
+		setVisible(true);
+	}
+
+	/** The state of the bar's item in use. */
+	public ActionbarController getController() {
+		if (controller == null) {
+			controller = new ActionbarController(this);
+		}
+		return controller;
 	}
 
 	/** Makes the screen build its menu again from the items. */
