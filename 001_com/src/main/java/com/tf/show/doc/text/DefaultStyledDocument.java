@@ -2,6 +2,8 @@ package com.tf.show.doc.text;
 
 import com.tf.show.doc.text.event.DocumentEvent;
 import com.tf.show.doc.text.event.DocumentEventListener;
+import com.tf.show.doc.text.event.UndoableEditEvent;
+import com.tf.show.doc.text.event.UndoableEditListener;
 
 import java.util.ArrayList;
 
@@ -74,6 +76,13 @@ public class DefaultStyledDocument extends TextDocument {
         }
     }
 
+    /** Told of each change as an undoable edit, or null. */
+    private transient UndoableEditListener undoHandler;
+
+    public void setUndoHandler(UndoableEditListener undoHandler) {
+        this.undoHandler = undoHandler;
+    }
+
     public void removeListener(DocumentEventListener l) {
         if (listeners != null) {
             listeners.remove(l);
@@ -125,6 +134,9 @@ public class DefaultStyledDocument extends TextDocument {
     /** Tells the listeners of a change: type 0 an insert, 1 a removal, 2 an attribute change. */
     private void fire(DocumentEvent evt) {
         changeCount++;
+        if (undoHandler != null) {
+            undoHandler.undoableEditHappened(new UndoableEditEvent(this, evt));
+        }
         if (listeners == null) {
             return;
         }
@@ -151,8 +163,8 @@ public class DefaultStyledDocument extends TextDocument {
     }
 
     /** The runs of character attributes over the range, each with a copy of its attributes. */
-    public java.util.List<AttributeRun> getCharacterAttributeRuns(int offset, int length) {
-        java.util.List<AttributeRun> list = new ArrayList<AttributeRun>();
+    public ArrayList<AttributeRun> getCharacterAttributeRuns(int offset, int length) {
+        ArrayList<AttributeRun> list = new ArrayList<AttributeRun>();
         int end = Math.min(offset + length, getLength() + 1);
         int pos = Math.max(0, offset);
         while (pos < end) {
@@ -165,8 +177,8 @@ public class DefaultStyledDocument extends TextDocument {
     }
 
     /** The attributes of the paragraphs the range touches, each run a whole paragraph. */
-    public java.util.List<AttributeRun> getParagraphAttributeRuns(int offset, int length) {
-        java.util.List<AttributeRun> list = new ArrayList<AttributeRun>();
+    public ArrayList<AttributeRun> getParagraphAttributeRuns(int offset, int length) {
+        ArrayList<AttributeRun> list = new ArrayList<AttributeRun>();
         Element root = getDefaultRootElement();
         int first = root.getElementIndex(Math.max(0, offset));
         int last = root.getElementIndex(Math.max(offset, offset + length - 1));

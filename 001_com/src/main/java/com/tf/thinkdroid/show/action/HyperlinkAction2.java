@@ -62,7 +62,7 @@ public final class HyperlinkAction2 extends ShowTextAction {
       _undoManager.beginCompoundEdit();
 
       ArrayList docs = new ArrayList();
-      docs.add(getView().getDocument().getSourceDocument());
+      docs.add(getView().getDocument());
       // The text state is saved and posted before the attributes change, so undo can restore it.
       ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity()
           .getSlideShowModel(), docs);
