@@ -7,10 +7,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.tf.base.TFLog;
-import com.tf.show.common.ShowConstants;
+import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
-import com.tf.thinkdroid.common.util.CacheUtils;
-import com.tf.thinkdroid.show.doc.DocumentHolder;
+import com.tf.thinkdroid.common.util.StorageUtil;
+import com.tf.thinkdroid.show.doc.ShowDocumentModel;
 import com.tf.thinkdroid.show.graphics.MsoColorStyleManager;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.seltatec.io.IoUtils;
@@ -185,7 +185,7 @@ public final class SlideSnapshotManager
   
 private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int type, int width, int height) {
   // Gives up silently when the document has no cache path or the directory cannot be created.
-  if (cachedThumbFile == null || !CacheUtils.ensureDirectory(cachedThumbFile)) {
+  if (cachedThumbFile == null || !StorageUtil.ensureDirectory(cachedThumbFile)) {
     return;
   }
 
@@ -263,7 +263,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
 
   private void updateDocumentInfo(String dirPath)
   {
-    if (dirPath == null || !CacheUtils.ensureDirectory(dirPath))
+    if (dirPath == null || !StorageUtil.ensureDirectory(dirPath))
       return;
 
     DataOutputStream stream = null;
@@ -276,7 +276,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
         // Slide count and paper size come from the open document, not from the cached file.
         DocumentHolder model = this.activity.getSlideShowModel().getDocumentRef().holder;
         int slideCount = model.getSlideCount();
-        Dimension paperSize = model.getSlideSize(1.0f);
+        Dimension paperSize = model.doc.getPageSetup().getSlideSize();
         stream.writeInt(slideCount);
         stream.writeInt((int)paperSize.getWidth());
         stream.writeInt((int)paperSize.getHeight());
@@ -385,7 +385,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
     // Only file URIs have a cache directory; any other scheme yields null, which disables every
     // cache operation here.
     if ((data != null) && (data.getScheme().equals("file")))  {
-       filePath = CacheUtils.getCachePath(this.activity.getContentResolver(), data);
+       filePath = StorageUtil.getCachePath(this.activity.getContentResolver(), data);
     }
     return filePath;
   }
@@ -492,7 +492,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
     DocumentInfo docInfo = getDocumentInfo();
     if (docInfo == null) {
       // Without an info file, the first default paper size is used.
-      return ShowConstants.DEFAULT_PAPER_SIZES[0][0];
+      return (int) PageSetup.DEFAULT_SLIDE_WIDTH;
     }
     return docInfo.width;
   }
@@ -500,7 +500,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
   public final int getSlideHeight() {
     DocumentInfo docInfo = getDocumentInfo();
     if (docInfo == null) {
-      return ShowConstants.DEFAULT_PAPER_SIZES[0][1];
+      return (int) PageSetup.DEFAULT_SLIDE_HEIGHT;
     }
 
     return docInfo.height;

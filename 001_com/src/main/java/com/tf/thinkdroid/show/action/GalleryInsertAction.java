@@ -67,7 +67,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
                         returnRange.add(videoShape);
                     }
                 } else if (mediaType == 1) {
-                    if (ActivityCleaner.isUriReadable(activity, mediaUri)) {
+                    if (ActivityCleaner.isAvailable(activity, mediaUri)) {
                         // get the stream from the URI
                         InputStream pictureStream = null;
                         try {
@@ -119,7 +119,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
                             }
                         }
                     } else {
-                        ActivityCleaner.showErrorMessage(activity, 2131165535);
+                        ActivityCleaner.showMessage(activity, 2131165535);
                     }
                 }
             } else {
@@ -143,7 +143,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
         IShape pictureShape = slide.createShape(75, true, false);
 
         PictureTable pt = null;
-        pt = slide.getDocumentModel().getPictureTable();
+        pt = slide.getDocument().getPictureTable();
         
         TFPicture pic = new TFPicture(stream, imageType);
         pic.newImage = true;
@@ -158,8 +158,8 @@ public final class GalleryInsertAction extends ImageInsertAction {
         int rectHeight = (int) rect.getHeight();
         
         // Converts pixels to points at 3/4, for example 400 px to 300 pt.
-        imgWidth = (int) MathUtils.roundToPrecision((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
-        imgHeight = (int) MathUtils.roundToPrecision((imgHeight * 3 / 4.0), 4, 2);
+        imgWidth = (int) MathUtils.round((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
+        imgHeight = (int) MathUtils.round((imgHeight * 3 / 4.0), 4, 2);
         
         int x, y, newWidth, newHeight;
         

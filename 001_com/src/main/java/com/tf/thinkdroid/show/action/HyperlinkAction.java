@@ -144,7 +144,7 @@ public final class HyperlinkAction extends ShowTextAction {
           DefaultStyledDocument docClone = doc.copy();
           hlinkUndo = new HyperlinkUndoableEdit(getEditorActivity(), shape, docClone, doc);
         } else {
-          Integer oldId = cd.getHyperlinkId();
+          Integer oldId = cd.getClickHyperlinkId();
           hlinkUndo = new HyperlinkUndoableEdit(getEditorActivity(), shape, id, oldId);
         }
       }
@@ -204,7 +204,7 @@ public final class HyperlinkAction extends ShowTextAction {
             doc.setCharacterAttributes(0, doc.getLength(), attributes, false);
             doc.fireChanged();
           } else {
-            clientData.setHyperlinkId(hyperlinkId);
+            clientData.setClickHyperlinkId(hyperlinkId);
           }
         }
       }
@@ -271,7 +271,7 @@ public final class HyperlinkAction extends ShowTextAction {
           // A shape whose text carries a link reads the id from its text; otherwise it reads the
           // id from its client data.
           if (!ShapeUtils.hasTextHyperlink(shape)) {
-            id = clientData.getHyperlinkId();
+            id = clientData.getClickHyperlinkId();
           } else {
             id = ShapeTextHelper.findTextPropertyValue(shape);
           }
@@ -315,13 +315,13 @@ public final class HyperlinkAction extends ShowTextAction {
 
     HyperlinkDialog dlg = new HyperlinkDialog(getEditorActivity());
     dlg.setType(type);
-    dlg.setText(content);
-    dlg.hyperlinkDefined = hlinkDefined;
-    dlg.setUrl(hlink);
+    dlg.setDisplayText(content);
+    dlg.editMode = hlinkDefined;
+    dlg.setAddress(hlink);
     // This is the same 60-character limit that applyHyperlinkChange uses to keep the selected
     // text.
     if (content != null && content.length() > 60) {
-      dlg.setTextEditable(false);
+      dlg.setDisplayTextEnabled(false);
     }
 
     OnDismissListener onDismiss = new OnDismissListener() {
@@ -329,9 +329,9 @@ public final class HyperlinkAction extends ShowTextAction {
       public final void onDismiss(DialogInterface dialog) {
         HyperlinkDialog hLinkDialog = (HyperlinkDialog)dialog;
         // Changes are applied only when the dialog has a URL and was not canceled.
-        if (hLinkDialog.getUrl() != null) {
+        if (hLinkDialog.getResult() != null) {
           if (!hLinkDialog.isCanceled()) {
-            applyHyperlinkChange(hLinkDialog.getUrl(), hLinkDialog.getText(), myId, txtDocuemnt);
+            applyHyperlinkChange(hLinkDialog.getResult(), hLinkDialog.getDisplayText(), myId, txtDocuemnt);
           }
         }
       }
