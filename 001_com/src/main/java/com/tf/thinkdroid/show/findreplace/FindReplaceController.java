@@ -25,4 +25,15 @@ public final class FindReplaceController extends FindReplaceBase
     }
     textCollector.textList.setSlideText(idx, text.toString());
   }
+
+  /**
+   * Keeps the stored text of the slide at the index as it is after an edit.
+   */
+  public final void updateSlide(int index)
+  {
+    java.util.List slides = this.source.collector.document.getSlides();
+    if (index >= 0 && index < slides.size()) {
+      storeSlideText(((com.tf.show.doc.Slide) slides.get(index)).slideId);
+    }
+  }
 }
