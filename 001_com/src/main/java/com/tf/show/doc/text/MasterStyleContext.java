@@ -45,6 +45,19 @@ public class MasterStyleContext implements Serializable, Cloneable {
         return style;
     }
 
+    /**
+     * Returns the style of the outline level: that of the first text type which has one, or
+     * null.
+     */
+    public final TextStyle getLevelAttributes(int level) {
+        for (TextStyle style : styles.values()) {
+            if (TextStyleIndex.getLevel(style.getIndex()) == level) {
+                return style;
+            }
+        }
+        return null;
+    }
+
     public final void putStyle(TextStyle style) {
         styles.put(Integer.valueOf(style.getIndex()), style);
     }
