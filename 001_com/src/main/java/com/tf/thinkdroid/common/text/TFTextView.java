@@ -165,6 +165,26 @@ public class TFTextView extends View implements TextViewAdapter {
         return editor;
     }
 
+    /** Keys of a keyboard type into the content (characters, delete, enter). */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (Selection.getSelectionStart(content) < 0) {
+            Selection.setSelection(content, content.length());
+        }
+        if (android.text.method.TextKeyListener.getInstance().onKeyDown(this, content, keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        if (android.text.method.TextKeyListener.getInstance().onKeyUp(this, content, keyCode, event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
     @Override
     public boolean onCheckIsTextEditor() {
         return true;
