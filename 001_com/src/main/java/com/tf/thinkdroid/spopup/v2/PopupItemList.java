@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tf.thinkdroid.common.widget.MenuItems;
 import com.tf.thinkdroid.spopup.v2.container.ContainerItem;
 import com.tf.thinkdroid.spopup.v2.container.TabBarContent;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * A formatting popup made of tabs (home, insert, format...), each a page of titled item rows. The
  * items are reached by their ids to be enabled, shown or given the value of the selection.
  */
-public class PopupItemList {
+public class PopupItemList implements MenuItems {
 
 	/** A title line between the rows of a tab. */
 	static final class TitleItem extends ActionItem {
@@ -151,13 +152,31 @@ public class PopupItemList {
 		return getItem(itemId);
 	}
 
+	@Override
 	public void setItemEnabled(int itemId, boolean enabled) {
 		setEnabled(itemId, enabled);
 	}
 
-	/** visibility is a View visibility (VISIBLE, INVISIBLE, GONE). */
+	@Override
 	public void setItemVisibility(int itemId, int visibility) {
 		setVisibility(itemId, visibility);
+	}
+
+	@Override
+	public void setItemChecked(int itemId, boolean checked) {
+		setSelected(itemId, checked);
+	}
+
+	/** The item shows the text as its value (e.g. a font size). */
+	@Override
+	public void setItemText(int itemId, CharSequence text) {
+		setValue(itemId, text);
+	}
+
+	/** The item shows the icon as its value (its resource id). */
+	@Override
+	public void setItemImage(int itemId, int imageId) {
+		setValue(itemId, Integer.valueOf(imageId));
 	}
 
 	public void setItemVisible(int itemId, boolean visible) {
