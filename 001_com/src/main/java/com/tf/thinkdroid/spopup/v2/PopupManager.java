@@ -71,6 +71,16 @@ public class PopupManager implements SPopupManagerV2 {
 		return null;
 	}
 
+	/** The depth content with the id; null when there is none. */
+	public DepthContent getContent(int id) {
+		return getDepthContent(id);
+	}
+
+	/** The item with the id in any list or depth content; null when there is none. */
+	public ActionItem2 findItem(int id) {
+		return findItemById(id);
+	}
+
 	/** The item with the id in any list or depth content; null when there is none. */
 	public ActionItem2 findItemById(int id) {
 		for (PopupItemList list : lists) {
@@ -153,6 +163,11 @@ public class PopupManager implements SPopupManagerV2 {
 
 	public boolean isShowing() {
 		return window != null && window.isShowing();
+	}
+
+	/** Puts the shown popup away. */
+	public void hide() {
+		dismiss();
 	}
 
 	public void dismiss() {
