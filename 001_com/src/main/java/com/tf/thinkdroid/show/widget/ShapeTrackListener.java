@@ -116,8 +116,8 @@ public final class ShapeTrackListener implements TrackListener {
 					for(Object row : tableShape.getTableRowList())
 						oldRowHeights[j++] = ((TableRow) row).getRowHeight();
 					j = 0;
-					for(Object column : tableShape.tableGrid.getGridColumnList())
-						oldColumnWidths[j++] = ((TableGridColumn) column).getWidth();
+					for(Object column : tableShape.getColumns())
+						oldColumnWidths[j++] = new STCoordinate(((TableGridColumn) column).getWidth());
 					RectangularBounds newShapeBoundsTable =  TableBoundsCalculator.calculateBounds(slideView.getContext(), slideView.getZoom(), tableShape, newItem);
 					
 					// Position follows the shared delta, but the table's size comes from the
@@ -135,8 +135,8 @@ public final class ShapeTrackListener implements TrackListener {
 					for(Object row : tableShape.getTableRowList())
 						newRowHeights[j++] = ((TableRow) row).getRowHeight();
 					j = 0;
-					for(Object column : tableShape.tableGrid.getGridColumnList())
-						newColumnWidths[j++] = ((TableGridColumn) column).getWidth();
+					for(Object column : tableShape.getColumns())
+						newColumnWidths[j++] = new STCoordinate(((TableGridColumn) column).getWidth());
 					
 					// Only the last resized table's edit is kept.
 					tableBoundsEdit = new ShowTableBoundsEdit((ShowEditorActivity) slideView.getContext(), tableShape,
