@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.tf.base.TFLog;
-import com.tf.show.common.ShowConstants;
+import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
-import com.tf.thinkdroid.common.util.CacheUtils;
+import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.show.doc.ShowDocumentModel;
 import com.tf.thinkdroid.show.graphics.MsoColorStyleManager;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
@@ -173,7 +173,7 @@ public final class SlideSnapshotManager
    * whose cached bitmaps and document info start empty.
    */
   public static synchronized void initialize(ShowActivity activity) {
-    ShowLogger.debug("[SlideSnapshotManager] initSnapShotManger");
+    ShowLog.debug("[SlideSnapshotManager] initSnapShotManger");
 
     // 1. There's no valid instance or 2. New Activity
     if (instance == null || activity != instance.activity) {
@@ -185,7 +185,7 @@ public final class SlideSnapshotManager
   
 private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int type, int width, int height) {
   // Gives up silently when the document has no cache path or the directory cannot be created.
-  if (cachedThumbFile == null || !CacheUtils.ensureDirectory(cachedThumbFile)) {
+  if (cachedThumbFile == null || !StorageUtil.ensureDirectory(cachedThumbFile)) {
     return;
   }
 
@@ -263,7 +263,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
 
   private void updateDocumentInfo(String dirPath)
   {
-    if (dirPath == null || !CacheUtils.ensureDirectory(dirPath))
+    if (dirPath == null || !StorageUtil.ensureDirectory(dirPath))
       return;
 
     DataOutputStream stream = null;
@@ -274,9 +274,9 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
       {
         stream = new DataOutputStream(new FileOutputStream(file));
         // Slide count and paper size come from the open document, not from the cached file.
-        ShowDocumentModel model = this.activity.getController().getDocumentSession().document;
+        DocumentHolder model = this.activity.getSlideShowModel().getDocumentRef().holder;
         int slideCount = model.getSlideCount();
-        Dimension paperSize = model.doc.getPresentationProperties()._paperSize;
+        Dimension paperSize = model.doc.getPageSetup().getSlideSize();
         stream.writeInt(slideCount);
         stream.writeInt((int)paperSize.getWidth());
         stream.writeInt((int)paperSize.getHeight());
@@ -385,7 +385,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
     // Only file URIs have a cache directory; any other scheme yields null, which disables every
     // cache operation here.
     if ((data != null) && (data.getScheme().equals("file")))  {
-       filePath = CacheUtils.getCachePath(this.activity.getContentResolver(), data);
+       filePath = StorageUtil.getCachePath(this.activity.getContentResolver(), data);
     }
     return filePath;
   }
@@ -459,6 +459,19 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
     }
   }
 
+  /**
+   * Frees the thumbnails; the manager of the activity is dropped, so the next screen starts a new
+   * one.
+   */
+  public final void release(ShowActivity activity) {
+    recycleThumbnails();
+    synchronized (SlideSnapshotManager.class) {
+      if (instance == this && this.activity == activity) {
+        instance = null;
+      }
+    }
+  }
+
   public final void refreshDocumentInfo(ShowActivity activity) {
     String cachedImagePath = getCacheDirPath();
     updateDocumentInfo(cachedImagePath);
@@ -479,7 +492,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
     DocumentInfo docInfo = getDocumentInfo();
     if (docInfo == null) {
       // Without an info file, the first default paper size is used.
-      return ShowConstants.DEFAULT_PAPER_SIZES[0][0];
+      return (int) PageSetup.DEFAULT_SLIDE_WIDTH;
     }
     return docInfo.width;
   }
@@ -487,7 +500,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
   public final int getSlideHeight() {
     DocumentInfo docInfo = getDocumentInfo();
     if (docInfo == null) {
-      return ShowConstants.DEFAULT_PAPER_SIZES[0][1];
+      return (int) PageSetup.DEFAULT_SLIDE_HEIGHT;
     }
 
     return docInfo.height;

@@ -11,7 +11,7 @@ import com.tf.show.doc.table.TableCellProperties;
 import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableRow;
-import com.tf.show.doc.table.TextBody;
+import com.tf.show.doc.table.TableCell.TextBody;
 import com.tf.show.doc.table.type.STCoordinate;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.thinkdroid.show.ShowUtils;
@@ -207,7 +207,7 @@ public final class TableGridLayout {
         tableBounds.setHeight(0);
 
         float[] cw = columnWidths;
-        TableElementList gridColumnList = tableShape.tableGrid.getGridColumnList();
+        TableElementList gridColumnList = tableShape.getGridColumnList();
         TableGridColumn gcol = null;
         for(int i=0; i< gridColumnList.size(); i++) {
             gcol = (TableGridColumn)gridColumnList.get(i);
@@ -259,8 +259,8 @@ public final class TableGridLayout {
                         DefaultStyledDocument styledDoc = tb.doc;
                         RootView rv = new RootView(ctx);
                         rv.setDocument(styledDoc, cellWidth, 0, 1);
-                        rv.doLayout();
-                        cellContentHeight = rv.getPreferredHeight();
+                        rv.getTextLayout();
+                        cellContentHeight = rv.getTextHeight();
                         cellViews.put(ShowUtils.pairHash(i, j), rv);
                     }
 
@@ -278,7 +278,7 @@ public final class TableGridLayout {
                     cellContentHeight += vMarginPxCell;
 
                     // cells spanning several rows do not stretch this row
-                    if(!cell.isRowSpan()){
+                    if(cell.getRowSpan() <= 1){
                         // The row keeps the tallest cell content plus margins seen so far.
                         if(contentHeight > cellContentHeight)
                             cellContentHeight = contentHeight;
@@ -332,6 +332,30 @@ public final class TableGridLayout {
         cellInfo.rowIndex = cellRowIndex;
         cellInfo.colIndex = cellColumnIndex;
         cellInfo.selectedLine = line;
+        return cellInfo;
+    }
+
+    /**
+     * The grid column of the cell at cellColumnIndex of row cellRowIndex. Every grid column of a
+     * row holds a cell of its own (the merged ones are marked as such), so it is the cell's index;
+     * -1 when the row has no such cell.
+     */
+    public final int getColumnIndex(ShowTableShape tableShape, int cellRowIndex, int cellColumnIndex){
+        TableElementList tableRows = tableShape.getTableRowList();
+        if(cellRowIndex < 0 || cellRowIndex >= tableRows.size())
+            return -1;
+        TableElementList cells = ((TableRow)tableRows.get(cellRowIndex)).getTableCellList();
+        return cellColumnIndex >= 0 && cellColumnIndex < cells.size() ? cellColumnIndex : -1;
+    }
+
+    /**
+     * The info of the cell at cellColumnIndex of row cellRowIndex, its column given as the grid
+     * column gridColumnIndex; its bounds are not computed.
+     */
+    public static CellInfo getCellInfo(TableElementList tableRows,
+        int cellRowIndex, int cellColumnIndex, int line, int gridColumnIndex){
+        CellInfo cellInfo = createCellInfo(tableRows, cellRowIndex, cellColumnIndex, line, null);
+        cellInfo.colIndex = gridColumnIndex;
         return cellInfo;
     }
 }

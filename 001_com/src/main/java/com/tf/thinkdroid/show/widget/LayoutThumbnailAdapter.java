@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowActionHandler;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
@@ -48,7 +48,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
     private ShowActivity activity;
 
     /** BlurMaskFilter radius */
-    private final int blurRadius = (int) DensityUtil.dpToPx(1);
+    private final int blurRadius = (int) DisplayUtils.dpToPx(1);
 
     /** Thumbnail image's BlurMaskFilter paint */
     private Paint paint;
@@ -57,7 +57,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
     private final int highlightColor = 0xffc5d5ff;
 
     /** size of outer white box */
-    private final int padding = (int) DensityUtil.dpToPx(4);
+    private final int padding = (int) DisplayUtils.dpToPx(4);
 
     /**
      * Constructor
@@ -239,7 +239,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
         ImageView mImageView = (ImageView) mView;
         // Highlighted only when both this popup's master and the layout's index match the
         // handler's current selection.
-        if(master.equals(actionHandler.selectedMaster) && doc.getLayoutIndex(layout) == actionHandler.selectedLayoutIndex){
+        if(master.equals(actionHandler.selectedMaster) && doc.getLayouts().indexOf(layout) == actionHandler.selectedLayoutIndex){
         // Highlighting
             mImageView.setBackgroundColor(highlightColor);
         } else{
