@@ -117,7 +117,7 @@ public final class ShapeTrackListener implements TrackListener {
 						oldRowHeights[j++] = ((TableRow) row).getRowHeight();
 					j = 0;
 					for(Object column : tableShape.getGridColumnList())
-						oldColumnWidths[j++] = ((TableGridColumn) column).getWidth();
+						oldColumnWidths[j++] = new STCoordinate(((TableGridColumn) column).getWidth());
 					RectangularBounds newShapeBoundsTable =  TableBoundsCalculator.calculateBounds(slideView.getContext(), slideView.getZoom(), tableShape, newItem);
 					
 					// Position follows the shared delta, but the table's size comes from the
@@ -136,7 +136,7 @@ public final class ShapeTrackListener implements TrackListener {
 						newRowHeights[j++] = ((TableRow) row).getRowHeight();
 					j = 0;
 					for(Object column : tableShape.getGridColumnList())
-						newColumnWidths[j++] = ((TableGridColumn) column).getWidth();
+						newColumnWidths[j++] = new STCoordinate(((TableGridColumn) column).getWidth());
 					
 					// Only the last resized table's edit is kept.
 					tableBoundsEdit = new ShowTableBoundsEdit((ShowEditorActivity) slideView.getContext(), tableShape,

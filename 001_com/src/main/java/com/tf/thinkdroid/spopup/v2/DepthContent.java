@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.tf.thinkdroid.common.widget.MenuItems;
 import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
  * A page of items shown one level deeper than a popup's tabs, over them (e.g. the font sizes
  * behind the font size item). Items go into rows, one under the other.
  */
-public class DepthContent extends ItemContainer {
+public class DepthContent extends ItemContainer implements MenuItems {
 
 	/** The view of a depth content; told when the popup is docked or floats again. */
 	public static class DepthContentLayout extends LinearLayout {
@@ -99,5 +100,47 @@ public class DepthContent extends ItemContainer {
 	@Override
 	public void releaseLayout() {
 		layout = null;
+	}
+
+	@Override
+	public void setItemEnabled(int id, boolean enabled) {
+		ActionItem2 item = findItem(id);
+		if (item != null) {
+			item.setEnabled(enabled);
+		}
+	}
+
+	@Override
+	public void setItemVisibility(int id, int visibility) {
+		ActionItem2 item = findItem(id);
+		if (item != null) {
+			item.setVisibility(visibility);
+		}
+	}
+
+	@Override
+	public void setItemChecked(int id, boolean checked) {
+		ActionItem2 item = findItem(id);
+		if (item != null) {
+			item.setSelected(checked);
+		}
+	}
+
+	/** The item shows the text as its value. */
+	@Override
+	public void setItemText(int id, CharSequence text) {
+		ActionItem2 item = findItem(id);
+		if (item != null) {
+			item.setSelected((Object) text);
+		}
+	}
+
+	/** The item shows the icon as its value (its resource id). */
+	@Override
+	public void setItemImage(int id, int imageId) {
+		ActionItem2 item = findItem(id);
+		if (item != null) {
+			item.setSelected((Object) Integer.valueOf(imageId));
+		}
 	}
 }
