@@ -48,6 +48,9 @@ public class ActionBarManager {
 
 	private ActionbarController controller;
 
+	/** 0 for a document the screen can write back, 1 for one it can only read. */
+	private int mode;
+
 	protected ActionBarManager(Activity activity) {
 		this.activity = activity;
 	}
@@ -165,6 +168,18 @@ public class ActionBarManager {
 
 	public void setSelectedItem(Object item) {
 		selectedItem = item;
+	}
+
+	/** Sets the bar's mode: 0 for a document the screen can write back, 1 for one it can only read. */
+	public void setMode(int mode) {
+		if (this.mode != mode) {
+			this.mode = mode;
+			refresh();
+		}
+	}
+
+	public int getMode() {
+		return mode;
 	}
 
 	/** Whether the screen's action bar is shown. */

@@ -44,6 +44,19 @@ public class PopupManager implements SPopupManagerV2 {
 		return list;
 	}
 
+	/** Makes an empty item list (a menu of rows) under the name the presentation screens use. */
+	public PopupItemList createList(boolean floating) {
+		return createItemList(floating);
+	}
+
+	/** Shows the item list with the id, on the tab shown. */
+	public void showList(int id) {
+		PopupItemList list = getPopup(id);
+		if (list != null) {
+			show(list, -1);
+		}
+	}
+
 	/** Makes an empty depth content. */
 	public DepthContent createDepthContent() {
 		DepthContent content = new DepthContent(activity);
