@@ -33,15 +33,15 @@ public class ShowContextMenu {
 
 	private int[] itemsOf(int type) {
 		if (type == TYPE_EMPTY) {
-			return new int[] { R.id.paste };
+			return new int[] { R.id.clipboard_paste };
 		}
-		return new int[] { R.id.cut, R.id.copy, R.id.paste };
+		return new int[] { R.id.show_action_cut, R.id.show_action_copy, R.id.clipboard_paste };
 	}
 
 	private int labelOf(int id) {
-		if (id == R.id.cut) {
+		if (id == R.id.show_action_cut) {
 			return android.R.string.cut;
-		} else if (id == R.id.copy) {
+		} else if (id == R.id.show_action_copy) {
 			return android.R.string.copy;
 		}
 		return android.R.string.paste;
