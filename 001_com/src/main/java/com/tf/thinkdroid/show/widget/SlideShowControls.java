@@ -65,6 +65,17 @@ public class SlideShowControls extends LinearLayout {
 		return button;
 	}
 
+	/**
+	 * The show was asked to go past its last slide: the controls come up with the next buttons
+	 * disabled, so the user ends the show from them.
+	 */
+	public void onLastSlideReached() {
+		setButtonEnabled(nextButton, false);
+		setButtonEnabled(titleButton, false);
+		lastToggleTime = android.os.SystemClock.elapsedRealtime();
+		setVisibility(VISIBLE);
+	}
+
 	/** Enables the button and dims it while it is disabled. */
 	public static void setButtonEnabled(View button, boolean enabled) {
 		if (button != null) {
