@@ -44,6 +44,19 @@ public class PopupManager implements SPopupManagerV2 {
 		return list;
 	}
 
+	/** Makes an empty item list (a menu of rows) under the name the presentation screens use. */
+	public PopupItemList createList(boolean floating) {
+		return createItemList(floating);
+	}
+
+	/** Shows the item list with the id, on the tab shown. */
+	public void showList(int id) {
+		PopupItemList list = getPopup(id);
+		if (list != null) {
+			show(list, -1);
+		}
+	}
+
 	/** Makes an empty depth content. */
 	public DepthContent createDepthContent() {
 		DepthContent content = new DepthContent(activity);
@@ -69,6 +82,16 @@ public class PopupManager implements SPopupManagerV2 {
 			}
 		}
 		return null;
+	}
+
+	/** The depth content with the id; null when there is none. */
+	public DepthContent getContent(int id) {
+		return getDepthContent(id);
+	}
+
+	/** The item with the id in any list or depth content; null when there is none. */
+	public ActionItem2 findItem(int id) {
+		return findItemById(id);
 	}
 
 	/** The item with the id in any list or depth content; null when there is none. */
@@ -153,6 +176,11 @@ public class PopupManager implements SPopupManagerV2 {
 
 	public boolean isShowing() {
 		return window != null && window.isShowing();
+	}
+
+	/** Puts the shown popup away. */
+	public void hide() {
+		dismiss();
 	}
 
 	public void dismiss() {
