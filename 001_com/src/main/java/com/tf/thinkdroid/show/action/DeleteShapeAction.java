@@ -74,7 +74,7 @@ public final class DeleteShapeAction extends ShowAction {
 		Slide slide = activity.getCurrentSlide();
 
 		// timing
-		SlideTiming timing = slide.timing;
+		SlideTiming timing = slide.getTiming();
 
 
 		//
@@ -86,7 +86,7 @@ public final class DeleteShapeAction extends ShowAction {
 			// document to be a ShapeRange.
 			ShapeRange shapeRange = (ShapeRange) selectedContainer;
 			
-			SlideTimingInfoParser parser = new SlideTimingInfoParser(slide.timing, slide);
+			SlideTimingInfoParser parser = new SlideTimingInfoParser(slide.getTiming(), slide);
 			
 			// get animationInfo using Parser
 			LinkedList<AnimationInfo> animationInfos = parser.getAnimationInfos();
@@ -110,13 +110,13 @@ public final class DeleteShapeAction extends ShowAction {
 				}
 
 				for (AnimationInfo anim : animationInfos) {
-					if (!selectedShapeIDs.contains(anim.getShapeId())) {
+					if (!selectedShapeIDs.contains(anim.getShapeID())) {
 						removedAnimations.add(anim);
 					}
 				}
 
 				for (BuildInfo build : buildInfos) {
-					if (!selectedShapeIDs.contains(build.getShapeId())) {
+					if (!selectedShapeIDs.contains(build.getShapeID())) {
 						removedBuilds.add(build);
 					}
 				}
@@ -152,7 +152,7 @@ public final class DeleteShapeAction extends ShowAction {
 				// The edit receives the old timing before slide.timing is replaced, so undo can
 				// put it back.
 				ShowAnimationEdit animationEditUndo = new ShowAnimationEdit(activity, index, timing, slideTiming);
-				slide.timing = slideTiming;
+				slide.setTiming(slideTiming);
 	
 				if (doUndo) {
 					undoManager.slideUndoHandler.post(animationEditUndo);

@@ -7,7 +7,7 @@ import com.tf.drawing.util.DrawingUtils;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTiming;
-import com.tf.show.editor.filter.slidetiming.AnimationDuplicator;
+import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
 import com.tf.show.util.LocaleHelper;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -74,7 +74,7 @@ public final class DuplicateShapeAction extends ShowAction {
 
 			// The source shape's animations are collected before it is duplicated, so they can be
 			// retargeted to the copy through the ID mapping made below.
-			AnimationDuplicator.collectAnimations(shape, getActivity().getCurrentSlide());
+			SlideTimingUtils.collectAnimations(shape, getActivity().getCurrentSlide());
 
 			IShape newShape = LocaleHelper.duplicate(shape, slide, undoManager.slideUndoHandler, true);
 
@@ -83,11 +83,11 @@ public final class DuplicateShapeAction extends ShowAction {
 
 				DrawingUtils.register(slide, newShape);
 
-				LinkedList<AnimationInfo> ainfos = AnimationDuplicator.getAnimationInfos(newShape, slide.getShapeList());
+				LinkedList<AnimationInfo> ainfos = SlideTimingUtils.getAnimationInfos(newShape, slide.getShapeList());
 
 				// This maps the source shape ID to the copy's ID, so duplicated animations point
 				// at the new shape.
-				AnimationDuplicator.mapShapeId(slide, shape.getShapeID(), newShape.getShapeID());
+				SlideTimingUtils.mapShapeId(slide, shape.getShapeID(), newShape.getShapeID());
 
 				if (ainfos != null && ainfos.size() > 0) {
 					animationInfos.addAll(ainfos);
@@ -137,9 +137,9 @@ public final class DuplicateShapeAction extends ShowAction {
 		// A new timing is built only when the copies carried animations; the old timing is kept
 		// for undo.
 		if (animationInfos.size() > 0) {
-			SlideTiming timing = AnimationDuplicator.createTiming(slide, animationInfos);
-			SlideTiming old = slide.timing;
-			slide.timing = timing;
+			SlideTiming timing = SlideTimingUtils.createTiming(slide, animationInfos);
+			SlideTiming old = slide.getTiming();
+			slide.setTiming(timing);
 			ShowEditorActivity editor = activity;
 			ShowState state = editor.getSlideShowModel();
 			int index = state.currentSlideIndex;

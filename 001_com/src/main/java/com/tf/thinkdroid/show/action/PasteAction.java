@@ -397,8 +397,8 @@ public final class PasteAction extends ShowTextAction {
 
 		if (animations.size() > 0) {
 			SlideTiming newTiming = SlideTimingUtils.createTiming(slide, animations);
-			SlideTiming oldTiming = slide.timing;
-			slide.timing = newTiming;
+			SlideTiming oldTiming = slide.getTiming();
+			slide.setTiming(newTiming);
 			ShowAnimationEdit edit = new ShowAnimationEdit(getEditorActivity(), getEditorActivity().getShowState().currentIndex, oldTiming, newTiming);
 			getEditorActivity().getUndoController().slideUndoHandler.addEdit(edit);
 		}

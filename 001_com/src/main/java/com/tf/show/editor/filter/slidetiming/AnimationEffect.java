@@ -96,6 +96,7 @@ public class AnimationEffect {
         }
         AnimationInfo info = new AnimationInfo(type, name);
         info.setPresetID(presetID);
+        info.setTimeNode(timeNodeData);
 
         STTLTimeNodeType nodeType = timeNodeData.getNodeType();
         if (nodeType == STTLTimeNodeType.WITH_EFFECT) {

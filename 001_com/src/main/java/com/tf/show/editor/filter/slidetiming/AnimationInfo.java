@@ -449,6 +449,20 @@ public class AnimationInfo implements Serializable, Cloneable {
 	}
 
 	/**
+	 * @return {@link Key#timeNode}: the effect's node (p:cTn) in the timing it was read from, or null
+	 */
+	public final com.tf.show.doc.anim.CTTLCommonTimeNodeData getTimeNode() {
+		return (com.tf.show.doc.anim.CTTLCommonTimeNodeData) this.getValue(Key.timeNode);
+	}
+
+	/**
+	 * @param val {@link Key#timeNode}
+	 */
+	public final void setTimeNode(com.tf.show.doc.anim.CTTLCommonTimeNodeData val) {
+		this.setValue(Key.timeNode, val);
+	}
+
+	/**
 	 * @param val {@link Key#shapeID}
 	 */
 	public final void setShapeID(long val) {

@@ -20,6 +20,7 @@ enum Key {
     paragraphTextRange,
     characterRange,
     shapeID,
+    timeNode,
     SubInfo,
     iterateType,
     iterateDeley,

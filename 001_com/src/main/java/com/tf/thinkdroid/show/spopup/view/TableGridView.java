@@ -343,9 +343,9 @@ final class TableGridView extends ImageView {
                     TableStyleContext context = null;
                     TableProperties cellProp = tableShape.getTableProperties();
                     if (cellProp.isFirstColumn() && isFirstIndex(column)) {
-                        context = tableStyle.getTableStyleContext(TableStyleElement.First_Colume);
+                        context = tableStyle.getTableStyleContext(TableStyleElement.First_Column);
                     } else if (cellProp.isLastColumn() && isLastColumnIndex(column)) {
-                        context = tableStyle.getTableStyleContext(TableStyleElement.Last_Colume);
+                        context = tableStyle.getTableStyleContext(TableStyleElement.Last_Column);
                     }
                     // This runs after the column checks, so at a corner the first or last row
                     // element overrides the first or last column element.
@@ -451,8 +451,8 @@ final class TableGridView extends ImageView {
                 Color cellBackground;
                 Color cellTextColor;
                 if (column == 0 && isFirstColumn) {
-                    cellBackground = getElementBackgroundColor(tableShape, this.tableStyle, TableStyleElement.First_Colume);
-                    cellTextColor = getElementTextColor(tableShape, this.tableStyle, TableStyleElement.First_Colume);
+                    cellBackground = getElementBackgroundColor(tableShape, this.tableStyle, TableStyleElement.First_Column);
+                    cellTextColor = getElementTextColor(tableShape, this.tableStyle, TableStyleElement.First_Column);
                 } else if (row == 0 && isFirstRow) {
                     cellBackground = getElementBackgroundColor(tableShape, this.tableStyle, TableStyleElement.First_Row);
                     cellTextColor = getElementTextColor(tableShape, this.tableStyle, TableStyleElement.First_Row);
@@ -472,8 +472,8 @@ final class TableGridView extends ImageView {
                     cellBackground = getElementBackgroundColor(tableShape, this.tableStyle, TableStyleElement.Last_Row);
                     cellTextColor = getElementTextColor(tableShape, this.tableStyle, TableStyleElement.Last_Row);
                 } else if (column == 4 && isLastColumn) {
-                    cellBackground = getElementBackgroundColor(tableShape, this.tableStyle, TableStyleElement.Last_Colume);
-                    cellTextColor = getElementTextColor(tableShape, this.tableStyle, TableStyleElement.Last_Colume);
+                    cellBackground = getElementBackgroundColor(tableShape, this.tableStyle, TableStyleElement.Last_Column);
+                    cellTextColor = getElementTextColor(tableShape, this.tableStyle, TableStyleElement.Last_Column);
                 } else {
                     cellBackground = getElementBackgroundColor(tableShape, this.tableStyle, TableStyleElement.Whole_Table);
                     cellTextColor = getElementTextColor(tableShape, this.tableStyle, TableStyleElement.Whole_Table);
