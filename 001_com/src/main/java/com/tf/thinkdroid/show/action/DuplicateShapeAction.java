@@ -74,7 +74,7 @@ public final class DuplicateShapeAction extends ShowAction {
 
 			// The source shape's animations are collected before it is duplicated, so they can be
 			// retargeted to the copy through the ID mapping made below.
-			SlideTimingUtils.collectAnimations(shape, getActivity().getCurrentSlide());
+			SlideTimingUtils.copyTiming(shape, getActivity().getCurrentSlide());
 
 			IShape newShape = LocaleHelper.duplicate(shape, slide, undoManager.slideUndoHandler, true);
 
@@ -83,11 +83,11 @@ public final class DuplicateShapeAction extends ShowAction {
 
 				DrawingUtils.register(slide, newShape);
 
-				LinkedList<AnimationInfo> ainfos = SlideTimingUtils.getAnimationInfos(newShape, slide.getShapeList());
+				LinkedList<AnimationInfo> ainfos = SlideTimingUtils.getAnimations(newShape, slide.getShapeList());
 
 				// This maps the source shape ID to the copy's ID, so duplicated animations point
 				// at the new shape.
-				SlideTimingUtils.mapShapeId(slide, shape.getShapeID(), newShape.getShapeID());
+				SlideTimingUtils.replaceShapeId(slide, Long.valueOf(shape.getShapeID()), Long.valueOf(newShape.getShapeID()));
 
 				if (ainfos != null && ainfos.size() > 0) {
 					animationInfos.addAll(ainfos);

@@ -52,15 +52,10 @@ public final class SlideTimingUtils {
         return list;
     }
 
-    /** Keeps the animations the shape has on the slide, for its copy to take. */
+    /** Keeps the animations the shape has on the slide, for its copy (or duplicate) to take. */
     public static synchronized void copyTiming(IShape shape, Slide slide) {
         lastCopied = animationsOf(shape.getShapeID(), slide);
         copied.put(Long.valueOf(shape.getShapeID()), lastCopied);
-    }
-
-    /** The same as {@link #copyTiming(IShape, Slide)}, before a shape is duplicated. */
-    public static void collectAnimations(IShape shape, Slide slide) {
-        copyTiming(shape, slide);
     }
 
     /**
@@ -79,11 +74,6 @@ public final class SlideTimingUtils {
         return list;
     }
 
-    /** The same as {@link #getAnimations(IShape, ShapeContainer)}. */
-    public static LinkedList<AnimationInfo> getAnimationInfos(IShape shape, ShapeContainer shapes) {
-        return getAnimations(shape, shapes);
-    }
-
     /** Makes the copied animations of the shape with the old id, added to the slide next, play on the new one. */
     public static synchronized void replaceShapeId(Slide slide, Long oldId, Long newId) {
         Map<Long, Long> ids = newIds.get(slide);
@@ -92,11 +82,6 @@ public final class SlideTimingUtils {
             newIds.put(slide, ids);
         }
         ids.put(oldId, newId);
-    }
-
-    /** The same as {@link #replaceShapeId(Slide, Long, Long)}. */
-    public static void mapShapeId(Slide slide, long oldId, long newId) {
-        replaceShapeId(slide, Long.valueOf(oldId), Long.valueOf(newId));
     }
 
     /**
