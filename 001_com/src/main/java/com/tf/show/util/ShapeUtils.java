@@ -22,10 +22,31 @@ public final class ShapeUtils {
         return shape != null && shape.getClientTextbox() instanceof ShowClientTextbox;
     }
 
+    /** Whether some of the shape's text links somewhere (a run with a hyperlink id). */
+    public static boolean hasTextHyperlink(IShape shape) {
+        com.tf.show.doc.text.DefaultStyledDocument text = PlaceholderUtils.getText(shape);
+        if (text == null) {
+            return false;
+        }
+        for (int pos = 0; pos < text.getLength(); ) {
+            com.tf.show.doc.text.Element run = text.getCharacterElement(pos);
+            if (com.tf.show.doc.text.AttributeSetUtils.getHyperlinkId(run.getAttributes()) >= 0) {
+                return true;
+            }
+            pos = Math.max(run.getEndOffset(), pos + 1);
+        }
+        return false;
+    }
+
     /** The shape's rectangle in the model's units (EMU); a child's in its group's space. */
     public static Rectangle getBounds(IShape shape) {
         ShapeBounds b = shape.getBounds();
         return b != null ? b.getRectangle(shape) : new Rectangle();
+    }
+
+    /** Sets the shape's rectangle, in the model's units (EMU). */
+    public static void setBounds(IShape shape, Rectangle bounds) {
+        shape.setBounds(new com.tf.drawing.RectangularBounds(new Rectangle(bounds)));
     }
 
     /** The slide (or layout, master) the shape is on, through its groups; null for none. */

@@ -9,7 +9,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTiming;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -76,7 +76,7 @@ public final class DuplicateShapeAction extends ShowAction {
 			// retargeted to the copy through the ID mapping made below.
 			SlideTimingUtils.copyTiming(shape, getActivity().getCurrentSlide());
 
-			IShape newShape = LocaleHelper.duplicate(shape, slide, undoManager.slideUndoHandler, true);
+			IShape newShape = SlideCopier.copyShape(shape);
 
 			if (newShape != null) {
 				newShape.setContainer(slide);

@@ -10,6 +10,7 @@ import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.show.doc.Slide;
 import com.tf.show.util.LocaleHelper;
 import com.tf.show.util.ShapeUtils;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.thinkdroid.calcchart.ChartInsertHelper;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -42,13 +43,13 @@ public final class InsertChartAction extends InsertDrawingAction {
     DrawingUndoManager undoManager = editor.getUndoManager3().slideUndoHandler;
     ShowState state = editor.getSlideShowModel();
     DrawingContainer container = state.getCurrentSlide();
-    IShape maxShape = ShapeUtils.findPlaceholder((Slide)container , 10);
+    IShape maxShape = ShowShapeUtil.findPlaceholder((Slide)container , 10);
     
     if (maxShape != null) {
       // the new chart takes the place of the found shape
       undoManager.beginCompound();
 
-      RectangularBounds bounds = new RectangularBounds(LocaleHelper.getBounds(maxShape));
+      RectangularBounds bounds = new RectangularBounds(ShapeUtils.getBounds(maxShape));
 
       // No undo manager is passed here because the compound is already open.
       ChartInsertHelper.insertChart(editor, action, container, null, bounds);

@@ -20,7 +20,7 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.event.DocumentEvent;
 import com.tf.show.doc.text.event.DocumentEventListener;
 import com.tf.show.doc.text.event.UndoableEditEvent;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.text.ComposingTextHelper;
@@ -561,7 +561,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
                 
                 if(hasShape ==  true){
                     IShape oldshape = textEditor.getOwner().getShape();
-                    Rectangle bounds = LocaleHelper.getBounds(oldshape);
+                    Rectangle bounds = ShapeUtils.getBounds(oldshape);
                     float sizeGap = newWidth - lastWidth;
                     if(isVertical){
                         switch (attrH) {
@@ -599,7 +599,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
                         xDiff = Float.NaN;
                     }
                     
-                    LocaleHelper.setBounds(oldshape, bounds);
+                    ShapeUtils.setBounds(oldshape, bounds);
                     activity.getSlideShowModel().getDocumentController().notifyShapeChanged(oldshape, 2);
                 } else {
                     xDiff = Float.NaN;
@@ -650,7 +650,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
             }
             if (textEditor.hasShape() == true) {
                 IShape oldshape = textEditor.getOwner().getShape();
-                Rectangle bounds = LocaleHelper.getBounds(oldshape);
+                Rectangle bounds = ShapeUtils.getBounds(oldshape);
                 float sizeGap = newHeight - lastHeight;
 
                 if (isVertical) {
@@ -672,7 +672,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
                     bounds.width = (int) (bounds.width + sizeGap);
                 }
 
-                LocaleHelper.setBounds(oldshape, bounds);
+                ShapeUtils.setBounds(oldshape, bounds);
                 activity.getSlideShowModel().getDocumentController().notifyShapeChanged(oldshape, 2);
             }
         }

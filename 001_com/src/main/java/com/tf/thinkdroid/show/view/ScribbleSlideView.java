@@ -460,7 +460,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
 
         ShowState showState = showActivity.getSlideShowModel();
         // The show's slide index is moved to the current slide before the document is edited.
-        int slideNo = LocaleHelper.getSlideIndex(showState.getDocumentHolder().document.masterContainer, slideId);
+        int slideNo = showState.getDocumentHolder().document.indexOfSlide(showState.getDocumentHolder().document.getSlideByIndex(slideId));
         if (showState.slideIndex != slideNo) {
             showState.setSlideIndex(slideNo);
         }
@@ -652,7 +652,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         Slide slide = this.showActivity.getCurrentSlide();
         int slideId = slide.slideId;
         ShowState showState = showActivity.getSlideShowModel();
-        int slideNo = LocaleHelper.getSlideIndex(showState.getDocumentHolder().document.masterContainer, slideId);
+        int slideNo = showState.getDocumentHolder().document.indexOfSlide(showState.getDocumentHolder().document.getSlideByIndex(slideId));
         boolean needsToUpdateSlideNo = showState.slideIndex != slideNo;
         if (needsToUpdateSlideNo) {
             showState.setSlideIndex(slideNo);

@@ -20,7 +20,7 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.type.STCoordinate;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.widget.track.TrackItem;
 import com.tf.thinkdroid.common.widget.track.TrackListener;
 import com.tf.thinkdroid.drawing.view.FillPainter;
@@ -251,7 +251,7 @@ public final class ShapeTrackListener implements TrackListener {
 							AutoShape aShape = (AutoShape)shape;
 							
 							// translate point and shape to rotated pos and rect if shape is rotated.
-							Rectangle shapeARect = LocaleHelper.getShapeRectangle(aShape);
+							Rectangle shapeARect = ShapeUtils.getBounds(aShape);
 							AffineTransform rot = RotationUtil.getRotationTransform(aShape, shapeARect.getCenterX(), shapeARect.getCenterY());
 							
 							// get border and outline path as geometry.
