@@ -227,7 +227,7 @@ public final class InsertPictureAction extends ImageInsertAction {
                 return null;
               }
             } else {
-              IShape picture = com.tf.thinkdroid.drawing.edit.PictureShapeLoader.load(drawingModel, is,
+              IShape picture = com.tf.thinkdroid.drawing.edit.PictureShapeFactory.createPictureShape(drawingModel, is,
                   showActivity.getDocumentSource());
 
               if (picture != null) {

@@ -184,7 +184,7 @@ public final class ShowUndoController {
             return;
         }
 
-        shape.getAnchor();
+        shape.getBounds();
 
         if (shape instanceof ShowTableShape) {
             ShowTableShape tableShape = (ShowTableShape) shape;
