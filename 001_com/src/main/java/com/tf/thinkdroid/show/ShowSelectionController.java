@@ -1332,7 +1332,7 @@ public final class ShowSelectionController extends ShowInputController {
             }
             ((ShowEditorActivity) activity).clearNotes();
         } else {
-            String text = slide.getNotes();
+            String text = slide.getNoteText();
             boolean hasText = text != null && !text.equals("");
             // The notes text is only replaced while the notes view is visible and notes are shown.
             if (editText != null && editText.getVisibility() == View.VISIBLE && focus) {

@@ -106,7 +106,7 @@ public final class DeleteShapeAction extends ShowAction {
 				// Selected Shape ID
 				for (int i = 0; i < shapeRange.size(); i++) {
 					IShape shape = shapeRange.getShape(i);
-					selectedShapeIDs.add(shape.getShapeID());
+					selectedShapeIDs.add(Long.valueOf(shape.getShapeID()));
 				}
 
 				for (AnimationInfo anim : animationInfos) {

@@ -121,7 +121,7 @@ public final class DuplicateShapeAction extends ShowAction {
 
 				newShape.setBounds(newBounds);
 				slide.addShape(newShape);
-				shapeIds.add(newShape.getShapeID());
+				shapeIds.add(Long.valueOf(newShape.getShapeID()));
 				isDuplicated = true;
 			}
 		}

@@ -73,7 +73,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
                     // The tracked shape only counts when its slide lies between the first and last
                     // visible pages; otherwise the direction default is kept.
                     if ((selectedIndex = ((ShowDoc) slide.getDocument()).getSlides().indexOf(slide)) >= flowSlideView.getFirstVisible() && selectedIndex <= flowSlideView.getLastVisible()) {
-                        startShapeId = target.getShapeID();
+                        startShapeId = Long.valueOf(target.getShapeID());
                     }
                 }
             } else {

@@ -76,7 +76,7 @@ public final class InsertChartAction extends InsertDrawingAction {
 
     // Only the current slide is updated.
     ArrayList<Long> selected = new ArrayList<Long>();
-    selected.add(container.getId());
+    selected.add(Long.valueOf(container.getId()));
     state.updateSlides(selected);
 
     finishAction();

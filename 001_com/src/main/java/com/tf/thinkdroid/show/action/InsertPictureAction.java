@@ -215,7 +215,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
                 // The selection moves to the new picture.
                 ArrayList<Long> ids = new ArrayList<Long>();
-                ids.add(newShape.getShapeID());
+                ids.add(Long.valueOf(newShape.getShapeID()));
                 getActivity().getSlideShowModel().setSelectedShapeIds(ids);
 
                 // The range handed back holds the removed shape, not the picture.

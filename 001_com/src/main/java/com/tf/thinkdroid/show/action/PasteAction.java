@@ -224,7 +224,7 @@ public final class PasteAction extends ShowTextAction {
 											                shape instanceof ShowTableShape ? shape.getBounds() : ShowShapeUtils.getDefaultBounds(editorActivity, shape.getShapeType(), shape.getBounds())));
 
 											ArrayList<Long> shapeIds = new ArrayList<Long>();
-											shapeIds.add(shape.getShapeID());
+											shapeIds.add(Long.valueOf(shape.getShapeID()));
 											editorActivity.getShowState().selectShapes(shapeIds);
 
 											final DefaultStyledDocument doc = ShapeTextUtils.getDocument(shape);

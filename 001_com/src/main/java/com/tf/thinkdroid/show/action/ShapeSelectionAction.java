@@ -27,7 +27,7 @@ public abstract class ShapeSelectionAction extends DialogAction {
         if (shape != null) {
             final List<IShape> list2 = (list == null) ? new ArrayList<IShape>(1) : list;
             if (shape instanceof GroupShape) {
-                final ShapeRange children = ((GroupShape)shape).getChildren();
+                final ShapeRange children = ((GroupShape)shape).getChildren().toShapeRange();
                 for (int count = children.getCount(), i = 0; i < count; ++i) {
                     collectShapes(list2, children.getShape(i), b);
                 }

@@ -20,7 +20,7 @@ public class ShapeChangeEvent extends EventObject
     super(source);
     if (shape != null)
     {
-      this.container = shape.getContainer();
+      this.container = shape.getContainer().getShapes();
       this.shapes = new ShapeRange();
       this.shapes.add(shape);
     }
