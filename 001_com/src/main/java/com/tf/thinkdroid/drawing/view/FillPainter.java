@@ -26,6 +26,14 @@ public final class FillPainter {
         return paint;
     }
 
+    /**
+     * A new paint filling a box of width by height pixels (from 0, 0) with the fill of the
+     * shape, or null when the fill paints nothing.
+     */
+    public static Paint createPaint(Canvas canvas, IShape shape, FillFormat fill, int width, int height, Object context) {
+        return ShapePaintFactory.createFillPaint(canvas, shape, fill, width, height, context, createPaint(), null, null);
+    }
+
     /** A new paint with the default settings. */
     public static Paint newPaint() {
         return new Paint();
