@@ -32,8 +32,8 @@ final class SelectionStateListener$1
         if (selection.size() > 0)
           slideView.setSelectedTracker(0);
       }
-      if (this.listener.activity.getSelectionHandlerManager().isShowing())
-        this.listener.activity.getSelectionHandlerManager().refresh();
+      if (this.listener.activity.getSelectionController().isOverlayVisible())
+        this.listener.activity.getSelectionController().refreshEditor();
       return;
     }
     catch (Exception e)

@@ -73,7 +73,7 @@ public final class AlignCenterAction extends ShapeSelectionAction {
             for (IShape s : list) {
             	Rectangle bounds = ShapeUtils.getBounds(s);
             	if(union == null) {
-            		// The union starts as a copy, so merging later bounds via b() never alters the
+            		// The union starts as a copy, so merging later bounds via add() never alters the
             		// first shape's own rectangle.
             		union = new Rectangle(bounds);
             	} else {

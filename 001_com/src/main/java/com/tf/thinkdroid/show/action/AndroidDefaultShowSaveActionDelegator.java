@@ -208,14 +208,14 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 
 	@Override
 	public final String getDefaultSavePath() {
-		return StorageUtil.getRootPath() + StorageUtil.getDocumentDirName();
+		return StorageUtil.getStorageDir() + "/";
 	}
 	
 	@Override
 	public final void postSave(DocumentApi docHandler) throws ShowFilterException,
 			ClassNotFoundException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
-			InvocationTargetException {
+			InvocationTargetException, IOException {
 		if (doc != null) {
 		    if (SaveState.reloadRequired) {
 			    doc.reset();

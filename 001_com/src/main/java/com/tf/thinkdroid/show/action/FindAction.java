@@ -61,7 +61,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
         SelectableRootView rootView;
         Long startShapeId = direction == FindTextDirection.ON_NEXT ? (long) -1 : Long.MAX_VALUE;
         if ((rootView = getActivity().getViewMode().getRootView()) != null) {
-            startShapeId = rootView.getEditor().getShape().getShapeID();
+            startShapeId = rootView.getDocument().getShape().getShapeID();
         } else if (getActivity().getFlowState().flowMode) {
             FlowSlideView flowSlideView = (FlowSlideView) getActivity().findViewById(R.id.preview_area);
             TrackOverlay trackOverlay = flowSlideView.trackOverlay;
@@ -73,7 +73,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
                     // The tracked shape only counts when its slide lies between the first and last
                     // visible pages; otherwise the direction default is kept.
                     if ((selectedIndex = ((ShowDoc) slide.getDocument()).getSlides().indexOf(slide)) >= flowSlideView.getFirstVisible() && selectedIndex <= flowSlideView.getLastVisible()) {
-                        startShapeId = Long.valueOf(target.getShapeID());
+                        startShapeId = (long) target.getShapeID();
                     }
                 }
             } else {

@@ -61,13 +61,13 @@ public final class GalleryInsertAction extends ImageInsertAction {
             if (mediaUri != null) {
                 // Videos go through VideoSelection; items of unknown type (0) are skipped.
                 if (mediaType == 2) {
-                    VideoSelection videoSelection = new VideoSelection(activity, mediaUri, 2131296642);
+                    InsertVideoAction videoSelection = new InsertVideoAction(activity, mediaUri, 2131296642);
                     IShape videoShape = null;
                     if ((videoShape = videoSelection.createShape()) != null) {
                         returnRange.add(videoShape);
                     }
                 } else if (mediaType == 1) {
-                    if (ActivityCleaner.isUriReadable(activity, mediaUri)) {
+                    if (ActivityCleaner.isAvailable(activity, mediaUri)) {
                         // get the stream from the URI
                         InputStream pictureStream = null;
                         try {
@@ -119,7 +119,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
                             }
                         }
                     } else {
-                        ActivityCleaner.showErrorMessage(activity, 2131165535);
+                        ActivityCleaner.showMessage(activity, 2131165535);
                     }
                 }
             } else {
@@ -134,7 +134,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
      * Like the single-image version, but it always fits and centres the picture in the
      * placeholder, applies those bounds, and records the new shape instead of selecting it.
      */
-    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) {
+    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) throws IOException {
         ShapeContainer drawingLayer = selectedShape.getContainer().getShapes();
         RoBinary stream = RoBinary.fromStream(is, session, null);
         int imageType = ImageUtils.getImageType(stream);
@@ -262,7 +262,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
     }
     
     @Override
-    protected final Intent createRequestIntent() {
+    protected final Intent createIntent() {
         return IntentUtils.createVideoOrImagePickIntent();
     }
 

@@ -125,14 +125,14 @@ public final class InsertPictureAction extends ImageInsertAction {
       }
 
       if (type == 2) {
-        InsertVideoHelper videoController = new InsertVideoHelper(showActivity, imgUri, R.id.action_insert_video);
-        IShape videoPictureShape = videoController.createVideoShape();
+        InsertVideoAction videoController = new InsertVideoAction(showActivity, imgUri, R.id.action_insert_video);
+        IShape videoPictureShape = videoController.createShape();
         if (videoPictureShape != null) {
           shapeRange.add(videoPictureShape);
         }
       } else if (type == 1) {
 
-        if (ActivityCleaner.canLoad(showActivity, imgUri)) {
+        if (ActivityCleaner.isAvailable(showActivity, imgUri)) {
           InputStream is = null;
           try {
             ContentResolver cr = showActivity.getContentResolver();
@@ -215,7 +215,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
                 // The selection moves to the new picture.
                 ArrayList<Long> ids = new ArrayList<Long>();
-                ids.add(Long.valueOf(newShape.getShapeID()));
+                ids.add((long) newShape.getShapeID());
                 getActivity().getSlideShowModel().setSelectedShapeIds(ids);
 
                 // The range handed back holds the removed shape, not the picture.

@@ -14,13 +14,14 @@ import com.tf.drawing.util.DrawingUtils;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTiming;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.PositionConstants;
-import com.tf.show.doc.text.ShapeTextUtils;
+import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
 import com.tf.show.util.CjkUtils;
 import com.tf.show.util.SlideCopier;
@@ -28,7 +29,7 @@ import com.tf.show.util.PlaceholderUtils;
 import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.provider.CopyProvider;
-import com.tf.thinkdroid.common.text.TextSpanUtils;
+import com.tf.thinkdroid.common.text.ComposingTextHelper;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
 import com.tf.thinkdroid.drawing.edit.ShapeCreator;
@@ -128,14 +129,14 @@ public final class PasteAction extends ShowTextAction {
 										sm_mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
 										if ("shape".equals(sm_mimeType)) {
 
-											CopyAction.SerializedData savedObject = null;
+											CopyAction$SerializedData savedObject = null;
 
 											InputStream is = null;
 											ObjectInputStream ois = null;
 											try {
 												is = getEditorActivity().getContentResolver().openInputStream(uri);
 												ois = new ObjectInputStream(is);
-												savedObject = (CopyAction.SerializedData) ois.readObject();
+												savedObject = (CopyAction$SerializedData) ois.readObject();
 											} catch (Exception ex) {
 												ex.printStackTrace();
 												savedObject = null;
@@ -164,14 +165,14 @@ public final class PasteAction extends ShowTextAction {
 											}
 										} else if ("slide".equals(sm_mimeType)) {
 
-											CopyAction.SerializedData savedObject = null;
+											CopyAction$SerializedData savedObject = null;
 
 											InputStream is = null;
 											ObjectInputStream ois = null;
 											try {
 												is = getEditorActivity().getContentResolver().openInputStream(uri);
 												ois = new ObjectInputStream(is);
-												savedObject = (CopyAction.SerializedData) ois.readObject();
+												savedObject = (CopyAction$SerializedData) ois.readObject();
 											} catch (Exception ex) {
 												ex.printStackTrace();
 												savedObject = null;
@@ -224,10 +225,10 @@ public final class PasteAction extends ShowTextAction {
 											                shape instanceof ShowTableShape ? shape.getBounds() : ShowShapeUtils.getDefaultBounds(editorActivity, shape.getShapeType(), shape.getBounds())));
 
 											ArrayList<Long> shapeIds = new ArrayList<Long>();
-											shapeIds.add(Long.valueOf(shape.getShapeID()));
+											shapeIds.add((long) shape.getShapeID());
 											editorActivity.getShowState().selectShapes(shapeIds);
 
-											final DefaultStyledDocument doc = ShapeTextUtils.getDocument(shape);
+											final DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 
 											if (doc != null) {
 												editorActivity.getHandler().postDelayed(new Runnable() {
@@ -276,7 +277,7 @@ public final class PasteAction extends ShowTextAction {
 			EditableRootView ev = getView();
 
 			if (ShowUtils.clipSource == ShowUtils.TYPE_CLIPBOARD.INTERNAL) {
-				ClipboardContent scb = InternalClipboard.content;
+				ClipboardData scb = ShowClipboard.data;
 				if (scb != null) {
 					if (scb.getShapes() != null) {
 						pasteShapes(scb.getShapes());
@@ -315,7 +316,7 @@ public final class PasteAction extends ShowTextAction {
 		IShape shape = null;
 		ShowEditorActivity editorActivity = getEditorActivity();
 
-		if (ActivityCleaner.checkUri(editorActivity, uri)) {
+		if (ActivityCleaner.isAvailable(editorActivity, uri)) {
 			InputStream is = null;
 			try {
 				is = editorActivity.getContentResolver().openInputStream(uri);
@@ -362,7 +363,7 @@ public final class PasteAction extends ShowTextAction {
 					if (shape instanceof ShowTableShape) {
 						TableStyleHandler.applyAllStyle((ShowTableShape) shape, true);
 					} else {
-						ShapeTextUtils.applyStyles(shape, doc, doc, true);
+						TextDocumentUtils.restoreText(shape, doc, null, false);
 					}
 				}
 
@@ -457,7 +458,7 @@ public final class PasteAction extends ShowTextAction {
 			if (chs != null) {
 				Slide slide = editorActivity.getShowState().getActiveSlide();
 
-				Dimension pageSize = slide.doc.getPageSetup().getSlideSize();
+				Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
 				ShowUndoController undoController = getEditorActivity().getUndoController();
 				undoController.slideUndoHandler.beginEdit();
@@ -470,7 +471,7 @@ public final class PasteAction extends ShowTextAction {
 					DrawingUtils.registerShape(slide, shape);
 
 					ShowClientTextbox clientTextbox = (ShowClientTextbox) shape.getClientTextbox();
-					DefaultStyledDocument document = ShapeTextUtils.getDocument(shape);
+					DefaultStyledDocument document = TextDocumentUtils.getDocument(shape);
 
 					try {
 						document.insertString(0, chs.subSequence(0, chs.length()).toString(), null);
@@ -491,7 +492,7 @@ public final class PasteAction extends ShowTextAction {
 
 					document = clientTextbox.getDocument();
 					document.setUndoHandler(editorActivity.getUndoController().tableUndoHandler);
-					document.setShape(shape);
+					document.setShape((ShowAutoShape) shape);
 
 				}
 				getEditorActivity().getShowState().getController().refreshSlide(slide);
@@ -509,7 +510,7 @@ public final class PasteAction extends ShowTextAction {
 		if (editorActivity != null) {
 			Slide slide = editorActivity.getShowState().getActiveSlide();
 
-			Dimension pageSize = slide.doc.getPageSetup().getSlideSize();
+			Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
 			ShowUndoController undoController = getEditorActivity().getUndoController();
 			undoController.slideUndoHandler.beginEdit();
@@ -536,7 +537,7 @@ public final class PasteAction extends ShowTextAction {
 
 				document = clientTextbox.getDocument();
 				document.setUndoHandler(editorActivity.getUndoController().tableUndoHandler);
-				document.setShape(shape);
+				document.setShape((ShowAutoShape) shape);
 
 			}
 			getEditorActivity().getShowState().getController().refreshSlide(slide);
@@ -687,7 +688,7 @@ public final class PasteAction extends ShowTextAction {
 		}
 
 		// remove composing spans
-		TextSpanUtils.removeComposingSpans(getView().getEditable());
+		ComposingTextHelper.removeComposingSpans(getView().getEditableText());
 
 		DefaultStyledDocument doc = getView().getDocument();
 
@@ -726,14 +727,14 @@ public final class PasteAction extends ShowTextAction {
 	}
 
 	private DefaultStyledDocument readDocumentFromUri(Uri uri) {
-		CopyAction.SerializedData savedObject = null;
+		CopyAction$SerializedData savedObject = null;
 
 		InputStream is = null;
 		ObjectInputStream ois = null;
 		try {
 			is = getEditorActivity().getContentResolver().openInputStream(uri);
 			ois = new ObjectInputStream(is);
-			savedObject = (CopyAction.SerializedData) ois.readObject();
+			savedObject = (CopyAction$SerializedData) ois.readObject();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;

@@ -64,7 +64,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         ShapeContainer returnRange = new ShapeRange();
         ShowLog.log("URI of the picture: " + pictureUri);
 
-        if (ActivityCleaner.isUriReadable(activity, pictureUri)) {
+        if (ActivityCleaner.isAvailable(activity, pictureUri)) {
 
             // get the stream from the URI
             InputStream pictureStream = null;
@@ -115,7 +115,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
                 }
             }
         } else {
-            ActivityCleaner.showErrorMessage(activity, 2131165535);
+            ActivityCleaner.showMessage(activity, 2131165535);
         }
         return returnRange.size() > 0 ? returnRange : null;
     }
@@ -123,7 +123,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
     /**
      * Replaces selectedShape with a new picture shape in its layer and selects the picture.
      */
-    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) {
+    private void placePicture(DrawingContainer slide, InputStream is, DocumentSession session, IShape selectedShape) throws IOException {
         ShapeContainer drawingLayer = selectedShape.getContainer().getShapes();
 
         // Type detection and TFPicture both read this one wrapped binary.
@@ -236,7 +236,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
     }
 
     @Override
-    protected final Intent createRequestIntent() {        
+    protected final Intent createIntent() {        
         return IntentUtils.createImagePickIntent();
     }
 

@@ -113,7 +113,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			
 		// anchorAdj = {leftOffset, topOffset}
 		float[] anchorAdj = ShapeTextHelper.computeTextOffsets((EditableRootView)selectableRootView,
-				insets, alignmentAnchor, textboxWidth, textboxHeight, textFormat.getTextRotation());
+				insets, alignmentAnchor, textboxWidth, textboxHeight, textFormat.getTextDirection());
 
 		// Sets the position of the editor.
 		float left = ShowUtils.dpToPx(textBoxBounds.x) + anchorAdj[0];
@@ -160,8 +160,8 @@ public final class ShapeTextEditor extends BaseTextEditor {
 		if (place != null) {
 			// Selects at the touched point.
 			Point touch = new Point(Math.round(place.x - left), Math.round(place.y - top));
-			TextRange range = selectableRootView.hitTest(touch.x, touch.y);
-			selectableRootView.getSelector().select(selectableRootView.getSelector().getPosition(), range, false);
+			TextPosition range = selectableRootView.hitTest(touch.x, touch.y);
+			selectableRootView.getSelectionModel().select(selectableRootView.getSelectionModel().getPosition(), range, false);
 			((EditableRootView) selectableRootView).startBlinking();
 			selectableRootView.refreshCursor();
 		}
@@ -171,8 +171,8 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			int position = selectableRootView.getDocument().getLength();
 			// A collapsed caret at the end of the text, with both ends at the same offset and
 			// forward bias.
-			TextRange range = new TextRange(position, PositionConstants.FORWARD, position, PositionConstants.FORWARD, 0, 0);
-			selectableRootView.getSelector().select(selectableRootView.getSelector().getPosition(), range, false);
+			TextPosition range = new TextPosition(position, PositionConstants.FORWARD, position, PositionConstants.FORWARD, 0, 0);
+			selectableRootView.getSelectionModel().select(selectableRootView.getSelectionModel().getPosition(), range, false);
 			((EditableRootView) selectableRootView).startBlinking();
 			selectableRootView.refreshCursor();		
 		}
@@ -232,7 +232,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			
 		// anchorAdj = {leftOffset, topOffset}
 		float[] anchorAdj = ShapeTextHelper.computeTextOffsets((EditableRootView)selectableRootView,
-				insets, alignmentAnchor, textboxWidth, textboxHeight, textFormat.getTextRotation());
+				insets, alignmentAnchor, textboxWidth, textboxHeight, textFormat.getTextDirection());
 
 		// Sets the position of the editor.
 		float left = ShowUtils.dpToPx(textBoxBounds.x) + anchorAdj[0];
@@ -245,7 +245,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 		left -= ((EditableRootView) selectableRootView).offsetX;
 		// The undo uses this.zoom, the zoom at the last applyRotation, because the shift being
 		// removed was added at that zoom.
-		int rotation = textFormat.getTextRotation();
+		int rotation = textFormat.getTextDirection();
 		if (textFormat.isTextRotated()) {
 
 			float x = selectableRootView.getX();
@@ -300,7 +300,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 	 */
 	private void applyRotation(TextFormat textFormat, float zoom, float textboxWidth, float textboxHeight) {
 		// apply rotation
-		int rotation = textFormat.getTextRotation();
+		int rotation = textFormat.getTextDirection();
 		if (textFormat.isTextRotated()) {
 
 			// adjust the view

@@ -50,7 +50,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.ImageDragShadowBuilder;
 import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
@@ -397,7 +397,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             ActionContext ac = new ActionContext();
             ac.put("thinkdroid.action.paste.clipdata", clipdata);
             ac.put("thinkdroid.action.paste.clipdescription", event.getClipDescription());
-            ((ShowEditorActivity) context).getAction(R.id.paste).action(ac);
+            ((ShowEditorActivity) context).getAction(R.id.clipboard_paste).action(ac);
         }
     }
 
@@ -405,6 +405,12 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         ShapeContainer selection = getSelection();
 
         return selection != null && selection.getShapeCount() > 0 ? (IShape) selection.getShape(0) : null;
+    }
+
+    /** A long press on the selection: the drag starts and the tap that ends the press is skipped. */
+    final void onLongPress() {
+        skipNextTap = true;
+        startShapeDrag();
     }
 
     private void startShapeDrag() {
@@ -1017,7 +1023,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             Rectangle2D selectionRect =
                                     ShowTableUtils.getSelectionBounds(track.selectedCells);
                             if (selectionRect != null) {
-                                float lineWidth = DensityUtil.dpToPx(2f);
+                                float lineWidth = DisplayUtils.dpToPx(2f);
                                 track.selectionPaint
                                         .setColor(0xff41bddc);
                                 track.selectionPaint
@@ -1322,10 +1328,10 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             flag = false;
                         } else {
                             TableGridLayout layout = new TableGridLayout();
-                            layout.layout(
+                            layout.computeLayout(
                                     (ShowActivity) context, st);
 
-                            CellInfo info = layout.findCell(st, slideView.getZoom(), x, y);
+                            CellInfo info = layout.findCellAt(st, slideView.getZoom(), x, y);
                             if (info != null && info.selectedCell != null) {
                                 DefaultStyledDocument doc =
                                         info.selectedCell.getTextBody().doc;
