@@ -29,7 +29,7 @@ import com.tf.show.doc.table.CellInfo;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableProperties;
-import com.tf.show.doc.table.TextBody;
+import com.tf.show.doc.table.TableCell.TextBody;
 import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.show.doc.text.TextAttributes;

@@ -70,6 +70,11 @@ public class TableProperties implements Serializable {
         this.bandedColumns = bandedColumns;
     }
 
+    /** Makes the table take the style with the id (one of the presentation's table styles). */
+    public void setTableStyleId(com.tf.show.doc.table.style.factory.TableStyleIDList styleId) {
+        tableStyleId.setTableStyleID(styleId);
+    }
+
     public TableStyleID getTableStyleId() {
         return tableStyleId;
     }

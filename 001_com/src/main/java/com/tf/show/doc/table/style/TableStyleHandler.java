@@ -3,7 +3,9 @@ package com.tf.show.doc.table.style;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.MSOColor;
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.TableStyleID;
+import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.table.style.factory.TableStyleList;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 
@@ -27,6 +29,60 @@ public final class TableStyleHandler {
     };
 
     private TableStyleHandler() {
+    }
+
+    /** The parts of a table its style may set apart: the style options the table turns on or off. */
+    public enum TableStyleType {
+        First_Row,
+        Last_Row,
+        First_Column,
+        Last_Column,
+        Banded_Rows,
+        Banded_Columns
+    }
+
+    /** Turns the style option of the table on when it is off, off when on, and restyles the table. */
+    public static void applyStyle(ShowTableShape table, TableStyleType type) {
+        TableProperties p = table.getTableProperties();
+        switch (type) {
+        case First_Row:
+            p.setFirstRow(!p.isFirstRow());
+            break;
+        case Last_Row:
+            p.setLastRow(!p.isLastRow());
+            break;
+        case First_Column:
+            p.setFirstColumn(!p.isFirstColumn());
+            break;
+        case Last_Column:
+            p.setLastColumn(!p.isLastColumn());
+            break;
+        case Banded_Rows:
+            p.setBandedRows(!p.isBandedRows());
+            break;
+        default:
+            p.setBandedColumns(!p.isBandedColumns());
+            break;
+        }
+        applyAllStyle(table, false);
+    }
+
+    /**
+     * Makes the table take its style again (the style is read from its id when the table is
+     * drawn). A table of no style, or with useDefault (a table pasted from another document),
+     * takes the document's default table style.
+     */
+    public static void applyAllStyle(ShowTableShape table, boolean useDefault) {
+        TableStyleID styleId = table.getTableProperties().getTableStyleId();
+        if (useDefault || styleId.getTableStyleID() == null) {
+            TableStyleList styles = table.getContainer() != null && table.getContainer().getDocument() instanceof com.tf.show.doc.ShowDoc
+                    ? ((com.tf.show.doc.ShowDoc) table.getContainer().getDocument()).getTableStyleList() : null;
+            String id = styles != null && styles.getDefaultStyleId() != null ? styles.getDefaultStyleId() : TableStyleList.DEFAULT_STYLE_ID;
+            if (useDefault && styleId.getTableStyleID() != null && styles != null && styles.getStyleIds().contains(styleId.getTableStyleID().getTableStyleID())) {
+                return;
+            }
+            table.getTableProperties().setTableStyleId(new TableStyleIDList(id));
+        }
     }
 
     /** The style the table takes. */
