@@ -969,7 +969,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 				if (doc.showDoc != null) {
 					ActivityContextUtils.remove(doc.showDoc);
 					try {
-						doc.showDoc.close();
+						doc.showDoc.clear();
 					} catch (Throwable e) {
 						TFLog.logSevere(TFLog.Category.SHOW, e.getMessage(), e);
 					} finally {

@@ -17,6 +17,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.util.LocaleHelper;
 import com.tf.show.util.MathUtils;
 import com.tf.show.util.ShapeUtils;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.common.imageutil.util.ImageUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
@@ -284,7 +285,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
         if (mediaType == 1) {
 	        IShape shape = null;
 	        if (!useSelectedShape) {
-	            shape = ShapeUtils.findShape(activity.getSlideShowModel()
+	            shape = ShowShapeUtil.findPlaceholder(activity.getSlideShowModel()
 	                    .getCurrentSlide(), 16);
 	            // Several images, or no placeholder, go to the base handling as new shapes.
 	            if (shape == null || uris.size() > 1) {
@@ -293,7 +294,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
 	        }
             result = insertWithUndo(activity, dataIntent, shape);
         } else if (mediaType == 2) {
-            IShape shape = ShapeUtils.findShape(activity.getSlideShowModel()
+            IShape shape = ShowShapeUtil.findPlaceholder(activity.getSlideShowModel()
                     .getCurrentSlide(), 14);
             // A video replaces a placeholder only when a single item was chosen.
             if (shape != null && uris.size() <= 1) { 

@@ -58,7 +58,7 @@ public final class SaveInkAction extends ShowAction {
         Dimension dim;
         slide = getShowActivity().getCurrentSlide();
         if(slide != null) {
-            dim = slide.getSize();
+            dim = slide.doc.getPageSetup().getSlideSize(1.0F);
             int docW = (int)dim.getWidth();
             int docH = (int)dim.getHeight();
             if(size > 0) {

@@ -17,6 +17,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.util.LocaleHelper;
 import com.tf.show.util.MathUtils;
 import com.tf.show.util.ShapeUtils;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.common.imageutil.util.ImageUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
@@ -248,7 +249,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         // Without selected-shape mode, the picture goes into a placeholder found on the current
         // slide. If none is found, the base handling inserts a new shape.
         if (!useSelectedShape) {
-            shape = ShapeUtils.findShape(activity.getSlideShowModel()
+            shape = ShowShapeUtil.findPlaceholder(activity.getSlideShowModel()
                     .getCurrentSlide(), 16);
             if (shape == null) {
                 return super.handleResult(actionContext);

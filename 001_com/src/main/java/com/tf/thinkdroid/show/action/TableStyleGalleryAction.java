@@ -181,7 +181,7 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
             ShowEditorActivity brtActivity = (ShowEditorActivity)getActivity();
             
             // Check table style ID in style list.
-            TableStyleList tableStyleList = brtActivity.getCurrentSlide().document.getTableStyleList();
+            TableStyleList tableStyleList = brtActivity.getCurrentSlide().doc.getTableStyleList();
             // Registers the style in the document's style list before any shape is given its ID.
             // An ID already present is not added twice.
             if (!tableStyleList.hasTableStyle(newTableStyleID)) {

@@ -479,7 +479,7 @@ public class SlideRenderer implements CancelInfo {
 	 * null when the slide has no size or drawing was cancelled.
 	 */
 	public static Bitmap createBitmap(MsoColorStyleManager colorMgr, Slide slide, int width, int height, RenderOptions options) {
-		Dimension size = slide.getSlideSize();
+		Dimension size = slide.doc.getPageSetup().getSlideSize(1.0F);
 		float slideWidth = ShowUtils.dpToPx(size.width);
 		float slideHeight = ShowUtils.dpToPx(size.height);
 		if (width <= 0 || height <= 0 || slideWidth <= 0 || slideHeight <= 0) {

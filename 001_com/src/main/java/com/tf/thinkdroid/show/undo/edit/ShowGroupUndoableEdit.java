@@ -71,7 +71,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
 			z = drawingDocument.indexOf(iShape);
 			drawingDocument.removeShapeAt(z);
 			iShape.setContainer(this.grShape);
-			iShape.setBounds(new ChildBounds(DrawingUtils.getRelativeBounds(grRect, ShapeUtils.getBounds(iShape))));
+			iShape.setBounds(new ChildBounds(DrawingUtils.computeChildBounds(grRect, ShapeUtils.getBounds(iShape))));
 			this.grShape.addChild(iShape);
 		}
 		drawingDocument.insertShape(z, this.grShape);

@@ -34,7 +34,7 @@ abstract class GuideSnapHelper implements SnapProvider {
 	}
 
 	final Dimension getPageSize() {
-		return slideView.getDocument().getPageSetup()._paperSize;
+		return slideView.getDocument().getPageSetup().getSlideSize();
 	}
 
 	/** The vertical guides: lines at an x position. */
