@@ -57,6 +57,15 @@ public class TableLineContext implements Serializable {
         return width / 12700.0;
     }
 
+    /** The border's colour for the table (a scheme colour of its theme), or null when it has none. */
+    public java.awt.Color getLineColor(com.tf.drawing.IShape table) {
+        Object c = lineColorObject;
+        if (c instanceof ColorSchemeKey) {
+            c = new MSOColor(MSOColor.TYPE_SCHEME, ((ColorSchemeKey) c).getIndex());
+        }
+        return c instanceof MSOColor && !noLine ? ((MSOColor) c).toColor(table) : null;
+    }
+
     /** The line format a border stands for, for the drawing writers. */
     public static LineFormat lineContextToLineFormat(TableLineContext context) {
         LineFormat line = new LineFormat();

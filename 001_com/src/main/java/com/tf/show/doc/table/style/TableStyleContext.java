@@ -20,6 +20,9 @@ public class TableStyleContext {
 
     public int borderWidth;
 
+    /** The text style the part gives its cells' text, or null for the whole table's. */
+    public com.tf.show.doc.text.MasterStyleContext style;
+
     public TableStyleContext(MSOColor fillColor, MSOColor borderColor, int borderWidth) {
         this.fillColor = fillColor;
         this.borderColor = borderColor;
@@ -107,6 +110,20 @@ public class TableStyleContext {
     /** Whether the part's fill is a gradient (written as its colour only). */
     public boolean isGradientFillStyle() {
         return gradientFill;
+    }
+
+    /**
+     * The gradient of a part whose fill is a gradient: kept as its colour only, it runs from that
+     * colour to that colour.
+     */
+    public com.tf.drawing.gradientmodel.GradientProperty getGradientProperty(IShape table) {
+        MSOColor colour = fillColor != null ? fillColor : new MSOColor(0);
+        java.util.List<com.tf.drawing.GradientColorElement> stops = new java.util.ArrayList<com.tf.drawing.GradientColorElement>();
+        stops.add(new com.tf.drawing.GradientColorElement(colour, 0));
+        stops.add(new com.tf.drawing.GradientColorElement(colour, 1));
+        com.tf.drawing.gradientmodel.GradientProperty gradient = new com.tf.drawing.gradientmodel.GradientProperty();
+        gradient.setColorElements(stops);
+        return gradient;
     }
 
     public void setGradientFillStyle(boolean gradient) {

@@ -35,6 +35,19 @@ public class TableStyleList {
         }
     }
 
+    /** Whether the document's list holds the style with the id. */
+    public final boolean hasTableStyle(TableStyleIDList id) {
+        return styleIds.contains(id.getTableStyleID());
+    }
+
+    /**
+     * Adds the style with the id to the document's list; the style itself is one the program
+     * bundles (made again from its id when it is drawn or written).
+     */
+    public final void addTableStyle(TableStyleIDList id, com.tf.show.doc.table.style.template.DefaultTableStyle style) {
+        addStyleId(id.getTableStyleID());
+    }
+
     public final List<String> getStyleIds() {
         return styleIds;
     }
