@@ -110,13 +110,13 @@ public final class DeleteShapeAction extends ShowAction {
 				}
 
 				for (AnimationInfo anim : animationInfos) {
-					if (!selectedShapeIDs.contains(anim.getShapeId())) {
+					if (!selectedShapeIDs.contains(anim.getShapeID())) {
 						removedAnimations.add(anim);
 					}
 				}
 
 				for (BuildInfo build : buildInfos) {
-					if (!selectedShapeIDs.contains(build.getShapeId())) {
+					if (!selectedShapeIDs.contains(build.getShapeID())) {
 						removedBuilds.add(build);
 					}
 				}
