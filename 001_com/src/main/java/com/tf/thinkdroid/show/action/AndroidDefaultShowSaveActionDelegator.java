@@ -91,7 +91,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 			TFLog.logSevere(Category.SHOW, e.getMessage(), e);
 		}
 
-		final ApiCallback apiCallback = ((ShowActivity) docHandler).getApiCallback();
+		final ApiCallback apiCallback = ((ShowActivity) docHandler).getCallback();
 
 		SaveCompletedEvent saveCompletedEvent;
 		if (result == 0) {
