@@ -41,12 +41,12 @@ import com.tf.show.common.StorageHandlerFactory;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.extra.simple.SimpleDocument;
-import com.tf.show.extra.simple.SimpleSlide;
+import com.tf.show.extra.simple.SlideTextList;
+import com.tf.show.extra.simple.SlideTextEntry;
 import com.tf.show.filter.ShowFileExtension;
-import com.tf.show.filter.ShowFileFormat;
+import com.tf.show.filter.ShowFormat;
 import com.tf.show.filter.ShowFilterException;
-import com.tf.show.filter.event.FilterEvent;
+import com.tf.show.filter.event.ShowFilterEvent;
 import com.tf.show.util.ShowMemoryManager;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
@@ -291,7 +291,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	protected static SlideTextCollector createFindReplaceHandler(
-			SimpleDocument document, ShowDoc showDoc) {
+			SlideTextList document, ShowDoc showDoc) {
 		return new SlideTextCollector(document, showDoc);
 	}
 
@@ -312,10 +312,10 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 */
 	protected static int getFormatCode(String saveExtension) {
 		ShowFileExtension sfExtName = ShowFileExtension.fromExtension(saveExtension);
-		ShowFileFormat showFileFormat = sfExtName.getFormat();
+		ShowFormat showFileFormat = sfExtName.getFormat();
 		int formatCode;
 
-		if (showFileFormat == ShowFileFormat.BINARY) {
+		if (showFileFormat == ShowFormat.FORMAT_PPT) {
 			if (ShowFileExtension.POT.equals(sfExtName)) {
 				formatCode = 302;
 			} else if (ShowFileExtension.PPS.equals(sfExtName)) {
@@ -323,7 +323,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			} else {
 				formatCode = 301;
 			}
-		} else if (showFileFormat == ShowFileFormat.OOXML) {
+		} else if (showFileFormat == ShowFormat.FORMAT_PPTX) {
 			if (ShowFileExtension.POTX.equals(sfExtName)) {
 				formatCode = 305;
 			} else if (ShowFileExtension.PPSX.equals(sfExtName)) {
@@ -378,7 +378,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 		if (enabled.booleanValue() != pageNumbersEnabled) {
 			try {
-				getSlideRenderer().refreshAll();
+				getSlideRenderer().resetSlideViews();
 
 				if (!flowState.flowMode) {
 					Track track = getCurrentSlideView().getTrack(0);
@@ -450,8 +450,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final DocumentSession getDocumentSource() {
-		return ActivityContextUtils.getDocumentSession(
-				slideShowModel.getDocumentRef().holder.showDoc);
+		return ActivityContextUtils.getContext(
+				slideShowModel.getDocumentRef().holder.showDoc).getDocumentSession();
 	}
 
 	/**
@@ -759,7 +759,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			Slide slide = doc.getSlideCount() > 0 ? doc.getSlide(slideIndex) : null;
 			if (slide != null) {
 				if (slide.empty) {
-					slide.load();
+					slide.loadContent();
 				}
 
 				if (width == null || height == null) {
@@ -778,7 +778,6 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return slideBitmap;
 	}
 
-	@Override
 	public final DocumentImporter createDocumentImporter() {
 		ShowLog.debug("createDocumentImporter");
 		return new ShowDocumentImporter(this);
@@ -920,7 +919,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * is not closed twice.
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		SlideBitmapStorage session = SlideBitmapStorage.getInstance();
 		if (session != null) {
 			session.clearBitmaps();
@@ -1253,16 +1252,16 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * found.
 	 */
 	protected void updateImageState() {
-		SimpleDocument document = new ShowFilterFactory().loadDocumentFilter(this);
+		SlideTextList document = new ShowFilterFactory().loadDocumentFilter(this);
 		createFindReplaceManager(document,
 				slideShowModel.getDocumentRef().holder.showDoc);
 
 		SlideAnimationController controller = getAnimationController();
 		// remembers whether any slide of the document carries extra content
 		boolean hasExtras = false;
-		Iterator iterator = document.slides.iterator();
+		Iterator iterator = document.entries.iterator();
 		while (iterator.hasNext()) {
-			if (((SimpleSlide) iterator.next()).extra != null) {
+			if (((SlideTextEntry) iterator.next()).extra != null) {
 				hasExtras = true;
 				break;
 			}
@@ -1275,7 +1274,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	protected FindReplaceBase createFindReplaceManager(
-			SimpleDocument document, ShowDoc showDoc) {
+			SlideTextList document, ShowDoc showDoc) {
 		findReplaceManager = new FindReplaceBase(createFindReplaceHandler(document, showDoc),
 				createFindReplaceOptions());
 		Log.d("find/replace", "create find replace text manager");
@@ -1306,7 +1305,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * reference rather than by position.
 	 */
 	public final SlideView getSlideView(int index) {
-		int slideRef = slideShowModel.getDocumentRef().holder.getSlideIndex(index);
+		int slideRef = slideShowModel.getDocumentRef().holder.getSlideId(index);
 		return getSlideRenderer().getOrCreateSlideView(slideRef);
 	}
 
@@ -1333,7 +1332,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final ShowComment getShowComment() {
-		return slideShowModel.getShowComment();
+		return slideShowModel.getCurrentComment();
 	}
 
 	public ShowGraphicsContext getGraphicsHelper() {
@@ -1541,7 +1540,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		PreviewSlideView previewSlideView = (PreviewSlideView) findViewById(R.id.previewSlideView);
 		previewSlideView.updateAspectRatio();
 
-		getSlideRenderer().updateLabelSizes();
+		getSlideRenderer().updateLabelMetrics();
 	}
 
 	public final boolean isScrollLocked() {
@@ -1585,7 +1584,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			if (!model.includeHiddenSlides) {
 				for (int i = doc.getSlideCount() - 1; i >= 0; i--) {
 					Slide slide = doc.getSlide(i);
-					if (slide != null && slide.isShown()) {
+					if (slide != null && slide.isVisible()) {
 						lastPage = i;
 						break;
 					}
@@ -1649,11 +1648,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			previous.setBeforeSlidesPicture(null);
 		}
 		SlideView slideView = null;
-		int index = slideShowModel.getDocumentRef().holder.getSlideIndex(position);
+		int index = slideShowModel.getDocumentRef().holder.getSlideId(position);
 		if (index != -1) {
 			slideView = getSlideView(position);
-			if (!getSlideRenderer().isLoaded(index)) {
-				getSlideRenderer().load(index, false);
+			if (!getSlideRenderer().hasPicture(index)) {
+				getSlideRenderer().loadSlide(index, false);
 			}
 		}
 
@@ -1751,7 +1750,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * codes pass through. Non-positive codes and errors that are not filter exceptions become
 	 * 1006. For a filter exception, the cause is reported instead of the wrapper.
 	 */
-	public final void onFilterError(FilterEvent event) {
+	public final void onFilterError(ShowFilterEvent event) {
 		Throwable t = event.error;
 		int errorType;
 		if (t instanceof ShowFilterException) {
@@ -1940,7 +1939,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request 6516850, only resultCode 1 triggers printing, and the result is not
 		// forwarded to super. For 12289, super runs first and the slide show is then marked
 		// inactive.
@@ -2277,7 +2276,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// Only the slide show animation is paused; other modes have nothing running here.
 		if (viewMode.isMode3() && animationController != null) {
@@ -2286,7 +2285,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
 		Intent intent = getIntent();
@@ -2300,7 +2299,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		needsRefresh = false;
 

@@ -16,8 +16,6 @@ import com.lordedor.TestImageEffects.ImageEffects;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.cvchart.doc.util.ChartTypeUtils;
-import com.tf.drawing.ContainerShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -32,14 +30,12 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.TextBody;
-import com.tf.show.doc.text.AttributeSet2;
+import com.tf.show.doc.text.AttributeSet;
 import com.tf.show.doc.text.AttributeSetUtils;
-import com.tf.show.doc.text.BulletTypeUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.editor.filter.slidetiming.AnimationInfo;
-import com.tf.show.util.CjkUtils;
-import com.tf.show.util.ShowTextUtils;
-import com.tf.thinkdroid.calcchart.widget.ChartStyleSupport;
+import com.tf.show.util.ShowShapeUtil;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.TaggedPayload;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
@@ -58,7 +54,7 @@ import com.tf.thinkdroid.show.table.TableTouchTracker;
 import com.tf.thinkdroid.show.text.EditableRootView;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.ShapeTextEditor;
-import com.tf.thinkdroid.show.text.ShowTextController;
+import com.tf.thinkdroid.show.text.CellTextOverlay;
 import com.tf.thinkdroid.show.text.TextPosition;
 import com.tf.thinkdroid.show.text.TextSelectionUtils;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
@@ -233,7 +229,7 @@ public final class ShowSelectionController extends ShowInputController {
                     // unfilled shape count as mixed.
                     firstFill = mergeColorIndex(0, firstFill);
                 } else {
-                    int firstFillColor = com.tf.thinkdroid.drawing.util.DrawingColorUtils.resolveColor(fillFormat.getColor(), fillFormat.getColorIndex(), shape);
+                    int firstFillColor = com.tf.thinkdroid.drawing.util.ShapeColorUtils.resolveColor(fillFormat.getColor(), fillFormat.getColorIndex(), shape);
                     firstFill = mergeColorIndex(firstFillColor, firstFill);
                 }
             }
@@ -255,7 +251,7 @@ public final class ShowSelectionController extends ShowInputController {
 
                 // only need to know whether all line colors are the same
                 if (lineFormat.isVisible()) {
-                    int lineColor = com.tf.thinkdroid.drawing.util.DrawingColorUtils.resolveColor(lineFormat.getColor(), lineFormat.getColorIndex(), shape);
+                    int lineColor = com.tf.thinkdroid.drawing.util.ShapeColorUtils.resolveColor(lineFormat.getColor(), lineFormat.getColorIndex(), shape);
                     firstColor = mergeColorIndex(lineColor, firstColor);
                 } else {
                     firstColor = mergeColorIndex(0, firstColor);
@@ -380,7 +376,7 @@ public final class ShowSelectionController extends ShowInputController {
         // are left as they are.
         if (selected.size() == 1 && selected.get(0) instanceof ShowTableShape) {
             ShowEditorActivity aActivity = (ShowEditorActivity) activity;
-            TrackSelection tracker = aActivity.getSlideView().getTracker(0);
+            TrackSelection tracker = aActivity.getCurrentSlideView().getTracker(0);
             if (tracker != null) {
                 // Every table selection here is expected to carry a TableTouchTracker as the extra
                 // data of tracker 0.
@@ -521,13 +517,13 @@ public final class ShowSelectionController extends ShowInputController {
                 if (isEditing()) {
                     endTextEdit();
                 }
-                editorActivity.showMessage(res.getString(R.string.ss_editor_fullscreen_message));
-                editorActivity.showState.setSelection(null, true);
+                editorActivity.showMessage(res.getString(R.string.ss_editor_fullscreen_message), false);
+                editorActivity.slideShowModel.setSelection(null, true);
                 editorActivity.dismissPopups();
                 editorActivity.getSlideList().clearSelection();
                 layoutPanels(false);
 
-                editorActivity.getSlideView().invalidate();
+                editorActivity.getCurrentSlideView().invalidate();
 
                 textboxThumbnail.setText((notes == null || "".equals(notes)) ? "" : notes);
                 textboxThumbnail.setHint("");
@@ -562,9 +558,9 @@ public final class ShowSelectionController extends ShowInputController {
                 // The redraw and the "finished" message only happen for a visible activity in the
                 // foreground. The message is never shown on the initial pass.
                 if (editorActivity.visible && !background) {
-                    editorActivity.getSlideView().invalidate();
+                    editorActivity.getCurrentSlideView().invalidate();
                     if (!initial) {
-                        editorActivity.showMessage(res.getString(R.string.ss_editor_finish_fullscreen));
+                        editorActivity.showMessage(res.getString(R.string.ss_editor_finish_fullscreen), false);
                     }
                 }
                 editorActivity.updateStatus();
@@ -612,12 +608,12 @@ public final class ShowSelectionController extends ShowInputController {
         
         ShapeContainer selected = activity.getShowState().getSelectedShapes();
         IShape selShape = selected.size() > 0 ? selected.get(0) : null;
-        boolean levelFixed = ShowTextUtils.isIndentFixed(selShape);
+        boolean levelFixed = ShowShapeUtil.isTitle(selShape);
         boolean shapeOK = !levelFixed && editing;
         boolean textOK;
         
         if (editing) {
-            TextPosition p = getRootView().getSelection().getPosition();
+            TextPosition p = getRootView().getSelectionModel().getPosition();
             DefaultStyledDocument doc = getDocumentFor((ShowEditorActivity) activity);
             // Without a document or caret this returns early, and the two indent items at the end
             // keep their old state.
@@ -707,7 +703,7 @@ public final class ShowSelectionController extends ShowInputController {
             secondaryLayoutParams.bottomMargin = 0;
 
             if (secondaryShown) {
-                if (activity.rtl) {
+                if (activity.rightToLeft) {
                     PreviewSlideView slideView = (PreviewSlideView) activity.findViewById(R.id.editor_preview_view);
                     FrameLayout.LayoutParams slideViewLayoutParams = (FrameLayout.LayoutParams) slideView.getLayoutParams();
                     slideView.setLayoutParams(slideViewLayoutParams);
@@ -723,7 +719,7 @@ public final class ShowSelectionController extends ShowInputController {
             panelLayoutParams.width = leftRightMargin;
             panelLayoutParams.height = height;
 
-            if (activity.rtl) {
+            if (activity.rightToLeft) {
                 panelLayoutParams.gravity = Gravity.LEFT;
             } else {
                 panelLayoutParams.gravity = Gravity.RIGHT;
@@ -764,7 +760,7 @@ public final class ShowSelectionController extends ShowInputController {
             secondaryLayoutParams.bottomMargin = topMargin;
 
             if (secondaryShown) {
-                mainLayoutParams.addRule(activity.rtl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+                mainLayoutParams.addRule(activity.rightToLeft ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
             }
 
             panelLayoutParams.width = -1;
@@ -825,7 +821,7 @@ public final class ShowSelectionController extends ShowInputController {
         if (selectedShape != null) {
 
             if (selectedShape instanceof ShowTableShape) {
-                TableTouchTracker tableTracker = (TableTouchTracker) ((TrackBoundsView) editorActivity.getSlideView().getTracker(0)).getExtraData();
+                TableTouchTracker tableTracker = (TableTouchTracker) ((TrackBoundsView) editorActivity.getCurrentSlideView().getTracker(0)).getExtraData();
                 CellInfo cellInfo = tableTracker.getCellInfo();
                 if (cellInfo != null) {
                     TableCell cell = cellInfo.selectedCell;
@@ -870,7 +866,7 @@ public final class ShowSelectionController extends ShowInputController {
             // The selection is cleared and the editing items are disabled before the find bar is
             // opened.
             mode = pmode;
-            activity.showState.setSelection(null, true);
+            activity.slideShowModel.setSelection(null, true);
             activity.dismissPopups();
             activity.refreshToolbar();
             MenuItems items = activity.getMenuItems();
@@ -894,7 +890,7 @@ public final class ShowSelectionController extends ShowInputController {
             FinderView finderView = activity.getFinderView();
             // The finder is created when missing so the visibility check below never sees null.
             if (finderView == null) {
-                finderView = activity.createFinderView(eventUtils);
+                finderView = activity.initFinderView(eventUtils);
             }
             // Runs the find action only when the find bar is already visible.
             if (finderView.getVisibility() == View.VISIBLE) {
@@ -947,9 +943,9 @@ public final class ShowSelectionController extends ShowInputController {
         // The top shape of a group has the Slide as its container. Its list index is converted to
         // the slide number that exitTextEdit receives later.
         IShape clientContextShape = DrawingUtils.getTopShape(selectedShape);
-        int slideIdx = activity.getShowState().getDocumentInfo().document.slides.indexOf((Slide) clientContextShape.getContainer());
-        slideIndex = activity.getSlideController().getSlideNumber(slideIdx);
-        if (activity.getSlideAt(slideIdx) == null) {
+        int slideIdx = activity.getShowState().getDocumentRef().holder.indexOf((Slide) clientContextShape.getContainer());
+        slideIndex = slideIdx;
+        if (activity.getSlideShowModel().getDocumentRef().holder.getSlide(slideIdx) == null) {
             return;
         }
 
@@ -991,7 +987,7 @@ public final class ShowSelectionController extends ShowInputController {
         }
         ShowEditorActivity activity2 = (ShowEditorActivity) activity;
         ShowState state = activity2.getShowState();
-        DocumentHolder docHolder = state.getDocumentInfo().document;
+        DocumentHolder docHolder = state.getDocumentRef().holder;
         ShapeContainer selecteds = activity2.getShowState().getSelectedShapes();
         ShapeContainer selected = DrawingUtils.expandGroups(selecteds, true);
         boolean showinfo = docHolder == null ? false : docHolder.isLoaded(); 
@@ -1047,7 +1043,7 @@ public final class ShowSelectionController extends ShowInputController {
                         boolean single = false;
                         // While editing, only the caret or selection range is read instead of the
                         // whole document.
-                        if (isEditing() && root != null && (pos = root.getSelection().getPosition()) != null) {
+                        if (isEditing() && root != null && (pos = root.getSelectionModel().getPosition()) != null) {
                             select = pos.getStart();
                             end = pos.getEnd();
                             // A caret with no selection is widened to the word around it. If there
@@ -1078,12 +1074,12 @@ public final class ShowSelectionController extends ShowInputController {
                             italic = TextSelectionUtils.isItalic(root);
                             underline = TextSelectionUtils.isUnderline(root);
                             strikeout = TextSelectionUtils.isStrikeout(root);
-                            AttributeSet2 attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
+                            AttributeSet attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
                             bulletOn = AttributeSetUtils.isBulletOn(attr);
-                            bulletType = BulletTypeUtils.getBulletType(attr);
+                            bulletType = TextAttributes.getBulletType(attr);
                             bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                             bulletChar = AttributeSetUtils.getBulletChar(attr);
-                            bulletFont = AttributeSetUtils.getBulletFont(attr);
+                            bulletFont = TextAttributes.getBulletFontIndex(attr);
                             // An alignment of -1 marks the font name as mixed.
                             fontName = alignment != -1 ? TextSelectionUtils.getFontName(root) : fontName;
                             if (alignment == -1) {
@@ -1139,11 +1135,11 @@ public final class ShowSelectionController extends ShowInputController {
                 if (shapeOK && doc != null) {
                     int select = 0, end = doc.getLength();
                     boolean single = false;
-                    if (isEditing() && root != null && root.getSelection().getPosition() != null) {
-                        TextPosition pos = root.getSelection().getPosition();
+                    if (isEditing() && root != null && root.getSelectionModel().getPosition() != null) {
+                        TextPosition pos = root.getSelectionModel().getPosition();
                         select = pos.getStart();
                         end = pos.getEnd();
-                        if (root.getSelection().getPosition().hasSelection() == false) {
+                        if (root.getSelectionModel().getPosition().hasSelection() == false) {
                             if (select != end) {
                                 select = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordStart(doc, select);
                                 end = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordEnd(doc, end);
@@ -1166,12 +1162,12 @@ public final class ShowSelectionController extends ShowInputController {
                         italic = TextSelectionUtils.isItalic(root);
                         underline = TextSelectionUtils.isUnderline(root);
                         strikeout = TextSelectionUtils.isStrikeout(root);
-                        AttributeSet2 attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
+                        AttributeSet attr = TextSelectionUtils.getCharacterElement(root).getAttributes();
                         bulletOn = AttributeSetUtils.isBulletOn(attr);
-                        bulletType = BulletTypeUtils.getBulletType(attr);
+                        bulletType = TextAttributes.getBulletType(attr);
                         bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                         bulletChar = AttributeSetUtils.getBulletChar(attr);
-                        bulletFont = AttributeSetUtils.getBulletFont(attr);
+                        bulletFont = TextAttributes.getBulletFontIndex(attr);
                         fontName = alignment != -1 ? TextSelectionUtils.getFontName(root) : fontName;
                         if (alignment == -1) {
                             fontName = "-";
@@ -1336,7 +1332,7 @@ public final class ShowSelectionController extends ShowInputController {
             }
             ((ShowEditorActivity) activity).clearNotes();
         } else {
-            String text = slide.getNotes();
+            String text = slide.getNotes() == null ? null : slide.getNotes().getNoteText();
             boolean hasText = text != null && !text.equals("");
             // The notes text is only replaced while the notes view is visible and notes are shown.
             if (editText != null && editText.getVisibility() == View.VISIBLE && focus) {
@@ -1369,9 +1365,9 @@ public final class ShowSelectionController extends ShowInputController {
         this.pendingShape = pendingShape;
         
         IShape clientContextShape = DrawingUtils.getTopShape(this.selectedShape);
-        int slideIdx = activity.getShowState().getDocumentInfo().document.slides.indexOf((Slide) clientContextShape.getContainer());
-        slideIndex = activity.getSlideController().getSlideNumber(slideIdx);
-        if (activity.getSlideAt(slideIdx) == null) {
+        int slideIdx = activity.getShowState().getDocumentRef().holder.indexOf((Slide) clientContextShape.getContainer());
+        slideIndex = slideIdx;
+        if (activity.getSlideShowModel().getDocumentRef().holder.getSlide(slideIdx) == null) {
             return;
         }
         
@@ -1386,7 +1382,7 @@ public final class ShowSelectionController extends ShowInputController {
             
             if (pendingShape != null) {
                 if (pendingShape instanceof ShowTableShape) {
-                    TableTouchTracker tableTracker = (TableTouchTracker) ((TrackBoundsView) editorActivity.getSlideView().getTracker(0)).getExtraData();
+                    TableTouchTracker tableTracker = (TableTouchTracker) ((TrackBoundsView) editorActivity.getCurrentSlideView().getTracker(0)).getExtraData();
                     CellInfo ci = tableTracker.getCellInfo();
                     if (ci != null) {
                         tempDoc = ci.selectedCell.getTextBody().doc;
@@ -1501,7 +1497,7 @@ public final class ShowSelectionController extends ShowInputController {
                 }
             } else { // EDITING
                 if (root != null) {
-                    TextPosition pos = root.getSelection().getPosition();
+                    TextPosition pos = root.getSelectionModel().getPosition();
                     if (pos != null) {
                         int select, end;
                         DefaultStyledDocument doc = root.getDocument();
@@ -1510,8 +1506,8 @@ public final class ShowSelectionController extends ShowInputController {
                         boolean singleSelect = false;
                         if (pos.hasSelection() == false) {
                             if (select != end) {
-                                select = CjkUtils.getWordStart(doc, select);
-                                end = CjkUtils.getWordEnd(doc, end);
+                                select = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordStart(doc, select);
+                                end = com.tf.thinkdroid.show.text.action.TextActionUtils.getWordEnd(doc, end);
                                 if (select == end) {
                                     end = pos.getEnd();
                                     select = pos.getStart();
@@ -1592,13 +1588,13 @@ public final class ShowSelectionController extends ShowInputController {
                        
                         // While editing only the selected range is read.
                         if (isEditing()) {
-                            select = root.getSelectionStart();//범위
-                            end = root.getSelectionEnd();
+                            select = root.getSelectionModel().getPosition().getStart();//범위
+                            end = root.getSelectionModel().getPosition().getEnd();
                         }
 
                         // With a bare caret the root view's current style is used. It replaces
                         // what earlier shapes gave, so the last shape wins.
-                        if (root != null && root.getSelection().getPosition().hasSelection() == false) {
+                        if (root != null && root.getSelectionModel().getPosition().hasSelection() == false) {
                             bold = TextSelectionUtils.isBold(root);
                             italic = TextSelectionUtils.isItalic(root);
                             underline = TextSelectionUtils.isUnderline(root);
@@ -1805,7 +1801,7 @@ public final class ShowSelectionController extends ShowInputController {
         if (activity != null) {
             if (isBusy()) {
                 ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
-                PopupManager pmanager = editorActivity.getPopupManager();
+                PopupManager pmanager = editorActivity.getSpopupManager();
                 PopupItemList popup = editorActivity.getEditorPopup().items;
                 Slide theSlide = editorActivity.getCurrentSlide();
                 boolean havePresentation = theSlide != null;
@@ -1821,8 +1817,8 @@ public final class ShowSelectionController extends ShowInputController {
                     // the selection of group children needs to be resolved first
                     ShapeContainer selected = DrawingUtils.expandGroups(allSelected, true);
                     ShowState state = editorActivity.getShowState();
-                    DocumentHolder holder = state == null ? null : state.getDocumentInfo().document;
-                    int currentSlide = state.currentSlideIndex;
+                    DocumentHolder holder = state == null ? null : state.getDocumentRef().holder;
+                    int currentSlide = state.position;
                     boolean presentationLoaded = holder != null && holder.isSlideLoaded(currentSlide);
                     boolean shapeOK = selected.size() > 0;
                     boolean textOK = presentationLoaded && havePresentation;
@@ -1892,7 +1888,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 break;
                             }
                             hasText &= DrawingUtils2.canHaveText(shape);
-                            boolean textShape = !(shape instanceof ContainerShape) && !(shape instanceof ShowTableShape);
+                            boolean textShape = !(shape instanceof GroupShape) && !(shape instanceof ShowTableShape);
                             i++;
                             textShapesOnly = textShape & textShapesOnly;
                         }
@@ -1925,7 +1921,7 @@ public final class ShowSelectionController extends ShowInputController {
                     boolean cellSelected;
                     // A table counts as having a cell selected only when it is the only selection
                     // and tracker 0 holds a cell.
-                    if (tablesOK && selected.size() == 1 && (tracker = editorActivity.getSlideView().getTracker(0)) != null) {
+                    if (tablesOK && selected.size() == 1 && (tracker = editorActivity.getCurrentSlideView().getTracker(0)) != null) {
                         cellSelected = ((TableTouchTracker) ((TrackBoundsView) tracker).getExtraData()).getCellInfo() != null;
                     } else {
                         cellSelected = false;
@@ -1962,7 +1958,7 @@ public final class ShowSelectionController extends ShowInputController {
                         popup.setItemEnabled(2131296686, textOK && !cellSelected);
                         
                         // No shape or text items are shown while editing is suspended.
-                        if (!editorActivity.getEditMode().suspended) {
+                        if (!editorActivity.getEditState().suspended) {
                             if (mixedSelection) {
                                 popup.setItemVisibility(2131296652, View.VISIBLE);
                                 popup.setItemEnabled(2131296652, true);
@@ -1989,7 +1985,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 // With several controls the first control item is hidden.
                                 if (selected.size() == 1) {
                                     ShapeControl ctrl = ((CVHostControlShape) shape).getControl();
-                                    if (ctrl != null && ChartStyleSupport.isLineChart(ChartTypeUtils.getChartType((ChartModel) ctrl))) {
+                                    if (ctrl != null && ((ChartModel) ctrl).getChartFormat((short) 0) != null && ((ChartModel) ctrl).getChartFormat((short) 0).getChartType() instanceof com.tf.cvchart.doc.rec.charttype.LineRecord) {
                                         popup.setItemEnabled(2131296326, true);
                                     } else {
                                         popup.setItemEnabled(2131296326, false);
@@ -2256,7 +2252,7 @@ public final class ShowSelectionController extends ShowInputController {
         ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
         MenuItems popup = editorActivity.getMenuItems();
         popup.setItemEnabled(2131296564, true);
-        DocumentHolder holder = editorActivity.showState.getDocumentInfo().document;
+        DocumentHolder holder = editorActivity.slideShowModel.getDocumentRef().holder;
         boolean docAvailable = false;
         if (holder != null) {
             docAvailable = holder.getSlideCount() > 0;
@@ -2270,7 +2266,7 @@ public final class ShowSelectionController extends ShowInputController {
             popup.setItemEnabled(2131296598, false);
         }
         // The slide show can start only when slides exist and nothing is playing.
-        if (editorActivity.getSlideShow().player.isPlaying() || !docAvailable) {
+        if (editorActivity.getViewMode().isMode3() || !docAvailable) {
             startOK = false;
         }
         popup.setItemEnabled(2131296686, startOK);
@@ -2316,7 +2312,7 @@ public final class ShowSelectionController extends ShowInputController {
 
     @Override
     public final boolean isOverlayVisible() {
-        return ((ShowEditorActivity) activity).getPopupManager().isShowing();
+        return ((ShowEditorActivity) activity).getSpopupManager().isShowing();
     }
 
     /**
@@ -2346,7 +2342,7 @@ public final class ShowSelectionController extends ShowInputController {
      * Created lazily on first use and kept after that.
      */
     @Override
-    public final ShowTextController getTextController() {
+    public final CellTextOverlay getTextController() {
         if (textController == null) {
             textController = new ShapeTextEditor(activity);
         }

@@ -41,7 +41,7 @@ public final class SlideUtils {
         // The context must be a ShowActivity; any other context fails the cast with a
         // ClassCastException.
         ShowActivity showActivity = (ShowActivity) context;
-        int arrayPosition = showActivity.getSlideShowModel().currentIndex;
+        int arrayPosition = showActivity.getSlideShowModel().position;
         // The rendered bitmap is recycled inside saveBitmapToUri, so it must not be used after
         // that call.
         Bitmap b = renderSlideBitmap(showActivity, arrayPosition);
@@ -71,17 +71,17 @@ public final class SlideUtils {
      */
     private static Bitmap renderSlideBitmap(ShowActivity showActivity, int index) {
         // Uses the cached slide bitmap when one exists.
-        Bitmap bm = showActivity.getSlideRenderer().getCachedBitmap(
-                showActivity.getSlideShowModel().getDocumentModel().document.getSlideKey(index));
+        Bitmap bm = showActivity.getSlideRenderer().getBitmap(
+                showActivity.getSlideShowModel().getDocumentRef().holder.getSlideId(index));
         Bitmap bitmap = null;
         if (bm != null) {
 
             bitmap = Bitmap.createBitmap(bm);
         } else {
             // Renders the slide when no cached bitmap exists.
-            Slide slide = showActivity.getSlideShowModel().getDocumentModel().document.getSlide(index);
+            Slide slide = showActivity.getSlideShowModel().getDocumentRef().holder.getSlide(index);
             // Slides without a cached bitmap are always rendered at a fixed 493 x 385 pixels.
-            bitmap = SlideBitmapFactory.createSlideBitmap(showActivity, showActivity.createGraphicsHelper(), slide, 493, 385);
+            bitmap = SlideBitmapFactory.createSlideBitmap(showActivity, showActivity.getGraphicsHelper(), slide, 493, 385);
         }
 
         return bitmap;
@@ -146,16 +146,16 @@ public final class SlideUtils {
     public static ShapeContainer collectSlideShapes(Slide slide) {
         ShapeRange sr = new ShapeRange();
 
-        if(slide.showsMasterShapes() == false) {
+        if(slide.linkInfo.followsMasterObjects() == false) {
             return sr;
         }
 
-        ShowDoc doc = slide.showDoc;
+        ShowDoc doc = slide.doc;
 
         // Master-based slides take shapes only from their own master; an unknown master id gives
         // an empty range.
-        if (slide.isMasterBased()) {
-            Master master = doc.getMasterById(slide.getMasterId());
+        if (doc.getMasterById(slide.getParentId()) != null) {
+            Master master = doc.getMasterById(slide.getParentId());
             if(master != null) {
                 ShapeContainer sc = master.getShapes();
 
@@ -169,13 +169,13 @@ public final class SlideUtils {
         } else {
             // Otherwise the master's shapes are added before the layout's, so the range lists them
             // in that order.
-            Layout l = doc.getLayout(slide);
+            Layout l = doc.getLayoutOf(slide);
 
             // Batch shape of Slide Master.
-            Master m = doc.getMaster(l);
+            Master m = doc.getMasterOf(l);
             // The layout is dereferenced only after a master was found for it. Its master shapes
             // are skipped when the layout hides them.
-            if (m != null && l.showsMasterShapes()) {
+            if (m != null && l.isShowMasterShapes()) {
                 ShapeContainer sc = m.getShapes();
 
                 for (int i = 0, s = sc.getShapeCount(); i < s; i++) {

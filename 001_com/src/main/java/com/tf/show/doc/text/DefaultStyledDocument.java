@@ -1,5 +1,10 @@
 package com.tf.show.doc.text;
 
+import com.tf.show.doc.text.event.DocumentEvent;
+import com.tf.show.doc.text.event.DocumentEventListener;
+
+import java.util.ArrayList;
+
 /**
  * The styled text document of the presentation model (shape text, notes).
  */
@@ -54,6 +59,154 @@ public class DefaultStyledDocument extends TextDocument {
         DefaultStyledDocument copy = new DefaultStyledDocument();
         copyInto(copy);
         copy.alignment = alignment;
+        return copy;
+    }
+
+    /** The views editing this text, told of each change. */
+    private transient ArrayList<DocumentEventListener> listeners;
+
+    public void addDocumentListener(DocumentEventListener l) {
+        if (listeners == null) {
+            listeners = new ArrayList<DocumentEventListener>();
+        }
+        if (!listeners.contains(l)) {
+            listeners.add(l);
+        }
+    }
+
+    public void removeListener(DocumentEventListener l) {
+        if (listeners != null) {
+            listeners.remove(l);
+        }
+    }
+
+    @Override
+    public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {
+        super.insertString(offset, str, a);
+        if (str != null && str.length() > 0) {
+            DocumentEvent evt = new DocumentEvent(this, offset, str.length(), 0);
+            evt.text = str;
+            fire(evt);
+        }
+    }
+
+    @Override
+    public void remove(int offset, int length) throws BadLocationException {
+        String removed = getText(offset, Math.max(0, Math.min(length, getLength() - offset)));
+        super.remove(offset, length);
+        if (length > 0) {
+            DocumentEvent evt = new DocumentEvent(this, offset, length, 1);
+            evt.text = removed;
+            fire(evt);
+        }
+    }
+
+    @Override
+    public void setCharacterAttributes(int offset, int length, AttributeSet s, boolean replace) {
+        super.setCharacterAttributes(offset, length, s, replace);
+        if (length > 0) {
+            fire(new DocumentEvent(this, offset, length, 2));
+        }
+    }
+
+    @Override
+    public void setParagraphAttributes(int offset, int length, AttributeSet s, boolean replace) {
+        super.setParagraphAttributes(offset, length, s, replace);
+        fire(new DocumentEvent(this, offset, length, 2));
+    }
+
+    /** The number of changes made to the text so far. */
+    private transient int changeCount;
+
+    public int getChangeCount() {
+        return changeCount;
+    }
+
+    /** Tells the listeners of a change: type 0 an insert, 1 a removal, 2 an attribute change. */
+    private void fire(DocumentEvent evt) {
+        changeCount++;
+        if (listeners == null) {
+            return;
+        }
+        DocumentEventListener[] ls = listeners.toArray(new DocumentEventListener[listeners.size()]);
+        for (DocumentEventListener l : ls) {
+            switch (evt.getEventType()) {
+            case 0:
+                l.onInsert(evt);
+                break;
+            case 1:
+                l.onRemove(evt);
+                break;
+            default:
+                l.onAttributeChange(evt);
+                break;
+            }
+        }
+    }
+
+    /** The offset where the field whose run holds the offset starts. */
+    public int getFieldStart(int offset, FieldData field) {
+        Element run = getCharacterElement(offset);
+        return run != null ? run.getStartOffset() : offset;
+    }
+
+    /** The runs of character attributes over the range, each with a copy of its attributes. */
+    public java.util.List<AttributeRun> getCharacterAttributeRuns(int offset, int length) {
+        java.util.List<AttributeRun> list = new ArrayList<AttributeRun>();
+        int end = Math.min(offset + length, getLength() + 1);
+        int pos = Math.max(0, offset);
+        while (pos < end) {
+            Element run = getCharacterElement(pos);
+            int runEnd = Math.min(end, Math.max(run.getEndOffset(), pos + 1));
+            list.add(new AttributeRun(pos, runEnd - pos, new SimpleAttributeSet2(own(run.getAttributes()))));
+            pos = runEnd;
+        }
+        return list;
+    }
+
+    /** The attributes of the paragraphs the range touches, each run a whole paragraph. */
+    public java.util.List<AttributeRun> getParagraphAttributeRuns(int offset, int length) {
+        java.util.List<AttributeRun> list = new ArrayList<AttributeRun>();
+        Element root = getDefaultRootElement();
+        int first = root.getElementIndex(Math.max(0, offset));
+        int last = root.getElementIndex(Math.max(offset, offset + length - 1));
+        for (int i = first; i <= last; i++) {
+            Element p = root.getElement(i);
+            list.add(new AttributeRun(p.getStartOffset(), p.getEndOffset() - p.getStartOffset(),
+                    new SimpleAttributeSet2(p.getAttributes())));
+        }
+        return list;
+    }
+
+    /** A run's own attributes, without those it takes from its paragraph. */
+    private static AttributeSet own(AttributeSet a) {
+        SimpleAttributeSet2 copy = new SimpleAttributeSet2(a);
+        copy.setResolveParent(null);
+        return copy;
+    }
+
+    /** Drops the formatting of all the paragraphs (an emptied text starts plain). */
+    public void resetParagraphAttributes() {
+        setParagraphAttributes(0, getLength() + 1, SimpleAttributeSet.EMPTY, true);
+    }
+
+    /** Tells the listeners that the attributes of the whole text changed. */
+    public void fireChanged() {
+        fire(new DocumentEvent(this, 0, getLength(), 2));
+    }
+
+    /** A new document holding a copy of the characters from start to end, with their attributes. */
+    public DefaultStyledDocument copyRange(int start, int end) {
+        DefaultStyledDocument copy = copy();
+        copy.shape = shape;
+        try {
+            int s = Math.max(0, Math.min(start, copy.getLength()));
+            int e = Math.max(s, Math.min(end, copy.getLength()));
+            copy.remove(e, copy.getLength() - e);
+            copy.remove(0, s);
+        } catch (BadLocationException ex) {
+            // the range was brought into the text
+        }
         return copy;
     }
 }

@@ -6,7 +6,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.tf.drawing.ClientTextbox;
+import com.tf.drawing.IClientTextbox;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
@@ -21,15 +21,15 @@ import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.PositionConstants;
-import com.tf.show.doc.text.ShapeTextUtils;
+import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.editor.filter.slidetiming.SlideTimingUtils;
 import com.tf.show.util.CjkUtils;
-import com.tf.show.util.ShapeCopier;
-import com.tf.show.util.ShapeStyleUtils;
-import com.tf.show.util.SlideUtils;
+import com.tf.show.util.SlideCopier;
+import com.tf.show.util.PlaceholderUtils;
+import com.tf.show.util.SlideCopier;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.provider.CopyProvider;
-import com.tf.thinkdroid.common.text.TextSpanUtils;
+import com.tf.thinkdroid.common.text.ComposingTextHelper;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
 import com.tf.thinkdroid.drawing.edit.ShapeCreator;
@@ -221,14 +221,14 @@ public final class PasteAction extends ShowTextAction {
 										}
 
 										if (shape != null) {
-											shape.setBounds(ShowShapeUtils.adjustBounds(shape.getShapeID(), shape.getContainer(), editorActivity.getShowState().getController().model.document.getPageSetup()._paperSize,
+											shape.setBounds(ShowShapeUtils.adjustBounds(shape.getShapeID(), shape.getContainer(), editorActivity.getShowState().getController().model.document.getPageSetup().getSlideSize(),
 											                shape instanceof ShowTableShape ? shape.getBounds() : ShowShapeUtils.getDefaultBounds(editorActivity, shape.getShapeType(), shape.getBounds())));
 
 											ArrayList<Long> shapeIds = new ArrayList<Long>();
 											shapeIds.add((long) shape.getShapeID());
 											editorActivity.getShowState().selectShapes(shapeIds);
 
-											final DefaultStyledDocument doc = ShapeTextUtils.getDocument(shape);
+											final DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 
 											if (doc != null) {
 												editorActivity.getHandler().postDelayed(new Runnable() {
@@ -346,24 +346,24 @@ public final class PasteAction extends ShowTextAction {
 
 	private void pasteShapes(ShapeContainer copiedShapes) {
 		ArrayList<Long> shapeIds = new ArrayList<Long>();
-		Dimension pageSize = getEditorActivity().getShowState().getController().model.document.getPageSetup()._paperSize;
+		Dimension pageSize = getEditorActivity().getShowState().getController().model.document.getPageSetup().getSlideSize();
 		Slide slide = getEditorActivity().getCurrentSlide();
 		LinkedList animations = new LinkedList();
 
 		getEditorActivity().getUndoController().slideUndoHandler.beginEdit();
 
 		for (int i = 0; i < copiedShapes.getShapeCount(); i++) {
-			IShape shape = ShapeCopier.copyShape(copiedShapes.getShape(i), slide, getEditorActivity().getUndoController().slideUndoHandler, false);
+			IShape shape = SlideCopier.copyShape(copiedShapes.getShape(i));
 
 			if (shape != null) {
 				shape.setContainer(slide);
 
-				if (!ShapeStyleUtils.isStyleApplied(shape)) {
+				if (!PlaceholderUtils.isStyled(shape)) {
 					ShowDoc doc = (ShowDoc) slide.getDocument();
 					if (shape instanceof ShowTableShape) {
 						TableStyleHandler.applyAllStyle((ShowTableShape) shape, true);
 					} else {
-						ShapeTextUtils.applyStyles(shape, doc, doc, true);
+						TextDocumentUtils.restoreText(shape, doc, null, false);
 					}
 				}
 
@@ -382,7 +382,7 @@ public final class PasteAction extends ShowTextAction {
 				}
 				shape.setBounds(shiftBoundsInto((RectangularBounds) shape.getBounds(), overlay, pageSize));
 
-				ClientTextbox clientTextbox = shape.getClientTextbox();
+				IClientTextbox clientTextbox = shape.getClientTextbox();
 				if (clientTextbox != null) {
 					((ShowClientTextbox) clientTextbox).getDocument().setUndoHandler(getEditorActivity().getUndoController().tableUndoHandler);
 				}
@@ -418,14 +418,14 @@ public final class PasteAction extends ShowTextAction {
 		int slideIndex = showState.currentIndex+1;
 
 		if (pasteSlide.empty) {
-			pasteSlide.initContent();
+			pasteSlide.loadContent();
 		}
 
 		ShowUndoController undoController = editorActivity.getUndoController();
 		undoController.beginCompoundEdit();
 
 		// clone the slide into the target document
-		Slide toInsertSlide = SlideUtils.copySlide(pasteToDoc, pasteSlide);
+		Slide toInsertSlide = SlideCopier.copy(pasteToDoc, pasteSlide);
 		toInsertSlide.slideId = 0;
 		toInsertSlide.resetIds();
 		toInsertSlide.refresh();
@@ -471,7 +471,7 @@ public final class PasteAction extends ShowTextAction {
 					DrawingUtils.registerShape(slide, shape);
 
 					ShowClientTextbox clientTextbox = (ShowClientTextbox) shape.getClientTextbox();
-					DefaultStyledDocument document = ShapeTextUtils.getDocument(shape);
+					DefaultStyledDocument document = TextDocumentUtils.getDocument(shape);
 
 					try {
 						document.insertString(0, chs.subSequence(0, chs.length()).toString(), null);
@@ -688,7 +688,7 @@ public final class PasteAction extends ShowTextAction {
 		}
 
 		// remove composing spans
-		TextSpanUtils.removeComposingSpans(getView().getEditable());
+		ComposingTextHelper.removeComposingSpans(getView().getEditableText());
 
 		DefaultStyledDocument doc = getView().getDocument();
 
