@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 import com.tf.common.drm.DRMException;
 import com.tf.common.framework.context.ActivityContextUtils;
-import com.tf.common.framework.context.ContextRegistry;
+import com.tf.common.framework.context.FrameworkContext;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.common.app.FileSaveManager;
@@ -298,7 +298,7 @@ final class StateChangeHandler implements StateChangeListener
             // Reopening after a close (old state 6) does not notify the save manager again.
             if (oldState != 6) {
                 try {
-                    activity.getFileSaveManager().onDocumentOpened(activity.slideShowModel.getDocumentRef().holder.showDoc);
+                    activity.getStatusHandler().update(activity.slideShowModel.getDocumentRef().holder.showDoc);
                 } catch (final Throwable e) {
                     e.printStackTrace();
                 }
@@ -338,7 +338,7 @@ final class StateChangeHandler implements StateChangeListener
                 
                 // register file when file loading is complete.
                 if (!this.fileRegistered) {
-                    activity.getFileSaveManager().registerFile(doc.showDoc);
+                    activity.getStatusHandler().setDocument(doc.showDoc);
                     fileRegistered = true;
                 }
             } catch (final Throwable e) {
@@ -357,7 +357,7 @@ final class StateChangeHandler implements StateChangeListener
                     
                     // register file when file loading is complete.
                     if (!this.fileRegistered) {
-                        activity.getFileSaveManager().registerFile(doc.showDoc);
+                        activity.getStatusHandler().setDocument(doc.showDoc);
                         fileRegistered = true;
                     }
                 } catch (Throwable e) {

@@ -105,6 +105,14 @@ public class FullScreener {
 		decor.setSystemUiVisibility(immersive && isFullScreen() ? visibility | flags : visibility & ~flags);
 	}
 
+	/** Shows or hides the system bars over the screen, leaving its full screen mode as it is. */
+	public void setBarsVisible(boolean visible) {
+		View decor = owner.getWindow().getDecorView();
+		int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+		int visibility = decor.getSystemUiVisibility();
+		decor.setSystemUiVisibility(visible ? visibility & ~flags : visibility | flags);
+	}
+
 	/** While a search runs, the screen stays out of full screen mode. */
 	public void setSearching(boolean searching) {
 		this.searching = searching;
