@@ -10,7 +10,6 @@ import com.tf.base.TFLog;
 import com.tf.show.doc.PageSetup;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.util.StorageUtil;
-import com.tf.thinkdroid.show.doc.ShowDocumentModel;
 import com.tf.thinkdroid.show.graphics.MsoColorStyleManager;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.seltatec.io.IoUtils;

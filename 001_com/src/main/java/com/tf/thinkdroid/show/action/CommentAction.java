@@ -17,7 +17,6 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.comment.CommentController;
 import com.tf.thinkdroid.show.comment.CommentLayout;
 import com.tf.thinkdroid.show.comment.ShowCommentEdit;
-import com.tf.thinkdroid.show.doc.DocumentContext;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 
@@ -52,7 +51,7 @@ public final class CommentAction extends ShowAction {
       // insert comment
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null) {
-        DocumentContext docContext = state.getDocumentHolder().context;
+        DocumentHolder docContext = state.getDocumentRef().holder;
         if (docContext != null) {
           commentController.finishEditing();
           ShowDoc showDoc = docContext.showDoc;
@@ -97,7 +96,7 @@ public final class CommentAction extends ShowAction {
           // one.
           undoController.addEdit(new ShowCommentEdit(commentController.activity, true, selectedComment, comment));
           undoController.endUpdate();
-          final DocumentHolder holder = state.getDocumentHolder();
+          final DocumentHolder holder = state.getDocumentRef().holder;
           // The insert event is posted to run later, after the undo update has closed.
           commentController.activity.postRunnable(new Runnable() {
             @Override
@@ -125,7 +124,7 @@ public final class CommentAction extends ShowAction {
           undoController.addEdit(new ShowCommentEdit(commentController.activity, false, null, comment));
           undoController.endUpdate();
           // Unlike insert, the delete event is fired immediately.
-          state.getDocumentHolder().fireEvent(2, comment, null);
+          state.getDocumentRef().holder.fireEvent(2, comment, null);
         }
       }
       activity.getSpopupController().dismiss();
@@ -141,8 +140,8 @@ public final class CommentAction extends ShowAction {
       if(state!=null){
         ShowComment comment = state.getSelectedComment();
         if(comment!=null){
-          DocumentHolder doc = state.getDocumentHolder();
-          String authorName = doc.context.showDoc.getEntry(comment.getAuthorId()).name;
+          DocumentHolder doc = state.getDocumentRef().holder;
+          String authorName = doc.showDoc.getEntry(comment.getAuthorId()).name;
           // The copied text has the form author, tab, date, newline, comment text.
           StringBuilder sb = new StringBuilder();
           sb.append(authorName).append("\t");

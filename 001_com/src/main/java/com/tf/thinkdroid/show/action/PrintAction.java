@@ -43,19 +43,19 @@ public final class PrintAction extends ShowAction {
 		final ShowActivity activity = getActivity();
 		// Read-only, modified or template documents are saved first. The runnable relaunches
 		// through the launch intent once saving finishes.
-		if (activity.getSlideShowModel().isReadOnly() || activity.getDocumentContext().isModified() || activity.getIntent().getBooleanExtra("templatefile", false)) {
+		if (activity.getDocumentContext().isReadOnly() || activity.getDocumentContext().isModified() || activity.getIntent().getBooleanExtra("templatefile", false)) {
 			Runnable runnable = new Runnable() {
 				@Override
 				public final void run() {
 					IntentUtils.startActivitySafelyForResult(activity, activity.getLaunchIntent(), 7369332);
 				}
 			};
-			DocumentHolder dh = activity.getSlideShowModel().getDocumentHolder().documentHolder;
+			DocumentHolder dh = activity.getSlideShowModel().getDocumentRef().holder;
 			// This copies the field's value into a local that shadows it.
 			String documentPath = this.documentPath;
 			dh.saveTask = new SaveDocumentTask(dh.taskHandler, runnable, activity, dh);
 			dh.saveTask.addListener(new SaveTaskListener(dh, documentPath));
-			dh.saveTask.execute(dh.document, documentPath, false);
+			dh.saveTask.execute(dh.showDoc, documentPath, false);
 		} else if ("application/vnd.ms-powerpoint".equals(intentType) || "application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(intentType)) {
 			IntentUtils.startActivitySafelyForResult(activity, activity.getLaunchIntent(), 7369332);
 		} else {
@@ -66,7 +66,7 @@ public final class PrintAction extends ShowAction {
 			}
 			final ShowActivity activity2 = getActivity();
 			PrintTask task = new PrintTask();
-			DocumentHolder dh = activity2.getSlideShowModel().getDocumentHolder().documentHolder;
+			DocumentHolder dh = activity2.getSlideShowModel().getDocumentRef().holder;
 			task.addListener(new DocumentTaskListener(dh));
 			task.addListener(new PrintTaskListener(this));
 			task.execute(activity2, printPath);

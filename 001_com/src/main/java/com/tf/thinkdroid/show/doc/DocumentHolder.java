@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.show.doc;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 
@@ -24,6 +27,15 @@ public final class DocumentHolder {
 	public DocumentLoadTask loadTask;
 
 	public ThumbnailLoadTask thumbnailTask;
+
+	/** The save running on the document, or null. */
+	public SaveDocumentTask saveTask;
+
+	/** The handler the document's tasks post their follow-up jobs to (the screen's main looper). */
+	public final Handler taskHandler = new Handler(Looper.getMainLooper());
+
+	/** How many background tasks (print, export) are working on the document. */
+	public int runningTasks;
 
 	/** The overwrite choice made when the document was last saved; null when none was made. */
 	public Boolean overwrite;
