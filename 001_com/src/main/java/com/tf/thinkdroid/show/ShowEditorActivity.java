@@ -332,8 +332,8 @@ public class ShowEditorActivity extends ShowActivity {
 		return undoManager;
 	}
 
-	public final ShowUndoManager getUndoManager3() {
-		return getUndoController().slideUndoHandler;
+	public final ShowUndoController getUndoManager3() {
+		return getUndoController();
 	}
 
 	public final PopupManager getSpopupManager() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
@@ -73,7 +73,7 @@ public final class AlignBottomAction extends ShapeSelectionAction {
             int rightBounds = -1;
             List<IShape> shapes = (List<IShape>)listResult;
             for (IShape sp : shapes) {
-                final Rectangle bounds = LocaleHelper.getBounds(sp);
+                final Rectangle bounds = ShapeUtils.getBounds(sp);
                 final int bottom = (int) (bounds.getY() + bounds.getHeight());
                 if (bottom > rightBounds) {
                 	rightBounds = bottom;
@@ -81,7 +81,7 @@ public final class AlignBottomAction extends ShapeSelectionAction {
             }
             
             for (IShape sp : shapes) {
-                final Rectangle bounds = LocaleHelper.getBounds(sp);
+                final Rectangle bounds = ShapeUtils.getBounds(sp);
                 // Example: if the largest value is 500, a shape of height 120 gets y = 380, so its
                 // y + height is 500.
                 bounds.y = rightBounds - bounds.height;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
@@ -71,7 +71,7 @@ public final class AlignCenterAction extends ShapeSelectionAction {
             Rectangle union = null;
             List<IShape> list = (List<IShape>)listResult;
             for (IShape s : list) {
-            	Rectangle bounds = LocaleHelper.getBounds(s);
+            	Rectangle bounds = ShapeUtils.getBounds(s);
             	if(union == null) {
             		// The union starts as a copy, so merging later bounds via add() never alters the
             		// first shape's own rectangle.
@@ -84,7 +84,7 @@ public final class AlignCenterAction extends ShapeSelectionAction {
             // gets x = 250 - 40 = 210, since the division is integer.
             final int center = union.x + union.width / 2;
             for (IShape s : list) {
-                final Rectangle bounds = LocaleHelper.getBounds(s);
+                final Rectangle bounds = ShapeUtils.getBounds(s);
                 bounds.x = center - bounds.width / 2;
                 s.setBounds(new RectangularBounds(bounds));
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
@@ -65,12 +65,12 @@ public final class AlignLeftAction extends ShapeSelectionAction {
             // Starting at Integer.MAX_VALUE makes the first shape's value always replace it.
             int minLeft = Integer.MAX_VALUE;
             for (IShape shape : (List<IShape>) targetList){
-                rect = LocaleHelper.getBounds(shape);
+                rect = ShapeUtils.getBounds(shape);
                 int left = (int) rect.getX();
                 minLeft = left < minLeft ? left : minLeft;
             }
             for (IShape shape : (List<IShape>) targetList){
-                rect = LocaleHelper.getBounds(shape);
+                rect = ShapeUtils.getBounds(shape);
                 // Only x changes; each shape keeps its width, height and y. E.g. values 120, 40
                 // and 75 move all three shapes to 40.
                 rect.x = minLeft;

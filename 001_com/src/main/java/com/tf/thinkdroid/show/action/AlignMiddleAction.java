@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
@@ -63,7 +63,7 @@ public final class AlignMiddleAction extends ShapeSelectionAction {
             manager.undoSupport.beginUpdate();
             Rectangle union = null;
             for (IShape shape : (List<IShape>) targetList) {
-                Rectangle rect = LocaleHelper.getBounds(shape);
+                Rectangle rect = ShapeUtils.getBounds(shape);
                 if (union == null) {
                     // A copy, so merging later bounds into union with b never writes into the
                     // first shape's rectangle.
@@ -76,7 +76,7 @@ public final class AlignMiddleAction extends ShapeSelectionAction {
             // Integer division rounds down. E.g. union y 100, height 201 gives center 200.
             int center = union.y + union.height/2;
             for (IShape shape : (List<IShape>) targetList) {
-                Rectangle rect = LocaleHelper.getBounds(shape);
+                Rectangle rect = ShapeUtils.getBounds(shape);
                 // Each shape's own middle lands on the center; e.g. height 50 gives y 175. Height
                 // and x are kept.
                 rect.y = center - rect.height/2;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
@@ -64,7 +64,7 @@ public final class AlignRightAction extends ShapeSelectionAction {
             Rectangle rect;
             int maxRight = -1;
             for (IShape shape : (List<IShape>) targetList){
-                rect = LocaleHelper.getBounds(shape);
+                rect = ShapeUtils.getBounds(shape);
                 // The right edge is rect.getX() plus rect.getWidth(); the largest one becomes the common
                 // edge.
                 int right = (int) (rect.getX() + rect.getWidth());
@@ -72,7 +72,7 @@ public final class AlignRightAction extends ShapeSelectionAction {
             }
             
             for (IShape shape : (List<IShape>) targetList){
-                rect = LocaleHelper.getBounds(shape);
+                rect = ShapeUtils.getBounds(shape);
                 // The width is kept, so x moves instead. E.g. maxRight 300 and width 80 give x
                 // 220.
                 rect.x = maxRight - rect.width;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
@@ -65,12 +65,12 @@ public final class AlignTopAction extends ShapeSelectionAction {
             // Starting at Integer.MAX_VALUE makes the first shape's value always replace it.
             int minTop = Integer.MAX_VALUE;
             for (IShape shape : (List<IShape>) targetList){
-                rect = LocaleHelper.getBounds(shape);
+                rect = ShapeUtils.getBounds(shape);
                 int top = (int) rect.getY();
                 minTop = top < minTop ? top : minTop;
             }
             for (IShape shape : (List<IShape>) targetList){
-                rect = LocaleHelper.getBounds(shape);
+                rect = ShapeUtils.getBounds(shape);
                 // Only y changes; each shape keeps its height, width and x. E.g. values 90, 30 and
                 // 60 move all three shapes to 30.
                 rect.y = minTop;

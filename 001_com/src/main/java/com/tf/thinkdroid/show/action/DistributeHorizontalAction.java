@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
@@ -76,8 +76,8 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
                     IShape shape1 = (IShape)object1;
                     IShape shape2 = (IShape)object2;
                     
-                    Rectangle rect1 = LocaleHelper.getBounds(shape1);
-                    Rectangle rect2= LocaleHelper.getBounds(shape2);
+                    Rectangle rect1 = ShapeUtils.getBounds(shape1);
+                    Rectangle rect2= ShapeUtils.getBounds(shape2);
                 
                     // Compares horizontal centers, so the placing order is left to right by
                     // center, not by left edge.
@@ -90,7 +90,7 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
             Rectangle totalRect = null;
             for (int i = 0; i < range.getShapeCount(); i++){
                 IShape shape = range.getShape(i);
-                rect = LocaleHelper.getBounds(shape);
+                rect = ShapeUtils.getBounds(shape);
                 if(totalRect == null){
                     totalRect = new Rectangle(rect);
                 }else{
@@ -107,7 +107,7 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
             int left = totalRect.x;
             for (int i = 0; i < range.getShapeCount(); i++){
                 IShape shape = range.getShape(i);
-                rect = LocaleHelper.getBounds(shape);
+                rect = ShapeUtils.getBounds(shape);
                 // Shapes keep their widths and y. In the example, x becomes 0, 150 and 350.
                 rect.x = left;
                 RectangularBounds bounds = new RectangularBounds(rect);

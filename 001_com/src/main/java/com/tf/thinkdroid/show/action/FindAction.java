@@ -6,7 +6,7 @@ import android.view.View;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.widget.FinderView;
@@ -68,7 +68,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
             if (trackOverlay != null) {
                 final IShape target = (IShape) trackOverlay.getTarget();
                 if (target != null) {
-                    final Slide slide = LocaleHelper.getSlide(target);
+                    final Slide slide = ShapeUtils.getSlide(target);
                     int selectedIndex;
                     // The tracked shape only counts when its slide lies between the first and last
                     // visible pages; otherwise the direction default is kept.
@@ -177,7 +177,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
             if (trackOverlay != null) {
                 final IShape target = (IShape) trackOverlay.getTarget();
                 if (target != null) {
-                    final Slide slide = LocaleHelper.getSlide(target);
+                    final Slide slide = ShapeUtils.getSlide(target);
                     currentIndex = ((ShowDoc) slide.getDocument()).getSlides().indexOf(slide);
                     if (currentIndex < view.getFirstVisible() || currentIndex > view.getLastVisible()) {
                         currentIndex = view.getFirstVisible();

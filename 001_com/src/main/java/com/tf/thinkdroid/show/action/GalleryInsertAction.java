@@ -148,7 +148,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
         TFPicture pic = new TFPicture(stream, imageType);
         pic.newImage = true;
         
-        Rectangle rect = LocaleHelper.getShapeRect(selectedShape);
+        Rectangle rect = ShapeUtils.getBounds(selectedShape);
         // register picture in the PictureTable
         int picid = pt.addPicture(pic);
         int imgWidth = pic.getWidth();

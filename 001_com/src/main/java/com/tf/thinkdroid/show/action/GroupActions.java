@@ -5,7 +5,7 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeRange;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 
 import java.awt.Rectangle;
 
@@ -26,7 +26,7 @@ public final class GroupActions {
 	 */
 	public static ShapeRange ungroup(GroupShape group, DrawingContainer container) {
 		ShapeRange children = new ShapeRange();
-		Rectangle groupRect = LocaleHelper.getBounds(group);
+		Rectangle groupRect = ShapeUtils.getBounds(group);
 		for (int i = 0; i < group.getChildCount(); i++) {
 			IShape child = group.getChild(i);
 			Rectangle rect = group.getChildRectangle(child, groupRect);

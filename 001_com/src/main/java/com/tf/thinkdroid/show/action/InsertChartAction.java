@@ -48,7 +48,7 @@ public final class InsertChartAction extends InsertDrawingAction {
       // the new chart takes the place of the found shape
       undoManager.beginCompound();
 
-      RectangularBounds bounds = new RectangularBounds(LocaleHelper.getBounds(maxShape));
+      RectangularBounds bounds = new RectangularBounds(ShapeUtils.getBounds(maxShape));
 
       // No undo manager is passed here because the compound is already open.
       ChartInsertHelper.insertChart(editor, action, container, null, bounds);

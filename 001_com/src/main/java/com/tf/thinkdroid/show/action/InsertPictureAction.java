@@ -12,7 +12,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.show.util.MathUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.ActivityCleaner;
@@ -160,7 +160,7 @@ public final class InsertPictureAction extends ImageInsertAction {
                 PictureTable shapeImageStore = drawingModel.getDocument().getPictureTable();
                 TFPicture tfPic = new TFPicture(bin, imgType);
 
-                java.awt.Rectangle shapeBounds = LocaleHelper.getShapeBounds(shape);
+                java.awt.Rectangle shapeBounds = ShapeUtils.getBounds(shape);
 
                 // The returned blip id is what the picture's BlipFormat refers to.
                 int blipID = shapeImageStore.addPicture(tfPic);

@@ -36,7 +36,7 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.TextDocumentUtils;
 import com.tf.show.doc.text.FieldData;
 import com.tf.show.doc.text.AttributeSetUtils;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.show.util.ShowShapeUtil;
 import com.tf.show.util.UnitConverter;
 import com.tf.thinkdroid.common.app.DisplayInfo;
@@ -274,7 +274,7 @@ public class SlideRenderer implements CancelInfo {
 			
 			Context context = drawer.context;
 			ShowShapeUtils.computeBounds(shape, rectF, 1f);
-			Rectangle bounds = LocaleHelper.getShapeRect(shape);
+			Rectangle bounds = ShapeUtils.getBounds(shape);
 			rect.set(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
 			
 			drawShape(canvas, slide, shape, rect, rectF, drawAll, edit);

@@ -44,7 +44,7 @@ import com.tf.show.doc.table.style.TableStyleContext;
 import com.tf.show.doc.table.style.TableStyleElement;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.TextDocumentUtils;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.show.util.ShapeProperties;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -489,7 +489,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
 
         if (baseShape != null) {
             // 회전방향에 따라 이동 구간을 계산하여 기준 shape의 새로운 바운드를 구한다.
-            Rectangle bounds = LocaleHelper.getBounds(baseShape);
+            Rectangle bounds = ShapeUtils.getBounds(baseShape);
 
             AffineTransform trans = RotationUtil.getRotationTransform(baseShape, bounds.getCenterX(), bounds.getCenterY());
             Rectangle relBounds = trans.createTransformedShape(bounds).getBounds();

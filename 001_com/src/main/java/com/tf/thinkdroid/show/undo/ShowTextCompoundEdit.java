@@ -3,7 +3,7 @@ package com.tf.thinkdroid.show.undo;
 import com.tf.drawing.IShape;
 import com.tf.drawing.util.DrawingUtils;
 import com.tf.show.doc.Slide;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.show.ShowState;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ShowTextCompoundEdit extends CompoundEdit {
             // The first shape decides which slide to go to. All listed shapes are taken to be on
             // that slide.
             IShape returnedShape = (IShape) shapeObject.get(0);
-            Slide slide = com.tf.show.util.LocaleHelper.getSlide(returnedShape);
+            Slide slide = com.tf.show.util.ShapeUtils.getSlide(returnedShape);
 
             if (core.getCurrentSlide() != slide) {
                 int slideAt = slide.doc.indexOfSlide(slide);

@@ -7,7 +7,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.DrawingUtils;
 import com.tf.show.doc.Slide;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.action.GroupActions;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
@@ -60,7 +60,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
 		
 		drawingDocument.getSelection().setSelected(false);
 
-		Rectangle grRect = LocaleHelper.getBounds(this.grShape);
+		Rectangle grRect = ShapeUtils.getBounds(this.grShape);
 		
 		int i;
 		int z;
@@ -71,7 +71,7 @@ public class ShowGroupUndoableEdit extends SUndoableEdit {
 			z = drawingDocument.indexOf(iShape);
 			drawingDocument.removeShapeAt(z);
 			iShape.setContainer(this.grShape);
-			iShape.setBounds(new ChildBounds(DrawingUtils.getRelativeBounds(grRect, LocaleHelper.getBounds(iShape))));
+			iShape.setBounds(new ChildBounds(DrawingUtils.getRelativeBounds(grRect, ShapeUtils.getBounds(iShape))));
 			this.grShape.addChild(iShape);
 		}
 		drawingDocument.insertShape(z, this.grShape);
