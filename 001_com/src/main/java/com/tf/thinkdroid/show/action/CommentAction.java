@@ -56,7 +56,7 @@ public final class CommentAction extends ShowAction {
           commentController.finishEditing();
           ShowDoc showDoc = docContext.showDoc;
           String authorName = commentController.getAuthorName();
-          ShowUndoController undoController = commentController.activity.getUndoManager3();
+          ShowUndoController undoController = commentController.activity.getUndoController();
           undoController.beginUpdate();
           // A name not yet registered gets id max+1 (for example, max 3 gives 4). Its initial is
           // the first character of the name, so the name must not be empty.
@@ -76,7 +76,7 @@ public final class CommentAction extends ShowAction {
           final ShowComment comment = new ShowComment(slide, authorId, index);
           comment.setDate(new Date());
           comment.setComment("");
-          ShapeContainer selection = state.getSelection();
+          ShapeContainer selection = state.getSelectedShapes();
           Point point;
           if (selection.size() > 0) {
             // place the comment next to the selected shapes
@@ -91,7 +91,7 @@ public final class CommentAction extends ShowAction {
           // The slide's default anchor is used when nothing is selected or no anchor was found.
           comment.anchor = point == null ? commentController.anchorLayout.getDefaultAnchor(slide) : point;
           slide.getComments().add(comment);
-          ShowComment selectedComment = state.getSelectedComment();
+          ShowComment selectedComment = state.getCurrentComment();
           // The undo edit records the comment selected before the insert together with the new
           // one.
           undoController.addEdit(new ShowCommentEdit(commentController.activity, true, selectedComment, comment));
@@ -112,10 +112,10 @@ public final class CommentAction extends ShowAction {
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null) {
         Slide slide = state.getCurrentSlide();
-        ShowComment comment = state.getSelectedComment();
+        ShowComment comment = state.getCurrentComment();
         if (comment != null) {
           commentController.finishEditing();
-          ShowUndoController undoController = commentController.activity.getUndoManager3();
+          ShowUndoController undoController = commentController.activity.getUndoController();
           undoController.beginUpdate();
           slide.getComments().remove(comment);
           Point anchor = comment.anchor;
@@ -130,7 +130,7 @@ public final class CommentAction extends ShowAction {
       activity.getSpopupController().dismiss();
     } else if (actionId == 2131296762) {
       ShowState state = commentController.activity.getSlideShowModel();
-      if (state != null && state.getSelectedComment() != null) {
+      if (state != null && state.getCurrentComment() != null) {
         // The editor opens only when a comment is selected.
         commentController.activity.getCommentPopup().editor.show();
       }
@@ -138,7 +138,7 @@ public final class CommentAction extends ShowAction {
       // copy comment
       ShowState state = commentController.activity.getSlideShowModel();
       if(state!=null){
-        ShowComment comment = state.getSelectedComment();
+        ShowComment comment = state.getCurrentComment();
         if(comment!=null){
           DocumentHolder doc = state.getDocumentRef().holder;
           String authorName = doc.showDoc.getEntry(comment.getAuthorId()).name;

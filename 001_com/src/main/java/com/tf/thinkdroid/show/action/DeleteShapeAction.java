@@ -147,7 +147,7 @@ public final class DeleteShapeAction extends ShowAction {
 			
 			// set With Undo
 			if(slideTiming != null) {
-				int index = activity.getSlideShowModel().currentSlideIndex;
+				int index = activity.getSlideShowModel().position;
 	
 				// The edit receives the old timing before slide.timing is replaced, so undo can
 				// put it back.
@@ -228,6 +228,6 @@ public final class DeleteShapeAction extends ShowAction {
 		final ShowActivity activity = getActivity();
 		Slide slide = activity.getCurrentSlide();
 		ShowState state = activity.getSlideShowModel();
-		state.getDocumentHolder().fireSlideUpdated(slide, 5);
+		state.getDocumentRef().holder.fireSlideUpdated(slide, 5);
 	}
 }

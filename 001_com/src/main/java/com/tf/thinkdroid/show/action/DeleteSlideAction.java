@@ -49,14 +49,14 @@ public final class DeleteSlideAction extends ShowAction {
 		
 		ShowActivity activity = getActivity();
 		ShowState state = activity.getSlideShowModel();
-		DocumentHolder dh = state.getDocumentHolder().documentHolder;
-		ShowDoc doc = dh.document;
+		DocumentHolder dh = state.getDocumentRef().holder;
+		ShowDoc doc = dh.showDoc;
 		int slideCount = dh.getSlideCount();
 
 		// An index outside 0..slideCount-1 falls back to the current slide. The second check still
 		// rejects the case where that is invalid too, for example when slideCount is 0.
 		if(index < 0 || index > slideCount -1){
-			index = state.currentSlideIndex; 
+			index = state.position; 
 		}
 		
 		if(index < 0 || index >= slideCount){
@@ -79,15 +79,15 @@ public final class DeleteSlideAction extends ShowAction {
 			doc.removeSlide(slide);
 	                doc.getDrawingIDMap().unregister(slide);
 			
-			activity.getSlideShowModel().getDocumentHolder().fireSlideListChanged(this, 2, index, slide);
+			activity.getSlideShowModel().getDocumentRef().holder.fireSlideListChanged(this, 2, index, slide);
 			
 			// slideCount is the count before removal, so deleting the last slide moves to the one
 			// before it. For example, with 5 slides, deleting index 4 selects index 3.
 			if(index >= slideCount-1){
 				index--;
 			}
-			if(index != state.currentSlideIndex){
-				state.setSlideIndex(index);
+			if(index != state.position){
+				state.setCurrentSlide(index);
 			}
 			
 			if(undoController != null){

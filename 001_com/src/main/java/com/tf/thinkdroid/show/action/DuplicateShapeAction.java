@@ -94,8 +94,8 @@ public final class DuplicateShapeAction extends ShowAction {
 				}
 
 				ShowState state = activity.getSlideShowModel();
-				DocumentHolder holder = state.getDocumentHolder().documentHolder;
-				ShowDoc doc = holder.document;
+				DocumentHolder holder = state.getDocumentRef().holder;
+				ShowDoc doc = holder.showDoc;
 				Dimension paperSize = doc.getPageSetup().getSlideSize();
 
 				RectangularBounds bounds = (RectangularBounds) newShape.getBounds();
@@ -131,7 +131,7 @@ public final class DuplicateShapeAction extends ShowAction {
 		if (isDuplicated) {
 			ShowState state = activity.getSlideShowModel();
 			state.setSelectedShapes(shapeIds);
-			state.getDocumentHolder().fireShapesChanged(slide);
+			state.getDocumentRef().holder.fireShapesChanged(slide);
 		}
 
 		// A new timing is built only when the copies carried animations; the old timing is kept
@@ -142,7 +142,7 @@ public final class DuplicateShapeAction extends ShowAction {
 			slide.setTiming(timing);
 			ShowEditorActivity editor = activity;
 			ShowState state = editor.getSlideShowModel();
-			int index = state.currentSlideIndex;
+			int index = state.position;
 
 			ShowAnimationEdit animationEditUndo = new ShowAnimationEdit(activity, index, old, timing);
 
@@ -165,6 +165,6 @@ public final class DuplicateShapeAction extends ShowAction {
 		final ShowActivity activity = getActivity();
 		Slide slide = activity.getCurrentSlide();
 		ShowState state = activity.getSlideShowModel();
-		state.getDocumentHolder().fireSlideUpdated(slide, 4);
+		state.getDocumentRef().holder.fireSlideUpdated(slide, 4);
 	}
 }

@@ -96,7 +96,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
      */
     private void selectFoundResult(final ShowActivity activity, final ShowState editor, final SearchMatch match) {
         final int c = editor.getDocumentModel().slideList.indexOf(match.slideId);
-        if (editor.currentIndex != c) {
+        if (editor.position != c) {
             editor.selectSlide(c, false, false, true, true);
             activity.getPreviewSlideView().setPositioning();
             // Positioning is set now and reset later on the handler, after the slide change has
@@ -160,7 +160,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
     final void selectFoundShape(ShowActivity activity, final ShowState showState, final SearchMatch match) {
         final ArrayList<Long> list = new ArrayList<Long>();
         list.add(match.shapeId);
-        showState.selectShapes(list);
+        showState.selectShapes(list, true);
         activity.postToHandler(new FinishFindTask(this, activity, match));
     }
 
@@ -189,7 +189,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
             	currentIndex = -1;
             }
         } else {
-            currentIndex = getActivity().getSlideShowModel().currentIndex;
+            currentIndex = getActivity().getSlideShowModel().position;
         }
         return currentIndex;
     }

@@ -45,7 +45,7 @@ public abstract class InsertDrawingAction extends ShowAction {
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
 			ids.add(Long.valueOf(shapes.getShape(i).getShapeID()));
 		}
-		getShowActivity().getSlideShowModel().selectShapes(ids);
+		getShowActivity().getSlideShowModel().selectShapes(ids, true);
 		return true;
 	}
 

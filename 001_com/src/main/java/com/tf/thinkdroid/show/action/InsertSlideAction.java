@@ -34,10 +34,10 @@ public final class InsertSlideAction extends ShowAction {
 	protected final boolean handleExtra(ActionContext context) {
 		ShowEditorActivity activity = (ShowEditorActivity) getActivity();
 		ShowState state = activity.getSlideShowModel();
-		DocumentHolder holder = state.getDocumentHolder().documentHolder;
-		ShowDoc document = holder.document;
+		DocumentHolder holder = state.getDocumentRef().holder;
+		ShowDoc document = holder.showDoc;
 		
-		int curIndex = state.currentSlideIndex;
+		int curIndex = state.position;
 		Slide curSlide = state.getCurrentSlide();
 
 		// The new slide goes directly after the current one.
@@ -75,12 +75,12 @@ public final class InsertSlideAction extends ShowAction {
 		if(newIndex >= 0) {
 			activity = (ShowEditorActivity) getActivity();
 			state = activity.getSlideShowModel();
-			holder = state.getDocumentHolder().documentHolder;
+			holder = state.getDocumentRef().holder;
 			Slide slide = holder.getSlide(newIndex);
-			activity.getSlideShowModel().getDocumentHolder().fireSlideListChanged(this, 1, newIndex, slide);
+			activity.getSlideShowModel().getDocumentRef().holder.fireSlideListChanged(this, 1, newIndex, slide);
 			// Moves the current slide to the inserted copy.
-			if(newIndex != state.currentSlideIndex){
-				state.setSlideIndex(newIndex);
+			if(newIndex != state.position){
+				state.setCurrentSlide(newIndex);
 			}
 		}
 		return false;

@@ -226,7 +226,7 @@ public final class PasteAction extends ShowTextAction {
 
 											ArrayList<Long> shapeIds = new ArrayList<Long>();
 											shapeIds.add((long) shape.getShapeID());
-											editorActivity.getShowState().selectShapes(shapeIds);
+											editorActivity.getShowState().selectShapes(shapeIds, true);
 
 											final DefaultStyledDocument doc = TextDocumentUtils.getDocument(shape);
 
@@ -320,7 +320,7 @@ public final class PasteAction extends ShowTextAction {
 			InputStream is = null;
 			try {
 				is = editorActivity.getContentResolver().openInputStream(uri);
-				shape = ShapeCreator.createImageShape(editorActivity.getShowState().getActiveSlide(), is, editorActivity.getImageOptions());
+				shape = ShapeCreator.createImageShape(editorActivity.getShowState().getCurrentSlide(), is, editorActivity.getImageOptions());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				if (is != null)
@@ -393,14 +393,14 @@ public final class PasteAction extends ShowTextAction {
 		}
 
 		if (shapeIds.size() > 0) {
-			getEditorActivity().getShowState().selectShapes(shapeIds);
+			getEditorActivity().getShowState().selectShapes(shapeIds, true);
 		}
 
 		if (animations.size() > 0) {
 			SlideTiming newTiming = SlideTimingUtils.createTiming(slide, animations);
 			SlideTiming oldTiming = slide.getTiming();
 			slide.setTiming(newTiming);
-			ShowAnimationEdit edit = new ShowAnimationEdit(getEditorActivity(), getEditorActivity().getShowState().currentIndex, oldTiming, newTiming);
+			ShowAnimationEdit edit = new ShowAnimationEdit(getEditorActivity(), getEditorActivity().getShowState().position, oldTiming, newTiming);
 			getEditorActivity().getUndoController().slideUndoHandler.addEdit(edit);
 		}
 
@@ -415,7 +415,7 @@ public final class PasteAction extends ShowTextAction {
 		ShowEditorActivity editorActivity = getEditorActivity();
 		ShowState showState = editorActivity.getShowState();
 		ShowDoc pasteToDoc = showState.getController().model.document;
-		int slideIndex = showState.currentIndex+1;
+		int slideIndex = showState.position+1;
 
 		if (pasteSlide.empty) {
 			pasteSlide.loadContent();
@@ -445,8 +445,8 @@ public final class PasteAction extends ShowTextAction {
 
 			editorActivity.getShowState().getController().fireEvent(this, 1, slideIndex, slide);
 
-			if (slideIndex != showState.currentIndex) {
-				showState.setCurrentIndex(slideIndex);
+			if (slideIndex != showState.position) {
+				showState.setCurrentSlide(slideIndex);
 			}
 		}
 	}
@@ -456,7 +456,7 @@ public final class PasteAction extends ShowTextAction {
 		if (editorActivity != null) {
 			CharSequence chs = clipData.getItemAt(0).getText();
 			if (chs != null) {
-				Slide slide = editorActivity.getShowState().getActiveSlide();
+				Slide slide = editorActivity.getShowState().getCurrentSlide();
 
 				Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 
@@ -508,7 +508,7 @@ public final class PasteAction extends ShowTextAction {
 	private void addTextShape(DefaultStyledDocument document) {
 		ShowEditorActivity editorActivity = getEditorActivity();
 		if (editorActivity != null) {
-			Slide slide = editorActivity.getShowState().getActiveSlide();
+			Slide slide = editorActivity.getShowState().getCurrentSlide();
 
 			Dimension pageSize = slide.doc.getPageSetup()._paperSize;
 

@@ -76,7 +76,7 @@ public final class SaveInkAction extends ShowAction {
     final void saveInkShapes() {
         final ShowActivity showActivity = getShowActivity();
         final PenNotepadBase notepad = showActivity.getAnimationController().getNotepad();
-        final DocumentHolder holder = showActivity.getSlideShowModel().getDocumentManager().holder;
+        final DocumentHolder holder = showActivity.getSlideShowModel().getDocumentRef().holder;
         final ShowUndoSupport undoSupport = showActivity.getUndoSupport();
         // beginUpdate and endUpdate put the edits of all slides into one update.
         undoSupport.beginUpdate();

@@ -44,7 +44,7 @@ public final class SelectAnimationAction extends ShowAction {
             ArrayList<Long> shapeIdList = new ArrayList<Long>();
             shapeIdList.add(curAnimationInfo.getShapeID());
             // The owning shape is also selected on the slide.
-            shapes.getSlideShowModel().selectShapes(shapeIdList);
+            shapes.getSlideShowModel().selectShapes(shapeIdList, true);
         }
     
         // Always returns false.

@@ -160,7 +160,7 @@ public abstract class ShowAction extends ActionEventUtils
         getShowActivity().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                getShowActivity().getSlideShowModel().selectShapes(ids);
+                getShowActivity().getSlideShowModel().selectShapes(ids, true);
             }
         });
     }
@@ -250,7 +250,7 @@ public abstract class ShowAction extends ActionEventUtils
             }
         }
         // With no current slide an empty ID list is still passed to selectShapes.
-        getShowActivity().getSlideShowModel().selectShapes(shapeIdList);
+        getShowActivity().getSlideShowModel().selectShapes(shapeIdList, true);
     }
 
     /** A click on a button bound to the action runs it with an empty context. */

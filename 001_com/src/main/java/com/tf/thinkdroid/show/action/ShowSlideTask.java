@@ -32,7 +32,7 @@ final class ShowSlideTask implements Runnable {
         flowSlideView.refreshAll();
         // The page number is shown only when the target slide differs from the model's current
         // index.
-        if (this.editor.currentIndex != this.slideIndex) {
+        if (this.editor.position != this.slideIndex) {
             this.activity.showPageNumber(this.slideIndex);
         }
         this.action.selectFoundShape(this.activity, this.editor, this.match);

@@ -216,7 +216,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         ArrayList shapeIds = new ArrayList();
         shapeIds.add(elm.getShapeID());
 
-        ((ShowEditorActivity) getActivity()).getSlideShowModel().selectShapes(shapeIds);
+        ((ShowEditorActivity) getActivity()).getSlideShowModel().selectShapes(shapeIds, true);
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class SlideImagePrintAction extends PrintAction {
         final int sh = (int)(mw * 72.f / 1000.f);
 
         final ShowActivity a = (ShowActivity)getActivity();
-        final Slide slide = a.getSlideShowModel().getDocumentManager().holder.getSlide(pageIndex);
+        final Slide slide = a.getSlideShowModel().getDocumentRef().holder.getSlide(pageIndex);
         // A missing slide leaves the page blank.
         if (slide == null) {
             ShowLog.warn("[SLIDE_IMAGE_WRITING] Failed on slide[" + pageIndex + "]: Null slide.");
@@ -158,9 +158,9 @@ public final class SlideImagePrintAction extends PrintAction {
             return PrintDocumentAdapter.PAGE_COUNT_UNKNOWN;
         }
         final ShowActivity a = (ShowActivity)getActivity();
-        final DocumentHolder dh = a.getSlideShowModel().getDocumentManager().holder;
+        final DocumentHolder dh = a.getSlideShowModel().getDocumentRef().holder;
         if (dh != null) {
-            return dh.document.getSlideCount();
+            return dh.showDoc.getSlideCount();
         }
         return 0;
     }
@@ -201,9 +201,9 @@ public final class SlideImagePrintAction extends PrintAction {
     private Rect getPaperRect() {
         final Rect paper = new Rect();
         final ShowActivity a = (ShowActivity)getActivity();
-        final DocumentHolder dh = a.getSlideShowModel().getDocumentManager().holder;
+        final DocumentHolder dh = a.getSlideShowModel().getDocumentRef().holder;
         if (dh != null) {
-            final Dimension psize = dh.document.getPageSetup().getSlideSize();
+            final Dimension psize = dh.showDoc.getPageSetup().getSlideSize();
             paper.left = 0;
             paper.top = 0;
             paper.right = psize.width;

@@ -30,7 +30,7 @@ final class StartPositionClickListener implements DialogInterface.OnClickListene
                 // saved index, which falls back to 0 when it lies past the last slide.
                 if (!ShowPreferences.isAutoSaveEnabled(activity)) {
                     startPosition = activity.getSlideShowModel().getSavedSlideIndex(0, true);
-                    if (startPosition >= activity.getSlideShowModel().getDocumentManager().holder.getSlideCount()) {
+                    if (startPosition >= activity.getSlideShowModel().getDocumentRef().holder.getSlideCount()) {
                         startPosition = 0;
                     }
                 }

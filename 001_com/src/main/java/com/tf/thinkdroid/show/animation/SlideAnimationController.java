@@ -69,7 +69,7 @@ public final class SlideAnimationController {
 
     /** Starts the show at the activity's current slide. */
     public final void prepare() {
-        slideIndex = activity.getSlideShowModel().currentSlideIndex;
+        slideIndex = activity.getSlideShowModel().position;
         SlideShowState.setActive(true);
         running = true;
         ShowAnimationCallback callback = getNotepad();
@@ -168,7 +168,7 @@ public final class SlideAnimationController {
     }
 
     private void play() {
-        slideIndex = activity.getSlideShowModel().currentSlideIndex;
+        slideIndex = activity.getSlideShowModel().position;
         SlideShowView view = getSlideShowView();
         if (view != null) {
             view.start();

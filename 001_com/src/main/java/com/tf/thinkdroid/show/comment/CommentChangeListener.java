@@ -58,10 +58,10 @@ public final class CommentChangeListener implements DocumentChangeListener {
 						}
 					};
 					final int slideIndex = comment.slide.doc.indexOfSlide(comment.slide);
-					if (slideIndex != state.slideIndex) {
-						state.setSlideIndex(slideIndex);
+					if (slideIndex != state.position) {
+						state.setCurrentSlide(slideIndex);
 					}
-					state.setSelectedCommentKey(comment.getUniqueKey(), true);
+					state.selectComment(comment.getUniqueKey(), true);
 					if (!isUserAction) {
 						break;
 					}
@@ -101,18 +101,18 @@ public final class CommentChangeListener implements DocumentChangeListener {
 					Slide slide = null;
 					if (comment != null) {
 						slide = comment.slide;
-						state.setSelectedCommentKey(comment.getUniqueKey(), true);
+						state.selectComment(comment.getUniqueKey(), true);
 					} else {
 						comment = commentEvent.getComment();
 						if (comment != null) {
 							slide = comment.slide;
 						}
-						state.setSelectedCommentKey(0L, true);
+						state.selectComment(0L, true);
 					}
 					if (slide != null) {
 						int slideIndex = slide.doc.indexOfSlide(slide);
-						if (slideIndex != state.slideIndex) {
-							state.setSlideIndex(slideIndex);
+						if (slideIndex != state.position) {
+							state.setCurrentSlide(slideIndex);
 						}
 					}
 					break;

@@ -119,7 +119,7 @@ public final class CommentController implements CommentMoveHandler, CommentTextH
 		if (target != null) {
 			ShowState state = activity.getSlideShowModel();
 			if (state != null) {
-				ShowUndoController undoManager = activity.getUndoManager3();
+				ShowUndoController undoManager = activity.getUndoController();
 				// Text and date change form one compound edit holding before and after copies, so
 				// a single undo restores both.
 				undoManager.beginCompoundEdit();

@@ -117,7 +117,7 @@ public class CommentTouchTracker extends TrackSelection implements ShowTouchList
 	
 	@Override
 	public boolean onDown(MotionEvent event) {
-		int slideIndex = activity.getSlideShowModel().slideIndex;
+		int slideIndex = activity.getSlideShowModel().position;
 		// The click plays on every down, even when the touch is then ignored.
 		activity.getSlideView(slideIndex).playSoundEffect(SoundEffectConstants.CLICK);
 		

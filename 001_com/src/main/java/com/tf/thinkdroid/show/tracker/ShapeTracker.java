@@ -766,8 +766,8 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             }
         }
 
-        DocumentHolder holder = act.getSlideShowModel().getDocumentInfo().holder;
-        int idx = act.getSlideShowModel().slideIndex;
+        DocumentHolder holder = act.getSlideShowModel().getDocumentRef().holder;
+        int idx = act.getSlideShowModel().position;
 
         if (holder == null || !holder.containsSlide(idx)) {
             return;
@@ -872,7 +872,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     // horizontal line across the middle half of the page width.
                     float zoom = ShowUtils.docToPixel(1f) * scale;
                     Dimension dim = ((ShowEditorActivity) context).getSlideShowModel()
-                            .getDocumentInfo().holder.document.getPageSetup().getSlideSize();
+                            .getDocumentRef().holder.document.getPageSetup().getSlideSize();
 
                     // 지정된 값에 따라 라인을 표시한다.
                     for (SnapCandidate sc : snapResults) {
@@ -944,7 +944,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             if (styleShape instanceof ShowTableShape) {
                                 ShowTableShape tShape = (ShowTableShape) styleShape;
                                 TableStyleContext styleContext =
-                                        adb.getSlideShowModel().getDocumentInfo().holder.document.getTableStyles()
+                                        adb.getSlideShowModel().getDocumentRef().holder.document.getTableStyles()
                                                 .getTableStyle(tShape)
                                                 .getTableStyleContext(TableStyleElement.Whole_Table);
                                 horizontalBorderColor =

@@ -84,6 +84,6 @@ public class SUndoableEdit extends AbstractUndoableEdit {
 	 * @return Doc ShowDoc object
 	 */
 	protected final ShowDoc getDocument(){
-		return activity.getSlideShowModel().getDocumentController().model.document;
+		return activity.getSlideShowModel().getDocumentRef().holder.showDoc;
 	}
 }

@@ -38,7 +38,7 @@ public class ShowNoteEdit extends SUndoableEdit {
 
         // Move to the slide
         if (slideShowModel.getCurrentSlide() != slide) {
-            ShowDoc document = slideShowModel.getDocumentController().model.document;
+            ShowDoc document = slideShowModel.getDocumentRef().holder.showDoc;
             int slideAt = document.indexOfSlide(slide);
             // goToSlide takes the slide's position in the document, so the slide's index is passed
             // here.
@@ -60,7 +60,7 @@ public class ShowNoteEdit extends SUndoableEdit {
 
         // Move to the slide
         if (slideShowModel.getCurrentSlide() != slide) {
-            ShowDoc document = slideShowModel.getDocumentController().model.document;
+            ShowDoc document = slideShowModel.getDocumentRef().holder.showDoc;
             int slideAt = document.indexOfSlide(slide);
             slideShowModel.goToSlide(slideAt);
         }

@@ -51,10 +51,10 @@ public class ShowTextCompoundEdit extends CompoundEdit {
                 long shapeId = DrawingUtils.getRootShape((IShape) shapeObject.get(i)).getShapeID();
                 list.add(Long.valueOf(shapeId));
             }
-            core.selectShapes(list);
+            core.selectShapes(list, true);
         } else {
             // A null or empty list clears the selection.
-            core.selectShapes((ArrayList) null);
+            core.selectShapes((ArrayList) null, true);
         }
     }
 

@@ -72,7 +72,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
     public final void undo() {
         // This flag makes attachEdit ignore document events fired by the changes below. It is
         // cleared at the end of this method.
-        activity.getUndoManager3().inUndoRedo = true;
+        activity.getUndoController().inUndoRedo = true;
 
         int type;
         int offset;
@@ -208,12 +208,12 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             }
         }
         // This flag is cleared only when the method completes normally.
-        activity.getUndoManager3().inUndoRedo = false;
+        activity.getUndoController().inUndoRedo = false;
     }
 
     @Override
     public final void redo() {
-        activity.getUndoManager3().inUndoRedo = true;
+        activity.getUndoController().inUndoRedo = true;
 
         int type;
         int offset;
@@ -314,13 +314,13 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 this.activity.getSlideRenderer().refreshSlide(((Slide) slide).slideId);
             }
         }
-        activity.getUndoManager3().inUndoRedo = false;
+        activity.getUndoController().inUndoRedo = false;
     }
 
     public final void attachEdit(javax.swing.undo.UndoableEdit edit) {
         // Events fired during undo or redo are not attached, so the edit keeps the event it was
         // built with.
-        if (!activity.getUndoManager3().inUndoRedo) {
+        if (!activity.getUndoController().inUndoRedo) {
             docEdit = (DocumentEvent) edit;
             int type = docEdit.getEventType();
             // Only types 1 and 2 take attribute lists from the event. For type 0, charAttrList is

@@ -26,7 +26,7 @@ public final class ShowUndoListener implements UndoableEditListener {
 
     @Override
     public final void undoableEditHappened(UndoableEditEvent e) {
-        ShowUndoController undoMgr = activity.getUndoManager3();
+        ShowUndoController undoMgr = activity.getUndoController();
         // Edits are recorded only while enabled is false.
         if (!undoMgr.enabled) {
 

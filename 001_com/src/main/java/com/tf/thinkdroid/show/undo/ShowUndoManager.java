@@ -58,7 +58,7 @@ public final class ShowUndoManager extends DrawingUndoManager {
     public final void postEdit(javax.swing.undo.UndoableEdit undo) {
         // The base implementation is not called. Every edit goes through the undo controller's
         // merge.
-        activity.getUndoManager3().mergeTextEdit(undo);        
+        activity.getUndoController().mergeTextEdit(undo);        
     }
 
 	/**

@@ -23,7 +23,7 @@ public final class PageChangeAction extends ShowAction {
 		}
 		final Object selected = getExtraSelected(context);
 		final int page = selected instanceof Integer ? ((Integer) selected).intValue()
-				: getShowActivity().getSlideShowModel().currentIndex;
+				: getShowActivity().getSlideShowModel().position;
 		notepad.onSlideChanged(page);
 		return false;
 	}

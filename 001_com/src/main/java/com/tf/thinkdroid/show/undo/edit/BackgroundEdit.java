@@ -40,10 +40,10 @@ public class BackgroundEdit extends SUndoableEdit {
         
         // Switching slides displays the changed slide. If it is already current, a refresh redraws
         // it instead.
-        if(slideIndex != this.activity.getSlideShowModel().currentSlideIndex){
+        if(slideIndex != this.activity.getSlideShowModel().position){
             this.activity.getSlideShowModel().setCurrentSlide(slideIndex);
         }else{
-            this.activity.getSlideShowModel().refresh(null, true);
+            this.activity.getSlideShowModel().reload(null, true);
         }
     }
 

@@ -36,10 +36,10 @@ public class DeleteSlideEdit extends SUndoableEdit {
         int docIndex = this.index;
         this.activity.getSlideShowModel().getSlideUIModel().fireSlideChanged(this, 1, docIndex, this.slide);
 
-        if(docIndex != this.activity.getSlideShowModel().currentSlideIndex){
+        if(docIndex != this.activity.getSlideShowModel().position){
             this.activity.getSlideShowModel().setCurrentSlide(docIndex);
         }else{
-            this.activity.getSlideShowModel().refresh(null, true);
+            this.activity.getSlideShowModel().reload(null, true);
         }
     }
 
@@ -67,10 +67,10 @@ public class DeleteSlideEdit extends SUndoableEdit {
 		    index--;;
 		}
 		
-		if(index != this.activity.getSlideShowModel().currentSlideIndex){
+		if(index != this.activity.getSlideShowModel().position){
 			this.activity.getSlideShowModel().setCurrentSlide(index);
 		}else{
-			this.activity.getSlideShowModel().refresh(null, true);
+			this.activity.getSlideShowModel().reload(null, true);
 		}
     }
     

@@ -49,10 +49,10 @@ public class InsertSlideEdit extends SUndoableEdit {
             index--;;
         }
         
-        if(index != this.activity.getSlideShowModel().currentSlideIndex){
+        if(index != this.activity.getSlideShowModel().position){
             this.activity.getSlideShowModel().setCurrentSlide(index);
         }else{
-            this.activity.getSlideShowModel().refresh(null, true);
+            this.activity.getSlideShowModel().reload(null, true);
         }
 
 	}
@@ -70,10 +70,10 @@ public class InsertSlideEdit extends SUndoableEdit {
 		int docIndex = this.insertIndex;
 		this.activity.getSlideShowModel().getSlideUIModel().fireSlideChanged(this, 1, docIndex, this.slide);
 
-		if(docIndex != this.activity.getSlideShowModel().currentSlideIndex){
+		if(docIndex != this.activity.getSlideShowModel().position){
 			this.activity.getSlideShowModel().setCurrentSlide(docIndex);
 		}else{
-			this.activity.getSlideShowModel().refresh(null, true);
+			this.activity.getSlideShowModel().reload(null, true);
 		}
 	}
     

@@ -25,10 +25,10 @@ public class MoveSlideEdit extends SUndoableEdit {
 		// from 2 to 5, redo passes 6 and undo passes 2. Moving from 5 to 2, undo passes 6.
 		this.activity.getSlideShowModel().getSlideUIModel().moveSlide(this.srcSlide, fromIndex > toIndex ? fromIndex + 1 : fromIndex);
 
-		if(this.fromIndex != this.activity.getSlideShowModel().currentSlideIndex){
+		if(this.fromIndex != this.activity.getSlideShowModel().position){
 			this.activity.getSlideShowModel().setCurrentSlide(this.fromIndex);
 		}else{
-			this.activity.getSlideShowModel().refresh(null, true);
+			this.activity.getSlideShowModel().reload(null, true);
 		}
 		
 	}
@@ -39,10 +39,10 @@ public class MoveSlideEdit extends SUndoableEdit {
 
 		this.activity.getSlideShowModel().getSlideUIModel().moveSlide(this.srcSlide, toIndex > fromIndex ? toIndex + 1 : toIndex);
 
-		if(this.toIndex != this.activity.getSlideShowModel().currentSlideIndex){
+		if(this.toIndex != this.activity.getSlideShowModel().position){
 			this.activity.getSlideShowModel().setCurrentSlide(this.toIndex);
 		}else{
-			this.activity.getSlideShowModel().refresh(null, true);
+			this.activity.getSlideShowModel().reload(null, true);
 		}
 	}
     

@@ -50,7 +50,7 @@ public class ShowTableBoundsEdit extends SUndoableEdit {
                 columns.get(i).setWidth(columnWidths[i].getValue().intValue());
             }
         }
-        this.activity.getSlideShowModel().refresh(null, true);
+        this.activity.getSlideShowModel().reload(null, true);
     }
 
     @Override

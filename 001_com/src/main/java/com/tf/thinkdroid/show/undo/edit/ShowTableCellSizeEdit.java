@@ -50,7 +50,7 @@ public class ShowTableCellSizeEdit extends SUndoableEdit {
         }
         oldRowHeights = newRowHeights.clone();
         oldColumnWidths = newColumnWidths.clone();
-        float zoom = activity.getSlideView(activity.getSlideShowModel().slideIndex).getZoom();
+        float zoom = activity.getSlideView(activity.getSlideShowModel().position).getZoom();
         int change = Math.round(ShowUtils.pxToDp(delta) / zoom);
         if (Boolean.TRUE.equals(columnMode)) {
             if (lastColumn >= 0) {
@@ -70,7 +70,7 @@ public class ShowTableCellSizeEdit extends SUndoableEdit {
         for (int j = 0; j < columns.size() && j < columnWidths.length; j++) {
             columns.get(j).setWidth(columnWidths[j]);
         }
-        this.activity.getSlideShowModel().refresh(null, true);
+        this.activity.getSlideShowModel().reload(null, true);
     }
 
     @Override

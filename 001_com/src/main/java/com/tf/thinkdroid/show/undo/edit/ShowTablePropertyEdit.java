@@ -56,7 +56,7 @@ public class ShowTablePropertyEdit extends SUndoableEdit {
             set(table.getTableProperties(), redo ? value : !value);
             TableStyleHandler.applyAllStyle(table, false);
         }
-        this.activity.getSlideShowModel().refresh(null, true);
+        this.activity.getSlideShowModel().reload(null, true);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ShowTableStyleEdit extends SUndoableEdit {
             table.getTableProperties().setTableStyleId(styleId);
             TableStyleHandler.applyAllStyle(table, false);
         }
-        this.activity.getSlideShowModel().refresh(null, true);
+        this.activity.getSlideShowModel().reload(null, true);
     }
 
     @Override
