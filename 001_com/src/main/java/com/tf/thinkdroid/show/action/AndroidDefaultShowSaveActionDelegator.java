@@ -120,7 +120,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 	 */
 	private int saveDocument(DocumentApi docHandler, int saveType, String path, String fileName) throws Exception{
 		ShowActivity showHandler = (ShowActivity)docHandler;
-        final ShowDoc doc = showHandler.getSlideShowModel().getDocumentRef().holder.doc; 
+        final ShowDoc doc = showHandler.getSlideShowModel().getDocumentRef().holder.showDoc; 
         final ActivityContextUtils contextUtils = ActivityContextUtils.getContext(doc);
         SaveUtils.prepareDocument(doc, true);
         if(ActivityContextUtils.getContext(doc).isNewDocument()) {
@@ -163,7 +163,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 	@Override
 	public final String getDefaultFileName(DocumentApi docHandler, ActivityContextUtils contextUtils) {
 		if (contextUtils.isNewDocument()) {
-			Slide slide = ((ShowActivity)docHandler).getSlideShowModel().getDocumentRef().holder.doc.getSlide(0);
+			Slide slide = ((ShowActivity)docHandler).getSlideShowModel().getDocumentRef().holder.showDoc.getSlide(0);
 			if (slide != null) {
 				IShape shape = ShapeFinder.findPlaceholder(slide, ShapeFinder.TITLE);
 				if (shape != null) {

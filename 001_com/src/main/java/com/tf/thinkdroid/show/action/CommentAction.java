@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.CommentChangeEvent;
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -53,9 +55,9 @@ public final class CommentAction extends ShowAction {
       if (state != null) {
         DocumentHolder docContext = state.getDocumentRef().holder;
         if (docContext != null) {
-          commentController.finishEditing();
+          commentController.hideEditor();
           ShowDoc showDoc = docContext.showDoc;
-          String authorName = commentController.getAuthorName();
+          String authorName = commentController.getUserName();
           ShowUndoController undoController = commentController.activity.getUndoController();
           undoController.beginUpdate();
           // A name not yet registered gets id max+1 (for example, max 3 gives 4). Its initial is
@@ -84,12 +86,12 @@ public final class CommentAction extends ShowAction {
             RectF bounds = CommentLayout.getBounds(comment, null, zoom);
             bounds.right = ShowUtils.pixelsToDocument(bounds.right / zoom);
             bounds.bottom = ShowUtils.pixelsToDocument(bounds.bottom / zoom);
-            point = commentController.findAnchor(selection, bounds);
+            point = commentController.findFreePosition(selection, bounds);
           } else {
             point = null;
           }
           // The slide's default anchor is used when nothing is selected or no anchor was found.
-          comment.anchor = point == null ? commentController.anchorLayout.getDefaultAnchor(slide) : point;
+          comment.anchor = point == null ? commentController.layout.allocateSlot(slide) : point;
           slide.getComments().add(comment);
           ShowComment selectedComment = state.getCurrentComment();
           // The undo edit records the comment selected before the insert together with the new
@@ -101,7 +103,7 @@ public final class CommentAction extends ShowAction {
           commentController.activity.postRunnable(new Runnable() {
             @Override
             public void run() {
-              holder.fireEvent(1, comment, null);
+              state.fireDocumentChanged(new DocumentChangeEvent(CommentAction.this, new CommentChangeEvent(CommentAction.this, 1, comment), state.position, slide));
             }
           });
         }
@@ -114,17 +116,17 @@ public final class CommentAction extends ShowAction {
         Slide slide = state.getCurrentSlide();
         ShowComment comment = state.getCurrentComment();
         if (comment != null) {
-          commentController.finishEditing();
+          commentController.hideEditor();
           ShowUndoController undoController = commentController.activity.getUndoController();
           undoController.beginUpdate();
           slide.getComments().remove(comment);
           Point anchor = comment.anchor;
           // The anchor of the removed comment is handed back to anchorLayout.
-          commentController.anchorLayout.releaseAnchor(comment, anchor, null);
+          commentController.layout.moveAnchor(comment, anchor, null);
           undoController.addEdit(new ShowCommentEdit(commentController.activity, false, null, comment));
           undoController.endUpdate();
           // Unlike insert, the delete event is fired immediately.
-          state.getDocumentRef().holder.fireEvent(2, comment, null);
+          state.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, 2, comment), state.position, slide));
         }
       }
       activity.getSpopupController().dismiss();

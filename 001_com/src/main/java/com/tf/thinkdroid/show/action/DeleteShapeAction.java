@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
@@ -228,6 +229,6 @@ public final class DeleteShapeAction extends ShowAction {
 		final ShowActivity activity = getActivity();
 		Slide slide = activity.getCurrentSlide();
 		ShowState state = activity.getSlideShowModel();
-		state.getDocumentRef().holder.fireSlideUpdated(slide, 5);
+		state.fireDocumentChanged(new DocumentChangeEvent(this, 5, state.getDocumentRef().holder.indexOf(slide), slide));
 	}
 }

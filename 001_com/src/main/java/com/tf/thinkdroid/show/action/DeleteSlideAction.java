@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -79,7 +80,7 @@ public final class DeleteSlideAction extends ShowAction {
 			doc.removeSlide(slide);
 	                doc.getDrawingIDMap().unregister(slide);
 			
-			activity.getSlideShowModel().getDocumentRef().holder.fireSlideListChanged(this, 2, index, slide);
+			activity.getSlideShowModel().fireDocumentChanged(new DocumentChangeEvent(this, 2, index, slide));
 			
 			// slideCount is the count before removal, so deleting the last slide moves to the one
 			// before it. For example, with 5 slides, deleting index 4 selects index 3.

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.ShapeChangeEvent;
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
@@ -131,7 +133,7 @@ public final class DuplicateShapeAction extends ShowAction {
 		if (isDuplicated) {
 			ShowState state = activity.getSlideShowModel();
 			state.setSelectedShapes(shapeIds);
-			state.getDocumentRef().holder.fireShapesChanged(slide);
+			state.fireDocumentChanged(new DocumentChangeEvent(this, new ShapeChangeEvent(this, state.getSelectedShapes(), 0), state.position, slide));
 		}
 
 		// A new timing is built only when the copies carried animations; the old timing is kept
@@ -165,6 +167,6 @@ public final class DuplicateShapeAction extends ShowAction {
 		final ShowActivity activity = getActivity();
 		Slide slide = activity.getCurrentSlide();
 		ShowState state = activity.getSlideShowModel();
-		state.getDocumentRef().holder.fireSlideUpdated(slide, 4);
+		state.fireDocumentChanged(new DocumentChangeEvent(this, 4, state.getDocumentRef().holder.indexOf(slide), slide));
 	}
 }

@@ -97,7 +97,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
     private void selectFoundResult(final ShowActivity activity, final ShowState editor, final SearchMatch match) {
         final int c = editor.getDocumentModel().slideList.indexOf(match.slideId);
         if (editor.position != c) {
-            editor.selectSlide(c, false, false, true, true);
+            editor.setPosition(c, false, false, true, true);
             activity.getPreviewSlideView().setPositioning();
             // Positioning is set now and reset later on the handler, after the slide change has
             // been processed.

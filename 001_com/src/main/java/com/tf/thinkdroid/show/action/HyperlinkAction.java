@@ -180,7 +180,7 @@ public final class HyperlinkAction extends ShowTextAction {
     hyperlink.setAction("ppaction://hlinkfile");
     hyperlink.setCustomObject(url);
     hyperlink.setTooltip("Hypelink");
-    Integer hyperlinkId = getEditorActivity().getSlideShowModel().getDocumentRef().holder.context.showDoc
+    Integer hyperlinkId = getEditorActivity().getSlideShowModel().getDocumentRef().holder.showDoc
         .addExternalObject(new ExternalHyperlinkObject(hyperlink));
     // Set the attribute of content.
     if (type == 1) {
@@ -299,7 +299,7 @@ public final class HyperlinkAction extends ShowTextAction {
     // For an existing link, the dialog is prefilled with its URL and marked as defined.
     if (id != -1) {
       ExternalHyperlinkObject hLinkObject = (ExternalHyperlinkObject)getEditorActivity().getSlideShowModel()
-          .getDocumentRef().holder.context.showDoc.getExternalObject(id);
+          .getDocumentRef().holder.showDoc.getExternalObject(id);
       URI uri = hLinkObject.getUri();
       if (uri != null) {
         hlink = uri.toString();

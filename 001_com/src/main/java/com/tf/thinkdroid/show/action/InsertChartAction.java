@@ -65,7 +65,7 @@ public final class InsertChartAction extends InsertDrawingAction {
       undoManager.commitCompound();
       undoManager.endCompound();
     } else {
-      Dimension page = state.getDocumentRef().holder.context.showDoc.getPageSetup().getSlideSize();
+      Dimension page = state.getDocumentRef().holder.showDoc.getPageSetup().getSlideSize();
       RectangularBounds bounds = new RectangularBounds(ChartInsertHelper.getDefaultBounds(page.width, page.height));
 
       ChartInsertHelper.insertChart(editor, action, container, undoManager, bounds);

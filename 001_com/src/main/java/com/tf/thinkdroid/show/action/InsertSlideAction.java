@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.util.SlideCopier;
@@ -77,7 +78,7 @@ public final class InsertSlideAction extends ShowAction {
 			state = activity.getSlideShowModel();
 			holder = state.getDocumentRef().holder;
 			Slide slide = holder.getSlide(newIndex);
-			activity.getSlideShowModel().getDocumentRef().holder.fireSlideListChanged(this, 1, newIndex, slide);
+			activity.getSlideShowModel().fireDocumentChanged(new DocumentChangeEvent(this, 1, newIndex, slide));
 			// Moves the current slide to the inserted copy.
 			if(newIndex != state.position){
 				state.setCurrentSlide(newIndex);

@@ -35,14 +35,14 @@ final class StartPositionClickListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                activity.getSlideShowModel().moveToSlide(startPosition, false, false, true, false);
+                activity.getSlideShowModel().setPosition(startPosition, false, false, true, false);
             } else {
                 // The other option moves only while the flow view is active; otherwise the show
                 // starts where it already is.
                 if (activity.getFlowState().active) {
                     FlowSlideView flowView = (FlowSlideView)activity.findViewById(R.id.plain_flow_view_slideview);
                     int startPosition = flowView.getCurrentPage();
-                    activity.getSlideShowModel().moveToSlide(startPosition, false, false, true, false);
+                    activity.getSlideShowModel().setPosition(startPosition, false, false, true, false);
                 }
             }
 

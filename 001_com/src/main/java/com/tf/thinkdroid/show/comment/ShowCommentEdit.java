@@ -33,10 +33,10 @@ public class ShowCommentEdit extends SUndoableEdit {
             CommentController commentTaskRunner = this.activity.getCommentEditor();
             if (insert) {
                 slide.getComments().add(source);
-                commentTaskRunner.moveAnchor(source, null, source.anchor);
+                commentTaskRunner.layout.moveAnchor(source, null, source.anchor);
             } else {
                 slide.getComments().remove(source);
-                commentTaskRunner.moveAnchor(source, source.anchor, null);
+                commentTaskRunner.layout.moveAnchor(source, source.anchor, null);
             }
             // 0x10000: comment change, 1: insert, 2: delete
             int type = (insert ? 1 : 2) | 0x10000;

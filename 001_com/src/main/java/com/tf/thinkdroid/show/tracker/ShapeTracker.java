@@ -872,7 +872,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     // horizontal line across the middle half of the page width.
                     float zoom = ShowUtils.docToPixel(1f) * scale;
                     Dimension dim = ((ShowEditorActivity) context).getSlideShowModel()
-                            .getDocumentRef().holder.document.getPageSetup().getSlideSize();
+                            .getDocumentRef().holder.showDoc.getPageSetup().getSlideSize();
 
                     // 지정된 값에 따라 라인을 표시한다.
                     for (SnapCandidate sc : snapResults) {
@@ -944,7 +944,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             if (styleShape instanceof ShowTableShape) {
                                 ShowTableShape tShape = (ShowTableShape) styleShape;
                                 TableStyleContext styleContext =
-                                        adb.getSlideShowModel().getDocumentRef().holder.document.getTableStyles()
+                                        adb.getSlideShowModel().getDocumentRef().holder.showDoc.getTableStyles()
                                                 .getTableStyle(tShape)
                                                 .getTableStyleContext(TableStyleElement.Whole_Table);
                                 horizontalBorderColor =

@@ -25,7 +25,7 @@ public class ShowInkShapeUndoableEdit extends SUndoableEdit {
         // running text edit before the slide is repainted.
         super.undo();
         int slideId = slide.slideId;
-        activity.getSlideRenderer().refreshSlide(slideId);
+        activity.getSlideRenderer().invalidateSlide(slideId);
     }
 
     /**
@@ -35,6 +35,6 @@ public class ShowInkShapeUndoableEdit extends SUndoableEdit {
     public final void redo() {
         super.redo();
         int slideId = slide.slideId;
-        activity.getSlideRenderer().refreshSlide(slideId);
+        activity.getSlideRenderer().invalidateSlide(slideId);
     }
 }

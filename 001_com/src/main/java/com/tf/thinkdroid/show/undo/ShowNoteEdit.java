@@ -42,7 +42,7 @@ public class ShowNoteEdit extends SUndoableEdit {
             int slideAt = document.indexOfSlide(slide);
             // goToSlide takes the slide's position in the document, so the slide's index is passed
             // here.
-            slideShowModel.goToSlide(slideAt);
+            slideShowModel.setPosition(slideAt, false, false, false, true);
         }
 
         // Perform the note edit
@@ -62,7 +62,7 @@ public class ShowNoteEdit extends SUndoableEdit {
         if (slideShowModel.getCurrentSlide() != slide) {
             ShowDoc document = slideShowModel.getDocumentRef().holder.showDoc;
             int slideAt = document.indexOfSlide(slide);
-            slideShowModel.goToSlide(slideAt);
+            slideShowModel.setPosition(slideAt, false, false, false, true);
         }
 
         // Perform the note edit

@@ -42,7 +42,7 @@ public class ShowTextCompoundEdit extends CompoundEdit {
 
             if (core.getCurrentSlide() != slide) {
                 int slideAt = slide.doc.indexOfSlide(slide);
-                core.goToSlide(slideAt);
+                core.setPosition(slideAt, false, false, false, true);
             }
             ArrayList list = new ArrayList();
             for (int i = 0; i < shapeObject.size(); i++) {

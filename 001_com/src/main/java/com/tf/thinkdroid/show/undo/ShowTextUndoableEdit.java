@@ -204,7 +204,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             IShape shape = this.doc.getShape();
             DrawingContainer slide = DrawingUtils.getRootShape(shape).getContainer();
             if (slide != null) {
-                this.activity.getSlideRenderer().refreshSlide(((Slide) slide).slideId);
+                this.activity.getSlideRenderer().invalidateSlide(((Slide) slide).slideId);
             }
         }
         // This flag is cleared only when the method completes normally.
@@ -311,7 +311,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             IShape activeShape = this.doc.getShape();
             DrawingContainer slide = DrawingUtils.getRootShape(activeShape).getContainer();
             if (slide != null) {
-                this.activity.getSlideRenderer().refreshSlide(((Slide) slide).slideId);
+                this.activity.getSlideRenderer().invalidateSlide(((Slide) slide).slideId);
             }
         }
         activity.getUndoController().inUndoRedo = false;

@@ -49,6 +49,8 @@ public final class ShowUndoController {
      */
     public boolean enabled = false;
     public boolean ignoreEdits = false;
+    /** Set while a text edit is being undone or redone, so the changes it makes are not recorded. */
+    public boolean inUndoRedo = false;
     private boolean flushing = false;
     public ShowActivity activity = null;
 
