@@ -32,7 +32,7 @@ public abstract class ChartAction extends ShowAction implements ChartActionCallb
   public void afterChartAction(ChartModel _model) {
     ShowEditorActivity activity = (ShowEditorActivity)getActivity();
     ShowUndoController undoController = activity.getUndoManager3();
-    chartEdit.captureAfter();
+    chartEdit.snapshotPost();
     undoController.addEdit(chartEdit);
     undoController.endUpdate();
     finishAction();
@@ -44,6 +44,6 @@ public abstract class ChartAction extends ShowAction implements ChartActionCallb
     ShowEditorActivity activity = (ShowEditorActivity)getActivity();
     activity.getUndoManager3().beginUpdate();
     chartEdit = new ShowChartDocEdit(activity, model, worksheet);
-    chartEdit.captureBefore();
+    chartEdit.snapshotPre();
   }
 }

@@ -61,7 +61,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
         SelectableRootView rootView;
         Long startShapeId = direction == FindTextDirection.ON_NEXT ? (long) -1 : Long.MAX_VALUE;
         if ((rootView = getActivity().getViewMode().getRootView()) != null) {
-            startShapeId = rootView.getDocument().getShape().getShapeID();
+            startShapeId = (long) rootView.getDocument().getShape().getShapeID();
         } else if (getActivity().getFlowState().flowMode) {
             FlowSlideView flowSlideView = (FlowSlideView) getActivity().findViewById(R.id.preview_area);
             TrackOverlay trackOverlay = flowSlideView.trackOverlay;

@@ -210,12 +210,12 @@ public final class GalleryInsertAction extends ImageInsertAction {
     private boolean insertWithUndo(ShowEditorActivity activity, Intent dataIntent, IShape shape) {
         // group the insertion into one compound edit.
         ShowUndoController undoManager = activity.getUndoManager3();
-        undoManager.slideUndoHandler.beginCompoundEdit();
+        undoManager.slideUndoHandler.beginCompound();
 
         boolean result = insertPictures(dataIntent, shape) != null ? true : false;      
         if (undoManager != null) {
             undoManager.slideUndoHandler.updateTextBounds();
-            undoManager.slideUndoHandler.endCompoundEdit();
+            undoManager.slideUndoHandler.endCompound();
         }
         return result;
     }

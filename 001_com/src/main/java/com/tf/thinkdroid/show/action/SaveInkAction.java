@@ -104,7 +104,7 @@ public final class SaveInkAction extends ShowAction {
                 InkShapeUtils.addInkShapes(slide, inkData, 72.0F / DisplayInfo.dpi / current.getAnimationController().getZoomState().getScale());
                 showActivity.getSlideShowModel().getDocumentManager().notifySlideChanged(slide, 4);
                 undoSupport.editSupport.endSlideEdit(slide);
-                undoSupport.editSupport.fireChanged();
+                undoSupport.editSupport.notifyChanged();
                 undoSupport.editSupport.addEdit(edit);
             }
         }

@@ -256,12 +256,12 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         }
         ShowUndoController undoManager = activity.getUndoManager3();
         // The replacement is grouped into one compound edit, so a single undo reverses it.
-        undoManager.slideUndoHandler.beginCompoundEdit();
+        undoManager.slideUndoHandler.beginCompound();
         boolean result = insertPicture(dataIntent, shape) != null ? true : false;
         if (undoManager != null) {
             // Text bounds are updated while the compound edit is still open.
             undoManager.slideUndoHandler.updateTextBounds();
-            undoManager.slideUndoHandler.endCompoundEdit();
+            undoManager.slideUndoHandler.endCompound();
         }
         return result;
     }

@@ -38,7 +38,7 @@ public final class ToggleIconAction extends ShowAction {
     if (showEditorActivity.verticalPageScrolling) {
       showEditorActivity.verticalPageScrolling = false;
 
-      actionbarManager.setTitle(actionId, rs.getString(2131165330));
+      actionbarManager.setTitle(rs.getString(2131165330));
 
       icon = rs.getDrawable(2130838166);
     } else {
@@ -46,7 +46,7 @@ public final class ToggleIconAction extends ShowAction {
 
       icon = rs.getDrawable(2130838166);
 
-      actionbarManager.setTitle(actionId, rs.getString(2131165329));
+      actionbarManager.setTitle(rs.getString(2131165329));
 
     }
     // The icon is applied only below API level 11; on newer levels only the title changes.

@@ -636,7 +636,7 @@ public class SlideRenderer implements CancelInfo {
 				Insets margins = new Insets(textFormat.getMarginTop(), textFormat.getMarginLeft(),
 						textFormat.getMarginBottom(), textFormat.getMarginRight());
 				float[] offset = ShapeTextHelper.computeTextOffsets(root, margins, textFormat.getAnchor(), docWidth,
-						docHeight, textFormat.getAnchorCenter());
+						docHeight, textFormat.getTextDirection());
 
 				
 				float left = ShowUtils.dpToPx((float) rect.getX()) + offset[0];

@@ -32,6 +32,7 @@ import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.util.DrawingUtils;
 import com.tf.drawing.util.DrawingUtils2;
 import com.tf.drawing.util.RotationUtil;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
@@ -1335,7 +1336,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             if (info != null && info.selectedCell != null) {
                                 DefaultStyledDocument doc =
                                         info.selectedCell.getTextBody().doc;
-                                doc.setShape(selection);
+                                doc.setShape((ShowAutoShape) selection);
                                 ShowInputController controller = act.getViewMode();
                                 tableHelper.selectCell(info);
                                 // Any edit in progress ends before the new cell edit begins.

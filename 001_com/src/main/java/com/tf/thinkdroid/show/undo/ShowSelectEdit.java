@@ -75,7 +75,7 @@ class ShowSelectEdit extends SUndoableEdit {
             for (int i = 0; i < originalSelection.getCount(); i++) {
                 IShape shape = originalSelection.getShape(i);
                 if (shape != null) {
-                    shapeIdList.add(shape.getShapeID());
+                    shapeIdList.add((long) shape.getShapeID());
                 }
             }
         }

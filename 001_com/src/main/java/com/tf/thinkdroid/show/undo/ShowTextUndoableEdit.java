@@ -46,7 +46,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
     /**
      * Text edit attributes to be redone or undone as needed
      */
-    ArrayList charAttrList, paraAttrList, charRedoList, paraRedoList;
+    java.util.List charAttrList, paraAttrList, charRedoList, paraRedoList;
 
     /**
      * The edited document
