@@ -1924,7 +1924,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                 note_id = clientData.getNoteIndex();
                         } else {
                             // check if has note by cell
-                            note_id = ShapeTextHelper.getNoteIndex(shape);
+                            note_id = ShapeTextHelper.findTextPropertyValue(shape);
                         }
                         hasNote = note_id != null && note_id != -1;
                     } else {
