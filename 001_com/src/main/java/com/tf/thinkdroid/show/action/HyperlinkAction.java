@@ -96,7 +96,7 @@ public final class HyperlinkAction extends ShowTextAction {
       content = (rangeText.length() > 60) ? rangeText : content;
       // Text is replaced only when it differs, so unchanged text causes no replacement.
       if (!rangeText.equals(content)) {
-        ((TextViewAdapter) getEditableView()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
+        ((TextViewAdapter) getView()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
       }
       if (viewMode) {
         getEditorActivity().getViewMode().stopTextEditing();
@@ -105,7 +105,7 @@ public final class HyperlinkAction extends ShowTextAction {
         // 10 with content "bar" selects 10..13.
         TextPosition newRange = new TextPosition(start, PositionConstants.DEFAULT_BIAS, start + content.length(),
             PositionConstants.DEFAULT_BIAS, 0, 0);
-        getEditableView().getSelectionModel().setPosition(newRange);
+        getView().getSelectionModel().setPosition(newRange);
       }
 
       ShowUndoController undoController = getEditorActivity().getUndoManager3();
@@ -253,7 +253,7 @@ public final class HyperlinkAction extends ShowTextAction {
       selectionEnd = range.getEnd();
       content = textShapeView.getContent().toString().substring(selectionStart, selectionEnd);
       // The existing link id is read only from the character at the selection start.
-      AttributeSet textAttributes = getEditableView().getDocument().getCharacterElement(selectionStart).getAttributes();
+      AttributeSet textAttributes = getView().getDocument().getCharacterElement(selectionStart).getAttributes();
       // 25 is the key of the hyperlink id attribute
       if (textAttributes.isDefined(25)) {
         id = AttributeSetUtils.getHyperlinkId(textAttributes);

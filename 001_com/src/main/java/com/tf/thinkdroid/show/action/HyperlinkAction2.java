@@ -44,8 +44,8 @@ public final class HyperlinkAction2 extends ShowTextAction {
 
     if (kind == 0) {
 
-      DefaultStyledDocument document = getRootView().getDocument();
-      TextPosition textPosition = getRootView().getSelectionModel().getPosition();
+      DefaultStyledDocument document = getView().getDocument();
+      TextPosition textPosition = getView().getSelectionModel().getPosition();
 
       // Collapse to the selection's start and end, so from..to spans the selection; an empty
       // selection gives length 0.

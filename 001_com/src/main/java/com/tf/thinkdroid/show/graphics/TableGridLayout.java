@@ -212,7 +212,7 @@ public final class TableGridLayout {
         for(int i=0; i< gridColumnList.size(); i++) {
             gcol = (TableGridColumn)gridColumnList.get(i);
             float hMarginPx= getHorizontalMargin();
-            float colWidthPx = ShowUtils.dpToPx(gcol.getWidth().getValue());
+            float colWidthPx = ShowUtils.dpToPx(gcol.getWidth());
             // Each column is at least as wide as the two default horizontal margins together.
             if(hMarginPx > colWidthPx)
                 colWidthPx = hMarginPx;

@@ -21,4 +21,9 @@ public final class ShowUndoSupport extends UndoableEditSupport {
     public final void notifyChanged() {
         controller.slideUndoHandler.notifyChanged();
     }
+
+    /** Posts the shape changes the slide handler gathered since its last edit as one edit. */
+    public final void postEdit() {
+        editSupport.endEdit();
+    }
 }

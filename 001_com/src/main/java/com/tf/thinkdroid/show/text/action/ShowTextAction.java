@@ -43,13 +43,13 @@ public abstract class ShowTextAction extends ShowAction {
 	 * The selected text of the view, or null when nothing is selected.
 	 */
 	protected final SpannableStringBuilder getSelectedText(RootView rootView) {
-		TextPosition position = rootView.getCaret().getPosition();
+		TextPosition position = ((SelectableRootView) rootView).getSelectionModel().getPosition();
 		int start = Math.min(position.getStart(), position.getEnd());
 		int end = Math.max(position.getStart(), position.getEnd());
 		if (start == end) {
 			return null;
 		}
-		return new SpannableStringBuilder(TextDocumentUtils.getText((TextDocument) rootView.getTextDocument(),
+		return new SpannableStringBuilder(TextDocumentUtils.getText((TextDocument) rootView.getDocument(),
 				start, end - start));
 	}
 
@@ -69,6 +69,23 @@ public abstract class ShowTextAction extends ShowAction {
 			start = end = buffer.length();
 		}
 		buffer.replace(Math.min(start, end), Math.max(start, end), text);
+	}
+
+	/**
+	 * Removes the text from start to end of the text being edited (the selection a paste
+	 * replaces); nothing when no text is being edited.
+	 */
+	protected final void replaceSelection(int start, int end) {
+		EditableRootView view = getView();
+		if (view == null) {
+			return;
+		}
+		Editable buffer = view.getEditableText();
+		int from = Math.max(0, Math.min(start, end));
+		int to = Math.min(buffer.length(), Math.max(start, end));
+		if (from < to) {
+			buffer.delete(from, to);
+		}
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
 
         // The timing is stored on the slide at slideIndex, but the popup is rebuilt from the
         // current slide.
-        this.getDocument().getSlide(slideIndex).timing = oldTiming;
+        this.getDocument().getSlide(slideIndex).setTiming(oldTiming);
         applyTiming(oldTiming);
     }
     
@@ -130,7 +130,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
     public final void redo() {
         super.redo();
 
-        this.getDocument().getSlide(slideIndex).timing = newTiming;
+        this.getDocument().getSlide(slideIndex).setTiming(newTiming);
         applyTiming(newTiming);
     }
 
