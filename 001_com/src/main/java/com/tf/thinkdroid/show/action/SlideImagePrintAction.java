@@ -6,6 +6,7 @@ import android.graphics.Region;
 import android.os.CancellationSignal;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 
 import com.tf.base.DeviceFeatures;
 import com.tf.common.util.NumberUtils;
@@ -155,7 +156,7 @@ public final class SlideImagePrintAction extends PrintAction {
     @Override
     protected final int getTotalPage(final PrintAttributes.MediaSize mediaSize) {
         if (DeviceFeatures.isPageCountDeferred()) {
-            return PrintDocumentAdapter.PAGE_COUNT_UNKNOWN;
+            return PrintDocumentInfo.PAGE_COUNT_UNKNOWN;
         }
         final ShowActivity a = (ShowActivity)getActivity();
         final DocumentHolder dh = a.getSlideShowModel().getDocumentRef().holder;

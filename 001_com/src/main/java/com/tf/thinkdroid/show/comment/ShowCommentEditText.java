@@ -265,8 +265,8 @@ public class ShowCommentEditText extends TFCommonEditText {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 Activity activity = (Activity) getContext();
                 final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-                final int softInputState = params.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_STATE_MASK;
-                final int softInputAdjust = params.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_MASK;
+                final int softInputState = params.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
+                final int softInputAdjust = params.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST;
                 if (BuildFlags.isDebugEnabled()) {
                     Log.d("ShowCommentUtils", "[soft input] state: " + softInputState + ", adjust: " + softInputAdjust);
                 }

@@ -134,7 +134,7 @@ public class SlideRenderer implements CancelInfo {
 
 				// The cast is safe only because isCacheable() returns false for any context that
 				// is not a ShowActivity.
-				SlideBitmapStorage storage = ((ShowActivity) context).getSlideBitmapStorage();
+				SlideBitmapStorage storage = ((ShowActivity) context).getSlideShowSession();
 				Dimension bmSize = storage.getBitmapSize();
 				int width = Math.round(ShowUtils.dpToPx(size.width));
 				int height = Math.round(ShowUtils.dpToPx(size.height));
@@ -206,7 +206,7 @@ public class SlideRenderer implements CancelInfo {
 
 			// release bitmap
 			if (context instanceof ShowActivity) {
-				SlideBitmapStorage storage = ((ShowActivity) context).getSlideBitmapStorage();
+				SlideBitmapStorage storage = ((ShowActivity) context).getSlideShowSession();
 				// Frees stored slide bitmaps so a later attempt has room. This render still
 				// reports failure.
 				storage.releaseMemory();
@@ -479,7 +479,7 @@ public class SlideRenderer implements CancelInfo {
 	 * null when the slide has no size or drawing was cancelled.
 	 */
 	public static Bitmap createBitmap(MsoColorStyleManager colorMgr, Slide slide, int width, int height, RenderOptions options) {
-		Dimension size = slide.getSlideSize();
+		Dimension size = slide.doc.getPageSetup().getSlideSize(1.0F);
 		float slideWidth = ShowUtils.dpToPx(size.width);
 		float slideHeight = ShowUtils.dpToPx(size.height);
 		if (width <= 0 || height <= 0 || slideWidth <= 0 || slideHeight <= 0) {
