@@ -44,8 +44,8 @@ public final class CommentAction extends ShowAction {
   @Override
   protected final boolean handleExtra(ActionContext actionContext) {
     ShowEditorActivity activity = (ShowEditorActivity)getActivity();
-    if(activity.getViewMode().isTextEditing()){
-      activity.getViewMode().stopTextEditing();
+    if(activity.getViewMode().isEditing()){
+      activity.getViewMode().endTextEdit();
     }
     CommentController commentController = activity.getCommentController();
     int actionId = getActionID();
@@ -108,7 +108,7 @@ public final class CommentAction extends ShowAction {
           });
         }
       }
-      activity.getSpopupController().dismiss();
+      activity.getSpopupManager().dismiss();
     } else if (actionId == 2131296765) {
       // delete comment
       ShowState state = commentController.activity.getSlideShowModel();
@@ -129,7 +129,7 @@ public final class CommentAction extends ShowAction {
           state.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, 2, comment), state.position, slide));
         }
       }
-      activity.getSpopupController().dismiss();
+      activity.getSpopupManager().dismiss();
     } else if (actionId == 2131296762) {
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null && state.getCurrentComment() != null) {

@@ -67,8 +67,8 @@ public final class CropPictureAction extends ShowAction {
       ShowState modelManager = showActivity.getSlideShowModel();
 
       // reset the slide shape ranges
-      if (originalSlide.equals(modelManager.getDrawing())) {
-        modelManager.setSelectedShapeIds(savedShapes, true);
+      if (originalSlide.equals(modelManager.getDrawingContainer())) {
+        modelManager.selectShapes(savedShapes, true);
       }
 
       // Restored before beginEdit, so the visibility change is not part of the undo edit.
@@ -90,7 +90,7 @@ public final class CropPictureAction extends ShowAction {
       slideUndoHandler2.endEdit();
       slideUndoHandler2.commitEdit();
 
-      modelManager.getShowDoc().fireSlideChanged(originalSlide);
+      modelManager.getDocumentRef().holder.showDoc.fireSlideChanged(originalSlide);
 
       originalSlide = null;
     }
@@ -122,7 +122,7 @@ public final class CropPictureAction extends ShowAction {
     } else {
 
       ShowEditorActivity showEditorActivity = (ShowEditorActivity) getActivity();
-      showEditorActivity.getSpopupController().hide();
+      showEditorActivity.getSpopupManager().dismiss();
 
       ShapeContainer drawingDocument = showEditorActivity.getDrawingDocument();
       // Cropping starts only when exactly one shape is in the drawing document.
@@ -179,7 +179,7 @@ public final class CropPictureAction extends ShowAction {
           }
           // The selection is cleared while cropping, and the slide is redrawn without it.
           slideShapeModel.setSelectedShapeIds((ArrayList) null);
-          slideShapeModel.getShowDoc().fireSlideChanged(originalSlide);
+          slideShapeModel.getDocumentRef().holder.showDoc.fireSlideChanged(originalSlide);
 
         }
 

@@ -132,7 +132,7 @@ public final class DuplicateShapeAction extends ShowAction {
 		// created.
 		if (isDuplicated) {
 			ShowState state = activity.getSlideShowModel();
-			state.setSelectedShapes(shapeIds);
+			state.selectShapes(shapeIds, true);
 			state.fireDocumentChanged(new DocumentChangeEvent(this, new ShapeChangeEvent(this, state.getSelectedShapes(), 0), state.position, slide));
 		}
 

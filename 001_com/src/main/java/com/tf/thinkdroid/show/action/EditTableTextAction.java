@@ -50,10 +50,10 @@ public final class EditTableTextAction extends ShowAction {
 				// TableTouchTracker.
 				TableTouchTracker t = (TableTouchTracker) ((TrackBoundsView)activity.getCurrentSlideView().getCurrentTrackSelection()).getExtraData();
 				CellInfo cell = t.getSelectedCell();
-				activity.getViewMode().startTextEdit(editEngine, cell, null, true);
+				activity.getViewMode().beginTextEdit(editEngine, cell, null, true);
 			} else {
 				// Non-table shapes are edited with no cell.
-				activity.getViewMode().startTextEdit(editEngine, null, null, true);
+				activity.getViewMode().beginTextEdit(editEngine, null, null, true);
 			}
 		}
 		return false;

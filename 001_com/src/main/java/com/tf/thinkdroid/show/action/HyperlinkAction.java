@@ -99,7 +99,7 @@ public final class HyperlinkAction extends ShowTextAction {
         ((TextViewAdapter) getView()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
       }
       if (viewMode) {
-        getEditorActivity().getViewMode().stopTextEditing();
+        getEditorActivity().getViewMode().endTextEdit();
       } else {
         // When editing continues, the selection is reset to cover the new text. For example, start
         // 10 with content "bar" selects 10..13.

@@ -71,7 +71,7 @@ public final class InsertChartAction extends InsertDrawingAction {
       ChartInsertHelper.insertChart(editor, action, container, undoManager, bounds);
     }
 
-    editor.getSpopupController().dismiss();
+    editor.getSpopupManager().dismiss();
 
     // Only the current slide is updated.
     ArrayList<Long> selected = new ArrayList<Long>();

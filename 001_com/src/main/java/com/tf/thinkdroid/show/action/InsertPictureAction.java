@@ -66,7 +66,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
     super.action(context);
 
-    ((ShowEditorActivity) getActivity()).getSpopupController().hide();
+    ((ShowEditorActivity) getActivity()).getSpopupManager().dismiss();
   }
 
   /**
@@ -139,7 +139,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
             is = cr.openInputStream(imgUri);
 
-            DrawingContainer drawingModel = showActivity.getSlideShowModel().getDrawing();
+            DrawingContainer drawingModel = showActivity.getSlideShowModel().getDrawingContainer();
 
             if (selected) {
               // replace the selected shape with the picture, fitted into its bounds
@@ -216,7 +216,7 @@ public final class InsertPictureAction extends ImageInsertAction {
                 // The selection moves to the new picture.
                 ArrayList<Long> ids = new ArrayList<Long>();
                 ids.add((long) newShape.getShapeID());
-                getActivity().getSlideShowModel().setSelectedShapeIds(ids);
+                getActivity().getSlideShowModel().selectShapes(ids, true);
 
                 // The range handed back holds the removed shape, not the picture.
                 shapeRange.add(shape);

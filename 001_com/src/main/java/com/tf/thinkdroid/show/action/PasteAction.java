@@ -341,7 +341,7 @@ public final class PasteAction extends ShowTextAction {
 		ShowActivity editorActivity = getEditorActivity();
 		Slide currentSlide = editorActivity.getCurrentSlide();
 
-		editorActivity.getShowState().getController().fireSlideEvent(currentSlide, 4);
+		editorActivity.getSlideShowModel().getController().fireSlideEvent(currentSlide, 4);
 	}
 
 	private void pasteShapes(ShapeContainer copiedShapes) {

@@ -46,7 +46,7 @@ public final class PreferencesAction extends ShowAction {
 
     // A missing attribute counts as editable. Without edit permission the preferences open with
     // ACTION_VIEW.
-    boolean edit = m.getShowDoc().attributes.getBoolean("drm_edit_permission",
+    boolean edit = m.getDocumentRef().holder.showDoc.attributes.getBoolean("drm_edit_permission",
         true);
 
     if (edit) {
