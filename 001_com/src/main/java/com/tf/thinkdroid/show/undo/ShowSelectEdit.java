@@ -61,11 +61,11 @@ class ShowSelectEdit extends SUndoableEdit {
         // Move to this slide
         if (activity.getCurrentSlide() != slide) {
             int slideAt = slide.doc.indexOfSlide(slide);
-            activity.getSlideShowModel().setPosition(slideAt, false, false, false, true);
+            activity.getSlideShowModel().goToSlide(slideAt);
         }
         // The slide is refreshed even when it is already current, so selection marks are
         // repainted.
-        activity.getSlideRenderer().invalidateSlide(slide.slideId);
+        activity.getSlideRenderer().refreshSlide(slide.slideId);
 
         // Collect the IDs of the shapes that should be selected
         ArrayList<Long> shapeIdList = new ArrayList<Long>();
@@ -75,7 +75,7 @@ class ShowSelectEdit extends SUndoableEdit {
             for (int i = 0; i < originalSelection.getCount(); i++) {
                 IShape shape = originalSelection.getShape(i);
                 if (shape != null) {
-                    shapeIdList.add((long) shape.getShapeID());
+                    shapeIdList.add(Long.valueOf(shape.getShapeID()));
                 }
             }
         }

@@ -460,7 +460,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
 
         ShowState showState = showActivity.getSlideShowModel();
         // The show's slide index is moved to the current slide before the document is edited.
-        int slideNo = LocaleHelper.getSlideIndex(showState.getDocumentRef().holder.showDoc.masterContainer, slideId);
+        int slideNo = showState.getDocumentRef().holder.showDoc.indexOfSlide(showState.getDocumentRef().holder.showDoc.getSlideByIndex(slideId));
         if (showState.position != slideNo) {
             showState.setCurrentSlide(slideNo);
         }
@@ -481,7 +481,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         // Only a shape that was actually created is mapped and announced.
         if (pptxShape != null) {
             scribbleDoc.shapeMap.put(scribbleShape, pptxShape);
-            showActivity.getSlideShowModel().getDocumentHolder().fireShapeEvent(pptxShape, 4);
+            showActivity.getSlideShowModel().getShapeUpdater().update(pptxShape, 4);
         }
     }
 
@@ -652,7 +652,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         Slide slide = this.showActivity.getCurrentSlide();
         int slideId = slide.slideId;
         ShowState showState = showActivity.getSlideShowModel();
-        int slideNo = LocaleHelper.getSlideIndex(showState.getDocumentRef().holder.showDoc.masterContainer, slideId);
+        int slideNo = showState.getDocumentRef().holder.showDoc.indexOfSlide(showState.getDocumentRef().holder.showDoc.getSlideByIndex(slideId));
         boolean needsToUpdateSlideNo = showState.position != slideNo;
         if (needsToUpdateSlideNo) {
             showState.setCurrentSlide(slideNo);

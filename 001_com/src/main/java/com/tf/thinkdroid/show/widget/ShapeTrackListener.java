@@ -20,7 +20,7 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.table.type.STCoordinate;
-import com.tf.show.util.LocaleHelper;
+import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.widget.track.TrackItem;
 import com.tf.thinkdroid.common.widget.track.TrackListener;
 import com.tf.thinkdroid.drawing.view.FillPainter;
@@ -117,7 +117,7 @@ public final class ShapeTrackListener implements TrackListener {
 						oldRowHeights[j++] = ((TableRow) row).getRowHeight();
 					j = 0;
 					for(Object column : tableShape.getGridColumnList())
-						oldColumnWidths[j++] = ((TableGridColumn) column).getWidth();
+						oldColumnWidths[j++] = new STCoordinate(((TableGridColumn) column).getWidth());
 					RectangularBounds newShapeBoundsTable =  TableBoundsCalculator.calculateBounds(slideView.getContext(), slideView.getZoom(), tableShape, newItem);
 					
 					// Position follows the shared delta, but the table's size comes from the
@@ -136,7 +136,7 @@ public final class ShapeTrackListener implements TrackListener {
 						newRowHeights[j++] = ((TableRow) row).getRowHeight();
 					j = 0;
 					for(Object column : tableShape.getGridColumnList())
-						newColumnWidths[j++] = ((TableGridColumn) column).getWidth();
+						newColumnWidths[j++] = new STCoordinate(((TableGridColumn) column).getWidth());
 					
 					// Only the last resized table's edit is kept.
 					tableBoundsEdit = new ShowTableBoundsEdit((ShowEditorActivity) slideView.getContext(), tableShape,
@@ -256,7 +256,7 @@ public final class ShapeTrackListener implements TrackListener {
 							AutoShape aShape = (AutoShape)shape;
 							
 							// translate point and shape to rotated pos and rect if shape is rotated.
-							Rectangle shapeARect = LocaleHelper.getShapeRectangle(aShape);
+							Rectangle shapeARect = ShapeUtils.getBounds(aShape);
 							AffineTransform rot = RotationUtil.getRotationTransform(aShape, shapeARect.getCenterX(), shapeARect.getCenterY());
 							
 							// get border and outline path as geometry.
