@@ -61,11 +61,11 @@ class ShowSelectEdit extends SUndoableEdit {
         // Move to this slide
         if (activity.getCurrentSlide() != slide) {
             int slideAt = slide.doc.indexOfSlide(slide);
-            activity.getSlideShowModel().goToSlide(slideAt);
+            activity.getSlideShowModel().setPosition(slideAt, false, false, false, true);
         }
         // The slide is refreshed even when it is already current, so selection marks are
         // repainted.
-        activity.getSlideRenderer().refreshSlide(slide.slideId);
+        activity.getSlideRenderer().invalidateSlide(slide.slideId);
 
         // Collect the IDs of the shapes that should be selected
         ArrayList<Long> shapeIdList = new ArrayList<Long>();
