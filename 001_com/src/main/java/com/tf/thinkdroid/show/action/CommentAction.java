@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.CommentChangeEvent;
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,7 +19,6 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.comment.CommentController;
 import com.tf.thinkdroid.show.comment.CommentLayout;
 import com.tf.thinkdroid.show.comment.ShowCommentEdit;
-import com.tf.thinkdroid.show.doc.DocumentContext;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 
@@ -43,8 +44,8 @@ public final class CommentAction extends ShowAction {
   @Override
   protected final boolean handleExtra(ActionContext actionContext) {
     ShowEditorActivity activity = (ShowEditorActivity)getActivity();
-    if(activity.getViewMode().isTextEditing()){
-      activity.getViewMode().stopTextEditing();
+    if(activity.getViewMode().isEditing()){
+      activity.getViewMode().endTextEdit();
     }
     CommentController commentController = activity.getCommentController();
     int actionId = getActionID();
@@ -52,12 +53,12 @@ public final class CommentAction extends ShowAction {
       // insert comment
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null) {
-        DocumentContext docContext = state.getDocumentHolder().context;
+        DocumentHolder docContext = state.getDocumentRef().holder;
         if (docContext != null) {
-          commentController.finishEditing();
+          commentController.hideEditor();
           ShowDoc showDoc = docContext.showDoc;
-          String authorName = commentController.getAuthorName();
-          ShowUndoController undoController = commentController.activity.getUndoManager3();
+          String authorName = commentController.getUserName();
+          ShowUndoController undoController = commentController.activity.getUndoController();
           undoController.beginUpdate();
           // A name not yet registered gets id max+1 (for example, max 3 gives 4). Its initial is
           // the first character of the name, so the name must not be empty.
@@ -77,7 +78,7 @@ public final class CommentAction extends ShowAction {
           final ShowComment comment = new ShowComment(slide, authorId, index);
           comment.setDate(new Date());
           comment.setComment("");
-          ShapeContainer selection = state.getSelection();
+          ShapeContainer selection = state.getSelectedShapes();
           Point point;
           if (selection.size() > 0) {
             // place the comment next to the selected shapes
@@ -85,53 +86,53 @@ public final class CommentAction extends ShowAction {
             RectF bounds = CommentLayout.getBounds(comment, null, zoom);
             bounds.right = ShowUtils.pixelsToDocument(bounds.right / zoom);
             bounds.bottom = ShowUtils.pixelsToDocument(bounds.bottom / zoom);
-            point = commentController.findAnchor(selection, bounds);
+            point = commentController.findFreePosition(selection, bounds);
           } else {
             point = null;
           }
           // The slide's default anchor is used when nothing is selected or no anchor was found.
-          comment.anchor = point == null ? commentController.anchorLayout.getDefaultAnchor(slide) : point;
+          comment.anchor = point == null ? commentController.layout.allocateSlot(slide) : point;
           slide.getComments().add(comment);
-          ShowComment selectedComment = state.getSelectedComment();
+          ShowComment selectedComment = state.getCurrentComment();
           // The undo edit records the comment selected before the insert together with the new
           // one.
           undoController.addEdit(new ShowCommentEdit(commentController.activity, true, selectedComment, comment));
           undoController.endUpdate();
-          final DocumentHolder holder = state.getDocumentHolder();
+          final DocumentHolder holder = state.getDocumentRef().holder;
           // The insert event is posted to run later, after the undo update has closed.
           commentController.activity.postRunnable(new Runnable() {
             @Override
             public void run() {
-              holder.fireEvent(1, comment, null);
+              state.fireDocumentChanged(new DocumentChangeEvent(CommentAction.this, new CommentChangeEvent(CommentAction.this, 1, comment), state.position, slide));
             }
           });
         }
       }
-      activity.getSpopupController().dismiss();
+      activity.getSpopupManager().dismiss();
     } else if (actionId == 2131296765) {
       // delete comment
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null) {
         Slide slide = state.getCurrentSlide();
-        ShowComment comment = state.getSelectedComment();
+        ShowComment comment = state.getCurrentComment();
         if (comment != null) {
-          commentController.finishEditing();
-          ShowUndoController undoController = commentController.activity.getUndoManager3();
+          commentController.hideEditor();
+          ShowUndoController undoController = commentController.activity.getUndoController();
           undoController.beginUpdate();
           slide.getComments().remove(comment);
           Point anchor = comment.anchor;
           // The anchor of the removed comment is handed back to anchorLayout.
-          commentController.anchorLayout.releaseAnchor(comment, anchor, null);
+          commentController.layout.moveAnchor(comment, anchor, null);
           undoController.addEdit(new ShowCommentEdit(commentController.activity, false, null, comment));
           undoController.endUpdate();
           // Unlike insert, the delete event is fired immediately.
-          state.getDocumentHolder().fireEvent(2, comment, null);
+          state.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, 2, comment), state.position, slide));
         }
       }
-      activity.getSpopupController().dismiss();
+      activity.getSpopupManager().dismiss();
     } else if (actionId == 2131296762) {
       ShowState state = commentController.activity.getSlideShowModel();
-      if (state != null && state.getSelectedComment() != null) {
+      if (state != null && state.getCurrentComment() != null) {
         // The editor opens only when a comment is selected.
         commentController.activity.getCommentPopup().editor.show();
       }
@@ -139,10 +140,10 @@ public final class CommentAction extends ShowAction {
       // copy comment
       ShowState state = commentController.activity.getSlideShowModel();
       if(state!=null){
-        ShowComment comment = state.getSelectedComment();
+        ShowComment comment = state.getCurrentComment();
         if(comment!=null){
-          DocumentHolder doc = state.getDocumentHolder();
-          String authorName = doc.context.showDoc.getEntry(comment.getAuthorId()).name;
+          DocumentHolder doc = state.getDocumentRef().holder;
+          String authorName = doc.showDoc.getEntry(comment.getAuthorId()).name;
           // The copied text has the form author, tab, date, newline, comment text.
           StringBuilder sb = new StringBuilder();
           sb.append(authorName).append("\t");

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.ShapeChangeEvent;
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
@@ -94,8 +96,8 @@ public final class DuplicateShapeAction extends ShowAction {
 				}
 
 				ShowState state = activity.getSlideShowModel();
-				DocumentHolder holder = state.getDocumentHolder().documentHolder;
-				ShowDoc doc = holder.document;
+				DocumentHolder holder = state.getDocumentRef().holder;
+				ShowDoc doc = holder.showDoc;
 				Dimension paperSize = doc.getPageSetup().getSlideSize();
 
 				RectangularBounds bounds = (RectangularBounds) newShape.getBounds();
@@ -130,8 +132,8 @@ public final class DuplicateShapeAction extends ShowAction {
 		// created.
 		if (isDuplicated) {
 			ShowState state = activity.getSlideShowModel();
-			state.setSelectedShapes(shapeIds);
-			state.getDocumentHolder().fireShapesChanged(slide);
+			state.selectShapes(shapeIds, true);
+			state.fireDocumentChanged(new DocumentChangeEvent(this, new ShapeChangeEvent(this, state.getSelectedShapes(), 0), state.position, slide));
 		}
 
 		// A new timing is built only when the copies carried animations; the old timing is kept
@@ -142,7 +144,7 @@ public final class DuplicateShapeAction extends ShowAction {
 			slide.setTiming(timing);
 			ShowEditorActivity editor = activity;
 			ShowState state = editor.getSlideShowModel();
-			int index = state.currentSlideIndex;
+			int index = state.position;
 
 			ShowAnimationEdit animationEditUndo = new ShowAnimationEdit(activity, index, old, timing);
 
@@ -165,6 +167,6 @@ public final class DuplicateShapeAction extends ShowAction {
 		final ShowActivity activity = getActivity();
 		Slide slide = activity.getCurrentSlide();
 		ShowState state = activity.getSlideShowModel();
-		state.getDocumentHolder().fireSlideUpdated(slide, 4);
+		state.fireDocumentChanged(new DocumentChangeEvent(this, 4, state.getDocumentRef().holder.indexOf(slide), slide));
 	}
 }

@@ -99,7 +99,7 @@ public final class HyperlinkAction extends ShowTextAction {
         ((TextViewAdapter) getView()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
       }
       if (viewMode) {
-        getEditorActivity().getViewMode().stopTextEditing();
+        getEditorActivity().getViewMode().endTextEdit();
       } else {
         // When editing continues, the selection is reset to cover the new text. For example, start
         // 10 with content "bar" selects 10..13.
@@ -180,7 +180,7 @@ public final class HyperlinkAction extends ShowTextAction {
     hyperlink.setAction("ppaction://hlinkfile");
     hyperlink.setCustomObject(url);
     hyperlink.setTooltip("Hypelink");
-    Integer hyperlinkId = getEditorActivity().getSlideShowModel().getDocumentHolder().context.showDoc
+    Integer hyperlinkId = getEditorActivity().getSlideShowModel().getDocumentRef().holder.showDoc
         .addExternalObject(new ExternalHyperlinkObject(hyperlink));
     // Set the attribute of content.
     if (type == 1) {
@@ -299,7 +299,7 @@ public final class HyperlinkAction extends ShowTextAction {
     // For an existing link, the dialog is prefilled with its URL and marked as defined.
     if (id != -1) {
       ExternalHyperlinkObject hLinkObject = (ExternalHyperlinkObject)getEditorActivity().getSlideShowModel()
-          .getDocumentHolder().context.showDoc.getExternalObject(id);
+          .getDocumentRef().holder.showDoc.getExternalObject(id);
       URI uri = hLinkObject.getUri();
       if (uri != null) {
         hlink = uri.toString();

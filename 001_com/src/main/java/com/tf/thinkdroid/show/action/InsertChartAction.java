@@ -66,13 +66,13 @@ public final class InsertChartAction extends InsertDrawingAction {
       undoManager.commitCompound();
       undoManager.endCompound();
     } else {
-      Dimension page = state.getDocumentHolder().context.showDoc.getPageSetup().getSlideSize();
+      Dimension page = state.getDocumentRef().holder.showDoc.getPageSetup().getSlideSize();
       RectangularBounds bounds = new RectangularBounds(ChartInsertHelper.getDefaultBounds(page.width, page.height));
 
       ChartInsertHelper.insertChart(editor, action, container, undoManager, bounds);
     }
 
-    editor.getSpopupController().dismiss();
+    editor.getSpopupManager().dismiss();
 
     // Only the current slide is updated.
     ArrayList<Long> selected = new ArrayList<Long>();

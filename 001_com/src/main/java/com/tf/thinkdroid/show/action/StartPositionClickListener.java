@@ -30,19 +30,19 @@ final class StartPositionClickListener implements DialogInterface.OnClickListene
                 // saved index, which falls back to 0 when it lies past the last slide.
                 if (!ShowPreferences.isAutoSaveEnabled(activity)) {
                     startPosition = activity.getSlideShowModel().getSavedSlideIndex(0, true);
-                    if (startPosition >= activity.getSlideShowModel().getDocumentManager().holder.getSlideCount()) {
+                    if (startPosition >= activity.getSlideShowModel().getDocumentRef().holder.getSlideCount()) {
                         startPosition = 0;
                     }
                 }
 
-                activity.getSlideShowModel().moveToSlide(startPosition, false, false, true, false);
+                activity.getSlideShowModel().setPosition(startPosition, false, false, true, false);
             } else {
                 // The other option moves only while the flow view is active; otherwise the show
                 // starts where it already is.
                 if (activity.getFlowState().active) {
                     FlowSlideView flowView = (FlowSlideView)activity.findViewById(R.id.plain_flow_view_slideview);
                     int startPosition = flowView.getCurrentPage();
-                    activity.getSlideShowModel().moveToSlide(startPosition, false, false, true, false);
+                    activity.getSlideShowModel().setPosition(startPosition, false, false, true, false);
                 }
             }
 

@@ -32,6 +32,7 @@ import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.util.DrawingUtils;
 import com.tf.drawing.util.DrawingUtils2;
 import com.tf.drawing.util.RotationUtil;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
@@ -766,8 +767,8 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             }
         }
 
-        DocumentHolder holder = act.getSlideShowModel().getDocumentInfo().holder;
-        int idx = act.getSlideShowModel().slideIndex;
+        DocumentHolder holder = act.getSlideShowModel().getDocumentRef().holder;
+        int idx = act.getSlideShowModel().position;
 
         if (holder == null || !holder.containsSlide(idx)) {
             return;
@@ -872,7 +873,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     // horizontal line across the middle half of the page width.
                     float zoom = ShowUtils.docToPixel(1f) * scale;
                     Dimension dim = ((ShowEditorActivity) context).getSlideShowModel()
-                            .getDocumentInfo().holder.document.getPageSetup().getSlideSize();
+                            .getDocumentRef().holder.showDoc.getPageSetup().getSlideSize();
 
                     // 지정된 값에 따라 라인을 표시한다.
                     for (SnapCandidate sc : snapResults) {
@@ -944,7 +945,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             if (styleShape instanceof ShowTableShape) {
                                 ShowTableShape tShape = (ShowTableShape) styleShape;
                                 TableStyleContext styleContext =
-                                        adb.getSlideShowModel().getDocumentInfo().holder.document.getTableStyles()
+                                        adb.getSlideShowModel().getDocumentRef().holder.showDoc.getTableStyles()
                                                 .getTableStyle(tShape)
                                                 .getTableStyleContext(TableStyleElement.Whole_Table);
                                 horizontalBorderColor =
@@ -1335,7 +1336,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             if (info != null && info.selectedCell != null) {
                                 DefaultStyledDocument doc =
                                         info.selectedCell.getTextBody().doc;
-                                doc.setShape(selection);
+                                doc.setShape((ShowAutoShape) selection);
                                 ShowInputController controller = act.getViewMode();
                                 tableHelper.selectCell(info);
                                 // Any edit in progress ends before the new cell edit begins.
@@ -1923,7 +1924,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                 note_id = clientData.getNoteIndex();
                         } else {
                             // check if has note by cell
-                            note_id = ShapeTextHelper.getNoteIndex(shape);
+                            note_id = ShapeTextHelper.findTextPropertyValue(shape);
                         }
                         hasNote = note_id != null && note_id != -1;
                     } else {
