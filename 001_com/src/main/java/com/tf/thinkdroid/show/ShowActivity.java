@@ -361,15 +361,13 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	/** Whether the screen is in the foreground. */
 	public boolean visible = false;
 
-	private MenuItems menuItems;
+	/** The items of the screen's menu; a screen with a formatting popup gives its item list. */
+	protected MenuItems menuItems;
 	public final boolean isLandscape() {
 		return !isPortrait();
 	}
 
 	public final MenuItems getMenuItems() {
-		if (menuItems == null) {
-			menuItems = new MenuItems();
-		}
 		return menuItems;
 	}
 

@@ -83,6 +83,7 @@ public class ShowEditorActivity extends ShowActivity {
 		// The bitmap storage sizes its pool from the snapshot cache, so the cache comes first.
 		SlideSnapshotManager.initialize(this);
 		SlideBitmapStorage.initialize(this);
+		menuItems = getEditorPopup().items;
 		initializeViews();
 		slideShowModel.addStateChangeListener(new StateChangeHandler(this));
 		slideShowModel.addStateChangeListener(new EditorStateListener(this));
