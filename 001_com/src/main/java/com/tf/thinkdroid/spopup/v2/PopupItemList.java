@@ -21,12 +21,17 @@ import java.util.ArrayList;
  */
 public class PopupItemList implements MenuItems {
 
-	/** A title line between the rows of a tab. */
+	/** A title line between the rows of a tab; in a collapsible list a tap folds its section. */
 	static final class TitleItem extends ActionItem {
 
 		private final String title;
 		private final int iconId;
 		private TextView view;
+		/** The items under the title, up to the next title. */
+		final ArrayList<ActionItem2> section = new ArrayList<ActionItem2>();
+		/** The list the title is in. */
+		PopupItemList owner;
+		boolean folded;
 
 		TitleItem(Context context, String title, int iconId) {
 			this(context, title, iconId, View.NO_ID);
@@ -50,7 +55,22 @@ public class PopupItemList implements MenuItems {
 			if (iconId != 0) {
 				view.setCompoundDrawablesRelativeWithIntrinsicBounds(iconId, 0, 0, 0);
 			}
+			view.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if (owner != null && owner.isCollapsible()) {
+						setFolded(!folded);
+					}
+				}
+			});
 			super.layout();
+		}
+
+		/** Hides (folded) or shows the section's items. */
+		void setFolded(boolean folded) {
+			this.folded = folded;
+			for (ActionItem2 item : section) {
+				item.setVisibility(folded ? View.GONE : View.VISIBLE);
+			}
 		}
 	}
 
@@ -68,6 +88,8 @@ public class PopupItemList implements MenuItems {
 	/** The lists made from this one (e.g. a table's menu), and the one shown in its place. */
 	private final ArrayList<PopupItemList> lists = new ArrayList<PopupItemList>();
 	private PopupItemList shownList;
+	/** The title the items added now go under. */
+	private TitleItem lastTitle;
 
 	PopupItemList(Context context, int id, boolean floating) {
 		this.context = context;
@@ -96,6 +118,7 @@ public class PopupItemList implements MenuItems {
 		tabIds.add(Integer.valueOf(tabId));
 		tabTitles.add(title);
 		currentTab = tabId;
+		lastTitle = null;
 		return tabId;
 	}
 
@@ -108,6 +131,9 @@ public class PopupItemList implements MenuItems {
 	public int addItem(String name, ActionItem2 item) {
 		ensureTab();
 		content.dispatchToTab(currentTab, item.getId(), item, 0);
+		if (lastTitle != null) {
+			lastTitle.section.add(item);
+		}
 		return item.getId();
 	}
 
@@ -121,7 +147,10 @@ public class PopupItemList implements MenuItems {
 	private void addTitleItem(String title, int iconId, int itemId) {
 		ensureTab();
 		int id = itemId == -1 ? View.NO_ID - (++titleCount) : itemId;
-		content.dispatchToTab(currentTab, id, new TitleItem(context, title, iconId, id), 0);
+		TitleItem item = new TitleItem(context, title, iconId, id);
+		item.owner = this;
+		content.dispatchToTab(currentTab, id, item, 0);
+		lastTitle = item;
 	}
 
 	/** Adds a section header with the id (-1 for none) to the current tab. */
