@@ -107,13 +107,12 @@ public final class DocumentHolder {
 		return slide != null && !slide.empty;
 	}
 
-	/** The slide size in points (1/72 inch) at the scale; the page setup gives it in EMU. */
+	/** The slide size in points (1/72 inch) at the scale. */
 	public final Dimension getSlideSize(float scale) {
 		if (showDoc == null || showDoc.getPageSetup() == null) {
 			return new Dimension(0, 0);
 		}
-		Dimension size = showDoc.getPageSetup().getSlideSize();
-		return new Dimension(Math.round(size.width / 12700f * scale), Math.round(size.height / 12700f * scale));
+		return showDoc.getPageSetup().getSlideSize(scale);
 	}
 
 	public final boolean getBoolean(String key, boolean defaultValue) {

@@ -39,14 +39,17 @@ public final class ThumbnailRenderer {
 		return bitmap;
 	}
 
-	/** The slide's size in pixels: its page size in points (EMU / 12700) at the screen's density. */
+	/**
+	 * The slide's size in the renderer's pixels: the renderer draws shape bounds (EMU) through
+	 * ShowUtils.dpToPx, so the page size (EMU) goes through it too.
+	 */
 	static Dimension getSlidePixelSize(Slide slide) {
 		ShowDoc doc = slide.doc;
 		if (doc == null || doc.getPageSetup() == null) {
 			return new Dimension(0, 0);
 		}
-		Dimension emu = doc.getPageSetup().getSlideSize();
-		return new Dimension(Math.round(ShowUtils.dpToPx(emu.width / 12700f)),
-				Math.round(ShowUtils.dpToPx(emu.height / 12700f)));
+		Dimension size = doc.getPageSetup().getSlideSize();
+		return new Dimension(Math.round(ShowUtils.dpToPx(size.width)),
+				Math.round(ShowUtils.dpToPx(size.height)));
 	}
 }
