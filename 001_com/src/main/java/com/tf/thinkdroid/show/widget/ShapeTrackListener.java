@@ -291,7 +291,7 @@ public final class ShapeTrackListener implements TrackListener {
 						   	
 							// make geometric change and get bounding rect (not rotated)
 							CoordinateSpace space = new CoordinateSpace(shapeARect);
-							java.awt.geom.GeneralPath resultShape = space.transformPath(fillAndBorderShape, shapeFRect);
+							java.awt.geom.GeneralPath resultShape = space.transformPath(fillAndBorderShape, shapeFRect.getBounds());
 							PathPool.recycle(fillAndBorderShape);
 						   	
 							// get scaled border and outline path, and set them scaling & stroking.
