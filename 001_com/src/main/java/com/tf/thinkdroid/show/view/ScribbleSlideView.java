@@ -23,6 +23,7 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapePath;
 import com.tf.drawing.util.DrawingUtils;
+import com.tf.drawing.util.InkShapeUtils;
 import com.tf.show.doc.Slide;
 import com.tf.show.util.LocaleHelper;
 import com.tf.thinkdroid.common.view.GestureCallback;
@@ -112,7 +113,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
             // whatever their own type. Flipped strokes get a horizontal flip plus a -180 rotation
             // and the flipped path.
             if (shapeType == 20 || isArrowType) {
-                shape = DrawingUtils.createPathShape(
+                shape = InkShapeUtils.createPathShape(
                         slideContainer, sb.toString(), null, RATIO_PX2PT / zoomFactor,
                         20);
                 if (scribbleShape.isFlipped()) {
@@ -144,13 +145,13 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
                     rectangle.height = (int)(rectF.height() * ratioPixelToMillimeter);
                     rectangularBounds = new RectangularBounds(rectangle);
                 }
-                shape = DrawingUtils.createPathShape(
+                shape = InkShapeUtils.createPathShape(
                     slideContainer, sb.toString(), rectangularBounds, RATIO_PX2PT / zoomFactor, shapeType);
-                ((AutoShape)shape).setPath(ShapePath.ELLIPSE);
+                ((AutoShape)shape).setPath(com.tf.drawing.PresetPath.forType(3));
                 shape.setRotation((double)scribbleShape.rotation);
 
             } else {
-                shape = DrawingUtils.createPathShape(
+                shape = InkShapeUtils.createPathShape(
                         slideContainer, sb.toString(), null, RATIO_PX2PT / zoomFactor, shapeType);
                 shape.setContainer(slideContainer);
             }
