@@ -447,6 +447,15 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         return slideId;
     }
 
+    /**
+     * The size of the slide's pictures as a key, in points ("720x540"): slides of one size
+     * share the pictures drawn for them.
+     */
+    public final String getSizeType() {
+        java.awt.Dimension size = (doc != null ? doc.getPageSetup() : PageSetup.createDefault()).getSlideSize(1.0F);
+        return size.width + "x" + size.height;
+    }
+
     /** The slide's place in its document's list (slides, layouts or masters), or -1. */
     public final int getSlideIndex() {
         return doc != null ? doc.indexOfSlide(this) : -1;
