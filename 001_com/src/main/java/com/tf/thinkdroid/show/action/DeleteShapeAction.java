@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
@@ -147,7 +148,7 @@ public final class DeleteShapeAction extends ShowAction {
 			
 			// set With Undo
 			if(slideTiming != null) {
-				int index = activity.getSlideShowModel().currentSlideIndex;
+				int index = activity.getSlideShowModel().position;
 	
 				// The edit receives the old timing before slide.timing is replaced, so undo can
 				// put it back.
@@ -228,6 +229,6 @@ public final class DeleteShapeAction extends ShowAction {
 		final ShowActivity activity = getActivity();
 		Slide slide = activity.getCurrentSlide();
 		ShowState state = activity.getSlideShowModel();
-		state.getDocumentHolder().fireSlideUpdated(slide, 5);
+		state.fireDocumentChanged(new DocumentChangeEvent(this, 5, state.getDocumentRef().holder.indexOf(slide), slide));
 	}
 }

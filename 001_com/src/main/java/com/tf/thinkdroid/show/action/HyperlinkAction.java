@@ -96,16 +96,16 @@ public final class HyperlinkAction extends ShowTextAction {
       content = (rangeText.length() > 60) ? rangeText : content;
       // Text is replaced only when it differs, so unchanged text causes no replacement.
       if (!rangeText.equals(content)) {
-        ((TextViewAdapter) getEditableView()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
+        ((TextViewAdapter) getView()).replaceText(true, start, rangeText.length()+start, content, 0, content.length());
       }
       if (viewMode) {
-        getEditorActivity().getViewMode().stopTextEditing();
+        getEditorActivity().getViewMode().endTextEdit();
       } else {
         // When editing continues, the selection is reset to cover the new text. For example, start
         // 10 with content "bar" selects 10..13.
         TextPosition newRange = new TextPosition(start, PositionConstants.DEFAULT_BIAS, start + content.length(),
             PositionConstants.DEFAULT_BIAS, 0, 0);
-        getEditableView().getSelectionModel().setPosition(newRange);
+        getView().getSelectionModel().setPosition(newRange);
       }
 
       ShowUndoController undoController = getEditorActivity().getUndoManager3();
@@ -180,7 +180,7 @@ public final class HyperlinkAction extends ShowTextAction {
     hyperlink.setAction("ppaction://hlinkfile");
     hyperlink.setCustomObject(url);
     hyperlink.setTooltip("Hypelink");
-    Integer hyperlinkId = getEditorActivity().getSlideShowModel().getDocumentHolder().context.showDoc
+    Integer hyperlinkId = getEditorActivity().getSlideShowModel().getDocumentRef().holder.showDoc
         .addExternalObject(new ExternalHyperlinkObject(hyperlink));
     // Set the attribute of content.
     if (type == 1) {
@@ -253,7 +253,7 @@ public final class HyperlinkAction extends ShowTextAction {
       selectionEnd = range.getEnd();
       content = textShapeView.getContent().toString().substring(selectionStart, selectionEnd);
       // The existing link id is read only from the character at the selection start.
-      AttributeSet textAttributes = getEditableView().getDocument().getCharacterElement(selectionStart).getAttributes();
+      AttributeSet textAttributes = getView().getDocument().getCharacterElement(selectionStart).getAttributes();
       // 25 is the key of the hyperlink id attribute
       if (textAttributes.isDefined(25)) {
         id = AttributeSetUtils.getHyperlinkId(textAttributes);
@@ -299,7 +299,7 @@ public final class HyperlinkAction extends ShowTextAction {
     // For an existing link, the dialog is prefilled with its URL and marked as defined.
     if (id != -1) {
       ExternalHyperlinkObject hLinkObject = (ExternalHyperlinkObject)getEditorActivity().getSlideShowModel()
-          .getDocumentHolder().context.showDoc.getExternalObject(id);
+          .getDocumentRef().holder.showDoc.getExternalObject(id);
       URI uri = hLinkObject.getUri();
       if (uri != null) {
         hlink = uri.toString();

@@ -44,8 +44,8 @@ public final class HyperlinkAction2 extends ShowTextAction {
 
     if (kind == 0) {
 
-      DefaultStyledDocument document = getRootView().getDocument();
-      TextPosition textPosition = getRootView().getSelectionModel().getPosition();
+      DefaultStyledDocument document = getView().getDocument();
+      TextPosition textPosition = getView().getSelectionModel().getPosition();
 
       // Collapse to the selection's start and end, so from..to spans the selection; an empty
       // selection gives length 0.
@@ -62,7 +62,7 @@ public final class HyperlinkAction2 extends ShowTextAction {
       _undoManager.beginCompoundEdit();
 
       ArrayList docs = new ArrayList();
-      docs.add(getView().getDocument().getSourceDocument());
+      docs.add(getView().getDocument());
       // The text state is saved and posted before the attributes change, so undo can restore it.
       ShowTextCompoundEdit edit = new ShowTextCompoundEdit(getEditorActivity()
           .getSlideShowModel(), docs);
@@ -141,7 +141,7 @@ public final class HyperlinkAction2 extends ShowTextAction {
     ShowActivity showActivity = getEditorActivity();
     Slide slide = showActivity.getCurrentSlide();
     ShowState showModel = showActivity.getSlideShowModel();
-    showModel.getShowDoc().fireSlideChanged(slide);
+    showModel.getDocumentRef().holder.showDoc.fireSlideChanged(slide);
 
   }
 

@@ -6,6 +6,7 @@ import android.graphics.Region;
 import android.os.CancellationSignal;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 
 import com.tf.base.DeviceFeatures;
 import com.tf.common.util.NumberUtils;
@@ -96,7 +97,7 @@ public final class SlideImagePrintAction extends PrintAction {
         final int sh = (int)(mw * 72.f / 1000.f);
 
         final ShowActivity a = (ShowActivity)getActivity();
-        final Slide slide = a.getSlideShowModel().getDocumentManager().holder.getSlide(pageIndex);
+        final Slide slide = a.getSlideShowModel().getDocumentRef().holder.getSlide(pageIndex);
         // A missing slide leaves the page blank.
         if (slide == null) {
             ShowLog.warn("[SLIDE_IMAGE_WRITING] Failed on slide[" + pageIndex + "]: Null slide.");
@@ -155,12 +156,12 @@ public final class SlideImagePrintAction extends PrintAction {
     @Override
     protected final int getTotalPage(final PrintAttributes.MediaSize mediaSize) {
         if (DeviceFeatures.isPageCountDeferred()) {
-            return PrintDocumentAdapter.PAGE_COUNT_UNKNOWN;
+            return PrintDocumentInfo.PAGE_COUNT_UNKNOWN;
         }
         final ShowActivity a = (ShowActivity)getActivity();
-        final DocumentHolder dh = a.getSlideShowModel().getDocumentManager().holder;
+        final DocumentHolder dh = a.getSlideShowModel().getDocumentRef().holder;
         if (dh != null) {
-            return dh.document.getSlideCount();
+            return dh.showDoc.getSlideCount();
         }
         return 0;
     }
@@ -201,9 +202,9 @@ public final class SlideImagePrintAction extends PrintAction {
     private Rect getPaperRect() {
         final Rect paper = new Rect();
         final ShowActivity a = (ShowActivity)getActivity();
-        final DocumentHolder dh = a.getSlideShowModel().getDocumentManager().holder;
+        final DocumentHolder dh = a.getSlideShowModel().getDocumentRef().holder;
         if (dh != null) {
-            final Dimension psize = dh.document.getPageSetup().getSlideSize();
+            final Dimension psize = dh.showDoc.getPageSetup().getSlideSize();
             paper.left = 0;
             paper.top = 0;
             paper.right = psize.width;

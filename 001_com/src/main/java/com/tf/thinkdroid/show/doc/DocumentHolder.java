@@ -1,5 +1,8 @@
 package com.tf.thinkdroid.show.doc;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 
@@ -24,6 +27,15 @@ public final class DocumentHolder {
 	public DocumentLoadTask loadTask;
 
 	public ThumbnailLoadTask thumbnailTask;
+
+	/** The save running on the document, or null. */
+	public SaveDocumentTask saveTask;
+
+	/** The handler the document's tasks post their follow-up jobs to (the screen's main looper). */
+	public final Handler taskHandler = new Handler(Looper.getMainLooper());
+
+	/** How many background tasks (print, export) are working on the document. */
+	public int runningTasks;
 
 	/** The overwrite choice made when the document was last saved; null when none was made. */
 	public Boolean overwrite;
@@ -107,13 +119,12 @@ public final class DocumentHolder {
 		return slide != null && !slide.empty;
 	}
 
-	/** The slide size in points (1/72 inch) at the scale; the page setup gives it in EMU. */
+	/** The slide size in points (1/72 inch) at the scale. */
 	public final Dimension getSlideSize(float scale) {
 		if (showDoc == null || showDoc.getPageSetup() == null) {
 			return new Dimension(0, 0);
 		}
-		Dimension size = showDoc.getPageSetup().getSlideSize();
-		return new Dimension(Math.round(size.width / 12700f * scale), Math.round(size.height / 12700f * scale));
+		return showDoc.getPageSetup().getSlideSize(scale);
 	}
 
 	public final boolean getBoolean(String key, boolean defaultValue) {

@@ -134,7 +134,7 @@ public class SlideRenderer implements CancelInfo {
 
 				// The cast is safe only because isCacheable() returns false for any context that
 				// is not a ShowActivity.
-				SlideBitmapStorage storage = ((ShowActivity) context).getSlideBitmapStorage();
+				SlideBitmapStorage storage = ((ShowActivity) context).getSlideShowSession();
 				Dimension bmSize = storage.getBitmapSize();
 				int width = Math.round(ShowUtils.dpToPx(size.width));
 				int height = Math.round(ShowUtils.dpToPx(size.height));
@@ -206,7 +206,7 @@ public class SlideRenderer implements CancelInfo {
 
 			// release bitmap
 			if (context instanceof ShowActivity) {
-				SlideBitmapStorage storage = ((ShowActivity) context).getSlideBitmapStorage();
+				SlideBitmapStorage storage = ((ShowActivity) context).getSlideShowSession();
 				// Frees stored slide bitmaps so a later attempt has room. This render still
 				// reports failure.
 				storage.releaseMemory();
@@ -636,7 +636,7 @@ public class SlideRenderer implements CancelInfo {
 				Insets margins = new Insets(textFormat.getMarginTop(), textFormat.getMarginLeft(),
 						textFormat.getMarginBottom(), textFormat.getMarginRight());
 				float[] offset = ShapeTextHelper.computeTextOffsets(root, margins, textFormat.getAnchor(), docWidth,
-						docHeight, textFormat.getAnchorCenter());
+						docHeight, textFormat.getTextDirection());
 
 				
 				float left = ShowUtils.dpToPx((float) rect.getX()) + offset[0];

@@ -38,11 +38,11 @@ public class ShowNoteEdit extends SUndoableEdit {
 
         // Move to the slide
         if (slideShowModel.getCurrentSlide() != slide) {
-            ShowDoc document = slideShowModel.getDocumentController().model.document;
+            ShowDoc document = slideShowModel.getDocumentRef().holder.showDoc;
             int slideAt = document.indexOfSlide(slide);
             // goToSlide takes the slide's position in the document, so the slide's index is passed
             // here.
-            slideShowModel.goToSlide(slideAt);
+            slideShowModel.setPosition(slideAt, false, false, false, true);
         }
 
         // Perform the note edit
@@ -60,9 +60,9 @@ public class ShowNoteEdit extends SUndoableEdit {
 
         // Move to the slide
         if (slideShowModel.getCurrentSlide() != slide) {
-            ShowDoc document = slideShowModel.getDocumentController().model.document;
+            ShowDoc document = slideShowModel.getDocumentRef().holder.showDoc;
             int slideAt = document.indexOfSlide(slide);
-            slideShowModel.goToSlide(slideAt);
+            slideShowModel.setPosition(slideAt, false, false, false, true);
         }
 
         // Perform the note edit

@@ -42,7 +42,7 @@ public class ShowTextCompoundEdit extends CompoundEdit {
 
             if (core.getCurrentSlide() != slide) {
                 int slideAt = slide.doc.indexOfSlide(slide);
-                core.goToSlide(slideAt);
+                core.setPosition(slideAt, false, false, false, true);
             }
             ArrayList list = new ArrayList();
             for (int i = 0; i < shapeObject.size(); i++) {
@@ -51,10 +51,10 @@ public class ShowTextCompoundEdit extends CompoundEdit {
                 long shapeId = DrawingUtils.getRootShape((IShape) shapeObject.get(i)).getShapeID();
                 list.add(Long.valueOf(shapeId));
             }
-            core.selectShapes(list);
+            core.selectShapes(list, true);
         } else {
             // A null or empty list clears the selection.
-            core.selectShapes((ArrayList) null);
+            core.selectShapes((ArrayList) null, true);
         }
     }
 
