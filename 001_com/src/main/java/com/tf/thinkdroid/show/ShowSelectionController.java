@@ -2046,7 +2046,7 @@ public final class ShowSelectionController extends ShowInputController {
                         // to mark it in the animation list.
                         if (animationDepth > 0 && animations != null) {
                             for (int k = 0; k < animations.size(); k++) {
-                                if (ishp.getShapeID() == ((AnimationInfo) animations.get(k)).getShapeId()) {
+                                if (ishp.getShapeID() == ((AnimationInfo) animations.get(k)).getShapeID()) {
                                     matched.add(Integer.valueOf(k));
                                 }
                             }

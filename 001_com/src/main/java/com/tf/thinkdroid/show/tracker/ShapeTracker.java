@@ -945,7 +945,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             if (styleShape instanceof ShowTableShape) {
                                 ShowTableShape tShape = (ShowTableShape) styleShape;
                                 TableStyleContext styleContext =
-                                        adb.getSlideShowModel().getDocumentRef().holder.showDoc.getTableStyles()
+                                        com.tf.show.doc.table.style.TableStyleHandler
                                                 .getTableStyle(tShape)
                                                 .getTableStyleContext(TableStyleElement.Whole_Table);
                                 horizontalBorderColor =
