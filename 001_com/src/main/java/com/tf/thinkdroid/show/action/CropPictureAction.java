@@ -90,7 +90,7 @@ public final class CropPictureAction extends ShowAction {
       slideUndoHandler2.endEdit();
       slideUndoHandler2.commitEdit();
 
-      modelManager.getDocumentRef().holder.showDoc.fireSlideChanged(originalSlide);
+      modelManager.reload(originalSlide, true);
 
       originalSlide = null;
     }
@@ -179,7 +179,7 @@ public final class CropPictureAction extends ShowAction {
           }
           // The selection is cleared while cropping, and the slide is redrawn without it.
           slideShapeModel.setSelectedShapeIds((ArrayList) null);
-          slideShapeModel.getDocumentRef().holder.showDoc.fireSlideChanged(originalSlide);
+          slideShapeModel.reload(originalSlide, true);
 
         }
 

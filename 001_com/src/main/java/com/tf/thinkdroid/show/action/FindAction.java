@@ -95,7 +95,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
      * shown.
      */
     private void selectFoundResult(final ShowActivity activity, final ShowState editor, final SearchMatch match) {
-        final int c = editor.getDocumentModel().slideList.indexOf(match.slideId);
+        final int c = editor.getDocumentRef().holder.getSlideIndex(match.slideId);
         if (editor.position != c) {
             editor.setPosition(c, false, false, true, true);
             activity.getPreviewSlideView().setPositioning();
@@ -142,7 +142,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
                 if (direction == FindTextDirection.ON_NEXT) {
                     this.searchFrom(activity, editor, Long.valueOf(-1), 0, -1, direction);
                 } else {
-                    this.searchFrom(activity, editor, Long.MAX_VALUE, editor.getDocumentModel().slideList.getCount() - 1, -1, direction);
+                    this.searchFrom(activity, editor, Long.MAX_VALUE, editor.getSlideCount() - 1, -1, direction);
                 }
             }
             // Runs after every attempt with a keyword, including the wrapped retry.

@@ -141,7 +141,7 @@ public final class HyperlinkAction2 extends ShowTextAction {
     ShowActivity showActivity = getEditorActivity();
     Slide slide = showActivity.getCurrentSlide();
     ShowState showModel = showActivity.getSlideShowModel();
-    showModel.getDocumentRef().holder.showDoc.fireSlideChanged(slide);
+    showModel.reload(slide, true);
 
   }
 

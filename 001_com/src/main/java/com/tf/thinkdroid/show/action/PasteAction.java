@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ContentResolver;
@@ -221,7 +222,7 @@ public final class PasteAction extends ShowTextAction {
 										}
 
 										if (shape != null) {
-											shape.setBounds(ShowShapeUtils.adjustBounds(shape.getShapeID(), shape.getContainer(), editorActivity.getShowState().getController().model.document.getPageSetup().getSlideSize(),
+											shape.setBounds(ShowShapeUtils.adjustBounds(shape.getShapeID(), shape.getContainer(), editorActivity.getShowState().getDocumentRef().holder.showDoc.getPageSetup().getSlideSize(),
 											                shape instanceof ShowTableShape ? shape.getBounds() : ShowShapeUtils.getDefaultBounds(editorActivity, shape.getShapeType(), shape.getBounds())));
 
 											ArrayList<Long> shapeIds = new ArrayList<Long>();
@@ -341,12 +342,12 @@ public final class PasteAction extends ShowTextAction {
 		ShowActivity editorActivity = getEditorActivity();
 		Slide currentSlide = editorActivity.getCurrentSlide();
 
-		editorActivity.getSlideShowModel().getController().fireSlideEvent(currentSlide, 4);
+		editorActivity.getSlideShowModel().reload(currentSlide, true);
 	}
 
 	private void pasteShapes(ShapeContainer copiedShapes) {
 		ArrayList<Long> shapeIds = new ArrayList<Long>();
-		Dimension pageSize = getEditorActivity().getShowState().getController().model.document.getPageSetup().getSlideSize();
+		Dimension pageSize = getEditorActivity().getShowState().getDocumentRef().holder.showDoc.getPageSetup().getSlideSize();
 		Slide slide = getEditorActivity().getCurrentSlide();
 		LinkedList animations = new LinkedList();
 
@@ -408,13 +409,13 @@ public final class PasteAction extends ShowTextAction {
 		getEditorActivity().getUndoController().slideUndoHandler.notifyChanged();
 
 		Slide currentSlide = getEditorActivity().getCurrentSlide();
-		getEditorActivity().getShowState().getController().refreshSlide(currentSlide);
+		getEditorActivity().getShowState().reload(currentSlide, true);
 	}
 
 	private void pasteSlide(Slide pasteSlide) {
 		ShowEditorActivity editorActivity = getEditorActivity();
 		ShowState showState = editorActivity.getShowState();
-		ShowDoc pasteToDoc = showState.getController().model.document;
+		ShowDoc pasteToDoc = showState.getDocumentRef().holder.showDoc;
 		int slideIndex = showState.position+1;
 
 		if (pasteSlide.empty) {
@@ -441,9 +442,9 @@ public final class PasteAction extends ShowTextAction {
 
 		// refresh
 		if (slideIndex >= 0) {
-			Slide slide = showState.getController().model.getSlide(slideIndex);
+			Slide slide = showState.getDocumentRef().holder.getSlide(slideIndex);
 
-			editorActivity.getShowState().getController().fireEvent(this, 1, slideIndex, slide);
+			editorActivity.getShowState().fireDocumentChanged(new DocumentChangeEvent(this, 1, slideIndex, slide));
 
 			if (slideIndex != showState.position) {
 				showState.setCurrentSlide(slideIndex);
@@ -495,7 +496,7 @@ public final class PasteAction extends ShowTextAction {
 					document.setShape((ShowAutoShape) shape);
 
 				}
-				getEditorActivity().getShowState().getController().refreshSlide(slide);
+				getEditorActivity().getShowState().reload(slide, true);
 
 				if (undoController != null) {
 					undoController.slideUndoHandler.endEdit();
@@ -540,7 +541,7 @@ public final class PasteAction extends ShowTextAction {
 				document.setShape((ShowAutoShape) shape);
 
 			}
-			getEditorActivity().getShowState().getController().refreshSlide(slide);
+			getEditorActivity().getShowState().reload(slide, true);
 
 			if (undoController != null) {
 				undoController.slideUndoHandler.endEdit();

@@ -60,7 +60,7 @@ public abstract class ShapeSelectionAction extends DialogAction {
     protected final void refreshSlide() {
         final ShowActivity showActivity = getActivity();
         Slide slide = showActivity.getCurrentSlide();
-        showActivity.getSlideShowModel().getDocumentModel().refresh(slide);
+        showActivity.getSlideShowModel().reload(slide, true);
         
     }
        

@@ -62,7 +62,7 @@ public class ShowActionHandler {
 			return;
 		}
 		slide.setParentId((int) layoutId);
-		activity.getSlideShowModel().getDocumentModel().refresh(slide);
+		activity.getSlideShowModel().reload(slide, true);
 	}
 
 	/** Lets the user edit, or stops it while another side holds the document. */

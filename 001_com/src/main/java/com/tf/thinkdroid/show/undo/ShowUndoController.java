@@ -316,7 +316,7 @@ public final class ShowUndoController {
     private static void refreshSlide(ShowActivity activity) {
 
         Slide slide = activity.getCurrentSlide();
-        activity.getSlideShowModel().getSlideUIModel().updateSlide(slide);
+        activity.getSlideShowModel().reload(slide, true);
 
         if (activity.getViewMode().isEditing()) {
             activity.getViewMode().getEditor().update();

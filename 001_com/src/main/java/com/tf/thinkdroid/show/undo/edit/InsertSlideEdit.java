@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.undo.edit;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.undo.SUndoableEdit;
@@ -35,7 +36,7 @@ public class InsertSlideEdit extends SUndoableEdit {
         this.getDocument().getDrawingIDMap().removeFromClusters(this.slide);
 
         int index = this.insertIndex;
-        this.activity.getSlideShowModel().getSlideUIModel().fireSlideChanged(this, 2, index, this.slide);
+        this.activity.getSlideShowModel().fireDocumentChanged(new DocumentChangeEvent(this, 2, index, this.slide));
 
         /*
          * 맨 마지막 슬라이드인 경우에는 index를 감소해서 현재 화면에서 보이고 있는 슬라이드를 선택 시킨다.
@@ -68,7 +69,7 @@ public class InsertSlideEdit extends SUndoableEdit {
         }
 		
 		int docIndex = this.insertIndex;
-		this.activity.getSlideShowModel().getSlideUIModel().fireSlideChanged(this, 1, docIndex, this.slide);
+		this.activity.getSlideShowModel().fireDocumentChanged(new DocumentChangeEvent(this, 1, docIndex, this.slide));
 
 		if(docIndex != this.activity.getSlideShowModel().position){
 			this.activity.getSlideShowModel().setCurrentSlide(docIndex);

@@ -23,7 +23,7 @@ public class MoveSlideEdit extends SUndoableEdit {
 		
 		// When the target lies after the slide's current position, it is passed plus one. Moving
 		// from 2 to 5, redo passes 6 and undo passes 2. Moving from 5 to 2, undo passes 6.
-		this.activity.getSlideShowModel().getSlideUIModel().moveSlide(this.srcSlide, fromIndex > toIndex ? fromIndex + 1 : fromIndex);
+		this.activity.getSlideShowModel().getDocumentRef().holder.showDoc.insertSlide(this.srcSlide, fromIndex > toIndex ? fromIndex + 1 : fromIndex);
 
 		if(this.fromIndex != this.activity.getSlideShowModel().position){
 			this.activity.getSlideShowModel().setCurrentSlide(this.fromIndex);
@@ -37,7 +37,7 @@ public class MoveSlideEdit extends SUndoableEdit {
 	public final void redo() {
 		super.redo();
 
-		this.activity.getSlideShowModel().getSlideUIModel().moveSlide(this.srcSlide, toIndex > fromIndex ? toIndex + 1 : toIndex);
+		this.activity.getSlideShowModel().getDocumentRef().holder.showDoc.insertSlide(this.srcSlide, toIndex > fromIndex ? toIndex + 1 : toIndex);
 
 		if(this.toIndex != this.activity.getSlideShowModel().position){
 			this.activity.getSlideShowModel().setCurrentSlide(this.toIndex);
