@@ -124,7 +124,7 @@ public final class CameraCaptureAction extends ShowAction {
         // The popup is refreshed after the base action has done the insertion.
         super.action(actionContext);
         ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-        activity.getSpopupController().refresh();
+        activity.getEditorPopup().refresh();
 
         Integer resultCode = ActionEventUtils.getExtraResultCode(actionContext);
         if (resultCode != null) {

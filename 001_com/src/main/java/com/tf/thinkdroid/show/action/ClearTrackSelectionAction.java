@@ -35,7 +35,7 @@ public final class ClearTrackSelectionAction extends ShowAction {
 			// it reflects the inactive track.
 			if(trackSelection instanceof TrackBoundsView){
 				((TrackBoundsView) trackSelection).active = false;
-				activity.getSpopupController().update();
+				activity.getEditorPopup().update();
 			}
 		}
 		return false;

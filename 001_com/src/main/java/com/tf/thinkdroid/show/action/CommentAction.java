@@ -108,7 +108,7 @@ public final class CommentAction extends ShowAction {
           });
         }
       }
-      activity.getSpopupManager().dismiss();
+      activity.getEditorPopup().dismiss();
     } else if (actionId == 2131296765) {
       // delete comment
       ShowState state = commentController.activity.getSlideShowModel();
@@ -129,7 +129,7 @@ public final class CommentAction extends ShowAction {
           state.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, 2, comment), state.position, slide));
         }
       }
-      activity.getSpopupManager().dismiss();
+      activity.getEditorPopup().dismiss();
     } else if (actionId == 2131296762) {
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null && state.getCurrentComment() != null) {

@@ -122,7 +122,7 @@ public final class CropPictureAction extends ShowAction {
     } else {
 
       ShowEditorActivity showEditorActivity = (ShowEditorActivity) getActivity();
-      showEditorActivity.getSpopupManager().dismiss();
+      showEditorActivity.getEditorPopup().dismiss();
 
       ShapeContainer drawingDocument = showEditorActivity.getDrawingDocument();
       // Cropping starts only when exactly one shape is in the drawing document.
@@ -178,7 +178,7 @@ public final class CropPictureAction extends ShowAction {
 
           }
           // The selection is cleared while cropping, and the slide is redrawn without it.
-          slideShapeModel.setSelectedShapeIds((ArrayList) null);
+          slideShapeModel.selectShapes((ArrayList) null, true);
           slideShapeModel.reload(originalSlide, true);
 
         }

@@ -208,7 +208,7 @@ public final class DeleteShapeAction extends ShowAction {
 			}
 
 			ShowState slideShowModel = activity.getSlideShowModel();
-			slideShowModel.setSelectedShapes((ArrayList) null);
+			slideShowModel.selectShapes((ArrayList) null, true);
 		}
 
 		// The compound is closed and flushed after both the animation edit and the shape removals,
@@ -218,7 +218,7 @@ public final class DeleteShapeAction extends ShowAction {
 			undoManager.slideUndoHandler.flush();
 		}
 
-		activity.getSpopupController().update();
+		activity.getEditorPopup().update();
 
 		return isDeleted;
 	}

@@ -34,7 +34,7 @@ public final class EnableTrackAction extends ShowAction {
       TrackSelection selection = slideView.getTrackSelection(0);
       if (selection instanceof TrackBoundsView) {
         ((TrackBoundsView) selection).trackingEnabled = true;
-        showEditorActivity.getSpopupController().update();
+        showEditorActivity.getEditorPopup().update();
       }
     }
     // Always false, whether or not tracking was enabled.

@@ -47,7 +47,7 @@ public final class GridItemAction extends InsertDrawingAction {
     ShowEditorActivity activity = (ShowEditorActivity)getActivity();
     // The popup is dismissed only after a refresh in full-screen mode.
     if (isRefresh && activity.isFullScreen()) {
-      activity.getSpopupManager().dismiss();
+      activity.getEditorPopup().dismiss();
     }
 
     return isRefresh;

@@ -72,7 +72,7 @@ public final class InsertChartAction extends InsertDrawingAction {
       ChartInsertHelper.insertChart(editor, action, container, undoManager, bounds);
     }
 
-    editor.getSpopupManager().dismiss();
+    editor.getEditorPopup().dismiss();
 
     // Only the current slide is updated.
     ArrayList<Long> selected = new ArrayList<Long>();

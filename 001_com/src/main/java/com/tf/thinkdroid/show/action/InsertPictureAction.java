@@ -66,7 +66,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
     super.action(context);
 
-    ((ShowEditorActivity) getActivity()).getSpopupManager().dismiss();
+    ((ShowEditorActivity) getActivity()).getEditorPopup().dismiss();
   }
 
   /**

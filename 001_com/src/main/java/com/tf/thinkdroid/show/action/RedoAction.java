@@ -71,7 +71,7 @@ public final class RedoAction extends ShowAction {
       selectAllShapes();
     }
 
-    showEditorActivity.getSpopupController().update();
+    showEditorActivity.getEditorPopup().update();
 
     // Always reports the action as handled.
     return true;

@@ -233,7 +233,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
             useSelectedShape = useSelected == null ? false : useSelected.booleanValue();
         }
         super.action(actionContext);
-        ((ShowEditorActivity) getActivity()).getSpopupController().refresh();
+        ((ShowEditorActivity) getActivity()).getEditorPopup().refresh();
     }
 
     @Override

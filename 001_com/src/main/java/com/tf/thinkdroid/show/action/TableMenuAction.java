@@ -45,7 +45,7 @@ public final class TableMenuAction extends PopupMenuAction {
 	protected final void buildMenu(Context context, Object targetObject) {
 		ShowEditorActivity activity = (ShowEditorActivity) getActivity();
 
-		EditorPopup spc = activity.getSpopupController();
+		EditorPopup spc = activity.getEditorPopup();
 		
 		
 		// The menu is built once and cached in spc.tableMenu; later calls only update item

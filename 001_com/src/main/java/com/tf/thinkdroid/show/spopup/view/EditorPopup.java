@@ -118,6 +118,23 @@ public class EditorPopup {
 		depthController.shownList = null;
 	}
 
+	/**
+	 * Brings the popup up to date with the selection after an edit changed it: a popup left
+	 * showing for nothing selected is closed, and the menus are made again.
+	 */
+	public final void update() {
+		if (isShowing() && activity.getSelectedShapes().getShapeCount() == 0
+				&& !activity.getViewMode().isEditing()) {
+			dismiss();
+		}
+		activity.updateMenuState();
+	}
+
+	/** The same as update, after shapes were inserted. */
+	public final void refresh() {
+		update();
+	}
+
 	/** Paragraph alignment 0 left, 1 center, 2 right, 3 justify. */
 	public final void setAlignment(int alignment) {
 		checkOne(ALIGNMENT_IDS, alignment);

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.show.undo.edit;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.style.TableStyleHandler;
@@ -21,7 +21,7 @@ public class ShowTablePropertyEdit extends SUndoableEdit {
     private ArrayList<Boolean> newValues = new ArrayList<Boolean>();
     private final TableStyleType type;
 
-    public ShowTablePropertyEdit(ShowEditorActivity activity, ShapeList shapes, TableStyleType type) {
+    public ShowTablePropertyEdit(ShowEditorActivity activity, ShapeContainer shapes, TableStyleType type) {
         super(activity);
         this.type = type;
         for (int i = 0; i < shapes.getShapeCount(); i++) {
