@@ -90,7 +90,7 @@ public final class CropPictureAction extends ShowAction {
       slideUndoHandler2.endEdit();
       slideUndoHandler2.commitEdit();
 
-      modelManager.getDocumentRef().holder.showDoc.fireSlideChanged(originalSlide);
+      modelManager.reload(originalSlide, true);
 
       originalSlide = null;
     }
@@ -122,7 +122,7 @@ public final class CropPictureAction extends ShowAction {
     } else {
 
       ShowEditorActivity showEditorActivity = (ShowEditorActivity) getActivity();
-      showEditorActivity.getSpopupManager().dismiss();
+      showEditorActivity.getEditorPopup().dismiss();
 
       ShapeContainer drawingDocument = showEditorActivity.getDrawingDocument();
       // Cropping starts only when exactly one shape is in the drawing document.
@@ -178,8 +178,8 @@ public final class CropPictureAction extends ShowAction {
 
           }
           // The selection is cleared while cropping, and the slide is redrawn without it.
-          slideShapeModel.setSelectedShapeIds((ArrayList) null);
-          slideShapeModel.getDocumentRef().holder.showDoc.fireSlideChanged(originalSlide);
+          slideShapeModel.selectShapes((ArrayList) null, true);
+          slideShapeModel.reload(originalSlide, true);
 
         }
 
