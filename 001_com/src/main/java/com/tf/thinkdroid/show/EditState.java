@@ -6,4 +6,7 @@ package com.tf.thinkdroid.show;
 public final class EditState {
 
 	public boolean suspended = false;
+
+	/** Whether the shapes of a group are edited one by one (their text boxes then stand in the slide's space). */
+	public boolean groupEditing = false;
 }

@@ -15,7 +15,7 @@ final class ShowActivity$14 implements com.tf.thinkdroid.common.widget.OnFocusCh
 	public final void onFocusChanged(boolean hasFocus) {
 		if (hasFocus && activity.viewMode.isEditing()) {
 			com.tf.thinkdroid.show.text.TextPosition textPosition = activity.viewMode
-					.getTextEditor().getSelectionModel().getPosition();
+					.getRootView().getSelectionModel().getPosition();
 			if (textPosition != null && false == textPosition.isCollapsed()) {
 				activity.viewMode.endTextEdit();
 			}

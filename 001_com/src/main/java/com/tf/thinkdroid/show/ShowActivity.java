@@ -177,6 +177,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 	protected ShowZoomController flowController;
 
+	private SlideGestureHandler actionPopup;
+
 	protected ProgressDialog loadingDialog;
 
 	protected SlideViewManager slideRenderer;
@@ -1331,6 +1333,14 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 
 		return flowController;
+	}
+
+	/** The handler of the slide's gestures and page keys that no shape tracker takes. */
+	public final SlideGestureHandler getActionPopup() {
+		if (actionPopup == null) {
+			actionPopup = new SlideGestureHandler(this);
+		}
+		return actionPopup;
 	}
 
 	public final ShowEventHandler getEventHandler() {

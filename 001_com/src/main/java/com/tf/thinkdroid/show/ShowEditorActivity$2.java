@@ -27,7 +27,7 @@ final class ShowEditorActivity$2
         {
             ShowState state = activity.getSlideShowModel();
             boolean flag = false;
-            if(state != null && state.getCurrentComment() != null && activity.getCommentManager().editor.isEditing())
+            if(state != null && state.getCurrentComment() != null && activity.getCommentManager().editor.isEditMode())
                 flag = true;
             ClipDescription clipdescription = clipdata.getDescription();
             if(flag)

@@ -161,8 +161,8 @@ public final class ShowScaleState {
             final ShowScrollView scrollView = zoomController.getScrollView();
             if (scrollView != null) {
                 ShowInputController ip = zoomController.activity.getViewMode();
-                if (ip.isEditing() && ip.getTextEditor() != null) {
-                    int scrollNeeded = ip.getTextEditor().getCaretY();
+                if (ip.isEditing() && ip.getRootView() != null) {
+                    int scrollNeeded = ip.getRootView().getCaretY();
                     scrollView.setScrollX(0);
                     scrollView.setScrollY(scrollNeeded);
                 }

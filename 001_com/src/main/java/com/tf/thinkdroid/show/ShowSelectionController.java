@@ -1305,7 +1305,7 @@ public final class ShowSelectionController extends ShowInputController {
         // event type.
         switch (evt.getType()) {
         case 2:
-            onSuspendChanged(evt.getSource().isSuspended());
+            onSuspendChanged(activity.getEditState().suspended);
             break;
         default:
             break;
@@ -2147,9 +2147,9 @@ public final class ShowSelectionController extends ShowInputController {
                         // The bullet menu title says "replace" when the text is not empty and
                         // "insert" when it is empty.
                         if (doc != null && (doc == null || doc.getLength() > 0)) {
-                            actionbarManager.setTitle(2131296567, editorActivity.getResources().getString(R.string.bullet_menu_replace_title));
+                            actionbarManager.setItemTitle(2131296567, editorActivity.getResources().getString(R.string.bullet_menu_replace_title));
                         } else {
-                            actionbarManager.setTitle(2131296567, editorActivity.getResources().getString(R.string.bullet_menu_insert_title));
+                            actionbarManager.setItemTitle(2131296567, editorActivity.getResources().getString(R.string.bullet_menu_insert_title));
                         }
                     }
                     

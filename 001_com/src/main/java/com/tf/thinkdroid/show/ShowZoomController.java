@@ -199,6 +199,20 @@ public final class ShowZoomController {
         }
     }
 
+    /** Whether the scroll view holding the slide is on screen. */
+    public final boolean isShown() {
+        ShowScrollView view = getScrollView();
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Brings the scroll view holding the slide on screen. */
+    public final void show() {
+        ShowScrollView view = getScrollView();
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
     /** Gets the ScrollView containing the Slide View */
     final ShowScrollView getScrollView() {
         // The view is looked up again because the lookup in the constructor may have returned

@@ -68,9 +68,9 @@ public final class CommentChangeListener implements DocumentChangeListener {
 
 					// While zooming, the editor is shown once the canvas has settled
 					boolean isAnimated = false;
-					if (activity.getZoomController().isZooming()) {
+					if (!activity.getFlowController().isFitted()) {
 						final View canvasView = activity.findViewById(R.id.show_canvas_view);
-						SlideView slideView = activity.getSlideListView().getSlideViewAt(slideIndex);
+						SlideView slideView = activity.getSlideView(slideIndex);
 						if (canvasView != null && slideView != null) {
 							final float zoom = slideView.getZoom();
 

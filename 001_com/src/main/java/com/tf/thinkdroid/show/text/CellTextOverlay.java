@@ -69,7 +69,7 @@ public class CellTextOverlay {
 
 		if (tableGridLayout == null) {
 			tableGridLayout = new TableGridLayout();
-			tableGridLayout.init(activity, tableShape);
+			tableGridLayout.computeLayout(activity, tableShape);
 			TableShapeLookup.put(shapeID, tableGridLayout);
 		}
 
@@ -132,17 +132,17 @@ public class CellTextOverlay {
 
 		float zoomFactor = 1f;
 
-		if (activity.isFlowViewEnabled() && activity.getViewOptions().flowView) {
+		if (activity.getFlowState().flowMode) {
 			FlowSlideView slideFlowView = (FlowSlideView) activity
 					.findViewById(R.id.show_workspace_flow_view);
-			Dimension slideDimension = activity.getDocumentController().getDocument().pageSetup.getSlideSize(1.0F);
+			Dimension slideDimension = activity.getShowState().getDocumentRef().holder.getSlideSize(1.0F);
 
 			float nativeSlideWidth = slideDimension.width;
 			float viewportWidth = slideFlowView.getWidth();
 			zoomFactor = viewportWidth / nativeSlideWidth;
 
 		} else {
-			zoomFactor = activity.getZoomController().getZoomFactor();
+			zoomFactor = activity.getFlowController().getZoom();
 		}
 
 		//
@@ -160,10 +160,10 @@ public class CellTextOverlay {
 
 		x -= selectableRootView.offsetX;
 
-		if (activity.isFlowViewEnabled() && activity.getViewOptions().flowView) {
+		if (activity.getFlowState().flowMode) {
 			Slide slide = (Slide) doc.getShape().getContainer();
 			int slideIndex = slide.getSlideIndex();
-			float panelWidth = activity.getFlowSlideLayout().getSlideTop(slideIndex);
+			float panelWidth = activity.getFlowSlideView().getSlideTop(slideIndex);
 			y += panelWidth;
 		}
 
@@ -286,17 +286,17 @@ public class CellTextOverlay {
 
 		// In flow view the zoom is the viewport width over the native slide width. For example, a
 		// 1080 px wide view over a 720 wide slide gives 1.5.
-		if (activity.isFlowViewEnabled() && activity.getViewOptions().flowView) {
+		if (activity.getFlowState().flowMode) {
 			FlowSlideView slideFlowView = (FlowSlideView) activity
 					.findViewById(R.id.show_workspace_flow_view);
-			Dimension slideDimension = activity.getDocumentController().getDocument().pageSetup.getSlideSize(1.0F);
+			Dimension slideDimension = activity.getShowState().getDocumentRef().holder.getSlideSize(1.0F);
 
 			float nativeSlideWidth = slideDimension.width;
 			float viewportWidth = slideFlowView.getWidth();
 			zoomFactor = viewportWidth / nativeSlideWidth;
 
 		} else {
-			zoomFactor = activity.getZoomController().getZoomFactor();
+			zoomFactor = activity.getFlowController().getZoom();
 		}
 
 		//
@@ -325,10 +325,10 @@ public class CellTextOverlay {
 
 		// Slides are stacked in the flow layout, so the slide's top offset in that layout is added
 		// to y.
-		if (activity.isFlowViewEnabled() && activity.getViewOptions().flowView) {
+		if (activity.getFlowState().flowMode) {
 			Slide slide = (Slide) doc.getShape().getContainer();
 			int slideIndex = slide.getSlideIndex();
-			float panelWidth = activity.getFlowSlideLayout().getSlideTop(slideIndex);
+			float panelWidth = activity.getFlowSlideView().getSlideTop(slideIndex);
 			y += panelWidth;
 		}
 
@@ -348,7 +348,7 @@ public class CellTextOverlay {
 			}
 		}
 
-		if (activity.isFlowViewEnabled() && activity.getViewOptions().flowView) {
+		if (activity.getFlowState().flowMode) {
 			container = (LinearLayout) activity.findViewById(R.id.show_contents_container_flow_linearlayout);
 		} else {
 			container = (LinearLayout) activity.findViewById(R.id.show_contents_container);
@@ -609,7 +609,7 @@ public class CellTextOverlay {
 				// resized view.
 				selectableRootView.setSize(width, height);
 
-				float zoomFactor = activity.getZoomController().getZoomFactor();
+				float zoomFactor = activity.getFlowController().getZoom();
 				selectableRootView.setZoomFactor(zoomFactor);
 				selectableRootView.updateTextSize();
 

@@ -32,6 +32,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowInputController;
 import com.tf.thinkdroid.show.ShowSelectionController;
 import com.tf.thinkdroid.show.ShowUtils;
+import com.tf.show.doc.ShowDoc;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.table.TableTouchTracker;
 
@@ -51,14 +52,14 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
      * The show document's modified flag is set on every call.
      */
     private void markDocumentModified() {
-        DocumentHolder document = activity.getSlideShowModel().getDocumentController().documentHolder;
+        ShowDoc document = activity.getSlideShowModel().getDocumentRef().holder.showDoc;
         if (document != null) {
             if (!document.isDirty()) {
                 document.setDirty(true);
                 activity.onSlideSettingsChanged();
             }
         }
-        activity.getSlideShowModel().getShowDocument().modified = true;
+        activity.onPresentationChanged(true);
     }
     
     private void notifyListener(DocumentEvent evt) {
@@ -89,7 +90,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         }
         // The event is recorded even while undoing, so endBatchEdit can match against it.
         lastInsertEvent = evt;
-        if (!activity.getUndoManager3().undoing) {
+        if (!activity.getUndoManager3().inUndoRedo) {
             // In paste mode, notification, layout and dirty marking wait for setPasteMode(false),
             // but the modified bit is still set.
             if (!pasteMode) {
@@ -137,7 +138,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
             getSelectionModel().setActive(true);
             updateSelectionUi();
             selCtrl.onCreateView();
-            ((ShowEditorActivity)activity).getSpopupController().update();
+            ((ShowEditorActivity)activity).getEditorPopup().update();
         }
     }
     
@@ -147,7 +148,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
             return;
         }
         lastRemoveEvent = evt;
-        if(activity.getUndoManager3().undoing){
+        if(activity.getUndoManager3().inUndoRedo){
             return;
         }
         // In single-line mode, a removal updates layout only once the document is down to at most
@@ -189,7 +190,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         if(activity == null){
             return;
         }
-        if (!activity.getUndoManager3().undoing) {
+        if (!activity.getUndoManager3().inUndoRedo) {
             // Attribute changes are ignored in single-line and paste mode.
             if (!singleLine && !pasteMode) {
                 notifyListener(evt);
@@ -354,7 +355,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         }
 
         if (compound != null) {
-            activity.getUndoManager3().compoundEdit.addEdit(compound);
+            activity.getUndoManager3().tableUndoHandler.undoableEditHappened(compound);
         }
     }
 
@@ -376,7 +377,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        if (!((ShowEditorActivity)activity).getSpopupController().popupVisible && focused) {
+        if (!((ShowEditorActivity)activity).getEditorPopup().isShowing() && focused) {
             if(getSelectionModel().getStartPosition() == null || getSelectionModel().getStartPosition().isValid() == false){
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(this, 0);
@@ -600,7 +601,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
                     }
                     
                     ShapeUtils.setBounds(oldshape, bounds);
-                    activity.getSlideShowModel().getDocumentController().notifyShapeChanged(oldshape, 2);
+                    activity.getSlideShowModel().getShapeUpdater().update(oldshape, 2);
                 } else {
                     xDiff = Float.NaN;
                 }
@@ -673,7 +674,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
                 }
 
                 ShapeUtils.setBounds(oldshape, bounds);
-                activity.getSlideShowModel().getDocumentController().notifyShapeChanged(oldshape, 2);
+                activity.getSlideShowModel().getShapeUpdater().update(oldshape, 2);
             }
         }
 

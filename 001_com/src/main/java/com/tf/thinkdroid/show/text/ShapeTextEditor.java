@@ -101,7 +101,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			@Override
 			public void onTextChanged(CharSequence s, int start,
 					int before, int count) {
-				((ShowEditorActivity)activity).getSpopupController().refreshMenu();
+				((ShowEditorActivity)activity).getEditorPopup().refresh();
 			}
 		});
 		((EditableRootView) selectableRootView).attachDocument(doc, textboxWidth,
@@ -372,12 +372,12 @@ public final class ShapeTextEditor extends BaseTextEditor {
 					fri.storeSlideText(slide);
 				}
 			}
-			activity.getSlideRenderer().selectSlide(slide, false);
+			activity.getSlideRenderer().setEditingText(activity.getShowState().getDocumentRef().holder.getSlideId(slide), false);
 			// Edits are committed to undo only after the slide has been reselected.
-			activity.getUndoManager3().commitChanges();
+			activity.getUndoManager3().flushPendingEdit();
 		}
 		// Hide the content.
-		activity.getViewMode().detachView(selectableRootView);
+		activity.getViewMode().deactivate();
 
 		// Hidden and removed before release, then the field is nulled so that the pending keyboard
 		// runnable and refreshPosition see no editor.
@@ -406,7 +406,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 		this.showKeyboard = showKeyboard;
 				
 		this.cellInfo = cellInfo;
-		activity.getSlideRenderer().selectSlide(slideIndex, true);
+		activity.getSlideRenderer().setEditingText(activity.getShowState().getDocumentRef().holder.getSlideId(slideIndex), true);
 		if (doc == null) {
 			return;
 		}
@@ -489,7 +489,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
         FrameLayout scrollPanel = (FrameLayout) activity.findViewById(2131296423);
         // Scrolls only when the panel exists, flow mode is on and the panel is not already at the
         // top.
-        if (scrollPanel != null && activity.getFlowController().isFlowEnabled()) {
+        if (scrollPanel != null && activity.getFlowState().flowMode) {
 			if (scrollPanel.getScrollY() != 0) {
 				scrollPanel.scrollTo(0, 0);
 			}

@@ -88,14 +88,14 @@ public final class TextGestureHandler extends BaseGestureHandler {
 			return false;
 		}
 		ShowActivity activity = (ShowActivity) rootView.getContext();
-		EditorPopup popup = ((ShowEditorActivity) activity).getSpopupController();
+		EditorPopup popup = ((ShowEditorActivity) activity).getEditorPopup();
 		//hide the secondary toolbar if it covers more than half of the screen.
 		if (!activity.isLargeScreen() && activity.isPortrait() && activity.hasSecondaryBar) {
 			RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(2131296418);
 			float[] displaySize = DateFormatUtil.getDisplaySize(activity);
 			if (displaySize[1] / 2 < relativeLayout.getHeight()) {
 				activity.hasSecondaryBar = false;
-				activity.setAnimating(false);
+				relativeLayout.setVisibility(View.GONE);
 			}
 		}
 		
@@ -351,10 +351,10 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		ShowEditorActivity activity = (ShowEditorActivity) rootView.getContext();
 		if (activity != null) {
 			// For Keyboard Shortcut menu
-			PopupItemList currentPopupItems = activity.getSpopupController().itemList;
+			PopupItemList currentPopupItems = activity.getEditorPopup().items;
 			ShowSelectionController viewMode = (ShowSelectionController) activity.getViewMode();
 			if (currentPopupItems != null && viewMode != null) {
-				viewMode.showPopupItems(currentPopupItems, true);
+				viewMode.onCreateView();
 			}
 		}
 

@@ -474,8 +474,8 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         this.showActivity.onSlideIdChanged(slideId);
 
         ShowState showState2 = showActivity.getSlideShowModel();
-        // The target container is the master of the layout returned by getLayoutById(slideId).
-        ShapeContainer slideContainer = showState2.getDocumentRef().holder.showDoc.masterContainer.getMasterOf(showState2.getDocumentRef().holder.showDoc.getLayoutById(slideId));
+        // The target container holds the shapes of the slide with that id.
+        ShapeContainer slideContainer = showState2.getDocumentRef().holder.showDoc.getSlideByIndex(slideId).getShapes();
         float zoomFactor = showActivity.getFlowController().getZoom();
         IShape pptxShape = createShape(slideContainer, scribbleShape, zoomFactor);
         pptxShape.setOuterShadowFormat(null);
