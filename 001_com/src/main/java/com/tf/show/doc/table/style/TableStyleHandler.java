@@ -85,6 +85,15 @@ public final class TableStyleHandler {
         }
     }
 
+    /** The ids of the styles the program bundles (it draws them itself), in gallery order. */
+    public static java.util.List<String> getBundledStyleIds() {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        for (String[] style : MEDIUM_2) {
+            ids.add(style[0]);
+        }
+        return ids;
+    }
+
     /** The style the table takes. */
     public static DefaultTableStyle getTableStyle(ShowTableShape table) {
         String id = null;
