@@ -29,4 +29,15 @@ public class TableStyleIDList implements Serializable {
     public String getTableStyleID() {
         return id;
     }
+
+    /** Ids name one style whatever list they come from. */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof TableStyleIDList && java.util.Objects.equals(id, ((TableStyleIDList) obj).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
