@@ -825,6 +825,20 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
     }
     
     /**
+     * Registers the external object under a new key (one above the highest in use) and returns
+     * the key, which becomes the object's id.
+     */
+    public final Integer addExternalObject(ExternalObject value) {
+    	int key = 1;
+    	for (Object k : externalObjectMap.keySet()) {
+    		key = Math.max(key, ((Integer) k).intValue() + 1);
+    	}
+    	value.id = key;
+    	externalObjectMap.putValue(Integer.valueOf(key), value);
+    	return Integer.valueOf(key);
+    }
+
+    /**
      * Registers the external object under the given key.
      */
     public final void putExternalObject(Integer key, ExternalObject value) {

@@ -15,6 +15,11 @@ public class ExternalHyperlinkObject extends ExternalObject {
         this.hyperlink = hyperlink;
     }
 
+    /** A new hyperlink; it gets its id when the document takes it. */
+    public ExternalHyperlinkObject(CTHyperlink hyperlink) {
+        this(0, hyperlink);
+    }
+
     /** Where the hyperlink leads: its address, or its action when it has none; null for neither. */
     public final String getTarget() {
         if (hyperlink == null) {

@@ -359,19 +359,19 @@ final class TableGridView extends ImageView {
                             context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Horizontal);
                             // With a header row, rows 1 and 3 take band 1 and rows 0, 2 and 4 take
                             // band 2; without one, rows 0, 2 and 4 take band 1.
-                            if ((cellProp.isFirstRow().booleanValue() ? row : row + 1) % 2 == 0) {
+                            if ((cellProp.isFirstRow() ? row : row + 1) % 2 == 0) {
                                 context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Horizontal);
                             }
                         } else if (cellProp.isBandedColumns()) {
                             context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Vertical);
-                            if ((cellProp.isFirstColumn().booleanValue() ? column : column + 1) % 2 == 0) {
+                            if ((cellProp.isFirstColumn() ? column : column + 1) % 2 == 0) {
                                 context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Vertical);
                             }
                         }
                         // When both bandings are on, odd-parity columns switch to vertical band 1
                         // even over a horizontal band choice.
                         if (cellProp.isBandedRows() && cellProp.isBandedColumns()
-                                && (cellProp.isFirstColumn().booleanValue() ? column : column + 1) % 2 != 0) {
+                                && (cellProp.isFirstColumn() ? column : column + 1) % 2 != 0) {
                             context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Vertical);
                         }
                     }
@@ -398,10 +398,10 @@ final class TableGridView extends ImageView {
                             // This parity matches the one above, except the last row is left out
                             // of the bands when the last row property is on.
                             if (bandProp.isBandedRows()) {
-                                if (row % 2 == (bandProp.isFirstRow().booleanValue() ? 1 : 0)
+                                if (row % 2 == (bandProp.isFirstRow() ? 1 : 0)
                                         && (!bandProp.isLastRow() || !isLastRowIndex(row))) {
                                     context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Horizontal);
-                                } else if (row % 2 == (bandProp.isFirstRow().booleanValue() ? 0 : 1)
+                                } else if (row % 2 == (bandProp.isFirstRow() ? 0 : 1)
                                         && (!bandProp.isLastRow() || !isLastRowIndex(row))) {
                                     context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Horizontal);
                                 } else {
@@ -410,10 +410,10 @@ final class TableGridView extends ImageView {
                             } else if (bandProp.isBandedColumns()) {
                                 if (isFirstIndex(row) && bandProp.isFirstRow()) {
                                     context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Vertical);
-                                } else if (column % 2 == (bandProp.isFirstColumn().booleanValue() ? 1 : 0)
+                                } else if (column % 2 == (bandProp.isFirstColumn() ? 1 : 0)
                                         && (!bandProp.isLastColumn() || !isLastColumnIndex(column))) {
                                     context = tableStyle.getTableStyleContext(TableStyleElement.Band_1_Vertical);
-                                } else if (column % 2 == (bandProp.isFirstColumn().booleanValue() ? 0 : 1)
+                                } else if (column % 2 == (bandProp.isFirstColumn() ? 0 : 1)
                                         && (!bandProp.isLastColumn() || !isLastColumnIndex(column))) {
                                     context = tableStyle.getTableStyleContext(TableStyleElement.Band_2_Vertical);
                                 } else {
