@@ -215,7 +215,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
 
         boolean result = insertPictures(dataIntent, shape) != null ? true : false;      
         if (undoManager != null) {
-            undoManager.slideUndoHandler.updateTextBounds();
+            undoManager.updateTextBounds();
             undoManager.slideUndoHandler.endCompound();
         }
         return result;

@@ -261,7 +261,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         boolean result = insertPicture(dataIntent, shape) != null ? true : false;
         if (undoManager != null) {
             // Text bounds are updated while the compound edit is still open.
-            undoManager.slideUndoHandler.updateTextBounds();
+            undoManager.updateTextBounds();
             undoManager.slideUndoHandler.endCompound();
         }
         return result;
