@@ -223,7 +223,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 	            ShowReaderFactory.createReader(generator, binaryStorage).read(generator, doc);
 	            ShowActivity activity = (ShowActivity)docHandler; 
 	            activity.getSlideShowModel().reload(null, true);
-	            activity.getSlideRenderer().refreshAll();
+	            activity.getSlideRenderer().resetSlideViews();
 		    } else {
 		        OoxmlReader reader = (OoxmlReader) binaryStorage.getAttribute("ooxml.reader");
 		        if (reader != null) {

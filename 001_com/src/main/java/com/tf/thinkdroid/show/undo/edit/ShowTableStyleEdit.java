@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.show.undo.edit;
 
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
@@ -22,7 +22,7 @@ public class ShowTableStyleEdit extends SUndoableEdit {
     private TableStyleIDList newStyleId;
     private DefaultTableStyle newStyle;
 
-    public ShowTableStyleEdit(ShowEditorActivity activity, ShapeList shapes, TableStyleIDList oldStyleId,
+    public ShowTableStyleEdit(ShowEditorActivity activity, ShapeContainer shapes, TableStyleIDList oldStyleId,
             TableStyleIDList newStyleId, DefaultTableStyle newStyle) {
         super(activity);
         this.oldStyleId = oldStyleId;
