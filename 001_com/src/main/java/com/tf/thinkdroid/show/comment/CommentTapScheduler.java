@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowInputController;
 
 public final class CommentTapScheduler {
     /**
