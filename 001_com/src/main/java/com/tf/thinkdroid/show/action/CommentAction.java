@@ -47,7 +47,7 @@ public final class CommentAction extends ShowAction {
     if(activity.getViewMode().isEditing()){
       activity.getViewMode().endTextEdit();
     }
-    CommentController commentController = activity.getCommentController();
+    CommentController commentController = activity.getCommentEditor();
     int actionId = getActionID();
     if (actionId == 2131296764) {
       // insert comment
@@ -134,7 +134,7 @@ public final class CommentAction extends ShowAction {
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null && state.getCurrentComment() != null) {
         // The editor opens only when a comment is selected.
-        commentController.activity.getCommentPopup().editor.show();
+        commentController.activity.getCommentManager().commentEditor.show();
       }
     } else if (actionId == 2131296763) {
       // copy comment
