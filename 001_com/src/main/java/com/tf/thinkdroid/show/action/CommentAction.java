@@ -84,8 +84,8 @@ public final class CommentAction extends ShowAction {
             // place the comment next to the selected shapes
             float zoom = commentController.activity.getCurrentSlideView().getZoom();
             RectF bounds = CommentLayout.getBounds(comment, null, zoom);
-            bounds.right = ShowUtils.pixelsToDocument(bounds.right / zoom);
-            bounds.bottom = ShowUtils.pixelsToDocument(bounds.bottom / zoom);
+            bounds.right = ShowUtils.pxToDp(bounds.right / zoom);
+            bounds.bottom = ShowUtils.pxToDp(bounds.bottom / zoom);
             point = commentController.findFreePosition(selection, bounds);
           } else {
             point = null;

@@ -470,12 +470,12 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         snapResults.clear();
 
         // 이동 시작 위치의 절대 pixel위치.
-        int sx = Math.round(ShowUtils.pixelToDoc(sp.getX()) / slideView.getZoom());
-        int sy = Math.round(ShowUtils.pixelToDoc(sp.getY()) / slideView.getZoom());
+        int sx = Math.round(ShowUtils.pxToDp(sp.getX()) / slideView.getZoom());
+        int sy = Math.round(ShowUtils.pxToDp(sp.getY()) / slideView.getZoom());
 
         // 이동이 끝난 위치의 절대 pixel위치.
-        int x = Math.round(ShowUtils.pixelToDoc(ep.getX()) / slideView.getZoom());
-        int y = Math.round(ShowUtils.pixelToDoc(ep.getY()) / slideView.getZoom());
+        int x = Math.round(ShowUtils.pxToDp(ep.getX()) / slideView.getZoom());
+        int y = Math.round(ShowUtils.pxToDp(ep.getY()) / slideView.getZoom());
 
         // 우선 기준이 될 shape을 결정한다.
         IShape baseShape = null;
@@ -726,8 +726,8 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         }
 
         // 이동이 가능한 픽셀값을 내부에서 사용되는 사각형 유닛으로 변경한다.
-        offsetX = ShowUtils.docToPixel(x - sx) * slideView.getZoom();
-        offsetY = ShowUtils.docToPixel(y - sy) * slideView.getZoom();
+        offsetX = ShowUtils.dpToPx(x - sx) * slideView.getZoom();
+        offsetY = ShowUtils.dpToPx(y - sy) * slideView.getZoom();
     }
 
     @Override
@@ -871,7 +871,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     // zoom is screen pixels per document unit. A guide's rates are fractions of
                     // the paper size, so a start of 0.25 and an end of 0.75 on direction 0 draw a
                     // horizontal line across the middle half of the page width.
-                    float zoom = ShowUtils.docToPixel(1f) * scale;
+                    float zoom = ShowUtils.dpToPx(1f) * scale;
                     Dimension dim = ((ShowEditorActivity) context).getSlideShowModel()
                             .getDocumentRef().holder.showDoc.getPageSetup().getSlideSize();
 
@@ -914,8 +914,8 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     if (track.gridLayout != null) {
                         RectangularBounds alignedB = track.gridLayout.tableBounds;
 
-                        int x = Math.round(ShowUtils.docToPixel(rectBounds.getLeft()));
-                        int y = Math.round(ShowUtils.docToPixel(rectBounds.getTop()));
+                        int x = Math.round(ShowUtils.dpToPx(rectBounds.getLeft()));
+                        int y = Math.round(ShowUtils.dpToPx(rectBounds.getTop()));
                         int width = Math.round(alignedB.getWidth());
                         int height = Math.round(alignedB.getHeight());
                         cellInfo = new Rectangle(x, y, width, height);
@@ -1140,11 +1140,11 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             // centimetres, treating the value as twips. 1440 twips make an inch,
                             // so 1134 twips is shown as 2.00 cm.
                             float x = CSS2UnitValue.toCentimeter(
-                                    String.valueOf(ShowUtils.pixelToDoc((rect.left
+                                    String.valueOf(ShowUtils.pxToDp((rect.left
                                             / slideView.getZoom()))),
                                     CSS2UnitValue.Unit.twip);
                             float y = CSS2UnitValue.toCentimeter(
-                                    String.valueOf(ShowUtils.pixelToDoc((rect.top
+                                    String.valueOf(ShowUtils.pxToDp((rect.top
                                             / slideView.getZoom()))),
                                     CSS2UnitValue.Unit.twip);
                             label =
@@ -1162,8 +1162,8 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             if (shape != null
                                     && !DrawingUtils2.isLineType(shape.getShapeType())) {
                                 RectF rect = ((TrackItem) trackItems.get(targetIdx)).bounds;
-                                float width = CSS2UnitValue.toCentimeter(String.valueOf(ShowUtils.pixelToDoc((rect.width() / slideView.getZoom()))), CSS2UnitValue.Unit.twip);
-                                float height = CSS2UnitValue.toCentimeter(String.valueOf(ShowUtils.pixelToDoc((rect.height() / slideView.getZoom()))), CSS2UnitValue.Unit.twip);
+                                float width = CSS2UnitValue.toCentimeter(String.valueOf(ShowUtils.pxToDp((rect.width() / slideView.getZoom()))), CSS2UnitValue.Unit.twip);
+                                float height = CSS2UnitValue.toCentimeter(String.valueOf(ShowUtils.pxToDp((rect.height() / slideView.getZoom()))), CSS2UnitValue.Unit.twip);
 
                                 label = resource.getString(R.string.Name_Width) + ": "
                                         + formatter.format(width) + "cm, "

@@ -245,10 +245,10 @@ public final class ShowUndoController {
                         // change into pixelRect (int)
                         float rectX, rectY, rectW, rectH;
 
-                        rectX = ShowUtils.toPixel((float) rect.getX());
-                        rectY = ShowUtils.toPixel((float) rect.getY());
-                        rectW = ShowUtils.toPixel((float) rect.getWidth());
-                        rectH = ShowUtils.toPixel((float) rect.getHeight());
+                        rectX = ShowUtils.dpToPx((float) rect.getX());
+                        rectY = ShowUtils.dpToPx((float) rect.getY());
+                        rectW = ShowUtils.dpToPx((float) rect.getWidth());
+                        rectH = ShowUtils.dpToPx((float) rect.getHeight());
                         Rectangle resultRect = new Rectangle((int) rectX, (int) rectY, (int) rectW, (int) rectH);
 
                         // set AdditonalInsets
