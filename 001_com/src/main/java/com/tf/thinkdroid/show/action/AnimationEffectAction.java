@@ -48,7 +48,7 @@ public class AnimationEffectAction extends ShowAction {
     public final boolean removeAnimation(int select) {
         boolean change = false;
 
-        LinkedList pendingShapes = ((ShowEditorActivity)getActivity()).pendingShapes;
+        LinkedList pendingShapes = ((ShowEditorActivity)getActivity()).animations;
         // An out-of-range index leaves the list untouched and returns false.
         if (select <= pendingShapes.size()-1 && select >= 0) {
             pendingShapes.remove(select);
@@ -84,17 +84,17 @@ public class AnimationEffectAction extends ShowAction {
     protected boolean handleExtra(ActionContext extra) {
         ShowEditorActivity editor = (ShowEditorActivity) getActivity();
         PopupManager shapePopupManager = editor.getSpopupManager();
-        LinkedList pendingShapes = editor.pendingShapes; 
+        LinkedList pendingShapes = editor.animations; 
         ShapeContainer dDoc = editor.getDrawingDocument();
                 
         int action;
         int index = 0;
         String method = "";
         
-        action = editor.itemIds[tabIndex];
+        action = editor.depthIds[tabIndex];
         
         AnimationListItem listPopup = (AnimationListItem)shapePopupManager.getPopup(action).findItem(getActionID());
-        selectionItem = (AnimationListItem)shapePopupManager.getTab(editor.itemIds[7]).findItem(2131296690);
+        selectionItem = (AnimationListItem)shapePopupManager.getTab(editor.depthIds[7]).findItem(2131296690);
         index =listPopup.getCurrentIndex();
         
         // For an action ID other than entrance or exit, the name stays empty and no AnimationInfo

@@ -22,12 +22,12 @@ public final class SelectAnimationAction extends ShowAction {
     @Override
     protected final boolean handleExtra(ActionContext extra) {
         ShowEditorActivity shapes = (ShowEditorActivity) getActivity();
-        LinkedList pendingShapes = shapes.pendingShapes;
+        LinkedList pendingShapes = shapes.animations;
         
         // With no pending animations nothing is selected.
         if (pendingShapes.size() > 0) {
             PopupManager shapePopupManager= shapes.getSpopupManager();
-            AnimationListItem listPopup = (AnimationListItem)shapePopupManager.getTab(shapes.itemIds[7]).findItem(2131296690);
+            AnimationListItem listPopup = (AnimationListItem)shapePopupManager.getTab(shapes.depthIds[7]).findItem(2131296690);
 
             // The list's current index is used directly as a pendingShapes index, so the list
             // items and pendingShapes must stay in the same order.

@@ -108,7 +108,7 @@ public final class TableMenuAction extends PopupMenuAction {
 
 			menu.setCollapsible(true);
 			// The stored id is what showList uses at the end of this method to display this menu.
-			spc.activity.itemIds[3] = menu.getId();
+			spc.activity.depthIds[3] = menu.getId();
 		
 			spc.tableMenu = menu;
 		}
@@ -181,7 +181,7 @@ public final class TableMenuAction extends PopupMenuAction {
 			spc.tableMenu.setItemVisible(R.id.insert_row_below, enableInsertCoulmn);
 			spc.tableMenu.setItemVisible(R.id.delete_row, enableInsertCoulmn);
 		}
-		spc.itemList.showList(spc.activity.itemIds[3]);
+		spc.itemList.showList(spc.activity.depthIds[3]);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
     private void applyTiming(SlideTiming timing) {
     	// The list is rebuilt only while the timing popup is the current item. Otherwise nothing
     	// changes, and timingListItem keeps its previous value.
-    	int timingItemId = ((ShowEditorActivity)this.activity).itemIds[7];
+    	int timingItemId = ((ShowEditorActivity)this.activity).depthIds[7];
 		PopupManager popupManager = ((ShowEditorActivity) this.activity).getSpopupManager();
 		if (popupManager.getCurrentItemId() == timingItemId) {
 			Slide slide = this.activity.getCurrentSlide();
@@ -57,7 +57,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
 				 SlideTimingInfoParser parser = new SlideTimingInfoParser(timing, slide);
 				 animationInfoList = parser.getAnimationInfos();
 			} 
-			((ShowEditorActivity) this.activity).pendingShapes = animationInfoList;
+			((ShowEditorActivity) this.activity).animations = animationInfoList;
 			final PopupItemList timingList = popupManager.getItemList(popupManager.getCurrentItemId());
 			// The play items are enabled only when the current slide has shapes.
 			boolean enabled = drawingDocument.getShapeCount() > 0;
@@ -104,7 +104,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
      * Selection marks are rebuilt after the removal.
      */
     public final boolean removeAnimation(int index) {
-        LinkedList<AnimationInfo> animationInfoList = ((ShowEditorActivity)this.activity).pendingShapes;
+        LinkedList<AnimationInfo> animationInfoList = ((ShowEditorActivity)this.activity).animations;
         if(index <= (animationInfoList.size() - 1) && (index >= 0)) {
             animationInfoList.remove(index);
             ShapeContainer drawingDocument = this.activity.getDrawingDocument();
