@@ -57,7 +57,10 @@ public class ShowAnimationEdit extends SUndoableEdit {
 				 SlideTimingInfoParser parser = new SlideTimingInfoParser(timing, slide);
 				 animationInfoList = parser.getAnimationInfos();
 			} 
-			((ShowEditorActivity) this.activity).animations = animationInfoList;
+			// The editor's list is kept (it is final) and takes the slide's animations.
+			((ShowEditorActivity) this.activity).animations.clear();
+			((ShowEditorActivity) this.activity).animations.addAll(animationInfoList);
+			animationInfoList = ((ShowEditorActivity) this.activity).animations;
 			final PopupItemList timingList = popupManager.getItemList(popupManager.getCurrentItemId());
 			// The play items are enabled only when the current slide has shapes.
 			boolean enabled = drawingDocument.getShapeCount() > 0;
