@@ -540,7 +540,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * Creates and shows the dialog only while none is held; a second call while it is showing does
 	 * nothing. The dialog is cancelable, so the user can close it before loading ends.
 	 */
-	protected final void showLoadingDialog() {
+	public final void showLoadingDialog() {
 		if (loadingDialog == null) {
 			String title = getString(R.string.msg_loading_title);
 			String msg = getString(R.string.msg_loading_document);

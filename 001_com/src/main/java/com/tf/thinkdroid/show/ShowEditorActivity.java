@@ -322,6 +322,11 @@ public class ShowEditorActivity extends ShowActivity {
 		return getSpopupManager();
 	}
 
+	/** Whether the screen mirrors a phone through SideSync (its phone playback view is laid out). */
+	public final boolean isSideSyncEnabled() {
+		return findViewById(R.id.phone_playback_view) != null;
+	}
+
 	public final EditorPopup getEditorPopup() {
 		if (editorPopup == null) {
 			editorPopup = new EditorPopup(this);

@@ -2,6 +2,9 @@ package com.tf.thinkdroid.show;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -45,6 +48,23 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
 
     protected CellTextOverlay textController;
     public boolean overlayVisible = false;
+
+    /** The handler the input controllers share for delayed taps; a message's Runnable is run. */
+    private static Handler handler;
+
+    public static synchronized Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (msg.obj instanceof Runnable) {
+                        ((Runnable) msg.obj).run();
+                    }
+                }
+            };
+        }
+        return handler;
+    }
 
     public ShowInputController(ShowActivity activity) {
         this.activity = activity;
@@ -441,6 +461,12 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
     }
 
     public boolean suspended = false;
+    /** Whether the slide show's pen draws on the slide (cleared when the show's pen mode ends). */
+    public boolean drawing = false;
+    /** Whether a spoken reading of the slide may start (cleared by a pen touch). */
+    public boolean ttsReady = false;
+    /** Whether a touch waits to be handled as a tap (cleared by a pen touch). */
+    public boolean pendingTouch = false;
     public boolean hasSelection = false;
     public int lastCellIndex = -1;
 }

@@ -123,6 +123,21 @@ public class ShowPreferences extends PreferenceActivity {
 		return getBooleanPref(con, R.string.key_show_hint_on, true);
 	}
 	
+	/** Whether a moved or resized shape snaps to the other shapes' edges and centres. */
+	public static Boolean isSnapEnabled(Context con) {
+		return getBooleanPref(con, R.string.key_show_snap, true);
+	}
+
+	/** Whether the guide lines of a snap are drawn while a shape is tracked. */
+	public static Boolean isSnapGuideEnabled(Context con) {
+		return getBooleanPref(con, R.string.key_show_snap_guide, true);
+	}
+
+	/** Whether the position and size of a tracked shape are shown beside it. */
+	public static Boolean isShapeInfoEnabled(Context con) {
+		return getBooleanPref(con, R.string.key_show_shape_info, true);
+	}
+
 	public static Boolean isCheckboxChecked(Context con) {
 		return getBooleanPref(con, R.string.key_always_present_new_app, false);
 	}

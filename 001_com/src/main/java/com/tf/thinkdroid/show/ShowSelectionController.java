@@ -90,6 +90,12 @@ public final class ShowSelectionController extends ShowInputController {
      * Whether every merged range has bullets on, as set by updateTextPopup.
      */
     public boolean paragraphEnabled = false;
+
+    /**
+     * Whether a tap on the slide where no shape is brings up the empty-area menu (SideSync): the
+     * first tap arms it, the next one shows it.
+     */
+    public boolean showEmptyMenu = false;
     
     public ShowSelectionController(ShowEditorActivity activity) {
         super(activity);

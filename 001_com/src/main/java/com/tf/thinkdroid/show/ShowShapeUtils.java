@@ -4,13 +4,16 @@ import android.content.ClipData;
 import android.content.Context;
 import android.graphics.RectF;
 
+import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.util.PlaceholderUtils;
 import com.tf.thinkdroid.show.graphics.TableGridLayout;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 
 /**
@@ -24,6 +27,37 @@ public final class ShowShapeUtils {
 	public static final String SHAPES_LABEL = "thinkdroid.show.shapes";
 
 	private ShowShapeUtils() {
+	}
+
+	/**
+	 * The bounds of a shape put on the current slide: the given ones when they have a size, else a
+	 * square of a fifth of the slide's height in the slide's middle.
+	 */
+	public static ShapeBounds getDefaultBounds(ShowActivity activity, int shapeType, ShapeBounds bounds) {
+		if (bounds instanceof RectangularBounds && ((RectangularBounds) bounds).getWidth() > 0
+				&& ((RectangularBounds) bounds).getHeight() > 0) {
+			return bounds;
+		}
+		Dimension slide = activity.getShowState().getDocumentRef().holder.showDoc.getPageSetup().getSlideSize();
+		int size = slide.height / 5;
+		return new RectangularBounds((slide.width - size) / 2, (slide.height - size) / 2, size, size);
+	}
+
+	/**
+	 * The bounds moved, and cut down where they are larger than the slide, so that the shape lies
+	 * on the slide. Bounds other than a rectangle are kept.
+	 */
+	public static ShapeBounds adjustBounds(int shapeId, DrawingContainer container, Dimension slideSize,
+			ShapeBounds bounds) {
+		if (!(bounds instanceof RectangularBounds)) {
+			return bounds;
+		}
+		RectangularBounds rect = (RectangularBounds) bounds;
+		int width = Math.min(rect.getWidth(), slideSize.width);
+		int height = Math.min(rect.getHeight(), slideSize.height);
+		int x = Math.max(0, Math.min(rect.getX(), slideSize.width - width));
+		int y = Math.max(0, Math.min(rect.getY(), slideSize.height - height));
+		return new RectangularBounds(x, y, width, height);
 	}
 
 	public static boolean isPlaceholder(IShape shape) {

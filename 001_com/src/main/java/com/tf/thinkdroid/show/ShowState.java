@@ -235,6 +235,25 @@ public final class ShowState {
 		}
 	}
 
+	/**
+	 * Moves the slide show to the next slide it shows (hidden slides are passed over unless they
+	 * are included); on the last one the position stays.
+	 */
+	public final void next() {
+		int index = includeHiddenSlides ? position + 1 : findVisibleSlide(position + 1, true);
+		if (index < getSlideCount()) {
+			setPosition(index, false, true, false, true);
+		}
+	}
+
+	/** Moves the slide show back to the slide it showed before; on the first one the position stays. */
+	public final void previous() {
+		if (!isPreviousBlocked()) {
+			int index = includeHiddenSlides ? position - 1 : findVisibleSlide(position - 1, false);
+			setPosition(index, false, true, false, true);
+		}
+	}
+
 	/** Sets the current position without telling anyone. */
 	public final void setCurrentSlide(int index) {
 		position = index;

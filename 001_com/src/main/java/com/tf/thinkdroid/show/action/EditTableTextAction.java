@@ -7,6 +7,7 @@ import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.ShowInputController;
 import com.tf.thinkdroid.show.ShowSelectionController;
 import com.tf.thinkdroid.show.table.TableTouchTracker;
 import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
@@ -29,7 +30,7 @@ public final class EditTableTextAction extends ShowAction {
 	@Override
 	protected final boolean handleExtra(ActionContext context) {
 		ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-		DefaultStyledDocument editEngine = activity.getViewMode().getEditingDocument(activity);
+		DefaultStyledDocument editEngine = activity.getViewMode().getDocumentFor(activity);
 		
 		ShapeContainer container = getActivity().getDrawingDocument();
 		IShape selectedShape = null;
@@ -40,7 +41,7 @@ public final class EditTableTextAction extends ShowAction {
 		
 		// if isn't on edit mode, try to enter edit mode.
 		if(editEngine == null){
-			editEngine = ShowSelectionController.enterEditMode(activity, selectedShape);
+			editEngine = ShowInputController.createShapeDocument(activity, selectedShape);
 		}
 
 		// if edit engine isn't null, enable start edit table text.

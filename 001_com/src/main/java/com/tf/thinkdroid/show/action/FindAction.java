@@ -243,7 +243,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
 
             if (findView == null) {
             	// Created on first use with this action as its listener.
-            	findView = getActivity().createFinderView(this);
+            	findView = getActivity().initFinderView(this);
             }
             // Acts as a toggle. A visible finder in find mode is hidden and the action ends. A
             // visible finder in replace mode is switched to find mode and shown again.

@@ -74,7 +74,7 @@ public final class HyperlinkAction extends ShowTextAction {
     boolean viewMode = false;
     if (textShapeView == null && selectionStart != -1 && selectionEnd != -1) {
       viewMode = true;
-      getEditorActivity().getViewMode().startTextEditing(null, null, null, true);
+      getEditorActivity().getViewMode().beginTextEdit(null, null, null, true);
       textShapeView = getView();
       TextPosition range = new TextPosition(selectionStart, PositionConstants.DEFAULT_BIAS, selectionEnd, PositionConstants.DEFAULT_BIAS, 0, 0);
       textShapeView.getSelectionModel().setPosition(range);
@@ -218,7 +218,7 @@ public final class HyperlinkAction extends ShowTextAction {
     if (getEditorActivity().getFlowState().visible) {
       FlowSlideView flowSlideView = (FlowSlideView)getEditorActivity().findViewById(2131296430);
       if (flowSlideView != null) {
-        flowSlideView.refresh();
+        flowSlideView.refreshAll();
       }
     }
     AttributeSetCache.release(attributes);

@@ -168,7 +168,7 @@ public class ImageInsertAction extends ShowAction {
                 @Override
                 protected final void onPreExecute() {
                     super.onPreExecute();
-                    ((ShowEditorActivity) getActivity()).showProgressDialog();
+                    ((ShowEditorActivity) getActivity()).showLoadingDialog();
                 }
             };
             

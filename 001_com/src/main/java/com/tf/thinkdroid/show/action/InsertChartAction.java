@@ -77,7 +77,7 @@ public final class InsertChartAction extends InsertDrawingAction {
     // Only the current slide is updated.
     ArrayList<Long> selected = new ArrayList<Long>();
     selected.add((long) ((Slide) container).slideId);
-    state.updateSlides(selected);
+    state.reload((Slide) container, true);
 
     finishAction();
   }

@@ -77,7 +77,7 @@ public final class SaveInkAction extends ShowAction {
         final ShowActivity showActivity = getShowActivity();
         final PenNotepadBase notepad = showActivity.getAnimationController().getNotepad();
         final DocumentHolder holder = showActivity.getSlideShowModel().getDocumentRef().holder;
-        final ShowUndoSupport undoSupport = showActivity.getUndoSupport();
+        final ShowUndoSupport undoSupport = showActivity.getUndoManager3().undoSupport;
         // beginUpdate and endUpdate put the edits of all slides into one update.
         undoSupport.beginUpdate();
         final int slideCount = holder.getSlideCount();
@@ -102,7 +102,7 @@ public final class SaveInkAction extends ShowAction {
                 // Ink pixels become points, divided by the zoom. Example: dpi 160 and zoom 2 give
                 // 72 / 160 / 2 = 0.225.
                 InkShapeUtils.addInkShapes(slide, inkData, 72.0F / DisplayInfo.dpi / current.getAnimationController().getZoomState().getScale());
-                showActivity.getSlideShowModel().getDocumentManager().notifySlideChanged(slide, 4);
+                showActivity.getSlideShowModel().reload(slide, true);
                 undoSupport.editSupport.endSlideEdit(slide);
                 undoSupport.editSupport.notifyChanged();
                 undoSupport.editSupport.addEdit(edit);
@@ -110,9 +110,9 @@ public final class SaveInkAction extends ShowAction {
         }
         undoSupport.endUpdate();
         // Saving ink turns the ink preference on if it was off.
-        if (!ShowPreferences.isInkEnabled(showActivity)) {
-            ShowPreferences.setInkEnabled(showActivity, true);
-            showActivity.setInkEnabled(true);
+        if (!ShowPreferences.isPreviewEnabled(showActivity)) {
+            ShowPreferences.setBooleanOption(showActivity, true);
+            showActivity.getSlideRenderer().resetSlideViews();
         }
         // The notepad is cleared only after every slide has its ink.
         notepad.clearShapes();

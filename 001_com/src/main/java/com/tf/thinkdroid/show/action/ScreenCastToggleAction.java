@@ -23,7 +23,7 @@ public final class ScreenCastToggleAction extends ShowAction {
         }
         a.startDualScreen(null);
         a.setDualScreenMode(value);
-        a.updatePresentationDisplay(value);
+        a.showPresentation(value);
         a.getAnimationController().refresh();
         return super.handleExtra(actionContext);
     }

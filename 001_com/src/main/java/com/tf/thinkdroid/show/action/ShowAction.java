@@ -13,6 +13,7 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.util.IntentUtils;
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.thinkdroid.show.ShowActivity;
 
 import java.util.ArrayList;
@@ -79,8 +80,8 @@ public abstract class ShowAction extends ActionEventUtils
         Slide slide = activity.getCurrentSlide();
         if (slide != null) {
             int index = slide.doc.indexOfSlide(slide);
-            activity.getSlideShowModel().getEventNotifier().fireEvent(this,
-                    6, index, slide);
+            activity.getSlideShowModel().fireDocumentChanged(new DocumentChangeEvent(this,
+                    6, index, slide));
         }
     }
 

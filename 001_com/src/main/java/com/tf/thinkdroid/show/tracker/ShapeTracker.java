@@ -1829,7 +1829,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                         (int) (event.getY() + phoneXY[1]));
                     }
 
-                    if (!controller.showEmptyMenu || controller.isSelecting()
+                    if (!controller.showEmptyMenu || controller.isEditing()
                             || controller.isMode3() || controller.isFullScreen() || !isContains) {
                         controller.showEmptyMenu = true;
                     } else {
