@@ -27,9 +27,9 @@ final class StartPositionClickListener implements DialogInterface.OnClickListene
                 int startPosition = 0;
 
                 // With auto-save enabled the show starts at slide 0. Otherwise it starts at the
-                // saved index, which falls back to 0 when it lies past the last slide.
+                // current slide, which falls back to 0 when it lies past the last slide.
                 if (!ShowPreferences.isAutoSaveEnabled(activity)) {
-                    startPosition = activity.getSlideShowModel().getSavedSlideIndex(0, true);
+                    startPosition = activity.getSlideShowModel().position;
                     if (startPosition >= activity.getSlideShowModel().getDocumentRef().holder.getSlideCount()) {
                         startPosition = 0;
                     }
