@@ -321,7 +321,7 @@ public final class PasteAction extends ShowTextAction {
 			InputStream is = null;
 			try {
 				is = editorActivity.getContentResolver().openInputStream(uri);
-				shape = ShapeCreator.createImageShape(editorActivity.getShowState().getCurrentSlide(), is, editorActivity.getImageOptions());
+				shape = com.tf.thinkdroid.drawing.edit.PictureShapeFactory.createPictureShape(editorActivity.getShowState().getCurrentSlide(), is, editorActivity.getDocumentSource());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				if (is != null)
