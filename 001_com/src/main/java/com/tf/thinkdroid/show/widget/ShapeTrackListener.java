@@ -257,7 +257,7 @@ public final class ShapeTrackListener implements TrackListener {
 							
 							// translate point and shape to rotated pos and rect if shape is rotated.
 							Rectangle shapeARect = ShapeUtils.getBounds(aShape);
-							AffineTransform rot = RotationUtil.getRotationTransform(aShape, shapeARect.getCenterX(), shapeARect.getCenterY());
+							AffineTransform rot = RotationUtil.createRotateTransform(aShape, shapeARect.getCenterX(), shapeARect.getCenterY());
 							
 							// get border and outline path as geometry.
 							java.awt.geom.GeneralPath border = aShape.getPath().createBorderPath(aShape, shapeARect);
