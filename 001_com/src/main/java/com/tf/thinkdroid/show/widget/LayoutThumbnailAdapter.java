@@ -116,7 +116,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
 
         if (thumbnail == null) {
             // Slide size
-            Dimension slideSize = activity.getCore().getDocument().pageSize.getSlideSize((float) 1);
+            Dimension slideSize = activity.getSlideShowModel().getDocumentRef().holder.getSlideSize((float) 1);
 
             float reductionRatio =  (float)(getThumbnailBounds().width())/ (float)slideSize.width;
             
