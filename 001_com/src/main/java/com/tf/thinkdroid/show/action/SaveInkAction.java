@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -102,7 +103,7 @@ public final class SaveInkAction extends ShowAction {
                 // Ink pixels become points, divided by the zoom. Example: dpi 160 and zoom 2 give
                 // 72 / 160 / 2 = 0.225.
                 InkShapeUtils.addInkShapes(slide, inkData, 72.0F / DisplayInfo.dpi / current.getAnimationController().getZoomState().getScale());
-                showActivity.getSlideShowModel().getDocumentManager().notifySlideChanged(slide, 4);
+                showActivity.getSlideShowModel().fireDocumentChanged(new DocumentChangeEvent(this, 4, slide.doc.indexOfSlide(slide), slide));
                 undoSupport.editSupport.endSlideEdit(slide);
                 undoSupport.editSupport.notifyChanged();
                 undoSupport.editSupport.addEdit(edit);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -79,8 +80,8 @@ public abstract class ShowAction extends ActionEventUtils
         Slide slide = activity.getCurrentSlide();
         if (slide != null) {
             int index = slide.doc.indexOfSlide(slide);
-            activity.getSlideShowModel().getEventNotifier().fireEvent(this,
-                    6, index, slide);
+            activity.getSlideShowModel().fireDocumentChanged(new DocumentChangeEvent(this,
+                    6, index, slide));
         }
     }
 

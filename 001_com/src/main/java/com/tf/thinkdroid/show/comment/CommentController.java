@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.comment;
 
+import com.tf.thinkdroid.show.event.CommentChangeEvent;
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.graphics.RectF;
@@ -136,7 +138,7 @@ public final class CommentController implements CommentMoveHandler, CommentTextH
 				undoManager.endCompoundEdit();
 				
 				// Listeners are notified only after the undo record is complete.
-				state.getEventDispatcher().fireCommentChanged(3, target);
+				state.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, 3, target), state.position, target.slide));
 			}
 		}
 	}

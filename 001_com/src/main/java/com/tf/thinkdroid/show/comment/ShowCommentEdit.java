@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.comment;
 
+import com.tf.thinkdroid.show.event.CommentChangeEvent;
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShowActivity;
@@ -41,7 +43,7 @@ public class ShowCommentEdit extends SUndoableEdit {
             // 0x10000: comment change, 1: insert, 2: delete
             int type = (insert ? 1 : 2) | 0x10000;
             
-            editor.getChangeNotifier().notifyChanged(type, source, target);
+            editor.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, type, source, target), editor.position, slide));
         }
     }
 

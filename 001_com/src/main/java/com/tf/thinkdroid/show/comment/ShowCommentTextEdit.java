@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.show.comment;
 
+import com.tf.thinkdroid.show.event.CommentChangeEvent;
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowState;
@@ -34,7 +36,7 @@ class ShowCommentTextEdit extends SUndoableEdit {
         
         // 65539 is 0x10003: the 0x10000 comment-change bit with 3, beside 1 and 2 in
         // ShowCommentEdit.
-        smodel.getChangeNotifier().notifyChanged(type, target);
+        smodel.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, type, target), smodel.position, target.slide));
     }
     
     @Override
