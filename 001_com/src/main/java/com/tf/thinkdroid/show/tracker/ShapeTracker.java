@@ -737,7 +737,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         // 선택된 쉐입이 없어도, flow 진행 중엔 터치를 받아야 함.
         selected =
                 trackListener.findShapeAt(event.getX(), event.getY()) != null
-                        || ((ShowEditorActivity) context).getFlowController().isActive();
+                        || ((ShowEditorActivity) context).getFlowState().flowMode;
 
         return selected;
     }
