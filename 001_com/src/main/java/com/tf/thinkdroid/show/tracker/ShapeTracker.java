@@ -1139,14 +1139,14 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             // The pixel position is turned into document units and then into
                             // centimetres, treating the value as twips. 1440 twips make an inch,
                             // so 1134 twips is shown as 2.00 cm.
-                            float x = CSS2UnitValue.toCentimeter(
+                            float x = (float) CSS2UnitValue.Unit.cm.fromEmu(CSS2UnitValue.toEmu(
                                     String.valueOf(ShowUtils.pxToDp((rect.left
                                             / slideView.getZoom()))),
-                                    CSS2UnitValue.Unit.twip);
-                            float y = CSS2UnitValue.toCentimeter(
+                                    CSS2UnitValue.Unit.twip));
+                            float y = (float) CSS2UnitValue.Unit.cm.fromEmu(CSS2UnitValue.toEmu(
                                     String.valueOf(ShowUtils.pxToDp((rect.top
                                             / slideView.getZoom()))),
-                                    CSS2UnitValue.Unit.twip);
+                                    CSS2UnitValue.Unit.twip));
                             label =
                                     resource.getString(R.string.Name_PositionX) + ": "
                                     + formatter.format(x) + "cm, "
@@ -1162,8 +1162,8 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                             if (shape != null
                                     && !DrawingUtils2.isLineType(shape.getShapeType())) {
                                 RectF rect = ((TrackItem) trackItems.get(targetIdx)).bounds;
-                                float width = CSS2UnitValue.toCentimeter(String.valueOf(ShowUtils.pxToDp((rect.width() / slideView.getZoom()))), CSS2UnitValue.Unit.twip);
-                                float height = CSS2UnitValue.toCentimeter(String.valueOf(ShowUtils.pxToDp((rect.height() / slideView.getZoom()))), CSS2UnitValue.Unit.twip);
+                                float width = (float) CSS2UnitValue.Unit.cm.fromEmu(CSS2UnitValue.toEmu(String.valueOf(ShowUtils.pxToDp((rect.width() / slideView.getZoom()))), CSS2UnitValue.Unit.twip));
+                                float height = (float) CSS2UnitValue.Unit.cm.fromEmu(CSS2UnitValue.toEmu(String.valueOf(ShowUtils.pxToDp((rect.height() / slideView.getZoom()))), CSS2UnitValue.Unit.twip));
 
                                 label = resource.getString(R.string.Name_Width) + ": "
                                         + formatter.format(width) + "cm, "

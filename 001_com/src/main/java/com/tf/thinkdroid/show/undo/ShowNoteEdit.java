@@ -46,7 +46,7 @@ public class ShowNoteEdit extends SUndoableEdit {
         }
 
         // Perform the note edit
-        slideShowModel.getDocumentController().setNoteText(this, slide, oldNoteText);
+        slide.getNotes().setNoteText(oldNoteText);
         activity.onSlideShowExit();
     }
 
@@ -66,7 +66,7 @@ public class ShowNoteEdit extends SUndoableEdit {
         }
 
         // Perform the note edit
-        slideShowModel.getDocumentController().setNoteText(this, slide, noteText);
+        slide.getNotes().setNoteText(noteText);
         activity.onSlideShowExit();
     }
 
