@@ -74,7 +74,7 @@ public final class HyperlinkAction extends ShowTextAction {
     boolean viewMode = false;
     if (textShapeView == null && selectionStart != -1 && selectionEnd != -1) {
       viewMode = true;
-      getEditorActivity().getViewMode().startTextEditing(null, null, null, true);
+      getEditorActivity().getViewMode().beginTextEdit(null, null, null, true);
       textShapeView = getView();
       TextPosition range = new TextPosition(selectionStart, PositionConstants.DEFAULT_BIAS, selectionEnd, PositionConstants.DEFAULT_BIAS, 0, 0);
       textShapeView.getSelectionModel().setPosition(range);
@@ -181,7 +181,7 @@ public final class HyperlinkAction extends ShowTextAction {
     hyperlink.setCustomObject(url);
     hyperlink.setTooltip("Hypelink");
     Integer hyperlinkId = getEditorActivity().getSlideShowModel().getDocumentRef().holder.showDoc
-        .addExternalObject(new ExternalHyperlinkObject(hyperlink));
+        .addExternalObject(new ExternalHyperlinkObject(0, hyperlink)); // the document gives the id
     // Set the attribute of content.
     if (type == 1) {
       ShapeContainer group = getEditorActivity().getDrawingDocument();
