@@ -29,7 +29,7 @@ public final class EditTableTextAction extends ShowAction {
 	@Override
 	protected final boolean handleExtra(ActionContext context) {
 		ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-		DefaultStyledDocument editEngine = activity.getViewMode().getEditingDocument(activity);
+		DefaultStyledDocument editEngine = activity.getViewMode().getDocumentFor(activity);
 		
 		ShapeContainer container = getActivity().getDrawingDocument();
 		IShape selectedShape = null;
