@@ -319,7 +319,7 @@ public final class ShowUndoController {
         activity.getSlideShowModel().reload(slide, true);
 
         if (activity.getViewMode().isEditing()) {
-            activity.getViewMode().getEditor().update();
+            activity.getViewMode().getTextController().refreshPosition();
         }
     }
 }
