@@ -58,7 +58,7 @@ public class CopyAction extends ShowTextAction {
 	protected void doIt(ActionContext context) {
 		ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		
-		RootView rootView = getActivity().getTextController().getSelectableRootView();
+		RootView rootView = getActivity().getViewMode().getTextController().getSelectableRootView();
 		ShapeContainer shapes = getActivity().getSelectedShapes();
 		
 		// Copy does nothing when no shape is selected.
