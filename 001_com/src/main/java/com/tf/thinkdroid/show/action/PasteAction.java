@@ -236,7 +236,7 @@ public final class PasteAction extends ShowTextAction {
 
 													@Override
 													public void run() {
-														getEditorActivity().getTextEditController().startEditing(doc, null, null, true);
+														getEditorActivity().getViewMode().beginTextEdit(doc, null, null, true);
 													}
 												}, 500);
 											}
