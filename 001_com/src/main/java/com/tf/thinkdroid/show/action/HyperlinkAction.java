@@ -181,7 +181,7 @@ public final class HyperlinkAction extends ShowTextAction {
     hyperlink.setCustomObject(url);
     hyperlink.setTooltip("Hypelink");
     Integer hyperlinkId = getEditorActivity().getSlideShowModel().getDocumentRef().holder.showDoc
-        .addExternalObject(new ExternalHyperlinkObject(hyperlink));
+        .addExternalObject(new ExternalHyperlinkObject(0, hyperlink)); // the document gives the id
     // Set the attribute of content.
     if (type == 1) {
       ShapeContainer group = getEditorActivity().getDrawingDocument();

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
+import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.graphics.RectF;

@@ -138,7 +138,7 @@ public final class CommentController implements CommentMoveHandler, CommentTextH
 				undoManager.endCompoundEdit();
 				
 				// Listeners are notified only after the undo record is complete.
-				state.fireDocumentChanged(new DocumentChangeEvent(state, new CommentChangeEvent(state, 3, target), state.getDocumentRef().holder.indexOf(target.slide), target.slide));
+				state.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, 3, target), state.position, target.slide));
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public class ShowCommentEdit extends SUndoableEdit {
             // 0x10000: comment change, 1: insert, 2: delete
             int type = (insert ? 1 : 2) | 0x10000;
             
-            editor.fireDocumentChanged(new DocumentChangeEvent(editor, new CommentChangeEvent(editor, type, source, target), editor.getDocumentRef().holder.indexOf(slide), slide));
+            editor.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, type, source, target), editor.position, slide));
         }
     }
 

@@ -36,7 +36,7 @@ class ShowCommentTextEdit extends SUndoableEdit {
         
         // 65539 is 0x10003: the 0x10000 comment-change bit with 3, beside 1 and 2 in
         // ShowCommentEdit.
-        smodel.fireDocumentChanged(new DocumentChangeEvent(smodel, new CommentChangeEvent(smodel, type, target), smodel.getDocumentRef().holder.indexOf(target.slide), target.slide));
+        smodel.fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, type, target), smodel.position, target.slide));
     }
     
     @Override
