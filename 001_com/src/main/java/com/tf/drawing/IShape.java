@@ -90,7 +90,8 @@ public interface IShape extends Serializable {
     Key ROTATED_BOUNDS = new Key("rotatedBounds", null);
     Key SHAPE_BOUNDS = new Key("shapeBounds", null);
     Key ANCHORED_OBJECT = new Key("anchoredObject", null);
-    Key DISPLAY_COMMENT = new Key("displayComment", Boolean.FALSE);
+    /** Whether a slide shows its comments: the boolean key of the slide's format (SlideFormat). */
+    Key DISPLAY_COMMENT = new Key(0x1, Key.BOOLEAN, 0);
     Key EMBEDDED_MEDIA = new Key("embeddedMedia", null);
     Key TEXT_STYLE = new Key("textStyle", null);
     /** The references of the shape's style into the theme (p:style): a Map of StyleType to StyleRef. */

@@ -12,6 +12,12 @@ public abstract class ShapePath implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /**
+     * The straight line from the top-left to the bottom-right corner, for a line drawn the other
+     * way (bottom-left to top-right) that is kept flipped: with the flip it is drawn as it was drawn.
+     */
+    public static final ShapePath FLIPPED = new PresetPath(PresetPath.LINE);
+
     public abstract GeneralPath createFillPath(IShape aShape, Rectangle bounds);
 
     public abstract GeneralPath createOutlinePath(IShape aShape, Rectangle bounds);

@@ -22,11 +22,13 @@ public class TextFormat extends Format {
     public static final IShape.Key COLUMN_COUNT = new IShape.Key(0x100, IShape.Key.INT, 8);
     public static final IShape.Key COLUMN_SPACING = new IShape.Key(0x200, IShape.Key.INT, 9);
     public static final IShape.Key QUARTER_ROTATIONS = new IShape.Key(0x400, IShape.Key.INT, 10);
+    /** The list level mode of the text the editor's list menu shows: 0 one level, 1 several. */
+    public static final IShape.Key MULTI_LEVEL = new IShape.Key(0x800, IShape.Key.INT, 11);
     public static final IShape.Key ROTATION = new IShape.Key(0x1, IShape.Key.DOUBLE, 0);
     public static final IShape.Key BODY_PROPERTIES = new IShape.Key(0x4, IShape.Key.OBJECT, 2);
 
     private static final IShape.Key[] BOOLEAN_KEYS = { EDIT_RESET_KEY, WRAP, GEO_TEXT };
-    private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_DIRECTION, WRAP_MODE, AUTO_FIT, COLUMN_COUNT, COLUMN_SPACING, QUARTER_ROTATIONS };
+    private static final IShape.Key[] INT_KEYS = { ANCHOR, LEFT_INSET, TOP_INSET, RIGHT_INSET, BOTTOM_INSET, TEXT_DIRECTION, WRAP_MODE, AUTO_FIT, COLUMN_COUNT, COLUMN_SPACING, QUARTER_ROTATIONS, MULTI_LEVEL };
     private static final IShape.Key[] DOUBLE_KEYS = { ROTATION };
     private static final IShape.Key[] OBJECT_KEYS = withBaseKeys(BODY_PROPERTIES);
 
@@ -174,6 +176,14 @@ public class TextFormat extends Format {
 
     public final void setQuarterRotations(int value) {
         setIntProperty(QUARTER_ROTATIONS, value);
+    }
+
+    public final int getMultiLevel() {
+        return getIntProperty(MULTI_LEVEL);
+    }
+
+    public final void setMultiLevel(int value) {
+        setIntProperty(MULTI_LEVEL, value);
     }
 
     public final double getTextRotation() {

@@ -12,6 +12,9 @@ public final class StorageHandlerFactory {
 
     private static RoBinary source;
 
+    /** Whether storages keep their pictures in files; off, they keep them in memory. */
+    private static boolean enabled;
+
     private StorageHandlerFactory() {
     }
 
@@ -27,9 +30,22 @@ public final class StorageHandlerFactory {
     }
 
     /**
-     * Returns a storage that keeps its pictures under the root, or in memory for a null root.
+     * Lets the storages made from now on keep their pictures in files under their roots (the
+     * editor turns this on), or keeps them in memory.
+     */
+    public static synchronized void setEnabled(boolean on) {
+        enabled = on;
+    }
+
+    /**
+     * Returns a storage that keeps its pictures under the root, or in memory for a null root or
+     * while file storages are not enabled.
      */
     public static ImageStorage createStorage(File root) {
-        return new ImageStorage(root);
+        boolean files;
+        synchronized (StorageHandlerFactory.class) {
+            files = enabled;
+        }
+        return new ImageStorage(files ? root : null);
     }
 }

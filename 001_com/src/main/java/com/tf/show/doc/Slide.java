@@ -72,6 +72,9 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
 
     private boolean hidden;
 
+    /** The slide's own settings (whether its comments are shown). */
+    private SlideFormat format = new SlideFormat();
+
     public Slide() {
     }
 
@@ -329,6 +332,19 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
 
     public final void setName(String name) {
         this.name = name;
+    }
+
+    public final SlideFormat getFormat() {
+        return format;
+    }
+
+    /**
+     * The colour a colour typewriter effect on the slide starts from: the second accent colour
+     * of the slide's colour scheme.
+     */
+    public final Object getEffectProperty() {
+        com.tf.drawing.ColorScheme scheme = getColorScheme();
+        return (scheme != null ? scheme : new com.tf.drawing.ColorScheme()).getColor(com.tf.drawing.ColorSchemeKey.accent2);
     }
 
     public final boolean isHidden() {

@@ -22,6 +22,7 @@ import com.tf.show.util.CjkUtils;
 import com.tf.thinkdroid.common.app.PayloadHandler;
 import com.tf.thinkdroid.common.app.TaggedPayload;
 import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
+import com.tf.thinkdroid.show.common.view.FlowViewScroller;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeListener;
@@ -175,6 +176,11 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
         imm.hideSoftInputFromWindow(currentView.getWindowToken(), 0);
         // Focus moves to the flow scroller once the keyboard is hidden.
         activity.getFlowViewScroller().requestFocus();
+    }
+
+    /** Gives the flow view's scroller the focus, so that the finder's matches are shown in it. */
+    public final void attachScroller(FlowViewScroller scroller) {
+        scroller.requestFocus();
     }
 
     public void beginTextEdit(DefaultStyledDocument doc, CellInfo ci, Point pt, boolean forceEdit) {

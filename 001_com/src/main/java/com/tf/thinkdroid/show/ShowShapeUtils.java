@@ -10,6 +10,7 @@ import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.show.editor.filter.slidetiming.type.AnimationEffectType;
 import com.tf.show.util.PlaceholderUtils;
 import com.tf.thinkdroid.show.graphics.TableGridLayout;
 
@@ -66,6 +67,15 @@ public final class ShowShapeUtils {
 
 	public static boolean isHiddenShape(IShape shape) {
 		return shape.isHidden();
+	}
+
+	/**
+	 * The label of an animation in the editor's timing list: the class of its effect (by
+	 * {@link AnimationEffectType#getId()}), then the effect's name with spaces for underscores.
+	 */
+	public static String getAnimationLabel(Context context, int typeId, String name) {
+		String effect = name != null ? name.replace('_', ' ') : "";
+		return AnimationEffectType.values()[typeId].name() + ": " + effect;
 	}
 
 	/** Sets out to the shape's bounds in pixels at the zoom, and returns it. */

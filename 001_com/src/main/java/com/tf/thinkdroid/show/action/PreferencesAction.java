@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.action;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowPreferences;
 import com.tf.thinkdroid.show.ShowState;
@@ -46,7 +47,7 @@ public final class PreferencesAction extends ShowAction {
 
     // A missing attribute counts as editable. Without edit permission the preferences open with
     // ACTION_VIEW.
-    boolean edit = m.getDocumentRef().holder.showDoc.attributes.getBoolean("drm_edit_permission",
+    boolean edit = ActivityContextUtils.getContext(m.getDocumentRef().holder.showDoc).getBoolean("drm_edit_permission",
         true);
 
     if (edit) {

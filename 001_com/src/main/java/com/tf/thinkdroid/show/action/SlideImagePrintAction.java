@@ -114,7 +114,7 @@ public final class SlideImagePrintAction extends PrintAction {
         // block takes them away again.
         final boolean isAdded = slide.empty;
         if (isAdded) {
-            slide.addTemporaryShapes();
+            slide.loadContent();
         }
 
         try {
@@ -142,7 +142,7 @@ public final class SlideImagePrintAction extends PrintAction {
             if (isAdded) {
                 try {
                     // A failure here is dropped so that printing goes on.
-                    slide.removeTemporaryShapes();
+                    slide.unload();
                 } catch (Exception e) {
                 }
             }

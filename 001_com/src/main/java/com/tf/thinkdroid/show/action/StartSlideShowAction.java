@@ -27,7 +27,7 @@ public final class StartSlideShowAction extends ShowAction {
 
         controls.setVisibility(View.GONE);
         a.cancelControlsHide();
-        a.getSlideShowView().pause();
+        a.getSlideShowView().pauseRendering();
 
         final ToolbarButtons buttons = a.getPageToolbar();
         if (buttons.getImageView() != null) {

@@ -388,7 +388,7 @@ public class SlideRenderer implements CancelInfo {
 
 			// Shade-to-title gradients depend on the title shape's bounds, so FillPainter draws
 			// them instead of the background shape.
-			if (fillFormat.getGradient() != null && fillFormat.getGradient().getStyle() != null
+			if (fillFormat.isGradient()
 					&& ((ShowAutoShape) background).isShadeToTitle()) {
 				Rectangle sRect = null;
 				boolean fillDefined = false;
@@ -410,7 +410,7 @@ public class SlideRenderer implements CancelInfo {
 								// A title with no color of its own takes the first gradient stop,
 								// resolved against that title shape.
 								MSOColor color =
-										((GradientColorElement) fillFormat.getGradient().getColors()
+										((GradientColorElement) fillFormat.getGradientProperty().getColorElements()
 												.get(0)).color;
 								fillFormat2.setColor(new DrawingMLMSOColor(
 										color.resolve(shape)));
@@ -517,7 +517,6 @@ public class SlideRenderer implements CancelInfo {
 			renderBounds.y -= width / 2f;
 			renderBounds.width += width;
 			renderBounds.height += width;
-			lineFormat.update();
 		}
 		
 		if (renderBounds == null) {

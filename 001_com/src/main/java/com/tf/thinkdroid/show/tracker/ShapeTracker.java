@@ -492,7 +492,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             // 회전방향에 따라 이동 구간을 계산하여 기준 shape의 새로운 바운드를 구한다.
             Rectangle bounds = ShapeUtils.getBounds(baseShape);
 
-            AffineTransform trans = RotationUtil.getRotationTransform(baseShape, bounds.getCenterX(), bounds.getCenterY());
+            AffineTransform trans = RotationUtil.createRotateTransform(baseShape, bounds.getCenterX(), bounds.getCenterY());
             Rectangle relBounds = trans.createTransformedShape(bounds).getBounds();
 
             // 처음 누른 위치의 shape의 상대 위치와 이동 영역을 계산해서 새로 이동될 shape의 위치를 계산한다.

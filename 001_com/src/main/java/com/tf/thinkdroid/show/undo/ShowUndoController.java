@@ -292,10 +292,10 @@ public final class ShowUndoController {
             // Bounds other than RectBounds leave pixelRect as a new empty Rectangle, and the
             // textbox is set from that.
             if (bounds instanceof RectBounds) {
-                pixelRect = ((RectBounds) bounds).toPixelRect(shape);
+                pixelRect = ((RectBounds) bounds).getRectangle(shape);
             }
 
-            shape.getTextboxRect().setBounds(shape, new Rectangle((int) pixelRect.getX(), (int) pixelRect.getY(), (int) pixelRect.getWidth(),
+            shape.getTextboxRect().computeBounds(shape, new Rectangle((int) pixelRect.getX(), (int) pixelRect.getY(), (int) pixelRect.getWidth(),
                     (int) pixelRect.getHeight()));
 
             TextFormat textFormat = shape.getTextFormat();

@@ -8,5 +8,10 @@ public enum AnimationEffectType {
     Emphasis,
     Exit,
     MotionPaths,
-    MediaCall
+    MediaCall;
+
+    /** The number of the class: its place in this list, from 0. */
+    public final int getId() {
+        return ordinal();
+    }
 }
