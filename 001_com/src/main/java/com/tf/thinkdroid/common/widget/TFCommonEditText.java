@@ -19,6 +19,10 @@ public class TFCommonEditText extends EditText {
 		super(context, attrs);
 	}
 
+	public TFCommonEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
 	/** With true, the keyboard edits in place, without its full-screen extract view. */
 	public void setDisableExtractUI(boolean disable) {
 		if (disable) {
