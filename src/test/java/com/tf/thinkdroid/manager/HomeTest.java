@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
+import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.write.ni.editor.WriteBufferedBitmapEditorActivity;
 
 import org.junit.Test;
@@ -83,5 +84,24 @@ public class HomeTest {
 		ManagerTestSupport.waitFor(() -> shown.getDocId() > 0);
 		assertFalse(shown.isFinishing());
 		assertEquals(file.getName(), shown.getTitle().toString());
+	}
+	@Test
+	public void newPresentationOpensInTheEditor() throws Exception {
+		ManagerTestSupport.storage("Documents");
+		EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class).setup().get();
+		home.findViewById(R.id.show_button).performClick();
+		Intent edit = shadowOf(home).getNextStartedActivity();
+		assertTrue(edit.getBooleanExtra("newfile", false));
+
+		List<ResolveInfo> found = home.getPackageManager().queryIntentActivities(edit, 0);
+		TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class,
+				edit.setClassName(home, found.get(0).activityInfo.name)).setup().get();
+		Intent editor = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(ShowEditorActivity.class.getName(), editor.getComponent().getClassName());
+
+		ShowEditorActivity shown = Robolectric.buildActivity(ShowEditorActivity.class, editor).setup().get();
+		ManagerTestSupport.waitFor(() -> shown.getShowState().getState() == 5);
+		assertFalse(shown.isFinishing());
+		assertEquals(1, shown.getShowState().getSlideCount());
 	}
 }

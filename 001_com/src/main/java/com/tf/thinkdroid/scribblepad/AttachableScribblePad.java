@@ -29,19 +29,32 @@ public class AttachableScribblePad extends ScribblePad {
     /** The strokes of the page shown, drawn in order. */
     protected ArrayList shapes;
 
+    /** Whether the pad has been set up, which it is once, when first attached to its window. */
+    private boolean initialized;
+
     public AttachableScribblePad(Context context) {
         super(context);
-        init(context);
     }
 
     public AttachableScribblePad(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
     }
 
     public AttachableScribblePad(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init(context);
+    }
+
+    /**
+     * The pad is set up when it is attached: its child views go into the screen's views, which
+     * exist only once the screen's layout is in place.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!initialized) {
+            initialized = true;
+            init(getContext());
+        }
     }
 
     /** Sets the pad up: the pen from the preferences, the strokes, the gestures, the child views. */
