@@ -179,8 +179,12 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
         return parent != null ? parent.getBackground() : null;
     }
 
+    /** The background shape belongs to the slide it is set on. */
     public final void setBackground(IShape background) {
         this.background = background;
+        if (background != null) {
+            background.setContainer(this);
+        }
     }
 
     /** Whether the slide has a background of its own. */

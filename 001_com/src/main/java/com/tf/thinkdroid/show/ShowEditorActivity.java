@@ -17,6 +17,9 @@ import com.tf.thinkdroid.show.spopup.view.EditorPopup;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
+import com.tf.thinkdroid.show.comment.CommentBubble;
+import com.tf.thinkdroid.show.comment.CommentHitTester;
+import com.tf.thinkdroid.show.comment.CommentTouchTracker;
 import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 
@@ -408,5 +411,19 @@ public class ShowEditorActivity extends ShowActivity {
 			android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.showSoftInput(focus, 0);
 		}
+	}
+
+	/**
+	 * Hooks the editor to a slide view as it is made: the shape selection, the targets of its shape
+	 * tracker (0) and of its comment tracker (1, with its bubble), and the selected tracker.
+	 */
+	public final void initSlideView(SlideView view) {
+		view.setShapeSelectionListener(new ShowEditorActivity$5(this));
+		view.getTracker(0).setTargetChangeListener(new ShowEditorActivity$6(this));
+		CommentTouchTracker comments = new CommentTouchTracker(this, new CommentHitTester(view));
+		comments.setOverlay(new CommentBubble(this));
+		view.setTracker(1, comments);
+		comments.setTargetChangeListener(new ShowEditorActivity$7(this));
+		view.setTrackerChangeListener(new ShowEditorActivity$8(this));
 	}
 }

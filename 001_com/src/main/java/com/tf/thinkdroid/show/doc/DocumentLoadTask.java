@@ -7,6 +7,7 @@ import com.tf.common.framework.documentloader.ImportHints;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.AbstractShowReader;
@@ -185,6 +186,8 @@ public final class DocumentLoadTask implements DocumentLoader {
 	private static void createBlankSlide(ShowDoc doc) {
 		Master master = new Master(doc);
 		master.slideId = 1;
+		// every master has a background, which the slides inherit
+		master.setBackground(new ShowAutoShape(1));
 		doc.addSlide(master);
 		Layout layout = new Layout(doc);
 		layout.slideId = 2;
