@@ -330,6 +330,7 @@ public class DefaultShape implements IShape, Cloneable {
             remove(CLIENT_TEXTBOX);
         } else {
             put(CLIENT_TEXTBOX, textbox);
+            textbox.setShape(this);
         }
     }
 

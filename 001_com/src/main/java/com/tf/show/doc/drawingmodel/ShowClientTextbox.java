@@ -1,6 +1,7 @@
 package com.tf.show.doc.drawingmodel;
 
 import com.tf.drawing.IClientTextbox;
+import com.tf.drawing.IShape;
 import com.tf.show.doc.text.DefaultStyledDocument;
 
 /**
@@ -11,6 +12,8 @@ public class ShowClientTextbox implements IClientTextbox {
 
     private DefaultStyledDocument document;
     private int textType;
+    /** The shape the text box is set on, which its document knows as the shape its text is in. */
+    private transient ShowAutoShape shape;
 
     /** The text box of a text of no kind of its own (a table cell's). */
     public ShowClientTextbox(DefaultStyledDocument document) {
@@ -28,6 +31,19 @@ public class ShowClientTextbox implements IClientTextbox {
 
     public final void setDocument(DefaultStyledDocument document) {
         this.document = document;
+        if (document != null && shape != null) {
+            document.setShape(shape);
+        }
+    }
+
+    @Override
+    public void setShape(IShape shape) {
+        if (shape instanceof ShowAutoShape) {
+            this.shape = (ShowAutoShape) shape;
+            if (document != null) {
+                document.setShape(this.shape);
+            }
+        }
     }
 
     /** Returns the text type (see {@link com.tf.show.doc.text.TextStyleIndex}). */

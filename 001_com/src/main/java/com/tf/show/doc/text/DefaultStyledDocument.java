@@ -34,7 +34,7 @@ public class DefaultStyledDocument extends TextDocument {
         return getDefaultRootElement();
     }
 
-    /** The shape the text is in (for a text copied out of its shape), or null. */
+    /** The shape the text is in (set with its text box, or kept by a text copied out of it), or null. */
     private transient com.tf.show.doc.drawingmodel.ShowAutoShape shape;
 
     /** The alignment the text takes as a whole in its box. */
