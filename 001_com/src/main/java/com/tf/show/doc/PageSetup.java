@@ -80,9 +80,9 @@ public class PageSetup implements Serializable, Cloneable {
         return new java.awt.Dimension((int) getSlideWidth(), (int) getSlideHeight());
     }
 
-    /** The slide's size in points (12700 EMU each) times the given zoom. */
+    /** The slide's size in EMU, the unit of the shapes' bounds, times the given zoom. */
     public final java.awt.Dimension getSlideSize(float zoom) {
-        return new java.awt.Dimension(Math.round(getSlideWidth() / 12700f * zoom), Math.round(getSlideHeight() / 12700f * zoom));
+        return new java.awt.Dimension(Math.round(getSlideWidth() * zoom), Math.round(getSlideHeight() * zoom));
     }
 
     /** Whether the notes and handouts are taller than wide. */

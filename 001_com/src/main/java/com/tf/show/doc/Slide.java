@@ -468,7 +468,7 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
     }
 
     /**
-     * The size of the slide's pictures as a key, in points ("720x540"): slides of one size
+     * The size of the slide's pictures as a key, in EMU ("9144000x6858000"): slides of one size
      * share the pictures drawn for them.
      */
     public final String getSizeType() {

@@ -155,9 +155,12 @@ public class ShowEditorActivity extends ShowActivity {
 		if (path != null) {
 			state.setFilePath(path);
 		}
+		// The slide size is known now: the bitmaps take it, and the slide is fitted to the view.
+		SlideBitmapStorage.getInstance().startPreload();
 		state.setState(3);
 		state.setState(5);
 		onDocumentReady();
+		getFlowController().refresh();
 	}
 
 	public final ProgressNotifier getProgressNotifier() {

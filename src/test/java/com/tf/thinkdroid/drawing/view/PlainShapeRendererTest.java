@@ -60,6 +60,17 @@ public class PlainShapeRendererTest {
         assertEquals(Color.WHITE, bitmap.getPixel(3, 3));
     }
 
+    /** The slide renderer hands the shape's document bounds (EMU) and its rectangle on screen. */
+    @Test
+    public void drawsIntoTheScreenRectangleNotTheDocumentBounds() {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        new PlainShapeRenderer(shape(PresetPath.RECTANGLE)).draw(new Canvas(bitmap),
+                new Rect(914400, 914400, 6914400, 1914400), new RectF(20, 20, 80, 40));
+        assertEquals(Color.RED, bitmap.getPixel(50, 30));
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 60));
+    }
+
     @Test
     public void ellipseLeavesTheCornersOfItsBoundsEmpty() {
         Bitmap bitmap = draw(shape(PresetPath.ELLIPSE));

@@ -544,9 +544,8 @@ public class HslCore implements CoreConverter {
 
 		for (int index = 0; index < shapeContainer.getShapeCount(); index++) {
 			IShape shape = shapeContainer.getShape(index);
-			// The model keeps shape bounds in EMU; the page and the text runs are measured in points.
-			final Rectangle emuRect = shape.getBounds().getRectangle(shape);
-			final Rectangle outerRect = new Rectangle(emuRect.x / 12700, emuRect.y / 12700, emuRect.width / 12700, emuRect.height / 12700);
+			// The model keeps shape bounds and the page size in EMU.
+			final Rectangle outerRect = shape.getBounds().getRectangle(shape);
 			int left = (int) (outerRect.x * scaleX);
 			int top = (int) (outerRect.y * scaleX);
 			int right = (int) ((outerRect.x + outerRect.width) * scaleX);

@@ -51,12 +51,10 @@ public class PlainShapeRenderer implements ShapeRenderer {
         draw(canvas, location, 1f);
     }
 
-    public void draw(Canvas canvas, Rect org, RectF ratio) {
-        canvas.save();
-        canvas.clipRect(org.left + ratio.left * org.width(), org.top + ratio.top * org.height(),
-                org.left + ratio.right * org.width(), org.top + ratio.bottom * org.height());
-        draw(canvas, org, 1f);
-        canvas.restore();
+    /** Draws the shape whose document bounds are org into the screen rectangle rendererRect. */
+    public void draw(Canvas canvas, Rect org, RectF rendererRect) {
+        draw(canvas, new Rect(Math.round(rendererRect.left), Math.round(rendererRect.top),
+                Math.round(rendererRect.right), Math.round(rendererRect.bottom)), 1f);
     }
 
     public void draw(Canvas canvas, Rect bounds, float alpha) {

@@ -12,7 +12,7 @@ import com.tf.common.imageutil.CancelInfo;
  */
 public interface ShapeDrawer {
 
-    /** Draws the part ratio (fractions of org) of the shape drawn at org. */
+    /** Draws the shape whose document bounds are org into the screen rectangle ratio. */
     void draw(Canvas canvas, Rect org, RectF ratio);
 
     /** Draws the shape filling bounds, at the given opacity (0 to 1) or zoom. */

@@ -22,6 +22,6 @@ public interface ShapeRenderer extends ShapeDrawer {
     /** Draws the shape filling bounds, at the given opacity (0 to 1). */
     void draw(Canvas canvas, Rect bounds, float alpha);
 
-    /** Draws the part ratio (fractions of org) of the shape drawn at org. */
+    /** Draws the shape whose document bounds are org into the screen rectangle ratio. */
     void draw(Canvas canvas, Rect org, RectF ratio);
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.show.ShowUtils;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -119,12 +120,13 @@ public final class DocumentHolder {
 		return slide != null && !slide.empty;
 	}
 
-	/** The slide size in points (1/72 inch) at the scale. */
+	/** The slide size in screen pixels (its size in document units through ShowUtils.dpToPx) at the scale. */
 	public final Dimension getSlideSize(float scale) {
 		if (showDoc == null || showDoc.getPageSetup() == null) {
 			return new Dimension(0, 0);
 		}
-		return showDoc.getPageSetup().getSlideSize(scale);
+		Dimension size = showDoc.getPageSetup().getSlideSize(1.0F);
+		return new Dimension(Math.round(ShowUtils.dpToPx(size.width) * scale), Math.round(ShowUtils.dpToPx(size.height) * scale));
 	}
 
 	public final boolean getBoolean(String key, boolean defaultValue) {

@@ -54,6 +54,9 @@ public class RootView extends TFTextView {
 
     private StaticLayout layout;
 
+    /** Font sizes are in points; the document units (EMU) are 12700 a point. */
+    private static final float EMU_PER_POINT = 12700f;
+
     /** Asked before drawing whether the drawing is still wanted, or null. */
     private com.tf.common.imageutil.CancelInfo cancelInfo;
 
@@ -62,7 +65,7 @@ public class RootView extends TFTextView {
         if (context instanceof ShowActivity) {
             activity = (ShowActivity) context;
         }
-        paint.setTextSize(ShowUtils.dpToPx(18f));
+        paint.setTextSize(ShowUtils.dpToPx(18f * EMU_PER_POINT));
     }
 
     /**
@@ -225,7 +228,7 @@ public class RootView extends TFTextView {
                 AttributeSet a = run.getAttributes();
                 Object size = a.getAttribute(TextAttributes.FONT_SIZE);
                 if (size instanceof Number) {
-                    sb.setSpan(new AbsoluteSizeSpan(Math.round(ShowUtils.dpToPx(((Number) size).floatValue()))), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sb.setSpan(new AbsoluteSizeSpan(Math.round(ShowUtils.dpToPx(((Number) size).floatValue() * EMU_PER_POINT))), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 boolean bold = Boolean.TRUE.equals(a.getAttribute(TextAttributes.BOLD));
                 boolean italic = Boolean.TRUE.equals(a.getAttribute(TextAttributes.ITALIC));

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowZoomController;
+
 /**
  * The scroll view around the shown slide; a zoom scrolls it so the point under the fingers stays
  * put.
@@ -20,6 +23,17 @@ public class ShowScrollView extends ScrollView {
 
 	public ShowScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	/** A new size (the first layout, a turn, a keyboard) gives the slide a new fit scale. */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (getContext() instanceof ShowActivity && ((ShowActivity) getContext()).getFlowController() != null) {
+			ShowZoomController zoom = ((ShowActivity) getContext()).getFlowController();
+			zoom.scaleState.onLayoutChanged();
+			zoom.refresh();
+		}
 	}
 
 	/**
