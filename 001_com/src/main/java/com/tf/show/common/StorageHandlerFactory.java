@@ -13,7 +13,7 @@ public final class StorageHandlerFactory {
     private static RoBinary source;
 
     /** Whether storages keep their pictures in files; off, they keep them in memory. */
-    private static boolean enabled;
+    private static volatile boolean enabled;
 
     private StorageHandlerFactory() {
     }
@@ -33,7 +33,7 @@ public final class StorageHandlerFactory {
      * Lets the storages made from now on keep their pictures in files under their roots (the
      * editor turns this on), or keeps them in memory.
      */
-    public static synchronized void setEnabled(boolean on) {
+    public static void setEnabled(boolean on) {
         enabled = on;
     }
 
@@ -42,10 +42,6 @@ public final class StorageHandlerFactory {
      * while file storages are not enabled.
      */
     public static ImageStorage createStorage(File root) {
-        boolean files;
-        synchronized (StorageHandlerFactory.class) {
-            files = enabled;
-        }
-        return new ImageStorage(files ? root : null);
+        return new ImageStorage(enabled ? root : null);
     }
 }
