@@ -1872,7 +1872,7 @@ public class CalcEditorActivity
   {
     EditorBookView bookView = getEditorBookView();
     Rectangle shapeRect = bookView.toViewRect((com.tf.cvcalc.doc.CVShapeBounds)shape.getBounds());
-    shapeRect.b((int)shapeRect.a() + 40, (int)shapeRect.b() + 40);
+    shapeRect.setLocation((int)shapeRect.getX() + 40, (int)shapeRect.getY() + 40);
     shape.setBounds(bookView.toShapeBounds(shapeRect));
   }
   

@@ -207,14 +207,14 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
         List clearObjList = sheet.findShapesInArea(selection, editMode);
         
         UndoableSheet cvSheet = sheet.getUndoableSheet();
-        javax.swing.undo.b undo = new javax.swing.undo.b();
-        undo.a((javax.swing.event.a)undoEdits);
+        javax.swing.undo.UndoableEditSupport undo = new javax.swing.undo.UndoableEditSupport();
+        undo.addUndoableEditListener((javax.swing.event.UndoableEditListener)undoEdits);
         UndoBinder undoBinder = new UndoBinder(cvSheet, undo);
         // The binder stays registered on the undoable sheet for the whole shift and is removed
         // once the edit is recorded.
         cvSheet.addUndoBinder(undoBinder);
 
-        undo.c();
+        undo.beginUpdate();
 
         // The before-state of shapes and autoFormat must be captured before any shift. The
         // matching saveAfter calls come at the end.
@@ -275,7 +275,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
             break;
         }
 
-        undo.d();
+        undo.endUpdate();
         undoEdits.addEdit(modPairs);
         cvSheet.removeUndoBinder(undoBinder);
 

@@ -101,10 +101,10 @@ public final class InsertShapeAction extends CalcEditorAction {
                 // footprint is turned by PI/2 before it is collected.
                 if ((rotation >= 45.0 && rotation < 135.0)//
                     || (rotation >= 225.0 && rotation < 315.0)) {
-                    AffineTransform at = AffineTransform.a((Math.PI / 2), rect.q(), rect.r());
-                    java.awt.geom.h gp = GeomPool.obtain(rect);
-                    gp.a(at);
-                    rect.d(gp.e());
+                    AffineTransform at = AffineTransform.getRotateInstance((Math.PI / 2), rect.getCenterX(), rect.getCenterY());
+                    java.awt.geom.GeneralPath gp = GeomPool.obtain(rect);
+                    gp.transform(at);
+                    rect.setBounds(gp.getBounds());
                     // The pooled geometry goes back only after its last use on the line above.
                     GeomPool.release(gp);
                 }
@@ -112,7 +112,7 @@ public final class InsertShapeAction extends CalcEditorAction {
                 if (union == null)
                     union = new Rectangle(rect);
                 else
-                    union.b(rect);
+                    union.add(rect);
             }
             
             p = new Point(union.x, union.y);

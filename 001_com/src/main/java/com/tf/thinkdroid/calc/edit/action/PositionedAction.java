@@ -130,10 +130,10 @@ public abstract class PositionedAction extends ProgressAction {
                 // Only shapes turned nearer to 90 or 270 degrees than to 0 or 180 get their bounds
                 // adjusted.
                 if ((rotation >= 45 && rotation < 135) || (rotation >= 225 && rotation < 315)) {
-                    AffineTransform trans = AffineTransform.a(Math.PI / 2.0f, bounds.q(), bounds.r());
-                    java.awt.geom.h path = PathPool.obtain(bounds);
-                    path.a(trans);
-                    bounds.d(path.e());
+                    AffineTransform trans = AffineTransform.getRotateInstance(Math.PI / 2.0f, bounds.getCenterX(), bounds.getCenterY());
+                    java.awt.geom.GeneralPath path = PathPool.obtain(bounds);
+                    path.transform(trans);
+                    bounds.setBounds(path.getBounds());
                     PathPool.recycle(path);
                 }
     
@@ -142,7 +142,7 @@ public abstract class PositionedAction extends ProgressAction {
                     // by the calculator.
                     totalBounds = new Rectangle(bounds);
                 } else {
-                    totalBounds.b(bounds);
+                    totalBounds.add(bounds);
                 }
            }
     

@@ -51,8 +51,8 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit
 	protected ClonedRange clonedSrcRange;
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		// Drops the sheet's range-cache entry for the cleared range before its cells are pasted
 		// back.
 		sheet.getRangeCache().remove(clonedSrcRange.getRange());
@@ -68,8 +68,8 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit
 	}
 	
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		
 		// Only values are cleared in the cloned range, then the filled area is cleared. Only b()
 		// fires a "cellContent" event.

@@ -92,16 +92,16 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	}
 	
 	@Override
-	public final void a() {
+	public final void undo() {
 		
 		CellRange2 cellRange = null;
 		CalcSheet sheet = this.sheet;
 		
 		AutoFilterModel autoFilterModel = null;
-		// In null and remove modes, super.a() runs before the model is touched. In add mode it
+		// In null and remove modes, super.undo() runs before the model is touched. In add mode it
 		// runs only after the model is set to null.
 		if(addOrRemove == null || addOrRemove == false){ //row ht resize, remove
-			super.a();
+			super.undo();
 		}
 		
 		if(addOrRemove == null) {
@@ -118,7 +118,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			autoFilterModel = sheet.getAutoFilterModel();
 			autoFilterModel.reset();
 			sheet.setAutoFilterModel((AutoFilterModel) null);
-			super.a();
+			super.undo();
 		}
 		
 		if(addOrRemove == null || addOrRemove == false){ //row ht resize, remove
@@ -137,8 +137,8 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	}
 	
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		CellRange2 cellRange = null;
 		CalcSheet sheet = this.sheet;
 		AutoFilterModel autoFilterModel = sheet.getAutoFilterModel();

@@ -26,16 +26,16 @@ public class CFRemoveRuleUndoEdit extends AbstractUndoableEdit implements SheetS
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		sheet.getConditionalRules().addRule(removedRule, true);
 		PropertyChangeEvent event = new PropertyChangeEvent(sheet, "cellFormat", null, null);
 		eventNotifier.fireEvent(event);
 	}
 	
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		sheet.getConditionalRules().removeRule(removedRule);
 		PropertyChangeEvent event = new PropertyChangeEvent(sheet, "cellFormat", null, null);
 		eventNotifier.fireEvent(event);

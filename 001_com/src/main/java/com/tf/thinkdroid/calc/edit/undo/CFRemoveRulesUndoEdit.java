@@ -20,8 +20,8 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
 	private List afterRules;
 	
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 		
 		ConditionalRuleList rules = sheet.getConditionalRules();
 		// afterRules may be null, meaning nothing replaced the removed rules. beforeRules is
@@ -43,8 +43,8 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
 	}
 	
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		
 		ConditionalRuleList rules = sheet.getConditionalRules();
 		for (int i = 0; i < beforeRules.size(); i++) {

@@ -38,8 +38,8 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void undo() {
+		super.undo();
 
 		ShapeContainer shapeContainer = container.getShapeContainer();
 		
@@ -62,8 +62,8 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 	}
 	
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		
 		ShapeContainer shapeContainer = container.getShapeContainer();
 		ShapeRectCalculator calculator = activity.getBookView().getLayoutModel();
@@ -94,9 +94,9 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 	}
 	
 	@Override
-	public final void u_() {
-		super.u_();
-		// a() and b() dereference container, so they must not run after this.
+	public final void die() {
+		super.die();
+		// undo() and redo() dereference container, so they must not run after this.
 		container = null;
 	}
 }

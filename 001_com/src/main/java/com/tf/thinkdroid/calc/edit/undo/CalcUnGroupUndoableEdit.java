@@ -46,9 +46,9 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 	}
 
 	@Override
-	public final void a() {
+	public final void undo() {
 		
-		super.a();
+		super.undo();
 
 		ShapeContainer shapeContainer = container.getShapeContainer();
 		IShape child = null;
@@ -81,8 +81,8 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 	}
 	
 	@Override
-	public final void b() {
-		super.b();
+	public final void redo() {
+		super.redo();
 		
 		ShapeContainer shapeContainer = container.getShapeContainer();
 
@@ -110,8 +110,8 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 	
 	
 	@Override
-	public final void u_() {
-		super.u_();
+	public final void die() {
+		super.die();
 		container = null;
 	}
 }

@@ -16,10 +16,10 @@ public class CalcUndoManager extends UndoManager implements
 	}
 
 	@Override
-	public final void a() {
-		clearCompoundEdit(g());
-		g();
-		super.a();
+	public final void undo() {
+		clearCompoundEdit(editToBeUndone());
+		editToBeUndone();
+		super.undo();
 	}
 
 	// Resets the stored paste result when a compound edit is undone or redone.
@@ -32,15 +32,15 @@ public class CalcUndoManager extends UndoManager implements
 	}
 
 	@Override
-	public final void b() {
-		clearCompoundEdit(h());
-		h();
-		super.b();
+	public final void redo() {
+		clearCompoundEdit(editToBeRedone());
+		editToBeRedone();
+		super.redo();
 	}
 
 	@Override
-	public final synchronized void e() {
-		super.e();
+	public final synchronized void discardAllEdits() {
+		super.discardAllEdits();
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import javax.swing.undo.CompoundEdit;
 
-public final class CalcUndoManager2 extends javax.swing.undo.b {
+public final class CalcUndoManager2 extends javax.swing.undo.UndoableEditSupport {
     @Override
-    protected final CompoundEdit a() {
+    protected final CompoundEdit createCompoundEdit() {
         // Each new compound edit is a CalcCompoundEdit.
         return new CalcCompoundEdit();
     }
@@ -13,13 +13,13 @@ public final class CalcUndoManager2 extends javax.swing.undo.b {
      * Clears the current compound, if one is in progress.
      */
     public final void discardCompound() {
-        if (this.b != null) {
-        this.b.m();
-        this.b.a();
-        this.b = null;
+        if (this.compoundEdit != null) {
+        this.compoundEdit.end();
+        this.compoundEdit.undo();
+        this.compoundEdit = null;
         }
 
         // Reset even when no compound was in progress.
-        this.a = 0;
+        this.updateLevel = 0;
     }
 }

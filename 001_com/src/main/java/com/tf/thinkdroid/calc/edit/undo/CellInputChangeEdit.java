@@ -251,11 +251,11 @@ public class CellInputChangeEdit extends UndoEdit {
   }
 
   @Override
-  public final void a() {
+  public final void undo() {
     // Undo order: unregister formulas, copy preRegion/preRange back (compared against the post
     // snapshots), set the selection, re-register formulas and notify, then restore the widths in
     // m_nayPreColWidths.
-    super.a();
+    super.undo();
     CalcSheet sheet = this.sheet;
 
     getEditorView().updateViewState(sheet.getViewState());
@@ -308,9 +308,9 @@ public class CellInputChangeEdit extends UndoEdit {
   }
 
   @Override
-  public final void b() {
+  public final void redo() {
     // Redo: same steps as a() with the roles of the pre and post snapshots and widths swapped.
-    super.b();
+    super.redo();
     CalcSheet sheet = this.sheet;
     getEditorView().updateViewState(sheet.getViewState());
     applyInputState(false);

@@ -38,16 +38,16 @@ public class ChartDocEdit extends AbstractUndoableEdit implements StateCapturabl
   }
 
   @Override
-  public final void a() {
-    super.a();
+  public final void undo() {
+    super.undo();
     // preChartDoc must have been captured before this runs, or this throws NullPointerException.
     preChartDoc.copyFrom(srcChartDoc);
     notifyShapePropertiesChanged();
   }
 
   @Override
-  public final void b() {
-    super.b();
+  public final void redo() {
+    super.redo();
     postChartDoc.copyFrom(srcChartDoc);
     notifyShapePropertiesChanged();
   }

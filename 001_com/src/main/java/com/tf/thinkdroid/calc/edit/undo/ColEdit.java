@@ -52,7 +52,7 @@ class ColEdit extends AbstractUndoableEdit implements StateCapturable {
   }
 
   @Override
-  public final void a() {
+  public final void undo() {
     ColumnInfos colInfos = m_sheet.getColumnInfos();
     // A null captured info means the column had none of its own, so any current one is removed.
     if (m_preColInfo == null) {
@@ -89,7 +89,7 @@ class ColEdit extends AbstractUndoableEdit implements StateCapturable {
   }
 
   @Override
-  public final void b() {
+  public final void redo() {
     ColumnInfos colInfos = m_sheet.getColumnInfos();
     if (m_postColInfo == null) {
       if (colInfos.getColumnInfo(m_colIndex) != null)

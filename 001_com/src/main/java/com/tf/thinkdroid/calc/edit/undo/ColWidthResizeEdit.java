@@ -109,8 +109,8 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
      * is dereferenced without a null check.
      */
     @Override
-    public final void a() { 
-        super.a();
+    public final void undo() { 
+        super.undo();
         
         CalcSheet sheet = (CalcSheet)this.sheet;
         CellRange2 selection = this.selection;
@@ -149,8 +149,8 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
      * Redo restores the post snapshot and requires capturePostState to have run first.
      */
     @Override
-    public final void b() { 
-        super.b();
+    public final void redo() { 
+        super.redo();
         
         CalcSheet sheet = (CalcSheet)this.sheet;
         CellRange2 selection = this.selection;

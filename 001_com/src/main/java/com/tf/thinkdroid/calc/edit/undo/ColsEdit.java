@@ -23,8 +23,8 @@ public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         
         // Merges in the range are removed before the saved ones are added back. A copy is added so
         // the stored array stays intact for repeated undo and redo.
@@ -42,8 +42,8 @@ public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         
         m_sheet.getMergeTable().removeMerges(m_range);
         

@@ -21,8 +21,8 @@ public class CommentAddRemoveEdit extends AbstractUndoableEdit implements SheetS
     }
     
     @Override
-    public final void a() { 
-        super.a();
+    public final void undo() { 
+        super.undo();
         if(isAdd) {
             cmtMgr.removeComment(comment);
         } else { 
@@ -36,8 +36,8 @@ public class CommentAddRemoveEdit extends AbstractUndoableEdit implements SheetS
     }
     
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         if(isAdd) {
             cmtMgr.addComment(comment, true);
         } else {

@@ -70,9 +70,9 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         // Pairs each drawing edit with a RememberCurrentSheetEdit, shape edit first, and posts the
         // pair through the book view instead of this manager.
         CalcCompoundEdit edit = new CalcCompoundEdit();
-        edit.a(e);
-        edit.a(new RememberCurrentSheetEdit(activity.getBookView2()));
-        edit.m();
+        edit.addEdit(e);
+        edit.addEdit(new RememberCurrentSheetEdit(activity.getBookView2()));
+        edit.end();
         activity.getBookView2().postEdit(edit);
     }
     
@@ -88,7 +88,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         drawingLayer.getShapeContainer().removeListener(this);
         drawingLayer.getSolverContainer().removeListener(this);
         lastSelection = null;
-        compoundEdit.m();
+        compoundEdit.end();
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     @Override
     protected final void recordSelection() {
         ShapeContainer cont = drawingLayer.getShapeContainer();
-        compoundEdit.a(new CalcSelectEdit(lastSelection, cont.getSelection()));
+        compoundEdit.addEdit(new CalcSelectEdit(lastSelection, cont.getSelection()));
     }
 
     @Override
@@ -196,8 +196,8 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         }
 
         @Override
-        public final void a() {
-            super.a();
+        public final void undo() {
+            super.undo();
             // The event is recycled right after firing, so listeners must not keep it. Redo below
             // does the same.
             CVMutableEvent evt = CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null);
@@ -206,8 +206,8 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         }
 
         @Override
-        public final void b() {
-            super.b();
+        public final void redo() {
+            super.redo();
             CVMutableEvent evt = CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null);
             activity.fireEvent(evt);
             evt.recycle();

@@ -76,8 +76,8 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
     }
     
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         
         // On the first undo the filled cells are cloned before being overwritten, which gives redo
         // its contents. Later undos reuse that clone.
@@ -117,8 +117,8 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
 
         // Requires an earlier undo, since clonedTargetRange is only built there.
         for(int i=0; i < clonedTargetRange.length; i++) {

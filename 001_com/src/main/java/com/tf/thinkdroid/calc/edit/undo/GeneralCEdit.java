@@ -78,20 +78,20 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements StateCapturab
      * Undo
      */
     @Override
-    public final void a() {
+    public final void undo() {
         // The selection is marked dirty before the child edits run, and again before redo below.
         notifySelectionChanged();        
-        super.a();
+        super.undo();
         
         restoreSelectionState();
         recalculateAndRefresh();
     }
        
     @Override
-    public final void b() {
+    public final void redo() {
         notifySelectionChanged();
         
-        super.b();
+        super.redo();
                 
         restoreSelectionState();
         recalculateAndRefresh();

@@ -25,8 +25,8 @@ public class HyperlinkAddRemoveEdit extends AbstractUndoableEdit implements Shee
     }
     
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
 
         HyperlinkManager hlinkMgr = sheet.hyperlinkManager;
         if (isAdd) {
@@ -48,8 +48,8 @@ public class HyperlinkAddRemoveEdit extends AbstractUndoableEdit implements Shee
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
 
         HyperlinkManager hlinkMgr = sheet.hyperlinkManager;
         if (isAdd) {

@@ -117,8 +117,8 @@ public class InsDelUndoEdit extends SheetUndoEdit {
      * shifting right, so they are removed shifting left.
      */
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
 
         CalcSheet sheet = this.sheet;
         CellRange range = getSelectionRange();
@@ -406,8 +406,8 @@ public class InsDelUndoEdit extends SheetUndoEdit {
      * before any other state is touched.
      */
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
 
         CalcSheet sheet = this.sheet;
         CellRange range = getSelectionRange();

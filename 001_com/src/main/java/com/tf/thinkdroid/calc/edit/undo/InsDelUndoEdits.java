@@ -21,7 +21,7 @@ import lombok.SneakyThrows;
 /**
  * This is the undo edit class for insert/delete operations like column/row and cell insert/delete.
  */
-public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swing.event.a {
+public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swing.event.UndoableEditListener {
 
     /************** The data required for undoing/redoing ***************/
 
@@ -109,7 +109,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
      * Undo last inserting/deleting.
      */
     @Override
-    public final void a() {
+    public final void undo() {
         final CalcSheet sheets = (CalcSheet) this.sheet;
         final CalcWorkbook doc = (CalcWorkbook) sheets.getBook();
         Runnable runnable = new Runnable() {
@@ -130,7 +130,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
 
                     // The inherited undo must run first. The split, selection and merged ranges
                     // below are restored on top of its result.
-                    InsDelUndoEdits.super.a();
+                    InsDelUndoEdits.super.undo();
 
                     // restore back X and Y
                     if (sheets.hasRowSplit()) {
@@ -222,16 +222,16 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
      * Captures the broken merged cells again, using the event's range as the used range.
      */
     @Override
-    public final void a(UndoableEditEvent uee) {
+    public final void undoableEditHappened(UndoableEditEvent uee) {
         // handle capturing the merged cells brokendown by ins/del operation.
-        captureMergedCells(uee.a());
+        captureMergedCells(uee.getEdit());
     }
 
     /**
      * Redo last for inserting/deleting.
      */
     @Override
-    final public void b() {
+    final public void redo() {
         final CalcSheet sheets = (CalcSheet) this.sheet;
         final CalcWorkbook doc = (CalcWorkbook) sheets.getBook();
         Runnable runnable = new Runnable() {
@@ -240,7 +240,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
                 try {
                     // Unlike undo, redo has no catch. Failures propagate after the finally block
                     // clears the flag and restores the sheet state.
-                    InsDelUndoEdits.super.b();
+                    InsDelUndoEdits.super.redo();
 
                     // restore back X and Y
                     if (sheets.hasRowSplit()) {

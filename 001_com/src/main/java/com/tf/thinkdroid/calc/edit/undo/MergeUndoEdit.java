@@ -57,10 +57,10 @@ public class MergeUndoEdit extends SheetUndoEdit {
      * undo merge.
      */
     @Override
-    public final void a() {
+    public final void undo() {
         // For each range, the loop unmerges it, drops the snapshot back through a paste, refreshes
         // the rows, and then rewrites the merged cell values.
-        super.a();
+        super.undo();
 
         for (int i = 0; i < clonedSrcRanges.length; ++i) {
 
@@ -126,8 +126,8 @@ public class MergeUndoEdit extends SheetUndoEdit {
      *  redo merge
      */
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         CellRange2 onlyRange = selection.copy();
         CalcSheet sheet = this.sheet;
         RangeFormatter rf = sheet.getCellStore();

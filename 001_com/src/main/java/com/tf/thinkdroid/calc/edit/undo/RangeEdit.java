@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 
 /**
  * Keeps before and after snapshots of one range plus the formats of the cells just outside it.
- * capturePreState must run before the edit and captureAfterState after it, or a() and b() hit null
+ * capturePreState must run before the edit and captureAfterState after it, or undo() and redo() hit null
  * snapshots.
  */
 class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCapturable {
@@ -65,9 +65,9 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
      */
     @Override
     @SneakyThrows
-    public final void a() {
+    public final void undo() {
 		int topRow, bottomRow, leftCol, rightCol, adjRow, adjCol;
-		super.a();
+		super.undo();
 
 		topRow = m_range.getFirstRow();
 		bottomRow = m_range.getLastRow();
@@ -169,9 +169,9 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
      */
     @Override
     @SneakyThrows
-    public final void b() {
+    public final void redo() {
 		int topRow, bottomRow, leftCol, rightCol, adjRow, adjCol;
-		super.b();
+		super.redo();
 
 		topRow = m_range.getFirstRow();
 		bottomRow = m_range.getLastRow();

@@ -53,8 +53,8 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         restoreViewState();
     }
 
@@ -65,8 +65,8 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         restoreViewState();
     }
 }

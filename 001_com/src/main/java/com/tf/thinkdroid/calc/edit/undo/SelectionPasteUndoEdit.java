@@ -156,7 +156,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
      */
     private void undoRules() {
         if (this.cfClearUndoEdit != null) {
-            this.cfClearUndoEdit.a();
+            this.cfClearUndoEdit.undo();
         }
 
         ConditionalRuleList rules = this.getSheet().getConditionalRules();
@@ -175,7 +175,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
      */
     private void redoRules() {
         if (this.cfClearUndoEdit != null) {
-            this.cfClearUndoEdit.b();
+            this.cfClearUndoEdit.redo();
         }
 
         ConditionalRuleList rules = this.getSheet().getConditionalRules();
@@ -214,8 +214,8 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         CalcSheet sheet = this.getSheet();
         try {
             // paste-special mode 8 only restores the column formats of the targets
@@ -309,8 +309,8 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         CellRange[] ranges = this.selection.getRanges();
         CalcSheet sheet = this.getSheet();
         // Only the first target range is used to mark the clipped range.

@@ -42,10 +42,10 @@ final class SheetEdit
     }
 
     @Override
-    public final void a()
+    public final void undo()
     {
         // capturePreState must have run first; m_preColInfos is cloned without a null check.
-        super.a();
+        super.undo();
         m_sheet.getSelectionModel().select(m_range);
         m_sheet.setColumnInfos((ColumnInfoList) m_preColInfos.clone());
 
@@ -81,9 +81,9 @@ final class SheetEdit
     }
 
     @Override
-    public final void b()
+    public final void redo()
     {
-        super.b();
+        super.redo();
         m_sheet.getSelectionModel().select(m_range);
 
         m_sheet.setColumnInfos((ColumnInfoList) m_postColInfos.clone());

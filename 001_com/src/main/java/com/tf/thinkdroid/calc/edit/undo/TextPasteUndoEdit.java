@@ -40,8 +40,8 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void undo() {
+        super.undo();
         for (int i = 0; i < this.clonedTargetRanges.length; i++) {
             ((EditableSheet) this.sheet).getSelectionModel().select(this.clonedTargetRanges[i].getCellRange().copy());
             CalcSheet sheet = (EditableSheet) this.sheet;
@@ -70,8 +70,8 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void redo() {
+        super.redo();
         EditableSheet sheet = (EditableSheet) this.sheet;
         CellRange[] ranges = this.targetRanges;
         PasteParams option = new PasteParams(false);

@@ -229,7 +229,7 @@ public class EditorBookView extends BookView implements UndoHost {
         Matrix matrix = new Matrix();
         matrix.postRotate(90, rotatedBounds.centerX(), rotatedBounds.centerY());
         matrix.mapRect(rotatedBounds);
-        rect.a_(rotatedBounds.left, rotatedBounds.top, rotatedBounds.width(), rotatedBounds.height());
+        rect.setRect(rotatedBounds.left, rotatedBounds.top, rotatedBounds.width(), rotatedBounds.height());
     }
     
     
@@ -390,12 +390,12 @@ public class EditorBookView extends BookView implements UndoHost {
     
 
     @Override
-    public final void addUndoListener(javax.swing.event.a l) {
+    public final void addUndoListener(javax.swing.event.UndoableEditListener l) {
         undoManager.addListener(l);
     }
 
 
-    public final void addEdit(javax.swing.undo.a edit) {
+    public final void addEdit(javax.swing.undo.UndoableEdit edit) {
         undoManager.addEdit(edit);
     }
 
@@ -634,7 +634,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
 
     @Override
-    public final void removeUndoListener(javax.swing.event.a l) {
+    public final void removeUndoListener(javax.swing.event.UndoableEditListener l) {
         undoManager.removeListener(l);
     }
 
