@@ -249,6 +249,46 @@ public class CalcDocument implements Document, SsBookContext {
 		loadCallbacks = null;
 	}
 
+	/** Whether the document's work may run on more than one thread (the editor's loader sets it). */
+	public boolean multiThread;
+
+	private final Environment environment = new Environment();
+
+	/** What the document reads from the program around it. */
+	public static final class Environment {
+		/** The program's resources the document's messages and default names come from. */
+		public Object resources;
+	}
+
+	public Environment getEnvironment() {
+		return environment;
+	}
+
+	/** Adds sheets under their default names until the document has count sheets. */
+	public void setSheetCount(int count) {
+		while (getSheetCount() < count) {
+			sheetBook.addSheet(new CalcSheet(this, getSheetCount()));
+		}
+	}
+
+	/** The names of the sheets, in order. */
+	public String[] getSheetNames() {
+		String[] names = new String[getSheetCount()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = getSheet(i).getName();
+		}
+		return names;
+	}
+
+	/** Adds a listener of the document's changes (see {@link #events}). */
+	public void addListener(java.beans.PropertyChangeListener listener) {
+		events.support.addPropertyChangeListener(listener);
+	}
+
+	public void removeListener(java.beans.PropertyChangeListener listener) {
+		events.support.removePropertyChangeListener(listener);
+	}
+
 	/** The value of a cell holding a text. */
 	public String createText(String text) {
 		return text;

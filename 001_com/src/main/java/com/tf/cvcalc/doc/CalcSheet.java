@@ -35,6 +35,8 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	private int bottomRow = -1;
 	private int rightColumn = -1;
 	private int selectionType;
+	private boolean shapeSelectable = true;
+	private boolean autoFit;
 
 	public CalcSheet(Workbook book, String name) {
 		super(book, name);
@@ -249,6 +251,36 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 
 	public void setStyle(int row, int col, short format) {
 		setCellFormatIndex(row, col, format);
+	}
+
+	/** Whether the cell is out of sight: its row hidden or its column of no width. */
+	public boolean isCellHidden(int row, int col) {
+		return isRowHidden(row) || getColumnWidth(col) <= 0;
+	}
+
+	/** Makes the sheet's selection the given one: its ranges, active range and active cell. */
+	public void setSelection(CellRange2 newSelection) {
+		selection.setRanges(newSelection.getRanges());
+		selection.activeIndex = newSelection.activeIndex;
+		selection.setActiveCell(newSelection.getActiveRow(), newSelection.getActiveColumn());
+	}
+
+	/** Whether touches on the sheet may select its shapes. */
+	public boolean isShapeSelectable() {
+		return shapeSelectable;
+	}
+
+	public void setShapeSelectable(boolean selectable) {
+		shapeSelectable = selectable;
+	}
+
+	/** Whether the heights of the sheet's rows follow their contents. */
+	public boolean isAutoFit() {
+		return autoFit;
+	}
+
+	public void setAutoFit(boolean autoFit) {
+		this.autoFit = autoFit;
 	}
 
 	/** The flags of the cells of a row, null when no cell of the row holds anything. */

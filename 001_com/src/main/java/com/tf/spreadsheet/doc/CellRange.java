@@ -144,6 +144,73 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 				&& firstCol <= other.lastCol;
 	}
 
+	/** Whether the other range lies wholly inside this one. */
+	public boolean contains(CellRange other) {
+		return firstRow <= other.firstRow && other.lastRow <= lastRow && firstCol <= other.firstCol
+				&& other.lastCol <= lastCol;
+	}
+
+	/** Whether the range has a row from row1 to row2. */
+	public boolean intersectsRows(int row1, int row2) {
+		return firstRow <= row2 && row1 <= lastRow;
+	}
+
+	/** Whether the range has a column from col1 to col2. */
+	public boolean intersectsColumns(int col1, int col2) {
+		return firstCol <= col2 && col1 <= lastCol;
+	}
+
+	/**
+	 * Makes this range the cells two ranges share; false (the range left as it was) when they
+	 * share none.
+	 */
+	public boolean setIntersection(CellRange a, CellRange b) {
+		if (!a.intersects(b)) {
+			return false;
+		}
+		set(Math.max(a.firstRow, b.firstRow), Math.max(a.firstCol, b.firstCol),
+				Math.min(a.lastRow, b.lastRow), Math.min(a.lastCol, b.lastCol));
+		return true;
+	}
+
+	/** Whether the range covers the whole grid. */
+	public boolean isEntireSheet(SsBookContext context) {
+		return isEntireColumn(context) && isEntireRow(context);
+	}
+
+	public void setFirstCol(int col) {
+		firstCol = col;
+	}
+
+	public void setLastCol(int col) {
+		lastCol = col;
+	}
+
+	/** Sets the rows the range spans (the columns stay). */
+	public void setRows(int row1, int row2) {
+		set(row1, firstCol, row2, lastCol);
+	}
+
+	/** Sets the columns the range spans (the rows stay). */
+	public void setColumns(int col1, int col2) {
+		set(firstRow, col1, lastRow, col2);
+	}
+
+	/** Makes the range span the rows from its first row to a row (the bounds put in order). */
+	public void extendToRow(int row) {
+		set(firstRow, firstCol, row, lastCol);
+	}
+
+	/** Makes the range span the columns from its first column to a column. */
+	public void extendToColumn(int col) {
+		set(firstRow, firstCol, lastRow, col);
+	}
+
+	/** Puts the bounds in order after they were set one by one. */
+	public void normalize() {
+		set(firstRow, firstCol, lastRow, lastCol);
+	}
+
 	// TypedValue2
 	@Override
 	public void clear() {

@@ -13,6 +13,38 @@ public class CellRange2 extends CellSelection {
 		this.sheetName = sheetName;
 	}
 
+	public CellRange2() {
+		this(null, new CellRange(0, 0, 0, 0));
+	}
+
+	/** A selection of one range on the sheet at hand. */
+	public CellRange2(CellRange range) {
+		this(null, range);
+	}
+
+	public CellRange2(int row1, int col1, int row2, int col2) {
+		this(null, new CellRange(row1, col1, row2, col2));
+	}
+
+	/** A selection of several ranges on the sheet at hand, the one at activeIndex active. */
+	public CellRange2(int activeIndex, CellRange[] ranges) {
+		this(null, ranges[activeIndex]);
+		setRanges(ranges);
+		this.activeIndex = activeIndex;
+		activeRow = ranges[activeIndex].getFirstRow();
+		activeColumn = ranges[activeIndex].getFirstCol();
+	}
+
+	/** A copy: the same ranges, active range and cell, on the same sheet. */
+	public CellRange2 copy() {
+		CellRange2 copy = new CellRange2(sheetName, getActiveRange());
+		copy.setRanges(getRanges());
+		copy.activeIndex = activeIndex;
+		copy.activeRow = activeRow;
+		copy.activeColumn = activeColumn;
+		return copy;
+	}
+
 	public String getSheetName() {
 		return sheetName;
 	}

@@ -11,7 +11,7 @@ import java.util.List;
 public class CellSelection {
 
 	protected final List<CellRange> ranges = new ArrayList<CellRange>();
-	protected int activeIndex;
+	public int activeIndex;
 	protected int activeRow;
 	protected int activeColumn;
 
@@ -69,6 +69,59 @@ public class CellSelection {
 		activeIndex = 0;
 		activeRow = ranges.get(0).getFirstRow();
 		activeColumn = ranges.get(0).getFirstCol();
+	}
+
+	/** The ranges, in order. */
+	public CellRange[] getRanges() {
+		return ranges.toArray(new CellRange[ranges.size()]);
+	}
+
+	/** Makes the selection these ranges; the first cell of the first becomes active. */
+	public void setRanges(CellRange[] newRanges) {
+		ranges.clear();
+		for (CellRange range : newRanges) {
+			ranges.add(new CellRange(range));
+		}
+		activeIndex = 0;
+		activeRow = ranges.get(0).getFirstRow();
+		activeColumn = ranges.get(0).getFirstCol();
+	}
+
+	/** Whether a range of the selection holds the cell. */
+	public boolean contains(int row, int col) {
+		for (CellRange range : ranges) {
+			if (range.contains(row, col)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether a range of the selection holds the whole range. */
+	public boolean contains(CellRange range) {
+		for (CellRange r : ranges) {
+			if (r.contains(range)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The smallest range holding every range of the selection. */
+	public CellRange getBounds() {
+		CellRange bounds = new CellRange(ranges.get(0));
+		for (CellRange r : ranges) {
+			bounds.set(Math.min(bounds.getFirstRow(), r.getFirstRow()),
+					Math.min(bounds.getFirstCol(), r.getFirstCol()),
+					Math.max(bounds.getLastRow(), r.getLastRow()),
+					Math.max(bounds.getLastCol(), r.getLastCol()));
+		}
+		return bounds;
+	}
+
+	/** Whether the selection is one cell. */
+	public boolean isSingleCell() {
+		return ranges.size() == 1 && ranges.get(0).isSingleCell();
 	}
 
 	public int getFreezeRow() {
