@@ -6,7 +6,7 @@ import com.tf.cvcalc.doc.CalcDocument;
  * A cell of a worksheet: its constant value (Double, String, Boolean, an error value) or its
  * formula, the formula's last computed value, and its format index.
  */
-public class Cell implements SsCellValue {
+public class Cell implements SsCellValue, Cloneable {
 
 	protected final int row;
 	protected final int col;
@@ -140,5 +140,75 @@ public class Cell implements SsCellValue {
 	@Override
 	public Object getValue(CalcDocument document) {
 		return sheet.getCellValue(row, col);
+	}
+	/** The value as read: a formula's result computed when out of date. */
+	private Object currentValue() {
+		return sheet == null ? value : sheet.getCellValue(row, col);
+	}
+
+	@Override
+	public boolean isBlank() {
+		return formula == null && arrayMaster == null && value == null;
+	}
+
+	@Override
+	public boolean isNumber() {
+		return currentValue() instanceof Double;
+	}
+
+	@Override
+	public boolean isText() {
+		Object v = currentValue();
+		return v instanceof String || v instanceof RichString;
+	}
+
+	@Override
+	public boolean isBoolean() {
+		return currentValue() instanceof Boolean;
+	}
+
+	@Override
+	public boolean isError() {
+		return currentValue() instanceof com.tf.spreadsheet.doc.formula.ErrorValue;
+	}
+
+	@Override
+	public double getNumberValue() {
+		Object v = currentValue();
+		return v instanceof Double ? ((Double) v).doubleValue() : 0;
+	}
+
+	@Override
+	public String getStringValue() {
+		Object v = currentValue();
+		if (v instanceof RichString) {
+			return ((RichString) v).text;
+		}
+		return v instanceof String ? (String) v : null;
+	}
+
+	@Override
+	public boolean getBooleanValue() {
+		return Boolean.TRUE.equals(currentValue());
+	}
+
+	/**
+	 * A copy of the cell as it stands (value, formula, format), to be put back with
+	 * {@link Worksheet#setCell}; its formula is computed again when read.
+	 */
+	@Override
+	public Cell clone() {
+		try {
+			Cell copy = (Cell) super.clone();
+			copy.calcGeneration = -1;
+			copy.computing = false;
+			if (arrayRange != null) {
+				copy.arrayRange = new CellRange(arrayRange);
+			}
+			copy.arrayValues = null;
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 }

@@ -20,4 +20,31 @@ public interface SsCellValue {
 	Object getValue(CalcDocument document);
 
 	int getFormatIndex();
+
+	/** Whether the cell holds nothing (no value, no formula). */
+	boolean isBlank();
+
+	/** Whether the cell's value is a number. */
+	boolean isNumber();
+
+	/** Whether the cell's value is a text. */
+	boolean isText();
+
+	boolean isBoolean();
+
+	/** Whether the cell's value is a formula error (#DIV/0! ...). */
+	boolean isError();
+
+	boolean isFormula();
+
+	/** The formula text without its leading '=', or null. */
+	String getFormula();
+
+	/** The cell's number (0 when its value is no number). */
+	double getNumberValue();
+
+	/** The cell's text (null when its value is no text). */
+	String getStringValue();
+
+	boolean getBooleanValue();
 }

@@ -419,6 +419,32 @@ public class Worksheet {
 		return c;
 	}
 
+	/**
+	 * Puts a cell back as a copy of one taken before (see {@link Cell#clone()}); null empties the
+	 * cell. The formulas that read it are computed again.
+	 */
+	public void setCell(int row, int col, Cell cell) {
+		Long k = key(row, col);
+		if (cell == null) {
+			cells.remove(k);
+		} else {
+			Cell c = cell.row == row && cell.col == col ? cell.clone() : null;
+			if (c == null) {
+				c = new Cell(row, col);
+				c.value = cell.value;
+				c.formula = cell.formula;
+				c.parsedFormula = cell.parsedFormula;
+				c.formatIndex = cell.formatIndex;
+			}
+			c.sheet = this;
+			cells.put(k, c);
+			if (c.formula != null) {
+				book.collectReferences(getIndex(), c);
+			}
+		}
+		book.cellChanged(this, row, col);
+	}
+
 	/** Returns the cells in row-major order. */
 	public Iterator<Cell> cellIterator() {
 		return cells.values().iterator();
