@@ -29,6 +29,8 @@ public class FormatApplier {
 	private final byte[] borderStyle = new byte[7];
 	private boolean setDiagonalType;
 	private byte diagonalType;
+	private boolean setFormat;
+	private int formatIndex;
 
 	public FormatApplier(CalcSheet sheet) {
 		this.sheet = sheet;
@@ -81,6 +83,19 @@ public class FormatApplier {
 		this.diagonalType = diagonalType;
 	}
 
+	/** Chooses a number format (its id in the workbook's number formats) to set. */
+	public void setFormatIndex(int formatIndex) {
+		setFormat = true;
+		this.formatIndex = formatIndex;
+	}
+
+	/** Sets the chosen attributes and borders on every range of the sheet's selection. */
+	public void apply() {
+		for (CellRange range : sheet.getSelection().getRanges()) {
+			apply(range);
+		}
+	}
+
 	/** Sets the chosen attributes and borders on every cell of the range. */
 	public void apply(CellRange range) {
 		Workbook book = sheet.getBook();
@@ -100,6 +115,9 @@ public class FormatApplier {
 	private void apply(CellFormat f, CellRange range, int row, int col) {
 		if (setHorizontal) {
 			f.horizontalAlignment = horizontal;
+		}
+		if (setFormat) {
+			f.formatIndex = formatIndex;
 		}
 		f.setAttributes(setOn ? on : 0, setOff ? off : 0);
 		if (setLocked) {
