@@ -4,13 +4,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The texts the spreadsheet model shows in documents (pivot item names and the like), by key.
+ * The texts the spreadsheet model shows in documents (pivot item names and the like) and its
+ * messages to the user, by key.
  */
 public final class Messages {
 
 	private static final Map<String, String> TEXTS = new HashMap<String, String>();
 
 	static {
+		TEXTS.put("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY", "You cannot change part of an array.");
+		TEXTS.put("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION", "This action won't work on multiple selections.");
+		TEXTS.put("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE",
+				"Cannot change part of a merged cell.");
+		TEXTS.put("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED", "Some merged cells would be unmerged.");
+		TEXTS.put("ID_MSG_CANNOT_CHANGE_PIVOT_TABLE", "Cannot change this part of a PivotTable report.");
 		TEXTS.put("ID_PIVOT_EMPTY_VALUE", "(blank)");
 		TEXTS.put("ID_PIVOT_GRAND_TOTAL", "Grand Total");
 		TEXTS.put("ID_PIVOT_TOTAL", "Total");

@@ -80,4 +80,17 @@ public final class CalcDexSupport {
 	public CVTextLoader createTextFileDataSetter(CalcDocument document, TextImportDelimitInfo info, NormalizedPath path) {
 		return new CVTextLoader(document, info != null ? info : createTextImportDelimitInfo(TYPE_CSV));
 	}
+
+	/**
+	 * Whether a path names a spreadsheet template opened as a new document: "name@path", where
+	 * the real path after the '@' is an .xlt or .xltx file.
+	 */
+	public boolean isTemplateFile(String path) {
+		int at = path.indexOf('@');
+		if (at < 0) {
+			return false;
+		}
+		String real = path.substring(at + 1).toLowerCase(java.util.Locale.ROOT);
+		return real.endsWith(".xlt") || real.endsWith(".xltx");
+	}
 }
