@@ -186,7 +186,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 
 	/** The merged ranges of the sheet. */
 	public MergedCellTable getMergedCells() {
-		return new MergedCellTable(getMergedRegions());
+		return new MergedCellTable(this);
 	}
 
 	public MergedCellTable getMergedRanges() {

@@ -2,6 +2,7 @@ package com.tf.cvcalc.doc.util;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
@@ -91,13 +92,26 @@ public class FormatApplier {
 
 	/** Sets the chosen attributes and borders on every range of the sheet's selection. */
 	public void apply() {
-		for (CellRange range : sheet.getSelection().getRanges()) {
+		apply(sheet.getSelection());
+	}
+
+	/** Sets the chosen attributes and borders on every range of a selection. */
+	public void apply(CellSelection selection) {
+		for (CellRange range : selection.getRanges()) {
 			apply(range);
 		}
 	}
 
-	/** Sets the chosen attributes and borders on every cell of the range. */
+	/**
+	 * Sets the chosen attributes and borders on every cell of the range. Turning the merge
+	 * attribute on merges the range; turning it off unmerges what it meets.
+	 */
 	public void apply(CellRange range) {
+		if (setOn && (on & CellFormat.ATTR_MERGE) != 0) {
+			sheet.getMergedCells().merge(range);
+		} else if (setOff && (off & CellFormat.ATTR_MERGE) != 0) {
+			sheet.getMergedCells().unmerge(range);
+		}
 		Workbook book = sheet.getBook();
 		for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
 			for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
