@@ -253,6 +253,22 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		setCellFormatIndex(row, col, format);
 	}
 
+	/** Empties the values and formulas of the cells of the selection's ranges (their formats stay). */
+	public void clearValues(CellRange2 ranges) {
+		for (CellRange range : ranges.getRanges()) {
+			java.util.List<Cell> found = new java.util.ArrayList<Cell>();
+			for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+				Cell c = it.next();
+				if (range.contains(c.getRow(), c.getCol())) {
+					found.add(c);
+				}
+			}
+			for (Cell c : found) {
+				setCellValue(c.getRow(), c.getCol(), null);
+			}
+		}
+	}
+
 	/** Whether the cell is out of sight: its row hidden or its column of no width. */
 	public boolean isCellHidden(int row, int col) {
 		return isRowHidden(row) || getColumnWidth(col) <= 0;

@@ -34,6 +34,12 @@ public class MergedCellTable {
 		return found;
 	}
 
+	/** The merged ranges that share a cell with the range, as an array. */
+	public CellRange[] getMergedRanges(CellRange range) {
+		List<CellRange> found = findIntersecting(range);
+		return found.toArray(new CellRange[found.size()]);
+	}
+
 	/** Whether a merged range shares a cell with one of the ranges. */
 	public boolean containsAnyRange(CellRange[] others) {
 		for (CellRange r : others) {

@@ -3,9 +3,13 @@ package com.tf.spreadsheet.doc;
 import com.tf.spreadsheet.doc.text.FormattingRun;
 
 /**
- * A text with formatting runs, as a chart's text records hold it, with its style and flags.
+ * A text with formatting runs, as a chart's text records hold it, with its style and flags; a
+ * sheet's shape holds its text as one too.
  */
-public class RichString {
+public class RichString implements com.tf.drawing.IClientTextbox {
+
+	private static final long serialVersionUID = 1L;
+
 
 	public String text;
 	public FormattingRun[] runs;

@@ -4,7 +4,9 @@ import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontTable;
 
 /**
  * Changes the formats of the cells of a range of a sheet: each cell's format is copied, the chosen
@@ -32,6 +34,11 @@ public class FormatApplier {
 	private byte diagonalType;
 	private boolean setFormat;
 	private int formatIndex;
+	private boolean setUnderline, setFontName, setFontSize, setScript, setBold, bold, setItalic, italic;
+	private boolean setStrikeout, strikeout, clearFormat;
+	private byte underline, script;
+	private String fontName;
+	private float fontSize;
 
 	public FormatApplier(CalcSheet sheet) {
 		this.sheet = sheet;
@@ -84,6 +91,35 @@ public class FormatApplier {
 		this.diagonalType = diagonalType;
 	}
 
+	/**
+	 * Chooses the font attributes to set (each as set, value) and whether the cells' formats are
+	 * cleared first (back to the workbook's default format).
+	 *
+	 * @param keepOthers what was not chosen keeps the cell's own value (always so here)
+	 * @param widthChanged whether the change makes the columns' widths fit again (the caller's
+	 *            autofit reads it)
+	 */
+	public void setOptions(boolean setUnderline, byte underline, boolean setFontName, String fontName,
+			boolean setFontSize, float fontSize, boolean setScript, byte script, boolean setBold, boolean bold,
+			boolean setItalic, boolean italic, boolean setStrikeout, boolean strikeout, boolean keepOthers,
+			boolean widthChanged, boolean clearFormat) {
+		this.setUnderline = setUnderline;
+		this.underline = underline;
+		this.setFontName = setFontName;
+		this.fontName = fontName;
+		this.setFontSize = setFontSize;
+		this.fontSize = fontSize;
+		this.setScript = setScript;
+		this.script = script;
+		this.setBold = setBold;
+		this.bold = bold;
+		this.setItalic = setItalic;
+		this.italic = italic;
+		this.setStrikeout = setStrikeout;
+		this.strikeout = strikeout;
+		this.clearFormat = clearFormat;
+	}
+
 	/** Chooses a number format (its id in the workbook's number formats) to set. */
 	public void setFormatIndex(int formatIndex) {
 		setFormat = true;
@@ -116,7 +152,7 @@ public class FormatApplier {
 		for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
 			for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
 				short old = sheet.getCellFormatIndex(row, col);
-				CellFormat f = book.getCellFormat(old).clone();
+				CellFormat f = book.getCellFormat(clearFormat ? 0 : old).clone();
 				apply(f, range, row, col);
 				int index = book.addCellFormat(f);
 				if (index != old) {
@@ -132,6 +168,33 @@ public class FormatApplier {
 		}
 		if (setFormat) {
 			f.formatIndex = formatIndex;
+		}
+		if (setUnderline || setFontName || setFontSize || setScript || setBold || setItalic || setStrikeout) {
+			FontTable fonts = sheet.getBook().fontTable;
+			CellFont font = fonts.get(f.fontIndex).clone();
+			if (setUnderline) {
+				font.underline = underline != 0;
+			}
+			if (setFontName) {
+				font.name = fontName;
+			}
+			if (setFontSize) {
+				font.size = fontSize;
+			}
+			if (setScript) {
+				font.script = script;
+			}
+			if (setBold) {
+				font.bold = bold;
+			}
+			if (setItalic) {
+				font.italic = italic;
+			}
+			if (setStrikeout) {
+				font.strikeout = strikeout;
+			}
+			int index = fonts.indexOf(font);
+			f.fontIndex = index >= 0 ? index : fonts.add(font);
 		}
 		f.setAttributes(setOn ? on : 0, setOff ? off : 0);
 		if (setLocked) {
