@@ -36,6 +36,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	private int rightColumn = -1;
 	private int selectionType;
 	private boolean shapeSelectable = true;
+	private CvValidationRules validationRules;
 	private boolean autoFit;
 
 	public CalcSheet(Workbook book, String name) {
@@ -195,7 +196,10 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 
 	/** What the sheet's protection lets the user do. */
 	public CvValidationRules getValidationRules() {
-		return new CvValidationRules(getProtection());
+		if (validationRules == null) {
+			validationRules = new CvValidationRules(getProtection());
+		}
+		return validationRules;
 	}
 
 	public ShapeContainer getShapes() {

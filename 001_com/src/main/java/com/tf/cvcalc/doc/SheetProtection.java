@@ -41,6 +41,15 @@ public class SheetProtection {
 		allowed = allow ? allowed | option : allowed & ~option;
 	}
 
+	/** The permission bits (see above). */
+	public int getOptions() {
+		return allowed;
+	}
+
+	public void setOptions(int options) {
+		allowed = options;
+	}
+
 	/** Sets the password (its hash is kept); null or "" removes it. */
 	public void setPassword(String plain) {
 		if (plain == null || plain.isEmpty()) {
