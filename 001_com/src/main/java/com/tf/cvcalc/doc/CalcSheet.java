@@ -273,6 +273,67 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		}
 	}
 
+	/** Whether a cell of the ranges is unlocked (its format says so). */
+	public boolean hasUnlockedCell(CellRange[] ranges) {
+		if (!getBook().getCellFormat(0).isLocked()) {
+			for (CellRange r : ranges) {
+				if ((long) r.getRowCount() * r.getColCount() > countCells(r)) {
+					return true;
+				}
+			}
+		}
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (inAny(ranges, c) && !getBook().getCellFormat(c.getFormatIndex()).isLocked()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether a cell of the ranges is locked (cells without a format take the default one). */
+	public boolean hasLockedCell(CellRange[] ranges) {
+		if (getBook().getCellFormat(0).isLocked()) {
+			for (CellRange r : ranges) {
+				if ((long) r.getRowCount() * r.getColCount() > countCells(r)) {
+					return true;
+				}
+			}
+		}
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (inAny(ranges, c) && getBook().getCellFormat(c.getFormatIndex()).isLocked()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether every cell of the ranges is locked. */
+	public boolean isLocked(CellRange[] ranges) {
+		return !hasUnlockedCell(ranges);
+	}
+
+	private long countCells(CellRange range) {
+		long n = 0;
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (range.contains(c.getRow(), c.getCol())) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static boolean inAny(CellRange[] ranges, Cell c) {
+		for (CellRange r : ranges) {
+			if (r.contains(c.getRow(), c.getCol())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Whether the cell is out of sight: its row hidden or its column of no width. */
 	public boolean isCellHidden(int row, int col) {
 		return isRowHidden(row) || getColumnWidth(col) <= 0;
