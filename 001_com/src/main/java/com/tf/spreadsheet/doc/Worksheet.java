@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -305,6 +306,252 @@ public class Worksheet {
 
 	private static int rank(Object v) {
 		return v instanceof Number ? 0 : v instanceof String ? 1 : v instanceof Boolean ? 2 : 3;
+	}
+
+	/** The last row and column of a sheet's grid. */
+	private static final int LAST_ROW = 1048575, LAST_COL = 16383;
+
+	/** Inserts count empty rows before row: the rows from it down move down (the last ones drop off). */
+	public void insertRows(int row, int count) {
+		moveCells(new CellRange(row, 0, LAST_ROW, LAST_COL), count, 0);
+	}
+
+	/** Deletes count rows from row: the rows below move up. */
+	public void deleteRows(int row, int count) {
+		moveCells(new CellRange(Math.min(row + count, LAST_ROW + 1), 0, LAST_ROW, LAST_COL), -count, 0);
+	}
+
+	/** Inserts count empty columns before col. */
+	public void insertColumns(int col, int count) {
+		moveCells(new CellRange(0, col, LAST_ROW, LAST_COL), 0, count);
+	}
+
+	/** Deletes count columns from col: the columns right of them move left. */
+	public void deleteColumns(int col, int count) {
+		moveCells(new CellRange(0, Math.min(col + count, LAST_COL + 1), LAST_ROW, LAST_COL), 0, -count);
+	}
+
+	/**
+	 * Inserts empty cells in place of the range: the cells of its columns from its first row down
+	 * move down by its row count (down), or those of its rows from its first column move right.
+	 */
+	public void insertCells(CellRange range, boolean down) {
+		if (down) {
+			moveCells(new CellRange(range.getFirstRow(), range.getFirstCol(), LAST_ROW, range.getLastCol()),
+					range.getRowCount(), 0);
+		} else {
+			moveCells(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), LAST_COL), 0,
+					range.getColCount());
+		}
+	}
+
+	/** Deletes the range's cells: the cells below move up (up), or those right of it move left. */
+	public void deleteCells(CellRange range, boolean up) {
+		if (up) {
+			moveCells(new CellRange(range.getLastRow() + 1, range.getFirstCol(), LAST_ROW, range.getLastCol()),
+					-range.getRowCount(), 0);
+		} else {
+			moveCells(new CellRange(range.getFirstRow(), range.getLastCol() + 1, range.getLastRow(), LAST_COL), 0,
+					-range.getColCount());
+		}
+	}
+
+	/**
+	 * Moves the cells of a block (it reaches the sheet's end in the direction of the move) by rows
+	 * or columns. Moving back deletes the cells it moves over; moving on drops those pushed off the
+	 * grid. What sits on the cells moves with them: merged ranges, links, comments, the
+	 * auto-filter, the rows' heights and hidden rows (whole rows), the columns' widths (whole
+	 * columns); the formulas of the book that name the cells follow them.
+	 */
+	protected void moveCells(final CellRange block, final int dRow, final int dCol) {
+		if (block.getFirstRow() > LAST_ROW || block.getFirstCol() > LAST_COL) {
+			// nothing moves; only the cells moved over go
+			block.set(Math.min(block.getFirstRow(), LAST_ROW), Math.min(block.getFirstCol(), LAST_COL), LAST_ROW, LAST_COL);
+		}
+		final CellRange gone = dRow < 0 ? new CellRange(block.getFirstRow() + dRow, block.getFirstCol(), block.getFirstRow() - 1, block.getLastCol())
+				: dCol < 0 ? new CellRange(block.getFirstRow(), block.getFirstCol() + dCol, block.getLastRow(), block.getFirstCol() - 1)
+				: null;
+		RefMapperImpl mapper = new RefMapperImpl(block, gone, dRow, dCol);
+		// the cells
+		List<Cell> moving = new ArrayList<Cell>();
+		for (Iterator<Cell> it = cells.values().iterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (gone != null && gone.contains(c.row, c.col)) {
+				it.remove();
+			} else if (block.contains(c.row, c.col)) {
+				moving.add(c);
+				it.remove();
+			}
+		}
+		for (Cell old : moving) {
+			int r = old.row + dRow, col = old.col + dCol;
+			if (r > LAST_ROW || col > LAST_COL) {
+				continue;
+			}
+			Cell c = new Cell(r, col);
+			c.sheet = this;
+			c.value = old.value;
+			c.formula = old.formula;
+			c.parsedFormula = old.parsedFormula;
+			c.formatIndex = old.formatIndex;
+			if (old.arrayRange != null) {
+				c.arrayRange = mapper.mapRange(old.arrayRange);
+			}
+			cells.put(key(r, col), c);
+		}
+		// array parts point at their top-left cells again
+		for (Cell c : cells.values()) {
+			c.arrayMaster = null;
+		}
+		for (Cell c : new ArrayList<Cell>(cells.values())) {
+			CellRange a = c.arrayRange;
+			if (a != null) {
+				for (int r = a.getFirstRow(); r <= a.getLastRow(); r++) {
+					for (int col = a.getFirstCol(); col <= a.getLastCol(); col++) {
+						Cell part = cells.get(key(r, col));
+						if (part != null && part != c) {
+							part.arrayMaster = c;
+						}
+					}
+				}
+			}
+		}
+		// what sits on the cells
+		for (ListIterator<CellRange> it = mergedRegions.listIterator(); it.hasNext();) {
+			CellRange moved = mapper.mapRange(it.next());
+			if (moved == null || moved.isSingleCell()) {
+				it.remove();
+			} else {
+				it.set(moved);
+			}
+		}
+		for (Iterator<Hyperlink> it = hyperlinks.iterator(); it.hasNext();) {
+			Hyperlink link = it.next();
+			CellRange moved = mapper.mapRange(link.range);
+			if (moved == null) {
+				it.remove();
+			} else {
+				link.range.set(moved);
+			}
+		}
+		Map<Long, String> notes = new TreeMap<Long, String>();
+		for (Map.Entry<Long, String> e : comments.entrySet()) {
+			int[] to = mapper.map((int) (e.getKey() >> 16), (int) (e.getKey() & 0xffff), 0);
+			if (to != null) {
+				notes.put(key(to[0], to[1]), e.getValue());
+			}
+		}
+		comments.clear();
+		comments.putAll(notes);
+		if (autoFilter != null) {
+			CellRange moved = mapper.mapRange(autoFilter.getRange());
+			if (moved == null) {
+				autoFilter = null;
+			} else {
+				autoFilter.getRange().set(moved);
+			}
+		}
+		if (block.getFirstCol() == 0 && block.getLastCol() == LAST_COL && dRow != 0) {
+			Map<Integer, Double> heights = new TreeMap<Integer, Double>();
+			for (Map.Entry<Integer, Double> e : rowHeights.entrySet()) {
+				int[] to = mapper.map(e.getKey(), 0, 0);
+				if (to != null) {
+					heights.put(to[0], e.getValue());
+				}
+			}
+			rowHeights.clear();
+			rowHeights.putAll(heights);
+			Set<Integer> hidden = new HashSet<Integer>();
+			for (int r : hiddenRows) {
+				int[] to = mapper.map(r, 0, 0);
+				if (to != null) {
+					hidden.add(to[0]);
+				}
+			}
+			hiddenRows.clear();
+			hiddenRows.addAll(hidden);
+		}
+		if (block.getFirstRow() == 0 && block.getLastRow() == LAST_ROW && dCol != 0) {
+			Map<Integer, Double> widths = new HashMap<Integer, Double>();
+			for (Map.Entry<Integer, Double> e : columnWidths.entrySet()) {
+				int[] to = mapper.map(0, e.getKey(), 0);
+				if (to != null) {
+					widths.put(to[1], e.getValue());
+				}
+			}
+			columnWidths.clear();
+			columnWidths.putAll(widths);
+		}
+		// the formulas that name the cells
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			Worksheet sheet = book.getSheet(i);
+			for (Cell c : sheet.cells.values()) {
+				if (c.formula == null) {
+					continue;
+				}
+				String f = FormulaRefUpdater.moveReferences(c.formula, sheet == this, getName(), mapper);
+				if (!f.equals(c.formula)) {
+					try {
+						c.parsedFormula = book.getFormulaHelper().getEvaluator().parse(i, f);
+						c.formula = f;
+					} catch (FormulaException e) {
+						// the text no longer reads as a formula: the cell keeps its last result
+						c.formula = null;
+						c.parsedFormula = null;
+						continue;
+					}
+				}
+				book.collectReferences(i, c);
+			}
+		}
+		book.contentChanged();
+	}
+
+	/** Where the cells go when the cells of a block move by rows or columns. */
+	private static final class RefMapperImpl implements FormulaRefUpdater.RefMapper {
+		private final CellRange block;
+		private final CellRange gone;
+		private final int dRow, dCol;
+
+		RefMapperImpl(CellRange block, CellRange gone, int dRow, int dCol) {
+			this.block = block;
+			this.gone = gone;
+			this.dRow = dRow;
+			this.dCol = dCol;
+		}
+
+		@Override
+		public int[] map(int row, int col, int part) {
+			if (gone != null && gone.contains(row, col)) {
+				if (part == 1) {
+					// an area's first corner goes to where the cells after the gone ones come to
+					return dRow != 0 ? new int[] {gone.getFirstRow(), col} : new int[] {row, gone.getFirstCol()};
+				}
+				if (part == 2) {
+					return dRow != 0 ? (gone.getFirstRow() > 0 ? new int[] {gone.getFirstRow() - 1, col} : null)
+							: (gone.getFirstCol() > 0 ? new int[] {row, gone.getFirstCol() - 1} : null);
+				}
+				return null;
+			}
+			if (block.contains(row, col)) {
+				int r = row + dRow, c = col + dCol;
+				if (r > LAST_ROW || c > LAST_COL) {
+					return part == 2 ? new int[] {Math.min(r, LAST_ROW), Math.min(c, LAST_COL)} : null;
+				}
+				return new int[] {r, c};
+			}
+			return new int[] {row, col};
+		}
+
+		/** The range its corners go to; null when it is gone (a corner gone, or the area emptied). */
+		CellRange mapRange(CellRange range) {
+			int[] a = map(range.getFirstRow(), range.getFirstCol(), range.isSingleCell() ? 0 : 1);
+			int[] b = range.isSingleCell() ? a : map(range.getLastRow(), range.getLastCol(), 2);
+			if (a == null || b == null || b[0] < a[0] || b[1] < a[1]) {
+				return null;
+			}
+			return new CellRange(a[0], a[1], b[0], b[1]);
+		}
 	}
 
 	public void addMergedRegion(CellRange range) {

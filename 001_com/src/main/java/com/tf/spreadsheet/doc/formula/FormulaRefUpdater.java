@@ -60,6 +60,102 @@ public final class FormulaRefUpdater {
 		return out.toString();
 	}
 
+	/** Where the cells a reference names go when cells of a sheet move. */
+	public interface RefMapper {
+
+		/**
+		 * The new place of a referenced cell, {row, col}, or null when it is gone.
+		 *
+		 * @param part 0 a single cell, 1 the first corner of an area, 2 its last corner
+		 */
+		int[] map(int row, int col, int part);
+	}
+
+	/**
+	 * Rewrites the references of a formula that name cells of one sheet, as its cells moved (rows
+	 * or columns inserted or deleted): every reference, relative or absolute, follows its cell; one
+	 * whose cell is gone becomes #REF!.
+	 *
+	 * @param onSheet whether the formula stands on that sheet (its references without a sheet name
+	 *            name it)
+	 * @param sheetName the sheet's name as references write it (unquoted)
+	 */
+	public static String moveReferences(String f, boolean onSheet, String sheetName, RefMapper mapper) {
+		StringBuilder out = new StringBuilder();
+		int i = 0;
+		int n = f.length();
+		String prefix = null;
+		while (i < n) {
+			char c = f.charAt(i);
+			if (c == '"') {
+				int j = f.indexOf(c, i + 1);
+				j = j < 0 ? n : j + 1;
+				out.append(f, i, j);
+				i = j;
+				prefix = null;
+				continue;
+			}
+			if (c == '\'') {
+				int j = f.indexOf(c, i + 1);
+				j = j < 0 ? n : j + 1;
+				out.append(f, i, j);
+				if (j < n && f.charAt(j) == '!') {
+					prefix = f.substring(i + 1, Math.max(i + 1, j - 1)).replace("''", "'");
+					out.append('!');
+					j++;
+				}
+				i = j;
+				continue;
+			}
+			Matcher m = REF.matcher(f);
+			boolean startOk = i == 0 || !isNameChar(f.charAt(i - 1));
+			if (startOk && m.find(i) && m.start() == i && (m.end() >= n || !(isNameChar(f.charAt(m.end()))
+					|| f.charAt(m.end()) == '(' || f.charAt(m.end()) == '!'))) {
+				boolean ours = prefix == null ? onSheet : prefix.equalsIgnoreCase(sheetName);
+				boolean first = m.end() < n && f.charAt(m.end()) == ':';
+				if (!first) {
+					prefix = null;
+				}
+				if (!ours) {
+					out.append(m.group());
+					i = m.end();
+					continue;
+				}
+				int colNo = 0;
+				for (char ch : m.group(2).toUpperCase().toCharArray()) {
+					colNo = colNo * 26 + (ch - 'A' + 1);
+				}
+				colNo--;
+				int rowNo = Integer.parseInt(m.group(4)) - 1;
+				boolean last = i > 0 && f.charAt(i - 1) == ':';
+				int[] to = mapper.map(rowNo, colNo, first ? 1 : last ? 2 : 0);
+				if (to == null) {
+					out.append("#REF!");
+				} else {
+					out.append(m.group(1)).append(CellRefParser.columnName(to[1])).append(m.group(3)).append(to[0] + 1);
+				}
+				i = m.end();
+				continue;
+			}
+			out.append(c);
+			i++;
+			if (isNameChar(c)) {
+				int start = i - 1;
+				while (i < n && isNameChar(f.charAt(i))) {
+					out.append(f.charAt(i++));
+				}
+				if (i < n && f.charAt(i) == '!') {
+					prefix = f.substring(start, i);
+					out.append('!');
+					i++;
+				}
+			} else if (c != ':') {
+				prefix = null;
+			}
+		}
+		return out.toString();
+	}
+
 	private static boolean isNameChar(char c) {
 		return Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == '$';
 	}
