@@ -40,6 +40,7 @@ public class ActivityContextUtils extends DefaultContext {
 	private boolean converted;
 	private boolean external;
 	private boolean temporary;
+	private boolean recovered;
 	private boolean uploadMode;
 	private String sourcePath;
 	private String docType;
@@ -334,6 +335,15 @@ public class ActivityContextUtils extends DefaultContext {
 
 	public void setTemporary(boolean temporary) {
 		this.temporary = temporary;
+	}
+
+	/** The document was restored from the copy kept when the program stopped before saving it. */
+	public boolean isRecovered() {
+		return recovered;
+	}
+
+	public void setRecovered(boolean recovered) {
+		this.recovered = recovered;
 	}
 
 	/** Sets the file the working copy was made from; null when the document is its own file. */
