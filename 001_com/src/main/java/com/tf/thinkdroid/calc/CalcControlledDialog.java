@@ -65,7 +65,7 @@ public abstract class CalcControlledDialog extends ActionEventUtils implements C
 		// or with all of them available, it is enabled.
 		if (controls != null) {
 			for (int i = 0; i < controls.length; i++) {
-				if (controls[i] != null && !controls[i].isAvailable()) {
+				if (controls[i] != null && !controls[i].isEnabled()) {
 					((CalcViewerActivity) super.getActivity()).setActionItemEnabled(getActionID(), false);
 					return;
 				}

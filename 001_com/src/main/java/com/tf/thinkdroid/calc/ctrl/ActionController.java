@@ -29,15 +29,20 @@ public class ActionController {
 	public CalcCtrlBase get(final int kind) {
 		CalcCtrlBase control = controls.get(kind);
 		if (control == null) {
-			control = new CalcCtrlBase() {
-				@Override
-				public boolean isAvailable() {
-					return ActionController.this.isAvailable(kind);
-				}
-			};
+			control = createControl(kind);
 			controls.put(kind, control);
 		}
 		return control;
+	}
+
+	/** Makes the control of a kind; a screen with more kinds makes them in a subclass. */
+	protected CalcCtrlBase createControl(final int kind) {
+		return new CalcCtrlBase() {
+			@Override
+			public boolean isAvailable() {
+				return ActionController.this.isAvailable(kind);
+			}
+		};
 	}
 
 	boolean isAvailable(int kind) {

@@ -13,4 +13,8 @@ public final class CalcLogger {
 	public static void error(String message, Throwable t) {
 		Log.e("Calcdroid", message, t);
 	}
+
+	public static void warn(String message, Throwable t) {
+		Log.w("Calcdroid", message, t);
+	}
 }
