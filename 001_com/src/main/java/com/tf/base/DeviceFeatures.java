@@ -39,6 +39,11 @@ public final class DeviceFeatures {
 		return (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
+	/** The screen is wide enough (600dp and more) for the tablet arrangement of the action bar and panels. */
+	public static boolean isWideLayout(Context context) {
+		return context.getResources().getConfiguration().screenWidthDp >= 600;
+	}
+
 	public static boolean supportsMultiplePick() {
 		return feature("multipick");
 	}
