@@ -547,6 +547,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
                 getActionbarManager().refresh();
                 actionController.start();
+                onLayoutReady();
 
                 if (BuildFlags.isDebug()) {
                     MeasureLog.mark("INIT_OPEN", CalcViewerActivity.class.getName()
@@ -1122,6 +1123,18 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     }
 
     protected void onTargetEvent (String name, PropertyChangeEvent event) { }
+
+    /** Called once the first view of the document is laid out with its action bar. */
+    public void onLayoutReady () { }
+
+    /** Called when the soft keyboard comes up over the screen. */
+    public void onKeyboardOpen () { }
+
+    /** Called when the soft keyboard goes away. */
+    public void onKeyboardClose () { }
+
+    /** Called after another sheet became the active one, with its index. */
+    public void onActiveSheetChanged (int sheetIndex) { }
 
     public final void hasTaskPermission(boolean hasPermission) {
         ActionBarManager menu = this.getActionbarManager();
@@ -2206,6 +2219,9 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                         // generic dispatch and the listeners see the event.
                         CalcSheet newSheet = (CalcSheet)event.getNewValue();
                         onSheetChanged(newSheet);
+                        if (newSheet != null) {
+                            onActiveSheetChanged(newSheet.getIndex());
+                        }
                     }
 
                     dispatchEvent(action, event);
@@ -2237,10 +2253,16 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 surfaceView.getWindowVisibleDisplayFrame(r);
 
                 int heightDiff = surfaceView.getRootView().getHeight() - (r.bottom - r.top);
+                boolean wasShown = keyboardShown;
                 if (heightDiff > 100) { //if more than 100 pixels, its probably a keyboard...
                     keyboardShown = true;
                 }else {
                     keyboardShown = false;
+                }
+                if (keyboardShown && !wasShown) {
+                    onKeyboardOpen();
+                } else if (!keyboardShown && wasShown) {
+                    onKeyboardClose();
                 }
             }
         });
