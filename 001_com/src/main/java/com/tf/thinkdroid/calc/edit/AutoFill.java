@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.CalcRow;
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.EditEntry;
 import com.tf.calc.doc.edit.EditSource;
 import com.tf.calc.doc.edit.FormatSampler;
@@ -138,25 +138,25 @@ public final class AutoFill {
         if (sourceRange.contains(top, left)) {
             dir = 14;
         } else {
-            if (left < sourceRange.getStartColumn()) {
-                if (top < sourceRange.getStartRow()) {
+            if (left < sourceRange.getFirstCol()) {
+                if (top < sourceRange.getFirstRow()) {
                     dir = 10;
-                } else if (top >= sourceRange.getStartRow() && top <= sourceRange.getEndRow()) {
+                } else if (top >= sourceRange.getFirstRow() && top <= sourceRange.getLastRow()) {
                     dir = 13;
                 } else {
                     dir = 16;
                 }
-            } else if (left >= sourceRange.getStartColumn() && left <= sourceRange.getEndColumn()) {
-                if (top < sourceRange.getStartRow()) {
+            } else if (left >= sourceRange.getFirstCol() && left <= sourceRange.getLastCol()) {
+                if (top < sourceRange.getFirstRow()) {
                     dir = 11;
-                } else if (top >= sourceRange.getStartRow() && top <= sourceRange.getEndRow()) {
+                } else if (top >= sourceRange.getFirstRow() && top <= sourceRange.getLastRow()) {
                     dir = 14;
                 } else {
                     dir = 17;
                 }
-            } else if (top < sourceRange.getStartRow()) {
+            } else if (top < sourceRange.getFirstRow()) {
                 dir = 12;
-            } else if (top >= sourceRange.getStartRow() && top <= sourceRange.getEndRow()) {
+            } else if (top >= sourceRange.getFirstRow() && top <= sourceRange.getLastRow()) {
                 dir = 15;
             } else {
                 dir = 18;
@@ -168,18 +168,18 @@ public final class AutoFill {
         CellRange fillTargetRange;
 
         targetRange.setRange(
-        		this.sourceRange.getStartRow(),
-        		this.sourceRange.getStartColumn(),
+        		this.sourceRange.getFirstRow(),
+        		this.sourceRange.getFirstCol(),
         		top,
         		left);
 
         // The dominant axis wins, and ties go horizontal. Example: source ends at row 5, column 2
         // and the target is (7, 6). Then |6-2| = 4 >= |7-5| = 2, so the source rows are kept.
-        if (Math.abs(left - this.sourceRange.getEndColumn()) >= Math.abs(top - this.sourceRange.getEndRow())) {
-            targetRange.setEndRow(this.sourceRange.getEndRow());
+        if (Math.abs(left - this.sourceRange.getLastCol()) >= Math.abs(top - this.sourceRange.getLastRow())) {
+            targetRange.setEndRow(this.sourceRange.getLastRow());
             isFillHorizontally = true;
         } else {
-            targetRange.setEndColumn(this.sourceRange.getEndColumn());
+            targetRange.setEndColumn(this.sourceRange.getLastCol());
             isFillHorizontally = false;
         }
 
@@ -201,31 +201,31 @@ public final class AutoFill {
         // for 12 and 11, and otherwise at the source start corner.
         if (dir == 16 || dir == 13) {
             targetRange.setRange(
-            		this.sourceRange.getStartRow(),
-            		this.sourceRange.getEndColumn(),
+            		this.sourceRange.getFirstRow(),
+            		this.sourceRange.getLastCol(),
                     top,
                     left);
         } else {
             if (dir == 12 || dir == 11) {
                 targetRange.setRange(
-                		this.sourceRange.getEndRow(),
-                		this.sourceRange.getStartColumn(),
+                		this.sourceRange.getLastRow(),
+                		this.sourceRange.getFirstCol(),
                         top,
                         left);
             } else {
                 targetRange.setRange(
-                		this.sourceRange.getStartRow(),
-                		this.sourceRange.getStartColumn(),
+                		this.sourceRange.getFirstRow(),
+                		this.sourceRange.getFirstCol(),
                         top,
                         left);
             }
         }
 
         // Reapplies the dominant-axis clamp because setRange above replaced the whole range.
-        if (Math.abs(left - this.sourceRange.getEndColumn()) >= Math.abs(top - this.sourceRange.getEndRow())) {
-            targetRange.setEndRow(this.sourceRange.getEndRow());
+        if (Math.abs(left - this.sourceRange.getLastCol()) >= Math.abs(top - this.sourceRange.getLastRow())) {
+            targetRange.setEndRow(this.sourceRange.getLastRow());
         } else {
-            targetRange.setEndColumn(this.sourceRange.getEndColumn());
+            targetRange.setEndColumn(this.sourceRange.getLastCol());
         }
 
         // For TYPE_FILL, offset2 stays 0 and isDecrease stays false.
@@ -387,11 +387,11 @@ public final class AutoFill {
 	 */
 	private boolean allCellsMatchSize(CellRange testTargetUnit, 
 			CellRange mergedDecreaseFillRange) {
-		for (int i = mergedDecreaseFillRange.getStartRow(); 
-		i <= mergedDecreaseFillRange.getEndRow(); 
+		for (int i = mergedDecreaseFillRange.getFirstRow(); 
+		i <= mergedDecreaseFillRange.getLastRow(); 
 		i += testTargetUnit.getRowCount()) {
-			for (int j = mergedDecreaseFillRange.getStartColumn(); 
-			j <= mergedDecreaseFillRange.getEndColumn(); 
+			for (int j = mergedDecreaseFillRange.getFirstCol(); 
+			j <= mergedDecreaseFillRange.getLastCol(); 
 			j += testTargetUnit.getColumnCount()) {
 				CellRange merged = document.getMergedCells().getMergedRange(i, j);
 				if (merged == null || !merged.isSameSize(testTargetUnit)) {
@@ -411,13 +411,13 @@ public final class AutoFill {
 		CellRange decreaseFillRange = AutoFill.shiftRange(fillTargetRange, offset2, pasteType);
 		CellRange border = fillTargetRange.copy();
 		if (pasteType == AutoFill.TYPE_FILL_TO_LEFT) {
-			border.setEndRow(fillTargetRange.getEndRow() - decreaseFillRange.getRowCount());
+			border.setEndRow(fillTargetRange.getLastRow() - decreaseFillRange.getRowCount());
 		} else if (pasteType == AutoFill.TYPE_FILL_TO_RIGHT) {
-			border.setStartRow(decreaseFillRange.getRowCount() + fillTargetRange.getStartRow());
+			border.setStartRow(decreaseFillRange.getRowCount() + fillTargetRange.getFirstRow());
 		} else if (pasteType == AutoFill.TYPE_FILL_TO_COLUMN) {
-			border.setEndColumn(fillTargetRange.getEndColumn() - decreaseFillRange.getColumnCount());
+			border.setEndColumn(fillTargetRange.getLastCol() - decreaseFillRange.getColumnCount());
 		} else if (pasteType == AutoFill.TYPE_FILL_TO_ROW) {
-			border.setStartColumn(decreaseFillRange.getColumnCount() + fillTargetRange.getStartColumn());
+			border.setStartColumn(decreaseFillRange.getColumnCount() + fillTargetRange.getFirstCol());
 		}
 		return border;
 	}
@@ -435,10 +435,10 @@ public final class AutoFill {
 	private Enumeration splitColumnRanges(CellRange fillTargetRange) {
 		Vector splittedRanges = new Vector();
 
-		int sr = Math.max(fillTargetRange.getStartRow(), document.getFirstRow(fillTargetRange.getStartColumn(),
-				fillTargetRange.getEndColumn()));
-		int er = Math.min(fillTargetRange.getEndRow(), document.getLastRow(fillTargetRange
-				.getStartColumn(), fillTargetRange.getEndColumn()));
+		int sr = Math.max(fillTargetRange.getFirstRow(), document.getFirstRow(fillTargetRange.getFirstCol(),
+				fillTargetRange.getLastCol()));
+		int er = Math.min(fillTargetRange.getLastRow(), document.getLastRow(fillTargetRange
+				.getFirstCol(), fillTargetRange.getLastCol()));
 
 		if (er == -1)
 			return splittedRanges.elements();
@@ -446,8 +446,8 @@ public final class AutoFill {
 		CellRange cell = null;
 		for (int k = sr; k <= er;) {
 			boolean isMerged = false;
-			for (int l = fillTargetRange.getStartColumn(); l <= fillTargetRange
-					.getEndColumn(); l++) {
+			for (int l = fillTargetRange.getFirstCol(); l <= fillTargetRange
+					.getLastCol(); l++) {
 				if (document.getCell(k, l).isMerged()) {
 					cell = document.getMergedCells().getMergedRange(k, l);
 					isMerged = true;
@@ -460,14 +460,14 @@ public final class AutoFill {
 					throw new CellSizesAreNotSameException();
 				}
 
-				splittedRanges.addElement(new CellRange(true, cell.getStartRow(),
-						true, fillTargetRange.getStartColumn(), true, cell.getEndRow(), true,
-						fillTargetRange.getEndColumn()));
-				k = cell.getEndRow() + 1;
+				splittedRanges.addElement(new CellRange(true, cell.getFirstRow(),
+						true, fillTargetRange.getFirstCol(), true, cell.getLastRow(), true,
+						fillTargetRange.getLastCol()));
+				k = cell.getLastRow() + 1;
 			} else {
 				splittedRanges.addElement(new CellRange(true, k, true,
-						fillTargetRange.getStartColumn(), true, k, true, fillTargetRange
-								.getEndColumn()));
+						fillTargetRange.getFirstCol(), true, k, true, fillTargetRange
+								.getLastCol()));
 				k++;
 			}
 		}
@@ -481,10 +481,10 @@ public final class AutoFill {
 	private Enumeration splitRowRanges(CellRange fillTargetRange) {
 		Vector splittedRanges = new Vector();
 
-		int sc = Math.max(fillTargetRange.getStartColumn(), document.getFirstColumn(fillTargetRange.getStartRow(),
-				fillTargetRange.getEndRow()));
-		int ec = Math.min(fillTargetRange.getEndColumn(), document.getLastColumn(fillTargetRange
-				.getStartRow(), fillTargetRange.getEndRow()));
+		int sc = Math.max(fillTargetRange.getFirstCol(), document.getFirstColumn(fillTargetRange.getFirstRow(),
+				fillTargetRange.getLastRow()));
+		int ec = Math.min(fillTargetRange.getLastCol(), document.getLastColumn(fillTargetRange
+				.getFirstRow(), fillTargetRange.getLastRow()));
 
 		if (ec == -1)
 			return splittedRanges.elements();
@@ -492,8 +492,8 @@ public final class AutoFill {
 		CellRange cell = null;
 		for (int k = sc; k <= ec;) {
 			boolean isMerged = false;
-			for (int l = fillTargetRange.getStartRow(); l <= fillTargetRange
-					.getEndRow(); l++) {
+			for (int l = fillTargetRange.getFirstRow(); l <= fillTargetRange
+					.getLastRow(); l++) {
 				if (document.getCell(l, k).isMerged()) {
 					cell = document.getMergedCells().getMergedRange(l, k);
 					isMerged = true;
@@ -507,12 +507,12 @@ public final class AutoFill {
 				}
 
 				splittedRanges.addElement(new CellRange(true, fillTargetRange
-						.getStartRow(), true, cell.getStartColumn(), true, fillTargetRange.getEndRow(),
-						true, cell.getEndColumn()));
-				k = cell.getEndColumn() + 1;
+						.getFirstRow(), true, cell.getFirstCol(), true, fillTargetRange.getLastRow(),
+						true, cell.getLastCol()));
+				k = cell.getLastCol() + 1;
 			} else {
 				splittedRanges.addElement(new CellRange(true, fillTargetRange
-						.getStartRow(), true, k, true, fillTargetRange.getEndRow(), true,
+						.getFirstRow(), true, k, true, fillTargetRange.getLastRow(), true,
 						k));
 				k++;
 			}
@@ -548,7 +548,7 @@ public final class AutoFill {
                 RowFormat smpCell = ufilter.getRowFormat(i
                         % ufilter.range.getRowCount());
                 CalcRow dstCell = 
-                    (CalcRow)document.getRow(newRange.getStartRow() + i);
+                    (CalcRow)document.getRow(newRange.getFirstRow() + i);
                 
                 if (smpCell != null) {
                     dstCell.setAttribute(document, 3, (short)0);
@@ -572,10 +572,10 @@ public final class AutoFill {
                 // An existing column format is overwritten and a missing one is created. A missing
                 // sample removes the column's format.
                 if(smpCell != null){
-                    ColumnFormat dst = rowColumnCacheOperator.getColumnFormat(newRange.getStartColumn() + i);
+                    ColumnFormat dst = rowColumnCacheOperator.getColumnFormat(newRange.getFirstCol() + i);
                     if(dst == null){
-                        newRange.getStartColumn();
-                        ColumnFormat newColumn = new ColumnFormat(newRange.getStartColumn() + i, newRange.getStartColumn() + i, 
+                        newRange.getFirstCol();
+                        ColumnFormat newColumn = new ColumnFormat(newRange.getFirstCol() + i, newRange.getFirstCol() + i, 
                                 smpCell.getWidth(), smpCell.getOptions(), smpCell.getStyleIndex());
                         rowColumnCacheOperator.addColumnFormat(newColumn);
                     }else{
@@ -584,7 +584,7 @@ public final class AutoFill {
                         dst.setOptions(smpCell.getOptions());
                     }
                 }else{
-                    IndexRange r = new IndexRange(newRange.getStartColumn() + i, newRange.getStartColumn() + i);
+                    IndexRange r = new IndexRange(newRange.getFirstCol() + i, newRange.getFirstCol() + i);
                     rowColumnCacheOperator.removeColumnFormats(ufilter.source, r);
                 }
             }
@@ -602,19 +602,19 @@ public final class AutoFill {
         CellRange fillTargetRange = selectedRange.copy();
         switch (pasteType){
             case AutoFill.TYPE_FILL_TO_LEFT :
-                fillTargetRange.setStartRow(selectedRange.getEndRow() - shiftCount + 1);
+                fillTargetRange.setStartRow(selectedRange.getLastRow() - shiftCount + 1);
                 break;
 
             case AutoFill.TYPE_FILL_TO_RIGHT :
-                fillTargetRange.setEndRow(selectedRange.getStartRow() + shiftCount - 1);
+                fillTargetRange.setEndRow(selectedRange.getFirstRow() + shiftCount - 1);
                 break;
 
             case AutoFill.TYPE_FILL_TO_ROW :
-                fillTargetRange.setEndColumn(selectedRange.getStartColumn() + shiftCount - 1);
+                fillTargetRange.setEndColumn(selectedRange.getFirstCol() + shiftCount - 1);
                 break;
 
             case AutoFill.TYPE_FILL_TO_COLUMN :
-                fillTargetRange.setStartColumn(selectedRange.getEndColumn() - shiftCount + 1);
+                fillTargetRange.setStartColumn(selectedRange.getLastCol() - shiftCount + 1);
                 break;
         }
         return fillTargetRange;

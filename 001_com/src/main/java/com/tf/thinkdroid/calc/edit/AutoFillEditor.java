@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.CalcEditSheet;
-import com.tf.calc.doc.CalcFormulaCell;
+import com.tf.spreadsheet.doc.Cell;
 import com.tf.calc.doc.SheetArrayFormula;
 import com.tf.calc.doc.edit.CellUpdater;
 import com.tf.calc.doc.edit.EditEntry;
@@ -282,12 +282,12 @@ final class AutoFillEditor
 		{
 			// Do nothing
 		}
-		else if(srcType instanceof CalcFormulaCell)
+		else if(srcType instanceof Cell)
 		{
 			ArrayFormulaTable cvWB = this.sheet.getArrayFormulaTable();
 
-			CalcFormulaCell srcCell = ((CalcFormulaCell)srcType);
-			CalcFormulaCell destCell = ((CalcFormulaCell)src);
+			Cell srcCell = ((Cell)srcType);
+			Cell destCell = ((Cell)src);
 			
 			int srcRow = srcCell.getRow();
 			int srcCol = srcCell.getColumn();
@@ -423,7 +423,7 @@ final class AutoFillEditor
 					this.sheet.setFormula(row, col, tmpToken, destCell.getResultValue(), (byte)0, 
 							this.sheet.getCellStyle(row, col));
 
-				CalcFormulaCell calcFormulaCell = (CalcFormulaCell)this.sheet.getCell(row, col);
+				Cell calcFormulaCell = (Cell)this.sheet.getCell(row, col);
 				this.sheet.registerObject(calcFormulaCell);
 
 				// When calculation is deferred, the cell is only registered and is left for a
@@ -896,7 +896,7 @@ final class AutoFillEditor
 			{
 				if(cellValue.isFormula())
 				{
-					value = (CalcFormulaCell)this.sheet.getCell(i, j);
+					value = (Cell)this.sheet.getCell(i, j);
 				}
 				else if(cellValue.isNumber())
 				{
@@ -951,7 +951,7 @@ final class AutoFillEditor
 			{
 				if(cellValue.isFormula())
 				{
-					CalcFormulaCell formulaCell = (CalcFormulaCell)this.sheet.getCell(i, j);
+					Cell formulaCell = (Cell)this.sheet.getCell(i, j);
 					valVec.addElement(formulaCell);
 					euiVec.addElement(EditEntryFactory.create(this.cellUpdater, formulaCell));
 				}

@@ -1,11 +1,11 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.base.BuildFlags;
-import com.tf.calc.doc.CalcFormulaCell;
+import com.tf.spreadsheet.doc.Cell;
 import com.tf.calc.doc.CalcRow;
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.CalcSheetView;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.FormulaLink;
 import com.tf.calc.doc.RangeFormatter;
 import com.tf.calc.doc.SheetArrayFormula;
@@ -25,7 +25,7 @@ import com.tf.cvcalc.doc.util.FormatOptions;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.CellRangeList;
+import com.tf.spreadsheet.doc.CellRangeSet;
 import com.tf.spreadsheet.doc.ColumnData;
 import com.tf.spreadsheet.doc.RowData;
 import com.tf.spreadsheet.doc.SsCellValue;
@@ -169,9 +169,9 @@ public final class CellCutPaste {
         // of any other kind writes neither a value nor a style.
         if (cell != null) {
             if (cell.isFormula()) {
-                // Formula cells are assumed to be CalcFormulaCell instances. The cast fails for
+                // Formula cells are assumed to be Cell instances. The cast fails for
                 // any other implementation.
-                currentSheet.setFormulaCell(row, column, cell.getFormula(), ((CalcFormulaCell)cell).getFormulaData(), (byte)0, style);
+                currentSheet.setFormulaCell(row, column, cell.getFormula(), ((Cell)cell).getFormulaData(), (byte)0, style);
             }
             else if (cell.isBlank() || cell.isEmpty()) {
                 currentSheet.setCell(row, column, (SsCellValue)null);
@@ -216,8 +216,8 @@ public final class CellCutPaste {
     private void finishPaste(boolean off) {
         // Both sheets are repainted even after a refused paste, so any change already made before
         // the refusal becomes visible.
-        destSheet.invalidateRows(copiedRange.getStartRow(), copiedRange.getEndRow());
-        currentSheet.invalidateRows(selectedRange.getStartRow(), selectedRange.getEndRow());
+        destSheet.invalidateRows(copiedRange.getFirstRow(), copiedRange.getLastRow());
+        currentSheet.invalidateRows(selectedRange.getFirstRow(), selectedRange.getLastRow());
 
         if (pasteSucceeded) {
             // Calculation Process - Start
@@ -304,7 +304,7 @@ public final class CellCutPaste {
                 srcHLMgr.remove(i);
         
                 // copy it to the target
-                sRange.offset(targetRange.getStartRow() - copiedRange.getStartRow(), targetRange.getStartColumn() - copiedRange.getStartColumn());
+                sRange.offset(targetRange.getFirstRow() - copiedRange.getFirstRow(), targetRange.getFirstCol() - copiedRange.getFirstCol());
                 newLink.range = sRange;
                 curHLMgr.add(newLink);
             }
@@ -339,7 +339,7 @@ public final class CellCutPaste {
 
         if (destSheet.hasView() && (columnWidthsChanged || forceLayout)) {
             CalcSheetView rowView = (CalcSheetView)destSheet.getRowHeaderLayout();
-            rowView.repaintRows(copiedRange.getStartRow(), copiedRange.getEndRow());
+            rowView.repaintRows(copiedRange.getFirstRow(), copiedRange.getLastRow());
         }
     }
 
@@ -386,18 +386,18 @@ public final class CellCutPaste {
             cell = cellSource.getCell(rowOffset, columnOffset);
 
             if (cell != null && cell.isFormula()) {
-                CalcFormulaCell formualCell = (CalcFormulaCell)cell;
+                Cell formualCell = (Cell)cell;
                 cellArrayFormula = cellSource.getArrayFormula(rowOffset, columnOffset);
                 // Only the array formula's top-left cell recreates the array and writes all of its
                 // cells. The other member cells fall through and write nothing.
                 if (cellArrayFormula != null) {
                     // the whole array formula is pasted from its top-left cell
-                    if (cellArrayFormula.range.getStartRow() == cellSource.getSourceRow(rowOffset) && cellArrayFormula.range.getStartColumn() == cellSource.getSourceColumn(columnOffset)) {
+                    if (cellArrayFormula.range.getFirstRow() == cellSource.getSourceRow(rowOffset) && cellArrayFormula.range.getFirstCol() == cellSource.getSourceColumn(columnOffset)) {
                         CellRange arrayRange = cellArrayFormula.range.copy();
                         // The array keeps its offset from the first source cell. For example,
                         // source first row 10, array start row 12 and topRow 3 give a new start
                         // row of 5.
-                        arrayRange.moveTo(topRow + (cellArrayFormula.range.getStartRow() - cellSource.getFirstRow()), leftColumn + (cellArrayFormula.range.getStartColumn() - cellSource.getFirstColumn()));
+                        arrayRange.moveTo(topRow + (cellArrayFormula.range.getFirstRow() - cellSource.getFirstRow()), leftColumn + (cellArrayFormula.range.getFirstCol() - cellSource.getFirstColumn()));
 
                         SheetArrayFormula sheetArray = new SheetArrayFormula(currentSheet, arrayRange, cellArrayFormula.formula, cellArrayFormula.options);
                         currentSheet.getArrayFormulas().add(sheetArray);
@@ -408,11 +408,11 @@ public final class CellCutPaste {
                         // rOffset and cOffset walk cellSource in step with the target cells. Every
                         // cell of the source array must be a non-null formula cell, otherwise the
                         // cast or the clone call fails.
-                        for (int row = arrayRange.getStartRow(), rOffset = rowOffset; row <= arrayRange.getEndRow(); row++, rOffset++) {
-                            for (int col = arrayRange.getStartColumn(), cOffset = columnOffset; col <= arrayRange.getEndColumn(); col++, cOffset++) {
+                        for (int row = arrayRange.getFirstRow(), rOffset = rowOffset; row <= arrayRange.getLastRow(); row++, rOffset++) {
+                            for (int col = arrayRange.getFirstCol(), cOffset = columnOffset; col <= arrayRange.getLastCol(); col++, cOffset++) {
                                 // Each clone is rebound to currentSheet and to its new row and
                                 // column before it is stored.
-                                CalcFormulaCell newCfCell = (CalcFormulaCell)cellSource.getCell(rOffset, cOffset).clone();
+                                Cell newCfCell = (Cell)cellSource.getCell(rOffset, cOffset).clone();
                                 newCfCell.setSheet(currentSheet);
                                 newCfCell.setRow(row);
                                 newCfCell.setColumn(col);
@@ -424,7 +424,7 @@ public final class CellCutPaste {
                 else {
                     // A plain formula is cloned and rebound to the target sheet and position. It
                     // is not rewritten through putCell.
-                    CalcFormulaCell oldCfCell = (CalcFormulaCell)formualCell.clone();
+                    Cell oldCfCell = (Cell)formualCell.clone();
                     oldCfCell.setSheet(currentSheet);
                     oldCfCell.setRow(targetRow);
                     oldCfCell.setColumn(column);
@@ -477,7 +477,7 @@ public final class CellCutPaste {
     }
 
     private boolean isCellExcluded(int row, int column) {
-        return excludedRange == null ? false : excludedRange.containsCell(row, column);
+        return excludedRange == null ? false : excludedRange.contains(row, column);
     }
 
     /**
@@ -498,8 +498,8 @@ public final class CellCutPaste {
             undoRedo = undoRedo_ != null? undoRedo_ : false;
             rowWise = data.isRowWise();
 
-            topRow = selectedRange.getStartRow();
-            leftColumn = selectedRange.getStartColumn();
+            topRow = selectedRange.getFirstRow();
+            leftColumn = selectedRange.getFirstCol();
 
             // 선택된 영역을 갱신한다.
             selection = new CellRange2();
@@ -523,7 +523,7 @@ public final class CellCutPaste {
                 // A whole-sheet copy must be pasted at (0,0), whole columns at row 0, and whole
                 // rows at column 0. Any other position is refused.
                 if (copiedRange.isWholeSheet(currentSheet)) {
-                    if (selectedRange.getStartRow() == 0 && selectedRange.getStartColumn() == 0) {
+                    if (selectedRange.getFirstRow() == 0 && selectedRange.getFirstCol() == 0) {
                         this.targetRange.setRows(0, currentSheet.getMaxRow());
                         this.targetRange.setColumns(0, currentSheet.getMaxColumn());
                     }
@@ -533,11 +533,11 @@ public final class CellCutPaste {
                 }
                 else if (copiedRange.isWholeColumns(currentSheet)) {
                     // Paste the complete column if the row number is same
-                    if (selectedRange.getStartRow() == 0) {
+                    if (selectedRange.getFirstRow() == 0) {
                         this.targetRange.setRows(0, currentSheet.getMaxRow());
                         // The copied width is kept. For example, start column 3 with 2 copied
                         // columns gives columns 3 to 4.
-                        this.targetRange.setColumns(selectedRange.getStartColumn(), selectedRange.getStartColumn() + copiedRange.getColumnCount() - 1);
+                        this.targetRange.setColumns(selectedRange.getFirstCol(), selectedRange.getFirstCol() + copiedRange.getColumnCount() - 1);
                     }
                     else {
                         illegalState = true;
@@ -545,8 +545,8 @@ public final class CellCutPaste {
                 }
                 else if (copiedRange.isWholeRows(currentSheet)) {
                     // Paste the complete row if the column number is same
-                    if (selectedRange.getStartColumn() == 0) {
-                        this.targetRange.setRows(selectedRange.getStartRow(), selectedRange.getStartRow() + copiedRange.getRowCount() - 1);
+                    if (selectedRange.getFirstCol() == 0) {
+                        this.targetRange.setRows(selectedRange.getFirstRow(), selectedRange.getFirstRow() + copiedRange.getRowCount() - 1);
                         this.targetRange.setColumns(0, currentSheet.getMaxColumn());
                     }
                     else {
@@ -558,14 +558,14 @@ public final class CellCutPaste {
                      * A single copied cell fills the whole selection.
                      */
                     if (copiedRange.getRowCount() == 1 && copiedRange.getColumnCount() == 1) {
-                        this.targetRange.setRows(selectedRange.getStartRow(), selectedRange.getEndRow());
-                        this.targetRange.setColumns(selectedRange.getStartColumn(), selectedRange.getEndColumn());
+                        this.targetRange.setRows(selectedRange.getFirstRow(), selectedRange.getLastRow());
+                        this.targetRange.setColumns(selectedRange.getFirstCol(), selectedRange.getLastCol());
                     }
                     else {
                         // A multi-cell copy is anchored at the selection's top-left. For example,
                         // 3x2 copied onto (4,1) gives rows 4 to 6 and columns 1 to 2.
-                        this.targetRange.setRows(selectedRange.getStartRow(), selectedRange.getStartRow() + copiedRange.getRowCount() - 1);
-                        this.targetRange.setColumns(selectedRange.getStartColumn(), selectedRange.getStartColumn() + copiedRange.getColumnCount() - 1);
+                        this.targetRange.setRows(selectedRange.getFirstRow(), selectedRange.getFirstRow() + copiedRange.getRowCount() - 1);
+                        this.targetRange.setColumns(selectedRange.getFirstCol(), selectedRange.getFirstCol() + copiedRange.getColumnCount() - 1);
                     }
 
                 }
@@ -587,7 +587,7 @@ public final class CellCutPaste {
             if (!this.targetRange.exceedsRows(currentSheet) && !this.targetRange.exceedsColumns(currentSheet)) {
                 CellRange targetRange = this.targetRange;
                 selection.setRange(targetRange);
-                selection.setActiveCell(targetRange.getStartRow(), targetRange.getStartColumn());
+                selection.setActiveCell(targetRange.getFirstRow(), targetRange.getFirstCol());
             }
 
             if (illegalState == false) {
@@ -617,7 +617,7 @@ public final class CellCutPaste {
                 if (data.createUndo) {
                     // Dependent links are collected before any cell changes. Each one is cloned so
                     // that later edits to the live links do not reach the undo copy.
-                    List<FormulaLink> list = ((CalcWorkbook)currentSheet.getBook()).getCalcEngine().getDependents(this.destSheet, copiedRange, currentSheet, targetRange, false); 
+                    List<FormulaLink> list = ((CalcDocument)currentSheet.getBook()).getCalcEngine().getDependents(this.destSheet, copiedRange, currentSheet, targetRange, false); 
                     
                     for (int i = 0; i < list.size(); i++) {
                         list.set(i, (FormulaLink)list.get(i).clone());
@@ -689,7 +689,7 @@ public final class CellCutPaste {
                             /**
                              * Remove the merged cells lying inside the target range
                              */
-                            CellRangeList mergedCells = currentSheet.getMergedCells().getMergesIn(targetRange);
+                            CellRangeSet mergedCells = currentSheet.getMergedCells().getMergesIn(targetRange);
                             RangeFormatter rm = currentSheet.getCellStore();
                             if (mergedCells != null && mergedCells.size() > 0) {
                                 FormatOptions formatOptions = new FormatOptions(currentSheet);
@@ -722,10 +722,10 @@ public final class CellCutPaste {
                             }
 
                             // retrieve source range information
-                            int startRow = copiedRange.getStartRow();
-                            int endRow = copiedRange.getEndRow();
-                            int startCol = copiedRange.getStartColumn();
-                            int endCol = copiedRange.getEndColumn();
+                            int startRow = copiedRange.getFirstRow();
+                            int endRow = copiedRange.getLastRow();
+                            int startCol = copiedRange.getFirstCol();
+                            int endCol = copiedRange.getLastCol();
 
                             // Only rows are clamped to the used area of destSheet. Columns keep
                             // the copied bounds.
@@ -1029,10 +1029,10 @@ public final class CellCutPaste {
                     if (cellSource.getMergeCount() > 0) {
                         if (destSheet != currentSheet) {
                             destSheet.getMergedCells().removeMerges(copiedRange);
-                            currentSheet.getMergedCells().addMerges(cellSource.getMerges(targetRange.getStartRow(), targetRange.getStartColumn()));
+                            currentSheet.getMergedCells().addMerges(cellSource.getMerges(targetRange.getFirstRow(), targetRange.getFirstCol()));
                         }
                         else {
-                            currentSheet.getMergedCells().moveMerges(copiedRange, targetRange.getStartRow(), targetRange.getStartColumn());
+                            currentSheet.getMergedCells().moveMerges(copiedRange, targetRange.getFirstRow(), targetRange.getFirstCol());
                         }
                     }
 

@@ -3,14 +3,13 @@ package com.tf.thinkdroid.calc.edit;
 import android.content.res.Resources;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.ICellStore;
 import com.tf.calc.doc.RowInfo;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
 import com.tf.calc.doc.util.Messages;
 import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellStyleInfo;
 import com.tf.cvcalc.doc.util.CalcCellCursor;
@@ -20,7 +19,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.CellRangeList;
+import com.tf.spreadsheet.doc.CellRangeSet;
 import com.tf.spreadsheet.doc.HeaderInfo;
 import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.format.CellFont;
@@ -87,9 +86,9 @@ public final class CellEditHelper {
     public static void pasteCells(CalcSheet calcSheet, int srcSR, int srcER, int srcSC, int srcEC,
             int destSR, int destER, int destSC, int destEC,
             CalcEditorActivity activity) {
-        CalcWorkbook calcBook = (CalcWorkbook) activity.getBook();
+        CalcDocument calcBook = (CalcDocument) activity.getBook();
 
-        com.tf.calc.doc.CalcSheet calcSheetCalc = (com.tf.calc.doc.CalcSheet) calcBook.getActiveSheet();
+        com.tf.cvcalc.doc.CalcSheet calcSheetCalc = (com.tf.cvcalc.doc.CalcSheet) calcBook.getActiveSheet();
         EditorBookView srcBookView = activity.getBookViewCopy();
 
         // Bounds are inclusive. For example, srcSR 2 to srcER 4 gives 3 rows.
@@ -113,7 +112,7 @@ public final class CellEditHelper {
 
         // Holds merges created during this paste, so a cell already covered by one is not merged
         // again.
-        CellRangeList mergeAreasOnDstArea = new CellRangeList();
+        CellRangeSet mergeAreasOnDstArea = new CellRangeSet();
         HeaderInfo[] colStyles =
                 new HeaderInfo[destEC - destSC + 1];
 
@@ -293,7 +292,7 @@ public final class CellEditHelper {
     
     // 셀 스타일을 적용한다.
     public static void applyCellStyle(CalcEditorActivity act,
-            com.tf.calc.doc.CalcSheet sheet, int style) {
+            com.tf.cvcalc.doc.CalcSheet sheet, int style) {
         CalcCellCursor util = new CalcCellCursor(sheet.getDocument());
         CellRange2 range = sheet.getSelection();
         // The cursor is moved onto the selection so getStyle supplies the current style as the
@@ -313,7 +312,7 @@ public final class CellEditHelper {
     
     // 셀 옵션을 적용한다.
     public static void applyCellOption(CalcEditorActivity act,
-            com.tf.calc.doc.CalcSheet sheet, boolean widthChanged) {
+            com.tf.cvcalc.doc.CalcSheet sheet, boolean widthChanged) {
         FormatApplier attributes = new FormatApplier(sheet);
         attributes.setOptions(false, (byte) 0, false, null, false, 0.0F, false,
                 (byte) 0, false, false, false, false, false, false, true, widthChanged, false);
@@ -339,7 +338,7 @@ public final class CellEditHelper {
     
     // shape의 text color 설정
     public static final void applyShapeTextColor(CalcEditorActivity act, ShapeContainer shapeContainer, int type, Object colorObj, boolean isFontColor) {
-        com.tf.calc.doc.CalcSheet model = (com.tf.calc.doc.CalcSheet) act.getBook().getActiveSheet();
+        com.tf.cvcalc.doc.CalcSheet model = (com.tf.cvcalc.doc.CalcSheet) act.getBook().getActiveSheet();
         byte index = -1;
         if (colorObj instanceof Integer) {
             index = model.getDocument().getPalette().getColorIndex(new Color((Integer) colorObj));
@@ -418,7 +417,7 @@ public final class CellEditHelper {
      * @return success
      */
     public static final boolean autoFill(int toR, int toC, CellRange2 fromRange, CalcEditorActivity activity) {
-        com.tf.calc.doc.CalcSheet sheet = (com.tf.calc.doc.CalcSheet) activity.getBook().getActiveSheet();
+        com.tf.cvcalc.doc.CalcSheet sheet = (com.tf.cvcalc.doc.CalcSheet) activity.getBook().getActiveSheet();
         EditorBookView bookViewCopy = activity.getBookViewCopy();
         CellRange2 selectionRange = sheet.getSelection();
         CellRange expRange = selectionRange.getBounds();
@@ -430,7 +429,7 @@ public final class CellEditHelper {
             if (!selExpRange.equals(expRange)) {
                 bookViewCopy.beginUndoGroup();
                 CellRange2 beforeSel = new CellRange2(TextUtil.getSheetRef(sheet), selectionRange.getBounds().copy());
-                beforeSel.setActiveCell(fromRange.getActiveRow(), fromRange.getActiveCol());
+                beforeSel.setActiveCell(fromRange.getActiveRow(), fromRange.getActiveColumn());
 
                 AutoFill autoFill = new AutoFill(activity, bookViewCopy, sheet, fromRange);
                 // A selection lying inside the source means the fill shrank, so the dropped cells
@@ -478,7 +477,7 @@ public final class CellEditHelper {
 
                     if (adjustSelection) {
                         selectionRange.setRanges(new CellRange[] { clear });
-                        ((com.tf.calc.doc.CalcSheet) targetModel).clearValues(selectionRange);
+                        ((com.tf.cvcalc.doc.CalcSheet) targetModel).clearValues(selectionRange);
 
                         // 처리 후 셀 선택 영역 조정
                         if (!selExp.equals(clear)) {
@@ -502,7 +501,7 @@ public final class CellEditHelper {
                                 result.setLastRow(newLY);
                             }
                             selectionRange.setRanges(new CellRange[] { result });
-                            if (!result.containsCell(selectionRange.getActiveRow(), selectionRange.getActiveCol())) {
+                            if (!result.contains(selectionRange.getActiveRow(), selectionRange.getActiveColumn())) {
                                 selectionRange.setActiveCell(result.getFirstRow(), result.getFirstCol());
                             }
                         }
@@ -558,7 +557,7 @@ public final class CellEditHelper {
      * @param range
      * @return flag
      */
-    public static final boolean hasMixedStyle(com.tf.calc.doc.CalcSheet calcSheet,
+    public static final boolean hasMixedStyle(com.tf.cvcalc.doc.CalcSheet calcSheet,
             CellRange range) {
         CellStyleInfo styleInfo = calcSheet.getStyleTable().getStyleInfo(range);
 
@@ -575,7 +574,7 @@ public final class CellEditHelper {
      * @return flag
      */
     public static final boolean hasMixedStyleInRange(CalcEditorActivity act,
-            com.tf.calc.doc.CalcSheet calcSheet, CellRange2 range) {
+            com.tf.cvcalc.doc.CalcSheet calcSheet, CellRange2 range) {
         boolean flagMixedStyle = false;
         // Stops at the first mixed sub-range. An empty range list gives false.
         for (int i = 0; i < range.getRangeCount(); i++) {
@@ -589,7 +588,7 @@ public final class CellEditHelper {
     }
     
     // 선택된 영역에 clear를 수행한다.
-    public static void clearCellOption(CalcEditorActivity act, com.tf.calc.doc.CalcSheet sheet,
+    public static void clearCellOption(CalcEditorActivity act, com.tf.cvcalc.doc.CalcSheet sheet,
             boolean clearFormat) {
         // apply
         FormatApplier attributes = new FormatApplier(sheet);

@@ -10,20 +10,17 @@ import android.view.View.OnFocusChangeListener;
 import android.view.View.OnKeyListener;
 import android.widget.ArrayAdapter;
 
-import com.tf.calc.doc.CalcFormulaCell;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.spreadsheet.doc.Cell;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CvCell;
 import com.tf.cvcalc.doc.CvValidationRules;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.ReferenceSelection;
 import com.tf.spreadsheet.doc.SsBookContext;
 import com.tf.spreadsheet.doc.SsCellValue;
-import com.tf.spreadsheet.doc.SsFormulaWriter;
-import com.tf.spreadsheet.doc.SsSheetHandle;
-import com.tf.spreadsheet.doc.formula.FormulaCodec;
+import com.tf.spreadsheet.doc.CellRefParser;
+import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.CalcCommand;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
@@ -72,7 +69,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         editText.setOnKeyListener(this);
         editText.addTextChangedListener(this);
         editText.setOnFocusChangeListener(this);
-        activity.addCalcCommand(this);
+        activity.runWhenReady(this);
     }
 
     /**
@@ -83,8 +80,9 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
     protected static int classifyCell(SsCellValue cell) {
         // The text check comes first, so a text cell is 0 even if it also reports number. Cells
         // that are neither number nor boolean are also 0.
-        return cell.isFormula() ? 2 :
-            cell.isText() || (!cell.isNumber() && !cell.isBoolean()) ? 0 : 1;
+        Object value = cell.getValue(null);
+        return cell instanceof Cell && ((Cell) cell).isFormula() ? 2 :
+            value instanceof String || (!(value instanceof Double) && !(value instanceof Boolean)) ? 0 : 1;
     }
 
     /**
@@ -104,35 +102,33 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
                 (sheet = activity.getBook().getActiveSheet()).getStyle(sheet.getStyleIndex()).isLocked();
 
             if (mode == 2) {
-                CalcFormulaCell fc = ((CalcFormulaCell) cell);
+                Cell fc = ((Cell) cell);
 
                 if (isLocked) {
                     inputState.pendingText = null;
                 } else {
                     int row = fc.getRow();
-                    int col = fc.getColumn();
-                    int sheetIndex = fc.getSheetIndex();
+                    int col = fc.getCol();
 
-                    // The formula is unparsed against the cell's own sheet, row and column.
-                    // Without a stored CvCell the cell's display text is used.
-                    CvCell cvCell = book.getSheet(sheetIndex).getCellTable().getCvCell(row, col);
-                    if (cvCell != null) {
+                    // The formula is the cell's own text, written with its leading '='.
+                    // Without a formula the cell's display text is used.
+                    Cell cvCell = fc;
+                    if (cvCell.getFormula() != null) {
                         String formulaText =
-                            book.getFormulaHelper().getParser().unparse((byte)102,
-                                    cvCell.formula, sheetIndex, row, col);
+                            "=" + cvCell.getFormula();
                         inputState.pendingText =
                             formulaText;
                     } else {
                         inputState.pendingText =
-                            cell.toText(book);
+                            cell.getText(book);
                     }
                 }
                 // Starts formula editing from pendingText. A locked cell leaves pendingText null,
                 // so editing starts from "=".
                 inputState.startEditing(0);
 
-                if (cell.hasFormula()) {
-                    String formulaText = new String(FormulaCodec.decode(cell.getFormulaTokens()));
+                if (fc.isFormula()) {
+                    String formulaText = "=" + fc.getFormula();
                     activity.setFormulaText(formulaText);
                 }
             } else {
@@ -142,7 +138,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
                     if (isLocked) {
                         inputState.originalText = null;
                     } else {
-                        String cellText = cell.toText(book);
+                        String cellText = cell.getText(book);
                         inputState.originalText = cellText;
                     }
                     inputState.resumeEdit();
@@ -156,7 +152,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
                         if (activity.isConfigChanging()) {
                             cellText = activity.getSavedFormulaText();
                         } else {
-                            cellText = cell.toText(book);
+                            cellText = cell.getText(book);
                         }
 
                         if (cellText != null) {
@@ -174,7 +170,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
     }
 
     @Override
-    public final void onEditRequested() {
+    public final void onOrientationChanged() {
         activity.stopFormulaSelecting();
     }
 
@@ -201,7 +197,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
             CellRange2 selection = sheet.getSelection();
             Vector<String> vec = new Vector<String>();
             int r = selection.getRow();
-            int c = selection.getCol();
+            int c = selection.getColumn();
             // Walks upward from the selection and stops at the first empty cell, so only the
             // adjacent block is offered. Duplicates are skipped; cells above come first, nearest
             // first.
@@ -212,7 +208,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
                 }
 
                 if (!vec.contains(txt)
-                    && !sheet.isCellHidden(i, c)) { // 숨겨진 셀 제외.
+                    && !sheet.isRowHidden(i)) { // 숨겨진 셀 제외.
                     vec.add(txt);
                 }
             }
@@ -225,7 +221,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
                 }
 
                 if (!vec.contains(txt)
-                    && !sheet.isCellHidden(i, c)) { // 숨겨진 셀 제외.
+                    && !sheet.isRowHidden(i)) { // 숨겨진 셀 제외.
                     vec.add(txt);
                 }
             }
@@ -245,7 +241,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         inputState.reset();
 
         //get cell content.
-        if (DateFormatUtil.isTabletLayout(activity) && activity.getSavedOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+        if (DateFormatUtil.isTablet(activity) && activity.getSavedOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             applyCellContent(book, cell, 1);
             inputState.updateToggle();
         } else if (activity.isConfigChanging()) {
@@ -267,12 +263,12 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
     public final void insertReference(CellLocation formulaCellHolder, ReferenceSelection referenceSelection) {
         insertingReference = true;
 
-        CalcWorkbook activeBook = activity.getBookViewCopy().getDocument();
+        CalcDocument activeBook = activity.getBookViewCopy().getDocument();
         String rangeText;
-        if (referenceSelection.getSheetIndex((SsBookContext) activeBook) == formulaCellHolder.sheetIndex) {
-            rangeText = SsFormulaWriter.write((SsSheetHandle) activeBook, (CellRange) referenceSelection, false, 0, 0);
+        if (referenceSelection.firstSheet == formulaCellHolder.sheetIndex) {
+            rangeText = writeReference((CellRange) referenceSelection);
         } else {
-            rangeText = SsFormulaWriter.write(activeBook, referenceSelection, false, 0, 0);
+            rangeText = TextUtil.toReference(activeBook.getSheet(referenceSelection.firstSheet)) + "!" + writeReference(referenceSelection);
         }
 
         int[] range = selectionBounds;
@@ -301,6 +297,12 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         // Records the end of the reference; e.g. "A1:B3" inserted at 5 gives bounds [5, 10].
         range[1] = range[0] + rangeText.length();
         insertingReference = false;
+    }
+
+    /** Writes a range as a formula reads it: "B2" for one cell, "A1:B3" otherwise (relative). */
+    private static String writeReference(CellRange range) {
+        String first = CellRefParser.toString(range.getFirstRow(), range.getFirstCol());
+        return range.isSingleCell() ? first : first + ":" + CellRefParser.toString(range.getLastRow(), range.getLastCol());
     }
 
     /**
@@ -356,7 +358,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
 
         activity.resetFormulaState();
 
-        if (DateFormatUtil.isTabletLayout(activity) && activity.getSavedOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+        if (DateFormatUtil.isTablet(activity) && activity.getSavedOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             // With a name, the text goes into saved mode. suppressEvents makes enterSavedMode put
             // the cursor inside the parentheses.
             suppressEvents = true;
@@ -391,7 +393,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
             // In tablet landscape, leaving the editor commits the cell unless back was pressed or
             // the configuration is changing. The commit must run before cancelEdit clears the
             // texts.
-            if (DateFormatUtil.isTabletLayout(activity)
+            if (DateFormatUtil.isTablet(activity)
                     && activity.getSavedOrientation() == Configuration.ORIENTATION_LANDSCAPE 
                     && !activity.mBackpressed && !activity.isChangingConfigurations()) {
                 ActionContext ctx = new ActionContext(2);
@@ -436,6 +438,11 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         // The snapshot's cursor is always 0, so it is replaced with the editor's selection start.
         es.cursor = editText.getSelectionStart();
         return es;
+    }
+
+    /** Whether a cell edit is open (the input state is not idle). */
+    public final boolean isEditing() {
+        return !inputState.isIdle();
     }
 
     /**
@@ -485,14 +492,14 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
                 // continues there.
                 if (!newSelection.equals(prevSelection)) {
                     int row = newSelection.getRow(); 
-                    int col = newSelection.getCol();
+                    int col = newSelection.getColumn();
                     SsCellValue value = sheet.getCell(row, col);
 
                     // setState also clears the original, saved and pending texts.
                     inputState.setState(classifyCell(value));
 
                     CalcDocument book = activity.getBook();
-                    String cellContents = value.toText(book);
+                    String cellContents = value.getText(book);
 
                     activity.formulaEditText.setContents(cellContents);
                     activity.setFormulaModified(false);
@@ -500,16 +507,16 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
                     activity.getCellEditView().setVisibility(View.INVISIBLE);
                     inputState.setSavedText(null);
 
-                    CvValidationRules rules = sheet.getValidation();
+                    CvValidationRules rules = sheet.getValidationRules();
                     // Depending on the sheet's validation flags, editing ends here instead of
                     // reopening the editor. The second case also requires the new cell to be
                     // locked.
-                    if (rules != null && rules.hasRules()) {
-                        if (!rules.containsFlag(16384)) {
+                    if (rules != null && rules.isEnabled()) {
+                        if (!rules.isAllowed(16384)) {
                             endEdit();
                             return handled;
-                        } else if (rules.containsFlag(1024) &&
-                            sheet.getCvCell(row, col).isLocked() ) {
+                        } else if (rules.isAllowed(1024) &&
+                            sheet.getCellFormat(row, col).isLocked() ) {
                             endEdit();
                             return handled;
                         }

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.BoundsShape;
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.ShapeControl;
@@ -226,7 +226,7 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
             shape.setBounds(view.convertViewRectToCell(viewRectF));
 
             if (DrawingUtils2.isAutoShape(shape.getShapeType())) {
-                CVAutoShape autoShape = (CVAutoShape) shape;
+                AutoShape autoShape = (AutoShape) shape;
                 // check for flipping
                 if (left.left == right.right || left.right == right.left) {
                     autoShape.setFlipH(!autoShape.isFlipH());

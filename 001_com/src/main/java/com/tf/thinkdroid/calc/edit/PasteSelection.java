@@ -55,11 +55,11 @@ public final class PasteSelection extends BaseSelectionHandler {// ClipBoardData
 	@Override
 	protected final void pasteEachCell() throws CloneNotSupportedException {
 
-		int rEnd = selection.getEndRow();
-		for (int row = selection.getStartRow(); row <= rEnd; row += rowStep) {
+		int rEnd = selection.getLastRow();
+		for (int row = selection.getFirstRow(); row <= rEnd; row += rowStep) {
 			rowIndex = row;
-			int cEnd = selection.getEndCol();
-			for (int col = selection.getStartCol(); col <= cEnd; col += colStep) {
+			int cEnd = selection.getLastCol();
+			for (int col = selection.getFirstCol(); col <= cEnd; col += colStep) {
 				colIndex = col;
 				pasteCell();
 			}
@@ -91,17 +91,17 @@ public final class PasteSelection extends BaseSelectionHandler {// ClipBoardData
 				// The selection must cover the whole sheet or start at row 0, column 0.
 				case 1 :
 					invalidStyle = !selection.isEntireSheet((SsBookContext) sheet)
-							&& (selection.getStartCol() != 0 || selection.getStartRow() != 0);
+							&& (selection.getFirstCol() != 0 || selection.getFirstRow() != 0);
 					break;
 				// Whole rows, or the selection starts at row 0.
 				case 2 :
 				case 3 :
-					invalidStyle = !selection.isEntireRows((SsBookContext) sheet) && selection.getStartRow() != 0;
+					invalidStyle = !selection.isEntireRows((SsBookContext) sheet) && selection.getFirstRow() != 0;
 					break;
 				// Whole columns, or the selection starts at column 0.
 				case 4 :
 				case 5 :
-					invalidStyle = !selection.isEntireColumns((SsBookContext) sheet) && selection.getStartCol() != 0;
+					invalidStyle = !selection.isEntireColumns((SsBookContext) sheet) && selection.getFirstCol() != 0;
 			}
 		}
 

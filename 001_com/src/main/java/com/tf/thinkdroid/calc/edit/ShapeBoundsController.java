@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.BoundsShape;
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.ShapeControl;
@@ -313,7 +313,7 @@ public final class ShapeBoundsController extends DrawingBoundsHandler {
 
             // Set FlipH or FlipV value.
             if (DrawingUtils2.isAutoShape(shape.getShapeType())) {
-                CVAutoShape autoshape = (CVAutoShape) shape;
+                AutoShape autoshape = (AutoShape) shape;
                 // An edge landing exactly on the opposite start edge means the drag pushed it
                 // through the shape, so the flip state is toggled.
                 if (originFrame.left == startFrame.right || originFrame.right == startFrame.left) {
