@@ -49,37 +49,36 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
 	 */
     @Override
     public RectF computeShapeRect(IShape _shape) {
-    	int sheetIndex = sheetView.getSheetIndex();
-    	ShapeBounds bounds = ((BoundsShape)_shape.getBounds()).toShapeBounds();
+    	ShapeBounds bounds = ((BoundsShape)_shape.getBounds()).getShapeBounds();
     	// tempRect is reused as scratch space and a copy is returned, so callers may keep the
     	// result. This makes the method unsuitable for concurrent calls.
     	RectF rect = tempRect;
     	//상위 Row의 위치를 구한다.
-        int startRow = bounds.startRow;
-        int startCol = bounds.startCol;
-        int endRow = bounds.endRow;
-        int endCol = bounds.endCol;
+        int startRow = bounds.firstRow;
+        int startCol = bounds.firstCol;
+        int endRow = bounds.lastRow;
+        int endCol = bounds.lastCol;
         
         //시작쪽 위치 계산
-        int baseColX = sheetController.getColumnX(sheetIndex, startCol);
-        int baseRowY = sheetController.getRowY(sheetIndex, startRow);
+        int baseColX = sheetController.getColumnX(startCol);
+        int baseRowY = sheetController.getRowY(startRow);
         int startColWidth = sheetController.getColumnWidth(startCol, false);
         int startRowHeight = sheetController.getRowHeight(startRow, false);
         
         // Column offsets are in 1/1024 of the cell width and row offsets in 1/256 of the cell
         // height. For example, an offset of 512 in an 80-pixel column lands 40 pixels right of the
         // column start.
-        rect.left = baseColX + (startColWidth * bounds.startColOffset / 1024.f);
-        rect.top = baseRowY + (startRowHeight * bounds.startRowOffset / 256.f);
+        rect.left = baseColX + (startColWidth * bounds.firstColOffset / 1024.f);
+        rect.top = baseRowY + (startRowHeight * bounds.firstRowOffset / 256.f);
         
         //끝쪽 계산
-        baseColX = sheetController.getColumnX(sheetIndex, endCol);
-        baseRowY = sheetController.getRowY(sheetIndex, endRow);
+        baseColX = sheetController.getColumnX(endCol);
+        baseRowY = sheetController.getRowY(endRow);
         int endColWidth = sheetController.getColumnWidth(endCol, false);
         int endRowHeight = sheetController.getRowHeight(endRow, false);
         
-        rect.right = baseColX + (endColWidth * bounds.endColOffset / 1024.f);
-        rect.bottom = baseRowY + (endRowHeight * bounds.endRowOffset / 256.f);
+        rect.right = baseColX + (endColWidth * bounds.lastColOffset / 1024.f);
+        rect.bottom = baseRowY + (endRowHeight * bounds.lastRowOffset / 256.f);
         if (sheetView.getSheet().isRightToLeft()) {
         	// mirror the rect horizontally for right-to-left sheets
         	float left = rect.left;
@@ -110,7 +109,7 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
 	@Override
     public final void moveShape(IShape shape, float deltaX, float deltaY) {
 		CalcEditorActivity acti = (CalcEditorActivity) sheetView.getContext();
-		DrawingUndoHelper helper = (DrawingUndoHelper)acti.getUndoHelper();
+		DrawingUndoHelper helper = (DrawingUndoHelper)acti.getDrawingUndoManager();
 		// Every edit here follows the same order: attach the undo helper, change the shape, then
 		// detach and commit, so the change becomes one undo step.
 		helper.attachToLayer();
@@ -143,7 +142,7 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
         BoundsShape boundsShape = view.convertRectToCell(bounds);
 
         //쉐이프의 bounds를 변경한다.
-        DrawingUndoHelper helper = (DrawingUndoHelper)activity.getUndoHelper();
+        DrawingUndoHelper helper = (DrawingUndoHelper)activity.getDrawingUndoManager();
 		helper.attachToLayer();
         shape.setBounds(boundsShape);
         helper.detach(false);
@@ -169,13 +168,13 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
         
         // actionStart is sent only after the early return, so every actionStart here is matched by
         // the actionEnd at the end.
-        activity.dispatchEvent(CVMutableEvent.obtain(this, "actionStart", null, null));
+        activity.notifyEvent(CVMutableEvent.obtain(this, "actionStart", null, null));
 
         boolean needAdjust = false;
         int width = view.getActiveSheetView().getWidth();
         
         /** bounds를 변경한다.*/
-        DrawingUndoHelper helper = (DrawingUndoHelper)activity.getUndoHelper();
+        DrawingUndoHelper helper = (DrawingUndoHelper)activity.getDrawingUndoManager();
 		helper.attachToLayer();
         
         if (cachedView == null) {
@@ -242,9 +241,9 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
 
         // shapeBounds is sent only when at least one shape was clamped.
         if (needAdjust) {
-            activity.dispatchEvent(CVMutableEvent.obtain(this, "shapeBounds", null, null));
+            activity.notifyEvent(CVMutableEvent.obtain(this, "shapeBounds", null, null));
         }
-        activity.dispatchEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
+        activity.notifyEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
     }
     
     @Override
@@ -257,8 +256,8 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
 														ArrayList newTracks) {
         CalcEditorActivity activity = (CalcEditorActivity)sheetView.getContext();
         
-        activity.dispatchEvent(CVMutableEvent.obtain(this, "actionStart", null, null));
-        DrawingUndoHelper helper = (DrawingUndoHelper)activity.getUndoHelper();
+        activity.notifyEvent(CVMutableEvent.obtain(this, "actionStart", null, null));
+        DrawingUndoHelper helper = (DrawingUndoHelper)activity.getDrawingUndoManager();
 		helper.attachToLayer();
         
         int count = container.getShapeCount();
@@ -274,7 +273,7 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
         helper.detach(false);
 		helper.commit();
         EditUtils.resetEditorViews(activity);
-        activity.dispatchEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
+        activity.notifyEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
     }
 
 	@Override

@@ -44,16 +44,16 @@ public final class ShapeBoundsController extends DrawingBoundsHandler {
         // never hold the shared instance.
         RectF rect = tempRect;
 
-        ShapeBounds bounds = ((BoundsShape) shape.getBounds()).getAnchor();
-        int paneNo = bookView.getActiveSheetView().getPaneIndex();
+        ShapeBounds bounds = ((BoundsShape) shape.getBounds()).getShapeBounds();
+        int paneNo = bookView.getActiveSheetView().getPane();
 
-        int fr = bounds.fromRow;
-        int fc = bounds.fromCol;
-        int tr = bounds.toRow;
-        int tc = bounds.toCol;
+        int fr = bounds.firstRow;
+        int fc = bounds.firstCol;
+        int tr = bounds.lastRow;
+        int tc = bounds.lastCol;
 
-        int fcFreezeW = sheetController.getColumnLeft(paneNo, fc);
-        int frFreezeH = sheetController.getRowTop(paneNo, fr);
+        int fcFreezeW = sheetController.getColumnLeft(fc, false) - sheetController.scrollX[paneNo & 1];
+        int frFreezeH = sheetController.getRowTop(fr, false) - sheetController.scrollY[paneNo >> 1];
 
         int fcW = sheetController.getColumnWidth(fc, false);
         int frH = sheetController.getRowHeight(fr, false);
@@ -61,25 +61,25 @@ public final class ShapeBoundsController extends DrawingBoundsHandler {
         // Column offsets are in 1/1024 of the column width and row offsets in 1/256 of the row
         // height. For example, fromColOffset 512 in a 100px column adds 50px, and fromRowOffset 64
         // in a 20px row adds 5px.
-        rect.left = fcFreezeW + (fcW * bounds.fromColOffset / 1024f);
-        rect.top = frFreezeH + (frH * bounds.fromRowOffset / 256f);
+        rect.left = fcFreezeW + (fcW * bounds.firstColOffset / 1024f);
+        rect.top = frFreezeH + (frH * bounds.firstRowOffset / 256f);
 
-        int tcFreezeW = sheetController.getColumnLeft(paneNo, tc);
-        int trFreezeH = sheetController.getRowTop(paneNo, tr);
+        int tcFreezeW = sheetController.getColumnLeft(tc, false) - sheetController.scrollX[paneNo & 1];
+        int trFreezeH = sheetController.getRowTop(tr, false) - sheetController.scrollY[paneNo >> 1];
 
         int tcW = sheetController.getColumnWidth(tc, false);
         int trH = sheetController.getRowHeight(tr, false);
 
-        rect.right = tcFreezeW + (tcW * bounds.toColOffset / 1024f);
-        rect.bottom = trFreezeH + (trH * bounds.toRowOffset / 256f);
+        rect.right = tcFreezeW + (tcW * bounds.lastColOffset / 1024f);
+        rect.bottom = trFreezeH + (trH * bounds.lastRowOffset / 256f);
 
-        int dx = sheetController.getFrozenWidth();
-        int dy = sheetController.getFrozenHeight();
+        int dx = sheetController.frozenWidth;
+        int dy = sheetController.frozenHeight;
 
-        boolean bLTR = sheetController.getSheet().isRightToLeft();
+        boolean bLTR = sheetController.sheet.isRightToLeft();
         // Pane 0 needs no shift. Pane 1 is moved right by the frozen width, pane 2 down by the
         // frozen height, and pane 3 by both.
-        switch (bookView.getActiveSheetView().getPaneIndex()) {
+        switch (bookView.getActiveSheetView().getPane()) {
             case 1:
                 rect.offset(dx, 0);
                 break;
@@ -114,11 +114,11 @@ public final class ShapeBoundsController extends DrawingBoundsHandler {
 
         // actionStart and actionEnd bracket the whole resize. They are posted even when no bounds
         // end up clamped.
-        mainActivity.postEvent(CVMutableEvent.create(this, "actionStart", null, null));
+        mainActivity.notifyEvent(CVMutableEvent.create(this, "actionStart", null, null));
 
         boolean boundsChanged = false;
 
-        DrawingUndoHelper drawingUndoHelper = (DrawingUndoHelper) mainActivity.getUndoHelper();
+        DrawingUndoHelper drawingUndoHelper = (DrawingUndoHelper) mainActivity.getDrawingUndoManager();
         // Attached before any setBounds or flip change so the helper records them. It is detached
         // and flushed only after every shape is done.
         drawingUndoHelper.attachToLayer();
@@ -139,21 +139,21 @@ public final class ShapeBoundsController extends DrawingBoundsHandler {
         float x2 = m2.getX();
         float y2 = m2.getY();
 
-        int fr = sheetController.getHorizontalOffset();
-        int fc = sheetController.getVerticalOffset();
-        int dx = sheetController.getFrozenWidth();
-        int dy = sheetController.getFrozenHeight();
+        int fr = sheetController.scrollX[0];
+        int fc = sheetController.scrollY[0];
+        int dx = sheetController.frozenWidth;
+        int dy = sheetController.frozenHeight;
         // Distance added when a drag crosses the frozen split, e.g. split at 300, frozen width
         // 100, offset 50 gives 150.
-        int fcW = sheetController.getPaneSplitX() - dx - fr;
-        int frH = sheetController.getPaneSplitY() - dy - fc;
+        int fcW = sheetController.scrollX[1] - dx - fr;
+        int frH = sheetController.scrollY[1] - dy - fc;
 
         int diffX = 0;
         int diffY = 0;
 
         int globalFcW = bookView.getWidth() - bookView.getRowHeaderWidth();
 
-        int paneNo = bookView.getActiveSheetView().getPaneIndex();
+        int paneNo = bookView.getActiveSheetView().getPane();
         boolean bIsRTL = sheetView.getSheet().isRightToLeft();
 
         PointF spot;
@@ -332,10 +332,10 @@ public final class ShapeBoundsController extends DrawingBoundsHandler {
 
         // Posted only when some frame was clamped, so listeners can refresh the adjusted bounds.
         if (boundsChanged) {
-            mainActivity.postEvent(CVMutableEvent.create(this, "shapeBounds", null, null));
+            mainActivity.notifyEvent(CVMutableEvent.create(this, "shapeBounds", null, null));
         }
 
-        mainActivity.postEvent(CVMutableEvent.create(this, "actionEnd", null, null));
+        mainActivity.notifyEvent(CVMutableEvent.create(this, "actionEnd", null, null));
     }
 
     @Override
