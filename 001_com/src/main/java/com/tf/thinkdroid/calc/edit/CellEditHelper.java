@@ -4,14 +4,11 @@ import android.content.res.Resources;
 
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.calc.doc.ICellStore;
-import com.tf.calc.doc.RowInfo;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
 import com.tf.calc.doc.util.Messages;
-import com.tf.cvcalc.doc.CalcCell;
+import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CellStyleInfo;
 import com.tf.cvcalc.doc.util.CalcCellCursor;
 import com.tf.cvcalc.doc.util.FormatApplier;
 import com.tf.drawing.IShape;
@@ -20,7 +17,6 @@ import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.CellRangeSet;
-import com.tf.spreadsheet.doc.HeaderInfo;
 import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
@@ -36,8 +32,6 @@ import com.tf.thinkdroid.calc.view.ColumnAutofitter;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 
-import java.awt.Color;
-import java.util.Iterator;
 
 /**
  * 셀 편집에 관련된 여러가지 기능을 제공하는 Helper 클래스
@@ -103,8 +97,8 @@ public final class CellEditHelper {
         for (int i = 0; i < rows; i++) {
             int col = srcSC;
             for (int j = 0; j < cols; j++) {
-                srcFormats[i][j] = calcSheet.getFormatIndex(row, col);
-                srcRangesOfMergeCell[i][j] = calcSheet.getMergedCells().getMergedRange(row, col);
+                srcFormats[i][j] = calcSheet.getCellFormatIndex(row, col);
+                srcRangesOfMergeCell[i][j] = calcSheet.getMergedCells().find(row, col);
                 col++;
             }
             row++;
@@ -113,8 +107,6 @@ public final class CellEditHelper {
         // Holds merges created during this paste, so a cell already covered by one is not merged
         // again.
         CellRangeSet mergeAreasOnDstArea = new CellRangeSet();
-        HeaderInfo[] colStyles =
-                new HeaderInfo[destEC - destSC + 1];
 
         // The source block is tiled over the destination. With 2 source rows and 5 destination
         // rows, the source rows used are 0, 1, 0, 1, 0. Columns wrap the same way.
@@ -128,20 +120,14 @@ public final class CellEditHelper {
                     j = 0;
                 }
 
-                // 붙여넣을 영역의 column 포맷을 가져와 저장
-                if (colStyles[targetCol - destSC] == null) {
-                    // Column info is fetched once per destination column and reused for every row.
-                    colStyles[targetCol - destSC] = calcSheetCalc.getColumnInfos().getColumnInfo(targetCol);
-                }
-
                 short fmtIndex = srcFormats[i][j];
-                CellFormat format = (CellFormat) calcBook.formatTable.getFormat(fmtIndex);
+                CellFormat format = calcBook.getBook().getCellFormat(fmtIndex);
                 // A merged source cell is merged again at the destination only if the whole merge
                 // fits inside the destination range.
-                if (format.isMerged()) {
+                if (format.mergeCells) {
                     boolean success = false;
 
-                    if (!mergeAreasOnDstArea.intersects(targetRow, targetCol, targetRow, targetCol)) {
+                    if (!contains(mergeAreasOnDstArea, targetRow, targetCol)) {
                         // The merge keeps its source size. A 2x3 merge placed at row 5, column 1
                         // ends at row 6, column 3.
                         int r2 = srcRangesOfMergeCell[i][j].getRowCount() - 1 + targetRow;
@@ -149,18 +135,18 @@ public final class CellEditHelper {
 
                         if (r2 <= destER && c2 <= destEC) {
                             CellRange range = new CellRange(targetRow, targetCol, r2, c2);
-                            CellRange2 range2 = new CellRange2(TextUtil.getSheetRef(calcSheetCalc), range);
+                            CellRange2 range2 = new CellRange2(TextUtil.toReference(calcSheetCalc), range);
                             MergeUndoEdit undoCommand = new MergeUndoEdit(activity, "merge", calcSheetCalc, range2);
 
                             mergeAreasOnDstArea.add(range);
 
-                            ICellStore model = calcSheetCalc.getCellStore();
-                            model.resetFormat(range);
+                            calcSheetCalc.addMergedRegion(range);
+                            resetFormat(calcSheetCalc, range);
                             FormatApplier attributes = new FormatApplier(calcSheetCalc);
                             attributes.setAttributes(true, 0x1000000, true, (byte) 0, false, 0, true, true,
                                     false, false, false, false, true, (short) 0);
                             try {
-                                model.applyWithRecalc(range2, attributes, true);
+                                attributes.apply(range);
                             } catch (Exception e1) {
                                 // 적용 중 예외는 무시한다.
                             }
@@ -177,22 +163,50 @@ public final class CellEditHelper {
                     // When the merge does not fit, a copy of the format with the merged flag
                     // cleared is registered and used instead.
                     if (!success) {
-                        CellFormat fmtProxy = format.copy();
-                        fmtProxy.setMerged(false);
-                        fmtIndex = (short) calcBook.formatTable.addFormat(fmtProxy);
+                        CellFormat fmtProxy = format.clone();
+                        fmtProxy.mergeCells = false;
+                        fmtIndex = (short) calcBook.getBook().addCellFormat(fmtProxy);
                     }
                 }
                 // A cell is written only when its format index actually changes.
-                if (calcSheetCalc.getFormatIndex(targetRow, targetCol) != fmtIndex) {
-                    RowInfo rowStyle = (RowInfo) calcSheetCalc.getRowInfo(targetRow);
-
-                    HeaderInfo colStyle = colStyles[targetCol - destSC];
-                    calcSheetCalc.setCellFormat(rowStyle, colStyle, targetRow, targetCol, fmtIndex);
+                if (calcSheetCalc.getCellFormatIndex(targetRow, targetCol) != fmtIndex) {
+                    calcSheetCalc.setCellFormatIndex(targetRow, targetCol, fmtIndex);
                 }
             }
         }
     }
     
+    /** The selection's ranges as a set on the sheet (as the autofitter takes them). */
+    private static CellRangeSet toRangeSet(com.tf.cvcalc.doc.CalcSheet sheet, CellRange2 selection) {
+        CellRangeSet set = new CellRangeSet();
+        set.sheetIndex = sheet.getIndex();
+        for (int i = 0; i < selection.getRangeCount(); i++) {
+            set.add(selection.getRangeAt(i));
+        }
+        return set;
+    }
+
+    /** Whether a range of the set holds the cell. */
+    private static boolean contains(CellRangeSet set, int row, int col) {
+        for (int i = 0; i < set.size(); i++) {
+            if (set.getRange(i).contains(row, col)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Gives the cells of the range the default format (index 0) before they are merged. */
+    private static void resetFormat(com.tf.cvcalc.doc.CalcSheet sheet, CellRange range) {
+        for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
+            for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
+                if (sheet.getCellFormatIndex(row, col) != 0) {
+                    sheet.setCellFormatIndex(row, col, 0);
+                }
+            }
+        }
+    }
+
     /**
      * hides shapes in the range
      * 
@@ -200,13 +214,13 @@ public final class CellEditHelper {
      * @param range
      */
     public static void hideShapesIn(CalcSheet calcSheet, CellRange range, boolean hide) {
-        for (Iterator iter = calcSheet.getShapeAnchors().iterator(range); iter.hasNext();) {
-            CalcCell anchorCell = (CalcCell) iter.next();
+        for (int i = 0; i < calcSheet.getShapes().size(); i++) {
+            IShape shape = calcSheet.getShapes().get(i);
 
-            // Only cells that anchor a shape are touched, and shapes that are already hidden are
-            // left as they are.
-            if (anchorCell.anchored) {
-                IShape shape = anchorCell.shape;
+            // Only shapes anchored at a cell of the range are touched, and shapes that are already
+            // hidden are left as they are.
+            if (shape.getBounds() instanceof BoundsShape && range.contains(((BoundsShape) shape.getBounds()).getShapeBounds().firstRow,
+                    ((BoundsShape) shape.getBounds()).getShapeBounds().firstCol)) {
                 if (!shape.isHidden()) {
                     shape.setHidden(true);
                 }
@@ -229,7 +243,7 @@ public final class CellEditHelper {
         switch (type) {
             case 0:
                 short height = ((Short) arg).shortValue();
-                font.setHeight(height);
+                font.size = height / 20.0;
 
                 break;
             case 1:
@@ -238,53 +252,55 @@ public final class CellEditHelper {
                 break;
             case 2:
                 boolean bold = ((Boolean) arg).booleanValue();
-                font.setBold(bold);
+                font.bold = bold;
 
                 break;
             case 3:
                 boolean italic = ((Boolean) arg).booleanValue();
-                font.setItalic(italic);
+                font.italic = italic;
 
                 break;
             case 4:
                 boolean doesSubscripted = ((Boolean) arg).booleanValue();
-                font.setSubscript(doesSubscripted);
-                // Subscript and superscript exclude each other, so turning one on clears the
-                // other.
+                // Subscript and superscript exclude each other (one script field), so turning one on
+                // clears the other.
                 if (doesSubscripted) {
-                    font.setSuperscript(false);
+                    font.script = 2;
+                } else if (font.script == 2) {
+                    font.script = 0;
                 }
                 break;
             case 5:
                 boolean doesSuperscripted = ((Boolean) arg).booleanValue();
-                font.setSuperscript(doesSuperscripted);
                 if (doesSuperscripted) {
-                    font.setSubscript(false);
+                    font.script = 1;
+                } else if (font.script == 1) {
+                    font.script = 0;
                 }
                 break;
             case 6:
                 float newSize = font.getSize() + 1.0f;
-                font.setSize(newSize);
+                font.size = newSize;
                 break;
             case 7:
                 newSize = font.getSize() - 1.0f;
-                font.setSize(newSize);
+                font.size = newSize;
                 break;
             case 8:
                 String name = ((String) arg).toString();
-                font.setName(name);
+                font.name = name;
                 break;
             case 9:
                 boolean strikeout = ((Boolean) arg).booleanValue();
-                font.setStrikeout(strikeout);
+                font.strikeout = strikeout;
                 break;
             case 10:
                 boolean doesUnderlined = ((Boolean) arg).booleanValue();
                 if (doesUnderlined) {
                     // Underline on is stored as 1 and off as 0.
-                    font.setUnderline((byte) 1);
+                    font.underline = true;
                 } else {
-                    font.setUnderline((byte) 0);
+                    font.underline = false;
                 }
                 break;
         }
@@ -293,19 +309,15 @@ public final class CellEditHelper {
     // 셀 스타일을 적용한다.
     public static void applyCellStyle(CalcEditorActivity act,
             com.tf.cvcalc.doc.CalcSheet sheet, int style) {
-        CalcCellCursor util = new CalcCellCursor(sheet.getDocument());
         CellRange2 range = sheet.getSelection();
-        // The cursor is moved onto the selection so getStyle supplies the current style as the
-        // base.
-        util.moveTo(range);
+        // The active cell's format is the base of the new style.
 
         FormatApplier attributes = new FormatApplier(sheet);
         attributes.setAttributes(false, 0, false, (byte) 0, true, style, false, false, false, false, false,
-                false, true, (short) util.getStyle());
-        attributes.apply();
-
-        // set recalc
-        sheet.markRecalc(range.toRangeList(sheet), range.getRangeType());
+                false, true, (short) sheet.getCellFormatIndex(range.getActiveRow(), range.getActiveColumn()));
+        for (int i = 0; i < range.getRangeCount(); i++) {
+            attributes.apply(range.getRangeAt(i));
+        }
 
         firePropertyChange(act, sheet, "cellData", null, null);
     }
@@ -319,14 +331,13 @@ public final class CellEditHelper {
 
         // Column autofit and recalc marking run after the options are applied, so they see the new
         // values.
-        attributes.apply();
-
-        // auto fit
-        new ColumnAutofitter(sheet.getDocument(), widthChanged ? 1 : 0).autoFit(sheet.getSelection());
-
-        // set recalc
         CellRange2 range = sheet.getSelection();
-        sheet.markRecalc(range.toRangeList(sheet), range.getRangeType());
+        for (int i = 0; i < range.getRangeCount(); i++) {
+            attributes.apply(range.getRangeAt(i));
+        }
+
+        // auto fit (formulas are recalculated by the workbook when their cells change)
+        new ColumnAutofitter(sheet.getDocument()).autofit(toRangeSet(sheet, range));
 
         firePropertyChange(act, sheet, "cellData", null, null);
     }
@@ -341,7 +352,7 @@ public final class CellEditHelper {
         com.tf.cvcalc.doc.CalcSheet model = (com.tf.cvcalc.doc.CalcSheet) act.getBook().getActiveSheet();
         byte index = -1;
         if (colorObj instanceof Integer) {
-            index = model.getDocument().getPalette().getColorIndex(new Color((Integer) colorObj));
+            index = (byte) model.getDocument().getColorPalette().nearestIndex((Integer) colorObj);
         } else if (colorObj == ActionEventUtils.SELECTED_AUTOMATIC) {
             // Automatic colour maps to index 56 for font colour and 0 otherwise. Any other object
             // keeps index -1.
@@ -357,7 +368,7 @@ public final class CellEditHelper {
         // All selected shapes are changed between one beginEdit and endEdit, and listeners are
         // notified once at the end.
         drawingUndoManager.beginEdit();
-        FontTable fontTable = act.getBook().fontTable;
+        FontTable fontTable = act.getBook().getBook().fontTable;
         for (int i = 0, size = selItems.getShapeCount(); i < size; i++) {
             IShape shape = selItems.getShape(i);
             RichString oldContent = (RichString) shape.getClientTextbox();
@@ -375,23 +386,23 @@ public final class CellEditHelper {
                     short fontIdx = oldRuns[index].fontIndex;
                     // Each run's font is cloned, so the table entry at fontIdx is not altered.
                     // addFont supplies the index stored in the new run.
-                    CellFont font = (CellFont) fontTable.getFont(fontIdx).clone();
+                    CellFont font = fontTable.get(fontIdx).clone();
                     applyFormatProperty(font, type, obj);
-                    fontIdx = (short) fontTable.addFont(font);
-                    runs[index] = new FormattingRun(oldRuns[index].start, fontIdx);
+                    fontIdx = (short) fontTable.add(font);
+                    runs[index] = new FormattingRun(oldRuns[index].charIndex, fontIdx);
                 }
             } else {
                 // make new runs
-                CellFont font = (CellFont) fontTable.getFont(0).clone();
+                CellFont font = fontTable.get(0).clone();
                 // Text without runs gets a single run from position 0, based on font 0.
                 applyFormatProperty(font, type, obj);
 
-                short fontIndex = (short) fontTable.addFont(font);
+                short fontIndex = (short) fontTable.add(font);
                 runs = new FormattingRun[] { new FormattingRun((short) 0, fontIndex) };
             }
             // The text is cloned and given new runs, so oldContent itself is not changed.
-            RichString newContent = (RichString) oldContent.clone();
-            newContent.runs = runs;
+            RichString newContent = new RichString(oldContent.text, runs);
+            newContent.setStyle(oldContent.getStyle());
             shape.setClientTextbox(newContent);
         }
         drawingUndoManager.endEdit();
@@ -420,15 +431,15 @@ public final class CellEditHelper {
         com.tf.cvcalc.doc.CalcSheet sheet = (com.tf.cvcalc.doc.CalcSheet) activity.getBook().getActiveSheet();
         EditorBookView bookViewCopy = activity.getBookViewCopy();
         CellRange2 selectionRange = sheet.getSelection();
-        CellRange expRange = selectionRange.getBounds();
-        CellRange selExpRange = fromRange.getBounds();
+        CellRange expRange = selectionRange.getRange();
+        CellRange selExpRange = fromRange.getRange();
 
         try {
             // When the target equals the source bounds, nothing is filled, but the change event
             // still fires and true is returned.
             if (!selExpRange.equals(expRange)) {
                 bookViewCopy.beginUndoGroup();
-                CellRange2 beforeSel = new CellRange2(TextUtil.getSheetRef(sheet), selectionRange.getBounds().copy());
+                CellRange2 beforeSel = new CellRange2(TextUtil.toReference(sheet), selectionRange.getRange().clone());
                 beforeSel.setActiveCell(fromRange.getActiveRow(), fromRange.getActiveColumn());
 
                 AutoFill autoFill = new AutoFill(activity, bookViewCopy, sheet, fromRange);
@@ -457,7 +468,7 @@ public final class CellEditHelper {
                             selectionRange.copy(), fromRange.copy(), clear);
                     CalcSheet targetModel = autoFill.bookView.getActiveSheetView().getSheet();
 
-                    CellRange selExp = selectionRange.getBounds();
+                    CellRange selExp = selectionRange.getRange();
                     // 병합 영역들의 크기가 모두 같을 때만 처리한다.
                     boolean adjustSelection = true;
                     CellRange[] targetMergeAreas = targetModel.getMergedCells().getMergedRanges(clear);
@@ -492,7 +503,7 @@ public final class CellEditHelper {
                             newUY = selExp.getLastRow();
                             newLY = clear.getLastRow();
 
-                            CellRange result = selExp.copy();
+                            CellRange result = selExp.clone();
                             if (newUX == newLX && newUY == newLY) {
                                 newLX = clear.getFirstCol() - 1;
                                 result.setLastCol(newLX);
@@ -516,9 +527,9 @@ public final class CellEditHelper {
                     
                     // The hyperlink manager is stored before and after the fill, so undo and redo
                     // can restore each state.
-                    fue.setUndoHlinkMgr(sheet.hlinkMgr);
+                    fue.setUndoHlinkMgr(sheet.getHyperlinks());
                     autoFill.autoFillTo(toR, toC);
-                    fue.setRedoHlinkMgr(sheet.hlinkMgr);
+                    fue.setRedoHlinkMgr(sheet.getHyperlinks());
                     bookViewCopy.addUndoListener(fue);
                 }
 
@@ -559,10 +570,12 @@ public final class CellEditHelper {
      */
     public static final boolean hasMixedStyle(com.tf.cvcalc.doc.CalcSheet calcSheet,
             CellRange range) {
-        CellStyleInfo styleInfo = calcSheet.getStyleTable().getStyleInfo(range);
-
-        // Compares the first style entry of the range with the next one. A difference means mixed.
-        return styleInfo.getStyleIndex() != styleInfo.next(range).getStyleIndex();
+        // Compares the first cell's format with the next cell's (along the row, or down a single
+        // column). A difference means mixed.
+        int first = calcSheet.getCellFormatIndex(range.getFirstRow(), range.getFirstCol());
+        boolean alongRow = range.getColCount() > 1;
+        return !range.isSingleCell() && first != calcSheet.getCellFormatIndex(range.getFirstRow() + (alongRow ? 0 : 1),
+                range.getFirstCol() + (alongRow ? 1 : 0));
     }
     
     /**
@@ -578,7 +591,7 @@ public final class CellEditHelper {
         boolean flagMixedStyle = false;
         // Stops at the first mixed sub-range. An empty range list gives false.
         for (int i = 0; i < range.getRangeCount(); i++) {
-            CellRange cr = range.getRange(i);
+            CellRange cr = range.getRangeAt(i);
             if (hasMixedStyle(calcSheet, cr)) {
                 flagMixedStyle = true;
                 break;
@@ -595,14 +608,13 @@ public final class CellEditHelper {
         attributes.setOptions(false, (byte) 0, false, null, false, 0.0F, false,
                 (byte) 0, false, false, false, false, false, false, true, false, clearFormat);
         // When clearFormat is set, autofit runs in mode -1 instead of 0.
-        attributes.apply();
-        
-        // auto fit
-        new ColumnAutofitter(sheet.getDocument(), clearFormat ? -1 : 0).autoFit(sheet.getSelection());
-        
-        // set recalc
         CellRange2 range = sheet.getSelection();
-        sheet.markRecalc(range.toRangeList(sheet), range.getRangeType());
+        for (int i = 0; i < range.getRangeCount(); i++) {
+            attributes.apply(range.getRangeAt(i));
+        }
+        
+        // auto fit (formulas are recalculated by the workbook when their cells change)
+        new ColumnAutofitter(sheet.getDocument()).autofit(toRangeSet(sheet, range));
         
         firePropertyChange(act, sheet, "cellData", null, null);
     }
