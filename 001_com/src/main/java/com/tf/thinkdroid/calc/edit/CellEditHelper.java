@@ -431,15 +431,15 @@ public final class CellEditHelper {
         com.tf.cvcalc.doc.CalcSheet sheet = (com.tf.cvcalc.doc.CalcSheet) activity.getBook().getActiveSheet();
         EditorBookView bookViewCopy = activity.getBookViewCopy();
         CellRange2 selectionRange = sheet.getSelection();
-        CellRange expRange = selectionRange.getRange();
-        CellRange selExpRange = fromRange.getRange();
+        CellRange expRange = selectionRange.getBounds();
+        CellRange selExpRange = fromRange.getBounds();
 
         try {
             // When the target equals the source bounds, nothing is filled, but the change event
             // still fires and true is returned.
             if (!selExpRange.equals(expRange)) {
                 bookViewCopy.beginUndoGroup();
-                CellRange2 beforeSel = new CellRange2(TextUtil.toReference(sheet), selectionRange.getRange().clone());
+                CellRange2 beforeSel = new CellRange2(TextUtil.toReference(sheet), selectionRange.getBounds().clone());
                 beforeSel.setActiveCell(fromRange.getActiveRow(), fromRange.getActiveColumn());
 
                 AutoFill autoFill = new AutoFill(activity, bookViewCopy, sheet, fromRange);
@@ -468,7 +468,7 @@ public final class CellEditHelper {
                             selectionRange.copy(), fromRange.copy(), clear);
                     CalcSheet targetModel = autoFill.bookView.getActiveSheetView().getSheet();
 
-                    CellRange selExp = selectionRange.getRange();
+                    CellRange selExp = selectionRange.getBounds();
                     // 병합 영역들의 크기가 모두 같을 때만 처리한다.
                     boolean adjustSelection = true;
                     CellRange[] targetMergeAreas = targetModel.getMergedCells().getMergedRanges(clear);

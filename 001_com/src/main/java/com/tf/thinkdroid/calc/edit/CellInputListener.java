@@ -96,10 +96,11 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         {
             // A locked cell gives no text to the editor.
             CalcSheet sheet;
-            // Locking only counts while the formula bar is editable. It is read from the active
-            // sheet's style, not from the cell.
+            // Locking only counts while the formula bar is editable. It is read from the format of
+            // the active sheet's active cell.
             boolean isLocked = activity.getFormulaBarState().isEditable() &&
-                (sheet = activity.getBook().getActiveSheet()).getStyle(sheet.getStyleIndex()).isLocked();
+                (sheet = activity.getBook().getActiveSheet()).getCellFormat(sheet.getSelection().getActiveRow(),
+                        sheet.getSelection().getActiveColumn()).isLocked();
 
             if (mode == 2) {
                 Cell fc = ((Cell) cell);

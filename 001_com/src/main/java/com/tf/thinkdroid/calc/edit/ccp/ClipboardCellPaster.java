@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.calc.edit.ccp;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.RangeInfo;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsCellValue;
+import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.TextPasteUndoEdit;
@@ -66,10 +66,28 @@ public final class ClipboardCellPaster {
      * The value is entered through the sheet selection, so the active cell is moved to the target
      * cell first.
      */
-    private void setCellText(int p_Row, int p_Col, String p_Text) {
+    private void setCellText(int p_Row, int p_Col, String p_Text) throws FormulaException {
         // Enter cell.
         sheet.getSelection().setActiveCell(p_Row, p_Col);
-        sheet.enterValue(sheet.getSelection(), p_Text, false, null);
+        enterText(p_Row, p_Col, p_Text);
+    }
+
+    /**
+     * Enters text as typed into a cell: a formula when it starts with '=', a number when it reads
+     * as one, TRUE or FALSE as a boolean, otherwise the text itself (null clears the value).
+     */
+    private void enterText(int row, int col, String text) throws FormulaException {
+        if (text == null || text.length() == 0) {
+            sheet.setCellValue(row, col, null);
+        } else if (text.length() > 1 && text.charAt(0) == '=') {
+            sheet.setFormula(row, col, text);
+        } else if (TextUtil.parseNumber(text) != null) {
+            sheet.setCellValue(row, col, TextUtil.parseNumber(text));
+        } else if ("TRUE".equalsIgnoreCase(text) || "FALSE".equalsIgnoreCase(text)) {
+            sheet.setCellValue(row, col, Boolean.valueOf(text));
+        } else {
+            sheet.setCellValue(row, col, text);
+        }
     }
 
     /**
@@ -107,20 +125,20 @@ public final class ClipboardCellPaster {
             {
                 if ((row <= lastRow) && (col <= lastColumn)) {
                     // Save the old style.
-                    short oldStyle = sheet.getCellStyle(row, col);
+                    short oldStyle = sheet.getCellFormatIndex(row, col);
                     // An empty cell has its value cleared, but its style is kept.
                     if (hasEmptyTokens || (currToken == null)) {
                         // Clear contents of cell.
                         sheet.setCellValue(row, col, (SsCellValue) null);
                         // Restore old style.
-                        sheet.setCellStyle(row, col, oldStyle);
+                        sheet.setCellFormatIndex(row, col, oldStyle);
                     } else {
                         // If entering the text fails, the cell is left empty with its old style.
                         try {
                             setCellText(row, col, currToken);
                         } catch (Exception afe) {
                             sheet.setCellValue(row, col, (SsCellValue) null);
-                            sheet.setCellStyle(row, col, oldStyle);
+                            sheet.setCellFormatIndex(row, col, oldStyle);
                         }
                         currToken = null;
                     }
@@ -147,12 +165,12 @@ public final class ClipboardCellPaster {
             {
                 if ((row <= lastRow) && (col <= lastColumn)) {
                     // Save the old style.
-                    short oldStyle = sheet.getCellStyle(row, col);
+                    short oldStyle = sheet.getCellFormatIndex(row, col);
                     if (hasEmptyTokens) {
                         // Clear contents of cell.
                         sheet.setCellValue(row, col, (SsCellValue) null);
                         // Restore old style.
-                        sheet.setCellStyle(row, col, oldStyle);
+                        sheet.setCellFormatIndex(row, col, oldStyle);
                     } else {
                         try {
                             // Enter cell.
@@ -160,11 +178,11 @@ public final class ClipboardCellPaster {
                                 setCellText(row, col, currToken);
                             } else {
                                 setCellText(row, col, null);
-                                sheet.setCellStyle(row, col, oldStyle);
+                                sheet.setCellFormatIndex(row, col, oldStyle);
                             }
                         } catch (Exception afe) {
                             sheet.setCellValue(row, col, (SsCellValue) null);
-                            sheet.setCellStyle(row, col, oldStyle);
+                            sheet.setCellFormatIndex(row, col, oldStyle);
                         }
                         currToken = null;
                     }
@@ -173,11 +191,11 @@ public final class ClipboardCellPaster {
                 // Clear rest of row.
                 if (++col <= lastColumn) {
                     for (int c = col; c <= lastColumn; ++c) {
-                        short oldStyle = sheet.getCellStyle(row, col);
+                        short oldStyle = sheet.getCellFormatIndex(row, col);
                         // Clear contents of cell.
                         sheet.setCellValue(row, c, (SsCellValue) null);
                         // Restore old style.
-                        sheet.setCellStyle(row, c, oldStyle);
+                        sheet.setCellFormatIndex(row, c, oldStyle);
                     }
                 }
                 // Go to next row.
@@ -201,11 +219,11 @@ public final class ClipboardCellPaster {
                 // Empty token and no text to enter.
                 for (int k = col; k <= lastColumn; ++k) {
                     // Save the old style.
-                    short oldStyle = sheet.getCellStyle(row, col);
+                    short oldStyle = sheet.getCellFormatIndex(row, col);
                     // Clear contents of cell.
                     sheet.setCellValue(row, k, (SsCellValue) null);
                     // Restore old style.
-                    sheet.setCellStyle(row, k, oldStyle);
+                    sheet.setCellFormatIndex(row, k, oldStyle);
                 }
             } else if (!hasEmptyTokens && (currToken != null)) {
                 // Text to enter and no additional token (i.e. carriage return) follows.
@@ -215,17 +233,17 @@ public final class ClipboardCellPaster {
                 } catch (Exception afe) {
                     // Fallback that stores the raw text as a value and keeps the cell's current
                     // style.
-                    sheet.fillRange(row, col, sheet.getValueFactory().createValue(currToken), sheet.getCellStyle(row, col));
+                    sheet.fillRange(row, col, currToken, sheet.getCellFormatIndex(row, col));
                 }
 
                 // Clear rest of row.
                 for (int k = col + 1; k <= lastColumn; ++k) {
                     // Save the old style.
-                    short oldStyle = sheet.getCellStyle(row, col);
+                    short oldStyle = sheet.getCellFormatIndex(row, col);
                     // Clear contents of cell.
                     sheet.setCellValue(row, k, (SsCellValue) null);
                     // Restore old style.
-                    sheet.setCellStyle(row, k, oldStyle);
+                    sheet.setCellFormatIndex(row, k, oldStyle);
                 }
             }
         }
@@ -238,7 +256,7 @@ public final class ClipboardCellPaster {
      *
      * @return whether this command is successful.
      */
-    public final boolean paste(PasteContext context) {
+    public final boolean paste(PasteData context) {
         boolean result = true;
 
         // Any exception stops the paste and returns false. Cells that were already changed are not
@@ -257,7 +275,6 @@ public final class ClipboardCellPaster {
                     // range.
                     this.createUndoEdit();
                 }
-                this.sheet.getCellStore().prepare(range);
                 // The target is cleared first, so cells the text does not reach end up empty.
                 this.sheet.clearValues(targetSelection);
 
@@ -272,13 +289,13 @@ public final class ClipboardCellPaster {
                 int rowOffset = activeRow - currentRange.getFirstRow();
                 int columnOffset = activeColumn - currentRange.getFirstColumn();
                 CellRange targetRange = targetSelection.getRange();
-                targetSelection.setActiveRow(Math.min(targetRange.getLastRow(), rowOffset + targetRange.getFirstRow()));
-                targetSelection.setActiveColumn(Math.min(targetRange.getLastColumn(), columnOffset + targetRange.getFirstColumn()));
+                targetSelection.setActiveCell(Math.min(targetRange.getLastRow(), rowOffset + targetRange.getFirstRow()),
+                        Math.min(targetRange.getLastColumn(), columnOffset + targetRange.getFirstColumn()));
 
                 pasteTextRows(clipboardText, range);
                 
                 // Finish the edit on the target selection.
-                this.sheet.finishEdit(targetSelection);
+                this.sheet.getBook().contentChanged();
 
                 if (undoEdit != null) {
                     undoEdit.endEdit();
@@ -363,7 +380,7 @@ public final class ClipboardCellPaster {
                     int realRowMax = (multipleRows == true) && (prevToken == null) ? rowCount - 1 : rowCount;
                     int realColMax = (curRowMax == -1) ? col : curRowMax;
 
-                    range = new CellRange(true, row, true, this.ranges[0].getFirstColumn(), true, realRowMax, true, realColMax);
+                    range = new CellRange(row, this.ranges[0].getFirstColumn(), realRowMax, realColMax);
                 }
             }
 
@@ -393,12 +410,17 @@ public final class ClipboardCellPaster {
                 // The extra text outside an adjusted target is clipped by pasteTextRows.
                 range = adjustedTargetRange;
                 // A protected target makes this return false, so nothing is pasted.
-                if (!this.sheet.getProtection().isProtected(range)) {
-                    this.targetSelection = new CellRange2(TextUtil.getSheetRef(sheet), range);
-                    RangeInfo info = sheet.getRangeInfoTable().getRangeInfo(range);
-                    // Every range-info entry found for the target must lie inside it. Otherwise
-                    // the paste is refused.
-                    boolean infoAllEqual = info.getCount() == info.within(range).getCount() ? true : false;
+                if (!this.sheet.getProtection().isProtected()) {
+                    this.targetSelection = new CellRange2(TextUtil.toReference(sheet), range);
+                    // Every merged range met by the target must lie inside it. Otherwise the paste is
+                    // refused.
+                    boolean infoAllEqual = true;
+                    for (CellRange merged : sheet.getMergedRegions()) {
+                        if (merged.intersects(range) && !(range.contains(merged.getFirstRow(), merged.getFirstCol())
+                                && range.contains(merged.getLastRow(), merged.getLastCol()))) {
+                            infoAllEqual = false;
+                        }
+                    }
                     if (!infoAllEqual) {
                         return success;
                     }
