@@ -167,7 +167,7 @@ public final class AutoFill {
         int offset2 = 0;
         CellRange fillTargetRange;
 
-        targetRange.setRange(
+        targetRange.set(
         		this.sourceRange.getFirstRow(),
         		this.sourceRange.getFirstCol(),
         		top,
@@ -176,10 +176,10 @@ public final class AutoFill {
         // The dominant axis wins, and ties go horizontal. Example: source ends at row 5, column 2
         // and the target is (7, 6). Then |6-2| = 4 >= |7-5| = 2, so the source rows are kept.
         if (Math.abs(left - this.sourceRange.getLastCol()) >= Math.abs(top - this.sourceRange.getLastRow())) {
-            targetRange.setEndRow(this.sourceRange.getLastRow());
+            targetRange.setLastRow(this.sourceRange.getLastRow());
             isFillHorizontally = true;
         } else {
-            targetRange.setEndColumn(this.sourceRange.getLastCol());
+            targetRange.setLastCol(this.sourceRange.getLastCol());
             isFillHorizontally = false;
         }
 
@@ -200,20 +200,20 @@ public final class AutoFill {
         // Re-anchors targetRange: at the source end column for 16 and 13, at the source end row
         // for 12 and 11, and otherwise at the source start corner.
         if (dir == 16 || dir == 13) {
-            targetRange.setRange(
+            targetRange.set(
             		this.sourceRange.getFirstRow(),
             		this.sourceRange.getLastCol(),
                     top,
                     left);
         } else {
             if (dir == 12 || dir == 11) {
-                targetRange.setRange(
+                targetRange.set(
                 		this.sourceRange.getLastRow(),
                 		this.sourceRange.getFirstCol(),
                         top,
                         left);
             } else {
-                targetRange.setRange(
+                targetRange.set(
                 		this.sourceRange.getFirstRow(),
                 		this.sourceRange.getFirstCol(),
                         top,
@@ -223,9 +223,9 @@ public final class AutoFill {
 
         // Reapplies the dominant-axis clamp because setRange above replaced the whole range.
         if (Math.abs(left - this.sourceRange.getLastCol()) >= Math.abs(top - this.sourceRange.getLastRow())) {
-            targetRange.setEndRow(this.sourceRange.getLastRow());
+            targetRange.setLastRow(this.sourceRange.getLastRow());
         } else {
-            targetRange.setEndColumn(this.sourceRange.getLastCol());
+            targetRange.setLastCol(this.sourceRange.getLastCol());
         }
 
         // For TYPE_FILL, offset2 stays 0 and isDecrease stays false.
@@ -409,15 +409,15 @@ public final class AutoFill {
 	public static CellRange shiftRangeEnd(CellRange fillTargetRange, int offset2,
 			int pasteType) {
 		CellRange decreaseFillRange = AutoFill.shiftRange(fillTargetRange, offset2, pasteType);
-		CellRange border = fillTargetRange.copy();
+		CellRange border = fillTargetRange.clone();
 		if (pasteType == AutoFill.TYPE_FILL_TO_LEFT) {
-			border.setEndRow(fillTargetRange.getLastRow() - decreaseFillRange.getRowCount());
+			border.setLastRow(fillTargetRange.getLastRow() - decreaseFillRange.getRowCount());
 		} else if (pasteType == AutoFill.TYPE_FILL_TO_RIGHT) {
-			border.setStartRow(decreaseFillRange.getRowCount() + fillTargetRange.getFirstRow());
+			border.setFirstRow(decreaseFillRange.getRowCount() + fillTargetRange.getFirstRow());
 		} else if (pasteType == AutoFill.TYPE_FILL_TO_COLUMN) {
-			border.setEndColumn(fillTargetRange.getLastCol() - decreaseFillRange.getColumnCount());
+			border.setLastCol(fillTargetRange.getLastCol() - decreaseFillRange.getColumnCount());
 		} else if (pasteType == AutoFill.TYPE_FILL_TO_ROW) {
-			border.setStartColumn(decreaseFillRange.getColumnCount() + fillTargetRange.getFirstCol());
+			border.setFirstCol(decreaseFillRange.getColumnCount() + fillTargetRange.getFirstCol());
 		}
 		return border;
 	}
@@ -460,13 +460,10 @@ public final class AutoFill {
 					throw new CellSizesAreNotSameException();
 				}
 
-				splittedRanges.addElement(new CellRange(true, cell.getFirstRow(),
-						true, fillTargetRange.getFirstCol(), true, cell.getLastRow(), true,
-						fillTargetRange.getLastCol()));
+				splittedRanges.addElement(new CellRange(cell.getFirstRow(), fillTargetRange.getFirstCol(), cell.getLastRow(), fillTargetRange.getLastCol()));
 				k = cell.getLastRow() + 1;
 			} else {
-				splittedRanges.addElement(new CellRange(true, k, true,
-						fillTargetRange.getFirstCol(), true, k, true, fillTargetRange
+				splittedRanges.addElement(new CellRange(k, fillTargetRange.getFirstCol(), k, fillTargetRange
 								.getLastCol()));
 				k++;
 			}
@@ -506,14 +503,12 @@ public final class AutoFill {
 					throw new CellSizesAreNotSameException();
 				}
 
-				splittedRanges.addElement(new CellRange(true, fillTargetRange
-						.getFirstRow(), true, cell.getFirstCol(), true, fillTargetRange.getLastRow(),
-						true, cell.getLastCol()));
+				splittedRanges.addElement(new CellRange(fillTargetRange
+						.getFirstRow(), cell.getFirstCol(), fillTargetRange.getLastRow(), cell.getLastCol()));
 				k = cell.getLastCol() + 1;
 			} else {
-				splittedRanges.addElement(new CellRange(true, fillTargetRange
-						.getFirstRow(), true, k, true, fillTargetRange.getLastRow(), true,
-						k));
+				splittedRanges.addElement(new CellRange(fillTargetRange
+						.getFirstRow(), k, fillTargetRange.getLastRow(), k));
 				k++;
 			}
 		}
@@ -534,11 +529,11 @@ public final class AutoFill {
     
     private void copyPreviousStyle(CellRange targetRange, int offset2,
             int type) {
-        if(targetRange.isEntireRows((SsBookContext) document)
-                || targetRange.isEntireColumns((SsBookContext) document)){
+        if(targetRange.isEntireRow((SsBookContext) document)
+                || targetRange.isEntireColumn((SsBookContext) document)){
         CellRange previousRange = AutoFill.shiftRange(targetRange, offset2, type);
         CellRange newRange = AutoFill.shiftRangeEnd(targetRange, offset2, type);
-        if(targetRange.isEntireRows((SsBookContext) document)){
+        if(targetRange.isEntireRow((SsBookContext) document)){
             FormatSampler ufilter = new FormatSampler(document, 
                     previousRange);
 
@@ -599,22 +594,22 @@ public final class AutoFill {
      * unchanged copy.
      */
     public static CellRange shiftRange(CellRange selectedRange, int shiftCount, int pasteType){
-        CellRange fillTargetRange = selectedRange.copy();
+        CellRange fillTargetRange = selectedRange.clone();
         switch (pasteType){
             case AutoFill.TYPE_FILL_TO_LEFT :
-                fillTargetRange.setStartRow(selectedRange.getLastRow() - shiftCount + 1);
+                fillTargetRange.setFirstRow(selectedRange.getLastRow() - shiftCount + 1);
                 break;
 
             case AutoFill.TYPE_FILL_TO_RIGHT :
-                fillTargetRange.setEndRow(selectedRange.getFirstRow() + shiftCount - 1);
+                fillTargetRange.setLastRow(selectedRange.getFirstRow() + shiftCount - 1);
                 break;
 
             case AutoFill.TYPE_FILL_TO_ROW :
-                fillTargetRange.setEndColumn(selectedRange.getFirstCol() + shiftCount - 1);
+                fillTargetRange.setLastCol(selectedRange.getFirstCol() + shiftCount - 1);
                 break;
 
             case AutoFill.TYPE_FILL_TO_COLUMN :
-                fillTargetRange.setStartColumn(selectedRange.getLastCol() - shiftCount + 1);
+                fillTargetRange.setFirstCol(selectedRange.getLastCol() - shiftCount + 1);
                 break;
         }
         return fillTargetRange;

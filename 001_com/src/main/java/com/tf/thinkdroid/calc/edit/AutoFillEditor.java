@@ -96,12 +96,10 @@ final class AutoFillEditor
 		switch (this.fillDirection)
 		{
 			case 1:
-				tmpRange = new CellRange(true, this.selectedRange.getLastRow() - this.count + 1, true, this.selectedRange.getFirstCol(), 
-						true,	this.selectedRange.getLastRow(), true, this.selectedRange.getLastCol());
+				tmpRange = new CellRange(this.selectedRange.getLastRow() - this.count + 1, this.selectedRange.getFirstCol(), this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
 				break;
 			case 2:
-				tmpRange = new CellRange(true, this.selectedRange.getFirstRow(), true, this.selectedRange.getFirstCol(), 
-						true, this.selectedRange.getFirstRow() + this.count - 1, true, this.selectedRange.getLastCol());
+				tmpRange = new CellRange(this.selectedRange.getFirstRow(), this.selectedRange.getFirstCol(), this.selectedRange.getFirstRow() + this.count - 1, this.selectedRange.getLastCol());
 				break;
 			case 3:
 				tmpRange = new CellRange(true, this.selectedRange.getFirstRow(), 
@@ -109,9 +107,7 @@ final class AutoFillEditor
 						true, this.selectedRange.getLastRow(), true,	this.selectedRange.getFirstCol() + this.count - 1);
 				break;
 			case 4:
-				tmpRange = new CellRange(true, this.selectedRange.getFirstRow(), 
-						true, this.selectedRange.getLastCol() - this.count + 1, 
-						true, this.selectedRange.getLastRow(), true,	this.selectedRange.getLastCol());
+				tmpRange = new CellRange(this.selectedRange.getFirstRow(), this.selectedRange.getLastCol() - this.count + 1, this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
 				break;
 			default:
 				throw new IllegalArgumentException();
@@ -125,18 +121,13 @@ final class AutoFillEditor
 		switch (this.fillDirection)
 		{
 			case 1:
-				tmpRange = new CellRange(true, this.selectedRange.getFirstRow(), true, this.selectedRange.getFirstCol(), 
-						true, this.fillRange.getFirstRow() - 1, true, this.selectedRange.getLastCol());
+				tmpRange = new CellRange(this.selectedRange.getFirstRow(), this.selectedRange.getFirstCol(), this.fillRange.getFirstRow() - 1, this.selectedRange.getLastCol());
 				break;
 			case 2:
-				tmpRange = new CellRange(true, this.fillRange.getLastRow() + 1, 
-						true, this.selectedRange.getFirstCol(), 
-						true, this.selectedRange.getLastRow(), true, this.selectedRange.getLastCol());
+				tmpRange = new CellRange(this.fillRange.getLastRow() + 1, this.selectedRange.getFirstCol(), this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
 				break;
 			case 3:
-				tmpRange = new CellRange(true, this.selectedRange.getFirstRow(), 
-						true, this.fillRange.getLastCol() + 1, 
-						true, this.selectedRange.getLastRow(), true, this.selectedRange.getLastCol());
+				tmpRange = new CellRange(this.selectedRange.getFirstRow(), this.fillRange.getLastCol() + 1, this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
 				break;
 			case 4:
 				tmpRange = new CellRange(true, this.selectedRange.getFirstRow(), 
@@ -153,16 +144,16 @@ final class AutoFillEditor
 		switch (this.fillDirection)
 		{
 			case 1:
-				tmpRange.setRange(this.selectedRange.getFirstRow(), this.selectedRange.getFirstCol(), this.fillRange.getFirstRow() - 1, this.selectedRange.getLastCol());
+				tmpRange.set(this.selectedRange.getFirstRow(), this.selectedRange.getFirstCol(), this.fillRange.getFirstRow() - 1, this.selectedRange.getLastCol());
 				break;
 			case 2:
-				tmpRange.setRange(this.fillRange.getFirstRow() + 1, this.selectedRange.getFirstCol(), this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
+				tmpRange.set(this.fillRange.getFirstRow() + 1, this.selectedRange.getFirstCol(), this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
 				break;
 			case 3:
-				tmpRange.setRange(this.selectedRange.getFirstRow(), this.fillRange.getFirstCol() + 1, this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
+				tmpRange.set(this.selectedRange.getFirstRow(), this.fillRange.getFirstCol() + 1, this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
 				break;
 			case 4:
-				tmpRange.setRange(this.selectedRange.getFirstRow(), this.selectedRange.getFirstCol(), this.selectedRange.getLastRow(), this.fillRange.getFirstCol() - 1);
+				tmpRange.set(this.selectedRange.getFirstRow(), this.selectedRange.getFirstCol(), this.selectedRange.getLastRow(), this.fillRange.getFirstCol() - 1);
 				break;
 			default:
 				break;
@@ -290,7 +281,7 @@ final class AutoFillEditor
 			Cell destCell = ((Cell)src);
 			
 			int srcRow = srcCell.getRow();
-			int srcCol = srcCell.getColumn();
+			int srcCol = srcCell.getCol();
 			
 			// If the source cell belongs to an array formula, the whole array is recreated at the
 			// target instead of a single formula.
@@ -534,7 +525,7 @@ final class AutoFillEditor
 								// row.
 								if(sr.getFirstRow() > rng.getFirstRow())
 								{
-									sr2 = sr.copy();
+									sr2 = sr.clone();
 									sr2.setFirstRow(rng.getFirstRow());
 								}
 								
@@ -608,7 +599,7 @@ final class AutoFillEditor
 								CellRange sr2 = null;
 								if(sr.getLastRow() > rng.getLastRow())
 								{
-									sr2 = sr.copy();
+									sr2 = sr.clone();
 									sr2.setLastRow(rng.getLastRow());
 								}
 								
@@ -669,7 +660,7 @@ final class AutoFillEditor
 							CellRange sr2 = null;
 							if(sr.getLastCol() > rng.getLastCol())
 							{
-								sr2 = sr.copy();
+								sr2 = sr.clone();
 								sr2.setLastCol(rng.getLastCol());
 							}
 							
@@ -729,7 +720,7 @@ final class AutoFillEditor
 							CellRange sr2 = null;
 							if(sr.getFirstCol() > rng.getFirstCol())
 							{
-								sr2 = sr.copy();
+								sr2 = sr.clone();
 								sr2.setFirstCol(rng.getFirstCol());
 							}
 							
@@ -892,7 +883,7 @@ final class AutoFillEditor
 			SsCellValue cellValue = this.sheet.getCellValue(i, j);
 			Object value;
 
-			if(!cellValue.isBlank() && !cellValue.isEmpty())
+			if(!cellValue.isBlank() && !cellValue.isBlank())
 			{
 				if(cellValue.isFormula())
 				{
@@ -947,7 +938,7 @@ final class AutoFillEditor
 		{
 			SsCellValue cellValue = this.sheet.getCellValue(i, j);
 
-			if(!cellValue.isBlank() && !cellValue.isEmpty())
+			if(!cellValue.isBlank() && !cellValue.isBlank())
 			{
 				if(cellValue.isFormula())
 				{

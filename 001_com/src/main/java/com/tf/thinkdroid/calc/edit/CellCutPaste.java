@@ -173,11 +173,11 @@ public final class CellCutPaste {
                 // any other implementation.
                 currentSheet.setFormulaCell(row, column, cell.getFormula(), ((Cell)cell).getFormulaData(), (byte)0, style);
             }
-            else if (cell.isBlank() || cell.isEmpty()) {
+            else if (cell.isBlank() || cell.isBlank()) {
                 currentSheet.setCell(row, column, (SsCellValue)null);
-                currentSheet.setCellStyle(row, column, style);
+                currentSheet.setCellFormatIndex(row, column, style);
             }
-            else if (cell.isString()) {
+            else if (cell.isText()) {
                 currentSheet.setStringCell(row, column, cell.getStringValue(), style);
             }
             else if (cell.isNumber()) {
@@ -192,7 +192,7 @@ public final class CellCutPaste {
         }
         else {
             currentSheet.setCell(row, column, (SsCellValue)null);
-            currentSheet.setCellStyle(row, column, style);
+            currentSheet.setCellFormatIndex(row, column, style);
         }
     }
 
@@ -294,7 +294,7 @@ public final class CellCutPaste {
             // check if the hyperlink object is entirely in the range
             Hyperlink link = srcHLMgr.get(i);
             // The range is copied, so offsetting it leaves the range of the source link untouched.
-            CellRange sRange = link.range.copy();
+            CellRange sRange = link.range.clone();
         
             // Links only partly inside the copied range stay on the source sheet.
             if (copiedRange.contains(sRange)) {
@@ -380,7 +380,7 @@ public final class CellCutPaste {
         // how one copied cell fills a larger selection.
         if (copiedRange.isSingleCell()) {
             cell = cellSource.getCell(0, 0);
-            putCell(targetRow, column, cell, cell != null ? cell.getStyle() : (short)0);
+            putCell(targetRow, column, cell, cell != null ? cell.getFormatIndex() : (short)0);
         }
         else {
             cell = cellSource.getCell(rowOffset, columnOffset);
@@ -403,7 +403,7 @@ public final class CellCutPaste {
                         currentSheet.getArrayFormulas().add(sheetArray);
                         // The array is removed from destSheet using the source cell's own
                         // position.
-                        destSheet.getArrayFormulas().remove(formualCell.getRow(), formualCell.getColumn());
+                        destSheet.getArrayFormulas().remove(formualCell.getRow(), formualCell.getCol());
 
                         // rOffset and cOffset walk cellSource in step with the target cells. Every
                         // cell of the source array must be a non-null formula cell, otherwise the
@@ -432,14 +432,14 @@ public final class CellCutPaste {
                 }
             }
             else {
-                if (cell == null || cell.isEmpty()) {
+                if (cell == null || cell.isBlank()) {
                     // Cells without a value still carry the source style of that position.
                     cellType = cellSource.getStyle(rowOffset, columnOffset);
                     // Add the style
                     putCell(targetRow, column, null, cellType);
                 }
                 else {
-                    putCell(targetRow, column, cell, cell.getStyle());
+                    putCell(targetRow, column, cell, cell.getFormatIndex());
                 }
             }
         }
@@ -518,11 +518,11 @@ public final class CellCutPaste {
                 this.targetRange = selectedRange;
             }
             else {
-                this.targetRange = selectedRange.copy();
+                this.targetRange = selectedRange.clone();
 
                 // A whole-sheet copy must be pasted at (0,0), whole columns at row 0, and whole
                 // rows at column 0. Any other position is refused.
-                if (copiedRange.isWholeSheet(currentSheet)) {
+                if (copiedRange.isEntireSheet(currentSheet)) {
                     if (selectedRange.getFirstRow() == 0 && selectedRange.getFirstCol() == 0) {
                         this.targetRange.setRows(0, currentSheet.getMaxRow());
                         this.targetRange.setColumns(0, currentSheet.getMaxColumn());
@@ -531,7 +531,7 @@ public final class CellCutPaste {
                         illegalState = true;
                     }
                 }
-                else if (copiedRange.isWholeColumns(currentSheet)) {
+                else if (copiedRange.isEntireColumn(currentSheet)) {
                     // Paste the complete column if the row number is same
                     if (selectedRange.getFirstRow() == 0) {
                         this.targetRange.setRows(0, currentSheet.getMaxRow());
@@ -543,7 +543,7 @@ public final class CellCutPaste {
                         illegalState = true;
                     }
                 }
-                else if (copiedRange.isWholeRows(currentSheet)) {
+                else if (copiedRange.isEntireRow(currentSheet)) {
                     // Paste the complete row if the column number is same
                     if (selectedRange.getFirstCol() == 0) {
                         this.targetRange.setRows(selectedRange.getFirstRow(), selectedRange.getFirstRow() + copiedRange.getRowCount() - 1);
@@ -622,7 +622,7 @@ public final class CellCutPaste {
                     for (int i = 0; i < list.size(); i++) {
                         list.set(i, (FormulaLink)list.get(i).clone());
                     }
-                    undoEdit = new SelectionCutPasteUndoEdit(activity, pasteOption, destSheet, currentSheet, cellSource, this.targetRange.copy(), list);
+                    undoEdit = new SelectionCutPasteUndoEdit(activity, pasteOption, destSheet, currentSheet, cellSource, this.targetRange.clone(), list);
                     // Both selection ranges are passed on as they currently stand, which may be
                     // null.
                     undoEdit.setUndoRanges(undoRanges);
@@ -735,14 +735,14 @@ public final class CellCutPaste {
                             // A whole-sheet source resets both row formats and column styles,
                             // whole rows reset only row formats, and whole columns reset only
                             // column styles.
-                            if (copiedRange.isWholeSheet(destSheet)) {
+                            if (copiedRange.isEntireSheet(destSheet)) {
                                 resetRows(startRow, endRow);
                                 applyIndexRange(new IndexRange(startCol, endCol));
                             }
-                            else if (copiedRange.isWholeRows(destSheet) && !copiedRange.isWholeColumns(destSheet)) {
+                            else if (copiedRange.isEntireRow(destSheet) && !copiedRange.isEntireColumn(destSheet)) {
                                 resetRows(startRow, endRow);
                             }
-                            else if (!copiedRange.isWholeRows(destSheet) && copiedRange.isWholeColumns(destSheet)) {
+                            else if (!copiedRange.isEntireRow(destSheet) && copiedRange.isEntireColumn(destSheet)) {
                                 applyIndexRange(new IndexRange(startCol, endCol));
                             }
 
@@ -774,13 +774,13 @@ public final class CellCutPaste {
                                     }
 
                                     cell = destSheet.getCell(r, c);
-                                    if (cell != null && !cell.isEmpty()) {
+                                    if (cell != null && !cell.isBlank()) {
                                         // A non-zero row style takes precedence. Otherwise the
                                         // cell falls back to its column style.
                                         if (fmt != 0) {
                                             cell.applyStyle(destSheet.getBook(), 3, fmt, false);
                                             destSheet.setCell(r, c, (SsCellValue)null);
-                                            destSheet.setCellStyle(r, c, fmt);
+                                            destSheet.setCellFormatIndex(r, c, fmt);
                                         }
                                         else {
                                             cell.applyStyle(destSheet.getBook(), 3, clmnIndxs[i], false);
@@ -788,7 +788,7 @@ public final class CellCutPaste {
                                             // always to apply the column
                                             // format
                                             destSheet.setCell(r, c, (SsCellValue)null);
-                                            destSheet.setCellStyle(r, c, clmnIndxs[i]);
+                                            destSheet.setCellFormatIndex(r, c, clmnIndxs[i]);
                                         }
                                     }
                                 }
