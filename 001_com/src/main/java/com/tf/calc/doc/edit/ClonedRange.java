@@ -49,6 +49,11 @@ public class ClonedRange {
         this.mergedRanges = merged.toArray(new CellRange[merged.size()]);
     }
 
+    /** A copy of one cell. */
+    public ClonedRange(CalcSheet sheet, int row, int col) {
+        this(sheet, new CellRange(row, col, row, col));
+    }
+
     private static long key(int row, int col) {
         return ((long) row << 16) | col;
     }
