@@ -15,11 +15,11 @@ public class EditorSheetHeaderView extends SheetHeaderView {
 	}
 	
 	@Override
-	protected void onDraw(Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 
 		// Headers are not drawn for sheets of type 2, the same type for which selection drawing is
 		// skipped.
-		if(bookView.getBook().getCurrentSheet().getSheetType() == 2) {
+		if(bookView.getBook().getActiveSheet().getSheetType() == 2) {
         	return;
         }
 		

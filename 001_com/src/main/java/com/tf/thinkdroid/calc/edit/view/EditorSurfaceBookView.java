@@ -40,7 +40,7 @@ public class EditorSurfaceBookView extends SurfaceBookView {
     }
     
     @Override
-    protected final void dispatchEvent(PropertyChangeEvent ev) {
+    public final void dispatchEvent(PropertyChangeEvent ev) {
         String propertyName = ev.getPropertyName();
         
         // The base class handles the event first, then these changes notify the activity.
