@@ -20,6 +20,11 @@ public class PopupItem extends ActionItem {
 	protected final int mNumColumns;
 	protected final boolean mShowCloseButton;
 
+	/** A grid without a close button. */
+	public PopupItem(Context context, ArrayList items, int numColumns, int id) {
+		this(context, items, numColumns, id, false);
+	}
+
 	public PopupItem(Context context, ArrayList items, int numColumns, int id, boolean showCloseButton) {
 		super(context, id);
 		this.mItems = items;
