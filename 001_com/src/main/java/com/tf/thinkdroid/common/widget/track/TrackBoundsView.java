@@ -126,6 +126,11 @@ public class TrackBoundsView extends TrackSelection {
 		updateSelection((ShapeContainer) target);
 	}
 
+	/** The target's shapes changed (moved, resized, added or dropped): the frames follow them. */
+	public void onTargetUpdate(ShapeContainer target) {
+		updateTarget(target);
+	}
+
 	/** Lays the frames out again for the target as it is now. */
 	public void updateTracker(Object target) {
 		updateTarget(target);

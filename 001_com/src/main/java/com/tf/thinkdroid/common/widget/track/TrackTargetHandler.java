@@ -1,0 +1,14 @@
+package com.tf.thinkdroid.common.widget.track;
+
+import com.tf.drawing.ShapeContainer;
+
+/**
+ * A tracker whose target is a set of shapes: it is given a new selection to frame (applyTarget)
+ * and told when the selection it frames changed (onTargetUpdate: moved, resized, shapes added).
+ */
+public interface TrackTargetHandler {
+
+	void applyTarget(ShapeContainer target);
+
+	void onTargetUpdate(ShapeContainer target);
+}
