@@ -16,15 +16,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.tf.base.DebugLog;
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.exception.PivotException;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -134,7 +132,7 @@ public class EditorBookView extends BookView implements UndoHost {
      * 
      * @param range the range
      */
-    private void setSelectionCopyArea(CellRange range, CVSheet copySheetModel) {
+    private void setSelectionCopyArea(CellRange range, CalcSheet copySheetModel) {
         if (selectionView instanceof EditorSelectionView) {
             EditorSelectionView sv = (EditorSelectionView) selectionView;
             sv.setCopyArea(range, copySheetModel);
@@ -181,7 +179,7 @@ public class EditorBookView extends BookView implements UndoHost {
     private void applyFormula(String formulaText) {
         CalcEditorActivity editorController = (CalcEditorActivity)getContext();
         
-        CalcSheet sh = (CalcSheet)((CalcWorkbook) super.getBook()).getCurrentSheet();
+        CalcSheet sh = (CalcSheet)((CalcDocument) super.getBook()).getCurrentSheet();
         CellRange2 range = sh.getSelection(); 
         // The group is opened before the edit is built so the edit is recorded inside the
         // compound.
@@ -229,7 +227,7 @@ public class EditorBookView extends BookView implements UndoHost {
         Matrix matrix = new Matrix();
         matrix.postRotate(90, rotatedBounds.centerX(), rotatedBounds.centerY());
         matrix.mapRect(rotatedBounds);
-        rect.a_(rotatedBounds.left, rotatedBounds.top, rotatedBounds.width(), rotatedBounds.height());
+        rect.setRect(rotatedBounds.left, rotatedBounds.top, rotatedBounds.width(), rotatedBounds.height());
     }
     
     
@@ -352,7 +350,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
 
     @Override
-    public final void applySheet(CVSheet model) {
+    public final void applySheet(CalcSheet model) {
         super.applySheet(model);
         
         selectionView.invalidate();
@@ -390,12 +388,12 @@ public class EditorBookView extends BookView implements UndoHost {
     
 
     @Override
-    public final void addUndoListener(javax.swing.event.a l) {
+    public final void addUndoListener(javax.swing.event.UndoableEditListener l) {
         undoManager.addListener(l);
     }
 
 
-    public final void addEdit(javax.swing.undo.a edit) {
+    public final void addEdit(javax.swing.undo.UndoableEdit edit) {
         undoManager.addEdit(edit);
     }
 
@@ -410,7 +408,7 @@ public class EditorBookView extends BookView implements UndoHost {
      * {@inheritDoc}
      */
     @Override
-    protected final boolean handlePropertyEvent(String eventName, PropertyChangeEvent event) {
+    public final boolean handlePropertyEvent(String eventName, PropertyChangeEvent event) {
         boolean wasValue = false;
         
         // The local variable shadows the field. The cast holds because createSelectionView always
@@ -499,7 +497,7 @@ public class EditorBookView extends BookView implements UndoHost {
                 int numOfSheets = document.getSheetCount();
                  
                 for (int sheetIdx = 0; sheetIdx < numOfSheets; sheetIdx++) {
-                    CVSheet sheetModel = document.getSheet(sheetIdx);
+                    CalcSheet sheetModel = document.getSheet(sheetIdx);
                     ShapeContainer shapeContainer = sheetModel.getShapeContainer();
                     
                     int childantCount = shapeContainer.getShapeCount();
@@ -529,7 +527,7 @@ public class EditorBookView extends BookView implements UndoHost {
                                 
                                 // Top-level shapes store a BoundsShape here. Group children get a
                                 // plain Rectangle in updateShapeBounds.
-                                BoundsShape bound = layoutModel.toBoundsShape(rect, true);
+                                BoundsShape bound = layoutModel.toCellBounds(rect, true);
                                 target.put(IShape.ROTATED_BOUNDS, bound);
                             }
                             if (target instanceof GroupShape) {
@@ -624,8 +622,8 @@ public class EditorBookView extends BookView implements UndoHost {
     @Override
     public final void refreshTrackers() {
         super.refreshTrackers();
-        SheetView sheetView = bottomRightSheet;
-        if ((sheetView != null) && sheetView.getSheet() != null && (sheetView.getSheet()).isFreezePanes()) {
+        EditorSheetView sheetView = (EditorSheetView) bottomRightSheet;
+        if ((sheetView != null) && sheetView.getSheet() != null && (sheetView.getSheet()).isFrozen()) {
             if (freezePaneTracker != null) {
                 freezePaneTracker.refreshTarget();
             }
@@ -634,7 +632,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
 
     @Override
-    public final void removeUndoListener(javax.swing.event.a l) {
+    public final void removeUndoListener(javax.swing.event.UndoableEditListener l) {
         undoManager.removeListener(l);
     }
 
@@ -663,8 +661,8 @@ public class EditorBookView extends BookView implements UndoHost {
     }
    
     
-    public final CalcWorkbook getDocument() {
-        return (CalcWorkbook) super.getBook();
+    public final CalcDocument getDocument() {
+        return (CalcDocument) super.getBook();
     }
     
     
@@ -719,7 +717,7 @@ public class EditorBookView extends BookView implements UndoHost {
                     freezePaneTracker.addToOverlay();
 
                     // set ShapeContainer of the sheet to it
-                    ShapeContainer container = (ShapeContainer) getActiveSheetView().getShapeTracker().getTarget();
+                    ShapeContainer container = (ShapeContainer) ((EditorSheetView) getActiveSheetView()).getShapeTracker().getTarget();
                     if (container != null) {
                         freezePaneTracker.setShapeTarget(container);
                     }
@@ -796,7 +794,7 @@ public class EditorBookView extends BookView implements UndoHost {
      * {@inheritDoc}
      */
     @Override
-    protected void onLayout(final boolean changed, 
+    public void onLayout(final boolean changed, 
             final int l, final int t, final int r, final int b) {
         super.onLayout(changed, l, t, r, b);
 
@@ -811,7 +809,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeChangeListener != null) {
         }
@@ -905,13 +903,13 @@ public class EditorBookView extends BookView implements UndoHost {
      * All four pane tracker views are updated, so all four panes must exist.
      */
     public void setEnableDrawTracker(boolean b) {
-        CalcEditorTrackerView trackerView = (CalcEditorTrackerView) topLeftSheet.getTrackerView();
+        CalcEditorTrackerView trackerView = (CalcEditorTrackerView) ((EditorSheetView) topLeftSheet).getTrackerView();
         trackerView.setEnableDrawTracker(b);
-        trackerView = (CalcEditorTrackerView) topRightSheet.getTrackerView();
+        trackerView = (CalcEditorTrackerView) ((EditorSheetView) topRightSheet).getTrackerView();
         trackerView.setEnableDrawTracker(b);
-        trackerView = (CalcEditorTrackerView) bottomLeftSheet.getTrackerView();
+        trackerView = (CalcEditorTrackerView) ((EditorSheetView) bottomLeftSheet).getTrackerView();
         trackerView.setEnableDrawTracker(b);
-        trackerView = (CalcEditorTrackerView) bottomRightSheet.getTrackerView();
+        trackerView = (CalcEditorTrackerView) ((EditorSheetView) bottomRightSheet).getTrackerView();
         trackerView.setEnableDrawTracker(b);        
     }
 
@@ -948,17 +946,17 @@ public class EditorBookView extends BookView implements UndoHost {
     /** {@inheritDoc} */
     @Override
     public void setShapeTrackerTarget(ShapeContainer container) {
-        ShapeEditTracker topLeftTracker = (ShapeEditTracker) topLeftSheet.getShapeTracker();
-        ShapeEditTracker topRightTracker = (ShapeEditTracker) topRightSheet.getShapeTracker();
-        ShapeEditTracker bottomLeftTracker = (ShapeEditTracker) bottomLeftSheet.getShapeTracker();
-        ShapeEditTracker bottomRightTracker = (ShapeEditTracker) bottomRightSheet.getShapeTracker();
+        ShapeEditTracker topLeftTracker = (ShapeEditTracker) ((EditorSheetView) topLeftSheet).getShapeTracker();
+        ShapeEditTracker topRightTracker = (ShapeEditTracker) ((EditorSheetView) topRightSheet).getShapeTracker();
+        ShapeEditTracker bottomLeftTracker = (ShapeEditTracker) ((EditorSheetView) bottomLeftSheet).getShapeTracker();
+        ShapeEditTracker bottomRightTracker = (ShapeEditTracker) ((EditorSheetView) bottomRightSheet).getShapeTracker();
         
         topLeftTracker.setTargetSilently(container);
         topRightTracker.setTargetSilently(container);
         bottomLeftTracker.setTargetSilently(container);
         bottomRightTracker.setTargetSilently(container);
         
-        if (layoutModel.hasFrozenPanes() && freezePaneTracker != null) {
+        if ((layoutModel.rowsFrozen || layoutModel.columnsFrozen) && freezePaneTracker != null) {
             freezePaneTracker.setShapeTarget(container);
         }
         
@@ -986,10 +984,10 @@ public class EditorBookView extends BookView implements UndoHost {
         if (activeSheet.isHidden()) {
             int currentSheetIndex = activeSheet.getIndex();
             activeSheetIndex = currentSheetIndex;
-            currentSheetIndex = book.nextVisibleSheetIndex(currentSheetIndex, CalcPreferences.isShowHiddenSheets(getContext()));
+            currentSheetIndex = book.getNextSheetIndex(currentSheetIndex, CalcPreferences.isShowHiddenSheets(getContext()));
             
             if( currentSheetIndex < 0 ) {
-                currentSheetIndex = book.previousVisibleSheetIndex(activeSheetIndex, CalcPreferences.isShowHiddenSheets(getContext()));
+                currentSheetIndex = book.getPreviousSheetIndex(activeSheetIndex, CalcPreferences.isShowHiddenSheets(getContext()));
             }
             setSheetIndex(currentSheetIndex);
         }
@@ -1041,8 +1039,8 @@ public class EditorBookView extends BookView implements UndoHost {
         boolean shouldRefresh = false;
         ShapeRectCalculator layoutModel = (ShapeRectCalculator)this.layoutModel;
         Rect targetBounds = ((CalcEditorActivity)getContext()).getShapeEditBounds();
-        int rightBottomX = layoutModel.paneScrollX[1];
-        int rightBottomY = layoutModel.paneScrollY[1];
+        int rightBottomX = layoutModel.scrollX[1];
+        int rightBottomY = layoutModel.scrollY[1];
 
         // Horizontal
         if (targetBounds.right > visibleBounds.width) {
@@ -1071,7 +1069,7 @@ public class EditorBookView extends BookView implements UndoHost {
         }
         
         if (shouldRefresh) {
-            layoutModel.scrollTo(bottomRightSheet, rightBottomX, rightBottomY);
+            layoutModel.smoothScrollTo(bottomRightSheet, rightBottomX, rightBottomY);
         }
         
     }

@@ -13,10 +13,8 @@ import com.tf.cvcalc.doc.CvValidationRules;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ReferenceSelection;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.RangeBase;
 import com.tf.spreadsheet.doc.SsBookContext;
-import com.tf.spreadsheet.doc.SsSheetHandle;
-import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.view.SelectionView;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
@@ -38,6 +36,8 @@ public class EditorSelectionView extends SelectionView {
     
     private Paint selectedPaint;
     private Paint copyPaint;
+    /** The handles of a formula's reference selection, in the reference's colour. */
+    private Paint formulaHandlePaint;
     private final EditorBookView bookView;
     private ReferenceSelection selectedArea;
     private Rect selectedRect;
@@ -80,6 +80,10 @@ public class EditorSelectionView extends SelectionView {
         selectedPaint.setColor(getResources().getColor(2131362102));
         selectedPaint.setPathEffect(new DashPathEffect(intervals, 0));
 
+        formulaHandlePaint = FillPainter.createPaint();
+        formulaHandlePaint.setStyle(Paint.Style.FILL);
+        formulaHandlePaint.setColor(getResources().getColor(2131362102));
+
         copyPaint = FillPainter.createPaint();
         copyPaint.setStyle(Paint.Style.STROKE);
         // The copy border has a fixed 3 px stroke that does not scale with density, but it shares
@@ -103,20 +107,20 @@ public class EditorSelectionView extends SelectionView {
         if (type == SelectionType.NORMAL) {
             canvas.drawCircle(x, y, handleRadius, handlePaint);
         } else if (type == SelectionType.SELECTED) {
-            canvas.drawCircle(x, y, selectedHandleRadius, handlePaint);
-            canvas.drawCircle(x, y, selectedHandleCenterRadius, handleCenterPaint);
+            canvas.drawCircle(x, y, handleRadiusLarge, handlePaint);
+            canvas.drawCircle(x, y, handleInnerRadius, handleInnerPaint);
         } else if (type == SelectionType.FORMULA_NORMAL) {
             canvas.drawCircle(x, y, handleRadius, formulaHandlePaint);
         } else if (type == SelectionType.FORMULA_SELECTED) {
-            canvas.drawCircle(x, y, selectedHandleRadius, formulaHandlePaint);
-            canvas.drawCircle(x, y, selectedHandleCenterRadius, handleCenterPaint);
+            canvas.drawCircle(x, y, handleRadiusLarge, formulaHandlePaint);
+            canvas.drawCircle(x, y, handleInnerRadius, handleInnerPaint);
         } else if (type == SelectionType.AUTO_FILL_INDICATOR) {
             canvas.drawCircle(x, y, handleRadius, handlePaint);
             // 원 안에 + 모양을 그린다.
             float barWidth = DensityUtil.dipToPixel(2.0F);
             float barLength = DensityUtil.dipToPixel(8.0F);
-            canvas.drawRect(x - barWidth / 2.0F, y - barLength / 2.0F, x + barWidth / 2.0F, y + barLength / 2.0F, handleCenterPaint);
-            canvas.drawRect(x - barLength / 2.0F, y - barWidth / 2.0F, x + barLength / 2.0F, y + barWidth / 2.0F, handleCenterPaint);
+            canvas.drawRect(x - barWidth / 2.0F, y - barLength / 2.0F, x + barWidth / 2.0F, y + barLength / 2.0F, handleInnerPaint);
+            canvas.drawRect(x - barLength / 2.0F, y - barWidth / 2.0F, x + barLength / 2.0F, y + barWidth / 2.0F, handleInnerPaint);
         }
     }
 
@@ -125,11 +129,11 @@ public class EditorSelectionView extends SelectionView {
      */
     private void drawHandles(Canvas canvas, Rect rect, boolean fromRowHeader, boolean fromColumnHeader, boolean formulaStyle) {
         // 선택 영역이 시트의 끝에 닿은 경우 영역을 넓힌다.
-        if (!bookView.getDocument().getCurrentSheet().isAutoFit()
-                && lastRect.right == bookView.getRightEdge(bookView.getCurrentSheetView().getPosition()) - 1) {
+        if (!bookView.getActiveSheet().isAutoFit()
+                && lastRect.right == bookView.getSheetViewWidth(bookView.getActiveSheetView().getPane()) - 1) {
             rect.right += 8;
-        } else if (!bookView.getDocument().getCurrentSheet().isAutoFit()
-                && lastRect.bottom == bookView.getBottomEdge(bookView.getCurrentSheetView().getPosition()) - 1) {
+        } else if (!bookView.getActiveSheet().isAutoFit()
+                && lastRect.bottom == bookView.getSheetViewHeight(bookView.getActiveSheetView().getPane()) - 1) {
             rect.bottom += 8;
         }
         ShapeRectCalculator layout = bookView.getLayoutModel();
@@ -145,7 +149,7 @@ public class EditorSelectionView extends SelectionView {
                 drawHandle(canvas, rect.right, rect.bottom / 2.0F, type);
                 // The left handle is skipped when it would be cut by the left edge, unless column
                 // 0 is visible. The y position is rect.bottom / 2, not the middle of rect.
-                if (rect.left - selectedHandleRadius > 0.0F || layout.getFirstVisibleColumn() == 0) {
+                if (rect.left - handleRadiusLarge > 0.0F || layout.getLeftColumn() == 0) {
                     drawHandle(canvas, rect.left, rect.bottom / 2.0F, type);
                 }
             } else if (fromColumnHeader) {
@@ -155,7 +159,7 @@ public class EditorSelectionView extends SelectionView {
                 } else {
                     type = formulaStyle ? SelectionType.FORMULA_SELECTED : SelectionType.SELECTED;
                 }
-                if (rect.top - selectedHandleRadius > 0.0F || layout.getFirstVisibleRow() == 0) {
+                if (rect.top - handleRadiusLarge > 0.0F || layout.getTopRow() == 0) {
                     drawHandle(canvas, rect.right / 2.0F, rect.top, type);
                 }
                 drawHandle(canvas, rect.right / 2.0F, rect.bottom, type);
@@ -163,7 +167,7 @@ public class EditorSelectionView extends SelectionView {
                 SelectionType type;
                 if (formulaStyle) {
                     type = SelectionType.FORMULA_SELECTED;
-                } else if (EditUtils.canAutoFill(bookView.sheet)) {
+                } else if (EditUtils.canAutoFill(bookView.activeSheet)) {
                     type = SelectionType.AUTO_FILL_INDICATOR;
                 } else if (hasCopySource) {
                     type = SelectionType.NORMAL;
@@ -171,7 +175,7 @@ public class EditorSelectionView extends SelectionView {
                     type = SelectionType.SELECTED;
                 }
                 // In right-to-left books the corner handle moves to the bottom-left.
-                if (bookView.getBook2().isRightToLeft()) {
+                if (bookView.getActiveSheet().isRightToLeft()) {
                     drawHandle(canvas, rect.left, rect.bottom, type);
                 } else {
                     drawHandle(canvas, rect.right, rect.bottom, type);
@@ -180,12 +184,12 @@ public class EditorSelectionView extends SelectionView {
                 SelectionType type;
                 if (formulaStyle) {
                     type = SelectionType.FORMULA_NORMAL;
-                } else if (EditUtils.canAutoFill(bookView.sheet)) {
+                } else if (EditUtils.canAutoFill(bookView.activeSheet)) {
                     type = SelectionType.AUTO_FILL_INDICATOR;
                 } else {
                     type = SelectionType.NORMAL;
                 }
-                if (bookView.getBook2().isRightToLeft()) {
+                if (bookView.getActiveSheet().isRightToLeft()) {
                     drawHandle(canvas, rect.left, rect.bottom, type);
                 } else {
                     drawHandle(canvas, rect.right, rect.bottom, type);
@@ -203,8 +207,8 @@ public class EditorSelectionView extends SelectionView {
             hasCopySource = false;
         } else {
             hasCopySource = true;
-            selectedArea.copyFrom((RangeBase)area);
-            selectedArea.setSheet(area.getSheet());
+            selectedArea.set((CellRange) area);
+            selectedArea.firstSheet = area.firstSheet;
         }
         
     }
@@ -215,12 +219,12 @@ public class EditorSelectionView extends SelectionView {
 
         if (!rect.isEmpty()) {
             // 서식핸들러의영역선택에서 미러링을 해야한다. 
-            if(baseBookView.getActiveSheet().isRightToLeft()){
+            if(bookView.getActiveSheet().isRightToLeft()){
                 int left = rect.left;
                 int right = rect.right;
                 
-                rect.left = baseBookView.getWidth() - baseBookView.getRowHeaderWidth() - (right + 0);
-                rect.right = baseBookView.getWidth() - baseBookView.getRowHeaderWidth() - (left + 0);
+                rect.left = bookView.getWidth() - bookView.getRowHeaderWidth() - (right + 0);
+                rect.right = bookView.getWidth() - bookView.getRowHeaderWidth() - (left + 0);
             }
             
             
@@ -245,7 +249,7 @@ public class EditorSelectionView extends SelectionView {
     @Override
     protected final boolean drawSelection(Canvas canvas, Rect rect, boolean withAlpha) {
         EditorBookView bookView = this.bookView;
-        CalcSheet sheet = bookView.getDocument().getCurrentSheet();
+        CalcSheet sheet = bookView.getActiveSheet();
         CvValidationRules rules = sheet.getValidationRules();
         // Nothing is drawn when enabled validation rules reject 16384, or reject 1024 while the
         // active cell is locked. Sheets of type 2 are also skipped.
@@ -257,7 +261,7 @@ public class EditorSelectionView extends SelectionView {
                 
                 CellRange2 selection = sheet.getSelection();
                 
-                if (sheet.getCell(selection.getActiveRow(), selection.getActiveColumn()).isLocked()) {
+                if (sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn()).isLocked()) {
                     return false;
                 }
             }
@@ -279,16 +283,16 @@ public class EditorSelectionView extends SelectionView {
         // and draws only the fill.
         if (bookView.isBusy()) {
             result = true;
-        } else if (!bookView.isBusy() && !((CalcViewerActivity) getContext()).isViewerMode()) {
-            CellRange2 autoFillSelection = ((EditorSheetView) bookView.getCurrentSheetView()).autoFillSelection;
-            fromRowHeader = bookView.getBook2().getSelection().getRange(0).isWholeRows((SsBookContext) this.bookView.book);
-            fromColumnHeader = bookView.getBook2().getSelection().getRange(0).isWholeColumns(this.bookView.book);
+        } else if (!bookView.isBusy() && !((CalcEditorActivity) getContext()).isViewerMode()) {
+            CellRange2 autoFillSelection = ((EditorSheetView) bookView.getActiveSheetView()).autoFillSelection;
+            fromRowHeader = bookView.getActiveSheet().getSelection().getRangeAt(0).isEntireRow((SsBookContext) this.bookView.book);
+            fromColumnHeader = bookView.getActiveSheet().getSelection().getRangeAt(0).isEntireColumn(this.bookView.book);
 
             if (!rect.isEmpty() && !bookView.hasChartShape()
                     && (!bookView.isFormulaSelectionMode() || bookView.getFormulaCellHolder().sheetIndex == bookView.getDocument().getActiveSheetIndex())) {
                 // draw fill
                 Rect mergedRect = this.mergedRect;
-                bookView.layoutModel.getCellRect(this.mergedRange, mergedRect);
+                bookView.layoutModel.toViewRect(this.mergedRange, mergedRect);
                 // The same one-pixel up-left shift is applied to the copy and reference rects
                 // below.
                 mergedRect.offset(-1, -1);
@@ -302,18 +306,18 @@ public class EditorSelectionView extends SelectionView {
                 }
                 
                 // 서식핸들러의영역선택에서 미러링을 해야한다. 
-                if(baseBookView.getActiveSheet().isRightToLeft()){
+                if(bookView.getActiveSheet().isRightToLeft()){
                     int left = rect.left;
                     int right = rect.right;
                     
-                    rect.left = baseBookView.getWidth() - baseBookView.getRowHeaderWidth() - (right + 0);
-                    rect.right = baseBookView.getWidth() - baseBookView.getRowHeaderWidth() - (left + 0);
+                    rect.left = bookView.getWidth() - bookView.getRowHeaderWidth() - (right + 0);
+                    rect.right = bookView.getWidth() - bookView.getRowHeaderWidth() - (left + 0);
                 }
                 
                 bookView.autoFillMode = (autoFillSelection != null);
                 if (bookView.autoFillMode) {
                     CellRange range = this.range;
-                    CellRange fillRange = autoFillSelection.toCellRange();
+                    CellRange fillRange = autoFillSelection.getRange();
                     int orgFr = fillRange.getLastRow();
                     int orgLr = fillRange.getLastColumn();
                     int fillFr = range.getLastRow();
@@ -338,7 +342,7 @@ public class EditorSelectionView extends SelectionView {
                         subRange.set(left, top, fillRange.getLastRow(), fillRange.getLastColumn());
 
                         Rect subRect = new Rect();
-                        bookView.layoutModel.getCellRect(subRange, subRect);
+                        bookView.layoutModel.toViewRect(subRange, subRect);
 
                         drawFill(canvas, subRect, true);
                     }
@@ -349,15 +353,15 @@ public class EditorSelectionView extends SelectionView {
                 }
                 
                 // draw border
-                bookView.getBook2().isRightToLeft();
+                bookView.getActiveSheet().isRightToLeft();
                 
                 canvas.drawRect(rect, borderPaint);
             }
 
             // Drawn only when the copied sheet is the current sheet object (reference comparison).
-            if (hasCopyArea && copySheet == this.bookView.sheet) {
+            if (hasCopyArea && copySheet == this.bookView.activeSheet) {
                 Rect copyRect = this.copyRect;
-                bookView.layoutModel.getCellRect(copyArea, copyRect);
+                bookView.layoutModel.toViewRect(copyArea, copyRect);
                 copyRect.offset(-1, -1);
 
                 if (!copyRect.isEmpty()) {
@@ -369,7 +373,7 @@ public class EditorSelectionView extends SelectionView {
                     copyRect.bottom -= density;
 
                     // Calsheet에서도 해야하나?
-                    if (bookView.getBook2().isRightToLeft()) {
+                    if (bookView.getActiveSheet().isRightToLeft()) {
                         copyRect = mirrorRect(copyRect);
                     }
                     
@@ -384,16 +388,16 @@ public class EditorSelectionView extends SelectionView {
             // selection's, so both sets of handles below use it. It is drawn only when it lies on
             // the active sheet.
             if (hasCopySource) {
-                fromRowHeader = selectedArea.isWholeRows((SsBookContext) bookView.book);
-                fromColumnHeader = selectedArea.isWholeColumns((SsBookContext) bookView.book);
+                fromRowHeader = selectedArea.isEntireRow((SsBookContext) bookView.book);
+                fromColumnHeader = selectedArea.isEntireColumn((SsBookContext) bookView.book);
                 
-                if (selectedArea.getSheetIndex((SsSheetHandle) this.bookView.getDocument()) == bookView.getDocument().getActiveSheetIndex()) {
+                if (selectedArea.firstSheet == bookView.getDocument().getActiveSheetIndex()) {
                     draggedSelectionRect = this.selectedRect;
-                    bookView.layoutModel.getCellRect(selectedArea, draggedSelectionRect);
+                    bookView.layoutModel.toViewRect(selectedArea, draggedSelectionRect);
                     draggedSelectionRect.offset(-1, -1);
 
                     if (!draggedSelectionRect.isEmpty()) {
-                        if(bookView.getBook2().isRightToLeft()){
+                        if(bookView.getActiveSheet().isRightToLeft()){
                             draggedSelectionRect = mirrorRect(draggedSelectionRect);
                         }
                         
@@ -436,7 +440,7 @@ public class EditorSelectionView extends SelectionView {
         else{
             this.hasCopyArea = true;
             this.copySheet = copySheet;
-            this.copyArea.copyFrom((RangeBase)copyArea);
+            this.copyArea.set(copyArea);
         }
     }
 }
