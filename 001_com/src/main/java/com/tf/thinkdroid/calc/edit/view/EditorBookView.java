@@ -97,6 +97,18 @@ public class EditorBookView extends BookView implements UndoHost {
     
     private boolean formulaSelectionMode;
 
+    /** Whether the sheet may be scrolled by touch: not while the pen pad lies over it. */
+    private boolean scrollable = true;
+
+    /** Whether a handle of a whole-column (left, right) or whole-row (top, bottom) selection is held. */
+    public boolean leftHandleSelected;
+    public boolean rightHandleSelected;
+    public boolean topHandleSelected;
+    public boolean bottomHandleSelected;
+
+    /** Whether the fill handle (the selection's corner) is held. */
+    private boolean fillHandleSelected;
+
     protected CalcUndoManager2 undoManager = new CalcUndoManager2();
     
     /** the call location of formula. */
@@ -400,7 +412,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
     @Override
     public final boolean canScroll() {
-        return viewerMode;
+        return viewerMode && scrollable;
     }
     
 
@@ -623,7 +635,7 @@ public class EditorBookView extends BookView implements UndoHost {
     public final void refreshTrackers() {
         super.refreshTrackers();
         EditorSheetView sheetView = (EditorSheetView) bottomRightSheet;
-        if ((sheetView != null) && sheetView.getSheet() != null && (sheetView.getSheet()).isFrozen()) {
+        if ((sheetView != null) && sheetView.getSheet() != null && (sheetView.getSheet()).isFreezePanes()) {
             if (freezePaneTracker != null) {
                 freezePaneTracker.refreshTarget();
             }
@@ -1091,5 +1103,68 @@ public class EditorBookView extends BookView implements UndoHost {
     public final boolean isShowDialog() {
          // Dialogs are shown only outside viewer mode.
          return !((CalcEditorActivity) getContext()).isViewerMode();
+    }
+
+    /** Whether the book is not ready to be drawn and touched: no document or sheet shown yet. */
+    public final boolean isBusy() {
+        return !initialized || book == null || activeSheet == null;
+    }
+
+    public final boolean isFillHandleSelected() {
+        return fillHandleSelected;
+    }
+
+    public final void setFillHandleSelected(boolean selected) {
+        fillHandleSelected = selected;
+    }
+
+    /** Whether the cells touched give a chart its data (the chart being edited), not a formula its reference. */
+    public final boolean isChartDataSelectionMode() {
+        return formulaSelectionMode && currentChartShape != null;
+    }
+
+    /** Whether a chart is being edited. */
+    public final boolean isChartEditing() {
+        return currentChartShape != null;
+    }
+
+    /** Whether a touch on the cells may put a reference into the formula being typed. */
+    public final boolean isFormulaSelectable() {
+        return !viewerMode && isEditingFormula();
+    }
+
+    public final boolean isScrollable() {
+        return scrollable;
+    }
+
+    public final void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+    /** The view that shows the reference picked for a formula or a chart's data: the selection view. */
+    public final EditorSelectionView getReferenceView() {
+        return getSelectionView();
+    }
+
+    /** The pane's position among the four panes: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
+    public final int indexOf(EditorSheetView sheetView) {
+        return getSheetIndex(sheetView);
+    }
+
+    /** Lays the freeze pane tracker over the panes when the sheet shown is frozen. */
+    public final void attachFreezePaneTracker() {
+        if (activeSheet != null && activeSheet.isFrozen()) {
+            showFreezePanes();
+        }
+    }
+
+    public final void detachFreezePaneTracker() {
+        hideFreezePanes();
+    }
+
+    /** Lays the panes out for the sheet's frozen rows and columns and lays the freeze pane tracker over them. */
+    public final void applyFreezePanes() {
+        refreshLayout();
+        attachFreezePaneTracker();
     }
 }
