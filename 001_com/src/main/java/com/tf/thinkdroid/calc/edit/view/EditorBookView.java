@@ -97,6 +97,9 @@ public class EditorBookView extends BookView implements UndoHost {
     
     private boolean formulaSelectionMode;
 
+    /** Set when another sheet is shown, until the next touch starts: the drag under way belongs to the sheet left. */
+    private boolean sheetChanging;
+
     /** Whether the sheet may be scrolled by touch: not while the pen pad lies over it. */
     private boolean scrollable = true;
 
@@ -363,6 +366,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
     @Override
     public final void applySheet(CalcSheet model) {
+        sheetChanging = true;
         super.applySheet(model);
         
         selectionView.invalidate();
@@ -1166,5 +1170,14 @@ public class EditorBookView extends BookView implements UndoHost {
     public final void applyFreezePanes() {
         refreshLayout();
         attachFreezePaneTracker();
+    }
+
+    public final boolean isSheetChanging() {
+        return sheetChanging;
+    }
+
+    /** A new touch starts on the sheet shown. */
+    final void clearSheetChanging() {
+        sheetChanging = false;
     }
 }

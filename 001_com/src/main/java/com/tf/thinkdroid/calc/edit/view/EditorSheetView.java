@@ -25,11 +25,8 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.RangeBase;
-import com.tf.spreadsheet.doc.RangeRegion;
 import com.tf.spreadsheet.doc.ReferenceSelection;
 import com.tf.spreadsheet.doc.SsBookContext;
-import com.tf.spreadsheet.doc.SsSheetHandle;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.R;
@@ -40,11 +37,10 @@ import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.view.CalcTrackerView;
-import com.tf.thinkdroid.calc.view.ShapeTracker;
 import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
-import com.tf.thinkdroid.common.widget.track.TrackDrawable;
+import com.tf.thinkdroid.common.widget.track.TrackSelection;
 
 import java.beans.PropertyChangeEvent;
 import java.util.List;
@@ -52,7 +48,7 @@ import java.util.List;
 /**
  * The SheetView class to render the editor-specific contents.
  */
-public class EditorSheetView extends SheetView {
+public class EditorSheetView extends EditableSheetView {
     
     /** The autofill tab used for the current autofill (2 is the horizontal fill). */
     private static int autofillTab;
@@ -115,7 +111,7 @@ public class EditorSheetView extends SheetView {
      */
     private void refreshChartsForChange(PropertyChangeEvent event, String property) {
         CellRange[] changedRanges = null;
-        RangeRegion[] changedRegions;
+        CellRange[] changedRegions;
         if (!property.equals("cellData") && !property.equals("cellContent")) {
             Object newValue = event.getNewValue();
             if (newValue == null) {
@@ -128,7 +124,7 @@ public class EditorSheetView extends SheetView {
                 // A MultiRangeChange is compared as regions, using intersectsAny. Every other form
                 // becomes a CellRange array and is tested range by range.
                 List ranges = ((MultiRangeChange) newValue).ranges;
-                changedRegions = (RangeRegion[]) ranges.toArray(new RangeRegion[ranges.size()]);
+                changedRegions = (CellRange[]) ranges.toArray(new CellRange[ranges.size()]);
             } else if (newValue instanceof RangeChange) {
                 changedRanges = new CellRange[] {((RangeChange) newValue).range};
                 changedRegions = null;
@@ -141,7 +137,7 @@ public class EditorSheetView extends SheetView {
                 changedRegions = null;
             }
         } else {
-            changedRegions = new RangeRegion[] {sheetDoc.getSelection()};
+            changedRegions = new CellRange[] {sheetDoc.getSelection()};
         }
         
         ShapeContainer shapes = sheetDoc.getShapes();
@@ -150,7 +146,7 @@ public class EditorSheetView extends SheetView {
             if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).getControl() != null
                     && ((CVHostControlShape) shape).getControl() instanceof ChartShapeControl) {
                 ChartShapeControl chart = (ChartShapeControl) ((CVHostControlShape) shape).getControl();
-                RangeRegion dataRange = ChartRangeUtils.getDataRange(chart);
+                CellRange dataRange = ChartRangeUtils.getDataRange(chart);
                 if (dataRange != null) {
                     boolean changed;
                     if (changedRegions != null) {
@@ -184,12 +180,12 @@ public class EditorSheetView extends SheetView {
         // The reference carries this sheet, so a reference picked on another sheet keeps its sheet
         // name.
         selection.setSheetReference(CalcUtils.getSheetReference(sheetDoc));
-        selection.copyFrom((RangeBase) range);
+        selection.copyFrom((CellRange) range);
         Object[] children = new Object[] {touchedRange, selection};
         if (((EditorBookView) bookView).isChartDataSelectionMode()) {
-            eventNotifier.dispatch(CVMutableEvent.create(this, "chartDataSelectionAdjusting", null, children));
+            eventNotifier.fireEvent(CVMutableEvent.create(this, "chartDataSelectionAdjusting", null, children));
         } else {
-            eventNotifier.dispatch(CVMutableEvent.create(this, "formulaSelectionAdjusting", null, children));
+            eventNotifier.fireEvent(CVMutableEvent.create(this, "formulaSelectionAdjusting", null, children));
         }
         return true;
     }
@@ -227,8 +223,8 @@ public class EditorSheetView extends SheetView {
             int x1 = (int) event.getX();
 			// In right-to-left sheets X is mirrored before the column lookup.
 			int x2 = (sheetDoc.isRightToLeft())?(getWidth() - (x1 + 0)):x1;
-            int srcCol = layoutModel.getColumnAt(paneIndex, x2);
-            int srcRow = layoutModel.getRowAt(paneIndex, (int) event.getY());
+            int srcCol = getColumnAt(x2);
+            int srcRow = getRowAt((int) event.getY());
             int srcC1, srcC2;
             if(autofillTab == 2) {//horizontal fill
                 if (srcCol <= autofillRange.getActiveRange().getFirstColumn()) {
@@ -284,7 +280,7 @@ public class EditorSheetView extends SheetView {
         // only when onSelectionEvent ran during the gesture.
         if (selectionAdjusted) {
             CVMutableEvent mutableCloneEvent = CVMutableEvent.create(this, "selectionAdjusted", null, null);
-            eventNotifier.dispatch(mutableCloneEvent);
+            eventNotifier.fireEvent(mutableCloneEvent);
             selectionAdjusted = false;
         }
     }
@@ -300,7 +296,7 @@ public class EditorSheetView extends SheetView {
     	if(!reedit) {	// Check the re-edit mode.
     		// When a formula is being typed, a drag selects a reference for it instead of moving
     		// the cell selection.
-    		if(editorActivity.isFormulaInputMode() && ((EditorBookView) bookView).isFormulaEditing()) {
+    		if(editorActivity.isFormulaInputMode() && ((EditorBookView) bookView).isEditingFormula()) {
 	        	((EditorBookView) bookView).setFormulaSelectionMode(true);
 	        	reedit = true;
         	}
@@ -370,7 +366,7 @@ public class EditorSheetView extends SheetView {
             		new CellRange2(cellRange)
             };
             CVMutableEvent mutableCloneEvent = CVMutableEvent.create(this, "selectionAdjusting", null, children);
-            eventNotifier.dispatch(mutableCloneEvent);
+            eventNotifier.fireEvent(mutableCloneEvent);
             return true;
         }
     }
@@ -411,7 +407,7 @@ public class EditorSheetView extends SheetView {
 				// Right-to-left: the frozen columns are on the right, so the panes left of them
 				// are shifted by the width that remains after removing the frozen width and the
 				// header width.
-				unfrozenWidth = getBookView().getWidth() - width - getBookView().getHeaderWidth();
+				unfrozenWidth = getBookView().getWidth() - width - getBookView().getRowHeaderWidth();
 				switch(getPaneMode()) {
 				case 0: motionEvent.setLocation(unfrozenWidth + motionEvent.getX(), motionEvent.getY()); break;
 				case 2: motionEvent.setLocation(unfrozenWidth + motionEvent.getX(), height+motionEvent.getY()); break;
@@ -423,7 +419,7 @@ public class EditorSheetView extends SheetView {
 			FreezePaneTracker frozenPaneTracker = ((EditorBookView) getBookView()).getFreezePaneTracker();
 
 			// The tracker have to handle the event for the moving shape in the DRAGGING state.
-			if (bookView.getShapeSelection() == null) {
+			if (bookView.getSelectedShapes() == null) {
 				// Try to select a shape.
 				selectedShape = findShapeAt((int) event.getX(), (int) event.getY());
 				// With no shape under the touch, the event goes on to cell handling. A touched
@@ -456,7 +452,7 @@ public class EditorSheetView extends SheetView {
 					return true;
 				} else {
 					((EditorBookView) getBookView()).setEnableDrawTracker(true);
-					if (shapeTracker instanceof ShapeTracker && ((ShapeTracker) shapeTracker).touchedOutside) {
+					if (shapeTracker instanceof ShapeEditTracker && ((ShapeEditTracker) shapeTracker).touchedOutside) {
 						// When the sheet is touched while the shape is selected, 
 						// redirect the event to the onScroll() method to scroll the sheet. 
 						((ShapeEditTracker) shapeTracker).touchedOutside = false;
@@ -467,7 +463,7 @@ public class EditorSheetView extends SheetView {
 			}
 		} else {// begin horizontal-mode
 			// The tracker have to handle the event for the moving shape in the DRAGGING state.
-			if (bookView.getShapeSelection() == null) {
+			if (bookView.getSelectedShapes() == null) {
 				// Try to select a shape.
 				selectedShape = findShapeAt((int) event.getX(), (int) event.getY());
 				// This is the same selection logic as the frozen case, using the regular shape
@@ -523,7 +519,7 @@ public class EditorSheetView extends SheetView {
             
             viewLayer.relayout();
             invalidate();
-        } else if(loading && !layoutModel.isLaidOut()) {
+        } else if(loading && layoutModel.sheet == null) {
             // While loading, before the first layout, the remaining properties are reported as not
             // handled. This lets the caller deal with them.
             handled = false;
@@ -600,13 +596,13 @@ public class EditorSheetView extends SheetView {
 			}
             
     		if (selectedShapes.size() > 0) {
-    			getBookView().setCellCursorVisible(false);
+    			getBookView().setCellSelectionVisible(false);
     			context.setSelectedShapes((ShapeContainer) selectedShapes);
     		} else if(context.focusedPage || context.isPromoMode()) { // The promo view must not clear the shape selection.
-    			getBookView().setCellCursorVisible(false);
+    			getBookView().setCellSelectionVisible(false);
     		} else {
     			context.setSelectedShapes((ShapeContainer) null);
-				getBookView().setCellCursorVisible(true);
+				getBookView().setCellSelectionVisible(true);
     		}
     		
     		context.refreshMenus();
@@ -614,7 +610,7 @@ public class EditorSheetView extends SheetView {
             invalidate();
             
             CVMutableEvent mutableCloneEvent = CVMutableEvent.create(this, "sheetComplete", null, getSheetHandle());
-            eventNotifier.dispatch(mutableCloneEvent);
+            eventNotifier.fireEvent(mutableCloneEvent);
             // The event is recycled right after dispatch, so listeners must not keep it.
             mutableCloneEvent.recycle();
 			
@@ -731,9 +727,9 @@ public class EditorSheetView extends SheetView {
     			contextMenuRequest.put("selectedShapes", selectedShapes);
             } else {
             	// No context menu is shown when the touch is outside of the selected cells.
-            	CellRange c = sheetDoc.getSelection().getRange(0);
+            	CellRange c = sheetDoc.getSelection().getRangeAt(0);
     			Rect rect = new Rect();
-    			layoutModel.getRangeBounds(paneIndex, c, rect);
+    			getRangeBounds(c, rect);
     			if(rect.contains(x, y)) {
     				contextMenuRequest = new ContextMenuRequest(1001, menu, null);
     				contextMenuRequest.addFlag(1);
@@ -749,7 +745,7 @@ public class EditorSheetView extends SheetView {
             CVMutableEvent mutableCloneEvent = CVMutableEvent.create(this, "action_cxtmenu", null, contextMenuRequest);
             // The request is addressed to the activity through the propagation id.
             mutableCloneEvent.setPropagationId("target:activity");
-            eventNotifier.dispatch(mutableCloneEvent);
+            eventNotifier.fireEvent(mutableCloneEvent);
 		}
 	}
 	
@@ -775,15 +771,15 @@ public class EditorSheetView extends SheetView {
         if(sheetDoc.isRightToLeft()) {
             eventX = getWidth() - (eventX + 0);
         }
-        int col = layoutModel.getColumnAt(paneIndex, eventX);
-        int row = layoutModel.getRowAt(paneIndex, eventY);
+        int col = getColumnAt(eventX);
+        int row = getRowAt(eventY);
         if(selectedShape == null) {
-            CvValidationRules footer = sheetDoc.getProtection();
-            if(footer != null && footer.isProtected()) {
+            CvValidationRules footer = sheetDoc.getValidationRules();
+            if(footer != null && footer.isEnabled()) {
             	if (!footer.isAllowed(16384)) {
             		return false;
             	}
-            	if (footer.isAllowed(1024) && sheetDoc.getCell(row, col).isLocked()) {
+            	if (footer.isAllowed(1024) && sheetDoc.getCellFormat(row, col).isLocked()) {
             		return false;
             	}
             }
@@ -823,9 +819,9 @@ public class EditorSheetView extends SheetView {
                     // store. Otherwise the keyboard is hidden.
                     if ((event.getEventTime() - event.getDownTime() < 500L
                     		&& col == currentRange.getFirstColumn() && row == currentRange.getFirstRow()) // single tap
-                    		|| (currentRange.containsCell(row, col) && sheetDoc.getCellStore().findCell(row, col) >= 0)) { // tap on a cell with contents
+                    		|| (currentRange.contains(row, col) && sheetDoc.getCell(row, col) != null)) { // tap on a cell with contents
                         CVMutableEvent mutableCloneEvent = CVMutableEvent.create(this, "editStarted", null, sel);
-                        eventNotifier.dispatch(mutableCloneEvent);
+                        eventNotifier.fireEvent(mutableCloneEvent);
                     } else {
                     	calcActivity.hideKeyboard();
                     }
@@ -880,7 +876,7 @@ public class EditorSheetView extends SheetView {
 					
 					if(event.getPointerCount() == 1){
 						// Invalidate all action buttons.
-						bookView.invalidateActions();
+						((CalcEditorActivity) getContext()).updateActionStates();
 					}
 					
 				}
@@ -916,7 +912,7 @@ public class EditorSheetView extends SheetView {
 				}
 				resetTouchState();
 				CellRange2 sel = sheetDoc.getSelection().copy();
-				CellRange useRange = sel.getRange(0);
+				CellRange useRange = sel.getRangeAt(0);
 				CellRange clonedRange = this.currentRange;
 				EditorBookView editorBookView = (EditorBookView) this.bookView;
 				int x = (int) event2.getX();
@@ -928,27 +924,27 @@ public class EditorSheetView extends SheetView {
 					x = getWidth() - (x + 0);
 				}
 
-				int col = layoutModel.getColumnAt(paneIndex, x);
-				int row = layoutModel.getRowAt(paneIndex, y);
+				int col = getColumnAt(x);
+				int row = getRowAt(y);
 
 				CellRange tempRange = new CellRange(row, col, row, col);
 				Object[] children = new Object[2];
 				children[0] = tempRange;
 
-				boolean columnDrag = this.sheetDoc.getSelection().getRange(0).isEntireColumn((SsBookContext) this.sheetDoc.getBook());
-				boolean rowDrag = this.sheetDoc.getSelection().getRange(0).isEntireRow(this.sheetDoc.getBook());
+				boolean columnDrag = this.sheetDoc.getSelection().getRangeAt(0).isEntireColumn((SsBookContext) this.bookView.getBook());
+				boolean rowDrag = this.sheetDoc.getSelection().getRangeAt(0).isEntireRow(this.bookView.getBook());
 				editRange = (ReferenceSelection) editorBookView.getReferenceView().getRange();
 				if (editorBookView.isFormulaSelectionMode()) {
-					if (editRange.isEntireColumn((SsBookContext) this.sheetDoc.getBook())) {
+					if (editRange.isEntireColumn((SsBookContext) this.bookView.getBook())) {
 						columnDrag = true;
-					} else if (editRange.isEntireRow((SsBookContext) this.sheetDoc.getBook())) {
+					} else if (editRange.isEntireRow((SsBookContext) this.bookView.getBook())) {
 						rowDrag = true;
 					}
 					useRange = editRange;
 				}
 
 				Rect outerDisplay = new Rect();
-				layoutModel.getRangeBounds(paneIndex, useRange, outerDisplay);
+				getRangeBounds(useRange, outerDisplay);
 
 				if (columnDrag) {// Dragging the edge of the whole column selection.
 					int newTouchY = (int) touchY;
@@ -981,10 +977,10 @@ public class EditorSheetView extends SheetView {
 							|| editorBookView.dragging) {// The right edge is dragged.
 						// The first column stays anchored and the last column follows the finger.
 						int selectStartCol = useRange.getFirstColumn();
-						int selectEndCol = layoutModel.getColumnAt(paneIndex, x);
+						int selectEndCol = getColumnAt(x);
 
-						clonedRange.setFirstColumn(selectStartCol);
-						clonedRange.setLastColumn(selectEndCol);
+						clonedRange.setFirstCol(selectStartCol);
+						clonedRange.setLastCol(selectEndCol);
 
 						// Rows 0..getMaxRow() keep the selection a whole-column range while it is
 						// being resized.
@@ -996,7 +992,7 @@ public class EditorSheetView extends SheetView {
 						}
 
 						if (editorBookView.isFormulaSelectionMode()) {
-							dispatchSelectionAdjust(sel.getRange(0), tempRange);
+							dispatchSelectionAdjust(sel.getRangeAt(0), tempRange);
 						} else {
 							children[1] = sel;
 							onSelectionEvent(children);
@@ -1026,17 +1022,17 @@ public class EditorSheetView extends SheetView {
 						// follows the finger. The same 100 px zone around the edge and the middle
 						// of the height applies, unless the left latch is already set.
 						int selectStartCol = useRange.getLastColumn();
-						int selectEndCol = layoutModel.getColumnAt(paneIndex, x);
+						int selectEndCol = getColumnAt(x);
 						Log.d("test", "#2 col1 = " + selectStartCol + ", col2 = " + selectEndCol);
-						clonedRange.setLastColumn(selectStartCol);
-						clonedRange.setFirstColumn(selectEndCol);
+						clonedRange.setLastCol(selectStartCol);
+						clonedRange.setFirstCol(selectEndCol);
 
 						sel.setRange(0, clonedRange.getFirstColumn(), sheetDoc.getMaxRow(), clonedRange.getLastColumn());
 						if (!sel.includes(sel.getActiveCellRange()))
 							sel.setActiveCell(this.sheetDoc.getSelection().getActiveRow(), selectStartCol);
 
 						if (editorBookView.isFormulaSelectionMode()) {
-							dispatchSelectionAdjust(sel.getRange(0), tempRange);
+							dispatchSelectionAdjust(sel.getRangeAt(0), tempRange);
 						} else {
 							children[1] = sel;
 							onSelectionEvent(children);
@@ -1092,7 +1088,7 @@ public class EditorSheetView extends SheetView {
 						// The last row stays anchored and the first row follows the finger.
 						// Columns 0..getMaxColumn() keep the range whole rows.
 						int selectedStartRow = useRange.getLastRow();
-						int selectedEndRow = layoutModel.getRowAt(paneIndex, y);
+						int selectedEndRow = getRowAt(y);
 
 						clonedRange.setLastRow(selectedStartRow);
 						clonedRange.setFirstRow(selectedEndRow);
@@ -1103,7 +1099,7 @@ public class EditorSheetView extends SheetView {
 						}
 
 						if (editorBookView.isFormulaSelectionMode()) {
-							dispatchSelectionAdjust(sel.getRange(0), tempRange);
+							dispatchSelectionAdjust(sel.getRangeAt(0), tempRange);
 						} else {
 							children[1] = sel;
 							onSelectionEvent(children);
@@ -1130,7 +1126,7 @@ public class EditorSheetView extends SheetView {
 						// Bottom-edge drag: the first row stays anchored and the last row follows
 						// the finger.
 						int selectedStartRow = useRange.getFirstRow();
-						int selectedEndRow = layoutModel.getRowAt(paneIndex, y);
+						int selectedEndRow = getRowAt(y);
 
 						clonedRange.setFirstRow(selectedStartRow);
 						clonedRange.setLastRow(selectedEndRow);
@@ -1141,7 +1137,7 @@ public class EditorSheetView extends SheetView {
 						}
 
 						if (editorBookView.isFormulaSelectionMode()) {
-							dispatchSelectionAdjust(sel.getRange(0), tempRange);
+							dispatchSelectionAdjust(sel.getRangeAt(0), tempRange);
 						} else {
 							children[1] = sel;
 							onSelectionEvent(children);
@@ -1185,7 +1181,7 @@ public class EditorSheetView extends SheetView {
                     	// range is rebuilt from that anchor toward the touched cell, so dragging
                     	// up or left past the anchor also works.
                     	clonedRange.setFirstRow(anchorStart);
-                    	clonedRange.setFirstColumn(anchorEnd);
+                    	clonedRange.setFirstCol(anchorEnd);
                     	clonedRange.extendToRow(row);
                     	clonedRange.extendToColumn(col);
                     	
@@ -1206,7 +1202,7 @@ public class EditorSheetView extends SheetView {
                         CellRange2 newSelection = new CellRange2(clonedRange);
 
                         // Keep the active cell if it is still inside the new selection.
-                        if (clonedRange.containsRange(existingSelection)) {
+                        if (clonedRange.contains(existingSelection)) {
                             // The active cell is kept when it is still inside the new range.
                             // Otherwise it moves to the first cell of the range.
                             newSelection.setActiveCell(existingSelection.getFirstRow(), existingSelection.getFirstColumn());
@@ -1253,8 +1249,8 @@ public class EditorSheetView extends SheetView {
         } else if(activity.focusedPage) {
             // do nothing
         } else if(activity.isEditMode() && !activity.isReadOnlyMode()) {
-            int row = layoutModel.getRowAt(paneIndex, (int) touchY);
-            int col = layoutModel.getColumnAt(paneIndex, (int) touchX);
+            int row = getRowAt((int) touchY);
+            int col = getColumnAt((int) touchX);
 
             if (selectedShape == null) {
             	if (!((EditorBookView) bookView).isFormulaSelectionMode()) { // Hide the embedded keyboard when the single tap is occurred in the CalcEditActivity.
@@ -1307,7 +1303,7 @@ public class EditorSheetView extends SheetView {
 	        } else {
 				IShape currentShape = selectedShape;
 				if (activity.focusedPage == false && currentShape != null) {
-					if (bookView.getShapeSelection() == null) {
+					if (bookView.getSelectedShapes() == null) {
 						if (currentShape instanceof CVHostControlShape) {
 							if (!activity.isFormulaInputMode()) {
 								CVHostControlShape hostShape = (CVHostControlShape) currentShape;
@@ -1320,7 +1316,7 @@ public class EditorSheetView extends SheetView {
 				                    // For example, column X values of 300 and 380 give width 80.
 				                    int x = layoutModel.getColumnX(af.getCellRange().getLastColumn());
 				                    int width = layoutModel.getColumnX(af.getCellRange().getLastColumn() + 1) - x;
-									int row = layoutModel.getRowAt(paneIndex, (int) event.getY());
+									int row = getRowAt((int) event.getY());
 									int y = layoutModel.getRowY(row + 1);
 									
 									// The filter list is shown only in the editable mode.
@@ -1339,10 +1335,10 @@ public class EditorSheetView extends SheetView {
 							activity.setSheetListVisible(false);
 						}
 						
-						CvValidationRules protection = activity.getDocument().getActiveSheet().getProtection();
+						CvValidationRules protection = activity.getDocument().getActiveSheet().getValidationRules();
 						// The shape is selected only when the sheet is unprotected or its
 						// protection allows flag 1.
-						if (protection == null || !protection.isProtected() || protection.isAllowed(1)) {
+						if (protection == null || !protection.isEnabled() || protection.isAllowed(1)) {
 							// If the frozen view exists, control for the shape selection should be different from the above.
 							if (sheetDoc.isFrozen()) {
 								// A frozen sheet routes the shape to the freeze pane tracker.
@@ -1377,22 +1373,22 @@ public class EditorSheetView extends SheetView {
 		            }
 		            
 		        	CellRange2 cellSelection = this.sheetDoc.getSelection();
-		            int row = layoutModel.getRowAt(paneIndex, (int) touchY);
-					int col = layoutModel.getColumnAt(paneIndex, (int) touchX);
+		            int row = getRowAt((int) touchY);
+					int col = getColumnAt((int) touchX);
 					
 	                activity.setSheetListVisible(false);
 		            
 		            if(currentShape == null) {
 		                // The selection is disabled by the sheet protection.
-		            	CvValidationRules footer = sheetDoc.getProtection();
+		            	CvValidationRules footer = sheetDoc.getValidationRules();
 			            // Protection can refuse the tap. singleTapPending is cleared, so no quick
 			            // edit follows.
-			            if(footer != null && footer.isProtected()) {
+			            if(footer != null && footer.isEnabled()) {
 			            	if (!footer.isAllowed(16384)) {
 			            		singleTapPending = false;
 			            		return false;
 			            	}
-			            	if (!footer.isAllowed(1024) && sheetDoc.getCell(row, col).isLocked()) {
+			            	if (!footer.isAllowed(1024) && sheetDoc.getCellFormat(row, col).isLocked()) {
 			            		singleTapPending = false;
 			            		return false;
 			            	}
@@ -1417,11 +1413,11 @@ public class EditorSheetView extends SheetView {
 		        			singleTapPending = true;
 		        			this.bookView.setCellCursorVisible(true);
 						} else if(bookView.isFormulaSelectionMode() && bookView.isChartDataSelectionMode()
-								&& editRange.getSheetIndex((SsSheetHandle) this.bookView.getBookHandle()) == this.bookView.getBookHandle().getActiveSheetIndex()
-								&& activeCellRange.containsCell(row, col) && !selectionLocked
+								&& editRange.firstSheet == this.bookView.getBook().getActiveSheetIndex()
+								&& activeCellRange.contains(row, col) && !selectionLocked
 								&& !this.bookView.isSheetChanging()) {
 							singleTapPending = true;
-							if(!this.bookView.isCellCursorVisible()) {
+							if(!this.bookView.isCellSelectionShown()) {
 								this.bookView.setCellCursorVisible(true);
 							}
 							notifyRangePressed(event);
@@ -1445,9 +1441,9 @@ public class EditorSheetView extends SheetView {
 			                		};
 			                		
 			                		if (bookView.isChartDataSelectionMode()) {
-			                			eventNotifier.dispatch(CVMutableEvent.create(this, "chartDataSelection", null, children));
+			                			eventNotifier.fireEvent(CVMutableEvent.create(this, "chartDataSelection", null, children));
 			                		} else {
-			                			eventNotifier.dispatch(CVMutableEvent.create(this, "formulaSelection", null, children));
+			                			eventNotifier.fireEvent(CVMutableEvent.create(this, "formulaSelection", null, children));
 			                		}
 			                	} else if (wholeSheetSelected) {
 			                		// With the whole sheet selected, only the active cell moves,
@@ -1481,7 +1477,7 @@ public class EditorSheetView extends SheetView {
 	@Override
 	protected boolean verifyDrawable(Drawable drawable) {
 		// Accepting TrackDrawable lets tracker drawables invalidate this view.
-		return (drawable instanceof TrackDrawable ? true : super.verifyDrawable(drawable));
+		return (drawable instanceof TrackSelection ? true : super.verifyDrawable(drawable));
 	}
 
 }
