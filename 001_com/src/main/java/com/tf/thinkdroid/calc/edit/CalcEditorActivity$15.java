@@ -8,12 +8,12 @@ final class CalcEditorActivity$15 implements Runnable {
    * then reapplied unchanged.
    */
   @Override public final void run(){
-      activity.getController().getItem(13).update();
-      activity.getController().getItem(7).update();
-      activity.getController().getItem(8).update();
-      activity.getController().getItem(9).update();
-      activity.getController().getItem(5).update();
-      activity.getController().getItem(6).update();
+      activity.getController().get(13).update();
+      activity.getController().get(7).update();
+      activity.getController().get(8).update();
+      activity.getController().get(9).update();
+      activity.getController().get(5).update();
+      activity.getController().get(6).update();
       activity.getActionbarManager().refresh();
       activity.updateUI();
       activity.applyViewMode(activity.viewMode);

@@ -41,7 +41,7 @@ import android.widget.Toast;
 import com.tf.common.font.FontManager;
 import com.tf.common.i18n.LocaleUtil;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ControlData;
 import com.tf.cvcalc.doc.ShapeAnchor;
 import com.tf.cvcalc.doc.SheetProtection;
@@ -49,8 +49,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeRef;
-import com.tf.spreadsheet.doc.Selection;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.action.AccountingFormatAction;
@@ -247,8 +247,8 @@ public class CalcEditorActivity
   protected boolean viewerMode;
   protected boolean prevViewerMode;
   public com.tf.thinkdroid.calc.edit.undo.UndoSupport undoManager;
-  protected FormulaController formulaController;
-  protected CellEditorController cellEditorController;
+  protected CellInputListener formulaController;
+  protected CalcInputMethodState cellEditorController;
   public CellEditSupport cellEditSupport;
   protected boolean cellEditStarted;
   protected CalcSheetOverlayerLayout sheetOverlayer;
@@ -291,25 +291,25 @@ public class CalcEditorActivity
     SelectionChangeDispatcher.dispatch(this);
     updateFormulaText(row, column);
     updateFormulaBar();
-    stateController.getState(16).update();
-    stateController.getState(10).update();
-    stateController.getState(17).update();
-    stateController.getState(33).update();
+    actionController.get(16).update();
+    actionController.get(10).update();
+    actionController.get(17).update();
+    actionController.get(33).update();
     // Read-only documents disable the edit items instead of notifying the view controller.
-    if (readOnly)
+    if (isReadOnly())
     {
       hideEditActionItems();
     }
     else
     {
-      ((EditorViewController)viewController).onCellSelected(row, column, force);
+      ((EditorPanelController)viewController).onCellSelected(row, column, force);
       // With no current sheet, this returns before the remaining state updates and the action bar
       // refresh.
       if (((EditorBookView)super.getBookView()).getCurrentSheet() == null) {
         return;
       }
-      stateController.getState(14).update();
-      stateController.getState(15).update();
+      actionController.get(14).update();
+      actionController.get(15).update();
       updateFormulaBar();
       formulaBarState.update();
     }
@@ -338,11 +338,11 @@ public class CalcEditorActivity
       }
       if ((EditorBookView)super.getBookView() != null)
       {
-        CVSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+        CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
         // Scrolling is skipped while the shape text editor is VISIBLE (0).
         if ((sheet != null) && (shapeEditView != null) && (shapeEditView.getVisibility() != 0))
         {
-          Selection selection = sheet.getSelection();
+          CellRange2 selection = sheet.getSelection();
           if (selection != null) {
             ((EditorBookView)super.getBookView()).scrollToCell(selection.getRow(), selection.getColumn());
           }
@@ -426,8 +426,8 @@ public class CalcEditorActivity
     if (selectedShapes != null) {
       com.tf.thinkdroid.calc.util.CalcViewUtils.setSelected(selectedShapes, false);
     }
-    if (((EditorViewController)viewController).isSPopupShowing()) {
-      ((EditorViewController)viewController).getSPopupManager().dismiss();
+    if (((EditorPanelController)viewController).isSPopupShowing()) {
+      ((EditorPanelController)viewController).getSPopupManager().dismiss();
     }
     ((EditorBookView)super.getBookView()).setViewerMode(false);
     if (viewController.isFinderVisible()) {
@@ -462,7 +462,7 @@ public class CalcEditorActivity
    */
   private void syncSheetSelections()
   {
-    com.tf.cvcalc.doc.CVBook doc = getBook();
+    com.tf.cvcalc.doc.CalcDocument doc = getBook();
     for (int i = 0; i < doc.getSheetCount(); i++) {
       doc.getSheet(i).getSelection().history = doc.sheetSelections.get(i);
     }
@@ -487,7 +487,7 @@ public class CalcEditorActivity
     if ((formulaEditText != null) && (!cellEditorController.isComposing()))
     {
       com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
-      CVSheet sheet = book.getActiveSheet();
+      CalcSheet sheet = book.getActiveSheet();
       // An array-formula cell whose formula is hidden shows empty text.
       if ((barState.isArrayFormula()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
       {
@@ -519,24 +519,24 @@ public class CalcEditorActivity
     if ((shapeList != null) && (shapeList.size() != 0))
     {
       IShape shape = shapeList.get(0);
-      stateController.getState(16).update();
-      stateController.getState(17).update();
-      stateController.getState(18).update();
-      stateController.getState(19).update();
-      stateController.getState(35).update();
-      stateController.getState(36).update();
-      stateController.getState(10).update();
+      actionController.get(16).update();
+      actionController.get(17).update();
+      actionController.get(18).update();
+      actionController.get(19).update();
+      actionController.get(35).update();
+      actionController.get(36).update();
+      actionController.get(10).update();
       // Wide layouts also refresh the action bar here.
       if (com.tf.thinkdroid.common.util.DeviceUtils.isWideLayout(this)) {
         getActionbarManager().refresh();
       }
-      if (readOnly)
+      if (isReadOnly())
       {
         hideEditActionItems();
       }
       else if (shape != null)
       {
-        ((EditorViewController)viewController).onShapesSelected(shapeList);
+        ((EditorPanelController)viewController).onShapesSelected(shapeList);
       }
       else
       {
@@ -564,18 +564,18 @@ public class CalcEditorActivity
    */
   private void commitCellEdit(int commitMethod)
   {
-    com.tf.thinkdroid.common.app.ActionData extra = new com.tf.thinkdroid.common.app.ActionData(2);
+    com.tf.thinkdroid.common.app.ActionContext extra = new com.tf.thinkdroid.common.app.ActionContext(2);
     extra.put("keepFocus", Boolean.TRUE);
     extra.put("commitMethod", Integer.valueOf(commitMethod));
     // Set before the commit action runs. It is cleared only on the path where the selection moved,
     // after the new cell's text is in the formula field.
     commitInProgress = true;
-    CVSheet sheet = getBook().getActiveSheet();
+    CalcSheet sheet = getBook().getActiveSheet();
     // A copy is required. getSelection() is read again after the action, and comparing the live
     // object with itself would never show a move.
-    Selection oldTargetCell = sheet.getSelection().copy();
+    CellRange2 oldTargetCell = sheet.getSelection().copy();
     getAction(2131296888).action(extra);
-    Selection info = sheet.getSelection();
+    CellRange2 info = sheet.getSelection();
     // Equal selections mean the commit did not move the cursor, so nothing is reopened.
     if (!info.equals(oldTargetCell))
     {
@@ -584,7 +584,7 @@ public class CalcEditorActivity
       Cell cell = sheet.getCell(row, col);
       // The edit state is set for the new cell while its text is written, then cleared again
       // before the protection checks.
-      cellEditorController.setEditState(FormulaController.createEditState(cell));
+      cellEditorController.setEditState(CellInputListener.createEditState(cell));
       formulaEditText.setText(cell.getEditText(getBook()));
       commitInProgress = false;
       formulaEditText.setSelection(formulaEditText.length());
@@ -628,7 +628,7 @@ public class CalcEditorActivity
    */
   private void commitEditAction(int commitMethod)
   {
-    com.tf.thinkdroid.common.app.ActionData actionData = new com.tf.thinkdroid.common.app.ActionData(2);
+    com.tf.thinkdroid.common.app.ActionContext actionData = new com.tf.thinkdroid.common.app.ActionContext(2);
     actionData.put("keepFocus", Boolean.TRUE);
     actionData.put("commitMethod", Integer.valueOf(commitMethod));
     ((CommitCellEditAction)getAction(2131296888)).commitAndMove(actionData);
@@ -650,7 +650,7 @@ public class CalcEditorActivity
     if (button2 != null) {
       setViewEnabled(button2, isEnabled);
     }
-    ((EditorViewController)viewController).updateFormatItems();
+    ((EditorPanelController)viewController).updateFormatItems();
     mActionbarManager.setItemEnabled(2131296851, isEnabled);
     mActionbarManager.setItemEnabled(2131296845, isEnabled);
   }
@@ -663,7 +663,7 @@ public class CalcEditorActivity
   {
     if ((getBook() != null) && (getBook().workbook != null))
     {
-      CVSheet sheet = getBook().getActiveSheet();
+      CalcSheet sheet = getBook().getActiveSheet();
       if (sheet != null)
       {
         CellRange targetCell = sheet.getSelection().getActiveRange();
@@ -678,10 +678,10 @@ public class CalcEditorActivity
    */
   final void setEditMode(boolean isEditing)
   {
-    stateController.getState(37).update();
-    stateController.getState(40).update();
-    if ((isEditing) && (((EditorViewController)viewController).isSPopupShowing())) {
-      ((EditorViewController)viewController).getSPopupManager().dismiss();
+    actionController.get(37).update();
+    actionController.get(40).update();
+    if ((isEditing) && (((EditorPanelController)viewController).isSPopupShowing())) {
+      ((EditorPanelController)viewController).getSPopupManager().dismiss();
     }
     boolean isVisible = !isEditing;
     mActionbarManager.setItemEnabled(2131297613, isVisible);
@@ -708,12 +708,12 @@ public class CalcEditorActivity
     if (isVisible)
     {
       // A visible finder takes the formula bar's place.
-      if (((EditorViewController)viewController).isFinderVisible()) {
+      if (((EditorPanelController)viewController).isFinderVisible()) {
         formulaBar.setVisibility(8);
       } else {
         formulaBar.setVisibility(0);
       }
-      ((EditorViewController)viewController).getSheetTabWidget().setVisibility(0);
+      ((EditorPanelController)viewController).getSheetTabWidget().setVisibility(0);
       
       mActionbarManager.setItemVisibility(2131296853, 0);
       mActionbarManager.setItemVisibility(2131297610, 0);
@@ -731,7 +731,7 @@ public class CalcEditorActivity
     else
     {
       formulaBar.setVisibility(8);
-      EditorTabWidget tabWidget = ((EditorViewController)viewController).getSheetTabWidget();
+      EditorTabWidget tabWidget = ((EditorPanelController)viewController).getSheetTabWidget();
       if (tabWidget != null)
       {
         tabWidget.setVisibility(8);
@@ -772,7 +772,7 @@ public class CalcEditorActivity
   public final void onLayoutReady()
   {
     super.onLayoutReady();
-    ((EditorViewController)viewController).onLayoutReady();
+    ((EditorPanelController)viewController).onLayoutReady();
     // Phones hide undo, redo, and both save items and save-as from the action bar.
     if (!com.tf.thinkdroid.common.util.DeviceUtils.isTablet((Context)this))
     {
@@ -799,7 +799,7 @@ public class CalcEditorActivity
     }
     // showHiddenSheets is fired only when the preference differs from what the tabs currently
     // show.
-    if (((EditorViewController)viewController).getSheetTabs().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this))
+    if (((EditorPanelController)viewController).getSheetTabs().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this))
     {
       CVMutableEvent pe = CVMutableEvent.obtain(book, "showHiddenSheets", null, Boolean.valueOf(CalcPreferences.isShowHiddenSheets(this)));
       propertyChange(pe);
@@ -835,8 +835,8 @@ public class CalcEditorActivity
     }
     sheetOverlayer.relayout(this);
     showFilterList(false);
-    ((EditorViewController)viewController).refreshTabs();
-    ((EditorViewController)viewController).refreshToolbar();
+    ((EditorPanelController)viewController).refreshTabs();
+    ((EditorPanelController)viewController).refreshToolbar();
   }
   
   @Override
@@ -866,7 +866,7 @@ public class CalcEditorActivity
     // Sheet selections are linked before the panels are initialized. First-view work is posted to
     // run after this method returns.
     syncSheetSelections();
-    ((EditorViewController)viewController).initPanels();
+    ((EditorPanelController)viewController).initPanels();
     getHandler().post(new FirstViewReadyRunnable(this, this));
     if (com.tf.base.Debug.isDebug()) {
       com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
@@ -878,7 +878,7 @@ public class CalcEditorActivity
   {
     // The content height is saved before the panels collapse.
     lastContentHeight = findViewById(2131297146).getHeight();
-    ((EditorViewController)viewController).collapsePanels();
+    ((EditorPanelController)viewController).collapsePanels();
   }
   
   @Override
@@ -891,7 +891,7 @@ public class CalcEditorActivity
   @Override
   protected final boolean isDrmFile()
   {
-    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     return context != null ? context.getBoolean("drm_file", false) : false;
   }
   
@@ -919,11 +919,11 @@ public class CalcEditorActivity
     if ((book != null) && (book.getActiveSheetIndex() == sheetIndex))
     {
       EditorBookView bookView = (EditorBookView)super.getBookView();
-      CVSheet sheet = book.getActiveSheet();
+      CalcSheet sheet = book.getActiveSheet();
       EditorSelectionView selectionView = bookView == null ? null : bookView.getSelectionView();
       if ((selectionView != null) && (sheet != null))
       {
-        Selection info = sheet.getSelection();
+        CellRange2 info = sheet.getSelection();
         CellRange targetCell = info == null ? null : info.getTargetRange();
         CellRange selectedRange = selectionView.getSelectedRange();
         if ((targetCell != null) && ((selectedRange == null) || (!selectedRange.equals(targetCell))))
@@ -957,10 +957,10 @@ public class CalcEditorActivity
     else
     {
       EditorBookView bookView = (EditorBookView)super.getBookView();
-      com.tf.cvcalc.doc.AutoFilterTarget filterTarget = autoFilter.target;
-      CVSheet sheet = filterTarget.getSheet();
+      com.tf.cvcalc.doc.AutoFilterModel filterTarget = autoFilter.target;
+      CalcSheet sheet = filterTarget.getSheet();
       CellRange range = filterTarget.getRange();
-      Selection selection = new Selection(com.tf.spreadsheet.doc.util.SheetRefUtils.getSheetRef(sheet), range);
+      CellRange2 selection = new CellRange2(com.tf.spreadsheet.doc.util.SheetRefUtils.getSheetRef(sheet), range);
       // The batch and edit.begin/end bracket the change, so it is added as a single undoable step
       // before the batch closes.
       bookView.beginBatch();
@@ -1014,7 +1014,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void onSheetActivated(CVSheet sheet)
+  protected final void onSheetActivated(CalcSheet sheet)
   {
     super.onSheetActivated(sheet);
     // During a cell edit, activating another sheet has one of two outcomes. If the formula field
@@ -1028,7 +1028,7 @@ public class CalcEditorActivity
       }
       if (!bookView.isFormulaSelectionMode())
       {
-        com.tf.thinkdroid.common.app.ActionData actionData = new com.tf.thinkdroid.common.app.ActionData(2);
+        com.tf.thinkdroid.common.app.ActionContext actionData = new com.tf.thinkdroid.common.app.ActionContext(2);
         actionData.put("keepFocus", Boolean.FALSE);
         getAction(2131296888).action(actionData);
       }
@@ -1040,7 +1040,7 @@ public class CalcEditorActivity
     barState.refresh();
     boolean isArray = barState.isArrayFormula();
     String title = isArray ? getString(2131166935) : getString(2131166934);
-    ((EditorViewController)viewController).setActionLabel(2131297003, title);
+    ((EditorPanelController)viewController).setActionLabel(2131297003, title);
     
     // The array formula action's mode is 2 for an array formula and 0 otherwise, matching its
     // label.
@@ -1051,12 +1051,12 @@ public class CalcEditorActivity
   }
   
   @Override
-  public final void onBookLoaded(com.tf.cvcalc.doc.CVBook document)
+  public final void onBookLoaded(com.tf.cvcalc.doc.CalcDocument document)
   {
     super.onBookLoaded(document);
     if (document != null)
     {
-      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(document);
+      com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(document);
       if ((context != null) && (!context.getBoolean("drm_edit_permission", true))) {
         exitViewerMode();
       }
@@ -1078,8 +1078,8 @@ public class CalcEditorActivity
     }
     // prevViewerMode records the mode as it stands after loading.
     prevViewerMode = viewerMode;
-    stateController.getState(13).update();
-    stateController.getState(38).update();
+    actionController.get(13).update();
+    actionController.get(38).update();
   }
   
   /**
@@ -1091,7 +1091,7 @@ public class CalcEditorActivity
   {
     if (!isShapeEditing())
     {
-      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(book);
+      com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(book);
       if (context != null)
       {
         if (!context.isModified())
@@ -1110,7 +1110,7 @@ public class CalcEditorActivity
    * this while the list is shown hides it instead.
    */
   @Override
-  public final void showAutoFilterList(IShape shape, com.tf.cvcalc.doc.CVAutoFilter filter, int x, int y, int offset)
+  public final void showAutoFilterList(IShape shape, com.tf.cvcalc.doc.AutoFilter filter, int x, int y, int offset)
   {
     autoFilter = filter;
     com.tf.cvcalc.doc.AutoFilterItems items = filter.getItems();
@@ -1136,7 +1136,7 @@ public class CalcEditorActivity
     {
       Rect focus = new Rect();
       com.tf.thinkdroid.calc.view.RowMetrics rowMetrics = ((EditorBookView)super.getBookView()).getRowMetrics();
-      ShapeAnchor anchor = ((com.tf.cvcalc.doc.CVShapeBounds)shape.getBounds()).getAnchor();
+      ShapeAnchor anchor = ((com.tf.cvcalc.doc.BoundsShape)shape.getBounds()).getAnchor();
       int firstRow = anchor.firstRow;
       int lastRow = anchor.lastRow;
       int rowHeight = rowMetrics.getRowHeight(firstRow, false);
@@ -1168,13 +1168,13 @@ public class CalcEditorActivity
     }
     else
     {
-      int controllerWidth = bookController.getContentView().getWidth();
-      int controllerHeight = bookController.getContentView().getHeight();
+      int controllerWidth = bookView.getWidth();
+      int controllerHeight = bookView.getHeight();
       int left = controllerWidth + listX;
       Rect visibleArea = new Rect();
       getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleArea);
       int top = controllerHeight + y + findViewById(2131297148).getHeight();
-      int listY = ((EditorViewController)viewController).getToolbarHeight() + top;
+      int listY = ((EditorPanelController)viewController).getToolbarHeight() + top;
       // The final y is pulled up so the whole 230 dp list fits above the book view's bottom, and
       // it is never negative.
       if (listY + threshold > viewBottom) {
@@ -1191,17 +1191,17 @@ public class CalcEditorActivity
    * Needs the cell editor, view controller, book view and book, and does nothing if beginCellEdit
    * refuses. Any exception is swallowed.
    */
-  public final void startEditing(Selection targetCell, boolean isHilite)
+  public final void startEditing(CellRange2 targetCell, boolean isHilite)
   {
-    if ((cellEditView != null) && ((EditorViewController)viewController != null) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
+    if ((cellEditView != null) && ((EditorPanelController)viewController != null) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
       try
       {
         if (beginCellEdit())
         {
-          ((EditorViewController)viewController).collapsePanels();
+          ((EditorPanelController)viewController).collapsePanels();
           startCellEditor(targetCell, isHilite);
-          if (((EditorViewController)viewController).isFinderVisible()) {
-            ((EditorViewController)viewController).setFinderVisible(false);
+          if (((EditorPanelController)viewController).isFinderVisible()) {
+            ((EditorPanelController)viewController).setFinderVisible(false);
           }
           ((EditorBookView)super.getBookView()).postDelayed(new EditStartRunnable(this), 200L);
         }
@@ -1211,7 +1211,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void performSave(com.tf.thinkdroid.common.app.ActionData actionData)
+  protected final void performSave(com.tf.thinkdroid.common.app.ActionContext actionData)
   {
     performAction(2131297614, actionData);
   }
@@ -1226,7 +1226,7 @@ public class CalcEditorActivity
       Object newValue = evt.getNewValue();
       if ((newValue instanceof com.tf.thinkdroid.calc.edit.view.ContextMenuRequest))
       {
-        com.tf.thinkdroid.common.app.ActionData extra = new com.tf.thinkdroid.common.app.ActionData(2);
+        com.tf.thinkdroid.common.app.ActionContext extra = new com.tf.thinkdroid.common.app.ActionContext(2);
         extra.put("thinkdroid.action.cxtmenu", newValue);
         performAction(2131297084, extra);
       }
@@ -1262,7 +1262,7 @@ public class CalcEditorActivity
       if (book != null)
       {
         com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
-        CVSheet sheet = book.getActiveSheet();
+        CalcSheet sheet = book.getActiveSheet();
         boolean editEnabled;
         boolean toolbarVisible;
         boolean formulaEnabled;
@@ -1400,7 +1400,7 @@ public class CalcEditorActivity
     if (loading)
     {
       loading = false;
-      stateController.getState(7).update();
+      actionController.get(7).update();
       if (formulaEditText != null) {
         // The formula field is enabled only once loading ends.
         formulaEditText.setEnabled(true);
@@ -1408,7 +1408,7 @@ public class CalcEditorActivity
       setProgressBarIndeterminateVisibility(false);
       updateActionStates();
       refreshFormulaBar(true);
-      if (readOnly) {
+      if (isReadOnly()) {
         hideEditActionItems();
       }
     }
@@ -1416,7 +1416,7 @@ public class CalcEditorActivity
   
   public final void refreshActionBar()
   {
-    stateController.getState(10).update();
+    actionController.get(10).update();
     getActionbarManager().refresh();
   }
   
@@ -1450,7 +1450,7 @@ public class CalcEditorActivity
     try
     {
       setFormulaBarFocusability(131072);
-      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(book);
+      com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(book);
       if (context == null) {
         return false;
       }
@@ -1468,7 +1468,7 @@ public class CalcEditorActivity
       // Undo, redo and clear contents stay disabled while a cell edit is open.
       getActionbarManager().setItemEnabled(2131296863, false);
       getActionbarManager().setItemEnabled(2131296864, false);
-      ((EditorViewController)viewController).setActionEnabled(2131296875, false);
+      ((EditorPanelController)viewController).setActionEnabled(2131296875, false);
     }
     catch (Exception e) {}
     return true;
@@ -1565,14 +1565,14 @@ public class CalcEditorActivity
   public final String[] getFormatNames()
   {
     ArrayList formatNames = new ArrayList<>();
-    com.tf.spreadsheet.doc.Book doc = getBook();
+    com.tf.cvcalc.doc.CalcDocument doc = getBook();
     if (doc != null)
     {
-      com.tf.spreadsheet.doc.format.NumberFormatTable fmtTable = doc.numberFormats;
+      com.tf.spreadsheet.doc.format.FormatTable fmtTable = doc.numberFormats;
       int fmtCount = fmtTable.size();
       for (int i = 0; i < fmtCount; i++)
       {
-        String formatName = ((com.tf.spreadsheet.doc.format.NumberFormat)fmtTable.get(i)).getPattern();
+        String formatName = ((com.tf.spreadsheet.doc.format.CellNumberFormat)fmtTable.get(i)).getPattern();
         if (!formatNames.contains(formatName)) {
           formatNames.add(formatName);
         }
@@ -1682,7 +1682,7 @@ public class CalcEditorActivity
   @Override
   public final com.tf.thinkdroid.calc.ViewController createViewController()
   {
-    return new EditorViewController(this);
+    return new EditorPanelController(this);
   }
   
   @Override
@@ -1729,7 +1729,7 @@ public class CalcEditorActivity
     }
   }
   
-  public final FormulaController getFormulaController()
+  public final CellInputListener getFormulaController()
   {
     return formulaController;
   }
@@ -1739,9 +1739,9 @@ public class CalcEditorActivity
    */
   public final String getProtectionLabel()
   {
-    com.tf.calc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
-    Selection info = sheet.getSelection();
-    com.tf.spreadsheet.doc.ProtectionSettings settings = sheet.getProtectionSettings();
+    com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+    CellRange2 info = sheet.getSelection();
+    com.tf.cvcalc.doc.SheetProtection settings = sheet.getProtectionSettings();
     if (((settings.allowsSelectLocked(sheet)) && (info.containsLocked(sheet))) || ((settings.allowsSelectUnlocked(sheet)) && (info.containsUnlocked(sheet)))) {
       info.set(true, 0, true, 0, true, sheet.getMaxRow(), true, sheet.getMaxColumn());
     }
@@ -1763,7 +1763,7 @@ public class CalcEditorActivity
   public final void hideFinder()
   {
     focusBookView();
-    ((EditorViewController)viewController).setSPopupMode(8);
+    ((EditorPanelController)viewController).setSPopupMode(8);
   }
   
   public final void clearContextMessage()
@@ -1791,7 +1791,7 @@ public class CalcEditorActivity
       int gravity = (getBook() != null) && (getBook().getActiveSheet() != null) && (getBook().getActiveSheet().isRightToLeft()) ? 51 : 53;
       int actionBarHeight = getActionBar().getHeight();
       int barsHeight = findViewById(2131297148).getHeight() + actionBarHeight;
-      int yOffset = ((EditorViewController)viewController).getSheetTabWidget().getTabBarHeight() + barsHeight + 30;
+      int yOffset = ((EditorPanelController)viewController).getSheetTabWidget().getTabBarHeight() + barsHeight + 30;
       showToast((!LocaleUtil.getLocale().getLanguage().equals("ar")) && (!LocaleUtil.getLocale().getLanguage().equals("iw")) ? (int)(zoom * 100.0F) + "%" : "%" + (int)(zoom * 100.0F), 200, gravity, 10, yOffset);
     }
     else
@@ -1807,7 +1807,7 @@ public class CalcEditorActivity
     if (!configChanging)
     {
       // A visible finder gives up its keyboard and focus when the cell changes.
-      if (((EditorViewController)viewController).isFinderVisible())
+      if (((EditorPanelController)viewController).isFinderVisible())
       {
         FinderView finder = (FinderView)findViewById(2131297147);
         ((InputMethodManager)finder.getContext().getSystemService("input_method")).hideSoftInputFromWindow(finder.getWindowToken(), 0);
@@ -1816,7 +1816,7 @@ public class CalcEditorActivity
       if ((formulaEditText != null) && (!cellEditorController.isComposing()))
       {
         com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
-        CVSheet sheet = book.getActiveSheet();
+        CalcSheet sheet = book.getActiveSheet();
         if ((barState.isArrayFormula()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
         {
           formulaEditText.setContents("");
@@ -1838,17 +1838,17 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void onSheetChanged(CVSheet sheet)
+  protected final void onSheetChanged(CalcSheet sheet)
   {
     super.onSheetChanged(sheet);
     // True for sheets of any kind except 2, in documents that are neither view-only nor read-only.
-    sheetProtected = (sheet.getSheetKind() != 2) && (!isViewOnly()) && (!readOnly);
+    sheetProtected = (sheet.getSheetKind() != 2) && (!isViewOnly()) && (!isReadOnly());
     // Sheet kind 2 disables the formula bar, closes the popup and announces a message.
     if (sheet.getSheetKind() == 2)
     {
       setFormulaBarEnabled(false);
-      if (((EditorViewController)viewController).isSPopupShowing()) {
-        ((EditorViewController)viewController).closeSPopup();
+      if (((EditorPanelController)viewController).isSPopupShowing()) {
+        ((EditorPanelController)viewController).closeSPopup();
       }
       announce(getString(2131166875), false);
     }
@@ -1871,7 +1871,7 @@ public class CalcEditorActivity
   public final void offsetShape(IShape shape)
   {
     EditorBookView bookView = getEditorBookView();
-    Rectangle shapeRect = bookView.toViewRect((com.tf.cvcalc.doc.CVShapeBounds)shape.getBounds());
+    Rectangle shapeRect = bookView.toViewRect((com.tf.cvcalc.doc.BoundsShape)shape.getBounds());
     shapeRect.b((int)shapeRect.a() + 40, (int)shapeRect.b() + 40);
     shape.setBounds(bookView.toShapeBounds(shapeRect));
   }
@@ -1886,27 +1886,27 @@ public class CalcEditorActivity
       if (((EditorBookView)super.getBookView()).isScrollable()) {
         ((EditorBookView)super.getBookView()).setScrollable(false);
       }
-      EditorViewController.applyShapeSelection(shapeList, getBook());
+      EditorPanelController.applyShapeSelection(shapeList, getBook());
       postShapeSelection(shapeList);
     }
   }
   
-  public final void startCellEditor(Selection targetCell, boolean isHilite)
+  public final void startCellEditor(CellRange2 targetCell, boolean isHilite)
   {
     // View-only documents never start the formula controller.
     if (!isViewOnly())
     {
-      com.tf.calc.doc.CalcBook calcBook = ((EditorBookView)super.getBookView()).getCalcBook();
+      com.tf.cvcalc.doc.CalcDocument calcBook = ((EditorBookView)super.getBookView()).getCalcBook();
       formulaController.start(calcBook, calcBook.getActiveSheetIndex(), targetCell.getRow(), targetCell.getColumn(), isHilite);
       refreshActionBar();
-      ((EditorViewController)viewController).setActionEnabled(2131297021, true);
-      ((EditorViewController)viewController).setActionEnabled(2131296898, true);
+      ((EditorPanelController)viewController).setActionEnabled(2131297021, true);
+      ((EditorPanelController)viewController).setActionEnabled(2131296898, true);
     }
   }
   
   public final void showFormulaBarMessage(String message)
   {
-    ((EditorViewController)viewController).setActionLabel(2131296900, message);
+    ((EditorPanelController)viewController).setActionLabel(2131296900, message);
   }
   
   /**
@@ -1928,7 +1928,7 @@ public class CalcEditorActivity
         cellEditView.setVisibility(4);
         updateActionStates();
       }
-      EditorViewController controller = (EditorViewController)this.viewController;
+      EditorPanelController controller = (EditorPanelController)this.viewController;
       if (controller != null)
       {
         com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = controller.getSPopupManager();
@@ -1952,8 +1952,8 @@ public class CalcEditorActivity
       // For a newly active book, DRM limits are applied, its properties are registered, per-sheet
       // selection history is restored and a fresh undo manager is attached.
       focusBookView();
-      com.tf.cvcalc.doc.CVBook newBook = (com.tf.cvcalc.doc.CVBook)evt.getNewValue();
-      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(newBook);
+      com.tf.cvcalc.doc.CalcDocument newBook = (com.tf.cvcalc.doc.CalcDocument)evt.getNewValue();
+      com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(newBook);
       if (context != null)
       {
         // Without write permission saving is disabled. Without edit permission tab editing is
@@ -1988,7 +1988,7 @@ public class CalcEditorActivity
       }
       com.tf.spreadsheet.doc.PropertySnapshot snapshot = new com.tf.spreadsheet.doc.PropertySnapshot(newBook.getProperties());
       com.tf.spreadsheet.doc.BookPropertyRegistry.getInstance().register(snapshot);
-      com.tf.spreadsheet.doc.SheetSelectionList selections = newBook.sheetSelections;
+      com.tf.spreadsheet.doc.CellRangeSet selections = newBook.sheetSelections;
       int sheetCount = newBook.getSheetCount();
       // sheetSelections is indexed by sheet position and must hold an entry for every sheet, as in
       // syncSheetSelections.
@@ -2034,7 +2034,7 @@ public class CalcEditorActivity
       if (!keepCellEditor) {
         focusBookView();
       }
-      Selection targetCell = (Selection)evt.getNewValue();
+      CellRange2 targetCell = (CellRange2)evt.getNewValue();
       if (getBook().getActiveSheet().getSelection().equals(targetCell)) {
         updateFormulaText(targetCell.getRow(), targetCell.getColumn());
       }
@@ -2081,7 +2081,7 @@ public class CalcEditorActivity
     else if ("cellDataShifted".equals(prop))
     {
       setModified(true);
-      com.tf.calc.doc.CalcSheet source = (com.tf.calc.doc.CalcSheet)evt.getSource();
+      com.tf.cvcalc.doc.CalcSheet source = (com.tf.cvcalc.doc.CalcSheet)evt.getSource();
       com.tf.calc.doc.CellShiftInfo shiftInfo = (com.tf.calc.doc.CellShiftInfo)evt.getNewValue();
       bgHandler.post(new ShiftRecalcTask(this, shiftInfo, source));
       getBook().getActiveSheet().getRecalcScheduler().flush();
@@ -2091,7 +2091,7 @@ public class CalcEditorActivity
     {
       setModified(true);
       CellRange[] targetRanges = (CellRange[])evt.getNewValue();
-      com.tf.calc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+      com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
       bgHandler.post(new CopyPasteRecalcTask(this, sheet, targetRanges));
       getBook().getActiveSheet().getRecalcScheduler().flush();
       refreshShapeOrCell();
@@ -2113,7 +2113,7 @@ public class CalcEditorActivity
     else if ("hiddenAttributeChanged".equals(prop))
     {
       setModified(true);
-      Selection cursor = (Selection)evt.getNewValue();
+      CellRange2 cursor = (CellRange2)evt.getNewValue();
       bgHandler.post(new HiddenAttributeTask(this, cursor));
     }
     else if ("saved".equals(prop))
@@ -2139,7 +2139,7 @@ public class CalcEditorActivity
     }
     else if ("editStarted".equals(prop))
     {
-      startEditing((Selection)evt.getNewValue(), true);
+      startEditing((CellRange2)evt.getNewValue(), true);
     }
     else if ("editEnded".equals(prop))
     {
@@ -2147,7 +2147,7 @@ public class CalcEditorActivity
       // FOCUS_BEFORE_DESCENDANTS set in beginCellEdit.
       setFormulaBarFocusability(393216);
       updateActionStates();
-      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+      com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
       if (context.getBoolean("drm_edit_permission", true)) {
         updateActionStates();
       }
@@ -2166,9 +2166,9 @@ public class CalcEditorActivity
     }
     else if (("formulaSelection".equals(prop)) || ("formulaSelectionAdjusting".equals(prop)))
     {
-      // The new value is an Object[] whose element 1 is the selected RangeRef. No other element is
+      // The new value is an Object[] whose element 1 is the selected CellRange. No other element is
       // read.
-      RangeRef ref = (RangeRef)((Object[])evt.getNewValue())[1];
+      CellRange ref = (CellRange)((Object[])evt.getNewValue())[1];
       formulaController.onFormulaSelection(((EditorBookView)super.getBookView()).getFormulaOrigin(), ref);
     }
     else if ("selectionAdjusting".equals(prop))
@@ -2196,7 +2196,7 @@ public class CalcEditorActivity
       com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
       setModified(true);
       getActionbarManager().refresh();
-      Selection cursor = getBook().getActiveSheet().getSelection();
+      CellRange2 cursor = getBook().getActiveSheet().getSelection();
       updateFormulaText(cursor.getRow(), cursor.getColumn());
       updateFormulaBar();
     }
@@ -2214,12 +2214,12 @@ public class CalcEditorActivity
     {
       postShapeSelection(getSelectedShapes());
       updateFormulaBar();
-      com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = ((EditorViewController)this.viewController).getSPopupManager();
+      com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = ((EditorPanelController)this.viewController).getSPopupManager();
       if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof ShapeStyleAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof ShapeFormatAction)))))
       {
-        com.tf.thinkdroid.spopup.v2.SPopupState state = ((EditorViewController)this.viewController).getSPopupState();
+        com.tf.thinkdroid.spopup.v2.SPopupState state = ((EditorPanelController)this.viewController).getSPopupState();
         if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
-          ((EditorViewController)this.viewController).setSPopupMode(4);
+          ((EditorPanelController)this.viewController).setSPopupMode(4);
         }
       }
     }
@@ -2265,7 +2265,7 @@ public class CalcEditorActivity
       setModified(true);
       if ((selectedShapes != null) && (selectedShapes.size() > 0))
       {
-        EditorViewController.applyShapeSelection(selectedShapes, getBook());
+        EditorPanelController.applyShapeSelection(selectedShapes, getBook());
         postShapeSelection(getSelectedShapes());
       }
     }
@@ -2306,10 +2306,10 @@ public class CalcEditorActivity
           if (bookView.isScrollable()) {
             bookView.setScrollable(false);
           }
-          ((EditorViewController)this.viewController).getSheetTabWidget().setDrawNewTab(false);
+          ((EditorPanelController)this.viewController).getSheetTabWidget().setDrawNewTab(false);
           propertySupport.addPropertyChangeListener(pad);
           propertySupport.addPropertyChangeListener(freeDrawAction);
-          com.tf.cvcalc.doc.CVBook doc = getBook();
+          com.tf.cvcalc.doc.CalcDocument doc = getBook();
           int sheetCount = doc.getSheetCount();
           setSelectedShapes((com.tf.drawing.ShapeList)null);
           // Held true around the deselect loop, so the branches that test it treat these changes
@@ -2323,12 +2323,12 @@ public class CalcEditorActivity
             }
           }
           shapeSelectionBlocked = false;
-          if (((EditorViewController)this.viewController).isSPopupShowing()) {
-            ((EditorViewController)this.viewController).getSPopupManager().dismiss();
+          if (((EditorPanelController)this.viewController).isSPopupShowing()) {
+            ((EditorPanelController)this.viewController).getSPopupManager().dismiss();
           }
           updateFormulaBar();
           if (this.viewController.isFinderVisible()) {
-            ((EditorViewController)this.viewController).setFinderVisible(false);
+            ((EditorPanelController)this.viewController).setFinderVisible(false);
           }
           pad.setAttached(true);
         }
@@ -2340,7 +2340,7 @@ public class CalcEditorActivity
           if (!((EditorBookView)super.getBookView()).isScrollable()) {
             ((EditorBookView)super.getBookView()).setScrollable(true);
           }
-          ((EditorViewController)this.viewController).getSheetTabWidget().setDrawNewTab(true);
+          ((EditorPanelController)this.viewController).getSheetTabWidget().setDrawNewTab(true);
           propertySupport.removePropertyChangeListener(pad);
           propertySupport.removePropertyChangeListener(freeDrawAction);
           freeDrawAction.reset();
@@ -2369,12 +2369,12 @@ public class CalcEditorActivity
     }
     else if ("showHiddenSheets".equals(prop))
     {
-      ((EditorViewController)this.viewController).getSheetTabs().setShowHiddenSheets(CalcPreferences.isShowHiddenSheets(this));
+      ((EditorPanelController)this.viewController).getSheetTabs().setShowHiddenSheets(CalcPreferences.isShowHiddenSheets(this));
     }
     else if ("commentAddRemove".equals(prop))
     {
-      if (((EditorViewController)this.viewController).isSPopupShowing()) {
-        ((EditorViewController)this.viewController).closeSPopup();
+      if (((EditorPanelController)this.viewController).isSPopupShowing()) {
+        ((EditorPanelController)this.viewController).closeSPopup();
       }
       // Adding or removing a comment closes the popup and re-sends a shape selection update.
       dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null));
@@ -2407,9 +2407,9 @@ public class CalcEditorActivity
     return (cellEditorController == null) || (cellEditorController.isIdle());
   }
   
-  public final EditorViewController getEditorViewController()
+  public final EditorPanelController getEditorViewController()
   {
-    return (EditorViewController)viewController;
+    return (EditorPanelController)viewController;
   }
   
   public final void saveSelectionSnapshot()
@@ -2443,11 +2443,11 @@ public class CalcEditorActivity
     boolean hasCriteria = false;
     if (getFormulaBarState().isArrayFormula())
     {
-      ((EditorViewController)viewController).setActionEnabled(2131297011, false);
+      ((EditorPanelController)viewController).setActionEnabled(2131297011, false);
     }
     else
     {
-      com.tf.calc.doc.AutoFilter filter = (com.tf.calc.doc.AutoFilter)getBook().getActiveSheet().getAutoFilter();
+      com.tf.cvcalc.doc.AutoFilter filter = (com.tf.cvcalc.doc.AutoFilter)getBook().getActiveSheet().getAutoFilter();
       if ((filter != null) && (filter.isEnabled())) {
         for (int i = 0; i < filter.getColumnCount(); i++) {
           if (filter.getColumn(i).hasCriteria()) {
@@ -2455,7 +2455,7 @@ public class CalcEditorActivity
           }
         }
       }
-      ((EditorViewController)viewController).setActionEnabled(2131297011, hasCriteria);
+      ((EditorPanelController)viewController).setActionEnabled(2131297011, hasCriteria);
     }
   }
   
@@ -2478,13 +2478,13 @@ public class CalcEditorActivity
     com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
     if ((barState != null) && (barState.isArrayFormula()))
     {
-      ((EditorViewController)viewController).setActionEnabled(2131297010, false);
+      ((EditorPanelController)viewController).setActionEnabled(2131297010, false);
     }
     else
     {
-      ((EditorViewController)viewController).setActionEnabled(2131297010, true);
+      ((EditorPanelController)viewController).setActionEnabled(2131297010, true);
       String label = getBook().getActiveSheet().getAutoFilter() == null ? getResources().getString(2131166970) : getResources().getString(2131166971);
-      ((EditorViewController)viewController).setActionLabel(2131297010, label);
+      ((EditorPanelController)viewController).setActionLabel(2131297010, label);
     }
     updateClearFilterItem();
   }
@@ -2596,20 +2596,20 @@ public class CalcEditorActivity
   @Override
   public void changeColor(int id, int resultCode, Intent intent)
   {
-    com.tf.thinkdroid.common.app.ThinkdroidAction action = getAction(id);
+    com.tf.thinkdroid.common.app.ActionEventUtils action = getAction(id);
     if (action != null)
     {
-      com.tf.thinkdroid.common.app.ActionData actionData = new com.tf.thinkdroid.common.app.ActionData(2);
-      com.tf.thinkdroid.common.app.ThinkdroidAction.setExtraIntent(actionData, intent);
-      com.tf.thinkdroid.common.app.ThinkdroidAction.setExtraResultCode(actionData, resultCode);
+      com.tf.thinkdroid.common.app.ActionContext actionData = new com.tf.thinkdroid.common.app.ActionContext(2);
+      com.tf.thinkdroid.common.app.ActionEventUtils.setExtraIntent(actionData, intent);
+      com.tf.thinkdroid.common.app.ActionEventUtils.setExtraResultCode(actionData, resultCode);
       action.action(actionData);
       // The "automatic" intent extra stores the fixed value 56 as the action value. Otherwise the
       // selection from the action data is stored.
       boolean autoColor = (intent != null) && (intent.getBooleanExtra("automatic", false));
       if (autoColor) {
-        ((EditorViewController)viewController).setActionValue(action.getActionID(), Integer.valueOf(56));
+        ((EditorPanelController)viewController).setActionValue(action.getActionID(), Integer.valueOf(56));
       } else {
-        ((EditorViewController)viewController).setActionValue(action.getActionID(), com.tf.thinkdroid.common.app.ThinkdroidAction.getExtraSelected(actionData));
+        ((EditorPanelController)viewController).setActionValue(action.getActionID(), com.tf.thinkdroid.common.app.ActionEventUtils.getExtraSelected(actionData));
       }
     }
   }
@@ -2755,7 +2755,7 @@ public class CalcEditorActivity
       : styleID == 2131296956 ? 2130838427
       : styleID == 2131296957 ? 2130838425
       : styleID == 2131296958 ? 2130838426 : styleID == 2131296959 ? 2130838435 : 2131165609;
-    ((EditorViewController)viewController).setActionValue(2131296945, Integer.valueOf(iconResID));
+    ((EditorPanelController)viewController).setActionValue(2131296945, Integer.valueOf(iconResID));
   }
   
   public final void setFullScreenButton(boolean fullScreenFlag)
@@ -2809,32 +2809,32 @@ public class CalcEditorActivity
    * putAction are not stored here.
    */
   @Override
-  protected final void registerActions()
+  public final void registerActions()
   {
     super.registerActions();
     
-    putAction(2131297016, new ToolbarPanelAction(this, 2131297016, stateController));
-    putAction(2131297015, new ToolbarPanelAction(this, 2131297015, stateController));
-    new InsertMenuAction(this, 2131297613, stateController);
-    new CellMenuAction(this, 2131296911, stateController);
-    new FormatCellsAction(this, 2131296899, stateController);
-    new DataInputAction(this, 2131297021, stateController);
-    new GridModeAction(this, 2131296898, stateController);
-    new FilterMenuAction(this, 2131296969, stateController);
-    new ChartMenuAction(this, 2131296322, stateController);
-    new DataMenuAction(this, 2131297073, stateController);
-    new SelectMenuAction(this, 2131296866, stateController);
-    putAction(2131297615, new SendAction(this, 2131297615, 2131165531, stateController));
+    putAction(2131297016, new ToolbarPanelAction(this, 2131297016, actionController));
+    putAction(2131297015, new ToolbarPanelAction(this, 2131297015, actionController));
+    new InsertMenuAction(this, 2131297613, actionController);
+    new CellMenuAction(this, 2131296911, actionController);
+    new FormatCellsAction(this, 2131296899, actionController);
+    new DataInputAction(this, 2131297021, actionController);
+    new GridModeAction(this, 2131296898, actionController);
+    new FilterMenuAction(this, 2131296969, actionController);
+    new ChartMenuAction(this, 2131296322, actionController);
+    new DataMenuAction(this, 2131297073, actionController);
+    new SelectMenuAction(this, 2131296866, actionController);
+    putAction(2131297615, new SendAction(this, 2131297615, 2131165531, actionController));
     if (dropboxSupported) {
       putAction(2131296282, new com.tf.thinkdroid.common.action.DropboxUploadAction(this, 2131296282));
     }
     putAction(2131297618, new GoToAction(this, 2131297618));
-    putAction(2131296847, new ExportAction(this, 2131296847, 2131165347, stateController));
+    putAction(2131296847, new ExportAction(this, 2131296847, 2131165347, actionController));
     putAction(2131296848, new DocumentInfoAction(this, 2131296848));
-    putAction(2131296849, new SaveAction(this, 2131296849, stateController));
-    putAction(2131297614, new SaveAction(this, 2131297614, stateController));
-    putAction(2131296865, new SaveAction(this, 2131296865, stateController));
-    putAction(2131296850, new SaveAction(this, 2131296850, stateController));
+    putAction(2131296849, new SaveAction(this, 2131296849, actionController));
+    putAction(2131297614, new SaveAction(this, 2131297614, actionController));
+    putAction(2131296865, new SaveAction(this, 2131296865, actionController));
+    putAction(2131296850, new SaveAction(this, 2131296850, actionController));
     putAction(2131296851, new FreezePanesAction(this, 2131296851));
     putAction(2131296852, new ReplaceAction(this, 2131296852));
     putAction(2131296853, new SheetDirectionAction(this, 2131296853));
@@ -2848,9 +2848,9 @@ public class CalcEditorActivity
     putAction(2131296859, new InsertRowsAction(this, 2131296859));
     putAction(2131296860, new InsertColumnsAction(this, 2131296860));
     putAction(2131296861, new DeleteRowsAction(this, 2131296861));
-    putAction(2131296863, new UndoAction(this, 2131296863, stateController));
-    putAction(2131296864, new RedoAction(this, 2131296864, stateController));
-    putAction(2131296866, new SelectAllAction(this, 2131296866, stateController));
+    putAction(2131296863, new UndoAction(this, 2131296863, actionController));
+    putAction(2131296864, new RedoAction(this, 2131296864, actionController));
+    putAction(2131296866, new SelectAllAction(this, 2131296866, actionController));
     putAction(2131296868, new CopyAction(this, 2131296868));
     putAction(2131296869, new CutAction(this, 2131296869));
     putAction(2131296870, new PasteAction(this, 2131296870));
@@ -2858,7 +2858,7 @@ public class CalcEditorActivity
     putAction(2131296872, new PasteFormatsAction(this, 2131296872));
     putAction(2131296873, new PasteFormulasAction(this, 2131296873));
     putAction(2131296874, new PasteSpecialAction(this, 2131296874));
-    putAction(2131296875, new ClearContentsAction(this, 2131296875, stateController));
+    putAction(2131296875, new ClearContentsAction(this, 2131296875, actionController));
     putAction(2131296876, new HideRowsAction(this, 2131296876));
     putAction(2131296877, new HideColumnsAction(this, 2131296877));
     putAction(2131296878, new UnhideRowsAction(this, 2131296878));
@@ -2876,19 +2876,19 @@ public class CalcEditorActivity
     putAction(2131296893, new ShapeAlignAction(this, 2131296893));
     putAction(2131296894, new ShapeArrangeAction(this, 2131296894));
     putAction(2131296892, new ShapeStyleAction(this, 2131296892));
-    putAction(2131296891, new ShapeGroupAction(this, 2131296891, stateController));
+    putAction(2131296891, new ShapeGroupAction(this, 2131296891, actionController));
     putAction(2131297074, new ShapeInsertAction(this, 2131297074));
     putAction(2131297075, new ShapeTextAction(this, 2131297075));
     putAction(2131297076, new ShapeLineAction(this, 2131297076));
     putAction(2131297012, new ShapeFillAction(this, 2131297012));
     putAction(2131297079, new FreeDrawAction(this, 2131297079));
     putAction(2131296895, new ShapeDeleteAction(this, 2131296895));
-    new SheetMenuAction(this, 2131297029, stateController);
-    putAction(2131296960, new ShiftCellsAction(this, 2131296960, true, true, stateController));
-    putAction(2131296961, new ShiftCellsAction(this, 2131296961, true, false, stateController));
-    putAction(2131296962, new ShiftCellsAction(this, 2131296962, false, true, stateController));
-    putAction(2131296963, new ShiftCellsAction(this, 2131296963, false, false, stateController));
-    putAction(2131296900, new NumberFormatAction(this, 2131296900, 2131166908, stateController));
+    new SheetMenuAction(this, 2131297029, actionController);
+    putAction(2131296960, new ShiftCellsAction(this, 2131296960, true, true, actionController));
+    putAction(2131296961, new ShiftCellsAction(this, 2131296961, true, false, actionController));
+    putAction(2131296962, new ShiftCellsAction(this, 2131296962, false, true, actionController));
+    putAction(2131296963, new ShiftCellsAction(this, 2131296963, false, false, actionController));
+    putAction(2131296900, new NumberFormatAction(this, 2131296900, 2131166908, actionController));
     putAction(2131296901, new GeneralFormatAction(this, 2131296901));
     putAction(2131296902, new DecimalFormatAction(this, 2131296902));
     putAction(2131296903, new CurrencyFormatAction(this, 2131296903));
@@ -2899,38 +2899,38 @@ public class CalcEditorActivity
     putAction(2131296908, new FractionFormatAction(this, 2131296908));
     putAction(2131296909, new ScientificFormatAction(this, 2131296909));
     putAction(2131296910, new TextFormatAction(this, 2131296910));
-    putAction(2131296912, new FontStyleAction(this, 2131296912, 8, stateController));
-    putAction(2131296913, new FontStyleAction(this, 2131296913, 0, stateController));
-    putAction(2131296914, new FontStyleAction(this, 2131296914, 6, stateController));
-    putAction(2131296915, new FontStyleAction(this, 2131296915, 7, stateController));
-    putAction(2131296916, new FontStyleAction(this, 2131296916, 1, stateController));
-    putAction(2131296917, new FontStyleAction(this, 2131296917, 2, stateController));
-    putAction(2131296918, new FontStyleAction(this, 2131296918, 3, stateController));
-    putAction(2131296919, new FontStyleAction(this, 2131296919, 4, stateController));
-    putAction(2131296920, new FontStyleAction(this, 2131296920, 5, stateController));
-    putAction(2131296921, new FontStyleAction(this, 2131296921, 10, stateController));
-    putAction(2131296922, new FontStyleAction(this, 2131296922, 9, stateController));
-    new FontMenuAction(this, 2131297028, stateController);
-    putAction(2131296936, new BorderAction(this, 0, stateController));
-    putAction(2131296937, new BorderAction(this, 1, stateController));
-    putAction(2131296938, new BorderAction(this, 2, stateController));
-    putAction(2131296939, new BorderAction(this, 3, stateController));
-    putAction(2131296940, new BorderAction(this, 6, stateController));
-    putAction(2131296941, new BorderAction(this, 9, stateController));
-    putAction(2131296942, new BorderAction(this, 10, stateController));
-    putAction(2131296943, new BorderAction(this, 12, stateController));
-    putAction(2131296925, new HorizontalAlignAction(this, 2131296925, 0, stateController));
-    putAction(2131296926, new HorizontalAlignAction(this, 2131296926, 1, stateController));
-    putAction(2131296927, new HorizontalAlignAction(this, 2131296927, 2, stateController));
-    putAction(2131296928, new HorizontalAlignAction(this, 2131296928, 3, stateController));
-    putAction(2131296929, new HorizontalAlignAction(this, 2131296929, 4, stateController));
-    putAction(2131296930, new HorizontalAlignAction(this, 2131296930, 5, stateController));
-    putAction(2131296931, new HorizontalAlignAction(this, 2131296931, 7, stateController));
-    putAction(2131296932, new VerticalAlignAction(this, 2131296932, 0, stateController));
-    putAction(2131296933, new VerticalAlignAction(this, 2131296933, 1, stateController));
-    putAction(2131296934, new VerticalAlignAction(this, 2131296934, 2, stateController));
-    putAction(2131296935, new WrapTextAction(this, 2131296935, stateController));
-    putAction(2131296964, new MergeCellsAction(this, 2131296964, stateController));
+    putAction(2131296912, new FontStyleAction(this, 2131296912, 8, actionController));
+    putAction(2131296913, new FontStyleAction(this, 2131296913, 0, actionController));
+    putAction(2131296914, new FontStyleAction(this, 2131296914, 6, actionController));
+    putAction(2131296915, new FontStyleAction(this, 2131296915, 7, actionController));
+    putAction(2131296916, new FontStyleAction(this, 2131296916, 1, actionController));
+    putAction(2131296917, new FontStyleAction(this, 2131296917, 2, actionController));
+    putAction(2131296918, new FontStyleAction(this, 2131296918, 3, actionController));
+    putAction(2131296919, new FontStyleAction(this, 2131296919, 4, actionController));
+    putAction(2131296920, new FontStyleAction(this, 2131296920, 5, actionController));
+    putAction(2131296921, new FontStyleAction(this, 2131296921, 10, actionController));
+    putAction(2131296922, new FontStyleAction(this, 2131296922, 9, actionController));
+    new FontMenuAction(this, 2131297028, actionController);
+    putAction(2131296936, new BorderAction(this, 0, actionController));
+    putAction(2131296937, new BorderAction(this, 1, actionController));
+    putAction(2131296938, new BorderAction(this, 2, actionController));
+    putAction(2131296939, new BorderAction(this, 3, actionController));
+    putAction(2131296940, new BorderAction(this, 6, actionController));
+    putAction(2131296941, new BorderAction(this, 9, actionController));
+    putAction(2131296942, new BorderAction(this, 10, actionController));
+    putAction(2131296943, new BorderAction(this, 12, actionController));
+    putAction(2131296925, new HorizontalAlignAction(this, 2131296925, 0, actionController));
+    putAction(2131296926, new HorizontalAlignAction(this, 2131296926, 1, actionController));
+    putAction(2131296927, new HorizontalAlignAction(this, 2131296927, 2, actionController));
+    putAction(2131296928, new HorizontalAlignAction(this, 2131296928, 3, actionController));
+    putAction(2131296929, new HorizontalAlignAction(this, 2131296929, 4, actionController));
+    putAction(2131296930, new HorizontalAlignAction(this, 2131296930, 5, actionController));
+    putAction(2131296931, new HorizontalAlignAction(this, 2131296931, 7, actionController));
+    putAction(2131296932, new VerticalAlignAction(this, 2131296932, 0, actionController));
+    putAction(2131296933, new VerticalAlignAction(this, 2131296933, 1, actionController));
+    putAction(2131296934, new VerticalAlignAction(this, 2131296934, 2, actionController));
+    putAction(2131296935, new WrapTextAction(this, 2131296935, actionController));
+    putAction(2131296964, new MergeCellsAction(this, 2131296964, actionController));
     putAction(2131296965, new TableStyleAction(this, 2131296965));
     putAction(2131296966, new CellStyleAction(this, 2131296966));
     putAction(2131296968, new IncreaseDecimalAction(this, 2131296968));
@@ -2980,30 +2980,30 @@ public class CalcEditorActivity
     putAction(2131297051, new ShapeBringToFrontAction(this, 2131297051));
     putAction(2131297052, new ShapeSendToBackAction(this, 2131297052));
     // The chart option actions are registered three times, under separate id groups.
-    putAction(2131297054, new ChartTitlePositionAction(this, 2131297054, stateController));
-    putAction(2131297055, new ChartLegendPositionAction(this, 2131297055, stateController));
-    putAction(2131297056, new ChartDataLabelAction(this, 2131297056, stateController));
-    putAction(2131297057, new ChartAxisOptionAction(this, 2131297057, stateController));
-    putAction(2131297058, new ChartGridOptionAction(this, 2131297058, stateController));
-    putAction(2131297059, new ChartPlotAreaAction(this, 2131297059, stateController));
-    putAction(2131297061, new ChartTrendlineAction(this, 2131297061, stateController));
-    putAction(2131297062, new ChartErrorBarAction(this, 2131297062, stateController));
-    putAction(2131296353, new ChartTitlePositionAction(this, 2131296353, stateController));
-    putAction(2131296354, new ChartLegendPositionAction(this, 2131296354, stateController));
-    putAction(2131296355, new ChartDataLabelAction(this, 2131296355, stateController));
-    putAction(2131296356, new ChartAxisOptionAction(this, 2131296356, stateController));
-    putAction(2131296357, new ChartGridOptionAction(this, 2131296357, stateController));
-    putAction(2131296358, new ChartPlotAreaAction(this, 2131296358, stateController));
-    putAction(2131296360, new ChartTrendlineAction(this, 2131296360, stateController));
-    putAction(2131296361, new ChartErrorBarAction(this, 2131296361, stateController));
-    putAction(2131297064, new ChartTitlePositionAction(this, 2131297064, stateController));
-    putAction(2131297065, new ChartLegendPositionAction(this, 2131297065, stateController));
-    putAction(2131297066, new ChartDataLabelAction(this, 2131297066, stateController));
-    putAction(2131297067, new ChartAxisOptionAction(this, 2131297067, stateController));
-    putAction(2131297068, new ChartGridOptionAction(this, 2131297068, stateController));
-    putAction(2131297069, new ChartPlotAreaAction(this, 2131297069, stateController));
-    putAction(2131297071, new ChartTrendlineAction(this, 2131297071, stateController));
-    putAction(2131297072, new ChartErrorBarAction(this, 2131297072, stateController));
+    putAction(2131297054, new ChartTitlePositionAction(this, 2131297054, actionController));
+    putAction(2131297055, new ChartLegendPositionAction(this, 2131297055, actionController));
+    putAction(2131297056, new ChartDataLabelAction(this, 2131297056, actionController));
+    putAction(2131297057, new ChartAxisOptionAction(this, 2131297057, actionController));
+    putAction(2131297058, new ChartGridOptionAction(this, 2131297058, actionController));
+    putAction(2131297059, new ChartPlotAreaAction(this, 2131297059, actionController));
+    putAction(2131297061, new ChartTrendlineAction(this, 2131297061, actionController));
+    putAction(2131297062, new ChartErrorBarAction(this, 2131297062, actionController));
+    putAction(2131296353, new ChartTitlePositionAction(this, 2131296353, actionController));
+    putAction(2131296354, new ChartLegendPositionAction(this, 2131296354, actionController));
+    putAction(2131296355, new ChartDataLabelAction(this, 2131296355, actionController));
+    putAction(2131296356, new ChartAxisOptionAction(this, 2131296356, actionController));
+    putAction(2131296357, new ChartGridOptionAction(this, 2131296357, actionController));
+    putAction(2131296358, new ChartPlotAreaAction(this, 2131296358, actionController));
+    putAction(2131296360, new ChartTrendlineAction(this, 2131296360, actionController));
+    putAction(2131296361, new ChartErrorBarAction(this, 2131296361, actionController));
+    putAction(2131297064, new ChartTitlePositionAction(this, 2131297064, actionController));
+    putAction(2131297065, new ChartLegendPositionAction(this, 2131297065, actionController));
+    putAction(2131297066, new ChartDataLabelAction(this, 2131297066, actionController));
+    putAction(2131297067, new ChartAxisOptionAction(this, 2131297067, actionController));
+    putAction(2131297068, new ChartGridOptionAction(this, 2131297068, actionController));
+    putAction(2131297069, new ChartPlotAreaAction(this, 2131297069, actionController));
+    putAction(2131297071, new ChartTrendlineAction(this, 2131297071, actionController));
+    putAction(2131297072, new ChartErrorBarAction(this, 2131297072, actionController));
     putAction(2131296888, new CommitCellEditAction(this, 2131296888));
     putAction(2131296887, new InsertFunctionAction(this, 2131296887));
     putAction(2131297030, new SortAction(this, 2131297030));
@@ -3012,7 +3012,7 @@ public class CalcEditorActivity
     putAction(2131297033, new SortAction(this, 2131297033));
     putAction(2131297034, new SortAction(this, 2131297034));
     putAction(2131297035, new ChartRangeAction(this, 2131297035));
-    putAction(2131296321, new ShapeFormatAction(this, 2131296321, stateController));
+    putAction(2131296321, new ShapeFormatAction(this, 2131296321, actionController));
     putAction(2131296325, new ChartTypeAction(this, 2131296325));
     putAction(2131296326, new ChartStyleAction(this, 2131296326));
     putAction(2131296327, new ChartLayoutAction(this, 2131296327));
@@ -3041,8 +3041,8 @@ public class CalcEditorActivity
     putAction(2131297037, new ExitChartEditAction(this, 2131297037));
     putAction(2131297038, new ChartMoveAction(this, 2131297038));
     putAction(2131297040, new ChartDeleteAction(this, 2131297040));
-    new LineStyleMenuAction(this, 2131296945, stateController);
-    putAction(2131296944, new LineColorAction(this, 2131296944, stateController));
+    new LineStyleMenuAction(this, 2131296945, actionController);
+    putAction(2131296944, new LineColorAction(this, 2131296944, actionController));
     putAction(2131296946, new LineStyleAction(this, 2131296946, 0));
     putAction(2131296947, new LineStyleAction(this, 2131296947, 1));
     putAction(2131296948, new LineStyleAction(this, 2131296948, 2));
@@ -3064,9 +3064,9 @@ public class CalcEditorActivity
     putAction(2131297004, new FormulaAuditAction(this, 2131297004));
     putAction(2131297010, new AutoFilterAction(this, 2131297010));
     putAction(2131297011, new ClearFilterAction(this, 2131297011));
-    new ProtectionMenuAction(this, 2131297039, stateController);
-    putAction(2131297007, new ProtectionOptionAction(this, 2131297007, 16384, stateController));
-    putAction(2131297006, new ProtectionOptionAction(this, 2131297006, 32768, stateController));
+    new ProtectionMenuAction(this, 2131297039, actionController);
+    putAction(2131297007, new ProtectionOptionAction(this, 2131297007, 16384, actionController));
+    putAction(2131297006, new ProtectionOptionAction(this, 2131297006, 32768, actionController));
     putAction(2131297008, new ProtectSheetAction(this, 2131297008, true));
     putAction(2131297009, new ProtectSheetAction(this, 2131297009, false));
     putAction(2131297013, new InsertCommentAction(this, 2131297013));
@@ -3081,7 +3081,7 @@ public class CalcEditorActivity
     putAction(2131297097, new HyperlinkAction(this, 2131297097));
     putAction(2131297103, new ImageExportAction(this, 2131297103));
     putAction(2131297104, new ImageExportAction(this, 2131297104));
-    putAction(2131297113, new EditModeAction(this, 2131297113, stateController));
+    putAction(2131297113, new EditModeAction(this, 2131297113, actionController));
   }
   
   public final void setDetailsVisible(boolean show)
@@ -3096,7 +3096,7 @@ public class CalcEditorActivity
   @Override
   public com.tf.thinkdroid.common.spopup.v2.SPopupController getSPopupManagerV2()
   {
-    return ((EditorViewController)viewController).getSPopupManager();
+    return ((EditorPanelController)viewController).getSPopupManager();
   }
   
   @Override
@@ -3116,7 +3116,7 @@ public class CalcEditorActivity
     String path;
     if (document != null)
     {
-      com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(document);
+      com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(document);
       boolean modified = context.isModified();
       boolean isNew = context.isNew();
       path = (!modified) && (!isNew) ? context.getFilePath() : new SideSyncPathResolver(this, 0, 0).resolve(context);
@@ -3131,7 +3131,7 @@ public class CalcEditorActivity
   @Override
   public Bitmap getThumbnail(int width, int height)
   {
-    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     // A thumbnail is given only when the document matches its saved file: not modified and not
     // new.
     return (!context.isModified()) && (!context.isNew()) ? super.getThumbnail(width, height) : null;
@@ -3143,14 +3143,14 @@ public class CalcEditorActivity
     // Skipped while loading, for view-only documents and while the cell overlay is visible.
     if ((!loading) && (!isViewOnly()) && ((cellEditView == null) || (cellEditView.getVisibility() != 0)))
     {
-      stateController.getState(10).update();
-      stateController.getState(13).update();
-      stateController.getState(5).update();
-      stateController.getState(6).update();
+      actionController.get(10).update();
+      actionController.get(13).update();
+      actionController.get(5).update();
+      actionController.get(6).update();
       if (actionsReady)
       {
-        stateController.getState(0).update();
-        ((EditorViewController)viewController).updateFormatItems();
+        actionController.get(0).update();
+        ((EditorPanelController)viewController).updateFormatItems();
         // Freeze panes and comment visibility follow the sheet-kind-2 rule used in
         // setFormulaBarEnabled.
         boolean enableExceptReadOnlySheet = getBook().getActiveSheet().getSheetKind() != 2;
@@ -3164,7 +3164,7 @@ public class CalcEditorActivity
         mActionbarManager.setItemEnabled(2131297010, true);
         mActionbarManager.setItemEnabled(2131296853, true);
         mActionbarManager.setItemEnabled(2131297113, true);
-        ((EditorViewController)viewController).updateFormatItems();
+        ((EditorPanelController)viewController).updateFormatItems();
         if ((printSupported) && (!SamsungUtils.isKnoxMode(this))) {
           mActionbarManager.setItemEnabled(2131297623, true);
         }
@@ -3212,7 +3212,7 @@ public class CalcEditorActivity
   {
     InputMethodManager inputManager = (InputMethodManager)getSystemService("input_method");
     if ((!open) && (inputManager.isActive())) {
-      inputManager.hideSoftInputFromWindow(surfaceBookView.getWindowToken(), 0);
+      inputManager.hideSoftInputFromWindow(surfaceView.getWindowToken(), 0);
     }
   }
   
@@ -3230,7 +3230,7 @@ public class CalcEditorActivity
    */
   public final void setModified(boolean modified)
   {
-    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     if ((context.getBoolean("drm_edit_permission", true)) && (context.getBoolean("drm_write_permission", true))) {
       if (isUiThread()) {
         new ModifiedStateUpdater(this, modified).run();
@@ -3260,8 +3260,8 @@ public class CalcEditorActivity
     String text;
     if (wasViewerMode)
     {
-      if (((EditorViewController)viewController).isSPopupShowing()) {
-        ((EditorViewController)viewController).getSPopupManager().dismiss();
+      if (((EditorPanelController)viewController).isSPopupShowing()) {
+        ((EditorPanelController)viewController).getSPopupManager().dismiss();
       }
       setFormulaBarVisible(false);
       getWindow().addFlags(134217728);
@@ -3270,8 +3270,8 @@ public class CalcEditorActivity
       getActionBar().setNavigationMode(1);
       getActionBar().setDisplayOptions(1);
       getActionBar().setBackgroundDrawable(getResources().getDrawable(2130837515));
-      if (((EditorViewController)viewController).isFinderVisible()) {
-        ((EditorViewController)viewController).setFinderVisible(false);
+      if (((EditorPanelController)viewController).isFinderVisible()) {
+        ((EditorPanelController)viewController).setFinderVisible(false);
       }
       if (book != null)
       {
@@ -3308,7 +3308,7 @@ public class CalcEditorActivity
     // jumps to the first match.
     if ((searchKeyword != null) && (!searchKeyword.isEmpty()))
     {
-      EditorViewController controller = (EditorViewController)getViewController();
+      EditorPanelController controller = (EditorPanelController)getViewController();
       controller.prepareFinder();
       FinderView finder = controller.getFinderView();
       controller.setFinderVisible(true);
@@ -3350,13 +3350,13 @@ public class CalcEditorActivity
     }
     else if (((EditorBookView)super.getBookView()).isChartEditing())
     {
-      ((EditorViewController)viewController).getChartEditor().close();
+      ((EditorPanelController)viewController).getChartEditor().close();
       getAction(2131297037).action(null);
     }
-    else if (((EditorViewController)viewController).isSPopupShowing())
+    else if (((EditorPanelController)viewController).isSPopupShowing())
     {
-      if (!((EditorViewController)viewController).isSPopupPinned()) {
-        ((EditorViewController)viewController).getSPopupManager().dismiss();
+      if (!((EditorPanelController)viewController).isSPopupPinned()) {
+        ((EditorPanelController)viewController).getSPopupManager().dismiss();
       }
     }
     else if (findViewById(2131297077) != null)
@@ -3386,7 +3386,7 @@ public class CalcEditorActivity
     configChanging = true;
     if ((formulaEditText != null) && (formulaEditText.getText() != null))
     {
-      CVSheet sheet = book.getActiveSheet();
+      CalcSheet sheet = book.getActiveSheet();
       // The active cell's edit text and the caret end are kept for getSavedFormulaText and
       // getSavedSelectionEnd.
       savedFormulaText = com.tf.thinkdroid.calc.util.CellTextUtils.getEditText(sheet, sheet.getSelection().getRow(), sheet.getSelection().getColumn());
@@ -3394,11 +3394,11 @@ public class CalcEditorActivity
     }
     if (isOrientationChanged)
     {
-      ((EditorViewController)viewController).onOrientationChanged();
+      ((EditorPanelController)viewController).onOrientationChanged();
       // On rotation, a focused formula edit is restarted on the active cell.
-      if ((isFormulaFocused()) && (bookController != null) && (bookController.getActiveSheet() != null))
+      if ((isFormulaFocused()) && (bookView != null) && (bookView.getActiveSheet() != null))
       {
-        Selection cursor = bookController.getActiveSheet().getSelection();
+        CellRange2 cursor = bookView.getActiveSheet().getSelection();
         if (cursor != null) {
           startCellEditor(cursor, true);
         }
@@ -3430,7 +3430,7 @@ public class CalcEditorActivity
     String[] versionInfo = getResources().getStringArray(2131230734);
     // The layout version is the last entry of the string array, parsed as an int. A non-numeric
     // entry throws NumberFormatException here.
-    EditorViewController.setLayoutVersion(layoutVersion = Integer.parseInt(versionInfo[(versionInfo.length - 1)]));
+    EditorPanelController.setLayoutVersion(layoutVersion = Integer.parseInt(versionInfo[(versionInfo.length - 1)]));
     clipboardHelper = new ClipboardHelper(this);
     // Comment display mode "2" hides all comments. initActionBarItems uses the same test to pick
     // the comment item's title.
@@ -3459,7 +3459,7 @@ public class CalcEditorActivity
       if (!keyInputEnabled) {
         return true;
       }
-      if ((viewerMode) || (bookController == null)) {
+      if ((viewerMode) || (bookView == null)) {
         return super.onKeyDown(keyCode, event);
       }
       if (!canHandleKey(1)) {
@@ -3477,12 +3477,12 @@ public class CalcEditorActivity
           switch (keyCode)
           {
           case 7: 
-            performAction(2131296877, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296877, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           // Ctrl+1 refreshes the shape or cell state in batch mode first, so the format-cells
           // popup opens with current values.
           case 8: 
-            EditorViewController controller = (EditorViewController)this.viewController;
+            EditorPanelController controller = (EditorPanelController)this.viewController;
             if (controller != null)
             {
               controller.setBatchMode(true);
@@ -3492,62 +3492,62 @@ public class CalcEditorActivity
             }
             return true;
           case 16: 
-            performAction(2131296876, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296876, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 30: 
-            performAction(2131296917, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296917, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 31: 
-            performAction(2131296868, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296868, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 33: 
-            performAction(2131296926, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296926, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 34: 
-            performAction(2131297610, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131297610, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 35: 
-            performAction(2131297618, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131297618, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 36: 
-            performAction(2131296852, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296852, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 37: 
-            performAction(2131296918, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296918, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 40: 
-            performAction(2131296925, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296925, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 44: 
-            performAction(2131297623, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131297623, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 46: 
-            performAction(2131296927, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296927, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 47: 
             // Ctrl+S passes an empty ActionData rather than null.
-            performAction(2131296865, new com.tf.thinkdroid.common.app.ActionData());
+            performAction(2131296865, new com.tf.thinkdroid.common.app.ActionContext());
             return true;
           case 49: 
-            performAction(2131296921, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296921, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 50: 
-            performAction(2131296870, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296870, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 51: 
             finish();
             return true;
           case 52: 
-            performAction(2131296869, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296869, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 53: 
-            performAction(2131296864, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296864, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 54: 
-            performAction(2131296863, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296863, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 70: 
-            performAction(2131296920, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296920, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           }
         }
@@ -3558,19 +3558,19 @@ public class CalcEditorActivity
           switch (keyCode)
           {
           case 16: 
-            performAction(2131296878, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296878, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 55: 
-            performAction(2131296915, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296915, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 56: 
-            performAction(2131296914, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296914, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 68: 
-            performAction(2131296901, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296901, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 70: 
-            performAction(2131296919, (com.tf.thinkdroid.common.app.ActionData)null);
+            performAction(2131296919, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           }
         }
@@ -3580,7 +3580,7 @@ public class CalcEditorActivity
           {
           // Shift+Enter moves the selection as an up key would. Plain Enter below moves it down.
           case 66: 
-            com.tf.thinkdroid.common.app.ActionData moveUp = new com.tf.thinkdroid.common.app.ActionData(1);
+            com.tf.thinkdroid.common.app.ActionContext moveUp = new com.tf.thinkdroid.common.app.ActionContext(1);
             moveUp.put("moveKeyCode", Integer.valueOf(19));
             performAction(2131296837, moveUp);
             return true;
@@ -3602,12 +3602,12 @@ public class CalcEditorActivity
             case 23: 
               if ((isFormulaEnabled()) && (event.getRepeatCount() <= 0))
               {
-                performAction(2131296888, (com.tf.thinkdroid.common.app.ActionData)null);
+                performAction(2131296888, (com.tf.thinkdroid.common.app.ActionContext)null);
                 handled = true;
               }
               return handled;
             case 66: 
-              com.tf.thinkdroid.common.app.ActionData moveDown = new com.tf.thinkdroid.common.app.ActionData(1);
+              com.tf.thinkdroid.common.app.ActionContext moveDown = new com.tf.thinkdroid.common.app.ActionContext(1);
               moveDown.put("moveKeyCode", Integer.valueOf(20));
               performAction(2131296837, moveDown);
               return true;
@@ -3624,7 +3624,7 @@ public class CalcEditorActivity
             case 122: 
               if ((getSheetView() != null) && (getSheetView().hasFocus()))
               {
-                com.tf.thinkdroid.common.app.ActionData scrollData = new com.tf.thinkdroid.common.app.ActionData(4);
+                com.tf.thinkdroid.common.app.ActionContext scrollData = new com.tf.thinkdroid.common.app.ActionContext(4);
                 scrollData.put("scrollKeyCode", Integer.valueOf(keyCode));
                 performAction(2131296836, scrollData);
                 handled = true;
@@ -3659,7 +3659,7 @@ public class CalcEditorActivity
   @Override
   public boolean onMenuOpened(int featureId, Menu menu)
   {
-    ((EditorViewController)viewController).closeSPopup();
+    ((EditorPanelController)viewController).closeSPopup();
     boolean opened = super.onMenuOpened(featureId, menu);
     if (findViewById(2131297077) != null) {
       ((PenToolbarAction)getAction(2131297078)).onMenuOpened(opened);
@@ -3688,14 +3688,14 @@ public class CalcEditorActivity
   {
     super.onPause();
     // While paused, the finder popup, pending toasts and the tab-rename keyboard are closed.
-    FinderView finder = ((EditorViewController)viewController).getFinderView();
+    FinderView finder = ((EditorPanelController)viewController).getFinderView();
     if ((finder != null) && (finder.getPopupWindow().isShowing())) {
       finder.getPopupWindow().dismiss();
     }
     com.tf.thinkdroid.common.widget.ToastManager.cancelAll();
-    if (((EditorViewController)viewController != null) && (((EditorViewController)viewController).getSheetTabs() != null) && (((EditorViewController)viewController).getSheetTabs().getTabWidget() != null))
+    if (((EditorPanelController)viewController != null) && (((EditorPanelController)viewController).getSheetTabs() != null) && (((EditorPanelController)viewController).getSheetTabs().getTabWidget() != null))
     {
-      EditText text = ((EditorTabWidget)((EditorViewController)viewController).getSheetTabs().getTabWidget()).getRenameEditText();
+      EditText text = ((EditorTabWidget)((EditorPanelController)viewController).getSheetTabs().getTabWidget()).getRenameEditText();
       if ((text != null) && (text.getVisibility() == 0) && (text.hasFocus())) {
         ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
       }
@@ -3718,7 +3718,7 @@ public class CalcEditorActivity
   @Override
   public boolean onPrepareOptionsMenu(com.tf.thinkdroid.common.widget.OptionsMenu menu)
   {
-    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     if (context != null)
     {
       // Items that need a saved file are hidden for new or temporary documents. Send also needs
@@ -3764,7 +3764,7 @@ public class CalcEditorActivity
     if (isFormulaFocused()) {
       com.tf.thinkdroid.common.util.KeyboardUtils.showSoftInput((InputMethodManager)getSystemService("input_method"), formulaEditText, 0, null);
     }
-    FinderView finder = ((EditorViewController)viewController).getFinderView();
+    FinderView finder = ((EditorPanelController)viewController).getFinderView();
     if ((finder != null) && (finder.isShown()) && (finder.isKeyboardRequested())) {
       finder.showKeyboard();
     }
@@ -3786,7 +3786,7 @@ public class CalcEditorActivity
     outState.putBoolean("viewerMode", viewerMode);
     outState.putBoolean("prevViewerMode", prevViewerMode);
     outState.putBoolean("sheetProtected", sheetProtected);
-    com.tf.common.framework.context.DocumentContext context = com.tf.common.framework.context.DocumentContext.of(getBook());
+    com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     if (context != null) {
       outState.putBoolean("docModified", context.isModified());
     }
@@ -3819,10 +3819,10 @@ public class CalcEditorActivity
   @Override
   protected final void initBookView()
   {
-    surfaceBookView = (SurfaceBookView)findViewById(2131297160);
-    bookController = surfaceBookView.getController();
+    surfaceView = (SurfaceBookView)findViewById(2131297160);
+    bookView = surfaceView.getController();
     // A global layout listener is attached so work can follow the book view's layout passes.
-    surfaceBookView.getViewTreeObserver().addOnGlobalLayoutListener(new BookViewLayoutListener(this));
+    surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new BookViewLayoutListener(this));
   }
   
   /**
@@ -3832,8 +3832,8 @@ public class CalcEditorActivity
   @Override
   protected final void initViews()
   {
-    surfaceBookView = (SurfaceBookView)findViewById(2131297160);
-    surfaceBookView.getHolder().addCallback(this);
+    surfaceView = (SurfaceBookView)findViewById(2131297160);
+    surfaceView.getHolder().addCallback(this);
     // The overlay's content is inflated before updateCellEditorBounds reads it.
     sheetOverlayer = (CalcSheetOverlayerLayout)findViewById(2131297162);
     getLayoutInflater().inflate(2130903057, sheetOverlayer, true);
@@ -3857,7 +3857,7 @@ public class CalcEditorActivity
       finder.setDisableExtractUI(false);
       finder.setOnKeyboardOpenListener(new FinderKeyboardOpenListener(this));
       finder.setOnKeyboardCloseListener(new FinderKeyboardCloseListener(this));
-      bookController.setFinder(finder);
+      bookView.setFinder(finder);
       searchHelper = createSearchHelper();
       searchHelper.setFinderView(finder);
     }
@@ -3961,8 +3961,8 @@ public class CalcEditorActivity
     symbolScrollView = (HorizontalScrollView)findViewById(2131297190);
     symbolScrollView.setOnTouchListener(this);
     // Created before the formula controller, which takes it as a constructor argument.
-    cellEditorController = new CellEditorController(this, formulaBar, text, keypadGroup);
-    formulaController = new FormulaController(this, cellEditorController, text);
+    cellEditorController = new CalcInputMethodState(this, formulaBar, text, keypadGroup);
+    formulaController = new CellInputListener(this, cellEditorController, text);
     formulaEditText.setInputType(466945);
     keypad.attach();
     functionButton.setOnClickListener(new FunctionButtonClickListener(this));

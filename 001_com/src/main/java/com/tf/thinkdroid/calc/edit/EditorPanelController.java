@@ -16,7 +16,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.util.DrawingUtils2;
 import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.format.CellFont;
-import com.tf.thinkdroid.calc.CalcPanelController;
+import com.tf.thinkdroid.calc.ViewController;
 import com.tf.thinkdroid.calc.edit.tab.EditorTabContainer;
 import com.tf.thinkdroid.calc.edit.tab.EditorTabWidget;
 import com.tf.thinkdroid.calc.edit.tab.SheetTabAdapter;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 /**
  * Controls the sheet tabs, the finder and the shape popups of the editor.
  */
-public final class EditorPanelController extends CalcPanelController implements TabSelectionListener {
+public final class EditorPanelController extends ViewController implements TabSelectionListener {
     
     private CalcEditorSPopupFacade editorView;
     protected boolean tabsHidden = false;
@@ -51,7 +51,7 @@ public final class EditorPanelController extends CalcPanelController implements 
     private static int sLimit = -1;
 
     /**
-     * Order matters here. super() sets editorActivity, which the tab container lookup below uses.
+     * Order matters here. The activity is kept before the tab container lookup below uses it.
      * The popup facade is created before the tab container and its listener are wired up.
      */
     public EditorPanelController(CalcEditorActivity activity) {
@@ -59,7 +59,7 @@ public final class EditorPanelController extends CalcPanelController implements 
         this.activity = activity;
         finderContainer = activity.findViewById(2131297148);
         initEditorView();
-        tabContainer = (EditorTabContainer) editorActivity.findViewById(2131297159);
+        tabContainer = (EditorTabContainer) activity.findViewById(2131297159);
         tabContainer.setTabManager(new SheetTabAdapter(this.activity));
         tabContainer.setTabSelectionListener(this);
     }
@@ -618,7 +618,7 @@ public final class EditorPanelController extends CalcPanelController implements 
     public final void initEditorView() {
         // The facade is created once and reused on later calls.
         if (editorView == null) {
-            editorView = new CalcEditorSPopupFacade((CalcEditorActivity) editorActivity);
+            editorView = new CalcEditorSPopupFacade((CalcEditorActivity) activity);
         }
     }
 
@@ -708,14 +708,14 @@ public final class EditorPanelController extends CalcPanelController implements 
             CalcSheet oldSheet = book.getActiveSheet();
             CalcSheet selectedSheet = book.getSheet(position);
 
-            editorActivity.getBookView().setSheetIndex(position);
+            activity.getBookView().setSheetIndex(position);
             // While sheets are still loading, an "activeSheet" event is passed straight to
             // updateCellContent so the cell content follows the new sheet. The pooled event is
             // recycled once the call returns.
-            if (!editorActivity.isSheetsLoaded()) {
+            if (!activity.isSheetsLoaded()) {
                 final CVMutableEvent evt = CVMutableEvent.obtain(book,
                         "activeSheet", oldSheet, selectedSheet);
-                editorActivity.updateCellContent(evt);
+                activity.updateCellContent(evt);
                 evt.recycle();
             }
             updateActionBar();
@@ -737,7 +737,7 @@ public final class EditorPanelController extends CalcPanelController implements 
 
             // An in-progress tab edit is ended by moving focus back to the book view.
             if (tabs.isEditing()) {
-                editorActivity.focusBookView();
+                activity.focusBookView();
             }
 
             if (visible) {
@@ -790,7 +790,7 @@ public final class EditorPanelController extends CalcPanelController implements 
     @Override
     public final void refreshTabs() {
         tabContainer.setVisibility(View.VISIBLE);
-        final View surfaceView = editorActivity.getSurfaceView();
+        final View surfaceView = activity.getSurfaceView();
         final int sheetCount = book.getSheetCount();
         final int currentSheetIndex = book.getActiveSheetIndex();
 
@@ -799,7 +799,7 @@ public final class EditorPanelController extends CalcPanelController implements 
             tabContainer.addTab(sheet.getName(), surfaceView, sheet.isHidden());
             // Tabs are enabled up to the active sheet or the last loaded sheet, whichever is
             // further. Later tabs are not enabled here.
-            if (i <= currentSheetIndex || i <= editorActivity.getLastLoadedSheetIndex()) {
+            if (i <= currentSheetIndex || i <= activity.getLastLoadedSheetIndex()) {
                 tabContainer.setEnabled(i, true);
             }
         }
@@ -824,7 +824,7 @@ public final class EditorPanelController extends CalcPanelController implements 
     public final void findFinderView() {
         // Looks up the finder and hides one of its child views. refreshFinderView repeats only the
         // lookup.
-        finderView = (FinderView) editorActivity.findViewById(2131297147);
+        finderView = (FinderView) activity.findViewById(2131297147);
         if (finderView != null) {
             finderView.findViewById(2131296271).setVisibility(View.GONE);
         }
@@ -869,7 +869,7 @@ public final class EditorPanelController extends CalcPanelController implements 
     }
 
     public final void refreshFinderView() {
-        finderView = (FinderView) editorActivity.findViewById(2131297147);
+        finderView = (FinderView) activity.findViewById(2131297147);
     }
 
     public final FinderView getFinderView() {
@@ -905,10 +905,10 @@ public final class EditorPanelController extends CalcPanelController implements 
         CalcDocument doc = null;
 
         // Without an activity or action bar manager, the items keep their current enabled state.
-        if (editorActivity == null) {
+        if (activity == null) {
             return;
         }
-        final ActionBarManager actionBarManager = editorActivity.getActionbarManager();
+        final ActionBarManager actionBarManager = activity.getActionbarManager();
 
         if (actionBarManager == null) {
             return;

@@ -7,7 +7,7 @@ import com.tf.thinkdroid.calc.edit.action.TypeEditAction;
 /**
  * A controller that check that the type edit action is enabled or not.
  */
-public final class ActionEnabledController extends CalcCtrlBase {
+public final class ActionEnabledController extends EditorCtrlBase {
     
     public ActionEnabledController(CalcViewerActivity a) {
         super(a);

@@ -10,7 +10,7 @@ import com.tf.thinkdroid.calc.edit.CellEditTextView;
 /**
  * A controller that check if the cell edit view is hidden.
  */
-public final class CellEditHiddenController extends CalcCtrlBase {
+public final class CellEditHiddenController extends EditorCtrlBase {
     
     public CellEditHiddenController(CalcViewerActivity a) {
         super(a);

@@ -6,7 +6,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-final public class CellFontSizeBelowLimitControl extends CalcCtrlBase {
+final public class CellFontSizeBelowLimitControl extends EditorCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -21,7 +21,7 @@ final public class CellFontSizeBelowLimitControl extends CalcCtrlBase {
      * See if the level of the active cell is below 15
      */
     @Override
-    final protected boolean isAvailable() {
+    final public boolean isAvailable() {
         boolean enable = false;
         if (activity instanceof CalcEditorActivity) {
             CalcEditorActivity editor = (CalcEditorActivity) activity;

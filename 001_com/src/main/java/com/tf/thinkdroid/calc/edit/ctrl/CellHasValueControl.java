@@ -6,7 +6,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-final public class CellHasValueControl extends CalcCtrlBase {
+final public class CellHasValueControl extends EditorCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -21,7 +21,7 @@ final public class CellHasValueControl extends CalcCtrlBase {
      * See if the level of the active cell is above 0
      */
     @Override
-    final protected boolean isAvailable() {
+    final public boolean isAvailable() {
         boolean enable = false;
         if (activity instanceof CalcEditorActivity) {
             CalcEditorActivity editor = (CalcEditorActivity) activity;

@@ -9,7 +9,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
  * True when any of the sheet context flags is set.<br> 
  * <b>NOTE</b> : This is EDITOR ONLY check.
  */
-public final class ContextCapabilityController extends CalcCtrlBase {
+public final class ContextCapabilityController extends EditorCtrlBase {
     
     public ContextCapabilityController(CalcViewerActivity a) {
         super(a);

@@ -10,7 +10,7 @@ final public class EditModeAvailableControl extends EditorCtrlBase {
         super(act);
     }
     
-    final protected boolean isAvailable()  {
+    final public boolean isAvailable()  {
         // Other activities always disable it. A null edit mode counts as available.
         if (activity instanceof CalcEditorActivity) {       
             FormulaBarState barState = ((CalcEditorActivity)activity).getFormulaBarState();

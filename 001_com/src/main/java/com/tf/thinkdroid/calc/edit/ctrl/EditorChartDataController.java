@@ -8,7 +8,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
  * Reports the state of the editor's undo manager.<br>
  * <b>NOTE</b> : This is EDITOR ONLY check.
  */
-public final class EditorChartDataController extends CalcCtrlBase {
+public final class EditorChartDataController extends EditorCtrlBase {
     
     public EditorChartDataController(CalcViewerActivity a) {
         super(a);

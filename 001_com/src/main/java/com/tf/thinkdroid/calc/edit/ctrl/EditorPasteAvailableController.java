@@ -8,7 +8,7 @@ import com.tf.thinkdroid.calc.edit.CalcSelectionState;
 /**
  * Reports whether pasting is available while a shape range exists.
  */
-public final class EditorPasteAvailableController extends CalcCtrlBase {
+public final class EditorPasteAvailableController extends EditorCtrlBase {
     
     public EditorPasteAvailableController(CalcViewerActivity a) {
         super(a);

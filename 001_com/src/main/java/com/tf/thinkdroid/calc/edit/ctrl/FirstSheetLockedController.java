@@ -6,7 +6,7 @@ import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 /**
  * A controller that check the lock state of the first range of the active sheet.
  */
-public final class FirstSheetLockedController extends CalcCtrlBase {
+public final class FirstSheetLockedController extends EditorCtrlBase {
     
     public FirstSheetLockedController(CalcViewerActivity a) {
         super(a);

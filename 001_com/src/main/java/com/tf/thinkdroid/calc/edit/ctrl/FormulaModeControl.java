@@ -4,7 +4,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-public final class FormulaModeControl extends CalcCtrlBase {
+public final class FormulaModeControl extends EditorCtrlBase {
 
     public FormulaModeControl(CalcViewerActivity activity) {
         super(activity);

@@ -5,7 +5,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 
-final public class SelectionNotWholeSheetControl extends CalcCtrlBase {
+final public class SelectionNotWholeSheetControl extends EditorCtrlBase {
 
     /**
      * Construct a new instance of this class.

@@ -10,7 +10,7 @@ import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
 /**
  * A controller that check if the shape edit view is hidden.
  */
-public final class ShapeEditHiddenController extends CalcCtrlBase {
+public final class ShapeEditHiddenController extends EditorCtrlBase {
     
     public ShapeEditHiddenController(CalcViewerActivity a) {
         super(a);

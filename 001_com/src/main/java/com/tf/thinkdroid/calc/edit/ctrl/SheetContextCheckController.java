@@ -8,7 +8,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 /**
  * A controller that check the sheet context state.
  */
-public final class SheetContextCheckController extends CalcCtrlBase {
+public final class SheetContextCheckController extends EditorCtrlBase {
     
     public SheetContextCheckController(CalcViewerActivity a) {
         super(a);

@@ -9,7 +9,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
  * A controller that check if the current sheet is editable or not.<br>
  * <b>NOTE</b> : This is EDITOR ONLY check.
  */
-public final class SheetEditableController extends CalcCtrlBase {
+public final class SheetEditableController extends EditorCtrlBase {
     
     public SheetEditableController(CalcViewerActivity a) {
         super(a);

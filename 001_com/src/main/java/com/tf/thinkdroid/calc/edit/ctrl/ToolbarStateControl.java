@@ -9,7 +9,7 @@ final public class ToolbarStateControl extends EditorCtrlBase {
         super(act);
     }
 
-    final protected boolean isAvailable() {
+    final public boolean isAvailable() {
         // Follows the formula bar's toolbar flag. Other activities disable it.
         if (activity instanceof CalcEditorActivity)
             return ((CalcEditorActivity) activity).getFormulaBarState().isToolbarEnabled();

@@ -1,0 +1,28 @@
+package com.tf.thinkdroid.calc.edit.ctrl;
+
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
+
+/**
+ * A condition of the spreadsheet editor's state, checked against the screen it was made for.
+ * Controls either answer {@link #isAvailable()} themselves or give the answer through
+ * {@link #check()}.
+ */
+public abstract class EditorCtrlBase extends CalcCtrlBase {
+
+    protected final CalcViewerActivity activity;
+
+    public EditorCtrlBase(CalcViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return check();
+    }
+
+    /** The condition, for controls that do not override {@link #isAvailable()}. */
+    protected boolean check() {
+        return false;
+    }
+}
