@@ -13,7 +13,7 @@ final class CalcEditorActivity$1 implements View.OnLayoutChangeListener {
   
   @Override public final void onLayoutChange(final View sv, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom){
       final FinderView view;
-      view = ((EditorPanelController) this.activity.getEditorPanelController()).getFinderView();
+      view = ((EditorPanelController) this.activity.getViewController()).getFinderView();
       // Only a popup that exists and is showing is repositioned. A null finder view or anchor does
       // nothing.
       if ((view != null) && (view.getPopupWindow() != null) && (view.getPopupWindow().isShowing())){

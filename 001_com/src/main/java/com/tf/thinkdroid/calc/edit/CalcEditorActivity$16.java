@@ -7,9 +7,9 @@ final class CalcEditorActivity$16 implements Runnable {
   
   @Override public final void run(){
       final CellRange2 range;
-      range = this.activity.bookModel.getCurrentSheet().getSelection();
+      range = this.activity.getBook().getActiveSheet().getSelection();
       // Scrolls to the selection's anchor row and column, not to the whole range.
-      this.activity.getBookViewCopy().moveToCell(range.getRow(), range.getCol(), true);
+      this.activity.getEditorBookView().moveToCell(range.getRow(), range.getColumn(), true);
   }
   CalcEditorActivity$16(CalcEditorActivity calceditoractivity){
       super();

@@ -17,7 +17,7 @@ final class CalcEditorActivity$17 implements Runnable {
       if (pending){
           // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
           try{
-              activity.getBookViewCopy().getDocument().getCalculator().recalcSelection(sheet);
+              activity.getEditorBookView().getDocument().getCalculator().recalcSelection(sheet);
           }
           catch(CircularRefException e){
               activity.showToast(activity.getString(2131166871));
@@ -32,7 +32,7 @@ final class CalcEditorActivity$17 implements Runnable {
               activity.runOnUiThread(this);
           }
       } else{
-          activity.scheduleRefresh2();
+          activity.scheduleRefresh();
       }
   }
   CalcEditorActivity$17(CalcEditorActivity calceditoractivity, CellRange2 cellrange2){

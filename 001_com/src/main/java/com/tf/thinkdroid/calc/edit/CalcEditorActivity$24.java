@@ -17,7 +17,7 @@ final class CalcEditorActivity$24 implements Runnable {
       if (BuildFlags.isDebug())
           MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.handler-start").toString());
       activity.setViewActive(true);
-      activity.getBookViewCopy().setCellSelectionVisible(true);
+      activity.getEditorBookView().setCellSelectionVisible(true);
       activity.refreshLayout();
       activity.getStatusHandler().attach(activity.bookDocument);
       activity.updateToolbars();

@@ -8,9 +8,9 @@ final class CalcEditorActivity$4 implements android.view.View.OnClickListener {
   @Override public final void onClick(View view){
       // Ignored in selection mode 2. Otherwise cell editing is finished before the action runs on
       // the book view.
-      if (activity.getBookViewCopy().getSelectionState().getMode() != 2){
+      if (activity.getEditorBookView().getSelectionState().getMode() != 2){
           activity.finishCellEdit();
-          activity.getAction(2131296886).onClick(activity.getBookViewCopy());
+          activity.getAction(2131296886).onClick(activity.getEditorBookView());
       }
   }
   CalcEditorActivity$4(CalcEditorActivity calceditoractivity){

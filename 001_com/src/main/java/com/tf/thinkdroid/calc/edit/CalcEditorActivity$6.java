@@ -12,13 +12,13 @@ final class CalcEditorActivity$6 implements android.view.View.OnClickListener {
   @Override public final void onClick(View view){
       // Ignored while editing, while the popup menu is open, and while busy, input blocked or edit
       // locked.
-      if (!activity.getBookViewCopy().isEditing() && !activity.getSPopupView().getMenu().isOpen() && !activity.isBusy() && !activity.inputBlocked && !activity.editLocked){
+      if (!activity.getEditorBookView().isEditing() && !((EditorPanelController) activity.getViewController()).getSpopupMenu().isShowing() && !activity.isLoading() && activity.keyInputEnabled && !activity.isSheetProtected()){
           final CalcSheet sheet;
-          sheet = activity.getDocContext().getActiveSheet();
+          sheet = activity.getBook().getActiveSheet();
           final CellRange2 range;
           range = sheet.getSelection();
           final int col;
-          col = range.getCol();
+          col = range.getColumn();
           final int row;
           row = range.getRow();
           final CvValidationRules rules;
@@ -29,10 +29,10 @@ final class CalcEditorActivity$6 implements android.view.View.OnClickListener {
               // A value of 4 is View.INVISIBLE, so a new edit starts with "=". Otherwise "=" is
               // inserted at the cursor.
               if (activity.cellEditView.getVisibility() == 4){
-                  activity.startCellEdit(range, true);
+                  activity.startCellEditor(range, true);
                   activity.formulaEditText.setPrivateImeOptions("defaultInputmode=english");
                   activity.formulaEditText.setText("=");
-                  activity.getBookViewCopy().setFormulaSelectionMode(true);
+                  activity.getEditorBookView().setFormulaSelectionMode(true);
               } else{
                   activity.formulaEditText.getEditableText().insert(activity.formulaEditText.getSelectionStart(), "=");
               }

@@ -426,8 +426,8 @@ public class CalcEditorActivity
     if (selectedShapes != null) {
       com.tf.thinkdroid.calc.util.CalcViewUtils.setSelected(selectedShapes, false);
     }
-    if (((EditorPanelController)viewController).isSPopupShowing()) {
-      ((EditorPanelController)viewController).getSPopupManager().dismiss();
+    if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
+      ((EditorPanelController)viewController).getSpopupMenu().dismiss();
     }
     ((EditorBookView)super.getBookView()).setViewerMode(false);
     if (viewController.isFinderVisible()) {
@@ -680,8 +680,8 @@ public class CalcEditorActivity
   {
     actionController.get(37).update();
     actionController.get(40).update();
-    if ((isEditing) && (((EditorPanelController)viewController).isSPopupShowing())) {
-      ((EditorPanelController)viewController).getSPopupManager().dismiss();
+    if ((isEditing) && (((EditorPanelController)viewController).getSpopupMenu().isShowing())) {
+      ((EditorPanelController)viewController).getSpopupMenu().dismiss();
     }
     boolean isVisible = !isEditing;
     mActionbarManager.setItemEnabled(2131297613, isVisible);
@@ -713,7 +713,7 @@ public class CalcEditorActivity
       } else {
         formulaBar.setVisibility(0);
       }
-      ((EditorPanelController)viewController).getSheetTabWidget().setVisibility(0);
+      ((EditorPanelController)viewController).getTabWidget().setVisibility(0);
       
       mActionbarManager.setItemVisibility(2131296853, 0);
       mActionbarManager.setItemVisibility(2131297610, 0);
@@ -731,7 +731,7 @@ public class CalcEditorActivity
     else
     {
       formulaBar.setVisibility(8);
-      EditorTabWidget tabWidget = ((EditorPanelController)viewController).getSheetTabWidget();
+      EditorTabWidget tabWidget = ((EditorPanelController)viewController).getTabWidget();
       if (tabWidget != null)
       {
         tabWidget.setVisibility(8);
@@ -762,16 +762,13 @@ public class CalcEditorActivity
     return new EditorSearchHelper(this);
   }
   
-  @Override
   protected final com.tf.thinkdroid.calc.ViewerConfig createViewerConfig()
   {
     return new EditorViewerConfig();
   }
   
-  @Override
   public final void onLayoutReady()
   {
-    super.onLayoutReady();
     ((EditorPanelController)viewController).onLayoutReady();
     // Phones hide undo, redo, and both save items and save-as from the action bar.
     if (!com.tf.thinkdroid.common.util.DeviceUtils.isTablet((Context)this))
@@ -790,7 +787,6 @@ public class CalcEditorActivity
     mActionbarManager.refresh();
   }
   
-  @Override
   protected final void onPreferencesChanged()
   {
     View scribblePad = findViewById(2131297081);
@@ -799,7 +795,7 @@ public class CalcEditorActivity
     }
     // showHiddenSheets is fired only when the preference differs from what the tabs currently
     // show.
-    if (((EditorPanelController)viewController).getSheetTabs().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this))
+    if (((EditorPanelController)viewController).getTabContainer().isShowingHiddenSheets() != CalcPreferences.isShowHiddenSheets(this))
     {
       CVMutableEvent pe = CVMutableEvent.obtain(book, "showHiddenSheets", null, Boolean.valueOf(CalcPreferences.isShowHiddenSheets(this)));
       propertyChange(pe);
@@ -811,7 +807,6 @@ public class CalcEditorActivity
    * Updates the direction toggle's icon, title and description, relays out the overlay and closes
    * the filter list, whose position depends on direction.
    */
-  @Override
   public final void onSheetDirectionChanged()
   {
     ImageButton toggle = (ImageButton)findViewById(2131297165);
@@ -840,7 +835,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void registerPlatformActions()
+  protected final void registerOptionalActions()
   {
     // The system print action needs the Android print framework, available from API 19.
     if (Build.VERSION.SDK_INT >= 19) {
@@ -849,7 +844,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void initEventListeners()
+  public final void initEventListeners()
   {
     super.initEventListeners();
     boolean wasViewerMode = viewerMode;
@@ -857,12 +852,12 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void initFirstViewWithModel()
+  public final void initFirstView()
   {
     if (com.tf.base.Debug.isDebug()) {
       com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-start");
     }
-    super.initFirstViewWithModel();
+    super.initFirstView();
     // Sheet selections are linked before the panels are initialized. First-view work is posted to
     // run after this method returns.
     syncSheetSelections();
@@ -873,7 +868,6 @@ public class CalcEditorActivity
     }
   }
   
-  @Override
   public final void onKeyboardOpen()
   {
     // The content height is saved before the panels collapse.
@@ -881,7 +875,6 @@ public class CalcEditorActivity
     ((EditorPanelController)viewController).collapsePanels();
   }
   
-  @Override
   public final void onKeyboardClose()
   {
     int currentHeight = findViewById(2131297146).getHeight();
@@ -889,7 +882,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final boolean isDrmFile()
+  protected final boolean isDrmRestrictedCheck()
   {
     com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     return context != null ? context.getBoolean("drm_file", false) : false;
@@ -899,7 +892,7 @@ public class CalcEditorActivity
    * Created on first request and reused afterwards.
    */
   @Override
-  public final com.tf.common.framework.documentloader.DocumentLoader getDocumentLoader()
+  public final com.tf.common.framework.documentloader.DocumentLoader getLoader()
   {
     if (documentLoader == null)
     {
@@ -910,10 +903,8 @@ public class CalcEditorActivity
     return documentLoader;
   }
   
-  @Override
   public final void onActiveSheetChanged(int sheetIndex)
   {
-    super.onActiveSheetChanged(sheetIndex);
     // Ignored if another sheet became active meanwhile. The selection event is re-fired when the
     // selection view's range differs from the model's target range.
     if ((book != null) && (book.getActiveSheetIndex() == sheetIndex))
@@ -942,7 +933,7 @@ public class CalcEditorActivity
    * wrapped in one AutoFilterItemEdit.
    */
   @Override
-  protected final void onFilterItemSelected(int index, long itemID)
+  protected final void onListItemSelected(int index, long itemID)
   {
     if (itemID == 0L)
     {
@@ -987,7 +978,7 @@ public class CalcEditorActivity
    * Runs inline on the UI thread; otherwise it is posted there.
    */
   @Override
-  public final void setActionEnabled(int actionID, boolean isEnabled)
+  public final void setActionItemEnabled(int actionID, boolean isEnabled)
   {
     Runnable r = new ActionEnabler(this, actionID, isEnabled);
     if (isUiThread()) {
@@ -998,7 +989,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void onViewFocused(View v)
+  protected final void focusView(View v)
   {
     try
     {
@@ -1013,7 +1004,6 @@ public class CalcEditorActivity
     catch (Exception e) {}
   }
   
-  @Override
   protected final void onSheetActivated(CalcSheet sheet)
   {
     super.onSheetActivated(sheet);
@@ -1110,7 +1100,7 @@ public class CalcEditorActivity
    * this while the list is shown hides it instead.
    */
   @Override
-  public final void showAutoFilterList(IShape shape, com.tf.cvcalc.doc.AutoFilter filter, int x, int y, int offset)
+  public final void showShapeMenu(IShape shape, com.tf.cvcalc.doc.AutoFilter filter, int x, int y, int offset)
   {
     autoFilter = filter;
     com.tf.cvcalc.doc.AutoFilterItems items = filter.getItems();
@@ -1210,14 +1200,13 @@ public class CalcEditorActivity
     }
   }
   
-  @Override
   protected final void performSave(com.tf.thinkdroid.common.app.ActionContext actionData)
   {
     performAction(2131297614, actionData);
   }
   
   @Override
-  protected final void onContextEvent(String prop, PropertyChangeEvent evt)
+  protected final void onTargetEvent(String prop, PropertyChangeEvent evt)
   {
     // Only action_cxtmenu carrying a ContextMenuRequest is forwarded, to ContextMenuAction
     // (2131297084).
@@ -1234,7 +1223,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  public final boolean onCreateMenu(Menu menu)
+  public final boolean setupOptionsMenu(Menu menu)
   {
     return true;
   }
@@ -1468,7 +1457,7 @@ public class CalcEditorActivity
       // Undo, redo and clear contents stay disabled while a cell edit is open.
       getActionbarManager().setItemEnabled(2131296863, false);
       getActionbarManager().setItemEnabled(2131296864, false);
-      ((EditorPanelController)viewController).setActionEnabled(2131296875, false);
+      ((EditorPanelController)viewController).setTabFlag(2131296875, false);
     }
     catch (Exception e) {}
     return true;
@@ -1674,7 +1663,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final com.tf.thinkdroid.calc.ctrl.ActionStateController createStateController()
+  protected final com.tf.thinkdroid.calc.ctrl.ActionController createController()
   {
     return new com.tf.thinkdroid.calc.edit.ctrl.EditorActionStateController(this);
   }
@@ -1702,7 +1691,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void releaseResources()
+  public final void releaseContext()
   {
     if (bgHandler != null) {
       bgHandler.getLooper().quit();
@@ -1784,14 +1773,14 @@ public class CalcEditorActivity
    * The value is truncated, so 0.755 shows 75.
    */
   @Override
-  public final void showZoomLevel(float zoom)
+  public final void showZoomToast(float zoom)
   {
     if (!viewerMode)
     {
       int gravity = (getBook() != null) && (getBook().getActiveSheet() != null) && (getBook().getActiveSheet().isRightToLeft()) ? 51 : 53;
       int actionBarHeight = getActionBar().getHeight();
       int barsHeight = findViewById(2131297148).getHeight() + actionBarHeight;
-      int yOffset = ((EditorPanelController)viewController).getSheetTabWidget().getTabBarHeight() + barsHeight + 30;
+      int yOffset = ((EditorPanelController)viewController).getTabWidget().getTabBarHeight() + barsHeight + 30;
       showToast((!LocaleUtil.getLocale().getLanguage().equals("ar")) && (!LocaleUtil.getLocale().getLanguage().equals("iw")) ? (int)(zoom * 100.0F) + "%" : "%" + (int)(zoom * 100.0F), 200, gravity, 10, yOffset);
     }
     else
@@ -1801,7 +1790,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void onCellSelectionChanged(int row, int column)
+  protected final void onSelectionChanged(int row, int column)
   {
     // Ignored while a configuration change is in progress.
     if (!configChanging)
@@ -1838,7 +1827,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void onSheetChanged(CalcSheet sheet)
+  public final void onSheetChanged(CalcSheet sheet)
   {
     super.onSheetChanged(sheet);
     // True for sheets of any kind except 2, in documents that are neither view-only nor read-only.
@@ -1847,8 +1836,8 @@ public class CalcEditorActivity
     if (sheet.getSheetKind() == 2)
     {
       setFormulaBarEnabled(false);
-      if (((EditorPanelController)viewController).isSPopupShowing()) {
-        ((EditorPanelController)viewController).closeSPopup();
+      if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
+        ((EditorPanelController)viewController).dismissSpopup();
       }
       announce(getString(2131166875), false);
     }
@@ -1899,8 +1888,8 @@ public class CalcEditorActivity
       com.tf.cvcalc.doc.CalcDocument calcBook = ((EditorBookView)super.getBookView()).getCalcBook();
       formulaController.start(calcBook, calcBook.getActiveSheetIndex(), targetCell.getRow(), targetCell.getColumn(), isHilite);
       refreshActionBar();
-      ((EditorPanelController)viewController).setActionEnabled(2131297021, true);
-      ((EditorPanelController)viewController).setActionEnabled(2131296898, true);
+      ((EditorPanelController)viewController).setTabFlag(2131297021, true);
+      ((EditorPanelController)viewController).setTabFlag(2131296898, true);
     }
   }
   
@@ -1914,9 +1903,9 @@ public class CalcEditorActivity
    * handled by an earlier branch never reaches a later one.
    */
   @Override
-  protected final void onPropertyEvent(String prop, PropertyChangeEvent evt)
+  public final void dispatchEvent(String prop, PropertyChangeEvent evt)
   {
-    super.onPropertyEvent(prop, evt);
+    super.dispatchEvent(prop, evt);
     // "selction" is the property name as the events carry it. onActiveSheetChanged fires the same
     // spelling.
     if ("selction".equals(prop))
@@ -1931,7 +1920,7 @@ public class CalcEditorActivity
       EditorPanelController controller = (EditorPanelController)this.viewController;
       if (controller != null)
       {
-        com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = controller.getSPopupManager();
+        com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = controller.getSpopupMenu();
         if ((spopupManager != null) && (spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())))
         {
           com.tf.thinkdroid.spopup.v2.SPopupState state = controller.getSPopupState();
@@ -2206,7 +2195,7 @@ public class CalcEditorActivity
       if (isFormulaFocused()) {
         formulaController.finish();
       }
-      if (!shapeSelectionBlocked) {
+      if (!shapeSelectionIgnored) {
         updateFormulaBar();
       }
     }
@@ -2214,7 +2203,7 @@ public class CalcEditorActivity
     {
       postShapeSelection(getSelectedShapes());
       updateFormulaBar();
-      com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = ((EditorPanelController)this.viewController).getSPopupManager();
+      com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = ((EditorPanelController)this.viewController).getSpopupMenu();
       if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof ShapeStyleAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof ShapeFormatAction)))))
       {
         com.tf.thinkdroid.spopup.v2.SPopupState state = ((EditorPanelController)this.viewController).getSPopupState();
@@ -2231,7 +2220,7 @@ public class CalcEditorActivity
       IShape newShape = (IShape)evt.getNewValue();
       // While selection changes are blocked, the selected flags and the shape tracker target are
       // updated here by hand, but only when old and new shape differ.
-      if ((shapeSelectionBlocked) && (evt.getOldValue() != evt.getNewValue()))
+      if ((shapeSelectionIgnored) && (evt.getOldValue() != evt.getNewValue()))
       {
         if ((oldShape != null) && (oldShape.isSelected()))
         {
@@ -2285,7 +2274,7 @@ public class CalcEditorActivity
     else if ("blockShapeSelectionChange".equals(prop))
     {
       // Read by the shapeSelection and shapeListChanged branches.
-      shapeSelectionBlocked = ((Boolean)evt.getNewValue()).booleanValue();
+      shapeSelectionIgnored = ((Boolean)evt.getNewValue()).booleanValue();
     }
     else if ("viewAppendSheetOverlayer".equals(prop))
     {
@@ -2306,7 +2295,7 @@ public class CalcEditorActivity
           if (bookView.isScrollable()) {
             bookView.setScrollable(false);
           }
-          ((EditorPanelController)this.viewController).getSheetTabWidget().setDrawNewTab(false);
+          ((EditorPanelController)this.viewController).getTabWidget().setDrawNewTab(false);
           propertySupport.addPropertyChangeListener(pad);
           propertySupport.addPropertyChangeListener(freeDrawAction);
           com.tf.cvcalc.doc.CalcDocument doc = getBook();
@@ -2314,7 +2303,7 @@ public class CalcEditorActivity
           setSelectedShapes((com.tf.drawing.ShapeList)null);
           // Held true around the deselect loop, so the branches that test it treat these changes
           // as blocked. It is reset right after the loop.
-          shapeSelectionBlocked = true;
+          shapeSelectionIgnored = true;
           for (int i = 0; i < sheetCount; i++)
           {
             com.tf.drawing.ShapeList shapes = doc.getSheet(i).getDrawing().getShapes();
@@ -2322,9 +2311,9 @@ public class CalcEditorActivity
               com.tf.thinkdroid.calc.util.CalcViewUtils.setSelected(shapes, false);
             }
           }
-          shapeSelectionBlocked = false;
-          if (((EditorPanelController)this.viewController).isSPopupShowing()) {
-            ((EditorPanelController)this.viewController).getSPopupManager().dismiss();
+          shapeSelectionIgnored = false;
+          if (((EditorPanelController)this.viewController).getSpopupMenu().isShowing()) {
+            ((EditorPanelController)this.viewController).getSpopupMenu().dismiss();
           }
           updateFormulaBar();
           if (this.viewController.isFinderVisible()) {
@@ -2340,7 +2329,7 @@ public class CalcEditorActivity
           if (!((EditorBookView)super.getBookView()).isScrollable()) {
             ((EditorBookView)super.getBookView()).setScrollable(true);
           }
-          ((EditorPanelController)this.viewController).getSheetTabWidget().setDrawNewTab(true);
+          ((EditorPanelController)this.viewController).getTabWidget().setDrawNewTab(true);
           propertySupport.removePropertyChangeListener(pad);
           propertySupport.removePropertyChangeListener(freeDrawAction);
           freeDrawAction.reset();
@@ -2369,12 +2358,12 @@ public class CalcEditorActivity
     }
     else if ("showHiddenSheets".equals(prop))
     {
-      ((EditorPanelController)this.viewController).getSheetTabs().setShowHiddenSheets(CalcPreferences.isShowHiddenSheets(this));
+      ((EditorPanelController)this.viewController).getTabContainer().setShowHiddenSheets(CalcPreferences.isShowHiddenSheets(this));
     }
     else if ("commentAddRemove".equals(prop))
     {
-      if (((EditorPanelController)this.viewController).isSPopupShowing()) {
-        ((EditorPanelController)this.viewController).closeSPopup();
+      if (((EditorPanelController)this.viewController).getSpopupMenu().isShowing()) {
+        ((EditorPanelController)this.viewController).dismissSpopup();
       }
       // Adding or removing a comment closes the popup and re-sends a shape selection update.
       dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null));
@@ -2385,7 +2374,6 @@ public class CalcEditorActivity
     }
   }
   
-  @Override
   protected final void runEditorTask(boolean flag)
   {
     new EditorLoadTask(this, this).execute(new Boolean[] { Boolean.valueOf(flag) });
@@ -2443,7 +2431,7 @@ public class CalcEditorActivity
     boolean hasCriteria = false;
     if (getFormulaBarState().isArrayFormula())
     {
-      ((EditorPanelController)viewController).setActionEnabled(2131297011, false);
+      ((EditorPanelController)viewController).setTabFlag(2131297011, false);
     }
     else
     {
@@ -2455,7 +2443,7 @@ public class CalcEditorActivity
           }
         }
       }
-      ((EditorPanelController)viewController).setActionEnabled(2131297011, hasCriteria);
+      ((EditorPanelController)viewController).setTabFlag(2131297011, hasCriteria);
     }
   }
   
@@ -2478,11 +2466,11 @@ public class CalcEditorActivity
     com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
     if ((barState != null) && (barState.isArrayFormula()))
     {
-      ((EditorPanelController)viewController).setActionEnabled(2131297010, false);
+      ((EditorPanelController)viewController).setTabFlag(2131297010, false);
     }
     else
     {
-      ((EditorPanelController)viewController).setActionEnabled(2131297010, true);
+      ((EditorPanelController)viewController).setTabFlag(2131297010, true);
       String label = getBook().getActiveSheet().getAutoFilter() == null ? getResources().getString(2131166970) : getResources().getString(2131166971);
       ((EditorPanelController)viewController).setActionLabel(2131297010, label);
     }
@@ -2495,13 +2483,11 @@ public class CalcEditorActivity
     return 2131296849;
   }
   
-  @Override
   public final int getSaveActionId()
   {
     return 2131297614;
   }
   
-  @Override
   public final int getSaveToActionId()
   {
     return 2131296850;
@@ -2520,7 +2506,6 @@ public class CalcEditorActivity
    * 263 fall back to 254, the ".xlsx" entry, which is also the default when nothing is saved. Any
    * other saved id is returned unchanged.
    */
-  @Override
   public final int getDefaultSaveFilterId()
   {
     int filterId = 254;
@@ -2541,7 +2526,6 @@ public class CalcEditorActivity
     return filterId;
   }
   
-  @Override
   public final boolean isBackupEnabled()
   {
     return CalcPreferences.isBackupEnabled(this);
@@ -2572,7 +2556,6 @@ public class CalcEditorActivity
     return timeInMillis;
   }
   
-  @Override
   public final boolean isAutoSaveEnabled()
   {
     return !CalcPreferences.getAutoSaveMode(this).equals("autosave_none");
@@ -2607,9 +2590,9 @@ public class CalcEditorActivity
       // selection from the action data is stored.
       boolean autoColor = (intent != null) && (intent.getBooleanExtra("automatic", false));
       if (autoColor) {
-        ((EditorPanelController)viewController).setActionValue(action.getActionID(), Integer.valueOf(56));
+        ((EditorPanelController)viewController).setTabData(action.getActionID(), Integer.valueOf(56));
       } else {
-        ((EditorPanelController)viewController).setActionValue(action.getActionID(), com.tf.thinkdroid.common.app.ActionEventUtils.getExtraSelected(actionData));
+        ((EditorPanelController)viewController).setTabData(action.getActionID(), com.tf.thinkdroid.common.app.ActionEventUtils.getExtraSelected(actionData));
       }
     }
   }
@@ -2629,7 +2612,6 @@ public class CalcEditorActivity
     clipMan.setText(builder);
   }
   
-  @Override
   public final boolean isEditable()
   {
     return true;
@@ -2650,7 +2632,7 @@ public class CalcEditorActivity
       // is dismissed and the event is consumed.
       if ((event.getAction() == 1) && (overlayAppended) && (mBackpressed))
       {
-        com.tf.thinkdroid.spopup.v2.SPopupManager spopupManager = (com.tf.thinkdroid.spopup.v2.SPopupManager)getSPopupManagerV2();
+        com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = (com.tf.thinkdroid.spopup.v2.PopupManager)getSPopupManagerV2();
         if (spopupManager.isShowing())
         {
           spopupManager.dismiss();
@@ -2715,7 +2697,6 @@ public class CalcEditorActivity
     keepEditorFocus = keep;
   }
   
-  @Override
   protected final void initActionBarExtras()
   {
     Resources res = getResources();
@@ -2755,7 +2736,7 @@ public class CalcEditorActivity
       : styleID == 2131296956 ? 2130838427
       : styleID == 2131296957 ? 2130838425
       : styleID == 2131296958 ? 2130838426 : styleID == 2131296959 ? 2130838435 : 2131165609;
-    ((EditorPanelController)viewController).setActionValue(2131296945, Integer.valueOf(iconResID));
+    ((EditorPanelController)viewController).setTabData(2131296945, Integer.valueOf(iconResID));
   }
   
   public final void setFullScreenButton(boolean fullScreenFlag)
@@ -3096,7 +3077,7 @@ public class CalcEditorActivity
   @Override
   public com.tf.thinkdroid.common.spopup.v2.SPopupController getSPopupManagerV2()
   {
-    return ((EditorPanelController)viewController).getSPopupManager();
+    return ((EditorPanelController)viewController).getSpopupMenu();
   }
   
   @Override
@@ -3138,7 +3119,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  public final void updateActionStates()
+  public final void updateActionItems()
   {
     // Skipped while loading, for view-only documents and while the cell overlay is visible.
     if ((!loading) && (!isViewOnly()) && ((cellEditView == null) || (cellEditView.getVisibility() != 0)))
@@ -3260,8 +3241,8 @@ public class CalcEditorActivity
     String text;
     if (wasViewerMode)
     {
-      if (((EditorPanelController)viewController).isSPopupShowing()) {
-        ((EditorPanelController)viewController).getSPopupManager().dismiss();
+      if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
+        ((EditorPanelController)viewController).getSpopupMenu().dismiss();
       }
       setFormulaBarVisible(false);
       getWindow().addFlags(134217728);
@@ -3302,7 +3283,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void startInitialSearch()
+  protected final void startSearch()
   {
     // Runs only with a non-empty keyword. It opens the finder, creates a fresh search helper and
     // jumps to the first match.
@@ -3353,10 +3334,10 @@ public class CalcEditorActivity
       ((EditorPanelController)viewController).getChartEditor().close();
       getAction(2131297037).action(null);
     }
-    else if (((EditorPanelController)viewController).isSPopupShowing())
+    else if (((EditorPanelController)viewController).getSpopupMenu().isShowing())
     {
       if (!((EditorPanelController)viewController).isSPopupPinned()) {
-        ((EditorPanelController)viewController).getSPopupManager().dismiss();
+        ((EditorPanelController)viewController).getSpopupMenu().dismiss();
       }
     }
     else if (findViewById(2131297077) != null)
@@ -3422,7 +3403,7 @@ public class CalcEditorActivity
   {
     com.tf.base.Debug.log("CalcEditorActivity.onCreate() start.. - " + (System.currentTimeMillis() - startTime));
     // The last argument is true unless the intent marks the document as a new file.
-    initActivity(savedInstanceState, 2130903055, !getIntent().getBooleanExtra("newfile", false));
+    onCreate(savedInstanceState, 2130903055, !getIntent().getBooleanExtra("newfile", false));
     // The formula bar starts GONE; setFormulaBarVisible shows it.
     findViewById(2131297148).setVisibility(8);
     // FLAG_TRANSLUCENT_NAVIGATION; toggleFullScreen adds and clears it.
@@ -3437,11 +3418,11 @@ public class CalcEditorActivity
     setHideAllComments(CalcPreferences.getCommentDisplayMode(this).equals("2"));
     com.tf.base.Debug.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
     viewerMode = false;
-    getWindow().getDecorView().addOnLayoutChangeListener(new DecorLayoutChangeListener(this));
+    getWindow().getDecorView().addOnLayoutChangeListener(new CalcEditorActivity$1(this));
   }
   
   @Override
-  protected Dialog onCreateDialog(int id)
+  public Dialog onCreateDialog(int id)
   {
     return super.onCreateDialog(id);
   }
@@ -3659,7 +3640,7 @@ public class CalcEditorActivity
   @Override
   public boolean onMenuOpened(int featureId, Menu menu)
   {
-    ((EditorPanelController)viewController).closeSPopup();
+    ((EditorPanelController)viewController).dismissSpopup();
     boolean opened = super.onMenuOpened(featureId, menu);
     if (findViewById(2131297077) != null) {
       ((PenToolbarAction)getAction(2131297078)).onMenuOpened(opened);
@@ -3684,7 +3665,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected void onPause()
+  public void onPause()
   {
     super.onPause();
     // While paused, the finder popup, pending toasts and the tab-rename keyboard are closed.
@@ -3693,9 +3674,9 @@ public class CalcEditorActivity
       finder.getPopupWindow().dismiss();
     }
     com.tf.thinkdroid.common.widget.ToastManager.cancelAll();
-    if (((EditorPanelController)viewController != null) && (((EditorPanelController)viewController).getSheetTabs() != null) && (((EditorPanelController)viewController).getSheetTabs().getTabWidget() != null))
+    if (((EditorPanelController)viewController != null) && (((EditorPanelController)viewController).getTabContainer() != null) && (((EditorPanelController)viewController).getTabContainer().getTabWidget() != null))
     {
-      EditText text = ((EditorTabWidget)((EditorPanelController)viewController).getSheetTabs().getTabWidget()).getRenameEditText();
+      EditText text = ((EditorTabWidget)((EditorPanelController)viewController).getTabContainer().getTabWidget()).getRenameEditText();
       if ((text != null) && (text.getVisibility() == 0) && (text.hasFocus())) {
         ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
       }
@@ -3703,7 +3684,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected void onPostCreate(Bundle savedInstanceState)
+  public void onPostCreate(Bundle savedInstanceState)
   {
     super.onPostCreate(savedInstanceState);
     // The background handler exists only after onPostCreate, and releaseResources quits its
@@ -3735,7 +3716,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected void onRestoreInstanceState(Bundle savedInstanceState)
+  public void onRestoreInstanceState(Bundle savedInstanceState)
   {
     super.onRestoreInstanceState(savedInstanceState);
     // Restoring happens only when a book view exists and restore was not skipped. Edit mode is
@@ -3754,7 +3735,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected void onResume()
+  public void onResume()
   {
     super.onResume();
     // A context message still showing at pause is shown again.
@@ -3780,7 +3761,7 @@ public class CalcEditorActivity
    * document context.
    */
   @Override
-  protected void onSaveInstanceState(Bundle outState)
+  public void onSaveInstanceState(Bundle outState)
   {
     super.onSaveInstanceState(outState);
     outState.putBoolean("viewerMode", viewerMode);
@@ -3817,10 +3798,10 @@ public class CalcEditorActivity
   }
   
   @Override
-  protected final void initBookView()
+  protected final void bindViews()
   {
     surfaceView = (SurfaceBookView)findViewById(2131297160);
-    bookView = surfaceView.getController();
+    bookView = surfaceView.getBookView();
     // A global layout listener is attached so work can follow the book view's layout passes.
     surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new BookViewLayoutListener(this));
   }
@@ -3830,7 +3811,7 @@ public class CalcEditorActivity
    * layouts before super.initViews, and the cell editor controller before the formula controller.
    */
   @Override
-  protected final void initViews()
+  public final void initWidgets()
   {
     surfaceView = (SurfaceBookView)findViewById(2131297160);
     surfaceView.getHolder().addCallback(this);
@@ -3848,7 +3829,7 @@ public class CalcEditorActivity
       keypadGroup.setLayoutDirection(0);
     }
     // super.initViews runs only after the editor layouts are inflated into their containers.
-    super.initViews();
+    super.initWidgets();
     FinderView finder = (FinderView)findViewById(2131297147);
     if (finder != null)
     {
@@ -3875,11 +3856,11 @@ public class CalcEditorActivity
     ImageButton directionButton = (ImageButton)findViewById(2131297165);
     View secondaryButton = findViewById(2131297166);
     cancelButton.setOnClickListener(getAction(2131296889));
-    cancelButton.setOnLongClickListener(new CancelButtonLongClickListener(this));
+    cancelButton.setOnLongClickListener(new ButtonHintListener(this));
     enterButton.setOnClickListener(getAction(2131296888));
-    enterButton.setOnLongClickListener(new EnterButtonLongClickListener(this));
+    enterButton.setOnLongClickListener(new ButtonHintListener(this));
     editButton.setOnClickListener(new EditButtonClickListener(this));
-    editButton.setOnLongClickListener(new EditButtonLongClickListener(this));
+    editButton.setOnLongClickListener(new ButtonHintListener(this));
     FormulaKeypad keypad = FormulaKeypad.create(this, formulaEditText, cellEditView);
     KeyboardView keyboardView = (KeyboardView)findViewById(2131297217);
     symbolBar = (ViewGroup)findViewById(2131297191);
@@ -3914,11 +3895,11 @@ public class CalcEditorActivity
     Button symbolButton22 = (Button)findViewById(2131297213);
     // One click handler serves the direction, secondary and expand buttons and all 22 symbol
     // buttons.
-    FormulaBarClickHandler clickHandler = new FormulaBarClickHandler(this);
+    KeypadClickListener clickHandler = new KeypadClickListener(this);
     if (directionButton != null)
     {
       directionButton.setOnClickListener(clickHandler);
-      directionButton.setOnLongClickListener(new SheetDirectionLongClickListener(this));
+      directionButton.setOnLongClickListener(new ButtonHintListener(this));
       if (getBook().getActiveSheet().isRightToLeft()) {
         directionButton.setImageResource(2130837572);
       } else {
@@ -3929,10 +3910,10 @@ public class CalcEditorActivity
     if (secondaryButton != null)
     {
       secondaryButton.setOnClickListener(clickHandler);
-      secondaryButton.setOnLongClickListener(new SecondaryButtonLongClickListener(this));
+      secondaryButton.setOnLongClickListener(new ButtonHintListener(this));
     }
     expandButton.setOnClickListener(clickHandler);
-    expandButton.setOnLongClickListener(new ExpandButtonLongClickListener(this));
+    expandButton.setOnLongClickListener(new ButtonHintListener(this));
     symbolButton1.setOnClickListener(clickHandler);
     symbolButton2.setOnClickListener(clickHandler);
     symbolButton3.setOnClickListener(clickHandler);
@@ -3966,12 +3947,12 @@ public class CalcEditorActivity
     formulaEditText.setInputType(466945);
     keypad.attach();
     functionButton.setOnClickListener(new FunctionButtonClickListener(this));
-    functionButton.setOnLongClickListener(new FunctionButtonLongClickListener(this));
+    functionButton.setOnLongClickListener(new ButtonHintListener(this));
     View formulaButton = findViewById(2131297150);
     if (formulaButton != null)
     {
-      formulaButton.setOnClickListener(new FormulaButtonClickListener(this));
-      formulaButton.setOnLongClickListener(new FormulaButtonLongClickListener(this));
+      formulaButton.setOnClickListener(new CalcEditorActivity$6(this));
+      formulaButton.setOnLongClickListener(new ButtonHintListener(this));
     }
     cellEditorController.initialize();
     shapeEditView = (CalcShapeEditTextView)findViewById(2131297168);
@@ -4010,17 +3991,15 @@ public class CalcEditorActivity
   @Override
   public void updateSPopup() {}
   
-  @Override
   protected final void onOptionsMenuChanged()
   {
-    super.onOptionsMenuChanged();
     if (Build.VERSION.SDK_INT < 11) {
       mActionbarManager.refresh();
     }
   }
   
   @Override
-  protected final void initActionBarItems()
+  protected final void setupActionBarItems()
   {
     Resources res = getResources();
     mActionbarManager.addItem(2131297614, res.getString(2131165324), res.getDrawable(2130838147), true);
@@ -4059,5 +4038,89 @@ public class CalcEditorActivity
     mActionbarManager.addItem(2131297621, res.getString(2131165328), res.getDrawable(2130838142), true);
     mActionbarManager.addItem(2131296846, res.getString(2131165213), null, true);
     mActionbarManager.addItem(2131297622, res.getString(2131165334), res.getDrawable(2130838124), true);
+  }
+
+  /** Whether typed keys reach the editor; onKeyDown swallows every key while it is false. */
+  boolean keyInputEnabled = true;
+  
+  /** Keeps the context the clipboard and the sheet snapshots are reached through. */
+  static final class ClipboardHelper
+  {
+    final Context activity;
+    
+    ClipboardHelper(Context activity)
+    {
+      this.activity = activity;
+    }
+  }
+  
+  /**
+   * Follows the book view's layout passes: the soft keyboard is taken to be shown when the visible
+   * frame is more than 100px shorter than the root view, and the editor is told when that changes.
+   */
+  static final class BookViewLayoutListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener
+  {
+    private final CalcEditorActivity activity;
+    
+    BookViewLayoutListener(CalcEditorActivity activity)
+    {
+      this.activity = activity;
+    }
+    
+    @Override
+    public void onGlobalLayout()
+    {
+      View view = activity.surfaceView;
+      if (view == null) {
+        return;
+      }
+      Rect r = new Rect();
+      view.getWindowVisibleDisplayFrame(r);
+      boolean shown = view.getRootView().getHeight() - (r.bottom - r.top) > 100;
+      if (shown != activity.keyboardShown)
+      {
+        activity.keyboardShown = shown;
+        if (shown) {
+          activity.onKeyboardOpen();
+        } else {
+          activity.onKeyboardClose();
+        }
+      }
+    }
+  }
+  
+  /** A long press on a formula bar button shows what the button does (its content description). */
+  static final class ButtonHintListener implements View.OnLongClickListener
+  {
+    private final CalcEditorActivity activity;
+    
+    ButtonHintListener(CalcEditorActivity activity)
+    {
+      this.activity = activity;
+    }
+    
+    @Override
+    public boolean onLongClick(View v)
+    {
+      CharSequence hint = v.getContentDescription();
+      if (hint == null) {
+        return false;
+      }
+      activity.showToast(hint.toString());
+      return true;
+    }
+  }
+
+  /** The shapes selected on the active sheet, or null when cells are selected. */
+  com.tf.drawing.ShapeList selectedShapes;
+  
+  public final com.tf.drawing.ShapeList getSelectedShapes()
+  {
+    return selectedShapes;
+  }
+  
+  public final void setSelectedShapes(com.tf.drawing.ShapeList shapes)
+  {
+    selectedShapes = shapes;
   }
 }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CalcDocument;
@@ -46,6 +46,7 @@ public final class EditorPanelController extends ViewController implements TabSe
     protected boolean tabsHidden = false;
     private View finderContainer;
     private CalcEditorActivity activity;
+    private FinderView finderView;
     private EditorTabContainer tabContainer;
     
     private static int sLimit = -1;
@@ -104,9 +105,9 @@ public final class EditorPanelController extends ViewController implements TabSe
                 fillAble |= fillAbleNow;
                 boolean lineAbleNow = shape.isStrokeOK() & shape.isDefined(IShape.LINE_PROPERTY);
                 lineAble |= lineAbleNow;
-                if (shape instanceof CVAutoShape) {
+                if (shape instanceof AutoShape) {
                     textShapes = true;
-                    final CalcCell cellRef = (CalcCell) ((CVAutoShape) shape).getCellRef();
+                    final CalcCell cellRef = (CalcCell) ((AutoShape) shape).getCellRef();
                     if (cellRef != null) {
                         // shape has cell ref
                         moreCells = true;
@@ -238,19 +239,19 @@ public final class EditorPanelController extends ViewController implements TabSe
         if (content) {
             richText = (RichString) shape.getClientTextbox();
             if (richText.text != null) {
-            CellFont font = (CellFont) doc.fontTable.getFont(0);
+            CellFont font = (CellFont) doc.getBook().fontTable.getFont(0);
             if (richText.runs != null && richText.runs.length > 0) {
-                font = (CellFont) doc.fontTable.getFont(richText.runs[0].fontIndex);
+                font = (CellFont) doc.getBook().fontTable.getFont(richText.runs[0].fontIndex);
             }
             fontName = font.getName();
             fontSize = (int) font.getSize();
-            isBold = font.isBold();
-            isItalic = font.isItalic();
+            isBold = font.bold;
+            isItalic = font.italic;
             isUnderline = font.isUnderline();
-            isStrikethrough = font.isStrikethrough();
+            isStrikethrough = font.isStrikeout();
             isSuperScript = font.getSuperscript() != 0;
             isSubScript = font.isSubscript();
-            fontColor = doc.getPalette().getColor(font.colorIndex);
+            fontColor = doc.getColorPalette().getColor(font.colorIndex);
             verticalAlign = richText.getVerticalAlign();
             horizontalAlign = richText.getHorizontalAlign();
             }
@@ -306,9 +307,9 @@ public final class EditorPanelController extends ViewController implements TabSe
             if (content) {
             RichString tempRichText = (RichString) shape.getClientTextbox();
             if (tempRichText.text != null) {
-                CellFont font = (CellFont) doc.fontTable.getFont(0);
+                CellFont font = (CellFont) doc.getBook().fontTable.getFont(0);
                 if (tempRichText.runs != null && tempRichText.runs.length > 0) {
-                    font = (CellFont) doc.fontTable.getFont(tempRichText.runs[0].fontIndex);
+                    font = (CellFont) doc.getBook().fontTable.getFont(tempRichText.runs[0].fontIndex);
                 }
                 
                 if (fontSize != (int) font.getSize()) {
@@ -318,13 +319,13 @@ public final class EditorPanelController extends ViewController implements TabSe
                 if (!font.getName().equals(fontName)) {
                     sameFontName = false;
                 }
-                isBold &= font.isBold();
-                isItalic &= font.isItalic();
+                isBold &= font.bold;
+                isItalic &= font.italic;
                 isUnderline &= font.isUnderline();
-                isStrikethrough &= font.isStrikethrough();
+                isStrikethrough &= font.isStrikeout();
                 isSuperScript &= font.getSuperscript() != 0;
                 isSubScript &= font.isSubscript();
-                if (doc.getPalette().getColor(font.colorIndex) != fontColor) {
+                if (doc.getColorPalette().getColor(font.colorIndex) != fontColor) {
                     sameFontColor = false;
                 }
                 if (tempRichText.getVerticalAlign() != verticalAlign) {
@@ -614,7 +615,6 @@ public final class EditorPanelController extends ViewController implements TabSe
     /**
      * Initialize the View
      */
-    @Override
     public final void initEditorView() {
         // The facade is created once and reused on later calls.
         if (editorView == null) {
@@ -627,7 +627,6 @@ public final class EditorPanelController extends ViewController implements TabSe
      *
      * @param index - tab index
      */
-    @Override
     public final void selectTab(int index) {
         tabContainer.selectTabOnUiThread(index);
     }
@@ -662,9 +661,8 @@ public final class EditorPanelController extends ViewController implements TabSe
      * {@inheritDoc}
      *
      */
-    @Override
     public final void attachToDocument(CalcDocument paramDoc) {
-        super.attachToDocument(paramDoc);
+        super.setBook(paramDoc);
         // The tab container listens to the document so it can follow sheet changes.
         paramDoc.addListener(tabContainer);
     }
@@ -695,7 +693,6 @@ public final class EditorPanelController extends ViewController implements TabSe
      * Calls {@link #updateFinderVisibility(boolean, boolean)} without focus.
      * @param finderVisible
      */
-    @Override
     public final void setFinderVisible(boolean finderVisible) {
         updateFinderVisibility(finderVisible, false);
     }
@@ -705,15 +702,15 @@ public final class EditorPanelController extends ViewController implements TabSe
         if (selected) {
             // The old sheet is captured before the book view switches, so the event carries both
             // the previous and the new active sheet.
-            CalcSheet oldSheet = book.getActiveSheet();
-            CalcSheet selectedSheet = book.getSheet(position);
+            CalcSheet oldSheet = getBook().getActiveSheet();
+            CalcSheet selectedSheet = getBook().getSheet(position);
 
             activity.getBookView().setSheetIndex(position);
             // While sheets are still loading, an "activeSheet" event is passed straight to
             // updateCellContent so the cell content follows the new sheet. The pooled event is
             // recycled once the call returns.
             if (!activity.isSheetsLoaded()) {
-                final CVMutableEvent evt = CVMutableEvent.obtain(book,
+                final CVMutableEvent evt = CVMutableEvent.obtain(getBook(),
                         "activeSheet", oldSheet, selectedSheet);
                 activity.updateCellContent(evt);
                 evt.recycle();
@@ -765,7 +762,6 @@ public final class EditorPanelController extends ViewController implements TabSe
      * {@inheritDoc}
      *
      */
-    @Override
     public final void invalidateTabs() {
         getTabWidget().invalidate();
     }
@@ -787,15 +783,14 @@ public final class EditorPanelController extends ViewController implements TabSe
         return editorView.getSelectedIndex(4, itemId);
     }
 
-    @Override
     public final void refreshTabs() {
         tabContainer.setVisibility(View.VISIBLE);
         final View surfaceView = activity.getSurfaceView();
-        final int sheetCount = book.getSheetCount();
-        final int currentSheetIndex = book.getActiveSheetIndex();
+        final int sheetCount = getBook().getSheetCount();
+        final int currentSheetIndex = getBook().getActiveSheetIndex();
 
         for (int i = 0; i < sheetCount; i++) {
-            CalcSheet sheet = book.getSheet(i);
+            CalcSheet sheet = getBook().getSheet(i);
             tabContainer.addTab(sheet.getName(), surfaceView, sheet.isHidden());
             // Tabs are enabled up to the active sheet or the last loaded sheet, whichever is
             // further. Later tabs are not enabled here.
@@ -820,7 +815,6 @@ public final class EditorPanelController extends ViewController implements TabSe
         editorView.setUpdating(isVisible);
     }
 
-    @Override
     public final void findFinderView() {
         // Looks up the finder and hides one of its child views. refreshFinderView repeats only the
         // lookup.
@@ -834,7 +828,6 @@ public final class EditorPanelController extends ViewController implements TabSe
         editorView.updateItem(2131296899);
     }
 
-    @Override
     public final boolean isFinderVisible() {
         return finderView != null && finderView.getVisibility() == View.VISIBLE;
     }
@@ -852,7 +845,6 @@ public final class EditorPanelController extends ViewController implements TabSe
      * 
      * @return true if the tab container has an initialized tab widget
      */
-    @Override
     public final boolean hasTabWidget() {
         // True only once the tab widget exists and reports itself initialized.
         return tabContainer != null 
