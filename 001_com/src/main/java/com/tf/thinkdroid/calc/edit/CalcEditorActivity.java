@@ -898,7 +898,7 @@ public class CalcEditorActivity
     {
       List listeners = new ArrayList<>();
       listeners.add(new com.tf.thinkdroid.calc.LoadProgressListener(this));
-      documentLoader = new EditorDocumentLoader(this, listeners);
+      documentLoader = new CalcEditorLoader(this, listeners);
     }
     return documentLoader;
   }

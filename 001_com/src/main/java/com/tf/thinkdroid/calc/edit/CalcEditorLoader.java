@@ -1,16 +1,13 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.calc.doc.CalcConfig;
-import com.tf.calc.doc.CalcWorkbook;
-import com.tf.calc.doc.formula.calculation.CalcEngine;
 import com.tf.common.api.ApiCallback;
 import com.tf.common.framework.context.ActivityContextUtils;
-import com.tf.common.framework.documentloader.DocumentLoadResult;
+import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.common.i18n.CurrentLocale;
-import com.tf.common.manager.ResourceManager;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.dex.FileTypeChecker;
 import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.thinkdroid.calc.CalcDocumentLoader;
 import com.tf.thinkdroid.calc.util.NumberFormatter;
@@ -18,8 +15,8 @@ import com.tf.thinkdroid.calc.util.NumberFormatter;
 import java.util.List;
 
 /**
- * Editor loader that creates documents as CalcWorkbook and recalculates formulas after a file is
- * opened.
+ * Editor loader: a new spreadsheet starts with three sheets, and formulas are recalculated after a
+ * file is opened.
  */
 public final class CalcEditorLoader extends CalcDocumentLoader {
 
@@ -29,24 +26,15 @@ public final class CalcEditorLoader extends CalcDocumentLoader {
 	
 	@Override
     public final ApiCallback createDocument() {
-        document = new CalcWorkbook();
-        
-        // A fresh document is multithreaded only when the configured thread count is nonzero.
-        // createLoadResult below always turns multithreading on.
-        document.multiThread = (CalcConfig.getThreadCount() != 0);
-        document.getEnvironment().resources = ResourceManager.getInstance().getDefault();
-        document.initDocument();
+        document = new CalcDocument();
         
         return document;
         
     }
     
     @Override
-    public final DocumentLoadResult createLoadResult(ApiCallback callback, int paramInt) {
-        document = (CalcWorkbook) callback;
-        document.multiThread = true;
-        document.getEnvironment().resources = ResourceManager.getInstance().getDefault();
-        document.initDocument();
+    public final LoadResult createLoadResult(ApiCallback callback, int paramInt) {
+        document = (CalcDocument) callback;
         
         // A new workbook starts with three sheets, and both right-to-left loops cover all of them.
         document.setSheetCount(3);
@@ -79,7 +67,7 @@ public final class CalcEditorLoader extends CalcDocumentLoader {
         loadFinished = true;
         filterSucceeded = true;
         
-        return new DocumentLoadResult(true, callback, 201, 0, null);
+        return new LoadResult(true, callback, 201, 0, null);
     }
 
 	@Override
@@ -89,12 +77,10 @@ public final class CalcEditorLoader extends CalcDocumentLoader {
 		// stop the load.
 		if (!ActivityContextUtils.get(document).isNewDocument()) {
 			try {
-				CalcWorkbook workbook = (CalcWorkbook) document;
-				CalcEngine calcEngine = workbook.getCalcEngine();
-				calcEngine.prepare();
-				calcEngine.calculate();
+				Workbook workbook = document.getBook();
+				workbook.recalculate();
 			} catch (CircularRefException e) {
-				((CalcEditorActivity) editor).showToast(editor.getString(R.string.circular_reference));
+				((CalcEditorActivity) viewer).showToast(viewer.getString(R.string.circular_reference));
 			}
 		}
 	}
