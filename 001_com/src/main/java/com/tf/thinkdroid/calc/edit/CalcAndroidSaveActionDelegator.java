@@ -33,7 +33,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         // Returns 1 only when the document context grants "drm_write_permission"; a missing view,
         // book or context leaves the result at 6. The permission defaults to true when the key is
         // absent.
-        final EditorBookView bookView = ((CalcEditorActivity) context).getBookView2();
+        final EditorBookView bookView = ((CalcEditorActivity) context).getEditorBookView();
         boolean editorEnable = false;
         if (bookView != null) {
         	CalcBook book = bookView.getBook();

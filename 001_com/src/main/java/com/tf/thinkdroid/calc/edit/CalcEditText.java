@@ -159,7 +159,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                         && sheet.getEditMode() != 2) {
                     CalcEditorActivity calcActivity = (CalcEditorActivity) this.getContext();
                     calcActivity.setDescendantFocus(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-                    BookView bookView = calcActivity.getBookViewCopy();
+                    BookView bookView = calcActivity.getEditorBookView();
                     CellInputListener formulaController = calcActivity.getFormulaController();
                     if (bookView != null && formulaController != null) {
                         CalcInputMethodState inputMethodState = formulaController.getInputState();

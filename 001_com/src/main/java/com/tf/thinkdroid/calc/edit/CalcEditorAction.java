@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.ControlListener;
+import com.tf.thinkdroid.calc.ctrl.CtrlStateListener;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.util.LogUtil;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -12,7 +12,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Base editor action. It is disabled whenever any attached, non-null control is disabled.
  */
-public abstract class CalcEditorAction extends ActionEventUtils implements ControlListener {
+public abstract class CalcEditorAction extends ActionEventUtils implements CtrlStateListener {
 
     /** the controls wrapped by this action */
     protected CalcCtrlBase[] controls;
@@ -84,18 +84,18 @@ public abstract class CalcEditorAction extends ActionEventUtils implements Contr
     public void action(final ActionContext context) {
         // actionStart and actionEnd always come in pairs. The finally block sends actionEnd even
         // when the action throws, and exceptions are logged, not rethrown.
-        getEditorActivity().dispatchEvent(CVMutableEvent.obtain(this, "actionStart", null, null));
+        getEditorActivity().notifyEvent(CVMutableEvent.obtain(this, "actionStart", null, null));
         try {
             super.action(context);
         } catch (Exception e) {
             LogUtil.error("Calc editor action failed !", e);
         } finally {
-            getEditorActivity().dispatchEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
+            getEditorActivity().notifyEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
         }
     }
 
     @Override
-    public void updateState() {
+    public void updateMenuState() {
         boolean enabled = true;
 
         if (controls != null) {
@@ -104,7 +104,7 @@ public abstract class CalcEditorAction extends ActionEventUtils implements Contr
                 if (controls[i] == null)
                     continue;
 
-                if (!controls[i].isEnabled()) {
+                if (!controls[i].isAvailable()) {
                     enabled = false;
                     break;
                 }
@@ -127,7 +127,7 @@ public abstract class CalcEditorAction extends ActionEventUtils implements Contr
         if (controls != null) {
             for (int i = 0; i < controls.length; i++) {
                 if (controls[i] != null) {
-                    controls[i].addListener(this);
+                    controls[i].addStateListener(this);
                 }
             }
         }

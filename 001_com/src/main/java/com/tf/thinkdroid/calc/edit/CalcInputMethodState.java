@@ -119,7 +119,7 @@ public final class CalcInputMethodState {
         if (autoStart) {
             deferred = false;
             // Text is posted 200 ms later on the book view.
-            activity.getBookViewCopy().postDelayed(new DelayedEditRunnable(this, str, cursor), 200L);
+            activity.getEditorBookView().postDelayed(new DelayedEditRunnable(this, str, cursor), 200L);
         }
     }
 
@@ -405,7 +405,7 @@ public final class CalcInputMethodState {
                 activity.getFormulaController().suppressEvents = false;
             }
         }, 300L);
-        activity.getBookView2().postDelayed(new SelectionRefresher(this), 800L);
+        activity.getEditorBookView().postDelayed(new SelectionRefresher(this), 800L);
     }
 
     @Override

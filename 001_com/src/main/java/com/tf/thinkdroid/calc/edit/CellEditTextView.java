@@ -97,7 +97,7 @@ public class CellEditTextView extends CalcEditText {
 
 		// Also called from every onMeasure() pass. Spans use SPAN_INCLUSIVE_EXCLUSIVE, so
 		// characters typed at the end are not covered until this runs again.
-		bookView = activity.getBookViewCopy();
+		bookView = activity.getEditorBookView();
 		CalcSheet sheet = bookView.getDocument().getCurrentSheet();
 		CalcDocument doc = bookView.getDocument();
 
@@ -241,7 +241,7 @@ public class CellEditTextView extends CalcEditText {
 		}
 		// Runs before positioning because the RTL branch below reads mergedBounds.
 		applyCellStyle(activity);
-		EditorBookView mBookView = activity.getBookViewCopy();
+		EditorBookView mBookView = activity.getEditorBookView();
 		if (mBookView.isFormulaSelectionMode() && mBookView.getFormulaCellHolder().sheetIndex != mBookView.getDocument().getActiveSheetIndex()) {
 			setVisibility(View.INVISIBLE);
 			hiddenByScroll = true;
@@ -409,7 +409,7 @@ public class CellEditTextView extends CalcEditText {
 		// Acts only when no input handler is active. Returns false, so the long click is not
 		// reported as consumed.
 		final CalcEditorActivity context = (CalcEditorActivity) getContext();
-	    final BookView bookView = context.getBookViewCopy();
+	    final BookView bookView = context.getEditorBookView();
 		CellInputListener fc = context.getFormulaController();
 	    if (bookView != null && fc != null && fc.getInputHandler() == null) {
 	    	context.getCellEditView().setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class CellEditTextView extends CalcEditText {
 				public void run() {
 					// The book view is fetched again when the task runs, 200 ms later, rather than
 					// captured now.
-					BookView view = context.getBookViewCopy();
+					BookView view = context.getEditorBookView();
 					final CellRange2 selection = view.getActiveSheet().getSelection();
 					view.scrollToCell(selection.getRow(), selection.getCol(), true);
 				}

@@ -197,7 +197,7 @@ final class EditorTextWatcher implements TextWatcher,
                 editText.setLines(lineCount);
             }
 
-            final CalcSheet calcSheet = activity.getBookView2().getBook2();
+            final CalcSheet calcSheet = activity.getEditorBookView().getBook2();
             final CellRange2 activeCellRange = calcSheet.getSelection();
             // Suggestions are the distinct, non-numeric texts of the unbroken non-empty run of
             // cells above and then below the active cell in its column, nearest first. Each scan

@@ -18,7 +18,7 @@ final class KeypadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Any key ends a pending formula range selection before it is handled.
-		if (activity.getBookView2().isFormulaSelectionMode()) {
+		if (activity.getEditorBookView().isFormulaSelectionMode()) {
 			activity.getFormulaController().endSelection();
 		}
 		// Direction 1 is left and 2 is right. It moves the formula caret when the formula field

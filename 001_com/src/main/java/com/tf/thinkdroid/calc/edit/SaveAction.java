@@ -10,7 +10,7 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.ControlListener;
-import com.tf.thinkdroid.calc.ctrl.ControlManager;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.action.ShapeCropAction;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -23,37 +23,37 @@ import com.tf.thinkdroid.common.util.DeviceFeatures;
 public final class SaveAction extends DocumentSaveAction implements ControlListener {
     private CalcCtrlBase[] controls;
 
-    public SaveAction(final TFActivity activity, final int currentActionID, final ControlManager controlManager) {
+    public SaveAction(final TFActivity activity, final int currentActionID, final ActionController controlManager) {
         super(activity, currentActionID);
 
         // Save As and Save watch different control sets. For any other action ID, controls stays
-        // null and updateState always enables the item.
+        // null and updateMenuState always enables the item.
         if (getActionID() == R.id.MI_SAVEAS) {
-            this.controls = new CalcCtrlBase[] { controlManager.getControl(0), controlManager.getControl(1),
-                    controlManager.getControl(7), controlManager.getControl(38) };
+            this.controls = new CalcCtrlBase[] { controlManager.get(0), controlManager.get(1),
+                    controlManager.get(7), controlManager.get(38) };
 
             for (int i = 0; i < this.controls.length; i++) {
-                this.controls[i].addListener(this);
+                this.controls[i].addStateListener(this);
             }
         }
         else if (getActionID() == R.id.MI_SAVE || getActionID() == R.id.BT_SAVE) {
-            this.controls = new CalcCtrlBase[] { controlManager.getControl(13), controlManager.getControl(0),
-                    controlManager.getControl(1), controlManager.getControl(7) };
+            this.controls = new CalcCtrlBase[] { controlManager.get(13), controlManager.get(0),
+                    controlManager.get(1), controlManager.get(7) };
 
             for (int i = 0; i < this.controls.length; i++) {
-                this.controls[i].addListener(this);
+                this.controls[i].addStateListener(this);
             }
         }
     }
 
     @Override
-    public final void updateState() {
+    public final void updateMenuState() {
         CalcEditorActivity activity = (CalcEditorActivity) getActivity();
 
         // The first disabled control disables the item and ends the check.
         if (this.controls != null) {
             for (int i = 0; i < this.controls.length; i++) {
-                if (!this.controls[i].isEnabled()) {
+                if (!this.controls[i].isAvailable()) {
                     activity.setActionItemEnabled(getActionID(), false);
                     return;
                 }

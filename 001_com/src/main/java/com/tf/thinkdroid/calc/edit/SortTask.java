@@ -51,7 +51,7 @@ public final class SortTask extends AsyncTask {
         if (range != null) {
             editor.getInputHandler().finishInput();
 
-            EditorBookView editorBookView = editor.getBookViewCopy();
+            EditorBookView editorBookView = editor.getEditorBookView();
             GeneralCEdit undo = 
             		new GeneralCEdit(editor, "Sort", (com.tf.calc.doc.CalcSheet) sheet, range2.toRangeArray());
             // The state before the sort is captured here and the state after it once the sort
@@ -93,7 +93,7 @@ public final class SortTask extends AsyncTask {
             }
 
             // Sent after failures as well, so views refresh the range either way.
-            activity.dispatchEvent(CVMutableEvent.obtain(this, "cellContent", null, range2));
+            activity.notifyEvent(CVMutableEvent.obtain(this, "cellContent", null, range2));
         }
 
         return null;

@@ -25,7 +25,7 @@ final public class CellFontSizeBelowLimitControl extends EditorCtrlBase {
         boolean enable = false;
         if (activity instanceof CalcEditorActivity) {
             CalcEditorActivity editor = (CalcEditorActivity) activity;
-            CVSheet sheet = editor.getBookViewCopy().getSheet();
+            CVSheet sheet = editor.getEditorBookView().getSheet();
             if (sheet != null && sheet.getSelection() != null) {
                 CellRange range = sheet.getSelection().getActiveCellRange();
                 // Only the top-left cell of the active cell range is checked. Levels of 15 and

@@ -75,7 +75,7 @@ final public class SheetTabAdapter extends TabDataSource {
 
 		// Listeners such as EditorTabContainer react to "sheetListModified" by reloading sheet
 		// names. The event is recycled only after dispatch returns.
-		this.activity.dispatchEvent(evt);
+		this.activity.notifyEvent(evt);
 		evt.recycle();
 
 		return true;
