@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeList;
 
 /**
  * Posted task that forwards drawing to access$4300 on whatever thread runs it.
@@ -10,7 +11,7 @@ final class CalcEditorActivity$11 implements Runnable {
   final ShapeContainer drawing;
   
   @Override public final void run(){
-      CalcEditorActivity.access$4300(activity, drawing);
+      CalcEditorActivity.runHandleShapeSelection(activity, (ShapeList) drawing);
   }
   CalcEditorActivity$11(CalcEditorActivity calceditoractivity, ShapeContainer shapecontainer){
       super();

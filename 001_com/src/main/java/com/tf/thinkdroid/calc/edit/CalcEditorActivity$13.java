@@ -7,7 +7,7 @@ final class CalcEditorActivity$13 implements Runnable {
   final boolean visible;
   
   @Override public final void run(){
-      CalcEditorActivity.access$4200(activity, row, column, visible);
+      CalcEditorActivity.runUpdateCellSelection(activity, row, column, visible);
   }
   /**
    * The first int becomes row and the second becomes column, and run passes them in that order.

@@ -9,11 +9,11 @@ final class CalcEditorActivity$14 implements Runnable {
    * The action bar may be absent, but the popup item is still set to the same enabled state.
    */
   @Override public final void run(){
-      if (activity.mActionbarManager != null){
-          activity.mActionbarManager.setItemState(itemId, enabled);
-          activity.mActionbarManager.refresh();
+      if (activity.getActionbarManager() != null){
+          activity.getActionbarManager().setItemEnabled(itemId, enabled);
+          activity.getActionbarManager().refresh();
       }
-      activity.getSPopupView().setItemEnabled(itemId, enabled);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(itemId, enabled);
   }
   CalcEditorActivity$14(CalcEditorActivity calceditoractivity, int i, boolean flag){
       super();

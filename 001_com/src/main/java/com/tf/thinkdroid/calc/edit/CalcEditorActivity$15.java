@@ -15,8 +15,8 @@ final class CalcEditorActivity$15 implements Runnable {
       activity.getController().get(5).update();
       activity.getController().get(6).update();
       activity.getActionbarManager().refresh();
-      activity.updateUI();
-      activity.applyViewMode(activity.viewMode);
+      activity.updateActionItems();
+      activity.setEditMode(!activity.viewerMode);
   }
   CalcEditorActivity$15(CalcEditorActivity calceditoractivity){
       super();

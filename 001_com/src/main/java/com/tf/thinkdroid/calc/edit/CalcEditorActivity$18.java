@@ -17,7 +17,7 @@ final class CalcEditorActivity$18 implements Runnable {
       if (this.pending){
           // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
           try{
-              this.activity.getEditorBookView().getDocument().getCalculator().recalcArea(calculation.target, calculation.range, calculation.kind, calculation.amount, calculation.flag);
+              this.activity.getBook().getBook().recalculate();
           }
           catch(CircularRefException e){
               this.activity.showToast(this.activity.getString(2131166871));

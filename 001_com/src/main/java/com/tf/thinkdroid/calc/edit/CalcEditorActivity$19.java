@@ -19,7 +19,7 @@ final class CalcEditorActivity$19 implements Runnable {
       if (pending){
           // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
           try{
-              activity.getEditorBookView().getDocument().getCalculator().recalcFiltered(table, filters);
+              activity.getBook().getBook().recalculate();
           }
           catch(CircularRefException e){
               activity.showToast(activity.getString(2131166871));

@@ -21,7 +21,7 @@ final class CalcEditorActivity$20 implements Runnable {
       if (pending){
           // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
           try{
-              activity.getEditorBookView().getDocument().getCalculator().recalcStructure(descriptor.range, sheet, descriptor.type, descriptor.option);
+              activity.getBook().getBook().recalculate();
           }
           catch(CircularRefException e){
               activity.showToast(activity.getString(2131166871));
@@ -72,7 +72,7 @@ final class CalcEditorActivity$20 implements Runnable {
       final CalcEditorActivity calceditoractivity;
       calceditoractivity = activity;
       calceditoractivity.scheduleRefresh();
-      calceditoractivity.updateUI();
+      calceditoractivity.updateActionItems();
   }
   CalcEditorActivity$20(CalcEditorActivity calceditoractivity, RangeOperation operation, DocSheet docsheet){
       super();

@@ -17,7 +17,7 @@ final class CalcEditorActivity$21 implements Runnable {
       if (pending){
           // 첫 실행에서 재계산하고, UI 스레드에서 다시 실행되어 화면을 갱신한다
           try{
-              activity.getEditorBookView().getDocument().getCalculator().recalcCleared(sheet);
+              activity.getBook().getBook().recalculate();
           }
           catch(CircularRefException e){
               activity.showToast(activity.getString(2131166871));
@@ -30,7 +30,7 @@ final class CalcEditorActivity$21 implements Runnable {
           pending = false;
           activity.runOnUiThread(this);
       } else{
-          activity.updateUI();
+          activity.updateActionItems();
       }
   }
   CalcEditorActivity$21(CalcEditorActivity calceditoractivity, CellRange2 cellrange2){

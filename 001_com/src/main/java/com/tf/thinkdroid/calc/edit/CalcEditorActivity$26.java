@@ -13,7 +13,7 @@ final class CalcEditorActivity$26 implements Runnable {
    * View.VISIBLE) and takes focus.
    */
   @Override public final void run(){
-      activity.getSPopupView().dismiss();
+      ((EditorPanelController) activity.getViewController()).dismissSpopup();
       activity.editorRoot.requestFocus();
       final CalcShapeEditTextView view;
       view = activity.shapeEditView;
@@ -22,15 +22,15 @@ final class CalcEditorActivity$26 implements Runnable {
       view.startEditing();
       view.setVisibility(0);
       view.requestFocus();
-      activity.postOverlayUpdate();
+      activity.updateOverlayer();
       // Disables four popup items after editing starts. Editor views are then reset and
       // access$4400 is called with true.
-      activity.getSPopupView().setItemEnabled(2131296863, false);
-      activity.getSPopupView().setItemEnabled(2131296864, false);
-      activity.getSPopupView().setItemEnabled(2131296911, false);
-      activity.getSPopupView().setItemEnabled(2131296969, false);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(2131296863, false);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(2131296864, false);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(2131296911, false);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(2131296969, false);
       EditUtils.resetEditorViews(activity);
-      CalcEditorActivity.access$4400(activity, true);
+      CalcEditorActivity.runSetEditMode(activity, true);
   }
   CalcEditorActivity$26(CalcEditorActivity calceditoractivity, IShape ishape){
       super();

@@ -474,7 +474,7 @@ public class CalcEditorActivity
   final void updateOverlayer()
   {
     if ((sheetOverlayer != null) && (sheetOverlayer.isAttached())) {
-      runOnUiThread(new OverlayerUpdateRunnable(this, this));
+      runOnUiThread(new CalcEditorActivity$28(this, this));
     }
   }
   
@@ -508,7 +508,7 @@ public class CalcEditorActivity
   
   private void postShapeSelection(com.tf.drawing.ShapeList shapeList)
   {
-    runOnUiThread(new ShapeSelectionRunnable(this, shapeList));
+    runOnUiThread(new CalcEditorActivity$11(this, shapeList));
   }
   
   /**
@@ -829,7 +829,7 @@ public class CalcEditorActivity
       toggle.invalidate();
     }
     sheetOverlayer.relayout(this);
-    showFilterList(false);
+    setSheetListVisible(false);
     ((EditorPanelController)viewController).refreshTabs();
     ((EditorPanelController)viewController).refreshToolbar();
   }
@@ -862,7 +862,7 @@ public class CalcEditorActivity
     // run after this method returns.
     syncSheetSelections();
     ((EditorPanelController)viewController).initPanels();
-    getHandler().post(new FirstViewReadyRunnable(this, this));
+    getHandler().post(new CalcEditorActivity$24(this, this));
     if (com.tf.base.Debug.isDebug()) {
       com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
     }
@@ -937,18 +937,18 @@ public class CalcEditorActivity
   {
     if (itemID == 0L)
     {
-      sortAscending();
-      applyFilterSelection();
+      openSheetMenu();
+      refreshCellContent();
     }
     else if (itemID == 1L)
     {
-      sortDescending();
-      applyFilterSelection();
+      closeSheetMenu();
+      refreshCellContent();
     }
     else
     {
       EditorBookView bookView = (EditorBookView)super.getBookView();
-      com.tf.cvcalc.doc.AutoFilterModel filterTarget = autoFilter.target;
+      com.tf.cvcalc.doc.AutoFilterModel filterTarget = currentSelection.model;
       CalcSheet sheet = filterTarget.getSheet();
       CellRange range = filterTarget.getRange();
       CellRange2 selection = new CellRange2(com.tf.spreadsheet.doc.util.SheetRefUtils.getSheetRef(sheet), range);
@@ -958,10 +958,10 @@ public class CalcEditorActivity
       AutoFilterItemEdit edit = new AutoFilterItemEdit(this, sheet, selection, range.getFirstRow(), range.getLastRow(), null);
       edit.begin();
       if (itemID == 2L) {
-        applyFilterSelection();
+        refreshCellContent();
       } else {
         // The first three rows are fixed entries, so row 5 filters by values[2].
-        filterByValue(autoFilter.getItems().values[(index - 3)]);
+        updateCellContent(currentSelection.getFilterData().values[(index - 3)]);
       }
       edit.end();
       bookView.addUndoableEdit(edit);
@@ -969,7 +969,7 @@ public class CalcEditorActivity
     }
     // The list closes after any choice. The clear-filter item is re-evaluated because the criteria
     // may have changed.
-    showFilterList(false);
+    setSheetListVisible(false);
     updateClearFilterItem();
     com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
   }
@@ -980,7 +980,7 @@ public class CalcEditorActivity
   @Override
   public final void setActionItemEnabled(int actionID, boolean isEnabled)
   {
-    Runnable r = new ActionEnabler(this, actionID, isEnabled);
+    Runnable r = new CalcEditorActivity$14(this, actionID, isEnabled);
     if (isUiThread()) {
       r.run();
     } else {
@@ -1006,7 +1006,6 @@ public class CalcEditorActivity
   
   protected final void onSheetActivated(CalcSheet sheet)
   {
-    super.onSheetActivated(sheet);
     // During a cell edit, activating another sheet has one of two outcomes. If the formula field
     // is focused and selectable, formula-selection mode starts so references can be picked on the
     // new sheet; otherwise the edit is committed with keepFocus false.
@@ -1086,10 +1085,10 @@ public class CalcEditorActivity
       {
         if (!context.isModified())
         {
-          setActionEnabled(2131297614, true);
-          setActionEnabled(2131296865, true);
+          setActionItemEnabled(2131297614, true);
+          setActionItemEnabled(2131296865, true);
         }
-        getHandler().post(new ShapeEditStarter(this, shape));
+        getHandler().post(new CalcEditorActivity$26(this, shape));
       }
     }
   }
@@ -1102,8 +1101,8 @@ public class CalcEditorActivity
   @Override
   public final void showShapeMenu(IShape shape, com.tf.cvcalc.doc.AutoFilter filter, int x, int y, int offset)
   {
-    autoFilter = filter;
-    com.tf.cvcalc.doc.AutoFilterItems items = filter.getItems();
+    currentSelection = filter;
+    com.tf.cvcalc.doc.FilterData items = filter.getFilterData();
     List entries = new ArrayList<>();
     Resources resources = getResources();
     entries.add(resources.getString(2131166799));
@@ -1114,7 +1113,7 @@ public class CalcEditorActivity
       entries.add(values[i].toString());
     }
     ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries);
-    filterListView.setAdapter(adapter);
+    sheetListView.setAdapter(adapter);
     // Places the list 200 dp minus offset back from x, never below 0. At density 2, 200 dp is 400
     // px; with x = 500 and offset = 20 this gives 500 - 380 = 120.
     int listX = Math.max(0, x - ((int)TypedValue.applyDimension(1, 200.0F, resources.getDisplayMetrics()) - offset));
@@ -1147,14 +1146,14 @@ public class CalcEditorActivity
     if (getBook().getActiveSheet().isRightToLeft())
     {
       syncViewZoom();
-      int listWidth = filterListView.getWidth();
+      int listWidth = sheetListView.getWidth();
       // Right-to-left sheets mirror x across the sheet area, excluding the row header. With width
       // 1000, header 60, listX 120 and list width 300 this gives 1000 - 60 - 420 = 520.
       listX = ((EditorBookView)super.getBookView()).getWidth() - ((EditorBookView)super.getBookView()).getRowHeaderWidth() - (listX + listWidth);
     }
-    if (isFilterListShown())
+    if (isSheetListShown())
     {
-      showFilterList(false);
+      setSheetListVisible(false);
     }
     else
     {
@@ -1171,9 +1170,9 @@ public class CalcEditorActivity
         listY = viewBottom - threshold;
       }
       int clampedY = listY < 0 ? 0 : listY;
-      filterListView.setX(left);
-      filterListView.setY(clampedY);
-      showFilterList(true);
+      sheetListView.setX(left);
+      sheetListView.setY(clampedY);
+      setSheetListVisible(true);
     }
   }
   
@@ -1193,7 +1192,7 @@ public class CalcEditorActivity
           if (((EditorPanelController)viewController).isFinderVisible()) {
             ((EditorPanelController)viewController).setFinderVisible(false);
           }
-          ((EditorBookView)super.getBookView()).postDelayed(new EditStartRunnable(this), 200L);
+          ((EditorBookView)super.getBookView()).postDelayed(new CalcEditorActivity$16(this), 200L);
         }
       }
       catch (Exception ex) {}
@@ -1395,7 +1394,7 @@ public class CalcEditorActivity
         formulaEditText.setEnabled(true);
       }
       setProgressBarIndeterminateVisibility(false);
-      updateActionStates();
+      updateActionItems();
       refreshFormulaBar(true);
       if (isReadOnly()) {
         hideEditActionItems();
@@ -1447,8 +1446,8 @@ public class CalcEditorActivity
       // disables them again if nothing changed.
       if (!context.isModified())
       {
-        setActionEnabled(2131297614, true);
-        setActionEnabled(2131296865, true);
+        setActionItemEnabled(2131297614, true);
+        setActionItemEnabled(2131296865, true);
       }
       cellEditView.setVisibility(0);
       setEditMode(true);
@@ -1521,7 +1520,7 @@ public class CalcEditorActivity
   
   public final void postRefresh()
   {
-    getHandler().post(new DeferredRefreshRunnable(this));
+    getHandler().post(new CalcEditorActivity$22(this));
   }
   
   /**
@@ -1623,7 +1622,7 @@ public class CalcEditorActivity
         propertyChange(CVMutableEvent.obtain(this, "actionStart", null, null));
         try
         {
-          runOnUiThread(new CellEditorBoundsUpdater(this, this));
+          runOnUiThread(new CalcEditorActivity$29(this, this));
         }
         catch (Exception e)
         {
@@ -1637,7 +1636,7 @@ public class CalcEditorActivity
       CalcShapeEditTextView shapeEditTextView = shapeEditView;
       if ((shapeEditTextView != null) && (shapeEditTextView.getVisibility() == 0)) {
         // The shape editor's bounds are updated on a later message.
-        getHandler().post(new ShapeEditBoundsUpdater(this, shapeEditTextView));
+        getHandler().post(new CalcEditorActivity$27(this, shapeEditTextView));
       }
     }
   }
@@ -1696,7 +1695,7 @@ public class CalcEditorActivity
     if (bgHandler != null) {
       bgHandler.getLooper().quit();
     }
-    super.releaseResources();
+    super.releaseContext();
   }
   
   public final boolean isViewerMode()
@@ -1785,7 +1784,7 @@ public class CalcEditorActivity
     }
     else
     {
-      super.showZoomLevel(zoom);
+      super.showZoomToast(zoom);
     }
   }
   
@@ -1821,7 +1820,7 @@ public class CalcEditorActivity
       }
       // During a selection drag, the refresh is left to selectionAdjusted.
       if (!selectionAdjusting) {
-        runOnUiThread(new CellSelectionRunnable(this, row, column, true));
+        runOnUiThread(new CalcEditorActivity$13(this, row, column, true));
       }
     }
   }
@@ -1830,6 +1829,7 @@ public class CalcEditorActivity
   public final void onSheetChanged(CalcSheet sheet)
   {
     super.onSheetChanged(sheet);
+    onSheetActivated(sheet);
     // True for sheets of any kind except 2, in documents that are neither view-only nor read-only.
     sheetProtected = (sheet.getSheetKind() != 2) && (!isViewOnly()) && (!isReadOnly());
     // Sheet kind 2 disables the formula bar, closes the popup and announces a message.
@@ -1915,7 +1915,7 @@ public class CalcEditorActivity
         // A selection change hides the cell overlay and refreshes action states. The text remains
         // in the formula field.
         cellEditView.setVisibility(4);
-        updateActionStates();
+        updateActionItems();
       }
       EditorPanelController controller = (EditorPanelController)this.viewController;
       if (controller != null)
@@ -2033,12 +2033,10 @@ public class CalcEditorActivity
       }
       else
       {
-        // Recalculation for the cell is queued on the background thread, then the active sheet's
-        // scheduler is flushed. The shift, copy-paste and cut-paste branches use the same
-        // post-then-flush order.
-        bgHandler.post(new CellContentRecalcTask(this, targetCell));
-        getBook().getActiveSheet().getRecalcScheduler().flush();
-      }
+        // Recalculation for the cell is queued on the background thread. The shift, copy-paste and
+        // cut-paste branches queue theirs the same way.
+        bgHandler.post(new CalcEditorActivity$17(this, targetCell));
+        }
     }
     else if (("sizeChanged".equals(prop)) || ("merge".equals(prop)))
     {
@@ -2072,8 +2070,7 @@ public class CalcEditorActivity
       setModified(true);
       com.tf.cvcalc.doc.CalcSheet source = (com.tf.cvcalc.doc.CalcSheet)evt.getSource();
       com.tf.calc.doc.CellShiftInfo shiftInfo = (com.tf.calc.doc.CellShiftInfo)evt.getNewValue();
-      bgHandler.post(new ShiftRecalcTask(this, shiftInfo, source));
-      getBook().getActiveSheet().getRecalcScheduler().flush();
+      bgHandler.post(new CalcEditorActivity$20(this, shiftInfo, source));
       refreshShapeOrCell();
     }
     else if ("cellDataCopyPasted".equals(prop))
@@ -2081,16 +2078,14 @@ public class CalcEditorActivity
       setModified(true);
       CellRange[] targetRanges = (CellRange[])evt.getNewValue();
       com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
-      bgHandler.post(new CopyPasteRecalcTask(this, sheet, targetRanges));
-      getBook().getActiveSheet().getRecalcScheduler().flush();
+      bgHandler.post(new CalcEditorActivity$19(this, sheet, targetRanges));
       refreshShapeOrCell();
     }
     else if ("cellDataCutPasted".equals(prop))
     {
       setModified(true);
       com.tf.calc.doc.formula.calculation.CutPasteInfo cutPasteInfo = (com.tf.calc.doc.formula.calculation.CutPasteInfo)evt.getNewValue();
-      bgHandler.post(new CutPasteRecalcTask(this, cutPasteInfo));
-      getBook().getActiveSheet().getRecalcScheduler().flush();
+      bgHandler.post(new CalcEditorActivity$18(this, cutPasteInfo));
       refreshShapeOrCell();
     }
     else if ("bookPostprocessed".equals(prop))
@@ -2103,11 +2098,11 @@ public class CalcEditorActivity
     {
       setModified(true);
       CellRange2 cursor = (CellRange2)evt.getNewValue();
-      bgHandler.post(new HiddenAttributeTask(this, cursor));
+      bgHandler.post(new CalcEditorActivity$21(this, cursor));
     }
     else if ("saved".equals(prop))
     {
-      getHandler().postDelayed(new SavedNotifier(this), 300L);
+      getHandler().postDelayed(new CalcEditorActivity$30(this), 300L);
     }
     else if ("savedThumbnails".equals(prop))
     {
@@ -2135,10 +2130,10 @@ public class CalcEditorActivity
       // Blocks focus for formula bar children (FOCUS_BLOCK_DESCENDANTS), reversing the
       // FOCUS_BEFORE_DESCENDANTS set in beginCellEdit.
       setFormulaBarFocusability(393216);
-      updateActionStates();
+      updateActionItems();
       com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
       if (context.getBoolean("drm_edit_permission", true)) {
-        updateActionStates();
+        updateActionItems();
       }
       ((EditorBookView)super.getBookView()).setFormulaSelectionMode(false);
       cellEditView.setVisibility(4);
@@ -2147,8 +2142,8 @@ public class CalcEditorActivity
       // here if the edit left the document unmodified.
       if (!context.isModified())
       {
-        setActionEnabled(2131297614, false);
-        setActionEnabled(2131296865, false);
+        setActionItemEnabled(2131297614, false);
+        setActionItemEnabled(2131296865, false);
       }
       formulaController.getRangeHighlighter().reset();
       formulaController.getRangeHighlighter().setEnabled(false);
@@ -2449,7 +2444,7 @@ public class CalcEditorActivity
   
   public final void refreshActionStatesOnUi()
   {
-    Runnable r = new ActionStateRefresher(this);
+    Runnable r = new CalcEditorActivity$15(this);
     if (isUiThread()) {
       r.run();
     } else {
@@ -3357,7 +3352,7 @@ public class CalcEditorActivity
   public void onConfigurationChanged(Configuration newConfig)
   {
     // The filter list is hidden first, because its position was computed for the old layout.
-    showFilterList(false);
+    setSheetListVisible(false);
     // Read before the super call, so it compares against the orientation that was in effect before
     // this change.
     boolean isOrientationChanged = lastOrientation != newConfig.orientation;
@@ -3709,7 +3704,7 @@ public class CalcEditorActivity
       if (dropboxSupported)
       {
         boolean canUpload = (!context.isNew()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true));
-        getHandler().post(new DropboxMenuUpdater(this, menu, canUpload));
+        getHandler().post(new CalcEditorActivity$9(this, menu, canUpload));
       }
     }
     return true;
