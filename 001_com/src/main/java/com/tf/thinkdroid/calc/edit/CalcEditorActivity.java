@@ -536,7 +536,7 @@ public class CalcEditorActivity
       }
       else if (shape != null)
       {
-        ((EditorPanelController)viewController).onShapesSelected(shapeList);
+        ((EditorPanelController)viewController).setShapes(shapeList);
       }
       else
       {
@@ -650,7 +650,7 @@ public class CalcEditorActivity
     if (button2 != null) {
       setViewEnabled(button2, isEnabled);
     }
-    ((EditorPanelController)viewController).updateFormatItems();
+    ((EditorPanelController)viewController).dismissPopup();
     mActionbarManager.setItemEnabled(2131296851, isEnabled);
     mActionbarManager.setItemEnabled(2131296845, isEnabled);
   }
@@ -831,7 +831,7 @@ public class CalcEditorActivity
     sheetOverlayer.relayout(this);
     setSheetListVisible(false);
     ((EditorPanelController)viewController).refreshTabs();
-    ((EditorPanelController)viewController).refreshToolbar();
+    ((EditorPanelController)viewController).updateActionBar();
   }
   
   @Override
@@ -861,7 +861,7 @@ public class CalcEditorActivity
     // Sheet selections are linked before the panels are initialized. First-view work is posted to
     // run after this method returns.
     syncSheetSelections();
-    ((EditorPanelController)viewController).initPanels();
+    ((EditorPanelController)viewController).refreshTabs();
     getHandler().post(new CalcEditorActivity$24(this, this));
     if (com.tf.base.Debug.isDebug()) {
       com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
@@ -1029,7 +1029,7 @@ public class CalcEditorActivity
     barState.refresh();
     boolean isArray = barState.isArrayFormula();
     String title = isArray ? getString(2131166935) : getString(2131166934);
-    ((EditorPanelController)viewController).setActionLabel(2131297003, title);
+    ((EditorPanelController)viewController).setTabData(2131297003, title);
     
     // The array formula action's mode is 2 for an array formula and 0 otherwise, matching its
     // label.
@@ -1163,7 +1163,7 @@ public class CalcEditorActivity
       Rect visibleArea = new Rect();
       getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleArea);
       int top = controllerHeight + y + findViewById(2131297148).getHeight();
-      int listY = ((EditorPanelController)viewController).getToolbarHeight() + top;
+      int listY = ((EditorPanelController)viewController).getTabHeight() + top;
       // The final y is pulled up so the whole 230 dp list fits above the book view's bottom, and
       // it is never negative.
       if (listY + threshold > viewBottom) {
@@ -1751,7 +1751,7 @@ public class CalcEditorActivity
   public final void hideFinder()
   {
     focusBookView();
-    ((EditorPanelController)viewController).setSPopupMode(8);
+    ((EditorPanelController)viewController).setActiveTab(8);
   }
   
   public final void clearContextMessage()
@@ -1875,7 +1875,7 @@ public class CalcEditorActivity
       if (((EditorBookView)super.getBookView()).isScrollable()) {
         ((EditorBookView)super.getBookView()).setScrollable(false);
       }
-      EditorPanelController.applyShapeSelection(shapeList, getBook());
+      EditorPanelController.analyzeShapes(shapeList, getBook());
       postShapeSelection(shapeList);
     }
   }
@@ -1895,7 +1895,7 @@ public class CalcEditorActivity
   
   public final void showFormulaBarMessage(String message)
   {
-    ((EditorPanelController)viewController).setActionLabel(2131296900, message);
+    ((EditorPanelController)viewController).setTabData(2131296900, message);
   }
   
   /**
@@ -1927,7 +1927,7 @@ public class CalcEditorActivity
           // An expanded or floating popup is switched to mode 4. The exception is when the
           // grid-mode item (2131296898) is active, checked and in mode 0.
           if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
-            controller.setSPopupMode(4);
+            controller.setActiveTab(4);
           }
         }
       }
@@ -2203,7 +2203,7 @@ public class CalcEditorActivity
       {
         com.tf.thinkdroid.spopup.v2.SPopupState state = ((EditorPanelController)this.viewController).getSPopupState();
         if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
-          ((EditorPanelController)this.viewController).setSPopupMode(4);
+          ((EditorPanelController)this.viewController).setActiveTab(4);
         }
       }
     }
@@ -2249,7 +2249,7 @@ public class CalcEditorActivity
       setModified(true);
       if ((selectedShapes != null) && (selectedShapes.size() > 0))
       {
-        EditorPanelController.applyShapeSelection(selectedShapes, getBook());
+        EditorPanelController.analyzeShapes(selectedShapes, getBook());
         postShapeSelection(getSelectedShapes());
       }
     }
@@ -2467,7 +2467,7 @@ public class CalcEditorActivity
     {
       ((EditorPanelController)viewController).setTabFlag(2131297010, true);
       String label = getBook().getActiveSheet().getAutoFilter() == null ? getResources().getString(2131166970) : getResources().getString(2131166971);
-      ((EditorPanelController)viewController).setActionLabel(2131297010, label);
+      ((EditorPanelController)viewController).setTabData(2131297010, label);
     }
     updateClearFilterItem();
   }
@@ -3126,7 +3126,7 @@ public class CalcEditorActivity
       if (actionsReady)
       {
         actionController.get(0).update();
-        ((EditorPanelController)viewController).updateFormatItems();
+        ((EditorPanelController)viewController).dismissPopup();
         // Freeze panes and comment visibility follow the sheet-kind-2 rule used in
         // setFormulaBarEnabled.
         boolean enableExceptReadOnlySheet = getBook().getActiveSheet().getSheetKind() != 2;
@@ -3140,7 +3140,7 @@ public class CalcEditorActivity
         mActionbarManager.setItemEnabled(2131297010, true);
         mActionbarManager.setItemEnabled(2131296853, true);
         mActionbarManager.setItemEnabled(2131297113, true);
-        ((EditorPanelController)viewController).updateFormatItems();
+        ((EditorPanelController)viewController).dismissPopup();
         if ((printSupported) && (!SamsungUtils.isKnoxMode(this))) {
           mActionbarManager.setItemEnabled(2131297623, true);
         }
@@ -3285,7 +3285,7 @@ public class CalcEditorActivity
     if ((searchKeyword != null) && (!searchKeyword.isEmpty()))
     {
       EditorPanelController controller = (EditorPanelController)getViewController();
-      controller.prepareFinder();
+      controller.findFinderView();
       FinderView finder = controller.getFinderView();
       controller.setFinderVisible(true);
       finder.setFindKeywordText(searchKeyword);
@@ -3370,7 +3370,7 @@ public class CalcEditorActivity
     }
     if (isOrientationChanged)
     {
-      ((EditorPanelController)viewController).onOrientationChanged();
+      ((EditorPanelController)viewController).resetPopup();
       // On rotation, a focused formula edit is restarted on the active cell.
       if ((isFormulaFocused()) && (bookView != null) && (bookView.getActiveSheet() != null))
       {
@@ -3461,10 +3461,10 @@ public class CalcEditorActivity
             EditorPanelController controller = (EditorPanelController)this.viewController;
             if (controller != null)
             {
-              controller.setBatchMode(true);
+              controller.setPanelVisible(true);
               refreshShapeOrCell();
-              controller.setBatchMode(false);
-              controller.showActionPopup(2131296899);
+              controller.setPanelVisible(false);
+              controller.showMenuItem(2131296899);
             }
             return true;
           case 16: 
@@ -4117,5 +4117,11 @@ public class CalcEditorActivity
   public final void setSelectedShapes(com.tf.drawing.ShapeList shapes)
   {
     selectedShapes = shapes;
+  }
+
+  /** The editor's popup (the format and shape panels), kept by the panel controller. */
+  public final com.tf.thinkdroid.calc.edit.view.CalcEditorSPopupFacade getSPopupView()
+  {
+    return ((EditorPanelController)viewController).getSPopupFacade();
   }
 }

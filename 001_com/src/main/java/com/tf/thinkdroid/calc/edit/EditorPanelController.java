@@ -978,4 +978,38 @@ public final class EditorPanelController extends ViewController implements TabSe
     public final PopupItemList getSpopupEditor() {
         return editorView.getSubList();
     }
+
+    /** The popup facade the editor shows its format and shape panels through. */
+    public final CalcEditorSPopupFacade getSPopupFacade() {
+        return editorView;
+    }
+
+    /** The layout version of the editor's screens, read from the resources at start. */
+    private static int sLayoutVersion = -1;
+
+    public static void setLayoutVersion(int version) {
+        sLayoutVersion = version;
+    }
+
+    /** The panels fold away (the popup closes) so the sheet gets the room, e.g. for the keyboard. */
+    public final void collapsePanels() {
+        PopupManager popupManager = getSpopupMenu();
+        if (popupManager != null && popupManager.isShowing()) {
+            popupManager.dismiss();
+        }
+    }
+
+    /** A new active cell: the action bar items and the format popup follow it. */
+    public final void onCellSelected(int row, int column, boolean force) {
+        updateActionBar();
+        if (force || editorView.isVisible()) {
+            editorView.postUpdate();
+        }
+    }
+
+    /** The screen is laid out: the finder and the sheet tabs are set up. */
+    public final void onLayoutReady() {
+        findFinderView();
+        refreshTabs();
+    }
 }
