@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Inserts cells at the selected ones: the selected cells and those below them move down, or, when the context's selected value is 1, those to their right move right; 2 inserts whole rows, 3 whole columns.
+ * The formulas' references follow the cells.
+ */
+public final class InsertCellsAction extends CalcEditorAction {
+
+	public InsertCellsAction(TFActivity activity, int actionID) {
+		super(activity, actionID);
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+		Object selected = getExtraSelected(context);
+		int way = selected instanceof Integer ? ((Integer) selected).intValue() : 0;
+		CellShifter.shiftSelection(getEditorActivity(), "Insert Cells", way == 0 || way == 2, true, way >= 2);
+	}
+}

@@ -1,0 +1,230 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.content.Intent;
+
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.util.TextUtil;
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.ActionEventUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
+
+/**
+ * The edits the editor's cell commands share: the active sheet and its selected ranges, a change
+ * of the selected cells' formats, and an undoable step made of an undo and a redo.
+ */
+final class SheetEdits {
+
+	/** A change of one cell format (a copy of the cell's format); the book gives fonts and codes. */
+	interface FormatChange {
+		void apply(CellFormat format, Workbook book);
+	}
+
+	/** More cells than this in a range of whole rows or columns are cut to the sheet's used part. */
+	private static final int MAX_CELLS = 1 << 16;
+
+	private SheetEdits() {
+	}
+
+	static CalcSheet activeSheet(CalcViewerActivity activity) {
+		CalcDocument book = activity.getBook();
+		return book == null ? null : book.getActiveSheet();
+	}
+
+	/** The selected ranges of a sheet, first the active one. */
+	static CellRange[] selectedRanges(CalcSheet sheet) {
+		CellRange2 selection = sheet.getSelection();
+		int count = selection.getRangeCount();
+		if (count == 0) {
+			return new CellRange[] { selection.getActiveCellRange() };
+		}
+		CellRange[] ranges = new CellRange[count];
+		for (int i = 0; i < count; i++) {
+			ranges[i] = selection.getRangeAt(i);
+		}
+		return ranges;
+	}
+
+	/**
+	 * The part of a range whose cells an edit visits: a range of whole rows or columns (more cells
+	 * than a sheet's used part usually has) is cut to the used part and the active cell.
+	 */
+	static CellRange clip(CalcSheet sheet, CellRange range) {
+		if ((long) range.getRowCount() * range.getColCount() <= MAX_CELLS) {
+			return range;
+		}
+		CellRange used = sheet.getUsedRange();
+		CellRange2 selection = sheet.getSelection();
+		int lastRow = Math.max(selection.getActiveRow(), used == null ? 0 : used.getLastRow());
+		int lastCol = Math.max(selection.getActiveColumn(), used == null ? 0 : used.getLastCol());
+		return new CellRange(range.getFirstRow(), range.getFirstCol(), Math.min(range.getLastRow(), lastRow),
+				Math.min(range.getLastCol(), lastCol));
+	}
+
+	/**
+	 * Changes the formats of the selected cells, as one undoable step named name, and tells the
+	 * screen the cells changed. Returns false without a worksheet.
+	 */
+	static boolean changeFormats(CalcViewerActivity activity, String name, final FormatChange change) {
+		return changeFormats(activity, name, new PlacedChange() {
+			public void apply(CellFormat format, Workbook book, CellRange range, int row, int col) {
+				change.apply(format, book);
+			}
+		});
+	}
+
+	/** A change of a cell format that depends on the cell's place in its selected range. */
+	interface PlacedChange {
+		void apply(CellFormat format, Workbook book, CellRange range, int row, int col);
+	}
+
+	static boolean changeFormats(final CalcViewerActivity activity, String name, PlacedChange change) {
+		final CalcSheet sheet = activeSheet(activity);
+		if (sheet == null || sheet.getSheetType() == 2) {
+			return false;
+		}
+		Workbook book = sheet.getBook();
+		final List<int[]> changed = new ArrayList<int[]>();
+		for (CellRange range : selectedRanges(sheet)) {
+			CellRange r = clip(sheet, range);
+			for (int row = r.getFirstRow(); row <= r.getLastRow(); row++) {
+				for (int col = r.getFirstCol(); col <= r.getLastCol(); col++) {
+					int old = sheet.getCellFormatIndex(row, col);
+					CellFormat format = book.getCellFormat(old).clone();
+					change.apply(format, book, range, row, col);
+					int index = book.addCellFormat(format);
+					if (index != old) {
+						sheet.setCellFormatIndex(row, col, index);
+						changed.add(new int[] { row, col, old, index });
+					}
+				}
+			}
+		}
+		if (!changed.isEmpty()) {
+			addEdit(activity, edit(name, new Runnable() {
+				public void run() {
+					for (int[] c : changed) {
+						sheet.setCellFormatIndex(c[0], c[1], c[2]);
+					}
+					fireChanged(activity, sheet);
+				}
+			}, new Runnable() {
+				public void run() {
+					for (int[] c : changed) {
+						sheet.setCellFormatIndex(c[0], c[1], c[3]);
+					}
+					fireChanged(activity, sheet);
+				}
+			}));
+		}
+		fireChanged(activity, sheet);
+		return true;
+	}
+
+	/** Changes the font of a cell format through a copy of it, kept in the book's font table. */
+	static void changeFont(CellFormat format, Workbook book, FontChange change) {
+		CellFont font = book.fontTable.get(format.fontIndex).clone();
+		change.apply(font);
+		int index = book.fontTable.indexOf(font);
+		format.fontIndex = index >= 0 ? index : book.fontTable.add(font);
+	}
+
+	interface FontChange {
+		void apply(CellFont font);
+	}
+
+	/** The cell format of the active cell. */
+	static CellFormat activeFormat(CalcSheet sheet) {
+		CellRange2 selection = sheet.getSelection();
+		return sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn());
+	}
+
+	/** An undoable step that runs undo and redo. */
+	static UndoableEdit edit(final String name, final Runnable undo, final Runnable redo) {
+		return new AbstractUndoableEdit() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void undo() {
+				super.undo();
+				undo.run();
+			}
+
+			@Override
+			public void redo() {
+				super.redo();
+				redo.run();
+			}
+
+			@Override
+			public String getPresentationName() {
+				return name;
+			}
+		};
+	}
+
+	static void addEdit(CalcViewerActivity activity, UndoableEdit edit) {
+		UndoManager manager = activity.getUndoManager();
+		if (manager != null) {
+			manager.addEdit(edit);
+		}
+	}
+
+	/** Tells the screen that the cells of the sheet's selection changed (they are drawn again). */
+	static void fireChanged(CalcViewerActivity activity, CalcSheet sheet) {
+		activity.propertyChange(CVMutableEvent.obtain(activity, "cellContent", null,
+				new CellRange2(TextUtil.toReference(sheet), sheet.getSelection().getActiveRange())));
+	}
+
+	/** The cells of a range that hold something, in row order. */
+	static List<Cell> cellsIn(CalcSheet sheet, CellRange range) {
+		List<Cell> cells = new ArrayList<Cell>();
+		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (range.contains(c.getRow(), c.getCol())) {
+				cells.add(c);
+			}
+		}
+		return cells;
+	}
+
+	/**
+	 * The palette index of the colour a command was given: the picked colour (an ARGB Integer,
+	 * or the automatic choice, index 64), the colour of the result intent of the colour screen
+	 * ("automatic" or "color"), else the command's preset colour; -1 for no colour.
+	 */
+	static int pickedColor(Workbook book, ActionContext context, int presetRgb) {
+		Object selected = ActionEventUtils.getExtraSelected(context);
+		if (selected == ActionEventUtils.SELECTED_AUTOMATIC) {
+			return 64;
+		}
+		if (selected instanceof Integer) {
+			return book.palette.nearestIndex(((Integer) selected).intValue() & 0xFFFFFF);
+		}
+		Intent intent = ActionEventUtils.getExtraIntent(context);
+		if (intent != null) {
+			if (intent.getBooleanExtra("automatic", false)) {
+				return 64;
+			}
+			if (intent.hasExtra("color")) {
+				return book.palette.nearestIndex(intent.getIntExtra("color", 0) & 0xFFFFFF);
+			}
+		}
+		return presetRgb < 0 ? -1 : book.palette.nearestIndex(presetRgb);
+	}
+}
