@@ -9,6 +9,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
@@ -226,5 +227,108 @@ final class SheetEdits {
 			}
 		}
 		return presetRgb < 0 ? -1 : book.palette.nearestIndex(presetRgb);
+	}
+
+	/**
+	 * Takes the contents and formats of the cells of ranges; running the result puts them back
+	 * (cells empty then are emptied again).
+	 */
+	static Runnable cellSnapshot(final CalcSheet sheet, CellRange[] ranges) {
+		final List<CellRange> clipped = new ArrayList<CellRange>();
+		final List<Object[]> cells = new ArrayList<Object[]>();
+		for (CellRange range : ranges) {
+			CellRange r = clip(sheet, range);
+			clipped.add(r);
+			for (Cell c : cellsIn(sheet, r)) {
+				cells.add(new Object[] { Integer.valueOf(c.getRow()), Integer.valueOf(c.getCol()), c.getFormula(),
+						c.getValue(), Integer.valueOf(c.getFormatIndex()) });
+			}
+		}
+		return new Runnable() {
+			public void run() {
+				for (CellRange r : clipped) {
+					for (Cell c : cellsIn(sheet, r)) {
+						sheet.setCellValue(c.getRow(), c.getCol(), null);
+						sheet.setCellFormatIndex(c.getRow(), c.getCol(), 0);
+					}
+				}
+				for (Object[] c : cells) {
+					int row = ((Integer) c[0]).intValue();
+					int col = ((Integer) c[1]).intValue();
+					if (c[2] != null) {
+						try {
+							sheet.setFormula(row, col, (String) c[2]);
+						} catch (FormulaException e) {
+							sheet.setCellValue(row, col, c[3]);
+						}
+					} else {
+						sheet.setCellValue(row, col, c[3]);
+					}
+					sheet.setCellFormatIndex(row, col, ((Integer) c[4]).intValue());
+				}
+			}
+		};
+	}
+
+	/**
+	 * Makes a change of the cells of ranges one undoable step: their contents and formats before
+	 * and after the change are kept.
+	 */
+	static void editCells(final CalcViewerActivity activity, String name, final CalcSheet sheet, CellRange[] ranges,
+			Runnable change) {
+		final Runnable before = cellSnapshot(sheet, ranges);
+		change.run();
+		final Runnable after = cellSnapshot(sheet, ranges);
+		addEdit(activity, edit(name, new Runnable() {
+			public void run() {
+				before.run();
+				fireChanged(activity, sheet);
+			}
+		}, new Runnable() {
+			public void run() {
+				after.run();
+				fireChanged(activity, sheet);
+			}
+		}));
+		fireChanged(activity, sheet);
+	}
+
+	/** The text of the cells of a range: tab between cells, a line feed after each row. */
+	static String rangeText(CalcSheet sheet, CellRange range) {
+		CellRange r = clip(sheet, range);
+		StringBuilder text = new StringBuilder();
+		for (int row = r.getFirstRow(); row <= r.getLastRow(); row++) {
+			if (sheet.isRowHidden(row)) {
+				continue;
+			}
+			for (int col = r.getFirstCol(); col <= r.getLastCol(); col++) {
+				if (col > r.getFirstCol()) {
+					text.append('\t');
+				}
+				text.append(sheet.getCellText(row, col));
+			}
+			if (r.getRowCount() > 1) {
+				text.append('\n');
+			}
+		}
+		return text.toString();
+	}
+
+	/** The text of a string resource; null when the application has none under the id. */
+	static CharSequence text(android.content.Context context, int resID) {
+		try {
+			return resID == 0 ? null : context.getText(resID);
+		} catch (android.content.res.Resources.NotFoundException e) {
+			return null;
+		}
+	}
+
+	/** A number typed by the user (a dot or a comma as the decimal point); null when it is none. */
+	static Double number(String text) {
+		try {
+			return Double.valueOf(text.trim().replace(',', '.'));
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 }

@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * The item of the cell menu (format, insert and delete cells...): enabled while cells are selected. It registers itself under its id; the menu opens its entries, each of them
+ * a command of its own, so choosing the item does nothing more.
+ */
+public final class CellMenuAction extends CalcEditorAction {
+
+	public CellMenuAction(TFActivity activity, int actionID, ActionController controller) {
+		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.CELL_SELECTION) });
+		activity.putAction(actionID, this);
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+	}
+}

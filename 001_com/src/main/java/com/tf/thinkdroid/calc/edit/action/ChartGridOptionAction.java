@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Opens the options of the gridlines of the selected chart (the chart format popup's page of them,
+ * whose entries are commands of their own).
+ */
+public final class ChartGridOptionAction extends ChartActionBase {
+
+	public ChartGridOptionAction(TFActivity activity, int actionID, ActionController controller) {
+		super(activity, actionID, controller);
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+		if (getChartShape() != null) {
+			showOptions();
+		}
+	}
+}

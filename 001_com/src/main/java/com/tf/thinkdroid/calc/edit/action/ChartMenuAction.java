@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * The item of the chart menu: enabled once the document is read. It registers itself under its id; the menu opens its entries, each of them
+ * a command of its own, so choosing the item does nothing more.
+ */
+public final class ChartMenuAction extends CalcEditorAction {
+
+	public ChartMenuAction(TFActivity activity, int actionID, ActionController controller) {
+		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.SHEETS_LOADED) });
+		activity.putAction(actionID, this);
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+	}
+}

@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * The item of the insert menu (cells, functions, pictures, charts...): enabled on a worksheet. It registers itself under its id; the menu opens its entries, each of them
+ * a command of its own, so choosing the item does nothing more.
+ */
+public final class InsertMenuAction extends CalcEditorAction {
+
+	public InsertMenuAction(TFActivity activity, int actionID, ActionController controller) {
+		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.WORKSHEET) });
+		activity.putAction(actionID, this);
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+	}
+}

@@ -1,0 +1,31 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.calc.action.MoveAction;
+import com.tf.thinkdroid.common.app.ActionContext;
+
+/**
+ * Moves the active cell one step, by the arrow key code the context gives ("moveKeyCode"), else
+ * by the direction set last (the cell input sets it: the way the cursor goes after a commit).
+ */
+public final class MoveSelectionAction extends MoveAction {
+
+	/** An arrow key code: 19 up, 20 down, 21 left, 22 right. */
+	private int direction = 20;
+
+	public MoveSelectionAction(CalcViewerActivity activity, int actionID) {
+		super(activity, actionID);
+	}
+
+	public void setDirection(int direction) {
+		this.direction = direction;
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+		if (!(context.get("moveKeyCode") instanceof Integer)) {
+			context.put("moveKeyCode", Integer.valueOf(direction));
+		}
+		super.doIt(context);
+	}
+}
