@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CalcDocument;
@@ -16,7 +16,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.util.DrawingUtils2;
 import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.format.CellFont;
-import com.tf.thinkdroid.calc.CalcPanelController;
+import com.tf.thinkdroid.calc.ViewController;
 import com.tf.thinkdroid.calc.edit.tab.EditorTabContainer;
 import com.tf.thinkdroid.calc.edit.tab.EditorTabWidget;
 import com.tf.thinkdroid.calc.edit.tab.SheetTabAdapter;
@@ -40,18 +40,19 @@ import java.util.ArrayList;
 /**
  * Controls the sheet tabs, the finder and the shape popups of the editor.
  */
-public final class EditorPanelController extends CalcPanelController implements TabSelectionListener {
+public final class EditorPanelController extends ViewController implements TabSelectionListener {
     
     private CalcEditorSPopupFacade editorView;
     protected boolean tabsHidden = false;
     private View finderContainer;
     private CalcEditorActivity activity;
+    private FinderView finderView;
     private EditorTabContainer tabContainer;
     
     private static int sLimit = -1;
 
     /**
-     * Order matters here. super() sets editorActivity, which the tab container lookup below uses.
+     * Order matters here. The activity is kept before the tab container lookup below uses it.
      * The popup facade is created before the tab container and its listener are wired up.
      */
     public EditorPanelController(CalcEditorActivity activity) {
@@ -59,7 +60,7 @@ public final class EditorPanelController extends CalcPanelController implements 
         this.activity = activity;
         finderContainer = activity.findViewById(2131297148);
         initEditorView();
-        tabContainer = (EditorTabContainer) editorActivity.findViewById(2131297159);
+        tabContainer = (EditorTabContainer) activity.findViewById(2131297159);
         tabContainer.setTabManager(new SheetTabAdapter(this.activity));
         tabContainer.setTabSelectionListener(this);
     }
@@ -104,9 +105,9 @@ public final class EditorPanelController extends CalcPanelController implements 
                 fillAble |= fillAbleNow;
                 boolean lineAbleNow = shape.isStrokeOK() & shape.isDefined(IShape.LINE_PROPERTY);
                 lineAble |= lineAbleNow;
-                if (shape instanceof CVAutoShape) {
+                if (shape instanceof AutoShape) {
                     textShapes = true;
-                    final CalcCell cellRef = (CalcCell) ((CVAutoShape) shape).getCellRef();
+                    final CalcCell cellRef = (CalcCell) ((AutoShape) shape).getCellRef();
                     if (cellRef != null) {
                         // shape has cell ref
                         moreCells = true;
@@ -238,19 +239,19 @@ public final class EditorPanelController extends CalcPanelController implements 
         if (content) {
             richText = (RichString) shape.getClientTextbox();
             if (richText.text != null) {
-            CellFont font = (CellFont) doc.fontTable.getFont(0);
+            CellFont font = (CellFont) doc.getBook().fontTable.getFont(0);
             if (richText.runs != null && richText.runs.length > 0) {
-                font = (CellFont) doc.fontTable.getFont(richText.runs[0].fontIndex);
+                font = (CellFont) doc.getBook().fontTable.getFont(richText.runs[0].fontIndex);
             }
             fontName = font.getName();
             fontSize = (int) font.getSize();
-            isBold = font.isBold();
-            isItalic = font.isItalic();
+            isBold = font.bold;
+            isItalic = font.italic;
             isUnderline = font.isUnderline();
-            isStrikethrough = font.isStrikethrough();
+            isStrikethrough = font.isStrikeout();
             isSuperScript = font.getSuperscript() != 0;
             isSubScript = font.isSubscript();
-            fontColor = doc.getPalette().getColor(font.colorIndex);
+            fontColor = doc.getColorPalette().getColor(font.colorIndex);
             verticalAlign = richText.getVerticalAlign();
             horizontalAlign = richText.getHorizontalAlign();
             }
@@ -306,9 +307,9 @@ public final class EditorPanelController extends CalcPanelController implements 
             if (content) {
             RichString tempRichText = (RichString) shape.getClientTextbox();
             if (tempRichText.text != null) {
-                CellFont font = (CellFont) doc.fontTable.getFont(0);
+                CellFont font = (CellFont) doc.getBook().fontTable.getFont(0);
                 if (tempRichText.runs != null && tempRichText.runs.length > 0) {
-                    font = (CellFont) doc.fontTable.getFont(tempRichText.runs[0].fontIndex);
+                    font = (CellFont) doc.getBook().fontTable.getFont(tempRichText.runs[0].fontIndex);
                 }
                 
                 if (fontSize != (int) font.getSize()) {
@@ -318,13 +319,13 @@ public final class EditorPanelController extends CalcPanelController implements 
                 if (!font.getName().equals(fontName)) {
                     sameFontName = false;
                 }
-                isBold &= font.isBold();
-                isItalic &= font.isItalic();
+                isBold &= font.bold;
+                isItalic &= font.italic;
                 isUnderline &= font.isUnderline();
-                isStrikethrough &= font.isStrikethrough();
+                isStrikethrough &= font.isStrikeout();
                 isSuperScript &= font.getSuperscript() != 0;
                 isSubScript &= font.isSubscript();
-                if (doc.getPalette().getColor(font.colorIndex) != fontColor) {
+                if (doc.getColorPalette().getColor(font.colorIndex) != fontColor) {
                     sameFontColor = false;
                 }
                 if (tempRichText.getVerticalAlign() != verticalAlign) {
@@ -614,11 +615,10 @@ public final class EditorPanelController extends CalcPanelController implements 
     /**
      * Initialize the View
      */
-    @Override
     public final void initEditorView() {
         // The facade is created once and reused on later calls.
         if (editorView == null) {
-            editorView = new CalcEditorSPopupFacade((CalcEditorActivity) editorActivity);
+            editorView = new CalcEditorSPopupFacade((CalcEditorActivity) activity);
         }
     }
 
@@ -627,7 +627,6 @@ public final class EditorPanelController extends CalcPanelController implements 
      *
      * @param index - tab index
      */
-    @Override
     public final void selectTab(int index) {
         tabContainer.selectTabOnUiThread(index);
     }
@@ -662,9 +661,8 @@ public final class EditorPanelController extends CalcPanelController implements 
      * {@inheritDoc}
      *
      */
-    @Override
     public final void attachToDocument(CalcDocument paramDoc) {
-        super.attachToDocument(paramDoc);
+        super.setBook(paramDoc);
         // The tab container listens to the document so it can follow sheet changes.
         paramDoc.addListener(tabContainer);
     }
@@ -695,7 +693,6 @@ public final class EditorPanelController extends CalcPanelController implements 
      * Calls {@link #updateFinderVisibility(boolean, boolean)} without focus.
      * @param finderVisible
      */
-    @Override
     public final void setFinderVisible(boolean finderVisible) {
         updateFinderVisibility(finderVisible, false);
     }
@@ -705,17 +702,17 @@ public final class EditorPanelController extends CalcPanelController implements 
         if (selected) {
             // The old sheet is captured before the book view switches, so the event carries both
             // the previous and the new active sheet.
-            CalcSheet oldSheet = book.getActiveSheet();
-            CalcSheet selectedSheet = book.getSheet(position);
+            CalcSheet oldSheet = getBook().getActiveSheet();
+            CalcSheet selectedSheet = getBook().getSheet(position);
 
-            editorActivity.getBookView().setSheetIndex(position);
+            activity.getBookView().setSheetIndex(position);
             // While sheets are still loading, an "activeSheet" event is passed straight to
             // updateCellContent so the cell content follows the new sheet. The pooled event is
             // recycled once the call returns.
-            if (!editorActivity.isSheetsLoaded()) {
-                final CVMutableEvent evt = CVMutableEvent.obtain(book,
+            if (!activity.isSheetsLoaded()) {
+                final CVMutableEvent evt = CVMutableEvent.obtain(getBook(),
                         "activeSheet", oldSheet, selectedSheet);
-                editorActivity.updateCellContent(evt);
+                activity.updateCellContent(evt);
                 evt.recycle();
             }
             updateActionBar();
@@ -737,7 +734,7 @@ public final class EditorPanelController extends CalcPanelController implements 
 
             // An in-progress tab edit is ended by moving focus back to the book view.
             if (tabs.isEditing()) {
-                editorActivity.focusBookView();
+                activity.focusBookView();
             }
 
             if (visible) {
@@ -765,7 +762,6 @@ public final class EditorPanelController extends CalcPanelController implements 
      * {@inheritDoc}
      *
      */
-    @Override
     public final void invalidateTabs() {
         getTabWidget().invalidate();
     }
@@ -787,19 +783,18 @@ public final class EditorPanelController extends CalcPanelController implements 
         return editorView.getSelectedIndex(4, itemId);
     }
 
-    @Override
     public final void refreshTabs() {
         tabContainer.setVisibility(View.VISIBLE);
-        final View surfaceView = editorActivity.getSurfaceView();
-        final int sheetCount = book.getSheetCount();
-        final int currentSheetIndex = book.getActiveSheetIndex();
+        final View surfaceView = activity.getSurfaceView();
+        final int sheetCount = getBook().getSheetCount();
+        final int currentSheetIndex = getBook().getActiveSheetIndex();
 
         for (int i = 0; i < sheetCount; i++) {
-            CalcSheet sheet = book.getSheet(i);
+            CalcSheet sheet = getBook().getSheet(i);
             tabContainer.addTab(sheet.getName(), surfaceView, sheet.isHidden());
             // Tabs are enabled up to the active sheet or the last loaded sheet, whichever is
             // further. Later tabs are not enabled here.
-            if (i <= currentSheetIndex || i <= editorActivity.getLastLoadedSheetIndex()) {
+            if (i <= currentSheetIndex || i <= activity.getLastLoadedSheetIndex()) {
                 tabContainer.setEnabled(i, true);
             }
         }
@@ -820,11 +815,10 @@ public final class EditorPanelController extends CalcPanelController implements 
         editorView.setUpdating(isVisible);
     }
 
-    @Override
     public final void findFinderView() {
         // Looks up the finder and hides one of its child views. refreshFinderView repeats only the
         // lookup.
-        finderView = (FinderView) editorActivity.findViewById(2131297147);
+        finderView = (FinderView) activity.findViewById(2131297147);
         if (finderView != null) {
             finderView.findViewById(2131296271).setVisibility(View.GONE);
         }
@@ -834,7 +828,6 @@ public final class EditorPanelController extends CalcPanelController implements 
         editorView.updateItem(2131296899);
     }
 
-    @Override
     public final boolean isFinderVisible() {
         return finderView != null && finderView.getVisibility() == View.VISIBLE;
     }
@@ -852,7 +845,6 @@ public final class EditorPanelController extends CalcPanelController implements 
      * 
      * @return true if the tab container has an initialized tab widget
      */
-    @Override
     public final boolean hasTabWidget() {
         // True only once the tab widget exists and reports itself initialized.
         return tabContainer != null 
@@ -869,7 +861,7 @@ public final class EditorPanelController extends CalcPanelController implements 
     }
 
     public final void refreshFinderView() {
-        finderView = (FinderView) editorActivity.findViewById(2131297147);
+        finderView = (FinderView) activity.findViewById(2131297147);
     }
 
     public final FinderView getFinderView() {
@@ -905,10 +897,10 @@ public final class EditorPanelController extends CalcPanelController implements 
         CalcDocument doc = null;
 
         // Without an activity or action bar manager, the items keep their current enabled state.
-        if (editorActivity == null) {
+        if (activity == null) {
             return;
         }
-        final ActionBarManager actionBarManager = editorActivity.getActionbarManager();
+        final ActionBarManager actionBarManager = activity.getActionbarManager();
 
         if (actionBarManager == null) {
             return;
@@ -985,5 +977,39 @@ public final class EditorPanelController extends CalcPanelController implements 
 
     public final PopupItemList getSpopupEditor() {
         return editorView.getSubList();
+    }
+
+    /** The popup facade the editor shows its format and shape panels through. */
+    public final CalcEditorSPopupFacade getSPopupFacade() {
+        return editorView;
+    }
+
+    /** The layout version of the editor's screens, read from the resources at start. */
+    private static int sLayoutVersion = -1;
+
+    public static void setLayoutVersion(int version) {
+        sLayoutVersion = version;
+    }
+
+    /** The panels fold away (the popup closes) so the sheet gets the room, e.g. for the keyboard. */
+    public final void collapsePanels() {
+        PopupManager popupManager = getSpopupMenu();
+        if (popupManager != null && popupManager.isShowing()) {
+            popupManager.dismiss();
+        }
+    }
+
+    /** A new active cell: the action bar items and the format popup follow it. */
+    public final void onCellSelected(int row, int column, boolean force) {
+        updateActionBar();
+        if (force || editorView.isVisible()) {
+            editorView.postUpdate();
+        }
+    }
+
+    /** The screen is laid out: the finder and the sheet tabs are set up. */
+    public final void onLayoutReady() {
+        findFinderView();
+        refreshTabs();
     }
 }
