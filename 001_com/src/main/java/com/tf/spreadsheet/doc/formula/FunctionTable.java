@@ -28,12 +28,12 @@ public final class FunctionTable {
 
 	private static final Object[][] TABLE = {
 		{0, "COUNT", -1}, {1, "IF", -1}, {2, "ISNA", 1}, {3, "ISERROR", 1}, {4, "SUM", -1}, {5, "AVERAGE", -1},
-		{6, "MIN", -1}, {7, "MAX", -1}, {8, "ROW", -1}, {9, "COLUMN", -1}, {10, "NA", 0}, {12, "STDEV", -1},
+		{6, "MIN", -1}, {7, "MAX", -1}, {8, "ROW", -1}, {9, "COLUMN", -1}, {10, "NA", 0}, {11, "NPV", -1}, {12, "STDEV", -1},
 		{15, "SIN", 1}, {16, "COS", 1}, {17, "TAN", 1}, {19, "PI", 0}, {20, "SQRT", 1}, {21, "EXP", 1},
 		{22, "LN", 1}, {23, "LOG10", 1}, {24, "ABS", 1}, {25, "INT", 1}, {26, "SIGN", 1}, {27, "ROUND", 2},
 		{28, "LOOKUP", -1}, {29, "INDEX", -1}, {30, "REPT", 2}, {31, "MID", 3}, {32, "LEN", 1}, {33, "VALUE", 1},
 		{34, "TRUE", 0}, {35, "FALSE", 0}, {36, "AND", -1}, {37, "OR", -1}, {38, "NOT", 1}, {39, "MOD", 2},
-		{48, "TEXT", 2}, {63, "RAND", 0}, {64, "MATCH", -1}, {65, "DATE", 3}, {66, "TIME", 3}, {67, "DAY", 1},
+		{46, "VAR", -1}, {48, "TEXT", 2}, {59, "PMT", -1}, {63, "RAND", 0}, {64, "MATCH", -1}, {65, "DATE", 3}, {66, "TIME", 3}, {67, "DAY", 1},
 		{68, "MONTH", 1}, {69, "YEAR", 1}, {70, "WEEKDAY", -1}, {71, "HOUR", 1}, {72, "MINUTE", 1},
 		{73, "SECOND", 1}, {74, "NOW", 0}, {76, "ROWS", 1}, {77, "COLUMNS", 1}, {100, "CHOOSE", -1},
 		{101, "HLOOKUP", -1}, {102, "VLOOKUP", -1}, {109, "LOG", -1}, {111, "CHAR", 1}, {112, "LOWER", 1},

@@ -31,4 +31,32 @@ public class FunctionInfo {
 		this.signature = signature;
 		this.impl = impl;
 	}
+
+	/** The name the function is known by in files and formulas. */
+	public String getName() {
+		return name;
+	}
+
+	/** The name the library keeps the function under (the same here). */
+	public String getInternalName() {
+		return name;
+	}
+
+	/** The most arguments the function takes. */
+	public int getArgumentCount() {
+		return maxArgs;
+	}
+
+	/**
+	 * How the function's arguments are listed: "29" when their number has no limit (a list of
+	 * values), else the most it takes.
+	 */
+	public String getTypeCode() {
+		return maxArgs >= 255 ? "29" : String.valueOf(maxArgs);
+	}
+
+	/** 0: each argument is listed once; -n: the last n arguments repeat. */
+	public int getVarArgSpec() {
+		return maxArgs >= 255 ? -1 : 0;
+	}
 }

@@ -23,7 +23,8 @@ public final class FunctionRegistry {
 
 	private static final Map<String, FunctionInfo> FUNCTIONS = new HashMap<String, FunctionInfo>();
 
-	private FunctionRegistry() {
+	/** The registry as the function lists of the screens read it (the library itself is static). */
+	public FunctionRegistry() {
 	}
 
 	/** Fills the library (once). */
@@ -298,6 +299,39 @@ public final class FunctionRegistry {
 			System.arraycopy(a, 1, rest, 0, rest.length);
 			return find(-1, names[f]).impl.call(ctx, rest);
 		});
+		add("VAR", 1, 255, sig(R), (ctx, a) -> {
+			List<Double> l = numbers(ctx, a);
+			if (l.size() < 2) throw new FunctionException((byte) 1);
+			double mean = 0;
+			for (Double d : l) mean += d;
+			mean /= l.size();
+			double ss = 0;
+			for (Double d : l) ss += (d - mean) * (d - mean);
+			return num(ss / (l.size() - 1));
+		});
+		add("NPV", 2, 255, sig(V, R), (ctx, a) -> {
+			double rate = n(a[0]);
+			Object[] rest = new Object[a.length - 1];
+			System.arraycopy(a, 1, rest, 0, rest.length);
+			double v = 0;
+			int i = 1;
+			for (Double d : numbers(ctx, rest)) v += d / Math.pow(1 + rate, i++);
+			return num(v);
+		});
+		add("PMT", 3, 5, sig(V), (ctx, a) -> {
+			double rate = n(a[0]), nper = n(a[1]), pv = n(a[2]);
+			double fv = a.length > 3 ? n(a[3]) : 0;
+			double type = a.length > 4 ? n(a[4]) : 0;
+			if (nper == 0) throw new FunctionException((byte) 5);
+			if (rate == 0) {
+				return num(-(pv + fv) / nper);
+			}
+			double f = Math.pow(1 + rate, nper);
+			return num(-(rate * (pv * f + fv)) / ((1 + rate * (type != 0 ? 1 : 0)) * (f - 1)));
+		});
+		// computed by the formula evaluator itself (only the branch taken); listed for the screens
+		add("IF", 2, 3, sig(V, R), (ctx, a) -> FunctionContext.toBoolean(a[0]) ? a[1] : a.length > 2 ? a[2] : Boolean.FALSE);
+		add("IFERROR", 2, 2, sig(V, R), (ctx, a) -> a[0] instanceof ErrorValue ? a[1] : a[0]);
 		add("SUMIFS", 3, 255, sig(R), (ctx, a) -> ifs(ctx, a, 1, "SUM"));
 		add("COUNTIFS", 2, 255, sig(R), (ctx, a) -> ifs(ctx, a, 0, "COUNT"));
 		add("AVERAGEIFS", 3, 255, sig(R), (ctx, a) -> ifs(ctx, a, 1, "AVERAGE"));
@@ -498,6 +532,52 @@ public final class FunctionRegistry {
 			return num(sum / count);
 		}
 		return num(kind.equals("COUNT") ? count : sum);
+	}
+
+	/** The categories of the function lists, in the order of the screens' list. */
+	private static final String[][] CATEGORIES = {
+		{"NPV", "PMT"},
+		{"DATE", "DAY", "HOUR", "MINUTE", "MONTH", "NOW", "SECOND", "TIME", "TODAY", "WEEKDAY", "YEAR"},
+		{"ABS", "COS", "EXP", "FACT", "INT", "LN", "LOG", "LOG10", "MOD", "PI", "POWER", "PRODUCT", "RAND", "ROUND",
+				"ROUNDDOWN", "ROUNDUP", "SIGN", "SIN", "SQRT", "SUBTOTAL", "SUM", "SUMIF", "SUMIFS", "SUMPRODUCT", "TAN",
+				"TRUNC"},
+		{"AVERAGE", "AVERAGEIF", "AVERAGEIFS", "COUNT", "COUNTA", "COUNTBLANK", "COUNTIF", "COUNTIFS", "MAX", "MEDIAN",
+				"MIN", "RANK", "STDEV", "VAR"},
+		{"CHOOSE", "COLUMN", "COLUMNS", "HLOOKUP", "INDEX", "LOOKUP", "MATCH", "ROW", "ROWS", "VLOOKUP"},
+		{},
+		{"CHAR", "CODE", "CONCATENATE", "EXACT", "FIND", "LEFT", "LEN", "LOWER", "MID", "REPLACE", "REPT", "RIGHT",
+				"SEARCH", "SUBSTITUTE", "T", "TEXT", "TRIM", "UPPER", "VALUE"},
+		{"AND", "FALSE", "IF", "IFERROR", "NOT", "OR", "TRUE"},
+		{"ISBLANK", "ISERR", "ISERROR", "ISLOGICAL", "ISNA", "ISNUMBER", "ISTEXT", "N", "NA"},
+	};
+
+	/**
+	 * A function by its number in the binary formulas or, when a name is given, by its name; null
+	 * when the library has none.
+	 */
+	public FunctionInfo getFunction(int id, String name) {
+		if (name == null) {
+			com.tf.spreadsheet.doc.formula.FunctionTable.Entry e = com.tf.spreadsheet.doc.formula.FunctionTable.byIndex(id);
+			name = e == null ? null : e.name;
+		}
+		return find(id, name);
+	}
+
+	/** The number of a function in the binary formulas; -1 when it has none. */
+	public int getFunctionId(String name) {
+		com.tf.spreadsheet.doc.formula.FunctionTable.Entry e = com.tf.spreadsheet.doc.formula.FunctionTable.byName(name);
+		return e == null ? -1 : e.index;
+	}
+
+	/** The names of the functions of a category (see the screens' list), all of them for -1, in order. */
+	public String[] getFunctionNames(int category) {
+		load();
+		if (category < 0) {
+			List<String> names = new ArrayList<String>(FUNCTIONS.keySet());
+			java.util.Collections.sort(names);
+			return names.toArray(new String[names.size()]);
+		}
+		return category < CATEGORIES.length ? CATEGORIES[category].clone() : new String[0];
 	}
 
 	/** Finds a function by its name (the id is not used by this library), or null. */
