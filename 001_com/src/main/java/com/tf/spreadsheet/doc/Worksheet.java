@@ -809,6 +809,17 @@ public class Worksheet {
 		}
 	}
 
+	/** The ranges of the sheet's array formulas that share a cell with the area. */
+	public List<CellRange> getArrayRanges(CellRange area) {
+		List<CellRange> found = new ArrayList<CellRange>();
+		for (Cell c : cells.values()) {
+			if (c.arrayRange != null && c.arrayRange.intersects(area)) {
+				found.add(c.arrayRange);
+			}
+		}
+		return found;
+	}
+
 	/** Returns the used range, or null when the sheet holds no cell. */
 	public CellRange getUsedRange() {
 		if (cells.isEmpty()) {
