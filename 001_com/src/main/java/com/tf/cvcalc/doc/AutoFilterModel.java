@@ -20,4 +20,39 @@ public class AutoFilterModel {
 	public CellRange getRange() {
 		return filter.getRange();
 	}
+
+	/** The filter itself. */
+	public AutoFilter getFilter() {
+		return filter;
+	}
+
+	/** Whether the filter is on its sheet (it is while the sheet keeps it). */
+	public boolean isActive() {
+		return filter.getSheet().getAutoFilter() == filter;
+	}
+
+	/** Whether a column of the filter has a condition (rows may be hidden by it). */
+	public boolean isFiltered() {
+		return !filter.getConditions().isEmpty();
+	}
+
+	/** Takes the filter off its sheet: every row shows again. */
+	public void removeFilter() {
+		filter.clear();
+		if (isActive()) {
+			filter.getSheet().setAutoFilter(null);
+		}
+	}
+
+	/** A copy of the conditions of the columns, to be put back with {@link #restoreConditions}. */
+	public java.util.Map<Integer, FilterCondition> saveConditions() {
+		return new java.util.TreeMap<Integer, FilterCondition>(filter.getConditions());
+	}
+
+	/** Puts conditions saved before back, and filters the rows by them. */
+	public void restoreConditions(java.util.Map<Integer, FilterCondition> saved) {
+		filter.clear();
+		filter.getConditions().putAll(saved);
+		filter.apply();
+	}
 }
