@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Gives the selected cells the text format
+ */
+public final class TextFormatAction extends FormatCodeAction {
+
+	public TextFormatAction(TFActivity activity, int actionID) {
+		super(activity, actionID);
+	}
+
+	@Override
+	protected String getFormatCode() {
+		return " what is typed in them stays text.:@";
+	}
+}

@@ -1,0 +1,42 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+import javax.swing.undo.UndoManager;
+
+/**
+ * Undoes the last edit of the editor (cells and shapes share the editor's undo manager).
+ */
+public final class UndoAction extends CalcEditorAction {
+
+	public UndoAction(TFActivity activity, int actionID, ActionController controller) {
+		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.SHEETS_LOADED) });
+	}
+
+	@Override
+	public boolean isEnabled() {
+		UndoManager manager = getEditorActivity().getUndoManager();
+		return manager != null && manager.canUndo();
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+		CalcEditorActivity activity = getEditorActivity();
+		UndoManager manager = activity.getUndoManager();
+		if (manager == null || !manager.canUndo()) {
+			return;
+		}
+		manager.undo();
+		CalcSheet sheet = SheetEdits.activeSheet(activity);
+		if (sheet != null) {
+			HeaderHiding.refresh(activity, sheet);
+		}
+		firePropertyChange(this, "shapeSelectionUpdate", null, null);
+	}
+}
