@@ -1,0 +1,110 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.doc.formula.FormulaRefUpdater;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
+import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Base of the paste commands that paste one part of the copied cells (the editor's clipboard,
+ * CopyPasteBuffer) at the active cell: their values, their formats or their formulas, as one
+ * undoable step. The copied cells are read as they are now.
+ */
+abstract class PastePartAction extends CalcEditorAction {
+
+	static final int VALUES = 0;
+	static final int FORMATS = 1;
+	static final int FORMULAS = 2;
+
+	private final int part;
+
+	PastePartAction(TFActivity activity, int actionID, int part) {
+		super(activity, actionID);
+		this.part = part;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		ClipboardData2 data = CopyPasteBuffer.current;
+		return data != null && !data.isShapeData && data.getSheet() != null && data.getRanges() != null;
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+		paste(getEditorActivity(), part);
+	}
+
+	/** Pastes the part of the copied cells; returns false when there is nothing to paste. */
+	static boolean paste(final CalcEditorActivity activity, int part) {
+		ClipboardData2 data = CopyPasteBuffer.current;
+		final CalcSheet target = SheetEdits.activeSheet(activity);
+		if (data == null || data.isShapeData || data.getSheet() == null || data.getRanges() == null
+				|| data.getRanges().length == 0 || target == null || target.getSheetType() == 2) {
+			return false;
+		}
+		CalcSheet source = data.getSheet();
+		CellRange from = SheetEdits.clip(source, data.getRanges()[0]);
+		CellRange2 selection = target.getSelection();
+		int dRow = selection.getActiveRange().getFirstRow() - from.getFirstRow();
+		int dCol = selection.getActiveRange().getFirstCol() - from.getFirstCol();
+		// read all first: the source and the target may overlap
+		int rows = from.getRowCount();
+		int cols = from.getColCount();
+		Object[][] values = new Object[rows][cols];
+		String[][] formulas = new String[rows][cols];
+		int[][] formats = new int[rows][cols];
+		for (int r = 0; r < rows; r++) {
+			for (int c = 0; c < cols; c++) {
+				int row = from.getFirstRow() + r;
+				int col = from.getFirstCol() + c;
+				Cell cell = source.getCell(row, col);
+				values[r][c] = source.getCellValue(row, col);
+				formulas[r][c] = cell != null && cell.isFormula() ? cell.getFormula() : null;
+				formats[r][c] = source.getCellFormatIndex(row, col);
+			}
+		}
+		final Runnable before = CellShifter.snapshot(target);
+		for (int r = 0; r < rows; r++) {
+			for (int c = 0; c < cols; c++) {
+				int row = from.getFirstRow() + r + dRow;
+				int col = from.getFirstCol() + c + dCol;
+				if (row > target.getMaxRow() || col > target.getMaxColumn()) {
+					continue;
+				}
+				if (part == FORMATS) {
+					target.setCellFormatIndex(row, col, formats[r][c]);
+				} else if (part == FORMULAS && formulas[r][c] != null) {
+					try {
+						target.setFormula(row, col, FormulaRefUpdater.shift(formulas[r][c], dRow, dCol));
+					} catch (FormulaException e) {
+						target.setCellValue(row, col, values[r][c]);
+					}
+				} else {
+					target.setCellValue(row, col, values[r][c]);
+				}
+			}
+		}
+		final Runnable after = CellShifter.snapshot(target);
+		SheetEdits.addEdit(activity, SheetEdits.edit("Paste", new Runnable() {
+			public void run() {
+				before.run();
+				SheetEdits.fireChanged(activity, target);
+			}
+		}, new Runnable() {
+			public void run() {
+				after.run();
+				SheetEdits.fireChanged(activity, target);
+			}
+		}));
+		SheetEdits.fireChanged(activity, target);
+		return true;
+	}
+}

@@ -1,0 +1,37 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * Asks which part of the copied cells to paste (formulas, formats or values, under the labels of
+ * the format popup's buttons for them) and pastes it at the active cell.
+ */
+public final class PasteSpecialAction extends CalcEditorAction {
+
+	private static final int[] PARTS = { PastePartAction.FORMULAS, PastePartAction.FORMATS, PastePartAction.VALUES };
+	private static final int[] LABELS = { 2131166994, 2131166995, 2131166996 };
+
+	public PasteSpecialAction(TFActivity activity, int actionID) {
+		super(activity, actionID);
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+		final CalcEditorActivity activity = getEditorActivity();
+		String[] items = new String[LABELS.length];
+		for (int i = 0; i < LABELS.length; i++) {
+			items[i] = activity.getString(LABELS[i]);
+		}
+		new AlertDialog.Builder(activity).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				PastePartAction.paste(activity, PARTS[which]);
+			}
+		}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+}

@@ -1,0 +1,112 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Finds a text in the cells of the active sheet and replaces it (the dialog's two fields: what to
+ * find, what to put instead), in texts and in formulas, ignoring case, as one undoable step. The
+ * number of cells changed is shown.
+ */
+public final class ReplaceAction extends CalcEditorAction {
+
+	public ReplaceAction(TFActivity activity, int actionID) {
+		super(activity, actionID);
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+		final CalcEditorActivity activity = getEditorActivity();
+		LinearLayout fields = new LinearLayout(activity);
+		fields.setOrientation(LinearLayout.VERTICAL);
+		final EditText find = new EditText(activity);
+		final EditText replace = new EditText(activity);
+		fields.addView(find);
+		fields.addView(replace);
+		new AlertDialog.Builder(activity).setView(fields)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						int count = replaceAll(activity, find.getText().toString(), replace.getText().toString());
+						activity.showToast(String.valueOf(count));
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/** Replaces the text in the texts and formulas of the active sheet; returns the cells changed. */
+	static int replaceAll(final CalcEditorActivity activity, String what, String with) {
+		final CalcSheet sheet = SheetEdits.activeSheet(activity);
+		if (sheet == null || what.length() == 0) {
+			return 0;
+		}
+		List<Cell> cells = new ArrayList<Cell>();
+		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
+			cells.add(it.next());
+		}
+		final Runnable before = CellShifter.snapshot(sheet);
+		int count = 0;
+		for (Cell c : cells) {
+			if (c.isFormula()) {
+				String formula = replaceText(c.getFormula(), what, with);
+				if (!formula.equals(c.getFormula())) {
+					try {
+						sheet.setFormula(c.getRow(), c.getCol(), formula);
+						count++;
+					} catch (FormulaException e) {
+						// the changed formula no longer reads: the cell keeps its own
+					}
+				}
+			} else if (c.getValue() instanceof String) {
+				String text = replaceText((String) c.getValue(), what, with);
+				if (!text.equals(c.getValue())) {
+					sheet.setCellValue(c.getRow(), c.getCol(), text);
+					count++;
+				}
+			}
+		}
+		if (count > 0) {
+			final Runnable after = CellShifter.snapshot(sheet);
+			SheetEdits.addEdit(activity, SheetEdits.edit("Replace", new Runnable() {
+				public void run() {
+					before.run();
+					SheetEdits.fireChanged(activity, sheet);
+				}
+			}, new Runnable() {
+				public void run() {
+					after.run();
+					SheetEdits.fireChanged(activity, sheet);
+				}
+			}));
+			SheetEdits.fireChanged(activity, sheet);
+		}
+		return count;
+	}
+
+	/** The text with every occurrence of what (in any case) replaced by with. */
+	static String replaceText(String text, String what, String with) {
+		String lower = text.toLowerCase(Locale.ROOT);
+		String key = what.toLowerCase(Locale.ROOT);
+		StringBuilder out = new StringBuilder();
+		int from = 0;
+		int at;
+		while ((at = lower.indexOf(key, from)) >= 0) {
+			out.append(text, from, at).append(with);
+			from = at + what.length();
+		}
+		return out.append(text.substring(from)).toString();
+	}
+}
