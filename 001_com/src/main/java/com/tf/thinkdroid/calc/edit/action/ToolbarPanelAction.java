@@ -1,0 +1,34 @@
+package com.tf.thinkdroid.calc.edit.action;
+
+import com.tf.thinkdroid.calc.ViewController;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
+import com.tf.thinkdroid.calc.edit.CalcEditorAction;
+import com.tf.thinkdroid.calc.edit.EditorPanelController;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
+
+/**
+ * The action bar buttons of the editor's format panel: opens the panel, or closes it when it is
+ * showing. Enabled once the document is read.
+ */
+public final class ToolbarPanelAction extends CalcEditorAction {
+
+	public ToolbarPanelAction(TFActivity activity, int actionID, ActionController controller) {
+		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.SHEETS_LOADED) });
+	}
+
+	@Override
+	protected void doIt(ActionContext context) {
+		ViewController controller = getEditorActivity().getViewController();
+		if (!(controller instanceof EditorPanelController)) {
+			return;
+		}
+		EditorPanelController panel = (EditorPanelController) controller;
+		if (panel.getSpopupMenu() != null && panel.getSpopupMenu().isShowing()) {
+			panel.dismissSpopup();
+		} else {
+			panel.setPanelVisible(true);
+		}
+	}
+}
