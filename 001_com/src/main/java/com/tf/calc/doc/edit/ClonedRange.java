@@ -163,15 +163,6 @@ public class ClonedRange {
         }
 
         @Override
-        public Object clone() {
-            try {
-                return super.clone();
-            } catch (CloneNotSupportedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
         public boolean hasTextFormat() {
             return false;
         }
