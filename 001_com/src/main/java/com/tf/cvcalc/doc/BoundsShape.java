@@ -30,6 +30,14 @@ public class BoundsShape extends com.tf.drawing.ShapeBounds {
 		return bounds;
 	}
 
+	/** Whether the other bounds are anchored to the same cells at the same offsets. */
+	public boolean isSameAs(BoundsShape other) {
+		ShapeBounds a = bounds, b = other.bounds;
+		return a.firstRow == b.firstRow && a.firstRowOffset == b.firstRowOffset && a.firstCol == b.firstCol
+				&& a.firstColOffset == b.firstColOffset && a.lastRow == b.lastRow && a.lastRowOffset == b.lastRowOffset
+				&& a.lastCol == b.lastCol && a.lastColOffset == b.lastColOffset;
+	}
+
 	@Override
 	public Rectangle getRectangle(IShape shape) {
 		ShapeBounds b = getShapeBounds();
