@@ -17,6 +17,14 @@ public class RichString implements com.tf.drawing.IClientTextbox {
 	public short textStringFlags;
 	private short style;
 
+	/** As a shape's text: its alignment across (0 left, 1 center, 2 right, 3 justify) and down (0 top, 1 middle, 2 bottom). */
+	private int horizontalAlignment;
+	private int verticalAlignment;
+	/** As a shape's text: its orientation (0 horizontal, 1 rotated 90 degrees, 2 rotated 270, 3 stacked). */
+	public int orientation;
+	/** As a shape's text: 0 by context, 1 left to right, 2 right to left. */
+	public int textDirection;
+
 	public RichString(String text, FormattingRun[] runs) {
 		this.text = text;
 		this.runs = runs;
@@ -28,5 +36,21 @@ public class RichString implements com.tf.drawing.IClientTextbox {
 
 	public void setStyle(short style) {
 		this.style = style;
+	}
+
+	public int getHorizontalAlignment() {
+		return horizontalAlignment;
+	}
+
+	public void setHorizontalAlignment(int alignment) {
+		horizontalAlignment = alignment;
+	}
+
+	public int getVerticalAlignment() {
+		return verticalAlignment;
+	}
+
+	public void setVerticalAlignment(int alignment) {
+		verticalAlignment = alignment;
 	}
 }
