@@ -10,7 +10,9 @@ import com.tf.spreadsheet.doc.MergedCellTable;
 import com.tf.spreadsheet.doc.SsBookContext;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.formula.FormulaException;
 
 import java.util.Iterator;
 
@@ -255,6 +257,124 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 
 	public void setStyle(int row, int col, short format) {
 		setCellFormatIndex(row, col, format);
+	}
+
+	/**
+	 * Enters what the user typed into the selection: a formula (text starting with '='), else a
+	 * constant: a number ("12", "-1.5e3", "50%" takes the percent format), a date
+	 * ("2024-01-31", "2024/1/31", "1/31/2024" takes the date format), TRUE or FALSE, an error name, or a text
+	 * (a leading apostrophe keeps the rest as text; a cell formatted as text takes any text). An
+	 * empty text empties the cell.
+	 *
+	 * @param isArray the formula is one array formula over the active range
+	 * @param isMultiple every cell of the ranges gets it (a formula's relative references
+	 *            follow each cell); else only the active cell
+	 * @param doUpdate unused: the cells tell the book of the change themselves
+	 * @param context unused
+	 * @throws FormulaException when the text starts with '=' and is no valid formula (no cell changes)
+	 */
+	public void enterFormula(CellRange2 range, String text, boolean isArray, boolean isMultiple, boolean doUpdate,
+			Object context) throws FormulaException {
+		int row = range.getActiveRow();
+		int col = range.getActiveColumn();
+		boolean formula = text.length() > 1 && text.charAt(0) == '=';
+		if (formula && isArray) {
+			setArrayFormula(range.getActiveRange(), text.substring(1), null);
+			return;
+		}
+		if (formula) {
+			String f = text.substring(1);
+			// parsed first, so that a wrong formula changes nothing
+			getBook().getFormulaHelper().getEvaluator().parse(getIndex(), f);
+			if (!isMultiple) {
+				setFormula(row, col, f);
+				return;
+			}
+			for (CellRange r : range.getRanges()) {
+				for (int i = r.getFirstRow(); i <= r.getLastRow(); i++) {
+					for (int j = r.getFirstCol(); j <= r.getLastCol(); j++) {
+						setFormula(i, j, com.tf.spreadsheet.doc.formula.FormulaRefUpdater.shift(f, i - row, j - col));
+					}
+				}
+			}
+			return;
+		}
+		if (!isMultiple) {
+			enterConstant(row, col, text);
+			return;
+		}
+		for (CellRange r : range.getRanges()) {
+			for (int i = r.getFirstRow(); i <= r.getLastRow(); i++) {
+				for (int j = r.getFirstCol(); j <= r.getLastCol(); j++) {
+					enterConstant(i, j, text);
+				}
+			}
+		}
+	}
+
+	/** Enters a constant the user typed into a cell (see {@link #enterFormula}). */
+	private void enterConstant(int row, int col, String text) {
+		if (text.isEmpty()) {
+			setCellValue(row, col, null);
+			return;
+		}
+		CellFormat format = getCellFormat(row, col);
+		if (text.charAt(0) == '\'') {
+			setCellValue(row, col, text.substring(1));
+			setCellFormat(row, col, format, -1, true);
+			return;
+		}
+		if ("@".equals(getBook().numberFormats.getFormat(format.formatIndex).formatCode)) {
+			setCellValue(row, col, text);
+			return;
+		}
+		String t = text.trim();
+		Double number = com.tf.spreadsheet.doc.util.TextUtil.parseNumber(t);
+		if (number != null) {
+			setCellValue(row, col, number);
+			if (t.endsWith("%") && format.formatIndex == 0) {
+				setCellFormat(row, col, format, 9, false);
+			}
+			return;
+		}
+		java.util.regex.Matcher date = java.util.regex.Pattern.compile("(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2})").matcher(t);
+		// the date format's own order (m/d/yyyy) reads back too
+		java.util.regex.Matcher shown = java.util.regex.Pattern.compile("(\\d{1,2})/(\\d{1,2})/(\\d{4})").matcher(t);
+		boolean iso = date.matches();
+		if (iso || shown.matches()) {
+			int y = Integer.parseInt(iso ? date.group(1) : shown.group(3));
+			int m = Integer.parseInt(iso ? date.group(2) : shown.group(1));
+			int d = Integer.parseInt(iso ? date.group(3) : shown.group(2));
+			if (m >= 1 && m <= 12 && d >= 1 && d <= java.time.YearMonth.of(y, m).lengthOfMonth()) {
+				setCellValue(row, col, Double.valueOf(com.tf.spreadsheet.doc.util.TextUtil.toSerial(y, m, d)));
+				if (format.formatIndex == 0) {
+					setCellFormat(row, col, format, 14, false);
+				}
+				return;
+			}
+		}
+		if (t.equalsIgnoreCase("TRUE") || t.equalsIgnoreCase("FALSE")) {
+			setCellValue(row, col, Boolean.valueOf(t.equalsIgnoreCase("TRUE")));
+			return;
+		}
+		int error = com.tf.spreadsheet.doc.formula.FormulaErrors.indexOf(t);
+		if (error >= 0) {
+			setCellValue(row, col, new ErrorValue(com.tf.spreadsheet.doc.formula.ErrorCodes.ERROR_CODES[error]));
+			return;
+		}
+		setCellValue(row, col, text);
+	}
+
+	/** Gives a cell a copy of its format with another number format (id >= 0) or the text prefix set. */
+	private void setCellFormat(int row, int col, CellFormat format, int numberFormat, boolean quotePrefix) {
+		CellFormat f = format.clone();
+		if (numberFormat >= 0) {
+			f.formatIndex = numberFormat;
+		}
+		if (quotePrefix) {
+			f.quotePrefix = true;
+		}
+		setCellFormatIndex(row, col, getBook().addCellFormat(f));
 	}
 
 	/** Empties the values and formulas of the cells of the selection's ranges (their formats stay). */

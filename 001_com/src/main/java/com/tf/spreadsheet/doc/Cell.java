@@ -141,6 +141,34 @@ public class Cell implements SsCellValue, Cloneable {
 	public Object getValue(CalcDocument document) {
 		return sheet.getCellValue(row, col);
 	}
+	/**
+	 * The text the formula bar shows to edit the cell: its formula with '=', else its value as
+	 * the user would type it (an apostrophe before a text kept as text).
+	 */
+	public String getEditText(CalcDocument document) {
+		if (formula != null) {
+			return "=" + formula;
+		}
+		if (arrayMaster != null && arrayMaster.formula != null) {
+			return "=" + arrayMaster.formula;
+		}
+		String text = getText(document);
+		if (sheet != null && isText() && sheet.getCellFormat(row, col).isQuotePrefix()) {
+			return "'" + text;
+		}
+		if (sheet != null && isNumber()) {
+			// dates, times and percents are typed as they are shown
+			com.tf.spreadsheet.doc.format.FormatTable formats = sheet.book.numberFormats;
+			int category = formats.getCategory(formats.getFormat(sheet.getCellFormat(row, col).formatIndex).formatCode);
+			if (category == com.tf.spreadsheet.doc.format.NumberFormatter.DATE
+					|| category == com.tf.spreadsheet.doc.format.NumberFormatter.TIME
+					|| category == com.tf.spreadsheet.doc.format.NumberFormatter.PERCENT) {
+				return sheet.getCellText(row, col);
+			}
+		}
+		return text;
+	}
+
 	/** The value as read: a formula's result computed when out of date. */
 	private Object currentValue() {
 		return sheet == null ? value : sheet.getCellValue(row, col);
