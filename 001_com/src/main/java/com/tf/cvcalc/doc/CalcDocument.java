@@ -218,7 +218,11 @@ public class CalcDocument implements Document, SsBookContext {
 		return support;
 	}
 
+	/** The document's properties (made on first use: a new document has none from a file). */
 	public DocumentProperties getProperties() {
+		if (properties == null) {
+			new DocumentProperties(this);
+		}
 		return properties;
 	}
 

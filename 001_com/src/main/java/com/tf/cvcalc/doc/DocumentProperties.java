@@ -13,4 +13,20 @@ public class DocumentProperties extends HashMap<String, Object> {
 	public DocumentProperties(CalcDocument document) {
 		document.properties = this;
 	}
+
+	/** The number under a key, or def when there is none. */
+	public int getInt(String key, int def) {
+		Object v = get(key);
+		return v instanceof Number ? ((Number) v).intValue() : def;
+	}
+
+	/** The truth value under a key, or def when there is none. */
+	public boolean getBoolean(String key, boolean def) {
+		Object v = get(key);
+		return v instanceof Boolean ? ((Boolean) v).booleanValue() : def;
+	}
+
+	public void setBoolean(String key, boolean value) {
+		put(key, Boolean.valueOf(value));
+	}
 }

@@ -144,6 +144,16 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 				&& firstCol <= other.lastCol;
 	}
 
+	/** Whether the range shares a cell with one of the ranges. */
+	public boolean intersectsAny(CellRange[] others) {
+		for (CellRange r : others) {
+			if (r != null && intersects(r)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Whether the other range lies wholly inside this one. */
 	public boolean contains(CellRange other) {
 		return firstRow <= other.firstRow && other.lastRow <= lastRow && firstCol <= other.firstCol

@@ -46,4 +46,16 @@ public final class SpreadsheetUtil {
 	public static int setBit(int flags, short mask, boolean on) {
 		return on ? flags | mask : flags & ~mask;
 	}
+
+	/**
+	 * Whether two characters are the same when full-width forms count as their plain ones (an
+	 * '=' typed on a full-width keyboard starts a formula too).
+	 */
+	public static boolean isSameChar(char a, char b) {
+		return toHalfWidth(a) == toHalfWidth(b);
+	}
+
+	private static char toHalfWidth(char c) {
+		return c >= '\uFF01' && c <= '\uFF5E' ? (char) (c - 0xFEE0) : c == '\u3000' ? ' ' : c;
+	}
 }
