@@ -93,4 +93,20 @@ public class FormatTable {
 	public List<CellNumberFormat> getCustomFormats() {
 		return custom;
 	}
+
+	/** Every format of the table by id: the built-in ones, then the custom ones. */
+	public List<CellNumberFormat> getFormats() {
+		List<CellNumberFormat> all = new ArrayList<CellNumberFormat>();
+		for (int id = 0; id < BUILT_IN.length; id++) {
+			if (BUILT_IN[id] != null) {
+				all.add(getFormat(id));
+			}
+		}
+		for (CellNumberFormat f : custom) {
+			if (f != null) {
+				all.add(f);
+			}
+		}
+		return all;
+	}
 }
