@@ -377,6 +377,82 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		setCellFormatIndex(row, col, getBook().addCellFormat(f));
 	}
 
+	/** Gives the cells of the range the workbook's default format. */
+	public void clearFormats(CellRange range) {
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (range.contains(c.getRow(), c.getCol())) {
+				c.setFormatIndex(0);
+			}
+		}
+		getBook().contentChanged();
+	}
+
+	/**
+	 * The data region around a range: the range grown while a row or column next to it has a
+	 * value in its span (the region an auto-filter or a sort takes); null when the region holds no
+	 * value.
+	 */
+	public CellRange findDataRegion(CellRange range) {
+		CellRange r = new CellRange(range);
+		boolean grown = true;
+		while (grown) {
+			grown = false;
+			if (r.getFirstRow() > 0 && hasValue(r.getFirstRow() - 1, r.getFirstCol() - 1, r.getFirstRow() - 1, r.getLastCol() + 1)) {
+				r.setRows(r.getFirstRow() - 1, r.getLastRow());
+				grown = true;
+			}
+			if (r.getLastRow() < getMaxRow() && hasValue(r.getLastRow() + 1, r.getFirstCol() - 1, r.getLastRow() + 1, r.getLastCol() + 1)) {
+				r.setRows(r.getFirstRow(), r.getLastRow() + 1);
+				grown = true;
+			}
+			if (r.getFirstCol() > 0 && hasValue(r.getFirstRow() - 1, r.getFirstCol() - 1, r.getLastRow() + 1, r.getFirstCol() - 1)) {
+				r.setColumns(r.getFirstCol() - 1, r.getLastCol());
+				grown = true;
+			}
+			if (r.getLastCol() < getMaxColumn() && hasValue(r.getFirstRow() - 1, r.getLastCol() + 1, r.getLastRow() + 1, r.getLastCol() + 1)) {
+				r.setColumns(r.getFirstCol(), r.getLastCol() + 1);
+				grown = true;
+			}
+		}
+		return hasValue(r.getFirstRow(), r.getFirstCol(), r.getLastRow(), r.getLastCol()) ? r : null;
+	}
+
+	/** Whether a cell from (r1, c1) to (r2, c2) holds a value or formula. */
+	private boolean hasValue(int r1, int c1, int r2, int c2) {
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (c.getRow() >= r1 && c.getRow() <= r2 && c.getCol() >= c1 && c.getCol() <= c2 && !c.isBlank()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The parts of the ranges on rows that are shown (hidden rows cut them). */
+	public CellRange[] getVisibleRanges(CellRange[] ranges) {
+		java.util.List<CellRange> parts = new java.util.ArrayList<CellRange>();
+		for (CellRange r : ranges) {
+			int start = -1;
+			for (int row = r.getFirstRow(); row <= r.getLastRow() + 1; row++) {
+				boolean shown = row <= r.getLastRow() && !isRowHidden(row);
+				if (shown && start < 0) {
+					start = row;
+				} else if (!shown && start >= 0) {
+					parts.add(new CellRange(start, r.getFirstCol(), row - 1, r.getLastCol()));
+					start = -1;
+				}
+				if (getHiddenRows().isEmpty() && row == r.getFirstRow()) {
+					// no hidden rows: the range as it is
+					parts.add(new CellRange(r));
+					start = -1;
+					break;
+				}
+			}
+		}
+		return parts.toArray(new CellRange[parts.size()]);
+	}
+
 	/** Empties the values and formulas of the cells of the selection's ranges (their formats stay). */
 	public void clearValues(CellRange2 ranges) {
 		for (CellRange range : ranges.getRanges()) {
