@@ -55,4 +55,10 @@ public class AutoFilterModel {
 		filter.getConditions().putAll(saved);
 		filter.apply();
 	}
+
+	/** The selection's ranges without the rows the sheet hides (a filter's hidden rows among them). */
+	public static com.tf.spreadsheet.doc.CellRange2 getVisibleRanges(CalcSheet sheet, com.tf.spreadsheet.doc.CellRange2 selection) {
+		CellRange[] parts = sheet.getVisibleRanges(selection.getRanges());
+		return parts.length == 0 ? selection.copy() : new com.tf.spreadsheet.doc.CellRange2(0, parts);
+	}
 }

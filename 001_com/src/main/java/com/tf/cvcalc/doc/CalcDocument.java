@@ -126,6 +126,80 @@ public class CalcDocument implements Document, SsBookContext {
 		}
 	}
 
+	/** The first sheet the sheet list shows (the ones before it are scrolled out of the list). */
+	public int firstVisibleSheet;
+
+	/** A new empty sheet at the end, under the first default name ("SheetN") no sheet has. */
+	public CalcSheet addNewSheet() {
+		return insertSheetAt(getSheetCount());
+	}
+
+	/** A new empty sheet at an index, under the first default name no sheet has; the sheets after it move on. */
+	public CalcSheet insertSheetAt(int index) {
+		int n = getSheetCount() + 1;
+		while (sheetBook.getSheetIndex("Sheet" + n) >= 0) {
+			n++;
+		}
+		CalcSheet sheet = new CalcSheet(this, "Sheet" + n);
+		int at = Math.max(0, Math.min(index, getSheetCount()));
+		boolean before = getSheetCount() > 0 && at <= getActiveSheetIndex();
+		sheetBook.addSheet(at, sheet);
+		if (before) {
+			// the sheet that was active stays so
+			setActiveSheetIndex(getActiveSheetIndex() + 1);
+		}
+		events.support.firePropertyChange("sheetListModified", null, sheet);
+		return sheet;
+	}
+
+	/** Removes the sheet at an index. */
+	public void removeSheet(int index) {
+		sheetBook.removeSheet(index);
+		events.support.firePropertyChange("sheetListModified", null, null);
+	}
+
+	/** Removes the active sheet; the sheet after it (or before, at the end) becomes active. */
+	public void removeActiveSheet() {
+		removeSheet(getActiveSheetIndex());
+	}
+
+	/**
+	 * Removes the sheet at an index; the active sheet becomes the next one shown (hidden sheets
+	 * count when they are shown).
+	 */
+	public void deleteSheet(int index, boolean withHidden) {
+		removeSheet(index);
+		if (getSheetCount() > 0 && !withHidden && getActiveSheet().isHidden()) {
+			int next = getNextSheetIndex(getActiveSheetIndex(), false);
+			if (next < 0) {
+				next = getPreviousSheetIndex(getActiveSheetIndex(), false);
+			}
+			if (next >= 0) {
+				setActiveSheetIndex(next);
+			}
+		}
+	}
+
+	/** Moves the sheet at from to the index to; returns its new index (from when it did not move). */
+	public int moveSheet(int from, int to) {
+		return sheetBook.moveSheet(from, to);
+	}
+
+	/** Hides a sheet; when it was active, the next sheet shown becomes active. */
+	public void hideSheet(CalcSheet sheet) {
+		sheet.setVisibility((byte) 0x20);
+		int index = sheetBook.indexOf(sheet);
+		if (index == getActiveSheetIndex()) {
+			int next = getNextSheetIndex(index, false);
+			if (next < 0) {
+				next = getPreviousSheetIndex(index, false);
+			}
+			if (next >= 0) {
+				setActiveSheetIndex(next);
+			}
+		}
+	}
+
 	/** Adds a sheet at the end of the workbook. */
 	public CalcSheet addSheet(String name) {
 		CalcSheet sheet = new CalcSheet(this, name);

@@ -56,4 +56,9 @@ public class AutofitTarget {
 		}
 		return b;
 	}
+
+	/** Takes the range at an index out of the list. */
+	public CellRange remove(int index) {
+		return ranges.remove(index);
+	}
 }

@@ -40,6 +40,17 @@ public class MergedCellTable {
 		return found.toArray(new CellRange[found.size()]);
 	}
 
+	/** The merged ranges that lie wholly inside the range. */
+	public List<CellRange> findContained(CellRange range) {
+		List<CellRange> found = new ArrayList<CellRange>();
+		for (CellRange merged : ranges) {
+			if (range.contains(merged)) {
+				found.add(merged);
+			}
+		}
+		return found;
+	}
+
 	/** Whether a merged range shares a cell with one of the ranges. */
 	public boolean containsAnyRange(CellRange[] others) {
 		for (CellRange r : others) {

@@ -160,6 +160,39 @@ public class Workbook {
 		return sheet;
 	}
 
+	/** Puts a sheet at an index; the sheets from there move on. */
+	public Worksheet addSheet(int index, Worksheet sheet) {
+		sheets.add(Math.max(0, Math.min(index, sheets.size())), sheet);
+		sheetsMoved();
+		return sheet;
+	}
+
+	/** Takes the sheet at an index out of the book; the formulas naming it lose their formula. */
+	public Worksheet removeSheet(int index) {
+		Worksheet sheet = sheets.remove(index);
+		if (activeTab >= sheets.size() || activeTab > index) {
+			activeTab = Math.max(0, activeTab - 1);
+		}
+		sheetsMoved();
+		return sheet;
+	}
+
+	/** Moves the sheet at from to the index to; returns its new index. */
+	public int moveSheet(int from, int to) {
+		int target = Math.max(0, Math.min(to, sheets.size() - 1));
+		if (target == from) {
+			return from;
+		}
+		Worksheet active = activeTab < sheets.size() ? sheets.get(activeTab) : null;
+		Worksheet sheet = sheets.remove(from);
+		sheets.add(target, sheet);
+		if (active != null) {
+			activeTab = sheets.indexOf(active);
+		}
+		sheetsMoved();
+		return target;
+	}
+
 	protected Worksheet createSheet(String name) {
 		return new Worksheet(this, name);
 	}
@@ -225,6 +258,30 @@ public class Workbook {
 			}
 		}
 		return global;
+	}
+
+	/**
+	 * Reads every formula of the book again from its text: after the sheets moved, the sheet
+	 * names of the texts find their sheets at their new places.
+	 */
+	public void sheetsMoved() {
+		for (int i = 0; i < sheets.size(); i++) {
+			for (Iterator<Cell> it = sheets.get(i).cellIterator(); it.hasNext();) {
+				Cell c = it.next();
+				if (c.formula == null) {
+					continue;
+				}
+				try {
+					c.parsedFormula = getFormulaHelper().getEvaluator().parse(i, c.formula);
+					collectReferences(i, c);
+				} catch (com.tf.spreadsheet.doc.formula.FormulaException e) {
+					// a text that no longer reads keeps its last result
+					c.formula = null;
+					c.parsedFormula = null;
+				}
+			}
+		}
+		contentChanged();
 	}
 
 	/**

@@ -41,6 +41,44 @@ public final class RangeUtil {
 		return bounds;
 	}
 
+	/**
+	 * Appends to out the parts of a range that lie outside every range of cut, as rectangles (the
+	 * rows above and below each cut range, then the columns beside it).
+	 */
+	public static void subtract(CellRange from, com.tf.spreadsheet.doc.AutofitTarget cut,
+			com.tf.spreadsheet.doc.AutofitTarget out) {
+		java.util.List<CellRange> parts = new java.util.ArrayList<CellRange>();
+		parts.add(new CellRange(from));
+		for (int i = 0; i < cut.getCount(); i++) {
+			CellRange c = cut.getRange(i);
+			java.util.List<CellRange> next = new java.util.ArrayList<CellRange>();
+			for (CellRange p : parts) {
+				if (!p.intersects(c)) {
+					next.add(p);
+					continue;
+				}
+				int top = Math.max(p.getFirstRow(), c.getFirstRow());
+				int bottom = Math.min(p.getLastRow(), c.getLastRow());
+				if (p.getFirstRow() < top) {
+					next.add(new CellRange(p.getFirstRow(), p.getFirstCol(), top - 1, p.getLastCol()));
+				}
+				if (bottom < p.getLastRow()) {
+					next.add(new CellRange(bottom + 1, p.getFirstCol(), p.getLastRow(), p.getLastCol()));
+				}
+				if (p.getFirstCol() < c.getFirstCol()) {
+					next.add(new CellRange(top, p.getFirstCol(), bottom, c.getFirstCol() - 1));
+				}
+				if (c.getLastCol() < p.getLastCol()) {
+					next.add(new CellRange(top, c.getLastCol() + 1, bottom, p.getLastCol()));
+				}
+			}
+			parts = next;
+		}
+		for (CellRange p : parts) {
+			out.add(p);
+		}
+	}
+
 	/** A selection of the ranges on the sheet at hand, the first cell of the first active. */
 	public static CellRange2 toSelection(CellRange[] ranges) {
 		return new CellRange2(0, ranges);
