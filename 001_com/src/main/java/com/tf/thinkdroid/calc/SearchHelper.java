@@ -5,6 +5,10 @@ import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
+import com.tf.thinkdroid.common.widget.OnNextListener;
+import com.tf.thinkdroid.common.widget.OnPreviousListener;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -24,6 +28,31 @@ public class SearchHelper {
 
 	public SearchHelper(CalcViewerActivity activity) {
 		this.activity = activity;
+	}
+
+	/**
+	 * Takes its keyword and its next/previous requests from the screen's find bar, and tells the
+	 * find bar whether a cell was found.
+	 */
+	public void setFinderView(final FinderView finder) {
+		finder.setOnKeywordChangeListener(new OnKeywordChangeListener() {
+			public void onKeywordChange(CharSequence keyword) {
+				SearchHelper.this.onKeywordChange(keyword);
+			}
+
+			public void onReplaceKeywordChange(CharSequence keyword) {
+			}
+		});
+		finder.setOnNextListener(new OnNextListener() {
+			public void onNext() {
+				finder.setTextFinded(SearchHelper.this.onNext());
+			}
+		});
+		finder.setOnPreviousListener(new OnPreviousListener() {
+			public void onPrevious() {
+				finder.setTextFinded(SearchHelper.this.onPrevious());
+			}
+		});
 	}
 
 	public void setAutoSearch(boolean autoSearch) {

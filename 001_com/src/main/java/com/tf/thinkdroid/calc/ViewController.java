@@ -47,6 +47,11 @@ public class ViewController {
 		return false;
 	}
 
+	/** Whether a long command is changing the document now (a viewer runs none). */
+	public boolean isBusy() {
+		return false;
+	}
+
 	public boolean isFinderShown() {
 		return activity.isSearchExpanded();
 	}

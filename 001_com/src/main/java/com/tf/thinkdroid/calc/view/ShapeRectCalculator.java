@@ -165,6 +165,11 @@ public class ShapeRectCalculator {
 		return Math.round((w == null ? DEFAULT_COLUMN_PIXELS : (float) (w * 7 + 5)) * zoom);
 	}
 
+	/** The width of a column of the default width in pixels at the zoom. */
+	public int getDefaultColumnWidth() {
+		return Math.round(DEFAULT_COLUMN_PIXELS * zoom);
+	}
+
 	/** The height of a row in pixels at the zoom (points at 96 pixels an inch); 0 when hidden. */
 	public int getRowHeight(int row, boolean unused) {
 		if (sheet != null && sheet.isRowHidden(row)) {

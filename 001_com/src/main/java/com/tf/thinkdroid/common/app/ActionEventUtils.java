@@ -24,6 +24,7 @@ public abstract class ActionEventUtils implements View.OnClickListener {
 
 	private final ActionFrameWorkActivity activity;
 	private final int actionId;
+	private boolean selected;
 
 	public ActionEventUtils(ActionFrameWorkActivity activity, int actionId) {
 		this.activity = activity;
@@ -36,6 +37,15 @@ public abstract class ActionEventUtils implements View.OnClickListener {
 
 	public int getActionID() {
 		return actionId;
+	}
+
+	/** Marks the command as the chosen one of its group (e.g. the number format of the selection). */
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public boolean isSelected() {
+		return selected;
 	}
 
 	/** Runs the command; without a context it runs with an empty one. */

@@ -32,6 +32,11 @@ public class FullScreener {
 		return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 	}
 
+	/** Whether the screen shares the display with another app (multi-window mode). */
+	public static boolean isMultiScreen(Activity activity) {
+		return activity.isInMultiWindowMode();
+	}
+
 	/** Whether the screen lays its content out under the hidden bars. */
 	public boolean isFullScreenLayout(Activity activity) {
 		int visibility = activity.getWindow().getDecorView().getSystemUiVisibility();

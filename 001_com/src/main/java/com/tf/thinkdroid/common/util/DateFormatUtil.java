@@ -119,4 +119,19 @@ public final class DateFormatUtil {
 	public static boolean hasLegacyTheme(Activity activity) {
 		return activity.getApplicationInfo().targetSdkVersion < 11;
 	}
+
+	/** Whether the device shows the on-screen navigation bar (no hardware keys). */
+	public static boolean isNavBarShown(Activity activity) {
+		Resources resources = activity.getResources();
+		int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+		return id > 0 && resources.getBoolean(id);
+	}
+
+	/** Shows a view's hint (its description) for a moment next to it, as for a long press. */
+	public static void showHint(Context context, android.view.View view, CharSequence hint) {
+		if (hint == null || hint.length() == 0) {
+			return;
+		}
+		android.widget.Toast.makeText(context, hint, android.widget.Toast.LENGTH_SHORT).show();
+	}
 }

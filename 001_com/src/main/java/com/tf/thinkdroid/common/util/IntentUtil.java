@@ -19,4 +19,10 @@ public final class IntentUtil {
 	public static void startUpload(Activity activity, Intent intent) {
 		activity.setResult(Activity.RESULT_OK, intent);
 	}
+
+	/** Ends the screen, handing the intent back to the screen that started it. */
+	public static void finishWithResult(Activity activity, Intent intent) {
+		activity.setResult(Activity.RESULT_OK, intent);
+		activity.finish();
+	}
 }

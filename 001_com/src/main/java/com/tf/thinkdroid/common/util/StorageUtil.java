@@ -235,6 +235,31 @@ public final class StorageUtil {
 		return uri.getPath();
 	}
 
+	/**
+	 * The file beside it with the extension replaced ("Report.xlsx" with "bak.xlsx" gives
+	 * "Report.bak.xlsx"); a name without extension gets the new one added.
+	 */
+	public static File changeExtension(File file, String extension) {
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		return new File(file.getParentFile(), base + "." + extension);
+	}
+
+	/** Moves the file to dest, replacing it: renamed when on the same volume, else copied and deleted. */
+	public static void moveFile(File source, File dest) throws IOException {
+		if (dest.exists() && !dest.delete()) {
+			throw new IOException("cannot replace " + dest);
+		}
+		if (source.renameTo(dest)) {
+			return;
+		}
+		copyFile(source, dest);
+		if (!source.delete()) {
+			throw new IOException("cannot remove " + source);
+		}
+	}
+
 	/** Copies the file's bytes to dest, replacing it. */
 	public static void copyFile(File source, File dest) throws IOException {
 		InputStream in = new FileInputStream(source);
