@@ -4,6 +4,7 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRangeSet;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 
@@ -25,28 +26,45 @@ public class ColumnAutofitter {
 			return;
 		}
 		for (int i = 0; i < ranges.size(); i++) {
-			CellRange range = ranges.getRange(i);
-			int lastRow = Math.min(range.getLastRow(), sheet.getLastRow());
-			int lastCol = Math.min(range.getLastCol(), sheet.getLastColumn());
-			for (int row = range.getFirstRow(); row <= lastRow; row++) {
-				if (sheet.getRowHeights().containsKey(row)) {
+			fit(sheet, ranges.getRange(i), false);
+		}
+	}
+
+	/**
+	 * Fits the rows of the active sheet's selection to their cells, as the user asks for it: rows
+	 * with a height of their own get the height their cells need too (the default height at least).
+	 */
+	public void autoFit(CellSelection selection) {
+		CalcSheet sheet = book.getActiveSheet();
+		if (sheet == null) {
+			return;
+		}
+		for (int i = 0; i < selection.getRangeCount(); i++) {
+			fit(sheet, selection.getRangeAt(i), true);
+		}
+	}
+
+	private void fit(CalcSheet sheet, CellRange range, boolean all) {
+		int lastRow = Math.min(range.getLastRow(), sheet.getLastRow());
+		int lastCol = Math.min(range.getLastCol(), sheet.getLastColumn());
+		for (int row = range.getFirstRow(); row <= lastRow; row++) {
+			if (!all && sheet.getRowHeights().containsKey(row)) {
+				continue;
+			}
+			double needed = CalcSheet.DEFAULT_ROW_HEIGHT;
+			for (int col = range.getFirstCol(); col <= lastCol; col++) {
+				String text = sheet.getCellText(row, col);
+				if (text == null || text.length() == 0) {
 					continue;
 				}
-				double needed = CalcSheet.DEFAULT_ROW_HEIGHT;
-				for (int col = range.getFirstCol(); col <= lastCol; col++) {
-					String text = sheet.getCellText(row, col);
-					if (text == null || text.length() == 0) {
-						continue;
-					}
-					CellFormat format = sheet.getCellFormat(row, col);
-					CellFont font = format == null ? null : sheet.getWorkbook().fontTable.get(format.fontIndex);
-					if (font != null) {
-						needed = Math.max(needed, font.size * 1.3);
-					}
+				CellFormat format = sheet.getCellFormat(row, col);
+				CellFont font = format == null ? null : sheet.getWorkbook().fontTable.get(format.fontIndex);
+				if (font != null) {
+					needed = Math.max(needed, font.size * 1.3);
 				}
-				if (needed > CalcSheet.DEFAULT_ROW_HEIGHT) {
-					sheet.setRowHeight(row, needed);
-				}
+			}
+			if (needed > CalcSheet.DEFAULT_ROW_HEIGHT || (all && sheet.getRowHeights().containsKey(row))) {
+				sheet.setRowHeight(row, needed);
 			}
 		}
 	}
