@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvchart.doc.ChartModel;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
@@ -30,7 +32,20 @@ public class ShapeTrackerTarget extends TrackBoundsView {
 		paint.setStrokeWidth(2);
 	}
 
+	/** Whether the target holds a chart (its frame then takes the chart's own menu). */
+	public boolean tableOrChartSelected;
+
 	public void setTarget(ShapeContainer target) {
+		tableOrChartSelected = false;
+		if (target != null) {
+			for (int i = 0; i < target.size(); i++) {
+				IShape shape = target.get(i);
+				if (shape instanceof CVHostControlShape
+						&& ((CVHostControlShape) shape).getHostedObject() instanceof ChartModel) {
+					tableOrChartSelected = true;
+				}
+			}
+		}
 		updateTarget(target);
 	}
 

@@ -38,6 +38,11 @@ public class SheetView extends View implements PropertyChangeListener {
 		setWillNotDraw(false);
 	}
 
+	/** The book view the pane belongs to. */
+	public BookView getBookView() {
+		return bookView;
+	}
+
 	public int getPane() {
 		return quadType;
 	}
