@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.util;
 
+import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.CellRange;
 
 /**
@@ -35,5 +36,11 @@ public final class CalcUtils {
 				}
 			}
 		}
+	}
+
+	/** The link's target as the link dialog edits it: its address, with "#" and the place in it when it has one. */
+	public static String getHyperlinkAddress(Hyperlink link) {
+		String address = link.address == null ? "" : link.address;
+		return link.hasLocation() ? address + "#" + link.getLocation() : address;
 	}
 }
