@@ -134,4 +134,10 @@ public final class DateFormatUtil {
 		}
 		android.widget.Toast.makeText(context, hint, android.widget.Toast.LENGTH_SHORT).show();
 	}
+
+	/** Whether the screen runs with the dark variant of the program's theme (the light one is the usual). */
+	public static boolean isAlternateTheme(Context context) {
+		android.util.TypedValue value = new android.util.TypedValue();
+		return context.getTheme().resolveAttribute(android.R.attr.isLightTheme, value, true) && value.data == 0;
+	}
 }
