@@ -1124,6 +1124,26 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     protected void onTargetEvent (String name, PropertyChangeEvent event) { }
 
+    /** Whether the comments of the sheets are hidden (the comment display setting). */
+    private boolean allCommentsHidden;
+
+    public void setHideAllComments (boolean hidden) {
+        allCommentsHidden = hidden;
+    }
+
+    /** Whether the comments show (new comments follow it). */
+    public boolean isCommentVisible () {
+        return !allCommentsHidden;
+    }
+
+    /**
+     * Whether the screen takes key commands now: once the document's sheets are read
+     * ({@code kind} tells what the keys are for, 1 the shortcuts).
+     */
+    protected boolean canHandleKey (int kind) {
+        return isSheetsLoaded();
+    }
+
     /** Called once the first view of the document is laid out with its action bar. */
     public void onLayoutReady () { }
 

@@ -507,6 +507,21 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		return -1;
 	}
 	
+	/**
+	 * Has the accessibility service speak the text (e.g. a mode change the screen shows no other
+	 * way); with interrupt, what it was saying is cut off first.
+	 */
+	public void announce(CharSequence text, boolean interrupt) {
+		android.view.accessibility.AccessibilityManager manager = (android.view.accessibility.AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
+		if (manager == null || !manager.isEnabled()) {
+			return;
+		}
+		if (interrupt) {
+			manager.interrupt();
+		}
+		getWindow().getDecorView().announceForAccessibility(text);
+	}
+
 	public int getSesameSaveActionId() {
 		return -1;
 	}
