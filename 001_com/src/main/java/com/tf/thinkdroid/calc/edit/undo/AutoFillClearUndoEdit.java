@@ -1,18 +1,16 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.calc.doc.edit.ClonedRangeImpl;
-import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.edit.EditUtils;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.ClipboardAction;
-import com.tf.thinkdroid.calc.edit.ccp.ParameterSet;
-import com.tf.thinkdroid.calc.edit.ccp.TransferData;
+import com.tf.thinkdroid.calc.edit.CellCutPaste;
+import com.tf.thinkdroid.calc.edit.ccp.PasteData;
+import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
@@ -45,7 +43,7 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit
 		
 		// The clone is taken here, so this edit must be built before the range is cleared. A later
 		// clone would capture the emptied cells.
-		clonedSrcRange = new ClonedRangeImpl(sheet, clearedRange);
+		clonedSrcRange = new ClonedRange(sheet, clearedRange);
 	}
 
 	protected ClonedRange clonedSrcRange;
@@ -86,31 +84,31 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit
 	// Pastes the cloned source cells back into their original range.
 	private void pasteAllCell() {
 		
-		ParameterSet params = new ParameterSet(false);
+		PasteData params = new PasteData(false);
 		params.put("bookView", bookView);
 		params.put("sheet", sheet);
 		
 		CellRange[] ranges = {clonedSrcRange.getRange().copy()};
 		int affected = EditUtils.getAffectedCount(sheet, ranges);
-		TransferData data = new TransferData(0, affected);
+		ClipboardData2 data = new ClipboardData2(0, affected);
 		data.put(2130706435, RangeUtil.toRangeString(ranges));
 		data.put(2130706433, sheet.getDocument());
 		data.put(2130706434, sheet);
-		// The paste runs through ClipboardAction with the clone as its source, so the cells land
+		// The paste runs through CellCutPaste with the clone as its source, so the cells land
 		// back on the range they came from.
 		data.source = clonedSrcRange;
 
-		ParameterSet sheetParams = new ParameterSet();
+		PasteData sheetParams = new PasteData();
 		sheetParams.put("sheet", sheet);
 		final String MERGE_RANGES = "ranges";
 		sheetParams.put(MERGE_RANGES, RangeUtil.toRangeString(ranges));
 
-		ClipboardAction pa = new ClipboardAction(activity, data);
+		CellCutPaste pa = new CellCutPaste(activity, data);
 		pa.execute(sheetParams);
 	}
 
 	@Override
-	public final boolean affectsSheet(CVSheet sheet) {
+	public final boolean affectsSheet(CalcSheet sheet) {
 		return sheet == this.sheet;
 	}
 }

@@ -1,10 +1,9 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.RowGroup;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.AutoFilterModel;
-import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.util.TextUtil;
@@ -27,7 +26,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	/**
 	 * @param addOrRemove add remove button 을 구분하기 위해 : true - add, false - remove
 	 */
-	public AutoFilterItemEdit(CalcEditorActivity activity, CVSheet sheet, CellRange2 range, int beforeHeight, int afterHeight, Boolean addOrRemove) {
+	public AutoFilterItemEdit(CalcEditorActivity activity, CalcSheet sheet, CellRange2 range, int beforeHeight, int afterHeight, Boolean addOrRemove) {
 		super(activity, (CalcSheet) sheet, range, beforeHeight, afterHeight);
 		this.addOrRemove = addOrRemove;
 	}

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.thinkdroid.calcchart.EventNotifier;
 
@@ -15,11 +15,11 @@ import javax.swing.undo.AbstractUndoableEdit;
 public class CFRemoveRuleUndoEdit extends AbstractUndoableEdit implements SheetScopedEdit {
 
 	private EventNotifier eventNotifier;
-	private CVSheet sheet;
+	private CalcSheet sheet;
 	private ConditionalRule removedRule;
 
 	public CFRemoveRuleUndoEdit(EventNotifier eventNotifier,
-			CVSheet sheet, ConditionalRule removedRule) {
+			CalcSheet sheet, ConditionalRule removedRule) {
 		this.eventNotifier = eventNotifier;
 		this.sheet = sheet;
 		this.removedRule = removedRule;
@@ -42,7 +42,7 @@ public class CFRemoveRuleUndoEdit extends AbstractUndoableEdit implements SheetS
 	}
 
 	@Override
-	public final boolean affectsSheet(CVSheet sheet) {
+	public final boolean affectsSheet(CalcSheet sheet) {
 		// Matches only the very sheet object given at construction.
 		return sheet == this.sheet;
 	}

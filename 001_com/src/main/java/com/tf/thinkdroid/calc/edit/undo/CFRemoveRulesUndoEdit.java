@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 
@@ -15,7 +15,7 @@ import javax.swing.undo.AbstractUndoableEdit;
  */
 public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements SheetScopedEdit {
 	
-	private CVSheet sheet;
+	private CalcSheet sheet;
 	private List beforeRules;
 	private List afterRules;
 	
@@ -61,7 +61,7 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
 	}
 
 	@Override
-	public final boolean affectsSheet(CVSheet sheet) {
+	public final boolean affectsSheet(CalcSheet sheet) {
 		return sheet == this.sheet;
 	}
 }

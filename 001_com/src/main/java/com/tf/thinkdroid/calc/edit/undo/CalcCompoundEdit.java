@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 
 import java.util.Vector;
 
@@ -16,7 +16,7 @@ public class CalcCompoundEdit extends CompoundEdit implements
 
 	// True if any contained edit belongs to the given sheet.
 	@Override
-	public boolean affectsSheet(CVSheet sheet) {
+	public boolean affectsSheet(CalcSheet sheet) {
 		// SheetEdit2 entries match by sheet identity. SheetScopedEdit entries are asked in turn,
 		// so nested compounds are searched too. Other edits never match.
 		for(UndoableEdit e : (Vector<UndoableEdit>) edits) {

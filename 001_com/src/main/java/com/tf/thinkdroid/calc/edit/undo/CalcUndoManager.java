@@ -1,14 +1,14 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.cvcalc.doc.CVSheet;
-import com.tf.thinkdroid.calc.edit.ccp.PasteHistory;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
 
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 
 public class CalcUndoManager extends UndoManager implements
-		CalcUndoRecorder {
+		UndoSupport {
 
 	public CalcUndoManager() {
 		// Keeps at most 30 edits.
@@ -24,10 +24,10 @@ public class CalcUndoManager extends UndoManager implements
 
 	// Resets the stored paste result when a compound edit is undone or redone.
 	private static void clearCompoundEdit(UndoableEdit e) {
-		// Undoing or redoing any compound edit sets PasteHistory.result to null.
+		// Undoing or redoing any compound edit clears the clipboard (CopyPasteBuffer.current).
 		if(e instanceof CalcCompoundEdit) {
 			CalcCompoundEdit.canMerge();
-			PasteHistory.result = null;
+			CopyPasteBuffer.current = null;
 		}
 	}
 
@@ -58,7 +58,7 @@ public class CalcUndoManager extends UndoManager implements
 					trimEdits(i, i);
 				}
 			} else if(e instanceof SheetScopedEdit) {
-				if(((SheetScopedEdit) e).affectsSheet((CVSheet) sheet)) {
+				if(((SheetScopedEdit) e).affectsSheet((CalcSheet) sheet)) {
 					trimEdits(i, i);
 				}
 			}

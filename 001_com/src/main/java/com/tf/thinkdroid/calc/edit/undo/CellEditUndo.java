@@ -1,26 +1,34 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.edit.AbstractCellEditUndo;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CellEntry;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Undo information about cell editing.
+ * Undo information about cell editing: the own settings of the rows startRow..endRow as they were
+ * when it was made (a row without settings of its own has no snapshot).
  * 
  */
-public final class CellEditUndo extends AbstractCellEditUndo {
+public final class CellEditUndo {
 
-    public CellEditUndo(CalcSheet sheet, int startColumn, int endColumn) {
-        super(sheet, startColumn, endColumn);
+    private final Map<Integer, RowSnapshot> snapshots = new HashMap<Integer, RowSnapshot>();
+
+    public CellEditUndo(CalcSheet sheet, int startRow, int endRow) {
+        for (Integer row : sheet.getRowHeights().keySet()) {
+            if (row >= startRow && row <= endRow) {
+                snapshots.put(row, new RowSnapshot(RowInfo.get(sheet, row)));
+            }
+        }
+        for (Integer row : sheet.getHiddenRows()) {
+            if (row >= startRow && row <= endRow && !snapshots.containsKey(row)) {
+                snapshots.put(row, new RowSnapshot(RowInfo.get(sheet, row)));
+            }
+        }
     }
 
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    protected final boolean isAffected(CalcSheet sheet, CellEntry cell) {
-        // A cell counts as affected when it belongs to a sheet other than the given one, or when
-        // it has been modified.
-        return (cell.getSheetIndex() != sheet.getSheetIndex()) || cell.isModified();
+    /** The row's settings when this was made, or null when it had none of its own. */
+    final RowSnapshot getSnapshot(int row) {
+        return snapshots.get(row);
     }
 }

@@ -2,17 +2,13 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import android.os.Bundle;
 
-import com.tf.calc.doc.CalcFormulaCell;
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.edit.AreaSnapshot;
-import com.tf.calc.doc.edit.CellSnapshot;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.MultiRangeSnapshot;
-import com.tf.calc.doc.edit.RangeSnapshot;
-import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.CvCell;
 import com.tf.cvcalc.doc.FormulaManager;
 import com.tf.spreadsheet.doc.AutofitTarget;
-import com.tf.spreadsheet.doc.CVEvent;
+import java.beans.PropertyChangeEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.RangeIterator;
@@ -33,13 +29,13 @@ public class CellInputChangeEdit extends UndoEdit {
 
   protected CellRange2 m_viewportRegion;
 
-  private RangeSnapshot preRange;
+  private ClonedRange preRange;
   /**
    * Ranges of multi-cells for multiple cells input
    */
   private MultiRangeSnapshot preRegion;
 
-  private RangeSnapshot postRange;
+  private ClonedRange postRange;
 
   private MultiRangeSnapshot postRegion;
 
@@ -105,7 +101,7 @@ public class CellInputChangeEdit extends UndoEdit {
     // If the formula cell at (a_nRow, a_nCol) lies outside the selection, m_aSel becomes a copy
     // whose last range is that cell's position, so the array's own cell is included.
     if (m_bArray) {
-      CvCell mainCell = a_sheet.getFormulaManager().getCell(a_nRow, a_nCol);
+      Cell mainCell = a_sheet.getFormulaManager().getCell(a_nRow, a_nCol);
       if (mainCell != null && !m_Sel.getRangeSet().contains(mainCell.position)) {
         m_aSel = m_Sel.copy();
         m_aSel.set(m_aSel.size() - 1, mainCell.position);
@@ -115,13 +111,13 @@ public class CellInputChangeEdit extends UndoEdit {
 
   /**
    * Unregisters every formula cell in the range. The cast assumes that iterating with flag 64
-   * yields only CalcFormulaCell values.
+   * yields only Cell values.
    */
   private static void removeCellsIn(CalcSheet sheet, CellRange range) {
-    RangeIterator it = sheet.iterateCells((byte) 64, range.getStartRow(), range.getStartCol(),
-        range.getEndRow(), range.getEndCol());
+    RangeIterator it = sheet.iterateCells((byte) 64, range.getFirstRow(), range.getFirstCol(),
+        range.getLastRow(), range.getLastCol());
     while (it.hasNext()) {
-      CalcFormulaCell formulaCell = (CalcFormulaCell) it.current.getValue();
+      Cell formulaCell = (Cell) it.current.getValue();
       sheet.unregisterObject(formulaCell);
     }
   }
@@ -131,10 +127,10 @@ public class CellInputChangeEdit extends UndoEdit {
    * removeCellsIn.
    */
   private static void restoreCellsIn(CalcSheet sheet, CellRange range, boolean delete) {
-    RangeIterator it = sheet.iterateCells((byte) 64, range.getStartRow(), range.getStartCol(),
-        range.getEndRow(), range.getEndCol());
+    RangeIterator it = sheet.iterateCells((byte) 64, range.getFirstRow(), range.getFirstCol(),
+        range.getLastRow(), range.getLastCol());
     while (it.hasNext()) {
-      CalcFormulaCell formulaCell = (CalcFormulaCell) it.current.getValue();
+      Cell formulaCell = (Cell) it.current.getValue();
       sheet.registerObject(formulaCell);
     }
   }
@@ -145,20 +141,20 @@ public class CellInputChangeEdit extends UndoEdit {
    * @param a_src src
    * @param a_cmpDst dst for comparison
    */
-  private void copyCellsBetween(CVSheet a_dst, RangeSnapshot a_src, RangeSnapshot a_cmpDst) {
+  private void copyCellsBetween(CalcSheet a_dst, ClonedRange a_src, ClonedRange a_cmpDst) {
     // A null source cell clears the destination. Formula cells are attached to this edit's sheet
     // before being cloned into a_dst.
     CellRange r = a_src.getRange();
-    for (int row = r.getStartRow(); row <= r.getEndRow(); row++) {
-      for (int col = r.getStartCol(); col <= r.getEndCol(); col++) {
+    for (int row = r.getFirstRow(); row <= r.getLastRow(); row++) {
+      for (int col = r.getFirstCol(); col <= r.getLastCol(); col++) {
         SsCellValue toCell = a_src.getCell(row, col);
         SsCellValue fromCell = a_cmpDst.getCell(row, col);
 
         // Reference comparison: a cell object shared by both snapshots is left untouched.
         if (toCell != fromCell) {
           if (toCell != null) {
-            if (toCell instanceof CalcFormulaCell) {
-              ((CalcFormulaCell) toCell).attachSheet(sheet);
+            if (toCell instanceof Cell) {
+              ((Cell) toCell).attachSheet(sheet);
             }
             a_dst.setCell(row, col, (SsCellValue) toCell.clone());
           } else {
@@ -167,7 +163,7 @@ public class CellInputChangeEdit extends UndoEdit {
         }
       }
     }
-    ((CalcSheet) a_dst).refreshColumnBlocks(r.getStartRow(), r.getEndRow());
+    ((CalcSheet) a_dst).refreshColumnBlocks(r.getFirstRow(), r.getLastRow());
   }
 
   /**
@@ -195,8 +191,8 @@ public class CellInputChangeEdit extends UndoEdit {
     } else {
       //Remove modified formula
       SsCellValue cell = sheet.getCell(getFirstIndex(), getLastIndex());
-      if (cell != null && (cell instanceof CalcFormulaCell)) {
-        sheet.unregisterObject((CalcFormulaCell) cell);
+      if (cell != null && (cell instanceof Cell)) {
+        sheet.unregisterObject((Cell) cell);
       }
     }
   }
@@ -230,13 +226,13 @@ public class CellInputChangeEdit extends UndoEdit {
       sheet.updateCellAt(row, col);
       sheet.refreshColumnBlocks(row, row);
       SsCellValue cell = sheet.getCell(row, col);
-      if (cell != null && (cell instanceof CalcFormulaCell)) {
-        sheet.registerObject((CalcFormulaCell) cell);
+      if (cell != null && (cell instanceof Cell)) {
+        sheet.registerObject((Cell) cell);
       }
     }
     // The event carries m_aSel, so a listener also sees the array's own cell when it lies outside
     // the selection.
-    getActivity().propertyChange(new CVEvent(sheet, "cellContent", null, m_aSel));
+    getActivity().propertyChange(new PropertyChangeEvent(sheet, "cellContent", null, m_aSel));
 
     getEditorView().updateViewState(sheet.getViewState());
     // Viewport saved in capturePostState, restored on both undo and redo.
@@ -270,7 +266,7 @@ public class CellInputChangeEdit extends UndoEdit {
       sheet = this.sheet;
       if (updatePostCell) {
         for (int i = 0; i < postRegion.snapshots.size(); i++) {
-          ((RangeSnapshot) postRegion.snapshots.get(i)).apply(sheet);
+          ((ClonedRange) postRegion.snapshots.get(i)).apply(sheet);
         }
       }
     }
@@ -294,8 +290,8 @@ public class CellInputChangeEdit extends UndoEdit {
         for (int j = m_nayPreColWidths[i].length - 1; j >= 0; --j) {
           // Only widths that differ between the two captures are written.
           if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
-            sheet.getColumnInfos().setWidth(m_Sel.get(i).getStartCol(),
-                m_Sel.get(i).getStartCol(), m_nayPreColWidths[i][j]);
+            sheet.getColumnInfos().setWidth(m_Sel.get(i).getFirstCol(),
+                m_Sel.get(i).getFirstCol(), m_nayPreColWidths[i][j]);
           }
         }
       }
@@ -330,8 +326,8 @@ public class CellInputChangeEdit extends UndoEdit {
       for (int i = m_Sel.size() - 1; i >= 0; --i) {
         for (int j = m_nayPreColWidths[i].length - 1; j >= 0; --j) {
           if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
-            sheet.getColumnInfos().setWidth(m_Sel.get(i).getStartCol(),
-                m_Sel.get(i).getStartCol(), m_nayPostColWidths[i][j]);
+            sheet.getColumnInfos().setWidth(m_Sel.get(i).getFirstCol(),
+                m_Sel.get(i).getFirstCol(), m_nayPostColWidths[i][j]);
           }
         }
       }
@@ -351,30 +347,30 @@ public class CellInputChangeEdit extends UndoEdit {
     if (m_bMultiple) {
       preRegion = new MultiRangeSnapshot(sheet, m_Sel);
       for (int i = m_Sel.size() - 1; i >= 0; --i) {
-        for (int j = m_Sel.get(i).getStartCol(); j <= m_Sel.get(i).getEndCol(); ++j) {
-          m_nayPreColWidths[i][j - m_Sel.get(i).getStartCol()] = sheet.getColumnInfos().getWidth(
+        for (int j = m_Sel.get(i).getFirstCol(); j <= m_Sel.get(i).getLastCol(); ++j) {
+          m_nayPreColWidths[i][j - m_Sel.get(i).getFirstCol()] = sheet.getColumnInfos().getWidth(
               j);
         }
       }
     } else if (m_bArray) {
       CellRange r = m_Sel.get(0);
-      // A single cell gets a CellSnapshot. Otherwise an AreaSnapshot of the first range only is
+      // A single cell gets a ClonedRange. Otherwise an ClonedRange of the first range only is
       // taken.
       if (r.isSingleCell()) {
-        preRange = new CellSnapshot(sheet, r.getStartRow(), r.getStartCol());
+        preRange = new ClonedRange(sheet, r.getFirstRow(), r.getFirstCol());
       } else {
-        preRange = new AreaSnapshot(sheet, m_Sel.get(0));
+        preRange = new ClonedRange(sheet, m_Sel.get(0));
       }
 
-      for (int j = r.getStartCol(); j <= r.getEndCol(); ++j) {
+      for (int j = r.getFirstCol(); j <= r.getLastCol(); ++j) {
         // Example: a range over columns 2..4 stores widths at indices 0..2.
-        m_nayPreColWidths[0][j - r.getStartCol()] = sheet.getColumnInfos().getWidth(j);
+        m_nayPreColWidths[0][j - r.getFirstCol()] = sheet.getColumnInfos().getWidth(j);
       }
     } else {
       int nFirstIndex = getFirstIndex();
       int nLastIndex = getLastIndex();
 
-      preRange = new CellSnapshot(sheet, nFirstIndex, nLastIndex);
+      preRange = new ClonedRange(sheet, nFirstIndex, nLastIndex);
       m_nayPreColWidths[0][0] = sheet.getColumnInfos().getWidth(nLastIndex);
     }
 
@@ -396,27 +392,27 @@ public class CellInputChangeEdit extends UndoEdit {
     if (m_bMultiple) {
       postRegion = new MultiRangeSnapshot(sheet, m_Sel);
       for (int i = m_Sel.size() - 1; i >= 0; --i) {
-        for (int j = m_Sel.get(i).getStartCol(); j <= m_Sel.get(i).getEndCol(); ++j) {
-          m_nayPostColWidths[i][j - m_Sel.get(i).getStartCol()] = sheet.getColumnInfos().getWidth(
+        for (int j = m_Sel.get(i).getFirstCol(); j <= m_Sel.get(i).getLastCol(); ++j) {
+          m_nayPostColWidths[i][j - m_Sel.get(i).getFirstCol()] = sheet.getColumnInfos().getWidth(
               j);
         }
       }
     } else if (m_bArray) {
       CellRange r = m_Sel.get(0);
       if (r.isSingleCell()) {
-        postRange = new CellSnapshot(sheet, r.getStartRow(), r.getStartCol());
+        postRange = new ClonedRange(sheet, r.getFirstRow(), r.getFirstCol());
       } else {
-        postRange = new AreaSnapshot(sheet, m_Sel.get(0));
+        postRange = new ClonedRange(sheet, m_Sel.get(0));
       }
 
-      for (int j = r.getStartCol(); j <= r.getEndCol(); ++j) {
-        m_nayPostColWidths[0][j - r.getStartCol()] = sheet.getColumnInfos().getWidth(j);
+      for (int j = r.getFirstCol(); j <= r.getLastCol(); ++j) {
+        m_nayPostColWidths[0][j - r.getFirstCol()] = sheet.getColumnInfos().getWidth(j);
       }
     } else {
       int nFirstIndex = getFirstIndex();
       int nLastIndex = getLastIndex();
 
-      postRange = new CellSnapshot(sheet, nFirstIndex, nLastIndex);
+      postRange = new ClonedRange(sheet, nFirstIndex, nLastIndex);
       m_nayPostColWidths[0][0] = sheet.getColumnInfos().getWidth(nLastIndex);
     }
 

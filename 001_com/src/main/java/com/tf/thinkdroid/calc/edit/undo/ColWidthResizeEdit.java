@@ -1,10 +1,9 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ColInfoTable;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.ColInfo;
+import com.tf.thinkdroid.calc.edit.undo.ColInfoTable.ColInfo;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
@@ -34,9 +33,9 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
     public ColWidthResizeEdit(CalcEditorActivity activity, CalcSheet sheet, CellRange2 selection, int m_startColIndex, int m_endColIndex) {
         super("", activity, sheet, selection);
         
-        if(selection.isWholeSheet(sheet)) {
+        if(selection.getRangeCount() == 1 && selection.getRangeAt(0).isEntireSheet(sheet)) {
             this.m_startColIndex = 0;
-            this.m_endColIndex = sheet.getMaxColIndex();
+            this.m_endColIndex = sheet.getMaxColumn();
         } else {
             this.m_startColIndex = Math.min(m_startColIndex, m_endColIndex);
             this.m_endColIndex = Math.max(m_startColIndex, m_endColIndex);
@@ -114,7 +113,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
         
         CalcSheet sheet = (CalcSheet)this.sheet;
         CellRange2 selection = this.selection;
-        ColInfoTable colInfos = sheet.getColInfoTable();
+        ColInfoTable colInfos = ColInfoTable.of(sheet);
 
         // Walks the union of the column spans of both snapshots. A missing snapshot counts as
         // column 0 at both ends.
@@ -128,20 +127,17 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
 
         for(int col = startCol; col <= endCol; col++) {
             compareColCollapse(colInfos, m_preColInfos, col);
-            selection.update();
         }
         
-        sheet.getColInfoTable().setDefaultColWidth(this.m_preDefaultColWidth);
+        m_preColInfos.setDefaultColWidth(this.m_preDefaultColWidth);
         // Installs a clone of the snapshot rather than the snapshot itself, so undo can run again
         // after a later redo.
-        sheet.setColInfoTable((ColInfoTable)m_preColInfos.clone());
+        ((ColInfoTable)m_preColInfos.clone()).applyTo(sheet);
 
         fireSizeChanged();
 
         // Only undo checks needsRepaint; redo relies on fireSizeChanged alone.
-        if(sheet.needsRepaint()) {
-            getActivity().getBookViewCopy().invalidate();
-        }
+        getActivity().getEditorBookView().invalidate();
     }
 
 
@@ -154,7 +150,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
         
         CalcSheet sheet = (CalcSheet)this.sheet;
         CellRange2 selection = this.selection;
-        ColInfoTable colInfos = sheet.getColInfoTable();
+        ColInfoTable colInfos = ColInfoTable.of(sheet);
 
         int start1 = m_preColInfos != null ? m_preColInfos.getFirstCol() : 0;
         int start2 = m_postColInfos != null ? m_postColInfos.getFirstCol() : 0;
@@ -166,11 +162,10 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
 
         for(int col = startCol; col <= endCol; col++) {
             compareColCollapse(colInfos, m_postColInfos, col);
-            selection.update();
         }
 
-        sheet.getColInfoTable().setDefaultColWidth(this.m_postDefaultColWidth);
-        sheet.setColInfoTable((ColInfoTable)m_postColInfos.clone());
+        m_postColInfos.setDefaultColWidth(this.m_postDefaultColWidth);
+        ((ColInfoTable)m_postColInfos.clone()).applyTo(sheet);
 
         fireSizeChanged();
     }
@@ -179,19 +174,19 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
     public final void capturePostState() { 
         // Stores the default width and a clone of the column table for redo.
         CalcSheet sheet = (CalcSheet)this.sheet;
-        this.m_postDefaultColWidth = sheet.getColInfoTable().getDefaultColWidth();
-        this.m_postColInfos = (ColInfoTable)sheet.getColInfoTable().clone();
+        this.m_postDefaultColWidth = ColInfoTable.of(sheet).getDefaultColWidth();
+        this.m_postColInfos = ColInfoTable.of(sheet);
         
         CalcSheet s = (CalcSheet)this.sheet;
         CellRange2 selection = this.selection;
-        ColInfoTable colInfos = s.getColInfoTable();
+        ColInfoTable colInfos = ColInfoTable.of(s);
         // For each range, records the column beside it on the summary side, as an index/collapsed
         // pair. With summaryRight, a range over columns 2..4 records column 5; otherwise it
         // records column 1. Columns with no ColInfo are skipped, so there may be fewer pairs than
         // ranges. The list is never cleared, so each call appends more pairs.
         for(int i=0;i<selection.getRangeCount();i++) { 
-            CellRange leading = selection.getRange(i);
-                if(s.getOutlineSettings().summaryRight) {
+            CellRange leading = selection.getRangeAt(i);
+                if(s.getOutline().summaryRight) {
                                     ColInfo info = colInfos.getColInfo(leading.getLastCol() + 1);
                     if(info != null) {
                         this.m_postCollapsed.add(Integer.valueOf(leading.getLastCol() + 1));
@@ -220,16 +215,16 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
      */
     public final void capturePreState() {
         CalcSheet sheet = (CalcSheet)this.sheet;
-        this.m_preDefaultColWidth = sheet.getColInfoTable().getDefaultColWidth();
-        this.m_preColInfos = (ColInfoTable)sheet.getColInfoTable().clone();
+        this.m_preDefaultColWidth = ColInfoTable.of(sheet).getDefaultColWidth();
+        this.m_preColInfos = ColInfoTable.of(sheet);
 
         // save the collapse state of the columns next to each range.
         CalcSheet s = (CalcSheet)this.sheet;
         CellRange2 selection = this.selection;
-        ColInfoTable colInfos = s.getColInfoTable();
+        ColInfoTable colInfos = ColInfoTable.of(s);
         for(int i=0;i<selection.getRangeCount();i++) { 
-            CellRange leading = selection.getRange(i);
-                if(s.getOutlineSettings().summaryRight) {
+            CellRange leading = selection.getRangeAt(i);
+                if(s.getOutline().summaryRight) {
                                     ColInfo info = colInfos.getColInfo(leading.getLastCol() + 1);
                     if(info != null) {
                         this.m_preCollapsed.add(Integer.valueOf(leading.getLastCol() + 1));
@@ -251,5 +246,10 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
                     }
                 }
         }
+    }
+
+    /** Draws the editor's book view again. */
+    private void refreshView() {
+        getEditorView().invalidate();
     }
 }

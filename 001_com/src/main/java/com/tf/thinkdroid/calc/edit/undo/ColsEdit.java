@@ -1,10 +1,8 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.AutoFilterModel;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.util.CellRangeUtil;
 
 /**
  * Groups one ColEdit per column of the range, plus the merges and the auto filter inside that
@@ -13,7 +11,8 @@ import com.tf.spreadsheet.doc.util.CellRangeUtil;
 public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
     private CalcSheet m_sheet; 
     private CellRange m_range; 
-    private AutoFilterModel m_afm = null;
+    private AutoFilter m_afm = null;
+    private AutoFilter m_postAfm = null;
     private CellRange[] m_preMergedRanges = null;
     private CellRange[] m_postMergedRanges = null;
     
@@ -28,15 +27,15 @@ public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
         
         // Merges in the range are removed before the saved ones are added back. A copy is added so
         // the stored array stays intact for repeated undo and redo.
-        m_sheet.getMergeTable().removeMerges(m_range);
+        m_sheet.getMergedCells().unmerge(m_range);
         
         CellRange[] cellRangeArray = (CellRange[])m_preMergedRanges;
-        m_sheet.getMergeTable().addMerges(CellRangeUtil.copy(cellRangeArray));
-        m_sheet.getAutoFilterTable().undoAutoFilter(m_afm);
+        m_sheet.getMergedCells().addAll(cellRangeArray.clone());
+        m_sheet.setAutoFilter(m_afm);
     }
     
     @Override
-    public final boolean appliesTo(CVSheet sheet) {
+    public final boolean affectsSheet(CalcSheet sheet) {
         // Matches by identity, so only the exact sheet instance counts.
         return sheet == m_sheet; 
     }
@@ -45,11 +44,11 @@ public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
     public final void redo() {
         super.redo();
         
-        m_sheet.getMergeTable().removeMerges(m_range);
+        m_sheet.getMergedCells().unmerge(m_range);
         
         CellRange[] cellRangeArray = (CellRange[])m_postMergedRanges;
-        m_sheet.getMergeTable().addMerges(CellRangeUtil.copy(cellRangeArray));
-        m_sheet.getAutoFilterTable().redoAutoFilter(m_afm);
+        m_sheet.getMergedCells().addAll(cellRangeArray.clone());
+        m_sheet.setAutoFilter(m_postAfm);
     }
     
     @Override
@@ -59,7 +58,8 @@ public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
             ((ColEdit)edits.elementAt(i)).capturePostState(); 
         // Every child is cast to ColEdit, so this relies on capturePreState having added only
         // ColEdits.
-        m_postMergedRanges = m_sheet.getMergeTable().getMerges(m_range);
+        m_postMergedRanges = m_sheet.getMergedCells().getMergedRanges(m_range);
+        m_postAfm = m_sheet.getAutoFilter();
     }
     
     public final void capturePreState() {
@@ -67,13 +67,13 @@ public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
         for(int i = m_range.getFirstCol(); i <= m_range.getLastCol(); i++) { 
             ColEdit edit = new ColEdit(m_sheet, i); 
             edit.capturePreState(); 
-            a(edit);
+            addEdit(edit);
         }
         // Called only once all column edits have been added.
-        m(); 
+        end(); 
         
-        m_preMergedRanges = m_sheet.getMergeTable().getMerges(m_range);
+        m_preMergedRanges = m_sheet.getMergedCells().getMergedRanges(m_range);
         
-        m_afm = m_sheet.getAutoFilterTable().getAutoFilter(m_range);
+        m_afm = m_sheet.getAutoFilter();
     }
 }

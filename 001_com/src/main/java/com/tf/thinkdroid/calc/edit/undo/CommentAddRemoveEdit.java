@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CommentManager;
 
@@ -31,7 +31,7 @@ public class CommentAddRemoveEdit extends AbstractUndoableEdit implements SheetS
     }
 
     @Override
-    public final boolean appliesTo(CVSheet sheet) {
+    public final boolean appliesTo(CalcSheet sheet) {
         return true; 
     }
     

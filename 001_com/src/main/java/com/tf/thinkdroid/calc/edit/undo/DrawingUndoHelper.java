@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.calc.doc.FormControl;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartDoc;
 import com.tf.drawing.DrawingLayer;
@@ -42,7 +42,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
      */
     @Override
     public final DrawingLayer getDrawingLayer() {
-        return activity.getBookViewCopy().getActiveDrawingLayer();
+        return activity.getEditorBookView().getActiveDrawingLayer();
     }
 
     @Override
@@ -71,9 +71,9 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         // pair through the book view instead of this manager.
         CalcCompoundEdit edit = new CalcCompoundEdit();
         edit.addEdit(e);
-        edit.addEdit(new RememberCurrentSheetEdit(activity.getBookView2()));
+        edit.addEdit(new RememberCurrentSheetEdit(activity.getEditorBookView()));
         edit.end();
-        activity.getBookView2().postEdit(edit);
+        activity.getEditorBookView().postEdit(edit);
     }
     
     /**
@@ -98,7 +98,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 
     @Override
     public final void attachToLayer() {
-        attachTo(activity.getBookViewCopy().getActiveDrawingLayer());
+        attachTo(activity.getEditorBookView().getActiveDrawingLayer());
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         }
 
         @Override
-        public final boolean appliesTo(CVSheet calcSheet) {
+        public final boolean appliesTo(CalcSheet calcSheet) {
             ShapeContainer sc = calcSheet.getShapeContainer();
             // Matches by identity of the shape container.
             return sc == event.getContainer();
@@ -145,7 +145,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
                 int[] ids = oobj.getIds();
                 if (ids != null) {
                     for (int i = 0; i < ids.length; i++) {
-                        activity.getBookView2().getDocument().chartMap.put(Integer.valueOf(ids[i]), oobj);
+                        activity.getEditorBookView().getDocument().chartMap.put(Integer.valueOf(ids[i]), oobj);
                     }
                 }
             }
@@ -164,7 +164,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             unregisterHostControl();
             IShape root = event.oldShape;
             if (root instanceof CVHostControlShape && ((CVHostControlShape)root).getChart() != null) {
-                activity.getBookView2().getDocument().chartMap.remove(((CVHostControlShape)root).getChart());
+                activity.getEditorBookView().getDocument().chartMap.remove(((CVHostControlShape)root).getChart());
             }
         }
 
@@ -173,7 +173,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             if (root instanceof CVHostControlShape) {
                 ShapeControl sc = ((CVHostControlShape)root).getControl();
                 if (sc instanceof FormControl) {
-                    activity.getBookView2().getDocument().getControlManager().removeControl((FormControl)sc);
+                    activity.getEditorBookView().getDocument().getControlManager().removeControl((FormControl)sc);
                 }
             }
         }
@@ -183,7 +183,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             if (root instanceof CVHostControlShape) {
                 ShapeControl sc = ((CVHostControlShape)root).getControl();
                 if (sc instanceof FormControl) {
-                    activity.getBookView2().getDocument().getControlManager().addControl((FormControl)sc);
+                    activity.getEditorBookView().getDocument().getControlManager().addControl((FormControl)sc);
                 }
             }
         }

@@ -1,17 +1,16 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.HyperlinkManager;
 import com.tf.cvcalc.doc.edit.EditUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.util.CellRangeUtil;
-import com.tf.thinkdroid.calc.edit.CalcEditCommand;
+import com.tf.thinkdroid.calc.edit.CellCutPaste;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
-import com.tf.thinkdroid.calc.edit.ccp.ClipboardParams;
+import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 import javax.swing.undo.AbstractUndoableEdit;
@@ -58,7 +57,7 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         for(int i=0; i < srcSelection.getRangeCount() ; i++) {
         	CellRange fillRange = new CellRange();
         	CellRange sourceRange = srcSelection.getPrimaryRange();
-        	CellRange oper = targetSelection.getRange(i);
+        	CellRange oper = targetSelection.getRangeAt(i);
         	fillRange.setIntersection(sourceRange, oper);
         	if(fillRange.getFirstRow() == oper.getFirstRow() && fillRange.getLastRow() == oper.getLastRow()) {
 				if (fillRange.getFirstCol() == oper.getFirstCol()){
@@ -96,7 +95,7 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         // Undo always returns to the source selection.
         sheet.setSelection(srcSelection.copy());
         
-        if(activity.getBookViewCopy().isAutoFillMode()) {
+        if(activity.getEditorBookView().isAutoFillMode()) {
         	activity.cancelAutoFill();
         }
         
@@ -112,7 +111,7 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
     }
     
     @Override
-    public final boolean appliesTo(CVSheet calcSheetModel) {
+    public final boolean appliesTo(CalcSheet calcSheetModel) {
         return calcSheetModel == sheet;
     }
 
@@ -125,7 +124,7 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
             executeFill(sheet, clonedTargetRange[i]);
         }
         
-        EditorBookView view = activity.getBookViewCopy();
+        EditorBookView view = activity.getEditorBookView();
         if(isTargetSelect) {
         	// redo selection
         	sheet.setSelection(targetSelection.copy());
@@ -149,10 +148,10 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
     }
     
     /**
-     * Replays a cloned range as a fill paste through CalcEditCommand. The clipboard and the params
+     * Replays a cloned range as a fill paste through CellCutPaste. The clipboard and the params
      * each get their own copy of the range.
      */
-    private void executeFill(CVSheet sheet, ClonedRange srcRng) {
+    private void executeFill(CalcSheet sheet, ClonedRange srcRng) {
         CellRange[] ranges = new CellRange[1];
         ranges[0] = srcRng.getRange().copy();
         
@@ -164,12 +163,12 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         clipboard.put(2130706434, sheet);
         clipboard.clonedRange = srcRng;
 
-        ClipboardParams params = new ClipboardParams();
+        PasteData params = new PasteData();
         params.put("sheet", sheet);  
         params.put("ranges", CellRangeUtil.copy(ranges));
         params.put("fill", Boolean.TRUE);
 
-        CalcEditCommand command = new CalcEditCommand(activity, clipboard);
+        CellCutPaste command = new CellCutPaste(activity, clipboard);
         command.execute(params);
     }
 }

@@ -1,8 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -41,7 +40,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements StateCapturab
     
     private void notifySelectionChanged() {
         CalcSheet sheet = (CalcSheet)this.sheet;
-        sheet.getCalcGraph().markDirty(selection);
+        sheet.getBook().contentChanged();
     }
     
     private void restoreSelectionState() {
@@ -55,23 +54,22 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements StateCapturab
         }
         
         // update the active cell and invalidate the ranges in the graph
-        sheet.setActiveCell(selection.getActiveRow(sheet), selection.getActiveCol());
-        selection.pane = com.tf.spreadsheet.doc.util.TextUtil.getPane(sheet);
+        selection.setActiveCell(selection.getActiveRow(), selection.getActiveColumn());
         // Each range is marked dirty so the following recalculation covers it.
         for(int i=0;i<selection.getRangeCount();i++) {
-            sheet.getCalcGraph().markRangeDirty((CVSheet) sheet, selection.getRange(i));
+            sheet.getBook().contentChanged();
         }              
     }
     
     private void recalculateAndRefresh() {
         try { 
             CalcSheet sheet = (CalcSheet)this.sheet;
-            sheet.getCalcGraph().recalculate(sheet.getBook());
+            sheet.getBook().recalculate();
         } catch (CircularRefException ex) {
             TFLog.logInfo(TFLog.Category.CALC, ex.getMessage(), ex);
         }
         
-        activity.getBookViewCopy().invalidate();
+        activity.getEditorBookView().invalidate();
     }
     
     /**
@@ -114,36 +112,54 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements StateCapturab
         CellRange2 r = this.selection; 
         // Row and column size edits come first, so they sit ahead of the range edits in the
         // compound.
-        RowHeightResizeEdit rowEdit = new RowHeightResizeEdit(a, model, r, r.getActiveRow(model), r.getActiveCol());
+        RowHeightResizeEdit rowEdit = new RowHeightResizeEdit(a, model, r, r.getActiveRow(), r.getActiveColumn());
         rowEdit.capturePreState();
-        a(rowEdit);
-        ColWidthResizeEdit colwef = new ColWidthResizeEdit(a, model, r, r.getActiveRow(model), r.getActiveCol());
+        addEdit(rowEdit);
+        ColWidthResizeEdit colwef = new ColWidthResizeEdit(a, model, r, r.getActiveRow(), r.getActiveColumn());
         colwef.capturePreState();
-        a(colwef);
+        addEdit(colwef);
         for(int i = 0; i < r.getRangeCount(); i++) {
-            CellRange cellrange = r.getRange(i);
+            CellRange cellrange = r.getRangeAt(i);
                 // The range is grown to any merges it cuts, so the captured area holds whole
                 // merged cells.
-                if (cellrange.hasMergedCells(model))
-                    cellrange.expandToMergedCells(model);
+                if (!model.getMergedCells().findIntersecting(cellrange).isEmpty())
+                    expandToMergedCells(cellrange, model);
             // Checked in this order: entire sheet first, then entire rows, then entire columns,
             // and otherwise a plain range edit.
             if(cellrange.isEntireSheet((SsBookContext) model)) {
                 SheetEdit edit = new SheetEdit(model, cellrange);
                 edit.capturePreState();
-                a(edit);
-            } else if(cellrange.isEntireRows((SsBookContext) model)) {
+                addEdit(edit);
+            } else if(cellrange.isEntireRow((SsBookContext) model)) {
                 RowsEdit rowFormat = new RowsEdit(model, cellrange);
                 rowFormat.capturePreState();
-                a(rowFormat);
-            } else if(cellrange.isEntireColumns((SsBookContext) model)) {
+                addEdit(rowFormat);
+            } else if(cellrange.isEntireColumn((SsBookContext) model)) {
                 ColsEdit colFormat = new ColsEdit(model, cellrange);
                 colFormat.capturePreState();
-                a(colFormat);
+                addEdit(colFormat);
             } else {
                 RangeEdit rangeFormat = new RangeEdit(model, cellrange);
                 rangeFormat.capturePreState();
-                a(rangeFormat);
+                addEdit(rangeFormat);
+            }
+        }
+    }
+
+    /** Grows the range until no merged range of the sheet lies partly outside it. */
+    private static void expandToMergedCells(CellRange range, CalcSheet sheet) {
+        boolean grown = true;
+        while (grown) {
+            grown = false;
+            for (CellRange m : sheet.getMergedCells().findIntersecting(range)) {
+                int r1 = Math.min(range.getFirstRow(), m.getFirstRow());
+                int c1 = Math.min(range.getFirstCol(), m.getFirstCol());
+                int r2 = Math.max(range.getLastRow(), m.getLastRow());
+                int c2 = Math.max(range.getLastCol(), m.getLastCol());
+                if (r1 != range.getFirstRow() || c1 != range.getFirstCol() || r2 != range.getLastRow() || c2 != range.getLastCol()) {
+                    range.set(r1, c1, r2, c2);
+                    grown = true;
+                }
             }
         }
     }

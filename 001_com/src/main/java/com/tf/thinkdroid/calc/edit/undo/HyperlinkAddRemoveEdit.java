@@ -43,7 +43,7 @@ public class HyperlinkAddRemoveEdit extends AbstractUndoableEdit implements Shee
      * qualifies.
      */
     @Override
-    public final boolean isForSheet(CalcSheet sheet) {
+    public final boolean affectsSheet(CalcSheet sheet) {
         return this.sheet == sheet;
     }
 

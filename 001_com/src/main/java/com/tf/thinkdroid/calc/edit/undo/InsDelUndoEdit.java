@@ -2,12 +2,12 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.OutlineGroup;
 import com.tf.calc.doc.RowGroup;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.calc.doc.formula.calculation.CalcGraph;
+import com.tf.spreadsheet.doc.Workbook;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CommentManager;
 import com.tf.cvcalc.doc.ConditionalRule;
@@ -20,12 +20,12 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeSelection;
+import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsBookContext;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.PasteExecutor;
-import com.tf.thinkdroid.calc.edit.ccp.ClipboardData;
-import com.tf.thinkdroid.calc.edit.ccp.CopyOptions;
+import com.tf.thinkdroid.calc.edit.CellCutPaste;
+import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
+import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
     private ClonedRange pastedClonedRange;
     private AbstractUndoableEdit pasteUndoEdit;
 
-    protected RangeSelection sel;
+    protected CellRange2 sel;
     protected byte type;
     private Map undoShapeMap;
     private Map redoShapeMap;
@@ -75,9 +75,9 @@ public class InsDelUndoEdit extends SheetUndoEdit {
      * so building the edit after the delete would clone the shifted cells instead.
      */
     public InsDelUndoEdit(CalcEditorActivity activity, CalcSheet sheet, byte type, CellRange range, boolean isCopy, List refCells) {
-        super("", activity, sheet, new RangeSelection(range));
+        super("", activity, sheet, new CellRange2(range));
 
-        this.feRecovery = new ListRestoreEdit((CalcWorkbook) sheet.getWorkbook(), refCells);
+        this.feRecovery = new ListRestoreEdit((CalcDocument) sheet.getWorkbook(), refCells);
         this.type = type;
         this.isCopy = false;
 
@@ -109,7 +109,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
      * Only the first range of the selection is ever used.
      */
     private CellRange getSelectionRange() {
-    	return selection.getRange(0);
+    	return selection.getRangeAt(0);
     }
 
     /**
@@ -181,27 +181,27 @@ public class InsDelUndoEdit extends SheetUndoEdit {
             	// Tested from the widest shape down, so a whole-sheet range is classed as such
             	// before the column or row tests can claim it.
             	int ptype;
-            	if (srcRange.isFullSheet((SsBookContext)sheet)) {
+            	if (srcRange.isEntireSheet((SsBookContext)sheet)) {
             		ptype = 1;
-            	} else if (srcRange.isFullColumns((SsBookContext)sheet)) {
+            	} else if (srcRange.isEntireColumn((SsBookContext)sheet)) {
             		ptype = 5;
-            	} else if (srcRange.isFullRows((SsBookContext)sheet)) {
+            	} else if (srcRange.isEntireRow((SsBookContext)sheet)) {
             		ptype = 3;
             	} else {
             		ptype = 8;
             	} 
             	
-            	ClipboardData data = new ClipboardData(0, ptype);
+            	ClipboardData2 data = new ClipboardData2(0, ptype);
             	data.put(2130706433, srcSheet.getWorkbook());
             	data.put(2130706434, srcSheet);
             	data.put(2130706435, new CellRange[]{srcRange});
             	data.range = deletedClonedRange;
             	
-        		CopyOptions opts = new CopyOptions(false);
+        		PasteData opts = new PasteData(false);
         		opts.put("sheet", srcSheet);
         		opts.put("ranges", new CellRange[]{srcRange.copy()});
         		
-                PasteExecutor pastExe = new PasteExecutor(getActivity(), data);
+                CellCutPaste pastExe = new CellCutPaste(getActivity(), data);
                 pastExe.execute(opts);
 			}
         } catch (Exception ex) {
@@ -234,7 +234,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
         feRecovery.restore();
 
         try {
-            CalcGraph calcGraph = sheet.getCalcGraph();
+            Workbook calcGraph = sheet.getCalcGraph();
             int calcGraphType;
             // Types that move cells the same way share a recalculation mode: 0/2 (down), 1/3
             // (right), 4/6 (up), 5/7 (left). A circular reference found here is logged and does
@@ -290,7 +290,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
                 IShape s = (IShape) i.next();
                 ShapeBounds sb = (ShapeBounds) undoShapeMap.get(s);
                 s.setBounds(new BoundsShape(sb));
-                sheet.getDrawingContainer().getSelectionModel().setSelected(false);
+                sheet.getDrawingContainer().getSelection().setSelected(false);
             }
             CalcEditorActivity activity = getActivity();
             CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);

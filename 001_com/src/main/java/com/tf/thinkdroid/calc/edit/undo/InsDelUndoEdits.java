@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcFormulaCell;
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.spreadsheet.doc.Cell;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.MergedRangeTable;
+import com.tf.spreadsheet.doc.MergedCellTable;
 import com.tf.spreadsheet.doc.SsCellValue;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -111,7 +111,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
     @Override
     public final void undo() {
         final CalcSheet sheets = (CalcSheet) this.sheet;
-        final CalcWorkbook doc = (CalcWorkbook) sheets.getBook();
+        final CalcDocument doc = (CalcDocument) sheets.getBook();
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
@@ -150,7 +150,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
 
                     // Restore the merged cell break down by the last ins/del operation.
                     if (brokenMergedRanges != null) {
-                        MergedRangeTable agm = sheets.getMergedRangeTable();
+                        MergedCellTable agm = sheets.getMergedRangeTable();
                         try {
                             for (int i = 0; i < brokenMergedRanges.length; i++) {
                                 // first remove if any overlapping merged cell
@@ -181,8 +181,8 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
 
                                     // A restored formula cell is also registered with the calc
                                     // engine, not only placed on the sheet.
-                                    if (brokenMergedCells[i] instanceof CalcFormulaCell) {
-                                        CalcFormulaCell cell = (CalcFormulaCell) brokenMergedCells[i];
+                                    if (brokenMergedCells[i] instanceof Cell) {
+                                        Cell cell = (Cell) brokenMergedCells[i];
                                         doc.getCalcEngine().addFormulaCell(cell);
                                     }
                                 }
@@ -233,7 +233,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
     @Override
     final public void redo() {
         final CalcSheet sheets = (CalcSheet) this.sheet;
-        final CalcWorkbook doc = (CalcWorkbook) sheets.getBook();
+        final CalcDocument doc = (CalcDocument) sheets.getBook();
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
@@ -255,7 +255,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
 
                     // Cause of shifting those cells affected by the last inserting/deleting operation, the old selection that used
                     // to exist on those cells is also shifted, so need to rebuild the selection.
-                    getActivity().getBookViewCopy().selectSheet(sheets.getSheetIndex());
+                    getActivity().getEditorBookView().selectSheet(sheets.getIndex());
                     // The book view switches to this sheet before the selection is rebuilt on it.
                     sheets.setSelection(getSelection().copy());
                 } finally {

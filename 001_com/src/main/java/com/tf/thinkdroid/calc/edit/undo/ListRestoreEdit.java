@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcDocument;
 
 import java.util.List;
 

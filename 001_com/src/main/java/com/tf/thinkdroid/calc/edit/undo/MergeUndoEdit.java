@@ -1,13 +1,12 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.RangeFormatter;
-import com.tf.calc.doc.edit.ClonedRangeData;
-import com.tf.calc.doc.edit.RangeData;
+import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.cvcalc.doc.edit.CopyModes;
-import com.tf.cvcalc.doc.util.FormatAttributes;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.cvcalc.doc.util.FormatApplier;
+import java.beans.PropertyChangeEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsCellValue;
@@ -27,7 +26,7 @@ public class MergeUndoEdit extends SheetUndoEdit {
      * One snapshot per selected range, at the same index as the selection. All are taken in the
      * constructor, before the merge changes the sheet.
      */
-    protected RangeData[] clonedSrcRanges;
+    protected ClonedRange[] clonedSrcRanges;
 
     /**
      * class constructor
@@ -36,10 +35,10 @@ public class MergeUndoEdit extends SheetUndoEdit {
             CalcSheet sheet, CellRange2 range) {
         super(label, editor, sheet, range);
 
-        clonedSrcRanges = new RangeData[range.getRangeCount()];
+        clonedSrcRanges = new ClonedRange[range.getRangeCount()];
 
         for (int i = 0; i < range.getRangeCount(); ++i) {
-            clonedSrcRanges[i] = new ClonedRangeData(sheet, range.getRange(i).copy());
+            clonedSrcRanges[i] = new ClonedRange(sheet, range.getRangeAt(i).copy());
         }
     }
 
@@ -49,7 +48,7 @@ public class MergeUndoEdit extends SheetUndoEdit {
     private void notifySelectionChanged() {
         // The property name is sent as spelled here. A listener comparing names has to use the
         // same string.
-        getActivity().propertyChange(new CVEvent(sheet, "selction", null, null));
+        getActivity().propertyChange(new PropertyChangeEvent(sheet, "selction", null, null));
         restoreSheetState();
     }
 
@@ -72,7 +71,7 @@ public class MergeUndoEdit extends SheetUndoEdit {
 
             EditorBookView bookView = getEditorView();
             //paste
-            RangeData orgData = clonedSrcRanges[i];
+            ClonedRange orgData = clonedSrcRanges[i];
 
             ActionParams context = new ActionParams(false);
             context.put("bookView", bookView);
@@ -135,18 +134,18 @@ public class MergeUndoEdit extends SheetUndoEdit {
         // merged and unmerges when it is.
         if (!rf.isMerged(onlyRange.getActiveRange())) {
             // merges the selected cells
-            FormatAttributes attr = new FormatAttributes(sheet);
+            FormatApplier attr = new FormatApplier(sheet);
             attr.set(true, 16777216, true, (byte) 0, false, 0, true, true, false, false, false, false, true, (short) 0);
             sheet.getCellStore().applyFormat(onlyRange, attr, true);
         } else {
             // unmerge the selected cells
-            FormatAttributes attr = new FormatAttributes(sheet);
+            FormatApplier attr = new FormatApplier(sheet);
             attr.set(false, 0, false, (byte) 0, false, 0, true, false, false, false, false, false, false, (short) 0);
             rf.updateFormat(onlyRange, attr);
         }
 
         // notify the change of cell data
-        getActivity().propertyChange(new CVEvent(sheet, "cellData", null, null));
+        getActivity().propertyChange(new PropertyChangeEvent(sheet, "cellData", null, null));
 
         //notify selection change
         notifySelectionChanged();

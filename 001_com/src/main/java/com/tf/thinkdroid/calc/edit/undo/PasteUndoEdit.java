@@ -1,8 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.edit.RangeData;
-import com.tf.cvcalc.doc.Sheet;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsBookContext;
@@ -17,13 +16,13 @@ public abstract class PasteUndoEdit extends SheetCompoundUndoEdit {
     /**
      * The cloned clip board sel for undo/redo of paste/pasteValue etc.
      */
-    protected RangeData clonedSrcRange;
+    protected ClonedRange clonedSrcRange;
 
     /**
      * Constructs an instance of <code>PasteUndoEdit</code> with the specified label and owner.
      */
-    public PasteUndoEdit(String label, CalcEditorActivity editor, Sheet sheet, CellRange2 destRange,
-            RangeData clonedSrcRange) {
+    public PasteUndoEdit(String label, CalcEditorActivity editor, CalcSheet sheet, CellRange2 destRange,
+            ClonedRange clonedSrcRange) {
         super(label, editor, sheet, destRange);
         this.clonedSrcRange = clonedSrcRange;
     }
@@ -44,18 +43,18 @@ public abstract class PasteUndoEdit extends SheetCompoundUndoEdit {
     protected static int classifyCellInRange(SsBookContext ctx, CellRange range) {
         // Checks run in this order, so a range that is both whole-column and whole-row gives 1. A
         // wide range that is neither gives 3; anything else gives 8.
-        return range.isWholeColumn(ctx) ? 1 : range.isWholeRow(ctx) ? 5 : range.isWideRange(ctx) ? 3 : 8;
+        return range.isEntireColumn(ctx) ? 1 : range.isEntireRow(ctx) ? 5 : range.isWideRange(ctx) ? 3 : 8;
     }
 
-    final protected Sheet getSheet() {
+    final protected CalcSheet getSheet() {
         // The cast throws ClassCastException unless the sheet is a CalcSheet, even though the
-        // return type is Sheet.
+        // return type is CalcSheet.
         return (CalcSheet) sheet;
     }
 
     protected final CellRange getSelectedRange() {
         // Only the first range of the selection is returned; any further ranges are ignored.
-        return (selection.getRange(0));
+        return (selection.getRangeAt(0));
     }
 
     /**

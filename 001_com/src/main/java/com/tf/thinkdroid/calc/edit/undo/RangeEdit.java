@@ -1,10 +1,9 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.Sheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.SsCellValue;
-import com.tf.spreadsheet.doc.util.RangeUtils;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -12,7 +11,7 @@ import lombok.SneakyThrows;
 
 /**
  * Keeps before and after snapshots of one range plus the formats of the cells just outside it.
- * capturePreState must run before the edit and captureAfterState after it, or undo() and redo() hit null
+ * capturePreState must run before the edit and capturePostState after it, or undo() and redo() hit null
  * snapshots.
  */
 class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCapturable {
@@ -24,13 +23,12 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 	/**
 	 * The cells of the range before and after the edit.
 	 */
-	private com.tf.calc.doc.edit.RangeCells preCells = null, postCells = null;
+	private com.tf.calc.doc.edit.ClonedRange preCells = null, postCells = null;
 	/**
 	 * Merged ranges lying inside m_range at each capture. Undo and redo replace every merge inside
 	 * the range with the stored list.
 	 */
 	private CellRange m_preMergedRanges[] = null, m_postMergedRanges[] = null;
-	private com.tf.cvcalc.doc.Afm m_preAfm = null, m_postAfm = null;
 	/**
 	 * One entry per column of the range, at index c - leftCol. A top array stays null when the
 	 * range starts at row 0; a bottom array stays null when the range ends at the sheet's last
@@ -57,7 +55,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 	RangeEdit(CalcSheet sheet, CellRange range) {
 		m_sheet = sheet;
 		// Copied so that later changes to the caller's range do not move this edit.
-		m_range = range.copy();
+		m_range = range.clone();
     }
 
     /**
@@ -75,8 +73,6 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 		rightCol = m_range.getLastCol();
 
 		// Restore the pre state
-		m_sheet.getAfmTable().removeAfm(m_postAfm);
-		m_sheet.getAfmTable().addAfm(m_preAfm);
 		for (int r = topRow; r <= bottomRow; r++) {
 			for (int c = leftCol; c <= rightCol; c++) {
 				SsCellValue pre = preCells.getCell(r, c);
@@ -84,7 +80,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 				// changed cell is set as a clone, so the snapshot survives repeated undo and redo;
 				// null clears the cell.
 				if (pre != postCells.getCell(r, c)) {
-                    m_sheet.setCell(r, c, pre != null ? (SsCellValue) pre.clone() : null);
+                    m_sheet.setCell(r, c, pre != null ? ((Cell) pre).clone() : null);
 			    }
 		    }
 	    }
@@ -97,22 +93,22 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 					adjCol = c;
                     // Example: with leftCol 3, column 5 reads index 2.
                     short value = m_preAdjTopFormats[adjCol - leftCol];
-                    SsCellValue cell = m_sheet.getCellOrBlank(adjRow, adjCol);
+                    Cell cell = m_sheet.getCell(adjRow, adjCol);
                     // Only non-blank neighbours get their format rewritten. Blank neighbours were
                     // recorded with the sheet default format.
                     if (!cell.isBlank()) {
                         m_sheet.getBook();
-                        cell.setFormat(value);
+                        cell.setFormatIndex(value);
                     }
 				}
 				if (m_preAdjBottomFormats != null) {
 					adjRow = bottomRow + 1;
 					adjCol = c;
                     short value = m_preAdjBottomFormats[adjCol - leftCol];
-                    SsCellValue cell = m_sheet.getCellOrBlank(adjRow, adjCol);
+                    Cell cell = m_sheet.getCell(adjRow, adjCol);
                     if (!cell.isBlank()) {
                         m_sheet.getBook();
-                        cell.setFormat(value);
+                        cell.setFormatIndex(value);
                     }
 				}
 		    }
@@ -124,33 +120,33 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 				if (preLeftFormats != null) {
 					adjRow = row;
 					adjCol = leftCol - 1;
-                    SsCellValue cell = m_sheet.getCellOrBlank(adjRow, adjCol);
+                    Cell cell = m_sheet.getCell(adjRow, adjCol);
                     // getValueAt takes the absolute row, not an offset from topRow.
                     short value = preLeftFormats.getValueAt(row);
                     if (!cell.isBlank()) {
                         m_sheet.getBook();
-                        cell.setFormat(value);
+                        cell.setFormatIndex(value);
                     }
 				}
 				if (preRightFormats != null) {
 					adjRow = row;
 					adjCol = rightCol + 1;
-                    SsCellValue cell = m_sheet.getCellOrBlank(adjRow, adjCol);
+                    Cell cell = m_sheet.getCell(adjRow, adjCol);
                     short value = preRightFormats.getValueAt(row);
                     if (!cell.isBlank()) {
                         m_sheet.getBook();
-                        cell.setFormat(value);
+                        cell.setFormatIndex(value);
                     }
 				}
 		    }
 	    }
 
 		// Rows are refreshed before the merged range table is rebuilt.
-		m_sheet.updateRows(topRow, bottomRow);
+		m_sheet.getBook().contentChanged();
 		// A copy of the stored merges is added, so the snapshot array is never shared with the
 		// table.
-		m_sheet.getMergedRangeTable().removeInRange(m_range);
-        m_sheet.getMergedRangeTable().addAll(RangeUtils.copyOf(m_preMergedRanges));
+		m_sheet.getMergedCells().unmerge(m_range);
+        m_sheet.getMergedCells().addAll(m_preMergedRanges.clone());
     }
 
     /**
@@ -159,7 +155,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
      * @param sheet The sheet to check
      */
     @Override
-    public final boolean isForSheet(Sheet sheet) {
+    public final boolean affectsSheet(CalcSheet sheet) {
         // Identity comparison, not equals.
         return m_sheet == sheet;
     }
@@ -179,14 +175,12 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 		rightCol = m_range.getLastCol();
 
 		// Restore the post state
-		m_sheet.getAfmTable().removeAfm(m_preAfm);
-		m_sheet.getAfmTable().addAfm(m_postAfm);
 		for (int r = topRow; r <= bottomRow; r++) {
 			for (int c = leftCol; c <= rightCol; c++) {
 				SsCellValue post = postCells.getCell(r, c);
 				// Same reference check as undo. Unchanged cells are not touched.
 				if (post != preCells.getCell(r, c)) {
-                    m_sheet.setCell(r, c, post != null ? (SsCellValue) post.clone()
+                    m_sheet.setCell(r, c, post != null ? ((Cell) post).clone()
                             : null);
 			    }
 		    }
@@ -199,20 +193,20 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 					adjRow = topRow - 1;
 					adjCol = c;
                     short value = m_postAdjTopFormats[adjCol - leftCol];
-                    SsCellValue cell = m_sheet.getCellOrBlank(adjRow, adjCol);
+                    Cell cell = m_sheet.getCell(adjRow, adjCol);
                     if (!cell.isBlank()) {
                         m_sheet.getBook();
-                        cell.setFormat(value);
+                        cell.setFormatIndex(value);
                     }
 				}
 				if (m_postAdjBottomFormats != null) {
 					adjRow = bottomRow + 1;
 					adjCol = c;
                     short value = m_postAdjBottomFormats[adjCol - leftCol];
-                    SsCellValue cell = m_sheet.getCellOrBlank(adjRow, adjCol);
+                    Cell cell = m_sheet.getCell(adjRow, adjCol);
                     if (!cell.isBlank()) {
                         m_sheet.getBook();
-                        cell.setFormat(value);
+                        cell.setFormatIndex(value);
                     }
 				}
 			}
@@ -224,29 +218,29 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 				if (postLeftFormats != null) {
 					adjRow = row;
 					adjCol = leftCol - 1;
-                    SsCellValue cell = m_sheet.getCellOrBlank(adjRow, adjCol);
+                    Cell cell = m_sheet.getCell(adjRow, adjCol);
                     short value = postLeftFormats.getValueAt(row);
                     if (!cell.isBlank()) {
                         m_sheet.getBook();
-                        cell.setFormat(value);
+                        cell.setFormatIndex(value);
                     }
 				}
 				if (postRightFormats != null) {
 					adjRow = row;
 					adjCol = rightCol + 1;
-                    SsCellValue cell = m_sheet.getCellOrBlank(adjRow, adjCol);
+                    Cell cell = m_sheet.getCell(adjRow, adjCol);
                     short value = postRightFormats.getValueAt(row);
                     if (!cell.isBlank()) {
                         m_sheet.getBook();
-                        cell.setFormat(value);
+                        cell.setFormatIndex(value);
                     }
 				}
 			}
 		}
 
-		m_sheet.updateRows(topRow, bottomRow);
-		m_sheet.getMergedRangeTable().removeInRange(m_range);
-        m_sheet.getMergedRangeTable().addAll(RangeUtils.copyOf(m_postMergedRanges));
+		m_sheet.getBook().contentChanged();
+		m_sheet.getMergedCells().unmerge(m_range);
+        m_sheet.getMergedCells().addAll(m_postMergedRanges.clone());
     }
 
     /**
@@ -254,13 +248,13 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
      * post right formats and the top and bottom row respectively
      */
     @Override
-    public final void captureAfterState() {
+    public final void capturePostState() {
 
         final int topRow = m_range.getFirstRow(), bottomRow = m_range.getLastRow(), leftCol = m_range.getFirstCol(), rightCol = m_range.getLastCol();
 
         // Captures the after-edit state; it must run once the edit is done and before the first
         // undo.
-        postCells = new com.tf.calc.doc.edit.RangeCells(m_sheet, m_range);
+        postCells = new com.tf.calc.doc.edit.ClonedRange(m_sheet, m_range);
 
         // Handle cells to top and bottom
         // N : Condition where no cells should be preserved if the range
@@ -276,7 +270,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
         // A range reaching the last row or last column has no neighbour on that side, so the
         // matching array or RunIndex stays null.
         int lastRow = m_sheet.getMaxRow();
-        short lastCol = m_sheet.getMaxCol();
+        int lastCol = m_sheet.getMaxColumn();
 
         if (bottomRow != lastRow)
             m_postAdjBottomFormats = new short[m_range.getColumnCount()];
@@ -288,32 +282,30 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
         if (m_postAdjTopFormats != null) {
             int r = topRow - 1;
             for (int c = leftCol; c <= rightCol; c++) {
-                SsCellValue cell = m_sheet.getCellOrBlank(r, c);
+                Cell cell = m_sheet.getCell(r, c);
                 if (cell.isBlank()) {
                     // A blank neighbour records the sheet default format for that position, so
                     // every column has a value.
-                    m_postAdjTopFormats[c - leftCol] = m_sheet.getDefaultFormat(r, c);
+                    m_postAdjTopFormats[c - leftCol] = m_sheet.getCellFormatIndex(r, c);
                 } else {
-                    m_postAdjTopFormats[c - leftCol] = cell.getFormat();
+                    m_postAdjTopFormats[c - leftCol] = (short) cell.getFormatIndex();
                 }
             }
         }
         if (m_postAdjBottomFormats != null) {
             int r = bottomRow + 1;
             for (int c = leftCol; c <= rightCol; c++) {
-                SsCellValue cell = m_sheet.getCellOrBlank(r, c);
+                Cell cell = m_sheet.getCell(r, c);
                 if (cell.isBlank()) {
-                    m_postAdjBottomFormats[c - leftCol] = m_sheet.getDefaultFormat(r, c);
+                    m_postAdjBottomFormats[c - leftCol] = m_sheet.getCellFormatIndex(r, c);
                 } else {
-                    m_postAdjBottomFormats[c - leftCol] = cell.getFormat();
+                    m_postAdjBottomFormats[c - leftCol] = (short) cell.getFormatIndex();
                 }
             }
         }
 
         // Only merges lying inside m_range are recorded.
-        m_postMergedRanges = m_sheet.getMergedRangeTable().getInRange(m_range);
-
-        m_postAfm = m_sheet.getAfmTable().captureAfm(m_range);
+        m_postMergedRanges = m_sheet.getMergedCells().getMergedRanges(m_range);
     }
 
     /*
@@ -326,7 +318,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
 				leftCol = m_range.getFirstCol(), rightCol = m_range.getLastCol();
 
         // Must run before the edit changes the range, or undo would restore the edited state.
-        preCells = new com.tf.calc.doc.edit.RangeCells(m_sheet, m_range);
+        preCells = new com.tf.calc.doc.edit.ClonedRange(m_sheet, m_range);
 
         // Handle cells to top and bottom
         // N : Condition where no cells should be preserved if the range
@@ -340,7 +332,7 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
             preLeftFormats = new RunIndex(m_sheet, topRow, bottomRow, leftCol - 1);
 
         int lastRow = m_sheet.getMaxRow();
-        short lastCol = m_sheet.getMaxCol();
+        int lastCol = m_sheet.getMaxColumn();
 
 		if (bottomRow != lastRow)
             m_preAdjBottomFormats = new short[m_range.getColumnCount()];
@@ -352,29 +344,27 @@ class RangeEdit extends AbstractUndoableEdit implements SheetScopedEdit, StateCa
         if (m_preAdjTopFormats != null) {
             int r = topRow - 1;
             for (int c = leftCol; c <= rightCol; c++) {
-                SsCellValue cell = m_sheet.getCellOrBlank(r, c);
+                Cell cell = m_sheet.getCell(r, c);
                 if (cell.isBlank()) {
-                    m_preAdjTopFormats[c - leftCol] = m_sheet.getDefaultFormat(r, c);
+                    m_preAdjTopFormats[c - leftCol] = m_sheet.getCellFormatIndex(r, c);
                 } else {
-                    m_preAdjTopFormats[c - leftCol] = cell.getFormat();
+                    m_preAdjTopFormats[c - leftCol] = (short) cell.getFormatIndex();
                 }
             }
         }
         if (m_preAdjBottomFormats != null) {
             int r = bottomRow + 1;
             for (int c = leftCol; c <= rightCol; c++) {
-                SsCellValue cell = m_sheet.getCellOrBlank(r, c);
+                Cell cell = m_sheet.getCell(r, c);
                 if (cell.isBlank()) {
-                    m_preAdjBottomFormats[c - leftCol] = m_sheet.getDefaultFormat(r, c);
+                    m_preAdjBottomFormats[c - leftCol] = m_sheet.getCellFormatIndex(r, c);
                 } else {
-                    m_preAdjBottomFormats[c - leftCol] = cell.getFormat();
+                    m_preAdjBottomFormats[c - leftCol] = (short) cell.getFormatIndex();
                 }
             }
         }
 
         // Merges inside m_range before the edit; undo adds these back after clearing the range.
-        m_preMergedRanges = m_sheet.getMergedRangeTable().getInRange(m_range);
-
-        m_preAfm = m_sheet.getAfmTable().captureAfm(m_range);
+        m_preMergedRanges = m_sheet.getMergedCells().getMergedRanges(m_range);
     }
 }

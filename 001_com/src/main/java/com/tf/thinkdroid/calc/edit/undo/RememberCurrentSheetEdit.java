@@ -2,8 +2,7 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import android.os.Bundle;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.Sheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
 import javax.swing.undo.AbstractUndoableEdit;
@@ -23,7 +22,7 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
     /**
      * This is a sheet
      */
-    private Sheet sheet;
+    private CalcSheet sheet;
 
     /**
      * The viewport state related to current sheet;
@@ -38,18 +37,18 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
         // The sheet and viewport are fixed when this edit is built, so undo and redo both return
         // to that same view.
         this.bv = bv;
-        sheet = bv.getCurrentSheet();
+        sheet = bv.getActiveSheet();
         viewPortRegion = new Bundle();
-        bv.saveViewport(viewPortRegion);
+        bv.saveScrollState(viewPortRegion);
     }
 
     private void restoreViewState() {
-        CalcSheet current = bv.getCurrentSheet();
+        CalcSheet current = bv.getActiveSheet();
         // Switches sheets only when another sheet is showing; the viewport is restored either way.
         if(current != sheet) {
-            bv.getSheetNavigator().showSheet(current, sheet.getSheetIndex());
+            bv.setSheetIndex(sheet.getIndex());
         }
-        bv.restoreViewport(viewPortRegion);
+        bv.restoreScrollState(viewPortRegion);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class RememberCurrentSheetEdit extends AbstractUndoableEdit implements Sh
     }
 
     @Override
-    public final boolean isForSheet(Sheet sheet) {
+    public final boolean affectsSheet(CalcSheet sheet) {
         // Identity comparison, not equals.
         return sheet == this.sheet;
     }

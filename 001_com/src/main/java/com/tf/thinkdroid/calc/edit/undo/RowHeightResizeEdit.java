@@ -1,10 +1,8 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.RowSnapshot;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
@@ -12,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Undo edit for a row height change over rows m_startRowIndex..m_endRowIndex, both inclusive. It
- * records the default row height, the rowHeightUnsynced flag, one snapshot per row, and the
+ * records one snapshot per row, and the
  * collapsed state of the outline summary row next to each selected range, both before and after
  * the change.
  */
@@ -24,15 +22,11 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
     
     protected CellRange2 m_viewportRegion;
     
-    private short m_preDefaultRowHeight;
-    private short m_postDefaultRowHeight;
     private CellEditUndo preRowInfos;
     private CellEditUndo postRowInfos;
     private ArrayList m_preCollapsedIdx;
     private ArrayList m_postCollapsedIdx;
     
-    private boolean m_undoDefaultUnsynced;
-    private boolean m_redoDefaultUnsynced;
     
     /**
      * Undo/Redo에 의한 동작인지 여부를 나타낸다.
@@ -43,9 +37,9 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
         super("", activity, sheet, selectedRange);
         // A whole-sheet selection spans row 0 through getRowCount(). Otherwise the bounds are
         // ordered, so startRow 7 and endRow 3 give rows 3..7.
-        if (selectedRange.isEntireSheet(sheet)) {
+        if (selectedRange.getRangeCount() == 1 && selectedRange.getRangeAt(0).isEntireSheet(sheet)) {
             m_startRowIndex = 0;
-            m_endRowIndex = sheet.getRowCount();
+            m_endRowIndex = sheet.getMaxRow();
         } else {
             m_startRowIndex = Math.min(startRow, endRow);
             m_endRowIndex = Math.max(startRow, endRow);
@@ -96,10 +90,9 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
      */
     private void applySheetChange(){
         final CalcSheet sheet = this.sheet;
-        sheet.refreshColumnBlocks(m_startRowIndex, m_endRowIndex);
+        sheet.getBook().contentChanged();
         firePropertyChange(sheet, "sizeChanged", null, null);
         if (isUndoRedoOperation) {
-            sheet.refreshRegion(this.selection.getStart());
             getEditorView().invalidate();
         }
     }
@@ -109,26 +102,24 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
     /**
      * Must run before the resize is applied; capturePostState records the matching after-state.
      */
-    public void captureBeforeState(){
+    public void capturePreState(){
         final CalcSheet sheet = this.sheet;
-        m_preDefaultRowHeight = sheet.getDefaultRowHeight();
-        m_undoDefaultUnsynced = sheet.rowHeightUnsynced;
         preRowInfos = new CellEditUndo(sheet, m_startRowIndex, m_endRowIndex);
         
         final CalcSheet sheet1 = this.sheet;
         final CellRange2 selectionRange = this.selection;
 
         // 후속 rows들의 collapsed 상태를 저장한다.
-        for (int i = 0; i < selectionRange.getCount(); i++)
+        for (int i = 0; i < selectionRange.getRangeCount(); i++)
         {
-            final CellRange range = selectionRange.getRange(i);
+            final CellRange range = selectionRange.getRangeAt(i);
             // With summary rows below, the summary row is the one after the range, so rows 4..9
             // give index 10; otherwise it is the one before the range, so index 3. Entries are
             // appended as flat (Integer row, Boolean collapsed) pairs. A row without RowInfo adds
             // neither entry, so the list length stays even.
-            if (sheet1.getOutlineSettings().summaryBelow)
+            if (sheet1.getOutline().summaryBelow)
             {
-                RowInfo tempRi1 = sheet1.getRowInfo(range.getLastRow() + 1);
+                RowInfo tempRi1 = RowInfo.get(sheet1, range.getLastRow() + 1);
                 
                 if (tempRi1 != null)
                 {
@@ -146,7 +137,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
             }
             else
             {
-                RowInfo tempRi1 = sheet1.getRowInfo(range.getFirstRow() - 1);
+                RowInfo tempRi1 = RowInfo.get(sheet1, range.getFirstRow() - 1);
                 
                 if (tempRi1 != null)
                 {
@@ -169,13 +160,9 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
         super.undo();
         
         final CalcSheet sheet = this.sheet;
-        // The default height is restored before the row loop, so a row reset below takes the
-        // restored default rather than the post-resize value.
-        sheet.setDefaultRowHeight(m_preDefaultRowHeight);
-        sheet.rowHeightUnsynced = m_undoDefaultUnsynced;
         for (int i = m_startRowIndex; i <= m_endRowIndex; i++) {
             RowSnapshot preState = preRowInfos.getSnapshot(i);
-            int collapseFlag = computeCollapseFlag(sheet.getRowInfo(i), preState);
+            int collapseFlag = computeCollapseFlag(RowInfo.get(sheet, i), preState);
             RowSnapshot postState = postRowInfos.getSnapshot(i);
             // Skips rows missing from both snapshots, or rows whose two snapshots are the same
             // object.
@@ -186,21 +173,23 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
             // A row that had no info before is not removed. It is reset to the default height and
             // outline level 0.
             if (preState == null) {
-                if (sheet.getRowInfo(i) != null) {
-                    RowInfo ri = sheet.getRowInfo(i);
-                    ri.setHeight(sheet.getDefaultRowHeight());
+                if (RowInfo.get(sheet, i) != null) {
+                    RowInfo ri = RowInfo.get(sheet, i);
+                    ri.setHeight(CalcSheet.DEFAULT_ROW_HEIGHT);
                     ri.outlineLevel = 0;
+                    sheet.setRowHidden(i, false);
                 }
             } else {
                 // Creates the RowInfo first so the snapshot's height and outline level have a
                 // target.
-                if (sheet.getRowInfo(i) == null) {
-                    sheet.createRowInfo(i);
+                if (RowInfo.get(sheet, i) == null) {
+                    RowInfo.create(sheet, i);
                 }
                 
-                RowInfo ri = sheet.getRowInfo(i);
+                RowInfo ri = RowInfo.get(sheet, i);
                 ri.setHeight(preState.getHeight(true));
                 ri.outlineLevel = preState.getOutlineLevel();
+                sheet.setRowHidden(i, preState.isHidden());
             }
         }
         
@@ -212,7 +201,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
             int tempRowIndex = (Integer)m_preCollapsedIdx.get(i++);
             boolean tempIsOpen = (Boolean)m_preCollapsedIdx.get(i);
             
-            RowInfo tempri = sheet.getRowInfo(tempRowIndex);
+            RowInfo tempri = RowInfo.get(sheet, tempRowIndex);
             if (tempri != null)
             {
                 tempri.setCollapsed(tempIsOpen);
@@ -222,9 +211,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
         applySheetChange();
         
         // Undo alone adds this extra repaint when the sheet reports needsRefresh.
-        if (sheet.needsRefresh()) {
-            getEditorView().invalidate();
-        }
+        getEditorView().invalidate();
     }
     
     /**
@@ -250,30 +237,30 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
         super.redo();
         
         final CalcSheet sheet = this.sheet;
-        sheet.setDefaultRowHeight(m_postDefaultRowHeight);
-        sheet.rowHeightUnsynced = m_redoDefaultUnsynced;
         for (int i = m_startRowIndex; i <= m_endRowIndex; i++) {
             RowSnapshot postState = postRowInfos.getSnapshot(i);
-            int collapseFlag = computeCollapseFlag(sheet.getRowInfo(i), postState);
+            int collapseFlag = computeCollapseFlag(RowInfo.get(sheet, i), postState);
             RowSnapshot preState = preRowInfos.getSnapshot(i);
             if ((postState == null && preState == null) || postState == preState) {
                 continue;
             }
             
             if (postState == null) {
-                if (sheet.getRowInfo(i) != null) {
-                    RowInfo ri = sheet.getRowInfo(i);
-                    ri.setHeight(sheet.getDefaultRowHeight());
+                if (RowInfo.get(sheet, i) != null) {
+                    RowInfo ri = RowInfo.get(sheet, i);
+                    ri.setHeight(CalcSheet.DEFAULT_ROW_HEIGHT);
                     ri.outlineLevel = 0;
+                    sheet.setRowHidden(i, false);
                 }
             } else {
-                if (sheet.getRowInfo(i) == null) {
-                    sheet.createRowInfo(i);
+                if (RowInfo.get(sheet, i) == null) {
+                    RowInfo.create(sheet, i);
                 }
                 
-                RowInfo ri = sheet.getRowInfo(i);
+                RowInfo ri = RowInfo.get(sheet, i);
                 ri.setHeight(postState.getHeight(true));
                 ri.outlineLevel = postState.getOutlineLevel();
+                sheet.setRowHidden(i, postState.isHidden());
             }
         }
         
@@ -282,7 +269,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
             int tempRowIndex = (Integer)m_postCollapsedIdx.get(i++);
             boolean tempIsOpen = (Boolean)m_postCollapsedIdx.get(i);
             
-            RowInfo tempri = sheet.getRowInfo(tempRowIndex);
+            RowInfo tempri = RowInfo.get(sheet, tempRowIndex);
             if (tempri != null)
             {
                 tempri.setCollapsed(tempIsOpen);
@@ -296,20 +283,18 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
     @Override
     public void capturePostState() {
         final CalcSheet sheet = this.sheet;
-        m_postDefaultRowHeight = sheet.getDefaultRowHeight();
-        m_redoDefaultUnsynced = sheet.rowHeightUnsynced;
         
         postRowInfos = new CellEditUndo(sheet, m_startRowIndex, m_endRowIndex);
         
         final CalcSheet sheet1 = this.sheet;
         final CellRange2 selectionRange = this.selection;
 
-        for (int i = 0; i < selectionRange.getCount(); i++)
+        for (int i = 0; i < selectionRange.getRangeCount(); i++)
         {
-            final CellRange range = selectionRange.getRange(i);
-            if (sheet1.getOutlineSettings().summaryBelow)
+            final CellRange range = selectionRange.getRangeAt(i);
+            if (sheet1.getOutline().summaryBelow)
             {
-                RowInfo tempRi1 = sheet1.getRowInfo(range.getLastRow() + 1);
+                RowInfo tempRi1 = RowInfo.get(sheet1, range.getLastRow() + 1);
                 
                 if (tempRi1 != null)
                 {
@@ -327,7 +312,7 @@ public class RowHeightResizeEdit extends SheetUndoEdit implements
             }
             else
             {
-                RowInfo tempRi1 = sheet1.getRowInfo(range.getFirstRow() - 1);
+                RowInfo tempRi1 = RowInfo.get(sheet1, range.getFirstRow() - 1);
                 
                 if (tempRi1 != null)
                 {

@@ -1,13 +1,7 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ArrayFormulaManager;
-import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RowIterator;
-import com.tf.spreadsheet.doc.RowMap;
-import com.tf.spreadsheet.doc.util.RangeUtils;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -19,16 +13,15 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, St
     private CalcSheet m_sheet;
     private CellRange m_range;
    
-    private ArrayFormulaManager m_afm = null;
     private CellRange[] m_preMergedRanges = null;
     private CellRange[] m_postMergedRanges = null;
-    private RowMap preRows;
-    private RowMap postRows;
+    private RegionSnapshot preRows;
+    private RegionSnapshot postRows;
     
     
     RowsEdit(CalcSheet sheet, CellRange range) {
         m_sheet = sheet;
-        m_range = range.copy();
+        m_range = range.clone();
     }
     
 
@@ -41,23 +34,19 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, St
         final int firstIndex = m_range.getFirstRow();
         final int lastIndex = m_range.getLastRow();
         
-        for (int i = firstIndex; i <= lastIndex; i++) {
-        	// Each restore sets a clone, so the stored snapshot is never shared with the sheet and
-        	// repeated undo/redo start from the same data. Rows absent from the snapshot are set
-        	// to null.
-        	m_sheet.setRowInfo(i, (preRows.get(i) != null) ? (RowInfo)preRows.get(i).clone() : null);
-        }
+        // Each restore sets copies, so the stored snapshot is never shared with the sheet and
+        // repeated undo/redo start from the same data. Rows absent from the snapshot are emptied.
+        preRows.restore(m_sheet);
 
         // The whole range is unmerged before the captured merges are applied, so no merge from the
         // other state survives.
-        m_sheet.getMergeManager().unmerge(m_range);
-        m_sheet.getMergeManager().merge(RangeUtils.copy(m_preMergedRanges));
-        m_sheet.getArrayFormulaManager().restoreArrayFormulas(m_afm);
+        m_sheet.getMergedCells().unmerge(m_range);
+        m_sheet.getMergedCells().addAll(m_preMergedRanges.clone());
     }
     
     
     @Override
-    public final boolean isAffected(CVSheet sheet) {
+    public final boolean affectsSheet(CalcSheet sheet) {
         // Sheets are compared by identity.
         return (m_sheet == sheet);
     }
@@ -72,28 +61,18 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, St
         final int firstIndex = m_range.getFirstRow();
         final int lastIndex = m_range.getLastRow();
         
-        for (int i = firstIndex; i <= lastIndex; i++) {
-        	m_sheet.setRowInfo(i, (postRows.get(i) != null) ? (RowInfo)postRows.get(i).clone() : null);
-        }
+        postRows.restore(m_sheet);
         
-        m_sheet.getMergeManager().unmerge(m_range);
-        m_sheet.getMergeManager().merge(RangeUtils.copy(m_postMergedRanges));
-        // Both undo and redo use the array formulas captured in capturePreState; capturePostState
-        // does not capture any.
-        m_sheet.getArrayFormulaManager().applyArrayFormulas(m_afm);        
+        m_sheet.getMergedCells().unmerge(m_range);
+        m_sheet.getMergedCells().addAll(m_postMergedRanges.clone());        
     }
     
     
     @Override
     public final void capturePostState() {
-        postRows = new RowMap();
+        postRows = new RegionSnapshot(m_sheet, m_range);
         
-        RowIterator ri = m_sheet.rowIterator(m_range.getFirstRow(), m_range.getLastRow());
-        while (ri.hasNext()) {
-            postRows.put(ri.getRowIndex(), (RowInfo)ri.row.clone());
-        }
-        
-        m_postMergedRanges = m_sheet.getMergeManager().getMergedRangesIn(m_range);
+        m_postMergedRanges = m_sheet.getMergedCells().getMergedRanges(m_range);
     }
 
     
@@ -101,14 +80,8 @@ final class RowsEdit extends AbstractUndoableEdit implements SheetScopedEdit, St
      * Must run before the rows change.
      */
     public final void capturePreState(){
-        preRows = new RowMap();
+        preRows = new RegionSnapshot(m_sheet, m_range);
         
-        RowIterator ri = m_sheet.rowIterator(m_range.getFirstRow(), m_range.getLastRow());
-        while (ri.hasNext()) {
-            preRows.put(ri.getRowIndex(), (RowInfo)ri.row.clone());
-        }
-        
-        m_preMergedRanges = m_sheet.getMergeManager().getMergedRangesIn(m_range);
-        m_afm = m_sheet.getArrayFormulaManager().extractArrayFormulas(m_range);
+        m_preMergedRanges = m_sheet.getMergedCells().getMergedRanges(m_range);
     }
 }

@@ -25,7 +25,7 @@ public final class RunIndex
     int r = firstRowIndex;
     while (r <= lastRowIndex)
     {
-      short curr = sheet.getFormatAt(r, col);
+      short curr = sheet.getCellFormatIndex(r, col);
       if (curr != prev)
       {
         if (prev >= 0)

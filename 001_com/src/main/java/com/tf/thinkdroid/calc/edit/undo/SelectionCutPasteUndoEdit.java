@@ -1,27 +1,24 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.calc.doc.edit.RangeClone;
 import com.tf.cvcalc.doc.ArrayFormulaManager;
-import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CellFormatManager;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.HyperlinkManager;
 import com.tf.cvcalc.doc.exception.CircularRefException;
-import com.tf.cvcalc.doc.edit.FormatCodeConverter;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.spreadsheet.doc.format.FormatCodeConverter;
+import java.beans.PropertyChangeEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellCutPaste;
-import com.tf.thinkdroid.calc.edit.PasteRunner;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
-import com.tf.thinkdroid.calc.edit.ccp.ClipboardOptions;
+import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +66,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	protected int srcActiveCol;
 	
 	/** source sheet */
-	protected CVSheet srcSheet;
+	protected CalcSheet srcSheet;
 	/** source sheet의 selected 영역 */
 	protected CellRange srcRange;
 	/** target영역 selected-range가 아닌 paste-range */
@@ -78,10 +75,10 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	
 	
 	public SelectionCutPasteUndoEdit(final CalcEditorActivity activity, final int method, 
-			final CVSheet sourceSheet, final CVSheet targetSheet, 
+			final CalcSheet sourceSheet, final CalcSheet targetSheet, 
 			final ClonedRange clonedTrg, final CellRange mergedTrg, final List removeFormulas) {
 	    
-	    // srcRange is taken from clonedTrg's range. clonedTargetRange is a RangeClone of the
+	    // srcRange is taken from clonedTrg's range. clonedTargetRange is a ClonedRange of the
 	    // target range as it stands when this edit is constructed.
 	    super("selection paste undo !", activity, targetSheet, new CellRange2(mergedTrg), clonedTrg);
 	    
@@ -89,17 +86,17 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
         this.method = method;
         this.srcSheet = sourceSheet;
         this.srcRange = clonedTrg.getRange().copy();
-        this.clonedTargetRange = new RangeClone(getTargetSheet(), getTargetRange());
-        this.feRecovery = new ListRestoreEdit((CalcWorkbook)sourceSheet.getBook(), removeFormulas);        
+        this.clonedTargetRange = new ClonedRange(getTargetSheet(), getTargetRange());
+        this.feRecovery = new ListRestoreEdit((CalcDocument)sourceSheet.getBook(), removeFormulas);        
 	}
 	
 	
-	private static ClipboardOptions createCopyOptions(boolean clip) {
-		// The clip argument has no effect; every call gets ClipboardOptions(false).
-		return new ClipboardOptions(false);
+	private static PasteData createCopyOptions(boolean clip) {
+		// The clip argument has no effect; every call gets PasteData(false).
+		return new PasteData(false);
 	}
 
-	private void restoreHyperlinks(CVSheet trgSheet, ClonedRange clonedTargetRange) {
+	private void restoreHyperlinks(CalcSheet trgSheet, ClonedRange clonedTargetRange) {
 	
 		/* source를 restore하기 위해서 사용될 paste용 data */
 		final CellRange srcRange = this.srcRange;
@@ -108,7 +105,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		CellRange crossContainedRange = null;
 		// Only when source and target are on one sheet and overlap is the intersection computed.
 		// It is later passed as exceptRange.
-		if (this.srcSheet == getTargetSheet() && srcRange.overlaps(boundingRange) == true)
+		if (this.srcSheet == getTargetSheet() && srcRange.intersects(boundingRange) == true)
 		{
 		    crossContainedRange = new CellRange();
             crossContainedRange.setIntersection(srcRange, boundingRange);
@@ -129,20 +126,20 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		
 		trgClipboardData.source = clonedTargetRange;
 		
-		ClipboardOptions targetOptions = createCopyOptions(false);
+		PasteData targetOptions = createCopyOptions(false);
 		targetOptions.put("book", trgSheet.getBook());
 		targetOptions.put("sheet", trgSheet);
 		targetOptions.setIncludeHidden(true);
 		targetOptions.setSkipBlanks(true);
 		targetOptions.put("ranges", new CellRange[] { pasteRange.copy() });
-		if (srcSheet == trgSheet && srcRange.overlaps(pasteRange) == true) {						
+		if (srcSheet == trgSheet && srcRange.intersects(pasteRange) == true) {						
 		    targetOptions.put("exceptRange", crossContainedRange);
 		}			
 		
 	
-		new PasteRunner(this.activity, trgClipboardData).run(targetOptions);
+		new CellCutPaste(this.activity, trgClipboardData).run(targetOptions);
 	
-		final CVSheet targetSheet = getTargetSheet();
+		final CalcSheet targetSheet = getTargetSheet();
 		final CellRange rangeInTargetSheet = getTargetRange();
 	
 		/* manager */
@@ -151,7 +148,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		
 		// Loops backwards so removing an entry does not shift the indices still to be visited.
 		for (int i = srcHlinkMgr.count() - 1; i >= 0; --i) {		
-			if (srcHlinkMgr.get(i).range.overlaps(this.srcRange) == true) {
+			if (srcHlinkMgr.get(i).range.intersects(this.srcRange) == true) {
 				srcHlinkMgr.remove(i);
 			}
 		}
@@ -165,7 +162,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	
 		/* delete all hyperlinks in paste range for target */
 		for (int i = targetHlinkMgr.count() - 1; i >= 0; --i) {			
-			if (targetHlinkMgr.get(i).range.overlaps(rangeInTargetSheet) == true) {
+			if (targetHlinkMgr.get(i).range.intersects(rangeInTargetSheet) == true) {
 				targetHlinkMgr.remove(i);
 			}
 		}
@@ -195,7 +192,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 			this.cfClearUndoEdit.undo();
 		}
 	
-		CVSheet trgSheet = getTargetSheet();
+		CalcSheet trgSheet = getTargetSheet();
 		ConditionalRuleList srcRuleList = this.srcSheet.getConditionalRules();
 		ConditionalRuleList trgRuleList = trgSheet.getConditionalRules();
 		
@@ -233,7 +230,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		
 		super.undo();
 		
-	    final CVSheet trgSheet = getTargetSheet();
+	    final CalcSheet trgSheet = getTargetSheet();
 		final CellRange rangeInTargetSheet = getTargetRange();
 		
 		// The payload is built from the target range, while the options point at the source sheet
@@ -245,7 +242,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		clipboardData.put(2130706435, new CellRange[] { rangeInTargetSheet });
 		clipboardData.source = this.clonedSrcRange;
 		
-		ClipboardOptions targetOptions = new ClipboardOptions(false);
+		PasteData targetOptions = new PasteData(false);
 		targetOptions.put("book", this.srcSheet.getBook());
 		targetOptions.put("sheet", this.srcSheet);
 		targetOptions.put("exceptShapes", new Object());
@@ -258,7 +255,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		cutPaste.run(targetOptions);
 		
 		
-		final CVSheet sourceSheet = this.srcSheet;
+		final CalcSheet sourceSheet = this.srcSheet;
 		final CellRange[] srcRanges = new CellRange[] { this.srcRange.copy() };
 		clipboardData = new ClipboardData2(1, 
 				FormatCodeConverter.convert(sourceSheet, srcRanges));
@@ -268,11 +265,11 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	
 		// Sends "cut" with the source range as a fresh payload, so the activity sees the source as
 		// the cut region again.
-		this.activity.propertyChange(new CVEvent(this, "cut", null, clipboardData));
+		this.activity.propertyChange(new PropertyChangeEvent(this, "cut", null, clipboardData));
 		
 		
 		// 타겟시트에 대해서 하이퍼링크/cf의 cut/paste undo수행
-		CVSheet trgSheet2 = getTargetSheet();
+		CalcSheet trgSheet2 = getTargetSheet();
 	
 		// The target is refreshed before its hyperlinks are rebuilt from clonedTargetRange.
 		trgSheet2.getRefreshHelper().refresh(this.clonedTargetRange.getRange().copy());
@@ -315,7 +312,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		
 		super.redo();
 		
-		CVSheet trgSheet = getTargetSheet();
+		CalcSheet trgSheet = getTargetSheet();
 		CellRange cellRangeInTarget = getTargetRange();
 		
 		CellRange[] destRangeArray = new CellRange[] { cellRangeInTarget };
@@ -329,7 +326,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		clipboardData.source = this.clonedSrcRange;
 		
 		/* clear a region for paste in target instance */
-		ClipboardOptions targetOptions = createCopyOptions(false);
+		PasteData targetOptions = createCopyOptions(false);
 		targetOptions.put("book", trgSheet.getBook());
 		targetOptions.put("sheet", trgSheet);
 		targetOptions.put("ranges", destRangeArray);
@@ -376,9 +373,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 			Collections.sort(trgRL_Rule.rules);
 		}
 		
-		CVSheet trgSheet2 = getTargetSheet();
+		CalcSheet trgSheet2 = getTargetSheet();
 		CellRange targetRange = getTargetRange();
-		CVSheet sheet = this.srcSheet;
+		CalcSheet sheet = this.srcSheet;
 	
 		/*
 		 * notify for changed...
@@ -405,9 +402,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	@Override
 	protected final void onPasteUndo() {
 	
-		CVSheet ts = this.getTargetSheet();
+		CalcSheet ts = this.getTargetSheet();
 		CellRange cr = this.getTargetRange();
-		CVSheet ss = this.srcSheet;
+		CalcSheet ss = this.srcSheet;
 		CellRange sr = this.srcRange;
 		
 		/* notify for changes */
@@ -456,7 +453,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		// Cell formats of the cloned source are re-added to the source's format manager only when
 		// source and target sheets differ. A null cells array counts as zero.
 		if (ss != ts) {
-			RangeClone clonedSrc = (RangeClone)this.clonedSrcRange;
+			ClonedRange clonedSrc = (ClonedRange)this.clonedSrcRange;
 			
 			int size = (clonedSrc.cells != null? clonedSrc.cells.length: 0);
 			if (size > 0) {				

@@ -2,27 +2,24 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
 import com.tf.calc.doc.CellStore;
-import com.tf.calc.doc.EditableSheet;
-import com.tf.calc.doc.edit.ClonedRangeEdit;
-import com.tf.calc.doc.edit.CompositeRangeEdit;
-import com.tf.calc.doc.edit.RangeEdit;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.cvcalc.doc.ColumnInfoList;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.HyperlinkManager;
-import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
-import com.tf.cvcalc.doc.edit.FormatCodeConverter;
-import com.tf.spreadsheet.doc.CVEvent;
+import com.tf.spreadsheet.doc.format.FormatCodeConverter;
+import java.beans.PropertyChangeEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.CellRecord;
+import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.PasteCommand;
+import com.tf.thinkdroid.calc.edit.CellCutPaste;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
-import com.tf.thinkdroid.calc.edit.ccp.PasteParams;
-import com.tf.thinkdroid.calc.edit.ccp.PasteSpecialOptions;
+import com.tf.thinkdroid.calc.edit.ccp.PasteData;
+import com.tf.thinkdroid.calc.edit.ccp.PasteOption;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,7 +32,7 @@ import java.util.List;
 public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit {
     protected int method;
     protected com.tf.cvcalc.doc.CalcSheet srcSheet;
-    protected RangeEdit[] clonedTargetRanges;
+    protected ClonedRange[] clonedTargetRanges;
     protected CellRange[] srcRanges;
     private CFRemoveRulesUndoEdit cfClearUndoEdit;
     private List removedRules;
@@ -47,15 +44,15 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     private CellRange[] targetInvalidMergedRanges;
     private CellRange[] corssContainedMergedRanges;
     private CellRange[] corssIntersectedMergedRanges;
-    private PasteSpecialOptions pasteSpecial;
+    private PasteOption pasteSpecial;
     private HashMap cutGroups = new HashMap();
     private List hlinkList;
     private    List removedShapes;
 
-    public SelectionPasteUndoEdit(CalcEditorActivity activity, int method, com.tf.cvcalc.doc.CalcSheet srcSheet, com.tf.cvcalc.doc.CalcSheet targetSheet, RangeEdit clonedTarget, CellRange[] array, PasteSpecialOptions option, boolean clearCopyState) {
+    public SelectionPasteUndoEdit(CalcEditorActivity activity, int method, com.tf.cvcalc.doc.CalcSheet srcSheet, com.tf.cvcalc.doc.CalcSheet targetSheet, ClonedRange clonedTarget, CellRange[] array, PasteOption option, boolean clearCopyState) {
         // The selection pairs the given ranges with the target sheet's active index at
         // construction time.
-        super("selection paste undo !", activity, targetSheet, new CellRange2(targetSheet.getSelectionModel().activeIndex, array), clonedTarget);
+        super("selection paste undo !", activity, targetSheet, new CellRange2(targetSheet.getSelection().activeIndex, array), clonedTarget);
         this.method = method;
         this.srcSheet = srcSheet;
         this.clearCopyState = clearCopyState;
@@ -63,7 +60,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         // single range.
         this.srcRanges = SelectionPasteUndoEdit.rangesOf(clonedTarget);
         // Needs selection set by the super call; gives each selected range its own
-        // ClonedRangeEdit, index for index.
+        // ClonedRange, index for index.
         this.cloneTargetRanges();
         this.pasteSpecial = option;
     }
@@ -74,7 +71,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
      */
     private CellRange clipRange(CellRange orgClip, CellRange targetRange) {
         CellRange cr = null;
-        if (this.srcSheet == this.getSheet() && orgClip.overlaps(targetRange)) {
+        if (this.srcSheet == this.getSheet() && orgClip.intersects(targetRange)) {
             cr = new CellRange();
             cr.intersect(orgClip, targetRange);
         }
@@ -91,14 +88,14 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         root.put(2130706433, sheet.getBook());
         root.put(2130706434, sheet);
         root.put(2130706435, RangeUtil.toSelection(array));
-        this.activity.propertyChange(new CVEvent(this, "copy", null, root));
+        this.activity.propertyChange(new PropertyChangeEvent(this, "copy", null, root));
     }
 
-    private static CellRange[] rangesOf(RangeEdit clonedTarget) {
+    private static CellRange[] rangesOf(ClonedRange clonedTarget) {
         CellRange[] array = null;
-        if (clonedTarget instanceof CompositeRangeEdit) {
-            CompositeRangeEdit crgEdit = (CompositeRangeEdit) clonedTarget;
-            RangeEdit[] children = crgEdit.getChildren();
+        if (clonedTarget instanceof ClonedRange) {
+            ClonedRange crgEdit = (ClonedRange) clonedTarget;
+            ClonedRange[] children = crgEdit.getChildren();
             array = new CellRange[children.length];
             for (int i = 0; i < array.length; i++) {
                 array[i] = children[i].getCellRange().copy();
@@ -113,9 +110,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     private void cloneTargetRanges() {
         CellRange[] ranges = this.selection.getRanges();
         CalcSheet sheet = this.getSheet();
-        this.clonedTargetRanges = new ClonedRangeEdit[ranges.length];
+        this.clonedTargetRanges = new ClonedRange[ranges.length];
         for (int i = 0; i < this.clonedTargetRanges.length; ++i) {
-            this.clonedTargetRanges[i] = new ClonedRangeEdit(sheet, ranges[i]);
+            this.clonedTargetRanges[i] = new ClonedRange(sheet, ranges[i]);
         }
     }
 
@@ -131,7 +128,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
             Hyperlink temp = hyperlinks.get(i);
             boolean t = false;
             for (int j = 0; !t && j < ranges.length; ++j) {
-                if (temp.range.overlaps(ranges[j])) {
+                if (temp.range.intersects(ranges[j])) {
                     t = true;
                 }
             }
@@ -197,12 +194,12 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         CellRange[] ranges = this.selection.getRanges();
         CalcSheet sheet = this.getSheet();
         CellRange bounds = RangeUtil.boundingRange(this.srcRanges);
-        ((EditableSheet) this.srcSheet)
+        ((CalcSheet) this.srcSheet)
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
 
         bounds = RangeUtil.boundingRange(ranges);
-        ((EditableSheet) sheet).refreshColumnBlocks(bounds.getFirstRow(),
+        ((CalcSheet) sheet).refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
 
         if (this.clearCopyState) {
@@ -227,21 +224,21 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                     for (; col <= clonedRange.getLastCol(); ++col) {
                         // Every column takes the style of the clone's cell 0; with no such cell
                         // the column gets the default format.
-                        CellRecord activeCell = this.clonedTargetRanges[i].getCellAt(0);
+                        Cell activeCell = this.clonedTargetRanges[i].getCellAt(0);
                         if (activeCell != null) {
                             cinfos.setStyle(col, col, activeCell.getStyleIndex());
                         } else {
                             cinfos.setStyle(col, col, cinfos.getDefaultFormat());
                         }
                     }
-                    sheet.getSelectionModel().select(this.clonedTargetRanges[i].getCellRange().copy());
+                    sheet.getSelection().select(this.clonedTargetRanges[i].getCellRange().copy());
                 }
             } else {
                 // The source is republished as a copy before its targets are pasted back.
                 this.notifyCopy(this.method, this.srcSheet, this.srcRanges);
                 for (int i = 0; i < this.clonedTargetRanges.length; ++i) {
-                    sheet.getSelectionModel().select(this.clonedTargetRanges[i].getCellRange().copy());
-                    RangeEdit targetRange = this.clonedTargetRanges[i];
+                    sheet.getSelection().select(this.clonedTargetRanges[i].getCellRange().copy());
+                    ClonedRange targetRange = this.clonedTargetRanges[i];
                     CellRange empty = targetRange.getTargetRange();
                     // Only the first source range is clipped against each target; the result is
                     // null across sheets or without overlap.
@@ -249,9 +246,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                     // Outside a merge paste, formats of merged ranges inside the target are reset
                     // before the clone is pasted back.
                     if (!this.isMergePaste) {
-                        CellRange[] mergecells = sheet.getMergeModel().getMergedIn(empty);
+                        CellRange[] mergecells = sheet.getMergedCells().getMergedIn(empty);
                         if (mergecells != null) {
-                            CellStore store = ((EditableSheet) sheet).getCellStore();
+                            CellStore store = ((CalcSheet) sheet).getCellStore();
                             for (int k = 0; k < mergecells.length; ++k) {
                                 store.resetFormat(mergecells[k]);
                             }
@@ -268,7 +265,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                             targetEmpty.copy()
                     });
                     data.range = targetRange;
-                    PasteParams option = new PasteParams(false);
+                    PasteData option = new PasteData(false);
                     option.put("book", sheet.getBook());
                     option.put("sheet", sheet);
                     option.put("exceptShapes", new Object());
@@ -279,7 +276,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                             targetRange.getCellRange().copy()
                     });
                     option.setBatch(true);
-                    PasteCommand command = new PasteCommand(
+                    CellCutPaste command = new CellCutPaste(
                             (activity), data);
                     command.execute(option);
                     // Runs after each range's paste and checks all selected ranges each time.
@@ -320,7 +317,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         // options.
         if (!this.isMergePaste) {
             if (this.pasteSpecial == null) {
-                ((EditableSheet) sheet).setClippedRange(targetRange, clipRange);    
+                ((CalcSheet) sheet).setClippedRange(targetRange, clipRange);    
             }
         }
         this.notifyCopy(this.method, this.srcSheet, this.srcRanges);
@@ -335,23 +332,23 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         data.put(2130706434, this.srcSheet);
         data.put(2130706435, this.srcRanges);
         data.range = this.clonedSrcRange;
-        PasteParams option = new PasteParams(false);
+        PasteData option = new PasteData(false);
         option.put("book", sheet.getBook());
         option.put("sheet", sheet);
         option.put("exceptShapes", new Object());
         option.put("ranges", RangeUtil.toSelection(ranges));
         if (this.pasteSpecial != null) {
-            PasteSpecialOptions temp = this.pasteSpecial;
+            PasteOption temp = this.pasteSpecial;
             // Only mode, values, formats and formulas are carried into a new options object for
             // the command.
-            PasteSpecialOptions psOption = new PasteSpecialOptions();
+            PasteOption psOption = new PasteOption();
             psOption.mode = temp.mode;
             psOption.values = temp.values;
             psOption.formats = temp.formats;
             psOption.formulas = temp.formulas;
             option.put("pasteSpecial", psOption);
         }
-        PasteCommand command = new PasteCommand(
+        CellCutPaste command = new CellCutPaste(
                 (activity), data);
         command.execute(option);
         // Rules are reapplied after the paste, and selection and view are restored last.
@@ -372,15 +369,15 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         CellRange[] ranges = this.selection.getRanges();
         CalcSheet sheet = this.getSheet();
         CellRange bounds = RangeUtil.boundingRange(this.srcRanges);
-        ((EditableSheet) this.srcSheet)
+        ((CalcSheet) this.srcSheet)
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
         bounds = RangeUtil.boundingRange(ranges);
-        ((EditableSheet) sheet)
+        ((CalcSheet) sheet)
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
         // The selection is reset to the targets before the sheet state is restored.
-        sheet.getSelectionModel().setSelection(RangeUtil.toSelection(ranges));
+        sheet.getSelection().setSelection(RangeUtil.toSelection(ranges));
         this.restoreSheetState();
         if (this.clearCopyState) {
             this.activity.clearClipboard();

@@ -27,7 +27,7 @@ public abstract class SheetCompoundUndoEdit extends CompoundEdit implements Shee
         this.sheet = sheet;
         this.selection = selection;
         this.viewPortRegion = new Bundle();
-        this.activity.getBookViewCopy().saveScrollState(this.viewPortRegion);
+        this.activity.getEditorBookView().saveScrollState(this.viewPortRegion);
     }
 
     @Override
@@ -63,9 +63,9 @@ public abstract class SheetCompoundUndoEdit extends CompoundEdit implements Shee
      * decides the final viewport. Repaint comes last.
      */
     protected final void restoreSheetState() {
-        this.activity.getBookViewCopy().scrollToCell(this.sheet.getActiveCell());
-        this.sheet.restoreSelection(this.selection.copy());
-        this.activity.getBookViewCopy().restoreScrollState(this.viewPortRegion);
-        this.activity.getBookViewCopy().invalidate();
+        this.activity.getEditorBookView().scrollToCell(this.selection.getActiveRow(), this.selection.getActiveColumn(), false);
+        this.sheet.setSelection(this.selection.copy());
+        this.activity.getEditorBookView().restoreScrollState(this.viewPortRegion);
+        this.activity.getEditorBookView().invalidate();
     }
 }

@@ -2,7 +2,6 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import android.os.Bundle;
 
-import com.tf.calc.doc.EditableSheet;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -16,18 +15,18 @@ import javax.swing.undo.AbstractUndoableEdit;
  */
 public abstract class SheetUndoEdit extends AbstractUndoableEdit implements SheetScopedEdit {
     protected CalcEditorActivity activity;
-    EditableSheet sheet;
+    CalcSheet sheet;
     CellRange2 selection;
     private Bundle viewPortRegion;
     private String title;
 
-    public SheetUndoEdit(final String title, final CalcEditorActivity activity, final EditableSheet editSheet, final CellRange2 selection) {
+    public SheetUndoEdit(final String title, final CalcEditorActivity activity, final CalcSheet editSheet, final CellRange2 selection) {
         this.title = title;
         this.activity = activity;
         this.sheet = editSheet;
         this.selection = selection.copy();
         this.viewPortRegion = new Bundle();
-        this.activity.getBookViewCopy().saveScrollState(this.viewPortRegion);
+        this.activity.getEditorBookView().saveScrollState(this.viewPortRegion);
     }
 
     @Override
@@ -41,7 +40,7 @@ public abstract class SheetUndoEdit extends AbstractUndoableEdit implements Shee
     }
 
     protected final EditorBookView getEditorView() {
-        return this.activity.getBookViewCopy();
+        return this.activity.getEditorBookView();
     }
 
     /**
@@ -49,9 +48,9 @@ public abstract class SheetUndoEdit extends AbstractUndoableEdit implements Shee
      * viewport.
      */
     protected final void restoreSheetState() {
-        this.activity.getBookViewCopy().scrollToCell(this.sheet.getActiveCell());
-        this.sheet.restoreSelection(this.selection.copy());
-        this.activity.getBookViewCopy().restoreScrollState(this.viewPortRegion);
-        this.activity.getBookViewCopy().invalidate();
+        this.activity.getEditorBookView().scrollToCell(this.selection.getActiveRow(), this.selection.getActiveColumn(), false);
+        this.sheet.setSelection(this.selection.copy());
+        this.activity.getEditorBookView().restoreScrollState(this.viewPortRegion);
+        this.activity.getEditorBookView().invalidate();
     }
 }

@@ -1,17 +1,15 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.EditableSheet;
-import com.tf.calc.doc.edit.ClonedRangeEdit;
-import com.tf.calc.doc.edit.RangeEdit;
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.PasteCommand;
+import com.tf.thinkdroid.calc.edit.CellCutPaste;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardCellPaster;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
-import com.tf.thinkdroid.calc.edit.ccp.PasteParams;
+import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 
 /**
  * Undo record for pasting plain text into one range. Undo pastes the cloned cells back; redo
@@ -20,22 +18,22 @@ import com.tf.thinkdroid.calc.edit.ccp.PasteParams;
 public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit {
     protected CellRange[] targetRanges;
     protected String text;
-    protected RangeEdit[] clonedTargetRanges;
+    protected ClonedRange[] clonedTargetRanges;
 
     public TextPasteUndoEdit(CalcEditorActivity activity, com.tf.cvcalc.doc.CalcSheet targetSheet, CellRange cellRange, String text) {
         // The selection uses the sheet's active index at construction. The range is cloned both
         // for the super call and for clonedTargetRanges.
-        super("text paste undo !", activity, targetSheet, new CellRange2(targetSheet.getSelectionModel().activeIndex, new CellRange[]{
+        super("text paste undo !", activity, targetSheet, new CellRange2(targetSheet.getSelection().activeIndex, new CellRange[]{
                     cellRange
-                }), new ClonedRangeEdit(targetSheet, cellRange));
+                }), new ClonedRange(targetSheet, cellRange));
         // Always a single target range.
         this.targetRanges = new CellRange[]{
             cellRange
         };
         this.text = text;
-        this.clonedTargetRanges = new ClonedRangeEdit[this.targetRanges.length];
+        this.clonedTargetRanges = new ClonedRange[this.targetRanges.length];
         for (int i = 0; i < this.clonedTargetRanges.length; i++) {
-            this.clonedTargetRanges[i] = new ClonedRangeEdit((EditableSheet) this.sheet, this.targetRanges[i]);
+            this.clonedTargetRanges[i] = new ClonedRange((CalcSheet) this.sheet, this.targetRanges[i]);
         }
     }
 
@@ -43,10 +41,10 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
     public final void undo() {
         super.undo();
         for (int i = 0; i < this.clonedTargetRanges.length; i++) {
-            ((EditableSheet) this.sheet).getSelectionModel().select(this.clonedTargetRanges[i].getCellRange().copy());
-            CalcSheet sheet = (EditableSheet) this.sheet;
-            RangeEdit rangeEdit = this.clonedTargetRanges[i];
-            PasteParams params = new PasteParams(false);
+            ((CalcSheet) this.sheet).getSelection().select(this.clonedTargetRanges[i].getCellRange().copy());
+            CalcSheet sheet = (CalcSheet) this.sheet;
+            ClonedRange rangeEdit = this.clonedTargetRanges[i];
+            PasteData params = new PasteData(false);
             params.put("book", sheet.getBook());
             params.put("sheet", sheet);
             params.put("ranges", new CellRange[]{
@@ -62,7 +60,7 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
                 rangeEdit.getCellRange().copy()
             });
             data.range = rangeEdit;
-            PasteCommand command = new PasteCommand((activity), data);
+            CellCutPaste command = new CellCutPaste((activity), data);
             command.execute(params);
         }
         // Selection is reset once, after all ranges are pasted back.
@@ -72,9 +70,9 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
     @Override
     public final void redo() {
         super.redo();
-        EditableSheet sheet = (EditableSheet) this.sheet;
+        CalcSheet sheet = (CalcSheet) this.sheet;
         CellRange[] ranges = this.targetRanges;
-        PasteParams option = new PasteParams(false);
+        PasteData option = new PasteData(false);
         option.put("sheet", sheet);
         option.put("ranges", ranges);
         // Redo parses the stored text again with only sheet and ranges as parameters.
@@ -84,6 +82,6 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
 
     @Override
     protected final void onPasteUndo() {
-        ((EditableSheet) this.sheet).getSelectionModel().setSelection(RangeUtil.toSelection(this.targetRanges));
+        ((CalcSheet) this.sheet).getSelection().setSelection(RangeUtil.toSelection(this.targetRanges));
     }
 }
