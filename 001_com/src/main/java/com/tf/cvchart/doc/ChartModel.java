@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * A chart as the xls chart records hold it: its head, series (with trendline and error bar series), sheet properties, default texts, axis groups, title, data table, labels, future records and kept data.
  */
-public class ChartModel implements com.tf.cvcalc.doc.ShapeControl {
+public class ChartModel implements com.tf.cvcalc.doc.ShapeControl, Cloneable {
 
 	public ChartHeaderModel header = new ChartHeaderModel();
 
@@ -135,5 +135,59 @@ public class ChartModel implements com.tf.cvcalc.doc.ShapeControl {
 	/** Drops the chart-wide line formats (drop, high-low, series and leader lines). */
 	public void resetFormats() {
 		chartLines.clear();
+	}
+
+	/**
+	 * A copy of the chart's state for undo: its own lists and fields, holding the same records (an
+	 * edit that puts new records in place is undone by {@link #copyFrom}).
+	 */
+	@Override
+	public ChartModel clone() {
+		ChartModel copy = new ChartModel();
+		copy.copyFrom(this);
+		return copy;
+	}
+
+	/** Makes this chart's state the one of other (as clone takes it). */
+	public void copyFrom(ChartModel other) {
+		header = other.header;
+		replace(shapes, other.shapes);
+		replace(seriesList, other.seriesList);
+		replace(trendlineSeriesList, other.trendlineSeriesList);
+		replace(errorBarSeriesList, other.errorBarSeriesList);
+		sheetProperties = other.sheetProperties;
+		firstDefaultText = other.firstDefaultText;
+		secondDefaultText = other.secondDefaultText;
+		axesUsed = other.axesUsed;
+		axisParents = new ArrayList(other.axisParents);
+		title = other.title;
+		dataTable = other.dataTable;
+		replace(attachedLabels, other.attachedLabels);
+		replace(dataLabelExts, other.dataLabelExts);
+		replace(chartLines, other.chartLines);
+		dataSheet = other.dataSheet;
+	}
+
+	private static void replace(ArrayList target, ArrayList source) {
+		if (target != source) {
+			ArrayList items = new ArrayList(source);
+			target.clear();
+			target.addAll(items);
+		}
+	}
+
+	private static void replace(com.tf.drawing.ShapeList target, com.tf.drawing.ShapeList source) {
+		if (target != source) {
+			java.util.List<com.tf.drawing.IShape> items = new ArrayList<com.tf.drawing.IShape>();
+			for (int i = 0; i < source.getShapeCount(); i++) {
+				items.add(source.getShape(i));
+			}
+			while (target.getShapeCount() > 0) {
+				target.removeShape(target.getShape(target.getShapeCount() - 1));
+			}
+			for (com.tf.drawing.IShape shape : items) {
+				target.insertShape(target.getShapeCount(), shape);
+			}
+		}
 	}
 }

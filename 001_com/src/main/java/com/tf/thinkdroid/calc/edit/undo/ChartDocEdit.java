@@ -28,27 +28,26 @@ public class ChartDocEdit extends AbstractUndoableEdit implements StateCapturabl
   }
 
   /**
-   * Passes the event to the activity before firing it.
+   * Passes the event to the activity.
    */
   private void notifyShapePropertiesChanged() {
     CVMutableEvent event = CVMutableEvent.create(sheet, "shapeProperties", null,
         srcChartDoc);
     activity.propertyChange(event);
-    event.fire();
   }
 
   @Override
   public final void undo() {
     super.undo();
     // preChartDoc must have been captured before this runs, or this throws NullPointerException.
-    preChartDoc.copyFrom(srcChartDoc);
+    srcChartDoc.copyFrom(preChartDoc);
     notifyShapePropertiesChanged();
   }
 
   @Override
   public final void redo() {
     super.redo();
-    postChartDoc.copyFrom(srcChartDoc);
+    srcChartDoc.copyFrom(postChartDoc);
     notifyShapePropertiesChanged();
   }
 
@@ -58,10 +57,10 @@ public class ChartDocEdit extends AbstractUndoableEdit implements StateCapturabl
   @Override
   public final void capturePostState() {
     // Cloned so later edits to srcChartDoc do not alter the capture.
-    postChartDoc = (ChartModel) srcChartDoc.clone();
+    postChartDoc = srcChartDoc.clone();
   }
 
   public final void capturePreState() {
-    preChartDoc = (ChartModel) srcChartDoc.clone();
+    preChartDoc = srcChartDoc.clone();
   }
 }

@@ -1,16 +1,10 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.FormControl;
-import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ShapeControl;
-import com.tf.cvchart.doc.ChartDoc;
-import com.tf.drawing.DrawingLayer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeListChangeEvent;
 import com.tf.drawing.ShapeRange;
-import com.tf.drawing.SolverContainer;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -23,10 +17,10 @@ import javax.swing.undo.UndoableEdit;
 public final class DrawingUndoHelper extends DrawingUndoManager {
 
     /**
-     * Set by attachTo. detach and recordSelection dereference it, so they require an earlier
-     * attachTo.
+     * The shapes of the sheet followed, set by attachTo. detach and recordSelection dereference it,
+     * so they require an earlier attachTo.
      */
-    private transient DrawingLayer drawingLayer;
+    private transient ShapeContainer drawingLayer;
 
     /**
      * The android Activity to talk to.
@@ -38,11 +32,10 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     }
 
     /**
-     * Get the current sheet's drawing layer.
+     * Get the current sheet's shapes.
      */
-    @Override
-    public final DrawingLayer getDrawingLayer() {
-        return activity.getEditorBookView().getActiveDrawingLayer();
+    private ShapeContainer getActiveShapes() {
+        return activity.getEditorBookView().getActiveSheet().getShapeContainer();
     }
 
     @Override
@@ -56,13 +49,9 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
     }
 
     @Override
-    public final void attachTo(DrawingLayer layer) {
-        drawingLayer = layer;
-        SolverContainer solverContainer = layer.getSolverContainer();
-        ShapeContainer shapeContainer = layer.getShapeContainer();
-        shapeContainer.addListener(this);
-        solverContainer.addListener(this);
-        setLastSelection(shapeContainer.getSelection());
+    public final void attachTo(ShapeContainer shapeContainer) {
+        drawingLayer = shapeContainer;
+        super.attachTo(shapeContainer);
     }
 
     @Override
@@ -73,7 +62,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         edit.addEdit(e);
         edit.addEdit(new RememberCurrentSheetEdit(activity.getEditorBookView()));
         edit.end();
-        activity.getEditorBookView().postEdit(edit);
+        activity.getEditorBookView().addEdit(edit);
     }
     
     /**
@@ -85,8 +74,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
             recordSelection();
         }
         flush();
-        drawingLayer.getShapeContainer().removeListener(this);
-        drawingLayer.getSolverContainer().removeListener(this);
+        detachFromLayer();
         lastSelection = null;
         compoundEdit.end();
     }
@@ -98,12 +86,12 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
 
     @Override
     public final void attachToLayer() {
-        attachTo(activity.getEditorBookView().getActiveDrawingLayer());
+        attachTo(getActiveShapes());
     }
 
     @Override
     protected final void recordSelection() {
-        ShapeContainer cont = drawingLayer.getShapeContainer();
+        ShapeContainer cont = drawingLayer;
         compoundEdit.addEdit(new CalcSelectEdit(lastSelection, cont.getSelection()));
     }
 
@@ -120,73 +108,15 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         }
 
         @Override
-        public final boolean appliesTo(CalcSheet calcSheet) {
+        public final boolean affectsSheet(CalcSheet calcSheet) {
             ShapeContainer sc = calcSheet.getShapeContainer();
             // Matches by identity of the shape container.
             return sc == event.getContainer();
         }
 
-        @Override
-        protected final void onShapesAdded() {
-            super.onShapesAdded();
-            // After removal is handled, the host's form control is added back to the control
-            // manager. Each id of an attached chart is then mapped to that chart; a chart with
-            // null ids adds nothing.
-            registerHostControl();
-        }
-
-        @Override
-        protected final void onShapesRemoved() {
-            super.onShapesRemoved();
-            registerHostControl();
-            IShape root = event.oldShape;
-            if (root instanceof CVHostControlShape && ((CVHostControlShape)root).getChart() != null) {
-                ChartDoc oobj = ((CVHostControlShape)root).getChart();
-                int[] ids = oobj.getIds();
-                if (ids != null) {
-                    for (int i = 0; i < ids.length; i++) {
-                        activity.getEditorBookView().getDocument().chartMap.put(Integer.valueOf(ids[i]), oobj);
-                    }
-                }
-            }
-        }
-
-        @Override
-        protected final void onShapesRemovedPre() {
-            super.onShapesRemovedPre();
-            // The form control is removed from the control manager after the superclass step.
-            unregisterHostControl();
-        }
-
-        @Override
-        protected final void onShapesRestored() {
-            super.onShapesRestored();
-            unregisterHostControl();
-            IShape root = event.oldShape;
-            if (root instanceof CVHostControlShape && ((CVHostControlShape)root).getChart() != null) {
-                activity.getEditorBookView().getDocument().chartMap.remove(((CVHostControlShape)root).getChart());
-            }
-        }
-
-        private void unregisterHostControl() {
-            IShape root = event.oldShape;
-            if (root instanceof CVHostControlShape) {
-                ShapeControl sc = ((CVHostControlShape)root).getControl();
-                if (sc instanceof FormControl) {
-                    activity.getEditorBookView().getDocument().getControlManager().removeControl((FormControl)sc);
-                }
-            }
-        }
-
-        private void registerHostControl() {
-            IShape root = event.oldShape;
-            if (root instanceof CVHostControlShape) {
-                ShapeControl sc = ((CVHostControlShape)root).getControl();
-                if (sc instanceof FormControl) {
-                    activity.getEditorBookView().getDocument().getControlManager().addControl((FormControl)sc);
-                }
-            }
-        }
+        // The sheet's shapes are its only record of hosted charts and controls (the build's
+        // document keeps no chart map or form control manager), so adding and removing them needs
+        // nothing more than the shape list edit.
     }
 
     public class CalcSelectEdit extends DrawingUndoManager.SelectEdit {
