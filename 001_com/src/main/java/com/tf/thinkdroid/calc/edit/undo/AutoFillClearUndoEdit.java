@@ -2,15 +2,10 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.cvcalc.doc.edit.EditUtils;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.CellCutPaste;
-import com.tf.thinkdroid.calc.edit.ccp.PasteData;
-import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
@@ -51,18 +46,12 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit
 	@Override
 	public final void undo() {
 		super.undo();
-		// Drops the sheet's range-cache entry for the cleared range before its cells are pasted
-		// back.
-		sheet.getRangeCache().remove(clonedSrcRange.getRange());
-		
 		pasteAllCell();
 		// After the original cells are restored, the cells the fill wrote (undoSelection) are
 		// cleared.
-		sheet.clearAreaCells(undoSelection.getRanges());
+		sheet.clearValues(undoSelection);
 		
-		if(activity.getBookView().needsRefresh()) {
-			activity.refreshViews();
-		}
+		activity.getBookView().invalidate();
 	}
 	
 	@Override
@@ -71,40 +60,17 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit
 		
 		// Only values are cleared in the cloned range, then the filled area is cleared. Only b()
 		// fires a "cellContent" event.
-		sheet.clearValues(new CellRange2(TextUtil.getSheetName(sheet), 
+		sheet.clearValues(new CellRange2(
 				clonedSrcRange.getRange()));
-		sheet.clearAreaCells(redoSelection.getRanges());
+		sheet.clearValues(redoSelection);
 		CVMutableEvent event = CVMutableEvent.create(sheet, "cellContent", null, redoSelection);
 		activity.propertyChange(event);
-		if(activity.getBookView().needsRefresh()) {
-			activity.refreshViews();
-		}
+		activity.getBookView().invalidate();
 	}
 	
-	// Pastes the cloned source cells back into their original range.
+	// Puts the cloned source cells back into their original range.
 	private void pasteAllCell() {
-		
-		PasteData params = new PasteData(false);
-		params.put("bookView", bookView);
-		params.put("sheet", sheet);
-		
-		CellRange[] ranges = {clonedSrcRange.getRange().copy()};
-		int affected = EditUtils.getAffectedCount(sheet, ranges);
-		ClipboardData2 data = new ClipboardData2(0, affected);
-		data.put(2130706435, RangeUtil.toRangeString(ranges));
-		data.put(2130706433, sheet.getDocument());
-		data.put(2130706434, sheet);
-		// The paste runs through CellCutPaste with the clone as its source, so the cells land
-		// back on the range they came from.
-		data.source = clonedSrcRange;
-
-		PasteData sheetParams = new PasteData();
-		sheetParams.put("sheet", sheet);
-		final String MERGE_RANGES = "ranges";
-		sheetParams.put(MERGE_RANGES, RangeUtil.toRangeString(ranges));
-
-		CellCutPaste pa = new CellCutPaste(activity, data);
-		pa.execute(sheetParams);
+		clonedSrcRange.apply(sheet);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class CFRemoveRuleUndoEdit extends AbstractUndoableEdit implements SheetS
 	@Override
 	public final void undo() {
 		super.undo();
-		sheet.getConditionalRules().addRule(removedRule, true);
+		sheet.getConditionalRules().add(removedRule, true);
 		PropertyChangeEvent event = new PropertyChangeEvent(sheet, "cellFormat", null, null);
 		eventNotifier.fireEvent(event);
 	}
@@ -36,7 +36,7 @@ public class CFRemoveRuleUndoEdit extends AbstractUndoableEdit implements SheetS
 	@Override
 	public final void redo() {
 		super.redo();
-		sheet.getConditionalRules().removeRule(removedRule);
+		sheet.getConditionalRules().remove(removedRule);
 		PropertyChangeEvent event = new PropertyChangeEvent(sheet, "cellFormat", null, null);
 		eventNotifier.fireEvent(event);
 	}

@@ -29,17 +29,16 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
 		if (afterRules != null) {
 			for (int i = 0; i < afterRules.size(); i++) {
 				ConditionalRule rule = (ConditionalRule)afterRules.get(i);
-				rules.removeRule(rule);
+				rules.remove(rule);
 			}
 		}
 		
 		for (int i = 0; i < beforeRules.size(); i++) {
 			ConditionalRule rule = (ConditionalRule)beforeRules.get(i);
-			rules.addRule(rule, false);
+			rules.add(rule, false);
 		}
-		// Rules are added with false and the list is sorted once after the whole batch. In b(),
-		// sorting happens only when afterRules is non-null.
-		Collections.sort(rules.rules);
+		// Rules are added with false (one change for the whole batch); the sheet's list applies
+		// them in the order they stand, so it is not sorted.
 	}
 	
 	@Override
@@ -49,14 +48,13 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
 		ConditionalRuleList rules = sheet.getConditionalRules();
 		for (int i = 0; i < beforeRules.size(); i++) {
 			ConditionalRule rule = (ConditionalRule)beforeRules.get(i);
-			rules.removeRule(rule);
+			rules.remove(rule);
 		}
 		if (afterRules != null) {
 			for (int i = 0; i < afterRules.size(); i++) {
 				ConditionalRule rule = (ConditionalRule)afterRules.get(i);
-				rules.addRule(rule, false);
+				rules.add(rule, false);
 			}
-			Collections.sort(rules.rules);
 		}
 	}
 

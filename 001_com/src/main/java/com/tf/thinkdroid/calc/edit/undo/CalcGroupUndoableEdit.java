@@ -57,7 +57,7 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 			shapeContainer.insertShape(lastShapeList.indexOf(child), child);
 			child.setSelected(true);
 		}
-		activity.dispatchEvent(CVMutableEvent.create(this,
+		activity.notifyEvent(CVMutableEvent.create(this,
 				"shapeSelectionUpdate", null, null));
 	}
 	
@@ -69,7 +69,7 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 		ShapeRectCalculator calculator = activity.getBookView().getLayoutModel();
 		
 		//부모 shape의 rectangle
-		Rectangle grShapeRect = calculator.toRectangle((BoundsShape)grShape.getBounds(), false);
+		Rectangle grShapeRect = calculator.toPixelBounds((BoundsShape)grShape.getBounds(), false);
 		
 		int index = 0;
 		for (int i = 0; i < children.size(); i++) {
@@ -79,7 +79,7 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 			shapeContainer.removeAt(index);
 			
 			child.setContainer(grShape);
-			Rectangle childRect = calculator.toRectangle((BoundsShape)child.getBounds(), false);
+			Rectangle childRect = calculator.toPixelBounds((BoundsShape)child.getBounds(), false);
 			// Child bounds are stored relative to the group rectangle.
 			child.setBounds(new ChildBounds(DrawingUtils.computeChildBounds(grShapeRect, childRect)));
 			grShape.addChild(child);
@@ -89,7 +89,7 @@ public class CalcGroupUndoableEdit extends AbstractUndoableEdit {
 		shapeContainer.insertShape(index, grShape);
 		grShape.setSelected(true);
 		
-		activity.dispatchEvent(CVMutableEvent.create(this,
+		activity.notifyEvent(CVMutableEvent.create(this,
 				"shapeSelectionUpdate", null, null));
 	}
 	

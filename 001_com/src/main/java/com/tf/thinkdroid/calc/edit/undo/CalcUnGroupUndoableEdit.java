@@ -76,7 +76,7 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 		shapeContainer.insertShape(index, grShape);
 		grShape.setSelected(true);
 		
-		activity.dispatchEvent(CVMutableEvent.create(this,
+		activity.notifyEvent(CVMutableEvent.create(this,
 				"shapeSelectionUpdate", null, null));
 	}
 	
@@ -104,7 +104,7 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 			child.setSelected(true);
 		}
 		
-		activity.dispatchEvent(CVMutableEvent.create(this,
+		activity.notifyEvent(CVMutableEvent.create(this,
 				"shapeSelectionUpdate", null, null));
 	}
 	

@@ -1,8 +1,9 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CommentManager;
+import com.tf.spreadsheet.doc.Worksheet;
+
+import java.util.Map;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -10,11 +11,13 @@ import javax.swing.undo.AbstractUndoableEdit;
  * Undo reverses the recorded action and redo repeats it. appliesTo accepts every sheet.
  */
 public class CommentAddRemoveEdit extends AbstractUndoableEdit implements SheetScopedEdit {
-    private CalcCell comment;
-    private CommentManager cmtMgr;
+    /** The comment: its cell's key (row << 16 | column) and its text. */
+    private Map.Entry<Long, String> comment;
+    /** The sheet that keeps the comment. */
+    private Worksheet cmtMgr;
     private boolean isAdd;
 
-    public CommentAddRemoveEdit(CommentManager cmtMgr, CalcCell comment, boolean isAdd) {
+    public CommentAddRemoveEdit(Worksheet cmtMgr, Map.Entry<Long, String> comment, boolean isAdd) {
         this.cmtMgr = cmtMgr;
         this.comment = comment;
         this.isAdd = isAdd;
@@ -24,14 +27,14 @@ public class CommentAddRemoveEdit extends AbstractUndoableEdit implements SheetS
     public final void undo() { 
         super.undo();
         if(isAdd) {
-            cmtMgr.removeComment(comment);
+            removeComment();
         } else { 
-            cmtMgr.addComment(comment, true);
+            addComment();
         }
     }
 
     @Override
-    public final boolean appliesTo(CalcSheet sheet) {
+    public final boolean affectsSheet(CalcSheet sheet) {
         return true; 
     }
     
@@ -39,9 +42,19 @@ public class CommentAddRemoveEdit extends AbstractUndoableEdit implements SheetS
     public final void redo() {
         super.redo();
         if(isAdd) {
-            cmtMgr.addComment(comment, true);
+            addComment();
         } else {
-            cmtMgr.removeComment(comment); 
+            removeComment(); 
         }
+    }
+
+    private void addComment() {
+        long key = comment.getKey();
+        cmtMgr.setComment((int) (key >> 16), (int) (key & 0xffff), comment.getValue());
+    }
+
+    private void removeComment() {
+        long key = comment.getKey();
+        cmtMgr.setComment((int) (key >> 16), (int) (key & 0xffff), null);
     }
 }

@@ -111,7 +111,7 @@ public final class DrawingUndoHelper extends DrawingUndoManager {
         public final boolean affectsSheet(CalcSheet calcSheet) {
             ShapeContainer sc = calcSheet.getShapeContainer();
             // Matches by identity of the shape container.
-            return sc == event.getContainer();
+            return sc == event.getShapeContainer();
         }
 
         // The sheet's shapes are its only record of hosted charts and controls (the build's

@@ -2,7 +2,6 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkManager;
 
 import java.util.List;
 
@@ -28,13 +27,13 @@ public class HyperlinkAddRemoveEdit extends AbstractUndoableEdit implements Shee
     public final void undo() {
         super.undo();
 
-        HyperlinkManager hlinkMgr = sheet.hyperlinkManager;
+        List<Hyperlink> hlinkMgr = sheet.getHyperlinks();
         if (isAdd) {
             for (int i = 0; i < hlinkList.size(); i++) {
-                hlinkMgr.removeHyperlink((Hyperlink) hlinkList.get(i));
+                hlinkMgr.remove((Hyperlink) hlinkList.get(i));
             }
         } else {
-            hlinkMgr.addHyperlinks(hlinkList);
+            hlinkMgr.addAll(hlinkList);
         }
     }
 
@@ -51,12 +50,12 @@ public class HyperlinkAddRemoveEdit extends AbstractUndoableEdit implements Shee
     public final void redo() {
         super.redo();
 
-        HyperlinkManager hlinkMgr = sheet.hyperlinkManager;
+        List<Hyperlink> hlinkMgr = sheet.getHyperlinks();
         if (isAdd) {
-            hlinkMgr.addHyperlinks(hlinkList);
+            hlinkMgr.addAll(hlinkList);
         } else {
             for (int i = 0; i < hlinkList.size(); i++) {
-                hlinkMgr.removeHyperlink((Hyperlink) hlinkList.get(i));
+                hlinkMgr.remove((Hyperlink) hlinkList.get(i));
             }
         }
 

@@ -17,6 +17,6 @@ public final class ListRestoreEdit {
     }
 
     public final void restore() {
-        this.owner.getCalcEngine().removeShapes(this.items);
+        this.owner.getBook().contentChanged();
     }
 }

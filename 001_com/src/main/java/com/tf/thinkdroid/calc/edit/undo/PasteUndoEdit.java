@@ -31,7 +31,7 @@ public abstract class PasteUndoEdit extends SheetCompoundUndoEdit {
      * @return always true for paste edits.
      */
     @Override
-    public final boolean t_() {
+    public final boolean isSignificant() {
         return true;
     }
 
@@ -42,8 +42,8 @@ public abstract class PasteUndoEdit extends SheetCompoundUndoEdit {
      */
     protected static int classifyCellInRange(SsBookContext ctx, CellRange range) {
         // Checks run in this order, so a range that is both whole-column and whole-row gives 1. A
-        // wide range that is neither gives 3; anything else gives 8.
-        return range.isEntireColumn(ctx) ? 1 : range.isEntireRow(ctx) ? 5 : range.isWideRange(ctx) ? 3 : 8;
+        // range of more than one cell that is neither gives 3; a single cell gives 8.
+        return range.isEntireColumn(ctx) ? 1 : range.isEntireRow(ctx) ? 5 : !range.isSingleCell() ? 3 : 8;
     }
 
     final protected CalcSheet getSheet() {

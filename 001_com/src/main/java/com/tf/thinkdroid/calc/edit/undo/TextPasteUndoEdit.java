@@ -4,11 +4,8 @@ import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.CellCutPaste;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardCellPaster;
-import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 
 /**
@@ -41,27 +38,11 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
     public final void undo() {
         super.undo();
         for (int i = 0; i < this.clonedTargetRanges.length; i++) {
-            ((CalcSheet) this.sheet).getSelection().select(this.clonedTargetRanges[i].getCellRange().copy());
+            ((CalcSheet) this.sheet).setSelection(new CellRange2(this.clonedTargetRanges[i].getCellRange()));
             CalcSheet sheet = (CalcSheet) this.sheet;
             ClonedRange rangeEdit = this.clonedTargetRanges[i];
-            PasteData params = new PasteData(false);
-            params.put("book", sheet.getBook());
-            params.put("sheet", sheet);
-            params.put("ranges", new CellRange[]{
-                rangeEdit.getCellRange().copy()
-            });
-            params.setBatch(true);
-            // Same book, sheet and range keys as the selection paste clipboard.
-            ClipboardData2 data = new ClipboardData2(0, this.createClipContents(sheet.getBook(), rangeEdit.getCellRange()));
-            // keys for the book, the sheet and the ranges
-            data.put(2130706433, sheet.getBook());
-            data.put(2130706434, sheet);
-            data.put(2130706435, new CellRange[]{
-                rangeEdit.getCellRange().copy()
-            });
-            data.range = rangeEdit;
-            CellCutPaste command = new CellCutPaste((activity), data);
-            command.execute(params);
+            // The cells the text replaced go back as they were copied before the paste.
+            rangeEdit.apply(sheet);
         }
         // Selection is reset once, after all ranges are pasted back.
         this.onPasteUndo();
@@ -82,6 +63,6 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
 
     @Override
     protected final void onPasteUndo() {
-        ((CalcSheet) this.sheet).getSelection().setSelection(RangeUtil.toSelection(this.targetRanges));
+        ((CalcSheet) this.sheet).setSelection(new CellRange2(0, this.targetRanges));
     }
 }
