@@ -2,16 +2,14 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.cvcalc.doc.HyperlinkManager;
-import com.tf.cvcalc.doc.edit.EditUtil;
+import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.util.CellRangeUtil;
-import com.tf.thinkdroid.calc.edit.CellCutPaste;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
-import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
@@ -28,8 +26,8 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
     private CellRange2 srcSelection;
     private CellRange2 targetSelection;
     private boolean isTargetSelect;
-    private HyperlinkManager undoHlinkMgr;
-    private HyperlinkManager redoHlinkMgr;
+    private List<Hyperlink> undoHlinkMgr;
+    private List<Hyperlink> redoHlinkMgr;
 
     /*
      * Redo always selects the target range.
@@ -48,7 +46,7 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         // Always true whatever is passed, so redo always selects the target range.
         this.isTargetSelect = true;
         
-        this.clonedSrcRange = new com.tf.calc.doc.edit.SheetRangeClone[targetSelection.getRangeCount()];
+        this.clonedSrcRange = new com.tf.calc.doc.edit.ClonedRange[targetSelection.getRangeCount()];
         CalcSheet sheetModel = sheet;
         
         // The area to restore is the target range minus its overlap with the primary source range.
@@ -56,21 +54,21 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         // source A1:A3 and target A1:A10 leave A4:A10.
         for(int i=0; i < srcSelection.getRangeCount() ; i++) {
         	CellRange fillRange = new CellRange();
-        	CellRange sourceRange = srcSelection.getPrimaryRange();
+        	CellRange sourceRange = srcSelection.getActiveRange();
         	CellRange oper = targetSelection.getRangeAt(i);
         	fillRange.setIntersection(sourceRange, oper);
         	if(fillRange.getFirstRow() == oper.getFirstRow() && fillRange.getLastRow() == oper.getLastRow()) {
 				if (fillRange.getFirstCol() == oper.getFirstCol()){
-					fillRange.setCols(fillRange.getLastCol()+ 1, oper.getLastCol());
+					fillRange.setColumns(fillRange.getLastCol()+ 1, oper.getLastCol());
 				} else {
-					fillRange.setCols(oper.getFirstCol(), fillRange.getFirstCol() - 1);
+					fillRange.setColumns(oper.getFirstCol(), fillRange.getFirstCol() - 1);
 				}
 			} else if(fillRange.getFirstRow() == oper.getFirstRow()){
 				fillRange.setRows(fillRange.getLastRow() + 1, oper.getLastRow());
 			} else {
 				fillRange.setRows(oper.getFirstRow(), fillRange.getFirstRow() - 1);
 			}
-        	clonedSrcRange[i] = new com.tf.calc.doc.edit.SheetRangeClone(sheetModel, fillRange);
+        	clonedSrcRange[i] = new com.tf.calc.doc.edit.ClonedRange(sheetModel, fillRange);
         }
     }
     
@@ -81,10 +79,10 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         // On the first undo the filled cells are cloned before being overwritten, which gives redo
         // its contents. Later undos reuse that clone.
         if (clonedTargetRange == null) {
-            clonedTargetRange = new com.tf.calc.doc.edit.SheetRangeClone[clonedSrcRange.length];
+            clonedTargetRange = new com.tf.calc.doc.edit.ClonedRange[clonedSrcRange.length];
         
             for (int i = 0; i < clonedTargetRange.length; ++i)
-                clonedTargetRange[i] = new com.tf.calc.doc.edit.SheetRangeClone(sheet, clonedSrcRange[i].getRange());
+                clonedTargetRange[i] = new com.tf.calc.doc.edit.ClonedRange(sheet, clonedSrcRange[i].getRange());
          }
         
         
@@ -99,19 +97,20 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         	activity.cancelAutoFill();
         }
         
-        // The hyperlink manager is replaced only when one was set. It is copied both when stored
-        // and when applied, so the sheet never holds the stored instance.
+        // The hyperlinks are replaced only when they were set. They are copied when stored and put
+        // into the sheet's own list when applied, so the sheet never holds the stored list.
         if (undoHlinkMgr != null) {
-            sheet.hyperlinkManager = undoHlinkMgr.copy();
+            sheet.getHyperlinks().clear();
+            sheet.getHyperlinks().addAll(undoHlinkMgr);
         }
     }
     
-    public final void setUndoHlinkMgr(HyperlinkManager undoHlinkMgr) {
-        this.undoHlinkMgr = undoHlinkMgr.copy();
+    public final void setUndoHlinkMgr(List<Hyperlink> undoHlinkMgr) {
+        this.undoHlinkMgr = new ArrayList<Hyperlink>(undoHlinkMgr);
     }
     
     @Override
-    public final boolean appliesTo(CalcSheet calcSheetModel) {
+    public final boolean affectsSheet(CalcSheet calcSheetModel) {
         return calcSheetModel == sheet;
     }
 
@@ -139,36 +138,19 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         }
         
         if (redoHlinkMgr != null) {
-            sheet.hyperlinkManager = redoHlinkMgr.copy();
+            sheet.getHyperlinks().clear();
+            sheet.getHyperlinks().addAll(redoHlinkMgr);
         }
     }
     
-    public final void setRedoHlinkMgr(HyperlinkManager redoHlinkMgr) {
-        this.redoHlinkMgr = redoHlinkMgr.copy();
+    public final void setRedoHlinkMgr(List<Hyperlink> redoHlinkMgr) {
+        this.redoHlinkMgr = new ArrayList<Hyperlink>(redoHlinkMgr);
     }
     
     /**
-     * Replays a cloned range as a fill paste through CellCutPaste. The clipboard and the params
-     * each get their own copy of the range.
+     * Puts a cloned range back on the sheet (its cells, formats and merged ranges).
      */
     private void executeFill(CalcSheet sheet, ClonedRange srcRng) {
-        CellRange[] ranges = new CellRange[1];
-        ranges[0] = srcRng.getRange().copy();
-        
-        int fillType = EditUtil.getRangeType(sheet, ranges);
-        
-        ClipboardData2 clipboard = new ClipboardData2(0, fillType);
-        clipboard.put(2130706435, CellRangeUtil.copy(ranges));
-        clipboard.put(2130706433, sheet.getName());
-        clipboard.put(2130706434, sheet);
-        clipboard.clonedRange = srcRng;
-
-        PasteData params = new PasteData();
-        params.put("sheet", sheet);  
-        params.put("ranges", CellRangeUtil.copy(ranges));
-        params.put("fill", Boolean.TRUE);
-
-        CellCutPaste command = new CellCutPaste(activity, clipboard);
-        command.execute(params);
+        srcRng.apply(sheet);
     }
 }
