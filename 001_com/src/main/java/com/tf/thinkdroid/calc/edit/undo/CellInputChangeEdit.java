@@ -6,12 +6,9 @@ import com.tf.spreadsheet.doc.Cell;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.MultiRangeSnapshot;
-import com.tf.cvcalc.doc.FormulaManager;
-import com.tf.spreadsheet.doc.AutofitTarget;
 import java.beans.PropertyChangeEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.RangeIterator;
 import com.tf.spreadsheet.doc.SsCellValue;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
@@ -19,13 +16,6 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
  * A class for the editing history of input change.
  */
 public class CellInputChangeEdit extends UndoEdit {
-
-  /**
-   * Filled by capturePostState. A clone of it is restored in applyInputState when a_bUndo is
-   * false, and it is applied in revertInputState when a_bUndo is true.
-   */
-  private FormulaManager m_postFormulaMgr;
-  private FormulaManager m_preFormulaMgr;
 
   protected CellRange2 m_viewportRegion;
 
@@ -67,8 +57,8 @@ public class CellInputChangeEdit extends UndoEdit {
   /**
    * column width information about the selected cells before change / after change
    */
-  protected short[][] m_nayPreColWidths;
-  protected short[][] m_nayPostColWidths;
+  protected double[][] m_nayPreColWidths;
+  protected double[][] m_nayPostColWidths;
 
   public CellInputChangeEdit(CalcEditorActivity a_activity, CalcSheet a_sheet, int a_nRow,
       int a_nCol, CellRange2 a_Sel, boolean a_bMultiple, boolean a_bArray) {
@@ -80,18 +70,18 @@ public class CellInputChangeEdit extends UndoEdit {
     // Width arrays are indexed [range][column - startCol], one row per range in m_Sel. Array input
     // uses only the first range, and single input uses a 1x1 array for the column getLastIndex().
     if (m_bMultiple) {
-      m_nayPreColWidths = new short[m_Sel.size()][];
-      m_nayPostColWidths = new short[m_Sel.size()][];
-      for (int i = m_Sel.size() - 1; i >= 0; --i) {
-        m_nayPreColWidths[i] = new short[m_Sel.get(i).getColumnCount()];
-        m_nayPostColWidths[i] = new short[m_Sel.get(i).getColumnCount()];
+      m_nayPreColWidths = new double[m_Sel.getRangeCount()][];
+      m_nayPostColWidths = new double[m_Sel.getRangeCount()][];
+      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
+        m_nayPreColWidths[i] = new double[m_Sel.getRangeAt(i).getColumnCount()];
+        m_nayPostColWidths[i] = new double[m_Sel.getRangeAt(i).getColumnCount()];
       }
     } else if (m_bArray) {
-      m_nayPreColWidths = new short[1][m_Sel.get(0).getColumnCount()];
-      m_nayPostColWidths = new short[1][m_Sel.get(0).getColumnCount()];
+      m_nayPreColWidths = new double[1][m_Sel.getRangeAt(0).getColumnCount()];
+      m_nayPostColWidths = new double[1][m_Sel.getRangeAt(0).getColumnCount()];
     } else {
-      m_nayPreColWidths = new short[1][1];
-      m_nayPostColWidths = new short[1][1];
+      m_nayPreColWidths = new double[1][1];
+      m_nayPostColWidths = new double[1][1];
     }
 
     //temp selection for array input(selection + current cell)
@@ -101,25 +91,22 @@ public class CellInputChangeEdit extends UndoEdit {
     // If the formula cell at (a_nRow, a_nCol) lies outside the selection, m_aSel becomes a copy
     // whose last range is that cell's position, so the array's own cell is included.
     if (m_bArray) {
-      Cell mainCell = a_sheet.getFormulaManager().getCell(a_nRow, a_nCol);
-      if (mainCell != null && !m_Sel.getRangeSet().contains(mainCell.position)) {
+      Cell mainCell = a_sheet.getCell(a_nRow, a_nCol);
+      if (mainCell != null && mainCell.getArrayRange() != null && !m_Sel.contains(mainCell.getArrayRange())) {
         m_aSel = m_Sel.copy();
-        m_aSel.set(m_aSel.size() - 1, mainCell.position);
+        CellRange[] ranges = m_aSel.getRanges();
+        ranges[ranges.length - 1] = mainCell.getArrayRange();
+        m_aSel.setRanges(ranges);
       }
     }
   }
 
   /**
-   * Unregisters every formula cell in the range. The cast assumes that iterating with flag 64
-   * yields only Cell values.
+   * Lets the workbook know the formula cells in the range are about to change (it computes the
+   * formulas again when they are read).
    */
   private static void removeCellsIn(CalcSheet sheet, CellRange range) {
-    RangeIterator it = sheet.iterateCells((byte) 64, range.getFirstRow(), range.getFirstCol(),
-        range.getLastRow(), range.getLastCol());
-    while (it.hasNext()) {
-      Cell formulaCell = (Cell) it.current.getValue();
-      sheet.unregisterObject(formulaCell);
-    }
+    sheet.getBook().contentChanged();
   }
 
   /**
@@ -127,12 +114,7 @@ public class CellInputChangeEdit extends UndoEdit {
    * removeCellsIn.
    */
   private static void restoreCellsIn(CalcSheet sheet, CellRange range, boolean delete) {
-    RangeIterator it = sheet.iterateCells((byte) 64, range.getFirstRow(), range.getFirstCol(),
-        range.getLastRow(), range.getLastCol());
-    while (it.hasNext()) {
-      Cell formulaCell = (Cell) it.current.getValue();
-      sheet.registerObject(formulaCell);
-    }
+    sheet.getBook().contentChanged();
   }
 
   /**
@@ -142,8 +124,7 @@ public class CellInputChangeEdit extends UndoEdit {
    * @param a_cmpDst dst for comparison
    */
   private void copyCellsBetween(CalcSheet a_dst, ClonedRange a_src, ClonedRange a_cmpDst) {
-    // A null source cell clears the destination. Formula cells are attached to this edit's sheet
-    // before being cloned into a_dst.
+    // A null source cell clears the destination. The sheet puts a copy of each cell in place.
     CellRange r = a_src.getRange();
     for (int row = r.getFirstRow(); row <= r.getLastRow(); row++) {
       for (int col = r.getFirstCol(); col <= r.getLastCol(); col++) {
@@ -153,17 +134,14 @@ public class CellInputChangeEdit extends UndoEdit {
         // Reference comparison: a cell object shared by both snapshots is left untouched.
         if (toCell != fromCell) {
           if (toCell != null) {
-            if (toCell instanceof Cell) {
-              ((Cell) toCell).attachSheet(sheet);
-            }
-            a_dst.setCell(row, col, (SsCellValue) toCell.clone());
+            a_dst.setCell(row, col, (Cell) toCell);
           } else {
-            a_dst.setCell(row, col, (SsCellValue) null);
+            a_dst.setCell(row, col, (Cell) null);
           }
         }
       }
     }
-    ((CalcSheet) a_dst).refreshColumnBlocks(r.getFirstRow(), r.getLastRow());
+    a_dst.getBook().contentChanged();
   }
 
   /**
@@ -176,23 +154,17 @@ public class CellInputChangeEdit extends UndoEdit {
     CalcSheet sheet = this.sheet;
 
     if (m_bMultiple) {
-      for (int i = m_Sel.size() - 1; i >= 0; --i) {
-        removeCellsIn(sheet, m_Sel.get(i));
+      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
+        removeCellsIn(sheet, m_Sel.getRangeAt(i));
       }
     } else if (m_bArray) {
-      removeCellsIn(sheet, m_aSel.getArrayRange());
-      if (a_bUndo) {
-        if (m_preFormulaMgr != null)
-          sheet.getFormulaManager().restoreFormulas((FormulaManager) m_preFormulaMgr.clone());
-      } else {
-        if (m_postFormulaMgr != null)
-          sheet.getFormulaManager().restoreFormulas((FormulaManager) m_postFormulaMgr.clone());
-      }
+      // The array formula goes back with the cells copied (see copyCellsBetween).
+      removeCellsIn(sheet, m_aSel.getActiveRange());
     } else {
       //Remove modified formula
       SsCellValue cell = sheet.getCell(getFirstIndex(), getLastIndex());
       if (cell != null && (cell instanceof Cell)) {
-        sheet.unregisterObject((Cell) cell);
+        sheet.getBook().contentChanged();
       }
     }
   }
@@ -204,46 +176,30 @@ public class CellInputChangeEdit extends UndoEdit {
   private void revertInputState(boolean a_bUndo) {
     CalcSheet sheet = this.sheet;
     if (m_bMultiple) {
-      for (int i = m_Sel.size() - 1; i >= 0; --i) {
-        restoreCellsIn(sheet, m_Sel.get(i), false);
+      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
+        restoreCellsIn(sheet, m_Sel.getRangeAt(i), false);
       }
-      sheet.updateSelection(m_Sel.copy());
+      sheet.setSelection(m_Sel.copy());
     } else if (m_bArray) {
-      // Applies the snapshot opposite to the one restored in applyInputState: on undo,
-      // m_postFormulaMgr.
-      FormulaManager formulas = sheet.getFormulaManager();
-      if (!a_bUndo) {
-        if (m_preFormulaMgr != null)
-          formulas.applyFormulas(m_preFormulaMgr);
-      } else {
-        if (m_postFormulaMgr != null)
-          formulas.applyFormulas(m_postFormulaMgr);
-      }
-      restoreCellsIn(sheet, m_aSel.getArrayRange(), false);
+      restoreCellsIn(sheet, m_aSel.getActiveRange(), false);
     } else {
       int row = getFirstIndex();
       int col = getLastIndex();
-      sheet.updateCellAt(row, col);
-      sheet.refreshColumnBlocks(row, row);
-      SsCellValue cell = sheet.getCell(row, col);
-      if (cell != null && (cell instanceof Cell)) {
-        sheet.registerObject((Cell) cell);
-      }
+      sheet.getBook().cellChanged(sheet, row, col);
     }
     // The event carries m_aSel, so a listener also sees the array's own cell when it lies outside
     // the selection.
     getActivity().propertyChange(new PropertyChangeEvent(sheet, "cellContent", null, m_aSel));
 
-    getEditorView().updateViewState(sheet.getViewState());
     // Viewport saved in capturePostState, restored on both undo and redo.
-    getEditorView().restoreViewState(viewPortRegion);
+    getEditorView().restoreScrollState(viewPortRegion);
   }
 
   /**
    * Set selecting range.
    */
   private void refreshSelection() {
-    getEditorView().setSelection(m_Sel);
+    this.sheet.setSelection(m_Sel.copy());
   }
 
   @Override
@@ -254,7 +210,6 @@ public class CellInputChangeEdit extends UndoEdit {
     super.undo();
     CalcSheet sheet = this.sheet;
 
-    getEditorView().updateViewState(sheet.getViewState());
     applyInputState(true);
 
     if (!m_bMultiple) {
@@ -286,19 +241,18 @@ public class CellInputChangeEdit extends UndoEdit {
     revertInputState(true);
 
     if (m_bMultiple) {
-      for (int i = m_Sel.size() - 1; i >= 0; --i) {
+      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
         for (int j = m_nayPreColWidths[i].length - 1; j >= 0; --j) {
           // Only widths that differ between the two captures are written.
           if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
-            sheet.getColumnInfos().setWidth(m_Sel.get(i).getFirstCol(),
-                m_Sel.get(i).getFirstCol(), m_nayPreColWidths[i][j]);
+            sheet.setColumnWidth(m_Sel.getRangeAt(i).getFirstCol() + j, m_nayPreColWidths[i][j]);
           }
         }
       }
     } else {
       if (m_nayPreColWidths[0][0] != m_nayPostColWidths[0][0]) {
         int nLastIndex = getLastIndex();
-        sheet.getColumnInfos().setWidth(nLastIndex, nLastIndex, m_nayPreColWidths[0][0]);
+        sheet.setColumnWidth(nLastIndex, m_nayPreColWidths[0][0]);
       }
     }
   }
@@ -308,7 +262,6 @@ public class CellInputChangeEdit extends UndoEdit {
     // Redo: same steps as a() with the roles of the pre and post snapshots and widths swapped.
     super.redo();
     CalcSheet sheet = this.sheet;
-    getEditorView().updateViewState(sheet.getViewState());
     applyInputState(false);
 
     if (m_bMultiple) {
@@ -323,18 +276,17 @@ public class CellInputChangeEdit extends UndoEdit {
     revertInputState(false);
 
     if (m_bMultiple) {
-      for (int i = m_Sel.size() - 1; i >= 0; --i) {
+      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
         for (int j = m_nayPreColWidths[i].length - 1; j >= 0; --j) {
           if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
-            sheet.getColumnInfos().setWidth(m_Sel.get(i).getFirstCol(),
-                m_Sel.get(i).getFirstCol(), m_nayPostColWidths[i][j]);
+            sheet.setColumnWidth(m_Sel.getRangeAt(i).getFirstCol() + j, m_nayPostColWidths[i][j]);
           }
         }
       }
     } else {
       if (m_nayPreColWidths[0][0] != m_nayPostColWidths[0][0]) {
         int nLastIndex = getLastIndex();
-        sheet.getColumnInfos().setWidth(nLastIndex, nLastIndex, m_nayPostColWidths[0][0]);
+        sheet.setColumnWidth(nLastIndex, m_nayPostColWidths[0][0]);
       }
     }
   }
@@ -346,76 +298,68 @@ public class CellInputChangeEdit extends UndoEdit {
     CalcSheet sheet = this.sheet;
     if (m_bMultiple) {
       preRegion = new MultiRangeSnapshot(sheet, m_Sel);
-      for (int i = m_Sel.size() - 1; i >= 0; --i) {
-        for (int j = m_Sel.get(i).getFirstCol(); j <= m_Sel.get(i).getLastCol(); ++j) {
-          m_nayPreColWidths[i][j - m_Sel.get(i).getFirstCol()] = sheet.getColumnInfos().getWidth(
-              j);
+      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
+        for (int j = m_Sel.getRangeAt(i).getFirstCol(); j <= m_Sel.getRangeAt(i).getLastCol(); ++j) {
+          m_nayPreColWidths[i][j - m_Sel.getRangeAt(i).getFirstCol()] = sheet.getColumnWidth(j);
         }
       }
     } else if (m_bArray) {
-      CellRange r = m_Sel.get(0);
+      CellRange r = m_Sel.getRangeAt(0);
       // A single cell gets a ClonedRange. Otherwise an ClonedRange of the first range only is
       // taken.
       if (r.isSingleCell()) {
         preRange = new ClonedRange(sheet, r.getFirstRow(), r.getFirstCol());
       } else {
-        preRange = new ClonedRange(sheet, m_Sel.get(0));
+        preRange = new ClonedRange(sheet, m_Sel.getRangeAt(0));
       }
 
       for (int j = r.getFirstCol(); j <= r.getLastCol(); ++j) {
         // Example: a range over columns 2..4 stores widths at indices 0..2.
-        m_nayPreColWidths[0][j - r.getFirstCol()] = sheet.getColumnInfos().getWidth(j);
+        m_nayPreColWidths[0][j - r.getFirstCol()] = sheet.getColumnWidth(j);
       }
     } else {
       int nFirstIndex = getFirstIndex();
       int nLastIndex = getLastIndex();
 
       preRange = new ClonedRange(sheet, nFirstIndex, nLastIndex);
-      m_nayPreColWidths[0][0] = sheet.getColumnInfos().getWidth(nLastIndex);
+      m_nayPreColWidths[0][0] = sheet.getColumnWidth(nLastIndex);
     }
 
     viewPortRegion = new Bundle();
-    getEditorView().saveViewState(viewPortRegion);
-
-    // The cast requires m_aSel's runtime type to implement AutofitTarget.
-    m_postFormulaMgr = sheet.getFormulaManager().snapshotFormulas(
-        (AutofitTarget) m_aSel);
+    getEditorView().saveScrollState(viewPortRegion);
   }
 
   /**
-   * Fills postRegion/postRange and m_nayPostColWidths, which b() writes back, plus m_preFormulaMgr
-   * from the range set of m_aSel.
+   * Fills postRegion/postRange and m_nayPostColWidths, which redo writes back.
    */
   public final void capturePreState() {
     CalcSheet sheet = this.sheet;
 
     if (m_bMultiple) {
       postRegion = new MultiRangeSnapshot(sheet, m_Sel);
-      for (int i = m_Sel.size() - 1; i >= 0; --i) {
-        for (int j = m_Sel.get(i).getFirstCol(); j <= m_Sel.get(i).getLastCol(); ++j) {
-          m_nayPostColWidths[i][j - m_Sel.get(i).getFirstCol()] = sheet.getColumnInfos().getWidth(
-              j);
+      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
+        for (int j = m_Sel.getRangeAt(i).getFirstCol(); j <= m_Sel.getRangeAt(i).getLastCol(); ++j) {
+          m_nayPostColWidths[i][j - m_Sel.getRangeAt(i).getFirstCol()] = sheet.getColumnWidth(j);
         }
       }
     } else if (m_bArray) {
-      CellRange r = m_Sel.get(0);
+      CellRange r = m_Sel.getRangeAt(0);
       if (r.isSingleCell()) {
         postRange = new ClonedRange(sheet, r.getFirstRow(), r.getFirstCol());
       } else {
-        postRange = new ClonedRange(sheet, m_Sel.get(0));
+        postRange = new ClonedRange(sheet, m_Sel.getRangeAt(0));
       }
 
       for (int j = r.getFirstCol(); j <= r.getLastCol(); ++j) {
-        m_nayPostColWidths[0][j - r.getFirstCol()] = sheet.getColumnInfos().getWidth(j);
+        m_nayPostColWidths[0][j - r.getFirstCol()] = sheet.getColumnWidth(j);
       }
     } else {
       int nFirstIndex = getFirstIndex();
       int nLastIndex = getLastIndex();
 
       postRange = new ClonedRange(sheet, nFirstIndex, nLastIndex);
-      m_nayPostColWidths[0][0] = sheet.getColumnInfos().getWidth(nLastIndex);
+      m_nayPostColWidths[0][0] = sheet.getColumnWidth(nLastIndex);
     }
 
-    m_preFormulaMgr = sheet.getFormulaManager().snapshotRange(m_aSel.getRangeSet());
   }
 }
