@@ -1,13 +1,15 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.calc.doc.RowGroup;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.AutoFilterModel;
+import com.tf.cvcalc.doc.FilterCondition;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+
+import java.util.Map;
 
 /**
  * Auto-filter edit built on row height resizing. addOrRemove picks the mode: null is a filter
@@ -16,10 +18,9 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	
 	private static final long serialVersionUID = -4720745794781293396L;
-	private boolean[] undoManagerState;
-	private boolean[] redoManagerState;
-	private AutoFilter[] undoAutoFilters;
-	private AutoFilter[] redoAutoFilters;
+	/** The filter conditions by column before and after the change. */
+	private Map<Integer, FilterCondition> undoManagerState;
+	private Map<Integer, FilterCondition> redoManagerState;
 	private Boolean addOrRemove;
 	
 
@@ -36,7 +37,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	 * auto filter change가 일어났을 때 필요한 refresh 작업.
 	 */
 	private void applySheetChange() {
-		AutoFilterModel autoFilterModel = sheet.getAutoFilterModel();
+		AutoFilterModel autoFilterModel = getAutoFilterModel(sheet);
 		String chText = null;
 		if(autoFilterModel == null){
 			chText = activity.getResources().getString(2131166970);
@@ -45,17 +46,11 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		}
 		activity.getSPopupView().setItemText(R.id.DS_MI_SHOW_FILTER_DROPDOWM, chText);
 		
-		// The remove-all-filter item is checked when at least one filter state is false. With no
-		// model it stays unchecked.
+		// The remove-all-filter item is checked when a column is filtered. With no filter it
+		// stays unchecked.
 		boolean itemChecked = false;
 		if(autoFilterModel != null){
-			boolean states[] = autoFilterModel.getFilterStates();
-			for (int i=0; i<states.length; i++) {
-				 if( states[i] == false ){
-					 itemChecked = true;
-					 break;
-				 }
-			} 
+			itemChecked = autoFilterModel.isFiltered();
 		}
 		activity.getSPopupView().setItemChecked(
 				R.id.DS_MI_REMOVE_ALL_FILTER, itemChecked);
@@ -65,28 +60,15 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	 * 행 높이를 포함해서 필터 리스트를 저장한다. 
 	 */
 	@Override
-	public final void captureBeforeState() {
-		super.captureBeforeState();
-		AutoFilterModel autoFilterModel = sheet.getAutoFilterModel();
+	public final void capturePreState() {
+		super.capturePreState();
+		AutoFilterModel autoFilterModel = getAutoFilterModel(sheet);
 		// Add mode captures nothing here, because undoing an add only drops the model.
 		if(addOrRemove != null && addOrRemove == true ){
 			
 		} else {
-			// The array holds header column count minus one entries and is filled from
-			// getFilterStates(). That states array must not be longer.
-			undoManagerState = new boolean[autoFilterModel.getHeaderRange().getColumnCount()-1];
-			for (int i=0; i<autoFilterModel.getFilterStates().length; i++) {
-				undoManagerState[i] = autoFilterModel.getFilterStates()[i];
-			}
-			
-			if(autoFilterModel != null && autoFilterModel.getFilterCount() > 0) {
-				// Filters are saved as clones rather than as the live model's objects.
-				undoAutoFilters = new AutoFilter[autoFilterModel.getFilterCount()];
-				for (int i = 0; i < autoFilterModel.getFilterCount(); i++ ) {
-					AutoFilter clone = (AutoFilter)autoFilterModel.getFilter(i).clone();
-					undoAutoFilters[i] = clone;
-				}
-			}
+			// The conditions are saved as a copy rather than as the live filter's map.
+			undoManagerState = autoFilterModel.saveConditions();
 		}
 	}
 	
@@ -104,25 +86,24 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		}
 		
 		if(addOrRemove == null) {
-			autoFilterModel = sheet.getAutoFilterModel();
-			CellRange range = sheet.getAutoFilterModel().getRange();
-			cellRange = new CellRange2(TextUtil.getSheetName(sheet), range);
+			autoFilterModel = getAutoFilterModel(sheet);
+			CellRange range = getAutoFilterModel(sheet).getRange();
+			cellRange = new CellRange2(TextUtil.toReference(sheet), range);
 		} else if(addOrRemove == false){ //remove
 			cellRange = this.selection;
-			// Undoing a remove rebuilds a RowGroup on the saved selection. The saved states and
-			// filters are reapplied below.
-			autoFilterModel = new RowGroup(sheet, this.selection.getRange(), true);
-			sheet.setAutoFilterModel(autoFilterModel);
+			// Undoing a remove rebuilds a filter on the saved selection. The saved conditions are
+			// reapplied below.
+			autoFilterModel = new AutoFilter(sheet, this.selection.getRange()).model;
+			sheet.setAutoFilter(autoFilterModel.getFilter());
 		} else if(addOrRemove == true){ //add
-			autoFilterModel = sheet.getAutoFilterModel();
-			autoFilterModel.reset();
-			sheet.setAutoFilterModel((AutoFilterModel) null);
+			autoFilterModel = getAutoFilterModel(sheet);
+			autoFilterModel.getFilter().clear();
+			sheet.setAutoFilter((AutoFilter) null);
 			super.undo();
 		}
 		
 		if(addOrRemove == null || addOrRemove == false){ //row ht resize, remove
-			autoFilterModel.setFilterStates(undoManagerState);
-			autoFilterModel.setFilters(undoAutoFilters);
+			autoFilterModel.restoreConditions(undoManagerState);
 		}
 		
 		// Both directions pass false to setDirtyFlag, then fire "cellContent" and
@@ -140,22 +121,21 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		super.redo();
 		CellRange2 cellRange = null;
 		CalcSheet sheet = this.sheet;
-		AutoFilterModel autoFilterModel = sheet.getAutoFilterModel();
+		AutoFilterModel autoFilterModel = getAutoFilterModel(sheet);
 		
 		// Change mode reapplies the states taken by saveRedoState. Remove and add only drop or
 		// recreate the model.
 		if(addOrRemove == null ){ 
-			CellRange range = sheet.getAutoFilterModel().getRange();
-			cellRange = new CellRange2(TextUtil.getSheetName(sheet), range);
-			autoFilterModel.setFilterStates(redoManagerState);
-			autoFilterModel.setFilters(redoAutoFilters);
+			CellRange range = getAutoFilterModel(sheet).getRange();
+			cellRange = new CellRange2(TextUtil.toReference(sheet), range);
+			autoFilterModel.restoreConditions(redoManagerState);
 		} else if(addOrRemove == false ){ //remove
-			autoFilterModel.reset();
-			sheet.setAutoFilterModel((AutoFilterModel) null);
+			autoFilterModel.getFilter().clear();
+			sheet.setAutoFilter((AutoFilter) null);
 		} else if(addOrRemove == true ){
 			cellRange = this.selection;
-			autoFilterModel = new RowGroup(sheet, this.selection.getRange(), true);
-			sheet.setAutoFilterModel(autoFilterModel);
+			autoFilterModel = new AutoFilter(sheet, this.selection.getRange()).model;
+			sheet.setAutoFilter(autoFilterModel.getFilter());
 		} 
 		
 		activity.setDirtyFlag(false);
@@ -169,24 +149,18 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	 * 행높이와 필터 리스트가 저장된다.
 	 */
 	@Override
-	public final void saveRedoState() {
-		super.saveRedoState();
-		AutoFilterModel autoFilterModel = sheet.getAutoFilterModel();
+	public final void capturePostState() {
+		super.capturePostState();
+		AutoFilterModel autoFilterModel = getAutoFilterModel(sheet);
 		// Only change mode records redo state. The other modes redo by recreating or dropping the
 		// model.
 		if(addOrRemove == null ){ 
-			redoManagerState = new boolean[autoFilterModel.getHeaderRange().getColumnCount()-1];
-			for (int i=0; i<autoFilterModel.getFilterStates().length; i++) {
-				redoManagerState[i] = autoFilterModel.getFilterStates()[i];
-			}
-			
-			if(autoFilterModel != null && autoFilterModel.getFilterCount() > 0) {
-				redoAutoFilters = new AutoFilter[autoFilterModel.getFilterCount()];
-				for (int i = 0; i < autoFilterModel.getFilterCount(); i++ ) {
-					AutoFilter clone = (AutoFilter)autoFilterModel.getFilter(i).clone();
-					redoAutoFilters[i] = clone;
-				}
-			}
+			redoManagerState = autoFilterModel.saveConditions();
 		}
+	}
+
+	/** The sheet's auto filter, or null when it has none. */
+	private static AutoFilterModel getAutoFilterModel(CalcSheet sheet) {
+		return sheet.getAutoFilter() == null ? null : sheet.getAutoFilter().model;
 	}
 }
