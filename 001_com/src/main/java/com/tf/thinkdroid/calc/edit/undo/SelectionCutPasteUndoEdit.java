@@ -4,24 +4,16 @@ import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.cvcalc.doc.ArrayFormulaManager;
-import com.tf.cvcalc.doc.CellFormatManager;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkManager;
-import com.tf.cvcalc.doc.exception.CircularRefException;
-import com.tf.spreadsheet.doc.format.FormatCodeConverter;
 import java.beans.PropertyChangeEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.CellCutPaste;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
-import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -50,7 +42,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	 * */
 	private CellRange[] crashedTargetMergedRanges;
 	
-	private ArrayFormulaManager arrayFormulaMgr;
+	/** The source and target as the cut-paste left them, taken at the first undo for redo. */
+	private ClonedRange postSrcRange;
+	private ClonedRange postTargetRange;
 	
 	/* for recovery Conditional Rule */
 	private ArrayList srcBeforeRules;
@@ -85,69 +79,27 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
         this.cutGroups = new HashMap();
         this.method = method;
         this.srcSheet = sourceSheet;
-        this.srcRange = clonedTrg.getRange().copy();
+        this.srcRange = clonedTrg.getRange().clone();
         this.clonedTargetRange = new ClonedRange(getTargetSheet(), getTargetRange());
         this.feRecovery = new ListRestoreEdit((CalcDocument)sourceSheet.getBook(), removeFormulas);        
 	}
 	
 	
-	private static PasteData createCopyOptions(boolean clip) {
-		// The clip argument has no effect; every call gets PasteData(false).
-		return new PasteData(false);
-	}
 
 	private void restoreHyperlinks(CalcSheet trgSheet, ClonedRange clonedTargetRange) {
 	
-		/* source를 restore하기 위해서 사용될 paste용 data */
-		final CellRange srcRange = this.srcRange;
-		// exceptRange를 인식시키기 위해서 clipboardOptions에 넣어줄 cross-contained range
-		final CellRange boundingRange = clonedTargetRange.getBoundingRange();
-		CellRange crossContainedRange = null;
-		// Only when source and target are on one sheet and overlap is the intersection computed.
-		// It is later passed as exceptRange.
-		if (this.srcSheet == getTargetSheet() && srcRange.intersects(boundingRange) == true)
-		{
-		    crossContainedRange = new CellRange();
-            crossContainedRange.setIntersection(srcRange, boundingRange);
-		}
-		
-		
-		// target code -------------------------------
-		final CellRange pasteRange = clonedTargetRange.getRange();		
-        
-        final ClipboardData2 trgClipboardData = new ClipboardData2(0, 
-				createTransferData(trgSheet.getBook(), pasteRange));		
-		// The same three keys hold the book, the sheet and the ranges in every clipboard payload
-		// built in this class.
-		trgClipboardData.put(2130706433, trgSheet.getBook());
-		trgClipboardData.put(2130706434, trgSheet);
-		trgClipboardData.put(2130706435, new CellRange[] { pasteRange.copy() });	
-				
-		
-		trgClipboardData.source = clonedTargetRange;
-		
-		PasteData targetOptions = createCopyOptions(false);
-		targetOptions.put("book", trgSheet.getBook());
-		targetOptions.put("sheet", trgSheet);
-		targetOptions.setIncludeHidden(true);
-		targetOptions.setSkipBlanks(true);
-		targetOptions.put("ranges", new CellRange[] { pasteRange.copy() });
-		if (srcSheet == trgSheet && srcRange.intersects(pasteRange) == true) {						
-		    targetOptions.put("exceptRange", crossContainedRange);
-		}			
-		
-	
-		new CellCutPaste(this.activity, trgClipboardData).run(targetOptions);
+		// The target's cells go back as they were before the paste.
+		clonedTargetRange.apply(trgSheet);
 	
 		final CalcSheet targetSheet = getTargetSheet();
 		final CellRange rangeInTargetSheet = getTargetRange();
 	
 		/* manager */
-		HyperlinkManager srcHlinkMgr = this.srcSheet.hyperlinkManager;
-		HyperlinkManager targetHlinkMgr = targetSheet.hyperlinkManager;
+		List<Hyperlink> srcHlinkMgr = this.srcSheet.getHyperlinks();
+		List<Hyperlink> targetHlinkMgr = targetSheet.getHyperlinks();
 		
 		// Loops backwards so removing an entry does not shift the indices still to be visited.
-		for (int i = srcHlinkMgr.count() - 1; i >= 0; --i) {		
+		for (int i = srcHlinkMgr.size() - 1; i >= 0; --i) {		
 			if (srcHlinkMgr.get(i).range.intersects(this.srcRange) == true) {
 				srcHlinkMgr.remove(i);
 			}
@@ -161,7 +113,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		}	
 	
 		/* delete all hyperlinks in paste range for target */
-		for (int i = targetHlinkMgr.count() - 1; i >= 0; --i) {			
+		for (int i = targetHlinkMgr.size() - 1; i >= 0; --i) {			
 			if (targetHlinkMgr.get(i).range.intersects(rangeInTargetSheet) == true) {
 				targetHlinkMgr.remove(i);
 			}
@@ -210,16 +162,14 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	
 		if (this.srcBeforeRules != null) {			
 			for (int i = 0; i < this.srcBeforeRules.size(); ++i) {
-				srcRuleList.insert((ConditionalRule)this.srcBeforeRules.get(i), false);
+				srcRuleList.add((ConditionalRule)this.srcBeforeRules.get(i), false);
 			}			
-			Collections.sort(srcRuleList.rules);
 		}
 	
 		if (this.targetBeforeRules != null) {			
 			for (int i = 0; i < this.targetBeforeRules.size(); ++i) {
-				trgRuleList.insert((ConditionalRule)this.targetBeforeRules.get(i), false);
+				trgRuleList.add((ConditionalRule)this.targetBeforeRules.get(i), false);
 			}			
-			Collections.sort(trgRuleList.rules);
 		}
 		//----------------------------------------------------------------------------
 	}
@@ -233,32 +183,18 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	    final CalcSheet trgSheet = getTargetSheet();
 		final CellRange rangeInTargetSheet = getTargetRange();
 		
-		// The payload is built from the target range, while the options point at the source sheet
-		// and range, so the cut-paste moves target contents back to the source.
-		ClipboardData2 clipboardData = new ClipboardData2(this.method, 
-				createTransferData(trgSheet.getBook(), rangeInTargetSheet));
-		clipboardData.put(2130706433, getTargetSheet().getBook());
-		clipboardData.put(2130706434, trgSheet);
-		clipboardData.put(2130706435, new CellRange[] { rangeInTargetSheet });
-		clipboardData.source = this.clonedSrcRange;
-		
-		PasteData targetOptions = new PasteData(false);
-		targetOptions.put("book", this.srcSheet.getBook());
-		targetOptions.put("sheet", this.srcSheet);
-		targetOptions.put("exceptShapes", new Object());
-		
-		targetOptions.put("ranges", new CellRange[] { this.srcRange });
-		targetOptions.setIncludeHidden(true);
-		targetOptions.setSkipBlanks(true);
-	
-		CellCutPaste cutPaste = new CellCutPaste(this.activity, clipboardData);
-		cutPaste.run(targetOptions);
+		// The source and target as the cut-paste left them are kept for redo; then the source's
+		// cells go back (the target's follow in restoreHyperlinks).
+		if (this.postTargetRange == null) {
+			this.postTargetRange = new ClonedRange(trgSheet, rangeInTargetSheet);
+			this.postSrcRange = new ClonedRange(this.srcSheet, this.srcRange);
+		}
+		((ClonedRange) this.clonedSrcRange).apply(this.srcSheet);
 		
 		
 		final CalcSheet sourceSheet = this.srcSheet;
-		final CellRange[] srcRanges = new CellRange[] { this.srcRange.copy() };
-		clipboardData = new ClipboardData2(1, 
-				FormatCodeConverter.convert(sourceSheet, srcRanges));
+		final CellRange[] srcRanges = new CellRange[] { this.srcRange.clone() };
+		ClipboardData2 clipboardData = new ClipboardData2(1, srcRanges);
 		clipboardData.put(2130706433, sourceSheet.getBook());
 		clipboardData.put(2130706434, sourceSheet);
 		clipboardData.put(2130706435, srcRanges);
@@ -271,8 +207,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		// 타겟시트에 대해서 하이퍼링크/cf의 cut/paste undo수행
 		CalcSheet trgSheet2 = getTargetSheet();
 	
-		// The target is refreshed before its hyperlinks are rebuilt from clonedTargetRange.
-		trgSheet2.getRefreshHelper().refresh(this.clonedTargetRange.getRange().copy());
+		// The target's cells and hyperlinks are rebuilt from clonedTargetRange.
 	
 		this.restoreHyperlinks(trgSheet2, this.clonedTargetRange);
 		
@@ -315,26 +250,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		CalcSheet trgSheet = getTargetSheet();
 		CellRange cellRangeInTarget = getTargetRange();
 		
-		CellRange[] destRangeArray = new CellRange[] { cellRangeInTarget };
-		
-		/* set clipboard data for target */
-		ClipboardData2 clipboardData = new ClipboardData2(0, 
-				createTransferData(trgSheet.getBook(), cellRangeInTarget));		
-		clipboardData.put(2130706433, this.srcSheet.getBook());
-		clipboardData.put(2130706434, this.srcSheet);
-		clipboardData.put(2130706435, new CellRange[] { this.srcRange.copy() });		
-		clipboardData.source = this.clonedSrcRange;
-		
-		/* clear a region for paste in target instance */
-		PasteData targetOptions = createCopyOptions(false);
-		targetOptions.put("book", trgSheet.getBook());
-		targetOptions.put("sheet", trgSheet);
-		targetOptions.put("ranges", destRangeArray);
-		targetOptions.setIncludeHidden(true);
-	
-		CellCutPaste cutPaste = new CellCutPaste(this.activity, clipboardData);
-	
-		cutPaste.run(targetOptions);
+		// The cut-paste is made again: the source and target as it left them.
+		this.postSrcRange.apply(this.srcSheet);
+		this.postTargetRange.apply(trgSheet);
 		
 		if (this.cfClearUndoEdit != null) {			
 			this.cfClearUndoEdit.redo();
@@ -358,19 +276,16 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	
 		if (this.srcAfterRules != null) {			
 			for (int i = 0; i < this.srcAfterRules.size(); ++i) {
-				srcRL_Rule.insert((ConditionalRule)this.srcAfterRules.get(i), false);
+				srcRL_Rule.add((ConditionalRule)this.srcAfterRules.get(i), false);
 			}
 		
-			Collections.sort(srcRL_Rule.rules);
 		}
 	
 		if (this.targetAfterRules != null) {			
 			for (int i = 0; i < this.targetAfterRules.size(); ++i) {
-				trgRL_Rule.insert((ConditionalRule)this.targetAfterRules
-					.get(i), false);
+				trgRL_Rule.add((ConditionalRule)this.targetAfterRules.get(i), false);
 			}
 		
-			Collections.sort(trgRL_Rule.rules);
 		}
 		
 		CalcSheet trgSheet2 = getTargetSheet();
@@ -381,8 +296,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		 * notify for changed...
 		 */
 		
-		((CalcSheet)sheet).refreshColumnBlocks(this.srcRange.getFirstRow(), this.srcRange.getLastRow());
-		((CalcSheet)trgSheet2).refreshColumnBlocks(targetRange.getFirstRow(), targetRange.getLastRow());
+		sheet.getBook().contentChanged();
+		trgSheet2.getBook().contentChanged();
 		
 		this.activity.finishPasteRefresh();
 		
@@ -407,22 +322,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		CalcSheet ss = this.srcSheet;
 		CellRange sr = this.srcRange;
 		
-		/* notify for changes */
-		ts.getRefreshHelper().refresh(cr);
 		
-		// 어레이수식 대채 및 복원
-		if (this.arrayFormulaMgr != null) {
-			final ArrayFormulaManager targetTable = ((CalcSheet)ts).getArrayFormulaManager();
-							
-			// remove formula in target		
-			targetTable.applyArrayFormulas(targetTable.extractArrayFormulas(cr));
-			
-			// restore in source
-			((CalcSheet)ss).getArrayFormulaManager().restoreArrayFormulas(this.arrayFormulaMgr.getFormulas());						
-		}
-		
-		
-		com.tf.calc.doc.RangeFormatter l_trgMergeMgr = ((CalcSheet)ts).getRangeFormatter();
+		// Array formulas went back with the cells (ClonedRange keeps them).
+		com.tf.spreadsheet.doc.MergedCellTable l_trgMergeMgr = ts.getMergedCells();
 	
 		
 		// An exception stops the loop, so merges after the failing one in this array are not
@@ -450,35 +352,19 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	        }
 		}
 		
-		// Cell formats of the cloned source are re-added to the source's format manager only when
-		// source and target sheets differ. A null cells array counts as zero.
-		if (ss != ts) {
-			ClonedRange clonedSrc = (ClonedRange)this.clonedSrcRange;
-			
-			int size = (clonedSrc.cells != null? clonedSrc.cells.length: 0);
-			if (size > 0) {				
-				CellFormatManager cellFormatMgr = ss.getCellFormatManager();
-				for (int i = 0; i < clonedSrc.cells.length; ++i) {				
-					cellFormatMgr.add(clonedSrc.cells[i], true);
-				}
-			}
-		}		
+		// The cell formats are the workbook's (cells keep their index), so a copy between sheets
+		// needs none added.
 		
-		((CalcSheet)ss).refreshColumnBlocks(sr.getFirstRow(), sr.getLastRow());
-		((CalcSheet)ts).refreshColumnBlocks(cr.getFirstRow(), cr.getLastRow());
+		ss.getBook().contentChanged();
+		ts.getBook().contentChanged();
 		
 		
 		// Restores the formulas that were removed from the source workbook when the cut ran.
 		this.feRecovery.restore();
 		
 		
-		// A CircularRefException while moving references is ignored, so finishPaste still runs.
-		try {
-			((CalcSheet)ss).getCalcGraph().moveReferences((CalcSheet)ss, this.srcRange, (CalcSheet)ts, cr, 
-					true);			
-		} catch (final CircularRefException ex) {
-			// circular reference is ignored
-	    }
+		// The formulas are computed again by the workbook when read (the cells hold their own
+		// references).
 		
 	    finishPaste();
 		
@@ -489,6 +375,21 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	 */
 	public final CellRange[] getSourceRanges() {
 	
-		return new CellRange[] { this.srcRange.copy() };
+		return new CellRange[] { this.srcRange.clone() };
+	}
+
+	/** The sheet pasted into. */
+	private CalcSheet getTargetSheet() {
+		return getSheet();
+	}
+
+	/** The range pasted into. */
+	private CellRange getTargetRange() {
+		return getSelectedRange();
+	}
+
+	/** Puts the view back on the sheet after the paste is undone or made again. */
+	private void finishPaste() {
+		restoreSheetState();
 	}
 }
