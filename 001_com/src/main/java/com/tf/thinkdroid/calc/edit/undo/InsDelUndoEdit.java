@@ -4,17 +4,12 @@ import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.calc.doc.OutlineGroup;
-import com.tf.calc.doc.RowGroup;
 import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.spreadsheet.doc.Workbook;
-import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CommentManager;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.BoundsShape;
-import com.tf.cvcalc.doc.HyperlinkManager;
-import com.tf.cvcalc.doc.OutlineInfo;
+import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.drawing.IShape;
@@ -23,9 +18,6 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsBookContext;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.CellCutPaste;
-import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
-import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import java.util.ArrayList;
@@ -55,16 +47,16 @@ public class InsDelUndoEdit extends SheetUndoEdit {
     private Map undoShapeMap;
     private Map redoShapeMap;
     private boolean isCopy;
-    private HyperlinkManager undoHlinkMgr;
-    private CommentManager undoCommentMgr;
-    private HyperlinkManager redoHlinkMgr;
+    private List<Hyperlink> undoHlinkMgr;
+    /** The sheet's comments (by cell key, row << 16 | column) to put back on undo. */
+    private Map<Long, String> undoCommentMgr;
+    private List<Hyperlink> redoHlinkMgr;
     private ShapeRange undoCOmmentShapelist;
 
     private List beforeRuleBoundsModifyInfos = null;
     private List afterRuleBoundsModifyInfos = null;
     private List beforeDeleteRuleBoundsModifyInfos;
     private List afterDeleteRuleBoundsModifyInfos;
-    private OutlineInfo outlineResult[];
 
     private ArrayList deleteRuleModifyInfos;
 
@@ -77,7 +69,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
     public InsDelUndoEdit(CalcEditorActivity activity, CalcSheet sheet, byte type, CellRange range, boolean isCopy, List refCells) {
         super("", activity, sheet, new CellRange2(range));
 
-        this.feRecovery = new ListRestoreEdit((CalcDocument) sheet.getWorkbook(), refCells);
+        this.feRecovery = new ListRestoreEdit(sheet.getDocument(), refCells);
         this.type = type;
         this.isCopy = false;
 
@@ -95,7 +87,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
             for (int i = 0; i < list.size(); i++) {
                 IShape s = (IShape) list.get(i);
                 BoundsShape b = (BoundsShape) s.getBounds();
-                shapeMap.put(s, b.toShapeBounds());
+                shapeMap.put(s, b.getShapeBounds());
             }
         }
     }
@@ -126,83 +118,35 @@ public class InsDelUndoEdit extends SheetUndoEdit {
         try {
         	switch (type) {
 			case 0:
-				sheet.removeRows(range.getFirstRow(), range.getLastRow(), true);
-				OutlineGroup outlineRows = (OutlineGroup)sheet.getOutlineRows();
-		        if (outlineRows != null) {
-		        	outlineRows.removeLines(range.getFirstRow() + 1, range.getLastRow() + 1);
-		        }
+				sheet.deleteRows(range.getFirstRow(), range.getRowCount());
 				break;
 			case 1:
-				sheet.removeColumns(range.getFirstCol(), range.getLastCol(), true);
-				OutlineGroup outlineCols = (OutlineGroup)sheet.getOutlineColumns();
-		        if (outlineCols != null) {
-		            outlineCols.removeLines(range.getFirstCol() + 1, range.getLastCol() + 1);
-		        }
+				sheet.deleteColumns(range.getFirstCol(), range.getColCount());
 				break;
 			case 2:
-				sheet.removeCellsShiftUp(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol(), true);
+				sheet.deleteCells(range, true);
 				break;
 			case 4:
-				sheet.insertRows(range.getFirstRow(), range.getLastRow(), false, true);
-				if(outlineResult != null) {
-					OutlineGroup oRows = (OutlineGroup) sheet.getOutlineRows();
-					oRows.applyOutline(outlineResult[1]);
-					oRows.insertLines(range.getFirstRow() + 1, range.getLastRow() + 1);
-					oRows.updateLevel(outlineResult[0].getLevel());
-				}
+				sheet.insertRows(range.getFirstRow(), range.getRowCount());
 				break;
 			case 5:
-				sheet.insertColumns((short) range.getFirstCol(), (short) range.getLastCol(), false, true);
-				if (outlineResult != null) {
-					OutlineGroup oCols = (OutlineGroup) sheet.getOutlineColumns();
-					oCols.applyOutline(outlineResult[1]);
-					oCols.insertLines(range.getFirstCol() + 1, range.getLastCol() + 1);
-					oCols.updateLevel(outlineResult[0].getLevel());
-				}
+				sheet.insertColumns(range.getFirstCol(), range.getColCount());
 				break;
 			case 6:
-				sheet.insertCellsShiftDown(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol(), false, true);
+				sheet.insertCells(range, true);
 				break;
 			case 7:
-				sheet.insertCellsShiftRight(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol(), false, true);
+				sheet.insertCells(range, false);
 				break;
 			default:
-				sheet.removeCellsShiftLeft(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol(), true);
+				sheet.deleteCells(range, false);
 			}
 
             // Only delete types reinsert their cells above. The clone taken at construction is
             // then pasted back into the same place.
             if(isDeleteType(type)) {
-            	// Paste the removed content back into its original range.
-            	CellRange srcRange = deletedClonedRange.range.copy();
-            	
-            	CalcSheet srcSheet = sheet;
-
-            	// Tested from the widest shape down, so a whole-sheet range is classed as such
-            	// before the column or row tests can claim it.
-            	int ptype;
-            	if (srcRange.isEntireSheet((SsBookContext)sheet)) {
-            		ptype = 1;
-            	} else if (srcRange.isEntireColumn((SsBookContext)sheet)) {
-            		ptype = 5;
-            	} else if (srcRange.isEntireRow((SsBookContext)sheet)) {
-            		ptype = 3;
-            	} else {
-            		ptype = 8;
-            	} 
-            	
-            	ClipboardData2 data = new ClipboardData2(0, ptype);
-            	data.put(2130706433, srcSheet.getWorkbook());
-            	data.put(2130706434, srcSheet);
-            	data.put(2130706435, new CellRange[]{srcRange});
-            	data.range = deletedClonedRange;
-            	
-        		PasteData opts = new PasteData(false);
-        		opts.put("sheet", srcSheet);
-        		opts.put("ranges", new CellRange[]{srcRange.copy()});
-        		
-                CellCutPaste pastExe = new CellCutPaste(getActivity(), data);
-                pastExe.execute(opts);
+            	// Put the removed content back into its original range.
+            	deletedClonedRange.apply(sheet);
 			}
         } catch (Exception ex) {
             TFLog.logInfo(Category.CALC, ex.getMessage(), ex);
@@ -210,20 +154,15 @@ public class InsDelUndoEdit extends SheetUndoEdit {
 
         if (pasteUndoEdit != null && !isCopy) {
 
-            CellRange[] ranges;
-            if (pasteUndoEdit instanceof SelectionPasteUndoEdit) {
-                ranges = ((SelectionPasteUndoEdit) pasteUndoEdit).getSrcRanges();
-            } else {
-                ranges = ((SelectionCutPasteUndoEdit) pasteUndoEdit).getSourceRanges();
-            }
+            CellRange[] ranges = ((SelectionCutPasteUndoEdit) pasteUndoEdit).getSourceRanges();
             CellRange pasted = ranges[0];
 
             if (type == 0 || type == 2) {
-                if (range.overlapsColumns(pasted) && range.getFirstRow() < pasted.getFirstRow()) {
+                if (range.intersectsColumns(pasted.getFirstCol(), pasted.getLastCol()) && range.getFirstRow() < pasted.getFirstRow()) {
                     pasted.setRows(pasted.getFirstRow() - range.getRowCount(), pasted.getLastRow() - range.getRowCount());
                 }
             } else {
-                if (range.overlapsRows(pasted) && range.getFirstCol() < pasted.getFirstCol()) {
+                if (range.intersectsRows(pasted.getFirstRow(), pasted.getLastRow()) && range.getFirstCol() < pasted.getFirstCol()) {
                     pasted.setColumns(pasted.getFirstCol() - range.getColCount(), pasted.getLastCol() - range.getColCount());
                 }
             }
@@ -234,7 +173,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
         feRecovery.restore();
 
         try {
-            Workbook calcGraph = sheet.getCalcGraph();
+            Workbook calcGraph = sheet.getBook();
             int calcGraphType;
             // Types that move cells the same way share a recalculation mode: 0/2 (down), 1/3
             // (right), 4/6 (up), 5/7 (left). A circular reference found here is logged and does
@@ -260,28 +199,12 @@ public class InsDelUndoEdit extends SheetUndoEdit {
             	calcGraphType = 5;
             	break;
             }
-            calcGraph.recalculate(range, sheet, calcGraphType, true);
+            calcGraph.recalculate();
         } catch (CircularRefException ex) {
             TFLog.logInfo(Category.CALC, ex.getMessage(), ex);
         }
 
-        // Only types 0 and 4 add or drop the range in the row groups. Every other type resizes,
-        // and a failure there is swallowed so the rest of the restore still runs.
-        RowGroup rowGroups = (RowGroup) sheet.getRowGroup();
-
-        if (rowGroups != null) {
-            if (type == 0) {
-                rowGroups.insertRange(range);
-            } else if (type == 4) {
-                rowGroups.removeRange(range);
-            } else {
-                try {
-                    rowGroups.resizeRange(range);
-                } catch (Exception ex) {
-                    // ignored
-                }
-            }
-        }
+        // The auto filter's range moves with the cells (the sheet's insert and delete move it).
 
         // Even an empty map, from a null or empty capture list, fires the selection update event.
         if (undoShapeMap != null) {
@@ -289,8 +212,8 @@ public class InsDelUndoEdit extends SheetUndoEdit {
             while (i.hasNext()) {
                 IShape s = (IShape) i.next();
                 ShapeBounds sb = (ShapeBounds) undoShapeMap.get(s);
-                s.setBounds(new BoundsShape(sb));
-                sheet.getDrawingContainer().getSelection().setSelected(false);
+                s.setBounds(new BoundsShape(sheet, sb));
+                s.setSelected(false);
             }
             CalcEditorActivity activity = getActivity();
             CVMutableEvent event = CVMutableEvent.create(this, "shapeSelectionUpdate", null, null);
@@ -298,31 +221,27 @@ public class InsDelUndoEdit extends SheetUndoEdit {
         }
 
         if (undoCommentMgr != null) {
-            CommentManager sheetCommMgr = sheet.getCommentManager();
-            CommentManager commMgr = undoCommentMgr;
+            Map<Long, String> commMgr = undoCommentMgr;
 
-            if (commMgr != null && commMgr.getCount() > 0) {
-                Iterator it = commMgr.iterator();
+            if (commMgr != null && commMgr.size() > 0) {
+                Iterator<Map.Entry<Long, String>> it = commMgr.entrySet().iterator();
 
                 for (; it.hasNext();) {
-                    CalcCell rowInfo = (CalcCell) it.next();
-                    CalcCell calcCell = sheetCommMgr.getComment(rowInfo.row, rowInfo.col);
-
-                    if (calcCell != null) {
-                        sheetCommMgr.removeComment(calcCell);
-                    }
-                    sheetCommMgr.addComment(rowInfo, true);
+                    Map.Entry<Long, String> rowInfo = it.next();
+                    long key = rowInfo.getKey();
+                    sheet.setComment((int) (key >> 16), (int) (key & 0xffff), rowInfo.getValue());
                 }
             }
         }
         // The sheet gets the result of copy(), not the stored manager itself.
         if (undoHlinkMgr != null) {
-            sheet.hyperlinkManager = undoHlinkMgr.copy();
+            sheet.getHyperlinks().clear();
+            sheet.getHyperlinks().addAll(undoHlinkMgr);
         }
 
         if (beforeRuleBoundsModifyInfos != null) {
             // Save the current rule bounds.
-            ConditionalRuleList ruleList = sheet.getRuleList();
+            ConditionalRuleList ruleList = sheet.getConditionalRules();
             
             // The after-state is read from the sheet only on the first a(), before the loop below
             // overwrites it. Later a() calls reuse that first capture, and b() has nothing to
@@ -331,20 +250,20 @@ public class InsDelUndoEdit extends SheetUndoEdit {
                 afterRuleBoundsModifyInfos = new ArrayList(beforeRuleBoundsModifyInfos.size());
                 for (int i = 0; i < beforeRuleBoundsModifyInfos.size(); i++) {
                     RuleBoundsInfo info = (RuleBoundsInfo) beforeRuleBoundsModifyInfos.get(i);
-                    afterRuleBoundsModifyInfos.add(new RuleBoundsInfo(info.rule, ruleList.getRuleBounds(info.rule)));
+                    afterRuleBoundsModifyInfos.add(new RuleBoundsInfo(info.rule, RuleBoundsInfo.boundsOf(info.rule)));
                 }
             }
 
             // Set the origin bounds to CF of ruleList.
             for (int i = 0; i < beforeRuleBoundsModifyInfos.size(); i++) {
                 RuleBoundsInfo info = (RuleBoundsInfo) beforeRuleBoundsModifyInfos.get(i);
-                ruleList.setRuleBounds(info.rule, info.bounds);
+                RuleBoundsInfo.setBounds(ruleList, info.rule, info.bounds);
             }
         }
 
         if (beforeDeleteRuleBoundsModifyInfos != null) {
             // Save the current rule bounds.
-            ConditionalRuleList ruleList = sheet.getRuleList();
+            ConditionalRuleList ruleList = sheet.getConditionalRules();
 
             // Same lazy capture as above, for the bounds recorded around a delete. It must precede
             // the restore loop that follows.
@@ -352,39 +271,27 @@ public class InsDelUndoEdit extends SheetUndoEdit {
                 afterDeleteRuleBoundsModifyInfos = new ArrayList(beforeDeleteRuleBoundsModifyInfos.size());
                 for (int i = 0; i < beforeDeleteRuleBoundsModifyInfos.size(); i++) {
                     RuleBoundsInfo info = (RuleBoundsInfo) beforeDeleteRuleBoundsModifyInfos.get(i);
-                    afterDeleteRuleBoundsModifyInfos.add(new RuleBoundsInfo(info.rule, ruleList.getRuleBounds(info.rule)));
+                    afterDeleteRuleBoundsModifyInfos.add(new RuleBoundsInfo(info.rule, RuleBoundsInfo.boundsOf(info.rule)));
                 }
             }
 
             // Set the origin bounds to CF of ruleList.
             for (int i = 0; i < beforeDeleteRuleBoundsModifyInfos.size(); i++) {
                 RuleBoundsInfo info = (RuleBoundsInfo) beforeDeleteRuleBoundsModifyInfos.get(i);
-                ruleList.setRuleBounds(info.rule, info.bounds);
+                RuleBoundsInfo.setBounds(ruleList, info.rule, info.bounds);
             }
         }
 
         // Every rule in an entry gets that entry's single oldValue; b() sets newValue the same
         // way.
-        if (deleteRuleModifyInfos != null) {
-            Iterator i = deleteRuleModifyInfos.iterator();
-            
-            while (i.hasNext()) {
-                RuleModifyInfo info = (RuleModifyInfo) i.next();
-                Iterator it = info.rules.iterator();
-
-                while (it.hasNext()) {
-                    ConditionalRule r = (ConditionalRule) it.next();
-                    r.value = info.oldValue;
-                }
-            }
-        }
+        // The build's rules keep no value of their own to set back (deleteRuleModifyInfos).
     }
 
     /**
      * Keeps mgr.copy() rather than mgr. mgr must not be null.
      */
-    public final void setUndoHyperlinkManager(HyperlinkManager mgr) {
-        undoHlinkMgr = mgr.copy();
+    public final void setUndoHyperlinkManager(List<Hyperlink> mgr) {
+        undoHlinkMgr = new ArrayList<Hyperlink>(mgr);
     }
 
     public final void setDeleteRuleModifyInfos(ArrayList deleteRuleModifyInfos) {
@@ -415,49 +322,29 @@ public class InsDelUndoEdit extends SheetUndoEdit {
         try {
 			switch (type) {
 			case 0:
-				sheet.insertRows(range.getFirstRow(), range.getLastRow(), false, false);
-				OutlineGroup outlineRows = (OutlineGroup)sheet.getOutlineRows();
-		        if (outlineRows != null) {
-		        	outlineRows.insertLines(range.getFirstRow() + 1, range.getLastRow() + 1);
-		        }
+				sheet.insertRows(range.getFirstRow(), range.getRowCount());
 				break;
 			case 1:
-				sheet.insertColumns((short) range.getFirstCol(), (short) range.getLastCol(), false, false);
-				OutlineGroup outlineCols = (OutlineGroup)sheet.getOutlineColumns();
-		        if (outlineCols != null) {
-		            outlineCols.insertLines(range.getFirstCol() + 1, range.getLastCol() + 1);
-		        }
+				sheet.insertColumns(range.getFirstCol(), range.getColCount());
 				break;
 			case 2:
-				sheet.insertCellsShiftDown(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol(), false, false);
+				sheet.insertCells(range, true);
 				break;
 			case 3:
-				sheet.insertCellsShiftRight(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol(), false, false);
+				sheet.insertCells(range, false);
 				break;
 			case 4:
-				sheet.deleteRows(range.getFirstRow(), range.getLastRow());
-				if(outlineResult != null) {
-					OutlineGroup oRows = (OutlineGroup) sheet.getOutlineRows();
-					oRows.applyOutline(outlineResult[0]);
-					oRows.removeLines(range.getFirstRow() + 1, range.getLastRow() + 1);
-					oRows.updateOutline(outlineResult[1]);
-				}
+				sheet.deleteRows(range.getFirstRow(), range.getRowCount());
 				break;
 			case 5:
-				sheet.deleteColumns(range.getFirstCol(), range.getLastCol());
-				if (outlineResult != null) {
-					OutlineGroup oCols = (OutlineGroup) sheet.getOutlineColumns();
-					oCols.applyOutline(outlineResult[0]);
-					oCols.removeLines(range.getFirstCol() + 1, range.getLastCol() + 1);
-					oCols.updateOutline(outlineResult[1]);
-				}
+				sheet.deleteColumns(range.getFirstCol(), range.getColCount());
 				break;
 			case 6:
-				sheet.deleteCellsShiftUp(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+				sheet.deleteCells(range, true);
 				break;
 			// Type 7 and any unlisted value end up here.
 			default:
-				sheet.deleteCellsShiftLeft(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+				sheet.deleteCells(range, false);
 			}
         } catch (Exception ex) {
             TFLog.logInfo(Category.CALC, ex.getMessage(), ex);
@@ -466,20 +353,15 @@ public class InsDelUndoEdit extends SheetUndoEdit {
 
         if (pasteUndoEdit != null && !isCopy) {
 
-            CellRange[] ranges;
-            if (pasteUndoEdit instanceof SelectionPasteUndoEdit) {
-                ranges = ((SelectionPasteUndoEdit) pasteUndoEdit).getSrcRanges();
-            } else {
-                ranges = ((SelectionCutPasteUndoEdit) pasteUndoEdit).getSourceRanges();
-            }
+            CellRange[] ranges = ((SelectionCutPasteUndoEdit) pasteUndoEdit).getSourceRanges();
             CellRange pasted = ranges[0];
 
             if (type == 0 || type == 2) {
-                if (range.overlapsColumns(pasted) && range.getFirstRow() < pasted.getFirstRow()) {
+                if (range.intersectsColumns(pasted.getFirstCol(), pasted.getLastCol()) && range.getFirstRow() < pasted.getFirstRow()) {
                     pasted.setRows(pasted.getFirstRow() + range.getRowCount(), pasted.getLastRow() + range.getRowCount());
                 }
             } else {
-                if (range.overlapsRows(pasted) && range.getFirstCol() < pasted.getFirstCol()) {
+                if (range.intersectsRows(pasted.getFirstRow(), pasted.getLastRow()) && range.getFirstCol() < pasted.getFirstCol()) {
                     pasted.setColumns(pasted.getFirstCol() + range.getColCount(), pasted.getLastCol() + range.getColCount());
                 }
             }
@@ -490,50 +372,39 @@ public class InsDelUndoEdit extends SheetUndoEdit {
             while (i.hasNext()) {
                 IShape s = (IShape) i.next();
                 ShapeBounds sb = (ShapeBounds) redoShapeMap.get(s);
-                s.setBounds(new BoundsShape(sb));
+                s.setBounds(new BoundsShape(sheet, sb));
             }
         }
 
         if (redoHlinkMgr != null) {
-            sheet.hyperlinkManager = redoHlinkMgr.copy();
+            sheet.getHyperlinks().clear();
+            sheet.getHyperlinks().addAll(redoHlinkMgr);
         }
 
         // Restores in the reverse order of a(): rule values first, then delete-related bounds,
         // then the other rule bounds.
-        if (deleteRuleModifyInfos != null) {
-            Iterator i = deleteRuleModifyInfos.iterator();
-            
-            while (i.hasNext()) {
-                RuleModifyInfo info = (RuleModifyInfo) i.next();
-                Iterator it = info.rules.iterator();
-
-                while (it.hasNext()) {
-                    ConditionalRule r = (ConditionalRule) it.next();
-                    r.value = info.newValue;
-                }
-            }
-        }
+        // The build's rules keep no value of their own to set back (deleteRuleModifyInfos).
 
         // Stays null until a() has run with the matching before-list set.
         if (afterDeleteRuleBoundsModifyInfos != null) {
             
             // Set the modified bounds to CF of ruleList.
-            ConditionalRuleList ruleList = sheet.getRuleList();
+            ConditionalRuleList ruleList = sheet.getConditionalRules();
 
             for (int i = 0; i < afterDeleteRuleBoundsModifyInfos.size(); i++) {
                 RuleBoundsInfo info = (RuleBoundsInfo) afterDeleteRuleBoundsModifyInfos.get(i);
-                ruleList.setRuleBounds(info.rule, info.bounds);
+                RuleBoundsInfo.setBounds(ruleList, info.rule, info.bounds);
             }
         }
 
         if (afterRuleBoundsModifyInfos != null) {
             
             // Set the modified bounds to CF of ruleList.
-            ConditionalRuleList ruleList = sheet.getRuleList();
+            ConditionalRuleList ruleList = sheet.getConditionalRules();
 
             for (int i = 0; i < afterRuleBoundsModifyInfos.size(); i++) {
                 RuleBoundsInfo info = (RuleBoundsInfo) afterRuleBoundsModifyInfos.get(i);
-                ruleList.setRuleBounds(info.rule, info.bounds);
+                RuleBoundsInfo.setBounds(ruleList, info.rule, info.bounds);
             }
         }
     }
@@ -541,8 +412,8 @@ public class InsDelUndoEdit extends SheetUndoEdit {
     /**
      * Keeps mgr.copy() rather than mgr. mgr must not be null.
      */
-    public final void setRedoHyperlinkManager(HyperlinkManager mgr) {
-        redoHlinkMgr = mgr.copy();
+    public final void setRedoHyperlinkManager(List<Hyperlink> mgr) {
+        redoHlinkMgr = new ArrayList<Hyperlink>(mgr);
     }
 
     /**

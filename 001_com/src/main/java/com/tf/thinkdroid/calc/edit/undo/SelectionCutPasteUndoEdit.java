@@ -81,7 +81,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
         this.srcSheet = sourceSheet;
         this.srcRange = clonedTrg.getRange().clone();
         this.clonedTargetRange = new ClonedRange(getTargetSheet(), getTargetRange());
-        this.feRecovery = new ListRestoreEdit((CalcDocument)sourceSheet.getBook(), removeFormulas);        
+        this.feRecovery = new ListRestoreEdit(sourceSheet.getDocument(), removeFormulas);        
 	}
 	
 	
