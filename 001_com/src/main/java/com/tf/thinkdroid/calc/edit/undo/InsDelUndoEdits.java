@@ -73,13 +73,13 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
         this.brokenMergedRanges = brokenMergedRanges;
 
         // cache X and Y
-        if (sheet.hasRowSplit()) {
+        if (sheet.getSplitRow() > 0) {
             // Read only when a split exists; otherwise undoY keeps 0.
-            this.undoY = sheet.getRowSplit();
+            this.undoY = sheet.getSplitRow();
         }
 
-        if (sheet.hasColSplit()) {
-            this.undoX = sheet.getColSplit();
+        if (sheet.getSplitColumn() > 0) {
+            this.undoX = sheet.getSplitColumn();
         }
 
         // Capture the merged cells broken down by inserting/deleting.
@@ -111,21 +111,21 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
     @Override
     public final void undo() {
         final CalcSheet sheets = (CalcSheet) this.sheet;
-        final CalcDocument doc = (CalcDocument) sheets.getBook();
+        final CalcDocument doc = sheets.getDocument();
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
                 try {
                     
                     // cache X and Y
-                    if (sheets.hasColSplit()) {
+                    if (sheets.getSplitColumn() > 0) {
                         // Read before the inherited undo changes the sheet, so redoX and redoY
                         // hold the split as it was after the operation. Redo puts these back.
-                        redoX = sheets.getColSplit();
+                        redoX = sheets.getSplitColumn();
                     }
 
-                    if (sheets.hasRowSplit()) {
-                        redoY = sheets.getRowSplit();
+                    if (sheets.getSplitRow() > 0) {
+                        redoY = sheets.getSplitRow();
                     }
 
                     // The inherited undo must run first. The split, selection and merged ranges
@@ -133,14 +133,14 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
                     InsDelUndoEdits.super.undo();
 
                     // restore back X and Y
-                    if (sheets.hasRowSplit()) {
+                    if (sheets.getSplitRow() > 0) {
                         // The visible origin is moved to the restored split along with it.
-                        sheets.setRowSplit(undoY);
-                        sheets.setTopVisibleRow(undoY);
+                        sheets.setSplit(undoY, sheets.getSplitColumn(), sheets.getPaneTopRow(), sheets.getPaneLeftColumn(), sheets.isFrozen());
+                        sheets.setPaneTopRow(undoY);
                     }
-                    if (sheets.hasColSplit()) {
-                        sheets.setColSplit(undoX);
-                        sheets.setLeftVisibleCol(undoX);
+                    if (sheets.getSplitColumn() > 0) {
+                        sheets.setSplit(sheets.getSplitRow(), undoX, sheets.getPaneTopRow(), sheets.getPaneLeftColumn(), sheets.isFrozen());
+                        sheets.setPaneLeftColumn(undoX);
                     }
 
                     // Cause of shifting those cells affected by the last inserting/deleting operation,
@@ -150,40 +150,35 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
 
                     // Restore the merged cell break down by the last ins/del operation.
                     if (brokenMergedRanges != null) {
-                        MergedCellTable agm = sheets.getMergedRangeTable();
+                        MergedCellTable agm = sheets.getMergedCells();
                         try {
                             for (int i = 0; i < brokenMergedRanges.length; i++) {
                                 // first remove if any overlapping merged cell
-                                CellRange mcr = agm.findOverlapping(brokenMergedRanges[i]);
                                 // An overlapping merge is removed first, so the table never holds
                                 // two intersecting ranges once the old one is added back.
-                                if (mcr != null) {
-                                    agm.remove(mcr);
-                                }
+                                agm.unmerge(brokenMergedRanges[i]);
 
                                 // Add back the merged range.
-                                CellRange range = brokenMergedRanges[i].copy();
+                                CellRange range = brokenMergedRanges[i].clone();
                                 // A copy is added, so the stored array is not shared with the
                                 // table and repeated undos still start from it.
-                                agm.add(range);
+                                agm.merge(range);
 
                                 // Make sure the merged cells have the same format in all cells.
-                                sheets.getCellStore().replaceRangeStyle(range);
+                                replaceRangeStyle(sheets, range);
 
                                 if (brokenMergedCells[i] != null) {
                                     // restore the cell value of the merged range.
                                     sheets.setCell(
                                             brokenMergedRanges[i].getFirstRow(),
                                             brokenMergedRanges[i].getFirstCol(),
-                                            brokenMergedCells[i]);
+                                            (Cell) brokenMergedCells[i]);
                                     // Make sure the merged cells have the same format in all cells.
-                                    sheets.getCellStore().replaceRangeStyle(brokenMergedRanges[i]);
+                                    replaceRangeStyle(sheets, brokenMergedRanges[i]);
 
-                                    // A restored formula cell is also registered with the calc
-                                    // engine, not only placed on the sheet.
+                                    // The workbook computes a restored formula cell again.
                                     if (brokenMergedCells[i] instanceof Cell) {
-                                        Cell cell = (Cell) brokenMergedCells[i];
-                                        doc.getCalcEngine().addFormulaCell(cell);
+                                        doc.getBook().cellChanged(sheets, brokenMergedRanges[i].getFirstRow(), brokenMergedRanges[i].getFirstCol());
                                     }
                                 }
                             }
@@ -208,7 +203,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
                     // Runs in finally, so it also runs after a failure. The dirty flag is cleared
                     // only for a single-range selection with no contained paste edit.
                     if (getSelection().getRangeCount() == 1 && !hasSelectionPasteEdit()) {
-                        doc.isDirty = false;
+                        getActivity().setDirtyFlag(false);
                     }
                     restoreSheetState();
                 }
@@ -224,7 +219,10 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
     @Override
     public final void undoableEditHappened(UndoableEditEvent uee) {
         // handle capturing the merged cells brokendown by ins/del operation.
-        captureMergedCells(uee.getEdit());
+        CellRange used = ((CalcSheet) this.sheet).getUsedRange();
+        if (used != null) {
+            captureMergedCells(new CellRange2(used));
+        }
     }
 
     /**
@@ -233,7 +231,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
     @Override
     final public void redo() {
         final CalcSheet sheets = (CalcSheet) this.sheet;
-        final CalcDocument doc = (CalcDocument) sheets.getBook();
+        final CalcDocument doc = sheets.getDocument();
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
@@ -243,24 +241,24 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
                     InsDelUndoEdits.super.redo();
 
                     // restore back X and Y
-                    if (sheets.hasRowSplit()) {
+                    if (sheets.getSplitRow() > 0) {
                         // redoY and redoX are set only inside undo. Before any undo they are 0.
-                        sheets.setRowSplit(redoY);
-                        sheets.setTopVisibleRow(redoY);
+                        sheets.setSplit(redoY, sheets.getSplitColumn(), sheets.getPaneTopRow(), sheets.getPaneLeftColumn(), sheets.isFrozen());
+                        sheets.setPaneTopRow(redoY);
                     }
-                    if (sheets.hasColSplit()) {
-                        sheets.setColSplit(redoX);
-                        sheets.setLeftVisibleCol(redoX);
+                    if (sheets.getSplitColumn() > 0) {
+                        sheets.setSplit(sheets.getSplitRow(), redoX, sheets.getPaneTopRow(), sheets.getPaneLeftColumn(), sheets.isFrozen());
+                        sheets.setPaneLeftColumn(redoX);
                     }
 
                     // Cause of shifting those cells affected by the last inserting/deleting operation, the old selection that used
                     // to exist on those cells is also shifted, so need to rebuild the selection.
-                    getActivity().getEditorBookView().selectSheet(sheets.getIndex());
+                    getActivity().getEditorBookView().setSheetIndex(sheets.getIndex());
                     // The book view switches to this sheet before the selection is rebuilt on it.
                     sheets.setSelection(getSelection().copy());
                 } finally {
                     if (getSelection().getRangeCount() == 1 && !hasSelectionPasteEdit()) {
-                        doc.isDirty = false;
+                        getActivity().setDirtyFlag(false);
                     }
                     restoreSheetState();
                 }
@@ -278,11 +276,21 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
         // Stops at the first paste edit. An empty edit list gives false.
         boolean flag = false;
         for (int i = 0; i < edits.size(); i++) {
-            if ((edits.get(i) instanceof SelectionCutPasteUndoEdit) || (edits.get(i) instanceof SelectionPasteUndoEdit)) {
+            if (edits.get(i) instanceof SelectionCutPasteUndoEdit) {
                 flag = true;
                 break;
             }
         }
         return flag;
+    }
+
+    /** Gives every cell of the range the format of its top-left cell (a merged range's look). */
+    private static void replaceRangeStyle(CalcSheet sheet, CellRange range) {
+        short format = sheet.getCellFormatIndex(range.getFirstRow(), range.getFirstCol());
+        for (int r = range.getFirstRow(); r <= range.getLastRow(); r++) {
+            for (int c = range.getFirstCol(); c <= range.getLastCol(); c++) {
+                sheet.setCellFormatIndex(r, c, format);
+            }
+        }
     }
 }
