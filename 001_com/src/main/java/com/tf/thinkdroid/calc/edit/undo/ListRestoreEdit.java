@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcDocument;
 
 import java.util.List;
 
@@ -17,6 +17,6 @@ public final class ListRestoreEdit {
     }
 
     public final void restore() {
-        this.owner.getCalcEngine().removeShapes(this.items);
+        this.owner.getBook().contentChanged();
     }
 }
