@@ -1,12 +1,9 @@
 package com.tf.calc.doc.edit;
 
-import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SsCellValue;
-import com.tf.spreadsheet.doc.formula.FormulaException;
-import com.tf.spreadsheet.doc.util.TextUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,30 +13,31 @@ import java.util.Map;
 
 /**
  * A copy of a range of a sheet's cells, taken when an edit starts so the edit can put them back:
- * each cell's value or formula and format, and the merged ranges lying in the range.
+ * each cell's value or formula and format (as {@link Cell#clone()} copies it), and the merged
+ * ranges lying in the range.
  */
 public class ClonedRange {
 
     public final CalcSheet sheet;
     public CellRange range;
     /** The copied cells (blank cells are not kept). */
-    public final CellCopy[] cells;
-    private final Map<Long, CellCopy> cellMap = new HashMap<Long, CellCopy>();
+    public final Cell[] cells;
+    private final Map<Long, Cell> cellMap = new HashMap<Long, Cell>();
     private final CellRange[] mergedRanges;
 
     public ClonedRange(CalcSheet sheet, CellRange range) {
         this.sheet = sheet;
         this.range = new CellRange(range);
-        List<CellCopy> copies = new ArrayList<CellCopy>();
+        List<Cell> copies = new ArrayList<Cell>();
         for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
             Cell cell = it.next();
             if (range.contains(cell.getRow(), cell.getCol())) {
-                CellCopy copy = new CellCopy(cell);
+                Cell copy = cell.clone();
                 copies.add(copy);
                 cellMap.put(key(cell.getRow(), cell.getCol()), copy);
             }
         }
-        this.cells = copies.toArray(new CellCopy[copies.size()]);
+        this.cells = copies.toArray(new Cell[copies.size()]);
         List<CellRange> merged = new ArrayList<CellRange>();
         for (CellRange m : sheet.getMergedRegions()) {
             if (range.intersects(m)) {
@@ -82,7 +80,7 @@ public class ClonedRange {
         return range.getLastRow();
     }
 
-    /** The copied cell at the sheet's row and column, or null when it was blank. */
+    /** The copied cell (a {@link Cell#clone()}) at the sheet's row and column, or null when it was blank. */
     public SsCellValue getCell(int row, int col) {
         return cellMap.get(key(row, col));
     }
@@ -111,11 +109,10 @@ public class ClonedRange {
             }
         }
         for (long[] b : blanks) {
-            target.setCellValue((int) b[0], (int) b[1], null);
-            target.setCellFormatIndex((int) b[0], (int) b[1], 0);
+            target.setCell((int) b[0], (int) b[1], null);
         }
-        for (CellCopy copy : cells) {
-            copy.restore(target);
+        for (Cell copy : cells) {
+            target.setCell(copy.getRow(), copy.getCol(), copy);
         }
         List<CellRange> merged = target.getMergedRegions();
         for (Iterator<CellRange> it = merged.iterator(); it.hasNext();) {
@@ -125,76 +122,6 @@ public class ClonedRange {
         }
         for (CellRange m : mergedRanges) {
             merged.add(new CellRange(m));
-        }
-    }
-
-    /** A cell as it was copied: its constant value or formula, and its format. */
-    public static class CellCopy extends Cell implements Cloneable {
-
-        private final CellRange arrayRange;
-
-        CellCopy(Cell cell) {
-            super(cell.getRow(), cell.getCol());
-            this.value = cell.getValue();
-            this.formula = cell.getFormula();
-            this.formatIndex = cell.getFormatIndex();
-            this.arrayRange = cell.getArrayRange() == null ? null : new CellRange(cell.getArrayRange());
-        }
-
-        /** Writes the copy back to its row and column of the sheet. */
-        void restore(CalcSheet target) {
-            int row = getRow();
-            int col = getCol();
-            if (formula != null) {
-                try {
-                    if (arrayRange != null) {
-                        target.setArrayFormula(arrayRange, formula, value);
-                    } else {
-                        target.setFormula(row, col, formula, value);
-                    }
-                } catch (FormulaException e) {
-                    // the formula was read from a cell, so it parses again; keep its value then
-                    target.setCellValue(row, col, value);
-                }
-            } else if (arrayRange == null) {
-                target.setCellValue(row, col, value);
-            }
-            target.setCellFormatIndex(row, col, formatIndex);
-        }
-
-        @Override
-        public Object clone() {
-            try {
-                return super.clone();
-            } catch (CloneNotSupportedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public boolean hasTextFormat() {
-            return false;
-        }
-
-        @Override
-        public String getFormattedText(CalcDocument document, boolean computed) {
-            return getText(document);
-        }
-
-        @Override
-        public String getText(CalcDocument document) {
-            if (value instanceof Double) {
-                return TextUtil.toGeneralText(((Double) value).doubleValue());
-            }
-            if (value instanceof Boolean) {
-                return ((Boolean) value).booleanValue() ? "TRUE" : "FALSE";
-            }
-            return value == null ? "" : value.toString();
-        }
-
-        @Override
-        public Object getValue(CalcDocument document) {
-            return value;
         }
     }
 }
