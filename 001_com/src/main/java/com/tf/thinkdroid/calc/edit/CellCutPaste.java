@@ -232,12 +232,12 @@ public final class CellCutPaste {
             }
 
             // Auto-Fit -- Start
-            activity.getEditView().addAutofitTarget(new AutofitTarget(destSelection.sheetId, copiedRange));
-            activity.getEditView().addAutofitSelection(selection);
+            activity.getEditorBookView().addAutofitTarget(new AutofitTarget(destSelection.sheetId, copiedRange));
+            activity.getEditorBookView().addAutofitSelection(selection);
             activity.fireEvent(CVMutableEvent.obtain(this, "autofit", null, null));
             // Auto-Fit -- End
 
-            EditUtils.updateShapeBounds(activity.getEditView(), currentSheet, selection.getRanges());
+            EditUtils.updateShapeBounds(activity.getEditorBookView(), currentSheet, selection.getRanges());
             activity.refreshView();
         }
         // The edit is finished whether the paste succeeded or not. It is null when no undo was

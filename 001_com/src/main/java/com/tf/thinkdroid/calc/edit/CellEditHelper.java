@@ -83,7 +83,7 @@ public final class CellEditHelper {
         CalcDocument calcBook = (CalcDocument) activity.getBook();
 
         com.tf.cvcalc.doc.CalcSheet calcSheetCalc = (com.tf.cvcalc.doc.CalcSheet) calcBook.getActiveSheet();
-        EditorBookView srcBookView = activity.getBookViewCopy();
+        EditorBookView srcBookView = activity.getEditorBookView();
 
         // Bounds are inclusive. For example, srcSR 2 to srcER 4 gives 3 rows.
         int rows = srcER - srcSR + 1;
@@ -152,7 +152,7 @@ public final class CellEditHelper {
                             }
                             success = true;
 
-                            srcBookView.addUndoListener(undoCommand);
+                            srcBookView.addEdit(undoCommand);
                         }
                     } else {
                         // A cell inside a merge already made by this paste keeps its merged
@@ -429,7 +429,7 @@ public final class CellEditHelper {
      */
     public static final boolean autoFill(int toR, int toC, CellRange2 fromRange, CalcEditorActivity activity) {
         com.tf.cvcalc.doc.CalcSheet sheet = (com.tf.cvcalc.doc.CalcSheet) activity.getBook().getActiveSheet();
-        EditorBookView bookViewCopy = activity.getBookViewCopy();
+        EditorBookView bookViewCopy = activity.getEditorBookView();
         CellRange2 selectionRange = sheet.getSelection();
         CellRange expRange = selectionRange.getBounds();
         CellRange selExpRange = fromRange.getBounds();
@@ -466,7 +466,7 @@ public final class CellEditHelper {
                     // autoFill clear
                     AutoFillClearUndoEdit afce = new AutoFillClearUndoEdit(activity, "autofill clear !", bookViewCopy, sheet,
                             selectionRange.copy(), fromRange.copy(), clear);
-                    CalcSheet targetModel = autoFill.bookView.getActiveSheetView().getSheet();
+                    CalcSheet targetModel = autoFill.bookView.getActiveSheet();
 
                     CellRange selExp = selectionRange.getBounds();
                     // 병합 영역들의 크기가 모두 같을 때만 처리한다.
@@ -520,7 +520,7 @@ public final class CellEditHelper {
                         bookViewCopy.abortUndoGroup();
                         return false;
                     }
-                    bookViewCopy.addUndoListener(afce);
+                    bookViewCopy.addEdit(afce);
                 } else {
                     FillUndoEdit fue = new FillUndoEdit(activity, "autofill", sheet,
                             fromRange, beforeSel, true);
@@ -530,7 +530,7 @@ public final class CellEditHelper {
                     fue.setUndoHlinkMgr(sheet.getHyperlinks());
                     autoFill.autoFillTo(toR, toC);
                     fue.setRedoHlinkMgr(sheet.getHyperlinks());
-                    bookViewCopy.addUndoListener(fue);
+                    bookViewCopy.addEdit(fue);
                 }
 
                 bookViewCopy.commitUndoGroup();

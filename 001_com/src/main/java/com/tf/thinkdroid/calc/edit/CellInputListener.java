@@ -184,7 +184,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         activity.setSheetListVisible(false);
 
         // The edited cell is recorded in the book view's holder before the editor is prepared.
-        CellLocation formula = activity.getBookView2().getFormulaCellHolder();
+        CellLocation formula = activity.getEditorBookView().getFormulaCellHolder();
         formula.sheetIndex = sheetIndex;
         formula.row = row;
         formula.column = col;
@@ -264,7 +264,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
     public final void insertReference(CellLocation formulaCellHolder, ReferenceSelection referenceSelection) {
         insertingReference = true;
 
-        CalcDocument activeBook = activity.getBookViewCopy().getDocument();
+        CalcDocument activeBook = activity.getEditorBookView().getDocument();
         String rangeText;
         if (referenceSelection.firstSheet == formulaCellHolder.sheetIndex) {
             rangeText = writeReference((CellRange) referenceSelection);
@@ -422,7 +422,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
     public final void resetSelectionBounds() {
         //clear any ranges still visible.
         if (activity != null) {
-            EditorBookView view = activity.getBookView2();
+            EditorBookView view = activity.getEditorBookView();
             if (view != null) {
                 view.clearSelectionRange();
             }
@@ -543,15 +543,15 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
             editText.setLines(lineCount);
         }
 
-        EditorBookView view = activity.getBookView2();
+        EditorBookView view = activity.getEditorBookView();
         // Formula selection is not updated while a chart shape is present.
         if (!view.hasChartShape()) {
-            view.setFormulaSelectionMode(activity.isFormulaFocused() && activity.getBookView2().isEditingFormula());
+            view.setFormulaSelectionMode(activity.isFormulaFocused() && activity.getEditorBookView().isEditingFormula());
 
             // A user edit during range selection, as opposed to a reference insert, resets the
             // bounds. The next picked range then goes at the cursor.
             if (!insertingReference && view.isFormulaSelectionMode()) {
-                if (!activity.getBookView2().isEditingFormula()) {
+                if (!activity.getEditorBookView().isEditingFormula()) {
                     view.setFormulaSelectionMode(true);
                 }
                 resetSelectionBounds();

@@ -130,7 +130,7 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
         final float deltaHeight = (newRect.bottom - newRect.top) - (oldRect.bottom - oldRect.top);
         
         //bounds를 구한다.
-        Rectangle bounds = view.getViewRect((BoundsShape)shape.getBounds());
+        Rectangle bounds = view.convertToRect((BoundsShape)shape.getBounds());
         // Rectangle fields are ints, so each compound assignment truncates the float delta toward
         // zero.
         bounds.x += deltaX;
@@ -182,8 +182,8 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
         }
         
         boolean editMode = cachedView.isDragMode();
-        float scrollX = view.getScrollState().getScrollX();
-        float scrollY = view.getScrollState().getScrollY();
+        float scrollX = view.getLayoutModel().scrollX[1];
+        float scrollY = view.getLayoutModel().scrollY[1];
 
         for (int i = 0; i < count; i++) {
 
@@ -222,7 +222,7 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
             }
             viewRectF.bottom = left.bottom;
 
-            shape.setBounds(view.convertViewRectToCell(viewRectF));
+            shape.setBounds(view.convertToCellRect(viewRectF));
 
             if (DrawingUtils2.isAutoShape(shape.getShapeType())) {
                 AutoShape autoShape = (AutoShape) shape;
