@@ -1,23 +1,17 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.calc.doc.CalcRow;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.EditEntry;
 import com.tf.calc.doc.edit.EditSource;
-import com.tf.calc.doc.edit.FormatSampler;
 import com.tf.calc.doc.edit.RangeEditEntry;
 import com.tf.calc.doc.exception.ArrayRangeIntersectedException;
 import com.tf.calc.doc.exception.CellSizesAreNotSameException;
 import com.tf.calc.doc.exception.PasteAreaIncludingPartialMergeCellException;
-import com.tf.cvcalc.doc.RowColumnCache;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.ColumnFormat;
-import com.tf.spreadsheet.doc.RowFormat;
 import com.tf.spreadsheet.doc.SsBookContext;
-import com.tf.spreadsheet.doc.util.IndexRange;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.util.CalcLogger;
@@ -251,7 +245,7 @@ public final class AutoFill {
         // rows 1..3 and a remainder of rows 4..10. The remainder is then grown to whole merged
         // cells.
         CellRange decreaseFillRange = shiftRangeEnd(targetRange, offset2, pasteType);
-        CellRange mergedDecreaseFillRange = document.getMergedCells().expand(decreaseFillRange);
+        CellRange mergedDecreaseFillRange = expandToMerged(decreaseFillRange);
 
         // Band and expanded remainder must match in width across the fill axis.
         if (pasteType == AutoFill.TYPE_FILL_TO_COLUMN || pasteType == AutoFill.TYPE_FILL_TO_ROW) {
@@ -316,8 +310,8 @@ public final class AutoFill {
         
         // Selects the unexpanded remainder before any cells are edited.
         CellRange previousRange = AutoFill.shiftRangeEnd(targetRange, offset2, pasteType);
-        final CellRange2 previousRange2 = new CellRange2(TextUtil.getSheetIndex(document), previousRange);
-        document.setSelectedRange(previousRange2);
+        final CellRange2 previousRange2 = new CellRange2(TextUtil.toReference(document), previousRange);
+        document.setSelection(previousRange2);
         
         // Row or column formats are copied before cell edits. This only acts when targetRange
         // covers entire rows or columns.
@@ -354,20 +348,20 @@ public final class AutoFill {
             // Only each editor's tailRange is marked dirty, and its done flag is passed as the
             // include-hidden argument.
             CellRange modifyRange = fillEditor.tailRange;
-            CellRange2 range2 = new CellRange2(TextUtil.getSheetIndex(sheet), modifyRange);
-            sheet.getCalcGraph().markDirty(range2);
+            CellRange2 range2 = new CellRange2(TextUtil.toReference(sheet), modifyRange);
+            sheet.getBook().contentChanged();
 
             boolean isIncludeHidden = fillEditor.done;
             fillEditor.applyFill(fillEditor.selectedRange, isIncludeHidden);
         }
 
         // recalculate the filled range and refresh the view.
-        AutofitTarget autofitRange = new AutofitTarget(TextUtil.getSheetIndex(document), 
+        AutofitTarget autofitRange = new AutofitTarget(
         		this.targetRange);
 
         // A circular reference is logged and swallowed, so autofit still runs.
         try {
-			document.getCalcGraph().recalculate(autofitRange);
+			document.getBook().recalculate();
         } catch (CircularRefException e) {
         	CalcLogger.error("recalc autofilled range failed !", e);
 		}
@@ -377,7 +371,7 @@ public final class AutoFill {
     }
 
 	private boolean containsMergedCell(CellRange decreaseFillRange) {
-		return (document.getMergedCells().containsMerged(decreaseFillRange));
+		return (document.getMergedCells().getMergedRanges(decreaseFillRange).length > 0);
 	}
 
 	/**
@@ -393,13 +387,77 @@ public final class AutoFill {
 			for (int j = mergedDecreaseFillRange.getFirstCol(); 
 			j <= mergedDecreaseFillRange.getLastCol(); 
 			j += testTargetUnit.getColumnCount()) {
-				CellRange merged = document.getMergedCells().getMergedRange(i, j);
-				if (merged == null || !merged.isSameSize(testTargetUnit)) {
+				CellRange merged = document.getMergedCells().find(i, j);
+				if (merged == null || merged.getRowCount() != testTargetUnit.getRowCount()
+						|| merged.getColCount() != testTargetUnit.getColCount()) {
 					return false;
 				}
 			}
 		}
 		return true;
+	}
+
+	/** The range grown until it holds every merged range it meets whole. */
+	private CellRange expandToMerged(CellRange range) {
+		CellRange expanded = range.clone();
+		boolean grown = true;
+		while (grown) {
+			grown = false;
+			for (CellRange merged : document.getMergedCells().findIntersecting(expanded)) {
+				int r1 = Math.min(expanded.getFirstRow(), merged.getFirstRow());
+				int c1 = Math.min(expanded.getFirstCol(), merged.getFirstCol());
+				int r2 = Math.max(expanded.getLastRow(), merged.getLastRow());
+				int c2 = Math.max(expanded.getLastCol(), merged.getLastCol());
+				if (r1 != expanded.getFirstRow() || c1 != expanded.getFirstCol() || r2 != expanded.getLastRow()
+						|| c2 != expanded.getLastCol()) {
+					expanded.set(r1, c1, r2, c2);
+					grown = true;
+				}
+			}
+		}
+		return expanded;
+	}
+
+	/** The first (first = true) or last row holding a cell in the columns, or -1 when none does. */
+	private int usedRow(int firstCol, int lastCol, boolean first) {
+		int found = -1;
+		for (java.util.Iterator<com.tf.spreadsheet.doc.Cell> it = document.cellIterator(); it.hasNext();) {
+			com.tf.spreadsheet.doc.Cell c = it.next();
+			if (c.getCol() >= firstCol && c.getCol() <= lastCol
+					&& (found == -1 || (first ? c.getRow() < found : c.getRow() > found))) {
+				found = c.getRow();
+			}
+		}
+		return found;
+	}
+
+	/** The first (first = true) or last column holding a cell in the rows, or -1 when none does. */
+	private int usedColumn(int firstRow, int lastRow, boolean first) {
+		int found = -1;
+		for (java.util.Iterator<com.tf.spreadsheet.doc.Cell> it = document.cellIterator(); it.hasNext();) {
+			com.tf.spreadsheet.doc.Cell c = it.next();
+			if (c.getRow() >= firstRow && c.getRow() <= lastRow
+					&& (found == -1 || (first ? c.getCol() < found : c.getCol() > found))) {
+				found = c.getCol();
+			}
+		}
+		return found;
+	}
+
+	private int firstUsedRow(int firstCol, int lastCol) {
+		return usedRow(firstCol, lastCol, true);
+	}
+
+	private int lastUsedRow(int firstCol, int lastCol) {
+		return usedRow(firstCol, lastCol, false);
+	}
+
+	private int firstUsedColumn(int firstRow, int lastRow) {
+		return usedColumn(firstRow, lastRow, true);
+	}
+
+	private int lastUsedColumn(int firstRow, int lastRow) {
+		return usedColumn(firstRow, lastRow, false);
 	}
 
 	/**
@@ -424,7 +482,7 @@ public final class AutoFill {
 
 	private boolean hasNoMergeArea(CellRange fillTargetRange) {
 		// True when the range is not found as an entry of the merged-cell list.
-		return (document.getMergedCells().indexOf(fillTargetRange) == -1);
+		return (!document.getMergedCells().isMerged(fillTargetRange));
 	}
 
 	/**
@@ -435,9 +493,9 @@ public final class AutoFill {
 	private Enumeration splitColumnRanges(CellRange fillTargetRange) {
 		Vector splittedRanges = new Vector();
 
-		int sr = Math.max(fillTargetRange.getFirstRow(), document.getFirstRow(fillTargetRange.getFirstCol(),
+		int sr = Math.max(fillTargetRange.getFirstRow(), firstUsedRow(fillTargetRange.getFirstCol(),
 				fillTargetRange.getLastCol()));
-		int er = Math.min(fillTargetRange.getLastRow(), document.getLastRow(fillTargetRange
+		int er = Math.min(fillTargetRange.getLastRow(), lastUsedRow(fillTargetRange
 				.getFirstCol(), fillTargetRange.getLastCol()));
 
 		if (er == -1)
@@ -449,7 +507,7 @@ public final class AutoFill {
 			for (int l = fillTargetRange.getFirstCol(); l <= fillTargetRange
 					.getLastCol(); l++) {
 				if (document.getCell(k, l).isMerged()) {
-					cell = document.getMergedCells().getMergedRange(k, l);
+					cell = document.getMergedCells().find(k, l);
 					isMerged = true;
 					break;
 				}
@@ -478,9 +536,9 @@ public final class AutoFill {
 	private Enumeration splitRowRanges(CellRange fillTargetRange) {
 		Vector splittedRanges = new Vector();
 
-		int sc = Math.max(fillTargetRange.getFirstCol(), document.getFirstColumn(fillTargetRange.getFirstRow(),
+		int sc = Math.max(fillTargetRange.getFirstCol(), firstUsedColumn(fillTargetRange.getFirstRow(),
 				fillTargetRange.getLastRow()));
-		int ec = Math.min(fillTargetRange.getLastCol(), document.getLastColumn(fillTargetRange
+		int ec = Math.min(fillTargetRange.getLastCol(), lastUsedColumn(fillTargetRange
 				.getFirstRow(), fillTargetRange.getLastRow()));
 
 		if (ec == -1)
@@ -492,7 +550,7 @@ public final class AutoFill {
 			for (int l = fillTargetRange.getFirstRow(); l <= fillTargetRange
 					.getLastRow(); l++) {
 				if (document.getCell(l, k).isMerged()) {
-					cell = document.getMergedCells().getMergedRange(l, k);
+					cell = document.getMergedCells().find(l, k);
 					isMerged = true;
 					break;
 				}
@@ -534,53 +592,30 @@ public final class AutoFill {
         CellRange previousRange = AutoFill.shiftRange(targetRange, offset2, type);
         CellRange newRange = AutoFill.shiftRangeEnd(targetRange, offset2, type);
         if(targetRange.isEntireRow((SsBookContext) document)){
-            FormatSampler ufilter = new FormatSampler(document, 
-                    previousRange);
-
-            // Sample formats repeat cyclically. Example: 2 sample rows over 5 new rows use sample
-            // rows 0, 1, 0, 1, 0.
+            // Sample rows repeat cyclically. Example: 2 sample rows over 5 new rows use sample
+            // rows 0, 1, 0, 1, 0. A row takes the sample row's height and hidden state.
             for (int i = 0; i < newRange.getRowCount(); i++) {
-                RowFormat smpCell = ufilter.getRowFormat(i
-                        % ufilter.range.getRowCount());
-                CalcRow dstCell = 
-                    (CalcRow)document.getRow(newRange.getFirstRow() + i);
-                
-                if (smpCell != null) {
-                    dstCell.setAttribute(document, 3, (short)0);
-                    dstCell.setStyleIndex(smpCell.getStyleIndex());
-                    dstCell.setHeight(smpCell.getHeight());
-                    dstCell.options = smpCell.getOptions();
+                int smpRow = previousRange.getFirstRow() + i % previousRange.getRowCount();
+                int dstRow = newRange.getFirstRow() + i;
+                Double height = document.getRowHeights().get(smpRow);
+                if (height != null) {
+                    document.setRowHeight(dstRow, height.doubleValue());
                 } else {
-                    dstCell.setAttribute(document, 3, (short)0);
-                    dstCell.setStyleIndex(document.getDefaultStyleIndex());
+                    document.getRowHeights().remove(dstRow);
                 }
+                document.setRowHidden(dstRow, document.isRowHidden(smpRow));
             }
         }else{
-            FormatSampler ufilter = new FormatSampler(document,
-                    previousRange);
-
+            // A column takes the sample column's width; a sample of the default width removes
+            // the column's own.
             for (int i = 0; i < newRange.getColumnCount(); i++) {
-                ColumnFormat smpCell = ufilter.getColumnFormat(i
-                        % ufilter.range.getColumnCount());
-                RowColumnCache rowColumnCacheOperator = document.getRowColumnCache();
-
-                // An existing column format is overwritten and a missing one is created. A missing
-                // sample removes the column's format.
-                if(smpCell != null){
-                    ColumnFormat dst = rowColumnCacheOperator.getColumnFormat(newRange.getFirstCol() + i);
-                    if(dst == null){
-                        newRange.getFirstCol();
-                        ColumnFormat newColumn = new ColumnFormat(newRange.getFirstCol() + i, newRange.getFirstCol() + i, 
-                                smpCell.getWidth(), smpCell.getOptions(), smpCell.getStyleIndex());
-                        rowColumnCacheOperator.addColumnFormat(newColumn);
-                    }else{
-                        dst.setStyleIndex(smpCell.getStyleIndex());
-                        dst.setWidth(smpCell.getWidth(), document.getCellFormats());
-                        dst.setOptions(smpCell.getOptions());
-                    }
-                }else{
-                    IndexRange r = new IndexRange(newRange.getFirstCol() + i, newRange.getFirstCol() + i);
-                    rowColumnCacheOperator.removeColumnFormats(ufilter.source, r);
+                int smpCol = previousRange.getFirstCol() + i % previousRange.getColumnCount();
+                int dstCol = newRange.getFirstCol() + i;
+                Double width = document.getColumnWidths().get(smpCol);
+                if (width != null) {
+                    document.setColumnWidth(dstCol, width.doubleValue());
+                } else {
+                    document.getColumnWidths().remove(dstCol);
                 }
             }
         }
