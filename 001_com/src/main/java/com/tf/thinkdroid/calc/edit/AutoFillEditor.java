@@ -1,37 +1,31 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.calc.doc.CalcEditSheet;
 import com.tf.spreadsheet.doc.Cell;
-import com.tf.calc.doc.SheetArrayFormula;
 import com.tf.calc.doc.edit.CellUpdater;
 import com.tf.calc.doc.edit.EditEntry;
 import com.tf.calc.doc.edit.EditEntryFactory;
 import com.tf.calc.doc.edit.MergedEditEntry;
 import com.tf.calc.doc.edit.MergedValue;
 import com.tf.calc.doc.edit.TextValue;
-import com.tf.cvcalc.doc.ArrayFormulaRecord;
-import com.tf.cvcalc.doc.ArrayFormulaTable;
-import com.tf.cvcalc.doc.AutoFilterModel;
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkManager;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsCellValue;
 import com.tf.spreadsheet.doc.format.CellNumberFormat;
-import com.tf.spreadsheet.doc.format.DateFormatSymbols;
-import com.tf.spreadsheet.doc.format.FormatSymbolsFactory;
-import com.tf.spreadsheet.doc.formula.ConstantValue;
-import com.tf.spreadsheet.doc.formula.ErrorConstant;
-import com.tf.spreadsheet.doc.formula.FormulaCodec;
-import com.tf.spreadsheet.doc.formula.FormulaGenerator;
+import com.tf.spreadsheet.doc.RichString;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.formula.FormulaException;
+import com.tf.spreadsheet.doc.formula.FormulaRefUpdater;
 import com.tf.spreadsheet.doc.text.FormattingRun;
-import com.tf.spreadsheet.doc.util.IntRange;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.edit.ccp.PasteOption;
-import com.tf.thinkdroid.calc.edit.ccp.PasteSpecialData;
+import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 
 import java.lang.reflect.Array;
+import java.text.DateFormatSymbols;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -67,7 +61,7 @@ final class AutoFillEditor
 	 * and 4), holding that line's seed values in fill order.
 	 */
 	private Object[][] values;
-	CalcEditSheet sheet;
+	CalcSheet sheet;
 	boolean modified;
 	private CellUpdater cellUpdater;
 	private CalcEditorActivity activity = null;
@@ -75,7 +69,7 @@ final class AutoFillEditor
 	/**
 	 * autofill 를 수행하는 객체를 생성한다.
 	 */
-	AutoFillEditor(final CalcEditorActivity activity, final CalcEditSheet sheet, final CellRange ancRng, final CellRange fillRng,
+	AutoFillEditor(final CalcEditorActivity activity, final CalcSheet sheet, final CellRange ancRng, final CellRange fillRng,
 			final CellUpdater cellUpdater, final int direction, final boolean skipBlanks, final int count,
 			boolean patternBased)
 	{
@@ -102,9 +96,9 @@ final class AutoFillEditor
 				tmpRange = new CellRange(this.selectedRange.getFirstRow(), this.selectedRange.getFirstCol(), this.selectedRange.getFirstRow() + this.count - 1, this.selectedRange.getLastCol());
 				break;
 			case 3:
-				tmpRange = new CellRange(true, this.selectedRange.getFirstRow(), 
-						true, selectedRange.getFirstCol(), 
-						true, this.selectedRange.getLastRow(), true,	this.selectedRange.getFirstCol() + this.count - 1);
+				tmpRange = new CellRange(this.selectedRange.getFirstRow(), 
+						selectedRange.getFirstCol(), 
+						this.selectedRange.getLastRow(), this.selectedRange.getFirstCol() + this.count - 1);
 				break;
 			case 4:
 				tmpRange = new CellRange(this.selectedRange.getFirstRow(), this.selectedRange.getLastCol() - this.count + 1, this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
@@ -130,9 +124,9 @@ final class AutoFillEditor
 				tmpRange = new CellRange(this.selectedRange.getFirstRow(), this.fillRange.getLastCol() + 1, this.selectedRange.getLastRow(), this.selectedRange.getLastCol());
 				break;
 			case 4:
-				tmpRange = new CellRange(true, this.selectedRange.getFirstRow(), 
-						true, this.selectedRange.getFirstCol(), 
-						true, this.selectedRange.getLastRow(), true, this.fillRange.getFirstCol() - 1);
+				tmpRange = new CellRange(this.selectedRange.getFirstRow(), 
+						this.selectedRange.getFirstCol(), 
+						this.selectedRange.getLastRow(), this.fillRange.getFirstCol() - 1);
 				break;
 			default:
 				break;
@@ -190,13 +184,13 @@ final class AutoFillEditor
 	 */
 	private int detectDateFieldType(SsCellValue src)
 	{
-		short idx = this.sheet.getCellFormat(src).numberFormatIndex;
+		int idx = this.sheet.getBook().getCellFormat(src.getFormatIndex()).formatIndex;
 
 		if (idx != 0)
 		{
-			String format = ((CellNumberFormat)this.sheet.getBook().numberFormats.getFormat(idx)).toString();
+			String format = ((CellNumberFormat)this.sheet.getBook().numberFormats.getFormat(idx)).formatCode;
 
-			DateFormatSymbols fs = FormatSymbolsFactory.getDateFormatSymbols();
+			DateFormatSymbols fs = DateFormatSymbols.getInstance();
 			String[] months = fs.getMonths();
 
 			for (int i = 0; i < months.length; i++)
@@ -207,7 +201,7 @@ final class AutoFillEditor
 				}
 			}
 
-			String[] days = fs.getDays();
+			String[] days = fs.getWeekdays();
 
 			for (int i = 0; i < days.length; i++)
 			{
@@ -240,10 +234,10 @@ final class AutoFillEditor
 	 * fillSeries passes a non-null value only when a merged block runs past the end of the fill
 	 * strip.
 	 */
-	private static PasteSpecialData createPasteSpecialData(final CalcSheet s, 
+	private static PasteData createPasteSpecialData(final CalcSheet s, 
 		final CellRange targetRng, final CellRange limitRng)
 	{
-		PasteSpecialData data = new PasteSpecialData(false);
+		PasteData data = new PasteData(false);
 		data.put("sheet", s);
 		data.put("ranges", new CellRange[] { targetRng });
 		data.put("limitRanges", limitRng);
@@ -275,23 +269,21 @@ final class AutoFillEditor
 		}
 		else if(srcType instanceof Cell)
 		{
-			ArrayFormulaTable cvWB = this.sheet.getArrayFormulaTable();
-
 			Cell srcCell = ((Cell)srcType);
-			Cell destCell = ((Cell)src);
 			
 			int srcRow = srcCell.getRow();
 			int srcCol = srcCell.getCol();
 			
 			// If the source cell belongs to an array formula, the whole array is recreated at the
 			// target instead of a single formula.
-			ArrayFormulaRecord cv = (ArrayFormulaRecord)cvWB.getArrayFormula(srcRow, srcCol);
+			CellRange cv = srcCell.getArrayRange();
 			
+			try
+			{
 			if(cv != null)
 			{
-				byte[] srcToken = cv.tokens;
-				CellRange arrayRng = new CellRange();
-				arrayRng.setAnchored(this.anchorRange, cv.range);
+				String srcToken = srcCell.getFormula();
+				CellRange arrayRng = new CellRange(cv);
 				
 				// The array is rebuilt only when the source is its top-left cell. Calls for the
 				// other cells of the array do nothing, because the loop below writes every cell of
@@ -310,35 +302,33 @@ final class AutoFillEditor
 						if (this.fillDirection == 1)
 						{
 							d = fillRange.getRowCount();
-							IntRange dir = new IntRange(fillRange.getFirstRow(), 
-									fillRange.getLastRow());
+							CellRange dir = new CellRange(fillRange.getFirstRow(), 0,
+									fillRange.getLastRow(), 0);
 							// Steps the block back by its own size until it contains the target.
 							// For example, with a block of rows 8..10 (d = 3) and row 4, the block
 							// moves to 5..7 and then to 2..4. upperLeft is then 2 plus the array's
 							// offset from row 8.
 							do
 							{
-								dir.start -= d;
-								dir.end -= d;
+								dir.offset(-d, 0);
 							}
-							while (!dir.contains(row, row));
+							while (!dir.containsRow(row));
 
-							upperLeft = dir.start + (arrayRng.getFirstRow() - fillRange.getFirstRow());
+							upperLeft = dir.getFirstRow() + (arrayRng.getFirstRow() - fillRange.getFirstRow());
 							arrayRng.moveTo(upperLeft, arrayRng.getFirstCol());
 						}
 						else
 						{
 							d = fillRange.getColCount();
-							IntRange dir = new IntRange(fillRange.getFirstCol(), 
-									fillRange.getLastCol());
+							CellRange dir = new CellRange(0, fillRange.getFirstCol(),
+									0, fillRange.getLastCol());
 							do
 							{
-								dir.start -= d;
-								dir.end -= d;
+								dir.offset(0, -d);
 							}
-							while (!dir.contains(col, col));
+							while (!dir.containsColumn(col));
 
-							upperLeft = dir.start + (arrayRng.getFirstCol() - fillRange.getFirstCol());
+							upperLeft = dir.getFirstCol() + (arrayRng.getFirstCol() - fillRange.getFirstCol());
 							arrayRng.moveTo(arrayRng.getFirstRow(), upperLeft);
 						}
 					}
@@ -347,114 +337,69 @@ final class AutoFillEditor
 						arrayRng.moveTo(row, col);
 					}
 					
-					// References are shifted in a separate array, so the source record's token
-					// array stays as it is.
-					byte[] tmpToken = new byte[srcToken.length];
-					System.arraycopy(srcToken, 0, tmpToken, 0, srcToken.length);
-					
-					int rowDif = row - srcRow;
-					int colDif = col - srcCol;
-					FormulaCodec.shiftReferences(this.sheet.getBook(), 
-							tmpToken, srcRow, srcCol, colDif, rowDif, false);
+					// The references move with the array's top-left cell.
+					int rowDif = arrayRng.getFirstRow() - srcRow;
+					int colDif = arrayRng.getFirstCol() - srcCol;
+					String tmpToken = FormulaRefUpdater.shift(srcToken, rowDif, colDif);
 
-					// Shift anchor for array formula
-					CellRange arrayFormulaAnchor = AutoFill.shiftRangeEnd(this.anchorRange, this.count, this.fillDirection);
-
-					// The array range is anchored against the anchor range shifted by count in the
-					// fill direction.
-					CellRange range = new CellRange();
-					range.setAnchored(arrayFormulaAnchor, arrayRng);
-					
-					SheetArrayFormula af = new SheetArrayFormula(this.sheet, range, tmpToken, cv.options);
-					cvWB.addArrayFormula(af);
-					
-					FormulaGenerator generator = this.sheet.getBook().getFormulaEnvironment().getGenerator();
-					this.sheet.getBook();
-					byte[] calcToken = generator.createArrayTokens(range.getFirstRow(), range.getFirstCol());
-					
-					// Every cell of the array receives the same array tokens, built from the
-					// array's top-left. Each cell keeps its own existing style and takes
-					// destCell's cached result.
-					for (int i = range.getLastRow(); i >= range.getFirstRow(); i--)
-					{
-						for (int j = range.getLastCol(); j >= range.getFirstCol(); j--)
-						{
-							if (destCell.getResultObject() != null)
-								this.sheet.setFormula(i, j, calcToken, destCell.getResultObject(), (byte)0, 
-										this.sheet.getCellStyle(i, j));
-							else
-								this.sheet.setFormula(i, j, calcToken, destCell.getResultValue(), (byte)0, 
-										this.sheet.getCellStyle(i, j));
-						}
-					}
-					
-					// The new array formula is registered and calculated at once, unlike plain
-					// formulas, which honour the deferred setting.
-					this.sheet.getCalcGraph().register(af);
-					af.calculate(this.sheet.getBook());
+					// The whole array is set at once; every cell keeps its own format, and the
+					// array is computed when its cells are read.
+					this.sheet.setArrayFormula(arrayRng, tmpToken, null);
 				}
 			}
 			else
 			{
 				// For a plain formula, references are shifted by the offset from the source cell
 				// to the target.
-				byte[] srcToken = srcCell.getTokens();
-				byte[] tmpToken = new byte[srcToken.length];
-				System.arraycopy(srcToken, 0, tmpToken, 0, srcToken.length);
+				String srcToken = srcCell.getFormula();
 
 				int rowDif = row - srcRow;
 				int colDif = col - srcCol;
-				FormulaCodec.shiftReferences(this.sheet.getBook(), 
-						tmpToken, row, col, colDif, rowDif, false);
+				String tmpToken = FormulaRefUpdater.shift(srcToken, rowDif, colDif);
 
-				if (destCell.getResultObject() != null)
-					this.sheet.setFormula(row, col, tmpToken, destCell.getResultObject(), (byte)0, 
-							this.sheet.getCellStyle(row, col));
-				else
-					this.sheet.setFormula(row, col, tmpToken, destCell.getResultValue(), (byte)0, 
-							this.sheet.getCellStyle(row, col));
-
-				Cell calcFormulaCell = (Cell)this.sheet.getCell(row, col);
-				this.sheet.registerObject(calcFormulaCell);
-
-				// When calculation is deferred, the cell is only registered and is left for a
-				// later recalculation.
-				if(!this.sheet.getBook().getCalcSettings().isDeferred())
-				{
-					calcFormulaCell.calculate(this.sheet.getBook());
-				}
+				// The cell keeps its format; the formula is computed when its value is read.
+				this.sheet.setFormula(row, col, tmpToken);
+			}
+			}
+			catch (FormulaException e)
+			{
+				// a formula read from a cell parses again once moved; if not, the cell is left
+				throw new IllegalArgumentException(e);
 			}
 
 		}
 		else if(srcType instanceof Number)
 		{
 			// Numbers, text, booleans and constants keep the style the target cell already has.
-			this.sheet.setNumber(row, col, ((Number)srcType).doubleValue(), this.sheet.getCellStyle(row, col));
+			this.sheet.setNumber(row, col, ((Number)srcType).doubleValue(), this.sheet.getCellFormatIndex(row, col));
 			
 			return;
 		}
 		else if(srcType instanceof String)
 		{
-			this.sheet.setText(row, col, this.sheet.getBook().internString((String) srcType), this.sheet.getCellStyle(row, col));
 			// Formatting runs come from the seed value, so when the computed value is a String the
 			// seed must be a TextValue.
 			TextValue text = (TextValue)src;
 			if (text.runs != null)
 			{
-				this.sheet.setFormattingRuns(row, col, text.runs);
+				this.sheet.fillRange(row, col, new RichString((String) srcType, text.runs), this.sheet.getCellFormatIndex(row, col));
+			}
+			else
+			{
+				this.sheet.fillRange(row, col, (String) srcType, this.sheet.getCellFormatIndex(row, col));
 			}
 			
 			return;
 		}
 		else if(srcType instanceof Boolean)
 		{
-			this.sheet.setBoolean(row, col, ((Boolean)srcType).booleanValue(), this.sheet.getCellStyle(row, col));
+			this.sheet.fillRange(row, col, (Boolean)srcType, this.sheet.getCellFormatIndex(row, col));
 			
 			return;
 		}
-		else if(srcType instanceof ConstantValue)
+		else if(srcType instanceof ErrorValue)
 		{
-			this.sheet.setRawValue(row, col, ((ConstantValue)srcType).getRawValue(), this.sheet.getCellStyle(row, col));
+			this.sheet.fillRange(row, col, srcType, this.sheet.getCellFormatIndex(row, col));
 			
 			return;
 		}
@@ -478,7 +423,7 @@ final class AutoFillEditor
 			{
 				int i = rng.getLastRow();
 				PasteAction[] pastes = new PasteAction[srcType.length];
-				AutoFilterModel autoFilter = this.sheet.getAutoFilter();
+				AutoFilter autoFilter = this.sheet.getAutoFilter();
 				CellRange afRange = null;
 				int count = 0;
 
@@ -499,7 +444,7 @@ final class AutoFillEditor
 					int h = count % srcType.length;
 					if(srcType[h] instanceof MergedValue)
 					{
-						CellRange sr = ((MergedValue)srcType[h]).range.copy();
+						CellRange sr = ((MergedValue)srcType[h]).range.clone();
 						// A merged seed occupies a block that ends at row i. For example, with i =
 						// 10 and a 3-row block, nRow is 8 and the next i is 7.
 						int nRow = i - sr.getRowCount() + 1;
@@ -567,7 +512,7 @@ final class AutoFillEditor
 			{
 				int i = rng.getFirstRow();
 				PasteAction[] pastes = new PasteAction[srcType.length];
-				AutoFilterModel autoFilter = this.sheet.getAutoFilter();
+				AutoFilter autoFilter = this.sheet.getAutoFilter();
 				CellRange afRange = null;
 				int count = 0;
 
@@ -586,7 +531,7 @@ final class AutoFillEditor
 					int h = count % srcType.length;
 					if(srcType[h] instanceof MergedValue)
 					{
-						CellRange sr = ((MergedValue)srcType[h]).range.copy();
+						CellRange sr = ((MergedValue)srcType[h]).range.clone();
 						sr.moveTo(i, rng.getFirstCol());
 						if(afRange == null || !afRange.containsRow(i) || !this.sheet.isRowHidden(i))
 						{
@@ -648,7 +593,7 @@ final class AutoFillEditor
 					int h = count % srcType.length;
 					if(srcType[h] instanceof MergedValue)
 					{
-						CellRange sr = ((MergedValue)srcType[h]).range.copy();
+						CellRange sr = ((MergedValue)srcType[h]).range.clone();
 						sr.moveTo(rng.getFirstRow(), i);
 						
 						if(pastes[h] == null)
@@ -705,7 +650,7 @@ final class AutoFillEditor
 					int h = count % srcType.length;
 					if(srcType[h] instanceof MergedValue)
 					{
-						CellRange sr = ((MergedValue)srcType[h]).range.copy();
+						CellRange sr = ((MergedValue)srcType[h]).range.clone();
 						// The merged block ends at column i. Its first column is nCol, and the
 						// scan continues left of it.
 						int nCol = i - sr.getColCount() + 1;
@@ -775,7 +720,7 @@ final class AutoFillEditor
 			{
 				if(this.isFlagged(i, j))
 				{
-					CellRange mergeRange = this.sheet.getMergedCells().getMergedRange(i, j);
+					CellRange mergeRange = this.sheet.getMergedCells().find(i, j);
 
 					if(this.isMergeOrigin(i, j))
 					{
@@ -841,7 +786,7 @@ final class AutoFillEditor
 			{
 				if(this.isFlagged(i, j))
 				{
-					CellRange mergedRegion = this.sheet.getMergedCells().getMergedRange(i, j);
+					CellRange mergedRegion = this.sheet.getMergedCells().find(i, j);
 					
 					// cursor moves to the beginning of the merged area
 					i = mergedRegion.getFirstRow();
@@ -880,7 +825,7 @@ final class AutoFillEditor
 	{
 		if(mergeRange != null)
 		{
-			SsCellValue cellValue = this.sheet.getCellValue(i, j);
+			SsCellValue cellValue = this.sheet.getCell(i, j);
 			Object value;
 
 			if(!cellValue.isBlank() && !cellValue.isBlank())
@@ -891,21 +836,21 @@ final class AutoFillEditor
 				}
 				else if(cellValue.isNumber())
 				{
-					value = new Double(this.sheet.getNumber(i, j));
+					value = Double.valueOf(cellValue.getNumberValue());
 				}
 				else if(cellValue.isBoolean())
 				{
-					value = this.sheet.getBoolean(i, j);
+					value = cellValue.getBooleanValue();
 				}
 				else if(cellValue.isText())
 				{
-					String text = this.sheet.getText(i, j);
-					FormattingRun[] runs = this.sheet.getFormattingRuns(i, j);
+					String text = cellValue.getText(this.sheet.getDocument());
+					FormattingRun[] runs = this.sheet.getCellValue(i, j) instanceof RichString ? ((RichString) this.sheet.getCellValue(i, j)).runs : null;
 					value = new TextValue(text, runs);
 				}
 				else if(cellValue.isError())
 				{
-					value = ErrorConstant.valueOf(this.sheet.getErrorCode(i, j));
+					value = this.sheet.getCellValue(i, j);
 				}
 				else
 				{
@@ -936,7 +881,7 @@ final class AutoFillEditor
 		}
 		else
 		{
-			SsCellValue cellValue = this.sheet.getCellValue(i, j);
+			SsCellValue cellValue = this.sheet.getCell(i, j);
 
 			if(!cellValue.isBlank() && !cellValue.isBlank())
 			{
@@ -948,27 +893,27 @@ final class AutoFillEditor
 				}
 				else if(cellValue.isNumber())
 				{
-					valVec.addElement(new Double(this.sheet.getNumber(i, j)));
+					valVec.addElement(Double.valueOf(cellValue.getNumberValue()));
 					int fieldType = detectDateFieldType(cellValue);
 					euiVec.addElement(new EditEntry(fieldType, null));
 				}
 				else if(cellValue.isBoolean())
 				{
-					Boolean bool = this.sheet.getBoolean(i, j);
+					Boolean bool = cellValue.getBooleanValue();
 					valVec.addElement(bool);
 					euiVec.addElement(EditEntryFactory.create(this.cellUpdater, bool));
 				}
 				else if(cellValue.isText())
 				{
 					// Non-merged text uses the displayed text, while merged text uses getText.
-					String text = this.sheet.getDisplayText(i, j, true);
-					FormattingRun[] runs = this.sheet.getFormattingRuns(i, j);
+					String text = this.sheet.getCellText(i, j);
+					FormattingRun[] runs = this.sheet.getCellValue(i, j) instanceof RichString ? ((RichString) this.sheet.getCellValue(i, j)).runs : null;
 					valVec.addElement(new TextValue(text, runs));
 					euiVec.addElement(EditEntryFactory.create(this.cellUpdater, text));
 				}
 				else if(cellValue.isError())
 				{
-					ErrorConstant error = ErrorConstant.valueOf(this.sheet.getErrorCode(i, j));
+					Object error = this.sheet.getCellValue(i, j);
 					valVec.addElement(error);
 					euiVec.addElement(EditEntryFactory.create(this.cellUpdater, error));
 				}
@@ -987,7 +932,7 @@ final class AutoFillEditor
 	 */
 	private boolean isFlagged(int row, int col)
 	{
-		return this.sheet.getCellAttributes(row, col).isMerged();
+		return this.sheet.getCell(row, col).isMerged();
 	}
 
 	/**
@@ -995,7 +940,7 @@ final class AutoFillEditor
 	 */
 	private boolean isMergeOrigin(int row, int col)
 	{
-		CellRange mergedRegion = this.sheet.getMergedCells().getMergedRange(row, col);
+		CellRange mergedRegion = this.sheet.getMergedCells().find(row, col);
 		int firstRow = mergedRegion.getFirstRow();
 		int firstColumn = mergedRegion.getFirstCol();
 		boolean ret = firstRow == row && firstColumn == col;
@@ -1040,7 +985,7 @@ final class AutoFillEditor
 			{
 				if(this.isFlagged(i, j))
 				{
-					CellRange mergeRange = this.sheet.getMergedCells().getMergedRange(i, j);
+					CellRange mergeRange = this.sheet.getMergedCells().find(i, j);
 					if(this.isMergeOrigin(i, j))
 					{
 						collectCell(valVec, euiVec, i, j, mergeRange, true);
@@ -1077,7 +1022,7 @@ final class AutoFillEditor
 			{
 				if(this.isFlagged(i, j))
 				{
-					CellRange mergedRegion = this.sheet.getMergedCells().getMergedRange(i, j);
+					CellRange mergedRegion = this.sheet.getMergedCells().find(i, j);
 					// cursor moves to the beginning of the merged area
 					j = mergedRegion.getFirstCol();
 					
@@ -1176,7 +1121,7 @@ final class AutoFillEditor
 		} 		
 					
 		// hyperlink scenario
-		HyperlinkManager manager = calcSheet.hyperlinkManager;
+		LinkTable manager = new LinkTable(calcSheet);
 							
 		// remove hyperlinks in the target region
 		manager.removeHyperlinks(new CellRange2(tempSelection));			
@@ -1190,8 +1135,7 @@ final class AutoFillEditor
 								
 			if (currentLinks.size() != 0)
 			{
-				Hyperlink currentLink = (Hyperlink)((Hyperlink)currentLinks.get(0)).clone();
-				currentLink.range = tempSelection;
+				Hyperlink currentLink = LinkTable.copy((Hyperlink)currentLinks.get(0), tempSelection);
 				manager.addHyperlink(currentLink);
 			}
 		}
@@ -1219,9 +1163,8 @@ final class AutoFillEditor
 
 						if (currentLink != null)
 						{
-							Hyperlink newLink = (Hyperlink)currentLink.clone();
 							CellRange autoFillCell = new CellRange(j, tempSelection.getFirstCol(), j, tempSelection.getLastCol());
-							newLink.range = autoFillCell;
+							Hyperlink newLink = LinkTable.copy(currentLink, autoFillCell);
 																
 							manager.addHyperlink(newLink);
 						}
@@ -1247,9 +1190,8 @@ final class AutoFillEditor
 			
 						if (currentLink != null)
 						{
-							Hyperlink newLink = (Hyperlink)currentLink.clone();
 							CellRange autofillCell = new CellRange(j, tempSelection.getFirstCol(), j, tempSelection.getLastCol());
-							newLink.range = autofillCell;
+							Hyperlink newLink = LinkTable.copy(currentLink, autofillCell);
 																	
 							manager.addHyperlink(newLink);
 						}
@@ -1278,9 +1220,8 @@ final class AutoFillEditor
 						
 						if (currentLink != null)
 						{									
-							Hyperlink newLink = (Hyperlink)currentLink.clone();
 							CellRange autofillCell = new CellRange(tempSelection.getFirstRow(), j, tempSelection.getLastRow(), j);
-							newLink.range = autofillCell;
+							Hyperlink newLink = LinkTable.copy(currentLink, autofillCell);
 						
 							manager.addHyperlink(newLink);
 						}
@@ -1309,9 +1250,8 @@ final class AutoFillEditor
 										
 						if (currentLink != null)
 						{
-							Hyperlink newLink = (Hyperlink)currentLink.clone();
 							CellRange autofillCell = new CellRange(tempSelection.getFirstRow(), j, tempSelection.getLastRow(), j);
-							newLink.range = autofillCell;
+							Hyperlink newLink = LinkTable.copy(currentLink, autofillCell);
 									
 							manager.addHyperlink(newLink);
 						}
@@ -1380,5 +1320,76 @@ final class AutoFillEditor
 								firstCell.getLastCol() + j), this.values[j], values);
 			}
 		}		
+	}
+
+	/** The sheet's hyperlinks as the fill reads and writes them (the sheet's own list). */
+	private static final class LinkTable
+	{
+		private final List<Hyperlink> links;
+
+		LinkTable(CalcSheet sheet)
+		{
+			this.links = sheet.getHyperlinks();
+		}
+
+		/** Removes the links that lie in the selection's ranges. */
+		void removeHyperlinks(CellRange2 selection)
+		{
+			for (int i = links.size() - 1; i >= 0; i--)
+			{
+				CellRange r = links.get(i).range;
+				for (int k = 0; k < selection.getRangeCount(); k++)
+				{
+					CellRange s = selection.getRangeAt(k);
+					if (s.contains(r.getFirstRow(), r.getFirstCol()) && s.contains(r.getLastRow(), r.getLastCol()))
+					{
+						links.remove(i);
+						break;
+					}
+				}
+			}
+		}
+
+		/** The links that meet the range. */
+		List getHyperlinks(CellRange range)
+		{
+			List<Hyperlink> found = new ArrayList<Hyperlink>();
+			for (Hyperlink link : links)
+			{
+				if (link.range.intersects(range))
+				{
+					found.add(link);
+				}
+			}
+			return found;
+		}
+
+		/** The link of the cell, or null. */
+		Hyperlink getHyperlink(int row, int col)
+		{
+			for (Hyperlink link : links)
+			{
+				if (link.range.contains(row, col))
+				{
+					return link;
+				}
+			}
+			return null;
+		}
+
+		void addHyperlink(Hyperlink link)
+		{
+			links.add(link);
+		}
+
+		/** The same link on another range. */
+		static Hyperlink copy(Hyperlink link, CellRange range)
+		{
+			Hyperlink copy = new Hyperlink(range, link.address, link.location);
+			copy.display = link.display;
+			copy.tooltip = link.tooltip;
+			copy.external = link.external;
+			return copy;
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.edit.RangeEditor;
-import com.tf.calc.doc.util.CalcMessages;
+import com.tf.calc.doc.util.Messages;
 import com.tf.cvcalc.doc.CvValidationRules;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SsBookContext;
@@ -96,43 +96,43 @@ public final class PasteSelection extends BaseSelectionHandler {// ClipBoardData
 				// Whole rows, or the selection starts at row 0.
 				case 2 :
 				case 3 :
-					invalidStyle = !selection.isEntireRows((SsBookContext) sheet) && selection.getFirstRow() != 0;
+					invalidStyle = !selection.isEntireRow((SsBookContext) sheet) && selection.getFirstRow() != 0;
 					break;
 				// Whole columns, or the selection starts at column 0.
 				case 4 :
 				case 5 :
-					invalidStyle = !selection.isEntireColumns((SsBookContext) sheet) && selection.getFirstCol() != 0;
+					invalidStyle = !selection.isEntireColumn((SsBookContext) sheet) && selection.getFirstCol() != 0;
 			}
 		}
 
 		if (invalidStyle) {
-			activity.showToast(CalcMessages.getMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"));
-		} else if (selection.isOutOfSheet(sheet)) {
-			activity.showToast(CalcMessages.getMessage("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"));
+			activity.showToast(Messages.getString("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"));
+		} else if (selection.getLastRow() > sheet.getMaxRow() || selection.getLastCol() > sheet.getMaxColumn()) {
+			activity.showToast(Messages.getString("ID_MSG_CANNOT_PASTE_ON_INVALID_SELECTION"));
 		} else {
 			// check selection against data validation
 			CvValidationRules rules = sheet.getValidationRules();
 			CellRange[] targets = {selection};
 			boolean pasteAllowed = true;
-			// Any overlap with an active validation range refuses the paste with no message, and
-			// the selection is re-applied to the sheet.
-			if (rules.settings.isActive()) {
+			// Any locked cell of a protected sheet refuses the paste with no message, and the
+			// selection is re-applied to the sheet.
+			if (rules.isEnabled()) {
 				for (int index = 0; index < targets.length; index++) {
-					if (rules.ranges.intersects(targets[index])) {
+					if (sheet.hasLockedCell(new CellRange[] {targets[index]})) {
 						pasteAllowed = false;
 						break;
 					}
 				}
 			}
 			if (!pasteAllowed) {
-				clipboard.setRange(selection);
+				clipboard.setRanges(new CellRange[] {selection});
 				sheet.setSelection(clipboard);
-			} else if (sheet.getMergeCellHandler().isPartiallyIntersected(selection)) {
+			} else if (isPartiallyMerged(selection)) {
 				// The selection shown is widened to cover the whole merged cells.
-				CellRange expanded = sheet.getMergeCellHandler().getExpandedRange(selection);
-				clipboard.setRange(expanded);
+				CellRange expanded = getExpandedRange(selection);
+				clipboard.setRanges(new CellRange[] {expanded});
 				sheet.setSelection(clipboard);
-				activity.showToast(CalcMessages.getMessage("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
+				activity.showToast(Messages.getString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
 			} else {
 				// Clipboard types 4, 5 and 6 skip the source array check. The target array check
 				// applies to every type.
@@ -141,12 +141,12 @@ public final class PasteSelection extends BaseSelectionHandler {// ClipBoardData
 						|| clipboardData.type == 6)
 						|| !(hasPartialArrayInSource())){
 					if (hasPartialArrayInTarget()) {
-						activity.showToast(CalcMessages.getMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
+						activity.showToast(Messages.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
 					} else {
 						result = true;
 					}
 				}else {
-					activity.showToast(CalcMessages.getMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
+					activity.showToast(Messages.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"));
 				}
 				
 			}
