@@ -10,6 +10,9 @@ import com.tf.spreadsheet.doc.SsCellValue;
  */
 public interface CellSource {
 
+    /** The copied range. */
+    CellRange getRange();
+
     int getFirstRow();
 
     int getFirstColumn();

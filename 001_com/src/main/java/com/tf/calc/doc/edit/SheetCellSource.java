@@ -56,6 +56,10 @@ public class SheetCellSource implements CellSource {
         }
     }
 
+    public CellRange getRange() {
+        return range;
+    }
+
     public int getFirstRow() {
         return range.getFirstRow();
     }

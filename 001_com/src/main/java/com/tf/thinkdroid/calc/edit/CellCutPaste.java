@@ -2,34 +2,20 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.base.BuildFlags;
 import com.tf.spreadsheet.doc.Cell;
-import com.tf.calc.doc.CalcRow;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.calc.doc.CalcSheetView;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.calc.doc.FormulaLink;
-import com.tf.calc.doc.RangeFormatter;
-import com.tf.calc.doc.SheetArrayFormula;
 import com.tf.calc.doc.edit.CellSource;
 import com.tf.calc.doc.edit.SheetCellSource;
-import com.tf.calc.doc.formula.calculation.CalcGraph;
-import com.tf.calc.doc.formula.calculation.CutPasteInfo;
-import com.tf.calc.doc.util.CalcResourceUtil;
-import com.tf.cvcalc.doc.ArrayFormulaInfo;
-import com.tf.cvcalc.doc.ArrayFormulaList;
-import com.tf.cvcalc.doc.ColumnDataManager;
-import com.tf.cvcalc.doc.ConditionalFormatManager;
+import com.tf.calc.doc.util.Messages;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkManager;
-import com.tf.cvcalc.doc.SheetRow;
-import com.tf.cvcalc.doc.util.FormatOptions;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.CellRangeSet;
-import com.tf.spreadsheet.doc.ColumnData;
-import com.tf.spreadsheet.doc.RowData;
 import com.tf.spreadsheet.doc.SsCellValue;
-import com.tf.spreadsheet.doc.util.IndexRange;
+import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.edit.ccp.PasteData;
@@ -144,12 +130,10 @@ public final class CellCutPaste {
                 continue;
             }
 
-            SheetRow format = destSheet.getRow(row);
-            if (format != null) {
-                format.setStyle(destSheet.getDefaultStyle());
-                format.setHeight(destSheet.getDefaultRowHeight());
-                format.flags = 0;
-                format.setOptions(destSheet.defaultRowOptions);
+            // A row's format in the build is its own height and its hidden state.
+            if (destSheet.getRowHeights().containsKey(row) || destSheet.isRowHidden(row)) {
+                destSheet.getRowHeights().remove(row);
+                destSheet.setRowHidden(row, false);
             }
         }
     }
@@ -171,39 +155,48 @@ public final class CellCutPaste {
             if (cell.isFormula()) {
                 // Formula cells are assumed to be Cell instances. The cast fails for
                 // any other implementation.
-                currentSheet.setFormulaCell(row, column, cell.getFormula(), ((Cell)cell).getFormulaData(), (byte)0, style);
+                // A cut moves the formula as it is: its references keep pointing at the same cells.
+                try {
+                    currentSheet.setFormula(row, column, ((Cell)cell).getFormula());
+                } catch (FormulaException e) {
+                    currentSheet.setCellValue(row, column, cell.getValue(null));
+                }
+                currentSheet.setCellFormatIndex(row, column, style);
             }
             else if (cell.isBlank() || cell.isBlank()) {
-                currentSheet.setCell(row, column, (SsCellValue)null);
+                currentSheet.setCell(row, column, (Cell)null);
                 currentSheet.setCellFormatIndex(row, column, style);
             }
             else if (cell.isText()) {
-                currentSheet.setStringCell(row, column, cell.getStringValue(), style);
+                currentSheet.fillRange(row, column, cell.getStringValue(), style);
             }
             else if (cell.isNumber()) {
-                currentSheet.setNumberCell(row, column, cell.getNumberValue(), style);
+                currentSheet.setNumber(row, column, cell.getNumberValue(), style);
             }
             else if (cell.isBoolean()) {
-                currentSheet.setBooleanCell(row, column, cell.getBooleanValue(), style);
+                currentSheet.fillRange(row, column, Boolean.valueOf(cell.getBooleanValue()), style);
             }
             else if (cell.isError()) {
-                currentSheet.setErrorCell(row, column, cell.getErrorValue(), style);
+                currentSheet.fillRange(row, column, cell.getValue(null), style);
             }
         }
         else {
-            currentSheet.setCell(row, column, (SsCellValue)null);
+            currentSheet.setCell(row, column, (Cell)null);
             currentSheet.setCellFormatIndex(row, column, style);
         }
     }
 
     /**
-     * Applies the default style of the source sheet to the specified columns.
+     * Gives the specified columns of the source sheet the default format (a column's format in
+     * the build is its own width).
      * 
-     * @param indexRange   the range of column indexes to be applied
+     * @param firstColumn   the first column to be reset
+     * @param lastColumn   the last column to be reset
      */
-    private void applyIndexRange(IndexRange indexRange) {
-        ColumnDataManager indexManager = destSheet.getColumnDataManager();
-        indexManager.setStyle(destSheet.getDefaultStyle(), indexRange);
+    private void applyIndexRange(int firstColumn, int lastColumn) {
+        for (int c = firstColumn; c <= lastColumn; c++) {
+            destSheet.getColumnWidths().remove(c);
+        }
     }
 
     /**
@@ -216,15 +209,14 @@ public final class CellCutPaste {
     private void finishPaste(boolean off) {
         // Both sheets are repainted even after a refused paste, so any change already made before
         // the refusal becomes visible.
-        destSheet.invalidateRows(copiedRange.getFirstRow(), copiedRange.getLastRow());
-        currentSheet.invalidateRows(selectedRange.getFirstRow(), selectedRange.getLastRow());
+        activity.getEditorBookView().refreshLayout();
 
         if (pasteSucceeded) {
             // Calculation Process - Start
             if (!off) {
-                currentSheet.updateSelection(selection);
+                currentSheet.setSelection(selection);
                 CVMutableEvent ce = CVMutableEvent.obtain(currentSheet, "cellDataCutPasted", null, 
-                        new CutPasteInfo(destSheet, copiedRange, currentSheet, targetRange, off));
+                        targetRange);
                 activity.propertyChange(ce);
                 // The event is recycled right after dispatch, so listeners must not keep a
                 // reference to it.
@@ -232,9 +224,9 @@ public final class CellCutPaste {
             }
 
             // Auto-Fit -- Start
-            activity.getEditorBookView().addAutofitTarget(new AutofitTarget(destSelection.sheetId, copiedRange));
+            activity.getEditorBookView().addAutofitTarget(new AutofitTarget(copiedRange));
             activity.getEditorBookView().addAutofitSelection(selection);
-            activity.fireEvent(CVMutableEvent.obtain(this, "autofit", null, null));
+            activity.notifyEvent(CVMutableEvent.obtain(this, "autofit", null, null));
             // Auto-Fit -- End
 
             EditUtils.updateShapeBounds(activity.getEditorBookView(), currentSheet, selection.getRanges());
@@ -270,13 +262,13 @@ public final class CellCutPaste {
             return;
         }
 
-        HyperlinkManager srcHLMgr = destSheet.hyperlinks;
-        HyperlinkManager curHLMgr = currentSheet.hyperlinks;
+        List<Hyperlink> srcHLMgr = destSheet.getHyperlinks();
+        List<Hyperlink> curHLMgr = currentSheet.getHyperlinks();
         // The undo lists are captured before anything is removed, so they hold the state before
         // the paste.
         if (undoEdit != null) {
-            undoEdit.srcHlinkList = srcHLMgr.getHyperlinksIn(copiedRange);
-            undoEdit.targetHlinkList = curHLMgr.getHyperlinksIn(targetRange);
+            undoEdit.srcHlinkList = getHyperlinksIn(srcHLMgr, copiedRange);
+            undoEdit.targetHlinkList = getHyperlinksIn(curHLMgr, targetRange);
         }
         
         // remove the hyperlinks from target sheet that lie within the target range
@@ -298,14 +290,15 @@ public final class CellCutPaste {
         
             // Links only partly inside the copied range stay on the source sheet.
             if (copiedRange.contains(sRange)) {
-                Hyperlink newLink = (Hyperlink)link.clone();
-        
                 // remove it from the source
                 srcHLMgr.remove(i);
         
                 // copy it to the target
                 sRange.offset(targetRange.getFirstRow() - copiedRange.getFirstRow(), targetRange.getFirstCol() - copiedRange.getFirstCol());
-                newLink.range = sRange;
+                Hyperlink newLink = new Hyperlink(sRange, link.address, link.location);
+                newLink.display = link.display;
+                newLink.tooltip = link.tooltip;
+                newLink.external = link.external;
                 curHLMgr.add(newLink);
             }
         }
@@ -319,27 +312,9 @@ public final class CellCutPaste {
      */
     private void refreshRows(boolean forceLayout) {
         // Repainting happens only when columnWidthsChanged was latched by a row paste, or when
-        // forced.
-        if (currentSheet.hasView() && (columnWidthsChanged || forceLayout)) {
-            if (forceLayout) {
-                currentSheet.invalidateRowHeaders();
-            }
-
-            // When there is no row header view, the header layout is repainted instead.
-            CalcSheetView rowView = (CalcSheetView)currentSheet.getRowHeaderView();
-            if (rowView == null) {
-                rowView = (CalcSheetView)currentSheet.getRowHeaderLayout();
-                // The range is inclusive. For example, topRow 5 with 3 rows repaints rows 5 to 7.
-                rowView.repaintRows(topRow, topRow + pasteRowCount - 1);
-            }
-            else {
-                rowView.repaintRows(topRow, topRow + pasteRowCount - 1);
-            }
-        }
-
-        if (destSheet.hasView() && (columnWidthsChanged || forceLayout)) {
-            CalcSheetView rowView = (CalcSheetView)destSheet.getRowHeaderLayout();
-            rowView.repaintRows(copiedRange.getFirstRow(), copiedRange.getLastRow());
+        // forced: the book view lays its rows and headers out again.
+        if (columnWidthsChanged || forceLayout) {
+            activity.getEditorBookView().refreshLayout();
         }
     }
 
@@ -362,14 +337,14 @@ public final class CellCutPaste {
      * 
      * @param columnOffset   the number of column from <code>leftColumn</code>
      */
-    private void pasteCell(int rowOffset, int columnOffset) throws CloneNotSupportedException {
+    private void pasteCell(int rowOffset, int columnOffset) throws CloneNotSupportedException, FormulaException {
         // The offsets are relative to topRow and leftColumn. They are also used as indices into
         // cellSource.
         int targetRow = topRow + rowOffset;
         int column = leftColumn + columnOffset;
         SsCellValue cell;
         short cellType;
-        ArrayFormulaInfo cellArrayFormula;
+        CellRange cellArrayFormula;
 
         // Excluding check...
         if (isCellExcluded(targetRow, column)) {
@@ -380,7 +355,7 @@ public final class CellCutPaste {
         // how one copied cell fills a larger selection.
         if (copiedRange.isSingleCell()) {
             cell = cellSource.getCell(0, 0);
-            putCell(targetRow, column, cell, cell != null ? cell.getFormatIndex() : (short)0);
+            putCell(targetRow, column, cell, cell != null ? (short) cell.getFormatIndex() : (short)0);
         }
         else {
             cell = cellSource.getCell(rowOffset, columnOffset);
@@ -392,43 +367,22 @@ public final class CellCutPaste {
                 // cells. The other member cells fall through and write nothing.
                 if (cellArrayFormula != null) {
                     // the whole array formula is pasted from its top-left cell
-                    if (cellArrayFormula.range.getFirstRow() == cellSource.getSourceRow(rowOffset) && cellArrayFormula.range.getFirstCol() == cellSource.getSourceColumn(columnOffset)) {
-                        CellRange arrayRange = cellArrayFormula.range.copy();
+                    if (cellArrayFormula.getFirstRow() == cellSource.getSourceRow(rowOffset) && cellArrayFormula.getFirstCol() == cellSource.getSourceColumn(columnOffset)) {
+                        CellRange arrayRange = cellArrayFormula.clone();
                         // The array keeps its offset from the first source cell. For example,
                         // source first row 10, array start row 12 and topRow 3 give a new start
                         // row of 5.
-                        arrayRange.moveTo(topRow + (cellArrayFormula.range.getFirstRow() - cellSource.getFirstRow()), leftColumn + (cellArrayFormula.range.getFirstCol() - cellSource.getFirstColumn()));
+                        arrayRange.moveTo(topRow + (cellArrayFormula.getFirstRow() - cellSource.getFirstRow()), leftColumn + (cellArrayFormula.getFirstCol() - cellSource.getFirstColumn()));
 
-                        SheetArrayFormula sheetArray = new SheetArrayFormula(currentSheet, arrayRange, cellArrayFormula.formula, cellArrayFormula.options);
-                        currentSheet.getArrayFormulas().add(sheetArray);
-                        // The array is removed from destSheet using the source cell's own
-                        // position.
-                        destSheet.getArrayFormulas().remove(formualCell.getRow(), formualCell.getCol());
-
-                        // rOffset and cOffset walk cellSource in step with the target cells. Every
-                        // cell of the source array must be a non-null formula cell, otherwise the
-                        // cast or the clone call fails.
-                        for (int row = arrayRange.getFirstRow(), rOffset = rowOffset; row <= arrayRange.getLastRow(); row++, rOffset++) {
-                            for (int col = arrayRange.getFirstCol(), cOffset = columnOffset; col <= arrayRange.getLastCol(); col++, cOffset++) {
-                                // Each clone is rebound to currentSheet and to its new row and
-                                // column before it is stored.
-                                Cell newCfCell = (Cell)cellSource.getCell(rOffset, cOffset).clone();
-                                newCfCell.setSheet(currentSheet);
-                                newCfCell.setRow(row);
-                                newCfCell.setColumn(col);
-                                currentSheet.setCell(row, col, newCfCell);
-                            }
-                        }
+                        // The array is set at its new place as one formula (a cut keeps its
+                        // references); its source cells were emptied before the paste.
+                        currentSheet.setArrayFormula(arrayRange, formualCell.getFormula(), null);
                     }
                 }
                 else {
                     // A plain formula is cloned and rebound to the target sheet and position. It
                     // is not rewritten through putCell.
-                    Cell oldCfCell = (Cell)formualCell.clone();
-                    oldCfCell.setSheet(currentSheet);
-                    oldCfCell.setRow(targetRow);
-                    oldCfCell.setColumn(column);
-                    currentSheet.setCell(targetRow, column, oldCfCell);
+                    currentSheet.setCell(targetRow, column, formualCell);
                 }
             }
             else {
@@ -439,7 +393,7 @@ public final class CellCutPaste {
                     putCell(targetRow, column, null, cellType);
                 }
                 else {
-                    putCell(targetRow, column, cell, cell.getFormatIndex());
+                    putCell(targetRow, column, cell, (short) cell.getFormatIndex());
                 }
             }
         }
@@ -453,26 +407,9 @@ public final class CellCutPaste {
      */
     private void refreshColumns(boolean forceLayout) {
         // Repainting happens only when rowHeightsChanged was latched by a column paste, or when
-        // forced.
-        if (currentSheet.hasView() && (rowHeightsChanged || forceLayout)) {
-            if (forceLayout) {
-                currentSheet.invalidateColumnHeaders();
-            }
-
-            CalcSheetView columnView = (CalcSheetView)currentSheet.getColumnHeaderView();
-            if (columnView == null) {
-                columnView = (CalcSheetView)currentSheet.getColumnHeaderLayout();
-                columnView.repaintColumns(leftColumn, leftColumn + pasteColumnCount - 1);
-            }
-            else {
-                columnView.repaintColumns(leftColumn, leftColumn + pasteColumnCount - 1);
-            }
-        }
-
-        if (destSheet.hasView() && (rowHeightsChanged || forceLayout)) {
-            CalcSheetView columnView = (CalcSheetView)destSheet.getColumnHeaderLayout();
-            // The source columns are repainted using the extent of cellSource, not copiedRange.
-            columnView.repaintColumns(cellSource.getFirstColumn(), cellSource.getLastColumn());
+        // forced: the book view lays its columns and headers out again.
+        if (rowHeightsChanged || forceLayout) {
+            activity.getEditorBookView().refreshLayout();
         }
     }
 
@@ -502,9 +439,7 @@ public final class CellCutPaste {
             leftColumn = selectedRange.getFirstCol();
 
             // 선택된 영역을 갱신한다.
-            selection = new CellRange2();
-            selection.sheetId = TextUtil.getSheetIndex(currentSheet);
-            selection.setRange(selectedRange);
+            selection = new CellRange2(TextUtil.toReference(currentSheet), selectedRange);
 
             /*
              * First of all the clipboard range will be cropped handle the 'Column Pasting' and
@@ -576,7 +511,7 @@ public final class CellCutPaste {
                     activity.showMessage(activity.getString(2131166874));
                     return true;
                 }
-                else if (!selectedRange.isSingleCell() && !currentSheet.canPaste(this.targetRange, selectedRange)) {
+                else if (!selectedRange.isSingleCell() && (this.targetRange.getRowCount() != selectedRange.getRowCount() || this.targetRange.getColCount() != selectedRange.getColCount())) {
                     activity.showMessage(activity.getString(2131166874));
                     return true;
                 }
@@ -584,9 +519,9 @@ public final class CellCutPaste {
 
             // The selection follows the target only when the target fits inside the sheet.
             // Otherwise it keeps selectedRange.
-            if (!this.targetRange.exceedsRows(currentSheet) && !this.targetRange.exceedsColumns(currentSheet)) {
+            if (this.targetRange.getLastRow() <= currentSheet.getMaxRow() && this.targetRange.getLastCol() <= currentSheet.getMaxColumn()) {
                 CellRange targetRange = this.targetRange;
-                selection.setRange(targetRange);
+                selection.setRanges(new CellRange[] {targetRange});
                 selection.setActiveCell(targetRange.getFirstRow(), targetRange.getFirstCol());
             }
 
@@ -615,13 +550,9 @@ public final class CellCutPaste {
 
                 // Store the undo edit and complete it later
                 if (data.createUndo) {
-                    // Dependent links are collected before any cell changes. Each one is cloned so
-                    // that later edits to the live links do not reach the undo copy.
-                    List<FormulaLink> list = ((CalcDocument)currentSheet.getBook()).getCalcEngine().getDependents(this.destSheet, copiedRange, currentSheet, targetRange, false); 
-                    
-                    for (int i = 0; i < list.size(); i++) {
-                        list.set(i, (FormulaLink)list.get(i).clone());
-                    }
+                    // The build keeps no dependent links: the workbook computes the formulas that read
+                    // the moved cells again when they are read.
+                    List list = new ArrayList();
                     undoEdit = new SelectionCutPasteUndoEdit(activity, pasteOption, destSheet, currentSheet, cellSource, this.targetRange.clone(), list);
                     // Both selection ranges are passed on as they currently stand, which may be
                     // null.
@@ -635,20 +566,20 @@ public final class CellCutPaste {
                 if (this.destSheet != currentSheet || !copiedRange.equals(targetRange)) {
 
                     // array formulas must not be split by the source range
-                    ArrayFormulaList merge = this.destSheet.getArrayFormulas().getIntersecting(copiedRange);
-                    ArrayFormulaList cmerge = merge.getContained(copiedRange);
+                    List<CellRange> merge = getArrayRanges(this.destSheet, copiedRange, false);
+                    List<CellRange> cmerge = getArrayRanges(this.destSheet, copiedRange, true);
 
                     if (cmerge.size() != merge.size()) {
                         activity.showMessage(activity.getString(2131166873));
                         ret = false;
                     }
                     else {
-                        ArrayFormulaList targetMerge = currentSheet.getArrayFormulas().getIntersecting(targetRange);
+                        List<CellRange> targetMerge = getArrayRanges(currentSheet, targetRange, false);
 
                         // A target that cuts through an array is refused on another sheet. On the
                         // same sheet it is allowed only when each such array is moved along with
                         // the source.
-                        if (targetMerge.getContained(targetRange).size() != targetMerge.size()) {
+                        if (getArrayRanges(currentSheet, targetRange, true).size() != targetMerge.size()) {
                             // If destination is different, warn user
                             if (currentSheet != this.destSheet) {
                                 activity.showMessage(activity.getString(2131166873));
@@ -681,44 +612,34 @@ public final class CellCutPaste {
                         /**
                          * Check if the selection is not splitting the merged cell
                          */
-                        if (currentSheet.getMergedCells().intersects(targetRange) && currentSheet.getMergedCells().getPartialMerge(targetRange) != null) {
-                            activity.showMessage(CalcResourceUtil.getString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
+                        if (hasPartialMerge(currentSheet, targetRange)) {
+                            activity.showMessage(Messages.getString("ID_MSG_CANNOT_PASTE_TO_PARTIALLY_INTERSECTED_MERGE_CELLS_RANGE"));
                             ret = false;
                         }
                         else {
                             /**
                              * Remove the merged cells lying inside the target range
                              */
-                            CellRangeSet mergedCells = currentSheet.getMergedCells().getMergesIn(targetRange);
-                            RangeFormatter rm = currentSheet.getCellStore();
-                            if (mergedCells != null && mergedCells.size() > 0) {
-                                FormatOptions formatOptions = new FormatOptions(currentSheet);
-                                formatOptions.set(false, 0, false, (byte)0, false, 0, true, false, false, false, false, false, false, (short)0);
-
-                                for (int i = 0; i < mergedCells.size(); i++) {
-                                    rm.apply(mergedCells.get(i), formatOptions);
+                            CellRange[] mergedCells = currentSheet.getMergedCells().getMergedRanges(targetRange);
+                            if (mergedCells != null && mergedCells.length > 0) {
+                                for (int i = 0; i < mergedCells.length; i++) {
+                                    currentSheet.getMergedCells().unmerge(mergedCells[i]);
                                 }
                             }
 
-                            CalcGraph calcGraph = currentSheet.getCalcGraph();
-
-                            CalcSheet srcSheet = destSheet;
-                            CalcSheet dstSheet = currentSheet;
-                            // Both ranges are clipped to the last used row and column, so
-                            // whole-row or whole-column ranges do not mark the full sheet. Marking
-                            // happens before the cells change.
-                            CellRange srcRange = CalcGraph.clip(copiedRange, srcSheet.getLastRow(), srcSheet.getLastColumn());
-                            CellRange dstRange = CalcGraph.clip(targetRange, dstSheet.getLastRow(), dstSheet.getLastColumn());
-
-                            calcGraph.markDirty(srcSheet, srcRange);
-                            calcGraph.markDirty(dstSheet, dstRange);
+                            // The workbook computes the formulas reading the changed cells again
+                            // when they are read, so nothing is marked here.
 
                             // Remove the array formulas lying inside the target range
-                            ArrayFormulaList mmerges = currentSheet.getArrayFormulas();
-                            ArrayFormulaList merge0 = mmerges.getContained(targetRange);
+                            List<CellRange> merge0 = getArrayRanges(currentSheet, targetRange, true);
 
                             for (int i = 0; i < merge0.size(); ++i) {
-                                mmerges.removeAll(merge0);
+                                CellRange array = merge0.get(i);
+                                for (int r = array.getFirstRow(); r <= array.getLastRow(); r++) {
+                                    for (int c = array.getFirstCol(); c <= array.getLastCol(); c++) {
+                                        currentSheet.setCell(r, c, (Cell)null);
+                                    }
+                                }
                             }
 
                             // retrieve source range information
@@ -729,7 +650,7 @@ public final class CellCutPaste {
 
                             // Only rows are clamped to the used area of destSheet. Columns keep
                             // the copied bounds.
-                            startRow = Math.max(startRow, destSheet.getFirstRow());
+                            startRow = Math.max(startRow, destSheet.getUsedRange() == null ? 0 : destSheet.getUsedRange().getFirstRow());
                             endRow = Math.min(endRow, destSheet.getLastRow());
 
                             // A whole-sheet source resets both row formats and column styles,
@@ -737,13 +658,13 @@ public final class CellCutPaste {
                             // column styles.
                             if (copiedRange.isEntireSheet(destSheet)) {
                                 resetRows(startRow, endRow);
-                                applyIndexRange(new IndexRange(startCol, endCol));
+                                applyIndexRange(startCol, endCol);
                             }
                             else if (copiedRange.isEntireRow(destSheet) && !copiedRange.isEntireColumn(destSheet)) {
                                 resetRows(startRow, endRow);
                             }
                             else if (!copiedRange.isEntireRow(destSheet) && copiedRange.isEntireColumn(destSheet)) {
-                                applyIndexRange(new IndexRange(startCol, endCol));
+                                applyIndexRange(startCol, endCol);
                             }
 
                             short[] clmnIndxs;
@@ -756,7 +677,7 @@ public final class CellCutPaste {
                             // i is c - startCol, so the array must hold endCol - startCol + 1
                             // entries.
                             for (int i = 0, j = startCol; j <= endCol; ++i, ++j) {
-                                clmnIndxs[i] = destSheet.getColumnStyle(j);
+                                clmnIndxs[i] = 0; // a column has no format of its own in the build
                             }
 
                             short fmt;
@@ -766,7 +687,7 @@ public final class CellCutPaste {
                             // through cellSource, so the paste relies on cellSource not reading
                             // the live sheet.
                             for (int r = startRow; r <= endRow; ++r) {
-                                fmt = destSheet.getRowStyle(r);
+                                fmt = 0; // nor has a row
 
                                 for (int i = 0, c = startCol; c <= endCol; ++i, ++c) {
                                     if (isCellExcluded(r, c)) {
@@ -778,16 +699,14 @@ public final class CellCutPaste {
                                         // A non-zero row style takes precedence. Otherwise the
                                         // cell falls back to its column style.
                                         if (fmt != 0) {
-                                            cell.applyStyle(destSheet.getBook(), 3, fmt, false);
-                                            destSheet.setCell(r, c, (SsCellValue)null);
+                                            destSheet.setCell(r, c, (Cell)null);
                                             destSheet.setCellFormatIndex(r, c, fmt);
                                         }
                                         else {
-                                            cell.applyStyle(destSheet.getBook(), 3, clmnIndxs[i], false);
                                             // The cell has to be overwritten
                                             // always to apply the column
                                             // format
-                                            destSheet.setCell(r, c, (SsCellValue)null);
+                                            destSheet.setCell(r, c, (Cell)null);
                                             destSheet.setCellFormatIndex(r, c, clmnIndxs[i]);
                                         }
                                     }
@@ -797,10 +716,10 @@ public final class CellCutPaste {
                             // Conditional format rules of the source range are removed, except
                             // during undo or redo.
                             if (!undoRedo) {
-                                ConditionalFormatManager cfRulesManager = destSheet.getConditionalFormats();
+                                ConditionalRuleList cfRulesManager = destSheet.getConditionalRules();
                                 CellRange blockRange = copiedRange;
                                 CellRange excludedRange = this.excludedRange;
-                                cfRulesManager.removeRules(blockRange, excludedRange);
+                                removeRules(cfRulesManager, blockRange, excludedRange);
                             }
                             ret = true;
                         }
@@ -815,54 +734,39 @@ public final class CellCutPaste {
                     switch (pasteMode) {
                     case 1: {
                         CellRange2 sheetSelection = destSheet.getSelection().copy();
-                        sheetSelection.setRange(new CellRange(0, 0, currentSheet.getMaxRow(), currentSheet.getMaxColumn()));
+                        sheetSelection.setRange(0, 0, currentSheet.getMaxRow(), currentSheet.getMaxColumn());
 
-                        // The whole sheet is selected while the sheet properties are applied. The
-                        // selection is then narrowed to the target.
-                        currentSheet.select(sheetSelection);
-                        currentSheet.applySheetProperties(cellSource.getSheetProperties());
+                        // The whole sheet is selected while the sheet is pasted. The selection is
+                        // then narrowed to the target.
+                        currentSheet.setSelection(sheetSelection);
 
-                        currentSheet.setSelection(new CellRange2(TextUtil.getSheetIndex(currentSheet), targetRange));
+                        currentSheet.setSelection(new CellRange2(TextUtil.toReference(currentSheet), targetRange));
 
-                        currentSheet.resetLayout();
-                        // The properties are applied a second time, after resetLayout has run.
-                        currentSheet.applySheetProperties(cellSource.getSheetProperties());
-
-                        IndexRange indexRange = cellSource.getRowDataRange();
-                        // An end of -1 means the source has no row data. Rows are addressed
-                        // absolutely, and rows without data keep their existing format.
-                        if (indexRange != null && indexRange.end != -1 && indexRange.length() > 0) {
-                            for (int row = indexRange.start; row <= indexRange.end; row++) {
-                                RowData rowData = cellSource.getRowData(row);
-                                SheetRow format = currentSheet.getOrCreateRow(row);
-                                if (rowData != null) {
-                                    format.setStyle(rowData.getStyle());
-                                    format.setHeight(rowData.getHeight());
-                                    format.flags = rowData.getFlags();
-                                }
+                        // Rows without their own height keep their existing one.
+                        for (int row = 0; row < pasteRowCount; row++) {
+                            Double height = cellSource.getRowHeight(row);
+                            if (height != null) {
+                                currentSheet.setRowHeight(topRow + row, height.doubleValue());
                             }
+                            currentSheet.setRowHidden(topRow + row, cellSource.isRowHidden(row));
                         }
 
-                        ColumnDataManager columnManager = currentSheet.getColumnDataManager();
                         for (int i = 0; i < pasteColumnCount; i++) {
-                            ColumnData srcColumn = cellSource.getColumnData(i);
-                            if (srcColumn != null) {
-                                // Each pasted column gets its own ColumnData entry, one column
-                                // wide.
-                                columnManager.addColumnData(new ColumnData(leftColumn + i, leftColumn + i, srcColumn.getWidth(),
-                                        srcColumn.getStyle(), srcColumn.getFlags()));
+                            Double width = cellSource.getColumnWidth(i);
+                            if (width != null) {
+                                // Each pasted column gets its own width.
+                                currentSheet.setColumnWidth(leftColumn + i, width.doubleValue());
                             }
                         }
 
-                        indexRange = cellSource.getCellRowRange();
-                        IndexRange columnRange = new IndexRange(0, -1);
-                        if (indexRange != null && indexRange.end != -1 && indexRange.length() > 0) {
-                            int firstRow = cellSource.getFirstRow();
+                        int[] indexRange = cellSource.getCellRowRange();
+                        int[] columnRange = new int[2];
+                        if (indexRange != null) {
                             // Cells are pasted from the last row and column back to the first, the
                             // same order the other branches use.
-                            for (int row = indexRange.end; row >= indexRange.start; row--) {
-                                if (cellSource.findColumnRange(row - firstRow, columnRange)) {
-                                    for (int col = columnRange.end; col >= columnRange.start; col--) {
+                            for (int row = indexRange[1]; row >= indexRange[0]; row--) {
+                                if (cellSource.findColumnRange(row, columnRange)) {
+                                    for (int col = columnRange[1]; col >= columnRange[0]; col--) {
                                         pasteCell(row, col);
                                     }
                                 }
@@ -880,37 +784,32 @@ public final class CellCutPaste {
                                 continue;
                             }
 
-                            RowData data_ = cellSource.getRowData(col);
-                            CalcRow row = (CalcRow)currentSheet.getOrCreateRow(topRow + col);
-                            // The row's existing style is reset before the source data, or the
-                            // sheet defaults, are applied.
-                            row.applyStyle(currentSheet, 3, (short)0);
-
+                            // The row takes the source row's height and hidden state, or the
+                            // sheet's default height.
+                            Double data_ = cellSource.getRowHeight(col);
+                            Double oldHeight = currentSheet.getRowHeights().get(topRow + col);
                             if (data_ != null) {
-                                row.setStyle(data_.getStyle());
-                                row.setHeight(data_.getHeight());
-                                row.flags = data_.getFlags();
+                                currentSheet.setRowHeight(topRow + col, data_.doubleValue());
                             }
                             else {
                                 // for resetting
-                                row.setStyle(currentSheet.getDefaultStyle());
-                                row.setHeight(currentSheet.getDefaultRowHeight());
-                                row.flags = 0;
+                                currentSheet.getRowHeights().remove(topRow + col);
                             }
+                            currentSheet.setRowHidden(topRow + col, cellSource.isRowHidden(col));
 
                             if (!columnWidthsChanged) {
                                 // The flag is latched once set. A custom height in either the
                                 // source or the existing row triggers the header repaint.
-                                columnWidthsChanged = ((data_ != null && data_.getCustomHeight() > 0) || (row != null && row.getCustomHeight() > 0));
+                                columnWidthsChanged = data_ != null || oldHeight != null;
                             }
                         }
 
                         // Paste the cells
-                        IndexRange indexRange = new IndexRange(0, -1);
+                        int[] indexRange = new int[2];
                         for (int i = 0; i < pasteRowCount; i++) {
                             // Rows whose column range is empty are skipped.
-                            if (!isRowExcluded(topRow + i) && cellSource.findColumnRange(i, indexRange) && indexRange.length() > 0) {
-                                for (int row = indexRange.end; row >= indexRange.start; row--) {
+                            if (!isRowExcluded(topRow + i) && cellSource.findColumnRange(i, indexRange)) {
+                                for (int row = indexRange[1]; row >= indexRange[0]; row--) {
                                     pasteCell(i, row);
                                 }
                             }
@@ -921,59 +820,44 @@ public final class CellCutPaste {
                     }
                     case 4:
                     case 5: {
-                        ColumnData colData, data1, data2;
-                        ColumnDataManager colDataManager;
                         for (int i = 0; i < pasteColumnCount; i++) {
-                            colData = cellSource.getColumnData(i);
-
                             if (!isColumnExcluded(leftColumn + i)) {
-                                colDataManager = currentSheet.getColumnDataManager();
-                                data2 = colDataManager.getColumnData(leftColumn + i);
-                                // A missing source column resets the target's style to 0, but only
-                                // if the target column already has data.
+                                // The column takes the source column's width, or the default one.
+                                Double colData = cellSource.getColumnWidth(i);
+                                Double data2 = currentSheet.getColumnWidths().get(leftColumn + i);
                                 if (colData == null) {
                                     if (data2 != null) {
-                                        colDataManager.setStyle((short)0, new IndexRange(leftColumn + i,
-                                                leftColumn + i));
+                                        currentSheet.getColumnWidths().remove(leftColumn + i);
                                     }
                                 }
                                 else {
-                                    data1 = new ColumnData(leftColumn + i, leftColumn + i
-                                            + colData.getSpan() - 1, colData.getWidth(), colData.getStyle(), colData.getFlags());
-                                    colDataManager.putColumnData(data1);
+                                    currentSheet.setColumnWidth(leftColumn + i, colData.doubleValue());
                                 }
 
                                 if (!rowHeightsChanged) {
-                                    rowHeightsChanged = ((colData != null && colData.getCustomWidth() > 0) || (data2 != null && data2.getCustomWidth() > 0));
-                                }
-
-                                // for skipping the splitted cols
-                                if (colData != null && colData.getSpan() > 1) {
-                                    // The loop skips the rest of a span. For example, span 3 at
-                                    // i=2 sets i to 4, and the loop increment continues at 5.
-                                    i = colData.getSpan() - 1 + i;
+                                    rowHeightsChanged = colData != null || data2 != null;
                                 }
                             }
                         }
 
                         // firstRow and lastRow cover the existing content of the target columns.
-                        // Cells above and below the source rows are cleared to the column style,
-                        // so stale values do not remain.
+                        // Cells above and below the source rows are cleared, so stale values do
+                        // not remain.
                         int lastColumn = leftColumn + cellSource.getColumnCount() - 1;
-                        int firstRow = currentSheet.getFirstRowInColumns(leftColumn, lastColumn);
-                        int lastRow = currentSheet.getLastRowInColumns(leftColumn, lastColumn);
+                        int[] used = getUsedRows(currentSheet, leftColumn, lastColumn);
+                        int firstRow = used[0];
+                        int lastRow = used[1];
 
-                        IndexRange indexRange = cellSource.getCellRowRange();
-                        if (indexRange != null && indexRange.end != -1 && indexRange.length() != 0) {
-                            for (int i = firstRow; i < indexRange.start; ++i) {
+                        int[] indexRange = cellSource.getCellRowRange();
+                        if (indexRange != null) {
+                            for (int i = firstRow; i < topRow + indexRange[0]; ++i) {
                                 for (int c = leftColumn; c <= lastColumn; c++) {
-                                    currentSheet.setCell(i, c, (SsCellValue)null);
-                                    currentSheet.setCellStyle(i, c, currentSheet.getColumnStyle(c)); // clear
+                                    currentSheet.setCell(i, c, (Cell)null); // clear
                                                                                 // format
                                 }
                             }
 
-                            for (int row_ = indexRange.end; row_ >= indexRange.start; row_--) {
+                            for (int row_ = indexRange[1]; row_ >= indexRange[0]; row_--) {
                                 for (int col = pasteColumnCount - 1; col >= 0; col--) {
                                     if (isColumnExcluded(leftColumn + col)) {
                                         continue;
@@ -982,10 +866,9 @@ public final class CellCutPaste {
                                 }
                             }
 
-                            for (int r = indexRange.end + 1; r <= lastRow; r++) {
+                            for (int r = topRow + indexRange[1] + 1; r <= lastRow; r++) {
                                 for (int c = leftColumn; c <= lastColumn; c++) {
-                                    currentSheet.setCell(r, c, (SsCellValue)null);
-                                    currentSheet.setCellStyle(r, c, currentSheet.getColumnStyle(c));// clear
+                                    currentSheet.setCell(r, c, (Cell)null);// clear
                                                                                // format
                                 }
                             }
@@ -994,8 +877,7 @@ public final class CellCutPaste {
                             // An empty source clears every existing cell in the target columns.
                             for (int row_ = lastRow; row_ >= firstRow; row_--) {
                                 for (int col = leftColumn; col <= lastColumn; col++) {
-                                    currentSheet.setCell(row_, col, (SsCellValue)null);
-                                    currentSheet.setCellStyle(row_, col, currentSheet.getColumnStyle(col));// clear
+                                    currentSheet.setCell(row_, col, (Cell)null);// clear
                                                                                       // format
                                 }
                             }
@@ -1028,11 +910,12 @@ public final class CellCutPaste {
                     // position. On the same sheet they are moved in place.
                     if (cellSource.getMergeCount() > 0) {
                         if (destSheet != currentSheet) {
-                            destSheet.getMergedCells().removeMerges(copiedRange);
-                            currentSheet.getMergedCells().addMerges(cellSource.getMerges(targetRange.getFirstRow(), targetRange.getFirstCol()));
+                            removeMerges(destSheet, copiedRange);
+                            currentSheet.getMergedCells().addAll(cellSource.getMerges(targetRange.getFirstRow(), targetRange.getFirstCol()));
                         }
                         else {
-                            currentSheet.getMergedCells().moveMerges(copiedRange, targetRange.getFirstRow(), targetRange.getFirstCol());
+                            removeMerges(currentSheet, copiedRange);
+                            currentSheet.getMergedCells().addAll(cellSource.getMerges(targetRange.getFirstRow(), targetRange.getFirstCol()));
                         }
                     }
 
@@ -1091,5 +974,72 @@ public final class CellCutPaste {
             return false;
         }
         return true;
+    }
+
+    /** The links lying wholly in the range. */
+    private static List<Hyperlink> getHyperlinksIn(List<Hyperlink> links, CellRange range) {
+        List<Hyperlink> found = new ArrayList<Hyperlink>();
+        for (Hyperlink link : links) {
+            if (range.contains(link.range)) {
+                found.add(link);
+            }
+        }
+        return found;
+    }
+
+    /** The ranges of the sheet's array formulas that meet the range (with contained, that lie in it). */
+    private static List<CellRange> getArrayRanges(CalcSheet sheet, CellRange range, boolean contained) {
+        List<CellRange> found = new ArrayList<CellRange>();
+        for (java.util.Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
+            CellRange array = it.next().getArrayRange();
+            if (array != null && array.intersects(range) && (!contained || range.contains(array))) {
+                found.add(array);
+            }
+        }
+        return found;
+    }
+
+    /** Whether a merged range of the sheet lies partly in the range. */
+    private static boolean hasPartialMerge(CalcSheet sheet, CellRange range) {
+        for (CellRange merged : sheet.getMergedCells().findIntersecting(range)) {
+            if (!range.contains(merged)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Unmerges the merged ranges of the sheet that lie in the range. */
+    private static void removeMerges(CalcSheet sheet, CellRange range) {
+        for (CellRange merged : sheet.getMergedCells().findIntersecting(range)) {
+            if (range.contains(merged)) {
+                sheet.getMergedCells().unmerge(merged);
+            }
+        }
+    }
+
+    /** Removes the conditional formats lying in the block, but those lying in excluded. */
+    private static void removeRules(ConditionalRuleList rules, CellRange block, CellRange excluded) {
+        for (int i = rules.size() - 1; i >= 0; i--) {
+            ConditionalRule rule = rules.get(i);
+            if (block.contains(rule.range) && (excluded == null || !excluded.contains(rule.range))) {
+                rules.remove(rule);
+            }
+        }
+    }
+
+    /** The first and last rows holding a cell in the columns ({0, -1} when none does). */
+    private static int[] getUsedRows(CalcSheet sheet, int firstColumn, int lastColumn) {
+        int[] rows = {0, -1};
+        boolean found = false;
+        for (java.util.Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
+            Cell c = it.next();
+            if (c.getCol() >= firstColumn && c.getCol() <= lastColumn) {
+                rows[0] = found ? Math.min(rows[0], c.getRow()) : c.getRow();
+                rows[1] = found ? Math.max(rows[1], c.getRow()) : c.getRow();
+                found = true;
+            }
+        }
+        return rows;
     }
 }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.ccp;
 
+import com.tf.calc.doc.edit.CellSource;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
@@ -44,7 +45,7 @@ public class ClipboardData2 {
     public Object clonedRange;
     public Object range;
     /** Where the paste reads its cells from, when not from the sheet. */
-    public Object cellSource;
+    public CellSource cellSource;
 
     private final Map<Object, Object> values = new HashMap<Object, Object>();
 
