@@ -137,7 +137,7 @@ public class EditorSheetView extends EditableSheetView {
                 changedRegions = null;
             }
         } else {
-            changedRegions = new CellRange[] {sheetDoc.getSelection()};
+            changedRegions = sheetDoc.getSelection().getRanges();
         }
         
         ShapeContainer shapes = sheetDoc.getShapes();
@@ -180,7 +180,7 @@ public class EditorSheetView extends EditableSheetView {
         // The reference carries this sheet, so a reference picked on another sheet keeps its sheet
         // name.
         selection.setSheetReference(CalcUtils.getSheetReference(sheetDoc));
-        selection.copyFrom((CellRange) range);
+        selection.set((CellRange) range);
         Object[] children = new Object[] {touchedRange, selection};
         if (((EditorBookView) bookView).isChartDataSelectionMode()) {
             eventNotifier.fireEvent(CVMutableEvent.create(this, "chartDataSelectionAdjusting", null, children));
@@ -1001,7 +1001,7 @@ public class EditorSheetView extends EditableSheetView {
 						// When the finger has crossed back over the anchored column and is nearer
 						// the left edge, the latch moves to the left edge (sheetDirty), so further
 						// movement resizes from that side.
-						if ((selectStartCol >= layoutModel.getFirstVisibleColumn())
+						if ((selectStartCol >= layoutModel.getLeftColumn())
 								&& (selectStartCol >= selectEndCol)
 								&& (Math.abs(outerDisplay.left - event2.getX()) < Math.abs(
 										outerDisplay.right - event2.getX()))) {
@@ -1041,7 +1041,7 @@ public class EditorSheetView extends EditableSheetView {
 						// This mirrors the right-edge case: once the finger passes the anchored
 						// column and is nearer the right edge, the latch moves back to the right
 						// edge (dragging).
-						if ((selectStartCol <= layoutModel.getLastVisibleColumn())
+						if ((selectStartCol <= getColumnAt(getWidth() - 1))
 								&& (selectStartCol <= selectEndCol)
 								&& (Math.abs(outerDisplay.left - event2.getX()) > Math
 										.abs(outerDisplay.right - event2.getX()))) {
@@ -1411,14 +1411,14 @@ public class EditorSheetView extends EditableSheetView {
 						// is kept.
 						if(cellSelection.isInSelection(row, col) && !bookView.isFormulaSelectionMode() && !wholeSheetSelected) {
 		        			singleTapPending = true;
-		        			this.bookView.setCellCursorVisible(true);
+		        			this.bookView.setCellSelectionVisible(true);
 						} else if(bookView.isFormulaSelectionMode() && bookView.isChartDataSelectionMode()
 								&& editRange.firstSheet == this.bookView.getBook().getActiveSheetIndex()
 								&& activeCellRange.contains(row, col) && !selectionLocked
 								&& !this.bookView.isSheetChanging()) {
 							singleTapPending = true;
 							if(!this.bookView.isCellSelectionShown()) {
-								this.bookView.setCellCursorVisible(true);
+								this.bookView.setCellSelectionVisible(true);
 							}
 							notifyRangePressed(event);
 						} else {
@@ -1430,12 +1430,12 @@ public class EditorSheetView extends EditableSheetView {
 			                bookView.setSelectionMode(false);
 			                
 			                // Nothing is selected until the layout can map the touch to a cell.
-			                if (layoutModel.isReady()) {
+			                if (layoutModel.sheet != null) {
 			                	if(bookView.isFormulaSelectionMode()) {
 			                		// In formula selection mode the tapped cell becomes the edited
 			                		// reference, with this sheet attached.
 			                		editRange.setSheetReference(CalcUtils.getSheetReference(this.sheetDoc));
-			                		editRange.setBounds(row, col, row, col);
+			                		editRange.set(row, col, row, col);
 			                		Object children[] = new Object[] {
 			                				new CellRange(row, col, row, col), editRange
 			                		};
