@@ -69,7 +69,7 @@ public class CalcEditorTrackerView extends CalcTrackerView {
 
 			ShapeEditTracker shapeEditTracker = new ShapeEditTracker((CalcEditorActivity) context, api, touchPitch);
 			// The tracker receives its own target-change events.
-			shapeEditTracker.mOnTargetChangeListener = shapeEditTracker;
+			shapeEditTracker.setTargetChangeListener(shapeEditTracker);
 
 			this.setTracker(shapeEditTracker);
 		} else {

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 /**
- * Overlay view hosting a SheetShapeTracker built on the first sheet view of the activity's copied
+ * Overlay view hosting a ShapeDragTracker built on the first sheet view of the activity's copied
  * book view.
  */
 public class FreezePaneTracker extends View {
@@ -23,7 +23,7 @@ public class FreezePaneTracker extends View {
     private BookView bookView;
     protected CalcEditorTrackerView trackerView;
     protected ShapeBoundsController sheetTrackerModel;
-    private SheetShapeTracker tracker;
+    private ShapeDragTracker tracker;
     private boolean tracking;
     private int lastPosition;
 
@@ -55,9 +55,9 @@ public class FreezePaneTracker extends View {
 
         int GRID_DISTANCE = ((int) appCtx.getResources().getDimension(2131427368));
 
-        tracker = new SheetShapeTracker(appCtx, sheetTrackerModel, GRID_DISTANCE);
+        tracker = new ShapeDragTracker(appCtx, sheetTrackerModel, GRID_DISTANCE);
         // The tracker acts as its own target-change listener.
-        tracker.mOnTargetChangeListener = tracker;
+        tracker.setTargetChangeListener(tracker);
 
         tracker.setCallback(this);
 
@@ -79,21 +79,21 @@ public class FreezePaneTracker extends View {
     public final boolean handleTouch(MotionEvent e1, MotionEvent e2) {
         
         // 페이지 이동
-        if (e1.getAction() != e1.ACTION_MOVE && lastPosition != bookView.getCurrentSheetView()
-                .getPosition()) {
-            lastPosition = bookView.getCurrentSheetView().getPosition();
+        if (e1.getAction() != e1.ACTION_MOVE && lastPosition != bookView.getActiveSheetView()
+                .getPane()) {
+            lastPosition = bookView.getActiveSheetView().getPane();
             refreshTarget();
         }
 
-        boolean handled = tracker.processTouch(this, e1, e2);
+        boolean handled = tracker.handleTouch(this, e1, e2);
         // The tracking flag mirrors the tracker so drawing is toggled only on changes. An
         // unhandled event while still tracking leaves it as is.
-        if (handled && tracker.isTracking()) {
+        if (handled && tracker.isAnyActiveMode()) {
             if (!tracking) {
                 trackerView.setEnableDrawTracker(true);
                 tracking = true;
             }
-        } else if (!tracker.isTracking()) {
+        } else if (!tracker.isAnyActiveMode()) {
             if (tracking) {
                 tracking = false;
                 trackerView.setEnableDrawTracker(false);
@@ -147,13 +147,13 @@ public class FreezePaneTracker extends View {
     }
 
     public final void refreshTarget() {
-        tracker.refreshTarget((ShapeContainer) tracker.getTarget());
+        tracker.onTargetUpdate((ShapeContainer) tracker.getTarget());
     }
 
     /**
      * 트랙커를 리턴.
      */
-    public final SheetShapeTracker getTracker() {
+    public final ShapeDragTracker getTracker() {
         return tracker;
     }
 
@@ -161,7 +161,7 @@ public class FreezePaneTracker extends View {
      * 다중선택 여부 리턴.
      */
     public final boolean isMultiSelection() {
-        return tracker.multiSelection;
+        return tracker.isMultiSelection();
     }
 
     @Override
@@ -172,14 +172,28 @@ public class FreezePaneTracker extends View {
     }
 
     public void setMultiSelectionByContextMenu(boolean multiSelection) {
-        tracker.multiSelection = multiSelection;
+        tracker.setMultiSelection(multiSelection);
     }
 
     public void setShapeTarget(ShapeContainer target) {
-        tracker.selectShape(target);
+        tracker.setTargetSilently(target);
     }
 
     public void setTarget(ShapeContainer target) {
-        tracker.selectTarget(target);
+        tracker.applyTarget(target);
+    }
+
+    /** The shape the tracker frames when it frames one (the target's first shape); null otherwise. */
+    public final IShape getSelectedShape() {
+        Object target = tracker == null ? null : tracker.getTarget();
+        if (target instanceof ShapeContainer && ((ShapeContainer) target).getShapeCount() > 0) {
+            return ((ShapeContainer) target).getShape(0);
+        }
+        return null;
+    }
+
+    /** The tracker that drags shapes across the frozen panes. */
+    public final ShapeDragTracker getShapeDragTracker() {
+        return tracker;
     }
 }

@@ -32,7 +32,7 @@ public final class ShapeDragTracker
   {
     super(paramCalcEditorActivity, paramTrackListener, paramInt);
     this.bookView = paramCalcEditorActivity.getEditorBookView();
-    this.rectCalculator = this.bookView.getShapeRectCalculator();
+    this.rectCalculator = this.bookView.getLayoutModel();
     // Slot 0 holds the down event stored by onDown, and getEvents refreshes slot 1 with the latest
     // pointer event. Slot 0 stays null until the first down.
     this.events = new MotionEvent[2];
@@ -49,16 +49,16 @@ public final class ShapeDragTracker
   {
     // Starts from the raw pointer delta. Only mode 1 is adjusted below; other modes keep the delta
     // as is.
-    dx = paramMotionEvent2.getX() - paramMotionEvent1.getX();
-    dy = paramMotionEvent2.getY() - paramMotionEvent1.getY();
+    this.offsetX = paramMotionEvent2.getX() - paramMotionEvent1.getX();
+    this.offsetY = paramMotionEvent2.getY() - paramMotionEvent1.getY();
     if (mode == 1)
     {
-      SheetView localSheetView = activity.getBookView().getSheetView();
-      ShapeRectCalculator calculator = activity.getBookView().getShapeRectCalculator();
-      int scrollX = calculator.getScrollX();
-      int scrollY = calculator.getScrollY();
+      SheetView localSheetView = activity.getBookView().getActiveSheetView();
+      ShapeRectCalculator calculator = activity.getBookView().getLayoutModel();
+      int scrollX = calculator.scrollX[1];
+      int scrollY = calculator.scrollY[1];
       int visibleWidth = bookView.getWidth() - bookView.getRowHeaderWidth();
-      int splitY = calculator.getSplitY();
+      int splitY = calculator.frozenOriginY;
       int offsetX = 0;
       int offsetY = 0;
       MotionEvent[] arrayOfMotionEvent = getEvents();
@@ -68,8 +68,8 @@ public final class ShapeDragTracker
       float y = firstEvent.getY();
       float x1 = lastEvent.getX();
       float y1 = lastEvent.getY();
-      int splitX = calculator.getSplitX();
-      if (localSheetView.getBook().isRightToLeft()) {
+      int splitX = calculator.frozenOriginX;
+      if (((EditorSheetView) localSheetView).getSheet().isRightToLeft()) {
         // Right-to-left books mirror the split against the visible width. For example, a width of
         // 800, a row header of 40 and a split of 200 give 560.
         splitX = bookView.getWidth() - bookView.getRowHeaderWidth() - splitX;
@@ -82,80 +82,80 @@ public final class ShapeDragTracker
         crossedX = 1;
         // Example: a frozen width of 300, a split of 200 and a scroll of 50 give an offset of 50
         // pixels.
-        offsetX = calculator.getFrozenWidth() - calculator.getSplitX() - calculator.getScrollX();
+        offsetX = calculator.frozenWidth - calculator.frozenOriginX - calculator.scrollX[1];
       }
       else if ((x > splitX) && (x1 < splitX))
       {
         crossedX = 1;
-        offsetX = -(calculator.getFrozenWidth() - calculator.getSplitX() - calculator.getScrollX());
+        offsetX = -(calculator.frozenWidth - calculator.frozenOriginX - calculator.scrollX[1]);
       }
       if ((y < splitY) && (y1 > splitY))
       {
-        offsetY = calculator.getFrozenHeight() - splitY - calculator.getScrollY();
+        offsetY = calculator.frozenHeight - splitY - calculator.scrollY[1];
       }
       else if ((y > splitY) && (y1 < splitY))
       {
         crossedY = 1;
-        offsetY = -(calculator.getFrozenHeight() - splitY - calculator.getScrollY());
+        offsetY = -(calculator.frozenHeight - splitY - calculator.scrollY[1]);
       }
       if ((x < splitX) && (x1 > splitX)) {
         // The offset is added here only so the edge tests below see the pane-adjusted position.
         // Every branch below takes it back out of dx.
-        dx += (float) offsetX;
+        this.offsetX += (float) offsetX;
       } else if ((x > splitX) && (x1 < splitX)) {
-        dx += (float) offsetX;
+        this.offsetX += (float) offsetX;
       }
       if ((y < splitY) && (y1 > splitY)) {
-        dy += (float) offsetY;
+        this.offsetY += (float) offsetY;
       } else if ((y > splitY) && (y1 < splitY)) {
-        dy += (float) offsetY;
+        this.offsetY += (float) offsetY;
       }
       // keeps the shapes from being moved past the start edge of the sheet
-      if (localSheetView.getBook().isRightToLeft())
+      if (((EditorSheetView) localSheetView).getSheet().isRightToLeft())
       {
-        float newRight = unionRect.right + dx;
+        float newRight = unionRect.right + this.offsetX;
         // Clamps only when the new right edge passes visibleWidth + scrollX.
         if (!(newRight > visibleWidth) || !(visibleWidth + scrollX - newRight < 0.0F))
         {
-          dx += (float) -offsetX;
+          this.offsetX += (float) -offsetX;
         }
         else
         {
           // Puts the union's right edge exactly at visibleWidth + scrollX.
-          dx = visibleWidth + scrollX - unionRect.right;
+          this.offsetX = visibleWidth + scrollX - unionRect.right;
           if (crossedX != 0) {
-            dx += (float) -offsetX;
+            this.offsetX += (float) -offsetX;
           }
         }
       }
       else
       {
-        float newLeft = unionRect.left + dx;
+        float newLeft = unionRect.left + this.offsetX;
         if ((newLeft < 0.0F) && (newLeft + scrollX < 0.0F))
         {
           // Puts the union's left edge at -scrollX, the sheet's first column. The cross-pane
           // offset is then removed only if the move crossed the split.
-          dx = -unionRect.left - scrollX;
+          this.offsetX = -unionRect.left - scrollX;
           if (crossedX != 0) {
-            dx += (float) -offsetX;
+            this.offsetX += (float) -offsetX;
           }
         }
         else
         {
           // An unclamped move ends with the raw pointer delta, because the offset cancels out.
-          dx += (float) -offsetX;
+          this.offsetX += (float) -offsetX;
         }
       }
-      float newTop = unionRect.top + dy;
+      float newTop = unionRect.top + this.offsetY;
       if ((newTop < 0.0F) && (newTop + scrollY < 0.0F))
       {
         // Puts the union's top at -scrollY. dy is kept as clamped unless crossedY was set.
-        dy = -unionRect.top - scrollY;
+        this.offsetY = -unionRect.top - scrollY;
         if (crossedY == 0) {
           return;
         }
       }
-      dy += (float) -offsetY;
+      this.offsetY += (float) -offsetY;
     }
   }
   
@@ -177,9 +177,9 @@ public final class ShapeDragTracker
     // ignores empty inputs, so the origin is never pulled in.
     for (TrackItem localTrackItem : (ArrayList<TrackItem>) trackItems)
     {
-      RectF rect = localTrackItem.rect;
-      int offsetX = rectCalculator.getFrozenWidth() - rectCalculator.getSplitX() - rectCalculator.getScrollX();
-      int offsetY = rectCalculator.getFrozenHeight() - rectCalculator.getSplitY() - rectCalculator.getScrollY();
+      RectF rect = localTrackItem.bounds;
+      int offsetX = rectCalculator.frozenWidth - rectCalculator.frozenOriginX - rectCalculator.scrollX[1];
+      int offsetY = rectCalculator.frozenHeight - rectCalculator.frozenOriginY - rectCalculator.scrollY[1];
       Matrix localMatrix = getShapeMatrix(localTrackItem);
       if (localMatrix != null)
       {
@@ -192,7 +192,7 @@ public final class ShapeDragTracker
       {
         // Pane 0 needs no shift, pane 1 shifts X, pane 2 shifts Y and pane 3 shifts both. X is
         // subtracted in right-to-left books and added otherwise. Other pane indexes add nothing.
-        switch (bookView.getSheetView().getPaneIndex())
+        switch (bookView.getActiveSheetView().getPane())
         {
         case 0: 
           unionRect.union(rect);
@@ -210,7 +210,7 @@ public final class ShapeDragTracker
           continue;
         }
       }
-      switch (bookView.getSheetView().getPaneIndex())
+      switch (bookView.getActiveSheetView().getPane())
       {
       case 0: 
         unionRect.union(rect);

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
@@ -137,7 +137,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
         if (touchedShape == null) {
             // A shape found by an earlier down is kept; the hit test runs only when none is
             // remembered.
-            touchedShape = (IShape)shapeContainer.findShapeAt(ev.getX(), ev.getY());
+            touchedShape = (IShape)trackListener.findShapeAt(ev.getX(), ev.getY());
         }
 
         return getTargetMode(ev);
@@ -149,10 +149,10 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
 
         // clamp the offsets while moving.
         if (mode == 1) {
-            SheetView sheetView = activity.getBookViewCopy().getSheetView();
-            ShapeRectCalculator rectCalculator = activity.getBookViewCopy().getRectCalculator();
-            int rectWidth = rectCalculator.getHeaderWidth();
-            int rectHeight = rectCalculator.getHeaderHeight();
+            EditorSheetView sheetView = (EditorSheetView) activity.getBookViewCopy().getActiveSheetView();
+            ShapeRectCalculator rectCalculator = activity.getBookViewCopy().getLayoutModel();
+            int rectWidth = activity.getBookViewCopy().getRowHeaderWidth();
+            int rectHeight = activity.getBookViewCopy().getColHeaderHeight();
             int viewWidth = sheetView.getWidth();
 
             // clamp the x offset.
@@ -189,6 +189,21 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
         activity.fireEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
     }
 
+    /** Whether a touch adds shapes to the selection (or drops them from it) instead of replacing it. */
+    public final boolean isMultiSelection() {
+        return pendingMultiSelect;
+    }
+
+    public final void setMultiSelection(boolean multiSelection) {
+        pendingMultiSelect = multiSelection;
+    }
+
+    /** Sets the point of the last long press or scroll; -1, -1 for none. */
+    public final void setTouchPoint(float x, float y) {
+        pressedX = x;
+        pressedY = y;
+    }
+
     public final boolean isDragMode() {
         // True only for modes 2 to 5; modes 0, 1 and 6 and above are not drag modes.
         return (mode == 2 ||
@@ -220,7 +235,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
 
     public final ArrayList getTargets() {
         // Returns the inherited list itself, so a caller's changes affect the tracker.
-        return items;
+        return trackItems;
     }
 
     @Override
@@ -244,7 +259,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 ArrayList<String>longPressedMessages;
                 float textSize;
                 float textPadding; // the padding in the longPressed tip
-                Resources res = view.getResources();
+                Resources res = context.getResources();
                 float density = activity.getResources().getDisplayMetrics().density;
 
                 // API 11 and later use 15sp; older platforms use 13sp.
@@ -267,7 +282,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 float x = Math.max(0, pressedX - width / 2);
 
                 // The space available is the sheet view width minus the book view's left offset.
-                maxWidth = activity.getBookViewCopy().getSheetView().getWidth() -
+                maxWidth = activity.getBookViewCopy().getActiveSheetView().getWidth() -
                         activity.getBookViewCopy().getLeftOffset();
                 longPressedMessages = new ArrayList<String>();
 
@@ -340,7 +355,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 // density 2 with 2 lines gives 300 - 80 - 80 = 140.
                 float y = Math.max(0, pressedY + (-longPressedMarginY) - (height * longPressedMessages.size()));
 
-                int maxHeight = activity.getBookViewCopy().getSheetView().getHeight();
+                int maxHeight = activity.getBookViewCopy().getActiveSheetView().getHeight();
                 // Only the first row's height is checked against the bottom of the view.
                 if ((y + height) >  maxHeight) { //bottom
                     y = maxHeight - height;
@@ -399,7 +414,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
 
         // With targetShapes set, the superclass mode is kept. Otherwise mode 1 needs a touched
         // shape and falls back to 0.
-        if (targetShapes != null) {
+        if (targetShape != null) {
             return targetMode;
         }
         else {
@@ -427,7 +442,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
         boolean b = false;
 
         // The hit test always runs anew here, replacing any remembered shape.
-        touchedShape = (IShape)shapeContainer.findShapeAt(ev.getX(),  ev.getY());
+        touchedShape = (IShape)trackListener.findShapeAt(ev.getX(),  ev.getY());
         if (touchedShape == null) {
             // A double tap on empty space clears the selection only on the up event; the down and
             // move parts pass straight to the superclass.
@@ -472,7 +487,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
 
         float x = ev.getX();
         float y = ev.getY();
-        touchedShape = (IShape)shapeContainer.findShapeAt(x, y);
+        touchedShape = (IShape)trackListener.findShapeAt(x, y);
 
         ShapeContainer target = (ShapeContainer)getTarget();
         boolean containsShape = false;
@@ -491,10 +506,10 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 }
             }
 
-            // check if the shape is an CVAutoShape.
-            if (touchedShape instanceof CVAutoShape) {
-                CVAutoShape autoShape = (CVAutoShape)touchedShape;
-                // autoShapeSelectable changes only when a CVAutoShape is touched; true means it
+            // check if the shape is an CVHostControlShape.
+            if (touchedShape instanceof CVHostControlShape) {
+                CVHostControlShape autoShape = (CVHostControlShape)touchedShape;
+                // autoShapeSelectable changes only when a CVHostControlShape is touched; true means it
                 // has a chart. Any other touch leaves the previous value.
                 autoShapeSelectable = autoShape.getChart() != null;
             }
@@ -572,16 +587,16 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
         boolean result = false;
 
         // When autoShapeSelectable is false, the event is forwarded only if the lifted pointer is
-        // over a CVAutoShape without a chart. Every other case returns false without calling the
+        // over a CVHostControlShape without a chart. Every other case returns false without calling the
         // superclass, and touchedShape is replaced either way.
         if (!autoShapeSelectable) {
             int actionIndex = ev.getActionIndex();
             float x = ev.getX(actionIndex);
             float y = ev.getY(actionIndex);
-            touchedShape = (IShape)shapeContainer.findShapeAt(x, y);
+            touchedShape = (IShape)trackListener.findShapeAt(x, y);
 
-            if (touchedShape instanceof CVAutoShape) { // same to onDown event
-                if (((CVAutoShape)touchedShape).getChart() == null) {
+            if (touchedShape instanceof CVHostControlShape) { // same to onDown event
+                if (((CVHostControlShape)touchedShape).getChart() == null) {
                     result = super.onPointerUp(ev);
                 }
             }
@@ -626,12 +641,12 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                         // if the number of targeted shapes is more than one,
                         // calculate the shape index via the selected index or the touched shape.
                         int targetIndex = 0;
-                        // With several shapes, the one used is the superclass's selectedIndex if
+                        // With several shapes, the one used is the superclass's primaryIndex if
                         // set, otherwise the touched shape's index in the target.
                         if (((ShapeContainer)getTarget()).getShapeCount() > 1) {
-                            if (selectedIndex != -1) {
-                                targetIndex = selectedIndex;
-                                shape = ((ShapeContainer)getTarget()).getShape(selectedIndex);
+                            if (primaryIndex != -1) {
+                                targetIndex = primaryIndex;
+                                shape = ((ShapeContainer)getTarget()).getShape(primaryIndex);
                             }
                             else {
                                 targetIndex = ((ShapeContainer)getTarget()).indexOf(touchedShape);
@@ -648,7 +663,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                         // no angle is shown for a stroke type shape.
                         if (!DrawingUtils2.isStrokeShape(shape.getShapeType())) {
                             // Track items are indexed like the target's shapes.
-                            float rotation = ((TrackItem)items.get(targetIndex)).rotation;
+                            float rotation = ((TrackItem)trackItems.get(targetIndex)).rotation;
 
                             fmt.setMinimumFractionDigits(1);
                             fmt.setMaximumFractionDigits(1);
@@ -673,11 +688,11 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
         if (touchedShape != null) {
             // While selecting shapes, a tap on a charted auto shape outside the target is consumed
             // without showing a menu.
-            if (selectShapes) {
+            if (pendingMultiSelect) {
                 ShapeRange target = (ShapeRange) getTarget();
                 if (target == null || !target.contains(touchedShape)) {
-                    if (touchedShape instanceof CVAutoShape) {
-                        CVAutoShape autoShape = (CVAutoShape)touchedShape;
+                    if (touchedShape instanceof CVHostControlShape) {
+                        CVHostControlShape autoShape = (CVHostControlShape)touchedShape;
                         if (autoShape.getChart() != null) {
                             return true;
                         }
@@ -706,11 +721,11 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 setMode(0, ev);
             }
         } else {
-            if (selectShapes) {
+            if (pendingMultiSelect) {
                 ShapeRange target = (ShapeRange) getTarget();
                 if (target == null || !target.contains(touchedShape)) {
-                    if (touchedShape instanceof CVAutoShape) {
-                        CVAutoShape autoShape = (CVAutoShape)touchedShape;
+                    if (touchedShape instanceof CVHostControlShape) {
+                        CVHostControlShape autoShape = (CVHostControlShape)touchedShape;
                         if (autoShape.getChart() != null) {
                             return true;
                         }
@@ -884,7 +899,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
         boolean shown = false;
 
         // While selecting shapes the menu is always shown; otherwise it needs a non-empty target.
-        if (selectShapes) {
+        if (pendingMultiSelect) {
             sendPressedPosition(ev.getX(), ev.getY());
             shown = true;
         }

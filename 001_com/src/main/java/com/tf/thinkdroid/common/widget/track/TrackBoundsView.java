@@ -5,7 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
@@ -38,6 +40,8 @@ public class TrackBoundsView extends TrackSelection {
 	public boolean editMode;
 	/** While false the target is framed but cannot be moved or resized. */
 	public boolean trackingEnabled = true;
+	/** Set when a touch went down outside the frames while shapes were framed (the sheet is touched). */
+	public boolean touchedOutside;
 
 	protected final TrackListener trackListener;
 	protected final int minSnapDistance;
@@ -293,6 +297,90 @@ public class TrackBoundsView extends TrackSelection {
 	protected void computeSnapMove(MotionEvent sp, MotionEvent ep) {
 		offsetX = ep.getX() - sp.getX();
 		offsetY = ep.getY() - sp.getY();
+		clampToBounds(sp, ep);
+	}
+
+	/** Keeps the move of the frames within what the view allows; subclasses limit it (none here). */
+	protected void clampToBounds(MotionEvent prevEvent, MotionEvent curEvent) {
+	}
+
+	/** Ends the gesture under way without applying it. */
+	public void stopTracking() {
+		setMode(MODE_NONE, null);
+	}
+
+	/** Frames the shapes again where they are now (they moved or the view scrolled). */
+	public void refresh(ShapeContainer target) {
+		updateTarget(target);
+	}
+
+	/** Makes the shapes the target. */
+	public void select(ShapeContainer target) {
+		applyTarget(target);
+	}
+
+	private GestureDetector gestureDetector;
+
+	/**
+	 * A touch on the view the tracker is drawn over: the gestures go to the tracker's handlers.
+	 * Returns whether the tracker took it (a frame or a shape was touched or is being dragged).
+	 */
+	public boolean onTouch(View view, MotionEvent event) {
+		if (!active) {
+			return false;
+		}
+		if (gestureDetector == null) {
+			gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+				@Override
+				public boolean onDown(MotionEvent e) {
+					return TrackBoundsView.this.onDown(e);
+				}
+
+				@Override
+				public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+					return TrackBoundsView.this.onScroll(e1, e2, dx, dy);
+				}
+
+				@Override
+				public void onLongPress(MotionEvent e) {
+					TrackBoundsView.this.onLongPress(e);
+				}
+
+				@Override
+				public boolean onSingleTapUp(MotionEvent e) {
+					return TrackBoundsView.this.onSingleTapUp(e);
+				}
+
+				@Override
+				public boolean onSingleTapConfirmed(MotionEvent e) {
+					return TrackBoundsView.this.onSingleTapConfirmed(e);
+				}
+
+				@Override
+				public boolean onDoubleTapEvent(MotionEvent e) {
+					return TrackBoundsView.this.onDoubleTapEvent(e);
+				}
+			});
+		}
+		int action = event.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			touchedOutside = super.getTarget() != null && getTargetMode(event) == MODE_NONE;
+		}
+		boolean handled;
+		if (action == MotionEvent.ACTION_POINTER_DOWN) {
+			handled = onPointerDown(event);
+		} else if (action == MotionEvent.ACTION_POINTER_UP) {
+			handled = onPointerUp(event);
+		} else {
+			handled = gestureDetector.onTouchEvent(event);
+		}
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			handled = onUp(event) || handled;
+		}
+		if (handled && view != null) {
+			view.invalidate();
+		}
+		return handled;
 	}
 
 	/** Context menus are the subclasses' business. */
