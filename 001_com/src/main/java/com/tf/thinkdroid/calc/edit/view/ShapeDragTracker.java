@@ -61,7 +61,7 @@ public final class ShapeDragTracker
       int splitY = calculator.frozenOriginY;
       int offsetX = 0;
       int offsetY = 0;
-      MotionEvent[] arrayOfMotionEvent = getEvents();
+      MotionEvent[] arrayOfMotionEvent = getMotionEvents();
       MotionEvent firstEvent = arrayOfMotionEvent[0];
       MotionEvent lastEvent = arrayOfMotionEvent[1];
       float x = firstEvent.getX();
@@ -230,35 +230,48 @@ public final class ShapeDragTracker
     }
   }
   
-  public final MotionEvent[] getEvents()
+  public final MotionEvent[] getMotionEvents()
   {
     // Slot 1 always reflects the pointer event last given to handleTouch.
     events[1] = pointerEvent;
     return events;
   }
   
+  /**
+   * Whether the drag goes forward (right or down, taken together) from where it started: the
+   * snapping to the frozen split then starts from the start point, else from the end point.
+   */
+  public final boolean isForward()
+  {
+    MotionEvent[] motions = getMotionEvents();
+    if (motions[0] == null || motions[1] == null) {
+      return true;
+    }
+    return (motions[1].getX() - motions[0].getX()) + (motions[1].getY() - motions[0].getY()) >= 0;
+  }
+  
   public final boolean isAnyActiveMode()
   {
     // True for modes 1 through 6.
-    return (mode == 1) || (isMode3()) || (isMode2()) || (isMode5()) || (isMode4()) || (mode == 6);
+    return (mode == 1) || (isTopRightHandle()) || (isTopLeftHandle()) || (isBottomRightHandle()) || (isBottomLeftHandle()) || (mode == 6);
   }
   
-  public final boolean isMode2()
+  public final boolean isTopLeftHandle()
   {
     return mode == 2;
   }
   
-  public final boolean isMode3()
+  public final boolean isTopRightHandle()
   {
     return mode == 3;
   }
   
-  public final boolean isMode4()
+  public final boolean isBottomLeftHandle()
   {
     return mode == 4;
   }
   
-  public final boolean isMode5()
+  public final boolean isBottomRightHandle()
   {
     return mode == 5;
   }
