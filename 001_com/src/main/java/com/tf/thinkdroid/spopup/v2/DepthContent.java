@@ -35,7 +35,7 @@ public class DepthContent extends ItemContainer implements MenuItems {
 
 	private final Context context;
 
-	/** The rows, each a list of items. */
+	/** The rows, each a list of items; null for a dividing line. */
 	private final ArrayList<ArrayList<ActionItem2>> rows = new ArrayList<ArrayList<ActionItem2>>();
 
 	private DepthContentLayout layout;
@@ -44,14 +44,35 @@ public class DepthContent extends ItemContainer implements MenuItems {
 		this.context = context;
 	}
 
-	/** Starts a new row; the items added next go into it. */
-	public void addRow() {
+	/** The colour behind the content's rows; 0 keeps the popup's own. */
+	public int backgroundColor;
+
+	/** Starts a new row; the items added next go into it. Returns the row's index. */
+	public int addRow() {
 		rows.add(new ArrayList<ActionItem2>());
+		return rows.size() - 1;
+	}
+
+	/** Puts a dividing line under the rows so far: the items added next go into a new row. */
+	public void addDivider() {
+		rows.add(null);
+	}
+
+	/** How far the content is scrolled (its view's vertical scroll), 0 before it is laid out. */
+	public int getScrollPosition() {
+		return layout == null ? 0 : layout.getScrollY();
+	}
+
+	/** Scrolls the content back to the position. */
+	public void setScrollPosition(int position) {
+		if (layout != null) {
+			layout.scrollTo(0, position);
+		}
 	}
 
 	/** Adds the item to the last row; returns the item's id. */
 	public int addItem(String name, ActionItem2 item) {
-		if (rows.isEmpty()) {
+		if (rows.isEmpty() || rows.get(rows.size() - 1) == null) {
 			addRow();
 		}
 		rows.get(rows.size() - 1).add(item);
@@ -64,6 +85,9 @@ public class DepthContent extends ItemContainer implements MenuItems {
 	@Override
 	public ActionItem2 findItem(int id) {
 		for (ArrayList<ActionItem2> row : rows) {
+			if (row == null) {
+				continue;
+			}
 			for (ActionItem2 item : row) {
 				if (item.getId() == id) {
 					return item;
@@ -86,7 +110,16 @@ public class DepthContent extends ItemContainer implements MenuItems {
 	@Override
 	public void layout() {
 		layout = new DepthContentLayout(context);
+		if (backgroundColor != 0) {
+			layout.setBackgroundColor(backgroundColor);
+		}
 		for (ArrayList<ActionItem2> row : rows) {
+			if (row == null) {
+				View divider = new View(context);
+				divider.setBackgroundColor(0xFFD0D0D0);
+				layout.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+				continue;
+			}
 			LinearLayout rowLayout = new LinearLayout(context);
 			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 			for (ActionItem2 item : row) {

@@ -94,7 +94,7 @@ public final class CalcEditorSPopupFacade
     localFormatPopupController.popupManager = new PopupManager(localFormatPopupController.activity);
     // popupManager must be assigned before this line because the PopupTabListener receives the
     // manager when it is constructed.
-    localFormatPopupController.cellSelector = new PopupTabListener(localFormatPopupController.activity, localFormatPopupController.popupManager);
+    localFormatPopupController.cellSelector = new CalcPopupListener(localFormatPopupController.activity, localFormatPopupController.popupManager);
     PopupManager localPopupManager = localFormatPopupController.popupManager;
     // subPanel and mainPanel are assigned the same item list. Everything the insert tab adds
     // through subPanel, and every subPanel lookup in updateMode, updateItem, isItemEnabled and
@@ -132,11 +132,11 @@ public final class CalcEditorSPopupFacade
     CompositeItem localCompositeItem = new CompositeItem(localFormatPopupController.activity, 1);
     // The first and last BooleanItems use ids 2131296915 and 2131296914. updateForSelection
     // enables them from canDecreaseFontSize and canIncreaseFontSize respectively.
-    localCompositeItem.add((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296915, false));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296915, false));
     // The gallery shares id 2131296913 with the ChoiceItem in the font size depth content.
     // updateForSelection writes the font size to both, so the ids must stay equal.
-    localCompositeItem.add((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, null, 2131296913));
-    localCompositeItem.add((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296914, true));
+    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, null, 2131296913));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296914, true));
     localPopupItemList.addItem("font size item", localCompositeItem);
     DepthContent localFontSizeContent = localPopupManager.createDepthContent();
     localFontSizeContent.addRow();
@@ -238,11 +238,11 @@ public final class CalcEditorSPopupFacade
     localDepthContent.addListener(new FormatPopupController$35(localFormatPopupController));
     localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166922), 2130838726);
     localCompositeItem = new CompositeItem(localFormatPopupController.activity, 1);
-    localCompositeItem.add((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296933, false));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296933, false));
     // The indent gallery and its ChoiceItem both use string array 2131230735 and id 2131296932.
     // The font size gallery passes null instead of an array.
-    localCompositeItem.add((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(2131230735), 2131296932));
-    localCompositeItem.add((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296934, true));
+    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(2131230735), 2131296932));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296934, true));
     localPopupItemList.addItem("align indent item", localCompositeItem);
     DepthContent localIndentContent = localPopupManager.createDepthContent();
     localIndentContent.addRow();
@@ -772,7 +772,7 @@ public final class CalcEditorSPopupFacade
               }
               DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[178]);
               if (localDepthContent != null)
-                localDepthContent.setValue(2131296986, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
+                localDepthContent.setItemValue(2131296986, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
             }
             else
             {
@@ -810,7 +810,7 @@ public final class CalcEditorSPopupFacade
             localFormatPopupController.mainPanel.setValue(2131296977, i == -1 ? null : Integer.valueOf(i));
             DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[175]);
             if (localDepthContent != null)
-              localDepthContent.setValue(2131296977, i == -1 ? null : Integer.valueOf(i));
+              localDepthContent.setItemValue(2131296977, i == -1 ? null : Integer.valueOf(i));
           }
           else
           {
@@ -947,7 +947,7 @@ public final class CalcEditorSPopupFacade
     else
     {
       int i = localFormatPopupController.itemIds[paramInt1];
-      ActionItem2 localItem = localFormatPopupController.popupManager.getDepthContent(i).getItem(paramInt2);
+      ActionItem2 localItem = localFormatPopupController.popupManager.getDepthContent(i).findItem(paramInt2);
       bool = (localItem instanceof GroupButtonItem ? ((GroupButtonGroup) localItem).getButton(paramInt3) : localItem).isSelected();
     }
     return bool;
@@ -1038,7 +1038,7 @@ public final class CalcEditorSPopupFacade
       DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.row);
       if (localDepthContent != null)
       {
-        ActionItem2 localItem = localDepthContent.getItem(paramInt);
+        ActionItem2 localItem = localDepthContent.findItem(paramInt);
         if (localItem != null)
           return localItem.isSelected();
       }
@@ -1189,7 +1189,7 @@ public final class CalcEditorSPopupFacade
       boolean bool = localFormatPopupController.selectedGalleryItem.getView().isShown();
       if (localFormatPopupController.selectedGalleryItem.getMode() == GalleryItem$Mode.MULTI & bool)
       {
-        localFormatPopupController.selectedGalleryItem.exitMultiMode();
+        localFormatPopupController.selectedGalleryItem.resetToSingle();
         return true;
       }
     }

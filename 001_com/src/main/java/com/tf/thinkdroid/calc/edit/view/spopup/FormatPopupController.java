@@ -34,8 +34,8 @@ import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData;
 import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
-import com.tf.thinkdroid.calc.edit.view.CellSelector;
-import com.tf.thinkdroid.calc.edit.view.ViewCallback;
+import com.tf.thinkdroid.calc.edit.view.CalcPopupListener;
+import com.tf.thinkdroid.calc.edit.view.FunctionWizardPanel;
 import com.tf.thinkdroid.calcchart.util.ChartUtils;
 import com.tf.thinkdroid.calcchart.widget.ChartGalleryItem;
 import com.tf.thinkdroid.calcchart.widget.ChartTitleEditView;
@@ -45,6 +45,7 @@ import com.tf.thinkdroid.spopup.v2.PopupItemList;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 import com.tf.thinkdroid.spopup.v2.container.ContainerItem;
 import com.tf.thinkdroid.spopup.v2.container.SubTabActionContent;
+import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
 import com.tf.thinkdroid.spopup.v2.item.AnimationListItem;
 import com.tf.thinkdroid.spopup.v2.item.ChartTitleEditItem;
 import com.tf.thinkdroid.spopup.v2.item.CheckImageItem;
@@ -117,7 +118,7 @@ public final class FormatPopupController
     /**
      * refreshCellFormat writes currentTabId, so this must be set before that call.
      */
-    public CellSelector cellSelector;
+    public CalcPopupListener cellSelector;
     
     /**
      * setSelectedCell stores a row here, but saveSelection overwrites it with the popup's active
@@ -154,7 +155,7 @@ public final class FormatPopupController
     /** 현재 메뉴가 보이고 있는지 아닌지를 나타낸다 */
     public boolean visible = false;
     
-    public ViewCallback viewCallback = null;
+    public FunctionWizardPanel viewCallback = null;
     
     /** 현재 선택된 GalleryItem */
     public GalleryItem selectedGalleryItem = null;
@@ -243,7 +244,7 @@ public final class FormatPopupController
      */
     static void buildAccountingContent(FormatPopupController controller, String format)
     {
-        DepthContent content = controller.popupManager.createContent();
+        DepthContent content = controller.popupManager.createDepthContent();
         content.addDivider();
         controller.itemIds[47] = content.addItem("accounting", new HeaderItem(controller.activity, 2131166850, 2131296904));
         content.addDivider();
@@ -327,7 +328,7 @@ public final class FormatPopupController
                 break;
             }
         }
-        DepthContent content = manager.createContent();
+        DepthContent content = manager.createDepthContent();
         content.addDivider();
         controller.itemIds[56] = content.addItem("time", new HeaderItem(controller.activity, 2131166852, 2131296906));
         content.addDivider();
@@ -389,7 +390,7 @@ public final class FormatPopupController
         {
             decimals = -1;
         }
-        DepthContent content = manager.createContent();
+        DepthContent content = manager.createDepthContent();
         content.addDivider();
         controller.itemIds[60] = content.addItem("percentage", new HeaderItem(controller.activity, 2131166853, 2131296907));
         content.addDivider();
@@ -422,7 +423,7 @@ public final class FormatPopupController
                 break;
             }
         }
-        DepthContent content = manager.createContent();
+        DepthContent content = manager.createDepthContent();
         content.addDivider();
         controller.itemIds[64] = content.addItem("fraction", new HeaderItem(controller.activity, 2131166854, 2131296908));
         content.addDivider();
@@ -452,7 +453,7 @@ public final class FormatPopupController
         {
             decimals = -1;
         }
-        DepthContent content = manager.createContent();
+        DepthContent content = manager.createDepthContent();
         content.addDivider();
         controller.itemIds[68] = content.addItem("scientific", new HeaderItem(controller.activity, 2131166855, 2131296909));
         content.addDivider();
@@ -546,7 +547,7 @@ public final class FormatPopupController
             mainPanel.setEnabled(2131296899, true);
             mainPanel.setEnabled(2131297021, true);
             
-            cellSelector.currentTabId = 2131296911;
+            cellSelector.currentTab = 2131296911;
             
             CalcSheet sheet = activity.getBookView().getSheet();
             
@@ -615,7 +616,7 @@ public final class FormatPopupController
                 DepthContent numberFormatContent = popupManager.getContent(itemIds[75]);
                 if (numberFormatContent != null)
                 {
-                    numberFormatContent.setValue(2131296935, Integer.valueOf(numberFormatMode));
+                    numberFormatContent.setItemValue(2131296935, Integer.valueOf(numberFormatMode));
                 }
             }
             
@@ -626,7 +627,7 @@ public final class FormatPopupController
             DepthContent alignmentContent = popupManager.getContent(itemIds[72]);
             if (alignmentContent != null)
             {
-                alignmentContent.setValue(2131296932, Integer.valueOf(alignment));
+                alignmentContent.setItemValue(2131296932, Integer.valueOf(alignment));
             }
             
             String autoWrapText;
@@ -794,7 +795,7 @@ public final class FormatPopupController
             {
                 showDataLabels = false;
             }
-            PopupItem dataLabelTitle = content.getItem(itemIds[196]);
+            ActionItem2 dataLabelTitle = content.findItem(itemIds[196]);
             if (showDataLabels)
             {
                 dataLabelTitle.setVisibility(View.VISIBLE);
@@ -803,7 +804,7 @@ public final class FormatPopupController
             {
                 dataLabelTitle.setVisibility(View.GONE);
             }
-            PopupItem seriesName = content.findItem(2131296336);
+            ActionItem2 seriesName = content.findItem(2131296336);
             if (showDataLabels)
             {
                 seriesName.setVisibility(View.VISIBLE);
@@ -813,7 +814,7 @@ public final class FormatPopupController
             {
                 seriesName.setVisibility(View.GONE);
             }
-            PopupItem xValue = content.findItem(2131296337);
+            ActionItem2 xValue = content.findItem(2131296337);
             if (showDataLabels)
             {
                 xValue.setVisibility(View.VISIBLE);
@@ -823,7 +824,7 @@ public final class FormatPopupController
             {
                 xValue.setVisibility(View.GONE);
             }
-            PopupItem yValue = content.findItem(2131296338);
+            ActionItem2 yValue = content.findItem(2131296338);
             if (showDataLabels)
             {
                 yValue.setVisibility(View.VISIBLE);
@@ -833,7 +834,7 @@ public final class FormatPopupController
             {
                 yValue.setVisibility(View.GONE);
             }
-            PopupItem percentage = content.findItem(2131296339);
+            ActionItem2 percentage = content.findItem(2131296339);
             // Percentage needs data labels and a chart that supportsPercentage. Otherwise it is
             // hidden even when the other label items show.
             if (showDataLabels && ChartUtils.supportsPercentage(chart))
@@ -869,7 +870,7 @@ public final class FormatPopupController
             // axisless also disables the horizontal axis check, both axis titles and the vertical
             // gridlines. It does not affect the vertical axis check or the horizontal gridlines.
             boolean axisless = ChartUtils.isAxisless(chart);
-            PopupItem horizontalAxis = content.findItem(2131296340);
+            ActionItem2 horizontalAxis = content.findItem(2131296340);
             if (hasAxes && !axisless)
             {
                 // isHorizontal swaps the axis behind each control. The horizontal axis check reads
@@ -883,7 +884,7 @@ public final class FormatPopupController
             {
                 horizontalAxis.setEnabled(false);
             }
-            PopupItem horizontalTitleLabel = content.getItem(itemIds[205]);
+            ActionItem2 horizontalTitleLabel = content.findItem(itemIds[205]);
             if (hasBothAxes && !axisless)
             {
                 horizontalTitleLabel.setEnabled(true);
@@ -892,7 +893,7 @@ public final class FormatPopupController
             {
                 horizontalTitleLabel.setEnabled(false);
             }
-            PopupItem horizontalTitleEdit = content.findItem(2131296341);
+            ActionItem2 horizontalTitleEdit = content.findItem(2131296341);
             if (hasBothAxes && !axisless)
             {
                 ((ChartTitleEditView) horizontalTitleEdit.getView())
@@ -904,7 +905,7 @@ public final class FormatPopupController
             {
                 horizontalTitleEdit.setEnabled(false);
             }
-            PopupItem verticalAxis = content.findItem(2131296342);
+            ActionItem2 verticalAxis = content.findItem(2131296342);
             if (hasAxes)
             {
                 verticalAxis.setSelected(ChartUtils.isAxisVisible(chart, 0,
@@ -915,7 +916,7 @@ public final class FormatPopupController
             {
                 verticalAxis.setEnabled(false);
             }
-            PopupItem verticalTitleLabel = content.getItem(itemIds[209]);
+            ActionItem2 verticalTitleLabel = content.findItem(itemIds[209]);
             if (hasBothAxes && !axisless)
             {
                 verticalTitleLabel.setEnabled(true);
@@ -924,7 +925,7 @@ public final class FormatPopupController
             {
                 verticalTitleLabel.setEnabled(false);
             }
-            PopupItem verticalTitleEdit = content.findItem(2131296343);
+            ActionItem2 verticalTitleEdit = content.findItem(2131296343);
             if (hasBothAxes && !axisless)
             {
                 ((ChartTitleEditView) ((ChartTitleEditItem) verticalTitleEdit).getView())
@@ -936,7 +937,7 @@ public final class FormatPopupController
             {
                 verticalTitleEdit.setEnabled(false);
             }
-            PopupItem horizontalGridlines = content.getItem(itemIds[212]);
+            ActionItem2 horizontalGridlines = content.findItem(itemIds[212]);
             if (hasAxes)
             {
                 horizontalGridlines.setEnabled(true);
@@ -945,7 +946,7 @@ public final class FormatPopupController
             {
                 horizontalGridlines.setEnabled(false);
             }
-            PopupItem horizontalMajor = content.findItem(2131296344);
+            ActionItem2 horizontalMajor = content.findItem(2131296344);
             if (hasAxes)
             {
                 // Horizontal gridlines read the same axis as the vertical axis check, and vertical
@@ -958,7 +959,7 @@ public final class FormatPopupController
             {
                 horizontalMajor.setEnabled(false);
             }
-            PopupItem horizontalMinor = content.findItem(2131296345);
+            ActionItem2 horizontalMinor = content.findItem(2131296345);
             if (hasAxes)
             {
                 horizontalMinor.setSelected(ChartUtils.hasGridlines(chart,
@@ -969,7 +970,7 @@ public final class FormatPopupController
             {
                 horizontalMinor.setEnabled(false);
             }
-            PopupItem verticalGridlines = content.getItem(itemIds[216]);
+            ActionItem2 verticalGridlines = content.findItem(itemIds[216]);
             if (hasAxes && !axisless)
             {
                 verticalGridlines.setEnabled(true);
@@ -978,7 +979,7 @@ public final class FormatPopupController
             {
                 verticalGridlines.setEnabled(false);
             }
-            PopupItem verticalMajor = content.findItem(2131296346);
+            ActionItem2 verticalMajor = content.findItem(2131296346);
             if (hasAxes && !axisless)
             {
                 verticalMajor.setSelected(ChartUtils.hasGridlines(chart,
@@ -989,7 +990,7 @@ public final class FormatPopupController
             {
                 verticalMajor.setEnabled(false);
             }
-            PopupItem verticalMinor = content.findItem(2131296347);
+            ActionItem2 verticalMinor = content.findItem(2131296347);
             if (hasAxes && !axisless)
             {
                 verticalMinor.setSelected(ChartUtils.hasGridlines(chart,
@@ -1015,15 +1016,15 @@ public final class FormatPopupController
             DepthContent content = popupManager.getContent(itemIds[194]);
             if (content != null)
             {
-                PopupItem legendItem = content.findItem(2131296328);
+                ActionItem2 legendItem = content.findItem(2131296328);
                 if (legendItem != null)
                 {
-                    PopupItem none = ((GroupButtonGroup) legendItem).findButton(2131296329);
-                    PopupItem position0 = ((GroupButtonGroup) legendItem).findButton(2131296330);
-                    PopupItem position1 = ((GroupButtonGroup) legendItem).findButton(2131296331);
-                    PopupItem position2 = ((GroupButtonGroup) legendItem).findButton(2131296334);
-                    PopupItem position3 = ((GroupButtonGroup) legendItem).findButton(2131296333);
-                    PopupItem position4 = ((GroupButtonGroup) legendItem).findButton(2131296332);
+                    ActionItem2 none = ((GroupButtonGroup) legendItem).findButton(2131296329);
+                    ActionItem2 position0 = ((GroupButtonGroup) legendItem).findButton(2131296330);
+                    ActionItem2 position1 = ((GroupButtonGroup) legendItem).findButton(2131296331);
+                    ActionItem2 position2 = ((GroupButtonGroup) legendItem).findButton(2131296334);
+                    ActionItem2 position3 = ((GroupButtonGroup) legendItem).findButton(2131296333);
+                    ActionItem2 position4 = ((GroupButtonGroup) legendItem).findButton(2131296332);
                     none.setSelected(false);
                     position0.setSelected(false);
                     position1.setSelected(false);
@@ -1207,9 +1208,9 @@ public final class FormatPopupController
                 // 37 and 38 are its decimal, separator and format items. Any unmatched value falls
                 // back to entry 0.
                 DepthContent content = popupManager.getContent(itemIds[34]);
-                ((SpinnerItem) content.getItem(itemIds[36])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
-                ((CheckItem) content.getItem(itemIds[37])).setSelected(useSeparator);
-                ((SpinnerItem) content.getItem(itemIds[38])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                ((SpinnerItem) content.findItem(itemIds[36])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+                ((CheckItem) content.findItem(itemIds[37])).setSelected(useSeparator);
+                ((SpinnerItem) content.findItem(itemIds[38])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
                 break;
             }
             case 2:
@@ -1333,9 +1334,9 @@ public final class FormatPopupController
                 // Content 40 holds the currency spinners: 43 for decimals, 42 for the currency
                 // index and 44 for the negative format. A value of -1 shows as entry 0.
                 DepthContent content = popupManager.getContent(itemIds[40]);
-                ((SpinnerItem) content.getItem(itemIds[43])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
-                ((SpinnerItem) content.getItem(itemIds[42])).setSelected(Integer.valueOf(currency < 0 ? 0 : currency));
-                ((SpinnerItem) content.getItem(itemIds[44])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
+                ((SpinnerItem) content.findItem(itemIds[43])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+                ((SpinnerItem) content.findItem(itemIds[42])).setSelected(Integer.valueOf(currency < 0 ? 0 : currency));
+                ((SpinnerItem) content.findItem(itemIds[44])).setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
                 break;
             }
             // The accounting case strips symbols on a separate copy. decimals and currency come
@@ -1404,8 +1405,8 @@ public final class FormatPopupController
                     currency = -1;
                 }
                 DepthContent content = popupManager.getContent(itemIds[46]);
-                ((SpinnerItem) content.getItem(itemIds[49])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
-                ((SpinnerItem) content.getItem(itemIds[48])).setSelected(Integer.valueOf(currency >= 0 ? currency : 0));
+                ((SpinnerItem) content.findItem(itemIds[49])).setSelected(Integer.valueOf(decimals < 0 ? 0 : decimals));
+                ((SpinnerItem) content.findItem(itemIds[48])).setSelected(Integer.valueOf(currency >= 0 ? currency : 0));
                 break;
             }
             // Date patterns are matched exactly against the date formats of the current locale.
@@ -1717,7 +1718,7 @@ public final class FormatPopupController
         itemIds[164] = formatPanel.addItem("shape fill color item",
                 new ColorButtonItem(activity, 2131296971, resources.getString(2131165421)));
 
-        DepthContent shapeGroupGridContent = panel.createContent();
+        DepthContent shapeGroupGridContent = panel.createDepthContent();
         shapeGroupGridContent.addDivider();
         // The fill button and its chooser share 2131296971, and the border pair below shares
         // 2131296972.
@@ -1731,7 +1732,7 @@ public final class FormatPopupController
         itemIds[170] = formatPanel.addItem(resources.getString(2131165422),
                 new ColorButtonItem(activity, 2131296972, resources.getString(2131165422)));
 
-        DepthContent borderColorGroupGridContent = panel.createContent();
+        DepthContent borderColorGroupGridContent = panel.createDepthContent();
         borderColorGroupGridContent.addDivider();
         ColorChooserItem borderColorItem = new ColorChooserItem(activity, 2131296972, true, true);
         itemIds[173] = borderColorGroupGridContent.addItem("Color Chooser Item", borderColorItem);
@@ -1748,7 +1749,7 @@ public final class FormatPopupController
         lineWidthContainerItem.addChild(new CheckImageItem(activity, 2131296975, true));
         formatPanel.addItem("line width item", lineWidthContainerItem);
         
-        DepthContent lineWidthSettingContent = panel.createContent();
+        DepthContent lineWidthSettingContent = panel.createDepthContent();
         lineWidthSettingContent.addDivider();
         lineWidthSettingContent.addItem("line width grid item", new LineWidthGridItem(activity, true, 4, 2131296973));
         itemIds[169] = lineWidthSettingContent.getId();
@@ -1761,7 +1762,7 @@ public final class FormatPopupController
         itemIds[174] = formatPanel.addItem(resources.getString(2131165424),
                 new IconGalleryItem(activity, iconResIds, 2131296977, resources.getString(2131165424)));
 
-        DepthContent animationItemContent = panel.createContent();
+        DepthContent animationItemContent = panel.createDepthContent();
         animationItemContent.addDivider();
         itemIds[176] = animationItemContent.addItem(resources.getString(2131165424),
                 new AnimationListItem(activity, iconResIds, 2131296977,
@@ -1778,7 +1779,7 @@ public final class FormatPopupController
         itemIds[177] = formatPanel.addItem(resources.getString(2131165425),
                 new IconGalleryItem(activity, shadowIconResIds, 2131296986, resources.getString(2131165425)));
 
-        DepthContent shapeEffectShadowDynamicGridItemContent = panel.createContent();
+        DepthContent shapeEffectShadowDynamicGridItemContent = panel.createDepthContent();
         shapeEffectShadowDynamicGridItemContent.addDivider();
         itemIds[179] = shapeEffectShadowDynamicGridItemContent.addItem(resources.getString(2131165425),
                 new AnimationListItem(activity, shadowIconResIds, 2131296986,
@@ -1792,7 +1793,7 @@ public final class FormatPopupController
         itemIds[180] = formatPanel.addItem("shape style",
                 new TextItem(activity, resources.getString(2131165427), true, -1, resources.getString(2131165427)));
 
-        DepthContent shapeStyleContent = panel.createContent();
+        DepthContent shapeStyleContent = panel.createDepthContent();
         shapeStyleContent.addDivider();
         itemIds[182] = shapeStyleContent.addItem("shape style item",
                 new GridItem(activity, GridItemFactory.createShapeStyles(), 3, 2131297038));
@@ -1804,7 +1805,7 @@ public final class FormatPopupController
         itemIds[183] = formatPanel.addItem("image style",
                 new TextItem(activity, resources.getString(2131165426), true, 2131297040, resources.getString(2131165426)));
 
-        DepthContent imageStyleContent = panel.createContent();
+        DepthContent imageStyleContent = panel.createDepthContent();
         imageStyleContent.addDivider();
         // The style set is chosen once, at build time, from ImageEffects.isEnabled().
         itemIds[185] = imageStyleContent.addItem("shape style item",
@@ -1906,7 +1907,7 @@ public final class FormatPopupController
         itemIds[190] = formatPanel.addItem("chart type",
                 new TextItem(activity, resources.getString(2131166052), true, 2131296325, resources.getString(2131166052)));
 
-        DepthContent chartTypeContent = panel.createContent();
+        DepthContent chartTypeContent = panel.createDepthContent();
         chartTypeContent.addDivider();
         itemIds[191] = chartTypeContent.getId();
         chartTypeContent.addItem("chart type item",
@@ -1923,7 +1924,7 @@ public final class FormatPopupController
         itemIds[193] = formatPanel.addItem("chart option",
                 new TextItem(activity, resources.getString(2131166054), true, -1, resources.getString(2131166054)));
 
-        DepthContent chartOptionContent = panel.createContent();
+        DepthContent chartOptionContent = panel.createDepthContent();
         chartOptionContent.addDivider();
         // The options id is taken between two dividers, so this content starts with both of them.
         itemIds[194] = chartOptionContent.getId();
@@ -1949,16 +1950,16 @@ public final class FormatPopupController
         itemIds[196] = chartOptionContent.addItem("show data label",
                 new LabelItem(activity, resources.getString(2131166058), -1));
         CheckItem seriesName = new CheckItem(activity, resources.getString(2131166059), 2131296336);
-        seriesName.level = 1;
+        seriesName.weight = 1;
         chartOptionContent.addItem("series name", seriesName);
         CheckItem xValue = new CheckItem(activity, resources.getString(2131166060), 2131296337);
-        xValue.level = 1;
+        xValue.weight = 1;
         chartOptionContent.addItem("x value", xValue);
         CheckItem yValue = new CheckItem(activity, resources.getString(2131166061), 2131296338);
-        yValue.level = 1;
+        yValue.weight = 1;
         chartOptionContent.addItem("y value", yValue);
         CheckItem percentage = new CheckItem(activity, resources.getString(2131166062), 2131296339);
-        percentage.level = 1;
+        percentage.weight = 1;
         chartOptionContent.addItem("percentage", percentage);
         chartOptionContent.addListener(new FormatPopupController$30(this));
 
@@ -1967,7 +1968,7 @@ public final class FormatPopupController
         itemIds[201] = formatPanel.addItem("chart Axes option",
                 new TextItem(activity, resources.getString(2131166063), true, -1, resources.getString(2131166063)));
 
-        DepthContent chartAxesContent = panel.createContent();
+        DepthContent chartAxesContent = panel.createDepthContent();
         chartAxesContent.addDivider();
         itemIds[202] = chartAxesContent.getId();
         chartAxesContent.addItem("horizontal axis", new CheckItem(activity, resources.getString(2131166064), 2131296340));
@@ -1986,19 +1987,19 @@ public final class FormatPopupController
         itemIds[212] = chartAxesContent.addItem("horizontal gridlines",
                 new LabelItem(activity, resources.getString(2131166067), -1));
         CheckItem horizontalMajor = new CheckItem(activity, resources.getString(2131166069), 2131296344);
-        horizontalMajor.level = 1;
+        horizontalMajor.weight = 1;
         chartAxesContent.addItem("horizontal major gridlines", horizontalMajor);
         CheckItem horizontalMinor = new CheckItem(activity, resources.getString(2131166070), 2131296345);
-        horizontalMinor.level = 1;
+        horizontalMinor.weight = 1;
         chartAxesContent.addItem("horizontal minor gridlines", horizontalMinor);
         itemIds[215] = chartAxesContent.addDivider();
         itemIds[216] = chartAxesContent.addItem("vertical gridlines",
                 new LabelItem(activity, resources.getString(2131166068), -1));
         CheckItem verticalMajor = new CheckItem(activity, resources.getString(2131166069), 2131296346);
-        verticalMajor.level = 1;
+        verticalMajor.weight = 1;
         chartAxesContent.addItem("vertical major gridlines", verticalMajor);
         CheckItem verticalMinor = new CheckItem(activity, resources.getString(2131166070), 2131296347);
-        verticalMinor.level = 1;
+        verticalMinor.weight = 1;
         chartAxesContent.addItem("vertical minor gridlines", verticalMinor);
         chartAxesContent.addListener(new FormatPopupController$31(this));
 
