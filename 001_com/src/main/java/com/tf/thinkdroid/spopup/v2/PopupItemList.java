@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import com.tf.thinkdroid.common.widget.MenuItems;
 import com.tf.thinkdroid.spopup.v2.container.ContainerItem;
+import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.container.TabBarContent;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.spopup.v2.item.ContainerTitleItem;
+import com.tf.thinkdroid.spopup.v2.item.SubTabItem;
 
 import java.util.ArrayList;
 
@@ -90,6 +93,19 @@ public class PopupItemList implements MenuItems {
 	private PopupItemList shownList;
 	/** The title the items added now go under. */
 	private TitleItem lastTitle;
+	/** The manager that made the list and shows it. */
+	PopupManager manager;
+	/** The tab items of the tabs made with one, by tab id and by the item's id. */
+	private final android.util.SparseArray<SubTabItem> tabItems = new android.util.SparseArray<SubTabItem>();
+	/** The id of the tab shown, -1 before one is. */
+	private int shownTabId = -1;
+	/** The title shown over the tabs (e.g. a panel's name), and the container beside it. */
+	private ContainerTitleItem header;
+	private ItemContainer headerContainer;
+	/** Whether the list opens to its full height, whether it may be docked, and how it is laid out. */
+	private boolean maximized;
+	private boolean dockable = true;
+	private int viewType;
 
 	PopupItemList(Context context, int id, boolean floating) {
 		this.context = context;
@@ -122,9 +138,95 @@ public class PopupItemList implements MenuItems {
 		return tabId;
 	}
 
-	/** Adds a title line to the current tab. */
-	public void addTitle(String title, int iconId) {
-		content.dispatchToTab(currentTab, View.NO_ID - (++titleCount), new TitleItem(context, title, iconId), 0);
+	/** Adds a title line to the current tab; returns the title's position in the tab. */
+	public int addTitle(String title, int iconId) {
+		return content.dispatchToTab(currentTab, View.NO_ID - (++titleCount), new TitleItem(context, title, iconId), 0);
+	}
+
+	/** Adds a tab whose page is the container, its title and icon those of the tab item. Returns the tab's id. */
+	public int addTab(SubTabItem tab, ContainerItem container) {
+		int tabId = content.addTab(container);
+		tabIds.add(Integer.valueOf(tabId));
+		tabTitles.add(tab.getTitle());
+		tabItems.put(tabId, tab);
+		tabItems.put(tab.getId(), tab);
+		currentTab = tabId;
+		lastTitle = null;
+		return tabId;
+	}
+
+	/** Adds a tab whose page is the container, named by the title item. Returns the tab's id. */
+	public int addContainer(ContainerTitleItem title, ContainerItem container) {
+		int tabId = content.addTab(container);
+		tabIds.add(Integer.valueOf(tabId));
+		tabTitles.add(title.getTitle());
+		currentTab = tabId;
+		lastTitle = null;
+		return tabId;
+	}
+
+	/** Adds a tab of its own page (the rows added next); returns the tab's id. */
+	public int addContainerTab(String title, int iconId, int tabActionId) {
+		return addTab(title, iconId, tabActionId);
+	}
+
+	/** Shows the title item (and its container) over the tabs. */
+	public void setHeader(ContainerTitleItem header, ItemContainer container) {
+		this.header = header;
+		this.headerContainer = container;
+	}
+
+	public void setMaximized(boolean maximized) {
+		this.maximized = maximized;
+	}
+
+	/** Whether the list opens to its full height when shown. */
+	public boolean isMaximized() {
+		return maximized;
+	}
+
+	public void setDockable(boolean dockable) {
+		this.dockable = dockable;
+	}
+
+	/** How the list is laid out: 3 over the whole screen, 5 beside the document. */
+	public void setViewType(int viewType) {
+		this.viewType = viewType;
+	}
+
+	public int getViewType() {
+		return viewType;
+	}
+
+	public PopupManager getPopupManager() {
+		return manager;
+	}
+
+	/** Whether the list is on the screen opened to its full height. */
+	public boolean isExpanded() {
+		return isShowing() && (maximized || manager != null && manager.isExpanded());
+	}
+
+	/** Whether the list is on the screen fixed to its edge (not floating over the document). */
+	public boolean isDocked() {
+		return isShowing() && dockable && !floating;
+	}
+
+	/** The id of the tab shown, -1 before one is. */
+	public int getActiveItemId() {
+		return shownTabId;
+	}
+
+	/** The visibility of the item with the id; GONE when the list has none. */
+	public int getVisibility(int itemId) {
+		ActionItem2 item = getItem(itemId);
+		return item == null ? View.GONE : item.getVisibility();
+	}
+
+	/** Whether the item with the id is there to be used: in the list, enabled and shown. */
+	public boolean isAvailable(int itemId) {
+		ActionItem2 item = getItem(itemId);
+		return item != null && item.isEnabled() && item.getVisibility() == View.VISIBLE;
 	}
 
 	/** Adds an item to the current tab; returns the item's id. */
@@ -156,6 +258,17 @@ public class PopupItemList implements MenuItems {
 	/** Adds a section header with the id (-1 for none) to the current tab. */
 	public void addHeader(String title, int iconId, int itemId) {
 		addTitleItem(title, iconId, itemId);
+	}
+
+	/** Adds a section header without an id to the current tab. */
+	public void addHeader(String title, int iconId) {
+		addTitleItem(title, iconId, -1);
+	}
+
+	/** Adds a section header with the id to the current tab; returns the id. */
+	public int addHeaderWithId(String title, int iconId, int itemId) {
+		addTitleItem(title, iconId, itemId);
+		return itemId;
 	}
 
 	/** Adds a section header with an icon to the current tab. */
@@ -253,7 +366,8 @@ public class PopupItemList implements MenuItems {
 
 	/** The item with the id; null when the popup has none. */
 	public ActionItem2 getItem(int itemId) {
-		return content.findItem(itemId);
+		SubTabItem tab = tabItems.get(itemId);
+		return tab != null ? tab : content.findItem(itemId);
 	}
 
 	public void setEnabled(int itemId, boolean enabled) {
@@ -308,6 +422,16 @@ public class PopupItemList implements MenuItems {
 				});
 				strip.addView(tab);
 			}
+			if (header != null) {
+				header.layout();
+				view.addView(header.getView());
+				if (headerContainer != null) {
+					headerContainer.layout();
+					if (headerContainer.getView() != null) {
+						view.addView(headerContainer.getView());
+					}
+				}
+			}
 			view.addView(strip);
 			content.layout();
 			view.addView(content.getView());
@@ -321,6 +445,9 @@ public class PopupItemList implements MenuItems {
 			getView();
 		}
 		content.createDepthLayout(position);
+		if (position >= 0 && position < tabIds.size()) {
+			shownTabId = tabIds.get(position).intValue();
+		}
 	}
 
 	/** Shows the tab with the id; -1 keeps the tab shown. */

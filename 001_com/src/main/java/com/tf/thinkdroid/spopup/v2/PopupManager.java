@@ -28,6 +28,11 @@ public class PopupManager implements SPopupManagerV2 {
 	private PopupWindow window;
 	private PopupItemList shown;
 	private boolean expanded = false;
+	/** The depth content shown over the list, and its window. */
+	private DepthContent activeContent;
+	private PopupWindow contentWindow;
+	/** How the popups are laid out: 3 over the whole screen, 5 beside the document. */
+	private int layoutMode = 5;
 
 	public PopupManager(Activity activity) {
 		this.activity = activity;
@@ -40,6 +45,7 @@ public class PopupManager implements SPopupManagerV2 {
 	/** Makes an empty tabbed item list. */
 	public PopupItemList createItemList(boolean floating) {
 		PopupItemList list = new PopupItemList(activity, newId(), floating);
+		list.manager = this;
 		lists.add(list);
 		return list;
 	}
@@ -184,6 +190,7 @@ public class PopupManager implements SPopupManagerV2 {
 	}
 
 	public void dismiss() {
+		hideContent();
 		if (window != null) {
 			window.dismiss();
 			window = null;
@@ -217,5 +224,85 @@ public class PopupManager implements SPopupManagerV2 {
 
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
+	}
+
+	/** Shows the list on the tab with the id (-1 for the one shown), opened as the list asks. */
+	public void open(PopupItemList list, int tabId) {
+		show(list, tabId);
+		if (list.isMaximized()) {
+			expanded = true;
+		}
+	}
+
+	/** Shows the tab with the id of the list shown, if it has one. */
+	public void setTabSelected(int tabId, boolean selected) {
+		if (selected && shown != null) {
+			shown.showTabById(tabId);
+		}
+	}
+
+	/** Shows the depth content with the id over the screen's bottom, in place of the one shown. */
+	public void showContent(int contentId) {
+		DepthContent content = getDepthContent(contentId);
+		if (content == null) {
+			return;
+		}
+		hideContent();
+		if (!content.isLayouted()) {
+			content.layout();
+		}
+		View view = content.getView();
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		contentWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+		contentWindow.setBackgroundDrawable(new ColorDrawable(0xFFFAFAFA));
+		contentWindow.setOutsideTouchable(true);
+		contentWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		activeContent = content;
+	}
+
+	/** Shows the depth content with the id, scrolled to the position it had (see getContentAt). */
+	public void showAt(int contentId, int scrollPosition) {
+		showContent(contentId);
+		if (activeContent != null && activeContent.getId() == contentId) {
+			activeContent.setScrollPosition(scrollPosition);
+		}
+	}
+
+	/** Shows again the depth content that was shown, where it was scrolled to. */
+	public void restore(int contentId, int scrollPosition) {
+		showAt(contentId, scrollPosition);
+	}
+
+	private void hideContent() {
+		if (contentWindow != null) {
+			contentWindow.dismiss();
+			contentWindow = null;
+		}
+		activeContent = null;
+	}
+
+	/** The id of the depth content shown, -1 when none is. */
+	public int getActiveContentId() {
+		return activeContent != null && contentWindow != null && contentWindow.isShowing() ? activeContent.getId() : -1;
+	}
+
+	/** The depth content with the id; null when there is none. */
+	public DepthContent getContentAt(int id) {
+		return getDepthContent(id);
+	}
+
+	/** Whether a popup is moving on the screen: never, the popups here open at once. */
+	public boolean isAnimating() {
+		return false;
+	}
+
+	public int getLayoutMode() {
+		return layoutMode;
+	}
+
+	public void setLayoutMode(int layoutMode) {
+		this.layoutMode = layoutMode;
 	}
 }

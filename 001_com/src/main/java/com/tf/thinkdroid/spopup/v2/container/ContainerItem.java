@@ -37,6 +37,9 @@ public class ContainerItem extends ItemContainer {
 
 	private LinearLayout page;
 
+	/** The page of the container as the content a tab opens. */
+	private SubTabActionContent tabContent;
+
 	public ContainerItem(Context context) {
 		this.context = context;
 	}
@@ -130,5 +133,13 @@ public class ContainerItem extends ItemContainer {
 	@Override
 	public void releaseLayout() {
 		page = null;
+	}
+
+	/** The content the tab opens: this container's page. */
+	public SubTabActionContent getContent(com.tf.thinkdroid.spopup.v2.item.SubTabItem tab) {
+		if (tabContent == null || tabContent.getPage() != page) {
+			tabContent = new SubTabActionContent(page, 0);
+		}
+		return tabContent;
 	}
 }

@@ -21,4 +21,11 @@ public class SubTabActionContent {
 	public View getPage() {
 		return page;
 	}
+
+	/** Shows or hides the page. */
+	public void setVisibility(int visibility) {
+		if (page != null) {
+			page.setVisibility(visibility);
+		}
+	}
 }
