@@ -32,7 +32,7 @@ public class CalcSheetOverlayerLayout extends FrameLayout
     {
         BookView bookView = calcViewerActivity.getBookView();
         int rowHeaderWidth = bookView.getRowHeaderWidth();
-        int columnHeaderHeight = bookView.getColumnHeaderHeight();
+        int columnHeaderHeight = bookView.getColHeaderHeight();
         int popupHeight = ((CalcEditorActivity) calcViewerActivity).getSPopupView().getPopupHeight();
         LayoutParams layoutParams = (LayoutParams) getLayoutParams();
         // The row header sits on the right of a right-to-left sheet, so the margin moves to that

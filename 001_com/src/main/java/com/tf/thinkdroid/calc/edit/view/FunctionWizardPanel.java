@@ -23,10 +23,11 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.ImageButton;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TwoLineListItem;
 
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellInputListener;
@@ -35,7 +36,7 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.SoftInputUtils;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.PopupItemList;
-import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
+import com.tf.thinkdroid.spopup.v2.container.ContainerItem;
 import com.tf.thinkdroid.spopup.v2.item.ChartTitleEditItem;
 import com.tf.thinkdroid.spopup.v2.item.ContainerTitleItem;
 
@@ -73,14 +74,14 @@ public final class FunctionWizardPanel {
         this.activity = activity;
         this.popup = popup;
 
-        if (this.activity.getBook().getSettings().isSimpleMode()) {
+        if (this.activity.getBook().getBook().getSettings().isSimpleMode()) {
             this.popup.setViewType(3);
         } else {
             this.popup.setViewType(5);
         }
 
         this.popup.setHeader(new ContainerTitleItem(activity, activity.getResources().getString(
-                2131166826), -1, groupType), new ItemContainer(activity));
+                2131166826), -1, groupType), new ContainerItem(activity));
 
         LayoutInflater inflater = activity.getLayoutInflater();
         resources = activity.getResources();
@@ -130,7 +131,7 @@ public final class FunctionWizardPanel {
             public final void onClick(View v) {
                 if (searchMode) {
                     searchField.setText("");
-                    ArrayAdapter<String> adapter2 = FunctionWizardHelper.createSuggestionAdapter(
+                    ListAdapter adapter2 = FunctionWizardHelper.createSuggestionAdapter(
                             FunctionWizardPanel.this.activity, "");
                     resultList.setAdapter(adapter2);
                 }
@@ -300,7 +301,7 @@ public final class FunctionWizardPanel {
                 searchText = s;
 
                 // The filter is upper-cased, so "sum" looks up "SUM".
-                ArrayAdapter<String> adapter2 = FunctionWizardHelper.createSuggestionAdapter(
+                ListAdapter adapter2 = FunctionWizardHelper.createSuggestionAdapter(
                         FunctionWizardPanel.this.activity, searchText.toString().toUpperCase());
                 resultList.setAdapter(adapter2);
 
@@ -359,11 +360,11 @@ public final class FunctionWizardPanel {
                     EditorBookView boView = activity.getBookViewCopy();
                     CellRange2 range = boView.getBook2().getSelection();
                     CellInputListener cellInputController = activity.getFormulaController();
-                    CalcWorkbook doc = boView.getDocument();
+                    CalcDocument doc = boView.getDocument();
                     // Editing begins at the top-left cell of the current selection on the active
                     // sheet.
                     cellInputController.beginCellEdit(doc, doc.getActiveSheetIndex(),
-                            range.getFirstRow(), range.getFirstCol(), true);
+                            range.getActiveRange().getFirstRow(), range.getActiveRange().getFirstCol(), true);
                     activity.updateFormulaBar();
                 }
 
@@ -409,7 +410,7 @@ public final class FunctionWizardPanel {
             searchField.setText(searchText);
             searchField.setSelection(searchText.length());
 
-            ArrayAdapter<String> adapter3 = FunctionWizardHelper.createSuggestionAdapter(activity,
+            ListAdapter adapter3 = FunctionWizardHelper.createSuggestionAdapter(activity,
                     searchText.toString().toUpperCase());
             resultList.setAdapter(adapter3);
 

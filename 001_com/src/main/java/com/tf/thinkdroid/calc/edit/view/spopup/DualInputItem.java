@@ -26,7 +26,7 @@ public final class DualInputItem extends ItemContainer implements
   private LinearLayout rootLayout;
 
   @Override
-  public final ItemContainer getItemContainer(ActionItem item) {
+  public final ItemContainer createChildContainer(ActionItem item) {
     // This item holds no nested containers.
     return null;
   }
@@ -34,6 +34,11 @@ public final class DualInputItem extends ItemContainer implements
   @Override
   public final View getView() {
     return rootLayout;
+  }
+
+  @Override
+  public final void releaseLayout() {
+    rootLayout = null;
   }
 
   @Override

@@ -695,7 +695,7 @@ public final class FormatPopupController
             
             // The cell tab group (64) is reopened only when the main panel is shown and either
             // expanded or floating. Otherwise showSubPanel only switches the visible tabs.
-            boolean open = mainPanel.isShown() && (mainPanel.isExpanded() || mainPanel.isFloating());
+            boolean open = mainPanel.isShowing() && (mainPanel.isExpanded() || mainPanel.isFloating());
             showSubPanel(64, -1, open);
         }
     }
@@ -1538,7 +1538,7 @@ public final class FormatPopupController
         // While the sub panel's 2131296898 tab is shown and enabled, it takes precedence over
         // tabType. If content 155 or 161 is active, the method returns before any visibility
         // changes, so that content stays open.
-        if (subPanel.isShown() && subPanel.isEnabled(2131296898) && subPanel.getVisibility(2131296898) == View.VISIBLE)
+        if (subPanel.isShowing() && subPanel.isEnabled(2131296898) && subPanel.getVisibility(2131296898) == View.VISIBLE)
         {
             tabType = 2;
             if (popupManager.getActiveContentId() == itemIds[155] || popupManager.getActiveContentId() == itemIds[161])
