@@ -13,16 +13,13 @@ import android.view.View;
 
 import com.tf.base.BuildFlags;
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.FormulaCell;
 import com.tf.common.framework.context.ActivityContextUtils;
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CellShapeFinder;
-import com.tf.cvcalc.doc.ColumnStore;
-import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -32,7 +29,6 @@ import com.tf.drawing.util.DrawingUtils2;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.ColumnInfo;
 import com.tf.spreadsheet.doc.formula.FormulaChecks;
 import com.tf.spreadsheet.doc.formula.LabelFormulaException;
 import com.tf.thinkdroid.R;
@@ -95,7 +91,7 @@ public final class CalcEditorContextMenu {
 		
 		if (frozenCompensation) {
 		    // top, left 좌표 보정.
-		    if (view.layoutModel.isFrozen()){
+		    if (view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
 		        SheetView fullView = view.getActiveSheetView();
 		        int sheetIndex = view.getSheetIndex(fullView);
 		        switch (sheetIndex) {
@@ -308,40 +304,37 @@ public final class CalcEditorContextMenu {
 	/**
 	 * copy, paste, cut 등 클립보드 기능 중 필요한 메뉴를 추가한다.
 	 */
-	private void addClipboardItems(int actionId, CVSheet sheet, CellRange2 selection, boolean rightTo,
+	private void addClipboardItems(int actionId, CalcSheet sheet, CellRange2 selection, boolean rightTo,
 											boolean isShapeSelected, boolean hasRangeData) {
 		boolean isHiddenRowColumn = false;
-		int count = selection.getCount();
+		int count = selection.getRangeCount();
 		
 		if (rightTo) {
 			CalcEditorActivity activity = ((CalcEditorActivity)context);
-			CellRange range = selection.getMainRange();	
+			CellRange range = selection.getActiveRange();	
 			ShapeRectCalculator layoutModel = activity.getBookViewCopy().layoutModel;
 			
 			// Only the first range of the selection is scanned. Whether rows or columns are
 			// scanned depends on the main range. The scan stops at the first hidden entry, and
 			// null infos count as not hidden.
-			if(range.isRowRange(sheet)){
-				for (int i = selection.getRange(0).getStartRow(); i < selection.getRange(0).getEndRow(); i++) {
+			if(range.isEntireRow(editor.getBook())){
+				for (int i = selection.getRangeAt(0).getFirstRow(); i < selection.getRangeAt(0).getLastRow(); i++) {
 
-					RowInfo rowInfo = sheet.getRowInfo(i);
-					if( rowInfo!=null && rowInfo.isHidden() ){
-						isHiddenRowColumn = rowInfo.isHidden();
+					if( sheet.isRowHidden(i) ){
+						isHiddenRowColumn = true;
 						break;
 					}
 				}
 			} else {
-				ColumnStore colStore = layoutModel.getColumnStore();
-				for (int i = selection.getRange(0).getStartCol(); i < selection.getRange(0).getEndCol(); i++) {
-					ColumnInfo colInfo = colStore.getColumnInfo(i);
-					if(colInfo!=null && colInfo.isHidden()){	
-						isHiddenRowColumn = colInfo.isHidden();
+				for (int i = selection.getRangeAt(0).getFirstCol(); i < selection.getRangeAt(0).getLastCol(); i++) {
+					if(sheet.getColumnWidth(i) <= 0){	
+						isHiddenRowColumn = true;
 						break;
 					}
 				}
 			}
 			
-			addCellMenuItems(actionId, isHiddenRowColumn, range.isRowRange(sheet), isShapeSelected,
+			addCellMenuItems(actionId, isHiddenRowColumn, range.isEntireRow(editor.getBook()), isShapeSelected,
 									hasRangeData);
 		} else {
 			int flag;
@@ -395,7 +388,7 @@ public final class CalcEditorContextMenu {
 				}
 				
 				flag = 0x200000 | flag;
-				if (sheet.shapeFinder.findShapeAt(selection.getAnchorRow(), selection.getAnchorCol()) != null
+				if (sheet.shapeFinder.findShapeAt(selection.getActiveRow(), selection.getActiveColumn()) != null
 						|| isHiddenRowColumn) {
 					flag = flag | 0x2000000 | 0x4000000;
 				}
@@ -469,9 +462,9 @@ public final class CalcEditorContextMenu {
 		CalcSheet sheet = (CalcSheet)((CalcEditorActivity)context).getBook().getActiveSheet();
 		CellRange range = sheet.getSelection().getMainRange();
 
-    	if( range.getStartCol() == 0 && range.getStartRow() == 0
-        		&& sheet.getCursorRow() == range.getEndCol()
-        		&& sheet.getCursorCol() == range.getEndRow())
+    	if( range.getFirstCol() == 0 && range.getFirstRow() == 0
+        		&& sheet.getCursorRow() == range.getLastCol()
+        		&& sheet.getCursorCol() == range.getLastRow())
         		flags = flags ^ 0x40 ^ 0x2 ^ 0x4 ^ 0x20 | 0x80;
     	else if ( CopyPasteBuffer.hasData() ) {
 	    	ClipboardData2 data = CopyPasteBuffer.current;
@@ -496,7 +489,7 @@ public final class CalcEditorContextMenu {
 	private static boolean hasInvalidFormula(FormulaCell cell) {
 		boolean result = false;
 		
-		final CalcWorkbook book = (CalcWorkbook) cell.sheet.getWorkbook();
+		final CalcDocument book = (CalcDocument) cell.sheet.getWorkbook();
 		final ArrayList bytesList = cell.getFormulaBytes();
 		// A null or empty list counts as valid. A blank formula counts as invalid. If evaluation
 		// throws LabelFormulaException, the error is logged and the check moves on to the next
@@ -536,8 +529,8 @@ public final class CalcEditorContextMenu {
         // has data in the selection
         boolean hasRangeData = false;
         // Only shapes are looked at, and the search returns true at the first range that has one.
-        for (int i = 0; i < range.getCount(); i++) {
-        	Iterator iter = shapeFinder.findShapes(range.getRange(i));
+        for (int i = 0; i < range.getRangeCount(); i++) {
+        	Iterator iter = shapeFinder.findShapes(range.getRangeAt(i));
         	
             if (iter.hasNext()) {
                 hasRangeData = true;
@@ -567,7 +560,7 @@ public final class CalcEditorContextMenu {
 					// When a touch point was given, the anchor offset is added only if the sheet
 					// is not frozen.
 					Rect pressedRect = computeAnchorRect(false);
-					if (!view.layoutModel.isFrozen()){
+					if (!view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
 						pressedPoint.x += pressedRect.left;
 						pressedPoint.y += pressedRect.top;
 					}
@@ -589,7 +582,7 @@ public final class CalcEditorContextMenu {
 					return pressedPoint;
 				}
 				
-				ShapeTracker tracker = (ShapeTracker) sheetView.getTracker();
+				ShapeEditTracker tracker = ((EditorSheetView) sheetView).getShapeTracker();
 				if (tracker != null && tracker.getTrackItems().size() != 0) {
 					// 마지막 트랙 아이템 기준
 					int lastIndex = tracker.getTrackItems().size() - 1;
@@ -617,7 +610,7 @@ public final class CalcEditorContextMenu {
 				}
 				
 				Rect anchorRect = computeAnchorRect(false);
-				CVSheet sheet = editor.getBook().getActiveSheet();
+				CalcSheet sheet = editor.getBook().getActiveSheet();
 				
 				if (sheet == null) {
 					pressedPoint = new Point(0, 0);
@@ -630,7 +623,7 @@ public final class CalcEditorContextMenu {
 					return pressedPoint;
 				}
 				
-				CellRange cellRange = cellRanges.getRange(0);
+				CellRange cellRange = cellRanges.getRangeAt(0);
 				if (cellRange == null) {
 					pressedPoint = new Point(0, 0);
 					return pressedPoint;
@@ -644,7 +637,7 @@ public final class CalcEditorContextMenu {
 				
 				// 롱탭. 좌측 컬럼 위치
 				Rect rect = new Rect();
-				bookView.getLayoutModel().fillCellBounds(cellRange, rect);
+				bookView.getLayoutModel().toViewRect(cellRange, rect);
 				if (editor.getBookViewCopy().getBook2().isRightToLeft()){
 					//flip left/right for rtl
 					int tempLeft  = rect.left;
@@ -671,11 +664,11 @@ public final class CalcEditorContextMenu {
 					pressedPoint.x = rect.right;
 				}
 				
-				if (view.layoutModel.isFrozen()){
+				if (view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
 					// When frozen, data must be a non-null Integer row index. Rows at or past the
 					// frozen count lie in the lower pane, so pane 0's height is added.
 					int selectedRowIndex = (Integer) data;
-					if (view.layoutModel.getFrozenRows() <= selectedRowIndex) {
+					if (view.layoutModel.frozenRow <= selectedRowIndex) {
 						SheetView fullView = view.getSheetViewAt(0);
 						pressedPoint.y = fullView.getHeight() + pressedPoint.y;
 					}
@@ -688,11 +681,11 @@ public final class CalcEditorContextMenu {
 			case 8: {
 				Rect rect = computeAnchorRect(false);
 
-				if(view.layoutModel.isFrozen()){
+				if(view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
 					int selectedColumnIndex = (Integer) data;
 					// In LTR, columns past the frozen count add pane 0's width. In RTL, frozen
 					// columns add pane 1's width instead.
-					if (view.layoutModel.getFrozenCols() <= selectedColumnIndex) {
+					if (view.layoutModel.frozenColumn <= selectedColumnIndex) {
 						if(!view.getBook2().isRightToLeft()) {
 							SheetView fullView = view.getSheetViewAt(0);
 							pressedPoint.x = fullView.getWidth() + pressedPoint.x;
@@ -743,7 +736,7 @@ public final class CalcEditorContextMenu {
 				}
 				
 				Rect bounds = new Rect();
-				curBookView.getLayoutModel().fillCellBounds(range, bounds);
+				curBookView.getLayoutModel().toViewRect(range, bounds);
 				if (editor.getBookViewCopy().getBook2().isRightToLeft()){
 					//flip left/right for rtl
 					int tempLeft  = bounds.left;
@@ -838,10 +831,10 @@ public final class CalcEditorContextMenu {
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
-						int pressedX = (Integer) args.getArg("pressedX");
-						int pressedY = (Integer) args.getArg("pressedY");
+						int pressedX = (Integer) args.getExtra("pressedX");
+						int pressedY = (Integer) args.getExtra("pressedY");
 						Point menuPoint = adjustMenuLocation(1, new Point(pressedX, pressedY), null);
-						ShapeTracker tracker = (ShapeTracker) view.getActiveSheetView().getTracker();
+						ShapeEditTracker tracker = ((EditorSheetView) view.getActiveSheetView()).getShapeTracker();
 						if (view.getBook2().isChartSheet() ? view.getChartSheetView().isChartSelected()
 								: tracker.tableOrChartSelected) {
 							showShapeMenu(actionId, null, true);
@@ -870,13 +863,13 @@ public final class CalcEditorContextMenu {
 							if (count == 1) {
 								// No menu is shown when the shape, or any child of the container,
 								// is an auto shape with a cell link.
-								if (shape instanceof CVAutoShape && ((CVAutoShape) shape).getCellLink() != null) {
+								if (shape instanceof AutoShape && ((AutoShape) shape).getCellLink() != null) {
 									return;
 								}
 							} else if (container != null && container.getShapeCount() > 0) {
 								for (int i = 0; i < container.getShapeCount(); i++) {
 									IShape child = container.getShape(i);
-									if (child instanceof CVAutoShape && ((CVAutoShape) child).getCellLink() != null) {
+									if (child instanceof AutoShape && ((AutoShape) child).getCellLink() != null) {
 										return;
 									}
 								}
@@ -897,13 +890,13 @@ public final class CalcEditorContextMenu {
 			}
 			
 			case 16:
-				x = (Integer) args.getArg("pressedX");
-				y = (Integer) args.getArg("pressedY");
+				x = (Integer) args.getExtra("pressedX");
+				y = (Integer) args.getExtra("pressedY");
 				point = adjustMenuLocation(actionId, new Point(x, y), null);
 				
-				boolean hasVisibleSheets = (Boolean)args.getArg("existHidden");
-				boolean hasHiddenSheets = (Boolean)args.getArg("isTabHidden");
-				boolean isOneVisibleSheet = (Boolean)args.getArg("existOneTab");
+				boolean hasVisibleSheets = (Boolean)args.getExtra("existHidden");
+				boolean hasHiddenSheets = (Boolean)args.getExtra("isTabHidden");
+				boolean isOneVisibleSheet = (Boolean)args.getExtra("existOneTab");
 				
 				// 32880 is 0x8070, and the existHidden argument adds 0x80. One visible tab clears
 				// 0x10 and 0x40. Otherwise a hidden tab clears only 0x40.
@@ -929,13 +922,13 @@ public final class CalcEditorContextMenu {
 				break;
 			
 			case 4:
-				isHidden = (Boolean) args.getArg("hidden");
-				x = (Integer) args.getArg("pressedX");
-				y = (Integer) args.getArg("pressedY");
-				selectedHeaderIndex = (Integer) args.getArg("row");
+				isHidden = (Boolean) args.getExtra("hidden");
+				x = (Integer) args.getExtra("pressedX");
+				y = (Integer) args.getExtra("pressedY");
+				selectedHeaderIndex = (Integer) args.getExtra("row");
 				point = adjustMenuLocation(actionId, new Point(x, y), selectedHeaderIndex);
 		    	addCellMenuItems(actionId, isHidden, true,
-		        			shapeFinder.findShapeAt(cellRanges.getAnchorRow(), cellRanges.getAnchorCol()) != null,
+		        			shapeFinder.findShapeAt(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null,
 	        				hasDataInRanges(cellRanges, sheet.getShapeFinder()));
 		    	if(!editor.getBook().getActiveSheet().isRightToLeft()) {
 		    		showMenuAt(view.getActiveSheetView(), actionId, 3, point.x, point.y);
@@ -945,37 +938,37 @@ public final class CalcEditorContextMenu {
 				break;
 				
 			case 8:
-				isHidden = (Boolean) args.getArg("hidden");
-				x = (Integer) args.getArg("pressedX");
-				y = (Integer) args.getArg("pressedY");
-				selectedHeaderIndex = (Integer) args.getArg("col");
+				isHidden = (Boolean) args.getExtra("hidden");
+				x = (Integer) args.getExtra("pressedX");
+				y = (Integer) args.getExtra("pressedY");
+				selectedHeaderIndex = (Integer) args.getExtra("col");
 				
 				point = adjustMenuLocation(actionId, new Point(x, y), selectedHeaderIndex);
 		    	addCellMenuItems(actionId, isHidden, false,
-		        		shapeFinder.findShapeAt(cellRanges.getAnchorRow(), cellRanges.getAnchorCol()) != null,
+		        		shapeFinder.findShapeAt(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null,
 	        				hasDataInRanges(cellRanges, sheet.getShapeFinder()));
 		    	showMenuAt(view.getActiveSheetView(), actionId, 1,
 		    			point.x, point.y);
 				break;
 			
 			case 2:
-				x = (Integer) args.getArg("pressedX");
-				y = (Integer) args.getArg("pressedY");
+				x = (Integer) args.getExtra("pressedX");
+				y = (Integer) args.getExtra("pressedY");
 				point = adjustMenuLocation(actionId, new Point(x, y), null);
 				
 				// merge name box 값으로 range 확인
-				range = cellRanges.getMainRange();
+				range = cellRanges.getActiveRange();
 		    	// Whole-sheet and row ranges take the header path in addClipboardItems.
-		    	boolean isWholeSheet = (range.isWholeSheet(sheet) || range.isRowRange(sheet));
+		    	boolean isWholeSheet = (range.isEntireSheet(editor.getBook()) || range.isEntireRow(editor.getBook()));
 		    	boolean isShapeSelected = false;
 		    	// Inside a merged area, a shape anywhere in the area counts as selected, not just
 		    	// a shape at the anchor cell.
-		    	CellRange mergedRange = sheet.getMergeIndex().findMergeArea(cellRanges.getAnchorRow(), cellRanges.getAnchorCol());
+		    	CellRange mergedRange = sheet.getMergeIndex().findMergeArea(cellRanges.getActiveRow(), cellRanges.getActiveColumn());
 		    	if (mergedRange != null) {
 		        	Iterator iter = shapeFinder.findShapes(mergedRange);
 		        	isShapeSelected = iter.hasNext();
 		    	} else {
-		        	isShapeSelected = shapeFinder.findShapeAt(cellRanges.getAnchorRow(), cellRanges.getAnchorCol()) != null;
+		        	isShapeSelected = shapeFinder.findShapeAt(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null;
 		    	}
 		    	
 				addClipboardItems(actionId, sheet, cellRanges, isWholeSheet, 
@@ -986,9 +979,9 @@ public final class CalcEditorContextMenu {
 				break;
 				
 			case 32:
-				x = (Integer) args.getArg("pressedX");
-				y = (Integer) args.getArg("pressedY");
-				range = (CellRange)args.getArg("currentRange");
+				x = (Integer) args.getExtra("pressedX");
+				y = (Integer) args.getExtra("pressedY");
+				range = (CellRange)args.getExtra("currentRange");
 				point = adjustMenuLocation(actionId, new Point(x, y), null);
 				
 				// Flags 0 with type 5 yields only the two fixed chart data range items.

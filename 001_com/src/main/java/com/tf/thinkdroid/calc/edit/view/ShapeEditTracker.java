@@ -77,6 +77,9 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
     /** A flag whether a long press is in progress or not. */
     public boolean longPressed;
 
+    /** Whether the one shape framed hosts an object of its own (a chart or a table). */
+    public boolean tableOrChartSelected;
+
     /**
      * Union of the rotated and flipped bounds of all track items. It is recomputed only when mode
      * 1 is set, and clampToBounds reads it.
@@ -227,6 +230,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
         // which onDown would otherwise leave over from an earlier touch.
         notifyUpdate = true;
         super.applyTarget(target);
+        tableOrChartSelected = target != null && target.getShapeCount() == 1 && target.getShape(0) instanceof CVHostControlShape;
         if (target == null) {
             autoShapeSelectable = false;
         }
