@@ -3,9 +3,10 @@ package com.tf.thinkdroid.calc.edit.view;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CvValidationRules;
-import com.tf.spreadsheet.doc.CellProtection;
-import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.cvcalc.doc.SheetProtection;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.ctrl.ControlManager;
+import com.tf.thinkdroid.calc.edit.CalcEditText;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ctrl.EditorCtrlBase;
 import com.tf.thinkdroid.calc.edit.ctrl.EditModeAvailableControl;
@@ -23,6 +24,8 @@ public final class FormulaBarState
   private CalcEditorActivity activity = null;
   private EditorCtrlBase[] controls;
   public CvValidationRules validationRules = null;
+  /** The active sheet's protection as refresh read it (its password, its permissions). */
+  public SheetProtection protectionInfo = null;
   
   public FormulaBarState(CalcEditorActivity paramCalcEditorActivity)
   {
@@ -53,70 +56,71 @@ public final class FormulaBarState
    */
   public final boolean isOption1Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(1));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(1));
   }
   
   public final boolean isOption1024Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(1024));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(1024));
   }
   
   public final boolean isOption16384Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(16384));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(16384));
   }
   
   public final boolean isOption16Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(16));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(16));
   }
   
   public final boolean isOption256Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(256));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(256));
   }
   
   public final boolean isOption32Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(32));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(32));
   }
   
   public final boolean isOption4Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(4));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(4));
   }
   
   public final boolean isOption512Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(512));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(512));
   }
   
   public final boolean isOption64Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(64));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(64));
   }
   
   public final boolean isOption8Enabled()
   {
-    return (validationRules == null) || (!validationRules.isActive()) || (validationRules.isAllowed(8));
+    return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(8));
   }
   
   public final boolean isRulesActive()
   {
     // Unlike the option checks, having no rules counts as inactive here.
-    return validationRules == null ? false : validationRules.isActive();
+    return validationRules == null ? false : validationRules.isEnabled();
   }
   
   public final void refresh()
   {
-    CalcDocument localCalcDocument = activity.getDocument();
+    CalcDocument localCalcDocument = activity.getBook();
     // Without a document nothing changes: the previous rules stay and the controls are not
     // updated.
     if (localCalcDocument != null)
     {
       CalcSheet localCalcSheet = localCalcDocument.getActiveSheet();
       validationRules = localCalcSheet.getValidationRules();
-      if (validationRules.isActive())
+      protectionInfo = localCalcSheet.getProtection();
+      if (validationRules.isEnabled())
       {
         CvValidationRules localCvValidationRules = validationRules;
         // If both 1024 and 16384 are allowed, the mode is 0. If only 16384 is allowed, an unlocked
@@ -127,13 +131,12 @@ public final class FormulaBarState
         }
         else if ((!isOption1024Enabled()) && (isOption16384Enabled()))
         {
-          CellRange2 localCellRange2 = localCalcSheet.getActiveCellRange();
+          CellRange localCellRange2 = localCalcSheet.getSelection().getActiveCellRange();
           int row = localCellRange2.getRow();
-          int column = localCellRange2.getColumn();
+          int column = localCellRange2.getCol();
           // Only the first cell of the active range is checked. A cell with no protection entry
           // counts as locked.
-          CellProtection localCellProtection = localCvValidationRules.cellRules.get(row, column);
-          if ((localCellProtection != null) && (!localCellProtection.isLocked(localCalcSheet))) {
+          if ((localCalcSheet.getCellFormat(row, column) != null) && (!localCalcSheet.getCellFormat(row, column).isLocked())) {
             localCvValidationRules.selectionMode = 1;
           } else {
             localCvValidationRules.selectionMode = -4142;
@@ -152,7 +155,7 @@ public final class FormulaBarState
   public final void updateControls()
   {
     // Gated on the spreadsheet context's active document, not the document refresh read.
-    if (com.tf.spreadsheet.doc.SpreadsheetContext.getInstance().getActiveDocument() != null)
+    if (activity.getBook() != null)
     {
       for (int i = 0; i < controls.length; i++) {
         // Every control gets the same rules object, which is null until refresh has seen a
@@ -160,5 +163,93 @@ public final class FormulaBarState
         controls[i].update(validationRules);
       }
     }
+  }
+
+  /**
+   * Whether the cell shown in the formula bar is read only: the document is, or the sheet is
+   * protected and the active cell locked.
+   */
+  public final boolean isReadOnly()
+  {
+    if (activity.isReadOnly()) {
+      return true;
+    }
+    CalcDocument document = activity.getBook();
+    if (document == null || !isRulesActive()) {
+      return false;
+    }
+    CalcSheet sheet = document.getActiveSheet();
+    CellRange active = sheet.getSelection().getActiveCellRange();
+    return sheet.getCellFormat(active.getRow(), active.getCol()) == null
+        || sheet.getCellFormat(active.getRow(), active.getCol()).isLocked();
+  }
+
+  public final boolean isEditable()
+  {
+    return !isReadOnly();
+  }
+
+  public final boolean isCellEditable()
+  {
+    return !isReadOnly();
+  }
+
+  /** Whether the formula bar is being typed in. */
+  public final boolean isEditing()
+  {
+    return activity.getFormulaController() != null && activity.getFormulaController().isEditing();
+  }
+
+  /** The text in the formula bar, "" when there is none. */
+  private String getText()
+  {
+    CalcEditText editText = activity.getFormulaEditText();
+    return editText == null || editText.getText() == null ? "" : editText.getText().toString();
+  }
+
+  public final boolean hasText()
+  {
+    return getText().length() > 0;
+  }
+
+  /** Whether the formula bar holds a formula (its text starts with '='). */
+  public final boolean isFormula()
+  {
+    return getText().startsWith("=");
+  }
+
+  /** Whether part of the formula bar's text is selected. */
+  public final boolean hasSelection()
+  {
+    CalcEditText editText = activity.getFormulaEditText();
+    return editText != null && editText.getSelectionStart() != editText.getSelectionEnd();
+  }
+
+  /** Whether what is typed can be entered into the cell, or thrown away. */
+  public final boolean canCommit()
+  {
+    return isEditing() && !isReadOnly();
+  }
+
+  public final boolean canCancel()
+  {
+    return isEditing();
+  }
+
+  /** Whether the selection is one cell. */
+  public final boolean isSingleCell()
+  {
+    CalcDocument document = activity.getBook();
+    if (document == null) {
+      return false;
+    }
+    CalcSheet sheet = document.getActiveSheet();
+    return sheet.getSelection().getRangeCount() == 1 && sheet.getSelection().getActiveRange().isSingleCell();
+  }
+
+  /** Whether the editing tool bar may be used: the cell is not read only. */
+  public final boolean isToolbarEnabled()
+  {
+    return !isReadOnly();
   }
 }
