@@ -24,7 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.tf.base.BuildFlags;
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CalcSheet;
@@ -137,7 +137,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         // The calculator and document are looked up once and then cached. The sheet is re-read
         // each time because the active sheet may have changed.
         if (this.rectCalculator == null) {
-            this.rectCalculator = ((BookView) ((CalcViewerActivity) getContext()).getBookView()).shapeRectCalculator;
+            this.rectCalculator = ((BookView) ((CalcViewerActivity) getContext()).getBookView()).layoutModel;
         }
         if (this.document == null) {
             this.document = ((CalcViewerActivity) getContext()).getBook();
@@ -149,7 +149,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         // base for every rebuilt run.
         this.defaultFont = (CellFont) this.sheet.getFont(format).clone();
         RichString textbox = (RichString) this.shape.getClientTextbox();
-        FontTable fontTable = this.rectCalculator.getBookView().getDocument().fontTable;
+        FontTable fontTable = this.rectCalculator.bookView.getDocument().fontTable;
         setTypeface(TypefaceUtils.getTypeface(fontTable.defaultFontName));
         Editable spannable = new SpannableStringBuilder();
         if (textbox != null) {
@@ -160,10 +160,10 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                 int i = 0;
                 while (i < length) {
                     CellFont cellFont = (CellFont) ((CellFont) fontTable.getFont(formattingRunArr[i].fontIndex)).clone();
-                    short start = formattingRunArr[i].startIndex;
+                    short start = formattingRunArr[i].charIndex;
                     // A run ends where the next one starts, and the last run ends at the end of
                     // the text.
-                    int end = i < length + -1 ? formattingRunArr[i + 1].startIndex : str.length();
+                    int end = i < length + -1 ? formattingRunArr[i + 1].charIndex : str.length();
                     SpannableString spannableString = new SpannableString(str.substring(start, end));
                     int spanLength = spannableString.length();
                     if (cellFont.isBold()) {
@@ -194,15 +194,15 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     // pixels times zoom. For example, 16 px at zoom 1.5 and density 2 gives 12
                     // dip, which draws as 24 px. Flag 18 is INCLUSIVE_INCLUSIVE, so typed text
                     // keeps the size.
-                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.toPixels(cellFont.getFontSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, 18);
+                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.toPixels(cellFont.getSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, 18);
                     // Keeps the original font size, so endEdit restores it exactly instead of
                     // rebuilding it from the rounded pixel size.
-                    spannableString.setSpan(new OffsetHolder(cellFont.getFontSize()), 0, spanLength, 18);
-                    spannableString.setSpan(new ForegroundColorSpan(this.document.getPalette().getColor(cellFont.colorIndex)), 0, spanLength, 17);
-                    spannableString.setSpan(new TextStyle(cellFont.getFontName(), cellFont.fontFamily), 0, spanLength, 17);
+                    spannableString.setSpan(new OffsetHolder(cellFont.getSize()), 0, spanLength, 18);
+                    spannableString.setSpan(new ForegroundColorSpan(this.document.getColorPalette().getColor(cellFont.colorIndex)), 0, spanLength, 17);
+                    spannableString.setSpan(new TextStyle(cellFont.getName(), cellFont.fontFamily), 0, spanLength, 17);
                     // The view typeface follows the first run's font.
                     if (spannable.length() == 0) {
-                        setTypeface(TypefaceUtils.getTypeface(cellFont.getFontName()));
+                        setTypeface(TypefaceUtils.getTypeface(cellFont.getName()));
                     }
                     spannable.append(spannableString);
                     i++;
@@ -275,13 +275,13 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
             width = (int) rectangle.getWidth(); //width
             height = (int) rectangle.getHeight(); //height
 
-            if (left > this.rectCalculator.getFrozenWidth()) {
-                left = (left - (this.rectCalculator.getScrollX() - this.rectCalculator.getFrozenWidth() - this.rectCalculator.getFrozenScrollX())) + 0; //left
+            if (left > this.rectCalculator.frozenWidth) {
+                left = (left - (this.rectCalculator.getScrollX() - this.rectCalculator.frozenWidth - this.rectCalculator.getFrozenScrollX())) + 0; //left
             } else {
                 left += 0; //left
             }
-            if (top > this.rectCalculator.getFrozenHeight()) {
-                top = (top - (this.rectCalculator.getScrollY() - this.rectCalculator.getFrozenHeight() - this.rectCalculator.getFrozenScrollY())) + 0; //top
+            if (top > this.rectCalculator.frozenHeight) {
+                top = (top - (this.rectCalculator.getScrollY() - this.rectCalculator.frozenHeight - this.rectCalculator.getFrozenScrollY())) + 0; //top
             } else {
                 top += 0; //top
             }
@@ -303,7 +303,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         // Right-to-left sheets mirror left inside the area beside the row header. For example,
         // view width 800, header 50, left 100 and width 200 give 450.
         if (this.rectCalculator.getSheet().isRightToLeft()) {
-            BookView bookView = this.rectCalculator.getBookView();
+            BookView bookView = this.rectCalculator.bookView;
             left = (bookView.getWidth() - bookView.getRowHeaderWidth()) - ((left + width) + 0);
         }
         layoutParams.leftMargin = left;
@@ -409,15 +409,15 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         int col1 = bounds.col1;
         int row2 = bounds.row2;
         int col2 = bounds.col2;
-        int x1 = shapeRectCalculator.getColumnX(textMode, col1);
-        int y1 = shapeRectCalculator.getRowY(textMode, row1);
+        int x1 = shapeRectCalculator.getColumnX(col1);
+        int y1 = shapeRectCalculator.getRowY(row1);
         int columnWidth1 = shapeRectCalculator.getColumnWidth(col1, false);
         int rowHeight1 = shapeRectCalculator.getRowHeight(row1, false);
         // column offsets are in 1/1024 of the column width, row offsets in 1/256 of the row height
         rect.left = ((columnWidth1 * bounds.colOffset1) >> 10) + x1;
         rect.top = ((rowHeight1 * bounds.rowOffset1) >> 8) + y1;
-        int x2 = shapeRectCalculator.getColumnX(textMode, col2);
-        int y2 = shapeRectCalculator.getRowY(textMode, row2);
+        int x2 = shapeRectCalculator.getColumnX(col2);
+        int y2 = shapeRectCalculator.getRowY(row2);
         int columnWidth2 = shapeRectCalculator.getColumnWidth(col2, false);
         int rowHeight2 = shapeRectCalculator.getRowHeight(row2, false);
         // For example, a column 100 px wide with colOffset2 512 adds 50 px. A row 20 px high with
@@ -433,14 +433,14 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
             if (obj instanceof StyleSpan) {
                 switch (((StyleSpan) obj).getStyle()) {
                     case 1:
-                        instance.setBold(true);
+                        instance.bold = true;
                         break;
                     case 2:
-                        instance.setItalic(true);
+                        instance.italic = true;
                         break;
                     case 3:
-                        instance.setBold(true);
-                        instance.setItalic(true);
+                        instance.bold = true;
+                        instance.italic = true;
                         break;
                     default:
                         break;
@@ -452,7 +452,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
             } else if (obj instanceof SubscriptSpan) {
                 instance.setSubscript(true);
             } else if (obj instanceof ForegroundColorSpan) {
-                instance.colorIndex = this.document.getPalette().getColorIndex(((ForegroundColorSpan) obj).getForegroundColor());
+                instance.colorIndex = this.document.getColorPalette().getColorIndex(((ForegroundColorSpan) obj).getForegroundColor());
             } else if (obj instanceof OffsetHolder) {
                 instance.setFontSize(((OffsetHolder) obj).offsetValue);
             } else if (obj instanceof ShapeTextHolder) {
@@ -476,6 +476,6 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 
     private static boolean canRotate(IShape iShape) {
         // Only an autoshape with a linked object is kept from rotating.
-        return !(iShape instanceof CVAutoShape) || ((CVAutoShape) iShape).getLinkedObject() == null;
+        return !(iShape instanceof AutoShape) || ((AutoShape) iShape).getLinkedObject() == null;
     }
 }

@@ -85,10 +85,10 @@ public final class ShapeSelection
 	{
 		ShapeBounds localShapeBounds1 = paramBoundsShape1.getCellBounds();
 		ShapeBounds localShapeBounds2 = paramBoundsShape2.getCellBounds();
-		int row1 = localShapeBounds2.row1 < localShapeBounds1.row1 ? localShapeBounds2.row1 : localShapeBounds1.row1;
-		int row2 = localShapeBounds2.row2 > localShapeBounds1.row2 ? localShapeBounds2.row2 : localShapeBounds1.row2;
-		int col1 = localShapeBounds2.col1 < localShapeBounds1.col1 ? localShapeBounds2.col1 : localShapeBounds1.col1;
-		int col2 = localShapeBounds2.col2 > localShapeBounds1.col2 ? localShapeBounds2.col2 : localShapeBounds1.col2;
+		int row1 = localShapeBounds2.firstRow < localShapeBounds1.firstRow ? localShapeBounds2.firstRow : localShapeBounds1.firstRow;
+		int row2 = localShapeBounds2.lastRow > localShapeBounds1.lastRow ? localShapeBounds2.lastRow : localShapeBounds1.lastRow;
+		int col1 = localShapeBounds2.firstCol < localShapeBounds1.firstCol ? localShapeBounds2.firstCol : localShapeBounds1.firstCol;
+		int col2 = localShapeBounds2.lastCol > localShapeBounds1.lastCol ? localShapeBounds2.lastCol : localShapeBounds1.lastCol;
 		return new BoundsShape(new ShapeBounds(row1, (short)0, col1, (short)0, row2, (short)256, col2, (short)1024));
 	}
 
@@ -144,7 +144,7 @@ public final class ShapeSelection
 		}
 		else
 		{
-			rangeBounds = new ShapeBounds(paramCellRange.getRow1(), (short)0, paramCellRange.getCol1(), (short)0, paramCellRange.getRow2(), (short)256, paramCellRange.getCol2(), (short)1024);
+			rangeBounds = new ShapeBounds(paramCellRange.getFirstRow(), (short)0, paramCellRange.getFirstCol(), (short)0, paramCellRange.getLastRow(), (short)256, paramCellRange.getLastCol(), (short)1024);
 			localBoundsShape = new BoundsShape(rangeBounds);
 		}
 		if (this.shapes.getShapeCount() > 0)
@@ -164,25 +164,25 @@ public final class ShapeSelection
 					{
 						ShapeBounds shapeBounds = ((BoundsShape) localIShape.getBounds()).getCellBounds();
 						// an end offset of zero means the shape ends in the previous cell
-						int col2 = shapeBounds.col2;
-						short colOffset2 = shapeBounds.colOffset2;
+						int col2 = shapeBounds.lastCol;
+						short colOffset2 = shapeBounds.lastColOffset;
 						if (colOffset2 == 0)
 						{
 							col2--;
 							// Example: column 5 at offset 0 becomes column 4 at offset 1023.
 							colOffset2 = 1023;
 						}
-						int row2 = shapeBounds.row2;
-						short rowOffset2 = shapeBounds.rowOffset2;
+						int row2 = shapeBounds.lastRow;
+						short rowOffset2 = shapeBounds.lastRowOffset;
 						if (rowOffset2 == 0)
 						{
 							row2--;
 							rowOffset2 = 255;
 						}
 						// a shape is taken when more than half of its extent lies inside the range on both axes
-						int rangeStartCol = ShapeBounds.toPosition(rangeBounds.col1, rangeBounds.colOffset1, false);
-						int shapeStartCol = ShapeBounds.toPosition(shapeBounds.col1, shapeBounds.colOffset1, false);
-						int rangeEndCol = ShapeBounds.toPosition(rangeBounds.col2, rangeBounds.colOffset2, false);
+						int rangeStartCol = ShapeBounds.toPosition(rangeBounds.firstCol, rangeBounds.firstColOffset, false);
+						int shapeStartCol = ShapeBounds.toPosition(shapeBounds.firstCol, shapeBounds.firstColOffset, false);
+						int rangeEndCol = ShapeBounds.toPosition(rangeBounds.lastCol, rangeBounds.lastColOffset, false);
 						int shapeEndCol = ShapeBounds.toPosition(col2, colOffset2, false);
 						boolean inColumns = rangeStartCol <= shapeEndCol && rangeEndCol >= shapeStartCol;
 						if (inColumns)
@@ -197,9 +197,9 @@ public final class ShapeSelection
 							// halving rounds down, so 9 units need an overlap of 5.
 							inColumns = overlap > (shapeEndCol - shapeStartCol + 1) / 2;
 						}
-						int rangeStartRow = ShapeBounds.toPosition(rangeBounds.row1, rangeBounds.rowOffset1, true);
-						int shapeStartRow = ShapeBounds.toPosition(shapeBounds.row1, shapeBounds.rowOffset1, true);
-						int rangeEndRow = ShapeBounds.toPosition(rangeBounds.row2, rangeBounds.rowOffset2, true);
+						int rangeStartRow = ShapeBounds.toPosition(rangeBounds.firstRow, rangeBounds.firstRowOffset, true);
+						int shapeStartRow = ShapeBounds.toPosition(shapeBounds.firstRow, shapeBounds.firstRowOffset, true);
+						int rangeEndRow = ShapeBounds.toPosition(rangeBounds.lastRow, rangeBounds.lastRowOffset, true);
 						int shapeEndRow = ShapeBounds.toPosition(row2, rowOffset2, true);
 						boolean inRows = rangeStartRow <= shapeEndRow && rangeEndRow >= shapeStartRow;
 						if (inRows)
@@ -237,18 +237,18 @@ public final class ShapeSelection
 			this.bounds = computeBounds(this.sheet, this.shapes);
 		}
 		ShapeBounds oldBounds = this.bounds.getCellBounds();
-		CellRange localCellRange = new CellRange(oldBounds.row1, oldBounds.col1, oldBounds.row2, oldBounds.col2);
+		CellRange localCellRange = new CellRange(oldBounds.firstRow, oldBounds.firstCol, oldBounds.lastRow, oldBounds.lastCol);
 		localCellRange.moveTo(paramInt1, paramInt2);
 		localCellRange.clampTo(this.sheet);
-		BoundsShape newBounds = new BoundsShape(new ShapeBounds(localCellRange.getRow1(), oldBounds.rowOffset1, localCellRange.getCol1(), oldBounds.colOffset1, localCellRange.getRow2(), oldBounds.rowOffset2, localCellRange.getCol2(), oldBounds.colOffset2));
+		BoundsShape newBounds = new BoundsShape(new ShapeBounds(localCellRange.getFirstRow(), oldBounds.firstRowOffset, localCellRange.getFirstCol(), oldBounds.firstColOffset, localCellRange.getLastRow(), oldBounds.lastRowOffset, localCellRange.getLastCol(), oldBounds.lastColOffset));
 		for (int i = 0; i < this.shapes.getShapeCount(); i++)
 		{
 			IShape localIShape = this.shapes.getShapeAt(i);
 			if (localIShape.get(IShape.ANCHORED_OBJECT) == null)
 			{
-				Rectangle shapeRect = this.activity.getBookView().toRectangle((BoundsShape) localIShape.getBounds());
-				Rectangle oldRect = this.activity.getBookView().toRectangle(this.bounds);
-				Rectangle newRect = this.activity.getBookView().toRectangle(newBounds);
+				Rectangle shapeRect = this.activity.getBookView().convertToRect((BoundsShape) localIShape.getBounds());
+				Rectangle oldRect = this.activity.getBookView().convertToRect(this.bounds);
+				Rectangle newRect = this.activity.getBookView().convertToRect(newBounds);
 				// keeps the shape's offset from the top-left corner of the selection
 				int offsetY = shapeRect.y - oldRect.y;
 				// A shape starting above or left of the corner is pinned to the corner rather than
@@ -261,7 +261,7 @@ public final class ShapeSelection
 					offsetX = 0;
 				}
 				shapeRect.setLocation(offsetX + newRect.x, offsetY + newRect.y);
-				localIShape.setBounds(this.activity.getBookView().toBounds(shapeRect));
+				localIShape.setBounds(this.activity.getBookView().convertRectToCell(shapeRect));
 			}
 		}
 		// Replaced only after the loop, so every shape is measured against the old corner.
