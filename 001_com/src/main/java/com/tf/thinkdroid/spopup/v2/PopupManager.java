@@ -160,9 +160,10 @@ public class PopupManager implements SPopupManagerV2 {
 		return getCurrentId();
 	}
 
-	/** The id of the list open at the top, -1 when none is. */
+	/** The id of what is open at the top: the depth content shown over the list, else the list; -1 when none is. */
 	public int getCurrentDepth() {
-		return getCurrentId();
+		int contentId = getActiveContentId();
+		return contentId != -1 ? contentId : getCurrentId();
 	}
 
 	/** The item list with the id; null when there is none. */
