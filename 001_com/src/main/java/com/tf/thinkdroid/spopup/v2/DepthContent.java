@@ -176,4 +176,26 @@ public class DepthContent extends ItemContainer implements MenuItems {
 			item.setSelected((Object) Integer.valueOf(imageId));
 		}
 	}
+
+	/** Tells the content's popup listeners that it is on the screen (eventSource: what showed it). */
+	public void notifyShown(int eventSource) {
+		if (mListeners != null) {
+			for (Object listener : new ArrayList(mListeners)) {
+				if (listener instanceof OnPopupListener) {
+					((OnPopupListener) listener).onPopupShown(eventSource);
+				}
+			}
+		}
+	}
+
+	/** Tells the content's popup listeners that it was put away: what was picked in it is applied then. */
+	public void notifyHidden(int eventSource) {
+		if (mListeners != null) {
+			for (Object listener : new ArrayList(mListeners)) {
+				if (listener instanceof OnPopupListener) {
+					((OnPopupListener) listener).onPopupHidden(eventSource);
+				}
+			}
+		}
+	}
 }

@@ -261,6 +261,7 @@ public class PopupManager implements SPopupManagerV2 {
 		contentWindow.setOutsideTouchable(true);
 		contentWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		activeContent = content;
+		content.notifyShown(0);
 	}
 
 	/** Shows the depth content with the id, scrolled to the position it had (see getContentAt). */
@@ -277,11 +278,15 @@ public class PopupManager implements SPopupManagerV2 {
 	}
 
 	private void hideContent() {
+		DepthContent content = activeContent;
 		if (contentWindow != null) {
 			contentWindow.dismiss();
 			contentWindow = null;
 		}
 		activeContent = null;
+		if (content != null) {
+			content.notifyHidden(0);
+		}
 	}
 
 	/** The id of the depth content shown, -1 when none is. */
