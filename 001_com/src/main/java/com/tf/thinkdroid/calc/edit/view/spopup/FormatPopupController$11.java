@@ -1,0 +1,35 @@
+package com.tf.thinkdroid.calc.edit.view.spopup;
+
+import com.tf.thinkdroid.spopup.v2.OnPopupListener;
+import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
+
+/**
+ * The scientific page: when it is put away, the selected cells get the scientific format with the number of decimals picked.
+ */
+final class FormatPopupController$11 implements OnPopupListener {
+    final FormatPopupController controller;
+    final SpinnerItem decimalSpinner;
+
+    FormatPopupController$11(FormatPopupController controller, SpinnerItem decimalSpinner) {
+        this.controller = controller;
+        this.decimalSpinner = decimalSpinner;
+    }
+
+    @Override
+    public final void onPopupHidden(int eventSource) {
+        int index = ((Integer) decimalSpinner.getSelected()).intValue();
+        controller.activity.performAction(2131296909, "0" + FormatPopupController$6.decimals(index) + "E+00");
+    }
+
+    @Override
+    public final void onPopupShown(int eventSource) {
+    }
+
+    @Override
+    public final void onPopupDocked(int eventSource) {
+    }
+
+    @Override
+    public final void onPopupUndocked(int eventSource) {
+    }
+}
