@@ -796,6 +796,11 @@ public final class CalcEditorContextMenu {
     /**
      * 컨텍스트 메뉴를 종료한다.
      */
+    /** Starts with no menus: they are made when a menu is asked for. */
+    public final void initialize() {
+    	contextMenu.clearMenu();
+    }
+
     public final void dismiss() {
     	contextMenu.dismissMenu();
     }

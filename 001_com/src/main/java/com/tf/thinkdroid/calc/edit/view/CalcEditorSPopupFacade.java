@@ -281,7 +281,7 @@ public final class CalcEditorSPopupFacade
     // Preselects the second entry of arrayOfInt in the gallery.
     localPopupItemList.setValue(2131296945, Integer.valueOf(2130838433));
     localDepthContent.addListener(new FormatPopupController$2(localFormatPopupController));
-    localFormatPopupController.updateValueItem(1, BuiltInFormats.formatIndices[56]);
+    localFormatPopupController.updateListValue(1, BuiltInFormats.formatIndices[56]);
     localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, false, 2130838416);
     localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838419, 2131296936, -1, localFormatPopupController.resources.getString(2131165609)));
     localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838413, 2131296941, -1, localFormatPopupController.resources.getString(2131166997)));
@@ -517,7 +517,7 @@ public final class CalcEditorSPopupFacade
 
   public final void setItemState(int paramInt1, int paramInt2)
   {
-    this.editorPopup.updateValueItem(paramInt1, paramInt2);
+    this.editorPopup.updateListValue(paramInt1, paramInt2);
   }
 
   public final void setItemVisible(int paramInt1, int paramInt2, boolean paramBoolean)
@@ -532,7 +532,7 @@ public final class CalcEditorSPopupFacade
 
   public final void setAction(int paramInt, ActionContext paramActionContext)
   {
-    this.mainPanel.setAction(paramInt, paramActionContext);
+    this.mainPanel.showMenu(paramInt, paramActionContext);
   }
 
   public final void setItemValue(int paramInt, Object paramObject)
@@ -551,7 +551,7 @@ public final class CalcEditorSPopupFacade
 
   public final void setChart(ChartModel paramChartModel)
   {
-    this.editorPopup.updateChart(paramChartModel);
+    this.editorPopup.refreshChartContent(this.editorPopup.row, paramChartModel);
   }
 
   public final void updateForSelection(ShapeContainer paramShapeContainer)
@@ -675,9 +675,9 @@ public final class CalcEditorSPopupFacade
               localFormatPopupController.mainPanel.setEnabled(2131296326, false);
             // The chart panel is refreshed against the controller's current row, the same value
             // isChecked uses as a depth content id.
-            localFormatPopupController.updateChartPanel(localFormatPopupController.row, localChartModel);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.objectTabContent, 2131297110, 8);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.objectTabContent, 2131297111, 8);
+            localFormatPopupController.refreshChartContent(localFormatPopupController.row, localChartModel);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297110, 8);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297111, 8);
           }
           else
           {
@@ -686,9 +686,9 @@ public final class CalcEditorSPopupFacade
             // visibility it already had.
             localFormatPopupController.mainPanel.setEnabled(2131296322, false);
             localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297094, 8);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.objectTabContent, 2131297110, 0);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297110, 0);
             if (shapeCount > 2)
-              localFormatPopupController.setTabVisibility(localFormatPopupController.objectTabContent, 2131297111, 0);
+              localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297111, 0);
           }
           localFormatPopupController.showSubPanel(4, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
         }
