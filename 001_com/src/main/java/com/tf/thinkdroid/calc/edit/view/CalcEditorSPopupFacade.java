@@ -530,6 +530,18 @@ public final class CalcEditorSPopupFacade
     this.editorPopup.updateForTab(paramInt, paramBundle);
   }
 
+  /** Shows the context menu for the action, at the point the context gives. */
+  public final void show(int paramInt, ActionContext paramActionContext)
+  {
+    this.mainPanel.showMenu(paramInt, paramActionContext);
+  }
+
+  /** Takes the context menu off the screen. */
+  public final void dismiss()
+  {
+    this.mainPanel.dismiss();
+  }
+
   public final void setAction(int paramInt, ActionContext paramActionContext)
   {
     this.mainPanel.showMenu(paramInt, paramActionContext);

@@ -31,6 +31,12 @@ public final class DualInputItem extends ItemContainer implements
     return null;
   }
 
+  /** The item runs the action of its id. */
+  @Override
+  public final int getActionId() {
+    return getId();
+  }
+
   @Override
   public final View getView() {
     return rootLayout;

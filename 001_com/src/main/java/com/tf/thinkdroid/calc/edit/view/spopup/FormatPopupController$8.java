@@ -19,7 +19,7 @@ final class FormatPopupController$8 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         int index = ((Integer) timeSpinner.getSelected()).intValue();
-        controller.activity.performAction(2131296906, new DateFormatSymbols().getTimeFormats()[index]);
+        controller.activity.performAction(2131296906, new DateFormatSymbols(java.util.Locale.getDefault()).getTimeFormats()[index]);
     }
 
     @Override
