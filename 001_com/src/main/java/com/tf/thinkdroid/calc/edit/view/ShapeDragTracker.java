@@ -297,7 +297,7 @@ public final class ShapeDragTracker
   {
     // Hit-testing is delegated to the sheet view's own shape tracker. That tracker must be a
     // ShapeEditTracker or the cast throws.
-    return ((ShapeEditTracker)bookView.getActiveSheetView().getShapeTracker()).getTargetModeAt(paramMotionEvent);
+    return ((EditorSheetView)bookView.getActiveSheetView()).getShapeTracker().getTargetModeAt(paramMotionEvent);
   }
   
   @Override
