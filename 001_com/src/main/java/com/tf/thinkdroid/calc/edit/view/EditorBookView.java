@@ -194,7 +194,7 @@ public class EditorBookView extends BookView implements UndoHost {
     private void applyFormula(String formulaText) {
         CalcEditorActivity editorController = (CalcEditorActivity)getContext();
         
-        CalcSheet sh = (CalcSheet)((CalcDocument) super.getBook()).getCurrentSheet();
+        CalcSheet sh = (CalcSheet)((CalcDocument) super.getBook()).getActiveSheet();
         CellRange2 range = sh.getSelection(); 
         // The group is opened before the edit is built so the edit is recorded inside the
         // compound.
