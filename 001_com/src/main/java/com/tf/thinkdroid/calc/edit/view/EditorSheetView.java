@@ -690,7 +690,7 @@ public class EditorSheetView extends EditableSheetView {
     protected final void refreshTrackers() {
 		// Re-acquire the selected shapes for the tracker.
 		if(shapeTracker.getTarget() != null) {
-			shapeTracker.refresh(((CalcViewerActivity) getContext()).getSelectedShapes());
+			shapeTracker.refresh(((CalcEditorActivity) getContext()).getSelectedShapes());
 		}
 		
     	layoutSheet(getWidth(), getHeight());
@@ -1314,8 +1314,8 @@ public class EditorSheetView extends EditableSheetView {
 				                    // The filter list is anchored below the tapped row, at the
 				                    // last column of the filter range and as wide as that column.
 				                    // For example, column X values of 300 and 380 give width 80.
-				                    int x = layoutModel.getColumnX(af.getCellRange().getLastColumn());
-				                    int width = layoutModel.getColumnX(af.getCellRange().getLastColumn() + 1) - x;
+				                    int x = layoutModel.getColumnX(af.getRange().getLastColumn());
+				                    int width = layoutModel.getColumnX(af.getRange().getLastColumn() + 1) - x;
 									int row = getRowAt((int) event.getY());
 									int y = layoutModel.getRowY(row + 1);
 									
