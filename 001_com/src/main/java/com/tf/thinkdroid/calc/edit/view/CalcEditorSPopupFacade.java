@@ -13,6 +13,7 @@ import com.tf.cvchart.doc.util.ChartDocUtil;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.format.BuiltInFormats;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -846,8 +847,8 @@ public final class CalcEditorSPopupFacade
       else
       {
         // no shape: refresh for the active cell
-        CellSelection localCellSelection = localFormatPopupController.activity.getBookView().getSheetView().getSelection().getActiveCell();
-        localFormatPopupController.refreshCellFormat(localCellSelection.getRow(), localCellSelection.getColumn(), true);
+        CellRange localCellSelection = localFormatPopupController.activity.getBookView().getActiveSheet().getSelection().getActiveCellRange();
+        localFormatPopupController.refreshCellFormat(localCellSelection.getRow(), localCellSelection.getCol(), true);
       }
     }
   }
@@ -1060,7 +1061,7 @@ public final class CalcEditorSPopupFacade
 
   public final void refreshItem(int paramInt)
   {
-    this.editorPopup.updateItem(paramInt);
+    updateItem(paramInt);
   }
 
   public final boolean isVisible()
@@ -1135,7 +1136,7 @@ public final class CalcEditorSPopupFacade
   public final void updateLayoutMode()
   {
     FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.activity.getBookView().getSheetView().isFullScreen())
+    if (localFormatPopupController.activity.fullScreener.isFullScreen())
     {
       if (localFormatPopupController.popupManager.getLayoutMode() == 5)
         localFormatPopupController.popupManager.setLayoutMode(3);

@@ -4,10 +4,10 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
  * Posted to the screen's thread by postUpdate from another thread: commits the popup's pending
  * change there.
  */
-final class FormatPopupController$1 implements Runnable {
+public final class FormatPopupController$1 implements Runnable {
     final FormatPopupController controller;
 
-    FormatPopupController$1(FormatPopupController controller) {
+    public FormatPopupController$1(FormatPopupController controller) {
         this.controller = controller;
     }
 

@@ -7,11 +7,11 @@ import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
 /**
  * The fraction page: when it is put away, the selected cells get the fraction format picked in its spinner.
  */
-final class FormatPopupController$10 implements OnPopupListener {
+public final class FormatPopupController$10 implements OnPopupListener {
     final FormatPopupController controller;
     final SpinnerItem fractionSpinner;
 
-    FormatPopupController$10(FormatPopupController controller, SpinnerItem fractionSpinner) {
+    public FormatPopupController$10(FormatPopupController controller, SpinnerItem fractionSpinner) {
         this.controller = controller;
         this.fractionSpinner = fractionSpinner;
     }

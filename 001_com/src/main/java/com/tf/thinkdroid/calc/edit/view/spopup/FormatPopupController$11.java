@@ -6,11 +6,11 @@ import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
 /**
  * The scientific page: when it is put away, the selected cells get the scientific format with the number of decimals picked.
  */
-final class FormatPopupController$11 implements OnPopupListener {
+public final class FormatPopupController$11 implements OnPopupListener {
     final FormatPopupController controller;
     final SpinnerItem decimalSpinner;
 
-    FormatPopupController$11(FormatPopupController controller, SpinnerItem decimalSpinner) {
+    public FormatPopupController$11(FormatPopupController controller, SpinnerItem decimalSpinner) {
         this.controller = controller;
         this.decimalSpinner = decimalSpinner;
     }

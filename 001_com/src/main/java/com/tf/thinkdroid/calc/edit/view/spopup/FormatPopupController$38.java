@@ -9,10 +9,10 @@ import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
  * the page is put away, the row of the popup's list that opened it shows the value picked (the
  * two items share their id).
  */
-final class FormatPopupController$38 implements OnPopupListener {
+public final class FormatPopupController$38 implements OnPopupListener {
     final FormatPopupController controller;
 
-    FormatPopupController$38(FormatPopupController controller) {
+    public FormatPopupController$38(FormatPopupController controller) {
         this.controller = controller;
     }
 

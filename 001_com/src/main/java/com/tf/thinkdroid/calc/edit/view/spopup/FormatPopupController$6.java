@@ -10,12 +10,12 @@ import java.util.List;
  * The accounting page: when it is put away, the selected cells get the accounting format with the
  * currency symbol and the number of decimals picked in its two spinners.
  */
-final class FormatPopupController$6 implements OnPopupListener {
+public final class FormatPopupController$6 implements OnPopupListener {
     final FormatPopupController controller;
     final SpinnerItem symbolSpinner;
     final SpinnerItem decimalSpinner;
 
-    FormatPopupController$6(FormatPopupController controller, SpinnerItem symbolSpinner, SpinnerItem decimalSpinner) {
+    public FormatPopupController$6(FormatPopupController controller, SpinnerItem symbolSpinner, SpinnerItem decimalSpinner) {
         this.controller = controller;
         this.symbolSpinner = symbolSpinner;
         this.decimalSpinner = decimalSpinner;

@@ -7,11 +7,11 @@ import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
 /**
  * The time page: when it is put away, the selected cells get the time format picked in its spinner.
  */
-final class FormatPopupController$8 implements OnPopupListener {
+public final class FormatPopupController$8 implements OnPopupListener {
     final FormatPopupController controller;
     final SpinnerItem timeSpinner;
 
-    FormatPopupController$8(FormatPopupController controller, SpinnerItem timeSpinner) {
+    public FormatPopupController$8(FormatPopupController controller, SpinnerItem timeSpinner) {
         this.controller = controller;
         this.timeSpinner = timeSpinner;
     }
