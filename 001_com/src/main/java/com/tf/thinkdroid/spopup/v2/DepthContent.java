@@ -53,9 +53,10 @@ public class DepthContent extends ItemContainer implements MenuItems {
 		return rows.size() - 1;
 	}
 
-	/** Puts a dividing line under the rows so far: the items added next go into a new row. */
-	public void addDivider() {
+	/** Puts a dividing line under the rows so far: the items added next go into a new row. Returns the line's index among the rows. */
+	public int addDivider() {
 		rows.add(null);
+		return rows.size() - 1;
 	}
 
 	/** How far the content is scrolled (its view's vertical scroll), 0 before it is laid out. */

@@ -549,7 +549,7 @@ public final class FormatPopupController
             
             cellSelector.currentTab = 2131296911;
             
-            CalcSheet sheet = activity.getBookView().getSheet();
+            CalcSheet sheet = activity.getBookView().getActiveSheet();
             
             // The tab enable changes above are already applied when this returns.
             if (sheet == null)
@@ -585,10 +585,10 @@ public final class FormatPopupController
                 {
                     // These contents are not null-checked, so slots 12, 7 and 10 must hold built
                     // contents whenever refreshAll is true.
-                    popupManager.getContent(itemIds[12]).setValue(2131296916,
+                    popupManager.getContent(itemIds[12]).setItemValue(2131296916,
                             Integer.valueOf(activity.getBook().getIndexer().indexOf(fontInfo.face)));
-                    popupManager.getContent(itemIds[7]).setValue(2131296912, fontInfo.getFaceName());
-                    popupManager.getContent(itemIds[10]).setValue(2131296913, Integer.valueOf(fontSize));
+                    popupManager.getContent(itemIds[7]).setItemValue(2131296912, fontInfo.getFaceName());
+                    popupManager.getContent(itemIds[10]).setItemValue(2131296913, Integer.valueOf(fontSize));
                 }
             }           
             
@@ -664,7 +664,7 @@ public final class FormatPopupController
             
             // The lock flag is taken from the first range of the current sheet's selection, not
             // from (row, column). A locked range disables two items.
-            boolean sheetProtected = activity.getBook().getCurrentSheet().getSelection().getRange(0).isLocked();
+            boolean sheetProtected = activity.getBook().getActiveSheet().getSelection().getRangeAt(0).isLocked();
             mainPanel.setEnabled(2131296943, !sheetProtected);
             mainPanel.setEnabled(2131296964, !sheetProtected);
             
@@ -680,7 +680,7 @@ public final class FormatPopupController
             updateForTab(1, (Bundle) null);
             
             // 4. editablity 
-            mainPanel.setEnabled(2131297035, EditUtils.isEditable(activity.getBook().getCurrentSheet()));
+            mainPanel.setEnabled(2131297035, EditUtils.isEditable(activity.getBook().getActiveSheet()));
             
             // This item is disabled when the clipboard holds data of a type other than 2. This
             // method never re-enables it.
@@ -722,7 +722,7 @@ public final class FormatPopupController
             case 2:
             {
                 // A null state throws here, so case 2 must always receive the cell bundle.
-                CellObject cellObject = activity.getBook().getCurrentSheet().getCellObjects()
+                CellObject cellObject = activity.getBook().getActiveSheet().getCellObjects()
                         .get(state.getInt("row"), state.getInt("col"));
                 if (subPanel.getItem(2131297112) != null)
                 {
@@ -733,7 +733,7 @@ public final class FormatPopupController
 
             case 4:
             {
-                CalcSheet sheet = activity.getBookView().getSheet();
+                CalcSheet sheet = activity.getBookView().getActiveSheet();
                 SheetSelection selection = sheet.getSelection();
                 CellRange selectedRange = selection.getActiveRange();
 
@@ -775,7 +775,7 @@ public final class FormatPopupController
             // A null index leaves the gallery's previous selection in place.
             if (typeIndex != null)
             {
-                manager.getContent(itemIds[191]).setValue(2131296325, typeIndex);
+                manager.getContent(itemIds[191]).setItemValue(2131296325, typeIndex);
             }
         }
         else if (contentId == itemIds[194])
@@ -1111,7 +1111,7 @@ public final class FormatPopupController
             else
             {
                 // 선택 영역에 공통 서식이 없으면 활성 셀의 서식을 쓴다.
-                CalcSheet sheet = activity.getBookView().getSheet();
+                CalcSheet sheet = activity.getBookView().getActiveSheet();
                 SheetSelection selection = sheet.getSelection();
                 CellFormat cellFormat = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn());
                 pattern = ((FormatRecord) document.formatTable.getFormat(cellFormat.formatIndex)).pattern;
@@ -1424,7 +1424,7 @@ public final class FormatPopupController
                         }
                     }
                 }
-                ((SpinnerItem) popupManager.getContent(itemIds[51]).getItem(itemIds[53]))
+                ((SpinnerItem) popupManager.getContent(itemIds[51]).findItem(itemIds[53]))
                         .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
                 break;
             // Time formats come from DateFormatSymbols without a locale, as in buildTimeContent.
@@ -1440,7 +1440,7 @@ public final class FormatPopupController
                         break;
                     }
                 }
-                ((SpinnerItem) popupManager.getContent(itemIds[55]).getItem(itemIds[57]))
+                ((SpinnerItem) popupManager.getContent(itemIds[55]).findItem(itemIds[57]))
                         .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
                 break;
             }
@@ -1452,7 +1452,7 @@ public final class FormatPopupController
                     selected = FormatHelper.getDecimalPlaces(pattern);
                     FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(selected), "0");
                 }
-                ((SpinnerItem) popupManager.getContent(itemIds[59]).getItem(itemIds[61]))
+                ((SpinnerItem) popupManager.getContent(itemIds[59]).findItem(itemIds[61]))
                         .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
                 break;
             // This uses the same trimmed, exact match as buildFractionContent, so both select the
@@ -1469,7 +1469,7 @@ public final class FormatPopupController
                         break;
                     }
                 }
-                ((SpinnerItem) popupManager.getContent(itemIds[63]).getItem(itemIds[65]))
+                ((SpinnerItem) popupManager.getContent(itemIds[63]).findItem(itemIds[65]))
                         .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
                 break;
             }
@@ -1481,7 +1481,7 @@ public final class FormatPopupController
                     selected = FormatHelper.getDecimalPlaces(pattern);
                     FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(selected), "0");
                 }
-                ((SpinnerItem) popupManager.getContent(itemIds[67]).getItem(itemIds[69]))
+                ((SpinnerItem) popupManager.getContent(itemIds[67]).findItem(itemIds[69]))
                         .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
                 break;
             // Other categories change nothing.
