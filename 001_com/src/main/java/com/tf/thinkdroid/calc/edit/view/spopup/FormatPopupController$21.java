@@ -1,0 +1,39 @@
+package com.tf.thinkdroid.calc.edit.view.spopup;
+
+import com.tf.thinkdroid.spopup.v2.DepthContent;
+import com.tf.thinkdroid.spopup.v2.OnPopupListener;
+import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+
+/**
+ * The page of the line width of the selected shapes: picking on it applies it (the item's action); when
+ * the page is put away, the row of the format list that opened it shows the value picked (the two
+ * items share their id).
+ */
+public final class FormatPopupController$21 implements OnPopupListener {
+    final FormatPopupController controller;
+
+    public FormatPopupController$21(FormatPopupController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onPopupHidden(int eventSource) {
+        DepthContent content = controller.popupManager.getDepthContent(controller.itemIds[169]);
+        ActionItem2 picked = content == null ? null : content.findItem(2131296973);
+        if (picked != null && picked.getSelected() != null) {
+            controller.mainPanel.setValue(2131296973, picked.getSelected());
+        }
+    }
+
+    @Override
+    public final void onPopupShown(int eventSource) {
+    }
+
+    @Override
+    public final void onPopupDocked(int eventSource) {
+    }
+
+    @Override
+    public final void onPopupUndocked(int eventSource) {
+    }
+}
