@@ -531,6 +531,13 @@ public final class CalcEditorSPopupFacade
     this.editorPopup.updateForTab(paramInt, paramBundle);
   }
 
+  /** The height of the popup list on the screen, 0 when none is shown. */
+  public final int getPopupHeight()
+  {
+    PopupItemList list = this.editorPopup.mainPanel;
+    return list != null && list.isShowing() ? list.getView().getHeight() : 0;
+  }
+
   /** Shows the context menu for the action, at the point the context gives. */
   public final void show(int paramInt, ActionContext paramActionContext)
   {

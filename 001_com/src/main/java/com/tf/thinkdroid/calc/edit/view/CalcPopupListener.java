@@ -46,10 +46,10 @@ public final class CalcPopupListener implements OnPopupListener, OnTabActionList
         // Event source 2 dispatches event 1 first. Event 4 is dispatched for every source, and
         // always after event 1.
         if (eventSource == 2) {
-            activity.getSPopupView().dispatchEvent(1, (Bundle) null);
+            activity.getSPopupView().restoreState(1, (Bundle) null);
         }
 
-        activity.getSPopupView().dispatchEvent(4, (Bundle) null);
+        activity.getSPopupView().restoreState(4, (Bundle) null);
     }
 
     @Override

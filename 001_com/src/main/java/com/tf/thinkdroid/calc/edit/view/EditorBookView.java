@@ -1180,4 +1180,11 @@ public class EditorBookView extends BookView implements UndoHost {
     final void clearSheetChanging() {
         sheetChanging = false;
     }
+
+    /** Whether a cell is being edited: its text typed in the formula bar or a reference picked for it. */
+    public final boolean isEditing() {
+        CalcEditorActivity controller = (CalcEditorActivity) getContext();
+        return formulaSelectionMode
+                || (controller.getFormulaController() != null && controller.getFormulaController().isEditing());
+    }
 }

@@ -18,7 +18,7 @@ import com.tf.cvchart.doc.ChartTitle;
 import com.tf.cvchart.doc.util.ChartLabels;
 import com.tf.cvchart.doc.util.ChartTypeResolver;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.SheetSelection;
+import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.DateFormatSymbols;
 import com.tf.spreadsheet.doc.format.FontInfo;
@@ -734,7 +734,7 @@ public final class FormatPopupController
             case 4:
             {
                 CalcSheet sheet = activity.getBookView().getActiveSheet();
-                SheetSelection selection = sheet.getSelection();
+                CellRange2 selection = sheet.getSelection();
                 CellRange selectedRange = selection.getActiveRange();
 
                 boolean select_all = selectedRange.getFirstRow() == 0
@@ -749,7 +749,7 @@ public final class FormatPopupController
                 // The ternary binds after the || operators. enable is true only when all three
                 // range flags and the multi-selection flag are false.
                 boolean enable = select_all || select_row || select_col
-                        || selection.isMultiSelection() ? false : true;
+                        || selection.getRangeCount() > 1 ? false : true;
                 
                 subPanel.setEnabled(2131296321, enable);
             }
@@ -1112,7 +1112,7 @@ public final class FormatPopupController
             {
                 // 선택 영역에 공통 서식이 없으면 활성 셀의 서식을 쓴다.
                 CalcSheet sheet = activity.getBookView().getActiveSheet();
-                SheetSelection selection = sheet.getSelection();
+                CellRange2 selection = sheet.getSelection();
                 CellFormat cellFormat = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn());
                 pattern = ((FormatRecord) document.formatTable.getFormat(cellFormat.formatIndex)).pattern;
             }
