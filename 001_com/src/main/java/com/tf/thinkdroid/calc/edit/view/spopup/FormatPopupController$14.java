@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.calc.edit.view.spopup;
+
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+
+/**
+ * The data tab of the popup list: its sheet protection row opens the page of the sheet's protection.
+ */
+public final class FormatPopupController$14 implements ItemSelectedListener {
+    final FormatPopupController controller;
+
+    public FormatPopupController$14(FormatPopupController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onItemSelected(int index, int id) {
+        if (id == 2131297003) {
+            controller.showContentAt(controller.itemIds[132]);
+        }
+    }
+}
