@@ -430,8 +430,8 @@ public class CalcEditorActivity
       ((EditorPanelController)viewController).getSpopupMenu().dismiss();
     }
     ((EditorBookView)super.getBookView()).setViewerMode(false);
-    if (viewController.isFinderVisible()) {
-      viewController.setFinderVisible(false);
+    if (((EditorPanelController)viewController).isFinderVisible()) {
+      ((EditorPanelController)viewController).setFinderVisible(false);
     }
   }
   
@@ -854,8 +854,8 @@ public class CalcEditorActivity
   @Override
   public final void initFirstView()
   {
-    if (com.tf.base.Debug.isDebug()) {
-      com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-start");
+    if (com.tf.base.BuildFlags.isDebug()) {
+      com.tf.base.measure.MeasureLog.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-start");
     }
     super.initFirstView();
     // Sheet selections are linked before the panels are initialized. First-view work is posted to
@@ -863,8 +863,8 @@ public class CalcEditorActivity
     syncSheetSelections();
     ((EditorPanelController)viewController).refreshTabs();
     getHandler().post(new CalcEditorActivity$24(this, this));
-    if (com.tf.base.Debug.isDebug()) {
-      com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
+    if (com.tf.base.BuildFlags.isDebug()) {
+      com.tf.base.measure.MeasureLog.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
     }
   }
   
@@ -1049,7 +1049,7 @@ public class CalcEditorActivity
       if ((context != null) && (!context.getBoolean("drm_edit_permission", true))) {
         exitViewerMode();
       }
-      if ((context != null) && (!context.isNew()) && (!context.isTemporary()))
+      if ((context != null) && (!context.isNewDocument()) && (!context.isTemporary()))
       {
         exitViewerMode();
         // The side-sync start is posted once per activity instance, and only for a saved,
@@ -1474,7 +1474,7 @@ public class CalcEditorActivity
    */
   public final void finishCellEdit()
   {
-    if (actionsReady)
+    if (hasFlag(1))
     {
       // Read before formulaController.finish(), so it reflects whether an edit was open on entry.
       boolean wasEditing = !cellEditorController.isIdle();
@@ -1534,11 +1534,11 @@ public class CalcEditorActivity
     if (FontManager.isSystemFont(defaultFontName)) {
       fontNames.add(defaultFontName);
     }
-    String[] systemFonts = com.tf.thinkdroid.common.text.FontList.getSystemFontNames();
+    String[] systemFonts = FontManager.getAvailableFontFamilyNames();
     for (String systemFont : systemFonts) {
       fontNames.add(systemFont);
     }
-    for (String customFont : (Set<String>)customFontNames) {
+    for (String customFont : FontManager.getSortedAvailableUserFontFamilyNames()) {
       fontNames.add(customFont);
     }
     String[] fontNameArray = new String[fontNames.size()];
@@ -1933,7 +1933,7 @@ public class CalcEditorActivity
       }
       updateFormulaBar();
       if (searchHelper != null) {
-        searchHelper.refresh();
+        ((EditorSearchHelper)searchHelper).refresh();
       }
     }
     else if ("activeBook".equals(prop))
@@ -2219,14 +2219,14 @@ public class CalcEditorActivity
       {
         if ((oldShape != null) && (oldShape.isSelected()))
         {
-          setShapeSelected(oldShape, false);
+          updateShapeSelection(oldShape, false);
           if (selectedShapes != null) {
             ((EditorBookView)super.getBookView()).setShapeTrackerTarget(selectedShapes.range(0, selectedShapes.size()));
           }
         }
         if ((newShape != null) && (newShape.isSelected()))
         {
-          setShapeSelected(newShape, true);
+          updateShapeSelection(newShape, true);
           ((EditorBookView)super.getBookView()).setShapeTrackerTarget(selectedShapes.range(0, selectedShapes.size()));
         }
       }
@@ -2365,7 +2365,7 @@ public class CalcEditorActivity
     }
     else if (("recalced".equals(prop)) && (searchHelper != null))
     {
-      searchHelper.refresh();
+      ((EditorSearchHelper)searchHelper).refresh();
     }
   }
   
@@ -2670,10 +2670,10 @@ public class CalcEditorActivity
   @Override
   public final void onAllLoaded()
   {
-    if (com.tf.base.Debug.isDebug())
+    if (com.tf.base.BuildFlags.isDebug())
     {
       long elapsed = System.currentTimeMillis() - startTime;
-      com.tf.base.Debug.log("CalcEditorActivity.allLoaded() :: " + elapsed);
+      com.tf.base.BuildFlags.log("CalcEditorActivity.allLoaded() :: " + elapsed);
       String message = "Elapsed time : " + elapsed / 1000.0F + " second.";
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(message);
@@ -3088,13 +3088,13 @@ public class CalcEditorActivity
   @Override
   public String getSideSyncDocPath()
   {
-    com.tf.common.api.Document document = getDocument();
+    com.tf.common.api.Document document = getCallback();
     String path;
     if (document != null)
     {
       com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(document);
       boolean modified = context.isModified();
-      boolean isNew = context.isNew();
+      boolean isNew = context.isNewDocument();
       path = (!modified) && (!isNew) ? context.getFilePath() : new SideSyncPathResolver(this, 0, 0).resolve(context);
     }
     else
@@ -3110,7 +3110,7 @@ public class CalcEditorActivity
     com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     // A thumbnail is given only when the document matches its saved file: not modified and not
     // new.
-    return (!context.isModified()) && (!context.isNew()) ? super.getThumbnail(width, height) : null;
+    return (!context.isModified()) && (!context.isNewDocument()) ? super.getThumbnail(width, height) : null;
   }
   
   @Override
@@ -3123,7 +3123,7 @@ public class CalcEditorActivity
       actionController.get(13).update();
       actionController.get(5).update();
       actionController.get(6).update();
-      if (actionsReady)
+      if (hasFlag(1))
       {
         actionController.get(0).update();
         ((EditorPanelController)viewController).dismissPopup();
@@ -3290,8 +3290,8 @@ public class CalcEditorActivity
       controller.setFinderVisible(true);
       finder.setFindKeywordText(searchKeyword);
       searchHelper = createSearchHelper();
-      searchHelper.setFinderView(finder);
-      searchHelper.setActive(true);
+      ((EditorSearchHelper)searchHelper).setFinderView(finder);
+      ((EditorSearchHelper)searchHelper).setActive(true);
       searchHelper.onKeywordChange(searchKeyword);
       searchHelper.onNext();
       if (finder != null)
@@ -3310,9 +3310,9 @@ public class CalcEditorActivity
   @Override
   public void onBackPressed()
   {
-    if (viewController.isFinderVisible())
+    if (((EditorPanelController)viewController).isFinderVisible())
     {
-      viewController.setFinderVisible(false);
+      ((EditorPanelController)viewController).setFinderVisible(false);
     }
     else if ((cellEditorController != null) && (!cellEditorController.isIdle()))
     {
@@ -3396,7 +3396,7 @@ public class CalcEditorActivity
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    com.tf.base.Debug.log("CalcEditorActivity.onCreate() start.. - " + (System.currentTimeMillis() - startTime));
+    com.tf.base.BuildFlags.log("CalcEditorActivity.onCreate() start.. - " + (System.currentTimeMillis() - startTime));
     // The last argument is true unless the intent marks the document as a new file.
     onCreate(savedInstanceState, 2130903055, !getIntent().getBooleanExtra("newfile", false));
     // The formula bar starts GONE; setFormulaBarVisible shows it.
@@ -3411,7 +3411,7 @@ public class CalcEditorActivity
     // Comment display mode "2" hides all comments. initActionBarItems uses the same test to pick
     // the comment item's title.
     setHideAllComments(CalcPreferences.getCommentDisplayMode(this).equals("2"));
-    com.tf.base.Debug.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
+    com.tf.base.BuildFlags.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
     viewerMode = false;
     getWindow().getDecorView().addOnLayoutChangeListener(new CalcEditorActivity$1(this));
   }
@@ -3598,7 +3598,7 @@ public class CalcEditorActivity
             case 92: 
             case 93: 
             case 122: 
-              if ((getSheetView() != null) && (getSheetView().hasFocus()))
+              if ((getBookView().getActiveSheetView() != null) && (getBookView().getActiveSheetView().hasFocus()))
               {
                 com.tf.thinkdroid.common.app.ActionContext scrollData = new com.tf.thinkdroid.common.app.ActionContext(4);
                 scrollData.put("scrollKeyCode", Integer.valueOf(keyCode));
@@ -3688,7 +3688,7 @@ public class CalcEditorActivity
     HandlerThread thread = new HandlerThread("bgWorker");
     thread.start();
     bgHandler = new Handler(thread.getLooper());
-    com.tf.base.Debug.log("CalcEditorActivity.onPoseCreate() end.. - " + (System.currentTimeMillis() - startTime));
+    com.tf.base.BuildFlags.log("CalcEditorActivity.onPoseCreate() end.. - " + (System.currentTimeMillis() - startTime));
   }
   
   @Override
@@ -3699,11 +3699,11 @@ public class CalcEditorActivity
     {
       // Items that need a saved file are hidden for new or temporary documents. Send also needs
       // DRM send permission.
-      menu.setItemVisible(2131297616, (!context.isNew()) && (!context.isTemporary()));
-      menu.setItemVisible(2131297615, (!context.isNew()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true)));
+      menu.setItemVisible(2131297616, (!context.isNewDocument()) && (!context.isTemporary()));
+      menu.setItemVisible(2131297615, (!context.isNewDocument()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true)));
       if (dropboxSupported)
       {
-        boolean canUpload = (!context.isNew()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true));
+        boolean canUpload = (!context.isNewDocument()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true));
         getHandler().post(new CalcEditorActivity$9(this, menu, canUpload));
       }
     }
@@ -3835,7 +3835,7 @@ public class CalcEditorActivity
       finder.setOnKeyboardCloseListener(new FinderKeyboardCloseListener(this));
       bookView.setFinder(finder);
       searchHelper = createSearchHelper();
-      searchHelper.setFinderView(finder);
+      ((EditorSearchHelper)searchHelper).setFinderView(finder);
     }
     formulaEditText = (CalcEditText)findViewById(2131297156);
     // Plain text input for now. It is replaced later in this method, once both controllers exist.
@@ -4123,5 +4123,43 @@ public class CalcEditorActivity
   public final com.tf.thinkdroid.calc.edit.view.CalcEditorSPopupFacade getSPopupView()
   {
     return ((EditorPanelController)viewController).getSPopupFacade();
+  }
+
+  /** Whether the document was opened to be viewed only (its context says so). */
+  public final boolean isViewOnly()
+  {
+    com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
+    return (context != null) && (context.isViewOnly());
+  }
+
+  /**
+   * Records whether the document differs from its file: the document's context keeps the flag, the
+   * save items are enabled while there is something to save, and the action bar is redrawn.
+   */
+  static final class ModifiedStateUpdater implements Runnable
+  {
+    private final CalcEditorActivity activity;
+    private final boolean modified;
+    
+    ModifiedStateUpdater(CalcEditorActivity activity, boolean modified)
+    {
+      this.activity = activity;
+      this.modified = modified;
+    }
+    
+    @Override
+    public void run()
+    {
+      com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(activity.getBook());
+      if (context == null) {
+        return;
+      }
+      context.setModified(modified);
+      activity.setActionItemEnabled(2131297614, modified);
+      activity.setActionItemEnabled(2131296865, modified);
+      if (activity.getActionbarManager() != null) {
+        activity.getActionbarManager().refresh();
+      }
+    }
   }
 }
