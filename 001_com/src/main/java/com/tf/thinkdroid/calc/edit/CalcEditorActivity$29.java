@@ -6,7 +6,7 @@ final class CalcEditorActivity$29 implements Runnable {
   
   @Override public final void run(){
       // Binds the activity's cell edit view to target when the task runs.
-      activity.cellEditView.bind(target);
+      activity.cellEditView.updateLayout(target);
   }
   CalcEditorActivity$29(CalcEditorActivity calceditoractivity, CalcEditorActivity calceditoractivity1){
       super();

@@ -484,7 +484,7 @@ public class CalcEditorActivity
    */
   private void updateFormulaText(int row, int column)
   {
-    if ((formulaEditText != null) && (!cellEditorController.isComposing()))
+    if ((formulaEditText != null) && (!cellEditorController.isActive()))
     {
       com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
       CalcSheet sheet = book.getActiveSheet();
@@ -995,7 +995,7 @@ public class CalcEditorActivity
     {
       // Pending focus flags are cleared when focus leaves the sheet view, or when the editor is
       // active and not composing. Exceptions are ignored.
-      if ((!(v instanceof EditorSheetView)) || ((!cellEditorController.isComposing()) && (!cellEditorController.isIdle())))
+      if ((!(v instanceof EditorSheetView)) || ((!cellEditorController.isActive()) && (!cellEditorController.isIdle())))
       {
         cellFocusPending = false;
         keepEditorFocus = false;
@@ -1465,8 +1465,8 @@ public class CalcEditorActivity
   public final void showCellEditor()
   {
     updateOverlayer();
-    cellEditView.bind(this);
-    cellEditView.show();
+    cellEditView.updateLayout(this);
+    cellEditView.setVisibility(0);
   }
   
   /**
@@ -1615,7 +1615,7 @@ public class CalcEditorActivity
     if (!viewerMode)
     {
       updateOverlayer();
-      if ((cellEditView != null) && ((cellEditView.getVisibility() == 0) || (cellEditorController.isComposing())))
+      if ((cellEditView != null) && ((cellEditView.getVisibility() == 0) || (cellEditorController.isActive())))
       {
         // actionStart and actionEnd bracket the update. Off the UI thread, runOnUiThread only
         // posts, so actionEnd can fire before the bounds update has run.
@@ -1780,7 +1780,7 @@ public class CalcEditorActivity
       int actionBarHeight = getActionBar().getHeight();
       int barsHeight = findViewById(2131297148).getHeight() + actionBarHeight;
       int yOffset = ((EditorPanelController)viewController).getTabWidget().getTabBarHeight() + barsHeight + 30;
-      showToast((!LocaleUtil.getLocale().getLanguage().equals("ar")) && (!LocaleUtil.getLocale().getLanguage().equals("iw")) ? (int)(zoom * 100.0F) + "%" : "%" + (int)(zoom * 100.0F), 200, gravity, 10, yOffset);
+      showToastAt((!LocaleUtil.getLocale().getLanguage().equals("ar")) && (!LocaleUtil.getLocale().getLanguage().equals("iw")) ? (int)(zoom * 100.0F) + "%" : "%" + (int)(zoom * 100.0F), 200, gravity, 10, yOffset);
     }
     else
     {
@@ -1801,7 +1801,7 @@ public class CalcEditorActivity
         ((InputMethodManager)finder.getContext().getSystemService("input_method")).hideSoftInputFromWindow(finder.getWindowToken(), 0);
         focusBookView();
       }
-      if ((formulaEditText != null) && (!cellEditorController.isComposing()))
+      if ((formulaEditText != null) && (!cellEditorController.isActive()))
       {
         com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
         CalcSheet sheet = book.getActiveSheet();
@@ -2009,7 +2009,7 @@ public class CalcEditorActivity
     }
     else if ("activeSheet".equals(prop))
     {
-      if ((cellEditorController != null) && (!cellEditorController.isFormulaLocked()) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
+      if ((cellEditorController != null) && (!cellEditorController.isFormulaMode()) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
         ((EditorBookView)super.getBookView()).setDefaultFormulaCellIndex(book.getActiveSheetIndex());
       }
     }
@@ -2311,7 +2311,7 @@ public class CalcEditorActivity
             ((EditorPanelController)this.viewController).getSpopupMenu().dismiss();
           }
           updateFormulaBar();
-          if (this.viewController.isFinderVisible()) {
+          if (((EditorPanelController)this.viewController).isFinderVisible()) {
             ((EditorPanelController)this.viewController).setFinderVisible(false);
           }
           pad.setAttached(true);
@@ -2566,7 +2566,7 @@ public class CalcEditorActivity
     if (formulaEditText != null)
     {
       formulaEditText.getLocationInWindow(cellLocation);
-      showToast(message, 1, 48, 0, cellLocation[1] + formulaEditText.getHeight() / 4);
+      showToastAt(message, 1, 48, 0, cellLocation[1] + formulaEditText.getHeight() / 4);
       lastContextMessage = message;
     }
   }
@@ -3949,7 +3949,7 @@ public class CalcEditorActivity
       formulaButton.setOnClickListener(new CalcEditorActivity$6(this));
       formulaButton.setOnLongClickListener(new ButtonHintListener(this));
     }
-    cellEditorController.initialize();
+    cellEditorController.setState(-1);
     shapeEditView = (CalcShapeEditTextView)findViewById(2131297168);
     // A frozen sheet has its panes applied once the views are in place.
     if (((EditorBookView)super.getBookView()).getSheetView().getSheet().isFrozen()) {

@@ -183,7 +183,7 @@ public final class CalcInputMethodState {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         // The flag is passed as-is to setDropdownVisible.
-        activity.setDropdownVisible(hideDropdown);
+        activity.setDetailsVisible(hideDropdown);
         activity.onSearchEnd();
     }
 
@@ -282,7 +282,7 @@ public final class CalcInputMethodState {
         }
 
         if (prev == 2) {
-            activity.stopFormulaSelecting();
+            activity.getFormulaController().endSelection();
         }
 
         if (prev == 2) {
@@ -299,7 +299,7 @@ public final class CalcInputMethodState {
             enableInput();
         } else {
             if (prevState == 2) {
-                activity.stopFormulaSelecting();
+                activity.getFormulaController().endSelection();
             }
 
             int cursor = 0;
@@ -308,9 +308,9 @@ public final class CalcInputMethodState {
             }
 
             // An activity value other than -1 overrides the cursor and is then cleared.
-            if ((activity.ensureHandler() != -1)) {
-                cursor = activity.ensureHandler();
-                activity.clearFlag(-1);
+            if ((activity.getSavedSelectionEnd() != -1)) {
+                cursor = activity.getSavedSelectionEnd();
+                activity.resetSavedSelectionEnd(-1);
             }
 
             state = 1;
@@ -391,7 +391,7 @@ public final class CalcInputMethodState {
     public final void enableInput() {
         keyboardRequested = true;
         activity.onSearchStart();
-        activity.setDropdownVisible(true);
+        activity.setDetailsVisible(true);
 
         final CalcEditText editText = this.editText;
         // Focus and the soft keyboard come after 300 ms, which also clears suppressEvents. This is

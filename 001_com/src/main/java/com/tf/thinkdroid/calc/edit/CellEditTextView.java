@@ -98,13 +98,13 @@ public class CellEditTextView extends CalcEditText {
 		// Also called from every onMeasure() pass. Spans use SPAN_INCLUSIVE_EXCLUSIVE, so
 		// characters typed at the end are not covered until this runs again.
 		bookView = activity.getEditorBookView();
-		CalcSheet sheet = bookView.getDocument().getCurrentSheet();
+		CalcSheet sheet = bookView.getDocument().getActiveSheet();
 		CalcDocument doc = bookView.getDocument();
 
 		sheet.getActiveCell();
 
-		CellFormat cf = sheet.getCellFormat(sheet.getSelection().getRow(), sheet.getSelection().getCol());
-		CellFont cFont = (CellFont) doc.fontTable.get(cf.fontIndex);
+		CellFormat cf = sheet.getCellFormat(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
+		CellFont cFont = (CellFont) doc.getBook().fontTable.get(cf.fontIndex);
 
 		// Read once, so every span set below covers exactly [0, current length).
 		int editCellViewLen = getText().length();
@@ -176,7 +176,7 @@ public class CellEditTextView extends CalcEditText {
 			// onMeasure() then sizes the view to it.
 			this.mergedBounds = new Rect();
 
-			CellRange range = sheet.getMergedCells().getMergedRange(sheet.getSelection().getRow(), sheet.getSelection().getCol());
+			CellRange range = sheet.getMergedCells().getMergedRange(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
 
 			if (range != null) {
 				bookView.layoutModel.getRangeBounds(range, this.mergedBounds);
@@ -187,11 +187,11 @@ public class CellEditTextView extends CalcEditText {
 			this.mergedBounds = null;
 		}
 
-		if (cFont.isBold()) {
+		if (cFont.bold) {
 			StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 			getText().setSpan(boldSpan, 0, editCellViewLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
-		if (cFont.isItalic()) {
+		if (cFont.italic) {
 			StyleSpan boldSpan = new StyleSpan(Typeface.ITALIC);
 			getText().setSpan(boldSpan, 0, editCellViewLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
@@ -212,7 +212,7 @@ public class CellEditTextView extends CalcEditText {
 			getText().setSpan(boldSpan, 0, editCellViewLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		float scale = ((CalcEditorActivity) getContext()).getDisplayDensity();
-		float fontSizeFactor = sheet.getZoomScale();
+		float fontSizeFactor = sheet.getZoom();
 
 		// DIP units are multiplied by density, so dividing by it cancels out. Converted size 16,
 		// zoom 1.5, density 2 gives 12 dip, which is 24 px.
@@ -256,7 +256,7 @@ public class CellEditTextView extends CalcEditText {
 		
 		if (sheet.isFrozen()) {
 			
-			final int col = sheet.getSelection().getCol();
+			final int col = sheet.getSelection().getColumn();
 			final int row = sheet.getSelection().getRow();
 			
 			int scrollX = 0;
@@ -299,7 +299,7 @@ public class CellEditTextView extends CalcEditText {
 		// Indent moves the left edge right, and only in left-to-right sheets.
 		if (indent > 0 && !sheet.isRightToLeft()) {
 			float x = bounds.left;
-			bounds.left = (int) (PaintUtils.getIndentWidth(indent, sheet.getZoomScale()) + x);
+			bounds.left = (int) (PaintUtils.getIndentWidth(indent, sheet.getZoom()) + x);
 		} else if (sheet.isRightToLeft() && sheet.isRightToLeft()) {
 			
 			if (this.mergedBounds != null) {
@@ -423,7 +423,7 @@ public class CellEditTextView extends CalcEditText {
 					// captured now.
 					BookView view = context.getEditorBookView();
 					final CellRange2 selection = view.getActiveSheet().getSelection();
-					view.scrollToCell(selection.getRow(), selection.getCol(), true);
+					view.scrollToCell(selection.getRow(), selection.getColumn(), true);
 				}
 			}, 200);
 		}
