@@ -104,7 +104,7 @@ public abstract class CalcEditorAction extends ActionEventUtils implements CtrlS
                 if (controls[i] == null)
                     continue;
 
-                if (!controls[i].isAvailable()) {
+                if (!controls[i].isEnabled()) {
                     enabled = false;
                     break;
                 }

@@ -167,7 +167,6 @@ import com.tf.thinkdroid.calc.edit.action.ProtectionOptionAction;
 import com.tf.thinkdroid.calc.edit.action.RedoAction;
 import com.tf.thinkdroid.calc.edit.action.ReplaceAction;
 import com.tf.thinkdroid.calc.edit.action.RowHeightAction;
-import com.tf.thinkdroid.calc.edit.action.SaveAction;
 import com.tf.thinkdroid.calc.edit.action.ScientificFormatAction;
 import com.tf.thinkdroid.calc.edit.action.SelectAllAction;
 import com.tf.thinkdroid.calc.edit.action.SelectMenuAction;

@@ -9,7 +9,7 @@ import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.ControlListener;
+import com.tf.thinkdroid.calc.ctrl.CtrlStateListener;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.action.ShapeCropAction;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -20,7 +20,7 @@ import com.tf.thinkdroid.common.util.DeviceFeatures;
 /**
  * Save and Save As action. Its menu item is enabled only while every watched control is enabled.
  */
-public final class SaveAction extends DocumentSaveAction implements ControlListener {
+public final class SaveAction extends DocumentSaveAction implements CtrlStateListener {
     private CalcCtrlBase[] controls;
 
     public SaveAction(final TFActivity activity, final int currentActionID, final ActionController controlManager) {
@@ -53,7 +53,7 @@ public final class SaveAction extends DocumentSaveAction implements ControlListe
         // The first disabled control disables the item and ends the check.
         if (this.controls != null) {
             for (int i = 0; i < this.controls.length; i++) {
-                if (!this.controls[i].isAvailable()) {
+                if (!this.controls[i].isEnabled()) {
                     activity.setActionItemEnabled(getActionID(), false);
                     return;
                 }

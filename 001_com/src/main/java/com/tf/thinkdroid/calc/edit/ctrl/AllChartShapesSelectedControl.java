@@ -8,7 +8,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-final public class AllChartShapesSelectedControl extends EditorCtrlBase {
+final public class AllChartShapesSelectedControl extends CalcCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -23,7 +23,7 @@ final public class AllChartShapesSelectedControl extends EditorCtrlBase {
      * See if all the selected shapes are charts.
      */
     @Override
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         boolean enable = true;
         if (activity instanceof CalcEditorActivity) {
             CalcEditorActivity editor = (CalcEditorActivity) activity;

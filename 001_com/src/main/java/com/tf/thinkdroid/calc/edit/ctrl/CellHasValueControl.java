@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.calc.edit.ctrl;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-final public class CellHasValueControl extends EditorCtrlBase {
+final public class CellHasValueControl extends CalcCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -21,11 +21,11 @@ final public class CellHasValueControl extends EditorCtrlBase {
      * See if the level of the active cell is above 0
      */
     @Override
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         boolean enable = false;
         if (activity instanceof CalcEditorActivity) {
             CalcEditorActivity editor = (CalcEditorActivity) activity;
-            CVSheet sheet = editor.getEditorBookView().getSheet();
+            CalcSheet sheet = editor.getEditorBookView().getActiveSheet();
             if (sheet != null && sheet.getSelection() != null) {
                 CellRange range = sheet.getSelection().getActiveCellRange();
                 // Only the top-left cell of the active cell range is checked. A level above 0

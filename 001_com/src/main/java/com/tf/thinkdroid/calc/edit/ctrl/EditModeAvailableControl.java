@@ -10,7 +10,7 @@ final public class EditModeAvailableControl extends EditorCtrlBase {
         super(act);
     }
     
-    final public boolean isAvailable()  {
+    final protected boolean isAvailable()  {
         // Other activities always disable it. A null edit mode counts as available.
         if (activity instanceof CalcEditorActivity) {       
             FormulaBarState barState = ((CalcEditorActivity)activity).getFormulaBarState();

@@ -21,8 +21,8 @@ public final class EditorChartDataController extends EditorCtrlBase {
     @Override
     public final boolean check() { 
     	return activity instanceof CalcEditorActivity 
-    			&& ((CalcEditorActivity) activity).getUndoManager2() != null
-    			&& ((CalcEditorActivity) activity).getUndoManager2().canUndo();
+    			&& ((CalcEditorActivity) activity).getUndoSupport() != null
+    			&& ((CalcEditorActivity) activity).getUndoSupport().canUndo();
     }
     
 }

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.ctrl;
 
+import com.tf.cvcalc.doc.CvValidationRules;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 
@@ -10,19 +11,24 @@ import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
  */
 public abstract class EditorCtrlBase extends CalcCtrlBase {
 
-    protected final CalcViewerActivity activity;
+    /** The validation rules of the active cell, when the control depends on them. */
+    protected CvValidationRules rules;
 
     public EditorCtrlBase(CalcViewerActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public boolean isAvailable() {
+    protected boolean isAvailable() {
         return check();
     }
 
     /** The condition, for controls that do not override {@link #isAvailable()}. */
     protected boolean check() {
         return false;
+    }
+
+    public void setRules(CvValidationRules rules) {
+        this.rules = rules;
     }
 }

@@ -5,7 +5,7 @@ import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 
-final public class EditorNotBusyControl extends EditorCtrlBase {
+final public class EditorNotBusyControl extends CalcCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -20,7 +20,7 @@ final public class EditorNotBusyControl extends EditorCtrlBase {
      * See if the editor is idle and the cell editor is hidden.
      */
     @Override
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Enabled only in the editor, with no touch edit pending, the popup hidden and the cell
         // editor hidden. Any other activity disables it.
         boolean available = true;
@@ -32,7 +32,7 @@ final public class EditorNotBusyControl extends EditorCtrlBase {
                 editor.getSPopupView().getPopup().isShowing()) {
                 available = false;
             } else {
-                available = editor.isCellEditorHidden();
+                available = editor.isCellEditorIdle();
             }
         } else {
             available = false;

@@ -4,7 +4,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-final public class EditorNotInModeControl extends EditorCtrlBase {
+final public class EditorNotInModeControl extends CalcCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -19,7 +19,7 @@ final public class EditorNotInModeControl extends EditorCtrlBase {
      * See if the editor is not loading.
      */
     @Override
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         boolean enable = false;
         // Unlike most controls here, non-editor activities leave it enabled. Only a loading editor
         // disables it.

@@ -9,7 +9,7 @@ final public class FormulaBarCancelControl extends EditorCtrlBase {
         super(act);
     }
 
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Follows the formula bar's cancel state. Other activities disable it.
         if (activity instanceof CalcEditorActivity) 
             return ((CalcEditorActivity)activity).getFormulaBarState().canCancel();

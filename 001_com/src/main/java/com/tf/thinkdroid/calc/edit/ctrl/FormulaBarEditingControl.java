@@ -9,7 +9,7 @@ final public class FormulaBarEditingControl extends EditorCtrlBase {
         super(act);
     }
 
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Follows the formula bar's editing state. Other activities disable it.
         if (activity instanceof CalcEditorActivity) 
             return ((CalcEditorActivity)activity).getFormulaBarState().isEditing();

@@ -9,7 +9,7 @@ final public class FormulaBarFormulaControl extends EditorCtrlBase {
         super(act);
     }
 
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Enabled when the formula bar holds a formula. Other activities disable it.
         if (activity instanceof CalcEditorActivity) 
             return ((CalcEditorActivity)activity).getFormulaBarState().isFormula();

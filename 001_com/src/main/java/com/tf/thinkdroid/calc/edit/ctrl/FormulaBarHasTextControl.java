@@ -9,7 +9,7 @@ final public class FormulaBarHasTextControl extends EditorCtrlBase {
         super(act);
     }
 
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Enabled when the formula bar has text. Other activities disable it.
         if (activity instanceof CalcEditorActivity) 
             return ((CalcEditorActivity)activity).getFormulaBarState().hasText();

@@ -9,7 +9,7 @@ final public class FormulaBarInputControl extends EditorCtrlBase {
         super(act);
     }
 
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Follows the formula bar's input state. Other activities disable it.
         if (activity instanceof CalcEditorActivity) 
             return ((CalcEditorActivity)activity).getFormulaBarState().isInputActive();

@@ -4,7 +4,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-public final class FormulaModeControl extends EditorCtrlBase {
+public final class FormulaModeControl extends CalcCtrlBase {
 
     public FormulaModeControl(CalcViewerActivity activity) {
         super(activity);
@@ -15,8 +15,8 @@ public final class FormulaModeControl extends EditorCtrlBase {
        
         // Enabled while the undo manager reports work in progress, or while a shape is being
         // edited. A null undo manager disables it.
-        if (activity instanceof CalcEditorActivity && ((CalcEditorActivity) activity).getUndoManager2() != null){
-            return (((CalcEditorActivity) activity).getUndoManager2().isInProgress() || ((CalcEditorActivity) activity)
+        if (activity instanceof CalcEditorActivity && ((CalcEditorActivity) activity).getUndoSupport() != null){
+            return (((CalcEditorActivity) activity).getUndoSupport().isInProgress() || ((CalcEditorActivity) activity)
                     .isShapeEditing());
         }
         return false;

@@ -5,7 +5,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-final public class MultipleShapesControl extends EditorCtrlBase {
+final public class MultipleShapesControl extends CalcCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -20,7 +20,7 @@ final public class MultipleShapesControl extends EditorCtrlBase {
      * See if more than one shape is selected.
      */
     @Override
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         boolean enable = false;
         if (activity instanceof CalcEditorActivity) {
             CalcEditorActivity editor = (CalcEditorActivity) activity;

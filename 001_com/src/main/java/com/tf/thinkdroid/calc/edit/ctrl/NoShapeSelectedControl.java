@@ -4,7 +4,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-final public class NoShapeSelectedControl extends EditorCtrlBase {
+final public class NoShapeSelectedControl extends CalcCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -19,7 +19,7 @@ final public class NoShapeSelectedControl extends EditorCtrlBase {
      * See if no shape is selected.
      */
     @Override
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         boolean enable = false;
         if (activity instanceof CalcEditorActivity) {
             CalcEditorActivity editor = (CalcEditorActivity) activity;

@@ -8,7 +8,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
-final public class NonChartShapeSelectedControl extends EditorCtrlBase {
+final public class NonChartShapeSelectedControl extends CalcCtrlBase {
 
     /**
      * Construct a new instance of this class.
@@ -23,7 +23,7 @@ final public class NonChartShapeSelectedControl extends EditorCtrlBase {
      * See if shapes are selected and the only selected shape is not a chart.
      */
     @Override
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         boolean available = true;
         if (activity instanceof CalcEditorActivity) {
             CalcEditorActivity editor = (CalcEditorActivity) activity;

@@ -29,7 +29,7 @@ final public class NotReadOnlyControl extends EditorCtrlBase {
     /**
      * Sees if the formula bar state is not read only.
      */
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Enabled when the formula bar is not read-only. Other activities disable it. setRules
         // adds nothing beyond the superclass.
         if (activity instanceof CalcEditorActivity)

@@ -9,7 +9,7 @@ final public class ReadOnlyControl extends EditorCtrlBase {
         super(act);
     }
 
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Enabled only for a read-only formula bar in the editor.
         if (activity instanceof CalcEditorActivity)
             return (((CalcEditorActivity) activity).getFormulaBarState().isReadOnly());

@@ -1,11 +1,11 @@
 package com.tf.thinkdroid.calc.edit.ctrl;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 
-final public class SelectionNotWholeSheetControl extends EditorCtrlBase {
+final public class SelectionNotWholeSheetControl extends CalcCtrlBase {
 
     /**
      * Construct a new instance of this class.

@@ -9,7 +9,7 @@ final public class ToolbarStateControl extends EditorCtrlBase {
         super(act);
     }
 
-    final public boolean isAvailable() {
+    final protected boolean isAvailable() {
         // Follows the formula bar's toolbar flag. Other activities disable it.
         if (activity instanceof CalcEditorActivity)
             return ((CalcEditorActivity) activity).getFormulaBarState().isToolbarEnabled();

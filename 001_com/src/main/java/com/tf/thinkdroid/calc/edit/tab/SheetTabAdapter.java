@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.tab;
 import android.util.Log;
 
 import com.tf.base.BuildFlags;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -20,8 +20,8 @@ final public class SheetTabAdapter extends TabDataSource {
 		super(book);
 	}
 
-	private CalcWorkbook getDocument() {
-		return (CalcWorkbook) this.activity.getBook();
+	private CalcDocument getDocument() {
+		return (CalcDocument) this.activity.getBook();
 	}
 
 	/**
@@ -30,7 +30,7 @@ final public class SheetTabAdapter extends TabDataSource {
 	 */
 	@Override
 	public final String addTab(int sheetIndex) {
-		CalcWorkbook doc = this.getDocument(); // create a new sheet
+		CalcDocument doc = this.getDocument(); // create a new sheet
 		doc.insertSheet(sheetIndex, true);
 		CalcSheet sheet = doc.getSheet(sheetIndex);
 
@@ -56,7 +56,7 @@ final public class SheetTabAdapter extends TabDataSource {
 
 	@Override
 	public final boolean moveTab(int src, int dest) {
-		CalcWorkbook doc = this.getDocument();
+		CalcDocument doc = this.getDocument();
 
 		try {
 			// When moveSheet returns src the sheet did not move. In that case no event is fired
@@ -90,7 +90,7 @@ final public class SheetTabAdapter extends TabDataSource {
 	public final boolean renameTab(int sheetIndex, String newSheetName) {
 		boolean outLedget = false;
 		// Make the given sheetIndex to the actual index and get sheet
-		CalcWorkbook doc = this.getDocument();
+		CalcDocument doc = this.getDocument();
 		int totalCount = doc.getSheetCount();
 		boolean isShowHiddentSheets = CalcPreferences
 				.isShowHiddenSheets(this.activity);
@@ -120,7 +120,7 @@ final public class SheetTabAdapter extends TabDataSource {
 
 	@Override
 	public final String selectTab(int sheetIndex) {
-		CalcWorkbook doc = this.getDocument(); // Make a sheet active
+		CalcDocument doc = this.getDocument(); // Make a sheet active
 		doc.setActiveSheet(sheetIndex);
 
 		CalcSheet curSheet = doc.getSheet(sheetIndex);
@@ -130,12 +130,12 @@ final public class SheetTabAdapter extends TabDataSource {
 
 	@Override
 	public final boolean removeTab(int sheetIndex) {
-		CalcWorkbook doc = this.getDocument();
+		CalcDocument doc = this.getDocument();
 		// The last remaining sheet is never removed. Undo edits for the active sheet and the
 		// editor views are reset before the sheet is deleted.
 		if (doc.getSheetCount() > 1 && doc.getSheet(sheetIndex) != null) {
 			CalcEditorActivity book = (CalcEditorActivity) this.activity;
-			book.getUndoManager2().discardEditsFor(doc.getActiveSheet());
+			book.getUndoSupport().discardEditsFor(doc.getActiveSheet());
 			EditUtils.resetEditorViews(book);
 			doc.deleteSheet(sheetIndex, CalcPreferences.isShowHiddenSheets(book));
 			return true;
@@ -146,7 +146,7 @@ final public class SheetTabAdapter extends TabDataSource {
 
 	@Override
 	public final boolean hideTab(int sheetIndex) {
-		CalcWorkbook doc = this.getDocument();
+		CalcDocument doc = this.getDocument();
 		CalcSheet sheet = doc.getSheet(sheetIndex);
 		// A sheet that is already hidden is left unchanged and reports false.
 		if (sheet.isHidden()) {
@@ -158,7 +158,7 @@ final public class SheetTabAdapter extends TabDataSource {
 
 	@Override
 	public final boolean showTab(int sheetIndex) {
-		CalcWorkbook doc = this.getDocument();
+		CalcDocument doc = this.getDocument();
 		CalcSheet sheet = doc.getSheet(sheetIndex);
 		// A sheet that is already visible is left unchanged and reports false.
 		if (!sheet.isHidden()) {
