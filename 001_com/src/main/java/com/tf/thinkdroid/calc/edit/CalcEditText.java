@@ -155,18 +155,18 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                         && activity.getShapeRange().getCount() > 0;
                 // Editing starts on touch-down only when no shapes are selected, the page is not
                 // focused, the edit mode is not 2, and no input session is already running.
-                if (!contains && !activity.focusedPage
+                if (!contains && activity.getSideSyncFocusedPage() == -1
                         && sheet.getEditMode() != 2) {
                     CalcEditorActivity calcActivity = (CalcEditorActivity) this.getContext();
-                    calcActivity.setDescendantFocus(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+                    calcActivity.setFormulaBarFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                     BookView bookView = calcActivity.getEditorBookView();
                     CellInputListener formulaController = calcActivity.getFormulaController();
                     if (bookView != null && formulaController != null) {
                         CalcInputMethodState inputMethodState = formulaController.getInputState();
                         if (inputMethodState == null || inputMethodState.isIdle()) {
-                            calcActivity.postEvent(CVMutableEvent.obtain(this, 
+                            calcActivity.notifyEvent(CVMutableEvent.obtain(this, 
                                     "editStarted", null, bookView
-                                    .getActiveSheet().getActiveCellRange()));
+                                    .getActiveSheet().getSelection()));
 
                         }
                     }
@@ -278,7 +278,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 CalcEditorActivity calcActivity = (CalcEditorActivity) getContext();
                 CalcSheet sheet = calcActivity.getBook().getActiveSheet();
                 if (sheet != null) {
-                    CellRange2 range = sheet.getActiveCellRange();
+                    CellRange2 range = sheet.getSelection();
                     if (range != null) {
                         int refCol = range.getColumn();
                         int refRow = range.getRow();
@@ -290,7 +290,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                         if (validation != null && validation.isActive()) {
                             if (validation.hasFlag(16384)) {
                                 if (!(validation.hasFlag(1024)
-                                        && sheet.getCellAt(refRow, refCol).isHidden())) {
+                                        && sheet.getCell(refRow, refCol).isHidden())) {
                                     calcActivity.performAction(2131297017, (com.tf.thinkdroid.common.app.ActionContext) null);
                                     consumed = true;
                                 }

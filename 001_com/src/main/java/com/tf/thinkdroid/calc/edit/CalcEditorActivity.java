@@ -4161,4 +4161,31 @@ public class CalcEditorActivity
       }
     }
   }
+
+  /** Moves the formula field's caret one character to the left (1) or to the right (2). */
+  public final void shiftLeft(int direction)
+  {
+    int position = formulaEditText.getSelectionStart() + (direction == 1 ? -1 : 1);
+    formulaEditText.setSelection(Math.max(0, Math.min(position, formulaEditText.length())));
+  }
+  
+  /**
+   * Makes the cell to the left (1) or to the right (2) of the active cell the selected one and
+   * shows it. Nothing moves past the sheet's first or last column.
+   */
+  public final void moveCellCursor(int direction)
+  {
+    CalcSheet sheet = getBook().getActiveSheet();
+    CellRange2 selection = sheet.getSelection();
+    int row = selection.getActiveRow();
+    int column = selection.getActiveColumn() + (direction == 1 ? -1 : 1);
+    if ((column < 0) || (column > getBook().getMaxColumn())) {
+      return;
+    }
+    sheet.setSelection(new CellRange2(row, column, row, column));
+    getEditorBookView().showCell(row, column);
+    CVMutableEvent pe = CVMutableEvent.obtain(sheet, "selction", null, sheet.getSelection());
+    propertyChange(pe);
+    pe.recycle();
+  }
 }

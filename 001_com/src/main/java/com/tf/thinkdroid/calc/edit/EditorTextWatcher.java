@@ -121,7 +121,7 @@ final class EditorTextWatcher implements TextWatcher,
         updatingText = true;
         // Empty text hides the popups and disables the confirm button; any other text enables it.
         if (s.toString().equals("")) {
-            activity.hidePopups();
+            ((EditorPanelController) activity.getViewController()).collapsePanels();
             CalcEditorActivity.setViewEnabled(activity.findViewById(R.id.confirm_btn), false);
         } else {
             CalcEditorActivity.setViewEnabled(activity.findViewById(R.id.confirm_btn), true);
@@ -129,7 +129,7 @@ final class EditorTextWatcher implements TextWatcher,
 
         // The key bar opens only when the text is exactly "=" and the bar is not already showing.
         if (s.toString().equals("=") && !activity.getFormulaController().getKeyBar().isShowing()) {            
-            activity.hidePopups();
+            ((EditorPanelController) activity.getViewController()).collapsePanels();
             activity.getFormulaController().getKeyBar().show(0);
         }
 
@@ -187,7 +187,7 @@ final class EditorTextWatcher implements TextWatcher,
                 activity.getActionbarManager().setItemVisible(R.id.control_button_menu_sub1, false);
             }
             
-            activity.beginEditing();
+            activity.beginCellEdit();
 
             int lineCount = editText.getLineCount();
             // Math.min(1, n) with n > 1 is always 1, so on focus a multi-line editor shrinks to
@@ -204,7 +204,7 @@ final class EditorTextWatcher implements TextWatcher,
             // stops at the first empty cell.
             final List<String> list = new ArrayList<String>();
             final int currentRow = activeCellRange.getActiveRow();
-            final int currentCol = activeCellRange.getActiveCol();
+            final int currentCol = activeCellRange.getActiveColumn();
 
             // 바로 위쪽 셀 순회
             for (int i = currentRow - 1; i >= 0; i--) {
@@ -240,7 +240,7 @@ final class EditorTextWatcher implements TextWatcher,
             
             activity.getActionbarManager().refresh();
         } else {
-            activity.hidePopups();
+            ((EditorPanelController) activity.getViewController()).collapsePanels();
             editText.setLines(1);
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Losing focus also closes the soft keyboard.

@@ -143,7 +143,7 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
         } else {
             bEnabled = documentContext.isNewDocument() || documentContext.isModified();
 
-            if (DeviceFeatures.isEnabled() && editor.focusedPage) {
+            if (DeviceFeatures.isEnabled() && editor.getSideSyncFocusedPage() != -1) {
                 bEnabled = true;
             }
         }

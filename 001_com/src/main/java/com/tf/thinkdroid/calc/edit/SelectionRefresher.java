@@ -16,7 +16,7 @@ final class SelectionRefresher implements Runnable {
     public final void run() {
         // The selection is read when run, not when constructed, so later selection changes are
         // shown.
-        CellRange2 selection = editor.activity.getEditorBookView().getCurrentView().getSheet().getSelection();
-        editor.activity.getEditorBookView().showCell(selection.getActiveRow(), selection.getActiveColumn(), true);
+        CellRange2 selection = editor.activity.getEditorBookView().getActiveSheet().getSelection();
+        editor.activity.getEditorBookView().scrollToCell(selection.getActiveRow(), selection.getActiveColumn(), true);
     }
 }

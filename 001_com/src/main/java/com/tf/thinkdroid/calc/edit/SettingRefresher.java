@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.common.framework.context.ActivityContextUtils;
-import com.tf.thinkdroid.calc.ctrl.EditorController;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 
 /**
  * A {@link Runnable} task that syncs the context's tracking setting with the given value
@@ -27,8 +27,8 @@ final class SettingRefresher implements Runnable {
         }
         
         // Actions 13 and 12 are updated whether or not the tracking setting changed.
-        EditorController controller = activity.getController();
-        controller.getAction(13).update();
-        controller.getAction(12).update();
+        ActionController controller = activity.getController();
+        controller.get(13).update();
+        controller.get(12).update();
 	}
 }

@@ -42,18 +42,18 @@ public final class SortTask extends AsyncTask {
     }
 
     private Void sortCells(Boolean... paramBoolean) {
-        AutoFilterModel autofilter = activity.currentSelection.autoFilter;
+        AutoFilterModel autofilter = activity.currentSelection.model;
         CalcSheet sheet = autofilter.getSheet();
         CellRange range = autofilter.getRange();
-        CellRange2 range2 = new CellRange2(TextUtil.getSheetIndex(sheet), range);
+        CellRange2 range2 = new CellRange2(TextUtil.toReference(sheet), range);
 
         // A null autofilter range does nothing: no undo entry and no refresh event.
         if (range != null) {
-            editor.getInputHandler().finishInput();
+            editor.finishCellEdit();
 
             EditorBookView editorBookView = editor.getEditorBookView();
             GeneralCEdit undo = 
-            		new GeneralCEdit(editor, "Sort", (com.tf.calc.doc.CalcSheet) sheet, range2.toRangeArray());
+            		new GeneralCEdit(editor, "Sort", sheet, range2.getRanges());
             // The state before the sort is captured here and the state after it once the sort
             // succeeds. The undo edit joins the group only on success, and every failure aborts
             // the group.
@@ -70,7 +70,7 @@ public final class SortTask extends AsyncTask {
             } catch (OutOfMemoryError e) {
                 String str = activity.getResources().getString(
                         R.string.error_outofmemory);
-                activity.showAlert(str, false);
+                activity.showErrorAlert(str);
                 editorBookView.abortUndoGroup();
             } catch (StackOverflowError e) {
                 e.printStackTrace();
