@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.calc.doc.DocSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.util.CalcLog;
@@ -13,7 +13,7 @@ final class CalcEditorActivity$19 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
   final CellRange filters[];
-  final DocSheet table;
+  final CalcSheet table;
   
   @Override public final void run(){
       if (pending){
@@ -37,7 +37,7 @@ final class CalcEditorActivity$19 implements Runnable {
           activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$19(CalcEditorActivity calceditoractivity, DocSheet docsheet, CellRange acellrange[]){
+  CalcEditorActivity$19(CalcEditorActivity calceditoractivity, CalcSheet docsheet, CellRange acellrange[]){
       super();
       pending = true;
       activity = calceditoractivity;

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.calc.doc.DocSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.RangeOperation;
 import com.tf.calc.doc.RowGroup;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -15,7 +15,7 @@ final class CalcEditorActivity$20 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
   final RangeOperation descriptor;
-  final DocSheet sheet;
+  final CalcSheet sheet;
   
   @Override public final void run(){
       if (pending){
@@ -45,19 +45,19 @@ final class CalcEditorActivity$20 implements Runnable {
           // Type 5 inserts a copy of the range and type 4 deletes one. Other types resize the
           // group to the range itself.
           if (descriptor.type == 5)
-              rowGroup.insertRange(new CellRange(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol()));
+              rowGroup.insertRange(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol()));
           else
           if (descriptor.type == 4){
               final CellRange cellRange;
               cellRange = rowGroup.getRange();
               if (cellRange == null){
                   rowGroup.getOwnerSheet().setAutoFilter(null);
-              } else if (range.containsRow(cellRange.getStartRow()) && range.containsColumns(cellRange.getStartCol(), cellRange.getEndCol())){
+              } else if (range.containsRow(cellRange.getFirstRow()) && range.containsColumns(cellRange.getFirstCol(), cellRange.getLastCol())){
                   rowGroup.refreshRows();
                   rowGroup.dispose();
                   sheet.setAutoFilter(null);
               } else{
-                  rowGroup.deleteRange(new CellRange(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol()));
+                  rowGroup.deleteRange(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol()));
               }
           } else{
               try{
@@ -74,7 +74,7 @@ final class CalcEditorActivity$20 implements Runnable {
       calceditoractivity.scheduleRefresh();
       calceditoractivity.updateActionItems();
   }
-  CalcEditorActivity$20(CalcEditorActivity calceditoractivity, RangeOperation operation, DocSheet docsheet){
+  CalcEditorActivity$20(CalcEditorActivity calceditoractivity, RangeOperation operation, CalcSheet docsheet){
       super();
       pending = true;
       activity = calceditoractivity;

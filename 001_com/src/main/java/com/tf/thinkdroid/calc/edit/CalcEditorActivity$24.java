@@ -16,20 +16,20 @@ final class CalcEditorActivity$24 implements Runnable {
       // Timing marks are logged only in debug builds.
       if (BuildFlags.isDebug())
           MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.handler-start").toString());
-      activity.setViewActive(true);
-      activity.getEditorBookView().setCellSelectionVisible(true);
-      activity.refreshLayout();
-      activity.getStatusHandler().attach(activity.bookDocument);
-      activity.updateToolbars();
+      activity.focusBookView();
+      activity.getEditorBookView().cellSelectionVisible = true;
+      activity.getViewController().refresh();
+      activity.getViewController().setBook(activity.getBook());
+      activity.updateActionItems();
       if (BuildFlags.isDebug())
           MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.refreshUIByActiveCell-start").toString());
       // Runs between the debug start and end marks, so those marks measure only this call.
-      CalcEditorActivity.access$5500(activity);
+      activity.refreshShapeOrCell();
       if (BuildFlags.isDebug())
           MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.refreshUIByActiveCell-end").toString());
       final ActivityContextUtils contextUtils;
-      contextUtils = ActivityContextUtils.from(activity.getDocContext());
-      if (contextUtils != null && (contextUtils.isReadOnly() || contextUtils.isRestricted()))
+      contextUtils = ActivityContextUtils.from(activity.getBook());
+      if (contextUtils != null && (contextUtils.isReadOnly() || contextUtils.isViewOnly()))
           activity.showInitialView();
       else
           activity.showInitialView();

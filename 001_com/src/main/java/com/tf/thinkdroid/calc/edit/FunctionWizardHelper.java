@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.ExpandableListAdapter;
 import android.widget.SimpleAdapter;
+import android.widget.SimpleExpandableListAdapter;
 
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.spreadsheet.doc.format.FormatSymbols;
