@@ -1838,7 +1838,7 @@ public class CalcEditorActivity
       if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
         ((EditorPanelController)viewController).dismissSpopup();
       }
-      announce(getString(2131166875), false);
+      getWindow().getDecorView().announceForAccessibility(getString(2131166875));
     }
     else
     {
@@ -2368,9 +2368,9 @@ public class CalcEditorActivity
     }
   }
   
-  protected final void runEditorTask(boolean flag)
+  protected final void doAutoSave(boolean flag)
   {
-    new EditorLoadTask(this, this).execute(new Boolean[] { Boolean.valueOf(flag) });
+    new SortTask(this, this).execute(new Boolean[] { Boolean.valueOf(flag) });
   }
   
   public final void copySheetImageToClipboard()
@@ -3251,8 +3251,8 @@ public class CalcEditorActivity
       if (book != null)
       {
         // In this branch the last sheet becomes active and the sheet list is refreshed.
-        setActiveSheetIndex(book.getSheetCount() - 1);
-        refreshSheetList();
+        book.setActiveSheetIndex(book.getSheetCount() - 1);
+        syncSheetNavigation();
       }
       text = getResources().getString(2131165621);
     }
