@@ -2622,6 +2622,9 @@ public class CalcEditorActivity
   {
     try
     {
+      if (event.getAction() == 0) {
+        mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+      }
       // On key up (ACTION_UP), with an attached overlay and a pending back press, a showing popup
       // is dismissed and the event is consumed.
       if ((event.getAction() == 1) && (overlayAppended) && (mBackpressed))
@@ -3355,6 +3358,7 @@ public class CalcEditorActivity
     // Read before the super call, so it compares against the orientation that was in effect before
     // this change.
     boolean isOrientationChanged = lastOrientation != newConfig.orientation;
+    lastOrientation = newConfig.orientation;
     super.onConfigurationChanged(newConfig);
     // While true, onCellSelectionChanged does nothing and updateFormulaText leaves the cell
     // overlay alone. It is cleared at the end of this method.
@@ -3412,6 +3416,7 @@ public class CalcEditorActivity
     setHideAllComments(CalcPreferences.getCommentDisplayMode(this).equals("2"));
     com.tf.base.BuildFlags.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
     viewerMode = false;
+    lastOrientation = getResources().getConfiguration().orientation;
     getWindow().getDecorView().addOnLayoutChangeListener(new CalcEditorActivity$1(this));
   }
   
@@ -4188,4 +4193,19 @@ public class CalcEditorActivity
     propertyChange(pe);
     pe.recycle();
   }
+
+  /** Whether the key being handled was pressed as a back key (set when a key goes down). */
+  boolean mBackpressed;
+  
+  /** The orientation the screen had when it was made or at the last configuration change. */
+  private int lastOrientation = -1;
+  
+  /**
+   * Whether the device offers uploading to its online storage, whether an account is logged in
+   * there, and whether its own print service is there. This build has none of them; the items are
+   * offered when they are set.
+   */
+  protected boolean dropboxSupported;
+  protected boolean dropbox_Logged_In;
+  protected boolean printSupported;
 }
