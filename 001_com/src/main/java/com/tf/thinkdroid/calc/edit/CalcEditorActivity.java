@@ -3860,7 +3860,7 @@ public class CalcEditorActivity
     enterButton.setOnLongClickListener(new ButtonHintListener(this));
     editButton.setOnClickListener(new EditButtonClickListener(this));
     editButton.setOnLongClickListener(new ButtonHintListener(this));
-    FormulaKeypad keypad = FormulaKeypad.create(this, formulaEditText, cellEditView);
+    EditorTextWatcher keypad = EditorTextWatcher.create(this, formulaEditText, cellEditView);
     KeyboardView keyboardView = (KeyboardView)findViewById(2131297217);
     symbolBar = (ViewGroup)findViewById(2131297191);
     symbolBar.setVisibility(0);
@@ -3944,8 +3944,7 @@ public class CalcEditorActivity
     cellEditorController = new CalcInputMethodState(this, formulaBar, text, keypadGroup);
     formulaController = new CellInputListener(this, cellEditorController, text);
     formulaEditText.setInputType(466945);
-    keypad.attach();
-    functionButton.setOnClickListener(new FunctionButtonClickListener(this));
+    functionButton.setOnClickListener(new CalcEditorActivity$4(this));
     functionButton.setOnLongClickListener(new ButtonHintListener(this));
     View formulaButton = findViewById(2131297150);
     if (formulaButton != null)
@@ -4208,4 +4207,24 @@ public class CalcEditorActivity
   protected boolean dropboxSupported;
   protected boolean dropbox_Logged_In;
   protected boolean printSupported;
+
+  /** The formula bar's edit button opens the cell editor on the active cell, unless it is open. */
+  static final class EditButtonClickListener implements View.OnClickListener
+  {
+    private final CalcEditorActivity activity;
+    
+    EditButtonClickListener(CalcEditorActivity activity)
+    {
+      this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View view)
+    {
+      CalcSheet sheet = activity.getBook() == null ? null : activity.getBook().getActiveSheet();
+      if ((sheet != null) && (activity.isCellEditorIdle())) {
+        activity.startEditing(sheet.getSelection(), false);
+      }
+    }
+  }
 }
