@@ -1480,7 +1480,7 @@ public class CalcEditorActivity
       formulaController.finish();
       refreshShapeOrCell();
       EditorBookView editorBookView = (EditorBookView)super.getBookView();
-      FormulaOrigin origin = editorBookView.getFormulaOrigin();
+      CellLocation origin = editorBookView.getFormulaCellHolder();
       // If the edit began on another sheet (the formula origin), that sheet is shown again and the
       // sheet list refreshed.
       if ((book != null) && (origin.sheetIndex != book.getActiveSheetIndex()) && (wasEditing))
@@ -2152,7 +2152,7 @@ public class CalcEditorActivity
       // The new value is an Object[] whose element 1 is the selected CellRange. No other element is
       // read.
       CellRange ref = (CellRange)((Object[])evt.getNewValue())[1];
-      formulaController.onFormulaSelection(((EditorBookView)super.getBookView()).getFormulaOrigin(), ref);
+      formulaController.onFormulaSelection(((EditorBookView)super.getBookView()).getFormulaCellHolder(), ref);
     }
     else if ("selectionAdjusting".equals(prop))
     {
@@ -4227,4 +4227,7 @@ public class CalcEditorActivity
       }
     }
   }
+
+  /** The handler made when the editor last entered edit mode. */
+  private EditModeHandler editModeHandler;
 }
