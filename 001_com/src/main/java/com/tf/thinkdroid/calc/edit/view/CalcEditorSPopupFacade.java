@@ -13,6 +13,7 @@ import com.tf.cvchart.doc.util.ChartDocUtil;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.format.BuiltInFormats;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -94,7 +95,7 @@ public final class CalcEditorSPopupFacade
     localFormatPopupController.popupManager = new PopupManager(localFormatPopupController.activity);
     // popupManager must be assigned before this line because the PopupTabListener receives the
     // manager when it is constructed.
-    localFormatPopupController.cellSelector = new PopupTabListener(localFormatPopupController.activity, localFormatPopupController.popupManager);
+    localFormatPopupController.cellSelector = new CalcPopupListener(localFormatPopupController.activity, localFormatPopupController.popupManager);
     PopupManager localPopupManager = localFormatPopupController.popupManager;
     // subPanel and mainPanel are assigned the same item list. Everything the insert tab adds
     // through subPanel, and every subPanel lookup in updateMode, updateItem, isItemEnabled and
@@ -132,11 +133,11 @@ public final class CalcEditorSPopupFacade
     CompositeItem localCompositeItem = new CompositeItem(localFormatPopupController.activity, 1);
     // The first and last BooleanItems use ids 2131296915 and 2131296914. updateForSelection
     // enables them from canDecreaseFontSize and canIncreaseFontSize respectively.
-    localCompositeItem.add((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296915, false));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296915, false));
     // The gallery shares id 2131296913 with the ChoiceItem in the font size depth content.
     // updateForSelection writes the font size to both, so the ids must stay equal.
-    localCompositeItem.add((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, null, 2131296913));
-    localCompositeItem.add((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296914, true));
+    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, null, 2131296913));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296914, true));
     localPopupItemList.addItem("font size item", localCompositeItem);
     DepthContent localFontSizeContent = localPopupManager.createDepthContent();
     localFontSizeContent.addRow();
@@ -238,11 +239,11 @@ public final class CalcEditorSPopupFacade
     localDepthContent.addListener(new FormatPopupController$35(localFormatPopupController));
     localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166922), 2130838726);
     localCompositeItem = new CompositeItem(localFormatPopupController.activity, 1);
-    localCompositeItem.add((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296933, false));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296933, false));
     // The indent gallery and its ChoiceItem both use string array 2131230735 and id 2131296932.
     // The font size gallery passes null instead of an array.
-    localCompositeItem.add((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(2131230735), 2131296932));
-    localCompositeItem.add((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296934, true));
+    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(2131230735), 2131296932));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296934, true));
     localPopupItemList.addItem("align indent item", localCompositeItem);
     DepthContent localIndentContent = localPopupManager.createDepthContent();
     localIndentContent.addRow();
@@ -281,7 +282,7 @@ public final class CalcEditorSPopupFacade
     // Preselects the second entry of arrayOfInt in the gallery.
     localPopupItemList.setValue(2131296945, Integer.valueOf(2130838433));
     localDepthContent.addListener(new FormatPopupController$2(localFormatPopupController));
-    localFormatPopupController.updateValueItem(1, BuiltInFormats.formatIndices[56]);
+    localFormatPopupController.updateListValue(1, BuiltInFormats.formatIndices[56]);
     localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, false, 2130838416);
     localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838419, 2131296936, -1, localFormatPopupController.resources.getString(2131165609)));
     localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838413, 2131296941, -1, localFormatPopupController.resources.getString(2131166997)));
@@ -517,7 +518,7 @@ public final class CalcEditorSPopupFacade
 
   public final void setItemState(int paramInt1, int paramInt2)
   {
-    this.editorPopup.updateValueItem(paramInt1, paramInt2);
+    this.editorPopup.updateListValue(paramInt1, paramInt2);
   }
 
   public final void setItemVisible(int paramInt1, int paramInt2, boolean paramBoolean)
@@ -530,9 +531,28 @@ public final class CalcEditorSPopupFacade
     this.editorPopup.updateForTab(paramInt, paramBundle);
   }
 
+  /** The height of the popup list on the screen, 0 when none is shown. */
+  public final int getPopupHeight()
+  {
+    PopupItemList list = this.editorPopup.mainPanel;
+    return list != null && list.isShowing() ? list.getView().getHeight() : 0;
+  }
+
+  /** Shows the context menu for the action, at the point the context gives. */
+  public final void show(int paramInt, ActionContext paramActionContext)
+  {
+    this.mainPanel.showMenu(paramInt, paramActionContext);
+  }
+
+  /** Takes the context menu off the screen. */
+  public final void dismiss()
+  {
+    this.mainPanel.dismiss();
+  }
+
   public final void setAction(int paramInt, ActionContext paramActionContext)
   {
-    this.mainPanel.setAction(paramInt, paramActionContext);
+    this.mainPanel.showMenu(paramInt, paramActionContext);
   }
 
   public final void setItemValue(int paramInt, Object paramObject)
@@ -551,7 +571,7 @@ public final class CalcEditorSPopupFacade
 
   public final void setChart(ChartModel paramChartModel)
   {
-    this.editorPopup.updateChart(paramChartModel);
+    this.editorPopup.refreshChartContent(this.editorPopup.row, paramChartModel);
   }
 
   public final void updateForSelection(ShapeContainer paramShapeContainer)
@@ -675,9 +695,9 @@ public final class CalcEditorSPopupFacade
               localFormatPopupController.mainPanel.setEnabled(2131296326, false);
             // The chart panel is refreshed against the controller's current row, the same value
             // isChecked uses as a depth content id.
-            localFormatPopupController.updateChartPanel(localFormatPopupController.row, localChartModel);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.objectTabContent, 2131297110, 8);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.objectTabContent, 2131297111, 8);
+            localFormatPopupController.refreshChartContent(localFormatPopupController.row, localChartModel);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297110, 8);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297111, 8);
           }
           else
           {
@@ -686,9 +706,9 @@ public final class CalcEditorSPopupFacade
             // visibility it already had.
             localFormatPopupController.mainPanel.setEnabled(2131296322, false);
             localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297094, 8);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.objectTabContent, 2131297110, 0);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297110, 0);
             if (shapeCount > 2)
-              localFormatPopupController.setTabVisibility(localFormatPopupController.objectTabContent, 2131297111, 0);
+              localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297111, 0);
           }
           localFormatPopupController.showSubPanel(4, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
         }
@@ -772,7 +792,7 @@ public final class CalcEditorSPopupFacade
               }
               DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[178]);
               if (localDepthContent != null)
-                localDepthContent.setValue(2131296986, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
+                localDepthContent.setItemValue(2131296986, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
             }
             else
             {
@@ -810,7 +830,7 @@ public final class CalcEditorSPopupFacade
             localFormatPopupController.mainPanel.setValue(2131296977, i == -1 ? null : Integer.valueOf(i));
             DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[175]);
             if (localDepthContent != null)
-              localDepthContent.setValue(2131296977, i == -1 ? null : Integer.valueOf(i));
+              localDepthContent.setItemValue(2131296977, i == -1 ? null : Integer.valueOf(i));
           }
           else
           {
@@ -834,8 +854,8 @@ public final class CalcEditorSPopupFacade
       else
       {
         // no shape: refresh for the active cell
-        CellSelection localCellSelection = localFormatPopupController.activity.getBookView().getSheetView().getSelection().getActiveCell();
-        localFormatPopupController.refreshCellFormat(localCellSelection.getRow(), localCellSelection.getColumn(), true);
+        CellRange localCellSelection = localFormatPopupController.activity.getBookView().getActiveSheet().getSelection().getActiveCellRange();
+        localFormatPopupController.refreshCellFormat(localCellSelection.getRow(), localCellSelection.getCol(), true);
       }
     }
   }
@@ -947,7 +967,7 @@ public final class CalcEditorSPopupFacade
     else
     {
       int i = localFormatPopupController.itemIds[paramInt1];
-      ActionItem2 localItem = localFormatPopupController.popupManager.getDepthContent(i).getItem(paramInt2);
+      ActionItem2 localItem = localFormatPopupController.popupManager.getDepthContent(i).findItem(paramInt2);
       bool = (localItem instanceof GroupButtonItem ? ((GroupButtonGroup) localItem).getButton(paramInt3) : localItem).isSelected();
     }
     return bool;
@@ -1038,7 +1058,7 @@ public final class CalcEditorSPopupFacade
       DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.row);
       if (localDepthContent != null)
       {
-        ActionItem2 localItem = localDepthContent.getItem(paramInt);
+        ActionItem2 localItem = localDepthContent.findItem(paramInt);
         if (localItem != null)
           return localItem.isSelected();
       }
@@ -1048,7 +1068,7 @@ public final class CalcEditorSPopupFacade
 
   public final void refreshItem(int paramInt)
   {
-    this.editorPopup.updateItem(paramInt);
+    updateItem(paramInt);
   }
 
   public final boolean isVisible()
@@ -1123,7 +1143,7 @@ public final class CalcEditorSPopupFacade
   public final void updateLayoutMode()
   {
     FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.activity.getBookView().getSheetView().isFullScreen())
+    if (localFormatPopupController.activity.fullScreener.isFullScreen())
     {
       if (localFormatPopupController.popupManager.getLayoutMode() == 5)
         localFormatPopupController.popupManager.setLayoutMode(3);
@@ -1189,7 +1209,7 @@ public final class CalcEditorSPopupFacade
       boolean bool = localFormatPopupController.selectedGalleryItem.getView().isShown();
       if (localFormatPopupController.selectedGalleryItem.getMode() == GalleryItem$Mode.MULTI & bool)
       {
-        localFormatPopupController.selectedGalleryItem.exitMultiMode();
+        localFormatPopupController.selectedGalleryItem.resetToSingle();
         return true;
       }
     }
