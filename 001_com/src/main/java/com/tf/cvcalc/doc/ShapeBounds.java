@@ -14,4 +14,12 @@ public class ShapeBounds {
 	public int lastRowOffset;
 	public int lastCol;
 	public int lastColOffset;
+
+	/**
+	 * A place along the rows or columns as one number, to compare places: the cell and the offset
+	 * into it (1/256 of a row, 1/1024 of a column).
+	 */
+	public static int toPosition(int cell, int offset, boolean isRow) {
+		return cell * (isRow ? 256 : 1024) + offset;
+	}
 }

@@ -3,7 +3,7 @@ package com.tf.spreadsheet.doc.format;
 /**
  * The number formats offered by category, in the order of the format screens: 0 general, 1 number,
  * 2 currency, 3 accounting, 4 date, 5 time, 6 percentage, 7 fraction, 8 scientific, 9 text,
- * 10 special, 11 custom; and the currency symbols they offer.
+ * 10 special, 11 custom; and the currency symbols and codes they offer.
  */
 public final class FormatConstants {
 
@@ -30,6 +30,10 @@ public final class FormatConstants {
 	/** The currency symbols the currency and accounting formats take; 0 is none. */
 	public static final String[] currencySymbols = {"", "$", "\u20ac", "\u00a3", "\u00a5", "\u20a9", "\u20b9",
 			"\u20bd", "CHF", "kr", "z\u0142", "R$"};
+
+	/** The currency codes format codes may name (as "[$USD]"), for the currency screens to find. */
+	public static final String[] currencyCodes = {"USD", "EUR", "GBP", "JPY", "KRW", "INR", "RUB", "CHF", "SEK", "PLN",
+			"BRL", "CNY"};
 
 	private FormatConstants() {
 	}
