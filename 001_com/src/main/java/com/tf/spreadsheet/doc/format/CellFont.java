@@ -16,6 +16,30 @@ public class CellFont implements Cloneable {
 	/** The index of the color in the palette (8 = black ... 64 = automatic). */
 	public int colorIndex = 64;
 
+	/** The font's family as files keep it (0 not known, 1 roman, 2 swiss, 3 modern, 4 script, 5 decorative). */
+	public byte family;
+
+	public CellFont() {
+	}
+
+	/**
+	 * A font by its attributes.
+	 *
+	 * @param underline 0 none, else single
+	 * @param script 0 none, 1 superscript, 2 subscript
+	 */
+	public CellFont(String name, double size, byte family, boolean bold, boolean italic, byte underline,
+			boolean strikeout, byte script) {
+		this.name = name;
+		this.size = size;
+		this.family = family;
+		this.bold = bold;
+		this.italic = italic;
+		this.underline = underline != 0;
+		this.strikeout = strikeout;
+		this.script = script;
+	}
+
 	/** The text size in pixels of the font at a zoom (96 pixels an inch: 4/3 pixel a point). */
 	public static float toTextSize(CellFont font, float zoom) {
 		return (float) (font.size * 4 / 3 * zoom);
