@@ -359,8 +359,8 @@ public class Worksheet {
 	/**
 	 * Moves the cells of a block (it reaches the sheet's end in the direction of the move) by rows
 	 * or columns. Moving back deletes the cells it moves over; moving on drops those pushed off the
-	 * grid. What sits on the cells moves with them: merged ranges, links, comments, the
-	 * auto-filter, the rows' heights and hidden rows (whole rows), the columns' widths (whole
+	 * grid. What sits on the cells moves with them: merged ranges, links, comments, conditional
+	 * formats, the auto-filter, the rows' heights and hidden rows (whole rows), the columns' widths (whole
 	 * columns); the formulas of the book that name the cells follow them.
 	 */
 	protected void moveCells(final CellRange block, final int dRow, final int dCol) {
@@ -443,6 +443,15 @@ public class Worksheet {
 		}
 		comments.clear();
 		comments.putAll(notes);
+		for (int i = conditionalRules.size() - 1; i >= 0; i--) {
+			com.tf.cvcalc.doc.ConditionalRule rule = conditionalRules.get(i);
+			CellRange moved = mapper.mapRange(rule.range);
+			if (moved == null) {
+				conditionalRules.remove(rule);
+			} else {
+				rule.range.set(moved);
+			}
+		}
 		if (autoFilter != null) {
 			CellRange moved = mapper.mapRange(autoFilter.getRange());
 			if (moved == null) {
