@@ -2,8 +2,11 @@ package com.tf.cvcalc.doc.util;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
+import com.tf.spreadsheet.doc.format.FontTable;
 
 /**
  * Changes the formats of the cells of a range of a sheet: each cell's format is copied, the chosen
@@ -29,6 +32,13 @@ public class FormatApplier {
 	private final byte[] borderStyle = new byte[7];
 	private boolean setDiagonalType;
 	private byte diagonalType;
+	private boolean setFormat;
+	private int formatIndex;
+	private boolean setUnderline, setFontName, setFontSize, setScript, setBold, bold, setItalic, italic;
+	private boolean setStrikeout, strikeout, clearFormat;
+	private byte underline, script;
+	private String fontName;
+	private float fontSize;
 
 	public FormatApplier(CalcSheet sheet) {
 		this.sheet = sheet;
@@ -81,13 +91,68 @@ public class FormatApplier {
 		this.diagonalType = diagonalType;
 	}
 
-	/** Sets the chosen attributes and borders on every cell of the range. */
+	/**
+	 * Chooses the font attributes to set (each as set, value) and whether the cells' formats are
+	 * cleared first (back to the workbook's default format).
+	 *
+	 * @param keepOthers what was not chosen keeps the cell's own value (always so here)
+	 * @param widthChanged whether the change makes the columns' widths fit again (the caller's
+	 *            autofit reads it)
+	 */
+	public void setOptions(boolean setUnderline, byte underline, boolean setFontName, String fontName,
+			boolean setFontSize, float fontSize, boolean setScript, byte script, boolean setBold, boolean bold,
+			boolean setItalic, boolean italic, boolean setStrikeout, boolean strikeout, boolean keepOthers,
+			boolean widthChanged, boolean clearFormat) {
+		this.setUnderline = setUnderline;
+		this.underline = underline;
+		this.setFontName = setFontName;
+		this.fontName = fontName;
+		this.setFontSize = setFontSize;
+		this.fontSize = fontSize;
+		this.setScript = setScript;
+		this.script = script;
+		this.setBold = setBold;
+		this.bold = bold;
+		this.setItalic = setItalic;
+		this.italic = italic;
+		this.setStrikeout = setStrikeout;
+		this.strikeout = strikeout;
+		this.clearFormat = clearFormat;
+	}
+
+	/** Chooses a number format (its id in the workbook's number formats) to set. */
+	public void setFormatIndex(int formatIndex) {
+		setFormat = true;
+		this.formatIndex = formatIndex;
+	}
+
+	/** Sets the chosen attributes and borders on every range of the sheet's selection. */
+	public void apply() {
+		apply(sheet.getSelection());
+	}
+
+	/** Sets the chosen attributes and borders on every range of a selection. */
+	public void apply(CellSelection selection) {
+		for (CellRange range : selection.getRanges()) {
+			apply(range);
+		}
+	}
+
+	/**
+	 * Sets the chosen attributes and borders on every cell of the range. Turning the merge
+	 * attribute on merges the range; turning it off unmerges what it meets.
+	 */
 	public void apply(CellRange range) {
+		if (setOn && (on & CellFormat.ATTR_MERGE) != 0) {
+			sheet.getMergedCells().merge(range);
+		} else if (setOff && (off & CellFormat.ATTR_MERGE) != 0) {
+			sheet.getMergedCells().unmerge(range);
+		}
 		Workbook book = sheet.getBook();
 		for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
 			for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
 				short old = sheet.getCellFormatIndex(row, col);
-				CellFormat f = book.getCellFormat(old).clone();
+				CellFormat f = book.getCellFormat(clearFormat ? 0 : old).clone();
 				apply(f, range, row, col);
 				int index = book.addCellFormat(f);
 				if (index != old) {
@@ -100,6 +165,36 @@ public class FormatApplier {
 	private void apply(CellFormat f, CellRange range, int row, int col) {
 		if (setHorizontal) {
 			f.horizontalAlignment = horizontal;
+		}
+		if (setFormat) {
+			f.formatIndex = formatIndex;
+		}
+		if (setUnderline || setFontName || setFontSize || setScript || setBold || setItalic || setStrikeout) {
+			FontTable fonts = sheet.getBook().fontTable;
+			CellFont font = fonts.get(f.fontIndex).clone();
+			if (setUnderline) {
+				font.underline = underline != 0;
+			}
+			if (setFontName) {
+				font.name = fontName;
+			}
+			if (setFontSize) {
+				font.size = fontSize;
+			}
+			if (setScript) {
+				font.script = script;
+			}
+			if (setBold) {
+				font.bold = bold;
+			}
+			if (setItalic) {
+				font.italic = italic;
+			}
+			if (setStrikeout) {
+				font.strikeout = strikeout;
+			}
+			int index = fonts.indexOf(font);
+			f.fontIndex = index >= 0 ? index : fonts.add(font);
 		}
 		f.setAttributes(setOn ? on : 0, setOff ? off : 0);
 		if (setLocked) {
