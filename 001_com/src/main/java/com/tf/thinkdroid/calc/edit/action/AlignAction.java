@@ -1,14 +1,14 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.base.BuildFlags;
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.util.CellFormatApplier;
 import com.tf.cvcalc.doc.util.CellFormatScanner;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellEditHelper;
@@ -27,7 +27,7 @@ import com.tf.spreadsheet.doc.RichString;
 public final class AlignAction extends CalcEditorAction {
 	private int alignment;
 
-	public AlignAction(TFActivity activity, int actionID, int alignment, CalcCtrlFactory appController) {
+	public AlignAction(TFActivity activity, int actionID, int alignment, ActionController appController) {
 		super(activity, actionID,
 				new CalcCtrlBase[] {
 						appController.getCtrl(7),
@@ -91,8 +91,8 @@ public final class AlignAction extends CalcEditorAction {
 	        	dum.commit();
 				
 			}else{
-				CalcSheet sheet = activity.getBookViewCopy().getBook2();
-				activity.getBookView2().beginUndoGroup();
+				CalcSheet sheet = activity.getEditorBookView().getBook2();
+				activity.getEditorBookView().beginUndoGroup();
 
 				GeneralCEdit edit = null;
 				switch (alignment) {
@@ -106,8 +106,8 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					sheet.applyHorizontalAlignment(8388608);
 					edit.saveRedoState();
-					activity.getBookView2().addUndoListener(edit);
-					activity.getBookView2().commitUndoGroup(); 
+					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().commitUndoGroup(); 
 					break;
 				}
 				case 1: {
@@ -116,8 +116,8 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					sheet.applyHorizontalAlignment(16777216);
 					edit.saveRedoState();
-					activity.getBookView2().addUndoListener(edit);
-					activity.getBookView2().commitUndoGroup();
+					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 2: {
@@ -126,8 +126,8 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					sheet.applyHorizontalAlignment(33554432);
 					edit.saveRedoState();
-					activity.getBookView2().addUndoListener(edit);
-					activity.getBookView2().commitUndoGroup(); 
+					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().commitUndoGroup(); 
 					break;
 				}
 				case 3: {
@@ -136,8 +136,8 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					CellEditHelper.applyCellStyle(activity, sheet, 0);
 					edit.saveRedoState();
-					activity.getBookView2().addUndoListener(edit);
-					activity.getBookView2().commitUndoGroup();
+					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 4: {
@@ -146,8 +146,8 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					CellEditHelper.applyCellStyle(activity, sheet, 524288);
 					edit.saveRedoState();
-					activity.getBookView2().addUndoListener(edit);
-					activity.getBookView2().commitUndoGroup();
+					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 5: {
@@ -156,8 +156,8 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					CellEditHelper.applyCellStyle(activity, sheet, 1048576);
 					edit.saveRedoState();
-					activity.getBookView2().addUndoListener(edit);
-					activity.getBookView2().commitUndoGroup();
+					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 7:
@@ -186,11 +186,11 @@ public final class AlignAction extends CalcEditorAction {
 					activity.performAction(2131296968, (ActionContext) null);
 
 					edit.saveRedoState();
-					activity.getBookView2().addUndoListener(edit);
-					activity.getBookView2().commitUndoGroup();
+					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().commitUndoGroup();
 					
 					if (sheet.needsLayoutRefresh()) {
-						EditorBookView bookview = activity.getBookView2();
+						EditorBookView bookview = activity.getEditorBookView();
 						bookview.gridView.refreshLayout();
 					}
 

@@ -6,7 +6,7 @@ import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlRegistry;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -14,7 +14,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 public final class AlignTopAction extends ViewRefreshAction {
 
-	public AlignTopAction(TFActivity activity, int actionID, CalcCtrlRegistry controls) {
+	public AlignTopAction(TFActivity activity, int actionID, ActionController controls) {
 		super(activity, actionID, new CalcCtrlBase[] { controls.getCtrl(35) });
 	}
 
@@ -27,7 +27,7 @@ public final class AlignTopAction extends ViewRefreshAction {
 		CalcEditorActivity bookActivity = this.getEditorActivity();
 		ShapeContainer shapes = bookActivity.getShapeRange();
 		int num = shapes.getShapeCount();
-		BookView bookview = bookActivity.getBookViewCopy();
+		BookView bookview = bookActivity.getEditorBookView();
 		float min = Float.MAX_VALUE;
 		for (int i = 0; i < num; ++i) {
 			IShape shape = shapes.getShape(i);

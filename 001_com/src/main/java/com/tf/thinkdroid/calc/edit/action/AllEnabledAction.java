@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlManager;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -17,26 +17,26 @@ public final class AllEnabledAction extends CalcEditorAction {
      * @param actionID not used; the action always uses its own ID
      * @param ctrl the controls of the editor
      */
-    public AllEnabledAction(TFActivity activity, int actionID,CalcCtrlManager ctrl) {
+    public AllEnabledAction(TFActivity activity, int actionID,ActionController ctrl) {
         // The actionID argument is ignored, and the fixed resource ID is used instead.
-        super(activity, 2131296911, new CalcCtrlBase[]{ctrl.getControl(10),
-        		ctrl.getControl(20),ctrl.getControl(16),ctrl.getControl(37)});
+        super(activity, 2131296911, new CalcCtrlBase[]{ctrl.get(10),
+        		ctrl.get(20),ctrl.get(16),ctrl.get(37)});
     }
     
     // enabled only while every watched control is enabled
     @Override
-    public void updateState(){
+    public void updateMenuState(){
     	// With no controls, the action is enabled.
     	if(controls != null){
 	    	for(int i=0; i<controls.length; i++){
 	    		if(!controls[i].isEnabled()){
-	    			getEditorActivity().setEnabledFlag(getActionID(), false);
+	    			getEditorActivity().setActionItemEnabled(getActionID(), false);
 	    			return;
 	    		}
 	    	}
     	}
 
-    	getEditorActivity().setEnabledFlag(getActionID(), true);
+    	getEditorActivity().setActionItemEnabled(getActionID(), true);
     }
     
     @Override

@@ -29,7 +29,7 @@ public final class AutoFilterAction extends CalcEditorAction {
 	@Override
 	final protected void doIt(ActionContext actionContext) {
 		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
-		EditorBookView bookview = activity.getBookViewCopy();
+		EditorBookView bookview = activity.getEditorBookView();
 		ActionBarManager barManager = activity.getActionbarManager();
 
 		CalcSheet sheet = activity.getBook().getActiveSheet();

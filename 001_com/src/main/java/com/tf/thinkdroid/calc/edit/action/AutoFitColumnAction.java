@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -54,7 +54,7 @@ public final class AutoFitColumnAction extends InsDelAction {
 
     @Override
     protected final void doIt(ActionContext actionContext) {
-        final EditorBookView view = getEditorActivity().getBookView2();
+        final EditorBookView view = getEditorActivity().getEditorBookView();
         final CalcSheet book = view.getBook2();
 
         /***********************************************

@@ -124,7 +124,7 @@ public final class AutoFitDialogAction extends InsDelAction implements DialogInt
         }
         
         // execute reads the sheet and type, so both must be set before it runs.
-        setSheet(getEditorActivity().getBookView2().getBook2());
+        setSheet(getEditorActivity().getEditorBookView().getBook2());
         setType(autoFitType);
 
         try {

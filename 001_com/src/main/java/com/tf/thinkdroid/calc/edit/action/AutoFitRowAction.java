@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -23,9 +23,9 @@ public final class AutoFitRowAction extends CalcEditorAction {
 	@Override
 	protected final void doIt(ActionContext actionContext) {
 		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
-		EditorBookView bookview = activity.getBookViewCopy();
+		EditorBookView bookview = activity.getEditorBookView();
 		
-		CalcWorkbook workbook = (CalcWorkbook) bookview.getDocument();
+		CalcDocument workbook = (CalcDocument) bookview.getDocument();
 		CalcSheet sheet = (CalcSheet) bookview.getBook2();
 		CellRange2 range = sheet.getSelection();
 

@@ -81,7 +81,7 @@ public final class CameraCaptureAction extends InsertPictureAction {
 	@Override
 	protected Intent createPickIntent() {
 		CalcEditorActivity activity = getEditorActivity();
-		activity.getSPopupView().dismiss();
+		activity.getEditorViewController().dismissSpopup();
 		ContentValues values = new ContentValues();
         // The title is the current time as yyyyMMddHHmmss, 14 digits, followed by .jpg.
         values.put(MediaStore.Images.Media.TITLE, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".jpg");

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.util.CalcCellCursor;
 import com.tf.cvcalc.doc.util.ColumnWidthSetter;
 import com.tf.spreadsheet.doc.AutofitTarget;
@@ -72,7 +72,7 @@ public class CellActionBase extends CalcEditorAction {
     @Override
     protected void doIt(ActionContext context) {
         CalcEditorActivity activity = getEditorActivity();
-        CalcWorkbook book = activity.getCurrentBookView().getBook();
+        CalcDocument book = activity.getEditorBookView().getBook();
         CalcCellCursor util = new CalcCellCursor(book);
 
         // The cursor is reset before the current format index is read.
@@ -103,7 +103,7 @@ public class CellActionBase extends CalcEditorAction {
      * Sets the width of the selected columns as a single undoable step.
      */
     protected final void setColumnWidth( short width ) {
-    	EditorBookView book = getEditorActivity().getCurrentBookView();
+    	EditorBookView book = getEditorActivity().getEditorBookView();
         CalcSheet     sheet = book.getSheet();
 
         book.beginUndoGroup();

@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.exception.PivotException;
-import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -80,7 +79,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
         } else {
             autoFillDirction = null;
         }
-        CVSheet sheet = activity.getBook().getActiveSheet();
+        CalcSheet sheet = activity.getBook().getActiveSheet();
         CellRange2 selection = sheet.getSelection();
         // Only a single cell, or a selection whose first range is itself a merged block, notifies
         // listeners.
@@ -114,7 +113,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
         // only when the formula editor is enabled and focused
         if (activity.isFormulaEnabled() && activity.isFormulaFocused()) {
             final EditText formulaView = activity.getFormulaEditText();
-            final EditorBookView bookView = activity.getBookView2();
+            final EditorBookView bookView = activity.getEditorBookView();
             final CellLocation targetCell = bookView.getFormulaCellHolder();
             final CalcSheet sheet = bookView.getBook2();
             // The previous edit text of the active cell; it is compared with the typed text to
@@ -393,8 +392,8 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 firePropertyChange(sheet, "cellContent", null, appliedSelection);
             }
 
-            if (activity.getBookView2().isFormulaSelectionMode()) {
-                activity.getBookView2().setFormulaSelectionMode(false);
+            if (activity.getEditorBookView().isFormulaSelectionMode()) {
+                activity.getEditorBookView().setFormulaSelectionMode(false);
             }
 
             activity.getSPopupView().hide();

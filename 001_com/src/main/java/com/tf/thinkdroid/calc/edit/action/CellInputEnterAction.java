@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.exception.PivotException;
 import com.tf.calc.doc.util.CalcMessageUtil;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -52,10 +52,10 @@ public final class CellInputEnterAction extends CalcEditorAction {
         activity.commitFormulaSelection();
                 
         if (!activity.isFormulaFocused()) {
-            EditorBookView editorView = activity.getBookView2();
+            EditorBookView editorView = activity.getEditorBookView();
             CellLocation editingCellHolder = editorView.getFormulaCellHolder();
             CalcSheet sheet = editorView.getBook2();
-            EditorBookView bookView = activity.getBookView2();
+            EditorBookView bookView = activity.getEditorBookView();
             CellRange2 selection = sheet.getSelection();
             
             // The change edit runs before the undo group opens. It is added as an undo listener
@@ -94,7 +94,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
             showEditDialog();
             firePropertyChange(sheet, "cellContent", null, changed);
         } else {
-            activity.getBookView2().setFormulaSelectionMode(false);
+            activity.getEditorBookView().setFormulaSelectionMode(false);
             formulaEditText.setText("");
             CalcEditorActivity.setViewEnabled(
                     (ImageButton) activity.findViewById(R.id.formula_validate), true);

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.R;
@@ -29,7 +29,7 @@ public final class CellRangeSelectAction extends RangeSelectionAction {
             super.selectRange(range);
         } else {
             // Apply the selection directly and show its start cell.
-            CVSheet sheet = bookView.getActiveSheet();
+            CalcSheet sheet = bookView.getActiveSheet();
             CellRange2 selection = sheet.getSelection();
             SelectionHelper.applySelection(sheet, selection, range);
             

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -13,15 +13,23 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class CellStyleAction extends CalcEditorAction
 {
     /**
+     * Constructor of the editor's registration: no controls.
+     */
+    public CellStyleAction(TFActivity a, int actionID)
+    {
+        super(a, actionID);
+    }
+
+    /**
      * Constructor
      */
-    public CellStyleAction(TFActivity a, int nullString, CalcCtrlFactory factory)
+    public CellStyleAction(TFActivity a, int nullString, ActionController factory)
     {
         super(a, 2131296898, new CalcCtrlBase[]{
-        		factory.getControl(10), 
-        		factory.getControl(7), 
-        		factory.getControl(32), 
-        		factory.getControl(37)
+        		factory.get(10), 
+        		factory.get(7), 
+        		factory.get(32), 
+        		factory.get(37)
         		});
     }
 
@@ -29,9 +37,9 @@ public final class CellStyleAction extends CalcEditorAction
      * {@inheritDoc}
      */
     @Override
-    public final void updateState()
+    public final void updateMenuState()
     {
-        super.updateState();
+        super.updateMenuState();
     }
 
     /** 

@@ -199,6 +199,6 @@ public abstract class ChartActionBase extends CalcEditorAction implements ChartA
 
 	/** Opens the format popup of the command's chart element. */
 	protected final void showOptions() {
-		getEditorActivity().getEditorViewController().showActionPopup(getActionID());
+		getEditorActivity().getEditorViewController().showMenuItem(getActionID());
 	}
 }

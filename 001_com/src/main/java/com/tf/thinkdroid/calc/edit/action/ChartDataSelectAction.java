@@ -3,10 +3,10 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.view.View;
 
 import com.tf.calc.doc.CalcChartData;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.chart.doc.util.ChartSourceUtil;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ReferenceSelection;
@@ -36,20 +36,20 @@ public final class ChartDataSelectAction extends CalcEditorAction {
     @Override
     protected void doIt(ActionContext actionContext) {
         CalcEditorActivity activity = getEditorActivity();
-        EditorBookView bookView = activity.getBookView2();
+        EditorBookView bookView = activity.getEditorBookView();
         
         // The selected shape must be a CVHostControlShape holding CalcChartData; any other shape
         // fails the casts.
         CVHostControlShape shape = (CVHostControlShape) activity.getSelectedShape();
         if (shape != null) {
-            CalcWorkbook book = bookView.getDocument();
+            CalcDocument book = bookView.getDocument();
             CalcChartData chart = (CalcChartData) shape.getShapeControl();
             AutofitTarget target = ChartSourceUtil.getSourceRange(chart);
             int row = -1;
             int col = -1;
             int endRow = -1;
             int endCol = -1;
-            CVSheet sheet = null;
+            CalcSheet sheet = null;
             // With a source range, selection starts on that range's sheet and bounds.
             if (target != null) {
                 sheet = book.getSheet(target.getSheetIndex(book));

@@ -5,7 +5,7 @@ import com.tf.base.TFLog.Category;
 import com.tf.calc.doc.CalcChartDoc;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvchart.doc.exception.InsufficientBubbleDataException;
 import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
 import com.tf.cvchart.doc.util.ChartDocUtil;
@@ -40,12 +40,12 @@ public final class ChartPropertiesAction extends CalcEditorAction {
 	@Override
     protected final void doIt(ActionContext actionContext) {
     	CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
-    	EditorBookView bookview = activity.getBookViewCopy();
+    	EditorBookView bookview = activity.getEditorBookView();
     	
     	if (bookview.hasChartShape() && (dataSource != null)) {
     		CVHostControlShape hc = bookview.getCurrentChartShape();
     		CalcChartDoc chart = (CalcChartDoc) hc.getHostedObject();
-    		CalcWorkbook workbook = bookview.getDocument();
+    		CalcDocument workbook = bookview.getDocument();
     		Worksheet worksheet = chart.worksheet;
     		CalcSheet sheet = bookview.getBook2();
     		

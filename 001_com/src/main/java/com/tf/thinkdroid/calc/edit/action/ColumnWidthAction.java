@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -11,7 +11,7 @@ public final class ColumnWidthAction extends CalcEditorAction {
 	// 0: 선택한 값으로 너비 지정, 1: 너비 편집, 2: 자동 맞춤
 	int mode;
 
-	public ColumnWidthAction(TFActivity activity, int actionID, int mode, CalcCtrlFactory appController) {
+	public ColumnWidthAction(TFActivity activity, int actionID, int mode, ActionController appController) {
 		super(activity, actionID);
 		this.mode = mode;
 		// Modes 1 and 2 each add their own control ahead of control 20, and mode 0 uses control 20

@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ColumnLayout;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -28,12 +27,12 @@ public final class ColumnWidthResizeAction extends HeaderResizeAction
      * Apply the range
      */
     @Override
-    protected final boolean applyToSelection(CVSheet sheet, CellRange2 range)
+    protected final boolean applyToSelection(CalcSheet sheet, CellRange2 range)
     {
         CalcEditorActivity activity = getEditorActivity();
         ColumnLayout layout = sheet.getColumnLayout();
 
-        EditorBookView bvCp = activity.getBookViewCopy();
+        EditorBookView bvCp = activity.getEditorBookView();
         CalcSheet sheetCopy = bvCp.getBook2();
         
         // Starts undo grouping

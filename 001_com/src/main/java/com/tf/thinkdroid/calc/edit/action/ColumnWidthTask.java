@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.util.CellFormatApplier;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -52,7 +52,7 @@ public final class ColumnWidthTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		activity = owner.getEditorActivity();
-		bookview = activity.getBookView2();
+		bookview = activity.getEditorBookView();
 		sheet = bookview.getBook2();
 		sheetUtil = new CellFormatApplier(sheet);
 

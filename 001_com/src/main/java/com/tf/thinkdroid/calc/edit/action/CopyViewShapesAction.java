@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ChartControl;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.drawing.IShape;
@@ -26,8 +26,8 @@ public final class CopyViewShapesAction extends ProgressAction {
     @Override
     protected final void performAction(ActionContext context) {
         CalcEditorActivity activity = getEditorActivity();
-        EditorBookView bookViewCopy = activity.getBookViewCopy();
-        CVSheet worksheet = activity.getWorkbook().getActiveSheet();
+        EditorBookView bookViewCopy = activity.getEditorBookView();
+        CalcSheet worksheet = activity.getWorkbook().getActiveSheet();
 
         ShapeContainer copiedShapes = bookViewCopy.getCopiedShapes();
 
@@ -50,7 +50,7 @@ public final class CopyViewShapesAction extends ProgressAction {
 
             // A removed chart host stops being tracked as the chart being edited in the copy view.
             if (bookViewCopy.hasChartShape() && c instanceof CVHostControlShape) {
-                ShapeControl shapeControl = ((CVHostControlShape)c).getControl();
+                ShapeControl shapeControl = ((CVHostControlShape)c).get();
                 if (shapeControl != null
                         && shapeControl instanceof ChartControl) {
                     bookViewCopy.setCurrentEditingChartShape(null);

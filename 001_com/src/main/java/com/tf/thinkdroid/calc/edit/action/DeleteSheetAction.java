@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcSheetAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -19,8 +19,8 @@ public final class DeleteSheetAction extends CalcSheetAction {
     @Override
     protected final void doIt(ActionContext context) {
         CalcEditorActivity activity = getEditorActivity();
-        EditorBookView editorBookView = activity.getBookView2();
-        CalcWorkbook workbook = editorBookView.getDocument();
+        EditorBookView editorBookView = activity.getEditorBookView();
+        CalcDocument workbook = editorBookView.getDocument();
         
         int count = workbook.getSheetCount();
         int visibleSheetCount = count;

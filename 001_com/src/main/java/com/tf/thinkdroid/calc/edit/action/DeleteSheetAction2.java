@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcSheetAction;
@@ -30,8 +30,8 @@ public final class DeleteSheetAction2 extends CalcSheetAction
     {
     	final Object extraSelected = getExtraSelected(context);
         CalcEditorActivity activity = getEditorActivity();
-		EditorBookView bv = activity.getBookView2();
-        CalcWorkbook doc = bv.getDocument();
+		EditorBookView bv = activity.getEditorBookView();
+        CalcDocument doc = bv.getDocument();
         int count = doc.getSheetCount();
         // vcc starts at the total and loses one for each hidden sheet. For example, 5 sheets with
         // 2 hidden gives 3.

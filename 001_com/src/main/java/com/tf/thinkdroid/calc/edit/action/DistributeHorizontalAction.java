@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlRegistry;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -22,7 +22,7 @@ import java.util.Comparator;
  * */
 public final class DistributeHorizontalAction extends ViewRefreshAction {
 	public DistributeHorizontalAction(TFActivity activity, int actionID,
-			CalcCtrlRegistry controls) {
+			ActionController controls) {
 		super(activity, actionID, new CalcCtrlBase[] { controls.getCtrl(36) });
 	}
 
@@ -30,7 +30,7 @@ public final class DistributeHorizontalAction extends ViewRefreshAction {
 	protected final void performAction(ActionContext actionContext) {
 		CalcEditorActivity bookActivity = this.getEditorActivity();
 		ShapeContainer shapes = bookActivity.getShapeRange();
-		final ShapeRectCalculator view = bookActivity.getBookViewCopy()
+		final ShapeRectCalculator view = bookActivity.getEditorBookView()
 				.getLayoutModel();
 		ShapeRange sp = new ShapeRange(shapes);
 		/**

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.view.MenuItem;
 
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
@@ -27,7 +27,7 @@ public final class DrmEditAction extends CalcEditorAction {
     protected void doIt(ActionContext actionContext) {
         CalcEditorActivity activity = getEditorActivity();
         activity.isViewerMode();
-        CalcWorkbook book = activity.getBookView2().getDocument();
+        CalcDocument book = activity.getEditorBookView().getDocument();
         
         // user can edit as long as the "drm_edit_permission" permission is true. 
         if (ActivityContextUtils.getPermissions(book).getBoolean("drm_edit_permission", true)) {
@@ -42,7 +42,7 @@ public final class DrmEditAction extends CalcEditorAction {
         // missing permission counts as granted.
         boolean enabled = activity.isSheetProtected();
         
-        CalcWorkbook book = activity.getBookView2().getDocument();
+        CalcDocument book = activity.getEditorBookView().getDocument();
         if (!ActivityContextUtils.getPermissions(book).getBoolean("drm_edit_permission", true)) {
             enabled = false;
         }

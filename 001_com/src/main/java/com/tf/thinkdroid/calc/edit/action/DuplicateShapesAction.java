@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
@@ -19,7 +19,7 @@ public final class DuplicateShapesAction extends ProgressAction {
 
     @Override
     protected final void performAction(ActionContext context)  {
-        CVSheet sheet = getEditorActivity().getWorkbook().getActiveSheet();
+        CalcSheet sheet = getEditorActivity().getWorkbook().getActiveSheet();
 
         // The loop iterates a snapshot of the selection, not the live selection.
         ShapeContainer shapes = getEditorActivity().getShapeRange().snapshot();

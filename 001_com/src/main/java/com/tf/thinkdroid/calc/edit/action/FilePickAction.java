@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.util.IntentUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class FilePickAction extends InsertPictureAction {
 	@Override
 	protected final Intent createPickIntent() {
     	// The popup is dismissed before the picker opens.
-    	getEditorActivity().getSPopupView().dismiss();
+    	getEditorActivity().getEditorViewController().dismissSpopup();
 		return IntentUtils.createMultiImagePickIntent();
 	}
 }

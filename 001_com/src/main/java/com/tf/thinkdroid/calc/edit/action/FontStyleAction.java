@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tf.base.BuildFlags;
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.util.CalcCellCursor;
 import com.tf.drawing.ShapeContainer;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlManager;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditHelper;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -37,9 +37,9 @@ public final class FontStyleAction extends CalcEditorAction{
      * @param styleKind the kind of font property the action changes
      * @param ctrl the controls of the editor
      */
-    public FontStyleAction(TFActivity activity, int actionID, int styleKind, CalcCtrlManager ctrl) {
+    public FontStyleAction(TFActivity activity, int actionID, int styleKind, ActionController ctrl) {
         // The action is tied to editor control 7.
-        super(activity, actionID,new CalcCtrlBase[]{ctrl.getControl(7)});
+        super(activity, actionID,new CalcCtrlBase[]{ctrl.get(7)});
         this.styleKind = styleKind;
        
     }
@@ -49,7 +49,7 @@ public final class FontStyleAction extends CalcEditorAction{
         // Any exception thrown below is caught at the end of this method, and the edit dialog is
         // shown either way.
         CalcEditorActivity activity = getEditorActivity();
-        CalcSheet sheet = activity.getCurrentBookView().getSheet();
+        CalcSheet sheet = activity.getEditorBookView().getSheet();
         ShapeContainer selected = activity.getSelectedShapeContainer(); 
         
         try {
@@ -58,7 +58,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        	// With a shape selected, the new value is the flag state read from control state 4
 	        	// for this action, and no undo group is opened here.
 	        	if( selected != null) {
-        			boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+        			boolean bool = activity.getController().getFlagState( 4, getActionID() );
 					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
@@ -86,7 +86,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 3:{ // italic
 	        	if( selected != null) {
-	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
 					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
@@ -109,7 +109,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 10:{ // underline
 	        	if( selected != null) {
-	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
 					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
@@ -132,7 +132,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 4:{ // superscript
 	        	if( selected != null) {
-	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
 					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
@@ -155,7 +155,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 5:{ // subscript
 	        	if( selected != null) {
-	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
 					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
@@ -180,7 +180,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        	if( selected != null) {
 		        	// Kinds 6 and 7 read the enabled state rather than the flag state from control
 		        	// 4.
-		        	boolean bool = activity.getControlState().getEnabledState( getActionID() );
+		        	boolean bool = activity.getController().getEnabledState( getActionID() );
 					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
@@ -204,7 +204,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 7:{
 	        	if( selected != null) {
-		        	boolean bool = activity.getControlState().getEnabledState( getActionID() );
+		        	boolean bool = activity.getController().getEnabledState( getActionID() );
 					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
@@ -251,7 +251,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        case 9: { // strike
 
 	        	if( selected != null) {
-	        		boolean bool = activity.getControlState().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
 					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
@@ -351,7 +351,7 @@ public final class FontStyleAction extends CalcEditorAction{
 					book.commitUndoGroup();            		
 	        	}
 
-	        	activity.getControlState().setOption( 2, ((Integer)o).intValue() );
+	        	activity.getController().setOption( 2, ((Integer)o).intValue() );
 	        	
 	        	break;
 	        }

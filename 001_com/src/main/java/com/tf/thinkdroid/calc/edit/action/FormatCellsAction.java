@@ -20,6 +20,6 @@ public final class FormatCellsAction extends CalcEditorAction {
 	@Override
 	protected void doIt(ActionContext context) {
 		getEditorActivity().refreshShapeOrCell();
-		getEditorActivity().getEditorViewController().showActionPopup(getActionID());
+		getEditorActivity().getEditorViewController().showMenuItem(getActionID());
 	}
 }

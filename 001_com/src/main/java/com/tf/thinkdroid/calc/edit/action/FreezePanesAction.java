@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.view.MenuItem;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -26,7 +26,7 @@ public final class FreezePanesAction extends CalcEditorAction {
     @Override
     protected void doIt(ActionContext actionContext) {
         CalcEditorActivity activity = getEditorActivity();
-        EditorBookView bookView = activity.getBookView2();
+        EditorBookView bookView = activity.getEditorBookView();
         CalcSheet sheet = bookView.getBook2();
         // Toggles from the sheet's current frozen state.
         bookView.setFreezePanes(!sheet.isFrozen());
@@ -35,7 +35,7 @@ public final class FreezePanesAction extends CalcEditorAction {
         // freeze otherwise.
         updateFreezeMenuTitle();
 
-        activity.getSPopupView().update();
+        activity.getSPopupView().refresh();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class FreezePanesAction extends CalcEditorAction {
 
     private void updateFreezeMenuTitle() {
         CalcEditorActivity activity = getEditorActivity();
-        EditorBookView bookView = activity.getBookView2();
+        EditorBookView bookView = activity.getEditorBookView();
         CalcSheet sheet = bookView.getBook2();
         int titleId = sheet.isFrozen() ? R.string.options_action_unfreeze_panes : R.string.options_action_freeze_panes; 
         activity.getActionbarManager().setItemTitle(getActionID(), activity.getResources().getString(titleId));

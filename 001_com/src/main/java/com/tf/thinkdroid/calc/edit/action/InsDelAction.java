@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineGroup;
 import com.tf.calc.doc.RowGroup;
 import com.tf.cvcalc.doc.CVBook;
@@ -82,7 +82,7 @@ public abstract class InsDelAction extends ShiftCellsAction
 			final CellRange refRange2 = new CellRange(cr.getFirstRow(), cr.getFirstCol(), _sheet.getMaxRow(), cr.getLastCol());
 			shiftReferences(editMode, shift2, refRange2, crs, edit);
 			
-            getEditorActivity().getBookViewCopy().getEditorView().refreshLayout();
+            getEditorActivity().getEditorBookView().getEditorView().refreshLayout();
             break;
             
 		default:

@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.SheetDataProvider;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -21,7 +21,7 @@ import java.awt.Rectangle;
  */
 public final class InsertChartAction extends CalcEditorAction {
 
-    public InsertChartAction(TFActivity activity, int actId, CalcCtrlFactory ctrlFactory) {
+    public InsertChartAction(TFActivity activity, int actId, ActionController ctrlFactory) {
         super(activity, 2131296321, //
                 new CalcCtrlBase[] {ctrlFactory.getCtrl(10), //
                 ctrlFactory.getCtrl(33)});
@@ -35,7 +35,7 @@ public final class InsertChartAction extends CalcEditorAction {
         }
 
         CalcEditorActivity activity = getEditorActivity();
-        EditorBookView bookView = activity.getBookViewCopy();
+        EditorBookView bookView = activity.getEditorBookView();
 
         CalcSheet book = bookView.getBook2();
         // Default bounds are in view pixels. They are turned into cell-anchored bounds when passed

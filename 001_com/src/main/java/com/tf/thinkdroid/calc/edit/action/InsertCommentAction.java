@@ -41,7 +41,7 @@ public final class InsertCommentAction extends ProgressAction {
     protected final void performAction(ActionContext actionContext) {
         CalcEditorActivity thinkdroidActivity = getEditorActivity();
 
-        EditorBookView book3 = thinkdroidActivity.getBookViewCopy();
+        EditorBookView book3 = thinkdroidActivity.getEditorBookView();
         Worksheet book2 = book3.getBook2();
         DrawingUndoManager undoManager = thinkdroidActivity.getDrawingUndoManager();
         // The undo group is opened and the drawing layer attached before the shape is created.

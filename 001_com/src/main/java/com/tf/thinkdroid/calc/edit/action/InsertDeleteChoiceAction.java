@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -59,7 +59,7 @@ public final class InsertDeleteChoiceAction extends InsertDeleteAction implement
             break;
         }
 
-        CalcSheet sheet = getEditorActivity().getBookView2().getBook2();
+        CalcSheet sheet = getEditorActivity().getEditorBookView().getBook2();
         setDocument(sheet);
         setMode(mode);
 

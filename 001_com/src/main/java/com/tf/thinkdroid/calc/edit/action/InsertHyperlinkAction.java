@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.content.DialogInterface;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.cvcalc.doc.HyperlinkManager;
@@ -34,7 +34,7 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
 
     @Override
     protected final void doIt(ActionContext actionContext) {
-        final CalcSheet sheetModel = (CalcSheet)getEditorActivity().getBookViewCopy().getDocument().getActiveSheet();
+        final CalcSheet sheetModel = (CalcSheet)getEditorActivity().getEditorBookView().getDocument().getActiveSheet();
         CellRange2 range = sheetModel.getSelection();
         int row = range.getActiveRow();
         int column = range.getActiveColumn();
@@ -98,7 +98,7 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
                 if (hyperlinkDialog.isCancelled() == false) {
                     CalcEditorActivity act = getEditorActivity();
 
-                    EditorBookView bookView = getEditorActivity().getBookViewCopy();
+                    EditorBookView bookView = getEditorActivity().getEditorBookView();
                     CalcDocument document = bookView.getDocument();
                     CalcSheet sheetModel = (CalcSheet)document.getActiveSheet();
                     

@@ -45,8 +45,13 @@ public abstract class InsertPictureAction extends CalcEditorAction {
 	/** The pictures the pick screen returned. */
 	protected abstract List getImageUris(Intent intent);
 
-	/** The intent of the screen that picks the pictures. */
-	protected abstract Intent createPickIntent();
+	/**
+	 * The intent of the screen that picks the pictures; null for a command whose pictures come
+	 * with the context (a popup's gallery).
+	 */
+	protected Intent createPickIntent() {
+		return null;
+	}
 
 	/** Removes what the pick left behind (a photo's media entry...). */
 	protected void cleanUp() {
@@ -59,6 +64,8 @@ public abstract class InsertPictureAction extends CalcEditorAction {
 			Intent intent = createPickIntent();
 			if (intent != null) {
 				getEditorActivity().startActivityForResult(intent, getActionID());
+			} else {
+				handleResult(context);
 			}
 		} else if (resultCode.intValue() == Activity.RESULT_OK) {
 			handleResult(context);

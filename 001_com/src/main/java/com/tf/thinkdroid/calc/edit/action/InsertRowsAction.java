@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -18,7 +18,7 @@ public final class InsertRowsAction extends InsertDeleteAction {
 
     @Override
     protected final void doIt(ActionContext context) {
-        CalcSheet sheet = getEditorActivity().getBookView2().getBook2();
+        CalcSheet sheet = getEditorActivity().getEditorBookView().getBook2();
         setDocument(sheet);
         setMode((byte) 4);
         

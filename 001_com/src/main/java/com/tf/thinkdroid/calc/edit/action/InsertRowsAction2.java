@@ -36,7 +36,7 @@ public final class InsertRowsAction2 extends InsDelAction {
 
 	@Override
 	protected final void doIt(ActionContext ctx) {
-		setDocument(getEditorActivity().getBookView2().getBook2());
+		setDocument(getEditorActivity().getEditorBookView().getBook2());
 		// Mode 0 is a whole-row insert, so the selection is widened to full rows.
 		setMode((byte) 0);
 		try {

@@ -9,7 +9,7 @@ import com.tf.common.util.GeomPool;
 import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CVAutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeContainer;
@@ -63,7 +63,7 @@ public final class InsertShapeAction extends CalcEditorAction {
         Point p;
         try {
             CalcEditorActivity act = getEditorActivity();
-            EditorBookView view = act.getBookView2();
+            EditorBookView view = act.getEditorBookView();
             
             CellRange2 range = view.getBook2().getSelection();
             p = view.getCellPoint(range.getActiveRow(), range.getActiveColumn(), null);
@@ -89,7 +89,7 @@ public final class InsertShapeAction extends CalcEditorAction {
             Rectangle rect = null;
             Rectangle union = null;
             
-            ShapeRectCalculator rectCalc = act.getBookViewCopy().getLayoutModel();
+            ShapeRectCalculator rectCalc = act.getEditorBookView().getLayoutModel();
             for (int i = 0; i < container.size(); i++) {
                 IShape shape = container.get(i);
                 boundsShape = (BoundsShape)shape.getBounds();
@@ -138,7 +138,7 @@ public final class InsertShapeAction extends CalcEditorAction {
             
             
         } else if (itemParam != null && (resultCode != null && resultCode.intValue() == Activity.RESULT_OK)) {
-            EditorBookView bookView2 = act.getBookView2();
+            EditorBookView bookView2 = act.getEditorBookView();
             // This is -1 when the picker sent no item, and it is passed to ShapeFactory unchanged.
             int intExtra = itemParam.getIntExtra("selectedGridItem", -1);
 
@@ -147,7 +147,7 @@ public final class InsertShapeAction extends CalcEditorAction {
             // that is closed at endEdit below.
             manager2.attachToLayer();
             
-            CVSheet sheetModel = act.getDocument().getActiveSheet();
+            CalcSheet sheetModel = act.getDocument().getActiveSheet();
             IShape shape = null;
             
             Dimension dimension = defaultSize;

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.RangeFormatter;
 import com.tf.cvcalc.doc.util.CellFormatEditor;
 import com.tf.spreadsheet.doc.CellRange;
@@ -11,7 +11,7 @@ import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SelectionTable;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.MergeUndoEdit;
@@ -34,7 +34,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 	private transient CellRange[] ranges;
 	private MergeUndoEdit mergeUndo;
 
-	public MergeCellsAction2(TFActivity activity, int id, CalcCtrlFactory ctrlFactory) {
+	public MergeCellsAction2(TFActivity activity, int id, ActionController ctrlFactory) {
 		super(activity, 2131296964,
 				new CalcCtrlBase[] { ctrlFactory.getCtrl(28) });
 	}
@@ -58,7 +58,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 							// Cancel merges nothing and drops the undo group that doIt left open
 							// when it returned early.
 							public void onClick(DialogInterface dialog, int which) {
-								getEditorActivity().getBookView2().abortUndoGroup();
+								getEditorActivity().getEditorBookView().abortUndoGroup();
 							}
 						}).create();
 		dialog.show();
@@ -93,7 +93,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 
 	protected void doIt(ActionEvent actionEvent) {
 		CalcEditorActivity activity = getEditorActivity();
-		EditorBookView bookView = activity.getBookView2();
+		EditorBookView bookView = activity.getEditorBookView();
 		CalcSheet iSheetDoc = bookView.getSheet();
 
 		if (iSheetDoc == null) {
@@ -184,7 +184,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 	 */
 	public void onClick(DialogInterface dlg, int arg1) {
 		CalcEditorActivity activity = getEditorActivity();
-		EditorBookView rootCell = activity.getBookViewCopy();
+		EditorBookView rootCell = activity.getEditorBookView();
 
 		// The stored selection is checked again when OK is pressed. If it cannot be formatted, the
 		// pending undo group is aborted.
