@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.RowGroup;
-import com.tf.cvcalc.doc.AutoFilterModel;
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.AutoFilterRangeFinder;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
@@ -33,7 +32,7 @@ public final class AutoFilterAction extends CalcEditorAction {
 		ActionBarManager barManager = activity.getActionbarManager();
 
 		CalcSheet sheet = activity.getBook().getActiveSheet();
-		AutoFilterModel model = sheet.getAutoFilter();
+		AutoFilter model = sheet.getAutoFilter();
 
 		// With no filter on the active sheet one is built around the selection; otherwise the
 		// existing filter is removed. Both paths record one undo group.
@@ -60,7 +59,7 @@ public final class AutoFilterAction extends CalcEditorAction {
 			// A copy of the selection with its bounds replaced by the found range, used as the
 			// range of the undo edit.
 			CellRange2 selectedRange = r.copy();
-			selectedRange.set(filterRange.getFirstRow(), filterRange.getFirstCol(), filterRange.getLastRow(), filterRange.getLastCol());
+			selectedRange.setRange(filterRange.getFirstRow(), filterRange.getFirstCol(), filterRange.getLastRow(), filterRange.getLastCol());
 	
 			bookview.beginUndoGroup();
 			
@@ -68,26 +67,26 @@ public final class AutoFilterAction extends CalcEditorAction {
 					filterRange.getFirstRow(), filterRange.getLastRow(), true);
 			edit.captureBeforeState();
 			
-			sheet.setAutoFilter(new RowGroup(sheet, filterRange, true));
+			sheet.setAutoFilter(new AutoFilter(sheet, filterRange));
 			
 			edit.saveRedoState();
-			bookview.addUndoListener(edit);
+			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 			
             String statuText = activity.getResources().getString(2131166971);
-			barManager.setActionText(getActionID(), statuText);
-			activity.getSPopupView().setActionText(getActionID(), statuText);
-			activity.refreshBinding();
+			barManager.setItemTitle(getActionID(), statuText);
+			activity.getSPopupView().setItemValue(getActionID(), statuText);
+			activity.refreshActionBar();
 		
 		} else {
-			sheet = model.getSheet();
+			sheet = (CalcSheet) model.getSheet();
 
 			CellRange filterRange = model.getRange();
 			// The range reaches one row above the filter unless it already starts at row 0, e.g.
 			// rows 5 to 20 become 4 to 20.
 			filterRange.setFirstRow((filterRange.getFirstRow() > 0) ? (filterRange.getFirstRow() - 1) : filterRange.getFirstRow());
 
-			CellRange2 updateRange = new CellRange2(TextUtil.getSheetRef(sheet), filterRange);
+			CellRange2 updateRange = new CellRange2(TextUtil.toReference(sheet), filterRange);
 			
 			bookview.beginUndoGroup();
 
@@ -96,16 +95,16 @@ public final class AutoFilterAction extends CalcEditorAction {
 			edit.captureBeforeState();
 
 			// The filter's own state is removed before the sheet drops its reference.
-			model.removeFilter();
+			model.clear();
 			sheet.setAutoFilter(null);
 
 			edit.saveRedoState();
-			bookview.addUndoListener(edit);
+			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 
     		String statuText = activity.getResources().getString(2131166970);
-			activity.getSPopupView().setActionText(getActionID(), statuText);
-			activity.refreshBinding();
+			activity.getSPopupView().setItemValue(getActionID(), statuText);
+			activity.refreshActionBar();
 			activity.setSheetListVisible(false);
 		}
 		

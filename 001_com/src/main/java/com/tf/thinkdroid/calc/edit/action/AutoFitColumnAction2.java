@@ -28,14 +28,14 @@ public final class AutoFitColumnAction2 extends CalcEditorAction {
 
 		// Pre state is captured before autoFit and post state after; the edit is registered
 		// directly, with no beginUndoGroup or commitUndoGroup here.
-		ColWidthResizeEdit bu = new ColWidthResizeEdit(activity, sheet, range, range.getRangeFor(sheet), range.getRanges());
+		ColWidthResizeEdit bu = new ColWidthResizeEdit(activity, sheet, range, range.getActiveRange().getFirstCol(), range.getActiveRange().getLastCol());
 		bu.capturePreState();
 
         ColumnAutoFitter vcwp = new ColumnAutoFitter(workbook);
         vcwp.autoFit(sheet.getSelection(), false);
 		
 		bu.capturePostState();
-        bookview.addUndoListener(bu);
+        bookview.addEdit(bu);
 		
 		showEditDialog();
 		

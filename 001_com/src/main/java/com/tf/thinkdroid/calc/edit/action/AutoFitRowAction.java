@@ -3,11 +3,12 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.CellRangeSet;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.RowHeightResizeEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.view.RowAutoFitter;
+import com.tf.thinkdroid.calc.view.ColumnAutofitter;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -30,16 +31,19 @@ public final class AutoFitRowAction extends CalcEditorAction {
 		CellRange2 range = sheet.getSelection();
 
 		RowHeightResizeEdit bu = new RowHeightResizeEdit(getEditorActivity(), sheet, sheet.getSelection(),
-				range.getRangeFor(sheet), range.getRanges());
+				range.getActiveRange().getFirstRow(), range.getActiveRange().getLastRow());
 		// Before state is captured ahead of autoFit and redo state after it; the edit is added
 		// without opening or committing an undo group here.
 		bu.captureBeforeState();
 
-        RowAutoFitter vcrp = new RowAutoFitter(workbook);
-        vcrp.autoFit(sheet.getSelection());
+        ColumnAutofitter vcrp = new ColumnAutofitter(workbook);
+        CellRangeSet rows = new CellRangeSet();
+        rows.sheetIndex = sheet.getIndex();
+        rows.add(range.getActiveRange());
+        vcrp.autofit(rows);
 		
-        bu.saveRedoState();
-		bookview.addUndoListener(bu);
+        bu.capturePostState();
+		bookview.addEdit(bu);
 		
 		showEditDialog();
 		

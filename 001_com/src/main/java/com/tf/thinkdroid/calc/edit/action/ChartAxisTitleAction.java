@@ -37,7 +37,7 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
             IShape shape = activity.getSelectedShape();
 
             if (shape != null && shape instanceof CVHostControlShape) {
-                ShapeControl shapeControl = ((CVHostControlShape)shape).getShapeControl();
+                ShapeControl shapeControl = ((CVHostControlShape)shape).getControl();
                 if (shapeControl != null && shapeControl instanceof ChartModel) {
                     ChartModel chartModel = (ChartModel)shapeControl;
                     boolean is3D = ChartQueries.is3DChart(chartModel);
@@ -60,18 +60,18 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                     // changed.
                     ChartAxis xAxis = ChartQueries.findChartGroupById(chartModel, 0);
                     if (xAxis != null) {
-                        ChartTitleModel titleModel = xAxis.getTitle((byte) titleIndex);
+                        ChartTitleModel titleModel = xAxis.getAxisTitle((byte) titleIndex);
                         String titleStr = extraIntent.getStringExtra("editChartTitle");
                         CalcDocument document = activity.getBook();
                         // The chart is only touched when the text differs from the current title,
                         // so an unchanged title records no chart action.
-                        if (isTitleChanged(titleModel, chartModel, document, titleStr)) {
+                        if (isTitleChanged(titleModel, chartModel, document.getBook(), titleStr)) {
                             
                             beforeChartAction(chartModel, null);
                             
                             // The title is read again after beforeChartAction, so the edit applies
                             // to whatever the axis holds at that point.
-                            titleModel = xAxis.getTitle((byte) titleIndex);
+                            titleModel = xAxis.getAxisTitle((byte) titleIndex);
                             // A null or empty string clears this axis title slot instead of
                             // setting it.
                             if (titleStr != null && !titleStr.equals("")) {
@@ -85,14 +85,17 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                                 	// A newly created axis title gets a 10-point Arial font. The
                                 	// font is added to the document font table, and its index is
                                 	// stored on the text record.
-                                	CellFont styleObj = new CellFont("Arial", 10.0f, (byte)0, true, false, (byte)0, false, (byte)0);
-                                	short fontIndex = (short)document.fontTable.addFont(styleObj);
+                                	CellFont styleObj = new CellFont();
+                                	styleObj.name = "Arial";
+                                	styleObj.size = 10;
+                                	styleObj.bold = true;
+                                	short fontIndex = (short)document.getBook().fontTable.add(styleObj);
                                     titleModel.textRecord.fontIndex = fontIndex;
-                                    xAxis.setTitle((byte) titleIndex, titleModel);
+                                    xAxis.setAxisTitle((byte) titleIndex, titleModel);
                                 }
                                 titleModel.setText(new ChartTextValue(titleStr));
                             } else {
-                                xAxis.setTitle((byte) titleIndex, null);
+                                xAxis.setAxisTitle((byte) titleIndex, null);
                             }
                             
                             // Paired with beforeChartAction. No return lies between them, so every

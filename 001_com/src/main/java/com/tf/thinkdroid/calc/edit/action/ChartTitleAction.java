@@ -53,14 +53,14 @@ public class ChartTitleAction extends ChartActionBase {
             IShape shape = activity.getSelectedShape();
 
             if (shape != null && shape instanceof CVHostControlShape) {
-                ShapeControl shapeControl = ((CVHostControlShape)shape).getShapeControl();
+                ShapeControl shapeControl = ((CVHostControlShape)shape).getControl();
                 if (shapeControl != null && shapeControl instanceof ChartModel) {
                     ChartModel chartModel = (ChartModel)shapeControl;
                     ChartTitleModel titleModel = chartModel.title;
                     String titleStr = extraIntent.getStringExtra("editChartTitle");
                     CalcDocument document = activity.getBook();
                     // Nothing is recorded when the text is unchanged.
-                    if (isTitleChanged(titleModel, chartModel, document, titleStr)) {
+                    if (isTitleChanged(titleModel, chartModel, document.getBook(), titleStr)) {
                         beforeChartAction(chartModel, null);
                         
                         // A null or empty string removes the chart title.
@@ -82,8 +82,11 @@ public class ChartTitleAction extends ChartActionBase {
                                     clonedTitleModel.textRecord = new ChartTextRecord();
                                 }
                              
-                                CellFont styleObj = new CellFont("Arial", 12.0f, (byte)0, true, false, (byte)0, false, (byte)0);
-                                short fontIndex = (short)document.fontTable.addFont(styleObj);
+                                CellFont styleObj = new CellFont();
+                                styleObj.name = "Arial";
+                                styleObj.size = 12;
+                                styleObj.bold = true;
+                                short fontIndex = (short)document.getBook().fontTable.add(styleObj);
                                 clonedTitleModel.textRecord.fontIndex = fontIndex;
                                 clonedChartModel.title = clonedTitleModel;
                             }
