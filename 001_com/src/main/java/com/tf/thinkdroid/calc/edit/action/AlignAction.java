@@ -106,7 +106,7 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					sheet.applyHorizontalAlignment(8388608);
 					edit.saveRedoState();
-					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup(); 
 					break;
 				}
@@ -116,7 +116,7 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					sheet.applyHorizontalAlignment(16777216);
 					edit.saveRedoState();
-					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
@@ -126,7 +126,7 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					sheet.applyHorizontalAlignment(33554432);
 					edit.saveRedoState();
-					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup(); 
 					break;
 				}
@@ -136,7 +136,7 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					CellEditHelper.applyCellStyle(activity, sheet, 0);
 					edit.saveRedoState();
-					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
@@ -146,7 +146,7 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					CellEditHelper.applyCellStyle(activity, sheet, 524288);
 					edit.saveRedoState();
-					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
@@ -156,7 +156,7 @@ public final class AlignAction extends CalcEditorAction {
 					edit.captureSelection();
 					CellEditHelper.applyCellStyle(activity, sheet, 1048576);
 					edit.saveRedoState();
-					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
@@ -186,7 +186,7 @@ public final class AlignAction extends CalcEditorAction {
 					activity.performAction(2131296968, (ActionContext) null);
 
 					edit.saveRedoState();
-					activity.getEditorBookView().addUndoListener(edit);
+					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					
 					if (sheet.needsLayoutRefresh()) {

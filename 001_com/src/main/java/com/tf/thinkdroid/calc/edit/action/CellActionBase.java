@@ -124,7 +124,7 @@ public class CellActionBase extends CalcEditorAction {
         
         
         undoList.capturePostState();
-        book.addUndoListener(undoList);
+        book.addEdit(undoList);
         book.commitUndoGroup(); 
     }
 }

@@ -254,7 +254,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 	appliedSelection = bookView.applyFormulaToSheet(targetCell.sheetIndex, inputStr, isEnterKey, isShiftKey, false);
 
                     edit.capturePreState();
-                    bookView.addUndoListener(edit);
+                    bookView.addEdit(edit);
 
                     // apply a currency format to a currency input.
                     if (isCurrencyType == true) {
@@ -302,7 +302,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                     	appliedSelection = bookView.applyFormulaToSheet(targetCell.sheetIndex, inputStr, isEnterKey, isShiftKey, true);
                     	
                     	edit.capturePreState();
-                        bookView.addUndoListener(edit);
+                        bookView.addEdit(edit);
                     } catch( Throwable e2 ) {
                         CalcEditorActivity.logError(3, "exception on force input", e2);
                     }

@@ -68,7 +68,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
             try {
                 changed = editorView.applyFormulaToSheet(editingCellHolder.row, "", false, false, false);
                 ccEdit.capturePreState();
-                bookView.addUndoListener(ccEdit);
+                bookView.addEdit(ccEdit);
             } catch (FormulaException fae) {
                 String msg = CalcMessageUtil.getMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
                 boolean isExpected = msg != null && msg.equals(fae.getMessage()); 
@@ -81,7 +81,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
                 try {
                     changed = editorView.applyFormulaToSheet(editingCellHolder.row, "", false, false, true);
                     ccEdit.capturePreState();
-                    bookView.addUndoListener(ccEdit);
+                    bookView.addEdit(ccEdit);
                 } catch (Throwable t) {
                     CalcEditorActivity.logError(Log.DEBUG, "exception on force input", t);
                 }

@@ -73,7 +73,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
 			}
     		sheet.updateChart(chart);
     		edit.saveRedoState();
-    		bookview.addUndoListener(edit);
+    		bookview.addEdit(edit);
     		bookview.commitUndoGroup();
     		
     		

@@ -56,7 +56,7 @@ public final class ColumnWidthResizeAction extends HeaderResizeAction
         // The new state is stored only after every range is resized, so a single undo step
         // restores all ranges together.
         edit.storeNewState();
-        bvCp.addUndoListener(edit);
+        bvCp.addEdit(edit);
         
         // Stops UndoGrouping
         bvCp.commitUndoGroup();

@@ -77,7 +77,7 @@ public final class ColumnWidthTask extends AsyncTask {
 			sheetUtil.setColumnWidthType((byte) -1);
 			sheetUtil.apply();
 			edit.saveRedoState();
-			bookview.addUndoListener(edit);
+			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 			break;
 		}
@@ -101,7 +101,7 @@ public final class ColumnWidthTask extends AsyncTask {
 						false, false, (short)0);
 				sheetUtil.apply();
 				edit.saveRedoState();
-				bookview.addUndoListener(edit);
+				bookview.addEdit(edit);
 				bookview.commitUndoGroup();
 			}
 			break;
@@ -124,7 +124,7 @@ public final class ColumnWidthTask extends AsyncTask {
 			sheetUtil.setColumnWidthType((byte) 1);
 			sheetUtil.apply();
 			edit.saveRedoState();
-			bookview.addUndoListener(edit);
+			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 			break;
 		}

@@ -9,15 +9,15 @@ import com.tf.cvcalc.doc.util.CalcCellCursor;
 import com.tf.drawing.ShapeContainer;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
-import com.tf.thinkdroid.calc.edit.CalcEditHelper;
+import com.tf.thinkdroid.calc.edit.CellEditHelper;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.thinkdroid.calc.view.ColumnAutofitter;
 import com.tf.thinkdroid.common.app.ActionContext;
-import com.tf.thinkdroid.common.app.TFAction;
+import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 import java.awt.Color;
@@ -49,8 +49,8 @@ public final class FontStyleAction extends CalcEditorAction{
         // Any exception thrown below is caught at the end of this method, and the edit dialog is
         // shown either way.
         CalcEditorActivity activity = getEditorActivity();
-        CalcSheet sheet = activity.getEditorBookView().getSheet();
-        ShapeContainer selected = activity.getSelectedShapeContainer(); 
+        CalcSheet sheet = activity.getEditorBookView().getActiveSheet();
+        ShapeContainer selected = activity.getShapeRange(); 
         
         try {
 	        switch( styleKind ) {
@@ -59,14 +59,14 @@ public final class FontStyleAction extends CalcEditorAction{
 	        	// for this action, and no undo group is opened here.
 	        	if( selected != null) {
         			boolean bool = activity.getController().getFlagState( 4, getActionID() );
-					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
-		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
 		        	// Every cell branch follows the same order: begin the undo group, capture the
 		        	// pre-state, edit, capture the post-state, then add the listener and commit.
 		        	// Capturing after the edit is what lets undo restore the earlier look.
-		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Bold", sheet, sheet.getAutofitTarget().getRange());
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Bold", sheet, sheet.getSelection());
 	
 		        	book.beginUndoGroup();
 		        	undoList.capturePreState();
@@ -74,12 +74,12 @@ public final class FontStyleAction extends CalcEditorAction{
 		        	// A state of 1 turns the style off. Any other state, such as a mixed
 		        	// selection, turns it on.
 		        	if(util.getBoldState() == 1) {
-		        		sheet.applyBooleanFlag(false);
+		        		SheetEdits.setFontFlag(sheet, SheetEdits.BOLD, false);
 		        	} else {
-		        		sheet.applyBooleanFlag(true);
+		        		SheetEdits.setFontFlag(sheet, SheetEdits.BOLD, true);
 		        	}
 		        	undoList.capturePostState();
-		        	book.addUndoListener(undoList);
+		        	book.addEdit(undoList);
 		    		book.commitUndoGroup();
 	        	}
 	        	break;
@@ -87,22 +87,22 @@ public final class FontStyleAction extends CalcEditorAction{
 	        case 3:{ // italic
 	        	if( selected != null) {
 	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
-					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
-		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
 		        	book.beginUndoGroup();
-		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Italic", sheet, sheet.getAutofitTarget().getRange());
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Italic", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.beginEdit();
 		        	// A state of 1 turns italic off. Any other state turns it on.
 		        	if(util.getItalicState() == 1) {
-		        		sheet.applyReverseFlag(false);
+		        		SheetEdits.setFontFlag(sheet, SheetEdits.ITALIC, false);
 		        	} else {
-		        		sheet.applyReverseFlag(true);
+		        		SheetEdits.setFontFlag(sheet, SheetEdits.ITALIC, true);
 		        	}
 		        	undoList.capturePostState();
-		        	book.addUndoListener(undoList);
+		        	book.addEdit(undoList);
 		    		book.commitUndoGroup();
 	        	}
 	        	break;
@@ -110,22 +110,22 @@ public final class FontStyleAction extends CalcEditorAction{
 	        case 10:{ // underline
 	        	if( selected != null) {
 	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
-					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
-		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
 		        	book.beginUndoGroup();
-                    GeneralCEdit undoList = new GeneralCEdit(activity, "Underline", sheet, sheet.getAutofitTarget().getRange());
+                    GeneralCEdit undoList = new GeneralCEdit(activity, "Underline", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.beginEdit();
 		        	// A state of 1 clears the underline (0). Any other state sets it to 1.
 		        	if(util.getUnderlineState() == 1) {
-		        		sheet.applyAltFlag((byte) 0);  
+		        		SheetEdits.setUnderline(sheet, (byte) 0);  
 		        	} else {
-		                sheet.applyAltFlag((byte) 1);  
+		                SheetEdits.setUnderline(sheet, (byte) 1);  
 		        	}
 		        	undoList.capturePostState();
-		        	book.addUndoListener(undoList);
+		        	book.addEdit(undoList);
 		    		book.commitUndoGroup();
 	        	}        	
 	        	break;
@@ -133,22 +133,22 @@ public final class FontStyleAction extends CalcEditorAction{
 	        case 4:{ // superscript
 	        	if( selected != null) {
 	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
-					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
-		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
 		        	book.beginUndoGroup();
-		        	GeneralCEdit undoList = new GeneralCEdit(activity, "SuperScript", sheet, sheet.getAutofitTarget().getRange());
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "SuperScript", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.beginEdit();
 		        	// A state of 1 turns superscript off. Any other state turns it on.
 		        	if(util.getSuperState() == 1) {
-		        		CalcEditHelper.applyCellOption(activity, sheet, false);
+		        		CellEditHelper.applyCellOption(activity, sheet, false);
 		        	} else {
-		        		CalcEditHelper.applyCellOption(activity, sheet, true);
+		        		CellEditHelper.applyCellOption(activity, sheet, true);
 		        	}
 		        	undoList.capturePostState();
-		        	book.addUndoListener(undoList);
+		        	book.addEdit(undoList);
 		    		book.commitUndoGroup();
 	        	}	
 	        	break;
@@ -156,22 +156,22 @@ public final class FontStyleAction extends CalcEditorAction{
 	        case 5:{ // subscript
 	        	if( selected != null) {
 	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
-					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
-		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
 		        	book.beginUndoGroup();
-		        	GeneralCEdit undoList = new GeneralCEdit(activity, "SubScript", sheet, sheet.getAutofitTarget().getRange());
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "SubScript", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.beginEdit();
 		        	// A state of 1 turns subscript off. Any other state turns it on.
 		        	if(util.getSubState() == 1) {
-		        		CalcEditHelper.clearCellOption(activity, sheet, false);
+		        		CellEditHelper.clearCellOption(activity, sheet, false);
 		        	} else {
-		        		CalcEditHelper.clearCellOption(activity, sheet, true);
+		        		CellEditHelper.clearCellOption(activity, sheet, true);
 		        	}
 		        	undoList.capturePostState();
-		        	book.addUndoListener(undoList);
+		        	book.addEdit(undoList);
 		    		book.commitUndoGroup();
 	        	}	
 	        	break;
@@ -181,44 +181,44 @@ public final class FontStyleAction extends CalcEditorAction{
 		        	// Kinds 6 and 7 read the enabled state rather than the flag state from control
 		        	// 4.
 		        	boolean bool = activity.getController().getEnabledState( getActionID() );
-					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	book.beginUndoGroup();
-	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getAutofitTarget().getRange());
+	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.beginEdit();
-	            	sheet.increaseIndent();            		
+	            	SheetEdits.changeIndent(sheet, 1);            		
 
 	            	// Autofit runs inside the undo group, so the column widths it changes are
 	            	// undone together with the edit.
-	            	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getBookModel());
-	            	autofitter.autofit(sheet.getAutofitTarget());
+	            	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
+	            	autofitter.autofit(SheetEdits.selectionSet(sheet));
 	                undoList.capturePostState();
-	                book.addUndoListener(undoList);
+	                book.addEdit(undoList);
 	            	book.commitUndoGroup();        
 	            	// The sizeChanged notice is sent only after the undo group is committed.
-	            	CalcEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
+	            	CellEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
 	        	}	
 	            break;
 	        }
 	        case 7:{
 	        	if( selected != null) {
 		        	boolean bool = activity.getController().getEnabledState( getActionID() );
-					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	book.beginUndoGroup();
-	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getAutofitTarget().getRange());
+	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.beginEdit();
-	            	sheet.decreaseIndent();
-	            	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getBookModel());
-	            	autofitter.autofit(sheet.getAutofitTarget());
+	            	SheetEdits.changeIndent(sheet, -1);
+	            	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
+	            	autofitter.autofit(SheetEdits.selectionSet(sheet));
 	                undoList.capturePostState();
-	                book.addUndoListener(undoList);
+	                book.addEdit(undoList);
 	            	book.commitUndoGroup();    
-	            	CalcEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
+	            	CellEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
 	        	}	
 	            break;
 	        }
@@ -228,23 +228,23 @@ public final class FontStyleAction extends CalcEditorAction{
 	        	String value = (String) this.getExtraSelected(context);
 	        	
 	        	if( selected != null) {
-					CalcEditHelper.applyShapeTextValue(activity, selected, styleKind, new Short( value ) );
+					CellEditHelper.applyShapeTextValue(activity, selected, styleKind, new Short( value ) );
 	        		
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	book.beginUndoGroup();
-		            GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getAutofitTarget().getRange());
+		            GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 	                undoList.capturePreState();
 	                undoList.beginEdit();
-		        	sheet.applyShortFlag( Short.parseShort( value ) );            		        	
+		        	SheetEdits.setFontSize(sheet, Short.parseShort( value ) );            		        	
 
-		        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getBookModel());
-		        	autofitter.autofit(sheet.getAutofitTarget());
+		        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
+		        	autofitter.autofit(SheetEdits.selectionSet(sheet));
 	                undoList.capturePostState();
 	                
-	                book.addUndoListener(undoList);
+	                book.addEdit(undoList);
 	        		book.commitUndoGroup();  
-	            	CalcEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
+	            	CellEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
 	        	}	
 	            break;
 	        }
@@ -252,22 +252,22 @@ public final class FontStyleAction extends CalcEditorAction{
 
 	        	if( selected != null) {
 	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
-					CalcEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
-		        	CalcCellCursor util = CalcEditHelper.createUtil(sheet.getBookModel());
+		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
 
 		        	book.beginUndoGroup();
-		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Strike", sheet, sheet.getAutofitTarget().getRange());
+		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Strike", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.beginEdit();
 		        	if(util.getStrikeState() == 1) {
-		        		sheet.applyAltBoolFlag(false);
+		        		SheetEdits.setFontFlag(sheet, SheetEdits.STRIKEOUT, false);
 		        	} else {
-		        		sheet.applyAltBoolFlag(true);
+		        		SheetEdits.setFontFlag(sheet, SheetEdits.STRIKEOUT, true);
 		        	}
 		        	undoList.capturePostState();
-		        	book.addUndoListener(undoList);
+		        	book.addEdit(undoList);
 		    		book.commitUndoGroup();
 	        	}
 	        	break;
@@ -279,26 +279,26 @@ public final class FontStyleAction extends CalcEditorAction{
 	        		String font = (String) o;
 		        	
 		        	if( selected != null) {
-		        	    CalcEditHelper.applyShapeTextValue(activity, selected, styleKind, font );
+		        	    CellEditHelper.applyShapeTextValue(activity, selected, styleKind, font );
 		        	} else {
 			            EditorBookView book = activity.getEditorBookView();
 			            book.beginUndoGroup();
-			        	GeneralCEdit undoList = new GeneralCEdit(activity, "Font Name", sheet, sheet.getAutofitTarget().getRange());
+			        	GeneralCEdit undoList = new GeneralCEdit(activity, "Font Name", sheet, sheet.getSelection());
 		                undoList.capturePreState();
 		                undoList.beginEdit();
-			        	sheet.applyStringFlag(font.toString());            		        	
+			        	SheetEdits.setFontName(sheet, font.toString());            		        	
 	
-			        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getBookModel());
-			        	autofitter.autofit(sheet.getAutofitTarget());
+			        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
+			        	autofitter.autofit(SheetEdits.selectionSet(sheet));
 			        	
 			        	// Unlike the size cases, sizeChanged is sent only when autofit changed a
 			        	// width, and it is sent before the commit.
 			        	if( autofitter.widthChanged) {
-			            	CalcEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
+			            	CellEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
 			        	}
 		                undoList.capturePostState();
 		                
-		                book.addUndoListener(undoList);
+		                book.addEdit(undoList);
 		        		book.commitUndoGroup();
 		        	}
 	        	} 	        	
@@ -316,11 +316,11 @@ public final class FontStyleAction extends CalcEditorAction{
 					automatic = intent.getBooleanExtra("automatic", false);
 				}
 	        	if( selected != null) {
-					CalcEditHelper.applyShapeTextColor(activity, selected, styleKind, o, automatic );
+					CellEditHelper.applyShapeTextColor(activity, selected, styleKind, o, automatic );
 	        	} else {
 					EditorBookView book = activity.getEditorBookView();
 					book.beginUndoGroup();
-					GeneralCEdit undoList = new GeneralCEdit(activity, "Color", sheet, sheet.getAutofitTarget().getRange());
+					GeneralCEdit undoList = new GeneralCEdit(activity, "Color", sheet, sheet.getSelection());
 					undoList.capturePreState();
 					undoList.beginEdit();
 					// An Integer color is mapped to its palette index. The automatic marker gives
@@ -330,9 +330,9 @@ public final class FontStyleAction extends CalcEditorAction{
 
 					if( o instanceof Integer) {
 						int color = ((Integer)o).intValue();
-			        	index = sheet.getBookModel().getPalette().findColorIndex(new Color(color));
+			        	index = (byte) sheet.getDocument().getColorPalette().nearestIndex(color & 0xFFFFFF);
 
-			        } else if(o == TFAction.SELECTED_AUTOMATIC) {
+			        } else if(o == ActionEventUtils.SELECTED_AUTOMATIC) {
 			        	if(automatic) {
 			        		index = 56;
 			        	}
@@ -343,11 +343,11 @@ public final class FontStyleAction extends CalcEditorAction{
 					// Focus returns to the book view only when a color was actually applied. The
 					// undo group is committed in both cases.
 					if(index >= 0) {
-						sheet.applyColorIndex( index );
+						SheetEdits.setFontColor(sheet, index );
 						book.requestFocus();
 					}
 					undoList.capturePostState();
-					book.addUndoListener(undoList);
+					book.addEdit(undoList);
 					book.commitUndoGroup();            		
 	        	}
 
@@ -359,7 +359,7 @@ public final class FontStyleAction extends CalcEditorAction{
         } catch(Exception ex) {
             // Failures are logged only in debug builds. Otherwise they are dropped silently.
             if(BuildFlags.isDebug()) {
-                CalcLog.logError("error on changing font properties", ex);
+                CalcLogger.error("error on changing font properties", ex);
             }
         }
         showEditDialog();

@@ -331,4 +331,102 @@ final class SheetEdits {
 			return null;
 		}
 	}
+
+	/** Font properties the font commands set on the selected cells. */
+	static final int BOLD = 0, ITALIC = 1, STRIKEOUT = 2;
+
+	/**
+	 * Changes the formats of the selected cells without an undo step of its own (the caller
+	 * records the step around it).
+	 */
+	static void applyToSelection(CalcSheet sheet, FormatChange change) {
+		Workbook book = sheet.getBook();
+		for (CellRange range : selectedRanges(sheet)) {
+			CellRange r = clip(sheet, range);
+			for (int row = r.getFirstRow(); row <= r.getLastRow(); row++) {
+				for (int col = r.getFirstCol(); col <= r.getLastCol(); col++) {
+					CellFormat format = book.getCellFormat(sheet.getCellFormatIndex(row, col)).clone();
+					change.apply(format, book);
+					sheet.setCellFormatIndex(row, col, book.addCellFormat(format));
+				}
+			}
+		}
+	}
+
+	static void applyFont(CalcSheet sheet, final FontChange change) {
+		applyToSelection(sheet, new FormatChange() {
+			public void apply(CellFormat format, Workbook book) {
+				changeFont(format, book, change);
+			}
+		});
+	}
+
+	/** Sets bold, italic or strikeout on the selected cells' fonts. */
+	static void setFontFlag(CalcSheet sheet, final int flag, final boolean on) {
+		applyFont(sheet, new FontChange() {
+			public void apply(CellFont font) {
+				if (flag == BOLD) {
+					font.bold = on;
+				} else if (flag == ITALIC) {
+					font.italic = on;
+				} else {
+					font.strikeout = on;
+				}
+			}
+		});
+	}
+
+	/** Underlines the selected cells' text (0 none, 1 single). */
+	static void setUnderline(CalcSheet sheet, final byte underline) {
+		applyFont(sheet, new FontChange() {
+			public void apply(CellFont font) {
+				font.underline = underline != 0;
+			}
+		});
+	}
+
+	/** Gives the selected cells' fonts a size in points. */
+	static void setFontSize(CalcSheet sheet, final double points) {
+		applyFont(sheet, new FontChange() {
+			public void apply(CellFont font) {
+				font.size = points;
+			}
+		});
+	}
+
+	static void setFontName(CalcSheet sheet, final String name) {
+		applyFont(sheet, new FontChange() {
+			public void apply(CellFont font) {
+				font.name = name;
+			}
+		});
+	}
+
+	/** Colours the selected cells' text with a palette index. */
+	static void setFontColor(CalcSheet sheet, final int colorIndex) {
+		applyFont(sheet, new FontChange() {
+			public void apply(CellFont font) {
+				font.colorIndex = colorIndex;
+			}
+		});
+	}
+
+	/** Indents the selected cells' contents one step more (1) or less (-1), within 0..15. */
+	static void changeIndent(CalcSheet sheet, final int delta) {
+		applyToSelection(sheet, new FormatChange() {
+			public void apply(CellFormat format, Workbook book) {
+				format.indent = (byte) Math.max(0, Math.min(15, format.indent + delta));
+			}
+		});
+	}
+
+	/** The selected ranges of a sheet as a range set of it. */
+	static com.tf.spreadsheet.doc.CellRangeSet selectionSet(CalcSheet sheet) {
+		com.tf.spreadsheet.doc.CellRangeSet set = new com.tf.spreadsheet.doc.CellRangeSet();
+		set.sheetIndex = sheet.getIndex();
+		for (CellRange range : selectedRanges(sheet)) {
+			set.add(clip(sheet, range));
+		}
+		return set;
+	}
 }
