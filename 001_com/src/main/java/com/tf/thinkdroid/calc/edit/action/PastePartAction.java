@@ -43,7 +43,7 @@ abstract class PastePartAction extends CalcEditorAction {
 	}
 
 	/** Pastes the part of the copied cells; returns false when there is nothing to paste. */
-	static boolean paste(final CalcEditorActivity activity, int part) {
+	static boolean paste(final CalcEditorActivity activity, final int part) {
 		ClipboardData2 data = CopyPasteBuffer.current;
 		final CalcSheet target = SheetEdits.activeSheet(activity);
 		if (data == null || data.isShapeData || data.getSheet() == null || data.getRanges() == null
@@ -58,9 +58,9 @@ abstract class PastePartAction extends CalcEditorAction {
 		// read all first: the source and the target may overlap
 		int rows = from.getRowCount();
 		int cols = from.getColCount();
-		Object[][] values = new Object[rows][cols];
-		String[][] formulas = new String[rows][cols];
-		int[][] formats = new int[rows][cols];
+		final Object[][] values = new Object[rows][cols];
+		final String[][] formulas = new String[rows][cols];
+		final int[][] formats = new int[rows][cols];
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < cols; c++) {
 				int row = from.getFirstRow() + r;
@@ -71,40 +71,32 @@ abstract class PastePartAction extends CalcEditorAction {
 				formats[r][c] = source.getCellFormatIndex(row, col);
 			}
 		}
-		final Runnable before = CellShifter.snapshot(target);
-		for (int r = 0; r < rows; r++) {
-			for (int c = 0; c < cols; c++) {
-				int row = from.getFirstRow() + r + dRow;
-				int col = from.getFirstCol() + c + dCol;
-				if (row > target.getMaxRow() || col > target.getMaxColumn()) {
-					continue;
-				}
-				if (part == FORMATS) {
-					target.setCellFormatIndex(row, col, formats[r][c]);
-				} else if (part == FORMULAS && formulas[r][c] != null) {
-					try {
-						target.setFormula(row, col, FormulaRefUpdater.shift(formulas[r][c], dRow, dCol));
-					} catch (FormulaException e) {
-						target.setCellValue(row, col, values[r][c]);
+		final CellRange to = new CellRange(from.getFirstRow() + dRow, from.getFirstCol() + dCol,
+				Math.min(from.getLastRow() + dRow, target.getMaxRow()), Math.min(from.getLastCol() + dCol,
+						target.getMaxColumn()));
+		final int rowShift = dRow;
+		final int colShift = dCol;
+		SheetEdits.editCells(activity, "Paste", target, new CellRange[] { to }, new Runnable() {
+			public void run() {
+				for (int r = 0; r <= to.getLastRow() - to.getFirstRow(); r++) {
+					for (int c = 0; c <= to.getLastCol() - to.getFirstCol(); c++) {
+						int row = to.getFirstRow() + r;
+						int col = to.getFirstCol() + c;
+						if (part == FORMATS) {
+							target.setCellFormatIndex(row, col, formats[r][c]);
+						} else if (part == FORMULAS && formulas[r][c] != null) {
+							try {
+								target.setFormula(row, col, FormulaRefUpdater.shift(formulas[r][c], rowShift, colShift));
+							} catch (FormulaException e) {
+								target.setCellValue(row, col, values[r][c]);
+							}
+						} else {
+							target.setCellValue(row, col, values[r][c]);
+						}
 					}
-				} else {
-					target.setCellValue(row, col, values[r][c]);
 				}
 			}
-		}
-		final Runnable after = CellShifter.snapshot(target);
-		SheetEdits.addEdit(activity, SheetEdits.edit("Paste", new Runnable() {
-			public void run() {
-				before.run();
-				SheetEdits.fireChanged(activity, target);
-			}
-		}, new Runnable() {
-			public void run() {
-				after.run();
-				SheetEdits.fireChanged(activity, target);
-			}
-		}));
-		SheetEdits.fireChanged(activity, target);
+		});
 		return true;
 	}
 }

@@ -5,7 +5,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * Inserts a picture picked from the gallery
+ * Inserts pictures picked from the gallery at the active cell: the insert image command
+ * (2131297082) does it.
  */
 public final class PictureInsertAction extends CalcEditorAction {
 
@@ -17,7 +18,6 @@ public final class PictureInsertAction extends CalcEditorAction {
 
 	@Override
 	protected void doIt(ActionContext context) {
-		setExtraSelected(context, Boolean. runs the insert image command (2131297082).:FALSE);
-		getEditorActivity().performAction(INSERT_IMAGE_ACTION, context);
+		getEditorActivity().performAction(INSERT_IMAGE_ACTION, new ActionContext());
 	}
 }

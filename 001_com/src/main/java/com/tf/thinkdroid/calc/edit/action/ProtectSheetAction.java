@@ -75,7 +75,7 @@ public final class ProtectSheetAction extends CalcEditorAction {
 			public void run() {
 				protection.setEnabled(on);
 				protection.setPassword(on ? password : null);
-				activity.updateActionStates();
+				activity.refreshActionStatesOnUi();
 			}
 		};
 		apply.run();
@@ -84,7 +84,7 @@ public final class ProtectSheetAction extends CalcEditorAction {
 				protection.setEnabled(!on);
 				protection.password = oldHash;
 				protection.hasPassword = protection.passwordEnabled = oldHasPassword;
-				activity.updateActionStates();
+				activity.refreshActionStatesOnUi();
 			}
 		}, apply));
 	}

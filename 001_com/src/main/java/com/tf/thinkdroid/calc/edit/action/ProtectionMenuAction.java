@@ -7,7 +7,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The protection menu of the editor (protect or unprotect the sheet, its options). It opens its submenu itself; the action keeps the menu's item enabled while a worksheet is active.
+ * The protection menu of the editor (protect or unprotect the sheet, its options). It opens its
+ * submenu itself; the action keeps the menu's item enabled while a worksheet is active.
  */
 public final class ProtectionMenuAction extends CalcEditorAction {
 

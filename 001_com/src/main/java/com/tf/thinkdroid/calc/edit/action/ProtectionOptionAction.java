@@ -41,6 +41,6 @@ public final class ProtectionOptionAction extends CalcEditorAction {
 				protection.setAllowed(option, allow);
 			}
 		}));
-		activity.updateActionStates();
+		activity.refreshActionStatesOnUi();
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -53,47 +54,41 @@ public final class ReplaceAction extends CalcEditorAction {
 		if (sheet == null || what.length() == 0) {
 			return 0;
 		}
-		List<Cell> cells = new ArrayList<Cell>();
+		final List<Cell> cells = new ArrayList<Cell>();
 		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
 			cells.add(it.next());
 		}
-		final Runnable before = CellShifter.snapshot(sheet);
-		int count = 0;
-		for (Cell c : cells) {
-			if (c.isFormula()) {
-				String formula = replaceText(c.getFormula(), what, with);
-				if (!formula.equals(c.getFormula())) {
-					try {
-						sheet.setFormula(c.getRow(), c.getCol(), formula);
-						count++;
-					} catch (FormulaException e) {
-						// the changed formula no longer reads: the cell keeps its own
+		CellRange used = sheet.getUsedRange();
+		if (cells.isEmpty() || used == null) {
+			return 0;
+		}
+		final int[] count = { 0 };
+		final String key = what;
+		final String text = with;
+		SheetEdits.editCells(activity, "Replace", sheet, new CellRange[] { used }, new Runnable() {
+			public void run() {
+				for (Cell c : cells) {
+					if (c.isFormula()) {
+						String formula = replaceText(c.getFormula(), key, text);
+						if (!formula.equals(c.getFormula())) {
+							try {
+								sheet.setFormula(c.getRow(), c.getCol(), formula);
+								count[0]++;
+							} catch (FormulaException e) {
+								// the changed formula no longer reads: the cell keeps its own
+							}
+						}
+					} else if (c.getValue() instanceof String) {
+						String changed = replaceText((String) c.getValue(), key, text);
+						if (!changed.equals(c.getValue())) {
+							sheet.setCellValue(c.getRow(), c.getCol(), changed);
+							count[0]++;
+						}
 					}
 				}
-			} else if (c.getValue() instanceof String) {
-				String text = replaceText((String) c.getValue(), what, with);
-				if (!text.equals(c.getValue())) {
-					sheet.setCellValue(c.getRow(), c.getCol(), text);
-					count++;
-				}
 			}
-		}
-		if (count > 0) {
-			final Runnable after = CellShifter.snapshot(sheet);
-			SheetEdits.addEdit(activity, SheetEdits.edit("Replace", new Runnable() {
-				public void run() {
-					before.run();
-					SheetEdits.fireChanged(activity, sheet);
-				}
-			}, new Runnable() {
-				public void run() {
-					after.run();
-					SheetEdits.fireChanged(activity, sheet);
-				}
-			}));
-			SheetEdits.fireChanged(activity, sheet);
-		}
-		return count;
+		});
+		return count[0];
 	}
 
 	/** The text with every occurrence of what (in any case) replaced by with. */

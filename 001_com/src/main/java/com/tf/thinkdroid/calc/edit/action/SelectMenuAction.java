@@ -7,7 +7,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The select menu of the editor (select all, rows, columns). It opens its submenu itself; the action keeps the menu's item enabled while a worksheet is active.
+ * The select menu of the editor (select all, rows, columns). It opens its submenu itself; the
+ * action keeps the menu's item enabled while a worksheet is active.
  */
 public final class SelectMenuAction extends CalcEditorAction {
 

@@ -7,7 +7,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The sheet menu of the editor (insert, delete, rename, hide sheets). It opens its submenu itself; the action keeps the menu's item enabled once the document is read.
+ * The sheet menu of the editor (insert, delete, rename, hide sheets). It opens its submenu itself;
+ * the action keeps the menu's item enabled once the document is read.
  */
 public final class SheetMenuAction extends CalcEditorAction {
 

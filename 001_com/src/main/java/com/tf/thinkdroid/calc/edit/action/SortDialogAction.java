@@ -56,28 +56,20 @@ public final class SortDialogAction extends CalcEditorAction {
 		if (range.getRowCount() < 2) {
 			return false;
 		}
-		Runnable before = CellShifter.snapshot(sheet);
+		final CellRange sorted = range;
+		final int keyColumn = selection.getActiveColumn();
+		final boolean up = ascending;
 		try {
-			sheet.sort(range, selection.getActiveColumn(), ascending);
+			SheetEdits.editCells(activity, "Sort", sheet, new CellRange[] { range }, new Runnable() {
+				public void run() {
+					sheet.sort(sorted, keyColumn, up);
+				}
+			});
 		} catch (RuntimeException e) {
 			// merged cells cut the range: the sheet is left as it was
 			activity.showToast(e.getMessage());
 			return false;
 		}
-		final Runnable undo = before;
-		final Runnable redo = CellShifter.snapshot(sheet);
-		SheetEdits.addEdit(activity, SheetEdits.edit("Sort", new Runnable() {
-			public void run() {
-				undo.run();
-				SheetEdits.fireChanged(activity, sheet);
-			}
-		}, new Runnable() {
-			public void run() {
-				redo.run();
-				SheetEdits.fireChanged(activity, sheet);
-			}
-		}));
-		SheetEdits.fireChanged(activity, sheet);
 		return true;
 	}
 }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * Gives the selected cells the text format
+ * Gives the selected cells the text format: what is typed in them stays text.
  */
 public final class TextFormatAction extends FormatCodeAction {
 
@@ -13,6 +13,6 @@ public final class TextFormatAction extends FormatCodeAction {
 
 	@Override
 	protected String getFormatCode() {
-		return " what is typed in them stays text.:@";
+		return "@";
 	}
 }
