@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -16,10 +16,10 @@ public final class NoOpAction extends CalcEditorAction {
     /**
      * Constructor
      */
-    public NoOpAction(TFActivity activity, int id, CalcCtrlFactory factory) {
+    public NoOpAction(TFActivity activity, int id, ActionController factory) {
         // Binds controls 0 and 37 from the factory to R.id.no_op_action, whatever id is passed.
         // Performing it changes nothing.
-        super(activity, R.id.no_op_action, new CalcCtrlBase[] { factory.getControl(0), factory.getControl(37) });
+        super(activity, R.id.no_op_action, new CalcCtrlBase[] { factory.get(0), factory.get(37) });
     }
 
     @Override

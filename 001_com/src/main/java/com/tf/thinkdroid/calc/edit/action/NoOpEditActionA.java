@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.ActionEvent;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -14,12 +14,12 @@ public final class NoOpEditActionA extends CalcEditorAction
     /**
      * Binds the action to controls 7, 28 and 16, even though running it changes nothing.
      */
-    public NoOpEditActionA(TFActivity activity, int id, CalcCtrlFactory ctrlFactory)
+    public NoOpEditActionA(TFActivity activity, int id, ActionController ctrlFactory)
     {
         super(activity, 2131296866,
-                new CalcCtrlBase[] {    ctrlFactory.getCtrl(7),
-                        ctrlFactory.getCtrl(28),
-                        ctrlFactory.getCtrl(16)});
+                new CalcCtrlBase[] {    ctrlFactory.get(7),
+                        ctrlFactory.get(28),
+                        ctrlFactory.get(16)});
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.view.EditableSheetView;
 import com.tf.thinkdroid.calc.edit.view.ShapeEditTracker;
 import com.tf.thinkdroid.calc.view.SheetView;
 
@@ -22,16 +23,16 @@ final class ResetSelectionRunnable implements Runnable
     public final void run()
     {
         CalcEditorActivity ea = selectionModeAction.getEditorActivity();
-        SheetView freezeSheetView = ea.getBookViewCopy().getSheetView();
+        SheetView freezeSheetView = ea.getEditorBookView().getActiveSheetView();
         
         // Same reset as ResetSelectionTask, using -1, -1 for both trackers.
-        if (freezeSheetView.getSheet().isFrozen())
+        if (ea.getBook().getActiveSheet().isFrozen())
         {
-            ea.getBookViewCopy().getFreezePaneTracker().resetTracking(-1, -1);
+            ea.getEditorBookView().getFreezePaneTracker().resetTracking(-1, -1);
         }
         else
         {
-            ShapeEditTracker shapeTracker = (ShapeEditTracker) freezeSheetView.getTracker();
+            ShapeEditTracker shapeTracker = ((EditableSheetView) freezeSheetView).getShapeTracker();
             shapeTracker.sendPressedPosition(-1, -1);
         }
     }

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.view.EditableSheetView;
 import com.tf.thinkdroid.calc.edit.view.ShapeEditTracker;
 import com.tf.thinkdroid.calc.view.SheetView;
 
@@ -26,17 +27,17 @@ final class ResetSelectionTask implements Runnable
     public final void run()
     {
         CalcEditorActivity ea = selectionModeAction.getEditorActivity();
-        SheetView freezeSheetView = ea.getBookViewCopy().getSheetView();
+        SheetView freezeSheetView = ea.getEditorBookView().getActiveSheetView();
         
         // A frozen sheet resets the freeze-pane tracker, and any other sheet sends -1, -1 to the
         // shape tracker.
-        if (freezeSheetView.getSheet().isFrozen())
+        if (ea.getBook().getActiveSheet().isFrozen())
         {
-            ea.getBookViewCopy().getFreezePaneTracker().resetTracking(-1, -1);
+            ea.getEditorBookView().getFreezePaneTracker().resetTracking(-1, -1);
         }
         else
         {
-            ShapeEditTracker shapeTracker = (ShapeEditTracker) freezeSheetView.getTracker();
+            ShapeEditTracker shapeTracker = ((EditableSheetView) freezeSheetView).getShapeTracker();
             shapeTracker.sendPressedPosition(-1, -1);
         }
     }

@@ -10,13 +10,9 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ColumnModel;
-import com.tf.cvcalc.doc.RowInfo;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.ColumnInfo;
-import com.tf.spreadsheet.doc.util.LocaleNumberFormat;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.ColWidthResizeEdit;
@@ -25,6 +21,9 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.SoftInputUtils;
+
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 
 /**
  * This is a resize action.
@@ -122,7 +121,7 @@ public final class ResizeAction extends CalcEditorAction {
         // The value arrives formatted with '.', so it is swapped for the locale's decimal
         // separator (12.75 shows as "12,75" where a comma is used) and parseNumber can read it
         // back. Selecting all lets typing replace the old value.
-        sizeView.input.setText(text.replace('.', LocaleNumberFormat.getInstance().getDecimalSeparator()));
+        sizeView.input.setText(text.replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator()));
         sizeView.input.selectAll();
     }
 
@@ -165,12 +164,12 @@ public final class ResizeAction extends CalcEditorAction {
                                 
                                 if (rowMode) {
                                     CalcEditorActivity editorActivity = (CalcEditorActivity)getEditorActivity();
-                                    CalcSheet sheet = (CalcSheet) editorActivity.getBook().getCurrentSheet();                                    
-                                    EditorBookView bookviewcopy = editorActivity.getBookViewCopy();
+                                    CalcSheet sheet = (CalcSheet) editorActivity.getBook().getActiveSheet();                                    
+                                    EditorBookView bookviewcopy = editorActivity.getEditorBookView();
                                     CellRange2 selection = sheet.getSelection();
                                     // Only the first range of the selection bounds the undo edit
                                     // and the loops below.
-                                    CellRange range = selection.getRange(0);
+                                    CellRange range = selection.getRangeAt(0);
                                     
                                     int startRow = range.getFirstRow();
                                     int endRow = range.getLastRow();       
@@ -180,23 +179,16 @@ public final class ResizeAction extends CalcEditorAction {
                                     bookviewcopy.beginUndoGroup();
                                     bookviewcopy.addUndoListener(rowEdit);
                                     
-                                    // The before state is taken before any RowInfo is touched, so
+                                    // The before state is taken before any row is touched, so
                                     // undo restores both the hidden flags and the heights.
                                     rowEdit.captureBeforeState();
 
                                     // A size of 0, the minimum, hides the rows instead of giving
                                     // them zero height.
                                     if (value <= 0) { // hide
-                                        RowInfo rowInfo;
                                         for (int i = startRow; i <= endRow; i++) {
-                                            rowInfo = sheet.getRowInfo(i);
-                                            // A row with no RowInfo yet gets one so the hidden
-                                            // flag has somewhere to be stored.
-                                            if (rowInfo == null) {
-                                                rowInfo = sheet.createRowInfo(i);
-                                            }
-                                            if (!rowInfo.isHidden()) {                                            
-                                                rowInfo.setHidden(true);
+                                            if (!sheet.isRowHidden(i)) {                                            
+                                                sheet.setRowHidden(i, true);
                                             }                                            
                                         }
                                         
@@ -208,26 +200,19 @@ public final class ResizeAction extends CalcEditorAction {
                                         
                                         firePropertyChange(sheet, "hiddenAttributeChanged", null, changedRange);
                                     } else {
-                                        RowInfo rowInfo;
                                         for(int i = startRow; i <= endRow; i++) {
-                                            rowInfo = sheet.getRowInfo(i);
-                                            if (rowInfo == null) {
-                                                rowInfo = sheet.createRowInfo(i);
+                                            if (sheet.isRowHidden(i)) { // unhide
+                                                sheet.setRowHidden(i, false);
                                             }
-                                            if (rowInfo.isHidden()) { // unhide
-                                                rowInfo.setHidden(false);
-                                            }
-
-                                            // Each row in the range is flagged as having a manual
-                                            // height before the new height is applied.
-                                            rowInfo.setManualHeight(true);
                                         }                                    
 
                                         // if selected rows > 1000, do not handle it synchronously.
                                         if(endRow-startRow+1 > 1000) {
                                             new SizeChangeTask(ResizeAction.this, sheet).execute(value);
                                         } else {
-                                            sheet.setRowHeight(value);
+                                            for (int i = startRow; i <= endRow; i++) {
+                                                sheet.setRowHeight(i, value);
+                                            }
                                         }
 
                                         rowEdit.capturePostState();
@@ -238,13 +223,10 @@ public final class ResizeAction extends CalcEditorAction {
                                     firePropertyChange(sheet, "sizeChanged", null, null); // updated (sync) the spreadsheet
                                 } else {
                                     CalcEditorActivity editorActivity = (CalcEditorActivity)getEditorActivity();
-                                    CalcSheet sheet = (CalcSheet) editorActivity.getBook().getCurrentSheet();                                    
-                                    EditorBookView bookviewcopy = editorActivity.getBookViewCopy();
-                                    // Widths are written through the view's layout column model,
-                                    // while computeCurrentSize reads the sheet's column model.
-                                    ColumnModel columnModel =bookviewcopy.layoutModel.getColumnModel();
+                                    CalcSheet sheet = (CalcSheet) editorActivity.getBook().getActiveSheet();                                    
+                                    EditorBookView bookviewcopy = editorActivity.getEditorBookView();
                                     CellRange2 selection = sheet.getSelection();
-                                    CellRange range = selection.getRange(0);
+                                    CellRange range = selection.getRangeAt(0);
                                     
                                     int startCol = range.getFirstCol();
                                     int endCol = range.getLastCol();
@@ -257,10 +239,9 @@ public final class ResizeAction extends CalcEditorAction {
                                     colEdit.capturePreState();
 
                                     if(value <= 0) { // hide
-                                        ColumnInfo columnInfo = null;
+                                        // a column of width 0 is hidden
                                         for(int i = startCol; i <= endCol; i++) {
-                                            columnInfo = columnModel.getColumnInfo(i);
-                                            columnInfo.setHidden(true);
+                                            sheet.setColumnWidth(i, 0);
                                         }
                                         
                                         // The repaint range covers every row of the hidden
@@ -271,29 +252,16 @@ public final class ResizeAction extends CalcEditorAction {
                                         
                                         firePropertyChange(sheet, "hiddenAttributeChanged", null, changedRange);
                                     } else {
-                                        ColumnInfo columnInfo = null;
-                                        for(int i = startCol; i <= endCol; i++) {
-                                            columnInfo = columnModel.getColumnInfo(i);
-                                            if(columnInfo.isHidden()) { //unhide
-                                                columnInfo.setHidden(false);
-                                            }
-                                        }
-                                        
-                                        // The entered width is relative to the default width
-                                        // (computeCurrentSize subtracts it), so the default is
-                                        // added back and the sum is scaled by zoom. The extra 0.5
-                                        // makes the short cast round to nearest. Example: 8.6 + 2
-                                        // at zoom 1.0 gives 10.6, plus 0.5 is 11.1, stored as 11.
-                                        double tmpWidth = value + columnModel.getDefaultWidth();
-                                        tmpWidth = tmpWidth * columnModel.getZoomScale();
-                                        tmpWidth += 0.5;
+                                        // The entered width is in characters, as the sheet keeps
+                                        // it (a hidden column of width 0 is shown again by it).
+                                        double tmpWidth = value;
                                         
                                         if(endCol-startCol+1 > 1000) { // if selected columns > 1000, do not handle it synchronously.
-                                            // The cast to short must stay: SizeChangeTask unboxes
-                                            // params[0] as a Short for columns.
-                                            new SizeChangeTask(ResizeAction.this, columnModel, selection).execute((short) tmpWidth);
+                                            new SizeChangeTask(ResizeAction.this, sheet, selection).execute(tmpWidth);
                                         } else {
-                                            columnModel.setWidth(selection, (short) tmpWidth);
+                                            for (int i = startCol; i <= endCol; i++) {
+                                                sheet.setColumnWidth(i, tmpWidth);
+                                            }
                                         }
                                         
                                         colEdit.capturePostState();
@@ -351,20 +319,20 @@ public final class ResizeAction extends CalcEditorAction {
     private void computeCurrentSize() {
         if (rowMode) {
             CalcEditorActivity editorActivity = (CalcEditorActivity)getEditorActivity();
-            CalcSheet sheet = (CalcSheet) editorActivity.getBook().getCurrentSheet();                                    
+            CalcSheet sheet = (CalcSheet) editorActivity.getBook().getActiveSheet();                                    
             CellRange2 selection = sheet.getSelection();
             int nRanges = selection.getRangeCount();
             
             // Compared against the anchor row's height.
-            double h = sheet.getRowHeight(selection.getAnchor().getRow());
+            double h = sheet.getRowHeight(selection.getActiveRow());
 
-            int firstVisible = sheet.getMinVisibleRow();
-            int lastVisible = sheet.getMaxVisibleRow();
+            int firstVisible = sheet.getTopRow();
+            int lastVisible = sheet.getBottomRow();
             
             //When range is over visible range
             outter: {
                 for (int i = 0; i < nRanges; i++) {
-                    CellRange range = selection.getRange(i);
+                    CellRange range = selection.getRangeAt(i);
                     // Clamping to the visible rows keeps the scan short for very large selections.
                     int from = Math.max(range.getFirstRow(), firstVisible);
                     int to = Math.min(range.getLastRow(), lastVisible);
@@ -383,7 +351,7 @@ public final class ResizeAction extends CalcEditorAction {
                     // Rows outside the visible window are never read. They are assumed to have the
                     // default height, so any other common height is discarded.
                     if ((from != range.getFirstRow() || to != range.getLastRow())
-                            && h != sheet.getDefaultRowHeight()) {
+                            && h != CalcSheet.DEFAULT_ROW_HEIGHT) {
                         h = -1;
                         break outter;
                     }
@@ -393,24 +361,22 @@ public final class ResizeAction extends CalcEditorAction {
             commonSize = h;
         } else {
             CalcEditorActivity editorActivity = (CalcEditorActivity)getEditorActivity();
-            CalcSheet sheet = (CalcSheet) editorActivity.getBook().getCurrentSheet();                                    
+            CalcSheet sheet = (CalcSheet) editorActivity.getBook().getActiveSheet();                                    
             CellRange2 selection = sheet.getSelection();            
-            ColumnModel columnModel = sheet.getColumnModel();
 
-            // Width is taken as the difference from the default width; the OK handler adds the
-            // default back.
-            double w = columnModel.getColumnWidth(selection.getAnchor().getCol()) - columnModel.getDefaultWidth();
+            // Width in characters, as the OK handler sets it.
+            double w = sheet.getColumnWidth(selection.getActiveColumn());
             int nRanges = sheet.getSelection().getRangeCount();
             
             outter: {
                 for (int i = 0; i < nRanges; i++) {                    
-                    CellRange range = selection.getRange(i);
+                    CellRange range = selection.getRangeAt(i);
                     int from = range.getFirstCol();
                     int to = range.getLastCol();
     
                     inner: {
                         for (int c = from; c <= to; c++) {
-                            double tmp = Math.abs(w - (columnModel.getColumnWidth(c) - columnModel.getDefaultWidth()));
+                            double tmp = Math.abs(w - sheet.getColumnWidth(c));
                             // A tolerance, so tiny floating-point differences still count as equal
                             // widths.
                             if (tmp > 0.0000001) {
@@ -453,9 +419,8 @@ public final class ResizeAction extends CalcEditorAction {
             if (sizeView.input.getText().toString().equals("")) {
                 value = Double.NaN;
             } else {
-                new LocaleNumberFormat();
                 // Parsed with the locale's decimal separator, matching setInputText.
-                double tmpValue = LocaleNumberFormat.parseNumber(String.valueOf(sizeView.input.getText().toString()));
+                double tmpValue = NumberFormat.getInstance().parse(String.valueOf(sizeView.input.getText().toString())).doubleValue();
                 if (hasRange) {
                     // check range
                     boolean aboveMax = maxValue < tmpValue;

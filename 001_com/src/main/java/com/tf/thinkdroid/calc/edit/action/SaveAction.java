@@ -12,7 +12,7 @@ import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.action.SaveHandler;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcSheetAction;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -32,12 +32,12 @@ public final class SaveAction extends CalcSheetAction {
     private static String saveAsKey = "calc.action.save.saveas";
     private static String exitKey = "calc.action.save.exit";
     
-    public SaveAction(TFActivity activity, int actionId, int type, CalcCtrlFactory ctrlFactory) {
+    public SaveAction(TFActivity activity, int actionId, int type, ActionController ctrlFactory) {
         super(activity, 2131296847, 2131165347, new CalcCtrlBase[] {
-                ctrlFactory.getControl(0),
-                ctrlFactory.getControl(1),
-                ctrlFactory.getControl(7),
-                ctrlFactory.getControl(38)
+                ctrlFactory.get(0),
+                ctrlFactory.get(1),
+                ctrlFactory.get(7),
+                ctrlFactory.get(38)
         });
     }
 

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.FreezePaneTracker;
+import com.tf.thinkdroid.calc.edit.view.EditableSheetView;
 import com.tf.thinkdroid.calc.edit.view.ShapeEditTracker;
 import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -34,11 +35,11 @@ public final class SelectionModeAction extends ProgressAction
     protected final void performAction(ActionContext context)
     {
         CalcEditorActivity ea = getEditorActivity();
-        SheetView freezeSheetView = ea.getBookViewCopy().getSheetView();
+        SheetView freezeSheetView = ea.getEditorBookView().getActiveSheetView();
         
-        if (freezeSheetView.getSheet().isFrozen())
+        if (ea.getBook().getActiveSheet().isFrozen())
         {
-            FreezePaneTracker freezeTracker = ea.getBookViewCopy().getFreezePaneTracker();
+            FreezePaneTracker freezeTracker = ea.getEditorBookView().getFreezePaneTracker();
             if (freezeTracker != null)
             {
                 boolean set = freezeTracker.isMultiSelection();
@@ -48,13 +49,13 @@ public final class SelectionModeAction extends ProgressAction
                 ea.getHandler().post(new ResetSelectionTask(this));
             }
             // The tracking position is also reset right away, with -1, -1.
-            ea.getBookViewCopy().getFreezePaneTracker().resetTracking(-1, -1);
+            ea.getEditorBookView().getFreezePaneTracker().resetTracking(-1, -1);
         }
         else
         {
             // Assumes that the tracker of an unfrozen sheet is a ShapeEditTracker. Any other type
             // throws ClassCastException.
-            ShapeEditTracker shapeTracker = (ShapeEditTracker) freezeSheetView.getTracker();
+            ShapeEditTracker shapeTracker = ((EditableSheetView) freezeSheetView).getShapeTracker();
             if (shapeTracker != null)
             {
                 shapeTracker.multiSelection = !shapeTracker.multiSelection;

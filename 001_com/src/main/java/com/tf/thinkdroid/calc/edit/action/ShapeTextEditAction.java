@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
@@ -24,7 +24,7 @@ public final class ShapeTextEditAction extends CalcEditorAction {
 
     @Override
     protected void doIt(ActionContext actionContext) {
-        CVSheet sheet = getEditorActivity().getBook().getActiveSheet();
+        CalcSheet sheet = getEditorActivity().getBook().getActiveSheet();
         
         // Only the first shape of the current shape range is considered. Shapes that are not
         // simple shapes start no text editing.

@@ -4,7 +4,7 @@ import com.tf.cvcalc.doc.CVCalcSheet;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.RichString;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -22,10 +22,10 @@ import java.awt.Rectangle;
 public final class ShapeTextEditAction2 extends PositionedAction {
     private Dimension defaultSize;
 
-    public ShapeTextEditAction2(TFActivity activity, int id, CalcCtrlFactory ctrlFactory) {
+    public ShapeTextEditAction2(TFActivity activity, int id, ActionController ctrlFactory) {
         super(activity, 2131296891,
-                new CalcCtrlBase[] { ctrlFactory.getCtrl(0),
-                        ctrlFactory.getCtrl(37) });
+                new CalcCtrlBase[] { ctrlFactory.get(0),
+                        ctrlFactory.get(37) });
         // The default shape is 130 dp square, converted to pixels so it keeps the same physical
         // size on any density. For example, at density 2.0 it is 260 by 260 px.
         this.defaultSize = new Dimension((int)DensityUtil.dipToPx(130.0f), (int)DensityUtil.dipToPx(130.0f));

@@ -26,7 +26,7 @@ public final class SideSyncSave extends ActionBase
     {
         boolean isXlsx = acu.isXlsxFormat() || acu.isXlsxTemplate();
 
-        int docType = acu.getDocType();
+        int docType = acu.getFormat();
         int sideSyncType;
         // Xlsx documents, xlsx templates and type 203 are saved as 254. Type 201 is saved as 252,
         // and every other type is kept unchanged.

@@ -3,10 +3,10 @@ package com.tf.thinkdroid.calc.edit.action;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ColumnModel;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.thinkdroid.calc.util.MergeCellsActionUtils;
+import com.tf.thinkdroid.calc.util.DialogUtils;
 
 /**
  * Runs a row-height or column-width change off the UI thread behind a progress dialog.
@@ -17,7 +17,6 @@ public final class SizeChangeTask extends AsyncTask<Object, Object, Object> {
     protected ProgressDialog progress;
     
     protected CalcSheet sheetDoc;
-    protected ColumnModel columns;
     protected CellRange2 range;
     /**
      * The row constructor leaves columns and range null, so it must only be used when
@@ -29,22 +28,27 @@ public final class SizeChangeTask extends AsyncTask<Object, Object, Object> {
     }
 
     /**
-     * The column constructor leaves sheetDoc null, so it must only be used when owner.rowMode is
-     * false.
+     * The column constructor: the widths of the columns of range's first range change.
      */
-    protected SizeChangeTask(ResizeAction owner, ColumnModel columns, CellRange2 range) {
+    protected SizeChangeTask(ResizeAction owner, CalcSheet sheetDoc, CellRange2 range) {
         this.owner = owner;
-        this.columns = columns;
+        this.sheetDoc = sheetDoc;
         this.range = range;
     }
 
     @Override
     protected final Object doInBackground(Object[] params) {
         if(owner.rowMode) {
-            // params[0] must be a Double for rows and a Short for columns, or the cast throws.
-            sheetDoc.setRowHeight((Double) params[0]);
+            // params[0] must be a Double, or the cast throws.
+            CellRange rows = sheetDoc.getSelection().getRangeAt(0);
+            for (int i = rows.getFirstRow(); i <= rows.getLastRow(); i++) {
+                sheetDoc.setRowHeight(i, (Double) params[0]);
+            }
         } else {
-            columns.setWidth(range, (Short) params[0]);
+            CellRange cols = range.getRangeAt(0);
+            for (int i = cols.getFirstCol(); i <= cols.getLastCol(); i++) {
+                sheetDoc.setColumnWidth(i, (Double) params[0]);
+            }
         }
         
         return null;
@@ -60,7 +64,7 @@ public final class SizeChangeTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final void onPreExecute() {                    
-        progress = MergeCellsActionUtils.createProgressDialog(owner.getEditorActivity(), null);
+        progress = DialogUtils.createProgressDialog(owner.getEditorActivity(), null);
         progress.show();
     }  
 }

@@ -1,9 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.CalcCell;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.drawing.DefaultShape;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcPreferences;
@@ -27,19 +25,18 @@ public final class ToggleCommentsAction extends CalcEditorAction {
     }
     
     /**
-     * Every shape on every sheet is treated as a CalcCell. Its IShape.f_2 flag is set to the
-     * opposite of show, and any selection is cleared.
+     * The comments are not shapes of the sheets here: the views show or hide them on
+     * "hideAllComments". Any selected shape is unselected.
      */
     private void setCommentsVisible(boolean show) {
         CalcDocument doc = getEditorActivity().getBook();
-        CalcCell cell = null;
+        IShape cell = null;
         for(int i=0; i<doc.getSheetCount(); i++) {
-            Iterator iterator = doc.getSheet(i).getShapeContainer().getShapeIterator();
+            Iterator iterator = doc.getSheet(i).getShapeContainer().toShapeRange().iterator();
             while (iterator.hasNext()) {
-                cell = (CalcCell) iterator.next();
-                ((DefaultShape)cell.shape).setOwnBooleanProperty(IShape.f_2, !show);
-                if(cell.shape.isSelected()) {
-                    cell.shape.setSelected(false);
+                cell = (IShape) iterator.next();
+                if(cell.isSelected()) {
+                    cell.setSelected(false);
                 }
             }
         }
@@ -47,7 +44,7 @@ public final class ToggleCommentsAction extends CalcEditorAction {
         // cell holds the last shape visited. shapeProperties is fired only for that one, and only
         // if at least one sheet had a shape.
         if(cell != null) {
-            firePropertyChange(this, "shapeProperties", null, cell.shape);
+            firePropertyChange(this, "shapeProperties", null, cell);
         }
     }
 
@@ -59,14 +56,14 @@ public final class ToggleCommentsAction extends CalcEditorAction {
         if (commentPolicy.equals("2")) {
             setCommentsVisible(false);
             
-            CVSheet sheet = getEditorActivity().getBook().getActiveSheet();
+            CalcSheet sheet = getEditorActivity().getBook().getActiveSheet();
             firePropertyChange(sheet, "hideAllComments", null, Boolean.FALSE);
             CalcPreferences.setCommentPolicy(getEditorActivity(), "1");
             getEditorActivity().setPendingFlag(false);
         } else {
             setCommentsVisible(true);
             
-            CVSheet sheet = getEditorActivity().getBook().getActiveSheet();
+            CalcSheet sheet = getEditorActivity().getBook().getActiveSheet();
             firePropertyChange(sheet, "hideAllComments", null, Boolean.TRUE);
             CalcPreferences.setCommentPolicy(getEditorActivity(), "2");
             getEditorActivity().setPendingFlag(true);

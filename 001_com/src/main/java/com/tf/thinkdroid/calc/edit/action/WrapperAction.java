@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
-import com.tf.thinkdroid.calc.ctrl.CalcCtrlFactory;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcSheetAction;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -10,13 +10,13 @@ public final class WrapperAction extends CalcSheetAction {
     
     private SimpleAction delegate;
     
-    public WrapperAction(TFActivity activity, int actionId, int type, CalcCtrlFactory ctrlFactory) {
+    public WrapperAction(TFActivity activity, int actionId, int type, ActionController ctrlFactory) {
         // actionId and type are not used; a fixed action ID is registered with controls 0, 1 and
         // 7.
         super(activity, 2131297615, 2131165531, new CalcCtrlBase[] {
-                ctrlFactory.getControl(0),
-                ctrlFactory.getControl(1),
-                ctrlFactory.getControl(7)
+                ctrlFactory.get(0),
+                ctrlFactory.get(1),
+                ctrlFactory.get(7)
         });
         
         delegate = new SimpleAction(activity, 2131297615);
