@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
-import com.tf.thinkdroid.common.app.ActionEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
@@ -26,7 +26,7 @@ public final class NoOpEditActionA extends CalcEditorAction
      * Running this action has no effect.
      */
     @Override
-    protected void doIt(ActionEvent actionEvent)
+    protected void doIt(ActionContext actionEvent)
     {
         
     }

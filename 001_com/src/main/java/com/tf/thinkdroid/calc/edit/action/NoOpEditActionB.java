@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
-import com.tf.thinkdroid.common.app.ActionEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
@@ -18,7 +18,7 @@ public final class NoOpEditActionB extends CalcEditorAction
      * Running this action has no effect. Only its action ID is registered.
      */
     @Override
-    protected void doIt(ActionEvent actionEvent)
+    protected void doIt(ActionContext actionEvent)
     {
         
     }

@@ -4,9 +4,12 @@ import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.FormatStringUtil;
 import com.tf.spreadsheet.doc.format.FormatTemplates;
 import com.tf.thinkdroid.calc.RefreshableAction;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorUtil;
 import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * Applies an accounting-style number format built from a symbol choice and a decimal-place count.
@@ -18,10 +21,20 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 		super(activity, 2131296904);
 	}
 
+	/**
+	 * The number format command of the format popup (its item 2131296900, titled titleID): it
+	 * runs with the symbol and decimal places picked there, while cells are selected.
+	 */
+	public NumberFormatAction(TFActivity activity, int actionID, int titleID, ActionController controller) {
+		super(activity, actionID);
+		this.controls = new CalcCtrlBase[] { controller.get(ActionController.CELL_SELECTION) };
+		attachControls();
+	}
+
 
 	@Override
 	public void refreshState() {
-	    getEditorActivity().getControlState().refreshCategory(3);
+	    getEditorActivity().getController().get(3).update();
 	}
 
 
@@ -35,7 +48,7 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 		int symbolIndex = (Integer) t.getExtra("symbolIndex");
 		int decPlace = (Integer) t.getExtra("decimalPlace");
 
-		Workbook book = activity.getCurrentBookView().getBook();
+		Workbook book = activity.getEditorBookView().getBook().getBook();
 		int symbolCategoryIndex = CalcEditorUtil.getSymbolCategory(symbolIndex);
 		// Row 3 of the accounting templates is used. The column is the symbol's category, which
 		// also selects the splice rule below.
@@ -85,13 +98,13 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 			}
 		}
 
-		setColumnWidth(book.formatTable.addFormat(format));
+		setColumnWidth(book.numberFormats.lookup(format));
 		// formatIndex is static, so this sets the label for every CellActionBase subclass.
 		formatIndex = resourceIdFor(3);
 
 		getEditorActivity().speak(getEditorActivity().getFontLabel(formatIndex));
 
-        activity.getControlState().refresh();
+        activity.getController().start();
 	}
 
 	@Override
@@ -101,7 +114,7 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 
 	@Override
 	protected void onApply() {
-	    getEditorActivity().getControlState().refreshCategory(3);
+	    getEditorActivity().getController().get(3).update();
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CvValidationRules;
-import com.tf.cvcalc.doc.util.PasswordUtil;
+import com.tf.cvcalc.doc.SheetProtection;
 
 /**
  * Confirm button listener of the unprotect password dialog:<br>
@@ -32,13 +32,13 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener
 
         // Hashed and formatted exactly as when protection was set, so a plain string comparison
         // with the stored hash works.
-        String originPsw = Integer.toString(PasswordUtil.hashPassword(action.passwordField.getText().toString()));
+        String originPsw = Integer.toString(SheetProtection.hash(action.passwordField.getText().toString()));
 
-        String answer = valRules.passwordHash;
+        String answer = valRules.getPasswordHash();
 
         if (originPsw == null || originPsw.equals(""))
         {
-            action.getEditorActivity().showToastAt(
+            action.getEditorActivity().showMessage(
                     action.getEditorActivity().getString(R.string.wrong_password_alarm), 17);
             action.showDialog(action.getEditorActivity());
         }
@@ -50,7 +50,7 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener
         }
         else
         {
-            action.getEditorActivity().showToastAt(
+            action.getEditorActivity().showMessage(
                     action.getEditorActivity().getString(R.string.wrong_password_alarm), 17);
             action.showDialog(action.getEditorActivity());
         }

@@ -78,7 +78,7 @@ public abstract class PositionedAction extends ProgressAction {
             rcF.offsetTo(origin.x, origin.y);
             
             ShapeRectCalculator calculator = view.getLayoutModel();
-            sheetBounds = calculator.calculateRect(rcF, false);
+            sheetBounds = calculator.toCellBoundsF(rcF, false);
         }
         
         return (sheetBounds);
@@ -94,9 +94,9 @@ public abstract class PositionedAction extends ProgressAction {
         Point location;
         
         try {
-            EditorBookView view = getEditorActivity().getBookView2();
+            EditorBookView view = getEditorActivity().getEditorBookView();
             CellRange2 selRange = view.getBook2().getSelection();
-            location = view.getCellPosition(selRange.getStartRow(), selRange.getStartCol(), null);
+            location = view.getCellPosition(selRange.getActiveRange().getFirstRow(), selRange.getActiveRange().getFirstCol(), null);
         } catch (Exception e) {
             location = new Point();
         }
@@ -116,14 +116,14 @@ public abstract class PositionedAction extends ProgressAction {
             CalcEditorActivity activity = (CalcEditorActivity)getEditorActivity();
             ShapeContainer shapes = activity.getShapeRange();
             Rectangle totalBounds = null;
-            ShapeRectCalculator calculator = activity.getBookViewCopy().getLayoutModel();
+            ShapeRectCalculator calculator = activity.getEditorBookView().getLayoutModel();
             
             // An empty shape range leaves totalBounds null. Reading it below then throws, and the
             // catch returns (0,0).
             for (int i=0; i<shapes.size(); i++) {
                 IShape shape = shapes.get(i);
                 BoundsShape rect = (BoundsShape) shape.getBounds();
-                Rectangle bounds = calculator.calculateRect(rect, false);
+                Rectangle bounds = calculator.toPixelBounds(rect, false);
                 
                 double rotation = shape.getRotation();
                 

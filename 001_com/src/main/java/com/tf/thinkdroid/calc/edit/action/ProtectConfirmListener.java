@@ -43,7 +43,7 @@ final class ProtectConfirmListener implements DialogInterface.OnClickListener
             return;
         }
         
-        ea.showToastAt(errorMessage.toString(), 17);
+        ea.showMessage(errorMessage.toString(), 17);
         action.showDialog(context);
         
     }
