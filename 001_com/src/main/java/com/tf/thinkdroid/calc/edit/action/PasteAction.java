@@ -1,12 +1,10 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.AutoFilterModel;
-import com.tf.cvcalc.doc.AutoFilterRanges;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CVSheet;
-import com.tf.cvcalc.doc.ChartControl;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvcalc.doc.edit.CopyTypeUtil;
 import com.tf.drawing.IShape;
@@ -15,7 +13,6 @@ import com.tf.drawing.ShapeRange;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
@@ -43,15 +40,15 @@ public final class PasteAction extends CalcEditorAction {
         if(false == activity.isFormulaEnabled()) {
             return;
         }
-        EditorBookView editorBookView = activity.getBookView2();
-        CalcWorkbook wb = editorBookView.getDocument();
+        EditorBookView editorBookView = activity.getEditorBookView();
+        CalcDocument wb = editorBookView.getDocument();
         CalcSheet worksheet = editorBookView.getBook2();
         CellRange2 selection = worksheet.getSelection();
 
         FormulaBarState formulabarState = activity.getFormulaBarState();
         if(formulabarState != null && formulabarState.isEditing()) {
             // check whether the selection overlaps an array formula range
-            if(getEditorActivity().getBookView2().getBook2().getFormulaTable().arrayRanges.overlaps(selection.getActiveRange())) {
+            if(!getEditorActivity().getEditorBookView().getBook2().getArrayRanges(selection.getActiveRange()).isEmpty()) {
                 // While the formula bar is editing over an array formula range, the action stops
                 // with a toast unless the edit is a single cell and shapes are selected.
                 if(!formulabarState.isSingleCell() || activity.getShapeRange() == null) {
@@ -65,7 +62,7 @@ public final class PasteAction extends CalcEditorAction {
 
         // With no context or no extras, the source is the current selection. Otherwise it is the
         // "thinkdroid.action.copy.shape" extra.
-        if (context == null || context.extras.size() == 0) {
+        if (context == null || context.size() == 0) {
             ShapeContainer shapeRange = activity.getShapeRange();
             if(shapeRange != null) {
             	// copy the selected shapes, then remove them from the sheet
@@ -73,8 +70,8 @@ public final class PasteAction extends CalcEditorAction {
 
         		activity2.finishEditing();
 
-        		EditorBookView bv = activity2.getBookView2();
-        		CalcWorkbook document = bv.getDocument();
+        		EditorBookView bv = activity2.getEditorBookView();
+        		CalcDocument document = bv.getDocument();
         		CalcSheet sheet = bv.getBook2();
 
                 DrawingUndoManager du = activity2.getDrawingUndoManager();
@@ -105,7 +102,7 @@ public final class PasteAction extends CalcEditorAction {
                     // chart being edited.
                     if (bv.hasChartShape() && copy instanceof CVHostControlShape) {
                         ShapeControl shapeControl = ((CVHostControlShape)copy).getControl();
-                        if (shapeControl != null && shapeControl instanceof ChartControl) {
+                        if (((CVHostControlShape)copy).isChart()) {
                             bv.setCurrentEditingChartShape(null);
                         }
                     }
@@ -117,25 +114,25 @@ public final class PasteAction extends CalcEditorAction {
 
                 // 클립보드에 복사하는 부분.
                 CopyPasteBuffer.current = data;
-                activity.getBookViewCopy().refresh(true);
+                activity.getEditorBookView().refresh(true);
             } else {
                 // For the cell path, the selection is re-read from the active sheet. With an
                 // active auto filter, only its visible ranges are captured.
-                CalcWorkbook wb2 = getEditorActivity().getBookView2().getDocument();
-                CVSheet cvSheet = wb2.getActiveSheet();
+                CalcDocument wb2 = getEditorActivity().getEditorBookView().getDocument();
+                CalcSheet cvSheet = wb2.getActiveSheet();
                 selection = cvSheet.getSelection();
 
-                AutoFilterModel autofilter = cvSheet.getAutoFilter();
-                if (autofilter != null && autofilter.isActive()) {
-                    selection = AutoFilterRanges.getVisibleRanges(cvSheet, selection);
+                AutoFilter autofilter = cvSheet.getAutoFilter();
+                if (autofilter != null && !autofilter.getConditions().isEmpty()) {
+                    selection = AutoFilterModel.getVisibleRanges(cvSheet, selection);
                 }
 
-                CellRange[] copyRgns = selection.toArray();
+                CellRange[] copyRgns = selection.getRanges();
 
                 int copyType = CopyTypeUtil.getCopyType(cvSheet, copyRgns);
 
                 data = new ClipboardData2(1, copyType);
-                data.put(2130706435, RangeUtil.toRangeList(copyRgns));
+                data.put(2130706435, copyRgns);
 
                 data.put(2130706433, wb2);
                 data.put(2130706434, cvSheet);
@@ -144,23 +141,23 @@ public final class PasteAction extends CalcEditorAction {
                 CopyPasteBuffer.current = data;
 
                 CalcEditorActivity activity2 = getEditorActivity();
-                CVSheet worksheet2 = activity2.getBookView2().getDocument().getActiveSheet();
+                CalcSheet worksheet2 = activity2.getEditorBookView().getDocument().getActiveSheet();
                 CellRange2 selection2 = worksheet2.getSelection();
-                AutoFilterModel autofilter2 = worksheet2.getAutoFilter();
-                if (autofilter2 != null && autofilter2.isActive()) {
-                    selection2 = AutoFilterRanges.getVisibleRanges(worksheet2, selection2);
+                AutoFilter autofilter2 = worksheet2.getAutoFilter();
+                if (autofilter2 != null && !autofilter2.getConditions().isEmpty()) {
+                    selection2 = AutoFilterModel.getVisibleRanges(worksheet2, selection2);
                 }
 
-                CellRange[] cellRanges = selection2.toArray();
-                CellRange firstRegion = RangeUtil.getFirstRange(cellRanges);
+                CellRange[] cellRanges = selection2.getRanges();
+                CellRange firstRegion = cellRanges[0];
                 // startX holds a row and startY a column. Only the first region is turned into
                 // text, clipped to the last used row and column. Example: rows 0..9 and columns
                 // 0..2, with cells used through row 4 and column 1, give 5 lines of two cells
                 // each.
                 int startX = firstRegion.getFirstRow();
-                int startY = firstRegion.getFirstColumn();
-                int endX = Math.min(firstRegion.getLastRow(), worksheet2.getMaxUsedRow());
-                int endY = Math.min(firstRegion.getLastColumn(), worksheet2.getMaxUsedColumn());
+                int startY = firstRegion.getFirstCol();
+                int endX = Math.min(firstRegion.getLastRow(), worksheet2.getLastRow());
+                int endY = Math.min(firstRegion.getLastCol(), worksheet2.getLastColumn());
 
                 StringBuffer copied = new StringBuffer();
                 for (int j = startX; j <= endX; j++) {
@@ -207,7 +204,7 @@ public final class PasteAction extends CalcEditorAction {
                 targetShapes.remove(c);
                 if (editorBookView.hasChartShape() && c instanceof CVHostControlShape) {
                     ShapeControl shapeControl = ((CVHostControlShape)c).getControl();
-                    if (shapeControl != null && shapeControl instanceof ChartControl) {
+                    if (((CVHostControlShape)c).isChart()) {
                         editorBookView.setCurrentEditingChartShape(null);
                     }
                 }
@@ -225,7 +222,7 @@ public final class PasteAction extends CalcEditorAction {
         firePropertyChange(this, "cut", null, data);
         activity.getEditbar().setItemEnabled(2131296875, false);
 
-        activity.refreshActions();
+        activity.updateActionItems();
         if (activity.getEditbar().isExpanded()) {
             activity.getEditbar().collapse();
         }
