@@ -62,7 +62,7 @@ public final class SaveAction extends CalcSheetAction {
         // before the chooser opens.
         boolean isReadOnly = book.getSourceFile() != null;
 
-        boolean isTempDocument = book.isTempDocument();
+        boolean isTempDocument = book.isTemporary();
         boolean isExternalDocument = book.isExternal();
 
         // With no intent and no result code, this is the first call and it opens the chooser. A
@@ -75,7 +75,7 @@ public final class SaveAction extends CalcSheetAction {
                 String formulaText = activity.getFormulaEditText().getText().toString();
                 if (formulaText != null && formulaText.length() > 0 && formulaText.charAt(0) == '=') {
                     try{
-                        activity.getBook().getFormulaEngine().getParser().parseFormula(formulaText, activity.getBook().getFormulaContext(), true);
+                        activity.getBook().getBook().getFormulaHelper().getEvaluator().parse(activity.getBook().getActiveSheet().getIndex(), formulaText.substring(1));
                     }catch(FormulaException e){
                         activity.showFormulaMessage(activity.getResources().getString(2131166872));
                         return;
@@ -96,10 +96,10 @@ public final class SaveAction extends CalcSheetAction {
             // Temporary and external documents, and files under external storage or the cache
             // directory, are offered a default path in the app folder under the book's base name.
             if(isTempDocument || isExternalDocument) {
-                fileName = StorageUtil.getStorageRoot() + StorageUtil.getAppFolder() + "/" + book.getBaseName();
+                fileName = StorageUtil.getStorageDir() + "/" + book.getBaseName();
             } else {   
-                if(fileName.startsWith(StorageUtil.getExternalStorage()) || fileName.startsWith(activity.getCacheDir().getAbsolutePath())) 
-                    fileName = StorageUtil.getStorageRoot() + StorageUtil.getAppFolder() + "/" + ActivityContextUtils.forBook(this.getEditorActivity().getBook()).getBaseName();
+                if(fileName.startsWith(StorageUtil.getSdcardRoot()) || fileName.startsWith(activity.getCacheDir().getAbsolutePath())) 
+                    fileName = StorageUtil.getStorageDir() + "/" + ActivityContextUtils.forBook(this.getEditorActivity().getBook()).getBaseName();
             }
             
             Intent outIntent = IntentUtils.buildSaveAsExtensionIntent(fileName, "pdf", this.getEditorActivity(), 
@@ -107,7 +107,7 @@ public final class SaveAction extends CalcSheetAction {
             
             outIntent.putExtra(saveAsKey, true);
             // The exit flag is copied from the action context and defaults to false.
-            outIntent.putExtra(exitKey, actionContext != null && actionContext.has(exitKey) ? (Boolean) actionContext.get(exitKey) : false);
+            outIntent.putExtra(exitKey, actionContext != null && actionContext.containsKey(exitKey) ? (Boolean) actionContext.get(exitKey) : false);
             
             if (isReadOnly) {
                 String message = activity.getString(2131165543);         

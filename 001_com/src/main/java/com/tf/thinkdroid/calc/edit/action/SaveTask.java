@@ -10,7 +10,7 @@ import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.thinkdroid.common.drm.DrmManager;
 import com.tf.thinkdroid.common.util.IntentUtil;
 import com.tf.thinkdroid.common.util.StorageUtil;
@@ -90,7 +90,7 @@ final class SaveTask implements Runnable
                     Log.d("Calcdroid", "save starting...");
                 }
                 ActivityContextUtils contextUtils = ActivityContextUtils.getInstance(doc);
-                ActionBase.saveDocument(doc, saveMode, tmpFile, contextUtils.getSession());
+                ActionBase.saveDocument(doc, saveMode, tmpFile, contextUtils.getDocumentSession());
                 if (BuildFlags.isDebug())
                 {
                     Log.d("Calcdroid", "save finished");
@@ -98,7 +98,7 @@ final class SaveTask implements Runnable
             }
             catch (Exception e)
             {
-                CalcLog.error("failed to save", e);
+                CalcLogger.error("failed to save", e);
                 activity.showToast(activity.getString(R.string.SS_SAVE_ERROR));
                 saved = false;
                 // If the temporary file cannot be deleted now, it is deleted when the VM exits.
@@ -124,7 +124,7 @@ final class SaveTask implements Runnable
             }
             
             // make BAK
-            if (origianlFile.exists() && !filePath.startsWith(StorageUtil.getTempDirPath()) && CalcPreferences.isMakeBackup(activity))
+            if (origianlFile.exists() && !filePath.startsWith(StorageUtil.getTempPath()) && CalcPreferences.isMakeBackup(activity))
             {
                 // The backup gets "bak." plus the old extension, or just "bak" when there is none.
                 // It is made only when the target exists, is outside the temp directory and the
@@ -147,7 +147,7 @@ final class SaveTask implements Runnable
                 }
             }
             // A path stored in the session takes precedence over both choices above.
-            Object drmSrcFilePath = contextUtils.getSession().get("session.filepath");
+            Object drmSrcFilePath = contextUtils.getDocumentSession().get("session.filepath");
             if(drmSrcFilePath != null)
         	{
         		fileWillDrmAdded =  new File((String)drmSrcFilePath);
@@ -214,7 +214,7 @@ final class SaveTask implements Runnable
             {
                 editor.firePropertyChange(activity, "saved", null, filePath);
             }
-            ActivityContextUtils contextUtils = ActivityContextUtils.getInstance(activity.getDocument());
+            ActivityContextUtils contextUtils = ActivityContextUtils.getInstance(activity.getBook());
             if (contextUtils != null
                     && (contextUtils.isNewDocument() || contextUtils.isXlsxFormat()))
             {
@@ -250,7 +250,7 @@ final class SaveTask implements Runnable
 		            	ActivityContextUtils contextUtils = ActivityContextUtils.getInstance(editor.getEditorActivity().getBook());
 		                // Later saves then take their DRM source from the file just written, by
 		                // its canonical path.
-		                contextUtils.getSession().put("session.filepath",
+		                contextUtils.getDocumentSession().put("session.filepath",
 		                        origianlFile.getCanonicalPath());
 		                bSaved = true;
 		            }
