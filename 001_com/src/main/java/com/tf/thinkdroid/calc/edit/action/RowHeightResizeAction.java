@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.undo.RowHeightResizeEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
@@ -25,28 +24,27 @@ public final class RowHeightResizeAction extends HeaderResizeAction
      * Apply the range
      */
     @Override
-    protected final boolean applyToSelection(CVSheet sheet, CellRange2 range)
+    protected final boolean applyToSelection(CalcSheet sheet, CellRange2 range)
     {
-        EditorBookView bvCp = getEditorActivity().getBookViewCopy();
+        EditorBookView bvCp = getEditorActivity().getEditorBookView();
         CalcSheet sheetCopy = bvCp.getBook2();
         
         // Starts undo grouping
         bvCp.beginUndoGroup();
         
-        // Heights and rows are read from the sheet copy before setCustomRowHeight runs, so the old
-        // state holds the unchanged heights.
+        // Heights and hidden rows of the rows the selection spans are taken before anything
+        // changes, so the old state holds the unchanged heights.
         RowHeightResizeEdit edit = new RowHeightResizeEdit(
-        		getEditorActivity(), sheetCopy, range, range.getRowHeights(sheetCopy), range.getSelectedRows());
+        		getEditorActivity(), sheetCopy, range, range.getBounds().getFirstRow(), range.getBounds().getLastRow());
 
-        edit.storeOldState();
-        sheetCopy.setCustomRowHeight(range, true, false);
+        edit.captureBeforeState();
         for (int i=0; i<range.getRangeCount(); i++) {
-        	resizeRange(sheet, range.getRange(i), true);
+        	resizeRange(sheet, range.getRangeAt(i), true);
         }
                 
         // The new state is stored only after every range in the selection is resized, so one undo
         // group covers all of them.
-        edit.storeNewState();
+        edit.capturePostState();
         bvCp.addUndoListener(edit);
 
         // Stops UndoGrouping

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -15,19 +15,19 @@ public final class SelectSheetAction extends CalcSheetAction {
     protected final void doIt(ActionContext actionContext) {
         Object selected = getExtraSelected(actionContext);
 
-        CalcWorkbook book = getEditorActivity().getBookView2().getDocument();
+        CalcDocument book = getEditorActivity().getEditorBookView().getDocument();
         // A selected Integer is taken as a sheet index to add to the selection; any other value,
         // null included, just reselects the active sheet.
         if (selected instanceof Integer) {
             int select = (Integer) selected;
 
             CalcSheet selectSheet = book.getSheet(select);
-            selectSheet.setSelectState((byte) 16);
+            selectSheet.setTabSelected(true);
 
             // Only the active sheet's index sets the active flag; other selected sheets only
             // receive the selection state.
             if (select == book.getActiveSheetIndex()) {
-                selectSheet.setActive(true);
+                selectSheet.setTabSelected(true);
             }
 
             //sheetList 스크롤을 위한 바인딩
@@ -37,7 +37,7 @@ public final class SelectSheetAction extends CalcSheetAction {
 
         } else {
             int activeIndex = book.getActiveSheetIndex();
-            book.selectSheet(activeIndex);
+            book.selectSheet(book.getActiveSheet(), activeIndex);
         }
 
         super.runSaveCallback(actionContext);

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.cvcalc.doc.CVCalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.RichString;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
@@ -8,7 +8,7 @@ import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
-import com.tf.thinkdroid.common.app.ActionEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.DensityUtil;
 import com.tf.thinkdroid.drawing.edit.ShapeCreator;
@@ -32,16 +32,16 @@ public final class ShapeTextEditAction2 extends PositionedAction {
     }
 
     @Override
-    protected void doPositioned(ActionEvent actionEvent) {
+    protected void doPositioned(ActionContext actionEvent) {
         CalcEditorActivity activity = getEditorActivity();
         if (activity == null) {
             return;
         }
         setExtraClosePopup(actionEvent, true);
 
-        CVCalcSheet sheetDoc = activity.getBook().getCurrentSheet();
+        CalcSheet sheetDoc = activity.getBook().getActiveSheet();
 
-        IShape shapeObj = ShapeCreator.createShape(activity.getBook().getCurrentSheet());
+        IShape shapeObj = ShapeCreator.createShape(activity.getBook().getActiveSheet());
         // No shape could be created for the current sheet, so nothing changes and no events fire.
         if (shapeObj == null) {
             return;
@@ -51,10 +51,10 @@ public final class ShapeTextEditAction2 extends PositionedAction {
         // coordinates through the copied book view.
         Rectangle bounds = new Rectangle(defaultSize);
 
-        EditorBookView rootCell = activity.getBookViewCopy();
+        EditorBookView rootCell = activity.getEditorBookView();
         Rectangle shapeBounds = toSheetBounds(bounds, rootCell);
         shapeObj.setBounds(shapeBounds);
-        activity.getBookView2().requestFocus();
+        activity.getEditorBookView().requestFocus();
 
         RichString richStrObj = new RichString();
         shapeObj.setClientTextbox(richStrObj);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.tf.cvcalc.doc.CVCalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CalcCellList;
 import com.tf.drawing.undo.DrawingUndoManager;
@@ -16,7 +16,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.CellListUndoEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.common.app.ActionEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 
@@ -34,7 +34,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 	private ArrayList menuItems;
 	private CalcCellList entries;
 	private CalcCell entry;
-	private CVCalcSheet sheetDoc;
+	private CalcSheet sheetDoc;
 
 	public ShapeVisibilityDialogAction(TFActivity activity, int id) {
 		super(activity, 2131297014);
@@ -58,11 +58,11 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 	 * The fields set here are read again by onClick, so they describe the selection as it was when
 	 * the dialog opened.
 	 */
-	protected void doIt(ActionEvent actionEvent) {
+	protected void doIt(ActionContext actionEvent) {
 		CalcEditorActivity activity = getEditorActivity();
 
 		Resources res = getEditorActivity().getResources();
-		sheetDoc = getEditorActivity().getBookViewCopy().getCVSheet();
+		sheetDoc = getEditorActivity().getEditorBookView().getCVSheet();
 		CellRange2 cellRange = sheetDoc.getSelection();
 		entries = sheetDoc.getCells();
 		entry = null;
@@ -70,7 +70,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 
 		// If the active cell lies in a selection-table range, the first entry found in that range
 		// is used. Otherwise only an entry exactly at the active cell counts.
-		CellRange t_cr = sheetDoc.getSelectionTable().getRangeAt(cellRange.getActiveRow(), cellRange.getActiveCol());
+		CellRange t_cr = sheetDoc.getSelectionTable().getRangeAt(cellRange.getActiveRow(), cellRange.getActiveColumn());
 
 		if (t_cr != null) {
 			Iterator it = entries.getCells(t_cr);
@@ -78,7 +78,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 				entry = (CalcCell) it.next();
 			}
 		} else {
-			entry = entries.getCell(cellRange.getActiveRow(), cellRange.getActiveCol());
+			entry = entries.getCell(cellRange.getActiveRow(), cellRange.getActiveColumn());
 		}
 
 		// With an entry the items are text edit, add, and then show or hide, chosen by that
@@ -142,7 +142,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		CellRange2 srcCr = sheetDoc.getSelection();
 
 		CalcEditorActivity activity = getEditorActivity();
-		EditorBookView bookView = activity.getBookView2();
+		EditorBookView bookView = activity.getEditorBookView();
 
 		// Every choice runs inside one view undo group and one drawing compound edit, both closed
 		// below, so it undoes as a single step.
@@ -158,20 +158,20 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 																 // comment
 
 			int size = srcCr.getRangeCount();
-			EditorBookView book = getEditorActivity().getBookViewCopy();
+			EditorBookView book = getEditorActivity().getEditorBookView();
 			// Clearing the selected ranges happens between beginEdit and endEdit on the same
 			// CellListUndoEdit so that it can be undone.
 			CellListUndoEdit undo = new CellListUndoEdit(entries, book.getUndoManager());
 			entries.beginEdit(undo);
 			for (int i = 0; i < size; i++) {
-				entries.setCells(srcCr.getRange(i), null);
+				entries.setCells(srcCr.getRangeAt(i), null);
 			}
 			entries.endEdit(undo);
 
 			// The popup opens in mode 2 with the active cell's row and column.
 			Bundle b = new Bundle();
 			b.putInt("row", srcCr.getActiveRow());
-			b.putInt("col", srcCr.getActiveCol());
+			b.putInt("col", srcCr.getActiveColumn());
 
 			getEditorActivity().getSPopupView().show(2, b);
 

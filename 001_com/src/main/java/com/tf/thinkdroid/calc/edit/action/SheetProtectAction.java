@@ -9,9 +9,9 @@ import android.widget.EditText;
 
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CvValidationRules;
-import com.tf.cvcalc.doc.util.PasswordUtil;
+import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.drawing.ShapeContainer;
-import com.tf.spreadsheet.doc.CellPosition;
+import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
@@ -89,9 +89,8 @@ public final class SheetProtectAction extends CalcEditorAction
         CalcDocument doc = getEditorActivity().getBook();
         // Clears the flag and the password, then applies the change to the active sheet only.
         CvValidationRules vRules = doc.getActiveSheet().getValidationRules();
-        vRules.setProtected(false);
+        vRules.setEnabled(false);
         vRules.setPassword(null, false);
-        vRules.applyProtection(1);
 
         mode = 0;
         updateLabel();
@@ -196,12 +195,12 @@ public final class SheetProtectAction extends CalcEditorAction
         CalcEditorActivity acty = getEditorActivity();
         if (mode == 0)
         {
-            ShapeContainer currentSheetContainer = getEditorActivity().getBookViewCopy().getShapeContainer();
+            ShapeContainer currentSheetContainer = getEditorActivity().getBook().getActiveSheet().getShapes();
             // Refresh and notification happen only when the sheet has shapes.
             if (currentSheetContainer != null && currentSheetContainer.getShapeCount() > 0)
             {
                 CalcImageUtil.setAllShapesSelected(currentSheetContainer, false);
-                getEditorActivity().getBookViewCopy().refreshView(true);
+                getEditorActivity().getEditorBookView().refreshLayout();
                 firePropertyChange(this, "shapeSelectionUpdate", null, null); //$NON-NLS-1$
             }
         }
@@ -220,9 +219,9 @@ public final class SheetProtectAction extends CalcEditorAction
 
             // register password
             password = (isPass) ? password : "";
-            vRules.protectOptions = protectSetting;
-            vRules.setProtected(true);
-            vRules.setPassword(Integer.toString(PasswordUtil.hashPassword(password)), isPass);
+            vRules.setOptions(protectSetting);
+            vRules.setEnabled(true);
+            vRules.setPassword(Integer.toString(SheetProtection.hash(password)), isPass);
 
             // set option
             boolean isLockStructure = (protectSetting & 0x400) == 1024;
@@ -232,39 +231,34 @@ public final class SheetProtectAction extends CalcEditorAction
             // active-cell check.
             if(isLockStructure && isLockWindow)
             {
-                vRules.permissionLevel = 0;
+                vRules.selectionMode = 0;
             }
             else if(!isLockStructure && isLockWindow)
             {
-                SheetView freezeSheetView = getEditorActivity().getBookViewCopy().getSheetView();
-                CellRange2 range = freezeSheetView.getSheet().getSelection();
+                SheetView freezeSheetView = getEditorActivity().getEditorBookView().getActiveSheetView();
+                CellRange2 range = getEditorActivity().getBook().getActiveSheet().getSelection();
                 int row = range.getActiveRow();
                 int column = range.getActiveColumn();
                 
-                // A missing or locked active cell gives -4142. Otherwise the level is 1, and the
-                // active cell moves to the position that was found when it differs from the
-                // selection.
-                CellPosition cellRef = vRules.cells.find(row, column);
-                if (cellRef == null || cellRef.isLocked(freezeSheetView.getSheet()))
+                // A locked active cell gives -4142 (no cell may be selected). Otherwise the level
+                // is 1 (unlocked cells only).
+                CellFormat cellRef = getEditorActivity().getBook().getActiveSheet().getCellFormat(row, column);
+                if (cellRef == null || cellRef.isLocked())
                 {
-                    vRules.permissionLevel = -4142;
+                    vRules.selectionMode = -4142;
                 }
                 else
                 {
-                    if(cellRef.getRow()!=row || cellRef.getColumn()!=column){
-                        getEditorActivity().getBook().getActiveSheet().setActiveCell(cellRef.getRow(), cellRef.getColumn());
-                    }
-                    
-                    vRules.permissionLevel = 1;
+                    vRules.selectionMode = 1;
                 }
             }
             else
             {
-                vRules.permissionLevel = -4142;
+                vRules.selectionMode = -4142;
             }
             
-            // When applying does not change the tab, shapes are deselected here instead.
-            boolean changeTab = vRules.applyProtection(1);
+            // The protection is live on the sheet; the tab stays, so shapes are deselected here.
+            boolean changeTab = false;
             if (!changeTab)
             {
                 ShapeContainer currentSheetContainer = getEditorActivity().getShapeRange();
@@ -276,7 +270,7 @@ public final class SheetProtectAction extends CalcEditorAction
             }
             // mark the document modified so that the protection is saved.
             CalcEditorActivity act = getEditorActivity();
-            act.getUndoManager2().markModified();
+            act.getUndoSupport().markModified();
             
             // The next invocation of this action then unprotects.
             mode = 2;
@@ -303,7 +297,7 @@ public final class SheetProtectAction extends CalcEditorAction
             }
         }
         // Menus are refreshed after every mode.
-        acty.refreshMenuState();
+        acty.updateActionItems();
     }
 
 }

@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcSheetAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.common.app.ActionEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
@@ -17,10 +17,10 @@ public final class SheetSelectAction extends CalcSheetAction {
 	}
 
 	@Override
-	protected void doIt(ActionEvent actionEvent) {
+	protected void doIt(ActionContext actionEvent) {
 		CalcEditorActivity activity = getEditorActivity();
-		EditorBookView bookView = activity.getBookView2();
-		CalcWorkbook book = bookView.getWorkbook();
+		EditorBookView bookView = activity.getEditorBookView();
+		CalcDocument book = bookView.getBook();
 
 		// An Integer extra is the position to insert the new sheet at. Any other value, null
 		// included, appends a sheet instead and shows the book's current sheet.
@@ -31,15 +31,15 @@ public final class SheetSelectAction extends CalcSheetAction {
 			book.insertSheetAt(selectedIdx);
 			name = book.getSheet(selectedIdx).getName();
 			// keep the book's current sheet index in line with the view
-			int index = bookView.getSheet().getIndex();
-			if (index != book.getCurrentSheetIndex()) {
-				book.setCurrentSheetIndex(index);
+			int index = bookView.getActiveSheet().getIndex();
+			if (index != book.getActiveSheetIndex()) {
+				book.setActiveSheetIndex(index);
 			}
 		} else {
 			book.addNewSheet();
-			bookView.showSheet(book.getCurrentSheetIndex());
+			bookView.showSheet(book.getActiveSheetIndex());
 
-			name = book.getCurrentSheet().getName();
+			name = book.getActiveSheet().getName();
 		}
 
 		// Listeners are notified only after the sheet exists, so a refreshed sheet list and the

@@ -2,8 +2,8 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.util.Log;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.FormulaInfo;
 import com.tf.calc.doc.RowGroup;
 import com.tf.calc.doc.formula.calculation.CalcEngine;
@@ -34,7 +34,7 @@ import java.util.List;
 public abstract class ShiftCellsAction extends CalcEditorAction {
     protected byte editMode;
     protected CalcSheet document;
-    protected CalcWorkbook calcDoc;
+    protected CalcDocument calcDoc;
     protected InsDelUndoEdits undoEdits;
 
     public ShiftCellsAction(TFActivity activity, int id) {
@@ -318,7 +318,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
     protected final void setDocument(CalcSheet doc) {
         // calcDoc is always the book of document, so both are set together.
         this.document = doc;
-        this.calcDoc = (CalcWorkbook) doc.getBook();
+        this.calcDoc = (CalcDocument) doc.getBook();
     }
 
     // for changing areas
@@ -354,7 +354,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
      * @return an InsDelUndoEdit instance of the kind given
      */
     protected final InsDelUndoEdit createUndoEdit(CellRange scopeRange) {
-        CalcWorkbook book = (CalcWorkbook) this.document.getBook();
+        CalcDocument book = (CalcDocument) this.document.getBook();
         CalcEngine engine = book.getCalcEngine();
         SheetRange uScopeRange = scopeRange.toSheetRange(book);
         CalcSheet sheet = this.document;
@@ -451,7 +451,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         if (!insertRanges.isEmpty() && (!this.isCheckRequired() || !this.canApply(insertRanges))) {
             try {
                 CalcEditorActivity activity = getEditorActivity();
-                EditorBookView bridge = activity.getBookView2();
+                EditorBookView bridge = activity.getEditorBookView();
                 CellRange2 uActiveSelection = getActiveSelection();
 
                 bridge.beginUpdate();

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.drawing.ShapeContainer;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.thinkdroid.calc.CalcViewerAction;
+import com.tf.thinkdroid.calc.CalcControlledDialog;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.common.widget.FinderView;
 
-public final class ToggleShapeSelectionAction extends CalcViewerAction {
+public final class ToggleShapeSelectionAction extends CalcControlledDialog {
 
 	public ToggleShapeSelectionAction(TFActivity activity, int actionID) {
 		super(activity, 2131296853);
@@ -39,7 +39,7 @@ public final class ToggleShapeSelectionAction extends CalcViewerAction {
 		// The finder view is rebound to the search helper before the trackers are refreshed.
 		FinderView findView = (FinderView) activity.findViewById(2131297147); 
 		activity.getSearchHelper().setFinderView(findView);
-		((CalcEditorActivity) getViewer()).getBookViewCopy().refreshTrackers();
+		((CalcEditorActivity) getViewer()).getEditorBookView().refreshTrackers();
 		activity.fireEvent(CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null));
 		
 		// The label is chosen from the state read after the toggle.
