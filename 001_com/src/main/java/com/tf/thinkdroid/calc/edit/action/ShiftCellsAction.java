@@ -4,21 +4,15 @@ import android.util.Log;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.calc.doc.FormulaInfo;
-import com.tf.calc.doc.RowGroup;
-import com.tf.calc.doc.formula.calculation.CalcEngine;
 import com.tf.cvcalc.doc.AutoFilterModel;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
-import com.tf.cvcalc.doc.FilterUtils;
-import com.tf.cvcalc.doc.MergedCellList;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.SheetRange;
+import com.tf.spreadsheet.doc.MergedCellTable;
 import com.tf.spreadsheet.doc.formula.FormulaShifter;
-import com.tf.spreadsheet.doc.util.RangeUtils;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdit;
@@ -74,8 +68,8 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         int maxRow = _sheet.getMaxRow();
         short maxColumn = _sheet.getMaxColumn();
 
-        for (int i = 0; i < selection.size(); i++) {
-            CellRange targetRange = resultRanges.get(i);
+        for (int i = 0; i < selection.getRangeCount(); i++) {
+            CellRange targetRange = resultRanges.getRangeAt(i);
 
             // Modes 0 and 4 widen each range to full rows, and modes 1 and 5 to full columns.
             // Other modes keep the selection as given.
@@ -90,7 +84,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                     // expand the range
                     resultRanges = selection.copy();
 
-                    targetRange = resultRanges.get(i);
+                    targetRange = resultRanges.getRangeAt(i);
                     // For example, B3:C5 becomes row 3 to 5 across every column, from 0 to
                     // maxColumn.
                     targetRange.setColumns(0, maxColumn);
@@ -106,7 +100,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                     // expand the range
                     resultRanges = selection.copy();
 
-                    targetRange = resultRanges.get(i);
+                    targetRange = resultRanges.getRangeAt(i);
                     targetRange.setRows(0, maxRow);
 
                     break;
@@ -134,19 +128,19 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         // maxRow. Modes 3 and 7 do the same to the right, up to the last column.
         if (editMode == 2
                 || editMode == 6) {
-            for (int i = 0; i < newRanges.size(); i++) {
-                CellRange range = newRanges.get(i);
+            for (int i = 0; i < newRanges.getRangeCount(); i++) {
+                CellRange range = newRanges.getRangeAt(i);
                 range.setLastRow(curSheet.getMaxRow());
             }
         } else if (editMode == 3
                 || editMode == 7) {
-            for (int i = 0; i < newRanges.size(); i++) {
-                CellRange range = newRanges.get(i);
+            for (int i = 0; i < newRanges.getRangeCount(); i++) {
+                CellRange range = newRanges.getRangeAt(i);
                 range.setLastCol(curSheet.getMaxColumn());
             }
         }
 
-        return RangeUtils.toArray(curSheet.getMergeTable().findIntersecting(newRanges));
+        return curSheet.getMergedCells().getMergedRanges(newRanges.getBounds());
     }
 
     private CellRange2 getActiveSelection() {
@@ -154,16 +148,15 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         CellRange2 wholeRanges = curSheet.getSelection();
 
         // If this sheet has an active filter.
-        AutoFilterModel afm = curSheet.getAutoFilter();
+        AutoFilterModel afm = curSheet.getAutoFilter() == null ? null : curSheet.getAutoFilter().model;
         // The visible ranges are used only when the selection covers the whole filter area. That
         // way rows hidden by the filter are not edited. A partly covered filter leaves the
         // selection unchanged.
-        if (afm != null && afm.isFiltered()) {
+        if (afm != null && !curSheet.getAutoFilter().getConditions().isEmpty()) {
             CellRange filterArea = afm.getRange();
             // The selection covers the whole filter area.
-            if (wholeRanges.includesColumns(filterArea.getFirstCol(), filterArea.getLastCol())
-                    && wholeRanges.includesRows(filterArea.getFirstRow(), filterArea.getLastRow())) {
-                return FilterUtils.getVisibleRanges(curSheet, wholeRanges);
+            if (wholeRanges.contains(filterArea)) {
+                return AutoFilterModel.getVisibleRanges(curSheet, wholeRanges);
             }
         }
 
@@ -205,15 +198,15 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
                 // If target bound lies after the edited range then move it.
                 if (selRange.isBefore(bound)) {
-                    CellRange adjustedTargetBound = bound.copy();
+                    CellRange adjustedTargetBound = bound.clone();
                     if (isShiftingRows(mode)) {
-                        adjustedTargetBound.move(index, 0);
+                        adjustedTargetBound.offset(index, 0);
                     } else {
-                        adjustedTargetBound.move(0, index);
+                        adjustedTargetBound.offset(0, index);
                     }
                     replacingBounds.add(adjustedTargetBound);
                 } else if (selRange.intersects(bound)) {
-                    CellRange adjustedTargetBound = bound.copy();
+                    CellRange adjustedTargetBound = bound.clone();
 
                     // Whole-row modes (0, 4) stretch the bound's last row by index. Whole-column
                     // modes (1, 5) stretch its last column.
@@ -230,14 +223,14 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                             adjustedTargetBound.setLastRow(adjustedTargetBound.getLastRow() + index);
                         } else {
                             CellRange tempBound = new CellRange();
-                            tempBound.setToIntersection(selRange, adjustedTargetBound);
+                            tempBound.setIntersection(selRange, adjustedTargetBound);
 
                             tempCondRuleBounds.add(tempBound);
 
                             // Subtract the intersection from the bound.
                             RangeUtils.subtract(adjustedTargetBound, tempCondRuleBounds, replacingBounds);
 
-                            tempBound.move(index, 0);
+                            tempBound.offset(index, 0);
 
                             // Empties the scratch list so the next bound starts from nothing.
                             tempCondRuleBounds.remove(0);
@@ -251,14 +244,14 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                         } else {
                             CellRange tempBound = new CellRange();
 
-							tempBound.setToIntersection(selRange, adjustedTargetBound);
+							tempBound.setIntersection(selRange, adjustedTargetBound);
 
                             tempCondRuleBounds.add(tempBound);
 
                             // Subtract the intersection from the bound.
                             RangeUtils.subtract(adjustedTargetBound, tempCondRuleBounds, replacingBounds);
 
-                            tempBound.move(0, index);
+                            tempBound.offset(0, index);
 
                             tempCondRuleBounds.remove(0);
 
@@ -334,7 +327,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
     protected abstract boolean isRangeBased();
 
-    protected abstract boolean isCompatible(RowGroup targetRange, CellRange range,
+    protected abstract boolean isCompatible(AutoFilterModel targetRange, CellRange range,
             CellRange range2);
 
     protected abstract boolean canApply(CellRange2 selectRanges);
@@ -354,9 +347,6 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
      * @return an InsDelUndoEdit instance of the kind given
      */
     protected final InsDelUndoEdit createUndoEdit(CellRange scopeRange) {
-        CalcDocument book = (CalcDocument) this.document.getBook();
-        CalcEngine engine = book.getCalcEngine();
-        SheetRange uScopeRange = scopeRange.toSheetRange(book);
         CalcSheet sheet = this.document;
         int editCode;
         // Maps the edit mode to the engine's update code. 0/2 give 5, 1/3 give 7, 4/6 give 4, and
@@ -382,15 +372,12 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                 editCode = 5;
                 break;
         }
-        List<FormulaInfo> infos = engine.collectUpdateInfos(uScopeRange, sheet, editCode);
-        // Each collected FormulaInfo is replaced by a clone, so the undo record holds its own
-        // copies.
-        for (int i = 0; i < infos.size(); i++) {
-            infos.set(i, (FormulaInfo) infos.get(i).clone());
-        }
+        // The sheet's insert and delete rewrite the formulas that refer to the moved cells
+        // themselves, so the undo record keeps no formula updates of its own.
+        List<Object> infos = new ArrayList<Object>();
 
         CellRange targetRange = scopeRange;
-        return new InsDelUndoEdit(this.getEditorActivity(), document, editMode, targetRange.copy(),
+        return new InsDelUndoEdit(this.getEditorActivity(), document, editMode, targetRange.clone(),
                 false, infos);
     }
 
@@ -400,17 +387,17 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
     protected final void runAsync() {
         CellRange2 activeSelection = this.getActiveSelection();
-        RowGroup targetRange = (RowGroup) this.document.getAutoFilter();
+        AutoFilterModel targetRange = this.document.getAutoFilter() == null ? null : this.document.getAutoFilter().model;
         // When the sheet has an auto filter, a popup message is shown and each selected range is
         // passed to isCompatible before the edit starts.
         if (targetRange != null) {
             String msg = getEditorActivity().getResources().getString(2131166970);
             this.getEditorActivity().getSPopupView().setMessage(2131297010, msg);
-            this.getEditorActivity().updatePopupView();
+            this.getEditorActivity().getSPopupView().refresh();
 
             CellRange range = targetRange.getRange();
-            for (int i = 0; i < activeSelection.size(); i++) {
-                isCompatible(targetRange, range, activeSelection.get(i));
+            for (int i = 0; i < activeSelection.getRangeCount(); i++) {
+                isCompatible(targetRange, range, activeSelection.getRangeAt(i));
             }
         }
 
@@ -421,46 +408,46 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
     final void execute2() {
         CellRange2 insertRanges = this.extendRanges(this.getActiveSelection());
-        MergedCellList mmi = this.document.getMergedCells();
+        MergedCellTable mmi = this.document.getMergedCells();
 
         // Range-based actions check the selection itself as well as the target range.
         boolean rangeBased = isRangeBased();
-        for (int i = 0; i < insertRanges.size(); i++) {
+        for (int i = 0; i < insertRanges.getRangeCount(); i++) {
             if (rangeBased) {
-                MergedCellList result = mmi.findIntersecting(insertRanges.get(i));
+                java.util.List<CellRange> result = mmi.findIntersecting(insertRanges.getRangeAt(i));
                 // The range cuts through a merged area: it intersects more merged areas than it
                 // fully contains. The whole edit is refused with a toast, before anything is
                 // changed.
-                if (result.size() > 0 && result.size() != mmi.findContained(insertRanges.get(i)).size()) {
+                if (result.size() > 0 && result.size() != mmi.findContained(insertRanges.getRangeAt(i)).size()) {
                     CalcEditorActivity activity = this.getEditorActivity();
-                    activity.showToastMessage(activity.getString(2131166873));
+                    activity.showToast(activity.getString(2131166873));
                     return;
                 }
             }
-            CellRange range = this.toTargetRange(insertRanges.get(i));
-            MergedCellList result = mmi.findIntersecting(range);
+            CellRange range = this.toTargetRange(insertRanges.getRangeAt(i));
+            java.util.List<CellRange> result = mmi.findIntersecting(range);
             if (result.size() > 0 && result.size() != mmi.findContained(range).size()) {
                 CalcEditorActivity activity = this.getEditorActivity();
-                activity.showToastMessage(activity.getString(2131166873));
+                activity.showToast(activity.getString(2131166873));
                 return;
             }
         }
 
         // The edit runs only on a non-empty selection, and only when no check is required or
         // canApply returns false.
-        if (!insertRanges.isEmpty() && (!this.isCheckRequired() || !this.canApply(insertRanges))) {
+        if (insertRanges.getRangeCount() > 0 && (!this.isCheckRequired() || !this.canApply(insertRanges))) {
             try {
                 CalcEditorActivity activity = getEditorActivity();
                 EditorBookView bridge = activity.getEditorBookView();
                 CellRange2 uActiveSelection = getActiveSelection();
 
-                bridge.beginUpdate();
+                bridge.beginUndoGroup();
 
                 undoEdits = new InsDelUndoEdits(activity, document, editMode, uActiveSelection,
                         insertRanges, this.getTargetRanges(insertRanges), false);
 
                 // several ranges are applied one by one in sorted order
-                if (insertRanges.size() > 1) {
+                if (insertRanges.getRangeCount() > 1) {
                     // True only for modes 0 and 4, which sort by last row; all other modes sort by
                     // last column.
                     boolean ascending = editMode != 1
@@ -470,7 +457,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                             && editMode != 7
                             && editMode != 6;
 
-                    CellRange[] ranges = insertRanges.toArray();
+                    CellRange[] ranges = insertRanges.getRanges();
                     ArrayList<CellRange> arrayList = new ArrayList<CellRange>();
                     for (int i = 0; i < ranges.length; i++) {
                         arrayList.add(ranges[i]);
@@ -488,7 +475,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                         applyToRange(sortedRanges[i]);
                     }
                 } else {
-                    applyToRange(insertRanges.getFirst());
+                    applyToRange(insertRanges.getRangeAt(0));
                 }
 
                 prepareEdit();
@@ -501,9 +488,9 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                 // The composite undo is closed before it is handed to the view's undo stack.
                 undoEdits.end();
 
-                bridge.addUndoEdit(undoEdits);
+                bridge.addEdit(undoEdits);
 
-                bridge.endUpdate();
+                bridge.commitUndoGroup();
 
                 showEditDialog();
             } catch (CircularRefException ce) {
