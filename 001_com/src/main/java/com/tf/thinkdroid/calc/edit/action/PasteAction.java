@@ -114,7 +114,7 @@ public final class PasteAction extends CalcEditorAction {
 
                 // 클립보드에 복사하는 부분.
                 CopyPasteBuffer.current = data;
-                activity.getEditorBookView().refresh(true);
+                activity.getEditorBookView().refreshLayout();
             } else {
                 // For the cell path, the selection is re-read from the active sheet. With an
                 // active auto filter, only its visible ranges are captured.

@@ -177,7 +177,7 @@ public final class ResizeAction extends CalcEditorAction {
                                     RowHeightResizeEdit rowEdit = new RowHeightResizeEdit(editorActivity, sheet, sheet.getSelection(), startRow, endRow);
                                     
                                     bookviewcopy.beginUndoGroup();
-                                    bookviewcopy.addUndoListener(rowEdit);
+                                    bookviewcopy.addEdit(rowEdit);
                                     
                                     // The before state is taken before any row is touched, so
                                     // undo restores both the hidden flags and the heights.
@@ -234,7 +234,7 @@ public final class ResizeAction extends CalcEditorAction {
                                     ColWidthResizeEdit colEdit = new ColWidthResizeEdit(editorActivity, sheet, sheet.getSelection(), startCol, endCol);
                                     
                                     bookviewcopy.beginUndoGroup();
-                                    bookviewcopy.addUndoListener(colEdit);
+                                    bookviewcopy.addEdit(colEdit);
                                     
                                     colEdit.capturePreState();
 

@@ -45,7 +45,7 @@ public final class RowHeightResizeAction extends HeaderResizeAction
         // The new state is stored only after every range in the selection is resized, so one undo
         // group covers all of them.
         edit.capturePostState();
-        bvCp.addUndoListener(edit);
+        bvCp.addEdit(edit);
 
         // Stops UndoGrouping
         bvCp.commitUndoGroup();

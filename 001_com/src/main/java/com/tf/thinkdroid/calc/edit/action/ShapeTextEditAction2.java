@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.RichString;
@@ -10,7 +11,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.edit.ShapeCreator;
 
 import java.awt.Dimension;
@@ -28,11 +29,11 @@ public final class ShapeTextEditAction2 extends PositionedAction {
                         ctrlFactory.get(37) });
         // The default shape is 130 dp square, converted to pixels so it keeps the same physical
         // size on any density. For example, at density 2.0 it is 260 by 260 px.
-        this.defaultSize = new Dimension((int)DensityUtil.dipToPx(130.0f), (int)DensityUtil.dipToPx(130.0f));
+        this.defaultSize = new Dimension((int)DisplayUtils.dpToPx(130.0f), (int)DisplayUtils.dpToPx(130.0f));
     }
 
     @Override
-    protected void doPositioned(ActionContext actionEvent) {
+    protected void performAction(ActionContext actionEvent) {
         CalcEditorActivity activity = getEditorActivity();
         if (activity == null) {
             return;
@@ -41,22 +42,23 @@ public final class ShapeTextEditAction2 extends PositionedAction {
 
         CalcSheet sheetDoc = activity.getBook().getActiveSheet();
 
-        IShape shapeObj = ShapeCreator.createShape(activity.getBook().getActiveSheet());
+        IShape shapeObj = ShapeCreator.createTextBox(activity.getBook().getActiveSheet().getShapeContainer(), true, false);
         // No shape could be created for the current sheet, so nothing changes and no events fire.
         if (shapeObj == null) {
             return;
         }
+        sheetDoc.getShapes().addShape(shapeObj);
         
         // Rectangle(Dimension) places the box at 0,0. toSheetBounds then maps it into sheet
         // coordinates through the copied book view.
         Rectangle bounds = new Rectangle(defaultSize);
 
         EditorBookView rootCell = activity.getEditorBookView();
-        Rectangle shapeBounds = toSheetBounds(bounds, rootCell);
+        BoundsShape shapeBounds = toSheetBounds(bounds, rootCell);
         shapeObj.setBounds(shapeBounds);
         activity.getEditorBookView().requestFocus();
 
-        RichString richStrObj = new RichString();
+        RichString richStrObj = new RichString("", null);
         shapeObj.setClientTextbox(richStrObj);
 
         // Only the first shape of the previous selection is compared. Its style is reused when the
@@ -74,7 +76,7 @@ public final class ShapeTextEditAction2 extends PositionedAction {
         shapeObj.setSelected(true);
 
         // Selection listeners are updated before text editing starts on the new shape.
-        activity.dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null));
+        activity.notifyEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null));
         firePropertyChange(sheetDoc, "shapeTextEditStarted", null, shapeObj);
 
         activity.getSPopupView().refresh();

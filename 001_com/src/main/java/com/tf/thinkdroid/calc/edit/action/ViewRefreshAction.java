@@ -23,7 +23,7 @@ public abstract class ViewRefreshAction extends ProgressAction {
 	@Override
 	protected void doIt(ActionContext actionContext) {
 		super.doIt(actionContext);
-		getEditorActivity().getEditorBookView().refresh();
+		getEditorActivity().getEditorBookView().refreshLayout();
 	}
 
 }
