@@ -15,14 +15,16 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * Base of the paste commands that paste one part of the copied cells (the editor's clipboard,
- * CopyPasteBuffer) at the active cell: their values, their formats or their formulas, as one
- * undoable step. The copied cells are read as they are now.
+ * CopyPasteBuffer) at the active cell: their values, their formats or their formulas (or all
+ * of it), as one undoable step. The copied cells are read as they are now.
  */
 abstract class PastePartAction extends CalcEditorAction {
 
 	static final int VALUES = 0;
 	static final int FORMATS = 1;
 	static final int FORMULAS = 2;
+	/** Everything: formulas (their references moved), values and formats. */
+	static final int ALL = 3;
 
 	private final int part;
 
@@ -82,9 +84,12 @@ abstract class PastePartAction extends CalcEditorAction {
 					for (int c = 0; c <= to.getLastCol() - to.getFirstCol(); c++) {
 						int row = to.getFirstRow() + r;
 						int col = to.getFirstCol() + c;
+						if (part == ALL) {
+							target.setCellFormatIndex(row, col, formats[r][c]);
+						}
 						if (part == FORMATS) {
 							target.setCellFormatIndex(row, col, formats[r][c]);
-						} else if (part == FORMULAS && formulas[r][c] != null) {
+						} else if ((part == FORMULAS || part == ALL) && formulas[r][c] != null) {
 							try {
 								target.setFormula(row, col, FormulaRefUpdater.shift(formulas[r][c], rowShift, colShift));
 							} catch (FormulaException e) {
