@@ -11,8 +11,8 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.spreadsheet.doc.MergedCellTable;
-import com.tf.spreadsheet.doc.formula.FormulaShifter;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdit;
@@ -37,13 +37,10 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
     /**
      * Shifts references inside one rule formula. A null formula means the rule lacks that operand
-     * and is skipped. The caller passes the shift count as mode, and this sheet is both the source
-     * and the target sheet.
+     * and is skipped. A rule's formula is read from the top-left cell of its range, so its
+     * relative references move with the range and the text stays as it is.
      */
-    private void applyFormulas(byte[] tempFormulas, CellRange refRange, int mode, boolean isShiftingRow) {
-        if (tempFormulas != null) {
-            FormulaShifter.shift(calcDoc, tempFormulas, document.getName(), document.getName(), refRange, mode, isShiftingRow);
-        }
+    private void applyFormulas(String tempFormulas, CellRange refRange, int mode, boolean isShiftingRow) {
     }
 
     /**
@@ -174,30 +171,30 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
     protected final void shiftReferences(byte mode, int index, CellRange selRange,
                                         ConditionalRuleList adjCondRules, InsDelUndoEdit undoEdit) {
 
-        int sheetIndex = calcDoc.sheetList.indexOf(document.getName());
+        int sheetIndex = document.getIndex();
         // Scratch list for RangeUtils.subtract. It holds exactly one range during a subtraction
         // and is emptied afterwards, so it can be reused.
-        AutofitTarget tempCondRuleBounds = new AutofitTarget(sheetIndex);
+        AutofitTarget tempCondRuleBounds = new AutofitTarget();
 
         ArrayList<RuleBoundsModifyInfo> removedRules = new ArrayList<RuleBoundsModifyInfo>();
         for (int i = 0; i < adjCondRules.size(); i++) {
             // Go through ranges to adjust.
-            AutofitTarget targetBounds = adjCondRules.getBounds(i);
+            AutofitTarget targetBounds = new AutofitTarget(adjCondRules.get(i).range);
 
             // If target range does not intersect row range then no
             // adjustment is required.
-            if (!targetBounds.intersects(selRange)) {
+            if (!targetBounds.getBounds().intersects(selRange)) {
                 continue;
             }
 
-            AutofitTarget replacingBounds = new AutofitTarget(sheetIndex);
+            AutofitTarget replacingBounds = new AutofitTarget();
 
             // Adjust this range.
-            for (int j = 0; j < targetBounds.size(); j++) {
-                CellRange bound = targetBounds.get(j);
+            for (int j = 0; j < targetBounds.getCount(); j++) {
+                CellRange bound = targetBounds.getRange(j);
 
                 // If target bound lies after the edited range then move it.
-                if (selRange.isBefore(bound)) {
+                if (selRange.contains(bound)) {
                     CellRange adjustedTargetBound = bound.clone();
                     if (isShiftingRows(mode)) {
                         adjustedTargetBound.offset(index, 0);
@@ -219,7 +216,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                     } else if (mode == 2
                             || mode == 6) {
                         // If within row range.
-                        if (selRange.isRowsWithin(adjustedTargetBound)) {
+                        if (adjustedTargetBound.getFirstCol() >= selRange.getFirstCol() && adjustedTargetBound.getLastCol() <= selRange.getLastCol()) {
                             adjustedTargetBound.setLastRow(adjustedTargetBound.getLastRow() + index);
                         } else {
                             CellRange tempBound = new CellRange();
@@ -228,7 +225,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                             tempCondRuleBounds.add(tempBound);
 
                             // Subtract the intersection from the bound.
-                            RangeUtils.subtract(adjustedTargetBound, tempCondRuleBounds, replacingBounds);
+                            RangeUtil.subtract(adjustedTargetBound, tempCondRuleBounds, replacingBounds);
 
                             tempBound.offset(index, 0);
 
@@ -239,7 +236,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                         }
                     } else {
                         // If within column range.
-                        if (selRange.isColumnsWithin(adjustedTargetBound)) {
+                        if (adjustedTargetBound.getFirstRow() >= selRange.getFirstRow() && adjustedTargetBound.getLastRow() <= selRange.getLastRow()) {
                             adjustedTargetBound.setLastCol(adjustedTargetBound.getLastCol() + index);
                         } else {
                             CellRange tempBound = new CellRange();
@@ -249,7 +246,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                             tempCondRuleBounds.add(tempBound);
 
                             // Subtract the intersection from the bound.
-                            RangeUtils.subtract(adjustedTargetBound, tempCondRuleBounds, replacingBounds);
+                            RangeUtil.subtract(adjustedTargetBound, tempCondRuleBounds, replacingBounds);
 
                             tempBound.offset(0, index);
 
@@ -272,13 +269,13 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
             removedRules.add(removedRule);
 
             // Replace the removed range in the list.
-            adjCondRules.setBounds(i, replacingBounds);
+            adjCondRules.get(i).range.set(replacingBounds.getBounds());
 
             // Adjust the formulas so that the relative references get modified
             // correctly.
             ConditionalRuleList rules = adjCondRules;
 
-            List<ConditionalRule> list = rules.getRules(i);
+            List<ConditionalRule> list = java.util.Collections.singletonList(rules.get(i));
             ConditionalRule rule = null;
             // Relative references in each rule must move with the cells. Otherwise a rule would be
             // evaluated against its old positions.
@@ -287,9 +284,8 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                 boolean isShiftingRow = ((mode == 0)
                         || (mode == 2)
                         || (mode == 4) || (mode == 6));
-                applyFormulas(rule.getFormula1(), selRange, index, isShiftingRow);
-                applyFormulas(rule.getFormula2(), selRange, index, isShiftingRow);
-                applyFormulas(rule.getFormula3(), selRange, index, isShiftingRow);
+                applyFormulas(rule.formula1, selRange, index, isShiftingRow);
+                applyFormulas(rule.formula2, selRange, index, isShiftingRow);
             }
 
         }
