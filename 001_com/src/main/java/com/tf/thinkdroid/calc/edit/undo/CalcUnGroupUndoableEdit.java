@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -76,7 +76,7 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 		shapeContainer.insertShape(index, grShape);
 		grShape.setSelected(true);
 		
-		activity.dispatchEvent(CVMutableEvent.create(this,
+		activity.notifyEvent(CVMutableEvent.create(this,
 				"shapeSelectionUpdate", null, null));
 	}
 	
@@ -104,7 +104,7 @@ public class CalcUnGroupUndoableEdit extends AbstractUndoableEdit {
 			child.setSelected(true);
 		}
 		
-		activity.dispatchEvent(CVMutableEvent.create(this,
+		activity.notifyEvent(CVMutableEvent.create(this,
 				"shapeSelectionUpdate", null, null));
 	}
 	
