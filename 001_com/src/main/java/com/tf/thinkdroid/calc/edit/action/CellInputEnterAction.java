@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.tf.calc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.exception.PivotException;
 import com.tf.calc.doc.util.CalcMessageUtil;
 import com.tf.cvcalc.doc.exception.CircularRefException;
@@ -52,10 +52,10 @@ public final class CellInputEnterAction extends CalcEditorAction {
         activity.commitFormulaSelection();
                 
         if (!activity.isFormulaFocused()) {
-            EditorBookView editorView = activity.getBookView2();
+            EditorBookView editorView = activity.getEditorBookView();
             CellLocation editingCellHolder = editorView.getFormulaCellHolder();
             CalcSheet sheet = editorView.getBook2();
-            EditorBookView bookView = activity.getBookView2();
+            EditorBookView bookView = activity.getEditorBookView();
             CellRange2 selection = sheet.getSelection();
             
             // The change edit runs before the undo group opens. It is added as an undo listener
@@ -68,7 +68,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
             try {
                 changed = editorView.applyFormulaToSheet(editingCellHolder.row, "", false, false, false);
                 ccEdit.capturePreState();
-                bookView.addUndoListener(ccEdit);
+                bookView.addEdit(ccEdit);
             } catch (FormulaException fae) {
                 String msg = CalcMessageUtil.getMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
                 boolean isExpected = msg != null && msg.equals(fae.getMessage()); 
@@ -81,7 +81,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
                 try {
                     changed = editorView.applyFormulaToSheet(editingCellHolder.row, "", false, false, true);
                     ccEdit.capturePreState();
-                    bookView.addUndoListener(ccEdit);
+                    bookView.addEdit(ccEdit);
                 } catch (Throwable t) {
                     CalcEditorActivity.logError(Log.DEBUG, "exception on force input", t);
                 }
@@ -94,7 +94,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
             showEditDialog();
             firePropertyChange(sheet, "cellContent", null, changed);
         } else {
-            activity.getBookView2().setFormulaSelectionMode(false);
+            activity.getEditorBookView().setFormulaSelectionMode(false);
             formulaEditText.setText("");
             CalcEditorActivity.setViewEnabled(
                     (ImageButton) activity.findViewById(R.id.formula_validate), true);
