@@ -26,6 +26,11 @@ public class BoundsShape extends com.tf.drawing.ShapeBounds {
 		this.bounds = bounds;
 	}
 
+	/** Bounds not yet on a sheet: its rectangle takes the default row heights and column widths. */
+	public BoundsShape(ShapeBounds bounds) {
+		this(null, bounds);
+	}
+
 	public ShapeBounds getShapeBounds() {
 		return bounds;
 	}

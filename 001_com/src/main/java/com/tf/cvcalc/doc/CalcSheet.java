@@ -321,7 +321,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		CellFormat format = getCellFormat(row, col);
 		if (text.charAt(0) == '\'') {
 			setCellValue(row, col, text.substring(1));
-			setCellFormat(row, col, format, -1, true);
+			applyNumberFormat(row, col, format, -1, true);
 			return;
 		}
 		if ("@".equals(getBook().numberFormats.getFormat(format.formatIndex).formatCode)) {
@@ -333,7 +333,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		if (number != null) {
 			setCellValue(row, col, number);
 			if (t.endsWith("%") && format.formatIndex == 0) {
-				setCellFormat(row, col, format, 9, false);
+				applyNumberFormat(row, col, format, 9, false);
 			}
 			return;
 		}
@@ -348,7 +348,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 			if (m >= 1 && m <= 12 && d >= 1 && d <= java.time.YearMonth.of(y, m).lengthOfMonth()) {
 				setCellValue(row, col, Double.valueOf(com.tf.spreadsheet.doc.util.TextUtil.toSerial(y, m, d)));
 				if (format.formatIndex == 0) {
-					setCellFormat(row, col, format, 14, false);
+					applyNumberFormat(row, col, format, 14, false);
 				}
 				return;
 			}
@@ -366,7 +366,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	}
 
 	/** Gives a cell a copy of its format with another number format (id >= 0) or the text prefix set. */
-	private void setCellFormat(int row, int col, CellFormat format, int numberFormat, boolean quotePrefix) {
+	private void applyNumberFormat(int row, int col, CellFormat format, int numberFormat, boolean quotePrefix) {
 		CellFormat f = format.clone();
 		if (numberFormat >= 0) {
 			f.formatIndex = numberFormat;
@@ -375,6 +375,14 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 			f.quotePrefix = true;
 		}
 		setCellFormatIndex(row, col, getBook().addCellFormat(f));
+	}
+
+	/** Aligns the text of the selection's cells across: 0 general, 1 left, 2 center, 3 right. */
+	public void applyHorizontalAlignment(int alignment) {
+		com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
+		applier.setAttributes(false, 0, true, (byte) alignment, false, 0, false, false, false, false, false, false,
+				false, 0);
+		applier.apply();
 	}
 
 	/** Gives the cells of the range the workbook's default format. */

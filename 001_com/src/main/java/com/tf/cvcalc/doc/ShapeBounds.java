@@ -15,6 +15,21 @@ public class ShapeBounds {
 	public int lastCol;
 	public int lastColOffset;
 
+	public ShapeBounds() {
+	}
+
+	public ShapeBounds(int firstRow, int firstRowOffset, int firstCol, int firstColOffset, int lastRow, int lastRowOffset,
+			int lastCol, int lastColOffset) {
+		this.firstRow = firstRow;
+		this.firstRowOffset = firstRowOffset;
+		this.firstCol = firstCol;
+		this.firstColOffset = firstColOffset;
+		this.lastRow = lastRow;
+		this.lastRowOffset = lastRowOffset;
+		this.lastCol = lastCol;
+		this.lastColOffset = lastColOffset;
+	}
+
 	/**
 	 * A place along the rows or columns as one number, to compare places: the cell and the offset
 	 * into it (1/256 of a row, 1/1024 of a column).

@@ -23,6 +23,11 @@ public class MergedCellTable {
 		this.sheet = sheet;
 	}
 
+	/** The count of merged ranges. */
+	public int size() {
+		return ranges.size();
+	}
+
 	/** The merged ranges that share a cell with the range. */
 	public List<CellRange> findIntersecting(CellRange range) {
 		List<CellRange> found = new ArrayList<CellRange>();

@@ -25,6 +25,11 @@ public class RichString implements com.tf.drawing.IClientTextbox {
 	/** As a shape's text: 0 by context, 1 left to right, 2 right to left. */
 	public int textDirection;
 
+	/** An empty text. */
+	public RichString() {
+		this("", null);
+	}
+
 	public RichString(String text, FormattingRun[] runs) {
 		this.text = text;
 		this.runs = runs;
