@@ -117,4 +117,13 @@ public class AutoFilter {
 		setCondition(activeColumn, null);
 		apply();
 	}
+
+	/** Sorts the data rows (below the headings) by the active column. */
+	public void sort(boolean ascending) {
+		if (range.getRowCount() < 2) {
+			return;
+		}
+		CellRange data = new CellRange(range.getFirstRow() + 1, range.getFirstCol(), range.getLastRow(), range.getLastCol());
+		sheet.sort(data, range.getFirstCol() + activeColumn, ascending);
+	}
 }
