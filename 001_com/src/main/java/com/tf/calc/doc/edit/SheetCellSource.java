@@ -29,9 +29,18 @@ public class SheetCellSource implements CellSource {
     private final List<ConditionalRule> rules = new ArrayList<ConditionalRule>();
 
     public SheetCellSource(CalcSheet sheet, CellRange range, boolean live) {
+        this(sheet, range, live ? null : new ClonedRange(sheet, range));
+    }
+
+    /** The cells of a copy taken before (an undo's), with the sheet's rows and columns as they are now. */
+    public SheetCellSource(ClonedRange copy) {
+        this(copy.sheet, copy.range, copy);
+    }
+
+    private SheetCellSource(CalcSheet sheet, CellRange range, ClonedRange copy) {
         this.sheet = sheet;
         this.range = new CellRange(range);
-        this.copy = live ? null : new ClonedRange(sheet, range);
+        this.copy = copy;
         for (Map.Entry<Integer, Double> e : sheet.getRowHeights().entrySet()) {
             if (range.containsRow(e.getKey())) {
                 rowHeights.put(e.getKey(), e.getValue());

@@ -5,6 +5,7 @@ import com.tf.spreadsheet.doc.Cell;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.edit.CellSource;
+import com.tf.calc.doc.edit.ClonedRange;
 import com.tf.calc.doc.edit.SheetCellSource;
 import com.tf.calc.doc.util.Messages;
 import com.tf.cvcalc.doc.ConditionalRule;
@@ -94,7 +95,9 @@ public final class CellCutPaste {
             hasSheetOverride = true;
         }
         else {
-            cellSource = clipboardData.cellSource;
+            // An undo hands its copy of the range as the data's source.
+            cellSource = clipboardData.cellSource != null || !(clipboardData.source instanceof ClonedRange) ? clipboardData.cellSource
+                    : new SheetCellSource((ClonedRange) clipboardData.source);
         }
     }
 
@@ -553,7 +556,7 @@ public final class CellCutPaste {
                     // The build keeps no dependent links: the workbook computes the formulas that read
                     // the moved cells again when they are read.
                     List list = new ArrayList();
-                    undoEdit = new SelectionCutPasteUndoEdit(activity, pasteOption, destSheet, currentSheet, cellSource, this.targetRange.clone(), list);
+                    undoEdit = new SelectionCutPasteUndoEdit(activity, pasteOption, destSheet, currentSheet, new ClonedRange(destSheet, copiedRange), this.targetRange.clone(), list);
                     // Both selection ranges are passed on as they currently stand, which may be
                     // null.
                     undoEdit.setUndoRanges(undoRanges);
