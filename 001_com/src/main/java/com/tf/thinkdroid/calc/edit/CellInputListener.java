@@ -187,7 +187,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         CellLocation formula = activity.getEditorBookView().getFormulaCellHolder();
         formula.sheetIndex = sheetIndex;
         formula.row = row;
-        formula.column = col;
+        formula.col = col;
         CalcSheet sheet = book.getSheet(sheetIndex);
 
         SsCellValue cell = sheet.getCell(row, col);

@@ -178,7 +178,7 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
 		helper.attachToLayer();
         
         if (cachedView == null) {
-        	cachedView = (ShapeEditTracker) sheetView.getTracker();
+        	cachedView = (ShapeEditTracker) sheetView.getShapeTracker();
         }
         
         boolean editMode = cachedView.isDragMode();

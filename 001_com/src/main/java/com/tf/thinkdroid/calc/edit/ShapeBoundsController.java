@@ -342,7 +342,7 @@ public final class ShapeBoundsController extends DrawingBoundsHandler {
     public final IShape hitTestShape(float xEvent, float yEvent) {
 
         // Coordinates are truncated toward zero before the pane lookup.
-        IShape shape = bookView.getActiveSheetView().getShapeAt((int) xEvent, (int) yEvent);
+        IShape shape = ((EditorSheetView) bookView.getActiveSheetView()).getShapeAt((int) xEvent, (int) yEvent);
 
         // Auto filter controls are not treated as selectable shapes.
         if (shape instanceof CVHostControlShape) {
