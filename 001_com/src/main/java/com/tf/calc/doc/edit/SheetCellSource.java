@@ -22,6 +22,8 @@ public class SheetCellSource implements CellSource {
     private final CalcSheet sheet;
     private final CellRange range;
     private final ClonedRange copy;
+    /** The constant cells' values as they were when the source was made (a cut empties them). */
+    private final Map<Long, CellValueCopy> values = new HashMap<Long, CellValueCopy>();
     private final Map<Integer, Double> rowHeights = new HashMap<Integer, Double>();
     private final Map<Integer, Boolean> hiddenRows = new HashMap<Integer, Boolean>();
     private final Map<Integer, Double> columnWidths = new HashMap<Integer, Double>();
@@ -41,6 +43,13 @@ public class SheetCellSource implements CellSource {
         this.sheet = sheet;
         this.range = new CellRange(range);
         this.copy = copy;
+        if (copy != null) {
+            for (Cell c : copy.cells) {
+                if (!c.isFormula()) {
+                    values.put(((long) c.getRow() << 16) | c.getCol(), new CellValueCopy(c));
+                }
+            }
+        }
         for (Map.Entry<Integer, Double> e : sheet.getRowHeights().entrySet()) {
             if (range.containsRow(e.getKey())) {
                 rowHeights.put(e.getKey(), e.getValue());
@@ -101,7 +110,8 @@ public class SheetCellSource implements CellSource {
         int row = getSourceRow(rowOffset);
         int col = getSourceColumn(columnOffset);
         if (copy != null) {
-            return copy.getCell(row, col);
+            CellValueCopy value = values.get(((long) row << 16) | col);
+            return value != null ? value : copy.getCell(row, col);
         }
         Cell cell = sheet.getCell(row, col);
         return cell.isBlank() && cell.getFormatIndex() == 0 ? null : cell;
