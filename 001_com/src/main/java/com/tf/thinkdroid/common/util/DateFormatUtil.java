@@ -119,4 +119,25 @@ public final class DateFormatUtil {
 	public static boolean hasLegacyTheme(Activity activity) {
 		return activity.getApplicationInfo().targetSdkVersion < 11;
 	}
+
+	/** Whether the device shows the on-screen navigation bar (no hardware keys). */
+	public static boolean isNavBarShown(Activity activity) {
+		Resources resources = activity.getResources();
+		int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+		return id > 0 && resources.getBoolean(id);
+	}
+
+	/** Shows a view's hint (its description) for a moment next to it, as for a long press. */
+	public static void showHint(Context context, android.view.View view, CharSequence hint) {
+		if (hint == null || hint.length() == 0) {
+			return;
+		}
+		android.widget.Toast.makeText(context, hint, android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+	/** Whether the screen runs with the dark variant of the program's theme (the light one is the usual). */
+	public static boolean isAlternateTheme(Context context) {
+		android.util.TypedValue value = new android.util.TypedValue();
+		return context.getTheme().resolveAttribute(android.R.attr.isLightTheme, value, true) && value.data == 0;
+	}
 }
