@@ -1,13 +1,14 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.CellRangeSet;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.RowHeightResizeEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.view.RowAutoFitter;
+import com.tf.thinkdroid.calc.view.ColumnAutofitter;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -23,23 +24,26 @@ public final class AutoFitRowAction extends CalcEditorAction {
 	@Override
 	protected final void doIt(ActionContext actionContext) {
 		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
-		EditorBookView bookview = activity.getBookViewCopy();
+		EditorBookView bookview = activity.getEditorBookView();
 		
-		CalcWorkbook workbook = (CalcWorkbook) bookview.getDocument();
+		CalcDocument workbook = (CalcDocument) bookview.getDocument();
 		CalcSheet sheet = (CalcSheet) bookview.getBook2();
 		CellRange2 range = sheet.getSelection();
 
 		RowHeightResizeEdit bu = new RowHeightResizeEdit(getEditorActivity(), sheet, sheet.getSelection(),
-				range.getRangeFor(sheet), range.getRanges());
+				range.getActiveRange().getFirstRow(), range.getActiveRange().getLastRow());
 		// Before state is captured ahead of autoFit and redo state after it; the edit is added
 		// without opening or committing an undo group here.
 		bu.captureBeforeState();
 
-        RowAutoFitter vcrp = new RowAutoFitter(workbook);
-        vcrp.autoFit(sheet.getSelection());
+        ColumnAutofitter vcrp = new ColumnAutofitter(workbook);
+        CellRangeSet rows = new CellRangeSet();
+        rows.sheetIndex = sheet.getIndex();
+        rows.add(range.getActiveRange());
+        vcrp.autofit(rows);
 		
-        bu.saveRedoState();
-		bookview.addUndoListener(bu);
+        bu.capturePostState();
+		bookview.addEdit(bu);
 		
 		showEditDialog();
 		

@@ -26,14 +26,25 @@ public final class DualInputItem extends ItemContainer implements
   private LinearLayout rootLayout;
 
   @Override
-  public final ItemContainer getItemContainer(ActionItem item) {
+  public final ItemContainer createChildContainer(ActionItem item) {
     // This item holds no nested containers.
     return null;
+  }
+
+  /** The item runs the action of its id. */
+  @Override
+  public final int getActionId() {
+    return getId();
   }
 
   @Override
   public final View getView() {
     return rootLayout;
+  }
+
+  @Override
+  public final void releaseLayout() {
+    rootLayout = null;
   }
 
   @Override
