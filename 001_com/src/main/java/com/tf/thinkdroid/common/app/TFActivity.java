@@ -119,7 +119,7 @@ import java.util.Locale;
 import javax.swing.undo.UndoManager;
 
 public abstract class TFActivity extends ActionFrameWorkActivity
-	implements DocumentApi, Thumbnailable, SbeamCallback, ISideSyncImpl {
+	implements DocumentApi, Thumbnailable, SbeamCallback, ISideSyncImpl, com.tf.common.api.AppContext {
 	
 	static int instanceCount = 0;
 	Runnable pendingRunnable;
@@ -520,6 +520,11 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 			manager.interrupt();
 		}
 		getWindow().getDecorView().announceForAccessibility(text);
+	}
+
+	/** What the screen's save actions write its document with; null for a screen that does not save this way. */
+	public com.tf.common.framework.commonaction.CommonActionDelegator getSaveDelegator() {
+		return null;
 	}
 
 	public int getSesameSaveActionId() {
