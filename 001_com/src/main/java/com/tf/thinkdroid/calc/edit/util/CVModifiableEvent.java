@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.calc.edit.util;
 
-import com.tf.spreadsheet.doc.CVEvent;
+import java.beans.PropertyChangeEvent;
 
 /**
  * Event whose fields are set after construction, so instances can be reused through obtain and
  * recycle instead of allocated per event.
  */
-public class CVModifiableEvent extends CVEvent {
+public class CVModifiableEvent extends PropertyChangeEvent {
     
     /** A empty source object. */
     private static final Object emptySource = new Object();

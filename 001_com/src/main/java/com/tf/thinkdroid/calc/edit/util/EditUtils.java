@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.util;
 
 import android.graphics.Rect;
 
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CalcSheet;
@@ -39,8 +39,8 @@ public final class EditUtils {
         CellRange cellRange = sheet.getSelection().getActiveRange();
         // Only the top-left cell of the active range is measured, even when the range spans
         // several cells.
-        int row = cellRange.getStartRow();
-        int column = cellRange.getStartCol();
+        int row = cellRange.getFirstRow();
+        int column = cellRange.getFirstCol();
         
         cellBounds.left = calculator.getColumnX(tab, column);
         cellBounds.top = calculator.getRowY(tab, row);
@@ -88,8 +88,8 @@ public final class EditUtils {
                 // state.
                 boolean isWordArt = false;
 
-                if (shape instanceof CVAutoShape) {
-                    CVAutoShape autoShape = (CVAutoShape) shape;
+                if (shape instanceof AutoShape) {
+                    AutoShape autoShape = (AutoShape) shape;
                     isWordArt = (autoShape.getWordArt() != null);
                 }
 
@@ -135,7 +135,7 @@ public final class EditUtils {
                 CellRange merged = sheet.getMergedCells().getMergedRange(row, column);
                 // For a merged cell, the rectangle is taken at the merged range's end column.
                 // Otherwise, the range's start column is used.
-                int endColumn = merged != null ? merged.getEndCol() : cellRange.getStartCol();
+                int endColumn = merged != null ? merged.getLastCol() : cellRange.getFirstCol();
                 Rect modelRect = bookView.getCellLayout().getCellRect(row, endColumn);
                 // The model rectangle is converted to view coordinates before it is applied to the
                 // shape.
@@ -159,22 +159,22 @@ public final class EditUtils {
             CellRange2 sel = sheet.getSelection();
             
             if (sel != null && sel.getRangeCount() == 1) {
-                CellRange first = sel.getFirstRange();
+                CellRange first = sel.getActiveRange();
 
                 // This accepts only a single range with more than one cell. Single cells and
                 // entire-row or entire-column selections stay non-editable.
                 if ((first.getRowCount() != 1 || first.getColCount() != 1)
-                        && !first.isEntireRowRange((SsBookContext) sheet)
-                        && !first.isEntireColumnRange((SsBookContext) sheet)) {
+                        && !first.isEntireRow((SsBookContext) sheet)
+                        && !first.isEntireColumn((SsBookContext) sheet)) {
                     // The locked and hidden flags are read from the top-left cell only.
-                    SsCellValue cellValue = sheet.getCellValue(first.getStartRow(), first.getStartCol());
+                    SsCellValue cellValue = sheet.getCellValue(first.getFirstRow(), first.getFirstCol());
                     
                     if (!cellValue.isLocked() && !cellValue.isHidden()) {
                         // A wrap-text merged area that exactly matches the selection is rejected,
                         // even though its cell is unlocked and visible.
                         if (sheet.getMergedCells() != null && sheet.getMergedCells().size() > 0
                                 && sheet.getCellFormat(cellValue.getFormatIndex()).isWrapText()) {
-                            CellRange merged = sheet.getMergedCells().getMergedRange(first.getStartRow(), first.getStartCol());
+                            CellRange merged = sheet.getMergedCells().getMergedRange(first.getFirstRow(), first.getFirstCol());
                             if (merged != null && merged.equals(first)) {
                                 isEditable = false;
                                 return isEditable;
