@@ -3721,7 +3721,7 @@ public class CalcEditorActivity
     // Restoring happens only when a book view exists and restore was not skipped. Edit mode is
     // entered whatever viewerMode was saved. The modified flag goes through setModified, so DRM
     // limits still apply.
-    if (((EditorBookView)super.getBookView() != null) && (!stateRestoreSkipped))
+    if (((EditorBookView)super.getBookView() != null) && (!errorShown))
     {
       prevViewerMode = savedInstanceState.getBoolean("prevViewerMode");
       savedInstanceState.getBoolean("viewerMode");
@@ -4230,4 +4230,24 @@ public class CalcEditorActivity
 
   /** The handler made when the editor last entered edit mode. */
   private EditModeHandler editModeHandler;
+
+  /**
+   * Tells a connected SideSync that this editor shows a saved document it may ask about (the
+   * document state broadcast, enabled).
+   */
+  static final class SideSyncStarter implements Runnable
+  {
+    private final CalcEditorActivity activity;
+    
+    SideSyncStarter(CalcEditorActivity activity)
+    {
+      this.activity = activity;
+    }
+    
+    @Override
+    public void run()
+    {
+      com.tf.thinkdroid.common.util.IntentUtils.setSideSyncEnabled(activity, 1);
+    }
+  }
 }
