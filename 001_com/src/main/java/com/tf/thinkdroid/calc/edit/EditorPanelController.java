@@ -792,9 +792,9 @@ public final class EditorPanelController extends ViewController implements TabSe
         for (int i = 0; i < sheetCount; i++) {
             CalcSheet sheet = getBook().getSheet(i);
             tabContainer.addTab(sheet.getName(), surfaceView, sheet.isHidden());
-            // Tabs are enabled up to the active sheet or the last loaded sheet, whichever is
-            // further. Later tabs are not enabled here.
-            if (i <= currentSheetIndex || i <= activity.getLastLoadedSheetIndex()) {
+            // Tabs are enabled up to the active sheet, or all of them once every sheet is loaded.
+            // Later tabs are not enabled here.
+            if (i <= currentSheetIndex || activity.isSheetsLoaded()) {
                 tabContainer.setEnabled(i, true);
             }
         }
