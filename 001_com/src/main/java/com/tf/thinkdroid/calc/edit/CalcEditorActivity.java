@@ -2522,7 +2522,7 @@ public class CalcEditorActivity
   
   public final boolean isBackupEnabled()
   {
-    return CalcPreferences.isBackupEnabled(this);
+    return CalcPreferences.isMakeBackup(this);
   }
   
   /**
@@ -2532,7 +2532,7 @@ public class CalcEditorActivity
   @Override
   public final int getAutoSaveInterval()
   {
-    String time = CalcPreferences.getAutoSaveMode(this);
+    String time = CalcPreferences.getAutosaveInterval(this);
     int timeInMillis = 60000;
     if (time.equals("autosave_2min")) {
       timeInMillis = 120000;
@@ -2552,7 +2552,7 @@ public class CalcEditorActivity
   
   public final boolean isAutoSaveEnabled()
   {
-    return !CalcPreferences.getAutoSaveMode(this).equals("autosave_none");
+    return !CalcPreferences.getAutosaveInterval(this).equals("autosave_none");
   }
   
   public final CalcShapeEditTextView getShapeEditView()
@@ -3413,7 +3413,7 @@ public class CalcEditorActivity
     clipboardHelper = new ClipboardHelper(this);
     // Comment display mode "2" hides all comments. initActionBarItems uses the same test to pick
     // the comment item's title.
-    setHideAllComments(CalcPreferences.getCommentDisplayMode(this).equals("2"));
+    setHideAllComments(CalcPreferences.getCommentPolicy(this).equals("2"));
     com.tf.base.BuildFlags.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
     viewerMode = false;
     lastOrientation = getResources().getConfiguration().orientation;
@@ -4021,7 +4021,7 @@ public class CalcEditorActivity
     mActionbarManager.addItem(2131296854, res.getString(2131166791), res.getDrawable(2130837692), true);
     mActionbarManager.addItem(2131296854, res.getString(2131166791), res.getDrawable(2130837692), true);
     mActionbarManager.addItem(2131296851, res.getString(2131166797), res.getDrawable(2130837690), true);
-    if (CalcPreferences.getCommentDisplayMode(this).equals("2")) {
+    if (CalcPreferences.getCommentPolicy(this).equals("2")) {
       mActionbarManager.addItem(2131296845, res.getString(2131166775), res.getDrawable(2130837689), true);
     } else {
       mActionbarManager.addItem(2131296845, res.getString(2131166774), res.getDrawable(2130837689), true);
