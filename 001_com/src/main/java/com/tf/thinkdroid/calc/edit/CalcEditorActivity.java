@@ -770,7 +770,7 @@ public class CalcEditorActivity
   {
     ((EditorPanelController)viewController).onLayoutReady();
     // Phones hide undo, redo, and both save items and save-as from the action bar.
-    if (!com.tf.thinkdroid.common.util.DeviceUtils.isTablet((Context)this))
+    if (!com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))
     {
       mActionbarManager.setItemVisibility(2131296863, 8);
       mActionbarManager.setItemVisibility(2131296864, 8);
@@ -3174,7 +3174,7 @@ public class CalcEditorActivity
   {
     int visibility = 8;
     int requested = visible ? 0 : 8;
-    if ((requested != 0) || (com.tf.thinkdroid.common.util.DeviceUtils.isTablet((Context)this))) {
+    if ((requested != 0) || (com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))) {
       visibility = requested;
     }
     if (editToolbar != null) {
@@ -3742,7 +3742,7 @@ public class CalcEditorActivity
       showContextMessage(lastContextMessage);
     }
     if (isFormulaFocused()) {
-      com.tf.thinkdroid.common.util.KeyboardUtils.showSoftInput((InputMethodManager)getSystemService("input_method"), formulaEditText, 0, null);
+      com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)getSystemService("input_method"), formulaEditText, 0, null);
     }
     FinderView finder = ((EditorPanelController)viewController).getFinderView();
     if ((finder != null) && (finder.isShown()) && (finder.isKeyboardRequested())) {
