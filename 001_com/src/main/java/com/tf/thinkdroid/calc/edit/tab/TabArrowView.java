@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 final class TabArrowView extends View {
 	private Bitmap arrowBitmap;
@@ -20,7 +20,7 @@ final class TabArrowView extends View {
 
 		int minWidth = this.arrowBitmap.getWidth();
 		// The extra dip of height matches the 1dip top offset used in onDraw.
-		int minHeight = this.arrowBitmap.getHeight() + (int)DensityUtil.dipToPixel(1.0f); 
+		int minHeight = this.arrowBitmap.getHeight() + (int)DisplayUtils.dpToPx(1.0f); 
 		// center the bitmap horizontally on the arrow offset
 		this.arrowLeft = -(minWidth >> 1);
 		this.setMinimumWidth(minWidth);
@@ -34,6 +34,6 @@ final class TabArrowView extends View {
 	@Override
 	protected final void onDraw(Canvas canvas) {
 		canvas.drawBitmap(this.arrowBitmap, this.arrowOffset + this.arrowLeft,
-				DensityUtil.dipToPixel(1.0f), null);
+				DisplayUtils.dpToPx(1.0f), null);
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 /**
  * A class holding the tab shape outline.
@@ -58,19 +58,19 @@ final public class TabOutline {
 		float left = l;
 		float right = r;
 		float bottom = b;
-		float tw = DensityUtil.dipToPixel(13.5f);
-		float rw = DensityUtil.dipToPixel(8.0f);
-		float ry = DensityUtil.dipToPixel(0.5f);
-		float ty = DensityUtil.dipToPixel(1.0f);
-		float uy = DensityUtil.dipToPixel(1.0f);
-		float vy = DensityUtil.dipToPixel(1.0f);
-		float wy = DensityUtil.dipToPixel(2.0f);
-		float qh = DensityUtil.dipToPixel(24.0f);
-		float gg = DensityUtil.dipToPixel(1.5f);
-		float jg = DensityUtil.dipToPixel(2.0f);
-		float jh = DensityUtil.dipToPixel(1.0f);
-		float kg = DensityUtil.dipToPixel(1.0f);
-		float lg = DensityUtil.dipToPixel(0.5f);
+		float tw = DisplayUtils.dpToPx(13.5f);
+		float rw = DisplayUtils.dpToPx(8.0f);
+		float ry = DisplayUtils.dpToPx(0.5f);
+		float ty = DisplayUtils.dpToPx(1.0f);
+		float uy = DisplayUtils.dpToPx(1.0f);
+		float vy = DisplayUtils.dpToPx(1.0f);
+		float wy = DisplayUtils.dpToPx(2.0f);
+		float qh = DisplayUtils.dpToPx(24.0f);
+		float gg = DisplayUtils.dpToPx(1.5f);
+		float jg = DisplayUtils.dpToPx(2.0f);
+		float jh = DisplayUtils.dpToPx(1.0f);
+		float kg = DisplayUtils.dpToPx(1.0f);
+		float lg = DisplayUtils.dpToPx(0.5f);
 
 		this.outlinePath.reset();
 		this.outlinePath.moveTo(left, bottom);

@@ -81,7 +81,7 @@ final class TabPageContainer extends ViewGroup implements TabPageHost {
 	            
 	    tabInfo.applyVisibility(VISIBLE, tabInfo.enterAnimation);            
 	    this.selectedIndex = 2;
-	    ((CalcEditorActivity)this.getContext()).onPanelShown();
+	    ((CalcEditorActivity)this.getContext()).updateActionItems();
 	    return true;
 	}
 	
