@@ -3,14 +3,14 @@ package com.tf.thinkdroid.calc.edit;
 import com.tf.thinkdroid.common.widget.FinderView;
 
 /**
- * Clears the finder by passing null as its search text when run.
+ * Clears the finder by passing null as its find keyword when run.
  */
 final class CalcEditorActivity$12 implements Runnable {
   final CalcEditorActivity activity;
   final FinderView view;
   
   @Override public final void run(){
-      view.setSearchText(null);
+      view.setFindKeywordText(null);
   }
   CalcEditorActivity$12(CalcEditorActivity calceditoractivity, FinderView finderview){
       super();

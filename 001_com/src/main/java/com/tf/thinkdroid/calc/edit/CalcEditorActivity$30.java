@@ -1,13 +1,13 @@
 package com.tf.thinkdroid.calc.edit;
 
 /**
- * Posted task that calls refreshStatus on the activity when run.
+ * Posted task that refreshes the activity's action items when run (after a save).
  */
 final class CalcEditorActivity$30 implements Runnable {
   final CalcEditorActivity activity;
   
   @Override public final void run(){
-      activity.refreshStatus();
+      activity.updateActionItems();
   }
   CalcEditorActivity$30(CalcEditorActivity calceditoractivity){
       super();

@@ -3,13 +3,13 @@ package com.tf.thinkdroid.calc.edit;
 import com.tf.thinkdroid.common.widget.OnCancelListener;
 
 /**
- * Forwards the finder's cancel event to the activity's onFinderCancel.
+ * Closes the editor's finder when the finder's cancel is pressed.
  */
 final class CalcEditorActivity$31 implements OnCancelListener {
   final CalcEditorActivity activity;
   
   @Override public final void onCancel(){
-      activity.onFinderCancel();
+      ((EditorPanelController) activity.getViewController()).setFinderVisible(false);
   }
   CalcEditorActivity$31(CalcEditorActivity calceditoractivity){
       super();
