@@ -248,7 +248,7 @@ public class CalcEditorActivity
   public com.tf.thinkdroid.calc.edit.undo.UndoSupport undoManager;
   protected CellInputListener formulaController;
   protected CalcInputMethodState cellEditorController;
-  public CellEditSupport cellEditSupport;
+  public CellEditHelper cellEditSupport;
   protected boolean cellEditStarted;
   protected CalcSheetOverlayerLayout sheetOverlayer;
   ViewGroup symbolBar;
@@ -4248,6 +4248,30 @@ public class CalcEditorActivity
     public void run()
     {
       com.tf.thinkdroid.common.util.IntentUtils.setSideSyncEnabled(activity, 1);
+    }
+  }
+
+  /** Puts the focus into the finder's keyword field and opens the soft keyboard for it. */
+  static final class FinderFocusRunnable implements Runnable
+  {
+    private final CalcEditorActivity activity;
+    private final FinderView finder;
+    
+    FinderFocusRunnable(CalcEditorActivity activity, FinderView finder)
+    {
+      this.activity = activity;
+      this.finder = finder;
+    }
+    
+    @Override
+    public void run()
+    {
+      View field = finder.getFindEditText();
+      if (field != null)
+      {
+        field.requestFocus();
+        com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)activity.getSystemService("input_method"), field, 0, null);
+      }
     }
   }
 }
