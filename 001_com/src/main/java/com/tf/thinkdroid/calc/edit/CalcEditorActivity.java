@@ -766,8 +766,10 @@ public class CalcEditorActivity
     return new EditorViewerConfig();
   }
   
+  @Override
   public final void onLayoutReady()
   {
+    super.onLayoutReady();
     ((EditorPanelController)viewController).onLayoutReady();
     // Phones hide undo, redo, and both save items and save-as from the action bar.
     if (!com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))
@@ -867,6 +869,7 @@ public class CalcEditorActivity
     }
   }
   
+  @Override
   public final void onKeyboardOpen()
   {
     // The content height is saved before the panels collapse.
@@ -874,6 +877,7 @@ public class CalcEditorActivity
     ((EditorPanelController)viewController).collapsePanels();
   }
   
+  @Override
   public final void onKeyboardClose()
   {
     int currentHeight = findViewById(2131297146).getHeight();
@@ -902,8 +906,10 @@ public class CalcEditorActivity
     return documentLoader;
   }
   
+  @Override
   public final void onActiveSheetChanged(int sheetIndex)
   {
+    super.onActiveSheetChanged(sheetIndex);
     // Ignored if another sheet became active meanwhile. The selection event is re-fired when the
     // selection view's range differs from the model's target range.
     if ((book != null) && (book.getActiveSheetIndex() == sheetIndex))
@@ -1838,7 +1844,7 @@ public class CalcEditorActivity
       if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
         ((EditorPanelController)viewController).dismissSpopup();
       }
-      getWindow().getDecorView().announceForAccessibility(getString(2131166875));
+      announce(getString(2131166875), false);
     }
     else
     {

@@ -239,19 +239,19 @@ public final class EditorPanelController extends ViewController implements TabSe
         if (content) {
             richText = (RichString) shape.getClientTextbox();
             if (richText.text != null) {
-            CellFont font = (CellFont) doc.getBook().fontTable.getFont(0);
+            CellFont font = (CellFont) doc.getBook().fontTable.get(0);
             if (richText.runs != null && richText.runs.length > 0) {
-                font = (CellFont) doc.getBook().fontTable.getFont(richText.runs[0].fontIndex);
+                font = (CellFont) doc.getBook().fontTable.get(richText.runs[0].fontIndex);
             }
             fontName = font.getName();
             fontSize = (int) font.getSize();
             isBold = font.bold;
             isItalic = font.italic;
-            isUnderline = font.isUnderline();
+            isUnderline = font.underline;
             isStrikethrough = font.isStrikeout();
-            isSuperScript = font.getSuperscript() != 0;
+            isSuperScript = font.isSuperscript();
             isSubScript = font.isSubscript();
-            fontColor = doc.getColorPalette().getColor(font.colorIndex);
+            fontColor = doc.getColorPalette().getColor(font.colorIndex).getRGB();
             verticalAlign = richText.getVerticalAlign();
             horizontalAlign = richText.getHorizontalAlign();
             }
@@ -307,9 +307,9 @@ public final class EditorPanelController extends ViewController implements TabSe
             if (content) {
             RichString tempRichText = (RichString) shape.getClientTextbox();
             if (tempRichText.text != null) {
-                CellFont font = (CellFont) doc.getBook().fontTable.getFont(0);
+                CellFont font = (CellFont) doc.getBook().fontTable.get(0);
                 if (tempRichText.runs != null && tempRichText.runs.length > 0) {
-                    font = (CellFont) doc.getBook().fontTable.getFont(tempRichText.runs[0].fontIndex);
+                    font = (CellFont) doc.getBook().fontTable.get(tempRichText.runs[0].fontIndex);
                 }
                 
                 if (fontSize != (int) font.getSize()) {
@@ -321,11 +321,11 @@ public final class EditorPanelController extends ViewController implements TabSe
                 }
                 isBold &= font.bold;
                 isItalic &= font.italic;
-                isUnderline &= font.isUnderline();
+                isUnderline &= font.underline;
                 isStrikethrough &= font.isStrikeout();
-                isSuperScript &= font.getSuperscript() != 0;
+                isSuperScript &= font.isSuperscript();
                 isSubScript &= font.isSubscript();
-                if (doc.getColorPalette().getColor(font.colorIndex) != fontColor) {
+                if (doc.getColorPalette().getColor(font.colorIndex).getRGB() != fontColor) {
                     sameFontColor = false;
                 }
                 if (tempRichText.getVerticalAlign() != verticalAlign) {
@@ -707,12 +707,12 @@ public final class EditorPanelController extends ViewController implements TabSe
 
             activity.getBookView().setSheetIndex(position);
             // While sheets are still loading, an "activeSheet" event is passed straight to
-            // updateCellContent so the cell content follows the new sheet. The pooled event is
+            // propertyChange so the cell content follows the new sheet. The pooled event is
             // recycled once the call returns.
             if (!activity.isSheetsLoaded()) {
                 final CVMutableEvent evt = CVMutableEvent.obtain(getBook(),
                         "activeSheet", oldSheet, selectedSheet);
-                activity.updateCellContent(evt);
+                activity.propertyChange(evt);
                 evt.recycle();
             }
             updateActionBar();
@@ -730,7 +730,7 @@ public final class EditorPanelController extends ViewController implements TabSe
         // the finder hides finderContainer. Hiding the finder shows the container again, but only
         // outside viewer mode.
         if (finderView != null) {
-            EditorTabWidget tabs = activity.getPanelController().getTabWidget();
+            EditorTabWidget tabs = getTabWidget();
 
             // An in-progress tab edit is ended by moving focus back to the book view.
             if (tabs.isEditing()) {
@@ -912,9 +912,9 @@ public final class EditorPanelController extends ViewController implements TabSe
             enableBar = false;
         } else {
             EditorBookView bookView = activity.getEditorBookView();
-            EditorPanelController controller = activity.getPanelController();
+            EditorPanelController controller = this;
             EditorTabWidget tabWidget = controller == null ? null : controller.getTabWidget();
-            doc = activity.getDocument();
+            doc = activity.getBook();
             CalcSheet sheet = doc == null ? null : doc.getActiveSheet();
             final FormulaBarState formulaBarState = activity.getFormulaBarState();
             // The two items are disabled in several cases: the document is read-only, a cell or
