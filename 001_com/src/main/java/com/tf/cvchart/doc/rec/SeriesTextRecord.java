@@ -9,6 +9,14 @@ public class SeriesTextRecord {
 
 	public String text = "";
 
+	public SeriesTextRecord() {
+	}
+
+	/** A typed-in text. */
+	public SeriesTextRecord(String text) {
+		this.text = text;
+	}
+
 	public String getText() {
 		return text;
 	}

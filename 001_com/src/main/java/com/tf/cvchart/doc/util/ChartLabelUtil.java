@@ -6,6 +6,10 @@ import com.tf.cvchart.doc.DataPointModel;
 import com.tf.cvchart.doc.DefaultTextModel;
 import com.tf.cvchart.doc.FrameModel;
 import com.tf.cvchart.doc.LegendModel;
+import com.tf.cvchart.doc.rec.ObjectLinkRecord;
+import com.tf.cvchart.doc.rec.SeriesTextRecord;
+import com.tf.cvchart.doc.rec.TextRecord;
+import com.tf.spreadsheet.doc.Workbook;
 
 /**
  * Makes the default parts of a chart that a new chart type is built from: the plot area's frame,
@@ -44,5 +48,77 @@ public class ChartLabelUtil {
 		LegendModel legend = new LegendModel();
 		legend.record.legendType = legendType;
 		return legend;
+	}
+
+	/**
+	 * A title with a typed-in text, attached to a part of the chart (linkType: 1 chart title, 2
+	 * value axis, 3 category axis, 4 a point or series, 7 series axis) and, for a point or series,
+	 * to the series and point.
+	 */
+	public static ChartTitleModel createTitle(ChartModel model, String text, short linkType, short seriesIndex, short pointIndex) {
+		ChartTitleModel title = new ChartTitleModel();
+		title.text = new TextRecord(text);
+		title.setSeriesText(new SeriesTextRecord(text));
+		title.objectLink = new ObjectLinkRecord();
+		title.objectLink.linkType = linkType;
+		title.objectLink.seriesIndex = seriesIndex;
+		title.objectLink.pointIndex = pointIndex;
+		return title;
+	}
+
+	/**
+	 * The text a title shows: its typed-in text, else the text of the cell its link refers to
+	 * (a formula such as Sheet1!$A$1), else its text record's.
+	 */
+	public static String getTitleText(ChartTitleModel title, ChartModel model, Workbook book) {
+		if (title == null) {
+			return "";
+		}
+		SeriesTextRecord typed = title.getSeriesText();
+		if (typed != null && typed.getText() != null && typed.getText().length() > 0) {
+			return typed.getText();
+		}
+		String formula = title.link == null ? null : title.link.getFormula();
+		if (formula != null && book != null) {
+			String text = readCell(formula, book);
+			if (text != null) {
+				return text;
+			}
+		}
+		return title.text == null || title.text.getText() == null ? "" : title.text.getText();
+	}
+
+	/** The text of the cell a reference like Sheet1!$A$1 names, or null when it names none. */
+	private static String readCell(String formula, Workbook book) {
+		String ref = formula.startsWith("=") ? formula.substring(1) : formula;
+		int bang = ref.lastIndexOf('!');
+		if (bang <= 0) {
+			return null;
+		}
+		String sheetName = ref.substring(0, bang);
+		if (sheetName.length() > 1 && sheetName.startsWith("'") && sheetName.endsWith("'")) {
+			sheetName = sheetName.substring(1, sheetName.length() - 1).replace("''", "'");
+		}
+		int index = book.getSheetIndex(sheetName);
+		if (index < 0) {
+			return null;
+		}
+		String cell = ref.substring(bang + 1).replace("$", "").toUpperCase(java.util.Locale.ROOT);
+		int i = 0;
+		int col = 0;
+		while (i < cell.length() && Character.isLetter(cell.charAt(i))) {
+			col = col * 26 + (cell.charAt(i) - 'A' + 1);
+			i++;
+		}
+		if (i == 0 || i == cell.length()) {
+			return null;
+		}
+		int row;
+		try {
+			row = Integer.parseInt(cell.substring(i)) - 1;
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return book.getSheet(index).getCellText(row, col - 1);
 	}
 }
