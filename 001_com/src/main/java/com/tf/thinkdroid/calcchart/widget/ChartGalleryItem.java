@@ -1,0 +1,22 @@
+package com.tf.thinkdroid.calcchart.widget;
+
+import android.content.Context;
+
+import com.tf.thinkdroid.spopup.v2.item.PopupItem;
+
+import java.util.ArrayList;
+
+/**
+ * The chart type gallery of the format popup: a grid of the chart types (see
+ * {@link ChartTypeUtils#getChartTypes()}); picking one runs the item's action with its index.
+ */
+public class ChartGalleryItem extends PopupItem {
+
+    public ChartGalleryItem(Context context, ArrayList chartTypes, int numColumns, int id) {
+        super(context, chartTypes, numColumns, id);
+    }
+
+    public ChartGalleryItem(Context context, ArrayList chartTypes, int numColumns, boolean showCloseButton, int id) {
+        super(context, chartTypes, numColumns, id, showCloseButton);
+    }
+}
