@@ -56,6 +56,10 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	private HashMap cutGroups;
 	private ListRestoreEdit feRecovery;
 	
+	/** The ranges selected once the paste is undone and once it is made again (null: left as is). */
+	private CellRange[] undoRanges;
+	private CellRange[] redoRanges;
+	
 	protected int srcActiveRow; 
 	protected int srcActiveCol;
 	
@@ -215,6 +219,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		this.restoreConditionalRules();
 	
 		onPasteUndo();
+		if (this.undoRanges != null) {
+			this.srcSheet.setSelection(new CellRange2(0, this.undoRanges));
+		}
 	
 	}
 
@@ -302,6 +309,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		this.activity.finishPasteRefresh();
 		
 		finishPaste();
+		if (this.redoRanges != null) {
+			trgSheet2.setSelection(new CellRange2(0, this.redoRanges));
+		}
 	}
 	
 
@@ -391,5 +401,15 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	/** Puts the view back on the sheet after the paste is undone or made again. */
 	private void finishPaste() {
 		restoreSheetState();
+	}
+
+	/** The ranges to select once the paste is undone. */
+	public final void setUndoRanges(CellRange[] ranges) {
+		this.undoRanges = ranges;
+	}
+
+	/** The ranges to select once the paste is made again. */
+	public final void setRedoRanges(CellRange[] ranges) {
+		this.redoRanges = ranges;
 	}
 }
