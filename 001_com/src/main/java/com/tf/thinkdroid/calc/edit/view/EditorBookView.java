@@ -194,7 +194,7 @@ public class EditorBookView extends BookView implements UndoHost {
     private void applyFormula(String formulaText) {
         CalcEditorActivity editorController = (CalcEditorActivity)getContext();
         
-        CalcSheet sh = (CalcSheet)((CalcDocument) super.getBook()).getCurrentSheet();
+        CalcSheet sh = (CalcSheet)((CalcDocument) super.getBook()).getActiveSheet();
         CellRange2 range = sh.getSelection(); 
         // The group is opened before the edit is built so the edit is recorded inside the
         // compound.
@@ -1179,5 +1179,12 @@ public class EditorBookView extends BookView implements UndoHost {
     /** A new touch starts on the sheet shown. */
     final void clearSheetChanging() {
         sheetChanging = false;
+    }
+
+    /** Whether a cell is being edited: its text typed in the formula bar or a reference picked for it. */
+    public final boolean isEditing() {
+        CalcEditorActivity controller = (CalcEditorActivity) getContext();
+        return formulaSelectionMode
+                || (controller.getFormulaController() != null && controller.getFormulaController().isEditing());
     }
 }
