@@ -64,6 +64,25 @@ public class ShapeList implements ShapeContainer, Serializable {
         return getShape(index);
     }
 
+    /** The shapes from start to end (exclusive) as a range. */
+    public final ShapeRange range(int start, int end) {
+        return getRange(start, end);
+    }
+
+    /** The shapes of the list, in order (not the shapes inside groups). */
+    public final java.util.Iterator<IShape> getShapeIterator() {
+        java.util.ArrayList<IShape> shapes = new java.util.ArrayList<IShape>(getShapeCount());
+        for (int i = 0; i < getShapeCount(); i++) {
+            shapes.add(getShape(i));
+        }
+        return shapes.iterator();
+    }
+
+    /** The number of shapes of the list itself, groups counted once. */
+    public final int getTopLevelCount() {
+        return getShapeCount();
+    }
+
     public final ShapeRange getRange(int start, int end) {
         return new ShapeRange(shapes.subList(start, end));
     }

@@ -104,6 +104,14 @@ public class ActionBarManager {
 		}
 	}
 
+	/** Shows or hides all the items of the bar at once (the bar itself stays). */
+	public void setItemsVisible(boolean visible) {
+		for (Item item : items.values()) {
+			item.visible = visible;
+		}
+		refresh();
+	}
+
 	/** Shows or hides the screen's action bar. */
 	public void setVisible(boolean visible) {
 		ActionBar bar = activity.getActionBar();

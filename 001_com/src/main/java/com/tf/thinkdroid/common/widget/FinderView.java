@@ -59,6 +59,9 @@ public class FinderView extends LinearLayout {
 	/** Whether the last search found the keyword. */
 	private boolean textFound = false;
 
+	/** Whether the search field is to hold the focus (and the keyboard be up) while the bar shows. */
+	private boolean focusRequested = false;
+
 	/** The popup window the bar is shown in, under its anchor; null when it is laid in the screen. */
 	private PopupWindow popupWindow;
 	private View popupAnchor;
@@ -311,6 +314,20 @@ public class FinderView extends LinearLayout {
 	public void setDisableExtractUI(boolean disable) {
 		findBar.setDisableExtractUi(disable);
 		replaceBar.setDisableExtractUi(disable);
+	}
+
+	public boolean isFocusRequested() {
+		return focusRequested;
+	}
+
+	/** Gives the search field the focus and the keyboard, or takes them away. */
+	public void setFocusRequested(boolean requested) {
+		focusRequested = requested;
+		if (requested) {
+			findBar.requestFocusAndShowIme();
+		} else {
+			findBar.dropFocus();
+		}
 	}
 
 	public void showKeyboard() {

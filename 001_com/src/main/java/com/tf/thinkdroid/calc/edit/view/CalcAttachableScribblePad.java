@@ -29,6 +29,19 @@ public class CalcAttachableScribblePad extends AttachableScribblePad implements 
 		super(context, attrs, defStyle);
 	}
 
+	/** Whether the pad lies over the sheet (attached to the sheet's overlay) and takes the pen. */
+	private boolean attached;
+
+	public boolean isAttached() {
+		return attached;
+	}
+
+	/** Laid over the sheet, the pad draws; taken off, it stops. */
+	public void setAttached(boolean attached) {
+		this.attached = attached;
+		setDrawingMode(attached);
+	}
+
 	public boolean isDrawingMode() {
 		return isDrawingMode;
 	}

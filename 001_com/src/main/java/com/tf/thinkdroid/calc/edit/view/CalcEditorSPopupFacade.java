@@ -531,6 +531,21 @@ public final class CalcEditorSPopupFacade
     this.editorPopup.updateForTab(paramInt, paramBundle);
   }
 
+  /** Shows the text as the label of the popup's row with the id (e.g. "Protect sheet" / "Unprotect sheet"). */
+  public final void setItemLabel(int paramInt, String paramString)
+  {
+    FormatPopupController localFormatPopupController = this.editorPopup;
+    if (localFormatPopupController.mainPanel != null)
+      localFormatPopupController.mainPanel.setItemText(paramInt, paramString);
+  }
+
+  /** Puts the popup list away. */
+  public final void hide()
+  {
+    if (this.editorPopup.popupManager != null)
+      this.editorPopup.popupManager.dismiss();
+  }
+
   /** The height of the popup list on the screen, 0 when none is shown. */
   public final int getPopupHeight()
   {
