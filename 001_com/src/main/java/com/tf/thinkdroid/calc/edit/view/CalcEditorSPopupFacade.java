@@ -323,7 +323,7 @@ public final class CalcEditorSPopupFacade
     String str;
     // A null formula bar state gets the unprotected label. The label is chosen once while the
     // content is built.
-    if ((localFormatPopupController.activity.getFormulaBarState() != null) && (localFormatPopupController.activity.getFormulaBarState().isProtected()))
+    if ((localFormatPopupController.activity.getFormulaBarState() != null) && (localFormatPopupController.activity.getFormulaBarState().isRulesActive()))
       str = localFormatPopupController.resources.getString(2131166935);
     else
       str = localFormatPopupController.resources.getString(2131166934);

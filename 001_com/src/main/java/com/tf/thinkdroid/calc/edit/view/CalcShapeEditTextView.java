@@ -149,7 +149,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         // base for every rebuilt run.
         this.defaultFont = (CellFont) this.sheet.getFont(format).clone();
         RichString textbox = (RichString) this.shape.getClientTextbox();
-        FontTable fontTable = this.rectCalculator.bookView.getDocument().fontTable;
+        FontTable fontTable = this.rectCalculator.bookView.getBook().fontTable;
         setTypeface(TypefaceUtils.getTypeface(fontTable.defaultFontName));
         Editable spannable = new SpannableStringBuilder();
         if (textbox != null) {
@@ -166,12 +166,12 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     int end = i < length + -1 ? formattingRunArr[i + 1].charIndex : str.length();
                     SpannableString spannableString = new SpannableString(str.substring(start, end));
                     int spanLength = spannableString.length();
-                    if (cellFont.isBold()) {
+                    if (cellFont.bold) {
                         // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE: text typed right after the run does
                         // not inherit the style.
                         spannableString.setSpan(new StyleSpan(1), 0, spanLength, 17);
                     }
-                    if (cellFont.isItalic()) {
+                    if (cellFont.italic) {
                         spannableString.setSpan(new StyleSpan(2), 0, spanLength, 17);
                     }
                     if (cellFont.isStrikeout()) {
@@ -276,12 +276,12 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
             height = (int) rectangle.getHeight(); //height
 
             if (left > this.rectCalculator.frozenWidth) {
-                left = (left - (this.rectCalculator.getScrollX() - this.rectCalculator.frozenWidth - this.rectCalculator.getFrozenScrollX())) + 0; //left
+                left = (left - (this.rectCalculator.scrollX[1] - this.rectCalculator.frozenWidth - this.rectCalculator.scrollX[0])) + 0; //left
             } else {
                 left += 0; //left
             }
             if (top > this.rectCalculator.frozenHeight) {
-                top = (top - (this.rectCalculator.getScrollY() - this.rectCalculator.frozenHeight - this.rectCalculator.getFrozenScrollY())) + 0; //top
+                top = (top - (this.rectCalculator.scrollY[1] - this.rectCalculator.frozenHeight - this.rectCalculator.scrollY[0])) + 0; //top
             } else {
                 top += 0; //top
             }
@@ -302,7 +302,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         // Right-to-left sheets mirror left inside the area beside the row header. For example,
         // view width 800, header 50, left 100 and width 200 give 450.
-        if (this.rectCalculator.getSheet().isRightToLeft()) {
+        if (this.rectCalculator.sheet.isRightToLeft()) {
             BookView bookView = this.rectCalculator.bookView;
             left = (bookView.getWidth() - bookView.getRowHeaderWidth()) - ((left + width) + 0);
         }
@@ -405,25 +405,25 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
     private static Rectangle getTextRect(ShapeRectCalculator shapeRectCalculator, IShape iShape, int textMode) {
         Rect rect = new Rect();
         ShapeBounds bounds = ((BoundsShape) iShape.getBounds()).getShapeBounds();
-        int row1 = bounds.row1;
-        int col1 = bounds.col1;
-        int row2 = bounds.row2;
-        int col2 = bounds.col2;
+        int row1 = bounds.firstRow;
+        int col1 = bounds.firstCol;
+        int row2 = bounds.lastRow;
+        int col2 = bounds.lastCol;
         int x1 = shapeRectCalculator.getColumnX(col1);
         int y1 = shapeRectCalculator.getRowY(row1);
         int columnWidth1 = shapeRectCalculator.getColumnWidth(col1, false);
         int rowHeight1 = shapeRectCalculator.getRowHeight(row1, false);
         // column offsets are in 1/1024 of the column width, row offsets in 1/256 of the row height
-        rect.left = ((columnWidth1 * bounds.colOffset1) >> 10) + x1;
-        rect.top = ((rowHeight1 * bounds.rowOffset1) >> 8) + y1;
+        rect.left = ((columnWidth1 * bounds.firstColOffset) >> 10) + x1;
+        rect.top = ((rowHeight1 * bounds.firstRowOffset) >> 8) + y1;
         int x2 = shapeRectCalculator.getColumnX(col2);
         int y2 = shapeRectCalculator.getRowY(row2);
         int columnWidth2 = shapeRectCalculator.getColumnWidth(col2, false);
         int rowHeight2 = shapeRectCalculator.getRowHeight(row2, false);
         // For example, a column 100 px wide with colOffset2 512 adds 50 px. A row 20 px high with
         // rowOffset 128 adds 10 px.
-        rect.right = x2 + ((columnWidth2 * bounds.colOffset2) >> 10);
-        rect.bottom = ((bounds.rowOffset2 * rowHeight2) >> 8) + y2;
+        rect.right = x2 + ((columnWidth2 * bounds.lastColOffset) >> 10);
+        rect.bottom = ((bounds.lastRowOffset * rowHeight2) >> 8) + y2;
         return iShape.getTextboxRect().calculateBounds(iShape, new Rectangle(rect.left, rect.top, rect.width(), rect.height()));
     }
 
@@ -446,19 +446,19 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                         break;
                 }
             } else if (obj instanceof StrikethroughSpan) {
-                instance.setStrikeout(true);
+                instance.strikeout = true;
             } else if (obj instanceof SuperscriptSpan) {
-                instance.setSuperscript(true);
+                instance.script = 1;
             } else if (obj instanceof SubscriptSpan) {
-                instance.setSubscript(true);
+                instance.script = 2;
             } else if (obj instanceof ForegroundColorSpan) {
                 instance.colorIndex = this.document.getColorPalette().getColorIndex(((ForegroundColorSpan) obj).getForegroundColor());
             } else if (obj instanceof OffsetHolder) {
-                instance.setFontSize(((OffsetHolder) obj).offsetValue);
+                instance.size = ((OffsetHolder) obj).offsetValue;
             } else if (obj instanceof ShapeTextHolder) {
                 instance.setUnderline(((ShapeTextHolder) obj).alignment);
             } else if (obj instanceof TextStyle) {
-                instance.setFontName(((TextStyle) obj).text);
+                instance.name = ((TextStyle) obj).text;
                 instance.fontFamily = ((TextStyle) obj).style;
             }
         }
