@@ -456,7 +456,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
             } else if (obj instanceof OffsetHolder) {
                 instance.size = ((OffsetHolder) obj).offsetValue;
             } else if (obj instanceof ShapeTextHolder) {
-                instance.setUnderline(((ShapeTextHolder) obj).alignment);
+                instance.underline = ((ShapeTextHolder) obj).alignment != 0;
             } else if (obj instanceof TextStyle) {
                 instance.name = ((TextStyle) obj).text;
                 instance.fontFamily = ((TextStyle) obj).style;
