@@ -91,7 +91,7 @@ public final class CalcEditorContextMenu {
 		
 		if (frozenCompensation) {
 		    // top, left 좌표 보정.
-		    if (view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
+		    if ((view.layoutModel.rowsFrozen || view.layoutModel.columnsFrozen)){
 		        SheetView fullView = view.getActiveSheetView();
 		        int sheetIndex = view.getSheetIndex(fullView);
 		        switch (sheetIndex) {
@@ -560,7 +560,7 @@ public final class CalcEditorContextMenu {
 					// When a touch point was given, the anchor offset is added only if the sheet
 					// is not frozen.
 					Rect pressedRect = computeAnchorRect(false);
-					if (!view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
+					if (!(view.layoutModel.rowsFrozen || view.layoutModel.columnsFrozen)){
 						pressedPoint.x += pressedRect.left;
 						pressedPoint.y += pressedRect.top;
 					}
@@ -664,7 +664,7 @@ public final class CalcEditorContextMenu {
 					pressedPoint.x = rect.right;
 				}
 				
-				if (view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
+				if ((view.layoutModel.rowsFrozen || view.layoutModel.columnsFrozen)){
 					// When frozen, data must be a non-null Integer row index. Rows at or past the
 					// frozen count lie in the lower pane, so pane 0's height is added.
 					int selectedRowIndex = (Integer) data;
@@ -681,7 +681,7 @@ public final class CalcEditorContextMenu {
 			case 8: {
 				Rect rect = computeAnchorRect(false);
 
-				if(view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
+				if((view.layoutModel.rowsFrozen || view.layoutModel.columnsFrozen)){
 					int selectedColumnIndex = (Integer) data;
 					// In LTR, columns past the frozen count add pane 0's width. In RTL, frozen
 					// columns add pane 1's width instead.
