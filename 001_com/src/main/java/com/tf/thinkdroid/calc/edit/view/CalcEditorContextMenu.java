@@ -338,7 +338,7 @@ public final class CalcEditorContextMenu {
 									hasRangeData);
 		} else {
 			int flag;
-			if (((CalcEditorActivity)context).getFormulaBarState().isFormulaMode()) {
+			if (((CalcEditorActivity)context).getFormulaBarState().isRulesActive()) {
 				ClipboardManager clipboard = (ClipboardManager) 
 						((CalcEditorActivity)context).getSystemService(Context.CLIPBOARD_SERVICE);
 				
@@ -405,13 +405,13 @@ public final class CalcEditorContextMenu {
 										boolean isShapeSelected, boolean hasRangeData) {
 		int flags;
 		FormulaBarState formulaBarState = ((CalcEditorActivity)context).getFormulaBarState();
-		boolean isDataMode = formulaBarState.isFormulaMode();
-		boolean isCellEditable = formulaBarState.isCellEditable();
-		boolean isFormulaEditable = formulaBarState.isFormulaEditable();
-		boolean isToggleA = formulaBarState.isToggleA();
-		boolean isToggleB = formulaBarState.isToggleB();
-		boolean isToggleC = formulaBarState.isToggleC();
-		boolean isToggleD = formulaBarState.isToggleD();
+		boolean isDataMode = formulaBarState.isRulesActive();
+		boolean isCellEditable = formulaBarState.isOption8Enabled();
+		boolean isFormulaEditable = formulaBarState.isOption16Enabled();
+		boolean isToggleA = formulaBarState.isOption32Enabled();
+		boolean isToggleB = formulaBarState.isOption64Enabled();
+		boolean isToggleC = formulaBarState.isOption256Enabled();
+		boolean isToggleD = formulaBarState.isOption512Enabled();
 		
     	if (isDataMode) {		// 데이터모드
 			flags = 1030;
@@ -460,7 +460,7 @@ public final class CalcEditorContextMenu {
 		}
 
 		CalcSheet sheet = (CalcSheet)((CalcEditorActivity)context).getBook().getActiveSheet();
-		CellRange range = sheet.getSelection().getMainRange();
+		CellRange range = sheet.getSelection().getActiveRange();
 
     	if( range.getFirstCol() == 0 && range.getFirstRow() == 0
         		&& sheet.getCursorRow() == range.getLastCol()

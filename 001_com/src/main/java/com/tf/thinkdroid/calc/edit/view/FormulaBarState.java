@@ -189,11 +189,6 @@ public final class FormulaBarState
     return !isReadOnly();
   }
 
-  public final boolean isCellEditable()
-  {
-    return !isReadOnly();
-  }
-
   /** Whether the formula bar is being typed in. */
   public final boolean isEditing()
   {
