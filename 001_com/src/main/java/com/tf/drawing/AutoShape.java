@@ -26,6 +26,12 @@ public class AutoShape extends DefaultShape {
     }
 
     /** The custom path when there is one, else the preset geometry of the shape type. */
+    /** The cell the shape (a form control) is linked to, as a reference; null when it is linked to none. */
+    public final String getCellLink() {
+        Object link = get(CELL_LINK);
+        return link == null ? null : link.toString();
+    }
+
     public final ShapePath getPath() {
         return path != null ? path : PresetPath.forType(getShapeType());
     }

@@ -56,6 +56,8 @@ public interface IShape extends Serializable {
     Key ROTATION = new Key("rotation", Double.valueOf(0));
     Key FLIP = new Key("flip", Integer.valueOf(0));
     Key HIDDEN = new Key("hidden", Boolean.FALSE);
+    /** The cell a form control (a check box, a list) writes its value to, as a reference; null for none. */
+    Key CELL_LINK = new Key("cellLink", null);
     Key VISIBLE = new Key("visible", Boolean.TRUE);
     Key FILL_FORMAT = new Key("fillFormat", null);
     Key LINE_FORMAT = new Key("lineFormat", null);

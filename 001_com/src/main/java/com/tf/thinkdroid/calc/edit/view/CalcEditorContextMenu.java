@@ -728,7 +728,7 @@ public final class CalcEditorContextMenu {
 					return pressedPoint;
 				}
 					
-				CellRange range = curBookView.getSelectionView().getSelectedRange();
+				CellRange range = curBookView.getSelectionView().getRange();
 				
 				if (range == null){
 					pressedPoint = new Point(0, 0);
@@ -840,12 +840,12 @@ public final class CalcEditorContextMenu {
 						int pressedY = (Integer) args.getExtra("pressedY");
 						Point menuPoint = adjustMenuLocation(1, new Point(pressedX, pressedY), null);
 						ShapeEditTracker tracker = ((EditorSheetView) view.getActiveSheetView()).getShapeTracker();
-						if (view.getBook2().isChartSheet() ? view.getChartSheetView().isChartSelected()
+						if (view.getBook2().getSheetType() == 2 ? view.getChartSheetView().isChartSelected()
 								: tracker.tableOrChartSelected) {
 							showShapeMenu(actionId, null, true);
 						} else {
 							ShapeRange target = (ShapeRange) tracker.getTarget();
-							IShape shape = target;
+							Object shape = target;
 							if (shape == null || target.getShapeCount() == 0) {
 								return;
 							}

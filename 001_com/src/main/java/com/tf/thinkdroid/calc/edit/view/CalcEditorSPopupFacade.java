@@ -539,6 +539,12 @@ public final class CalcEditorSPopupFacade
       localFormatPopupController.mainPanel.setItemText(paramInt, paramString);
   }
 
+  /** The view the popup list is shown in (menus opened from it drop from it). */
+  public final android.view.View getAnchorView()
+  {
+    return this.editorPopup.mainPanel.getView();
+  }
+
   /** Puts the popup list away. */
   public final void hide()
   {
