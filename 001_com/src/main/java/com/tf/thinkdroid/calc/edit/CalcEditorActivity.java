@@ -167,7 +167,6 @@ import com.tf.thinkdroid.calc.edit.action.ProtectionOptionAction;
 import com.tf.thinkdroid.calc.edit.action.RedoAction;
 import com.tf.thinkdroid.calc.edit.action.ReplaceAction;
 import com.tf.thinkdroid.calc.edit.action.RowHeightAction;
-import com.tf.thinkdroid.calc.edit.action.SaveAction;
 import com.tf.thinkdroid.calc.edit.action.ScientificFormatAction;
 import com.tf.thinkdroid.calc.edit.action.SelectAllAction;
 import com.tf.thinkdroid.calc.edit.action.SelectMenuAction;
@@ -430,8 +429,8 @@ public class CalcEditorActivity
       ((EditorPanelController)viewController).getSpopupMenu().dismiss();
     }
     ((EditorBookView)super.getBookView()).setViewerMode(false);
-    if (viewController.isFinderVisible()) {
-      viewController.setFinderVisible(false);
+    if (((EditorPanelController)viewController).isFinderVisible()) {
+      ((EditorPanelController)viewController).setFinderVisible(false);
     }
   }
   
@@ -484,7 +483,7 @@ public class CalcEditorActivity
    */
   private void updateFormulaText(int row, int column)
   {
-    if ((formulaEditText != null) && (!cellEditorController.isComposing()))
+    if ((formulaEditText != null) && (!cellEditorController.isActive()))
     {
       com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
       CalcSheet sheet = book.getActiveSheet();
@@ -854,8 +853,8 @@ public class CalcEditorActivity
   @Override
   public final void initFirstView()
   {
-    if (com.tf.base.Debug.isDebug()) {
-      com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-start");
+    if (com.tf.base.BuildFlags.isDebug()) {
+      com.tf.base.measure.MeasureLog.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-start");
     }
     super.initFirstView();
     // Sheet selections are linked before the panels are initialized. First-view work is posted to
@@ -863,8 +862,8 @@ public class CalcEditorActivity
     syncSheetSelections();
     ((EditorPanelController)viewController).refreshTabs();
     getHandler().post(new CalcEditorActivity$24(this, this));
-    if (com.tf.base.Debug.isDebug()) {
-      com.tf.base.measure.Measure.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
+    if (com.tf.base.BuildFlags.isDebug()) {
+      com.tf.base.measure.MeasureLog.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
     }
   }
   
@@ -995,7 +994,7 @@ public class CalcEditorActivity
     {
       // Pending focus flags are cleared when focus leaves the sheet view, or when the editor is
       // active and not composing. Exceptions are ignored.
-      if ((!(v instanceof EditorSheetView)) || ((!cellEditorController.isComposing()) && (!cellEditorController.isIdle())))
+      if ((!(v instanceof EditorSheetView)) || ((!cellEditorController.isActive()) && (!cellEditorController.isIdle())))
       {
         cellFocusPending = false;
         keepEditorFocus = false;
@@ -1049,7 +1048,7 @@ public class CalcEditorActivity
       if ((context != null) && (!context.getBoolean("drm_edit_permission", true))) {
         exitViewerMode();
       }
-      if ((context != null) && (!context.isNew()) && (!context.isTemporary()))
+      if ((context != null) && (!context.isNewDocument()) && (!context.isTemporary()))
       {
         exitViewerMode();
         // The side-sync start is posted once per activity instance, and only for a saved,
@@ -1465,8 +1464,8 @@ public class CalcEditorActivity
   public final void showCellEditor()
   {
     updateOverlayer();
-    cellEditView.bind(this);
-    cellEditView.show();
+    cellEditView.updateLayout(this);
+    cellEditView.setVisibility(0);
   }
   
   /**
@@ -1474,14 +1473,14 @@ public class CalcEditorActivity
    */
   public final void finishCellEdit()
   {
-    if (actionsReady)
+    if (hasFlag(1))
     {
       // Read before formulaController.finish(), so it reflects whether an edit was open on entry.
       boolean wasEditing = !cellEditorController.isIdle();
       formulaController.finish();
       refreshShapeOrCell();
       EditorBookView editorBookView = (EditorBookView)super.getBookView();
-      FormulaOrigin origin = editorBookView.getFormulaOrigin();
+      CellLocation origin = editorBookView.getFormulaCellHolder();
       // If the edit began on another sheet (the formula origin), that sheet is shown again and the
       // sheet list refreshed.
       if ((book != null) && (origin.sheetIndex != book.getActiveSheetIndex()) && (wasEditing))
@@ -1534,11 +1533,11 @@ public class CalcEditorActivity
     if (FontManager.isSystemFont(defaultFontName)) {
       fontNames.add(defaultFontName);
     }
-    String[] systemFonts = com.tf.thinkdroid.common.text.FontList.getSystemFontNames();
+    String[] systemFonts = FontManager.getAvailableFontFamilyNames();
     for (String systemFont : systemFonts) {
       fontNames.add(systemFont);
     }
-    for (String customFont : (Set<String>)customFontNames) {
+    for (String customFont : FontManager.getSortedAvailableUserFontFamilyNames()) {
       fontNames.add(customFont);
     }
     String[] fontNameArray = new String[fontNames.size()];
@@ -1615,7 +1614,7 @@ public class CalcEditorActivity
     if (!viewerMode)
     {
       updateOverlayer();
-      if ((cellEditView != null) && ((cellEditView.getVisibility() == 0) || (cellEditorController.isComposing())))
+      if ((cellEditView != null) && ((cellEditView.getVisibility() == 0) || (cellEditorController.isActive())))
       {
         // actionStart and actionEnd bracket the update. Off the UI thread, runOnUiThread only
         // posts, so actionEnd can fire before the bounds update has run.
@@ -1780,7 +1779,7 @@ public class CalcEditorActivity
       int actionBarHeight = getActionBar().getHeight();
       int barsHeight = findViewById(2131297148).getHeight() + actionBarHeight;
       int yOffset = ((EditorPanelController)viewController).getTabWidget().getTabBarHeight() + barsHeight + 30;
-      showToast((!LocaleUtil.getLocale().getLanguage().equals("ar")) && (!LocaleUtil.getLocale().getLanguage().equals("iw")) ? (int)(zoom * 100.0F) + "%" : "%" + (int)(zoom * 100.0F), 200, gravity, 10, yOffset);
+      showToastAt((!LocaleUtil.getLocale().getLanguage().equals("ar")) && (!LocaleUtil.getLocale().getLanguage().equals("iw")) ? (int)(zoom * 100.0F) + "%" : "%" + (int)(zoom * 100.0F), 200, gravity, 10, yOffset);
     }
     else
     {
@@ -1801,7 +1800,7 @@ public class CalcEditorActivity
         ((InputMethodManager)finder.getContext().getSystemService("input_method")).hideSoftInputFromWindow(finder.getWindowToken(), 0);
         focusBookView();
       }
-      if ((formulaEditText != null) && (!cellEditorController.isComposing()))
+      if ((formulaEditText != null) && (!cellEditorController.isActive()))
       {
         com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
         CalcSheet sheet = book.getActiveSheet();
@@ -1839,7 +1838,7 @@ public class CalcEditorActivity
       if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
         ((EditorPanelController)viewController).dismissSpopup();
       }
-      announce(getString(2131166875), false);
+      getWindow().getDecorView().announceForAccessibility(getString(2131166875));
     }
     else
     {
@@ -1933,7 +1932,7 @@ public class CalcEditorActivity
       }
       updateFormulaBar();
       if (searchHelper != null) {
-        searchHelper.refresh();
+        ((EditorSearchHelper)searchHelper).refresh();
       }
     }
     else if ("activeBook".equals(prop))
@@ -2009,7 +2008,7 @@ public class CalcEditorActivity
     }
     else if ("activeSheet".equals(prop))
     {
-      if ((cellEditorController != null) && (!cellEditorController.isFormulaLocked()) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
+      if ((cellEditorController != null) && (!cellEditorController.isFormulaMode()) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
         ((EditorBookView)super.getBookView()).setDefaultFormulaCellIndex(book.getActiveSheetIndex());
       }
     }
@@ -2153,7 +2152,7 @@ public class CalcEditorActivity
       // The new value is an Object[] whose element 1 is the selected CellRange. No other element is
       // read.
       CellRange ref = (CellRange)((Object[])evt.getNewValue())[1];
-      formulaController.onFormulaSelection(((EditorBookView)super.getBookView()).getFormulaOrigin(), ref);
+      formulaController.onFormulaSelection(((EditorBookView)super.getBookView()).getFormulaCellHolder(), ref);
     }
     else if ("selectionAdjusting".equals(prop))
     {
@@ -2219,14 +2218,14 @@ public class CalcEditorActivity
       {
         if ((oldShape != null) && (oldShape.isSelected()))
         {
-          setShapeSelected(oldShape, false);
+          updateShapeSelection(oldShape, false);
           if (selectedShapes != null) {
             ((EditorBookView)super.getBookView()).setShapeTrackerTarget(selectedShapes.range(0, selectedShapes.size()));
           }
         }
         if ((newShape != null) && (newShape.isSelected()))
         {
-          setShapeSelected(newShape, true);
+          updateShapeSelection(newShape, true);
           ((EditorBookView)super.getBookView()).setShapeTrackerTarget(selectedShapes.range(0, selectedShapes.size()));
         }
       }
@@ -2311,7 +2310,7 @@ public class CalcEditorActivity
             ((EditorPanelController)this.viewController).getSpopupMenu().dismiss();
           }
           updateFormulaBar();
-          if (this.viewController.isFinderVisible()) {
+          if (((EditorPanelController)this.viewController).isFinderVisible()) {
             ((EditorPanelController)this.viewController).setFinderVisible(false);
           }
           pad.setAttached(true);
@@ -2365,13 +2364,13 @@ public class CalcEditorActivity
     }
     else if (("recalced".equals(prop)) && (searchHelper != null))
     {
-      searchHelper.refresh();
+      ((EditorSearchHelper)searchHelper).refresh();
     }
   }
   
-  protected final void runEditorTask(boolean flag)
+  protected final void doAutoSave(boolean flag)
   {
-    new EditorLoadTask(this, this).execute(new Boolean[] { Boolean.valueOf(flag) });
+    new SortTask(this, this).execute(new Boolean[] { Boolean.valueOf(flag) });
   }
   
   public final void copySheetImageToClipboard()
@@ -2566,7 +2565,7 @@ public class CalcEditorActivity
     if (formulaEditText != null)
     {
       formulaEditText.getLocationInWindow(cellLocation);
-      showToast(message, 1, 48, 0, cellLocation[1] + formulaEditText.getHeight() / 4);
+      showToastAt(message, 1, 48, 0, cellLocation[1] + formulaEditText.getHeight() / 4);
       lastContextMessage = message;
     }
   }
@@ -2623,6 +2622,9 @@ public class CalcEditorActivity
   {
     try
     {
+      if (event.getAction() == 0) {
+        mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+      }
       // On key up (ACTION_UP), with an attached overlay and a pending back press, a showing popup
       // is dismissed and the event is consumed.
       if ((event.getAction() == 1) && (overlayAppended) && (mBackpressed))
@@ -2670,10 +2672,10 @@ public class CalcEditorActivity
   @Override
   public final void onAllLoaded()
   {
-    if (com.tf.base.Debug.isDebug())
+    if (com.tf.base.BuildFlags.isDebug())
     {
       long elapsed = System.currentTimeMillis() - startTime;
-      com.tf.base.Debug.log("CalcEditorActivity.allLoaded() :: " + elapsed);
+      com.tf.base.BuildFlags.log("CalcEditorActivity.allLoaded() :: " + elapsed);
       String message = "Elapsed time : " + elapsed / 1000.0F + " second.";
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(message);
@@ -3088,13 +3090,13 @@ public class CalcEditorActivity
   @Override
   public String getSideSyncDocPath()
   {
-    com.tf.common.api.Document document = getDocument();
+    com.tf.common.api.Document document = getCallback();
     String path;
     if (document != null)
     {
       com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(document);
       boolean modified = context.isModified();
-      boolean isNew = context.isNew();
+      boolean isNew = context.isNewDocument();
       path = (!modified) && (!isNew) ? context.getFilePath() : new SideSyncPathResolver(this, 0, 0).resolve(context);
     }
     else
@@ -3110,7 +3112,7 @@ public class CalcEditorActivity
     com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     // A thumbnail is given only when the document matches its saved file: not modified and not
     // new.
-    return (!context.isModified()) && (!context.isNew()) ? super.getThumbnail(width, height) : null;
+    return (!context.isModified()) && (!context.isNewDocument()) ? super.getThumbnail(width, height) : null;
   }
   
   @Override
@@ -3123,7 +3125,7 @@ public class CalcEditorActivity
       actionController.get(13).update();
       actionController.get(5).update();
       actionController.get(6).update();
-      if (actionsReady)
+      if (hasFlag(1))
       {
         actionController.get(0).update();
         ((EditorPanelController)viewController).dismissPopup();
@@ -3252,8 +3254,8 @@ public class CalcEditorActivity
       if (book != null)
       {
         // In this branch the last sheet becomes active and the sheet list is refreshed.
-        setActiveSheetIndex(book.getSheetCount() - 1);
-        refreshSheetList();
+        book.setActiveSheetIndex(book.getSheetCount() - 1);
+        syncSheetNavigation();
       }
       text = getResources().getString(2131165621);
     }
@@ -3290,8 +3292,8 @@ public class CalcEditorActivity
       controller.setFinderVisible(true);
       finder.setFindKeywordText(searchKeyword);
       searchHelper = createSearchHelper();
-      searchHelper.setFinderView(finder);
-      searchHelper.setActive(true);
+      ((EditorSearchHelper)searchHelper).setFinderView(finder);
+      ((EditorSearchHelper)searchHelper).setActive(true);
       searchHelper.onKeywordChange(searchKeyword);
       searchHelper.onNext();
       if (finder != null)
@@ -3310,9 +3312,9 @@ public class CalcEditorActivity
   @Override
   public void onBackPressed()
   {
-    if (viewController.isFinderVisible())
+    if (((EditorPanelController)viewController).isFinderVisible())
     {
-      viewController.setFinderVisible(false);
+      ((EditorPanelController)viewController).setFinderVisible(false);
     }
     else if ((cellEditorController != null) && (!cellEditorController.isIdle()))
     {
@@ -3356,6 +3358,7 @@ public class CalcEditorActivity
     // Read before the super call, so it compares against the orientation that was in effect before
     // this change.
     boolean isOrientationChanged = lastOrientation != newConfig.orientation;
+    lastOrientation = newConfig.orientation;
     super.onConfigurationChanged(newConfig);
     // While true, onCellSelectionChanged does nothing and updateFormulaText leaves the cell
     // overlay alone. It is cleared at the end of this method.
@@ -3396,7 +3399,7 @@ public class CalcEditorActivity
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    com.tf.base.Debug.log("CalcEditorActivity.onCreate() start.. - " + (System.currentTimeMillis() - startTime));
+    com.tf.base.BuildFlags.log("CalcEditorActivity.onCreate() start.. - " + (System.currentTimeMillis() - startTime));
     // The last argument is true unless the intent marks the document as a new file.
     onCreate(savedInstanceState, 2130903055, !getIntent().getBooleanExtra("newfile", false));
     // The formula bar starts GONE; setFormulaBarVisible shows it.
@@ -3411,8 +3414,9 @@ public class CalcEditorActivity
     // Comment display mode "2" hides all comments. initActionBarItems uses the same test to pick
     // the comment item's title.
     setHideAllComments(CalcPreferences.getCommentDisplayMode(this).equals("2"));
-    com.tf.base.Debug.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
+    com.tf.base.BuildFlags.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
     viewerMode = false;
+    lastOrientation = getResources().getConfiguration().orientation;
     getWindow().getDecorView().addOnLayoutChangeListener(new CalcEditorActivity$1(this));
   }
   
@@ -3598,7 +3602,7 @@ public class CalcEditorActivity
             case 92: 
             case 93: 
             case 122: 
-              if ((getSheetView() != null) && (getSheetView().hasFocus()))
+              if ((getBookView().getActiveSheetView() != null) && (getBookView().getActiveSheetView().hasFocus()))
               {
                 com.tf.thinkdroid.common.app.ActionContext scrollData = new com.tf.thinkdroid.common.app.ActionContext(4);
                 scrollData.put("scrollKeyCode", Integer.valueOf(keyCode));
@@ -3688,7 +3692,7 @@ public class CalcEditorActivity
     HandlerThread thread = new HandlerThread("bgWorker");
     thread.start();
     bgHandler = new Handler(thread.getLooper());
-    com.tf.base.Debug.log("CalcEditorActivity.onPoseCreate() end.. - " + (System.currentTimeMillis() - startTime));
+    com.tf.base.BuildFlags.log("CalcEditorActivity.onPoseCreate() end.. - " + (System.currentTimeMillis() - startTime));
   }
   
   @Override
@@ -3699,11 +3703,11 @@ public class CalcEditorActivity
     {
       // Items that need a saved file are hidden for new or temporary documents. Send also needs
       // DRM send permission.
-      menu.setItemVisible(2131297616, (!context.isNew()) && (!context.isTemporary()));
-      menu.setItemVisible(2131297615, (!context.isNew()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true)));
+      menu.setItemVisible(2131297616, (!context.isNewDocument()) && (!context.isTemporary()));
+      menu.setItemVisible(2131297615, (!context.isNewDocument()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true)));
       if (dropboxSupported)
       {
-        boolean canUpload = (!context.isNew()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true));
+        boolean canUpload = (!context.isNewDocument()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true));
         getHandler().post(new CalcEditorActivity$9(this, menu, canUpload));
       }
     }
@@ -3835,7 +3839,7 @@ public class CalcEditorActivity
       finder.setOnKeyboardCloseListener(new FinderKeyboardCloseListener(this));
       bookView.setFinder(finder);
       searchHelper = createSearchHelper();
-      searchHelper.setFinderView(finder);
+      ((EditorSearchHelper)searchHelper).setFinderView(finder);
     }
     formulaEditText = (CalcEditText)findViewById(2131297156);
     // Plain text input for now. It is replaced later in this method, once both controllers exist.
@@ -3856,7 +3860,7 @@ public class CalcEditorActivity
     enterButton.setOnLongClickListener(new ButtonHintListener(this));
     editButton.setOnClickListener(new EditButtonClickListener(this));
     editButton.setOnLongClickListener(new ButtonHintListener(this));
-    FormulaKeypad keypad = FormulaKeypad.create(this, formulaEditText, cellEditView);
+    EditorTextWatcher keypad = EditorTextWatcher.create(this, formulaEditText, cellEditView);
     KeyboardView keyboardView = (KeyboardView)findViewById(2131297217);
     symbolBar = (ViewGroup)findViewById(2131297191);
     symbolBar.setVisibility(0);
@@ -3940,8 +3944,7 @@ public class CalcEditorActivity
     cellEditorController = new CalcInputMethodState(this, formulaBar, text, keypadGroup);
     formulaController = new CellInputListener(this, cellEditorController, text);
     formulaEditText.setInputType(466945);
-    keypad.attach();
-    functionButton.setOnClickListener(new FunctionButtonClickListener(this));
+    functionButton.setOnClickListener(new CalcEditorActivity$4(this));
     functionButton.setOnLongClickListener(new ButtonHintListener(this));
     View formulaButton = findViewById(2131297150);
     if (formulaButton != null)
@@ -3949,7 +3952,7 @@ public class CalcEditorActivity
       formulaButton.setOnClickListener(new CalcEditorActivity$6(this));
       formulaButton.setOnLongClickListener(new ButtonHintListener(this));
     }
-    cellEditorController.initialize();
+    cellEditorController.setState(-1);
     shapeEditView = (CalcShapeEditTextView)findViewById(2131297168);
     // A frozen sheet has its panes applied once the views are in place.
     if (((EditorBookView)super.getBookView()).getSheetView().getSheet().isFrozen()) {
@@ -4124,4 +4127,107 @@ public class CalcEditorActivity
   {
     return ((EditorPanelController)viewController).getSPopupFacade();
   }
+
+  /** Whether the document was opened to be viewed only (its context says so). */
+  public final boolean isViewOnly()
+  {
+    com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
+    return (context != null) && (context.isViewOnly());
+  }
+
+  /**
+   * Records whether the document differs from its file: the document's context keeps the flag, the
+   * save items are enabled while there is something to save, and the action bar is redrawn.
+   */
+  static final class ModifiedStateUpdater implements Runnable
+  {
+    private final CalcEditorActivity activity;
+    private final boolean modified;
+    
+    ModifiedStateUpdater(CalcEditorActivity activity, boolean modified)
+    {
+      this.activity = activity;
+      this.modified = modified;
+    }
+    
+    @Override
+    public void run()
+    {
+      com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(activity.getBook());
+      if (context == null) {
+        return;
+      }
+      context.setModified(modified);
+      activity.setActionItemEnabled(2131297614, modified);
+      activity.setActionItemEnabled(2131296865, modified);
+      if (activity.getActionbarManager() != null) {
+        activity.getActionbarManager().refresh();
+      }
+    }
+  }
+
+  /** Moves the formula field's caret one character to the left (1) or to the right (2). */
+  public final void shiftLeft(int direction)
+  {
+    int position = formulaEditText.getSelectionStart() + (direction == 1 ? -1 : 1);
+    formulaEditText.setSelection(Math.max(0, Math.min(position, formulaEditText.length())));
+  }
+  
+  /**
+   * Makes the cell to the left (1) or to the right (2) of the active cell the selected one and
+   * shows it. Nothing moves past the sheet's first or last column.
+   */
+  public final void moveCellCursor(int direction)
+  {
+    CalcSheet sheet = getBook().getActiveSheet();
+    CellRange2 selection = sheet.getSelection();
+    int row = selection.getActiveRow();
+    int column = selection.getActiveColumn() + (direction == 1 ? -1 : 1);
+    if ((column < 0) || (column > getBook().getMaxColumn())) {
+      return;
+    }
+    sheet.setSelection(new CellRange2(row, column, row, column));
+    getEditorBookView().showCell(row, column);
+    CVMutableEvent pe = CVMutableEvent.obtain(sheet, "selction", null, sheet.getSelection());
+    propertyChange(pe);
+    pe.recycle();
+  }
+
+  /** Whether the key being handled was pressed as a back key (set when a key goes down). */
+  boolean mBackpressed;
+  
+  /** The orientation the screen had when it was made or at the last configuration change. */
+  private int lastOrientation = -1;
+  
+  /**
+   * Whether the device offers uploading to its online storage, whether an account is logged in
+   * there, and whether its own print service is there. This build has none of them; the items are
+   * offered when they are set.
+   */
+  protected boolean dropboxSupported;
+  protected boolean dropbox_Logged_In;
+  protected boolean printSupported;
+
+  /** The formula bar's edit button opens the cell editor on the active cell, unless it is open. */
+  static final class EditButtonClickListener implements View.OnClickListener
+  {
+    private final CalcEditorActivity activity;
+    
+    EditButtonClickListener(CalcEditorActivity activity)
+    {
+      this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View view)
+    {
+      CalcSheet sheet = activity.getBook() == null ? null : activity.getBook().getActiveSheet();
+      if ((sheet != null) && (activity.isCellEditorIdle())) {
+        activity.startEditing(sheet.getSelection(), false);
+      }
+    }
+  }
+
+  /** The handler made when the editor last entered edit mode. */
+  private EditModeHandler editModeHandler;
 }
