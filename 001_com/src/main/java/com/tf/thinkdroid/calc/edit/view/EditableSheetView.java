@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -319,6 +320,15 @@ public abstract class EditableSheetView extends SheetView
     public void propertyChange(PropertyChangeEvent event) {
         if (!onSheetPropertyChanged(event.getPropertyName(), event)) {
             super.propertyChange(event);
+        }
+    }
+
+    /** The cells, then the shape tracker's frames over them (drawn while its view lets it). */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (trackerView != null && shapeTracker != null && shapeTracker.active) {
+            trackerView.draw(canvas);
         }
     }
 
