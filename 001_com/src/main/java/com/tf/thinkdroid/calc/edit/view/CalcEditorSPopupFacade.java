@@ -761,7 +761,7 @@ public final class CalcEditorSPopupFacade
           // Each shape value is written both to the main list and to the depth content named by an
           // itemIds slot, so the inline control and its expanded list show the same value. Slots
           // 166, 169, 172, 175 and 178 are not assigned in initSPopupContent.
-          localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[166]).setValue(2131296971, localSelectionState.fillColor);
+          localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[166]).setItemValue(2131296971, localSelectionState.fillColor);
           // 2131296969 is the default current tab for shapes. When the shape has text, the branch
           // below replaces it with 2131296911.
           localFormatPopupController.cellSelector.currentTab = 2131296969;
@@ -775,7 +775,7 @@ public final class CalcEditorSPopupFacade
             localFormatPopupController.mainPanel.setValue(2131296913, localSelectionState.fontSize);
             // This lookup, and those for itemIds[172] and itemIds[169], are used without a null
             // check. Those depth contents must exist whenever a shape of this kind is selected.
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[10]).setValue(2131296913, localSelectionState.fontSize);
+            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[10]).setItemValue(2131296913, localSelectionState.fontSize);
             localFormatPopupController.mainPanel.setValue(2131296917, localSelectionState.bold);
             localFormatPopupController.mainPanel.setValue(2131296918, localSelectionState.italic);
             localFormatPopupController.mainPanel.setValue(2131296919, localSelectionState.underline);
@@ -822,9 +822,9 @@ public final class CalcEditorSPopupFacade
             localFormatPopupController.mainPanel.setEnabled(2131296972, true);
             localFormatPopupController.mainPanel.setEnabled(2131296973, localSelectionState.lineEnabled);
             localFormatPopupController.mainPanel.setValue(2131296972, localSelectionState.lineColor);
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[172]).setValue(2131296972, localSelectionState.lineColor);
+            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[172]).setItemValue(2131296972, localSelectionState.lineColor);
             localFormatPopupController.mainPanel.setValue(2131296973, localSelectionState.lineWidth);
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[169]).setValue(2131296973, localSelectionState.lineWidth);
+            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[169]).setItemValue(2131296973, localSelectionState.lineWidth);
             localFormatPopupController.mainPanel.setEnabled(2131296974, localSelectionState.lineStyleEnabled);
             localFormatPopupController.mainPanel.setEnabled(2131296975, localSelectionState.lineDashEnabled);
             localFormatPopupController.mainPanel.setEnabled(2131296977, localSelectionState.lineEnabled);
