@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.view;
 
 import com.tf.calc.doc.CalcFormControl;
-import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.util.SheetShapeUtils;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.BoundsShape;
@@ -418,7 +417,7 @@ public final class ShapeSelection
 							{
 								ShapeControl control = ((CVHostControlShape) currentShape).getControl();
 								if (control instanceof CalcFormControl) {
-									((CalcWorkbook) this.sheet.getDocument()).getFormControls().remove((CalcFormControl) control);
+									((CalcDocument) this.sheet.getDocument()).getFormControls().remove((CalcFormControl) control);
 								}
 							}
 							this.shapes.removeShape(currentShape);
