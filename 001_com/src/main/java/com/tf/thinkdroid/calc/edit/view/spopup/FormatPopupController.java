@@ -1807,10 +1807,10 @@ public final class FormatPopupController
 
         DepthContent imageStyleContent = panel.createDepthContent();
         imageStyleContent.addDivider();
-        // The style set is chosen once, at build time, from ImageEffects.isEnabled().
+        // The style set is chosen once, at build time, from ImageEffects.isAvailable().
         itemIds[185] = imageStyleContent.addItem("shape style item",
                 new GridItem(activity,
-                ImageEffects.isEnabled() ? GridItemFactory.createImageEffectStyles()
+                ImageEffects.isAvailable() ? GridItemFactory.createImageEffectStyles()
                 : GridItemFactory.createImageStyles(), 3, 2131297040));
         itemIds[184] = imageStyleContent.getId();
         imageStyleContent.addListener(new FormatPopupController$26(this));
