@@ -26,8 +26,21 @@ public class BoundsShape extends com.tf.drawing.ShapeBounds {
 		this.bounds = bounds;
 	}
 
+	/** Bounds not yet on a sheet: its rectangle takes the default row heights and column widths. */
+	public BoundsShape(ShapeBounds bounds) {
+		this(null, bounds);
+	}
+
 	public ShapeBounds getShapeBounds() {
 		return bounds;
+	}
+
+	/** Whether the other bounds are anchored to the same cells at the same offsets. */
+	public boolean isSameAs(BoundsShape other) {
+		ShapeBounds a = bounds, b = other.bounds;
+		return a.firstRow == b.firstRow && a.firstRowOffset == b.firstRowOffset && a.firstCol == b.firstCol
+				&& a.firstColOffset == b.firstColOffset && a.lastRow == b.lastRow && a.lastRowOffset == b.lastRowOffset
+				&& a.lastCol == b.lastCol && a.lastColOffset == b.lastColOffset;
 	}
 
 	@Override

@@ -119,7 +119,7 @@ import java.util.Locale;
 import javax.swing.undo.UndoManager;
 
 public abstract class TFActivity extends ActionFrameWorkActivity
-	implements DocumentApi, Thumbnailable, SbeamCallback, ISideSyncImpl {
+	implements DocumentApi, Thumbnailable, SbeamCallback, ISideSyncImpl, com.tf.common.api.AppContext {
 	
 	static int instanceCount = 0;
 	Runnable pendingRunnable;
@@ -507,6 +507,26 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		return -1;
 	}
 	
+	/**
+	 * Has the accessibility service speak the text (e.g. a mode change the screen shows no other
+	 * way); with interrupt, what it was saying is cut off first.
+	 */
+	public void announce(CharSequence text, boolean interrupt) {
+		android.view.accessibility.AccessibilityManager manager = (android.view.accessibility.AccessibilityManager) getSystemService(ACCESSIBILITY_SERVICE);
+		if (manager == null || !manager.isEnabled()) {
+			return;
+		}
+		if (interrupt) {
+			manager.interrupt();
+		}
+		getWindow().getDecorView().announceForAccessibility(text);
+	}
+
+	/** What the screen's save actions write its document with; null for a screen that does not save this way. */
+	public com.tf.common.framework.commonaction.CommonActionDelegator getSaveDelegator() {
+		return null;
+	}
+
 	public int getSesameSaveActionId() {
 		return -1;
 	}

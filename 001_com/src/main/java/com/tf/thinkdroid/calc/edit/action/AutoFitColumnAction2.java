@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
-import com.tf.calc.doc.CalcSheet;
-import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -20,22 +20,22 @@ public final class AutoFitColumnAction2 extends CalcEditorAction {
 	@Override
 	protected final void doIt(ActionContext actionContext) {
 		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
-		EditorBookView bookview = activity.getBookViewCopy();
+		EditorBookView bookview = activity.getEditorBookView();
 		
-		CalcWorkbook workbook = (CalcWorkbook) bookview.getDocument();
+		CalcDocument workbook = (CalcDocument) bookview.getDocument();
 		CalcSheet sheet = (CalcSheet) bookview.getBook2();
 		CellRange2 range = sheet.getSelection();
 
 		// Pre state is captured before autoFit and post state after; the edit is registered
 		// directly, with no beginUndoGroup or commitUndoGroup here.
-		ColWidthResizeEdit bu = new ColWidthResizeEdit(activity, sheet, range, range.getRangeFor(sheet), range.getRanges());
+		ColWidthResizeEdit bu = new ColWidthResizeEdit(activity, sheet, range, range.getActiveRange().getFirstCol(), range.getActiveRange().getLastCol());
 		bu.capturePreState();
 
         ColumnAutoFitter vcwp = new ColumnAutoFitter(workbook);
         vcwp.autoFit(sheet.getSelection(), false);
 		
 		bu.capturePostState();
-        bookview.addUndoListener(bu);
+        bookview.addEdit(bu);
 		
 		showEditDialog();
 		
