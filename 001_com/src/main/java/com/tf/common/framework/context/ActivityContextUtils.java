@@ -346,6 +346,23 @@ public class ActivityContextUtils extends DefaultContext {
 		this.recovered = recovered;
 	}
 
+	/** The file the working copy was made from; null when the document is its own file. */
+	public String getSourcePath() {
+		return sourcePath;
+	}
+
+	/** Whether the document's file is an Excel workbook of the XML format (.xlsx, .xlsm). */
+	public boolean isXlsxFormat() {
+		String name = getFileName();
+		return name != null && (name.toLowerCase().endsWith(".xlsx") || name.toLowerCase().endsWith(".xlsm"));
+	}
+
+	/** Whether the document's file is an Excel template of the XML format (.xltx, .xltm). */
+	public boolean isXlsxTemplate() {
+		String name = getFileName();
+		return name != null && (name.toLowerCase().endsWith(".xltx") || name.toLowerCase().endsWith(".xltm"));
+	}
+
 	/** Sets the file the working copy was made from; null when the document is its own file. */
 	public void setSourcePath(String sourcePath) {
 		this.sourcePath = sourcePath;

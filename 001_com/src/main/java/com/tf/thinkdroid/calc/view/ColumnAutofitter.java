@@ -16,6 +16,9 @@ public class ColumnAutofitter {
 
 	private final CalcDocument book;
 
+	/** Whether the last fitting changed a row's height. */
+	public boolean changed;
+
 	public ColumnAutofitter(CalcDocument book) {
 		this.book = book;
 	}
@@ -64,7 +67,11 @@ public class ColumnAutofitter {
 				}
 			}
 			if (needed > CalcSheet.DEFAULT_ROW_HEIGHT || (all && sheet.getRowHeights().containsKey(row))) {
-				sheet.setRowHeight(row, needed);
+				Double old = sheet.getRowHeights().get(row);
+				if (old == null || old.doubleValue() != needed) {
+					sheet.setRowHeight(row, needed);
+					changed = true;
+				}
 			}
 		}
 	}
