@@ -104,6 +104,12 @@ public class ActionBarManager {
 		}
 	}
 
+	/** Whether the item with the id is shown; false when the bar has no such item. */
+	public Boolean getItemState(int id) {
+		Item item = items.get(Integer.valueOf(id));
+		return Boolean.valueOf(item != null && item.visible);
+	}
+
 	/** Shows or hides all the items of the bar at once (the bar itself stays). */
 	public void setItemsVisible(boolean visible) {
 		for (Item item : items.values()) {

@@ -316,6 +316,19 @@ public class FinderView extends LinearLayout {
 		replaceBar.setDisableExtractUi(disable);
 	}
 
+	/** Shows or hides the line of the search's messages (what was found, nothing found). */
+	public void setMessageLayoutVisibility(int visibility) {
+		statusView.setVisibility(visibility);
+	}
+
+	/** A bar that only finds: the replace row and its toggle are off. */
+	public void setFindOnly(boolean findOnly) {
+		if (findOnly) {
+			setReplaceMode(false);
+		}
+		getReplaceToggle().setVisibility(findOnly ? GONE : VISIBLE);
+	}
+
 	public boolean isFocusRequested() {
 		return focusRequested;
 	}

@@ -24,6 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.tf.base.BuildFlags;
+import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.BoundsShape;
@@ -476,6 +477,6 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
 
     private static boolean canRotate(IShape iShape) {
         // Only an autoshape with a linked object is kept from rotating.
-        return !(iShape instanceof AutoShape) || ((AutoShape) iShape).getLinkedObject() == null;
+        return !(iShape instanceof CVHostControlShape) || ((CVHostControlShape) iShape).getHostedObject() == null;
     }
 }
