@@ -33,6 +33,13 @@ public class ShapeRange implements Serializable, Iterable<IShape>, ShapeContaine
         this.shapes.addAll(range.shapes);
     }
 
+    /** A range of the shapes of the container, in its order. */
+    public ShapeRange(ShapeContainer container) {
+        for (int i = 0; i < container.getShapeCount(); i++) {
+            this.shapes.add(container.getShape(i));
+        }
+    }
+
     public final void add(IShape shape) {
         shapes.add(shape);
     }

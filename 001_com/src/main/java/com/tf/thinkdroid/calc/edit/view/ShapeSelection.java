@@ -319,7 +319,7 @@ public final class ShapeSelection
 				long oldShapeId = localIShape.getShapeID();
 				if (paramShapeSelection.copied || !sameSheet)
 				{
-					localIShape.setContainer(this.sheet);
+					localIShape.setContainer(this.sheet.getShapeContainer());
 					// The id must be allocated before getLastShapeId is read.
 					this.sheet.allocateShapeId();
 					int newShapeId = this.sheet.getLastShapeId();
