@@ -1187,4 +1187,12 @@ public class EditorBookView extends BookView implements UndoHost {
         return formulaSelectionMode
                 || (controller.getFormulaController() != null && controller.getFormulaController().isEditing());
     }
+
+    /** The action bar's items are shown again for the current state (enabled, shown). */
+    public final void invalidateActions() {
+        ActionBarManager manager = ((CalcEditorActivity) getContext()).getActionbarManager();
+        if (manager != null) {
+            manager.refresh();
+        }
+    }
 }

@@ -876,7 +876,7 @@ public class EditorSheetView extends EditableSheetView {
 					
 					if(event.getPointerCount() == 1){
 						// Invalidate all action buttons.
-						((CalcEditorActivity) getContext()).updateActionStates();
+						bookView.invalidateActions();
 					}
 					
 				}
