@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.AutoFilter;
-import com.tf.cvcalc.doc.AutoFilterRangeFinder;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -44,12 +43,9 @@ public final class AutoFilterAction extends CalcEditorAction {
 	            return;
 			}
 			
-			AutoFilterRangeFinder verifier = new AutoFilterRangeFinder();
-			verifier.setSheet(sheet);
-
-			// The finder gets a copy so the live selection is left untouched; a null result shows
-			// the same toast as a multi-range selection.
-			CellRange filterRange = verifier.findRange(r.copy());
+			// The data region around the active range (a copy: the live selection is left
+			// untouched); a null result shows the same toast as a multi-range selection.
+			CellRange filterRange = sheet.findDataRegion(r.getActiveRange());
 			
             if (filterRange == null) {
                 activity.showToast(activity.getResources().getString(2131166972));

@@ -22,6 +22,7 @@ import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
  * cell input action
@@ -51,7 +52,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
             // check the merge cell
             CellRange block = null;
             for (int i = 0; i < blocks.length; ++i) {
-                if (blocks[i].intersects(row, col, row, col)) {
+                if (blocks[i].contains(row, col)) {
                     block = blocks[i];
                     break;
                 }
@@ -83,8 +84,8 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
         CellRange2 selection = sheet.getSelection();
         // Only a single cell, or a selection whose first range is itself a merged block, notifies
         // listeners.
-        if (selection.isSingleCell() || sheet.getMergedCells().indexOf(selection.getRange(0)) >= 0) {
-            final EmulCellSelectionAction action = (EmulCellSelectionAction) getEditorActivity()
+        if (selection.isSingleCell() || sheet.getMergedCells().indexOf(selection.getRangeAt(0)) >= 0) {
+            final MoveSelectionAction action = (MoveSelectionAction) getEditorActivity()
                     .getAction(2131296837);
             if (autoFillDirction != null) {
                 if (autoFillDirction.intValue() == 1) {
@@ -118,7 +119,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
             final CalcSheet sheet = bookView.getBook2();
             // The previous edit text of the active cell; it is compared with the typed text to
             // detect an empty input over an empty cell.
-            String content = sheet.getCellEditor().getEditText(sheet.getActiveCell());
+            String content = sheet.getCell(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()) == null ? "" : sheet.getCell(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()).getEditText(sheet.getDocument());
 
             final String typedStr = formulaView.getText().toString();
             String inputStr = typedStr;
@@ -179,7 +180,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 formulaView.setText(inputStr);
             }
 
-            CalcInputMethodState state = activity.getInputController().getState();
+            CalcInputMethodState state = activity.getInputController();
             // check whether the input string is a currency value.
             boolean isCurrencyType = false;
             if( state.isNumericInput() ) {
@@ -242,10 +243,10 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
 
                 final CellRange2 selection = sheet.getSelection();
                 final CellInputChangeEdit edit = new CellInputChangeEdit(activity, sheet, selection
-                        .getActiveRow(), selection.getActiveCol(), selection, isEnterKey, isShiftKey);
+                        .getActiveRow(), selection.getActiveColumn(), selection, isEnterKey, isShiftKey);
                 // The old state is taken before the undo group opens and before the input is
                 // applied.
-                edit.storeOldState();
+                edit.capturePreState();
                 bookView.beginUndoGroup();
 
                 try {
@@ -253,12 +254,12 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 	// reference leads to a retry with true.
                 	appliedSelection = bookView.applyFormulaToSheet(targetCell.sheetIndex, inputStr, isEnterKey, isShiftKey, false);
 
-                    edit.capturePreState();
+                    edit.capturePostState();
                     bookView.addEdit(edit);
 
                     // apply a currency format to a currency input.
                     if (isCurrencyType == true) {
-                        final com.tf.cvcalc.doc.util.FormatSupport support = new com.tf.cvcalc.doc.util.FormatSupport(
+                        final com.tf.cvcalc.doc.util.FormatApplier support = new com.tf.cvcalc.doc.util.FormatApplier(
                                 sheet);
                         // An input containing a decimal point gets format index 44; otherwise it
                         // gets 42.
@@ -278,22 +279,22 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                     // The array-formula case is recognised by comparing the exception message with
                     // the bundle text.
                     if (strTemp != null && strTemp.equals(e.getMessage())) {
-                        activity.showFormulaMessage(activity
+                        activity.showFormulaBarMessage(activity
                                 .getString(2131166873));
                     } else {
-                        activity.showFormulaMessage(activity
+                        activity.showFormulaBarMessage(activity
                                 .getString(2131166872));
                     }
                     // On a formula error the group is aborted and the method returns, so the
                     // selection does not move.
                     bookView.abortUndoGroup();
-                    CalcEditorActivity.logError(3, "formula exception", e);
+                    CalcLogger.error("formula exception", e);
                     return;
                 } catch (CircularRefException e) {
                     // show an error message and force the input.
-                    activity.showFormulaMessage(activity
+                    activity.showFormulaBarMessage(activity
                             .getString(2131166871));
-                    CalcEditorActivity.logError(3, "circular reference", e);
+                    CalcLogger.error("circular reference", e);
                     
                     try {
                     	// After a circular-reference message the same input is applied again with
@@ -301,10 +302,10 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                     	// is still committed below.
                     	appliedSelection = bookView.applyFormulaToSheet(targetCell.sheetIndex, inputStr, isEnterKey, isShiftKey, true);
                     	
-                    	edit.capturePreState();
+                    	edit.capturePostState();
                         bookView.addEdit(edit);
                     } catch( Throwable e2 ) {
-                        CalcEditorActivity.logError(3, "exception on force input", e2);
+                        CalcLogger.error("exception on force input", e2);
                     }
                 } catch (PivotException e) {
                     // A pivot exception is only logged. Processing continues and the undo group is
@@ -323,20 +324,19 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
             // When nothing was applied (null input or an exception), the current selection is
             // copied and used instead.
             if (appliedSelection == null) {
-            	appliedSelection = new CellRange2();
-            	sheet.getSelection().copyTo(appliedSelection);
+            	appliedSelection = sheet.getSelection().copy();
             }
             
             // In a multi-cell selection that is not one merged block, the active cell moves down
             // the active range and wraps to the top of the next column. Example: in B2:C3, B3
             // moves to C2 and C3 moves to B2.
-            if (!appliedSelection.isSingleCell() && sheet.getMergedCells().indexOf(appliedSelection.getRange(0)) < 0) {
+            if (!appliedSelection.isSingleCell() && sheet.getMergedCells().indexOf(appliedSelection.getRangeAt(0)) < 0) {
             	final CellRange ablRange = appliedSelection.getActiveRange();
                 final CellRange[] blocks = sheet.getMergedCells().getMergedRanges(ablRange);
                 
                 
                 int row = appliedSelection.getActiveRow();
-                int col = appliedSelection.getActiveCol();
+                int col = appliedSelection.getActiveColumn();
                 
                 row = findNextCell(blocks, ablRange, row, col);
                 while (row < 0) {
@@ -352,10 +352,10 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 }
 
                 appliedSelection.setActiveCell(row, col);
-                bookView.moveToCell(row, col);
+                bookView.showCell(row, col);
                 sheet.setSelection(appliedSelection);
             } else {
-                final EmulCellSelectionAction action = (EmulCellSelectionAction) getEditorActivity()
+                final MoveSelectionAction action = (MoveSelectionAction) getEditorActivity()
                         .getAction(2131296837);
                 if (autoFillDirction != null) {
                     if (autoFillDirction.intValue() == 1) {
@@ -375,7 +375,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
             showEditDialog();
             // When the formula was entered for a cell on another sheet,
             // return to that sheet and show the cell.
-            if (isFormulaInput && bookView.getDocument().getCurrentSheetIndex() != targetCell.sheetIndex) {
+            if (isFormulaInput && bookView.getDocument().getActiveSheetIndex() != targetCell.sheetIndex) {
                 activity.setSheetProtected(false);
                 firePropertyChange(sheet, "cellContent", null, appliedSelection);
                 // set visible again
@@ -396,7 +396,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 activity.getEditorBookView().setFormulaSelectionMode(false);
             }
 
-            activity.getSPopupView().hide();
+            activity.getEditorViewController().dismissSpopup();
         }
     }
 
@@ -441,9 +441,9 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
         // The key-choice dialog appears only when the active range is neither whole columns nor
         // whole rows and the sheet is not protected. Otherwise input is committed at once with
         // type 0.
-        if (!sheet.getSelection().getActiveRange().isWholeColumns(sheet)
-                && !sheet.getSelection().getActiveRange().isWholeRows(sheet)
-                && !com.tf.thinkdroid.calc.util.SheetUtil.isProtected(sheet)) {
+        if (!sheet.getSelection().getActiveRange().isEntireColumn(sheet)
+                && !sheet.getSelection().getActiveRange().isEntireRow(sheet)
+                && !sheet.isProtected()) {
             DateFormatUtil.showHint(v.getContext(), v, v.getContentDescription());
             // show a menu to select the Return/Shift Return key action.
             Resources res = activity.getResources();
