@@ -61,11 +61,11 @@ public final class AutoFilterAction extends CalcEditorAction {
 			
 			AutoFilterItemEdit edit = new AutoFilterItemEdit(activity, sheet, selectedRange,
 					filterRange.getFirstRow(), filterRange.getLastRow(), true);
-			edit.captureBeforeState();
+			edit.capturePreState();
 			
 			sheet.setAutoFilter(new AutoFilter(sheet, filterRange));
 			
-			edit.saveRedoState();
+			edit.capturePostState();
 			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 			
@@ -88,13 +88,13 @@ public final class AutoFilterAction extends CalcEditorAction {
 
 			AutoFilterItemEdit edit = new AutoFilterItemEdit(activity, sheet, updateRange,
 					filterRange.getFirstRow(), filterRange.getLastRow(), false);
-			edit.captureBeforeState();
+			edit.capturePreState();
 
 			// The filter's own state is removed before the sheet drops its reference.
 			model.clear();
 			sheet.setAutoFilter(null);
 
-			edit.saveRedoState();
+			edit.capturePostState();
 			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 

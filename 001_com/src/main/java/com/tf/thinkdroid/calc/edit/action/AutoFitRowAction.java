@@ -34,7 +34,7 @@ public final class AutoFitRowAction extends CalcEditorAction {
 				range.getActiveRange().getFirstRow(), range.getActiveRange().getLastRow());
 		// Before state is captured ahead of autoFit and redo state after it; the edit is added
 		// without opening or committing an undo group here.
-		bu.captureBeforeState();
+		bu.capturePreState();
 
         ColumnAutofitter vcrp = new ColumnAutofitter(workbook);
         CellRangeSet rows = new CellRangeSet();

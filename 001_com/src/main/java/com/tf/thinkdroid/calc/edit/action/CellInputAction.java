@@ -379,13 +379,13 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 activity.setSheetProtected(false);
                 firePropertyChange(sheet, "cellContent", null, appliedSelection);
                 // set visible again
-                bookView.setActiveSheet(targetCell.sheetIndex);
+                bookView.showSheet(targetCell.sheetIndex);
                 firePropertyChange(bookView.getDocument(), "sheetListModified", null, null);
                 // delayed so the sheet is shown before scrolling to the cell.
                 bookView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bookView.showCell(targetCell.row, targetCell.col, true);
+                        bookView.showCell(targetCell.row, targetCell.col);
                     }
                 }, 300);
             } else {

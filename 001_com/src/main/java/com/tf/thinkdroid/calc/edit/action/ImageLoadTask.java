@@ -34,7 +34,7 @@ public final class ImageLoadTask extends AsyncTask {
 	 * once: once for the bounds and once for the pixels.
 	 */
 	private RoBinary wrapStream(InputStream iStream) {
-		return RoBinary.create(iStream, ActivityContextUtils.getContext(activity.getBook()).getTempDirectory(), null);
+		return RoBinary.create(iStream, ActivityContextUtils.getContext(activity.getBook()).getDocumentSession(), null);
 	}
 
 	private List loadScaledImages(Uri[] uris) {
