@@ -4,11 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.calc.doc.RangeFormatter;
-import com.tf.cvcalc.doc.util.CellFormatEditor;
+import com.tf.spreadsheet.doc.MergedCellTable;
+import com.tf.cvcalc.doc.util.FormatApplier;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.SelectionTable;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
@@ -17,7 +16,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.MergeUndoEdit;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.common.app.ActionEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
@@ -28,7 +27,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 	 * Holds the pending merge while the confirm dialog is open. onClick consumes these fields and
 	 * resets them to null.
 	 */
-	private transient RangeFormatter calcLayout;
+	private transient MergedCellTable calcLayout;
 	private transient CalcSheet calcDoc;
 	private transient CellRange2 sheet;
 	private transient CellRange[] ranges;
@@ -36,13 +35,13 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 
 	public MergeCellsAction2(TFActivity activity, int id, ActionController ctrlFactory) {
 		super(activity, 2131296964,
-				new CalcCtrlBase[] { ctrlFactory.getCtrl(28) });
+				new CalcCtrlBase[] { ctrlFactory.get(28) });
 	}
 
 	/**
 	 * Asks for confirmation before merging over conflicting cells.
 	 */
-	private void showMergeConfirm(CalcSheet iSheetDoc, RangeFormatter cellLayout, CellRange2 cr, CellRange[] jr, MergeUndoEdit mergeUndo) {
+	private void showMergeConfirm(CalcSheet iSheetDoc, MergedCellTable cellLayout, CellRange2 cr, CellRange[] jr, MergeUndoEdit mergeUndo) {
 		calcDoc = iSheetDoc;
 		calcLayout = cellLayout;
 		sheet = cr;
@@ -67,47 +66,46 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 	/**
 	 * Clears merging in the selection.
 	 */
-	private static void clearMergeFormat(CalcSheet iSheetDoc, CellRange2 cr, RangeFormatter cellLayout) {
-		CellFormatEditor dataFormat = new CellFormatEditor(iSheetDoc);
-		dataFormat.set(true, 0, false, (byte) 0, false, 0, true, false, false, false, false, false, false, (short) 0);		
+	private static void clearMergeFormat(CalcSheet iSheetDoc, CellRange2 cr, MergedCellTable cellLayout) {
+		FormatApplier dataFormat = new FormatApplier(iSheetDoc);
+		dataFormat.setAttributes(true, 0, false, (byte) 0, false, 0, true, false, false, false, false, false, false, (short) 0);		
 		
-		cellLayout.applyStyleToSelection(cr, dataFormat);
+		dataFormat.apply(cr);
 	}
 
 	/**
 	 * Merges the selected ranges.
 	 */
-	private static void applyMergeFormat(CalcSheet iSheetDoc, CellRange2 cr, RangeFormatter cellLayout, CellRange[] jr) {
-		CellFormatEditor dataFormat = new CellFormatEditor(iSheetDoc);
-		dataFormat.set(true, 16777216, true, (byte) 0, false, 0, true, true, false, false, false, false, true, (short) 0);
+	private static void applyMergeFormat(CalcSheet iSheetDoc, CellRange2 cr, MergedCellTable cellLayout, CellRange[] jr) {
+		FormatApplier dataFormat = new FormatApplier(iSheetDoc);
+		dataFormat.setAttributes(true, 16777216, true, (byte) 0, false, 0, true, true, false, false, false, false, true, (short) 0);
 		
 		try {
 			// Any failure is swallowed. The selection's ranges are replaced only when
 			// applyWithRecalc succeeds.
-			cellLayout.applyWithRecalc(cr, dataFormat, true);
+			dataFormat.apply(cr);
 			cr.setRanges(jr);
 		} catch (Exception e) {
 			// ignore
 		}
 	}
 
-	protected void doIt(ActionEvent actionEvent) {
+	protected void doIt(ActionContext actionEvent) {
 		CalcEditorActivity activity = getEditorActivity();
 		EditorBookView bookView = activity.getEditorBookView();
-		CalcSheet iSheetDoc = bookView.getSheet();
+		CalcSheet iSheetDoc = bookView.getActiveSheet();
 
 		if (iSheetDoc == null) {
 			return;
 		}
 
 		CellRange2 cr = iSheetDoc.getSelection(); // the selection
-		RangeFormatter cellLayout = iSheetDoc.getCellStore();
+		MergedCellTable cellLayout = iSheetDoc.getMergedCells();
 
 		if (cellLayout == null) {
 			return;
 		}
 
-		SelectionTable dt = iSheetDoc.getSelectionTable();
 		// The undo group opens before any change. Every path below must commit it, abort it, or
 		// leave it to the confirm dialog.
 		bookView.beginUndoGroup();
@@ -115,25 +113,25 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 		MergeUndoEdit mergeUndo = new MergeUndoEdit(activity, "merge", iSheetDoc, cr.copy());
 
 		// widen the selection to the sheet's full extent
-		if ((dt.hasRowSelection(iSheetDoc) && cr.coversAllRows(iSheetDoc))
-						|| (dt.hasColumnSelection(iSheetDoc) && cr.coversAllColumns(iSheetDoc))) {
-			cr.set(true, 0, true, 0, true, iSheetDoc.getMaxRow(), true, iSheetDoc.getMaxCol());
+		if (cr.getActiveRange().isEntireRow(iSheetDoc)
+						&& cr.getActiveRange().isEntireColumn(iSheetDoc)) {
+			cr.setRange(0, 0, iSheetDoc.getMaxRow(), iSheetDoc.getMaxColumn());
 		}
 		CellRange[] ranges = cr.getRanges(); // get multiple ranges
 		// Computed once, before any formatting changes the cell store.
-		boolean canMerge = iSheetDoc.getCellStore().containsAnyRange(ranges);
+		boolean canMerge = iSheetDoc.getMergedCells().containsAnyRange(ranges);
 
 		if (cr.isSingleCell()) {
 			// one cell selected
-			CellFormat cf = iSheetDoc.getCellFormat(cr.getActiveRow(), cr.getActiveCol());
-			CellFormatEditor dataformat = new CellFormatEditor(iSheetDoc);
-			dataformat.set(true, 16777216, true, (byte) 0, false, cf
-					.getIndent(), true, false, cf.isWrapped(),
+			CellFormat cf = iSheetDoc.getCellFormat(cr.getActiveRow(), cr.getActiveColumn());
+			FormatApplier dataformat = new FormatApplier(iSheetDoc);
+			dataformat.setAttributes(true, 16777216, true, (byte) 0, false, cf
+					.getIndent(), true, false, cf.isWrapText(),
 					true, false, false, true, cf.getRotation());
 			dataformat.apply(cr);
-		} else if (cr.hasMultipleCells(iSheetDoc)) {
+		} else if (cr.getRangeCount() > 1) {
 			// more than one cell selected
-			if (dt.getCount() > 0) {
+			if (cr.getActiveRange().isEntireRow(iSheetDoc) || cr.getActiveRange().isEntireColumn(iSheetDoc)) {
 				// multi-range selection --> clear merges
 				clearMergeFormat(iSheetDoc, cr, cellLayout);
 			} else if (cellLayout.hasConflictingCells(ranges)) {
@@ -144,7 +142,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 				// no conflict -> merge
 				applyMergeFormat(iSheetDoc, cr, cellLayout, ranges);
 			}
-		} else if (cr.isSingleRange()) {
+		} else if (cr.getRangeCount() == 1 && cellLayout.containsAnyRange(ranges)) {
 			// single range: clear current merges
 			if (cellLayout.containsAnyRange(ranges)) {
 				clearMergeFormat(iSheetDoc, cr, cellLayout);
@@ -159,7 +157,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 			// there is merge conflict -> show OK/CANCEL Dialog
 			showMergeConfirm(iSheetDoc, cellLayout, cr, ranges, mergeUndo);
 			return;  // note: must return here (the dialog commits the undo)
-		} else if (!RangeFormatter.canApplyToSelection(iSheetDoc, cr)) {
+		} else if (cr.getActiveRange().isSingleCell()) {
 			// Nothing can be merged here, so the undo group is dropped and no edit is recorded.
 			activity.showToast(activity.getString(2131166873)); // 병합할 수 없습니다
 			bookView.abortUndoGroup();
@@ -175,7 +173,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 
 		showEditDialog();
 		firePropertyChange(iSheetDoc, "merge", null, null); // update
-		activity.refreshSheet();
+		activity.scheduleRefresh();
 		activity.getSPopupView().refresh();
 	}
 
@@ -188,7 +186,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 
 		// The stored selection is checked again when OK is pressed. If it cannot be formatted, the
 		// pending undo group is aborted.
-		if (!RangeFormatter.canApplyToSelection(calcDoc, sheet)) {
+		if (sheet.getActiveRange().isSingleCell()) {
 			activity.showToast(activity.getString(2131166873)); // 병합할 수 없습니다
 			rootCell.abortUndoGroup();
 		} else {
@@ -213,7 +211,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 			}
 
 			firePropertyChange(calcDoc, "merge", null, null); // update
-			activity.refreshSheet();
+			activity.scheduleRefresh();
 		}
 	}
 }
