@@ -30,8 +30,8 @@ public final class AlignAction extends CalcEditorAction {
 	public AlignAction(TFActivity activity, int actionID, int alignment, ActionController appController) {
 		super(activity, actionID,
 				new CalcCtrlBase[] {
-						appController.getCtrl(7),
-						appController.getCtrl(20) });
+						appController.get(7),
+						appController.get(20) });
 		this.alignment = alignment;
 	}
 

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class AlignTopAction extends ViewRefreshAction {
 
 	public AlignTopAction(TFActivity activity, int actionID, ActionController controls) {
-		super(activity, actionID, new CalcCtrlBase[] { controls.getCtrl(35) });
+		super(activity, actionID, new CalcCtrlBase[] { controls.get(35) });
 	}
 
 	/**

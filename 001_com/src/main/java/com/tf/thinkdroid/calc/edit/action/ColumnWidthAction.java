@@ -18,15 +18,15 @@ public final class ColumnWidthAction extends CalcEditorAction {
 		// alone; any other mode leaves controls unchanged.
 		if (mode == 1) {
 			controls = new CalcCtrlBase[] {
-					appController.getCtrl(15),
-					appController.getCtrl(20) };
+					appController.get(15),
+					appController.get(20) };
 		} else if (mode == 2) {
 			controls = new CalcCtrlBase[] {
-					appController.getCtrl(14),
-					appController.getCtrl(20) };
+					appController.get(14),
+					appController.get(20) };
 		} else if (mode == 0) {
 			controls = new CalcCtrlBase[] {
-					appController.getCtrl(20) };
+					appController.get(20) };
 		}
 		attachControls();
 	}

@@ -115,7 +115,7 @@ public final class ColumnWidthTask extends AsyncTask {
 			// cell is checked.
 			if (sheet.isShapeSelectable()) {
     			CellRange2 selectedCR = sheet.getSelection();
-    			short xfIndex = sheet.getCellStyleIndex(selectedCR.getActiveRow(), selectedCR.getActiveCol());
+    			short xfIndex = sheet.getCellStyleIndex(selectedCR.getActiveRow(), selectedCR.getActiveColumn());
         		if (sheet.getCellStyle(xfIndex).getHorizontalAlignment() != 33554432) {
         			sheet.applyHorizontalAlignment(33554432);
         		}

@@ -23,7 +23,7 @@ import java.util.Comparator;
 public final class DistributeHorizontalAction extends ViewRefreshAction {
 	public DistributeHorizontalAction(TFActivity activity, int actionID,
 			ActionController controls) {
-		super(activity, actionID, new CalcCtrlBase[] { controls.getCtrl(36) });
+		super(activity, actionID, new CalcCtrlBase[] { controls.get(36) });
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public final class DistributeHorizontalAction extends ViewRefreshAction {
 			Rectangle shapeRect = view.toRectangle(localBounds, false);
 			// Set new x-position
 			shapeRect.x = xat - shapeRect.width / 2;
-			BoundsShape movedBounds = view.toBounds(shapeRect, false);
+			BoundsShape movedBounds = view.toCellBounds(shapeRect, false);
 			// A shape whose moved rectangle cannot be mapped back stays put, but xat still
 			// advances.
 			if (movedBounds != null && movedBounds.getShapeBounds() != null) {

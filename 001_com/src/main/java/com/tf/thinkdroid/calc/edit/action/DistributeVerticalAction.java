@@ -18,7 +18,7 @@ import java.util.Comparator;
 public final class DistributeVerticalAction extends ViewRefreshAction {
 	public DistributeVerticalAction(TFActivity activity, int actionID,
 			ActionController controls) {
-		super(activity, actionID, new CalcCtrlBase[] { controls.getCtrl(36) });
+		super(activity, actionID, new CalcCtrlBase[] { controls.get(36) });
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class DistributeVerticalAction extends ViewRefreshAction {
 			BoundsShape localBounds = (BoundsShape) shape.getBounds();
 			Rectangle shapeRect = view.toRectangle(localBounds, false);
 			shapeRect.y = yat - shapeRect.height / 2;
-			BoundsShape movedBounds = view.toBounds(shapeRect, false);
+			BoundsShape movedBounds = view.toCellBounds(shapeRect, false);
 			// A shape that cannot be mapped back stays put, but yat still advances.
 			if (movedBounds != null && movedBounds.getShapeBounds() != null) {
 				ShapeBounds resizedBounds = movedBounds

@@ -23,8 +23,8 @@ public final class InsertChartAction extends CalcEditorAction {
 
     public InsertChartAction(TFActivity activity, int actId, ActionController ctrlFactory) {
         super(activity, 2131296321, //
-                new CalcCtrlBase[] {ctrlFactory.getCtrl(10), //
-                ctrlFactory.getCtrl(33)});
+                new CalcCtrlBase[] {ctrlFactory.get(10), //
+                ctrlFactory.get(33)});
     }
 
     @Override
@@ -49,12 +49,12 @@ public final class InsertChartAction extends CalcEditorAction {
                 activity.getDrawingUndoManager(), // undoManager
                 bookView.convertRectToCell(bounds));
 
-        activity.dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, this));
+        activity.notifyEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, this));
 
         showEditDialog();
 
         // The popup is hidden on every insert, whatever the screen mode.
-        activity.getSPopupView().hide();
+        activity.getEditorViewController().dismissSpopup();
     }
 
 }

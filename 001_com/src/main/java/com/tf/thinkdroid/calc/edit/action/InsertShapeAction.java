@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.tf.common.util.GeomPool;
 import com.tf.cvcalc.doc.BoundsShape;
-import com.tf.cvcalc.doc.CVAutoShape;
+import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.IShape;
@@ -24,7 +24,7 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -47,7 +47,7 @@ public final class InsertShapeAction extends CalcEditorAction {
         
         // Default shape size is 130 dip square, converted to device pixels. Zoom is applied per
         // insert in doIt, not here.
-        this.defaultSize = new Dimension((int)DensityUtil.dipToPixel(130.0F), (int)DensityUtil.dipToPixel(130.0F));
+        this.defaultSize = new Dimension((int)DisplayUtils.dpToPx(130.0F), (int)DisplayUtils.dpToPx(130.0F));
         
         if (gradientBackground == null) {
             gradientBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -66,7 +66,7 @@ public final class InsertShapeAction extends CalcEditorAction {
             EditorBookView view = act.getEditorBookView();
             
             CellRange2 range = view.getBook2().getSelection();
-            p = view.getCellPoint(range.getActiveRow(), range.getActiveColumn(), null);
+            p = view.getCellPosition(range.getActiveRow(), range.getActiveColumn(), null);
         } catch (Exception e) {
             p = new Point();
         }
@@ -93,7 +93,7 @@ public final class InsertShapeAction extends CalcEditorAction {
             for (int i = 0; i < container.size(); i++) {
                 IShape shape = container.get(i);
                 boundsShape = (BoundsShape)shape.getBounds();
-                rect = rectCalc.toRect(boundsShape, false);
+                rect = rectCalc.toPixelBounds(boundsShape, false);
                 
                 // 회전각에 따라 직사각형의 넓이/높이를 swap해준다.
                 double rotation = shape.getRotation();
@@ -147,11 +147,11 @@ public final class InsertShapeAction extends CalcEditorAction {
             // that is closed at endEdit below.
             manager2.attachToLayer();
             
-            CalcSheet sheetModel = act.getDocument().getActiveSheet();
+            CalcSheet sheetModel = act.getBook().getActiveSheet();
             IShape shape = null;
             
             Dimension dimension = defaultSize;
-            shape = com.tf.thinkdroid.drawing.edit.ShapeFactory.createShape(sheetModel, intExtra);
+            shape = com.tf.thinkdroid.drawing.edit.GridItemFactory.createGridItem(sheetModel.getShapeContainer(), intExtra);
             
             // 사용자가 지정한 zoom factor를 반영하기 위한다.
             Rectangle psize = new Rectangle(defaultSize);
@@ -171,8 +171,8 @@ public final class InsertShapeAction extends CalcEditorAction {
                 point = getActiveCellPoint();
                 // 셀 위치가 row header, column header의 경계와 같으면 위치를 조금 안쪽으로 보정해준다.
                 if (point.x == bookView2.getRowHeaderWidth() && point.y == bookView2.getColHeaderHeight()) {
-                    point.x += (int) DensityUtil.dipToPixel(2.0F);
-                    point.y += (int) DensityUtil.dipToPixel(2.0F);
+                    point.x += (int) DisplayUtils.dpToPx(2.0F);
+                    point.y += (int) DisplayUtils.dpToPx(2.0F);
                 }
                 
                 psize.x = point.x;
@@ -185,8 +185,8 @@ public final class InsertShapeAction extends CalcEditorAction {
             // 현재 선택된 shape들 이후의 좌표에 위치시킨다.
             } else {
                 point = getShapesOriginPoint();
-                if (getEditorActivity().getSelectedShapes().getTopLevelCount() == 1 && 
-                    !com.tf.drawing.util.ShapeTypeUtil.isGroupType(getEditorActivity().getSelectedShapes().get(0).getShapeType()) && 
+                if (getEditorActivity().getSelectedShapes().size() == 1 && 
+                    !com.tf.drawing.util.DrawingUtils2.isGroupType(getEditorActivity().getSelectedShapes().get(0).getShapeType()) && 
                     !(getEditorActivity().getSelectedShapes().get(0) instanceof CVHostControlShape)) {
                     
                     // 그룹도형이 아닌 선택된 도형이 1개인 경우에는 선택된 도형의 origin 좌표로부터 40 픽셀만큼 떨어진 위치를 origin으로 사용, item을 삽입한다.
@@ -202,7 +202,7 @@ public final class InsertShapeAction extends CalcEditorAction {
                     bounds.y = point.y;
                    
                 }                
-                sbound = bookView2.getLayoutModel().toBounds(bounds, false);
+                sbound = bookView2.getLayoutModel().toCellBounds(bounds, false);
             }
             
             // 같은 위치에 이미 도형이 있으면 겹치지 않을 때까지 40 픽셀씩 옮긴다.
@@ -213,11 +213,11 @@ public final class InsertShapeAction extends CalcEditorAction {
             while (found) {
                 found = false;
                 
-                ShapeContainer shapes = bookView2.getActiveSheetView().getSheet().getShapes();
+                ShapeContainer shapes = bookView2.getActiveSheet().getShapes();
                 for (int i = shapes.size() - 1; i >= 0; i--) {
                     IShape s = shapes.get(i);
                     
-                    if (!(s instanceof CVAutoShape) || com.tf.drawing.util.ShapeTypeUtil.isGroupType(s.getShapeType()))
+                    if (!(s instanceof AutoShape) || com.tf.drawing.util.DrawingUtils2.isGroupType(s.getShapeType()))
                         continue;
 
                     ShapeBounds bounds2 = s.getBounds();
@@ -227,7 +227,7 @@ public final class InsertShapeAction extends CalcEditorAction {
                     
                     // Checked in both directions so a match does not depend on which side's
                     // comparison is used.
-                    if (((BoundsShape)bounds2).isSameAs(sbound) && sbound.isSameAs(bounds2)) {
+                    if (((BoundsShape)bounds2).isSameAs(sbound) && sbound.isSameAs((BoundsShape) bounds2)) {
                         found = true;
                         count++;
                         break;
@@ -242,7 +242,7 @@ public final class InsertShapeAction extends CalcEditorAction {
                     if (getEditorActivity().getSelectedShapes() == null) {
                         sbound = bookView2.convertRectToCell(bounds);
                     } else {
-                        sbound = bookView2.getLayoutModel().toBounds(bounds, false);
+                        sbound = bookView2.getLayoutModel().toCellBounds(bounds, false);
                     }
                 } else {
                     break;
@@ -255,12 +255,12 @@ public final class InsertShapeAction extends CalcEditorAction {
             // The old selection is cleared first so only the new shape ends up selected when the
             // event refreshes the selection.
             if (act.getSelectedShapes() != null){
-            	com.tf.thinkdroid.calc.util.ShapeSelectionUtil.setSelected(act.getSelectedShapes(), false);
+            	com.tf.thinkdroid.calc.util.CalcImageUtil.setAllShapesSelected(act.getSelectedShapes(), false);
             }
             
             shape.setSelected(true);
             
-            act.dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, this));
+            act.notifyEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, this));
 
             // Closes the edit opened at attachToLayer before detaching. This order is required.
             manager2.endEdit();
@@ -270,8 +270,8 @@ public final class InsertShapeAction extends CalcEditorAction {
             bookView2.requestFocus();
             
             // The popup is hidden only in full-screen mode.
-            if (act.fullScreener.isFullScreen(act) || FullScreener.isFullScreenMode(act)) {
-                act.getSPopupView().hide();
+            if (act.fullScreener.isFullScreen(act) || FullScreener.isStatusBarHidden(act)) {
+                act.getEditorViewController().dismissSpopup();
             }
         }
     }
