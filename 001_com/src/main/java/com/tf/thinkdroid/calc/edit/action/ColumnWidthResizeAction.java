@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ColumnLayout;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -30,7 +29,6 @@ public final class ColumnWidthResizeAction extends HeaderResizeAction
     protected final boolean applyToSelection(CalcSheet sheet, CellRange2 range)
     {
         CalcEditorActivity activity = getEditorActivity();
-        ColumnLayout layout = sheet.getColumnLayout();
 
         EditorBookView bvCp = activity.getEditorBookView();
         CalcSheet sheetCopy = bvCp.getBook2();
@@ -40,22 +38,19 @@ public final class ColumnWidthResizeAction extends HeaderResizeAction
 
         // Widths and selected columns are read from the sheet copy before anything changes, so
         // storeOldState records the widths as they were before the resize.
-        ColWidthResizeEdit edit = new ColWidthResizeEdit(activity, sheetCopy, range, range.getColumnWidths(sheetCopy), range.getSelectedColumns());
-        edit.storeOldState();
+        ColWidthResizeEdit edit = new ColWidthResizeEdit(activity, sheetCopy, range, range.getActiveRange().getFirstCol(), range.getActiveRange().getLastCol());
+        edit.capturePreState();
         
-        layout.setCustomWidth(range, true);
         for (int i=0; i<range.getRangeCount(); i++) {
-        	final CellRange cr = range.getRange(i);
+        	final CellRange cr = range.getRangeAt(i);
             
         	resizeRange(sheet, cr, true);
-            // In a right-to-left sheet the custom-width flag goes on the last column of each
-            // range; otherwise it goes on the first.
-            layout.setCustomWidthAt(sheet.isRightToLeft() ? cr.getLastCol() : cr.getFirstCol(), true);
+            // A column with a width of its own is one the sheet keeps a width for (no flag).
         }
         
         // The new state is stored only after every range is resized, so a single undo step
         // restores all ranges together.
-        edit.storeNewState();
+        edit.capturePostState();
         bvCp.addEdit(edit);
         
         // Stops UndoGrouping
