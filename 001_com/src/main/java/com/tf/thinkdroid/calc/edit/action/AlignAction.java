@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.base.BuildFlags;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.util.CellFormatApplier;
+import com.tf.cvcalc.doc.util.FormatApplier;
 import com.tf.cvcalc.doc.util.CellFormatScanner;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
@@ -14,7 +14,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellEditHelper;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.spreadsheet.doc.RichString;
@@ -102,60 +102,54 @@ public final class AlignAction extends CalcEditorAction {
 				// changed cells.
 				case 0: {
 					edit = new GeneralCEdit(activity, "Left Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
 					sheet.applyHorizontalAlignment(8388608);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup(); 
 					break;
 				}
 				case 1: {
 					edit = new GeneralCEdit(activity, "Middle Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
 					sheet.applyHorizontalAlignment(16777216);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 2: {
 					edit = new GeneralCEdit(activity, "Right Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
 					sheet.applyHorizontalAlignment(33554432);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup(); 
 					break;
 				}
 				case 3: {
 					edit = new GeneralCEdit(activity, "VTop Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
 					CellEditHelper.applyCellStyle(activity, sheet, 0);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 4: {
 					edit = new GeneralCEdit(activity, "VCenter Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
 					CellEditHelper.applyCellStyle(activity, sheet, 524288);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 5: {
 					edit = new GeneralCEdit(activity, "Bottom Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
 					CellEditHelper.applyCellStyle(activity, sheet, 1048576);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
@@ -164,8 +158,7 @@ public final class AlignAction extends CalcEditorAction {
 
 					edit = new GeneralCEdit(activity, "Wrap Alignment", sheet, sheet.getSelection()
 							.copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
 
 					CellFormatScanner cvc = new CellFormatScanner(sheet.getSelectionInfo());
 					cvc.scan();
@@ -174,7 +167,7 @@ public final class AlignAction extends CalcEditorAction {
 					// selection, and it goes to the applier as one of its options.
 					boolean wrapbefore = (cvc.getWrapState() == 0) ? true : false;
 
-					CellFormatApplier form = new CellFormatApplier(sheet);
+					FormatApplier form = new FormatApplier(sheet);
 					form.setOptions(false, 0, false, (byte) 0, false, 0, false, false, true,
 							wrapbefore, false, false, false, (short)0);
 					form.apply();
@@ -185,7 +178,7 @@ public final class AlignAction extends CalcEditorAction {
 					// change and before the redo snapshot is taken.
 					activity.performAction(2131296968, (ActionContext) null);
 
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					
@@ -203,7 +196,7 @@ public final class AlignAction extends CalcEditorAction {
 			// Outside debug builds any exception ends the edit without a trace; showEditDialog
 			// below still runs.
 			if (BuildFlags.isDebug()) {
-				CalcLog.error("error on changing align properties", e);
+				CalcLogger.error("error on changing align properties", e);
 			}
 		}
 

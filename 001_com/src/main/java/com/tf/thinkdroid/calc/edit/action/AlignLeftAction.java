@@ -38,7 +38,7 @@ public final class AlignLeftAction extends ViewRefreshAction {
 			for (int i = 0; i < num; ++i) {
 				IShape shape = shapes.getShape(i);
 				BoundsShape localBounds = (BoundsShape) shape.getBounds();
-				RectF rect = bookview.toViewRect(localBounds);
+				RectF rect = bookview.getLayoutModel().toPixelBoundsF(localBounds, false);
 				float shapeRight = rect.left + rect.width();
 				if (shapeRight > max) {
 					max = shapeRight;
@@ -47,20 +47,20 @@ public final class AlignLeftAction extends ViewRefreshAction {
 			for (int i = 0; i < num; ++i) {
 				IShape shape = shapes.getShape(i);
 				BoundsShape localBounds = (BoundsShape) shape.getBounds();
-				RectF rect = bookview.toViewRect(localBounds);
+				RectF rect = bookview.getLayoutModel().toPixelBoundsF(localBounds, false);
 				bounds = rect;
 				float width = rect.width();
 				// Example: max 200 and width 50 give left 150, right 200.
 				bounds.left = max - width;
 				bounds.right = width + bounds.left;
-				shape.setBounds(bookview.toShapeBounds(bounds));
+				shape.setBounds(bookview.getLayoutModel().toCellBoundsF(bounds, false));
 			}
 		} else {
 			max = Float.MAX_VALUE;
 			for (int i = 0; i < num; ++i) {
 				IShape shape = shapes.getShape(i);
 				BoundsShape localBounds = (BoundsShape) shape.getBounds();
-				RectF rect = bookview.toViewRect(localBounds);
+				RectF rect = bookview.getLayoutModel().toPixelBoundsF(localBounds, false);
 				float shapeLeft = rect.left;
 				if (shapeLeft < max) {
 					max = shapeLeft;
@@ -69,13 +69,13 @@ public final class AlignLeftAction extends ViewRefreshAction {
 			for (int i = 0; i < num; ++i) {
 				IShape shape = shapes.getShape(i);
 				BoundsShape localBounds = (BoundsShape) shape.getBounds();
-				RectF rect = bookview.toViewRect(localBounds);
+				RectF rect = bookview.getLayoutModel().toPixelBoundsF(localBounds, false);
 				bounds = rect;
 				float width = rect.width();
 				// Example: smallest left 40 and width 50 give left 40, right 90.
 				bounds.left = max;
 				bounds.right = width + bounds.left;
-				shape.setBounds(bookview.toShapeBounds(bounds));
+				shape.setBounds(bookview.getLayoutModel().toCellBoundsF(bounds, false));
 			}
 		}
 	}

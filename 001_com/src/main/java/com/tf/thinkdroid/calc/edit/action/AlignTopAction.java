@@ -32,7 +32,7 @@ public final class AlignTopAction extends ViewRefreshAction {
 		for (int i = 0; i < num; ++i) {
 			IShape shape = shapes.getShape(i);
 			BoundsShape localBounds = (BoundsShape) shape.getBounds();
-			RectF rect = bookview.toViewRect(localBounds);
+			RectF rect = bookview.getLayoutModel().toPixelBoundsF(localBounds, false);
 			float shapeTop = rect.top;
 			if (shapeTop < min) {
 				min = shapeTop;
@@ -42,13 +42,13 @@ public final class AlignTopAction extends ViewRefreshAction {
 		for (int i = 0; i < num; ++i) {
 			IShape shape = shapes.getShape(i);
 			BoundsShape localBounds = (BoundsShape) shape.getBounds();
-			RectF rect = bookview.toViewRect(localBounds);
+			RectF rect = bookview.getLayoutModel().toPixelBoundsF(localBounds, false);
 			bounds = rect;
 			float height = rect.height();
 			// Example: min 40 and height 30 give top 40, bottom 70.
 			bounds.top = min;
 			bounds.bottom = height + bounds.top;
-			shape.setBounds(bookview.toShapeBounds(bounds));
+			shape.setBounds(bookview.getLayoutModel().toCellBoundsF(bounds, false));
 		}
 	}
 }

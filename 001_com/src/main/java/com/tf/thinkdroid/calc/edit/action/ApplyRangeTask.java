@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.tf.calc.doc.util.ResourceUtils;
+import com.tf.calc.doc.util.Messages;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.util.DialogUtils;
@@ -36,7 +36,7 @@ public final class ApplyRangeTask extends AsyncTask {
                   AlertDialog.Builder alert = new AlertDialog.Builder(owner.getEditorActivity());
 
                   alert.setTitle(2131165186);
-                  alert.setMessage(ResourceUtils.getString("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED"));
+                  alert.setMessage(Messages.getString("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED"));
 
                   alert.setPositiveButton(2131165395, new UnmergeConfirmListener(owner));
 

@@ -60,7 +60,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
     		ChartDocEdit edit = new ChartDocEdit(activity, worksheet, chart);
     		// The undo state is saved before prepareChartUpdate and setupChartData change the
     		// chart.
-    		edit.saveUndoState();
+    		edit.capturePreState();
     		sheet.prepareChartUpdate();
     		try {
 				ChartRangeBuilder.setupChartData(chart, sheet, afTarget, hasLabel, plotBy);
@@ -72,7 +72,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
 				return;
 			}
     		sheet.updateChart(chart);
-    		edit.saveRedoState();
+    		edit.capturePostState();
     		bookview.addEdit(edit);
     		bookview.commitUndoGroup();
     		

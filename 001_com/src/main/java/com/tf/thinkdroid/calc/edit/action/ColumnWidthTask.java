@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.util.CellFormatApplier;
+import com.tf.cvcalc.doc.util.FormatApplier;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
@@ -25,7 +25,7 @@ public final class ColumnWidthTask extends AsyncTask {
 	private CalcEditorActivity activity;
 	private EditorBookView bookview;
 	private CalcSheet sheet;
-	private CellFormatApplier sheetUtil;
+	private FormatApplier sheetUtil;
 	private GeneralCEdit edit;
 	private ProgressDialog progressDialog;
 	
@@ -54,7 +54,7 @@ public final class ColumnWidthTask extends AsyncTask {
 		activity = owner.getEditorActivity();
 		bookview = activity.getEditorBookView();
 		sheet = bookview.getBook2();
-		sheetUtil = new CellFormatApplier(sheet);
+		sheetUtil = new FormatApplier(sheet);
 
 		bookview.beginUndoGroup();
 		edit = new GeneralCEdit(activity, "Column Width", sheet, sheet.getSelection()
@@ -72,11 +72,10 @@ public final class ColumnWidthTask extends AsyncTask {
 	private Boolean runInBackground(ActionContext... params) {
 		switch (owner.mode) {
 		case 1: {
-			edit.saveUndoState();
-			edit.captureSelection();
+			edit.capturePreState();
 			sheetUtil.setColumnWidthType((byte) -1);
 			sheetUtil.apply();
-			edit.saveRedoState();
+			edit.capturePostState();
 			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 			break;
@@ -94,13 +93,12 @@ public final class ColumnWidthTask extends AsyncTask {
 				} catch (Exception ignore) {
 					
 				}
-				edit.saveUndoState();
-				edit.captureSelection();
+				edit.capturePreState();
 				sheetUtil.setOptions(false, 0, true, (byte) width, false,
 						0, false, false, false, false, false,
 						false, false, (short)0);
 				sheetUtil.apply();
-				edit.saveRedoState();
+				edit.capturePostState();
 				bookview.addEdit(edit);
 				bookview.commitUndoGroup();
 			}
@@ -108,8 +106,7 @@ public final class ColumnWidthTask extends AsyncTask {
 		}
 
 		case 2: {
-			edit.saveUndoState();
-			edit.captureSelection();
+			edit.capturePreState();
 			// With shapes selectable, the whole selection gets the horizontal alignment
 			// AlignAction uses for code 2 unless the active cell already has it; only the active
 			// cell is checked.
@@ -123,7 +120,7 @@ public final class ColumnWidthTask extends AsyncTask {
 			
 			sheetUtil.setColumnWidthType((byte) 1);
 			sheetUtil.apply();
-			edit.saveRedoState();
+			edit.capturePostState();
 			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 			break;

@@ -27,7 +27,7 @@ public final class CopyViewShapesAction extends ProgressAction {
     protected final void performAction(ActionContext context) {
         CalcEditorActivity activity = getEditorActivity();
         EditorBookView bookViewCopy = activity.getEditorBookView();
-        CalcSheet worksheet = activity.getWorkbook().getActiveSheet();
+        CalcSheet worksheet = activity.getBook().getActiveSheet();
 
         ShapeContainer copiedShapes = bookViewCopy.getCopiedShapes();
 

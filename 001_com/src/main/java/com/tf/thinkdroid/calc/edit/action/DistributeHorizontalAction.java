@@ -32,26 +32,26 @@ public final class DistributeHorizontalAction extends ViewRefreshAction {
 		ShapeContainer shapes = bookActivity.getShapeRange();
 		final ShapeRectCalculator view = bookActivity.getEditorBookView()
 				.getLayoutModel();
-		ShapeRange sp = new ShapeRange(shapes);
+		ShapeRange sp = shapes.getRange(0, shapes.getShapeCount());
 		/**
 		 * Sort the shapes by their horizontal centre.
 		 * */
 		sp.sort(new Comparator() {
 			@Override
 			public final int compare(Object first, Object second) {
-				Rectangle rect1 = view.toRectangle(((BoundsShape) ((IShape) first)
+				Rectangle rect1 = view.toPixelBounds(((BoundsShape) ((IShape) first)
 						.getBounds()), false);
-				Rectangle rect2 = view.toRectangle(((BoundsShape) ((IShape) second)
+				Rectangle rect2 = view.toPixelBounds(((BoundsShape) ((IShape) second)
 						.getBounds()), false);
 				// Centres use integer halves, so a width of 7 counts as 3.
 				return rect1.x + rect1.width / 2
 						- (rect2.x + rect2.width / 2);
 			}
 		});
-		Rectangle rect = view.toRectangle(
+		Rectangle rect = view.toPixelBounds(
 				((BoundsShape) sp.getShape(0).getBounds()), false);
 		int distLeft = rect.x + rect.width / 2;
-		rect = view.toRectangle(
+		rect = view.toPixelBounds(
 				((BoundsShape) sp.getShape(sp.getShapeCount() - 1).getBounds()),
 				false);
 		int distRight = rect.x + rect.width / 2;
@@ -65,7 +65,7 @@ public final class DistributeHorizontalAction extends ViewRefreshAction {
 		for (int i = (1); i < (sp.getShapeCount() - 1); ++i) {
 			IShape shape = sp.getShape(i);
 			BoundsShape localBounds = (BoundsShape) shape.getBounds();
-			Rectangle shapeRect = view.toRectangle(localBounds, false);
+			Rectangle shapeRect = view.toPixelBounds(localBounds, false);
 			// Set new x-position
 			shapeRect.x = xat - shapeRect.width / 2;
 			BoundsShape movedBounds = view.toCellBounds(shapeRect, false);
@@ -76,9 +76,9 @@ public final class DistributeHorizontalAction extends ViewRefreshAction {
 				ShapeBounds oldBounds = localBounds.getShapeBounds();
 				// Only the column part comes from the moved bounds. The row part is kept, so the
 				// round trip cannot shift the shape vertically.
-				shape.setBounds(new BoundsShape(new ShapeBounds(oldBounds.startRow,
-						oldBounds.startRowOffset, resizedBounds.startCol, resizedBounds.startColOffset,
-						oldBounds.endRow, oldBounds.endRowOffset, resizedBounds.endCol, resizedBounds.endColOffset)));
+				shape.setBounds(new BoundsShape(new ShapeBounds(oldBounds.firstRow,
+						oldBounds.firstRowOffset, resizedBounds.firstCol, resizedBounds.firstColOffset,
+						oldBounds.lastRow, oldBounds.lastRowOffset, resizedBounds.lastCol, resizedBounds.lastColOffset)));
 			}
 			xat += step;
 		}

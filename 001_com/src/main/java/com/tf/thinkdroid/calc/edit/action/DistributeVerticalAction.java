@@ -27,25 +27,25 @@ public final class DistributeVerticalAction extends ViewRefreshAction {
 		ShapeContainer shapes = bookActivity.getShapeRange();
 		final ShapeRectCalculator view = bookActivity.getEditorBookView()
 				.getLayoutModel();
-		ShapeRange sp = new ShapeRange(shapes);
+		ShapeRange sp = shapes.getRange(0, shapes.getShapeCount());
 		// sort the shapes by their vertical centre
 		sp.sort(new Comparator() {
 
 			@Override
 			public final int compare(Object first, Object second) {
-				Rectangle rect1 = view.toRectangle(((BoundsShape) ((IShape) first)
+				Rectangle rect1 = view.toPixelBounds(((BoundsShape) ((IShape) first)
 						.getBounds()), false);
-				Rectangle rect2 = view.toRectangle(((BoundsShape) ((IShape) second)
+				Rectangle rect2 = view.toPixelBounds(((BoundsShape) ((IShape) second)
 						.getBounds()), false);
 				// Centres use integer halves, so a height of 7 counts as 3.
 				return rect1.y + rect1.height / 2
 						- (rect2.y + rect2.height / 2);
 			}
 		});
-		Rectangle rect1 = view.toRectangle(
+		Rectangle rect1 = view.toPixelBounds(
 				((BoundsShape) sp.getShape(0).getBounds()), false);
 		int distTop = rect1.y + rect1.height / 2;
-		rect1 = view.toRectangle(((BoundsShape) sp.getShape(
+		rect1 = view.toPixelBounds(((BoundsShape) sp.getShape(
 				sp.getShapeCount() - 1).getBounds()), false);
 		int distBottom = rect1.y + rect1.height / 2;
 		// The top and bottom centres stay fixed. Example: centres 0 and 90 with 3 shapes give
@@ -57,7 +57,7 @@ public final class DistributeVerticalAction extends ViewRefreshAction {
 		for (int i = 1; i < (sp.getShapeCount() - 1); ++i) {
 			IShape shape = sp.getShape(i);
 			BoundsShape localBounds = (BoundsShape) shape.getBounds();
-			Rectangle shapeRect = view.toRectangle(localBounds, false);
+			Rectangle shapeRect = view.toPixelBounds(localBounds, false);
 			shapeRect.y = yat - shapeRect.height / 2;
 			BoundsShape movedBounds = view.toCellBounds(shapeRect, false);
 			// A shape that cannot be mapped back stays put, but yat still advances.
@@ -68,9 +68,9 @@ public final class DistributeVerticalAction extends ViewRefreshAction {
 				// Only the row part comes from the moved bounds. The column part is kept, so the
 				// shape cannot shift horizontally.
 				shape.setBounds(
-						new BoundsShape(new ShapeBounds(resizedBounds.startRow,
-								resizedBounds.startRowOffset, oldBounds.startCol, oldBounds.startColOffset,
-								resizedBounds.endRow, resizedBounds.endRowOffset, oldBounds.endCol, oldBounds.endColOffset)));
+						new BoundsShape(new ShapeBounds(resizedBounds.firstRow,
+								resizedBounds.firstRowOffset, oldBounds.firstCol, oldBounds.firstColOffset,
+								resizedBounds.lastRow, resizedBounds.lastRowOffset, oldBounds.lastCol, oldBounds.lastColOffset)));
 			}
 			yat += vstep;
 		}

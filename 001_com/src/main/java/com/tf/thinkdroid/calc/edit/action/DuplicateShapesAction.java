@@ -19,7 +19,7 @@ public final class DuplicateShapesAction extends ProgressAction {
 
     @Override
     protected final void performAction(ActionContext context)  {
-        CalcSheet sheet = getEditorActivity().getWorkbook().getActiveSheet();
+        CalcSheet sheet = getEditorActivity().getBook().getActiveSheet();
 
         // The loop iterates a snapshot of the selection, not the live selection.
         ShapeContainer shapes = getEditorActivity().getShapeRange().snapshot();
@@ -35,9 +35,9 @@ public final class DuplicateShapesAction extends ProgressAction {
             IShape cloneShape = c.copy();
             // Each copy gets a fresh ID from the sheet, so it does not reuse the ID of the shape
             // it was copied from.
-            cloneShape.setShapeID(sheet.nextShapeId());
+            cloneShape.setShapeID(sheet.getShapeContainer().nextShapeID());
 
-            getEditorActivity().attachShape(cloneShape);
+            sheet.addShapeListener(cloneShape);
 
             sheetShapes.add(cloneShape);
 
