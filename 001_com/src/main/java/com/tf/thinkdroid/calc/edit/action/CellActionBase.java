@@ -2,8 +2,6 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.cvcalc.doc.util.CalcCellCursor;
-import com.tf.cvcalc.doc.util.ColumnWidthSetter;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.format.CellNumberFormat;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
@@ -73,20 +71,18 @@ public class CellActionBase extends CalcEditorAction {
     protected void doIt(ActionContext context) {
         CalcEditorActivity activity = getEditorActivity();
         CalcDocument book = activity.getEditorBookView().getBook();
-        CalcCellCursor util = new CalcCellCursor(book);
+        CalcSheet sheet = book.getActiveSheet();
 
-        // The cursor is reset before the current format index is read.
-        util.reset();
-
+        // The number format of the active cell is read.
         boolean doApply;
-    	short fmt = util.getCurrentFormatIndex();        
+    	short fmt = (short) sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()).formatIndex;        
     	CellNumberFormat format = null;
     	if (fmt >= 0) {
-    	    format = (CellNumberFormat) book.formatTable.getFormat(fmt);
+    	    format = (CellNumberFormat) book.getBook().numberFormats.getFormat(fmt);
     	}
     	// The short-circuit ensures format is read only when fmt >= 0, so a negative index never
     	// dereferences a null format.
-    	doApply = fmt >= 0 && format.code != null;
+    	doApply = fmt >= 0 && format.formatCode != null;
     	
         if (doApply) {
             onApply();
@@ -104,22 +100,21 @@ public class CellActionBase extends CalcEditorAction {
      */
     protected final void setColumnWidth( short width ) {
     	EditorBookView book = getEditorActivity().getEditorBookView();
-        CalcSheet     sheet = book.getSheet();
+        CalcSheet     sheet = book.getActiveSheet();
 
         book.beginUndoGroup();
         // The two trailing true flags are passed only by this undo edit. The other edits shown use
         // the four-argument form.
-        GeneralCEdit undoList = new GeneralCEdit(getEditorActivity(), "Column Width", sheet, sheet.getAutofitTarget().getRange(), true, true);
+        GeneralCEdit undoList = new GeneralCEdit(getEditorActivity(), "Column Width", sheet, sheet.getSelection(), true, true);
 
         undoList.capturePreState();
         undoList.beginEdit();
         
-        ColumnWidthSetter setter = new ColumnWidthSetter(sheet);
-        setter.setWidth( width );
-        setter.apply();
-	    // The sheet is refreshed from its cache before cellData is fired, so listeners see the new
+        for (int col = sheet.getSelection().getActiveRange().getFirstCol(); col <= sheet.getSelection().getActiveRange().getLastCol(); col++) {
+            sheet.setColumnWidth(col, width);
+        }
+	    // The widths are live on the sheet when cellData is fired, so listeners see the new
 	    // widths. Both steps fall inside the pre/post capture.
-	    sheet.refreshFromCache( (AutofitTarget) sheet.getAutofitTarget() );
 		firePropertyChange( sheet, "cellData", null, null );
         
         

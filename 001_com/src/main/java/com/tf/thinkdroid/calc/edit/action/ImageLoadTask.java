@@ -33,7 +33,7 @@ public final class ImageLoadTask extends AsyncTask {
 	 * The stream is buffered into a binary in the temp directory, because it is read more than
 	 * once: once for the bounds and once for the pixels.
 	 */
-	private RoBinary wrapStream(InputStream iStream) {
+	private RoBinary wrapStream(InputStream iStream) throws IOException {
 		return RoBinary.create(iStream, ActivityContextUtils.getContext(activity.getBook()).getDocumentSession(), null);
 	}
 
