@@ -248,7 +248,7 @@ public class CalcEditorActivity
   public com.tf.thinkdroid.calc.edit.undo.UndoSupport undoManager;
   protected CellInputListener formulaController;
   protected CalcInputMethodState cellEditorController;
-  public CellEditSupport cellEditSupport;
+  public CellEditHelper cellEditSupport;
   protected boolean cellEditStarted;
   protected CalcSheetOverlayerLayout sheetOverlayer;
   ViewGroup symbolBar;
@@ -766,11 +766,13 @@ public class CalcEditorActivity
     return new EditorViewerConfig();
   }
   
+  @Override
   public final void onLayoutReady()
   {
+    super.onLayoutReady();
     ((EditorPanelController)viewController).onLayoutReady();
     // Phones hide undo, redo, and both save items and save-as from the action bar.
-    if (!com.tf.thinkdroid.common.util.DeviceUtils.isTablet((Context)this))
+    if (!com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))
     {
       mActionbarManager.setItemVisibility(2131296863, 8);
       mActionbarManager.setItemVisibility(2131296864, 8);
@@ -867,6 +869,7 @@ public class CalcEditorActivity
     }
   }
   
+  @Override
   public final void onKeyboardOpen()
   {
     // The content height is saved before the panels collapse.
@@ -874,6 +877,7 @@ public class CalcEditorActivity
     ((EditorPanelController)viewController).collapsePanels();
   }
   
+  @Override
   public final void onKeyboardClose()
   {
     int currentHeight = findViewById(2131297146).getHeight();
@@ -902,8 +906,10 @@ public class CalcEditorActivity
     return documentLoader;
   }
   
+  @Override
   public final void onActiveSheetChanged(int sheetIndex)
   {
+    super.onActiveSheetChanged(sheetIndex);
     // Ignored if another sheet became active meanwhile. The selection event is re-fired when the
     // selection view's range differs from the model's target range.
     if ((book != null) && (book.getActiveSheetIndex() == sheetIndex))
@@ -1838,7 +1844,7 @@ public class CalcEditorActivity
       if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
         ((EditorPanelController)viewController).dismissSpopup();
       }
-      getWindow().getDecorView().announceForAccessibility(getString(2131166875));
+      announce(getString(2131166875), false);
     }
     else
     {
@@ -2522,7 +2528,7 @@ public class CalcEditorActivity
   
   public final boolean isBackupEnabled()
   {
-    return CalcPreferences.isBackupEnabled(this);
+    return CalcPreferences.isMakeBackup(this);
   }
   
   /**
@@ -2532,7 +2538,7 @@ public class CalcEditorActivity
   @Override
   public final int getAutoSaveInterval()
   {
-    String time = CalcPreferences.getAutoSaveMode(this);
+    String time = CalcPreferences.getAutosaveInterval(this);
     int timeInMillis = 60000;
     if (time.equals("autosave_2min")) {
       timeInMillis = 120000;
@@ -2552,7 +2558,7 @@ public class CalcEditorActivity
   
   public final boolean isAutoSaveEnabled()
   {
-    return !CalcPreferences.getAutoSaveMode(this).equals("autosave_none");
+    return !CalcPreferences.getAutosaveInterval(this).equals("autosave_none");
   }
   
   public final CalcShapeEditTextView getShapeEditView()
@@ -3174,7 +3180,7 @@ public class CalcEditorActivity
   {
     int visibility = 8;
     int requested = visible ? 0 : 8;
-    if ((requested != 0) || (com.tf.thinkdroid.common.util.DeviceUtils.isTablet((Context)this))) {
+    if ((requested != 0) || (com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))) {
       visibility = requested;
     }
     if (editToolbar != null) {
@@ -3413,7 +3419,7 @@ public class CalcEditorActivity
     clipboardHelper = new ClipboardHelper(this);
     // Comment display mode "2" hides all comments. initActionBarItems uses the same test to pick
     // the comment item's title.
-    setHideAllComments(CalcPreferences.getCommentDisplayMode(this).equals("2"));
+    setHideAllComments(CalcPreferences.getCommentPolicy(this).equals("2"));
     com.tf.base.BuildFlags.log("CalcEditorActivity.onCreate() end.. - " + (System.currentTimeMillis() - startTime));
     viewerMode = false;
     lastOrientation = getResources().getConfiguration().orientation;
@@ -3721,7 +3727,7 @@ public class CalcEditorActivity
     // Restoring happens only when a book view exists and restore was not skipped. Edit mode is
     // entered whatever viewerMode was saved. The modified flag goes through setModified, so DRM
     // limits still apply.
-    if (((EditorBookView)super.getBookView() != null) && (!stateRestoreSkipped))
+    if (((EditorBookView)super.getBookView() != null) && (!errorShown))
     {
       prevViewerMode = savedInstanceState.getBoolean("prevViewerMode");
       savedInstanceState.getBoolean("viewerMode");
@@ -3742,7 +3748,7 @@ public class CalcEditorActivity
       showContextMessage(lastContextMessage);
     }
     if (isFormulaFocused()) {
-      com.tf.thinkdroid.common.util.KeyboardUtils.showSoftInput((InputMethodManager)getSystemService("input_method"), formulaEditText, 0, null);
+      com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)getSystemService("input_method"), formulaEditText, 0, null);
     }
     FinderView finder = ((EditorPanelController)viewController).getFinderView();
     if ((finder != null) && (finder.isShown()) && (finder.isKeyboardRequested())) {
@@ -4021,7 +4027,7 @@ public class CalcEditorActivity
     mActionbarManager.addItem(2131296854, res.getString(2131166791), res.getDrawable(2130837692), true);
     mActionbarManager.addItem(2131296854, res.getString(2131166791), res.getDrawable(2130837692), true);
     mActionbarManager.addItem(2131296851, res.getString(2131166797), res.getDrawable(2130837690), true);
-    if (CalcPreferences.getCommentDisplayMode(this).equals("2")) {
+    if (CalcPreferences.getCommentPolicy(this).equals("2")) {
       mActionbarManager.addItem(2131296845, res.getString(2131166775), res.getDrawable(2130837689), true);
     } else {
       mActionbarManager.addItem(2131296845, res.getString(2131166774), res.getDrawable(2130837689), true);
@@ -4230,4 +4236,48 @@ public class CalcEditorActivity
 
   /** The handler made when the editor last entered edit mode. */
   private EditModeHandler editModeHandler;
+
+  /**
+   * Tells a connected SideSync that this editor shows a saved document it may ask about (the
+   * document state broadcast, enabled).
+   */
+  static final class SideSyncStarter implements Runnable
+  {
+    private final CalcEditorActivity activity;
+    
+    SideSyncStarter(CalcEditorActivity activity)
+    {
+      this.activity = activity;
+    }
+    
+    @Override
+    public void run()
+    {
+      com.tf.thinkdroid.common.util.IntentUtils.setSideSyncEnabled(activity, 1);
+    }
+  }
+
+  /** Puts the focus into the finder's keyword field and opens the soft keyboard for it. */
+  static final class FinderFocusRunnable implements Runnable
+  {
+    private final CalcEditorActivity activity;
+    private final FinderView finder;
+    
+    FinderFocusRunnable(CalcEditorActivity activity, FinderView finder)
+    {
+      this.activity = activity;
+      this.finder = finder;
+    }
+    
+    @Override
+    public void run()
+    {
+      View field = finder.getFindEditText();
+      if (field != null)
+      {
+        field.requestFocus();
+        com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)activity.getSystemService("input_method"), field, 0, null);
+      }
+    }
+  }
 }
