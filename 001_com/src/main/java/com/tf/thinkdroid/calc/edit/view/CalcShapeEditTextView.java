@@ -188,7 +188,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                         spannableString.setSpan(new UnderlineSpan(), 0, spanLength, 17);
                         // ShapeTextHolder keeps the exact underline kind, because UnderlineSpan
                         // cannot tell kinds apart. spansToFormat reads it back.
-                        spannableString.setSpan(new ShapeTextHolder(this, cellFont.getUnderline()), 0, spanLength, 17);
+                        spannableString.setSpan(new ShapeTextHolder(this, (byte) cellFont.getUnderline()), 0, spanLength, 17);
                     }
                     float density = ((CalcEditorActivity) getContext()).getDisplayDensity();
                     // The dip flag makes Android multiply by density again, so the net size is
@@ -199,7 +199,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     // Keeps the original font size, so endEdit restores it exactly instead of
                     // rebuilding it from the rounded pixel size.
                     spannableString.setSpan(new OffsetHolder(cellFont.getSize()), 0, spanLength, 18);
-                    spannableString.setSpan(new ForegroundColorSpan(this.document.getColorPalette().getColor(cellFont.colorIndex)), 0, spanLength, 17);
+                    spannableString.setSpan(new ForegroundColorSpan(this.document.getColorPalette().getColor(cellFont.colorIndex).getRGB()), 0, spanLength, 17);
                     spannableString.setSpan(new TextStyle(cellFont.getName(), cellFont.fontFamily), 0, spanLength, 17);
                     // The view typeface follows the first run's font.
                     if (spannable.length() == 0) {
@@ -342,7 +342,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     }
                     if (startsHere) {
                         cellFont = spansToFormat(spans);
-                        arrayList.add(new FormattingRun(pos, (short) this.document.fontTable.getFontIndex(cellFont)));
+                        arrayList.add(new FormattingRun(pos, (short) this.document.getBook().fontTable.getFontIndex(cellFont)));
                     }
                 }
                 // Text without any span starts still gets one run, using font index 0.

@@ -118,7 +118,7 @@ public class FreezePaneTracker extends View {
                 ViewGroup.LayoutParams.FILL_PARENT));
 
         // Pairs with removeFromOverlay, which sends the same event with false.
-        appCtx.dispatchCalcEvent(CVMutableEvent.create(this,
+        appCtx.fireEvent(CVMutableEvent.create(this,
                 "viewAppendSheetOverlayer", null, Boolean.valueOf(true)));
     }
 
@@ -134,7 +134,7 @@ public class FreezePaneTracker extends View {
 
         sheetOverlayerLayout.removeView(this);
 
-        appCtx.dispatchCalcEvent(CVMutableEvent.create(this,
+        appCtx.fireEvent(CVMutableEvent.create(this,
                 "viewAppendSheetOverlayer", null, Boolean.valueOf(false)));
     }
 
