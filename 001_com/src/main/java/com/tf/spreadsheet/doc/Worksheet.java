@@ -681,7 +681,8 @@ public class Worksheet {
 	 */
 	public void setCell(int row, int col, Cell cell) {
 		Long k = key(row, col);
-		if (cell == null) {
+		if (cell == null || cell.isBlank() && cell.formatIndex == 0) {
+			// nothing to keep: the cell is empty
 			cells.remove(k);
 		} else {
 			Cell c = cell.row == row && cell.col == col ? cell.clone() : null;
