@@ -216,6 +216,12 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 		set(firstRow, firstCol, lastRow, col);
 	}
 
+	/** Keeps the range inside the grid of a book or sheet. */
+	public void clampTo(SsBookContext context) {
+		set(Math.max(0, Math.min(firstRow, context.getMaxRow())), Math.max(0, Math.min(firstCol, context.getMaxColumn())),
+				Math.max(0, Math.min(lastRow, context.getMaxRow())), Math.max(0, Math.min(lastCol, context.getMaxColumn())));
+	}
+
 	/** Puts the bounds in order after they were set one by one. */
 	public void normalize() {
 		set(firstRow, firstCol, lastRow, lastCol);

@@ -119,6 +119,14 @@ public class CellSelection {
 		return bounds;
 	}
 
+	/** Makes another selection the same as this one: its ranges, active range and active cell. */
+	public void copyTo(CellSelection target) {
+		target.setRanges(getRanges());
+		target.activeIndex = activeIndex;
+		target.activeRow = activeRow;
+		target.activeColumn = activeColumn;
+	}
+
 	/** Whether the selection is one cell. */
 	public boolean isSingleCell() {
 		return ranges.size() == 1 && ranges.get(0).isSingleCell();
