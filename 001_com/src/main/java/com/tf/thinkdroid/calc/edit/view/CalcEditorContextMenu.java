@@ -91,7 +91,7 @@ public final class CalcEditorContextMenu {
 		
 		if (frozenCompensation) {
 		    // top, left 좌표 보정.
-		    if (view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
+		    if ((view.layoutModel.rowsFrozen || view.layoutModel.columnsFrozen)){
 		        SheetView fullView = view.getActiveSheetView();
 		        int sheetIndex = view.getSheetIndex(fullView);
 		        switch (sheetIndex) {
@@ -338,7 +338,7 @@ public final class CalcEditorContextMenu {
 									hasRangeData);
 		} else {
 			int flag;
-			if (((CalcEditorActivity)context).getFormulaBarState().isFormulaMode()) {
+			if (((CalcEditorActivity)context).getFormulaBarState().isRulesActive()) {
 				ClipboardManager clipboard = (ClipboardManager) 
 						((CalcEditorActivity)context).getSystemService(Context.CLIPBOARD_SERVICE);
 				
@@ -405,13 +405,13 @@ public final class CalcEditorContextMenu {
 										boolean isShapeSelected, boolean hasRangeData) {
 		int flags;
 		FormulaBarState formulaBarState = ((CalcEditorActivity)context).getFormulaBarState();
-		boolean isDataMode = formulaBarState.isFormulaMode();
-		boolean isCellEditable = formulaBarState.isCellEditable();
-		boolean isFormulaEditable = formulaBarState.isFormulaEditable();
-		boolean isToggleA = formulaBarState.isToggleA();
-		boolean isToggleB = formulaBarState.isToggleB();
-		boolean isToggleC = formulaBarState.isToggleC();
-		boolean isToggleD = formulaBarState.isToggleD();
+		boolean isDataMode = formulaBarState.isRulesActive();
+		boolean isCellEditable = formulaBarState.isOption8Enabled();
+		boolean isFormulaEditable = formulaBarState.isOption16Enabled();
+		boolean isToggleA = formulaBarState.isOption32Enabled();
+		boolean isToggleB = formulaBarState.isOption64Enabled();
+		boolean isToggleC = formulaBarState.isOption256Enabled();
+		boolean isToggleD = formulaBarState.isOption512Enabled();
 		
     	if (isDataMode) {		// 데이터모드
 			flags = 1030;
@@ -460,7 +460,7 @@ public final class CalcEditorContextMenu {
 		}
 
 		CalcSheet sheet = (CalcSheet)((CalcEditorActivity)context).getBook().getActiveSheet();
-		CellRange range = sheet.getSelection().getMainRange();
+		CellRange range = sheet.getSelection().getActiveRange();
 
     	if( range.getFirstCol() == 0 && range.getFirstRow() == 0
         		&& sheet.getCursorRow() == range.getLastCol()
@@ -560,7 +560,7 @@ public final class CalcEditorContextMenu {
 					// When a touch point was given, the anchor offset is added only if the sheet
 					// is not frozen.
 					Rect pressedRect = computeAnchorRect(false);
-					if (!view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
+					if (!(view.layoutModel.rowsFrozen || view.layoutModel.columnsFrozen)){
 						pressedPoint.x += pressedRect.left;
 						pressedPoint.y += pressedRect.top;
 					}
@@ -664,7 +664,7 @@ public final class CalcEditorContextMenu {
 					pressedPoint.x = rect.right;
 				}
 				
-				if (view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
+				if ((view.layoutModel.rowsFrozen || view.layoutModel.columnsFrozen)){
 					// When frozen, data must be a non-null Integer row index. Rows at or past the
 					// frozen count lie in the lower pane, so pane 0's height is added.
 					int selectedRowIndex = (Integer) data;
@@ -681,7 +681,7 @@ public final class CalcEditorContextMenu {
 			case 8: {
 				Rect rect = computeAnchorRect(false);
 
-				if(view.(layoutModel.rowsFrozen || layoutModel.columnsFrozen)){
+				if((view.layoutModel.rowsFrozen || view.layoutModel.columnsFrozen)){
 					int selectedColumnIndex = (Integer) data;
 					// In LTR, columns past the frozen count add pane 0's width. In RTL, frozen
 					// columns add pane 1's width instead.
@@ -728,7 +728,7 @@ public final class CalcEditorContextMenu {
 					return pressedPoint;
 				}
 					
-				CellRange range = curBookView.getSelectionView().getSelectedRange();
+				CellRange range = curBookView.getSelectionView().getRange();
 				
 				if (range == null){
 					pressedPoint = new Point(0, 0);
@@ -840,12 +840,12 @@ public final class CalcEditorContextMenu {
 						int pressedY = (Integer) args.getExtra("pressedY");
 						Point menuPoint = adjustMenuLocation(1, new Point(pressedX, pressedY), null);
 						ShapeEditTracker tracker = ((EditorSheetView) view.getActiveSheetView()).getShapeTracker();
-						if (view.getBook2().isChartSheet() ? view.getChartSheetView().isChartSelected()
+						if (view.getBook2().getSheetType() == 2 ? view.getChartSheetView().isChartSelected()
 								: tracker.tableOrChartSelected) {
 							showShapeMenu(actionId, null, true);
 						} else {
 							ShapeRange target = (ShapeRange) tracker.getTarget();
-							IShape shape = target;
+							Object shape = target;
 							if (shape == null || target.getShapeCount() == 0) {
 								return;
 							}
