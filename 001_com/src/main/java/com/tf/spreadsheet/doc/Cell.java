@@ -47,6 +47,9 @@ public class Cell implements SsCellValue, Cloneable {
 	/** The sheet that holds the cell. */
 	Worksheet sheet;
 
+	/** Whether this is a copy (see {@link #clone()}): it gives its own value, not its sheet's. */
+	boolean copy;
+
 	public Cell(int row, int col) {
 		this.row = row;
 		this.col = col;
@@ -124,7 +127,7 @@ public class Cell implements SsCellValue, Cloneable {
 
 	@Override
 	public String getText(CalcDocument document) {
-		Object v = sheet.getCellValue(row, col);
+		Object v = currentValue();
 		if (v == null) {
 			return "";
 		}
@@ -139,7 +142,7 @@ public class Cell implements SsCellValue, Cloneable {
 
 	@Override
 	public Object getValue(CalcDocument document) {
-		return sheet.getCellValue(row, col);
+		return currentValue();
 	}
 	/**
 	 * The text the formula bar shows to edit the cell: its formula with '=', else its value as
@@ -171,7 +174,7 @@ public class Cell implements SsCellValue, Cloneable {
 
 	/** The value as read: a formula's result computed when out of date. */
 	private Object currentValue() {
-		return sheet == null ? value : sheet.getCellValue(row, col);
+		return sheet == null || copy ? value : sheet.getCellValue(row, col);
 	}
 
 	@Override
@@ -222,12 +225,18 @@ public class Cell implements SsCellValue, Cloneable {
 
 	/**
 	 * A copy of the cell as it stands (value, formula, format), to be put back with
-	 * {@link Worksheet#setCell}; its formula is computed again when read.
+	 * {@link Worksheet#setCell}: it gives the value it had (a formula's last result) while its
+	 * sheet's cell changes; put back, its formula is computed again when read.
 	 */
 	@Override
 	public Cell clone() {
 		try {
+			if (sheet != null && !copy && (formula != null || arrayMaster != null)) {
+				// the copy keeps the formula's result as it is now
+				sheet.getCellValue(row, col);
+			}
 			Cell copy = (Cell) super.clone();
+			copy.copy = true;
 			copy.calcGeneration = -1;
 			copy.computing = false;
 			if (arrayRange != null) {

@@ -694,6 +694,7 @@ public class Worksheet {
 				c.formatIndex = cell.formatIndex;
 			}
 			c.sheet = this;
+			c.copy = false;
 			cells.put(k, c);
 			if (c.formula != null) {
 				book.collectReferences(getIndex(), c);
