@@ -377,23 +377,6 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		setCellFormatIndex(row, col, getBook().addCellFormat(f));
 	}
 
-	/** A shape id no shape of the sheet has: one more than the largest (shapes in groups too). */
-	public int nextShapeId() {
-		return maxShapeId(getShapes()) + 1;
-	}
-
-	private static int maxShapeId(ShapeContainer shapes) {
-		int max = 0;
-		for (int i = 0; i < shapes.getShapeCount(); i++) {
-			com.tf.drawing.IShape shape = shapes.getShape(i);
-			max = Math.max(max, shape.getShapeID());
-			if (shape instanceof ShapeContainer) {
-				max = Math.max(max, maxShapeId((ShapeContainer) shape));
-			}
-		}
-		return max;
-	}
-
 	/** Aligns the text of the selection's cells across: 0 general, 1 left, 2 center, 3 right. */
 	public void applyHorizontalAlignment(int alignment) {
 		com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);

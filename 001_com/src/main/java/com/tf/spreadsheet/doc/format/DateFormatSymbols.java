@@ -15,6 +15,11 @@ public class DateFormatSymbols {
 	private final char dateSeparator;
 	private final String shortDate;
 
+	/** The symbols of the default locale. */
+	public DateFormatSymbols() {
+		this(Locale.getDefault());
+	}
+
 	public DateFormatSymbols(Locale locale) {
 		this.locale = locale;
 		this.names = java.text.DateFormatSymbols.getInstance(locale);
