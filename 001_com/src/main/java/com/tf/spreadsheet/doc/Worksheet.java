@@ -681,7 +681,8 @@ public class Worksheet {
 	 */
 	public void setCell(int row, int col, Cell cell) {
 		Long k = key(row, col);
-		if (cell == null) {
+		if (cell == null || cell.isBlank() && cell.formatIndex == 0) {
+			// nothing to keep: the cell is empty
 			cells.remove(k);
 		} else {
 			Cell c = cell.row == row && cell.col == col ? cell.clone() : null;
@@ -693,6 +694,7 @@ public class Worksheet {
 				c.formatIndex = cell.formatIndex;
 			}
 			c.sheet = this;
+			c.copy = false;
 			cells.put(k, c);
 			if (c.formula != null) {
 				book.collectReferences(getIndex(), c);
