@@ -44,7 +44,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		} else {
 			chText = activity.getResources().getString(2131166971);
 		}
-		activity.getSPopupView().setItemText(R.id.DS_MI_SHOW_FILTER_DROPDOWM, chText);
+		activity.getSPopupView().setItemValue(R.id.DS_MI_SHOW_FILTER_DROPDOWM, chText);
 		
 		// The remove-all-filter item is checked when a column is filtered. With no filter it
 		// stays unchecked.
@@ -52,7 +52,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		if(autoFilterModel != null){
 			itemChecked = autoFilterModel.isFiltered();
 		}
-		activity.getSPopupView().setItemChecked(
+		activity.getSPopupView().setItemValue(
 				R.id.DS_MI_REMOVE_ALL_FILTER, itemChecked);
 	}
 	
@@ -106,10 +106,8 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			autoFilterModel.restoreConditions(undoManagerState);
 		}
 		
-		// Both directions pass false to setDirtyFlag, then fire "cellContent" and
-		// "autofilterConditionChanged". cellRange stays null in add mode here and in remove mode
-		// in b().
-		activity.setDirtyFlag(false);
+		// Both directions fire "cellContent" and "autofilterConditionChanged". cellRange stays
+		// null in add mode here and in remove mode in b().
 		
 		applySheetChange();
 		firePropertyChange(sheet, "cellContent", null, cellRange);
@@ -137,8 +135,6 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 			autoFilterModel = new AutoFilter(sheet, this.selection.getRange()).model;
 			sheet.setAutoFilter(autoFilterModel.getFilter());
 		} 
-		
-		activity.setDirtyFlag(false);
 		
 		applySheetChange();
 		firePropertyChange(sheet, "cellContent", null, cellRange);

@@ -94,7 +94,7 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         sheet.setSelection(srcSelection.copy());
         
         if(activity.getEditorBookView().isAutoFillMode()) {
-        	activity.cancelAutoFill();
+        	activity.getEditorBookView().setAutoFillMode(false);
         }
         
         // The hyperlinks are replaced only when they were set. They are copied when stored and put
@@ -128,12 +128,12 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         	// redo selection
         	sheet.setSelection(targetSelection.copy());
             if(view.isAutoFillMode()) {
-            	activity.cancelAutoFill();
+            	view.setAutoFillMode(false);
             }
         } else {
         	sheet.setSelection(srcSelection.copy());
             if(view.isAutoFillMode()) {
-            	activity.cancelAutoFill();
+            	view.setAutoFillMode(false);
             }
         }
         

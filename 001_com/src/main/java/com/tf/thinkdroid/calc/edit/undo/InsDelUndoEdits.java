@@ -200,11 +200,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
                 } catch (Exception ex) {
                     TFLog.logInfo(TFLog.Category.CALC, ex.getMessage(), ex);
                 } finally {
-                    // Runs in finally, so it also runs after a failure. The dirty flag is cleared
-                    // only for a single-range selection with no contained paste edit.
-                    if (getSelection().getRangeCount() == 1 && !hasSelectionPasteEdit()) {
-                        getActivity().setDirtyFlag(false);
-                    }
+                    // Runs in finally, so it also runs after a failure.
                     restoreSheetState();
                 }
             }
@@ -257,9 +253,6 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
                     // The book view switches to this sheet before the selection is rebuilt on it.
                     sheets.setSelection(getSelection().copy());
                 } finally {
-                    if (getSelection().getRangeCount() == 1 && !hasSelectionPasteEdit()) {
-                        getActivity().setDirtyFlag(false);
-                    }
                     restoreSheetState();
                 }
             }

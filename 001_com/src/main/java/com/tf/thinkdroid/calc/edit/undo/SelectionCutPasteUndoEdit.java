@@ -306,8 +306,6 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		sheet.getBook().contentChanged();
 		trgSheet2.getBook().contentChanged();
 		
-		this.activity.finishPasteRefresh();
-		
 		finishPaste();
 		if (this.redoRanges != null) {
 			trgSheet2.setSelection(new CellRange2(0, this.redoRanges));
