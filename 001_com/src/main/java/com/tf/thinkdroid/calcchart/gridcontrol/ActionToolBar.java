@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
-import com.tf.thinkdroid.drawing.view.PaintFactory;
+import com.tf.thinkdroid.drawing.view.PaintUtils;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class ActionToolBar extends LinearLayout {
         // when the bar is constructed.
         this.activity = (ActionFrameWorkActivity) context;
         this.buttons = new HashMap();
-        this.dividerPaint = PaintFactory.create();
+        this.dividerPaint = PaintUtils.createPaint();
         this.clickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -55,7 +55,7 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
     }
 
     @Override
-    public final void handleBookEvent(PropertyChangeEvent evt) {
+    public final void fireEvent(PropertyChangeEvent evt) {
         // Every event, handled here or not, is forwarded to the book view's listeners at the end.
         if (evt.getPropertyName().equals("touchDown")) {
             this.cellEditor.clearFocus();
@@ -92,13 +92,13 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
     }
 
     public final String getCellText() {
-        String text = this.bookView.getSheetView().getActiveCellText();
+        String text = this.bookView.getSheetView().getCellValue();
         // A null cell text becomes "", so the editor never receives null. Right-to-left books get
         // the text reordered by TextUtil.
         if (text == null) {
             text = "";
         } else if (this.bookView.isRightToLeft()) {
-            text = TextUtil.toRtlText(text.toCharArray());
+            text = TextUtil.substituteDigitsInText(text.toCharArray());
         }
         return text;
     }
@@ -115,7 +115,7 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.fullScreener.host = this;
+        this.fullScreener.listener = this;
         this.fullScreener.setFullScreen(true);
         // The "gridControl" parcelable extra is required.
         GridControlSheetInfo sheetInfo = (GridControlSheetInfo) getIntent().getExtras().getParcelable("gridControl");

@@ -77,7 +77,7 @@ public class GridControlEditText extends EditText implements TextWatcher, View.O
             String textEntered = context.getCellEditor().getText().toString();
             GridControlBookView gridControlBookView = context.getBookView();
             // The text is read from the activity's cell editor, which is this view.
-            gridControlBookView.getSheetView().setActiveCellText(textEntered);
+            gridControlBookView.getSheetView().enterText(textEntered);
             context.updateToolBarState();
             gridControlBookView.selectNextRow();
             // Consuming Enter keeps a newline from being inserted.

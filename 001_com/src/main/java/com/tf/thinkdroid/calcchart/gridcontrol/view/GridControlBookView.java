@@ -103,7 +103,7 @@ public class GridControlBookView extends ViewGroup implements PropertyChangeList
 	 */
 	protected final void dispatchEvent(PropertyChangeEvent pce) {
 		 if (notifier != null) {
-			notifier.notifyEvent(pce);
+			notifier.fireEvent(pce);
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class GridControlBookView extends ViewGroup implements PropertyChangeList
 	 */
 	public final void fireSelectionAdjusting() {
 		CVMutableEvent event = CVMutableEvent.obtain(this, "selectionAdjusting", null, null);
-		notifier.notifyEvent(event);
+		notifier.fireEvent(event);
 	}
 	
 	public final void reset() {

@@ -80,7 +80,7 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
 		textPaint = FillPainter.newPaint();
 		textPaint.setColor(res.getColor(2131492894));
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(CellFont.getFontSize(FontTable.DEFAULT_FONT, 0.75f));
+		textPaint.setTextSize(CellFont.toTextSize(FontTable.DEFAULT, 0.75f));
 		Paint.FontMetrics metrics = textPaint.getFontMetrics();
 		// The header grows taller when the font needs more than 34 pixels.
 		int minHeaderSize = (int)(metrics.bottom - metrics.top);

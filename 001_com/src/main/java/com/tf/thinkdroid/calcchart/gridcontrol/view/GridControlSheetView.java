@@ -76,7 +76,7 @@ public class GridControlSheetView extends View
         
         this.textPaint = FillPainter.createPaint();
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setTextSize(CellFont.getPixelSize(FontTable.DEFAULT_FONT, 0.75F));
+        this.textPaint.setTextSize(CellFont.toTextSize(FontTable.DEFAULT, 0.75F));
         
         this.selectionPaint = FillPainter.createPaint();
         this.selectionPaint.setAntiAlias(true);
@@ -163,7 +163,7 @@ public class GridControlSheetView extends View
     	modified = true;
     	if(((GridControlBookView)getParent()).isRightToLeft())
     	{
-    		String tmp = TextUtil.convertRtl(text.toCharArray());
+    		String tmp = TextUtil.substituteDigitsInText(text.toCharArray());
     		// An empty conversion result keeps the text as entered.
     		if(!tmp.equals(""))
     		{
@@ -452,7 +452,7 @@ public class GridControlSheetView extends View
         	
         	if(columnAxis.getCurrentIndex() == columnAxis.getIndexAt(x) && rowAxis.getCurrentIndex() == rowAxis.getIndexAt(y))
         	{  	
-        		this.eventNotifier.fireEvent(this.mutableEvent.update("doubleTap", null, new Point(x, y)));
+        		this.eventNotifier.fireEvent(this.mutableEvent.set("doubleTap", null, new Point(x, y)));
         	}    	
         }        
         return true;
@@ -468,7 +468,7 @@ public class GridControlSheetView extends View
     	// comes from the last draw, in screen coordinates.
     	if(!(x > activeCellRect.left && x < activeCellRect.right && y > activeCellRect.top && y < activeCellRect.bottom))
     	{
-    		this.eventNotifier.fireEvent(this.mutableEvent.update("touchDown", null, null));
+    		this.eventNotifier.fireEvent(this.mutableEvent.set("touchDown", null, null));
     	}
 
         return true;
@@ -654,7 +654,7 @@ public class GridControlSheetView extends View
     		x = getWidth() - (x + 0);
     	}
     	
-    	this.eventNotifier.fireEvent(this.mutableEvent.update("fling", null, new Point(x, (int)velocityY)));
+    	this.eventNotifier.fireEvent(this.mutableEvent.set("fling", null, new Point(x, (int)velocityY)));
     	
         return true;
     }
@@ -681,7 +681,7 @@ public class GridControlSheetView extends View
     		x = (int)distanceX;
     	}
 
-        this.eventNotifier.fireEvent(this.mutableEvent.update("scrolling", null, new Point(x, (int)distanceY)));
+        this.eventNotifier.fireEvent(this.mutableEvent.set("scrolling", null, new Point(x, (int)distanceY)));
         return true;
     }
 
@@ -711,7 +711,7 @@ public class GridControlSheetView extends View
     		x = getWidth() - (x + 0);
     	}
     	
-    	this.eventNotifier.fireEvent(this.mutableEvent.update("singleTap", null, new Point(x, (int)e.getY())));
+    	this.eventNotifier.fireEvent(this.mutableEvent.set("singleTap", null, new Point(x, (int)e.getY())));
         return true;
     }
     
