@@ -1,13 +1,12 @@
 package com.tf.thinkdroid.calcchart.util;
 
-import com.tf.cvcalc.doc.CalcChartModel;
 import com.tf.cvchart.doc.ChartTitleModel;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartAxis;
 import com.tf.cvchart.doc.AxisModel;
-import com.tf.cvchart.doc.AxisOptions;
 import com.tf.cvchart.doc.util.ChartDocUtil;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
+import com.tf.cvchart.doc.util.ChartTypeUtil;
 
 public final class ChartQueries {
 	/**
@@ -16,9 +15,9 @@ public final class ChartQueries {
 	public static ChartAxis findChartGroupById(final ChartModel chartModel, int groupId) {
 		ChartAxis result = null;
 		int i = 0;
-		for (int count = chartModel.chartGroups.size(); i < count; i++) {
-			ChartAxis chartGroup = chartModel.getChartGroup(i);
-			if (chartGroup.header.index == groupId) {
+		for (int count = chartModel.axisParents.size(); i < count; i++) {
+			ChartAxis chartGroup = chartModel.getAxisParent(i);
+			if (chartGroup.record.axisIndex == groupId) {
 				result = chartGroup;
 				break;
 			}
@@ -30,14 +29,14 @@ public final class ChartQueries {
 		ChartTitleModel tetx;
 		String result;
 		// Series names are looked up only in the group with id 0. The result is "" when that
-		// group, the title, or a calc model is missing.
+		// group or the title is missing.
 		ChartAxis chartGroup = findChartGroupById(chartModel, 0);
 		if (chartGroup == null) {
 			result = "";
 		} else {
-			tetx = chartGroup.getTitle(seriesIndex);
-			if (tetx != null && chartModel instanceof CalcChartModel) {
-				result = ChartLabelUtil.getTitleText(tetx, chartModel, ((CalcChartModel)chartModel).sheet.getWorkbook());
+			tetx = chartGroup.getAxisTitle(seriesIndex);
+			if (tetx != null) {
+				result = ChartLabelUtil.getTitleText(tetx, chartModel, null);
 			} else {
 				result = "";
 			}
@@ -47,9 +46,9 @@ public final class ChartQueries {
 
 	public static short getBaseAxisType(ChartModel chartModel) {
 		short result;
-		AxisModel axis = chartModel.axes.baseAxis;
+		AxisModel axis = chartModel.axisParents.isEmpty() ? null : chartModel.getAxisParent(0).getAxis((byte) 0);
 		if (axis != null) {
-			result = axis.axisRecord.type;
+			result = axis.axisType;
 		} else {
 			// Returns 5 when the chart has no base axis.
 			result = 5;
@@ -59,11 +58,11 @@ public final class ChartQueries {
 
 	public static boolean isLabelShown(ChartModel chartModel, byte type, boolean useValue) {
 		boolean result;
-		AxisOptions attribute = getSeriesAttribute(chartModel, 0, type);
+		AxisModel attribute = getSeriesAttribute(chartModel, 0, type);
 		// Type 0 always reports false while the chart has an auto title.
 		if (attribute != null && (!hasAutoTitle(chartModel) || type != 0)) {
 			// useValue selects the major gridlines; otherwise the minor ones.
-			result = (useValue ? attribute.getMajorGridlines() : attribute.getMinorGridlines()).isVisible();
+			result = !(useValue ? attribute.isMajorGridlinesOmitted() : attribute.isMinorGridlinesOmitted());
 		} else {
 			result = false;
 		}
@@ -74,9 +73,9 @@ public final class ChartQueries {
 			byte type) {
 		boolean result;
 		// Reads the axis options of the first chart group.
-		AxisOptions attribute = getSeriesAttribute(chartModel, 0, type);
+		AxisModel attribute = getSeriesAttribute(chartModel, 0, type);
 		if (attribute != null && (!hasAutoTitle(chartModel) || type != 0)) {
-			result = attribute.getLine().isVisible();
+			result = !attribute.isAxisLineOmitted();
 		} else {
 			result = false;
 		}
@@ -84,14 +83,14 @@ public final class ChartQueries {
 
 	}
 
-	public static AxisOptions getSeriesAttribute(final ChartModel chartModel,
+	public static AxisModel getSeriesAttribute(final ChartModel chartModel,
 			int chartGroupType, byte type) {
-		AxisOptions result;
+		AxisModel result;
 
 		// Returns null unless chartGroupType is below the group count. For example, with 2 groups
 		// only 0 and 1 resolve.
-		if (chartModel.chartGroups.size() - 1 >= chartGroupType) {
-			result = chartModel.getChartGroup(chartGroupType).getAxisOptions(type);
+		if (chartModel.axisParents.size() - 1 >= chartGroupType) {
+			result = chartModel.getAxisParent(chartGroupType).getAxis(type);
 		} else {
 			result = null;
 		}
@@ -100,42 +99,20 @@ public final class ChartQueries {
 	}
 
 	public static boolean isLineLikeChart(final ChartModel chartModel) {
-		ChartAxis chartGroup = findChartGroupById(chartModel, 0);
-		// Expects a chart group with id 0 to exist; the lookup result is dereferenced directly.
-		return (chartGroup.getChartType() == 4)||(chartGroup.getChartType() == 15)||(chartGroup.getChartType() == 8);
+		// Lines and radars draw their series as lines.
+		byte type = ChartDocUtil.getChartType(chartModel);
+		return ChartTypeUtil.isLine(type) || ChartTypeUtil.isRadar(type);
 	}
 	
 	public static boolean hasAutoTitle(ChartModel chartModel) {
-		// Expects group 0 and its chart format 0 to exist.
-		return findChartGroupById(chartModel, 0).getChartFormat(0).isAutoTitle();
+		// A chart of one series without a title of its own is titled with the series' name.
+		return chartModel.title == null && chartModel.getSeriesList().size() == 1;
 	}
 
 	public static boolean is3DChart(final ChartModel chartModel) {
 		boolean result;
-		// Only the chart kinds listed below count as 3D; every other kind gives false.
-		switch (ChartDocUtil.getChartKind(chartModel)) {
-        	case 7:
-        	case 8:
-        	case 9:
-        	case 10:
-        	case 11:
-        	case 12:
-        	case 55:
-        	case 56:
-        	case 57:
-        	case 62:
-        	case 63:
-        	case 64:
-        	case 69:
-        	case 70:
-        	case 71: {
-    			result = true;
-    			break;
-        	}
-        	default: {
-    			result = false;
-        	}
-		}
+		// The chart's gallery type code tells whether it is drawn in three dimensions.
+		result = ChartTypeUtil.is3D(ChartDocUtil.getChartType(chartModel));
 		
 		return result;
 	}
