@@ -321,7 +321,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		CellFormat format = getCellFormat(row, col);
 		if (text.charAt(0) == '\'') {
 			setCellValue(row, col, text.substring(1));
-			setCellFormat(row, col, format, -1, true);
+			applyNumberFormat(row, col, format, -1, true);
 			return;
 		}
 		if ("@".equals(getBook().numberFormats.getFormat(format.formatIndex).formatCode)) {
@@ -333,7 +333,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		if (number != null) {
 			setCellValue(row, col, number);
 			if (t.endsWith("%") && format.formatIndex == 0) {
-				setCellFormat(row, col, format, 9, false);
+				applyNumberFormat(row, col, format, 9, false);
 			}
 			return;
 		}
@@ -348,7 +348,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 			if (m >= 1 && m <= 12 && d >= 1 && d <= java.time.YearMonth.of(y, m).lengthOfMonth()) {
 				setCellValue(row, col, Double.valueOf(com.tf.spreadsheet.doc.util.TextUtil.toSerial(y, m, d)));
 				if (format.formatIndex == 0) {
-					setCellFormat(row, col, format, 14, false);
+					applyNumberFormat(row, col, format, 14, false);
 				}
 				return;
 			}
@@ -366,7 +366,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	}
 
 	/** Gives a cell a copy of its format with another number format (id >= 0) or the text prefix set. */
-	private void setCellFormat(int row, int col, CellFormat format, int numberFormat, boolean quotePrefix) {
+	private void applyNumberFormat(int row, int col, CellFormat format, int numberFormat, boolean quotePrefix) {
 		CellFormat f = format.clone();
 		if (numberFormat >= 0) {
 			f.formatIndex = numberFormat;
@@ -375,6 +375,90 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 			f.quotePrefix = true;
 		}
 		setCellFormatIndex(row, col, getBook().addCellFormat(f));
+	}
+
+	/** Aligns the text of the selection's cells across: 0 general, 1 left, 2 center, 3 right. */
+	public void applyHorizontalAlignment(int alignment) {
+		com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
+		applier.setAttributes(false, 0, true, (byte) alignment, false, 0, false, false, false, false, false, false,
+				false, 0);
+		applier.apply();
+	}
+
+	/** Gives the cells of the range the workbook's default format. */
+	public void clearFormats(CellRange range) {
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (range.contains(c.getRow(), c.getCol())) {
+				c.setFormatIndex(0);
+			}
+		}
+		getBook().contentChanged();
+	}
+
+	/**
+	 * The data region around a range: the range grown while a row or column next to it has a
+	 * value in its span (the region an auto-filter or a sort takes); null when the region holds no
+	 * value.
+	 */
+	public CellRange findDataRegion(CellRange range) {
+		CellRange r = new CellRange(range);
+		boolean grown = true;
+		while (grown) {
+			grown = false;
+			if (r.getFirstRow() > 0 && hasValue(r.getFirstRow() - 1, r.getFirstCol() - 1, r.getFirstRow() - 1, r.getLastCol() + 1)) {
+				r.setRows(r.getFirstRow() - 1, r.getLastRow());
+				grown = true;
+			}
+			if (r.getLastRow() < getMaxRow() && hasValue(r.getLastRow() + 1, r.getFirstCol() - 1, r.getLastRow() + 1, r.getLastCol() + 1)) {
+				r.setRows(r.getFirstRow(), r.getLastRow() + 1);
+				grown = true;
+			}
+			if (r.getFirstCol() > 0 && hasValue(r.getFirstRow() - 1, r.getFirstCol() - 1, r.getLastRow() + 1, r.getFirstCol() - 1)) {
+				r.setColumns(r.getFirstCol() - 1, r.getLastCol());
+				grown = true;
+			}
+			if (r.getLastCol() < getMaxColumn() && hasValue(r.getFirstRow() - 1, r.getLastCol() + 1, r.getLastRow() + 1, r.getLastCol() + 1)) {
+				r.setColumns(r.getFirstCol(), r.getLastCol() + 1);
+				grown = true;
+			}
+		}
+		return hasValue(r.getFirstRow(), r.getFirstCol(), r.getLastRow(), r.getLastCol()) ? r : null;
+	}
+
+	/** Whether a cell from (r1, c1) to (r2, c2) holds a value or formula. */
+	private boolean hasValue(int r1, int c1, int r2, int c2) {
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (c.getRow() >= r1 && c.getRow() <= r2 && c.getCol() >= c1 && c.getCol() <= c2 && !c.isBlank()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The parts of the ranges on rows that are shown (hidden rows cut them). */
+	public CellRange[] getVisibleRanges(CellRange[] ranges) {
+		java.util.List<CellRange> parts = new java.util.ArrayList<CellRange>();
+		for (CellRange r : ranges) {
+			int start = -1;
+			for (int row = r.getFirstRow(); row <= r.getLastRow() + 1; row++) {
+				boolean shown = row <= r.getLastRow() && !isRowHidden(row);
+				if (shown && start < 0) {
+					start = row;
+				} else if (!shown && start >= 0) {
+					parts.add(new CellRange(start, r.getFirstCol(), row - 1, r.getLastCol()));
+					start = -1;
+				}
+				if (getHiddenRows().isEmpty() && row == r.getFirstRow()) {
+					// no hidden rows: the range as it is
+					parts.add(new CellRange(r));
+					start = -1;
+					break;
+				}
+			}
+		}
+		return parts.toArray(new CellRange[parts.size()]);
 	}
 
 	/** Empties the values and formulas of the cells of the selection's ranges (their formats stay). */

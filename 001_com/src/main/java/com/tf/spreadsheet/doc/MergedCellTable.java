@@ -23,6 +23,11 @@ public class MergedCellTable {
 		this.sheet = sheet;
 	}
 
+	/** The count of merged ranges. */
+	public int size() {
+		return ranges.size();
+	}
+
 	/** The merged ranges that share a cell with the range. */
 	public List<CellRange> findIntersecting(CellRange range) {
 		List<CellRange> found = new ArrayList<CellRange>();
@@ -38,6 +43,17 @@ public class MergedCellTable {
 	public CellRange[] getMergedRanges(CellRange range) {
 		List<CellRange> found = findIntersecting(range);
 		return found.toArray(new CellRange[found.size()]);
+	}
+
+	/** The merged ranges that lie wholly inside the range. */
+	public List<CellRange> findContained(CellRange range) {
+		List<CellRange> found = new ArrayList<CellRange>();
+		for (CellRange merged : ranges) {
+			if (range.contains(merged)) {
+				found.add(merged);
+			}
+		}
+		return found;
 	}
 
 	/** Whether a merged range shares a cell with one of the ranges. */

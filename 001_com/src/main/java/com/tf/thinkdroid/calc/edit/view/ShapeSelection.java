@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.view;
 
 import com.tf.calc.doc.CalcFormControl;
-import com.tf.calc.doc.CalcWorkbook;
 import com.tf.calc.doc.util.SheetShapeUtils;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.BoundsShape;
@@ -320,7 +319,7 @@ public final class ShapeSelection
 				long oldShapeId = localIShape.getShapeID();
 				if (paramShapeSelection.copied || !sameSheet)
 				{
-					localIShape.setContainer(this.sheet);
+					localIShape.setContainer(this.sheet.getShapeContainer());
 					// The id must be allocated before getLastShapeId is read.
 					this.sheet.allocateShapeId();
 					int newShapeId = this.sheet.getLastShapeId();
@@ -418,7 +417,7 @@ public final class ShapeSelection
 							{
 								ShapeControl control = ((CVHostControlShape) currentShape).getControl();
 								if (control instanceof CalcFormControl) {
-									((CalcWorkbook) this.sheet.getDocument()).getFormControls().remove((CalcFormControl) control);
+									((CalcDocument) this.sheet.getDocument()).getFormControls().remove((CalcFormControl) control);
 								}
 							}
 							this.shapes.removeShape(currentShape);
