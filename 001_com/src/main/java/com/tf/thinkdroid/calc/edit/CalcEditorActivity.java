@@ -1928,7 +1928,7 @@ public class CalcEditorActivity
         com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = controller.getSpopupMenu();
         if ((spopupManager != null) && (spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())))
         {
-          com.tf.thinkdroid.spopup.v2.SPopupState state = controller.getSPopupState();
+          com.tf.thinkdroid.spopup.v2.SPopupState state = new com.tf.thinkdroid.spopup.v2.SPopupState(controller.getSpopupMenu());
           // An expanded or floating popup is switched to mode 4. The exception is when the
           // grid-mode item (2131296898) is active, checked and in mode 0.
           if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
@@ -2206,7 +2206,7 @@ public class CalcEditorActivity
       com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = ((EditorPanelController)this.viewController).getSpopupMenu();
       if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof ShapeStyleAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof ShapeFormatAction)))))
       {
-        com.tf.thinkdroid.spopup.v2.SPopupState state = ((EditorPanelController)this.viewController).getSPopupState();
+        com.tf.thinkdroid.spopup.v2.SPopupState state = new com.tf.thinkdroid.spopup.v2.SPopupState(((EditorPanelController)this.viewController).getSpopupMenu());
         if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
           ((EditorPanelController)this.viewController).setActiveTab(4);
         }
@@ -3339,7 +3339,7 @@ public class CalcEditorActivity
     }
     else if (((EditorPanelController)viewController).getSpopupMenu().isShowing())
     {
-      if (!((EditorPanelController)viewController).isSPopupPinned()) {
+      if (!((EditorPanelController)viewController).getSpopupMenu().isPinned()) {
         ((EditorPanelController)viewController).getSpopupMenu().dismiss();
       }
     }
