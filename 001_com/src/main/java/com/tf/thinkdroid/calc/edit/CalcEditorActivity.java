@@ -4280,4 +4280,7 @@ public class CalcEditorActivity
       }
     }
   }
+
+  /** The editor's edit toolbar, when its layout has one (setEditToolbarVisible shows and hides it). */
+  View editToolbar;
 }
