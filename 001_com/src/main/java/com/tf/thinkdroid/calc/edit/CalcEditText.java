@@ -350,7 +350,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 // On phones, the change is also announced as "textChanged". The shown popup is
                 // then told about the edit rect: the view's width, and the visible content's top
                 // and bottom.
-                if (Config.isPhone()) {
+                if (!com.tf.thinkdroid.common.util.DateFormatUtil.isTablet(getContext())) {
                     ((CalcEditorActivity)getContext()).propertyChange(CVMutableEvent.obtain(CalcEditText.this, "textChanged", null, formula));
 
                     final Rect visibleContentRect = ((CalcEditorActivity)getContext()).getVisibleContentRect();

@@ -103,11 +103,11 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
         		// A formula that fails to parse aborts the whole save and shows a message. Text
         		// not starting with '=' is committed without parsing.
         		try {
-        			activity.getBook().getFormulaManager().getParser().parse(formulaStr,
-        					activity.getBook().getActiveSheet(), true);
+        			activity.getBook().getBook().getFormulaHelper().getEvaluator().parse(activity.getBook().getActiveSheetIndex(),
+        					formulaStr.substring(1));
         		} catch (FormulaException e) {
         			String str = activity.getResources().getString(R.string.invalid_formula);
-                    activity.showFormulaMessage(str);
+                    activity.showFormulaBarMessage(str);
         			return;
         		}
         	}
