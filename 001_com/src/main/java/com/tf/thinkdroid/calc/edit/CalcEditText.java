@@ -155,7 +155,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                         && activity.getShapeRange().getCount() > 0;
                 // Editing starts on touch-down only when no shapes are selected, the page is not
                 // focused, the edit mode is not 2, and no input session is already running.
-                if (!contains && activity.getSideSyncFocusedPage() == -1
+                if (!contains && !activity.focusedPage
                         && sheet.getEditMode() != 2) {
                     CalcEditorActivity calcActivity = (CalcEditorActivity) this.getContext();
                     calcActivity.setFormulaBarFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

@@ -526,7 +526,7 @@ public class CalcEditorActivity
       actionController.get(36).update();
       actionController.get(10).update();
       // Wide layouts also refresh the action bar here.
-      if (com.tf.thinkdroid.common.util.DeviceUtils.isWideLayout(this)) {
+      if (com.tf.base.DeviceFeatures.isWideLayout(this)) {
         getActionbarManager().refresh();
       }
       if (isReadOnly())
@@ -772,7 +772,7 @@ public class CalcEditorActivity
     super.onLayoutReady();
     ((EditorPanelController)viewController).onLayoutReady();
     // Phones hide undo, redo, and both save items and save-as from the action bar.
-    if (!com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))
+    if (!com.tf.base.DeviceFeatures.isTablet((Context)this))
     {
       mActionbarManager.setItemVisibility(2131296863, 8);
       mActionbarManager.setItemVisibility(2131296864, 8);
@@ -3180,7 +3180,7 @@ public class CalcEditorActivity
   {
     int visibility = 8;
     int requested = visible ? 0 : 8;
-    if ((requested != 0) || (com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))) {
+    if ((requested != 0) || (com.tf.base.DeviceFeatures.isTablet((Context)this))) {
       visibility = requested;
     }
     if (editToolbar != null) {
@@ -3647,6 +3647,7 @@ public class CalcEditorActivity
   {
     ((EditorPanelController)viewController).dismissSpopup();
     boolean opened = super.onMenuOpened(featureId, menu);
+    focusedPage = opened;
     if (findViewById(2131297077) != null) {
       ((PenToolbarAction)getAction(2131297078)).onMenuOpened(opened);
     }
@@ -4283,4 +4284,37 @@ public class CalcEditorActivity
 
   /** The editor's edit toolbar, when its layout has one (setEditToolbarVisible shows and hides it). */
   View editToolbar;
+
+  /** Whether a menu has the focus; touches on the sheet are not taken meanwhile. */
+  public boolean focusedPage;
+  
+  @Override
+  public void onPanelClosed(int featureId, Menu menu)
+  {
+    focusedPage = false;
+    super.onPanelClosed(featureId, menu);
+  }
+  
+  /** Ends picking formula references on the sheet: the book view leaves that mode, the picked bounds are reset. */
+  public final void stopFormulaSelecting()
+  {
+    EditorBookView bookView = getEditorBookView();
+    if ((bookView != null) && (bookView.isFormulaSelectionMode())) {
+      bookView.setFormulaSelectionMode(false);
+    }
+    if (formulaController != null) {
+      formulaController.resetSelectionBounds();
+    }
+  }
+  
+  /** The input state of the cell editor. */
+  public final CalcInputMethodState getInputController()
+  {
+    return cellEditorController;
+  }
+  
+  public final void setSheetProtected(boolean sheetProtected)
+  {
+    this.sheetProtected = sheetProtected;
+  }
 }

@@ -296,7 +296,7 @@ public final class CalcInputMethodState {
         }
 
         if (prev == 2) {
-            activity.getFormulaController().endSelection();
+            activity.stopFormulaSelecting();
         }
 
         if (prev == 2) {
@@ -313,7 +313,7 @@ public final class CalcInputMethodState {
             enableInput();
         } else {
             if (prevState == 2) {
-                activity.getFormulaController().endSelection();
+                activity.stopFormulaSelecting();
             }
 
             int cursor = 0;

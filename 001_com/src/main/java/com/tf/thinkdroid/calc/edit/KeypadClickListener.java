@@ -19,7 +19,7 @@ final class KeypadClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Any key ends a pending formula range selection before it is handled.
 		if (activity.getEditorBookView().isFormulaSelectionMode()) {
-			activity.getFormulaController().endSelection();
+			activity.stopFormulaSelecting();
 		}
 		// Direction 1 is left and 2 is right. It moves the formula caret when the formula field
 		// has focus, otherwise the cell cursor.

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.calc.edit.action.ShapeCropAction;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 
 /**
  * Save and Save As action. Its menu item is enabled only while every watched control is enabled.
@@ -143,7 +143,7 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
         } else {
             bEnabled = documentContext.isNewDocument() || documentContext.isModified();
 
-            if (DeviceFeatures.isEnabled() && editor.getSideSyncFocusedPage() != -1) {
+            if (DeviceFeatures.isEnabled() && editor.focusedPage) {
                 bEnabled = true;
             }
         }
