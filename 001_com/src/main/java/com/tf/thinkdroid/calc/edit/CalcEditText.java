@@ -155,7 +155,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                         && activity.getShapeRange().getCount() > 0;
                 // Editing starts on touch-down only when no shapes are selected, the page is not
                 // focused, the edit mode is not 2, and no input session is already running.
-                if (!contains && activity.getSideSyncFocusedPage() == -1
+                if (!contains && !activity.focusedPage
                         && sheet.getEditMode() != 2) {
                     CalcEditorActivity calcActivity = (CalcEditorActivity) this.getContext();
                     calcActivity.setFormulaBarFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -350,7 +350,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 // On phones, the change is also announced as "textChanged". The shown popup is
                 // then told about the edit rect: the view's width, and the visible content's top
                 // and bottom.
-                if (Config.isPhone()) {
+                if (!com.tf.thinkdroid.common.util.DateFormatUtil.isTablet(getContext())) {
                     ((CalcEditorActivity)getContext()).propertyChange(CVMutableEvent.obtain(CalcEditText.this, "textChanged", null, formula));
 
                     final Rect visibleContentRect = ((CalcEditorActivity)getContext()).getVisibleContentRect();
