@@ -6,7 +6,8 @@ import android.widget.ImageButton;
 
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.exception.PivotException;
-import com.tf.calc.doc.util.CalcMessageUtil;
+import com.tf.calc.doc.util.Messages;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.formula.FormulaException;
@@ -60,7 +61,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
             
             // The change edit runs before the undo group opens. It is added as an undo listener
             // only after a successful apply.
-            CellInputChangeEdit ccEdit = new CellInputChangeEdit(activity, sheet, selection.getRow(), selection.getCol(), selection, false, false);
+            CellInputChangeEdit ccEdit = new CellInputChangeEdit(activity, sheet, selection.getRow(), selection.getColumn(), selection, false, false);
             ccEdit.run();
             
             bookView.beginUndoGroup();
@@ -70,20 +71,20 @@ public final class CellInputEnterAction extends CalcEditorAction {
                 ccEdit.capturePreState();
                 bookView.addEdit(ccEdit);
             } catch (FormulaException fae) {
-                String msg = CalcMessageUtil.getMessage("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
+                String msg = Messages.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
                 boolean isExpected = msg != null && msg.equals(fae.getMessage()); 
                 activity.showToast(activity.getString(isExpected? R.string.cannot_modify_part_of_array : R.string.error_formula));
-                CalcEditorActivity.logError(Log.DEBUG, "formula exception", fae);
+                CalcLogger.error("formula exception", fae);
                 return;
             } catch (CircularRefException cre) {
                 activity.showToast(activity.getString(R.string.circular_reference));
-                CalcEditorActivity.logError(Log.DEBUG, "circular reference", cre);
+                CalcLogger.error("circular reference", cre);
                 try {
                     changed = editorView.applyFormulaToSheet(editingCellHolder.row, "", false, false, true);
                     ccEdit.capturePreState();
                     bookView.addEdit(ccEdit);
                 } catch (Throwable t) {
-                    CalcEditorActivity.logError(Log.DEBUG, "exception on force input", t);
+                    CalcLogger.error("exception on force input", t);
                 }
             } catch (PivotException e) {
                 // nothing to do

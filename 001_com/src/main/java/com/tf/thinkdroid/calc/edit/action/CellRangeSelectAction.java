@@ -33,7 +33,7 @@ public final class CellRangeSelectAction extends RangeSelectionAction {
             CellRange2 selection = sheet.getSelection();
             SelectionHelper.applySelection(sheet, selection, range);
             
-            bookView.showCell(range.getStartRow(), range.getStartCol());
+            bookView.showCell(range.getFirstRow(), range.getFirstCol());
         }
     }
 }

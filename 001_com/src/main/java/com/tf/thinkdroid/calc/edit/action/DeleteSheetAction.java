@@ -45,7 +45,7 @@ public final class DeleteSheetAction extends CalcSheetAction {
             // shows the sheet that becomes active.
             if(index == activeIndex) {
                 name = workbook.getActiveSheet().getName();
-                activity.getUndoManager2().recordSheet(workbook.getActiveSheet());
+                activity.getUndoSupport().recordSheet(workbook.getActiveSheet());
                 this.showEditDialog();
                 workbook.removeActiveSheet();
                 workbook.getActiveSheet().setActive(true);

@@ -56,18 +56,18 @@ public final class DeleteSheetAction2 extends CalcSheetAction
 	        if (extraSelected instanceof Integer) {
 	        	int sheetIndex = (Integer)extraSelected;
 	        	CalcSheet sheet = (CalcSheet)doc.getSheet(sheetIndex);
-	        	sheet.setSheetState((byte) 32);
+	        	sheet.setVisibility((byte) 32);
 	        	if(sheet.isTabSelected()){
 	        		sheet.setTabSelected(false);
 	        	}
 	        	
-	        	int activeSheet = doc.activeSheetIndex;
+	        	int activeSheet = doc.getActiveSheetIndex();
 	        	// When the sheet being hidden is the active one, a new active sheet is found. The
 	        	// search takes into account whether hidden sheets are shown.
 	        	if(activeSheet==sheetIndex){
 	        		boolean tmp_show;
 					tmp_show = CalcPreferences.isShowHiddenSheets(activity);
-	        		doc.activeSheetIndex = doc.findNextActiveSheet(activeSheet, tmp_show);
+	        		doc.setActiveSheetIndex(doc.getNextSheetIndex(activeSheet, tmp_show));
 				}
 	        	// In sheet-list mode the book view does not restore its active sheet here.
 	        	if(!activity.isSheetListMode())bv.restoreActiveSheet();
