@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CalcRow;
+import com.tf.cvcalc.doc.CellFlags;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsCellValue;
@@ -31,35 +31,35 @@ public final class MergeCellsAction extends CalcEditorAction {
 	protected void doIt(ActionContext actionContext) {
 		CalcEditorActivity activity = getEditorActivity();
 		CalcSheet sheet = (CalcSheet) activity.getBook().getActiveSheet();
-		CellRange range = sheet.getSelection().getCellRange();
+		CellRange range = sheet.getSelection().getActiveRange();
 		
 		if (range != null) {
 			FormulaBarState formulaBar = activity.getFormulaBarState();
 			// While the formula bar is active, a selection overlapping a merged area only shows a
 			// toast.
-			if (formulaBar != null && formulaBar.isActive() && sheet.getMergeTable().areas.overlaps(range)) {
+			if (formulaBar != null && formulaBar.isActive() && sheet.getMergedCells().containsAnyRange(new CellRange[] { range })) {
 				
 				activity.showToast(activity.getString(R.string.merged_cell_overlap));
 
 			} else {
-				int endRow = range.getEndRow();
-				int endCol = range.getEndCol();
-				int startRow = range.getStartRow();
-				int startCol = range.getStartCol();
-				int rowEnd = range.getEndRow();
-				int colEnd = range.getEndCol();
+				int endRow = range.getLastRow();
+				int endCol = range.getLastCol();
+				int startRow = range.getFirstRow();
+				int startCol = range.getFirstCol();
+				int rowEnd = range.getLastRow();
+				int colEnd = range.getLastCol();
 				
 				// Determine the probable direction where fill handle will fill automatically.
 				int horizontal = 0;
 				int vertical = 0;
 				int firstCellVMinusInfo = -1;
 				
-				CalcRow firstRow = sheet.getRow(startRow);
+				CellFlags firstRow = sheet.getCellFlags(startRow);
 				// Counts filled cells in the first row, skipping the start cell.
 				for (int i = startCol + 1; i <= colEnd; i++) {
 					// Count the cells of the first row that have a value or a formula.
-					SsCellValue cell = firstRow.getCell(i);
-					if (cell.hasValue() || cell.hasFormula()) {
+					SsCellValue cell = sheet.getCell(startRow, i);
+					if (cell != null && !cell.isBlank()) {
 						horizontal++;
 					}
 				}
@@ -68,15 +68,15 @@ public final class MergeCellsAction extends CalcEditorAction {
 				// first row that is missing or has a start-column value.
 				for (int i = startRow + 1; i <= rowEnd; i++) {
 					// Count the missing rows and the cells of the first column that have a value or a formula.
-					CalcRow cRow = sheet.getRow(i);
+					CellFlags cRow = sheet.getCellFlags(i);
 					if (cRow == null) {
 						if (firstCellVMinusInfo == -1) {
 							firstCellVMinusInfo = i;
 						}
 						vertical++;
 					} else {
-						SsCellValue cell = cRow.getCell(startCol);
-						if (cell.hasValue() || cell.hasFormula()) {
+						SsCellValue cell = sheet.getCell(i, startCol);
+						if (cell != null && !cell.isBlank()) {
 							if (firstCellVMinusInfo == -1) {
 								firstCellVMinusInfo = i;
 							}
@@ -89,7 +89,7 @@ public final class MergeCellsAction extends CalcEditorAction {
 				// With no data, the source runs along the longer side. For example, a 1x5
 				// selection uses its first row.
 				if (horizontal == 0 && vertical == 0) {
-					if (range.getWidth() > range.getHeight()) {
+					if (range.getColCount() > range.getRowCount()) {
 						anoRng = new CellRange2(startRow, startCol, startRow, colEnd);
 					} else {
 						anoRng = new CellRange2(startRow, startCol, rowEnd, startCol);
