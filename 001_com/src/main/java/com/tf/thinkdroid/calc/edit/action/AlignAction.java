@@ -3,7 +3,6 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.base.BuildFlags;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.util.FormatApplier;
-import com.tf.cvcalc.doc.util.CellFormatScanner;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.undo.DrawingUndoManager;
@@ -103,7 +102,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 0: {
 					edit = new GeneralCEdit(activity, "Left Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
-					sheet.applyHorizontalAlignment(8388608);
+					SheetEdits.setHorizontalAlignment(sheet, (byte) 1);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup(); 
@@ -112,7 +111,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 1: {
 					edit = new GeneralCEdit(activity, "Middle Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
-					sheet.applyHorizontalAlignment(16777216);
+					SheetEdits.setHorizontalAlignment(sheet, (byte) 2);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
@@ -121,7 +120,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 2: {
 					edit = new GeneralCEdit(activity, "Right Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
-					sheet.applyHorizontalAlignment(33554432);
+					SheetEdits.setHorizontalAlignment(sheet, (byte) 3);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup(); 
@@ -160,16 +159,13 @@ public final class AlignAction extends CalcEditorAction {
 							.copy());
 					edit.capturePreState();
 
-					CellFormatScanner cvc = new CellFormatScanner(sheet.getSelectionInfo());
-					cvc.scan();
-
-					// wrapbefore is true only when the scanner reports wrap state 0 for the
-					// selection, and it goes to the applier as one of its options.
-					boolean wrapbefore = (cvc.getWrapState() == 0) ? true : false;
+					// wrapbefore is true only when the active cell does not wrap, and it goes to
+					// the applier as its wrap option.
+					boolean wrapbefore = !sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()).isWrapText();
 
 					FormatApplier form = new FormatApplier(sheet);
-					form.setOptions(false, 0, false, (byte) 0, false, 0, false, false, true,
-							wrapbefore, false, false, false, (short)0);
+					form.setAttributes(false, 0, false, (byte) 0, false, 0, false, false, false,
+							false, true, wrapbefore, false, (short)0);
 					form.apply();
 
 					CellEditHelper.firePropertyChange(activity, sheet, "cellData", null,
@@ -182,9 +178,9 @@ public final class AlignAction extends CalcEditorAction {
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					
-					if (sheet.needsLayoutRefresh()) {
+					if (sheet.isAutoFit()) {
 						EditorBookView bookview = activity.getEditorBookView();
-						bookview.gridView.refreshLayout();
+						bookview.refreshLayout();
 					}
 
 					break;

@@ -112,9 +112,9 @@ public final class ColumnWidthTask extends AsyncTask {
 			// cell is checked.
 			if (sheet.isShapeSelectable()) {
     			CellRange2 selectedCR = sheet.getSelection();
-    			short xfIndex = sheet.getCellStyleIndex(selectedCR.getActiveRow(), selectedCR.getActiveColumn());
-        		if (sheet.getCellStyle(xfIndex).getHorizontalAlignment() != 33554432) {
-        			sheet.applyHorizontalAlignment(33554432);
+    			short xfIndex = sheet.getCellFormatIndex(selectedCR.getActiveRow(), selectedCR.getActiveColumn());
+        		if (sheet.getBook().getCellFormat(xfIndex).getHorizontalAlignment() != 33554432) {
+        			SheetEdits.setHorizontalAlignment(sheet, (byte) 3);
         		}
 			}
 			

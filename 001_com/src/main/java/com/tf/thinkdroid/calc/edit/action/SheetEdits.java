@@ -429,4 +429,13 @@ final class SheetEdits {
 		}
 		return set;
 	}
+
+	/** Aligns the selected cells' contents across the cell (the file formats' codes: 1 left, 2 centre, 3 right). */
+	static void setHorizontalAlignment(CalcSheet sheet, final byte alignment) {
+		applyToSelection(sheet, new FormatChange() {
+			public void apply(CellFormat format, Workbook book) {
+				format.horizontalAlignment = alignment;
+			}
+		});
+	}
 }
