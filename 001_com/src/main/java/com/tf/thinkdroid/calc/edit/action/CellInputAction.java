@@ -274,7 +274,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                     }
                 } catch( FormulaException e ) {
                     // when try to change cell's part of array formula.
-                    final String strTemp = com.tf.calc.doc.util.MessageBundle
+                    final String strTemp = com.tf.calc.doc.util.Messages
                             .getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY");
                     // The array-formula case is recognised by comparing the exception message with
                     // the bundle text.
