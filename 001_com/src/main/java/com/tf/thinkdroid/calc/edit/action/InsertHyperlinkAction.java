@@ -5,10 +5,11 @@ import android.content.DialogInterface;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkManager;
 import com.tf.cvcalc.doc.util.HyperlinkUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
@@ -39,20 +40,20 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
         int row = range.getActiveRow();
         int column = range.getActiveColumn();
 
-        final HyperlinkManager manager = sheetModel.hyperlinkManager;
-        Hyperlink link = manager.getHyperlink(row, column);
+        final List<Hyperlink> manager = sheetModel.getHyperlinks();
+        Hyperlink link = linkAt(manager, row, column);
 
         String dialogText = null;
         
         String cellText = sheetModel.getCellText(row, column);
         
-        int dataType = sheetModel.getCellType(row, column);
+        int dataType = cellType(sheetModel, row, column);
         // Only visible cells of type 0 or 2 prefill the display text.
         boolean active = (dataType == 0 || dataType == 2);
         boolean showText = false;
         
         // 하이퍼링크 된 셀에 텍스트가 있을 시 셀의 텍스트를 출력
-        if (sheetModel.getCellStyle(row, column).isHidden() == false && active) {
+        if (sheetModel.getCellFormat(row, column).isHidden() == false && active) {
             dialogText = cellText;
             showText = true;
         }
@@ -63,21 +64,21 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
         if (showText) {
             // Text under 60 characters uses mode 0. Longer text, or no text, uses mode 1.
             if(dialogText.length() < 60)
-                dialog.setMode(0);
+                dialog.setDisplayTextEnabled(true);
             else
-                dialog.setMode(1);
+                dialog.setDisplayTextEnabled(false);
         
             dialog.setDisplayText(dialogText);        
         
         } else {
-            dialog.setMode(1);
+            dialog.setDisplayTextEnabled(false);
         }
         
         if (link != null) {
-            if (link.hasAddress()) {
+            if (link.address != null) {
                 String url = CalcUtils.getHyperlinkAddress(link);
 
-                dialog.editing = true;
+                dialog.editMode = true;
                 dialog.setAddress(url);
 
             } else {
@@ -95,7 +96,7 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
 
                 // Changes are applied on dismiss only when the dialog was not cancelled. The
                 // selection is read again at this point.
-                if (hyperlinkDialog.isCancelled() == false) {
+                if (hyperlinkDialog.isCanceled() == false) {
                     CalcEditorActivity act = getEditorActivity();
 
                     EditorBookView bookView = getEditorActivity().getEditorBookView();
@@ -107,12 +108,12 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
                     int activeCol = tableRange.getActiveColumn();
                     // The link and the new format cover only the first selected range, while the
                     // format undo stores every range.
-                    CellRange activeCellRange = tableRange.getRange(0);
+                    CellRange activeCellRange = tableRange.getRangeAt(0);
 
-                    Hyperlink hyperlink = new Hyperlink(activeCellRange.copy());
+                    Hyperlink hyperlink = new Hyperlink(activeCellRange.clone(), null, null);
                     // The link is added to the manager before the undo group begins.
                     // HyperlinkAddRemoveEdit records it for undo.
-                    manager.addHyperlink(hyperlink);
+                    manager.add(hyperlink);
 
                     String urlStr = applyDialogResult(InsertHyperlinkAction.this, hyperlink, hyperlinkDialog);
 
@@ -122,12 +123,12 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
                     boolean text = false;
 
                     bookView.beginUndoGroup();
-                    bookView.addUndoEdit(new HyperlinkAddRemoveEdit(sheetModel, hyperlinks, true));
-                    GeneralCEdit formatUndoEdit = new GeneralCEdit(act, "HyperlinkFormat", sheetModel, tableRange.getRanges());
-                    bookView.addUndoEdit(formatUndoEdit);
+                    bookView.addEdit(new HyperlinkAddRemoveEdit(sheetModel, hyperlinks, true));
+                    GeneralCEdit formatUndoEdit = new GeneralCEdit(act, "HyperlinkFormat", sheetModel, tableRange);
+                    bookView.addEdit(formatUndoEdit);
                     // The before state is stored only after the edit is registered. The after
                     // state is stored once all cells are changed.
-                    formatUndoEdit.storeBeforeState();
+                    formatUndoEdit.capturePreState();
 
                     //현재 선택된 영역의 cell format을 하이퍼링크 형식으로 변경
                     formatUndoEdit.end();
@@ -144,30 +145,30 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
                     // added to the format table.
                     for (int i = startRow; i <= endRow; i++) {
                         for (int j = startCol; j <= endCol; j++) {
-                            cellFormat = sheetModel.getCellStyle(i, j).toCellFormat();
-                            cellFormat.fontIndex = document.fontTable.getHyperlinkFontIndex();
-                            index = (short)document.formatTable.add(cellFormat);
+                            cellFormat = sheetModel.getCellFormat(i, j).clone();
+                            cellFormat.fontIndex = hyperlinkFontIndex(document.getBook());
+                            index = (short)document.getBook().addCellFormat(cellFormat);
 
                             if(i == activeRow && j == activeCol) {
-                                int dataType = sheetModel.getCellType(activeRow, activeCol);
+                                int dataType = cellType(sheetModel, activeRow, activeCol);
                                 text = (dataType == 0 || dataType == 2);
                                 if (text) {
                                     // Only a text-type active cell gets its value replaced, and
                                     // the value is the display text, not the address.
-                                    sheetModel.setCellValue(i, j, sheetModel.getValueFactory().createValue(urlStr), (short)index);
+                                    sheetModel.fillRange(i, j, urlStr, (short)index);
                                 } else {
-                                    sheetModel.setCellFormat(i, j, (short)index);
+                                    sheetModel.setCellFormatIndex(i, j, index);
                                 }
                             }else{
-                                sheetModel.setCellFormat(i, j, (short)index);
+                                sheetModel.setCellFormatIndex(i, j, index);
                             }
                         }
                     }
 
-                    sheetModel.applyAltFlag((byte) 1);
-                    sheetModel.markChanged((byte) 13);
+                    SheetEdits.setUnderline(sheetModel, (byte) 1);
+                    sheetModel.getBook().contentChanged();
 
-                    formatUndoEdit.storeAfterState();
+                    formatUndoEdit.capturePostState();
                     bookView.commitUndoGroup();
 
                     firePropertyChange(sheetModel, "cellFormat", null, null);
@@ -198,27 +199,50 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
 
         urlStr = HyperlinkUtil.normalize(urlStr);
 
-        if (HyperlinkUtil.hasQuotePrefix(urlStr)) {
-            hyperlink.setQuoted(true);
-        }
+        // A quote prefix stays in the address as typed (the build's link has no flag for it).
 
         if (urlStr.startsWith("\\\\")) {
-            hyperlink.setNetworkPath(urlStr);
+            hyperlink.address = urlStr;
         } else if (HyperlinkUtil.isEmailAddress(urlStr)) {
             // email 
-            hyperlink.setEmailAddress(urlStr);
+            hyperlink.address = "mailto:" + urlStr;
         } else {
-            hyperlink.setUrl(urlStr);
-            hyperlink.setScreenTip(0, urlStr);
+            hyperlink.address = urlStr;
+            hyperlink.tooltip = urlStr;
         }
 
         // The display text is skipped only when both the text and the address are empty or null.
         if (description != null && !description.equals("")) {
-            hyperlink.setDisplayText(HyperlinkUtil.normalize(description));
+            hyperlink.display = HyperlinkUtil.normalize(description);
         }
         
         // Returns the display text before normalization, or the raw address. This is what gets
         // written into the active cell.
         return description;
+    }
+
+    /** The kind of a cell's content: 0 blank, 2 text, 1 other (numbers, truth values, errors). */
+    private static int cellType(CalcSheet sheet, int row, int col) {
+        Object value = sheet.getCellValue(row, col);
+        return value == null ? 0 : value instanceof String ? 2 : 1;
+    }
+
+    /** The book's font for linked cells: the default font, blue and underlined (added once). */
+    private static int hyperlinkFontIndex(Workbook book) {
+        CellFont font = book.fontTable.get(0).clone();
+        font.underline = true;
+        font.colorIndex = 12;
+        int index = book.fontTable.indexOf(font);
+        return index >= 0 ? index : book.fontTable.add(font);
+    }
+
+    /** The link of a cell; null when it has none. */
+    private static Hyperlink linkAt(List<Hyperlink> links, int row, int col) {
+        for (Hyperlink link : links) {
+            if (link.range.contains(row, col)) {
+                return link;
+            }
+        }
+        return null;
     }
 }
