@@ -7,14 +7,13 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The item of the cell menu (format, insert and delete cells...): enabled while cells are selected. It registers itself under its id; the menu opens its entries, each of them
- * a command of its own, so choosing the item does nothing more.
+ * The item of the cell menu (format, insert and delete cells...): enabled while cells are selected. The editor keeps it for its state
+ * only; the menu opens the item's entries, each a command of its own.
  */
 public final class CellMenuAction extends CalcEditorAction {
 
 	public CellMenuAction(TFActivity activity, int actionID, ActionController controller) {
 		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.CELL_SELECTION) });
-		activity.putAction(actionID, this);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public final class DataInputAction extends CalcEditorAction {
 
 	public DataInputAction(TFActivity activity, int actionID, ActionController controller) {
 		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.CELL_SELECTION) });
-		activity.putAction(actionID, this);
 	}
 
 	@Override

@@ -14,7 +14,6 @@ public final class FormatCellsAction extends CalcEditorAction {
 
 	public FormatCellsAction(TFActivity activity, int actionID, ActionController controller) {
 		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.CELL_SELECTION) });
-		activity.putAction(actionID, this);
 	}
 
 	@Override

@@ -14,7 +14,6 @@ public final class GridModeAction extends CalcEditorAction {
 
 	public GridModeAction(TFActivity activity, int actionID, ActionController controller) {
 		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.WORKSHEET) });
-		activity.putAction(actionID, this);
 	}
 
 	@Override

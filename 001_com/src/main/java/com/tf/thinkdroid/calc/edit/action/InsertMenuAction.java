@@ -7,14 +7,13 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The item of the insert menu (cells, functions, pictures, charts...): enabled on a worksheet. It registers itself under its id; the menu opens its entries, each of them
- * a command of its own, so choosing the item does nothing more.
+ * The item of the insert menu (cells, functions, pictures, charts...): enabled on a worksheet. The editor keeps it for its state
+ * only; the menu opens the item's entries, each a command of its own.
  */
 public final class InsertMenuAction extends CalcEditorAction {
 
 	public InsertMenuAction(TFActivity activity, int actionID, ActionController controller) {
 		super(activity, actionID, new CalcCtrlBase[] { controller.get(ActionController.WORKSHEET) });
-		activity.putAction(actionID, this);
 	}
 
 	@Override
