@@ -102,6 +102,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 0: {
 					edit = new GeneralCEdit(activity, "Left Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
+					edit.end();
 					SheetEdits.setHorizontalAlignment(sheet, (byte) 1);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
@@ -111,6 +112,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 1: {
 					edit = new GeneralCEdit(activity, "Middle Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
+					edit.end();
 					SheetEdits.setHorizontalAlignment(sheet, (byte) 2);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
@@ -120,6 +122,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 2: {
 					edit = new GeneralCEdit(activity, "Right Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
+					edit.end();
 					SheetEdits.setHorizontalAlignment(sheet, (byte) 3);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
@@ -129,6 +132,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 3: {
 					edit = new GeneralCEdit(activity, "VTop Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
+					edit.end();
 					CellEditHelper.applyCellStyle(activity, sheet, 0);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
@@ -138,6 +142,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 4: {
 					edit = new GeneralCEdit(activity, "VCenter Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
+					edit.end();
 					CellEditHelper.applyCellStyle(activity, sheet, 524288);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
@@ -147,6 +152,7 @@ public final class AlignAction extends CalcEditorAction {
 				case 5: {
 					edit = new GeneralCEdit(activity, "Bottom Alignment", sheet, sheet.getSelection().copy());
 					edit.capturePreState();
+					edit.end();
 					CellEditHelper.applyCellStyle(activity, sheet, 1048576);
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
@@ -158,6 +164,7 @@ public final class AlignAction extends CalcEditorAction {
 					edit = new GeneralCEdit(activity, "Wrap Alignment", sheet, sheet.getSelection()
 							.copy());
 					edit.capturePreState();
+					edit.end();
 
 					// wrapbefore is true only when the active cell does not wrap, and it goes to
 					// the applier as its wrap option.

@@ -108,7 +108,7 @@ public class CellActionBase extends CalcEditorAction {
         GeneralCEdit undoList = new GeneralCEdit(getEditorActivity(), "Column Width", sheet, sheet.getSelection(), true, true);
 
         undoList.capturePreState();
-        undoList.beginEdit();
+        undoList.end();
         
         for (int col = sheet.getSelection().getActiveRange().getFirstCol(); col <= sheet.getSelection().getActiveRange().getLastCol(); col++) {
             sheet.setColumnWidth(col, width);

@@ -246,7 +246,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                         .getActiveRow(), selection.getActiveColumn(), selection, isEnterKey, isShiftKey);
                 // The old state is taken before the undo group opens and before the input is
                 // applied.
-                edit.capturePreState();
+                edit.capturePostState();
                 bookView.beginUndoGroup();
 
                 try {
@@ -254,7 +254,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 	// reference leads to a retry with true.
                 	appliedSelection = bookView.applyFormulaToSheet(targetCell.sheetIndex, inputStr, isEnterKey, isShiftKey, false);
 
-                    edit.capturePostState();
+                    edit.capturePreState();
                     bookView.addEdit(edit);
 
                     // apply a currency format to a currency input.
@@ -302,7 +302,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                     	// is still committed below.
                     	appliedSelection = bookView.applyFormulaToSheet(targetCell.sheetIndex, inputStr, isEnterKey, isShiftKey, true);
                     	
-                    	edit.capturePostState();
+                    	edit.capturePreState();
                         bookView.addEdit(edit);
                     } catch( Throwable e2 ) {
                         CalcLogger.error("exception on force input", e2);

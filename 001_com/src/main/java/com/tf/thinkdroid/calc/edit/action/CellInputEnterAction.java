@@ -62,7 +62,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
             // The change edit runs before the undo group opens. It is added as an undo listener
             // only after a successful apply.
             CellInputChangeEdit ccEdit = new CellInputChangeEdit(activity, sheet, selection.getRow(), selection.getColumn(), selection, false, false);
-            ccEdit.run();
+            ccEdit.capturePostState();
             
             bookView.beginUndoGroup();
             

@@ -8,14 +8,14 @@ import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartAxis;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartTitleModel;
-import com.tf.cvchart.doc.rec.ChartTextRecord;
-import com.tf.cvchart.doc.rec.ChartTextValue;
+import com.tf.cvchart.doc.rec.TextRecord;
+import com.tf.cvchart.doc.rec.SeriesTextRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calcchart.util.ChartQueries;
+import com.tf.thinkdroid.calcchart.util.ChartUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -40,7 +40,7 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                 ShapeControl shapeControl = ((CVHostControlShape)shape).getControl();
                 if (shapeControl != null && shapeControl instanceof ChartModel) {
                     ChartModel chartModel = (ChartModel)shapeControl;
-                    boolean is3D = ChartQueries.is3DChart(chartModel);
+                    boolean is3D = ChartUtils.getChartGroup(chartModel, 0) != null && ChartUtils.getChartGroup(chartModel, 0).chart3D != null;
                     
                     int id = getActionID();
                     // The title type and the axis title slot depend on whether the chart is 3-D.
@@ -58,7 +58,7 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                         
                     // Axis titles live on chart group 0. If that group is absent, nothing is
                     // changed.
-                    ChartAxis xAxis = ChartQueries.findChartGroupById(chartModel, 0);
+                    ChartAxis xAxis = chartModel.getAxisParent(0);
                     if (xAxis != null) {
                         ChartTitleModel titleModel = xAxis.getAxisTitle((byte) titleIndex);
                         String titleStr = extraIntent.getStringExtra("editChartTitle");
@@ -78,8 +78,8 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                                 if (titleModel == null) {
                             		titleModel = ChartLabelUtil.createTitle(chartModel, titleStr, (short)titleType, (short)0, (short)0);
                            
-                                	if (titleModel.textRecord == null) {
-                                		titleModel.textRecord = new ChartTextRecord();
+                                	if (titleModel.text == null) {
+                                		titleModel.text = new TextRecord();
                                 	}
                          
                                 	// A newly created axis title gets a 10-point Arial font. The
@@ -90,10 +90,10 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                                 	styleObj.size = 10;
                                 	styleObj.bold = true;
                                 	short fontIndex = (short)document.getBook().fontTable.add(styleObj);
-                                    titleModel.textRecord.fontIndex = fontIndex;
+                                    titleModel.text.fontIndex = fontIndex;
                                     xAxis.setAxisTitle((byte) titleIndex, titleModel);
                                 }
-                                titleModel.setText(new ChartTextValue(titleStr));
+                                titleModel.setSeriesText(new SeriesTextRecord(titleStr));
                             } else {
                                 xAxis.setAxisTitle((byte) titleIndex, null);
                             }

@@ -7,8 +7,8 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartTitleModel;
-import com.tf.cvchart.doc.rec.ChartTextRecord;
-import com.tf.cvchart.doc.rec.ChartTextValue;
+import com.tf.cvchart.doc.rec.TextRecord;
+import com.tf.cvchart.doc.rec.SeriesTextRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.Workbook;
@@ -78,8 +78,8 @@ public class ChartTitleAction extends ChartActionBase {
                                 // added to the document font table.
                                 clonedTitleModel = ChartLabelUtil.createTitle(chartModel, titleStr, (short)1, (short)0, (short)0);
                              
-                                if (clonedTitleModel.textRecord == null) {
-                                    clonedTitleModel.textRecord = new ChartTextRecord();
+                                if (clonedTitleModel.text == null) {
+                                    clonedTitleModel.text = new TextRecord();
                                 }
                              
                                 CellFont styleObj = new CellFont();
@@ -87,12 +87,12 @@ public class ChartTitleAction extends ChartActionBase {
                                 styleObj.size = 12;
                                 styleObj.bold = true;
                                 short fontIndex = (short)document.getBook().fontTable.add(styleObj);
-                                clonedTitleModel.textRecord.fontIndex = fontIndex;
+                                clonedTitleModel.text.fontIndex = fontIndex;
                                 clonedChartModel.title = clonedTitleModel;
                             }
 
                             // set text
-                            clonedTitleModel.setText(new ChartTextValue(titleStr));
+                            clonedTitleModel.setSeriesText(new SeriesTextRecord(titleStr));
                         }
                         
                         // Closes the chart action opened by beforeChartAction on both branches.

@@ -73,6 +73,7 @@ public final class ColumnWidthTask extends AsyncTask {
 		switch (owner.mode) {
 		case 1: {
 			edit.capturePreState();
+			edit.end();
 			sheetUtil.setColumnWidthType((byte) -1);
 			sheetUtil.apply();
 			edit.capturePostState();
@@ -94,6 +95,7 @@ public final class ColumnWidthTask extends AsyncTask {
 					
 				}
 				edit.capturePreState();
+				edit.end();
 				sheetUtil.setOptions(false, 0, true, (byte) width, false,
 						0, false, false, false, false, false,
 						false, false, (short)0);
@@ -107,6 +109,7 @@ public final class ColumnWidthTask extends AsyncTask {
 
 		case 2: {
 			edit.capturePreState();
+			edit.end();
 			// With shapes selectable, the whole selection gets the horizontal alignment
 			// AlignAction uses for code 2 unless the active cell already has it; only the active
 			// cell is checked.

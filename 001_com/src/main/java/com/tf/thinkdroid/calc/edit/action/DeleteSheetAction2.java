@@ -70,7 +70,7 @@ public final class DeleteSheetAction2 extends CalcSheetAction
 	        		doc.setActiveSheetIndex(doc.getNextSheetIndex(activeSheet, tmp_show));
 				}
 	        	// In sheet-list mode the book view does not restore its active sheet here.
-	        	if(!activity.isSheetListMode())bv.restoreActiveSheet();
+	        	if(!activity.isSheetListShown())bv.restoreActiveSheet();
 	        } else {
 	        	CalcSheet sheet = (CalcSheet)doc.getActiveSheet();
 	        	doc.hideSheet(sheet);

@@ -30,7 +30,7 @@ public final class DrmEditAction extends CalcEditorAction {
         CalcDocument book = activity.getEditorBookView().getDocument();
         
         // user can edit as long as the "drm_edit_permission" permission is true. 
-        if (ActivityContextUtils.getPermissions(book).getBoolean("drm_edit_permission", true)) {
+        if (ActivityContextUtils.getContext(book).getBoolean("drm_edit_permission", true)) {
             activity.openDrmEditDialog();
         }
     }
@@ -43,7 +43,7 @@ public final class DrmEditAction extends CalcEditorAction {
         boolean enabled = activity.isSheetProtected();
         
         CalcDocument book = activity.getEditorBookView().getDocument();
-        if (!ActivityContextUtils.getPermissions(book).getBoolean("drm_edit_permission", true)) {
+        if (!ActivityContextUtils.getContext(book).getBoolean("drm_edit_permission", true)) {
             enabled = false;
         }
         

@@ -58,7 +58,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        	// With a shape selected, the new value is the flag state read from control state 4
 	        	// for this action, and no undo group is opened here.
 	        	if( selected != null) {
-        			boolean bool = activity.getController().getFlagState( 4, getActionID() );
+        			boolean bool = activity.getAction(getActionID()).isSelected();
 					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
@@ -70,7 +70,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	
 		        	book.beginUndoGroup();
 		        	undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 		        	// A state of 1 turns the style off. Any other state, such as a mixed
 		        	// selection, turns it on.
 		        	if(util.getBoldState() == 1) {
@@ -86,7 +86,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 3:{ // italic
 	        	if( selected != null) {
-	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getAction(getActionID()).isSelected();
 					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
@@ -94,7 +94,7 @@ public final class FontStyleAction extends CalcEditorAction{
 		        	book.beginUndoGroup();
 		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Italic", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 		        	// A state of 1 turns italic off. Any other state turns it on.
 		        	if(util.getItalicState() == 1) {
 		        		SheetEdits.setFontFlag(sheet, SheetEdits.ITALIC, false);
@@ -109,7 +109,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 10:{ // underline
 	        	if( selected != null) {
-	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getAction(getActionID()).isSelected();
 					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
@@ -117,7 +117,7 @@ public final class FontStyleAction extends CalcEditorAction{
 		        	book.beginUndoGroup();
                     GeneralCEdit undoList = new GeneralCEdit(activity, "Underline", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 		        	// A state of 1 clears the underline (0). Any other state sets it to 1.
 		        	if(util.getUnderlineState() == 1) {
 		        		SheetEdits.setUnderline(sheet, (byte) 0);  
@@ -132,7 +132,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 4:{ // superscript
 	        	if( selected != null) {
-	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getAction(getActionID()).isSelected();
 					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
@@ -140,7 +140,7 @@ public final class FontStyleAction extends CalcEditorAction{
 		        	book.beginUndoGroup();
 		        	GeneralCEdit undoList = new GeneralCEdit(activity, "SuperScript", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 		        	// A state of 1 turns superscript off. Any other state turns it on.
 		        	if(util.getSuperState() == 1) {
 		        		CellEditHelper.applyCellOption(activity, sheet, false);
@@ -155,7 +155,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 5:{ // subscript
 	        	if( selected != null) {
-	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getAction(getActionID()).isSelected();
 					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
@@ -163,7 +163,7 @@ public final class FontStyleAction extends CalcEditorAction{
 		        	book.beginUndoGroup();
 		        	GeneralCEdit undoList = new GeneralCEdit(activity, "SubScript", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 		        	// A state of 1 turns subscript off. Any other state turns it on.
 		        	if(util.getSubState() == 1) {
 		        		CellEditHelper.clearCellOption(activity, sheet, false);
@@ -180,14 +180,14 @@ public final class FontStyleAction extends CalcEditorAction{
 	        	if( selected != null) {
 		        	// Kinds 6 and 7 read the enabled state rather than the flag state from control
 		        	// 4.
-		        	boolean bool = activity.getController().getEnabledState( getActionID() );
+		        	boolean bool = activity.getAction(getActionID()).isEnabled();
 					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	book.beginUndoGroup();
 	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 	            	SheetEdits.changeIndent(sheet, 1);            		
 
 	            	// Autofit runs inside the undo group, so the column widths it changes are
@@ -204,14 +204,14 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 7:{
 	        	if( selected != null) {
-		        	boolean bool = activity.getController().getEnabledState( getActionID() );
+		        	boolean bool = activity.getAction(getActionID()).isEnabled();
 					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	book.beginUndoGroup();
 	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 	            	SheetEdits.changeIndent(sheet, -1);
 	            	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
 	            	autofitter.autofit(SheetEdits.selectionSet(sheet));
@@ -235,7 +235,7 @@ public final class FontStyleAction extends CalcEditorAction{
 		        	book.beginUndoGroup();
 		            GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 	                undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 		        	SheetEdits.setFontSize(sheet, Short.parseShort( value ) );            		        	
 
 		        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
@@ -251,7 +251,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	        case 9: { // strike
 
 	        	if( selected != null) {
-	        		boolean bool = activity.getController().getFlagState( 4, getActionID() );
+	        		boolean bool = activity.getAction(getActionID()).isSelected();
 					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
@@ -260,7 +260,7 @@ public final class FontStyleAction extends CalcEditorAction{
 		        	book.beginUndoGroup();
 		        	GeneralCEdit undoList = new GeneralCEdit(activity, "Strike", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
-	                undoList.beginEdit();
+	                undoList.end();
 		        	if(util.getStrikeState() == 1) {
 		        		SheetEdits.setFontFlag(sheet, SheetEdits.STRIKEOUT, false);
 		        	} else {
@@ -285,7 +285,7 @@ public final class FontStyleAction extends CalcEditorAction{
 			            book.beginUndoGroup();
 			        	GeneralCEdit undoList = new GeneralCEdit(activity, "Font Name", sheet, sheet.getSelection());
 		                undoList.capturePreState();
-		                undoList.beginEdit();
+		                undoList.end();
 			        	SheetEdits.setFontName(sheet, font.toString());            		        	
 	
 			        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
@@ -322,7 +322,7 @@ public final class FontStyleAction extends CalcEditorAction{
 					book.beginUndoGroup();
 					GeneralCEdit undoList = new GeneralCEdit(activity, "Color", sheet, sheet.getSelection());
 					undoList.capturePreState();
-					undoList.beginEdit();
+					undoList.end();
 					// An Integer color is mapped to its palette index. The automatic marker gives
 					// 56 only when the intent says automatic, and otherwise stays 0. Any other
 					// value gives -1, which skips the apply.

@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.calc.doc.SheetDataProvider;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -44,7 +43,7 @@ public final class InsertChartAction extends CalcEditorAction {
 
         ChartUtil.insertChart(actionContext, //
                 book, //
-                new SheetDataProvider(book), //
+                book, //
                 book, //
                 activity.getDrawingUndoManager(), // undoManager
                 bookView.convertRectToCell(bounds));

@@ -37,7 +37,7 @@ public final class MergeCellsAction extends CalcEditorAction {
 			FormulaBarState formulaBar = activity.getFormulaBarState();
 			// While the formula bar is active, a selection overlapping a merged area only shows a
 			// toast.
-			if (formulaBar != null && formulaBar.isActive() && sheet.getMergedCells().containsAnyRange(new CellRange[] { range })) {
+			if (formulaBar != null && formulaBar.isEditing() && sheet.getMergedCells().containsAnyRange(new CellRange[] { range })) {
 				
 				activity.showToast(activity.getString(R.string.merged_cell_overlap));
 
