@@ -2,19 +2,17 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.view.View;
 
-import com.tf.calc.doc.CalcChartData;
+import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.chart.doc.util.ChartSourceUtil;
+import com.tf.chart.doc.util.ChartRangeUtils;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ReferenceSelection;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.util.SheetNameUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
@@ -43,8 +41,8 @@ public final class ChartDataSelectAction extends CalcEditorAction {
         CVHostControlShape shape = (CVHostControlShape) activity.getSelectedShape();
         if (shape != null) {
             CalcDocument book = bookView.getDocument();
-            CalcChartData chart = (CalcChartData) shape.getShapeControl();
-            AutofitTarget target = ChartSourceUtil.getSourceRange(chart);
+            ChartModel chart = shape.getChart();
+            CellRange target = ChartRangeUtils.getDataRange(chart);
             int row = -1;
             int col = -1;
             int endRow = -1;
@@ -52,13 +50,13 @@ public final class ChartDataSelectAction extends CalcEditorAction {
             CalcSheet sheet = null;
             // With a source range, selection starts on that range's sheet and bounds.
             if (target != null) {
-                sheet = book.getSheet(target.getSheetIndex(book));
-                row = target.getStartRow(sheet);
-                col = target.getStartCol(sheet);
-                endRow = target.getEndRow();
-                endCol = target.getEndCol();
+                sheet = bookView.getBook2();
+                row = target.getFirstRow();
+                col = target.getFirstCol();
+                endRow = target.getLastRow();
+                endCol = target.getLastCol();
             }
-            else if (chart.getSheetRef() == null){
+            else {
                 sheet = bookView.getBook2();
                 row = col = endRow = endCol = 0;
             }
@@ -83,15 +81,15 @@ public final class ChartDataSelectAction extends CalcEditorAction {
                 
                 // The source sheet is activated only if it is not the one already shown.
                 if (bookView.getBook2() != sheet) {
-                    book.activateSheet(sheet.getIndex());
+                    book.setActiveSheetIndex(sheet.getIndex());
                 }
                 
                 bookView.setCurrentEditingChartShape(shape);
                 bookView.clearSelectionRange();
                 
                 ReferenceSelection refSelection = new ReferenceSelection();
-                refSelection.setSheetName(SheetNameUtils.getSheetName(sheet));
-                refSelection.setRange(row, col, endRow, endCol);
+                refSelection.firstSheet = refSelection.lastSheet = sheet.getIndex();
+                refSelection.set(row, col, endRow, endCol);
                 
                 // Listeners get both the numeric range and a ReferenceSelection carrying the sheet
                 // name.

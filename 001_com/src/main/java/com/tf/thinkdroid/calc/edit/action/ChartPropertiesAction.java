@@ -49,7 +49,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
     		Worksheet worksheet = chart.worksheet;
     		CalcSheet sheet = bookview.getBook2();
     		
-    		AutofitTarget afTarget = new AutofitTarget(TextUtil.getSheetRef(sheet), dataSource);
+    		AutofitTarget afTarget = new AutofitTarget(TextUtil.toReference(sheet), dataSource);
     		afTarget.setEnabled(true);
     		// Label and plot-by settings are read from the chart before it is rebuilt, so the new
     		// data keeps them.
@@ -82,7 +82,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
     		// The chart's worksheet can differ from the current sheet; that worksheet is activated
     		// before listeners are notified.
     		if (worksheet != sheet) {
-    			workbook.activateSheet(worksheet.getSheetIndex());
+    			workbook.setActiveSheetIndex(worksheet.getIndex());
     		}
     		
     		firePropertyChange(worksheet, "shapeProperties", null, chart);
