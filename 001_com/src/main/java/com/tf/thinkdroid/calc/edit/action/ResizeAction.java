@@ -181,7 +181,7 @@ public final class ResizeAction extends CalcEditorAction {
                                     
                                     // The before state is taken before any row is touched, so
                                     // undo restores both the hidden flags and the heights.
-                                    rowEdit.captureBeforeState();
+                                    rowEdit.capturePreState();
 
                                     // A size of 0, the minimum, hides the rows instead of giving
                                     // them zero height.

@@ -37,7 +37,7 @@ public final class RowHeightResizeAction extends HeaderResizeAction
         RowHeightResizeEdit edit = new RowHeightResizeEdit(
         		getEditorActivity(), sheetCopy, range, range.getBounds().getFirstRow(), range.getBounds().getLastRow());
 
-        edit.captureBeforeState();
+        edit.capturePreState();
         for (int i=0; i<range.getRangeCount(); i++) {
         	resizeRange(sheet, range.getRangeAt(i), true);
         }
