@@ -1,8 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.spreadsheet.doc.Workbook;
-import com.tf.spreadsheet.doc.format.FormatStringUtil;
-import com.tf.spreadsheet.doc.format.FormatTemplates;
+import com.tf.spreadsheet.doc.format.FormatConstants;
 import com.tf.thinkdroid.calc.RefreshableAction;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
@@ -52,12 +51,12 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 		int symbolCategoryIndex = CalcEditorUtil.getSymbolCategory(symbolIndex);
 		// Row 3 of the accounting templates is used. The column is the symbol's category, which
 		// also selects the splice rule below.
-		String format = FormatTemplates.ACCOUNTING_FORMATS[3][symbolCategoryIndex];
+		String format = FormatConstants.builtInFormats[3][symbolCategoryIndex];
 
 		// With zero decimal places, the template's digit pattern is kept as it is.
 		if (decPlace > 0) {
-			format = FormatStringUtil.replace(format, "0", CalcEditorUtil.getDecimalPattern(decPlace));
-			format = FormatStringUtil.replace(format, "\"-\"", "\"-\"" + CalcEditorUtil.getDecimalPadding(decPlace));
+			format = format.replace("0", CalcEditorUtil.getDecimalPattern(decPlace));
+			format = format.replace("\"-\"", "\"-\"" + CalcEditorUtil.getDecimalPadding(decPlace));
 		}
 
 		// Index 0 means no currency symbol, so the template is left without one.
@@ -69,31 +68,31 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 				// A leading symbol is inserted before the first "_-;". Otherwise it goes after "-"
 				// and before the fill "*".
 				if (CalcEditorUtil.isSymbolLeading(symbolIndex)) {
-					format = FormatStringUtil.replace(format, "_-;", symbol + "_-;");
+					format = format.replace("_-;", symbol + "_-;");
 				} else {
-					format = FormatStringUtil.replace(format, "-*", "-" + symbol + "*");
+					format = format.replace("-*", "-" + symbol + "*");
 				}
 				break;
 			case 1: // _-; \-
 				if (CalcEditorUtil.isSymbolLeading(symbolIndex)) {
-					format = FormatStringUtil.replace(format, "_-;", symbol + "_-;");
-					format = FormatStringUtil.replace(format, "\\-", symbol + "\\-");
+					format = format.replace("_-;", symbol + "_-;");
+					format = format.replace("\\-", symbol + "\\-");
 				} else {
-					format = FormatStringUtil.replace(format, "_-*", "_-" + symbol + "*");
+					format = format.replace("_-*", "_-" + symbol + "*");
 				}
 				break;
 			case 2: // -
-				format = FormatStringUtil.replace(format, "-*", "-" + symbol + "*");
+				format = format.replace("-*", "-" + symbol + "*");
 				break;
 			case 3: // _
 				if (CalcEditorUtil.isSymbolLeading(symbolIndex)) {
-					format = FormatStringUtil.replace(format, "_ ;", symbol + "_ ;");
+					format = format.replace("_ ;", symbol + "_ ;");
 				} else {
-					format = FormatStringUtil.replace(format, "_ *", "_ " + symbol + "*");
+					format = format.replace("_ *", "_ " + symbol + "*");
 				}
 				break;
 			case 4: // _(
-				format = FormatStringUtil.replace(format, "_(*", "_(" + symbol + "*");
+				format = format.replace("_(*", "_(" + symbol + "*");
 				break;
 			}
 		}
@@ -102,7 +101,7 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 		// formatIndex is static, so this sets the label for every CellActionBase subclass.
 		formatIndex = resourceIdFor(3);
 
-		getEditorActivity().speak(getEditorActivity().getFontLabel(formatIndex));
+		getEditorActivity().speak(getEditorActivity().getNumberFormatLabel(formatIndex));
 
         activity.getController().start();
 	}

@@ -179,7 +179,7 @@ public final class PasteAction extends CalcEditorAction {
                     copied.append("\n");
                 }
 
-                activity2.setClipboardText(copied.toString());
+                activity2.copyTextToClipboard(copied.toString());
             }
         } else {
             Object obj = context.getExtra("thinkdroid.action.copy.shape");

@@ -60,7 +60,7 @@ public final class SaveAction extends CalcSheetAction {
         ActivityContextUtils book = ActivityContextUtils.forBook(activity.getBook());
         // Counts as read-only whenever the book has a source file; that case asks for confirmation
         // before the chooser opens.
-        boolean isReadOnly = book.getSourceFile() != null;
+        boolean isReadOnly = book.getSourcePath() != null;
 
         boolean isTempDocument = book.isTemporary();
         boolean isExternalDocument = book.isExternal();
@@ -77,7 +77,7 @@ public final class SaveAction extends CalcSheetAction {
                     try{
                         activity.getBook().getBook().getFormulaHelper().getEvaluator().parse(activity.getBook().getActiveSheet().getIndex(), formulaText.substring(1));
                     }catch(FormulaException e){
-                        activity.showFormulaMessage(activity.getResources().getString(2131166872));
+                        activity.showFormulaBarMessage(activity.getResources().getString(2131166872));
                         return;
                     }
                 }

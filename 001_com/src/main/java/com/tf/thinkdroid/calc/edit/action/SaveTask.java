@@ -136,7 +136,7 @@ final class SaveTask implements Runnable
 
                 if (!ActionBase.copyFile(origianlFile, backupFile))
                 {     
-                    CalcEditorActivity.log(Log.WARN, "failed to make a backup: " + backupFile);
+                    CalcEditorActivity.warn(Log.WARN, "failed to make a backup: " + backupFile);
                 }
                 
                 // When overwriting the opened file, the target is about to be replaced, so the
@@ -147,7 +147,7 @@ final class SaveTask implements Runnable
                 }
             }
             // A path stored in the session takes precedence over both choices above.
-            Object drmSrcFilePath = contextUtils.getDocumentSession().get("session.filepath");
+            Object drmSrcFilePath = contextUtils.getDocumentSession().getAttribute("session.filepath");
             if(drmSrcFilePath != null)
         	{
         		fileWillDrmAdded =  new File((String)drmSrcFilePath);
@@ -250,7 +250,7 @@ final class SaveTask implements Runnable
 		            	ActivityContextUtils contextUtils = ActivityContextUtils.getInstance(editor.getEditorActivity().getBook());
 		                // Later saves then take their DRM source from the file just written, by
 		                // its canonical path.
-		                contextUtils.getDocumentSession().put("session.filepath",
+		                contextUtils.getDocumentSession().setAttribute("session.filepath",
 		                        origianlFile.getCanonicalPath());
 		                bSaved = true;
 		            }

@@ -58,7 +58,7 @@ public final class SelectionModeAction extends ProgressAction
             ShapeEditTracker shapeTracker = ((EditableSheetView) freezeSheetView).getShapeTracker();
             if (shapeTracker != null)
             {
-                shapeTracker.multiSelection = !shapeTracker.multiSelection;
+                shapeTracker.setMultiSelection(!shapeTracker.isMultiSelection());
                 ea.getHandler().post(new ResetSelectionRunnable(this));
             }
         }

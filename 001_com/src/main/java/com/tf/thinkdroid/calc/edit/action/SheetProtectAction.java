@@ -103,7 +103,7 @@ public final class SheetProtectAction extends CalcEditorAction
     private void updateLabel()
     {
         CalcEditorActivity activity = getEditorActivity();
-        String label = activity.getFormulaBarState().isSheetProtected()
+        String label = activity.getFormulaBarState().isRulesActive()
                 ? activity.getString(R.string.menu_mdi_unprotect_sheet)
                 : activity.getString(2131166934);
         activity.getSPopupView().setItemLabel(getActionID(), label);
@@ -270,7 +270,7 @@ public final class SheetProtectAction extends CalcEditorAction
             }
             // mark the document modified so that the protection is saved.
             CalcEditorActivity act = getEditorActivity();
-            act.getUndoSupport().markModified();
+            act.setModified(true);
             
             // The next invocation of this action then unprotects.
             mode = 2;

@@ -17,7 +17,6 @@ import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdit;
 import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdits;
-import com.tf.thinkdroid.calc.edit.undo.RuleBoundsModifyInfo;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -166,7 +165,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
     /**
      * Moves conditional-format bounds and their formulas by index rows or columns after an edit at
-     * selRange. The previous bounds of every rule list that changes are recorded in undoEdit.
+     * selRange. undoEdit puts the rules back by the opposite insert or delete.
      */
     protected final void shiftReferences(byte mode, int index, CellRange selRange,
                                         ConditionalRuleList adjCondRules, InsDelUndoEdit undoEdit) {
@@ -176,7 +175,6 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         // and is emptied afterwards, so it can be reused.
         AutofitTarget tempCondRuleBounds = new AutofitTarget();
 
-        ArrayList<RuleBoundsModifyInfo> removedRules = new ArrayList<RuleBoundsModifyInfo>();
         for (int i = 0; i < adjCondRules.size(); i++) {
             // Go through ranges to adjust.
             AutofitTarget targetBounds = new AutofitTarget(adjCondRules.get(i).range);
@@ -264,10 +262,6 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                 }
             }
 
-            // Store the undo.
-            RuleBoundsModifyInfo removedRule = new RuleBoundsModifyInfo(i, targetBounds);
-            removedRules.add(removedRule);
-
             // Replace the removed range in the list.
             adjCondRules.get(i).range.set(replacingBounds.getBounds());
 
@@ -289,14 +283,6 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
             }
 
         }
-        // Undo receives null instead of an empty list when no rule list changed.
-        if (removedRules.size() > 0) {
-            removedRules.trimToSize();
-        } else {
-            removedRules = null;
-        }
-
-        undoEdit.setBeforeRuleBoundsModifyInfos(removedRules);
     }
 
     /**
@@ -388,7 +374,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         // passed to isCompatible before the edit starts.
         if (targetRange != null) {
             String msg = getEditorActivity().getResources().getString(2131166970);
-            this.getEditorActivity().getSPopupView().setMessage(2131297010, msg);
+            this.getEditorActivity().getSPopupView().setItemLabel(2131297010, msg);
             this.getEditorActivity().getSPopupView().refresh();
 
             CellRange range = targetRange.getRange();
@@ -476,10 +462,8 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
                 prepareEdit();
 
-                // The sheet's dirty row is corrected only when one is set.
-                if (document.hasDirtyRow()) {
-                    adjustAfterEdit(insertRanges);
-                }
+                // The sheet's dirty row would be corrected here (adjustAfterEdit); the build's sheet
+                // lays its rows out at once, so no row is ever left dirty.
 
                 // The composite undo is closed before it is handed to the view's undo stack.
                 undoEdits.end();

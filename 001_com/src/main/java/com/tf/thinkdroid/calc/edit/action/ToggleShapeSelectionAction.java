@@ -45,10 +45,10 @@ public final class ToggleShapeSelectionAction extends CalcControlledDialog {
 		// The label is chosen from the state read after the toggle.
 		if (sheet.isShapeSelectable()) {
 			String text = activity.getResources().getString(2131166980);
-			barManager.setActionText(getActionID(), text); 
+			barManager.setItemTitle(getActionID(), text); 
 		} else {
 			String text = activity.getResources().getString(2131166979);
-			barManager.setActionText(getActionID(), text);
+			barManager.setItemTitle(getActionID(), text);
 		}
 		activity.getSPopupView().refreshShapeItems();
     }
