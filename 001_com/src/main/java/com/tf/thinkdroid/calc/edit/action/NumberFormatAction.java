@@ -101,7 +101,7 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 		// formatIndex is static, so this sets the label for every CellActionBase subclass.
 		formatIndex = resourceIdFor(3);
 
-		getEditorActivity().speak(getEditorActivity().getNumberFormatLabel(formatIndex));
+		getEditorActivity().announce(getEditorActivity().getNumberFormatLabel(formatIndex), false);
 
         activity.getController().start();
 	}
