@@ -6,22 +6,23 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CalcCell;
-import com.tf.cvcalc.doc.CalcCellList;
 import com.tf.drawing.undo.DrawingUndoManager;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
-import com.tf.thinkdroid.calc.edit.undo.CellListUndoEdit;
+import com.tf.thinkdroid.calc.edit.undo.CommentAddRemoveEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 /**
  * This class represents the dialog of hidden or show shape.
@@ -32,8 +33,9 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 	 * strings, so handlers do not depend on item positions.
 	 */
 	private ArrayList menuItems;
-	private CalcCellList entries;
-	private CalcCell entry;
+	/** The sheet's comments by cell (key row << 16 | column), as the build keeps them. */
+	private Map<Long, String> entries;
+	private Map.Entry<Long, String> entry;
 	private CalcSheet sheetDoc;
 
 	public ShapeVisibilityDialogAction(TFActivity activity, int id) {
@@ -41,17 +43,32 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 	}
 
 	/**
-	 * Sets the hidden flag on every entry that getCells returns for the selection's bounds. A
-	 * multi-range selection therefore also affects entries lying between its ranges.
+	 * Shows or hides the comments in the selection's bounds. The build shows a sheet's comments
+	 * all together (the comment policy), so when there is one there and the comments are not
+	 * yet as asked, all are switched by the show/hide-all command.
 	 */
 	private void setShapesHidden(CellRange2 cellRange, boolean hid) {
-		Iterator it = entries.getCells(cellRange.getBounds());
+		Iterator it = commentsIn(cellRange.getBounds()).iterator();
 
-		while (it.hasNext()) {
-			CalcCell aCell = (CalcCell) it.next();
-
-			aCell.shape.setHidden(hid);
+		if (it.hasNext() && isCommentsHidden() != hid) {
+			getEditorActivity().getAction(2131296845).action(null);
 		}
+	}
+
+	/** The comments of the sheet whose cells lie in range. */
+	private List<Map.Entry<Long, String>> commentsIn(CellRange range) {
+		List<Map.Entry<Long, String>> found = new ArrayList<Map.Entry<Long, String>>();
+		for (Map.Entry<Long, String> c : entries.entrySet()) {
+			if (range.contains((int) (c.getKey() >> 16), (int) (c.getKey() & 0xffff))) {
+				found.add(c);
+			}
+		}
+		return found;
+	}
+
+	/** Whether the comments are hidden: the comment policy "2" shows them. */
+	private boolean isCommentsHidden() {
+		return !"2".equals(CalcPreferences.getCommentPolicy(getEditorActivity()));
 	}
 
 	/**
@@ -62,23 +79,25 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		CalcEditorActivity activity = getEditorActivity();
 
 		Resources res = getEditorActivity().getResources();
-		sheetDoc = getEditorActivity().getEditorBookView().getCVSheet();
+		sheetDoc = getEditorActivity().getEditorBookView().getBook2();
 		CellRange2 cellRange = sheetDoc.getSelection();
-		entries = sheetDoc.getCells();
+		entries = sheetDoc.getComments();
 		entry = null;
 		menuItems = new ArrayList();
 
-		// If the active cell lies in a selection-table range, the first entry found in that range
-		// is used. Otherwise only an entry exactly at the active cell counts.
-		CellRange t_cr = sheetDoc.getSelectionTable().getRangeAt(cellRange.getActiveRow(), cellRange.getActiveColumn());
+		// If the active cell lies in a merged range, the first entry found in that range is used.
+		// Otherwise only an entry exactly at the active cell counts.
+		CellRange t_cr = sheetDoc.getMergedCells().find(cellRange.getActiveRow(), cellRange.getActiveColumn());
 
 		if (t_cr != null) {
-			Iterator it = entries.getCells(t_cr);
+			Iterator<Map.Entry<Long, String>> it = commentsIn(t_cr).iterator();
 			if (it.hasNext()) {
-				entry = (CalcCell) it.next();
+				entry = it.next();
 			}
 		} else {
-			entry = entries.getCell(cellRange.getActiveRow(), cellRange.getActiveColumn());
+			String text = sheetDoc.getComment(cellRange.getActiveRow(), cellRange.getActiveColumn());
+			entry = text == null ? null : new AbstractMap.SimpleEntry<Long, String>(
+					Long.valueOf(((long) cellRange.getActiveRow() << 16) | cellRange.getActiveColumn()), text);
 		}
 
 		// With an entry the items are text edit, add, and then show or hide, chosen by that
@@ -86,7 +105,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		if (entry != null) {
 
 			menuItems.add(res.getString(2131166966)); // text edit
-			boolean isHidden = entry.shape.isHidden();
+			boolean isHidden = isCommentsHidden();
 
 			menuItems.add(res.getString(2131166967)); // add the comment
 			if (isHidden) {
@@ -100,7 +119,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 
 			// With no entry, the show or hide item follows the global comment mode instead. Mode 2
 			// offers hide.
-			if (com.tf.calc.doc.DocOptions.getCommentMode() == 2) {
+			if ("2".equals(CalcPreferences.getCommentPolicy(getEditorActivity()))) {
 
 				menuItems.add(res.getString(2131166969)); // hide a comment
 			} else {
@@ -151,22 +170,23 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		undomanager.startCompound();
 
 		if (res.getString(2131166966).equals(selected)) { // text edit
-			entry.shape.setSelected(true);
-			firePropertyChange(this, "shapeSelectionUpdate", null, null);
-			firePropertyChange(sheetDoc, "shapeTextEditStarted", null, entry.shape);
+			// The comment's text is edited in the popup's comment page (mode 2) at its cell.
+			Bundle b = new Bundle();
+			b.putInt("row", (int) (entry.getKey() >> 16));
+			b.putInt("col", (int) (entry.getKey() & 0xffff));
+			getEditorActivity().getSPopupView().show(2, b);
 		} else if (res.getString(2131166967).equals(selected)) { // add the
 																 // comment
 
 			int size = srcCr.getRangeCount();
 			EditorBookView book = getEditorActivity().getEditorBookView();
-			// Clearing the selected ranges happens between beginEdit and endEdit on the same
-			// CellListUndoEdit so that it can be undone.
-			CellListUndoEdit undo = new CellListUndoEdit(entries, book.getUndoManager());
-			entries.beginEdit(undo);
+			// The comments of the selected ranges are taken away, each by an undoable edit.
 			for (int i = 0; i < size; i++) {
-				entries.setCells(srcCr.getRangeAt(i), null);
+				for (Map.Entry<Long, String> c : commentsIn(srcCr.getRangeAt(i))) {
+					sheetDoc.setComment((int) (c.getKey() >> 16), (int) (c.getKey() & 0xffff), null);
+					book.addEdit(new CommentAddRemoveEdit(sheetDoc, c, false));
+				}
 			}
-			entries.endEdit(undo);
 
 			// The popup opens in mode 2 with the active cell's row and column.
 			Bundle b = new Bundle();
@@ -178,7 +198,9 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		} else if (res.getString(2131166968).equals(selected)) { // show a
 																 // comment
 			if (srcCr.isSingleCell()) {
-				entry.shape.setHidden(false);
+				if (isCommentsHidden()) {
+					getEditorActivity().getAction(2131296845).action(null);
+				}
 				firePropertyChange(this, "shapeSelectionUpdate", null, null);
 			} else {
 				setShapesHidden(srcCr, false);
@@ -187,7 +209,9 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 																 // comment
 
 			if (srcCr.isSingleCell()) {
-				entry.shape.setHidden(true);
+				if (!isCommentsHidden()) {
+					getEditorActivity().getAction(2131296845).action(null);
+				}
 			} else {
 				setShapesHidden(srcCr, true);
 			}
@@ -207,7 +231,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		bookView.commitUndoGroup();
 		getEditorActivity().getController().get(8).update();
 		getEditorActivity().getController().get(9).update();
-		getActionbarManager().invalidate();
+		getEditorActivity().getActionbarManager().refresh();
 	}
 
 }
