@@ -84,6 +84,20 @@ public class DepthContent extends ItemContainer implements MenuItems {
 	}
 
 	@Override
+	protected void handoverToHeld(ItemListener listener) {
+		for (ArrayList<ActionItem2> row : rows) {
+			if (row == null) {
+				continue;
+			}
+			for (ActionItem2 item : row) {
+				if (item instanceof ActionItem) {
+					((ActionItem) item).addListener(listener);
+				}
+			}
+		}
+	}
+
+	@Override
 	public ActionItem2 findItem(int id) {
 		for (ArrayList<ActionItem2> row : rows) {
 			if (row == null) {

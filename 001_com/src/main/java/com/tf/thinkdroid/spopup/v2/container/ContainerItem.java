@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tf.thinkdroid.spopup.v2.ItemListener;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
 import com.tf.thinkdroid.spopup.v2.item.DisplayUtils;
@@ -53,6 +54,15 @@ public class ContainerItem extends ItemContainer {
 			handoverListenerTo((ActionItem) action);
 		}
 		return position;
+	}
+
+	@Override
+	protected void handoverToHeld(ItemListener listener) {
+		for (Object content : contentContainer.contents) {
+			if (content instanceof ActionItem) {
+				((ActionItem) content).addListener(listener);
+			}
+		}
 	}
 
 	/** Adds a row that opens the content's page over the tabs; returns its position. */

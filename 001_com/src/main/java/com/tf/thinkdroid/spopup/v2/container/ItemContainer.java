@@ -45,6 +45,14 @@ public abstract class ItemContainer implements PopupComponent {
 			mListeners = new ArrayList();
 		}
 		mListeners.add(listener);
+		handoverToHeld(listener);
+	}
+
+	/**
+	 * Gives a listener added after the container was filled to what it already holds, so those
+	 * report to it too (what is added later gets it when added).
+	 */
+	protected void handoverToHeld(ItemListener listener) {
 	}
 
 	/** Gives this container's listeners to the item, so it reports to the same listeners. */

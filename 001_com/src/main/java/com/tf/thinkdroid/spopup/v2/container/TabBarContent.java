@@ -14,6 +14,7 @@ import com.tf.thinkdroid.spopup.v2.ComponentStates;
 import com.tf.thinkdroid.spopup.v2.DepthContent.DepthContentLayout;
 import com.tf.thinkdroid.spopup.v2.PopupComponent;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
+import com.tf.thinkdroid.spopup.v2.ItemListener;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
 import com.tf.thinkdroid.spopup.v2.item.DisplayUtils;
 import com.tf.thinkdroid.spopup.v2.util.IdRegistry;
@@ -85,6 +86,13 @@ public final class TabBarContent extends ItemContainer {
         return null;
     }
     
+    @Override
+    protected void handoverToHeld(ItemListener listener) {
+        for (int i = 0; i < tabs.size(); i++) {
+            ((ContainerItem) tabs.valueAt(i)).addListener(listener);
+        }
+    }
+
     @Override
     public ActionItem2 findItem(int id) {
         ActionItem2 out = null;
