@@ -23,9 +23,7 @@ import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.DateFormatSymbols;
 import com.tf.spreadsheet.doc.format.FontInfo;
 import com.tf.spreadsheet.doc.format.FormatConstants;
-import com.tf.spreadsheet.doc.format.FormatLists;
 import com.tf.spreadsheet.doc.format.FormatRecord;
-import com.tf.spreadsheet.doc.format.FormatStringUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.FormatHelper;
 import com.tf.thinkdroid.calc.edit.PopupItemInfo;
@@ -318,7 +316,7 @@ public final class FormatPopupController
     static void buildTimeContent(FormatPopupController controller, String format)
     {
         PopupManager manager = controller.popupManager;
-        String[] timeFormats = new DateFormatSymbols().getTimeFormats();
+        String[] timeFormats = FormatConstants.builtInFormats[5];
         int index = -1;
         for (int i = 0; i < timeFormats.length; i++)
         {
@@ -334,7 +332,7 @@ public final class FormatPopupController
         content.addDivider();
         SpinnerItem timeSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166867), -1);
         ArrayAdapter adapter = new ArrayAdapter<>(controller.activity.getBaseContext(),
-                android.R.layout.simple_spinner_item, FormatLists.getTimeFormatNames(true));
+                android.R.layout.simple_spinner_item, FormatConstants.builtInFormats[5]);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         timeSpinner.setAdapter(adapter);
         controller.itemIds[57] = content.addItem("time", timeSpinner);
@@ -384,7 +382,7 @@ public final class FormatPopupController
         if (format.contains("0.0"))
         {
             decimals = FormatHelper.getDecimalPlaces(format);
-            FormatStringUtil.replace(format, FormatHelper.getDecimalPattern(decimals), "0");
+            format.replace(FormatHelper.getDecimalPattern(decimals), "0");
         }
         else
         {
@@ -429,7 +427,7 @@ public final class FormatPopupController
         content.addDivider();
         SpinnerItem fractionSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166867), -1);
         ArrayAdapter adapter = new ArrayAdapter<>(controller.activity.getBaseContext(),
-                android.R.layout.simple_spinner_item, FormatLists.getFractionFormatNames());
+                android.R.layout.simple_spinner_item, FormatConstants.builtInFormats[7]);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fractionSpinner.setAdapter(adapter);
         controller.itemIds[65] = content.addItem("fraction", fractionSpinner);
@@ -1126,7 +1124,7 @@ public final class FormatPopupController
                 if (pattern.contains("0.0"))
                 {
                     decimals = FormatHelper.getDecimalPlaces(pattern);
-                    pattern = FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(decimals), "0");
+                    pattern = pattern.replace(FormatHelper.getDecimalPattern(decimals), "0");
                 }
                 else
                 {
@@ -1134,16 +1132,14 @@ public final class FormatPopupController
                 }
                 if (pattern.contains("0.E"))
                 {
-                    pattern = FormatStringUtil.replace(pattern, "0.E", "0E");
+                    pattern = pattern.replace("0.E", "0E");
                 }
                 int currency;
                 if (pattern.contains("#,##0"))
                 {
                     // Question marks and the four locale marker strings are removed first, so only
                     // the symbol or code is left to detect.
-                    pattern = FormatStringUtil.replace(FormatStringUtil.replace(FormatStringUtil.replace(
-                            FormatStringUtil.replace(pattern.contains("?") ? FormatStringUtil.replace(pattern, "?", "") : pattern,
-                            "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                    pattern = (pattern.contains("?") ? pattern.replace("?", "") : pattern).replace("_p_t_a", "").replace("_T_L", "").replace("_k_r_.", "").replace("_z_\u0142", "");
                     currency = 0;
                     // Index 0 is never matched. A result of 0 means the thousands pattern was
                     // present but no symbol or code was found, while -1 means there was no "#,##0"
@@ -1159,7 +1155,7 @@ public final class FormatPopupController
                         {
                             symbol = symbol + "\\ ";
                         }
-                        pattern = FormatStringUtil.replace(pattern, FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
+                        pattern = pattern.replace(FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
                         currency = index;
                         break;
                     }
@@ -1176,7 +1172,7 @@ public final class FormatPopupController
                             {
                                 code = code + "\\ ";
                             }
-                            pattern = FormatStringUtil.replace(pattern, FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
+                            pattern = pattern.replace(FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
                             currency = FormatConstants.currencySymbols.length + i;
                             break;
                         }
@@ -1197,7 +1193,7 @@ public final class FormatPopupController
                     String[] formats = ((NumberFormatAction) activity.getAction(2131296902)).getFormats();
                     for (int i = 0; i < formats.length; i++)
                     {
-                        if (FormatStringUtil.replace(pattern, "#,##0", "0").equals(formats[i]))
+                        if (pattern.replace("#,##0", "0").equals(formats[i]))
                         {
                             selected = i;
                             break;
@@ -1219,7 +1215,7 @@ public final class FormatPopupController
                 if (pattern.contains("0.0"))
                 {
                     decimals = FormatHelper.getDecimalPlaces(pattern);
-                    pattern = FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(decimals), "0");
+                    pattern = pattern.replace(FormatHelper.getDecimalPattern(decimals), "0");
                 }
                 else
                 {
@@ -1227,17 +1223,16 @@ public final class FormatPopupController
                 }
                 if (pattern.contains("0.E"))
                 {
-                    pattern = FormatStringUtil.replace(pattern, "0.E", "0E");
+                    pattern = pattern.replace("0.E", "0E");
                 }
                 int currency;
                 if (pattern.contains("#,##0"))
                 {
                     if (pattern.contains("?"))
                     {
-                        pattern = FormatStringUtil.replace(pattern, "?", "");
+                        pattern = pattern.replace("?", "");
                     }
-                    pattern = FormatStringUtil.replace(FormatStringUtil.replace(FormatStringUtil.replace(
-                            FormatStringUtil.replace(pattern, "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                    pattern = pattern.replace("_p_t_a", "").replace("_T_L", "").replace("_k_r_.", "").replace("_z_\u0142", "");
                     currency = 0;
                     for (int index = 1; index < FormatConstants.currencySymbols.length; index++)
                     {
@@ -1258,7 +1253,7 @@ public final class FormatPopupController
                         {
                             symbol = symbol + "\\ ";
                         }
-                        pattern = FormatStringUtil.replace(pattern, FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
+                        pattern = pattern.replace(FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
                         currency = index;
                         break;
                     }
@@ -1271,7 +1266,7 @@ public final class FormatPopupController
                             {
                                 code = code + "\\ ";
                             }
-                            pattern = FormatStringUtil.replace(pattern, FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
+                            pattern = pattern.replace(FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
                             currency = FormatConstants.currencySymbols.length + i;
                             break;
                         }
@@ -1287,25 +1282,24 @@ public final class FormatPopupController
                 // ";" in what remains.
                 if (currency == 33)
                 {
-                    pattern = FormatStringUtil.replace(pattern, "_-", "");
+                    pattern = pattern.replace("_-", "");
                     if (pattern.contains("\\-"))
                     {
                         String head = pattern.substring(0, pattern.lastIndexOf("\\-"));
                         if (head.contains("[Red]"))
                         {
-                            pattern = FormatStringUtil.replace(head, "Red]#", "Red]\\-#");
+                            pattern = head.replace("Red]#", "Red]\\-#");
                         }
                         else
                         {
-                            pattern = FormatStringUtil.replace(head, ";", ";\\-");
+                            pattern = head.replace(";", ";\\-");
                         }
                     }
                 }
                 // Padding before ";" and escaped spaces are dropped before matching. For example,
                 // "#,##0_ ;#,##0" becomes "#,##0;#,##0", and since both sections are equal it is
                 // compared as "#,##0".
-                String cleaned = FormatStringUtil.replace(FormatStringUtil.replace(FormatStringUtil.replace(pattern, "_ ;", ";"),
-                        "\\ ", ""), "_-;", ";");
+                String cleaned = pattern.replace("_ ;", ";").replace("\\ ", "").replace("_-;", ";");
                 // 양수/음수 구역이 같으면 한 구역만 비교한다.
                 String comparable = cleaned.indexOf(';') != -1
                         && cleaned.substring(0, cleaned.indexOf(';')).equals(cleaned.substring(cleaned.indexOf(';') + 1, cleaned.length()))
@@ -1348,7 +1342,7 @@ public final class FormatPopupController
                 if (pattern.contains("0.0"))
                 {
                     decimals = FormatHelper.getDecimalPlaces(pattern);
-                    pattern = FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(decimals), "0");
+                    pattern = pattern.replace(FormatHelper.getDecimalPattern(decimals), "0");
                 }
                 else
                 {
@@ -1356,14 +1350,12 @@ public final class FormatPopupController
                 }
                 if (pattern.contains("0.E"))
                 {
-                    pattern = FormatStringUtil.replace(pattern, "0.E", "0E");
+                    pattern = pattern.replace("0.E", "0E");
                 }
                 int currency;
                 if (pattern.contains("#,##0"))
                 {
-                    String stripped = FormatStringUtil.replace(FormatStringUtil.replace(FormatStringUtil.replace(
-                            FormatStringUtil.replace(pattern.contains("?") ? FormatStringUtil.replace(pattern, "?", "") : pattern,
-                            "_p_t_a", ""), "_T_L", ""), "_k_r_.", ""), "_z_\u0142", "");
+                    String stripped = (pattern.contains("?") ? pattern.replace("?", "") : pattern).replace("_p_t_a", "").replace("_T_L", "").replace("_k_r_.", "").replace("_z_\u0142", "");
                     currency = 0;
                     for (int index = 1; index < FormatConstants.currencySymbols.length; index++)
                     {
@@ -1381,7 +1373,7 @@ public final class FormatPopupController
                         {
                             symbol = symbol + "\\ ";
                         }
-                        stripped = FormatStringUtil.replace(stripped, FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
+                        stripped = stripped.replace(FormatHelper.hasLeadingSpace(index) ? "\\ " + symbol : symbol, "");
                         currency = index;
                         break;
                     }
@@ -1394,7 +1386,7 @@ public final class FormatPopupController
                             {
                                 code = code + "\\ ";
                             }
-                            FormatStringUtil.replace(stripped, FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
+                            stripped.replace(FormatHelper.hasLeadingSpace(i + 124) ? "\\ " + code : code, "");
                             currency = FormatConstants.currencySymbols.length + i;
                             break;
                         }
@@ -1414,7 +1406,7 @@ public final class FormatPopupController
                 if (pattern != null)
                 {
                     Locale locale = CurrentLocale.get();
-                    String[] dateFormats = new DateFormatSymbols(locale).getDateFormats();
+                    String[] dateFormats = new DateFormatSymbols(locale).getDefaultFormats();
                     for (int i = 0; i < dateFormats.length; i++)
                     {
                         if (pattern.equals(dateFormats[i]))
@@ -1431,7 +1423,7 @@ public final class FormatPopupController
             // The index must point into the same list that the time spinner was built from.
             case 5:
             {
-                String[] timeFormats = new DateFormatSymbols().getTimeFormats();
+                String[] timeFormats = FormatConstants.builtInFormats[5];
                 for (int i = 0; i < timeFormats.length; i++)
                 {
                     if (pattern.equals(timeFormats[i]))
@@ -1450,7 +1442,7 @@ public final class FormatPopupController
                 if (pattern.contains("0.0"))
                 {
                     selected = FormatHelper.getDecimalPlaces(pattern);
-                    FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(selected), "0");
+                    pattern.replace(FormatHelper.getDecimalPattern(selected), "0");
                 }
                 ((SpinnerItem) popupManager.getContent(itemIds[59]).findItem(itemIds[61]))
                         .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
@@ -1479,7 +1471,7 @@ public final class FormatPopupController
                 if (pattern.contains("0.0"))
                 {
                     selected = FormatHelper.getDecimalPlaces(pattern);
-                    FormatStringUtil.replace(pattern, FormatHelper.getDecimalPattern(selected), "0");
+                    pattern.replace(FormatHelper.getDecimalPattern(selected), "0");
                 }
                 ((SpinnerItem) popupManager.getContent(itemIds[67]).findItem(itemIds[69]))
                         .setSelected(Integer.valueOf(selected >= 0 ? selected : 0));
