@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit.view.spopup;
 
-import com.tf.spreadsheet.doc.format.DateFormatSymbols;
+import com.tf.spreadsheet.doc.format.FormatConstants;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
 
@@ -19,7 +19,7 @@ public final class FormatPopupController$8 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         int index = ((Integer) timeSpinner.getSelected()).intValue();
-        controller.activity.performAction(2131296906, new DateFormatSymbols(java.util.Locale.getDefault()).getTimeFormats()[index]);
+        controller.activity.performAction(2131296906, FormatConstants.builtInFormats[5][index]);
     }
 
     @Override

@@ -1,0 +1,24 @@
+package com.tf.thinkdroid.calc.edit.view.spopup;
+
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+
+/**
+ * The insert tab of the popup list: its chart row opens the page of chart types. The position of
+ * the picture title (the row from the gallery follows it) is kept as the list gave it.
+ */
+public final class FormatPopupController$18 implements ItemSelectedListener {
+    final FormatPopupController controller;
+    final int galleryTitlePosition;
+
+    public FormatPopupController$18(FormatPopupController controller, int galleryTitlePosition) {
+        this.controller = controller;
+        this.galleryTitlePosition = galleryTitlePosition;
+    }
+
+    @Override
+    public final void onItemSelected(int index, int id) {
+        if (id == 2131296321) {
+            controller.showContentAt(controller.itemIds[150]);
+        }
+    }
+}

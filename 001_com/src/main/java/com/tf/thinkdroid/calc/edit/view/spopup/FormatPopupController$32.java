@@ -1,0 +1,26 @@
+package com.tf.thinkdroid.calc.edit.view.spopup;
+
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+
+import java.util.Map;
+
+/**
+ * The chart tab of the popup list: its chart type row opens the page of chart types. The chart
+ * types by gallery position are kept as the tab was built with them.
+ */
+public final class FormatPopupController$32 implements ItemSelectedListener {
+    final FormatPopupController controller;
+    final Map chartTypes;
+
+    public FormatPopupController$32(FormatPopupController controller, Map chartTypes) {
+        this.controller = controller;
+        this.chartTypes = chartTypes;
+    }
+
+    @Override
+    public final void onItemSelected(int index, int id) {
+        if (id == 2131296325) {
+            controller.showContentAt(controller.itemIds[191]);
+        }
+    }
+}
