@@ -1923,7 +1923,7 @@ public final class FormatPopupController
         chartOptionContent.addDivider();
         chartOptionContent.addItem("chart title", new LabelItem(activity, resources.getString(2131166055), -1));
         ChartTitleEditView titleEditView = new ChartTitleEditView(activity, 2131296327);
-        titleEditView.setTextFocusChangeListener(new FormatPopupController$29(this));
+        titleEditView.setOnFocusChangeListener(new FormatPopupController$29(this));
         chartOptionContent.addItem("chart title edit box", new ChartTitleEditItem(titleEditView, 2131296327));
         chartOptionContent.addDivider();
         chartOptionContent.addItem("show legend", new LabelItem(activity, resources.getString(2131166056), -1));
