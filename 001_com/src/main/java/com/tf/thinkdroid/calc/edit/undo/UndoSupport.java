@@ -10,4 +10,10 @@ public interface UndoSupport extends UndoableEditListener {
 
     /** Removes the recorded edits that affect the given sheet. */
     void removeEditsFor(Object sheet);
+
+    /** Whether there is an edit to undo (UndoManager's). */
+    boolean canUndo();
+
+    /** Whether edits are still being recorded (UndoManager's, as a CompoundEdit). */
+    boolean isInProgress();
 }

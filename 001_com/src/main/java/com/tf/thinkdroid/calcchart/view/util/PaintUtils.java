@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import com.tf.spreadsheet.doc.format.CellFont;
+import com.tf.spreadsheet.doc.format.FontTable;
 
 /**
  * Sets paints up for the cells' texts and draws texts in cells. The alignments are bit flags:
@@ -182,5 +183,13 @@ public final class PaintUtils {
 			shape[i] = (byte) bits[i];
 		}
 		return shape;
+	}
+
+	/**
+	 * The width in pixels of a cell's indent at a zoom: each level is three characters of the
+	 * workbook's default font (a character about 0.6 of the text size).
+	 */
+	public static float getIndentWidth(byte indent, float zoom) {
+		return indent * 3 * 0.6f * CellFont.toTextSize(FontTable.DEFAULT, zoom);
 	}
 }
