@@ -47,4 +47,9 @@ public class ChartTypeUtil {
 	public static boolean isSurface(byte type) {
 		return type >= 42 && type <= 45;
 	}
+
+	/** Bubble (46) and 3-D bubble (47). */
+	public static boolean isBubble(byte type) {
+		return type == 46 || type == 47;
+	}
 }

@@ -1,23 +1,25 @@
 package com.tf.thinkdroid.calcchart.util;
 
 import com.tf.base.TFLog;
-import com.tf.cvcalc.doc.CalcChartModel;
-import com.tf.cvchart.doc.ChartSeries;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvchart.doc.ChartFormatModel;
+import com.tf.cvchart.doc.SeriesModel;
 import com.tf.cvchart.doc.ChartTitleModel;
 import com.tf.cvchart.doc.exception.InsufficientBubbleDataException;
 import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.cvchart.doc.rec.LinkRecord;
+import com.tf.cvchart.doc.rec.LinkedDataRecord;
 import com.tf.cvchart.doc.rec.SeriesRecord;
-import com.tf.cvchart.doc.rec.TextRecord;
+import com.tf.cvchart.doc.rec.ObjectLinkRecord;
+import com.tf.cvchart.doc.rec.SeriesTextRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.cvchart.doc.util.ChartTypeUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.format.CellNumberFormat;
-import com.tf.spreadsheet.doc.format.FormatStringUtil;
-import com.tf.spreadsheet.doc.Worksheet;
-import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.CellRefParser;
+import com.tf.spreadsheet.doc.format.FormatTable;
+import com.tf.spreadsheet.doc.format.NumberFormatter;
 import com.tf.spreadsheet.doc.util.TextUtil;
 
 import java.util.ArrayList;
@@ -30,17 +32,17 @@ public final class ChartRangeBuilder {
 	 * Returns the first slice as the category range, or null if it holds a plain number. A single
 	 * whole-row or whole-column slice never qualifies. A blank first cell skips the scan.
 	 */
-	private static CellRange resolveDataRange(Worksheet activeSheet,
+	private static CellRange resolveDataRange(CalcSheet activeSheet,
 			CellRange[] dataRanges) {
 		CellRange priorFirstRange;
 		CellRange originalFirstRange = dataRanges[0];
-		FormatStringUtil fmt = activeSheet.getWorkbook().numberFormats;
+		FormatTable fmt = activeSheet.getWorkbook().numberFormats;
 		if (dataRanges.length == 1
-				&& (originalFirstRange.isEntireColumn() || originalFirstRange.isEntireRow())) {
+				&& (originalFirstRange.isEntireColumn(activeSheet) || originalFirstRange.isEntireRow(activeSheet))) {
 			priorFirstRange = null;
 		} else {
 			// The first range only counts as a header when none of its filled cells holds a plain number
-			if (!activeSheet.isBlank(originalFirstRange.getFirstRow(),
+			if (!isBlank(activeSheet, originalFirstRange.getFirstRow(),
 					originalFirstRange.getFirstColumn())) {
 				CellNumberFormat cnf;
 				for (int i = originalFirstRange.getFirstRow(); i <= originalFirstRange
@@ -49,11 +51,10 @@ public final class ChartRangeBuilder {
 							.getLastColumn(); ++j) {
 						// The format is read per cell so that date-formatted numbers count as
 						// labels, not values.
-						cnf = (CellNumberFormat) fmt.getFormat(activeSheet.getCellStyle(i, j).formatIndex);
-						short v = activeSheet.getCellType(i, j);
+						cnf = fmt.getFormat(activeSheet.getCellFormat(i, j).formatIndex);
 
-						if (activeSheet.isBlank(i, j) || !TextUtil.isNumberType(v)
-								|| activeSheet.getWorkbook().formatter.isDateFormat(cnf.pattern)) {
+						if (isBlank(activeSheet, i, j) || !(activeSheet.getCellValue(i, j) instanceof Number)
+								|| fmt.getCategory(cnf.formatCode) == NumberFormatter.DATE) {
 							continue;
 						}
 						return null;
@@ -66,8 +67,8 @@ public final class ChartRangeBuilder {
 		return priorFirstRange;
 	}
 
-	public static void setupChartData(CalcChartModel chartModel,
-			Worksheet activeSheet, AutofitTarget atf,
+	public static void setupChartData(ChartModel chartModel,
+			CalcSheet activeSheet, AutofitTarget atf,
 			boolean byRow, byte chartGroupType)
 			throws InsufficientBubbleDataException,
 					InsufficientSurfaceDataException {
@@ -79,9 +80,9 @@ public final class ChartRangeBuilder {
 		CellRange[] splittedRanges;
 		// With several selections, each is split into single rows or columns and concatenated in
 		// selection order.
-		if (atf.getRangeCount() > 1) {
+		if (atf.getCount() > 1) {
 			list = new ArrayList();
-			for (i = 0; i < atf.getRangeCount(); i++) {
+			for (i = 0; i < atf.getCount(); i++) {
 				splittedRanges = splitRange(atf.getRange(i), byRow);
 				for (k = 0; k < splittedRanges.length; k++) {
 					list.add(splittedRanges[k]);
@@ -93,15 +94,15 @@ public final class ChartRangeBuilder {
 			}
 		} else {
 			// An empty whole-sheet selection clears the chart data and builds nothing.
-			if (atf.getRange(0).isEntireSheet()
-					&& activeSheet.isRangeEmpty(atf.getRange(0))) {
-				chartModel.clearData();
+			if (atf.getRange(0).isEntireSheet(activeSheet)
+					&& isRangeEmpty(activeSheet, atf.getRange(0))) {
+				chartModel.getSeriesList().clear();
 				return;
 			}
 
 			dataRanges = splitRange(atf.getRange(0), byRow);
-			oneRange = atf.getRange(0).isEntireRow()
-					|| atf.getRange(0).isEntireColumn() ? true
+			oneRange = atf.getRange(0).isEntireRow(activeSheet)
+					|| atf.getRange(0).isEntireColumn(activeSheet) ? true
 					: false;
 		}
 		CellRange dataRange = resolveDataRange(activeSheet, dataRanges);
@@ -115,8 +116,9 @@ public final class ChartRangeBuilder {
 		}
 		// If no category range was found, the first slice is still used as one when there are
 		// several slices and the default format has labels.
-		if (dataRange == null && dataRanges.length > 1 && chartModel.getChartGroup(0).getDefaultFormat() != null
-				&& chartModel.getChartGroup(0).getDefaultFormat().labels != null) {
+		ChartFormatModel firstGroup = ChartUtils.getChartGroup(chartModel, 0);
+		if (dataRange == null && dataRanges.length > 1 && firstGroup != null && firstGroup.firstDefaultText != null
+				&& firstGroup.firstDefaultText.label != null) {
 			dataRange = dataRanges[0];
 		}
 		// The category range is dropped from the value ranges, and the rest shift down by one.
@@ -132,7 +134,7 @@ public final class ChartRangeBuilder {
 		if (headerRanges != null) {
 			for (k = 0; k < dataRanges.length; k++) {
 				if (dataRanges[k].getRowCount() == 1) {
-					dataRanges[k].setFirstColumn(dataRanges[k].getFirstColumn() + 1);
+					dataRanges[k].setFirstCol(dataRanges[k].getFirstColumn() + 1);
 				} else {
 					dataRanges[k].setFirstRow(dataRanges[k].getFirstRow() + 1);
 				}
@@ -147,7 +149,7 @@ public final class ChartRangeBuilder {
 			}
 			headerRanges = rtn;
 			if (byRow) {
-				dataRange.setFirstColumn(dataRange.getFirstColumn() + 1);
+				dataRange.setFirstCol(dataRange.getFirstColumn() + 1);
 			} else {
 				dataRange.setFirstRow(dataRange.getFirstRow() + 1);
 			}
@@ -172,7 +174,7 @@ public final class ChartRangeBuilder {
 		// rethrown.
 		if (ChartTypeUtil.isBubble(chartGroupType)) {
 			try {
-				com.tf.cvchart.view.util.ChartUtils.mergeSeriesPairs(chartModel);
+				mergeSeriesPairs(chartModel);
 			} catch (InsufficientBubbleDataException e1) {
 				TFLog.logInfo(TFLog.Category.CALC, e1.getMessage(), e1);
 			}
@@ -181,21 +183,21 @@ public final class ChartRangeBuilder {
 
 	/**
 	 * A null target clears the formula and marks the link as 0 for categories and 1 otherwise.
-	 * Otherwise the target is made absolute in place, encoded as reference type 2, and the number
-	 * format is taken from its first cell.
+	 * Otherwise the target is written as an absolute reference on the sheet (reference type 2), and
+	 * the number format is taken from its first cell.
 	 */
-	private static void writeRangeRecord(Workbook targetSpreadsheet,
-			LinkRecord rangeField, AutofitTarget af, boolean isCategory) {
+	private static void writeRangeRecord(CalcSheet targetSpreadsheet,
+			LinkedDataRecord rangeField, CellRange af, boolean isCategory) {
 		if (af == null) {
 			rangeField.referenceType = (byte) (isCategory ? 0 : 1);
 			rangeField.setFormula(null);
 		} else {
-			af.setAbsolute(true);
-			byte[] rangeData = targetSpreadsheet.getFormulaManager().getEncoder().encode(106, af);
+			String rangeData = TextUtil.toReference(targetSpreadsheet) + "!" + absolute(af.getFirstRow(), af.getFirstColumn())
+					+ ":" + absolute(af.getLastRow(), af.getLastColumn());
 			rangeField.referenceType = (byte) 2;
 			// Based on 1st Cell from multiple range 
-    		rangeField.formatIndex = targetSpreadsheet.getSheet(af.getSheetIndex(targetSpreadsheet)).getCellStyle(
-                    af.getRange(0).getFirstRow(), af.getRange(0).getFirstColumn()).formatIndex;
+    		rangeField.formatIndex = (short) targetSpreadsheet.getCellFormat(
+                    af.getFirstRow(), af.getFirstColumn()).formatIndex;
 			rangeField.setFormula(rangeData);
 		}
 	}
@@ -205,48 +207,42 @@ public final class ChartRangeBuilder {
 	 * becomes the category link and valueRange the value link. A null range clears the matching
 	 * link.
 	 */
-	private static void fillSeriesRanges(Worksheet activeSheet,
-			ChartSeries series, CellRange categoryRange,
+	private static void fillSeriesRanges(CalcSheet activeSheet,
+			SeriesModel series, CellRange categoryRange,
 			CellRange firstRange, CellRange valueRange) {
-		AutofitTarget af;
+		CellRange af;
 		if (categoryRange != null) {
 			String seriesName = "";
-			af = new AutofitTarget(TextUtil.getSheetIndex(activeSheet), categoryRange);
-			af.setAbsolute(true);
+			af = categoryRange;
 			if (activeSheet.getCell(categoryRange.getFirstRow(),
 					categoryRange.getFirstColumn()) != null) {
-				seriesName = activeSheet.getWorkbook().getString(activeSheet
-						.getCell(categoryRange.getFirstRow(), categoryRange.getFirstColumn())
-						.getValue());
+				seriesName = activeSheet.getCellText(categoryRange.getFirstRow(),
+						categoryRange.getFirstColumn());
 			}
-			writeRangeRecord(activeSheet.getWorkbook(), series.nameLink, af, false);
+			writeRangeRecord(activeSheet, series.titleLink, af, false);
 			if (seriesName != null) {
-				TextRecord xStr = new TextRecord();
-				xStr.options = 0;
-				xStr.setLength((byte) seriesName.length());
-				xStr.setText(seriesName);
-				series.name = xStr;
+				series.seriesText = new SeriesTextRecord(seriesName);
 			}
 		} else {
-			writeRangeRecord(activeSheet.getWorkbook(), series.nameLink, null, false);
-			series.name = null;
+			writeRangeRecord(activeSheet, series.titleLink, null, false);
+			series.seriesText = null;
 		}
 		CellRange cr = firstRange;
 		if (cr != null) {
-			af = new AutofitTarget(TextUtil.getSheetIndex(activeSheet), cr);
-			writeRangeRecord(activeSheet.getWorkbook(), series.categoryLink, af, true);
+			af = cr;
+			writeRangeRecord(activeSheet, series.categoriesLink, af, true);
 		} else {
-			writeRangeRecord(activeSheet.getWorkbook(), series.categoryLink, null, true);
+			writeRangeRecord(activeSheet, series.categoriesLink, null, true);
 		}
 		if (valueRange != null) {
-			af = new AutofitTarget(TextUtil.getSheetIndex(activeSheet), valueRange);
-			writeRangeRecord(activeSheet.getWorkbook(), series.valueLink, af, false);
+			af = valueRange;
+			writeRangeRecord(activeSheet, series.valuesLink, af, false);
 		} else {
-			writeRangeRecord(activeSheet.getWorkbook(), series.valueLink, null, false);
+			writeRangeRecord(activeSheet, series.valuesLink, null, false);
 		}
 	}
 
-	private static void buildSeries(Worksheet activeSheet, ChartModel chartModel,
+	private static void buildSeries(CalcSheet activeSheet, ChartModel chartModel,
 			CellRange[] categoryRanges, CellRange firstRange,
 			CellRange[] valueRanges) {
 
@@ -266,7 +262,7 @@ public final class ChartRangeBuilder {
 			} else {
 				for (j = valueRanges[i].getFirstColumn(); j <= valueRanges[i]
 						.getLastColumn(); ++j) {
-					if (!activeSheet.isColumnHidden(j)) {
+					if (activeSheet.getColumnWidth(j) != 0) {
 						++pointCount;
 					}
 				}
@@ -277,17 +273,17 @@ public final class ChartRangeBuilder {
 			}
 		}
 
-		ChartSeries series;
+		SeriesModel series;
 		SeriesRecord sr;
-		int numSeries = chartModel.getSeriesCount();
+		int numSeries = chartModel.getSeriesList().size();
 		int numValueRanges = valueRanges.length;
 		// Existing series are reused in order, up to the smaller of the series count and the range
 		// count.
 		for (int i = 0; (i < numSeries) && (i < numValueRanges); ++i) {
 			series = chartModel.getSeries(i);
 			sr = series.record;
-			sr.categoryType = 1;
-			sr.valueType = 1;
+			sr.categoryDataType = 1;
+			sr.valueDataType = 1;
 			sr.categoryCount = (short) maxPointCount;
 			// valueCount counts hidden cells too. In the example above it is 5 while categoryCount
 			// is 4.
@@ -305,31 +301,28 @@ public final class ChartRangeBuilder {
 		// Surplus series are collected first and removed afterwards, so removal cannot shift the
 		// indexes still being read.
 		if (numValueRanges < numSeries) {
-			ChartSeries[] deleted = new ChartSeries[numSeries
+			SeriesModel[] deleted = new SeriesModel[numSeries
 					- numValueRanges];
 			for (int i = numValueRanges; i < numSeries; ++i) {
 				deleted[i - numValueRanges] = chartModel.getSeries(i);
 			}
 			for (int i = 0; i < deleted.length; ++i) {
-				chartModel.removeSeries(deleted[i]);
+				chartModel.getSeriesList().remove(deleted[i]);
 			}
 		} else {
 			// New series are appended for the remaining ranges. Here valueCount is set to the
 			// largest visible point count, not to the range's own length.
 			for (int i = numSeries; i < numValueRanges; ++i) {
-				series = new ChartSeries(chartModel);
+				series = new SeriesModel();
 
 				sr = series.record;
-				sr.categoryType = 1;
-				sr.valueType = 1;
+				sr.categoryDataType = 1;
+				sr.valueDataType = 1;
 				sr.categoryCount = (short) maxPointCount;
 				sr.valueCount = (short) maxPointCount;
 
-				series.format = ChartLabelUtil.createSeriesFormat(chartModel, (short) i,
-						(short) -1);
-				series.getDataFormat().seriesIndex = (short) (chartModel
-						.getChartGroup(chartModel.chartGroups.size() - 1).seriesList
-						.size() - 1);
+				series.setSeriesData(ChartLabelUtil.createSeriesData(chartModel, (short) -1,
+						(short) i));
 				if (categoryRanges != null) {
 					fillSeriesRanges(activeSheet, series, categoryRanges[i],
 							firstRange, valueRanges[i]);
@@ -337,33 +330,36 @@ public final class ChartRangeBuilder {
 					fillSeriesRanges(activeSheet, series, null, firstRange,
 							valueRanges[i]);
 				}
-				chartModel.addSeries(series);
+				chartModel.getSeriesList().add(series);
 			}
 		}
 
 		// A single series with a header links the chart title to series 0. An existing title gets
 		// that series name's text; otherwise a new title is created.
-		if ((chartModel.getSeriesCount() == 1) && (categoryRanges != null)) {
+		if ((chartModel.getSeriesList().size() == 1) && (categoryRanges != null)) {
+			SeriesTextRecord name = chartModel.getSeries(0).seriesText;
+			String titleText = name == null ? "" : name.getText();
 			if (chartModel.title == null) {
-				chartModel.title = new ChartTitleModel(chartModel);
+				chartModel.title = ChartLabelUtil.createTitle(chartModel, titleText, (short) 1, (short) 0, (short) 0);
 			} else {
-				chartModel.title.setText(new TextRecord(chartModel.getSeries(0).name.getText()));
+				chartModel.title.setSeriesText(new SeriesTextRecord(titleText));
 			}
 
-			com.tf.cvchart.doc.rec.ObjectLinkRecord lr = new com.tf.cvchart.doc.rec.ObjectLinkRecord();
+			ObjectLinkRecord lr = new ObjectLinkRecord();
 			lr.linkType = 1;
-			lr.linkSeries = 0;
-			lr.linkPoint = 0;
+			lr.seriesIndex = 0;
+			lr.pointIndex = 0;
 			chartModel.title.objectLink = lr;
 		}
 
-		numSeries = chartModel.getSeriesCount();
+		numSeries = chartModel.getSeriesList().size();
 		// Once the series are built, any series whose categories resolve to text gets categoryType
 		// 3 instead of 1.
 		for (int i = 0; i < numSeries; ++i) {
-			if (chartModel.getTextCategories(i, false, activeSheet
-					.getWorkbook()) != null) {
-				chartModel.getSeries(i).record.categoryType = 3;
+			// Categories given as texts (the first category cell holds one) are text categories.
+			if (firstRange != null && activeSheet.getCellValue(firstRange.getFirstRow(),
+					firstRange.getFirstColumn()) instanceof String) {
+				chartModel.getSeries(i).record.categoryDataType = 3;
 			}
 		}
 	}
@@ -399,16 +395,16 @@ public final class ChartRangeBuilder {
 	 * otherwise. Returns null when the first range starts with a filled cell and any range starts
 	 * with a number.
 	 */
-	private static CellRange[] filterRanges(Worksheet activeSheet,
+	private static CellRange[] filterRanges(CalcSheet activeSheet,
 			CellRange[] ranges, boolean isHorizontal) {
 		CellRange[] rtn;
 		CellRange firstRange = ranges[0];
 		// A blank first cell disables the numeric check, so headers are then always produced.
-		boolean firstBlank = activeSheet.isBlank(firstRange.getFirstRow(), firstRange.getFirstColumn());
+		boolean firstBlank = isBlank(activeSheet, firstRange.getFirstRow(), firstRange.getFirstColumn());
 		for (int i = 0; i < ranges.length; i++) {
 			CellRange range = ranges[i];
-			if (!firstBlank && !activeSheet.isBlank(range.getFirstRow(), range.getFirstColumn())
-					&& activeSheet.isNumeric(range.getFirstRow(), range.getFirstColumn())) {
+			if (!firstBlank && !isBlank(activeSheet, range.getFirstRow(), range.getFirstColumn())
+					&& activeSheet.getCellValue(range.getFirstRow(), range.getFirstColumn()) instanceof Number) {
 				rtn = null;
 				return rtn;
 			}
@@ -426,5 +422,47 @@ public final class ChartRangeBuilder {
 			}
 		}
 		return rtn;
+	}
+
+	/** Whether the cell holds nothing. */
+	private static boolean isBlank(CalcSheet sheet, int row, int col) {
+		Object value = sheet.getCellValue(row, col);
+		return value == null || "".equals(value);
+	}
+
+	/** Whether no cell of the range holds anything. */
+	private static boolean isRangeEmpty(CalcSheet sheet, CellRange range) {
+		for (java.util.Iterator<com.tf.spreadsheet.doc.Cell> it = sheet.cellIterator(); it.hasNext();) {
+			com.tf.spreadsheet.doc.Cell cell = it.next();
+			if (range.contains(cell.getRow(), cell.getCol()) && !isBlank(sheet, cell.getRow(), cell.getCol())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** A cell reference with both parts absolute ($A$1). */
+	private static String absolute(int row, int col) {
+		return "$" + CellRefParser.columnName(col) + "$" + (row + 1);
+	}
+
+	/**
+	 * Makes the series of a bubble chart from pairs of value ranges: each second series gives the
+	 * bubble sizes of the one before it and is dropped.
+	 */
+	private static void mergeSeriesPairs(ChartModel chartModel) throws InsufficientBubbleDataException {
+		java.util.List list = chartModel.getSeriesList();
+		if (list.size() < 2) {
+			throw new InsufficientBubbleDataException();
+		}
+		for (int i = 0; i + 1 < list.size(); i++) {
+			SeriesModel values = (SeriesModel) list.get(i);
+			SeriesModel sizes = (SeriesModel) list.remove(i + 1);
+			values.bubbleSizesLink.referenceType = sizes.valuesLink.referenceType;
+			values.bubbleSizesLink.formatIndex = sizes.valuesLink.formatIndex;
+			values.bubbleSizesLink.setFormula(sizes.valuesLink.getFormula());
+			values.record.bubbleDataType = 1;
+			values.record.bubbleCount = sizes.record.valueCount;
+		}
 	}
 }
