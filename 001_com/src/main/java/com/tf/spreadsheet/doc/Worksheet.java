@@ -647,8 +647,20 @@ public class Worksheet {
 		return name;
 	}
 
+	/** Renames the sheet; the book's formulas naming it take the new name. */
 	public void setName(String name) {
+		String old = this.name;
 		this.name = name;
+		if (old == null || name == null || old.equals(name) || book == null) {
+			return;
+		}
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			for (Cell c : book.getSheet(i).cells.values()) {
+				if (c.formula != null) {
+					c.formula = FormulaRefUpdater.renameSheet(c.formula, old, name);
+				}
+			}
+		}
 	}
 
 	/** Returns the index of this sheet in its book. */

@@ -156,6 +156,55 @@ public final class FormulaRefUpdater {
 		return out.toString();
 	}
 
+	/** Writes a formula's references to a sheet under the sheet's new name (quoted when it is no plain word). */
+	public static String renameSheet(String f, String oldName, String newName) {
+		String written = newName.matches("[A-Za-z_][A-Za-z0-9_.]*") ? newName : "'" + newName.replace("'", "''") + "'";
+		StringBuilder out = new StringBuilder();
+		int i = 0;
+		int n = f.length();
+		while (i < n) {
+			char c = f.charAt(i);
+			if (c == '"') {
+				int j = f.indexOf(c, i + 1);
+				j = j < 0 ? n : j + 1;
+				out.append(f, i, j);
+				i = j;
+				continue;
+			}
+			if (c == '\'') {
+				int j = f.indexOf(c, i + 1);
+				while (j >= 0 && j + 1 < n && f.charAt(j + 1) == '\'') {
+					j = f.indexOf(c, j + 2);
+				}
+				j = j < 0 ? n : j + 1;
+				String quoted = f.substring(i + 1, Math.max(i + 1, j - 1)).replace("''", "'");
+				if (j < n && f.charAt(j) == '!' && quoted.equalsIgnoreCase(oldName)) {
+					out.append(written);
+				} else {
+					out.append(f, i, j);
+				}
+				i = j;
+				continue;
+			}
+			if (isNameChar(c) && (i == 0 || !isNameChar(f.charAt(i - 1)))) {
+				int j = i;
+				while (j < n && isNameChar(f.charAt(j))) {
+					j++;
+				}
+				if (j < n && f.charAt(j) == '!' && f.substring(i, j).equalsIgnoreCase(oldName)) {
+					out.append(written);
+				} else {
+					out.append(f, i, j);
+				}
+				i = j;
+				continue;
+			}
+			out.append(c);
+			i++;
+		}
+		return out.toString();
+	}
+
 	private static boolean isNameChar(char c) {
 		return Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == '$';
 	}
