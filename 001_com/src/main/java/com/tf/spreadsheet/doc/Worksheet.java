@@ -318,7 +318,7 @@ public class Worksheet {
 
 	/** Deletes count rows from row: the rows below move up. */
 	public void deleteRows(int row, int count) {
-		moveCells(new CellRange(Math.min(row + count, LAST_ROW + 1), 0, LAST_ROW, LAST_COL), -count, 0);
+		moveCells(block(row + count, 0, LAST_ROW, LAST_COL), -count, 0);
 	}
 
 	/** Inserts count empty columns before col. */
@@ -328,7 +328,7 @@ public class Worksheet {
 
 	/** Deletes count columns from col: the columns right of them move left. */
 	public void deleteColumns(int col, int count) {
-		moveCells(new CellRange(0, Math.min(col + count, LAST_COL + 1), LAST_ROW, LAST_COL), 0, -count);
+		moveCells(block(0, col + count, LAST_ROW, LAST_COL), 0, -count);
 	}
 
 	/**
@@ -348,12 +348,22 @@ public class Worksheet {
 	/** Deletes the range's cells: the cells below move up (up), or those right of it move left. */
 	public void deleteCells(CellRange range, boolean up) {
 		if (up) {
-			moveCells(new CellRange(range.getLastRow() + 1, range.getFirstCol(), LAST_ROW, range.getLastCol()),
+			moveCells(block(range.getLastRow() + 1, range.getFirstCol(), LAST_ROW, range.getLastCol()),
 					-range.getRowCount(), 0);
 		} else {
-			moveCells(new CellRange(range.getFirstRow(), range.getLastCol() + 1, range.getLastRow(), LAST_COL), 0,
+			moveCells(block(range.getFirstRow(), range.getLastCol() + 1, range.getLastRow(), LAST_COL), 0,
 					-range.getColCount());
 		}
+	}
+
+	/** A block of cells as given: one that starts past the grid's end holds none (its corners are not put in order). */
+	private static CellRange block(int firstRow, int firstCol, int lastRow, int lastCol) {
+		CellRange b = new CellRange();
+		b.setFirstRow(firstRow);
+		b.setFirstCol(firstCol);
+		b.setLastRow(lastRow);
+		b.setLastCol(lastCol);
+		return b;
 	}
 
 	/**
@@ -363,14 +373,12 @@ public class Worksheet {
 	 * formats, the auto-filter, the rows' heights and hidden rows (whole rows), the columns' widths (whole
 	 * columns); the formulas of the book that name the cells follow them.
 	 */
-	protected void moveCells(final CellRange block, final int dRow, final int dCol) {
-		if (block.getFirstRow() > LAST_ROW || block.getFirstCol() > LAST_COL) {
-			// nothing moves; only the cells moved over go
-			block.set(Math.min(block.getFirstRow(), LAST_ROW), Math.min(block.getFirstCol(), LAST_COL), LAST_ROW, LAST_COL);
-		}
-		final CellRange gone = dRow < 0 ? new CellRange(block.getFirstRow() + dRow, block.getFirstCol(), block.getFirstRow() - 1, block.getLastCol())
-				: dCol < 0 ? new CellRange(block.getFirstRow(), block.getFirstCol() + dCol, block.getLastRow(), block.getFirstCol() - 1)
+	protected void moveCells(CellRange movingBlock, final int dRow, final int dCol) {
+		final CellRange gone = dRow < 0 ? new CellRange(movingBlock.getFirstRow() + dRow, movingBlock.getFirstCol(), movingBlock.getFirstRow() - 1, movingBlock.getLastCol())
+				: dCol < 0 ? new CellRange(movingBlock.getFirstRow(), movingBlock.getFirstCol() + dCol, movingBlock.getLastRow(), movingBlock.getFirstCol() - 1)
 				: null;
+		// a block that starts past the grid's end holds no cell: only the cells moved over go
+		final CellRange block = movingBlock;
 		RefMapperImpl mapper = new RefMapperImpl(block, gone, dRow, dCol);
 		// the cells
 		List<Cell> moving = new ArrayList<Cell>();
