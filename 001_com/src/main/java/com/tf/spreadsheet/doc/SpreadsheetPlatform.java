@@ -27,6 +27,18 @@ public abstract class SpreadsheetPlatform {
 		instance = platform;
 	}
 
+	/** Values the program keeps for the platform while it runs (e.g. "RecentDirectory"), by key. */
+	private final java.util.Map<String, String> values = new java.util.HashMap<String, String>();
+
+	/** The value kept under a key, or null. */
+	public String get(String key) {
+		return values.get(key);
+	}
+
+	public void put(String key, String value) {
+		values.put(key, value);
+	}
+
 	public final String getName() {
 		return name;
 	}
