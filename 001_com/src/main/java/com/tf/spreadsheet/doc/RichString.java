@@ -6,7 +6,7 @@ import com.tf.spreadsheet.doc.text.FormattingRun;
  * A text with formatting runs, as a chart's text records hold it, with its style and flags; a
  * sheet's shape holds its text as one too.
  */
-public class RichString implements com.tf.drawing.IClientTextbox {
+public class RichString implements com.tf.drawing.IClientTextbox, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -57,5 +57,17 @@ public class RichString implements com.tf.drawing.IClientTextbox {
 
 	public void setVerticalAlignment(int alignment) {
 		verticalAlignment = alignment;
+	}
+
+	/** A copy with its own list of runs (the runs themselves do not change). */
+	@Override
+	public RichString clone() {
+		try {
+			RichString copy = (RichString) super.clone();
+			copy.runs = runs == null ? null : runs.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 }
