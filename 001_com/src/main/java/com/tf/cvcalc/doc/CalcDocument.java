@@ -327,21 +327,6 @@ public class CalcDocument implements Document, SsBookContext {
 		loadCallbacks = null;
 	}
 
-	/** Whether the document's work may run on more than one thread (the editor's loader sets it). */
-	public boolean multiThread;
-
-	private final Environment environment = new Environment();
-
-	/** What the document reads from the program around it. */
-	public static final class Environment {
-		/** The program's resources the document's messages and default names come from. */
-		public Object resources;
-	}
-
-	public Environment getEnvironment() {
-		return environment;
-	}
-
 	/** Adds sheets under their default names until the document has count sheets. */
 	public void setSheetCount(int count) {
 		while (getSheetCount() < count) {
