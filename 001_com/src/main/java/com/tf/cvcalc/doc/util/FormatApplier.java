@@ -193,8 +193,7 @@ public class FormatApplier {
 			if (setStrikeout) {
 				font.strikeout = strikeout;
 			}
-			int index = fonts.indexOf(font);
-			f.fontIndex = index >= 0 ? index : fonts.add(font);
+			f.fontIndex = fonts.getFontIndex(font);
 		}
 		f.setAttributes(setOn ? on : 0, setOff ? off : 0);
 		if (setLocked) {

@@ -25,6 +25,12 @@ public class FontTable {
 		return fonts.indexOf(font);
 	}
 
+	/** The index of a font like the one given, the font added when the table has none. */
+	public int getFontIndex(CellFont font) {
+		int i = indexOf(font);
+		return i >= 0 ? i : add(font);
+	}
+
 	/** Adds a font; returns its index. */
 	public int add(CellFont font) {
 		fonts.add(font);
