@@ -162,25 +162,4 @@ public final class TextUtil {
 		}
 		return new String(out);
 	}
-
-	/** Whether the text has Arabic-Indic digits. */
-	public static boolean usesArabicDigits(char[] text) {
-		for (char c : text) {
-			if (c >= '\u0660' && c <= '\u0669') {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Replaces every Arabic-Indic digit by the ASCII digit of the same value. */
-	public static String toAsciiDigits(char[] text) {
-		char[] out = text.clone();
-		for (int i = 0; i < out.length; i++) {
-			if (out[i] >= '\u0660' && out[i] <= '\u0669') {
-				out[i] = (char) ('0' + (out[i] - '\u0660'));
-			}
-		}
-		return new String(out);
-	}
 }
