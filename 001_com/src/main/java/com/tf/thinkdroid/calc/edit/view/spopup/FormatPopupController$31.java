@@ -16,7 +16,7 @@ public final class FormatPopupController$31 implements ItemSelectedListener {
 
     @Override
     public final void onItemSelected(int index, int id) {
-        ChartModel chart = controller.activity.getChartHandler().getSelectedChart();
+        ChartModel chart = controller.getSelectedChart();
         if (chart != null) {
             controller.refreshChartContent(controller.itemIds[202], chart);
         }

@@ -6,30 +6,30 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.lordedor.TestImageEffects.ImageEffects;
-import com.tf.calc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.common.i18n.CurrentLocale;
+import com.tf.drawing.IShape;
+import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.CellObject;
-import com.tf.cvcalc.doc.util.CommonFormatFinder;
-import com.tf.cvchart.doc.ChartGroup;
-import com.tf.cvchart.doc.ChartLegend;
+import com.tf.cvchart.doc.ChartAxis;
+import com.tf.cvchart.doc.ChartFormatModel;
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.cvchart.doc.ChartTitle;
+import com.tf.cvchart.doc.ChartTitleModel;
+import com.tf.cvchart.doc.LegendModel;
 import com.tf.cvchart.doc.util.ChartLabels;
-import com.tf.cvchart.doc.util.ChartTypeResolver;
+import com.tf.cvchart.doc.util.ChartDocUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.DateFormatSymbols;
-import com.tf.spreadsheet.doc.format.FontInfo;
+import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.FormatConstants;
-import com.tf.spreadsheet.doc.format.FormatRecord;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.FormatHelper;
 import com.tf.thinkdroid.calc.edit.PopupItemInfo;
 import com.tf.thinkdroid.calc.edit.action.CurrencyFormatAction;
 import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
-import com.tf.thinkdroid.calc.edit.ccp.ClipboardData;
+import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.edit.view.CalcPopupListener;
@@ -559,24 +559,24 @@ public final class FormatPopupController
             {
                 // 1. 폰트.
                 PopupItemList fontPanel = mainPanel;
-                FontInfo fontInfo = sheet.getFont(cellFormat);
+                CellFont fontInfo = sheet.getBook().fontTable.get(cellFormat.fontIndex);
                 
                 // The size is cast to int before the limits are checked. Shrink is enabled only
                 // above 1, and grow only below MAX_FONT_SIZE.
                 int fontSize = (int) fontInfo.getSize();
-                fontPanel.setValue(2131296912, fontInfo.getFaceName());
+                fontPanel.setValue(2131296912, fontInfo.getName());
                 fontPanel.setEnabled(2131296915, fontSize > 1);
                 fontPanel.setEnabled(2131296914, fontSize < CalcEditorActivity.MAX_FONT_SIZE);
                 fontPanel.setValue(2131296913, Integer.valueOf(fontSize));
-                fontPanel.setSelected(2131296917, fontInfo.isBold());
-                fontPanel.setSelected(2131296918, fontInfo.isItalic());
-                fontPanel.setSelected(2131296919, fontInfo.isShadow());
-                fontPanel.setSelected(2131296920, fontInfo.isStrikeout());
-                // Any non-zero script type selects this button. The next button reflects
-                // superscript alone.
-                fontPanel.setSelected(2131296921, fontInfo.getScriptType() != 0);
-                fontPanel.setSelected(2131296922, fontInfo.isSuperscript());
-                fontPanel.setValue(2131296916, Integer.valueOf(activity.getBook().getIndexer().indexOf(fontInfo.face)));
+                fontPanel.setSelected(2131296917, fontInfo.bold);
+                fontPanel.setSelected(2131296918, fontInfo.italic);
+                // The buttons as the editor registers their actions: superscript, subscript,
+                // underline, strikeout.
+                fontPanel.setSelected(2131296919, fontInfo.isSuperscript());
+                fontPanel.setSelected(2131296920, fontInfo.isSubscript());
+                fontPanel.setSelected(2131296921, fontInfo.getUnderline() != 0);
+                fontPanel.setSelected(2131296922, fontInfo.isStrikeout());
+                fontPanel.setValue(2131296916, Integer.valueOf(activity.getBook().getColorPalette().getColor(fontInfo.colorIndex).getRGB()));
                 
                 // 하위 컨텐츠까지 갱신
                 if (refreshAll)
@@ -584,26 +584,22 @@ public final class FormatPopupController
                     // These contents are not null-checked, so slots 12, 7 and 10 must hold built
                     // contents whenever refreshAll is true.
                     popupManager.getContent(itemIds[12]).setItemValue(2131296916,
-                            Integer.valueOf(activity.getBook().getIndexer().indexOf(fontInfo.face)));
-                    popupManager.getContent(itemIds[7]).setItemValue(2131296912, fontInfo.getFaceName());
+                            Integer.valueOf(activity.getBook().getColorPalette().getColor(fontInfo.colorIndex).getRGB()));
+                    popupManager.getContent(itemIds[7]).setItemValue(2131296912, fontInfo.getName());
                     popupManager.getContent(itemIds[10]).setItemValue(2131296913, Integer.valueOf(fontSize));
                 }
             }           
             
-            // formatType 57 maps straight to mode 0. Otherwise the mode is the indexer position of
-            // formatType, or of altFormatType when kind is 1.
+            // Format 57 maps straight to mode 0. Otherwise the mode is the position of the cell's
+            // number format among the book's formats.
             int numberFormatMode;
-            if (cellFormat.formatType == 57)
+            if (cellFormat.formatIndex == 57)
             {
                 numberFormatMode = 0;
             }
-            else if (cellFormat.kind != 1)
-            {
-                numberFormatMode = sheet.getBook().getIndexer().indexOf(cellFormat.formatType);
-            }
             else
             {
-                numberFormatMode = sheet.getBook().getIndexer().indexOf(cellFormat.altFormatType);
+                numberFormatMode = sheet.getBook().numberFormats.getFormats().indexOf(sheet.getBook().numberFormats.getFormat(cellFormat.formatIndex));
             }
 
             mainPanel.setValue(2131296935, Integer.valueOf(numberFormatMode));
@@ -619,7 +615,7 @@ public final class FormatPopupController
             }
             
             // 2. 정렬
-            byte alignment = cellFormat.getAlignment();
+            byte alignment = cellFormat.horizontalAlignment;
             mainPanel.setValue(2131296932, Integer.valueOf(alignment));
             
             DepthContent alignmentContent = popupManager.getContent(itemIds[72]);
@@ -644,12 +640,12 @@ public final class FormatPopupController
             int hAlign = cellFormat.getHorizontalAlignment();
             updateHorizontalAlignment(mainPanel, hAlign);
             
-            int style = cellFormat.getBorderStyle();
+            int style = cellFormat.verticalAlignment << 19;
             updateBorderStyle(mainPanel, style);
         
             PopupItemList panel = mainPanel;
-            panel.setValue(2131297006, cellFormat.getBackgroundColor());
-            panel.setValue(2131297007, cellFormat.getPatternColor());
+            panel.setValue(2131297006, cellFormat.backgroundColor);
+            panel.setValue(2131297007, cellFormat.foregroundColor);
             
             mainPanel.setSelected(2131296936, false);
             mainPanel.setSelected(2131296937, false);
@@ -662,7 +658,7 @@ public final class FormatPopupController
             
             // The lock flag is taken from the first range of the current sheet's selection, not
             // from (row, column). A locked range disables two items.
-            boolean sheetProtected = activity.getBook().getActiveSheet().getSelection().getRangeAt(0).isLocked();
+            boolean sheetProtected = activity.getBook().getActiveSheet().isLocked(new CellRange[] {activity.getBook().getActiveSheet().getSelection().getRangeAt(0)});
             mainPanel.setEnabled(2131296943, !sheetProtected);
             mainPanel.setEnabled(2131296964, !sheetProtected);
             
@@ -678,13 +674,13 @@ public final class FormatPopupController
             updateForTab(1, (Bundle) null);
             
             // 4. editablity 
-            mainPanel.setEnabled(2131297035, EditUtils.isEditable(activity.getBook().getActiveSheet()));
+            mainPanel.setEnabled(2131297035, EditUtils.isEditableSelection(activity.getBook().getActiveSheet()));
             
             // This item is disabled when the clipboard holds data of a type other than 2. This
             // method never re-enables it.
             if (CopyPasteBuffer.hasData())
             {
-                ClipboardData clipboardData = CopyPasteBuffer.data;
+                ClipboardData2 clipboardData = CopyPasteBuffer.current;
                 if (clipboardData != null && clipboardData.type != 2)
                 {
                     mainPanel.setEnabled(2131296875, false);
@@ -712,7 +708,7 @@ public final class FormatPopupController
             
             case 1:
             {
-                boolean noChart = activity.getChartHandler().getSelectedChart() == null;
+                boolean noChart = getSelectedChart() == null;
                 mainPanel.setEnabled(2131297096, !noChart);
             }
             break;
@@ -720,8 +716,8 @@ public final class FormatPopupController
             case 2:
             {
                 // A null state throws here, so case 2 must always receive the cell bundle.
-                CellObject cellObject = activity.getBook().getActiveSheet().getCellObjects()
-                        .get(state.getInt("row"), state.getInt("col"));
+                String cellObject = activity.getBook().getActiveSheet()
+                        .getComment(state.getInt("row"), state.getInt("col"));
                 if (subPanel.getItem(2131297112) != null)
                 {
                     setSubTabVisibility(subPanel, subTabs, 2131297112, cellObject != null ? View.GONE : View.VISIBLE);
@@ -769,7 +765,7 @@ public final class FormatPopupController
         PopupManager manager = popupManager;
         if (contentId == itemIds[191])
         {
-            Integer typeIndex = ChartTypeUtils.getTypeIndex(ChartTypeResolver.getType(chart));
+            Integer typeIndex = ChartTypeUtils.getTypeIndex(ChartDocUtil.getChartType(chart));
             // A null index leaves the gallery's previous selection in place.
             if (typeIndex != null)
             {
@@ -779,17 +775,16 @@ public final class FormatPopupController
         else if (contentId == itemIds[194])
         {
             DepthContent content = manager.getContent(itemIds[194]);
-            ChartTitle title = chart.title;
+            ChartTitleModel title = chart.title;
             // A chart without a title shows an empty text box.
-            String titleText = title != null ? ChartLabels.getTitleText(title, chart, activity.getBook()) : "";
+            String titleText = title != null ? ChartLabels.getTitleText(title, chart, activity.getBook().getBook()) : "";
             ((ChartTitleEditView) content.findItem(2131296327).getView()).setText(titleText);
             updateLegendButtons(chart);
             content.findItem(2131296335).setSelected(ChartUtils.getBorderStyle(chart) != 5);
-            ChartGroup group = ChartUtils.getChartGroup(chart, 0);
-            // Data label items are hidden when chart group 0 is missing or its first series format
-            // is empty. The null check comes first, so getSeriesFormat is not called on a missing
-            // group.
-            if (group == null || group.getSeriesFormat(0).isEmpty())
+            ChartFormatModel group = ChartUtils.getChartGroup(chart, 0);
+            // Data label items are hidden when chart group 0 is missing or the chart has no
+            // series.
+            if (group == null || chart.getSeriesList().isEmpty())
             {
                 showDataLabels = false;
             }
@@ -848,7 +843,7 @@ public final class FormatPopupController
         else if (contentId == itemIds[202])
         {
             DepthContent content = manager.getContent(itemIds[202]);
-            ChartGroup group = ChartUtils.getChartGroup(chart, 0);
+            ChartAxis group = (ChartAxis) chart.axisParents.get(0);
             // hasBothAxes looks only at chart group 0, while hasAxes also accepts group 1 having
             // both axes. Title items need hasBothAxes, and the check and gridline items need
             // hasAxes. Group 0 must be non-null here, since it is dereferenced without a check.
@@ -857,7 +852,7 @@ public final class FormatPopupController
             if (!hasBothAxes)
             {
                 // 보조 차트 그룹의 축도 확인한다.
-                ChartGroup secondGroup = ChartUtils.getChartGroup(chart, 1);
+                ChartAxis secondGroup = chart.axisParents.size() > 1 ? (ChartAxis) chart.axisParents.get(1) : null;
                 hasAxes = secondGroup != null && secondGroup.getAxis((byte) 0) != null
                         && secondGroup.getAxis((byte) 1) != null;
             }
@@ -1029,14 +1024,14 @@ public final class FormatPopupController
                     position2.setSelected(false);
                     position3.setSelected(false);
                     position4.setSelected(false);
-                    ChartLegend legend = ChartUtils.getChartGroup(chart, 0).getSeriesFormat(0).legend;
+                    LegendModel legend = ChartUtils.getChartGroup(chart, 0).legend;
                     if (legend == null)
                     {
                         none.setSelected(true);
                     }
                     else
                     {
-                        switch (legend.layout.position)
+                        switch (legend.record.legendType)
                         {
                         case 0:
                             position0.setSelected(true);
@@ -1096,15 +1091,13 @@ public final class FormatPopupController
         int selected = -1;
         if (isActive())
         {
-            CalcDocument document = activity.getDocumentHolder().getDocument();
-            CommonFormatFinder finder = new CommonFormatFinder(document);
-            finder.scan();
-            // formatIndex is a short. A negative value means the selection has no common format.
-            short formatIndex = finder.getFormatIndex();
+            CalcDocument document = activity.getBook();
+            // A negative value means the selection has no common format.
+            int formatIndex = getCommonFormatIndex(document.getActiveSheet());
             String pattern;
             if (formatIndex >= 0)
             {
-                pattern = ((FormatRecord) document.formatTable.getFormat(formatIndex)).pattern;
+                pattern = document.getBook().numberFormats.getFormat(formatIndex).formatCode;
             }
             else
             {
@@ -1112,7 +1105,7 @@ public final class FormatPopupController
                 CalcSheet sheet = activity.getBookView().getActiveSheet();
                 CellRange2 selection = sheet.getSelection();
                 CellFormat cellFormat = sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn());
-                pattern = ((FormatRecord) document.formatTable.getFormat(cellFormat.formatIndex)).pattern;
+                pattern = document.getBook().numberFormats.getFormat(cellFormat.formatIndex).formatCode;
             }
             switch (category)
             {
@@ -1515,7 +1508,7 @@ public final class FormatPopupController
      */
     public void showSubPanel(int tabType, int itemId, boolean open)
     {
-        if (open && activity.editingText)
+        if (open && activity.getEditorBookView().isEditing())
         {
             if (popupManager.isShowing())
             {
@@ -2033,6 +2026,45 @@ public final class FormatPopupController
      * enabled is always required. After that, either visible or a showing popup suffices. When
      * visible is true, canShow is not evaluated, so popupManager may still be null.
      */
+    /**
+     * The number format id the selected cells share (those within the sheet's used area); -1 when
+     * they differ.
+     */
+    static int getCommonFormatIndex(CalcSheet sheet)
+    {
+        int common = -2;
+        CellRange2 selection = sheet.getSelection();
+        for (int i = 0; i < selection.getRangeCount(); i++)
+        {
+            CellRange range = selection.getRangeAt(i);
+            int lastRow = Math.min(range.getLastRow(), sheet.getLastRow());
+            int lastCol = Math.min(range.getLastCol(), sheet.getLastColumn());
+            for (int row = range.getFirstRow(); row <= lastRow; row++)
+            {
+                for (int col = range.getFirstCol(); col <= lastCol; col++)
+                {
+                    int index = sheet.getCellFormat(row, col).formatIndex;
+                    if (common == -2)
+                    {
+                        common = index;
+                    }
+                    else if (common != index)
+                    {
+                        return -1;
+                    }
+                }
+            }
+        }
+        return common == -2 ? sheet.getCellFormat(selection.getActiveRow(), selection.getActiveColumn()).formatIndex : common;
+    }
+
+    /** The chart of the selected shape; null when no chart is selected. */
+    final ChartModel getSelectedChart()
+    {
+        IShape shape = activity.getSelectedShape();
+        return shape instanceof CVHostControlShape ? ((CVHostControlShape) shape).getChart() : null;
+    }
+
     public boolean isActive()
     {
         return enabled && (visible || canShow());
