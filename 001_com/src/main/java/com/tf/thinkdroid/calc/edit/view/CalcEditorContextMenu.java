@@ -76,7 +76,7 @@ public final class CalcEditorContextMenu {
      * Menu가 나오는 최상위 지점을 계산한다.
      */
     private Rect computeAnchorRect(boolean frozenCompensation) {
-    	EditorBookView view = editor.getBookViewCopy();
+    	EditorBookView view = editor.getEditorBookView();
 		Rect rect = ViewBoundsUtil.getBounds(editor.getSurfaceView(), null);
 		// The header sits above every sheet pane, so the top always moves. Which horizontal edge
 		// moves depends on text direction.
@@ -312,7 +312,7 @@ public final class CalcEditorContextMenu {
 		if (rightTo) {
 			CalcEditorActivity activity = ((CalcEditorActivity)context);
 			CellRange range = selection.getActiveRange();	
-			ShapeRectCalculator layoutModel = activity.getBookViewCopy().layoutModel;
+			ShapeRectCalculator layoutModel = activity.getEditorBookView().layoutModel;
 			
 			// Only the first range of the selection is scanned. Whether rows or columns are
 			// scanned depends on the main range. The scan stops at the first hidden entry, and
@@ -549,7 +549,7 @@ public final class CalcEditorContextMenu {
 	 * @return 조정된 위치좌표
 	 */
 	Point adjustMenuLocation(int type, Point pressedPoint, Object data) {
-		EditorBookView view = editor.getBookViewCopy();
+		EditorBookView view = editor.getEditorBookView();
 		
 		// context mode type 별로 위치 조정
 		switch(type){
@@ -568,7 +568,7 @@ public final class CalcEditorContextMenu {
 				}
 				
 				Rect anchorRect = computeAnchorRect(true);
-				EditorBookView bookView = editor.getBookViewCopy();
+				EditorBookView bookView = editor.getEditorBookView();
 				if (bookView == null) {
 					// The early (0, 0) returns skip the tablet compensation at the end of this
 					// method.
@@ -629,7 +629,7 @@ public final class CalcEditorContextMenu {
 					return pressedPoint;
 				}
 				
-				EditorBookView bookView = editor.getBookViewCopy();
+				EditorBookView bookView = editor.getEditorBookView();
 				if (bookView == null) {
 					pressedPoint = new Point(0, 0);
 					return pressedPoint;
@@ -638,7 +638,7 @@ public final class CalcEditorContextMenu {
 				// 롱탭. 좌측 컬럼 위치
 				Rect rect = new Rect();
 				bookView.getLayoutModel().toViewRect(cellRange, rect);
-				if (editor.getBookViewCopy().getBook2().isRightToLeft()){
+				if (editor.getEditorBookView().getBook2().isRightToLeft()){
 					//flip left/right for rtl
 					int tempLeft  = rect.left;
 					int tempRight = rect.right;
@@ -722,7 +722,7 @@ public final class CalcEditorContextMenu {
 				}
 				
 				Rect rect = computeAnchorRect(false);
-				EditorBookView curBookView = editor.getBookViewCopy();
+				EditorBookView curBookView = editor.getEditorBookView();
 				if (curBookView == null) {
 					pressedPoint = new Point(0, 0);
 					return pressedPoint;
@@ -737,7 +737,7 @@ public final class CalcEditorContextMenu {
 				
 				Rect bounds = new Rect();
 				curBookView.getLayoutModel().toViewRect(range, bounds);
-				if (editor.getBookViewCopy().getBook2().isRightToLeft()){
+				if (editor.getEditorBookView().getBook2().isRightToLeft()){
 					//flip left/right for rtl
 					int tempLeft  = bounds.left;
 					int tempRight = bounds.right;
@@ -817,7 +817,7 @@ public final class CalcEditorContextMenu {
 		}
     	
 		// show menu
-		final EditorBookView view = editor.getBookViewCopy();
+		final EditorBookView view = editor.getEditorBookView();
 		CalcSheet sheet = (CalcSheet)editor.getBook().getActiveSheet();
 		CellRange2 cellRanges = sheet.getSelection();
 		CellShapeFinder shapeFinder = sheet.getShapeFinder();

@@ -907,57 +907,57 @@ public final class CalcEditorSPopupFacade
       case 0:
         // 2131296900 is the id of the "Cell format" TextItem built in initSPopupContent, so its
         // label follows the chosen format.
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296901));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296901));
         CellActionBase.setFormatIndex(2131296901);
         paramCalcEditorActivity.getAction(2131296901).setSelected(true);
         break;
       case 1:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296902));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296902));
         CellActionBase.setFormatIndex(2131296902);
         paramCalcEditorActivity.getAction(2131296902).setSelected(true);
         break;
       case 2:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296903));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296903));
         CellActionBase.setFormatIndex(2131296903);
         paramCalcEditorActivity.getAction(2131296903).setSelected(true);
         break;
       case 3:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296904));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296904));
         CellActionBase.setFormatIndex(2131296904);
         paramCalcEditorActivity.getAction(2131296904).setSelected(true);
         break;
       case 4:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296905));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296905));
         CellActionBase.setFormatIndex(2131296905);
         paramCalcEditorActivity.getAction(2131296905).setSelected(true);
         break;
       case 5:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296906));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296906));
         CellActionBase.setFormatIndex(2131296906);
         paramCalcEditorActivity.getAction(2131296906).setSelected(true);
         break;
       case 6:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296907));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296907));
         CellActionBase.setFormatIndex(2131296907);
         paramCalcEditorActivity.getAction(2131296907).setSelected(true);
         break;
       case 7:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296908));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296908));
         CellActionBase.setFormatIndex(2131296908);
         paramCalcEditorActivity.getAction(2131296908).setSelected(true);
         break;
       case 8:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296909));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296909));
         CellActionBase.setFormatIndex(2131296909);
         paramCalcEditorActivity.getAction(2131296909).setSelected(true);
         break;
       case 9:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296910));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296910));
         CellActionBase.setFormatIndex(2131296910);
         paramCalcEditorActivity.getAction(2131296910).setSelected(true);
         break;
       default:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getFontLabel(2131296901));
+        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296901));
         CellActionBase.setFormatIndex(2131296901);
         paramCalcEditorActivity.getAction(2131296901).setSelected(true);
         break;

@@ -309,7 +309,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
                         try {
                             inputStream = controller.getContentResolver().openInputStream(uri);
-                            binary = RoBinary.create(inputStream, ActivityContextUtils.get(controller.getDocumentKey()).getBinaryStorage(), null);
+                            binary = RoBinary.create(inputStream, ActivityContextUtils.get(controller.getCallback()).getBinaryStorage(), null);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             // A missing file ends the whole drop. Images gathered so far are not
@@ -856,7 +856,7 @@ public class EditorBookView extends BookView implements UndoHost {
             }
 
             if (formulaText != null && (formulaText.length() > 0) && SpreadsheetUtil.isSameChar(formulaText.charAt(0), '=')) {
-                controller.getBookView2().setFormulaSelectionMode(true);
+                controller.getEditorBookView().setFormulaSelectionMode(true);
                 isEditingFormula = true;
             }
         }

@@ -33,6 +33,7 @@ import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellEditHelper;
 import com.tf.thinkdroid.calc.edit.DrawingBoundsHandler;
+import com.tf.thinkdroid.calc.edit.EditorPanelController;
 import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.util.CalcUtils;
@@ -296,14 +297,14 @@ public class EditorSheetView extends EditableSheetView {
     	if(!reedit) {	// Check the re-edit mode.
     		// When a formula is being typed, a drag selects a reference for it instead of moving
     		// the cell selection.
-    		if(editorActivity.isFormulaInputMode() && ((EditorBookView) bookView).isEditingFormula()) {
+    		if(editorActivity.isFormulaFocused() && ((EditorBookView) bookView).isEditingFormula()) {
 	        	((EditorBookView) bookView).setFormulaSelectionMode(true);
 	        	reedit = true;
         	}
     	}
     	
     	// Check whether the formula is valid when the finger is touched down.
-        if(editorActivity.isFormulaInputMode() && !reedit) {
+        if(editorActivity.isFormulaFocused() && !reedit) {
             String formulaString = editorActivity.getFormulaEditText().getText().toString();
             
             // The formula must be checked if it is valid.
@@ -315,7 +316,7 @@ public class EditorSheetView extends EditableSheetView {
                 	// Set err to be true in order to determine whether other event can be handled or not.
                 	formulaError = true;
                 	
-           			((CalcEditorActivity) calcViewerActivity).showErrorMessage(getResources().getString(R.string.msgcal_error_header_syntax_error_title));
+           			((CalcEditorActivity) calcViewerActivity).showErrorAlert(getResources().getString(R.string.msgcal_error_header_syntax_error_title));
            			// After a syntax error the anchor is not updated. formulaError stays set until
            			// the next single tap confirmation or double tap clears it.
            			return;
@@ -823,7 +824,7 @@ public class EditorSheetView extends EditableSheetView {
                         CVMutableEvent mutableCloneEvent = CVMutableEvent.create(this, "editStarted", null, sel);
                         eventNotifier.fireEvent(mutableCloneEvent);
                     } else {
-                    	calcActivity.hideKeyboard();
+                    	calcActivity.hanldeSoftKeyboard(false);
                     }
                 }
             }
@@ -884,7 +885,7 @@ public class EditorSheetView extends EditableSheetView {
 				ex.printStackTrace();
 			}
 			
-			((CalcEditorActivity) getContext()).getPanelManager().getButtonPanel().hide();
+			((EditorPanelController) ((CalcEditorActivity) getContext()).getViewController()).getButtonPanel().hide();
 			
 		}
 	}
@@ -908,7 +909,7 @@ public class EditorSheetView extends EditableSheetView {
 				result = scrollDelta(distanceX, distanceY);
 			} else {
 				if (!((EditorBookView) this.bookView).isFormulaSelectionMode()) { // Hide the embedded keyboard while dragging in the CalcEditorActivity.
-					calcActivity.hideKeyboard();
+					calcActivity.hanldeSoftKeyboard(false);
 				}
 				resetTouchState();
 				CellRange2 sel = sheetDoc.getSelection().copy();
@@ -1248,16 +1249,16 @@ public class EditorSheetView extends EditableSheetView {
         	activity.getAction(R.id.menu_key_cxtmenu).action(null);
         } else if(activity.focusedPage) {
             // do nothing
-        } else if(activity.isEditMode() && !activity.isReadOnlyMode()) {
+        } else if(activity.isEditMode() && !activity.isReadOnly()) {
             int row = getRowAt((int) touchY);
             int col = getColumnAt((int) touchX);
 
             if (selectedShape == null) {
             	if (!((EditorBookView) bookView).isFormulaSelectionMode()) { // Hide the embedded keyboard when the single tap is occurred in the CalcEditActivity.
-            		activity.hideKeyboard();
+            		activity.hanldeSoftKeyboard(false);
             	}
-    			if (activity.getPanelManager().getButtonPanel().isEnabled() == false) {
-    				activity.getPanelManager().getButtonPanel().setEnabled(true);
+    			if (((EditorPanelController) activity.getViewController()).getButtonPanel().isEnabled() == false) {
+    				((EditorPanelController) activity.getViewController()).getButtonPanel().setEnabled(true);
     			}
                 if(!singleTapPending) {                    
                     singleTapPending = true;
@@ -1277,7 +1278,7 @@ public class EditorSheetView extends EditableSheetView {
             		activity.getEditingController().perform(2, actionContext);
                 }
             } else {
-            	activity.getPanelManager().getButtonPanel().hide();
+            	((EditorPanelController) activity.getViewController()).getButtonPanel().hide();
             }
             result = true;
         }
@@ -1305,7 +1306,7 @@ public class EditorSheetView extends EditableSheetView {
 				if (activity.focusedPage == false && currentShape != null) {
 					if (bookView.getSelectedShapes() == null) {
 						if (currentShape instanceof CVHostControlShape) {
-							if (!activity.isFormulaInputMode()) {
+							if (!activity.isFormulaFocused()) {
 								CVHostControlShape hostShape = (CVHostControlShape) currentShape;
 								ShapeControl ctrl = hostShape.getControl();
 								
@@ -1320,7 +1321,7 @@ public class EditorSheetView extends EditableSheetView {
 									int y = layoutModel.getRowY(row + 1);
 									
 									// The filter list is shown only in the editable mode.
-									if (activity.isEditMode() && !(activity.isReadOnlyMode())) {
+									if (activity.isEditMode() && !(activity.isReadOnly())) {
 										setSoundEffectsEnabled(true);
 										AudioManager am = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE); 
 										am.playSoundEffect(AudioManager.FX_KEY_CLICK);
@@ -1335,7 +1336,7 @@ public class EditorSheetView extends EditableSheetView {
 							activity.setSheetListVisible(false);
 						}
 						
-						CvValidationRules protection = activity.getDocument().getActiveSheet().getValidationRules();
+						CvValidationRules protection = activity.getBook().getActiveSheet().getValidationRules();
 						// The shape is selected only when the sheet is unprotected or its
 						// protection allows flag 1.
 						if (protection == null || !protection.isEnabled() || protection.isAllowed(1)) {
@@ -1358,7 +1359,7 @@ public class EditorSheetView extends EditableSheetView {
 						}
 					}
 
-					if (activity.isFormulaInputMode()) {
+					if (activity.isFormulaFocused()) {
 						ActionContext actionContext = new ActionContext(2);
 						actionContext.put("keepFocus", Boolean.valueOf(false));
 
@@ -1366,7 +1367,7 @@ public class EditorSheetView extends EditableSheetView {
 								actionContext);
 					}
 					
-	            	activity.getPanelManager().getButtonPanel().hide();
+	            	((EditorPanelController) activity.getViewController()).getButtonPanel().hide();
 				} else {
 		            if(((EditorBookView)this.bookView).isAutoFillMode()) {
 		                ((EditorBookView)this.bookView).setAutoFillMode(false);

@@ -43,12 +43,12 @@ public class FreezePaneTracker extends View {
 
         CalcEditorActivity appCtx = (CalcEditorActivity) getContext();
 
-        bookView = ((CalcEditorActivity) getContext()).getBookViewCopy();
+        bookView = ((CalcEditorActivity) getContext()).getEditorBookView();
         ShapeRectCalculator rectCal = bookView.getLayoutModel();
 
         trackerView = new CalcEditorTrackerView(getContext());
 
-        EditorSheetView sheetView = (EditorSheetView) appCtx.getBookViewCopy().getSheetView(0);
+        EditorSheetView sheetView = (EditorSheetView) appCtx.getEditorBookView().getSheetView(0);
         sheetTrackerModel = new ShapeBoundsController(sheetView);
 
         sheetTrackerModel.setRectCalculator(rectCal);

@@ -357,7 +357,7 @@ public final class FunctionWizardPanel {
                 if (pendingApply == true) {
                     pendingApply = false;
 
-                    EditorBookView boView = activity.getBookViewCopy();
+                    EditorBookView boView = activity.getEditorBookView();
                     CellRange2 range = boView.getBook2().getSelection();
                     CellInputListener cellInputController = activity.getFormulaController();
                     CalcDocument doc = boView.getDocument();

@@ -152,10 +152,10 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
 
         // clamp the offsets while moving.
         if (mode == 1) {
-            EditorSheetView sheetView = (EditorSheetView) activity.getBookViewCopy().getActiveSheetView();
-            ShapeRectCalculator rectCalculator = activity.getBookViewCopy().getLayoutModel();
-            int rectWidth = activity.getBookViewCopy().getRowHeaderWidth();
-            int rectHeight = activity.getBookViewCopy().getColHeaderHeight();
+            EditorSheetView sheetView = (EditorSheetView) activity.getEditorBookView().getActiveSheetView();
+            ShapeRectCalculator rectCalculator = activity.getEditorBookView().getLayoutModel();
+            int rectWidth = activity.getEditorBookView().getRowHeaderWidth();
+            int rectHeight = activity.getEditorBookView().getColHeaderHeight();
             int viewWidth = sheetView.getWidth();
 
             // clamp the x offset.
@@ -286,8 +286,8 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 float x = Math.max(0, pressedX - width / 2);
 
                 // The space available is the sheet view width minus the book view's left offset.
-                maxWidth = activity.getBookViewCopy().getActiveSheetView().getWidth() -
-                        activity.getBookViewCopy().getLeftOffset();
+                maxWidth = activity.getEditorBookView().getActiveSheetView().getWidth() -
+                        activity.getEditorBookView().getLeftOffset();
                 longPressedMessages = new ArrayList<String>();
 
                 //if the tip(width + 2 * textPadding) is over the width
@@ -347,7 +347,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                     //check the tool-tip position when is over the screen area
                     if ((x + width) > maxWidth) { //right
                         // Moves the box so its right edge sits at maxWidth plus the left offset.
-                        x = maxWidth - width +  activity.getBookViewCopy().getLeftOffset();
+                        x = maxWidth - width +  activity.getEditorBookView().getLeftOffset();
                     }
 
                 } else { //one line
@@ -359,7 +359,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 // density 2 with 2 lines gives 300 - 80 - 80 = 140.
                 float y = Math.max(0, pressedY + (-longPressedMarginY) - (height * longPressedMessages.size()));
 
-                int maxHeight = activity.getBookViewCopy().getActiveSheetView().getHeight();
+                int maxHeight = activity.getEditorBookView().getActiveSheetView().getHeight();
                 // Only the first row's height is checked against the bottom of the view.
                 if ((y + height) >  maxHeight) { //bottom
                     y = maxHeight - height;
@@ -571,7 +571,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
             // A search starts only for a single-pointer long press that is neither inside a scroll
             // nor part of a pending double tap.
             if (!scrolling && !doubleTapPending && ev.getPointerCount() == 1) {
-                activity.getBookViewCopy().onSearchStart();
+                activity.getEditorBookView().onSearchStart();
             }
         }
     }
