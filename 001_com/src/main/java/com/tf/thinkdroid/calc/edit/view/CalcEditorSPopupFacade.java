@@ -12,10 +12,10 @@ import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.util.ChartDocUtil;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.PresetPath;
 import com.tf.drawing.ShapeContainer;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellSelection;
-import com.tf.spreadsheet.doc.format.BuiltInFormats;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CalcSelectionState;
 import com.tf.thinkdroid.calc.edit.action.CellActionBase;
@@ -282,7 +282,7 @@ public final class CalcEditorSPopupFacade
     // Preselects the second entry of arrayOfInt in the gallery.
     localPopupItemList.setValue(2131296945, Integer.valueOf(2130838433));
     localDepthContent.addListener(new FormatPopupController$2(localFormatPopupController));
-    localFormatPopupController.updateListValue(1, BuiltInFormats.formatIndices[56]);
+    localFormatPopupController.updateListValue(1, 56);
     localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, false, 2130838416);
     localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838419, 2131296936, -1, localFormatPopupController.resources.getString(2131165609)));
     localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838413, 2131296941, -1, localFormatPopupController.resources.getString(2131166997)));
@@ -610,7 +610,7 @@ public final class CalcEditorSPopupFacade
       localFormatPopupController.mainPanel.setEnabled(2131297021, false);
       localFormatPopupController.mainPanel.setEnabled(2131296899, false);
       CalcSelectionState localSelectionState = CalcSelectionState.getInstance();
-      boolean isPicture = localSelectionState.pictureSelected;
+      boolean isPicture = localSelectionState.hasImages;
       int shapeCount = paramShapeContainer.getCount();
       boolean canRotate = false;
       // canRotate is true when any selected shape allows rotation, not only when all of them do.
@@ -641,7 +641,7 @@ public final class CalcEditorSPopupFacade
           // change.
           localFormatPopupController.showSubPanel(128, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
         }
-        else if (localSelectionState.chartSelected)
+        else if (localSelectionState.hasCharts)
         {
           localFormatPopupController.mainPanel.setEnabled(2131296969, false);
           localFormatPopupController.mainPanel.setEnabled(2131296970, false);
@@ -664,7 +664,7 @@ public final class CalcEditorSPopupFacade
           // and throws ClassCastException for anything else.
           if ((paramShapeContainer.getCount() == 1) && (!(localShape instanceof GroupShape)))
           {
-            ChartModel localChartModel = (ChartModel) ((CVHostControlShape) localShape).getHostObject();
+            ChartModel localChartModel = ((CVHostControlShape) localShape).getChart();
             byte chartType = ChartDocUtil.getChartType(localChartModel);
             localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297091, 0);
             localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297092, 0);
@@ -735,11 +735,11 @@ public final class CalcEditorSPopupFacade
         }
         else
         {
-          boolean isLine = localSelectionState.isLine;
-          boolean isConnector = localSelectionState.isConnector;
-          boolean isArc = localSelectionState.isArc;
-          boolean isFreeform = localSelectionState.isFreeform;
-          boolean isTextBox = localSelectionState.isTextBox;
+          boolean isLine = localShape.getShapeType() == PresetPath.LINE;
+          boolean isConnector = localSelectionState.hasConnectors;
+          boolean isArc = localShape.getShapeType() == PresetPath.ARC;
+          boolean isFreeform = localShape.getShapeType() == 0;
+          boolean isTextBox = localShape.getShapeType() == PresetPath.TEXT_BOX;
           localFormatPopupController.mainPanel.setEnabled(2131296322, false);
           localFormatPopupController.mainPanel.setEnabled(2131296323, false);
           localFormatPopupController.mainPanel.setEnabled(2131296969, true);
@@ -756,7 +756,7 @@ public final class CalcEditorSPopupFacade
           // 2131297089 is shown only for a line that is not a connector.
           localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297088, !isLine && !isConnector && !isTextBox ? 0 : 8);
           localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297089, isLine && !isConnector ? 0 : 8);
-          localFormatPopupController.mainPanel.setEnabled(2131296971, localSelectionState.fillEnabled);
+          localFormatPopupController.mainPanel.setEnabled(2131296971, localSelectionState.fillsEnabled);
           localFormatPopupController.mainPanel.setValue(2131296971, localSelectionState.fillColor);
           // Each shape value is written both to the main list and to the depth content named by an
           // itemIds slot, so the inline control and its expanded list show the same value. Slots
@@ -765,23 +765,25 @@ public final class CalcEditorSPopupFacade
           // 2131296969 is the default current tab for shapes. When the shape has text, the branch
           // below replaces it with 2131296911.
           localFormatPopupController.cellSelector.currentTab = 2131296969;
-          if (localSelectionState.hasText)
+          if (localSelectionState.hasTextShapes)
           {
             localFormatPopupController.mainPanel.setEnabled(2131296911, true);
             localFormatPopupController.cellSelector.currentTab = 2131296911;
             localFormatPopupController.mainPanel.setValue(2131296912, localSelectionState.fontName);
             localFormatPopupController.mainPanel.setEnabled(2131296915, localSelectionState.canDecreaseFontSize);
             localFormatPopupController.mainPanel.setEnabled(2131296914, localSelectionState.canIncreaseFontSize);
-            localFormatPopupController.mainPanel.setValue(2131296913, localSelectionState.fontSize);
+            localFormatPopupController.mainPanel.setValue(2131296913, localSelectionState.fontSizeLabel);
             // This lookup, and those for itemIds[172] and itemIds[169], are used without a null
             // check. Those depth contents must exist whenever a shape of this kind is selected.
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[10]).setItemValue(2131296913, localSelectionState.fontSize);
+            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[10]).setItemValue(2131296913, localSelectionState.fontSizeLabel);
             localFormatPopupController.mainPanel.setValue(2131296917, localSelectionState.bold);
             localFormatPopupController.mainPanel.setValue(2131296918, localSelectionState.italic);
-            localFormatPopupController.mainPanel.setValue(2131296919, localSelectionState.underline);
-            localFormatPopupController.mainPanel.setValue(2131296920, localSelectionState.doubleUnderline);
-            localFormatPopupController.mainPanel.setValue(2131296921, localSelectionState.strikethrough);
-            localFormatPopupController.mainPanel.setValue(2131296922, localSelectionState.shadow);
+            // The buttons as the editor registers their actions: superscript, subscript,
+            // underline, strikeout.
+            localFormatPopupController.mainPanel.setValue(2131296919, localSelectionState.superscript);
+            localFormatPopupController.mainPanel.setValue(2131296920, localSelectionState.subscript);
+            localFormatPopupController.mainPanel.setValue(2131296921, localSelectionState.underline);
+            localFormatPopupController.mainPanel.setValue(2131296922, localSelectionState.strikethrough);
             localFormatPopupController.mainPanel.setValue(2131296916, localSelectionState.fontColor);
             localFormatPopupController.mainPanel.setValue(2131296925, localSelectionState.alignLeft);
             localFormatPopupController.mainPanel.setValue(2131296926, localSelectionState.alignCenter);
@@ -796,7 +798,7 @@ public final class CalcEditorSPopupFacade
           }
           if (localSelectionState.hasLine)
           {
-            if (localSelectionState.hasArrow)
+            if (localSelectionState.arrowStyleId != -1)
             {
               // The arrow tab 2131297090 is shown only when the shape has an arrow and is not a
               // line, arc or freeform. The arrow depth content is updated in both cases when it
@@ -804,7 +806,7 @@ public final class CalcEditorSPopupFacade
               if (!isLine && !isArc && !isFreeform)
               {
                 localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297090, 0);
-                localFormatPopupController.mainPanel.setEnabled(2131296986, localSelectionState.lineEnabled);
+                localFormatPopupController.mainPanel.setEnabled(2131296986, localSelectionState.linesEnabled);
                 localFormatPopupController.mainPanel.setValue(2131296986, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
               }
               else
@@ -820,31 +822,31 @@ public final class CalcEditorSPopupFacade
               localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297090, 8);
             }
             localFormatPopupController.mainPanel.setEnabled(2131296972, true);
-            localFormatPopupController.mainPanel.setEnabled(2131296973, localSelectionState.lineEnabled);
+            localFormatPopupController.mainPanel.setEnabled(2131296973, localSelectionState.linesEnabled);
             localFormatPopupController.mainPanel.setValue(2131296972, localSelectionState.lineColor);
             localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[172]).setItemValue(2131296972, localSelectionState.lineColor);
-            localFormatPopupController.mainPanel.setValue(2131296973, localSelectionState.lineWidth);
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[169]).setItemValue(2131296973, localSelectionState.lineWidth);
-            localFormatPopupController.mainPanel.setEnabled(2131296974, localSelectionState.lineStyleEnabled);
-            localFormatPopupController.mainPanel.setEnabled(2131296975, localSelectionState.lineDashEnabled);
-            localFormatPopupController.mainPanel.setEnabled(2131296977, localSelectionState.lineEnabled);
+            localFormatPopupController.mainPanel.setValue(2131296973, localSelectionState.lineWeightLabel);
+            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[169]).setItemValue(2131296973, localSelectionState.lineWeightLabel);
+            localFormatPopupController.mainPanel.setEnabled(2131296974, localSelectionState.canDecreaseLineWeight);
+            localFormatPopupController.mainPanel.setEnabled(2131296975, localSelectionState.canIncreaseLineWeight);
+            localFormatPopupController.mainPanel.setEnabled(2131296977, localSelectionState.linesEnabled);
             // map the dash style id to its icon
             int i;
-            if (localSelectionState.dashStyleId.intValue() == 2131296978)
+            if (localSelectionState.lineStyleId == 2131296978)
               i = 2130838626;
-            else if (localSelectionState.dashStyleId.intValue() == 2131296979)
+            else if (localSelectionState.lineStyleId == 2131296979)
               i = 2130838625;
-            else if (localSelectionState.dashStyleId.intValue() == 2131296980)
+            else if (localSelectionState.lineStyleId == 2131296980)
               i = 2130838627;
-            else if (localSelectionState.dashStyleId.intValue() == 2131296981)
+            else if (localSelectionState.lineStyleId == 2131296981)
               i = 2130838619;
-            else if (localSelectionState.dashStyleId.intValue() == 2131296982)
+            else if (localSelectionState.lineStyleId == 2131296982)
               i = 2130838620;
-            else if (localSelectionState.dashStyleId.intValue() == 2131296983)
+            else if (localSelectionState.lineStyleId == 2131296983)
               i = 2130838622;
-            else if (localSelectionState.dashStyleId.intValue() == 2131296984)
+            else if (localSelectionState.lineStyleId == 2131296984)
               i = 2130838623;
-            else if (localSelectionState.dashStyleId.intValue() == 2131296985)
+            else if (localSelectionState.lineStyleId == 2131296985)
               i = 2130838624;
             else
               i = -1;
@@ -1195,7 +1197,7 @@ public final class CalcEditorSPopupFacade
   public final void hideUnusedItems()
   {
     FormatPopupController localFormatPopupController = this.editorPopup;
-    if (DateFormatUtil.isCompactDevice((Context) localFormatPopupController.activity))
+    if (!DateFormatUtil.isTablet(localFormatPopupController.activity))
     {
       localFormatPopupController.mainPanel.setVisibility(2131296863, 8);
       localFormatPopupController.mainPanel.setVisibility(2131296864, 8);

@@ -26,7 +26,7 @@ import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.FormatConstants;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.FormatHelper;
-import com.tf.thinkdroid.calc.edit.PopupItemInfo;
+import com.tf.thinkdroid.calc.edit.CalcSelectionState;
 import com.tf.thinkdroid.calc.edit.action.CurrencyFormatAction;
 import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
@@ -181,53 +181,53 @@ public final class FormatPopupController
     /**
      * 아이템 id에 대응하는 아이콘 리소스 id를 얻는다.
      */
-    public static int getItemIconRes(PopupItemInfo item)
+    public static int getItemIconRes(CalcSelectionState item)
     {
         // Items outside the eleven handled ids give -1. Each id maps to the icon at the same
         // position in shadowIconResIds from buildFormatTabs, so 2131296990, the fourth, gives
         // 2130838631, the fourth icon.
         int iconId = -1;
-        if (item.itemId == 2131296987)
+        if (item.arrowStyleId == 2131296987)
         {
             iconId = 2130838628;
         }
-        else if (item.itemId == 2131296988)
+        else if (item.arrowStyleId == 2131296988)
         {
             iconId = 2130838629;
         }
-        else if (item.itemId == 2131296989)
+        else if (item.arrowStyleId == 2131296989)
         {
             iconId = 2130838630;
         }
-        else if (item.itemId == 2131296990)
+        else if (item.arrowStyleId == 2131296990)
         {
             iconId = 2130838631;
         }
-        else if (item.itemId == 2131296991)
+        else if (item.arrowStyleId == 2131296991)
         {
             iconId = 2130838632;
         }
-        else if (item.itemId == 2131296992)
+        else if (item.arrowStyleId == 2131296992)
         {
             iconId = 2130838633;
         }
-        else if (item.itemId == 2131296993)
+        else if (item.arrowStyleId == 2131296993)
         {
             iconId = 2130838634;
         }
-        else if (item.itemId == 2131296994)
+        else if (item.arrowStyleId == 2131296994)
         {
             iconId = 2130838635;
         }
-        else if (item.itemId == 2131296995)
+        else if (item.arrowStyleId == 2131296995)
         {
             iconId = 2130838636;
         }
-        else if (item.itemId == 2131296996)
+        else if (item.arrowStyleId == 2131296996)
         {
             iconId = 2130838637;
         }
-        else if (item.itemId == 2131296997)
+        else if (item.arrowStyleId == 2131296997)
         {
             iconId = 2130838638;
         }
