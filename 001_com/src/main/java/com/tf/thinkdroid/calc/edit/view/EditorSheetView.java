@@ -11,10 +11,7 @@ import android.view.View;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.calc.doc.ChartShapeControl;
-import com.tf.calc.doc.MultiRangeChange;
-import com.tf.calc.doc.RangeChange;
-import com.tf.calc.doc.formula.calculation.RangePair;
+import com.tf.cvchart.doc.ChartModel;
 import com.tf.chart.doc.util.ChartRangeUtils;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.CVHostControlShape;
@@ -22,6 +19,7 @@ import com.tf.cvcalc.doc.CvValidationRules;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -121,18 +119,8 @@ public class EditorSheetView extends EditableSheetView {
             if (newValue instanceof CellRange[]) {
                 changedRanges = (CellRange[]) newValue;
                 changedRegions = null;
-            } else if (newValue instanceof MultiRangeChange) {
-                // A MultiRangeChange is compared as regions, using intersectsAny. Every other form
-                // becomes a CellRange array and is tested range by range.
-                List ranges = ((MultiRangeChange) newValue).ranges;
-                changedRegions = (CellRange[]) ranges.toArray(new CellRange[ranges.size()]);
-            } else if (newValue instanceof RangeChange) {
-                changedRanges = new CellRange[] {((RangeChange) newValue).range};
-                changedRegions = null;
-            } else if (newValue instanceof RangePair) {
-                // Both ranges of the pair are tested, so a chart touching either one is refreshed.
-                changedRanges = new CellRange[] {((RangePair) newValue).first,
-                        ((RangePair) newValue).second};
+            } else if (newValue instanceof CellRange) {
+                changedRanges = new CellRange[] {(CellRange) newValue};
                 changedRegions = null;
             } else {
                 changedRegions = null;
@@ -144,9 +132,8 @@ public class EditorSheetView extends EditableSheetView {
         ShapeContainer shapes = sheetDoc.getShapes();
         for (int i = 0; i < shapes.size(); i++) {
             IShape shape = shapes.get(i);
-            if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).getControl() != null
-                    && ((CVHostControlShape) shape).getControl() instanceof ChartShapeControl) {
-                ChartShapeControl chart = (ChartShapeControl) ((CVHostControlShape) shape).getControl();
+            if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).getChart() != null) {
+                ChartModel chart = ((CVHostControlShape) shape).getChart();
                 CellRange dataRange = ChartRangeUtils.getDataRange(chart);
                 if (dataRange != null) {
                     boolean changed;
@@ -180,7 +167,7 @@ public class EditorSheetView extends EditableSheetView {
         ReferenceSelection selection = new ReferenceSelection();
         // The reference carries this sheet, so a reference picked on another sheet keeps its sheet
         // name.
-        selection.setSheetReference(CalcUtils.getSheetReference(sheetDoc));
+        selection.firstSheet = selection.lastSheet = sheetDoc.getIndex();
         selection.set((CellRange) range);
         Object[] children = new Object[] {touchedRange, selection};
         if (((EditorBookView) bookView).isChartDataSelectionMode()) {
@@ -311,7 +298,7 @@ public class EditorSheetView extends EditableSheetView {
             if(formulaString != null && formulaString.length() > 0 && formulaString.charAt(0) == '=') {
            		// Only text starting with '=' is parsed. Other input never sets formulaError.
            		try {
-                    getSheetHandle().getBook().getFormulaManager().getParser().parse(formulaString, getSheetHandle().getFormulaContext(), true);
+                    getSheetHandle().getBook().getFormulaHelper().getEvaluator().parse(getSheetHandle().getIndex(), formulaString);
                 } catch (FormulaException e) {
                 	// Set err to be true in order to determine whether other event can be handled or not.
                 	formulaError = true;
@@ -598,15 +585,15 @@ public class EditorSheetView extends EditableSheetView {
             
     		if (selectedShapes.size() > 0) {
     			getBookView().setCellSelectionVisible(false);
-    			context.setSelectedShapes((ShapeContainer) selectedShapes);
+    			context.setSelectedShapes((ShapeList) selectedShapes);
     		} else if(context.focusedPage || context.isPromoMode()) { // The promo view must not clear the shape selection.
     			getBookView().setCellSelectionVisible(false);
     		} else {
-    			context.setSelectedShapes((ShapeContainer) null);
+    			context.setSelectedShapes((ShapeList) null);
 				getBookView().setCellSelectionVisible(true);
     		}
     		
-    		context.refreshMenus();
+    		context.updateActionItems();
     		
             invalidate();
             
@@ -988,7 +975,7 @@ public class EditorSheetView extends EditableSheetView {
 						sel.setRange(0, clonedRange.getFirstColumn(), sheetDoc.getMaxRow(), clonedRange.getLastColumn());
 						// If the active cell fell outside the new columns, it moves to the
 						// anchored column on the same row.
-						if (!sel.includes(sel.getActiveCellRange())) {
+						if (!sel.contains(sel.getActiveCellRange())) {
 							sel.setActiveCell(sheetDoc.getSelection().getActiveRow(), selectStartCol);
 						}
 
@@ -1029,7 +1016,7 @@ public class EditorSheetView extends EditableSheetView {
 						clonedRange.setFirstCol(selectEndCol);
 
 						sel.setRange(0, clonedRange.getFirstColumn(), sheetDoc.getMaxRow(), clonedRange.getLastColumn());
-						if (!sel.includes(sel.getActiveCellRange()))
+						if (!sel.contains(sel.getActiveCellRange()))
 							sel.setActiveCell(this.sheetDoc.getSelection().getActiveRow(), selectStartCol);
 
 						if (editorBookView.isFormulaSelectionMode()) {
@@ -1095,7 +1082,7 @@ public class EditorSheetView extends EditableSheetView {
 						clonedRange.setFirstRow(selectedEndRow);
 
 						sel.setRange(clonedRange.getFirstRow(), 0, clonedRange.getLastRow(), this.sheetDoc.getMaxColumn());
-						if (!sel.includes(sel.getActiveCellRange())) {
+						if (!sel.contains(sel.getActiveCellRange())) {
 							sel.setActiveCell(selectedStartRow, this.sheetDoc.getSelection().getActiveColumn());
 						}
 
@@ -1133,7 +1120,7 @@ public class EditorSheetView extends EditableSheetView {
 						clonedRange.setLastRow(selectedEndRow);
 
 						sel.setRange(clonedRange.getFirstRow(), 0, clonedRange.getLastRow(), sheetDoc.getMaxColumn());
-						if (!sel.includes(sel.getActiveCellRange())) {
+						if (!sel.contains(sel.getActiveCellRange())) {
 							sel.setActiveCell(selectedStartRow, sheetDoc.getSelection().getActiveColumn());
 						}
 
@@ -1269,7 +1256,7 @@ public class EditorSheetView extends EditableSheetView {
                 if(calcEditorView == null) { 
                     return false;
                 }
-                if(!calcEditorView.isFormulaSelectionMode() && cellSelection.isInSelection(row, col)) {
+                if(!calcEditorView.isFormulaSelectionMode() && cellSelection.contains(row, col)) {
                 	// The quick editing mode is activated.
                 	ActionContext actionContext = new ActionContext();
                 	actionContext.put("pressedX", Integer.valueOf((int) event.getX()));
@@ -1326,7 +1313,7 @@ public class EditorSheetView extends EditableSheetView {
 										AudioManager am = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE); 
 										am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 										
-										activity.showAutoFilterList(currentShape, af, x, y, width);
+										activity.showShapeMenu(currentShape, af, x, y, width);
 									}
 
 									return result;
@@ -1410,7 +1397,7 @@ public class EditorSheetView extends EditableSheetView {
 		    			CellRange activeCellRange = bookView.getReferenceView().getRange();
 						// A tap inside the selection only arms quick editing. The selection itself
 						// is kept.
-						if(cellSelection.isInSelection(row, col) && !bookView.isFormulaSelectionMode() && !wholeSheetSelected) {
+						if(cellSelection.contains(row, col) && !bookView.isFormulaSelectionMode() && !wholeSheetSelected) {
 		        			singleTapPending = true;
 		        			this.bookView.setCellSelectionVisible(true);
 						} else if(bookView.isFormulaSelectionMode() && bookView.isChartDataSelectionMode()
@@ -1426,7 +1413,7 @@ public class EditorSheetView extends EditableSheetView {
 			            	singleTapPending = false;
 			            	
 			            	// The current focused sheet is set as the contents of the editor view.
-			                getSheetHandle().setSelectedSheet((short) bookView.indexOf(this));
+			                getSheetHandle().getDocument().setActiveSheetIndex(bookView.indexOf(this));
 			                
 			                bookView.setSelectionMode(false);
 			                
@@ -1435,7 +1422,7 @@ public class EditorSheetView extends EditableSheetView {
 			                	if(bookView.isFormulaSelectionMode()) {
 			                		// In formula selection mode the tapped cell becomes the edited
 			                		// reference, with this sheet attached.
-			                		editRange.setSheetReference(CalcUtils.getSheetReference(this.sheetDoc));
+			                		editRange.firstSheet = editRange.lastSheet = this.sheetDoc.getIndex();
 			                		editRange.set(row, col, row, col);
 			                		Object children[] = new Object[] {
 			                				new CellRange(row, col, row, col), editRange
@@ -1449,8 +1436,8 @@ public class EditorSheetView extends EditableSheetView {
 			                	} else if (wholeSheetSelected) {
 			                		// With the whole sheet selected, only the active cell moves,
 			                		// so the selection is not lost.
-			                		sheetDoc.moveActiveCell(cellSelection, row, col);
-			                	} else if (cellSelection.isInSelection(row, col)) { 
+			                		cellSelection.setActiveCell(row, col);
+			                	} else if (cellSelection.contains(row, col)) { 
 			                		// Inside the selection only the active cell changes, and only
 			                		// if it differs.
 			                		if(row != cellSelection.getActiveRow() || col != cellSelection.getActiveColumn()){
@@ -1460,7 +1447,7 @@ public class EditorSheetView extends EditableSheetView {
 			                		}
 			                	} else {
 			                		try {
-			                			this.sheetDoc.selectCell(row, col);
+			                			this.sheetDoc.getSelection().setRange(row, col, row, col);
 			                		} catch(Exception e) {
 			                			TFLog.e(Category.CALC, e.getMessage(), e);
 			                		}
