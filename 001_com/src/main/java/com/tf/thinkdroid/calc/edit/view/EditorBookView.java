@@ -31,6 +31,7 @@ import com.tf.drawing.util.RotationUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.AutofitTarget;
+import com.tf.spreadsheet.doc.CellRangeSet;
 import com.tf.spreadsheet.doc.ReferenceSelection;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.spreadsheet.doc.util.SpreadsheetUtil;
@@ -47,7 +48,6 @@ import com.tf.thinkdroid.calc.util.ClipboardUtils;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.ColHeaderView;
 import com.tf.thinkdroid.calc.view.ColumnAutofitter;
-import com.tf.thinkdroid.calc.view.RowAutofitter;
 import com.tf.thinkdroid.calc.view.RowHeaderView;
 import com.tf.thinkdroid.calc.view.SelectionView;
 import com.tf.thinkdroid.calc.view.SheetHeaderView;
@@ -203,7 +203,6 @@ public class EditorBookView extends BookView implements UndoHost {
         // The pre-state must be captured before enterFormula changes the cells, or undo has
         // nothing to restore.
         cedit.capturePreState();
-        cedit.prepare();    
         
         try {
             sh.enterFormula(range, formulaText, false, false, false, null);
@@ -225,9 +224,9 @@ public class EditorBookView extends BookView implements UndoHost {
         
         commitUndoGroup();
 
-        editorController.updateDocFlags(true);
-        editorController.getController().getItem(8).update();
-        editorController.getController().getItem(9).update();
+        editorController.setModified(true);
+        editorController.getController().get(8).update();
+        editorController.getController().get(9).update();
     }
     
     
@@ -254,8 +253,12 @@ public class EditorBookView extends BookView implements UndoHost {
         CalcSheet sheetModel = (CalcSheet)book.getSheet(docIndex);
         CellRange2 range = sheetModel.getSelection();
         sheetModel.enterFormula(range, formulaText, isArray, isMultiple, doUpdateFlag, null);
-        autofitColumn(range);
-        autofitRange(range, isMultiple);
+        AutofitTarget target = new AutofitTarget();
+        for (int i = 0; i < range.getRangeCount(); i++) {
+            target.add(range.getRangeAt(i));
+        }
+        autofitColumn(target);
+        autofitRange(target, isMultiple);
         return range.copy();
     }
     
@@ -309,7 +312,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
                         try {
                             inputStream = controller.getContentResolver().openInputStream(uri);
-                            binary = RoBinary.create(inputStream, ActivityContextUtils.get(controller.getCallback()).getBinaryStorage(), null);
+                            binary = RoBinary.create(inputStream, ActivityContextUtils.getContext(controller.getBook()).getDocumentSession(), null);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             // A missing file ends the whole drop. Images gathered so far are not
@@ -380,7 +383,7 @@ public class EditorBookView extends BookView implements UndoHost {
     public final void autofitColumn(AutofitTarget target) {
         
         ColumnAutofitter autofitter = new ColumnAutofitter(book);
-        autofitter.autofit(target);
+        autofitter.autofit(toRangeSet(target));
                 
         if (autofitter.changed) {
             forwardEvent(CVMutableEvent.obtain(this, "autofit", null, null));
@@ -394,8 +397,8 @@ public class EditorBookView extends BookView implements UndoHost {
      */
     public final void autofitRange(AutofitTarget target,  boolean adjustForMergedRange) {
 
-        RowAutofitter autofitter = new RowAutofitter(book, adjustForMergedRange);
-        autofitter.autofit(target, false);
+        ColumnAutofitter autofitter = new ColumnAutofitter(book);
+        autofitter.autofit(toRangeSet(target));
     
         if (autofitter.changed) {
             forwardEvent(CVMutableEvent.obtain(this, "autofit", null, null));
@@ -403,14 +406,24 @@ public class EditorBookView extends BookView implements UndoHost {
     }
     
 
+    /** The target's ranges as ranges of the active sheet. */
+    private CellRangeSet toRangeSet(AutofitTarget target) {
+        CellRangeSet ranges = new CellRangeSet();
+        ranges.sheetIndex = book.getActiveSheetIndex();
+        for (int i = 0; i < target.getCount(); i++) {
+            ranges.add(target.getRange(i));
+        }
+        return ranges;
+    }
+
     @Override
     public final void addUndoListener(javax.swing.event.UndoableEditListener l) {
-        undoManager.addListener(l);
+        undoManager.addUndoableEditListener(l);
     }
 
 
     public final void addEdit(javax.swing.undo.UndoableEdit edit) {
-        undoManager.addEdit(edit);
+        undoManager.postEdit(edit);
     }
 
 
@@ -649,7 +662,7 @@ public class EditorBookView extends BookView implements UndoHost {
 
     @Override
     public final void removeUndoListener(javax.swing.event.UndoableEditListener l) {
-        undoManager.removeListener(l);
+        undoManager.removeUndoableEditListener(l);
     }
 
 
@@ -696,11 +709,11 @@ public class EditorBookView extends BookView implements UndoHost {
      * Each beginUndoGroup must be closed by exactly one commitUndoGroup or abortUndoGroup.
      */
     public final void beginUndoGroup() {
-        undoManager.beginCompound();
+        undoManager.beginUpdate();
     }
 
     public final void commitUndoGroup() {
-        undoManager.endCompound();
+        undoManager.endUpdate();
     }
     
     public final void abortUndoGroup() {
