@@ -5,7 +5,7 @@ import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CvValidationRules;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.thinkdroid.calc.ctrl.ControlManager;
+import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditText;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ctrl.EditorCtrlBase;
@@ -33,21 +33,21 @@ public final class FormulaBarState
     // The array index decides update order, not the control id: index 9 holds id 30 and index 10
     // holds id 29. Each cast throws if the manager returns another type for that id.
     controls = new EditorCtrlBase[13];
-    ControlManager controlManager = activity.getControlManager();
+    ActionController controlManager = activity.getController();
     EditorCtrlBase[] arrayOfEditorCtrlBase = controls;
-    arrayOfEditorCtrlBase[0] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionDControl)controlManager.getControl(20));
-    arrayOfEditorCtrlBase[1] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionEControl)controlManager.getControl(21));
-    arrayOfEditorCtrlBase[2] = ((EditorModeLController)controlManager.getControl(22));
-    arrayOfEditorCtrlBase[3] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionIControl)controlManager.getControl(23));
-    arrayOfEditorCtrlBase[4] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionJControl)controlManager.getControl(24));
-    arrayOfEditorCtrlBase[5] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionFControl)controlManager.getControl(25));
-    arrayOfEditorCtrlBase[6] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionGControl)controlManager.getControl(26));
-    arrayOfEditorCtrlBase[7] = ((EditModeAvailableControl)controlManager.getControl(27));
-    arrayOfEditorCtrlBase[8] = ((NotReadOnlyControl)controlManager.getControl(28));
-    arrayOfEditorCtrlBase[9] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorSheetCheckController)controlManager.getControl(30));
-    arrayOfEditorCtrlBase[10] = ((ReadOnlyControl)controlManager.getControl(29));
-    arrayOfEditorCtrlBase[11] = ((ToolbarStateControl)controlManager.getControl(31));
-    arrayOfEditorCtrlBase[12] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionHControl)controlManager.getControl(32));
+    arrayOfEditorCtrlBase[0] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionDControl)controlManager.get(20));
+    arrayOfEditorCtrlBase[1] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionEControl)controlManager.get(21));
+    arrayOfEditorCtrlBase[2] = ((EditorModeLController)controlManager.get(22));
+    arrayOfEditorCtrlBase[3] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionIControl)controlManager.get(23));
+    arrayOfEditorCtrlBase[4] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionJControl)controlManager.get(24));
+    arrayOfEditorCtrlBase[5] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionFControl)controlManager.get(25));
+    arrayOfEditorCtrlBase[6] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionGControl)controlManager.get(26));
+    arrayOfEditorCtrlBase[7] = ((EditModeAvailableControl)controlManager.get(27));
+    arrayOfEditorCtrlBase[8] = ((NotReadOnlyControl)controlManager.get(28));
+    arrayOfEditorCtrlBase[9] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorSheetCheckController)controlManager.get(30));
+    arrayOfEditorCtrlBase[10] = ((ReadOnlyControl)controlManager.get(29));
+    arrayOfEditorCtrlBase[11] = ((ToolbarStateControl)controlManager.get(31));
+    arrayOfEditorCtrlBase[12] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionHControl)controlManager.get(32));
   }
   
   /**

@@ -48,7 +48,7 @@ public class FreezePaneTracker extends View {
 
         trackerView = new CalcEditorTrackerView(getContext());
 
-        EditorSheetView sheetView = (EditorSheetView) appCtx.getEditorBookView().getSheetView(0);
+        EditorSheetView sheetView = (EditorSheetView) appCtx.getEditorBookView().getSheetViewAt(0);
         sheetTrackerModel = new ShapeBoundsController(sheetView);
 
         sheetTrackerModel.setRectCalculator(rectCal);

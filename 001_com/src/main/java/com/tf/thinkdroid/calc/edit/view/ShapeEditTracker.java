@@ -287,7 +287,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
 
                 // The space available is the sheet view width minus the book view's left offset.
                 maxWidth = activity.getEditorBookView().getActiveSheetView().getWidth() -
-                        activity.getEditorBookView().getLeftOffset();
+                        activity.getEditorBookView().getRowHeaderWidth();
                 longPressedMessages = new ArrayList<String>();
 
                 //if the tip(width + 2 * textPadding) is over the width
@@ -347,7 +347,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                     //check the tool-tip position when is over the screen area
                     if ((x + width) > maxWidth) { //right
                         // Moves the box so its right edge sits at maxWidth plus the left offset.
-                        x = maxWidth - width +  activity.getEditorBookView().getLeftOffset();
+                        x = maxWidth - width +  activity.getEditorBookView().getRowHeaderWidth();
                     }
 
                 } else { //one line
