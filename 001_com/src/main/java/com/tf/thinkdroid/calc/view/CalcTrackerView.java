@@ -8,6 +8,7 @@ import android.view.View;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
 import com.tf.thinkdroid.common.widget.track.TrackListener;
+import com.tf.thinkdroid.common.widget.track.TrackSelection;
 
 /**
  * The view over a sheet pane that draws its shape tracker (the frames and handles of the selected
@@ -16,7 +17,7 @@ import com.tf.thinkdroid.common.widget.track.TrackListener;
 public class CalcTrackerView extends View {
 
 	/** The tracker this view draws; null when the pane tracks no shapes. */
-	protected TrackBoundsView trackerDrawable;
+	protected TrackSelection trackerDrawable;
 
 	public CalcTrackerView(Context context) {
 		super(context);
@@ -35,7 +36,7 @@ public class CalcTrackerView extends View {
 		}
 	}
 
-	public void setTracker(TrackBoundsView tracker) {
+	public void setTracker(TrackSelection tracker) {
 		if (trackerDrawable != null) {
 			trackerDrawable.setCallback(null);
 		}
@@ -46,7 +47,7 @@ public class CalcTrackerView extends View {
 		invalidate();
 	}
 
-	public TrackBoundsView getShapeTracker() {
+	public TrackSelection getShapeTracker() {
 		return trackerDrawable;
 	}
 

@@ -47,6 +47,40 @@ public class ColumnAutofitter {
 		}
 	}
 
+	/**
+	 * Fits the selected columns of the active sheet to their widest shown text: a column's width
+	 * (in characters of the default 11 point font) becomes the length of its longest text, scaled by
+	 * that cell's font size, plus one; columns without text keep their width.
+	 */
+	public void autoFitColumns(CellSelection selection) {
+		CalcSheet sheet = book.getActiveSheet();
+		if (sheet == null) {
+			return;
+		}
+		for (int i = 0; i < selection.getRangeCount(); i++) {
+			CellRange range = selection.getRangeAt(i);
+			int lastRow = Math.min(range.getLastRow(), sheet.getLastRow());
+			int lastCol = Math.min(range.getLastCol(), sheet.getLastColumn());
+			for (int col = range.getFirstCol(); col <= lastCol; col++) {
+				double needed = 0;
+				for (int row = range.getFirstRow(); row <= lastRow; row++) {
+					String text = sheet.getCellText(row, col);
+					if (text == null || text.length() == 0) {
+						continue;
+					}
+					CellFormat format = sheet.getCellFormat(row, col);
+					CellFont font = format == null ? null : sheet.getWorkbook().fontTable.get(format.fontIndex);
+					double scale = font != null && font.size > 0 ? font.size / 11.0 : 1;
+					needed = Math.max(needed, text.length() * scale);
+				}
+				if (needed > 0 && sheet.getColumnWidth(col) != needed + 1) {
+					sheet.setColumnWidth(col, needed + 1);
+					changed = true;
+				}
+			}
+		}
+	}
+
 	private void fit(CalcSheet sheet, CellRange range, boolean all) {
 		int lastRow = Math.min(range.getLastRow(), sheet.getLastRow());
 		int lastCol = Math.min(range.getLastCol(), sheet.getLastColumn());
