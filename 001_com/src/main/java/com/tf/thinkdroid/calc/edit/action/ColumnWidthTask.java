@@ -73,6 +73,7 @@ public final class ColumnWidthTask extends AsyncTask {
 		switch (owner.mode) {
 		case 1: {
 			edit.capturePreState();
+			edit.end();
 			sheetUtil.setColumnWidthType((byte) -1);
 			sheetUtil.apply();
 			edit.capturePostState();
@@ -94,6 +95,7 @@ public final class ColumnWidthTask extends AsyncTask {
 					
 				}
 				edit.capturePreState();
+				edit.end();
 				sheetUtil.setOptions(false, 0, true, (byte) width, false,
 						0, false, false, false, false, false,
 						false, false, (short)0);
@@ -107,14 +109,15 @@ public final class ColumnWidthTask extends AsyncTask {
 
 		case 2: {
 			edit.capturePreState();
+			edit.end();
 			// With shapes selectable, the whole selection gets the horizontal alignment
 			// AlignAction uses for code 2 unless the active cell already has it; only the active
 			// cell is checked.
 			if (sheet.isShapeSelectable()) {
     			CellRange2 selectedCR = sheet.getSelection();
-    			short xfIndex = sheet.getCellStyleIndex(selectedCR.getActiveRow(), selectedCR.getActiveColumn());
-        		if (sheet.getCellStyle(xfIndex).getHorizontalAlignment() != 33554432) {
-        			sheet.applyHorizontalAlignment(33554432);
+    			short xfIndex = sheet.getCellFormatIndex(selectedCR.getActiveRow(), selectedCR.getActiveColumn());
+        		if (sheet.getBook().getCellFormat(xfIndex).getHorizontalAlignment() != 33554432) {
+        			SheetEdits.setHorizontalAlignment(sheet, (byte) 3);
         		}
 			}
 			
