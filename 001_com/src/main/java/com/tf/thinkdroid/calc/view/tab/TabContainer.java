@@ -99,7 +99,7 @@ public class TabContainer extends ViewGroup implements PropertyChangeListener {
 
 	/** Whether the tabs of hidden sheets are shown. */
 	public void setShowHiddenSheets(boolean show) {
-		getTabWidget().showHidden = show;
+		getTabWidget().setShowHiddenSheets(show);
 		onTabsReset();
 	}
 

@@ -90,6 +90,12 @@ public class TabWidget extends View {
 		}
 	}
 
+	/** Whether the tabs of hidden sheets are drawn. */
+	public void setShowHiddenSheets(boolean show) {
+		showHidden = show;
+		invalidate();
+	}
+
 	/** Gives the tabs, in order, the sheets' names. */
 	public void setSheetNames(String[] names) {
 		for (int i = 0; i < tabs.size() && i < names.length; i++) {
