@@ -19,6 +19,7 @@ public class ActionController {
 
 	private final CalcViewerActivity activity;
 	private final SparseArray<CalcCtrlBase> controls = new SparseArray<CalcCtrlBase>();
+	private final android.util.SparseIntArray options = new android.util.SparseIntArray();
 	private boolean started;
 
 	public ActionController(CalcViewerActivity activity) {
@@ -59,6 +60,19 @@ public class ActionController {
 		default:
 			return activity.isSheetsLoaded();
 		}
+	}
+
+	/**
+	 * Remembers a value the screen's commands pick up next time (e.g. 2: the font colour picked
+	 * last, which the font colour button applies again).
+	 */
+	public void setOption(int kind, int value) {
+		options.put(kind, value);
+	}
+
+	/** The value remembered for the kind; the default when none is. */
+	public int getOption(int kind, int defaultValue) {
+		return options.get(kind, defaultValue);
 	}
 
 	/** Starts following the screen: every control is checked once. */
