@@ -56,7 +56,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.action.AccountingFormatAction;
 import com.tf.thinkdroid.calc.edit.action.ArrayFormulaAction;
 import com.tf.thinkdroid.calc.edit.action.AutoFilterAction;
-import com.tf.thinkdroid.calc.edit.action.AutoFitColumnAction;
+import com.tf.thinkdroid.calc.edit.action.AutoFitColumnAction2;
 import com.tf.thinkdroid.calc.edit.action.AutoFitRowAction;
 import com.tf.thinkdroid.calc.edit.action.AutoSumAction;
 import com.tf.thinkdroid.calc.edit.action.BorderAction;
@@ -91,14 +91,14 @@ import com.tf.thinkdroid.calc.edit.action.ChartTrendlineAction;
 import com.tf.thinkdroid.calc.edit.action.ChartTypeAction;
 import com.tf.thinkdroid.calc.edit.action.ClearContentsAction;
 import com.tf.thinkdroid.calc.edit.action.ClearFilterAction;
-import com.tf.thinkdroid.calc.edit.action.ColumnWidthAction;
-import com.tf.thinkdroid.calc.edit.action.CommentsVisibilityAction;
-import com.tf.thinkdroid.calc.edit.action.CommitCellEditAction;
+import com.tf.thinkdroid.calc.edit.action.ResizeAction;
+import com.tf.thinkdroid.calc.edit.action.ToggleCommentsAction;
+import com.tf.thinkdroid.calc.edit.action.CellInputAction;
 import com.tf.thinkdroid.calc.edit.action.ConditionalFormatAction;
 import com.tf.thinkdroid.calc.edit.action.ContextMenuAction;
 import com.tf.thinkdroid.calc.edit.action.CopyAction;
 import com.tf.thinkdroid.calc.edit.action.CurrencyFormatAction;
-import com.tf.thinkdroid.calc.edit.action.CutAction;
+import com.tf.thinkdroid.calc.edit.action.PasteAction;
 import com.tf.thinkdroid.calc.edit.action.DataInputAction;
 import com.tf.thinkdroid.calc.edit.action.DataMenuAction;
 import com.tf.thinkdroid.calc.edit.action.DataValidationAction;
@@ -112,7 +112,6 @@ import com.tf.thinkdroid.calc.edit.action.DeleteRowsAction;
 import com.tf.thinkdroid.calc.edit.action.DocumentInfoAction;
 import com.tf.thinkdroid.calc.edit.action.EditModeAction;
 import com.tf.thinkdroid.calc.edit.action.ExitChartEditAction;
-import com.tf.thinkdroid.calc.edit.action.ExportAction;
 import com.tf.thinkdroid.calc.edit.action.FillColorAction;
 import com.tf.thinkdroid.calc.edit.action.FillSeriesAction;
 import com.tf.thinkdroid.calc.edit.action.FilterDialogAction;
@@ -133,24 +132,24 @@ import com.tf.thinkdroid.calc.edit.action.GridModeAction;
 import com.tf.thinkdroid.calc.edit.action.HideColumnsAction;
 import com.tf.thinkdroid.calc.edit.action.HideRowsAction;
 import com.tf.thinkdroid.calc.edit.action.HorizontalAlignAction;
-import com.tf.thinkdroid.calc.edit.action.HyperlinkAction;
+import com.tf.thinkdroid.calc.edit.action.InsertHyperlinkAction;
 import com.tf.thinkdroid.calc.edit.action.ImageExportAction;
 import com.tf.thinkdroid.calc.edit.action.IncreaseDecimalAction;
 import com.tf.thinkdroid.calc.edit.action.InsertCellsAction;
-import com.tf.thinkdroid.calc.edit.action.InsertColumnsAction;
+import com.tf.thinkdroid.calc.edit.action.InsertCellsAction;
 import com.tf.thinkdroid.calc.edit.action.InsertCommentAction;
 import com.tf.thinkdroid.calc.edit.action.InsertFunctionAction;
 import com.tf.thinkdroid.calc.edit.action.InsertImageAction;
 import com.tf.thinkdroid.calc.edit.action.InsertMenuAction;
-import com.tf.thinkdroid.calc.edit.action.InsertRowsAction;
+import com.tf.thinkdroid.calc.edit.action.InsertCellsAction;
 import com.tf.thinkdroid.calc.edit.action.LineColorAction;
 import com.tf.thinkdroid.calc.edit.action.LineStyleAction;
 import com.tf.thinkdroid.calc.edit.action.LineStyleMenuAction;
-import com.tf.thinkdroid.calc.edit.action.MergeCellsAction;
+import com.tf.thinkdroid.calc.edit.action.MergeCellsAction2;
 import com.tf.thinkdroid.calc.edit.action.MoveSelectionAction;
 import com.tf.thinkdroid.calc.edit.action.NameManagerAction;
 import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
-import com.tf.thinkdroid.calc.edit.action.PasteAction;
+import com.tf.thinkdroid.calc.edit.action.PasteAllAction;
 import com.tf.thinkdroid.calc.edit.action.PasteFormatsAction;
 import com.tf.thinkdroid.calc.edit.action.PasteFormulasAction;
 import com.tf.thinkdroid.calc.edit.action.PasteSpecialAction;
@@ -166,32 +165,32 @@ import com.tf.thinkdroid.calc.edit.action.ProtectionMenuAction;
 import com.tf.thinkdroid.calc.edit.action.ProtectionOptionAction;
 import com.tf.thinkdroid.calc.edit.action.RedoAction;
 import com.tf.thinkdroid.calc.edit.action.ReplaceAction;
-import com.tf.thinkdroid.calc.edit.action.RowHeightAction;
+import com.tf.thinkdroid.calc.edit.action.ResizeAction;
 import com.tf.thinkdroid.calc.edit.action.ScientificFormatAction;
 import com.tf.thinkdroid.calc.edit.action.SelectAllAction;
 import com.tf.thinkdroid.calc.edit.action.SelectMenuAction;
-import com.tf.thinkdroid.calc.edit.action.SelectionMenuAction;
-import com.tf.thinkdroid.calc.edit.action.SendAction;
+import com.tf.thinkdroid.calc.edit.action.SelectionModeAction;
+import com.tf.thinkdroid.calc.edit.action.WrapperAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeAlignAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeArrangeAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeBringForwardAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeBringToFrontAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeDeleteAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeFillAction;
-import com.tf.thinkdroid.calc.edit.action.ShapeFormatAction;
+import com.tf.thinkdroid.calc.edit.action.InsertChartAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeGroupAction;
-import com.tf.thinkdroid.calc.edit.action.ShapeInsertAction;
+import com.tf.thinkdroid.calc.edit.action.InsertHyperlinkAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeLineAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeSendBackwardAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeSendToBackAction;
-import com.tf.thinkdroid.calc.edit.action.ShapeStyleAction;
-import com.tf.thinkdroid.calc.edit.action.ShapeTextAction;
+import com.tf.thinkdroid.calc.edit.action.InsertShapeAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeTextEditAction;
 import com.tf.thinkdroid.calc.edit.action.SheetDirectionAction;
 import com.tf.thinkdroid.calc.edit.action.SheetMenuAction;
 import com.tf.thinkdroid.calc.edit.action.SheetTabAction;
-import com.tf.thinkdroid.calc.edit.action.ShiftCellsAction;
-import com.tf.thinkdroid.calc.edit.action.ShowCommentsAction;
-import com.tf.thinkdroid.calc.edit.action.SideSyncPathResolver;
+import com.tf.thinkdroid.calc.edit.action.CellShiftAction;
+import com.tf.thinkdroid.calc.edit.action.ShapeVisibilityDialogAction;
+import com.tf.thinkdroid.calc.edit.action.SideSyncSave;
 import com.tf.thinkdroid.calc.edit.action.SortAction;
 import com.tf.thinkdroid.calc.edit.action.SortDialogAction;
 import com.tf.thinkdroid.calc.edit.action.TableStyleAction;
@@ -423,7 +422,7 @@ public class CalcEditorActivity
     setEditToolbarVisible(true);
     editModeHandler = new EditModeHandler(this);
     if (selectedShapes != null) {
-      com.tf.thinkdroid.calc.util.CalcViewUtils.setSelected(selectedShapes, false);
+      com.tf.thinkdroid.calc.util.CalcImageUtil.setAllShapesSelected(selectedShapes, false);
     }
     if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
       ((EditorPanelController)viewController).getSpopupMenu().dismiss();
@@ -488,7 +487,7 @@ public class CalcEditorActivity
       com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
       CalcSheet sheet = book.getActiveSheet();
       // An array-formula cell whose formula is hidden shows empty text.
-      if ((barState.isArrayFormula()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
+      if ((barState.isRulesActive()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
       {
         formulaEditText.setContents("");
       }
@@ -557,7 +556,7 @@ public class CalcEditorActivity
   }
   
   /**
-   * Commits the cell being edited through the commit action (2131296888, CommitCellEditAction). If
+   * Commits the cell being edited through the commit action (2131296888, CellInputAction). If
    * that moved the active cell, the cell editor is reopened on the new cell so typing can continue
    * there.
    */
@@ -630,7 +629,7 @@ public class CalcEditorActivity
     com.tf.thinkdroid.common.app.ActionContext actionData = new com.tf.thinkdroid.common.app.ActionContext(2);
     actionData.put("keepFocus", Boolean.TRUE);
     actionData.put("commitMethod", Integer.valueOf(commitMethod));
-    ((CommitCellEditAction)getAction(2131296888)).commitAndMove(actionData);
+    ((CellInputAction)getAction(2131296888)).action(actionData);
   }
   
   /**
@@ -840,7 +839,7 @@ public class CalcEditorActivity
   {
     // The system print action needs the Android print framework, available from API 19.
     if (Build.VERSION.SDK_INT >= 19) {
-      putAction(2131297625, new com.tf.thinkdroid.calc.action.SystemPrintAction(this, 2131297625));
+      putAction(2131297625, new com.tf.thinkdroid.calc.action.SheetPrintAction(this, 2131297625));
     }
   }
   
@@ -921,7 +920,7 @@ public class CalcEditorActivity
       {
         CellRange2 info = sheet.getSelection();
         CellRange targetCell = info == null ? null : info.getTargetRange();
-        CellRange selectedRange = selectionView.getSelectedRange();
+        CellRange selectedRange = selectionView.getRange();
         if ((targetCell != null) && ((selectedRange == null) || (!selectedRange.equals(targetCell))))
         {
           CVMutableEvent pe = CVMutableEvent.obtain(sheet, "selction", null, info);
@@ -1032,7 +1031,7 @@ public class CalcEditorActivity
     
     com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
     barState.refresh();
-    boolean isArray = barState.isArrayFormula();
+    boolean isArray = barState.isRulesActive();
     String title = isArray ? getString(2131166935) : getString(2131166934);
     ((EditorPanelController)viewController).setTabData(2131297003, title);
     
@@ -1263,7 +1262,7 @@ public class CalcEditorActivity
         boolean cancelEnabled;
         boolean editButtonEnabled;
         // An array formula in a locked cell disables every button and hides the edit toolbar.
-        if ((barState != null) && (barState.isArrayFormula()) && (sheet != null) && (sheet.getCellInfo(sheet.getActiveCellRef()).isLocked()))
+        if ((barState != null) && (barState.isRulesActive()) && (sheet != null) && (sheet.getCellInfo(sheet.getActiveCellRef()).isLocked()))
         {
           editEnabled = false;
           editButtonEnabled = false;
@@ -1366,7 +1365,7 @@ public class CalcEditorActivity
     {
       // A null view or state anywhere above only logs. Buttons already updated before the failure
       // keep their new state.
-      com.tf.thinkdroid.calc.util.CalcLog.error("update Formula bar failed !", e);
+      com.tf.thinkdroid.calc.util.CalcLogger.error("update Formula bar failed !", e);
     }
   }
   
@@ -1631,7 +1630,7 @@ public class CalcEditorActivity
         }
         catch (Exception e)
         {
-          com.tf.thinkdroid.calc.util.CalcLog.error("Calc cell editor bound update failed !", e);
+          com.tf.thinkdroid.calc.util.CalcLogger.error("Calc cell editor bound update failed !", e);
         }
         finally
         {
@@ -1810,7 +1809,7 @@ public class CalcEditorActivity
       {
         com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
         CalcSheet sheet = book.getActiveSheet();
-        if ((barState.isArrayFormula()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
+        if ((barState.isRulesActive()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
         {
           formulaEditText.setContents("");
         }
@@ -2204,7 +2203,7 @@ public class CalcEditorActivity
       postShapeSelection(getSelectedShapes());
       updateFormulaBar();
       com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = ((EditorPanelController)this.viewController).getSpopupMenu();
-      if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof ShapeStyleAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof ShapeFormatAction)))))
+      if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof InsertShapeAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof InsertChartAction)))))
       {
         com.tf.thinkdroid.spopup.v2.SPopupState state = new com.tf.thinkdroid.spopup.v2.SPopupState(((EditorPanelController)this.viewController).getSpopupMenu());
         if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
@@ -2308,7 +2307,7 @@ public class CalcEditorActivity
           {
             com.tf.drawing.ShapeList shapes = doc.getSheet(i).getDrawing().getShapes();
             if (shapes.size() != 0) {
-              com.tf.thinkdroid.calc.util.CalcViewUtils.setSelected(shapes, false);
+              com.tf.thinkdroid.calc.util.CalcImageUtil.setAllShapesSelected(shapes, false);
             }
           }
           shapeSelectionIgnored = false;
@@ -2384,9 +2383,9 @@ public class CalcEditorActivity
     ClipboardHelper helper = clipboardHelper;
     ClipboardManager clipMan = (ClipboardManager)helper.activity.getSystemService("clipboard");
     // The clip holds a file URI to a sheet snapshot. Nothing is copied when no file was created.
-    File file = com.tf.thinkdroid.calc.util.CalcViewUtils.createSnapshotFile((CalcViewerActivity)helper.activity, true);
+    File file = com.tf.thinkdroid.calc.util.CalcImageUtil.saveShareImage((CalcViewerActivity)helper.activity, true);
     if (file != null) {
-      clipMan.setPrimaryClip(ClipData.newUri(helper.activity.getContentResolver(), com.tf.thinkdroid.calc.util.CellTextUtils.getClipLabel(), Uri.fromFile(file)));
+      clipMan.setPrimaryClip(ClipData.newUri(helper.activity.getContentResolver(), com.tf.thinkdroid.calc.util.ClipLabels.getLabel(), Uri.fromFile(file)));
     }
   }
   
@@ -2429,7 +2428,7 @@ public class CalcEditorActivity
   public final void updateClearFilterItem()
   {
     boolean hasCriteria = false;
-    if (getFormulaBarState().isArrayFormula())
+    if (getFormulaBarState().isRulesActive())
     {
       ((EditorPanelController)viewController).setTabFlag(2131297011, false);
     }
@@ -2464,7 +2463,7 @@ public class CalcEditorActivity
   public final void updateAutoFilterItems()
   {
     com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
-    if ((barState != null) && (barState.isArrayFormula()))
+    if ((barState != null) && (barState.isRulesActive()))
     {
       ((EditorPanelController)viewController).setTabFlag(2131297010, false);
     }
@@ -2608,7 +2607,7 @@ public class CalcEditorActivity
     ClipboardManager clipMan = (ClipboardManager)clipboardHelper.activity.getSystemService("clipboard");
     // Spans are cleaned from the text before it is copied.
     SpannableStringBuilder builder = new SpannableStringBuilder(value);
-    com.tf.thinkdroid.common.util.TextClipUtils.clean(builder);
+    com.tf.thinkdroid.common.util.SpanUtils.clean(builder);
     clipMan.setText(builder);
   }
   
@@ -2808,12 +2807,12 @@ public class CalcEditorActivity
     new ChartMenuAction(this, 2131296322, actionController);
     new DataMenuAction(this, 2131297073, actionController);
     new SelectMenuAction(this, 2131296866, actionController);
-    putAction(2131297615, new SendAction(this, 2131297615, 2131165531, actionController));
+    putAction(2131297615, new WrapperAction(this, 2131297615, 2131165531, actionController));
     if (dropboxSupported) {
       putAction(2131296282, new com.tf.thinkdroid.common.action.DropboxUploadAction(this, 2131296282));
     }
     putAction(2131297618, new GoToAction(this, 2131297618));
-    putAction(2131296847, new ExportAction(this, 2131296847, 2131165347, actionController));
+    putAction(2131296847, new com.tf.thinkdroid.calc.edit.action.SaveAction(this, 2131296847, 2131165347, actionController));
     putAction(2131296848, new DocumentInfoAction(this, 2131296848));
     putAction(2131296849, new SaveAction(this, 2131296849, actionController));
     putAction(2131297614, new SaveAction(this, 2131297614, actionController));
@@ -2824,20 +2823,20 @@ public class CalcEditorActivity
     putAction(2131296853, new SheetDirectionAction(this, 2131296853));
     putAction(2131296854, new ToolbarToggleAction(this, 2131296854));
     putAction(2131297084, new ContextMenuAction(this, 2131297084));
-    putAction(2131297085, new SelectionMenuAction(this, 2131297085));
-    putAction(2131296835, new com.tf.thinkdroid.calc.action.ViewModeAction(this, 2131296835));
+    putAction(2131297085, new SelectionModeAction(this, 2131297085));
+    putAction(2131296835, new com.tf.thinkdroid.calc.action.SettingsAction(this, 2131296835));
     putAction(2131296856, new InsertCellsAction(this, 2131296856));
     putAction(2131296857, new DeleteColumnsAction(this, 2131296857));
     putAction(2131296858, new DeleteCellsAction(this, 2131296858));
-    putAction(2131296859, new InsertRowsAction(this, 2131296859));
-    putAction(2131296860, new InsertColumnsAction(this, 2131296860));
+    putAction(2131296859, new InsertCellsAction(this, 2131296859, 2));
+    putAction(2131296860, new InsertCellsAction(this, 2131296860, 3));
     putAction(2131296861, new DeleteRowsAction(this, 2131296861));
     putAction(2131296863, new UndoAction(this, 2131296863, actionController));
     putAction(2131296864, new RedoAction(this, 2131296864, actionController));
     putAction(2131296866, new SelectAllAction(this, 2131296866, actionController));
     putAction(2131296868, new CopyAction(this, 2131296868));
-    putAction(2131296869, new CutAction(this, 2131296869));
-    putAction(2131296870, new PasteAction(this, 2131296870));
+    putAction(2131296869, new PasteAction(this, 2131296869));
+    putAction(2131296870, new PasteAllAction(this, 2131296870));
     putAction(2131296871, new PasteValuesAction(this, 2131296871));
     putAction(2131296872, new PasteFormatsAction(this, 2131296872));
     putAction(2131296873, new PasteFormulasAction(this, 2131296873));
@@ -2854,24 +2853,24 @@ public class CalcEditorActivity
     putAction(2131296885, new ConditionalFormatAction(this, 2131296885, 2131166842));
     putAction(2131296886, new AutoSumAction(this, 2131296886));
     putAction(2131296887, new InsertFunctionAction(this, 2131296887));
-    putAction(2131296888, new CommitCellEditAction(this, 2131296888));
+    putAction(2131296888, new CellInputAction(this, 2131296888));
     putAction(2131296889, new CancelEditAction(this, 2131296889));
     putAction(2131296837, new MoveSelectionAction(this, 2131296837));
     putAction(2131296893, new ShapeAlignAction(this, 2131296893));
     putAction(2131296894, new ShapeArrangeAction(this, 2131296894));
-    putAction(2131296892, new ShapeStyleAction(this, 2131296892));
+    putAction(2131296892, new InsertShapeAction(this, 2131296892));
     putAction(2131296891, new ShapeGroupAction(this, 2131296891, actionController));
-    putAction(2131297074, new ShapeInsertAction(this, 2131297074));
-    putAction(2131297075, new ShapeTextAction(this, 2131297075));
+    putAction(2131297074, new InsertHyperlinkAction(this, 2131297074));
+    putAction(2131297075, new ShapeTextEditAction(this, 2131297075));
     putAction(2131297076, new ShapeLineAction(this, 2131297076));
     putAction(2131297012, new ShapeFillAction(this, 2131297012));
     putAction(2131297079, new FreeDrawAction(this, 2131297079));
     putAction(2131296895, new ShapeDeleteAction(this, 2131296895));
     new SheetMenuAction(this, 2131297029, actionController);
-    putAction(2131296960, new ShiftCellsAction(this, 2131296960, true, true, actionController));
-    putAction(2131296961, new ShiftCellsAction(this, 2131296961, true, false, actionController));
-    putAction(2131296962, new ShiftCellsAction(this, 2131296962, false, true, actionController));
-    putAction(2131296963, new ShiftCellsAction(this, 2131296963, false, false, actionController));
+    putAction(2131296960, new CellShiftAction(this, 2131296960, true, true, actionController));
+    putAction(2131296961, new CellShiftAction(this, 2131296961, true, false, actionController));
+    putAction(2131296962, new CellShiftAction(this, 2131296962, false, true, actionController));
+    putAction(2131296963, new CellShiftAction(this, 2131296963, false, false, actionController));
     putAction(2131296900, new NumberFormatAction(this, 2131296900, 2131166908, actionController));
     putAction(2131296901, new GeneralFormatAction(this, 2131296901));
     putAction(2131296902, new DecimalFormatAction(this, 2131296902));
@@ -2914,14 +2913,14 @@ public class CalcEditorActivity
     putAction(2131296933, new VerticalAlignAction(this, 2131296933, 1, actionController));
     putAction(2131296934, new VerticalAlignAction(this, 2131296934, 2, actionController));
     putAction(2131296935, new WrapTextAction(this, 2131296935, actionController));
-    putAction(2131296964, new MergeCellsAction(this, 2131296964, actionController));
+    putAction(2131296964, new MergeCellsAction2(this, 2131296964, actionController));
     putAction(2131296965, new TableStyleAction(this, 2131296965));
     putAction(2131296966, new CellStyleAction(this, 2131296966));
     putAction(2131296968, new IncreaseDecimalAction(this, 2131296968));
     putAction(2131296967, new DecreaseDecimalAction(this, 2131296967));
-    putAction(2131296836, new com.tf.thinkdroid.calc.action.PageScrollAction(this, 2131296836));
-    putAction(2131296971, new RowHeightAction(this, 2131296971));
-    putAction(2131296972, new ColumnWidthAction(this, 2131296972));
+    putAction(2131296836, new com.tf.thinkdroid.calc.action.ScrollAction(this, 2131296836));
+    putAction(2131296971, new ResizeAction(this, 2131296971, true));
+    putAction(2131296972, new ResizeAction(this, 2131296972, false));
     // The three text orientation actions share id 2131296973 and differ by their byte argument.
     // Font color (2131296977) and fill color (2131296986) work the same way.
     putAction(2131296973, new TextOrientationAction(this, 2131296973, (byte)0));
@@ -2947,7 +2946,7 @@ public class CalcEditorActivity
     putAction(2131296996, new FillColorAction(this, 2131296986, (byte)9));
     putAction(2131296997, new FillColorAction(this, 2131296986, (byte)10));
     putAction(2131297041, new AutoFitRowAction(this, 2131297041));
-    putAction(2131297042, new AutoFitColumnAction(this, 2131297042));
+    putAction(2131297042, new AutoFitColumnAction2(this, 2131297042));
     putAction(2131297078, new PenToolbarAction(this, 2131297078));
     putAction(2131296998, new NameManagerAction(this, 2131296998));
     putAction(2131296999, new DefineNameAction(this, 2131296999));
@@ -2988,7 +2987,7 @@ public class CalcEditorActivity
     putAction(2131297069, new ChartPlotAreaAction(this, 2131297069, actionController));
     putAction(2131297071, new ChartTrendlineAction(this, 2131297071, actionController));
     putAction(2131297072, new ChartErrorBarAction(this, 2131297072, actionController));
-    putAction(2131296888, new CommitCellEditAction(this, 2131296888));
+    putAction(2131296888, new CellInputAction(this, 2131296888));
     putAction(2131296887, new InsertFunctionAction(this, 2131296887));
     putAction(2131297030, new SortAction(this, 2131297030));
     putAction(2131297032, new SortAction(this, 2131297032));
@@ -2996,7 +2995,7 @@ public class CalcEditorActivity
     putAction(2131297033, new SortAction(this, 2131297033));
     putAction(2131297034, new SortAction(this, 2131297034));
     putAction(2131297035, new ChartRangeAction(this, 2131297035));
-    putAction(2131296321, new ShapeFormatAction(this, 2131296321, actionController));
+    putAction(2131296321, new InsertChartAction(this, 2131296321, actionController));
     putAction(2131296325, new ChartTypeAction(this, 2131296325));
     putAction(2131296326, new ChartStyleAction(this, 2131296326));
     putAction(2131296327, new ChartLayoutAction(this, 2131296327));
@@ -3043,7 +3042,7 @@ public class CalcEditorActivity
     putAction(2131296959, new LineStyleAction(this, 2131296959, 66));
     // The array formula action starts in mode 2 for an array formula and 0 otherwise, the same
     // values onSheetActivated sets.
-    int mode = formulaBarState.isArrayFormula() ? 2 : 0;
+    int mode = formulaBarState.isRulesActive() ? 2 : 0;
     putAction(2131297003, new ArrayFormulaAction(this, 2131297003, mode));
     putAction(2131297004, new FormulaAuditAction(this, 2131297004));
     putAction(2131297010, new AutoFilterAction(this, 2131297010));
@@ -3054,15 +3053,15 @@ public class CalcEditorActivity
     putAction(2131297008, new ProtectSheetAction(this, 2131297008, true));
     putAction(2131297009, new ProtectSheetAction(this, 2131297009, false));
     putAction(2131297013, new InsertCommentAction(this, 2131297013));
-    putAction(2131297014, new ShowCommentsAction(this, 2131297014));
-    putAction(2131296845, new CommentsVisibilityAction(this, 2131297014));
-    putAction(2131296840, new com.tf.thinkdroid.calc.action.ZoomLevelAction(this, 2131296840, 0));
-    putAction(2131296841, new com.tf.thinkdroid.calc.action.ZoomLevelAction(this, 2131296841, 1));
-    putAction(2131296842, new com.tf.thinkdroid.calc.action.ZoomLevelAction(this, 2131296842, 2));
+    putAction(2131297014, new ShapeVisibilityDialogAction(this, 2131297014));
+    putAction(2131296845, new ToggleCommentsAction(this, 2131297014));
+    putAction(2131296840, new com.tf.thinkdroid.calc.action.FindNextAction(this, 2131296840, 0));
+    putAction(2131296841, new com.tf.thinkdroid.calc.action.FindNextAction(this, 2131296841, 1));
+    putAction(2131296842, new com.tf.thinkdroid.calc.action.FindNextAction(this, 2131296842, 2));
     putAction(2131297017, new SheetTabAction(this, 2131297017));
     putAction(2131297096, new ChartInsertAction(this, 2131297096));
     putAction(2131297095, new ChartFormatAction(this, 2131297095));
-    putAction(2131297097, new HyperlinkAction(this, 2131297097));
+    putAction(2131297097, new InsertHyperlinkAction(this, 2131297097));
     putAction(2131297103, new ImageExportAction(this, 2131297103));
     putAction(2131297104, new ImageExportAction(this, 2131297104));
     putAction(2131297113, new EditModeAction(this, 2131297113, actionController));
@@ -3091,7 +3090,7 @@ public class CalcEditorActivity
   
   /**
    * An unmodified, saved document reports its own file path. A new or modified one gets a path
-   * from SideSyncPathResolver. Returns null without a document.
+   * from SideSyncSave. Returns null without a document.
    */
   @Override
   public String getSideSyncDocPath()
@@ -3103,7 +3102,7 @@ public class CalcEditorActivity
       com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(document);
       boolean modified = context.isModified();
       boolean isNew = context.isNewDocument();
-      path = (!modified) && (!isNew) ? context.getFilePath() : new SideSyncPathResolver(this, 0, 0).resolve(context);
+      path = (!modified) && (!isNew) ? context.getFilePath() : new SideSyncSave(this, 0, 0).saveForSideSync(context);
     }
     else
     {
@@ -3249,7 +3248,7 @@ public class CalcEditorActivity
       }
       setFormulaBarVisible(false);
       getWindow().addFlags(134217728);
-      fullScreener.setEnabled(false);
+      fullScreener.setLocked(true);
       getActionbarManager().setItemsVisible(false);
       getActionBar().setNavigationMode(1);
       getActionBar().setDisplayOptions(1);
@@ -3272,11 +3271,11 @@ public class CalcEditorActivity
       getActionBar().setBackgroundDrawable(getResources().getDrawable(2130837510));
       getActionBar().setNavigationMode(0);
       getWindow().clearFlags(134217728);
-      fullScreener.setEnabled(true);
+      fullScreener.setLocked(false);
       getActionbarManager().setItemsVisible(true);
       // The action bar is laid out again for the current orientation after its items become
       // visible.
-      getActionbarManager().onOrientationChanged(getResources().getConfiguration().orientation);
+      getActionbarManager().updateLayout();
       text = getResources().getString(2131165620);
     }
     if (showMessage) {
@@ -3304,7 +3303,7 @@ public class CalcEditorActivity
       searchHelper.onNext();
       if (finder != null)
       {
-        finder.showMessage(getResources().getString(2131165629));
+        finder.setResultText(getResources().getString(2131165629));
         getHandler().post(new FinderFocusRunnable(this, finder));
       }
     }
@@ -3752,7 +3751,7 @@ public class CalcEditorActivity
       com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)getSystemService("input_method"), formulaEditText, 0, null);
     }
     FinderView finder = ((EditorPanelController)viewController).getFinderView();
-    if ((finder != null) && (finder.isShown()) && (finder.isKeyboardRequested())) {
+    if ((finder != null) && (finder.isShown()) && (finder.isFocusRequested())) {
       finder.showKeyboard();
     }
     // Reapplies the bar layout for the current viewerMode, without a toast.
