@@ -2,8 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.base.BuildFlags;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.util.CellFormatApplier;
-import com.tf.cvcalc.doc.util.CellFormatScanner;
+import com.tf.cvcalc.doc.util.FormatApplier;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.undo.DrawingUndoManager;
@@ -14,7 +13,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellEditHelper;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.spreadsheet.doc.RichString;
@@ -30,8 +29,8 @@ public final class AlignAction extends CalcEditorAction {
 	public AlignAction(TFActivity activity, int actionID, int alignment, ActionController appController) {
 		super(activity, actionID,
 				new CalcCtrlBase[] {
-						appController.getCtrl(7),
-						appController.getCtrl(20) });
+						appController.get(7),
+						appController.get(20) });
 		this.alignment = alignment;
 	}
 
@@ -102,60 +101,60 @@ public final class AlignAction extends CalcEditorAction {
 				// changed cells.
 				case 0: {
 					edit = new GeneralCEdit(activity, "Left Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
-					sheet.applyHorizontalAlignment(8388608);
-					edit.saveRedoState();
+					edit.capturePreState();
+					edit.end();
+					SheetEdits.setHorizontalAlignment(sheet, (byte) 1);
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup(); 
 					break;
 				}
 				case 1: {
 					edit = new GeneralCEdit(activity, "Middle Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
-					sheet.applyHorizontalAlignment(16777216);
-					edit.saveRedoState();
+					edit.capturePreState();
+					edit.end();
+					SheetEdits.setHorizontalAlignment(sheet, (byte) 2);
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 2: {
 					edit = new GeneralCEdit(activity, "Right Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
-					sheet.applyHorizontalAlignment(33554432);
-					edit.saveRedoState();
+					edit.capturePreState();
+					edit.end();
+					SheetEdits.setHorizontalAlignment(sheet, (byte) 3);
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup(); 
 					break;
 				}
 				case 3: {
 					edit = new GeneralCEdit(activity, "VTop Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
+					edit.end();
 					CellEditHelper.applyCellStyle(activity, sheet, 0);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 4: {
 					edit = new GeneralCEdit(activity, "VCenter Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
+					edit.end();
 					CellEditHelper.applyCellStyle(activity, sheet, 524288);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
 				}
 				case 5: {
 					edit = new GeneralCEdit(activity, "Bottom Alignment", sheet, sheet.getSelection().copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
+					edit.end();
 					CellEditHelper.applyCellStyle(activity, sheet, 1048576);
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					break;
@@ -164,19 +163,16 @@ public final class AlignAction extends CalcEditorAction {
 
 					edit = new GeneralCEdit(activity, "Wrap Alignment", sheet, sheet.getSelection()
 							.copy());
-					edit.saveUndoState();
-					edit.captureSelection();
+					edit.capturePreState();
+					edit.end();
 
-					CellFormatScanner cvc = new CellFormatScanner(sheet.getSelectionInfo());
-					cvc.scan();
+					// wrapbefore is true only when the active cell does not wrap, and it goes to
+					// the applier as its wrap option.
+					boolean wrapbefore = !sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()).isWrapText();
 
-					// wrapbefore is true only when the scanner reports wrap state 0 for the
-					// selection, and it goes to the applier as one of its options.
-					boolean wrapbefore = (cvc.getWrapState() == 0) ? true : false;
-
-					CellFormatApplier form = new CellFormatApplier(sheet);
-					form.setOptions(false, 0, false, (byte) 0, false, 0, false, false, true,
-							wrapbefore, false, false, false, (short)0);
+					FormatApplier form = new FormatApplier(sheet);
+					form.setAttributes(false, 0, false, (byte) 0, false, 0, false, false, false,
+							false, true, wrapbefore, false, (short)0);
 					form.apply();
 
 					CellEditHelper.firePropertyChange(activity, sheet, "cellData", null,
@@ -185,13 +181,13 @@ public final class AlignAction extends CalcEditorAction {
 					// change and before the redo snapshot is taken.
 					activity.performAction(2131296968, (ActionContext) null);
 
-					edit.saveRedoState();
+					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					
-					if (sheet.needsLayoutRefresh()) {
+					if (sheet.isAutoFit()) {
 						EditorBookView bookview = activity.getEditorBookView();
-						bookview.gridView.refreshLayout();
+						bookview.refreshLayout();
 					}
 
 					break;
@@ -203,7 +199,7 @@ public final class AlignAction extends CalcEditorAction {
 			// Outside debug builds any exception ends the edit without a trace; showEditDialog
 			// below still runs.
 			if (BuildFlags.isDebug()) {
-				CalcLog.error("error on changing align properties", e);
+				CalcLogger.error("error on changing align properties", e);
 			}
 		}
 

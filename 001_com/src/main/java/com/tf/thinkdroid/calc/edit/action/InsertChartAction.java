@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.calc.doc.SheetDataProvider;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -23,8 +22,8 @@ public final class InsertChartAction extends CalcEditorAction {
 
     public InsertChartAction(TFActivity activity, int actId, ActionController ctrlFactory) {
         super(activity, 2131296321, //
-                new CalcCtrlBase[] {ctrlFactory.getCtrl(10), //
-                ctrlFactory.getCtrl(33)});
+                new CalcCtrlBase[] {ctrlFactory.get(10), //
+                ctrlFactory.get(33)});
     }
 
     @Override
@@ -44,17 +43,17 @@ public final class InsertChartAction extends CalcEditorAction {
 
         ChartUtil.insertChart(actionContext, //
                 book, //
-                new SheetDataProvider(book), //
+                book, //
                 book, //
                 activity.getDrawingUndoManager(), // undoManager
                 bookView.convertRectToCell(bounds));
 
-        activity.dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, this));
+        activity.notifyEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, this));
 
         showEditDialog();
 
         // The popup is hidden on every insert, whatever the screen mode.
-        activity.getSPopupView().hide();
+        activity.getEditorViewController().dismissSpopup();
     }
 
 }
