@@ -21,8 +21,8 @@ public final class EditorChartDataController extends EditorCtrlBase {
     @Override
     public final boolean check() { 
     	return activity instanceof CalcEditorActivity 
-    			&& ((CalcEditorActivity) activity).getUndoSupport() != null
-    			&& ((CalcEditorActivity) activity).getUndoSupport().canUndo();
+    			&& ((com.tf.thinkdroid.calc.edit.undo.CalcUndoManager) ((CalcEditorActivity) activity).getUndoManager()) != null
+    			&& ((com.tf.thinkdroid.calc.edit.undo.CalcUndoManager) ((CalcEditorActivity) activity).getUndoManager()).canUndo();
     }
     
 }

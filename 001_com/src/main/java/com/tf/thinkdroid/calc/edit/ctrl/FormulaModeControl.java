@@ -15,8 +15,8 @@ public final class FormulaModeControl extends CalcCtrlBase {
        
         // Enabled while the undo manager reports work in progress, or while a shape is being
         // edited. A null undo manager disables it.
-        if (activity instanceof CalcEditorActivity && ((CalcEditorActivity) activity).getUndoSupport() != null){
-            return (((CalcEditorActivity) activity).getUndoSupport().isInProgress() || ((CalcEditorActivity) activity)
+        if (activity instanceof CalcEditorActivity && ((com.tf.thinkdroid.calc.edit.undo.CalcUndoManager) ((CalcEditorActivity) activity).getUndoManager()) != null){
+            return (((com.tf.thinkdroid.calc.edit.undo.CalcUndoManager) ((CalcEditorActivity) activity).getUndoManager()).isInProgress() || ((CalcEditorActivity) activity)
                     .isShapeEditing());
         }
         return false;

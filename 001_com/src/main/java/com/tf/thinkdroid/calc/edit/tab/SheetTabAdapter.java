@@ -10,7 +10,7 @@ import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
-import com.tf.thinkdroid.calc.util.NumberFormatUtil;
+import com.tf.thinkdroid.calc.util.NumberFormatter;
 import com.tf.thinkdroid.calc.view.tab.TabDataSource;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
@@ -31,7 +31,7 @@ final public class SheetTabAdapter extends TabDataSource {
 	@Override
 	public final String addTab(int sheetIndex) {
 		CalcDocument doc = this.getDocument(); // create a new sheet
-		doc.insertSheet(sheetIndex, true);
+		doc.insertSheetAt(sheetIndex);
 		CalcSheet sheet = doc.getSheet(sheetIndex);
 
 		String language = CurrentLocale.get().getLanguage();
@@ -43,7 +43,7 @@ final public class SheetTabAdapter extends TabDataSource {
 				String sn = sheet.getName();
 				sn = sn.substring(0, 4);
 		    	// sheetIndex is zero-based, so index 2 gets the localized number for 3.
-		    	String number = NumberFormatUtil.formatNumber(sheetIndex+1);
+		    	String number = NumberFormatter.format(sheetIndex+1);
 		    	sn += number;
 				sheet.setName(sn);
 			}
@@ -121,7 +121,7 @@ final public class SheetTabAdapter extends TabDataSource {
 	@Override
 	public final String selectTab(int sheetIndex) {
 		CalcDocument doc = this.getDocument(); // Make a sheet active
-		doc.setActiveSheet(sheetIndex);
+		doc.setActiveSheetIndex(sheetIndex);
 
 		CalcSheet curSheet = doc.getSheet(sheetIndex);
 
@@ -135,7 +135,7 @@ final public class SheetTabAdapter extends TabDataSource {
 		// editor views are reset before the sheet is deleted.
 		if (doc.getSheetCount() > 1 && doc.getSheet(sheetIndex) != null) {
 			CalcEditorActivity book = (CalcEditorActivity) this.activity;
-			book.getUndoSupport().discardEditsFor(doc.getActiveSheet());
+			((com.tf.thinkdroid.calc.edit.undo.CalcUndoManager) book.getUndoManager()).removeEditsFor(doc.getActiveSheet());
 			EditUtils.resetEditorViews(book);
 			doc.deleteSheet(sheetIndex, CalcPreferences.isShowHiddenSheets(book));
 			return true;
@@ -152,7 +152,7 @@ final public class SheetTabAdapter extends TabDataSource {
 		if (sheet.isHidden()) {
 			return false;
 		}
-		sheet.setVisibilityState((byte) 0x20);
+		sheet.setVisibility((byte) 1);
 		return true;
 	}
 
@@ -164,7 +164,7 @@ final public class SheetTabAdapter extends TabDataSource {
 		if (!sheet.isHidden()) {
 			return false;
 		}
-		sheet.setVisibilityState((byte) 0x10);
+		sheet.setVisibility((byte) 0);
 		return true;
 	}
 }

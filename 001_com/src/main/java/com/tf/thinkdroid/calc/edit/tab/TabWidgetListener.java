@@ -43,7 +43,7 @@ final class TabWidgetListener implements DialogInterface.OnMultiChoiceClickListe
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			this.owner.editorActivity.onPanelShown();
+			this.owner.editorActivity.updateActionItems();
 		} else {
 			this.owner.hideNameEditor();
 			this.owner.refreshTabs();
@@ -67,7 +67,7 @@ final class TabWidgetListener implements DialogInterface.OnMultiChoiceClickListe
 	}
 
 	/**
-	 * Accepts a trimmed name of 1 to 31 characters where no character fails access$4500. Each
+	 * Accepts a trimmed name of 1 to 31 characters where no character fails isInvalidNameChar. Each
 	 * character is checked together with its 1-based position.
 	 */
 	private void commitName() {
@@ -75,7 +75,7 @@ final class TabWidgetListener implements DialogInterface.OnMultiChoiceClickListe
 		final String name = this.widget.nameEdit.getText().toString().trim();
 		boolean isNotValid = false;
 		for (int i = 0; i < name.length(); i++) {
-			isNotValid |= EditorTabWidget.access$4500(i + 1, name.charAt(i));
+			isNotValid |= EditorTabWidget.isInvalidNameChar(i + 1, name.charAt(i));
 		}
 
 		if (!isNotValid && name.length() > 0 && name.length() <= 31) {
@@ -92,10 +92,10 @@ final class TabWidgetListener implements DialogInterface.OnMultiChoiceClickListe
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int willBeIgnored) {
-						// The name is applied only if a tab is still being edited when the dialog
-						// is confirmed.
+						// The name editor opens again with the refused text, only if a tab is still
+						// being edited when the dialog is confirmed.
 						if (TabWidgetListener.this.widget.editingTab != null) {
-							EditorTabWidget.access$4300(
+							EditorTabWidget.restoreNameEdit(
 									TabWidgetListener.this.widget, name);
 						}
 					}
