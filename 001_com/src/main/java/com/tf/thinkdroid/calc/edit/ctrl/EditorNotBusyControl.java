@@ -29,7 +29,7 @@ final public class EditorNotBusyControl extends CalcCtrlBase {
             EditorBookView view = (EditorBookView) activity.getBookView();
 
             if (view.isTouchEditPending() ||
-                editor.getSPopupView().getPopup().isShowing()) {
+                editor.getSPopupView().getMainList().isShowing()) {
                 available = false;
             } else {
                 available = editor.isCellEditorIdle();

@@ -20,7 +20,7 @@ public final class EditorSheetCheckController extends EditorCtrlBase {
     @Override
     protected final boolean check() {
         if(activity instanceof CalcEditorActivity) {
-            return ((CalcEditorActivity) activity).getFormulaBarState().isSheetCheckActive();
+            return ((CalcEditorActivity) activity).getFormulaBarState().isRulesActive();
         }
         return false;
     }

@@ -29,7 +29,7 @@ final public class NonChartShapeSelectedControl extends CalcCtrlBase {
             CalcEditorActivity editor = (CalcEditorActivity) activity;
             // A busy view, a showing popup, or shape editing mode disables the control.
             if (activity.getViewController().isBusy() ||
-                editor.getSPopupView().getPopup().isShowing()) {
+                editor.getSPopupView().getMainList().isShowing()) {
                 available = false;
             } else {
                 // Not available in shape editing mode

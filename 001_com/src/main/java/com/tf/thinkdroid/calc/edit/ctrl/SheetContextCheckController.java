@@ -22,7 +22,7 @@ public final class SheetContextCheckController extends EditorCtrlBase {
     protected final boolean check() {
         if (activity instanceof CalcEditorActivity) {
             ActivityContextUtils au = ActivityContextUtils.from(activity.getBook());
-            return au != null && au.hasSheetContext();
+            return au != null && au.isEditable();
         }
         return false;
     }

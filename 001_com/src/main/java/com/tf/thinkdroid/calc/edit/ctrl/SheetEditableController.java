@@ -23,7 +23,7 @@ public final class SheetEditableController extends EditorCtrlBase {
     protected final boolean check() {
         if (activity instanceof CalcEditorActivity) {
             ActivityContextUtils au = ActivityContextUtils.from(activity.getBook());
-            return au != null && au.isSheetEditable();
+            return au != null && au.isEditable();
         }
         return false;
     }

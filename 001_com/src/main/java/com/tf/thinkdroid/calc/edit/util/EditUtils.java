@@ -35,17 +35,17 @@ public final class EditUtils {
     public static Rect getCellBounds(ShapeRectCalculator calculator, int tab) {
         
         Rect cellBounds = new Rect();
-        CalcSheet sheet = calculator.getSheet();
+        CalcSheet sheet = calculator.sheet;
         CellRange cellRange = sheet.getSelection().getActiveRange();
         // Only the top-left cell of the active range is measured, even when the range spans
         // several cells.
         int row = cellRange.getFirstRow();
         int column = cellRange.getFirstCol();
         
-        cellBounds.left = calculator.getColumnX(tab, column);
-        cellBounds.top = calculator.getRowY(tab, row);
+        cellBounds.left = calculator.getColumnX(column);
+        cellBounds.top = calculator.getRowY(row);
         
-        int headerWidth = calculator.getView().getRowHeaderWidth();
+        int headerWidth = calculator.bookView.getRowHeaderWidth();
 
         // RTL sheet
         if (sheet.isRightToLeft()) {
@@ -54,14 +54,14 @@ public final class EditUtils {
             // 100) = 600.
             int irisCellWidth = calculator.getColumnWidth(column, false);
             int mirrorWidth = headerWidth + irisCellWidth;
-            cellBounds.left = calculator.getView().getWidth() - (cellBounds.left + mirrorWidth);
+            cellBounds.left = calculator.bookView.getWidth() - (cellBounds.left + mirrorWidth);
         }
 
         // Right and bottom are derived after mirroring, so the width and height stay positive.
         cellBounds.right = cellBounds.left + calculator.getColumnWidth(column, false);
         cellBounds.bottom = cellBounds.top + calculator.getRowHeight(row, false);
 
-        calculator.getRangeBounds(cellRange, new Rect());
+        calculator.toViewRect(cellRange, new Rect());
 
         return cellBounds;
     }
@@ -136,7 +136,7 @@ public final class EditUtils {
                 // For a merged cell, the rectangle is taken at the merged range's end column.
                 // Otherwise, the range's start column is used.
                 int endColumn = merged != null ? merged.getLastCol() : cellRange.getFirstCol();
-                Rect modelRect = bookView.getCellLayout().getCellRect(row, endColumn);
+                Rect modelRect = bookView.getLayoutModel().getCellRect(row, endColumn);
                 // The model rectangle is converted to view coordinates before it is applied to the
                 // shape.
                 Rect viewRect = RectUtils.toViewRect(bookView, modelRect);
