@@ -303,7 +303,7 @@ public class CalcEditorActivity
       ((EditorPanelController)viewController).onCellSelected(row, column, force);
       // With no current sheet, this returns before the remaining state updates and the action bar
       // refresh.
-      if (((EditorBookView)super.getBookView()).getCurrentSheet() == null) {
+      if (((EditorBookView)super.getBookView()).getActiveSheet() == null) {
         return;
       }
       actionController.get(14).update();
@@ -336,13 +336,13 @@ public class CalcEditorActivity
       }
       if ((EditorBookView)super.getBookView() != null)
       {
-        CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+        CalcSheet sheet = ((EditorBookView)super.getBookView()).getActiveSheet();
         // Scrolling is skipped while the shape text editor is VISIBLE (0).
         if ((sheet != null) && (shapeEditView != null) && (shapeEditView.getVisibility() != 0))
         {
           CellRange2 selection = sheet.getSelection();
           if (selection != null) {
-            ((EditorBookView)super.getBookView()).scrollToCell(selection.getRow(), selection.getColumn());
+            ((EditorBookView)super.getBookView()).scrollToCell(selection.getRow(), selection.getColumn(), false);
           }
         }
       }
@@ -550,7 +550,7 @@ public class CalcEditorActivity
    */
   static void fireRecalced(CalcEditorActivity activity)
   {
-    CVMutableEvent event = CVMutableEvent.obtain(activity.getEditorBookView().getCurrentSheet(), "recalced", null, null);
+    CVMutableEvent event = CVMutableEvent.obtain(activity.getEditorBookView().getActiveSheet(), "recalced", null, null);
     activity.propertyChange(event);
     event.recycle();
   }
@@ -582,14 +582,14 @@ public class CalcEditorActivity
       Cell cell = sheet.getCell(row, col);
       // The edit state is set for the new cell while its text is written, then cleared again
       // before the protection checks.
-      cellEditorController.setEditState(CellInputListener.createEditState(cell));
+      cellEditorController.setState(CellInputListener.classifyCell(cell));
       formulaEditText.setText(cell.getEditText(getBook()));
       commitInProgress = false;
       formulaEditText.setSelection(formulaEditText.length());
       // Made INVISIBLE rather than GONE while the text is reloaded, so the overlay keeps its place
       // in the layout.
       cellEditView.setVisibility(4);
-      cellEditorController.setEditState(null);
+      cellEditorController.setState(-1);
       SheetProtection protection = sheet.getProtection();
       // On a protected sheet, editing ends here instead of reopening in two cases: option 16384 is
       // not allowed, or option 1024 is allowed and the new cell's format is locked.
@@ -659,7 +659,7 @@ public class CalcEditorActivity
    */
   final void refreshFormulaBar(boolean force)
   {
-    if ((getBook() != null) && (getBook().workbook != null))
+    if ((getBook() != null) && (getBook().getBook() != null))
     {
       CalcSheet sheet = getBook().getActiveSheet();
       if (sheet != null)
@@ -919,7 +919,7 @@ public class CalcEditorActivity
       if ((selectionView != null) && (sheet != null))
       {
         CellRange2 info = sheet.getSelection();
-        CellRange targetCell = info == null ? null : info.getTargetRange();
+        CellRange targetCell = info == null ? null : info.getActiveRange();
         CellRange selectedRange = selectionView.getRange();
         if ((targetCell != null) && ((selectedRange == null) || (!selectedRange.equals(targetCell))))
         {
@@ -955,19 +955,19 @@ public class CalcEditorActivity
       com.tf.cvcalc.doc.AutoFilterModel filterTarget = currentSelection.model;
       CalcSheet sheet = filterTarget.getSheet();
       CellRange range = filterTarget.getRange();
-      CellRange2 selection = new CellRange2(com.tf.spreadsheet.doc.util.SheetRefUtils.getSheetRef(sheet), range);
+      CellRange2 selection = new CellRange2(com.tf.spreadsheet.doc.util.TextUtil.toReference(sheet), range);
       // The batch and edit.begin/end bracket the change, so it is added as a single undoable step
       // before the batch closes.
       bookView.beginBatch();
       AutoFilterItemEdit edit = new AutoFilterItemEdit(this, sheet, selection, range.getFirstRow(), range.getLastRow(), null);
-      edit.begin();
+      edit.capturePreState();
       if (itemID == 2L) {
         refreshCellContent();
       } else {
         // The first three rows are fixed entries, so row 5 filters by values[2].
         updateCellContent(currentSelection.getFilterData().values[(index - 3)]);
       }
-      edit.end();
+      edit.capturePostState();
       bookView.addUndoableEdit(edit);
       bookView.endBatch();
     }
@@ -1332,7 +1332,7 @@ public class CalcEditorActivity
             // highlights are cleared and the selection view redrawn; cancel turns off and enter
             // follows editEnabled.
             if (formulaController != null) {
-              formulaController.clearHighlights();
+              formulaController.resetSelectionBounds();
             }
             propertyChange(CVMutableEvent.obtain((EditorBookView)super.getBookView(), "viewInvalidate", null, ((EditorBookView)super.getBookView()).getSelectionView()));
             cancelEnabled = false;
@@ -1423,9 +1423,9 @@ public class CalcEditorActivity
    */
   public final void clearCopyBuffer()
   {
-    if ((com.tf.thinkdroid.calc.edit.ccp.ClipboardState.hasCopy()) && (com.tf.thinkdroid.calc.edit.ccp.ClipboardState.current.state != 0))
+    if ((com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer.hasData()) && (com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer.current.state != 0))
     {
-      com.tf.thinkdroid.calc.edit.ccp.ClipboardState.current = null;
+      com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer.current = null;
       CVMutableEvent event = CVMutableEvent.obtain(this, "clearCopy", null, null);
       propertyChange(event);
       event.recycle();
@@ -1482,7 +1482,7 @@ public class CalcEditorActivity
     {
       // Read before formulaController.finish(), so it reflects whether an edit was open on entry.
       boolean wasEditing = !cellEditorController.isIdle();
-      formulaController.finish();
+      formulaController.endEdit();
       refreshShapeOrCell();
       EditorBookView editorBookView = (EditorBookView)super.getBookView();
       CellLocation origin = editorBookView.getFormulaCellHolder();
@@ -1491,7 +1491,7 @@ public class CalcEditorActivity
       if ((book != null) && (origin.sheetIndex != book.getActiveSheetIndex()) && (wasEditing))
       {
         editorBookView.showSheet(origin.sheetIndex);
-        CVModifiableEvent me = CVModifiableEvent.obtain(editorBookView.getCalcBook(), "sheetListModified", null, null);
+        CVModifiableEvent me = CVModifiableEvent.obtain(editorBookView.getBook(), "sheetListModified", null, null);
         propertyChange(me);
         me.recycle();
       }
@@ -1561,10 +1561,10 @@ public class CalcEditorActivity
     if (doc != null)
     {
       com.tf.spreadsheet.doc.format.FormatTable fmtTable = doc.numberFormats;
-      int fmtCount = fmtTable.size();
+      int fmtCount = fmtTable.getFormats().size();
       for (int i = 0; i < fmtCount; i++)
       {
-        String formatName = ((com.tf.spreadsheet.doc.format.CellNumberFormat)fmtTable.get(i)).getPattern();
+        String formatName = ((com.tf.spreadsheet.doc.format.CellNumberFormat)fmtTable.getFormats().get(i)).formatCode;
         if (!formatNames.contains(formatName)) {
           formatNames.add(formatName);
         }
@@ -1731,7 +1731,7 @@ public class CalcEditorActivity
    */
   public final String getProtectionLabel()
   {
-    com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+    com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getActiveSheet();
     CellRange2 info = sheet.getSelection();
     com.tf.cvcalc.doc.SheetProtection settings = sheet.getProtectionSettings();
     if (((settings.allowsSelectLocked(sheet)) && (info.containsLocked(sheet))) || ((settings.allowsSelectUnlocked(sheet)) && (info.containsUnlocked(sheet)))) {
@@ -1835,9 +1835,9 @@ public class CalcEditorActivity
     super.onSheetChanged(sheet);
     onSheetActivated(sheet);
     // True for sheets of any kind except 2, in documents that are neither view-only nor read-only.
-    sheetProtected = (sheet.getSheetKind() != 2) && (!isViewOnly()) && (!isReadOnly());
+    sheetProtected = (sheet.getSheetType() != 2) && (!isViewOnly()) && (!isReadOnly());
     // Sheet kind 2 disables the formula bar, closes the popup and announces a message.
-    if (sheet.getSheetKind() == 2)
+    if (sheet.getSheetType() == 2)
     {
       setFormulaBarEnabled(false);
       if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
@@ -1849,7 +1849,7 @@ public class CalcEditorActivity
     {
       setFormulaBarEnabled(true);
     }
-    com.tf.thinkdroid.calc.edit.ccp.CopyRange copyRange = com.tf.thinkdroid.calc.edit.ccp.ClipboardState.current;
+    com.tf.thinkdroid.calc.edit.ccp.ClipboardData2 copyRange = com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer.current;
     // Returning to the sheet that holds the pending copy or cut re-sends that event (operation 1
     // is cut), so its range is marked again.
     if ((copyRange != null) && (sheet == copyRange.getSheet()))
@@ -1864,9 +1864,9 @@ public class CalcEditorActivity
   public final void offsetShape(IShape shape)
   {
     EditorBookView bookView = getEditorBookView();
-    Rectangle shapeRect = bookView.toViewRect((com.tf.cvcalc.doc.BoundsShape)shape.getBounds());
-    shapeRect.setLocation((int)shapeRect.getX() + 40, (int)shapeRect.getY() + 40);
-    shape.setBounds(bookView.toShapeBounds(shapeRect));
+    android.graphics.RectF shapeRect = bookView.getViewRectF((com.tf.cvcalc.doc.BoundsShape)shape.getBounds());
+    shapeRect.offset(40, 40);
+    shape.setBounds(bookView.convertToCellRect(shapeRect));
   }
   
   @Override
@@ -1889,8 +1889,8 @@ public class CalcEditorActivity
     // View-only documents never start the formula controller.
     if (!isViewOnly())
     {
-      com.tf.cvcalc.doc.CalcDocument calcBook = ((EditorBookView)super.getBookView()).getCalcBook();
-      formulaController.start(calcBook, calcBook.getActiveSheetIndex(), targetCell.getRow(), targetCell.getColumn(), isHilite);
+      com.tf.cvcalc.doc.CalcDocument calcBook = ((EditorBookView)super.getBookView()).getBook();
+      formulaController.beginCellEdit(calcBook, calcBook.getActiveSheetIndex(), targetCell.getRow(), targetCell.getColumn(), isHilite);
       refreshActionBar();
       ((EditorPanelController)viewController).setTabFlag(2131297021, true);
       ((EditorPanelController)viewController).setTabFlag(2131296898, true);
@@ -2081,7 +2081,7 @@ public class CalcEditorActivity
     {
       setModified(true);
       CellRange[] targetRanges = (CellRange[])evt.getNewValue();
-      com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getCurrentSheet();
+      com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getActiveSheet();
       bgHandler.post(new CalcEditorActivity$19(this, sheet, targetRanges));
       refreshShapeOrCell();
     }
@@ -2114,7 +2114,7 @@ public class CalcEditorActivity
     }
     else if (("copy".equals(prop)) || ("cut".equals(prop)))
     {
-      com.tf.thinkdroid.calc.edit.ccp.ClipboardState.current = (com.tf.thinkdroid.calc.edit.ccp.CopyRange)evt.getNewValue();
+      com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer.current = (com.tf.thinkdroid.calc.edit.ccp.ClipboardData2)evt.getNewValue();
       getActionbarManager().setItemEnabled(2131296870, true);
     }
     else if (("paste".equals(prop)) || ("formatPasted".equals(prop)))
@@ -2192,7 +2192,7 @@ public class CalcEditorActivity
     {
       // Selecting a shape ends a formula edit that has the formula field focused.
       if (isFormulaFocused()) {
-        formulaController.finish();
+        formulaController.endEdit();
       }
       if (!shapeSelectionIgnored) {
         updateFormulaBar();
@@ -2236,7 +2236,7 @@ public class CalcEditorActivity
       }
       // A shape appearing where there was none deactivates the sheet view's tracker.
       if ((oldShape == null) && (newShape != null)) {
-        ((EditorBookView)super.getBookView()).getSheetView().getTracker().active = false;
+        ((EditorBookView)super.getBookView()).getActiveSheetView().getTracker().active = false;
       }
       Object linkedObject = evt.getOldValue();
       // Removing the chart shape that is in chart edit clears the current editing chart.
@@ -2261,7 +2261,7 @@ public class CalcEditorActivity
     {
       // Bounds changes mark the document modified only once the book property "Active" is true.
       // bookPostprocessed sets it, so bound updates arriving earlier are not counted.
-      Object active = ((EditorBookView)super.getBookView()).getCalcBook().getProperties().values.get("Active");
+      Object active = ((EditorBookView)super.getBookView()).getBook().getProperties().values.get("Active");
       if ((active instanceof Boolean) ? ((Boolean)active).booleanValue() : false) {
         setModified(true);
       }
@@ -2365,7 +2365,7 @@ public class CalcEditorActivity
         ((EditorPanelController)this.viewController).dismissSpopup();
       }
       // Adding or removing a comment closes the popup and re-sends a shape selection update.
-      dispatchEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null));
+      notifyEvent(CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null));
     }
     else if (("recalced".equals(prop)) && (searchHelper != null))
     {
@@ -2401,7 +2401,7 @@ public class CalcEditorActivity
   
   public final void saveSelectionSnapshot()
   {
-    EditorSheetView sheetView = (EditorSheetView)((EditorBookView)super.getBookView()).getSheetView();
+    EditorSheetView sheetView = (EditorSheetView)((EditorBookView)super.getBookView()).getActiveSheetView();
     sheetView.savedSelection = sheetView.getSheet().getSelection().copy();
   }
   
@@ -3077,7 +3077,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  public com.tf.thinkdroid.common.spopup.v2.SPopupController getSPopupManagerV2()
+  public com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2 getSPopupManagerV2()
   {
     return ((EditorPanelController)viewController).getSpopupMenu();
   }
@@ -3136,7 +3136,7 @@ public class CalcEditorActivity
         ((EditorPanelController)viewController).dismissPopup();
         // Freeze panes and comment visibility follow the sheet-kind-2 rule used in
         // setFormulaBarEnabled.
-        boolean enableExceptReadOnlySheet = getBook().getActiveSheet().getSheetKind() != 2;
+        boolean enableExceptReadOnlySheet = getBook().getActiveSheet().getSheetType() != 2;
         mActionbarManager.setItemEnabled(2131297610, true);
         mActionbarManager.setItemEnabled(2131297618, true);
         mActionbarManager.setItemEnabled(2131297619, true);
@@ -3394,7 +3394,7 @@ public class CalcEditorActivity
     if ((isOrientationChanged) && (formulaEditText != null))
     {
       formulaEditText.clearFocus();
-      propertyChange(CVMutableEvent.obtain(this, "editEnded", null, ((EditorBookView)super.getBookView()).getCurrentSheet().getSelection()));
+      propertyChange(CVMutableEvent.obtain(this, "editEnded", null, ((EditorBookView)super.getBookView()).getActiveSheet().getSelection()));
     }
     configChanging = false;
     // Free-draw state for action 2131297079 (FreeDrawAction) is restored after everything else.
@@ -3636,7 +3636,7 @@ public class CalcEditorActivity
     // Any key up except code 238 clears formula range highlights while formula-selection mode is
     // on.
     if ((keyCode != 238) && (((EditorBookView)super.getBookView()).isFormulaSelectionMode())) {
-      formulaController.clearHighlights();
+      formulaController.resetSelectionBounds();
     }
     return super.onKeyUp(keyCode, event);
   }
@@ -3702,7 +3702,7 @@ public class CalcEditorActivity
   }
   
   @Override
-  public boolean onPrepareOptionsMenu(com.tf.thinkdroid.common.widget.OptionsMenu menu)
+  public boolean onPrepareOptionsMenu(com.tf.thinkdroid.common.widget.ActionBarManager menu)
   {
     com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(getBook());
     if (context != null)
@@ -3961,7 +3961,7 @@ public class CalcEditorActivity
     cellEditorController.setState(-1);
     shapeEditView = (CalcShapeEditTextView)findViewById(2131297168);
     // A frozen sheet has its panes applied once the views are in place.
-    if (((EditorBookView)super.getBookView()).getSheetView().getSheet().isFrozen()) {
+    if (((EditorBookView)super.getBookView()).getActiveSheetView().getSheet().isFrozen()) {
       ((EditorBookView)super.getBookView()).applyFreezePanes();
     }
   }
@@ -3989,7 +3989,7 @@ public class CalcEditorActivity
   public final void syncViewZoom()
   {
     EditorBookView bookView = (EditorBookView)super.getBookView();
-    bookView.syncZoom(bookView.getCurrentSheet());
+    bookView.syncZoom(bookView.getActiveSheet());
   }
   
   @Override

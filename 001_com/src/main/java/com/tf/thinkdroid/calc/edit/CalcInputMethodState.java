@@ -178,20 +178,6 @@ public final class CalcInputMethodState {
         this.savedText = savedText;
     }
 
-    /**
-     * Takes the texts of an edit (the cell's original text, the saved text and the text to edit);
-     * null clears them.
-     */
-    public final void setEditState(EditSnapshot snapshot) {
-        if (snapshot == null) {
-            clearTexts();
-            return;
-        }
-        originalText = snapshot.originalText;
-        savedText = snapshot.savedText;
-        pendingText = snapshot.text;
-    }
-
     public final void hideKeyboard(boolean hideDropdown) {
         keyboardRequested = true;
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
