@@ -45,10 +45,10 @@ public final class DeleteSheetAction extends CalcSheetAction {
             // shows the sheet that becomes active.
             if(index == activeIndex) {
                 name = workbook.getActiveSheet().getName();
-                activity.getUndoSupport().recordSheet(workbook.getActiveSheet());
+                activity.getUndoSupport().removeEditsFor(workbook.getActiveSheet());
                 this.showEditDialog();
                 workbook.removeActiveSheet();
-                workbook.getActiveSheet().setActive(true);
+                workbook.getActiveSheet().setTabSelected(true);
                 editorBookView.showSheet(workbook.getActiveSheetIndex());
             } else {
                 name = workbook.getSheet(index).getName();
