@@ -526,7 +526,7 @@ public class CalcEditorActivity
       actionController.get(36).update();
       actionController.get(10).update();
       // Wide layouts also refresh the action bar here.
-      if (com.tf.thinkdroid.common.util.DeviceUtils.isWideLayout(this)) {
+      if (com.tf.base.DeviceFeatures.isWideLayout(this)) {
         getActionbarManager().refresh();
       }
       if (isReadOnly())
@@ -772,7 +772,7 @@ public class CalcEditorActivity
     super.onLayoutReady();
     ((EditorPanelController)viewController).onLayoutReady();
     // Phones hide undo, redo, and both save items and save-as from the action bar.
-    if (!com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))
+    if (!com.tf.base.DeviceFeatures.isTablet((Context)this))
     {
       mActionbarManager.setItemVisibility(2131296863, 8);
       mActionbarManager.setItemVisibility(2131296864, 8);
@@ -1928,7 +1928,7 @@ public class CalcEditorActivity
         com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = controller.getSpopupMenu();
         if ((spopupManager != null) && (spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())))
         {
-          com.tf.thinkdroid.spopup.v2.SPopupState state = controller.getSPopupState();
+          com.tf.thinkdroid.spopup.v2.SPopupState state = new com.tf.thinkdroid.spopup.v2.SPopupState(controller.getSpopupMenu());
           // An expanded or floating popup is switched to mode 4. The exception is when the
           // grid-mode item (2131296898) is active, checked and in mode 0.
           if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
@@ -2206,7 +2206,7 @@ public class CalcEditorActivity
       com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = ((EditorPanelController)this.viewController).getSpopupMenu();
       if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof ShapeStyleAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof ShapeFormatAction)))))
       {
-        com.tf.thinkdroid.spopup.v2.SPopupState state = ((EditorPanelController)this.viewController).getSPopupState();
+        com.tf.thinkdroid.spopup.v2.SPopupState state = new com.tf.thinkdroid.spopup.v2.SPopupState(((EditorPanelController)this.viewController).getSpopupMenu());
         if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
           ((EditorPanelController)this.viewController).setActiveTab(4);
         }
@@ -3180,7 +3180,7 @@ public class CalcEditorActivity
   {
     int visibility = 8;
     int requested = visible ? 0 : 8;
-    if ((requested != 0) || (com.tf.thinkdroid.common.util.DateFormatUtil.isTablet((Context)this))) {
+    if ((requested != 0) || (com.tf.base.DeviceFeatures.isTablet((Context)this))) {
       visibility = requested;
     }
     if (editToolbar != null) {
@@ -3339,7 +3339,7 @@ public class CalcEditorActivity
     }
     else if (((EditorPanelController)viewController).getSpopupMenu().isShowing())
     {
-      if (!((EditorPanelController)viewController).isSPopupPinned()) {
+      if (!((EditorPanelController)viewController).getSpopupMenu().isPinned()) {
         ((EditorPanelController)viewController).getSpopupMenu().dismiss();
       }
     }
@@ -3647,6 +3647,7 @@ public class CalcEditorActivity
   {
     ((EditorPanelController)viewController).dismissSpopup();
     boolean opened = super.onMenuOpened(featureId, menu);
+    focusedPage = opened;
     if (findViewById(2131297077) != null) {
       ((PenToolbarAction)getAction(2131297078)).onMenuOpened(opened);
     }
@@ -4279,5 +4280,41 @@ public class CalcEditorActivity
         com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)activity.getSystemService("input_method"), field, 0, null);
       }
     }
+  }
+
+  /** The editor's edit toolbar, when its layout has one (setEditToolbarVisible shows and hides it). */
+  View editToolbar;
+
+  /** Whether a menu has the focus; touches on the sheet are not taken meanwhile. */
+  public boolean focusedPage;
+  
+  @Override
+  public void onPanelClosed(int featureId, Menu menu)
+  {
+    focusedPage = false;
+    super.onPanelClosed(featureId, menu);
+  }
+  
+  /** Ends picking formula references on the sheet: the book view leaves that mode, the picked bounds are reset. */
+  public final void stopFormulaSelecting()
+  {
+    EditorBookView bookView = getEditorBookView();
+    if ((bookView != null) && (bookView.isFormulaSelectionMode())) {
+      bookView.setFormulaSelectionMode(false);
+    }
+    if (formulaController != null) {
+      formulaController.resetSelectionBounds();
+    }
+  }
+  
+  /** The input state of the cell editor. */
+  public final CalcInputMethodState getInputController()
+  {
+    return cellEditorController;
+  }
+  
+  public final void setSheetProtected(boolean sheetProtected)
+  {
+    this.sheetProtected = sheetProtected;
   }
 }
