@@ -31,7 +31,7 @@ public final class CellRangeSelectAction extends RangeSelectionAction {
             // Apply the selection directly and show its start cell.
             CalcSheet sheet = bookView.getActiveSheet();
             CellRange2 selection = sheet.getSelection();
-            SelectionHelper.applySelection(sheet, selection, range);
+            selection.setRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
             
             bookView.showCell(range.getFirstRow(), range.getFirstCol());
         }

@@ -2,7 +2,6 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ChartControl;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
@@ -29,7 +28,7 @@ public final class CopyViewShapesAction extends ProgressAction {
         EditorBookView bookViewCopy = activity.getEditorBookView();
         CalcSheet worksheet = activity.getBook().getActiveSheet();
 
-        ShapeContainer copiedShapes = bookViewCopy.getCopiedShapes();
+        ShapeContainer copiedShapes = activity.getShapeRange();
 
         int size = copiedShapes.size();
         // The shapes are gathered into a separate list first, so the removal loop indexes a list
@@ -50,9 +49,9 @@ public final class CopyViewShapesAction extends ProgressAction {
 
             // A removed chart host stops being tracked as the chart being edited in the copy view.
             if (bookViewCopy.hasChartShape() && c instanceof CVHostControlShape) {
-                ShapeControl shapeControl = ((CVHostControlShape)c).get();
+                ShapeControl shapeControl = ((CVHostControlShape)c).getControl();
                 if (shapeControl != null
-                        && shapeControl instanceof ChartControl) {
+                        && ((CVHostControlShape) c).isChart()) {
                     bookViewCopy.setCurrentEditingChartShape(null);
                 }
             }
@@ -60,8 +59,8 @@ public final class CopyViewShapesAction extends ProgressAction {
 
         firePropertyChange(this, "shapeSelectionUpdate", null, null);
 
-        bookViewCopy.refresh(true);
-        activity.refreshActions();
+        activity.scheduleRefresh();
+        activity.updateActionItems();
     }
 
 }
