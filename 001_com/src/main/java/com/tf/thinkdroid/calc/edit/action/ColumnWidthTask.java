@@ -96,7 +96,7 @@ public final class ColumnWidthTask extends AsyncTask {
 				}
 				edit.capturePreState();
 				edit.end();
-				sheetUtil.setOptions(false, 0, true, (byte) width, false,
+				sheetUtil.setAttributes(false, 0, true, (byte) width, false,
 						0, false, false, false, false, false,
 						false, false, (short)0);
 				sheetUtil.apply();
@@ -116,7 +116,7 @@ public final class ColumnWidthTask extends AsyncTask {
 			if (sheet.isShapeSelectable()) {
     			CellRange2 selectedCR = sheet.getSelection();
     			short xfIndex = sheet.getCellFormatIndex(selectedCR.getActiveRow(), selectedCR.getActiveColumn());
-        		if (sheet.getBook().getCellFormat(xfIndex).getHorizontalAlignment() != 33554432) {
+        		if (sheet.getBook().getCellFormat(xfIndex).getHorizontalAlignment() != 3) {
         			SheetEdits.setHorizontalAlignment(sheet, (byte) 3);
         		}
 			}
