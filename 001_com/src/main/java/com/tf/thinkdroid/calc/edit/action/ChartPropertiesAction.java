@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.calc.doc.CalcChartDoc;
+import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
@@ -13,7 +13,6 @@ import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Worksheet;
-import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.ChartDocEdit;
@@ -44,13 +43,12 @@ public final class ChartPropertiesAction extends CalcEditorAction {
     	
     	if (bookview.hasChartShape() && (dataSource != null)) {
     		CVHostControlShape hc = bookview.getCurrentChartShape();
-    		CalcChartDoc chart = (CalcChartDoc) hc.getHostedObject();
+    		ChartModel chart = hc.getChart();
     		CalcDocument workbook = bookview.getDocument();
-    		Worksheet worksheet = chart.worksheet;
+    		Worksheet worksheet = bookview.getBook2();
     		CalcSheet sheet = bookview.getBook2();
     		
-    		AutofitTarget afTarget = new AutofitTarget(TextUtil.toReference(sheet), dataSource);
-    		afTarget.setEnabled(true);
+    		AutofitTarget afTarget = new AutofitTarget(dataSource);
     		// Label and plot-by settings are read from the chart before it is rebuilt, so the new
     		// data keeps them.
     		boolean hasLabel = ChartLabelUtil.hasLabel(workbook, chart);
@@ -61,7 +59,6 @@ public final class ChartPropertiesAction extends CalcEditorAction {
     		// The undo state is saved before prepareChartUpdate and setupChartData change the
     		// chart.
     		edit.capturePreState();
-    		sheet.prepareChartUpdate();
     		try {
 				ChartRangeBuilder.setupChartData(chart, sheet, afTarget, hasLabel, plotBy);
 			} catch (InsufficientBubbleDataException e) {
@@ -71,7 +68,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
 				TFLog.logInfo(Category.CALC, e.getMessage(), e);
 				return;
 			}
-    		sheet.updateChart(chart);
+    		hc.setChanged(true);
     		edit.capturePostState();
     		bookview.addEdit(edit);
     		bookview.commitUndoGroup();
