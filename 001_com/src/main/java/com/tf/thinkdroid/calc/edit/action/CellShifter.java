@@ -239,7 +239,7 @@ final class CellShifter {
 		if (m.group(6) == null && m.group(7) == null) {
 			int[] to = map(r1, c1);
 			if (to == null) {
-				return prefix + "#REF!";
+				return "#REF!";
 			}
 			return prefix + m.group(2) + CellRefParser.columnName(to[1]) + m.group(4) + (to[0] + 1);
 		}
@@ -248,7 +248,7 @@ final class CellShifter {
 		int[] first = map(r1, c1);
 		int[] last = map(r2, c2);
 		if (first == null && last == null) {
-			return prefix + "#REF!";
+			return "#REF!";
 		}
 		if (first == null) {
 			// the deleted part at the range's start: the range starts where the deletion was
@@ -258,7 +258,7 @@ final class CellShifter {
 			last = vertical ? new int[] { at - 1, c2 } : new int[] { r2, at - 1 };
 		}
 		if (first[0] > last[0] || first[1] > last[1]) {
-			return prefix + "#REF!";
+			return "#REF!";
 		}
 		return prefix + m.group(2) + CellRefParser.columnName(first[1]) + m.group(4) + (first[0] + 1) + ":"
 				+ m.group(6) + CellRefParser.columnName(last[1]) + m.group(8) + (last[0] + 1);
