@@ -7,8 +7,9 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The item of the cell menu (format, insert and delete cells...): enabled while cells are selected. The editor keeps it for its state
- * only; the menu opens the item's entries, each a command of its own.
+ * The item of the cell menu (format, insert and delete cells...): enabled while cells are
+ * selected. The editor keeps it for its state only; the menu opens the item's entries, each a
+ * command of its own.
  */
 public final class CellMenuAction extends CalcEditorAction {
 

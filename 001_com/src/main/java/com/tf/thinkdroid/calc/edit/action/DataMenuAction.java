@@ -7,8 +7,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The item of the data menu (sort, filter, validation...): enabled on a worksheet. The editor keeps it for its state
- * only; the menu opens the item's entries, each a command of its own.
+ * The item of the data menu (sort, filter, validation...): enabled on a worksheet. The editor
+ * keeps it for its state only; the menu opens the item's entries, each a command of its own.
  */
 public final class DataMenuAction extends CalcEditorAction {
 

@@ -7,8 +7,9 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The item of the insert menu (cells, functions, pictures, charts...): enabled on a worksheet. The editor keeps it for its state
- * only; the menu opens the item's entries, each a command of its own.
+ * The item of the insert menu (cells, functions, pictures, charts...): enabled on a worksheet. The
+ * editor keeps it for its state only; the menu opens the item's entries, each a command of its
+ * own.
  */
 public final class InsertMenuAction extends CalcEditorAction {
 

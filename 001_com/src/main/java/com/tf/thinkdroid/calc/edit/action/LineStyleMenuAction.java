@@ -7,8 +7,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The item of the border line style list: enabled while cells are selected. The editor keeps it for its state
- * only; the menu opens the item's entries, each a command of its own.
+ * The item of the border line style list: enabled while cells are selected. The editor keeps it
+ * for its state only; the menu opens the item's entries, each a command of its own.
  */
 public final class LineStyleMenuAction extends CalcEditorAction {
 
