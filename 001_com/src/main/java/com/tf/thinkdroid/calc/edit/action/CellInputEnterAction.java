@@ -50,7 +50,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
         }
 
         // The formula selection is committed before the focus check decides which branch runs.
-        activity.commitFormulaSelection();
+        activity.stopFormulaSelecting();
                 
         if (!activity.isFormulaFocused()) {
             EditorBookView editorView = activity.getEditorBookView();
