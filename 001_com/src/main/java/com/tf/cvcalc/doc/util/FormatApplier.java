@@ -17,6 +17,9 @@ public class FormatApplier {
 
 	private final CalcSheet sheet;
 
+	/** The count of cells above which a range is taken as whole rows or columns (see {@link #apply(CellRange)}). */
+	private static final long LARGE = 1L << 20;
+
 	private boolean setOn;
 	private int on;
 	private boolean setHorizontal;
@@ -149,8 +152,18 @@ public class FormatApplier {
 			sheet.getMergedCells().unmerge(range);
 		}
 		Workbook book = sheet.getBook();
-		for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
-			for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
+		CellRange cells = range;
+		if ((long) range.getRowCount() * range.getColCount() > LARGE) {
+			// whole rows or columns: the cells in use get the format (the build keeps no row or
+			// column formats for the others)
+			CellRange used = sheet.getUsedRange();
+			cells = new CellRange();
+			if (used == null || !cells.setIntersection(range, used)) {
+				return;
+			}
+		}
+		for (int row = cells.getFirstRow(); row <= cells.getLastRow(); row++) {
+			for (int col = cells.getFirstCol(); col <= cells.getLastCol(); col++) {
 				short old = sheet.getCellFormatIndex(row, col);
 				CellFormat f = book.getCellFormat(clearFormat ? 0 : old).clone();
 				apply(f, range, row, col);
