@@ -370,7 +370,7 @@ public class Worksheet {
 	 * Moves the cells of a block (it reaches the sheet's end in the direction of the move) by rows
 	 * or columns. Moving back deletes the cells it moves over; moving on drops those pushed off the
 	 * grid. What sits on the cells moves with them: merged ranges, links, comments, conditional
-	 * formats, the auto-filter, the rows' heights and hidden rows (whole rows), the columns' widths (whole
+	 * formats, shapes anchored to cells, the auto-filter, the rows' heights and hidden rows (whole rows), the columns' widths (whole
 	 * columns); the formulas of the book that name the cells follow them.
 	 */
 	protected void moveCells(CellRange movingBlock, final int dRow, final int dCol) {
@@ -451,6 +451,21 @@ public class Worksheet {
 		}
 		comments.clear();
 		comments.putAll(notes);
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
+			// shapes anchored to cells move with them (a shape whose cells are gone stays)
+			IShape shape = shapes.getShape(i);
+			if (shape.getBounds() instanceof com.tf.cvcalc.doc.BoundsShape) {
+				com.tf.cvcalc.doc.ShapeBounds b = ((com.tf.cvcalc.doc.BoundsShape) shape.getBounds()).getShapeBounds();
+				int[] first = mapper.map(b.firstRow, b.firstCol, 1);
+				int[] last = mapper.map(b.lastRow, b.lastCol, 2);
+				if (first != null && last != null && first[0] <= last[0] && first[1] <= last[1]) {
+					b.firstRow = first[0];
+					b.firstCol = first[1];
+					b.lastRow = last[0];
+					b.lastCol = last[1];
+				}
+			}
+		}
 		for (int i = conditionalRules.size() - 1; i >= 0; i--) {
 			com.tf.cvcalc.doc.ConditionalRule rule = conditionalRules.get(i);
 			CellRange moved = mapper.mapRange(rule.range);
