@@ -1956,8 +1956,7 @@ public class CalcEditorActivity
         }
         if (!context.getBoolean("drm_edit_permission", true))
         {
-          findViewById(2131297159);
-          EditorTabContainer.disableEditing();
+          ((EditorTabContainer)findViewById(2131297159)).disableEditing();
           refreshActionBar();
         }
         if (context.getBoolean("drm_file", false))
@@ -3961,7 +3960,7 @@ public class CalcEditorActivity
     cellEditorController.setState(-1);
     shapeEditView = (CalcShapeEditTextView)findViewById(2131297168);
     // A frozen sheet has its panes applied once the views are in place.
-    if (((EditorBookView)super.getBookView()).getActiveSheetView().getSheet().isFrozen()) {
+    if (((EditorBookView)super.getBookView()).getActiveSheet().isFrozen()) {
       ((EditorBookView)super.getBookView()).applyFreezePanes();
     }
   }
@@ -3989,7 +3988,7 @@ public class CalcEditorActivity
   public final void syncViewZoom()
   {
     EditorBookView bookView = (EditorBookView)super.getBookView();
-    bookView.syncZoom(bookView.getActiveSheet());
+    bookView.applySheet(bookView.getActiveSheet());
   }
   
   @Override

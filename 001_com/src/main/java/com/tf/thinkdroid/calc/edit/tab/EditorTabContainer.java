@@ -35,6 +35,15 @@ public class EditorTabContainer extends TabContainer implements FilterChangeList
 	public static void prepare() {
 	}
 
+	/** Sheet tabs can no longer be renamed (the document may not be edited). */
+	public final void disableEditing() {
+		TabWidget widget = getTabWidget();
+		if (widget != null) {
+			widget.stopEditing();
+			widget.setEnableEdit(false);
+		}
+	}
+
 	private EditorTabWidget tabWidget;
 
 	/**
