@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.CtrlStateListener;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
-import com.tf.thinkdroid.calc.util.LogUtil;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
@@ -88,7 +88,7 @@ public abstract class CalcEditorAction extends ActionEventUtils implements CtrlS
         try {
             super.action(context);
         } catch (Exception e) {
-            LogUtil.error("Calc editor action failed !", e);
+            CalcLogger.error("Calc editor action failed !", e);
         } finally {
             getEditorActivity().notifyEvent(CVMutableEvent.obtain(this, "actionEnd", null, null));
         }

@@ -12,7 +12,7 @@ final class CalcEditorActivity$1$1 implements Runnable {
   @Override public final void run(){
       // Passing -1 for width and height keeps the popup's current size and only moves it to the
       // anchor.
-      view.getPopupWindow().update(view.getAnchorView(), -1, -1); 
+      view.getPopupWindow().update(view.getPopupAnchor(), -1, -1); 
   }
   CalcEditorActivity$1$1(CalcEditorActivity$1 calceditoractivity$1, FinderView finderview){
       super();

@@ -17,7 +17,7 @@ final class CalcEditorActivity$1 implements View.OnLayoutChangeListener {
       // Only a popup that exists and is showing is repositioned. A null finder view or anchor does
       // nothing.
       if ((view != null) && (view.getPopupWindow() != null) && (view.getPopupWindow().isShowing())){
-          if (view.getAnchorView() != null){
+          if (view.getPopupAnchor() != null){
               // 100ms 뒤에 팝업 위치를 갱신
               final Runnable adjustRunnable = new CalcEditorActivity$1$1(this, view);
               // The no-argument Handler posts to the looper of the thread running this listener,

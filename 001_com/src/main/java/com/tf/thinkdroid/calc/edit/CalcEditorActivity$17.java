@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
  * Two-pass task. The first run recalculates and reposts itself, and the second run only schedules
@@ -23,7 +23,7 @@ final class CalcEditorActivity$17 implements Runnable {
               activity.showToast(activity.getString(2131166871));
           }
           catch(Exception e){
-              CalcLog.warn("Formula recalc failed !", e);
+              CalcLogger.warn("Formula recalc failed !", e);
           }
           finally{
               // This sits in finally so the UI pass happens even when recalculation fails.

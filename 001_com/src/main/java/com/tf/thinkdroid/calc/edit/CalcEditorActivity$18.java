@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.calc.doc.formula.calculation.RecalcParams;
 import com.tf.cvcalc.doc.exception.CircularRefException;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
  * Recalculates the area in RecalcParams on the first run, then reposts itself to the UI thread to
@@ -23,7 +23,7 @@ final class CalcEditorActivity$18 implements Runnable {
               this.activity.showToast(this.activity.getString(2131166871));
           }
           catch(Exception e){
-              CalcLog.warn("Formula recalc failed !", e);
+              CalcLogger.warn("Formula recalc failed !", e);
           }
           finally{
               // Clearing pending before reposting makes the next run take the refresh branch. The

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
  * Recalculates the filtered ranges of table once, then reruns on the UI thread, where it only
@@ -25,7 +25,7 @@ final class CalcEditorActivity$19 implements Runnable {
               activity.showToast(activity.getString(2131166871));
           }
           catch(Exception e){
-              CalcLog.warn("Formula recalc failed !", e);
+              CalcLogger.warn("Formula recalc failed !", e);
           }
           finally{
               // Set before reposting, so the reposted run refreshes instead of recalculating

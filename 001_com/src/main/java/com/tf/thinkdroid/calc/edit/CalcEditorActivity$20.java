@@ -5,7 +5,7 @@ import com.tf.calc.doc.RangeOperation;
 import com.tf.calc.doc.RowGroup;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
  * The first run recalculates the structural change. The reposted UI-thread run then adjusts the
@@ -27,7 +27,7 @@ final class CalcEditorActivity$20 implements Runnable {
               activity.showToast(activity.getString(2131166871));
           }
           catch(Exception e){
-              CalcLog.warn("Formula recalc failed !", e);
+              CalcLogger.warn("Formula recalc failed !", e);
           }
           finally{
               pending = false;
@@ -65,7 +65,7 @@ final class CalcEditorActivity$20 implements Runnable {
                   rowGroup.resizeRange(range);
               }
               catch(Exception e){
-                  CalcLog.error("error on rebuilding auto filter manager", e);
+                  CalcLogger.error("error on rebuilding auto filter manager", e);
               }
           }
       }

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.edit;
 
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.thinkdroid.calc.util.CalcLog;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
  * Recalculates the cleared cells, then reruns on the UI thread, where it only updates the UI and
@@ -23,7 +23,7 @@ final class CalcEditorActivity$21 implements Runnable {
               activity.showToast(activity.getString(2131166871));
           }
           catch(Exception e){
-              CalcLog.warn("Formula recalc failed !", e);
+              CalcLogger.warn("Formula recalc failed !", e);
           }
           // Reached after the recalculation returns or throws an Exception, not through a finally
           // block.

@@ -11,7 +11,7 @@ final class CalcEditorActivity$9 implements Runnable {
       // Compares first, so the action bar is set and refreshed only when the item's state actually
       // changes.
       if (panel.getItemState(2131296282).booleanValue() != visible){
-          panel.setItemState(2131296282, visible);
+          panel.setItemVisible(2131296282, visible);
           panel.refresh();
       }
   }

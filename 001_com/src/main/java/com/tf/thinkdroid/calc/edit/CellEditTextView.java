@@ -179,7 +179,7 @@ public class CellEditTextView extends CalcEditText {
 			CellRange range = sheet.getMergedCells().getMergedRange(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
 
 			if (range != null) {
-				bookView.layoutModel.getRangeBounds(range, this.mergedBounds);
+				bookView.layoutModel.toViewRect(range, this.mergedBounds);
 			} else {
 				this.mergedBounds = null;
 			}
@@ -220,7 +220,7 @@ public class CellEditTextView extends CalcEditText {
 
 		// Colour index 56 adds no span and keeps the view's default text colour.
 		if (cFont.colorIndex != 56) {
-			ForegroundColorSpan fontcolorSpan = new ForegroundColorSpan(colors.getColor(cFont.colorIndex));
+			ForegroundColorSpan fontcolorSpan = new ForegroundColorSpan(colors.getColor(cFont.colorIndex).getRGB());
 			getText().setSpan(fontcolorSpan, 0, editCellViewLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}
@@ -251,7 +251,7 @@ public class CellEditTextView extends CalcEditText {
 			hiddenByScroll = false;
 		}
 		
-		CalcSheet sheet = activity.getBook().getCurrentSheet();
+		CalcSheet sheet = activity.getBook().getActiveSheet();
 		Rect bounds;
 		
 		if (sheet.isFrozen()) {
@@ -267,22 +267,22 @@ public class CellEditTextView extends CalcEditText {
 			
 			// Cells inside the frozen pane do not scroll, so the offset is added only for cells
 			// past it.
-			if (mBookView.layoutModel.getFrozenCol() < col) {
+			if (mBookView.layoutModel.frozenColumn < col) {
 								
 				scrollFlags |= 1;
 				
 				if (!sheet.isRightToLeft()) {
-					scrollX = mBookView.layoutModel.getScrollOffsetX();
+					scrollX = mBookView.layoutModel.getHorizontalScrollOffset();
 				} else {
 					// In right-to-left sheets the horizontal offset is applied negated.
-					scrollX = mBookView.layoutModel.getScrollOffsetX() * -1;
+					scrollX = mBookView.layoutModel.getHorizontalScrollOffset() * -1;
 				}
 			}
 			
-			if (mBookView.layoutModel.getFrozenRow() < row) {
+			if (mBookView.layoutModel.frozenRow < row) {
 				
 				scrollFlags |= 2;
-				scrollY = mBookView.layoutModel.getScrollOffsetY();
+				scrollY = mBookView.layoutModel.getVerticalScrollOffset();
 			}
 			
 			bounds = EditUtils.getCellBounds(mBookView.layoutModel, scrollFlags);

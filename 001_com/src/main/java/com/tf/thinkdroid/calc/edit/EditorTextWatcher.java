@@ -182,7 +182,7 @@ final class EditorTextWatcher implements TextWatcher,
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if(!DateFormatUtil.isLargeScreen(activity)){
+            if(!DateFormatUtil.isTablet(activity)){
                 activity.getActionbarManager().setItemVisible(R.id.filter_object_menu_sub1, false);
                 activity.getActionbarManager().setItemVisible(R.id.control_button_menu_sub1, false);
             }
