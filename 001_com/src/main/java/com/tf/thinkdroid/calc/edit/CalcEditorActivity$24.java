@@ -39,7 +39,7 @@ final class CalcEditorActivity$24 implements Runnable {
           activity.initialLayoutDone = true;
       }
       FunctionWizardHelper.attach(previous);
-      activity.notifyState(0x60000);
+      activity.getController().start();
       if (BuildFlags.isDebug())
           MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.handler-end").toString());
   }

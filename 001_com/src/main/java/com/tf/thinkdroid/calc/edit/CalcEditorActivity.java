@@ -4315,4 +4315,13 @@ public class CalcEditorActivity
   {
     this.sheetProtected = sheetProtected;
   }
+
+  /** Whether the first view has been laid out once (full-screen mode is turned off then). */
+  boolean initialLayoutDone;
+  
+  /** Shows the editor's first screen: the formula bar and the sheet tabs with the edit items. */
+  public final void showInitialView()
+  {
+    setFormulaBarVisible(true);
+  }
 }
