@@ -16,7 +16,8 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Base of the paste commands that paste one part of the copied cells (the editor's clipboard,
  * CopyPasteBuffer) at the active cell: their values, their formats or their formulas (or all
- * of it), as one undoable step. The copied cells are read as they are now.
+ * of it, which moves the cells of a cut), as one undoable step. The copied cells are read as
+ * they are now.
  */
 abstract class PastePartAction extends CalcEditorAction {
 
@@ -52,8 +53,11 @@ abstract class PastePartAction extends CalcEditorAction {
 				|| data.getRanges().length == 0 || target == null || target.getSheetType() == 2) {
 			return false;
 		}
-		CalcSheet source = data.getSheet();
-		CellRange from = SheetEdits.clip(source, data.getRanges()[0]);
+		final CalcSheet source = data.getSheet();
+		final CellRange from = SheetEdits.clip(source, data.getRanges()[0]);
+		// a cut pasted whole moves its cells: the source is emptied (on the target's sheet in the
+		// same step) and the clipboard is used up
+		final boolean move = part == ALL && data.operation == 1;
 		CellRange2 selection = target.getSelection();
 		int dRow = selection.getActiveRange().getFirstRow() - from.getFirstRow();
 		int dCol = selection.getActiveRange().getFirstCol() - from.getFirstCol();
@@ -78,8 +82,19 @@ abstract class PastePartAction extends CalcEditorAction {
 						target.getMaxColumn()));
 		final int rowShift = dRow;
 		final int colShift = dCol;
-		SheetEdits.editCells(activity, "Paste", target, new CellRange[] { to }, new Runnable() {
+		if (move && source != target) {
+			SheetEdits.editCells(activity, "Cut", source, new CellRange[] { from }, new Runnable() {
+				public void run() {
+					clear(source, from);
+				}
+			});
+		}
+		CellRange[] changed = move && source == target ? new CellRange[] { to, from } : new CellRange[] { to };
+		SheetEdits.editCells(activity, "Paste", target, changed, new Runnable() {
 			public void run() {
+				if (move && source == target) {
+					clear(source, from);
+				}
 				for (int r = 0; r <= to.getLastRow() - to.getFirstRow(); r++) {
 					for (int c = 0; c <= to.getLastCol() - to.getFirstCol(); c++) {
 						int row = to.getFirstRow() + r;
@@ -102,6 +117,17 @@ abstract class PastePartAction extends CalcEditorAction {
 				}
 			}
 		});
+		if (move) {
+			CopyPasteBuffer.current = null;
+		}
 		return true;
+	}
+
+	/** Empties the cells of a range: no content, the default format. */
+	private static void clear(CalcSheet sheet, CellRange range) {
+		for (Cell c : SheetEdits.cellsIn(sheet, range)) {
+			sheet.setCellValue(c.getRow(), c.getCol(), null);
+			sheet.setCellFormatIndex(c.getRow(), c.getCol(), 0);
+		}
 	}
 }
