@@ -11,10 +11,7 @@ import android.view.View;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.calc.doc.ChartShapeControl;
-import com.tf.calc.doc.MultiRangeChange;
-import com.tf.calc.doc.RangeChange;
-import com.tf.calc.doc.formula.calculation.RangePair;
+import com.tf.cvchart.doc.ChartModel;
 import com.tf.chart.doc.util.ChartRangeUtils;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.CVHostControlShape;
@@ -22,6 +19,7 @@ import com.tf.cvcalc.doc.CvValidationRules;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -33,6 +31,7 @@ import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellEditHelper;
 import com.tf.thinkdroid.calc.edit.DrawingBoundsHandler;
+import com.tf.thinkdroid.calc.edit.EditorPanelController;
 import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.util.CalcUtils;
@@ -120,18 +119,8 @@ public class EditorSheetView extends EditableSheetView {
             if (newValue instanceof CellRange[]) {
                 changedRanges = (CellRange[]) newValue;
                 changedRegions = null;
-            } else if (newValue instanceof MultiRangeChange) {
-                // A MultiRangeChange is compared as regions, using intersectsAny. Every other form
-                // becomes a CellRange array and is tested range by range.
-                List ranges = ((MultiRangeChange) newValue).ranges;
-                changedRegions = (CellRange[]) ranges.toArray(new CellRange[ranges.size()]);
-            } else if (newValue instanceof RangeChange) {
-                changedRanges = new CellRange[] {((RangeChange) newValue).range};
-                changedRegions = null;
-            } else if (newValue instanceof RangePair) {
-                // Both ranges of the pair are tested, so a chart touching either one is refreshed.
-                changedRanges = new CellRange[] {((RangePair) newValue).first,
-                        ((RangePair) newValue).second};
+            } else if (newValue instanceof CellRange) {
+                changedRanges = new CellRange[] {(CellRange) newValue};
                 changedRegions = null;
             } else {
                 changedRegions = null;
@@ -143,9 +132,8 @@ public class EditorSheetView extends EditableSheetView {
         ShapeContainer shapes = sheetDoc.getShapes();
         for (int i = 0; i < shapes.size(); i++) {
             IShape shape = shapes.get(i);
-            if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).getControl() != null
-                    && ((CVHostControlShape) shape).getControl() instanceof ChartShapeControl) {
-                ChartShapeControl chart = (ChartShapeControl) ((CVHostControlShape) shape).getControl();
+            if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).getChart() != null) {
+                ChartModel chart = ((CVHostControlShape) shape).getChart();
                 CellRange dataRange = ChartRangeUtils.getDataRange(chart);
                 if (dataRange != null) {
                     boolean changed;
@@ -179,7 +167,7 @@ public class EditorSheetView extends EditableSheetView {
         ReferenceSelection selection = new ReferenceSelection();
         // The reference carries this sheet, so a reference picked on another sheet keeps its sheet
         // name.
-        selection.setSheetReference(CalcUtils.getSheetReference(sheetDoc));
+        selection.firstSheet = selection.lastSheet = sheetDoc.getIndex();
         selection.set((CellRange) range);
         Object[] children = new Object[] {touchedRange, selection};
         if (((EditorBookView) bookView).isChartDataSelectionMode()) {
@@ -296,26 +284,26 @@ public class EditorSheetView extends EditableSheetView {
     	if(!reedit) {	// Check the re-edit mode.
     		// When a formula is being typed, a drag selects a reference for it instead of moving
     		// the cell selection.
-    		if(editorActivity.isFormulaInputMode() && ((EditorBookView) bookView).isEditingFormula()) {
+    		if(editorActivity.isFormulaFocused() && ((EditorBookView) bookView).isEditingFormula()) {
 	        	((EditorBookView) bookView).setFormulaSelectionMode(true);
 	        	reedit = true;
         	}
     	}
     	
     	// Check whether the formula is valid when the finger is touched down.
-        if(editorActivity.isFormulaInputMode() && !reedit) {
+        if(editorActivity.isFormulaFocused() && !reedit) {
             String formulaString = editorActivity.getFormulaEditText().getText().toString();
             
             // The formula must be checked if it is valid.
             if(formulaString != null && formulaString.length() > 0 && formulaString.charAt(0) == '=') {
            		// Only text starting with '=' is parsed. Other input never sets formulaError.
            		try {
-                    getSheetHandle().getBook().getFormulaManager().getParser().parse(formulaString, getSheetHandle().getFormulaContext(), true);
+                    getSheetHandle().getBook().getFormulaHelper().getEvaluator().parse(getSheetHandle().getIndex(), formulaString);
                 } catch (FormulaException e) {
                 	// Set err to be true in order to determine whether other event can be handled or not.
                 	formulaError = true;
                 	
-           			((CalcEditorActivity) calcViewerActivity).showErrorMessage(getResources().getString(R.string.msgcal_error_header_syntax_error_title));
+           			((CalcEditorActivity) calcViewerActivity).showErrorAlert(getResources().getString(R.string.msgcal_error_header_syntax_error_title));
            			// After a syntax error the anchor is not updated. formulaError stays set until
            			// the next single tap confirmation or double tap clears it.
            			return;
@@ -597,15 +585,15 @@ public class EditorSheetView extends EditableSheetView {
             
     		if (selectedShapes.size() > 0) {
     			getBookView().setCellSelectionVisible(false);
-    			context.setSelectedShapes((ShapeContainer) selectedShapes);
+    			context.setSelectedShapes((ShapeList) selectedShapes);
     		} else if(context.focusedPage || context.isPromoMode()) { // The promo view must not clear the shape selection.
     			getBookView().setCellSelectionVisible(false);
     		} else {
-    			context.setSelectedShapes((ShapeContainer) null);
+    			context.setSelectedShapes((ShapeList) null);
 				getBookView().setCellSelectionVisible(true);
     		}
     		
-    		context.refreshMenus();
+    		context.updateActionItems();
     		
             invalidate();
             
@@ -823,7 +811,7 @@ public class EditorSheetView extends EditableSheetView {
                         CVMutableEvent mutableCloneEvent = CVMutableEvent.create(this, "editStarted", null, sel);
                         eventNotifier.fireEvent(mutableCloneEvent);
                     } else {
-                    	calcActivity.hideKeyboard();
+                    	calcActivity.hanldeSoftKeyboard(false);
                     }
                 }
             }
@@ -884,7 +872,7 @@ public class EditorSheetView extends EditableSheetView {
 				ex.printStackTrace();
 			}
 			
-			((CalcEditorActivity) getContext()).getPanelManager().getButtonPanel().hide();
+			((EditorPanelController) ((CalcEditorActivity) getContext()).getViewController()).getButtonPanel().hide();
 			
 		}
 	}
@@ -908,7 +896,7 @@ public class EditorSheetView extends EditableSheetView {
 				result = scrollDelta(distanceX, distanceY);
 			} else {
 				if (!((EditorBookView) this.bookView).isFormulaSelectionMode()) { // Hide the embedded keyboard while dragging in the CalcEditorActivity.
-					calcActivity.hideKeyboard();
+					calcActivity.hanldeSoftKeyboard(false);
 				}
 				resetTouchState();
 				CellRange2 sel = sheetDoc.getSelection().copy();
@@ -987,7 +975,7 @@ public class EditorSheetView extends EditableSheetView {
 						sel.setRange(0, clonedRange.getFirstColumn(), sheetDoc.getMaxRow(), clonedRange.getLastColumn());
 						// If the active cell fell outside the new columns, it moves to the
 						// anchored column on the same row.
-						if (!sel.includes(sel.getActiveCellRange())) {
+						if (!sel.contains(sel.getActiveCellRange())) {
 							sel.setActiveCell(sheetDoc.getSelection().getActiveRow(), selectStartCol);
 						}
 
@@ -1028,7 +1016,7 @@ public class EditorSheetView extends EditableSheetView {
 						clonedRange.setFirstCol(selectEndCol);
 
 						sel.setRange(0, clonedRange.getFirstColumn(), sheetDoc.getMaxRow(), clonedRange.getLastColumn());
-						if (!sel.includes(sel.getActiveCellRange()))
+						if (!sel.contains(sel.getActiveCellRange()))
 							sel.setActiveCell(this.sheetDoc.getSelection().getActiveRow(), selectStartCol);
 
 						if (editorBookView.isFormulaSelectionMode()) {
@@ -1094,7 +1082,7 @@ public class EditorSheetView extends EditableSheetView {
 						clonedRange.setFirstRow(selectedEndRow);
 
 						sel.setRange(clonedRange.getFirstRow(), 0, clonedRange.getLastRow(), this.sheetDoc.getMaxColumn());
-						if (!sel.includes(sel.getActiveCellRange())) {
+						if (!sel.contains(sel.getActiveCellRange())) {
 							sel.setActiveCell(selectedStartRow, this.sheetDoc.getSelection().getActiveColumn());
 						}
 
@@ -1132,7 +1120,7 @@ public class EditorSheetView extends EditableSheetView {
 						clonedRange.setLastRow(selectedEndRow);
 
 						sel.setRange(clonedRange.getFirstRow(), 0, clonedRange.getLastRow(), sheetDoc.getMaxColumn());
-						if (!sel.includes(sel.getActiveCellRange())) {
+						if (!sel.contains(sel.getActiveCellRange())) {
 							sel.setActiveCell(selectedStartRow, sheetDoc.getSelection().getActiveColumn());
 						}
 
@@ -1248,16 +1236,16 @@ public class EditorSheetView extends EditableSheetView {
         	activity.getAction(R.id.menu_key_cxtmenu).action(null);
         } else if(activity.focusedPage) {
             // do nothing
-        } else if(activity.isEditMode() && !activity.isReadOnlyMode()) {
+        } else if(activity.isEditMode() && !activity.isReadOnly()) {
             int row = getRowAt((int) touchY);
             int col = getColumnAt((int) touchX);
 
             if (selectedShape == null) {
             	if (!((EditorBookView) bookView).isFormulaSelectionMode()) { // Hide the embedded keyboard when the single tap is occurred in the CalcEditActivity.
-            		activity.hideKeyboard();
+            		activity.hanldeSoftKeyboard(false);
             	}
-    			if (activity.getPanelManager().getButtonPanel().isEnabled() == false) {
-    				activity.getPanelManager().getButtonPanel().setEnabled(true);
+    			if (((EditorPanelController) activity.getViewController()).getButtonPanel().isEnabled() == false) {
+    				((EditorPanelController) activity.getViewController()).getButtonPanel().setEnabled(true);
     			}
                 if(!singleTapPending) {                    
                     singleTapPending = true;
@@ -1268,7 +1256,7 @@ public class EditorSheetView extends EditableSheetView {
                 if(calcEditorView == null) { 
                     return false;
                 }
-                if(!calcEditorView.isFormulaSelectionMode() && cellSelection.isInSelection(row, col)) {
+                if(!calcEditorView.isFormulaSelectionMode() && cellSelection.contains(row, col)) {
                 	// The quick editing mode is activated.
                 	ActionContext actionContext = new ActionContext();
                 	actionContext.put("pressedX", Integer.valueOf((int) event.getX()));
@@ -1277,7 +1265,7 @@ public class EditorSheetView extends EditableSheetView {
             		activity.getEditingController().perform(2, actionContext);
                 }
             } else {
-            	activity.getPanelManager().getButtonPanel().hide();
+            	((EditorPanelController) activity.getViewController()).getButtonPanel().hide();
             }
             result = true;
         }
@@ -1305,7 +1293,7 @@ public class EditorSheetView extends EditableSheetView {
 				if (activity.focusedPage == false && currentShape != null) {
 					if (bookView.getSelectedShapes() == null) {
 						if (currentShape instanceof CVHostControlShape) {
-							if (!activity.isFormulaInputMode()) {
+							if (!activity.isFormulaFocused()) {
 								CVHostControlShape hostShape = (CVHostControlShape) currentShape;
 								ShapeControl ctrl = hostShape.getControl();
 								
@@ -1320,12 +1308,12 @@ public class EditorSheetView extends EditableSheetView {
 									int y = layoutModel.getRowY(row + 1);
 									
 									// The filter list is shown only in the editable mode.
-									if (activity.isEditMode() && !(activity.isReadOnlyMode())) {
+									if (activity.isEditMode() && !(activity.isReadOnly())) {
 										setSoundEffectsEnabled(true);
 										AudioManager am = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE); 
 										am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 										
-										activity.showAutoFilterList(currentShape, af, x, y, width);
+										activity.showShapeMenu(currentShape, af, x, y, width);
 									}
 
 									return result;
@@ -1335,7 +1323,7 @@ public class EditorSheetView extends EditableSheetView {
 							activity.setSheetListVisible(false);
 						}
 						
-						CvValidationRules protection = activity.getDocument().getActiveSheet().getValidationRules();
+						CvValidationRules protection = activity.getBook().getActiveSheet().getValidationRules();
 						// The shape is selected only when the sheet is unprotected or its
 						// protection allows flag 1.
 						if (protection == null || !protection.isEnabled() || protection.isAllowed(1)) {
@@ -1358,7 +1346,7 @@ public class EditorSheetView extends EditableSheetView {
 						}
 					}
 
-					if (activity.isFormulaInputMode()) {
+					if (activity.isFormulaFocused()) {
 						ActionContext actionContext = new ActionContext(2);
 						actionContext.put("keepFocus", Boolean.valueOf(false));
 
@@ -1366,7 +1354,7 @@ public class EditorSheetView extends EditableSheetView {
 								actionContext);
 					}
 					
-	            	activity.getPanelManager().getButtonPanel().hide();
+	            	((EditorPanelController) activity.getViewController()).getButtonPanel().hide();
 				} else {
 		            if(((EditorBookView)this.bookView).isAutoFillMode()) {
 		                ((EditorBookView)this.bookView).setAutoFillMode(false);
@@ -1409,7 +1397,7 @@ public class EditorSheetView extends EditableSheetView {
 		    			CellRange activeCellRange = bookView.getReferenceView().getRange();
 						// A tap inside the selection only arms quick editing. The selection itself
 						// is kept.
-						if(cellSelection.isInSelection(row, col) && !bookView.isFormulaSelectionMode() && !wholeSheetSelected) {
+						if(cellSelection.contains(row, col) && !bookView.isFormulaSelectionMode() && !wholeSheetSelected) {
 		        			singleTapPending = true;
 		        			this.bookView.setCellSelectionVisible(true);
 						} else if(bookView.isFormulaSelectionMode() && bookView.isChartDataSelectionMode()
@@ -1425,7 +1413,7 @@ public class EditorSheetView extends EditableSheetView {
 			            	singleTapPending = false;
 			            	
 			            	// The current focused sheet is set as the contents of the editor view.
-			                getSheetHandle().setSelectedSheet((short) bookView.indexOf(this));
+			                getSheetHandle().getDocument().setActiveSheetIndex(bookView.indexOf(this));
 			                
 			                bookView.setSelectionMode(false);
 			                
@@ -1434,7 +1422,7 @@ public class EditorSheetView extends EditableSheetView {
 			                	if(bookView.isFormulaSelectionMode()) {
 			                		// In formula selection mode the tapped cell becomes the edited
 			                		// reference, with this sheet attached.
-			                		editRange.setSheetReference(CalcUtils.getSheetReference(this.sheetDoc));
+			                		editRange.firstSheet = editRange.lastSheet = this.sheetDoc.getIndex();
 			                		editRange.set(row, col, row, col);
 			                		Object children[] = new Object[] {
 			                				new CellRange(row, col, row, col), editRange
@@ -1448,8 +1436,8 @@ public class EditorSheetView extends EditableSheetView {
 			                	} else if (wholeSheetSelected) {
 			                		// With the whole sheet selected, only the active cell moves,
 			                		// so the selection is not lost.
-			                		sheetDoc.moveActiveCell(cellSelection, row, col);
-			                	} else if (cellSelection.isInSelection(row, col)) { 
+			                		cellSelection.setActiveCell(row, col);
+			                	} else if (cellSelection.contains(row, col)) { 
 			                		// Inside the selection only the active cell changes, and only
 			                		// if it differs.
 			                		if(row != cellSelection.getActiveRow() || col != cellSelection.getActiveColumn()){
@@ -1459,7 +1447,7 @@ public class EditorSheetView extends EditableSheetView {
 			                		}
 			                	} else {
 			                		try {
-			                			this.sheetDoc.selectCell(row, col);
+			                			this.sheetDoc.getSelection().setRange(row, col, row, col);
 			                		} catch(Exception e) {
 			                			TFLog.e(Category.CALC, e.getMessage(), e);
 			                		}
