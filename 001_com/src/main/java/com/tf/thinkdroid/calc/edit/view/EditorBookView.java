@@ -313,9 +313,9 @@ public class EditorBookView extends BookView implements UndoHost {
                         try {
                             inputStream = controller.getContentResolver().openInputStream(uri);
                             binary = RoBinary.create(inputStream, ActivityContextUtils.getContext(controller.getBook()).getDocumentSession(), null);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
-                            // A missing file ends the whole drop. Images gathered so far are not
+                            // A missing or unreadable file ends the whole drop. Images gathered so far are not
                             // inserted, but formulas already entered from earlier items stay.
                             return;
                         } finally {

@@ -585,7 +585,7 @@ public class EditorSheetView extends EditableSheetView {
             
     		if (selectedShapes.size() > 0) {
     			getBookView().setCellSelectionVisible(false);
-    			context.setSelectedShapes((ShapeList) selectedShapes);
+    			context.setSelectedShapes(ShapeList.viewOf(java.util.Arrays.asList(selectedShapes.toArray())));
     		} else if(context.focusedPage || context.isPromoMode()) { // The promo view must not clear the shape selection.
     			getBookView().setCellSelectionVisible(false);
     		} else {
