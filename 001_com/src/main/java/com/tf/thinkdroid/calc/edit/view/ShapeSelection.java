@@ -1,7 +1,5 @@
 package com.tf.thinkdroid.calc.edit.view;
 
-import com.tf.calc.doc.CalcFormControl;
-import com.tf.calc.doc.util.SheetShapeUtils;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
@@ -14,10 +12,8 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeListener;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.DrawingUtils;
-import com.tf.spreadsheet.doc.BlipStore;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.RichString;
-import com.tf.spreadsheet.doc.TextRunConverter;
 import com.tf.spreadsheet.doc.text.FormattingRun;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
@@ -82,8 +78,8 @@ public final class ShapeSelection
 	 */
 	private static BoundsShape mergeBounds(BoundsShape paramBoundsShape1, BoundsShape paramBoundsShape2)
 	{
-		ShapeBounds localShapeBounds1 = paramBoundsShape1.getCellBounds();
-		ShapeBounds localShapeBounds2 = paramBoundsShape2.getCellBounds();
+		ShapeBounds localShapeBounds1 = paramBoundsShape1.getShapeBounds();
+		ShapeBounds localShapeBounds2 = paramBoundsShape2.getShapeBounds();
 		int row1 = localShapeBounds2.firstRow < localShapeBounds1.firstRow ? localShapeBounds2.firstRow : localShapeBounds1.firstRow;
 		int row2 = localShapeBounds2.lastRow > localShapeBounds1.lastRow ? localShapeBounds2.lastRow : localShapeBounds1.lastRow;
 		int col1 = localShapeBounds2.firstCol < localShapeBounds1.firstCol ? localShapeBounds2.firstCol : localShapeBounds1.firstCol;
@@ -139,7 +135,7 @@ public final class ShapeSelection
 		if (paramCellRange == null)
 		{
 			localBoundsShape = computeBounds(this.sheet, this.shapes);
-			rangeBounds = localBoundsShape.getCellBounds();
+			rangeBounds = localBoundsShape.getShapeBounds();
 		}
 		else
 		{
@@ -161,10 +157,10 @@ public final class ShapeSelection
 					if (localIShape.get(IShape.ANCHORED_OBJECT) == null && (!(localIShape instanceof CVHostControlShape)
 							|| !(((CVHostControlShape) localIShape).getControl() instanceof AutoFilter)))
 					{
-						ShapeBounds shapeBounds = ((BoundsShape) localIShape.getBounds()).getCellBounds();
+						ShapeBounds shapeBounds = ((BoundsShape) localIShape.getBounds()).getShapeBounds();
 						// an end offset of zero means the shape ends in the previous cell
 						int col2 = shapeBounds.lastCol;
-						short colOffset2 = shapeBounds.lastColOffset;
+						int colOffset2 = shapeBounds.lastColOffset;
 						if (colOffset2 == 0)
 						{
 							col2--;
@@ -172,7 +168,7 @@ public final class ShapeSelection
 							colOffset2 = 1023;
 						}
 						int row2 = shapeBounds.lastRow;
-						short rowOffset2 = shapeBounds.lastRowOffset;
+						int rowOffset2 = shapeBounds.lastRowOffset;
 						if (rowOffset2 == 0)
 						{
 							row2--;
@@ -235,7 +231,7 @@ public final class ShapeSelection
 		if (this.bounds == null) {
 			this.bounds = computeBounds(this.sheet, this.shapes);
 		}
-		ShapeBounds oldBounds = this.bounds.getCellBounds();
+		ShapeBounds oldBounds = this.bounds.getShapeBounds();
 		CellRange localCellRange = new CellRange(oldBounds.firstRow, oldBounds.firstCol, oldBounds.lastRow, oldBounds.lastCol);
 		localCellRange.moveTo(paramInt1, paramInt2);
 		localCellRange.clampTo(this.sheet);
@@ -320,43 +316,21 @@ public final class ShapeSelection
 				if (paramShapeSelection.copied || !sameSheet)
 				{
 					localIShape.setContainer(this.sheet.getShapeContainer());
-					// The id must be allocated before getLastShapeId is read.
-					this.sheet.allocateShapeId();
-					int newShapeId = this.sheet.getLastShapeId();
+					int newShapeId = this.sheet.getShapeContainer().getLastShapeID() + 1;
 					localIShape.setShapeID(newShapeId);
 					if (!sameDocument && localIShape.getClientTextbox() != null)
 					{
 						localIShape.remove(IShape.TEXT_STYLE);
-						CalcDocument sourceDocument = sourceSheet.getDocument();
-						CalcDocument targetDocument = this.sheet.getDocument();
-						RichString clientTextbox = (RichString) localIShape.getClientTextbox();
-						if (sourceDocument != targetDocument)
-						{
-							FormattingRun[] runs = TextRunConverter.convert(sourceDocument, targetDocument, clientTextbox.runs);
-							// A null conversion leaves the original runs in place.
-							if (runs != null) {
-								clientTextbox.runs = runs;
-							}
-						}
+						// The runs keep their font indexes: the build has no converter between two
+						// documents' font tables.
 					}
-					SheetShapeUtils.attachShape(this.sheet, localIShape);
+					this.sheet.addShapeListener(localIShape);
 					if (idMap == null) {
 						idMap = new HashMap<>();
 					}
 					// Old-to-new ids are collected so that references between the added shapes can
 					// be rewritten once all of them have new ids.
 					idMap.put(oldShapeId, (long) newShapeId);
-					if (localIShape.getBlipFormat() != null)
-					{
-						int blipIndex = localIShape.getBlipFormat().getBlipIndex();
-						BlipStore blipStore = this.sheet.getDocument().blipStore;
-						// Indexes of zero or below are not counted, and the instanceof test also
-						// skips a null store. The target document takes one more reference to the
-						// picture.
-						if (blipIndex > 0 && blipStore instanceof BlipStore) {
-							blipStore.addReference(blipIndex);
-						}
-					}
 				}
 				this.shapes.addShape(localIShape);
 			}
@@ -415,10 +389,7 @@ public final class ShapeSelection
 						{
 							if (currentShape instanceof CVHostControlShape)
 							{
-								ShapeControl control = ((CVHostControlShape) currentShape).getControl();
-								if (control instanceof CalcFormControl) {
-									((CalcDocument) this.sheet.getDocument()).getFormControls().remove((CalcFormControl) control);
-								}
+								// The build's sheets hold no form controls to let go of.
 							}
 							this.shapes.removeShape(currentShape);
 							break;
