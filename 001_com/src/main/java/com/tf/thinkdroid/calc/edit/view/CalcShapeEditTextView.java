@@ -145,22 +145,22 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         }
         this.sheet = this.document.getActiveSheet();
         this.originalTextbox = (RichString) this.shape.getClientTextbox();
-        CellFormat format = this.sheet.getRow(0).getFormat();
+        CellFormat format = this.sheet.getBook().getCellFormat(0);
         // Cloned so that spansToFormat can change it without touching the sheet's font. It is the
         // base for every rebuilt run.
-        this.defaultFont = (CellFont) this.sheet.getFont(format).clone();
+        this.defaultFont = (CellFont) this.sheet.getBook().fontTable.get(format.fontIndex).clone();
         RichString textbox = (RichString) this.shape.getClientTextbox();
-        FontTable fontTable = this.rectCalculator.bookView.getBook().fontTable;
-        setTypeface(TypefaceUtils.getTypeface(fontTable.defaultFontName));
+        FontTable fontTable = this.rectCalculator.bookView.getBook().getBook().fontTable;
+        setTypeface(TypefaceUtils.getTypeface(FontTable.DEFAULT.name));
         Editable spannable = new SpannableStringBuilder();
         if (textbox != null) {
             String str = textbox.text;
-            FormattingRun[] formattingRunArr = textbox.formattingRuns;
+            FormattingRun[] formattingRunArr = textbox.runs;
             if (formattingRunArr != null) {
                 int length = formattingRunArr.length;
                 int i = 0;
                 while (i < length) {
-                    CellFont cellFont = (CellFont) ((CellFont) fontTable.getFont(formattingRunArr[i].fontIndex)).clone();
+                    CellFont cellFont = (CellFont) ((CellFont) fontTable.get(formattingRunArr[i].fontIndex)).clone();
                     short start = formattingRunArr[i].charIndex;
                     // A run ends where the next one starts, and the last run ends at the end of
                     // the text.
@@ -195,12 +195,12 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     // pixels times zoom. For example, 16 px at zoom 1.5 and density 2 gives 12
                     // dip, which draws as 24 px. Flag 18 is INCLUSIVE_INCLUSIVE, so typed text
                     // keeps the size.
-                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.toPixels(cellFont.getSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, 18);
+                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.pointToPixel(cellFont.getSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, 18);
                     // Keeps the original font size, so endEdit restores it exactly instead of
                     // rebuilding it from the rounded pixel size.
                     spannableString.setSpan(new OffsetHolder(cellFont.getSize()), 0, spanLength, 18);
                     spannableString.setSpan(new ForegroundColorSpan(this.document.getColorPalette().getColor(cellFont.colorIndex).getRGB()), 0, spanLength, 17);
-                    spannableString.setSpan(new TextStyle(cellFont.getName(), cellFont.fontFamily), 0, spanLength, 17);
+                    spannableString.setSpan(new TextStyle(cellFont.getName(), cellFont.family), 0, spanLength, 17);
                     // The view typeface follows the first run's font.
                     if (spannable.length() == 0) {
                         setTypeface(TypefaceUtils.getTypeface(cellFont.getName()));
@@ -269,7 +269,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         // With frozen panes, a point past the frozen edge is moved by the scroll beyond the frozen
         // area. For example, left 500, frozen width 100, scroll 300 and frozen scroll 0 give 500 -
         // 200 = 300.
-        if (((CalcEditorActivity) getContext()).getViewState().options.isFrozen()) {
+        if (this.sheet.isFrozen()) {
             rectangle = getTextRect(this.rectCalculator, this.shape, 0);
             left = (int) rectangle.getX(); //left
             top = (int) rectangle.getY(); //top
@@ -348,7 +348,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                 // Text without any span starts still gets one run, using font index 0.
                 FormattingRun[] formattingRunArr = arrayList.size() > 0 ? (FormattingRun[]) arrayList.toArray(new FormattingRun[arrayList.size()]) : new FormattingRun[]{new FormattingRun((short) 0, (short) 0)};
                 newTextbox.text = getText().toString();
-                newTextbox.formattingRuns = formattingRunArr;
+                newTextbox.runs = formattingRunArr;
                 // Alignment, direction and orientation come from the original textbox, so that
                 // comparing the two detects only text or run changes.
                 if (richString != null) {
@@ -453,14 +453,14 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
             } else if (obj instanceof SubscriptSpan) {
                 instance.script = 2;
             } else if (obj instanceof ForegroundColorSpan) {
-                instance.colorIndex = this.document.getColorPalette().getColorIndex(((ForegroundColorSpan) obj).getForegroundColor());
+                instance.colorIndex = this.document.getColorPalette().nearestIndex(((ForegroundColorSpan) obj).getForegroundColor());
             } else if (obj instanceof OffsetHolder) {
                 instance.size = ((OffsetHolder) obj).offsetValue;
             } else if (obj instanceof ShapeTextHolder) {
                 instance.underline = ((ShapeTextHolder) obj).alignment != 0;
             } else if (obj instanceof TextStyle) {
                 instance.name = ((TextStyle) obj).text;
-                instance.fontFamily = ((TextStyle) obj).style;
+                instance.family = ((TextStyle) obj).style;
             }
         }
         return instance;
@@ -471,7 +471,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         if (!shouldShow) {
             inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
         } else {
-            SoftInputUtils.showSoftInput(inputMethodManager, this, 0, null);
+            SoftInputUtils.showSoftInputSafely(inputMethodManager, this, 0, null);
         }
     }
 
