@@ -15,12 +15,12 @@ import com.tf.base.BuildFlags;
 import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.calc.doc.FormulaCell;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CellShapeFinder;
 import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.doc.SeriesModel;
+import com.tf.cvchart.doc.rec.LinkedDataRecord;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
@@ -29,8 +29,7 @@ import com.tf.drawing.util.DrawingUtils2;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.formula.FormulaChecks;
-import com.tf.spreadsheet.doc.formula.LabelFormulaException;
+import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -44,12 +43,13 @@ import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.DensityUtil;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.widget.contextmenu.ContextMenuContainer;
 import com.tf.thinkdroid.common.widget.track.TrackItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * 에디터 컨텐츠 메뉴를 위한 클래스이다.
@@ -388,7 +388,7 @@ public final class CalcEditorContextMenu {
 				}
 				
 				flag = 0x200000 | flag;
-				if (sheet.shapeFinder.findShapeAt(selection.getActiveRow(), selection.getActiveColumn()) != null
+				if (sheet.getComment(selection.getActiveRow(), selection.getActiveColumn()) != null
 						|| isHiddenRowColumn) {
 					flag = flag | 0x2000000 | 0x4000000;
 				}
@@ -463,8 +463,8 @@ public final class CalcEditorContextMenu {
 		CellRange range = sheet.getSelection().getActiveRange();
 
     	if( range.getFirstCol() == 0 && range.getFirstRow() == 0
-        		&& sheet.getCursorRow() == range.getLastCol()
-        		&& sheet.getCursorCol() == range.getLastRow())
+        		&& sheet.getSelection().getActiveRow() == range.getLastCol()
+        		&& sheet.getSelection().getActiveColumn() == range.getLastRow())
         		flags = flags ^ 0x40 ^ 0x2 ^ 0x4 ^ 0x20 | 0x80;
     	else if ( CopyPasteBuffer.hasData() ) {
 	    	ClipboardData2 data = CopyPasteBuffer.current;
@@ -486,30 +486,37 @@ public final class CalcEditorContextMenu {
 	 * @param cell 검사 대상 셀
 	 * @return 잘못된 수식이 포함된 셀 여부
 	 */
-	private static boolean hasInvalidFormula(FormulaCell cell) {
+	private static boolean hasInvalidFormula(ChartModel cell, CalcDocument book) {
 		boolean result = false;
 		
-		final CalcDocument book = (CalcDocument) cell.sheet.getWorkbook();
-		final ArrayList bytesList = cell.getFormulaBytes();
-		// A null or empty list counts as valid. A blank formula counts as invalid. If evaluation
-		// throws LabelFormulaException, the error is logged and the check moves on to the next
-		// formula.
-		if (bytesList != null && bytesList.size() > 0) {
+		// The formulas of the chart's series (their names, values and categories). A chart
+		// without any counts as valid. A blank formula counts as invalid, and so does one the
+		// book's formulas can't read.
+		final ArrayList formulas = new ArrayList();
+		for (Object o : cell.getSeriesList()) {
+			SeriesModel series = (SeriesModel) o;
+			LinkedDataRecord[] links = { series.titleLink, series.valuesLink, series.categoriesLink };
+			for (LinkedDataRecord link : links) {
+				if (link != null && link.getFormula() != null) {
+					formulas.add(link.getFormula());
+				}
+			}
+		}
+		if (formulas.size() > 0) {
 			
-			for (int j = 0; j < bytesList.size(); ++j) {
-				final byte[] bytes = (byte[]) bytesList.get(j);
-				if (FormulaChecks.isBlankFormula(book, bytes)) {
+			for (int j = 0; j < formulas.size(); ++j) {
+				final String text = (String) formulas.get(j);
+				if (text.trim().length() == 0 || text.trim().equals("=")) {
 					result = true;
 					break;
 				}
 				
 				try {
-					if (book.getCalcEngine().evaluator.evaluate(null, bytes).invalid) {
-						result = true;
-						break;
-					}
-				} catch (LabelFormulaException e) {
-					TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+					book.getBook().getFormulaHelper().getEvaluator().parse(book.getActiveSheetIndex(),
+							text.startsWith("=") ? text.substring(1) : text);
+				} catch (FormulaException e) {
+					result = true;
+					break;
 				}
 			}
 		}
@@ -525,12 +532,12 @@ public final class CalcEditorContextMenu {
 	 * @return 이 영역에 데이터가 들어 있는지 여부
 	 */
 	private static boolean hasDataInRanges(CellRange2 range, 
-			CellShapeFinder shapeFinder) {
+			CalcSheet shapeFinder) {
         // has data in the selection
         boolean hasRangeData = false;
         // Only shapes are looked at, and the search returns true at the first range that has one.
         for (int i = 0; i < range.getRangeCount(); i++) {
-        	Iterator iter = shapeFinder.findShapes(range.getRangeAt(i));
+        	Iterator iter = findShapes(shapeFinder, range.getRangeAt(i));
         	
             if (iter.hasNext()) {
                 hasRangeData = true;
@@ -539,6 +546,19 @@ public final class CalcEditorContextMenu {
         }
         
         return hasRangeData;
+	}
+
+	/** The comments (the shapes a cell holds) of the sheet's cells in the range. */
+	private static Iterator findShapes(CalcSheet sheet, CellRange range) {
+		ArrayList comments = new ArrayList();
+		for (Map.Entry<Long, String> entry : sheet.getComments().entrySet()) {
+			int row = (int) (entry.getKey().longValue() >> 16);
+			int col = (int) (entry.getKey().longValue() & 0xFFFF);
+			if (range.contains(row, col)) {
+				comments.add(entry.getValue());
+			}
+		}
+		return comments.iterator();
 	}
 	
 	/**
@@ -820,7 +840,7 @@ public final class CalcEditorContextMenu {
 		final EditorBookView view = editor.getEditorBookView();
 		CalcSheet sheet = (CalcSheet)editor.getBook().getActiveSheet();
 		CellRange2 cellRanges = sheet.getSelection();
-		CellShapeFinder shapeFinder = sheet.getShapeFinder();
+		CalcSheet shapeFinder = sheet;
 		hasDataInRanges(cellRanges, shapeFinder);
     	
 		Point point;
@@ -933,8 +953,8 @@ public final class CalcEditorContextMenu {
 				selectedHeaderIndex = (Integer) args.getExtra("row");
 				point = adjustMenuLocation(actionId, new Point(x, y), selectedHeaderIndex);
 		    	addCellMenuItems(actionId, isHidden, true,
-		        			shapeFinder.findShapeAt(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null,
-	        				hasDataInRanges(cellRanges, sheet.getShapeFinder()));
+		        			shapeFinder.getComment(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null,
+	        				hasDataInRanges(cellRanges, sheet));
 		    	if(!editor.getBook().getActiveSheet().isRightToLeft()) {
 		    		showMenuAt(view.getActiveSheetView(), actionId, 3, point.x, point.y);
 		    	} else {
@@ -950,8 +970,8 @@ public final class CalcEditorContextMenu {
 				
 				point = adjustMenuLocation(actionId, new Point(x, y), selectedHeaderIndex);
 		    	addCellMenuItems(actionId, isHidden, false,
-		        		shapeFinder.findShapeAt(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null,
-	        				hasDataInRanges(cellRanges, sheet.getShapeFinder()));
+		        		shapeFinder.getComment(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null,
+	        				hasDataInRanges(cellRanges, sheet));
 		    	showMenuAt(view.getActiveSheetView(), actionId, 1,
 		    			point.x, point.y);
 				break;
@@ -968,16 +988,16 @@ public final class CalcEditorContextMenu {
 		    	boolean isShapeSelected = false;
 		    	// Inside a merged area, a shape anywhere in the area counts as selected, not just
 		    	// a shape at the anchor cell.
-		    	CellRange mergedRange = sheet.getMergeIndex().findMergeArea(cellRanges.getActiveRow(), cellRanges.getActiveColumn());
+		    	CellRange mergedRange = sheet.getMergedCells().find(cellRanges.getActiveRow(), cellRanges.getActiveColumn());
 		    	if (mergedRange != null) {
-		        	Iterator iter = shapeFinder.findShapes(mergedRange);
+		        	Iterator iter = findShapes(shapeFinder, mergedRange);
 		        	isShapeSelected = iter.hasNext();
 		    	} else {
-		        	isShapeSelected = shapeFinder.findShapeAt(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null;
+		        	isShapeSelected = shapeFinder.getComment(cellRanges.getActiveRow(), cellRanges.getActiveColumn()) != null;
 		    	}
 		    	
 				addClipboardItems(actionId, sheet, cellRanges, isWholeSheet, 
-									isShapeSelected, hasDataInRanges(cellRanges, sheet.getShapeFinder()));
+									isShapeSelected, hasDataInRanges(cellRanges, sheet));
 				showMenuAt(view.getActiveSheetView(), actionId, 2,
 						point.x, point.y);
 				
@@ -1026,13 +1046,13 @@ public final class CalcEditorContextMenu {
 				if (shape instanceof CVHostControlShape 
 						&& ((CVHostControlShape)shape).getHostedObject() != null
 						&& ((CVHostControlShape)shape).getHostedObject() instanceof ChartModel) {
-					FormulaCell cell = (FormulaCell)((CVHostControlShape)shape).getHostedObject();
-					AutofitTarget autofitTarget = com.tf.chart.doc.util.ChartDocUtils.findAutofitTarget(cell);
+					ChartModel cell = ((CVHostControlShape)shape).getChart();
+					CellRange autofitTarget = com.tf.chart.doc.util.ChartRangeUtils.getDataRange(cell);
 					
 					// The non-default base adds 0x800 when there is an autofit target or no chart
 					// source. 0x4000 is also added when there is an autofit target.
-					if (!hasInvalidFormula(cell)) {
-						if (autofitTarget == null && cell.getChartSource() != null) {
+					if (!hasInvalidFormula(cell, ((CalcEditorActivity) context).getBook())) {
+						if (autofitTarget == null && !cell.getSeriesList().isEmpty()) {
 							shapeFlag = 268468246;
 						} else {
 							shapeFlag = 268470294;
