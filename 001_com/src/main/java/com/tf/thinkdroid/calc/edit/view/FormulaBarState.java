@@ -158,9 +158,9 @@ public final class FormulaBarState
     if (activity.getBook() != null)
     {
       for (int i = 0; i < controls.length; i++) {
-        // Every control gets the same rules object, which is null until refresh has seen a
-        // document.
-        controls[i].update(validationRules);
+        // Every control reads the rules refresh stored here (null until refresh has seen a
+        // document) through the screen's bar state.
+        controls[i].update();
       }
     }
   }
