@@ -1194,6 +1194,14 @@ public class EditorBookView extends BookView implements UndoHost {
         sheetChanging = false;
     }
 
+    /** Places the open shape text editor over its shape again (after the view's size changed). */
+    public final void updateShapeEditor() {
+        CalcShapeEditTextView editView = ((CalcEditorActivity) getContext()).getShapeEditView();
+        if (editView != null) {
+            editView.updateBounds();
+        }
+    }
+
     /** Whether a cell is being edited: its text typed in the formula bar or a reference picked for it. */
     public final boolean isEditing() {
         CalcEditorActivity controller = (CalcEditorActivity) getContext();
