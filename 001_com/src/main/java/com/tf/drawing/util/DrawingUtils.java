@@ -1,11 +1,15 @@
 package com.tf.drawing.util;
 
 import com.tf.drawing.DrawingContainer;
+import com.tf.drawing.DrawingLayer;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
+import com.tf.drawing.Rule;
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
+import com.tf.drawing.SolverContainer;
 
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
@@ -160,6 +164,52 @@ public final class DrawingUtils {
             GroupShape group = (GroupShape) shape;
             for (int i = 0; i < group.getShapeCount(); i++) {
                 assignIds(group.getShape(i), used, next);
+            }
+        }
+    }
+    /**
+     * Readies shapes that go into a drawing as copies (or from another drawing): the shapes inside
+     * their groups get ids no shape of the drawing has (the shapes themselves get theirs as they
+     * are added).
+     */
+    public static void prepareCopy(ShapeRange shapes, ShapeContainer drawing) {
+        java.util.Set<Integer> used = new java.util.HashSet<Integer>();
+        for (IShape s : expandGroups(drawing, true)) {
+            used.add(Integer.valueOf(s.getShapeID()));
+        }
+        int[] next = { Math.max(1024, Math.max(drawing.getLastShapeID(), shapes.getLastShapeID())) + 1 };
+        for (int i = 0; i < shapes.size(); i++) {
+            if (shapes.get(i) instanceof GroupShape) {
+                GroupShape group = (GroupShape) shapes.get(i);
+                for (int j = 0; j < group.getShapeCount(); j++) {
+                    assignIds(group.getShape(j), used, next);
+                }
+            }
+        }
+    }
+
+    /**
+     * After copied shapes got new ids (old id to new id in idMap), the connections the drawing's
+     * solver keeps between the old shapes are made between the new ones too. A drawing without a
+     * solver (a sheet's shapes) keeps no connections.
+     */
+    public static void updateShapeIdReferences(ShapeRange shapes, java.util.Map<Long, Long> idMap, ShapeContainer drawing) {
+        Object owner = drawing instanceof ShapeList ? ((ShapeList) drawing).getOwner() : null;
+        SolverContainer solver = owner instanceof DrawingLayer ? ((DrawingLayer) owner).getSolverContainer() : null;
+        if (solver == null) {
+            return;
+        }
+        for (Rule rule : solver.getRules()) {
+            if (rule instanceof Rule.ConnectorRule) {
+                Rule.ConnectorRule c = (Rule.ConnectorRule) rule;
+                Long connector = idMap.get(Long.valueOf(c.connectorID));
+                if (connector != null) {
+                    Long a = idMap.get(Long.valueOf(c.shapeIDA));
+                    Long b = idMap.get(Long.valueOf(c.shapeIDB));
+                    solver.addRule(new Rule.ConnectorRule(solver.nextRuleID(), connector.longValue(),
+                            a != null ? a.longValue() : 0, a != null ? c.connectionSiteIDA : -1,
+                            b != null ? b.longValue() : 0, b != null ? c.connectionSiteIDB : -1));
+                }
             }
         }
     }

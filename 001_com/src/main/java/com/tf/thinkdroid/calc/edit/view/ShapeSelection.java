@@ -306,7 +306,7 @@ public final class ShapeSelection
 			}
 			// copied shapes and shapes from another sheet get new shape ids
 			if (paramShapeSelection.copied || !sameSheet) {
-				DrawingUtils.prepareCopy((ShapeRange) paramShapeSelection.shapes, sourceSheet.getDrawingGroup());
+				DrawingUtils.prepareCopy((ShapeRange) paramShapeSelection.shapes, sourceSheet.getShapeContainer());
 			}
 			Map<Long, Long> idMap = null;
 			for (int i = 0; i < paramShapeSelection.getShapeCount(); i++)
@@ -335,7 +335,7 @@ public final class ShapeSelection
 				this.shapes.addShape(localIShape);
 			}
 			if (idMap != null && (paramShapeSelection.copied || !sameSheet)) {
-				DrawingUtils.updateShapeIdReferences((ShapeRange) paramShapeSelection.shapes, idMap, this.sheet.getDrawingGroup());
+				DrawingUtils.updateShapeIdReferences((ShapeRange) paramShapeSelection.shapes, idMap, this.sheet.getShapeContainer());
 			}
 			if (!sameSheet) {
 				// The source now points at this sheet, so later calls treat it as same-sheet.
@@ -437,7 +437,7 @@ public final class ShapeSelection
 				// sheet's drawing group.
 				localShapeContainer.addShape(this.shapes.getShapeAt(i).copy());
 			}
-			DrawingUtils.prepareCopy((ShapeRange) localShapeContainer, this.sheet.getDrawingGroup());
+			DrawingUtils.prepareCopy((ShapeRange) localShapeContainer, this.sheet.getShapeContainer());
 		}
 		else
 		{
