@@ -76,8 +76,12 @@ public class CellSelection {
 		return ranges.toArray(new CellRange[ranges.size()]);
 	}
 
-	/** Makes the selection these ranges; the first cell of the first becomes active. */
+	/** Makes the selection these ranges (none: it stays); the first cell of the first becomes active. */
 	public void setRanges(CellRange[] newRanges) {
+		if (newRanges.length == 0) {
+			// a selection always has a range: it stays as it is
+			return;
+		}
 		ranges.clear();
 		for (CellRange range : newRanges) {
 			ranges.add(new CellRange(range));

@@ -81,7 +81,7 @@ public final class RangeUtil {
 
 	/** A selection of the ranges on the sheet at hand, the first cell of the first active. */
 	public static CellRange2 toSelection(CellRange[] ranges) {
-		return new CellRange2(0, ranges);
+		return ranges.length == 0 ? new CellRange2() : new CellRange2(0, ranges);
 	}
 
 	/** The ranges as A1 references separated by commas ("A1:B2,D4"). */
