@@ -26,13 +26,13 @@ public class CellRange2 extends CellSelection {
 		this(null, new CellRange(row1, col1, row2, col2));
 	}
 
-	/** A selection of several ranges on the sheet at hand, the one at activeIndex active. */
+	/** A selection of several ranges on the sheet at hand, the one at activeIndex (or the last) active. */
 	public CellRange2(int activeIndex, CellRange[] ranges) {
-		this(null, ranges[activeIndex]);
+		this(null, ranges[Math.min(activeIndex, ranges.length - 1)]);
 		setRanges(ranges);
-		this.activeIndex = activeIndex;
-		activeRow = ranges[activeIndex].getFirstRow();
-		activeColumn = ranges[activeIndex].getFirstCol();
+		this.activeIndex = Math.min(activeIndex, ranges.length - 1);
+		activeRow = ranges[this.activeIndex].getFirstRow();
+		activeColumn = ranges[this.activeIndex].getFirstCol();
 	}
 
 	/** A copy: the same ranges, active range and cell, on the same sheet. */
