@@ -85,6 +85,10 @@ public final class FormulaRefUpdater {
 		int i = 0;
 		int n = f.length();
 		String prefix = null;
+		// where the reference being read starts in out (its sheet name included); -1 outside one
+		int refStart = -1;
+		// where an area's first corner went
+		int[] areaFirst = null;
 		while (i < n) {
 			char c = f.charAt(i);
 			if (c == '"') {
@@ -93,14 +97,17 @@ public final class FormulaRefUpdater {
 				out.append(f, i, j);
 				i = j;
 				prefix = null;
+				refStart = -1;
 				continue;
 			}
 			if (c == '\'') {
+				int start = out.length();
 				int j = f.indexOf(c, i + 1);
 				j = j < 0 ? n : j + 1;
 				out.append(f, i, j);
 				if (j < n && f.charAt(j) == '!') {
 					prefix = f.substring(i + 1, Math.max(i + 1, j - 1)).replace("''", "'");
+					refStart = start;
 					out.append('!');
 					j++;
 				}
@@ -113,12 +120,19 @@ public final class FormulaRefUpdater {
 					|| f.charAt(m.end()) == '(' || f.charAt(m.end()) == '!'))) {
 				boolean ours = prefix == null ? onSheet : prefix.equalsIgnoreCase(sheetName);
 				boolean first = m.end() < n && f.charAt(m.end()) == ':';
+				boolean last = i > 0 && f.charAt(i - 1) == ':';
+				if (refStart < 0 || !last) {
+					refStart = prefix != null && !last ? refStart : out.length();
+				}
 				if (!first) {
 					prefix = null;
 				}
 				if (!ours) {
 					out.append(m.group());
 					i = m.end();
+					if (!first) {
+						refStart = -1;
+					}
 					continue;
 				}
 				int colNo = 0;
@@ -127,30 +141,53 @@ public final class FormulaRefUpdater {
 				}
 				colNo--;
 				int rowNo = Integer.parseInt(m.group(4)) - 1;
-				boolean last = i > 0 && f.charAt(i - 1) == ':';
 				int[] to = mapper.map(rowNo, colNo, first ? 1 : last ? 2 : 0);
-				if (to == null) {
-					out.append("#REF!");
-				} else {
-					out.append(m.group(1)).append(CellRefParser.columnName(to[1])).append(m.group(3)).append(to[0] + 1);
+				if (first) {
+					areaFirst = to;
+				} else if (last && to != null && areaFirst != null && (to[0] < areaFirst[0] || to[1] < areaFirst[1])) {
+					// every cell of the area is gone
+					to = null;
 				}
+				if (to == null) {
+					// the whole reference (its sheet name and an area's first corner too) is gone
+					out.setLength(refStart);
+					out.append("#REF!");
+					if (first) {
+						// skip the area's last corner
+						Matcher rest = REF.matcher(f);
+						int k = m.end() + 1;
+						i = rest.find(k) && rest.start() == k ? rest.end() : m.end();
+					} else {
+						i = m.end();
+					}
+					prefix = null;
+					refStart = -1;
+					continue;
+				}
+				out.append(m.group(1)).append(CellRefParser.columnName(to[1])).append(m.group(3)).append(to[0] + 1);
 				i = m.end();
+				if (!first) {
+					refStart = -1;
+				}
 				continue;
 			}
 			out.append(c);
 			i++;
 			if (isNameChar(c)) {
-				int start = i - 1;
+				int start = out.length() - 1;
+				int from = i - 1;
 				while (i < n && isNameChar(f.charAt(i))) {
 					out.append(f.charAt(i++));
 				}
 				if (i < n && f.charAt(i) == '!') {
-					prefix = f.substring(start, i);
+					prefix = f.substring(from, i);
+					refStart = start;
 					out.append('!');
 					i++;
 				}
 			} else if (c != ':') {
 				prefix = null;
+				refStart = -1;
 			}
 		}
 		return out.toString();
