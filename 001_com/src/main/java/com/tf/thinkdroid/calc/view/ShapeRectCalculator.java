@@ -179,6 +179,13 @@ public class ShapeRectCalculator {
 		return Math.round((h == null ? DEFAULT_ROW_PIXELS : (float) (h * 96 / 72)) * zoom);
 	}
 
+	/** The cell's rectangle in sheet pixels. */
+	public Rect getCellRect(int row, int col) {
+		int left = getColumnLeft(col, false);
+		int top = getRowTop(row, false);
+		return new Rect(left, top, left + getColumnWidth(col, false), top + getRowHeight(row, false));
+	}
+
 	/** The left of a column in sheet pixels. */
 	public int getColumnLeft(int col, boolean unused) {
 		int x = col * Math.round(DEFAULT_COLUMN_PIXELS * zoom);
