@@ -309,7 +309,7 @@ public class CalcEditorActivity
       actionController.get(14).update();
       actionController.get(15).update();
       updateFormulaBar();
-      formulaBarState.update();
+      formulaBarState.refresh();
     }
     getActionbarManager().refresh();
   }
