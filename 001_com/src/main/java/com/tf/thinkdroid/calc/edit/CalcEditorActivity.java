@@ -289,10 +289,10 @@ public class CalcEditorActivity
     SelectionChangeDispatcher.dispatch(this);
     updateFormulaText(row, column);
     updateFormulaBar();
-    actionController.get(16).update();
-    actionController.get(10).update();
-    actionController.get(17).update();
-    actionController.get(33).update();
+    stateController.getState(16).update();
+    stateController.getState(10).update();
+    stateController.getState(17).update();
+    stateController.getState(33).update();
     // Read-only documents disable the edit items instead of notifying the view controller.
     if (isReadOnly())
     {
@@ -306,8 +306,8 @@ public class CalcEditorActivity
       if (((EditorBookView)super.getBookView()).getActiveSheet() == null) {
         return;
       }
-      actionController.get(14).update();
-      actionController.get(15).update();
+      stateController.getState(14).update();
+      stateController.getState(15).update();
       updateFormulaBar();
       formulaBarState.refresh();
     }
@@ -517,13 +517,13 @@ public class CalcEditorActivity
     if ((shapeList != null) && (shapeList.size() != 0))
     {
       IShape shape = shapeList.get(0);
-      actionController.get(16).update();
-      actionController.get(17).update();
-      actionController.get(18).update();
-      actionController.get(19).update();
-      actionController.get(35).update();
-      actionController.get(36).update();
-      actionController.get(10).update();
+      stateController.getState(16).update();
+      stateController.getState(17).update();
+      stateController.getState(18).update();
+      stateController.getState(19).update();
+      stateController.getState(35).update();
+      stateController.getState(36).update();
+      stateController.getState(10).update();
       // Wide layouts also refresh the action bar here.
       if (com.tf.base.DeviceFeatures.isWideLayout(this)) {
         getActionbarManager().refresh();
@@ -676,8 +676,8 @@ public class CalcEditorActivity
    */
   final void setEditMode(boolean isEditing)
   {
-    actionController.get(37).update();
-    actionController.get(40).update();
+    stateController.getState(37).update();
+    stateController.getState(40).update();
     if ((isEditing) && (((EditorPanelController)viewController).getSpopupMenu().isShowing())) {
       ((EditorPanelController)viewController).getSpopupMenu().dismiss();
     }
@@ -1071,8 +1071,8 @@ public class CalcEditorActivity
     }
     // prevViewerMode records the mode as it stands after loading.
     prevViewerMode = viewerMode;
-    actionController.get(13).update();
-    actionController.get(38).update();
+    stateController.getState(13).update();
+    stateController.getState(38).update();
   }
   
   /**
@@ -1392,7 +1392,7 @@ public class CalcEditorActivity
     if (loading)
     {
       loading = false;
-      actionController.get(7).update();
+      stateController.getState(7).update();
       if (formulaEditText != null) {
         // The formula field is enabled only once loading ends.
         formulaEditText.setEnabled(true);
@@ -1408,7 +1408,7 @@ public class CalcEditorActivity
   
   public final void refreshActionBar()
   {
-    actionController.get(10).update();
+    stateController.getState(10).update();
     getActionbarManager().refresh();
   }
   
@@ -1668,7 +1668,7 @@ public class CalcEditorActivity
   @Override
   protected final com.tf.thinkdroid.calc.ctrl.ActionController createController()
   {
-    return new com.tf.thinkdroid.calc.edit.ctrl.EditorActionStateController(this);
+    return stateController = new com.tf.thinkdroid.calc.edit.ctrl.EditorActionStateController(this);
   }
   
   @Override
@@ -2795,28 +2795,28 @@ public class CalcEditorActivity
   {
     super.registerActions();
     
-    putAction(2131297016, new ToolbarPanelAction(this, 2131297016, actionController));
-    putAction(2131297015, new ToolbarPanelAction(this, 2131297015, actionController));
-    new InsertMenuAction(this, 2131297613, actionController);
-    new CellMenuAction(this, 2131296911, actionController);
-    new FormatCellsAction(this, 2131296899, actionController);
-    new DataInputAction(this, 2131297021, actionController);
-    new GridModeAction(this, 2131296898, actionController);
-    new FilterMenuAction(this, 2131296969, actionController);
-    new ChartMenuAction(this, 2131296322, actionController);
-    new DataMenuAction(this, 2131297073, actionController);
-    new SelectMenuAction(this, 2131296866, actionController);
-    putAction(2131297615, new WrapperAction(this, 2131297615, 2131165531, actionController));
+    putAction(2131297016, new ToolbarPanelAction(this, 2131297016, stateController));
+    putAction(2131297015, new ToolbarPanelAction(this, 2131297015, stateController));
+    new InsertMenuAction(this, 2131297613, stateController);
+    new CellMenuAction(this, 2131296911, stateController);
+    new FormatCellsAction(this, 2131296899, stateController);
+    new DataInputAction(this, 2131297021, stateController);
+    new GridModeAction(this, 2131296898, stateController);
+    new FilterMenuAction(this, 2131296969, stateController);
+    new ChartMenuAction(this, 2131296322, stateController);
+    new DataMenuAction(this, 2131297073, stateController);
+    new SelectMenuAction(this, 2131296866, stateController);
+    putAction(2131297615, new WrapperAction(this, 2131297615, 2131165531, stateController));
     if (dropboxSupported) {
       putAction(2131296282, new com.tf.thinkdroid.common.action.DropboxUploadAction(this, 2131296282));
     }
     putAction(2131297618, new GoToAction(this, 2131297618));
-    putAction(2131296847, new com.tf.thinkdroid.calc.edit.action.SaveAction(this, 2131296847, 2131165347, actionController));
+    putAction(2131296847, new com.tf.thinkdroid.calc.edit.action.SaveAction(this, 2131296847, 2131165347, stateController));
     putAction(2131296848, new DocumentInfoAction(this, 2131296848));
-    putAction(2131296849, new SaveAction(this, 2131296849, actionController));
-    putAction(2131297614, new SaveAction(this, 2131297614, actionController));
-    putAction(2131296865, new SaveAction(this, 2131296865, actionController));
-    putAction(2131296850, new SaveAction(this, 2131296850, actionController));
+    putAction(2131296849, new SaveAction(this, 2131296849, stateController));
+    putAction(2131297614, new SaveAction(this, 2131297614, stateController));
+    putAction(2131296865, new SaveAction(this, 2131296865, stateController));
+    putAction(2131296850, new SaveAction(this, 2131296850, stateController));
     putAction(2131296851, new FreezePanesAction(this, 2131296851));
     putAction(2131296852, new ReplaceAction(this, 2131296852));
     putAction(2131296853, new SheetDirectionAction(this, 2131296853));
@@ -2830,9 +2830,9 @@ public class CalcEditorActivity
     putAction(2131296859, new InsertCellsAction(this, 2131296859, 2));
     putAction(2131296860, new InsertCellsAction(this, 2131296860, 3));
     putAction(2131296861, new DeleteRowsAction(this, 2131296861));
-    putAction(2131296863, new UndoAction(this, 2131296863, actionController));
-    putAction(2131296864, new RedoAction(this, 2131296864, actionController));
-    putAction(2131296866, new SelectAllAction(this, 2131296866, actionController));
+    putAction(2131296863, new UndoAction(this, 2131296863, stateController));
+    putAction(2131296864, new RedoAction(this, 2131296864, stateController));
+    putAction(2131296866, new SelectAllAction(this, 2131296866, stateController));
     putAction(2131296868, new CopyAction(this, 2131296868));
     putAction(2131296869, new PasteAction(this, 2131296869));
     putAction(2131296870, new PasteAllAction(this, 2131296870));
@@ -2840,7 +2840,7 @@ public class CalcEditorActivity
     putAction(2131296872, new PasteFormatsAction(this, 2131296872));
     putAction(2131296873, new PasteFormulasAction(this, 2131296873));
     putAction(2131296874, new PasteSpecialAction(this, 2131296874));
-    putAction(2131296875, new ClearContentsAction(this, 2131296875, actionController));
+    putAction(2131296875, new ClearContentsAction(this, 2131296875, stateController));
     putAction(2131296876, new HideRowsAction(this, 2131296876));
     putAction(2131296877, new HideColumnsAction(this, 2131296877));
     putAction(2131296878, new UnhideRowsAction(this, 2131296878));
@@ -2858,19 +2858,19 @@ public class CalcEditorActivity
     putAction(2131296893, new ShapeAlignAction(this, 2131296893));
     putAction(2131296894, new ShapeArrangeAction(this, 2131296894));
     putAction(2131296892, new InsertShapeAction(this, 2131296892));
-    putAction(2131296891, new ShapeGroupAction(this, 2131296891, actionController));
+    putAction(2131296891, new ShapeGroupAction(this, 2131296891, stateController));
     putAction(2131297074, new InsertHyperlinkAction(this, 2131297074));
     putAction(2131297075, new ShapeTextEditAction(this, 2131297075));
     putAction(2131297076, new ShapeLineAction(this, 2131297076));
     putAction(2131297012, new ShapeFillAction(this, 2131297012));
     putAction(2131297079, new FreeDrawAction(this, 2131297079));
     putAction(2131296895, new ShapeDeleteAction(this, 2131296895));
-    new SheetMenuAction(this, 2131297029, actionController);
-    putAction(2131296960, new CellShiftAction(this, 2131296960, true, true, actionController));
-    putAction(2131296961, new CellShiftAction(this, 2131296961, true, false, actionController));
-    putAction(2131296962, new CellShiftAction(this, 2131296962, false, true, actionController));
-    putAction(2131296963, new CellShiftAction(this, 2131296963, false, false, actionController));
-    putAction(2131296900, new NumberFormatAction(this, 2131296900, 2131166908, actionController));
+    new SheetMenuAction(this, 2131297029, stateController);
+    putAction(2131296960, new CellShiftAction(this, 2131296960, true, true, stateController));
+    putAction(2131296961, new CellShiftAction(this, 2131296961, true, false, stateController));
+    putAction(2131296962, new CellShiftAction(this, 2131296962, false, true, stateController));
+    putAction(2131296963, new CellShiftAction(this, 2131296963, false, false, stateController));
+    putAction(2131296900, new NumberFormatAction(this, 2131296900, 2131166908, stateController));
     putAction(2131296901, new GeneralFormatAction(this, 2131296901));
     putAction(2131296902, new DecimalFormatAction(this, 2131296902));
     putAction(2131296903, new CurrencyFormatAction(this, 2131296903));
@@ -2881,38 +2881,38 @@ public class CalcEditorActivity
     putAction(2131296908, new FractionFormatAction(this, 2131296908));
     putAction(2131296909, new ScientificFormatAction(this, 2131296909));
     putAction(2131296910, new TextFormatAction(this, 2131296910));
-    putAction(2131296912, new FontStyleAction(this, 2131296912, 8, actionController));
-    putAction(2131296913, new FontStyleAction(this, 2131296913, 0, actionController));
-    putAction(2131296914, new FontStyleAction(this, 2131296914, 6, actionController));
-    putAction(2131296915, new FontStyleAction(this, 2131296915, 7, actionController));
-    putAction(2131296916, new FontStyleAction(this, 2131296916, 1, actionController));
-    putAction(2131296917, new FontStyleAction(this, 2131296917, 2, actionController));
-    putAction(2131296918, new FontStyleAction(this, 2131296918, 3, actionController));
-    putAction(2131296919, new FontStyleAction(this, 2131296919, 4, actionController));
-    putAction(2131296920, new FontStyleAction(this, 2131296920, 5, actionController));
-    putAction(2131296921, new FontStyleAction(this, 2131296921, 10, actionController));
-    putAction(2131296922, new FontStyleAction(this, 2131296922, 9, actionController));
-    new FontMenuAction(this, 2131297028, actionController);
-    putAction(2131296936, new BorderAction(this, 0, actionController));
-    putAction(2131296937, new BorderAction(this, 1, actionController));
-    putAction(2131296938, new BorderAction(this, 2, actionController));
-    putAction(2131296939, new BorderAction(this, 3, actionController));
-    putAction(2131296940, new BorderAction(this, 6, actionController));
-    putAction(2131296941, new BorderAction(this, 9, actionController));
-    putAction(2131296942, new BorderAction(this, 10, actionController));
-    putAction(2131296943, new BorderAction(this, 12, actionController));
-    putAction(2131296925, new HorizontalAlignAction(this, 2131296925, 0, actionController));
-    putAction(2131296926, new HorizontalAlignAction(this, 2131296926, 1, actionController));
-    putAction(2131296927, new HorizontalAlignAction(this, 2131296927, 2, actionController));
-    putAction(2131296928, new HorizontalAlignAction(this, 2131296928, 3, actionController));
-    putAction(2131296929, new HorizontalAlignAction(this, 2131296929, 4, actionController));
-    putAction(2131296930, new HorizontalAlignAction(this, 2131296930, 5, actionController));
-    putAction(2131296931, new HorizontalAlignAction(this, 2131296931, 7, actionController));
-    putAction(2131296932, new VerticalAlignAction(this, 2131296932, 0, actionController));
-    putAction(2131296933, new VerticalAlignAction(this, 2131296933, 1, actionController));
-    putAction(2131296934, new VerticalAlignAction(this, 2131296934, 2, actionController));
-    putAction(2131296935, new WrapTextAction(this, 2131296935, actionController));
-    putAction(2131296964, new MergeCellsAction2(this, 2131296964, actionController));
+    putAction(2131296912, new FontStyleAction(this, 2131296912, 8, stateController));
+    putAction(2131296913, new FontStyleAction(this, 2131296913, 0, stateController));
+    putAction(2131296914, new FontStyleAction(this, 2131296914, 6, stateController));
+    putAction(2131296915, new FontStyleAction(this, 2131296915, 7, stateController));
+    putAction(2131296916, new FontStyleAction(this, 2131296916, 1, stateController));
+    putAction(2131296917, new FontStyleAction(this, 2131296917, 2, stateController));
+    putAction(2131296918, new FontStyleAction(this, 2131296918, 3, stateController));
+    putAction(2131296919, new FontStyleAction(this, 2131296919, 4, stateController));
+    putAction(2131296920, new FontStyleAction(this, 2131296920, 5, stateController));
+    putAction(2131296921, new FontStyleAction(this, 2131296921, 10, stateController));
+    putAction(2131296922, new FontStyleAction(this, 2131296922, 9, stateController));
+    new FontMenuAction(this, 2131297028, stateController);
+    putAction(2131296936, new BorderAction(this, 0, stateController));
+    putAction(2131296937, new BorderAction(this, 1, stateController));
+    putAction(2131296938, new BorderAction(this, 2, stateController));
+    putAction(2131296939, new BorderAction(this, 3, stateController));
+    putAction(2131296940, new BorderAction(this, 6, stateController));
+    putAction(2131296941, new BorderAction(this, 9, stateController));
+    putAction(2131296942, new BorderAction(this, 10, stateController));
+    putAction(2131296943, new BorderAction(this, 12, stateController));
+    putAction(2131296925, new HorizontalAlignAction(this, 2131296925, 0, stateController));
+    putAction(2131296926, new HorizontalAlignAction(this, 2131296926, 1, stateController));
+    putAction(2131296927, new HorizontalAlignAction(this, 2131296927, 2, stateController));
+    putAction(2131296928, new HorizontalAlignAction(this, 2131296928, 3, stateController));
+    putAction(2131296929, new HorizontalAlignAction(this, 2131296929, 4, stateController));
+    putAction(2131296930, new HorizontalAlignAction(this, 2131296930, 5, stateController));
+    putAction(2131296931, new HorizontalAlignAction(this, 2131296931, 7, stateController));
+    putAction(2131296932, new VerticalAlignAction(this, 2131296932, 0, stateController));
+    putAction(2131296933, new VerticalAlignAction(this, 2131296933, 1, stateController));
+    putAction(2131296934, new VerticalAlignAction(this, 2131296934, 2, stateController));
+    putAction(2131296935, new WrapTextAction(this, 2131296935, stateController));
+    putAction(2131296964, new MergeCellsAction2(this, 2131296964, stateController));
     putAction(2131296965, new TableStyleAction(this, 2131296965));
     putAction(2131296966, new CellStyleAction(this, 2131296966));
     putAction(2131296968, new IncreaseDecimalAction(this, 2131296968));
@@ -2962,30 +2962,30 @@ public class CalcEditorActivity
     putAction(2131297051, new ShapeBringToFrontAction(this, 2131297051));
     putAction(2131297052, new ShapeSendToBackAction(this, 2131297052));
     // The chart option actions are registered three times, under separate id groups.
-    putAction(2131297054, new ChartTitlePositionAction(this, 2131297054, actionController));
-    putAction(2131297055, new ChartLegendPositionAction(this, 2131297055, actionController));
-    putAction(2131297056, new ChartDataLabelAction(this, 2131297056, actionController));
-    putAction(2131297057, new ChartAxisOptionAction(this, 2131297057, actionController));
-    putAction(2131297058, new ChartGridOptionAction(this, 2131297058, actionController));
-    putAction(2131297059, new ChartPlotAreaAction(this, 2131297059, actionController));
-    putAction(2131297061, new ChartTrendlineAction(this, 2131297061, actionController));
-    putAction(2131297062, new ChartErrorBarAction(this, 2131297062, actionController));
-    putAction(2131296353, new ChartTitlePositionAction(this, 2131296353, actionController));
-    putAction(2131296354, new ChartLegendPositionAction(this, 2131296354, actionController));
-    putAction(2131296355, new ChartDataLabelAction(this, 2131296355, actionController));
-    putAction(2131296356, new ChartAxisOptionAction(this, 2131296356, actionController));
-    putAction(2131296357, new ChartGridOptionAction(this, 2131296357, actionController));
-    putAction(2131296358, new ChartPlotAreaAction(this, 2131296358, actionController));
-    putAction(2131296360, new ChartTrendlineAction(this, 2131296360, actionController));
-    putAction(2131296361, new ChartErrorBarAction(this, 2131296361, actionController));
-    putAction(2131297064, new ChartTitlePositionAction(this, 2131297064, actionController));
-    putAction(2131297065, new ChartLegendPositionAction(this, 2131297065, actionController));
-    putAction(2131297066, new ChartDataLabelAction(this, 2131297066, actionController));
-    putAction(2131297067, new ChartAxisOptionAction(this, 2131297067, actionController));
-    putAction(2131297068, new ChartGridOptionAction(this, 2131297068, actionController));
-    putAction(2131297069, new ChartPlotAreaAction(this, 2131297069, actionController));
-    putAction(2131297071, new ChartTrendlineAction(this, 2131297071, actionController));
-    putAction(2131297072, new ChartErrorBarAction(this, 2131297072, actionController));
+    putAction(2131297054, new ChartTitlePositionAction(this, 2131297054, stateController));
+    putAction(2131297055, new ChartLegendPositionAction(this, 2131297055, stateController));
+    putAction(2131297056, new ChartDataLabelAction(this, 2131297056, stateController));
+    putAction(2131297057, new ChartAxisOptionAction(this, 2131297057, stateController));
+    putAction(2131297058, new ChartGridOptionAction(this, 2131297058, stateController));
+    putAction(2131297059, new ChartPlotAreaAction(this, 2131297059, stateController));
+    putAction(2131297061, new ChartTrendlineAction(this, 2131297061, stateController));
+    putAction(2131297062, new ChartErrorBarAction(this, 2131297062, stateController));
+    putAction(2131296353, new ChartTitlePositionAction(this, 2131296353, stateController));
+    putAction(2131296354, new ChartLegendPositionAction(this, 2131296354, stateController));
+    putAction(2131296355, new ChartDataLabelAction(this, 2131296355, stateController));
+    putAction(2131296356, new ChartAxisOptionAction(this, 2131296356, stateController));
+    putAction(2131296357, new ChartGridOptionAction(this, 2131296357, stateController));
+    putAction(2131296358, new ChartPlotAreaAction(this, 2131296358, stateController));
+    putAction(2131296360, new ChartTrendlineAction(this, 2131296360, stateController));
+    putAction(2131296361, new ChartErrorBarAction(this, 2131296361, stateController));
+    putAction(2131297064, new ChartTitlePositionAction(this, 2131297064, stateController));
+    putAction(2131297065, new ChartLegendPositionAction(this, 2131297065, stateController));
+    putAction(2131297066, new ChartDataLabelAction(this, 2131297066, stateController));
+    putAction(2131297067, new ChartAxisOptionAction(this, 2131297067, stateController));
+    putAction(2131297068, new ChartGridOptionAction(this, 2131297068, stateController));
+    putAction(2131297069, new ChartPlotAreaAction(this, 2131297069, stateController));
+    putAction(2131297071, new ChartTrendlineAction(this, 2131297071, stateController));
+    putAction(2131297072, new ChartErrorBarAction(this, 2131297072, stateController));
     putAction(2131296888, new CellInputAction(this, 2131296888));
     putAction(2131296887, new InsertFunctionAction(this, 2131296887));
     putAction(2131297030, new SortAction(this, 2131297030));
@@ -2994,7 +2994,7 @@ public class CalcEditorActivity
     putAction(2131297033, new SortAction(this, 2131297033));
     putAction(2131297034, new SortAction(this, 2131297034));
     putAction(2131297035, new ChartRangeAction(this, 2131297035));
-    putAction(2131296321, new InsertChartAction(this, 2131296321, actionController));
+    putAction(2131296321, new InsertChartAction(this, 2131296321, stateController));
     putAction(2131296325, new ChartTypeAction(this, 2131296325));
     putAction(2131296326, new ChartStyleAction(this, 2131296326));
     putAction(2131296327, new ChartLayoutAction(this, 2131296327));
@@ -3023,8 +3023,8 @@ public class CalcEditorActivity
     putAction(2131297037, new ExitChartEditAction(this, 2131297037));
     putAction(2131297038, new ChartMoveAction(this, 2131297038));
     putAction(2131297040, new ChartDeleteAction(this, 2131297040));
-    new LineStyleMenuAction(this, 2131296945, actionController);
-    putAction(2131296944, new LineColorAction(this, 2131296944, actionController));
+    new LineStyleMenuAction(this, 2131296945, stateController);
+    putAction(2131296944, new LineColorAction(this, 2131296944, stateController));
     putAction(2131296946, new LineStyleAction(this, 2131296946, 0));
     putAction(2131296947, new LineStyleAction(this, 2131296947, 1));
     putAction(2131296948, new LineStyleAction(this, 2131296948, 2));
@@ -3046,9 +3046,9 @@ public class CalcEditorActivity
     putAction(2131297004, new FormulaAuditAction(this, 2131297004));
     putAction(2131297010, new AutoFilterAction(this, 2131297010));
     putAction(2131297011, new ClearFilterAction(this, 2131297011));
-    new ProtectionMenuAction(this, 2131297039, actionController);
-    putAction(2131297007, new ProtectionOptionAction(this, 2131297007, 16384, actionController));
-    putAction(2131297006, new ProtectionOptionAction(this, 2131297006, 32768, actionController));
+    new ProtectionMenuAction(this, 2131297039, stateController);
+    putAction(2131297007, new ProtectionOptionAction(this, 2131297007, 16384, stateController));
+    putAction(2131297006, new ProtectionOptionAction(this, 2131297006, 32768, stateController));
     putAction(2131297008, new ProtectSheetAction(this, 2131297008, true));
     putAction(2131297009, new ProtectSheetAction(this, 2131297009, false));
     putAction(2131297013, new InsertCommentAction(this, 2131297013));
@@ -3063,7 +3063,7 @@ public class CalcEditorActivity
     putAction(2131297097, new InsertHyperlinkAction(this, 2131297097));
     putAction(2131297103, new ImageExportAction(this, 2131297103));
     putAction(2131297104, new ImageExportAction(this, 2131297104));
-    putAction(2131297113, new EditModeAction(this, 2131297113, actionController));
+    putAction(2131297113, new EditModeAction(this, 2131297113, stateController));
   }
   
   public final void setDetailsVisible(boolean show)
@@ -3125,13 +3125,13 @@ public class CalcEditorActivity
     // Skipped while loading, for view-only documents and while the cell overlay is visible.
     if ((!loading) && (!isViewOnly()) && ((cellEditView == null) || (cellEditView.getVisibility() != 0)))
     {
-      actionController.get(10).update();
-      actionController.get(13).update();
-      actionController.get(5).update();
-      actionController.get(6).update();
+      stateController.getState(10).update();
+      stateController.getState(13).update();
+      stateController.getState(5).update();
+      stateController.getState(6).update();
       if (hasFlag(1))
       {
-        actionController.get(0).update();
+        stateController.getState(0).update();
         ((EditorPanelController)viewController).dismissPopup();
         // Freeze panes and comment visibility follow the sheet-kind-2 rule used in
         // setFormulaBarEnabled.
@@ -4324,4 +4324,7 @@ public class CalcEditorActivity
   {
     setFormulaBarVisible(true);
   }
+
+  /** The editor's controls (the screen's action controller, made by createController). */
+  protected com.tf.thinkdroid.calc.edit.ctrl.EditorActionStateController stateController;
 }

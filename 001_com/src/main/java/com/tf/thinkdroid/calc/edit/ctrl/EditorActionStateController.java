@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.ctrl;
 
 import com.tf.thinkdroid.calc.ctrl.ActionController;
+import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 /**
@@ -11,5 +12,10 @@ public class EditorActionStateController extends ActionController {
 
     public EditorActionStateController(CalcEditorActivity activity) {
         super(activity);
+    }
+
+    /** The control of a kind, as the editor asks for it. */
+    public final CalcCtrlBase getState(int kind) {
+        return get(kind);
     }
 }
