@@ -14,7 +14,7 @@ final class CalcEditorActivity$26 implements Runnable {
    */
   @Override public final void run(){
       ((EditorPanelController) activity.getViewController()).dismissSpopup();
-      activity.editorRoot.requestFocus();
+      activity.findViewById(2131297146).requestFocus();
       final CalcShapeEditTextView view;
       view = activity.shapeEditView;
       view.setDisableExtractUI(false);

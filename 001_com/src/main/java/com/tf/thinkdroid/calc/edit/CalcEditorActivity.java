@@ -2260,7 +2260,7 @@ public class CalcEditorActivity
     {
       // Bounds changes mark the document modified only once the book property "Active" is true.
       // bookPostprocessed sets it, so bound updates arriving earlier are not counted.
-      Object active = ((EditorBookView)super.getBookView()).getBook().getProperties().values.get("Active");
+      Object active = ((EditorBookView)super.getBookView()).getBook().getProperties().get("Active");
       if ((active instanceof Boolean) ? ((Boolean)active).booleanValue() : false) {
         setModified(true);
       }

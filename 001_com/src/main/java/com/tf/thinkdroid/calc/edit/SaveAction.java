@@ -11,7 +11,7 @@ import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.CtrlStateListener;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
-import com.tf.thinkdroid.calc.edit.action.ShapeCropAction;
+import com.tf.thinkdroid.calc.edit.action.PictureCropAction;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -85,7 +85,7 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
     protected final void doIt(final ActionContext actionContext) {
         CalcEditorActivity activity = (CalcEditorActivity) getActivity();
         if (activity.findViewById(R.id.prevView) != null) {
-	        ShapeCropAction action = (ShapeCropAction)activity.getAction(R.id.MI_SHAPE_CROP);
+	        PictureCropAction action = (PictureCropAction)activity.getAction(R.id.MI_SHAPE_CROP);
 	        action.showCropOverlay();
         }
 

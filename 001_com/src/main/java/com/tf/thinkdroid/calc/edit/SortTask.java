@@ -53,7 +53,7 @@ public final class SortTask extends AsyncTask {
 
             EditorBookView editorBookView = editor.getEditorBookView();
             GeneralCEdit undo = 
-            		new GeneralCEdit(editor, "Sort", sheet, range2.getRanges());
+            		new GeneralCEdit(editor, "Sort", sheet, range2);
             // The state before the sort is captured here and the state after it once the sort
             // succeeds. The undo edit joins the group only on success, and every failure aborts
             // the group.
@@ -65,7 +65,7 @@ public final class SortTask extends AsyncTask {
                 boolean car = ((Boolean) paramBoolean[0]).booleanValue();                      
                 activity.currentSelection.sort(car);
                 undo.capturePostState();
-                editorBookView.addUndoListener(undo);
+                editorBookView.addEdit(undo);
                 editorBookView.commitUndoGroup();
             } catch (OutOfMemoryError e) {
                 String str = activity.getResources().getString(
