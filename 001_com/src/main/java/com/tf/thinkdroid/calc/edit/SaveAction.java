@@ -69,7 +69,7 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
         // A thumbnail is stored only for an existing, writable, unencrypted, non-temporary file
         // opened at its own path, and never for a cache file.
         if (!activityContextUtil.isReadOnly() && !activityContextUtil.isTemporary() && !activityContextUtil.isNewDocument()
-                && !activityContextUtil.isEncrypted() && activityContextUtil.getOriginalPath() == null
+                && activityContextUtil.getPassword() == null && activityContextUtil.getSourcePath() == null
                 && !((TFActivity) documentApi).getIntent().getBooleanExtra("is_cache_file", false)) {
             // 현재 갖고 있는 Thumbnail Bitmap 을 저장하도록 한다.
             CVMutableEvent event = CVMutableEvent.obtain(getActivity(), "savedThumbnails", null,
