@@ -3,13 +3,13 @@ package com.tf.thinkdroid.calc.edit;
 import android.content.Intent;
 import android.util.Log;
 
-import com.tf.calc.doc.CalcBook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.calc.doc.dex.DexFactory;
 import com.tf.common.api.AppContext;
 import com.tf.common.framework.commonaction.CommonActionDelegator;
-import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.manager.NameManager;
-import com.tf.cvcalc.doc.CVBook;
+
 import com.tf.io.FileObject;
 import com.tf.spreadsheet.doc.DocumentInfo;
 import com.tf.spreadsheet.filter.FilterContext;
@@ -36,9 +36,9 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         final EditorBookView bookView = ((CalcEditorActivity) context).getEditorBookView();
         boolean editorEnable = false;
         if (bookView != null) {
-        	CalcBook book = bookView.getBook();
+        	CalcDocument book = bookView.getBook();
 	        if (book != null) {
-	        	DocumentContext contextProvider = DocumentContext.getContext(book);
+	        	ActivityContextUtils contextProvider = ActivityContextUtils.getContext(book);
 		    	if (contextProvider != null) {
 		    		editorEnable = contextProvider.getBoolean("drm_write_permission", true);
 		            Log.d("Calcdroid",
@@ -74,9 +74,9 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         // With no known suffix, the id follows the book itself: OOXML books get 255 when protected
         // and 254 otherwise, and all others get 252.
         if (found == -1) {
-            final CVBook book = ((CalcEditorActivity) context).getBook();
+            final CalcDocument book = ((CalcEditorActivity) context).getBook();
             if (book.ooxml) {
-                if (((CalcBook) book).isProtected()) {
+                if (((CalcDocument) book).isProtected()) {
                     found = 255;
                 } else {
                     found = 254;
@@ -87,7 +87,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         } else {
         	// A document opened from an "xlsm" file (case-sensitive match) has any matched id
         	// replaced by 255.
-        	String originalFormat = StorageUtil.getFileExtension(DocumentContext.getContext(((CalcEditorActivity) context).getBook()).getFileName());
+        	String originalFormat = StorageUtil.getExtension(ActivityContextUtils.getContext(((CalcEditorActivity) context).getBook()).getFileName());
         	if (originalFormat.equals("xlsm"))
         		found = 255;
         }
@@ -107,12 +107,12 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
             int fileFormat, boolean notDRM) {
     	SaveResult result;
     	File file = new File(path);
-        final CVBook book = activity.getBook();
+        final CalcDocument book = activity.getBook();
     	try {
         	FilterContext fc = new FilterContext(new FileObject(path));
         	fc.put("book", book);
         	
-            DocumentSession resources = DocumentContext.getContext(book).getSession();
+            DocumentSession resources = ActivityContextUtils.getContext(book).getDocumentSession();
             final boolean isUseFormulaName = false;
             final FilterWriter filterWriter;
             // Only 252, 254 and 255 have a writer here. Any other id throws, and the catch below
@@ -151,8 +151,8 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
             String fileDirectory, String fileName, boolean updatePath, boolean notDRM) {
     	
     	CalcEditorActivity calcEditorActivity = (CalcEditorActivity) context;
-        CalcBook book = (CalcBook) calcEditorActivity.getBook();
-        DocumentContext contextProvider = DocumentContext.getContext(book);
+        CalcDocument book = (CalcDocument) calcEditorActivity.getBook();
+        ActivityContextUtils contextProvider = ActivityContextUtils.getContext(book);
         FileObject fileObject = null;
         SaveResult result;
         try {
@@ -191,7 +191,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         docInfo.setRevisionNumber(beforRevisionNumber + 1);
 
 		// save creation author
-		if (contextProvider.isNew()) {
+		if (contextProvider.isNewDocument()) {
 			// Set only for a document that was never saved; on failure it is reset to "" because
 			// isNew() stays true until a successful save.
 			docInfo.setCreator(nm.getUserName());
@@ -209,15 +209,15 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
             if (success) {
                 // Action items 6 and 5 are refreshed whenever the new or recovered flag is
                 // cleared, so they reflect the document's changed state.
-                if (contextProvider.isNew()) {
-                    contextProvider.setNew(false);
-                    calcEditorActivity.getActionManager().getActionItem(6).refresh();
-                    calcEditorActivity.getActionManager().getActionItem(5).refresh();
+                if (contextProvider.isNewDocument()) {
+                    contextProvider.setNewDocument(false);
+                    calcEditorActivity.getController().get(6).update();
+                    calcEditorActivity.getController().get(5).update();
                 }
                 if (contextProvider.isRecovered()) {
                 	contextProvider.setRecovered(false);
-                    calcEditorActivity.getActionManager().getActionItem(6).refresh();
-                    calcEditorActivity.getActionManager().getActionItem(5).refresh();
+                    calcEditorActivity.getController().get(6).update();
+                    calcEditorActivity.getController().get(5).update();
                 }
     			
                 if (success) {
@@ -246,7 +246,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
     		// restore revision number
             docInfo.setRevisionNumber(beforRevisionNumber);
     		// restore creation author
-    		if (DocumentContext.getContext(book).isNew()) {
+    		if (ActivityContextUtils.getContext(book).isNewDocument()) {
                	docInfo.setCreator("");
 			}
         } else if (updatePath) {
