@@ -8,7 +8,6 @@ import android.widget.SimpleAdapter;
 import android.widget.SimpleExpandableListAdapter;
 
 import com.tf.common.i18n.CurrentLocale;
-import com.tf.spreadsheet.doc.format.FormatSymbols;
 import com.seltatec.io.IoUtils;
 
 import java.io.BufferedReader;
@@ -30,13 +29,12 @@ import java.util.StringTokenizer;
  */
 public class FunctionWizardHelper {
 
-	private static com.tf.spreadsheet.doc.func.FunctionRegistry functionRegistry = new com.tf.calc.doc.func.CalcFunctionRegistry();
+	private static com.tf.spreadsheet.doc.func.FunctionRegistry functionRegistry = new com.tf.spreadsheet.doc.func.FunctionRegistry();
 
 	/**
-	 * The list separator comes from the format symbols, so signatures use the locale's separator
-	 * between arguments.
+	 * Signatures separate their arguments with ',', the separator the build's formulas take.
 	 */
-	private static final char argSeparator = new FormatSymbols().getListSeparator();
+	private static final char argSeparator = ',';
 
     private static List argumentList;
     
