@@ -112,6 +112,14 @@ public class FunctionWizardHelper {
 		return adapter;
 	}
 
+	/**
+	 * Prepares the function lists for an editor: its recently used functions are read, seeded with
+	 * SUM and AVERAGE on first use.
+	 */
+	public static void attach(CalcEditorActivity activity) {
+		getRecentFunctions(activity.getSharedPreferences("RecentFunction", Context.MODE_PRIVATE));
+	}
+
 	private static String getRecentFunctions(SharedPreferences pref) {
 
 		String ret = pref.getString("RecentFunction", null);
