@@ -176,7 +176,7 @@ public class CellEditTextView extends CalcEditText {
 			// onMeasure() then sizes the view to it.
 			this.mergedBounds = new Rect();
 
-			CellRange range = sheet.getMergedCells().getMergedRange(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
+			CellRange range = sheet.getMergedCells().getMergedRange(new CellRange(sheet.getSelection().getRow(), sheet.getSelection().getColumn(), sheet.getSelection().getRow(), sheet.getSelection().getColumn()));
 
 			if (range != null) {
 				bookView.layoutModel.toViewRect(range, this.mergedBounds);

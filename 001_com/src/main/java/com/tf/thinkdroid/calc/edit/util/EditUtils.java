@@ -132,7 +132,7 @@ public final class EditUtils {
                 CalcCell cell = iter.next();
                 int row = cell.row;
                 short column = cell.column;
-                CellRange merged = sheet.getMergedCells().getMergedRange(row, column);
+                CellRange merged = sheet.getMergedCells().getMergedRange(new CellRange(row, column, row, column));
                 // For a merged cell, the rectangle is taken at the merged range's end column.
                 // Otherwise, the range's start column is used.
                 int endColumn = merged != null ? merged.getLastCol() : cellRange.getFirstCol();
@@ -174,7 +174,7 @@ public final class EditUtils {
                         // even though its cell is unlocked and visible.
                         if (sheet.getMergedCells() != null && sheet.getMergedCells().size() > 0
                                 && sheet.getCellFormat(cellValue.getFormatIndex()).isWrapText()) {
-                            CellRange merged = sheet.getMergedCells().getMergedRange(first.getFirstRow(), first.getFirstCol());
+                            CellRange merged = sheet.getMergedCells().getMergedRange(new CellRange(first.getFirstRow(), first.getFirstCol(), first.getFirstRow(), first.getFirstCol()));
                             if (merged != null && merged.equals(first)) {
                                 isEditable = false;
                                 return isEditable;
