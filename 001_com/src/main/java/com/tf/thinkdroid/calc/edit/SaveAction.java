@@ -11,7 +11,7 @@ import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.calc.ctrl.CalcCtrlBase;
 import com.tf.thinkdroid.calc.ctrl.CtrlStateListener;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
-import com.tf.thinkdroid.calc.edit.action.ShapeCropAction;
+import com.tf.thinkdroid.calc.edit.action.PictureCropAction;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -69,7 +69,7 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
         // A thumbnail is stored only for an existing, writable, unencrypted, non-temporary file
         // opened at its own path, and never for a cache file.
         if (!activityContextUtil.isReadOnly() && !activityContextUtil.isTemporary() && !activityContextUtil.isNewDocument()
-                && !activityContextUtil.isEncrypted() && activityContextUtil.getOriginalPath() == null
+                && activityContextUtil.getPassword() == null && activityContextUtil.getSourcePath() == null
                 && !((TFActivity) documentApi).getIntent().getBooleanExtra("is_cache_file", false)) {
             // 현재 갖고 있는 Thumbnail Bitmap 을 저장하도록 한다.
             CVMutableEvent event = CVMutableEvent.obtain(getActivity(), "savedThumbnails", null,
@@ -85,7 +85,7 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
     protected final void doIt(final ActionContext actionContext) {
         CalcEditorActivity activity = (CalcEditorActivity) getActivity();
         if (activity.findViewById(R.id.prevView) != null) {
-	        ShapeCropAction action = (ShapeCropAction)activity.getAction(R.id.MI_SHAPE_CROP);
+	        PictureCropAction action = (PictureCropAction)activity.getAction(R.id.MI_SHAPE_CROP);
 	        action.showCropOverlay();
         }
 
