@@ -11,7 +11,7 @@ import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.manager.NameManager;
 
 import com.tf.io.FileObject;
-import com.tf.spreadsheet.doc.DocumentInfo;
+import com.tf.cvcalc.doc.DocumentProperties;
 import com.tf.spreadsheet.filter.FilterContext;
 import com.tf.spreadsheet.filter.FilterWriter;
 import com.tf.thinkdroid.calc.CalcFontMetrics;
@@ -75,8 +75,8 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         // and 254 otherwise, and all others get 252.
         if (found == -1) {
             final CalcDocument book = ((CalcEditorActivity) context).getBook();
-            if (book.ooxml) {
-                if (((CalcDocument) book).isProtected()) {
+            if (ActivityContextUtils.getContext(book).getFormat() == com.tf.cvcalc.doc.dex.CalcDexSupport.TYPE_XLSX) {
+                if (((CalcDocument) book).getBook().getOptions().isStructureProtected()) {
                     found = 255;
                 } else {
                     found = 254;
@@ -167,7 +167,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
 
 		fc.scope = DexFactory.getInstance().getScope(book);
 		
-		DocumentInfo docInfo = calcEditorActivity.getBook().getDocumentInfo();
+		DocumentProperties docInfo = calcEditorActivity.getBook().getProperties();
 		
 		// save
 		long time = System.currentTimeMillis();
@@ -252,7 +252,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         } else if (updatePath) {
             // Records the format actually written only when the save succeeded and the path was
             // updated.
-            book.getDocumentProperties().put("int FilterID", fileFormat);
+            book.getProperties().put("int FilterID", fileFormat);
         }
 
         return result;
@@ -298,7 +298,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         String recentDirectory = (String) CalcFontMetrics.getInstance().get("RecentDirectory");
         // A null or empty stored value falls back to the default directory under the storage root.
         if (recentDirectory == null || recentDirectory.length() <= 0) {
-            recentDirectory = StorageUtil.getRootPath() + StorageUtil.getDefaultDirectoryName();
+            recentDirectory = StorageUtil.getStorageDir();
         }
 
         return recentDirectory;

@@ -9,7 +9,7 @@ final class CalcEditorActivity$16 implements Runnable {
       final CellRange2 range;
       range = this.activity.getBook().getActiveSheet().getSelection();
       // Scrolls to the selection's anchor row and column, not to the whole range.
-      this.activity.getEditorBookView().moveToCell(range.getRow(), range.getColumn(), true);
+      this.activity.getEditorBookView().scrollToCell(range.getRow(), range.getColumn(), true);
   }
   CalcEditorActivity$16(CalcEditorActivity calceditoractivity){
       super();

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
-import com.tf.calc.doc.formula.calculation.RecalcParams;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.thinkdroid.calc.util.CalcLogger;
 
@@ -11,7 +11,7 @@ import com.tf.thinkdroid.calc.util.CalcLogger;
 final class CalcEditorActivity$18 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
-  final RecalcParams calculation;
+  final CellRange calculation;
   
   @Override public final void run(){
       if (this.pending){
@@ -35,7 +35,7 @@ final class CalcEditorActivity$18 implements Runnable {
           this.activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$18(CalcEditorActivity calceditoractivity, RecalcParams params){
+  CalcEditorActivity$18(CalcEditorActivity calceditoractivity, CellRange params){
       super();
       pending = true;
       activity = calceditoractivity;

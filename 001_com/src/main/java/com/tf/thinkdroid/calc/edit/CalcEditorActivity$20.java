@@ -1,20 +1,17 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.calc.doc.RangeOperation;
-import com.tf.calc.doc.RowGroup;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
- * The first run recalculates the structural change. The reposted UI-thread run then adjusts the
- * sheet's row group and refreshes.
+ * The first run recalculates the structural change. The reposted UI-thread run then refreshes.
  */
 final class CalcEditorActivity$20 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
-  final RangeOperation descriptor;
+  final CellRange descriptor;
   final CalcSheet sheet;
   
   @Override public final void run(){
@@ -33,48 +30,17 @@ final class CalcEditorActivity$20 implements Runnable {
               pending = false;
               activity.runOnUiThread(this);
           }
-          // Ends the recalculation pass, so row-group changes happen only on the second run.
+          // Ends the recalculation pass, so the refresh happens only on the second run.
           return;
       }
-      final RowGroup rowGroup;
-      rowGroup = (RowGroup)sheet.getRowGroup();
-      // Without a row group, only the refresh and UI update below run.
-      if (rowGroup != null){
-          final CellRange range;
-          range = descriptor.range;
-          // Type 5 inserts a copy of the range and type 4 deletes one. Other types resize the
-          // group to the range itself.
-          if (descriptor.type == 5)
-              rowGroup.insertRange(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol()));
-          else
-          if (descriptor.type == 4){
-              final CellRange cellRange;
-              cellRange = rowGroup.getRange();
-              if (cellRange == null){
-                  rowGroup.getOwnerSheet().setAutoFilter(null);
-              } else if (range.containsRow(cellRange.getFirstRow()) && range.containsColumns(cellRange.getFirstCol(), cellRange.getLastCol())){
-                  rowGroup.refreshRows();
-                  rowGroup.dispose();
-                  sheet.setAutoFilter(null);
-              } else{
-                  rowGroup.deleteRange(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol()));
-              }
-          } else{
-              try{
-                  // Resize failures are only logged, so the refresh and UI update below still run.
-                  rowGroup.resizeRange(range);
-              }
-              catch(Exception e){
-                  CalcLogger.error("error on rebuilding auto filter manager", e);
-              }
-          }
-      }
+      // The build's sheet moves its auto filter with the shifted cells (Worksheet's insert and
+      // delete): only the refresh and UI update below are left.
       final CalcEditorActivity calceditoractivity;
       calceditoractivity = activity;
       calceditoractivity.scheduleRefresh();
       calceditoractivity.updateActionItems();
   }
-  CalcEditorActivity$20(CalcEditorActivity calceditoractivity, RangeOperation operation, CalcSheet docsheet){
+  CalcEditorActivity$20(CalcEditorActivity calceditoractivity, CellRange operation, CalcSheet docsheet){
       super();
       pending = true;
       activity = calceditoractivity;

@@ -4,11 +4,11 @@ final class CalcEditorActivity$22 implements Runnable {
   final CalcEditorActivity activity;
   
   /**
-   * Resets state first, then calls access$5300 on the activity.
+   * Resets state first, then refreshes the cell selection's state on the activity.
    */
   @Override public final void run(){
       activity.resetState();
-      CalcEditorActivity.access$5300(activity);
+      CalcEditorActivity.runRefreshCellSelectionState(activity);
   }
   CalcEditorActivity$22(CalcEditorActivity calceditoractivity){
       super();

@@ -1,18 +1,18 @@
 package com.tf.thinkdroid.calc.edit;
 
 import com.tf.thinkdroid.common.app.TaggedPayload;
-import com.tf.thinkdroid.common.app.TaggedPayloadListener;
+import com.tf.thinkdroid.common.app.PayloadHandler;
 
 /**
- * Listener that returns false from both accept and reject for every payload, including null.
+ * Listener that returns false from both handlePayload and postHandlePayload for every payload, including null.
  */
-final class CalcEditorActivity$25 implements TaggedPayloadListener {
+final class CalcEditorActivity$25 implements PayloadHandler {
   final CalcEditorActivity activity;
   
-  @Override public final boolean accept(TaggedPayload taggedpayload){
+  @Override public final boolean handlePayload(TaggedPayload taggedpayload){
       return false;
   }
-  @Override public final boolean reject(TaggedPayload taggedpayload){
+  @Override public final boolean postHandlePayload(TaggedPayload taggedpayload){
       return false;
   }
   CalcEditorActivity$25(CalcEditorActivity calceditoractivity){

@@ -19,7 +19,7 @@ final class CalcEditorActivity$26 implements Runnable {
       view = activity.shapeEditView;
       view.setDisableExtractUI(false);
       view.shape = shape;
-      view.startEditing();
+      view.beginEdit();
       view.setVisibility(0);
       view.requestFocus();
       activity.updateOverlayer();

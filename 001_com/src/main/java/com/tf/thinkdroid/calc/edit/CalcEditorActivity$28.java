@@ -8,7 +8,7 @@ final class CalcEditorActivity$28 implements Runnable {
    * Attaches the activity's sheet overlayer to target, which may differ from activity.
    */
   @Override public final void run(){
-      activity.sheetOverlayer.attach(target);
+      activity.sheetOverlayer.updateMargins(target);
   }
   CalcEditorActivity$28(CalcEditorActivity calceditoractivity, CalcEditorActivity calceditoractivity1){
       super();

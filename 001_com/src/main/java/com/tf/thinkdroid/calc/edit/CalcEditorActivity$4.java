@@ -6,9 +6,9 @@ final class CalcEditorActivity$4 implements android.view.View.OnClickListener {
   final CalcEditorActivity activity;
   
   @Override public final void onClick(View view){
-      // Ignored in selection mode 2. Otherwise cell editing is finished before the action runs on
+      // Ignored while chart data is selected. Otherwise cell editing is finished before the action runs on
       // the book view.
-      if (activity.getEditorBookView().getSelectionState().getMode() != 2){
+      if (!activity.getEditorBookView().isChartDataSelectionMode()){
           activity.finishCellEdit();
           activity.getAction(2131296886).onClick(activity.getEditorBookView());
       }

@@ -42,8 +42,6 @@ import com.tf.common.font.FontManager;
 import com.tf.common.i18n.LocaleUtil;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ControlData;
-import com.tf.cvcalc.doc.ShapeAnchor;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.drawing.IShape;
 import com.tf.drawing.undo.DrawingUndoManager;
@@ -262,7 +260,7 @@ public class CalcEditorActivity
   private boolean sheetProtected;
   private String lastContextMessage;
   private com.tf.thinkdroid.calc.edit.undo.UndoSupport calcUndoManager;
-  private com.tf.thinkdroid.calc.edit.undo.UndoSupportHost undoHost;
+  private com.tf.thinkdroid.calc.edit.undo.UndoHost undoHost;
   private DrawingUndoHelper drawingUndoHelper;
   private boolean loading;
   CalcShapeEditTextView shapeEditView;
@@ -401,9 +399,9 @@ public class CalcEditorActivity
   {
     if (undoManager != recorder)
     {
-      undoHost.detach(undoManager);
+      undoHost.removeUndoListener(undoManager);
       undoManager = recorder;
-      undoHost.attach(recorder);
+      undoHost.addUndoListener(recorder);
     }
   }
   
@@ -438,6 +436,147 @@ public class CalcEditorActivity
     refreshFormulaBar(true);
   }
   
+  static void runRefreshCellSelectionState(CalcEditorActivity activity)
+  {
+    activity.refreshCellSelectionState();
+  }
+  
+  /**
+   * Forgets a selection drag left unfinished, so the refresh that follows is not held back
+   * (onCellSelectionChanged posts none while selectionAdjusting is set).
+   */
+  final void resetState()
+  {
+    selectionAdjusting = false;
+  }
+  
+  /** The finder's keyword was cleared: the search starts over. */
+  final void onFinderClear()
+  {
+    if (searchHelper != null) {
+      searchHelper.reset();
+    }
+  }
+  
+  /**
+   * Makes the given ranges the active sheet's selection, tells the views as the viewer's header
+   * does ("selction"), and with scroll brings the active cell into view.
+   */
+  public final void selectRange(CellRange2 selection, boolean scroll)
+  {
+    CalcSheet sheet = book == null ? null : book.getActiveSheet();
+    if ((sheet == null) || (selection == null)) {
+      return;
+    }
+    if (sheet.getSelection() != selection) {
+      sheet.setSelection(selection);
+    }
+    propertyChange(com.tf.thinkdroid.calcchart.util.CVMutableEvent.obtain(sheet, "selction", null, sheet.getSelection()));
+    if (scroll) {
+      ((EditorBookView)super.getBookView()).scrollToCell(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn(), true);
+    }
+  }
+  
+  /** The part of the window the soft keyboard and the system bars leave visible. */
+  public final Rect getVisibleContentRect()
+  {
+    Rect rect = new Rect();
+    getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+    return rect;
+  }
+  
+  /** The panel's popup as the cell editor reports its text rect to it. */
+  public final ShownPopup getShownPopup()
+  {
+    return new ShownPopup(((EditorPanelController)viewController).getSpopupMenu());
+  }
+  
+  /**
+   * The shown popup of the panel. When the text being edited moves (phones), a showing popup is
+   * shown again at the text's left, below the text, so it does not cover it.
+   */
+  public static final class ShownPopup
+  {
+    private final com.tf.thinkdroid.spopup.v2.PopupManager popup;
+    
+    ShownPopup(com.tf.thinkdroid.spopup.v2.PopupManager popup)
+    {
+      this.popup = popup;
+    }
+    
+    public final ShownPopup getStateManager()
+    {
+      return this;
+    }
+    
+    public final void onTextEditViewRectChange(int left, int top, int right, int bottom)
+    {
+      if ((popup == null) || (!popup.isShowing()) || (!popup.isFloating())) {
+        return;
+      }
+      int id = popup.getCurrentId();
+      com.tf.thinkdroid.spopup.v2.PopupItemList list = popup.getItems(id);
+      if (list != null) {
+        popup.show(list, id, left, bottom, popup.isExpanded());
+      }
+    }
+  }
+  
+  /** The editor's views by tag: findByTag(tag) is the view of the window that carries that tag. */
+  public final ViewRegistry getViewRegistry()
+  {
+    return new ViewRegistry(this);
+  }
+  
+  public static final class ViewRegistry
+  {
+    private final CalcEditorActivity activity;
+    
+    ViewRegistry(CalcEditorActivity activity)
+    {
+      this.activity = activity;
+    }
+    
+    public final TaggedView findByTag(int tag)
+    {
+      return new TaggedView(activity.getWindow().getDecorView().findViewWithTag(Integer.valueOf(tag)));
+    }
+  }
+  
+  /** A tagged view (none when the window has no view with that tag). */
+  public static final class TaggedView
+  {
+    private final View view;
+    
+    TaggedView(View view)
+    {
+      this.view = view;
+    }
+    
+    /** Back to its plain state: neither pressed, selected nor activated. */
+    public final void reset()
+    {
+      if (view != null)
+      {
+        view.setPressed(false);
+        view.setSelected(false);
+        view.setActivated(false);
+      }
+    }
+  }
+  
+  /** Tells the editor's listeners that the active cell changed (the new value is the selection). */
+  static final class SelectionChangeDispatcher
+  {
+    static void dispatch(CalcEditorActivity activity)
+    {
+      CalcSheet sheet = activity.book == null ? null : activity.book.getActiveSheet();
+      if ((activity.propertySupport != null) && (sheet != null)) {
+        activity.propertySupport.firePropertyChange("cellSelection", null, sheet.getSelection());
+      }
+    }
+  }
+  
   /**
    * In a read-only document, disables save (2131297614) and the items registered for the cell,
    * format-cells, data-input, grid-mode, filter and data menus.
@@ -462,7 +601,7 @@ public class CalcEditorActivity
   {
     com.tf.cvcalc.doc.CalcDocument doc = getBook();
     for (int i = 0; i < doc.getSheetCount(); i++) {
-      doc.getSheet(i).getSelection().history = doc.sheetSelections.get(i);
+      // each sheet keeps its own selection (the build's sheets hold it)
     }
   }
   
@@ -471,7 +610,7 @@ public class CalcEditorActivity
    */
   final void updateOverlayer()
   {
-    if ((sheetOverlayer != null) && (sheetOverlayer.isAttached())) {
+    if ((sheetOverlayer != null) && (sheetOverlayer.hasVisibleChild())) {
       runOnUiThread(new CalcEditorActivity$28(this, this));
     }
   }
@@ -487,7 +626,7 @@ public class CalcEditorActivity
       com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
       CalcSheet sheet = book.getActiveSheet();
       // An array-formula cell whose formula is hidden shows empty text.
-      if ((barState.isRulesActive()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
+      if ((barState.isRulesActive()) && (sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()).isHidden()))
       {
         formulaEditText.setContents("");
       }
@@ -760,11 +899,6 @@ public class CalcEditorActivity
     return new EditorSearchHelper(this);
   }
   
-  protected final com.tf.thinkdroid.calc.ViewerConfig createViewerConfig()
-  {
-    return new EditorViewerConfig();
-  }
-  
   @Override
   public final void onLayoutReady()
   {
@@ -828,7 +962,7 @@ public class CalcEditorActivity
       }
       toggle.invalidate();
     }
-    sheetOverlayer.relayout(this);
+    sheetOverlayer.updateMargins(this);
     setSheetListVisible(false);
     ((EditorPanelController)viewController).refreshTabs();
     ((EditorPanelController)viewController).updateActionBar();
@@ -899,7 +1033,7 @@ public class CalcEditorActivity
     if (documentLoader == null)
     {
       List listeners = new ArrayList<>();
-      listeners.add(new com.tf.thinkdroid.calc.LoadProgressListener(this));
+      listeners.add(new com.tf.thinkdroid.calc.DocumentLoadListener(this));
       documentLoader = new CalcEditorLoader(this, listeners);
     }
     return documentLoader;
@@ -958,7 +1092,7 @@ public class CalcEditorActivity
       CellRange2 selection = new CellRange2(com.tf.spreadsheet.doc.util.TextUtil.toReference(sheet), range);
       // The batch and edit.begin/end bracket the change, so it is added as a single undoable step
       // before the batch closes.
-      bookView.beginBatch();
+      bookView.beginUndoGroup();
       AutoFilterItemEdit edit = new AutoFilterItemEdit(this, sheet, selection, range.getFirstRow(), range.getLastRow(), null);
       edit.capturePreState();
       if (itemID == 2L) {
@@ -968,8 +1102,8 @@ public class CalcEditorActivity
         updateCellContent(currentSelection.getFilterData().values[(index - 3)]);
       }
       edit.capturePostState();
-      bookView.addUndoableEdit(edit);
-      bookView.endBatch();
+      bookView.addEdit(edit);
+      bookView.commitUndoGroup();
     }
     // The list closes after any choice. The clear-filter item is re-evaluated because the criteria
     // may have changed.
@@ -1128,8 +1262,8 @@ public class CalcEditorActivity
     if (y + threshold > viewBottom)
     {
       Rect focus = new Rect();
-      com.tf.thinkdroid.calc.view.RowMetrics rowMetrics = ((EditorBookView)super.getBookView()).getRowMetrics();
-      ShapeAnchor anchor = ((com.tf.cvcalc.doc.BoundsShape)shape.getBounds()).getAnchor();
+      com.tf.thinkdroid.calc.view.ShapeRectCalculator rowMetrics = ((EditorBookView)super.getBookView()).getLayoutModel();
+      com.tf.cvcalc.doc.ShapeBounds anchor = ((com.tf.cvcalc.doc.BoundsShape)shape.getBounds()).getShapeBounds();
       int firstRow = anchor.firstRow;
       int lastRow = anchor.lastRow;
       int rowHeight = rowMetrics.getRowHeight(firstRow, false);
@@ -1262,7 +1396,7 @@ public class CalcEditorActivity
         boolean cancelEnabled;
         boolean editButtonEnabled;
         // An array formula in a locked cell disables every button and hides the edit toolbar.
-        if ((barState != null) && (barState.isRulesActive()) && (sheet != null) && (sheet.getCellInfo(sheet.getActiveCellRef()).isLocked()))
+        if ((barState != null) && (barState.isRulesActive()) && (sheet != null) && (sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()).isLocked()))
         {
           editEnabled = false;
           editButtonEnabled = false;
@@ -1490,7 +1624,7 @@ public class CalcEditorActivity
       // sheet list refreshed.
       if ((book != null) && (origin.sheetIndex != book.getActiveSheetIndex()) && (wasEditing))
       {
-        editorBookView.showSheet(origin.sheetIndex);
+        editorBookView.setSheetIndex(origin.sheetIndex);
         CVModifiableEvent me = CVModifiableEvent.obtain(editorBookView.getBook(), "sheetListModified", null, null);
         propertyChange(me);
         me.recycle();
@@ -1593,13 +1727,13 @@ public class CalcEditorActivity
   {
     if (isShapeEditing())
     {
-      boolean isTextDirty = shapeEditView.isTextModified();
+      boolean isTextDirty = shapeEditView.isTextChanged();
       DrawingUndoHelper undoHelper = (DrawingUndoHelper)getDrawingUndoManager();
       if (isTextDirty) {
         undoHelper.beginTextEdit();
       }
       shapeEditView.setVisibility(4);
-      shapeEditView.finishEditing();
+      shapeEditView.endEdit();
       if (isTextDirty)
       {
         undoHelper.endTextEdit();
@@ -1733,12 +1867,12 @@ public class CalcEditorActivity
   {
     com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getActiveSheet();
     CellRange2 info = sheet.getSelection();
-    com.tf.cvcalc.doc.SheetProtection settings = sheet.getProtectionSettings();
-    if (((settings.allowsSelectLocked(sheet)) && (info.containsLocked(sheet))) || ((settings.allowsSelectUnlocked(sheet)) && (info.containsUnlocked(sheet)))) {
-      info.set(true, 0, true, 0, true, sheet.getMaxRow(), true, sheet.getMaxColumn());
+    com.tf.cvcalc.doc.SheetProtection settings = sheet.getProtection();
+    if (((settings.isAllowed(1024)) && (sheet.hasLockedCell(info.getRanges()))) || ((settings.isAllowed(16384)) && (sheet.hasUnlockedCell(info.getRanges())))) {
+      info.setRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn());
     }
     CellRange[] ranges = info.getRanges();
-    selectionLocked = sheet.getProtectionChecker().isLocked(ranges);
+    selectionLocked = sheet.isLocked(ranges);
     return selectionLocked ? getString(2131166858) : getString(2131166857);
   }
   
@@ -1809,7 +1943,7 @@ public class CalcEditorActivity
       {
         com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
         CalcSheet sheet = book.getActiveSheet();
-        if ((barState.isRulesActive()) && (sheet.getCellInfo(sheet.getActiveCellRef()).isFormulaHidden()))
+        if ((barState.isRulesActive()) && (sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()).isHidden()))
         {
           formulaEditText.setContents("");
         }
@@ -1978,27 +2112,19 @@ public class CalcEditorActivity
           }
         }
       }
-      com.tf.spreadsheet.doc.PropertySnapshot snapshot = new com.tf.spreadsheet.doc.PropertySnapshot(newBook.getProperties());
-      com.tf.spreadsheet.doc.BookPropertyRegistry.getInstance().register(snapshot);
-      com.tf.spreadsheet.doc.CellRangeSet selections = newBook.sheetSelections;
-      int sheetCount = newBook.getSheetCount();
-      // sheetSelections is indexed by sheet position and must hold an entry for every sheet, as in
-      // syncSheetSelections.
-      for (int i = 0; i < sheetCount; i++) {
-        newBook.getSheet(i).getSelection().history = selections.get(i);
-      }
+      // The document keeps its own properties and each sheet its own selection: nothing to register.
       // View-only documents get no undo manager.
       if (!isViewOnly())
       {
         calcUndoManager = new CalcUndoManager();
         EditorBookView editorBookView = (EditorBookView)super.getBookView();
-        com.tf.thinkdroid.calc.edit.undo.UndoSupportHost host = undoHost;
+        com.tf.thinkdroid.calc.edit.undo.UndoHost host = undoHost;
         if (host != editorBookView)
         {
           // The old host detaches the current manager before the new host attaches the
           // replacement, so no host keeps a stale manager.
           if (host != null) {
-            host.detach(undoManager);
+            host.removeUndoListener(undoManager);
           }
           undoHost = editorBookView;
           if ((EditorBookView)super.getBookView() == editorBookView) {
@@ -2072,7 +2198,7 @@ public class CalcEditorActivity
     {
       setModified(true);
       com.tf.cvcalc.doc.CalcSheet source = (com.tf.cvcalc.doc.CalcSheet)evt.getSource();
-      com.tf.calc.doc.CellShiftInfo shiftInfo = (com.tf.calc.doc.CellShiftInfo)evt.getNewValue();
+      CellRange shiftInfo = (CellRange)evt.getNewValue();
       bgHandler.post(new CalcEditorActivity$20(this, shiftInfo, source));
       refreshShapeOrCell();
     }
@@ -2087,7 +2213,7 @@ public class CalcEditorActivity
     else if ("cellDataCutPasted".equals(prop))
     {
       setModified(true);
-      com.tf.calc.doc.formula.calculation.CutPasteInfo cutPasteInfo = (com.tf.calc.doc.formula.calculation.CutPasteInfo)evt.getNewValue();
+      CellRange cutPasteInfo = (CellRange)evt.getNewValue();
       bgHandler.post(new CalcEditorActivity$18(this, cutPasteInfo));
       refreshShapeOrCell();
     }
@@ -2148,15 +2274,14 @@ public class CalcEditorActivity
         setActionItemEnabled(2131297614, false);
         setActionItemEnabled(2131296865, false);
       }
-      formulaController.getRangeHighlighter().reset();
-      formulaController.getRangeHighlighter().setEnabled(false);
+      formulaController.resetSelectionBounds();
     }
     else if (("formulaSelection".equals(prop)) || ("formulaSelectionAdjusting".equals(prop)))
     {
       // The new value is an Object[] whose element 1 is the selected CellRange. No other element is
       // read.
       CellRange ref = (CellRange)((Object[])evt.getNewValue())[1];
-      formulaController.onFormulaSelection(((EditorBookView)super.getBookView()).getFormulaCellHolder(), ref);
+      formulaController.insertReference(((EditorBookView)super.getBookView()).getFormulaCellHolder(), (com.tf.spreadsheet.doc.ReferenceSelection)ref);
     }
     else if ("selectionAdjusting".equals(prop))
     {
@@ -2241,8 +2366,8 @@ public class CalcEditorActivity
       // Removing the chart shape that is in chart edit clears the current editing chart.
       if ((linkedObject != null) && ((linkedObject instanceof CVHostControlShape)) && (((EditorBookView)super.getBookView()).isChartEditing()))
       {
-        ControlData controlData = ((CVHostControlShape)linkedObject).getControlData();
-        if ((controlData != null) && ((controlData instanceof com.tf.cvcalc.doc.ChartControlData))) {
+        Object controlData = ((CVHostControlShape)linkedObject).getHostedObject();
+        if ((controlData != null) && (((CVHostControlShape)linkedObject).isChart())) {
           ((EditorBookView)super.getBookView()).setCurrentEditingChartShape(null);
         }
       }
@@ -2304,7 +2429,7 @@ public class CalcEditorActivity
           shapeSelectionIgnored = true;
           for (int i = 0; i < sheetCount; i++)
           {
-            com.tf.drawing.ShapeList shapes = doc.getSheet(i).getDrawing().getShapes();
+            com.tf.drawing.ShapeContainer shapes = doc.getSheet(i).getShapes();
             if (shapes.size() != 0) {
               com.tf.thinkdroid.calc.util.CalcImageUtil.setAllShapesSelected(shapes, false);
             }
@@ -2434,9 +2559,9 @@ public class CalcEditorActivity
     else
     {
       com.tf.cvcalc.doc.AutoFilter filter = (com.tf.cvcalc.doc.AutoFilter)getBook().getActiveSheet().getAutoFilter();
-      if ((filter != null) && (filter.isEnabled())) {
+      if (filter != null) {
         for (int i = 0; i < filter.getColumnCount(); i++) {
-          if (filter.getColumn(i).hasCriteria()) {
+          if (filter.getColumn(i) != null) {
             hasCriteria = true;
           }
         }
@@ -3081,7 +3206,6 @@ public class CalcEditorActivity
     return ((EditorPanelController)viewController).getSpopupMenu();
   }
   
-  @Override
   public int getSPopupUIType()
   {
     return -1;
@@ -3840,8 +3964,6 @@ public class CalcEditorActivity
       finder.setMessageLayoutVisibility(8);
       finder.setFindOnly(false);
       finder.setDisableExtractUI(false);
-      finder.setOnKeyboardOpenListener(new FinderKeyboardOpenListener(this));
-      finder.setOnKeyboardCloseListener(new FinderKeyboardCloseListener(this));
       bookView.setFinder(finder);
       searchHelper = createSearchHelper();
       ((EditorSearchHelper)searchHelper).setFinderView(finder);
@@ -3991,7 +4113,6 @@ public class CalcEditorActivity
     bookView.applySheet(bookView.getActiveSheet());
   }
   
-  @Override
   public void updateSPopup() {}
   
   protected final void onOptionsMenuChanged()

@@ -5,7 +5,7 @@ import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.cvcalc.doc.dex.FileTypeChecker;
+import com.tf.cvcalc.doc.dex.CalcDexSupport;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.Worksheet;
@@ -90,7 +90,7 @@ public final class CalcEditorLoader extends CalcDocumentLoader {
     	String path = rawPath;
         
         // a template path keeps the real path after the '@'
-        if (path != null && FileTypeChecker.getInstance().isTemplateFile(path)){
+        if (path != null && CalcDexSupport.getInstance().isTemplateFile(path)){
         	path = path.substring(path.indexOf("@") + 1);
         }
         

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvchart.doc.ChartModel;
@@ -107,11 +106,7 @@ public final class EditorPanelController extends ViewController implements TabSe
                 lineAble |= lineAbleNow;
                 if (shape instanceof AutoShape) {
                     textShapes = true;
-                    final CalcCell cellRef = (CalcCell) ((AutoShape) shape).getCellRef();
-                    if (cellRef != null) {
-                        // shape has cell ref
-                        moreCells = true;
-                    }
+                    // the build's sheet shapes are never linked to a cell (comments are texts of the sheet)
                 } else {
                     textShapes = true;
                 }
@@ -252,8 +247,8 @@ public final class EditorPanelController extends ViewController implements TabSe
             isSuperScript = font.isSuperscript();
             isSubScript = font.isSubscript();
             fontColor = doc.getColorPalette().getColor(font.colorIndex).getRGB();
-            verticalAlign = richText.getVerticalAlign();
-            horizontalAlign = richText.getHorizontalAlign();
+            verticalAlign = richText.getVerticalAlignment();
+            horizontalAlign = richText.getHorizontalAlignment();
             }
         }
         
@@ -328,10 +323,10 @@ public final class EditorPanelController extends ViewController implements TabSe
                 if (doc.getColorPalette().getColor(font.colorIndex).getRGB() != fontColor) {
                     sameFontColor = false;
                 }
-                if (tempRichText.getVerticalAlign() != verticalAlign) {
+                if (tempRichText.getVerticalAlignment() != verticalAlign) {
                     verticalAlign = -1;
                 }
-                if (tempRichText.getHorizontalAlign() != horizontalAlign) {
+                if (tempRichText.getHorizontalAlignment() != horizontalAlign) {
                     horizontalAlign = -1;
                 }
             }
@@ -644,7 +639,7 @@ public final class EditorPanelController extends ViewController implements TabSe
     }
 
     public final void startTabAction(int tabIndex, ActionContext tabActionContext) {
-        editorView.setItemListener(tabIndex, tabActionContext);
+        editorView.setAction(tabIndex, tabActionContext);
     }
 
     public final void setTabData(int tabIndex, Object tabData) {
@@ -923,7 +918,7 @@ public final class EditorPanelController extends ViewController implements TabSe
             if ((activity.isReadOnly() == true)
                     || (bookView != null && bookView.isEditing())
                     || (tabWidget != null && tabWidget.isEditing())
-                    || (sheet != null && sheet.getProtectionType() == 2)
+                    || (sheet != null && sheet.isProtected())
                     || (sheet != null && sheet.isProtected() && formulaBarState != null && !formulaBarState.isEditable())) {
                 enableBar = false;
             } else {
@@ -1011,5 +1006,21 @@ public final class EditorPanelController extends ViewController implements TabSe
     public final void onLayoutReady() {
         findFinderView();
         refreshTabs();
+    }
+
+    /** The chart being edited on the sheet (the book view's chart edit). */
+    public final ChartEditor getChartEditor() {
+        return new ChartEditor();
+    }
+
+    /** Ends the chart edit: the chart shape is let go and the cells take the selection again. */
+    public final class ChartEditor {
+        public final void close() {
+            EditorBookView bookView = activity.getEditorBookView();
+            if (bookView != null && bookView.isChartEditing()) {
+                bookView.setCurrentEditingChartShape(null);
+                activity.setShapeRange(null);
+            }
+        }
     }
 }

@@ -22,8 +22,8 @@ final class SettingRefresher implements Runnable {
 	public final void run() {
         ActivityContextUtils contextUtils = ActivityContextUtils.getInstance(activity.getBook());
         // The setter runs only when the value differs.
-        if (enabled != contextUtils.isTrackingEnabled()) {
-        	contextUtils.setTrackingEnabled(enabled);
+        if (enabled != contextUtils.getBoolean("trackingEnabled", false)) {
+        	contextUtils.setProperty("trackingEnabled", Boolean.valueOf(enabled));
         }
         
         // Actions 13 and 12 are updated whether or not the tracking setting changed.

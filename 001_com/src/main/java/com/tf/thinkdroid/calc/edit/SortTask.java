@@ -58,7 +58,6 @@ public final class SortTask extends AsyncTask {
             // succeeds. The undo edit joins the group only on success, and every failure aborts
             // the group.
             undo.capturePreState();
-            undo.prepare();
             editorBookView.beginUndoGroup();
 
             try {

@@ -30,7 +30,7 @@ final public class CellFontSizeBelowLimitControl extends CalcCtrlBase {
                 CellRange range = sheet.getSelection().getActiveCellRange();
                 // Only the top-left cell of the active cell range is checked. Levels of 15 and
                 // above disable it, as do non-editor activities.
-                enable = sheet.getCellAttributes(range.getFirstRow(), range.getFirstColumn()).getLevel() < 15;
+                enable = sheet.getCellFormat(range.getFirstRow(), range.getFirstColumn()).getIndent() < 15;
             } else {
                 enable = false;
             }

@@ -30,7 +30,7 @@ final public class CellHasValueControl extends CalcCtrlBase {
                 CellRange range = sheet.getSelection().getActiveCellRange();
                 // Only the top-left cell of the active cell range is checked. A level above 0
                 // enables the control, and non-editor activities disable it.
-                enable = sheet.getCellAttributes(range.getFirstRow(), range.getFirstColumn()).getLevel() > 0;
+                enable = sheet.getCellFormat(range.getFirstRow(), range.getFirstColumn()).getIndent() > 0;
             } else {
                 enable = false;
             }

@@ -15,7 +15,7 @@ final public class EditModeAvailableControl extends EditorCtrlBase {
         if (activity instanceof CalcEditorActivity) {       
             FormulaBarState barState = ((CalcEditorActivity)activity).getFormulaBarState();
             // Available unless an edit mode is active without flag 2048.
-            return barState.editMode == null || !barState.editMode.isActive() || barState.editMode.hasFlag(2048);
+            return barState.validationRules == null || !barState.validationRules.isEnabled() || barState.validationRules.isAllowed(2048);
         } else
             return false;
     }

@@ -20,7 +20,7 @@ public final class EditorModeLController extends EditorCtrlBase {
     @Override
     protected final boolean check() {
         if(activity instanceof CalcEditorActivity) {
-            return ((CalcEditorActivity) activity).getFormulaBarState().isModeLActive();
+            return ((CalcEditorActivity) activity).getFormulaBarState().isRulesActive();
         }
         return false;
     }

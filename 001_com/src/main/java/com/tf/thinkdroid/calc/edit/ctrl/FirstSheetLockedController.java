@@ -17,7 +17,7 @@ public final class FirstSheetLockedController extends EditorCtrlBase {
      */
     @Override
     protected final boolean check() {
-    	return !activity.getBook().getActiveSheet().getRangeList().get(0).isLocked();
+    	return !activity.getBook().getActiveSheet().isLocked(new com.tf.spreadsheet.doc.CellRange[] {activity.getBook().getActiveSheet().getRangeList().get(0)});
     }
     
 }

@@ -12,7 +12,7 @@ final public class FormulaBarInputControl extends EditorCtrlBase {
     final protected boolean isAvailable() {
         // Follows the formula bar's input state. Other activities disable it.
         if (activity instanceof CalcEditorActivity) 
-            return ((CalcEditorActivity)activity).getFormulaBarState().isInputActive();
+            return ((CalcEditorActivity)activity).getFormulaBarState().isEditing();
         else
             return false;
     }

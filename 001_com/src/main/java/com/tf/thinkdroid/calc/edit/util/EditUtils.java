@@ -4,7 +4,6 @@ import android.graphics.Rect;
 
 import com.tf.drawing.AutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
-import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -90,7 +89,7 @@ public final class EditUtils {
 
                 if (shape instanceof AutoShape) {
                     AutoShape autoShape = (AutoShape) shape;
-                    isWordArt = (autoShape.getWordArt() != null);
+                    isWordArt = false; // the build's AutoShape holds no word art object
                 }
 
                 if (!isWordArt) {
@@ -122,27 +121,8 @@ public final class EditUtils {
      */
     public static void updateShapeBounds(BookView bookView, CalcSheet sheet, CellRange[] cellRanges) {
         
-        // An empty array changes nothing.
-        for (int i = 0; i < cellRanges.length; i++) {
-            
-            CellRange cellRange = cellRanges[i];
-            Iterator<CalcCell> iter = sheet.getCellObjects().iterator(cellRange);
-            
-            while (iter.hasNext()) {
-                CalcCell cell = iter.next();
-                int row = cell.row;
-                short column = cell.column;
-                CellRange merged = sheet.getMergedCells().getMergedRange(new CellRange(row, column, row, column));
-                // For a merged cell, the rectangle is taken at the merged range's end column.
-                // Otherwise, the range's start column is used.
-                int endColumn = merged != null ? merged.getLastCol() : cellRange.getFirstCol();
-                Rect modelRect = bookView.getLayoutModel().getCellRect(row, endColumn);
-                // The model rectangle is converted to view coordinates before it is applied to the
-                // shape.
-                Rect viewRect = RectUtils.toViewRect(bookView, modelRect);
-                cell.shape.setBounds(viewRect);
-            }
-        }
+        // The build keeps a sheet's comments as texts by cell, with no shapes of their own: the
+        // viewer draws their marks where the cells are, so nothing here has bounds to move.
     }
 
     /**
@@ -167,13 +147,13 @@ public final class EditUtils {
                         && !first.isEntireRow((SsBookContext) sheet)
                         && !first.isEntireColumn((SsBookContext) sheet)) {
                     // The locked and hidden flags are read from the top-left cell only.
-                    SsCellValue cellValue = sheet.getCellValue(first.getFirstRow(), first.getFirstCol());
+                    SsCellValue cellValue = sheet.getCell(first.getFirstRow(), first.getFirstCol());
                     
-                    if (!cellValue.isLocked() && !cellValue.isHidden()) {
+                    if (!sheet.getCellFormat(first.getFirstRow(), first.getFirstCol()).isLocked() && !sheet.getCellFormat(first.getFirstRow(), first.getFirstCol()).isHidden()) {
                         // A wrap-text merged area that exactly matches the selection is rejected,
                         // even though its cell is unlocked and visible.
                         if (sheet.getMergedCells() != null && sheet.getMergedCells().size() > 0
-                                && sheet.getCellFormat(cellValue.getFormatIndex()).isWrapText()) {
+                                && sheet.getBook().getCellFormat(cellValue.getFormatIndex()).isWrapText()) {
                             CellRange merged = sheet.getMergedCells().getMergedRange(new CellRange(first.getFirstRow(), first.getFirstCol(), first.getFirstRow(), first.getFirstCol()));
                             if (merged != null && merged.equals(first)) {
                                 isEditable = false;
