@@ -565,6 +565,196 @@ public class CalcEditorActivity
     }
   }
   
+  /** The largest font size a cell takes (points); the popup's larger-font button stops there. */
+  public static final int MAX_FONT_SIZE = 409;
+  
+  /** While set, the sheet headers take no touch (a drag on the sheet is under way). */
+  public boolean touchLocked;
+  
+  /** Whether the text in the formula bar differs from the cell's (Enter sets it, a reload clears it). */
+  private boolean formulaModified;
+  
+  /** Whether the cell editor's suggestion list may show (while a cell is edited). */
+  private boolean dropdownVisible;
+  
+  private EditingController editingController;
+  
+  public final void refreshView()
+  {
+    getViewController().refresh();
+  }
+  
+  public final void setFormulaText(String text)
+  {
+    getFormulaEditText().setContents(text);
+  }
+  
+  public final void prepareCellEdit()
+  {
+    beginCellEdit();
+  }
+  
+  /** The formula bar's state is read again from the active cell. */
+  public final void resetFormulaState()
+  {
+    if (formulaBarState != null) {
+      formulaBarState.refresh();
+    }
+  }
+  
+  public final void setDropdownVisible(boolean visible)
+  {
+    dropdownVisible = visible;
+  }
+  
+  public final boolean isDropdownVisible()
+  {
+    return dropdownVisible;
+  }
+  
+  public final void setFormulaModified(boolean modified)
+  {
+    formulaModified = modified;
+  }
+  
+  public final boolean isFormulaModified()
+  {
+    return formulaModified;
+  }
+  
+  /** Ends what is being edited: the cell editor and the shape text editor. */
+  public final void finishEditing()
+  {
+    if (formulaController != null) {
+      finishCellEdit();
+    }
+    if (isShapeEditing()) {
+      endShapeEdit();
+    }
+  }
+  
+  /** The look (fill and line) of the first shape selected before is given to the new shape. */
+  public final void applyLastShapeStyle(IShape shape)
+  {
+    com.tf.drawing.ShapeContainer range = getShapeRange();
+    if ((shape == null) || (range == null) || (range.getShapeCount() == 0)) {
+      return;
+    }
+    IShape last = range.getShape(0);
+    if (last.getFillFormat() != null) {
+      shape.setFillFormat(last.getFillFormat());
+    }
+    if (last.getLineFormat() != null) {
+      shape.setLineFormat(last.getLineFormat());
+    }
+  }
+  
+  /** Opens the text editor on the shape (the shape edit of the editor). */
+  public final void startShapeTextEdit(IShape shape)
+  {
+    startShapeEdit(shape);
+  }
+  
+  /** The title of the merge command (2131296964) in the menus. */
+  public final String getFormulaLabel()
+  {
+    return getString(2131166857);
+  }
+  
+  /** The text the popup shows on the merge command (2131296964). */
+  public final String getIndentText()
+  {
+    return getFormulaLabel();
+  }
+  
+  /** No promotion screen in this editor. */
+  public final boolean isPromoMode()
+  {
+    return false;
+  }
+  
+  /** The book view moved, zoomed or changed sheet: the cell editor and the overlays follow it. */
+  public final void onBookViewChanged()
+  {
+    if (cellEditView != null) {
+      updateCellEditorBounds();
+    }
+    updateOverlayer();
+  }
+  
+  /** A DRM-protected document asks for the edit to start: the document opens for editing. */
+  public final void openDrmEditDialog()
+  {
+    com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(book);
+    if ((context != null) && (context.getBoolean("drm_edit_permission", true))) {
+      exitViewerMode();
+    }
+  }
+  
+  /** The edit bar: the panel's popup and its items. */
+  public final EditBar getEditbar()
+  {
+    return new EditBar(this);
+  }
+  
+  public static final class EditBar
+  {
+    private final CalcEditorActivity activity;
+    
+    EditBar(CalcEditorActivity activity)
+    {
+      this.activity = activity;
+    }
+    
+    public final void setItemEnabled(int id, boolean enabled)
+    {
+      ((EditorPanelController)activity.getViewController()).setTabFlag(id, enabled);
+    }
+    
+    public final boolean isExpanded()
+    {
+      return ((EditorPanelController)activity.getViewController()).getSpopupMenu().isExpanded();
+    }
+    
+    public final void collapse()
+    {
+      ((EditorPanelController)activity.getViewController()).getSpopupMenu().setExpanded(false);
+    }
+  }
+  
+  /**
+   * What a touch on the cells asks of the editor: perform(kind, extras) opens the context menu of
+   * that kind (2 a tap on the selection, 32 a press on a range; extras pressedX/pressedY),
+   * reset() closes it.
+   */
+  public final EditingController getEditingController()
+  {
+    if (editingController == null) {
+      editingController = new EditingController(this);
+    }
+    return editingController;
+  }
+  
+  public static final class EditingController
+  {
+    private final com.tf.thinkdroid.calc.edit.view.CalcEditorContextMenu menu;
+    
+    EditingController(CalcEditorActivity activity)
+    {
+      menu = new com.tf.thinkdroid.calc.edit.view.CalcEditorContextMenu(activity);
+    }
+    
+    public final void perform(int kind, com.tf.thinkdroid.common.app.ActionContext extras)
+    {
+      menu.showMenu(kind, extras);
+    }
+    
+    public final void reset()
+    {
+      menu.dismiss();
+    }
+  }
+  
   /** Tells the editor's listeners that the active cell changed (the new value is the selection). */
   static final class SelectionChangeDispatcher
   {

@@ -1008,6 +1008,32 @@ public final class EditorPanelController extends ViewController implements TabSe
         refreshTabs();
     }
 
+    private final ButtonPanel buttonPanel = new ButtonPanel();
+
+    /** The panel's floating buttons (its popup) over the sheet. */
+    public final ButtonPanel getButtonPanel() {
+        return buttonPanel;
+    }
+
+    /** The floating buttons: hide() closes them; while not enabled a tap on the sheet brings none. */
+    public final class ButtonPanel {
+        private boolean enabled = true;
+
+        public final void hide() {
+            if (getSpopupMenu().isShowing()) {
+                getSpopupMenu().dismiss();
+            }
+        }
+
+        public final boolean isEnabled() {
+            return enabled;
+        }
+
+        public final void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
     /** The chart being edited on the sheet (the book view's chart edit). */
     public final ChartEditor getChartEditor() {
         return new ChartEditor();

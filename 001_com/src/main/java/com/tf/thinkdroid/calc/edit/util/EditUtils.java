@@ -126,6 +126,25 @@ public final class EditUtils {
     }
 
     /**
+     * Whether the sheet's selection may be filled by dragging its handle: one range, not the whole
+     * sheet, and not locked cells of a protected sheet.
+     */
+    public static boolean canAutoFill(CalcSheet sheet) {
+        if (sheet == null) {
+            return false;
+        }
+        CellRange2 sel = sheet.getSelection();
+        if (sel == null || sel.getRangeCount() != 1) {
+            return false;
+        }
+        CellRange range = sel.getActiveRange();
+        if (range.isEntireSheet((SsBookContext) sheet)) {
+            return false;
+        }
+        return !sheet.isProtected() || !sheet.isLocked(new CellRange[] {range});
+    }
+
+    /**
      * Checks a selection is editable or not.
      * 
      * @param sheet    the <code>CalcSheet</code> to check selection
