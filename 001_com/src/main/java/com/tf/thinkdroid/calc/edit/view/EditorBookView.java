@@ -479,7 +479,7 @@ public class EditorBookView extends BookView implements UndoHost {
                 
             } else if ("shapeTextEditStarted".equals(eventName)) {
                 CalcEditorActivity controller = (CalcEditorActivity)getContext();
-                controller.startShapeTextEdit((IShape)event.getNewValue());
+                controller.startShapeEdit((IShape)event.getNewValue());
                 
             } else if ("autofit".equals(eventName) || "sizeChanged".equals(eventName)) {
                 // Only frozen panes need this. The order is bounds, sheet, layout request,
@@ -924,7 +924,7 @@ public class EditorBookView extends BookView implements UndoHost {
     /** @param defaultFormulaCellIndex the default formula cell index to set */
     public void setDefaultFormulaCellIndex(int defaultFormulaCellIndex) {
         // Only the index changes; the same CellLocation object is kept.
-        this.defaultFormulaCell.index = defaultFormulaCellIndex;
+        this.defaultFormulaCell.sheetIndex = defaultFormulaCellIndex;
     }
 
 
