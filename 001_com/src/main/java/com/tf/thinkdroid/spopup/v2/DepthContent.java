@@ -79,6 +79,8 @@ public class DepthContent extends ItemContainer implements MenuItems {
 		rows.get(rows.size() - 1).add(item);
 		if (item instanceof ActionItem) {
 			handoverListenerTo((ActionItem) item);
+		} else if (item instanceof ItemContainer) {
+			handoverListenerTo((ItemContainer) item);
 		}
 		return item.getId();
 	}
@@ -92,6 +94,8 @@ public class DepthContent extends ItemContainer implements MenuItems {
 			for (ActionItem2 item : row) {
 				if (item instanceof ActionItem) {
 					((ActionItem) item).addListener(listener);
+				} else if (item instanceof ItemContainer) {
+					((ItemContainer) item).addListener(listener);
 				}
 			}
 		}

@@ -52,6 +52,8 @@ public class ContainerItem extends ItemContainer {
 		indexMap.put(itemId, position);
 		if (action instanceof ActionItem) {
 			handoverListenerTo((ActionItem) action);
+		} else if (action instanceof ItemContainer) {
+			handoverListenerTo((ItemContainer) action);
 		}
 		return position;
 	}
@@ -61,6 +63,8 @@ public class ContainerItem extends ItemContainer {
 		for (Object content : contentContainer.contents) {
 			if (content instanceof ActionItem) {
 				((ActionItem) content).addListener(listener);
+			} else if (content instanceof ItemContainer) {
+				((ItemContainer) content).addListener(listener);
 			}
 		}
 	}

@@ -44,6 +44,9 @@ public abstract class ItemContainer implements PopupComponent {
 		if (mListeners == null) {
 			mListeners = new ArrayList();
 		}
+		if (mListeners.contains(listener)) {
+			return;
+		}
 		mListeners.add(listener);
 		handoverToHeld(listener);
 	}

@@ -88,7 +88,10 @@ public abstract class ActionItem implements ActionItem2 {
 		if (mListeners == null) {
 			mListeners = new ArrayList();
 		}
-		mListeners.add(listener);
+		// A container hands its listeners on each time it lays its items out: each is kept once.
+		if (!mListeners.contains(listener)) {
+			mListeners.add(listener);
+		}
 	}
 
 	public int getId() {
