@@ -8,6 +8,7 @@ import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
 import com.tf.thinkdroid.common.spopup.ActionPerformerProvider;
 import com.tf.thinkdroid.spopup.v2.ItemListener;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 import java.util.ArrayList;
 
@@ -82,6 +83,17 @@ public abstract class ActionItem implements ActionItem2 {
 	/** What the item does when the user uses it; by default it runs its action. */
 	protected void performAction() {
 		onAction(getSelected());
+	}
+
+	/** Tells the item's selection listeners that the user picked it (position -1, the item's id). */
+	protected void notifySelected() {
+		if (mListeners != null) {
+			for (Object listener : new ArrayList(mListeners)) {
+				if (listener instanceof ItemSelectedListener) {
+					((ItemSelectedListener) listener).onItemSelected(-1, mId);
+				}
+			}
+		}
 	}
 
 	public void addListener(ItemListener listener) {

@@ -48,6 +48,7 @@ public class ColorButtonItem extends ActionItem {
 			public void onClick(View v) {
 				if (isEnabled()) {
 					performAction();
+					notifySelected();
 				}
 			}
 		});

@@ -58,6 +58,7 @@ public class IconGalleryItem extends ActionItem {
 			public void onClick(View v) {
 				if (isEnabled()) {
 					performAction();
+					notifySelected();
 				}
 			}
 		});
