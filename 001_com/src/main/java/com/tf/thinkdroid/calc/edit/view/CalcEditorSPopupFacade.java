@@ -516,6 +516,23 @@ public final class CalcEditorSPopupFacade
     }
   }
 
+  /**
+   * Shows an alignment just given to the selected shapes' text on the alignment buttons: 8388608,
+   * 16777216 and 33554432 are left, centre and right; 0, 524288 and 1048576 top, middle and
+   * bottom. Other values change nothing.
+   */
+  public final void updateAlignment(int paramInt)
+  {
+    FormatPopupController localFormatPopupController = this.editorPopup;
+    if (localFormatPopupController.isActive())
+    {
+      if (paramInt >= 8388608)
+        FormatPopupController.updateHorizontalAlignment(localFormatPopupController.mainPanel, paramInt);
+      else if (paramInt >= 0)
+        FormatPopupController.updateBorderStyle(localFormatPopupController.mainPanel, paramInt);
+    }
+  }
+
   public final void setItemState(int paramInt1, int paramInt2)
   {
     this.editorPopup.updateListValue(paramInt1, paramInt2);

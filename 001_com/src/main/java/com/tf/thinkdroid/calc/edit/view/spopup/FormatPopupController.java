@@ -637,7 +637,10 @@ public final class FormatPopupController
             
             mainPanel.setValue(2131296964, activity.getIndentText());
             
-            int hAlign = cellFormat.getHorizontalAlignment();
+            // The buttons take the alignment bits 8388608, 16777216 and 33554432 (left, centre,
+            // right); the cell format keeps 1, 2 and 3 for them.
+            int h = cellFormat.getHorizontalAlignment();
+            int hAlign = h >= 1 && h <= 3 ? 1 << (22 + h) : 0;
             updateHorizontalAlignment(mainPanel, hAlign);
             
             int style = cellFormat.verticalAlignment << 19;
