@@ -188,7 +188,7 @@ public class EditorSheetView extends EditableSheetView {
         actionContext.put("pressedX", Integer.valueOf((int) event.getX()));
         actionContext.put("pressedY", Integer.valueOf((int) event.getY()));
         actionContext.put("currentRange", activeCellRange);
-        activity.getEditingController().perform(32, actionContext);
+        ((EditorPanelController) activity.getViewController()).getEditorDialog().showMenu(32, actionContext);
     }
     
 	/**
@@ -848,7 +848,7 @@ public class EditorSheetView extends EditableSheetView {
 		
 		activity.setSheetListVisible(false);
 		
-		activity.getEditingController().reset();
+		((EditorPanelController) activity.getViewController()).getEditorDialog().dismiss();
 		
 		return true;
 	}
@@ -1262,7 +1262,7 @@ public class EditorSheetView extends EditableSheetView {
                 	actionContext.put("pressedX", Integer.valueOf((int) event.getX()));
                     actionContext.put("pressedY", Integer.valueOf((int) event.getY()));
                     
-            		activity.getEditingController().perform(2, actionContext);
+            		((EditorPanelController) activity.getViewController()).getEditorDialog().showMenu(2, actionContext);
                 }
             } else {
             	((EditorPanelController) activity.getViewController()).getButtonPanel().hide();
