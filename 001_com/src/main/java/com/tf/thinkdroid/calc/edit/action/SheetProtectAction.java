@@ -207,7 +207,7 @@ public final class SheetProtectAction extends CalcEditorAction
         else if (mode == 1)
         {
             SheetProtectionData exportData = protectionData;
-            int protectSetting = exportData.currentSetting;
+            int protectSetting = exportData.revision;
 
             CalcDocument doc = getEditorActivity().getBook();
             CvValidationRules vRules = doc.getActiveSheet().getValidationRules();

@@ -37,7 +37,7 @@ public final class SheetSelectAction extends CalcSheetAction {
 			}
 		} else {
 			book.addNewSheet();
-			bookView.showSheet(book.getActiveSheetIndex());
+			book.changeActiveSheet(book.getActiveSheet(), book.getActiveSheetIndex());
 
 			name = book.getActiveSheet().getName();
 		}

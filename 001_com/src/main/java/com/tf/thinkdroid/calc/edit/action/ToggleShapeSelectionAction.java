@@ -50,7 +50,7 @@ public final class ToggleShapeSelectionAction extends CalcControlledDialog {
 			String text = activity.getResources().getString(2131166979);
 			barManager.setItemTitle(getActionID(), text);
 		}
-		activity.getSPopupView().refreshShapeItems();
+		activity.getSPopupView().refresh();
     }
 
 }
