@@ -68,7 +68,7 @@ public final class PasteAction extends CalcEditorAction {
             	// copy the selected shapes, then remove them from the sheet
             	CalcEditorActivity activity2 = getEditorActivity();
 
-        		activity2.finishEditing();
+        		activity2.endShapeEdit();
 
         		EditorBookView bv = activity2.getEditorBookView();
         		CalcDocument document = bv.getDocument();
@@ -220,11 +220,12 @@ public final class PasteAction extends CalcEditorAction {
 
         // Every path that reaches here has built data. The edit bar item is disabled afterwards.
         firePropertyChange(this, "cut", null, data);
-        activity.getEditbar().setItemEnabled(2131296875, false);
+        activity.getSPopupView().getMainList().setEnabled(2131296875, false);
 
         activity.updateActionItems();
-        if (activity.getEditbar().isExpanded()) {
-            activity.getEditbar().collapse();
+        com.tf.thinkdroid.spopup.v2.PopupManager editbar = ((com.tf.thinkdroid.calc.edit.EditorPanelController) activity.getViewController()).getSpopupMenu();
+        if (editbar.isExpanded()) {
+            editbar.setExpanded(false);
         }
     }
 }
