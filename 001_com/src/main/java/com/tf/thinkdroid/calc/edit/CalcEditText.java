@@ -133,8 +133,8 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
             FormulaBarState formulaBarState = activity.getFormulaBarState();
             // While the formula bar is active and the current row's cell is hidden, touches are
             // swallowed.
-            if (formulaBarState != null && formulaBarState.isActive()
-                    && sheet.getCell(sheet.getRowIndex()).isHidden()) {
+            if (formulaBarState != null && formulaBarState.isRulesActive()
+                    && sheet.getCellFormat(sheet.getSelection().getRow(), sheet.getSelection().getColumn()).isHidden()) {
                 return false;
             }
 
@@ -156,7 +156,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 // Editing starts on touch-down only when no shapes are selected, the page is not
                 // focused, the edit mode is not 2, and no input session is already running.
                 if (!contains && !activity.focusedPage
-                        && sheet.getEditMode() != 2) {
+                        && sheet.getSelectionType() != 2) {
                     CalcEditorActivity calcActivity = (CalcEditorActivity) this.getContext();
                     calcActivity.setFormulaBarFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                     BookView bookView = calcActivity.getEditorBookView();
@@ -287,10 +287,10 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                         // With no active rules, the action runs unconditionally. With active
                         // rules, it needs flag 16384, and is blocked when flag 1024 is set and the
                         // active cell is hidden.
-                        if (validation != null && validation.isActive()) {
-                            if (validation.hasFlag(16384)) {
-                                if (!(validation.hasFlag(1024)
-                                        && sheet.getCell(refRow, refCol).isHidden())) {
+                        if (validation != null && validation.isEnabled()) {
+                            if (validation.isAllowed(16384)) {
+                                if (!(validation.isAllowed(1024)
+                                        && sheet.getCellFormat(refRow, refCol).isHidden())) {
                                     calcActivity.performAction(2131297017, (com.tf.thinkdroid.common.app.ActionContext) null);
                                     consumed = true;
                                 }

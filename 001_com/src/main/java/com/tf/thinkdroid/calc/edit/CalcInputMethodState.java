@@ -359,6 +359,13 @@ public final class CalcInputMethodState {
         return state == 2;
     }
 
+    /**
+     * Whether the edited cell held a number (mode 1 of CellInputListener.classifyCell).
+     */
+    public final boolean isNumericInput() {
+        return state == 1;
+    }
+
     public final boolean isPendingMode() {
         return state == 4;
     }
@@ -368,7 +375,7 @@ public final class CalcInputMethodState {
     }
 
     public final void updateToggle() {
-        if (CalcPreferences.isToggleButtonShown(activity)) {
+        if (CalcPreferences.isKeyBarEnabled(activity)) {
             toggleButton.setVisibility(View.VISIBLE);
         } else {
             toggleButton.setVisibility(View.GONE);

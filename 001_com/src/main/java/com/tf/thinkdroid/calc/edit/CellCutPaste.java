@@ -22,7 +22,7 @@ import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 import com.tf.thinkdroid.calc.edit.undo.SelectionCutPasteUndoEdit;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
-import com.tf.thinkdroid.calc.edit.view.ShapeSet;
+import com.tf.thinkdroid.calc.edit.view.ShapeSelection;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import java.util.ArrayList;
@@ -227,18 +227,22 @@ public final class CellCutPaste {
             }
 
             // Auto-Fit -- Start
-            activity.getEditorBookView().addAutofitTarget(new AutofitTarget(copiedRange));
-            activity.getEditorBookView().addAutofitSelection(selection);
+            activity.getEditorBookView().autofitColumn(new AutofitTarget(copiedRange));
+            AutofitTarget selectionTarget = new AutofitTarget();
+            for (int i = 0; i < selection.getRangeCount(); i++) {
+                selectionTarget.add(selection.getRangeAt(i));
+            }
+            activity.getEditorBookView().autofitRange(selectionTarget, false);
             activity.notifyEvent(CVMutableEvent.obtain(this, "autofit", null, null));
             // Auto-Fit -- End
 
             EditUtils.updateShapeBounds(activity.getEditorBookView(), currentSheet, selection.getRanges());
-            activity.refreshView();
+            activity.getViewController().refresh();
         }
         // The edit is finished whether the paste succeeded or not. It is null when no undo was
         // requested.
         if(undoEdit != null) {
-        	undoEdit.finishEdit();
+        	undoEdit.end();
         }
     }
 
@@ -930,30 +934,29 @@ public final class CellCutPaste {
 
                     if (!undoRedo) {
                         // Region for removing and adding the destination shapes
-                        ShapeSet buffer = new ShapeSet(activity,
+                        ShapeSelection buffer = new ShapeSelection(activity,
                                 destSheet, destSheet.getShapeContainer());
-                        ShapeSet target = new ShapeSet(activity,
+                        ShapeSelection target = new ShapeSelection(activity,
                                 currentSheet, currentSheet.getShapeContainer());
 
-                        List<ShapeSet> removedList = null;
-                        ShapeSet bufferCopy = buffer.getShapesIn(copiedRange, true);
+                        List<ShapeSelection> removedList = null;
+                        ShapeSelection bufferCopy = buffer.copyInRange(copiedRange, true);
                         // orgCopy is duplicated before the translate, so it keeps the original
                         // positions for the undo edit.
-                        ShapeSet orgCopy = bufferCopy.duplicate();
+                        ShapeSelection orgCopy = bufferCopy.copyInRange(null, true);
 
-                        bufferCopy.translate(topRow, leftColumn, false);
-                        target.addAll(bufferCopy);
+                        bufferCopy.moveTo(topRow, leftColumn, false);
+                        target.addShapesFrom(bufferCopy);
 
                         // A duplicate is handed to removeAll, so orgCopy itself stays intact for
                         // the undo edit.
-                        buffer.removeAll(orgCopy.duplicate());
-                        destSheet.getShapeLayer().update(destSheet);
+                        buffer.removeMatching(orgCopy.copyInRange(null, true));
 
                         // Removed shapes are kept for undo only when the sheets differ. A
                         // same-sheet paste passes null.
                         if (destSheet != currentSheet) {
-                            removedList = new ArrayList<ShapeSet>();
-                            orgCopy.attached = false;
+                            removedList = new ArrayList<ShapeSelection>();
+                            orgCopy.copied = false;
                             removedList.add(orgCopy);
                         }
                         undoEdit.setRemovedShapes(removedList);

@@ -101,8 +101,6 @@ public class CellEditTextView extends CalcEditText {
 		CalcSheet sheet = bookView.getDocument().getActiveSheet();
 		CalcDocument doc = bookView.getDocument();
 
-		sheet.getActiveCell();
-
 		CellFormat cf = sheet.getCellFormat(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
 		CellFont cFont = (CellFont) doc.getBook().fontTable.get(cf.fontIndex);
 
@@ -122,14 +120,14 @@ public class CellEditTextView extends CalcEditText {
 				setBackgroundDrawable(null);
 			}
 			// Colour index 56 is not looked up in the palette. White is used for it instead.
-			if(cf.fillForeColor != 56) {
-				setBackgroundColor(colors.getColor(cf.fillForeColor));
+			if(cf.foregroundColor != 56) {
+				setBackgroundColor(colors.getColor(cf.foregroundColor));
 			} else {
 				setBackgroundColor(Color.WHITE);
 			}
 		} else if(pattern != 0) {
 			// PATTERN FILL
-			Bitmap pattern_span = DrawingImageManager.createColorPatternBitmap(PaintUtils.getPatternShape(pattern), colors.getColor(cf.fillForeColor), colors.getColor(cf.fillBackColor), false, null);
+			Bitmap pattern_span = DrawingImageManager.createColorPatternBitmap(PaintUtils.getPatternShape(pattern), colors.getColor(cf.foregroundColor), colors.getColor(cf.backgroundColor), false, null);
 			BitmapDrawable backgroundPattern = new BitmapDrawable(null, pattern_span);
 			// Repeat on both axes so the small pattern bitmap fills the whole view.
 			backgroundPattern.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -171,7 +169,7 @@ public class CellEditTextView extends CalcEditText {
 		}
 
 		// Merge
-		if (cf.isMerged()) {
+		if (cf.isMergeCells()) {
 			// mergedBounds stays non-null only when the cell is merged and its range is found.
 			// onMeasure() then sizes the view to it.
 			this.mergedBounds = new Rect();
@@ -216,7 +214,7 @@ public class CellEditTextView extends CalcEditText {
 
 		// DIP units are multiplied by density, so dividing by it cancels out. Converted size 16,
 		// zoom 1.5, density 2 gives 12 dip, which is 24 px.
-		setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (SizeUtil.convertFontSize(cFont.getSize(), false) * fontSizeFactor / scale));
+		setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (SizeUtil.pointToPixel(cFont.getSize(), false) * fontSizeFactor / scale));
 
 		// Colour index 56 adds no span and keeps the view's default text colour.
 		if (cFont.colorIndex != 56) {
@@ -295,7 +293,7 @@ public class CellEditTextView extends CalcEditText {
 			bounds = EditUtils.getCellBounds(mBookView.layoutModel, 3);
 		}	
 		/* set padding from indent */
-		byte indent = sheet.getFormatAt(sheet.getActiveCell().getFormatIndex()).getIndent();
+		byte indent = (byte) sheet.getCellFormat(sheet.getSelection().getRow(), sheet.getSelection().getColumn()).getIndent();
 		// Indent moves the left edge right, and only in left-to-right sheets.
 		if (indent > 0 && !sheet.isRightToLeft()) {
 			float x = bounds.left;
@@ -333,11 +331,8 @@ public class CellEditTextView extends CalcEditText {
 
 		CalcEditorActivity activity = (CalcEditorActivity) getContext();
 		boolean isDispatched;		
-		// A tap under 500 ms between down and up cancels the pending scroll. Both paths dispatch
-		// normally.
+		// A tap under 500 ms between down and up and a longer touch both dispatch normally.
 		if(event.getAction() == MotionEvent.ACTION_UP && (event.getEventTime() - event.getDownTime()) < 500) {
-			// Cancel the pending scroll
-			activity.getFormulaController().getInputHandler().cancelPendingScroll();
 			isDispatched = super.dispatchTouchEvent(event);
 		} else {
 			// Use default handler
@@ -411,7 +406,7 @@ public class CellEditTextView extends CalcEditText {
 		final CalcEditorActivity context = (CalcEditorActivity) getContext();
 	    final BookView bookView = context.getEditorBookView();
 		CellInputListener fc = context.getFormulaController();
-	    if (bookView != null && fc != null && fc.getInputHandler() == null) {
+	    if (bookView != null && fc != null && !fc.isEditing()) {
 	    	context.getCellEditView().setVisibility(View.VISIBLE);
 	    	context.showCellEditor();
 	    	context.selectRange(bookView.getActiveSheet().getSelection(), true);

@@ -128,15 +128,15 @@ final class EditorTextWatcher implements TextWatcher,
         }
 
         // The key bar opens only when the text is exactly "=" and the bar is not already showing.
-        if (s.toString().equals("=") && !activity.getFormulaController().getKeyBar().isShowing()) {            
+        if (s.toString().equals("=") && activity.getFormulaController().getInputState().toggleButton.getVisibility() != View.VISIBLE) {            
             ((EditorPanelController) activity.getViewController()).collapsePanels();
-            activity.getFormulaController().getKeyBar().show(0);
+            activity.getFormulaController().getInputState().showToggle();
         }
 
         if (s.toString().startsWith("=")) {
-            activity.getFormulaController().getKeyBar().setFormulaMode();
+            activity.getFormulaController().getInputState().showToggle();
         } else if (!CalcPreferences.isKeyBarEnabled(activity)) {
-            activity.getFormulaController().getKeyBar().hide();
+            activity.getFormulaController().getInputState().hideToggle();
         }
 
         lineCount = editText.getLineCount();
@@ -213,7 +213,7 @@ final class EditorTextWatcher implements TextWatcher,
                     break;
                 }
 
-                if (!list.contains(string) && !calcSheet.isNumber(i, currentCol)) {
+                if (!list.contains(string) && !calcSheet.getCell(i, currentCol).isNumber()) {
                     list.add(string);
                 }
             }
@@ -227,7 +227,7 @@ final class EditorTextWatcher implements TextWatcher,
                     break;
                 }
 
-                if (!list.contains(string) && !calcSheet.isNumber(i, currentCol)) {
+                if (!list.contains(string) && !calcSheet.getCell(i, currentCol).isNumber()) {
                     list.add(string);
                 }
             }

@@ -82,7 +82,7 @@ public final class AlignAction extends CalcEditorAction {
 	    				}
 	    				shape.setClientTextbox(copied);
 	    				
-	    				activity.getSPopupView().updateAlignment(styleVal);
+	    				activity.getSPopupView().applyFlags(styleVal);
 	    			}
 	    		}
 		    	

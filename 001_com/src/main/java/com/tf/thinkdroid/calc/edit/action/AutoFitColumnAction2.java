@@ -7,7 +7,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.ColWidthResizeEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.view.ColumnAutoFitter;
+import com.tf.thinkdroid.calc.view.ColumnAutofitter;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -31,8 +31,8 @@ public final class AutoFitColumnAction2 extends CalcEditorAction {
 		ColWidthResizeEdit bu = new ColWidthResizeEdit(activity, sheet, range, range.getActiveRange().getFirstCol(), range.getActiveRange().getLastCol());
 		bu.capturePreState();
 
-        ColumnAutoFitter vcwp = new ColumnAutoFitter(workbook);
-        vcwp.autoFit(sheet.getSelection(), false);
+        ColumnAutofitter vcwp = new ColumnAutofitter(workbook);
+        vcwp.autoFitColumns(sheet.getSelection());
 		
 		bu.capturePostState();
         bookview.addEdit(bu);

@@ -84,13 +84,13 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
         CellRange2 selection = sheet.getSelection();
         // Only a single cell, or a selection whose first range is itself a merged block, notifies
         // listeners.
-        if (selection.isSingleCell() || sheet.getMergedCells().indexOf(selection.getRangeAt(0)) >= 0) {
+        if (selection.isSingleCell() || sheet.getMergedCells().isMerged(selection.getRangeAt(0))) {
             final MoveSelectionAction action = (MoveSelectionAction) getEditorActivity()
                     .getAction(2131296837);
             if (autoFillDirction != null) {
                 if (autoFillDirction.intValue() == 1) {
                     if (sheet != null) {
-                        if (sheet.isMoveDown()) {
+                        if (sheet.isRightToLeft()) {
                             action.setDirection(21);
                         } else {
                             action.setDirection(22);
@@ -330,7 +330,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
             // In a multi-cell selection that is not one merged block, the active cell moves down
             // the active range and wraps to the top of the next column. Example: in B2:C3, B3
             // moves to C2 and C3 moves to B2.
-            if (!appliedSelection.isSingleCell() && sheet.getMergedCells().indexOf(appliedSelection.getRangeAt(0)) < 0) {
+            if (!appliedSelection.isSingleCell() && !sheet.getMergedCells().isMerged(appliedSelection.getRangeAt(0))) {
             	final CellRange ablRange = appliedSelection.getActiveRange();
                 final CellRange[] blocks = sheet.getMergedCells().getMergedRanges(ablRange);
                 
@@ -359,7 +359,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                         .getAction(2131296837);
                 if (autoFillDirction != null) {
                     if (autoFillDirction.intValue() == 1) {
-                        if (sheet.isMoveDown()) {
+                        if (sheet.isRightToLeft()) {
                             action.setDirection(21);
                         } else {
                             action.setDirection(22);
@@ -379,7 +379,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 activity.setSheetProtected(false);
                 firePropertyChange(sheet, "cellContent", null, appliedSelection);
                 // set visible again
-                bookView.showSheet(targetCell.sheetIndex);
+                bookView.setSheetIndex(targetCell.sheetIndex);
                 firePropertyChange(bookView.getDocument(), "sheetListModified", null, null);
                 // delayed so the sheet is shown before scrolling to the cell.
                 bookView.postDelayed(new Runnable() {

@@ -9,6 +9,7 @@ import com.tf.cvchart.doc.ChartAxis;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartTitleModel;
 import com.tf.cvchart.doc.rec.TextRecord;
+import com.tf.cvchart.doc.rec.FontIndexRecord;
 import com.tf.cvchart.doc.rec.SeriesTextRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.IShape;
@@ -90,7 +91,8 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                                 	styleObj.size = 10;
                                 	styleObj.bold = true;
                                 	short fontIndex = (short)document.getBook().fontTable.add(styleObj);
-                                    titleModel.text.fontIndex = fontIndex;
+                                    titleModel.fontIndex = new FontIndexRecord();
+                                    titleModel.fontIndex.fontIndex = fontIndex;
                                     xAxis.setAxisTitle((byte) titleIndex, titleModel);
                                 }
                                 titleModel.setSeriesText(new SeriesTextRecord(titleStr));

@@ -49,10 +49,10 @@ public final class ChartPropertiesAction extends CalcEditorAction {
     		CalcSheet sheet = bookview.getBook2();
     		
     		AutofitTarget afTarget = new AutofitTarget(dataSource);
-    		// Label and plot-by settings are read from the chart before it is rebuilt, so the new
+    		// Plot-by and chart type are read from the chart before it is rebuilt, so the new
     		// data keeps them.
-    		boolean hasLabel = ChartLabelUtil.hasLabel(workbook, chart);
-    		byte plotBy = ChartDocUtil.getPlotBy(chart);
+    		boolean byRow = ChartDocUtil.getPlotBy(chart) == ChartDocUtil.PLOT_BY_ROWS;
+    		byte chartType = ChartDocUtil.getChartType(chart);
 
     		bookview.beginUndoGroup();
     		ChartDocEdit edit = new ChartDocEdit(activity, worksheet, chart);
@@ -60,7 +60,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
     		// chart.
     		edit.capturePreState();
     		try {
-				ChartRangeBuilder.setupChartData(chart, sheet, afTarget, hasLabel, plotBy);
+				ChartRangeBuilder.setupChartData(chart, sheet, afTarget, byRow, chartType);
 			} catch (InsufficientBubbleDataException e) {
 				TFLog.logInfo(Category.CALC, e.getMessage(), e);
 				return;

@@ -8,6 +8,7 @@ import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartTitleModel;
 import com.tf.cvchart.doc.rec.TextRecord;
+import com.tf.cvchart.doc.rec.FontIndexRecord;
 import com.tf.cvchart.doc.rec.SeriesTextRecord;
 import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.drawing.IShape;
@@ -87,7 +88,8 @@ public class ChartTitleAction extends ChartActionBase {
                                 styleObj.size = 12;
                                 styleObj.bold = true;
                                 short fontIndex = (short)document.getBook().fontTable.add(styleObj);
-                                clonedTitleModel.text.fontIndex = fontIndex;
+                                clonedTitleModel.fontIndex = new FontIndexRecord();
+                                clonedTitleModel.fontIndex.fontIndex = fontIndex;
                                 clonedChartModel.title = clonedTitleModel;
                             }
 

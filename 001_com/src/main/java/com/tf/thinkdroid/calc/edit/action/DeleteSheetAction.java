@@ -49,7 +49,7 @@ public final class DeleteSheetAction extends CalcSheetAction {
                 this.showEditDialog();
                 workbook.removeActiveSheet();
                 workbook.getActiveSheet().setTabSelected(true);
-                editorBookView.showSheet(workbook.getActiveSheetIndex());
+                editorBookView.setSheetIndex(workbook.getActiveSheetIndex());
             } else {
                 name = workbook.getSheet(index).getName();
                 workbook.removeSheet(index);

@@ -293,7 +293,7 @@ public final class FontStyleAction extends CalcEditorAction{
 			        	
 			        	// Unlike the size cases, sizeChanged is sent only when autofit changed a
 			        	// width, and it is sent before the commit.
-			        	if( autofitter.widthChanged) {
+			        	if( autofitter.changed) {
 			            	CellEditHelper.firePropertyChange(activity, sheet, "sizeChanged", null, null);
 			        	}
 		                undoList.capturePostState();

@@ -298,7 +298,7 @@ public final class ClipboardCellPaster {
                 this.sheet.getBook().contentChanged();
 
                 if (undoEdit != null) {
-                    undoEdit.endEdit();
+                    undoEdit.end();
                 }
 
                 // The event carries a copy of the target selection.
