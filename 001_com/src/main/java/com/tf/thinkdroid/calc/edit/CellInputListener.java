@@ -92,7 +92,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
      * @param mode 0, 1 or 2 as returned by classifyCell.
      */
     private void applyCellContent(CalcDocument book, SsCellValue cell, int mode) {
-        activity.setDropdownVisible(true);
+        activity.setDetailsVisible(true);
         {
             // A locked cell gives no text to the editor.
             CalcSheet sheet;
@@ -130,7 +130,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
 
                 if (fc.isFormula()) {
                     String formulaText = "=" + fc.getFormula();
-                    activity.setFormulaText(formulaText);
+                    activity.getFormulaEditText().setContents(formulaText);
                 }
             } else {
                 if (mode == 0) {
@@ -191,7 +191,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         CalcSheet sheet = book.getSheet(sheetIndex);
 
         SsCellValue cell = sheet.getCell(row, col);
-        activity.prepareCellEdit();
+        activity.beginCellEdit();
 
         // Autocomplete suggestions from the cells above and below in the same column.
         {
@@ -389,7 +389,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
     }
 
     public final void endEdit() {
-        activity.setDropdownVisible(false);
+        activity.setDetailsVisible(false);
         if (!inputState.isIdle()) {
             // In tablet landscape, leaving the editor commits the cell unless back was pressed or
             // the configuration is changing. The commit must run before cancelEdit clears the
