@@ -12,6 +12,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.util.DialogUtils;
+import com.tf.thinkdroid.calc.view.ColumnAutofitter;
 
 /**
  * Runs a ColumnWidthAction's change. onPreExecute reads the sheet, opens the undo group and shows
@@ -121,7 +122,7 @@ public final class ColumnWidthTask extends AsyncTask {
         		}
 			}
 			
-			sheetUtil.setColumnWidthType((byte) 1);
+			new ColumnAutofitter(sheet.getDocument()).autoFitColumns(sheet.getSelection());
 			sheetUtil.apply();
 			edit.capturePostState();
 			bookview.addEdit(edit);
