@@ -29,4 +29,44 @@ public class DocumentProperties extends HashMap<String, Object> {
 	public void setBoolean(String key, boolean value) {
 		put(key, Boolean.valueOf(value));
 	}
+
+	/** When the document was last saved, or null. */
+	public java.util.Date getRevisionTime() {
+		Object v = get("modified");
+		return v instanceof java.util.Date ? (java.util.Date) v : null;
+	}
+
+	public void setRevisionTime(java.util.Date time) {
+		put("modified", time);
+	}
+
+	/** Who saved the document last, or null. */
+	public String getLastAuthor() {
+		Object v = get("lastModifiedBy");
+		return v instanceof String ? (String) v : null;
+	}
+
+	public void setLastAuthor(String author) {
+		put("lastModifiedBy", author);
+	}
+
+	/** How many times the document was saved, or null when it never was. */
+	public Integer getRevisionNumber() {
+		Object v = get("revision");
+		return v instanceof Integer ? (Integer) v : null;
+	}
+
+	public void setRevisionNumber(Integer number) {
+		put("revision", number);
+	}
+
+	/** Who made the document, or null. */
+	public String getCreator() {
+		Object v = get("creator");
+		return v instanceof String ? (String) v : null;
+	}
+
+	public void setCreator(String creator) {
+		put("creator", creator);
+	}
 }
