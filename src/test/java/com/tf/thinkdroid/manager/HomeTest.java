@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
@@ -103,5 +105,27 @@ public class HomeTest {
 		ManagerTestSupport.waitFor(() -> shown.getShowState().getState() == 5);
 		assertFalse(shown.isFinishing());
 		assertEquals(1, shown.getShowState().getSlideCount());
+	}
+
+	@Test
+	public void newSpreadsheetOpensInTheEditor() throws Exception {
+		ManagerTestSupport.storage("Documents");
+		EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class).setup().get();
+		home.findViewById(R.id.cell_button).performClick();
+		Intent edit = shadowOf(home).getNextStartedActivity();
+		assertTrue(edit.getBooleanExtra("newfile", false));
+
+		List<ResolveInfo> found = home.getPackageManager().queryIntentActivities(edit, 0);
+		TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class,
+				edit.setClassName(home, found.get(0).activityInfo.name)).setup().get();
+		Intent editor = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(CalcEditorActivity.class.getName(), editor.getComponent().getClassName());
+
+		CalcEditorActivity shown = Robolectric.buildActivity(CalcEditorActivity.class, editor).setup().get();
+		ManagerTestSupport.waitFor(() -> shown.isSheetsLoaded() && shown.getEditorBookView().getActiveSheet() != null);
+		assertFalse(shown.isFinishing());
+		CalcDocument book = shown.getBook();
+		assertEquals(1, book.getSheetCount());
+		assertEquals("", book.getSheet(0).getCellText(0, 0));
 	}
 }

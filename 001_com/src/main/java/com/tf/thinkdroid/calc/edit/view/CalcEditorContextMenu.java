@@ -860,8 +860,8 @@ public final class CalcEditorContextMenu {
 						int pressedY = (Integer) args.getExtra("pressedY");
 						Point menuPoint = adjustMenuLocation(1, new Point(pressedX, pressedY), null);
 						ShapeEditTracker tracker = ((EditorSheetView) view.getActiveSheetView()).getShapeTracker();
-						if (view.getBook2().getSheetType() == 2 ? view.getChartSheetView().isChartSelected()
-								: tracker.tableOrChartSelected) {
+						if (view.getBook2().getSheetType() == 2 ||
+								tracker.tableOrChartSelected) {
 							showShapeMenu(actionId, null, true);
 						} else {
 							ShapeRange target = (ShapeRange) tracker.getTarget();

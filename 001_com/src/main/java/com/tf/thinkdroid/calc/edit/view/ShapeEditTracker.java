@@ -571,7 +571,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
             // A search starts only for a single-pointer long press that is neither inside a scroll
             // nor part of a pending double tap.
             if (!scrolling && !doubleTapPending && ev.getPointerCount() == 1) {
-                activity.getEditorBookView().onSearchStart();
+                activity.onSearchStart();
             }
         }
     }
