@@ -117,7 +117,7 @@ public abstract class InsertPictureAction extends CalcEditorAction {
 	}
 
 	/** Puts the loaded pictures on the active sheet at the active cell (called off the UI thread). */
-	void insertBinaries(final List bins) {
+	public void insertBinaries(final List bins) {
 		final CalcEditorActivity activity = getEditorActivity();
 		activity.runOnUiThread(new Runnable() {
 			public void run() {

@@ -121,7 +121,7 @@ public final class FunctionWizardPanel {
 
         // The activity's pendingFlag records whether the formula controller was already editing
         // when this panel was built.
-        this.activity.pendingFlag = this.activity.getFormulaController().isEditing();
+        this.activity.setPendingFlag(this.activity.getFormulaController().isEditing());
         // These colours are kept so search mode can restore them after the field has been drawn in
         // Color.GRAY.
         normalTextColors = searchField.getTextColors();
