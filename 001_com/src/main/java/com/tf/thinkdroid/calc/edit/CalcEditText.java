@@ -154,7 +154,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 boolean contains = activity.getShapeRange() != null
                         && activity.getShapeRange().getCount() > 0;
                 // Editing starts on touch-down only when no shapes are selected, the page is not
-                // focused, the edit mode is not 2, and no input session is already running.
+                // focused, the sheet is not in shape selection (2), and no input session is already running.
                 if (!contains && !activity.focusedPage
                         && sheet.getSelectionType() != 2) {
                     CalcEditorActivity calcActivity = (CalcEditorActivity) this.getContext();

@@ -74,7 +74,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
         CalcEditorActivity activity = getEditorActivity();
         Integer autoFillDirction;
         if (context != null) {
-            // A commitMethod of 1 picks direction 21 or 22 depending on isMoveDown. Any other
+            // A commitMethod of 1 picks direction 21 (left) on a right-to-left sheet, else 22. Any other
             // value picks 20. With no value the direction is left unchanged.
             autoFillDirction = (Integer) context.get("commitMethod");
         } else {
