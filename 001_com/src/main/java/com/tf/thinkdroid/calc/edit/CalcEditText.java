@@ -353,7 +353,8 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                 if (!com.tf.thinkdroid.common.util.DateFormatUtil.isTablet(getContext())) {
                     ((CalcEditorActivity)getContext()).propertyChange(CVMutableEvent.obtain(CalcEditText.this, "textChanged", null, formula));
 
-                    final Rect visibleContentRect = ((CalcEditorActivity)getContext()).getVisibleContentRect();
+                    final Rect visibleContentRect = new Rect();
+                    getWindowVisibleDisplayFrame(visibleContentRect);
                     int tvLeft = 0;
                     int tvRight = getRight();
                     ((CalcEditorActivity)getContext()).getShownPopup().getStateManager().onTextEditViewRectChange(

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
+import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -409,7 +410,10 @@ public class CellEditTextView extends CalcEditText {
 	    if (bookView != null && fc != null && !fc.isEditing()) {
 	    	context.getCellEditView().setVisibility(View.VISIBLE);
 	    	context.showCellEditor();
-	    	context.selectRange(bookView.getActiveSheet().getSelection(), true);
+	    	// The sheet's selection is announced again ("selction", as the events name it).
+	    	CVMutableEvent pe = CVMutableEvent.obtain(bookView.getActiveSheet(), "selction", null, bookView.getActiveSheet().getSelection());
+	    	context.propertyChange(pe);
+	    	pe.recycle();
 
 	    	bookView.postDelayed(new Runnable() {
 				@Override
