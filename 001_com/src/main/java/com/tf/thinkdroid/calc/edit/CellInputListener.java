@@ -357,7 +357,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
             inputState.pendingText = es.text;
         }
 
-        activity.resetFormulaState();
+        activity.updateFormulaBar();
 
         if (DateFormatUtil.isTablet(activity) && activity.getSavedOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             // With a name, the text goes into saved mode. suppressEvents makes enterSavedMode put
