@@ -122,7 +122,7 @@ public class CellEditTextView extends CalcEditText {
 			}
 			// Colour index 56 is not looked up in the palette. White is used for it instead.
 			if(cf.foregroundColor != 56) {
-				setBackgroundColor(colors.getColor(cf.foregroundColor));
+				setBackgroundColor(colors.getColor(cf.foregroundColor).getRGB());
 			} else {
 				setBackgroundColor(Color.WHITE);
 			}
