@@ -86,6 +86,24 @@ public final class DrawingImageManager {
     }
 
     /**
+     * An 8 x 8 tile of a fill pattern (one byte a row, the high bit the left pixel): set bits in the
+     * fore colour, the others in the back colour, or left clear when the back is transparent.
+     */
+    public static Bitmap createColorPatternBitmap(byte[] shape, java.awt.Color fore, java.awt.Color back,
+            boolean transparentBack, Object cancelInfo) {
+        Bitmap tile = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) {
+                boolean set = (shape[y] & (0x80 >> x)) != 0;
+                if (set || !transparentBack) {
+                    tile.setPixel(x, y, (set ? fore : back).getRGB());
+                }
+            }
+        }
+        return tile;
+    }
+
+    /**
      * The mirror image of source below it, fading from the start to the end alpha of the
      * reflection (in 1/100000) over its end position.
      */

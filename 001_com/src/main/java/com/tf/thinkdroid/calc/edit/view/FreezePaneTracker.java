@@ -51,7 +51,7 @@ public class FreezePaneTracker extends View {
         EditorSheetView sheetView = (EditorSheetView) appCtx.getEditorBookView().getSheetViewAt(0);
         sheetTrackerModel = new ShapeBoundsController(sheetView);
 
-        sheetTrackerModel.setRectCalculator(rectCal);
+        sheetTrackerModel.setSheetController(rectCal);
 
         int GRID_DISTANCE = ((int) appCtx.getResources().getDimension(2131427368));
 
