@@ -189,7 +189,7 @@ final class SaveTask implements Runnable
                 {
                     // The document now refers to the new path and type, so later saves go there.
                     contextUtils.setFilePath(filePath);
-                    contextUtils.setDocType(saveMode);
+                    contextUtils.setDocType(saveMode == ActionBase.TYPE_XLS || saveMode == ActionBase.TYPE_XLS_COPY ? "xls" : "xlsx");
                     activity.showToast(activity.getString(R.string.exporting_sucessful, filePath));
                 }
             }

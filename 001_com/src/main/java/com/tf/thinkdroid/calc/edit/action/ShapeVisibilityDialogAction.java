@@ -171,9 +171,9 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 
 		if (res.getString(2131166966).equals(selected)) { // text edit
 			// The comment's text is edited in the popup's comment page (mode 2) at its cell.
-			Bundle b = new Bundle();
-			b.putInt("row", (int) (entry.getKey() >> 16));
-			b.putInt("col", (int) (entry.getKey() & 0xffff));
+			ActionContext b = new ActionContext();
+			b.put("row", (int) (entry.getKey() >> 16));
+			b.put("col", (int) (entry.getKey() & 0xffff));
 			getEditorActivity().getSPopupView().show(2, b);
 		} else if (res.getString(2131166967).equals(selected)) { // add the
 																 // comment
@@ -189,9 +189,9 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 			}
 
 			// The popup opens in mode 2 with the active cell's row and column.
-			Bundle b = new Bundle();
-			b.putInt("row", srcCr.getActiveRow());
-			b.putInt("col", srcCr.getActiveColumn());
+			ActionContext b = new ActionContext();
+			b.put("row", srcCr.getActiveRow());
+			b.put("col", srcCr.getActiveColumn());
 
 			getEditorActivity().getSPopupView().show(2, b);
 

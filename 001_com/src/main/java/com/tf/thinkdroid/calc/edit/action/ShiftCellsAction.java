@@ -62,7 +62,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         CellRange2 resultRanges = selection.copy();
 
         int maxRow = _sheet.getMaxRow();
-        short maxColumn = _sheet.getMaxColumn();
+        int maxColumn = _sheet.getMaxColumn();
 
         for (int i = 0; i < selection.getRangeCount(); i++) {
             CellRange targetRange = resultRanges.getRangeAt(i);
@@ -293,7 +293,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
     protected final void setDocument(CalcSheet doc) {
         // calcDoc is always the book of document, so both are set together.
         this.document = doc;
-        this.calcDoc = (CalcDocument) doc.getBook();
+        this.calcDoc = doc.getDocument();
     }
 
     // for changing areas
