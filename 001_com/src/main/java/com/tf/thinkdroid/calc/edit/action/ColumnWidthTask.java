@@ -75,8 +75,7 @@ public final class ColumnWidthTask extends AsyncTask {
 		case 1: {
 			edit.capturePreState();
 			edit.end();
-			sheetUtil.setColumnWidthType((byte) -1);
-			sheetUtil.apply();
+			new ColumnAutofitter(sheet.getDocument()).autoFitColumns(sheet.getSelection());
 			edit.capturePostState();
 			bookview.addEdit(edit);
 			bookview.commitUndoGroup();

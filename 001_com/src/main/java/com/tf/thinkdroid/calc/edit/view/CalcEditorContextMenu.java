@@ -42,7 +42,7 @@ import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.widget.contextmenu.ContextMenuContainer;
 import com.tf.thinkdroid.common.widget.track.TrackItem;
@@ -612,8 +612,8 @@ public final class CalcEditorContextMenu {
 						return pressedPoint;
 					}
 					// The menu is placed 5dp right of and 5dp above the last track item's bounds.
-					pressedPoint.x = anchorRect.left + (int) bounds.left + (int)DensityUtil.dpToPx(5);
-					pressedPoint.y = (int) bounds.top + anchorRect.top - (int)DensityUtil.dpToPx(5);
+					pressedPoint.x = anchorRect.left + (int) bounds.left + (int)DisplayUtils.dpToPx(5);
+					pressedPoint.y = (int) bounds.top + anchorRect.top - (int)DisplayUtils.dpToPx(5);
 					break;
 				}
 				
@@ -669,8 +669,8 @@ public final class CalcEditorContextMenu {
 					rect.right = bookView.getWidth()-bookView.getRowHeaderWidth()-(tempLeft+0);
 				}
 			    // 15dp right of and 5dp above the selected range's top-left corner.
-			    pressedPoint.x = anchorRect.left + rect.left+(int)DensityUtil.dpToPx(15);			    
-			    pressedPoint.y = anchorRect.top + rect.top-(int)DensityUtil.dpToPx(5);
+			    pressedPoint.x = anchorRect.left + rect.left+(int)DisplayUtils.dpToPx(15);			    
+			    pressedPoint.y = anchorRect.top + rect.top-(int)DisplayUtils.dpToPx(5);
 				
 				break;
 			}
@@ -765,8 +765,8 @@ public final class CalcEditorContextMenu {
 					bounds.right = curBookView.getWidth()-curBookView.getRowHeaderWidth()-(tempLeft+0);
 				}
 
-				pressedPoint.x = rect.left + bounds.left+(int)DensityUtil.dpToPx(15);			    
-			    pressedPoint.y = rect.top + bounds.top-(int)DensityUtil.dpToPx(5);
+				pressedPoint.x = rect.left + bounds.left+(int)DisplayUtils.dpToPx(15);			    
+			    pressedPoint.y = rect.top + bounds.top-(int)DisplayUtils.dpToPx(5);
 				
 				break;	
 			}
@@ -936,7 +936,7 @@ public final class CalcEditorContextMenu {
 				else if(hasHiddenSheets){
 					flag ^= 0x40; 
 				}
-				if (((CalcEditorActivity)context).getBook().getActiveSheet().getSelectedIndex() != -1) {
+				if (((CalcEditorActivity)context).getShapeRange() != null && ((CalcEditorActivity)context).getShapeRange().getCount() > 0) {
 					// 0x200000 is not in either base, so this sets it when the sheet has a
 					// selected index.
 					flag ^= 0x200000;

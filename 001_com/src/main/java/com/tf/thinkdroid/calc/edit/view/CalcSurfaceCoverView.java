@@ -60,7 +60,7 @@ public class CalcSurfaceCoverView extends View implements GestureDetector.OnGest
     
     public boolean onSingleTapUp(MotionEvent motionEvent)
     {
-        ((CalcViewerActivity) getContext()).toggleFullScreenMode();
+        ((CalcViewerActivity) getContext()).setFullScreenMode(!((CalcViewerActivity) getContext()).isFullScreenMode());
         return true;
     }
     

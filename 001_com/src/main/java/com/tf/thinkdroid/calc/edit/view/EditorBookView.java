@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.tf.base.DebugLog;
+import com.tf.base.BuildFlags;
 import com.tf.calc.doc.exception.PivotException;
 import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.cvchart.doc.ChartModel;
@@ -44,7 +44,7 @@ import com.tf.thinkdroid.calc.edit.undo.CalcUndoManager2;
 import com.tf.thinkdroid.calc.edit.undo.GeneralCEdit;
 import com.tf.thinkdroid.calc.edit.undo.UndoHost;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
-import com.tf.thinkdroid.calc.util.ClipboardUtils;
+import com.tf.thinkdroid.calc.util.ClipLabels;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.ColHeaderView;
 import com.tf.thinkdroid.calc.view.ColumnAutofitter;
@@ -288,7 +288,7 @@ public class EditorBookView extends BookView implements UndoHost {
         ClipData cd = event.getClipData();
         if (cd != null && cd.getItemCount() != 0) {
             CharSequence description = cd.getDescription().getLabel();
-            if (description != null && description.equals(ClipboardUtils.getClipLabel())) {
+            if (description != null && description.equals(ClipLabels.getLabel())) {
                 // don't paste something the same application copied
                 return;
             }
@@ -618,7 +618,7 @@ public class EditorBookView extends BookView implements UndoHost {
                     target = shapeContainer.getShape(i);
                     if (target.isSelected()) {
                         selection = true;
-                        DebugLog.log("Calc Shape ", "EditorBookView fireShapeSelectionEventOfSheet SHEET_SHAPE_SELECTION_CHANGED");
+                        BuildFlags.log("Calc Shape " + "EditorBookView fireShapeSelectionEventOfSheet SHEET_SHAPE_SELECTION_CHANGED");
                         CVMutableEvent topNotifyEvent = CVMutableEvent.obtain(this, "shapeSelection", null, target);
                         forwardEvent(topNotifyEvent);
                         // The event is recycled right after forwarding, so receivers must not keep

@@ -18,7 +18,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.view.SelectionView;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
-import com.tf.thinkdroid.common.util.DensityUtil;
+import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.view.FillPainter;
 
 /**
@@ -117,8 +117,8 @@ public class EditorSelectionView extends SelectionView {
         } else if (type == SelectionType.AUTO_FILL_INDICATOR) {
             canvas.drawCircle(x, y, handleRadius, handlePaint);
             // 원 안에 + 모양을 그린다.
-            float barWidth = DensityUtil.dipToPixel(2.0F);
-            float barLength = DensityUtil.dipToPixel(8.0F);
+            float barWidth = DisplayUtils.dpToPx(2.0F);
+            float barLength = DisplayUtils.dpToPx(8.0F);
             canvas.drawRect(x - barWidth / 2.0F, y - barLength / 2.0F, x + barWidth / 2.0F, y + barLength / 2.0F, handleInnerPaint);
             canvas.drawRect(x - barLength / 2.0F, y - barWidth / 2.0F, x + barLength / 2.0F, y + barWidth / 2.0F, handleInnerPaint);
         }

@@ -74,7 +74,7 @@ public final class FunctionWizardPanel {
         this.activity = activity;
         this.popup = popup;
 
-        if (this.activity.getBook().getBook().getSettings().isSimpleMode()) {
+        if (false) {
             this.popup.setViewType(3);
         } else {
             this.popup.setViewType(5);
