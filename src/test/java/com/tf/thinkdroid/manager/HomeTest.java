@@ -125,7 +125,8 @@ public class HomeTest {
 		ManagerTestSupport.waitFor(() -> shown.isSheetsLoaded() && shown.getEditorBookView().getActiveSheet() != null);
 		assertFalse(shown.isFinishing());
 		CalcDocument book = shown.getBook();
-		assertEquals(1, book.getSheetCount());
+		assertEquals("a new workbook has three sheets", 3, book.getSheetCount());
+		assertEquals("Sheet1", book.getSheet(0).getName());
 		assertEquals("", book.getSheet(0).getCellText(0, 0));
 	}
 }

@@ -1,8 +1,11 @@
 package com.tf.thinkdroid.calc.edit;
 
+import com.tf.spreadsheet.doc.format.FormatConstants;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The choices of the accounting format in the format popup: the currency symbols (index 0 is none)
@@ -55,5 +58,40 @@ public final class FormatHelper {
             pattern.append('0');
         }
         return pattern.toString();
+    }
+    /** The symbols' tables are the model's constants: nothing to read from the screen. */
+    public static void prepare(CalcEditorActivity activity) {
+    }
+
+    /**
+     * Whether a symbol (an index of FormatConstants.currencySymbols) or a code (124 and on) is
+     * written after the number with a space before it: "kr" and "z\u0142".
+     */
+    public static boolean hasLeadingSpace(int index) {
+        return index < FormatConstants.currencySymbols.length
+                && ("kr".equals(FormatConstants.currencySymbols[index])
+                        || "z\u0142".equals(FormatConstants.currencySymbols[index]));
+    }
+
+    /** Whether a symbol or code is written before the number with a space after it: the codes, "CHF", "R$". */
+    public static boolean hasTrailingSpace(int index) {
+        return index >= 124 || index < FormatConstants.currencySymbols.length
+                && ("CHF".equals(FormatConstants.currencySymbols[index])
+                        || "R$".equals(FormatConstants.currencySymbols[index]));
+    }
+
+    /** A currency code as a format code names it ("[$USD]"). */
+    public static String toCurrencyText(String code) {
+        return "[$" + code + "]";
+    }
+
+    /** Whether the locale writes negative amounts in parentheses (the English-speaking ones). */
+    public static boolean usesParentheses(Locale locale) {
+        return "en".equals(locale.getLanguage());
+    }
+
+    /** Whether the currency (a symbol's index, or symbols' count plus a code's) is the dollar. */
+    public static boolean isParenthesesCurrency(int currency) {
+        return currency == 1 || currency == FormatConstants.currencySymbols.length;
     }
 }

@@ -7,8 +7,18 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class DecimalFormatAction extends FormatCodeAction {
 
+	/**
+	 * The negative-number forms of a number format, without decimals (the format popup compares a
+	 * cell's code with them): plain, red, with minus, red with minus.
+	 */
+	private static final String[] FORMATS = { "0", "0;[Red]0", "0;\\-0", "0;[Red]\\-0" };
+
 	public DecimalFormatAction(TFActivity activity, int actionID) {
 		super(activity, actionID);
+	}
+
+	public String[] getFormats() {
+		return FORMATS;
 	}
 
 	@Override

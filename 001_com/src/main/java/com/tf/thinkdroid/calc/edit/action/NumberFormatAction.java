@@ -49,9 +49,9 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 
 		Workbook book = activity.getEditorBookView().getBook().getBook();
 		int symbolCategoryIndex = CalcEditorUtil.getSymbolCategory(symbolIndex);
-		// Row 3 of the accounting templates is used. The column is the symbol's category, which
-		// also selects the splice rule below.
-		String format = FormatConstants.builtInFormats[3][symbolCategoryIndex];
+		// The base is the accounting template without symbol and decimals; the symbol's category
+		// selects the splice rule below.
+		String format = FormatConstants.builtInFormats[3][0];
 
 		// With zero decimal places, the template's digit pattern is kept as it is.
 		if (decPlace > 0) {
@@ -97,7 +97,7 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 			}
 		}
 
-		setColumnWidth(book.numberFormats.lookup(format));
+		setColumnWidth((short) book.numberFormats.lookup(format));
 		// formatIndex is static, so this sets the label for every CellActionBase subclass.
 		formatIndex = resourceIdFor(3);
 

@@ -28,6 +28,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.FormatHelper;
 import com.tf.thinkdroid.calc.edit.CalcSelectionState;
 import com.tf.thinkdroid.calc.edit.action.CurrencyFormatAction;
+import com.tf.thinkdroid.calc.edit.action.DecimalFormatAction;
 import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
@@ -1186,7 +1187,7 @@ public final class FormatPopupController
                 // own check item.
                 if (currency == -1 || currency == 0)
                 {
-                    String[] formats = ((NumberFormatAction) activity.getAction(2131296902)).getFormats();
+                    String[] formats = ((DecimalFormatAction) activity.getAction(2131296902)).getFormats();
                     for (int i = 0; i < formats.length; i++)
                     {
                         if (pattern.replace("#,##0", "0").equals(formats[i]))
