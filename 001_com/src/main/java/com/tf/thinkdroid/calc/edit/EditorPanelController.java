@@ -1002,10 +1002,9 @@ public final class EditorPanelController extends ViewController implements TabSe
         }
     }
 
-    /** The screen is laid out: the finder and the sheet tabs are set up. */
+    /** The screen is laid out: the finder is set up. */
     public final void onLayoutReady() {
         findFinderView();
-        refreshTabs();
     }
 
     private final ButtonPanel buttonPanel = new ButtonPanel();

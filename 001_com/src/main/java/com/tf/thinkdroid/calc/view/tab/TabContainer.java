@@ -64,8 +64,17 @@ public class TabContainer extends ViewGroup implements PropertyChangeListener {
 		this.selectionListener = listener;
 	}
 
-	/** Adds the tab of the next sheet; it is disabled until enabled. */
+	/**
+	 * Adds the tab of the next sheet; it is disabled until enabled. A sheet's tab is there once:
+	 * the tabs are set again with the same names when the screen refreshes them.
+	 */
 	public void addTab(String name, View content, boolean hidden) {
+		for (TabWidget.Tab tab : getTabWidget().tabs) {
+			if (tab.name.equals(name)) {
+				tab.hidden = hidden;
+				return;
+			}
+		}
 		getTabWidget().tabs.add(new TabWidget.Tab(name, hidden));
 		getTabWidget().invalidate();
 	}
@@ -158,9 +167,9 @@ public class TabContainer extends ViewGroup implements PropertyChangeListener {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 		int height = 0;
-		for (int i = 0; i < getChildCount(); i++) {
+		for (int i = 0; i < getTabCount(); i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() != GONE) {
+			if (!isReservedIndex(i) && child.getVisibility() != GONE) {
 				height = Math.max(height, child.getMeasuredHeight());
 			}
 		}
