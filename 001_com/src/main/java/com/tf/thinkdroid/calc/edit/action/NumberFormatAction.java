@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FormatConstants;
 import com.tf.thinkdroid.calc.RefreshableAction;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
@@ -97,7 +98,12 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 			}
 		}
 
-		setColumnWidth((short) book.numberFormats.lookup(format));
+		final String code = format;
+		SheetEdits.changeFormats(activity, code, new SheetEdits.FormatChange() {
+			public void apply(CellFormat cellFormat, Workbook workbook) {
+				cellFormat.formatIndex = workbook.numberFormats.lookup(code);
+			}
+		});
 		// formatIndex is static, so this sets the label for every CellActionBase subclass.
 		formatIndex = resourceIdFor(3);
 
