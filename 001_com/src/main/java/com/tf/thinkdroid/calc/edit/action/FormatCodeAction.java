@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
@@ -44,6 +45,22 @@ public abstract class FormatCodeAction extends CalcEditorAction {
 		}
 		String code = sheet.getBook().numberFormats.getFormat(SheetEdits.activeFormat(sheet).formatIndex).formatCode;
 		return code == null ? "General" : code;
+	}
+
+	/**
+	 * The active cell's code with one decimal place more (delta 1) or fewer (delta -1); a cell in
+	 * the General format counts with the decimals its text shows.
+	 */
+	protected final String changeActiveDecimals(int delta) {
+		CalcSheet sheet = SheetEdits.activeSheet(getEditorActivity());
+		int shown = 0;
+		if (sheet != null) {
+			CellRange2 selection = sheet.getSelection();
+			String text = sheet.getCellText(selection.getActiveRow(), selection.getActiveColumn());
+			int point = text.lastIndexOf('.');
+			shown = point < 0 ? 0 : text.length() - point - 1;
+		}
+		return changeDecimals(getActiveCode(), delta, shown);
 	}
 
 	/**
