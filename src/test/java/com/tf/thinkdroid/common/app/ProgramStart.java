@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * if given, instead of the one the manifest picks; that one also takes the intents of screens not
  * in the build). It follows each activity that starts, prints
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
+ * -Dstart.click names the texts to touch in order: a view's text, else an options menu item's title.
  * The stand-in of the program's servers runs on this machine meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,12 @@ public class ProgramStart {
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView().getRootView();
 		print(root);
+		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(activity);
+		if (activity.onCreateOptionsMenu(menu) && activity.onPrepareOptionsMenu(menu)) {
+			for (int i = 0; i < menu.size(); i++) {
+				if (menu.getItem(i).isVisible()) System.out.println("   menu: " + menu.getItem(i).getTitle());
+			}
+		}
 		save(root, step + "-" + type.getSimpleName());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -122,10 +129,16 @@ public class ProgramStart {
 		while (next == null && !clicks.isEmpty()) {
 			String text = clicks.removeFirst();
 			View target = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root, text);
-			System.out.println("   touch \"" + text + "\"" + (target == null ? ": not on the screen" : ""));
-			if (target == null) break;
-			while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-			target.performClick();
+			android.view.MenuItem item = target == null ? menuItem(activity, text) : null;
+			System.out.println("   touch \"" + text + "\"" + (item != null ? " in the menu" : target == null ? ": not on the screen" : ""));
+			if (item != null) {
+				activity.onOptionsItemSelected(item);
+			} else if (target == null) {
+				break;
+			} else {
+				while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+				target.performClick();
+			}
 			ShadowLooper.idleMainLooper();
 			print(root);
 			save(root, step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_"));
@@ -147,6 +160,24 @@ public class ProgramStart {
 			System.out.println("   finishing: " + activity.isFinishing());
 		}
 		return next;
+	}
+
+	/** The options menu's item (sub-menus included) with the title, as the menu shows it when touched. */
+	private static android.view.MenuItem menuItem(Activity activity, String text) {
+		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(activity);
+		if (!activity.onCreateOptionsMenu(menu)) return null;
+		activity.onPrepareOptionsMenu(menu);
+		return menuItem(menu, text);
+	}
+
+	private static android.view.MenuItem menuItem(android.view.Menu menu, String text) {
+		for (int i = 0; i < menu.size(); i++) {
+			android.view.MenuItem item = menu.getItem(i);
+			if (item.getTitle() != null && text.contentEquals(item.getTitle())) return item;
+			android.view.MenuItem sub = item.hasSubMenu() ? menuItem(item.getSubMenu(), text) : null;
+			if (sub != null) return sub;
+		}
+		return null;
 	}
 
 	private static View find(View view, String text) {
