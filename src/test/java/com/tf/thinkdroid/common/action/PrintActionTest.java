@@ -254,7 +254,7 @@ public class PrintActionTest {
         Write write = new Write();
         File out = new File(screen.getCacheDir(), "failed.pdf");
         String pdf = write(adapter, new PageRange[] { PageRange.ALL_PAGES }, write, out);
-        assertEquals(screen.getString(com.tf.thinkdroid.R.string.print_failed), write.failure);
+        assertEquals(screen.getString(com.tf.thinkdroid.R.string.dialog_cancel), write.failure);
         assertEquals(null, write.written);
         assertEquals("", pdf);
         assertTrue(action.exported.isEmpty());

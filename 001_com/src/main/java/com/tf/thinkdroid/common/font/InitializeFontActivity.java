@@ -53,6 +53,8 @@ public class InitializeFontActivity extends Activity implements InitializeFontCa
 					Log.d("InitialzeFontActivity", "startModule before launch intent");
 				}
 				Intent intent = new Intent();
+				// The caller's flags (e.g. a new document, a template) go back with its file.
+				intent.putExtras(getIntent());
 				if (callbackClass != null) {
 					intent.setClass(this, callbackClass);
 				}

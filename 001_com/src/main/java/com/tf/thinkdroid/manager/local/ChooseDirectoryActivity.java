@@ -26,7 +26,7 @@ import java.util.Arrays;
  */
 public class ChooseDirectoryActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
-	private File current;
+	protected File current;
 	private final ArrayList<File> folders = new ArrayList<File>();
 	private ArrayAdapter<String> adapter;
 	private TextView pathText;

@@ -186,6 +186,9 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			case 9999027:
 				showZoomDialogAction();
 				break;
+			case 9999049:
+				mWriteActivity.showGotoDialog();
+				break;
 			case 9999071:
 					sendDropbox();
 				break;
@@ -356,7 +359,6 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			case 9999046:
 			case 9999047:
 			case 9999048:
-			case 9999049:
 			case 9999050:
 			case 9999051:
 			case 9999052:
@@ -890,7 +892,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	
 	private void showZoomDialogAction() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
-		builder.setTitle(2131165325);
+		builder.setTitle(2131167038);
 		String[] items = new String[mWriteActivity.getResources().getIntArray(2131230738).length + 1];
 		items[0] = mWriteActivity.getString(2131167052);
 		items[1] = mWriteActivity.getResources().getString(2131167080);

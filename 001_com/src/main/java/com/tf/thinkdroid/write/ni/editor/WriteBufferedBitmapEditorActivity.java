@@ -347,6 +347,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         this.mInitFont = initializeForWrite;
         if (!initializeForWrite) {
             Intent intent = new Intent(this, InitializeFontActivity.class);
+            intent.putExtras(getIntent());
             intent.putExtra("callback_package_name", WriteBufferedBitmapEditorActivity.class);
             intent.putExtra("callback_filePath", getCallbackPath());
             intent.putExtra("storage_path", storagePath);
@@ -1128,7 +1129,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         super.onResume();
         WriteEventHandler eventHandler = getEventHandler();
         if (eventHandler == null) {
-            createEventHandler(this.writeInterface);
+            eventHandler = createEventHandler(this.writeInterface);
         }
         if (eventHandler != null) {
             eventHandler.onResumed();

@@ -1,10 +1,13 @@
 package com.tf.thinkdroid.write.ni.ui;
 
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
+import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
@@ -24,6 +27,16 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 		super(activity);
 		sPopupManager = new PopupManager(activity);
 		sPopupHandler = new WriteEditorSPopupHandler(activity, sPopupManager, this);
+	}
+
+	/** The editor's commands come first: save, undo and redo; find and replace is in the menu. */
+	@Override
+	protected void addActionBarItems(ActionBarManager m, Resources r) {
+		m.addItem(9999014, r.getString(R.string.str_wri_dlg_btn_save), null, true);
+		m.addItem(8888029, r.getString(R.string.write_menu_undo), null, true);
+		m.addItem(8888030, r.getString(R.string.write_menu_redo), null, true);
+		super.addActionBarItems(m, r);
+		m.addGroupItem(9999055, r.getString(R.string.write_menu_find_replace), null, true, true);
 	}
 
 	public PopupManager getSPopupManager() {

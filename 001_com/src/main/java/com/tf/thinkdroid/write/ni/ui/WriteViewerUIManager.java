@@ -2,18 +2,28 @@ package com.tf.thinkdroid.write.ni.ui;
 
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
+import com.tf.thinkdroid.common.widget.OnNextListener;
+import com.tf.thinkdroid.common.widget.OnOptionsListener;
+import com.tf.thinkdroid.common.widget.OnPreviousListener;
+import com.tf.thinkdroid.common.widget.OnReplaceListener;
+import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
+import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+import com.tf.thinkdroid.write.ni.viewer.DocumentSessionManager;
 
 /**
- * The viewer's screen parts: find bar, context menu, toasts (one at a time) and the progress
- * dialogs of long tasks, one per task id.
+ * The viewer's screen parts: the commands of its action bar and menu, find bar, context menu,
+ * toasts (one at a time) and the progress dialogs of long tasks, one per task id.
  */
 public class WriteViewerUIManager implements IWriteUIManager {
 
@@ -31,6 +41,27 @@ public class WriteViewerUIManager implements IWriteUIManager {
 	@Override
 	public void initializeUI() {
 		contextMenuHandler = activity.createContextMenuHandler();
+		ActionBarManager actionBarManager = activity.getActionbarManager();
+		if (actionBarManager != null) {
+			addActionBarItems(actionBarManager, activity.getResources());
+		}
+	}
+
+	/**
+	 * Gives the action bar the viewer's commands, each under the id its action manager runs (the
+	 * bar's items hand their id to the manager): the first in the bar, the others in its menu.
+	 */
+	protected void addActionBarItems(ActionBarManager m, Resources r) {
+		m.addItem(9999003, r.getString(R.string.menu_find_hint), null, true);
+		m.addItem(9999027, r.getString(R.string.write_zoom_title), null, true);
+		m.addItem(9999024, r.getString(R.string.write_menu_properties), null, true);
+		m.addGroupItem(9999049, r.getString(R.string.write_goto_page_title), null, true, true);
+		m.addGroupItem(9999015, r.getString(R.string.str_wri_dlg_btn_save_as), null, true, true);
+		m.addGroupItem(9999016, r.getString(R.string.write_menu_save_as_pdf), null, true, true);
+		m.addGroupItem(9999067, r.getString(R.string.write_menu_print), null, true, true);
+		m.addGroupItem(9999019, r.getString(R.string.write_menu_send), null, true, true);
+		m.addGroupItem(9999070, r.getString(R.string.write_reset_encoding_title), null, true, false);
+		m.addGroupItem(9999066, r.getString(R.string.write_menu_about), null, true, true);
 	}
 
 	@Override
@@ -43,6 +74,10 @@ public class WriteViewerUIManager implements IWriteUIManager {
 
 	@Override
 	public boolean onPrepareOptionsMenu(ActionBarManager actionBarManager) {
+		// The encoding can be asked again only for a text document whose encoding was kept.
+		DocumentSessionManager dsm = activity.getDocumentSessionManager();
+		actionBarManager.setItemVisible(9999070, dsm != null
+				&& WriteMaintainEncodingUtils.existsEncodingFile(dsm.getDocumentSession()));
 		return true;
 	}
 
@@ -58,6 +93,15 @@ public class WriteViewerUIManager implements IWriteUIManager {
 		if (finderView == null) {
 			finderView = new FinderView(activity);
 			finderView.setVisibility(View.GONE);
+			// The bar's keyword, buttons and options go to the find context's handlers.
+			IWriteActionManager actions = activity.getWriteActionManager();
+			finderView.setOnKeywordChangeListener((OnKeywordChangeListener) actions.getFinderViewAction(9999053));
+			finderView.setOnNextListener((OnNextListener) actions.getFinderViewAction(9999005));
+			finderView.setOnPreviousListener((OnPreviousListener) actions.getFinderViewAction(9999006));
+			finderView.setOnOptionsListener((OnOptionsListener) actions.getFinderViewAction(9999057));
+			finderView.setOnReplaceListener((OnReplaceListener) actions.getFinderViewAction(9999054));
+			finderView.setOption(0, activity.getString(R.string.write_find_match_case));
+			finderView.setOption(1, activity.getString(R.string.write_find_whole_word));
 			activity.addContentView(finderView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}

@@ -1595,6 +1595,14 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		return dialog;
 	}
 
+	/** Shows the go-to-page dialog, the menu's command (the viewer's onCreateDialog leaves managed dialogs to the platform). */
+	public void showGotoDialog() {
+		if (gotoDialogBuilder == null) {
+			gotoDialogBuilder = new Goto(this);
+		}
+		gotoDialogBuilder.getDialog().show();
+	}
+
 	protected void onMediaActionPerformed(String action) {
 		if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
 			// An unmount closes the activity without the save prompt, but only while its window is
@@ -1940,6 +1948,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	@Override
 	public void onLayoutEnded(int pageIndex, int pageCount) {
 		mStatus = STATE_DEFAULT;
+		setTotalPageCount(pageCount);
 
 		eventHandler.onLayoutEnded(pageIndex, pageCount);
 
@@ -3492,9 +3501,8 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			@Override
 			public void onEncodingChanged(WriteTextEncodingDialog dialog, String encoding) {
 				setEncoding(encoding);
-		        // The document is reopened with the chosen encoding through
-		        // handleOpenPasswordDocument, which does nothing in this class.
-		        handleOpenPasswordDocument(appListenerWrapper, "", 0, encoding);
+		        // The document is opened with the chosen encoding, which is kept for the next time.
+		        new WriteEncodingCallback(AbstractWriteActivity.this, file, appListenerWrapper).open(encoding, true);
 			}
 		});
 	}

@@ -1,0 +1,249 @@
+package com.tf.thinkdroid.write.ni;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.tf.ni.NativeInterface;
+import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.common.activity.SaveAsActivity;
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.common.font.InitializeFontActivity;
+import com.tf.thinkdroid.common.util.MimeTypes;
+import com.tf.thinkdroid.common.util.StorageUtil;
+import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.manager.ManagerTestSupport;
+import com.tf.thinkdroid.write.ni.editor.WriteBufferedBitmapEditorActivity;
+import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+import com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The word processor's jobs, each from a document handed to the program as another app does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordProcessorTest {
+
+	/** The engine's find calls, as the engine is asked them. */
+	static final class Engine extends WriteInterface {
+		final List<String> calls = new ArrayList<String>();
+
+		@Override
+		public void find(int doc, String findWhat, boolean matchCase, boolean wholeWord, int direction) {
+			calls.add("find " + findWhat + " " + matchCase);
+		}
+
+		@Override
+		public void findNext(int doc, int categoryId) {
+			calls.add("next");
+		}
+	}
+
+	@After
+	public void engineOfTheProgram() {
+		NativeInterface.setInstance(null);
+	}
+
+	@Test
+	public void editorMenuReachesTheCommands() throws Exception {
+		AbstractWriteActivity editor = open(docx("menu.docx"), null);
+		touch(editor, "Zoom");
+		assertEquals("Zoom", title(ShadowDialog.getLatestDialog()));
+		touch(editor, "Go to page");
+		assertEquals("Go to page", title(ShadowDialog.getLatestDialog()));
+		touch(editor, "Properties");
+		assertEquals("com.tf.thinkdroid.common.activity.FilePropertiesActivity", screenOf(shadowOf(editor).getNextStartedActivity()));
+		touch(editor, "Save as");
+		assertEquals(SaveAsActivity.class.getName(), screenOf(shadowOf(editor).getNextStartedActivity()));
+	}
+
+	@Test
+	public void layoutGivesThePageCount() throws Exception {
+		AbstractWriteActivity editor = open(docx("pages.docx"), null);
+		assertEquals(1, editor.getTotalPageCount());
+	}
+
+	@Test
+	public void findBarReachesTheEngine() throws Exception {
+		Engine engine = new Engine();
+		NativeInterface.setInstance(engine);
+		AbstractWriteActivity editor = open(docx("find.docx"), null);
+		touch(editor, "Find");
+		FinderView bar = editor.getWriteUIManager().getFinderView();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		bar.getFindEditText().setText("word");
+		bar.getFindNextButton().performClick();
+		ManagerTestSupport.waitFor(() -> engine.calls.contains("next"));
+		touch(editor, "Find and replace");
+		bar.getReplaceButton().performClick();
+		assertTrue(engine.calls.toString(), engine.calls.contains("find word false"));
+	}
+
+	@Test
+	public void viewerSaveAsWritesTheChosenCopy() throws Exception {
+		File doc = docx("report.docx");
+		WriteViewerActivity viewer = (WriteViewerActivity) open(doc, WriteViewerActivity.class.getName());
+		touch(viewer, "Save as");
+		Intent saveAs = shadowOf(viewer).getNextStartedActivity();
+		assertEquals("com.tf.intent.action.SAVE_AS", saveAs.getAction());
+		SaveAsActivity screen = Robolectric.buildActivity(SaveAsActivity.class, saveAs).setup().get();
+		TextView name = find(screen.getWindow().getDecorView(), "report.docx");
+		name.setText("copy.docx");
+		screen.findViewById(R.id.choose_directory_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		Intent answer = shadowOf(screen).getResultIntent();
+		assertEquals(161, answer.getIntExtra("selected_radio_item_id", 0));
+		viewer.getWriteActionManager().onActivityResult(9999015, Activity.RESULT_OK, answer);
+		File copy = new File(answer.getStringExtra("selected_dir"));
+		assertEquals("copy.docx", copy.getName());
+		assertEquals(doc.length(), copy.length());
+	}
+
+	@Test
+	public void textOpensWithItsEncoding() throws Exception {
+		File txt = ManagerTestSupport.write(ManagerTestSupport.storage("Documents"), "note.txt", "caf\u00e9");
+		AbstractWriteActivity editor = start(view(txt, null));
+		ManagerTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.waitFor(() -> editor.getDocId() > 0);
+		assertEquals("UTF-8", editor.getEncoding());
+		String[] kept = WriteMaintainEncodingUtils.readEncodingFile(editor.getDocumentSessionManager().getDocumentSession());
+		assertEquals("UTF-8", kept[0]);
+		assertEquals("false", kept[1]);
+	}
+
+	@Test
+	public void newDocumentStaysNewAfterTheFonts() throws Exception {
+		Intent intent = view(docx("new.docx"), null).putExtra("newfile", true);
+		assertFalse("the fonts are prepared first", new File(StorageUtil.getStoragePath(), "tfont.zip").exists());
+		AbstractWriteActivity editor = start(intent);
+		assertTrue(editor.getDocumentSessionManager().isNewFile());
+	}
+
+	@Test
+	public void missingFontArchiveShowsTheFontMessage() throws Exception {
+		open(docx("first.docx"), null);
+		// The font folder keeps a downloaded font, but the program's font archive is gone.
+		File fonts = new File(StorageUtil.getStoragePath());
+		assertTrue(new File(fonts, "tfont.zip").renameTo(new File(fonts, "downloaded.ttf")));
+		WriteBufferedBitmapEditorActivity again = Robolectric.buildActivity(WriteBufferedBitmapEditorActivity.class,
+				view(docx("second.docx"), WriteBufferedBitmapEditorActivity.class.getName())).setup().get();
+		AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(again.getString(R.string.font_message), shadowOf(message).getMessage().toString());
+		assertFalse(again.isFinishing());
+	}
+
+	/** Opens the file and waits until the engine has laid it out. */
+	private static AbstractWriteActivity open(File file, String screen) throws Exception {
+		AbstractWriteActivity activity = start(view(file, screen));
+		ManagerTestSupport.waitFor(() -> activity.getDocId() > 0);
+		return activity;
+	}
+
+	/** The screen the program routes the file to, or the one named. */
+	private static Intent view(File file, String screen) {
+		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), MimeTypes.getMimeType(file.getName()));
+		if (screen != null) {
+			return intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+		}
+		Intent launch = new Intent(intent).setClassName(org.robolectric.RuntimeEnvironment.getApplication(), TFLauncherActivity.class.getName());
+		TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class, launch).setup().get();
+		return shadowOf(launcher).getNextStartedActivity();
+	}
+
+	/** Starts the screen; on its first start it prepares the fonts, which start it again. */
+	private static AbstractWriteActivity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		AbstractWriteActivity first = (AbstractWriteActivity) Robolectric.buildActivity(type, intent).setup().get();
+		Intent fonts = shadowOf(first).getNextStartedActivity();
+		if (fonts == null) {
+			return first;
+		}
+		assertEquals(InitializeFontActivity.class.getName(), fonts.getComponent().getClassName());
+		InitializeFontActivity prepare = Robolectric.buildActivity(InitializeFontActivity.class, fonts).setup().get();
+		ManagerTestSupport.waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+		return (AbstractWriteActivity) Robolectric.buildActivity(type, shadowOf(prepare).getNextStartedActivity()).setup().get();
+	}
+
+	/** Touches the options menu's item with the title, as the menu does. */
+	private static void touch(Activity activity, String title) {
+		Menu menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item.isVisible() && title.contentEquals(item.getTitle())) {
+				menu.performIdentifierAction(item.getItemId(), 0);
+				ManagerTestSupport.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	private static String title(Dialog dialog) {
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		return shadowOf((AlertDialog) dialog).getTitle().toString();
+	}
+
+	private static String screenOf(Intent intent) {
+		List<ResolveInfo> found = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+		return found.isEmpty() ? null : new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name).getClassName();
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A small word document in the documents folder. */
+	private static File docx(String name) throws Exception {
+		File file = new File(ManagerTestSupport.storage("Documents"), name);
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+		zip.putNextEntry(new ZipEntry("word/document.xml"));
+		zip.write("<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"/>".getBytes("UTF-8"));
+		zip.close();
+		return file;
+	}
+}
