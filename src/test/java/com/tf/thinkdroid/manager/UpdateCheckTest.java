@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update check of the manager's menu: a newer version on the update server is offered, and
- * once accepted it is downloaded and handed to the installer.
+ * once accepted it is downloaded and handed to the installer; an older one is not offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -51,6 +52,7 @@ public class UpdateCheckTest {
 		assertTrue(ManagerUiHelper.handleMenuItem(home, new RoboMenuItem(R.id.update)));
 
 		ManagerTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("2.0", shadowOf(prompt).getMessage().toString());
@@ -60,5 +62,17 @@ public class UpdateCheckTest {
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void olderVersionIsNotOffered() throws Exception {
+		ManagerTestSupport.storage("Update");
+		server.setVersion("0.9");
+		EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class).setup().get();
+		assertTrue(ManagerUiHelper.handleMenuItem(home, new RoboMenuItem(R.id.update)));
+
+		ManagerTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(home.getString(R.string.aus_new_version_not_found), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
 	}
 }

@@ -24,8 +24,8 @@ final class FileCountTask extends AsyncTask {
    
     @Override
     protected final Object doInBackground(Object[] params) {
-        // The caller must execute with String arguments; the first one is the MIME type.
-        String mime = ((String[]) params)[0];
+        // The first argument is the selection of the files to count.
+        String mime = (String) params[0];
         return MediaFileQuery.countFiles(this.context, mime);
     }
     

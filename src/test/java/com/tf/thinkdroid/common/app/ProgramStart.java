@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * in the build). It follows each activity that starts, prints
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * -Dstart.click names the texts to touch in order: a view's text, else an options menu item's title.
- * The stand-in of the program's servers runs on this machine meanwhile.
+ * The stand-in of the program's servers runs on this machine meanwhile, and the DRM agent's
+ * stand-in is the device's agent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,8 @@ public class ProgramStart {
 		OfficeServer server = new OfficeServer(0);
 		server.start();
 		ServerSettings.setBaseUrl(server.getBaseUrl());
+		// as on a device that has the DRM agent: its stand-in tells protected files apart
+		System.setProperty("tfo.common.io.drm", "com.lordedor.drm.agent.DrmAgentProvider");
 		File storage = Environment.getExternalStorageDirectory();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);

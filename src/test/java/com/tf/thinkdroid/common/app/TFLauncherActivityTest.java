@@ -126,4 +126,17 @@ public class TFLauncherActivityTest {
 		assertEquals(context.getPackageName(), scheduled.getPackage());
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void untypedFileFromAnotherAppIsSentOnWithItsType() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file("report.xlsx")), "application/octet-stream");
+		ComponentName taker = context.getPackageManager().resolveActivity(view, 0).getComponentInfo().getComponentName();
+		assertEquals(OfficeLauncherActivity.class.getName(), taker.getClassName());
+
+		Robolectric.buildActivity(OfficeLauncherActivity.class, view.setComponent(taker)).create();
+		android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", relaunch.getType());
+		assertEquals(TFLauncherActivity.class.getName(), context.getPackageManager().resolveActivity(relaunch, 0).activityInfo.name);
+	}
 }

@@ -143,4 +143,32 @@ public class LocalFilesTest {
 		files.deleteFile(new LocalFile(dst.getPath()));
 		assertFalse(dst.exists());
 	}
+
+	@Test
+	public void shareAndDeleteButtons() throws Exception {
+		File dir = ManagerTestSupport.storage("Buttons");
+		File note = ManagerTestSupport.write(dir, "note.txt", "n");
+		final LocalFragment fragment = open(dir);
+		int row = titles(fragment).indexOf("note.txt");
+
+		// Share sends the selected file to the chooser
+		ManagerTestSupport.later();
+		fragment.onItemLongClick(null, null, row, row);
+		fragment.getActivity().findViewById(R.id.ShareButton).performClick();
+		Intent chooser = org.robolectric.Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(note.exists());
+
+		// Delete asks, then deletes it
+		ManagerTestSupport.later();
+		fragment.getActivity().findViewById(R.id.DeleteButton).performClick();
+		ManagerTestSupport.idle();
+		AlertDialog ask = (AlertDialog) ((android.app.DialogFragment) fragment.getFragmentManager()
+				.findFragmentByTag("MessageDialogFragment")).getDialog();
+		assertEquals(fragment.getString(R.string.delete), ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.waitFor(() -> !titles(fragment).contains("note.txt"));
+		assertFalse(note.exists());
+	}
 }

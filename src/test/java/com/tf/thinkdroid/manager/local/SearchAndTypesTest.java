@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The files found on the device: by a keyword in their names, and by type.
+ * The files found on the device: by a keyword in their names, and by type, and their counts on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndTypesTest {
@@ -66,5 +66,14 @@ public class SearchAndTypesTest {
 		final AllFilesFragment fragment = (AllFilesFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
 		ManagerTestSupport.waitFor(() -> fragment.fileAdapter.getCount() == 2);
 		assertEquals(java.util.Arrays.asList("letter.docx", "plan 2024.docx"), titles(fragment.fileAdapter));
+	}
+
+	@Test
+	public void homeCountsFilesByType() throws Exception {
+		final com.tf.thinkdroid.manager.EditorHomeActivity home = Robolectric.buildActivity(com.tf.thinkdroid.manager.EditorHomeActivity.class).setup().get();
+		final android.widget.TextView documents = home.findViewById(com.tf.thinkdroid.manager.R.id.filter_document_count);
+		android.widget.TextView spreadsheets = home.findViewById(com.tf.thinkdroid.manager.R.id.filter_archive_count);
+		ManagerTestSupport.waitFor(() -> "2".equals(documents.getText().toString()));
+		assertEquals("1", spreadsheets.getText().toString());
 	}
 }

@@ -1,6 +1,9 @@
 package com.tf.thinkdroid.manager.online;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +32,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,5 +147,44 @@ public class OnlineStorageTest {
 		ManagerTestSupport.later();
 		fragment.refreshButton.performClick();
 		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Minutes.docx"));
+	}
+
+	/** Selects the one row with the title, as a long press does. */
+	private static void select(OnlineFragment fragment, String title) {
+		fragment.fileAdapter.clearSelection();
+		fragment.onItemLongClick(null, null, titles(fragment).indexOf(title), 0);
+	}
+
+	@Test
+	public void newFolderRenameAndDeleteFromTheButtons() throws Exception {
+		Activity activity = openOnline();
+		final OnlineFragment fragment = (OnlineFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
+
+		ManagerTestSupport.later();
+		activity.findViewById(R.id.NewFolderButton).performClick();
+		ManagerTestSupport.idle();
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("NewFileDialogFragment")).getDialog();
+		((EditText) dialog.findViewById(R.id.dialog_name_input)).setText("Reports");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Reports"));
+		assertNotNull(server.getOnlineFile("/Reports/"));
+
+		ManagerTestSupport.later();
+		select(fragment, "Report.docx");
+		activity.findViewById(R.id.RenameButton).performClick();
+		ManagerTestSupport.idle();
+		dialog = (AlertDialog) ((DialogFragment) fragment.getFragmentManager().findFragmentByTag("RenameDialogFragment")).getDialog();
+		((EditText) dialog.findViewById(R.id.dialog_name_input)).setText("Renamed.docx");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Renamed.docx"));
+		assertNull(server.getOnlineFile("/Report.docx"));
+		assertNotNull(server.getOnlineFile("/Renamed.docx"));
+
+		ManagerTestSupport.later();
+		select(fragment, "Renamed.docx");
+		activity.findViewById(R.id.DeleteButton).performClick();
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Reports")));
+		assertNull(server.getOnlineFile("/Renamed.docx"));
 	}
 }

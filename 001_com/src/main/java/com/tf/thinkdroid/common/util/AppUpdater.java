@@ -94,7 +94,7 @@ public final class AppUpdater {
 		return activity.isFinishing();
 	}
 
-	/** True when the server offers a version other than the one running. */
+	/** True when the server offers a version newer than the one running. */
 	boolean checkVersion() throws IOException {
 		HttpURLConnection connection = open("/update/version");
 		try {
@@ -105,8 +105,20 @@ public final class AppUpdater {
 			connection.disconnect();
 		}
 		String current = ProductUtils.getVersionName(activity);
-		updateAvailable = latestVersion.length() > 0 && !latestVersion.equals(current);
+		updateAvailable = latestVersion.length() > 0 && isNewer(latestVersion, current);
 		return updateAvailable;
+	}
+
+	/** Compares the numbers of two version names in order ("1.0.r3": 1, 0, 3); a missing number is 0. */
+	static boolean isNewer(String latest, String current) {
+		String[] offered = latest.replaceAll("^\\D+", "").split("\\D+");
+		String[] running = current == null ? new String[0] : current.replaceAll("^\\D+", "").split("\\D+");
+		for (int i = 0; i < Math.max(offered.length, running.length); i++) {
+			long a = i < offered.length && !offered[i].isEmpty() ? Long.parseLong(offered[i]) : 0;
+			long b = i < running.length && !running[i].isEmpty() ? Long.parseLong(running[i]) : 0;
+			if (a != b) return a > b;
+		}
+		return false;
 	}
 
 	/** Asks whether to download the new version; yes starts the download. */

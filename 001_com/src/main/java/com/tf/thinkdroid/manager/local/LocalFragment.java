@@ -358,9 +358,9 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		if (isAdded()) {
 			clearSelectionAndReload();
 			if (success) {
-				Toast.makeText(getActivity(), R.string.zipping_done, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.new_folder_created, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), R.string.zipping_failed, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.new_folder_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -869,7 +869,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 			startActivityForResult(
 					createChooseDirectoryIntent(R.string.move_folder),
 					115);
-		} else if (v == deleteButton) {
+		} else if (v == shareButton) {
 			ManagerUtils.markTapPending();
 
 			ArrayList<LocalFile> selectedFiles = new ArrayList();
@@ -893,14 +893,14 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 				filePaths[index] = ((FileItem) adapter.getItem(items.get(index))).file.getPath();
 			}
 			ActivityHelper.get().startUploaderActivity(getActivity(), filePaths);
-		} else if (v == shareButton) {
+		} else if (v == deleteButton) {
 			AppPreferences preferences = AppPreferences.getInstance(getActivity());
 			if (!preferences.isDeletionConfirmed()) {
 				startArchiveTask();
 			} else {
-				MessageDialogFragment.showDialog(getActivity(), getString(R.string.compress_file_alert_title),
-						getString(R.string.compress_file_alert_message),
-						getString(R.string.Menu_zip), getString(2131165396),
+				MessageDialogFragment.showDialog(getActivity(), getString(R.string.manager_delete_dialog_title),
+						getString(R.string.manager_delete_msg),
+						getString(R.string.delete), getString(2131165396),
 						new DialogInterface.OnClickListener() {
 
 							@Override

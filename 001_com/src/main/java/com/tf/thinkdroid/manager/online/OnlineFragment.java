@@ -246,7 +246,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 				break;
 
 			}
-			// This result comes from ShareActivity and carries a list of addresses and a message
+			// This result comes from ChooseEmailActivity and carries a list of addresses and a message
 			// for the selected files.
 			case 118: {
 				if (resultCode == Activity.RESULT_OK && data != null) {
@@ -259,7 +259,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 					}
 
 					ArrayList<String> destEmailList = data
-							.getStringArrayListExtra("return_email_list");
+							.getStringArrayListExtra("email_string_array_list");
 					String emailMessage = data
 							.getStringExtra("return_email_massage");
 
