@@ -416,7 +416,7 @@ public class CalcDocumentLoader implements DocumentLoader, DialogInterface.OnCan
 	
 	/** Lets a loading thread that waits for an answer (password, charset) go on. */
 	public static void cancelLoading() {
-		CalcThreadGuard.released = true;
+		CalcThreadGuard.releaseWaiting();
 	}
 
 	/** Frees what the loader holds once the document is loaded. */

@@ -8,11 +8,15 @@ final class CalcThreadGuard {
 
 	static volatile boolean released;
 
+	/** Whether a thread waits in {@link #block(Thread)}. */
+	private static volatile boolean waiting;
+
 	private CalcThreadGuard() {
 	}
 
 	/** Waits until released (or the thread is interrupted), then arms the guard again. */
 	static void block(Thread thread) {
+		waiting = true;
 		while (!released && !thread.isInterrupted()) {
 			try {
 				Thread.sleep(50);
@@ -20,6 +24,14 @@ final class CalcThreadGuard {
 				thread.interrupt();
 			}
 		}
+		waiting = false;
 		released = false;
+	}
+
+	/** Lets a waiting thread go on; with none waiting, the next wait is not cut short. */
+	static void releaseWaiting() {
+		if (waiting) {
+			released = true;
+		}
 	}
 }

@@ -594,8 +594,11 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         getHandler().post(new Runnable() {
             public void run() {
                 View textViewGroup = findViewById(R.id.lieftop_text_view);
+                // the first refresh took the view away
+                if (textViewGroup != null) {
                 ViewGroup DbViewParent = (ViewGroup)textViewGroup.getParent();
                 DbViewParent.removeView(textViewGroup);
+                }
 
                 getViewController().setBook(book);
 

@@ -115,7 +115,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
             DocumentSession resources = ActivityContextUtils.getContext(book).getDocumentSession();
             final boolean isUseFormulaName = false;
             final FilterWriter filterWriter;
-            // Only 252, 254 and 255 have a writer here. Any other id throws, and the catch below
+            // Only 252, 254, 255, 262 and 263 have a writer here. Any other id throws, and the catch below
             // reports it as a failed result with code 1006.
             switch (fileFormat) {
                 case 252:
@@ -124,6 +124,10 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
                 case 254:
                 case 255:
                     filterWriter = DexFactory.getInstance().createCalcXlsxWriter(resources);
+                    break;
+                case 262:
+                case 263:
+                    filterWriter = DexFactory.getInstance().createTextWriter(fileFormat);
                     break;
                 default:
                     throw new IllegalArgumentException("unsupported filter id: " + fileFormat);

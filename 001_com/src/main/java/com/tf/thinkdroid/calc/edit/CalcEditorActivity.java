@@ -2806,6 +2806,13 @@ public class CalcEditorActivity
     return 2131296850;
   }
   
+  /** The editor's save commands write the book through the spreadsheet's save delegator. */
+  @Override
+  public final com.tf.common.framework.commonaction.CommonActionDelegator getSaveDelegator()
+  {
+    return new CalcAndroidSaveActionDelegator();
+  }
+  
   @Override
   public final SaveAsRadioItem[] getSaveAsItems()
   {
@@ -3597,6 +3604,15 @@ public class CalcEditorActivity
     mActionbarManager.refresh();
   }
   
+  /** The search command, Ctrl+F and the search key show the find bar, its keyword field taking the keys. */
+  @Override
+  public boolean onSearchRequested()
+  {
+    ((EditorPanelController)getViewController()).updateFinderVisibility(true, true);
+    ((EditorSearchHelper)searchHelper).setActive(true);
+    return true;
+  }
+  
   @Override
   protected final void startSearch()
   {
@@ -3616,7 +3632,6 @@ public class CalcEditorActivity
       searchHelper.onNext();
       if (finder != null)
       {
-        finder.setResultText(getResources().getString(2131165629));
         getHandler().post(new FinderFocusRunnable(this, finder));
       }
     }

@@ -1,22 +1,30 @@
 package com.tf.thinkdroid.calc.edit;
 
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.SearchHelper;
+import com.tf.thinkdroid.calc.edit.action.ReplaceAction;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
 import com.tf.thinkdroid.common.widget.OnNextListener;
 import com.tf.thinkdroid.common.widget.OnPreviousListener;
+import com.tf.thinkdroid.common.widget.OnReplaceListener;
 
 /**
- * The editor's search: the viewer's search driven by the editor's finder bar. The bar's next and
- * previous buttons search while the helper is active, and the bar shows whether a cell was found.
+ * The editor's search: the viewer's search driven by the editor's finder bar. The bar's next,
+ * previous and replace buttons work while the helper is active, and the bar shows whether a cell
+ * was found.
  */
 final class EditorSearchHelper extends SearchHelper {
 
+    private final CalcEditorActivity activity;
     private FinderView finder;
     private boolean active;
 
     EditorSearchHelper(CalcEditorActivity activity) {
         super(activity);
+        this.activity = activity;
     }
 
     /** Takes the finder bar's keyword and buttons. */
@@ -36,14 +44,21 @@ final class EditorSearchHelper extends SearchHelper {
         finderView.setOnNextListener(new OnNextListener() {
             public void onNext() {
                 if (active) {
-                    showResult(EditorSearchHelper.this.onNext());
+                    EditorSearchHelper.this.onNext();
                 }
             }
         });
         finderView.setOnPreviousListener(new OnPreviousListener() {
             public void onPrevious() {
                 if (active) {
-                    showResult(EditorSearchHelper.this.onPrevious());
+                    EditorSearchHelper.this.onPrevious();
+                }
+            }
+        });
+        finderView.setOnReplaceListener(new OnReplaceListener() {
+            public void onReplace() {
+                if (active) {
+                    replace();
                 }
             }
         });
@@ -53,14 +68,43 @@ final class EditorSearchHelper extends SearchHelper {
         this.active = active;
     }
 
-    /** The cells changed (edited, recalculated): the next search starts from the top again. */
+    /**
+     * The cells or the selection changed. The search goes on from the active cell, wherever that
+     * is, so it keeps nothing to refresh.
+     */
     public void refresh() {
-        reset();
     }
 
-    private void showResult(boolean found) {
+    @Override
+    public boolean onNext() {
+        return showResult(super.onNext());
+    }
+
+    @Override
+    public boolean onPrevious() {
+        return showResult(super.onPrevious());
+    }
+
+    /** Puts the bar's replacement in place of the keyword in the active cell, then finds the next cell. */
+    private void replace() {
+        CalcSheet sheet = activity.getBook().getActiveSheet();
+        CellRange2 selection = sheet.getSelection();
+        int row = selection.getActiveRow();
+        int col = selection.getActiveColumn();
+        ReplaceAction.replace(activity, new CellRange(row, col, row, col), finder.getFindKeyword(), finder.getReplaceKeyword());
+        onNext();
+    }
+
+    /** Tells the bar whether a cell was found; "No match found." shows when none was. */
+    private boolean showResult(boolean found) {
         if (finder != null) {
             finder.setTextFinded(found);
+            if (found) {
+                finder.closeResult();
+            } else {
+                finder.setResultText(activity.getResources().getString(2131165629));
+            }
         }
+        return found;
     }
 }

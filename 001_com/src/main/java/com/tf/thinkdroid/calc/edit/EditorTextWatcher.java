@@ -262,7 +262,7 @@ final class EditorTextWatcher implements TextWatcher,
                 // Repeats are ignored, so holding the key runs the enter action only once.
                 if (activity.isFormulaEnabled()
                         && event.getRepeatCount() <= 0) {
-                    activity.performAction(R.id.keyboard_enter_menu, (ActionContext) null);
+                    activity.performAction(R.id.action_commit_cell, (ActionContext) null);
 
                     handled = true;
                 }

@@ -114,7 +114,7 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
         	ActionContext context = new ActionContext(2);
         	actionContext.put("keepFocus", Boolean.FALSE);
         	// Commits the formula bar text through the Enter action, so the save includes it.
-        	activity.getAction(R.id.MI_ENTER).action(context);
+        	activity.getAction(R.id.action_commit_cell).action(context);
         }
 
         // Ends shape editing before saving so the save includes the shape changes.

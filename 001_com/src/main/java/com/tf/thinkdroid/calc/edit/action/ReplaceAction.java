@@ -42,23 +42,29 @@ public final class ReplaceAction extends CalcEditorAction {
 		new AlertDialog.Builder(activity).setView(fields)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						int count = replaceAll(activity, find.getText().toString(), replace.getText().toString());
+						int count = replace(activity, null, find.getText().toString(), replace.getText().toString());
 						activity.showToast(String.valueOf(count));
 					}
 				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 
-	/** Replaces the text in the texts and formulas of the active sheet; returns the cells changed. */
-	static int replaceAll(final CalcEditorActivity activity, String what, String with) {
+	/**
+	 * Replaces the text in the texts and formulas of the range of the active sheet (null: all its
+	 * cells); returns the cells changed.
+	 */
+	public static int replace(final CalcEditorActivity activity, CellRange range, String what, String with) {
 		final CalcSheet sheet = SheetEdits.activeSheet(activity);
 		if (sheet == null || what.length() == 0) {
 			return 0;
 		}
 		final List<Cell> cells = new ArrayList<Cell>();
 		for (Iterator<Cell> it = sheet.cellIterator(); it.hasNext();) {
-			cells.add(it.next());
+			Cell cell = it.next();
+			if (range == null || range.contains(cell.getRow(), cell.getCol())) {
+				cells.add(cell);
+			}
 		}
-		CellRange used = sheet.getUsedRange();
+		CellRange used = range == null ? sheet.getUsedRange() : range;
 		if (cells.isEmpty() || used == null) {
 			return 0;
 		}

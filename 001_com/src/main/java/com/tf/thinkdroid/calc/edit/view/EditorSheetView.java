@@ -313,7 +313,7 @@ public class EditorSheetView extends EditableSheetView {
             if (!formulaError) {
                 ActionContext act_cxt = new ActionContext(2);
                 act_cxt.put("keepFocus", Boolean.valueOf(true));
-                calcViewerActivity.getAction(R.id.menu_key_func).action(act_cxt);
+                calcViewerActivity.getAction(R.id.action_commit_cell).action(act_cxt);
             }
         }
         
@@ -1350,7 +1350,7 @@ public class EditorSheetView extends EditableSheetView {
 						ActionContext actionContext = new ActionContext(2);
 						actionContext.put("keepFocus", Boolean.valueOf(false));
 
-						activity.getAction(R.id.menu_key_func).action(
+						activity.getAction(R.id.action_commit_cell).action(
 								actionContext);
 					}
 					

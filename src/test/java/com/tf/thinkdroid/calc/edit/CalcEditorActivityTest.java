@@ -1,0 +1,253 @@
+package com.tf.thinkdroid.calc.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.seltatec.io.DocumentSession;
+import com.tf.calc.doc.dex.DexFactory;
+import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
+import com.tf.common.i18n.CurrentLocale;
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.format.FilterFormatInfo;
+import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
+import com.tf.thinkdroid.common.dialog.PasswordDialog;
+import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.manager.ManagerTestSupport;
+
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+
+/**
+ * The spreadsheet editor, started with a file as another app starts it: its save commands write
+ * the book through the editor's save delegator, the formula field's Enter key commits, the find
+ * bar finds and replaces, go to and the refresh after an edit run, and a password file opens after
+ * another workbook.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalcEditorActivityTest {
+
+	private File dir;
+
+	@Before
+	public void setUp() {
+		CurrentLocale.setLocale(Locale.US);
+		dir = ManagerTestSupport.storage("Documents");
+	}
+
+	/** An .xlsx file whose first sheet holds the texts in column A. */
+	private File workbook(String name, String... texts) throws Exception {
+		CalcDocument made = new CalcDocument();
+		CalcSheet sheet = made.addSheet("Stock");
+		for (int i = 0; i < texts.length; i++) {
+			sheet.setCellValue(i, 0, texts[i]);
+		}
+		File file = new File(dir, name);
+		OutputStream out = new FileOutputStream(file);
+		new CalcWorkbookExporter(made.getBook()).write(out);
+		out.close();
+		return file;
+	}
+
+	private static CalcEditorActivity open(File file) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+		final CalcEditorActivity editor = Robolectric.buildActivity(CalcEditorActivity.class, intent).setup().get();
+		ManagerTestSupport.waitFor(() -> editor.isSheetsLoaded() && editor.getEditorBookView().getActiveSheet() != null);
+		return editor;
+	}
+
+	/** Reads a saved file with the program's reader of its filter id. */
+	private CalcSheet readBack(CalcEditorActivity editor, File file, int filterId) throws Exception {
+		CalcDocument back = new CalcDocument();
+		DocumentSession session = new AndroidDocumentSession(editor, Uri.fromFile(file).toString());
+		session.start();
+		FilterFormatInfo loader = DexFactory.getInstance().createLoader(filterId, back, session);
+		loader.setFileFilterContext(new FileFilterContext(file.getAbsolutePath()));
+		assertTrue(file.getName(), loader.doFilter());
+		return back.getSheet(0);
+	}
+
+	private static void typeIntoA1AndEnter(CalcEditorActivity editor, String text) {
+		EditText field = editor.getFormulaEditText();
+		field.requestFocus();
+		field.setText(text);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static AlertDialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static EditText field(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = field(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Types the answer into the dialog's field and touches OK. */
+	private static void answer(Dialog dialog, String text) {
+		field(dialog.getWindow().getDecorView()).setText(text);
+		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void enterOnTheFormulaFieldCommitsTheCell() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		typeIntoA1AndEnter(editor, "=6*7");
+		assertEquals("42", editor.getBook().getSheet(0).getCellText(0, 0));
+	}
+
+	@Test
+	public void saveAsWritesTheFormatOfTheNameGiven() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		typeIntoA1AndEnter(editor, "nuts");
+		// the folder of the last save
+		String folder = editor.getSaveDelegator().getRecentDirectory();
+		String[] names = { "copy.xlsx", "copy.xls", "copy.csv" };
+		int[] filters = { 254, 252, 262 };
+		for (int i = 0; i < names.length; i++) {
+			assertTrue(editor.performAction(R.id.MI_SAVEAS, null));
+			AlertDialog asked = dialog();
+			answer(asked, names[i]);
+			File saved = new File(folder, names[i]);
+			assertTrue(names[i], saved.isFile());
+			assertEquals(names[i], "nuts", readBack(editor, saved, filters[i]).getCellText(0, 0));
+		}
+	}
+
+	@Test
+	public void ctrlSSavesTheOpenedFileInPlace() throws Exception {
+		File file = workbook("stock.xlsx", "bolts");
+		CalcEditorActivity editor = open(file);
+		typeIntoA1AndEnter(editor, "screws");
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("screws", readBack(editor, file, 254).getCellText(0, 0));
+	}
+
+	@Test
+	public void findBarFindsTheNextCellAndSaysWhenNoneIs() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "red", "blue", "redo", "green"));
+		editor.onKeyDown(KeyEvent.KEYCODE_F, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F, 0, KeyEvent.META_CTRL_ON));
+		FinderView finder = (FinderView) editor.findViewById(2131297147);
+		assertEquals("Ctrl+F shows the find bar", View.VISIBLE, finder.getVisibility());
+		CellRange2 selection = editor.getBook().getSheet(0).getSelection();
+		finder.setFindKeywordText("RED");
+		finder.getNextButton().performClick();
+		assertEquals(0, selection.getActiveRow());
+		finder.getNextButton().performClick();
+		assertEquals("next moves on", 2, selection.getActiveRow());
+		assertEquals(View.INVISIBLE, ((TextView) finder.getResultActionView()).getVisibility());
+
+		finder.setFindKeywordText("purple");
+		finder.getNextButton().performClick();
+		assertEquals("No match found.", ((TextView) finder.getResultActionView()).getText().toString());
+		assertEquals(2, selection.getActiveRow());
+	}
+
+	@Test
+	public void findBarReplacesTheFoundTextAndMovesOn() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "red", "blue", "redo"));
+		assertTrue(editor.performAction(2131297610, null));
+		FinderView finder = (FinderView) editor.findViewById(2131297147);
+		finder.setFindKeywordText("red");
+		finder.getNextButton().performClick();
+		finder.setReplaceMode(true);
+		finder.getReplaceEditText().setText("pink");
+		finder.getReplaceButton().performClick();
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		assertEquals("pink", sheet.getCellText(0, 0));
+		assertEquals("redo", sheet.getCellText(2, 0));
+		assertEquals("the next cell is found", 2, sheet.getSelection().getActiveRow());
+	}
+
+	@Test
+	public void goToMakesTheCellActiveAndRefreshesRunAgain() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		assertTrue(editor.performAction(2131297618, null));
+		answer(dialog(), "C7");
+		CellRange2 selection = editor.getBook().getSheet(0).getSelection();
+		assertEquals(6, selection.getActiveRow());
+		assertEquals(2, selection.getActiveColumn());
+		editor.scheduleRefresh();
+		editor.scheduleRefresh();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(editor.isFinishing());
+	}
+
+	/** Opens a workbook, then an .xls file protected by a password, up to the screen's password question. */
+	private CalcEditorActivity openSecretAfterAnotherWorkbook() throws Exception {
+		open(workbook("stock.xlsx", "bolts"));
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet("Secret").createRow(0).createCell(0).setCellValue("classified");
+		File secret = new File(dir, "secret.xls");
+		OutputStream out = new FileOutputStream(secret);
+		Biff8EncryptionKey.setCurrentUserPassword("s3cret");
+		try {
+			wb.write(out);
+		} finally {
+			Biff8EncryptionKey.setCurrentUserPassword(null);
+			wb.close();
+			out.close();
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(secret));
+		CalcEditorActivity editor = Robolectric.buildActivity(CalcEditorActivity.class, intent).setup().get();
+		ManagerTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog);
+		return editor;
+	}
+
+	@Test
+	public void aPasswordFileOpensAfterAnotherWorkbook() throws Exception {
+		final CalcEditorActivity editor = openSecretAfterAnotherWorkbook();
+		answer(ShadowDialog.getLatestDialog(), "s3cret");
+		ManagerTestSupport.waitFor(() -> editor.isSheetsLoaded() && editor.getEditorBookView().getActiveSheet() != null);
+		assertEquals("classified", editor.getBook().getSheet(0).getCellText(0, 0));
+	}
+
+	@Test
+	public void aWrongPasswordIsSaidToBeWrong() throws Exception {
+		final CalcEditorActivity editor = openSecretAfterAnotherWorkbook();
+		answer(ShadowDialog.getLatestDialog(), "guess");
+		final Intent[] error = new Intent[1];
+		ManagerTestSupport.waitFor(() -> (error[0] = shadowOf(editor).getNextStartedActivity()) != null);
+		assertEquals("com.tf.intent.action.ERROR", error[0].getAction());
+		assertEquals("The password is wrong.", error[0].getStringExtra("message"));
+	}
+}
