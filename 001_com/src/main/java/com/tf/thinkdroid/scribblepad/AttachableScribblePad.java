@@ -54,6 +54,8 @@ public class AttachableScribblePad extends ScribblePad {
         if (!initialized) {
             initialized = true;
             init(getContext());
+            // a pad laid out hidden draws (its recognizer takes the pen) once it is started
+            setDrawingMode(isDrawingMode && getVisibility() == VISIBLE);
         }
     }
 

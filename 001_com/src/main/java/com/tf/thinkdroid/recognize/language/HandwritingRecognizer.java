@@ -61,7 +61,7 @@ public final class HandwritingRecognizer {
 			if (resultString == null || listener == null || str == false) {
 				clear();
 			} else {
-				listener.onRecognized((String) candidates.get(0), candidates);
+				listener.onLanguageRecognized((String) candidates.get(0), candidates);
 			}
 		}
 	};
@@ -219,7 +219,7 @@ public final class HandwritingRecognizer {
 
 		result = PhatPadSDKManager.recognizeInkData(NUMBER_OF_LETTERS, true, false, false);
 		if ((result != null) && (listener != null)) {
-			listener.onRecognized(result, null);
+			listener.onLanguageRecognized(result, null);
 		}
 
 		clear();

@@ -523,7 +523,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         float scrollX = 0;
         float scrollY = 0;
 
-        ShowScrollView showScrollView = (ShowScrollView)showActivity.findViewById(R.id.slide_show_world_main);
+        ShowScrollView showScrollView = (ShowScrollView)showActivity.findViewById(R.id.showScrollView);
         if (showScrollView != null) {
             scrollX = showScrollView.getScrollX();
             scrollY = showScrollView.getScrollY();
@@ -764,7 +764,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         if (view != null) {
             // The recognizer takes the size and position of the scroll view's first child, and is
             // laid out immediately so the bounds apply before the next layout pass.
-            FrameLayout slideLayout = (FrameLayout)((ShowScrollView)showActivity.findViewById(R.id.slide_show_world_main)).getChildAt(0);
+            FrameLayout slideLayout = (FrameLayout)((ShowScrollView)showActivity.findViewById(R.id.showScrollView)).getChildAt(0);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)view.getLayoutParams();
             params.width = slideLayout.getWidth();
             params.height = slideLayout.getHeight();

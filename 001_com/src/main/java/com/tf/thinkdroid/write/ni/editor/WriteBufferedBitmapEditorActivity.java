@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
@@ -48,6 +49,7 @@ import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
+import com.tf.thinkdroid.recognize.Constants.RecognizeType;
 import com.tf.thinkdroid.recognize.RecognizeView;
 import com.tf.thinkdroid.scribblepad.ScribblePadHandler;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
@@ -465,6 +467,20 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         TFMWriteEditEventHandler editEventHandler = new TFMWriteEditEventHandler(writeInterface, this, this, this.writeView);
         ((WriteScrollView) findViewById(R.id.write_scroll_view)).addFastScrollListener(editEventHandler);
         writeEventController.setEditEventHandler(editEventHandler);
+        // the pen: strokes on the recognize panel (shown by its toggle) are read as the edit handler's gestures
+        if (this.recognizeView == null) {
+            this.recognizeView = new RecognizeView(this);
+            ((ViewGroup) findViewById(R.id.write_recognize_view)).addView(this.recognizeView);
+            findViewById(R.id.write_recognize_toggle).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    WriteBufferedBitmapEditorActivity.this.mWriteActionManager.performAction(8888245);
+                }
+            });
+        }
+        this.recognizeView.setRecognizeListener(editEventHandler);
+        this.recognizeView.setRecognizeViewType(RecognizeType.RECOG_GESTURE);
+        editEventHandler.setGestureButton(findViewById(R.id.write_recognize_toggle));
         writeEventController.setMode((byte) 1);
         writeEventController.setScribblePadEventHandler(new WriteScribblePadEventHandler(this, (WriteScribblePadHandler) getScribblePadHandler()));
         addExternalKeyboardListener(editEventHandler);
