@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.tf.thinkdroid.common.util.KeyboardUtils;
+import com.tf.thinkdroid.common.util.SoftInputUtils;
 
 class ClearTextListener implements android.view.View.OnClickListener {
   final TouchSpanActivity activity;
@@ -20,6 +20,6 @@ class ClearTextListener implements android.view.View.OnClickListener {
     activity.editText.requestFocus();
     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     // Focus is requested first so the keyboard attaches to the field.
-    KeyboardUtils.showSoftInput(imm, activity.editText, 0, null);
+    SoftInputUtils.showSoftInputSafely(imm, activity.editText, 0, null);
   }
 }

@@ -659,7 +659,7 @@ public class TouchSpanActivity extends Activity implements //
    */
   final void showFinishDialog(DialogInterface.OnClickListener[] buttonListeners) {
     Intent inputIntent = getIntent();
-    String label = IntentUtils.getDisplayName(getContentResolver(), inputIntent);
+    String label = IntentUtils.getFileNameFromIntent(getContentResolver(), inputIntent);
     String message = getString(R.string.touchspan_dialog_save_confirm_message, label);
     AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message)
         .setPositiveButton(R.string.confirm, buttonListeners[0])

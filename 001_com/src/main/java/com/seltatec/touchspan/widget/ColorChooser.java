@@ -27,6 +27,7 @@ import android.widget.TableRow;
 
 import com.seltatec.touchspan.R;
 import com.seltatec.touchspan.SpanFormat;
+import com.tf.thinkdroid.write.ni.viewer.R$styleable;
 
 /**
  * Color palette. Shows the colors as a table of circles inside a horizontal
@@ -173,11 +174,11 @@ public class ColorChooser extends FrameLayout {
 		String colors = null;
 		if (attrs != null) {
 			final TypedArray palette = getContext().obtainStyledAttributes(
-					attrs, R.styleable.ColorChooser);
+					attrs, R$styleable.ColorChooser);
 
-			colors = palette.getString(R.styleable.ColorChooser_paletteColors);
+			colors = palette.getString(R$styleable.ColorChooser_colors);
 
-			final int selectorValueId = R.styleable.ColorChooser_selector;
+			final int selectorValueId = R$styleable.ColorChooser_selector;
 
 			if (palette.hasValue(selectorValueId)) {
 				TypedValue selectorValue = new TypedValue();
@@ -194,10 +195,10 @@ public class ColorChooser extends FrameLayout {
 				}
 			}
 
-			mItemResId = palette.getResourceId(R.styleable.ColorChooser_paletteCell,
+			mItemResId = palette.getResourceId(R$styleable.ColorChooser_item_layout,
 					R.layout.palette_cell);
 
-			type = palette.getInt(R.styleable.ColorChooser_paletteType,
+			type = palette.getInt(R$styleable.ColorChooser_type,
 					TYPE_FOREGROUND);
 			palette.recycle();
 

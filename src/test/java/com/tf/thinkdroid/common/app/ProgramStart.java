@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * in the build). It follows each activity that starts, prints
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * -Dstart.click names the texts to touch in order: a view's text, else an options menu item's title.
+ * -Dstart.screen=CLASS starts that screen by its class name, as another app would, with the extras
+ * -Dstart.extras gives as a JSON object (an object value is made as its "class" with its fields set).
  * The stand-in of the program's servers runs on this machine meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +66,9 @@ public class ProgramStart {
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
 		String path = System.getProperty("start.file", "");
 		Intent intent;
-		if (path.isEmpty()) {
+		if (!System.getProperty("start.screen", "").isEmpty()) {
+			intent = new Intent().setClassName(app, System.getProperty("start.screen"));
+		} else if (path.isEmpty()) {
 			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
 			intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
@@ -79,6 +83,13 @@ public class ProgramStart {
 			intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
 			String screen = System.getProperty("start.activity", "");
 			if (!screen.isEmpty()) intent.setComponent(new ComponentName(app, screen));
+		}
+		org.json.JSONObject extras = new org.json.JSONObject(System.getProperty("start.extras", "{}"));
+		for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext();) {
+			String key = keys.next();
+			android.os.Bundle bundle = new android.os.Bundle();
+			bundle.putObject(key, value(extras.get(key), null));
+			intent.putExtras(bundle);
 		}
 		for (String text : System.getProperty("start.click", "").split(",")) {
 			if (!text.trim().isEmpty()) clicks.add(text.trim());
@@ -136,10 +147,16 @@ public class ProgramStart {
 			} else if (target == null) {
 				break;
 			} else {
-				while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-				target.performClick();
+				while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) target = (View) target.getParent();
+				if (target.getParent() instanceof android.widget.AdapterView) {
+					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+					list.performItemClick(target, list.getPositionForView(target), list.getItemIdAtPosition(list.getPositionForView(target)));
+				} else {
+					target.performClick();
+				}
 			}
 			ShadowLooper.idleMainLooper();
+			if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			print(root);
 			save(root, step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_"));
 			dialog = ShadowDialog.getLatestDialog();
@@ -158,8 +175,39 @@ public class ProgramStart {
 		}
 		if (next == null) {
 			System.out.println("   finishing: " + activity.isFinishing());
+			Intent result = shadowOf(activity).getResultIntent();
+			if (activity.isFinishing()) System.out.println("   result: " + shadowOf(activity).getResultCode());
+			for (String key : result == null ? new java.util.TreeSet<String>() : result.getExtras().keySet()) {
+				Object extra = result.getExtras().get(key);
+				StringBuilder fields = new StringBuilder(String.valueOf(extra));
+				for (java.lang.reflect.Field field : extra.getClass().getName().startsWith("java.") ? new java.lang.reflect.Field[0] : extra.getClass().getFields()) {
+					if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) fields.append(" ").append(field.getName()).append("=").append(field.get(extra));
+				}
+				System.out.println("   result extra " + key + ": " + fields);
+			}
 		}
 		return next;
+	}
+
+	/** A JSON value as an extra: an array as an array of its values' kind, an object as its "class" (or the field's type) with its fields set. */
+	private static Object value(Object json, Class<?> type) throws Exception {
+		if (json instanceof org.json.JSONArray) {
+			org.json.JSONArray array = (org.json.JSONArray) json;
+			Object[] values = new Object[array.length()];
+			for (int i = 0; i < values.length; i++) values[i] = value(array.get(i), type == null ? null : type.getComponentType());
+			Object typed = java.lang.reflect.Array.newInstance(type != null ? type.getComponentType() : values[0].getClass(), values.length);
+			System.arraycopy(values, 0, typed, 0, values.length);
+			return typed;
+		}
+		if (!(json instanceof org.json.JSONObject)) return json;
+		org.json.JSONObject object = (org.json.JSONObject) json;
+		Class<?> made = object.has("class") ? Class.forName(object.getString("class")) : type;
+		Object instance = made.getConstructor().newInstance();
+		for (java.util.Iterator<String> keys = object.keys(); keys.hasNext();) {
+			String key = keys.next();
+			if (!key.equals("class")) made.getField(key).set(instance, value(object.get(key), made.getField(key).getType()));
+		}
+		return instance;
 	}
 
 	/** The options menu's item (sub-menus included) with the title, as the menu shows it when touched. */
