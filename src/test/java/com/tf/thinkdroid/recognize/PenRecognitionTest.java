@@ -21,12 +21,15 @@ import com.tf.thinkdroid.scribblepad.ScribbleShape;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.view.ScribbleSlideView;
 import com.tf.thinkdroid.write.ni.editor.WriteBufferedBitmapEditorActivity;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -73,6 +76,7 @@ public class PenRecognitionTest {
 
 	@Test
 	public void wordProcessorPenModeReadsGesturesThroughTheGestureEngine() throws Exception {
+		newProcess();
 		Intent edit = newDocument(com.tf.thinkdroid.manager.R.id.write_button);
 		Activity first = Robolectric.buildActivity(WriteBufferedBitmapEditorActivity.class, edit).setup().get();
 		InitializeFontActivity fonts = Robolectric.buildActivity(InitializeFontActivity.class,
@@ -97,6 +101,14 @@ public class PenRecognitionTest {
 		toggle.performClick();
 		ManagerTestSupport.idle();
 		assertEquals(View.INVISIBLE, panel.getVisibility());
+	}
+
+	/** As in a new process, whose storage the test's is: no word processor has been resumed yet, so the first start prepares the fonts. */
+	@After
+	public void newProcess() throws Exception {
+		Field resumed = AbstractWriteActivity.class.getDeclaredField("initDelay");
+		resumed.setAccessible(true);
+		resumed.set(null, false);
 	}
 
 	/** The intent the home screen's new-document button hands through the launcher to the editor. */
