@@ -156,7 +156,10 @@ public class ProgramStart {
 				}
 			}
 			ShadowLooper.idleMainLooper();
-			if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+				System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				org.robolectric.shadows.ShadowToast.reset();
+			}
 			print(root);
 			save(root, step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_"));
 			dialog = ShadowDialog.getLatestDialog();
