@@ -97,7 +97,7 @@ public class OleFileSystemTest {
         StorageEntry readRoot = in.getRoot();
         assertEquals(Arrays.asList("Small", "Workbook", "_VBA_PROJECT_CUR", "\u0005SummaryInformation"),
                 Arrays.asList(readRoot.getEntryNames()));
-        assertArrayEquals(ClassID.CLSID_EXCEL.getBytes(), readRoot.getCLSID());
+        assertEquals(ClassID.CLSID_EXCEL, new ClassID(readRoot.getCLSID(), 0));
         assertArrayEquals(workbook, ((StreamEntry) readRoot.getEntry("Workbook")).getBinary().toByteArray());
         assertArrayEquals(small, ((StreamEntry) readRoot.getEntry("Small")).getBinary().toByteArray());
         StorageEntry readVba = (StorageEntry) readRoot.getEntry("_VBA_PROJECT_CUR");
@@ -114,6 +114,7 @@ public class OleFileSystemTest {
 
         // Another reader of the format agrees.
         POIFSFileSystem poi = new POIFSFileSystem(file, true);
+        assertEquals(ClassID.CLSID_EXCEL, poi.getRoot().getStorageClsid());
         DirectoryEntry poiVba = (DirectoryEntry) poi.getRoot().getEntry("_VBA_PROJECT_CUR");
         InputStream is = new DocumentInputStream((org.apache.poi.poifs.filesystem.DocumentEntry) poiVba.getEntry("Module1"));
         byte[] readModule = new byte[module.length];

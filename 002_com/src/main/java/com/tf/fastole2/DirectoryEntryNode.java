@@ -80,7 +80,7 @@ final class DirectoryEntryNode implements DirectoryEntry, WritableStorageEntry {
 
     @Override
     public void setCLSID(ClassID clsid) {
-        this.info.clsid = new org.apache.poi.hpsf.ClassID(clsid.getBytes(), 0);
+        this.info.clsid = new org.apache.poi.hpsf.ClassID(clsid);
     }
 
     @Override
