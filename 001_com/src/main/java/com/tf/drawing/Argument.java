@@ -99,6 +99,11 @@ public class Argument implements Serializable {
         return value;
     }
 
+    /** The value for the shape, a formula's result taken from values (by formula index) when given. */
+    public double getValue(IShape shape, double[] values) {
+        return getValue(shape);
+    }
+
     public double evaluate(AutoShape shape, boolean isX, Rectangle bounds) {
         return getValue(shape);
     }
@@ -147,6 +152,10 @@ public class Argument implements Serializable {
                 return 0;
             }
             return formulas[value].evaluate(shape);
+        }
+
+        public double getValue(IShape shape, double[] values) {
+            return values != null ? values[value] : getValue(shape);
         }
 
         public double evaluateWithValues(AutoShape shape, boolean isX, Rectangle bounds, HashMap values) {

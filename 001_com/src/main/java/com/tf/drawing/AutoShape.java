@@ -89,7 +89,8 @@ public class AutoShape extends DefaultShape {
     }
 
     protected int getDefaultAdjustValue(int index) {
-        return PresetPath.getDefaultAdjustValue(getShapeType(), index);
+        return path instanceof PresetPath ? ((PresetPath) path).getDefaultAdjustValue(index)
+                : PresetPath.getDefaultAdjustValue(getShapeType(), index);
     }
 
     public boolean isFillOK() {

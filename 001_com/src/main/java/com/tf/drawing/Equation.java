@@ -41,12 +41,17 @@ public class Equation implements Serializable {
         return null;
     }
 
-    private double arg(IShape shape, int i) {
-        return params != null && i < params.length ? params[i].getValue(shape) : 0;
+    private double arg(IShape shape, int i, double[] values) {
+        return params != null && i < params.length ? params[i].getValue(shape, values) : 0;
     }
 
     public double evaluate(IShape shape) {
-        double a = arg(shape, 0), b = arg(shape, 1), c = arg(shape, 2);
+        return evaluate(shape, null);
+    }
+
+    /** The result, taking the results of the formulas it names from values when given. */
+    public double evaluate(IShape shape, double[] values) {
+        double a = arg(shape, 0, values), b = arg(shape, 1, values), c = arg(shape, 2, values);
         switch (type) {
         case 0: return a;
         case 1: return a + b - c;

@@ -23,6 +23,11 @@ public class Formula implements Serializable {
         return equation.evaluate(shape);
     }
 
+    /** The result, with those of the formulas it names taken from values (by formula index). */
+    public final double evaluate(IShape shape, double[] values) {
+        return equation.evaluate(shape, values);
+    }
+
     public String toString() {
         return equation.toString();
     }

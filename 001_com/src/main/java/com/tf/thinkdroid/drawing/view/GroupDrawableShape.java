@@ -11,9 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group laid out in pixels: each child takes its part of the group's bounds.
+ * A group laid out in pixels: each child takes its part of the group's bounds. As a shape's
+ * drawer, it lays itself out in the rectangle it is drawn in, turned and flipped as the group is.
  */
-public class GroupDrawableShape extends DrawableShape {
+public class GroupDrawableShape extends DrawableShape implements ShapeDrawer {
 
     private final List<DrawableShape> children = new ArrayList<DrawableShape>();
 
@@ -44,6 +45,25 @@ public class GroupDrawableShape extends DrawableShape {
             }
         }
         return r;
+    }
+
+    public void draw(Canvas canvas, Rect org, RectF ratio) {
+        setBounds(new Rectangle(Math.round(ratio.left), Math.round(ratio.top), Math.round(ratio.width()),
+                Math.round(ratio.height())));
+        layout();
+        canvas.save();
+        canvas.rotate((float) model.getRotation(), ratio.centerX(), ratio.centerY());
+        canvas.scale(model.isFlipH() ? -1 : 1, model.isFlipV() ? -1 : 1, ratio.centerX(), ratio.centerY());
+        draw(canvas, org, ratio, 1f);
+        canvas.restore();
+    }
+
+    public void draw(Canvas canvas, Rect bounds, float alpha) {
+        int saved = alpha < 1f ? canvas.saveLayerAlpha(new RectF(bounds), Math.round(alpha * 255)) : -1;
+        draw(canvas, bounds, new RectF(bounds));
+        if (saved >= 0) {
+            canvas.restoreToCount(saved);
+        }
     }
 
     public void draw(Canvas canvas, Rect org, RectF rendererRect, float scale) {

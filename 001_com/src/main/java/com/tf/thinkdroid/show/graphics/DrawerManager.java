@@ -1,12 +1,19 @@
 package com.tf.thinkdroid.show.graphics;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
 
+import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.thinkdroid.drawing.view.DrawableShape;
+import com.tf.thinkdroid.drawing.view.GroupDrawableShape;
 import com.tf.thinkdroid.drawing.view.PlainShapeRenderer;
 import com.tf.thinkdroid.drawing.view.ShapeDrawer;
 import com.tf.thinkdroid.drawing.view.TextShapeRenderer;
 
+import java.awt.Rectangle;
 import java.util.HashMap;
 
 /**
@@ -37,7 +44,35 @@ public class DrawerManager {
 		if (shape.getClientTextbox() != null) {
 			return new TextDrawer(shape, textDrawer);
 		}
+		if (shape instanceof GroupShape) {
+			return new GroupDrawer((GroupShape) shape, drawAll, edit);
+		}
 		return new PlainShapeRenderer(shape);
+	}
+
+	/** A group's drawer: the group lays its shapes out, and each is drawn with the drawer it gets. */
+	final class GroupDrawer extends GroupDrawableShape {
+
+		private final boolean drawAll;
+		private final boolean edit;
+
+		GroupDrawer(GroupShape group, boolean drawAll, boolean edit) {
+			super(group);
+			this.drawAll = drawAll;
+			this.edit = edit;
+		}
+
+		@Override
+		public void draw(Canvas canvas, Rect org, RectF rendererRect, float scale) {
+			for (DrawableShape child : getChildren()) {
+				Rectangle b = child.getBounds(false);
+				ShapeDrawer drawer = getDrawer(child.getModel(), drawAll, edit);
+				if (drawer != null) {
+					drawer.draw(canvas, new Rect(b.x, b.y, b.x + b.width, b.y + b.height),
+							new RectF(b.x, b.y, b.x + b.width, b.y + b.height));
+				}
+			}
+		}
 	}
 
 	/** A text shape's drawer that reports the element rectangles its text drawer gathered. */

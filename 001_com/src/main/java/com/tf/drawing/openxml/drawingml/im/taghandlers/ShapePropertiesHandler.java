@@ -3,6 +3,7 @@ package com.tf.drawing.openxml.drawingml.im.taghandlers;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
+import com.tf.drawing.PresetPath;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula;
 import com.tf.drawing.openxml.drawingml.defaultImpl.FormulaOperand;
@@ -137,6 +138,9 @@ public class ShapePropertiesHandler extends DrawingMLElementHandler {
             int type = PresetGeometryNames.getShapeType(a.getValue("prst"));
             if (type >= 0) {
                 shape.setShapeType(type);
+            } else {
+                // a preset the binary formats have no type for keeps its geometry by name
+                shape.setPath(PresetPath.forName(a.getValue("prst")));
             }
         }
 
