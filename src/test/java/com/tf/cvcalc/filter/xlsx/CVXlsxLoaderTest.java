@@ -13,7 +13,11 @@ import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.PresetPath;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.Locale;
@@ -80,6 +85,14 @@ public class CVXlsxLoaderTest {
 
 	/** A small workbook: two sheets, strings, formats, formulas (one shared), a merge, a link, a comment, a name. */
 	static byte[] xlsx() throws Exception {
+		return xlsx("<xdr:twoCellAnchor><xdr:from><xdr:col>1</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>5</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
+				+ "<xdr:to><xdr:col>3</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>9</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>"
+				+ "<xdr:sp><xdr:nvSpPr><xdr:cNvPr id=\"2\" name=\"Oval 1\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr>"
+				+ "<a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor>");
+	}
+
+	/** The workbook with the given anchors in its first sheet's drawing. */
+	static byte[] xlsx(String anchors) throws Exception {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bos);
 		put(zip, "_rels/.rels", rels("rId1", "officeDocument", "xl/workbook.xml"));
@@ -105,11 +118,7 @@ public class CVXlsxLoaderTest {
 		put(zip, "xl/worksheets/_rels/sheet1.xml.rels", rels("rId1", "hyperlink", "http://example.com/", "rId2",
 				"comments", "../comments1.xml", "rId3", "drawing", "../drawings/drawing1.xml"));
 		put(zip, "xl/drawings/drawing1.xml", "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" "
-				+ "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><xdr:twoCellAnchor>"
-				+ "<xdr:from><xdr:col>1</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>5</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
-				+ "<xdr:to><xdr:col>3</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>9</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>"
-				+ "<xdr:sp><xdr:nvSpPr><xdr:cNvPr id=\"2\" name=\"Oval 1\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr>"
-				+ "<a:prstGeom prst=\"ellipse\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor></xdr:wsDr>");
+				+ "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">" + anchors + "</xdr:wsDr>");
 		put(zip, "xl/comments1.xml", "<comments " + NS + "><authors><author>me</author></authors><commentList>"
 				+ "<comment ref=\"B2\" authorId=\"0\"><text><t>checked</t></text></comment></commentList></comments>");
 		put(zip, "xl/worksheets/sheet2.xml", "<worksheet " + NS + "><sheetData>"
@@ -154,6 +163,33 @@ public class CVXlsxLoaderTest {
 		assertEquals(20.0, (Double) data.getCellValue(2, 2), 0);
 		assertEquals(12.5, (Double) data.getCellValue(3, 1), 0);
 		assertEquals(11.0, (Double) book.getSheet(1).getCellValue(0, 0), 0);
+	}
+
+	/** A sheet's drawing is read into the shape model: a group's shapes with their geometry, fill, line and text. */
+	@Test
+	public void opensADrawingIntoTheShapeModel() throws Exception {
+		String sp = "<xdr:sp><xdr:nvSpPr><xdr:cNvPr id=\"%s\" name=\"S\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr><a:xfrm><a:off x=\"%s\" y=\"0\"/>"
+				+ "<a:ext cx=\"100\" cy=\"100\"/></a:xfrm><a:prstGeom prst=\"%s\"><a:avLst/></a:prstGeom>%s</xdr:spPr>%s</xdr:sp>";
+		Worksheet sheet = load(RoBinary.wrap(xlsx("<xdr:twoCellAnchor><xdr:from><xdr:col>1</xdr:col><xdr:row>2</xdr:row></xdr:from>"
+				+ "<xdr:to><xdr:col>4</xdr:col><xdr:row>6</xdr:row></xdr:to><xdr:grpSp><xdr:nvGrpSpPr><xdr:cNvPr id=\"3\" name=\"G\"/>"
+				+ "<xdr:cNvGrpSpPr/></xdr:nvGrpSpPr><xdr:grpSpPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"200\" cy=\"100\"/>"
+				+ "<a:chOff x=\"0\" y=\"0\"/><a:chExt cx=\"200\" cy=\"100\"/></a:xfrm></xdr:grpSpPr>"
+				+ String.format(sp, 4, 0, "rightArrow", "<a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill><a:ln><a:solidFill>"
+						+ "<a:srgbClr val=\"0000FF\"/></a:solidFill></a:ln>", "<xdr:txBody><a:bodyPr anchor=\"ctr\"/><a:p><a:pPr algn=\"ctr\"/>"
+						+ "<a:r><a:t>Go</a:t></a:r></a:p><a:p><a:r><a:t>now</a:t></a:r></a:p></xdr:txBody>")
+				+ String.format(sp, 5, 100, "star6", "", "") + "</xdr:grpSp><xdr:clientData/></xdr:twoCellAnchor>")), null).getBook().getSheet(0);
+		GroupShape group = (GroupShape) sheet.getShapeContainer().getShape(0);
+		assertEquals(new CellRange(2, 1, 6, 4), ((CellAnchor) group.getBounds()).cells);
+		AutoShape arrow = (AutoShape) group.getChild(0);
+		assertEquals(13, arrow.getShapeType());
+		assertEquals(0xFF0000, arrow.getFillFormat().getColor().getRGB());
+		assertEquals(0x0000FF, arrow.getLineFormat().getColor().getRGB());
+		RichString text = (RichString) arrow.getClientTextbox();
+		assertEquals("Go\nnow", text.text);
+		assertEquals(1, text.getHorizontalAlignment());
+		assertEquals(1, text.getVerticalAlignment());
+		assertEquals(new Rectangle(100, 0, 100, 50), group.getChildRectangle(group.getChild(1), new Rectangle(0, 0, 200, 50)));
+		assertTrue(((AutoShape) group.getChild(1)).getPath() instanceof PresetPath);
 	}
 
 	@Test

@@ -2,19 +2,28 @@ package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
-import com.tf.common.imageutil.TFPicture;
-import com.tf.drawing.AutoShape;
-import com.tf.drawing.BlipFormat;
+import com.tf.cvcalc.filter.xlsx.CVDrawingMLBlipStore;
+import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
+import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
+import com.tf.drawing.openxml.drawingml.im.DrawingMLReader;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.ShapeTagHandler;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.ThemeTagHandler;
 import com.tf.io.OpenedStorage;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.Worksheet;
 import com.seltatec.io.DocumentSession;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xml.sax.Attributes;
 
@@ -30,12 +39,9 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 		public final CellRange cells = new CellRange();
 		/** The relationship id of the chart of a graphic frame, or null. */
 		public String chartRelId;
-		/** The object's id and name, and its preset geometry ("rect", "ellipse"...). */
+		/** The object's id and name. */
 		public int id;
 		public String name;
-		public String geometry;
-		/** The relationship id of a picture's image, or null. */
-		public String imageRelId;
 	}
 
 	DrawingTheme theme;
@@ -46,6 +52,10 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 	private String marker;
 	private int fromRow, fromCol;
 	private ChartDoc chartDoc;
+	/** The texts of the shapes, by shape id; the one being read, and its id. */
+	private final Map<Integer, RichString> texts = new HashMap<Integer, RichString>();
+	private StringBuilder text;
+	private int shapeId;
 
 	public DrawingMLSpreadsheetImporter(XMLPartImporter parent, OpenedStorage storage, String partName,
 			DocumentSession session, Worksheet sheet) throws PartNotFoundException {
@@ -55,6 +65,18 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 
 	@Override
 	protected void beforeStart(String tag, Attributes a) {
+		if (tag.equals("cNvPr") && a.getValue("id") != null) {
+			shapeId = Integer.parseInt(a.getValue("id"));
+		} else if (tag.equals("txBody")) {
+			text = new StringBuilder();
+			texts.put(shapeId, new RichString());
+		} else if (text != null && tag.equals("bodyPr") && a.getValue("anchor") != null) {
+			texts.get(shapeId).setVerticalAlignment(Math.max(0, Arrays.asList("t", "ctr", "b").indexOf(a.getValue("anchor"))));
+		} else if (text != null && tag.equals("pPr") && a.getValue("algn") != null) {
+			texts.get(shapeId).setHorizontalAlignment(Math.max(0, Arrays.asList("l", "ctr", "r", "just").indexOf(a.getValue("algn"))));
+		} else if (text != null && tag.equals("p")) {
+			text.append('\n');
+		}
 		if (tag.equals("twoCellAnchor") || tag.equals("oneCellAnchor") || tag.equals("absoluteAnchor")) {
 			anchor = new Anchor();
 			anchors.add(anchor);
@@ -74,17 +96,32 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 			String id = a.getValue("id");
 			anchor.id = id == null ? 0 : Integer.parseInt(id);
 			anchor.name = a.getValue("name");
-		} else if (anchor != null && tag.equals("blip")) {
-			anchor.imageRelId = a.getValue(XlsxConstants.NS_RELATIONSHIPS, "embed");
-		} else if (anchor != null && tag.equals("prstGeom")) {
-			anchor.geometry = a.getValue("prst");
 		} else if (anchor != null && tag.equals("chart")) {
 			anchor.chartRelId = a.getValue(XlsxConstants.NS_RELATIONSHIPS, "id");
 		}
 	}
 
 	@Override
+	protected void afterEnd(String tag) {
+		if (tag.equals("txBody")) {
+			// the text's paragraphs, each started by a line break
+			texts.get(shapeId).text = text.length() > 0 ? text.substring(1) : "";
+			text = null;
+		}
+	}
+
+	@Override
 	protected TagAction createTagAction(String tag) {
+		if (tag.equals("t")) {
+			return new TagAction() {
+				@Override
+				public void characters(char[] ch, int start, int length) {
+					if (text != null) {
+						text.append(ch, start, length);
+					}
+				}
+			};
+		}
 		if (tag.equals("row") || tag.equals("col")) {
 			return new TagAction() {
 				private final StringBuilder text = new StringBuilder();
@@ -119,23 +156,26 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 		return null;
 	}
 
-	/** Reads the drawing, then the chart of each chart frame, which goes to the sheet. */
+	/**
+	 * Reads the drawing: its shapes, pictures and groups go to the sheet, anchored to their cells,
+	 * then the chart of each chart frame.
+	 */
 	@Override
 	public boolean doImport() {
 		boolean ok = super.doImport();
-		for (Anchor a : anchors) {
-			if (sheet != null && ("sp".equals(a.kind) || "pic".equals(a.kind) || "cxnSp".equals(a.kind))) {
-				AutoShape shape = new AutoShape("pic".equals(a.kind) ? 75 : "ellipse".equals(a.geometry) ? 3
-						: "roundRect".equals(a.geometry) ? 2 : "line".equals(a.geometry) || "cxnSp".equals(a.kind) ? 20 : 1);
-				shape.setShapeID(a.id);
-				shape.setBounds(new CellAnchor(sheet, a.cells.clone()));
-				TFPicture picture = a.imageRelId == null ? null : getPictureBoard(a.imageRelId);
-				if (picture != null) {
-					BlipFormat blip = new BlipFormat();
-					blip.setPictureId(sheet.getBook().imagePool.add(picture));
-					shape.put(IShape.BLIP_FORMAT, blip);
+		if (sheet != null && ok) {
+			Map<Integer, Anchor> byId = new HashMap<Integer, Anchor>();
+			for (Anchor a : anchors) {
+				if (!byId.containsKey(a.id)) {
+					byId.put(a.id, a);
 				}
-				sheet.getShapeContainer().addShape(shape);
+			}
+			for (IShape shape : readShapes()) {
+				Anchor a = byId.get(shape.getShapeID());
+				if (a != null) {
+					shape.setBounds(new CellAnchor(sheet, a.cells.clone()));
+					sheet.getShapeContainer().addShape(shape);
+				}
 			}
 		}
 		for (Anchor a : anchors) {
@@ -159,6 +199,43 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 			}
 		}
 		return ok;
+	}
+
+	/**
+	 * The shapes of the drawing as the DrawingML shape reader makes them, in the book's theme,
+	 * each with the text it holds.
+	 */
+	private List<IShape> readShapes() {
+		DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE,
+				new CVDrawingMLBlipStore(this, sheet.getBook()));
+		ShapeTagHandler reader = new ShapeTagHandler(context);
+		try {
+			for (XMLPartImporter p = parent; p != null; p = p.parent) {
+				Relationship theme = p.getRelationshipByType(XlsxConstants.TYPE_THEME);
+				InputStream in = theme != null ? storage.get(theme.target) : null;
+				if (in != null) {
+					DrawingMLReader.read(in, new ThemeTagHandler(context));
+					break;
+				}
+			}
+			DrawingMLReader.read(storage.get(partName), reader);
+		} catch (IOException e) {
+			// the shapes read so far
+		}
+		for (IShape shape : reader.getShapes()) {
+			setText(shape);
+		}
+		return reader.getShapes();
+	}
+
+	private void setText(IShape shape) {
+		if (shape instanceof GroupShape) {
+			for (int i = 0; i < ((GroupShape) shape).getChildCount(); i++) {
+				setText(((GroupShape) shape).getChild(i));
+			}
+		} else if (texts.containsKey(shape.getShapeID())) {
+			shape.setClientTextbox(texts.get(shape.getShapeID()));
+		}
 	}
 
 	/** The objects of the drawing. */
