@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.ScaleAnimation;
@@ -180,7 +181,7 @@ public class LordedorOfficeEngineView extends View {
 	final void callPositionChangeListener() {
 		int size = mPositionChangeListener.size();
 		for (int i = 0; i < size; i++) {
-			((LordedorOfficeEngineView.OnPositionChangeListener) mPositionChangeListener
+			((OnPositionChangeListener) mPositionChangeListener
 					.get(i)).onPositionChanged(this);
 		}
 	}
@@ -693,10 +694,14 @@ public class LordedorOfficeEngineView extends View {
 			mEngine.setGeometry(0, 0, r - l, b - t);
 
 			// The first layout only clears the flag, so values stored by setPosition and
-			// setCurrentPage stay pending. Later layouts clamp the relative position into [0, 1]
+			// setCurrentPage stay pending (a position is applied here when pagination has already
+			// finished). Later layouts clamp the relative position into [0, 1]
 			// after the geometry changes.
 			if (mIsSizeUninitialized) {
 				mIsSizeUninitialized = false;
+				if (mIsFinishPagination && mInitialPosition > 0) {
+					setPosition(mInitialPosition);
+				}
 			} else {
 				float adjPos = mEngine.getPosition();
 				if (adjPos > 1) {
@@ -946,7 +951,7 @@ public class LordedorOfficeEngineView extends View {
 
 			// In a windowed layout, the visible frame top is added. The status bar height is then
 			// removed when the content view does not start at the top.
-			if (FullScreener.isWindowed((Activity) getContext())) {
+			if (FullScreener.isMultiScreen((Activity) getContext())) {
 				yOffset = tempHeight + temp.top;
 				View v = ((Activity) getContext()).getWindow().findViewById(
 						android.R.id.content);
@@ -1274,7 +1279,7 @@ public class LordedorOfficeEngineView extends View {
 					.getContext()).fullScreener;
 			// A scroll may enter full screen and removes focus from the search view before
 			// panning.
-			if (fullScreener.canEnterFullScreen(e1)) {
+			if (fullScreener.shouldEnterFullScreen(e1)) {
 				fullScreener.setFullScreen(true);
 			}
 			((LordedorOfficeViewerActivity) engineView.getContext()).mSearchView

@@ -63,11 +63,12 @@ import com.tf.base.BuildFlags;
 import com.tf.common.util.NativeLibLoader;
 import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.app.ViewerHost;
-import com.tf.thinkdroid.common.app.ModeChangeListener;
+import com.tf.thinkdroid.common.app.DropboxBalloonHost;
 import com.tf.thinkdroid.common.dialog.ImageSendDialog;
 import com.tf.thinkdroid.common.helper.PauseAware;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
-import com.tf.thinkdroid.common.helper.SbeamObserver;
+import com.tf.thinkdroid.common.helper.DirectShareHelper;
+import com.tf.thinkdroid.common.helper.SbeamCallback;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.SoftInputUtils;
 import com.tf.thinkdroid.common.util.RtlUtils;
@@ -77,7 +78,7 @@ import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.util.samsung.sidesync.ISideSyncImpl;
 import com.tf.thinkdroid.common.util.samsung.sidesync.SideSyncBroadCastReceiver;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.util.StorageUtil;
 
 import java.io.File;
@@ -95,7 +96,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class LordedorOfficeViewerActivity extends Activity
-        implements ViewerHost, ModeChangeListener, PauseAware, ISideSyncImpl
+        implements ViewerHost, DropboxBalloonHost, PauseAware, SbeamCallback, ISideSyncImpl
 {
     // Fields
     private static boolean ENABLE_DEBUG = false;
@@ -164,7 +165,7 @@ public class LordedorOfficeViewerActivity extends Activity
     private IHncActivityListener mHncActivityListener;
     private Menu menu;
     private SbeamHelper mSbeamHelper;
-    private SbeamObserver mSbeamObserver;
+    private DirectShareHelper mSbeamObserver;
     PopupWindow dropboxBaloon;
     protected boolean isPauseState;
     private SideSyncBroadCastReceiver mSideSyncReceiver;//sidesync
@@ -626,7 +627,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
         this.mLordedorOfficeView.setOnPositionChangeListener(new OnPositionChangeListener() {
             // @Override
-            public void onPositionChanged(float position) {
+            public void onPositionChanged(View view) {
                 updateBottomPanel();
             }
         });
@@ -1187,7 +1188,7 @@ public class LordedorOfficeViewerActivity extends Activity
         
         if (DeviceFeatures.isSbeamAvailable()) {
             mSbeamHelper = new SbeamHelper(this, TFM_MIMETYPE_FOR_SBEAM);
-            mSbeamObserver = new SbeamObserver(new Handler(), this);
+            mSbeamObserver = new DirectShareHelper(new Handler(), this);
         }
 
         // To check the logged in status of Dropbox account
@@ -1468,7 +1469,7 @@ public class LordedorOfficeViewerActivity extends Activity
                 // add search widget(field)
                 this.mSearchView = (SearchView) mSearchMenuItem.getActionView();
 
-                MenuItemUtils.setupSearchView(LordedorOfficeViewerActivity.this, mSearchView);
+                MenuItemUtils.styleSearchView(LordedorOfficeViewerActivity.this, mSearchView);
 
                 try {
                     mSearchView.setQueryHint(getString(R.string.find_hint));
@@ -1481,7 +1482,7 @@ public class LordedorOfficeViewerActivity extends Activity
                     // @Override
                     public boolean onQueryTextSubmit(String query) {
                         findNext();
-                        LordedorOfficeViewerActivity.this.fullScreener.setFullScreenMode(false);
+                        LordedorOfficeViewerActivity.this.fullScreener.setFullScreen(false);
                         LordedorOfficeViewerActivity.this.fullScreener.refresh();
                         return true;
                     }
@@ -1522,7 +1523,7 @@ public class LordedorOfficeViewerActivity extends Activity
             if (SamsungUtils.isKnoxMode(LordedorOfficeViewerActivity.this)) {
                 MenuItem printItem = menu.findItem(R.id.menu_print);
                 printItem.setEnabled(false);
-                MenuItemUtils.setIconEnabled(printItem, false);
+                MenuItemUtils.setItemEnabled(printItem, false);
             }
         } // end of not-preview
         
@@ -1600,11 +1601,11 @@ public class LordedorOfficeViewerActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         this.mLordedorOfficeView.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_TAB) {
-            this.fullScreener.setFullScreenMode(false);
+            this.fullScreener.setFullScreen(false);
             this.fullScreener.refresh();
         }
         if (event.isAltPressed()) {
-            this.fullScreener.setFullScreenMode(false);
+            this.fullScreener.setFullScreen(false);
             this.fullScreener.refresh();
 
             switch (event.getKeyCode()) {
@@ -1722,7 +1723,7 @@ public class LordedorOfficeViewerActivity extends Activity
             unregisterReceiver(mSideSyncReceiver);
         }
         
-        IntentUtils.sendLordedorStateBroadcast(this, 0);
+        IntentUtils.sendSideSyncStateBroadcast(this, 0);
     }
 
     @Override
@@ -1747,9 +1748,9 @@ public class LordedorOfficeViewerActivity extends Activity
     protected void onPreferenceChanged(SharedPreferences prefs, String prefsKey) {
         if (prefsKey.equals("lordedor_viewer_use_fullscreen")) {
             if (prefs.getBoolean(prefsKey, false)) {
-                this.fullScreener.setFullScreenMode(true);
+                this.fullScreener.setFullScreen(true);
             } else {
-                this.fullScreener.setFullScreenMode(false);
+                this.fullScreener.setFullScreen(false);
             }
         }
     }
@@ -1842,7 +1843,7 @@ public class LordedorOfficeViewerActivity extends Activity
                 IntentFilter filter = new IntentFilter("com.sec.android.sidesync.action.REQUEST_LORDEDOR_FILEINFO");
                 registerReceiver(mSideSyncReceiver,filter);
 
-                IntentUtils.sendLordedorStateBroadcast(this, 1);
+                IntentUtils.sendSideSyncStateBroadcast(this, 1);
 
             }
         }
@@ -2105,7 +2106,7 @@ public class LordedorOfficeViewerActivity extends Activity
             final StringBuilder pathBuilder = new StringBuilder(extStorage.getAbsolutePath());
 
             // thumbnail path.
-            pathBuilder.append(File.separator).append(StorageUtil.ROOT_DIR_NAME).append(File.separator).append("file").append(uri.getPath());
+            pathBuilder.append(File.separator).append(StorageUtil.getSystemFolder().getName()).append(File.separator).append("file").append(uri.getPath());
             new File(pathBuilder.toString()).mkdirs();
             pathBuilder.append(File.separator).append("thumbnail").append('.').append("png");
 
@@ -2239,12 +2240,13 @@ public class LordedorOfficeViewerActivity extends Activity
             this.updateContentView();
             this.updateTitle();
             this.onOpenFile();
+            this.mLordedorOfficeView.setPosition(this.mHistory.getFilePosition(this.mPath));
             
             getWindow().getDecorView().post(new Runnable() {
                 
                 @Override
                 public void run() {
-                    fullScreener.setFullScreenMode(false);
+                    fullScreener.setFullScreen(false);
 
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -2386,7 +2388,7 @@ public class LordedorOfficeViewerActivity extends Activity
     }
 
     private static class KeepedInfo {
-        int engine;
+        LordedorOfficeEngine engine;
         boolean isLocalFile;
         History history;
         String title;

@@ -12,41 +12,34 @@ import com.tf.base.TFLog.Category;
 import com.tf.common.ClassLoaderHolder;
 import com.tf.common.awt.Toolkit;
 import com.tf.common.font.AndroidFontManager;
-import com.tf.common.font.FontInfoUtils;
+import com.tf.common.font.AndroidFontExtracter;
 import com.tf.common.font.FontManager;
-import com.tf.cvcalc.doc.CalcBook;
-import com.tf.cvcalc.doc.PageLayout;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
 import com.tf.cvcalc.doc.exception.IllegalPasswordException;
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.dex.CalcDexSupport;
 import com.tf.cvcalc.filter.xls.CVXlsLoader;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
+import com.seltatec.io.RoBinary;
 import com.tf.io.NormalizedPath;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.FontMetrics;
-import com.tf.spreadsheet.doc.BookContext;
+import com.tf.spreadsheet.doc.SpreadsheetPlatform;
 import com.tf.spreadsheet.filter.FileFilterContext;
-import com.tf.spreadsheet.filter.FileTypeUtils;
-import com.tf.thinkdroid.calc.action.ExportTask;
-import com.tf.thinkdroid.calc.view.SheetPainter;
-import com.tf.thinkdroid.calc.view.GridPaintContext;
-import com.tf.thinkdroid.calc.view.PaintManager;
-import com.tf.thinkdroid.calc.view.data.Cell;
-import com.tf.thinkdroid.calc.view.data.Row;
+import com.tf.thinkdroid.calc.view.CellRenderer;
+import com.tf.thinkdroid.calc.view.RenderContext;
 import com.tf.thinkdroid.common.dex.DexInitializer;
-import com.tf.thinkdroid.common.service.DocumentCore;
-import com.tf.thinkdroid.common.service.PageExtract;
-import com.tf.thinkdroid.common.util.AndroidFontInfoUtils;
+import com.tf.thinkdroid.common.service.CoreConverter;
+import com.tf.thinkdroid.common.service.PageExtractResult;
+import com.tf.thinkdroid.common.system.SystemUtils;
 import com.tf.thinkdroid.common.util.AndroidToolkit;
 import com.seltatec.io.DocumentSession;
 import com.tf.thinkdroid.calc.CalcFontMetrics;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.common.framework.context.ActivityContextUtils;
-import com.tf.thinkdroid.calcchart.view.data.ScrollPosition;
-import com.tf.thinkdroid.calcchart.view.data.StartPosition;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -56,7 +49,7 @@ import java.util.Vector;
  * Renders spreadsheet pages to bitmaps. pages holds one Vector of CellRange page ranges per sheet,
  * and a page number counts across all sheets in sheet order.
  */
-public class HclCore implements DocumentCore {
+public class HclCore implements CoreConverter {
 	
 	private static final String TAG = "HslCore";
 	public static final long LIMITS_LARGE_FILE_SIZE = 10 * 1024 * 1024;
@@ -70,14 +63,13 @@ public class HclCore implements DocumentCore {
 	private Context mContext;
 	private int oldWidth = 0;
 	private int oldHeight = 0;
-	private ExportTask painter = null;
 
 	public HclCore(Context context) {
 		mContext = context;
 		try
 		{
-			DexInitializer.initialize(mContext);
-			ClassLoader classLoader = DexInitializer.getClassLoader();
+			DexInitializer.init(mContext);
+			ClassLoader classLoader = ClassLoaderHolder.getClassLoader();
 			ClassLoaderHolder.setInstance(new ClassLoaderHolder(classLoader));
 		}
 		catch(Exception ex)
@@ -88,7 +80,7 @@ public class HclCore implements DocumentCore {
 		// Also replaces Toolkit.instance before setting the rounded display scale.
 		initScreenResolution(mContext);
 		FontManager.setFontManager(new AndroidFontManager());
-		FontInfoUtils.setFontInfoUtils(new AndroidFontInfoUtils());
+		AndroidFontExtracter.setInstance(new AndroidFontExtracter(mContext));
 	}
 	
 	@Override
@@ -123,9 +115,9 @@ public class HclCore implements DocumentCore {
 	}
 
 	@Override
-	public PageExtract getPageExtract(int i, int j, int k, String s, int l, boolean flag0) {	
+	public PageExtractResult getPageExtract(int i, int j, int k, String s, int l, boolean flag0) {	
 		Bitmap bitmap = getBitmap(i, j, k);
-		return new PageExtract(bitmap, null);
+		return new PageExtractResult(bitmap, null);
 	}
 
 	@Override
@@ -233,7 +225,7 @@ public class HclCore implements DocumentCore {
 		Toolkit.instance = new AndroidToolkit();
 		Display display = ((WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Rounds to the nearest integer scale, so 1.5 gives 2 and 1.33 gives 1.
-		int scale = (int)(com.tf.thinkdroid.common.system.DisplayUtils.getScale(display) + 0.5f);
+		int scale = (int)(SystemUtils.getDensity(display) + 0.5f);
 		Toolkit.setScale(scale);
 	}
 
@@ -244,7 +236,6 @@ public class HclCore implements DocumentCore {
 		// -12 on password errors.
 		int nRet = -10;
 		NormalizedPath docPath = new NormalizedPath(sPath);
-		FileTypeUtils.getFileType(sPath);
 		
 		// A memLimit of 0 means no size limit.
 		if(memLimit == 0 || docPath.length() <= memLimit) {
@@ -261,6 +252,7 @@ public class HclCore implements DocumentCore {
 			}
 			// Pages are built only after a successful load, and width and height become the
 			// reference size for getCanvasScale.
+			pages = null;
 			createPage(width, height);
 			nRet = 0;
 		}
@@ -272,20 +264,18 @@ public class HclCore implements DocumentCore {
 			String sPassword) throws IOException, IllegalPasswordException, CVPasswordCheckException {
 		
 		// Installed before the book is built, because makeBook takes its metrics from getInstance.
-		FontMetrics.setInstance(new CalcFontMetrics("CMCalc"));
-		book = makeBook(CalcFontMetrics.getInstance(), sPath, sPassword).getDocument();
+		SpreadsheetPlatform.setInstance(new CalcFontMetrics("CMCalc"));
+		book = makeBook(CalcFontMetrics.getInstance(), sPath, sPassword);
 
 		return book;
 	}
 	
-	private CalcBook makeBook(FontMetrics metrics, String sPath, String sPassword)
+	private CalcDocument makeBook(SpreadsheetPlatform metrics, String sPath, String sPassword)
 			throws IOException, IllegalPasswordException, CVPasswordCheckException {
 
-		final int type = FileTypeUtils.getFileType(sPath);
+		final int type = CalcDexSupport.getInstance().getFilterTypeByRoBinary(sPath, RoBinary.fromFile(new File(sPath)), null);
 
 		CalcDocument document = new CalcDocument();
-		
-		CalcBook book = new CalcBook(document);
 
 		ActivityContextUtils.createContext(document);
 		ActivityContextUtils.getContext(document).setFilePath(sPath);
@@ -306,23 +296,20 @@ public class HclCore implements DocumentCore {
 		// create loader
 		// -----------------------------------
 
-		if (type == 203) {
+		if (type == CalcDexSupport.TYPE_XLSX) {
 
 			CVXlsxLoader xlsxFilter = new CVXlsxLoader(document, session);
 			xlsxFilter.setFileFilterContext(fileContext);
-			xlsxFilter.doFilter();
+			if (!xlsxFilter.doFilter()) throw new IOException("cannot read " + sPath);
 
-		} else if (type == 201) {
+		} else {
 
 			CVXlsLoader xlsFilter = new CVXlsLoader(document, session);
 			xlsFilter.setFileFilterContext(fileContext);
-			xlsFilter.doFilter();
+			if (!xlsFilter.doFilter()) throw new IOException("cannot read " + sPath);
 		}
 
-		// The book context is attached only after filtering has finished.
-		metrics.setBookContext(new BookContext(book));
-
-		return book;
+		return document;
 	}
 	
 	/**
@@ -333,7 +320,7 @@ public class HclCore implements DocumentCore {
 	private AndroidDocumentSession createSession(String filePath) {
 		final boolean isAppendMode = false;
 		String fileUri = getFileUri(filePath);
-		AndroidDocumentSession.setAppendMode(isAppendMode);
+		AndroidDocumentSession.resetExternalFlag(isAppendMode);
 		AndroidDocumentSession session = new AndroidDocumentSession(mContext, fileUri);
 		return session;
 	}
@@ -394,15 +381,14 @@ public class HclCore implements DocumentCore {
 		
 		if(book != null)
 		{
-			painter = new ExportTask(book);
 			// The array is sized to the sheet count once, and later rebuilds reuse it.
 			if(pages == null)
 				initCreatePage();
 			
 			for(int idx = 0 ; idx < book.getSheetCount(); idx++) {
-				// The layout is reset so that pagination starts fresh for each sheet.
-				book.getSheet(idx).getPageLayout().reset();
-				pages[idx] = painter.createPages(idx, book.getSheet(idx).getPrintArea(), false);
+				// One page a sheet, as the viewer prints it: its cells from A1 to the last one in use.
+				pages[idx].clear();
+				pages[idx].add(new CellRange(0, 0, book.getSheet(idx).getLastRow(), book.getSheet(idx).getLastColumn()));
 			}
 		}
 		return pages;
@@ -452,21 +438,13 @@ public class HclCore implements DocumentCore {
 	}
 	
 	/**
-	 * Points the sheet's PageLayout at cellRange and recalculates it. The offsets and sizes are
-	 * read only after calculate.
+	 * Draws the cells of cellRange with the viewer's cell renderer, scaled so that the range fits
+	 * the size the pages were made for.
 	 */
 	public void paintCommonContent(Canvas g2d, CellRange cellRange, CalcSheet book2) {		
-        PageLayout copySheetView = book2.getPageLayout();
-        ((PageLayout) copySheetView).firstColumn = cellRange.getFirstColumn();
-        ((PageLayout) copySheetView).firstRow = cellRange.getFirstRow();
-        copySheetView.setLastCell(cellRange.getLastColumn(), cellRange.getLastRow());
-        
-        copySheetView.calculate();
-		
-        int offsetX = book2.getPageLayout().offsetX;
-        int offsetY = book2.getPageLayout().offsetY;
-		int headerWidth = book2.getPageLayout().headerWidth;
-		int headerHeight = book2.getPageLayout().headerHeight;
+		ShapeRectCalculator shapeRectCalculator = new ShapeRectCalculator(null, book2, 1f);
+		int pageWidth = shapeRectCalculator.getColumnsWidth(cellRange.getFirstColumn(), cellRange.getLastColumn(), false);
+		int pageHeight = shapeRectCalculator.getRowsHeight(cellRange.getFirstRow(), cellRange.getLastRow(), false);
 		
 		int state = g2d.save(Canvas.CLIP_SAVE_FLAG);
 		
@@ -474,64 +452,26 @@ public class HclCore implements DocumentCore {
 		g2d.drawColor(Color.WHITE);
 		g2d.restoreToCount(state);
 		
-		SheetPainter painterForHeader = new SheetPainter(3);
-		PaintManager paintManagerForHeader = new PaintManager(null);
-		paintManagerForHeader.printScale = 2f;
-		paintManagerForHeader.exporting = true;
-		painterForHeader.exporting = true;
-		
-		int pageWidth  = book2.getPageLayout().pageWidth;
-		int pageHeight = book2.getPageLayout().pageHeight;
-		paintManagerForHeader.setSize(pageWidth, pageHeight);
+		RenderContext gridPaintContext = new RenderContext();
+		gridPaintContext.setSheet(book2);
+		gridPaintContext.setCalculator(shapeRectCalculator);
+		gridPaintContext.firstColumn = cellRange.getFirstColumn();
+		gridPaintContext.lastColumn = cellRange.getLastColumn();
+		gridPaintContext.firstRow = cellRange.getFirstRow();
+		gridPaintContext.lastRow = cellRange.getLastRow();
+		CellRenderer painterForHeader = new CellRenderer(null);
+		painterForHeader.drawHeaders = false;
 		painterForHeader.setSize(pageWidth, pageHeight);
 		
-		// painter must already exist, so createPage has to have run first.
-		ShapeRectCalculator shapeRectCalculator = new ShapeRectCalculator(book2, (float) painter.scales[book2.getSheetIndex()]);
-		shapeRectCalculator.setStartCell(cellRange.getFirstColumn(), cellRange.getFirstRow());
-  
-		GridPaintContext gridPaintContext = new GridPaintContext();
-		gridPaintContext.setSheet(book2);
-		painterForHeader.setShapeRectCalculator(shapeRectCalculator);
-		gridPaintContext.setShapeRectCalculator(shapeRectCalculator);
-
-		StartPosition start = new StartPosition();
-		ScrollPosition sp = new ScrollPosition();
-		
-		start.index = cellRange.getFirstColumn();
-		sp.position = cellRange.getFirstRow();
-		gridPaintContext.setFocusIndex(-1);
-		
-		gridPaintContext.gridOption = book2.getViewOptions().getGridOption();
-		gridPaintContext.columns = shapeRectCalculator.createColumnHeaders(3, cellRange.getLastColumn(), start);//LeftColumn;
-		gridPaintContext.rows = shapeRectCalculator.createRowHeaders(3, book2.getPageLayout().pageWidth, sp);//TopRow;
-		
-		((Cell)gridPaintContext.columns.getFirst()).lastColumn = cellRange.getLastColumn();
-		// The range is inclusive, so columns 2 to 5 give a count of 4.
-		gridPaintContext.columns.count = cellRange.getLastColumn() - cellRange.getFirstColumn() + 1;
-		gridPaintContext.topRow = cellRange.getFirstRow();
-		((Row)gridPaintContext.rows.getFirst()).lastRow = cellRange.getLastRow();
-		gridPaintContext.rows.count = cellRange.getLastRow() - cellRange.getFirstRow() + 1;
-		
-		gridPaintContext.setLeftColumn(start.index);
-		gridPaintContext.topRow = sp.position;
-		
-		// Scales the page together with its offsets and headers so the whole page fits the bitmap.
-		float scale = getCanvasScale(pageWidth + offsetX + headerWidth, pageHeight + offsetY + headerHeight);
+		// Scales the page so that the whole page fits the bitmap.
+		float scale = getCanvasScale(pageWidth, pageHeight);
 		g2d.scale(scale, scale);
-		// The translation is applied after scaling, so the offsets are in page units.
-		g2d.translate(offsetX, offsetY);
 		int state1 = g2d.save(Canvas.CLIP_SAVE_FLAG);
 		// Drawing is limited to the page area until restoreToCount.
 		g2d.clipRect(0, 0, pageWidth, pageHeight);
 		
-		paintManagerForHeader.paint(g2d, gridPaintContext);
-		
-		painterForHeader.paint(g2d, gridPaintContext, true);
+		painterForHeader.draw(g2d, gridPaintContext, false, true);
 		g2d.restoreToCount(state1);
-		
-		
-		painterForHeader.exporting = false;
-		paintManagerForHeader.exporting = false;
 	}
 	
 }

@@ -2,6 +2,7 @@ package com.lordedor.office.service.hwp;
 
 import android.content.Intent;
 
+import com.tf.common.util.NativeLibLoader;
 import com.tf.thinkdroid.common.service.CoreConverter;
 import com.tf.thinkdroid.common.service.OfficeBaseService;
 
@@ -17,7 +18,7 @@ public class HanOfficeService extends OfficeBaseService {
 	public CoreConverter getCoreConverter(Intent intent) {
 		// Loads the library named by this string resource before HwpCore is built, because its
 		// constructor creates the engine.
-		HwpJniLibraryLoader.load(this.getApplicationContext().getString(2131165728));
+		NativeLibLoader.loadLibrary(this.getApplicationContext().getString(2131165728), true);
 		return new HwpCore(this.getApplicationContext());
 	}
 

@@ -16,7 +16,7 @@ import com.lordedor.office.service.common.HyperLinkCallback;
 import com.lordedor.office.service.common.HyperLinkInfo;
 import com.tf.thinkdroid.common.service.CoreConverter;
 import com.tf.thinkdroid.common.service.OfficeBaseService;
-import com.tf.thinkdroid.common.service.PageExtract;
+import com.tf.thinkdroid.common.service.PageExtractResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -346,8 +346,8 @@ public class HwpCore implements CoreConverter {
 	}
 
 	@Override
-	public PageExtract getPageExtract(int page, int width, int height, String docPath, int imageOption, boolean noMemory) {
-		PageExtract tmpPageRes;
+	public PageExtractResult getPageExtract(int page, int width, int height, String docPath, int imageOption, boolean noMemory) {
+		PageExtractResult tmpPageRes;
 
 		tmpPageRes = getPageBitmapImpl(width, height, page, imageOption == 0, docPath, noMemory, imageOption);
 		
@@ -372,10 +372,10 @@ public class HwpCore implements CoreConverter {
 		return resultBitmap;
 	}
 
-	public PageExtract getPageBitmapImpl(int totalWidth, int totalHeight, int page, boolean save,
+	public PageExtractResult getPageBitmapImpl(int totalWidth, int totalHeight, int page, boolean save,
 									String docPath, boolean noMemory, int imageOption) {
 		// Only the page image is returned; the second field is always null.
-		PageExtract tmpPageRes = new PageExtract(getPageShotImpl(page, totalWidth, totalHeight), null);
+		PageExtractResult tmpPageRes = new PageExtractResult(getPageShotImpl(page, totalWidth, totalHeight), null);
 
 		return tmpPageRes;
 	}

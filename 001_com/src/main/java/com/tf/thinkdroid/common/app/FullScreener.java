@@ -27,6 +27,11 @@ public class FullScreener {
 		this.owner = owner;
 	}
 
+	public FullScreener(Activity owner, Object listener) {
+		this(owner);
+		this.listener = listener;
+	}
+
 	/** Whether the screen's window hides the status bar. */
 	public static boolean isStatusBarHidden(Activity activity) {
 		return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
@@ -140,5 +145,23 @@ public class FullScreener {
 	 */
 	public boolean shouldEnterFullScreen(android.view.MotionEvent event) {
 		return autoHide && !searching && !actionModeShown && !locked && event.getActionMasked() == android.view.MotionEvent.ACTION_UP;
+	}
+
+	public void toggleFullScreen() {
+		setFullScreen(!isFullScreen());
+	}
+
+	/** A touch of the screen: a tap that asks for full screen mode enters it. */
+	public void handleTouchEvent(android.view.MotionEvent event) {
+		if (shouldEnterFullScreen(event)) {
+			setFullScreen(true);
+		}
+	}
+
+	/** The screen got its window's focus back: the mode is applied again. */
+	public void handleWindowFocusChanged(boolean hasFocus) {
+		if (hasFocus) {
+			refresh();
+		}
 	}
 }

@@ -140,4 +140,10 @@ public final class DateFormatUtil {
 		android.util.TypedValue value = new android.util.TypedValue();
 		return context.getTheme().resolveAttribute(android.R.attr.isLightTheme, value, true) && value.data == 0;
 	}
+
+	/** A wake lock that keeps the screen on while a document is read (held by the screen while needed). */
+	public static android.os.PowerManager.WakeLock newWakeLock(Activity activity) {
+		android.os.PowerManager power = (android.os.PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+		return power.newWakeLock(android.os.PowerManager.SCREEN_BRIGHT_WAKE_LOCK, activity.getClass().getName());
+	}
 }

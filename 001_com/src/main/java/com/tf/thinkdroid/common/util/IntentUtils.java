@@ -848,4 +848,16 @@ public final class IntentUtils {
         intent.putExtra("enabled", enabled);
         context.sendBroadcast(intent);
     }
+
+    /** Sends the files (by path) of the MIME type to the app the user picks. */
+    public static Intent createSendIntent(Context ctx, List<String> paths, String mimeType) {
+        ArrayList<Uri> uris = new ArrayList<Uri>();
+        for (String path : paths) {
+            uris.add(Uri.fromFile(new File(path)));
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType(mimeType);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        return Intent.createChooser(intent, ctx.getString(2131165322));
+    }
 }

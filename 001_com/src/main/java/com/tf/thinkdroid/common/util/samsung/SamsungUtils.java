@@ -1717,4 +1717,18 @@ public final class SamsungUtils {
         return true;
     }    
     
+
+    /** While the action bar's search field is open, the menu's items without an action view are hidden. */
+    public static void configMenuKeysForSearch(Activity activity, android.view.Menu menu) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getActionView() == null) {
+                menu.getItem(i).setVisible(false);
+            }
+        }
+    }
+
+    /** Gives the screen its menu as it builds it again (after the search field closed). */
+    public static void configMenuKeys(Activity activity, android.view.Menu menu) {
+        activity.invalidateOptionsMenu();
+    }
 }
