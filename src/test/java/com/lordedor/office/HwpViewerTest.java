@@ -11,12 +11,15 @@ import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -119,6 +122,12 @@ public class HwpViewerTest {
 		viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_zoom_in));
 		assertEquals(1.25f, viewer.mLordedorOfficeView.getScale(), 0.001f);
 
+		// a tap on the page shows the panels: the page number and the seek bar
+		long now = SystemClock.uptimeMillis();
+		viewer.mLordedorOfficeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		viewer.mLordedorOfficeView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.bottom_panel).getVisibility());
 		SeekBar seekBar = (SeekBar) viewer.findViewById(R.id.seekbar);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax(), true);
 		assertEquals("3/3", currentPage(viewer));

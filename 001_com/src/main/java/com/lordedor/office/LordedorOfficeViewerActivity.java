@@ -616,7 +616,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
             // @Override
             public boolean onSingleTap(int n1, int n2) {
-                if (mLordedorOfficeView.isFlingStopped()) {
+                if (!mLordedorOfficeView.isFlingStopped()) {
                     toggleTopPanel();
                     toggleBottomPanel();
                 }

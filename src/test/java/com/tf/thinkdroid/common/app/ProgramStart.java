@@ -136,8 +136,20 @@ public class ProgramStart {
 			} else if (target == null) {
 				break;
 			} else {
-				while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-				target.performClick();
+				while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) target = (View) target.getParent();
+				if (target.getParent() instanceof android.widget.AdapterView) {
+					// an item of a list (a dialog's choices) is touched through its list
+					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+					int position = list.getPositionForView(target);
+					list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				} else {
+					target.performClick();
+				}
+			}
+			// a command may work on a worker thread (a file written, then sent): give it a moment
+			for (int i = 0; i < 10 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				Thread.sleep(50);
 			}
 			ShadowLooper.idleMainLooper();
 			print(root);
