@@ -73,7 +73,8 @@ public final class SlideList implements Serializable {
         // The index counts positions as they were before the removal; when the slide sat earlier,
         // everything after it has shifted down by one. Example: in [A,B,C,D], moving A to 3 leaves
         // [B,C,D], the index becomes 2, and the result is [B,C,A,D].
-        if (nCurIndex < index) {
+        // A slide not in the list (a deleted slide put back) goes in at the index as it is.
+        if (nCurIndex >= 0 && nCurIndex < index) {
             index--;
         }
 

@@ -1,7 +1,11 @@
 package com.tf.thinkdroid.show;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -9,7 +13,11 @@ import com.tf.common.framework.documentloader.DocumentLoader;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.FileSaveManager;
+import com.tf.thinkdroid.common.widget.ActionBarManager;
+import com.tf.thinkdroid.show.action.*;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
@@ -17,9 +25,9 @@ import com.tf.thinkdroid.show.spopup.view.EditorPopup;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
-import com.tf.thinkdroid.show.comment.CommentBubble;
+import com.tf.thinkdroid.show.comment.CommentGestureHandler;
 import com.tf.thinkdroid.show.comment.CommentHitTester;
-import com.tf.thinkdroid.show.comment.CommentTouchTracker;
+import com.tf.thinkdroid.show.comment.CommentTapScheduler;
 import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 
@@ -92,6 +100,156 @@ public class ShowEditorActivity extends ShowActivity {
 		slideShowModel.addStateChangeListener(new EditorStateListener(this));
 		slideShowModel.addSlideChangeListener(new SlideChangeListener(this));
 		editorMode.set(EditorMode.FLOW, flowState.flowMode);
+		addMenuItems();
+	}
+
+	/** The editor's commands in its action bar's menu, each under the id its action is registered under. */
+	private void addMenuItems() {
+		ActionBarManager bar = getActionbarManager();
+		if (bar == null) {
+			return;
+		}
+		int[][] items = { { R.id.show_action_undo, R.string.show_menu_undo }, { R.id.show_action_redo, R.string.show_menu_redo },
+				{ R.id.mi_open_panel, R.string.show_menu_slides_panel }, { R.id.insert_slide, R.string.show_slide_new_tooltip },
+				{ R.id.delete_slide, R.string.show_slide_delete_tooltip }, { R.id.show_action_grid_item, R.string.show_menu_insert_shape },
+				{ R.id.show_action_insert_single_image, R.string.show_menu_insert_picture },
+				{ R.id.show_action_gallery_insert, R.string.show_menu_insert_video }, { R.id.duplicate_shape, R.string.show_menu_duplicate },
+				{ R.id.show_action_delete_shape, R.string.show_menu_delete }, { R.id.show_action_cut, R.string.show_menu_cut },
+				{ R.id.show_action_copy, R.string.show_menu_copy }, { R.id.clipboard_paste, R.string.show_menu_paste },
+				{ R.id.show_action_align_left, R.string.show_menu_align_left }, { R.id.show_action_align_center, R.string.show_menu_align_center },
+				{ R.id.show_action_align_right, R.string.show_menu_align_right }, { R.id.show_action_align_top, R.string.show_menu_align_top },
+				{ R.id.show_action_align_middle, R.string.show_menu_align_middle }, { R.id.show_action_align_bottom, R.string.show_menu_align_bottom },
+				{ R.id.show_action_distribute_horizontal, R.string.show_menu_distribute_horizontal },
+				{ R.id.show_action_line_dash, R.string.show_menu_line_dash }, { R.id.show_action_line_end, R.string.show_menu_line_end },
+				{ R.id.show_action_resize_shape, R.string.show_menu_size }, { R.id.show_action_crop_picture, R.string.show_menu_crop },
+				{ R.id.show_action_entrance_animation, R.string.show_menu_entrance_animation },
+				{ R.id.show_action_exit_animation, R.string.show_menu_exit_animation },
+				{ R.id.show_action_comment_insert, R.string.show_menu_insert_comment }, { R.id.show_action_comment_edit, R.string.show_menu_edit_comment },
+				{ R.id.show_action_comment_delete, R.string.show_menu_delete_comment }, { R.id.show_action_hyperlink, R.string.show_menu_hyperlink },
+				{ R.id.mi_note, R.string.show_menu_notes }, { R.id.mi_find, R.string.show_menu_find },
+				{ R.id.mi_play, R.string.ss_start_slide_show }, { R.id.show_action_start_position, R.string.start_from }, { R.id.mi_print, R.string.common_print }, { R.id.mi_save_as, R.string.save_as_title } };
+		Resources res = getResources();
+		for (int[] item : items) {
+			bar.addGroupItem(Integer.valueOf(item[0]), res.getString(item[1]), null, true, true);
+		}
+	}
+
+	/** The shape grid's item the menu's insert shape command puts on the slide: a rectangle. */
+	private static final int MENU_SHAPE_TYPE = 1;
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.show_action_grid_item) {
+			performAction(item.getItemId(), Integer.valueOf(MENU_SHAPE_TYPE));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/** Ctrl+Z undoes, Ctrl+Y redoes. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.isCtrlPressed() && (keyCode == KeyEvent.KEYCODE_Z || keyCode == KeyEvent.KEYCODE_Y)) {
+			getAction(keyCode == KeyEvent.KEYCODE_Z ? R.id.show_action_undo : R.id.show_action_redo).action(new ActionContext());
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * The editor's commands (those of ShowActivity aside), made on first request under the id
+	 * their menus, popups and callers ask for.
+	 */
+	@Override
+	public ActionEventUtils getAction(int id) {
+		ActionEventUtils action = super.getAction(id);
+		if (action == null) {
+			action = createAction(id);
+			if (action != null) {
+				putAction(id, action);
+			}
+		}
+		return action;
+	}
+
+	private ActionEventUtils createAction(int id) {
+		if (id == R.id.clipboard_paste || id == R.id.show_action_paste_text) return new PasteAction(this, id);
+		if (id == R.id.show_action_copy) return new CopyAction(this, id);
+		if (id == R.id.show_action_cut) return new CutAction(this, id);
+		if (id == R.id.show_action_undo) return new UndoAction(this, id);
+		if (id == R.id.show_action_redo) return new RedoAction(this, id);
+		if (id == R.id.mi_print) return new SlideImagePrintAction(this, -1);
+		if (id == R.id.mi_exit) return new SaveInkAction(this, id);
+		if (id == R.id.mi_sketch) return new StartSlideShowAction(this, id);
+		if (id == R.id.insert_slide) return new InsertSlideAction(this, id);
+		if (id == R.id.delete_slide) return new DeleteSlideAction(this, id);
+		if (id == R.id.duplicate_shape) return new DuplicateShapeAction(this, id);
+		if (id == R.id.show_action_delete_shape) return new DeleteShapeAction(this, id);
+		if (id == R.id.show_action_grid_item) return new GridItemAction(this, id);
+		if (id == R.id.show_action_insert_picture) return new InsertPictureAction(this, id);
+		if (id == R.id.show_action_insert_single_image) return new SingleImageInsertAction(this, id);
+		if (id == R.id.show_action_gallery_insert) return new GalleryInsertAction(this, id);
+		if (id == R.id.show_action_camera_capture) return new CameraCaptureAction(this, id);
+		if (id == R.id.show_action_align_left) return new AlignLeftAction(this, id);
+		if (id == R.id.show_action_align_center) return new AlignCenterAction(this, id);
+		if (id == R.id.show_action_align_right) return new AlignRightAction(this, id);
+		if (id == R.id.show_action_align_top) return new AlignTopAction(this, id);
+		if (id == R.id.show_action_align_middle) return new AlignMiddleAction(this, id);
+		if (id == R.id.show_action_align_bottom) return new AlignBottomAction(this, id);
+		if (id == R.id.show_action_distribute_horizontal) return new DistributeHorizontalAction(this, id);
+		if (id == R.id.show_action_line_dash) return new FormatShapeLineDashAction(this, id);
+		if (id == R.id.show_action_line_end) return new FormatShapeLineEndAction(this, id);
+		if (id == R.id.show_action_resize_shape) return new ResizeShapeAction(this, id);
+		if (id == R.id.show_action_crop_picture) return new CropPictureAction(this, id);
+		if (id == R.id.show_action_select_animation) return new SelectAnimationAction(this, id);
+		if (id == R.id.show_action_entrance_animation) return new EntranceAnimationAction(this, id);
+		if (id == R.id.show_action_exit_animation) return new ExitAnimationAction(this, id);
+		if (id == R.id.show_action_comment_insert || id == R.id.show_action_comment_edit
+				|| id == R.id.show_action_comment_delete || id == R.id.show_action_comment_copy) return new CommentAction(this, id);
+		if (id == R.id.show_action_hyperlink) return new HyperlinkAction(this, id);
+		if (id == R.id.show_action_hyperlink2) return new HyperlinkAction2(this, id);
+		if (id == R.id.edit_table_text) return new EditTableTextAction(this, id);
+		if (id == R.id.table_menu) return new TableMenuAction(this, id);
+		if (id == R.id.insert_row_above) return new InsertRowAboveAction(this, id);
+		if (id == R.id.insert_row_below) return new InsertRowBelowAction(this, id);
+		if (id == R.id.insert_column_left) return new InsertColumnLeftAction(this, id);
+		if (id == R.id.insert_column_right) return new InsertColumnRightAction(this, id);
+		if (id == R.id.action_popup_show_tablestyle_lastrow) return new LastRowStyleAction(this, id);
+		if (id == R.id.action_popup_show_tablestyle_lastcolumn) return new LastColumnStyleAction(this, id);
+		if (id == R.id.show_action_enable_track) return new EnableTrackAction(this, id);
+		if (id == R.id.clear_selection) return new ClearSelectionAction(this, id);
+		if (id == R.id.clear_track_selection) return new ClearTrackSelectionAction(this, id);
+		if (id == R.id.modeless_check) return new ActionModeAction(this, id);
+		if (id == R.id.finish_actionmode) return new FinishActionModeAction(this, id);
+		if (id == R.id.show_action_page_scroll_direction) return new ToggleIconAction(this, id);
+		if (id == R.id.show_action_preferences) return new PreferencesAction(this, id);
+		if (id == R.id.show_action_share_document) return new ShareDocumentAction(this, id);
+		if (id == R.id.show_action_about) return new LaunchIntentAction(this, id);
+		if (id == R.id.show_action_none) return new NullAction(this, id);
+		if (id == R.id.show_edit_reload) return new ReloadAction(this, id);
+		if (id == R.id.show_action_start_position) return new StartPositionDialogAction(this, id);
+		return null;
+	}
+
+	/** The undo controller records the changes to the shapes of the slide now shown. */
+	@Override
+	protected void onSlideChanged(int previousPosition, int position, boolean fromFlowView, boolean positionByDrag) {
+		super.onSlideChanged(previousPosition, position, fromFlowView, positionByDrag);
+		getUndoController().slideUndoHandler.attachToLayer();
+	}
+
+	/** A screen an editor command started answers: its result goes to the command under the request's id. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		ActionEventUtils action = requestCode == 6516850 ? null : getAction(requestCode);
+		if (action instanceof ShowAction) {
+			ActionContext context = new ActionContext();
+			ActionEventUtils.setExtraIntent(context, data);
+			ActionEventUtils.setExtraResultCode(context, resultCode);
+			action.action(context);
+			return;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -159,6 +317,7 @@ public class ShowEditorActivity extends ShowActivity {
 		SlideBitmapStorage.getInstance().startPreload();
 		state.setState(3);
 		state.setState(5);
+		getUndoController().slideUndoHandler.attachToLayer();
 		onDocumentReady();
 		getFlowController().refresh();
 	}
@@ -418,13 +577,14 @@ public class ShowEditorActivity extends ShowActivity {
 
 	/**
 	 * Hooks the editor to a slide view as it is made: the shape selection, the targets of its shape
-	 * tracker (0) and of its comment tracker (1, with its bubble), and the selected tracker.
+	 * tracker (0) and of its comment tracker (1: taps show the bubble of the activity's comment manager, a double tap edits), and the selected tracker.
 	 */
 	public final void initSlideView(SlideView view) {
 		view.setShapeSelectionListener(new ShowEditorActivity$5(this));
 		view.getTracker(0).setTargetChangeListener(new ShowEditorActivity$6(this));
-		CommentTouchTracker comments = new CommentTouchTracker(this, new CommentHitTester(view));
-		comments.setOverlay(new CommentBubble(this));
+		CommentGestureHandler comments = new CommentGestureHandler(this, new CommentHitTester(view));
+		comments.setOverlay(getCommentManager());
+		comments.setTapHandler(new CommentTapScheduler(this, view));
 		view.setTracker(1, comments);
 		comments.setTargetChangeListener(new ShowEditorActivity$7(this));
 		view.setTrackerChangeListener(new ShowEditorActivity$8(this));

@@ -159,10 +159,9 @@ public final class ShowState {
 		return holder == null ? null : holder.getSlide(position);
 	}
 
-	/** The shapes of the current slide. */
+	/** The selected shapes of the current slide (the drawing the editor's commands work on). */
 	public final ShapeContainer getDrawingContainer() {
-		Slide slide = getCurrentSlide();
-		return slide == null ? null : slide.getShapeContainer();
+		return getSelectedShapes();
 	}
 
 	public final int getSlideCount() {

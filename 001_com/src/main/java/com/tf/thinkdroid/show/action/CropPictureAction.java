@@ -67,7 +67,7 @@ public final class CropPictureAction extends ShowAction {
       ShowState modelManager = showActivity.getSlideShowModel();
 
       // reset the slide shape ranges
-      if (originalSlide.equals(modelManager.getDrawingContainer())) {
+      if (originalSlide.equals(modelManager.getCurrentSlide())) {
         modelManager.selectShapes(savedShapes, true);
       }
 

@@ -139,7 +139,7 @@ public final class InsertPictureAction extends ImageInsertAction {
 
             is = cr.openInputStream(imgUri);
 
-            DrawingContainer drawingModel = showActivity.getSlideShowModel().getDrawingContainer();
+            DrawingContainer drawingModel = showActivity.getSlideShowModel().getCurrentSlide();
 
             if (selected) {
               // replace the selected shape with the picture, fitted into its bounds

@@ -33,8 +33,9 @@ public final class CommentLayout {
         Rect textBounds = new Rect();
         getTextPaint().getTextBounds(text, 0, text.length(), textBounds);
         float padding = CommentDimens.getPadding();
-        float left = comment.anchor.x * scale;
-        float top = comment.anchor.y * scale;
+        // A comment not placed yet (no anchor) is measured at the origin.
+        float left = comment.anchor == null ? 0 : comment.anchor.x * scale;
+        float top = comment.anchor == null ? 0 : comment.anchor.y * scale;
         bounds.set(left, top, left + textBounds.width() + padding * 2, top + textBounds.height() + padding * 2);
     }
 

@@ -9,6 +9,7 @@ import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.ShowDocState;
 import com.tf.show.doc.Slide;
 import com.tf.show.filter.AbstractShowReader;
 import com.tf.show.filter.ShowFilterException;
@@ -80,6 +81,7 @@ public final class DocumentLoadTask implements DocumentLoader {
 	public LoadResult createLoadResult(ApiCallback callback, int filterType) {
 		begin();
 		ShowDoc doc = (ShowDoc) callback;
+		doc.setDocState(new ShowDocState(null, filterType));
 		createBlankSlide(doc);
 		return finish(new LoadResult(true, doc, filterType, 0, null));
 	}
@@ -98,6 +100,7 @@ public final class DocumentLoadTask implements DocumentLoader {
 					throw new FileNotFoundException(filePath);
 				}
 				RoBinary ro = RoBinary.fromFile(file);
+				doc.setDocState(new ShowDocState(filePath, filterType));
 				DocumentSession session = ActivityContextUtils.getContext(doc).getDocumentSession();
 				AbstractShowReader reader = ShowReaderFactory.createReader(ro, session);
 				reader.read(ro, doc);
