@@ -231,6 +231,14 @@ public class ShowEditorActivity extends ShowActivity {
 		return null;
 	}
 
+	/** Event 1 (the open panel command) shows the thumbnail panel, or hides it when it shows. */
+	@Override
+	public void onSlideEvent(int event, Object object) {
+		if (event == 1) {
+			setPanelVisible(!panelShown);
+		}
+	}
+
 	/** The undo controller records the changes to the shapes of the slide now shown. */
 	@Override
 	protected void onSlideChanged(int previousPosition, int position, boolean fromFlowView, boolean positionByDrag) {
@@ -315,6 +323,9 @@ public class ShowEditorActivity extends ShowActivity {
 		}
 		// The slide size is known now: the bitmaps take it, and the slide is fitted to the view.
 		SlideBitmapStorage.getInstance().startPreload();
+		// The slide strip scrolls once there are slides, and lays itself out for their size.
+		setScrollLocked(state.getSlideCount() == 0);
+		refreshFlowViews();
 		state.setState(3);
 		state.setState(5);
 		getUndoController().slideUndoHandler.attachToLayer();

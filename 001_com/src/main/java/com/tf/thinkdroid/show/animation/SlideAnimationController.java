@@ -169,6 +169,10 @@ public final class SlideAnimationController {
 
     private void play() {
         slideIndex = activity.getSlideShowModel().position;
+        // Outside the slide show the editor only moves between slides: nothing plays, no note pad.
+        if (!activity.isFullScreen()) {
+            return;
+        }
         SlideShowView view = getSlideShowView();
         if (view != null) {
             view.start();
