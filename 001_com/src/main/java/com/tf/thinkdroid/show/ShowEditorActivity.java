@@ -13,6 +13,8 @@ import com.tf.common.framework.documentloader.DocumentLoader;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.extra.simple.SlideTextList;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.FileSaveManager;
@@ -21,6 +23,8 @@ import com.tf.thinkdroid.show.action.*;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
+import com.tf.thinkdroid.show.findreplace.FindReplaceBase;
+import com.tf.thinkdroid.show.findreplace.FindReplaceController;
 import com.tf.thinkdroid.show.spopup.view.EditorPopup;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 import com.tf.thinkdroid.show.view.SlideViewManager;
@@ -231,6 +235,13 @@ public class ShowEditorActivity extends ShowActivity {
 		return null;
 	}
 
+	/** The editor's find and replace manager keeps the slides' texts up to date as they are edited. */
+	@Override
+	protected FindReplaceBase createFindReplaceManager(SlideTextList document, ShowDoc showDoc) {
+		findReplaceManager = new FindReplaceController(createFindReplaceHandler(document, showDoc), createFindReplaceOptions());
+		return findReplaceManager;
+	}
+
 	/** Event 1 (the open panel command) shows the thumbnail panel, or hides it when it shows. */
 	@Override
 	public void onSlideEvent(int event, Object object) {
@@ -329,6 +340,8 @@ public class ShowEditorActivity extends ShowActivity {
 		state.setState(3);
 		state.setState(5);
 		getUndoController().slideUndoHandler.attachToLayer();
+		// the texts of the slides for find and replace
+		startBackgroundLoad();
 		onDocumentReady();
 		getFlowController().refresh();
 	}

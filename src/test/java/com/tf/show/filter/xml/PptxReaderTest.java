@@ -67,7 +67,7 @@ public class PptxReaderTest {
                 + "<p:grpSpPr/>" + tree + "</p:spTree></p:cSld>" + extra + "</p:sld>";
     }
 
-    static byte[] buildPptx() throws Exception {
+    public static byte[] buildPptx() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             put(zip, "_rels/.rels", rels("officeDocument", "ppt/presentation.xml"));

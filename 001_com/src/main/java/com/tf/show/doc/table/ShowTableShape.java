@@ -73,7 +73,9 @@ public class ShowTableShape extends ShowAutoShape {
         return rows.get(row).getCell(column);
     }
 
+    /** Sets the text of the cell; the text knows the table it is in (editing and find take it from there). */
     public final void setCellText(int row, int column, DefaultStyledDocument text) {
+        text.setShape(this);
         getCell(row, column).setDocument(text);
     }
 

@@ -103,6 +103,7 @@ public class CellTextOverlay {
 					selectedColumnIndex);
 			cellInfo = TableGridLayout.getCellInfo(tableRows, selectedRowIndex,
 					selectedColumnIndex, 0, colInt);
+			cellInfo.cellBounds = tableGridLayout.getCellBounds(tableShape, selectedRowIndex, selectedColumnIndex);
 		}
 
 		return cellInfo;

@@ -699,7 +699,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 Slide slideInfo = getOrCreateSlideView(slideId).getSlide();
                 if (slideInfo != null && slideInfo.empty)
                     slideLoader.enqueue(slideId, false);
-                else
+                else if (slideInfo != null)
                     pictureLoader.enqueue(slideId, false);
             }
         }
