@@ -250,6 +250,17 @@ public class ShowEditorActivity extends ShowActivity {
 		}
 	}
 
+	/** The "please wait" of startFullScreen goes once the slide show is laid out. */
+	@Override
+	public void enterFullScreen() {
+		super.enterFullScreen();
+		post(new Runnable() {
+			public void run() {
+				dismissLoadingDialog();
+			}
+		});
+	}
+
 	/** The undo controller records the changes to the shapes of the slide now shown. */
 	@Override
 	protected void onSlideChanged(int previousPosition, int position, boolean fromFlowView, boolean positionByDrag) {

@@ -170,7 +170,7 @@ public final class SlideAnimationController {
     private void play() {
         slideIndex = activity.getSlideShowModel().position;
         // Outside the slide show the editor only moves between slides: nothing plays, no note pad.
-        if (!activity.isFullScreen()) {
+        if (!running) {
             return;
         }
         SlideShowView view = getSlideShowView();
