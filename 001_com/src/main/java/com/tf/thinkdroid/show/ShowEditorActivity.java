@@ -25,10 +25,12 @@ import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
 import com.tf.thinkdroid.show.findreplace.FindReplaceBase;
 import com.tf.thinkdroid.show.findreplace.FindReplaceController;
+import com.tf.thinkdroid.show.findreplace.SlideTextSyncListener;
 import com.tf.thinkdroid.show.spopup.view.EditorPopup;
 import com.tf.thinkdroid.show.undo.ShowUndoController;
 import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.ShowContextMenu;
+import com.tf.thinkdroid.show.comment.CommentChangeListener;
 import com.tf.thinkdroid.show.comment.CommentGestureHandler;
 import com.tf.thinkdroid.show.comment.CommentHitTester;
 import com.tf.thinkdroid.show.comment.CommentTapScheduler;
@@ -103,6 +105,7 @@ public class ShowEditorActivity extends ShowActivity {
 		slideShowModel.addStateChangeListener(new StateChangeHandler(this));
 		slideShowModel.addStateChangeListener(new EditorStateListener(this));
 		slideShowModel.addSlideChangeListener(new SlideChangeListener(this));
+		slideShowModel.addDocumentChangeListener(new CommentChangeListener(this));
 		editorMode.set(EditorMode.FLOW, flowState.flowMode);
 		addMenuItems();
 	}
@@ -238,8 +241,10 @@ public class ShowEditorActivity extends ShowActivity {
 	/** The editor's find and replace manager keeps the slides' texts up to date as they are edited. */
 	@Override
 	protected FindReplaceBase createFindReplaceManager(SlideTextList document, ShowDoc showDoc) {
-		findReplaceManager = new FindReplaceController(createFindReplaceHandler(document, showDoc), createFindReplaceOptions());
-		return findReplaceManager;
+		FindReplaceController controller = new FindReplaceController(createFindReplaceHandler(document, showDoc), createFindReplaceOptions());
+		slideShowModel.addDocumentChangeListener(new SlideTextSyncListener(controller));
+		findReplaceManager = controller;
+		return controller;
 	}
 
 	/** Event 1 (the open panel command) shows the thumbnail panel, or hides it when it shows. */

@@ -8,6 +8,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.filter.ShowFileExtension;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.doc.DocumentRef;
+import com.tf.thinkdroid.show.event.CommentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeListener;
 import com.tf.thinkdroid.show.event.ShapeChangeEvent;
@@ -338,7 +339,8 @@ public final class ShowState {
 	public final void selectComment(long uniqueKey, boolean notify) {
 		selectedCommentKey = uniqueKey;
 		if (notify) {
-			fireDocumentChanged(new DocumentChangeEvent(this, 11, position, getCurrentSlide()));
+			// a comment event of change type 0: the selection moved
+			fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, 0, getCurrentComment()), position, getCurrentSlide()));
 		}
 	}
 
