@@ -14,6 +14,7 @@ import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
 import com.tf.show.extra.simple.SlideTextList;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
@@ -266,13 +267,6 @@ public class ShowEditorActivity extends ShowActivity {
 		});
 	}
 
-	/** The undo controller records the changes to the shapes of the slide now shown. */
-	@Override
-	protected void onSlideChanged(int previousPosition, int position, boolean fromFlowView, boolean positionByDrag) {
-		super.onSlideChanged(previousPosition, position, fromFlowView, positionByDrag);
-		getUndoController().slideUndoHandler.attachToLayer();
-	}
-
 	/** A screen an editor command started answers: its result goes to the command under the request's id. */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -355,7 +349,6 @@ public class ShowEditorActivity extends ShowActivity {
 		refreshFlowViews();
 		state.setState(3);
 		state.setState(5);
-		getUndoController().slideUndoHandler.attachToLayer();
 		// the texts of the slides for find and replace
 		startBackgroundLoad();
 		onDocumentReady();
@@ -507,10 +500,21 @@ public class ShowEditorActivity extends ShowActivity {
 	public void updateScribbleState() {
 	}
 
+	/** The slide whose shape changes the undo controller records. */
+	private Slide undoSlide;
+
+	/** The undo controller, recording the changes to the shapes of the slide now shown. */
 	@Override
 	public ShowUndoController getUndoController() {
 		if (undoManager == null) {
 			undoManager = new ShowUndoController(this);
+		}
+		Slide slide = getCurrentSlide();
+		if (slide != undoSlide) {
+			undoSlide = slide;
+			if (slide != null) {
+				undoManager.slideUndoHandler.attachToLayer();
+			}
 		}
 		return undoManager;
 	}

@@ -681,7 +681,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 Slide slideInfo = getOrCreateSlideView(slide).getSlide();
                 if (slideInfo != null && slideInfo.empty)
                     slideLoader.enqueue(slide, false);
-                else
+                else if (slideInfo != null)
                     pictureLoader.enqueue(slide, false);
             }
         }

@@ -1,0 +1,230 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintManager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.graphics.RectF;
+
+import com.tf.show.doc.ShowComment;
+import com.tf.show.filter.xml.PptxReaderTest;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
+import com.tf.thinkdroid.common.widget.OnNextListener;
+import com.tf.thinkdroid.manager.ManagerTestSupport;
+import com.tf.thinkdroid.show.comment.CommentLayout;
+import com.tf.thinkdroid.show.findreplace.FindReplaceController;
+import com.tf.thinkdroid.show.widget.SlideView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The presentation editor's commands, run from its menu, keys and views as a user would: on a new
+ * presentation or on a .pptx (the reader tests' four-kind deck: text, a table, notes, a comment).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShowEditorTest.PrintService.class)
+public class ShowEditorTest {
+
+	/** The device's print service: keeps the job handed to it. */
+	@Implements(PrintManager.class)
+	public static class PrintService {
+		static PrintDocumentAdapter adapter;
+
+		@Implementation
+		protected Object print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+			adapter = documentAdapter;
+			return null;
+		}
+	}
+
+	private static ShowEditorActivity open(boolean deck) throws Exception {
+		File file = new File(ManagerTestSupport.storage("Documents"), "Deck.pptx");
+		if (deck) {
+			Files.write(file.toPath(), PptxReaderTest.buildPptx());
+		}
+		Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(file),
+				"application/vnd.openxmlformats-officedocument.presentationml.presentation")
+				.setClassName("com.lordedor.office.editor", ShowEditorActivity.class.getName());
+		if (!deck) {
+			intent.putExtra("newfile", true);
+		}
+		ShowEditorActivity editor = Robolectric.buildActivity(ShowEditorActivity.class, intent).setup().get();
+		ManagerTestSupport.waitFor(() -> editor.getShowState().getState() == 5);
+		return editor;
+	}
+
+	/** Touches the options menu item with the title, as the menu shows it. */
+	private static void menu(ShowEditorActivity editor, int title) {
+		Menu menu = new com.android.internal.view.menu.MenuBuilder(editor);
+		editor.onCreateOptionsMenu(menu);
+		editor.onPrepareOptionsMenu(menu);
+		String text = editor.getString(title);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (text.contentEquals(item.getTitle())) {
+				editor.onOptionsItemSelected(item);
+				ManagerTestSupport.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	private static int shapes(ShowEditorActivity editor) {
+		return editor.getCurrentSlide().getShapeCount();
+	}
+
+	@Test
+	public void slidesAndShapesFromTheMenuUndoAndRedo() throws Exception {
+		ShowEditorActivity editor = open(false);
+		menu(editor, R.string.show_slide_new_tooltip);
+		assertEquals(2, editor.getShowState().getSlideCount());
+		assertEquals(1, editor.getShowState().position);
+
+		menu(editor, R.string.show_menu_insert_shape);
+		menu(editor, R.string.show_menu_duplicate);
+		assertEquals(2, shapes(editor));
+		assertEquals("the copy is the selection", 1, editor.getSelectedShapes().getShapeCount());
+		menu(editor, R.string.show_menu_copy);
+		menu(editor, R.string.show_menu_paste);
+		assertEquals(3, shapes(editor));
+		menu(editor, R.string.show_menu_delete);
+		assertEquals("only the selection goes", 2, shapes(editor));
+		editor.onKeyDown(KeyEvent.KEYCODE_Z, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z, 0, KeyEvent.META_CTRL_ON));
+		assertEquals(3, shapes(editor));
+		menu(editor, R.string.show_menu_redo);
+		assertEquals(2, shapes(editor));
+
+		menu(editor, R.string.show_slide_delete_tooltip);
+		assertEquals(1, editor.getShowState().getSlideCount());
+		menu(editor, R.string.show_menu_undo);
+		assertEquals("the deleted slide is back at its place", 2, editor.getShowState().getSlideCount());
+		assertEquals(1, editor.getShowState().position);
+		assertEquals(2, shapes(editor));
+	}
+
+	@Test
+	public void slideToSlideAndThumbnails() throws Exception {
+		ShowEditorActivity editor = open(true);
+		editor.getAction(R.id.mi_next).action(new ActionContext());
+		assertEquals(1, editor.getShowState().position);
+		editor.getAction(R.id.mi_preview).action(new ActionContext());
+		assertEquals(0, editor.getShowState().position);
+
+		menu(editor, R.string.show_menu_slides_panel);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.slideAndThumbnailsFrame).getVisibility());
+		assertFalse("the strip scrolls", editor.isScrollLocked());
+		menu(editor, R.string.show_menu_slides_panel);
+		assertEquals(View.GONE, editor.findViewById(R.id.slideAndThumbnailsFrame).getVisibility());
+	}
+
+	@Test
+	public void findTextAndTableCells() throws Exception {
+		ShowEditorActivity editor = open(true);
+		ManagerTestSupport.waitFor(() -> editor.getFindReplaceManager() != null);
+		assertTrue(editor.getFindReplaceManager() instanceof FindReplaceController);
+		menu(editor, R.string.show_menu_find);
+		assertEquals("the find bar shows", View.VISIBLE, editor.getFinderView().getVisibility());
+
+		Object find = editor.getAction(R.id.mi_find);
+		((OnKeywordChangeListener) find).onKeywordChange("B1");
+		((OnNextListener) find).onNext();
+		ManagerTestSupport.idle();
+		assertEquals("the table cell's text is edited", "B1", editor.getViewMode().getRootView().getDocument().getText());
+
+		((OnKeywordChangeListener) find).onKeywordChange("Second");
+		((OnNextListener) find).onNext();
+		ManagerTestSupport.idle();
+		assertEquals(1, editor.getShowState().position);
+		assertTrue(editor.getViewMode().isEditing());
+	}
+
+	@Test
+	public void notesAreEditedAndKept() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.show_menu_notes);
+		Intent notes = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, notes.getAction());
+		assertEquals("Say hello", notes.getStringExtra("note"));
+
+		editor.onActivityResult(R.id.mi_note, Activity.RESULT_OK, new Intent().putExtra("note", "Say goodbye"));
+		assertEquals("Say goodbye", editor.getCurrentSlide().getNoteText());
+		menu(editor, R.string.show_menu_undo);
+		assertEquals("Say hello", editor.getCurrentSlide().getNoteText());
+	}
+
+	@Test
+	public void commentsAreInsertedAndShown() throws Exception {
+		ShowEditorActivity editor = open(false);
+		menu(editor, R.string.show_menu_insert_comment);
+		ShowComment comment = editor.getCurrentSlide().getComments().get(0);
+		assertEquals("the new comment is selected", comment, editor.getShowComment());
+
+		SlideView view = editor.getCurrentSlideView();
+		RectF bounds = CommentLayout.getBounds(comment, null, view.getScale());
+		for (int tap = 0; tap < 2; tap++) {
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		}
+		assertTrue("a tap takes the comment, the next shows its bubble", editor.getCommentManager().isShowing);
+
+		menu(editor, R.string.show_menu_delete_comment);
+		assertTrue(editor.getCurrentSlide().getComments().isEmpty());
+	}
+
+	@Test
+	public void slideShowStartsAndEnds() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.ss_start_slide_show);
+		ManagerTestSupport.idle();
+		assertTrue(editor.getViewMode().isMode3());
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertFalse("the 'Please wait' is gone", wait != null && wait.isShowing());
+		editor.getAction(R.id.mi_next).action(new ActionContext());
+		assertEquals(1, editor.getShowState().position);
+
+		editor.getAction(R.id.mi_exit).action(new ActionContext());
+		assertFalse(editor.getViewMode().isMode3());
+	}
+
+	@Test
+	public void printsFromTheMenuAndCtrlP() throws Exception {
+		ShowEditorActivity editor = open(true);
+		PrintService.adapter = null;
+		editor.onKeyDown(KeyEvent.KEYCODE_P, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_P, 0, KeyEvent.META_CTRL_ON));
+		assertNotNull("Ctrl+P hands a job to the print service", PrintService.adapter);
+		PrintService.adapter = null;
+		menu(editor, R.string.common_print);
+		assertNotNull(PrintService.adapter);
+		assertNull(shadowOf(editor).getNextStartedActivity());
+	}
+}
