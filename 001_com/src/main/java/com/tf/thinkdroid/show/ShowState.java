@@ -8,6 +8,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.filter.ShowFileExtension;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.doc.DocumentRef;
+import com.tf.thinkdroid.show.event.CommentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeListener;
 import com.tf.thinkdroid.show.event.ShapeChangeEvent;
@@ -159,10 +160,9 @@ public final class ShowState {
 		return holder == null ? null : holder.getSlide(position);
 	}
 
-	/** The shapes of the current slide. */
+	/** The selected shapes of the current slide (the drawing the editor's commands work on). */
 	public final ShapeContainer getDrawingContainer() {
-		Slide slide = getCurrentSlide();
-		return slide == null ? null : slide.getShapeContainer();
+		return getSelectedShapes();
 	}
 
 	public final int getSlideCount() {
@@ -339,7 +339,8 @@ public final class ShowState {
 	public final void selectComment(long uniqueKey, boolean notify) {
 		selectedCommentKey = uniqueKey;
 		if (notify) {
-			fireDocumentChanged(new DocumentChangeEvent(this, 11, position, getCurrentSlide()));
+			// a comment event of change type 0: the selection moved
+			fireDocumentChanged(new DocumentChangeEvent(this, new CommentChangeEvent(this, 0, getCurrentComment()), position, getCurrentSlide()));
 		}
 	}
 

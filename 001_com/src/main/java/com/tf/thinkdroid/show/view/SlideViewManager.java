@@ -681,7 +681,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 Slide slideInfo = getOrCreateSlideView(slide).getSlide();
                 if (slideInfo != null && slideInfo.empty)
                     slideLoader.enqueue(slide, false);
-                else
+                else if (slideInfo != null)
                     pictureLoader.enqueue(slide, false);
             }
         }
@@ -699,7 +699,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 Slide slideInfo = getOrCreateSlideView(slideId).getSlide();
                 if (slideInfo != null && slideInfo.empty)
                     slideLoader.enqueue(slideId, false);
-                else
+                else if (slideInfo != null)
                     pictureLoader.enqueue(slideId, false);
             }
         }
