@@ -15,8 +15,8 @@ import java.beans.PropertyChangeListener;
 /**
  * One of the four cell panes of a book view (0 top-left: frozen rows and columns, 1 top-right:
  * frozen rows, 2 bottom-left: frozen columns, 3 bottom-right: the scrolling cells). It draws its
- * cells through a cell renderer with the book view's layout model, and the frames of the selected
- * shapes.
+ * cells through a cell renderer with the book view's layout model, the sheet's shapes and charts over
+ * them, and the frames of the selected shapes.
  */
 public class SheetView extends View implements PropertyChangeListener {
 
@@ -24,6 +24,7 @@ public class SheetView extends View implements PropertyChangeListener {
 	private final int quadType;
 	private final ShapeTrackerTarget tracker;
 	private final CellRenderer renderer;
+	private final ShapeRenderer shapeRenderer;
 	private final RenderContext renderContext = new RenderContext();
 	private ShapeRectCalculator layoutModel;
 	private EventNotifier eventNotifier;
@@ -35,6 +36,7 @@ public class SheetView extends View implements PropertyChangeListener {
 		this.tracker = new ShapeTrackerTarget(context, this);
 		this.renderer = new CellRenderer((CalcViewerActivity) context);
 		renderer.drawHeaders = false;
+		this.shapeRenderer = new ShapeRenderer((CalcViewerActivity) context, quadType);
 		setWillNotDraw(false);
 	}
 
@@ -97,6 +99,8 @@ public class SheetView extends View implements PropertyChangeListener {
 		renderContext.setColumnOffset(firstColumn.left - getPaneLeft());
 		renderer.setSize(getWidth(), getHeight());
 		renderer.draw(canvas, renderContext, false, true);
+		shapeRenderer.setSize(getWidth(), getHeight());
+		shapeRenderer.draw(canvas, renderContext, false);
 		tracker.drawFrames(canvas, model);
 	}
 }

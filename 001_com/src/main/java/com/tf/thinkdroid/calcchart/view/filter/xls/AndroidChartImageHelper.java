@@ -56,7 +56,8 @@ public class AndroidChartImageHelper implements ChartImageHelper {
 		return 0xFF000000 | ColorPalette.COLORS[24 + i % 8];
 	}
 
-	private static void draw(Canvas canvas, ChartDoc data, int width, int height) {
+	/** Draws the chart into the canvas from its origin, width by height. */
+	public static void draw(Canvas canvas, ChartDoc data, int width, int height) {
 		canvas.drawColor(Color.WHITE);
 		float margin = Math.max(4, Math.min(width, height) / 25f);
 		Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
