@@ -23,20 +23,18 @@ public final class CellTextFormat {
 
 	private void decodeText() {
 		if (rawChars == null) {
-			// Errors and booleans go through the sheet's formatValue; text and numbers go through
-			// the workbook formatter with the date mode.
+			// Errors and booleans are shown as their General text; text and numbers go through
+			// the workbook formatter.
 			if (!formatInfo.isError() && !formatInfo.isBoolean()) {
 				if (formatInfo.isText()) {
-					rawChars = document.formatter.formatText(
-							fontData, formatInfo.getTextValue(),
-							document.getSettings().getDateMode(), sheet.getFormatContext());
+					rawChars = document.formatter.format(
+							fontData, formatInfo.getStringValue());
 				} else {
-					rawChars = document.formatter.formatNumber(
-							fontData, formatInfo.getNumber(document),
-							document.getSettings().getDateMode());
+					rawChars = document.formatter.format(
+							fontData, formatInfo.getNumberValue(), false);
 				}
 			} else {
-				rawChars = sheet.formatValue(formatInfo, fontIndex);
+				rawChars = formatInfo.getText(null).toCharArray();
 			}
 
 			// A null formatter result resolves to null text and color 0.
@@ -101,9 +99,9 @@ public final class CellTextFormat {
 		CellNumberFormat cnf = (CellNumberFormat) document.numberFormats
 				.getFormat(fontIndex);
 		this.fontIndex = fontIndex;
-		this.fontData = cnf.pattern;
+		this.fontData = cnf.compiled;
 
-		useDefault = document.formatter.isGeneral(fontData);
+		useDefault = "General".equalsIgnoreCase(cnf.formatCode);
 
 	}
 
