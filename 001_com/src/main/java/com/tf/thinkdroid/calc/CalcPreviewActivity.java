@@ -23,7 +23,7 @@ public class CalcPreviewActivity extends CalcViewerActivity {
 	@Override
 	protected void onCreate( Bundle savedInstanceState ){
 		int previewLayoutId = R.layout.preview;
-		initViewer( savedInstanceState, previewLayoutId, false );
+		onCreate( savedInstanceState, previewLayoutId, false );
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class CalcPreviewActivity extends CalcViewerActivity {
 	}
 	
 	@Override
-	protected final void registerActions(){
+	public final void registerActions(){
 		//action bar
 		putAction(2131296265, new ActivityAction(this, 2131296265));
 	}

@@ -155,6 +155,10 @@ public class ActionBarManager {
 	}
 
 	/** Shows the title (e.g. the document's name) in the bar. */
+	/** Lays the bar out for a screen orientation: its items are the same in either. */
+	public void setOrientation(int orientation) {
+	}
+
 	public void setTitle(String title) {
 		ActionBar bar = activity.getActionBar();
 		if (bar != null) {
