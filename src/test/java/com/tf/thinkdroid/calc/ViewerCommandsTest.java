@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.spreadsheet.doc.CellRange;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,5 +82,45 @@ public class ViewerCommandsTest {
 		activity.onTouchEvent(touchPad(down, down + 50, MotionEvent.ACTION_UP, 150));
 
 		assertTrue("a fling up moves the sheet down", activity.getBookView().getLayoutModel().scrollY[1] > top);
+	}
+
+	@Test
+	public void theArrowKeysStepOverMergedCellsAndHiddenColumns() throws Exception {
+		CalcDocument made = book();
+		CalcSheet sheet = made.getSheet(0);
+		sheet.addMergedRegion(new CellRange(0, 1, 0, 2));
+		sheet.setColumnWidth(3, 0);
+		CalcViewerActivity activity = open(made);
+		activity.surfaceView.requestFocus();
+		activity.getBookView().setSelectionMode(true);
+		CalcSheet shown = activity.getBookView().getActiveSheet();
+
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals("into the merged cells B1:C1, selected whole", new CellRange(0, 1, 0, 2), shown.getSelection().getRange());
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals("past them and the hidden column D", 4, shown.getSelection().getActiveColumn());
+	}
+
+	/** The title of an options menu item as the screen shows it. */
+	private static String menuTitle(CalcViewerActivity activity, int id) {
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return String.valueOf(menu.findItem(id).getTitle());
+	}
+
+	@Test
+	public void hideAllMemosTogglesTheComments() throws Exception {
+		CalcDocument made = book();
+		made.getSheet(0).setComment(1, 0, "count again");
+		CalcViewerActivity activity = open(made);
+		assertEquals("Hide all memos", menuTitle(activity, 2131296845));
+
+		shadowOf(activity).clickMenuItem(2131296845);
+		assertTrue(activity.getPendingFlag());
+		assertEquals("Show all memos", menuTitle(activity, 2131296845));
+
+		shadowOf(activity).clickMenuItem(2131296845);
+		assertEquals("Hide all memos", menuTitle(activity, 2131296845));
 	}
 }

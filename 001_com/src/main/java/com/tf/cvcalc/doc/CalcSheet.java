@@ -223,6 +223,17 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		return getMergedRegions();
 	}
 
+	/** The last column of a sheet, as a short. */
+	public short getMaxCol() {
+		return (short) getMaxColumn();
+	}
+
+	/** Whether the column is hidden: its width is 0. */
+	public boolean isColumnHidden(int col) {
+		Double width = getColumnWidths().get(col);
+		return width != null && width.doubleValue() == 0;
+	}
+
 	@Override
 	public int getMaxRow() {
 		return CalcDocument.MAX_ROW;

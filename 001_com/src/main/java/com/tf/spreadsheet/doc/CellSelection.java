@@ -71,6 +71,11 @@ public class CellSelection {
 		activeColumn = ranges.get(0).getFirstCol();
 	}
 
+	/** Makes the selection the one range; its first cell becomes active. */
+	public void setRange(CellRange range) {
+		setRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+	}
+
 	/** The ranges, in order. */
 	public CellRange[] getRanges() {
 		return ranges.toArray(new CellRange[ranges.size()]);

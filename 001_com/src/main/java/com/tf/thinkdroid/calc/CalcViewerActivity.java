@@ -71,8 +71,8 @@ import com.tf.thinkdroid.calc.action.ExportHelper;
 import com.tf.thinkdroid.calc.action.FindNextAction;
 import com.tf.thinkdroid.calc.action.FormatCellAction;
 import com.tf.thinkdroid.calc.action.GoToAction;
-import com.tf.thinkdroid.calc.action.HideAllCommentsAction;
-import com.tf.thinkdroid.calc.action.MoveAction;
+import com.tf.thinkdroid.calc.action.HideCommentsAction;
+import com.tf.thinkdroid.calc.action.CursorMoveAction;
 import com.tf.thinkdroid.calc.action.OrientationAction;
 import com.tf.thinkdroid.calc.action.SheetPrintAction;
 import com.tf.thinkdroid.calc.action.ReplaceAction;
@@ -1917,14 +1917,14 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         putAction(2131297619, new GoToAction(this, 2131297619));
         putAction(2131297618, new ReplaceAction(this, 2131297618));
         putAction(2131296836, new ScrollAction(this, 2131296836));
-        putAction(2131296837, new MoveAction(this, 2131296837));
+        putAction(2131296837, new CursorMoveAction(this, 2131296837));
         putAction(2131296835, new SettingsAction(this, 2131296835));
         putAction(2131296840, new FindNextAction(this, 2131296840, 0));
         putAction(2131296841, new FindNextAction(this, 2131296841, 1));
         putAction(2131296842, new FindNextAction(this, 2131296842, 2));
         putAction(2131296843, new CancelAction(this, 2131296843));
         putAction(2131296844, new UnfreezePanesAction(this, 2131296844));
-        putAction(2131296845, new HideAllCommentsAction(this, 2131296845));
+        putAction(2131296845, new HideCommentsAction(this, 2131296845));
         putAction(2131296846, new FormatCellAction(this, 2131296846));
 
     }

@@ -45,7 +45,7 @@ public final class CursorMoveAction extends CalcControlledDialog {
 			activeCells = activeSheet.getSelection();
 
 			int row = activeCells.getActiveRow();
-			int oldCol = activeCells.getActiveCol();
+			int oldCol = activeCells.getActiveColumn();
 			// Starts from the last column of a merged active cell, so the step leaves the merge.
 			int startCol = resolveMoveTarget(activeSheet, row, oldCol, false, true);
 			int newCol = startCol;
@@ -69,13 +69,13 @@ public final class CursorMoveAction extends CalcControlledDialog {
 			activeCells = activeSheet.getSelection();
 
 			int row = activeCells.getActiveRow();
-			int oldCol = activeCells.getActiveCol();
+			int oldCol = activeCells.getActiveColumn();
 			int startCol = resolveMoveTarget(activeSheet, row, oldCol, false, false);
 			int newCol = startCol;
 
 			cursorRange.set(row, startCol, row, startCol);
 			// If the start cell is in a merged range, the search begins at its first column.
-			CellRange mergedCell = activeSheet.getMergeTable().findIntersecting(cursorRange);
+			CellRange mergedCell = activeSheet.getMergedCells().getMergedRange(cursorRange);
 			if (mergedCell != null && mergedCell.getFirstCol() >= 0) {
 				newCol = mergedCell.getFirstCol();
 			}
@@ -96,14 +96,14 @@ public final class CursorMoveAction extends CalcControlledDialog {
 			activeCells = activeSheet.getSelection();
 
 			int oldRow = activeCells.getActiveRow();
-			int col = activeCells.getActiveCol();
+			int col = activeCells.getActiveColumn();
 			int startRow = resolveMoveTarget(activeSheet, oldRow, col, true, true);
 			int newRow = startRow;
 
 			// Looks for a merge across the selected column span at the start row and continues
 			// below its last row.
 			cursorRange.set(startRow, activeCells.getRange().getFirstCol(), startRow, activeCells.getRange().getLastCol());
-			CellRange cellRange = activeSheet.getMergeTable().findIntersecting(cursorRange);
+			CellRange cellRange = activeSheet.getMergedCells().getMergedRange(cursorRange);
 			if (cellRange != null && cellRange.getFirstRow() >= 0) {
 				newRow = cellRange.getLastRow();
 			}
@@ -125,12 +125,12 @@ public final class CursorMoveAction extends CalcControlledDialog {
 			activeCells = activeSheet.getSelection();
 
 			int oldRow = activeCells.getActiveRow();
-			int col = activeCells.getActiveCol();
+			int col = activeCells.getActiveColumn();
 			int startRow = resolveMoveTarget(activeSheet, oldRow, col, true, false);
 			int newRow = startRow;
 
 			cursorRange.set(startRow, activeCells.getRange().getFirstCol(), startRow, activeCells.getRange().getLastCol());
-			CellRange cellRange = activeSheet.getMergeTable().findIntersecting(cursorRange);
+			CellRange cellRange = activeSheet.getMergedCells().getMergedRange(cursorRange);
 			if (cellRange != null && cellRange.getFirstRow() >= 0) {
 				newRow = cellRange.getFirstRow();
 			}
@@ -166,7 +166,7 @@ public final class CursorMoveAction extends CalcControlledDialog {
 		int target;
 
 		if (activeSheet.getCell(row, col).isMerged()) {
-			CellRange mergedCell = activeSheet.getMergedRange(row, col);
+			CellRange mergedCell = activeSheet.getMergedCells().find(row, col);
 			if (faceTopAndBottom) {
 				target = isStart ? mergedCell.getLastRow() : mergedCell.getFirstRow();
 			} else {
@@ -186,7 +186,7 @@ public final class CursorMoveAction extends CalcControlledDialog {
 		int newRow = newActive.getFirstRow();
 		int newCol = newActive.getFirstCol();
 		if (activeSheet.getCell(newRow, newCol).isMerged()) {
-			activeCells.setRange(activeSheet.getMergedRange(newRow, newCol));
+			activeCells.setRange(activeSheet.getMergedCells().find(newRow, newCol));
 		} else {
 			activeCells.setRange(newActive);
 		}
@@ -205,7 +205,7 @@ public final class CursorMoveAction extends CalcControlledDialog {
 	 */
 	private static boolean staysInMergedCell(CalcSheet activeSheet, int oldRow, int oldCol, int newRow, int newCol) {
 		boolean blocked = false;
-		CellRange oldMerge = activeSheet.getMergeTable().findRange(oldRow, oldCol);
+		CellRange oldMerge = activeSheet.getMergedCells().find(oldRow, oldCol);
 
 		// The new cell lies in the merged cell of the old active cell; the move
 		// is still allowed when both cells are on the first or last row/column.

@@ -1,8 +1,6 @@
 package com.tf.thinkdroid.calc.action;
 
-import com.tf.cvcalc.doc.CalcCell;
 import com.tf.cvcalc.doc.CalcDocument;
-import com.tf.drawing.DefaultShape;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.calc.CalcControlledDialog;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -24,16 +22,14 @@ public final class HideCommentsAction extends CalcControlledDialog {
       CalcDocument book = this.getViewer().getBook();
 
       for (int index = 0; index < book.getSheetCount(); ++index) {
-         Iterator iterator = book.getSheet(index).getComments().iterator();
+         Iterator iterator = book.getSheet(index).getShapeContainer().toShapeRange().iterator();
 
          while (iterator.hasNext()) {
-            CalcCell cell = (CalcCell) iterator.next();
-            // The hidden field and the shape's VISIBLE property are always set to opposite values.
-            // A selected comment shape is deselected on either toggle.
-            cell.hidden = hidden;
-            ((DefaultShape) cell.shape).setOwnBooleanProperty(IShape.VISIBLE, !hidden);
-            if (cell.shape.isSelected()) {
-               cell.shape.setSelected(false);
+            IShape shape = (IShape) iterator.next();
+            // The comments are not shapes of the sheets here: the views show or hide them on
+            // "hideAllComments". A selected shape is deselected on either toggle.
+            if (shape.isSelected()) {
+               shape.setSelected(false);
             }
          }
       }
