@@ -223,6 +223,26 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 		return getMergedRegions();
 	}
 
+	/** The active cell of the selection. */
+	public CellRange getActiveCell() {
+		return new CellRange(selection.getActiveRow(), selection.getActiveColumn(), selection.getActiveRow(),
+				selection.getActiveColumn());
+	}
+
+	/**
+	 * Lays the rows' cells out again after their cells changed: the sheet keeps no laid out
+	 * blocks of cells (the views draw the cells as they stand), so there is nothing to redo.
+	 */
+	public void refreshColumnBlocks(int firstRow, int lastRow) {
+	}
+
+	/**
+	 * Tells the sheet which part of a copied range a paste into target covered (null: none): the
+	 * copied range is kept by the clipboard, not the sheet, so the sheet keeps nothing of it.
+	 */
+	public void setClippedRange(CellRange target, CellRange clipped) {
+	}
+
 	/** The last column of a sheet, as a short. */
 	public short getMaxCol() {
 		return (short) getMaxColumn();

@@ -268,6 +268,21 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 		set(firstRow, firstCol, lastRow, lastCol);
 	}
 
+	/** A copy of the range. */
+	public CellRange copy() {
+		return clone();
+	}
+
+	/** Makes this range the cells a and b share (a when they share none). */
+	public void intersect(CellRange a, CellRange b) {
+		if (!a.intersects(b)) {
+			set(a);
+			return;
+		}
+		set(Math.max(a.firstRow, b.firstRow), Math.max(a.firstCol, b.firstCol), Math.min(a.lastRow, b.lastRow),
+				Math.min(a.lastCol, b.lastCol));
+	}
+
 	@Override
 	public CellRange clone() {
 		try {

@@ -76,6 +76,11 @@ public class CellSelection {
 		setRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
 	}
 
+	/** Selects the range alone. */
+	public void select(CellRange range) {
+		setRange(range);
+	}
+
 	/** The ranges, in order. */
 	public CellRange[] getRanges() {
 		return ranges.toArray(new CellRange[ranges.size()]);

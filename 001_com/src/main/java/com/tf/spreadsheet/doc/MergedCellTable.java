@@ -56,6 +56,12 @@ public class MergedCellTable {
 		return found;
 	}
 
+	/** The merged ranges that lie wholly inside the range, as an array. */
+	public CellRange[] getMergedIn(CellRange range) {
+		List<CellRange> found = findContained(range);
+		return found.toArray(new CellRange[found.size()]);
+	}
+
 	/** Whether a merged range shares a cell with one of the ranges. */
 	public boolean containsAnyRange(CellRange[] others) {
 		for (CellRange r : others) {

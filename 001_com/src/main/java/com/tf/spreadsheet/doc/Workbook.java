@@ -100,6 +100,13 @@ public class Workbook {
 		return options;
 	}
 
+	/**
+	 * Tells the book the active cell of its active sheet: the book keeps none of its own (each
+	 * sheet's selection holds it), so there is nothing to update.
+	 */
+	public void updateActiveCell(CellRange activeCell) {
+	}
+
 	public int getActiveTab() {
 		return activeTab;
 	}

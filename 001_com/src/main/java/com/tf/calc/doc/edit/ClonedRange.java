@@ -56,6 +56,11 @@ public class ClonedRange {
         return ((long) row << 16) | col;
     }
 
+    /** The copies this one is made of: a copy of one range is made of itself. */
+    public ClonedRange[] getChildren() {
+        return new ClonedRange[] {this};
+    }
+
     public CellRange getRange() {
         return range;
     }

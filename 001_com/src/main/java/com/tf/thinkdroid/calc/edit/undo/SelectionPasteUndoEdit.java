@@ -1,19 +1,16 @@
 package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.base.TFLog;
-import com.tf.calc.doc.CellStore;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.edit.ClonedRange;
-import com.tf.cvcalc.doc.ColumnInfoList;
 import com.tf.cvcalc.doc.Hyperlink;
-import com.tf.cvcalc.doc.HyperlinkManager;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.cvcalc.doc.ConditionalRuleList;
-import com.tf.spreadsheet.doc.format.FormatCodeConverter;
+import com.tf.cvcalc.doc.edit.CopyTypeUtil;
 import java.beans.PropertyChangeEvent;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.SsCellValue;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.CellCutPaste;
@@ -21,7 +18,6 @@ import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
 import com.tf.thinkdroid.calc.edit.ccp.PasteData;
 import com.tf.thinkdroid.calc.edit.ccp.PasteOption;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -83,7 +79,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
      * this paste.
      */
     private void notifyCopy(int method, com.tf.cvcalc.doc.CalcSheet sheet, CellRange[] array) {
-        ClipboardData2 root = new ClipboardData2(method, FormatCodeConverter.convert(sheet, array));
+        ClipboardData2 root = new ClipboardData2(method, CopyTypeUtil.getCopyType(sheet, array));
         // keys for the book, the sheet and the ranges
         root.put(2130706433, sheet.getBook());
         root.put(2130706434, sheet);
@@ -122,10 +118,10 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
      */
     private void restoreHyperlinks() {
         CellRange[] ranges = this.selection.getRanges();
-        HyperlinkManager hyperlinks = this.getSheet().hyperlinks;
+        List hyperlinks = this.getSheet().getHyperlinks();
         // Walks backwards so remove(i) never shifts an entry not yet visited.
         for (int i = hyperlinks.size() - 1; i >= 0; --i) {
-            Hyperlink temp = hyperlinks.get(i);
+            Hyperlink temp = (Hyperlink) hyperlinks.get(i);
             boolean t = false;
             for (int j = 0; !t && j < ranges.length; ++j) {
                 if (temp.range.intersects(ranges[j])) {
@@ -148,8 +144,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     }
 
     /**
-     * Re-adds addedRules after cfClearUndoEdit runs and sorts the rule list; nothing is added or
-     * sorted when addedRules is null.
+     * Re-adds addedRules after cfClearUndoEdit runs; nothing is added when addedRules is null.
      */
     private void undoRules() {
         if (this.cfClearUndoEdit != null) {
@@ -161,9 +156,6 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
             for (int i = 0; i < this.addedRules.size(); ++i) {
                 rules.add((ConditionalRule) this.addedRules.get(i));
             }
-        }
-        if (this.addedRules != null) {
-            Collections.sort(rules.rules);
         }
     }
 
@@ -180,9 +172,6 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
             for (int i = 0; i < this.addedRules.size(); ++i) {
                 rules.add((ConditionalRule) this.addedRules.get(i), false);
             }
-        }
-        if (this.addedRules != null) {
-            Collections.sort(rules.rules);
         }
     }
 
@@ -203,7 +192,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                         bounds.getLastRow());
 
         if (this.clearCopyState) {
-            this.activity.clearClipboard();
+            this.activity.clearCopyBuffer();
         }
 
         // Runs after the clipboard is cleared so the view is restored last.
@@ -217,18 +206,17 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         try {
             // paste-special mode 8 only restores the column formats of the targets
             if (this.pasteSpecial != null && this.pasteSpecial.mode == 8) {
-                ColumnInfoList cinfos = sheet.getColumnInfos();
                 for (int i = 0; i < this.clonedTargetRanges.length; ++i) {
                     CellRange clonedRange = this.clonedTargetRanges[i].getTargetRange();
                     int col = clonedRange.getFirstCol();
                     for (; col <= clonedRange.getLastCol(); ++col) {
                         // Every column takes the style of the clone's cell 0; with no such cell
                         // the column gets the default format.
-                        Cell activeCell = this.clonedTargetRanges[i].getCellAt(0);
+                        SsCellValue activeCell = this.clonedTargetRanges[i].getCellAt(0);
                         if (activeCell != null) {
-                            cinfos.setStyle(col, col, activeCell.getStyleIndex());
+                            sheet.setStyle(clonedRange.getFirstRow(), col, (short) activeCell.getFormatIndex());
                         } else {
-                            cinfos.setStyle(col, col, cinfos.getDefaultFormat());
+                            sheet.setStyle(clonedRange.getFirstRow(), col, (short) 0);
                         }
                     }
                     sheet.getSelection().select(this.clonedTargetRanges[i].getCellRange().copy());
@@ -248,9 +236,8 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                     if (!this.isMergePaste) {
                         CellRange[] mergecells = sheet.getMergedCells().getMergedIn(empty);
                         if (mergecells != null) {
-                            CellStore store = ((CalcSheet) sheet).getCellStore();
                             for (int k = 0; k < mergecells.length; ++k) {
-                                store.resetFormat(mergecells[k]);
+                                sheet.clearFormats(mergecells[k]);
                             }
                         }
                     }
@@ -258,7 +245,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                     // The clipboard holds the clone's contents under the same book, sheet and
                     // range keys used by notifyCopy.
                     ClipboardData2 data = new ClipboardData2(0,
-                            this.createClipContents(sheet.getBook(), targetEmpty));
+                            CopyTypeUtil.getCopyType(sheet, new CellRange[] {targetEmpty}));
                     data.put(2130706433, sheet.getBook());
                     data.put(2130706434, sheet);
                     data.put(2130706435, new CellRange[]{
@@ -278,7 +265,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                     option.setBatch(true);
                     CellCutPaste command = new CellCutPaste(
                             (activity), data);
-                    command.execute(option);
+                    command.paste(option);
                     // Runs after each range's paste and checks all selected ranges each time.
                     this.restoreHyperlinks();
                 }
@@ -327,7 +314,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         // Contents come from clonedSrcRange, while the keys name srcSheet and srcRanges as the
         // origin.
         ClipboardData2 data = new ClipboardData2(0,
-                this.createClipContents(sheet.getBook(), srcRange));
+                CopyTypeUtil.getCopyType(sheet, new CellRange[] {srcRange}));
         data.put(2130706433, this.srcSheet.getBook());
         data.put(2130706434, this.srcSheet);
         data.put(2130706435, this.srcRanges);
@@ -350,7 +337,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         }
         CellCutPaste command = new CellCutPaste(
                 (activity), data);
-        command.execute(option);
+        command.paste(option);
         // Rules are reapplied after the paste, and selection and view are restored last.
         this.redoRules();
         this.restoreSelections();
@@ -377,10 +364,10 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
         // The selection is reset to the targets before the sheet state is restored.
-        sheet.getSelection().setSelection(RangeUtil.toSelection(ranges));
+        sheet.setSelection(RangeUtil.toSelection(ranges));
         this.restoreSheetState();
         if (this.clearCopyState) {
-            this.activity.clearClipboard();
+            this.activity.clearCopyBuffer();
         }
         // Keeps the book's active cell in step with the sheet's after the selection changes.
         sheet.getBook().updateActiveCell(sheet.getActiveCell());
