@@ -2,10 +2,13 @@ package com.tf.cvcalc.doc;
 
 import com.tf.cvchart.doc.ChartSheetData;
 import com.tf.drawing.ShapeContainer;
+import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.BlankCellValue;
 import com.tf.spreadsheet.doc.Cell;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.CellRefParser;
+import com.tf.spreadsheet.doc.DefinedNameRecord;
 import com.tf.spreadsheet.doc.MergedCellTable;
 import com.tf.spreadsheet.doc.SsBookContext;
 import com.tf.spreadsheet.doc.Workbook;
@@ -30,6 +33,8 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	public static final double DEFAULT_COLUMN_WIDTH = 8.43;
 
 	private CalcDocument document;
+	private PageSetup pageSetup;
+	private PrintLayout printLayout;
 
 	private final CellRange2 selection = new CellRange2(null, new CellRange(0, 0, 0, 0));
 
@@ -221,6 +226,126 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	/** The merged ranges, as the image export reads them. */
 	public List<CellRange> getRangeList() {
 		return getMergedRegions();
+	}
+
+	/** The page setup of the sheet as printing reads it (over its print info). */
+	public PageSetup getPageSetup() {
+		if (pageSetup == null) {
+			pageSetup = new PageSetup(this);
+		}
+		return pageSetup;
+	}
+
+	/** Where the cells of the page being printed go on the paper. */
+	public PrintLayout getPrintLayout() {
+		if (printLayout == null) {
+			printLayout = new PrintLayout(this);
+		}
+		return printLayout;
+	}
+
+	/** The column widths as printing reads them. */
+	public ColumnInfoList getColumnInfo() {
+		return new ColumnInfoList(this);
+	}
+
+	/** The last row holding a cell. */
+	public int getLastUsedRow() {
+		return getLastRow();
+	}
+
+	/** The last column holding a cell. */
+	public int getLastUsedCol() {
+		return getLastColumn();
+	}
+
+	/** The sheet's print area (its name Print_Area), or null when it has none. */
+	public AutofitTarget getPrintArea() {
+		DefinedNameRecord name = getWorkbook().findName("Print_Area", getIndex());
+		if (name == null || name.sheetIndex != getIndex() || name.formula == null) {
+			return null;
+		}
+		AutofitTarget area = new AutofitTarget();
+		for (String part : name.formula.split(",")) {
+			CellRange range = new CellRange();
+			if (CellRefParser.parse(this, range, 0, 0, part.substring(part.lastIndexOf('!') + 1), false)) {
+				area.add(range);
+			}
+		}
+		return area;
+	}
+
+	/** Sets the print area; null takes it away. */
+	public void setPrintArea(AutofitTarget area) {
+		DefinedNameRecord name = getWorkbook().findName("Print_Area", getIndex());
+		if (name != null && name.sheetIndex == getIndex()) {
+			getWorkbook().getNames().remove(name);
+		}
+		if (area != null && area.getCount() > 0) {
+			StringBuilder formula = new StringBuilder();
+			for (int i = 0; i < area.getCount(); i++) {
+				CellRange r = area.getRange(i);
+				formula.append(i > 0 ? "," : "").append(CellRefParser.toString(r.getFirstRow(), r.getFirstCol())).append(':')
+						.append(CellRefParser.toString(r.getLastRow(), r.getLastCol()));
+			}
+			DefinedNameRecord added = new DefinedNameRecord("Print_Area", getIndex(), area);
+			added.formula = formula.toString();
+			getWorkbook().getNames().add(added);
+		}
+	}
+
+	/** The row's cells as printing reads them, or null when the row holds none. */
+	public CalcRow getRow(int row) {
+		int last = -1;
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (c.getRow() == row) {
+				last = Math.max(last, c.getCol());
+			}
+		}
+		return last < 0 ? null : new CalcRow(last);
+	}
+
+	/** The width of the columns first to end (not included) at a scale, in pixels of the display. */
+	public int getColumnsWidth(int first, int end, float scale) {
+		ColumnInfoList columns = getColumnInfo();
+		double width = 0;
+		for (int col = first; col < end; col++) {
+			width += columns.getColumnWidth(col);
+		}
+		return (int) Math.round(width * scale * getPageSetup().getScaleFactors()[0]);
+	}
+
+	/** The height of the rows first to end (not included) at a scale, in pixels of the display. */
+	public int getRowsHeight(int first, int end, float scale) {
+		double height = 0;
+		for (int row = first; row < end; row++) {
+			height += getRowHeight(row);
+		}
+		return (int) Math.round(height * scale * getPageSetup().getScaleFactors()[1]);
+	}
+
+	public int getSheetIndex() {
+		return getIndex();
+	}
+
+	/**
+	 * Readies the sheet to be laid out on pages: its cells are read and computed when it is
+	 * opened, so nothing is left to do.
+	 */
+	public void prepare() {
+	}
+
+	/**
+	 * Whether the sheet waits to print its selection alone: nothing asks that of a sheet here (a
+	 * print takes the print area or the used cells).
+	 */
+	public boolean hasPendingMode() {
+		return false;
+	}
+
+	/** Sets the print's mode (16: the selection alone), which {@link #hasPendingMode} never asks for. */
+	public void setMode(byte mode) {
 	}
 
 	/** The active cell of the selection. */

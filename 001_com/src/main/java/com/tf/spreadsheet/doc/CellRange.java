@@ -54,6 +54,20 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 		return firstCol == 0 && lastCol >= context.getMaxColumn();
 	}
 
+	/** Whether the range spans all rows (whole columns): {@link #isEntireColumn}. */
+	public boolean coversAllRows(SsBookContext context) {
+		return isEntireColumn(context);
+	}
+
+	/** Whether the range spans all columns (whole rows): {@link #isEntireRow}. */
+	public boolean coversAllCols(SsBookContext context) {
+		return isEntireRow(context);
+	}
+
+	public boolean coversAllColumns(SsBookContext context) {
+		return isEntireRow(context);
+	}
+
 	public void setFirstRow(int row) {
 		firstRow = row;
 	}

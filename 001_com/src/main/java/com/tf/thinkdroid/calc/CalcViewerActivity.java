@@ -74,7 +74,7 @@ import com.tf.thinkdroid.calc.action.GoToAction;
 import com.tf.thinkdroid.calc.action.HideCommentsAction;
 import com.tf.thinkdroid.calc.action.CursorMoveAction;
 import com.tf.thinkdroid.calc.action.OrientationAction;
-import com.tf.thinkdroid.calc.action.SheetPrintAction;
+import com.tf.thinkdroid.calc.action.CalcPrintAction;
 import com.tf.thinkdroid.calc.action.ReplaceAction;
 import com.tf.thinkdroid.calc.action.SaveAsAction;
 import com.tf.thinkdroid.calc.action.ScrollAction;
@@ -384,7 +384,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     protected void registerOptionalActions () {
 
         if(Build.VERSION.SDK_INT >= 19) {
-            putAction(2131297625, new SheetPrintAction(this, 2131297625));
+            putAction(2131297625, new CalcPrintAction(this, 2131297625));
 
         }
 

@@ -23,6 +23,11 @@ public final class SizeUtil {
 		return pointToPixel(twips / 20d, false);
 	}
 
+	/** Pixels of a size in points, not rounded. */
+	public static double convert(double point, boolean isColumn) {
+		return point * PIXELS_PER_POINT;
+	}
+
 	public static double inchToPoint(double inch) {
 		return inch * 72d;
 	}

@@ -9,28 +9,26 @@ import android.print.PrintAttributes;
 
 import com.tf.cvcalc.doc.CalcRow;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.ChartInfo;
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.HeaderFooter;
 import com.tf.cvcalc.doc.PageSetup;
 import com.tf.cvcalc.doc.PrintLayout;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Workbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.util.SizeUtil;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
-import com.tf.thinkdroid.calc.view.BaseGestureHandler;
+import com.tf.thinkdroid.calc.view.CellRenderer;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
-import com.tf.thinkdroid.calc.view.TableSubject;
-import com.tf.thinkdroid.calc.view.TableView;
-import com.tf.thinkdroid.calc.view.data.Cell;
-import com.tf.thinkdroid.calc.view.data.ColumnData;
+import com.tf.thinkdroid.calc.view.RenderContext;
+import com.tf.thinkdroid.calc.view.ShapeRenderer;
 import com.tf.thinkdroid.calcchart.view.data.RowScrollPosition;
 import com.tf.thinkdroid.calcchart.view.data.ScrollPosition;
 import com.tf.thinkdroid.common.action.PrintAction;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.DisplayInfo;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.drawing.view.FillPainter;
 import com.tf.thinkdroid.pdf.export.PdfExportState;
 import com.tf.thinkdroid.print.PageRenderer;
@@ -53,7 +51,7 @@ public final class CalcPrintAction extends PrintAction {
 	private transient SheetPager[] pagers = null;
 
 	private int pageCount;
-	private Workbook document = null;
+	private CalcDocument document = null;
 	/**
 	 * Page ranges per sheet, indexed by sheet number; doIt rebuilds them on every run.
 	 */
@@ -61,7 +59,7 @@ public final class CalcPrintAction extends PrintAction {
 	private float scale;
 	private int maxRow = 0;
 	private int maxCol = 0;
-	private ChartInfo[] charts = null;
+	private ChartDoc[] charts = null;
 	private Paint paint = FillPainter.createPaint();
 
 	private HeaderFooterPainter pageDrawer = null;
@@ -76,9 +74,7 @@ public final class CalcPrintAction extends PrintAction {
 
 	public CalcPrintAction(ActionFrameWorkActivity activity, int commandID) {
 		super(activity, 2131297625);
-
-		document = ((CalcViewerActivity) getActivity()).getBook();
-		pageDrawer = new HeaderFooterPainter((CalcSheet) document.getActiveSheet(), this);
+		// the book is read after the screen registers its commands: it is taken when printing
 	}
 
 	/**
@@ -278,9 +274,9 @@ public final class CalcPrintAction extends PrintAction {
 
 	@Override
 	public final void doIt(ActionContext actionContext) {
-		((CalcSheet) document.getActiveSheet()).getPrintLayout().reset();
-
 		document = ((CalcViewerActivity) getActivity()).getBook();
+		((CalcSheet) document.getActiveSheet()).getPrintLayout().reset();
+		pageDrawer = new HeaderFooterPainter((CalcSheet) document.getActiveSheet(), this);
 		scales = new double[document.getSheetCount()];
 		pagers = new SheetPager[document.getSheetCount()];
 		sheetPages = new Vector[document.getSheetCount()];
@@ -456,8 +452,8 @@ public final class CalcPrintAction extends PrintAction {
 
 		// A new TableView and gesture handler are made for each page in printing mode; both
 		// printing flags are cleared after painting.
-		TableView tableView = new TableView(activity, 3);
-		BaseGestureHandler gestureHandler = new BaseGestureHandler(activity);
+		ShapeRenderer tableView = new ShapeRenderer(activity, 3);
+		CellRenderer gestureHandler = new CellRenderer(activity);
 		gestureHandler.printing = true;
 		tableView.setPrinting(true);
 		int width = ((CalcSheet) document.getActiveSheet()).getPrintLayout().width;
@@ -466,11 +462,11 @@ public final class CalcPrintAction extends PrintAction {
 		tableView.setSize(width, height2);
 
 		// Shapes are placed with the active sheet's print scale from doIt.
-		ShapeRectCalculator shapeRectCalculator = new ShapeRectCalculator(activity.getBookView(), (CalcSheet) document.getActiveSheet(), (float) scales[((CalcSheet) document
+		ShapeRectCalculator shapeRectCalculator = new ShapeRectCalculator(null, (CalcSheet) document.getActiveSheet(), document.getActiveSheet().getPageSetup().getScaleFactors()[0] * (float) scales[((CalcSheet) document
 				.getActiveSheet()).getSheetIndex()]);
 
 		shapeRectCalculator.setOrigin(cellrange.getFirstRow(), cellrange.getFirstCol());
-		TableSubject tableSubject = new TableSubject();
+		RenderContext tableSubject = new RenderContext();
 		tableSubject.setSheet(activity.getBookView().getActiveSheet());
 
 		tableView.setRectCalculator(shapeRectCalculator);
@@ -478,28 +474,14 @@ public final class CalcPrintAction extends PrintAction {
 
 		RowScrollPosition rowPosition = new RowScrollPosition();
 		ScrollPosition colPosition = new ScrollPosition();
-		rowPosition.position = cellrange.getFirstRow();
-		colPosition.position = cellrange.getFirstCol();
+		rowPosition.index = cellrange.getFirstRow();
+		colPosition.index = cellrange.getFirstCol();
 
-		tableSubject.setCursor(-1);
-		tableSubject.displayOptions = ((CalcSheet) document.getActiveSheet()).getPageSetup().getDisplayOptions();
-
-		// The row and column ranges are then forced to cover exactly this page; rows 10..39 give
-		// count 30 and end 40.
-		tableSubject.rowRange = shapeRectCalculator.createRowRange(3, cellrange.getLastRow() + 1,
-				rowPosition);
-
-		tableSubject.columnRange = shapeRectCalculator.createColumnRange(3, ((CalcSheet) document.getActiveSheet())
-				.getPrintLayout().width, colPosition);
-
-		((Cell) tableSubject.rowRange.getData()).end = cellrange.getLastRow() + 1;
-		tableSubject.rowRange.count = cellrange.getLastRow() - cellrange.getFirstRow() + 1;
-		tableSubject.firstCol = cellrange.getFirstCol();
-		((ColumnData) tableSubject.columnRange.getData()).end = cellrange.getLastCol();
-		tableSubject.columnRange.count = cellrange.getLastCol() - cellrange.getFirstCol() + 1;
-
-		tableSubject.setFirstRow(rowPosition.position);
-		tableSubject.firstCol = colPosition.position;
+		// The rows and columns drawn are exactly this page's.
+		tableSubject.lastRow = cellrange.getLastRow();
+		tableSubject.lastColumn = cellrange.getLastCol();
+		tableSubject.setFirstRow(rowPosition.index);
+		tableSubject.firstColumn = colPosition.index;
 
 		pageDrawer.canvas = canvas;
 
@@ -552,8 +534,8 @@ public final class CalcPrintAction extends PrintAction {
 		canvas.translate(xFrom, yFrom);
 		int save2 = canvas.save(Canvas.CLIP_SAVE_FLAG);
 		canvas.clipRect(0, 0, width, height2);
-		gestureHandler.paint(canvas, tableSubject);
-		tableView.paint(canvas, tableSubject, false);
+		gestureHandler.draw(canvas, tableSubject, false, true);
+		tableView.draw(canvas, tableSubject, false);
 		canvas.restoreToCount(save2);
 		tableView.setPrinting(false);
 		gestureHandler.printing = false;

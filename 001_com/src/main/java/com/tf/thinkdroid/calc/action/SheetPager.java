@@ -48,7 +48,7 @@ public final class SheetPager {
 				break;
 			}
 			prevSpan = y_marginF;
-			int h = document.getRowHeight(endRow);
+			int h = (int) Math.round(document.getRowHeight(endRow));
 			++endRow;
 			// A manual break before row endRow ends the page. The counted row stays only if it
 			// fits, comparing both sides rounded to whole units.

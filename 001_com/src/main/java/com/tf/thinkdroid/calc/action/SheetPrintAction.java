@@ -10,6 +10,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.view.CellRenderer;
 import com.tf.thinkdroid.calc.view.RenderContext;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
+import com.tf.thinkdroid.calc.view.ShapeRenderer;
 import com.tf.thinkdroid.pdf.export.PdfExportDocument;
 
 import java.io.IOException;
@@ -20,8 +21,8 @@ import java.util.TreeSet;
 /**
  * Prints the viewer's document through Android's print framework: one page per shown sheet, with
  * the sheet's cells at 100% from A1 as far as the page goes; the pages are exported as a PDF of
- * their own. (The paged print of another version, {@code CalcPrintAction}, needs a page setup
- * model this program has not.)
+ * their own. (The screens print through the paged print, {@link CalcPrintAction}; the export
+ * to PDF draws its pages here.)
  */
 public class SheetPrintAction extends com.tf.thinkdroid.common.action.PrintAction {
 
@@ -95,7 +96,7 @@ public class SheetPrintAction extends com.tf.thinkdroid.common.action.PrintActio
 		}
 	}
 
-	/** Draws a sheet's used cells at 100% from A1 on a page of the size. */
+	/** Draws a sheet's used cells, and its shapes and charts, at 100% from A1 on a page of the size. */
 	static void drawSheet(CalcViewerActivity activity, Canvas canvas, CalcSheet sheet, int width, int height) {
 		ShapeRectCalculator model = new ShapeRectCalculator(null, sheet, 1f);
 		RenderContext context = new RenderContext();
@@ -107,5 +108,8 @@ public class SheetPrintAction extends com.tf.thinkdroid.common.action.PrintActio
 		renderer.drawHeaders = false;
 		renderer.setSize(width, height);
 		renderer.draw(canvas, context, false, true);
+		ShapeRenderer shapes = new ShapeRenderer(activity, 3);
+		shapes.setSize(width, height);
+		shapes.draw(canvas, context, false);
 	}
 }

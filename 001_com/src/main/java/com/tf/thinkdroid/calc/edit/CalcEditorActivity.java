@@ -1163,7 +1163,7 @@ public class CalcEditorActivity
   {
     // The system print action needs the Android print framework, available from API 19.
     if (Build.VERSION.SDK_INT >= 19) {
-      putAction(2131297625, new com.tf.thinkdroid.calc.action.SheetPrintAction(this, 2131297625));
+      putAction(2131297625, new com.tf.thinkdroid.calc.action.CalcPrintAction(this, 2131297625));
     }
   }
   

@@ -29,6 +29,8 @@ public class CellRenderer {
 
 	public boolean drawHeaders = true;
 	public boolean showSelection;
+	/** While printing: no headers, and grid lines only when the sheet's page setup prints them. */
+	public boolean printing;
 
 	private final Paint gridPaint = new Paint();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -59,8 +61,9 @@ public class CellRenderer {
 		if (sheet == null || model == null) {
 			return;
 		}
-		int originX = drawHeaders ? HEADER_SIZE : 0;
-		int originY = drawHeaders ? HEADER_SIZE : 0;
+		boolean headers = drawHeaders && !printing;
+		int originX = headers ? HEADER_SIZE : 0;
+		int originY = headers ? HEADER_SIZE : 0;
 		canvas.save();
 		canvas.clipRect(0, 0, width, height);
 		if (context.backgroundColor != 0) {
@@ -79,7 +82,7 @@ public class CellRenderer {
 		for (int i = 0; i < rowCount; i++) {
 			tops[i + 1] = tops[i] + model.getRowHeight(context.firstRow + i, false);
 		}
-		if (gridLines && sheet.isShowGridLines()) {
+		if (gridLines && sheet.isShowGridLines() && (!printing || sheet.getPrintInfo().isPrintGridLines())) {
 			for (int i = 0; i <= columnCount; i++) {
 				canvas.drawLine(lefts[i], originY, lefts[i], tops[rowCount], gridPaint);
 			}
@@ -122,7 +125,7 @@ public class CellRenderer {
 					left + model.getColumnsWidth(region.getFirstCol(), region.getLastCol(), false),
 					top + model.getRowsHeight(region.getFirstRow(), region.getLastRow(), false), true);
 		}
-		if (drawHeaders) {
+		if (headers) {
 			drawHeaders(canvas, context, lefts, tops);
 		}
 		canvas.restore();

@@ -29,6 +29,10 @@ public class RenderContext {
 		this.calculator = calculator;
 	}
 
+	public void setRectCalculator(ShapeRectCalculator calculator) {
+		this.calculator = calculator;
+	}
+
 	public void setBackgroundColor(int color) {
 		backgroundColor = color;
 	}

@@ -136,9 +136,12 @@ public class ShapeRectCalculator {
 		int firstRow = findRowAt(scrollY[1]);
 		columnBlocks[1].items = columns(firstColumn, findColumnAt(scrollX[1] + Math.max(1, viewWidth[1]) - 1));
 		rowBlocks[1].items = rows(firstRow, findRowAt(scrollY[1] + Math.max(1, viewHeight[1]) - 1));
-		sheet.setTopRow(firstRow);
-		sheet.setLeftColumn(firstColumn);
-		sheet.setVisibleEnd(((RowInfo) rowBlocks[1].last()).index, ((ColumnInfo) columnBlocks[1].last()).index);
+		if (bookView != null) {
+			// a layout of the sheet alone (a page, a picture) leaves the sheet's view where it is
+			sheet.setTopRow(firstRow);
+			sheet.setLeftColumn(firstColumn);
+			sheet.setVisibleEnd(((RowInfo) rowBlocks[1].last()).index, ((ColumnInfo) columnBlocks[1].last()).index);
+		}
 	}
 
 	private Object[] columns(int first, int last) {
@@ -346,6 +349,11 @@ public class ShapeRectCalculator {
 		if (sheet != null) {
 			measure();
 		}
+	}
+
+	/** Scrolls so that the cell is at the top left. */
+	public void setOrigin(int row, int col) {
+		scrollToOffset(getColumnLeft(col, false), getRowTop(row, false));
 	}
 
 	public void smoothScrollTo(SheetView view, int x, int y) {

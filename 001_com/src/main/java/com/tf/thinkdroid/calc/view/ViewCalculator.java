@@ -6,17 +6,12 @@ import com.tf.thinkdroid.calcchart.view.data.VerticalPosition;
 
 /**
  * A layout of a sheet drawn apart from the book view (a thumbnail, a page image): scrolled to an
- * origin, it finds the rows and columns an extent of pixels covers.
+ * origin cell ({@link #setOrigin}), it finds the rows and columns an extent of pixels covers.
  */
 public class ViewCalculator extends ShapeRectCalculator {
 
 	public ViewCalculator(BookView bookView, CalcSheet sheet, float zoom) {
 		super(null, sheet, zoom);
-	}
-
-	/** Scrolls to a sheet position (in pixels at the zoom). */
-	public void setOrigin(int x, int y) {
-		scrollToOffset(x, y);
 	}
 
 	/**

@@ -10,6 +10,10 @@ public final class PdfExportState {
 	private PdfExportState() {
 	}
 
+	public static boolean isExporting() {
+		return exporting;
+	}
+
 	public static void setExporting(boolean value) {
 		exporting = value;
 	}

@@ -326,6 +326,58 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 				}
 			}
 		});
+		for (final String part : new String[] {"oddHeader", "oddFooter"}) {
+			// the page header and footer, kept with their codes
+			actions.put(part, new TagAction() {
+				private final StringBuilder text = new StringBuilder();
+
+				@Override
+				public void start(String tag, Attributes a) {
+					text.setLength(0);
+				}
+
+				@Override
+				public void characters(char[] ch, int start, int length) {
+					text.append(ch, start, length);
+				}
+
+				@Override
+				public void end(String tag) {
+					sheet.getHeaderFooter((byte) (part.equals("oddHeader") ? 0 : 1), false).setText(text.toString());
+				}
+			});
+		}
+		actions.put("pageMargins", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				// inches in the file, points in the print info
+				com.tf.cvcalc.doc.PrintInfo info = sheet.getPrintInfo();
+				info.setLeftMargin(inches(a, "left", info.getLeftMargin()));
+				info.setRightMargin(inches(a, "right", info.getRightMargin()));
+				info.setTopMargin(inches(a, "top", info.getTopMargin()));
+				info.setBottomMargin(inches(a, "bottom", info.getBottomMargin()));
+				info.setHeaderMargin(inches(a, "header", info.getHeaderMargin()));
+				info.setFooterMargin(inches(a, "footer", info.getFooterMargin()));
+			}
+		});
+		actions.put("pageSetup", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				com.tf.cvcalc.doc.PrintInfo info = sheet.getPrintInfo();
+				if (a.getValue("paperSize") != null) info.setPaperSize(Short.parseShort(a.getValue("paperSize")));
+				if (a.getValue("scale") != null) info.setScale(Integer.parseInt(a.getValue("scale")));
+				if (a.getValue("fitToWidth") != null) info.setFitToWidth(Short.parseShort(a.getValue("fitToWidth")));
+				if (a.getValue("fitToHeight") != null) info.setFitToHeight(Short.parseShort(a.getValue("fitToHeight")));
+				info.setLandscape("landscape".equals(a.getValue("orientation")));
+				info.setOverThenDown("overThenDown".equals(a.getValue("pageOrder")));
+			}
+		});
+		actions.put("pageSetUpPr", new TagAction() {
+			@Override
+			public void start(String tag, Attributes a) {
+				sheet.getPrintInfo().setFitToPage(XlsxReadUtil.isTrue(a.getValue("fitToPage")));
+			}
+		});
 		actions.put("hyperlink", new TagAction() {
 			@Override
 			public void start(String tag, Attributes a) {
@@ -350,6 +402,11 @@ public class CVWorksheetImporter2 extends CVSheetImporter {
 		if (tag.equals("drawing")) {
 			sheet.setDrawingRelId(attributes.getValue(XlsxConstants.NS_RELATIONSHIPS, "id"));
 		}
+	}
+
+	/** A margin of the file (inches) in points, or the one given when the file has none. */
+	private static double inches(Attributes a, String name, double points) {
+		return a.getValue(name) == null ? points : Double.parseDouble(a.getValue(name)) * 72;
 	}
 
 	private void buffers() {
