@@ -35,6 +35,7 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	private CalcDocument document;
 	private PageSetup pageSetup;
 	private PrintLayout printLayout;
+	private SheetViewManager viewManager;
 
 	private final CellRange2 selection = new CellRange2(null, new CellRange(0, 0, 0, 0));
 
@@ -242,6 +243,36 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 			printLayout = new PrintLayout(this);
 		}
 		return printLayout;
+	}
+
+	/** The page setup of the sheet as exporting reads it. */
+	public PrintFormat getPrintFormat() {
+		return new PrintFormat(this);
+	}
+
+	/** Where the cells of the page being exported go. */
+	public SheetViewManager getViewManager() {
+		if (viewManager == null) {
+			viewManager = new SheetViewManager(this);
+		}
+		return viewManager;
+	}
+
+	/** The sheet's print area, or null (see {@link #getPrintArea}). */
+	public AutofitTarget getPrintRanges() {
+		return getPrintArea();
+	}
+
+	/**
+	 * Whether the sheet is to export its selection alone: nothing asks that of a sheet here (an
+	 * export takes the print area or the used cells).
+	 */
+	public boolean isSelectionPrint() {
+		return false;
+	}
+
+	/** Sets the export's option (16: the selection alone), which {@link #isSelectionPrint} never asks for. */
+	public void setPrintOption(byte option) {
 	}
 
 	/** The column widths as printing reads them. */

@@ -13,11 +13,11 @@ import java.awt.Dimension;
 public class PageSetup {
 
 	/** The sizes of the paper kinds (the print info's numbers 1..13) in inches; others are Letter. */
-	private static final double[][] PAPER = {{8.5, 11}, {8.5, 11}, {8.5, 11}, {11, 17}, {17, 11}, {8.5, 14},
+	static final double[][] PAPER = {{8.5, 11}, {8.5, 11}, {8.5, 11}, {11, 17}, {17, 11}, {8.5, 14},
 			{5.5, 8.5}, {7.25, 10.5}, {11.69, 16.54}, {8.27, 11.69}, {8.27, 11.69}, {5.83, 8.27}, {9.84, 13.9},
 			{7.17, 10.12}};
 
-	private final PrintInfo info;
+	final PrintInfo info;
 
 	/** Flags of the setup (none are set here). */
 	public int flags;
@@ -76,6 +76,14 @@ public class PageSetup {
 
 	public double getRightMargin() {
 		return info.getRightMargin();
+	}
+
+	public double getTopMargin() {
+		return info.getTopMargin();
+	}
+
+	public double getBottomMargin() {
+		return info.getBottomMargin();
 	}
 
 	public double getHeaderMargin() {

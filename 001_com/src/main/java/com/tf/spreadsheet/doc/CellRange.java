@@ -68,6 +68,26 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 		return isEntireRow(context);
 	}
 
+	public int getStartRow() {
+		return firstRow;
+	}
+
+	public int getEndRow() {
+		return lastRow;
+	}
+
+	public int getStartColumn() {
+		return firstCol;
+	}
+
+	public int getEndColumn() {
+		return lastCol;
+	}
+
+	public void setLastColumn(int col) {
+		lastCol = col;
+	}
+
 	public void setFirstRow(int row) {
 		firstRow = row;
 	}

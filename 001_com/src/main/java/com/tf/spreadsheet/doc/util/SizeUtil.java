@@ -28,6 +28,26 @@ public final class SizeUtil {
 		return point * PIXELS_PER_POINT;
 	}
 
+	/** Inches of a size in points. */
+	public static double toInch(double point) {
+		return point / 72d;
+	}
+
+	/** Pixels of a size in points, not rounded (as {@link #convert}). */
+	public static double toUnit(double point, boolean isColumn) {
+		return convert(point, isColumn);
+	}
+
+	/** Points of a size in millimetres. */
+	public static double fromMillimeters(double millimeters) {
+		return millimeters * 72d / 25.4d;
+	}
+
+	/** Pixels of a size in points. */
+	public static int toPixels(double point, boolean isColumn) {
+		return pointToPixel(point, isColumn);
+	}
+
 	public static double inchToPoint(double inch) {
 		return inch * 72d;
 	}

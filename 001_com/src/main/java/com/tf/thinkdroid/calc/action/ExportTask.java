@@ -9,18 +9,18 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.tf.common.awt.Toolkit;
-import com.tf.common.framework.context.DocumentContext;
+import com.tf.common.framework.context.ActivityContextUtils;
 import com.tf.common.xml.XmlParserFactory;
 import com.tf.cvcalc.doc.CalcSheet;
-import com.tf.cvcalc.doc.Chart;
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.HeaderFooter;
 import com.tf.cvcalc.doc.PaperSize;
 import com.tf.cvcalc.doc.PrintFormat;
-import com.tf.cvcalc.doc.Row;
+import com.tf.cvcalc.doc.CalcRow;
 import com.tf.cvcalc.doc.SheetViewManager;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Workbook;
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.spreadsheet.doc.util.SizeUtil;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.view.DrawingInfo;
@@ -98,7 +98,7 @@ public final class ExportTask extends BackgroundTask
 	/**
 	 * Document object.
 	 */
-	private Workbook document = null;
+	private CalcDocument document = null;
 	
 	/**
 	 * An array which consisted of Vectors about ranges.<br>
@@ -113,7 +113,7 @@ public final class ExportTask extends BackgroundTask
 	/**
 	 * Charts (not used).
 	 */
-	private Chart[] charts = null;
+	private ChartDoc[] charts = null;
 
 	/**
 	 * Paint to draw while exporting pages.
@@ -142,7 +142,7 @@ public final class ExportTask extends BackgroundTask
 	 * This constructor constructs the Export object with given document.
 	 * @param document The document to export.
 	 */
-	public ExportTask(Workbook document)
+	public ExportTask(CalcDocument document)
 	{
 		this.document = document;
 		this.scales = new double[document.getSheetCount()];
@@ -488,7 +488,7 @@ public final class ExportTask extends BackgroundTask
 			    // Share mode 0 sends the page files as separate image attachments titled with the
 			    // document title.
 			    Intent shareIntent = IntentUtils.createShareMultipleIntent(activity, fileUriList,
-			            DocumentContext.getContext(activity.getBook()).getTitle(), "image/*");
+			            ActivityContextUtils.getContext(activity.getBook()).getDocumentName(), "image/*");
 			    IntentUtils.startActivityIfAvailable(activity, shareIntent);
 			}
 				
@@ -803,7 +803,7 @@ public final class ExportTask extends BackgroundTask
 						int pageOffset = curRange.getStartRow();
 
 						while (pageOffset <= startRow) {
-							Row cRow = currentSheet.getRow(pageOffset);
+							CalcRow cRow = currentSheet.getRow(pageOffset);
 
 							int offset;
 							if (cRow == null || (offset = cRow.getLastColumn()) <= endRow) {

@@ -484,6 +484,16 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         return scaling;
     }
 
+    /** What the book view draws for: its screen. */
+    public final Object getViewContext () {
+        return getContext();
+    }
+
+    /** The pane that shows the active cell. */
+    public final SheetView getCurrentSheetView () {
+        return getActiveSheetView();
+    }
+
     public final SheetView getActiveSheetView () {
         // Pane numbers follow the quadType layout: 0 top-left, 1 top-right, 2 bottom-left, and
         // anything else bottom-right.

@@ -35,9 +35,15 @@ public class ShapeRectCalculator {
 	static final int DEFAULT_COLUMN_PIXELS = 64;
 	static final int DEFAULT_ROW_PIXELS = 20;
 
-	/** The rows or columns an area shows, first to last. */
+	/** The rows or columns an area shows, first to last; count of them and where they end (data). */
 	public static final class Block {
 		public Object[] items = new Object[0];
+		public int count;
+		Object data;
+
+		public Object getData() {
+			return data;
+		}
 
 		public Object last() {
 			return items[items.length - 1];

@@ -1,7 +1,12 @@
 package com.tf.thinkdroid.calc.view;
 
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.thinkdroid.calc.view.data.ColumnData;
+import com.tf.thinkdroid.calc.view.data.ColumnInfo;
+import com.tf.thinkdroid.calc.view.data.RowData;
+import com.tf.thinkdroid.calc.view.data.RowInfo;
 import com.tf.thinkdroid.calcchart.view.data.HorizontalPosition;
+import com.tf.thinkdroid.calcchart.view.data.ScrollPosition;
 import com.tf.thinkdroid.calcchart.view.data.VerticalPosition;
 
 /**
@@ -12,6 +17,31 @@ public class ViewCalculator extends ShapeRectCalculator {
 
 	public ViewCalculator(BookView bookView, CalcSheet sheet, float zoom) {
 		super(null, sheet, zoom);
+	}
+
+	/** The rows from the first one's to end (not included), which they end at (RowData). */
+	Block rowsTo(int end, ScrollPosition first) {
+		Block rows = new Block();
+		rows.items = new Object[Math.max(0, end - first.index)];
+		for (int row = first.index; row < end; row++) {
+			rows.items[row - first.index] = new RowInfo(row, getRowY(row), getRowHeight(row, false));
+		}
+		rows.count = rows.items.length;
+		rows.data = new RowData(end);
+		return rows;
+	}
+
+	/** The columns from the first one's that start within width pixels, and the last of them (ColumnData). */
+	Block columnsWithin(int width, ScrollPosition first) {
+		java.util.List<Object> list = new java.util.ArrayList<Object>();
+		for (int col = first.index, x = 0; x < width && col <= sheet.getMaxColumn(); x += getColumnWidth(col, false), col++) {
+			list.add(new ColumnInfo(col, getColumnX(col), getColumnWidth(col, false)));
+		}
+		Block columns = new Block();
+		columns.items = list.toArray();
+		columns.count = columns.items.length;
+		columns.data = new ColumnData(first.index + Math.max(0, columns.count - 1));
+		return columns;
 	}
 
 	/**
