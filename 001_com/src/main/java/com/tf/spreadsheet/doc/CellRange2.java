@@ -54,6 +54,11 @@ public class CellRange2 extends CellSelection {
 		return getActiveRange();
 	}
 
+	/** The range at the index (as {@link #getRangeAt}). */
+	public CellRange getRange(int index) {
+		return getRangeAt(index);
+	}
+
 	/** The active cell's row. */
 	public int getRow() {
 		return activeRow;

@@ -24,7 +24,7 @@ import com.tf.thinkdroid.common.dex.pdf.PdfDocument;
 import com.tf.thinkdroid.common.dex.pdf.PdfFactory;
 import com.tf.thinkdroid.common.dex.pdf.PdfPageWriter;
 import com.tf.thinkdroid.common.image.ImageConfig;
-import com.tf.thinkdroid.ni.AndroidFontExtracter;
+import com.tf.common.font.AndroidFontExtracter;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -69,7 +69,7 @@ public final class PageImageExportTask extends BackgroundTask {
     * shrunk. Ratios 0.5 and 1.0 give 0.5; ratios 1.2 and 1.5 give 1.0.
     */
    private static double computeScale(Dimension page, Dimension region) {
-      double scale = Math.min(page.a() / region.a(), page.b() / region.b());
+      double scale = Math.min(page.getWidth() / region.getWidth(), page.getHeight() / region.getHeight());
       return scale >= 1.0D ? 1.0D : scale;
    }
 
@@ -140,7 +140,7 @@ public final class PageImageExportTask extends BackgroundTask {
             // These setters also write the start row and column into the sheet's print settings.
             this.pageCursor.setStartRow(row, activeSheet);
             this.pageCursor.setStartCol(column, activeSheet);
-            short maxColumn = activeSheet.getMaxColumn();
+            short maxColumn = activeSheet.getMaxCol();
             int maxRow = activeSheet.getMaxRow();
 
             // split the used range into page-sized blocks, row blocks inside column blocks

@@ -29,7 +29,7 @@ public final class PageSplitter {
       this.nextCol = this.startCol;
       this.colPixelEnd = 0;
       int pageWidth = this.owner.pageWidth;
-      short maxColumn = sheet.getMaxColumn();
+      short maxColumn = sheet.getMaxCol();
       int total = 0;
 
       // In split mode the column that crosses the page edge is kept. With widths 300, 300 and 300
@@ -61,7 +61,7 @@ public final class PageSplitter {
    public final void setStartCol(int startCol, CalcSheet sheet) {
       this.startCol = startCol;
       // This changes the sheet's print settings as well.
-      sheet.getPrintSettings().firstColumn = startCol;
+      sheet.getPrintLayout().startCol = startCol;
    }
 
    public final int nextRowBlock(CalcSheet sheet) {
@@ -77,13 +77,13 @@ public final class PageSplitter {
          // 1000 is recorded.
          if ((this.owner.selectionOnly == null || !this.owner.selectionOnly.booleanValue()) && this.owner.format != 3) {
             this.rowPixelEnd = total;
-            int height = sheet.getRowHeight(this.nextRow);
+            int height = (int) Math.round(sheet.getRowHeight(this.nextRow));
             this.nextRow++;
             total += height;
             continue;
          }
 
-         total = this.rowPixelEnd = sheet.getRowHeight(this.nextRow) + total;
+         total = this.rowPixelEnd = (int) Math.round(sheet.getRowHeight(this.nextRow)) + total;
          int lastRow = this.owner.format == 3 ? sheet.getBottomRow() : sheet.getSelection().getRange(0).getLastRow();
          if (lastRow == this.nextRow) {
             this.heights.add(new Integer(this.rowPixelEnd));
@@ -106,6 +106,6 @@ public final class PageSplitter {
 
    public final void setStartRow(int startRow, CalcSheet sheet) {
       this.startRow = startRow;
-      sheet.getPrintSettings().firstRow = startRow;
+      sheet.getPrintLayout().startRow = startRow;
    }
 }
