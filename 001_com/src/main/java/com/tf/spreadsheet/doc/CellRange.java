@@ -54,6 +54,40 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 		return firstCol == 0 && lastCol >= context.getMaxColumn();
 	}
 
+	/** Whether the range spans all rows (whole columns): {@link #isEntireColumn}. */
+	public boolean coversAllRows(SsBookContext context) {
+		return isEntireColumn(context);
+	}
+
+	/** Whether the range spans all columns (whole rows): {@link #isEntireRow}. */
+	public boolean coversAllCols(SsBookContext context) {
+		return isEntireRow(context);
+	}
+
+	public boolean coversAllColumns(SsBookContext context) {
+		return isEntireRow(context);
+	}
+
+	public int getStartRow() {
+		return firstRow;
+	}
+
+	public int getEndRow() {
+		return lastRow;
+	}
+
+	public int getStartColumn() {
+		return firstCol;
+	}
+
+	public int getEndColumn() {
+		return lastCol;
+	}
+
+	public void setLastColumn(int col) {
+		lastCol = col;
+	}
+
 	public void setFirstRow(int row) {
 		firstRow = row;
 	}
@@ -266,6 +300,21 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 	@Override
 	public void refresh() {
 		set(firstRow, firstCol, lastRow, lastCol);
+	}
+
+	/** A copy of the range. */
+	public CellRange copy() {
+		return clone();
+	}
+
+	/** Makes this range the cells a and b share (a when they share none). */
+	public void intersect(CellRange a, CellRange b) {
+		if (!a.intersects(b)) {
+			set(a);
+			return;
+		}
+		set(Math.max(a.firstRow, b.firstRow), Math.max(a.firstCol, b.firstCol), Math.min(a.lastRow, b.lastRow),
+				Math.min(a.lastCol, b.lastCol));
 	}
 
 	@Override

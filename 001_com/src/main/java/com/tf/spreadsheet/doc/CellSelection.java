@@ -71,6 +71,16 @@ public class CellSelection {
 		activeColumn = ranges.get(0).getFirstCol();
 	}
 
+	/** Makes the selection the one range; its first cell becomes active. */
+	public void setRange(CellRange range) {
+		setRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+	}
+
+	/** Selects the range alone. */
+	public void select(CellRange range) {
+		setRange(range);
+	}
+
 	/** The ranges, in order. */
 	public CellRange[] getRanges() {
 		return ranges.toArray(new CellRange[ranges.size()]);
