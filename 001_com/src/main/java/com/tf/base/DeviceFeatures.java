@@ -89,8 +89,8 @@ public final class DeviceFeatures {
 		return false;
 	}
 
-	/** Page count is computed after the first page shows (debug runs count at once). */
+	/** Page count is left to the print framework only in a test debug run (tftestdebug.prop). */
 	public static boolean isPageCountDeferred() {
-		return !testDebugMode;
+		return testDebugMode;
 	}
 }

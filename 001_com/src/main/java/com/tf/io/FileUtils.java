@@ -14,7 +14,7 @@ public final class FileUtils {
 
 	/**
 	 * A stream that writes the file, its folder made when missing; the bytes take the file's
-	 * place when the stream is committed (TransactionalOutputStream).
+	 * place when the stream is closed (TransactionalOutputStream).
 	 *
 	 * @throws IllegalStateException when the file cannot be written
 	 */

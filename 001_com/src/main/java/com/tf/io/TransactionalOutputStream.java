@@ -7,14 +7,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Writes a file through a temporary file beside it: commit puts the written bytes in place of
- * the file, rollback drops them and leaves the file as it was. A save that fails half-way thus
- * never damages the document.
+ * Writes a file through a temporary file beside it: closing (or commit) puts the written bytes in
+ * place of the file, rollback drops them and leaves the file as it was. A save that fails half-way
+ * and rolls back thus never damages the document.
  */
 public class TransactionalOutputStream extends FilterOutputStream {
 	private final File target;
 	private final File temp;
-	private boolean closed;
 	private boolean done;
 
 	public TransactionalOutputStream(File target) throws IOException {
@@ -40,12 +39,10 @@ public class TransactionalOutputStream extends FilterOutputStream {
 		out.write(b, off, len);
 	}
 
+	/** Completes the file, as the save actions take it: see commit. */
 	@Override
 	public void close() throws IOException {
-		if (!closed) {
-			closed = true;
-			super.close();
-		}
+		commit();
 	}
 
 	/** Puts the written bytes in place of the target. */
@@ -53,7 +50,8 @@ public class TransactionalOutputStream extends FilterOutputStream {
 		if (done) {
 			return;
 		}
-		close();
+		done = true;
+		super.close();
 		if (target.exists() && !target.delete()) {
 			throw new IOException("cannot replace " + target);
 		}
@@ -66,7 +64,6 @@ public class TransactionalOutputStream extends FilterOutputStream {
 			}
 			temp.delete();
 		}
-		done = true;
 	}
 
 	/** Drops the written bytes; the target stays as it was. */
@@ -74,9 +71,9 @@ public class TransactionalOutputStream extends FilterOutputStream {
 		if (done) {
 			return;
 		}
-		close();
-		temp.delete();
 		done = true;
+		super.close();
+		temp.delete();
 	}
 
 	public File getTarget() {

@@ -52,6 +52,7 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.dex.DexInitializer;
 import com.tf.thinkdroid.common.spopup.v2.SPopupHost;
 import com.tf.thinkdroid.common.text.WordLists;
 import com.tf.base.DeviceFeatures;
@@ -955,6 +956,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ShowLog.init();
+		// the readers and writers of .ppt files use the shared OLE file system factory
+		DexInitializer.init(this);
 		memoryManager = new ShowAndroidMemoryManager(this);
 
 		// 10 is Thread.MAX_PRIORITY, applied to the calling thread.
@@ -987,6 +990,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		if (mActionbarManger != null) {
 			Intent intent = getIntent();
 			mActionbarManger.setMode(IntentUtils.getActionbarMode(getContentResolver(), intent));
+			mActionbarManger.addGroupItem(Integer.valueOf(R.id.mi_save), getString(R.string.show_menu_save), null, true, true);
+			mActionbarManger.addGroupItem(Integer.valueOf(R.id.mi_save_as), getString(R.string.save_as_title), null, true, true);
 		}
 		// Mode 0 is MODE_PRIVATE; onDestroy writes the same file and key back.
 		SharedPreferences settings = getSharedPreferences("sharedPreferences", 0);
@@ -1990,6 +1995,16 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * null and are never cached.
 	 */
 	@Override
+	public int getSaveAsActionId() {
+		return R.id.mi_save_as;
+	}
+
+	@Override
+	public int getSaveExitActionId() {
+		return R.id.mi_save;
+	}
+
+	@Override
 	public ActionEventUtils getAction(int id) {
 		ActionEventUtils action = super.getAction(id);
 		if (action == null) {
@@ -2015,8 +2030,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 					action = new MenuBackAction(this, R.id.mi_back);
 				} else if (id == R.id.mi_zoom) {
 					action = new ZoomAction(this, R.id.mi_zoom);
-				} else if (id == R.id.mi_save_as) {
-					action = new SaveAsAction(this, R.id.mi_save_as);
+				} else if (id == R.id.mi_save_as || id == R.id.mi_save) {
+					action = new SaveAsAction(this, id);
 				}
 			} else if (id == R.id.mi_next) {
 				action = new NextSlideAction(this, R.id.mi_next);

@@ -64,10 +64,13 @@ public final class ShowState {
 
 	private final ShapeUpdater shapeUpdater = new ShapeUpdater();
 
-	/** Tells the document's listeners that a shape changed. */
+	/** Tells the document's listeners that a shape changed; its slide is written anew by a save. */
 	public final class ShapeUpdater {
 		public final void update(IShape shape, int type) {
 			Slide slide = getCurrentSlide();
+			if (slide != null) {
+				slide.modified = true;
+			}
 			fireDocumentChanged(new DocumentChangeEvent(ShowState.this,
 					new ShapeChangeEvent(ShowState.this, shape, type), position, slide));
 		}
@@ -152,6 +155,11 @@ public final class ShowState {
 
 	public final void setDocType(String type) {
 		docType = type;
+	}
+
+	/** The slide being edited: its modified flag makes a save write it anew. */
+	public final Slide getShowDocument() {
+		return getCurrentSlide();
 	}
 
 	public final Slide getCurrentSlide() {

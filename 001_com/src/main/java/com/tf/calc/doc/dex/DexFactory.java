@@ -113,10 +113,6 @@ public final class DexFactory {
 					}
 					throw e;
 				}
-				// a local file takes the written bytes only now
-				if (out instanceof TransactionalOutputStream) {
-					((TransactionalOutputStream) out).commit();
-				}
 				return true;
 			} catch (Exception e) {
 				context.put("exception", e);

@@ -59,6 +59,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
                 activity.onSlideSettingsChanged();
             }
         }
+        activity.getSlideShowModel().getShowDocument().modified = true;
         activity.onPresentationChanged(true);
     }
     

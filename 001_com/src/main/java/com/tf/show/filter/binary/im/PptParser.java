@@ -310,6 +310,7 @@ public class PptParser {
 
     protected void parseMaster(Slide master, MContainer container) {
         readShapes(master, container, new ArrayList<MRecord>());
+        master.setBackground(readBackground(container));
         if (master instanceof Master) {
             readRoundTrip((Master) master, container);
         }
@@ -633,6 +634,22 @@ public class PptParser {
                 slide.addShape(shape);
             }
         }
+    }
+
+    /**
+     * The background of a drawing: the shape beside its shape tree, or a plain one when the
+     * drawing has none.
+     */
+    private IShape readBackground(MContainer container) {
+        MRecord drawing = container.findChild(PP_DRAWING);
+        MRecord dg = drawing instanceof MContainer ? ((MContainer) drawing).findChild(MsoRecordUtils.DG_CONTAINER) : null;
+        MRecord sp = dg instanceof MContainer ? ((MContainer) dg).findChild(MsoRecordUtils.SP_CONTAINER) : null;
+        IShape background = sp != null ? new SlideShapeReader().readShape(sp, null) : null;
+        if (background == null) {
+            return new ShowAutoShape(1);
+        }
+        toEmu(background);
+        return background;
     }
 
     /**

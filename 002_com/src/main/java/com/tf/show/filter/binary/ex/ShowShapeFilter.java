@@ -48,6 +48,9 @@ public class ShowShapeFilter extends DrawingExporter {
     /** The entry number (from 1) of each picture of the image storage written. */
     private final java.util.Map<Integer, Integer> entryOfImage = new java.util.HashMap<Integer, Integer>();
 
+    /** The picture shapes counted in their entry's references. */
+    private final java.util.Set<Object> counted = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+
     /**
      * The drawing of a page, its picture shapes first given the numbers of their pictures in the
      * picture store the drawing group writes.
@@ -57,7 +60,9 @@ public class ShowShapeFilter extends DrawingExporter {
         if (page.getDrawingDocument() instanceof ShowDoc) {
             addPictures((ShowDoc) page.getDrawingDocument(), page);
         }
-        return super.createDrawing(page);
+        MContainer drawing = super.createDrawing(page);
+        keepImageIndices(page);
+        return drawing;
     }
 
     /**
@@ -70,6 +75,7 @@ public class ShowShapeFilter extends DrawingExporter {
         if (doc instanceof ShowDoc) {
             for (DrawingContainer page : getDrawings(doc)) {
                 addPictures((ShowDoc) doc, page);
+                keepImageIndices(page);
             }
         }
         if (!pictureEntries.isEmpty()) {
@@ -115,11 +121,30 @@ public class ShowShapeFilter extends DrawingExporter {
                         com.tf.drawing.filter.record.MsofbtBlip.create(blipType, bytes), storeTypeOf(blipType), 1));
                 entry = Integer.valueOf(pictureEntries.size());
                 entryOfImage.put(Integer.valueOf(image), entry);
-            } else if (blip.getPictureId() != entry.intValue()) {
+            } else if (!counted.contains(shape)) {
                 ((com.tf.drawing.filter.record.MsofbtBSE) pictureEntries.get(entry.intValue() - 1)).cRef++;
             }
+            counted.add(shape);
             blip.setPictureId(entry.intValue());
             shape.setBlipFormat(blip);
+        }
+    }
+
+    /**
+     * Gives the picture shapes of the page back the index of their picture in the document's
+     * image storage as their picture id (from 0, as the readers give it), once the number of its
+     * store entry (from 1) is written: the next save looks the picture up by it.
+     */
+    private static void keepImageIndices(DrawingContainer page) {
+        com.tf.drawing.ShapeRange shapes = com.tf.drawing.util.ShapeRangeUtil.flatten(page.getShapes());
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            if (shapes.getShape(i) instanceof com.tf.show.doc.drawingmodel.ShowAutoShape
+                    && ((com.tf.show.doc.drawingmodel.ShowAutoShape) shapes.getShape(i)).getImageIndex() >= 0) {
+                com.tf.show.doc.drawingmodel.ShowAutoShape shape = (com.tf.show.doc.drawingmodel.ShowAutoShape) shapes.getShape(i);
+                com.tf.drawing.BlipFormat blip = shape.getBlipFormat();
+                blip.setPictureId(shape.getImageIndex());
+                shape.setBlipFormat(blip);
+            }
         }
     }
 
