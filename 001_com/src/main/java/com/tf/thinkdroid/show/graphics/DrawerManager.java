@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.graphics;
 import android.content.Context;
 
 import com.tf.drawing.IShape;
+import com.tf.show.doc.table.ShowTableShape;
 import com.tf.thinkdroid.drawing.view.PlainShapeRenderer;
 import com.tf.thinkdroid.drawing.view.ShapeDrawer;
 import com.tf.thinkdroid.drawing.view.TextShapeRenderer;
@@ -33,6 +34,9 @@ public class DrawerManager {
 	public ShapeDrawer getDrawer(IShape shape, boolean drawAll, boolean edit) {
 		if (shape == null) {
 			return null;
+		}
+		if (shape instanceof ShowTableShape) {
+			return new TableShapeRenderer((ShowTableShape) shape, context);
 		}
 		if (shape.getClientTextbox() != null) {
 			return new TextDrawer(shape, textDrawer);

@@ -211,13 +211,34 @@ public class RootView extends TFTextView {
         return layout;
     }
 
-    /** The document's text with its runs' sizes, styles and colours as spans. */
+    /**
+     * The document's text with its runs' sizes, styles and colours as spans, and each
+     * paragraph's indents with its bullet (a character, or its number in a numbered list).
+     */
     private CharSequence styled() {
         SpannableStringBuilder sb = new SpannableStringBuilder(document.getText());
         int length = sb.length();
         Element root = document.getDefaultRootElement();
+        int number = 0;
         for (int p = 0; p < root.getElementCount(); p++) {
             Element para = root.getElement(p);
+            AttributeSet pa = para.getAttributes();
+            int type = TextAttributes.getBulletType(pa);
+            number = type != TextAttributes.BULLET_AUTO_NUMBER ? 0
+                    : number > 0 ? number + 1 : pa.getAttribute(TextAttributes.AUTO_NUMBER_START) instanceof Number
+                    ? ((Number) pa.getAttribute(TextAttributes.AUTO_NUMBER_START)).intValue() : 1;
+            String bullet = type == TextAttributes.BULLET_AUTO_NUMBER ? number + "."
+                    : type == TextAttributes.BULLET_CHARACTER ? bulletText(pa) : null;
+            float margin = pointsToPx(pa.getAttribute(TextAttributes.LEFT_MARGIN));
+            float indent = pointsToPx(pa.getAttribute(TextAttributes.INDENT));
+            int ps = para.getStartOffset();
+            int pe = Math.min(para.getEndOffset(), length);
+            if (ps < pe && (bullet != null || margin != 0 || indent != 0)) {
+                Object size = para.getElementCount() > 0 ? para.getElement(0).getAttributes().getAttribute(TextAttributes.FONT_SIZE) : null;
+                sb.setSpan(new Indent(bullet, margin, indent, size instanceof Number
+                        ? ShowUtils.dpToPx(((Number) size).floatValue() * EMU_PER_POINT) : paint.getTextSize()),
+                        ps, pe, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             for (int r = 0; r < para.getElementCount(); r++) {
                 Element run = para.getElement(r);
                 int s = run.getStartOffset();
@@ -249,6 +270,59 @@ public class RootView extends TFTextView {
             }
         }
         return sb;
+    }
+
+    /** A paragraph's character bullet; one of a symbol font is shown as a round bullet. */
+    private static String bulletText(AttributeSet a) {
+        char c = com.tf.show.doc.text.AttributeSetUtils.getBulletChar(a);
+        String font = com.tf.show.doc.text.AttributeSetUtils.getBulletFont(a);
+        boolean symbol = c < 0x20 || (c >= 0xf000 && c <= 0xf0ff) || font != null && (font.startsWith("Wingdings") || font.equals("Symbol"));
+        return symbol ? "\u2022" : String.valueOf(c);
+    }
+
+    /** A length in points (an indent) in pixels; 0 when unset. */
+    private static float pointsToPx(Object points) {
+        return points instanceof Number ? ShowUtils.dpToPx(((Number) points).floatValue() * EMU_PER_POINT) : 0f;
+    }
+
+    /**
+     * A paragraph's left margin, its first line moved by the indent (back, for a hanging
+     * indent), with its bullet drawn where the first line starts.
+     */
+    private static final class Indent implements android.text.style.LeadingMarginSpan {
+        private final String bullet;
+        private final float margin;
+        private final float indent;
+        private final float size;
+
+        Indent(String bullet, float margin, float indent, float size) {
+            this.bullet = bullet;
+            this.margin = margin;
+            this.indent = indent;
+            this.size = size;
+        }
+
+        @Override
+        public int getLeadingMargin(boolean first) {
+            float start = Math.max(0f, margin + indent);
+            if (first && bullet != null) {
+                TextPaint p = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+                p.setTextSize(size);
+                return Math.round(Math.max(margin, start + p.measureText(bullet + " ")));
+            }
+            return Math.round(first ? start : margin);
+        }
+
+        @Override
+        public void drawLeadingMargin(android.graphics.Canvas c, android.graphics.Paint p, int x, int dir, int top,
+                int baseline, int bottom, CharSequence text, int start, int end, boolean first, Layout layout) {
+            if (first && bullet != null && start == ((Spanned) text).getSpanStart(this)) {
+                float textSize = p.getTextSize();
+                p.setTextSize(size);
+                c.drawText(bullet, x + Math.max(0f, margin + indent) * dir, baseline, p);
+                p.setTextSize(textSize);
+            }
+        }
     }
 
     /** The width of the widest line, in pixels before the zoom. */
