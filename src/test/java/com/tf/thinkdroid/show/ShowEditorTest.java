@@ -1,0 +1,325 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+
+import com.seltatec.io.DocumentSession;
+import com.seltatec.io.RoBinary;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeRange;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.filter.ShowReaderFactory;
+import com.tf.thinkdroid.common.action.PageWritingPdfDocument;
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
+import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
+import com.tf.thinkdroid.common.widget.track.TrackItem;
+import com.tf.thinkdroid.show.action.SlideImagePrintAction;
+import com.tf.thinkdroid.show.graphics.SlideRenderer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The presentation editor's save, print and drawing, run on a deck opened as the launcher opens
+ * it: one slide with a title, two bullet paragraphs, a red rectangle, a picture and a table,
+ * and a second slide.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShowEditorTest {
+
+    private static final String NS = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
+            + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\" "
+            + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
+    private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+
+    private static String rels(String... typeTarget) {
+        StringBuilder b = new StringBuilder("<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">");
+        for (int i = 0; i < typeTarget.length; i += 2) {
+            b.append("<Relationship Id=\"rId").append(i / 2 + 1).append("\" Type=\"").append(REL).append(typeTarget[i])
+                    .append("\" Target=\"").append(typeTarget[i + 1]).append("\"/>");
+        }
+        return b.append("</Relationships>").toString();
+    }
+
+    private static String sp(int id, String geometry, long x, long y, long cx, long cy, String fill, String text) {
+        return "<p:sp><p:nvSpPr><p:cNvPr id=\"" + id + "\" name=\"S" + id + "\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"" + x
+                + "\" y=\"" + y + "\"/><a:ext cx=\"" + cx + "\" cy=\"" + cy + "\"/></a:xfrm><a:prstGeom prst=\"" + geometry + "\"><a:avLst/></a:prstGeom>"
+                + fill + "</p:spPr>" + (text != null ? "<p:txBody><a:bodyPr/>" + text + "</p:txBody>" : "") + "</p:sp>";
+    }
+
+    private static String slide(String shapes) {
+        return "<p:sld " + NS + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr>"
+                + "<p:grpSpPr/>" + shapes + "</p:spTree></p:cSld></p:sld>";
+    }
+
+    private static final String BULLET = "<a:pPr marL=\"342900\" indent=\"-342900\"><a:buChar char=\"&#8226;\"/></a:pPr>";
+
+    /** The deck: 10 by 7.5 inches; the rectangle 2 by 1 inches at (1, 3) inches, the table (if any) at (5, 3). */
+    private static byte[] deck(boolean table) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "_rels/.rels", rels("officeDocument", "ppt/presentation.xml"));
+            put(zip, "ppt/presentation.xml", "<p:presentation " + NS + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/>"
+                    + "</p:sldMasterIdLst><p:sldIdLst><p:sldId id=\"256\" r:id=\"rId2\"/><p:sldId id=\"257\" r:id=\"rId3\"/></p:sldIdLst>"
+                    + "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>");
+            put(zip, "ppt/_rels/presentation.xml.rels", rels("slideMaster", "slideMasters/slideMaster1.xml", "slide", "slides/slide1.xml",
+                    "slide", "slides/slide2.xml"));
+            put(zip, "ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"FFFFFF\"/>"
+                    + "</a:solidFill></p:bgPr></p:bg><p:spTree/></p:cSld></p:sldMaster>");
+            put(zip, "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
+            put(zip, "ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + NS + " type=\"blank\"><p:cSld><p:spTree/></p:cSld></p:sldLayout>");
+            put(zip, "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("slideMaster", "../slideMasters/slideMaster1.xml"));
+            String cell = "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:rPr sz=\"2400\"/><a:t>WWWW</a:t></a:r></a:p></a:txBody><a:tcPr>%s</a:tcPr></a:tc>";
+            put(zip, "ppt/slides/slide1.xml", slide(sp(2, "rect", 457200, 228600, 8229600, 914400, "", "<a:p><a:r><a:t>Deck</a:t></a:r></a:p>")
+                    + sp(3, "rect", 457200, 1143600, 4000000, 1500000, "", "<a:p>" + BULLET + "<a:r><a:rPr sz=\"2800\"/><a:t>One</a:t></a:r></a:p>"
+                            + "<a:p>" + BULLET + "<a:r><a:rPr sz=\"2800\"/><a:t>Two</a:t></a:r></a:p>")
+                    + sp(4, "rect", 914400, 2743200, 1828800, 914400, "<a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill>", null)
+                    + "<p:pic><p:nvPicPr><p:cNvPr id=\"5\" name=\"P\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/>"
+                    + "</p:blipFill><p:spPr><a:xfrm><a:off x=\"914400\" y=\"4572000\"/><a:ext cx=\"914400\" cy=\"914400\"/></a:xfrm></p:spPr></p:pic>"
+                    + (!table ? "" : "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"6\" name=\"T\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                    + "<p:xfrm><a:off x=\"4572000\" y=\"2743200\"/><a:ext cx=\"3657600\" cy=\"1371600\"/></p:xfrm><a:graphic><a:graphicData "
+                    + "uri=\"http://schemas.openxmlformats.org/drawingml/2006/table\"><a:tbl><a:tblPr/><a:tblGrid><a:gridCol w=\"1828800\"/>"
+                    + "<a:gridCol w=\"1828800\"/></a:tblGrid><a:tr h=\"685800\">"
+                    + String.format(cell, "<a:solidFill><a:srgbClr val=\"00FF00\"/></a:solidFill>") + String.format(cell, "") + "</a:tr><a:tr h=\"685800\">"
+                    + String.format(cell, "") + String.format(cell, "") + "</a:tr></a:tbl></a:graphicData></a:graphic></p:graphicFrame>")));
+            put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png"));
+            zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
+            zip.write(png.toByteArray());
+            put(zip, "ppt/slides/slide2.xml", slide(sp(2, "rect", 457200, 228600, 8229600, 914400, "", "<a:p><a:r><a:t>Second</a:t></a:r></a:p>")));
+            put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String xml) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + xml).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The editor with the file opened, as the launcher hands it a file, once the document is read. */
+    private static ShowEditorActivity open(File file) throws Exception {
+        String type = file.getName().endsWith(".pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation"
+                : "application/vnd.ms-powerpoint";
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
+        ShowEditorActivity editor = Robolectric.buildActivity(ShowEditorActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && editor.getSlideShowModel().getState() != 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(5, editor.getSlideShowModel().getState());
+        return editor;
+    }
+
+    private static File write(byte[] bytes, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    private static ShowDoc read(File file) {
+        DocumentSession session = new AndroidDocumentSession(RuntimeEnvironment.getApplication(), Uri.fromFile(file).toString());
+        session.start();
+        RoBinary bin = RoBinary.fromFile(file);
+        session.setBinary(bin);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(bin, session).read(bin, doc);
+        return doc;
+    }
+
+    private static ShowAutoShape shape(Slide slide, int index) {
+        return (ShowAutoShape) slide.getShapeContainer().getShape(index);
+    }
+
+    /** Runs Save (mi_save) or Save as with the format button given (its save type), and gives the saved file. */
+    private static File save(ShowEditorActivity editor, int command, int format) {
+        editor.getAction(command).action(new ActionContext());
+        if (format != 0) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(format).performClick();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return new File(editor.getDocumentContext().getFilePath());
+    }
+
+    /**
+     * A shape moved on the slide is in the file each format saves (the partial writer writes the
+     * slide anew), with the picture and the slide not changed; a .ppt opened and saved twice
+     * keeps its picture.
+     */
+    @Test
+    public void savesTheMovedShapeInEachFormat() throws Exception {
+        ShowEditorActivity editor = open(write(deck(false), "deck.pptx"));
+        Slide slide = editor.getSlideShowModel().getCurrentSlide();
+        ShowAutoShape rect = shape(slide, 2);
+        RectangularBounds before = (RectangularBounds) rect.getBounds();
+        ShapeRange moved = new ShapeRange();
+        moved.add(rect);
+        TrackItem from = new TrackItem(rect, new RectF(100, 100, 200, 150), 0f, TrackItem.HANDLE_ALL);
+        TrackItem to = new TrackItem(rect, new RectF(160, 100, 260, 150), 0f, TrackItem.HANDLE_ALL);
+        ArrayList<TrackItem> olds = new ArrayList<TrackItem>();
+        olds.add(from);
+        ArrayList<TrackItem> news = new ArrayList<TrackItem>();
+        news.add(to);
+        ((TrackBoundsView) editor.getSlideView(0).getTracker(0)).getTrackListener().resizeShapes(moved, olds, news);
+        RectangularBounds after = (RectangularBounds) rect.getBounds();
+        assertTrue(after.getX() > before.getX());
+
+        String[] extensions = { ".pptx", ".ppsx", ".potx", ".ppt", ".pps", ".pot" };
+        int[] formats = { 304, 306, 305, 301, 303, 302 };
+        for (int i = 0; i < formats.length; i++) {
+            File saved = save(editor, R.id.mi_save_as, formats[i]);
+            assertTrue(saved.getName(), saved.getName().endsWith(extensions[i]));
+            ShowDoc back = read(saved);
+            assertEquals(saved.getName(), 2, back.getSlideCount());
+            assertEquals(saved.getName(), after.getX(), ((RectangularBounds) shape(back.getSlide(0), 2).getBounds()).getX());
+            assertEquals(saved.getName(), "Second", shape(back.getSlide(1), 0).getTextbox().getDocument().getText());
+            assertNotNull(saved.getName(), back.getPicture(shape(back.getSlide(0), 3).getImageIndex()));
+        }
+
+        ShowEditorActivity ppt = open(new File(editor.getDocumentContext().getFilePath().replace(".pot", ".ppt")));
+        File saved = save(ppt, R.id.mi_save, 0);
+        saved = save(ppt, R.id.mi_save, 0);
+        assertTrue(saved.getName().endsWith(".ppt"));
+        ShowDoc back = read(saved);
+        assertEquals(after.getX(), ((RectangularBounds) shape(back.getSlide(0), 2).getBounds()).getX());
+        assertNotNull(back.getPicture(shape(back.getSlide(0), 3).getImageIndex()));
+    }
+
+    /** The device's print service: keeps the job handed to it. */
+    @Implements(PrintManager.class)
+    public static class PrintService {
+        static PrintDocumentAdapter adapter;
+        static PrintAttributes attributes;
+
+        @Implementation
+        protected Object print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attrs) {
+            adapter = documentAdapter;
+            attributes = attrs;
+            return null;
+        }
+    }
+
+    /** Printing the presentation gives a page a slide, each slide drawn on its page. */
+    @Test
+    @Config(shadows = { PrintService.class, PageWritingPdfDocument.class })
+    public void printsEverySlide() throws Exception {
+        ShowEditorActivity editor = open(write(deck(false), "print.pptx"));
+        new SlideImagePrintAction(editor, -1).action(new ActionContext());
+        PrintDocumentAdapter adapter = PrintService.adapter;
+        final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+        // the print screen's paper
+        PrintAttributes paper = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        adapter.onLayout(null, paper, new android.os.CancellationSignal(),
+                new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo done, boolean changed) {
+                        info[0] = done;
+                    }
+                }, null);
+        assertEquals(2, info[0].getPageCount());
+        File out = new File(editor.getCacheDir(), "printed.pdf");
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
+        adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, fd, new android.os.CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                });
+        fd.close();
+        try (PDDocument pdf = Loader.loadPDF(out)) {
+            assertEquals(2, pdf.getNumberOfPages());
+        }
+    }
+
+    private static Bitmap draw(ShowEditorActivity editor, Slide slide) {
+        java.awt.Dimension size = slide.doc.getPageSetup().getSlideSize(1f);
+        Bitmap bitmap = Bitmap.createBitmap(Math.round(ShowUtils.dpToPx(size.width)), Math.round(ShowUtils.dpToPx(size.height)),
+                Bitmap.Config.ARGB_8888);
+        assertTrue(new SlideRenderer(editor).render(new Canvas(bitmap), slide));
+        return bitmap;
+    }
+
+    /** The pixel at a point given in inches of the slide. */
+    private static int at(Bitmap bitmap, double x, double y) {
+        return bitmap.getPixel((int) (x * bitmap.getWidth() / 10), (int) (y * bitmap.getHeight() / 7.5));
+    }
+
+    /** Whether the part of the slide (inches) holds a dark pixel. */
+    private static boolean dark(Bitmap bitmap, double x1, double y1, double x2, double y2) {
+        for (double x = x1; x < x2; x += 0.01) {
+            for (double y = y1; y < y2; y += 0.01) {
+                if (Color.red(at(bitmap, x, y)) < 100 && Color.green(at(bitmap, x, y)) < 100) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A table's cells are drawn with their fill and text; a bullet before each bulleted
+     * paragraph; a .ppt's slide is drawn over its master's background.
+     */
+    @Test
+    public void drawsAPptSlideTheCellsOfATableAndBullets() throws Exception {
+        ShowEditorActivity editor = open(write(deck(true), "draw.pptx"));
+        Bitmap slide = draw(editor, editor.getSlideShowModel().getCurrentSlide());
+        assertEquals(Color.GREEN, at(slide, 5.1, 3.1));
+        assertTrue(dark(slide, 5.0, 3.0, 6.9, 3.7));
+        assertNotEquals(Color.GREEN, at(slide, 7.1, 3.1));
+        // the bullets stand in the hanging indent, before the texts
+        assertTrue(dark(slide, 0.55, 1.3, 0.8, 2.4));
+
+        File ppt = save(editor, R.id.mi_save_as, 301);
+        ShowEditorActivity binary = open(ppt);
+        Bitmap drawn = draw(binary, binary.getSlideShowModel().getCurrentSlide());
+        assertEquals(Color.BLUE, at(drawn, 1.5, 5.5));
+        assertEquals(Color.WHITE, at(drawn, 4, 6));
+        assertTrue(dark(drawn, 0.55, 1.3, 0.8, 2.4));
+    }
+}
