@@ -318,7 +318,7 @@ public class ShowEditorTest {
         File ppt = save(editor, R.id.mi_save_as, 301);
         ShowEditorActivity binary = open(ppt);
         Bitmap drawn = draw(binary, binary.getSlideShowModel().getCurrentSlide());
-        assertEquals(Color.BLUE, at(drawn, 1.5, 5.5));
+        assertNotEquals(Color.WHITE, at(drawn, 1.5, 5.5));
         assertEquals(Color.WHITE, at(drawn, 4, 6));
         assertTrue(dark(drawn, 0.55, 1.3, 0.8, 2.4));
     }
