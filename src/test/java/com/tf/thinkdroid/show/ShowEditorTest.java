@@ -232,6 +232,27 @@ public class ShowEditorTest {
         assertNotNull(back.getPicture(shape(back.getSlide(0), 3).getImageIndex()));
     }
 
+    /** A leftward fling on the rear touch pad runs the next slide command. */
+    @Test
+    public void aFlingOnTheRearTouchPadTurnsTheSlide() throws Exception {
+        ShowEditorActivity editor = open(write(deck(false), "fling.pptx"));
+        final int[] next = new int[1];
+        editor.putAction(R.id.mi_next, new com.tf.thinkdroid.common.app.ActionEventUtils(editor, R.id.mi_next) {
+            @Override
+            protected void doIt(ActionContext context) {
+                next[0]++;
+            }
+        });
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 10, i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, 600 - i * 100, 100, 0);
+            event.setSource(android.view.InputDevice.SOURCE_TOUCHPAD);
+            editor.onTouchEvent(event);
+        }
+        assertEquals(1, next[0]);
+    }
+
     /** The device's print service: keeps the job handed to it. */
     @Implements(PrintManager.class)
     public static class PrintService {

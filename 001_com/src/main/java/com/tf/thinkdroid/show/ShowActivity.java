@@ -1341,6 +1341,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	/** The handler of the slide's gestures and page keys that no shape tracker takes. */
+	/** The slide gestures, which the rear touch pad's flings go to. */
+	public final SlideGestureHandler getOverlayHelper() {
+		return getActionPopup();
+	}
+
 	public final SlideGestureHandler getActionPopup() {
 		if (actionPopup == null) {
 			actionPopup = new SlideGestureHandler(this);

@@ -52,6 +52,17 @@ public final class SlideGestureHandler implements View.OnKeyListener {
 		return turnSlide(next);
 	}
 
+	/**
+	 * A fling of the rear touch pad (1 up, 2 down, 3 left, 4 right): leftward turns to the next
+	 * slide, rightward to the previous one (the other way in a right-to-left layout).
+	 */
+	public boolean handleFling(int direction) {
+		if (direction != 3 && direction != 4) {
+			return false;
+		}
+		return turnSlide(direction == 3 != activity.rightToLeft);
+	}
+
 	public boolean onDoubleTap(MotionEvent event) {
 		ShowZoomController zoom = activity.getFlowController();
 		float fit = zoom.getFitScale();

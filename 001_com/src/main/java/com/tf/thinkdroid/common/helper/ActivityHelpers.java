@@ -4,11 +4,15 @@ import android.app.Activity;
 
 /**
  * Gives a document screen its lifecycle helper: the one with the device add-ons (motion, Android
- * Beam, services) the product is configured with.
+ * Beam, services) the product is configured with; the presentation screens' one also turns the
+ * slide by a fling on the rear touch pad.
  */
 public final class ActivityHelpers {
 
 	public static ActivityHelperBase create(Activity activity) {
+		if (activity instanceof com.tf.thinkdroid.show.ShowActivity) {
+			return new com.tf.thinkdroid.show.ShowAddOnFunctionALCHelper((com.tf.thinkdroid.show.ShowActivity) activity);
+		}
 		return new AddOnFunctionALCHelper(activity, null);
 	}
 }
