@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.show.doc.table.ShowTableShape;
 import com.tf.thinkdroid.drawing.view.DrawableShape;
 import com.tf.thinkdroid.drawing.view.GroupDrawableShape;
 import com.tf.thinkdroid.drawing.view.PlainShapeRenderer;
@@ -40,6 +41,9 @@ public class DrawerManager {
 	public ShapeDrawer getDrawer(IShape shape, boolean drawAll, boolean edit) {
 		if (shape == null) {
 			return null;
+		}
+		if (shape instanceof ShowTableShape) {
+			return new TableShapeRenderer((ShowTableShape) shape, context);
 		}
 		if (shape.getClientTextbox() != null) {
 			return new TextDrawer(shape, textDrawer);
