@@ -15,6 +15,6 @@ final class OutlineRoot
     OutlineRoot(Object obj, PdfReader reader) {
         // A non-dictionary leaves items null rather than empty.
         if(obj instanceof PDFDict)
-            items = OutlineItem.readSiblings(((PDFDict)obj).getRaw("/First"), ((PDFDict)obj).getRaw("/Last"), reader);
+            items = OutlineItem.readSiblings(((PDFDict)obj).lookupRaw("/First"), ((PDFDict)obj).lookupRaw("/Last"), reader);
     }
 }

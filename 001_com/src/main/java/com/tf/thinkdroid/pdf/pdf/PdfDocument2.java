@@ -94,7 +94,7 @@ public class PdfDocument2
         if(document == null)
             throw new NullPointerException();
         PdfReader reader = document.reader;
-        // True when the reader has full access or bit 0x10 of the permissions is set.
-        return reader.fullAccess || (reader.permissions & 0x10) != 0;
+        // True when the reader has no full access and bit 0x10 (copying) of the permissions is clear.
+        return !reader.fullAccess && (reader.permissions & 0x10) == 0;
     }
 }

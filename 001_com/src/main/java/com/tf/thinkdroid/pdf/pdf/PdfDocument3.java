@@ -1,47 +1,110 @@
 package com.tf.thinkdroid.pdf.pdf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Rect;
 
 import com.tf.thinkdroid.pdf.blocker.HighlightRects;
+import com.tf.thinkdroid.pdf.blocker.PageBlock;
 import com.tf.thinkdroid.pdf.blocker.PageBlockList;
 import com.tf.thinkdroid.pdf.blocker.PageRangeQuery;
+import com.tf.thinkdroid.pdf.blocker.TextChar;
+import com.tf.thinkdroid.pdf.blocker.TextContainer;
+import com.tf.thinkdroid.pdf.blocker.TextLine;
+import com.tf.thinkdroid.pdf.cpdf.Annotation;
+import com.tf.thinkdroid.pdf.cpdf.TextAnnotation;
 import com.tf.thinkdroid.pdf.render.ColorScheme;
+import com.tf.thinkdroid.pdf.render.PageDrawable;
 import com.tf.thinkdroid.pdf.render.PageSize;
+import com.tf.thinkdroid.pdf.render.PdfRegion;
 import com.tf.thinkdroid.pdf.render.PdfUpdateListener;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationCircle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationHighlight;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationStrikeout;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationUnderline;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The PDF engine's document: the file is read for real (its objects, pages, page sizes, outline and
- * information through PdfDocument4); drawing, text layout, search and selection are the engine's
- * renderer, which is not in this build: a page loads at once with nothing to draw on its
- * background, and has no text blocks, highlights or links.
+ * The PDF engine's document: the file is read for real (its objects, pages, outline and information
+ * through PdfDocument4), its pages are drawn by PDFBox's renderer, their text comes with its
+ * positions from PDFBox's text extraction (for search, selection, copy and reading aloud) and its
+ * annotations are read, added, changed and saved through PDFBox. Places on a page are in the
+ * engine's units, 300 per inch from the top left of the page as it is shown (rotated).
  */
 public final class PdfDocument3 extends PdfDocumentInfo
 {
-    private final ColorScheme colorScheme;
+    private ColorScheme colorScheme;
     private PdfUpdateListener listener;
     private boolean linkify;
     private File tempFile;
+    private String password;
+    private PDFRenderer renderer;
+    private final Map<Integer, Vector> pageChars = new HashMap<Integer, Vector>();
+    private final Map<Integer, Vector> pageAnnotations = new HashMap<Integer, Vector>();
+    private PageRangeQuery selection;
+    private int selectionPage;
+    private boolean changed;
 
     public PdfDocument3(int x, int y, int w, int h, boolean reflow, ColorScheme colorScheme)
     {
         this.colorScheme = colorScheme;
     }
 
+    /**
+     * Opens the file at path; a path where no file is gives OpenFileException, a file that is no
+     * PDF DamagedException, a wrong or missing password EncryptedException.
+     */
+    public final void open(String path, String password, PdfUpdateListener listener)
+    {
+        if (!new File(path).isFile())
+            throw new OpenFileException(path);
+        a(path, password, listener);
+    }
+
     /** Opens the file at path. */
     public final void a(String path, String password, PdfUpdateListener listener)
     {
         this.listener = listener;
+        this.password = password;
         document = new PdfDocument4(path, password);
+        renderer = null;
+        pageChars.clear();
+        pageAnnotations.clear();
+        selection = null;
+        changed = false;
     }
 
     /** Opens a document held in memory. */
@@ -89,11 +152,12 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** Closes the document. */
-    public final void c()
+    public final synchronized void c()
     {
         if (document != null)
             document.close();
         document = null;
+        renderer = null;
         if (tempFile != null)
             tempFile.delete();
         tempFile = null;
@@ -105,33 +169,30 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return document == null ? 0 : document.pageTree.items.size();
     }
 
+    private PDDocument pdf()
+    {
+        return document.reader.getDocument();
+    }
+
+    private PDPage pdfPage(int page)
+    {
+        return pdf().getPage(page - 1);
+    }
+
     /**
-     * The size of page (from 1) in units of unitsX and unitsY per inch, from its /MediaBox (its own
-     * or inherited); null for no such page.
+     * The size of page (from 1) as it is shown (its crop box, rotated) in units of unitsX and
+     * unitsY per inch; null for no such page.
      */
-    public final PageSize a(int page, int unitsX, int unitsY)
+    public final synchronized PageSize a(int page, int unitsX, int unitsY)
     {
         if (document == null || page < 1 || page > d())
             return null;
-        Object node = document.pageTree.items.get(page - 1);
-        Object box = null;
-        for (int depth = 0; box == null && node instanceof PDFDict && depth < 64; depth++)
-        {
-            box = ((PDFDict)node).lookup("/MediaBox");
-            node = ((PDFDict)node).lookup("/Parent");
-        }
-        float width = 612, height = 792;
-        if (box instanceof PdfArray && ((PdfArray)box).size() == 4)
-        {
-            width = Math.abs(number(((PdfArray)box).lookup(2)) - number(((PdfArray)box).lookup(0)));
-            height = Math.abs(number(((PdfArray)box).lookup(3)) - number(((PdfArray)box).lookup(1)));
-        }
+        PDPage p = pdfPage(page);
+        PDRectangle box = p.getCropBox();
+        boolean turned = p.getRotation() % 180 != 0;
+        float width = turned ? box.getHeight() : box.getWidth();
+        float height = turned ? box.getWidth() : box.getHeight();
         return new PageSize(Math.round(width * unitsX / 72f), Math.round(height * unitsY / 72f));
-    }
-
-    private static float number(Object obj)
-    {
-        return obj instanceof Number ? ((Number)obj).floatValue() : 0f;
     }
 
     public final void a(PdfUpdateListener listener)
@@ -154,10 +215,49 @@ public final class PdfDocument3 extends PdfDocumentInfo
         }
     }
 
-    /** What page draws: nothing beyond its background. */
-    public final Vector n(int page)
+    /** What page draws: its image, drawn by PDFBox at the renderer's scale. */
+    public final Vector n(final int page)
     {
-        return new Vector();
+        Vector drawables = new Vector();
+        drawables.add((PageDrawable)renderer -> renderer.drawPage(renderPage(page, renderer.getScale() / 72f)));
+        return drawables;
+    }
+
+    /**
+     * Page (from 1) drawn by PDFBox, with its annotations, at scale pixels per point, in the
+     * colour scheme.
+     */
+    public final synchronized Bitmap renderPage(int page, float scale)
+    {
+        try
+        {
+            if (renderer == null)
+                renderer = new PDFRenderer(pdf());
+            BufferedImage image = renderer.renderImage(page - 1, scale, ImageType.RGB);
+            int width = image.getWidth(), height = image.getHeight();
+            int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+            if (!colorScheme.isPlain())
+            {
+                for (int i = 0; i < pixels.length; i++)
+                {
+                    int c = pixels[i];
+                    float light = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 255000f;
+                    pixels[i] = Color.rgb(mix(colorScheme.b, colorScheme.a, light, 16), mix(colorScheme.b, colorScheme.a, light, 8),
+                            mix(colorScheme.b, colorScheme.a, light, 0));
+                }
+            }
+            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        }
+        catch (IOException e)
+        {
+            throw new DamagedException(e.getMessage());
+        }
+    }
+
+    private static int mix(int dark, int light, float f, int shift)
+    {
+        int d = (dark >> shift) & 0xff, l = (light >> shift) & 0xff;
+        return Math.round(d + (l - d) * f);
     }
 
     /** Ends a drawing of a page. */
@@ -170,21 +270,293 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return colorScheme;
     }
 
+    public final ColorScheme getColorScheme()
+    {
+        return colorScheme;
+    }
+
+    public final void setColorScheme(ColorScheme colorScheme)
+    {
+        this.colorScheme = colorScheme;
+    }
+
     /** Whether page loads also find its links. */
     public final void b(boolean linkify)
     {
         this.linkify = linkify;
     }
 
-    /** The text blocks of page: none without the renderer. */
+    /**
+     * The characters of page (TextChar: the character and its corners a, b, c, d), in reading order;
+     * words are parted by a space, lines by a line feed (each at the end of what it follows).
+     */
+    public final synchronized Vector getChars(int page)
+    {
+        Vector chars = pageChars.get(Integer.valueOf(page));
+        if (chars != null)
+            return chars;
+        final Vector found = new Vector();
+        PDFTextStripper stripper;
+        try
+        {
+            stripper = new PDFTextStripper()
+            {
+                @Override
+                protected void writeString(String text, List<TextPosition> positions)
+                {
+                    for (TextPosition p : positions)
+                    {
+                        String s = p.getUnicode();
+                        if (s == null)
+                            continue;
+                        float w = p.getWidthDirAdj() / Math.max(1, s.length());
+                        float h = Math.max(p.getHeightDir(), p.getFontSizeInPt() * 0.7f);
+                        for (int i = 0; i < s.length(); i++)
+                            found.add(textChar(s.charAt(i), p.getXDirAdj() + i * w, p.getYDirAdj() - h, p.getXDirAdj() + (i + 1) * w,
+                                    p.getYDirAdj() + h * 0.25f));
+                    }
+                }
+
+                @Override
+                protected void writeWordSeparator()
+                {
+                    separator(found, ' ');
+                }
+
+                @Override
+                protected void writeLineSeparator()
+                {
+                    separator(found, '\n');
+                }
+            };
+            stripper.setSortByPosition(true);
+            stripper.setStartPage(page);
+            stripper.setEndPage(page);
+            stripper.getText(pdf());
+        }
+        catch (IOException e)
+        {
+            ErrorLog.log(-1, "text of page " + page + ": " + e.getMessage());
+        }
+        if (!found.isEmpty() && ((TextChar)found.lastElement()).f == '\n')
+            found.removeElementAt(found.size() - 1);
+        pageChars.put(Integer.valueOf(page), found);
+        return found;
+    }
+
+    private static TextChar textChar(char c, float left, float top, float right, float bottom)
+    {
+        TextChar ch = new TextChar();
+        ch.f = c;
+        ch.a = ch.m = Math.round(left * 300 / 72);
+        ch.b = ch.n = Math.round(top * 300 / 72);
+        ch.c = ch.o = Math.round(right * 300 / 72);
+        ch.d = ch.p = Math.round(bottom * 300 / 72);
+        return ch;
+    }
+
+    private static void separator(Vector chars, char c)
+    {
+        if (chars.isEmpty() || ((TextChar)chars.lastElement()).f == '\n')
+            return;
+        TextChar last = (TextChar)chars.lastElement();
+        TextChar ch = new TextChar();
+        ch.f = c;
+        ch.a = ch.c = ch.m = ch.o = last.c;
+        ch.b = ch.n = last.b;
+        ch.d = ch.p = last.d;
+        chars.add(ch);
+    }
+
+    /** The text of page, as getChars gives it. */
+    public final String getPageText(int page)
+    {
+        Vector chars = getChars(page);
+        StringBuilder text = new StringBuilder(chars.size());
+        for (int i = 0; i < chars.size(); i++)
+            text.append(((TextChar)chars.get(i)).f);
+        return text.toString();
+    }
+
+    /** The places of query on page (ignoring case, a line end matching a space), in order. */
+    public final Vector find(int page, String query)
+    {
+        Vector hits = new Vector();
+        String text = getPageText(page).replace('\n', ' ');
+        for (int at = 0; query.length() > 0 && at + query.length() <= text.length(); at++)
+            if (text.regionMatches(true, at, query, 0, query.length()))
+                hits.add(new PageRangeQuery(at, at + query.length()));
+        return hits;
+    }
+
+    /** The rectangles (one a line) that the characters of range cover on page. */
+    public final Vector getRects(int page, PageRangeQuery range)
+    {
+        Vector chars = getChars(page);
+        Vector rects = new Vector();
+        Rect line = null;
+        for (int i = Math.max(0, range.a); i < Math.min(range.b, chars.size()); i++)
+        {
+            TextChar ch = (TextChar)chars.get(i);
+            if (ch.f == '\n')
+                continue;
+            if (line != null && ch.b < line.bottom && ch.d > line.top && ch.a >= line.left)
+                line.union(ch.a, ch.b, ch.c, ch.d);
+            else
+                rects.add(line = new Rect(ch.a, ch.b, ch.c, ch.d));
+        }
+        return rects;
+    }
+
+    /** The index of the character of page nearest to point; -1 when the page has no text. */
+    private int charAt(int page, Point point)
+    {
+        Vector chars = getChars(page);
+        int best = -1;
+        long bestDistance = Long.MAX_VALUE;
+        for (int i = 0; i < chars.size(); i++)
+        {
+            TextChar ch = (TextChar)chars.get(i);
+            if (ch.f == '\n')
+                continue;
+            long dx = point.x < ch.a ? ch.a - point.x : point.x > ch.c ? point.x - ch.c : 0;
+            long dy = point.y < ch.b ? ch.b - point.y : point.y > ch.d ? point.y - ch.d : 0;
+            long distance = dx * dx + dy * dy * 4;
+            if (distance < bestDistance)
+            {
+                bestDistance = distance;
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * Selects the text of page from the character nearest to from to the one nearest to to (both
+     * taken); with word, the whole words there. The selection is kept: it is what hasSelection and
+     * getSelectedText tell of.
+     */
+    public final PageRangeQuery createSelection(Point from, Point to, boolean word, boolean reflow, int option, boolean keep, int page)
+    {
+        int start = charAt(page, from), end = charAt(page, to);
+        if (start < 0)
+            return selection = null;
+        if (end < start)
+        {
+            int swap = start;
+            start = end;
+            end = swap;
+        }
+        end++;
+        if (word)
+        {
+            String text = getPageText(page);
+            while (start > 0 && Character.isLetterOrDigit(text.charAt(start - 1)))
+                start--;
+            while (end < text.length() && Character.isLetterOrDigit(text.charAt(end)))
+                end++;
+        }
+        selectionPage = page;
+        return selection = new PageRangeQuery(start, end);
+    }
+
+    /** Selects the whole text of page; null when it has none. */
+    public final PageRangeQuery selectAll(int page)
+    {
+        int length = getChars(page).size();
+        selectionPage = page;
+        return selection = length == 0 ? null : new PageRangeQuery(0, length);
+    }
+
+    public final boolean hasSelection()
+    {
+        return selection != null && selection.b > selection.a;
+    }
+
+    public final PageRangeQuery getSelection()
+    {
+        return selection;
+    }
+
+    public final int getSelectionPage()
+    {
+        return selectionPage;
+    }
+
+    public final void clearSelection()
+    {
+        selection = null;
+    }
+
+    public final String getSelectedText()
+    {
+        return hasSelection() ? getPageText(selectionPage).substring(selection.a, Math.min(selection.b, getChars(selectionPage).size())) : "";
+    }
+
+    /** Whether there is text at point of page. */
+    public final boolean hitTest(Point point, boolean reflow, int page)
+    {
+        Vector chars = getChars(page);
+        for (int i = 0; i < chars.size(); i++)
+        {
+            TextChar ch = (TextChar)chars.get(i);
+            if (ch.f > ' ' && point.x >= ch.a - 10 && point.x <= ch.c + 10 && point.y >= ch.b - 10 && point.y <= ch.d + 10)
+                return true;
+        }
+        return false;
+    }
+
+    /** The text lines of page, as blocks (one a line; its items one TextContainer of the line). */
     public final PageBlockList s(int page)
     {
-        return new PageBlockList();
+        PageBlockList blocks = new PageBlockList();
+        Vector chars = getChars(page);
+        PageBlock block = null;
+        TextChar last = null;
+        for (int i = 0; i < chars.size(); i++)
+        {
+            TextChar ch = (TextChar)chars.get(i);
+            if (ch.f == '\n')
+            {
+                block = null;
+                continue;
+            }
+            if (block == null)
+            {
+                block = new PageBlock();
+                TextContainer text = new TextContainer();
+                text.m = new TextLine();
+                text.m.i = ch;
+                block.l.add(text);
+                block.a = block.m = ch.a;
+                block.b = block.n = ch.b;
+                block.c = block.o = ch.c;
+                block.d = block.p = ch.d;
+                blocks.b().add(block);
+            }
+            else
+            {
+                last.k = ch;
+                block.a = block.m = Math.min(block.a, ch.a);
+                block.b = block.n = Math.min(block.b, ch.b);
+                block.c = block.o = Math.max(block.c, ch.c);
+                block.d = block.p = Math.max(block.d, ch.d);
+            }
+            last = ch;
+        }
+        return blocks;
     }
 
     public final HighlightRects a(PageRangeQuery query, boolean reflow, boolean all, int page)
     {
-        return new HighlightRects(new Vector(), 1);
+        Vector regions = new Vector();
+        Vector rects = getRects(page, query);
+        for (int i = 0; i < rects.size(); i++)
+        {
+            Rect r = (Rect)rects.get(i);
+            regions.add(new PdfRegion(r.left, r.top, r.width(), r.height()));
+        }
+        return new HighlightRects(regions, 1);
     }
 
     public final HighlightRects a(Vector regions, boolean reflow, boolean readingView, int page)
@@ -209,21 +581,22 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return null;
     }
 
-    /** Whether there is text at a point of page: none. */
+    /** Whether there is text at a point of page. */
     public final boolean b(Point point, boolean reflow, int page)
     {
-        return false;
+        return hitTest(point, reflow, page);
     }
 
-    /** The text of page as the renderer lays it out: none. */
+    /** The text of page. */
     public final String a(int page, PdfUpdateListener listener)
     {
-        return null;
+        return getPageText(page);
     }
 
-    public final boolean p(int page)
+    /** Whether the text of page is read already. */
+    public final synchronized boolean p(int page)
     {
-        return false;
+        return pageChars.containsKey(Integer.valueOf(page));
     }
 
     /** The top items of the document's outline (its bookmarks). */
@@ -232,12 +605,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         if (document == null)
             return null;
         Object catalog = document.reader.getCatalog();
-        if (!(catalog instanceof PDFDict))
-            return null;
-        Object outlines = ((PDFDict)catalog).lookup("/Outlines");
-        if (!(outlines instanceof PDFDict))
-            return null;
-        return OutlineItem.readSiblings(((PDFDict)outlines).lookupRaw("/First"), ((PDFDict)outlines).lookupRaw("/Last"), document.reader);
+        return catalog instanceof PDFDict ? new OutlineRoot(((PDFDict)catalog).lookup("/Outlines"), document.reader).items : null;
     }
 
     /** The information entry id ("Title") as text. */
@@ -270,5 +638,270 @@ public final class PdfDocument3 extends PdfDocumentInfo
     private static int field(String digits, int absent)
     {
         return digits == null ? absent : Integer.parseInt(digits);
+    }
+
+    /** The document's rights (isRestricted: its text may not be copied). */
+    public final PdfDocument2 getPermissions()
+    {
+        return document == null ? null : this;
+    }
+
+    /** Whether the user may select and copy the text. */
+    public final boolean canSelect()
+    {
+        return document != null && !isRestricted();
+    }
+
+    /** Whether annotations may be added (permission bit 0x20). */
+    public final boolean isAnnotatable()
+    {
+        return document != null && (document.reader.fullAccess || (document.reader.permissions & 0x20) != 0);
+    }
+
+    public final boolean isEditable()
+    {
+        return isAnnotatable();
+    }
+
+    /** The document keeps its annotations itself: the store asked whether it changed... */
+    public final PdfDocument3 getAnnotationStore()
+    {
+        return this;
+    }
+
+    /** ...and the manager that removes one. */
+    public final PdfDocument3 getAnnotationManager()
+    {
+        return this;
+    }
+
+    /** Whether annotations were added, changed or removed since the file was opened or saved. */
+    public final boolean hasChanges()
+    {
+        return changed;
+    }
+
+    /** The annotations of page the viewer shows and edits (see Annotation for the kinds). */
+    public final synchronized Vector getAnnotations(boolean reflow, int page)
+    {
+        Vector list = pageAnnotations.get(Integer.valueOf(page));
+        if (list != null)
+            return list;
+        list = new Vector();
+        try
+        {
+            for (PDAnnotation pd : pdfPage(page).getAnnotations())
+            {
+                int kind = kind(pd);
+                if (kind == 7)
+                    list.add(new TextAnnotation(this, (PDAnnotationFreeText)pd, page));
+                else if (kind != 0)
+                    list.add(new Annotation(this, pd, page, kind));
+            }
+        }
+        catch (IOException e)
+        {
+            ErrorLog.log(-1, "annotations of page " + page + ": " + e.getMessage());
+        }
+        pageAnnotations.put(Integer.valueOf(page), list);
+        return list;
+    }
+
+    /** The annotations of all pages, in page order. */
+    public final Vector getAnnotations()
+    {
+        Vector all = new Vector();
+        for (int page = 1; page <= d(); page++)
+            all.addAll(getAnnotations(false, page));
+        return all;
+    }
+
+    private static int kind(PDAnnotation pd)
+    {
+        if (pd instanceof PDAnnotationText)
+            return 1;
+        if (pd instanceof PDAnnotationHighlight)
+            return 2;
+        if (pd instanceof PDAnnotationUnderline)
+            return 3;
+        if (pd instanceof PDAnnotationStrikeout)
+            return 4;
+        if (pd instanceof PDAnnotationFreeText)
+            return 7;
+        if (pd instanceof PDAnnotationLine)
+            return PDAnnotationLine.LE_NONE.equals(((PDAnnotationLine)pd).getEndPointEndingStyle()) ? 10 : 11;
+        if (pd instanceof PDAnnotationSquare)
+            return 12;
+        if (pd instanceof PDAnnotationCircle)
+            return 13;
+        return pd instanceof PDAnnotationInk ? 18 : 0;
+    }
+
+    /**
+     * Adds an annotation of kind to page: a note at the top left of rect; a text mark over rects
+     * (Rect items, one a line); a text box, rectangle or ellipse in rect; a line or arrow from the
+     * first point of paths to its last; ink along paths (each a float array of x, y pairs). All
+     * places in the engine's units; title is its subject, text what it says.
+     */
+    public final synchronized Annotation addAnnotation(int page, int kind, Rect rect, Vector rects, Vector paths, String title,
+            String text, int color, float width, float fontSize)
+    {
+        PDAnnotationMarkup pd;
+        PDRectangle box = toPdfRect(page, rect);
+        switch (kind)
+        {
+        case 1:
+            pd = new PDAnnotationText();
+            ((PDAnnotationText)pd).setName(PDAnnotationText.NAME_NOTE);
+            box = new PDRectangle(box.getLowerLeftX(), box.getUpperRightY() - 20, 18, 20);
+            break;
+        case 2:
+        case 3:
+        case 4:
+            pd = kind == 2 ? new PDAnnotationHighlight() : kind == 3 ? new PDAnnotationUnderline() : new PDAnnotationStrikeout();
+            float[] quads = new float[rects.size() * 8];
+            for (int i = 0; i < rects.size(); i++)
+            {
+                PDRectangle r = toPdfRect(page, (Rect)rects.get(i));
+                float[] q = { r.getLowerLeftX(), r.getUpperRightY(), r.getUpperRightX(), r.getUpperRightY(), r.getLowerLeftX(),
+                        r.getLowerLeftY(), r.getUpperRightX(), r.getLowerLeftY() };
+                System.arraycopy(q, 0, quads, i * 8, 8);
+            }
+            ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup)pd).setQuadPoints(quads);
+            break;
+        case 7:
+            pd = new PDAnnotationFreeText();
+            ((PDAnnotationFreeText)pd).setDefaultAppearance(TextAnnotation.fontAppearance(fontSize, Color.BLACK));
+            break;
+        case 10:
+        case 11:
+            pd = new PDAnnotationLine();
+            float[] ends = (float[])paths.firstElement();
+            float[] from = toPdf(page, ends[0], ends[1]), to = toPdf(page, ends[ends.length - 2], ends[ends.length - 1]);
+            ((PDAnnotationLine)pd).setLine(new float[] { from[0], from[1], to[0], to[1] });
+            if (kind == 11)
+                ((PDAnnotationLine)pd).setEndPointEndingStyle(PDAnnotationLine.LE_OPEN_ARROW);
+            break;
+        case 12:
+            pd = new PDAnnotationSquare();
+            break;
+        case 13:
+            pd = new PDAnnotationCircle();
+            break;
+        case 18:
+            pd = new PDAnnotationInk();
+            float[][] ink = new float[paths.size()][];
+            for (int i = 0; i < ink.length; i++)
+            {
+                float[] path = (float[])paths.get(i);
+                ink[i] = new float[path.length];
+                for (int j = 0; j + 1 < path.length; j += 2)
+                {
+                    float[] at = toPdf(page, path[j], path[j + 1]);
+                    ink[i][j] = at[0];
+                    ink[i][j + 1] = at[1];
+                }
+            }
+            ((PDAnnotationInk)pd).setInkList(ink);
+            break;
+        default:
+            throw new IllegalArgumentException("kind " + kind);
+        }
+        pd.setRectangle(box);
+        pd.setContents(text);
+        pd.setSubject(title);
+        pd.setCreationDate(Calendar.getInstance());
+        pd.setModifiedDate(Calendar.getInstance());
+        pd.setColor(Annotation.color(color));
+        pd.setPage(pdfPage(page));
+        Annotation annotation = kind == 7 ? new TextAnnotation(this, (PDAnnotationFreeText)pd, page) : new Annotation(this, pd, page, kind);
+        try
+        {
+            List<PDAnnotation> list = pdfPage(page).getAnnotations();
+            list.add(pd);
+            pdfPage(page).setAnnotations(list);
+        }
+        catch (IOException e)
+        {
+            throw new DamagedException(e.getMessage());
+        }
+        getAnnotations(false, page).add(annotation);
+        if (width > 0)
+            annotation.setLineWidth(width);
+        annotationChanged(annotation);
+        return annotation;
+    }
+
+    /** Draws annotation's appearance anew after a change. */
+    public final synchronized void annotationChanged(Annotation annotation)
+    {
+        annotation.annotation.constructAppearances(pdf());
+        changed = true;
+    }
+
+    public final synchronized void removeAnnotation(Annotation annotation) throws IOException
+    {
+        PDPage page = pdfPage(annotation.getPage());
+        List<PDAnnotation> list = page.getAnnotations();
+        list.remove(annotation.annotation);
+        page.setAnnotations(list);
+        getAnnotations(false, annotation.getPage()).remove(annotation);
+        changed = true;
+    }
+
+    /**
+     * Writes the document with its annotations to target (through a temporary file when target is
+     * the open file); an encrypted document keeps its password.
+     */
+    public final synchronized void save(File target) throws IOException
+    {
+        File out = target.getCanonicalFile().equals(new File(document.fileName).getCanonicalFile())
+                ? File.createTempFile("save", ".pdf", target.getAbsoluteFile().getParentFile()) : target;
+        if (pdf().isEncrypted())
+            pdf().protect(new StandardProtectionPolicy(password, password, pdf().getCurrentAccessPermission()));
+        pdf().save(out);
+        if (out != target)
+            Files.move(out.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        changed = false;
+    }
+
+    /** The page units (300 per inch, from the top left as shown) of a point in page's user space. */
+    private float[] toPage(int page, float x, float y)
+    {
+        PDPage p = pdfPage(page);
+        PDRectangle box = p.getCropBox();
+        float dx = x - box.getLowerLeftX(), dy = box.getUpperRightY() - y, w = box.getWidth(), h = box.getHeight();
+        int rotation = p.getRotation();
+        float[] shown = rotation == 90 ? new float[] { h - dy, dx } : rotation == 180 ? new float[] { w - dx, h - dy }
+                : rotation == 270 ? new float[] { dy, w - dx } : new float[] { dx, dy };
+        return new float[] { shown[0] * 300 / 72, shown[1] * 300 / 72 };
+    }
+
+    /** The point of page's user space at page units x, y. */
+    public final synchronized float[] toPdf(int page, float x, float y)
+    {
+        PDPage p = pdfPage(page);
+        PDRectangle box = p.getCropBox();
+        float sx = x * 72 / 300, sy = y * 72 / 300, w = box.getWidth(), h = box.getHeight();
+        int rotation = p.getRotation();
+        float[] d = rotation == 90 ? new float[] { sy, h - sx } : rotation == 180 ? new float[] { w - sx, h - sy }
+                : rotation == 270 ? new float[] { w - sy, sx } : new float[] { sx, sy };
+        return new float[] { box.getLowerLeftX() + d[0], box.getUpperRightY() - d[1] };
+    }
+
+    private PDRectangle toPdfRect(int page, Rect rect)
+    {
+        if (rect == null)
+            return new PDRectangle();
+        float[] a = toPdf(page, rect.left, rect.top), b = toPdf(page, rect.right, rect.bottom);
+        return new PDRectangle(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.abs(b[0] - a[0]), Math.abs(b[1] - a[1]));
+    }
+
+    /** A rectangle of page's user space in page units. */
+    public final synchronized Rect toPageRect(int page, PDRectangle rect)
+    {
+        float[] a = toPage(page, rect.getLowerLeftX(), rect.getLowerLeftY()), b = toPage(page, rect.getUpperRightX(), rect.getUpperRightY());
+        return new Rect(Math.round(Math.min(a[0], b[0])), Math.round(Math.min(a[1], b[1])), Math.round(Math.max(a[0], b[0])),
+                Math.round(Math.max(a[1], b[1])));
     }
 }

@@ -36,7 +36,7 @@ public final class PdfDocument4
             pagesRef = (PdfRef)pages;
         Vector leaves = new Vector();
         collectPages(((PDFDict)catalog).lookup("/Pages"), leaves, 0);
-        pageTree.items = leaves;
+        pageTree.items.addAll(leaves);
     }
 
     /**
@@ -61,6 +61,12 @@ public final class PdfDocument4
         }
         else if (dict.get("/Type") == "/Page" || dict.get("/Type") == null)
             leaves.add(dict);
+    }
+
+    /** The document's information dictionary (/Info of its trailer). */
+    public final Object getInfo()
+    {
+        return reader.trailer.lookup("/Info");
     }
 
     public final long getFileSize()

@@ -25,7 +25,7 @@ public class PdfMetadata extends PdfDocument2
             result = null;
         } else
         {
-            Object obj2 = ((PDFDict)obj).getResolved("/" + s);
+            Object obj2 = ((PDFDict)obj).lookup("/" + s);
             if(!(obj2 instanceof PdfString))
             {
                 result = null;
@@ -52,7 +52,7 @@ public class PdfMetadata extends PdfDocument2
                         int l = value.charAt(j);
                         // Other strings map byte by byte through the PdfDocEncoding table; masking
                         // with 0xff keeps the index within 0..255.
-                        buffer.append((char)PdfDocEncoding.toUnicode[l & 0xff]);
+                        buffer.append((char)PdfDocEncoding.table[l & 0xff]);
                     }
 
                 }
@@ -74,7 +74,7 @@ public class PdfMetadata extends PdfDocument2
         Object obj = document.getInfo();
         if(!(obj instanceof PDFDict))
             return null;
-        Object obj1 = ((PDFDict)obj).getResolved("/" + s);
+        Object obj1 = ((PDFDict)obj).lookup("/" + s);
         if(!(obj1 instanceof PdfString))
             return null;
         String value = ((PdfString)obj1).value;
@@ -137,6 +137,14 @@ public class PdfMetadata extends PdfDocument2
         return getInfoString("Author");
     }
 
+    public final String getCreator()
+    {
+        return getInfoString("Creator");
+    }
+    public final GregorianCalendar getCreationDate()
+    {
+        return getInfoDate("CreationDate");
+    }
     public final GregorianCalendar getModDate()
     {
         return getInfoDate("ModDate");

@@ -3,10 +3,18 @@ package com.tf.thinkdroid.pdf.pdf;
 import java.util.Vector;
 
 /**
- * The pages of a document: items holds each page's dictionary, in page order, refs its reference.
+ * The pages of a document: items holds each page's dictionary, in page order, refs its reference;
+ * pages is the same list under the name the page queries use.
  */
 public final class PdfPageTree
 {
-    public Vector items = new Vector();
+    public final Vector items = new Vector();
+    public final Vector pages = items;
     public Vector refs = new Vector();
+
+    /** Page number i (from 1). */
+    public final PdfPage getPage(int i)
+    {
+        return new PdfPage((PDFDict)items.get(i - 1));
+    }
 }

@@ -37,6 +37,10 @@ public final class PdfReader
     public boolean encrypted;
     public int xrefPosition;
     public int prevXRefOffset;
+    /** Whether the document was opened with all rights (not encrypted, or by its owner password). */
+    public boolean fullAccess = true;
+    /** The document's permission bits (/P of its encryption: 0x10 copying its text). */
+    public int permissions = -1;
 
     private PDDocument document;
     private COSDocument cos;
@@ -75,6 +79,8 @@ public final class PdfReader
         }
         cos = document.getDocument();
         encrypted = cos.isEncrypted();
+        fullAccess = document.getCurrentAccessPermission().isOwnerPermission();
+        permissions = document.getCurrentAccessPermission().getPermissionBytes();
         xrefPosition = (int)cos.getStartXref();
         prevXRefOffset = xrefPosition;
         int highest = 0;

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * Stand-in for the PDF engine's page renderer (the engine is not in this build): it holds the
- * canvas a page is drawn on and the scale it is drawn at; the page's background is all it shows.
+ * Draws a page's drawables on a canvas: it holds the canvas a page is drawn on and the scale it is
+ * drawn at (pixels per inch); a page drawn by PDFBox comes as one image.
  */
 public final class PageCanvasRenderer
 {
@@ -35,5 +35,17 @@ public final class PageCanvasRenderer
         this.dpi = dpi;
         this.visible = visible;
         this.colorScheme = colorScheme;
+    }
+
+    /** The scale the page is drawn at, in pixels per inch. */
+    public final int getScale()
+    {
+        return scale;
+    }
+
+    /** Draws the page's image, drawn at getScale(), at the page's origin. */
+    public final void drawPage(Bitmap page)
+    {
+        canvas.drawBitmap(page, 0, 0, paint);
     }
 }
