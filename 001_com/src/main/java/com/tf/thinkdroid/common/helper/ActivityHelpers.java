@@ -11,4 +11,9 @@ public final class ActivityHelpers {
 	public static ActivityHelperBase create(Activity activity) {
 		return new AddOnFunctionALCHelper(activity, null);
 	}
+
+	/** A helper that hands the motions it detects to handler (page turns, closing). */
+	public static ActivityHelperBase create(Activity activity, android.os.Handler handler) {
+		return new AddOnFunctionALCHelper(activity, handler);
+	}
 }

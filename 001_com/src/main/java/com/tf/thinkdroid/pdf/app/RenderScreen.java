@@ -54,7 +54,7 @@ import com.tf.base.BuildFlags;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.thinkdroid.common.app.FullScreenController;
 import com.tf.thinkdroid.common.app.ViewerHost;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.util.ExtendedToast;
 import com.tf.thinkdroid.common.util.MenuItemUtils;
 import com.tf.thinkdroid.common.util.RtlUtils;

@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.pdf.app;
 
-import com.tf.thinkdroid.common.util.samsung.SamsungUtils$SPenHoverFlingListener;
+import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 
-final class RenderView$23 implements SamsungUtils$SPenHoverFlingListener {
+final class RenderView$23 implements SamsungUtils.SPenHoverFlingListener {
 	RenderView$23(RenderView renderview) {
 		renderView = renderview;
 	}

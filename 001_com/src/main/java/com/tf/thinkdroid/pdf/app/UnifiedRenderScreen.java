@@ -43,7 +43,7 @@ import com.tf.thinkdroid.common.helper.ActivityHelpers;
 import com.tf.thinkdroid.common.helper.SBeamSettingsObserver;
 import com.tf.thinkdroid.common.helper.SBeamUriUpdater;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
-import com.tf.thinkdroid.common.util.DeviceFeatures;
+import com.tf.base.DeviceFeatures;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 

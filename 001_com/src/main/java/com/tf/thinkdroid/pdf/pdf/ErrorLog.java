@@ -7,6 +7,9 @@ import android.util.Log;
  */
 public final class ErrorLog
 {
+    /** Whether the next open that needs a password is refused at once (told, not asked). */
+    public static boolean retryAllowed;
+
     private ErrorLog()
     {
     }

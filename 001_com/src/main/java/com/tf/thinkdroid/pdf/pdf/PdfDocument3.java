@@ -832,6 +832,14 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return annotation;
     }
 
+    /** Turns page (from 1) by degrees (a multiple of 90) in the document. */
+    public final synchronized void rotatePage(int page, int degrees)
+    {
+        pdfPage(page).setRotation(((pdfPage(page).getRotation() + degrees) % 360 + 360) % 360);
+        pageChars.remove(Integer.valueOf(page));
+        changed = true;
+    }
+
     /** Draws annotation's appearance anew after a change. */
     public final synchronized void annotationChanged(Annotation annotation)
     {
@@ -851,9 +859,10 @@ public final class PdfDocument3 extends PdfDocumentInfo
 
     /**
      * Writes the document with its annotations to target (through a temporary file when target is
-     * the open file); an encrypted document keeps its password.
+     * the open file); an encrypted document keeps its password. The changes count as saved when
+     * target is the open file or saved is set (target is the document's file from now on).
      */
-    public final synchronized void save(File target) throws IOException
+    public final synchronized void save(File target, boolean saved) throws IOException
     {
         File out = target.getCanonicalFile().equals(new File(document.fileName).getCanonicalFile())
                 ? File.createTempFile("save", ".pdf", target.getAbsoluteFile().getParentFile()) : target;
@@ -862,7 +871,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
         pdf().save(out);
         if (out != target)
             Files.move(out.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        changed = false;
+        if (saved || out != target)
+            changed = false;
     }
 
     /** The page units (300 per inch, from the top left as shown) of a point in page's user space. */

@@ -1,10 +1,8 @@
 package com.tf.thinkdroid.pdf.pdf;
 
-import java.io.File;
-
 /**
- * What the engine needs before it draws: PDFBox keeps the list of the machine's fonts it found
- * in a cache file, which goes to the temporary directory unless a place is set already.
+ * What the engine needs before it draws: PDFBox draws pages with the JDK's imaging, which is to
+ * run without a display (headless) unless the program set otherwise.
  */
 public final class PdfEnvironment
 {
@@ -14,7 +12,7 @@ public final class PdfEnvironment
 
     public static void init()
     {
-        if (System.getProperty("pdfbox.fontcache") == null)
-            System.setProperty("pdfbox.fontcache", new File(System.getProperty("java.io.tmpdir")).getAbsolutePath());
+        if (System.getProperty("java.awt.headless") == null)
+            System.setProperty("java.awt.headless", "true");
     }
 }

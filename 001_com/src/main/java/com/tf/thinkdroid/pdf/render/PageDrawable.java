@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.pdf.render;
 
 /**
- * Stand-in for one drawable piece of a page in the PDF engine's renderer (not in this build).
+ * One drawable piece of a page (PdfDocument3's: the page's image as PDFBox draws it).
  */
 public interface PageDrawable
 {

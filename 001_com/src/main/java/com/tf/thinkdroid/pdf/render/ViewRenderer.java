@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the PDF engine's screen renderer (not in this build): the bitmap the view shows
- * (a), its zoom levels (percent * 100) for fit page (c), fit width (e), fit height (b) and fit
+ * The view's screen settings as PDFLib sets and reads them (RenderView draws the pages itself): a
+ * bitmap of the view's size (a), its zoom levels (percent * 100) for fit page (c), fit width (e), fit height (b) and fit
  * portrait (d), its background, colour filter and alignment.
  */
 public final class ViewRenderer
@@ -70,6 +70,13 @@ public final class ViewRenderer
     public final void f(int align)
     {
         this.align = align;
+    }
+
+    /** The view's size changed: the bitmap takes it. */
+    public final void setViewSize(int width, int height)
+    {
+        if (width > 0 && height > 0 && (a.getWidth() != width || a.getHeight() != height))
+            a = Bitmap.createBitmap(width, height, a.getConfig());
     }
 
     /** Marks the bitmap to be drawn again. */
