@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowStatFs;
  * if given, instead of the one the manifest picks; that one also takes the intents of screens not
  * in the build). It follows each activity that starts, prints
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
- * -Dstart.click names the texts to touch in order: a view's text, else an options menu item's title.
+ * -Dstart.click names the texts to touch in order: a view's text (on the screen, a dialog or a popup),
+ * else an options menu item's title; "=TEXT" types TEXT into the text field and presses its action
+ * key, "@X:Y" touches the screen there and "@X1:Y1>X2:Y2" drags. A screen started for a result gets
+ * it back when that screen closes, and is shown again.
  * The stand-in of the program's servers runs on this machine meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +91,16 @@ public class ProgramStart {
 		}
 	}
 
+	/** The screen that started the one shown for a result, and the intent it started it with. */
+	private Activity caller;
+	private Intent callerIntent;
+
 	private Intent show(int step, Intent intent) throws Exception {
+		return show(step, intent, null);
+	}
+
+	/** Shows the screen intent starts, or shown (a screen shown before that gets a result back). */
+	private Intent show(int step, Intent intent, Activity shown) throws Exception {
 		String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
 		System.out.println("== screen " + step + ": " + name);
 		System.out.println("   intent: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras() : ""));
@@ -102,7 +114,9 @@ public class ProgramStart {
 			System.out.println("   handed to " + screen + " instead");
 			return show(step, new Intent(intent).setClassName(RuntimeEnvironment.getApplication(), screen));
 		}
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		java.util.Set<View> before = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<View, Boolean>());
+		before.addAll(windows());
+		Activity activity = shown != null ? shown : Robolectric.buildActivity(type, intent).setup().get();
 		// documents and fonts are prepared on worker threads: give them a moment before the screen is taken
 		for (int i = 0; i < 30 && (i < 10 || (shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing())); i++) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -117,6 +131,8 @@ public class ProgramStart {
 				if (menu.getItem(i).isVisible()) System.out.println("   menu: " + menu.getItem(i).getTitle());
 			}
 		}
+		activity.invalidateOptionsMenu();
+		ShadowLooper.idleMainLooper();
 		save(root, step + "-" + type.getSimpleName());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -125,29 +141,59 @@ public class ProgramStart {
 			print(dialogRoot);
 			save(dialogRoot, step + "-" + type.getSimpleName() + "-dialog");
 		}
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		Intent next = nextStarted(activity);
 		while (next == null && !clicks.isEmpty()) {
 			String text = clicks.removeFirst();
-			View target = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root, text);
+			if (text.startsWith("=") || text.startsWith("@")) {
+				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : "touch at " + text.substring(1)));
+				if (text.startsWith("=")) type(windows(), before, text.substring(1));
+				else touch(root, text.substring(1));
+				settle();
+				print(root);
+				printWindows(root, before);
+				save(root, step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_"));
+				next = nextStarted(activity);
+				continue;
+			}
+			View target = null;
+			java.util.List<View> shownWindows = windows();
+			for (int w = shownWindows.size() - 1; w >= 0 && target == null; w--) {
+				if (!before.contains(shownWindows.get(w))) target = find(shownWindows.get(w), text);
+			}
 			android.view.MenuItem item = target == null ? menuItem(activity, text) : null;
 			System.out.println("   touch \"" + text + "\"" + (item != null ? " in the menu" : target == null ? ": not on the screen" : ""));
 			if (item != null) {
-				activity.onOptionsItemSelected(item);
+				if (!(item instanceof com.android.internal.view.menu.MenuItemImpl && ((com.android.internal.view.menu.MenuItemImpl) item).invoke())) activity.onOptionsItemSelected(item);
 			} else if (target == null) {
 				break;
 			} else {
-				while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-				target.performClick();
+				while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) target = (View) target.getParent();
+				if (target.getParent() instanceof android.widget.AdapterView) {
+					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+					int position = list.getPositionForView(target);
+					list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				} else {
+					target.performClick();
+				}
 			}
-			ShadowLooper.idleMainLooper();
+			activity.invalidateOptionsMenu();
+			settle();
 			print(root);
+			printWindows(root, before);
 			save(root, step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_"));
 			dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
 				System.out.println("   dialog:");
 				print(dialog.getWindow().getDecorView());
 			}
-			next = shadowOf(activity).getNextStartedActivity();
+			next = nextStarted(activity);
+		}
+		if (next == null && activity.isFinishing() && caller != null && caller != activity) {
+			Activity back = caller;
+			caller = null;
+			System.out.println("   result to " + back.getClass().getName());
+			shadowOf(back).receiveResult(callerIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+			return show(step + 1, back.getIntent(), back);
 		}
 		if (next == null) {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -162,8 +208,102 @@ public class ProgramStart {
 		return next;
 	}
 
-	/** The options menu's item (sub-menus included) with the title, as the menu shows it when touched. */
+	/** The next screen the activity started; one started for a result remembers the activity as its caller. */
+	private Intent nextStarted(Activity activity) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		if (started == null) return null;
+		shadowOf(activity).getNextStartedActivity();
+		if (started.requestCode >= 0) {
+			caller = activity;
+			callerIntent = started.intent;
+		}
+		return started.intent;
+	}
+
+	private static android.widget.Toast lastToast;
+
+	/** Runs the main thread a while (documents are drawn and files written on worker threads), then prints a new toast. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		lastToast = toast;
+	}
+
+	/** The windows shown (screens, dialogs, popups), the last the topmost. */
+	private static java.util.List<View> windows() {
+		android.view.WindowManager manager = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+		java.util.List<View> shown = new java.util.ArrayList<View>();
+		for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(manager)).getViews()) {
+			if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) shown.add(view);
+		}
+		return shown;
+	}
+
+	/** Prints the texts of the popups shown over the screen (its dialogs print apart). */
+	private static void printWindows(View root, java.util.Set<View> before) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (View window : windows()) {
+			if (window != root && !before.contains(window) && (dialog == null || window != dialog.getWindow().getDecorView())) {
+				System.out.println("   popup:");
+				print(window);
+			}
+		}
+	}
+
+	/** Types text into the topmost window's focused (else first) text field and presses its action key. */
+	private static void type(java.util.List<View> shown, java.util.Set<View> before, String text) {
+		for (int w = shown.size() - 1; w >= 0; w--) {
+			if (before.contains(shown.get(w))) continue;
+			View focused = shown.get(w).findFocus();
+			android.widget.EditText field = focused instanceof android.widget.EditText ? (android.widget.EditText) focused : firstField(shown.get(w));
+			if (field != null) {
+				field.setText(text);
+				field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+				return;
+			}
+		}
+	}
+
+	private static android.widget.EditText firstField(View view) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.EditText found = firstField(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Touches the screen at "x:y", or drags from "x1:y1>x2:y2" (in the window's pixels). */
+	private static void touch(View root, String at) throws Exception {
+		String[] ends = at.split(">");
+		String[] from = ends[0].split(":"), to = ends[ends.length - 1].split(":");
+		float x1 = Float.parseFloat(from[0]), y1 = Float.parseFloat(from[1]), x2 = Float.parseFloat(to[0]), y2 = Float.parseFloat(to[1]);
+		long time = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+		ShadowLooper.idleMainLooper();
+		for (int i = 1; i <= 10 && ends.length > 1; i++) {
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+			ShadowLooper.idleMainLooper();
+		}
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 250, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	/**
+	 * The options menu's item (sub-menus included) with the title: the screen's own menu's, else
+	 * one of the menu as the screen makes it when touched.
+	 */
 	private static android.view.MenuItem menuItem(Activity activity, String text) {
+		android.view.Menu own = shadowOf(activity).getOptionsMenu();
+		android.view.MenuItem item = own == null ? null : menuItem(own, text);
+		if (item != null) return item;
 		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(activity);
 		if (!activity.onCreateOptionsMenu(menu)) return null;
 		activity.onPrepareOptionsMenu(menu);

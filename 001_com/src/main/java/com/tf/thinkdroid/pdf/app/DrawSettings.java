@@ -15,7 +15,7 @@ public final class DrawSettings
     {
     }
 
-    private static SharedPreferences prefs(Context context)
+    static SharedPreferences prefs(Context context)
     {
         return context.getSharedPreferences("pdf_draw_settings", Context.MODE_PRIVATE);
     }

@@ -116,6 +116,11 @@ public class RenderView extends View implements PdfUpdateListener
     private int touchMode;
     private int ttsPage;
     private Object findRange;
+    /** Lays the pages out anew when the layout settings change (dual pages, across or down). */
+    private final android.content.SharedPreferences.OnSharedPreferenceChangeListener settingsListener = (prefs, key) -> {
+        if ("dual".equals(key) || "layout".equals(key))
+            post(() -> refreshLayout(true));
+    };
     private int findColor = 0x66ffff00;
 
     public RenderView(Context context)
@@ -134,6 +139,7 @@ public class RenderView extends View implements PdfUpdateListener
         gestures = new GestureDetector(context, new Gestures());
         scaleGestures = new ScaleGestureDetector(context, new Gestures());
         setFocusable(true);
+        DrawSettings.prefs(context).registerOnSharedPreferenceChangeListener(settingsListener);
     }
 
     // ---- opening and closing ----

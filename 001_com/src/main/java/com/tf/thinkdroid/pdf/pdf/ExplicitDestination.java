@@ -34,7 +34,7 @@ public final class ExplicitDestination
             throw new SyntaxException("Annotation destination array is too short");
         
         // What sort of page reference do we have?
-        Object obj = array.lookup(0);
+        Object obj = array.getRaw(0);
         // A bare integer is a zero-based page index and is stored one-based, so 0 becomes page 1.
         // pageNumber stays 0 when a page reference is given instead.
         if(obj instanceof Integer)
