@@ -1,43 +1,101 @@
 package com.tf.thinkdroid.pdf.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.common.dialog.PasswordDialog;
+
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 
-/** The PDF viewer, started with a file as another app starts it. */
+/**
+ * The PDF viewer, started with a file as another app hands it over: what it shows of the file, and
+ * the jobs of its menu, tools and screens. The files are made here with PDFBox.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RenderScreenTest.Printer.class)
 public class RenderScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A PDF of pages, each with its lines of text and a blue box. */
-    private File pdf(String name, String[]... pages) throws Exception {
-        File file = folder.newFile(name);
+    /** The device's print service: keeps the job handed to it. */
+    @org.robolectric.annotation.Implements(android.print.PrintManager.class)
+    public static class Printer {
+        static String job;
+        static PrintDocumentAdapter adapter;
+
+        @org.robolectric.annotation.Implementation
+        protected Object print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            job = name;
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    private static final String[][] REPORT = { { "Annual report", "Sales grew in the north." }, { "Chapter two", "The river rises." },
+            { "Summary", "The end of the report." } };
+
+    /** A PDF with a page for each group of lines (and a blue box), a bookmark for each page; with a password when given. */
+    private File pdf(String name, String password) throws Exception {
+        File file = new File(folder.getRoot(), name);
         PDDocument doc = new PDDocument();
-        for (String[] lines : pages) {
+        PDDocumentOutline outline = new PDDocumentOutline();
+        doc.getDocumentCatalog().setDocumentOutline(outline);
+        for (String[] lines : REPORT) {
             PDPage page = new PDPage(PDRectangle.A4);
             doc.addPage(page);
             try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
@@ -53,7 +111,17 @@ public class RenderScreenTest {
                     cs.endText();
                 }
             }
+            PDOutlineItem item = new PDOutlineItem();
+            item.setTitle(lines[0]);
+            PDPageFitDestination destination = new PDPageFitDestination();
+            destination.setPage(page);
+            item.setDestination(destination);
+            outline.addLast(item);
         }
+        doc.getDocumentInformation().setTitle("Annual report");
+        doc.getDocumentInformation().setAuthor("Ann Writer");
+        if (password != null)
+            doc.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
         doc.save(file);
         doc.close();
         return file;
@@ -61,15 +129,14 @@ public class RenderScreenTest {
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(50);
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     private UnifiedRenderScreen open(File file) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-        UnifiedRenderScreen screen = Robolectric.buildActivity(UnifiedRenderScreen.class, intent).setup().get();
-        waitFor(() -> screen.renderView.getRenderState().documentOpen);
+        UnifiedRenderScreen screen = Robolectric.buildActivity(UnifiedRenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        waitFor(() -> screen.renderView.getRenderState().documentOpen || ShadowDialog.getLatestDialog() != null);
         return screen;
     }
 
@@ -79,22 +146,250 @@ public class RenderScreenTest {
         return bitmap;
     }
 
-    private static int count(Bitmap bitmap, int color) {
+    /** The pixels of the view that are pure blue (the pages' boxes). */
+    private static int blue(android.view.View view) {
+        Bitmap bitmap = draw(view);
         int n = 0;
         for (int y = 0; y < bitmap.getHeight(); y++)
             for (int x = 0; x < bitmap.getWidth(); x++)
-                if ((bitmap.getPixel(x, y) & 0xffffff) == (color & 0xffffff))
+                if ((bitmap.getPixel(x, y) & 0xffffff) == 0x0000ff)
                     n++;
         return n;
     }
 
+    private static void touch(android.view.View view, float[] points) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, points[i], points[i + 1], 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The text field of a dialog. */
+    private static android.widget.EditText field(android.view.View view) {
+        if (view instanceof android.widget.EditText)
+            return (android.widget.EditText) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = field(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
-    public void opensAPdfHandedOverAndShowsItsFirstPage() throws Exception {
-        UnifiedRenderScreen screen = open(pdf("report.pdf", new String[] { "Annual report" }, new String[] { "Second page" }, new String[] { "Third" }));
+    public void opensAPdfHandedOverWithItsPagesAndThumbnails() throws Exception {
+        File file = pdf("report.pdf", null);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        TFLauncherActivity launcher = Robolectric.buildActivity(TFLauncherActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf")).create().get();
+        Intent[] handed = new Intent[1];
+        waitFor(() -> (handed[0] = next(launcher)) != null);
+        assertEquals(UnifiedRenderScreen.class.getName(), handed[0].getComponent().getClassName());
+        UnifiedRenderScreen screen = Robolectric.buildActivity(UnifiedRenderScreen.class, handed[0]).setup().get();
+        waitFor(() -> screen.renderView.getRenderState().documentOpen && blue(screen.renderView) > 1000 && blue(screen.verticalGallery) > 100);
+        assertEquals(3, screen.renderView.getNumPages());
+        assertEquals(1, screen.renderView.getPageNum());
+        assertTrue("the first page's blue box is drawn", blue(screen.renderView) > 1000);
+        assertTrue("the thumbnails are drawn", blue(screen.verticalGallery) > 100);
+        assertEquals("report.pdf", screen.getTitle().toString());
+    }
+
+    @Test
+    public void pagesThroughZoomsAndChangesColoursAndLayout() throws Exception {
+        UnifiedRenderScreen screen = open(pdf("report.pdf", null));
         RenderView view = screen.renderView;
-        assertEquals(3, view.getNumPages());
+        com.tf.thinkdroid.pdf.render.PdfRegion page = new com.tf.thinkdroid.pdf.render.PdfRegion(0, 0, 2480, 3508);
+        view.gotoPage(3, null, true, true);
+        assertEquals(3, view.getPageNum());
+        assertTrue(view.scrollScreenful(false, false));
+        assertEquals(2, view.getPageNum());
+        int fit = view.getScreenRect(2, page).width();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_zoom));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        assertEquals("100% is the page's size on the screen", Math.round(595 * 160 / 72f), view.getScreenRect(2, page).width(), 2);
+        assertTrue(view.getScreenRect(2, page).width() > fit);
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        screen.settingsDialog.list.performItemClick(null, 2, 2);
+        waitFor(() -> night(view) > 1000);
+        assertTrue("the page is drawn in the night colours", night(view) > 1000);
+        assertEquals(0, blue(view));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_single_date));
+        waitFor(() -> view.getScreenRect(1, page).top == view.getScreenRect(2, page).top);
+        assertEquals("dual pages stand side by side", view.getScreenRect(1, page).top, view.getScreenRect(2, page).top);
+        assertTrue(view.getScreenRect(2, page).left > view.getScreenRect(1, page).right);
+    }
+
+    @Test
+    public void bookmarksAreListedAndLeadToTheirPage() throws Exception {
+        UnifiedRenderScreen screen = open(pdf("report.pdf", null));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_view_bookmarks));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        BookmarksScreen bookmarks = Robolectric.buildActivity(BookmarksScreen.class, asked.intent).setup().get();
+        ListView shown = (ListView) ((android.view.ViewGroup) bookmarks.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, shown.getCount());
+        assertEquals("Chapter two", shown.getItemAtPosition(1).toString());
+        shown.performItemClick(null, 1, 1);
+        assertTrue(bookmarks.isFinishing());
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(bookmarks).getResultCode(), shadowOf(bookmarks).getResultIntent());
+        assertEquals(2, screen.renderView.getPageNum());
+    }
+
+    @Test
+    public void findsTextBothWaysSelectsCopiesAndReadsAloud() throws Exception {
+        UnifiedRenderScreen screen = open(pdf("report.pdf", null));
+        RenderView view = screen.renderView;
+        screen.expandSearch("the");
+        waitFor(() -> view.lastHit >= 0);
+        SearchManager.Hit hit = (SearchManager.Hit) view.getFindManager().getResults().get(view.lastHit);
+        assertEquals("the north, on page 1", 1, hit.page);
+        screen.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).getOptionsMenu().performIdentifierAction(R.id.action_find_forward, 0);
+        assertEquals("the river, on page 2", 2, view.getPageNum());
+        shadowOf(screen).getOptionsMenu().performIdentifierAction(R.id.action_find_backward, 0);
         assertEquals(1, view.getPageNum());
-        waitFor(() -> count(draw(view), 0x0000ff) > 100);
-        assertTrue("the page's blue box is drawn", count(draw(view), 0x0000ff) > 100);
+        screen.expandSearch("zebra");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("zebra"));
+        assertEquals("\"zebra\" was not found.", ShadowToast.getTextOfLatestToast());
+
+        view.selectAll();
+        assertEquals("Annual report\nSales grew in the north.", view.getSelectedText());
+        view.copySelection();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Annual report\nSales grew in the north.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        screen.onActivityResult(10002, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("Annual report Sales grew in the north.", speech.getLastSpokenText());
+    }
+
+    @Test
+    public void annotatesListsSavesAndSavesAs() throws Exception {
+        File file = pdf("report.pdf", null);
+        UnifiedRenderScreen screen = open(file);
+        RenderView view = screen.renderView;
+        view.selectAll();
+        new RenderView$13(view).onAction(0, "highlight");
+        view.selectAll();
+        new RenderView$13(view).onAction(0, "sticky");
+        AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+        field(note.getWindow().getDecorView()).setText("Check the figures");
+        note.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setDrawMode(1);
+        touch(view, new float[] { 40, 150, 80, 170, 120, 200 });
+        new RenderView$17(view).onAction(0, "done");
+        assertTrue(view.canSave(true));
+
+        screen.showComments();
+        CommentsScreen comments = Robolectric.buildActivity(CommentsScreen.class, next(screen)).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) comments.findViewById(android.R.id.content)).getChildAt(0);
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++)
+            lines.add(list.getItemAtPosition(i).toString());
+        assertEquals("[Page 1 · Highlight: Annual report\nSales grew in the north., Page 1 · Note: Check the figures, Page 1 · Ink: Ink]", lines.toString());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertFalse(view.canSave(true));
+        assertEquals("[Highlight, Text, Ink]", subtypes(file));
+        File copy = new File(folder.getRoot(), "copy.pdf");
+        screen.onActivityResult(10003, Activity.RESULT_OK, new Intent().putExtra("selected_dir", copy.getPath()));
+        assertEquals("[Highlight, Text, Ink]", subtypes(copy));
+        assertEquals(copy.getPath(), view.getRenderState().filePath);
+    }
+
+    /** The kinds of the annotations of the file's first page, as PDFBox reads them. */
+    private static String subtypes(File file) throws Exception {
+        try (PDDocument doc = Loader.loadPDF(file)) {
+            List<String> kinds = new ArrayList<String>();
+            for (PDAnnotation annotation : doc.getPage(0).getAnnotations())
+                kinds.add(annotation.getSubtype());
+            return kinds.toString();
+        }
+    }
+
+    @Test
+    public void opensAProtectedFileWithItsPasswordAndTellsOfADamagedOne() throws Exception {
+        UnifiedRenderScreen screen = open(pdf("secret.pdf", "secret"));
+        PasswordDialog asked = (PasswordDialog) ShadowDialog.getLatestDialog();
+        field(asked.getWindow().getDecorView()).setText("wrong");
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != asked);
+        PasswordDialog again = (PasswordDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.pdf_wrong_password), shadowOf(again).getMessage().toString());
+        assertFalse(screen.renderView.getRenderState().documentOpen);
+        field(again.getWindow().getDecorView()).setText("secret");
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.renderView.getRenderState().documentOpen);
+        assertEquals(3, screen.renderView.getNumPages());
+
+        File damaged = folder.newFile("damaged.pdf");
+        java.nio.file.Files.write(damaged.toPath(), "%PDF-1.4\nno objects here\n".getBytes("ISO-8859-1"));
+        UnifiedRenderScreen refused = open(damaged);
+        AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(refused.getString(2131165547), shadowOf(told).getMessage().toString());
+        told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void showsPropertiesSendsPrintsAndTellsAbout() throws Exception {
+        File file = pdf("report.pdf", null);
+        UnifiedRenderScreen screen = open(file);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_properties));
+        Intent properties = next(screen);
+        assertEquals("[Title, Annual report, Author, Ann Writer, Subject, null, Creator, null, Created, ]",
+                properties.getBundleExtra("custom_properties").getStringArrayList("ARRAY_LIST").toString());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent send = next(screen);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_pdf));
+        PrintDocumentAdapter adapter = Printer.adapter;
+        assertEquals("report.pdf", Printer.job);
+        PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+        adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build(), new CancellationSignal(),
+                new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo done, boolean changed) {
+                        info[0] = done;
+                    }
+                }, new Bundle());
+        assertEquals(3, info[0].getPageCount());
+        File printed = new File(folder.getRoot(), "printed.pdf");
+        ParcelFileDescriptor out = ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY);
+        adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+        });
+        out.close();
+        try (PDDocument doc = Loader.loadPDF(printed)) {
+            assertEquals(3, doc.getNumberOfPages());
+        }
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_about));
+        assertEquals("com.tf.thinkdroid.common.activity.AboutActivity", next(screen).getComponent().getClassName());
+    }
+
+    /** The pixels of the night scheme's background. */
+    private static int night(android.view.View view) {
+        Bitmap bitmap = draw(view);
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            for (int x = 0; x < bitmap.getWidth(); x++)
+                if ((bitmap.getPixel(x, y) & 0xffffff) == 0x191816)
+                    n++;
+        return n;
     }
 }

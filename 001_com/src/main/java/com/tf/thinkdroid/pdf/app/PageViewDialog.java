@@ -16,7 +16,7 @@ public class PageViewDialog extends AlertDialog
     private static final ColorScheme[] SCHEMES = { new ColorScheme(), new ColorScheme(Color.rgb(189, 181, 160), Color.rgb(33, 33, 33)),
             new ColorScheme(Color.rgb(25, 24, 22), Color.rgb(184, 179, 162)) };
     private final RenderView view;
-    private final ListView list;
+    final ListView list;
 
     public PageViewDialog(Context context, RenderView view)
     {

@@ -747,6 +747,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
             String text, int color, float width, float fontSize)
     {
         PDAnnotationMarkup pd;
+        Vector shown = getAnnotations(false, page);
         PDRectangle box = toPdfRect(page, rect);
         switch (kind)
         {
@@ -825,7 +826,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         {
             throw new DamagedException(e.getMessage());
         }
-        getAnnotations(false, page).add(annotation);
+        shown.add(annotation);
         if (width > 0)
             annotation.setLineWidth(width);
         annotationChanged(annotation);
