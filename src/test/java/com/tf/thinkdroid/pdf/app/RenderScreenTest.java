@@ -89,7 +89,10 @@ public class RenderScreenTest {
     private static final String[][] REPORT = { { "Annual report", "Sales grew in the north." }, { "Chapter two", "The river rises." },
             { "Summary", "The end of the report." } };
 
-    /** A PDF with a page for each group of lines (and a blue box), a bookmark for each page; with a password when given. */
+    /**
+     * A PDF with a page for each group of lines (and a blue box), a bookmark for each page (the
+     * last by a named destination); with a password when given.
+     */
     private File pdf(String name, String password) throws Exception {
         File file = new File(folder.getRoot(), name);
         PDDocument doc = new PDDocument();
@@ -117,6 +120,14 @@ public class RenderScreenTest {
             destination.setPage(page);
             item.setDestination(destination);
             outline.addLast(item);
+            if (lines == REPORT[2]) {
+                org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode named = new org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode();
+                named.setNames(java.util.Collections.singletonMap("summary", destination));
+                org.apache.pdfbox.pdmodel.PDDocumentNameDictionary names = new org.apache.pdfbox.pdmodel.PDDocumentNameDictionary(doc.getDocumentCatalog());
+                names.setDests(named);
+                doc.getDocumentCatalog().setNames(names);
+                item.setDestination(new org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination("summary"));
+            }
         }
         doc.getDocumentInformation().setTitle("Annual report");
         doc.getDocumentInformation().setAuthor("Ann Writer");
@@ -241,6 +252,7 @@ public class RenderScreenTest {
         assertTrue(bookmarks.isFinishing());
         shadowOf(screen).receiveResult(asked.intent, shadowOf(bookmarks).getResultCode(), shadowOf(bookmarks).getResultIntent());
         assertEquals(2, screen.renderView.getPageNum());
+        assertEquals("the named destination of the last one is its page", 3, ((BookmarksScreen.Entry) shown.getItemAtPosition(2)).page);
     }
 
     @Test

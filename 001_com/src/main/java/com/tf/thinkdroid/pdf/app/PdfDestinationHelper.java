@@ -7,8 +7,7 @@ import com.tf.thinkdroid.pdf.render.PdfRegion;
 
 /**
  * Where a destination link leads in the document: a() whether it resolves to a page, b() that
- * page (from 1), c() the place on it. Explicit destinations resolve; named ones need the renderer's
- * name tree and do not.
+ * page (from 1), c() the place on it. A named destination is looked up in the document's catalog.
  */
 final class PdfDestinationHelper
 {
@@ -26,18 +25,11 @@ final class PdfDestinationHelper
     final boolean a()
     {
         ExplicitDestination dest = link.getDestination();
+        if (dest == null && link.getNamedDestination() != null && document.a() != null)
+            dest = document.getNamedDestination(link.getNamedDestination());
         if (dest == null)
             return false;
-        page = dest.hasPageRef() ? -1 : dest.getPageNumber() + 1;
-        if (dest.hasPageRef() && document.a() != null)
-        {
-            Object target = document.a().reader.fetch(dest.getPageRef());
-            int index = -1;
-            for (int i = 0; index < 0 && i < document.a().pageTree.items.size(); i++)
-                if (document.a().pageTree.items.get(i) == target)
-                    index = i;
-            page = index < 0 ? -1 : index + 1;
-        }
+        page = !dest.hasPageRef() ? dest.getPageNumber() : document.a() == null ? -1 : document.getPageNumber(dest.getPageRef());
         // 300 per inch from points
         region = new PdfRegion(Math.round(dest.getLeft() * 300 / 72), Math.round(dest.getTop() * 300 / 72), 0, 0);
         return page > 0;

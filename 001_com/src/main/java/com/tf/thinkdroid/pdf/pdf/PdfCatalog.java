@@ -155,7 +155,7 @@ final class PdfCatalog
             if(names instanceof PdfArray)
             {
                 PdfArray namesArray = (PdfArray)names;
-                for(int i = 0; i < namesArray.elements.size(); i += 2)
+                for(int i = 0; i < namesArray.size(); i += 2)
                 {
                     Object key = namesArray.lookup(i);
                     if(key instanceof PdfString)
@@ -183,7 +183,7 @@ final class PdfCatalog
             }
 
             PdfArray kidsArray = (PdfArray)kids;
-            for(int i = 0; i < kidsArray.elements.size(); i++)
+            for(int i = 0; i < kidsArray.size(); i++)
             {
                 Object kid = kidsArray.lookup(i);
                 if(kid instanceof PDFDict)
@@ -223,7 +223,7 @@ final class PdfCatalog
             PdfArray kids = (PdfArray)kidsObj;
             int seen = 0;
             int count = ((Number)pages.lookup("/Count")).intValue();
-            if(kids.elements.size() == count)
+            if(kids.size() == count)
             {
                 Object kid = kids.lookup(pageNum - firstIndex - 1);
                 if(kid instanceof PDFDict)
@@ -231,7 +231,7 @@ final class PdfCatalog
                     if(((PDFDict)kid).isType("/Page") == true)
                     {
                         PageNode pageNode = new PageNode(node, ((PDFDict)kid));
-                        Object ref = kids.lookupRaw(pageNum - firstIndex - 1);
+                        Object ref = kids.getRaw(pageNum - firstIndex - 1);
                         this.pageCache.setElementAt(new PdfIndirectObject(this.reader, pageNum, ((PdfRef)ref), ((PDFDict)kid), pageNode), pageNum - 1);
                     }
                     else
@@ -246,7 +246,7 @@ final class PdfCatalog
                 scanLoop:
                 while(again != 0)
                 {
-                    for(int i = 0; i < kids.elements.size(); i++)
+                    for(int i = 0; i < kids.size(); i++)
                     {
                         Object kid = kids.lookup(i);
                         if(kid instanceof PDFDict)
@@ -258,7 +258,7 @@ final class PdfCatalog
                                 if(seen == pageNum)
                                 {
                                     PageNode pageNode = new PageNode(node, kidDict);
-                                    PdfRef ref = (PdfRef)kids.lookupRaw(i);
+                                    PdfRef ref = (PdfRef)kids.getRaw(i);
                                     this.pageCache.setElementAt(new PdfIndirectObject(this.reader, pageNum, ref, kidDict, pageNode), pageNum - 1);
                                     again = 0;
                                     continue scanLoop;
@@ -332,17 +332,17 @@ final class PdfCatalog
                     PDFDict parentDict = ((PDFDict)parent);
                     PdfArray kids = (PdfArray)parentDict.lookup("/Kids");
                     int kidCount = ((Number)parentDict.lookup("/Count")).intValue();
-                    int size = kids.elements.size();
+                    int size = kids.size();
                     if(size == kidCount)
                     {
-                        for(; index < size && !((PdfRef)kids.lookupRaw(index)).isSameRef(ref); index++)
+                        for(; index < size && !((PdfRef)kids.getRaw(index)).sameAs(ref); index++)
                         {
                             ++count;
                         }
                     }
                     else
                     {
-                        for(; index < size && !((PdfRef)kids.lookupRaw(index)).isSameRef(ref); index++)
+                        for(; index < size && !((PdfRef)kids.getRaw(index)).sameAs(ref); index++)
                         {
                             Object kid = kids.lookup(index);
                             if(kid instanceof PDFDict)

@@ -74,6 +74,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     private PDFRenderer renderer;
     private final Map<Integer, Vector> pageChars = new HashMap<Integer, Vector>();
     private final Map<Integer, Vector> pageAnnotations = new HashMap<Integer, Vector>();
+    private PdfCatalog catalog;
     private PageRangeQuery selection;
     private int selectionPage;
     private boolean changed;
@@ -101,6 +102,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         this.password = password;
         document = new PdfDocument4(path, password);
         renderer = null;
+        catalog = null;
         pageChars.clear();
         pageAnnotations.clear();
         selection = null;
@@ -606,6 +608,25 @@ public final class PdfDocument3 extends PdfDocumentInfo
             return null;
         Object catalog = document.reader.getCatalog();
         return catalog instanceof PDFDict ? new OutlineRoot(((PDFDict)catalog).lookup("/Outlines"), document.reader).items : null;
+    }
+
+    private PdfCatalog catalog()
+    {
+        if (catalog == null)
+            catalog = new PdfCatalog(document.reader);
+        return catalog;
+    }
+
+    /** The destination name stands for (the catalog's /Dests or its name tree); null for none. */
+    public final ExplicitDestination getNamedDestination(String name)
+    {
+        return catalog().getNamedDestination(name);
+    }
+
+    /** The number (from 1) of the page ref refers to; 0 when it is none. */
+    public final int getPageNumber(PdfRef ref)
+    {
+        return catalog().getPageNumber(ref);
     }
 
     /** The information entry id ("Title") as text. */

@@ -26,6 +26,12 @@ public final class PdfIndirectObject
         document.tabs = tabs instanceof String ? (String)tabs : null;
     }
 
+    /** Page pageNumber of reader, found by the catalog at node of its page tree. */
+    PdfIndirectObject(PdfReader reader, int pageNumber, PdfRef ref, PDFDict dict, PageNode node)
+    {
+        this(ref, dict, pageNumber, dict.lookupRaw("/Parent") instanceof PdfRef ? (PdfRef)dict.lookupRaw("/Parent") : null);
+    }
+
     public final boolean hasStructParents()
     {
         return dict.lookup("/StructParents") instanceof Integer;
