@@ -75,9 +75,21 @@ public final class DrawSettings
         put(context, "border_color", color);
     }
 
+    /** What rectangles and ellipses are filled with (0: nothing). */
+    public static int getFillColor(Context context)
+    {
+        return prefs(context).getInt("fill_color", 0);
+    }
+
     public static void setFillColor(Context context, int color)
     {
         put(context, "fill_color", color);
+    }
+
+    /** The colour of a text box's text. */
+    public static int getFontColor(Context context)
+    {
+        return prefs(context).getInt("font_color", Color.BLACK);
     }
 
     public static void setFontColor(Context context, int color)
@@ -100,6 +112,12 @@ public final class DrawSettings
         put(context, "font_size", size);
     }
 
+    /** How opaque the highlighter draws (0 to 1; 1 is 100 %). */
+    public static float getOpacity(Context context)
+    {
+        return prefs(context).getFloat("opacity", 0.5f);
+    }
+
     public static void setOpacity(Context context, float opacity)
     {
         put(context, "opacity", opacity);
@@ -116,9 +134,21 @@ public final class DrawSettings
         put(context, "thickness", width);
     }
 
+    /** A text box's border width. */
+    public static float getBorderWidth(Context context)
+    {
+        return prefs(context).getFloat("border_width", 1f);
+    }
+
     public static void setBorderWidth(Context context, float width)
     {
         put(context, "border_width", width);
+    }
+
+    /** The highlighter's width. */
+    public static float getHighlightWidth(Context context)
+    {
+        return prefs(context).getFloat("highlight_width", 9f);
     }
 
     public static void setHighlightWidth(Context context, float width)

@@ -1016,8 +1016,10 @@ public class RenderView extends View implements PdfUpdateListener
                 invalidate();
             }
             else if (!readMode)
+            {
+                setCurrentPage(page);
                 gestureHandler = new PointerTool(RenderView.this, at, null);
-            setCurrentPage(page);
+            }
         }
 
         public boolean onScale(ScaleGestureDetector detector)
@@ -1289,7 +1291,7 @@ public class RenderView extends View implements PdfUpdateListener
     /** Asks for a note's text, then adds it (RenderView$37) where the pointer or the selection is. */
     public void addSticky(String text)
     {
-        if (!(gestureHandler.point != null) && state.document.hasSelection())
+        if (gestureHandler.point == null && state.document.hasSelection())
         {
             stickyPage = state.document.getSelectionPage();
             Rect first = (Rect)state.document.getRects(stickyPage, state.document.getSelection()).firstElement();
@@ -1353,8 +1355,15 @@ public class RenderView extends View implements PdfUpdateListener
             paths = tool.strokes;
             rect = tool.bounds();
         }
-        document.addAnnotation(page, kind, rect, rects, paths, title, text != null ? text : title, color,
-                kind == 1 || kind <= 4 ? 0 : DrawSettings.getThickness(getContext()), DrawSettings.getFontSize(getContext()));
+        Context context = getContext();
+        Annotation annotation = document.addAnnotation(page, kind, rect, rects, paths, title, text != null ? text : title,
+                kind == 7 && color == 0 ? DrawSettings.getFontColor(context) : color,
+                kind <= 4 ? 0 : kind == 7 ? DrawSettings.getBorderWidth(context) : drawMode == 2 ? DrawSettings.getHighlightWidth(context)
+                        : DrawSettings.getThickness(context), DrawSettings.getFontSize(context));
+        if ((kind == 12 || kind == 13) && DrawSettings.getFillColor(context) != 0)
+            annotation.setThickness(DrawSettings.getFillColor(context));
+        if (drawMode == 2)
+            annotation.setOpacity(DrawSettings.getOpacity(context));
         cancelSelection(false);
         resetTool(false);
         redrawAnnotations();

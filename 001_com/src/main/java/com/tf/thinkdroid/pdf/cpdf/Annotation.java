@@ -98,6 +98,16 @@ public class Annotation
         }
     }
 
+    /** How opaque it is drawn (0 to 1). */
+    public final void setOpacity(float opacity)
+    {
+        if (annotation instanceof PDAnnotationMarkup)
+        {
+            ((PDAnnotationMarkup)annotation).setConstantOpacity(opacity);
+            document.annotationChanged(this);
+        }
+    }
+
     /** Whether the viewer lets the user pick it (the kinds above). */
     public final boolean isSelectable()
     {

@@ -762,7 +762,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
      * Adds an annotation of kind to page: a note at the top left of rect; a text mark over rects
      * (Rect items, one a line); a text box, rectangle or ellipse in rect; a line or arrow from the
      * first point of paths to its last; ink along paths (each a float array of x, y pairs). All
-     * places in the engine's units; title is its subject, text what it says.
+     * places in the engine's units; title is its subject, text what it says, color its colour (a
+     * text box's text colour; 0 none).
      */
     public final synchronized Annotation addAnnotation(int page, int kind, Rect rect, Vector rects, Vector paths, String title,
             String text, int color, float width, float fontSize)
@@ -793,7 +794,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
             break;
         case 7:
             pd = new PDAnnotationFreeText();
-            ((PDAnnotationFreeText)pd).setDefaultAppearance(TextAnnotation.fontAppearance(fontSize, Color.BLACK));
+            ((PDAnnotationFreeText)pd).setDefaultAppearance(TextAnnotation.fontAppearance(fontSize, color));
             break;
         case 10:
         case 11:
@@ -834,7 +835,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
         pd.setSubject(title);
         pd.setCreationDate(Calendar.getInstance());
         pd.setModifiedDate(Calendar.getInstance());
-        pd.setColor(Annotation.color(color));
+        if (kind != 7 && color != 0)
+            pd.setColor(Annotation.color(color));
         pd.setPage(pdfPage(page));
         Annotation annotation = kind == 7 ? new TextAnnotation(this, (PDAnnotationFreeText)pd, page) : new Annotation(this, pd, page, kind);
         try
