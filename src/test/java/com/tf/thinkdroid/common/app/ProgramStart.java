@@ -176,7 +176,10 @@ public class ProgramStart {
 					target.performClick();
 				}
 			}
-			activity.invalidateOptionsMenu();
+			if (freshMenu) {
+				freshMenu = false;
+				activity.invalidateOptionsMenu();
+			}
 			settle();
 			print(root);
 			printWindows(root, before);
@@ -221,6 +224,8 @@ public class ProgramStart {
 	}
 
 	private static android.widget.Toast lastToast;
+	/** Whether the last menu item touched came from a menu made apart (the screen makes its own again after). */
+	private static boolean freshMenu;
 
 	/** Runs the main thread a while (documents are drawn and files written on worker threads), then prints a new toast. */
 	private static void settle() throws Exception {
@@ -305,6 +310,7 @@ public class ProgramStart {
 		android.view.MenuItem item = own == null ? null : menuItem(own, text);
 		if (item != null) return item;
 		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(activity);
+		freshMenu = true;
 		if (!activity.onCreateOptionsMenu(menu)) return null;
 		activity.onPrepareOptionsMenu(menu);
 		return menuItem(menu, text);
