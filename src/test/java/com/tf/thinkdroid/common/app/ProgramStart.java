@@ -217,7 +217,7 @@ public class ProgramStart {
 		}
 		if (next != null && next.getComponent() == null) {
 			List<ResolveInfo> found = activity.getPackageManager().queryIntentActivities(next, 0);
-			if (!found.isEmpty()) next.setComponent(new ComponentName(activity, found.get(0).activityInfo.name));
+			if (!found.isEmpty()) next = new Intent(next).setComponent(new ComponentName(activity, found.get(0).activityInfo.name));
 		}
 		if (next == null) {
 			System.out.println("   finishing: " + activity.isFinishing());
