@@ -21,6 +21,8 @@ import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.FileSaveManager;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.show.action.*;
+import com.tf.thinkdroid.show.animation.ShowAnimationCallback;
+import com.tf.thinkdroid.show.notepad.NotepadActions;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
@@ -140,6 +142,9 @@ public class ShowEditorActivity extends ShowActivity {
 		for (int[] item : items) {
 			bar.addGroupItem(Integer.valueOf(item[0]), res.getString(item[1]), null, true, true);
 		}
+		// the pen over the slide, and whether it recognizes its strokes as shapes
+		bar.addGroupItem(Integer.valueOf(R.id.show_action_free_draw), res.getString(R.string.show_menu_pen), null, true, true);
+		bar.addGroupItem(Integer.valueOf(R.id.show_action_free_draw_shapes), res.getString(R.string.show_menu_pen_shapes), null, true, true);
 	}
 
 	/** The shape grid's item the menu's insert shape command puts on the slide: a rectangle. */
@@ -236,6 +241,7 @@ public class ShowEditorActivity extends ShowActivity {
 		if (id == R.id.show_action_none) return new NullAction(this, id);
 		if (id == R.id.show_edit_reload) return new ReloadAction(this, id);
 		if (id == R.id.show_action_start_position) return new StartPositionDialogAction(this, id);
+		if (id == R.id.show_action_free_draw || id == R.id.show_action_free_draw_shapes) return new FreeDrawAction(this, id);
 		return null;
 	}
 
@@ -248,12 +254,26 @@ public class ShowEditorActivity extends ShowActivity {
 		return controller;
 	}
 
-	/** Event 1 (the open panel command) shows the thumbnail panel, or hides it when it shows. */
+	/**
+	 * Event 1 (the open panel command) shows the thumbnail panel, or hides it when it shows; event
+	 * 3 (the slide show's pen, StartSlideShowAction) gives the touches on the show to its note pad,
+	 * whose tool bar shows, until the page tool bar's end command (EndSlideShowAction).
+	 */
 	@Override
 	public void onSlideEvent(int event, Object object) {
 		if (event == 1) {
 			setPanelVisible(!panelShown);
+		} else if (event == 3) {
+			getViewMode().drawing = true;
+			getSlideShowView().enableTouch();
+			getAnimationController().getNotepad().setToolbarVisibility(View.VISIBLE);
 		}
+	}
+
+	/** The slide show's note pad, with the commands of its tool bar. */
+	@Override
+	public ShowAnimationCallback createNotepadAnimation() {
+		return new NotepadActions(this);
 	}
 
 	/** The "please wait" of startFullScreen goes once the slide show is laid out. */

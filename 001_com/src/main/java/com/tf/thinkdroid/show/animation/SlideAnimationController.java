@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import com.lordedor.show.animation.SlideShowView;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.notepad.PenNotepadBase;
+import com.tf.thinkdroid.show.widget.adapter.SlideAdapter;
 
 /**
  * Runs the slide show of an activity: the slide show view that plays the slides, the notepad drawn
  * over them (told of each step through {@link ShowAnimationCallback}), the slide shown and the
- * scale it is drawn at.
+ * scale it is drawn at. It is the show view's slide source: the document's slides at their own size.
  */
-public final class SlideAnimationController {
+public final class SlideAnimationController implements SlideAdapter {
     private final ShowActivity activity;
     private ShowAnimationCallback notepad;
     private final SlideShowState zoomState = new SlideShowState();
@@ -77,11 +78,24 @@ public final class SlideAnimationController {
         SlideShowView view = getSlideShowView();
         updateScale(view);
         if (view != null) {
+            view.setAdapter(this);
             callback.onInit(view.getWidth());
             view.start();
         }
         callback.onStart();
         callback.onSlideChanged(slideIndex);
+    }
+
+    public final int getSlideWidth() {
+        return activity.getSlideShowModel().getDocumentRef().holder.getSlideSize(1f).width;
+    }
+
+    public final int getSlideHeight() {
+        return activity.getSlideShowModel().getDocumentRef().holder.getSlideSize(1f).height;
+    }
+
+    public final float getSlideScale() {
+        return 1f;
     }
 
     /** Ends the show. */
