@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.tf.thinkdroid.share.ShareManager;
+
 import java.util.ArrayList;
 
 /**
@@ -32,6 +34,8 @@ public class SharedPage extends ArrayList {
     private int nextStrokeId;
     private Paint strokePaint;
     private Paint textPaint;
+    private static SharedPageListener listener;
+    private SharedPageListener view;
 
     private SharedPage(int pageNo, int pageId) {
         this.strokePaint = new Paint();
@@ -176,6 +180,34 @@ public class SharedPage extends ArrayList {
             return null;
         }
         return this.cache.getBitmap(autoload);
+    }
+
+    /** The listener told when a page is opened (the client screen). */
+    public static void setListener(SharedPageListener pageListener) {
+        listener = pageListener;
+    }
+
+    /** The view that draws this page, told when the page is opened again. */
+    public final void attachView(SharedPageListener pageView) {
+        this.view = pageView;
+    }
+
+    /** Whether the page may be drawn on: the share session allows it. */
+    public final boolean isDrawingEnabled() {
+        return ShareManager.isDrawingEnabled();
+    }
+
+    /** Opens the page for the screen: its view and the listener are told. */
+    public static void open(int pageNo, ScreenSink sink) {
+        defaultScreen = sink;
+        SharedPage page = getPage(pageNo, -1);
+        page.screen = sink;
+        if (page.view != null) {
+            page.view.onPageChanged(page);
+        }
+        if (listener != null) {
+            listener.onPageUpdated(page);
+        }
     }
 
     public final void refreshCache(PenTool tool) {

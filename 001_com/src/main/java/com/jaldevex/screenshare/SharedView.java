@@ -38,6 +38,12 @@ public class SharedView extends View {
         super(context, attrs);
     }
 
+    /** A view of the shared pages whose pen is the tool's. */
+    public SharedView(Context context, PenTool penTool) {
+        super(context);
+        this.penTool = penTool;
+    }
+
     /**
      * minSide decides in onDraw which page side is fitted to the screen. All three fields stay 0
      * until a configuration change arrives.

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.manager.EditorHomeActivity;
@@ -48,10 +49,11 @@ public class PenRecognitionTest {
 		RecognizeView view = recognizeView((ViewGroup) editor.findViewById(com.tf.thinkdroid.show.R.id.slide_show_layout_root));
 		assertFalse("the pen takes no touch before the pen mode", view.isShown());
 
-		pad.setVisibility(View.VISIBLE);
-		pad.startFreeDrawMode();
-		pad.setToggleDetectMode(true);
+		// the editor's commands: shape recognition on, then the pen
+		editor.getAction(com.tf.thinkdroid.show.R.id.show_action_free_draw_shapes).action(new ActionContext());
+		editor.getAction(com.tf.thinkdroid.show.R.id.show_action_free_draw).action(new ActionContext());
 		ManagerTestSupport.idle();
+		assertTrue(view.isShown());
 		float[][] circle = new float[41][];
 		for (int i = 0; i <= 40; i++) {
 			circle[i] = new float[] { 160 + 80 * (float) Math.cos(Math.PI * i / 20), 120 + 80 * (float) Math.sin(Math.PI * i / 20) };
@@ -72,6 +74,10 @@ public class PenRecognitionTest {
 		assertEquals("a free stroke", 20, shapes[3].getShapeType());
 		assertTrue(text(shapes[3]).contains("qb"));
 		assertEquals("each is a shape of the slide", 4, editor.getCurrentSlide().getShapes().size());
+
+		editor.getAction(com.tf.thinkdroid.show.R.id.show_action_free_draw).action(new ActionContext());
+		assertFalse("the pen command again ends the pen mode", view.isShown() || editor.getEditorMode().isScribbleMode());
+		assertEquals("the shapes stay", 4, editor.getCurrentSlide().getShapes().size());
 	}
 
 	@Test

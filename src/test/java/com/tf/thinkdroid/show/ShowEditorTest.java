@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.RectF;
 
+import com.lordedor.show.animation.SlideShowView;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.filter.xml.PptxReaderTest;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -30,6 +31,7 @@ import com.tf.thinkdroid.common.widget.OnNextListener;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 import com.tf.thinkdroid.show.comment.CommentLayout;
 import com.tf.thinkdroid.show.findreplace.FindReplaceController;
+import com.tf.thinkdroid.show.notepad.PenNotepadBase;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.io.File;
@@ -214,6 +216,29 @@ public class ShowEditorTest {
 
 		editor.getAction(R.id.mi_exit).action(new ActionContext());
 		assertFalse(editor.getViewMode().isMode3());
+	}
+
+	@Test
+	public void slideShowPenGivesTheTouchesToTheNotePad() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.ss_start_slide_show);
+		SlideShowView show = editor.getSlideShowView();
+		show.surfaceChanged(show.getHolder(), 0, show.getWidth(), show.getHeight());
+		SystemClock.sleep(1000);
+		editor.getSlideShowControls().getPenButton().performClick();
+		ManagerTestSupport.idle();
+		PenNotepadBase notepad = editor.getAnimationController().getNotepad();
+		assertTrue(editor.getViewMode().drawing);
+
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 120, 0));
+		assertEquals("the pen's point follows the finger", 150 - notepad.canvasBounds.left, notepad.pointerX, 1);
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, 120, 0));
+		assertEquals(-1, notepad.pointerX, 0);
+
+		editor.getAction(R.id.mi_end_slide_show).action(new ActionContext());
+		assertFalse(editor.getViewMode().drawing);
+		assertEquals("touches turn pages again", 4, notepad.touchHandler.getMode());
 	}
 
 	@Test

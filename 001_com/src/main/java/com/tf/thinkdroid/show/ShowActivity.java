@@ -2139,6 +2139,23 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 	}
 
+	/**
+	 * The show mode as the note pad and the screen-sharing client tell them apart: 5 while the
+	 * slide show runs, else 0 (this screen shows no shared show, 6, and no presenter view, 7).
+	 */
+	public final int getShowMode() {
+		return viewMode.isMode3() ? 5 : 0;
+	}
+
+	/** The panels above and below the slide: the action bar's and the bottom panel. */
+	public final View getTopPanel() {
+		return findViewById(R.id.show_editor_action_bar);
+	}
+
+	public final View getBottomPanel() {
+		return findViewById(R.id.actionbar_separator);
+	}
+
 	public final boolean isLargeScreen() {
 		return largeScreen;
 	}

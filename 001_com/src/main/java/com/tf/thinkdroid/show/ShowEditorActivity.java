@@ -256,8 +256,8 @@ public class ShowEditorActivity extends ShowActivity {
 
 	/**
 	 * Event 1 (the open panel command) shows the thumbnail panel, or hides it when it shows; event
-	 * 3 (the slide show's pen, StartSlideShowAction) gives the touches on the show to its note pad,
-	 * whose tool bar shows, until the page tool bar's end command (EndSlideShowAction).
+	 * 3 (the slide show's pen, StartSlideShowAction) gives the touches on the show to its note pad
+	 * until the page tool bar's end command (EndSlideShowAction).
 	 */
 	@Override
 	public void onSlideEvent(int event, Object object) {
@@ -266,7 +266,6 @@ public class ShowEditorActivity extends ShowActivity {
 		} else if (event == 3) {
 			getViewMode().drawing = true;
 			getSlideShowView().enableTouch();
-			getAnimationController().getNotepad().setToolbarVisibility(View.VISIBLE);
 		}
 	}
 

@@ -27,6 +27,12 @@ public class ShapeChangeEvent extends EventObject
     this.type = type;
   }
 
+  /** A change of the shapes of a note pad (the source), which are no slide's. */
+  public ShapeChangeEvent(Object source, int type)
+  {
+    this(source, (ShapeContainer) null, type);
+  }
+
   public ShapeChangeEvent(Object source, ShapeContainer container, int type)
   {
     this(source, container, null, type);

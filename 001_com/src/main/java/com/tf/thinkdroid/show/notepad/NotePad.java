@@ -101,7 +101,7 @@ public class NotePad extends RelativeLayout {
 				// shapes overlap.
 				for (int i = size - 1; i >= 0; i--) {
 					PenShape shape = (PenShape) drawedShapeList.get(i);
-					shape.getBounds(r, true);
+					shape.computeBounds(r, true);
 					// Bounds grow 20 px on each side so thin strokes can be hit; a 0-width
 					// vertical line becomes a 40 px wide target.
 					r.left -= 20;
@@ -223,12 +223,12 @@ public class NotePad extends RelativeLayout {
 					drawMode = 3;
 					break;
 				}
-				activity.getUiHandler().getNotePadMenuHandler().setPenMode(drawMode);
+				activity.getAnimationController().getNotepad().selectPen(drawMode);
 			}
 			bEnable = false;
 		}
-		activity.getUiHandler().getNotePadMenuHandler()
-				.setMenuEnabled(bEnable);
+		activity.getAnimationController().getNotepad()
+				.setControlsEnabled(bEnable);
 	}
 	
 	public final PadView getPadView() {
@@ -245,7 +245,7 @@ public class NotePad extends RelativeLayout {
 		
 	public void setLineColor(Integer color) {
 		touchHandler.setColor(touchHandler.getMode(), color.intValue());
-		pen.color = color;
+		pen.strokeColor = color;
 		if ((activity).getShowMode() == 6)
 		{
 			ShareSettings.setPenColor(color.intValue());
@@ -255,11 +255,11 @@ public class NotePad extends RelativeLayout {
 
 		switch (mode) {
 		case 1:
-			pen.color = Integer.valueOf(this.colors[0]);
+			pen.strokeColor = Integer.valueOf(this.colors[0]);
 			pen.strokeWidth = widths[0];
 			break;
 		case 2:
-			pen.color = Integer.valueOf(this.colors[1]);
+			pen.strokeColor = Integer.valueOf(this.colors[1]);
 			pen.strokeWidth = widths[1];
 			break;
 		case 3:
@@ -271,9 +271,9 @@ public class NotePad extends RelativeLayout {
 			
 				// keep the RGB part and apply a fixed transparency
 				repColor = repColor & 0x00FFFFFF | 0x4C000000;
-				pen.color = Integer.valueOf(repColor);
+				pen.strokeColor = Integer.valueOf(repColor);
 			} else {
-				pen.color = Integer.valueOf(this.colors[2]);
+				pen.strokeColor = Integer.valueOf(this.colors[2]);
 			}
 			pen.strokeWidth = widths[2];
 			break;
@@ -284,7 +284,7 @@ public class NotePad extends RelativeLayout {
 		// handler mode still changes.
 		if ((activity).getShowMode() == 6)
 		{
-			ShareSettings.setPenColor(pen.color.intValue());
+			ShareSettings.setPenColor(pen.strokeColor.intValue());
 			ShareSettings.setPenWidth(pen.strokeWidth);
 		}
 		touchHandler.setMode(mode);	

@@ -16,7 +16,7 @@ import com.tf.thinkdroid.show.ShowActivity;
  */
 public class NotePadContainer extends RelativeLayout {
 	private NotePad notePad;
-	private NotePadControls controls;
+	private NotepadToolbar controls;
 	private ShowActivity activity;
 	private LinearLayout column;
 	private View topSpacer, leftSpacer;
@@ -32,7 +32,7 @@ public class NotePadContainer extends RelativeLayout {
 		super(context, attrs);
 		this.activity = (ShowActivity) context;
 		notePad = new NotePad(activity);
-		controls = new NotePadControls(activity);
+		controls = new NotepadToolbar(activity);
 		
 		// In show mode 7 the wrapper, column and spacers are never created, so setPresenterMode
 		// needs another show mode.
@@ -45,10 +45,10 @@ public class NotePadContainer extends RelativeLayout {
 		LayoutParams controllerParam = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, (int) controllerHeight);
 		controllerParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		if(activity.isRtl) {
+		if(activity.rightToLeft) {
 			controllerParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		}
-		addView(controls.getView(), controllerParam);
+		addView(controls.getRoot(), controllerParam);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class NotePadContainer extends RelativeLayout {
 		column.addView(notePad, notePadParam);
 		column.addView(topSpacer, topSpacerParam);
 		wrapper.addView(column, columnParam);
-		if(activity.isRtl){
+		if(activity.rightToLeft){
 			// Forced left to right so leftSpacer stays to the right of the column under RTL.
 			wrapper.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 		}
@@ -94,7 +94,7 @@ public class NotePadContainer extends RelativeLayout {
 	public final NotePad getNotePad() {
 		return notePad;
 	}
-	public final NotePadControls getControls() {
+	public final NotepadToolbar getControls() {
 		return controls;
 	}
 	

@@ -60,7 +60,7 @@ public class PadView extends View implements SharedPageListener {
 		super.onDraw(canvas);
 		
 		// Nothing is drawn over the slide while the player is playing.
-		if (notePad.activity.getPlayer().isPlaying()) {
+		if (notePad.activity.getSlideShowView().isAnimating()) {
 			return;
 		}
 		
@@ -116,7 +116,7 @@ public class PadView extends View implements SharedPageListener {
 			canvas.restoreToCount(clipLayer);
 			if (notePad.shapes.isEmpty() && (notePad.getMode() == 0))
 			{
-				notePad.activity.getUiHandler().getNotePadMenuHandler().setState(1);
+				notePad.activity.getAnimationController().getNotepad().updateMode();
 			}
 		}
 		
@@ -204,14 +204,14 @@ public class PadView extends View implements SharedPageListener {
 					while (penShapes.hasNext()) {
 						PenShape penShape = (PenShape) penShapes.next();
 						// Each stored shape is stretched from the old size to the new one.
-						penShape.rescale(new RectF(0,0,oldw, oldh), new RectF(0,0,w,h));
+						penShape.mapBounds(new RectF(0,0,oldw, oldh), new RectF(0,0,w,h));
 					}
 				}
 			}
 		}
 		else
 		{
-			NotePadMenuHandler sizeChangeListener = notePad.activity.getUiHandler().getNotePadMenuHandler();
+			PenNotepadBase sizeChangeListener = notePad.activity.getAnimationController().getNotepad();
 
 			if (sizeChangeListener != null) {
 				sizeChangeListener.onSizeChanged(w, h, oldw, oldh);

@@ -55,7 +55,7 @@ public class PenNotepadBase implements ShowAnimationCallback {
 	 * Sets the enabled states of the marker and eraser buttons. They are left
 	 * untouched while the touch handler is in mode 5.
 	 */
-	private void setControlsEnabled(final boolean _enabled) {
+	public final void setControlsEnabled(final boolean _enabled) {
 		if (touchHandler.getMode() == 5) {
 			return;
 		}
@@ -296,6 +296,17 @@ public class PenNotepadBase implements ShowAnimationCallback {
 			this.shapes = getPageShapes(pageIndex);
 		}
 		updateMode();
+	}
+
+	/** The pad was resized: the shapes of every page are scaled with it. */
+	public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+		if (oldw > 0 && oldh > 0) {
+			for (int i = 0; i < pageShapes.size(); i++) {
+				for (Object shape : (List) pageShapes.valueAt(i)) {
+					((PenShape) shape).mapBounds(new RectF(0, 0, oldw, oldh), new RectF(0, 0, w, h));
+				}
+			}
+		}
 	}
 
 	public final View getToolbarView() {

@@ -87,6 +87,14 @@ public class PenShape extends Drawable implements Parcelable {
 		frozen = _parent != null ? _parent.frozen : false;
 	}
 
+	/** The size of the view that shared shapes are drawn in; a share session sends their points in it. */
+	static int viewWidth, viewHeight;
+
+	public static void setViewSize(final int _width, final int _height) {
+		viewWidth = _width;
+		viewHeight = _height;
+	}
+
 	public final int getSegmentCount() {
 		return path.getSize();
 	}

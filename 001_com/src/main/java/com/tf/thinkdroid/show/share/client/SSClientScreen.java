@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowActionHandler;
 import com.tf.thinkdroid.show.notepad.NotePadContainer;
-import com.tf.thinkdroid.show.notepad.NotePadControls;
+import com.tf.thinkdroid.show.notepad.NotepadToolbar;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
 import com.jaldevex.screenshare.SharedItem;
 import com.jaldevex.screenshare.SharedPage;
@@ -145,8 +145,8 @@ public class SSClientScreen extends FrameLayout implements SharedPageListener {
                 // If the active page is not loaded, the fling is reported as unhandled and no
                 // buttons change. With 5 pages and active page 4, Next is disabled because 5 - 1 >
                 // 4 is false.
-                if(SharedPage.getPage(getActivePage()) != null) {
-                    boolean drawingEnabled = SharedPage.getPage(getActivePage()).isDrawingEnabled();
+                if(SharedPage.getPage(getActivePage(), -1) != null) {
+                    boolean drawingEnabled = SharedPage.getPage(getActivePage(), -1).isDrawingEnabled();
                     ShowActivity context = ((ShowActivity) getContext());
                     SlideShowControls controls = context.getSlideShowControls();
                     SSClientScreen screen = (SSClientScreen) context.findViewById(R.id.show_content);
@@ -154,8 +154,8 @@ public class SSClientScreen extends FrameLayout implements SharedPageListener {
                     SlideShowControls.setButtonEnabled(controls.getPreviousButton(), screen.getActivePage() > 0);
                     SlideShowControls.setButtonEnabled(controls.getNextButton(), screen.getPageCount() - 1 > screen.getActivePage());
 
-                    NotePadControls npControls = ((NotePadContainer) context.findViewById(R.id.notepad_container)).getControls();
-                    SlideShowControls.setButtonEnabled(npControls.getPenButton(), drawingEnabled);
+                    NotepadToolbar npControls = ((NotePadContainer) context.findViewById(R.id.notepad_container)).getControls();
+                    SlideShowControls.setButtonEnabled(npControls.getPencilButton(), drawingEnabled);
                     SlideShowControls.setButtonEnabled(npControls.getEraserButton(), drawingEnabled);
                     showPage(getActivePage());
                     return true;
@@ -192,9 +192,9 @@ public class SSClientScreen extends FrameLayout implements SharedPageListener {
 
             public final void run() {
                 boolean drawingEnabled = sharedPage.isDrawingEnabled();
-                NotePadControls controls =
+                NotepadToolbar controls =
                         ((NotePadContainer) ((ShowActivity) getContext()).findViewById(R.id.notepad_container)).getControls();
-                SlideShowControls.setButtonEnabled(controls.getPenButton(), drawingEnabled);
+                SlideShowControls.setButtonEnabled(controls.getPencilButton(), drawingEnabled);
                 SlideShowControls.setButtonEnabled(controls.getEraserButton(), drawingEnabled);
             }
         });
@@ -267,7 +267,7 @@ public class SSClientScreen extends FrameLayout implements SharedPageListener {
      * visited. An empty page ends the loop at once. Each removal is reported through pageSync.
      */
     public final void removeHiddenItems() {
-        SharedPage sharedPage = SharedPage.getPage(shownPage);
+        SharedPage sharedPage = SharedPage.getPage(shownPage, -1);
         int i = sharedPage.size() - 1;
         do {
             if(i < 0) {
