@@ -74,6 +74,9 @@ public class PenRecognitionTest {
 		assertEquals("a free stroke", 20, shapes[3].getShapeType());
 		assertTrue(text(shapes[3]).contains("qb"));
 		assertEquals("each is a shape of the slide", 4, editor.getCurrentSlide().getShapes().size());
+		java.awt.Rectangle line = ((com.tf.drawing.RectangularBounds) editor.getCurrentSlide().getShapes().getShape(2).getBounds()).toRectangle();
+		assertEquals("the line's shape spans it on the slide", 200f / view.getWidth(),
+				line.width / (float) editor.getPageSetup().getSlideWidth(), 0.02);
 
 		editor.getAction(com.tf.thinkdroid.show.R.id.show_action_free_draw).action(new ActionContext());
 		assertFalse("the pen command again ends the pen mode", view.isShown() || editor.getEditorMode().isScribbleMode());

@@ -24,6 +24,8 @@ public final class InkShapeUtils {
     /** The shape type of a free-form path. */
     public static final int FREEFORM = 0;
 
+    private static final float EMU_PER_POINT = 12700f;
+
     private InkShapeUtils() {
     }
 
@@ -44,16 +46,18 @@ public final class InkShapeUtils {
     }
 
     /**
-     * A new shape of the type for the stroke line: the given bounds, or the line's times scale;
-     * the line's path, colours and width (times scale).
+     * A new shape of the type for the stroke line: the given bounds, or the line's times scale (in
+     * points, kept in EMU as the slides' shapes are); the line's path, colours and width (times
+     * scale, in points).
      */
     public static IShape createStrokeShape(DrawingContainer page, String line, RectangularBounds bounds, float scale, int shapeType) {
         String[] parts = line.trim().split(" ");
         IShape shape = page != null ? page.createShape(shapeType, false, false) : new AutoShape(shapeType);
         if (bounds == null) {
             String[] box = parts[0].split(",");
-            bounds = new RectangularBounds(new Rectangle(Math.round(Float.parseFloat(box[0]) * scale), Math.round(Float.parseFloat(box[1]) * scale),
-                    Math.round(Float.parseFloat(box[2]) * scale), Math.round(Float.parseFloat(box[3]) * scale)));
+            float emu = scale * EMU_PER_POINT;
+            bounds = new RectangularBounds(new Rectangle(Math.round(Float.parseFloat(box[0]) * emu), Math.round(Float.parseFloat(box[1]) * emu),
+                    Math.round(Float.parseFloat(box[2]) * emu), Math.round(Float.parseFloat(box[3]) * emu)));
         }
         shape.setBounds(bounds);
         if (parts.length > 1 && parts[1].length() > 0 && shape instanceof AutoShape) {
