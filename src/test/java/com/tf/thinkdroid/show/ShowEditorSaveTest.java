@@ -162,7 +162,7 @@ public class ShowEditorSaveTest {
         return file;
     }
 
-    private static ShowDoc read(File file) {
+    static ShowDoc read(File file) {
         DocumentSession session = new AndroidDocumentSession(RuntimeEnvironment.getApplication(), Uri.fromFile(file).toString());
         session.start();
         RoBinary bin = RoBinary.fromFile(file);
@@ -177,7 +177,7 @@ public class ShowEditorSaveTest {
     }
 
     /** Runs Save (mi_save) or Save as with the format button given (its save type), and gives the saved file. */
-    private static File save(ShowEditorActivity editor, int command, int format) {
+    static File save(ShowEditorActivity editor, int command, int format) {
         editor.getAction(command).action(new ActionContext());
         if (format != 0) {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -22,7 +22,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.RectF;
 
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.ChartObject;
+import com.tf.drawing.IShape;
 import com.tf.show.doc.ShowComment;
+import com.tf.thinkdroid.calcchart.gridcontrol.GridControlActivity;
+import com.tf.thinkdroid.calcchart.gridcontrol.view.GridControlSheetView;
+import com.tf.thinkdroid.calcchart.gridcontrol.view.data.GridControlSheetInfo;
 import com.tf.show.filter.xml.PptxReaderTest;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
@@ -34,6 +41,7 @@ import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,5 +234,57 @@ public class ShowEditorTest {
 		menu(editor, R.string.common_print);
 		assertNotNull(PrintService.adapter);
 		assertNull(shadowOf(editor).getNextStartedActivity());
+	}
+
+	/** The chart data grid the editor started, its cell touched, typed in and taken, then Done and OK: its answer. */
+	private static Intent grid(ShowEditorActivity editor, int row, int col, String text) {
+		Intent started = shadowOf(editor).getNextStartedActivity();
+		GridControlActivity grid = Robolectric.buildActivity(GridControlActivity.class, started).setup().get();
+		GridControlSheetView cells = grid.getBookView().getSheetView();
+		float x = (col + 0.5f) * GridControlSheetView.getColumnWidth(), y = (row + 0.5f) * GridControlSheetView.getRowHeight();
+		long now = SystemClock.uptimeMillis();
+		cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ManagerTestSupport.later();
+		grid.getCellEditor().setText(text);
+		grid.findViewById(R.id.insert_btn).performClick();
+		grid.onBackPressed();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.idle();
+		assertTrue(grid.isFinishing());
+		return shadowOf(grid).getResultIntent();
+	}
+
+	/** The value of a chart's series at a category. */
+	private static Object value(ChartDoc chart, int series, int category) {
+		return chart.getValues(chart.getSeries().get(series).valuesRef).get(category);
+	}
+
+	@Test
+	public void chartsAreInsertedAndEditedThroughTheDataGrid() throws Exception {
+		ShowEditorActivity editor = open(false);
+		menu(editor, R.string.show_menu_insert_chart);
+		editor.onActivityResult(R.id.show_action_calc_chart_insert, Activity.RESULT_OK, grid(editor, 1, 1, "9"));
+		IShape shape = editor.getCurrentSlide().getShapes().getShape(shapes(editor) - 1);
+		ChartDoc chart = ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData;
+		assertEquals("the grid's cells are the chart's data", 9.0, value(chart, 0, 0));
+		assertEquals(3, chart.getSeries().size());
+
+		ArrayList<Long> ids = new ArrayList<Long>();
+		ids.add(Long.valueOf(shape.getShapeID()));
+		editor.getShowState().selectShapes(ids, true);
+		menu(editor, R.string.show_menu_edit_chart);
+		Intent edit = grid(editor, 2, 1, "1");
+		assertEquals("9", ((GridControlSheetInfo) edit.getParcelableExtra("gridControl")).getCells()[1][1]);
+		editor.onActivityResult(R.id.show_action_calc_chart_edit, Activity.RESULT_OK, edit);
+		assertEquals(1.0, value(chart, 0, 1));
+		menu(editor, R.string.show_menu_undo);
+		assertEquals("the edit is undone", 2.5, value(chart, 0, 1));
+		menu(editor, R.string.show_menu_redo);
+		assertEquals(1.0, value(chart, 0, 1));
+
+		File saved = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
+		IShape back = ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer().getShape(0);
+		assertEquals("the .pptx reads back with the chart", 1.0, value(((ChartObject) ((CVHostControlShape) back).getHostedObject()).chartData, 0, 1));
 	}
 }

@@ -13,7 +13,8 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public boolean onDown(MotionEvent e) {
-        return true;
+        // only a running show takes the touch; else it goes on to the slide beneath (the editor's)
+        return com.tf.thinkdroid.show.animation.SlideShowState.isActive();
     }
 
     @Override

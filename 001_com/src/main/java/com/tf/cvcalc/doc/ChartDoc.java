@@ -1,5 +1,6 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.Trendline;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRefParser;
@@ -14,9 +15,10 @@ import java.util.List;
 
 /**
  * A chart of a sheet: its type, title, the cells it is placed over, and its series, each naming
- * by reference the cells of its name, categories and values.
+ * by reference the cells of its name, categories and values. As a {@link ChartModel} it is
+ * copied and put back whole by the chart edits' undo.
  */
-public class ChartDoc {
+public class ChartDoc extends ChartModel {
 
 	public static final String COLUMN = "column";
 	public static final String BAR = "bar";
@@ -114,6 +116,29 @@ public class ChartDoc {
 	/** The trendlines of the chart's series. */
 	public List<Trendline> getTrendlines() {
 		return trendlines;
+	}
+
+	@Override
+	public ChartDoc clone() {
+		ChartDoc copy = new ChartDoc(sheet);
+		copy.copyFrom(this);
+		return copy;
+	}
+
+	/** Makes this chart's state (type, title, place, series, trendlines) the one of other. */
+	@Override
+	public void copyFrom(ChartModel other) {
+		super.copyFrom(other);
+		if (other instanceof ChartDoc && other != this) {
+			ChartDoc chart = (ChartDoc) other;
+			type = chart.type;
+			title = chart.title;
+			anchor = chart.anchor;
+			series.clear();
+			series.addAll(chart.series);
+			trendlines.clear();
+			trendlines.addAll(chart.trendlines);
+		}
 	}
 
 	/** The values a reference of a series stands for now (numbers, texts), row by row. */

@@ -168,6 +168,11 @@ public class ChartModel implements com.tf.cvcalc.doc.ShapeControl, Cloneable {
 		dataSheet = other.dataSheet;
 	}
 
+	/** Makes other's state the one of this chart (see {@link #copyFrom}). */
+	public void copyTo(ChartModel other) {
+		other.copyFrom(this);
+	}
+
 	private static void replace(ArrayList target, ArrayList source) {
 		if (target != source) {
 			ArrayList items = new ArrayList(source);

@@ -743,6 +743,37 @@ public class Worksheet {
 		return cells.values().iterator();
 	}
 
+	/** Returns the rows that hold cells, top down. */
+	public RowIterator rowIterator() {
+		return new RowIterator(cells.values().iterator());
+	}
+
+	/** The first row holding a cell; 0 for an empty sheet. */
+	public int getFirstRow() {
+		CellRange used = getUsedRange();
+		return used == null ? 0 : used.getFirstRow();
+	}
+
+	/** The last row holding a cell; 0 for an empty sheet. */
+	public int getLastRow() {
+		CellRange used = getUsedRange();
+		return used == null ? 0 : used.getLastRow();
+	}
+
+	/** Puts a row back as taken before (a clone of {@link RowIterator#row}); null empties the row. */
+	public void setRow(int row, Row saved) {
+		for (Cell c : new ArrayList<Cell>(cells.subMap(key(row, 0), key(row + 1, 0)).values())) {
+			if (saved == null || saved.getCell(c.col) == null) {
+				setCell(row, c.col, null);
+			}
+		}
+		if (saved != null) {
+			for (Cell c : saved.getCells()) {
+				setCell(row, c.col, c);
+			}
+		}
+	}
+
 	/**
 	 * Returns the value of a cell: a Double, String, Boolean or formula ErrorValue, or null for a
 	 * blank cell. A formula cell is computed when its cached value is out of date.

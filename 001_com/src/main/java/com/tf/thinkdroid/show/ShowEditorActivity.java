@@ -11,11 +11,13 @@ import android.widget.Toast;
 
 import com.tf.common.framework.documentloader.DocumentLoader;
 import com.tf.common.framework.documentloader.LoadResult;
+import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.extra.simple.SlideTextList;
+import com.tf.thinkdroid.calcchart.CalcChartHost;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.FileSaveManager;
@@ -45,7 +47,7 @@ import com.tf.thinkdroid.spopup.v2.PopupManager;
  * first slide shown) and 5 (editing ready). A failed loading goes to -2 and the common action
  * provider shows the error. The StateChangeHandler does the work of each state.
  */
-public class ShowEditorActivity extends ShowActivity {
+public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 
 	/** The page to show when the document is ready; -1 for the first. */
 	public int lastPageIndex = -1;
@@ -119,6 +121,7 @@ public class ShowEditorActivity extends ShowActivity {
 		}
 		int[][] items = { { R.id.show_action_undo, R.string.show_menu_undo }, { R.id.show_action_redo, R.string.show_menu_redo },
 				{ R.id.mi_open_panel, R.string.show_menu_slides_panel }, { R.id.insert_slide, R.string.show_slide_new_tooltip },
+				{ R.id.show_action_calc_chart_insert, R.string.show_menu_insert_chart }, { R.id.show_action_calc_chart_edit, R.string.show_menu_edit_chart },
 				{ R.id.delete_slide, R.string.show_slide_delete_tooltip }, { R.id.show_action_grid_item, R.string.show_menu_insert_shape },
 				{ R.id.show_action_insert_single_image, R.string.show_menu_insert_picture },
 				{ R.id.show_action_gallery_insert, R.string.show_menu_insert_video }, { R.id.duplicate_shape, R.string.show_menu_duplicate },
@@ -236,7 +239,17 @@ public class ShowEditorActivity extends ShowActivity {
 		if (id == R.id.show_action_none) return new NullAction(this, id);
 		if (id == R.id.show_edit_reload) return new ReloadAction(this, id);
 		if (id == R.id.show_action_start_position) return new StartPositionDialogAction(this, id);
+		if (id == R.id.show_action_insert_chart) return new InsertChartAction(this, id);
+		if (id == R.id.show_action_calc_chart_insert) return new CalcChartInsertAction(this, id);
+		if (id == R.id.show_action_calc_chart_edit) return new CalcChartEditAction(this, id);
+		if (id == R.id.calcchart) return new CalcChartAction(this, id);
 		return null;
+	}
+
+	/** The one selected shape of the slide (a chart the chart commands edit), or null. */
+	public IShape getSelectedShape() {
+		ShapeContainer selected = slideShowModel.getSelectedShapes();
+		return selected.getShapeCount() == 1 ? selected.getShape(0) : null;
 	}
 
 	/** The editor's find and replace manager keeps the slides' texts up to date as they are edited. */

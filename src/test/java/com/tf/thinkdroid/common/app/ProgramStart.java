@@ -156,7 +156,7 @@ public class ProgramStart {
 			save(dialogRoot, step + "-" + type.getSimpleName() + "-dialog");
 		}
 		Intent next = nextStarted(activity);
-		while (next == null && !clicks.isEmpty()) {
+		while (next == null && !clicks.isEmpty() && !activity.isFinishing()) {
 			String text = clicks.removeFirst();
 			if (text.startsWith("=") || text.startsWith("@")) {
 				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : "touch at " + text.substring(1)));

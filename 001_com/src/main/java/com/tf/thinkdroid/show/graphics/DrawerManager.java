@@ -5,9 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.ChartObject;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.thinkdroid.calcchart.view.filter.xls.AndroidChartImageHelper;
 import com.tf.thinkdroid.drawing.view.DrawableShape;
 import com.tf.thinkdroid.drawing.view.GroupDrawableShape;
 import com.tf.thinkdroid.drawing.view.PlainShapeRenderer;
@@ -20,7 +24,7 @@ import java.util.HashMap;
 /**
  * Hands the slide renderer the drawer of each shape: shapes with a text box get a drawer whose
  * text is laid out by the presentation's own text drawer ({@link TextboxDrawer}), the others a
- * plain shape drawer. While a slide is edited the text of the shape being edited is drawn by the
+ * plain shape drawer, a chart's shape the spreadsheet's chart drawer. While a slide is edited the text of the shape being edited is drawn by the
  * editor, so the renderer asks for every drawer again on each pass.
  */
 public class DrawerManager {
@@ -44,6 +48,9 @@ public class DrawerManager {
 		}
 		if (shape instanceof ShowTableShape) {
 			return new TableShapeRenderer((ShowTableShape) shape, context);
+		}
+		if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).isChart()) {
+			return new ChartDrawer(((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData);
 		}
 		if (shape.getClientTextbox() != null) {
 			return new TextDrawer(shape, textDrawer);
@@ -76,6 +83,29 @@ public class DrawerManager {
 							new RectF(b.x, b.y, b.x + b.width, b.y + b.height));
 				}
 			}
+		}
+	}
+
+	/** A chart's drawer: the chart filling the shape's rectangle. */
+	static final class ChartDrawer implements ShapeDrawer {
+
+		private final ChartDoc chart;
+
+		ChartDrawer(ChartDoc chart) {
+			this.chart = chart;
+		}
+
+		@Override
+		public void draw(Canvas canvas, Rect org, RectF ratio) {
+			int save = canvas.save();
+			canvas.translate(ratio.left, ratio.top);
+			AndroidChartImageHelper.draw(canvas, chart, Math.round(ratio.width()), Math.round(ratio.height()));
+			canvas.restoreToCount(save);
+		}
+
+		@Override
+		public void draw(Canvas canvas, Rect bounds, float alpha) {
+			draw(canvas, bounds, new RectF(bounds));
 		}
 	}
 

@@ -79,6 +79,7 @@ public class PptxHandler {
 
     static final String NS_P = "http://schemas.openxmlformats.org/presentationml/2006/main";
     static final String NS_A = "http://schemas.openxmlformats.org/drawingml/2006/main";
+    static final String NS_C = "http://schemas.openxmlformats.org/drawingml/2006/chart";
     static final String NS_R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
     static final String NS_PR = "http://schemas.openxmlformats.org/package/2006/relationships";
 
@@ -807,7 +808,7 @@ public class PptxHandler {
         if ("graphicFrame".equals(name)) {
             Element tbl = child(child(child(e, NS_A, "graphic"), NS_A, "graphicData"), NS_A, "tbl");
             if (tbl == null) {
-                return null;
+                return readChart(e, rels);
             }
             ShowTableShape table = new ShowTableShape();
             readNonVisual(table, child(e, NS_P, "nvGraphicFramePr"));
@@ -864,6 +865,45 @@ public class PptxHandler {
             return group;
         }
         return null;
+    }
+
+    /** The package as the spreadsheet's chart reader takes it, opened on the first chart read. */
+    private com.tf.io.OpenedStorage chartStorage;
+
+    /**
+     * A chart frame: its chart part read into the spreadsheet's chart model, whose series refer to
+     * the first sheet of the workbook embedded with it; null when the frame holds no chart or its
+     * chart has no workbook.
+     */
+    private IShape readChart(Element frame, Map<String, Rel> rels) {
+        Element chart = child(child(child(frame, NS_A, "graphic"), NS_A, "graphicData"), NS_C, "chart");
+        Rel rel = chart == null ? null : rels.get(chart.getAttributeNS(NS_R, "id"));
+        if (rel == null || !parts.containsKey(rel.target)) {
+            return null;
+        }
+        try {
+            if (chartStorage == null) {
+                try (InputStream in = input.openStream()) {
+                    chartStorage = com.tf.io.OpenedStorage.open(new com.seltatec.io.ByteArrayRoBinary(com.seltatec.io.IoUtils.toByteArray(in)));
+                }
+            }
+            com.tf.spreadsheet.doc.Worksheet sheet = com.tf.thinkdroid.calcchart.filter.xlsx.NativeWriteChartImporter.readDataSheet(chartStorage, rel.target);
+            if (sheet == null) {
+                return null;
+            }
+            com.tf.cvcalc.filter.xlsx.reader.DrawingMLChartImporter importer = new com.tf.cvcalc.filter.xlsx.reader.DrawingMLChartImporter(null, chartStorage, rel.target, null, sheet);
+            importer.doImport();
+            com.tf.cvcalc.doc.CVHostControlShape shape = new com.tf.cvcalc.doc.CVHostControlShape(new com.tf.cvcalc.doc.ChartObject(importer.getChartDoc()));
+            readNonVisual(shape, child(frame, NS_P, "nvGraphicFramePr"));
+            Element xfrm = child(frame, NS_P, "xfrm");
+            if (xfrm != null) {
+                readXfrm(shape, xfrm);
+            }
+            return shape;
+        } catch (IOException | com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException ex) {
+            TFLog.d(TFLog.Category.SHOW, "chart not read: " + ex.getMessage());
+            return null;
+        }
     }
 
     private void readNonVisual(IShape shape, Element nv) {

@@ -75,7 +75,7 @@ public class NativeWriteChartImporter {
     }
 
     /** The first sheet of the workbook embedded for the chart, or null when it has none. */
-    static Worksheet readDataSheet(OpenedStorage storage, String chartPartName) throws IOException {
+    public static Worksheet readDataSheet(OpenedStorage storage, String chartPartName) throws IOException {
         Relationship r;
         try {
             r = storage.getRelationships(chartPartName).findRelationship(PACKAGE_TYPE);
