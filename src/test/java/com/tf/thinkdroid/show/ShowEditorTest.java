@@ -77,6 +77,10 @@ public class ShowEditorTest {
 		if (deck) {
 			Files.write(file.toPath(), PptxReaderTest.buildPptx());
 		}
+		return open(file, deck);
+	}
+
+	private static ShowEditorActivity open(File file, boolean deck) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(file),
 				"application/vnd.openxmlformats-officedocument.presentationml.presentation")
 				.setClassName("com.lordedor.office.editor", ShowEditorActivity.class.getName());
@@ -286,5 +290,12 @@ public class ShowEditorTest {
 		File saved = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
 		IShape back = ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer().getShape(0);
 		assertEquals("the .pptx reads back with the chart", 1.0, value(((ChartObject) ((CVHostControlShape) back).getHostedObject()).chartData, 0, 1));
+
+		ShowEditorActivity reopened = open(saved, true);
+		reopened.getShowState().selectShapes(ids, true);
+		menu(reopened, R.string.show_menu_edit_chart);
+		reopened.onActivityResult(R.id.show_action_calc_chart_edit, Activity.RESULT_OK, grid(reopened, 3, 2, "7"));
+		back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(reopened, R.id.mi_save_as, 304)).getSlide(0).getShapeContainer().getShape(0);
+		assertEquals("the chart read back is saved again with the edit", 7.0, value(((ChartObject) ((CVHostControlShape) back).getHostedObject()).chartData, 1, 2));
 	}
 }

@@ -299,6 +299,10 @@ public class PptxHandler {
         mastersByPart.put(part, master);
         useThemeOf(master);
         readCommonSlideData(master, root, part);
+        if (master.getBackground() == null) {
+            // every master has a background, which the slides inherit (none given: a plain one)
+            master.setBackground(new ShowAutoShape(1));
+        }
         return master;
     }
 

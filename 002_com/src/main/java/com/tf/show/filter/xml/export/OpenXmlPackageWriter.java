@@ -415,6 +415,10 @@ public final class OpenXmlPackageWriter {
             }
             try {
                 copyPart(path, path, null);
+                if (path.matches("ppt/charts/chart\\d+\\.xml")) {
+                    // a chart written anew takes another name
+                    ShapeXmlUtil.reserveShapeId(Long.parseLong(path.replaceAll("\\D", "")));
+                }
                 RelationshipCollection rels = getPartRelations(path);
                 for (Relationship rel : rels.getRelationships()) {
                     packageWriter.relationshipsOf(path).add(rel);

@@ -71,9 +71,20 @@ public final class ShapeXmlUtil {
             // Ids start at 1 and grow by one per new shape in first-seen order; a shape already in
             // the map keeps its id. nextId is boxed as a Long, which the cast below relies on.
             long nextId = shapeIds.size() + 1;
+            while (shapeIds.containsValue(Long.valueOf(nextId))) {
+                nextId++;
+            }
             shapeIds.put(shape, nextId);
         }
         return ((Long) shapeIds.get(shape)).longValue();
+    }
+
+    /** Keeps the id from the shapes: the chart parts of the id are copied from the source package. */
+    static void reserveShapeId(long id) {
+        if (shapeIds == null) {
+            shapeIds = new HashMap();
+        }
+        shapeIds.put(new Object(), Long.valueOf(id));
     }
 
     /**
