@@ -5,7 +5,7 @@ import com.tf.spreadsheet.doc.CellRange;
 /**
  * An auto-filter as the screens show it: the sheet it is on and the range it covers.
  */
-public class AutoFilterModel {
+public class AutoFilterModel implements com.tf.calc.doc.RowGroup {
 
 	private final AutoFilter filter;
 
@@ -34,6 +34,11 @@ public class AutoFilterModel {
 	/** Whether a column of the filter has a condition (rows may be hidden by it). */
 	public boolean isFiltered() {
 		return !filter.getConditions().isEmpty();
+	}
+
+	/** Clears the conditions of the columns: every row shows again. */
+	public void clearGroups() {
+		filter.clear();
 	}
 
 	/** Takes the filter off its sheet: every row shows again. */

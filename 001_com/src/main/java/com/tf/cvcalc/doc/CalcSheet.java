@@ -1,6 +1,10 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.calc.doc.OutlineGroup;
+import com.tf.calc.doc.SheetView;
 import com.tf.cvchart.doc.ChartSheetData;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeContainer;
 import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.BlankCellValue;
@@ -17,6 +21,7 @@ import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaException;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import java.util.List;
@@ -26,7 +31,7 @@ import java.util.List;
  * It keeps what the screens show of it: the selection, the frozen panes, the pane origin and the
  * last row and column in view.
  */
-public class CalcSheet extends Worksheet implements SsBookContext {
+public class CalcSheet extends Worksheet implements SsBookContext, UndoableSheet {
 
 	/** The default height of a row in points, and width of a column in characters. */
 	public static final double DEFAULT_ROW_HEIGHT = 15;
@@ -46,6 +51,8 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 	private boolean shapeSelectable = true;
 	private CvValidationRules validationRules;
 	private boolean autoFit;
+	/** The outline levels of the rows and of the columns. */
+	private final SheetView rowHeader = new SheetView(), columnHeader = new SheetView();
 
 	public CalcSheet(Workbook book, String name) {
 		super(book, name);
@@ -141,6 +148,24 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 
 	public int getFrozenRow() {
 		return getSplitRow();
+	}
+
+	/** Moves the split (frozen or not) to the row, the top row of the pane below it by as many rows. */
+	public void setSplitRow(int row) {
+		setSplit(row, getSplitColumn(), getPaneTopRow() + row - getSplitRow(), getPaneLeftColumn(), isFrozen());
+	}
+
+	public void setFrozenRow(int row) {
+		setSplitRow(row);
+	}
+
+	/** Moves the split to the column, the left column of the pane right of it by as many columns. */
+	public void setSplitColumn(int column) {
+		setSplit(getSplitRow(), column, getPaneTopRow(), getPaneLeftColumn() + column - getSplitColumn(), isFrozen());
+	}
+
+	public void setFrozenColumn(int column) {
+		setSplitColumn(column);
 	}
 
 	public int getFrozenColumn() {
@@ -753,6 +778,96 @@ public class CalcSheet extends Worksheet implements SsBookContext {
 
 	public void setAutoFit(boolean autoFit) {
 		this.autoFit = autoFit;
+	}
+
+	/**
+	 * The first row whose cells wait to be laid out and computed again after an edit: none, 0 (the
+	 * sheet's rows are laid out and its formulas computed as they change).
+	 */
+	public int getDirtyRow() {
+		return 0;
+	}
+
+	/** Marks the rows from the row on to be laid out again: they are at once (see {@link #getDirtyRow}). */
+	public void setDirtyRow(int row) {
+	}
+
+	/** Marks the rows from the row on to be computed again: they are when read. */
+	public void setRecalcRow(int row) {
+	}
+
+	/** The last row holding a cell in the columns from the row down; 0 when none does. */
+	public int getLastRowInColumns(int firstRow, int firstCol, int lastCol) {
+		int last = 0;
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (c.getRow() >= firstRow && c.getCol() >= firstCol && c.getCol() <= lastCol) {
+				last = Math.max(last, c.getRow());
+			}
+		}
+		return last;
+	}
+
+	/** The last column holding a cell in the rows; 0 when none does. */
+	public int getLastColumnInRows(int firstRow, int lastRow) {
+		int last = 0;
+		for (Iterator<Cell> it = cellIterator(); it.hasNext();) {
+			Cell c = it.next();
+			if (c.getRow() >= firstRow && c.getRow() <= lastRow) {
+				last = Math.max(last, c.getCol());
+			}
+		}
+		return last;
+	}
+
+	/**
+	 * The shapes anchored to cells that an insert or delete at the range moves: in an even mode
+	 * (rows move, as ShiftCellsAction's) those reaching its first row or below, else those
+	 * reaching its first column or right of it.
+	 */
+	public List<IShape> findShapesInArea(CellRange range, byte mode) {
+		List<IShape> found = new ArrayList<IShape>();
+		ShapeList shapes = getShapeContainer();
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
+			IShape shape = shapes.getShape(i);
+			if (shape.getBounds() instanceof BoundsShape) {
+				ShapeBounds b = ((BoundsShape) shape.getBounds()).getShapeBounds();
+				if (mode % 2 == 0 ? b.lastRow >= range.getFirstRow() : b.lastCol >= range.getFirstCol()) {
+					found.add(shape);
+				}
+			}
+		}
+		return found;
+	}
+
+	public OutlineGroup getRowOutline() {
+		return rowHeader;
+	}
+
+	public OutlineGroup getColumnOutline() {
+		return columnHeader;
+	}
+
+	public SheetView getRowHeader() {
+		return rowHeader;
+	}
+
+	public SheetView getColumnHeader() {
+		return columnHeader;
+	}
+
+	public UndoableSheet getUndoableSheet() {
+		return this;
+	}
+
+	@Override
+	public void addUndoBinder(Workbook.RefListener binder) {
+		getBook().addRefListener(binder);
+	}
+
+	@Override
+	public void removeUndoBinder(Workbook.RefListener binder) {
+		getBook().removeRefListener(binder);
 	}
 
 	/** The flags of the cells of a row, null when no cell of the row holds anything. */

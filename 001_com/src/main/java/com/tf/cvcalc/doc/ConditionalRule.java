@@ -37,6 +37,9 @@ public class ConditionalRule {
 	public int fillColor = -1;
 	public boolean bold;
 
+	/** The index of the target (ConditionalRuleList.targets) the rule shares with others; -1: its own range. */
+	public int targetIndex = -1;
+
 	public ConditionalRule(CellRange range, int type, String operator, String formula1, String formula2) {
 		this.range = range;
 		this.type = type;

@@ -1,5 +1,6 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.spreadsheet.doc.AutofitTarget;
 import com.tf.spreadsheet.doc.Worksheet;
 
 import java.util.ArrayList;
@@ -11,6 +12,9 @@ import java.util.List;
 public class ConditionalRuleList {
 
 	private final List<ConditionalRule> rules = new ArrayList<ConditionalRule>();
+
+	/** The targets (ranges) rules share, by ConditionalRule.targetIndex: null, each rule here has its own range. */
+	public List<AutofitTarget> targets;
 
 	public void add(ConditionalRule rule) {
 		add(rule, true);
@@ -31,6 +35,21 @@ public class ConditionalRuleList {
 
 	public ConditionalRule get(int index) {
 		return rules.get(index);
+	}
+
+	/** The target of the rule at the index: a copy of its range. */
+	public AutofitTarget getTarget(int index) {
+		return new AutofitTarget(get(index).range.clone());
+	}
+
+	/** Gives the rule at the index the range that holds the target's ranges. */
+	public void setTarget(int index, AutofitTarget target) {
+		get(index).range.set(target.getBounds());
+	}
+
+	/** The rules of the target at the index: the rule at the index. */
+	public List<ConditionalRule> getRules(int index) {
+		return java.util.Collections.singletonList(get(index));
 	}
 
 	/** Returns the first rule that applies to the cell, or null. */

@@ -194,6 +194,25 @@ public class CellRange implements TypedValue2, Cloneable, CellArea {
 				&& other.lastCol <= lastCol;
 	}
 
+	/** Whether the range has every column from col1 to col2. */
+	public boolean coversColumns(int col1, int col2) {
+		return firstCol <= col1 && col2 <= lastCol;
+	}
+
+	/** Whether the range has every row of the other range. */
+	public boolean coversRowsOf(CellRange other) {
+		return firstRow <= other.firstRow && other.lastRow <= lastRow;
+	}
+
+	/** Whether the range has every column of the other range. */
+	public boolean coversColumnsOf(CellRange other) {
+		return coversColumns(other.firstCol, other.lastCol);
+	}
+
+	public boolean startsAtRow(int row) {
+		return firstRow == row;
+	}
+
 	/** Whether the range has a row from row1 to row2. */
 	public boolean intersectsRows(int row1, int row2) {
 		return firstRow <= row2 && row1 <= lastRow;

@@ -59,6 +59,16 @@ public class CellRange2 extends CellSelection {
 		return getRangeAt(index);
 	}
 
+	/** The range at the index (as {@link #getRangeAt}). */
+	public CellRange get(int index) {
+		return getRangeAt(index);
+	}
+
+	/** The number of ranges (as {@link #getRangeCount}). */
+	public int size() {
+		return getRangeCount();
+	}
+
 	/** The active cell's row. */
 	public int getRow() {
 		return activeRow;

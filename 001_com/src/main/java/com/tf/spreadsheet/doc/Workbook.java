@@ -30,6 +30,21 @@ public class Workbook {
 
 	protected final NameTable names = new NameTable();
 
+	/** Told of each formula a move of cells rewrites: its cell (where it stood before the move) and its text before. */
+	public interface RefListener {
+		void formulaMoved(Worksheet sheet, int row, int col, String formula);
+	}
+
+	final List<RefListener> refListeners = new ArrayList<RefListener>();
+
+	public void addRefListener(RefListener listener) {
+		refListeners.add(listener);
+	}
+
+	public void removeRefListener(RefListener listener) {
+		refListeners.remove(listener);
+	}
+
 	/** The external books a file names. */
 	public ExternalBookList externalBooks = new ExternalBookList(this);
 

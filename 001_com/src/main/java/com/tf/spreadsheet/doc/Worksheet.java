@@ -53,6 +53,8 @@ public class Worksheet {
 	private final Set<Integer> hiddenRows = new HashSet<Integer>();
 	private final ConditionalRuleList conditionalRules = new ConditionalRuleList();
 	private AutoFilter autoFilter;
+	/** Whether a move of cells moves the conditional formats (the editor's insert and delete commands move them themselves). */
+	private boolean rulesMoving = true;
 	private final SheetProtection protection = new SheetProtection();
 	private ChartDoc chartDoc;
 	private final List<ChartDoc> charts = new ArrayList<ChartDoc>();
@@ -311,6 +313,10 @@ public class Worksheet {
 	/** The last row and column of a sheet's grid. */
 	private static final int LAST_ROW = 1048575, LAST_COL = 16383;
 
+	public void setRulesMoving(boolean moving) {
+		rulesMoving = moving;
+	}
+
 	/** Inserts count empty rows before row: the rows from it down move down (the last ones drop off). */
 	public void insertRows(int row, int count) {
 		moveCells(new CellRange(row, 0, LAST_ROW, LAST_COL), count, 0);
@@ -466,7 +472,7 @@ public class Worksheet {
 				}
 			}
 		}
-		for (int i = conditionalRules.size() - 1; i >= 0; i--) {
+		for (int i = rulesMoving ? conditionalRules.size() - 1 : -1; i >= 0; i--) {
 			com.tf.cvcalc.doc.ConditionalRule rule = conditionalRules.get(i);
 			CellRange moved = mapper.mapRange(rule.range);
 			if (moved == null) {
@@ -523,6 +529,10 @@ public class Worksheet {
 				}
 				String f = FormulaRefUpdater.moveReferences(c.formula, sheet == this, getName(), mapper);
 				if (!f.equals(c.formula)) {
+					boolean moved = sheet == this && block.contains(c.row - dRow, c.col - dCol);
+					for (Workbook.RefListener l : new ArrayList<Workbook.RefListener>(book.refListeners)) {
+						l.formulaMoved(sheet, moved ? c.row - dRow : c.row, moved ? c.col - dCol : c.col, c.formula);
+					}
 					try {
 						c.parsedFormula = book.getFormulaHelper().getEvaluator().parse(i, f);
 						c.formula = f;

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
-import com.tf.thinkdroid.calc.util.LogUtil;
+import com.tf.thinkdroid.calc.util.CalcLogger;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -129,10 +129,10 @@ public final class AutoFitDialogAction extends InsDelAction implements DialogInt
 
         try {
             execute();
-        } catch (RuntimeException e) {
-            LogUtil.error("unexpected exception", e);
         } catch (CircularRefException e) {
-            LogUtil.error("circular exception", e);
+            CalcLogger.error("circular exception", e);
+        } catch (RuntimeException e) {
+            CalcLogger.error("unexpected exception", e);
         } finally {
             // The dialog is dismissed even when execute throws. Errors are only logged.
             dialog.dismiss();

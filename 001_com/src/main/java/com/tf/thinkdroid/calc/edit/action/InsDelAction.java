@@ -3,7 +3,7 @@ package com.tf.thinkdroid.calc.edit.action;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.calc.doc.OutlineGroup;
 import com.tf.calc.doc.RowGroup;
-import com.tf.cvcalc.doc.CVBook;
+import com.tf.spreadsheet.doc.Workbook;
 import com.tf.cvcalc.doc.ConditionalRuleList;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -34,22 +34,22 @@ public abstract class InsDelAction extends ShiftCellsAction
         // editMode selects the shift: 0 for rows, 1 for columns, 2 for cells down, and any other
         // value for cells right.
         final InsDelUndoEdit edit = createUndoEdit(cr);
-        final CVBook sheet = document.getWorkbook();
+        final Workbook sheet = document.getWorkbook();
         final com.tf.thinkdroid.calc.edit.undo.RefUpdateListener refListener = new com.tf.thinkdroid.calc.edit.undo.RefUpdateListener(sheet, undoEdits);
         // The listener is registered before the shift so that reference updates are recorded into
         // undoEdits. It is removed only after the edit has been added.
         sheet.addRefListener(refListener);
         
-        List shapes = document.collectShapes(cr, editMode);
-        edit.setShapesBefore(shapes);
-        edit.setDrawingBefore(document.drawingContainer);
+        List shapes = document.findShapesInArea(cr, editMode);
+        edit.captureUndoShapes(shapes);
+        edit.setUndoHyperlinkManager(document.getHyperlinks());
 
         final ConditionalRuleList crs = document.getConditionalRules();
 		final CalcSheet _sheet = document;
 		
         switch (editMode) {
 		case 0:
-			_sheet.shiftRows(cr.getFirstRow(), cr.getLastRow());
+			_sheet.insertRows(cr.getFirstRow(), cr.getRowCount());
             OutlineGroup group = (OutlineGroup)_sheet.getRowOutline();
             if (group != null) {
                 group.shift(cr.getFirstRow()+1, cr.getLastRow()+1);
@@ -63,7 +63,7 @@ public abstract class InsDelAction extends ShiftCellsAction
             break;
 		
 		case 1:
-			_sheet.shiftColumns((short) cr.getFirstCol(), (short) cr.getLastCol());
+			_sheet.insertColumns(cr.getFirstCol(), cr.getColCount());
             group = (OutlineGroup)_sheet.getColumnOutline();
             if (group != null) {
                 group.shift(cr.getFirstCol()+1, cr.getLastCol()+1);
@@ -75,18 +75,18 @@ public abstract class InsDelAction extends ShiftCellsAction
             break;
             
 		case 2:
-			_sheet.shiftCellsDown(cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
+			_sheet.insertCells(cr, true);
             
             final int shift2 = cr.getRowCount();
 			// Only the columns of cr are affected, from its first row down to the last sheet row.
 			final CellRange refRange2 = new CellRange(cr.getFirstRow(), cr.getFirstCol(), _sheet.getMaxRow(), cr.getLastCol());
 			shiftReferences(editMode, shift2, refRange2, crs, edit);
 			
-            getEditorActivity().getEditorBookView().getEditorView().refreshLayout();
+            getEditorActivity().getEditorBookView().refreshLayout();
             break;
             
 		default:
-			_sheet.shiftCellsRight(cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
+			_sheet.insertCells(cr, false);
             
             final int shift3 = cr.getColCount();
 			// Only the rows of cr are affected, from its first column to the last sheet column.
@@ -97,8 +97,8 @@ public abstract class InsDelAction extends ShiftCellsAction
 
         undoEdits.addEdit(edit);
         sheet.removeRefListener(refListener);
-        edit.setShapesAfter(shapes);
-        edit.setDrawingAfter(document.drawingContainer);
+        edit.captureRedoShapes(shapes);
+        edit.setRedoHyperlinkManager(document.getHyperlinks());
 	}
 	
 	/** 
@@ -137,8 +137,8 @@ public abstract class InsDelAction extends ShiftCellsAction
 				final int maxRow = document.getMaxRow();
 				boolean overflow = false;
 				// merged ranges pushed past the last row
-				if (mode == 0 || cr.isWholeRows(document)) {
-					final CellRange[] merged = document.getMergedCells().getAllMergedRanges(document);
+				if (mode == 0 || cr.isEntireRow(document)) {
+					final CellRange[] merged = document.getMergedCells().toArray();
 					for (int j = merged.length - 1; j >= 0; j--) {
 						// For a row shift, or a whole-row cell shift, any merged range pushed
 						// beyond maxRow blocks the operation. With maxRow 1000, a block ending at
@@ -153,7 +153,7 @@ public abstract class InsDelAction extends ShiftCellsAction
 					// Mode 0 checks the last used row of the sheet; mode 2 checks only the last
 					// used row within the range's columns.
 					overflow = mode == 0
-							? document.getLastRowIndex() + cr.getRowCount() > maxRow
+							? document.getLastRow() + cr.getRowCount() > maxRow
 							: document.getLastRowInColumns(cr.getFirstRow(), cr.getFirstCol(), cr.getLastCol()) + cr.getRowCount() > maxRow;
 				}
 				if (overflow) return cannot;
@@ -168,8 +168,8 @@ public abstract class InsDelAction extends ShiftCellsAction
 				final byte mode = editMode;
 				boolean overflow = false;
 				// merged ranges pushed past the last column
-				if (mode == 1 || cr.isWholeColumns(document)) {
-					final CellRange[] merged = document.getMergedCells().getAllMergedRanges(document);
+				if (mode == 1 || cr.isEntireColumn(document)) {
+					final CellRange[] merged = document.getMergedCells().toArray();
 					for (int j = merged.length - 1; j >= 0; j--) {
 						// The same check is made for columns: any merged range pushed beyond the
 						// maximum column blocks a column shift or a whole-column cell shift.
@@ -183,7 +183,7 @@ public abstract class InsDelAction extends ShiftCellsAction
 					// Mode 1 checks the last used column of the sheet; mode 3 checks only the last
 					// used column within the range's rows.
 					overflow = mode == 1
-							? document.getLastColumnIndex() + cr.getColCount() > document.getMaxColumn()
+							? document.getLastColumn() + cr.getColCount() > document.getMaxColumn()
 							: document.getLastColumnInRows(cr.getFirstRow(), cr.getLastRow()) + cr.getColCount() > document.getMaxColumn();
 				}
 				if (overflow) return cannot;

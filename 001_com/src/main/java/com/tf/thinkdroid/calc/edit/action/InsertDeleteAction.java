@@ -61,11 +61,11 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
             rowGroup.clearGroups();
             
             // 자동필터 데이터를 모두 삭제한다.
-            sheet.setAutoFilter((AutoFilterModel) null);
+            sheet.setAutoFilter((com.tf.cvcalc.doc.AutoFilter) null);
             // The auto filter action's label is reset once the filter is gone, so the action bar
             // matches the sheet.
             CalcEditorActivity activity = getEditorActivity();
-            getEditorActivity().getActionbarManager().setActionLabel(((AutoFilterAction)activity.getAction(2131297010)).getActionID(),
+            getEditorActivity().getActionbarManager().setItemTitle(((AutoFilterAction)activity.getAction(2131297010)).getActionID(),
                     activity.getResources().getString(2131166970));
 
             return true;
@@ -107,9 +107,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
         // applyToRange passes the removed selection as baseArea and the region after it as
         // clearArea. ruleLimit is sized from the sheet's row limit and holds only baseArea, for
         // use in the subtractions below.
-        int rowcnt = sheet.getRowLimit();
-        int targetSize = model.rangeSizer.sizeFor(rowcnt);
-        AutofitTarget ruleLimit = new AutofitTarget(targetSize);
+        AutofitTarget ruleLimit = new AutofitTarget();
         ruleLimit.add(baseArea);
 
         ArrayList toDeleteList = new ArrayList();
@@ -119,7 +117,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
         for (int i = 0; i < ruleList.size(); i++){
             AutofitTarget presentRuleTarget = ruleList.getTarget(i);
             if (presentRuleTarget.intersects(baseArea)) {
-                AutofitTarget newRuleTarget = new AutofitTarget(targetSize);
+                AutofitTarget newRuleTarget = new AutofitTarget();
                 // Inside a target that touches baseArea, ranges wholly inside it are dropped.
                 // Ranges that only partly overlap lose the overlapping part, unless they span
                 // baseArea across the shift direction; then they are kept whole. Ranges that do
@@ -127,8 +125,8 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
                 for (int k = 0; k < presentRuleTarget.size(); k++) {
                     CellRange target = presentRuleTarget.get(k);
                     if (!baseArea.contains(target)) {
-                        if (baseArea.overlaps(target)) {
-                            if(isRowShift(type)) {
+                        if (baseArea.intersects(target)) {
+                            if(isShiftingRows(type)) {
                                 if(!target.coversRowsOf(baseArea)) {
                                     RangeUtil.subtract(target, ruleLimit, newRuleTarget);
                                 } else {
@@ -149,7 +147,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
 
                 // A target left empty has all its rules collected into toDeleteList.
                 if (newRuleTarget.size() == 0) {
-                    toDeleteList.addAll(ruleList.collectRules(i));
+                    toDeleteList.addAll(ruleList.getRules(i));
                 } else {
 
                     int targetIndex = -1;
@@ -190,7 +188,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
             movedRules = null;
         }
 
-        undoEdit.saveBefore(modifiedRules);
+        undoEdit.setDeleteRuleModifyInfos(modifiedRules);
         undoEdit.setMovedTargets(movedRules);
 
         // References are shifted only after all rule targets are settled.
@@ -218,14 +216,14 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
 
         // The before-state of shapes and autoFormat must be captured before any shift. The
         // matching saveAfter calls come at the end.
-        modPairs.saveBefore(clearObjList);
+        modPairs.captureUndoShapes(clearObjList);
 
-        modPairs.saveBefore(sheet.autoFormat);
+        modPairs.setUndoHyperlinkManager(sheet.getHyperlinks());
         ConditionalRuleList ruleList = sheet.getConditionalRules();
         
         switch (editMode) {
         case 4:
-            sheet.shiftRows(selection.getFirstRow(), selection.getLastRow());
+            sheet.deleteRows(selection.getFirstRow(), selection.getRowCount());
 
             SheetView sheetView = (SheetView)sheet.getRowHeader();
 
@@ -244,7 +242,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
             }
             break;
         case 5:
-            sheet.shiftColumns(selection.getFirstColumn(), selection.getLastColumn());
+            sheet.deleteColumns(selection.getFirstColumn(), selection.getColumnCount());
 
             SheetView sheetViewC = (SheetView)sheet.getColumnHeader();
             if (sheetViewC != null) {
@@ -258,7 +256,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
             }
             break;
         case 6:
-            sheet.shiftCellsUp(selection.getFirstRow(), selection.getFirstColumn(), selection.getLastRow(), selection.getLastColumn());
+            sheet.deleteCells(selection, true);
             int rowCnt = selection.getRowCount();
             if (selection.getLastRow() < model.getMaxRow()) {
                 baseArea = new CellRange(selection.getLastRow() + 1, selection.getFirstColumn(), model.getMaxRow(), selection.getLastColumn());
@@ -266,7 +264,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
             }
             break;
         default:
-            sheet.shiftCellsLeft(selection.getFirstRow(), selection.getFirstColumn(), selection.getLastRow(), selection.getLastColumn());
+            sheet.deleteCells(selection, false);
             int clmnCnt = selection.getColumnCount();
             if (selection.getLastColumn() < model.getMaxColumn()) {
                 baseArea = new CellRange(selection.getFirstRow(), selection.getLastColumn() + 1, selection.getLastRow(), model.getMaxColumn());
@@ -279,7 +277,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
         undoEdits.addEdit(modPairs);
         cvSheet.removeUndoBinder(undoBinder);
 
-        modPairs.saveAfter(clearObjList);
-        modPairs.saveAfter(sheet.autoFormat);
+        modPairs.captureRedoShapes(clearObjList);
+        modPairs.setRedoHyperlinkManager(sheet.getHyperlinks());
     }
 }

@@ -69,10 +69,10 @@ public final class InsertDeleteChoiceAction extends InsertDeleteAction implement
                 throw (CircularRefException) null;
             }
             runAsync();
-        } catch (final RuntimeException e) {
-            CalcLogger.error("unexpected exception", e);
         } catch (final CircularRefException e) {
             CalcLogger.error("circular exception", e);
+        } catch (final RuntimeException e) {
+            CalcLogger.error("unexpected exception", e);
         } finally {
             // The dialog is dismissed whether the edit succeeds or throws.
             dialog.dismiss();

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.action;
 
 import android.util.Log;
 
+import com.tf.calc.doc.RowGroup;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.AutoFilterModel;
@@ -17,6 +18,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdit;
 import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdits;
+import com.tf.thinkdroid.calc.edit.undo.RuleTargetUndo;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.TFActivity;
 
@@ -29,6 +31,10 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
     protected CalcSheet document;
     protected CalcDocument calcDoc;
     protected InsDelUndoEdits undoEdits;
+    /** The sheet, its document and the edit mode under the names the insert and delete commands use. */
+    protected CalcSheet sheet;
+    protected CalcDocument model;
+    protected byte type;
 
     public ShiftCellsAction(TFActivity activity, int id) {
         super(activity, id);
@@ -136,7 +142,9 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
             }
         }
 
-        return curSheet.getMergedCells().getMergedRanges(newRanges.getBounds());
+        CellRange[] merged = curSheet.getMergedCells().getMergedRanges(newRanges.getBounds());
+        // none: the edit needs no question about merged cells
+        return merged.length == 0 ? null : merged;
     }
 
     private CellRange2 getActiveSelection() {
@@ -163,6 +171,15 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         this.editMode = mode;
     }
 
+    protected final void setType(byte type) {
+        this.type = type;
+        setMode(type);
+    }
+
+    protected final void setSheet(CalcSheet sheet) {
+        setDocument(sheet);
+    }
+
     /**
      * Moves conditional-format bounds and their formulas by index rows or columns after an edit at
      * selRange. undoEdit puts the rules back by the opposite insert or delete.
@@ -175,6 +192,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         // and is emptied afterwards, so it can be reused.
         AutofitTarget tempCondRuleBounds = new AutofitTarget();
 
+        ArrayList<RuleTargetUndo> removedRules = new ArrayList<RuleTargetUndo>();
         for (int i = 0; i < adjCondRules.size(); i++) {
             // Go through ranges to adjust.
             AutofitTarget targetBounds = new AutofitTarget(adjCondRules.get(i).range);
@@ -262,6 +280,9 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                 }
             }
 
+            // Store the undo.
+            removedRules.add(new RuleTargetUndo(i, targetBounds));
+
             // Replace the removed range in the list.
             adjCondRules.get(i).range.set(replacingBounds.getBounds());
 
@@ -283,6 +304,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
             }
 
         }
+        undoEdit.setMovedTargets(removedRules);
     }
 
     /**
@@ -294,6 +316,8 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         // calcDoc is always the book of document, so both are set together.
         this.document = doc;
         this.calcDoc = doc.getDocument();
+        this.sheet = doc;
+        this.model = calcDoc;
     }
 
     // for changing areas
@@ -309,7 +333,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
     protected abstract boolean isRangeBased();
 
-    protected abstract boolean isCompatible(AutoFilterModel targetRange, CellRange range,
+    protected abstract boolean isCompatible(RowGroup targetRange, CellRange range,
             CellRange range2);
 
     protected abstract boolean canApply(CellRange2 selectRanges);
@@ -321,7 +345,13 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
      *
      * @param selRange
      */
-    protected abstract void adjustAfterEdit(CellRange2 selRange);
+    protected void adjustAfterEdit(CellRange2 selRange) {
+        adjustPanes(selRange);
+    }
+
+    /** Moves the split panes after the edit of the ranges; they stay by default. */
+    protected void adjustPanes(CellRange2 ranges) {
+    }
 
     /**
      *
@@ -388,6 +418,10 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         new ApplyRangeTask(this).execute(new CellRange2[]{ activeSelection });
     }
 
+    protected final void execute() throws CircularRefException {
+        runAsync();
+    }
+
     final void execute2() {
         CellRange2 insertRanges = this.extendRanges(this.getActiveSelection());
         MergedCellTable mmi = this.document.getMergedCells();
@@ -427,6 +461,8 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
                 undoEdits = new InsDelUndoEdits(activity, document, editMode, uActiveSelection,
                         insertRanges, this.getTargetRanges(insertRanges), false);
+                // the commands move the conditional formats themselves (shiftReferences)
+                document.setRulesMoving(false);
 
                 // several ranges are applied one by one in sorted order
                 if (insertRanges.getRangeCount() > 1) {
@@ -462,8 +498,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
                 prepareEdit();
 
-                // The sheet's dirty row would be corrected here (adjustAfterEdit); the build's sheet
-                // lays its rows out at once, so no row is ever left dirty.
+                adjustAfterEdit(insertRanges);
 
                 // The composite undo is closed before it is handed to the view's undo stack.
                 undoEdits.end();
@@ -475,6 +510,8 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                 showEditDialog();
             } catch (CircularRefException ce) {
                 Log.w("Calcdroid", "insert exception");
+            } finally {
+                document.setRulesMoving(true);
             }
         }
     }

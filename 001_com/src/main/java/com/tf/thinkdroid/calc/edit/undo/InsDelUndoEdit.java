@@ -284,7 +284,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
 
         // Every rule in an entry gets that entry's single oldValue; b() sets newValue the same
         // way.
-        // The build's rules keep no value of their own to set back (deleteRuleModifyInfos).
+        setRuleIndexes(true);
     }
 
     /**
@@ -296,6 +296,40 @@ public class InsDelUndoEdit extends SheetUndoEdit {
 
     public final void setDeleteRuleModifyInfos(ArrayList deleteRuleModifyInfos) {
         this.deleteRuleModifyInfos = deleteRuleModifyInfos;
+    }
+
+    /** Gives the rules of each RuleIndexUndo their target index from before (undo) or after the edit. */
+    private void setRuleIndexes(boolean before) {
+        for (int i = 0; deleteRuleModifyInfos != null && i < deleteRuleModifyInfos.size(); i++) {
+            RuleIndexUndo info = (RuleIndexUndo) deleteRuleModifyInfos.get(i);
+            for (Object rule : info.rules) {
+                ((ConditionalRule) rule).targetIndex = before ? info.oldIndex : info.newIndex;
+            }
+        }
+    }
+
+    /**
+     * Keeps the ranges the rules had before the edit moved them (RuleTargetUndo, by the rule's
+     * index now), for undo; a rule kept already keeps its first range.
+     */
+    public final void setMovedTargets(List movedTargets) {
+        if (movedTargets == null) {
+            return;
+        }
+        if (beforeRuleBoundsModifyInfos == null) {
+            beforeRuleBoundsModifyInfos = new ArrayList();
+        }
+        ConditionalRuleList rules = sheet.getConditionalRules();
+        next: for (Object o : movedTargets) {
+            RuleTargetUndo moved = (RuleTargetUndo) o;
+            ConditionalRule rule = rules.get(moved.index);
+            for (Object kept : beforeRuleBoundsModifyInfos) {
+                if (((RuleBoundsInfo) kept).rule == rule) {
+                    continue next;
+                }
+            }
+            beforeRuleBoundsModifyInfos.add(new RuleBoundsInfo(rule, moved.bounds));
+        }
     }
 
     /**
@@ -383,7 +417,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
 
         // Restores in the reverse order of a(): rule values first, then delete-related bounds,
         // then the other rule bounds.
-        // The build's rules keep no value of their own to set back (deleteRuleModifyInfos).
+        setRuleIndexes(false);
 
         // Stays null until a() has run with the matching before-list set.
         if (afterDeleteRuleBoundsModifyInfos != null) {

@@ -214,6 +214,8 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
      */
     @Override
     public final void undoableEditHappened(UndoableEditEvent uee) {
+        // the edits the sheet reported to the undo binder (the formulas the move rewrote) are undone with this
+        addEdit(uee.getEdit());
         // handle capturing the merged cells brokendown by ins/del operation.
         CellRange used = ((CalcSheet) this.sheet).getUsedRange();
         if (used != null) {
