@@ -856,6 +856,11 @@ public class CalcSheet extends Worksheet implements SsBookContext, UndoableSheet
 		return columnHeader;
 	}
 
+	/** Makes the pane the views number so (0 top left, 1 top right, 2 bottom left, 3 bottom right) the active one. */
+	public void setSelectedSheet(short pane) {
+		setActivePane(pane == 0 ? 3 : pane == 3 ? 0 : pane);
+	}
+
 	public UndoableSheet getUndoableSheet() {
 		return this;
 	}

@@ -1022,4 +1022,8 @@ public class Worksheet {
 	public int getActivePane() {
 		return activePane;
 	}
+
+	public void setActivePane(int pane) {
+		activePane = pane;
+	}
 }

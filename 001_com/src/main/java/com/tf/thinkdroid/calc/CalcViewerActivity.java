@@ -2385,7 +2385,12 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         setActionbarManager(actionbarMenu);
 
         setupActionBarItems();
+        initActionBarExtras();
 
+    }
+
+    /** Adds the items of the screen's action bar that follow the common ones (the editor's undo and redo); none here. */
+    protected void initActionBarExtras() {
     }
 
     protected void setupActionBarItems() {

@@ -22,6 +22,8 @@ import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.format.FilterFormatInfo;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -47,8 +49,8 @@ import java.util.Locale;
 /**
  * The spreadsheet editor, started with a file as another app starts it: its save commands write
  * the book through the editor's save delegator, the formula field's Enter key commits, the find
- * bar finds and replaces, go to and the refresh after an edit run, and a password file opens after
- * another workbook.
+ * bar finds and replaces, go to and the refresh after an edit run, a password file opens after
+ * another workbook, and the context menu's commands insert and delete cells, rows and columns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalcEditorActivityTest {
@@ -125,6 +127,91 @@ public class CalcEditorActivityTest {
 		field(dialog.getWindow().getDecorView()).setText(text);
 		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Selects the cells (A1 is 0, 0) and runs the context menu's command on them, touching the
+	 * way its dialog offers (-1: it asks none); waits until the cells have moved.
+	 */
+	private static void shiftCells(CalcEditorActivity editor, int command, int row1, int col1, int row2, int col2, int way)
+			throws Exception {
+		editor.getBook().getSheet(0).getSelection().setRange(row1, col1, row2, col2);
+		assertTrue(editor.performAction(command, null));
+		if (way >= 0) {
+			dialog().getListView().performItemClick(null, way, way);
+		}
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		ManagerTestSupport.waitFor(() -> !progress.isShowing());
+	}
+
+	@Test
+	public void theInsertDialogShiftsCellsDownOrRightOrInsertsRowsOrColumns() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		shiftCells(editor, 2131296856, 0, 0, 0, 0, 1);
+		assertEquals("down", "bolts", sheet.getCellText(1, 0));
+		shiftCells(editor, 2131296856, 1, 0, 1, 0, 0);
+		assertEquals("right", "bolts", sheet.getCellText(1, 1));
+		assertEquals("nuts", sheet.getCellText(2, 0));
+		shiftCells(editor, 2131296856, 0, 0, 0, 0, 2);
+		assertEquals("a row", "bolts", sheet.getCellText(2, 1));
+		shiftCells(editor, 2131296856, 0, 0, 0, 0, 3);
+		assertEquals("a column", "bolts", sheet.getCellText(2, 2));
+		assertEquals("nuts", sheet.getCellText(3, 1));
+	}
+
+	@Test
+	public void theDeleteDialogShiftsCellsUpOrLeftOrDeletesRowsOrColumns() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws", "washers"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.setCellValue(0, 1, "bins");
+		sheet.setCellValue(1, 2, "crates");
+		shiftCells(editor, 2131296859, 0, 0, 0, 0, 1);
+		assertEquals("up", "nuts", sheet.getCellText(0, 0));
+		shiftCells(editor, 2131296859, 0, 0, 0, 0, 0);
+		assertEquals("left", "bins", sheet.getCellText(0, 0));
+		assertEquals("screws", sheet.getCellText(1, 0));
+		shiftCells(editor, 2131296859, 0, 0, 0, 0, 2);
+		assertEquals("a row", "screws", sheet.getCellText(0, 0));
+		assertEquals("crates", sheet.getCellText(0, 2));
+		shiftCells(editor, 2131296859, 0, 0, 0, 0, 3);
+		assertEquals("a column", "crates", sheet.getCellText(0, 1));
+		assertEquals("", sheet.getCellText(0, 0));
+	}
+
+	@Test
+	public void theHeaderCommandsInsertAndDeleteRowsAndColumnsAndMoveTheFrozenPanes() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.setFreezePanes(true, 2, 1);
+		// insert rows, insert columns
+		shiftCells(editor, 2131296857, 0, 0, 0, 0, -1);
+		shiftCells(editor, 2131296858, 0, 0, 0, 0, -1);
+		assertEquals("nuts", sheet.getCellText(2, 1));
+		assertEquals("the columns left of the frozen ones move it", 2, sheet.getSplitColumn());
+		// delete rows, delete columns
+		shiftCells(editor, 2131296860, 0, 0, 1, 0, -1);
+		shiftCells(editor, 2131296861, 0, 0, 0, 0, -1);
+		assertEquals("screws", sheet.getCellText(1, 0));
+		assertEquals("the rows above the frozen ones move it", 1, sheet.getSplitRow());
+	}
+
+	@Test
+	public void undoPutsBackTheDeletedRowsTheFormulasThatNamedThemAndTheConditionalFormats() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws", "washers"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.setFormula(0, 1, "=A2");
+		sheet.getConditionalRules().add(new ConditionalRule(new CellRange(2, 0, 3, 0), ConditionalRule.CELL_VALUE, "equal", "1", null));
+		shiftCells(editor, 2131296860, 1, 0, 1, 0, -1);
+		assertEquals("screws", sheet.getCellText(1, 0));
+		assertEquals("#REF!", sheet.getCellText(0, 1));
+		assertEquals("the format moves with its cells, once", new CellRange(1, 0, 2, 0), sheet.getConditionalRules().get(0).range);
+		assertTrue(editor.performAction(2131296863, null));
+		assertEquals("nuts", sheet.getCellText(1, 0));
+		assertEquals("nuts", sheet.getCellText(0, 1));
+		assertEquals(new CellRange(2, 0, 3, 0), sheet.getConditionalRules().get(0).range);
+		assertTrue(editor.performAction(2131296864, null));
+		assertEquals("redo", "screws", sheet.getCellText(1, 0));
 	}
 
 	@Test

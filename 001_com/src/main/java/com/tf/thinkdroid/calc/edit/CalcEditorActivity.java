@@ -2035,6 +2035,13 @@ public class CalcEditorActivity
     return viewerMode;
   }
   
+  /** Whether the document is edited: the editor is not in its viewer mode. */
+  @Override
+  public boolean isEditMode()
+  {
+    return !viewerMode;
+  }
+  
   public final boolean isSheetProtected()
   {
     return sheetProtected;
@@ -3024,6 +3031,7 @@ public class CalcEditorActivity
     keepEditorFocus = keep;
   }
   
+  @Override
   protected final void initActionBarExtras()
   {
     Resources res = getResources();

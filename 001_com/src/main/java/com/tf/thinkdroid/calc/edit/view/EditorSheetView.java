@@ -1413,7 +1413,7 @@ public class EditorSheetView extends EditableSheetView {
 			            	singleTapPending = false;
 			            	
 			            	// The current focused sheet is set as the contents of the editor view.
-			                getSheetHandle().getDocument().setActiveSheetIndex(bookView.indexOf(this));
+			                getSheetHandle().setSelectedSheet((short) bookView.indexOf(this));
 			                
 			                bookView.setSelectionMode(false);
 			                
