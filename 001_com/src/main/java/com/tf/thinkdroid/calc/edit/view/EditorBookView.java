@@ -1163,6 +1163,31 @@ public class EditorBookView extends BookView implements UndoHost {
         return getSelectionView();
     }
 
+    /**
+     * A tap on the header of a row (row) or column: selects it whole, or, when the selection holds
+     * it whole already, opens the context menu of the selected rows or columns (insert, delete,
+     * hide...).
+     */
+    final void headerTapped(int index, boolean row, MotionEvent event) {
+        CalcSheet sheet = getBook2();
+        CellRange range = sheet.getSelection().getActiveRange();
+        if (row ? !range.isEntireRow(sheet) || !range.containsRow(index) : !range.isEntireColumn(sheet) || !range.containsColumn(index)) {
+            sheet.getSelection().setRange(row ? index : 0, row ? 0 : index, row ? index : sheet.getMaxRow(), row ? sheet.getMaxColumn() : index);
+            return;
+        }
+        boolean hidden = false;
+        for (int i = row ? range.getFirstRow() : range.getFirstCol(); i <= (row ? range.getLastRow() : range.getLastCol()) && !hidden; i++) {
+            hidden = row ? sheet.isRowHidden(i) : sheet.isColumnHidden(i);
+        }
+        com.tf.thinkdroid.common.app.ActionContext context = new com.tf.thinkdroid.common.app.ActionContext();
+        context.put("hidden", Boolean.valueOf(hidden));
+        context.put("pressedX", Integer.valueOf((int) event.getX()));
+        context.put("pressedY", Integer.valueOf((int) event.getY()));
+        context.put(row ? "row" : "col", Integer.valueOf(index));
+        ((com.tf.thinkdroid.calc.edit.EditorPanelController) ((CalcEditorActivity) getContext()).getViewController())
+                .getEditorDialog().showMenu(row ? 4 : 8, context);
+    }
+
     /** The pane's position among the four panes: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
     public final int indexOf(EditorSheetView sheetView) {
         return getSheetIndex(sheetView);
