@@ -105,7 +105,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
      */
     private void shiftCells(byte type, int count, CellRange baseArea, CellRange clearArea, ConditionalRuleList ruleList, InsDelUndoEdit undoEdit) {
         // applyToRange passes the removed selection as baseArea and the region after it as
-        // clearArea. ruleLimit is sized from the sheet's row limit and holds only baseArea, for
+        // clearArea. ruleLimit holds only baseArea, for
         // use in the subtractions below.
         AutofitTarget ruleLimit = new AutofitTarget();
         ruleLimit.add(baseArea);

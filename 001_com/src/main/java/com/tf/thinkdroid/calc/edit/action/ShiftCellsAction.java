@@ -182,7 +182,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
     /**
      * Moves conditional-format bounds and their formulas by index rows or columns after an edit at
-     * selRange. undoEdit puts the rules back by the opposite insert or delete.
+     * selRange. undoEdit keeps the ranges the rules had before, for undo.
      */
     protected final void shiftReferences(byte mode, int index, CellRange selRange,
                                         ConditionalRuleList adjCondRules, InsDelUndoEdit undoEdit) {
