@@ -134,6 +134,7 @@ public class ShowEditorActivity extends ShowActivity {
 				{ R.id.show_action_exit_animation, R.string.show_menu_exit_animation },
 				{ R.id.show_action_comment_insert, R.string.show_menu_insert_comment }, { R.id.show_action_comment_edit, R.string.show_menu_edit_comment },
 				{ R.id.show_action_comment_delete, R.string.show_menu_delete_comment }, { R.id.show_action_hyperlink, R.string.show_menu_hyperlink },
+				{ R.id.show_action_table_style_gallery, R.string.show_table_style_title },
 				{ R.id.mi_note, R.string.show_menu_notes }, { R.id.mi_find, R.string.show_menu_find },
 				{ R.id.mi_play, R.string.ss_start_slide_show }, { R.id.show_action_start_position, R.string.start_from }, { R.id.mi_print, R.string.common_print }, { R.id.mi_save_as, R.string.save_as_title } };
 		Resources res = getResources();
@@ -224,6 +225,7 @@ public class ShowEditorActivity extends ShowActivity {
 		if (id == R.id.insert_column_right) return new InsertColumnRightAction(this, id);
 		if (id == R.id.action_popup_show_tablestyle_lastrow) return new LastRowStyleAction(this, id);
 		if (id == R.id.action_popup_show_tablestyle_lastcolumn) return new LastColumnStyleAction(this, id);
+		if (id == R.id.show_action_table_style_gallery) return new TableStyleGalleryAction(this, id);
 		if (id == R.id.show_action_enable_track) return new EnableTrackAction(this, id);
 		if (id == R.id.clear_selection) return new ClearSelectionAction(this, id);
 		if (id == R.id.clear_track_selection) return new ClearTrackSelectionAction(this, id);

@@ -131,4 +131,27 @@ public final class AttributeSetUtils {
         Object v = a != null ? a.getAttribute(TextAttributes.FIELD) : null;
         return v instanceof FieldData ? ((FieldData) v).type : -1;
     }
+
+    /** The format of a text style's text (that a table style part gives its cells). */
+    public static TextFormat getTextFormat(AttributeSet a) {
+        return new TextFormat(a);
+    }
+
+    /** A text style's format: its colour, a scheme colour or an RGB one, black when it sets none. */
+    public static final class TextFormat {
+        private final AttributeSet attributes;
+
+        TextFormat(AttributeSet attributes) {
+            this.attributes = attributes;
+        }
+
+        public com.tf.drawing.MSOColor getTextColor() {
+            Object scheme = attributes != null ? attributes.getAttribute(TextAttributes.COLOR + "Scheme") : null;
+            if (scheme instanceof Integer) {
+                return new com.tf.drawing.MSOColor(com.tf.drawing.MSOColor.TYPE_SCHEME, ((Integer) scheme).intValue());
+            }
+            Integer rgb = TextAttributes.getColor(attributes);
+            return new com.tf.drawing.MSOColor(new java.awt.Color(rgb != null ? rgb.intValue() : 0));
+        }
+    }
 }

@@ -54,10 +54,8 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
         int currentIndex = -1;
         int actionId =  getActionID();
 
-        // Builds six gallery rows of nine styles each. Row idx takes theme and light entries idx
-        // and idx+7, medium entries idx, idx+7, idx+14 and idx+21, and dark entry idx. Row 2, for
-        // example, uses medium entries 2, 9, 16 and 23. The medium set needs at least 27 entries,
-        // theme and light 13, dark 6.
+        // Builds up to six gallery rows of nine styles each, of the styles the groups hold (theme,
+        // light, medium, dark) in order: row idx takes styles 9 * idx to 9 * idx + 8.
         for (int idx = 0; idx < 6; idx++) {
             java.util.ArrayList themeStyleSet = TableStyleIDSet.getTableStyleSet(TableStyleCategory.Theme);
             java.util.ArrayList lightStyleSet = TableStyleIDSet.getTableStyleSet(TableStyleCategory.Light);
@@ -67,83 +65,13 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
             java.util.ArrayList list = new java.util.ArrayList();
             
             // adds the styles
-            if (idx == 0) {
-                list.add(themeStyleSet.get(0));
-                list.add(themeStyleSet.get(7));
-                list.add(lightStyleSet.get(0));
-                list.add(lightStyleSet.get(7));
-                
-                list.add(mediumStyleSet.get(0));
-                list.add(mediumStyleSet.get(7));
-                list.add(mediumStyleSet.get(14));
-                list.add(mediumStyleSet.get(21));
-                
-                list.add(darkStyleSet.get(0));
-                
-            } else if (idx == 1) {
-                list.add(themeStyleSet.get(1));
-                list.add(themeStyleSet.get(8));
-                list.add(lightStyleSet.get(1));
-                list.add(lightStyleSet.get(8));
-                
-                list.add(mediumStyleSet.get(1));
-                list.add(mediumStyleSet.get(8));
-                list.add(mediumStyleSet.get(15));
-                list.add(mediumStyleSet.get(22));
-                
-                list.add(darkStyleSet.get(1));
-                
-            } else if (idx == 2) {
-                list.add(themeStyleSet.get(2));
-                list.add(themeStyleSet.get(9));
-                list.add(lightStyleSet.get(2));
-                list.add(lightStyleSet.get(9));
-                
-                list.add(mediumStyleSet.get(2));
-                list.add(mediumStyleSet.get(9));
-                list.add(mediumStyleSet.get(16));
-                list.add(mediumStyleSet.get(23));
-                
-                list.add(darkStyleSet.get(2));
-                
-            } else if (idx == 3) {
-                list.add(themeStyleSet.get(3));
-                list.add(themeStyleSet.get(10));
-                list.add(lightStyleSet.get(3));
-                list.add(lightStyleSet.get(10));
-                
-                list.add(mediumStyleSet.get(3));
-                list.add(mediumStyleSet.get(10));
-                list.add(mediumStyleSet.get(17));
-                list.add(mediumStyleSet.get(24));
-                
-                list.add(darkStyleSet.get(3));
-                
-            } else if (idx == 4) {
-                list.add(themeStyleSet.get(4));
-                list.add(themeStyleSet.get(11));
-                list.add(lightStyleSet.get(4));
-                list.add(lightStyleSet.get(11));
-                
-                list.add(mediumStyleSet.get(4));
-                list.add(mediumStyleSet.get(11));
-                list.add(mediumStyleSet.get(18));
-                list.add(mediumStyleSet.get(25));
-                
-                list.add(darkStyleSet.get(4));
-                
-            } else if (idx == 5) {
-                list.add(themeStyleSet.get(5));
-                list.add(themeStyleSet.get(12));
-                list.add(lightStyleSet.get(5));
-                list.add(lightStyleSet.get(12));
-                
-                list.add(mediumStyleSet.get(5));
-                list.add(mediumStyleSet.get(12));
-                list.add(mediumStyleSet.get(19));
-                list.add(mediumStyleSet.get(26));
-                
-                list.add(darkStyleSet.get(5));
+            java.util.ArrayList styleSet = new java.util.ArrayList(themeStyleSet);
+            styleSet.addAll(lightStyleSet);
+            styleSet.addAll(mediumStyleSet);
+            styleSet.addAll(darkStyleSet);
+            list.addAll(styleSet.subList(Math.min(styleSet.size(), idx * 9), Math.min(styleSet.size(), idx * 9 + 9)));
+            if (list.isEmpty()) {
+                break;
             }
             
             // creates the spopup
@@ -157,6 +85,29 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
             }
             spopupList.add(spopup);
         }
+        super.showDialog(context, spopupList);
+    }
+    
+    @Override
+    protected int getTitleResId() {
+        return 2131165439;
+    }
+    
+    /** No OK button: a style is applied as it is picked. */
+    @Override
+    protected android.content.DialogInterface.OnClickListener createClickListener() {
+        return null;
+    }
+    
+    /** The gallery rows, one under the other. */
+    @Override
+    protected android.view.View createDialogView(android.content.Context context, Object items, android.app.AlertDialog dialog) {
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(context);
+        rows.setOrientation(android.widget.LinearLayout.VERTICAL);
+        for (Object row : (java.util.List) items) {
+            rows.addView((android.view.View) row);
+        }
+        return rows;
     }
     
     @Override

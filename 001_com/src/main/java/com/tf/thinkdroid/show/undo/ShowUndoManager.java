@@ -138,6 +138,13 @@ public final class ShowUndoManager extends DrawingUndoManager {
         postEdit(edit);
     }
 
+    /** An edit added to the handler goes to the editor's history, as one posted. */
+    @Override
+    public final synchronized boolean addEdit(javax.swing.undo.UndoableEdit edit) {
+        postEdit(edit);
+        return true;
+    }
+
     /** Tells the undo state listeners and the activity that the presentation changed. */
     public final void notifyChanged() {
         notifyListeners();

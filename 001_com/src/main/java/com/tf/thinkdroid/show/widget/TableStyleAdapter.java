@@ -13,6 +13,7 @@ import com.tf.show.doc.table.style.factory.TableStyleFactory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.spopup.view.TableGridView;
 
 import java.util.ArrayList;
 
@@ -78,12 +79,12 @@ final class TableStyleAdapter extends BaseAdapter {
     		styleId = (TableStyleIDList)items.get(position);
     		styleIds.add(styleId);
     		// A null id is stored as null, but its style is built from a fixed fallback location.
-    		tableStyle = TableStyleFactory.createTableStyle(styleId == null ? TableStyleIDList.getLocation(7, false, 2, 0) : styleId.getLocation(), master);
+    		tableStyle = TableStyleFactory.createTableStyle(styleId, master);
     		
     		styles.add(tableStyle);
     	}
 		// A new item view is made on every call, so only styles are cached, not views.
-		view = new TableStyleItemView(chooser, context, styleId, tableStyle, table);
+		view = new TableGridView(chooser.popupModel, context, styleId, tableStyle, table);
         
         return view;
     }

@@ -14,6 +14,7 @@ import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.widget.ActionbarController;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.action.ShowAction;
+import com.tf.thinkdroid.show.spopup.view.TableGridView;
 
 import java.util.ArrayList;
 
@@ -33,12 +34,12 @@ final class TableStyleClickListener implements AdapterView.OnItemClickListener {
 		ShowActivity activity = (ShowActivity)chooser.getContext();
 		
 		// Clicks on any other child view change nothing.
-		if(!(view instanceof TableStyleItemView)) {
+		if(!(view instanceof TableGridView)) {
 			return;
 		}
-		TableStyleItemView tableStyleItemView = (TableStyleItemView)view;
+		TableGridView tableStyleItemView = (TableGridView)view;
 		
-		TableStyleIDList newStyleId = tableStyleItemView.getStyleId();
+		TableStyleIDList newStyleId = tableStyleItemView.getStyleIdList();
 		DefaultTableStyle newTableStyle = tableStyleItemView.getTableStyle();
 		
 		// The new value is a two-element list: the style id first, then the style built for it.
@@ -54,7 +55,7 @@ final class TableStyleClickListener implements AdapterView.OnItemClickListener {
 		if (shape != null) {
 			ShowTableShape tableShape = ((ShowTableShape)shape);
 			
-			oldList.add(TableStyleIDList.getTableStyleIDList(tableShape.getTableProperties().getTableStyleId().getTableStyleIDIndex()));
+			oldList.add(tableShape.getTableProperties().getTableStyleId().getTableStyleID());
 		}
 		
 		// The chooser's selection is updated and the grid redrawn before the action runs.

@@ -69,10 +69,13 @@ public final class TableStyleHandler {
 
     /**
      * Makes the table take its style again (the style is read from its id when the table is
-     * drawn). A table of no style, or with useDefault (a table pasted from another document),
+     * drawn; its slide is written anew by a save). A table of no style, or with useDefault (a table pasted from another document),
      * takes the document's default table style.
      */
     public static void applyAllStyle(ShowTableShape table, boolean useDefault) {
+        if (table.getContainer() instanceof com.tf.show.doc.Slide) {
+            ((com.tf.show.doc.Slide) table.getContainer()).modified = true;
+        }
         TableStyleID styleId = table.getTableProperties().getTableStyleId();
         if (useDefault || styleId.getTableStyleID() == null) {
             TableStyleList styles = table.getContainer() != null && table.getContainer().getDocument() instanceof com.tf.show.doc.ShowDoc
@@ -101,6 +104,11 @@ public final class TableStyleHandler {
         if (styleId != null && styleId.getTableStyleID() != null) {
             id = styleId.getTableStyleID().getTableStyleID();
         }
+        return getTableStyle(id);
+    }
+
+    /** The style of the id (null for the default one); an id not bundled takes the default colour. */
+    public static DefaultTableStyle getTableStyle(String id) {
         String colour = "accent1";
         for (String[] style : MEDIUM_2) {
             if (style[0].equals(id)) {

@@ -19,13 +19,13 @@ import com.tf.show.doc.table.style.TableStyleContext.TableStyleBorderType;
 import com.tf.show.doc.table.style.TableStyleElement;
 import com.tf.show.doc.table.style.factory.TableStyleCategory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
+import com.tf.show.doc.table.style.factory.TableStyleIDSet;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.AttributeSetUtils;
 import com.tf.thinkdroid.common.util.DisplayUtils;
 import com.tf.thinkdroid.drawing.view.FillPainter;
 import com.tf.thinkdroid.show.graphics.TableShapeRenderer;
-import com.tf.thinkdroid.show.table.util.TableStyleUtil;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -36,7 +36,7 @@ import java.util.Iterator;
 /**
  * Preview of a table style, drawn as a 5 x 5 grid.
  */
-final class TableGridView extends ImageView {
+public final class TableGridView extends ImageView {
     private int gridWidth;
     private int gridHeight;
     private float cellWidth;
@@ -222,7 +222,7 @@ final class TableGridView extends ImageView {
             }
         }
 
-        return AttributeSetUtils.getTextFormat(masterStyle.getLevelAttributes(0)).getTextColor().resolveColor(shape);
+        return AttributeSetUtils.getTextFormat(masterStyle.getLevelAttributes(0)).getTextColor().toColor(shape);
     }
 
     private void buildGridPaths() {
@@ -301,7 +301,7 @@ final class TableGridView extends ImageView {
 
         // For light styles, cells with neither a text color nor a background get the alternate
         // mark color.
-        boolean isLightStyleID = TableStyleUtil.getStyleIdLists(TableStyleCategory.Light).contains(styleIdList);
+        boolean isLightStyleID = TableStyleIDSet.getTableStyleSet(TableStyleCategory.Light).contains(styleIdList);
 
         TableProperties prop = tableShape.getTableProperties();
         Boolean isFirstRow = prop.isFirstRow();
