@@ -3,7 +3,10 @@ package com.lordedor.show.animation;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-/** The slide show's gestures: a tap moves on, a fling moves on or back. */
+/**
+ * The slide show's gestures: a tap moves on, a fling moves on or back. They are taken only while
+ * the show runs; else the touches go on to the slide under the show's view.
+ */
 final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener {
     private final SlideShowView view;
 
@@ -13,7 +16,7 @@ final class SlideGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public boolean onDown(MotionEvent e) {
-        return true;
+        return view.activity.getViewMode().isMode3();
     }
 
     @Override

@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * -Dstart.click names the texts to touch in order: a view's text (on the screen, a dialog or a popup),
  * else an options menu item's title; "=TEXT" types TEXT into the text field and presses its action
- * key, "@X:Y" touches the screen there and "@X1:Y1>X2:Y2" drags. A screen started for a result gets
+ * key, "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels) and "@X1:Y1>X2:Y2" drags;
+ * a dialog shown after a touch is saved as a PNG too. A screen started for a result gets
  * it back when that screen closes, and is shown again.
  * -Dstart.screen=CLASS starts that screen by its class name, as another app would, with the extras
  * -Dstart.extras gives as a JSON object (an object value is made as its "class" with its fields set).
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = ProgramStart.DeviceDrag.class)
 public class ProgramStart {
 	/** Texts of the views to touch, in order (-Dstart.click="New spreadsheet,OK"). */
 	private final java.util.LinkedList<String> clicks = new java.util.LinkedList<String>();
@@ -161,11 +163,12 @@ public class ProgramStart {
 			if (text.startsWith("=") || text.startsWith("@")) {
 				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : "touch at " + text.substring(1)));
 				if (text.startsWith("=")) type(windows(), before, text.substring(1));
-				else touch(root, text.substring(1));
+				else touch(dialogShown() != null ? dialogShown() : root, text.substring(1));
 				settle();
 				print(root);
 				printWindows(root, before);
 				save(root, step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_"));
+				if (dialogShown() != null) save(dialogShown(), step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_") + "-dialog");
 				next = nextStarted(activity);
 				continue;
 			}
@@ -202,6 +205,7 @@ public class ProgramStart {
 			if (dialog != null && dialog.isShowing()) {
 				System.out.println("   dialog:");
 				print(dialog.getWindow().getDecorView());
+				save(dialog.getWindow().getDecorView(), step + "-" + type.getSimpleName() + "-" + text.replaceAll("\\W", "_") + "-dialog");
 			}
 			next = nextStarted(activity);
 		}
@@ -284,6 +288,12 @@ public class ProgramStart {
 		lastToast = toast;
 	}
 
+	/** The window of the dialog shown over the screen (it takes the touches), or null. */
+	private static View dialogShown() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+	}
+
 	/** The windows shown (screens, dialogs, popups), the last the topmost. */
 	private static java.util.List<View> windows() {
 		android.view.WindowManager manager = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
@@ -331,19 +341,55 @@ public class ProgramStart {
 		return null;
 	}
 
-	/** Touches the screen at "x:y", or drags from "x1:y1>x2:y2" (in the window's pixels). */
+	/**
+	 * Touches the screen at "x:y", or drags from "x1:y1>x2:y2" (in the window's pixels);
+	 * "x1:y1>>x2:y2" holds the touch a long press first. A drag and drop a view starts then goes
+	 * on as the device carries it: the view under the finger gets it, and the drop where it ends.
+	 */
 	private static void touch(View root, String at) throws Exception {
-		String[] ends = at.split(">");
+		String[] ends = at.split(">+");
 		String[] from = ends[0].split(":"), to = ends[ends.length - 1].split(":");
 		float x1 = Float.parseFloat(from[0]), y1 = Float.parseFloat(from[1]), x2 = Float.parseFloat(to[0]), y2 = Float.parseFloat(to[1]);
 		long time = android.os.SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
 		ShadowLooper.idleMainLooper();
+		if (at.contains(">>")) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+		}
+		if (DeviceDrag.clip != null) {
+			System.out.println("   drag and drop of \"" + DeviceDrag.clip.getDescription().getLabel() + "\"");
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_CANCEL, x1, y1, 0));
+			int[] actions = { android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DRAG_LOCATION, android.view.DragEvent.ACTION_DRAG_LOCATION,
+					android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED };
+			for (int i = 0; i < actions.length; i++) {
+				float x = i < 2 ? x1 : x2, y = i < 2 ? y1 : y2;
+				root.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(actions[i]).setX(x).setY(y)
+						.setClipDescription(DeviceDrag.clip.getDescription()).setClipData(actions[i] == android.view.DragEvent.ACTION_DROP ? DeviceDrag.clip : null)
+						.setLocalState(DeviceDrag.localState).setResult(true).build());
+				ShadowLooper.idleMainLooper();
+			}
+			DeviceDrag.clip = null;
+			return;
+		}
 		for (int i = 1; i <= 10 && ends.length > 1; i++) {
 			root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
 			ShadowLooper.idleMainLooper();
 		}
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 250, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	/** The device's drag and drop as far as the start carries it: the drag a view starts. */
+	@org.robolectric.annotation.Implements(View.class)
+	public static class DeviceDrag extends org.robolectric.shadows.ShadowView {
+		static android.content.ClipData clip;
+		static Object localState;
+
+		@org.robolectric.annotation.Implementation
+		protected boolean startDragAndDrop(android.content.ClipData data, View.DragShadowBuilder shadow, Object state, int flags) {
+			clip = data;
+			localState = state;
+			return true;
+		}
 	}
 
 	/**

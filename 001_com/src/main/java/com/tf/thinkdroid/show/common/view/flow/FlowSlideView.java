@@ -174,6 +174,28 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 			callbackHandler = new Handler(Looper.getMainLooper(),
 					new DragCallback(this));
 		}
+		// In the editor a long press on a slide drags it, and a slide dropped here moves.
+		if (context instanceof com.tf.thinkdroid.show.ShowEditorActivity) {
+			SlideDragHandler dragHandler = new SlideDragHandler(this);
+			setOnDragListener(dragHandler);
+			dragDetector = new android.view.GestureDetector(context, dragHandler);
+		}
+	}
+
+	/** Takes the long press that starts a slide's drag; null outside the editor. */
+	private android.view.GestureDetector dragDetector;
+
+	/** Starts dragging the slide at the height y of the view, through the handler. */
+	final void requestSlideDrag(float y) {
+		dragIndex = slideAt(y);
+		callbackHandler.sendEmptyMessage(0);
+	}
+
+	/** The slide at the height y of the view: the slot there, the first or last one beyond them. */
+	final int slideAt(float y) {
+		int count = activity.getSlideShowModel().getDocumentRef().holder.getSlideCount();
+		int index = slotHeight > 0 ? (int) ((getScroller().getScrollY() + y - topOffset) / slotHeight) : 0;
+		return Math.max(0, Math.min(index, count - 1));
 	}
 
 	/**
@@ -1087,6 +1109,9 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = super.onTouchEvent(event);
+		if (dragDetector != null && dragDetector.onTouchEvent(event)) {
+			result = true;
+		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// If the user release the scroller then update the page since
 			// scrolling may stop
