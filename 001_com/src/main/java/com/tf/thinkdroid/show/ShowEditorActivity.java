@@ -143,6 +143,18 @@ public class ShowEditorActivity extends ShowActivity {
 		}
 	}
 
+	/** The table style command shows while the selection is tables, as the table items of the popup. */
+	@Override
+	public boolean onPrepareOptionsMenu(ActionBarManager manager) {
+		ShapeContainer selection = getDrawingDocument();
+		boolean tables = selection.getShapeCount() > 0;
+		for (int i = 0; i < selection.getShapeCount(); i++) {
+			tables &= selection.getShape(i) instanceof com.tf.show.doc.table.ShowTableShape;
+		}
+		manager.setItemVisible(R.id.show_action_table_style_gallery, tables);
+		return super.onPrepareOptionsMenu(manager);
+	}
+
 	/** The shape grid's item the menu's insert shape command puts on the slide: a rectangle. */
 	private static final int MENU_SHAPE_TYPE = 1;
 

@@ -381,7 +381,7 @@ public class ProgramStart {
 	/** The device's drag and drop as far as the start carries it: the drag a view starts. */
 	@org.robolectric.annotation.Implements(View.class)
 	public static class DeviceDrag extends org.robolectric.shadows.ShadowView {
-		static android.content.ClipData clip;
+		public static android.content.ClipData clip;
 		static Object localState;
 
 		@org.robolectric.annotation.Implementation
