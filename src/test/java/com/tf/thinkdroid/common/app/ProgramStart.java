@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * -Dstart.click names the texts to touch in order: a view's text (on the screen, a dialog or a popup),
  * else an options menu item's title; "=TEXT" types TEXT into the text field and presses its action
- * key, "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels) and "@X1:Y1>X2:Y2" drags;
+ * key, "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels) and "@X1:Y1>X2:Y2" drags
+ * ("@X1:Y1>>X2:Y2" after a long press, a drag and drop a view starts carried as the device does);
  * a dialog shown after a touch is saved as a PNG too. A screen started for a result gets
  * it back when that screen closes, and is shown again.
  * -Dstart.screen=CLASS starts that screen by its class name, as another app would, with the extras

@@ -55,7 +55,7 @@ final class SlideDragHandler extends GestureDetector.SimpleOnGestureListener imp
 		ShowEditorActivity editor = (ShowEditorActivity) view.getContext();
 		ShowState state = editor.getSlideShowModel();
 		ShowDoc doc = state.getDocumentRef().holder.showDoc;
-		if (from == to || from < 0 || from >= doc.getSlideCount()) {
+		if (from == to) {
 			return;
 		}
 		Slide slide = doc.getSlide(from);
