@@ -139,6 +139,7 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 				{ R.id.show_action_exit_animation, R.string.show_menu_exit_animation },
 				{ R.id.show_action_comment_insert, R.string.show_menu_insert_comment }, { R.id.show_action_comment_edit, R.string.show_menu_edit_comment },
 				{ R.id.show_action_comment_delete, R.string.show_menu_delete_comment }, { R.id.show_action_hyperlink, R.string.show_menu_hyperlink },
+				{ R.id.show_action_table_style_gallery, R.string.show_table_style_title },
 				{ R.id.mi_note, R.string.show_menu_notes }, { R.id.mi_find, R.string.show_menu_find },
 				{ R.id.mi_play, R.string.ss_start_slide_show }, { R.id.show_action_start_position, R.string.start_from }, { R.id.mi_print, R.string.common_print }, { R.id.mi_save_as, R.string.save_as_title } };
 		Resources res = getResources();
@@ -148,6 +149,18 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		// the pen over the slide, and whether it recognizes its strokes as shapes
 		bar.addGroupItem(Integer.valueOf(R.id.show_action_free_draw), res.getString(R.string.show_menu_pen), null, true, true);
 		bar.addGroupItem(Integer.valueOf(R.id.show_action_free_draw_shapes), res.getString(R.string.show_menu_pen_shapes), null, true, true);
+	}
+
+	/** The table style command shows while the selection is tables, as the table items of the popup. */
+	@Override
+	public boolean onPrepareOptionsMenu(ActionBarManager manager) {
+		ShapeContainer selection = getDrawingDocument();
+		boolean tables = selection.getShapeCount() > 0;
+		for (int i = 0; i < selection.getShapeCount(); i++) {
+			tables &= selection.getShape(i) instanceof com.tf.show.doc.table.ShowTableShape;
+		}
+		manager.setItemVisible(R.id.show_action_table_style_gallery, tables);
+		return super.onPrepareOptionsMenu(manager);
 	}
 
 	/** The shape grid's item the menu's insert shape command puts on the slide: a rectangle. */
@@ -232,6 +245,7 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		if (id == R.id.insert_column_right) return new InsertColumnRightAction(this, id);
 		if (id == R.id.action_popup_show_tablestyle_lastrow) return new LastRowStyleAction(this, id);
 		if (id == R.id.action_popup_show_tablestyle_lastcolumn) return new LastColumnStyleAction(this, id);
+		if (id == R.id.show_action_table_style_gallery) return new TableStyleGalleryAction(this, id);
 		if (id == R.id.show_action_enable_track) return new EnableTrackAction(this, id);
 		if (id == R.id.clear_selection) return new ClearSelectionAction(this, id);
 		if (id == R.id.clear_track_selection) return new ClearTrackSelectionAction(this, id);
