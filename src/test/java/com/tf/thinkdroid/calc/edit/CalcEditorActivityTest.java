@@ -144,6 +144,14 @@ public class CalcEditorActivityTest {
 		ManagerTestSupport.waitFor(() -> !progress.isShowing());
 	}
 
+	/** Waits until the editor's background worker ("bgWorker") has recalculated what was posted to it. */
+	private static void idleWorker(CalcEditorActivity editor) throws Exception {
+		java.lang.reflect.Field worker = CalcEditorActivity.class.getDeclaredField("bgHandler");
+		worker.setAccessible(true);
+		shadowOf(((android.os.Handler) worker.get(editor)).getLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void theInsertDialogShiftsCellsDownOrRightOrInsertsRowsOrColumns() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts"));
@@ -207,10 +215,12 @@ public class CalcEditorActivityTest {
 		assertEquals("#REF!", sheet.getCellText(0, 1));
 		assertEquals("the format moves with its cells, once", new CellRange(1, 0, 2, 0), sheet.getConditionalRules().get(0).range);
 		assertTrue(editor.performAction(2131296863, null));
+		idleWorker(editor);
 		assertEquals("nuts", sheet.getCellText(1, 0));
 		assertEquals("nuts", sheet.getCellText(0, 1));
 		assertEquals(new CellRange(2, 0, 3, 0), sheet.getConditionalRules().get(0).range);
 		assertTrue(editor.performAction(2131296864, null));
+		idleWorker(editor);
 		assertEquals("redo", "screws", sheet.getCellText(1, 0));
 	}
 
