@@ -106,6 +106,7 @@ public class ShowEditorActivity extends ShowActivity {
 		slideShowModel.addStateChangeListener(new StateChangeHandler(this));
 		slideShowModel.addStateChangeListener(new EditorStateListener(this));
 		slideShowModel.addSlideChangeListener(new SlideChangeListener(this));
+		slideShowModel.addSelectionChangeListener(new SelectionStateListener(this));
 		slideShowModel.addDocumentChangeListener(new CommentChangeListener(this));
 		editorMode.set(EditorMode.FLOW, flowState.flowMode);
 		addMenuItems();
@@ -152,6 +153,12 @@ public class ShowEditorActivity extends ShowActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/** The insert shape item has no click listener of its own: it goes to onOptionsItemSelected, with its shape. */
+	@Override
+	public MenuItem.OnMenuItemClickListener getMenuClickListener(int id) {
+		return id == R.id.show_action_grid_item ? null : super.getMenuClickListener(id);
 	}
 
 	/** Ctrl+Z undoes, Ctrl+Y redoes. */

@@ -36,6 +36,9 @@ public final class ShowState {
 	/** Told when the document's slides, shapes or comments change. */
 	public final List documentListeners = new ArrayList();
 
+	/** Told when a command selects shapes (the selected shapes are the event's new state). */
+	public final List selectionListeners = new ArrayList();
+
 	/** Views and pictures of the slides, by slide id. */
 	public final HashMap slideCache = new HashMap();
 
@@ -112,6 +115,12 @@ public final class ShowState {
 	public final void addSlideChangeListener(StateChangeListener listener) {
 		if (!slideListeners.contains(listener)) {
 			slideListeners.add(listener);
+		}
+	}
+
+	public final void addSelectionChangeListener(StateChangeListener listener) {
+		if (!selectionListeners.contains(listener)) {
+			selectionListeners.add(listener);
 		}
 	}
 
@@ -262,9 +271,9 @@ public final class ShowState {
 		}
 	}
 
-	/** Sets the current position without telling anyone. */
+	/** Moves to the slide at the position (an inserted, deleted or found slide) and shows it. */
 	public final void setCurrentSlide(int index) {
-		position = index;
+		setPosition(index, false, false, true, true);
 	}
 
 	public final int getFlowPosition() {
@@ -297,6 +306,11 @@ public final class ShowState {
 		if (notify) {
 			fireDocumentChanged(new DocumentChangeEvent(this,
 					new ShapeChangeEvent(this, getSelectedShapes(), 1), position, getCurrentSlide()));
+			StateChangeEvent event = new StateChangeEvent(this, null, getSelectedShapes());
+			Object[] targets = selectionListeners.toArray();
+			for (int i = 0; i < targets.length; i++) {
+				((StateChangeListener) targets[i]).stateChanged(event);
+			}
 		}
 	}
 

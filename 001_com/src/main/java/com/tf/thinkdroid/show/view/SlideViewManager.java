@@ -399,6 +399,10 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 break;
             case 2:
             case 3:
+                // The slide list changed: the slide now at the current position is shown.
+                if (curSlideView.getParent() == null && curSlideView.getSlide() != null) {
+                    activity.showSlideView(curSlideView, true);
+                }
                 if (curSlideView.getSlideId() == slideId) {
                     curSlideView.invalidate();
                     curSlideView.onPictureChanged();
