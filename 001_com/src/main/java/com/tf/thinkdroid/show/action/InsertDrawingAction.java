@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.tf.drawing.ShapeContainer;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.undo.ShowUndoController;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,11 @@ public abstract class InsertDrawingAction extends ShowAction {
 				intent.putExtra("selectedGridItem", ((Integer) selected).intValue());
 			}
 		}
+		// the shapes put on the slide are one undo step
+		ShowUndoController undo = getShowActivity().getUndoController();
+		undo.slideUndoHandler.beginCompound();
 		ShapeContainer shapes = getSelectionFromIntent(intent);
+		undo.slideUndoHandler.endCompound();
 		if (shapes == null || shapes.getShapeCount() == 0) {
 			return false;
 		}

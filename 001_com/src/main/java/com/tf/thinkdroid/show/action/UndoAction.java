@@ -39,6 +39,8 @@ public final class UndoAction extends ShowAction {
       TFLog.logSevere(TFLog.Category.SHOW, "can not UNDO\n" + cue.getMessage(), cue);
     }
     undoMan.enabled = false;
+    // the frames follow the selected shapes the undo left on the slide
+    showEditorActivity.getSlideShowModel().setSelection(showEditorActivity.getSelectedShapes(), true);
 
     SelectableRootView rootView = undoMan.activity.getViewMode().getRootView();
     if (rootView != null) {

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 /**
  * Renders the pictures of slides on its worker thread and keeps them by slide id: the pictures
  * shown, and the prepared ones (drawn by the secondary renderer, for animated or edited slides).
- * Both are kept in sparse arrays by slide id. An evicted picture's bitmap goes back to the screen's bitmap storage when it is available.
+ * Both are kept in sparse arrays by slide id. An evicted picture goes back to the screen's pool.
  */
 public final class PictureLoader extends SlideLoader {
 
@@ -39,29 +39,32 @@ public final class PictureLoader extends SlideLoader {
 	}
 
 	/**
-	 * Drops the slide's pictures; their bitmaps go back to the storage when available is set (the
-	 * view no longer draws them).
+	 * Drops the slide's pictures; they go back to the screen's pool (the pool holds a fixed number,
+	 * and no view draws a dropped picture: the slide view draws the slide itself).
 	 */
 	public final void evict(int slideId, boolean available) {
-		SlidePicture picture = (SlidePicture) pictures.get(slideId);
-		SlidePicture prepared = (SlidePicture) preparedPictures.get(slideId);
+		release((SlidePicture) pictures.get(slideId));
+		release((SlidePicture) preparedPictures.get(slideId));
 		pictures.remove(slideId);
 		preparedPictures.remove(slideId);
-		if (available && context instanceof ShowActivity) {
-			ShowActivity activity = (ShowActivity) context;
-			if (picture != null) {
-				activity.getSlideShowSession().returnSlideView(picture);
-			}
-			if (prepared != null) {
-				activity.getSlideShowSession().returnSlideView(prepared);
-			}
-		}
 	}
 
 	@Override
 	public synchronized void clear() {
 		super.clear();
+		for (int i = 0; i < pictures.size(); i++) {
+			release((SlidePicture) pictures.valueAt(i));
+		}
+		for (int i = 0; i < preparedPictures.size(); i++) {
+			release((SlidePicture) preparedPictures.valueAt(i));
+		}
 		pictures.clear();
 		preparedPictures.clear();
+	}
+
+	private void release(SlidePicture picture) {
+		if (picture != null && context instanceof ShowActivity) {
+			((ShowActivity) context).getSlideShowSession().returnSlideView(picture);
+		}
 	}
 }

@@ -799,6 +799,8 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		}
 		// Preload when the visible slides are not ready yet.
 		if (baseScale != -1.0f) {
+			// the slides in view at the new scroll position (drawing has not seen it yet)
+			updateVisibleRange();
 			if (!pageManager.hasPicture(activity.getSlideShowModel().getDocumentRef().holder
 					.getSlideId(firstVisible))
 					|| !pageManager.hasPicture(activity.getSlideShowModel().getDocumentRef().holder.getSlideId(lastVisible))) {
