@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.filter.xml.PptxReaderTest;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -29,7 +36,9 @@ import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
 import com.tf.thinkdroid.common.widget.OnNextListener;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 import com.tf.thinkdroid.show.comment.CommentLayout;
+import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.findreplace.FindReplaceController;
+import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.io.File;
@@ -40,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,7 +90,7 @@ public class ShowEditorTest {
 		return editor;
 	}
 
-	/** Touches the options menu item with the title, as the menu shows it. */
+	/** Touches the options menu item with the title, as the menu shows it (through the item's click listener, if it has one). */
 	private static void menu(ShowEditorActivity editor, int title) {
 		Menu menu = new com.android.internal.view.menu.MenuBuilder(editor);
 		editor.onCreateOptionsMenu(menu);
@@ -89,7 +99,9 @@ public class ShowEditorTest {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (text.contentEquals(item.getTitle())) {
-				editor.onOptionsItemSelected(item);
+				if (!((com.android.internal.view.menu.MenuItemImpl) item).invoke()) {
+					editor.onOptionsItemSelected(item);
+				}
 				ManagerTestSupport.idle();
 				return;
 			}
@@ -101,12 +113,30 @@ public class ShowEditorTest {
 		return editor.getCurrentSlide().getShapeCount();
 	}
 
+	/** The slide view the editor shows. */
+	private static View shown(ShowEditorActivity editor) {
+		return ((android.view.ViewGroup) editor.findViewById(R.id.slideContainer)).getChildAt(0);
+	}
+
+	/** Drags on the screen (the window's pixels) from one point to another, as a finger does. */
+	private static void drag(ShowEditorActivity editor, float x1, float y1, float x2, float y2) {
+		View root = editor.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x2, y2, 0));
+		ManagerTestSupport.idle();
+	}
+
 	@Test
 	public void slidesAndShapesFromTheMenuUndoAndRedo() throws Exception {
 		ShowEditorActivity editor = open(false);
 		menu(editor, R.string.show_slide_new_tooltip);
 		assertEquals(2, editor.getShowState().getSlideCount());
 		assertEquals(1, editor.getShowState().position);
+		assertSame("the new slide is shown", editor.getCurrentSlideView(), shown(editor));
 
 		menu(editor, R.string.show_menu_insert_shape);
 		menu(editor, R.string.show_menu_duplicate);
@@ -124,10 +154,43 @@ public class ShowEditorTest {
 
 		menu(editor, R.string.show_slide_delete_tooltip);
 		assertEquals(1, editor.getShowState().getSlideCount());
+		assertSame(editor.getCurrentSlideView(), shown(editor));
 		menu(editor, R.string.show_menu_undo);
 		assertEquals("the deleted slide is back at its place", 2, editor.getShowState().getSlideCount());
 		assertEquals(1, editor.getShowState().position);
 		assertEquals(2, shapes(editor));
+		assertSame(editor.getCurrentSlideView(), shown(editor));
+
+		editor.getAction(R.id.mi_preview).action(new ActionContext());
+		menu(editor, R.string.show_slide_delete_tooltip);
+		assertEquals("the next slide takes the deleted one's place", 2, shapes(editor));
+		assertSame(editor.getCurrentSlideView(), shown(editor));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aShapeIsFramedDraggedAndItsStepsUndone() throws Exception {
+		ShowEditorActivity editor = open(false);
+		menu(editor, R.string.show_menu_insert_shape);
+		IShape shape = editor.getCurrentSlide().getShapeContainer().getShape(0);
+		SlideView view = editor.getCurrentSlideView();
+		RectF at = ShowShapeUtils.computeBounds(shape, new RectF(), view.getZoom());
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int frame = bitmap.getPixel(Math.round(at.centerX()), Math.round(at.top) - 10);
+		assertTrue("the rotation handle's line over the new shape", Color.blue(frame) > 200 && Color.red(frame) < 150);
+
+		ShapeBounds before = shape.getBounds();
+		int[] window = new int[2];
+		view.getLocationInWindow(window);
+		drag(editor, window[0] + at.centerX(), window[1] + at.centerY(), window[0] + at.centerX() - 50, window[1] + at.centerY() - 30);
+		assertFalse("the shape moved", before.equals(shape.getBounds()));
+		menu(editor, R.string.show_menu_undo);
+		assertEquals("the move is undone alone", 1, shapes(editor));
+		assertEquals(before, shape.getBounds());
+		menu(editor, R.string.show_menu_undo);
+		assertEquals(0, shapes(editor));
+		assertEquals("no frame is left", 0, ((ShapeContainer) view.getTracker(0).getTarget()).getShapeCount());
 	}
 
 	@Test
@@ -143,6 +206,21 @@ public class ShowEditorTest {
 		assertFalse("the strip scrolls", editor.isScrollLocked());
 		menu(editor, R.string.show_menu_slides_panel);
 		assertEquals(View.GONE, editor.findViewById(R.id.slideAndThumbnailsFrame).getVisibility());
+	}
+
+	@Test
+	public void thePanelShowsThumbnailsAfterManyEdits() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.show_menu_slides_panel);
+		FlowSlideView strip = editor.getFlowSlideView();
+		assertTrue("a strip at the side", strip.getWidth() > 0 && strip.getWidth() < editor.getWindow().getDecorView().getWidth() / 2);
+		SlideViewManager pictures = editor.getSlideRenderer();
+		ManagerTestSupport.waitFor(() -> pictures.hasPicture(pictures.getSlideIdAt(0)) && pictures.hasPicture(pictures.getSlideIdAt(strip.lastVisible)));
+		int current = editor.getCurrentSlide().slideId;
+		for (int i = 0; i < 30; i++) {
+			menu(editor, R.string.show_menu_insert_shape);
+			ManagerTestSupport.waitFor(() -> pictures.hasPicture(current));
+		}
 	}
 
 	@Test
@@ -214,6 +292,7 @@ public class ShowEditorTest {
 
 		editor.getAction(R.id.mi_exit).action(new ActionContext());
 		assertFalse(editor.getViewMode().isMode3());
+		assertTrue("the slide is back", editor.getCurrentSlideView().isShown());
 	}
 
 	@Test

@@ -342,14 +342,14 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		invalidateOptionsMenu();
 	}
 
-	/** Requests the pictures of the first count slides. */
+	/** Requests the pictures of the first count slides (the pictures already made stay). */
 	public final void preloadSlides(int count) {
 		DocumentHolder holder = slideShowModel.getDocumentRef().holder;
 		ArrayList ids = new ArrayList();
 		for (int i = 0; i < Math.min(count, holder.getSlideCount()); i++) {
 			ids.add(Integer.valueOf(holder.getSlideId(i)));
 		}
-		getSlideRenderer().preloadSlides(ids);
+		getSlideRenderer().prefetchSlides(ids);
 	}
 
 	/** The page setup of the open document, or null before it is read. */
