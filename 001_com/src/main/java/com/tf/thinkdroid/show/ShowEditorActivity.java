@@ -11,16 +11,20 @@ import android.widget.Toast;
 
 import com.tf.common.framework.documentloader.DocumentLoader;
 import com.tf.common.framework.documentloader.LoadResult;
+import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.extra.simple.SlideTextList;
+import com.tf.thinkdroid.calcchart.CalcChartHost;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.FileSaveManager;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.show.action.*;
+import com.tf.thinkdroid.show.animation.ShowAnimationCallback;
+import com.tf.thinkdroid.show.notepad.NotepadActions;
 import com.tf.thinkdroid.show.doc.DocumentHolder;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocumentLoadTask;
@@ -45,7 +49,7 @@ import com.tf.thinkdroid.spopup.v2.PopupManager;
  * first slide shown) and 5 (editing ready). A failed loading goes to -2 and the common action
  * provider shows the error. The StateChangeHandler does the work of each state.
  */
-public class ShowEditorActivity extends ShowActivity {
+public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 
 	/** The page to show when the document is ready; -1 for the first. */
 	public int lastPageIndex = -1;
@@ -120,6 +124,7 @@ public class ShowEditorActivity extends ShowActivity {
 		}
 		int[][] items = { { R.id.show_action_undo, R.string.show_menu_undo }, { R.id.show_action_redo, R.string.show_menu_redo },
 				{ R.id.mi_open_panel, R.string.show_menu_slides_panel }, { R.id.insert_slide, R.string.show_slide_new_tooltip },
+				{ R.id.show_action_calc_chart_insert, R.string.show_menu_insert_chart }, { R.id.show_action_calc_chart_edit, R.string.show_menu_edit_chart },
 				{ R.id.delete_slide, R.string.show_slide_delete_tooltip }, { R.id.show_action_grid_item, R.string.show_menu_insert_shape },
 				{ R.id.show_action_insert_single_image, R.string.show_menu_insert_picture },
 				{ R.id.show_action_gallery_insert, R.string.show_menu_insert_video }, { R.id.duplicate_shape, R.string.show_menu_duplicate },
@@ -135,12 +140,28 @@ public class ShowEditorActivity extends ShowActivity {
 				{ R.id.show_action_exit_animation, R.string.show_menu_exit_animation },
 				{ R.id.show_action_comment_insert, R.string.show_menu_insert_comment }, { R.id.show_action_comment_edit, R.string.show_menu_edit_comment },
 				{ R.id.show_action_comment_delete, R.string.show_menu_delete_comment }, { R.id.show_action_hyperlink, R.string.show_menu_hyperlink },
+				{ R.id.show_action_table_style_gallery, R.string.show_table_style_title },
 				{ R.id.mi_note, R.string.show_menu_notes }, { R.id.mi_find, R.string.show_menu_find },
 				{ R.id.mi_play, R.string.ss_start_slide_show }, { R.id.show_action_start_position, R.string.start_from }, { R.id.mi_print, R.string.common_print }, { R.id.mi_save_as, R.string.save_as_title } };
 		Resources res = getResources();
 		for (int[] item : items) {
 			bar.addGroupItem(Integer.valueOf(item[0]), res.getString(item[1]), null, true, true);
 		}
+		// the pen over the slide, and whether it recognizes its strokes as shapes
+		bar.addGroupItem(Integer.valueOf(R.id.show_action_free_draw), res.getString(R.string.show_menu_pen), null, true, true);
+		bar.addGroupItem(Integer.valueOf(R.id.show_action_free_draw_shapes), res.getString(R.string.show_menu_pen_shapes), null, true, true);
+	}
+
+	/** The table style command shows while the selection is tables, as the table items of the popup. */
+	@Override
+	public boolean onPrepareOptionsMenu(ActionBarManager manager) {
+		ShapeContainer selection = getDrawingDocument();
+		boolean tables = selection.getShapeCount() > 0;
+		for (int i = 0; i < selection.getShapeCount(); i++) {
+			tables &= selection.getShape(i) instanceof com.tf.show.doc.table.ShowTableShape;
+		}
+		manager.setItemVisible(R.id.show_action_table_style_gallery, tables);
+		return super.onPrepareOptionsMenu(manager);
 	}
 
 	/** The shape grid's item the menu's insert shape command puts on the slide: a rectangle. */
@@ -231,6 +252,7 @@ public class ShowEditorActivity extends ShowActivity {
 		if (id == R.id.insert_column_right) return new InsertColumnRightAction(this, id);
 		if (id == R.id.action_popup_show_tablestyle_lastrow) return new LastRowStyleAction(this, id);
 		if (id == R.id.action_popup_show_tablestyle_lastcolumn) return new LastColumnStyleAction(this, id);
+		if (id == R.id.show_action_table_style_gallery) return new TableStyleGalleryAction(this, id);
 		if (id == R.id.show_action_enable_track) return new EnableTrackAction(this, id);
 		if (id == R.id.clear_selection) return new ClearSelectionAction(this, id);
 		if (id == R.id.clear_track_selection) return new ClearTrackSelectionAction(this, id);
@@ -243,7 +265,18 @@ public class ShowEditorActivity extends ShowActivity {
 		if (id == R.id.show_action_none) return new NullAction(this, id);
 		if (id == R.id.show_edit_reload) return new ReloadAction(this, id);
 		if (id == R.id.show_action_start_position) return new StartPositionDialogAction(this, id);
+		if (id == R.id.show_action_free_draw || id == R.id.show_action_free_draw_shapes) return new FreeDrawAction(this, id);
+		if (id == R.id.show_action_insert_chart) return new InsertChartAction(this, id);
+		if (id == R.id.show_action_calc_chart_insert) return new CalcChartInsertAction(this, id);
+		if (id == R.id.show_action_calc_chart_edit) return new CalcChartEditAction(this, id);
+		if (id == R.id.calcchart) return new CalcChartAction(this, id);
 		return null;
+	}
+
+	/** The one selected shape of the slide (a chart the chart commands edit), or null. */
+	public IShape getSelectedShape() {
+		ShapeContainer selected = slideShowModel.getSelectedShapes();
+		return selected.getShapeCount() == 1 ? selected.getShape(0) : null;
 	}
 
 	/** The editor's find and replace manager keeps the slides' texts up to date as they are edited. */
@@ -255,12 +288,25 @@ public class ShowEditorActivity extends ShowActivity {
 		return controller;
 	}
 
-	/** Event 1 (the open panel command) shows the thumbnail panel, or hides it when it shows. */
+	/**
+	 * Event 1 (the open panel command) shows the thumbnail panel, or hides it when it shows; event
+	 * 3 (the slide show's pen, StartSlideShowAction) gives the touches on the show to its note pad
+	 * until the page tool bar's end command (EndSlideShowAction).
+	 */
 	@Override
 	public void onSlideEvent(int event, Object object) {
 		if (event == 1) {
 			setPanelVisible(!panelShown);
+		} else if (event == 3) {
+			getViewMode().drawing = true;
+			getSlideShowView().enableTouch();
 		}
+	}
+
+	/** The slide show's note pad, with the commands of its tool bar. */
+	@Override
+	public ShowAnimationCallback createNotepadAnimation() {
+		return new NotepadActions(this);
 	}
 
 	/** The "please wait" of startFullScreen goes once the slide show is laid out. */
