@@ -82,6 +82,10 @@ public final class SlideTextSyncListener
           }
           i++;
         }
+        // a move to the end: no entry follows it
+        if (to >= textList.entries.size()) {
+          newList.add(before);
+        }
       }
       else if (to < from)
       {
