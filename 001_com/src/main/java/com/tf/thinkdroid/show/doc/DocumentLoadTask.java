@@ -7,7 +7,14 @@ import com.tf.common.framework.documentloader.ImportHints;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
+import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.drawingmodel.ShowClientData;
+import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.RectangularBounds;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.ShowDocState;
 import com.tf.show.doc.Slide;
@@ -200,5 +207,34 @@ public final class DocumentLoadTask implements DocumentLoader {
 		slide.slideId = 256;
 		slide.setParentId(layout.slideId);
 		doc.addSlide(slide);
+		// the title slide's empty title (the new file's name) and subtitle, in the layout and on the slide
+		addPlaceholder(layout, slide, PlaceholderProperty.CENTER_TITLE, 685800, 2130425, 7772400, 1470025);
+		addPlaceholder(layout, slide, PlaceholderProperty.SUBTITLE, 1371600, 3886200, 6400800, 1752600);
+	}
+
+	/** A placeholder of the layout, and the slide's that follows it, at the place given in EMU. */
+	private static void addPlaceholder(Layout layout, Slide slide, String type, int x, int y, int width, int height) {
+		ShowAutoShape parent = null;
+		for (Slide owner : new Slide[] {layout, slide}) {
+			ShowAutoShape shape = new ShowAutoShape(1);
+			ShowClientData data = new ShowClientData();
+			data.phProp = new PlaceholderProperty(type, owner.getShapeContainer().getShapeCount());
+			shape.setClientData(data);
+			shape.setShapeID(owner.getShapeContainer().getShapeCount() + 2);
+			shape.setBounds(new RectangularBounds(x, y, width, height));
+			shape.setClientTextbox(new ShowClientTextbox(new DefaultStyledDocument(), data.phProp.getTextType()));
+			if (parent == null) {
+				// a placeholder has no fill and no line of its own
+				FillFormat fill = new FillFormat();
+				fill.setFilled(false);
+				shape.setFillFormat(fill);
+				LineFormat line = new LineFormat();
+				line.setLineOn(false);
+				shape.setLineFormat(line);
+			}
+			shape.setResolveParent(parent);
+			owner.addShape(shape);
+			parent = shape;
+		}
 	}
 }

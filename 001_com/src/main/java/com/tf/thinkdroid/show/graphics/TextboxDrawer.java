@@ -10,10 +10,14 @@ import com.tf.common.imageutil.CancelInfo;
 import com.tf.drawing.IClientTextbox;
 import com.tf.drawing.IShape;
 import com.tf.drawing.TextFormat;
+import com.tf.show.common.ShowResources;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.text.BadLocationException;
 import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.util.PlaceholderUtils;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
+import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ShapeTextHelper;
 import com.tf.thinkdroid.show.text.RootView;
@@ -51,6 +55,9 @@ public class TextboxDrawer implements ShapeTextRenderer {
             IClientTextbox clientTextbox, int width, int height, CancelInfo cancelInfo) {
 
         DefaultStyledDocument textDocument = ((ShowClientTextbox)clientTextbox).getDocument();
+        if (!hasText(textDocument)) {
+            textDocument = getPrompt(shape, textDocument);
+        }
 
         if(hasText(textDocument)) {
             Rectangle dimension = shape.getTextboxRect().computeRect(shape, new Rectangle(0,0,width,height), true);
@@ -142,6 +149,28 @@ public class TextboxDrawer implements ShapeTextRenderer {
         // For an empty document nothing is drawn, and textBounds and elementRects keep their
         // previous values.
         return textDocument.getLength() != 0;
+    }
+
+    /**
+     * The prompt an empty text placeholder of a slide shows in the editor (outside the slide
+     * show), in the placeholder's own styles; the empty text itself otherwise.
+     */
+    private DefaultStyledDocument getPrompt(IShape shape, DefaultStyledDocument textDocument) {
+        int type = PlaceholderUtils.getPlaceholderType(shape);
+        if (type == 0 || PlaceholderUtils.isNonTextType(type) || PlaceholderUtils.isHeaderFooterType(type)
+                || PlaceholderUtils.isOnMaster(shape) || !(context instanceof ShowEditorActivity)
+                || ((ShowEditorActivity) context).getViewMode().isMode3()) {
+            return textDocument;
+        }
+        DefaultStyledDocument prompt = new DefaultStyledDocument();
+        prompt.setShape(textDocument.getShape());
+        try {
+            prompt.insertString(0, ShowResources.getString(type == 1 || type == 7 ? "IDS_ETC_CLICKTOADDTITLE"
+                    : type == 8 ? "IDS_ETC_CLICKTOADDSUBTITLE" : "IDS_ETC_CLICKTOADDTEXT"), null);
+        } catch (BadLocationException e) {
+            return textDocument;
+        }
+        return prompt;
     }
 
     protected RootView createRootView(Context context, DefaultStyledDocument textDocument, float viewWidth, float viewHeight){
