@@ -73,14 +73,14 @@ public class PenRecognitionTest {
 		assertEquals("a line: its two ends", "40,50,200,20 m0,0l21600,21600", text(shapes[2]));
 		assertEquals("a free stroke", 20, shapes[3].getShapeType());
 		assertTrue(text(shapes[3]).contains("qb"));
-		assertEquals("each is a shape of the slide", 4, editor.getCurrentSlide().getShapes().size());
-		java.awt.Rectangle line = ((com.tf.drawing.RectangularBounds) editor.getCurrentSlide().getShapes().getShape(2).getBounds()).toRectangle();
+		assertEquals("each is a shape of the slide, after its title and subtitle", 6, editor.getCurrentSlide().getShapes().size());
+		java.awt.Rectangle line = ((com.tf.drawing.RectangularBounds) editor.getCurrentSlide().getShapes().getShape(4).getBounds()).toRectangle();
 		assertEquals("the line's shape spans it on the slide", 200f / view.getWidth(),
 				line.width / (float) editor.getPageSetup().getSlideWidth(), 0.02);
 
 		editor.getAction(com.tf.thinkdroid.show.R.id.show_action_free_draw).action(new ActionContext());
 		assertFalse("the pen command again ends the pen mode", view.isShown() || editor.getEditorMode().isScribbleMode());
-		assertEquals("the shapes stay", 4, editor.getCurrentSlide().getShapes().size());
+		assertEquals("the shapes stay", 6, editor.getCurrentSlide().getShapes().size());
 	}
 
 	@Test

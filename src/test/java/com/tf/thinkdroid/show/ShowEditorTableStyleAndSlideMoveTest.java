@@ -169,7 +169,7 @@ public class ShowEditorTableStyleAndSlideMoveTest {
 		android.content.ClipData clip = ProgramStart.DeviceDrag.clip;
 		ProgramStart.DeviceDrag.clip = null;
 		assertNotNull("the long press starts a drag", clip);
-		strip.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(10).setY(y + strip.slotHeight)
+		strip.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(10).setY(strip.getHeight() - 1)
 				.setClipDescription(clip.getDescription()).setClipData(clip).build());
 		ManagerTestSupport.idle();
 		assertSame(first, doc.getSlide(1));

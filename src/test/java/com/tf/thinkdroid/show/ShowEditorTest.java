@@ -24,6 +24,7 @@ import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.lordedor.show.animation.SlideShowView;
@@ -122,8 +123,18 @@ public class ShowEditorTest {
 		throw new AssertionError("no menu item " + text);
 	}
 
+	/** The shapes put on the current slide (its placeholders aside). */
 	private static int shapes(ShowEditorActivity editor) {
-		return editor.getCurrentSlide().getShapeCount();
+		int count = 0;
+		for (int i = 0; i < editor.getCurrentSlide().getShapeCount(); i++) {
+			count += ShowShapeUtils.isPlaceholder(editor.getCurrentSlide().getShapeContainer().getShape(i)) ? 0 : 1;
+		}
+		return count;
+	}
+
+	/** The shape put on the slide last. */
+	private static IShape last(ShapeContainer shapes) {
+		return shapes.getShape(shapes.getShapeCount() - 1);
 	}
 
 	/** The slide view the editor shows. */
@@ -185,7 +196,7 @@ public class ShowEditorTest {
 	public void aShapeIsFramedDraggedAndItsStepsUndone() throws Exception {
 		ShowEditorActivity editor = open(false);
 		menu(editor, R.string.show_menu_insert_shape);
-		IShape shape = editor.getCurrentSlide().getShapeContainer().getShape(0);
+		IShape shape = last(editor.getCurrentSlide().getShapeContainer());
 		SlideView view = editor.getCurrentSlideView();
 		RectF at = ShowShapeUtils.computeBounds(shape, new RectF(), view.getZoom());
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -234,6 +245,26 @@ public class ShowEditorTest {
 			menu(editor, R.string.show_menu_insert_shape);
 			ManagerTestSupport.waitFor(() -> pictures.hasPicture(current));
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aNewPresentationShowsItsPlaceholdersPrompts() throws Exception {
+		ShowEditorActivity editor = open(false);
+		IShape title = editor.getCurrentSlide().getShapeContainer().getShape(0);
+		assertTrue(ShowShapeUtils.isPlaceholder(title));
+		SlideView view = editor.getCurrentSlideView();
+		Rect at = new Rect();
+		ShowShapeUtils.computeBounds(title, new RectF(), view.getZoom()).round(at);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int dark = 0;
+		for (int x = at.left + 1; x < at.right - 1; x++) {
+			for (int y = at.top + 1; y < at.bottom - 1; y++) {
+				dark += Color.red(bitmap.getPixel(x, y)) < 128 ? 1 : 0;
+			}
+		}
+		assertTrue("the empty title shows its prompt", dark > 20);
 	}
 
 	@Test
@@ -372,7 +403,7 @@ public class ShowEditorTest {
 		ShowEditorActivity editor = open(false);
 		menu(editor, R.string.show_menu_insert_chart);
 		editor.onActivityResult(R.id.show_action_calc_chart_insert, Activity.RESULT_OK, grid(editor, 1, 1, "9"));
-		IShape shape = editor.getCurrentSlide().getShapes().getShape(shapes(editor) - 1);
+		IShape shape = last(editor.getCurrentSlide().getShapes());
 		ChartDoc chart = ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData;
 		assertEquals("the grid's cells are the chart's data", 9.0, value(chart, 0, 0));
 		assertEquals(3, chart.getSeries().size());
@@ -391,14 +422,14 @@ public class ShowEditorTest {
 		assertEquals(1.0, value(chart, 0, 1));
 
 		File saved = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
-		IShape back = ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer().getShape(0);
+		IShape back = last(ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer());
 		assertEquals("the .pptx reads back with the chart", 1.0, value(((ChartObject) ((CVHostControlShape) back).getHostedObject()).chartData, 0, 1));
 
 		ShowEditorActivity reopened = open(saved, true);
 		reopened.getShowState().selectShapes(ids, true);
 		menu(reopened, R.string.show_menu_edit_chart);
 		reopened.onActivityResult(R.id.show_action_calc_chart_edit, Activity.RESULT_OK, grid(reopened, 3, 2, "7"));
-		back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(reopened, R.id.mi_save_as, 304)).getSlide(0).getShapeContainer().getShape(0);
+		back = last(ShowEditorSaveTest.read(ShowEditorSaveTest.save(reopened, R.id.mi_save_as, 304)).getSlide(0).getShapeContainer());
 		assertEquals("the chart read back is saved again with the edit", 7.0, value(((ChartObject) ((CVHostControlShape) back).getHostedObject()).chartData, 1, 2));
 	}
 }
