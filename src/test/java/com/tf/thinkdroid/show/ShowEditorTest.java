@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.lordedor.show.animation.SlideShowView;
@@ -27,6 +32,8 @@ import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ChartObject;
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeContainer;
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.calcchart.gridcontrol.GridControlActivity;
 import com.tf.thinkdroid.calcchart.gridcontrol.view.GridControlSheetView;
@@ -37,8 +44,10 @@ import com.tf.thinkdroid.common.widget.OnKeywordChangeListener;
 import com.tf.thinkdroid.common.widget.OnNextListener;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 import com.tf.thinkdroid.show.comment.CommentLayout;
+import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.findreplace.FindReplaceController;
 import com.tf.thinkdroid.show.notepad.PenNotepadBase;
+import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.io.File;
@@ -50,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,7 +104,7 @@ public class ShowEditorTest {
 		return editor;
 	}
 
-	/** Touches the options menu item with the title, as the menu shows it. */
+	/** Touches the options menu item with the title, as the menu shows it (through the item's click listener, if it has one). */
 	private static void menu(ShowEditorActivity editor, int title) {
 		Menu menu = new com.android.internal.view.menu.MenuBuilder(editor);
 		editor.onCreateOptionsMenu(menu);
@@ -103,7 +113,9 @@ public class ShowEditorTest {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (text.contentEquals(item.getTitle())) {
-				editor.onOptionsItemSelected(item);
+				if (!((com.android.internal.view.menu.MenuItemImpl) item).invoke()) {
+					editor.onOptionsItemSelected(item);
+				}
 				ManagerTestSupport.idle();
 				return;
 			}
@@ -111,8 +123,35 @@ public class ShowEditorTest {
 		throw new AssertionError("no menu item " + text);
 	}
 
+	/** The shapes put on the current slide (its placeholders aside). */
 	private static int shapes(ShowEditorActivity editor) {
-		return editor.getCurrentSlide().getShapeCount();
+		int count = 0;
+		for (int i = 0; i < editor.getCurrentSlide().getShapeCount(); i++) {
+			count += ShowShapeUtils.isPlaceholder(editor.getCurrentSlide().getShapeContainer().getShape(i)) ? 0 : 1;
+		}
+		return count;
+	}
+
+	/** The shape put on the slide last. */
+	private static IShape last(ShapeContainer shapes) {
+		return shapes.getShape(shapes.getShapeCount() - 1);
+	}
+
+	/** The slide view the editor shows. */
+	private static View shown(ShowEditorActivity editor) {
+		return ((android.view.ViewGroup) editor.findViewById(R.id.slideContainer)).getChildAt(0);
+	}
+
+	/** Drags on the screen (the window's pixels) from one point to another, as a finger does. */
+	private static void drag(ShowEditorActivity editor, float x1, float y1, float x2, float y2) {
+		View root = editor.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x2, y2, 0));
+		ManagerTestSupport.idle();
 	}
 
 	@Test
@@ -121,6 +160,7 @@ public class ShowEditorTest {
 		menu(editor, R.string.show_slide_new_tooltip);
 		assertEquals(2, editor.getShowState().getSlideCount());
 		assertEquals(1, editor.getShowState().position);
+		assertSame("the new slide is shown", editor.getCurrentSlideView(), shown(editor));
 
 		menu(editor, R.string.show_menu_insert_shape);
 		menu(editor, R.string.show_menu_duplicate);
@@ -138,10 +178,43 @@ public class ShowEditorTest {
 
 		menu(editor, R.string.show_slide_delete_tooltip);
 		assertEquals(1, editor.getShowState().getSlideCount());
+		assertSame(editor.getCurrentSlideView(), shown(editor));
 		menu(editor, R.string.show_menu_undo);
 		assertEquals("the deleted slide is back at its place", 2, editor.getShowState().getSlideCount());
 		assertEquals(1, editor.getShowState().position);
 		assertEquals(2, shapes(editor));
+		assertSame(editor.getCurrentSlideView(), shown(editor));
+
+		editor.getAction(R.id.mi_preview).action(new ActionContext());
+		menu(editor, R.string.show_slide_delete_tooltip);
+		assertEquals("the next slide takes the deleted one's place", 2, shapes(editor));
+		assertSame(editor.getCurrentSlideView(), shown(editor));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aShapeIsFramedDraggedAndItsStepsUndone() throws Exception {
+		ShowEditorActivity editor = open(false);
+		menu(editor, R.string.show_menu_insert_shape);
+		IShape shape = last(editor.getCurrentSlide().getShapeContainer());
+		SlideView view = editor.getCurrentSlideView();
+		RectF at = ShowShapeUtils.computeBounds(shape, new RectF(), view.getZoom());
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int frame = bitmap.getPixel(Math.round(at.centerX()), Math.round(at.top) - 10);
+		assertTrue("the rotation handle's line over the new shape", Color.blue(frame) > 200 && Color.red(frame) < 150);
+
+		ShapeBounds before = shape.getBounds();
+		int[] window = new int[2];
+		view.getLocationInWindow(window);
+		drag(editor, window[0] + at.centerX(), window[1] + at.centerY(), window[0] + at.centerX() - 50, window[1] + at.centerY() - 30);
+		assertFalse("the shape moved", before.equals(shape.getBounds()));
+		menu(editor, R.string.show_menu_undo);
+		assertEquals("the move is undone alone", 1, shapes(editor));
+		assertEquals(before, shape.getBounds());
+		menu(editor, R.string.show_menu_undo);
+		assertEquals(0, shapes(editor));
+		assertEquals("no frame is left", 0, ((ShapeContainer) view.getTracker(0).getTarget()).getShapeCount());
 	}
 
 	@Test
@@ -157,6 +230,41 @@ public class ShowEditorTest {
 		assertFalse("the strip scrolls", editor.isScrollLocked());
 		menu(editor, R.string.show_menu_slides_panel);
 		assertEquals(View.GONE, editor.findViewById(R.id.slideAndThumbnailsFrame).getVisibility());
+	}
+
+	@Test
+	public void thePanelShowsThumbnailsAfterManyEdits() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.show_menu_slides_panel);
+		FlowSlideView strip = editor.getFlowSlideView();
+		assertTrue("a strip at the side", strip.getWidth() > 0 && strip.getWidth() < editor.getWindow().getDecorView().getWidth() / 2);
+		SlideViewManager pictures = editor.getSlideRenderer();
+		ManagerTestSupport.waitFor(() -> pictures.hasPicture(pictures.getSlideIdAt(0)) && pictures.hasPicture(pictures.getSlideIdAt(strip.lastVisible)));
+		int current = editor.getCurrentSlide().slideId;
+		for (int i = 0; i < 30; i++) {
+			menu(editor, R.string.show_menu_insert_shape);
+			ManagerTestSupport.waitFor(() -> pictures.hasPicture(current));
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aNewPresentationShowsItsPlaceholdersPrompts() throws Exception {
+		ShowEditorActivity editor = open(false);
+		IShape title = editor.getCurrentSlide().getShapeContainer().getShape(0);
+		assertTrue(ShowShapeUtils.isPlaceholder(title));
+		SlideView view = editor.getCurrentSlideView();
+		Rect at = new Rect();
+		ShowShapeUtils.computeBounds(title, new RectF(), view.getZoom()).round(at);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int dark = 0;
+		for (int x = at.left + 1; x < at.right - 1; x++) {
+			for (int y = at.top + 1; y < at.bottom - 1; y++) {
+				dark += Color.red(bitmap.getPixel(x, y)) < 128 ? 1 : 0;
+			}
+		}
+		assertTrue("the empty title shows its prompt", dark > 20);
 	}
 
 	@Test
@@ -228,6 +336,7 @@ public class ShowEditorTest {
 
 		editor.getAction(R.id.mi_exit).action(new ActionContext());
 		assertFalse(editor.getViewMode().isMode3());
+		assertTrue("the slide is back", editor.getCurrentSlideView().isShown());
 	}
 
 	@Test
@@ -294,7 +403,7 @@ public class ShowEditorTest {
 		ShowEditorActivity editor = open(false);
 		menu(editor, R.string.show_menu_insert_chart);
 		editor.onActivityResult(R.id.show_action_calc_chart_insert, Activity.RESULT_OK, grid(editor, 1, 1, "9"));
-		IShape shape = editor.getCurrentSlide().getShapes().getShape(shapes(editor) - 1);
+		IShape shape = last(editor.getCurrentSlide().getShapes());
 		ChartDoc chart = ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData;
 		assertEquals("the grid's cells are the chart's data", 9.0, value(chart, 0, 0));
 		assertEquals(3, chart.getSeries().size());
@@ -313,14 +422,14 @@ public class ShowEditorTest {
 		assertEquals(1.0, value(chart, 0, 1));
 
 		File saved = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
-		IShape back = ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer().getShape(0);
+		IShape back = last(ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer());
 		assertEquals("the .pptx reads back with the chart", 1.0, value(((ChartObject) ((CVHostControlShape) back).getHostedObject()).chartData, 0, 1));
 
 		ShowEditorActivity reopened = open(saved, true);
 		reopened.getShowState().selectShapes(ids, true);
 		menu(reopened, R.string.show_menu_edit_chart);
 		reopened.onActivityResult(R.id.show_action_calc_chart_edit, Activity.RESULT_OK, grid(reopened, 3, 2, "7"));
-		back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(reopened, R.id.mi_save_as, 304)).getSlide(0).getShapeContainer().getShape(0);
+		back = last(ShowEditorSaveTest.read(ShowEditorSaveTest.save(reopened, R.id.mi_save_as, 304)).getSlide(0).getShapeContainer());
 		assertEquals("the chart read back is saved again with the edit", 7.0, value(((ChartObject) ((CVHostControlShape) back).getHostedObject()).chartData, 1, 2));
 	}
 }
