@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.format.FilterFormatInfo;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.dialog.PasswordDialog;
 import com.tf.thinkdroid.common.widget.FinderView;
@@ -219,6 +222,27 @@ public class CalcEditorActivityTest {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
 		typeIntoA1AndEnter(editor, "=6*7");
 		assertEquals("42", editor.getBook().getSheet(0).getCellText(0, 0));
+		// the soft keyboard's Done, on B1
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.getSelection().setRange(0, 1, 0, 1);
+		editor.selectRange(sheet.getSelection(), false);
+		editor.getFormulaEditText().requestFocus();
+		editor.getFormulaEditText().setText("=TEXT(A1,\"0.00\")");
+		editor.getFormulaEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("42.00", sheet.getCellText(0, 1));
+	}
+
+	@Test
+	public void aTapOnACellMovesTheSelectionBoxAndTheFormulaBarThere() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws"));
+		EditorBookView book = editor.getEditorBookView();
+		View pane = book.getActiveSheetView();
+		float x = book.layoutModel.getColumnX(0) + 5, y = book.layoutModel.getRowY(2) + 5;
+		pane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		pane.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, editor.getBook().getSheet(0).getSelection().getActiveRow());
+		assertEquals("the formula bar shows the tapped cell", "screws", editor.getFormulaEditText().getText().toString());
 	}
 
 	@Test

@@ -323,6 +323,7 @@ public class ProgramStart {
 			View focused = shown.get(w).findFocus();
 			android.widget.EditText field = focused instanceof android.widget.EditText ? (android.widget.EditText) focused : firstField(shown.get(w));
 			if (field != null) {
+				field.requestFocus(); // as the user's touch on the field focuses it
 				field.setText(text);
 				field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
 				return;

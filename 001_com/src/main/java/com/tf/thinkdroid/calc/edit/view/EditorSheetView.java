@@ -1452,6 +1452,9 @@ public class EditorSheetView extends EditableSheetView {
 			                			TFLog.e(Category.CALC, e.getMessage(), e);
 			                		}
 			                	}
+			                	if (!bookView.isFormulaSelectionMode()) {
+			                		activity.selectRange(this.sheetDoc.getSelection(), false);
+			                	}
 			                }
 						}
 		            }
