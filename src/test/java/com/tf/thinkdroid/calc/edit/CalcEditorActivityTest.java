@@ -200,6 +200,22 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void theHeaderMenusAutoFitAndTheSheetTabsInsertRunTheirOwnCommands() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "a rather long name of a part"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.setColumnWidth(0, 2);
+		sheet.getSelection().setRange(0, 0, sheet.getMaxRow(), 0);
+		// the column header's "Auto fit column width", not a decimal place less
+		assertTrue(editor.performAction(2131296967, null));
+		assertTrue(sheet.getColumnWidth(0) > 2);
+		// the sheet tab's Insert
+		int sheets = editor.getBook().getSheetCount();
+		assertTrue(editor.performAction(2131297031, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(sheets + 1, editor.getBook().getSheetCount());
+	}
+
+	@Test
 	public void undoPutsBackTheDeletedRowsTheFormulasThatNamedThemAndTheConditionalFormats() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws", "washers"));
 		CalcSheet sheet = editor.getBook().getSheet(0);

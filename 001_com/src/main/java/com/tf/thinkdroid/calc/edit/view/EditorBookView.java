@@ -1173,6 +1173,7 @@ public class EditorBookView extends BookView implements UndoHost {
         CellRange range = sheet.getSelection().getActiveRange();
         if (row ? !range.isEntireRow(sheet) || !range.containsRow(index) : !range.isEntireColumn(sheet) || !range.containsColumn(index)) {
             sheet.getSelection().setRange(row ? index : 0, row ? 0 : index, row ? index : sheet.getMaxRow(), row ? sheet.getMaxColumn() : index);
+            ((CalcEditorActivity) getContext()).selectRange(sheet.getSelection(), false);
             return;
         }
         boolean hidden = false;
