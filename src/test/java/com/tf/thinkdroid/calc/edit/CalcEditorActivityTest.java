@@ -238,14 +238,14 @@ public class CalcEditorActivityTest {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
 		typeIntoA1AndEnter(editor, "=6*7");
 		assertEquals("42", editor.getBook().getSheet(0).getCellText(0, 0));
-		// the soft keyboard's Done, on B1
+		// the soft keyboard's Done, on D6
 		CalcSheet sheet = editor.getBook().getSheet(0);
-		sheet.getSelection().setRange(0, 1, 0, 1);
+		sheet.getSelection().setRange(5, 3, 5, 3);
 		editor.selectRange(sheet.getSelection(), false);
 		editor.getFormulaEditText().requestFocus();
 		editor.getFormulaEditText().setText("=TEXT(A1,\"0.00\")");
 		editor.getFormulaEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertEquals("42.00", sheet.getCellText(0, 1));
+		assertEquals("42.00", sheet.getCellText(5, 3));
 	}
 
 	@Test
