@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.format.FilterFormatInfo;
 import com.tf.spreadsheet.filter.FileFilterContext;
+import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.dialog.PasswordDialog;
 import com.tf.thinkdroid.common.widget.FinderView;
@@ -205,6 +208,22 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void theHeaderMenusAutoFitAndTheSheetTabsInsertRunTheirOwnCommands() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "a rather long name of a part"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.setColumnWidth(0, 2);
+		sheet.getSelection().setRange(0, 0, sheet.getMaxRow(), 0);
+		// the column header's "Auto fit column width", not a decimal place less
+		assertTrue(editor.performAction(2131296967, null));
+		assertTrue(sheet.getColumnWidth(0) > 2);
+		// the sheet tab's Insert
+		int sheets = editor.getBook().getSheetCount();
+		assertTrue(editor.performAction(2131297031, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(sheets + 1, editor.getBook().getSheetCount());
+	}
+
+	@Test
 	public void undoPutsBackTheDeletedRowsTheFormulasThatNamedThemAndTheConditionalFormats() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws", "washers"));
 		CalcSheet sheet = editor.getBook().getSheet(0);
@@ -229,6 +248,27 @@ public class CalcEditorActivityTest {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
 		typeIntoA1AndEnter(editor, "=6*7");
 		assertEquals("42", editor.getBook().getSheet(0).getCellText(0, 0));
+		// the soft keyboard's Done, on D6
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.getSelection().setRange(5, 3, 5, 3);
+		editor.selectRange(sheet.getSelection(), false);
+		editor.getFormulaEditText().requestFocus();
+		editor.getFormulaEditText().setText("=TEXT(A1,\"0.00\")");
+		editor.getFormulaEditText().onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("42.00", sheet.getCellText(5, 3));
+	}
+
+	@Test
+	public void aTapOnACellMovesTheSelectionBoxAndTheFormulaBarThere() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws"));
+		EditorBookView book = editor.getEditorBookView();
+		View pane = book.getActiveSheetView();
+		float x = book.layoutModel.getColumnX(0) + 5, y = book.layoutModel.getRowY(2) + 5;
+		pane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		pane.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, editor.getBook().getSheet(0).getSelection().getActiveRow());
+		assertEquals("the formula bar shows the tapped cell", "screws", editor.getFormulaEditText().getText().toString());
 	}
 
 	@Test
