@@ -5,9 +5,9 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The data commands of the context menu of a data list: each of its ids runs the command of the
- * data menu with the same label, 2131297031 sort, 2131297030 filter, 2131297032 fill series,
- * 2131297033 data validation, 2131297034 conditional formatting.
+ * The commands of the sheet tab's context menu: each of its ids runs the command registered under
+ * the id with the same label, 2131297031 insert, 2131297030 (2131296882), 2131297032 delete,
+ * 2131297033 hide, 2131297034 (2131296885).
  */
 public final class SortAction extends CalcEditorAction {
 
