@@ -141,6 +141,8 @@ public class ShowEditorSaveTest {
     }
 
     /** The editor with the file opened, as the launcher hands it a file, once the document is read. */
+    static ShowEditorActivity openForDiag(boolean t) throws Exception { return open(write(deck(t), "diag.pptx")); }
+    static ShowEditorActivity openFile(File f) throws Exception { return open(f); }
     private static ShowEditorActivity open(File file) throws Exception {
         String type = file.getName().endsWith(".pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation"
                 : "application/vnd.ms-powerpoint";

@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * The property table of a shape (OPT): each property is a 14-bit id with a blip flag and a
  * complex flag, and a 32-bit value. A complex property's value is the length of its extra data,
- * which follows the table. The instance holds the number of properties.
+ * which follows the table. The instance holds the number of properties, the length the table's
+ * size (until the record is written, which counts the complex data too).
  */
 public class MsofbtOPT extends MAtom {
 
@@ -111,6 +112,7 @@ public class MsofbtOPT extends MAtom {
             p = new Property(id);
             properties.add(p);
             getHeader().setInstance(properties.size());
+            setLength(properties.size() * 6);
         }
         return p;
     }
@@ -175,6 +177,7 @@ public class MsofbtOPT extends MAtom {
         if (p != null) {
             properties.remove(p);
             getHeader().setInstance(properties.size());
+            setLength(properties.size() * 6);
         }
     }
 

@@ -260,12 +260,14 @@ public final class ShapeXmlUtil {
             writer.attribute("name", slide.getName());
         }
         // A master writes its background when it has one. A slide writes one only when it does not
-        // follow the master's background. omitBackground suppresses both cases.
-        if (!omitBackground && (slide.isMaster() && slide.getBackground() != null || slide.hasOwnBackground())) {
+        // follow the master's background. omitBackground suppresses both cases, and so does a
+        // background with neither a fill nor a style reference of its own (a bg needs one).
+        if (!omitBackground && (slide.isMaster() && slide.getBackground() != null || slide.hasOwnBackground())
+                && (slide.getBackground().isDefined(IShape.FILL) || ((ShowAutoShape) slide.getBackground()).getStyleRef(StyleType.FILL) != null)) {
             writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "bg");
             IShape background = slide.getBackground();
             // With its own fill the background gets a bgPr element. Otherwise it gets a bgRef to a
-            // theme style, and if there is no style reference the bg element stays empty.
+            // theme style.
             if (background.isDefined(IShape.FILL)) {
                 writer.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "bgPr");
                 // This cast, and the one in the else branch, require the background to be a
