@@ -54,7 +54,9 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.action.AccountingFormatAction;
 import com.tf.thinkdroid.calc.edit.action.ArrayFormulaAction;
 import com.tf.thinkdroid.calc.edit.action.AutoFilterAction;
+import com.tf.thinkdroid.calc.edit.action.AutoFitColumnAction;
 import com.tf.thinkdroid.calc.edit.action.AutoFitColumnAction2;
+import com.tf.thinkdroid.calc.edit.action.AutoFitDialogAction;
 import com.tf.thinkdroid.calc.edit.action.AutoFitRowAction;
 import com.tf.thinkdroid.calc.edit.action.AutoSumAction;
 import com.tf.thinkdroid.calc.edit.action.BorderAction;
@@ -134,12 +136,14 @@ import com.tf.thinkdroid.calc.edit.action.InsertHyperlinkAction;
 import com.tf.thinkdroid.calc.edit.action.ImageExportAction;
 import com.tf.thinkdroid.calc.edit.action.IncreaseDecimalAction;
 import com.tf.thinkdroid.calc.edit.action.InsertCellsAction;
-import com.tf.thinkdroid.calc.edit.action.InsertCellsAction;
+import com.tf.thinkdroid.calc.edit.action.InsertColumnsAction;
 import com.tf.thinkdroid.calc.edit.action.InsertCommentAction;
 import com.tf.thinkdroid.calc.edit.action.InsertFunctionAction;
 import com.tf.thinkdroid.calc.edit.action.InsertImageAction;
 import com.tf.thinkdroid.calc.edit.action.InsertMenuAction;
-import com.tf.thinkdroid.calc.edit.action.InsertCellsAction;
+import com.tf.thinkdroid.calc.edit.action.InsertRowsAction;
+import com.tf.thinkdroid.calc.edit.action.InsertRowsAction2;
+import com.tf.thinkdroid.calc.edit.action.InsertDeleteChoiceAction;
 import com.tf.thinkdroid.calc.edit.action.LineColorAction;
 import com.tf.thinkdroid.calc.edit.action.LineStyleAction;
 import com.tf.thinkdroid.calc.edit.action.LineStyleMenuAction;
@@ -2031,6 +2035,13 @@ public class CalcEditorActivity
     return viewerMode;
   }
   
+  /** Whether the document is edited: the editor is not in its viewer mode. */
+  @Override
+  public boolean isEditMode()
+  {
+    return !viewerMode;
+  }
+  
   public final boolean isSheetProtected()
   {
     return sheetProtected;
@@ -3020,6 +3031,7 @@ public class CalcEditorActivity
     keepEditorFocus = keep;
   }
   
+  @Override
   protected final void initActionBarExtras()
   {
     Resources res = getResources();
@@ -3146,12 +3158,12 @@ public class CalcEditorActivity
     putAction(2131297084, new ContextMenuAction(this, 2131297084));
     putAction(2131297085, new SelectionModeAction(this, 2131297085));
     putAction(2131296835, new com.tf.thinkdroid.calc.action.SettingsAction(this, 2131296835));
-    putAction(2131296856, new InsertCellsAction(this, 2131296856));
-    putAction(2131296857, new DeleteColumnsAction(this, 2131296857));
-    putAction(2131296858, new DeleteCellsAction(this, 2131296858));
-    putAction(2131296859, new InsertCellsAction(this, 2131296859, 2));
-    putAction(2131296860, new InsertCellsAction(this, 2131296860, 3));
-    putAction(2131296861, new DeleteRowsAction(this, 2131296861));
+    putAction(2131296856, new AutoFitDialogAction(this, 2131296856));
+    putAction(2131296857, new InsertRowsAction2(this, 2131296857));
+    putAction(2131296858, new AutoFitColumnAction(this, 2131296858));
+    putAction(2131296859, new InsertDeleteChoiceAction(this, 2131296859));
+    putAction(2131296860, new InsertRowsAction(this, 2131296860));
+    putAction(2131296861, new InsertColumnsAction(this, 2131296861));
     putAction(2131296863, new UndoAction(this, 2131296863, stateController));
     putAction(2131296864, new RedoAction(this, 2131296864, stateController));
     putAction(2131296866, new SelectAllAction(this, 2131296866, stateController));
