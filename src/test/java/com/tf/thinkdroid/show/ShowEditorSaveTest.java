@@ -23,6 +23,7 @@ import android.print.PrintDocumentInfo;
 
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
+import com.tf.drawing.GroupShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.ShowDoc;
@@ -61,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The presentation editor's save, print and drawing, run on a deck opened as the launcher opens
  * it: one slide with a title, two bullet paragraphs, a red rectangle, a picture and a table,
- * and a second slide.
+ * and a second slide with a group of two shapes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,7 +130,11 @@ public class ShowEditorSaveTest {
             put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png"));
             zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
             zip.write(png.toByteArray());
-            put(zip, "ppt/slides/slide2.xml", slide(sp(2, "rect", 457200, 228600, 8229600, 914400, "", "<a:p><a:r><a:t>Second</a:t></a:r></a:p>")));
+            put(zip, "ppt/slides/slide2.xml", slide(sp(2, "rect", 457200, 228600, 8229600, 914400, "", "<a:p><a:r><a:t>Second</a:t></a:r></a:p>")
+                    + "<p:grpSp><p:nvGrpSpPr><p:cNvPr id=\"3\" name=\"G\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr><a:xfrm><a:off x=\"914400\" "
+                    + "y=\"2743200\"/><a:ext cx=\"3657600\" cy=\"914400\"/><a:chOff x=\"914400\" y=\"2743200\"/><a:chExt cx=\"3657600\" cy=\"914400\"/>"
+                    + "</a:xfrm></p:grpSpPr>" + sp(4, "rect", 914400, 2743200, 1828800, 914400, "", null)
+                    + sp(5, "ellipse", 2743200, 2743200, 1828800, 914400, "", null) + "</p:grpSp>"));
             put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
         }
         return bytes.toByteArray();
@@ -141,8 +146,6 @@ public class ShowEditorSaveTest {
     }
 
     /** The editor with the file opened, as the launcher hands it a file, once the document is read. */
-    static ShowEditorActivity openForDiag(boolean t) throws Exception { return open(write(deck(t), "diag.pptx")); }
-    static ShowEditorActivity openFile(File f) throws Exception { return open(f); }
     private static ShowEditorActivity open(File file) throws Exception {
         String type = file.getName().endsWith(".pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation"
                 : "application/vnd.ms-powerpoint";
@@ -192,8 +195,8 @@ public class ShowEditorSaveTest {
 
     /**
      * A shape moved on the slide is in the file each format saves (the partial writer writes the
-     * slide anew), with the picture and the slide not changed; a .ppt opened and saved twice
-     * keeps its picture.
+     * slide anew), with its solid fill, the picture, and the second slide with its group; a .ppt
+     * opened and saved twice keeps its picture.
      */
     @Test
     public void savesTheMovedShapeInEachFormat() throws Exception {
@@ -221,6 +224,9 @@ public class ShowEditorSaveTest {
             ShowDoc back = read(saved);
             assertEquals(saved.getName(), 2, back.getSlideCount());
             assertEquals(saved.getName(), after.getX(), ((RectangularBounds) shape(back.getSlide(0), 2).getBounds()).getX());
+            assertTrue(saved.getName(), shape(back.getSlide(0), 2).getFillFormat().isFilled());
+            assertEquals(saved.getName(), 0xFF0000, shape(back.getSlide(0), 2).getFillFormat().getColor().getRGB());
+            assertEquals(saved.getName(), 2, ((GroupShape) back.getSlide(1).getShapeContainer().getShape(1)).getChildCount());
             assertEquals(saved.getName(), "Second", shape(back.getSlide(1), 0).getTextbox().getDocument().getText());
             assertNotNull(saved.getName(), back.getPicture(shape(back.getSlide(0), 3).getImageIndex()));
         }

@@ -44,6 +44,7 @@ import com.tf.thinkdroid.show.widget.SlideView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -314,6 +315,10 @@ public class ShowEditorTest {
 
 		File saved = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
 		IShape back = ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer().getShape(0);
+		try (ZipFile zip = new ZipFile(saved)) {
+			String master = new String(zip.getInputStream(zip.getEntry("ppt/slideMasters/slideMaster1.xml")).readAllBytes(), "UTF-8");
+			assertFalse("the plain background of the new master writes no empty bg", master.contains("<p:bg/>"));
+		}
 		assertEquals("the .pptx reads back with the chart", 1.0, value(((ChartObject) ((CVHostControlShape) back).getHostedObject()).chartData, 0, 1));
 
 		ShowEditorActivity reopened = open(saved, true);

@@ -134,7 +134,9 @@ public class ShapeWriter {
             spContainer.add(exOpt);
         }
         spContainer.add(createBounds(shape));
-        spContainer.add(createClientData(shape));
+        if (!(shape instanceof GroupShape)) {
+            spContainer.add(createClientData(shape));
+        }
         spContainer.add(createClientTextbox(shape));
     }
 
@@ -157,7 +159,8 @@ public class ShapeWriter {
     protected MContainer createGroupHeader(GroupShape gs, ShapeContainer parent, boolean isTop) {
         MContainer head = (MContainer) MsoRecordUtils.createRecord(MsoRecordUtils.SP_CONTAINER, session);
         head.add(createGroupBounds(gs));
-        head.add(createSp(gs));
+        // the plain Sp and no client data: a presentation writer's createSp and createClientData take its shapes, not groups
+        head.add(spOf(gs));
         addRest(head, gs);
         return head;
     }
@@ -180,6 +183,10 @@ public class ShapeWriter {
     }
 
     protected MsofbtSp createSp(IShape shape) {
+        return spOf(shape);
+    }
+
+    private MsofbtSp spOf(IShape shape) {
         MsofbtSp sp = (MsofbtSp) MsoRecordUtils.createRecord(MsoRecordUtils.SP, session);
         sp.getHeader().setInstance(shape.getShapeType());
         sp.spid = shape.getShapeID();

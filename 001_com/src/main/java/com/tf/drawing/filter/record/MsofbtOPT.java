@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * The property table of a shape (OPT): each property is a 14-bit id with a blip flag and a
  * complex flag, and a 32-bit value. A complex property's value is the length of its extra data,
- * which follows the table. The instance holds the number of properties, the length the table's
- * size (until the record is written, which counts the complex data too).
+ * which follows the table. The instance holds the number of properties and the length the table's
+ * size, 0 while it is empty as the writers check (writing sets it with the complex data).
  */
 public class MsofbtOPT extends MAtom {
 

@@ -103,7 +103,7 @@ public final class DuplicateShapeAction extends ShowAction {
 				RectangularBounds bounds = (RectangularBounds) newShape.getBounds();
 				RectangularBounds newBounds = (RectangularBounds) bounds.clone();
 				// Each copy is shifted by 360 units right and down from its source.
-				final int OFFSET = 360;
+				final int OFFSET = 360 * 635; // 360 twips (a quarter inch) in EMU, the unit of the bounds
 
 				// Rectangle(Dimension) sits at the origin, so the page top is 0 and the page
 				// bottom equals the paper height.

@@ -57,6 +57,8 @@ import java.util.LinkedList;
 public final class PasteAction extends ShowTextAction {
 	private boolean pasteFromClipboard = true;
 	private final String mediaType;
+	/** A copy pasted on a shape moves by 360 twips (a quarter inch) in EMU, the unit of the bounds. */
+	private static final int OVERLAY_STEP = 360 * 635;
 
 	public PasteAction(ShowEditorActivity showEditorActivity, int location) {
 		super(showEditorActivity, 2131296715);
@@ -379,7 +381,7 @@ public final class PasteAction extends ShowTextAction {
 
 				int overlay = 0;
 				while (hasOverlap((RectangularBounds) shape.getBounds(), slide.getShapes(), overlay, pageSize)) {
-					overlay += 360;
+					overlay += OVERLAY_STEP;
 				}
 				shape.setBounds(shiftBoundsInto((RectangularBounds) shape.getBounds(), overlay, pageSize));
 
@@ -485,7 +487,7 @@ public final class PasteAction extends ShowTextAction {
 					RectangularBounds rectBound = createDefaultBounds(pageSize);
 
 					while (hasOverlap(rectBound, slide.getShapes(), overlay, pageSize)) {
-						overlay += 360;
+						overlay += OVERLAY_STEP;
 					}
 
 					rectBound = shiftBoundsInto(rectBound, overlay, pageSize);
@@ -530,7 +532,7 @@ public final class PasteAction extends ShowTextAction {
 				RectangularBounds rectBound = createDefaultBounds(pageSize);
 
 				while (hasOverlap(rectBound, slide.getShapes(), overlay, pageSize)) {
-					overlay += 360;
+					overlay += OVERLAY_STEP;
 				}
 
 				rectBound = shiftBoundsInto(rectBound, overlay, pageSize);

@@ -3,7 +3,7 @@ package com.tf.show.filter.binary.ex;
 import com.tf.drawing.ClientData;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.binaryrecord.InteractiveInfoAtom;
-import com.tf.drawing.IShape;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.filter.binary.util.RecordFactory;
 
@@ -31,7 +31,7 @@ final class InteractiveInfoBuilder {
     }
 
     /** The atom of the click action the shape's own client data gives. */
-    static InteractiveInfoAtom createForShape(IShape shape) {
+    static InteractiveInfoAtom createForShape(ShowAutoShape shape) {
         ClientData data = shape.getClientData();
         if (!(data instanceof ShowClientData)) {
             return null;

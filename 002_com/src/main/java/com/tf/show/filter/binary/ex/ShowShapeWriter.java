@@ -451,7 +451,7 @@ public class ShowShapeWriter extends ShapeWriter {
    */
   public MRecord createClientData(IShape shape) {
     MContainer cd = null;
-    DefaultShape autoShape = (DefaultShape) shape;
+    ShowAutoShape autoShape = (ShowAutoShape) shape;
     cd = (MContainer) RecordUtils.create(61457);
 
     PlaceholderProperty phProp = null;
@@ -664,7 +664,7 @@ public class ShowShapeWriter extends ShapeWriter {
     if (oidAtom != null) cd.add(oidAtom);
     if (phRefAtom != null) cd.add(phRefAtom);
 
-    if (shape instanceof ShowAutoShape && ((ShowAutoShape) shape).hasOleReference()) {
+    if (autoShape.hasOleReference()) {
       ShowClientData clientData = (ShowClientData) autoShape.getClientData();
       ExObjRefAtom oleRef = ExObjRefAtom.create(clientData.oleRef);
       cd.add(oleRef);
@@ -770,7 +770,7 @@ public class ShowShapeWriter extends ShapeWriter {
     MsofbtSp sp = super.createSp(shape);
     if (shape.getResolveParent() != null && !PlaceholderUtils.isInGroup(shape)) sp.grfPersistent |= 32; // has master
 
-    if (shape instanceof ShowAutoShape && ((ShowAutoShape) shape).hasOleReference()) sp.grfPersistent |= 16; // OLE shape
+    if (((ShowAutoShape) shape).hasOleReference()) sp.grfPersistent |= 16; // OLE shape
 
     // The bit is set and then subtracted when the shape does not define its own type. Because it
     // was just set, the subtraction clears it exactly.
