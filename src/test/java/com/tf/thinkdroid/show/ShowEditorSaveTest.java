@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
 import com.tf.thinkdroid.common.widget.track.TrackItem;
 import com.tf.thinkdroid.show.action.SlideImagePrintAction;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -238,6 +240,39 @@ public class ShowEditorSaveTest {
         ShowDoc back = read(saved);
         assertEquals(after.getX(), ((RectangularBounds) shape(back.getSlide(0), 2).getBounds()).getX());
         assertNotNull(back.getPicture(shape(back.getSlide(0), 3).getImageIndex()));
+    }
+
+    /** Whether the slide view, as the screen draws it, shows the blue of a selection frame at the point (EMU of the slide). */
+    private static boolean framed(SlideView view, long x, long y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int pixel = bitmap.getPixel(Math.round(ShowUtils.dpToPx(x) * view.getZoom()), Math.round(ShowUtils.dpToPx(y) * view.getZoom()));
+        return Color.blue(pixel) > 150 && Color.red(pixel) < 150;
+    }
+
+    /**
+     * A touched shape is framed where it is drawn (the middle of its top side); its duplicate
+     * lands 360 twips (a quarter inch, 228600 EMU) right of and below it and takes the frame.
+     */
+    @Test
+    public void theTouchedShapeIsFramedAndItsDuplicateLandsBesideIt() throws Exception {
+        ShowEditorActivity editor = open(write(deck(false), "frame.pptx"));
+        SlideView view = editor.getSlideView(0);
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = ShowUtils.dpToPx(1828800) * view.getZoom(), y = ShowUtils.dpToPx(3200400) * view.getZoom();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(framed(view, 1371600, 2743200));
+
+        editor.getAction(R.id.duplicate_shape).action(new ActionContext());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Slide slide = editor.getSlideShowModel().getCurrentSlide();
+        RectangularBounds copy = (RectangularBounds) slide.getShapeContainer().getShape(slide.getShapeCount() - 1).getBounds();
+        assertEquals(914400 + 228600, copy.getX());
+        assertEquals(2743200 + 228600, copy.getY());
+        assertTrue(framed(view, 1371600, 2971800));
+        assertFalse(framed(view, 1371600, 2743200));
     }
 
     /** A leftward fling on the rear touch pad runs the next slide command. */

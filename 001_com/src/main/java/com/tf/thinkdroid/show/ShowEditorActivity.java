@@ -110,6 +110,7 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		slideShowModel.addStateChangeListener(new StateChangeHandler(this));
 		slideShowModel.addStateChangeListener(new EditorStateListener(this));
 		slideShowModel.addSlideChangeListener(new SlideChangeListener(this));
+		slideShowModel.selectionListeners.add(new SelectionStateListener(this));
 		slideShowModel.addDocumentChangeListener(new CommentChangeListener(this));
 		editorMode.set(EditorMode.FLOW, flowState.flowMode);
 		addMenuItems();

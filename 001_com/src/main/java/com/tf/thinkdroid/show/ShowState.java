@@ -33,6 +33,9 @@ public final class ShowState {
 	/** Told when the current slide changes; the event's states are the old and new positions. */
 	public final List slideListeners = new ArrayList();
 
+	/** Told when a command selects shapes (selectShapes with notify); the event's new state is their ids. */
+	public final List selectionListeners = new ArrayList();
+
 	/** Told when the document's slides, shapes or comments change. */
 	public final List documentListeners = new ArrayList();
 
@@ -295,6 +298,10 @@ public final class ShowState {
 	public final void selectShapes(ArrayList ids, boolean notify) {
 		selectedShapeIds = ids == null ? new ArrayList() : new ArrayList(ids);
 		if (notify) {
+			Object[] targets = selectionListeners.toArray();
+			for (int i = 0; i < targets.length; i++) {
+				((StateChangeListener) targets[i]).stateChanged(new StateChangeEvent(this, null, getSelectedShapeIds()));
+			}
 			fireDocumentChanged(new DocumentChangeEvent(this,
 					new ShapeChangeEvent(this, getSelectedShapes(), 1), position, getCurrentSlide()));
 		}

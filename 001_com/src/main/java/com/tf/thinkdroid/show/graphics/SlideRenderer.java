@@ -449,8 +449,8 @@ public class SlideRenderer implements CancelInfo {
 			// undone.
 			canvas.clipRect(bgRect);
 			canvas.drawColor(Color.WHITE);
+			canvas.restoreToCount(count);
 		}
-		canvas.restoreToCount(count);
 	}
 	
 	public final HashMap getExtraData() {
