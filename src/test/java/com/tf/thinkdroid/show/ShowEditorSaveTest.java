@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import android.print.PrintDocumentInfo;
 
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
+import com.tf.drawing.GroupShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.ShowDoc;
@@ -36,6 +38,7 @@ import com.tf.thinkdroid.common.widget.track.TrackBoundsView;
 import com.tf.thinkdroid.common.widget.track.TrackItem;
 import com.tf.thinkdroid.show.action.SlideImagePrintAction;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The presentation editor's save, print and drawing, run on a deck opened as the launcher opens
  * it: one slide with a title, two bullet paragraphs, a red rectangle, a picture and a table,
- * and a second slide.
+ * and a second slide with a group of two shapes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,7 +132,11 @@ public class ShowEditorSaveTest {
             put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png"));
             zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
             zip.write(png.toByteArray());
-            put(zip, "ppt/slides/slide2.xml", slide(sp(2, "rect", 457200, 228600, 8229600, 914400, "", "<a:p><a:r><a:t>Second</a:t></a:r></a:p>")));
+            put(zip, "ppt/slides/slide2.xml", slide(sp(2, "rect", 457200, 228600, 8229600, 914400, "", "<a:p><a:r><a:t>Second</a:t></a:r></a:p>")
+                    + "<p:grpSp><p:nvGrpSpPr><p:cNvPr id=\"3\" name=\"G\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr><a:xfrm><a:off x=\"914400\" "
+                    + "y=\"2743200\"/><a:ext cx=\"3657600\" cy=\"914400\"/><a:chOff x=\"914400\" y=\"2743200\"/><a:chExt cx=\"3657600\" cy=\"914400\"/>"
+                    + "</a:xfrm></p:grpSpPr>" + sp(4, "rect", 914400, 2743200, 1828800, 914400, "", null)
+                    + sp(5, "ellipse", 2743200, 2743200, 1828800, 914400, "", null) + "</p:grpSp>"));
             put(zip, "ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"));
         }
         return bytes.toByteArray();
@@ -190,8 +197,8 @@ public class ShowEditorSaveTest {
 
     /**
      * A shape moved on the slide is in the file each format saves (the partial writer writes the
-     * slide anew), with the picture and the slide not changed; a .ppt opened and saved twice
-     * keeps its picture.
+     * slide anew), with its solid fill, the picture, and the second slide with its group; a .ppt
+     * opened and saved twice keeps its picture.
      */
     @Test
     public void savesTheMovedShapeInEachFormat() throws Exception {
@@ -219,6 +226,9 @@ public class ShowEditorSaveTest {
             ShowDoc back = read(saved);
             assertEquals(saved.getName(), 2, back.getSlideCount());
             assertEquals(saved.getName(), after.getX(), ((RectangularBounds) shape(back.getSlide(0), 2).getBounds()).getX());
+            assertTrue(saved.getName(), shape(back.getSlide(0), 2).getFillFormat().isFilled());
+            assertEquals(saved.getName(), 0xFF0000, shape(back.getSlide(0), 2).getFillFormat().getColor().getRGB());
+            assertEquals(saved.getName(), 2, ((GroupShape) back.getSlide(1).getShapeContainer().getShape(1)).getChildCount());
             assertEquals(saved.getName(), "Second", shape(back.getSlide(1), 0).getTextbox().getDocument().getText());
             assertNotNull(saved.getName(), back.getPicture(shape(back.getSlide(0), 3).getImageIndex()));
         }
@@ -230,6 +240,39 @@ public class ShowEditorSaveTest {
         ShowDoc back = read(saved);
         assertEquals(after.getX(), ((RectangularBounds) shape(back.getSlide(0), 2).getBounds()).getX());
         assertNotNull(back.getPicture(shape(back.getSlide(0), 3).getImageIndex()));
+    }
+
+    /** Whether the slide view, as the screen draws it, shows the blue of a selection frame at the point (EMU of the slide). */
+    private static boolean framed(SlideView view, long x, long y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int pixel = bitmap.getPixel(Math.round(ShowUtils.dpToPx(x) * view.getZoom()), Math.round(ShowUtils.dpToPx(y) * view.getZoom()));
+        return Color.blue(pixel) > 150 && Color.red(pixel) < 150;
+    }
+
+    /**
+     * A touched shape is framed where it is drawn (the middle of its top side); its duplicate
+     * lands 360 twips (a quarter inch, 228600 EMU) right of and below it and takes the frame.
+     */
+    @Test
+    public void theTouchedShapeIsFramedAndItsDuplicateLandsBesideIt() throws Exception {
+        ShowEditorActivity editor = open(write(deck(false), "frame.pptx"));
+        SlideView view = editor.getSlideView(0);
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = ShowUtils.dpToPx(1828800) * view.getZoom(), y = ShowUtils.dpToPx(3200400) * view.getZoom();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(framed(view, 1371600, 2743200));
+
+        editor.getAction(R.id.duplicate_shape).action(new ActionContext());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Slide slide = editor.getSlideShowModel().getCurrentSlide();
+        RectangularBounds copy = (RectangularBounds) slide.getShapeContainer().getShape(slide.getShapeCount() - 1).getBounds();
+        assertEquals(914400 + 228600, copy.getX());
+        assertEquals(2743200 + 228600, copy.getY());
+        assertTrue(framed(view, 1371600, 2971800));
+        assertFalse(framed(view, 1371600, 2743200));
     }
 
     /** A leftward fling on the rear touch pad runs the next slide command. */
