@@ -319,6 +319,15 @@ public class RenderScreenTest {
         assertEquals(copy.getPath(), view.getRenderState().filePath);
     }
 
+    @Test
+    public void aTextMarkTakesTheTouchesOverItsLinesAlone() throws Exception {
+        RenderView view = open(pdf("report.pdf", null)).renderView;
+        view.selectAll();
+        new RenderView$13(view).onAction(0, "underline");
+        android.graphics.Rect mark = ((com.tf.thinkdroid.pdf.cpdf.Annotation) view.getRenderState().document.getAnnotations(false, 1).get(0)).getRect();
+        assertTrue(mark.toString(), mark.contains(300, 580) && !mark.contains(800, 2600));
+    }
+
     /** The kinds of the annotations of the file's first page, as PDFBox reads them. */
     private static String subtypes(File file) throws Exception {
         try (PDDocument doc = Loader.loadPDF(file)) {

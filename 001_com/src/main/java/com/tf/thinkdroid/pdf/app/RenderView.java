@@ -1334,6 +1334,9 @@ public class RenderView extends View implements PdfUpdateListener
         {
             page = document.getSelectionPage();
             rects = document.getRects(page, document.getSelection());
+            rect = new Rect();
+            for (Object line : rects)
+                rect.union((Rect)line);
         }
         else
         {
