@@ -66,6 +66,12 @@ public class WordProcessorTest {
 		public void findNext(int doc, int categoryId) {
 			calls.add("next");
 		}
+
+		@Override
+		public int saveAsPDF(int docType, int docId, String path, int startPage, int endPage, boolean sync) {
+			calls.add("pdf " + startPage + ".." + endPage);
+			return 0;
+		}
 	}
 
 	@After
@@ -106,6 +112,20 @@ public class WordProcessorTest {
 		touch(editor, "Find and replace");
 		bar.getReplaceButton().performClick();
 		assertTrue(engine.calls.toString(), engine.calls.contains("find word false"));
+	}
+
+	@Test
+	public void saveAsPdfReachesTheEngineOnceLaidOut() throws Exception {
+		Engine engine = new Engine();
+		NativeInterface.setInstance(engine);
+		AbstractWriteActivity editor = open(docx("export.docx"), null);
+		ManagerTestSupport.later();
+		touch(editor, "Save as PDF");
+		Intent saveAs = shadowOf(editor).getNextStartedActivity();
+		String pdf = new File(saveAs.getStringExtra("init_dir"), "export.pdf").getPath();
+		editor.getWriteActionManager().onActivityResult(9999016, Activity.RESULT_OK, new Intent().putExtra("selected_dir", pdf));
+		ManagerTestSupport.waitFor(() -> engine.calls.contains("pdf 0..1"));
+		assertEquals("[pdf 0..1]", engine.calls.toString());
 	}
 
 	@Test

@@ -1947,6 +1947,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	@Override
 	public void onLayoutEnded(int pageIndex, int pageCount) {
+		this.isLayouting = false;
 		mStatus = STATE_DEFAULT;
 		setTotalPageCount(pageCount);
 
