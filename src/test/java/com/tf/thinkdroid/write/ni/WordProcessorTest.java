@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -146,6 +147,8 @@ public class WordProcessorTest {
 		File copy = new File(answer.getStringExtra("selected_dir"));
 		assertEquals("copy.docx", copy.getName());
 		assertEquals(doc.length(), copy.length());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the bar shows the copy's name", "copy.docx", String.valueOf(viewer.getActionBar().getTitle()));
 	}
 
 	@Test

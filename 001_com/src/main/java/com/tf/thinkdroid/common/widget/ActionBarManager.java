@@ -159,13 +159,9 @@ public class ActionBarManager {
 	public void setOrientation(int orientation) {
 	}
 
+	/** Shows the title through the screen's own, so a later setTitle of the screen shows too. */
 	public void setTitle(String title) {
-		ActionBar bar = activity.getActionBar();
-		if (bar != null) {
-			bar.setTitle(title);
-		} else {
-			activity.setTitle(title);
-		}
+		activity.setTitle(title);
 	}
 
 	/** Lays the bar out again (after items changed). */
