@@ -316,7 +316,21 @@ public class ShowEditorSaveTest {
     public void printsEverySlide() throws Exception {
         ShowEditorActivity editor = open(write(deck(false), "print.pptx"));
         new SlideImagePrintAction(editor, -1).action(new ActionContext());
-        PrintDocumentAdapter adapter = PrintService.adapter;
+        File out = print(PrintService.adapter, editor, 2);
+        try (PDDocument pdf = Loader.loadPDF(out)) {
+            assertEquals(2, pdf.getNumberOfPages());
+        }
+        // the slide (10 by 7.5 inches) fills the page, centred: its red rectangle at (1, 3) inches
+        Bitmap page = PageWritingPdfDocument.drawn.get(0);
+        float inch = Math.min(page.getWidth() / 10f, page.getHeight() / 7.5f);
+        float left = (page.getWidth() - 10 * inch) / 2, top = (page.getHeight() - 7.5f * inch) / 2;
+        assertEquals(Color.RED, page.getPixel(Math.round(left + 2 * inch), Math.round(top + 3.5f * inch)));
+        assertNotEquals(Color.RED, page.getPixel(Math.round(left + 4 * inch), Math.round(top + 3.5f * inch)));
+    }
+
+    /** Lays out and writes the job the print service got, as the print screen does: the PDF written. */
+    static File print(PrintDocumentAdapter adapter, ShowEditorActivity editor, int pages) throws Exception {
+        PageWritingPdfDocument.drawn.clear();
         final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
         // the print screen's paper
         PrintAttributes paper = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
@@ -328,16 +342,15 @@ public class ShowEditorSaveTest {
                         info[0] = done;
                     }
                 }, null);
-        assertEquals(2, info[0].getPageCount());
+        assertEquals(pages, info[0].getPageCount());
         File out = new File(editor.getCacheDir(), "printed.pdf");
         ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
         adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, fd, new android.os.CancellationSignal(),
                 new PrintDocumentAdapter.WriteResultCallback() {
                 });
         fd.close();
-        try (PDDocument pdf = Loader.loadPDF(out)) {
-            assertEquals(2, pdf.getNumberOfPages());
-        }
+        assertEquals(pages, PageWritingPdfDocument.drawn.size());
+        return out;
     }
 
     private static Bitmap draw(ShowEditorActivity editor, Slide slide) {

@@ -248,8 +248,10 @@ public class ShowEditorTest {
 		}
 	}
 
+	/** The prompts show on the editor's slide alone: a print of the new presentation draws none. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = com.tf.thinkdroid.common.action.PageWritingPdfDocument.class)
 	public void aNewPresentationShowsItsPlaceholdersPrompts() throws Exception {
 		ShowEditorActivity editor = open(false);
 		IShape title = editor.getCurrentSlide().getShapeContainer().getShape(0);
@@ -266,6 +268,14 @@ public class ShowEditorTest {
 			}
 		}
 		assertTrue("the empty title shows its prompt", dark > 20);
+		menu(editor, R.string.common_print);
+		ShowEditorSaveTest.print(PrintService.adapter, editor, 1);
+		bitmap = com.tf.thinkdroid.common.action.PageWritingPdfDocument.drawn.get(0);
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				assertTrue("the page shows no prompt", Color.red(bitmap.getPixel(x, y)) >= 128 || Color.alpha(bitmap.getPixel(x, y)) == 0);
+			}
+		}
 	}
 
 	@Test

@@ -73,6 +73,11 @@ public class PrintCanvas extends Canvas {
     }
 
     @Override
+    public int save(int saveFlags) {
+        return save();
+    }
+
+    @Override
     public int getSaveCount() {
         return stack.size() + 1;
     }
@@ -332,6 +337,31 @@ public class PrintCanvas extends Canvas {
     public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
         graphics.begin(matrix, clips).drawText(text, start, end, x, y, paint);
         graphics.end();
+    }
+
+    @Override
+    public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount, float x, float y,
+            boolean isRtl, Paint paint) {
+        graphics.begin(matrix, clips).drawTextRun(text, index, count, contextIndex, contextCount, x, y, isRtl, paint);
+        graphics.end();
+    }
+
+    @Override
+    public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x, float y,
+            boolean isRtl, Paint paint) {
+        graphics.begin(matrix, clips).drawTextRun(text, start, end, contextStart, contextEnd, x, y, isRtl, paint);
+        graphics.end();
+    }
+
+    /** A layer is a plain save here (as a save of some parts of the state is): what is drawn in it goes straight to the page. */
+    @Override
+    public int saveLayer(RectF bounds, Paint paint) {
+        return save();
+    }
+
+    @Override
+    public int saveLayerAlpha(RectF bounds, int alpha) {
+        return save();
     }
 
     @Override

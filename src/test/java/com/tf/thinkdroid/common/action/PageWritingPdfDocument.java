@@ -30,6 +30,8 @@ import java.util.List;
 @Implements(PdfDocument.class)
 public class PageWritingPdfDocument {
     private final List<PdfDocument.PageInfo> pages = new ArrayList<PdfDocument.PageInfo>();
+    /** What was drawn on each page, by its number (the page picture the platform would write). */
+    public static final java.util.Map<Integer, Bitmap> drawn = new java.util.HashMap<Integer, Bitmap>();
 
     @Implementation
     protected void __constructor__() {
@@ -37,7 +39,9 @@ public class PageWritingPdfDocument {
 
     @Implementation
     protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+        Bitmap bitmap = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
+        drawn.put(info.getPageNumber(), bitmap);
+        Canvas canvas = new Canvas(bitmap);
         return ReflectionHelpers.callConstructor(PdfDocument.Page.class, ClassParameter.from(Canvas.class, canvas),
                 ClassParameter.from(PdfDocument.PageInfo.class, info));
     }

@@ -52,10 +52,9 @@ public final class SlideImagePrintAction extends PrintAction {
             mh = tmp;
         }
 
-        // Media sides in inches (mils / 1000), passed through NumberUtils.convert so they can be
-        // compared with the paper rectangle.
-        final int media_h = (int)NumberUtils.convert(4, mh / 1000.f, 0);
-        final int media_w = (int)NumberUtils.convert(4, mw / 1000.f, 0);
+        // Media sides in EMU (mils / 1000 inches), so they can be compared with the paper rectangle.
+        final int media_h = (int)(mh / 1000.f * 914400);
+        final int media_w = (int)(mw / 1000.f * 914400);
 
         // Shrink the page when it does not fit into the media with the margin.
         final int EXTENDING_MARGIN = 600;

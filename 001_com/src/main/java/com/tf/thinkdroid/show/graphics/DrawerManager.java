@@ -31,7 +31,7 @@ public class DrawerManager {
 
 	final Context context;
 
-	private final TextboxDrawer textDrawer;
+	final TextboxDrawer textDrawer;
 
 	public DrawerManager(Context context) {
 		this.context = context;

@@ -369,6 +369,12 @@ public class SlideRenderer implements CancelInfo {
 		return false;
 	}
 
+	/** Has the empty placeholders show their prompts, as the editor's slide on the screen does. */
+	public final SlideRenderer showPrompts() {
+		drawer.textDrawer.prompts = true;
+		return this;
+	}
+
 	/** Initialize drawer */
 	protected void initDrawer() {
 		drawer = new DrawerManager(context);

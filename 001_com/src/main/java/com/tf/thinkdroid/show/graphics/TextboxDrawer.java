@@ -36,6 +36,8 @@ public class TextboxDrawer implements ShapeTextRenderer {
     private RectF textBounds = null;
     HashMap elementRects = null;
     private Context context;
+    /** Whether empty placeholders show their prompts (the editor's slide on the screen, not a print or a picture). */
+    boolean prompts;
 
     public TextboxDrawer(Context context) {
         this.context = context;
@@ -152,13 +154,13 @@ public class TextboxDrawer implements ShapeTextRenderer {
     }
 
     /**
-     * The prompt an empty text placeholder of a slide shows in the editor (outside the slide
-     * show), in the placeholder's own styles; the empty text itself otherwise.
+     * The prompt an empty text placeholder of a slide shows on the editor's slide view (outside
+     * the slide show), in the placeholder's own styles; the empty text itself otherwise.
      */
     private DefaultStyledDocument getPrompt(IShape shape, DefaultStyledDocument textDocument) {
         int type = PlaceholderUtils.getPlaceholderType(shape);
         if (type == 0 || PlaceholderUtils.isNonTextType(type) || PlaceholderUtils.isHeaderFooterType(type)
-                || PlaceholderUtils.isOnMaster(shape) || !(context instanceof ShowEditorActivity)
+                || PlaceholderUtils.isOnMaster(shape) || !prompts || !(context instanceof ShowEditorActivity)
                 || ((ShowEditorActivity) context).getViewMode().isMode3()) {
             return textDocument;
         }
