@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The files found on the device: by a keyword in their names, and by type, and their counts on the home screen.
@@ -57,6 +58,9 @@ public class SearchAndTypesTest {
 		final SearchFragment fragment = (SearchFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
 		ManagerTestSupport.waitFor(() -> fragment.adapter.getCount() == 2);
 		assertEquals(java.util.Arrays.asList("Budget plan.xlsx", "plan 2024.docx"), titles(fragment.adapter));
+		ManagerTestSupport.idle();
+		android.view.View results = activity.findViewById(R.id.file_list_placeholder);
+		assertTrue("the results take the screen's room", results.getHeight() > activity.getWindow().getDecorView().getHeight() / 3);
 	}
 
 	@Test
