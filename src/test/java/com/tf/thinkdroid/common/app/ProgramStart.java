@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = ProgramStart.DeviceDrag.class)
+@org.robolectric.annotation.Config(shadows = {ProgramStart.DeviceDrag.class, ProgramStart.DeviceDialogs.class})
 public class ProgramStart {
 	/** Texts of the views to touch, in order (-Dstart.click="New spreadsheet,OK"). */
 	private final java.util.LinkedList<String> clicks = new java.util.LinkedList<String>();
@@ -378,6 +378,16 @@ public class ProgramStart {
 			ShadowLooper.idleMainLooper();
 		}
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 250, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	/** A screen's removeDialog closes the dialog as the device does (Robolectric's only forgets it). */
+	@org.robolectric.annotation.Implements(Activity.class)
+	public static class DeviceDialogs extends org.robolectric.shadows.ShadowActivity {
+		@org.robolectric.annotation.Implementation
+		protected void removeDialog(int id) {
+			if (getDialogById(id) != null) getDialogById(id).dismiss();
+			super.removeDialog(id);
+		}
 	}
 
 	/** The device's drag and drop as far as the start carries it: the drag a view starts. */
