@@ -75,6 +75,19 @@ public class LocalFilesTest {
 		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Reports"));
 		assertTrue(new File(dir, "Reports").isDirectory());
 
+		// rename the selected folder: its toast tells of the rename
+		ManagerTestSupport.later();
+		int reports = titles(fragment).indexOf("Reports");
+		fragment.onItemLongClick(null, null, reports, reports);
+		fragment.renameButton.performClick();
+		ManagerTestSupport.idle();
+		AlertDialog rename = (AlertDialog) ((android.app.DialogFragment) fragment.getFragmentManager()
+				.findFragmentByTag("RenameDialogFragment")).getDialog();
+		((EditText) rename.findViewById(R.id.dialog_name_input)).setText("Reports 2024");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Reports 2024"));
+		assertEquals("Renamed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
 		// view modes: details, then small icons
 		ManagerTestSupport.later();
 		fragment.smallIconsButton.performClick();
@@ -90,7 +103,7 @@ public class LocalFilesTest {
 		AlertDialog sortBy = (AlertDialog) ((android.app.DialogFragment) fragment.getFragmentManager()
 				.findFragmentByTag("SortByDialogFragment")).getDialog();
 		sortBy.getListView().performItemClick(null, 2, 2);
-		assertEquals(java.util.Arrays.asList("..", "Reports", "Zeta", "b.docx", "a.txt"), titles(fragment));
+		assertEquals(java.util.Arrays.asList("..", "Reports 2024", "Zeta", "b.docx", "a.txt"), titles(fragment));
 
 		// a folder into a folder is browsed on a tap
 		ManagerTestSupport.later();

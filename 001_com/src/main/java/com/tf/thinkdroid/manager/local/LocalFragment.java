@@ -371,9 +371,9 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 			if (success) {
 				// On failure the selection is kept, so the user can retry.
 				clearSelectionAndReload();
-				Toast.makeText(getActivity(), R.string.unzipping_done, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.rename_done, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), R.string.unzipping_failed, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.rename_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
