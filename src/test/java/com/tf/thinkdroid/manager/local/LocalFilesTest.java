@@ -183,5 +183,7 @@ public class LocalFilesTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ManagerTestSupport.waitFor(() -> !titles(fragment).contains("note.txt"));
 		assertFalse(note.exists());
+		ManagerTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }
