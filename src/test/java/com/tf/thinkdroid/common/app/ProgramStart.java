@@ -109,8 +109,8 @@ public class ProgramStart {
 	}
 
 	/** The screen that started the one shown for a result, and the intent it started it with. */
-	private Activity caller;
-	private Intent callerIntent;
+	private final java.util.ArrayDeque<Activity> caller = new java.util.ArrayDeque<Activity>();
+	private final java.util.ArrayDeque<Intent> callerIntent = new java.util.ArrayDeque<Intent>();
 
 	private Intent show(int step, Intent intent) throws Exception {
 		return show(step, intent, null);
@@ -210,11 +210,10 @@ public class ProgramStart {
 			}
 			next = nextStarted(activity);
 		}
-		if (next == null && activity.isFinishing() && caller != null && caller != activity) {
-			Activity back = caller;
-			caller = null;
+		if (next == null && activity.isFinishing() && !caller.isEmpty() && caller.peek() != activity) {
+			Activity back = caller.pop();
 			System.out.println("   result to " + back.getClass().getName());
-			shadowOf(back).receiveResult(callerIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+			shadowOf(back).receiveResult(callerIntent.pop(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 			return show(step + 1, back.getIntent(), back);
 		}
 		if (next == null) {
@@ -267,8 +266,8 @@ public class ProgramStart {
 		if (started == null) return null;
 		shadowOf(activity).getNextStartedActivity();
 		if (started.requestCode >= 0) {
-			caller = activity;
-			callerIntent = started.intent;
+			caller.push(activity);
+			callerIntent.push(started.intent);
 		}
 		return started.intent;
 	}
