@@ -290,6 +290,18 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void aNewWorkbookSavesAsXls() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(dir, "New spreadsheet1.xlsx"))).putExtra("newfile", true);
+		final CalcEditorActivity editor = Robolectric.buildActivity(CalcEditorActivity.class, intent).setup().get();
+		ManagerTestSupport.waitFor(() -> editor.isSheetsLoaded() && editor.getEditorBookView().getActiveSheet() != null);
+		typeIntoA1AndEnter(editor, "hello");
+		assertTrue(editor.performAction(2131297614, null));
+		answer(dialog(), "book.xls");
+		File saved = new File(editor.getSaveDelegator().getRecentDirectory(), "book.xls");
+		assertEquals("hello", readBack(editor, saved, 252).getCellText(0, 0));
+	}
+
+	@Test
 	public void ctrlSSavesTheOpenedFileInPlace() throws Exception {
 		File file = workbook("stock.xlsx", "bolts");
 		CalcEditorActivity editor = open(file);

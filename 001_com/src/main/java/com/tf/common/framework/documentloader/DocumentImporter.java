@@ -62,6 +62,10 @@ public class DocumentImporter {
 			documentContext.setTemplate(template);
 			if (filePath == null) {
 				documentContext.setNewDocument(true);
+				// a new document's session holds the working files its writers make (the .xls one)
+				DocumentSession session = new AndroidDocumentSession(context, "new:" + System.identityHashCode(document));
+				session.start();
+				documentContext.setDocumentSession(session);
 				result = loader.createLoadResult(document, loader.getFileType());
 			} else {
 				String path = loader.getPath(filePath);
