@@ -338,7 +338,7 @@ public class CalcEditorActivityTest {
 		FinderView finder = (FinderView) editor.findViewById(2131297147);
 		finder.setFindKeywordText("red");
 		finder.getNextButton().performClick();
-		finder.setReplaceMode(true);
+		finder.getReplaceToggle().performClick();
 		finder.getReplaceEditText().setText("pink");
 		finder.getReplaceButton().performClick();
 		CalcSheet sheet = editor.getBook().getSheet(0);

@@ -411,6 +411,11 @@ public class FinderView extends LinearLayout {
 			replaceToggle.setBackgroundColor(Color.TRANSPARENT);
 			replaceToggle.setContentDescription(resources.getString(R.string.finder_replace));
 			replaceToggle.setOnLongClickListener(longClickListener);
+			replaceToggle.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					toggleReplace();
+				}
+			});
 			findRow.addView(replaceToggle);
 		}
 		return replaceToggle;
