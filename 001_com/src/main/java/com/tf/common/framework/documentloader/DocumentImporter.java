@@ -62,7 +62,7 @@ public class DocumentImporter {
 			documentContext.setTemplate(template);
 			if (filePath == null) {
 				documentContext.setNewDocument(true);
-				// a new document's working files (a print's pages) go to a session of its own
+				// a new document's working files (a print's pages, the .xls writer's) go to a session of its own
 				DocumentSession session = new AndroidDocumentSession(context, "new:" + System.identityHashCode(document));
 				session.start();
 				documentContext.setDocumentSession(session);
