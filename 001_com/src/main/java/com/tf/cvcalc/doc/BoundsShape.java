@@ -54,7 +54,7 @@ public class BoundsShape extends com.tf.drawing.ShapeBounds {
 	}
 
 	/** The height of rows from..to-1 in pixels (points at 96 pixels an inch). */
-	private int rowPixels(int from, int to) {
+	public int rowPixels(int from, int to) {
 		int px = (to - from) * DEFAULT_ROW_PIXELS;
 		if (sheet != null) {
 			for (Map.Entry<Integer, Double> e : sheet.getRowHeights().entrySet()) {
@@ -67,7 +67,7 @@ public class BoundsShape extends com.tf.drawing.ShapeBounds {
 	}
 
 	/** The width of columns from..to-1 in pixels (a width of w chars takes w * 7 + 5 pixels). */
-	private int columnPixels(int from, int to) {
+	public int columnPixels(int from, int to) {
 		Map<Integer, Double> widths = sheet == null ? null : sheet.getColumnWidths();
 		int px = 0;
 		for (int c = from; c < to; c++) {

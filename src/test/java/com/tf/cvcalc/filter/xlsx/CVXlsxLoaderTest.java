@@ -177,9 +177,12 @@ public class CVXlsxLoaderTest {
 				+ String.format(sp, 4, 0, "rightArrow", "<a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill><a:ln><a:solidFill>"
 						+ "<a:srgbClr val=\"0000FF\"/></a:solidFill></a:ln>", "<xdr:txBody><a:bodyPr anchor=\"ctr\"/><a:p><a:pPr algn=\"ctr\"/>"
 						+ "<a:r><a:t>Go</a:t></a:r></a:p><a:p><a:r><a:t>now</a:t></a:r></a:p></xdr:txBody>")
-				+ String.format(sp, 5, 100, "star6", "", "") + "</xdr:grpSp><xdr:clientData/></xdr:twoCellAnchor>")), null).getBook().getSheet(0);
+				+ String.format(sp, 5, 100, "star6", "", "") + "</xdr:grpSp><xdr:clientData/></xdr:twoCellAnchor>"
+				+ "<xdr:oneCellAnchor><xdr:from><xdr:col>0</xdr:col><xdr:row>10</xdr:row></xdr:from><xdr:ext cx=\"1219200\" cy=\"762000\"/>"
+				+ String.format(sp, 6, 0, "rect", "", "") + "<xdr:clientData/></xdr:oneCellAnchor>")), null).getBook().getSheet(0);
 		GroupShape group = (GroupShape) sheet.getShapeContainer().getShape(0);
 		assertEquals(new CellRange(2, 1, 6, 4), ((CellAnchor) group.getBounds()).cells);
+		assertEquals(new CellRange(10, 0, 13, 1), ((CellAnchor) sheet.getShapeContainer().getShape(1).getBounds()).cells); // 128 x 80 pixels
 		AutoShape arrow = (AutoShape) group.getChild(0);
 		assertEquals(13, arrow.getShapeType());
 		assertEquals(0xFF0000, arrow.getFillFormat().getColor().getRGB());

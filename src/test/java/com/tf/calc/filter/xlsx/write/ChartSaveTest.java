@@ -15,7 +15,9 @@ import com.tf.cvchart.doc.rec.TextRecord;
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Workbook;
@@ -59,6 +61,9 @@ public class ChartSaveTest {
 		chart.getTrendlines().add(trend);
 		AutoShape oval = new AutoShape(3);
 		oval.setBounds(new CellAnchor(s, new CellRange(5, 0, 8, 2)));
+		FillFormat green = new FillFormat();
+		green.setColor(new MSOColor(MSOColor.fromRGB(0, 0xAA, 0)));
+		oval.setFillFormat(green);
 		s.getShapeContainer().addShape(oval);
 		byte[] image = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
 		AutoShape picture = new AutoShape(75);
@@ -93,6 +98,7 @@ public class ChartSaveTest {
 		assertEquals(1, read.getTrendlines().get(0).series);
 		assertEquals(3, b.getSheet(0).getShapeContainer().getShape(0).getShapeType());
 		assertEquals(new CellRange(5, 0, 8, 2), ((CellAnchor) b.getSheet(0).getShapeContainer().getShape(0).getBounds()).cells);
+		assertEquals(0x00AA00, b.getSheet(0).getShapeContainer().getShape(0).getFillFormat().getColor().getRGB());
 		IShape readPicture = b.getSheet(0).getShapeContainer().getShape(1);
 		assertEquals(75, readPicture.getShapeType());
 		int id = ((BlipFormat) readPicture.get(IShape.BLIP_FORMAT)).getPictureId();

@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.filter.xlsx.CVDrawingMLBlipStore;
@@ -92,6 +93,14 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 				&& (tag.equals("pic") || tag.equals("sp") || tag.equals("graphicFrame") || tag.equals("grpSp")
 						|| tag.equals("cxnSp"))) {
 			anchor.kind = tag;
+		} else if (anchor != null && anchor.kind == null && tag.equals("ext")) {
+			// a one-cell anchor's size (in EMU, 9525 a pixel): the cells it covers
+			BoundsShape px = new BoundsShape(sheet, null);
+			long w = Long.parseLong(a.getValue("cx")) / 9525, h = Long.parseLong(a.getValue("cy")) / 9525;
+			int col = fromCol, row = fromRow;
+			while ((w -= px.columnPixels(col, col + 1)) > 0) col++;
+			while ((h -= px.rowPixels(row, row + 1)) > 0) row++;
+			anchor.cells.set(fromRow, fromCol, row, col);
 		} else if (anchor != null && tag.equals("cNvPr") && anchor.name == null) {
 			String id = a.getValue("id");
 			anchor.id = id == null ? 0 : Integer.parseInt(id);

@@ -6,6 +6,7 @@ import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ChartObject;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Worksheet;
@@ -80,10 +81,13 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 			}
 			int type = shape.getShapeType();
 			String prst = type == 3 ? "ellipse" : type == 2 ? "roundRect" : type == 20 ? "line" : "rect";
+			FillFormat fill = shape.getFillFormat();
 			anchor(dr.append("<xdr:twoCellAnchor>"), a);
 			dr.append("<xdr:sp macro=\"\" textlink=\"\"><xdr:nvSpPr><xdr:cNvPr id=\"").append(id).append("\" name=\"Shape ")
 					.append(id).append("\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr><a:prstGeom prst=\"").append(prst)
-					.append("\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor>");
+					.append("\"><a:avLst/></a:prstGeom>").append(fill.isFilled() && fill.isConstant()
+					? String.format("<a:solidFill><a:srgbClr val=\"%06X\"/></a:solidFill>", fill.getColor().getRGB()) : "")
+					.append("</xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor>");
 		}
 		setContent(dr.append("</xdr:wsDr>").toString());
 		return true;
