@@ -274,6 +274,7 @@ public class CalcEditorActivityTest {
 	@Test
 	public void saveAsWritesTheFormatOfTheNameGiven() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		assertEquals("stock.xlsx", editor.getTitle().toString()); // the title bar names the file
 		typeIntoA1AndEnter(editor, "nuts");
 		// the folder of the last save
 		String folder = editor.getSaveDelegator().getRecentDirectory();
@@ -286,6 +287,7 @@ public class CalcEditorActivityTest {
 			File saved = new File(folder, names[i]);
 			assertTrue(names[i], saved.isFile());
 			assertEquals(names[i], "nuts", readBack(editor, saved, filters[i]).getCellText(0, 0));
+			assertEquals(names[i], editor.getTitle().toString());
 		}
 	}
 

@@ -266,6 +266,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
     public final void notifySaved(AppContext context, SaveResult saveResult) {
         if (saveResult.success) {
         	CalcEditorActivity calcEditorActivity = (CalcEditorActivity) context;
+        	calcEditorActivity.getActionbarManager().setTitle(saveResult.name);
             // The event is recycled right after the synchronous dispatch, so nothing may keep a
             // reference to it past propagationChange.
             CVMutableEvent event = CVMutableEvent

@@ -1376,6 +1376,9 @@ public class CalcEditorActivity
     if (document != null)
     {
       com.tf.common.framework.context.ActivityContextUtils context = com.tf.common.framework.context.ActivityContextUtils.of(document);
+      if ((context != null) && (context.getFileName() != null)) {
+        getActionbarManager().setTitle(context.getFileName());
+      }
       if ((context != null) && (!context.getBoolean("drm_edit_permission", true))) {
         exitViewerMode();
       }
