@@ -1,12 +1,10 @@
 package com.tf.show.doc.drawingmodel;
 
-import com.tf.drawing.AutoShape;
-
 /**
  * A sound or movie on a slide, with its play options: where it starts and stops, its volume and
  * how it shows while it plays and after.
  */
-public class ShowMediaShape extends AutoShape {
+public class ShowMediaShape extends ShowAutoShape {
     private static final long serialVersionUID = 1L;
 
     /** Where playing starts: -1 plays from the start, otherwise the second it starts at. */

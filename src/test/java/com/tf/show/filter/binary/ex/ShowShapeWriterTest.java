@@ -1,6 +1,7 @@
 package com.tf.show.filter.binary.ex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -246,6 +247,13 @@ public class ShowShapeWriterTest {
         assertNull(rect.getTextbox());
         assertEquals(new RectangularBounds(4762500, 4762500, 1587500, 793750), rect.getBounds());
     }
+
+    /** A movie's shape record is written (a .ppt save of a slide with a movie threw). */
+    @Test
+    public void writesTheShapeRecordOfAMovie() {
+        assertNotNull(new ShowShapeWriter(new ShapeRecordFactory(), session).createSp(new com.tf.show.doc.drawingmodel.ShowMediaShape(true)));
+    }
+
     /**
      * A table is written as a group: one text shape per cell that is not covered by a merge, a
      * spanning cell over all the columns it spans, then the border lines.
