@@ -348,6 +348,7 @@ public class ShowEditorTest {
 		editor.getAction(R.id.mi_exit).action(new ActionContext());
 		assertFalse(editor.getViewMode().isMode3());
 		assertTrue("the slide is back", editor.getCurrentSlideView().isShown());
+		assertFalse("no stale title over the slide", editor.findViewById(R.id.slideTitle).isShown());
 	}
 
 	@Test
