@@ -345,7 +345,10 @@ public class ShowEditorTest {
 		editor.getAction(R.id.mi_next).action(new ActionContext());
 		assertEquals(1, editor.getShowState().position);
 
-		editor.getAction(R.id.mi_exit).action(new ActionContext());
+		android.view.ViewGroup controls = editor.getSlideShowControls();
+		View exit = controls.getChildAt(controls.getChildCount() - 1);
+		assertTrue("the exit button is on the screen", exit.getRight() <= controls.getWidth() && exit.getWidth() > 0);
+		exit.performClick();
 		assertFalse(editor.getViewMode().isMode3());
 		assertTrue("the slide is back", editor.getCurrentSlideView().isShown());
 		assertFalse("no stale title over the slide", editor.findViewById(R.id.slideTitle).isShown());

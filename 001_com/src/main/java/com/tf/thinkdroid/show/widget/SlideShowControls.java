@@ -61,7 +61,8 @@ public class SlideShowControls extends LinearLayout {
 		ImageButton button = new ImageButton(getContext());
 		button.setImageResource(icon);
 		button.setBackgroundColor(0);
-		addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		// the buttons share the bar's width, so all of them fit on a phone's screen
+		addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		return button;
 	}
 
