@@ -314,6 +314,7 @@ public class ShowEditorTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void commentsAreInsertedAndShown() throws Exception {
 		ShowEditorActivity editor = open(false);
 		menu(editor, R.string.show_menu_insert_comment);
@@ -322,6 +323,9 @@ public class ShowEditorTest {
 
 		SlideView view = editor.getCurrentSlideView();
 		RectF bounds = CommentLayout.getBounds(comment, null, view.getScale());
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		assertTrue("the comment's mark is drawn on the slide", bitmap.getPixel(Math.round(bounds.left) + 1, Math.round(bounds.centerY())) != Color.WHITE);
 		for (int tap = 0; tap < 2; tap++) {
 			long now = SystemClock.uptimeMillis();
 			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
