@@ -317,12 +317,17 @@ public class ShowEditorTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void commentsAreInsertedAndShown() throws Exception {
 		ShowEditorActivity editor = open(false);
+		IShape title = editor.getCurrentSlide().getShapeContainer().getShapeAt(0);
+		editor.getShowState().selectShapes(new ArrayList<Long>(java.util.Collections.singletonList(Long.valueOf(title.getShapeID()))), true);
 		menu(editor, R.string.show_menu_insert_comment);
 		ShowComment comment = editor.getCurrentSlide().getComments().get(0);
 		assertEquals("the new comment is selected", comment, editor.getShowComment());
 
 		SlideView view = editor.getCurrentSlideView();
 		RectF bounds = CommentLayout.getBounds(comment, null, view.getScale());
+		com.tf.drawing.RectangularBounds first = (com.tf.drawing.RectangularBounds) title.getBounds();
+		assertEquals("the mark stands where the slide draws the first shape's right edge",
+				com.tf.thinkdroid.show.ShowUtils.dpToPx((first.getLeft() + first.getWidth()) * view.getScale()), bounds.left, 1f);
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		assertTrue("the comment's mark is drawn on the slide", bitmap.getPixel(Math.round(bounds.left) + 1, Math.round(bounds.centerY())) != Color.WHITE);

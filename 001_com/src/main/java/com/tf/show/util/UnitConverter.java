@@ -46,4 +46,9 @@ public final class UnitConverter {
     public static int toMaster(int emu) {
         return (int) Math.round(emu / EMU_PER_MASTER);
     }
+
+    /** A length in master units (576 to the inch) in EMU, as the model keeps shapes. */
+    public static int fromMaster(int master) {
+        return (int) Math.round(master * EMU_PER_MASTER);
+    }
 }

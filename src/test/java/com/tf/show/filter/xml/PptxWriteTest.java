@@ -174,7 +174,7 @@ public class PptxWriteTest {
         assertEquals(slideXml.indexOf("ppaction://media"), slideXml.lastIndexOf("ppaction://media"));
         assertEquals(1, first.getComments().size());
         assertEquals("Check this", first.getComments().get(0).getComment().toString());
-        assertEquals(new java.awt.Point(10, 20), first.getComments().get(0).anchor);
+        assertEquals(new java.awt.Point(15875, 31750), first.getComments().get(0).anchor);
         assertEquals(doc.getSlide(0).getComments().get(0).getDate(), first.getComments().get(0).getDate());
         assertEquals(doc.getLayoutOf(doc.getSlide(0)).layoutType, back.getLayoutOf(first).layoutType);
         // the master's theme with its fonts, and a format scheme as a theme must have

@@ -5,10 +5,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.show.doc.ShowComment;
+import com.tf.thinkdroid.show.ShowUtils;
 
 /**
- * Places a comment button on the slide: its top-left corner is the comment's anchor at the given
- * scale, and its size is the button text measured with the text paint plus the padding on each
+ * Places a comment button on the slide: its top-left corner is the comment's anchor (EMU) where
+ * the slide view draws it at the given scale, and its size is the button text measured with the text paint plus the padding on each
  * side. The button keeps its size in pixels whatever the zoom.
  */
 public final class CommentLayout {
@@ -34,8 +35,9 @@ public final class CommentLayout {
         getTextPaint().getTextBounds(text, 0, text.length(), textBounds);
         float padding = CommentDimens.getPadding();
         // A comment not placed yet (no anchor) is measured at the origin.
-        float left = comment.anchor == null ? 0 : comment.anchor.x * scale;
-        float top = comment.anchor == null ? 0 : comment.anchor.y * scale;
+        // The anchor is in EMU, the shapes' unit, mapped to pixels as the slide view maps the slide's size.
+        float left = comment.anchor == null ? 0 : ShowUtils.dpToPx(comment.anchor.x * scale);
+        float top = comment.anchor == null ? 0 : ShowUtils.dpToPx(comment.anchor.y * scale);
         bounds.set(left, top, left + textBounds.width() + padding * 2, top + textBounds.height() + padding * 2);
     }
 

@@ -461,7 +461,7 @@ public class PptReaderTest {
         assertEquals("Check this", comment.getComment().toString());
         assertEquals("AL1", comment.getButtonText());
         assertEquals("2024-03-01", comment.getDateString());
-        assertEquals(new java.awt.Point(10, 20), comment.anchor);
+        assertEquals(new java.awt.Point(15875, 31750), comment.anchor);
 
         assertNotNull(first.getNotes());
         assertEquals("Say hello", first.getNotes().getNoteText());

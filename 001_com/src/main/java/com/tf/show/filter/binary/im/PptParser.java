@@ -532,7 +532,7 @@ public class PptParser {
             cal.set(java.util.Calendar.MILLISECOND, atom.milliseconds);
         }
         comment.setDate(cal.getTime());
-        comment.anchor = atom != null ? new java.awt.Point(atom.x, atom.y) : new java.awt.Point();
+        comment.anchor = atom != null ? new java.awt.Point((int) toEmu(atom.x), (int) toEmu(atom.y)) : new java.awt.Point();
         comment.setComment(text);
         slide.getComments().add(comment);
     }

@@ -532,7 +532,8 @@ public class PptxHandler {
             java.util.Date date = DateFormats.parse(cm.getAttribute("dt"));
             comment.setDate(date != null ? date : new java.util.Date(0));
             Element pos = child(cm, NS_P, "pos");
-            comment.anchor = pos != null ? new Point(intAttr(pos, "x", 0), intAttr(pos, "y", 0)) : new Point();
+            comment.anchor = pos != null ? new Point(com.tf.show.util.UnitConverter.fromMaster(intAttr(pos, "x", 0)),
+                    com.tf.show.util.UnitConverter.fromMaster(intAttr(pos, "y", 0))) : new Point();
             Element text = child(cm, NS_P, "text");
             comment.setComment(text != null ? text.getTextContent() : "");
             slide.getComments().add(comment);

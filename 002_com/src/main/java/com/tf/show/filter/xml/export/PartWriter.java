@@ -157,8 +157,8 @@ public class PartWriter extends DrawingMLImportContext {
             }
             writer.writeAttribute("idx", String.valueOf(comment.commentIndex));
             writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "pos");
-            writer.writeAttribute("x", String.valueOf(comment.anchor != null ? comment.anchor.x : 0));
-            writer.writeAttribute("y", String.valueOf(comment.anchor != null ? comment.anchor.y : 0));
+            writer.writeAttribute("x", String.valueOf(comment.anchor != null ? com.tf.show.util.UnitConverter.toMaster(comment.anchor.x) : 0));
+            writer.writeAttribute("y", String.valueOf(comment.anchor != null ? com.tf.show.util.UnitConverter.toMaster(comment.anchor.y) : 0));
             writer.endElement();
             writer.startElementNS("http://schemas.openxmlformats.org/presentationml/2006/main", "text");
             writer.writeText(comment.getComment() != null ? comment.getComment().toString() : "");
