@@ -12,9 +12,9 @@ import com.tf.show.filter.TextFilter;
 /**
  * The text filter of the binary presentations (ppt, pps, pot: formats 301 to 303), which find
  * and replace loads by name (ShowFilterFactory): the session's file is read by the presentation reader, and each slide
- * gives its text under its id.
+ * gives its text under its id. The Open XML one reads the same way (XmlTxtFilter).
  */
-public final class BinaryTxtFilter implements TextFilter {
+public class BinaryTxtFilter implements TextFilter {
 
     @Override
     public SlideTextList filter(DocumentSession session) {
