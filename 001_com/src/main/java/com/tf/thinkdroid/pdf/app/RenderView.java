@@ -106,6 +106,8 @@ public class RenderView extends View implements PdfUpdateListener
     private boolean readMode;
     private final Map<Integer, Bitmap> bitmaps = new LinkedHashMap<Integer, Bitmap>(8, 0.75f, true);
     private final LinkedHashSet<Integer> wanted = new LinkedHashSet<Integer>();
+    /** Counts the times all pages were to be drawn anew: a page drawn before that is not kept. */
+    private int redraws;
     private PopupWindow currentPopup;
     private PopupWindow menuPopup;
     private Dialog currentDialog;
@@ -616,10 +618,11 @@ public class RenderView extends View implements PdfUpdateListener
     {
         while (true)
         {
-            int page;
+            int page, redraw;
             float at = scale;
             synchronized (wanted)
             {
+                redraw = redraws;
                 if (wanted.isEmpty() || state.document == null || !state.documentOpen)
                 {
                     wanted.clear();
@@ -634,7 +637,7 @@ public class RenderView extends View implements PdfUpdateListener
                 Bitmap bitmap = state.document.renderPage(page, at);
                 synchronized (wanted)
                 {
-                    if (at == scale)
+                    if (at == scale && redraw == redraws)
                         bitmaps.put(page, bitmap);
                     while (bitmaps.size() > 6)
                         bitmaps.remove(bitmaps.keySet().iterator().next());
@@ -688,6 +691,7 @@ public class RenderView extends View implements PdfUpdateListener
         synchronized (wanted)
         {
             bitmaps.clear();
+            redraws++;
         }
         invalidate();
         wantVisible();
