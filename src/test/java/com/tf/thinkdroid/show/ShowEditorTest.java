@@ -341,6 +341,13 @@ public class ShowEditorTest {
 
 		menu(editor, R.string.show_menu_delete_comment);
 		assertTrue(editor.getCurrentSlide().getComments().isEmpty());
+
+		editor.getShowState().selectShapes(null, true);
+		menu(editor, R.string.show_menu_insert_comment);
+		menu(editor, R.string.show_menu_insert_comment);
+		java.util.List<ShowComment> placed = editor.getCurrentSlide().getComments();
+		assertFalse("with nothing selected, each comment gets its own slot",
+				RectF.intersects(CommentLayout.getBounds(placed.get(0), null, view.getScale()), CommentLayout.getBounds(placed.get(1), null, view.getScale())));
 	}
 
 	@Test

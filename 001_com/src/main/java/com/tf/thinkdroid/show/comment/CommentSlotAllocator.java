@@ -13,6 +13,8 @@ import java.util.List;
  * that cell.
  */
 public final class CommentSlotAllocator {
+    /** The grid is in the comments' file unit, 1/576 inch; the slide size and anchors are in EMU. */
+    private static final double EMU = 914400 / 576.0;
     private final int cellSize;
 
     private byte[][] cells;
@@ -23,8 +25,8 @@ public final class CommentSlotAllocator {
     }
     
     private void markCell(Point pt, boolean used) {
-        int x = pt.x;
-        int y = pt.y;
+        int x = (int) Math.round(pt.x / EMU);
+        int y = (int) Math.round(pt.y / EMU);
         // Only anchors exactly 25 past a cell origin are counted; for example, with cellSize 50,
         // (125, 75) is cell (2, 1). With cellSize 25 or less, no point matches.
         if (x > 0 && y > 0) {
@@ -47,7 +49,7 @@ public final class CommentSlotAllocator {
         int i, j;
         if (this.cells == null) {
             Dimension paperSize = slide.doc.getPageSetup().getSlideSize();
-            int size = paperSize.width < paperSize.height ? paperSize.width : paperSize.height;
+            int size = (int) ((paperSize.width < paperSize.height ? paperSize.width : paperSize.height) / EMU);
             // The grid side comes from the smaller paper side. For example, 540 with cellSize 50
             // gives (515 / 50) - 1 = 9. Below 25 + 2 * cellSize, the side is 0 or negative, and a
             // negative side throws.
@@ -99,8 +101,8 @@ public final class CommentSlotAllocator {
             if (pt != null) {
                 // Cell to slide coordinates. For example, cell (2, 1) with cellSize 50 gives (125,
                 // 75).
-                pt.x = pt.x * cellSize + 25;
-                pt.y = pt.y * cellSize + 25;
+                pt.x = (int) Math.round((pt.x * cellSize + 25) * EMU);
+                pt.y = (int) Math.round((pt.y * cellSize + 25) * EMU);
                 return pt;
             }
         }
