@@ -188,7 +188,7 @@ public final class TextAttributes {
     }
 
     /** The auto-number schemes in the order of the binary format's scheme numbers. */
-    private static final String[] AUTO_NUMBER_SCHEMES = {
+    public static final String[] AUTO_NUMBER_SCHEMES = {
         "alphaLcPeriod", "alphaUcPeriod", "arabicParenR", "arabicPeriod", "romanLcParenBoth",
         "romanLcParenR", "romanLcPeriod", "romanUcPeriod", "alphaLcParenBoth", "alphaLcParenR",
         "alphaUcParenBoth", "alphaUcParenR", "arabicParenBoth", "arabicPlain", "romanUcParenBoth",

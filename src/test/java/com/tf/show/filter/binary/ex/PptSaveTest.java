@@ -149,7 +149,8 @@ public class PptSaveTest {
                 + "<p:blipFill><a:blip r:embed=\"rId2\"/></p:blipFill><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/>"
                 + "<a:ext cx=\"1587500\" cy=\"1587500\"/></a:xfrm></p:spPr></p:pic>"));
         parts.put("ppt/slides/slide1.xml", (new String(parts.get("ppt/slides/slide1.xml"), StandardCharsets.UTF_8))
-                .replace("</p:sld>", TIMING + "</p:sld>").getBytes(StandardCharsets.UTF_8));
+                .replace("</p:sld>", TIMING + "</p:sld>").replace("<a:p><a:r><a:rPr b=\"1\"/><a:t>Box",
+                        "<a:p><a:pPr><a:buAutoNum type=\"romanUcPeriod\" startAt=\"3\"/></a:pPr><a:r><a:rPr b=\"1\"/><a:t>Box").getBytes(StandardCharsets.UTF_8));
         parts.put("ppt/media/image1.png", PNG);
         put(parts, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png"));
         put(parts, "ppt/slides/slide2.xml", slide(sp(2, "title", 1587500, 158750, "Second")).replace("</p:cSld>",
@@ -218,6 +219,11 @@ public class PptSaveTest {
             assertEquals(true, com.tf.show.doc.text.TextAttributes.isBold(
                     title.getTextbox().getDocument().getCharacterElement(0).getAttributes()));
             assertEquals("Box", text(first, 1));
+            // a numbered paragraph reads back numbered, in its scheme and from its start
+            com.tf.show.doc.text.AttributeSet box = ((ShowAutoShape) first.getShapeContainer().getShape(1)).getTextbox().getDocument().getParagraphAttributes().get(0);
+            assertEquals(com.tf.show.doc.text.TextAttributes.BULLET_AUTO_NUMBER, com.tf.show.doc.text.TextAttributes.getBulletType(box));
+            assertEquals("romanUcPeriod", com.tf.show.doc.text.TextAttributes.getAutoNumberScheme(box));
+            assertEquals(3, com.tf.show.doc.text.TextAttributes.getAutoNumberStart(box));
             ShowAutoShape rect = (ShowAutoShape) first.getShapeContainer().getShape(2);
             assertEquals(new com.tf.drawing.RectangularBounds(4762500, 4762500, 3175000, 793750), rect.getBounds());
             ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(3);

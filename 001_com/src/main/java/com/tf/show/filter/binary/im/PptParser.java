@@ -762,10 +762,25 @@ public class PptParser {
         if (text != null) {
             DefaultStyledDocument document = toDocument(text);
             if (style != null) {
-                applyStyles(document, text.length(), style, fontNames());
+                applyStyles(document, text.length(), style, fontNames(), textStyle9(data));
             }
             ((ShowAutoShape) shape).setClientTextbox(new ShowClientTextbox(document, textType));
         }
+    }
+
+    /** The StyleTextProp9Atom of the PPT9 tag a shape's client data holds, or null. */
+    private static byte[] textStyle9(MRecord record) {
+        if (!(record instanceof MContainer)) {
+            return null;
+        }
+        for (MRecord r : ((MContainer) record).getChildren()) {
+            byte[] found = r.getType() == 4012 && r instanceof com.tf.drawing.filter.MAtom ? ((com.tf.drawing.filter.MAtom) r).data
+                    : r.getType() >= 5000 && r.getType() <= 5003 ? textStyle9(r) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private List<String> fontNames;
@@ -793,10 +808,12 @@ public class PptParser {
     /**
      * Applies a StyleTextPropAtom to a text read from the binary format: its paragraph runs
      * (level, bullet, alignment, margins) and character runs (bold, italic, underline, font,
-     * size, color). Each run counts the characters it covers, paragraph marks included.
+     * size, color). Each run counts the characters it covers, paragraph marks included. The
+     * paragraph runs' PPT9 properties (StyleTextProp9Atom), when given, number the runs so marked.
      */
-    static void applyStyles(DefaultStyledDocument doc, int textLength, byte[] b, List<String> fonts) {
+    static void applyStyles(DefaultStyledDocument doc, int textLength, byte[] b, List<String> fonts, byte[] b9) {
         int pos = 0;
+        int pos9 = 0;
         int covered = 0;
         try {
             while (covered < textLength + 1 && pos + 10 <= b.length) {
@@ -858,6 +875,24 @@ public class PptParser {
                 }
                 if (bulletChar != 0) {
                     com.tf.show.doc.text.AttributeSetUtils.setBulletChar(pa, bulletChar);
+                }
+                if (b9 != null && pos9 + 4 <= b9.length) {
+                    // TextPFException9: a picture bullet's index, whether the run is numbered, its scheme and start
+                    int mask9 = MsoRecordUtils.readInt(b9, pos9);
+                    pos9 += (mask9 & 0x800000) != 0 ? 6 : 4;
+                    boolean numbered = (mask9 & 0x2000000) != 0 && MsoRecordUtils.readUShort(b9, pos9) != 0;
+                    pos9 += (mask9 & 0x2000000) != 0 ? 2 : 0;
+                    if ((mask9 & 0x1000000) != 0) {
+                        int scheme = MsoRecordUtils.readUShort(b9, pos9);
+                        if (numbered && com.tf.show.doc.text.TextAttributes.hasBullet(pa)
+                                && scheme < com.tf.show.doc.text.TextAttributes.AUTO_NUMBER_SCHEMES.length) {
+                            com.tf.show.doc.text.AttributeSetUtils.setBulletType(pa, com.tf.show.doc.text.TextAttributes.BULLET_AUTO_NUMBER);
+                            pa.addAttribute(com.tf.show.doc.text.TextAttributes.AUTO_NUMBER_SCHEME, com.tf.show.doc.text.TextAttributes.AUTO_NUMBER_SCHEMES[scheme]);
+                            pa.addAttribute(com.tf.show.doc.text.TextAttributes.AUTO_NUMBER_START, Integer.valueOf(MsoRecordUtils.readUShort(b9, pos9 + 2)));
+                        }
+                        pos9 += 4;
+                    }
+                    pos9 += 8; // the run's TextCFException9 and TextSIException masks
                 }
                 int end = Math.min(covered + count, textLength);
                 doc.setParagraphAttributes(Math.min(covered, doc.getLength()), Math.max(1, end - covered), pa, false);

@@ -1681,7 +1681,7 @@ public class ShowShapeWriter extends ShapeWriter {
         if (attr.isDefined(TextAttributes.BULLET_INDEX) && TextAttributes.hasBulletPicture(attr)) {
           MsoRecordUtils.writeShort(baos, TextAttributes.getBulletPictureIndex(attr) - 1);
         } else if (attr.isDefined(TextAttributes.BULLET_TYPE) && TextAttributes.hasAutoNumber(attr)) {
-          MsoRecordUtils.writeInt(baos, ShapeRecordFactory.toAutoNumberScheme(TextAttributes.getAutoNumberScheme(attr)));
+          MsoRecordUtils.writeInt(baos, ShapeRecordFactory.toAutoNumberScheme(TextAttributes.getAutoNumberScheme(attr)) << 16 | 1);
           MsoRecordUtils.writeShort(baos, TextAttributes.getAutoNumberStart(attr));
         }
         MsoRecordUtils.writeInt(baos, 0); // no use.
