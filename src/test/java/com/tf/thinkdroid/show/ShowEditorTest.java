@@ -367,6 +367,8 @@ public class ShowEditorTest {
 		exit.performClick();
 		assertFalse(editor.getViewMode().isMode3());
 		assertTrue("the slide is back", editor.getCurrentSlideView().isShown());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue("the action bar with the menu is back", editor.getActionBar().isShowing());
 		assertFalse("no stale title over the slide", editor.findViewById(R.id.slideTitle).isShown());
 	}
 

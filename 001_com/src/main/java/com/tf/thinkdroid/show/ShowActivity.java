@@ -756,11 +756,12 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	/**
-	 * Restores the title and navigation. Outside flow mode it shows the view for the current
+	 * Restores the action bar, title and navigation. Outside flow mode it shows the view for the current
 	 * position; in flow mode it only redraws the flow view, and only if the flow state is
 	 * attached. resetViewState then stops the animation and returns the input mode to 0.
 	 */
 	public void exitFullScreen() {
+		getActionBar().show();
 		setTitleBarVisible(this, true);
 		setSlideNavigationVisible(true);
 
