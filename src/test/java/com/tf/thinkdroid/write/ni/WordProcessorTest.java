@@ -116,6 +116,22 @@ public class WordProcessorTest {
 	}
 
 	@Test
+	public void viewerSearchFieldReachesTheEngine() throws Exception {
+		Engine engine = new Engine();
+		NativeInterface.setInstance(engine);
+		AbstractWriteActivity viewer = open(docx("search.docx"), WriteViewerActivity.class.getName());
+		Menu menu = new MenuBuilder(viewer);
+		viewer.onCreateOptionsMenu(menu);
+		MenuItem field = menu.findItem(R.id.action_find);
+		field.expandActionView();
+		assertTrue("next and previous show with the field", menu.findItem(R.id.action_find_down).isVisible());
+		((android.widget.SearchView) field.getActionView()).setQuery("word", true);
+		assertTrue(engine.calls.toString(), engine.calls.contains("find word false"));
+		touch(viewer, "Find options");
+		assertEquals(View.VISIBLE, viewer.getWriteUIManager().getFinderView().getVisibility());
+	}
+
+	@Test
 	public void saveAsPdfReachesTheEngineOnceLaidOut() throws Exception {
 		Engine engine = new Engine();
 		NativeInterface.setInstance(engine);

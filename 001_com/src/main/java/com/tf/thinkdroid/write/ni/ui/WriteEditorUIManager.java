@@ -35,6 +35,7 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 		m.addItem(9999014, r.getString(R.string.str_wri_dlg_btn_save), null, true);
 		m.addItem(8888029, r.getString(R.string.write_menu_undo), null, true);
 		m.addItem(8888030, r.getString(R.string.write_menu_redo), null, true);
+		m.addItem(9999003, r.getString(R.string.menu_find_hint), null, true);
 		super.addActionBarItems(m, r);
 		m.addGroupItem(9999055, r.getString(R.string.write_menu_find_replace), null, true, true);
 	}

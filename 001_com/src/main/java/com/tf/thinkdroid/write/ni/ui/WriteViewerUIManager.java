@@ -49,10 +49,10 @@ public class WriteViewerUIManager implements IWriteUIManager {
 
 	/**
 	 * Gives the action bar the viewer's commands, each under the id its action manager runs (the
-	 * bar's items hand their id to the manager): the first in the bar, the others in its menu.
+	 * bar's items hand their id to the manager): the first in the bar, the others in its menu. The
+	 * viewer finds through the search field the activity puts in the bar.
 	 */
 	protected void addActionBarItems(ActionBarManager m, Resources r) {
-		m.addItem(9999003, r.getString(R.string.menu_find_hint), null, true);
 		m.addItem(9999027, r.getString(R.string.write_zoom_title), null, true);
 		m.addItem(9999024, r.getString(R.string.write_menu_properties), null, true);
 		m.addGroupItem(9999049, r.getString(R.string.write_goto_page_title), null, true, true);

@@ -12,6 +12,9 @@ final class MenuItemClickListener {
 	}
 
 	/**
+	 * The search field's drop-down (action_find_change_drop_down) opens the find bar with its
+	 * options (9999056).
+	 *
 	 * @return true when the click was handed to an action performer
 	 */
 	static boolean onMenuItemClick(ActionFrameWorkActivity activity, int itemId) {
@@ -19,7 +22,7 @@ final class MenuItemClickListener {
 		if (performer == null) {
 			return false;
 		}
-		performer.performActionWithExtras(activity, itemId, null);
+		performer.performActionWithExtras(activity, itemId == R.id.action_find_change_drop_down ? 9999056 : itemId, null);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
+import android.widget.SearchView;
+
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.action.FindContext;
 
@@ -46,6 +48,26 @@ public class WriteFindContext extends FindContext {
 			ni.findPrevious(docId, activity.getCategoryId());
 		} else {
 			ni.findNext(docId, activity.getCategoryId());
+		}
+	}
+
+	/** The search field's handler (9999053): its text is the keyword, and a submit finds it downwards. */
+	@Override
+	public Object getFinderViewAction(int id) {
+		return id == 9999053 ? new QueryText() : super.getFinderViewAction(id);
+	}
+
+	private class QueryText extends KeywordChange implements SearchView.OnQueryTextListener {
+		@Override
+		public boolean onQueryTextSubmit(String query) {
+			handleFinderViewEvent(query, DIRECTION_DOWN);
+			return true;
+		}
+
+		@Override
+		public boolean onQueryTextChange(String newText) {
+			onKeywordChange(newText);
+			return false;
 		}
 	}
 

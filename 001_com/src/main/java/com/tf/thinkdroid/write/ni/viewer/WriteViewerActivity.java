@@ -278,6 +278,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        prepareExtendedMenuItems(menu);
         // The find item is kept so handleFindKey can expand it later. It stays null until the
         // options menu is built.
         mFindMenuIem = menu.findItem(R.id.action_find);
