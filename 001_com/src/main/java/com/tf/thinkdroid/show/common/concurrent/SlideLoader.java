@@ -114,15 +114,20 @@ public class SlideLoader {
 				running = slideId;
 			}
 			try {
-				Object result = source.provide(slideId);
+				Object result;
+				// The load ends before its result is handed on: a request made once the result is
+				// kept (an edit evicting it) is queued, not taken for the finished load.
+				try {
+					result = source.provide(slideId);
+				} finally {
+					synchronized (this) {
+						running = -1;
+					}
+				}
 				onLoaded(slideId, result);
 				listener.onResult(slideId, result);
 			} catch (Throwable t) {
 				listener.onError(t);
-			} finally {
-				synchronized (this) {
-					running = -1;
-				}
 			}
 		}
 	}
