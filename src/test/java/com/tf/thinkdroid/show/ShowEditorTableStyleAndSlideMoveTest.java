@@ -11,22 +11,17 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.seltatec.io.DocumentSession;
-import com.seltatec.io.RoBinary;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
-import com.tf.show.filter.ShowReaderFactory;
 import com.tf.show.filter.xml.PptxReaderTest;
 import com.tf.thinkdroid.common.app.ActionContext;
-import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.app.ProgramStart;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
@@ -40,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,19 +59,6 @@ public class ShowEditorTableStyleAndSlideMoveTest {
 		ShowEditorActivity editor = Robolectric.buildActivity(ShowEditorActivity.class, intent).setup().get();
 		ManagerTestSupport.waitFor(() -> editor.getShowState().getState() == 5);
 		return editor;
-	}
-
-	private static void menu(ShowEditorActivity editor, int title) {
-		Menu menu = new com.android.internal.view.menu.MenuBuilder(editor);
-		editor.onCreateOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (editor.getString(title).contentEquals(menu.getItem(i).getTitle())) {
-				editor.onOptionsItemSelected(menu.getItem(i));
-				ManagerTestSupport.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + editor.getString(title));
 	}
 
 	private static ShowTableShape table(Slide slide) {
@@ -107,16 +88,6 @@ public class ShowEditorTableStyleAndSlideMoveTest {
 		return null;
 	}
 
-	private static ShowDoc read(File file) {
-		DocumentSession session = new AndroidDocumentSession(RuntimeEnvironment.getApplication(), Uri.fromFile(file).toString());
-		session.start();
-		RoBinary bin = RoBinary.fromFile(file);
-		session.setBinary(bin);
-		ShowDoc doc = new ShowDoc();
-		ShowReaderFactory.createReader(bin, session).read(bin, doc);
-		return doc;
-	}
-
 	/**
 	 * The selected table's style is picked in the gallery the menu opens (the styles the program
 	 * draws, the table's own ringed); the table takes it, undo and redo switch it back and forth,
@@ -130,7 +101,7 @@ public class ShowEditorTableStyleAndSlideMoveTest {
 		ids.add(Long.valueOf(table.getShapeID()));
 		editor.getShowState().selectShapes(ids, true);
 
-		menu(editor, R.string.show_table_style_title);
+		ShowEditorTest.menu(editor, R.string.show_table_style_title);
 		TableStyleChooser chooser = (TableStyleChooser) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TableStyleChooser.class);
 		assertNotNull("the gallery shows", chooser);
 		assertEquals("the Medium Style 2 styles", 7, chooser.getAdapter().getCount());
@@ -140,14 +111,14 @@ public class ShowEditorTableStyleAndSlideMoveTest {
 		assertEquals(ACCENT_2, styleOf(table));
 		assertTrue("its slide is written anew", editor.getCurrentSlide().modified);
 
-		menu(editor, R.string.show_menu_undo);
+		ShowEditorTest.menu(editor, R.string.show_menu_undo);
 		assertEquals(ACCENT_1, styleOf(table));
 		editor.onKeyDown(KeyEvent.KEYCODE_Y, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Y, 0, KeyEvent.META_CTRL_ON));
 		assertEquals(ACCENT_2, styleOf(table));
 
 		editor.getAction(R.id.mi_save).action(new ActionContext());
 		ManagerTestSupport.idle();
-		ShowDoc saved = read(new File(editor.getDocumentContext().getFilePath()));
+		ShowDoc saved = ShowEditorSaveTest.read(new File(editor.getDocumentContext().getFilePath()));
 		assertEquals(ACCENT_2, styleOf(table(saved.getSlide(0))));
 	}
 
@@ -160,7 +131,7 @@ public class ShowEditorTableStyleAndSlideMoveTest {
 		ShowEditorActivity editor = open();
 		ShowDoc doc = editor.getShowState().getDocumentRef().holder.showDoc;
 		Slide first = doc.getSlide(0);
-		menu(editor, R.string.show_menu_slides_panel);
+		ShowEditorTest.menu(editor, R.string.show_menu_slides_panel);
 		FlowSlideView strip = editor.getFlowSlideView();
 		long now = SystemClock.uptimeMillis();
 		float y = strip.slotHeight / 2f;
@@ -175,12 +146,12 @@ public class ShowEditorTableStyleAndSlideMoveTest {
 		assertSame(first, doc.getSlide(1));
 		assertEquals(1, editor.getShowState().position);
 
-		menu(editor, R.string.show_menu_undo);
+		ShowEditorTest.menu(editor, R.string.show_menu_undo);
 		assertSame(first, doc.getSlide(0));
-		menu(editor, R.string.show_menu_redo);
+		ShowEditorTest.menu(editor, R.string.show_menu_redo);
 		editor.getAction(R.id.mi_save).action(new ActionContext());
 		ManagerTestSupport.idle();
-		ShowDoc saved = read(new File(editor.getDocumentContext().getFilePath()));
+		ShowDoc saved = ShowEditorSaveTest.read(new File(editor.getDocumentContext().getFilePath()));
 		assertEquals(first.getTitle(), saved.getSlide(1).getTitle());
 	}
 }

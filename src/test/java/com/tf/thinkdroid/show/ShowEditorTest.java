@@ -106,7 +106,7 @@ public class ShowEditorTest {
 	}
 
 	/** Touches the options menu item with the title, as the menu shows it (through the item's click listener, if it has one). */
-	private static void menu(ShowEditorActivity editor, int title) {
+	static void menu(ShowEditorActivity editor, int title) {
 		Menu menu = new com.android.internal.view.menu.MenuBuilder(editor);
 		editor.onCreateOptionsMenu(menu);
 		editor.onPrepareOptionsMenu(menu);
