@@ -35,10 +35,13 @@ public class PrintCanvas extends Canvas {
     private static final class State {
         final Matrix matrix;
         final List<Clip> clips;
+        /** What the save keeps: {@link Canvas#MATRIX_SAVE_FLAG}, {@link Canvas#CLIP_SAVE_FLAG} or both. */
+        final int flags;
 
-        State(Matrix matrix, List<Clip> clips) {
+        State(Matrix matrix, List<Clip> clips, int flags) {
             this.matrix = matrix;
             this.clips = clips;
+            this.flags = flags;
         }
     }
 
@@ -68,13 +71,14 @@ public class PrintCanvas extends Canvas {
 
     @Override
     public int save() {
-        stack.add(new State(new Matrix(matrix), new ArrayList<Clip>(clips)));
-        return stack.size();
+        return save(MATRIX_SAVE_FLAG | CLIP_SAVE_FLAG);
     }
 
+    /** As on the platform's canvas, a restore brings back only the parts of the state the save kept. */
     @Override
     public int save(int saveFlags) {
-        return save();
+        stack.add(new State(new Matrix(matrix), new ArrayList<Clip>(clips), saveFlags));
+        return stack.size();
     }
 
     @Override
@@ -88,8 +92,12 @@ public class PrintCanvas extends Canvas {
             throw new IllegalStateException("Underflow in restore - more restores than saves");
         }
         State state = stack.remove(stack.size() - 1);
-        matrix = state.matrix;
-        clips = state.clips;
+        if ((state.flags & MATRIX_SAVE_FLAG) != 0) {
+            matrix = state.matrix;
+        }
+        if ((state.flags & CLIP_SAVE_FLAG) != 0) {
+            clips = state.clips;
+        }
     }
 
     @Override
@@ -353,7 +361,7 @@ public class PrintCanvas extends Canvas {
         graphics.end();
     }
 
-    /** A layer is a plain save here (as a save of some parts of the state is): what is drawn in it goes straight to the page. */
+    /** A layer is a plain save here: what is drawn in it goes straight to the page. */
     @Override
     public int saveLayer(RectF bounds, Paint paint) {
         return save();

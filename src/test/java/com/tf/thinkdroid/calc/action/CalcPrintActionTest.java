@@ -5,15 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.Uri;
-import android.os.CancellationSignal;
 import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
-import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 
 import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
@@ -21,6 +16,11 @@ import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
+import com.tf.thinkdroid.common.action.PageWritingPdfDocument;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,21 +29,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * The viewer's Print: the active sheet is split into pages that fit the paper, each drawn with
- * the page's cells and the sheet's header.
+ * the page's cells (all its rows and columns) and the sheet's header.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CalcPrintActionTest.PrintService.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { CalcPrintActionTest.PrintService.class, PageWritingPdfDocument.class })
 public class CalcPrintActionTest {
 
 	/** The print service of the device: keeps the job handed to it. */
@@ -66,8 +68,10 @@ public class CalcPrintActionTest {
 		CurrentLocale.setLocale(Locale.US);
 		CalcDocument made = new CalcDocument();
 		CalcSheet sheet = made.addSheet("Stock");
-		for (int row = 0; row < 150; row++) {
-			sheet.setCellValue(row, 0, "item " + row);
+		for (int row = 0; row < 120; row++) {
+			for (int col = 0; col < 7; col++) {
+				sheet.setCellValue(row, col, "R" + (row + 1) + "C" + (col + 1));
+			}
 		}
 		sheet.getHeaderFooter((byte) 0, false).setText("&CStock &P of &N");
 		File file = folder.newFile("stock.xlsx");
@@ -81,27 +85,23 @@ public class CalcPrintActionTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
+		// printed as the print job draws its pages: on the print canvas, each page a PDF
 		shadowOf(activity).clickMenuItem(2131297625);
 		PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
-		final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
-		PrintService.adapter.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
-			@Override
-			public void onLayoutFinished(PrintDocumentInfo laidOut, boolean changed) {
-				info[0] = laidOut;
+		File printed = folder.newFile("stock.pdf");
+		assertEquals(3, PageWritingPdfDocument.print(PrintService.adapter, a4, printed));
+		try (PDDocument pdf = Loader.loadPDF(printed)) {
+			assertEquals(3, pdf.getNumberOfPages());
+			PDFTextStripper stripper = new PDFTextStripper();
+			List<String> texts = Arrays.asList(stripper.getText(pdf).split("\\s+"));
+			for (int row = 1; row <= 120; row++) {
+				assertTrue("row " + row + " with its last column is on a page: " + texts, texts.contains("R" + row + "C7"));
 			}
-		}, null);
-		int pages = info[0].getPageCount();
-		assertTrue("150 rows take several pages: " + pages, pages >= 3);
-
-		final List<String> texts = new ArrayList<String>();
-		Canvas page = new Canvas(Bitmap.createBitmap(600, 850, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-			}
-		};
-		((CalcPrintAction) activity.getAction(2131297625)).draw(1, page, a4);
-		assertTrue("the header: " + texts, texts.contains("Stock 2 of " + pages));
-		assertTrue("the second page goes on from the first: " + texts, !texts.contains("item 0") && texts.contains("item 60"));
+			stripper.setStartPage(2);
+			stripper.setEndPage(2);
+			String second = stripper.getText(pdf);
+			assertTrue("the header: " + second, second.contains("Stock 2 of 3"));
+			assertTrue("the second page goes on from the first: " + second, !second.contains("R1C1") && second.contains("R60C1"));
+		}
 	}
 }

@@ -57,7 +57,8 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = {ProgramStart.DeviceDrag.class, ProgramStart.DeviceDialogs.class})
+@org.robolectric.annotation.Config(shadows = {ProgramStart.DeviceDrag.class, ProgramStart.DeviceDialogs.class, ProgramStart.DevicePrint.class,
+		com.tf.thinkdroid.common.action.PageWritingPdfDocument.class})
 public class ProgramStart {
 	/** Texts of the views to touch, in order (-Dstart.click="New spreadsheet,OK"). */
 	private final java.util.LinkedList<String> clicks = new java.util.LinkedList<String>();
@@ -389,6 +390,24 @@ public class ProgramStart {
 		}
 	}
 
+	/** The device's print service: its print screen lays the job out on its paper (A4 unless the job names one) and saves it as a PDF under target/print/. */
+	@org.robolectric.annotation.Implements(android.print.PrintManager.class)
+	public static class DevicePrint {
+		@org.robolectric.annotation.Implementation
+		protected Object print(String name, android.print.PrintDocumentAdapter adapter, android.print.PrintAttributes attributes) throws java.io.IOException {
+			android.print.PrintAttributes.MediaSize size = attributes.getMediaSize();
+			android.print.PrintAttributes paper = new android.print.PrintAttributes.Builder()
+					.setMediaSize(size != null ? size : android.print.PrintAttributes.MediaSize.ISO_A4)
+					.setResolution(new android.print.PrintAttributes.Resolution("r", "r", 300, 300))
+					.setMinMargins(android.print.PrintAttributes.Margins.NO_MARGINS).build();
+			File file = new File("target/print/" + name + ".pdf");
+			file.getParentFile().mkdirs();
+			int pages = com.tf.thinkdroid.common.action.PageWritingPdfDocument.print(adapter, paper, file);
+			System.out.println("   printed " + pages + " pages: " + file);
+			return null;
+		}
+	}
+
 	/** The device's drag and drop as far as the start carries it: the drag a view starts. */
 	@org.robolectric.annotation.Implements(View.class)
 	public static class DeviceDrag extends org.robolectric.shadows.ShadowView {
@@ -421,7 +440,7 @@ public class ProgramStart {
 	private static android.view.MenuItem menuItem(android.view.Menu menu, String text) {
 		for (int i = 0; i < menu.size(); i++) {
 			android.view.MenuItem item = menu.getItem(i);
-			if (item.getTitle() != null && text.contentEquals(item.getTitle())) return item;
+			if (item.isVisible() && item.getTitle() != null && text.contentEquals(item.getTitle())) return item;
 			android.view.MenuItem sub = item.hasSubMenu() ? menuItem(item.getSubMenu(), text) : null;
 			if (sub != null) return sub;
 		}
