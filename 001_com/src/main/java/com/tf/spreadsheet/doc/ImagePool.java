@@ -1,6 +1,7 @@
 package com.tf.spreadsheet.doc;
 
 import com.tf.common.imageutil.TFPicture;
+import com.tf.drawing.PictureTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * The pictures of a book; shapes name them by picture id (1 for the first, below 1 for none).
  */
-public class ImagePool {
+public class ImagePool implements PictureTable {
 
 	private final List<TFPicture> pictures = new ArrayList<TFPicture>();
 
@@ -25,5 +26,17 @@ public class ImagePool {
 
 	public int size() {
 		return pictures.size();
+	}
+
+	public int addPicture(TFPicture picture) {
+		return add(picture);
+	}
+
+	public TFPicture getPicture(int id) {
+		return get(id);
+	}
+
+	public int getPictureCount() {
+		return size();
 	}
 }

@@ -2,6 +2,11 @@ package com.tf.spreadsheet.doc;
 
 import com.tf.cvcalc.doc.WorkbookOptions;
 import com.tf.cvcalc.doc.exception.CircularRefException;
+import com.tf.drawing.DrawingDocument;
+import com.tf.drawing.DrawingIDMap;
+import com.tf.drawing.DrawingStorage;
+import com.tf.drawing.IShape;
+import com.tf.drawing.PictureTable;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingTheme;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontTable;
@@ -16,9 +21,10 @@ import java.util.List;
 
 /**
  * A spreadsheet document: its sheets, defined names, external sheet table and supporting books,
- * and the calculation of its formulas.
+ * and the calculation of its formulas. As the document of its sheets' drawings, it gives their
+ * shapes the pictures of its pool.
  */
-public class Workbook {
+public class Workbook implements DrawingDocument {
 
 	/** The external sheet table that formula references use. */
 	public ExternSheetTable externSheets = new ExternSheetTable();
@@ -68,6 +74,23 @@ public class Workbook {
 
 	/** The pictures of the book. */
 	public final ImagePool imagePool = new ImagePool();
+
+	public IShape getDefaultShape() {
+		return null;
+	}
+
+	public DrawingStorage getStorage() {
+		return null;
+	}
+
+	public DrawingIDMap getDrawingIDMap() {
+		return null;
+	}
+
+	@Override
+	public PictureTable getPictureTable() {
+		return imagePool;
+	}
 
 	/** The fonts of the book. */
 	public FontTable fontTable = new FontTable();

@@ -14,6 +14,7 @@ import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
 import com.tf.spreadsheet.doc.formula.FormulaRefUpdater;
 import com.tf.drawing.IShape;
+import com.tf.drawing.DrawingDocument;
 import com.tf.drawing.ShapeList;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.CellNumberFormat;
@@ -48,7 +49,13 @@ public class Worksheet {
 	private final Map<Integer, Double> columnWidths = new HashMap<Integer, Double>();
 	private final Map<Integer, Double> rowHeights = new TreeMap<Integer, Double>();
 	private final PrintInfo printInfo = new PrintInfo();
-	private final ShapeList shapes = new ShapeList();
+	/** The sheet's shapes, in the book's drawing document (whose pictures they show). */
+	private final ShapeList shapes = new ShapeList() {
+		@Override
+		public DrawingDocument getDrawingDocument() {
+			return book;
+		}
+	};
 	private final List<IShape> listenedShapes = new ArrayList<IShape>();
 	private final Set<Integer> hiddenRows = new HashSet<Integer>();
 	private final ConditionalRuleList conditionalRules = new ConditionalRuleList();

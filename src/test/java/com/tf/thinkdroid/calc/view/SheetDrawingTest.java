@@ -19,7 +19,12 @@ import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.AutoShape;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.MSOColor;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -87,8 +93,13 @@ public class SheetDrawingTest {
 	}
 
 	private int centre(Bitmap bitmap, int row, int col) {
+		return at(bitmap, row, col, 0.5f);
+	}
+
+	/** The pixel at the cell's middle height, the part of its width across. */
+	private int at(Bitmap bitmap, int row, int col, float across) {
 		android.graphics.Rect r = pane.getBookView().getLayoutModel().getCellRect(row, col);
-		return bitmap.getPixel(r.centerX() - pane.getPaneLeft(), r.centerY() - pane.getPaneTop());
+		return bitmap.getPixel(r.left + Math.round(r.width() * across) - pane.getPaneLeft(), r.centerY() - pane.getPaneTop());
 	}
 
 	/** Whether the cells show a coloured (blue) pixel, or a dark one. */
@@ -179,5 +190,48 @@ public class SheetDrawingTest {
 		assertTrue("the chart's columns are drawn in its cells", inks(bitmap, new CellRange(3, 0, 12, 3), true));
 		assertTrue("the oval is drawn in its cells", inks(bitmap, new CellRange(14, 1, 17, 2), false));
 		assertTrue("nothing is drawn beside them", !inks(bitmap, new CellRange(3, 4, 17, 5), false));
+	}
+
+	/** A shape ends at the top left of its anchor's last cell, moved by the anchor's offset there, as the saved file keeps it. */
+	@Test
+	public void aShapeStandsInItsAnchor() throws Exception {
+		CalcDocument made = new CalcDocument();
+		CalcSheet sheet = made.addSheet("Plan");
+		AutoShape rectangle = new AutoShape(1);
+		CellAnchor anchor = new CellAnchor(sheet, new CellRange(12, 1, 16, 4)); // B13 to E17
+		anchor.lastColOffset = 32 * 9525; // half of column E
+		rectangle.setBounds(anchor);
+		FillFormat red = new FillFormat();
+		red.setColor(new MSOColor(MSOColor.fromRGB(0xFF, 0, 0)));
+		rectangle.setFillFormat(red);
+		sheet.getShapeContainer().addShape(rectangle);
+		Bitmap bitmap = show(made);
+
+		assertEquals(Color.RED, centre(bitmap, 15, 3));
+		assertEquals("the offset into column E is kept", Color.RED, at(bitmap, 15, 4, 0.25f));
+		assertEquals(Color.WHITE, at(bitmap, 15, 4, 0.75f));
+		assertEquals("row 17 is not covered", Color.WHITE, centre(bitmap, 16, 3));
+	}
+
+	/** A picture on a sheet shows the book's image it names. */
+	@Test
+	public void aPictureShowsItsImage() throws Exception {
+		Bitmap image = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.BLUE);
+		new Canvas(image).drawRect(10, 0, 20, 10, new Paint());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.PNG, 100, png);
+		CalcDocument made = new CalcDocument();
+		CalcSheet sheet = made.addSheet("Plan");
+		AutoShape picture = new AutoShape(75);
+		picture.setBounds(new CellAnchor(sheet, new CellRange(2, 2, 8, 4))); // C3 to E9
+		BlipFormat blip = new BlipFormat();
+		blip.setPictureId(made.getBook().imagePool.add(new TFPicture(png.toByteArray(), "png")));
+		picture.put(IShape.BLIP_FORMAT, blip);
+		sheet.getShapeContainer().addShape(picture);
+		Bitmap bitmap = show(made);
+
+		assertEquals("the image's blue half", Color.BLUE, centre(bitmap, 5, 2));
+		assertEquals("the image's black half", Color.BLACK, centre(bitmap, 5, 3));
 	}
 }

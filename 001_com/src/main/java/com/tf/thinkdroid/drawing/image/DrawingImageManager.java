@@ -25,11 +25,14 @@ import java.util.Map;
 public final class DrawingImageManager {
 
     private static final Map<Integer, byte[]> images = new HashMap<Integer, byte[]>();
-    /** Decoded pictures, kept up to an eighth of the memory the program may use (sizes in KB). */
-    private static final android.util.LruCache<Integer, Bitmap> bitmaps = new android.util.LruCache<Integer, Bitmap>(
+    /**
+     * Decoded pictures, by id or, for a picture of a document, by the picture (another document's
+     * may have its id); kept up to an eighth of the memory the program may use (sizes in KB).
+     */
+    private static final android.util.LruCache<Object, Bitmap> bitmaps = new android.util.LruCache<Object, Bitmap>(
             (int) Math.max(1024, Runtime.getRuntime().maxMemory() / 1024 / 8)) {
         @Override
-        protected int sizeOf(Integer key, Bitmap value) {
+        protected int sizeOf(Object key, Bitmap value) {
             return Math.max(1, value.getByteCount() / 1024);
         }
     };
@@ -51,12 +54,13 @@ public final class DrawingImageManager {
 
     /** The picture id shows, decoded; null when there is none or it cannot be decoded. */
     public static synchronized Bitmap getBitmap(int id, IShape shape, Object cancelInfo) {
-        Integer key = Integer.valueOf(id);
+        byte[] data = images.get(Integer.valueOf(id));
+        com.tf.common.imageutil.TFPicture picture = data == null ? readFromDocument(id, shape) : null;
+        Object key = picture != null ? picture : Integer.valueOf(id);
         Bitmap b = bitmaps.get(key);
         if (b == null || b.isRecycled()) {
-            byte[] data = images.get(key);
-            if (data == null) {
-                data = readFromDocument(id, shape);
+            if (picture != null && picture.getData() != null) {
+                data = picture.getData().toByteArray();
             }
             b = data != null ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
             if (b != null) {
@@ -66,13 +70,12 @@ public final class DrawingImageManager {
         return b;
     }
 
-    /** The bytes of picture id in the picture table of the document shape is in, or null. */
-    private static byte[] readFromDocument(int id, IShape shape) {
+    /** Picture id in the picture table of the document shape is in, or null. */
+    private static com.tf.common.imageutil.TFPicture readFromDocument(int id, IShape shape) {
         com.tf.drawing.DrawingContainer c = shape != null ? shape.getContainer() : null;
         com.tf.drawing.DrawingDocument doc = c != null ? c.getDrawingDocument() : null;
         com.tf.drawing.PictureTable table = doc != null ? doc.getPictureTable() : null;
-        com.tf.common.imageutil.TFPicture picture = table != null ? table.getPicture(id) : null;
-        return picture != null && picture.getData() != null ? picture.getData().toByteArray() : null;
+        return table != null ? table.getPicture(id) : null;
     }
 
     public static Drawable getDrawable(int id, IShape shape, Object cancelInfo) {

@@ -38,6 +38,8 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 	public static final class Anchor {
 		public String kind;
 		public final CellRange cells = new CellRange();
+		/** The offsets (EMU) into its first and last cells: from column, from row, to column, to row. */
+		public final long[] offsets = new long[4];
 		/** The relationship id of the chart of a graphic frame, or null. */
 		public String chartRelId;
 		/** The object's id and name. */
@@ -96,11 +98,14 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 		} else if (anchor != null && anchor.kind == null && tag.equals("ext")) {
 			// a one-cell anchor's size (in EMU, 9525 a pixel): the cells it covers
 			BoundsShape px = new BoundsShape(sheet, null);
-			long w = Long.parseLong(a.getValue("cx")) / 9525, h = Long.parseLong(a.getValue("cy")) / 9525;
+			long w = (Long.parseLong(a.getValue("cx")) + anchor.offsets[0]) / 9525;
+			long h = (Long.parseLong(a.getValue("cy")) + anchor.offsets[1]) / 9525;
 			int col = fromCol, row = fromRow;
 			while ((w -= px.columnPixels(col, col + 1)) > 0) col++;
 			while ((h -= px.rowPixels(row, row + 1)) > 0) row++;
 			anchor.cells.set(fromRow, fromCol, row, col);
+			anchor.offsets[2] = (w + px.columnPixels(col, col + 1)) * 9525;
+			anchor.offsets[3] = (h + px.rowPixels(row, row + 1)) * 9525;
 		} else if (anchor != null && tag.equals("cNvPr") && anchor.name == null) {
 			String id = a.getValue("id");
 			anchor.id = id == null ? 0 : Integer.parseInt(id);
@@ -131,7 +136,7 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 				}
 			};
 		}
-		if (tag.equals("row") || tag.equals("col")) {
+		if (tag.equals("row") || tag.equals("col") || tag.equals("rowOff") || tag.equals("colOff")) {
 			return new TagAction() {
 				private final StringBuilder text = new StringBuilder();
 
@@ -148,6 +153,10 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 				@Override
 				public void end(String name) {
 					if (anchor == null || text.length() == 0) {
+						return;
+					}
+					if (name.endsWith("Off")) {
+						anchor.offsets[(inTo ? 2 : 0) + (name.equals("rowOff") ? 1 : 0)] = Long.parseLong(text.toString().trim());
 						return;
 					}
 					int v = Integer.parseInt(text.toString().trim());
@@ -182,7 +191,12 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 			for (IShape shape : readShapes()) {
 				Anchor a = byId.get(shape.getShapeID());
 				if (a != null) {
-					shape.setBounds(new CellAnchor(sheet, a.cells.clone()));
+					CellAnchor bounds = new CellAnchor(sheet, a.cells.clone());
+					bounds.firstColOffset = a.offsets[0];
+					bounds.firstRowOffset = a.offsets[1];
+					bounds.lastColOffset = a.offsets[2];
+					bounds.lastRowOffset = a.offsets[3];
+					shape.setBounds(bounds);
 					sheet.getShapeContainer().addShape(shape);
 				}
 			}

@@ -141,8 +141,9 @@ public abstract class InsertPictureAction extends CalcEditorAction {
 			int row = selection.getActiveRow();
 			int col = selection.getActiveColumn();
 			AutoShape shape = new AutoShape(PICTURE);
-			shape.setBounds(new CellAnchor(sheet, new CellRange(row, col, Math.min(sheet.getMaxRow(), row + rows - 1),
-					Math.min(sheet.getMaxColumn(), col + cols - 1))));
+			// it ends at the top left of the cell after the ones it covers
+			shape.setBounds(new CellAnchor(sheet, new CellRange(row, col, Math.min(sheet.getMaxRow(), row + rows),
+					Math.min(sheet.getMaxColumn(), col + cols))));
 			BlipFormat blip = new BlipFormat();
 			blip.setPictureId(sheet.getBook().imagePool.add(new TFPicture(bin)));
 			shape.put(IShape.BLIP_FORMAT, blip);

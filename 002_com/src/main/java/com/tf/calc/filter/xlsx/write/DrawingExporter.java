@@ -58,7 +58,9 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 			if (!(shape.getBounds() instanceof CellAnchor)) {
 				continue;
 			}
-			CellRange a = ((CellAnchor) shape.getBounds()).cells;
+			CellAnchor bounds = (CellAnchor) shape.getBounds();
+			CellRange a = bounds.cells;
+			long[] offsets = { bounds.firstColOffset, bounds.firstRowOffset, bounds.lastColOffset, bounds.lastRowOffset };
 			id++;
 			if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).isChart()) {
 				chart(dr, ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData, a, id);
@@ -71,7 +73,7 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 				ImageExporter image = get(picture);
 				image.doExport();
 				String rId = addChild(image, getPath() + "/");
-				anchor(dr.append("<xdr:twoCellAnchor editAs=\"oneCell\">"), a);
+				anchor(dr.append("<xdr:twoCellAnchor editAs=\"oneCell\">"), a, offsets);
 				dr.append("<xdr:pic><xdr:nvPicPr><xdr:cNvPr id=\"").append(id).append("\" name=\"Picture ").append(id)
 						.append("\"/><xdr:cNvPicPr/></xdr:nvPicPr><xdr:blipFill><a:blip r:embed=\"").append(rId)
 						.append("\"/><a:stretch><a:fillRect/></a:stretch></xdr:blipFill><xdr:spPr>"
@@ -82,7 +84,7 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 			int type = shape.getShapeType();
 			String prst = type == 3 ? "ellipse" : type == 2 ? "roundRect" : type == 20 ? "line" : "rect";
 			FillFormat fill = shape.getFillFormat();
-			anchor(dr.append("<xdr:twoCellAnchor>"), a);
+			anchor(dr.append("<xdr:twoCellAnchor>"), a, offsets);
 			dr.append("<xdr:sp macro=\"\" textlink=\"\"><xdr:nvSpPr><xdr:cNvPr id=\"").append(id).append("\" name=\"Shape ")
 					.append(id).append("\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr><a:prstGeom prst=\"").append(prst)
 					.append("\"><a:avLst/></a:prstGeom>").append(fill.isFilled() && fill.isConstant()
@@ -94,10 +96,16 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 	}
 
 	private static void anchor(StringBuilder dr, CellRange a) {
-		dr.append("<xdr:from><xdr:col>").append(a.getFirstCol()).append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>")
-				.append(a.getFirstRow()).append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from><xdr:to><xdr:col>")
-				.append(a.getLastCol()).append("</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>").append(a.getLastRow())
-				.append("</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>");
+		anchor(dr, a, new long[4]);
+	}
+
+	/** The anchor's from and to cells with the offsets into them (EMU: from column, from row, to column, to row). */
+	private static void anchor(StringBuilder dr, CellRange a, long[] offsets) {
+		dr.append("<xdr:from><xdr:col>").append(a.getFirstCol()).append("</xdr:col><xdr:colOff>").append(offsets[0])
+				.append("</xdr:colOff><xdr:row>").append(a.getFirstRow()).append("</xdr:row><xdr:rowOff>").append(offsets[1])
+				.append("</xdr:rowOff></xdr:from><xdr:to><xdr:col>").append(a.getLastCol()).append("</xdr:col><xdr:colOff>")
+				.append(offsets[2]).append("</xdr:colOff><xdr:row>").append(a.getLastRow()).append("</xdr:row><xdr:rowOff>")
+				.append(offsets[3]).append("</xdr:rowOff></xdr:to>");
 	}
 
 	/** A chart's frame, and its chart part (numbered through the book). */
