@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
 import com.lordedor.office.HwpTestFiles;
 import com.lordedor.office.service.common.B2BServiceBroadCastReceiver;
+import com.samsung.android.sdk.office.aidl.SofficeHyperlink;
 import com.tf.common.font.AndroidFontManager;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.common.service.CoreConverter;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -137,25 +142,27 @@ public class OfficeServicesTest {
 		return b.append("</Relationships>").toString();
 	}
 
-	/** A .pptx of two slides, each a title. */
-	private static byte[] deck() throws Exception {
+	/** A .pptx of two slides, each a title; the first's title runs are given. */
+	private static byte[] deck(String runs) throws Exception {
 		String tree = "<p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>"
 				+ "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Title\"/><p:cNvSpPr/><p:nvPr><p:ph type=\"title\"/></p:nvPr></p:nvSpPr>"
 				+ "<p:spPr><a:xfrm><a:off x=\"457200\" y=\"274638\"/><a:ext cx=\"8229600\" cy=\"1143000\"/></a:xfrm></p:spPr>"
-				+ "<p:txBody><a:bodyPr/><a:p><a:r><a:t>Plan</a:t></a:r></a:p></p:txBody></p:sp></p:spTree></p:cSld>";
+				+ "<p:txBody><a:bodyPr/><a:p>%s</a:p></p:txBody></p:sp></p:spTree></p:cSld>";
+		String link = "<Relationship Id=\"rId2\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink\" "
+				+ "Target=\"http://example.com/plan\" TargetMode=\"External\"/></Relationships>";
 		String[] parts = {
 				"_rels/.rels", rels("officeDocument", "ppt/presentation.xml"),
 				"ppt/presentation.xml", "<p:presentation " + NS + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/></p:sldMasterIdLst>"
 						+ "<p:sldIdLst><p:sldId id=\"256\" r:id=\"rId2\"/><p:sldId id=\"257\" r:id=\"rId3\"/></p:sldIdLst>"
 						+ "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>",
 				"ppt/_rels/presentation.xml.rels", rels("slideMaster", "slideMasters/slideMaster1.xml", "slide", "slides/slide1.xml", "slide", "slides/slide2.xml"),
-				"ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + ">" + tree + "</p:sldMaster>",
+				"ppt/slideMasters/slideMaster1.xml", "<p:sldMaster " + NS + ">" + String.format(tree, "") + "</p:sldMaster>",
 				"ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"),
 				"ppt/slideLayouts/slideLayout1.xml", "<p:sldLayout " + NS + " type=\"title\"><p:cSld><p:spTree/></p:cSld></p:sldLayout>",
 				"ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("slideMaster", "../slideMasters/slideMaster1.xml"),
-				"ppt/slides/slide1.xml", "<p:sld " + NS + ">" + tree + "</p:sld>",
-				"ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml"),
-				"ppt/slides/slide2.xml", "<p:sld " + NS + ">" + tree + "</p:sld>",
+				"ppt/slides/slide1.xml", "<p:sld " + NS + ">" + String.format(tree, runs) + "</p:sld>",
+				"ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml").replace("</Relationships>", link),
+				"ppt/slides/slide2.xml", "<p:sld " + NS + ">" + String.format(tree, "<a:r><a:t>Plan</a:t></a:r>") + "</p:sld>",
 				"ppt/slides/_rels/slide2.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml") };
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -169,13 +176,38 @@ public class OfficeServicesTest {
 
 	@Test
 	public void presentationServiceGivesTheSlides() throws Exception {
-		String plan = file("plan.pptx", deck()).getPath();
+		String plan = file("plan.pptx", deck("<a:r><a:t>Plan</a:t></a:r>")).getPath();
 		CoreConverter show = bind(com.lordedor.office.service.hshow.HanOfficeService.class);
 		assertEquals(0, show.openDocument(plan, 1f, 320, 240, null, 0));
 		assertEquals(2, show.getTotalPageNum());
 		assertNotNull(show.getPageExtract(1, 320, 240, plan, 0, false).getBitmap());
 		show.closeDocument();
 		assertEquals(-12, show.openDocument(file("broken.pptx", new byte[600]).getPath(), 1f, 320, 240, null, 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void presentationServiceGivesTheAreaOfALinkOverItsText() throws Exception {
+		String plan = file("linked.pptx", deck("<a:r><a:t>See the </a:t></a:r><a:r><a:rPr><a:hlinkClick r:id=\"rId2\"/></a:rPr><a:t>plan</a:t></a:r>")).getPath();
+		CoreConverter show = bind(com.lordedor.office.service.hshow.HanOfficeService.class);
+		assertEquals(0, show.openDocument(plan, 1f, 320, 240, null, 0));
+		SofficeHyperlink[] links = show.getPageExtract(0, 320, 240, plan, 0, false).getHyperlinks();
+		assertEquals(1, links.length);
+		assertEquals("http://example.com/plan", links[0].url);
+		// the title stands from x 16 to 304, y 9 to 52 of the 320 by 240 page; the link's word follows "See the "
+		Rect area = links[0].rect;
+		assertTrue(area.toString(), area.left > 30 && area.right < 80 && area.top >= 9 && area.bottom <= 52 && area.height() > 5);
+	}
+
+	@Test
+	public void otherAppsMayBindToTheServicesAndStartTheirScreens() throws Exception {
+		PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
+		String app = RuntimeEnvironment.getApplication().getPackageName();
+		for (String service : new String[] { "hwp", "hcell", "hshow" }) {
+			assertTrue(service, manager.getServiceInfo(new ComponentName(app, "com.lordedor.office.service." + service + ".HanOfficeService"), 0).exported);
+		}
+		assertTrue(manager.getActivityInfo(new ComponentName(app, "com.seltatec.touchspan.TouchSpanActivity"), 0).exported);
+		assertTrue(manager.getActivityInfo(new ComponentName(app, "com.seltatec.showlicense.android.LicenseListActivity"), 0).exported);
 	}
 
 	private static boolean waitsForFonts() {

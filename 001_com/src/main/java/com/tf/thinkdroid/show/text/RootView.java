@@ -91,8 +91,8 @@ public class RootView extends TFTextView {
     }
 
     /**
-     * The box of each paragraph of the text, in dp from the top left of the text (before the
-     * zoom).
+     * The box of each paragraph of the text and of each of its runs (the office service's link
+     * areas are the boxes of their runs), in dp from the top left of the text (before the zoom).
      */
     public java.util.HashMap<Element, android.graphics.Rect> getElementRects() {
         java.util.HashMap<Element, android.graphics.Rect> rects = new java.util.HashMap<Element, android.graphics.Rect>();
@@ -110,10 +110,28 @@ public class RootView extends TFTextView {
             for (int i = first; i <= last; i++) {
                 width = Math.max(width, l.getLineWidth(i));
             }
-            rects.put(para, new android.graphics.Rect(0, Math.round(ShowUtils.pxToDp(l.getLineTop(first))),
-                    Math.round(ShowUtils.pxToDp(width)), Math.round(ShowUtils.pxToDp(l.getLineBottom(last)))));
+            rects.put(para, box(l, 0f, first, width, last));
+            for (int r = 0; r < para.getElementCount(); r++) {
+                Element run = para.getElement(r);
+                int start = Math.min(run.getStartOffset(), length);
+                int end = Math.min(run.getEndOffset(), length);
+                int firstLine = l.getLineForOffset(start);
+                int lastLine = l.getLineForOffset(Math.max(start, end - 1));
+                float left = Float.MAX_VALUE, right = 0f;
+                for (int i = firstLine; i <= lastLine; i++) {
+                    left = Math.min(left, i == firstLine ? l.getPrimaryHorizontal(start) : l.getLineLeft(i));
+                    right = Math.max(right, i == lastLine && end < l.getLineEnd(i) ? l.getPrimaryHorizontal(end) : l.getLineRight(i));
+                }
+                rects.put(run, box(l, left, firstLine, right, lastLine));
+            }
         }
         return rects;
+    }
+
+    /** The box from left on the first line to right on the last, in dp. */
+    private static android.graphics.Rect box(StaticLayout l, float left, int first, float right, int last) {
+        return new android.graphics.Rect(Math.round(ShowUtils.pxToDp(left)), Math.round(ShowUtils.pxToDp(l.getLineTop(first))),
+                Math.round(ShowUtils.pxToDp(right)), Math.round(ShowUtils.pxToDp(l.getLineBottom(last))));
     }
 
     @Override
