@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * -Dstart.screen=CLASS starts that screen by its class name, as another app would, with the extras
  * -Dstart.extras gives as a JSON object (an object value is made as its "class" with its fields set).
  * The stand-in of the program's servers runs on this machine meanwhile, and the DRM agent's
- * stand-in is the device's agent.
+ * stand-in is the device's agent; the device's speech engine has its voice data (sentences spoken print).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +70,12 @@ public class ProgramStart {
 		ServerSettings.setBaseUrl(server.getBaseUrl());
 		// as on a device that has the DRM agent: its stand-in tells protected files apart
 		System.setProperty("tfo.common.io.drm", "com.lordedor.drm.agent.DrmAgentProvider");
+		// and a speech engine, which answers the check of its voice data
+		ResolveInfo speech = new ResolveInfo();
+		speech.activityInfo = new android.content.pm.ActivityInfo();
+		speech.activityInfo.packageName = "speech.engine";
+		speech.activityInfo.name = "speech.engine.CheckVoiceData";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.speech.tts.TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), speech);
 		File storage = Environment.getExternalStorageDirectory();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
@@ -121,6 +127,13 @@ public class ProgramStart {
 		String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
 		System.out.println("== screen " + step + ": " + name);
 		System.out.println("   intent: " + intent + (intent.getExtras() != null ? " extras " + intent.getExtras() : ""));
+		if (android.speech.tts.TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals(intent.getAction()) && !caller.isEmpty()) {
+			System.out.println("   the speech engine's voice data is there");
+			Activity back = caller.pop();
+			shadowOf(back).receiveResult(callerIntent.pop(), android.speech.tts.TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+			settle();
+			return show(step + 1, back.getIntent(), back);
+		}
 		Class<? extends Activity> type;
 		try {
 			type = Class.forName(name).asSubclass(Activity.class);
@@ -273,6 +286,8 @@ public class ProgramStart {
 	}
 
 	private static android.widget.Toast lastToast;
+	/** How many of the sentences spoken are printed. */
+	private static int spokenShown;
 	/** Whether the last menu item touched came from a menu made apart (the screen makes its own again after). */
 	private static boolean freshMenu;
 
@@ -286,6 +301,9 @@ public class ProgramStart {
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		lastToast = toast;
+		android.speech.tts.TextToSpeech speech = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+		java.util.List<String> spoken = speech == null ? java.util.Collections.<String>emptyList() : shadowOf(speech).getSpokenTextList();
+		for (; spokenShown < spoken.size(); spokenShown++) System.out.println("   spoken: " + spoken.get(spokenShown));
 	}
 
 	/** The window of the dialog shown over the screen (it takes the touches), or null. */

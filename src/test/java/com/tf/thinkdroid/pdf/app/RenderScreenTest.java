@@ -285,6 +285,41 @@ public class RenderScreenTest {
     }
 
     @Test
+    public void readsEveryPageAloudWithThePageReadShown() throws Exception {
+        File file = new File(folder.getRoot(), "four.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            for (int p = 1; p <= 4; p++) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+                    cs.newLineAtOffset(60, 700);
+                    cs.showText("Page " + p + " begins. It ends.");
+                    cs.endText();
+                }
+            }
+            doc.save(file);
+        }
+        UnifiedRenderScreen screen = open(file);
+        RenderView view = screen.renderView;
+        screen.onActivityResult(10002, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        List<String> read = new ArrayList<String>();
+        for (int i = 0; i < 2000 && view.isTTSActive(false); i++) {
+            if (speech.getSpokenTextList().size() > read.size())
+                read.add(speech.getLastSpokenText() + " (page " + view.getPageNum() + " shown)");
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        List<String> expected = new ArrayList<String>();
+        for (int p = 1; p <= 4; p++) {
+            expected.add("Page " + p + " begins. (page " + p + " shown)");
+            expected.add("It ends. (page " + p + " shown)");
+        }
+        assertEquals(expected, read);
+    }
+
+    @Test
     public void annotatesListsSavesAndSavesAs() throws Exception {
         File file = pdf("report.pdf", null);
         UnifiedRenderScreen screen = open(file);

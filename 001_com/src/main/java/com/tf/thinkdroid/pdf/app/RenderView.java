@@ -778,11 +778,22 @@ public class RenderView extends View implements PdfUpdateListener
             gotoLocation(state.B.page, state.B.kind, state.B.point, 0, true);
     }
 
-    /** Scrolls a screen forward or back; with testOnly it only tells whether it can. */
+    /**
+     * Scrolls a screen forward or back; with testOnly it only tells whether it can. While reading
+     * aloud the view follows the page read: forward goes no further than its end while it has
+     * sentences left, then to the top of the next page.
+     */
     public boolean scrollScreenful(boolean forward, boolean testOnly)
     {
         boolean can = forward ? canScrollVertically(1) || getPageNum() < getNumPages() : canScrollVertically(-1);
-        if (can && !testOnly)
+        if (can && !testOnly && forward && state.speaking && ttsPage > 0 && ttsPage <= pageRects.length)
+        {
+            if (state.ttsEngine.getSentence(state.ttsIndex) == null)
+                gotoPage(ttsPage + 1, null, false, true);
+            else
+                scrollBy(0, Math.min(getHeight() - GAP * 4, Math.max(0, Math.round(pageRects[ttsPage - 1].bottom) + GAP - getScrollY() - getHeight())));
+        }
+        else if (can && !testOnly)
             scrollBy(0, (forward ? 1 : -1) * (getHeight() - GAP * 4));
         return can;
     }
