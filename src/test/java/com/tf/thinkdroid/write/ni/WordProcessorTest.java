@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.lordedor.drm.agent.DrmAgentProvider;
 import com.tf.ni.NativeInterface;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.activity.SaveAsActivity;
@@ -28,6 +29,11 @@ import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity;
 
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.EncryptionVerifier;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -201,6 +212,41 @@ public class WordProcessorTest {
 		assertFalse(again.isFinishing());
 	}
 
+	@Test
+	public void aProtectedDocIsRefusedWithTheDrmMessage() throws Exception {
+		File doc = ManagerTestSupport.write(ManagerTestSupport.storage("Documents"), "drm.doc", DrmAgentProvider.HEADER + " - VER1.00 ##>");
+		AbstractWriteActivity editor = start(view(doc, null));
+		ManagerTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(editor.getString(R.string.msg_open_error_drm), message(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void anEncryptedDocumentAsksItsPasswordAndOpensWithTheRightOneAlone() throws Exception {
+		AbstractWriteActivity editor = start(view(encryptedDocx("secret.docx", "tiger"), null));
+		answer("tiger");
+		ManagerTestSupport.waitFor(() -> editor.getTotalPageCount() == 1);
+		assertEquals(1, editor.getTotalPageCount());
+
+		AbstractWriteActivity again = start(view(encryptedDocx("guessed.docx", "tiger"), null));
+		answer("lion");
+		ManagerTestSupport.waitFor(() -> message(ShadowDialog.getLatestDialog()).contains("cannot be opened"));
+		assertEquals(again.getString(R.string.write_open_error_protected), message(ShadowDialog.getLatestDialog()));
+
+		AbstractWriteActivity doc = start(view(encryptedDoc("secret.doc", "tiger"), null));
+		answer("tiger");
+		ManagerTestSupport.waitFor(() -> doc.getTotalPageCount() == 1);
+		assertEquals(1, doc.getTotalPageCount());
+	}
+
+	/** Types the password into the password dialog once it shows, and touches OK. */
+	private static void answer(String password) throws Exception {
+		ManagerTestSupport.waitFor(() -> message(ShadowDialog.getLatestDialog()).contains("password"));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(password);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.idle();
+	}
+
 	/** Opens the file and waits until the engine has laid it out. */
 	private static AbstractWriteActivity open(File file, String screen) throws Exception {
 		AbstractWriteActivity activity = start(view(file, screen));
@@ -255,6 +301,11 @@ public class WordProcessorTest {
 		return shadowOf((AlertDialog) dialog).getTitle().toString();
 	}
 
+	/** The message of the dialog shown ("" for none). */
+	private static String message(Dialog dialog) {
+		return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+	}
+
 	private static String screenOf(Intent intent) {
 		List<ResolveInfo> found = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
 		return found.isEmpty() ? null : new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name).getClassName();
@@ -274,6 +325,43 @@ public class WordProcessorTest {
 			}
 		}
 		return null;
+	}
+
+	/** A small word document encrypted with the password, in the documents folder. */
+	private static File encryptedDocx(String name, String password) throws Exception {
+		File file = new File(ManagerTestSupport.storage("Documents"), name);
+		Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+		encryptor.confirmPassword(password);
+		try (POIFSFileSystem fs = new POIFSFileSystem()) {
+			try (OutputStream out = encryptor.getDataStream(fs)) {
+				out.write(Files.readAllBytes(docx(name + ".plain").toPath()));
+			}
+			try (OutputStream out = new FileOutputStream(file)) {
+				fs.writeFilesystem(out);
+			}
+		}
+		return file;
+	}
+
+	/**
+	 * A Word 97 document encrypted with the password (RC4): its FIB says it is encrypted and
+	 * that the key's header, lKey bytes, begins its table stream "1Table".
+	 */
+	private static File encryptedDoc(String name, String password) throws Exception {
+		EncryptionInfo info = new EncryptionInfo(EncryptionMode.binaryRC4);
+		info.getEncryptor().confirmPassword(password);
+		EncryptionVerifier verifier = info.getVerifier();
+		ByteBuffer key = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 1).putShort((short) 1)
+				.put(verifier.getSalt()).put(verifier.getEncryptedVerifier()).put(verifier.getEncryptedVerifierHash());
+		ByteBuffer fib = ByteBuffer.allocate(0x20).order(ByteOrder.LITTLE_ENDIAN).putShort(0, (short) 0xA5EC).putShort(2, (short) 0xC1)
+				.putShort(0x0A, (short) 0x0300).putInt(0x0E, key.capacity());
+		File file = new File(ManagerTestSupport.storage("Documents"), name);
+		try (POIFSFileSystem fs = new POIFSFileSystem(); OutputStream out = new FileOutputStream(file)) {
+			fs.createDocument(new ByteArrayInputStream(fib.array()), "WordDocument");
+			fs.createDocument(new ByteArrayInputStream(key.array()), "1Table");
+			fs.writeFilesystem(out);
+		}
+		return file;
 	}
 
 	/** A small word document in the documents folder. */
