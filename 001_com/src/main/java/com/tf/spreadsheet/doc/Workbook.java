@@ -310,7 +310,7 @@ public class Workbook {
 	 * Called on every change of content: formula results are computed again when read. While a
 	 * reader fills the book, the results saved with the formulas are kept.
 	 */
-	public void contentChanged() {
+	public synchronized void contentChanged() {
 		if (!loading) {
 			calcGeneration++;
 		}
@@ -401,7 +401,7 @@ public class Workbook {
 	 * A circular reference leaves 0 in the cells on the loop and is remembered for
 	 * {@link #recalculate()}.
 	 */
-	Object computeCell(Worksheet sheet, Cell cell) {
+	synchronized Object computeCell(Worksheet sheet, Cell cell) {
 		if (cell.calcGeneration == calcGeneration) {
 			return cell.value;
 		}
@@ -464,7 +464,7 @@ public class Workbook {
 	 *
 	 * @throws CircularRefException when a formula refers back to itself
 	 */
-	public void recalculate() throws CircularRefException {
+	public synchronized void recalculate() throws CircularRefException {
 		calcGeneration++;
 		circularCell = null;
 		for (Worksheet sheet : sheets) {

@@ -93,6 +93,32 @@ public class FormulaCalculationTest {
 		assertEquals(5.0, (Double) s.getCellValue(0, 2), 0);
 	}
 
+	@Test
+	public void twoThreadsComputeTheSameFormula() throws Throwable {
+		// the sheet's drawing and the find bar's replace read the same cells on their own threads
+		Workbook book = new Workbook();
+		final Worksheet s = book.addSheet("Sheet1");
+		for (int r = 0; r < 2000; r++) {
+			s.setFormula(r, 0, "=" + r + "+1");
+		}
+		s.setFormula(0, 1, "=SUM(A1:A2000)");
+		for (int round = 0; round < 20; round++) {
+			book.contentChanged();
+			final Throwable[] failed = new Throwable[1];
+			Thread drawing = new Thread(() -> {
+				try {
+					s.getCellValue(0, 1);
+				} catch (Throwable e) {
+					failed[0] = e;
+				}
+			});
+			drawing.start();
+			assertEquals(2001000.0, (Double) s.getCellValue(0, 1), 0);
+			drawing.join();
+			if (failed[0] != null) throw failed[0];
+		}
+	}
+
 	@Test(expected = FormulaException.class)
 	public void refusesABrokenFormula() throws Exception {
 		Workbook book = new Workbook();
