@@ -113,6 +113,19 @@ public class LocalFilesTest {
 	}
 
 	@Test
+	public void filterButtonListsTheKindItNames() throws Exception {
+		File dir = ManagerTestSupport.storage("Kinds");
+		ManagerTestSupport.write(dir, "b.docx", "b");
+		ManagerTestSupport.write(dir, "c.xlsx", "c");
+		final LocalFragment fragment = open(dir);
+		ArrayList<android.view.View> button = new ArrayList<android.view.View>();
+		fragment.getActivity().findViewById(android.R.id.content).findViewsWithText(button, "Spreadsheets", android.view.View.FIND_VIEWS_WITH_TEXT);
+		button.get(0).performClick();
+		ManagerTestSupport.waitFor(() -> !titles(fragment).contains("b.docx"));
+		assertTrue(titles(fragment).contains("c.xlsx"));
+	}
+
+	@Test
 	public void hiddenFilesShownWhenTheSettingIsOn() throws Exception {
 		File dir = ManagerTestSupport.storage("Hidden");
 		ManagerTestSupport.write(dir, ".secret", "s");

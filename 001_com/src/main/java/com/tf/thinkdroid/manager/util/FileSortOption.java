@@ -9,8 +9,8 @@ import java.util.Locale;
 
 /**
  * Which files a listing shows: hidden ones (a name starting with a dot) only when showHiddenFiles
- * is set, and the files of one filter of the filter row: 0 all, 1 hangul (hwp), 2 documents (write,
- * calc, show, pdf), 3 archives (zip), 4 images, 5 audio. Folders
+ * is set, and the files of one filter of the filter row, as MediaFileQuery.getSelection lists them:
+ * 0 all, 1 documents, 2 spreadsheets, 3 presentations, 4 PDF, 5 HWP. Folders
  * pass every filter but the hidden-file rule. filterMode is the filter of the folder list, option
  * that of the other lists; the stricter one applies.
  */
@@ -47,16 +47,15 @@ public class FileSortOption implements FileAcceptor {
 	static boolean matches(int filter, String ext) {
 		switch (filter) {
 		case 1:
-			return in(ProductUtils.hwpExtensions, ext);
+			return in(ProductUtils.writeExtensions, ext);
 		case 2:
-			return in(ProductUtils.writeExtensions, ext) || in(ProductUtils.calcExtensions, ext)
-					|| in(ProductUtils.presentationExtensions, ext) || in(ProductUtils.pdfExtensions, ext);
+			return in(ProductUtils.calcExtensions, ext);
 		case 3:
-			return ext.equals("zip");
+			return in(ProductUtils.presentationExtensions, ext);
 		case 4:
-			return ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif") || ext.equals("bmp");
+			return in(ProductUtils.pdfExtensions, ext);
 		case 5:
-			return ext.equals("mp3") || ext.equals("wav") || ext.equals("ogg") || ext.equals("m4a") || ext.equals("amr");
+			return in(ProductUtils.hwpExtensions, ext);
 		default:
 			return true;
 		}
