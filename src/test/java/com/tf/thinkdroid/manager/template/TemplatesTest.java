@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -56,8 +55,6 @@ public class TemplatesTest {
 		dir.mkdirs();
 		File memo = new File(dir, "Memo.docx");
 		java.nio.file.Files.write(memo.toPath(), OfficeServer.docx("Memo"));
-		RuntimeEnvironment.getApplication().getSharedPreferences("TFManagerPrefs", 0).edit()
-				.putBoolean("confirm_deletion", false).commit();
 
 		Intent intent = new Intent().putExtra("selectedModule", "write");
 		TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
@@ -76,7 +73,12 @@ public class TemplatesTest {
 		File copy = new File(edit.getData().getPath());
 		assertEquals(memo.length(), copy.length());
 
+		// it asks first
 		fragment.onDeleteRequested(item);
+		ManagerTestSupport.idle();
+		android.app.DialogFragment ask = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("MessageDialogFragment");
+		assertEquals("Delete this template?", ask.getArguments().getString("message"));
+		((android.app.AlertDialog) ask.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		ManagerTestSupport.waitFor(() -> fragment.adapter.getCount() == 2);
 		assertFalse(memo.exists());
 	}
