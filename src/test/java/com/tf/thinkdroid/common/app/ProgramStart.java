@@ -52,8 +52,9 @@ import org.robolectric.shadows.ShadowStatFs;
  * it back when that screen closes, and is shown again.
  * -Dstart.screen=CLASS starts that screen by its class name, as another app would, with the extras
  * -Dstart.extras gives as a JSON object (an object value is made as its "class" with its fields set).
- * The stand-in of the program's servers runs on this machine meanwhile, and the DRM agent's
- * stand-in is the device's agent.
+ * -Dstart.storage=DIR makes that folder the device's storage (the program lists, opens, changes and
+ * saves its files there). The stand-in of the program's servers runs on this machine meanwhile, the
+ * DRM agent's stand-in is the device's agent, and the media index's stand-in the device's media index.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,9 +71,12 @@ public class ProgramStart {
 		ServerSettings.setBaseUrl(server.getBaseUrl());
 		// as on a device that has the DRM agent: its stand-in tells protected files apart
 		System.setProperty("tfo.common.io.drm", "com.lordedor.drm.agent.DrmAgentProvider");
+		if (!System.getProperty("start.storage", "").isEmpty()) ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("start.storage")).getAbsoluteFile().toPath());
 		File storage = Environment.getExternalStorageDirectory();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+		// the device's media index, which has indexed the files on the storage
+		Robolectric.buildContentProvider(com.tf.thinkdroid.stubmedia.MediaStoreStandIn.class).create("media");
 		String path = System.getProperty("start.file", "");
 		Intent intent;
 		if (!System.getProperty("start.screen", "").isEmpty()) {

@@ -2,10 +2,10 @@ package com.tf.thinkdroid.manager.local;
 
 import android.content.Intent;
 
-import com.tf.thinkdroid.manager.FakeMediaStore;
 import com.tf.thinkdroid.manager.FileItem;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 import com.tf.thinkdroid.manager.StorageRoots;
+import com.tf.thinkdroid.stubmedia.MediaStoreStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndTypesTest {
 
-	private FakeMediaStore media;
 	private File dir;
 
 	@Before
@@ -35,11 +34,12 @@ public class SearchAndTypesTest {
 		MediaFileQuery.clearCache();
 		ManagerTestSupport.freshPreferences();
 		dir = ManagerTestSupport.storage("Found");
-		media = FakeMediaStore.install();
-		media.add(ManagerTestSupport.write(dir, "plan 2024.docx", "p"));
-		media.add(ManagerTestSupport.write(dir, "Budget plan.xlsx", "b"));
-		media.add(ManagerTestSupport.write(dir, "letter.docx", "l"));
-		media.add(ManagerTestSupport.write(dir, "photo.jpg", "j"));
+		ManagerTestSupport.write(dir, "plan 2024.docx", "p");
+		ManagerTestSupport.write(dir, "Budget plan.xlsx", "b");
+		ManagerTestSupport.write(dir, "letter.docx", "l");
+		ManagerTestSupport.write(dir, "photo.jpg", "j");
+		// the device's media index, which has indexed the files on the storage
+		Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
 	}
 
 	private static List<String> titles(com.tf.thinkdroid.manager.FileListAdapter adapter) {
@@ -70,6 +70,39 @@ public class SearchAndTypesTest {
 		final AllFilesFragment fragment = (AllFilesFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
 		ManagerTestSupport.waitFor(() -> fragment.fileAdapter.getCount() == 2);
 		assertEquals(java.util.Arrays.asList("letter.docx", "plan 2024.docx"), titles(fragment.fileAdapter));
+	}
+
+	@Test
+	public void eachFilterButtonListsTheKindItNames() throws Exception {
+		AllFilesActivity activity = Robolectric.buildActivity(AllFilesActivity.class, new Intent()).setup().get();
+		final AllFilesFragment fragment = (AllFilesFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> fragment.fileAdapter.getCount() == 3);
+		ArrayList<android.view.View> button = new ArrayList<android.view.View>();
+		activity.findViewById(R.id.file_filter_menu).findViewsWithText(button, "Spreadsheets", android.view.View.FIND_VIEWS_WITH_TEXT);
+		button.get(0).performClick();
+		ManagerTestSupport.waitFor(() -> fragment.fileAdapter.getCount() == 1);
+		assertEquals(java.util.Arrays.asList("Budget plan.xlsx"), titles(fragment.fileAdapter));
+	}
+
+	@Test
+	public void aDeletedDocumentLeavesTheOthersListed() throws Exception {
+		Intent intent = new Intent().putExtra("initFileType", 1);
+		AllFilesActivity activity = Robolectric.buildActivity(AllFilesActivity.class, intent).setup().get();
+		final AllFilesFragment fragment = (AllFilesFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> fragment.fileAdapter.getCount() == 2);
+		int row = ((FileItem) fragment.fileAdapter.getItem(0)).title.equals("letter.docx") ? 0 : 1;
+		ManagerTestSupport.later();
+		fragment.onItemLongClick(null, null, row, row);
+		activity.findViewById(R.id.action_delete).performClick();
+		ManagerTestSupport.idle();
+		android.app.AlertDialog ask = (android.app.AlertDialog) ((android.app.DialogFragment) activity.getFragmentManager()
+				.findFragmentByTag("MessageDialogFragment")).getDialog();
+		assertEquals("Delete", ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Cancel", ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.waitFor(() -> !new File(dir, "letter.docx").exists());
+		ManagerTestSupport.later();
+		ManagerTestSupport.waitFor(() -> titles(fragment.fileAdapter).equals(java.util.Arrays.asList("plan 2024.docx")));
 	}
 
 	@Test
