@@ -84,6 +84,15 @@ public class TemplatesTest {
 	}
 
 	@Test
+	public void fontDownloadFromTheMenu() throws Exception {
+		Intent intent = new Intent().putExtra("selectedModule", "write");
+		TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+		activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.tf.thinkdroid.manager.R.id.font_download_item));
+		Intent fonts = shadowOf(activity).getNextStartedActivity();
+		assertEquals(com.tf.thinkdroid.manager.font.FontDownloadActivity.class.getName(), fonts.getComponent().getClassName());
+	}
+
+	@Test
 	public void downloadFromTheCatalogue() throws Exception {
 		Intent intent = new Intent().putExtra("selectedModule", "write");
 		TemplateDownloadActivity activity = Robolectric.buildActivity(TemplateDownloadActivity.class, intent).setup().get();

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 
 import com.tf.thinkdroid.manager.ManagerUiHelper;
 import com.tf.thinkdroid.manager.Refreshable;
+import com.tf.thinkdroid.manager.TemplateManager;
 
 /**
  * Hosts one AllFilesFragment in android.R.id.content and routes activity results and Back presses
@@ -146,6 +147,8 @@ public class AllFilesActivity extends Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
+        // the template, new file and font download items, as the other list screens hand them
+        TemplateManager.onMenuItemSelected(this, optionsMenu, item);
         ManagerUiHelper.handleMenuItem(this, item);
 
         return super.onOptionsItemSelected(item);

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.manager.FragmentHostActivity;
+import com.tf.thinkdroid.manager.TemplateManager;
 
 /**
  * The templates of one module (extra "selectedModule": write, calc or show) (TemplateFragment).
@@ -37,7 +38,7 @@ public class TemplateActivity extends FragmentHostActivity {
 			startActivityForResult(intent, 106);
 			return true;
 		}
-		return super.onOptionsItemSelected(item);
+		return TemplateManager.onMenuItemSelected(this, optionsMenu, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override

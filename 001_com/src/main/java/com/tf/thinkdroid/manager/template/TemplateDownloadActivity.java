@@ -1,8 +1,10 @@
 package com.tf.thinkdroid.manager.template;
 
 import android.app.Fragment;
+import android.view.MenuItem;
 
 import com.tf.thinkdroid.manager.FragmentHostActivity;
+import com.tf.thinkdroid.manager.TemplateManager;
 
 /**
  * The template catalogue of one module (extra "selectedModule") (TemplateDownloadFragment).
@@ -22,5 +24,10 @@ public class TemplateDownloadActivity extends FragmentHostActivity {
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return TemplateManager.onMenuItemSelected(this, optionsMenu, item) || super.onOptionsItemSelected(item);
 	}
 }
