@@ -52,8 +52,10 @@ import org.robolectric.shadows.ShadowStatFs;
  * it back when that screen closes, and is shown again.
  * -Dstart.screen=CLASS starts that screen by its class name, as another app would, with the extras
  * -Dstart.extras gives as a JSON object (an object value is made as its "class" with its fields set).
- * The stand-in of the program's servers runs on this machine meanwhile, and the DRM agent's
- * stand-in is the device's agent; the device's speech engine has its voice data (sentences spoken print).
+ * -Dstart.storage=DIR makes that folder the device's storage (the program lists, opens, changes and
+ * saves its files there). The stand-in of the program's servers runs on this machine meanwhile, the
+ * DRM agent's stand-in is the device's agent, the media index's stand-in the device's media index,
+ * and the device's speech engine has its voice data (sentences spoken print).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,9 +79,12 @@ public class ProgramStart {
 		speech.activityInfo.packageName = "speech.engine";
 		speech.activityInfo.name = "speech.engine.CheckVoiceData";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.speech.tts.TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), speech);
+		if (!System.getProperty("start.storage", "").isEmpty()) ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("start.storage")).getAbsoluteFile().toPath());
 		File storage = Environment.getExternalStorageDirectory();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+		// the device's media index, which has indexed the files on the storage
+		Robolectric.buildContentProvider(com.tf.thinkdroid.stubmedia.MediaStoreStandIn.class).create("media");
 		String path = System.getProperty("start.file", "");
 		Intent intent;
 		if (!System.getProperty("start.screen", "").isEmpty()) {
