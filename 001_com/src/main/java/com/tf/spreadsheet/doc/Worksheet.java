@@ -257,17 +257,25 @@ public class Worksheet {
 	 * @throws NonSortableException "INVALID_MERGED_CELL" when merged cells cut the range
 	 */
 	public void sort(CellRange range, final int keyColumn, final boolean ascending) {
+		sort(range, keyColumn, ascending, true);
+	}
+
+	/**
+	 * Sorts the rows of a range by a column (byRows), or its columns left to right by the values
+	 * of a row (key), as {@link #sort(CellRange, int, boolean)} sorts rows.
+	 */
+	public void sort(CellRange range, final int key, final boolean ascending, boolean byRows) {
 		for (CellRange m : mergedRegions) {
 			if (m.intersects(range)) {
 				throw new NonSortableException("INVALID_MERGED_CELL");
 			}
 		}
-		int rows = range.getRowCount();
+		int rows = byRows ? range.getRowCount() : range.getColCount();
 		List<Integer> order = new ArrayList<Integer>();
 		final Object[] keys = new Object[rows];
 		for (int i = 0; i < rows; i++) {
 			order.add(i);
-			keys[i] = getCellValue(range.getFirstRow() + i, keyColumn);
+			keys[i] = byRows ? getCellValue(range.getFirstRow() + i, key) : getCellValue(key, range.getFirstCol() + i);
 		}
 		Collections.sort(order, (a, b) -> {
 			Object x = keys[a], y = keys[b];
@@ -277,12 +285,12 @@ public class Worksheet {
 			int c = rank(x) != rank(y) ? Integer.compare(rank(x), rank(y)) : FunctionRegistry.compare(x, y);
 			return ascending ? c : -c;
 		});
-		// take the rows out, then put them back in their new places
+		// take the rows (columns) out, then put them back in their new places
 		List<List<Cell>> taken = new ArrayList<List<Cell>>();
 		for (int i = 0; i < rows; i++) {
 			List<Cell> row = new ArrayList<Cell>();
-			for (int c = range.getFirstCol(); c <= range.getLastCol(); c++) {
-				Cell cell = cells.remove(key(range.getFirstRow() + i, c));
+			for (int c = byRows ? range.getFirstCol() : range.getFirstRow(); c <= (byRows ? range.getLastCol() : range.getLastRow()); c++) {
+				Cell cell = cells.remove(byRows ? key(range.getFirstRow() + i, c) : key(c, range.getFirstCol() + i));
 				if (cell != null) {
 					row.add(cell);
 				}
@@ -293,11 +301,11 @@ public class Worksheet {
 			int from = order.get(i);
 			int dRow = i - from;
 			for (Cell old : taken.get(from)) {
-				Cell moved = getOrCreateCell(range.getFirstRow() + i, old.col);
+				Cell moved = byRows ? getOrCreateCell(range.getFirstRow() + i, old.col) : getOrCreateCell(old.row, range.getFirstCol() + i);
 				moved.formatIndex = old.formatIndex;
 				moved.value = old.value;
 				if (old.formula != null) {
-					moved.formula = FormulaRefUpdater.shift(old.formula, dRow, 0);
+					moved.formula = FormulaRefUpdater.shift(old.formula, byRows ? dRow : 0, byRows ? 0 : dRow);
 					moved.parsedFormula = book.getFormulaHelper().getEvaluator().parse(getIndex(), moved.formula);
 					book.collectReferences(getIndex(), moved);
 				}

@@ -401,4 +401,159 @@ public class CalcEditorActivityTest {
 		assertEquals("com.tf.intent.action.ERROR", error[0].getAction());
 		assertEquals("The password is wrong.", error[0].getStringExtra("message"));
 	}
+
+	/** The windows shown (the screen, popups, menus), the topmost last. */
+	private static java.util.List<View> windows() {
+		android.view.WindowManager manager = (android.view.WindowManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.WINDOW_SERVICE);
+		return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(manager)).getViews();
+	}
+
+	/**
+	 * Touches the view in the topmost window that shows the text (an icon: that reads it out) and
+	 * takes a touch, as the user's finger does.
+	 */
+	private static void touch(String text) {
+		for (int w = windows().size() - 1; w >= 0; w--) {
+			if (touch(windows().get(w), text)) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("not on the screen: " + text);
+	}
+
+	private static boolean touch(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+		for (View v = view; shown != null && text.contentEquals(shown) && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable()) {
+				return v.performClick();
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (touch(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void theFormatPopupMakesCellsBoldFilledAPercentageAndMergesThem() throws Exception {
+		File file = workbook("stock.xlsx", "bolts", "nuts");
+		CalcEditorActivity editor = open(file);
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.setCellValue(0, 1, Double.valueOf(0.25));
+		sheet.getSelection().setRange(0, 1, 0, 1);
+		editor.selectRange(sheet.getSelection(), false);
+		// the action bar's Format opens the popup on the selection's tabs
+		assertTrue(editor.performAction(2131297016, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((EditorPanelController) editor.getViewController()).getSpopupMenu().isShowing());
+		touch("Bold");
+		touch("Cell");
+		touch("Background color");
+		touch("#FFFF00");
+		touch("Cell format");
+		touch("Percentage");
+		sheet.getSelection().setRange(1, 0, 1, 1);
+		touch("Sheet");
+		touch("Merge cells");
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		CalcSheet back = readBack(editor, file, 254);
+		com.tf.spreadsheet.doc.format.CellFormat format = back.getCellFormat(0, 1);
+		assertTrue("bold", back.getWorkbook().fontTable.get(format.fontIndex).bold);
+		assertEquals("filled", 1, format.fillPattern);
+		assertEquals("yellow", 0xFFFF00, back.getWorkbook().palette.getColor(format.foregroundColor).getRGB() & 0xFFFFFF);
+		assertEquals("0.00%", back.getWorkbook().numberFormats.getFormat(format.formatIndex).formatCode);
+		assertEquals("merged", new CellRange(1, 0, 1, 1), back.getMergedRegions().get(0));
+	}
+
+	@Test
+	public void theArrowKeysAndEnterMoveTheActiveCellAndCommitTheCellTyped() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CellRange2 selection = editor.getBook().getSheet(0).getSelection();
+		int[] keys = { KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+				KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_ENTER };
+		int[][] cells = { { 0, 1 }, { 1, 1 }, { 1, 2 }, { 1, 1 }, { 0, 1 }, { 1, 1 } };
+		for (int i = 0; i < keys.length; i++) {
+			editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keys[i]));
+			editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keys[i]));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("key " + keys[i], cells[i][0] * 100 + cells[i][1], selection.getActiveRow() * 100 + selection.getActiveColumn());
+		}
+		// typed into B2: Enter commits it and goes down, the right key commits and goes right
+		typeIntoA1AndEnter(editor, "=6*7");
+		assertEquals(2, selection.getActiveRow());
+		editor.getFormulaEditText().requestFocus();
+		editor.getFormulaEditText().setText("77");
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		shadowOf(Looper.getMainLooper()).idle();
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		assertEquals("42", sheet.getCellText(1, 1));
+		assertEquals("77", sheet.getCellText(2, 1));
+		assertEquals(2, selection.getActiveColumn());
+	}
+
+	/** Holds a finger on the sheet's tab past the long-press timeout. */
+	private static void longPressTab(CalcEditorActivity editor, int sheetIndex) {
+		com.tf.thinkdroid.calc.edit.tab.EditorTabWidget tabs = ((EditorPanelController) editor.getViewController()).getTabWidget();
+		tabs.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+		int x = 0;
+		while (tabs.getTabAt(x, 5) != sheetIndex) {
+			x++;
+		}
+		tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+		tabs.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aLongPressOnASheetTabOpensItsMenuWhoseCommandsCopyHideInsertAndDeleteSheets() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CalcDocument book = editor.getBook();
+		editor.getBook().getSheet(0).setColumnWidth(0, 20);
+		longPressTab(editor, 0);
+		touch("Copy sheet");
+		assertEquals("Stock (2)", book.getSheet(1).getName());
+		assertEquals("bolts", book.getSheet(1).getCellText(0, 0));
+		assertEquals(20, book.getSheet(1).getColumnWidth(0), 0);
+		longPressTab(editor, 0);
+		touch("Hide");
+		assertTrue(book.getSheet(0).isHidden());
+		longPressTab(editor, 1);
+		touch("Insert");
+		assertEquals(3, book.getSheetCount());
+		longPressTab(editor, 2);
+		touch("Delete");
+		assertEquals(2, book.getSheetCount());
+		longPressTab(editor, 1);
+		touch("Unhide");
+		assertFalse(book.getSheet(0).isHidden());
+	}
+
+	@Test
+	public void theSortButtonsOfTheFormatPopupSortTopToBottomOrLeftToRight() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "nuts", "bolts", "screws"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.setCellValue(0, 1, "washers");
+		sheet.setCellValue(0, 2, "anchors");
+		assertTrue(editor.performAction(2131297016, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		touch("Sheet");
+		sheet.getSelection().setRange(0, 0, 2, 0);
+		touch("Sort Z to A");
+		assertEquals("screws", sheet.getCellText(0, 0));
+		assertEquals("bolts", sheet.getCellText(2, 0));
+		sheet.getSelection().setRange(0, 0, 0, 2);
+		touch("Sort left to right, A to Z");
+		assertEquals("anchors", sheet.getCellText(0, 0));
+		assertEquals("washers", sheet.getCellText(0, 2));
+	}
 }

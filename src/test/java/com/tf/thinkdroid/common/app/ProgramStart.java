@@ -176,7 +176,7 @@ public class ProgramStart {
 			View target = null;
 			java.util.List<View> shownWindows = windows();
 			for (int w = shownWindows.size() - 1; w >= 0 && target == null; w--) {
-				if (!before.contains(shownWindows.get(w))) target = find(shownWindows.get(w), text);
+				if (!before.contains(shownWindows.get(w))) target = find(shownWindows.get(w), text, true) != null ? find(shownWindows.get(w), text, true) : find(shownWindows.get(w), text, false);
 			}
 			android.view.MenuItem item = target == null ? menuItem(activity, text) : null;
 			System.out.println("   touch \"" + text + "\"" + (item != null ? " in the menu" : target == null ? ": not on the screen" : ""));
@@ -428,13 +428,18 @@ public class ProgramStart {
 		return null;
 	}
 
-	private static View find(View view, String text) {
+	/** The view with the text (an icon: its description), with reacts: the first that a touch on it reaches something that takes it. */
+	private static View find(View view, String text, boolean reacts) {
 		if (view.getVisibility() != View.VISIBLE) return null;
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		boolean named = view instanceof TextView ? text.contentEquals(((TextView) view).getText()) : text.contentEquals(String.valueOf(view.getContentDescription()));
+		for (View up = view; named && reacts && !up.isClickable() && !(up.getParent() instanceof android.widget.AdapterView); up = named ? (View) up.getParent() : up) {
+			named = up.getParent() instanceof View;
+		}
+		if (named) return view;
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
+				View found = find(group.getChildAt(i), text, reacts);
 				if (found != null) return found;
 			}
 		}

@@ -94,7 +94,6 @@ import com.tf.thinkdroid.calc.edit.action.ClearFilterAction;
 import com.tf.thinkdroid.calc.edit.action.ResizeAction;
 import com.tf.thinkdroid.calc.edit.action.ToggleCommentsAction;
 import com.tf.thinkdroid.calc.edit.action.CellInputAction;
-import com.tf.thinkdroid.calc.edit.action.ConditionalFormatAction;
 import com.tf.thinkdroid.calc.edit.action.ContextMenuAction;
 import com.tf.thinkdroid.calc.edit.action.CopyAction;
 import com.tf.thinkdroid.calc.edit.action.CurrencyFormatAction;
@@ -113,7 +112,7 @@ import com.tf.thinkdroid.calc.edit.action.EditModeAction;
 import com.tf.thinkdroid.calc.edit.action.ExitChartEditAction;
 import com.tf.thinkdroid.calc.edit.action.FillColorAction;
 import com.tf.thinkdroid.calc.edit.action.DeleteSheetAction;
-import com.tf.thinkdroid.calc.edit.action.FilterDialogAction;
+import com.tf.thinkdroid.calc.edit.action.CopySheetAction;
 import com.tf.thinkdroid.calc.edit.action.FilterMenuAction;
 import com.tf.thinkdroid.calc.edit.action.FontColorAction;
 import com.tf.thinkdroid.calc.edit.action.FontMenuAction;
@@ -188,9 +187,10 @@ import com.tf.thinkdroid.calc.edit.action.ShapeTextEditAction;
 import com.tf.thinkdroid.calc.edit.action.SheetDirectionAction;
 import com.tf.thinkdroid.calc.edit.action.SheetMenuAction;
 import com.tf.thinkdroid.calc.edit.action.SheetTabAction;
-import com.tf.thinkdroid.calc.edit.action.CellShiftAction;
+import com.tf.thinkdroid.calc.edit.action.SortCellsAction;
 import com.tf.thinkdroid.calc.edit.action.ShapeVisibilityDialogAction;
 import com.tf.thinkdroid.calc.edit.action.SideSyncSave;
+import com.tf.thinkdroid.calc.edit.action.SelectSheetAction;
 import com.tf.thinkdroid.calc.edit.action.SortAction;
 import com.tf.thinkdroid.calc.edit.action.SheetSelectAction;
 import com.tf.thinkdroid.calc.edit.action.TableStyleAction;
@@ -952,7 +952,7 @@ public class CalcEditorActivity
   }
   
   /**
-   * Builds the same action data as commitCellEdit but calls commitAndMove directly. It is used
+   * Builds the same action data as commitCellEdit but calls fireSelectionChanged directly. It is used
    * when the formula field has no focus, and no editor is reopened here.
    */
   private void commitEditAction(int commitMethod)
@@ -960,7 +960,7 @@ public class CalcEditorActivity
     com.tf.thinkdroid.common.app.ActionContext actionData = new com.tf.thinkdroid.common.app.ActionContext(2);
     actionData.put("keepFocus", Boolean.TRUE);
     actionData.put("commitMethod", Integer.valueOf(commitMethod));
-    ((CellInputAction)getAction(2131296888)).action(actionData);
+    ((CellInputAction)getAction(2131296888)).fireSelectionChanged(actionData);
   }
   
   /**
@@ -1188,6 +1188,7 @@ public class CalcEditorActivity
     // run after this method returns.
     syncSheetSelections();
     ((EditorPanelController)viewController).refreshTabs();
+    ((EditorPanelController)viewController).clearEditor();
     getHandler().post(new CalcEditorActivity$24(this, this));
     if (com.tf.base.BuildFlags.isDebug()) {
       com.tf.base.measure.MeasureLog.mark("INIT_OPEN", CalcEditorActivity.class.getName() + ".initFirstViewWithModel-end");
@@ -2395,6 +2396,10 @@ public class CalcEditorActivity
     else if (("autofit".equals(prop)) || ("sheetName".equals(prop)) || ("sheetVisibility".equals(prop)) || ("miscModified".equals(prop)) || ("sheetListModified".equals(prop)))
     {
       setModified(true);
+      // the sheet tabs follow sheets added, removed or hidden
+      if ("sheetListModified".equals(prop)) {
+        ((EditorPanelController)viewController).getTabContainer().resetTabs(getBook());
+      }
     }
     else if ("cellDataShifted".equals(prop))
     {
@@ -2950,10 +2955,10 @@ public class CalcEditorActivity
   }
   
   /**
-   * Arrow keys are taken here, before the view hierarchy sees them, so right and down commit the
-   * edit and move even while a text field has focus. A focused formula field goes through
+   * Arrow keys are taken here, before the view hierarchy sees them, so they commit the edit and
+   * move even while a text field has focus. A focused formula field goes through
    * commitCellEdit, which reopens the editor on the next cell; otherwise the commit action's
-   * commitAndMove is used.
+   * fireSelectionChanged is used.
    */
   @Override
   public boolean dispatchKeyEvent(KeyEvent event)
@@ -2993,6 +2998,16 @@ public class CalcEditorActivity
             commitCellEdit(2);
           } else {
             commitEditAction(2);
+          }
+          return true;
+        }
+        // KEYCODE_DPAD_LEFT and KEYCODE_DPAD_UP on key down: the key is the commit method.
+        if ((event.getAction() == 0) && ((event.getKeyCode() == 21) || (event.getKeyCode() == 19)))
+        {
+          if (isFormulaFocused()) {
+            commitCellEdit(event.getKeyCode());
+          } else {
+            commitEditAction(event.getKeyCode());
           }
           return true;
         }
@@ -3132,6 +3147,7 @@ public class CalcEditorActivity
     
     putAction(2131297016, new ToolbarPanelAction(this, 2131297016, stateController));
     putAction(2131297015, new ToolbarPanelAction(this, 2131297015, stateController));
+    putAction(2131296846, new ToolbarPanelAction(this, 2131296846, stateController));
     new InsertMenuAction(this, 2131297613, stateController);
     new CellMenuAction(this, 2131296911, stateController);
     new FormatCellsAction(this, 2131296899, stateController);
@@ -3181,10 +3197,10 @@ public class CalcEditorActivity
     putAction(2131296878, new UnhideRowsAction(this, 2131296878));
     putAction(2131296879, new UnhideColumnsAction(this, 2131296879));
     putAction(2131296881, new SheetSelectAction(this, 2131296881, 2131166832));
-    putAction(2131296882, new FilterDialogAction(this, 2131296882, 2131166833));
+    putAction(2131296882, new CopySheetAction(this, 2131296882, 2131166833));
     putAction(2131296883, new DeleteSheetAction(this, 2131296883, 2131166834));
     putAction(2131296884, new DeleteSheetAction2(this, 2131296884, 2131166841));
-    putAction(2131296885, new ConditionalFormatAction(this, 2131296885, 2131166842));
+    putAction(2131296885, new SelectSheetAction(this, 2131296885, 2131166842));
     putAction(2131296886, new AutoSumAction(this, 2131296886));
     putAction(2131296887, new InsertFunctionAction(this, 2131296887));
     putAction(2131296888, new CellInputAction(this, 2131296888));
@@ -3201,10 +3217,10 @@ public class CalcEditorActivity
     putAction(2131297079, new FreeDrawAction(this, 2131297079));
     putAction(2131296895, new ShapeDeleteAction(this, 2131296895));
     new SheetMenuAction(this, 2131297029, stateController);
-    putAction(2131296960, new CellShiftAction(this, 2131296960, true, true, stateController));
-    putAction(2131296961, new CellShiftAction(this, 2131296961, true, false, stateController));
-    putAction(2131296962, new CellShiftAction(this, 2131296962, false, true, stateController));
-    putAction(2131296963, new CellShiftAction(this, 2131296963, false, false, stateController));
+    putAction(2131296960, new SortCellsAction(this, 2131296960, true, true, stateController));
+    putAction(2131296961, new SortCellsAction(this, 2131296961, true, false, stateController));
+    putAction(2131296962, new SortCellsAction(this, 2131296962, false, true, stateController));
+    putAction(2131296963, new SortCellsAction(this, 2131296963, false, false, stateController));
     putAction(2131296900, new NumberFormatAction(this, 2131296900, 2131166908, stateController));
     putAction(2131296901, new GeneralFormatAction(this, 2131296901));
     putAction(2131296902, new DecimalFormatAction(this, 2131296902));
@@ -3236,17 +3252,17 @@ public class CalcEditorActivity
     putAction(2131296941, new BorderAction(this, 9, stateController));
     putAction(2131296942, new BorderAction(this, 10, stateController));
     putAction(2131296943, new BorderAction(this, 12, stateController));
-    putAction(2131296925, new HorizontalAlignAction(this, 2131296925, 0, stateController));
-    putAction(2131296926, new HorizontalAlignAction(this, 2131296926, 1, stateController));
-    putAction(2131296927, new HorizontalAlignAction(this, 2131296927, 2, stateController));
-    putAction(2131296928, new HorizontalAlignAction(this, 2131296928, 3, stateController));
-    putAction(2131296929, new HorizontalAlignAction(this, 2131296929, 4, stateController));
-    putAction(2131296930, new HorizontalAlignAction(this, 2131296930, 5, stateController));
-    putAction(2131296931, new HorizontalAlignAction(this, 2131296931, 7, stateController));
+    putAction(2131296925, new HorizontalAlignAction(this, 2131296925, 1, stateController));
+    putAction(2131296926, new HorizontalAlignAction(this, 2131296926, 2, stateController));
+    putAction(2131296927, new HorizontalAlignAction(this, 2131296927, 3, stateController));
+    putAction(2131296928, new VerticalAlignAction(this, 2131296928, 0, stateController));
+    putAction(2131296929, new VerticalAlignAction(this, 2131296929, 1, stateController));
+    putAction(2131296930, new VerticalAlignAction(this, 2131296930, 2, stateController));
+    putAction(2131296931, new WrapTextAction(this, 2131296931, stateController));
     putAction(2131296932, new VerticalAlignAction(this, 2131296932, 0, stateController));
     putAction(2131296933, new VerticalAlignAction(this, 2131296933, 1, stateController));
     putAction(2131296934, new VerticalAlignAction(this, 2131296934, 2, stateController));
-    putAction(2131296935, new WrapTextAction(this, 2131296935, stateController));
+    putAction(2131296935, new FillColorAction(this, 2131296935, (byte)0));
     putAction(2131296964, new MergeCellsAction2(this, 2131296964, stateController));
     putAction(2131296965, new TableStyleAction(this, 2131296965));
     putAction(2131296966, new CellStyleAction(this, 2131296966));

@@ -795,6 +795,7 @@ public final class EditorPanelController extends ViewController implements TabSe
         }
         // The active sheet's tab is selected once all tabs exist.
         tabContainer.selectTabOnUiThread(currentSheetIndex);
+        tabContainer.onTabsReset();
     }
 
     /**
@@ -994,12 +995,10 @@ public final class EditorPanelController extends ViewController implements TabSe
         }
     }
 
-    /** A new active cell: the action bar items and the format popup follow it. */
+    /** A new active cell: the action bar items and the format popup (while it is shown) follow it. */
     public final void onCellSelected(int row, int column, boolean force) {
         updateActionBar();
-        if (force || editorView.isVisible()) {
-            editorView.postUpdate();
-        }
+        editorView.setItemVisible(row, column, force);
     }
 
     /** The screen is laid out: the finder is set up. */

@@ -78,7 +78,9 @@ public class DepthContent extends ItemContainer implements MenuItems {
 		}
 		rows.get(rows.size() - 1).add(item);
 		if (item instanceof ActionItem) {
-			handoverListenerTo((ActionItem) item);
+			for (int i = 0; mListeners != null && i < mListeners.size(); i++) {
+				((ActionItem) item).addListener(inRow((ItemListener) mListeners.get(i), item, rows.size() - 1));
+			}
 		} else if (item instanceof ItemContainer) {
 			handoverListenerTo((ItemContainer) item);
 		}
@@ -87,17 +89,53 @@ public class DepthContent extends ItemContainer implements MenuItems {
 
 	@Override
 	protected void handoverToHeld(ItemListener listener) {
-		for (ArrayList<ActionItem2> row : rows) {
+		for (int r = 0; r < rows.size(); r++) {
+			ArrayList<ActionItem2> row = rows.get(r);
 			if (row == null) {
 				continue;
 			}
 			for (ActionItem2 item : row) {
 				if (item instanceof ActionItem) {
-					((ActionItem) item).addListener(listener);
+					((ActionItem) item).addListener(inRow(listener, item, r));
 				} else if (item instanceof ItemContainer) {
 					((ItemContainer) item).addListener(listener);
 				}
 			}
+		}
+	}
+
+	/**
+	 * The listener as the item of the row hands it on: an item without an id of its own (-1, e.g.
+	 * a category of a list) is told apart by its row, which its selection gives as the index.
+	 */
+	private static ItemListener inRow(ItemListener listener, ActionItem2 item, int row) {
+		if (item.getId() != -1 || !(listener instanceof ItemSelectedListener)) {
+			return listener;
+		}
+		return new RowListener((ItemSelectedListener) listener, row);
+	}
+
+	private static final class RowListener implements ItemSelectedListener {
+		final ItemSelectedListener listener;
+		final int row;
+
+		RowListener(ItemSelectedListener listener, int row) {
+			this.listener = listener;
+			this.row = row;
+		}
+
+		public void onItemSelected(int index, int id) {
+			listener.onItemSelected(index == -1 ? row : index, id);
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof RowListener && ((RowListener) o).listener == listener && ((RowListener) o).row == row;
+		}
+
+		@Override
+		public int hashCode() {
+			return listener.hashCode() + row;
 		}
 	}
 

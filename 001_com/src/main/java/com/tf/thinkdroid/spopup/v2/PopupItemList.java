@@ -58,13 +58,15 @@ public class PopupItemList implements MenuItems {
 			if (iconId != 0) {
 				view.setCompoundDrawablesRelativeWithIntrinsicBounds(iconId, 0, 0, 0);
 			}
-			view.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					if (owner != null && owner.isCollapsible()) {
-						setFolded(!folded);
+			if (owner != null) { // a title of its own list may fold its section; others take no touch
+				view.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						if (owner.isCollapsible()) {
+							setFolded(!folded);
+						}
 					}
-				}
-			});
+				});
+			}
 			super.layout();
 		}
 
@@ -95,8 +97,8 @@ public class PopupItemList implements MenuItems {
 	private TitleItem lastTitle;
 	/** The manager that made the list and shows it. */
 	PopupManager manager;
-	/** The tab items of the tabs made with one, by tab id and by the item's id. */
-	private final android.util.SparseArray<SubTabItem> tabItems = new android.util.SparseArray<SubTabItem>();
+	/** The tab items (or container titles) of the tabs made with one, by tab id and by the item's id. */
+	private final android.util.SparseArray<ActionItem> tabItems = new android.util.SparseArray<ActionItem>();
 	/** The id of the tab shown, -1 before one is. */
 	private int shownTabId = -1;
 	/** The title shown over the tabs (e.g. a panel's name), and the container beside it. */
@@ -128,8 +130,11 @@ public class PopupItemList implements MenuItems {
 		content.addListener(listener);
 	}
 
-	/** Adds a tab; the titles and items added next go into it. Returns the tab's id. */
+	/** Adds a tab (its item under tabActionId, if one is given); the titles and items added next go into it. Returns the tab's id. */
 	public int addTab(String title, int iconId, int tabActionId) {
+		if (tabActionId > 0) {
+			return addTab(new SubTabItem(context, title, iconId, tabActionId), new ContainerItem(context));
+		}
 		int tabId = content.addTab(new ContainerItem(context));
 		tabIds.add(Integer.valueOf(tabId));
 		tabTitles.add(title);
@@ -160,6 +165,8 @@ public class PopupItemList implements MenuItems {
 		int tabId = content.addTab(container);
 		tabIds.add(Integer.valueOf(tabId));
 		tabTitles.add(title.getTitle());
+		tabItems.put(tabId, title);
+		tabItems.put(title.getId(), title);
 		currentTab = tabId;
 		lastTitle = null;
 		return tabId;
@@ -366,7 +373,7 @@ public class PopupItemList implements MenuItems {
 
 	/** The item with the id; null when the popup has none. */
 	public ActionItem2 getItem(int itemId) {
-		SubTabItem tab = tabItems.get(itemId);
+		ActionItem tab = tabItems.get(itemId);
 		return tab != null ? tab : content.findItem(itemId);
 	}
 
@@ -413,8 +420,16 @@ public class PopupItemList implements MenuItems {
 			strip.setGravity(Gravity.CENTER_VERTICAL);
 			for (int i = 0; i < tabIds.size(); i++) {
 				final int position = i;
-				Button tab = new Button(context);
-				tab.setText(tabTitles.get(i));
+				// a tab with an item is that item's view, so hiding the item hides the tab
+				ActionItem item = tabItems.get(tabIds.get(i).intValue());
+				View tab = item != null ? item.getView() : new Button(context);
+				if (item != null && tab == null) {
+					item.layout();
+					tab = item.getView();
+					tab.setPadding(16, 16, 16, 16);
+				} else if (item == null) {
+					((Button) tab).setText(tabTitles.get(i));
+				}
 				tab.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						showTab(position);
@@ -446,13 +461,19 @@ public class PopupItemList implements MenuItems {
 		}
 		content.createDepthLayout(position);
 		if (position >= 0 && position < tabIds.size()) {
-			shownTabId = tabIds.get(position).intValue();
+			ActionItem item = tabItems.get(tabIds.get(position).intValue());
+			shownTabId = item != null ? item.getId() : tabIds.get(position).intValue();
 		}
 	}
 
-	/** Shows the tab with the id; -1 keeps the tab shown. */
+	/** Shows the tab with the id (or its item's id); -1 keeps the tab shown. */
 	void showTabById(int tabId) {
 		int position = tabIds.indexOf(Integer.valueOf(tabId));
+		for (int i = 0; position < 0 && tabItems.get(tabId) != null && i < tabIds.size(); i++) {
+			if (tabItems.get(tabIds.get(i).intValue()) == tabItems.get(tabId)) {
+				position = i;
+			}
+		}
 		if (position >= 0) {
 			showTab(position);
 		}

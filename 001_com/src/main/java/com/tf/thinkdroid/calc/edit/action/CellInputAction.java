@@ -67,15 +67,27 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
     }
 
     /**
-     * Applies the commit method to the cell selection jump and notifies the selection
-     * when the selection is a single cell or a merged block.
+     * The arrow key the active cell moves by after a commit, by the commit method: 1 (the right
+     * key) right, on a right-to-left sheet left; 19 and 21 (the up and left keys) up and left,
+     * left being right on a right-to-left sheet; any other (2, Enter and the down key) down.
+     */
+    static int direction(int commitMethod, boolean rightToLeft) {
+        if (commitMethod == 1 || commitMethod == 21) {
+            return (commitMethod == 1) != rightToLeft ? 22 : 21;
+        }
+        return commitMethod == 19 ? 19 : 20;
+    }
+
+    /**
+     * Applies the commit method to the cell selection: the active cell moves as it says (see
+     * direction), and the selection is notified, when the selection is a single cell or a merged
+     * block.
      */
     public final void fireSelectionChanged(ActionContext context) {
         CalcEditorActivity activity = getEditorActivity();
         Integer autoFillDirction;
         if (context != null) {
-            // A commitMethod of 1 picks direction 21 (left) on a right-to-left sheet, else 22. Any other
-            // value picks 20. With no value the direction is left unchanged.
+            // With no commit method the active cell stays.
             autoFillDirction = (Integer) context.get("commitMethod");
         } else {
             autoFillDirction = null;
@@ -88,17 +100,8 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
             final MoveSelectionAction action = (MoveSelectionAction) getEditorActivity()
                     .getAction(2131296837);
             if (autoFillDirction != null) {
-                if (autoFillDirction.intValue() == 1) {
-                    if (sheet != null) {
-                        if (sheet.isRightToLeft()) {
-                            action.setDirection(21);
-                        } else {
-                            action.setDirection(22);
-                        }
-                    }
-                } else {
-                    action.setDirection(20);
-                }
+                action.setDirection(direction(autoFillDirction.intValue(), sheet.isRightToLeft()));
+                action.action(null);
             }
 
             firePropertyChange(sheet, "selction", null, selection);
@@ -358,15 +361,8 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 final MoveSelectionAction action = (MoveSelectionAction) getEditorActivity()
                         .getAction(2131296837);
                 if (autoFillDirction != null) {
-                    if (autoFillDirction.intValue() == 1) {
-                        if (sheet.isRightToLeft()) {
-                            action.setDirection(21);
-                        } else {
-                            action.setDirection(22);
-                        }
-                    } else {
-                        action.setDirection(20);
-                    }
+                    action.setDirection(direction(autoFillDirction.intValue(), sheet.isRightToLeft()));
+                    action.action(null);
                 }
 
                 firePropertyChange(sheet, "selction", null, appliedSelection);

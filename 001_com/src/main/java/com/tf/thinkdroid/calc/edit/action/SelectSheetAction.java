@@ -6,6 +6,9 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.calc.edit.CalcSheetAction;
 
+/**
+ * Shows a hidden sheet again (the sheet tab menu's Unhide).
+ */
 public final class SelectSheetAction extends CalcSheetAction {
     public SelectSheetAction(TFActivity activity, int layout, int actionID) {
         super(activity, 2131296885, 2131166842);
@@ -16,13 +19,13 @@ public final class SelectSheetAction extends CalcSheetAction {
         Object selected = getExtraSelected(actionContext);
 
         CalcDocument book = getEditorActivity().getEditorBookView().getDocument();
-        // A selected Integer is taken as a sheet index to add to the selection; any other value,
-        // null included, just reselects the active sheet.
+        // A selected Integer is taken as the index of a sheet to show again; any other value, null
+        // included (the sheet tab menu's Unhide), shows all hidden sheets again.
         if (selected instanceof Integer) {
             int select = (Integer) selected;
 
             CalcSheet selectSheet = book.getSheet(select);
-            selectSheet.setTabSelected(true);
+            selectSheet.setVisibility((byte) 0);
 
             // Only the active sheet's index sets the active flag; other selected sheets only
             // receive the selection state.
@@ -36,8 +39,9 @@ public final class SelectSheetAction extends CalcSheetAction {
             }
 
         } else {
-            int activeIndex = book.getActiveSheetIndex();
-            book.selectSheet(book.getActiveSheet(), activeIndex);
+            for (int i = 0; i < book.getSheetCount(); i++) {
+                book.getSheet(i).setVisibility((byte) 0);
+            }
         }
 
         super.runSaveCallback(actionContext);

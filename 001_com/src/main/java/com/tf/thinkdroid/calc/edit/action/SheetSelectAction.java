@@ -37,7 +37,7 @@ public final class SheetSelectAction extends CalcSheetAction {
 			}
 		} else {
 			book.addNewSheet();
-			book.changeActiveSheet(book.getActiveSheet(), book.getActiveSheetIndex());
+			book.changeActiveSheet(book.getActiveSheet(), book.getSheetCount() - 1);
 
 			name = book.getActiveSheet().getName();
 		}

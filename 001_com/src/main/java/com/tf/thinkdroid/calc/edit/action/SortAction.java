@@ -6,8 +6,8 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * The commands of the sheet tab's context menu: each of its ids runs the command registered under
- * the id with the same label, 2131297031 insert, 2131297030 (2131296882), 2131297032 delete,
- * 2131297033 hide, 2131297034 (2131296885).
+ * the id with the same label, 2131297031 insert, 2131297030 copy, 2131297032 delete,
+ * 2131297033 hide, 2131297034 unhide.
  */
 public final class SortAction extends CalcEditorAction {
 

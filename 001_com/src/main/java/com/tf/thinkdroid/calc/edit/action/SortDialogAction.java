@@ -30,39 +30,40 @@ public final class SortDialogAction extends CalcEditorAction {
 		final CalcEditorActivity activity = getEditorActivity();
 		Object selected = getExtraSelected(context);
 		if (selected instanceof Boolean) {
-			sort(activity, ((Boolean) selected).booleanValue());
+			sort(activity, ((Boolean) selected).booleanValue(), true);
 			return;
 		}
 		String[] items = { activity.getString(R.string.calc_ascending_order),
 				activity.getString(R.string.calc_descending_order) };
 		new AlertDialog.Builder(activity).setTitle(titleId).setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				sort(activity, which == 0);
+				sort(activity, which == 0, true);
 			}
 		}).show();
 	}
 
 	/**
 	 * Sorts the rows of the selected range (cut to the used part of the sheet) by the active
-	 * column. Returns false when there is nothing to sort or merged cells cut the range.
+	 * column, or (not byRows) its columns by the active row. Returns false when there is nothing
+	 * to sort or merged cells cut the range.
 	 */
-	static boolean sort(final CalcEditorActivity activity, boolean ascending) {
+	static boolean sort(final CalcEditorActivity activity, boolean ascending, final boolean byRows) {
 		final CalcSheet sheet = SheetEdits.activeSheet(activity);
 		if (sheet == null || sheet.getSheetType() == 2) {
 			return false;
 		}
 		CellRange2 selection = sheet.getSelection();
 		CellRange range = SheetEdits.clip(sheet, selection.getActiveRange());
-		if (range.getRowCount() < 2) {
+		if ((byRows ? range.getRowCount() : range.getColCount()) < 2) {
 			return false;
 		}
 		final CellRange sorted = range;
-		final int keyColumn = selection.getActiveColumn();
+		final int key = byRows ? selection.getActiveColumn() : selection.getActiveRow();
 		final boolean up = ascending;
 		try {
 			SheetEdits.editCells(activity, "Sort", sheet, new CellRange[] { range }, new Runnable() {
 				public void run() {
-					sheet.sort(sorted, keyColumn, up);
+					sheet.sort(sorted, key, up, byRows);
 				}
 			});
 		} catch (RuntimeException e) {

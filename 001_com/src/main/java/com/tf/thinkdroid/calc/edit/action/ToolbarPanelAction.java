@@ -9,8 +9,10 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The action bar buttons of the editor's format panel: opens the panel, or closes it when it is
- * showing. Enabled once the document is read.
+ * The action bar buttons of the editor's format panel: opens its Insert tab (2131297015), the
+ * tabs of what is selected (2131297016) or the cell format tab (2131296846, Format cell, as
+ * Ctrl+1 does), each showing the selection's format; or closes the panel when it is showing.
+ * Enabled once the document is read.
  */
 public final class ToolbarPanelAction extends CalcEditorAction {
 
@@ -26,9 +28,16 @@ public final class ToolbarPanelAction extends CalcEditorAction {
 		}
 		EditorPanelController panel = (EditorPanelController) controller;
 		if (panel.getSpopupMenu() != null && panel.getSpopupMenu().isShowing()) {
-			panel.dismissSpopup();
+			panel.collapsePanels();
+			return;
+		}
+		panel.setPanelVisible(true);
+		getEditorActivity().refreshShapeOrCell();
+		panel.setPanelVisible(false);
+		if (getActionID() == 2131296846) {
+			panel.showMenuItem(2131296899);
 		} else {
-			panel.setPanelVisible(true);
+			panel.setActiveTab(getActionID() == 2131297015 ? 2 : 4);
 		}
 	}
 }

@@ -9,14 +9,17 @@ import android.widget.EditText;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.EditorPanelController;
 import com.tf.thinkdroid.calc.view.tab.TabWidget;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.util.SoftInputUtils;
 
 /**
- * The editor's sheet tab strip: the viewer's strip, whose tabs can also be renamed. A long press
- * on a tab of a writable document opens the name editor (an edit box shown in the page container
- * under the strip) with the sheet's name; a valid name is applied to the sheet, Back cancels.
+ * The editor's sheet tab strip: the viewer's strip, whose tabs have a menu and can be renamed. On
+ * a writable document a long press on a tab opens the sheet menu, and a tap on the tab picked the
+ * name editor (an edit box shown in the page container under the strip) with the sheet's name; a
+ * valid name is applied to the sheet, Back cancels.
  */
 public final class EditorTabWidget extends TabWidget {
 
@@ -75,18 +78,64 @@ public final class EditorTabWidget extends TabWidget {
         }
     }
 
+    /** The long press waited for on a tab, and whether it came (the touch's end then picks nothing). */
+    private Runnable longPress;
+    private boolean longPressed;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A long press (held past the long-press timeout) renames the tab; a tap picks it.
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && isEditEnabled()
-                && event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
-            int index = getTabAt(event.getX(), event.getY());
-            if (index >= 0) {
+        // A long press (held past the long-press timeout) opens the tab's sheet menu; a tap picks
+        // the tab, and a tap on the tab picked renames it.
+        final int index = getTabAt(event.getX(), event.getY());
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && index >= 0 && isEditEnabled()) {
+            final int x = (int) event.getX(), y = (int) event.getY();
+            longPressed = false;
+            longPress = new Runnable() {
+                public void run() {
+                    longPressed = true;
+                    showSheetMenu(index, x, y);
+                }
+            };
+            postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            removeCallbacks(longPress);
+            if (longPressed) {
+                longPressed = false;
+                return true;
+            }
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && index >= 0 && index == editorActivity.getBook().getActiveSheetIndex() && isEditEnabled()) {
                 startNameEdit(index, null);
                 return true;
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * Opens the sheet menu (insert, delete, hide...: the context menu's kind 16) for the sheet of
+     * the tab pressed at x, y, which is picked first: its commands work on the active sheet.
+     */
+    void showSheetMenu(int index, int x, int y) {
+        CalcDocument doc = editorActivity.getBook();
+        if (index != doc.getActiveSheetIndex() && getParent() instanceof EditorTabContainer) {
+            ((EditorTabContainer) getParent()).onTabPicked(index);
+        }
+        boolean hidden = false;
+        int shown = 0;
+        for (int i = 0; i < doc.getSheetCount(); i++) {
+            if (doc.getSheet(i).isHidden()) {
+                hidden = true;
+            } else {
+                shown++;
+            }
+        }
+        ActionContext context = new ActionContext();
+        context.put("pressedX", Integer.valueOf(x));
+        context.put("pressedY", Integer.valueOf(y));
+        context.put("existHidden", Boolean.valueOf(hidden));
+        context.put("isTabHidden", Boolean.valueOf(doc.getSheet(index).isHidden()));
+        context.put("existOneTab", Boolean.valueOf(shown <= 1));
+        ((EditorPanelController) editorActivity.getViewController()).getEditorDialog().showMenu(16, context);
     }
 
     /** Opens the name editor for the sheet, with the given text or else the sheet's name. */

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 
 /**
@@ -106,6 +107,18 @@ public class TabContainer extends ViewGroup implements PropertyChangeListener {
 		}
 	}
 
+	/** Sets the tabs anew from the book's sheets (some were added, removed or hidden), the active one selected. */
+	public void resetTabs(CalcDocument book) {
+		getTabWidget().tabs.clear();
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			TabWidget.Tab tab = new TabWidget.Tab(book.getSheet(i).getName(), book.getSheet(i).isHidden());
+			tab.enabled = true;
+			getTabWidget().tabs.add(tab);
+		}
+		selectTab(book.getActiveSheetIndex());
+		onTabsReset();
+	}
+
 	/** Whether the tabs of hidden sheets are shown. */
 	public void setShowHiddenSheets(boolean show) {
 		getTabWidget().setShowHiddenSheets(show);
@@ -123,7 +136,7 @@ public class TabContainer extends ViewGroup implements PropertyChangeListener {
 	}
 
 	/** A tap on a sheet's tab: the data source picks the sheet, the listener is told. */
-	void onTabPicked(int index) {
+	public void onTabPicked(int index) {
 		if (tabManager != null) {
 			tabManager.selectTab(index);
 		}

@@ -96,6 +96,13 @@ public class GroupButtonGroup extends ActionItem {
 			button.layout();
 			View buttonView = button.getView();
 			if (buttonView != null) {
+				// a touch runs the button's action (e.g. Bold on the selection)
+				final GroupButtonItem touched = button;
+				buttonView.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						touched.onAction(null);
+					}
+				});
 				line.addView(buttonView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			}
 			inLine++;
