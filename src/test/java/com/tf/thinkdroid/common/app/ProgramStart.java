@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * -Dstart.click names the texts to touch in order: a view's text (on the screen, a dialog or a popup),
  * else an options menu item's title; "=TEXT" types TEXT into the text field and presses its action
- * key, "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels) and "@X1:Y1>X2:Y2" drags
+ * key, "^KEY" presses a key ("^ENTER", "^DPAD_LEFT"), "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels) and "@X1:Y1>X2:Y2" drags
  * ("@X1:Y1>>X2:Y2" after a long press, a drag and drop a view starts carried as the device does);
  * a dialog shown after a touch is saved as a PNG too. A screen started for a result gets
  * it back when that screen closes, and is shown again.
@@ -161,9 +161,10 @@ public class ProgramStart {
 		Intent next = nextStarted(activity);
 		while (next == null && !clicks.isEmpty() && !activity.isFinishing()) {
 			String text = clicks.removeFirst();
-			if (text.startsWith("=") || text.startsWith("@")) {
-				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : "touch at " + text.substring(1)));
+			if (text.startsWith("=") || text.startsWith("@") || text.startsWith("^")) {
+				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : text.startsWith("^") ? "press key " + text.substring(1) : "touch at " + text.substring(1)));
 				if (text.startsWith("=")) type(windows(), before, text.substring(1));
+				else if (text.startsWith("^")) pressKey(activity, android.view.KeyEvent.keyCodeFromString("KEYCODE_" + text.substring(1)));
 				else touch(dialogShown() != null ? dialogShown() : root, text.substring(1));
 				settle();
 				print(root);
@@ -286,6 +287,12 @@ public class ProgramStart {
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		lastToast = toast;
+	}
+
+	/** Presses and lets go a key of the device's keyboard ("^DPAD_RIGHT", "^ENTER"), as the screen gets it. */
+	private static void pressKey(Activity activity, int code) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
 	}
 
 	/** The window of the dialog shown over the screen (it takes the touches), or null. */
