@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * -Dstart.click names the texts to touch in order: a view's text (on the screen, a dialog or a popup),
  * else an options menu item's title; "=TEXT" types TEXT into the text field and presses its action
- * key, "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels) and "@X1:Y1>X2:Y2" drags
+ * key, "^KEY" presses a key ("^ENTER", "^DPAD_LEFT"), "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels) and "@X1:Y1>X2:Y2" drags
  * ("@X1:Y1>>X2:Y2" after a long press, a drag and drop a view starts carried as the device does);
  * a dialog shown after a touch is saved as a PNG too. A screen started for a result gets
  * it back when that screen closes, and is shown again.
@@ -180,9 +180,10 @@ public class ProgramStart {
 		Intent next = nextStarted(activity);
 		while (next == null && !clicks.isEmpty() && !activity.isFinishing()) {
 			String text = clicks.removeFirst();
-			if (text.startsWith("=") || text.startsWith("@")) {
-				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : "touch at " + text.substring(1)));
+			if (text.startsWith("=") || text.startsWith("@") || text.startsWith("^")) {
+				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : text.startsWith("^") ? "press key " + text.substring(1) : "touch at " + text.substring(1)));
 				if (text.startsWith("=")) type(windows(), before, text.substring(1));
+				else if (text.startsWith("^")) pressKey(activity, android.view.KeyEvent.keyCodeFromString("KEYCODE_" + text.substring(1)));
 				else touch(dialogShown() != null ? dialogShown() : root, text.substring(1));
 				settle();
 				print(root);
@@ -195,7 +196,7 @@ public class ProgramStart {
 			View target = null;
 			java.util.List<View> shownWindows = windows();
 			for (int w = shownWindows.size() - 1; w >= 0 && target == null; w--) {
-				if (!before.contains(shownWindows.get(w))) target = find(shownWindows.get(w), text);
+				if (!before.contains(shownWindows.get(w))) target = find(shownWindows.get(w), text, true) != null ? find(shownWindows.get(w), text, true) : find(shownWindows.get(w), text, false);
 			}
 			android.view.MenuItem item = target == null ? menuItem(activity, text) : null;
 			System.out.println("   touch \"" + text + "\"" + (item != null ? " in the menu" : target == null ? ": not on the screen" : ""));
@@ -310,6 +311,12 @@ public class ProgramStart {
 		android.speech.tts.TextToSpeech speech = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
 		java.util.List<String> spoken = speech == null ? java.util.Collections.<String>emptyList() : shadowOf(speech).getSpokenTextList();
 		for (; spokenShown < spoken.size(); spokenShown++) System.out.println("   spoken: " + spoken.get(spokenShown));
+	}
+
+	/** Presses and lets go a key of the device's keyboard ("^DPAD_RIGHT", "^ENTER"), as the screen gets it. */
+	private static void pressKey(Activity activity, int code) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
 	}
 
 	/** The window of the dialog shown over the screen (it takes the touches), or null. */
@@ -470,13 +477,18 @@ public class ProgramStart {
 		return null;
 	}
 
-	private static View find(View view, String text) {
+	/** The view with the text (an icon: its description), with reacts: the first that a touch on it reaches something that takes it. */
+	private static View find(View view, String text, boolean reacts) {
 		if (view.getVisibility() != View.VISIBLE) return null;
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		boolean named = view instanceof TextView ? text.contentEquals(((TextView) view).getText()) : text.contentEquals(String.valueOf(view.getContentDescription()));
+		for (View up = view; named && reacts && !up.isClickable() && !(up.getParent() instanceof android.widget.AdapterView); up = named ? (View) up.getParent() : up) {
+			named = up.getParent() instanceof View;
+		}
+		if (named) return view;
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
+				View found = find(group.getChildAt(i), text, reacts);
 				if (found != null) return found;
 			}
 		}
