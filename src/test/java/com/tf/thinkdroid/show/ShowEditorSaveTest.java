@@ -21,6 +21,9 @@ import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
@@ -30,6 +33,7 @@ import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
+import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.filter.ShowReaderFactory;
 import com.tf.thinkdroid.common.action.PageWritingPdfDocument;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -50,6 +54,12 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.poi.sl.usermodel.LineDecoration;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFShape;
+import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
+import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,6 +109,11 @@ public class ShowEditorSaveTest {
 
     /** The deck: 10 by 7.5 inches; the rectangle 2 by 1 inches at (1, 3) inches, the table (if any) at (5, 3). */
     private static byte[] deck(boolean table) throws Exception {
+        return deck(table, "");
+    }
+
+    /** The deck with more shapes after those of its first slide. */
+    private static byte[] deck(boolean table, String more) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -128,7 +143,7 @@ public class ShowEditorSaveTest {
                     + "uri=\"http://schemas.openxmlformats.org/drawingml/2006/table\"><a:tbl><a:tblPr/><a:tblGrid><a:gridCol w=\"1828800\"/>"
                     + "<a:gridCol w=\"1828800\"/></a:tblGrid><a:tr h=\"685800\">"
                     + String.format(cell, "<a:solidFill><a:srgbClr val=\"00FF00\"/></a:solidFill>") + String.format(cell, "") + "</a:tr><a:tr h=\"685800\">"
-                    + String.format(cell, "") + String.format(cell, "") + "</a:tr></a:tbl></a:graphicData></a:graphic></p:graphicFrame>")));
+                    + String.format(cell, "") + String.format(cell, "") + "</a:tr></a:tbl></a:graphicData></a:graphic></p:graphicFrame>") + more));
             put(zip, "ppt/slides/_rels/slide1.xml.rels", rels("slideLayout", "../slideLayouts/slideLayout1.xml", "image", "../media/image1.png"));
             zip.putNextEntry(new ZipEntry("ppt/media/image1.png"));
             zip.write(png.toByteArray());
@@ -258,11 +273,7 @@ public class ShowEditorSaveTest {
     public void theTouchedShapeIsFramedAndItsDuplicateLandsBesideIt() throws Exception {
         ShowEditorActivity editor = open(write(deck(false), "frame.pptx"));
         SlideView view = editor.getSlideView(0);
-        long down = android.os.SystemClock.uptimeMillis();
-        float x = ShowUtils.dpToPx(1828800) * view.getZoom(), y = ShowUtils.dpToPx(3200400) * view.getZoom();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        touch(view, 1828800, 3200400);
         assertTrue(framed(view, 1371600, 2743200));
 
         editor.getAction(R.id.duplicate_shape).action(new ActionContext());
@@ -273,6 +284,106 @@ public class ShowEditorSaveTest {
         assertEquals(2743200 + 228600, copy.getY());
         assertTrue(framed(view, 1371600, 2971800));
         assertFalse(framed(view, 1371600, 2743200));
+    }
+
+    /** Touches the slide at the point (EMU) as a finger does; the menu of what it selects shows. */
+    private static void touch(SlideView view, long x, long y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float px = ShowUtils.dpToPx(x) * view.getZoom(), py = ShowUtils.dpToPx(y) * view.getZoom();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, px, py, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** Touches the item of the popups shown (the topmost first) whose text, or description, is the text. */
+    private static void touch(String text) {
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), text);
+            if (found != null && found.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found.getParent();
+                list.performItemClick(found, list.getPositionForView(found), 0);
+            } else if (found != null) {
+                while (!found.isClickable()) {
+                    found = (View) found.getParent();
+                }
+                found.performClick();
+            }
+            if (found != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " shown");
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow() && (text.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The format popup, opened from the menu of a touched shape: the bulleted text made larger
+     * (28 to 32 points) and bold, the bold undone and done again; the rectangle filled green, the
+     * fill undone and redone; the line given an arrow at its start. The saved .pptx holds them
+     * (read with POI).
+     */
+    @Test
+    public void textAndShapesAreFormattedFromThePopup() throws Exception {
+        String line = sp(7, "line", 5029200, 5029200, 2743200, 0, "<a:ln w=\"38100\"><a:solidFill><a:srgbClr val=\"0000FF\"/></a:solidFill></a:ln>", null);
+        ShowEditorActivity editor = open(write(deck(false, line), "format.pptx"));
+        SlideView view = editor.getSlideView(0);
+        touch(view, 2457200, 1893600);
+        touch("Format");
+        touch("Larger");
+        assertEquals("the popup shows the text's size", "32", editor.getEditorPopup().items.getItem(R.id.action_size).getSelected());
+        touch("Bold");
+        DefaultStyledDocument text = shape(editor.getCurrentSlide(), 1).getTextbox().getDocument();
+        ShowEditorTest.menu(editor, R.string.show_menu_undo);
+        assertFalse(new TextRange(text, 0, text.getLength()).isBold());
+        assertEquals("32", new TextRange(text, 0, text.getLength()).getFontSize());
+        touch("Bold");
+        assertTrue(new TextRange(text, 0, text.getLength()).isBold());
+
+        touch(view, 1828800, 3200400);
+        touch("Format");
+        touch("Fill color");
+        touch("#00B050");
+        ShowEditorTest.menu(editor, R.string.show_menu_undo);
+        assertEquals(0xFF0000, shape(editor.getCurrentSlide(), 2).getFillFormat().getColor().getRGB());
+        ShowEditorTest.menu(editor, R.string.show_menu_redo);
+
+        touch(view, 6400800, 5029200);
+        touch("Format");
+        touch("Arrows");
+        touch("Arrow at the start");
+        ShowEditorTest.menu(editor, R.string.show_menu_undo);
+        assertFalse(editor.getCurrentSlide().getShapeContainer().getShape(4).getLineFormat().hasStartArrow());
+        ShowEditorTest.menu(editor, R.string.show_menu_redo);
+
+        File saved = save(editor, R.id.mi_save, 0);
+        try (XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved))) {
+            java.util.List<XSLFShape> shapes = pptx.getSlides().get(0).getShapes();
+            for (XSLFTextParagraph paragraph : ((XSLFTextShape) shapes.get(1)).getTextParagraphs()) {
+                assertTrue(paragraph.getTextRuns().get(0).isBold());
+                assertEquals(32.0, paragraph.getTextRuns().get(0).getFontSize(), 0);
+            }
+            assertEquals(new java.awt.Color(0x00B050), ((XSLFSimpleShape) shapes.get(2)).getFillColor());
+            XSLFSimpleShape arrowed = (XSLFSimpleShape) shapes.get(4);
+            assertEquals(LineDecoration.DecorationShape.TRIANGLE, arrowed.getLineHeadDecoration());
+            assertEquals(3.0, arrowed.getLineWidth(), 0);
+            assertEquals(java.awt.Color.BLUE, arrowed.getLineColor());
+        }
     }
 
     /** A leftward fling on the rear touch pad runs the next slide command. */

@@ -140,7 +140,7 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 				{ R.id.show_action_exit_animation, R.string.show_menu_exit_animation },
 				{ R.id.show_action_comment_insert, R.string.show_menu_insert_comment }, { R.id.show_action_comment_edit, R.string.show_menu_edit_comment },
 				{ R.id.show_action_comment_delete, R.string.show_menu_delete_comment }, { R.id.show_action_hyperlink, R.string.show_menu_hyperlink },
-				{ R.id.show_action_table_style_gallery, R.string.show_table_style_title },
+				{ R.id.show_action_format, R.string.show_menu_format }, { R.id.show_action_table_style_gallery, R.string.show_table_style_title },
 				{ R.id.mi_note, R.string.show_menu_notes }, { R.id.mi_find, R.string.show_menu_find },
 				{ R.id.mi_play, R.string.ss_start_slide_show }, { R.id.show_action_start_position, R.string.start_from }, { R.id.mi_print, R.string.common_print }, { R.id.mi_save_as, R.string.save_as_title } };
 		Resources res = getResources();
@@ -235,6 +235,9 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		if (id == R.id.show_action_distribute_horizontal) return new DistributeHorizontalAction(this, id);
 		if (id == R.id.show_action_line_dash) return new FormatShapeLineDashAction(this, id);
 		if (id == R.id.show_action_line_end) return new FormatShapeLineEndAction(this, id);
+		if (id == R.id.show_action_format) return new FormatMenuAction(this, id);
+		if (id == R.id.show_menu_bold || id == R.id.action_size || id == R.id.action_size_grow || id == R.id.action_size_shrink) return new TextFormatAction(this, id);
+		if (id == R.id.show_action_fill_color) return new ShapeFillColorAction(this, id);
 		if (id == R.id.show_action_resize_shape) return new ResizeShapeAction(this, id);
 		if (id == R.id.show_action_crop_picture) return new CropPictureAction(this, id);
 		if (id == R.id.show_action_select_animation) return new SelectAnimationAction(this, id);
@@ -453,10 +456,15 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		}
 	}
 
-	/** The normal (slide) view: the flow view hidden, the current slide shown. */
+	/**
+	 * The normal (slide) view: the flow view hidden, the current slide shown; the selection
+	 * controller, which starts as in full screen, is told it is not, so the popup and menus follow
+	 * the selection.
+	 */
 	public final void applyDefaultView() {
 		viewState[0] = 1;
 		showCurrentSlideView();
+		viewMode.needsRedraw = false;
 	}
 
 	public final void updateEditState() {
@@ -606,10 +614,14 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	/** The animation effects offered for the selected shapes. */
 	public final java.util.LinkedList animations = new java.util.LinkedList();
 
-	/** The rows of the shape menu and their icons (auto shapes, specials, ink). */
-	public final View[] menuRows = new View[3];
+	/**
+	 * The rows of the shape menu and their icons, by the slots the selection controller shows and
+	 * hides: the style rows of auto shapes, special shapes and pictures (0 to 2), the arrange rows
+	 * of shapes (3, 6, 7), mixed selections (4, 12, 13), tables (8, 9) and charts (10, 11).
+	 */
+	public final View[] menuRows = new View[14];
 
-	public final View[] menuRowIcons = new View[3];
+	public final View[] menuRowIcons = new View[14];
 
 
 	/** The slide strip, whose selection the editor clears when a shape is edited. */

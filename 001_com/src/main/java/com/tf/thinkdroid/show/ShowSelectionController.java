@@ -1991,7 +1991,8 @@ public final class ShowSelectionController extends ShowInputController {
                                 // With several controls the first control item is hidden.
                                 if (selected.size() == 1) {
                                     ShapeControl ctrl = ((CVHostControlShape) shape).getControl();
-                                    if (ctrl != null && ((ChartModel) ctrl).getChartFormat((short) 0) != null && ((ChartModel) ctrl).getChartFormat((short) 0).getChartType() instanceof com.tf.cvchart.doc.rec.charttype.LineRecord) {
+                                    ChartModel chart = ctrl == null ? null : ((com.tf.cvcalc.doc.ChartObject) ctrl).chartData;
+                                    if (chart != null && chart.getChartFormat((short) 0) != null && chart.getChartFormat((short) 0).getChartType() instanceof com.tf.cvchart.doc.rec.charttype.LineRecord) {
                                         popup.setItemEnabled(2131296326, true);
                                     } else {
                                         popup.setItemEnabled(2131296326, false);

@@ -431,6 +431,7 @@ public class ProgramStart {
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) return null;
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (!(view instanceof TextView) && text.contentEquals(String.valueOf(view.getContentDescription()))) return view; // an icon, by the words it is read out with
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {

@@ -124,11 +124,8 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
         if (targetList != null && !targetList.isEmpty()) {
             if (result != null && result.length > 1) {
 
-                // One format with line ends switched on carries the chosen pair for every shape.
-                LineFormat lineFormat = new LineFormat();
-                lineFormat.setLineEndsEnabled(true);
-                lineFormat.setHeadArrow(result[0]);
-                lineFormat.setTailArrow(result[1]);
+                // Each shape keeps its own line (width, colour, dash) with line ends switched on
+                // carrying the chosen pair.
 
                 ShowUndoController manager;
                 // Only an editor activity has the undo controller; elsewhere the shapes are
@@ -143,15 +140,11 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
 
                 for (IShape shape : (List<IShape>) targetList) {
                     if (DrawingUtils2.canChangeLineEnds(shape)) {
-                        boolean isLineFormatDefined = shape.isDefined(IShape.LINE_FORMAT);
-                        // Shapes that already define a line format receive the shared lineFormat;
-                        // the others receive the result of copyFormat().
-                        if (isLineFormatDefined) {
-                            shape.setLineFormat(lineFormat);
-                        }
-                        else {
-                            shape.setLineFormat((LineFormat) lineFormat.copyFormat());
-                        }
+                        LineFormat lineFormat = (LineFormat) shape.getLineFormat().copyFormat();
+                        lineFormat.setLineEndsEnabled(true);
+                        lineFormat.setHeadArrow(result[0]);
+                        lineFormat.setTailArrow(result[1]);
+                        shape.setLineFormat(lineFormat);
 
                         retValue = true;
                     }
@@ -162,12 +155,15 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
                 	
                 	setExtraActionType(actionContext, ShowActionType.SHAPE_STYLE
                             .toString());
+                    // the slide is written anew by a save
+                    getShowActivity().getCurrentSlide().modified = true;
                 }
 
                 // endUpdate closes the update opened before the loop, and only runs when one was
-                // opened.
+                // opened; the changes are posted as one undoable edit.
                 if (manager != null) {
                     manager.undoSupport.endUpdate();
+                    manager.undoSupport.postEdit();
                     manager.undoSupport.notifyChanged();
                 }
                 }

@@ -14,7 +14,8 @@ import com.tf.thinkdroid.show.ShowActivity;
 
 /**
  * The small floating menu of edit commands shown by a touch on the slide: over selected text
- * (type 6, 8), over selected shapes, or over the empty slide (type 9, paste only). It is placed
+ * (type 6, 8), over selected shapes (with the format popup's command), or over the empty slide
+ * (type 9, paste only). It is placed
  * at a point given in window coordinates, above (anchor 1) or below (anchor 2) it.
  */
 public class ShowContextMenu {
@@ -35,7 +36,7 @@ public class ShowContextMenu {
 		if (type == TYPE_EMPTY) {
 			return new int[] { R.id.clipboard_paste };
 		}
-		return new int[] { R.id.show_action_cut, R.id.show_action_copy, R.id.clipboard_paste };
+		return new int[] { R.id.show_action_cut, R.id.show_action_copy, R.id.clipboard_paste, R.id.show_action_format };
 	}
 
 	private int labelOf(int id) {
@@ -43,6 +44,8 @@ public class ShowContextMenu {
 			return android.R.string.cut;
 		} else if (id == R.id.show_action_copy) {
 			return android.R.string.copy;
+		} else if (id == R.id.show_action_format) {
+			return R.string.show_menu_format;
 		}
 		return android.R.string.paste;
 	}

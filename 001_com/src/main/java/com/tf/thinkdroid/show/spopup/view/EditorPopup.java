@@ -1,17 +1,30 @@
 package com.tf.thinkdroid.show.spopup.view;
 
+import android.content.res.Resources;
+
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
+import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 import com.tf.thinkdroid.spopup.v2.PopupItemList;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.spopup.v2.item.CheckItem;
+import com.tf.thinkdroid.spopup.v2.item.ChoiceItem;
+import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
+import com.tf.thinkdroid.spopup.v2.item.ColorPickerItem;
+import com.tf.thinkdroid.spopup.v2.item.PopupItem;
+import com.tf.thinkdroid.spopup.v2.item.TextItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * The presentation editor's format popup: its item list (text, paragraph, shape, table, chart and
- * slide tabs), the revision items, the table menu the table action builds, and the depth contents
- * (font size, bullets, line styles...) opened from its items. It shows the format of the selection
- * by setting its items' states and values.
+ * The presentation editor's format popup: its item list (the text and shape sections), the
+ * revision items, the table menu the table action builds, and the depth contents (font sizes,
+ * colours, line ends) opened from its items. It shows the format of the selection by setting its
+ * items' states and values; the items of other kinds the selection controller names (paragraph,
+ * table, chart, slide) it has not. The format command (FormatMenuAction) shows it.
  * <p>
  * popupType is the kind of selection the popup is shown for (2: none, the slide items);
  * selectedItemId the item the popup opens on. suppressNext keeps the next text tap from opening
@@ -50,12 +63,72 @@ public class EditorPopup {
 
 	public boolean suppressNext = false;
 
+	/** The depth content of the fill colours. */
+	private int fillDepth;
+
 	public EditorPopup(ShowEditorActivity activity) {
 		this.activity = activity;
-		this.itemList = new PopupManager(activity);
+		this.itemList = activity.getSpopupManager();
 		this.items = itemList.createItemList(false);
 		this.revisionItems = itemList.createItemList(false);
 		this.depthController = new DepthController();
+		build();
+	}
+
+	/**
+	 * The items: the text's (font size, larger, smaller, bold) and the shape's (fill colour, line
+	 * ends), each row opening its depth content: the sizes (depthIds[9]), the colours and the line
+	 * ends (depthIds[25]). The selection controller also sets the depth contents of bullets (11),
+	 * numbering (8), line thickness (13) and the line's tail (26), for which no command of the
+	 * build offers choices: they stay empty. depthIds[0] is the item list itself.
+	 */
+	private void build() {
+		Resources res = activity.getResources();
+		int[] depthIds = activity.depthIds;
+		depthIds[0] = items.getId();
+		items.addHeader(res.getString(R.string.t2_sp_text), 0, R.id.show_menu_text);
+		items.addItem(null, new TextItem(activity, res.getString(R.string.show_popup_font_size), false, R.id.action_size,
+				res.getString(R.string.show_popup_font_size)));
+		items.addItem(null, new TextItem(activity, res.getString(R.string.show_popup_larger), false, R.id.action_size_grow,
+				res.getString(R.string.show_popup_larger)));
+		items.addItem(null, new TextItem(activity, res.getString(R.string.show_popup_smaller), false, R.id.action_size_shrink,
+				res.getString(R.string.show_popup_smaller)));
+		items.addItem(null, new CheckItem(activity, res.getString(R.string.show_popup_bold), R.id.show_menu_bold));
+		items.addHeader(res.getString(R.string.show_popup_shape), 0, R.id.show_menu_shape);
+		items.addItem(null, new ColorPickerItem(activity, R.id.action_popup_shape_fill_color, res.getString(R.string.show_popup_fill_color), true));
+		items.addItem(null, new TextItem(activity, res.getString(R.string.show_popup_line_ends), false, R.id.action_popup_arrowhead,
+				res.getString(R.string.show_popup_line_ends)));
+		depthIds[9] = addDepth(new ChoiceItem(activity, res.getStringArray(R.array.show_font_sizes), 4, R.id.action_size));
+		fillDepth = addDepth(new ColorChooserItem(activity, R.id.show_action_fill_color, false, false));
+		depthIds[25] = addDepth(new PopupItem(activity, new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.show_line_ends))), 1,
+				R.id.show_action_line_end));
+		depthIds[8] = itemList.createDepthContent().getId();
+		depthIds[11] = itemList.createDepthContent().getId();
+		depthIds[13] = itemList.createDepthContent().getId();
+		depthIds[26] = itemList.createDepthContent().getId();
+		// nor has the popup the style and arrange rows whose visibility the controller sets
+		for (int i = 0; i < activity.menuRows.length; i++) {
+			activity.menuRows[i] = new android.view.View(activity);
+			activity.menuRowIcons[i] = new android.view.View(activity);
+		}
+		// a row with choices opens them
+		items.addListener(new ItemSelectedListener() {
+			public void onItemSelected(int index, int id) {
+				int depth = id == R.id.action_size ? EditorPopup.this.activity.depthIds[9] : id == R.id.action_popup_shape_fill_color ? fillDepth
+						: id == R.id.action_popup_arrowhead ? EditorPopup.this.activity.depthIds[25] : -1;
+				if (depth != -1) {
+					itemList.showContent(depth);
+				}
+			}
+		});
+	}
+
+	/** A depth content of one row holding the item; its id. */
+	private int addDepth(ActionItem2 item) {
+		DepthContent content = itemList.createDepthContent();
+		content.addRow();
+		content.addItem(null, item);
+		return content.getId();
 	}
 
 	/** The item with the id in the popup's lists or depth contents; null when there is none. */
