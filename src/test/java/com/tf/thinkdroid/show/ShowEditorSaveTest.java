@@ -332,10 +332,24 @@ public class ShowEditorSaveTest {
         return null;
     }
 
+    /** The dark pixels of the slide view as the screen draws it. */
+    private static int inked(SlideView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += Color.red(bitmap.getPixel(x, y)) < 100 && Color.blue(bitmap.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /**
-     * The format popup, opened from the menu of a touched shape: the bulleted text made larger
-     * (28 to 32 points) and bold, the bold undone and done again; the rectangle filled green, the
-     * fill undone and redone; the line given an arrow at its start. The saved .pptx holds them
+     * The format popup, opened from the menu of a touched shape: the rectangle filled green, the
+     * fill undone and redone; the line given an arrow at its start, undone and redone; on the
+     * next slide, its title (the only text drawn there) made larger (18 to 20 points, as the popup
+     * then shows) and bold, drawn so, the bold undone and done again. The saved .pptx holds them
      * (read with POI).
      */
     @Test
@@ -343,18 +357,6 @@ public class ShowEditorSaveTest {
         String line = sp(7, "line", 5029200, 5029200, 2743200, 0, "<a:ln w=\"38100\"><a:solidFill><a:srgbClr val=\"0000FF\"/></a:solidFill></a:ln>", null);
         ShowEditorActivity editor = open(write(deck(false, line), "format.pptx"));
         SlideView view = editor.getSlideView(0);
-        touch(view, 2457200, 1893600);
-        touch("Format");
-        touch("Larger");
-        assertEquals("the popup shows the text's size", "32", editor.getEditorPopup().items.getItem(R.id.action_size).getSelected());
-        touch("Bold");
-        DefaultStyledDocument text = shape(editor.getCurrentSlide(), 1).getTextbox().getDocument();
-        ShowEditorTest.menu(editor, R.string.show_menu_undo);
-        assertFalse(new TextRange(text, 0, text.getLength()).isBold());
-        assertEquals("32", new TextRange(text, 0, text.getLength()).getFontSize());
-        touch("Bold");
-        assertTrue(new TextRange(text, 0, text.getLength()).isBold());
-
         touch(view, 1828800, 3200400);
         touch("Format");
         touch("Fill color");
@@ -371,18 +373,34 @@ public class ShowEditorSaveTest {
         assertFalse(editor.getCurrentSlide().getShapeContainer().getShape(4).getLineFormat().hasStartArrow());
         ShowEditorTest.menu(editor, R.string.show_menu_redo);
 
+        editor.getAction(R.id.mi_next).action(new ActionContext());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        view = editor.getSlideView(1);
+        touch(view, 4572000, 685800);
+        touch("Format");
+        touch("Larger");
+        assertEquals("the popup shows the text's size", "20", editor.getEditorPopup().items.getItem(R.id.action_size).getSelected());
+        int plain = inked(view);
+        touch("Bold");
+        assertTrue("the bold text is drawn", inked(view) > plain);
+        DefaultStyledDocument text = shape(editor.getCurrentSlide(), 0).getTextbox().getDocument();
+        ShowEditorTest.menu(editor, R.string.show_menu_undo);
+        assertFalse(new TextRange(text, 0, text.getLength()).isBold());
+        assertEquals("20", new TextRange(text, 0, text.getLength()).getFontSize());
+        touch("Bold");
+        assertTrue(new TextRange(text, 0, text.getLength()).isBold());
+
         File saved = save(editor, R.id.mi_save, 0);
         try (XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved))) {
             java.util.List<XSLFShape> shapes = pptx.getSlides().get(0).getShapes();
-            for (XSLFTextParagraph paragraph : ((XSLFTextShape) shapes.get(1)).getTextParagraphs()) {
-                assertTrue(paragraph.getTextRuns().get(0).isBold());
-                assertEquals(32.0, paragraph.getTextRuns().get(0).getFontSize(), 0);
-            }
             assertEquals(new java.awt.Color(0x00B050), ((XSLFSimpleShape) shapes.get(2)).getFillColor());
             XSLFSimpleShape arrowed = (XSLFSimpleShape) shapes.get(4);
             assertEquals(LineDecoration.DecorationShape.TRIANGLE, arrowed.getLineHeadDecoration());
             assertEquals(3.0, arrowed.getLineWidth(), 0);
             assertEquals(java.awt.Color.BLUE, arrowed.getLineColor());
+            XSLFTextParagraph title = ((XSLFTextShape) pptx.getSlides().get(1).getShapes().get(0)).getTextParagraphs().get(0);
+            assertTrue(title.getTextRuns().get(0).isBold());
+            assertEquals(20.0, title.getTextRuns().get(0).getFontSize(), 0);
         }
     }
 

@@ -54,6 +54,9 @@ public class RootView extends TFTextView {
 
     private StaticLayout layout;
 
+    /** The document's change count when its runs were last made the view's spans. */
+    private int styledCount = -1;
+
     /** Font sizes are in points; the document units (EMU) are 12700 a point. */
     private static final float EMU_PER_POINT = 12700f;
 
@@ -189,8 +192,10 @@ public class RootView extends TFTextView {
         if (layout == null && document != null) {
             String text = document.getText();
             // the text typed reaches the document while the content changes: the content is
-            // matched to the document only outside such a change
-            if (!isContentChanging() && !text.contentEquals(getContent())) {
+            // matched to the document only outside such a change; a text only shown takes its
+            // runs' formats again once they changed
+            if (!isContentChanging() && (!text.contentEquals(getContent()) || model == null && styledCount != document.getChangeCount())) {
+                styledCount = document.getChangeCount();
                 setText(styled(), BufferType.EDITABLE);
             }
             int width = Math.max(1, Math.round(layoutWidth));
