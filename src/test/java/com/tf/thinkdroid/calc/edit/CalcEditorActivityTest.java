@@ -556,4 +556,33 @@ public class CalcEditorActivityTest {
 		assertEquals("anchors", sheet.getCellText(0, 0));
 		assertEquals("washers", sheet.getCellText(0, 2));
 	}
+	@Test
+	public void theCellTabIndentsGivesTheTextCodeAndNoColourTakesTheFillAway() throws Exception {
+		File file = workbook("stock.xlsx", "bolts", "nuts");
+		CalcEditorActivity editor = open(file);
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		assertTrue(editor.performAction(2131297016, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		touch("Cell");
+		sheet.getSelection().setRange(0, 0, 0, 0);
+		// the indent row's increase button, twice, and its decrease button once
+		assertTrue(editor.performAction(2131296934, null));
+		assertTrue(editor.performAction(2131296934, null));
+		assertTrue(editor.performAction(2131296933, null));
+		touch("Cell format");
+		touch("Text");
+		sheet.getSelection().setRange(1, 0, 1, 0);
+		touch("Background color");
+		touch("#FFFF00");
+		assertEquals(1, sheet.getCellFormat(1, 0).fillPattern);
+		touch("Background color");
+		touch("No color");
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		CalcSheet back = readBack(editor, file, 254);
+		assertEquals("indented", 1, back.getCellFormat(0, 0).indent);
+		assertEquals("@", back.getWorkbook().numberFormats.getFormat(back.getCellFormat(0, 0).formatIndex).formatCode);
+		assertEquals("no fill", 0, back.getCellFormat(1, 0).fillPattern);
+	}
 }

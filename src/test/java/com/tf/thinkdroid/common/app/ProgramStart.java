@@ -184,7 +184,8 @@ public class ProgramStart {
 				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : text.startsWith("^") ? "press key " + text.substring(1) : "touch at " + text.substring(1)));
 				if (text.startsWith("=")) type(windows(), before, text.substring(1));
 				else if (text.startsWith("^")) pressKey(activity, android.view.KeyEvent.keyCodeFromString("KEYCODE_" + text.substring(1)));
-				else touch(dialogShown() != null ? dialogShown() : root, text.substring(1));
+				else if (dialogShown() != null) touch(dialogShown(), text.substring(1));
+				else touchWindow(root, text.substring(1));
 				settle();
 				print(root);
 				printWindows(root, before);
@@ -378,6 +379,31 @@ public class ProgramStart {
 	 * "x1:y1>>x2:y2" holds the touch a long press first. A drag and drop a view starts then goes
 	 * on as the device carries it: the view under the finger gets it, and the drop where it ends.
 	 */
+	/** Where a popup window stands on a screen of the size. */
+	private static android.graphics.Rect placeOf(View popup, int width, int height) {
+		android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+		android.graphics.Rect place = new android.graphics.Rect();
+		android.view.Gravity.apply(at.gravity, popup.getWidth(), popup.getHeight(), new android.graphics.Rect(0, 0, width, height), at.x, at.y, place);
+		return place;
+	}
+
+	/** Touches the screen at the pixels of its PNG: the popup shown there (the topmost) takes the touch, else the screen. */
+	private static void touchWindow(View root, String at) throws Exception {
+		String[] xy = at.split(">+")[0].split(":");
+		java.util.List<View> shown = windows();
+		for (int w = shown.size() - 1; w > shown.indexOf(root); w--) {
+			android.graphics.Rect place = placeOf(shown.get(w), root.getWidth(), root.getHeight());
+			if (place.contains((int) Float.parseFloat(xy[0]), (int) Float.parseFloat(xy[1]))) {
+				StringBuffer inside = new StringBuffer();
+				java.util.regex.Matcher point = java.util.regex.Pattern.compile("([\\d.]+):([\\d.]+)").matcher(at);
+				while (point.find()) point.appendReplacement(inside, (Float.parseFloat(point.group(1)) - place.left) + ":" + (Float.parseFloat(point.group(2)) - place.top));
+				touch(shown.get(w), point.appendTail(inside).toString());
+				return;
+			}
+		}
+		touch(root, at);
+	}
+
 	private static void touch(View root, String at) throws Exception {
 		String[] ends = at.split(">+");
 		String[] from = ends[0].split(":"), to = ends[ends.length - 1].split(":");
@@ -553,6 +579,15 @@ public class ProgramStart {
 		canvas.drawColor(Color.WHITE);
 		view.draw(canvas);
 		drawSurfaces(view, canvas);
+		java.util.List<View> shown = windows();
+		for (View popup : shown.subList(shown.indexOf(view) + 1, shown.size())) { // the popups over the screen, where they stand
+			if (popup == dialogShown()) continue;
+			android.graphics.Rect place = placeOf(popup, width, height);
+			canvas.save();
+			canvas.translate(place.left, place.top);
+			popup.draw(canvas);
+			canvas.restore();
+		}
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);

@@ -285,6 +285,9 @@ public class StyleImporter2 extends XMLPartImporter {
 							"distributed"}, v);
 				}
 				xf.wrapText = XlsxReadUtil.isTrue(a.getValue("wrapText"));
+				if (a.getValue("indent") != null) {
+					xf.indent = (byte) Integer.parseInt(a.getValue("indent"));
+				}
 			}
 		});
 	}

@@ -19,6 +19,7 @@ import com.tf.thinkdroid.calc.view.ColumnAutofitter;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
 
 import java.awt.Color;
 
@@ -328,7 +329,10 @@ public final class FontStyleAction extends CalcEditorAction{
 					// value gives -1, which skips the apply.
 					byte index = 0;
 
-					if( o instanceof Integer) {
+					if (Integer.valueOf(ColorChooserItem.NO_COLOR).equals(o)) {
+						// "no colour": the automatic text colour
+						index = 64;
+					} else if( o instanceof Integer) {
 						int color = ((Integer)o).intValue();
 			        	index = (byte) sheet.getDocument().getColorPalette().nearestIndex(color & 0xFFFFFF);
 

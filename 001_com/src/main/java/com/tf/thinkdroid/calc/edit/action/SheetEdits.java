@@ -16,6 +16,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
+import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -206,12 +207,14 @@ final class SheetEdits {
 
 	/**
 	 * The palette index of the colour a command was given: the picked colour (an ARGB Integer,
-	 * or the automatic choice, index 64), the colour of the result intent of the colour screen
-	 * ("automatic" or "color"), else the command's preset colour; -1 for no colour.
+	 * or the automatic or "no colour" choice, index 64: no fill, the automatic text or line
+	 * colour), the colour of the result intent of the colour screen ("automatic" or "color"),
+	 * else the command's preset colour; -1 for no colour.
 	 */
 	static int pickedColor(Workbook book, ActionContext context, int presetRgb) {
 		Object selected = ActionEventUtils.getExtraSelected(context);
-		if (selected == ActionEventUtils.SELECTED_AUTOMATIC) {
+		if (selected == ActionEventUtils.SELECTED_AUTOMATIC
+				|| Integer.valueOf(ColorChooserItem.NO_COLOR).equals(selected)) {
 			return 64;
 		}
 		if (selected instanceof Integer) {

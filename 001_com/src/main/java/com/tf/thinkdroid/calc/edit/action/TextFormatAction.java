@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
@@ -9,6 +10,12 @@ public final class TextFormatAction extends FormatCodeAction {
 
 	public TextFormatAction(TFActivity activity, int actionID) {
 		super(activity, actionID);
+	}
+
+	/** The popup's item hands its label as the picked value: the command's own code is applied. */
+	@Override
+	protected void doIt(ActionContext context) {
+		applyCode(getFormatCode());
 	}
 
 	@Override

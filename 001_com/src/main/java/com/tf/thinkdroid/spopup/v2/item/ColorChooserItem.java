@@ -33,8 +33,7 @@ public class ColorChooserItem extends StandardColorChooserItem {
 		View grid = getView();
 		if (noColorChoice && grid instanceof ViewGroup) {
 			TextView none = new TextView(mContext);
-			none.setText("\u2205");
-			none.setContentDescription("no color");
+			none.setText("No color");
 			none.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (isEnabled()) {
@@ -43,7 +42,10 @@ public class ColorChooserItem extends StandardColorChooserItem {
 					}
 				}
 			});
-			((ViewGroup) grid).addView(none);
+			// the choice has a row of the grid to itself
+			((ViewGroup) grid).addView(none, new android.widget.GridLayout.LayoutParams(
+					android.widget.GridLayout.spec(android.widget.GridLayout.UNDEFINED),
+					android.widget.GridLayout.spec(0, ((android.widget.GridLayout) grid).getColumnCount())));
 		}
 	}
 }

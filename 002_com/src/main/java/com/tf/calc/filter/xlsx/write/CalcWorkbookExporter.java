@@ -306,10 +306,11 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 			if (borderIds[i] != 0) x.append(" applyBorder=\"1\"");
 			if (f.formatIndex != 0) x.append(" applyNumberFormat=\"1\"");
 			if (f.fontIndex != 0) x.append(" applyFont=\"1\"");
-			if (f.horizontalAlignment != 0 || f.verticalAlignment != 0 || f.wrapText) {
+			if (f.horizontalAlignment != 0 || f.verticalAlignment != 0 || f.wrapText || f.indent != 0) {
 				x.append(" applyAlignment=\"1\"><alignment horizontal=\"").append(H_ALIGN[f.horizontalAlignment])
 						.append("\" vertical=\"").append(V_ALIGN[f.verticalAlignment]).append('"')
-						.append(f.wrapText ? " wrapText=\"1\"" : "").append("/></xf>");
+						.append(f.wrapText ? " wrapText=\"1\"" : "").append(f.indent != 0 ? " indent=\"" + f.indent + '"' : "")
+						.append("/></xf>");
 			} else {
 				x.append("/>");
 			}
