@@ -20,7 +20,6 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.spopup.PopupActionPerformer;
-import com.tf.thinkdroid.spopup.v2.item.gallery.ImageManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,7 +69,7 @@ public class GalleryItemTest {
             Object[][] rows = {
                     { 1L, "/storage/emulated/0/Trips/beach.jpg", "image/jpeg", 1000L, "111", "Trips" },
                     { 2L, "/storage/emulated/0/Trips/hill.jpg", "image/jpeg", 3000L, "111", "Trips" },
-                    { 3L, "/storage/emulated/0/DCIM/Camera/me.jpg", "image/jpeg", 2000L, ImageManager.DEFAULT_BUCKET_ID, "Camera" } };
+                    { 3L, "/storage/emulated/0/DCIM/Camera/me.jpg", "image/jpeg", 2000L, GalleryItem.allBucketId, "Camera" } };
             for (Object[] row : rows) {
                 if (args == null || args[0].equals(row[4])) {
                     cursor.addRow(row);
