@@ -36,6 +36,7 @@ public class ChartDoc extends ChartModel {
 	private final Worksheet sheet;
 	private String type = COLUMN;
 	private String title;
+	/** As a shape's: from the top left of its first cell to the top left of its last (an .xlsx drawing's from and to cells). */
 	private CellRange anchor = new CellRange(0, 0, 15, 7);
 	private final List<Series> series = new ArrayList<Series>();
 	private final List<Trendline> trendlines = new ArrayList<Trendline>();

@@ -187,7 +187,10 @@ public class SheetDrawingTest {
 		Bitmap bitmap = show(made);
 
 		assertTrue("the chart's title is drawn: " + texts, texts.contains("Sales by quarter"));
-		assertTrue("the chart's columns are drawn in its cells", inks(bitmap, new CellRange(3, 0, 12, 3), true));
+		assertTrue("the chart's columns are drawn in its cells", inks(bitmap, new CellRange(3, 0, 11, 2), true));
+		// as a shape's, its anchor ends at the last cell's top left: row 13 and column D are not covered
+		assertTrue("no axis labels in row 13", !inks(bitmap, new CellRange(12, 0, 12, 3), false));
+		assertTrue("no legend in column D", !inks(bitmap, new CellRange(3, 3, 12, 3), true));
 		assertTrue("the oval is drawn in its cells", inks(bitmap, new CellRange(14, 1, 17, 2), false));
 		assertTrue("nothing is drawn beside them", !inks(bitmap, new CellRange(3, 4, 17, 5), false));
 	}

@@ -869,9 +869,9 @@ public class BiffWriter extends BiffRecordWriter {
 	private ChartModel chartModel(ChartDoc chart) throws ConversionException {
 		ChartModel m = new ChartModel();
 		CellRange a = chart.getAnchor();
-		// a column is about 48 points wide, a row 15 points high
-		m.header.chartRecord.width = a.getColCount() * 48;
-		m.header.chartRecord.height = a.getRowCount() * 15;
+		// a column is about 48 points wide, a row 15 points high; the anchor ends at its last cell's top left
+		m.header.chartRecord.width = (a.getColCount() - 1) * 48;
+		m.header.chartRecord.height = (a.getRowCount() - 1) * 15;
 		List<ChartDoc.Series> series = chart.getSeries();
 		for (int i = 0; i < series.size(); i++) {
 			ChartDoc.Series se = series.get(i);

@@ -89,11 +89,10 @@ public class ShapeRenderer implements ShapeTextRenderer {
 			}
 		}
 		for (ChartDoc chart : sheet.getCharts()) {
+			// as a shape's, a chart's anchor ends at its last cell's top left
 			CellRange a = chart.getAnchor();
-			int left = model.getColumnLeft(a.getFirstCol(), false) + dx;
-			int top = model.getRowTop(a.getFirstRow(), false) + dy;
-			Rect rect = new Rect(left, top, left + model.getColumnsWidth(a.getFirstCol(), a.getLastCol(), false),
-					top + model.getRowsHeight(a.getFirstRow(), a.getLastRow(), false));
+			Rect rect = new Rect(model.getColumnLeft(a.getFirstCol(), false) + dx, model.getRowTop(a.getFirstRow(), false) + dy,
+					model.getColumnLeft(a.getLastCol(), false) + dx, model.getRowTop(a.getLastRow(), false) + dy);
 			if (shows(rect)) {
 				drawChart(canvas, chart, rect);
 			}

@@ -7,6 +7,7 @@ import com.tf.cvcalc.doc.ChartObject;
 import com.tf.cvchart.doc.ChartFormatModel;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.drawing.IShape;
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.thinkdroid.calc.ctrl.ActionController;
@@ -73,7 +74,10 @@ public abstract class ChartActionBase extends CalcEditorAction implements ChartA
 		}
 		CellRange2 selection = sheet.getSelection();
 		for (ChartDoc chart : sheet.getCharts()) {
-			if (chart.getAnchor() != null && chart.getAnchor().contains(selection.getActiveRow(), selection.getActiveColumn())) {
+			// the chart over the active cell (its anchor ends at its last cell's top left)
+			CellRange a = chart.getAnchor();
+			if (a != null && a.contains(selection.getActiveRow(), selection.getActiveColumn())
+					&& selection.getActiveRow() < a.getLastRow() && selection.getActiveColumn() < a.getLastCol()) {
 				return chart;
 			}
 		}
