@@ -383,7 +383,7 @@ public class Worksheet {
 	 * Moves the cells of a block (it reaches the sheet's end in the direction of the move) by rows
 	 * or columns. Moving back deletes the cells it moves over; moving on drops those pushed off the
 	 * grid. What sits on the cells moves with them: merged ranges, links, comments, conditional
-	 * formats, shapes anchored to cells, the auto-filter, the rows' heights and hidden rows (whole rows), the columns' widths (whole
+	 * formats, shapes and charts anchored to cells, the auto-filter, the rows' heights and hidden rows (whole rows), the columns' widths (whole
 	 * columns); the formulas of the book that name the cells follow them.
 	 */
 	protected void moveCells(CellRange movingBlock, final int dRow, final int dCol) {
@@ -469,14 +469,24 @@ public class Worksheet {
 			IShape shape = shapes.getShape(i);
 			if (shape.getBounds() instanceof com.tf.cvcalc.doc.BoundsShape) {
 				com.tf.cvcalc.doc.ShapeBounds b = ((com.tf.cvcalc.doc.BoundsShape) shape.getBounds()).getShapeBounds();
-				int[] first = mapper.map(b.firstRow, b.firstCol, 1);
-				int[] last = mapper.map(b.lastRow, b.lastCol, 2);
-				if (first != null && last != null && first[0] <= last[0] && first[1] <= last[1]) {
-					b.firstRow = first[0];
-					b.firstCol = first[1];
-					b.lastRow = last[0];
-					b.lastCol = last[1];
+				int[] to = moveAnchor(mapper, gone, b.firstRow, b.firstCol, b.lastRow, b.lastCol);
+				if (to != null) {
+					b.firstRow = to[0];
+					b.firstCol = to[1];
+					b.lastRow = to[2];
+					b.lastCol = to[3];
 				}
+				if (to != null && shape.getBounds() instanceof com.tf.cvcalc.doc.CellAnchor) {
+					// an .xlsx anchor's bounds are made from its cells
+					((com.tf.cvcalc.doc.CellAnchor) shape.getBounds()).cells.set(to[0], to[1], to[2], to[3]);
+				}
+			}
+		}
+		for (ChartDoc chart : charts) {
+			CellRange a = chart.getAnchor();
+			int[] to = moveAnchor(mapper, gone, a.getFirstRow(), a.getFirstCol(), a.getLastRow(), a.getLastCol());
+			if (to != null) {
+				chart.setAnchor(new CellRange(to[0], to[1], to[2], to[3]));
 			}
 		}
 		for (int i = rulesMoving ? conditionalRules.size() - 1 : -1; i >= 0; i--) {
@@ -554,6 +564,21 @@ public class Worksheet {
 			}
 		}
 		book.contentChanged();
+	}
+
+	/**
+	 * Where an anchor of a shape or chart goes (first row, column, last row, column), or null when
+	 * it stays (its cells are gone). Its last cell is where it ends, at the cell's top left (and an
+	 * offset): gone, the anchor ends at the cell after the gone ones.
+	 */
+	private static int[] moveAnchor(RefMapperImpl mapper, CellRange gone, int firstRow, int firstCol, int lastRow, int lastCol) {
+		boolean lastGone = gone != null && gone.contains(lastRow, lastCol);
+		int[] first = mapper.map(firstRow, firstCol, 1);
+		int[] last = mapper.map(lastRow, lastCol, lastGone ? 1 : 2);
+		if (first == null || last == null || first[0] > last[0] || first[1] > last[1] || lastGone && gone.contains(firstRow, firstCol)) {
+			return null;
+		}
+		return new int[] {first[0], first[1], last[0], last[1]};
 	}
 
 	/** Where the cells go when the cells of a block move by rows or columns. */

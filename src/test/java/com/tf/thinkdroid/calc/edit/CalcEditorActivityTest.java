@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,12 +25,17 @@ import com.tf.calc.filter.xlsx.write.CalcWorkbookExporter;
 import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CellAnchor;
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ConditionalRule;
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.format.FilterFormatInfo;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
+import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.dialog.PasswordDialog;
 import com.tf.thinkdroid.common.widget.FinderView;
@@ -74,6 +80,24 @@ public class CalcEditorActivityTest {
 			sheet.setCellValue(i, 0, texts[i]);
 		}
 		File file = new File(dir, name);
+		OutputStream out = new FileOutputStream(file);
+		new CalcWorkbookExporter(made.getBook()).write(out);
+		out.close();
+		return file;
+	}
+
+	/** An .xlsx file whose first sheet holds a rectangle from B3 to the top left of D7 and a chart from F3 to the top left of H7. */
+	private File workbookWithAShapeAndAChart() throws Exception {
+		CalcDocument made = new CalcDocument();
+		CalcSheet sheet = made.addSheet("Plan");
+		sheet.setCellValue(0, 0, Double.valueOf(3));
+		AutoShape rectangle = new AutoShape(1);
+		rectangle.setBounds(new CellAnchor(sheet, new CellRange(2, 1, 6, 3)));
+		sheet.getShapeContainer().addShape(rectangle);
+		ChartDoc chart = ChartDoc.build(sheet, new CellRange(0, 0, 0, 0), ChartDoc.COLUMN);
+		chart.setAnchor(new CellRange(2, 5, 6, 7));
+		sheet.addChart(chart);
+		File file = new File(dir, "plan.xlsx");
 		OutputStream out = new FileOutputStream(file);
 		new CalcWorkbookExporter(made.getBook()).write(out);
 		out.close();
@@ -205,6 +229,37 @@ public class CalcEditorActivityTest {
 		shiftCells(editor, 2131296861, 0, 0, 0, 0, -1);
 		assertEquals("screws", sheet.getCellText(1, 0));
 		assertEquals("the rows above the frozen ones move it", 1, sheet.getSplitRow());
+	}
+
+	@Test
+	public void insertedAndDeletedRowsAndColumnsMoveTheShapesAndChartsOnThem() throws Exception {
+		File file = workbookWithAShapeAndAChart();
+		CalcEditorActivity editor = open(file);
+		// insert two rows at row 2, a column at column A; delete row 7, the one the anchors end at
+		shiftCells(editor, 2131296857, 1, 0, 2, 0, -1);
+		shiftCells(editor, 2131296858, 0, 0, 0, 0, -1);
+		shiftCells(editor, 2131296860, 8, 0, 8, 0, -1);
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		CalcSheet saved = readBack(editor, file, 254);
+		assertEquals("C5 to D9", new CellRange(4, 2, 8, 4), ((CellAnchor) saved.getShapeContainer().getShape(0).getBounds()).cells);
+		assertEquals("G5 to I9", new CellRange(4, 6, 8, 8), saved.getCharts().get(0).getAnchor());
+	}
+
+	@Test
+	public void aMovedShapeIsSavedWhereItWasMoved() throws Exception {
+		File file = workbookWithAShapeAndAChart();
+		CalcEditorActivity editor = open(file);
+		// a shape dropped on D9 to F13 takes the cells of its rectangle, as the shape tracker gives them
+		ShapeRectCalculator layout = editor.getEditorBookView().layoutModel;
+		IShape shape = editor.getBook().getSheet(0).getShapeContainer().getShape(0);
+		shape.setBounds(editor.getEditorBookView().convertToCellRect(new RectF(layout.getColumnLeft(3, false),
+				layout.getRowTop(8, false), layout.getColumnLeft(5, false), layout.getRowTop(12, false))));
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		CalcSheet saved = readBack(editor, file, 254);
+		assertEquals(1, saved.getShapeContainer().getShapeCount());
+		assertEquals(new CellRange(8, 3, 12, 5), ((CellAnchor) saved.getShapeContainer().getShape(0).getBounds()).cells);
 	}
 
 	@Test

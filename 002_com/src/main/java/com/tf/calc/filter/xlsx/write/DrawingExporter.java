@@ -1,10 +1,12 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.common.imageutil.TFPicture;
+import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ChartObject;
+import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
@@ -55,12 +57,21 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 			chart(dr, chart, chart.getAnchor(), ++id);
 		}
 		for (IShape shape : shapes) {
-			if (!(shape.getBounds() instanceof CellAnchor)) {
+			if (!(shape.getBounds() instanceof BoundsShape)) {
 				continue;
 			}
-			CellAnchor bounds = (CellAnchor) shape.getBounds();
-			CellRange a = bounds.cells;
-			long[] offsets = { bounds.firstColOffset, bounds.firstRowOffset, bounds.lastColOffset, bounds.lastRowOffset };
+			// an .xlsx anchor keeps its offsets in EMU; the bounds the editor gives a shape it moves
+			// or makes have them in 1/1024 of the column and 1/256 of the row
+			BoundsShape bounds = (BoundsShape) shape.getBounds();
+			ShapeBounds b = bounds.getShapeBounds();
+			CellRange a = new CellRange(b.firstRow, b.firstCol, b.lastRow, b.lastCol);
+			CellAnchor cells = bounds instanceof CellAnchor ? (CellAnchor) bounds : null;
+			long[] offsets = cells != null
+					? new long[] { cells.firstColOffset, cells.firstRowOffset, cells.lastColOffset, cells.lastRowOffset }
+					: new long[] { b.firstColOffset * 9525L * bounds.columnPixels(b.firstCol, b.firstCol + 1) / 1024,
+							b.firstRowOffset * 9525L * bounds.rowPixels(b.firstRow, b.firstRow + 1) / 256,
+							b.lastColOffset * 9525L * bounds.columnPixels(b.lastCol, b.lastCol + 1) / 1024,
+							b.lastRowOffset * 9525L * bounds.rowPixels(b.lastRow, b.lastRow + 1) / 256 };
 			id++;
 			if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).isChart()) {
 				chart(dr, ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData, a, id);
