@@ -136,6 +136,32 @@ public class CalcViewerActivityTest {
     }
 
     @Test
+    public void anXlsxWithoutStylesOpensWithTheDefaultFormats() throws Exception {
+        CurrentLocale.setLocale(Locale.US);
+        CalcDocument made = new CalcDocument();
+        made.addSheet("Data").setCellValue(0, 0, Double.valueOf(12));
+        java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+        new CalcWorkbookExporter(made.getBook()).write(written);
+        // the same package without its styles part (as some programs write it)
+        File file = folder.newFile("plain.xlsx");
+        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(written.toByteArray()));
+        java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(file));
+        for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+            String part = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^<]*styles[^>]*/>", "");
+            if (!e.getName().endsWith("styles.xml")) {
+                out.putNextEntry(new java.util.zip.ZipEntry(e.getName()));
+                out.write(part.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        out.close();
+
+        final CalcViewerActivity activity = start(file);
+        waitFor(() -> activity.isSheetsLoaded() || shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("no error screen", null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("12", activity.getBook().getSheet(0).getCellText(0, 0));
+    }
+
+    @Test
     public void aCorruptFileGoesToTheErrorScreen() throws Exception {
         File file = folder.newFile("broken.xlsx");
         OutputStream out = new FileOutputStream(file);

@@ -116,7 +116,10 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
 
 			StyleImporter2 styleImporter = (StyleImporter2) getPartImporter(
 					book, XlsxConstants.TYPE_STYLES.toString(), null);
-			styleImporter.doImport();
+			// The styles are optional too: without them the book keeps its default formats.
+			if (styleImporter != null) {
+				styleImporter.doImport();
+			}
 
 			sstImporter = (CVSharedStringsPartImporter) getPartImporter(book, XlsxConstants.TYPE_SHAREDSTRINGS.toString(), null);
 			if (sstImporter != null) {
