@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,13 +28,11 @@ import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ConditionalRule;
 import com.tf.drawing.AutoShape;
-import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.format.FilterFormatInfo;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
-import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.dialog.PasswordDialog;
 import com.tf.thinkdroid.common.widget.FinderView;
@@ -250,16 +247,25 @@ public class CalcEditorActivityTest {
 	public void aMovedShapeIsSavedWhereItWasMoved() throws Exception {
 		File file = workbookWithAShapeAndAChart();
 		CalcEditorActivity editor = open(file);
-		// a shape dropped on D9 to F13 takes the cells of its rectangle, as the shape tracker gives them
-		ShapeRectCalculator layout = editor.getEditorBookView().layoutModel;
-		IShape shape = editor.getBook().getSheet(0).getShapeContainer().getShape(0);
-		shape.setBounds(editor.getEditorBookView().convertToCellRect(new RectF(layout.getColumnLeft(3, false),
-				layout.getRowTop(8, false), layout.getColumnLeft(5, false), layout.getRowTop(12, false))));
+		// a tap on the rectangle (B3 to D7) selects it, a drag moves it two columns right and six rows down
+		EditorBookView book = editor.getEditorBookView();
+		View pane = book.getActiveSheetView();
+		float x = book.layoutModel.getColumnX(2), y = book.layoutModel.getRowY(4);
+		float dx = book.layoutModel.getColumnX(4) - x, dy = book.layoutModel.getRowY(10) - y;
+		pane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		pane.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i <= 10; i++) {
+			pane.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+					x + dx * i / 10, y + dy * i / 10, 0));
+		}
+		pane.dispatchTouchEvent(MotionEvent.obtain(1000, 1250, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
 		shadowOf(Looper.getMainLooper()).idle();
 		CalcSheet saved = readBack(editor, file, 254);
 		assertEquals(1, saved.getShapeContainer().getShapeCount());
-		assertEquals(new CellRange(8, 3, 12, 5), ((CellAnchor) saved.getShapeContainer().getShape(0).getBounds()).cells);
+		assertEquals("D9 to F13", new CellRange(8, 3, 12, 5), ((CellAnchor) saved.getShapeContainer().getShape(0).getBounds()).cells);
 	}
 
 	@Test

@@ -135,6 +135,10 @@ public abstract class EditableSheetView extends SheetView
         super.setLayoutModel(model);
         this.layoutModel = model;
         this.sheetDoc = model == null ? null : model.sheet;
+        if (boundsHandler != null) {
+            // the shape tracker's frames are laid out on the pane's rows and columns
+            boundsHandler.setSheetController(model);
+        }
     }
 
     @Override

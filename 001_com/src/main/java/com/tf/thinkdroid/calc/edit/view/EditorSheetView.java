@@ -476,7 +476,9 @@ public class EditorSheetView extends EditableSheetView {
 				}
 				
 				if (shapeTracker.onTouch(this, event)) { // When the shape is dragged to the new location.
-					selectedShape = (IShape) shapeTracker.getTarget();
+					// the tracker's target is the selected shapes: the first is the one dragged (as the frozen panes' tracker gives it)
+					ShapeContainer target = (ShapeContainer) shapeTracker.getTarget();
+					selectedShape = target != null && target.getShapeCount() > 0 ? target.getShape(0) : null;
 					return true;
 				} else {
 					if (((ShapeEditTracker)shapeTracker).touchedOutside == true) { // When the sheet is touched while the shape is selected, 

@@ -818,6 +818,17 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
 
         // The event is recycled right after firing, so listeners must not keep it.
         if (notifyUpdate) {
+            // the screen keeps the selected shapes as each is told selected or not
+            for (int i = 0; oldTarget != null && i < oldTarget.getShapeCount(); i++) {
+                if (newTarget == null || newTarget.indexOf(oldTarget.getShape(i)) == -1) {
+                    activity.fireEvent(CVMutableEvent.obtain(this, "shapeSelection", oldTarget.getShape(i), null));
+                }
+            }
+            for (int i = 0; newTarget != null && i < newTarget.getShapeCount(); i++) {
+                if (oldTarget == null || oldTarget.indexOf(newTarget.getShape(i)) == -1) {
+                    activity.fireEvent(CVMutableEvent.obtain(this, "shapeSelection", null, newTarget.getShape(i)));
+                }
+            }
             CVMutableEvent evt = CVMutableEvent.obtain(this, "shapeSelectionUpdate", null, null);
             activity.fireEvent(evt);
             evt.recycle();
