@@ -313,6 +313,39 @@ public class ShowEditorTest {
 		assertEquals("Say hello", editor.getCurrentSlide().getNoteText());
 	}
 
+	/**
+	 * Edits that touch nothing else of their slide are in the saved file, each in another Open XML
+	 * format: a note the note screen hands back (.pptx), a comment's text edited in its bubble,
+	 * undone and redone (.ppsx), a shape deleted on the second slide (.potx).
+	 */
+	@Test
+	public void aNoteACommentAndADeletedShapeAreSaved() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.show_menu_notes);
+		editor.onActivityResult(R.id.mi_note, Activity.RESULT_OK, new Intent().putExtra("note", "Say goodbye"));
+		File pptx = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
+		assertEquals("Say goodbye", ShowEditorSaveTest.read(pptx).getSlide(0).getNoteText());
+
+		editor = open(pptx, true);
+		tap(editor.getCurrentSlideView(), CommentLayout.getBounds(editor.getCurrentSlide().getComments().get(0), null, editor.getCurrentSlideView().getScale()));
+		menu(editor, R.string.show_menu_edit_comment);
+		editor.getCommentManager().editText.setText("Checked");
+		editor.getCommentManager().commentEditor.hide();
+		menu(editor, R.string.show_menu_undo);
+		menu(editor, R.string.show_menu_redo);
+		com.tf.show.doc.ShowDoc back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(editor, R.id.mi_save_as, 306));
+		assertEquals("Checked", String.valueOf(back.getSlide(0).getComments().get(0).getComment()));
+
+		editor = open(new File(editor.getDocumentContext().getFilePath()), true);
+		editor.getAction(R.id.mi_next).action(new ActionContext());
+		editor.getShowState().setSelection(editor.getCurrentSlide().getShapeContainer(), true);
+		menu(editor, R.string.show_menu_delete);
+		back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(editor, R.id.mi_save_as, 305));
+		assertEquals(0, back.getSlide(1).getShapeCount());
+		assertEquals("Say goodbye", back.getSlide(0).getNoteText());
+		assertEquals("Checked", String.valueOf(back.getSlide(0).getComments().get(0).getComment()));
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void commentsAreInsertedAndShown() throws Exception {
@@ -331,12 +364,7 @@ public class ShowEditorTest {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		assertTrue("the comment's mark is drawn on the slide", bitmap.getPixel(Math.round(bounds.left) + 1, Math.round(bounds.centerY())) != Color.WHITE);
-		for (int tap = 0; tap < 2; tap++) {
-			long now = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		}
+		tap(view, bounds);
 		assertTrue("a tap takes the comment, the next shows its bubble", editor.getCommentManager().isShowing);
 
 		menu(editor, R.string.show_menu_delete_comment);
@@ -348,6 +376,16 @@ public class ShowEditorTest {
 		java.util.List<ShowComment> placed = editor.getCurrentSlide().getComments();
 		assertFalse("with nothing selected, each comment gets its own slot",
 				RectF.intersects(CommentLayout.getBounds(placed.get(0), null, view.getScale()), CommentLayout.getBounds(placed.get(1), null, view.getScale())));
+	}
+
+	/** Taps a comment's mark on the slide twice: the first takes the comment, the next shows its bubble. */
+	private static void tap(SlideView view, RectF bounds) {
+		for (int tap = 0; tap < 2; tap++) {
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		}
 	}
 
 	@Test

@@ -26,4 +26,17 @@ public final class ShowUndoSupport extends UndoableEditSupport {
     public final void postEdit() {
         editSupport.endEdit();
     }
+
+    /**
+     * Every edit posted changes the current slide: it is marked, so a save writes it anew (the
+     * partial writers copy an unmarked slide from the source file), also after its undo and redo.
+     */
+    @Override
+    public final synchronized void postEdit(javax.swing.undo.UndoableEdit edit) {
+        com.tf.show.doc.Slide slide = controller.activity.getCurrentSlide();
+        if (slide != null) {
+            slide.modified = true;
+        }
+        super.postEdit(edit);
+    }
 }
