@@ -233,11 +233,11 @@ public class DefaultShape implements IShape, Cloneable {
     // ---- formats
 
     /**
-     * The format under key; when this shape defines none, a new one inheriting the resolve
-     * parent's, which the caller sets back to keep changes.
+     * The format under key; when this shape defines none (or one set to null, no effect), a new
+     * one inheriting the resolve parent's, which the caller sets back to keep changes.
      */
     private Format getFormat(Key key, Format empty) {
-        if (properties.containsKey(key)) {
+        if (properties.get(key) != null) {
             return (Format) properties.get(key);
         }
         Object parentFormat = resolveParent != null ? resolveParent.get(key) : null;

@@ -346,6 +346,39 @@ public class ShowEditorTest {
 		assertEquals("Checked", String.valueOf(back.getSlide(0).getComments().get(0).getComment()));
 	}
 
+	/** A pen stroke on the slide is in the file every format saves. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPenStrokeIsSavedInEveryFormat() throws Exception {
+		ShowEditorActivity editor = open(false);
+		menu(editor, R.string.show_menu_pen);
+		drag(editor, 40, 250, 280, 280);
+		menu(editor, R.string.show_menu_pen);
+		IShape stroke = last(editor.getCurrentSlide().getShapeContainer());
+		String[] extensions = { ".pptx", ".ppsx", ".potx", ".ppt", ".pps", ".pot" };
+		int[] formats = { 304, 306, 305, 301, 303, 302 };
+		for (int i = 0; i < formats.length; i++) {
+			File saved = ShowEditorSaveTest.save(editor, R.id.mi_save_as, formats[i]);
+			assertTrue("saved as " + extensions[i], saved.getName().endsWith(extensions[i]));
+			IShape back = last(ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer());
+			assertEquals(saved.getName(), stroke.getShapeType(), back.getShapeType());
+			assertEquals(saved.getName(), stroke.getBounds(), back.getBounds());
+		}
+	}
+
+	/** A save that fails (a name longer than a file's) says so. */
+	@Test
+	public void aFailedSaveSaysSo() throws Exception {
+		ShowEditorActivity editor = open(false);
+		editor.getAction(R.id.mi_save_as).action(new ActionContext());
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		String name = new String(new char[300]).replace('\0', 'a');
+		((android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(304).getParent().getParent()).getChildAt(0)).setText(name);
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.idle();
+		assertEquals(editor.getString(R.string.show_save_failed, name + ".pptx"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void commentsAreInsertedAndShown() throws Exception {

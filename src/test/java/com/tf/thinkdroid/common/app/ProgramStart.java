@@ -499,7 +499,8 @@ public class ProgramStart {
 		canvas.drawColor(Color.WHITE);
 		view.draw(canvas);
 		drawSurfaces(view, canvas);
-		File file = new File("target/screens/" + name + ".png");
+		// a long typed text makes a long name: the file system takes 255 bytes
+		File file = new File("target/screens/" + (name.length() > 120 ? name.substring(0, 120) : name) + ".png");
 		file.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

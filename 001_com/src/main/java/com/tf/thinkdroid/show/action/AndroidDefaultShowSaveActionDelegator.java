@@ -157,6 +157,8 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 		if (event.succeeded) {
 			ShowActivity activity = (ShowActivity) docHandler;
 			activity.post(new AndroidDefaultShowSaveActionDelegator$1(this, activity));
+		} else {
+			((ShowActivity) docHandler).showMessage(((ShowActivity) docHandler).getString(R.string.show_save_failed, event.name));
 		}
 	}
 	

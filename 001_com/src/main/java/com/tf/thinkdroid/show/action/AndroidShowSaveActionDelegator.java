@@ -6,19 +6,17 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 
 /**
  * The save delegator of the presentation editor: after a save the editor's slide settings are
- * brought up to the saved document.
+ * brought up to the saved document; a failed save is told as the base delegator tells it.
  */
 public class AndroidShowSaveActionDelegator extends AndroidDefaultShowSaveActionDelegator {
 
 	@Override
 	public void onSaveCompleted(DocumentApi docHandler, SaveCompletedEvent event) {
-		if (!(docHandler instanceof ShowEditorActivity)) {
+		if (!(docHandler instanceof ShowEditorActivity) || !event.succeeded) {
 			super.onSaveCompleted(docHandler, event);
 			return;
 		}
-		if (event.succeeded) {
-			ShowEditorActivity activity = (ShowEditorActivity) docHandler;
-			activity.post(new AndroidShowSaveActionDelegator$1(this, activity));
-		}
+		ShowEditorActivity activity = (ShowEditorActivity) docHandler;
+		activity.post(new AndroidShowSaveActionDelegator$1(this, activity));
 	}
 }
