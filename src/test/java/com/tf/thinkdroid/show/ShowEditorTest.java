@@ -440,6 +440,7 @@ public class ShowEditorTest {
 		assertTrue("the slide is back", editor.getCurrentSlideView().isShown());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue("the action bar with the menu is back", editor.getActionBar().isShowing());
+		assertTrue("the bottom bar (previous, next, ...) is back", controls.isShown());
 		assertFalse("no stale title over the slide", editor.findViewById(R.id.slideTitle).isShown());
 	}
 

@@ -320,6 +320,19 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		});
 	}
 
+	/**
+	 * Leaving the slide show gives the editor its bottom bar back (previous, next, ...: the show's
+	 * controls, which the base hides with the show), so the editor is as it was before the show.
+	 */
+	@Override
+	public void exitFullScreen() {
+		super.exitFullScreen();
+		View bar = findViewById(R.id.controlsContainer);
+		if (bar != null) {
+			bar.setVisibility(View.VISIBLE);
+		}
+	}
+
 	/** A screen an editor command started answers: its result goes to the command under the request's id. */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
