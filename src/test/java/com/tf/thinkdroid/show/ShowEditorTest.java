@@ -479,7 +479,7 @@ public class ShowEditorTest {
 		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
-	/** The chart data grid the editor started, its cell touched, typed in and taken, then Done and OK: its answer. */
+	/** The chart data grid the editor started, its cell touched, typed in (the keyboard's action key) and taken, then Done and OK: its answer. */
 	private static Intent grid(ShowEditorActivity editor, int row, int col, String text) {
 		Intent started = shadowOf(editor).getNextStartedActivity();
 		GridControlActivity grid = Robolectric.buildActivity(GridControlActivity.class, started).setup().get();
@@ -489,7 +489,11 @@ public class ShowEditorTest {
 		cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ManagerTestSupport.later();
+		grid.getCellEditor().requestFocus();
 		grid.getCellEditor().setText(text);
+		grid.getCellEditor().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		// the grid scrolls to the next cell: on the start's main thread, as on a device, the scroll ends
+		com.tf.thinkdroid.common.app.ProgramStart.idle(1000);
 		grid.findViewById(R.id.insert_btn).performClick();
 		grid.onBackPressed();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -136,10 +135,10 @@ public class ProgramStart {
 		Activity activity = shown != null ? shown : Robolectric.buildActivity(type, intent).setup().get();
 		// documents and fonts are prepared on worker threads: give them a moment before the screen is taken
 		for (int i = 0; i < 30 && (i < 10 || (shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing())); i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			idle(100);
 			Thread.sleep(50);
 		}
-		ShadowLooper.idleMainLooper();
+		idle(0);
 		View root = activity.getWindow().getDecorView().getRootView();
 		print(root);
 		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(activity);
@@ -149,7 +148,7 @@ public class ProgramStart {
 			}
 		}
 		activity.invalidateOptionsMenu();
-		ShadowLooper.idleMainLooper();
+		idle(0);
 		save(root, step + "-" + type.getSimpleName());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -279,13 +278,30 @@ public class ProgramStart {
 	/** Runs the main thread a while (documents are drawn and files written on worker threads), then prints a new toast. */
 	private static void settle() throws Exception {
 		for (int i = 0; i < 10; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			idle(100);
 			Thread.sleep(50);
 		}
-		ShadowLooper.idleMainLooper();
+		idle(0);
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		lastToast = toast;
+	}
+
+	/**
+	 * Runs the main thread for millis as a device's does: its tasks in their order, the clock going
+	 * on while each runs, so a task that posts itself again until some time has passed (a
+	 * scroller's step) comes to its end (the paused looper's own idle holds the clock still while it
+	 * runs the tasks due).
+	 */
+	public static void idle(long millis) {
+		org.robolectric.shadows.ShadowPausedLooper looper = org.robolectric.shadow.api.Shadow.extract(android.os.Looper.getMainLooper());
+		long end = android.os.SystemClock.uptimeMillis() + millis;
+		for (long next = looper.getNextScheduledTaskTime().toMillis(); next != 0 && next <= end; next = looper.getNextScheduledTaskTime().toMillis()) {
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(Math.max(0, next - android.os.SystemClock.uptimeMillis())));
+			looper.runOneTask();
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1));
+		}
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(Math.max(0, end - android.os.SystemClock.uptimeMillis())));
 	}
 
 	/** The window of the dialog shown over the screen (it takes the touches), or null. */
@@ -353,9 +369,9 @@ public class ProgramStart {
 		float x1 = Float.parseFloat(from[0]), y1 = Float.parseFloat(from[1]), x2 = Float.parseFloat(to[0]), y2 = Float.parseFloat(to[1]);
 		long time = android.os.SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
-		ShadowLooper.idleMainLooper();
+		idle(0);
 		if (at.contains(">>")) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+			idle(android.view.ViewConfiguration.getLongPressTimeout() + 200);
 		}
 		if (DeviceDrag.clip != null) {
 			System.out.println("   drag and drop of \"" + DeviceDrag.clip.getDescription().getLabel() + "\"");
@@ -367,14 +383,14 @@ public class ProgramStart {
 				root.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(actions[i]).setX(x).setY(y)
 						.setClipDescription(DeviceDrag.clip.getDescription()).setClipData(actions[i] == android.view.DragEvent.ACTION_DROP ? DeviceDrag.clip : null)
 						.setLocalState(DeviceDrag.localState).setResult(true).build());
-				ShadowLooper.idleMainLooper();
+				idle(0);
 			}
 			DeviceDrag.clip = null;
 			return;
 		}
 		for (int i = 1; i <= 10 && ends.length > 1; i++) {
 			root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-			ShadowLooper.idleMainLooper();
+			idle(0);
 		}
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 250, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
 	}
@@ -467,7 +483,7 @@ public class ProgramStart {
 			((android.view.SurfaceHolder.Callback) view).surfaceCreated(surface.getHolder());
 			((android.view.SurfaceHolder.Callback) view).surfaceChanged(surface.getHolder(), 0, view.getWidth(), view.getHeight());
 			Thread.sleep(200);
-			ShadowLooper.idleMainLooper();
+			idle(0);
 			for (Class<?> c = view.getClass(); c != View.class; c = c.getSuperclass()) {
 				try {
 					java.lang.reflect.Method draw = c.getDeclaredMethod("drawFrame", Canvas.class);
