@@ -313,6 +313,72 @@ public class ShowEditorTest {
 		assertEquals("Say hello", editor.getCurrentSlide().getNoteText());
 	}
 
+	/**
+	 * Edits that touch nothing else of their slide are in the saved file, each in another Open XML
+	 * format: a note the note screen hands back (.pptx), a comment's text edited in its bubble,
+	 * undone and redone (.ppsx), a shape deleted on the second slide (.potx).
+	 */
+	@Test
+	public void aNoteACommentAndADeletedShapeAreSaved() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.show_menu_notes);
+		editor.onActivityResult(R.id.mi_note, Activity.RESULT_OK, new Intent().putExtra("note", "Say goodbye"));
+		File pptx = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
+		assertEquals("Say goodbye", ShowEditorSaveTest.read(pptx).getSlide(0).getNoteText());
+
+		editor = open(pptx, true);
+		tap(editor.getCurrentSlideView(), CommentLayout.getBounds(editor.getCurrentSlide().getComments().get(0), null, editor.getCurrentSlideView().getScale()));
+		menu(editor, R.string.show_menu_edit_comment);
+		editor.getCommentManager().editText.setText("Checked");
+		editor.getCommentManager().commentEditor.hide();
+		menu(editor, R.string.show_menu_undo);
+		menu(editor, R.string.show_menu_redo);
+		com.tf.show.doc.ShowDoc back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(editor, R.id.mi_save_as, 306));
+		assertEquals("Checked", String.valueOf(back.getSlide(0).getComments().get(0).getComment()));
+
+		editor = open(new File(editor.getDocumentContext().getFilePath()), true);
+		editor.getAction(R.id.mi_next).action(new ActionContext());
+		editor.getShowState().setSelection(editor.getCurrentSlide().getShapeContainer(), true);
+		menu(editor, R.string.show_menu_delete);
+		back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(editor, R.id.mi_save_as, 305));
+		assertEquals(0, back.getSlide(1).getShapeCount());
+		assertEquals("Say goodbye", back.getSlide(0).getNoteText());
+		assertEquals("Checked", String.valueOf(back.getSlide(0).getComments().get(0).getComment()));
+	}
+
+	/** A pen stroke on the slide is in the file every format saves. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPenStrokeIsSavedInEveryFormat() throws Exception {
+		ShowEditorActivity editor = open(false);
+		menu(editor, R.string.show_menu_pen);
+		drag(editor, 40, 250, 280, 280);
+		menu(editor, R.string.show_menu_pen);
+		IShape stroke = last(editor.getCurrentSlide().getShapeContainer());
+		String[] extensions = { ".pptx", ".ppsx", ".potx", ".ppt", ".pps", ".pot" };
+		int[] formats = { 304, 306, 305, 301, 303, 302 };
+		for (int i = 0; i < formats.length; i++) {
+			File saved = ShowEditorSaveTest.save(editor, R.id.mi_save_as, formats[i]);
+			assertTrue("saved as " + extensions[i], saved.getName().endsWith(extensions[i]));
+			IShape back = last(ShowEditorSaveTest.read(saved).getSlide(0).getShapeContainer());
+			assertEquals(saved.getName(), stroke.getShapeType(), back.getShapeType());
+			assertEquals(saved.getName(), stroke.getBounds(), back.getBounds());
+		}
+	}
+
+	/** A save that fails (a name longer than a file's) says so. */
+	@Test
+	public void aFailedSaveSaysSo() throws Exception {
+		ShowEditorActivity editor = open(false);
+		editor.getAction(R.id.mi_save_as).action(new ActionContext());
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		String name = new String(new char[300]).replace('\0', 'a');
+		((android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(304).getParent().getParent()).getChildAt(0)).setText(name);
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.idle();
+		assertEquals(editor.getString(R.string.show_save_failed, name + ".pptx"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void commentsAreInsertedAndShown() throws Exception {
@@ -331,12 +397,7 @@ public class ShowEditorTest {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		assertTrue("the comment's mark is drawn on the slide", bitmap.getPixel(Math.round(bounds.left) + 1, Math.round(bounds.centerY())) != Color.WHITE);
-		for (int tap = 0; tap < 2; tap++) {
-			long now = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		}
+		tap(view, bounds);
 		assertTrue("a tap takes the comment, the next shows its bubble", editor.getCommentManager().isShowing);
 
 		menu(editor, R.string.show_menu_delete_comment);
@@ -348,6 +409,16 @@ public class ShowEditorTest {
 		java.util.List<ShowComment> placed = editor.getCurrentSlide().getComments();
 		assertFalse("with nothing selected, each comment gets its own slot",
 				RectF.intersects(CommentLayout.getBounds(placed.get(0), null, view.getScale()), CommentLayout.getBounds(placed.get(1), null, view.getScale())));
+	}
+
+	/** Taps a comment's mark on the slide twice: the first takes the comment, the next shows its bubble. */
+	private static void tap(SlideView view, RectF bounds) {
+		for (int tap = 0; tap < 2; tap++) {
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		}
 	}
 
 	@Test
@@ -369,6 +440,7 @@ public class ShowEditorTest {
 		assertTrue("the slide is back", editor.getCurrentSlideView().isShown());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue("the action bar with the menu is back", editor.getActionBar().isShowing());
+		assertTrue("the bottom bar (previous, next, ...) is back", controls.isShown());
 		assertFalse("no stale title over the slide", editor.findViewById(R.id.slideTitle).isShown());
 	}
 
@@ -407,7 +479,7 @@ public class ShowEditorTest {
 		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
-	/** The chart data grid the editor started, its cell touched, typed in and taken, then Done and OK: its answer. */
+	/** The chart data grid the editor started, its cell touched, typed in (the keyboard's action key) and taken, then Done and OK: its answer. */
 	private static Intent grid(ShowEditorActivity editor, int row, int col, String text) {
 		Intent started = shadowOf(editor).getNextStartedActivity();
 		GridControlActivity grid = Robolectric.buildActivity(GridControlActivity.class, started).setup().get();
@@ -417,7 +489,11 @@ public class ShowEditorTest {
 		cells.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		cells.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ManagerTestSupport.later();
+		grid.getCellEditor().requestFocus();
 		grid.getCellEditor().setText(text);
+		grid.getCellEditor().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		// the grid scrolls to the next cell: on the start's main thread, as on a device, the scroll ends
+		com.tf.thinkdroid.common.app.ProgramStart.idle(1000);
 		grid.findViewById(R.id.insert_btn).performClick();
 		grid.onBackPressed();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
