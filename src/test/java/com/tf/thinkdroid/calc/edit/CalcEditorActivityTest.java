@@ -557,12 +557,13 @@ public class CalcEditorActivityTest {
 		assertEquals("washers", sheet.getCellText(0, 2));
 	}
 	@Test
-	public void theCellTabIndentsGivesTheTextCodeAndNoColourTakesTheFillAway() throws Exception {
+	public void theCellTabIndentsAlignsTopGivesTheTextCodeAndNoColourTakesTheFillAway() throws Exception {
 		File file = workbook("stock.xlsx", "bolts", "nuts");
 		CalcEditorActivity editor = open(file);
 		CalcSheet sheet = editor.getBook().getSheet(0);
 		assertTrue(editor.performAction(2131297016, null));
 		shadowOf(Looper.getMainLooper()).idle();
+		touch("Align top");
 		touch("Cell");
 		sheet.getSelection().setRange(0, 0, 0, 0);
 		// the indent row's increase button, twice, and its decrease button once
@@ -584,5 +585,8 @@ public class CalcEditorActivityTest {
 		assertEquals("indented", 1, back.getCellFormat(0, 0).indent);
 		assertEquals("@", back.getWorkbook().numberFormats.getFormat(back.getCellFormat(0, 0).formatIndex).formatCode);
 		assertEquals("no fill", 0, back.getCellFormat(1, 0).fillPattern);
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+			assertTrue("aligned top", new String(zip.getInputStream(zip.getEntry("xl/styles.xml")).readAllBytes()).contains("vertical=\"top\""));
+		}
 	}
 }

@@ -14,8 +14,8 @@ public class CellFormat implements Cloneable {
 	public int fontIndex;
 	/** 0 general, 1 left, 2 center, 3 right, 4 fill, 5 justify, 6 center across, 7 distributed. */
 	public byte horizontalAlignment;
-	/** 0 bottom, 1 center, 2 top, 3 justify, 4 distributed. */
-	public byte verticalAlignment;
+	/** 0 top, 1 center, 2 bottom, 3 justify, 4 distributed (the BIFF codes); bottom by default. */
+	public byte verticalAlignment = 2;
 	public boolean wrapText;
 	public byte indent;
 	public short rotation;

@@ -181,7 +181,9 @@ public class CellRenderer {
 		}
 		int align = format == null ? 0 : format.horizontalAlignment;
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
-		float baseline = bottom - 2 - fm.descent;
+		int vertical = format == null ? 2 : format.verticalAlignment;
+		float baseline = vertical == 0 ? top + 2 - fm.ascent
+				: vertical == 1 ? (top + bottom - fm.ascent - fm.descent) / 2 : bottom - 2 - fm.descent;
 		float x = left + 2;
 		if (align == 2 || align == 6) {
 			x = (left + right - textPaint.measureText(text)) / 2;

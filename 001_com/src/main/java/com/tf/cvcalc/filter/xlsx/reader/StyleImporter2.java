@@ -281,7 +281,7 @@ public class StyleImporter2 extends XMLPartImporter {
 				}
 				String v = a.getValue("vertical");
 				if (v != null) {
-					xf.verticalAlignment = (byte) indexOf(new String[] {"bottom", "center", "top", "justify",
+					xf.verticalAlignment = (byte) indexOf(new String[] {"top", "center", "bottom", "justify",
 							"distributed"}, v);
 				}
 				xf.wrapText = XlsxReadUtil.isTrue(a.getValue("wrapText"));

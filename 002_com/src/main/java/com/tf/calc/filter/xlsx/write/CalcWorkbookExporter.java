@@ -33,7 +33,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 	private static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
 	private static final String[] H_ALIGN = {"general", "left", "center", "right", "fill", "justify",
 			"centerContinuous", "distributed"};
-	private static final String[] V_ALIGN = {"bottom", "center", "top", "justify", "distributed"};
+	private static final String[] V_ALIGN = {"top", "center", "bottom", "justify", "distributed"};
 
 	/** The picture parts, one for each picture of the book. */
 	private final Map<TFPicture, ImageExporter> images = new LinkedHashMap<TFPicture, ImageExporter>();
@@ -306,7 +306,7 @@ public class CalcWorkbookExporter extends WorkbookExporter implements IChartHand
 			if (borderIds[i] != 0) x.append(" applyBorder=\"1\"");
 			if (f.formatIndex != 0) x.append(" applyNumberFormat=\"1\"");
 			if (f.fontIndex != 0) x.append(" applyFont=\"1\"");
-			if (f.horizontalAlignment != 0 || f.verticalAlignment != 0 || f.wrapText || f.indent != 0) {
+			if (f.horizontalAlignment != 0 || f.verticalAlignment != 2 || f.wrapText || f.indent != 0) {
 				x.append(" applyAlignment=\"1\"><alignment horizontal=\"").append(H_ALIGN[f.horizontalAlignment])
 						.append("\" vertical=\"").append(V_ALIGN[f.verticalAlignment]).append('"')
 						.append(f.wrapText ? " wrapText=\"1\"" : "").append(f.indent != 0 ? " indent=\"" + f.indent + '"' : "")
