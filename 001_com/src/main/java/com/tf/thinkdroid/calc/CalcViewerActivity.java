@@ -70,7 +70,7 @@ import com.tf.thinkdroid.calc.action.CancelAction;
 import com.tf.thinkdroid.calc.action.ExportHelper;
 import com.tf.thinkdroid.calc.action.FindNextAction;
 import com.tf.thinkdroid.calc.action.FormatCellAction;
-import com.tf.thinkdroid.calc.action.GoToAction;
+import com.tf.thinkdroid.calc.action.ZoomAction;
 import com.tf.thinkdroid.calc.action.HideCommentsAction;
 import com.tf.thinkdroid.calc.action.CursorMoveAction;
 import com.tf.thinkdroid.calc.action.OrientationAction;
@@ -1917,7 +1917,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         putAction(2131297615, new SaveAsAction(this, 2131297615, this.actionController));
         registerOptionalActions();
         putAction(2131297614, new SendViaAction(this, 2131297614));
-        putAction(2131297619, new GoToAction(this, 2131297619));
+        putAction(2131297619, new ZoomAction(this, 2131297619));
         putAction(2131297618, new ReplaceAction(this, 2131297618));
         putAction(2131296836, new ScrollAction(this, 2131296836));
         putAction(2131296837, new CursorMoveAction(this, 2131296837));

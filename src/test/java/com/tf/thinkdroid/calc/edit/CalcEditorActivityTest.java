@@ -216,6 +216,11 @@ public class CalcEditorActivityTest {
 		// the column header's "Auto fit column width", not a decimal place less
 		assertTrue(editor.performAction(2131296967, null));
 		assertTrue(sheet.getColumnWidth(0) > 2);
+		// the row header's "Row height", not a sheet protection
+		sheet.getSelection().setRange(1, 0, 1, sheet.getMaxColumn());
+		assertTrue(editor.performAction(2131297008, null));
+		answer(dialog(), "30");
+		assertEquals(30, sheet.getRowHeight(1), 0);
 		// the sheet tab's Insert
 		int sheets = editor.getBook().getSheetCount();
 		assertTrue(editor.performAction(2131297031, null));
@@ -454,6 +459,8 @@ public class CalcEditorActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((EditorPanelController) editor.getViewController()).getSpopupMenu().isShowing());
 		touch("Bold");
+		// the font size row's +: a point larger
+		assertTrue(editor.performAction(2131296914, null));
 		touch("Cell");
 		touch("Background color");
 		touch("#FFFF00");
@@ -468,6 +475,7 @@ public class CalcEditorActivityTest {
 		CalcSheet back = readBack(editor, file, 254);
 		com.tf.spreadsheet.doc.format.CellFormat format = back.getCellFormat(0, 1);
 		assertTrue("bold", back.getWorkbook().fontTable.get(format.fontIndex).bold);
+		assertEquals("a point larger", sheet.getWorkbook().fontTable.get(0).size + 1, back.getWorkbook().fontTable.get(format.fontIndex).size, 0);
 		assertEquals("filled", 1, format.fillPattern);
 		assertEquals("yellow", 0xFFFF00, back.getWorkbook().palette.getColor(format.foregroundColor).getRGB() & 0xFFFFFF);
 		assertEquals("0.00%", back.getWorkbook().numberFormats.getFormat(format.formatIndex).formatCode);

@@ -32,7 +32,7 @@ public class GoToAction extends CalcControlledDialog {
 		final CalcViewerActivity viewer = getViewer();
 		final EditText field = new EditText(viewer);
 		field.setSingleLine(true);
-		new AlertDialog.Builder(viewer).setTitle(R.string.calc_go_to).setView(field)
+		new AlertDialog.Builder(viewer).setTitle(R.string.calc_edit_go_to_label).setView(field)
 				.setNegativeButton(R.string.calc_cancel, null)
 				.setPositiveButton(R.string.calc_ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

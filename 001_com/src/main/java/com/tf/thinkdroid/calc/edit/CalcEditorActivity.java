@@ -52,7 +52,7 @@ import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.action.AccountingFormatAction;
-import com.tf.thinkdroid.calc.edit.action.ArrayFormulaAction;
+import com.tf.thinkdroid.calc.edit.action.SheetProtectAction;
 import com.tf.thinkdroid.calc.edit.action.AutoFilterAction;
 import com.tf.thinkdroid.calc.edit.action.AutoFitColumnAction;
 import com.tf.thinkdroid.calc.edit.action.AutoFitColumnAction2;
@@ -68,7 +68,7 @@ import com.tf.thinkdroid.calc.edit.action.ChartAxisOptionAction;
 import com.tf.thinkdroid.calc.edit.action.ChartDataAction;
 import com.tf.thinkdroid.calc.edit.action.ChartDataLabelAction;
 import com.tf.thinkdroid.calc.edit.action.ChartDeleteAction;
-import com.tf.thinkdroid.calc.edit.action.ChartEditAction;
+import com.tf.thinkdroid.calc.edit.action.ChartPropertiesAction;
 import com.tf.thinkdroid.calc.edit.action.ChartElementAction;
 import com.tf.thinkdroid.calc.edit.action.ChartErrorBarAction;
 import com.tf.thinkdroid.calc.edit.action.ChartFormatAction;
@@ -103,7 +103,6 @@ import com.tf.thinkdroid.calc.edit.action.DataMenuAction;
 import com.tf.thinkdroid.calc.edit.action.DeleteSheetAction2;
 import com.tf.thinkdroid.calc.edit.action.DateFormatAction;
 import com.tf.thinkdroid.calc.edit.action.DecimalFormatAction;
-import com.tf.thinkdroid.calc.edit.action.DefineNameAction;
 import com.tf.thinkdroid.calc.edit.action.DeleteCellsAction;
 import com.tf.thinkdroid.calc.edit.action.DeleteColumnsAction;
 import com.tf.thinkdroid.calc.edit.action.DeleteRowsAction;
@@ -123,7 +122,6 @@ import com.tf.thinkdroid.calc.edit.action.FormulaAuditAction;
 import com.tf.thinkdroid.calc.edit.action.FractionFormatAction;
 import com.tf.thinkdroid.calc.edit.action.FreeDrawAction;
 import com.tf.thinkdroid.calc.edit.action.FreezePanesAction;
-import com.tf.thinkdroid.calc.edit.action.FunctionListAction;
 import com.tf.thinkdroid.calc.edit.action.GeneralFormatAction;
 import com.tf.thinkdroid.calc.edit.action.GoToAction;
 import com.tf.thinkdroid.calc.edit.action.GridModeAction;
@@ -146,7 +144,6 @@ import com.tf.thinkdroid.calc.edit.action.LineStyleAction;
 import com.tf.thinkdroid.calc.edit.action.LineStyleMenuAction;
 import com.tf.thinkdroid.calc.edit.action.MergeCellsAction2;
 import com.tf.thinkdroid.calc.edit.action.MoveSelectionAction;
-import com.tf.thinkdroid.calc.edit.action.NameManagerAction;
 import com.tf.thinkdroid.calc.edit.action.NumberFormatAction;
 import com.tf.thinkdroid.calc.edit.action.PasteAllAction;
 import com.tf.thinkdroid.calc.edit.action.ClearFormatsAction;
@@ -160,7 +157,10 @@ import com.tf.thinkdroid.calc.edit.action.PictureCropAction;
 import com.tf.thinkdroid.calc.edit.action.PictureInsertAction;
 import com.tf.thinkdroid.calc.edit.action.PictureReplaceAction;
 import com.tf.thinkdroid.calc.edit.action.PictureResetAction;
-import com.tf.thinkdroid.calc.edit.action.ProtectSheetAction;
+import com.tf.thinkdroid.calc.edit.action.CommentAction;
+import com.tf.thinkdroid.calc.edit.action.ShareSelectionAction;
+import com.tf.thinkdroid.calc.edit.action.DuplicateShapesAction;
+import com.tf.thinkdroid.calc.edit.action.CopyViewShapesAction;
 import com.tf.thinkdroid.calc.edit.action.ProtectionMenuAction;
 import com.tf.thinkdroid.calc.edit.action.ProtectionOptionAction;
 import com.tf.thinkdroid.calc.edit.action.RedoAction;
@@ -1359,15 +1359,15 @@ public class CalcEditorActivity
     
     com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
     barState.refresh();
-    boolean isArray = barState.isRulesActive();
-    String title = isArray ? getString(2131166935) : getString(2131166934);
+    boolean isProtected = barState.isRulesActive();
+    String title = isProtected ? getString(2131166935) : getString(2131166934);
     ((EditorPanelController)viewController).setTabData(2131297003, title);
     
-    // The array formula action's mode is 2 for an array formula and 0 otherwise, matching its
+    // The sheet protection action's mode is 2 for a protected sheet and 0 otherwise, matching its
     // label.
-    ArrayFormulaAction action = (ArrayFormulaAction)getAction(2131297003);
+    SheetProtectAction action = (SheetProtectAction)getAction(2131297003);
     if (action != null) {
-      action.mode = (isArray ? 2 : 0);
+      action.mode = (isProtected ? 2 : 0);
     }
   }
   
@@ -3212,8 +3212,8 @@ public class CalcEditorActivity
     putAction(2131296892, new InsertShapeAction(this, 2131296892));
     putAction(2131296891, new ShapeTextEditAction2(this, 2131296891, stateController));
     putAction(2131297074, new InsertHyperlinkAction(this, 2131297074));
-    putAction(2131297075, new ShapeTextEditAction(this, 2131297075));
-    putAction(2131297076, new ShapeLineAction(this, 2131297076));
+    putAction(2131297075, new CommentAction(this, 2131297075, false));
+    putAction(2131297076, new CommentAction(this, 2131297076, true));
     putAction(2131297012, new ShapeFillAction(this, 2131297012));
     putAction(2131297079, new FreeDrawAction(this, 2131297079));
     putAction(2131296895, new ShapeDeleteAction(this, 2131296895));
@@ -3270,8 +3270,8 @@ public class CalcEditorActivity
     putAction(2131296968, new AutoFitRowAction(this, 2131296968));
     putAction(2131296967, new AutoFitColumnAction2(this, 2131296967));
     putAction(2131296836, new com.tf.thinkdroid.calc.action.ScrollAction(this, 2131296836));
-    putAction(2131296971, new ResizeAction(this, 2131296971, true));
-    putAction(2131296972, new ResizeAction(this, 2131296972, false));
+    putAction(2131296971, new ShapeFillAction(this, 2131296971));
+    putAction(2131296972, new ShapeLineAction(this, 2131296972));
     // The three text orientation actions share id 2131296973 and differ by their byte argument.
     // Font color (2131296977) and fill color (2131296986) work the same way.
     putAction(2131296973, new TextOrientationAction(this, 2131296973, (byte)0));
@@ -3299,10 +3299,10 @@ public class CalcEditorActivity
     putAction(2131297041, new ShapeGroupAction(this, 2131297041, stateController));
     putAction(2131297042, new ShapeGroupAction(this, 2131297042, stateController));
     putAction(2131297078, new PenToolbarAction(this, 2131297078));
-    putAction(2131296998, new NameManagerAction(this, 2131296998));
-    putAction(2131296999, new DefineNameAction(this, 2131296999));
+    putAction(2131296998, new DuplicateShapesAction(this, 2131296998));
+    putAction(2131296999, new CopyViewShapesAction(this, 2131296999));
     putAction(2131297105, new FormatPainterAction(this, 2131297105));
-    putAction(2131297001, new FunctionListAction(this, 2131297001));
+    putAction(2131297001, new ShapeTextEditAction(this, 2131297001));
     putAction(2131297082, new InsertImageAction(this, 2131297082));
     putAction(2131297083, new InsertImageAction(this, 2131297083));
     putAction(2131297044, new PictureInsertAction(this, 2131297044));
@@ -3371,7 +3371,7 @@ public class CalcEditorActivity
     putAction(2131296347, new ChartLabelAction(this, 2131296347));
     putAction(2131296348, new ChartDataAction(this, 2131296348));
     putAction(2131296349, new ChartSwapAction(this, 2131296349));
-    putAction(2131297036, new ChartEditAction(this, 2131297036));
+    putAction(2131297036, new ChartPropertiesAction(this, 2131297036));
     putAction(2131297037, new ExitChartEditAction(this, 2131297037));
     putAction(2131297038, new ChartMoveAction(this, 2131297038));
     putAction(2131297040, new ChartDeleteAction(this, 2131297040));
@@ -3391,24 +3391,25 @@ public class CalcEditorActivity
     putAction(2131296957, new LineStyleAction(this, 2131296957, 57));
     putAction(2131296958, new LineStyleAction(this, 2131296958, 58));
     putAction(2131296959, new LineStyleAction(this, 2131296959, 66));
-    // The array formula action starts in mode 2 for an array formula and 0 otherwise, the same
-    // values onSheetActivated sets.
+    // The sheet protection action starts in mode 2 for a protected sheet and 0 otherwise, the
+    // same values onSheetActivated sets.
     int mode = formulaBarState.isRulesActive() ? 2 : 0;
-    putAction(2131297003, new ArrayFormulaAction(this, 2131297003, mode));
+    putAction(2131297003, new SheetProtectAction(this, 2131297003, mode));
     putAction(2131297004, new FormulaAuditAction(this, 2131297004));
     putAction(2131297010, new AutoFilterAction(this, 2131297010));
     putAction(2131297011, new ClearFilterAction(this, 2131297011));
     new ProtectionMenuAction(this, 2131297039, stateController);
     putAction(2131297007, new ProtectionOptionAction(this, 2131297007, 16384, stateController));
     putAction(2131297006, new ProtectionOptionAction(this, 2131297006, 32768, stateController));
-    putAction(2131297008, new ProtectSheetAction(this, 2131297008, true));
-    putAction(2131297009, new ProtectSheetAction(this, 2131297009, false));
+    putAction(2131297008, new ResizeAction(this, 2131297008, true));
+    putAction(2131297009, new ResizeAction(this, 2131297009, false));
     putAction(2131297013, new InsertCommentAction(this, 2131297013));
     putAction(2131297014, new ShapeVisibilityDialogAction(this, 2131297014));
     putAction(2131296845, new ToggleCommentsAction(this, 2131297014));
-    putAction(2131296840, new com.tf.thinkdroid.calc.action.FindNextAction(this, 2131296840, 0));
-    putAction(2131296841, new com.tf.thinkdroid.calc.action.FindNextAction(this, 2131296841, 1));
-    putAction(2131296842, new com.tf.thinkdroid.calc.action.FindNextAction(this, 2131296842, 2));
+    putAction(2131296840, new ShareSelectionAction(this, 2131296840, 0));
+    putAction(2131296841, new ShareSelectionAction(this, 2131296841, 1));
+    putAction(2131296842, new ShareSelectionAction(this, 2131296842, 2));
+    putAction(2131297621, new com.tf.thinkdroid.calc.action.PreferencesAction(this, 2131297621));
     putAction(2131297017, new SheetTabAction(this, 2131297017));
     putAction(2131297096, new ChartInsertAction(this, 2131297096));
     putAction(2131297095, new ChartFormatAction(this, 2131297095));

@@ -2332,6 +2332,10 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
         CalcSheet sheet = this.activeSheet;
         float clampedZoomFactor = this.clampZoom(zoomFactor);
         sheet.setZoom(clampedZoomFactor);
+        // A zoom set outside a pinch (Zoom, Fit to width) lays the panes out anew.
+        if (!pivotZoomActive) {
+            propertyChange(CVMutableEvent.create(this, "zoom", null, Float.valueOf(clampedZoomFactor)));
+        }
     }
 
     /**

@@ -189,7 +189,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.end();
-	            	SheetEdits.changeIndent(sheet, 1);            		
+	            	SheetEdits.changeFontSize(sheet, 1);            		
 
 	            	// Autofit runs inside the undo group, so the column widths it changes are
 	            	// undone together with the edit.
@@ -213,7 +213,7 @@ public final class FontStyleAction extends CalcEditorAction{
 	                GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 		        	undoList.capturePreState();
 	                undoList.end();
-	            	SheetEdits.changeIndent(sheet, -1);
+	            	SheetEdits.changeFontSize(sheet, -1);
 	            	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
 	            	autofitter.autofit(SheetEdits.selectionSet(sheet));
 	                undoList.capturePostState();

@@ -414,11 +414,11 @@ final class SheetEdits {
 		});
 	}
 
-	/** Indents the selected cells' contents one step more (1) or less (-1), within 0..15. */
-	static void changeIndent(CalcSheet sheet, final int delta) {
-		applyToSelection(sheet, new FormatChange() {
-			public void apply(CellFormat format, Workbook book) {
-				format.indent = (byte) Math.max(0, Math.min(15, format.indent + delta));
+	/** Makes the selected cells' text a point larger (1) or smaller (-1), within 1..409 points. */
+	static void changeFontSize(CalcSheet sheet, final int delta) {
+		applyFont(sheet, new FontChange() {
+			public void apply(CellFont font) {
+				font.size = Math.max(1, Math.min(com.tf.thinkdroid.calc.edit.CalcEditorActivity.MAX_FONT_SIZE, font.size + delta));
 			}
 		});
 	}
