@@ -368,6 +368,15 @@ public class CalcEditorActivityTest {
 		assertFalse(editor.isFinishing());
 	}
 
+	@Test
+	public void zoomLaysTheSheetOutAtTheLevelPicked() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		assertTrue(editor.performAction(2131297619, null));
+		dialog().getListView().performItemClick(null, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1.5f, editor.getBookView().getLayoutModel().zoom, 0.001f);
+	}
+
 	/** Opens a workbook, then an .xls file protected by a password, up to the screen's password question. */
 	private CalcEditorActivity openSecretAfterAnotherWorkbook() throws Exception {
 		open(workbook("stock.xlsx", "bolts"));
