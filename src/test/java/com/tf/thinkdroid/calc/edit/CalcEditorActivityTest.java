@@ -277,6 +277,11 @@ public class CalcEditorActivityTest {
 		// the column header's "Auto fit column width", not a decimal place less
 		assertTrue(editor.performAction(2131296967, null));
 		assertTrue(sheet.getColumnWidth(0) > 2);
+		// the row header's "Row height", not a sheet protection
+		sheet.getSelection().setRange(1, 0, 1, sheet.getMaxColumn());
+		assertTrue(editor.performAction(2131297008, null));
+		answer(dialog(), "30");
+		assertEquals(30, sheet.getRowHeight(1), 0);
 		// the sheet tab's Insert
 		int sheets = editor.getBook().getSheetCount();
 		assertTrue(editor.performAction(2131297031, null));
@@ -424,6 +429,15 @@ public class CalcEditorActivityTest {
 		assertFalse(editor.isFinishing());
 	}
 
+	@Test
+	public void zoomLaysTheSheetOutAtTheLevelPicked() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		assertTrue(editor.performAction(2131297619, null));
+		dialog().getListView().performItemClick(null, 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1.5f, editor.getBookView().getLayoutModel().zoom, 0.001f);
+	}
+
 	/** Opens a workbook, then an .xls file protected by a password, up to the screen's password question. */
 	private CalcEditorActivity openSecretAfterAnotherWorkbook() throws Exception {
 		open(workbook("stock.xlsx", "bolts"));
@@ -515,6 +529,8 @@ public class CalcEditorActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((EditorPanelController) editor.getViewController()).getSpopupMenu().isShowing());
 		touch("Bold");
+		// the font size row's +: a point larger
+		assertTrue(editor.performAction(2131296914, null));
 		touch("Cell");
 		touch("Background color");
 		touch("#FFFF00");
@@ -529,6 +545,7 @@ public class CalcEditorActivityTest {
 		CalcSheet back = readBack(editor, file, 254);
 		com.tf.spreadsheet.doc.format.CellFormat format = back.getCellFormat(0, 1);
 		assertTrue("bold", back.getWorkbook().fontTable.get(format.fontIndex).bold);
+		assertEquals("a point larger", sheet.getWorkbook().fontTable.get(0).size + 1, back.getWorkbook().fontTable.get(format.fontIndex).size, 0);
 		assertEquals("filled", 1, format.fillPattern);
 		assertEquals("yellow", 0xFFFF00, back.getWorkbook().palette.getColor(format.foregroundColor).getRGB() & 0xFFFFFF);
 		assertEquals("0.00%", back.getWorkbook().numberFormats.getFormat(format.formatIndex).formatCode);
@@ -618,12 +635,13 @@ public class CalcEditorActivityTest {
 		assertEquals("washers", sheet.getCellText(0, 2));
 	}
 	@Test
-	public void theCellTabIndentsGivesTheTextCodeAndNoColourTakesTheFillAway() throws Exception {
+	public void theCellTabIndentsAlignsTopGivesTheTextCodeAndNoColourTakesTheFillAway() throws Exception {
 		File file = workbook("stock.xlsx", "bolts", "nuts");
 		CalcEditorActivity editor = open(file);
 		CalcSheet sheet = editor.getBook().getSheet(0);
 		assertTrue(editor.performAction(2131297016, null));
 		shadowOf(Looper.getMainLooper()).idle();
+		touch("Align top");
 		touch("Cell");
 		sheet.getSelection().setRange(0, 0, 0, 0);
 		// the indent row's increase button, twice, and its decrease button once
@@ -645,5 +663,8 @@ public class CalcEditorActivityTest {
 		assertEquals("indented", 1, back.getCellFormat(0, 0).indent);
 		assertEquals("@", back.getWorkbook().numberFormats.getFormat(back.getCellFormat(0, 0).formatIndex).formatCode);
 		assertEquals("no fill", 0, back.getCellFormat(1, 0).fillPattern);
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+			assertTrue("aligned top", new String(zip.getInputStream(zip.getEntry("xl/styles.xml")).readAllBytes()).contains("vertical=\"top\""));
+		}
 	}
 }
