@@ -366,7 +366,10 @@ public class ShowEditorTest {
 		}
 	}
 
-	/** A save that fails (a name longer than a file's) says so. */
+	/**
+	 * A save that fails (a name longer than a file's; a plain Save of a shape the writer cannot write)
+	 * says so, and leaves the file as it was.
+	 */
 	@Test
 	public void aFailedSaveSaysSo() throws Exception {
 		ShowEditorActivity editor = open(false);
@@ -377,6 +380,17 @@ public class ShowEditorTest {
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		ManagerTestSupport.idle();
 		assertEquals(editor.getString(R.string.show_save_failed, name + ".pptx"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		editor = open(true);
+		File file = new File(editor.getDocumentContext().getFilePath());
+		byte[] before = Files.readAllBytes(file.toPath());
+		editor.getCurrentSlide().getShapeContainer().getShapeAt(0).put(IShape.FILL_FORMAT, new com.tf.drawing.LineFormat());
+		editor.getCurrentSlide().modified = true;
+		editor.getAction(R.id.mi_save).action(new ActionContext());
+		ManagerTestSupport.idle();
+		assertEquals(editor.getString(R.string.show_save_failed, "Deck.pptx"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue("the file is still there as it was", file.exists() && java.util.Arrays.equals(before, Files.readAllBytes(file.toPath())));
+		assertEquals(editor.getSlideShowModel().getSlideCount(), ShowEditorSaveTest.read(file).getSlideCount());
 	}
 
 	@Test

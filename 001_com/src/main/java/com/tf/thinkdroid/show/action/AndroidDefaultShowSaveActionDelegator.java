@@ -11,6 +11,7 @@ import com.tf.common.openxml.OoxmlReader;
 import com.tf.drawing.IShape;
 import com.tf.io.FileUtils;
 import com.tf.io.NormalizedPath;
+import com.tf.io.TransactionalOutputStream;
 import com.tf.io.custom.CustomIOException;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -97,12 +98,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 		if (result == 0) {
 			saveCompletedEvent = new SaveCompletedEvent(true, apiCallback, saveType, 0, path, name, isSaveAs, null);
 		} else {
-			// 만들다 말았던 파일이 남아있을 수 있으니 삭제한다.
-			NormalizedPath file = new NormalizedPath(path + name);
-			if (file.exists()) {
-				file.delete();
-			}
-			
+			// The bytes written were dropped (saveDocument): the file stays as it was.
 			saveCompletedEvent = new SaveCompletedEvent(false, apiCallback, saveType, result, path, name, isSaveAs, exception);
 		}
 		return saveCompletedEvent;
@@ -146,6 +142,11 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
                 this.doc = null;
                 this.binaryStorage = null;
             }
+        } catch (Throwable e) {
+            if (os instanceof TransactionalOutputStream) {
+                ((TransactionalOutputStream) os).rollback();
+            }
+            throw e;
         } finally {
             os.close();
         }
