@@ -394,6 +394,7 @@ public class ShowEditorSaveTest {
         try (XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved))) {
             java.util.List<XSLFShape> shapes = pptx.getSlides().get(0).getShapes();
             assertEquals(new java.awt.Color(0x00B050), ((XSLFSimpleShape) shapes.get(2)).getFillColor());
+            assertEquals("the slide written anew keeps its shapes' names", "S4", shapes.get(2).getShapeName());
             XSLFSimpleShape arrowed = (XSLFSimpleShape) shapes.get(4);
             assertEquals(LineDecoration.DecorationShape.TRIANGLE, arrowed.getLineHeadDecoration());
             assertEquals(3.0, arrowed.getLineWidth(), 0);

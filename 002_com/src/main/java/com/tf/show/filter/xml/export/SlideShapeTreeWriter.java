@@ -124,7 +124,7 @@ public final class SlideShapeTreeWriter {
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "nvGraphicFramePr");
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "cNvPr");
                     tableWriter.xmlWriter.addAttribute("id", String.valueOf(tableShape.getShapeID()));
-                    tableWriter.xmlWriter.addAttribute("name", "Table");
+                    tableWriter.xmlWriter.addAttribute("name", name(tableShape, "Table"));
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "cNvGraphicFramePr");
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "graphicFrameLocks");
@@ -479,7 +479,7 @@ public final class SlideShapeTreeWriter {
                 xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "nvCxnSpPr");
                     xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "cNvPr");
                         xmlWriter.addAttribute("id", String.valueOf(rShape.getShapeID()));
-                        xmlWriter.addAttribute("name", "Connection Shape");
+                        xmlWriter.addAttribute("name", name(rShape, "Connection Shape"));
                         if (rShape.isHidden()) {
                             xmlWriter.addAttribute("hidden", "1");
                         }
@@ -977,6 +977,12 @@ public final class SlideShapeTreeWriter {
         xmlWriter.endElement();
     }
 
+    /** The name the shape was given (read from the file), else the name given. */
+    private static String name(IShape shape, String name) {
+        String given = shape instanceof ShowAutoShape ? ((ShowAutoShape) shape).getName() : null;
+        return given != null ? given : name;
+    }
+
     /**
      * Writes cNvPr: the id, a name, the hidden flag, and the click or hover hyperlinks.
      */
@@ -984,8 +990,9 @@ public final class SlideShapeTreeWriter {
         //<p:cNvPr id="9" name="직사각형 8"/>
         xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "cNvPr");
         xmlWriter.addAttribute("id", String.valueOf(rAutoShape.getShapeID()));
-        // Shapes are named "Shape" by default and pictures (kind 2) "Picture". Media shapes are
-        // named after their file path, audio name or media name, falling back to "Picture".
+        // Shapes keep the name they were given (read from the file), else are named "Shape" and
+        // pictures (kind 2) "Picture". Media shapes are named after their file path, audio name or
+        // media name, falling back to "Picture".
         String shapeName = "Shape";
         if(rAutoShape instanceof ShowMediaShape){
             Integer mediaKey = ((ShowMediaShape)rAutoShape).getExternalObjectId();
@@ -1043,6 +1050,7 @@ public final class SlideShapeTreeWriter {
             if(kind == 2){
                 shapeName = "Picture";
             }
+            shapeName = name(rAutoShape, shapeName);
         }
         xmlWriter.addAttribute("name", shapeName);
         if (rAutoShape.isHidden()) {
