@@ -18,8 +18,9 @@ final class EditorStateListener
   @Override
   public final void stateChanged(StateChangeEvent event)
   {
-    // Changes are ignored while the selection handlers are busy or the view is suspended.
-    if ((this.editor.getSelectionController().isBusy()) || (this.editor.getEditState().suspended))
+    // Changes are ignored in full screen (isInteractive(); isBusy() is the normal view) or while
+    // the view is suspended.
+    if ((this.editor.getSelectionController().isInteractive()) || (this.editor.getEditState().suspended))
     {
       return;
     }
