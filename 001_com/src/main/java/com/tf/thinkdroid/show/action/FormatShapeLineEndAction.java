@@ -155,8 +155,6 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
                 	
                 	setExtraActionType(actionContext, ShowActionType.SHAPE_STYLE
                             .toString());
-                    // the slide is written anew by a save
-                    getShowActivity().getCurrentSlide().modified = true;
                 }
 
                 // endUpdate closes the update opened before the loop, and only runs when one was

@@ -44,7 +44,6 @@ public final class ShapeFillColorAction extends ColorAction {
 		}
 		if (changed) {
 			setExtraActionType(actionContext, ShowActionType.SHAPE_STYLE.toString());
-			getActivity().getCurrentSlide().modified = true;
 		}
 		undo.undoSupport.endUpdate();
 		undo.undoSupport.postEdit();

@@ -88,8 +88,6 @@ public final class TextFormatAction extends ShowAction {
 			undo.mergeTextEdit(edit);
 		}
 		undo.flushPendingEdit();
-		// its slide is written anew by a save
-		getActivity().getCurrentSlide().modified = true;
 		return true;
 	}
 
