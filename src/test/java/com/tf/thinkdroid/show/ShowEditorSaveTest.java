@@ -405,6 +405,26 @@ public class ShowEditorSaveTest {
         }
     }
 
+    /** A double tap on a text shape edits its text: the text typed there is saved. */
+    @Test
+    public void aDoubleTapEditsTheTextAndTheTypedTextIsSaved() throws Exception {
+        ShowEditorActivity editor = open(write(deck(false), "typed.pptx"));
+        SlideView view = editor.getSlideView(0);
+        float x = ShowUtils.dpToPx(4572000) * view.getZoom(), y = ShowUtils.dpToPx(685800) * view.getZoom();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down + i / 2 * 100, down + i * 50,
+                    i % 2 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getViewMode().isEditing());
+        editor.getViewMode().getRootView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(" typed", 1);
+        File saved = save(editor, R.id.mi_save, 0);
+        try (XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved))) {
+            assertEquals("Deck typed", ((XSLFTextShape) pptx.getSlides().get(0).getShapes().get(0)).getText());
+        }
+    }
+
     /** A leftward fling on the rear touch pad runs the next slide command. */
     @Test
     public void aFlingOnTheRearTouchPadTurnsTheSlide() throws Exception {

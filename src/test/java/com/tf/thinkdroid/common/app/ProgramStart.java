@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * it with its intent and the texts on its screen, and saves a PNG of each screen under target/.
  * -Dstart.click names the texts to touch in order: a view's text (on the screen, a dialog or a popup),
  * else an options menu item's title; "=TEXT" types TEXT into the text field and presses its action
- * key, "^KEY" presses a key ("^ENTER", "^DPAD_LEFT"), "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels) and "@X1:Y1>X2:Y2" drags
+ * key, "^KEY" presses a key ("^ENTER", "^DPAD_LEFT"), "@X:Y" touches the screen there (a dialog shown, in its PNG's pixels), "@@X:Y" taps it twice (a double tap) and "@X1:Y1>X2:Y2" drags
  * ("@X1:Y1>>X2:Y2" after a long press, a drag and drop a view starts carried as the device does);
  * a dialog shown after a touch is saved as a PNG too. A screen started for a result gets
  * it back when that screen closes, and is shown again.
@@ -183,6 +183,7 @@ public class ProgramStart {
 				System.out.println("   " + (text.startsWith("=") ? "type \"" + text.substring(1) + "\"" : text.startsWith("^") ? "press key " + text.substring(1) : "touch at " + text.substring(1)));
 				if (text.startsWith("=")) type(windows(), before, text.substring(1));
 				else if (text.startsWith("^")) pressKey(activity, android.view.KeyEvent.keyCodeFromString("KEYCODE_" + text.substring(1)));
+				else if (text.startsWith("@@")) doubleTap(root, text.substring(2));
 				else if (dialogShown() != null) touch(dialogShown(), text.substring(1));
 				else touchWindow(root, text.substring(1));
 				settle();
@@ -418,6 +419,16 @@ public class ProgramStart {
 			}
 		}
 		touch(root, at);
+	}
+
+	/** Taps the screen twice at the pixel of its PNG, as quick as a finger's double tap. */
+	private static void doubleTap(View root, String at) {
+		String[] xy = at.split(":");
+		long time = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++) {
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(time + i / 2 * 100, time + i * 50, i % 2 == 0 ? android.view.MotionEvent.ACTION_DOWN
+					: android.view.MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+		}
 	}
 
 	private static void touch(View root, String at) throws Exception {
