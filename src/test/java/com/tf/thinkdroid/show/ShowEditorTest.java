@@ -481,6 +481,36 @@ public class ShowEditorTest {
 		assertEquals("touches turn pages again", 4, notepad.touchHandler.getMode());
 	}
 
+	/** The pen's strokes drawn on two slides of the show (its style button picks the pencil), kept on leaving it, are saved on both slides. */
+	@Test
+	public void inkOfTheShowIsSavedOnEachSlideItWasDrawnOn() throws Exception {
+		ShowEditorActivity editor = open(true);
+		com.tf.thinkdroid.show.doc.DocumentHolder deck = editor.getShowState().getDocumentRef().holder;
+		int[] shapes = { deck.getSlide(0).getShapeCount(), deck.getSlide(1).getShapeCount() };
+		menu(editor, R.string.ss_start_slide_show);
+		SlideShowView show = editor.getSlideShowView();
+		show.surfaceChanged(show.getHolder(), 0, show.getWidth(), show.getHeight());
+		SystemClock.sleep(1000);
+		editor.getSlideShowControls().getPenButton().performClick();
+		ManagerTestSupport.idle();
+		editor.getAnimationController().getNotepad().getToolbar().getMarkerButton().performClick();
+		for (int slide = 0; slide < 2; slide++) {
+			if (slide > 0) {
+				editor.getAction(R.id.mi_next).action(new ActionContext());
+				ManagerTestSupport.idle();
+			}
+			show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			show.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 120, 0));
+			show.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, 120, 0));
+		}
+		editor.getAction(R.id.mi_exit).action(new ActionContext());
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.idle();
+		com.tf.show.doc.ShowDoc back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304));
+		assertEquals("the first slide's stroke is saved", shapes[0] + 1, back.getSlide(0).getShapeCount());
+		assertEquals("the second slide's stroke is saved", shapes[1] + 1, back.getSlide(1).getShapeCount());
+	}
+
 	@Test
 	public void printsFromTheMenuAndCtrlP() throws Exception {
 		ShowEditorActivity editor = open(true);

@@ -103,6 +103,8 @@ public final class SaveInkAction extends ShowAction {
                 // Ink pixels become points, divided by the zoom. Example: dpi 160 and zoom 2 give
                 // 72 / 160 / 2 = 0.225.
                 InkShapeUtils.addInkShapes(slide, inkData, 72.0F / DisplayInfo.dpi / current.getAnimationController().getZoomState().getScale());
+                // a save writes the slide anew, also when it is not the current one
+                slide.modified = true;
                 showActivity.getSlideShowModel().reload(slide, true);
                 undoSupport.editSupport.endSlideEdit(slide);
                 undoSupport.editSupport.notifyChanged();
