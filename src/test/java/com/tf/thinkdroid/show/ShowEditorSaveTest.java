@@ -394,6 +394,7 @@ public class ShowEditorSaveTest {
         try (XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved))) {
             java.util.List<XSLFShape> shapes = pptx.getSlides().get(0).getShapes();
             assertEquals(new java.awt.Color(0x00B050), ((XSLFSimpleShape) shapes.get(2)).getFillColor());
+            assertEquals("the slide written anew keeps its shapes' names", "S4", shapes.get(2).getShapeName());
             XSLFSimpleShape arrowed = (XSLFSimpleShape) shapes.get(4);
             assertEquals(LineDecoration.DecorationShape.TRIANGLE, arrowed.getLineHeadDecoration());
             assertEquals(3.0, arrowed.getLineWidth(), 0);
@@ -401,6 +402,26 @@ public class ShowEditorSaveTest {
             XSLFTextParagraph title = ((XSLFTextShape) pptx.getSlides().get(1).getShapes().get(0)).getTextParagraphs().get(0);
             assertTrue(title.getTextRuns().get(0).isBold());
             assertEquals(20.0, title.getTextRuns().get(0).getFontSize(), 0);
+        }
+    }
+
+    /** A double tap on a text shape edits its text: the text typed there is saved. */
+    @Test
+    public void aDoubleTapEditsTheTextAndTheTypedTextIsSaved() throws Exception {
+        ShowEditorActivity editor = open(write(deck(false), "typed.pptx"));
+        SlideView view = editor.getSlideView(0);
+        float x = ShowUtils.dpToPx(4572000) * view.getZoom(), y = ShowUtils.dpToPx(685800) * view.getZoom();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down + i / 2 * 100, down + i * 50,
+                    i % 2 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getViewMode().isEditing());
+        editor.getViewMode().getRootView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(" typed", 1);
+        File saved = save(editor, R.id.mi_save, 0);
+        try (XMLSlideShow pptx = new XMLSlideShow(new java.io.FileInputStream(saved))) {
+            assertEquals("Deck typed", ((XSLFTextShape) pptx.getSlides().get(0).getShapes().get(0)).getText());
         }
     }
 

@@ -366,7 +366,10 @@ public class ShowEditorTest {
 		}
 	}
 
-	/** A save that fails (a name longer than a file's) says so. */
+	/**
+	 * A save that fails (a name longer than a file's; a plain Save of a shape the writer cannot write)
+	 * says so, and leaves the file as it was.
+	 */
 	@Test
 	public void aFailedSaveSaysSo() throws Exception {
 		ShowEditorActivity editor = open(false);
@@ -377,6 +380,17 @@ public class ShowEditorTest {
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		ManagerTestSupport.idle();
 		assertEquals(editor.getString(R.string.show_save_failed, name + ".pptx"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		editor = open(true);
+		File file = new File(editor.getDocumentContext().getFilePath());
+		byte[] before = Files.readAllBytes(file.toPath());
+		editor.getCurrentSlide().getShapeContainer().getShapeAt(0).put(IShape.FILL_FORMAT, new com.tf.drawing.LineFormat());
+		editor.getCurrentSlide().modified = true;
+		editor.getAction(R.id.mi_save).action(new ActionContext());
+		ManagerTestSupport.idle();
+		assertEquals(editor.getString(R.string.show_save_failed, "Deck.pptx"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue("the file is still there as it was", file.exists() && java.util.Arrays.equals(before, Files.readAllBytes(file.toPath())));
+		assertEquals(editor.getSlideShowModel().getSlideCount(), ShowEditorSaveTest.read(file).getSlideCount());
 	}
 
 	@Test
@@ -465,6 +479,36 @@ public class ShowEditorTest {
 		editor.getAction(R.id.mi_end_slide_show).action(new ActionContext());
 		assertFalse(editor.getViewMode().drawing);
 		assertEquals("touches turn pages again", 4, notepad.touchHandler.getMode());
+	}
+
+	/** The pen's strokes drawn on two slides of the show (its style button picks the pencil), kept on leaving it, are saved on both slides. */
+	@Test
+	public void inkOfTheShowIsSavedOnEachSlideItWasDrawnOn() throws Exception {
+		ShowEditorActivity editor = open(true);
+		com.tf.thinkdroid.show.doc.DocumentHolder deck = editor.getShowState().getDocumentRef().holder;
+		int[] shapes = { deck.getSlide(0).getShapeCount(), deck.getSlide(1).getShapeCount() };
+		menu(editor, R.string.ss_start_slide_show);
+		SlideShowView show = editor.getSlideShowView();
+		show.surfaceChanged(show.getHolder(), 0, show.getWidth(), show.getHeight());
+		SystemClock.sleep(1000);
+		editor.getSlideShowControls().getPenButton().performClick();
+		ManagerTestSupport.idle();
+		editor.getAnimationController().getNotepad().getToolbar().getMarkerButton().performClick();
+		for (int slide = 0; slide < 2; slide++) {
+			if (slide > 0) {
+				editor.getAction(R.id.mi_next).action(new ActionContext());
+				ManagerTestSupport.idle();
+			}
+			show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			show.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 120, 0));
+			show.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, 120, 0));
+		}
+		editor.getAction(R.id.mi_exit).action(new ActionContext());
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.idle();
+		com.tf.show.doc.ShowDoc back = ShowEditorSaveTest.read(ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304));
+		assertEquals("the first slide's stroke is saved", shapes[0] + 1, back.getSlide(0).getShapeCount());
+		assertEquals("the second slide's stroke is saved", shapes[1] + 1, back.getSlide(1).getShapeCount());
 	}
 
 	@Test
