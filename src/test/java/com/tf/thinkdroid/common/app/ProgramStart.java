@@ -234,6 +234,8 @@ public class ProgramStart {
 		if (next == null && activity.isFinishing() && !caller.isEmpty() && caller.peek() != activity) {
 			Activity back = caller.pop();
 			System.out.println("   result to " + back.getClass().getName());
+			// a finished screen's windows are gone, as on a device: its own and the dialogs and popups it showed
+			for (View window : windows()) if (!before.contains(window)) activity.getWindowManager().removeViewImmediate(window);
 			shadowOf(back).receiveResult(callerIntent.pop(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 			return show(step + 1, back.getIntent(), back);
 		}
