@@ -58,6 +58,7 @@ import org.apache.poi.sl.usermodel.LineDecoration;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFShape;
 import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.junit.Test;
@@ -354,8 +355,9 @@ public class ShowEditorSaveTest {
      */
     @Test
     public void textAndShapesAreFormattedFromThePopup() throws Exception {
-        String line = sp(7, "line", 5029200, 5029200, 2743200, 0, "<a:ln w=\"38100\"><a:solidFill><a:srgbClr val=\"0000FF\"/></a:solidFill></a:ln>", null);
-        ShowEditorActivity editor = open(write(deck(false, line), "format.pptx"));
+        String more = sp(7, "line", 5029200, 5029200, 2743200, 0, "<a:ln w=\"38100\"><a:solidFill><a:srgbClr val=\"0000FF\"/></a:solidFill></a:ln>", null)
+                + sp(8, "rect", 5029200, 1371600, 2743200, 457200, "", "<a:p><a:r><a:t>Note</a:t></a:r></a:p>").replace("<p:cNvSpPr/>", "<p:cNvSpPr txBox=\"1\"/>");
+        ShowEditorActivity editor = open(write(deck(false, more), "format.pptx"));
         SlideView view = editor.getSlideView(0);
         touch(view, 1828800, 3200400);
         touch("Format");
@@ -395,6 +397,7 @@ public class ShowEditorSaveTest {
             java.util.List<XSLFShape> shapes = pptx.getSlides().get(0).getShapes();
             assertEquals(new java.awt.Color(0x00B050), ((XSLFSimpleShape) shapes.get(2)).getFillColor());
             assertEquals("the slide written anew keeps its shapes' names", "S4", shapes.get(2).getShapeName());
+            assertTrue("a text box stays one, with its text", shapes.get(5) instanceof XSLFTextBox && ((XSLFTextBox) shapes.get(5)).getText().equals("Note"));
             XSLFSimpleShape arrowed = (XSLFSimpleShape) shapes.get(4);
             assertEquals(LineDecoration.DecorationShape.TRIANGLE, arrowed.getLineHeadDecoration());
             assertEquals(3.0, arrowed.getLineWidth(), 0);

@@ -75,9 +75,9 @@ public final class DrawingUtils2 {
         return isSpecial(type);
     }
 
-    /** Text boxes and plain text shapes: shapes that are there for their text. */
+    /** The plain text (WordArt) type, whose text is its geo text; a text box's is its text body. */
     public static boolean isTextFrameType(int type) {
-        return type == TEXT_BOX || type == 136;
+        return type == 136;
     }
 
     public static boolean isPicture(IShape shape) {

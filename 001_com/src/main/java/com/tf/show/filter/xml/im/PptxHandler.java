@@ -762,6 +762,11 @@ public class PptxHandler {
             Element nv = firstElement(e);
             readNonVisual(shape, nv);
             readBounds(shape, child(e, NS_P, "spPr"));
+            Element cNvSpPr = child(nv, NS_P, "cNvSpPr");
+            if (shape.getShapeType() == 1 && cNvSpPr != null && boolAttr(cNvSpPr, "txBox", false)) {
+                // a text box: a rectangle kept as the text box type, as the binary formats keep it
+                shape.setShapeType(com.tf.drawing.util.DrawingUtils2.TEXT_BOX);
+            }
             Element txBody = child(e, NS_P, "txBody");
             if (txBody != null) {
                 PlaceholderProperty ph = shape.getPlaceholder();

@@ -428,6 +428,9 @@ public final class SlideShapeTreeWriter {
             writeNonVisualProperties( rShape);
             
             xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "cNvSpPr");
+            if (rShape.getShapeType() == com.tf.drawing.util.DrawingUtils2.TEXT_BOX) {
+                xmlWriter.addAttribute("txBox", "1");
+            }
             xmlWriter.endElement();
             
             xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "nvPr");
