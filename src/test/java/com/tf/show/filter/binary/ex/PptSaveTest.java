@@ -226,6 +226,7 @@ public class PptSaveTest {
             assertEquals(3, com.tf.show.doc.text.TextAttributes.getAutoNumberStart(box));
             ShowAutoShape rect = (ShowAutoShape) first.getShapeContainer().getShape(2);
             assertEquals(new com.tf.drawing.RectangularBounds(4762500, 4762500, 3175000, 793750), rect.getBounds());
+            assertEquals("a shape keeps its name", "Shape 4", rect.getName());
             ShowAutoShape picture = (ShowAutoShape) first.getShapeContainer().getShape(3);
             org.junit.Assert.assertArrayEquals(PNG, read.getPicture(picture.getImageIndex()).getData().toByteArray());
             assertEquals("Second", text(read.getSlide(1), 0));

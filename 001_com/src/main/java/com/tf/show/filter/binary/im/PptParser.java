@@ -4,11 +4,13 @@ import com.seltatec.io.DocumentSession;
 import com.tf.drawing.IBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.filter.ComplexProperty;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.MsoRecordUtils;
 import com.tf.drawing.filter.ShapeReader;
+import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -724,6 +726,12 @@ public class PptParser {
             return;
         }
         MContainer sp = (MContainer) record;
+        MRecord opt = sp.findChild(MsoRecordUtils.OPT);
+        ComplexProperty name = opt instanceof MsofbtOPT ? ((MsofbtOPT) opt).getComplexData(0x380) : null;
+        if (name != null) {
+            // the shape's name (wzName)
+            ((ShowAutoShape) shape).setName(name.getString());
+        }
         MRecord data = sp.findChild(MsoRecordUtils.CLIENT_DATA);
         if (data instanceof MContainer) {
             MRecord ph = typed(((MContainer) data).findChild(OEPlaceholderAtom.TYPE));

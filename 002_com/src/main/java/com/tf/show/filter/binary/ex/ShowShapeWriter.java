@@ -1149,6 +1149,10 @@ public class ShowShapeWriter extends ShapeWriter {
     if (opt.getLength() == 0) {
       OptHelper.setFilled(opt, false);
     }
+    // The name the shape was given (read from the file): wzName, a complex property.
+    if (shape instanceof ShowAutoShape && ((ShowAutoShape) shape).getName() != null) {
+      opt.setComplexData(0x380, ComplexProperty.fromString(0x380, ((ShowAutoShape) shape).getName()));
+    }
 
     return opt;
   }
