@@ -504,6 +504,15 @@ public class CalcEditorActivityTest {
 		}
 		CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
 		for (View v = view; shown != null && text.contentEquals(shown) && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				// an entry of a list or gallery: the finger's touch on it, which the list takes
+				View list = (View) v.getParent();
+				float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+				com.tf.thinkdroid.common.app.ProgramStart.idle(1000); // the gallery scrolls it to the middle
+				return true;
+			}
 			if (v.isClickable()) {
 				return v.performClick();
 			}
@@ -517,6 +526,7 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the device's fonts, as the start has
 	public void theFormatPopupMakesCellsBoldFilledAPercentageAndMergesThem() throws Exception {
 		File file = workbook("stock.xlsx", "bolts", "nuts");
 		CalcEditorActivity editor = open(file);
@@ -529,6 +539,13 @@ public class CalcEditorActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((EditorPanelController) editor.getViewController()).getSpopupMenu().isShowing());
 		touch("Bold");
+		// the font row shows the cell's font and opens the device's fonts; the size row shows the
+		// cell's size among the sizes, the one right of it touched is picked
+		com.tf.spreadsheet.doc.format.CellFont font = sheet.getWorkbook().fontTable.get(sheet.getCellFormat(0, 1).fontIndex);
+		int size = (int) font.size;
+		touch(font.getName());
+		touch("courier new");
+		touch(String.valueOf(size + 1));
 		// the font size row's +: a point larger
 		assertTrue(editor.performAction(2131296914, null));
 		touch("Cell");
@@ -545,7 +562,8 @@ public class CalcEditorActivityTest {
 		CalcSheet back = readBack(editor, file, 254);
 		com.tf.spreadsheet.doc.format.CellFormat format = back.getCellFormat(0, 1);
 		assertTrue("bold", back.getWorkbook().fontTable.get(format.fontIndex).bold);
-		assertEquals("a point larger", sheet.getWorkbook().fontTable.get(0).size + 1, back.getWorkbook().fontTable.get(format.fontIndex).size, 0);
+		assertEquals("a size picked, a point larger", size + 2, back.getWorkbook().fontTable.get(format.fontIndex).size, 0);
+		assertEquals("courier new", back.getWorkbook().fontTable.get(format.fontIndex).getName());
 		assertEquals("filled", 1, format.fillPattern);
 		assertEquals("yellow", 0xFFFF00, back.getWorkbook().palette.getColor(format.foregroundColor).getRGB() & 0xFFFFFF);
 		assertEquals("0.00%", back.getWorkbook().numberFormats.getFormat(format.formatIndex).formatCode);

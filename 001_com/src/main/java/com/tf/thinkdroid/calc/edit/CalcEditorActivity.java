@@ -1869,7 +1869,7 @@ public class CalcEditorActivity
     if (FontManager.isSystemFont(defaultFontName)) {
       fontNames.add(defaultFontName);
     }
-    String[] systemFonts = FontManager.getAvailableFontFamilyNames();
+    String[] systemFonts = com.tf.thinkdroid.common.text.FontList.getSystemFontNames();
     for (String systemFont : systemFonts) {
       fontNames.add(systemFont);
     }

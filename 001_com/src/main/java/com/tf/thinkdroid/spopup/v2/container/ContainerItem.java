@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.spopup.v2.ItemListener;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.spopup.v2.item.CompositeItem;
 import com.tf.thinkdroid.spopup.v2.item.DisplayUtils;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 
@@ -81,6 +82,11 @@ public class ContainerItem extends ItemContainer {
 		for (Object content : contentContainer.contents) {
 			if (content instanceof ActionItem2 && ((ActionItem2) content).getId() == id) {
 				return (ActionItem2) content;
+			}
+			// a composite row's items (the font size stepper's buttons and gallery) have ids of their own
+			ActionItem2 child = content instanceof CompositeItem ? ((CompositeItem) content).findChild(id) : null;
+			if (child != null) {
+				return child;
 			}
 		}
 		return null;

@@ -18,6 +18,10 @@ public class FontFamilyItem extends TextItem {
 	@Override
 	public void setSelected(Object value) {
 		super.setSelected(value);
+		if (value instanceof CharSequence) {
+			// kept for the row made later, which shows the text
+			text = value.toString();
+		}
 		if (textView != null) {
 			textView.setText(value instanceof CharSequence ? (CharSequence) value : text);
 		}

@@ -48,17 +48,14 @@ public class NumberGalleryItem$NumberPickerGallery extends Gallery {
 			}
 		});
 		setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			// Holds the previous position, starting at 0. Only the direction of a change matters:
-			// a jump of several positions makes one call, and the same position makes none.
-			private int idx = 0;
-			
+			// The value moved to the middle runs the gallery's action with that value, as the
+			// actions of its id read it (a font size, an indent level, a width); the position
+			// setSelected shows, the value the selection has, runs none.
 			public void onItemSelected(AdapterView parent, View view, int position, long id) {
-				if (idx > position) {
-					owner.decrease(owner.getActionId());
-				} else if (idx < position) {
-					owner.increase(owner.getActionId());
+				if (position != owner.selectedIndex) {
+					owner.selectedIndex = position;
+					owner.dispatchAction(owner.getActionId(), owner.values.get(position));
 				}
-				idx = position;
 			}
 
 			public final void onNothingSelected(AdapterView arg0) {

@@ -86,6 +86,10 @@ public final class NumberGalleryItem extends ActionItem {
 		picker.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(2131427559)));
 		container.addView(picker);
 		super.layout();
+		// the value set before the row was made (the selection's font size) is the one it shows
+		if (super.getSelected() != null) {
+			setSelected(super.getSelected());
+		}
 	}
 
 	@Override

@@ -615,8 +615,8 @@ public final class FormatPopupController
                 }
             }
             
-            // 2. 정렬
-            byte alignment = cellFormat.horizontalAlignment;
+            // 2. 정렬: the indent row and its page (2131296932) show the cell's indent level
+            byte alignment = cellFormat.indent;
             mainPanel.setValue(2131296932, Integer.valueOf(alignment));
             
             DepthContent alignmentContent = popupManager.getContent(itemIds[72]);
