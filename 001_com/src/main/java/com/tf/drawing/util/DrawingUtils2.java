@@ -84,8 +84,13 @@ public final class DrawingUtils2 {
         return shape.getShapeType() == PICTURE_FRAME;
     }
 
+    /**
+     * Whether text can be typed into the shape: text boxes, shapes with text, and the preset
+     * shapes that hold text (not lines, connectors, arcs, groups, pictures or charts).
+     */
     public static boolean isTextShape(IShape shape) {
-        return shape.getShapeType() == TEXT_BOX || shape.getClientTextbox() != null;
+        return shape.getShapeType() == TEXT_BOX || shape.getClientTextbox() != null
+                || canHaveText(shape) && isAutoShape(shape.getShapeType());
     }
 
     public static boolean isMoveable(IShape shape) {

@@ -268,6 +268,54 @@ public class CalcEditorActivityTest {
 		assertEquals("D9 to F13", new CellRange(8, 3, 12, 5), ((CellAnchor) saved.getShapeContainer().getShape(0).getBounds()).cells);
 	}
 
+	/** A finger on the pane, lifted after held ms: a tap (50) or a long press. */
+	private static void press(View pane, float x, float y, long held) {
+		long time = android.os.SystemClock.uptimeMillis();
+		pane.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		com.tf.thinkdroid.common.app.ProgramStart.idle(held);
+		pane.dispatchTouchEvent(MotionEvent.obtain(time, time + held, MotionEvent.ACTION_UP, x, y, 0));
+		com.tf.thinkdroid.common.app.ProgramStart.idle(1000);
+	}
+
+	@Test
+	public void theShapeMenuAddsTextToTheShapeDuplicatesAndDeletesIt() throws Exception {
+		File file = workbookWithAShapeAndAChart();
+		CalcEditorActivity editor = open(file);
+		// the sheet's surface is made, as on the device: its thread takes the sheet's events
+		com.tf.thinkdroid.calc.view.SurfaceBookView surface = (com.tf.thinkdroid.calc.view.SurfaceBookView) editor.findViewById(0x7f090388);
+		surface.surfaceCreated(surface.getHolder());
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		EditorBookView book = editor.getEditorBookView();
+		View pane = book.getActiveSheetView();
+		float x = book.layoutModel.getColumnX(2), y = book.layoutModel.getRowY(4);
+		// a tap selects the rectangle, a tap or a long press on it then opens its menu
+		press(pane, x, y, 50);
+		press(pane, x, y, 50);
+		touch("Add text");
+		ManagerTestSupport.waitFor(() -> editor.isShapeEditing() && editor.shapeEditView.isFocused());
+		editor.shapeEditView.setText("Hello");
+		press(pane, x, y, 50);
+		press(pane, x, y, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+		touch("Duplicate");
+		assertEquals(2, sheet.getShapeContainer().getShapeCount());
+		press(pane, x, y, 50);
+		press(pane, x, y, 50);
+		touch("Delete");
+		assertEquals(1, sheet.getShapeContainer().getShapeCount());
+		assertEquals("no shape left selected", null, editor.getShapeRange());
+		// undo gives the deleted copy back, redo deletes it again
+		assertTrue(editor.performAction(2131296863, null));
+		assertEquals(2, sheet.getShapeContainer().getShapeCount());
+		assertTrue(editor.performAction(2131296864, null));
+		assertEquals(1, sheet.getShapeContainer().getShapeCount());
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		CalcSheet saved = readBack(editor, file, 254);
+		assertEquals(1, saved.getShapeContainer().getShapeCount());
+		assertEquals("Hello", ((com.tf.spreadsheet.doc.RichString) saved.getShapeContainer().getShape(0).getClientTextbox()).text);
+		surface.surfaceDestroyed(surface.getHolder());
+	}
+
 	@Test
 	public void theHeaderMenusAutoFitAndTheSheetTabsInsertRunTheirOwnCommands() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "a rather long name of a part"));

@@ -1927,6 +1927,8 @@ public class CalcEditorActivity
       boolean isTextDirty = shapeEditView.isTextChanged();
       DrawingUndoHelper undoHelper = (DrawingUndoHelper)getDrawingUndoManager();
       if (isTextDirty) {
+        // it follows the sheet's shapes while the text is written to the shape
+        undoHelper.attachToLayer();
         undoHelper.beginTextEdit();
       }
       shapeEditView.setVisibility(4);
@@ -1935,6 +1937,7 @@ public class CalcEditorActivity
       {
         undoHelper.endTextEdit();
         undoHelper.flush();
+        undoHelper.detach(false);
       }
       com.tf.thinkdroid.calc.edit.util.EditorUiUtils.invalidateViews(this);
       refreshShapeOrCell();

@@ -57,6 +57,8 @@ public final class CopyViewShapesAction extends ProgressAction {
             }
         }
 
+        // no shape is selected any more: the frame and the shape commands let go of them
+        activity.setShapeRange(null);
         firePropertyChange(this, "shapeSelectionUpdate", null, null);
 
         activity.scheduleRefresh();

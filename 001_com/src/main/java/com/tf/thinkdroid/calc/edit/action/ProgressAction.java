@@ -41,12 +41,15 @@ public abstract class ProgressAction extends CalcEditorAction {
         // Everything performAction changes in drawings is recorded from here to endCapture and
         // committed as one undo entry, so the capture calls must stay around performAction in this
         // order.
+        // it records the changes of the sheet's shapes meanwhile
+        dum.attachToLayer();
         dum.beginCapture();
         
         performAction(actionContext);
         
         dum.endCapture();// 끝지우지 마세요.../
         dum.commit();// 지우지 마세요.../
+        dum.detachFromLayer();
 
         showEditDialog();
 

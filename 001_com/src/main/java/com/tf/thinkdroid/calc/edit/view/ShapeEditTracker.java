@@ -562,6 +562,10 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
         // progress. onUp clears it.
         longPressed = true;
         super.onLongPress(ev);
+        // a press held on the selected shapes (not on a handle): its release shows their menu
+        if (getMode() == MODE_MOVE) {
+            setMode(MODE_PRESSED, ev);
+        }
 
         if (mode != 0) {
             pressedX = ev.getX();

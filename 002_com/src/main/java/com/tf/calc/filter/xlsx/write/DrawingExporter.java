@@ -11,7 +11,9 @@ import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.spreadsheet.doc.util.BaseXmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +102,16 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 					.append(id).append("\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr><a:prstGeom prst=\"").append(prst)
 					.append("\"><a:avLst/></a:prstGeom>").append(fill.isFilled() && fill.isConstant()
 					? String.format("<a:solidFill><a:srgbClr val=\"%06X\"/></a:solidFill>", fill.getColor().getRGB()) : "")
-					.append("</xdr:spPr></xdr:sp><xdr:clientData/></xdr:twoCellAnchor>");
+					.append("</xdr:spPr>");
+			if (shape.getClientTextbox() instanceof RichString && ((RichString) shape.getClientTextbox()).text != null) {
+				// the shape's text, a paragraph a line
+				dr.append("<xdr:txBody><a:bodyPr/><a:lstStyle/>");
+				for (String line : ((RichString) shape.getClientTextbox()).text.split("\n", -1)) {
+					dr.append("<a:p><a:r><a:t>").append(BaseXmlUtils.escape(line)).append("</a:t></a:r></a:p>");
+				}
+				dr.append("</xdr:txBody>");
+			}
+			dr.append("</xdr:sp><xdr:clientData/></xdr:twoCellAnchor>");
 		}
 		setContent(dr.append("</xdr:wsDr>").toString());
 		return true;
