@@ -268,6 +268,54 @@ public class CalcEditorActivityTest {
 		assertEquals("D9 to F13", new CellRange(8, 3, 12, 5), ((CellAnchor) saved.getShapeContainer().getShape(0).getBounds()).cells);
 	}
 
+	/** A finger on the pane, lifted after held ms: a tap (50) or a long press. */
+	private static void press(View pane, float x, float y, long held) {
+		long time = android.os.SystemClock.uptimeMillis();
+		pane.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		com.tf.thinkdroid.common.app.ProgramStart.idle(held);
+		pane.dispatchTouchEvent(MotionEvent.obtain(time, time + held, MotionEvent.ACTION_UP, x, y, 0));
+		com.tf.thinkdroid.common.app.ProgramStart.idle(1000);
+	}
+
+	@Test
+	public void theShapeMenuAddsTextToTheShapeDuplicatesAndDeletesIt() throws Exception {
+		File file = workbookWithAShapeAndAChart();
+		CalcEditorActivity editor = open(file);
+		// the sheet's surface is made, as on the device: its thread takes the sheet's events
+		com.tf.thinkdroid.calc.view.SurfaceBookView surface = (com.tf.thinkdroid.calc.view.SurfaceBookView) editor.findViewById(0x7f090388);
+		surface.surfaceCreated(surface.getHolder());
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		EditorBookView book = editor.getEditorBookView();
+		View pane = book.getActiveSheetView();
+		float x = book.layoutModel.getColumnX(2), y = book.layoutModel.getRowY(4);
+		// a tap selects the rectangle, a tap or a long press on it then opens its menu
+		press(pane, x, y, 50);
+		press(pane, x, y, 50);
+		touch("Add text");
+		ManagerTestSupport.waitFor(() -> editor.isShapeEditing() && editor.shapeEditView.isFocused());
+		editor.shapeEditView.setText("Hello");
+		press(pane, x, y, 50);
+		press(pane, x, y, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+		touch("Duplicate");
+		assertEquals(2, sheet.getShapeContainer().getShapeCount());
+		press(pane, x, y, 50);
+		press(pane, x, y, 50);
+		touch("Delete");
+		assertEquals(1, sheet.getShapeContainer().getShapeCount());
+		assertEquals("no shape left selected", null, editor.getShapeRange());
+		// undo gives the deleted copy back, redo deletes it again
+		assertTrue(editor.performAction(2131296863, null));
+		assertEquals(2, sheet.getShapeContainer().getShapeCount());
+		assertTrue(editor.performAction(2131296864, null));
+		assertEquals(1, sheet.getShapeContainer().getShapeCount());
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		CalcSheet saved = readBack(editor, file, 254);
+		assertEquals(1, saved.getShapeContainer().getShapeCount());
+		assertEquals("Hello", ((com.tf.spreadsheet.doc.RichString) saved.getShapeContainer().getShape(0).getClientTextbox()).text);
+		surface.surfaceDestroyed(surface.getHolder());
+	}
+
 	@Test
 	public void theHeaderMenusAutoFitAndTheSheetTabsInsertRunTheirOwnCommands() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "a rather long name of a part"));
@@ -504,6 +552,15 @@ public class CalcEditorActivityTest {
 		}
 		CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
 		for (View v = view; shown != null && text.contentEquals(shown) && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				// an entry of a list or gallery: the finger's touch on it, which the list takes
+				View list = (View) v.getParent();
+				float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+				com.tf.thinkdroid.common.app.ProgramStart.idle(1000); // the gallery scrolls it to the middle
+				return true;
+			}
 			if (v.isClickable()) {
 				return v.performClick();
 			}
@@ -517,6 +574,7 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the device's fonts, as the start has
 	public void theFormatPopupMakesCellsBoldFilledAPercentageAndMergesThem() throws Exception {
 		File file = workbook("stock.xlsx", "bolts", "nuts");
 		CalcEditorActivity editor = open(file);
@@ -529,6 +587,13 @@ public class CalcEditorActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((EditorPanelController) editor.getViewController()).getSpopupMenu().isShowing());
 		touch("Bold");
+		// the font row shows the cell's font and opens the device's fonts; the size row shows the
+		// cell's size among the sizes, the one right of it touched is picked
+		com.tf.spreadsheet.doc.format.CellFont font = sheet.getWorkbook().fontTable.get(sheet.getCellFormat(0, 1).fontIndex);
+		int size = (int) font.size;
+		touch(font.getName());
+		touch("courier new");
+		touch(String.valueOf(size + 1));
 		// the font size row's +: a point larger
 		assertTrue(editor.performAction(2131296914, null));
 		touch("Cell");
@@ -545,7 +610,8 @@ public class CalcEditorActivityTest {
 		CalcSheet back = readBack(editor, file, 254);
 		com.tf.spreadsheet.doc.format.CellFormat format = back.getCellFormat(0, 1);
 		assertTrue("bold", back.getWorkbook().fontTable.get(format.fontIndex).bold);
-		assertEquals("a point larger", sheet.getWorkbook().fontTable.get(0).size + 1, back.getWorkbook().fontTable.get(format.fontIndex).size, 0);
+		assertEquals("a size picked, a point larger", size + 2, back.getWorkbook().fontTable.get(format.fontIndex).size, 0);
+		assertEquals("courier new", back.getWorkbook().fontTable.get(format.fontIndex).getName());
 		assertEquals("filled", 1, format.fillPattern);
 		assertEquals("yellow", 0xFFFF00, back.getWorkbook().palette.getColor(format.foregroundColor).getRGB() & 0xFFFFFF);
 		assertEquals("0.00%", back.getWorkbook().numberFormats.getFormat(format.formatIndex).formatCode);
