@@ -17,7 +17,7 @@ import java.io.File;
  * Stand-in for the device's media index (the system MediaStore provider, authority "media",
  * and its media scanner), which this host (Robolectric) does not have. One files table
  * (_id, _data, title, _display_name, mime_type, format) serves the files, images, audio and video
- * URIs of a volume, a row's own URI ending in its _id. Created, it indexes the files and folders
+ * URIs of a volume, a row's own URI ending in its _id, with each file's folder as its bucket. Created, it indexes the files and folders
  * of the external storage, as the scanner does when the storage is mounted; MediaStore.scanFile
  * (the call "scan_file", which MediaScannerConnection makes) indexes a path again, its folder tree
  * included, and drops the rows of files no longer there; "scan_volume" indexes the whole storage.
@@ -31,7 +31,7 @@ public class MediaStoreStandIn extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
-				+ " _display_name TEXT, mime_type TEXT, format INTEGER)");
+				+ " _display_name TEXT, mime_type TEXT, format INTEGER, bucket_id TEXT, bucket_display_name TEXT, datetaken INTEGER)");
 		scan(Environment.getExternalStorageDirectory());
 		return true;
 	}
@@ -52,6 +52,10 @@ public class MediaStoreStandIn extends ContentProvider {
 		values.put("_display_name", name);
 		values.put("mime_type", file.isDirectory() ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
 		values.put("format", file.isDirectory() ? 0x3001 : 0x3000); // MTP's association (folder) and undefined formats
+		// a file's bucket is its folder, numbered by the hash of the folder's lower-case path
+		values.put("bucket_id", String.valueOf(file.getParent() == null ? 0 : file.getParent().toLowerCase(java.util.Locale.US).hashCode()));
+		values.put("bucket_display_name", file.getParentFile() == null ? null : file.getParentFile().getName());
+		values.put("datetaken", file.lastModified());
 		long id = id(file);
 		if (id == -1) id = db.insert("files", null, values);
 		else db.update("files", values, "_id=" + id, null);
@@ -94,6 +98,15 @@ public class MediaStoreStandIn extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		return db.query("files", projection, where(uri, selection), args, null, null, sortOrder);
+	}
+
+	/** The file of a row, to be read (a picture's bytes, as the gallery inserts it). */
+	@Override
+	public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+		try (Cursor row = query(uri, new String[] { "_data" }, null, null, null)) {
+			if (!row.moveToFirst()) throw new java.io.FileNotFoundException(uri.toString());
+			return android.os.ParcelFileDescriptor.open(new File(row.getString(0)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+		}
 	}
 
 	@Override

@@ -38,6 +38,16 @@ public class CVHostControlShape extends AutoShape {
 		return hostedObject;
 	}
 
+	/** A chart of a sheet that the shape holds is put where the shape is (moved, sized or aligned as a shape is). */
+	@Override
+	public void put(Key key, Object value) {
+		super.put(key, value);
+		if (key == BOUNDS && hostedObject instanceof ChartDoc && value instanceof BoundsShape) {
+			ShapeBounds b = ((BoundsShape) value).getShapeBounds();
+			((ChartDoc) hostedObject).setAnchor(new com.tf.spreadsheet.doc.CellRange(b.firstRow, b.firstCol, b.lastRow, b.lastCol));
+		}
+	}
+
 	public boolean isChanged() {
 		return changed;
 	}

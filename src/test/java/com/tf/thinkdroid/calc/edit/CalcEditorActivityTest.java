@@ -317,6 +317,116 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void theArrangeTabOfATappedShapeBringsItToFrontAndRotatesIt() throws Exception {
+		File file = workbookWithAShapeAndAChart();
+		CalcEditorActivity editor = open(file);
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		AutoShape oval = new AutoShape(3);
+		oval.setBounds(new CellAnchor(sheet, new CellRange(8, 1, 10, 3)));
+		sheet.getShapeContainer().addShape(oval);
+		EditorBookView book = editor.getEditorBookView();
+		// a tap selects the rectangle, behind the oval; Format opens the shape's tabs
+		press(book.getActiveSheetView(), book.layoutModel.getColumnX(2), book.layoutModel.getRowY(4), 50);
+		assertTrue(editor.performAction(2131297016, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		touch("Arrange");
+		touch("Bring to front");
+		touch("Rotate right");
+		assertEquals(90, sheet.getShapeContainer().getShape(1).getRotation(), 0);
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		CalcSheet saved = readBack(editor, file, 254);
+		assertEquals("the oval behind", 3, saved.getShapeContainer().getShape(0).getShapeType());
+		assertEquals("the rectangle in front", 1, saved.getShapeContainer().getShape(1).getShapeType());
+	}
+
+	@Test
+	public void aTappedChartOpensTheChartTabWhoseTitleBoxTitlesTheChart() throws Exception {
+		File file = workbookWithAShapeAndAChart();
+		CalcEditorActivity editor = open(file);
+		EditorBookView book = editor.getEditorBookView();
+		// a tap on the chart (F3 to H7) selects it; Format opens the chart's tabs, its options row their page
+		press(book.getActiveSheetView(), book.layoutModel.getColumnX(6), book.layoutModel.getRowY(4), 50);
+		assertTrue(editor.performAction(2131297016, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.List<View> options = new java.util.ArrayList<View>();
+		shown(windows().get(windows().size() - 1), "Chart option", options);
+		options.get(1).performClick(); // the row, under its header
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText title = (EditText) windows().get(windows().size() - 1).findViewById(2131296327);
+		title.requestFocus();
+		title.setText("Sales");
+		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Sales", readBack(editor, file, 254).getCharts().get(0).getTitle());
+	}
+
+	@Test
+	public void insertPictureInsertsThePicturePickedInTheGallery() throws Exception {
+		File picture = new File(dir.getParentFile(), "Pictures/red.png");
+		picture.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.buildContentProvider(com.tf.thinkdroid.stubmedia.MediaStoreStandIn.class).create("media");
+		File file = workbook("stock.xlsx", "bolts");
+		CalcEditorActivity editor = open(file);
+		// Insert, its Picture row (under its header): the gallery's folders, a folder's pictures
+		assertTrue(editor.performAction(2131297015, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.List<View> rows = new java.util.ArrayList<View>();
+		shown(windows().get(windows().size() - 1), "Picture", rows);
+		rows.get(1).performClick();
+		for (int i = 0; i < 2; i++) {
+			final View gallery = windows().get(windows().size() - 1);
+			final java.util.List<View> grids = new java.util.ArrayList<View>();
+			ManagerTestSupport.waitFor(() -> {
+				com.tf.thinkdroid.common.app.ProgramStart.idle(100);
+				grids.clear();
+				shownGrids(gallery, grids);
+				return !grids.isEmpty() && ((android.widget.GridView) grids.get(0)).getCount() > 1;
+			});
+			((android.widget.GridView) grids.get(0)).performItemClick(null, 1, 1); // the first folder, the first picture after the way back
+		}
+		final CalcSheet sheet = editor.getBook().getSheet(0);
+		ManagerTestSupport.waitFor(() -> {
+			com.tf.thinkdroid.common.app.ProgramStart.idle(100);
+			return sheet.getShapeContainer().getShapeCount() == 1;
+		});
+		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+			assertTrue("the picture's bytes", java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()),
+					zip.getInputStream(zip.getEntry("xl/media/image1.png")).readAllBytes()));
+		}
+	}
+
+	private static void shownGrids(View view, java.util.List<View> found) {
+		if (view instanceof android.widget.GridView && view.getVisibility() == View.VISIBLE) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			shownGrids(((ViewGroup) view).getChildAt(i), found);
+		}
+	}
+
+	/** The views that show the text in the window, each the one that takes the touch, in order. */
+	private static void shown(View view, String text, java.util.List<View> found) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			View v = view;
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			found.add(v);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			shown(((ViewGroup) view).getChildAt(i), text, found);
+		}
+	}
+
+	@Test
 	public void theHeaderMenusAutoFitAndTheSheetTabsInsertRunTheirOwnCommands() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "a rather long name of a part"));
 		CalcSheet sheet = editor.getBook().getSheet(0);

@@ -11,7 +11,7 @@ final class CalcEditorActivity$11 implements Runnable {
   final ShapeContainer drawing;
   
   @Override public final void run(){
-      CalcEditorActivity.runHandleShapeSelection(activity, (ShapeList) drawing);
+      CalcEditorActivity.runHandleShapeSelection(activity, drawing);
   }
   CalcEditorActivity$11(CalcEditorActivity calceditoractivity, ShapeContainer shapecontainer){
       super();

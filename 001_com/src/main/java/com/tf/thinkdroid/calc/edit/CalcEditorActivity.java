@@ -76,7 +76,6 @@ import com.tf.thinkdroid.calc.edit.action.ChartGridOptionAction;
 import com.tf.thinkdroid.calc.edit.action.ChartGridlineAction;
 import com.tf.thinkdroid.calc.edit.action.ChartInsertAction;
 import com.tf.thinkdroid.calc.edit.action.ChartLabelAction;
-import com.tf.thinkdroid.calc.edit.action.ChartLayoutAction;
 import com.tf.thinkdroid.calc.edit.action.ChartLegendAction;
 import com.tf.thinkdroid.calc.edit.action.ChartLegendPositionAction;
 import com.tf.thinkdroid.calc.edit.action.ChartMenuAction;
@@ -154,9 +153,13 @@ import com.tf.thinkdroid.calc.edit.action.ShapeTextEditAction2;
 import com.tf.thinkdroid.calc.edit.action.PenToolbarAction;
 import com.tf.thinkdroid.calc.edit.action.PercentFormatAction;
 import com.tf.thinkdroid.calc.edit.action.PictureCropAction;
-import com.tf.thinkdroid.calc.edit.action.PictureInsertAction;
-import com.tf.thinkdroid.calc.edit.action.PictureReplaceAction;
-import com.tf.thinkdroid.calc.edit.action.PictureResetAction;
+import com.tf.thinkdroid.calc.edit.action.RotateLeftAction;
+import com.tf.thinkdroid.calc.edit.action.RotateRightAction;
+import com.tf.thinkdroid.calc.edit.action.FlipHorizontalAction;
+import com.tf.thinkdroid.calc.edit.action.FlipVerticalAction;
+import com.tf.thinkdroid.calc.edit.action.DistributeHorizontalAction;
+import com.tf.thinkdroid.calc.edit.action.DistributeVerticalAction;
+import com.tf.thinkdroid.calc.edit.action.GalleryImportAction;
 import com.tf.thinkdroid.calc.edit.action.CommentAction;
 import com.tf.thinkdroid.calc.edit.action.ShareSelectionAction;
 import com.tf.thinkdroid.calc.edit.action.DuplicateShapesAction;
@@ -384,7 +387,7 @@ public class CalcEditorActivity
     activity.updateCellSelection(row, column, force);
   }
   
-  static void runHandleShapeSelection(CalcEditorActivity activity, com.tf.drawing.ShapeList shapeList)
+  static void runHandleShapeSelection(CalcEditorActivity activity, com.tf.drawing.ShapeContainer shapeList)
   {
     activity.handleShapeSelection(shapeList);
   }
@@ -422,8 +425,8 @@ public class CalcEditorActivity
     viewerMode = false;
     setEditToolbarVisible(true);
     editModeHandler = new EditModeHandler(this);
-    if (selectedShapes != null) {
-      com.tf.thinkdroid.calc.util.CalcImageUtil.setAllShapesSelected(selectedShapes, false);
+    if (shapeRange != null) {
+      com.tf.thinkdroid.calc.util.CalcImageUtil.setAllShapesSelected(shapeRange, false);
     }
     if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
       ((EditorPanelController)viewController).getSpopupMenu().dismiss();
@@ -836,7 +839,7 @@ public class CalcEditorActivity
     }
   }
   
-  private void postShapeSelection(com.tf.drawing.ShapeList shapeList)
+  private void postShapeSelection(com.tf.drawing.ShapeContainer shapeList)
   {
     runOnUiThread(new CalcEditorActivity$11(this, shapeList));
   }
@@ -844,7 +847,7 @@ public class CalcEditorActivity
   /**
    * Null or empty lists are ignored. A null first shape falls back to refreshing the active cell.
    */
-  private void handleShapeSelection(com.tf.drawing.ShapeList shapeList)
+  private void handleShapeSelection(com.tf.drawing.ShapeContainer shapeList)
   {
     if ((shapeList != null) && (shapeList.size() != 0))
     {
@@ -1616,7 +1619,7 @@ public class CalcEditorActivity
         // While shapes are selected or a drawing overlay is attached, the formula field is emptied
         // and loses focus. The function and formula buttons are turned off, as are the direction
         // toggle and the secondary button.
-        if (((selectedShapes != null) && (selectedShapes.size() > 0)) || (overlayAppended))
+        if (((shapeRange != null) && (shapeRange.size() > 0)) || (overlayAppended))
         {
           if (formulaEditText != null)
           {
@@ -1702,7 +1705,7 @@ public class CalcEditorActivity
   
   public final void refreshShapeOrCell()
   {
-    com.tf.drawing.ShapeList shapeList = getSelectedShapes();
+    com.tf.drawing.ShapeContainer shapeList = getShapeRange();
     if (shapeList != null) {
       handleShapeSelection(shapeList);
     } else {
@@ -2535,7 +2538,11 @@ public class CalcEditorActivity
     }
     else if ("shapeSelectionUpdate".equals(prop))
     {
-      postShapeSelection(getSelectedShapes());
+      // the selection's kinds and format, which the popup and menus show, are those of the shapes selected now
+      if (shapeRange != null) {
+        EditorPanelController.analyzeShapes(shapeRange, getBook());
+      }
+      postShapeSelection(getShapeRange());
       updateFormulaBar();
       com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = ((EditorPanelController)this.viewController).getSpopupMenu();
       if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof InsertShapeAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof InsertChartAction)))))
@@ -2559,14 +2566,14 @@ public class CalcEditorActivity
         if ((oldShape != null) && (oldShape.isSelected()))
         {
           updateShapeSelection(oldShape, false);
-          if (selectedShapes != null) {
-            ((EditorBookView)super.getBookView()).setShapeTrackerTarget(selectedShapes.range(0, selectedShapes.size()));
+          if (shapeRange != null) {
+            ((EditorBookView)super.getBookView()).setShapeTrackerTarget(shapeRange.getRange(0, shapeRange.size()));
           }
         }
         if ((newShape != null) && (newShape.isSelected()))
         {
           updateShapeSelection(newShape, true);
-          ((EditorBookView)super.getBookView()).setShapeTrackerTarget(selectedShapes.range(0, selectedShapes.size()));
+          ((EditorBookView)super.getBookView()).setShapeTrackerTarget(shapeRange.getRange(0, shapeRange.size()));
         }
       }
       // A shape appearing where there was none deactivates the sheet view's tracker.
@@ -2586,10 +2593,10 @@ public class CalcEditorActivity
     else if ("shapeProperties".equals(prop))
     {
       setModified(true);
-      if ((selectedShapes != null) && (selectedShapes.size() > 0))
+      if ((shapeRange != null) && (shapeRange.size() > 0))
       {
-        EditorPanelController.analyzeShapes(selectedShapes, getBook());
-        postShapeSelection(getSelectedShapes());
+        EditorPanelController.analyzeShapes(shapeRange, getBook());
+        postShapeSelection(getShapeRange());
       }
     }
     else if ("shapeBounds".equals(prop))
@@ -2634,7 +2641,7 @@ public class CalcEditorActivity
           propertySupport.addPropertyChangeListener(freeDrawAction);
           com.tf.cvcalc.doc.CalcDocument doc = getBook();
           int sheetCount = doc.getSheetCount();
-          setSelectedShapes((com.tf.drawing.ShapeList)null);
+          setShapeRange(null);
           // Held true around the deselect loop, so the branches that test it treat these changes
           // as blocked. It is reset right after the loop.
           shapeSelectionIgnored = true;
@@ -3210,7 +3217,7 @@ public class CalcEditorActivity
     putAction(2131296888, new CellInputAction(this, 2131296888));
     putAction(2131296889, new CancelEditAction(this, 2131296889));
     putAction(2131296837, new MoveSelectionAction(this, 2131296837));
-    putAction(2131296893, new ShapeAlignAction(this, 2131296893));
+    putAction(2131296893, new GalleryImportAction(this, 2131296893));
     putAction(2131296894, new ShapeArrangeAction(this, 2131296894));
     putAction(2131296892, new InsertShapeAction(this, 2131296892));
     putAction(2131296891, new ShapeTextEditAction2(this, 2131296891, stateController));
@@ -3308,14 +3315,15 @@ public class CalcEditorActivity
     putAction(2131297001, new ShapeTextEditAction(this, 2131297001));
     putAction(2131297082, new InsertImageAction(this, 2131297082));
     putAction(2131297083, new InsertImageAction(this, 2131297083));
-    putAction(2131297044, new PictureInsertAction(this, 2131297044));
-    putAction(2131297045, new PictureReplaceAction(this, 2131297045));
-    putAction(2131297046, new PictureResetAction(this, 2131297046));
-    putAction(2131297047, new PictureCropAction(this, 2131297047));
-    putAction(2131297049, new ShapeBringForwardAction(this, 2131297049));
-    putAction(2131297050, new ShapeSendBackwardAction(this, 2131297050));
-    putAction(2131297051, new ShapeBringToFrontAction(this, 2131297051));
-    putAction(2131297052, new ShapeSendToBackAction(this, 2131297052));
+    putAction(2131297044, new ShapeBringForwardAction(this, 2131297044));
+    putAction(2131297045, new ShapeSendBackwardAction(this, 2131297045));
+    putAction(2131297046, new ShapeBringToFrontAction(this, 2131297046));
+    putAction(2131297047, new ShapeSendToBackAction(this, 2131297047));
+    putAction(R.id.MI_SHAPE_CROP, new PictureCropAction(this, R.id.MI_SHAPE_CROP));
+    putAction(2131297049, new RotateLeftAction(this, 2131297049));
+    putAction(2131297050, new RotateRightAction(this, 2131297050));
+    putAction(2131297051, new FlipHorizontalAction(this, 2131297051));
+    putAction(2131297052, new FlipVerticalAction(this, 2131297052));
     // The chart option actions are registered three times, under separate id groups.
     putAction(2131297054, new ChartTitlePositionAction(this, 2131297054, stateController));
     putAction(2131297055, new ChartLegendPositionAction(this, 2131297055, stateController));
@@ -3325,22 +3333,15 @@ public class CalcEditorActivity
     putAction(2131297059, new ChartPlotAreaAction(this, 2131297059, stateController));
     putAction(2131297061, new ChartTrendlineAction(this, 2131297061, stateController));
     putAction(2131297062, new ChartErrorBarAction(this, 2131297062, stateController));
-    putAction(2131296353, new ChartTitlePositionAction(this, 2131296353, stateController));
-    putAction(2131296354, new ChartLegendPositionAction(this, 2131296354, stateController));
-    putAction(2131296355, new ChartDataLabelAction(this, 2131296355, stateController));
-    putAction(2131296356, new ChartAxisOptionAction(this, 2131296356, stateController));
-    putAction(2131296357, new ChartGridOptionAction(this, 2131296357, stateController));
-    putAction(2131296358, new ChartPlotAreaAction(this, 2131296358, stateController));
-    putAction(2131296360, new ChartTrendlineAction(this, 2131296360, stateController));
-    putAction(2131296361, new ChartErrorBarAction(this, 2131296361, stateController));
-    putAction(2131297064, new ChartTitlePositionAction(this, 2131297064, stateController));
-    putAction(2131297065, new ChartLegendPositionAction(this, 2131297065, stateController));
-    putAction(2131297066, new ChartDataLabelAction(this, 2131297066, stateController));
-    putAction(2131297067, new ChartAxisOptionAction(this, 2131297067, stateController));
-    putAction(2131297068, new ChartGridOptionAction(this, 2131297068, stateController));
-    putAction(2131297069, new ChartPlotAreaAction(this, 2131297069, stateController));
-    putAction(2131297071, new ChartTrendlineAction(this, 2131297071, stateController));
-    putAction(2131297072, new ChartErrorBarAction(this, 2131297072, stateController));
+    // the arrange tabs' align and distribute rows, of shapes and of charts
+    for (int kind = 0; kind < 6; kind++) {
+      putAction(2131297064 + kind, new ShapeAlignAction(this, 2131297064 + kind, kind));
+      putAction(2131296353 + kind, new ShapeAlignAction(this, 2131296353 + kind, kind));
+    }
+    putAction(2131297071, new DistributeHorizontalAction(this, 2131297071, stateController));
+    putAction(2131297072, new DistributeVerticalAction(this, 2131297072, stateController));
+    putAction(2131296360, new DistributeHorizontalAction(this, 2131296360, stateController));
+    putAction(2131296361, new DistributeVerticalAction(this, 2131296361, stateController));
     putAction(2131296888, new CellInputAction(this, 2131296888));
     putAction(2131296887, new InsertFunctionAction(this, 2131296887));
     putAction(2131297030, new SortAction(this, 2131297030));
@@ -3352,26 +3353,20 @@ public class CalcEditorActivity
     putAction(2131296321, new InsertChartAction(this, 2131296321, stateController));
     putAction(2131296325, new ChartTypeAction(this, 2131296325));
     putAction(2131296326, new ChartStyleAction(this, 2131296326));
-    putAction(2131296327, new ChartLayoutAction(this, 2131296327));
-    putAction(2131296329, new ChartElementAction(this, 2131296329));
-    putAction(2131296330, new ChartElementAction(this, 2131296330));
-    putAction(2131296331, new ChartElementAction(this, 2131296331));
-    putAction(2131296334, new ChartElementAction(this, 2131296334));
-    putAction(2131296333, new ChartElementAction(this, 2131296333));
-    putAction(2131296332, new ChartElementAction(this, 2131296332));
-    putAction(2131296335, new ChartTitleAction(this, 2131296335));
-    putAction(2131296336, new ChartLegendAction(this, 2131296336));
-    putAction(2131296337, new ChartLegendAction(this, 2131296337));
-    putAction(2131296338, new ChartLegendAction(this, 2131296338));
-    putAction(2131296339, new ChartLegendAction(this, 2131296339));
+    putAction(2131296327, new ChartTitleAction(this, 2131296327));
+    // the chart tab's options: the legend's place, the border, the data labels, the axes and gridlines
+    for (int id = 2131296329; id <= 2131296334; id++) {
+      putAction(id, new ChartLegendAction(this, id));
+    }
+    putAction(2131296335, new ChartElementAction(this, 2131296335));
+    for (int id = 2131296336; id <= 2131296339; id++) {
+      putAction(id, new ChartLabelAction(this, id));
+    }
     putAction(2131296340, new ChartAxisAction(this, 2131296340));
     putAction(2131296342, new ChartAxisAction(this, 2131296342));
-    putAction(2131296341, new ChartGridlineAction(this, 2131296341));
-    putAction(2131296343, new ChartGridlineAction(this, 2131296343));
-    putAction(2131296344, new ChartLabelAction(this, 2131296344));
-    putAction(2131296345, new ChartLabelAction(this, 2131296345));
-    putAction(2131296346, new ChartLabelAction(this, 2131296346));
-    putAction(2131296347, new ChartLabelAction(this, 2131296347));
+    for (int id = 2131296344; id <= 2131296347; id++) {
+      putAction(id, new ChartGridlineAction(this, id));
+    }
     putAction(2131296348, new ChartDataAction(this, 2131296348));
     putAction(2131296349, new ChartSwapAction(this, 2131296349));
     putAction(2131297036, new ChartPropertiesAction(this, 2131297036));
@@ -4472,19 +4467,6 @@ public class CalcEditorActivity
       activity.showToast(hint.toString());
       return true;
     }
-  }
-
-  /** The shapes selected on the active sheet, or null when cells are selected. */
-  com.tf.drawing.ShapeList selectedShapes;
-  
-  public final com.tf.drawing.ShapeList getSelectedShapes()
-  {
-    return selectedShapes;
-  }
-  
-  public final void setSelectedShapes(com.tf.drawing.ShapeList shapes)
-  {
-    selectedShapes = shapes;
   }
 
   /** The editor's popup (the format and shape panels), kept by the panel controller. */

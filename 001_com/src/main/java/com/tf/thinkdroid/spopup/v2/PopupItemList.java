@@ -24,11 +24,12 @@ import java.util.ArrayList;
  */
 public class PopupItemList implements MenuItems {
 
-	/** A title line between the rows of a tab; in a collapsible list a tap folds its section. */
-	static final class TitleItem extends ActionItem {
+	/**
+	 * A title line between the rows of a tab (a section header: with an id, shown or hidden with
+	 * its section, as a sub tab with its content); in a collapsible list a tap folds its section.
+	 */
+	static final class TitleItem extends SubTabItem {
 
-		private final String title;
-		private final int iconId;
 		private TextView view;
 		/** The items under the title, up to the next title. */
 		final ArrayList<ActionItem2> section = new ArrayList<ActionItem2>();
@@ -41,9 +42,7 @@ public class PopupItemList implements MenuItems {
 		}
 
 		TitleItem(Context context, String title, int iconId, int id) {
-			super(context, id);
-			this.title = title;
-			this.iconId = iconId;
+			super(context, title, iconId, id);
 		}
 
 		@Override
@@ -236,9 +235,12 @@ public class PopupItemList implements MenuItems {
 		return item != null && item.isEnabled() && item.getVisibility() == View.VISIBLE;
 	}
 
-	/** Adds an item to the current tab; returns the item's id. */
+	/** Adds an item to the current tab; returns the item's id (one of its own for an item without, -1, e.g. a row that opens a page). */
 	public int addItem(String name, ActionItem2 item) {
 		ensureTab();
+		if (item.getId() == -1) {
+			item.setId(View.NO_ID - (++titleCount));
+		}
 		content.dispatchToTab(currentTab, item.getId(), item, 0);
 		if (lastTitle != null) {
 			lastTitle.section.add(item);

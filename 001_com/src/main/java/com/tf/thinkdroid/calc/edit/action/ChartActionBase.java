@@ -68,6 +68,9 @@ public abstract class ChartActionBase extends CalcEditorAction implements ChartA
 		if (shape != null && shape.getHostedObject() instanceof ChartObject) {
 			return ((ChartObject) shape.getHostedObject()).chartData;
 		}
+		if (shape != null && shape.getChart() instanceof ChartDoc) { // a chart of a sheet, selected
+			return (ChartDoc) shape.getChart();
+		}
 		CalcSheet sheet = SheetEdits.activeSheet(getEditorActivity());
 		if (sheet == null) {
 			return null;

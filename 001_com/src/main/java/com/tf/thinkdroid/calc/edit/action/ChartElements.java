@@ -5,34 +5,21 @@ import com.tf.cvchart.doc.ChartAxis;
 import com.tf.cvchart.doc.ChartFormatModel;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.DataPointModel;
-import com.tf.cvchart.doc.DataTableModel;
 import com.tf.cvchart.doc.LegendModel;
-import com.tf.cvchart.doc.SeriesModel;
 import com.tf.cvchart.doc.rec.AttachedLabelRecord;
+
+import java.util.List;
 
 /**
  * The elements of a chart kept in its chart records: the legend, the axes and their
- * gridlines, the data labels, the data table.
+ * gridlines, the data labels.
  */
 final class ChartElements {
 
-	/** Legend places (the records' legend types). */
-	static final byte LEGEND_BOTTOM = 0, LEGEND_TOP = 2, LEGEND_RIGHT = 3;
 	/** Axis types. */
 	static final byte CATEGORY_AXIS = 0, VALUE_AXIS = 1;
-	/** Data label contents (the attached label flags). */
-	static final short LABEL_VALUE = 1, LABEL_PERCENT = 2, LABEL_CATEGORY = 0x10;
 
 	private ChartElements() {
-	}
-
-	static boolean hasLegend(ChartModel chart) {
-		for (ChartFormatModel format : ChartActionBase.getChartFormats(chart)) {
-			if (format.legend != null) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Puts the legend at a place, or takes it away (place -1). */
@@ -66,13 +53,8 @@ final class ChartElements {
 		}
 	}
 
-	static boolean hasGridlines(ChartModel chart, byte type) {
-		AxisModel axis = chart.axisParents.size() == 0 ? null : chart.getAxisParent(0).getAxis(type);
-		return axis != null && axis.getMajorGridlines() != null;
-	}
-
-	/** Shows or hides the major gridlines of an axis (the axis is made when it has none). */
-	static void setGridlines(ChartModel chart, byte type, boolean shown) {
+	/** Shows or hides the major (or minor) gridlines of an axis (the axis is made when it has none). */
+	static void setGridlines(ChartModel chart, byte type, boolean major, boolean shown) {
 		if (chart.axisParents.size() == 0) {
 			return;
 		}
@@ -83,53 +65,33 @@ final class ChartElements {
 			}
 			parent.setAxis(new AxisModel(type));
 		}
-		parent.getAxis(type).setMajorGridlines(shown);
-	}
-
-	static boolean hasDataLabels(ChartModel chart) {
-		for (Object o : chart.getSeriesList()) {
-			DataPointModel point = seriesPoint((SeriesModel) o, false);
-			if (point != null && point.getAttachedLabel() != null && point.getAttachedLabel().flags != 0) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Gives every series data labels of a content (0: none). */
-	static void setDataLabels(ChartModel chart, short content) {
-		for (Object o : chart.getSeriesList()) {
-			DataPointModel point = seriesPoint((SeriesModel) o, content != 0);
-			if (point == null) {
-				continue;
-			}
-			if (content == 0) {
-				point.setAttachedLabel(null);
-			} else {
-				AttachedLabelRecord label = new AttachedLabelRecord();
-				label.flags = content;
-				point.setAttachedLabel(label);
-			}
+		if (major) {
+			parent.getAxis(type).setMajorGridlines(shown);
+		} else {
+			parent.getAxis(type).setMinorGridlines(shown);
 		}
 	}
 
-	/** The format of a whole series (its point 0xFFFF), made when create is true. */
-	private static DataPointModel seriesPoint(SeriesModel series, boolean create) {
-		for (Object o : series.dataPoints) {
-			DataPointModel point = (DataPointModel) o;
-			if ((point.getRecord().pointIndex & 0xFFFF) == 0xFFFF) {
-				return point;
-			}
-		}
-		if (!create) {
-			return null;
-		}
-		DataPointModel point = new DataPointModel();
-		series.dataPoints.add(point);
-		return point;
+	/** Whether the data labels of the chart's first group show a part (an attached label flag). */
+	static boolean hasDataLabel(ChartModel chart, short part) {
+		List<ChartFormatModel> formats = ChartActionBase.getChartFormats(chart);
+		AttachedLabelRecord label = formats.isEmpty() || formats.get(0).dataPoint == null ? null
+				: formats.get(0).dataPoint.getAttachedLabel();
+		return label != null && (label.flags & part) != 0;
 	}
 
-	static void setDataTable(ChartModel chart, boolean shown) {
-		chart.dataTable = shown ? (chart.dataTable != null ? chart.dataTable : new DataTableModel()) : null;
+	/** Shows or hides a part of the data labels of every chart group. */
+	static void setDataLabel(ChartModel chart, short part, boolean shown) {
+		for (ChartFormatModel format : ChartActionBase.getChartFormats(chart)) {
+			if (format.dataPoint == null) {
+				format.dataPoint = new DataPointModel();
+			}
+			AttachedLabelRecord label = format.dataPoint.getAttachedLabel();
+			if (label == null) {
+				label = new AttachedLabelRecord();
+				format.dataPoint.setAttachedLabel(label);
+			}
+			label.flags = (short) (shown ? label.flags | part : label.flags & ~part);
+		}
 	}
 }

@@ -5,14 +5,14 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * Gives the series of the selected chart data labels, by the command's entry of the label
- * list: none, the values, the category names, the percentages.
+ * Shows or hides a part of the data labels of the selected chart, by the check of the chart
+ * options: the series name, the category name, the value, the percentage.
  */
 public final class ChartLabelAction extends ChartActionBase {
 
-	private static final int FIRST_ID = 2131296344;
-	private static final short[] CONTENTS = { 0, ChartElements.LABEL_VALUE, ChartElements.LABEL_CATEGORY,
-			ChartElements.LABEL_PERCENT };
+	private static final int FIRST_ID = 2131296336;
+	/** The attached label flags of the checks, in order. */
+	private static final short[] PARTS = { 0x40, 0x10, 0x01, 0x02 };
 
 	public ChartLabelAction(TFActivity activity, int actionID) {
 		super(activity, actionID);
@@ -22,11 +22,11 @@ public final class ChartLabelAction extends ChartActionBase {
 	protected void doIt(ActionContext context) {
 		ChartModel chart = getChartModel();
 		int entry = getActionID() - FIRST_ID;
-		if (chart == null || entry < 0 || entry >= CONTENTS.length) {
+		if (chart == null || entry < 0 || entry >= PARTS.length) {
 			return;
 		}
 		beforeChartAction(chart, null);
-		ChartElements.setDataLabels(chart, CONTENTS[entry]);
+		ChartElements.setDataLabel(chart, PARTS[entry], !ChartElements.hasDataLabel(chart, PARTS[entry]));
 		afterChartAction(chart);
 	}
 }

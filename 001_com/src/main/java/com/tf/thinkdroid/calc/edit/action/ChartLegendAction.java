@@ -5,14 +5,15 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * Places the legend of the selected chart, by the command's entry of the legend list: none,
- * right, top, bottom.
+ * Places the legend of the selected chart, by the button of the chart options' legend row: none,
+ * or at the bottom, the top right, the top, the right, the left (the records' legend types 0 to
+ * 4, as the row shows them).
  */
 public final class ChartLegendAction extends ChartActionBase {
 
-	/** The action ids of the legend list, in order. */
-	private static final int FIRST_ID = 2131296336;
-	private static final int[] PLACES = { -1, ChartElements.LEGEND_RIGHT, ChartElements.LEGEND_TOP, ChartElements.LEGEND_BOTTOM };
+	private static final int NONE = 2131296329;
+	/** The buttons of the legend types 0 to 4. */
+	private static final int[] PLACES = { 2131296330, 2131296331, 2131296334, 2131296333, 2131296332 };
 
 	public ChartLegendAction(TFActivity activity, int actionID) {
 		super(activity, actionID);
@@ -21,12 +22,17 @@ public final class ChartLegendAction extends ChartActionBase {
 	@Override
 	protected void doIt(ActionContext context) {
 		ChartModel chart = getChartModel();
-		int entry = getActionID() - FIRST_ID;
-		if (chart == null || entry < 0 || entry >= PLACES.length) {
+		int place = -1;
+		for (int i = 0; i < PLACES.length; i++) {
+			if (PLACES[i] == getActionID()) {
+				place = i;
+			}
+		}
+		if (chart == null || (place < 0 && getActionID() != NONE)) {
 			return;
 		}
 		beforeChartAction(chart, null);
-		ChartElements.setLegend(chart, PLACES[entry]);
+		ChartElements.setLegend(chart, place);
 		afterChartAction(chart);
 	}
 }

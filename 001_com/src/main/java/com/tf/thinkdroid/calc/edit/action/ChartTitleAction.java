@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartTitleModel;
@@ -48,6 +49,30 @@ public class ChartTitleAction extends ChartActionBase {
     
     @Override
     protected void doIt(ActionContext actionContext) {
+        // a sheet's chart keeps its title as a text: the title typed in the chart options' box
+        // (the command's value) is its title, none when empty; one undoable step
+        CVHostControlShape chartShape = getChartShape();
+        if (getExtraSelected(actionContext) instanceof String && chartShape != null && chartShape.getChart() instanceof ChartDoc) {
+            final ChartDoc chart = (ChartDoc) chartShape.getChart();
+            final String old = chart.getTitle();
+            final String title = ((String) getExtraSelected(actionContext)).length() == 0 ? null : (String) getExtraSelected(actionContext);
+            if (title == null ? old != null : !title.equals(old)) {
+                chart.setTitle(title);
+                SheetEdits.addEdit(getEditorActivity(), SheetEdits.edit("Chart Title", new Runnable() {
+                    public void run() {
+                        chart.setTitle(old);
+                        chartChanged();
+                    }
+                }, new Runnable() {
+                    public void run() {
+                        chart.setTitle(title);
+                        chartChanged();
+                    }
+                }));
+                chartChanged();
+            }
+            return;
+        }
         Intent extraIntent = ActionEventUtils.getExtraIntent(actionContext);
         if (extraIntent != null) {
             CalcEditorActivity activity = getEditorActivity();

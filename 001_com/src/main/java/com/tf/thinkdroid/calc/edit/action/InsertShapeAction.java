@@ -84,7 +84,7 @@ public final class InsertShapeAction extends CalcEditorAction {
         Point p = null;
         try {
             CalcEditorActivity act = getEditorActivity();            
-            ShapeContainer container = act.getSelectedShapes();
+            ShapeContainer container = act.getShapeRange();
             BoundsShape boundsShape = null;
             Rectangle rect = null;
             Rectangle union = null;
@@ -167,7 +167,7 @@ public final class InsertShapeAction extends CalcEditorAction {
             
             Rectangle bounds = null;
             // 현재 온스크린에 포커스가 있는 셀의 좌표에 위치시킨다.
-            if (getEditorActivity().getSelectedShapes() == null) {
+            if (getEditorActivity().getShapeRange() == null) {
                 point = getActiveCellPoint();
                 // 셀 위치가 row header, column header의 경계와 같으면 위치를 조금 안쪽으로 보정해준다.
                 if (point.x == bookView2.getRowHeaderWidth() && point.y == bookView2.getColHeaderHeight()) {
@@ -185,9 +185,9 @@ public final class InsertShapeAction extends CalcEditorAction {
             // 현재 선택된 shape들 이후의 좌표에 위치시킨다.
             } else {
                 point = getShapesOriginPoint();
-                if (getEditorActivity().getSelectedShapes().size() == 1 && 
-                    !com.tf.drawing.util.DrawingUtils2.isGroupType(getEditorActivity().getSelectedShapes().get(0).getShapeType()) && 
-                    !(getEditorActivity().getSelectedShapes().get(0) instanceof CVHostControlShape)) {
+                if (getEditorActivity().getShapeRange().size() == 1 && 
+                    !com.tf.drawing.util.DrawingUtils2.isGroupType(getEditorActivity().getShapeRange().get(0).getShapeType()) && 
+                    !(getEditorActivity().getShapeRange().get(0) instanceof CVHostControlShape)) {
                     
                     // 그룹도형이 아닌 선택된 도형이 1개인 경우에는 선택된 도형의 origin 좌표로부터 40 픽셀만큼 떨어진 위치를 origin으로 사용, item을 삽입한다.
                     bounds = psize;
@@ -239,7 +239,7 @@ public final class InsertShapeAction extends CalcEditorAction {
                     // gives +80, +80.
                     bounds.x = point.x + count * 10 * (1 + 3);
                     bounds.y = point.y + count * 10 * (1 + 3);
-                    if (getEditorActivity().getSelectedShapes() == null) {
+                    if (getEditorActivity().getShapeRange() == null) {
                         sbound = bookView2.convertRectToCell(bounds);
                     } else {
                         sbound = bookView2.getLayoutModel().toCellBounds(bounds, false);
@@ -254,8 +254,8 @@ public final class InsertShapeAction extends CalcEditorAction {
 
             // The old selection is cleared first so only the new shape ends up selected when the
             // event refreshes the selection.
-            if (act.getSelectedShapes() != null){
-            	com.tf.thinkdroid.calc.util.CalcImageUtil.setAllShapesSelected(act.getSelectedShapes(), false);
+            if (act.getShapeRange() != null){
+            	com.tf.thinkdroid.calc.util.CalcImageUtil.setAllShapesSelected(act.getShapeRange(), false);
             }
             
             shape.setSelected(true);

@@ -13,14 +13,17 @@ import com.tf.thinkdroid.common.app.TFActivity;
 import java.awt.Rectangle;
 
 /**
- * Aligns the selected shapes with each other, by the context's selected value: 0 left edges,
- * 1 centres across, 2 right edges, 3 top edges, 4 middles, 5 bottom edges (of the area around
- * them all), as one drawing undo step. One shape alone stays where it is.
+ * Aligns the selected shapes with each other, the command's way: 0 left edges, 1 centres across,
+ * 2 right edges, 3 top edges, 4 middles, 5 bottom edges (of the area around them all), as one
+ * drawing undo step. One shape alone stays where it is.
  */
 public final class ShapeAlignAction extends CalcEditorAction {
 
-	public ShapeAlignAction(TFActivity activity, int actionID) {
+	private final int kind;
+
+	public ShapeAlignAction(TFActivity activity, int actionID, int kind) {
 		super(activity, actionID);
+		this.kind = kind;
 	}
 
 	@Override
@@ -28,11 +31,9 @@ public final class ShapeAlignAction extends CalcEditorAction {
 		CalcEditorActivity activity = getEditorActivity();
 		ShapeContainer selected = activity.getShapeRange();
 		CalcSheet sheet = SheetEdits.activeSheet(activity);
-		Object how = getExtraSelected(context);
-		if (selected == null || selected.getShapeCount() < 2 || sheet == null || !(how instanceof Integer)) {
+		if (selected == null || selected.getShapeCount() < 2 || sheet == null) {
 			return;
 		}
-		int kind = ((Integer) how).intValue();
 		Rectangle[] rects = new Rectangle[selected.getShapeCount()];
 		Rectangle all = null;
 		for (int i = 0; i < rects.length; i++) {

@@ -10,7 +10,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class ShapeArrangeAction extends CalcEditorAction {
 
-	private static final int[] ORDER_ACTIONS = { 2131297051, 2131297052, 2131297049, 2131297050 };
+	private static final int[] ORDER_ACTIONS = { 2131297046, 2131297047, 2131297044, 2131297045 };
 
 	public ShapeArrangeAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

@@ -648,9 +648,9 @@ public final class CalcEditorSPopupFacade
           localFormatPopupController.mainPanel.setEnabled(2131296323, false);
           localFormatPopupController.mainPanel.setEnabled(2131297073, true);
           // For the visibility arguments here and below, 0 and 8 are View.VISIBLE and View.GONE.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.alignTabContent, 2131297087, canRotate ? 0 : 8);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, 2131297087, canRotate ? 0 : 8);
           // This tab needs three or more shapes (shapeCount > 2). Two shapes keep it hidden.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.alignTabContent, 2131297109, shapeCount > 2 ? 0 : 8);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, 2131297109, shapeCount > 2 ? 0 : 8);
           localFormatPopupController.cellSelector.currentTab = 2131297073;
           localFormatPopupController.popupManager.setTabSelected(2131297073, true);
           // The last argument opens the sub panel only when the main panel is showing and is

@@ -6,7 +6,10 @@ import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.CellAnchor;
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
 import com.tf.spreadsheet.doc.CellRange;
@@ -208,20 +211,35 @@ public abstract class EditableSheetView extends SheetView
         ShapeContainer shapes = sheetDoc.getShapeContainer();
         int viewX = x + getPaneLeftOffset();
         int viewY = y + getPaneTopOffset();
+        // the charts, drawn over the shapes, are touched first: each is selected as a shape is,
+        // through the one shape that holds it
+        for (int i = sheetDoc.getCharts().size() - 1; i >= 0; i--) {
+            ChartDoc chart = sheetDoc.getCharts().get(i);
+            CVHostControlShape shape = chartShapes.get(chart);
+            if (shape == null) {
+                chartShapes.put(chart, shape = new CVHostControlShape(chart));
+            }
+            shape.setBounds(new CellAnchor(sheetDoc, chart.getAnchor()));
+            if (contains(shape, viewX, viewY)) {
+                return shape;
+            }
+        }
         for (int i = shapes.getShapeCount() - 1; i >= 0; i--) {
             IShape shape = shapes.getShape(i);
-            Rectangle bounds = layoutModel.getShapeBounds(shape, false);
-            if (bounds == null) {
-                continue;
-            }
-            int left = layoutModel.toViewX(bounds.x);
-            int top = layoutModel.toViewY(bounds.y);
-            if (viewX >= left && viewX < layoutModel.toViewX(bounds.x + bounds.width)
-                    && viewY >= top && viewY < layoutModel.toViewY(bounds.y + bounds.height)) {
+            if (contains(shape, viewX, viewY)) {
                 return shape;
             }
         }
         return null;
+    }
+
+    /** The shape that holds each chart of the sheets, to be selected as a shape is. */
+    private static final java.util.Map<ChartDoc, CVHostControlShape> chartShapes = new java.util.WeakHashMap<ChartDoc, CVHostControlShape>();
+
+    private boolean contains(IShape shape, int viewX, int viewY) {
+        Rectangle bounds = layoutModel.getShapeBounds(shape, false);
+        return bounds != null && viewX >= layoutModel.toViewX(bounds.x) && viewX < layoutModel.toViewX(bounds.x + bounds.width)
+                && viewY >= layoutModel.toViewY(bounds.y) && viewY < layoutModel.toViewY(bounds.y + bounds.height);
     }
 
     public IShape getShapeAt(int x, int y) {

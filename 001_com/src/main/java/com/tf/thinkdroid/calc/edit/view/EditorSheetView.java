@@ -19,7 +19,6 @@ import com.tf.cvcalc.doc.CvValidationRules;
 import com.tf.cvcalc.doc.ShapeControl;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
-import com.tf.drawing.ShapeList;
 import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
@@ -587,11 +586,11 @@ public class EditorSheetView extends EditableSheetView {
             
     		if (selectedShapes.size() > 0) {
     			getBookView().setCellSelectionVisible(false);
-    			context.setSelectedShapes(ShapeList.viewOf(java.util.Arrays.asList(selectedShapes.toArray())));
+    			context.setShapeRange(selectedShapes);
     		} else if(context.focusedPage || context.isPromoMode()) { // The promo view must not clear the shape selection.
     			getBookView().setCellSelectionVisible(false);
     		} else {
-    			context.setSelectedShapes((ShapeList) null);
+    			context.setShapeRange(null);
 				getBookView().setCellSelectionVisible(true);
     		}
     		
@@ -680,7 +679,7 @@ public class EditorSheetView extends EditableSheetView {
     protected final void refreshTrackers() {
 		// Re-acquire the selected shapes for the tracker.
 		if(shapeTracker.getTarget() != null) {
-			shapeTracker.refresh(((CalcEditorActivity) getContext()).getSelectedShapes());
+			shapeTracker.refresh(((CalcEditorActivity) getContext()).getShapeRange());
 		}
 		
     	layoutSheet(getWidth(), getHeight());
@@ -703,7 +702,7 @@ public class EditorSheetView extends EditableSheetView {
 			int y = (int) touchY;
 			IShape shape = selectedShape;
             
-            ShapeContainer selectedShapes = ((CalcEditorActivity) getContext()).getSelectedShapes();
+            ShapeContainer selectedShapes = ((CalcEditorActivity) getContext()).getShapeRange();
             ContextMenuRequest contextMenuRequest;
             if(selectedShapes!=null) {
                 if(selectedShapes instanceof ShapeRange){
@@ -750,7 +749,7 @@ public class EditorSheetView extends EditableSheetView {
         }
         
         CalcEditorActivity calcActivity = (CalcEditorActivity) getContext();
-        if(calcActivity.focusedPage || calcActivity.getSelectedShapes() != null) {
+        if(calcActivity.focusedPage || calcActivity.getShapeRange() != null) {
             return false;
         }
 
@@ -860,7 +859,7 @@ public class EditorSheetView extends EditableSheetView {
 		CalcEditorActivity activity  = (CalcEditorActivity)getContext();
 		if(activity.focusedPage == false && !viewerMode){
 			try{
-				if (((CalcEditorActivity) getContext()).getSelectedShapes() == null) {
+				if (((CalcEditorActivity) getContext()).getShapeRange() == null) {
 					// Start the drag selection.
 					beginLongPressSelection(event);
 					
@@ -894,7 +893,7 @@ public class EditorSheetView extends EditableSheetView {
 			CalcEditorActivity calcActivity = (CalcEditorActivity) this.getContext();
 			// While a page has focus or shapes are selected, the sheet content scrolls instead of
 			// changing the cell selection.
-			if (calcActivity.focusedPage || calcActivity.getSelectedShapes() != null) {
+			if (calcActivity.focusedPage || calcActivity.getShapeRange() != null) {
 				result = scrollDelta(distanceX, distanceY);
 			} else {
 				if (!((EditorBookView) this.bookView).isFormulaSelectionMode()) { // Hide the embedded keyboard while dragging in the CalcEditorActivity.

@@ -39,9 +39,6 @@ public class ContainerItem extends ItemContainer {
 
 	private LinearLayout page;
 
-	/** The page of the container as the content a tab opens. */
-	private SubTabActionContent tabContent;
-
 	public ContainerItem(Context context) {
 		this.context = context;
 	}
@@ -155,11 +152,15 @@ public class ContainerItem extends ItemContainer {
 		page = null;
 	}
 
-	/** The content the tab opens: this container's page. */
+	/** The content of the section header (a sub tab) in this tab: the items under it, up to the next header. */
 	public SubTabActionContent getContent(com.tf.thinkdroid.spopup.v2.item.SubTabItem tab) {
-		if (tabContent == null || tabContent.getPage() != page) {
-			tabContent = new SubTabActionContent(page, 0);
+		ArrayList<ActionItem2> section = new ArrayList<ActionItem2>();
+		int i = contentContainer.contents.indexOf(tab);
+		for (i++; i > 0 && i < contentContainer.contents.size() && !(contentContainer.contents.get(i) instanceof com.tf.thinkdroid.spopup.v2.item.SubTabItem); i++) {
+			if (contentContainer.contents.get(i) instanceof ActionItem2) {
+				section.add((ActionItem2) contentContainer.contents.get(i));
+			}
 		}
-		return tabContent;
+		return new SubTabActionContent(section);
 	}
 }

@@ -12,9 +12,19 @@ public class SubTabActionContent {
 
 	private final View page;
 
+	/** The items of the section the content is, shown and hidden with it. */
+	private final java.util.List<com.tf.thinkdroid.spopup.v2.item.ActionItem2> items;
+
 	public SubTabActionContent(View page, int value) {
 		this.page = page;
 		this.value = value;
+		this.items = java.util.Collections.emptyList();
+	}
+
+	/** The content made of the items of a section. */
+	public SubTabActionContent(java.util.List<com.tf.thinkdroid.spopup.v2.item.ActionItem2> items) {
+		this.page = null;
+		this.items = items;
 	}
 
 	/** The page shown over the tabs. */
@@ -26,6 +36,9 @@ public class SubTabActionContent {
 	public void setVisibility(int visibility) {
 		if (page != null) {
 			page.setVisibility(visibility);
+		}
+		for (com.tf.thinkdroid.spopup.v2.item.ActionItem2 item : items) {
+			item.setVisibility(visibility);
 		}
 	}
 }

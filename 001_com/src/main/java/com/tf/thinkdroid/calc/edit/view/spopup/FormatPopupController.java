@@ -11,6 +11,7 @@ import com.tf.common.i18n.CurrentLocale;
 import com.tf.drawing.IShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvchart.doc.ChartAxis;
 import com.tf.cvchart.doc.ChartFormatModel;
 import com.tf.cvchart.doc.ChartModel;
@@ -781,11 +782,16 @@ public final class FormatPopupController
             DepthContent content = manager.getContent(itemIds[194]);
             ChartTitleModel title = chart.title;
             // A chart without a title shows an empty text box.
-            String titleText = title != null ? ChartLabels.getTitleText(title, chart, activity.getBook().getBook()) : "";
+            String titleText = title != null ? ChartLabels.getTitleText(title, chart, activity.getBook().getBook())
+                    : chart instanceof ChartDoc && ((ChartDoc) chart).getTitle() != null ? ((ChartDoc) chart).getTitle() : "";
             ((ChartTitleEditView) content.findItem(2131296327).getView()).setText(titleText);
             updateLegendButtons(chart);
             content.findItem(2131296335).setSelected(ChartUtils.getBorderStyle(chart) != 5);
             ChartFormatModel group = ChartUtils.getChartGroup(chart, 0);
+            // a chart kept without its chart records (a sheet's chart: its type, title and series)
+            // has no legend place or border of its own to change
+            content.findItem(2131296328).setEnabled(group != null);
+            content.findItem(2131296335).setEnabled(group != null);
             // Data label items are hidden when chart group 0 is missing or the chart has no
             // series.
             if (group == null || chart.getSeriesList().isEmpty())
@@ -847,7 +853,8 @@ public final class FormatPopupController
         else if (contentId == itemIds[202])
         {
             DepthContent content = manager.getContent(itemIds[202]);
-            ChartAxis group = (ChartAxis) chart.axisParents.get(0);
+            // a chart without its chart records (a sheet's chart) has no axes of its own to change
+            ChartAxis group = chart.axisParents.isEmpty() ? new ChartAxis() : (ChartAxis) chart.axisParents.get(0);
             // hasBothAxes looks only at chart group 0, while hasAxes also accepts group 1 having
             // both axes. Title items need hasBothAxes, and the check and gridline items need
             // hasAxes. Group 0 must be non-null here, since it is dereferenced without a check.
@@ -1028,7 +1035,8 @@ public final class FormatPopupController
                     position2.setSelected(false);
                     position3.setSelected(false);
                     position4.setSelected(false);
-                    LegendModel legend = ChartUtils.getChartGroup(chart, 0).legend;
+                    ChartFormatModel group = ChartUtils.getChartGroup(chart, 0);
+                    LegendModel legend = group == null ? null : group.legend;
                     if (legend == null)
                     {
                         none.setSelected(true);
