@@ -341,7 +341,7 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
-	public void aTappedChartOpensTheChartTabWhoseTitleBoxTitlesTheChart() throws Exception {
+	public void aTappedChartOpensTheChartTabWhoseGalleryAndTitleBoxGiveItItsTypeAndTitle() throws Exception {
 		File file = workbookWithAShapeAndAChart();
 		CalcEditorActivity editor = open(file);
 		EditorBookView book = editor.getEditorBookView();
@@ -349,8 +349,13 @@ public class CalcEditorActivityTest {
 		press(book.getActiveSheetView(), book.layoutModel.getColumnX(6), book.layoutModel.getRowY(4), 50);
 		assertTrue(editor.performAction(2131297016, null));
 		shadowOf(Looper.getMainLooper()).idle();
+		java.util.List<View> types = new java.util.ArrayList<View>();
+		shown(windows().get(windows().size() - 1), "Chart type", types);
+		types.get(1).performClick(); // the row, under its header: the gallery of types
+		shadowOf(Looper.getMainLooper()).idle();
+		touch("Bar");
 		java.util.List<View> options = new java.util.ArrayList<View>();
-		shown(windows().get(windows().size() - 1), "Chart option", options);
+		shown(windows().get(windows().size() - 2), "Chart option", options);
 		options.get(1).performClick(); // the row, under its header
 		shadowOf(Looper.getMainLooper()).idle();
 		EditText title = (EditText) windows().get(windows().size() - 1).findViewById(2131296327);
@@ -360,7 +365,9 @@ public class CalcEditorActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Sales", readBack(editor, file, 254).getCharts().get(0).getTitle());
+		ChartDoc saved = readBack(editor, file, 254).getCharts().get(0);
+		assertEquals("Sales", saved.getTitle());
+		assertEquals(ChartDoc.BAR, saved.getType());
 	}
 
 	@Test

@@ -10,12 +10,12 @@ import java.util.Map;
 
 /**
  * The chart types the format popup's gallery offers, as gallery type codes (see
- * com.tf.cvchart.doc.util.ChartTypeUtil): column, bar, line, pie, scatter, area, doughnut, radar
- * and bubble charts.
+ * com.tf.cvchart.doc.util.ChartTypeUtil): column, bar, line, pie and area charts, the types a
+ * sheet's chart takes.
  */
 public final class ChartTypeUtils {
 
-    private static final byte[] TYPES = {0, 7, 13, 20, 26, 31, 37, 39, 46};
+    private static final byte[] TYPES = {0, 7, 13, 20, 31};
 
     private ChartTypeUtils() {
     }

@@ -9,7 +9,8 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * Changes the type of the selected chart to the one the user picks (column, bar, line, pie,
- * area), or to the context's selected type. One undoable step.
+ * area), or to the context's selected type (or its place in the chart type gallery). One
+ * undoable step.
  */
 public final class ChartTypeAction extends ChartActionBase {
 
@@ -28,6 +29,11 @@ public final class ChartTypeAction extends ChartActionBase {
 		Object selected = getExtraSelected(context);
 		if (selected instanceof String) {
 			setType(chart, (String) selected);
+			return;
+		}
+		if (selected instanceof Integer && ((Integer) selected).intValue() >= 0 && ((Integer) selected).intValue() < TYPES.length) {
+			// the type picked in the chart tab's gallery, by its place there
+			setType(chart, TYPES[((Integer) selected).intValue()]);
 			return;
 		}
 		new AlertDialog.Builder(getEditorActivity()).setItems(TYPES, new DialogInterface.OnClickListener() {
