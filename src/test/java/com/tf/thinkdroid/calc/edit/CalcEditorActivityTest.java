@@ -338,6 +338,10 @@ public class CalcEditorActivityTest {
 		CalcSheet saved = readBack(editor, file, 254);
 		assertEquals("the oval behind", 3, saved.getShapeContainer().getShape(0).getShapeType());
 		assertEquals("the rectangle in front", 1, saved.getShapeContainer().getShape(1).getShapeType());
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+			assertTrue("the rotation saved", new String(zip.getInputStream(zip.getEntry("xl/drawings/drawing1.xml")).readAllBytes(),
+					"UTF-8").contains("<a:xfrm rot=\"5400000\"/><a:prstGeom prst=\"rect\""));
+		}
 	}
 
 	@Test

@@ -79,6 +79,10 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 				chart(dr, ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData, a, id);
 				continue;
 			}
+			// the rotation (60000ths of a degree) turns the other way under a single flip, as the reader takes it
+			double rot = shape.isFlipH() ^ shape.isFlipV() ? -shape.getRotation() : shape.getRotation();
+			String xfrm = "<a:xfrm rot=\"" + Math.floorMod((long) (rot * 60000), 21600000L) + (shape.isFlipH() ? "\" flipH=\"1" : "")
+					+ (shape.isFlipV() ? "\" flipV=\"1" : "") + "\"/>";
 			Object blip = shape.get(IShape.BLIP_FORMAT);
 			TFPicture picture = blip instanceof BlipFormat
 					? sheet.getBook().imagePool.get(((BlipFormat) blip).getPictureId()) : null;
@@ -89,8 +93,8 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 				anchor(dr.append("<xdr:twoCellAnchor editAs=\"oneCell\">"), a, offsets);
 				dr.append("<xdr:pic><xdr:nvPicPr><xdr:cNvPr id=\"").append(id).append("\" name=\"Picture ").append(id)
 						.append("\"/><xdr:cNvPicPr/></xdr:nvPicPr><xdr:blipFill><a:blip r:embed=\"").append(rId)
-						.append("\"/><a:stretch><a:fillRect/></a:stretch></xdr:blipFill><xdr:spPr>"
-								+ "<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:pic>"
+						.append("\"/><a:stretch><a:fillRect/></a:stretch></xdr:blipFill><xdr:spPr>").append(xfrm)
+						.append("<a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></xdr:spPr></xdr:pic>"
 								+ "<xdr:clientData/></xdr:twoCellAnchor>");
 				continue;
 			}
@@ -99,7 +103,7 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 			FillFormat fill = shape.getFillFormat();
 			anchor(dr.append("<xdr:twoCellAnchor>"), a, offsets);
 			dr.append("<xdr:sp macro=\"\" textlink=\"\"><xdr:nvSpPr><xdr:cNvPr id=\"").append(id).append("\" name=\"Shape ")
-					.append(id).append("\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr><a:prstGeom prst=\"").append(prst)
+					.append(id).append("\"/><xdr:cNvSpPr/></xdr:nvSpPr><xdr:spPr>").append(xfrm).append("<a:prstGeom prst=\"").append(prst)
 					.append("\"><a:avLst/></a:prstGeom>").append(fill.isFilled() && fill.isConstant()
 					? String.format("<a:solidFill><a:srgbClr val=\"%06X\"/></a:solidFill>", fill.getColor().getRGB()) : "")
 					.append("</xdr:spPr>");
