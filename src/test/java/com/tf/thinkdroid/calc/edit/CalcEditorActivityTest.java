@@ -101,7 +101,7 @@ public class CalcEditorActivityTest {
 		return file;
 	}
 
-	private static CalcEditorActivity open(File file) throws Exception {
+	static CalcEditorActivity open(File file) throws Exception {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
 		final CalcEditorActivity editor = Robolectric.buildActivity(CalcEditorActivity.class, intent).setup().get();
 		ManagerTestSupport.waitFor(() -> editor.isSheetsLoaded() && editor.getEditorBookView().getActiveSheet() != null);
@@ -269,7 +269,7 @@ public class CalcEditorActivityTest {
 	}
 
 	/** A finger on the pane, lifted after held ms: a tap (50) or a long press. */
-	private static void press(View pane, float x, float y, long held) {
+	static void press(View pane, float x, float y, long held) {
 		long time = android.os.SystemClock.uptimeMillis();
 		pane.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		com.tf.thinkdroid.common.app.ProgramStart.idle(held);
@@ -657,7 +657,7 @@ public class CalcEditorActivityTest {
 	 * Touches the view in the topmost window that shows the text (an icon: that reads it out) and
 	 * takes a touch, as the user's finger does.
 	 */
-	private static void touch(String text) {
+	static void touch(String text) {
 		for (int w = windows().size() - 1; w >= 0; w--) {
 			if (touch(windows().get(w), text)) {
 				shadowOf(Looper.getMainLooper()).idle();

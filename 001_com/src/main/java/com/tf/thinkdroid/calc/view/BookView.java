@@ -497,8 +497,12 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     public final SheetView getActiveSheetView () {
         // Pane numbers follow the quadType layout: 0 top-left, 1 top-right, 2 bottom-left, and
         // anything else bottom-right.
-        int pane = getActiveSheet().getActivePane(); // the file's numbering: 3 top left, 0 bottom right
-        short type = (short) (pane == 3 ? 0 : pane == 0 ? 3 : pane);
+        CalcSheet sheet = getActiveSheet();
+        int pane = sheet.getActivePane(); // the file's numbering: 3 top left, 1 top right, 2 bottom left, 0 bottom right
+        // rows or columns not frozen are shown by the bottom or right panes (the only one of a sheet not frozen)
+        boolean top = (pane == 3 || pane == 1) && sheet.isFrozen() && sheet.getFreezeRow() > 0;
+        boolean left = (pane == 3 || pane == 2) && sheet.isFrozen() && sheet.getFreezeColumn() > 0;
+        short type = (short) ((top ? 0 : 2) + (left ? 0 : 1));
         SheetView activeSheetView =
             (type == 0) ? topLeftSheet
                 : (type == 1) ? topRightSheet

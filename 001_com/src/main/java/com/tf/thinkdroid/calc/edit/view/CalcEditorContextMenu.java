@@ -187,6 +187,10 @@ public final class CalcEditorContextMenu {
 				}
 			}
 			
+			if ((flags & 0x10000) == 0x10000) {
+				addMenuItem(actionId, 2131297085, res.getString(R.string.calc_edit_multiple_selection_label), R.drawable.calc_edit_multiple_selection_icon);
+			}
+			
 			if ((flags & 0x10000000) == 0x10000000) {
 				// 0x10000000 and 0x20000000 also share one action id with different labels.
 				addMenuItem(actionId, 2131297105, res.getString(2131165475), 2130837835);
@@ -1080,8 +1084,8 @@ public final class CalcEditorContextMenu {
 					
 					// 이 속성이 있는 shape 는 메뉴 항목 없음
 					if (realShape.get(IShape.EMBEDDED_MEDIA) != null) {
-						// This clears every flag. Only the 0x200000 added below and a possible
-						// paste bit remain.
+						// This clears every flag. Only the 0x200000 added below, the multiple
+						// selection and a possible paste bit remain.
 						shapeFlag = 0;
 					}
 				}
@@ -1092,6 +1096,8 @@ public final class CalcEditorContextMenu {
 				// 272662550 is the default plus 0x400000. This path does not get 0x200000.
 				flag = 272662550;
 			}
+			// every shape menu turns the multiple selection on and off (SelectionModeAction)
+			flag |= 0x10000;
 			
 			// Paste is offered only when the buffer holds a shape under that key. The table or
 			// chart path never checks the buffer.

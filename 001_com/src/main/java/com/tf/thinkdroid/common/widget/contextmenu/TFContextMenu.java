@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -75,12 +76,14 @@ public final class TFContextMenu {
 		entries.clear();
 	}
 
-	/** Shows the menu's entries in a row over the anchor view, at x, y of it. */
+	/** Shows the menu's entries in a row over the anchor view, at x, y of it; a row wider than the screen scrolls. */
 	public void show(View anchor, int x, int y) {
 		dismiss();
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		final PopupWindow popup = new PopupWindow(row, ViewGroup.LayoutParams.WRAP_CONTENT,
+		HorizontalScrollView scroller = new HorizontalScrollView(context);
+		scroller.addView(row);
+		final PopupWindow popup = new PopupWindow(scroller, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		for (final Entry entry : entries) {
 			TextView button = new TextView(context);
