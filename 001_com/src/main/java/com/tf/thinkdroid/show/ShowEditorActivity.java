@@ -624,8 +624,20 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	/** The popup depths of the editor's menus, by menu (the editor popup fills them in). */
 	public final int[] depthIds = new int[32];
 
-	/** The animation effects offered for the selected shapes. */
+	/** The animations of the current slide, as the animation popup lists them. */
 	public final java.util.LinkedList animations = new java.util.LinkedList();
+
+	/**
+	 * Gives the current slide a timing that plays the animations listed, in their order: one
+	 * undoable edit, which lists them anew in the animation popup shown.
+	 */
+	public final void applyAnimations() {
+		Slide slide = getCurrentSlide();
+		com.tf.show.doc.SlideTiming old = slide.getTiming();
+		com.tf.show.doc.SlideTiming timing = com.tf.show.editor.filter.slidetiming.SlideTimingUtils.replaceAnimations(slide, animations);
+		slide.setTiming(timing);
+		getUndoController().slideUndoHandler.post(new com.tf.thinkdroid.show.undo.edit.ShowAnimationEdit(this, slideShowModel.position, old, timing));
+	}
 
 	/**
 	 * The rows of the shape menu and their icons, by the slots the selection controller shows and

@@ -72,6 +72,7 @@ public class AnimationEffectAction extends ShowAction {
                 selectionItem.setSelected(selectedList);            }
             
             change = true;
+            ((ShowEditorActivity) getActivity()).applyAnimations();
         }
         return change;
     }
@@ -83,6 +84,11 @@ public class AnimationEffectAction extends ShowAction {
     @Override
     protected boolean handleExtra(ActionContext extra) {
         ShowEditorActivity editor = (ShowEditorActivity) getActivity();
+        // Run from the menu, with no effect picked: the effects to pick from show.
+        if (getExtraSelected(extra) == null) {
+            editor.getEditorPopup().showAnimations(editor.depthIds[tabIndex]);
+            return false;
+        }
         PopupManager shapePopupManager = editor.getSpopupManager();
         LinkedList pendingShapes = editor.animations; 
         ShapeContainer dDoc = editor.getDrawingDocument();
@@ -177,9 +183,12 @@ public class AnimationEffectAction extends ShowAction {
             }
         }
         
-        // Dismisses only if the open popup is the one this action was launched from.
+        // The effects, when picked from, close back to the slide's animations.
         if (shapePopupManager.getCurrentId() == action) {
-            shapePopupManager.dismiss();
+            shapePopupManager.showList(editor.depthIds[7]);
+        }
+        if (pendingShapes.size() > currentAnimationCount) {
+            editor.applyAnimations();
         }
 
         // Always returns false.

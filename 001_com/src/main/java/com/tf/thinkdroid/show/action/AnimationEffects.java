@@ -4,19 +4,19 @@ package com.tf.thinkdroid.show.action;
  * The entrance and exit effects the animation lists offer, in list order: the names shown in
  * the list of a shape's animations and the effects' names (Entrance.of, Exit.of).
  */
-final class AnimationEffects {
+public final class AnimationEffects {
 
 	static final String[] entranceTypes = { "Appear", "Fly_In", "Blinds", "Box", "Checkerboard",
 			"Circle", "Diamond", "Dissolve_In", "Fade", "Random_Bars", "Split", "Wheel", "Wipe",
 			"Zoom" };
 
-	static final String[] entranceNames = names(entranceTypes);
+	public static final String[] entranceNames = names(entranceTypes);
 
 	static final String[] exitTypes = { "Disappear", "Fly_Out", "Blinds", "Box", "Checkerboard",
 			"Circle", "Diamond", "Dissolve_Out", "Fade", "Random_Bars", "Split", "Wheel", "Wipe",
 			"Zoom" };
 
-	static final String[] exitNames = names(exitTypes);
+	public static final String[] exitNames = names(exitTypes);
 
 	private AnimationEffects() {
 	}

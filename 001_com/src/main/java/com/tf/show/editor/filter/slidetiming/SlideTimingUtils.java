@@ -15,6 +15,7 @@ import com.tf.show.doc.anim.CTTimeNodeList;
 import com.tf.show.doc.anim.DocElement;
 import com.tf.show.doc.anim.STTLTimeNodeFillType;
 import com.tf.show.doc.anim.STTLTimeNodeType;
+import com.tf.show.editor.filter.slidetiming.factory.SlideAnimationFactory;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -104,11 +105,12 @@ public final class SlideTimingUtils {
         CTTimeNodeList sequence = mainSequence(timing);
         CTTimeNodeList group = null;
         CTTimeNodeList step = null;
+        // a step after the previous starts when the effects of the step before it end
+        long stepStart = 0;
+        long stepEnd = 0;
         for (AnimationInfo info : animations) {
-            if (info.getTimeNode() == null) {
-                continue;
-            }
-            CTTLCommonTimeNodeData effect = (CTTLCommonTimeNodeData) info.getTimeNode().clone();
+            CTTLCommonTimeNodeData effect = info.getTimeNode() != null ? (CTTLCommonTimeNodeData) info.getTimeNode().clone()
+                    : SlideAnimationFactory.createEntranceOrExit(info, new IdGenerator());
             if (ids != null) {
                 retarget(effect, ids);
             }
@@ -116,16 +118,48 @@ public final class SlideTimingUtils {
             if (group == null || type == null || type == STTLTimeNodeType.CLICK_EFFECT) {
                 group = addGroup(sequence, AnimTime.INDEFINITE);
                 step = null;
+                stepEnd = 0;
             }
             if (step == null || type == STTLTimeNodeType.AFTER_EFFECT) {
-                step = addGroup(group, AnimTime.ZERO);
+                stepStart = stepEnd;
+                step = addGroup(group, new AnimTime(stepStart));
             }
+            stepEnd = Math.max(stepEnd, stepStart + AnimationEffect.startDelay(effect) + Math.max(0, AnimationEffect.duration(effect)));
             CTTLTimeNodeParallel par = new CTTLTimeNodeParallel("par");
             par.setTimeNodeData(effect);
             step.appendChildNode(par);
         }
         renumber(timing.getTimeNodeList(), new int[] { 1 });
         return timing;
+    }
+
+    /**
+     * A new timing of the slide whose main sequence plays the animations, in their order (those a
+     * shape's click triggers stay in their own sequences); null when there are none.
+     */
+    public static SlideTiming replaceAnimations(Slide slide, List<AnimationInfo> animations) {
+        if (animations.isEmpty()) {
+            return null;
+        }
+        List<AnimationInfo> main = new LinkedList<AnimationInfo>();
+        for (AnimationInfo info : animations) {
+            if (info.getTriggerShape() == null) {
+                main.add(info);
+            }
+        }
+        SlideTiming timing = slide.getTiming();
+        try {
+            if (timing != null && timing.element != null) {
+                SlideTiming cleared = (SlideTiming) timing.clone();
+                mainSequence(cleared).getChildNodes().clear();
+                slide.setTiming(cleared);
+            }
+            return createTiming(slide, main);
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            slide.setTiming(timing);
+        }
     }
 
     /** The child list of the timing's main sequence, made (with the timing's root) when it has none. */

@@ -3,12 +3,16 @@ package com.tf.thinkdroid.show.spopup.view;
 import android.content.res.Resources;
 
 import com.tf.thinkdroid.R;
+import com.tf.show.doc.SlideTiming;
 import com.tf.thinkdroid.show.ShowEditorActivity;
+import com.tf.thinkdroid.show.action.AnimationEffects;
+import com.tf.thinkdroid.show.undo.edit.ShowAnimationEdit;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 import com.tf.thinkdroid.spopup.v2.PopupItemList;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.spopup.v2.item.AnimationListItem;
 import com.tf.thinkdroid.spopup.v2.item.CheckItem;
 import com.tf.thinkdroid.spopup.v2.item.ChoiceItem;
 import com.tf.thinkdroid.spopup.v2.item.ColorChooserItem;
@@ -21,8 +25,8 @@ import java.util.Arrays;
 
 /**
  * The presentation editor's format popup: its item list (the text and shape sections), the
- * revision items, the table menu the table action builds, and the depth contents (font sizes,
- * colours, line ends) opened from its items. It shows the format of the selection by setting its
+ * revision items, the table menu the table action builds, the depth contents (font sizes,
+ * colours, line ends) opened from its items, and the animation popup with its effects. It shows the format of the selection by setting its
  * items' states and values; the items of other kinds the selection controller names (paragraph,
  * table, chart, slide) it has not. The format command (FormatMenuAction) shows it.
  * <p>
@@ -106,6 +110,7 @@ public class EditorPopup {
 		depthIds[11] = itemList.createDepthContent().getId();
 		depthIds[13] = itemList.createDepthContent().getId();
 		depthIds[26] = itemList.createDepthContent().getId();
+		buildAnimations(res);
 		// nor has the popup the style and arrange rows whose visibility the controller sets
 		for (int i = 0; i < activity.menuRows.length; i++) {
 			activity.menuRows[i] = new android.view.View(activity);
@@ -121,6 +126,54 @@ public class EditorPopup {
 				}
 			}
 		});
+	}
+
+	/**
+	 * The animation popup (depthIds[7]): the Entrance and Exit rows, which open the effects to
+	 * pick from (depthIds[19] and [20], whose pick runs the entrance or exit command), over the
+	 * slide's animations, of which a touched one selects its shape and a removed one is taken
+	 * off the slide.
+	 */
+	private void buildAnimations(Resources res) {
+		final int[] depthIds = activity.depthIds;
+		PopupItemList animations = itemList.createItemList(false);
+		depthIds[7] = animations.getId();
+		animations.addItem(null, new TextItem(activity, res.getString(R.string.show_menu_entrance_animation), false,
+				R.id.show_menu_animation_item_1, res.getString(R.string.show_menu_entrance_animation)));
+		animations.addItem(null, new TextItem(activity, res.getString(R.string.show_menu_exit_animation), false,
+				R.id.show_menu_animation_item_2, res.getString(R.string.show_menu_exit_animation)));
+		animations.addItem(null, new AnimationListItem(activity, new int[0], R.id.show_action_select_animation, new int[0]));
+		animations.addListener(new ItemSelectedListener() {
+			public void onItemSelected(int index, int id) {
+				if (id == R.id.show_menu_animation_item_1 || id == R.id.show_menu_animation_item_2) {
+					itemList.showList(depthIds[id == R.id.show_menu_animation_item_1 ? 19 : 20]);
+				}
+			}
+		});
+		depthIds[19] = addEffects(AnimationEffects.entranceNames, R.id.show_action_entrance_animation);
+		depthIds[20] = addEffects(AnimationEffects.exitNames, R.id.show_action_exit_animation);
+	}
+
+	/** A list of the effects' names, a touched one running the command with its index; its id. */
+	private int addEffects(String[] names, int command) {
+		PopupItemList list = itemList.createItemList(false);
+		AnimationListItem effects = new AnimationListItem(activity, new int[0], command, new int[0]);
+		for (String name : names) {
+			effects.addItem(name, false, null);
+		}
+		list.addItem(null, effects);
+		return list.getId();
+	}
+
+	/**
+	 * Shows the animation list with the id (depthIds[7], [19] or [20]), the current slide's
+	 * animations listed: the edit of a timing lists them while their list shows.
+	 */
+	public final void showAnimations(int depthId) {
+		SlideTiming timing = activity.getCurrentSlide().getTiming();
+		itemList.showList(activity.depthIds[7]);
+		new ShowAnimationEdit(activity, activity.getSlideShowModel().position, timing, timing);
+		itemList.showList(depthId);
 	}
 
 	/** A depth content of one row holding the item; its id. */

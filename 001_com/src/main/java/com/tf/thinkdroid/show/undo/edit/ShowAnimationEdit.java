@@ -75,8 +75,8 @@ public class ShowAnimationEdit extends SUndoableEdit {
 				    animationInfoList.get(i).getType().getId(), animationInfoList.get(i).getName()), true, new ItemSelectListener(){
                         @Override
                         public final void onItemSelected(int i) {
-                            // Removes by list position from pendingShapes, not from the slide's
-                            // timing.
+                            // Removes by list position from pendingShapes, and the slide's
+                            // timing then plays the rest.
                             ShowAnimationEdit.this.removeAnimation(i);
                         }
 				    });
@@ -123,6 +123,7 @@ public class ShowAnimationEdit extends SUndoableEdit {
             if (timingListItem != null) {
                 timingListItem.setSelected(selected);
             }
+            ((ShowEditorActivity) this.activity).applyAnimations();
             return true;
         } else {
             return false;

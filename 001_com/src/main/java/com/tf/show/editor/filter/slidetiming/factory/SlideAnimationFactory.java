@@ -2085,6 +2085,49 @@ public final class SlideAnimationFactory {
 	}
 
 	
+	/** The transition filters of the entrance and exit effects the editor offers, by preset id. */
+	private static final String[] FILTERS = { null, null, null, "blinds(horizontal)", "box(in)", "checkerboard(across)",
+			"circle(in)", null, "diamond(in)", "dissolve", "fade", null, null, null, "randombar(horizontal)", null,
+			"barn(inVertical)", null, null, null, null, "wheel(1)", "wipe(down)" };
+
+	/**
+	 * Builds the cTn of an entrance or exit effect of the editor's lists: the shape shown at its
+	 * start (an entrance) or hidden at its end (an exit), between them its transition filter, or
+	 * for Fly In (Out) its flight from (to) below the slide and for Zoom its growth from (shrinking
+	 * to) nothing; Appear (Disappear) only shows (hides) it.
+	 */
+	public static CTTLCommonTimeNodeData createEntranceOrExit(AnimationInfo pattern, IdGenerator idGen) {
+		boolean entrance = pattern.getPresetClass() == com.tf.show.editor.filter.slidetiming.type.AnimationEffectType.Entrance;
+		int preset = pattern.getPresetID();
+		long duration = pattern.getSpeed().getValue();
+		CTTLCommonTimeNodeData cTn = createEffectTimeNode(pattern, null, null, idGen);
+		cTn.setPresetClass(entrance ? STTLTimeNodePresetClassType.ENTRANCE : STTLTimeNodePresetClassType.EXIT);
+		CTTimeNodeList childTnLst = new CTTimeNodeList("childTnLst");
+		cTn.appendChildNode(childTnLst);
+		if (entrance) {
+			childTnLst.appendChildNode(createSet(pattern, new AnimTime(1L), STTLTimeNodeFillType.HOLD, AnimTime.ZERO, null,
+					"style.visibility", "visible", idGen));
+		}
+		if (preset < FILTERS.length && FILTERS[preset] != null) {
+			childTnLst.appendChildNode(createAnimEffect(pattern, entrance ? STTLAnimateEffectTransition.IN
+					: STTLAnimateEffectTransition.OUT, FILTERS[preset], new AnimTime(duration), null, idGen));
+		} else if (preset == 2 || preset == 23) {
+			for (String attribute : preset == 2 ? new String[] { "ppt_y" } : new String[] { "ppt_w", "ppt_h" }) {
+				String away = preset == 2 ? "1+#ppt_h/2" : "0";
+				CTTLTimeAnimateValueList values = new CTTLTimeAnimateValueList("tavLst");
+				values.appendChildNode(createTimeAnimateValue(0, null, entrance ? away : "#" + attribute));
+				values.appendChildNode(createTimeAnimateValue(100000, null, entrance ? "#" + attribute : away));
+				childTnLst.appendChildNode(createAnim(pattern, STTLAnimateBehaviorCalcMode.LINEAR, STTLAnimateBehaviorValueType.NUMBER,
+						null, new AnimTime(duration), null, attribute, values, idGen));
+			}
+		}
+		if (!entrance) {
+			childTnLst.appendChildNode(createSet(pattern, new AnimTime(1L), STTLTimeNodeFillType.HOLD,
+					new AnimTime(preset == 1 ? 0 : duration - 1), null, "style.visibility", "hidden", idGen));
+		}
+		return cTn;
+	}
+
 	/**
 	 * Builds the outer cTn that every entrance effect here hangs its childTnLst on. The ID comes
 	 * from idGen, so each call uses up one ID. The group ID, preset ID, ENTRANCE class, trigger,
