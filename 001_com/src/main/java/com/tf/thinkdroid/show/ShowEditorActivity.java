@@ -639,6 +639,15 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		getUndoController().slideUndoHandler.post(new com.tf.thinkdroid.show.undo.edit.ShowAnimationEdit(this, slideShowModel.position, old, timing));
 	}
 
+	/** The animation popup, when it shows, lists the animations of the slide shown now. */
+	@Override
+	protected void onSlideChanged(int previousPosition, int position, boolean fromFlowView, boolean positionByDrag) {
+		super.onSlideChanged(previousPosition, position, fromFlowView, positionByDrag);
+		if (getSpopupManager().getCurrentId() == depthIds[7]) {
+			getEditorPopup().showAnimations(depthIds[7]);
+		}
+	}
+
 	/**
 	 * The rows of the shape menu and their icons, by the slots the selection controller shows and
 	 * hides: the style rows of auto shapes, special shapes and pictures (0 to 2), the arrange rows

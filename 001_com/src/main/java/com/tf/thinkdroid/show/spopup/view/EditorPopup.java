@@ -146,7 +146,7 @@ public class EditorPopup {
 		animations.addListener(new ItemSelectedListener() {
 			public void onItemSelected(int index, int id) {
 				if (id == R.id.show_menu_animation_item_1 || id == R.id.show_menu_animation_item_2) {
-					itemList.showList(depthIds[id == R.id.show_menu_animation_item_1 ? 19 : 20]);
+					showAnimations(depthIds[id == R.id.show_menu_animation_item_1 ? 19 : 20]);
 				}
 			}
 		});
