@@ -17,6 +17,7 @@ import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.drawing.view.PaintUtils;
+import com.tf.thinkdroid.spopup.v2.item.support.LabeledIcon;
 
 import java.util.HashMap;
 
@@ -109,7 +110,7 @@ public class ActionToolBar extends LinearLayout {
         };
         getResources();
         button.setId(id);
-        button.setImageDrawable(icn);
+        LabeledIcon.show(button, icn, n);
         button.setBackgroundResource(2130838934);
         button.setContentDescription(n);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(2131427694), getResources().getDimensionPixelSize(2131427695));

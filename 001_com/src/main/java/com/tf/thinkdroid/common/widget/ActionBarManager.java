@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
+import com.tf.thinkdroid.spopup.v2.item.support.LabeledIcon;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -246,7 +247,7 @@ public class ActionBarManager {
 				menuItem = menu.add(Menu.NONE, item.id, Menu.NONE, item.title);
 			}
 			if (item.icon != null) {
-				menuItem.setIcon(item.icon);
+				menuItem.setIcon(LabeledIcon.of(activity, item.icon, item.title));
 			}
 			menuItem.setShowAsAction(item.group ? MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			menuItem.setEnabled(enabled && item.enabled);

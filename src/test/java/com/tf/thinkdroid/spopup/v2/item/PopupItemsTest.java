@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,5 +119,27 @@ public class PopupItemsTest {
         assertTrue(item.getView().isEnabled());
         item.getView().performClick();
         assertEquals("[13=null]", screen.ran.toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageButtonsShowTheirWordOverTheirPlaceholder() {
+        GroupButtonItem bold = new GroupButtonItem(screen, R.drawable.calc_edit_format_popup_drawable_0334, 11, "Bold");
+        ImageButtonItem italic = new ImageButtonItem(screen, 12, R.drawable.calc_edit_format_popup_drawable_0339, "Italic");
+        for (ActionItem item : new ActionItem[] { bold, italic }) {
+            item.layout();
+            View view = item.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 80, 40);
+            Bitmap drawn = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(drawn));
+            int white = 0;
+            for (int x = 0; x < 80; x++) {
+                for (int y = 0; y < 40; y++) {
+                    white += (drawn.getPixel(x, y) & 0xFFC0C0C0) == 0xFFC0C0C0 ? 1 : 0;
+                }
+            }
+            assertTrue("the word is written on the placeholder, not only said to a screen reader", white > 10);
+        }
     }
 }

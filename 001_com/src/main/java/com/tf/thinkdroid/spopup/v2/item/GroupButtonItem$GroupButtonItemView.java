@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
+import com.tf.thinkdroid.spopup.v2.item.support.LabeledIcon;
 
 /**
  * A square ImageButton sized from a dimension. item.iconRes must name a drawable, since
@@ -19,7 +20,7 @@ public class GroupButtonItem$GroupButtonItemView extends ImageButton {
     this.item = paramItem;
     int i = (int) this.item.resources.getDimension(2131427530);
     Resources res = this.item.resources;
-    this.setImageDrawable(res.getDrawable(this.item.iconRes));
+    LabeledIcon.show(this, res.getDrawable(this.item.iconRes), this.item.mActionName);
     Context context = this.item.context;
     this.setBackgroundResource(ColorUtil.getButtonBackground());
     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(i, i);

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.spopup.v2.item.support.ArrowBackground;
+import com.tf.thinkdroid.spopup.v2.item.support.LabeledIcon;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public final class ImageButtonItem extends ActionItem {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         button = new ImageButton(mContext);
         button.setContentDescription(description);
-        button.setImageDrawable(resources.getDrawable(drawableRes));
+        LabeledIcon.show(button, resources.getDrawable(drawableRes), description);
         // Resource 0 removes the button's own background so the row's background shows through.
         button.setBackgroundResource(0);
         // The listener fields are initialised before the constructor body runs, so they exist by
