@@ -164,7 +164,7 @@ public class ShowEditorSaveTest {
     }
 
     /** The editor with the file opened, as the launcher hands it a file, once the document is read. */
-    private static ShowEditorActivity open(File file) throws Exception {
+    static ShowEditorActivity open(File file) throws Exception {
         String type = file.getName().endsWith(".pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation"
                 : "application/vnd.ms-powerpoint";
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);

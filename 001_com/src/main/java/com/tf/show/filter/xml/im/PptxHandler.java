@@ -800,6 +800,10 @@ public class PptxHandler {
             }
             readNonVisual(shape, child(e, NS_P, "nvPicPr"));
             readBounds(shape, child(e, NS_P, "spPr"));
+            if (shape.getShapeType() == 1) {
+                // prstGeom rect of a picture: the picture frame
+                shape.setShapeType(75);
+            }
             Element blip = child(child(e, NS_P, "blipFill"), NS_A, "blip");
             if (blip != null) {
                 Rel rel = rels.get(blip.getAttributeNS(NS_R, "embed"));

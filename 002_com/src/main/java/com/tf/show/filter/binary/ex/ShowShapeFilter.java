@@ -117,8 +117,11 @@ public class ShowShapeFilter extends DrawingExporter {
             if (entry == null) {
                 byte[] bytes = picture.getData().toByteArray();
                 int blipType = ShapeWriter.blipTypeOf(bytes);
-                pictureEntries.add(com.tf.drawing.filter.record.MsofbtBSE.create(
-                        com.tf.drawing.filter.record.MsofbtBlip.create(blipType, bytes), storeTypeOf(blipType), 1));
+                // the picture goes into the "Pictures" stream, at the offset its entry keeps (foDelay)
+                com.tf.drawing.filter.record.MsofbtBSE bse = ((ShowShapeWriter) shapeWriter).createBSE(
+                        com.seltatec.io.RoBinary.wrap(bytes), storeTypeOf(blipType), 1);
+                bse.blip = null;
+                pictureEntries.add(bse);
                 entry = Integer.valueOf(pictureEntries.size());
                 entryOfImage.put(Integer.valueOf(image), entry);
             } else if (!counted.contains(shape)) {

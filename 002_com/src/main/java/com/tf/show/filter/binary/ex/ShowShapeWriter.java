@@ -1268,7 +1268,8 @@ public class ShowShapeWriter extends ShapeWriter {
     // the createBlip call for its own blip, or it points at the previous blip.
     blipFileSize_ = blipFile_.length();
 
-    byte[] buf = blip.getData();
+    // the record's data: its id, tag and picture
+    byte[] buf = blip.getDataBytes();
     // The size is reset to the byte count actually written, replacing the computed value set
     // above.
     blip.setDataSize(buf.length);

@@ -1,0 +1,96 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.manager.ManagerTestSupport;
+
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.apache.poi.hslf.usermodel.HSLFPictureShape;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The presentation editor on a deck made as POI (and PowerPoint) make one: four slides, the third
+ * with an orange box (2.22 by 1.39 inches at 0.83, 1.67), a green oval and a PNG picture, the
+ * fourth with a table. Its third slide is edited and saved; the files are read back with POI.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShowPictureAndDashTest {
+
+    private static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** The editor on the deck, its third slide shown with the orange box selected. */
+    private static ShowEditorActivity openAtTheBox() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "made.pptx");
+        try (XMLSlideShow deck = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 0; i < 4; i++) {
+                deck.createSlide();
+            }
+            XSLFSlide third = deck.getSlides().get(2);
+            XSLFAutoShape box = third.createAutoShape();
+            box.setShapeType(ShapeType.RECT);
+            box.setAnchor(new Rectangle2D.Double(60, 120, 160, 100));
+            box.setFillColor(java.awt.Color.ORANGE);
+            XSLFAutoShape oval = third.createAutoShape();
+            oval.setShapeType(ShapeType.ELLIPSE);
+            oval.setAnchor(new Rectangle2D.Double(260, 120, 160, 100));
+            oval.setFillColor(java.awt.Color.GREEN);
+            third.createPicture(deck.addPicture(png(), PictureData.PictureType.PNG)).setAnchor(new Rectangle2D.Double(460, 120, 160, 160));
+            XSLFTable table = deck.getSlides().get(3).createTable(2, 2);
+            table.setAnchor(new Rectangle2D.Double(60, 120, 400, 100));
+            deck.write(out);
+        }
+        ShowEditorActivity editor = ShowEditorSaveTest.open(file);
+        for (int i = 0; i < 2; i++) {
+            editor.getAction(R.id.mi_next).action(new ActionContext());
+            ManagerTestSupport.idle();
+        }
+        ArrayList<Long> ids = new ArrayList<Long>();
+        ids.add(Long.valueOf(editor.getCurrentSlide().getShapeContainer().getShape(0).getShapeID()));
+        editor.getShowState().selectShapes(ids, true);
+        return editor;
+    }
+
+    /** The box deleted, the slide is written anew: the picture is still one, with its PNG, in the .pptx and the .ppt. */
+    @Test
+    public void aPictureStaysOneOnASlideWrittenAnew() throws Exception {
+        ShowEditorActivity editor = openAtTheBox();
+        ShowEditorTest.menu(editor, R.string.show_menu_delete);
+        File pptx = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
+        try (XMLSlideShow back = new XMLSlideShow(new FileInputStream(pptx))) {
+            assertArrayEquals(png(), ((XSLFPictureShape) back.getSlides().get(2).getShapes().get(1)).getPictureData().getData());
+        }
+        File ppt = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 301);
+        try (HSLFSlideShow back = new HSLFSlideShow(new FileInputStream(ppt))) {
+            assertArrayEquals(png(), ((HSLFPictureShape) back.getSlides().get(2).getShapes().get(1)).getPictureData().getData());
+        }
+    }
+}
