@@ -36,8 +36,8 @@ public final class OptHelper {
     public static final int LINE_OPACITY = 0x01C1;
     public static final int LINE_BACK_COLOR = 0x01C2;
     public static final int LINE_WIDTH = 0x01CB;
-    public static final int LINE_STYLE = 0x01CE;
-    public static final int LINE_DASHING = 0x01CF;
+    public static final int LINE_STYLE = 0x01CD;
+    public static final int LINE_DASHING = 0x01CE;
     public static final int LINE_START_ARROW = 0x01D0;
     public static final int LINE_END_ARROW = 0x01D1;
     public static final int LINE_START_ARROW_WIDTH = 0x01D2;

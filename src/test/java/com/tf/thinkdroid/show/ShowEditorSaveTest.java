@@ -297,7 +297,7 @@ public class ShowEditorSaveTest {
     }
 
     /** Touches the item of the popups shown (the topmost first) whose text, or description, is the text. */
-    private static void touch(String text) {
+    static void touch(String text) {
         java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -506,7 +506,7 @@ public class ShowEditorSaveTest {
         return out;
     }
 
-    private static Bitmap draw(ShowEditorActivity editor, Slide slide) {
+    static Bitmap draw(ShowEditorActivity editor, Slide slide) {
         java.awt.Dimension size = slide.doc.getPageSetup().getSlideSize(1f);
         Bitmap bitmap = Bitmap.createBitmap(Math.round(ShowUtils.dpToPx(size.width)), Math.round(ShowUtils.dpToPx(size.height)),
                 Bitmap.Config.ARGB_8888);

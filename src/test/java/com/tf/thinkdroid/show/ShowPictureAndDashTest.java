@@ -1,10 +1,15 @@
 package com.tf.thinkdroid.show;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 
@@ -15,13 +20,18 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.apache.poi.ddf.EscherPropertyTypes;
+import org.apache.poi.ddf.EscherSimpleProperty;
 import org.apache.poi.hslf.usermodel.HSLFPictureShape;
+import org.apache.poi.hslf.usermodel.HSLFSimpleShape;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.sl.usermodel.StrokeStyle.LineDash;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
+import org.apache.poi.xslf.usermodel.XSLFSimpleShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTable;
 import org.junit.Test;
@@ -91,6 +101,45 @@ public class ShowPictureAndDashTest {
         File ppt = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 301);
         try (HSLFSlideShow back = new HSLFSlideShow(new FileInputStream(ppt))) {
             assertArrayEquals(png(), ((HSLFPictureShape) back.getSlides().get(2).getShapes().get(1)).getPictureData().getData());
+        }
+    }
+
+    /**
+     * Line dash in the menu offers the dashes; the one picked is one undoable edit, drawn (the
+     * box's top side dark and light by turns) and saved in the .pptx and the .ppt.
+     */
+    @Test
+    public void aDashPickedFromLineDashIsDrawnAndSaved() throws Exception {
+        ShowEditorActivity editor = openAtTheBox();
+        ShowEditorTest.menu(editor, R.string.show_menu_line_dash);
+        ShowEditorSaveTest.touch("Dash");
+        IShape box = editor.getCurrentSlide().getShapeContainer().getShape(0);
+        assertEquals(LineFormat.DASH_DASH, box.getLineFormat().getDashStyle());
+        ShowEditorTest.menu(editor, R.string.show_menu_undo);
+        assertNotEquals(LineFormat.DASH_DASH, box.getLineFormat().getDashStyle());
+        ShowEditorTest.menu(editor, R.string.show_menu_redo);
+
+        Bitmap slide = ShowEditorSaveTest.draw(editor, editor.getCurrentSlide());
+        int top = slide.getHeight() * 120 / 540, black = 0, gaps = 0;
+        for (int x = slide.getWidth() * 70 / 720; x < slide.getWidth() * 210 / 720; x++) {
+            boolean dark = false;
+            for (int y = top - 2; y <= top + 2; y++) {
+                dark |= Color.red(slide.getPixel(x, y)) < 200;
+            }
+            black += dark ? 1 : 0;
+            gaps += dark ? 0 : 1;
+        }
+        assertTrue(black + " black, " + gaps + " gaps", black > 20 && gaps > 20);
+
+        File pptx = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 304);
+        try (XMLSlideShow back = new XMLSlideShow(new FileInputStream(pptx))) {
+            assertEquals(LineDash.DASH, ((XSLFSimpleShape) back.getSlides().get(2).getShapes().get(0)).getLineDash());
+        }
+        File ppt = ShowEditorSaveTest.save(editor, R.id.mi_save_as, 301);
+        try (HSLFSlideShow back = new HSLFSlideShow(new FileInputStream(ppt))) {
+            // the line's dashing (0x01CE) is msolineDashGEL, 6 (POI's own numbers start at 1)
+            HSLFSimpleShape saved = (HSLFSimpleShape) back.getSlides().get(2).getShapes().get(0);
+            assertEquals(6, ((EscherSimpleProperty) saved.getEscherOptRecord().lookup(EscherPropertyTypes.LINESTYLE__LINEDASHING)).getPropertyValue());
         }
     }
 }

@@ -96,8 +96,9 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 	
 	@Override
 	protected final void showDialog(Context context, Object selected) {
-		// selected must be the Integer position returned by readDialogSelection.
-		finishWithResult((Integer)selected);
+		// The choices are the format popup's dashes: the one picked runs this action with its position.
+		ShowEditorActivity activity = (ShowEditorActivity) getActivity();
+		activity.getSpopupManager().showContent(activity.depthIds[25]);
 	}
 	
 	@Override
@@ -107,11 +108,6 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 		int[] dash = (int[])obj;
 		// A null array or one shorter than two entries leaves shapes untouched and returns false.
 		if (shapes != null && !shapes.isEmpty() && dash!= null && dash.length > 1) {
-			LineFormat fmt = new LineFormat();
-			fmt.setVisible(true);
-			fmt.setDashStyle(dash[0]);
-			fmt.setEndCap(dash[1]);
-			
 			// Only an editor activity groups the changes into one undo edit. The begin and end
 			// calls both depend on undo being set, so they always pair.
 			ShowUndoController undo = null;
@@ -124,13 +120,12 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 			for (Object obj2 : shapes) {
 				IShape shape = (IShape) obj2;
 				if (DrawingUtils2.supportsLine(shape)) {
-					// A shape that already defines a line format gets the shared fmt instance;
-					// others get their own copy.
-					if (shape.isDefined(IShape.LINE_FORMAT)) {
-						shape.setLineFormat(fmt);
-					} else {
-						shape.setLineFormat((LineFormat)fmt.copyFormat());
-					}
+					// Each shape keeps its own line (width, colour, ends), shown with the dash picked.
+					LineFormat fmt = (LineFormat) shape.getLineFormat().copyFormat();
+					fmt.setVisible(true);
+					fmt.setDashStyle(dash[0]);
+					fmt.setEndCap(dash[1]);
+					shape.setLineFormat(fmt);
 					changed = true;
 				}
 			}

@@ -77,10 +77,10 @@ public class EditorPopup {
 
 	/**
 	 * The items: the text's (font size, larger, smaller, bold) and the shape's (fill colour, line
-	 * ends), each row opening its depth content: the sizes (depthIds[9]), the colours and the line
-	 * ends (depthIds[25]). The selection controller also sets the depth contents of bullets (11),
-	 * numbering (8), line thickness (13) and the line's tail (26), for which no command of the
-	 * build offers choices: they stay empty. depthIds[0] is the item list itself.
+	 * dash, line ends), each row opening its depth content: the sizes (depthIds[9]), the colours,
+	 * the dashes (depthIds[25]) and the line ends (depthIds[26]). The selection controller also
+	 * sets the depth contents of bullets (11), numbering (8) and line thickness (13), for which no
+	 * command of the build offers choices: they stay empty. depthIds[0] is the item list itself.
 	 */
 	private void build() {
 		Resources res = activity.getResources();
@@ -96,16 +96,19 @@ public class EditorPopup {
 		items.addItem(null, new CheckItem(activity, res.getString(R.string.show_popup_bold), R.id.show_menu_bold));
 		items.addHeader(res.getString(R.string.show_popup_shape), 0, R.id.show_menu_shape);
 		items.addItem(null, new ColorPickerItem(activity, R.id.action_popup_shape_fill_color, res.getString(R.string.show_popup_fill_color), true));
-		items.addItem(null, new TextItem(activity, res.getString(R.string.show_popup_line_ends), false, R.id.action_popup_arrowhead,
+		items.addItem(null, new TextItem(activity, res.getString(R.string.show_menu_line_dash), false, R.id.action_popup_arrowhead,
+				res.getString(R.string.show_menu_line_dash)));
+		items.addItem(null, new TextItem(activity, res.getString(R.string.show_popup_line_ends), false, R.id.action_popup_arrowtail,
 				res.getString(R.string.show_popup_line_ends)));
 		depthIds[9] = addDepth(new ChoiceItem(activity, res.getStringArray(R.array.show_font_sizes), 4, R.id.action_size));
 		fillDepth = addDepth(new ColorChooserItem(activity, R.id.show_action_fill_color, false, false));
-		depthIds[25] = addDepth(new PopupItem(activity, new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.show_line_ends))), 1,
+		depthIds[25] = addDepth(new PopupItem(activity, new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.show_line_dashes))), 1,
+				R.id.show_action_line_dash));
+		depthIds[26] = addDepth(new PopupItem(activity, new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.show_line_ends))), 1,
 				R.id.show_action_line_end));
 		depthIds[8] = itemList.createDepthContent().getId();
 		depthIds[11] = itemList.createDepthContent().getId();
 		depthIds[13] = itemList.createDepthContent().getId();
-		depthIds[26] = itemList.createDepthContent().getId();
 		// nor has the popup the style and arrange rows whose visibility the controller sets
 		for (int i = 0; i < activity.menuRows.length; i++) {
 			activity.menuRows[i] = new android.view.View(activity);
@@ -115,7 +118,8 @@ public class EditorPopup {
 		items.addListener(new ItemSelectedListener() {
 			public void onItemSelected(int index, int id) {
 				int depth = id == R.id.action_size ? EditorPopup.this.activity.depthIds[9] : id == R.id.action_popup_shape_fill_color ? fillDepth
-						: id == R.id.action_popup_arrowhead ? EditorPopup.this.activity.depthIds[25] : -1;
+						: id == R.id.action_popup_arrowhead ? EditorPopup.this.activity.depthIds[25]
+						: id == R.id.action_popup_arrowtail ? EditorPopup.this.activity.depthIds[26] : -1;
 				if (depth != -1) {
 					itemList.showContent(depth);
 				}
