@@ -506,7 +506,7 @@ public class ShowEditorSaveTest {
         return out;
     }
 
-    private static Bitmap draw(ShowEditorActivity editor, Slide slide) {
+    static Bitmap draw(ShowEditorActivity editor, Slide slide) {
         java.awt.Dimension size = slide.doc.getPageSetup().getSlideSize(1f);
         Bitmap bitmap = Bitmap.createBitmap(Math.round(ShowUtils.dpToPx(size.width)), Math.round(ShowUtils.dpToPx(size.height)),
                 Bitmap.Config.ARGB_8888);
