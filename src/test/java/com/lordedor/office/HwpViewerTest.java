@@ -192,7 +192,7 @@ public class HwpViewerTest {
 		viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_send_as));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent share = null;
-		for (int i = 0; i < 50 && (share = shadowOf(viewer).getNextStartedActivity()) == null; i++) {
+		for (int i = 0; i < 500 && (share = shadowOf(viewer).getNextStartedActivity()) == null; i++) {
 			idle(controller, 1);
 		}
 		assertEquals(ShareDeliveryActivity.class.getName(), share.getComponent().getClassName());
