@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.spopup.v2.item.support.CreaseButton;
+import com.tf.thinkdroid.spopup.v2.item.support.LabeledIcon;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 
 /**
@@ -28,7 +29,9 @@ public class BooleanItem extends ActionItem {
 	@Override
 	public void layout() {
 		button = new CreaseButton(mContext);
-		button.setImageResource(ColorUtil.getStepIcon(mContext, increase, LinearLayout.HORIZONTAL));
+		// the word is the description the composite item gives the button (spopup_increase, spopup_decrease)
+		LabeledIcon.show(button, mContext.getResources().getDrawable(ColorUtil.getStepIcon(mContext, increase, LinearLayout.HORIZONTAL)),
+				mContext.getString(increase ? 0x7f070353 : 0x7f070352));
 		super.layout();
 	}
 
