@@ -113,7 +113,9 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
 
     @Override
     protected final void showDialog(Context context, Object result) {
-        finishWithResult((Integer) result);
+        // The choices are the format popup's line ends: the one picked runs this action with its position.
+        ShowEditorActivity activity = (ShowEditorActivity) getActivity();
+        activity.getSpopupManager().showContent(activity.depthIds[26]);
     }
 
     @Override
