@@ -109,7 +109,7 @@ public class ShowEditorSaveTest {
     private static final String BULLET = "<a:pPr marL=\"342900\" indent=\"-342900\"><a:buChar char=\"&#8226;\"/></a:pPr>";
 
     /** The deck: 10 by 7.5 inches; the rectangle 2 by 1 inches at (1, 3) inches, the table (if any) at (5, 3). */
-    private static byte[] deck(boolean table) throws Exception {
+    static byte[] deck(boolean table) throws Exception {
         return deck(table, "");
     }
 
@@ -164,7 +164,7 @@ public class ShowEditorSaveTest {
     }
 
     /** The editor with the file opened, as the launcher hands it a file, once the document is read. */
-    private static ShowEditorActivity open(File file) throws Exception {
+    static ShowEditorActivity open(File file) throws Exception {
         String type = file.getName().endsWith(".pptx") ? "application/vnd.openxmlformats-officedocument.presentationml.presentation"
                 : "application/vnd.ms-powerpoint";
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
@@ -177,7 +177,7 @@ public class ShowEditorSaveTest {
         return editor;
     }
 
-    private static File write(byte[] bytes, String name) throws Exception {
+    static File write(byte[] bytes, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
@@ -288,7 +288,7 @@ public class ShowEditorSaveTest {
     }
 
     /** Touches the slide at the point (EMU) as a finger does; the menu of what it selects shows. */
-    private static void touch(SlideView view, long x, long y) {
+    static void touch(SlideView view, long x, long y) {
         long down = android.os.SystemClock.uptimeMillis();
         float px = ShowUtils.dpToPx(x) * view.getZoom(), py = ShowUtils.dpToPx(y) * view.getZoom();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
@@ -297,7 +297,7 @@ public class ShowEditorSaveTest {
     }
 
     /** Touches the item of the popups shown (the topmost first) whose text, or description, is the text. */
-    private static void touch(String text) {
+    static void touch(String text) {
         java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
         for (int i = windows.size() - 1; i >= 0; i--) {

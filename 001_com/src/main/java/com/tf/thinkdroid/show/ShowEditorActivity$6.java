@@ -50,5 +50,7 @@ final class ShowEditorActivity$6
                     activity.getViewMode().endTextEdit();
             }
         }
+        // a popup left showing for nothing selected closes
+        activity.getEditorPopup().update();
     }
 }
