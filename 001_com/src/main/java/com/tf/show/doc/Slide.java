@@ -265,7 +265,7 @@ public class Slide implements DrawingContainer, Serializable, Cloneable {
      */
     public void refresh() {
         for (int i = 0; i < shapes.getShapeCount(); i++) {
-            shapes.getShape(i).setContainer(shapes);
+            shapes.getShape(i).setContainer(this);
         }
     }
 

@@ -1940,6 +1940,8 @@ public final class ShowSelectionController extends ShowInputController {
                     popup.setItemVisibility(2131296604, View.GONE);
                     popup.setItemVisibility(2131296724, View.GONE);
                     popup.setItemVisibility(2131296725, View.GONE);
+                    popup.setItemVisibility(R.id.action_popup_show_tablestyle_lastrow, View.GONE);
+                    popup.setItemVisibility(R.id.action_popup_show_tablestyle_lastcolumn, View.GONE);
                     popup.setItemVisibility(2131296322, View.GONE);
                     popup.setItemVisibility(2131296323, View.GONE);
                     popup.setItemVisibility(2131296652, View.GONE);
@@ -1976,6 +1978,8 @@ public final class ShowSelectionController extends ShowInputController {
                                 popup.setItemVisibility(2131296603, cellSelected ? View.VISIBLE : View.GONE);
                                 popup.setItemVisibility(2131296724, visibility);
                                 popup.setItemVisibility(2131296725, visibility);
+                                popup.setItemVisibility(R.id.action_popup_show_tablestyle_lastrow, visibility);
+                                popup.setItemVisibility(R.id.action_popup_show_tablestyle_lastcolumn, visibility);
                                 
                                 popup.setItemEnabled(2131296566, true);
                                 popup.setItemEnabled(2131296603, true);

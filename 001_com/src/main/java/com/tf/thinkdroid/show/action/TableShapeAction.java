@@ -44,6 +44,8 @@ public abstract class TableShapeAction extends ShapeSelectionAction {
 		ArrayList cells = tracker != null && tracker.selectedCells != null ? new ArrayList(tracker.selectedCells)
 				: new ArrayList();
 		apply(table, cells);
+		// the slide is marked (the insertion is no undoable edit, which marks it), so a save writes it anew
+		getActivity().getCurrentSlide().modified = true;
 		return true;
 	}
 

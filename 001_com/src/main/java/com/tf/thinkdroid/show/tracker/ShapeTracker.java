@@ -841,7 +841,9 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                 super.updateSelection(selection);
             }
         } else {
-            // An empty or null selection removes all handles and asks for a redraw.
+            // An empty or null selection removes all handles (the table's cell selection too) and
+            // asks for a redraw.
+            tableHelper.clearSelection();
             trackItems.clear();
             invalidateSelf();
         }

@@ -14,8 +14,8 @@ import com.tf.thinkdroid.show.ShowActivity;
 
 /**
  * The small floating menu of edit commands shown by a touch on the slide: over selected text
- * (type 6, 8), over selected shapes (with the format popup's command), or over the empty slide
- * (type 9, paste only). It is placed
+ * (type 6, 8), over selected shapes (with the format popup's command; a table, type 3 or 4, with
+ * its table menu too), or over the empty slide (type 9, paste only). It is placed
  * at a point given in window coordinates, above (anchor 1) or below (anchor 2) it.
  */
 public class ShowContextMenu {
@@ -36,6 +36,9 @@ public class ShowContextMenu {
 		if (type == TYPE_EMPTY) {
 			return new int[] { R.id.clipboard_paste };
 		}
+		if (type == 3 || type == 4) { // a table, without or with a cell touched
+			return new int[] { R.id.show_action_cut, R.id.show_action_copy, R.id.clipboard_paste, R.id.table_menu, R.id.show_action_format };
+		}
 		return new int[] { R.id.show_action_cut, R.id.show_action_copy, R.id.clipboard_paste, R.id.show_action_format };
 	}
 
@@ -46,6 +49,8 @@ public class ShowContextMenu {
 			return android.R.string.copy;
 		} else if (id == R.id.show_action_format) {
 			return R.string.show_menu_format;
+		} else if (id == R.id.table_menu) {
+			return R.string.show_menu_table;
 		}
 		return android.R.string.paste;
 	}

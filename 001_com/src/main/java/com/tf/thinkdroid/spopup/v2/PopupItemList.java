@@ -54,7 +54,7 @@ public class PopupItemList implements MenuItems {
 		public void layout() {
 			view = new TextView(mContext);
 			view.setText(title);
-			if (iconId != 0) {
+			if (iconId > 0) { // -1 and 0: a title without an icon
 				view.setCompoundDrawablesRelativeWithIntrinsicBounds(iconId, 0, 0, 0);
 			}
 			if (owner != null) { // a title of its own list may fold its section; others take no touch

@@ -23,8 +23,9 @@ import java.util.Arrays;
  * The presentation editor's format popup: its item list (the text and shape sections), the
  * revision items, the table menu the table action builds, and the depth contents (font sizes,
  * colours, line ends) opened from its items. It shows the format of the selection by setting its
- * items' states and values; the items of other kinds the selection controller names (paragraph,
- * table, chart, slide) it has not. The format command (FormatMenuAction) shows it.
+ * items' states and values (and the table's style options only for a table); the items of other
+ * kinds the selection controller names (paragraph, chart, slide) it has not. The format command
+ * (FormatMenuAction) shows it.
  * <p>
  * popupType is the kind of selection the popup is shown for (2: none, the slide items);
  * selectedItemId the item the popup opens on. suppressNext keeps the next text tap from opening
@@ -76,9 +77,9 @@ public class EditorPopup {
 	}
 
 	/**
-	 * The items: the text's (font size, larger, smaller, bold) and the shape's (fill colour, line
-	 * ends), each row opening its depth content: the sizes (depthIds[9]), the colours and the line
-	 * ends (depthIds[25]). The selection controller also sets the depth contents of bullets (11),
+	 * The items: a table's style options (its last row and last column), the text's (font size,
+	 * larger, smaller, bold) and the shape's (fill colour, line ends), each row opening its depth
+	 * content: the sizes (depthIds[9]), the colours and the line ends (depthIds[25]). The selection controller also sets the depth contents of bullets (11),
 	 * numbering (8), line thickness (13) and the line's tail (26), for which no command of the
 	 * build offers choices: they stay empty. depthIds[0] is the item list itself.
 	 */
@@ -86,6 +87,9 @@ public class EditorPopup {
 		Resources res = activity.getResources();
 		int[] depthIds = activity.depthIds;
 		depthIds[0] = items.getId();
+		items.addHeader(res.getString(R.string.show_popup_table_style_options), 0, R.id.show_menu_table_1);
+		items.addItem(null, new CheckItem(activity, res.getString(R.string.show_popup_last_row), R.id.action_popup_show_tablestyle_lastrow));
+		items.addItem(null, new CheckItem(activity, res.getString(R.string.show_popup_last_column), R.id.action_popup_show_tablestyle_lastcolumn));
 		items.addHeader(res.getString(R.string.t2_sp_text), 0, R.id.show_menu_text);
 		items.addItem(null, new TextItem(activity, res.getString(R.string.show_popup_font_size), false, R.id.action_size,
 				res.getString(R.string.show_popup_font_size)));

@@ -12,6 +12,7 @@ import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
 import com.tf.thinkdroid.spopup.v2.item.CompositeItem;
 import com.tf.thinkdroid.spopup.v2.item.DisplayUtils;
+import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonGroup;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 
 import java.util.ArrayList;
@@ -80,8 +81,9 @@ public class ContainerItem extends ItemContainer {
 			if (content instanceof ActionItem2 && ((ActionItem2) content).getId() == id) {
 				return (ActionItem2) content;
 			}
-			// a composite row's items (the font size stepper's buttons and gallery) have ids of their own
-			ActionItem2 child = content instanceof CompositeItem ? ((CompositeItem) content).findChild(id) : null;
+			// a composite row's items (the font size stepper's buttons and gallery) and a button group's buttons have ids of their own
+			ActionItem2 child = content instanceof CompositeItem ? ((CompositeItem) content).findChild(id)
+					: content instanceof GroupButtonGroup ? ((GroupButtonGroup) content).findButton(id) : null;
 			if (child != null) {
 				return child;
 			}

@@ -90,11 +90,14 @@ public final class CheckItem
     int padding = mResources.getDimensionPixelSize(2131427505);
     RTLSupportRelativeLayout container = new RTLSupportRelativeLayout(this.mContext);
     container.setPaddingRelative(padding, 0, padding, 0);
-    RelativeLayout.LayoutParams spacerParams = new RelativeLayout.LayoutParams(unitWidth * this.weight, -1);
+    // The row is as tall as its label and box (the spacer takes no height): a row of the popup's
+    // full height (-1) pushed the rows under it out of the popup.
+    RelativeLayout.LayoutParams spacerParams = new RelativeLayout.LayoutParams(unitWidth * this.weight, 0);
     // Rule 9 is ALIGN_PARENT_LEFT, and rule 11 below is ALIGN_PARENT_RIGHT.
     spacerParams.addRule(9, -1);
-    RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(-2, -1);
+    RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(-2, -2);
     checkBoxParams.addRule(11, -1);
+    checkBoxParams.addRule(15, -1);
     checkBoxParams.rightMargin = mResources.getDimensionPixelSize(2131427546);
     this.checkBox = new CheckBox(this.mContext);
     this.checkBox.setButtonDrawable(mResources.getDrawable(2130838315));
@@ -108,7 +111,7 @@ public final class CheckItem
         CheckItem.this.performAction();
       }
     });
-    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -1);
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
     labelParams.addRule(1, spacer.getId());
     int level = this.weight;
     this.label = new TextView(this.mContext);
