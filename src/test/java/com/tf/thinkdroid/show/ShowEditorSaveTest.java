@@ -109,7 +109,7 @@ public class ShowEditorSaveTest {
     private static final String BULLET = "<a:pPr marL=\"342900\" indent=\"-342900\"><a:buChar char=\"&#8226;\"/></a:pPr>";
 
     /** The deck: 10 by 7.5 inches; the rectangle 2 by 1 inches at (1, 3) inches, the table (if any) at (5, 3). */
-    private static byte[] deck(boolean table) throws Exception {
+    static byte[] deck(boolean table) throws Exception {
         return deck(table, "");
     }
 
