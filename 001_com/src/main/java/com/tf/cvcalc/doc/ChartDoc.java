@@ -1,7 +1,15 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.chart.view.ctrl.ExcelChartBuilder;
+import com.tf.cvchart.doc.AxisModel;
+import com.tf.cvchart.doc.ChartAxis;
+import com.tf.cvchart.doc.ChartFormatModel;
 import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.doc.DataPointModel;
+import com.tf.cvchart.doc.SeriesModel;
 import com.tf.cvchart.doc.Trendline;
+import com.tf.cvchart.doc.rec.AttachedLabelRecord;
+import com.tf.cvchart.doc.rec.SeriesToChartGroupRecord;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRefParser;
 import com.tf.spreadsheet.doc.Workbook;
@@ -14,9 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A chart of a sheet: its type, title, the cells it is placed over, and its series, each naming
- * by reference the cells of its name, categories and values. As a {@link ChartModel} it is
- * copied and put back whole by the chart edits' undo.
+ * A chart of a sheet: its type, title, style, the cells it is placed over, and its series, each
+ * naming by reference the cells of its name, categories and values. As a {@link ChartModel} it
+ * keeps the chart records of its type (axis group, chart group, axes, legend, the chart area's
+ * frame), which the chart options read and change.
  */
 public class ChartDoc extends ChartModel {
 
@@ -36,6 +45,8 @@ public class ChartDoc extends ChartModel {
 	private final Worksheet sheet;
 	private String type = COLUMN;
 	private String title;
+	/** The chart style picked in the chart style gallery (1 to 8: 1 greys, 2 the default colours, 3 to 8 shades of one colour). */
+	private int style = 2;
 	/** As a shape's: from the top left of its first cell to the top left of its last (an .xlsx drawing's from and to cells). */
 	private CellRange anchor = new CellRange(0, 0, 15, 7);
 	private final List<Series> series = new ArrayList<Series>();
@@ -71,6 +82,7 @@ public class ChartDoc extends ChartModel {
 		}
 		chart.anchor = new CellRange(data.getFirstRow(), data.getLastCol() + 2, data.getFirstRow() + 15,
 				data.getLastCol() + 9);
+		chart.applyType();
 		return chart;
 	}
 
@@ -90,8 +102,129 @@ public class ChartDoc extends ChartModel {
 		return type;
 	}
 
+	/** Gives the chart a type; a chart with its records takes the chart group and axes of the type. */
 	public void setType(String type) {
 		this.type = type;
+		if (!axisParents.isEmpty()) {
+			applyType();
+		}
+	}
+
+	/**
+	 * Gives the chart the records of its type as the chart builder makes them: a chart without
+	 * records gets them anew (a legend at the right, the value axis' major gridlines, a border),
+	 * one with records keeps its legend, axes and border.
+	 */
+	public void applyType() {
+		updateSeriesRecords();
+		boolean anew = axisParents.isEmpty();
+		try {
+			ExcelChartBuilder.applyChartType(this, galleryType(type), -1, anew, false, true);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		if (anew) {
+			header.frame.update(); // the chart area's automatic line and fill: a border
+		}
+	}
+
+	/**
+	 * Gives the chart the records of its type with what a file says of them: the legend's place
+	 * (legend type 0 to 4, -1 none), the parts its data labels show (attached label flags), the
+	 * category and value axes' state (hidden, with major, with minor gridlines) and its border.
+	 */
+	public void applyType(int legend, short labels, boolean[][] axes, boolean border) {
+		applyType();
+		ChartAxis group = getAxisParent(0);
+		ChartFormatModel format = group.getChartFormat(0);
+		if (legend < 0) {
+			format.legend = null;
+		} else if (format.legend != null) {
+			format.legend.record.legendType = (byte) legend;
+		}
+		if (labels != 0) {
+			format.dataPoint = format.dataPoint == null ? new DataPointModel() : format.dataPoint;
+			AttachedLabelRecord label = new AttachedLabelRecord();
+			label.flags = labels;
+			format.dataPoint.setAttachedLabel(label);
+		}
+		for (byte type = 0; type < 2; type++) {
+			AxisModel a = group.getAxis(type);
+			if (a != null) {
+				a.setAxisLineOmitted(axes[type][0]);
+				a.setMajorGridlines(axes[type][1]);
+				a.setMinorGridlines(axes[type][2]);
+			}
+		}
+		header.frame.update();
+		header.frame.lineFormat.pattern = (short) (border ? 0 : 5);
+	}
+
+	/** Gives the chart a series record for each of its series, linked to its values, categories and name. */
+	public void updateSeriesRecords() {
+		getSeriesList().clear();
+		for (int i = 0; i < series.size(); i++) {
+			Series se = series.get(i);
+			SeriesModel s = new SeriesModel();
+			List<Object> values = getValues(se.valuesRef);
+			List<Object> categories = getValues(se.categoriesRef);
+			s.record.valueCount = (short) values.size();
+			s.record.categoryCount = (short) (se.categoriesRef == null ? values.size() : categories.size());
+			s.record.categoryDataType = (short) (!categories.isEmpty() && categories.get(0) instanceof String ? 3 : 1);
+			s.titleLink.setFormula(se.nameRef);
+			s.valuesLink.setFormula(se.valuesRef);
+			s.categoriesLink.setFormula(se.categoriesRef);
+			s.getSeriesData().getRecord().seriesIndex = (short) i;
+			s.getSeriesData().getRecord().seriesNumber = (short) i;
+			s.setChartGroupLink(new SeriesToChartGroupRecord());
+			getSeriesList().add(s);
+		}
+	}
+
+	/** The chart builder's type code of a chart type: clustered column 0, clustered bar 7, line with markers 16, pie 20, area 31. */
+	public static byte galleryType(String type) {
+		if (BAR.equals(type)) {
+			return 7;
+		} else if (LINE.equals(type)) {
+			return 16;
+		} else if (PIE.equals(type)) {
+			return 20;
+		} else if (AREA.equals(type)) {
+			return 31;
+		}
+		return 0;
+	}
+
+	public int getStyle() {
+		return style;
+	}
+
+	public void setStyle(int style) {
+		this.style = style;
+	}
+
+	/** The greys of style 1 and the colours whose shades styles 3 to 8 give. */
+	private static final int[] GREYS = { 0x7F7F7F, 0x404040, 0xA5A5A5, 0x262626, 0xBFBFBF, 0x595959 };
+	private static final int[] SHADED = { 0x4F81BD, 0xC0504D, 0x9BBB59, 0x8064A2, 0x4BACC6, 0xF79646 };
+
+	/**
+	 * The colour (RGB) the chart's style gives its i-th series (or pie slice); line tells a line's
+	 * colour from a fill's in the default style (the palette's chart line and fill colours).
+	 */
+	public int getSeriesColor(int i, boolean line) {
+		if (style == 1) {
+			return GREYS[i % GREYS.length];
+		} else if (style >= 3 && style <= 8) {
+			int base = SHADED[style - 3];
+			float light = (i % 4) * 0.25f; // darkest first, then lighter
+			int rgb = 0;
+			for (int shift = 0; shift <= 16; shift += 8) {
+				int c = base >> shift & 0xFF;
+				rgb |= (int) (c + (255 - c) * light) << shift;
+			}
+			return rgb;
+		}
+		return com.tf.spreadsheet.doc.format.ColorPalette.COLORS[(line ? 24 : 16) + i % 8];
 	}
 
 	public String getTitle() {
@@ -126,7 +259,7 @@ public class ChartDoc extends ChartModel {
 		return copy;
 	}
 
-	/** Makes this chart's state (type, title, place, series, trendlines) the one of other. */
+	/** Makes this chart's state (type, title, style, place, series, trendlines) the one of other. */
 	@Override
 	public void copyFrom(ChartModel other) {
 		super.copyFrom(other);
@@ -134,6 +267,7 @@ public class ChartDoc extends ChartModel {
 			ChartDoc chart = (ChartDoc) other;
 			type = chart.type;
 			title = chart.title;
+			style = chart.style;
 			anchor = chart.anchor;
 			series.clear();
 			series.addAll(chart.series);

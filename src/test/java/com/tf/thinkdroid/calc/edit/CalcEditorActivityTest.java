@@ -109,7 +109,7 @@ public class CalcEditorActivityTest {
 	}
 
 	/** Reads a saved file with the program's reader of its filter id. */
-	private CalcSheet readBack(CalcEditorActivity editor, File file, int filterId) throws Exception {
+	static CalcSheet readBack(CalcEditorActivity editor, File file, int filterId) throws Exception {
 		CalcDocument back = new CalcDocument();
 		DocumentSession session = new AndroidDocumentSession(editor, Uri.fromFile(file).toString());
 		session.start();
@@ -424,7 +424,7 @@ public class CalcEditorActivityTest {
 	}
 
 	/** The views that show the text in the window, each the one that takes the touch, in order. */
-	private static void shown(View view, String text, java.util.List<View> found) {
+	static void shown(View view, String text, java.util.List<View> found) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			View v = view;
 			while (!v.isClickable() && v.getParent() instanceof View) {
@@ -647,7 +647,7 @@ public class CalcEditorActivityTest {
 	}
 
 	/** The windows shown (the screen, popups, menus), the topmost last. */
-	private static java.util.List<View> windows() {
+	static java.util.List<View> windows() {
 		android.view.WindowManager manager = (android.view.WindowManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.WINDOW_SERVICE);
 		return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(manager)).getViews();

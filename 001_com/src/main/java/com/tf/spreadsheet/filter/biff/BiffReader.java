@@ -88,6 +88,18 @@ public class BiffReader extends BiffRecordReader {
 	/** The last SERIESTEXT of the chart, for the label it belongs to. */
 	private String chartText;
 
+	/**
+	 * What the chart's records say of it: its legend's place (-1 none), the parts its data labels
+	 * show, the category and value axes' state (hidden, major and minor gridlines), its border,
+	 * its first series' fill (RGB, -1 none).
+	 */
+	private int chartLegend, chartFill;
+	private short chartLabels;
+	private boolean[][] chartAxes;
+	private boolean chartBorder;
+	/** The axis being read (-1 none) and the line its last AXISLINEFORMAT names (-1 none; -2 the chart area's frame). */
+	private int chartAxis, chartLine;
+
 	/** The cells the last shape of the sheet's drawing is anchored to, or null. */
 	private CellRange drawingAnchor;
 	private int txoLength = -1;
@@ -189,6 +201,13 @@ public class BiffReader extends BiffRecordReader {
 						chartDepth = 0;
 						chartSeries = null;
 						chartText = null;
+						chartLegend = -1;
+						chartFill = -1;
+						chartLabels = 0;
+						chartAxes = new boolean[2][3];
+						chartBorder = false;
+						chartAxis = -1;
+						chartLine = -1;
 					} else if (dt != 0x0005) {
 						globals = false;
 						Integer index = sheetOffsets.get(start);
@@ -732,7 +751,10 @@ public class BiffReader extends BiffRecordReader {
 		}
 	}
 
-	/** Reads a record of a chart substream: the chart's type, series links and title. */
+	/**
+	 * Reads a record of a chart substream: the chart's type, series links and title, its legend,
+	 * data labels, axes, gridlines, border and its first series' fill (its style).
+	 */
 	private void readChartRecord(int type) {
 		switch (type) {
 			case 0x1033:
@@ -798,7 +820,59 @@ public class BiffReader extends BiffRecordReader {
 					chart.setTitle(chartText);
 				}
 				break;
+			case 0x1015:
+				readInt();
+				readInt();
+				readInt();
+				readInt();
+				chartLegend = readByte();
+				break;
+			case 0x100C:
+				chartLabels |= readShort();
+				break;
+			case 0x101D:
+				chartAxis = readShort();
+				if (chartAxis < 2) {
+					chartAxes[chartAxis][0] = true; // hidden until its line is read
+				}
+				break;
+			case 0x1021:
+				chartLine = readShort();
+				if (chartAxis >= 0 && chartAxis < 2 && chartLine > 0 && chartLine < 3) {
+					chartAxes[chartAxis][chartLine] = true;
+				}
+				break;
+			case 0x1032:
+				// the chart area's frame comes first, on the chart's level
+				chartLine = chartDepth == 1 && chartAxis < 0 && chart.getSeries().isEmpty() ? -2 : -1;
+				break;
+			case 0x1007: {
+				readInt();
+				int pattern = readShort();
+				if (chartLine == -2) {
+					chartBorder = pattern != 5;
+				} else if (chartLine == 0 && chartAxis >= 0 && chartAxis < 2) {
+					chartAxes[chartAxis][0] = pattern == 5;
+				}
+				chartLine = -1;
+				break;
+			}
+			case 0x100A:
+				if (chartSeries != null && chart.getSeries().size() == 1 && chartFill < 0) {
+					int rgb = readInt(); // red, green, blue
+					chartFill = (rgb & 0xFF) << 16 | rgb & 0xFF00 | rgb >> 16 & 0xFF;
+				}
+				break;
 			case 0x000A:
+				chart.applyType(chartLegend, chartLabels, chartAxes, chartBorder);
+				for (int style = 1; style <= 8 && chartFill >= 0; style++) {
+					// a style's colours are its series' own fills
+					chart.setStyle(style);
+					if (chart.getSeriesColor(0, false) == chartFill) {
+						break;
+					}
+					chart.setStyle(2);
+				}
 				sheet.addChart(chart);
 				chart = null;
 				break;

@@ -5,10 +5,10 @@ import com.tf.chart.view.ctrl.ExcelChartBuilder;
 import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartTitleModel;
-import com.tf.cvchart.doc.SeriesModel;
+import com.tf.cvchart.doc.rec.AreaFormatRecord;
+import com.tf.cvchart.doc.rec.LineFormatRecord;
 import com.tf.cvchart.doc.rec.ObjectLinkRecord;
 import com.tf.cvchart.doc.rec.SeriesTextRecord;
-import com.tf.cvchart.doc.rec.SeriesToChartGroupRecord;
 import com.tf.calc.filter.xls.DXFNWriteRecord;
 import com.tf.cvcalc.doc.AutoFilter;
 import com.tf.cvcalc.doc.ConditionalRule;
@@ -863,36 +863,37 @@ public class BiffWriter extends BiffRecordWriter {
 	}
 
 	/**
-	 * The chart records of a chart: its series, then the axis group, chart group, axes and legend
-	 * that the chart builder makes for the chart's type.
+	 * The chart records of a chart: its series, then its axis group, chart group, axes, legend
+	 * and frame (those the chart builder makes for the chart's type, when it has none), its
+	 * title, and its style's colours given to its series.
 	 */
 	private ChartModel chartModel(ChartDoc chart) throws ConversionException {
 		ChartModel m = new ChartModel();
+		chart.updateSeriesRecords();
+		m.copyFrom(chart);
 		CellRange a = chart.getAnchor();
 		// a column is about 48 points wide, a row 15 points high; the anchor ends at its last cell's top left
 		m.header.chartRecord.width = (a.getColCount() - 1) * 48;
 		m.header.chartRecord.height = (a.getRowCount() - 1) * 15;
-		List<ChartDoc.Series> series = chart.getSeries();
-		for (int i = 0; i < series.size(); i++) {
-			ChartDoc.Series se = series.get(i);
-			SeriesModel s = new SeriesModel();
-			List<Object> values = chart.getValues(se.valuesRef);
-			List<Object> categories = chart.getValues(se.categoriesRef);
-			s.record.valueCount = (short) values.size();
-			s.record.categoryCount = (short) (se.categoriesRef == null ? values.size() : categories.size());
-			s.record.categoryDataType = (short) (!categories.isEmpty() && categories.get(0) instanceof String ? 3 : 1);
-			s.titleLink.setFormula(se.nameRef);
-			s.valuesLink.setFormula(se.valuesRef);
-			s.categoriesLink.setFormula(se.categoriesRef);
-			s.getSeriesData().getRecord().seriesIndex = (short) i;
-			s.getSeriesData().getRecord().seriesNumber = (short) i;
-			s.setChartGroupLink(new SeriesToChartGroupRecord());
-			m.getSeriesList().add(s);
+		if (m.axisParents.isEmpty()) {
+			try {
+				ExcelChartBuilder.applyChartType(m, ChartDoc.galleryType(chart.getType()), -1, true, false, true);
+			} catch (Exception e) {
+				throw new ConversionException(2, e.getMessage(), e);
+			}
 		}
-		try {
-			ExcelChartBuilder.applyChartType(m, galleryType(chart.getType()), -1, true, false, true);
-		} catch (Exception e) {
-			throw new ConversionException(2, e.getMessage(), e);
+		if (chart.getStyle() != 2 && !ChartDoc.PIE.equals(chart.getType())) {
+			// the style's colours as the series' own fills and lines (a pie's slices vary theirs)
+			for (int i = 0; i < m.getSeriesList().size(); i++) {
+				java.awt.Color color = new java.awt.Color(chart.getSeriesColor(i, false));
+				AreaFormatRecord fill = new AreaFormatRecord();
+				fill.setAuto(false);
+				fill.foregroundColor = color;
+				LineFormatRecord line = new LineFormatRecord(false);
+				line.color = color;
+				m.getSeries(i).getSeriesData().areaFormat = fill;
+				m.getSeries(i).getSeriesData().lineFormat = line;
+			}
 		}
 		if (chart.getTitle() != null) {
 			ChartTitleModel title = new ChartTitleModel();
@@ -904,20 +905,6 @@ public class BiffWriter extends BiffRecordWriter {
 			m.title = title;
 		}
 		return m;
-	}
-
-	/** The chart builder's type code of a chart type: clustered column 0, clustered bar 7, line with markers 16, pie 20, area 31. */
-	private static byte galleryType(String type) {
-		if (ChartDoc.BAR.equals(type)) {
-			return 7;
-		} else if (ChartDoc.LINE.equals(type)) {
-			return 16;
-		} else if (ChartDoc.PIE.equals(type)) {
-			return 20;
-		} else if (ChartDoc.AREA.equals(type)) {
-			return 31;
-		}
-		return 0;
 	}
 
 	/** The top-left cell of the array formula a cell is a part of. */

@@ -10,7 +10,8 @@ import com.seltatec.io.DocumentSession;
 import org.xml.sax.Attributes;
 
 /**
- * Reads a chart part: the chart's type, its title and its series' references.
+ * Reads a chart part: the chart's type, style, title and its series' references, and its legend,
+ * data labels, axes, gridlines and border, given to the chart records of its type once it is read.
  */
 public class DrawingMLChartImporter extends XMLPartImporter {
 
@@ -30,6 +31,17 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 	private String context;
 	private StringBuilder text;
 
+	/** The legend's place (0 bottom, 1 top right, 2 top, 3 right, 4 left), -1 when the chart has none. */
+	private int legend = -1;
+	/** The parts the chart's data labels show (attached label flags). */
+	private short labels;
+	/** Of the category and value axes: whether deleted, whether with major and minor gridlines. */
+	private final boolean[][] axes = new boolean[2][3];
+	/** The axis being read (0 category, 1 value), -1 outside one. */
+	private int axis = -1;
+	/** Whether the chart space's line is drawn (its border), null while no line is read. */
+	private Boolean border;
+
 	public DrawingMLChartImporter(XMLPartImporter parent, OpenedStorage storage, String partName,
 			DocumentSession session, Worksheet sheet) throws PartNotFoundException {
 		super(parent, storage, partName, session);
@@ -47,10 +59,61 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 		return it.hasNext() ? it.next() : "";
 	}
 
+	private static boolean on(Attributes a) {
+		String val = a.getValue("val");
+		return val == null || "1".equals(val) || "true".equals(val);
+	}
+
 	@Override
 	protected void beforeStart(String tag, Attributes a) {
 		open.push(tag);
+		String parent = getParent();
 		switch (tag) {
+			case "style":
+				if ("chartSpace".equals(parent) || "Choice".equals(parent) || "Fallback".equals(parent)) {
+					int style = Integer.parseInt(a.getValue("val"));
+					chartDoc.setStyle(style > 100 ? style - 100 : style); // c14:style counts from 101
+				}
+				break;
+			case "legend":
+				legend = 3;
+				break;
+			case "legendPos":
+				legend = java.util.Arrays.asList("b", "tr", "t", "r", "l").indexOf(a.getValue("val"));
+				break;
+			case "showVal":
+			case "showPercent":
+			case "showCatName":
+			case "showSerName":
+				if ("dLbls".equals(parent) && series == null && on(a)) {
+					labels |= tag.equals("showVal") ? 0x01 : tag.equals("showPercent") ? 0x02 : tag.equals("showCatName") ? 0x10 : 0x40;
+				}
+				break;
+			case "catAx":
+			case "dateAx":
+			case "valAx":
+				axis = tag.equals("valAx") ? 1 : 0;
+				break;
+			case "delete":
+				if (axis >= 0) {
+					axes[axis][0] = on(a);
+				}
+				break;
+			case "majorGridlines":
+			case "minorGridlines":
+				if (axis >= 0) {
+					axes[axis][tag.equals("majorGridlines") ? 1 : 2] = true;
+				}
+				break;
+			case "noFill":
+			case "solidFill":
+			case "gradFill":
+			case "pattFill":
+				if ("ln".equals(parent) && open.size() == 4 && border == null) {
+					// chartSpace, spPr, ln: the chart area's line
+					border = !tag.equals("noFill");
+				}
+				break;
 			case "pivotSource":
 				axisInformation.isPivot = true;
 				break;
@@ -110,7 +173,13 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 	@Override
 	protected void afterEnd(String tag) {
 		open.poll();
+		if (tag.equals("catAx") || tag.equals("dateAx") || tag.equals("valAx")) {
+			axis = -1;
+		} else if (tag.equals("chartSpace")) {
+			chartDoc.applyType(legend, labels, axes, border != null && border);
+		}
 	}
+
 
 	@Override
 	protected void initTagActions() {

@@ -106,6 +106,23 @@ public abstract class ChartActionBase extends CalcEditorAction implements ChartA
 		chartChanged();
 	}
 
+	/** Makes a change of a chart's records (redo) as one undoable step, which undo takes back. */
+	protected final void change(String name, final Runnable undo, final Runnable redo) {
+		redo.run();
+		SheetEdits.addEdit(getEditorActivity(), SheetEdits.edit(name, new Runnable() {
+			public void run() {
+				undo.run();
+				chartChanged();
+			}
+		}, new Runnable() {
+			public void run() {
+				redo.run();
+				chartChanged();
+			}
+		}));
+		chartChanged();
+	}
+
 	protected final void chartChanged() {
 		CVHostControlShape shape = getChartShape();
 		if (shape != null) {

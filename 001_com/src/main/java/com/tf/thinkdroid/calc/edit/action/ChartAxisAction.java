@@ -1,12 +1,13 @@
 package com.tf.thinkdroid.calc.edit.action;
 
 import com.tf.cvchart.doc.ChartModel;
+import com.tf.thinkdroid.calcchart.util.ChartUtils;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * Shows or hides an axis of the selected chart: the horizontal (category) axis, or, for the
- * vertical axis item, the value axis.
+ * Shows or hides an axis of the selected chart: the horizontal axis (the category axis; a bar
+ * chart's value axis) or the vertical one, as one undoable step.
  */
 public final class ChartAxisAction extends ChartActionBase {
 
@@ -22,9 +23,18 @@ public final class ChartAxisAction extends ChartActionBase {
 		if (chart == null) {
 			return;
 		}
-		byte type = getActionID() == VERTICAL_ID ? ChartElements.VALUE_AXIS : ChartElements.CATEGORY_AXIS;
-		beforeChartAction(chart, null);
-		ChartElements.setAxis(chart, type, !ChartElements.hasAxis(chart, type));
-		afterChartAction(chart);
+		final ChartModel target = chart;
+		final byte type = (getActionID() == VERTICAL_ID) != ChartUtils.isHorizontal(chart) ? ChartElements.VALUE_AXIS
+				: ChartElements.CATEGORY_AXIS;
+		final boolean shown = ChartElements.hasAxis(chart, type);
+		change("Chart Axis", new Runnable() {
+			public void run() {
+				ChartElements.setAxis(target, type, shown);
+			}
+		}, new Runnable() {
+			public void run() {
+				ChartElements.setAxis(target, type, !shown);
+			}
+		});
 	}
 }

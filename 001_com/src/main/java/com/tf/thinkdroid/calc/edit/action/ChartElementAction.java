@@ -7,7 +7,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * Shows or hides the border of the selected chart (the line of its chart area's frame), the
- * check of the chart options.
+ * check of the chart options, as one undoable step.
  */
 public final class ChartElementAction extends ChartActionBase {
 
@@ -24,10 +24,22 @@ public final class ChartElementAction extends ChartActionBase {
 		if (chart == null) {
 			return;
 		}
-		boolean shown = ChartUtils.getBorderStyle(chart) != NO_LINE;
-		beforeChartAction(chart, null);
+		final ChartModel target = chart;
+		final boolean shown = ChartUtils.getBorderStyle(chart) != NO_LINE;
+		change("Chart Border", new Runnable() {
+			public void run() {
+				setBorder(target, shown);
+			}
+		}, new Runnable() {
+			public void run() {
+				setBorder(target, !shown);
+			}
+		});
+	}
+
+	/** Gives the chart area's frame a solid line, or none. */
+	static void setBorder(ChartModel chart, boolean shown) {
 		chart.header.frame.update();
-		chart.header.frame.lineFormat.pattern = shown ? NO_LINE : 0;
-		afterChartAction(chart);
+		chart.header.frame.lineFormat.pattern = shown ? 0 : NO_LINE;
 	}
 }

@@ -36,21 +36,33 @@ final class ChartElements {
 		}
 	}
 
-	static boolean hasAxis(ChartModel chart, byte type) {
-		return chart.axisParents.size() > 0 && chart.getAxisParent(0).getAxis(type) != null;
+	/** The place of the legend (its type, 0 to 4), -1 when the chart has none. */
+	static int getLegend(ChartModel chart) {
+		List<ChartFormatModel> formats = ChartActionBase.getChartFormats(chart);
+		return formats.isEmpty() || formats.get(0).legend == null ? -1 : formats.get(0).legend.record.legendType;
 	}
 
-	/** Shows or hides an axis of the primary axis group. */
+	static boolean hasAxis(ChartModel chart, byte type) {
+		return chart.axisParents.size() > 0 && chart.getAxisParent(0).getAxis(type) != null
+				&& !chart.getAxisParent(0).getAxis(type).isAxisLineOmitted();
+	}
+
+	/**
+	 * Shows or hides an axis of the primary axis group (a hidden axis is kept, its line and labels
+	 * not drawn, as the axes options read it).
+	 */
 	static void setAxis(ChartModel chart, byte type, boolean shown) {
 		if (chart.axisParents.size() == 0) {
 			return;
 		}
 		ChartAxis parent = chart.getAxisParent(0);
-		if (!shown) {
-			parent.removeAxis(type);
-		} else if (parent.getAxis(type) == null) {
+		if (parent.getAxis(type) == null) {
+			if (!shown) {
+				return;
+			}
 			parent.setAxis(new AxisModel(type));
 		}
+		parent.getAxis(type).setAxisLineOmitted(!shown);
 	}
 
 	/** Shows or hides the major (or minor) gridlines of an axis (the axis is made when it has none). */

@@ -8,7 +8,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Shows or hides gridlines of the selected chart, by the check of the chart's axes options: the
  * horizontal major and minor gridlines (of the value axis, the category axis of a bar chart),
- * the vertical major and minor gridlines (of the other axis).
+ * the vertical major and minor gridlines (of the other axis); one undoable step.
  */
 public final class ChartGridlineAction extends ChartActionBase {
 
@@ -24,11 +24,19 @@ public final class ChartGridlineAction extends ChartActionBase {
 		if (chart == null) {
 			return;
 		}
+		final ChartModel target = chart;
 		boolean horizontal = getActionID() == HORIZONTAL_MAJOR || getActionID() == HORIZONTAL_MINOR;
-		boolean major = getActionID() != HORIZONTAL_MINOR && getActionID() != VERTICAL_MINOR;
-		byte type = horizontal == ChartUtils.isHorizontal(chart) ? ChartElements.CATEGORY_AXIS : ChartElements.VALUE_AXIS;
-		beforeChartAction(chart, null);
-		ChartElements.setGridlines(chart, type, major, !ChartUtils.hasGridlines(chart, type, major));
-		afterChartAction(chart);
+		final boolean major = getActionID() != HORIZONTAL_MINOR && getActionID() != VERTICAL_MINOR;
+		final byte type = horizontal == ChartUtils.isHorizontal(chart) ? ChartElements.CATEGORY_AXIS : ChartElements.VALUE_AXIS;
+		final boolean shown = ChartUtils.hasGridlines(chart, type, major);
+		change("Chart Gridlines", new Runnable() {
+			public void run() {
+				ChartElements.setGridlines(target, type, major, shown);
+			}
+		}, new Runnable() {
+			public void run() {
+				ChartElements.setGridlines(target, type, major, !shown);
+			}
+		});
 	}
 }

@@ -6,7 +6,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * Shows or hides a part of the data labels of the selected chart, by the check of the chart
- * options: the series name, the category name, the value, the percentage.
+ * options: the series name, the category name, the value, the percentage; one undoable step.
  */
 public final class ChartLabelAction extends ChartActionBase {
 
@@ -25,8 +25,17 @@ public final class ChartLabelAction extends ChartActionBase {
 		if (chart == null || entry < 0 || entry >= PARTS.length) {
 			return;
 		}
-		beforeChartAction(chart, null);
-		ChartElements.setDataLabel(chart, PARTS[entry], !ChartElements.hasDataLabel(chart, PARTS[entry]));
-		afterChartAction(chart);
+		final ChartModel target = chart;
+		final short part = PARTS[entry];
+		final boolean shown = ChartElements.hasDataLabel(chart, part);
+		change("Chart Data Labels", new Runnable() {
+			public void run() {
+				ChartElements.setDataLabel(target, part, shown);
+			}
+		}, new Runnable() {
+			public void run() {
+				ChartElements.setDataLabel(target, part, !shown);
+			}
+		});
 	}
 }

@@ -7,7 +7,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Places the legend of the selected chart, by the button of the chart options' legend row: none,
  * or at the bottom, the top right, the top, the right, the left (the records' legend types 0 to
- * 4, as the row shows them).
+ * 4, as the row shows them), as one undoable step.
  */
 public final class ChartLegendAction extends ChartActionBase {
 
@@ -31,8 +31,16 @@ public final class ChartLegendAction extends ChartActionBase {
 		if (chart == null || (place < 0 && getActionID() != NONE)) {
 			return;
 		}
-		beforeChartAction(chart, null);
-		ChartElements.setLegend(chart, place);
-		afterChartAction(chart);
+		final ChartModel target = chart;
+		final int old = ChartElements.getLegend(chart), now = place;
+		change("Chart Legend", new Runnable() {
+			public void run() {
+				ChartElements.setLegend(target, old);
+			}
+		}, new Runnable() {
+			public void run() {
+				ChartElements.setLegend(target, now);
+			}
+		});
 	}
 }

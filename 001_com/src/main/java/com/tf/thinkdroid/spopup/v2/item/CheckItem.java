@@ -101,6 +101,8 @@ public final class CheckItem
     checkBoxParams.rightMargin = mResources.getDimensionPixelSize(2131427546);
     this.checkBox = new CheckBox(this.mContext);
     this.checkBox.setButtonDrawable(mResources.getDrawable(2130838315));
+    // the state given before the checkbox was built
+    this.checkBox.setChecked(super.isSelected());
     container.addView(this.checkBox, checkBoxParams);
     LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -1);
     this.mItemLayout.addView(container, containerParams);

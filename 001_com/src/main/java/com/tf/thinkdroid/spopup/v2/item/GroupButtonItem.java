@@ -78,6 +78,8 @@ public final class GroupButtonItem extends ActionItem {
     GroupButtonItem$GroupButtonItemView localButtonView = new GroupButtonItem$GroupButtonItemView(this, this.context);
     this.buttonView = localButtonView;
     this.buttonView.setContentDescription(this.contentDesc);
+    // the state given before the button was made
+    this.buttonView.setSelected(super.isSelected());
 
     View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
       @Override

@@ -1,15 +1,21 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvchart.doc.AxisModel;
+import com.tf.cvchart.doc.ChartAxis;
+import com.tf.cvchart.doc.ChartFormatModel;
 import com.tf.cvchart.doc.Trendline;
+import com.tf.cvchart.doc.rec.AttachedLabelRecord;
+import com.tf.cvchart.doc.rec.LineFormatRecord;
 
 import java.util.List;
 
 import static com.tf.calc.filter.xlsx.write.CalcWorkbookExporter.esc;
 
 /**
- * A chart part ("xl/charts/chart1.xml"): the chart's type, title, series with their references
- * and cached values, axes and legend.
+ * A chart part ("xl/charts/chart1.xml"): the chart's style, type, title, series with their
+ * references and cached values, data labels, axes with their gridlines, legend and border, as its
+ * chart records keep them.
  */
 public class ChartExporter extends PartExporter {
 
@@ -52,7 +58,9 @@ public class ChartExporter extends PartExporter {
 		String element = pie ? "pieChart" : ChartDoc.LINE.equals(type) ? "lineChart" : ChartDoc.AREA.equals(type)
 				? "areaChart" : "barChart";
 		StringBuilder x = new StringBuilder("<c:chartSpace xmlns:c=\"" + C + "\" xmlns:a=\"" + A + "\" xmlns:r=\"" + R
-				+ "\"><c:chart>");
+				+ "\"><c:style val=\"" + chart.getStyle() + "\"/><c:chart>");
+		ChartAxis group = chart.axisParents.isEmpty() ? null : chart.getAxisParent(0);
+		ChartFormatModel format = group == null || group.chartFormats.isEmpty() ? null : group.getChartFormat(0);
 		if (chart.getTitle() != null) {
 			x.append("<c:title><c:tx><c:rich><a:bodyPr/><a:p><a:r><a:t>").append(esc(chart.getTitle()))
 					.append("</a:t></a:r></a:p></c:rich></c:tx><c:overlay val=\"0\"/></c:title>");
@@ -95,22 +103,56 @@ public class ChartExporter extends PartExporter {
 			}
 			x.append("</c:numCache></c:numRef></c:val></c:ser>");
 		}
+		AttachedLabelRecord labels = format == null || format.dataPoint == null ? null : format.dataPoint.getAttachedLabel();
+		if (labels != null && labels.flags != 0) {
+			x.append("<c:dLbls><c:showLegendKey val=\"0\"/><c:showVal val=\"").append(labels.flags & 1)
+					.append("\"/><c:showCatName val=\"").append(labels.flags >> 4 & 1).append("\"/><c:showSerName val=\"")
+					.append(labels.flags >> 6 & 1).append("\"/><c:showPercent val=\"").append(labels.flags >> 1 & 1)
+					.append("\"/><c:showBubbleSize val=\"0\"/></c:dLbls>");
+		}
 		if (!pie) {
 			x.append("<c:axId val=\"1\"/><c:axId val=\"2\"/>");
 		}
 		x.append("</c:").append(element).append('>');
 		if (!pie) {
-			x.append("<c:catAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling><c:delete val=\"0\"/>"
-					+ "<c:axPos val=\"b\"/><c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:scaling>"
-					+ "<c:orientation val=\"minMax\"/></c:scaling><c:delete val=\"0\"/><c:axPos val=\"l\"/>"
-					+ "<c:majorGridlines/><c:crossAx val=\"1\"/></c:valAx>");
+			x.append("<c:catAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling>");
+			axis(x, group, (byte) 0, "b");
+			x.append("<c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:scaling>"
+					+ "<c:orientation val=\"minMax\"/></c:scaling>");
+			axis(x, group, (byte) 1, "l");
+			x.append("<c:crossAx val=\"1\"/></c:valAx>");
 		}
-		x.append("</c:plotArea><c:legend><c:legendPos val=\"r\"/><c:overlay val=\"0\"/></c:legend><c:plotVisOnly val=\"1\"/>");
-		x.append("</c:chart>");
+		x.append("</c:plotArea>");
+		if (format == null || format.legend != null) {
+			int place = format == null ? 3 : format.legend.record.legendType;
+			x.append("<c:legend><c:legendPos val=\"").append(place >= 0 && place < 5 ? LEGEND_PLACES[place] : "r")
+					.append("\"/><c:overlay val=\"0\"/></c:legend>");
+		}
+		x.append("<c:plotVisOnly val=\"1\"/></c:chart>");
+		// the chart area's line: its border
+		LineFormatRecord border = chart.header.frame == null ? null : chart.header.frame.lineFormat;
+		x.append(border != null && border.pattern == 5 ? "<c:spPr><a:ln><a:noFill/></a:ln></c:spPr>"
+				: "<c:spPr><a:ln><a:solidFill><a:srgbClr val=\"000000\"/></a:solidFill></a:ln></c:spPr>");
 		if (externalDataId != null) {
 			x.append("<c:externalData r:id=\"").append(externalDataId).append("\"><c:autoUpdate val=\"0\"/></c:externalData>");
 		}
 		return x.append("</c:chartSpace>").toString();
+	}
+
+	/** The legend's places (legend types 0 to 4) as c:legendPos gives them. */
+	private static final String[] LEGEND_PLACES = { "b", "tr", "t", "r", "l" };
+
+	/** An axis' c:delete (its line hidden), place and gridlines. */
+	private static void axis(StringBuilder x, ChartAxis group, byte type, String place) {
+		AxisModel axis = group == null ? null : group.getAxis(type);
+		x.append("<c:delete val=\"").append(axis != null && axis.isAxisLineOmitted() ? 1 : 0).append("\"/><c:axPos val=\"")
+				.append(place).append("\"/>");
+		if (axis == null ? type == 1 : !axis.isMajorGridlinesOmitted()) {
+			x.append("<c:majorGridlines/>");
+		}
+		if (axis != null && !axis.isMinorGridlinesOmitted()) {
+			x.append("<c:minorGridlines/>");
+		}
 	}
 
 	private static String strRef(ChartDoc chart, String ref) {

@@ -5,8 +5,8 @@ import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 import java.util.Map;
 
 /**
- * The chart tab of the popup list: its chart type, chart option and axes option rows open the
- * pages of chart types, of the chart's options and of its axes. The chart types by gallery
+ * The chart tab of the popup list: its chart type, chart style, chart option and axes option rows
+ * open the pages of chart types, of chart styles, of the chart's options and of its axes. The chart types by gallery
  * position are kept as the tab was built with them.
  */
 public final class FormatPopupController$32 implements ItemSelectedListener {
@@ -22,6 +22,8 @@ public final class FormatPopupController$32 implements ItemSelectedListener {
     public final void onItemSelected(int index, int id) {
         if (id == 2131296325) {
             controller.showContentAt(controller.itemIds[191]);
+        } else if (id == 2131296326) {
+            controller.showContentAt(controller.itemIds[195]);
         } else if ((id == controller.itemIds[193] || id == controller.itemIds[201]) && controller.getSelectedChart() != null) {
             // the page shows the selected chart's options
             int page = controller.itemIds[id == controller.itemIds[193] ? 194 : 202];

@@ -788,8 +788,7 @@ public final class FormatPopupController
             updateLegendButtons(chart);
             content.findItem(2131296335).setSelected(ChartUtils.getBorderStyle(chart) != 5);
             ChartFormatModel group = ChartUtils.getChartGroup(chart, 0);
-            // a chart kept without its chart records (a sheet's chart: its type, title and series)
-            // has no legend place or border of its own to change
+            // a chart without chart records has no legend place or border to change
             content.findItem(2131296328).setEnabled(group != null);
             content.findItem(2131296335).setEnabled(group != null);
             // Data label items are hidden when chart group 0 is missing or the chart has no
@@ -853,7 +852,7 @@ public final class FormatPopupController
         else if (contentId == itemIds[202])
         {
             DepthContent content = manager.getContent(itemIds[202]);
-            // a chart without its chart records (a sheet's chart) has no axes of its own to change
+            // a chart without chart records has no axes to change
             ChartAxis group = chart.axisParents.isEmpty() ? new ChartAxis() : (ChartAxis) chart.axisParents.get(0);
             // hasBothAxes looks only at chart group 0, while hasAxes also accepts group 1 having
             // both axes. Title items need hasBothAxes, and the check and gridline items need
@@ -1916,6 +1915,13 @@ public final class FormatPopupController
         itemIds[192] = formatPanel.addItem("chart style",
                 new TextItem(activity, resources.getString(2131166053), true, 2131296326, resources.getString(2131166053)));
 
+        // the page of the chart styles: picking one gives the selected chart that style (the item's action)
+        DepthContent chartStyleContent = panel.createDepthContent();
+        chartStyleContent.addDivider();
+        itemIds[195] = chartStyleContent.getId();
+        chartStyleContent.addItem("chart style item", new PopupItem(activity, new java.util.ArrayList(java.util.Arrays.asList(
+                resources.getStringArray(com.tf.thinkdroid.calc.R.array.calc_edit_chart_style_names))), 4, 2131296326, true));
+
         // 차트 옵션
         formatPanel.addHeaderWithId(resources.getString(2131166054), 2130838712, 2131297093);
         itemIds[193] = formatPanel.addItem("chart option",
@@ -1943,20 +1949,26 @@ public final class FormatPopupController
         legendGroup.addButton(new GroupButtonItem(activity, 2130838377, 2131296332, 2131296328, resources.getString(2131166078)));
         chartOptionContent.addItem("legend group", legendGroup);
         chartOptionContent.addDivider();
+        // each check and its label have a row of their own (a check's weight indents it under its label)
         chartOptionContent.addItem("show border", new CheckItem(activity, resources.getString(2131166057), 2131296335));
+        chartOptionContent.addRow();
         itemIds[196] = chartOptionContent.addItem("show data label",
                 new LabelItem(activity, resources.getString(2131166058), -1));
         CheckItem seriesName = new CheckItem(activity, resources.getString(2131166059), 2131296336);
         seriesName.weight = 1;
+        chartOptionContent.addRow();
         chartOptionContent.addItem("series name", seriesName);
         CheckItem xValue = new CheckItem(activity, resources.getString(2131166060), 2131296337);
         xValue.weight = 1;
+        chartOptionContent.addRow();
         chartOptionContent.addItem("x value", xValue);
         CheckItem yValue = new CheckItem(activity, resources.getString(2131166061), 2131296338);
         yValue.weight = 1;
+        chartOptionContent.addRow();
         chartOptionContent.addItem("y value", yValue);
         CheckItem percentage = new CheckItem(activity, resources.getString(2131166062), 2131296339);
         percentage.weight = 1;
+        chartOptionContent.addRow();
         chartOptionContent.addItem("percentage", percentage);
         chartOptionContent.addListener(new FormatPopupController$30(this));
 
@@ -1968,7 +1980,9 @@ public final class FormatPopupController
         DepthContent chartAxesContent = panel.createDepthContent();
         chartAxesContent.addDivider();
         itemIds[202] = chartAxesContent.getId();
+        chartAxesContent.addRow();
         chartAxesContent.addItem("horizontal axis", new CheckItem(activity, resources.getString(2131166064), 2131296340));
+        chartAxesContent.addRow();
         itemIds[205] = chartAxesContent.addItem("horizontal axis title",
                 new LabelItem(activity, resources.getString(2131166066), -1));
         chartAxesContent.addItem("horizontal axis title edit box",
@@ -1976,6 +1990,7 @@ public final class FormatPopupController
         // Divider ids 207, 211 and 215 are recorded, but refreshChartContent does not read them.
         itemIds[207] = chartAxesContent.addDivider();
         chartAxesContent.addItem("vertical axis", new CheckItem(activity, resources.getString(2131166065), 2131296342));
+        chartAxesContent.addRow();
         itemIds[209] = chartAxesContent.addItem("vertical axis title",
                 new LabelItem(activity, resources.getString(2131166066), -1));
         chartAxesContent.addItem("vertical axis title edit box",
@@ -1985,18 +2000,22 @@ public final class FormatPopupController
                 new LabelItem(activity, resources.getString(2131166067), -1));
         CheckItem horizontalMajor = new CheckItem(activity, resources.getString(2131166069), 2131296344);
         horizontalMajor.weight = 1;
+        chartAxesContent.addRow();
         chartAxesContent.addItem("horizontal major gridlines", horizontalMajor);
         CheckItem horizontalMinor = new CheckItem(activity, resources.getString(2131166070), 2131296345);
         horizontalMinor.weight = 1;
+        chartAxesContent.addRow();
         chartAxesContent.addItem("horizontal minor gridlines", horizontalMinor);
         itemIds[215] = chartAxesContent.addDivider();
         itemIds[216] = chartAxesContent.addItem("vertical gridlines",
                 new LabelItem(activity, resources.getString(2131166068), -1));
         CheckItem verticalMajor = new CheckItem(activity, resources.getString(2131166069), 2131296346);
         verticalMajor.weight = 1;
+        chartAxesContent.addRow();
         chartAxesContent.addItem("vertical major gridlines", verticalMajor);
         CheckItem verticalMinor = new CheckItem(activity, resources.getString(2131166070), 2131296347);
         verticalMinor.weight = 1;
+        chartAxesContent.addRow();
         chartAxesContent.addItem("vertical minor gridlines", verticalMinor);
         chartAxesContent.addListener(new FormatPopupController$31(this));
 
