@@ -227,6 +227,7 @@ import com.tf.thinkdroid.common.util.SaveNotifier;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.drawing.view.crop.CropView;
+import com.tf.thinkdroid.spopup.v2.item.support.LabeledIcon;
 
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
@@ -1156,6 +1157,7 @@ public class CalcEditorActivity
         toggle.setImageResource(2130837573);
         toggle.setContentDescription(getString(2131166988));
       }
+      LabeledIcon.show(toggle, toggle.getDrawable(), toggle.getContentDescription());
       toggle.invalidate();
     }
     sheetOverlayer.updateMargins(this);
@@ -4265,6 +4267,7 @@ public class CalcEditorActivity
       } else {
         directionButton.setImageResource(2130837573);
       }
+      LabeledIcon.show(directionButton, directionButton.getDrawable(), getString(getBook().getActiveSheet().isRightToLeft() ? 2131166989 : 2131166988));
       directionButton.invalidate();
     }
     if (secondaryButton != null)
@@ -4307,6 +4310,7 @@ public class CalcEditorActivity
     formulaEditText.setInputType(466945);
     functionButton.setOnClickListener(new CalcEditorActivity$4(this));
     functionButton.setOnLongClickListener(new ButtonHintListener(this));
+    LabeledIcon.show(functionButton, functionButton.getDrawable(), functionButton.getContentDescription());
     View formulaButton = findViewById(2131297150);
     if (formulaButton != null)
     {
