@@ -14,6 +14,7 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.table.ShowTableShape;
+import com.tf.thinkdroid.show.table.TableTouchTracker;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.io.File;
@@ -91,6 +92,32 @@ public class ShowTableMenuTest {
 			cells += ppt.getChild(i).getShapeType() == 1 ? 1 : 0;
 		}
 		assertEquals("the .ppt's table is a group of its cells and borders", 9, cells);
+	}
+
+	/**
+	 * With the cell of the second row edited, Select row selects both cells of that row and Delete
+	 * row deletes it: the .pptx keeps the first row (its green cell), the .ppt two cells.
+	 */
+	@Test
+	public void aRowSelectedAndDeletedFromTheTableMenuIsGoneFromTheSavedFiles() throws Exception {
+		ShowEditorActivity editor = ShowEditorSaveTest.open(ShowEditorSaveTest.write(ShowEditorSaveTest.deck(true), "delete.pptx"));
+		SlideView view = editor.getSlideView(0);
+		ShowEditorSaveTest.touch(view, 5486400, 3086100);
+		doubleTap(view, 7315200, 3771900);
+		ShowEditorSaveTest.touch("Table");
+		ShowEditorSaveTest.touch("Select row");
+		assertEquals(2, TableTouchTracker.instance.selectedCells.size());
+		ShowEditorSaveTest.touch("Delete row");
+
+		XSLFTable pptx = saved(ShowEditorSaveTest.save(editor, R.id.mi_save, 0));
+		assertEquals(1, pptx.getNumberOfRows());
+		assertEquals(java.awt.Color.GREEN, pptx.getCell(0, 0).getFillColor());
+		GroupShape ppt = (GroupShape) ShowEditorSaveTest.read(ShowEditorSaveTest.save(editor, R.id.mi_save_as, 301)).getSlide(0).getShapeContainer().getShape(4);
+		int cells = 0;
+		for (int i = 0; i < ppt.getChildCount(); i++) {
+			cells += ppt.getChild(i).getShapeType() == 1 ? 1 : 0;
+		}
+		assertEquals(2, cells);
 	}
 
 	/**

@@ -253,6 +253,8 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		if (id == R.id.insert_row_below) return new InsertRowBelowAction(this, id);
 		if (id == R.id.insert_column_left) return new InsertColumnLeftAction(this, id);
 		if (id == R.id.insert_column_right) return new InsertColumnRightAction(this, id);
+		if (id == R.id.delete_row) return new DeleteRowAction(this, id);
+		if (id == R.id.select_row) return new SelectRowAction(this, id);
 		if (id == R.id.action_popup_show_tablestyle_lastrow) return new LastRowStyleAction(this, id);
 		if (id == R.id.action_popup_show_tablestyle_lastcolumn) return new LastColumnStyleAction(this, id);
 		if (id == R.id.show_action_table_style_gallery) return new TableStyleGalleryAction(this, id);

@@ -10,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the actions on the selected cells of a table (insert rows, insert columns): no dialog
- * is shown; the action runs on the first selected table with the cells selected in it.
+ * Base of the actions on the selected cells of a table (insert, delete or select rows, insert
+ * columns): no dialog is shown; the action runs on the first selected table with the cells
+ * selected in it.
  */
 public abstract class TableShapeAction extends ShapeSelectionAction {
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Table helpers of the screens: the selected cells' bounds, the table's cells, row and column
- * insertion, and the editor's table editing state.
+ * insertion and deletion, and the editor's table editing state.
  */
 public final class ShowTableUtils {
 
@@ -76,6 +76,17 @@ public final class ShowTableUtils {
 			}
 			rows.add(index + i, row);
 		}
+		TableShapeLookup.remove(table.getShapeID());
+	}
+
+	/**
+	 * Deletes count rows from index at; the table keeps one row at least. Like the insertion, the
+	 * deletion is not recorded for undo.
+	 */
+	public static void deleteRows(ShowTableShape table, int at, int count) {
+		List<TableRow> rows = table.getRows();
+		int index = Math.max(0, Math.min(at, rows.size() - 1));
+		rows.subList(index, index + Math.min(count, Math.min(rows.size() - index, rows.size() - 1))).clear();
 		TableShapeLookup.remove(table.getShapeID());
 	}
 

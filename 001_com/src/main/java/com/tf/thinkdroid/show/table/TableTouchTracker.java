@@ -100,6 +100,27 @@ public class TableTouchTracker extends CellSelection {
 		placeHandles();
 	}
 
+	/** Selects the cells of the selected cell's row of the table (the first row when none is selected), that cell first. */
+	public void selectRow(ShowTableShape table) {
+		if (table != tableShape || gridLayout == null) {
+			setTableShape(table);
+		}
+		CellInfo anchor = getSelectedCell();
+		int row = anchor == null ? 0 : anchor.rowIndex;
+		cells.clear();
+		if (anchor != null) {
+			cells.add(anchor);
+		}
+		TableElementList rows = table.getTableRowList();
+		for (int c = 0; c < table.getColumnSize(); c++) {
+			if (anchor == null || c != anchor.colIndex) {
+				cells.add(TableGridLayout.createCellInfo(rows, row, c, 0, gridLayout.getCellBounds(table, row, c)));
+			}
+		}
+		handlesVisible = true;
+		placeHandles();
+	}
+
 	public CellInfo getSelectedCell() {
 		return ShowTableUtils.getCellInfo(cells);
 	}
