@@ -10,6 +10,7 @@ import com.tf.cvchart.doc.SeriesModel;
 import com.tf.cvchart.doc.Trendline;
 import com.tf.cvchart.doc.rec.AttachedLabelRecord;
 import com.tf.cvchart.doc.rec.SeriesToChartGroupRecord;
+import com.tf.cvchart.doc.util.ChartLabelUtil;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRefParser;
 import com.tf.spreadsheet.doc.Workbook;
@@ -131,9 +132,11 @@ public class ChartDoc extends ChartModel {
 	/**
 	 * Gives the chart the records of its type with what a file says of them: the legend's place
 	 * (legend type 0 to 4, -1 none), the parts its data labels show (attached label flags), the
-	 * category and value axes' state (hidden, with major, with minor gridlines) and its border.
+	 * category and value axes' state (hidden, with major, with minor gridlines) and titles (null
+	 * none), and its border. An axis title goes to the slot of the way its axis runs, as the axis
+	 * title command gives them: the vertical axis' in 0, the horizontal one's in 1.
 	 */
-	public void applyType(int legend, short labels, boolean[][] axes, boolean border) {
+	public void applyType(int legend, short labels, boolean[][] axes, boolean border, String[] titles) {
 		applyType();
 		ChartAxis group = getAxisParent(0);
 		ChartFormatModel format = group.getChartFormat(0);
@@ -154,6 +157,8 @@ public class ChartDoc extends ChartModel {
 				a.setAxisLineOmitted(axes[type][0]);
 				a.setMajorGridlines(axes[type][1]);
 				a.setMinorGridlines(axes[type][2]);
+				group.setAxisTitle((byte) ((type == 1) != BAR.equals(this.type) ? 0 : 1), titles[type] == null ? null
+						: ChartLabelUtil.createTitle(this, titles[type], (short) (3 - type), (short) 0, (short) 0));
 			}
 		}
 		header.frame.update();

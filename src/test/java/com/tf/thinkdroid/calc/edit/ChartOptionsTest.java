@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.seltatec.io.DocumentSession;
 import com.tf.common.i18n.CurrentLocale;
@@ -57,7 +59,7 @@ import java.util.zip.ZipFile;
 
 /**
  * A chart's Format tab, from a tap on the chart: its options (the legend's place, data labels,
- * border), axes (gridlines) and style are drawn, saved to .xlsx and .xls, read back, and undone.
+ * border), axes (gridlines, titles) and style are drawn, saved to .xlsx and .xls, read back, and undone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartOptionsTest {
@@ -176,8 +178,8 @@ public class ChartOptionsTest {
 		return false;
 	}
 
-	@Test
-	public void theChartsLegendLabelsGridlinesBorderAndStyleAreSavedToXls() throws Exception {
+	/** An .xls the program wrote: the same column chart, without a border. */
+	private File xls() throws Exception {
 		CalcDocument made = new CalcDocument();
 		Worksheet sheet = made.addSheet("Sheet");
 		for (int r = 0; r < ROWS.length; r++) {
@@ -195,7 +197,12 @@ public class ChartOptionsTest {
 			new CVXlsWriter(made.getBook(), session).write(out);
 		}
 		session.end();
+		return file;
+	}
 
+	@Test
+	public void theChartsLegendLabelsGridlinesBorderAndStyleAreSavedToXls() throws Exception {
+		File file = xls();
 		CalcEditorActivity editor = formatTheChart(file);
 		// another reader's records: the legend's type, the label's flags, the value axis' lines, the chart area's line, the series' fill
 		StringBuilder records = new StringBuilder();
@@ -223,5 +230,51 @@ public class ChartOptionsTest {
 		assertTrue(saved, saved.contains(" legend 2"));
 		assertTrue(saved, saved.contains(" label 1"));
 		assertFormatted(readBack(editor, file, 252).getCharts().get(0));
+	}
+
+	/** Taps the chart (over C9) and opens its Format tab's Axes options page. */
+	private static CalcEditorActivity axesOptions(File file) throws Exception {
+		CalcEditorActivity editor = open(file);
+		EditorBookView book = editor.getEditorBookView();
+		press(book.getActiveSheetView(), book.layoutModel.getColumnX(2), book.layoutModel.getRowY(8), 50);
+		assertTrue(editor.performAction(2131297016, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		page("Axes options");
+		return editor;
+	}
+
+	/** The vertical axis title box of the Axes options page shown. */
+	private static EditText verticalTitleBox() {
+		return (EditText) windows().get(windows().size() - 1).findViewById(2131296343);
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text drawn
+	public void aVerticalAxisTitleTypedInItsBoxIsDrawnSavedAndReadBackUndoably() throws Exception {
+		for (File file : new File[] { xlsx(), xls() }) {
+			CalcEditorActivity editor = axesOptions(file);
+			EditText box = verticalTitleBox();
+			box.requestFocus();
+			box.setText("Kilograms");
+			box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			editor.onKeyDown(KeyEvent.KEYCODE_S, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+			shadowOf(Looper.getMainLooper()).idle();
+			// drawn up the left side of the plot, where no gridline or column reaches
+			ChartDoc chart = editor.getBook().getSheet(0).getCharts().get(0);
+			android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+			com.tf.thinkdroid.calcchart.view.filter.xls.AndroidChartImageHelper.draw(new android.graphics.Canvas(picture), chart, 400, 300);
+			assertTrue("the title drawn", hasColor(android.graphics.Bitmap.createBitmap(picture, 14, 110, 12, 80), android.graphics.Color.BLACK));
+			if (file.getName().endsWith(".xlsx")) {
+				try (ZipFile zip = new ZipFile(file)) {
+					String part = new String(zip.getInputStream(zip.getEntry("xl/charts/chart1.xml")).readAllBytes(), "UTF-8");
+					assertTrue(part, part.substring(part.indexOf("<c:valAx>")).contains("<a:t>Kilograms</a:t>"));
+				}
+			}
+			assertEquals("Kilograms", ChartUtils.getAxisTitle(readBack(editor, file, file.getName().endsWith(".xls") ? 252 : 254).getCharts().get(0), (byte) 0));
+			assertTrue(editor.performAction(2131296863, null)); // undo
+			assertEquals("", ChartUtils.getAxisTitle(chart, (byte) 0));
+			axesOptions(file);
+			assertEquals("the box of the file reopened", "Kilograms", verticalTitleBox().getText().toString());
+		}
 	}
 }

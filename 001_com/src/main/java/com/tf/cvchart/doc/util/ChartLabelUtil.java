@@ -59,6 +59,7 @@ public class ChartLabelUtil {
 		ChartTitleModel title = new ChartTitleModel();
 		title.text = new TextRecord(text);
 		title.setSeriesText(new SeriesTextRecord(text));
+		title.link.referenceType = 1; // typed in, as a chart's title is written
 		title.objectLink = new ObjectLinkRecord();
 		title.objectLink.linkType = linkType;
 		title.objectLink.seriesIndex = seriesIndex;

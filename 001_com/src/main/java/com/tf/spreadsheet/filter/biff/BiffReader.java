@@ -97,6 +97,8 @@ public class BiffReader extends BiffRecordReader {
 	private short chartLabels;
 	private boolean[][] chartAxes;
 	private boolean chartBorder;
+	/** The category and value axes' titles (null none). */
+	private String[] chartTitles;
 	/** The axis being read (-1 none) and the line its last AXISLINEFORMAT names (-1 none; -2 the chart area's frame). */
 	private int chartAxis, chartLine;
 
@@ -206,6 +208,7 @@ public class BiffReader extends BiffRecordReader {
 						chartLabels = 0;
 						chartAxes = new boolean[2][3];
 						chartBorder = false;
+						chartTitles = new String[2];
 						chartAxis = -1;
 						chartLine = -1;
 					} else if (dt != 0x0005) {
@@ -814,12 +817,16 @@ public class BiffReader extends BiffRecordReader {
 				chartText = readUnicode(cch);
 				break;
 			}
-			case 0x1027:
-				// a label linked to the chart (1) is its title
-				if (readShort() == 1 && chartText != null) {
+			case 0x1027: {
+				// a label linked to the chart (1) is its title, one linked to the value (2) or category axis (3) that axis' title
+				int link = readShort();
+				if (link == 1 && chartText != null) {
 					chart.setTitle(chartText);
+				} else if ((link == 2 || link == 3) && chartText != null) {
+					chartTitles[3 - link] = chartText;
 				}
 				break;
+			}
 			case 0x1015:
 				readInt();
 				readInt();
@@ -864,7 +871,7 @@ public class BiffReader extends BiffRecordReader {
 				}
 				break;
 			case 0x000A:
-				chart.applyType(chartLegend, chartLabels, chartAxes, chartBorder);
+				chart.applyType(chartLegend, chartLabels, chartAxes, chartBorder, chartTitles);
 				for (int style = 1; style <= 8 && chartFill >= 0; style++) {
 					// a style's colours are its series' own fills
 					chart.setStyle(style);

@@ -65,6 +65,7 @@ import com.tf.thinkdroid.calc.edit.action.CellMenuAction;
 import com.tf.thinkdroid.calc.edit.action.CellStyleAction;
 import com.tf.thinkdroid.calc.edit.action.ChartAxisAction;
 import com.tf.thinkdroid.calc.edit.action.ChartAxisOptionAction;
+import com.tf.thinkdroid.calc.edit.action.ChartAxisTitleAction;
 import com.tf.thinkdroid.calc.edit.action.ChartDataAction;
 import com.tf.thinkdroid.calc.edit.action.ChartDataLabelAction;
 import com.tf.thinkdroid.calc.edit.action.ChartDeleteAction;
@@ -3364,6 +3365,9 @@ public class CalcEditorActivity
     }
     putAction(2131296340, new ChartAxisAction(this, 2131296340));
     putAction(2131296342, new ChartAxisAction(this, 2131296342));
+    // the axis title boxes' text (R.id.horizontal_axis_title, R.id.vertical_axis_title)
+    putAction(2131296341, new ChartAxisTitleAction(this, 2131296341));
+    putAction(2131296343, new ChartAxisTitleAction(this, 2131296343));
     for (int id = 2131296344; id <= 2131296347; id++) {
       putAction(id, new ChartGridlineAction(this, id));
     }

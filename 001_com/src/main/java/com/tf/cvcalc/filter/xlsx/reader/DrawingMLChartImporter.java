@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Reads a chart part: the chart's type, style, title and its series' references, and its legend,
- * data labels, axes, gridlines and border, given to the chart records of its type once it is read.
+ * data labels, axes, their gridlines and titles, and border, given to the chart records of its type once it is read.
  */
 public class DrawingMLChartImporter extends XMLPartImporter {
 
@@ -39,6 +39,8 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 	private final boolean[][] axes = new boolean[2][3];
 	/** The axis being read (0 category, 1 value), -1 outside one. */
 	private int axis = -1;
+	/** The category and value axes' titles (null none). */
+	private final String[] titles = new String[2];
 	/** Whether the chart space's line is drawn (its border), null while no line is read. */
 	private Boolean border;
 
@@ -176,7 +178,7 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 		if (tag.equals("catAx") || tag.equals("dateAx") || tag.equals("valAx")) {
 			axis = -1;
 		} else if (tag.equals("chartSpace")) {
-			chartDoc.applyType(legend, labels, axes, border != null && border);
+			chartDoc.applyType(legend, labels, axes, border != null && border, titles);
 		}
 	}
 
@@ -222,7 +224,11 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 			@Override
 			public void end(String tag) {
 				if ("title".equals(context) && text != null) {
-					chartDoc.setTitle(text.toString());
+					if (axis >= 0) { // an axis' title
+						titles[axis] = text.toString();
+					} else {
+						chartDoc.setTitle(text.toString());
+					}
 					context = null;
 					text = null;
 				}

@@ -23,7 +23,8 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * Adds, changes or removes the vertical or horizontal axis title of the selected chart, using the
- * "editChartTitle" text from the action's extra intent.
+ * text typed in the axis title box (the command's value) or the "editChartTitle" text of the
+ * action's extra intent; one undoable step.
  */
 public final class ChartAxisTitleAction extends ChartTitleAction {
     public ChartAxisTitleAction(TFActivity activity, int id) {
@@ -33,7 +34,9 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
     @Override
     protected void doIt(ActionContext actionContext) {
         Intent extraIntent = ActionEventUtils.getExtraIntent(actionContext);
-        if (extraIntent != null) {
+        final String typed = getExtraSelected(actionContext) instanceof String ? (String) getExtraSelected(actionContext)
+                : extraIntent == null ? null : extraIntent.getStringExtra("editChartTitle");
+        if (typed != null) {
             CalcEditorActivity activity = getEditorActivity();
             IShape shape = activity.getSelectedShape();
 
@@ -44,13 +47,16 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                     boolean is3D = ChartUtils.getChartGroup(chartModel, 0) != null && ChartUtils.getChartGroup(chartModel, 0).chart3D != null;
                     
                     int id = getActionID();
-                    // The title type and the axis title slot depend on whether the chart is 3-D.
+                    // The axis title slot depends on whether the chart is 3-D; the title type (its
+                    // link: 2 the value axis, 3 the category axis) on the axis that runs that way,
+                    // a bar chart's category axis being its vertical one.
+                    boolean bar = !is3D && ChartUtils.isHorizontal(chartModel);
                     int titleType, titleIndex;
                     if (id == R.id.vertical_axis_title) {
-                        titleType = is3D? 2 : 3;
+                        titleType = bar? 3 : 2;
                         titleIndex = is3D? 1 : 0;
                     } else if (id == R.id.horizontal_axis_title){
-                        titleType = is3D? 3 : 2;
+                        titleType = bar? 2 : 3;
                         titleIndex = is3D? 0 : 1;
                     } else {
                         // Any other action id leaves the chart untouched.
@@ -59,20 +65,19 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                         
                     // Axis titles live on chart group 0. If that group is absent, nothing is
                     // changed.
-                    ChartAxis xAxis = chartModel.getAxisParent(0);
+                    final ChartAxis xAxis = chartModel.getAxisParent(0);
                     if (xAxis != null) {
                         ChartTitleModel titleModel = xAxis.getAxisTitle((byte) titleIndex);
-                        String titleStr = extraIntent.getStringExtra("editChartTitle");
+                        String titleStr = typed;
                         CalcDocument document = activity.getBook();
                         // The chart is only touched when the text differs from the current title,
                         // so an unchanged title records no chart action.
                         if (isTitleChanged(titleModel, chartModel, document.getBook(), titleStr)) {
                             
-                            beforeChartAction(chartModel, null);
-                            
-                            // The title is read again after beforeChartAction, so the edit applies
-                            // to whatever the axis holds at that point.
-                            titleModel = xAxis.getAxisTitle((byte) titleIndex);
+                            // the title and its text before, given back by undo
+                            final byte slot = (byte) titleIndex;
+                            final ChartTitleModel before = titleModel;
+                            final SeriesTextRecord beforeText = before == null ? null : before.getSeriesText();
                             // A null or empty string clears this axis title slot instead of
                             // setting it.
                             if (titleStr != null && !titleStr.equals("")) {
@@ -93,16 +98,27 @@ public final class ChartAxisTitleAction extends ChartTitleAction {
                                 	short fontIndex = (short)document.getBook().fontTable.add(styleObj);
                                     titleModel.fontIndex = new FontIndexRecord();
                                     titleModel.fontIndex.fontIndex = fontIndex;
-                                    xAxis.setAxisTitle((byte) titleIndex, titleModel);
                                 }
-                                titleModel.setSeriesText(new SeriesTextRecord(titleStr));
                             } else {
-                                xAxis.setAxisTitle((byte) titleIndex, null);
+                                titleModel = null;
                             }
-                            
-                            // Paired with beforeChartAction. No return lies between them, so every
-                            // change made here is closed by this call.
-                            afterChartAction(chartModel);
+                            final ChartTitleModel after = titleModel;
+                            final SeriesTextRecord afterText = new SeriesTextRecord(titleStr);
+                            change("Chart Axis Title", new Runnable() {
+                                public void run() {
+                                    if (before != null) {
+                                        before.setSeriesText(beforeText);
+                                    }
+                                    xAxis.setAxisTitle(slot, before);
+                                }
+                            }, new Runnable() {
+                                public void run() {
+                                    if (after != null) {
+                                        after.setSeriesText(afterText);
+                                    }
+                                    xAxis.setAxisTitle(slot, after);
+                                }
+                            });
                         }
                     }
                 }

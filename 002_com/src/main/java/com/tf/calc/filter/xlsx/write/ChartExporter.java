@@ -4,9 +4,11 @@ import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvchart.doc.AxisModel;
 import com.tf.cvchart.doc.ChartAxis;
 import com.tf.cvchart.doc.ChartFormatModel;
+import com.tf.cvchart.doc.ChartTitleModel;
 import com.tf.cvchart.doc.Trendline;
 import com.tf.cvchart.doc.rec.AttachedLabelRecord;
 import com.tf.cvchart.doc.rec.LineFormatRecord;
+import com.tf.cvchart.doc.util.ChartLabelUtil;
 
 import java.util.List;
 
@@ -14,7 +16,7 @@ import static com.tf.calc.filter.xlsx.write.CalcWorkbookExporter.esc;
 
 /**
  * A chart part ("xl/charts/chart1.xml"): the chart's style, type, title, series with their
- * references and cached values, data labels, axes with their gridlines, legend and border, as its
+ * references and cached values, data labels, axes with their gridlines and titles, legend and border, as its
  * chart records keep them.
  */
 public class ChartExporter extends PartExporter {
@@ -116,10 +118,11 @@ public class ChartExporter extends PartExporter {
 		x.append("</c:").append(element).append('>');
 		if (!pie) {
 			x.append("<c:catAx><c:axId val=\"1\"/><c:scaling><c:orientation val=\"minMax\"/></c:scaling>");
-			axis(x, group, (byte) 0, "b");
+			boolean bar = ChartDoc.BAR.equals(type);
+			axis(x, group, (byte) 0, "b", bar);
 			x.append("<c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:scaling>"
 					+ "<c:orientation val=\"minMax\"/></c:scaling>");
-			axis(x, group, (byte) 1, "l");
+			axis(x, group, (byte) 1, "l", bar);
 			x.append("<c:crossAx val=\"1\"/></c:valAx>");
 		}
 		x.append("</c:plotArea>");
@@ -142,8 +145,11 @@ public class ChartExporter extends PartExporter {
 	/** The legend's places (legend types 0 to 4) as c:legendPos gives them. */
 	private static final String[] LEGEND_PLACES = { "b", "tr", "t", "r", "l" };
 
-	/** An axis' c:delete (its line hidden), place and gridlines. */
-	private static void axis(StringBuilder x, ChartAxis group, byte type, String place) {
+	/**
+	 * An axis' c:delete (its line hidden), place, gridlines and title: the vertical axis' (the value
+	 * axis', a bar chart's category axis') is the chart's axis title in slot 0, the horizontal one's in 1.
+	 */
+	private static void axis(StringBuilder x, ChartAxis group, byte type, String place, boolean bar) {
 		AxisModel axis = group == null ? null : group.getAxis(type);
 		x.append("<c:delete val=\"").append(axis != null && axis.isAxisLineOmitted() ? 1 : 0).append("\"/><c:axPos val=\"")
 				.append(place).append("\"/>");
@@ -152,6 +158,11 @@ public class ChartExporter extends PartExporter {
 		}
 		if (axis != null && !axis.isMinorGridlinesOmitted()) {
 			x.append("<c:minorGridlines/>");
+		}
+		ChartTitleModel title = group == null ? null : group.getAxisTitle((byte) ((type == 1) != bar ? 0 : 1));
+		if (title != null) {
+			x.append("<c:title><c:tx><c:rich><a:bodyPr/><a:p><a:r><a:t>").append(esc(ChartLabelUtil.getTitleText(title, null, null)))
+					.append("</a:t></a:r></a:p></c:rich></c:tx><c:overlay val=\"0\"/></c:title>");
 		}
 	}
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The chart title box of the chart options page: when it loses the focus, the title typed is given
- * to the selected chart (the box's action, with the text).
+ * A title box of the chart options and axes pages (the chart's, an axis'): when it loses the focus,
+ * the title typed is given to the selected chart (the box's action, with the text).
  */
 public final class FormatPopupController$29 implements View.OnFocusChangeListener {
     final FormatPopupController controller;
@@ -17,7 +17,7 @@ public final class FormatPopupController$29 implements View.OnFocusChangeListene
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            controller.activity.performAction(2131296327, ((TextView) v).getText().toString());
+            controller.activity.performAction(v.getId(), ((TextView) v).getText().toString());
         }
     }
 }

@@ -873,6 +873,7 @@ public final class FormatPopupController
             // axisless also disables the horizontal axis check, both axis titles and the vertical
             // gridlines. It does not affect the vertical axis check or the horizontal gridlines.
             boolean axisless = ChartUtils.isAxisless(chart);
+            boolean is3D = ChartUtils.getChartGroup(chart, 0) != null && ChartUtils.getChartGroup(chart, 0).chart3D != null;
             ActionItem2 horizontalAxis = content.findItem(2131296340);
             if (hasAxes && !axisless)
             {
@@ -899,9 +900,10 @@ public final class FormatPopupController
             ActionItem2 horizontalTitleEdit = content.findItem(2131296341);
             if (hasBothAxes && !axisless)
             {
+                // the title slots ChartAxisTitleAction gives: a 2-D chart's vertical title in 0, its horizontal one in 1
                 ((ChartTitleEditView) horizontalTitleEdit.getView())
                         .setText(ChartUtils.getAxisTitle(chart,
-                        ChartUtils.isHorizontal(chart) ? (byte) 1 : (byte) 0));
+                        is3D ? (byte) 0 : (byte) 1));
                 horizontalTitleEdit.setEnabled(true);
             }
             else
@@ -933,7 +935,7 @@ public final class FormatPopupController
             {
                 ((ChartTitleEditView) ((ChartTitleEditItem) verticalTitleEdit).getView())
                         .setText(ChartUtils.getAxisTitle(chart,
-                        ChartUtils.isHorizontal(chart) ? (byte) 0 : (byte) 1));
+                        is3D ? (byte) 1 : (byte) 0));
                 verticalTitleEdit.setEnabled(true);
             }
             else
@@ -1985,16 +1987,21 @@ public final class FormatPopupController
         chartAxesContent.addRow();
         itemIds[205] = chartAxesContent.addItem("horizontal axis title",
                 new LabelItem(activity, resources.getString(2131166066), -1));
+        // each axis title box, as the chart title box, gives its text to the chart when left
+        ChartTitleEditView horizontalTitleView = new ChartTitleEditView(activity, 2131296341);
+        horizontalTitleView.setOnFocusChangeListener(new FormatPopupController$29(this));
         chartAxesContent.addItem("horizontal axis title edit box",
-                new ChartTitleEditItem(new ChartTitleEditView(activity, 2131296341), 2131296341));
+                new ChartTitleEditItem(horizontalTitleView, 2131296341));
         // Divider ids 207, 211 and 215 are recorded, but refreshChartContent does not read them.
         itemIds[207] = chartAxesContent.addDivider();
         chartAxesContent.addItem("vertical axis", new CheckItem(activity, resources.getString(2131166065), 2131296342));
         chartAxesContent.addRow();
         itemIds[209] = chartAxesContent.addItem("vertical axis title",
                 new LabelItem(activity, resources.getString(2131166066), -1));
+        ChartTitleEditView verticalTitleView = new ChartTitleEditView(activity, 2131296343);
+        verticalTitleView.setOnFocusChangeListener(new FormatPopupController$29(this));
         chartAxesContent.addItem("vertical axis title edit box",
-                new ChartTitleEditItem(new ChartTitleEditView(activity, 2131296343), 2131296343));
+                new ChartTitleEditItem(verticalTitleView, 2131296343));
         itemIds[211] = chartAxesContent.addDivider();
         itemIds[212] = chartAxesContent.addItem("horizontal gridlines",
                 new LabelItem(activity, resources.getString(2131166067), -1));

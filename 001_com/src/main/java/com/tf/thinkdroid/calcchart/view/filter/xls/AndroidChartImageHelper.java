@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Draws a chart of a sheet into a PNG picture on Android, as ChartImageUtil asks for it by name:
  * the title, the legend at its place, and the series' values as columns, bars, lines, areas or a
- * pie, with the data labels, axes, gridlines and border its chart records keep. Series take the
+ * pie, with the data labels, axes, axis titles, gridlines and border its chart records keep. Series take the
  * colours of the chart's style (by default the palette's chart fill colors, indexes 24..31, and
  * chart line colors, 32..39, as spreadsheets color them).
  */
@@ -157,6 +157,22 @@ public class AndroidChartImageHelper implements ChartImageHelper {
 			return;
 		}
 		boolean bar = ChartDoc.BAR.equals(data.getType());
+		// the axis titles (slots 0 and 1, as the axis title command gives them): the horizontal one
+		// under the plot, the vertical one up its left side
+		String horizontalTitle = ChartUtils.getAxisTitle(data, (byte) 1);
+		String verticalTitle = ChartUtils.getAxisTitle(data, (byte) 0);
+		text.setTextAlign(Paint.Align.CENTER);
+		if (horizontalTitle.length() > 0) {
+			canvas.drawText(horizontalTitle, plot.centerX(), plot.bottom - text.descent(), text);
+			plot.bottom -= lineHeight * 1.2f;
+		}
+		if (verticalTitle.length() > 0) {
+			canvas.save();
+			canvas.rotate(-90, plot.left - text.ascent(), plot.centerY());
+			canvas.drawText(verticalTitle, plot.left - text.ascent(), plot.centerY(), text);
+			canvas.restore();
+			plot.left += lineHeight * 1.2f;
+		}
 		if (!bar && ChartUtils.isAxisVisible(data, 0, (byte) 0)) {
 			// the category labels under the plot
 			plot.bottom -= lineHeight * 1.2f;
