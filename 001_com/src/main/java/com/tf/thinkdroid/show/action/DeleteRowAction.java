@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.show.doc.table.ShowTableShape;
-import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.table.ShowTableUtils;
 import com.tf.thinkdroid.show.table.TableTouchTracker;
@@ -11,11 +10,6 @@ public final class DeleteRowAction extends TableShapeAction {
 
 	public DeleteRowAction(ShowEditorActivity activity, int actionId) {
 		super(activity, R.id.delete_row);
-	}
-
-	@Override
-	protected final boolean applyAction(java.util.List selShapes, Object adjustmentValue, ActionContext extra) {
-		return super.canApply(selShapes, (Float) adjustmentValue, extra);
 	}
 
 	/**

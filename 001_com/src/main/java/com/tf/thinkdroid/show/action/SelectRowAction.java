@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.show.action;
 
 import com.tf.show.doc.table.ShowTableShape;
-import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.table.TableTouchTracker;
 
@@ -10,11 +9,6 @@ public final class SelectRowAction extends TableShapeAction {
 
 	public SelectRowAction(ShowEditorActivity activity, int actionId) {
 		super(activity, R.id.select_row);
-	}
-
-	@Override
-	protected final boolean applyAction(java.util.List selShapes, Object adjustmentValue, ActionContext extra) {
-		return super.canApply(selShapes, (Float) adjustmentValue, extra);
 	}
 
 	/**

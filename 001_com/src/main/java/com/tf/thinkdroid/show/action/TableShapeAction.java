@@ -50,6 +50,12 @@ public abstract class TableShapeAction extends ShapeSelectionAction {
 		return true;
 	}
 
+	/** Runs the action on the selected table (canApply). */
+	@Override
+	protected boolean applyAction(List selShapes, Object adjustmentValue, ActionContext extra) {
+		return canApply(selShapes, (Float) adjustmentValue, extra);
+	}
+
 	/**
 	 * The first and last row (axis 0) or column (any other axis) of the cells; {0, 0} when there
 	 * are none.
