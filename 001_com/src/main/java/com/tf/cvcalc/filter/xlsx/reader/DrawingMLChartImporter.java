@@ -182,7 +182,6 @@ public class DrawingMLChartImporter extends XMLPartImporter {
 		}
 	}
 
-
 	@Override
 	protected void initTagActions() {
 		actions.put("name", new TagNameAction(this));
