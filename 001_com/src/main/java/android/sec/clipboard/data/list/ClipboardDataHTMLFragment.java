@@ -303,6 +303,8 @@ public String getText(){
     mValue = "";
     mValuePlainText = "";
     mValueUrl = "";
+    mFirstImg = null;
+    mFirstImgPath = "";
   }
 
   public boolean SetFirstImgPath(String strFilePath)
