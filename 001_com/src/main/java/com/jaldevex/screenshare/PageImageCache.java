@@ -141,7 +141,7 @@ public final class PageImageCache {
             }
 
             final File[] cachedFiles = PageImageCache.cacheDir.listFiles();
-            for (int i = 0; i < cachedFiles.length; i++) {
+            for (int i = 0; cachedFiles != null && i < cachedFiles.length; i++) {
                 cachedFiles[i].delete();
             }
         }
