@@ -158,6 +158,7 @@ public abstract class AbstractPrintAction {
                 PdfDocument pdfDocument = new PdfDocument();
                 boolean isPageCreate = false;
                 boolean isWriteCompletePdf = false;
+                boolean isWriteCancelled = false;
                 FileOutputStream os = null;
                 BufferedOutputStream bos = null;
                 Throwable cause = null;
@@ -196,16 +197,20 @@ public abstract class AbstractPrintAction {
                         bos = new BufferedOutputStream(os);
                         FileInputStream input = new FileInputStream(file.getAbsolutePath());
                         BufferedInputStream bis = new BufferedInputStream(input);
-                        int bufferSize = 1024*100;
-                        byte[] buffer = new byte[bufferSize];
+                        try {
+                            int bufferSize = 1024*100;
+                            byte[] buffer = new byte[bufferSize];
 
-                        for( ; ;) {
-                            int number_of_bytes = bis.read(buffer);
-                            if (number_of_bytes != -1) {
-                                bos.write(buffer, 0, number_of_bytes);
-                            } else {
-                                break ;
+                            for( ; ;) {
+                                int number_of_bytes = bis.read(buffer);
+                                if (number_of_bytes != -1) {
+                                    bos.write(buffer, 0, number_of_bytes);
+                                } else {
+                                    break ;
+                                }
                             }
+                        } finally {
+                            bis.close();
                         }
                     } else {
                         // write document
@@ -216,6 +221,7 @@ public abstract class AbstractPrintAction {
                                     Log.d(AbstractPrintAction.class.getName(),"cancel at page : " + pageNumber);
                                 }
                                 callback.onWriteCancelled();
+                                isWriteCancelled = true;
                                 return;
                             } else {
                                 PdfDocument.Page page = pdfDocument.startPage(createPageInfo(pageNumber, mediaSize));
@@ -236,9 +242,12 @@ public abstract class AbstractPrintAction {
                         }
                     }
 
-                    os = new FileOutputStream(destination.getFileDescriptor());
-                    bos = new BufferedOutputStream(os);
-                    pdfDocument.writeTo(bos);
+                    if (bos == null) {
+                        os = new FileOutputStream(destination.getFileDescriptor());
+                        bos = new BufferedOutputStream(os);
+                        pdfDocument.writeTo(bos);
+                    }
+                    bos.flush();
                     // Set only after the whole PDF reaches the destination. Anything short of that
                     // is reported as a failure in the finally block.
                     isWriteCompletePdf = true;
@@ -284,7 +293,7 @@ public abstract class AbstractPrintAction {
                             t.printStackTrace();
                         }
                     }
-                    if (!isWriteCompletePdf) {
+                    if (!isWriteCompletePdf && !isWriteCancelled) {
                         if (cause != null) {
                             if(BuildFlags.isDebug()) {
                                 Log.d(AbstractPrintAction.class.getName(),cause.getMessage(),cause);
