@@ -256,7 +256,9 @@ public class LordedorOfficeEngineView extends View {
 		}
 
 		if (mEngine != null) {
-			mEngine.close();
+			synchronized (this) {
+				mEngine.close();
+			}
 		}
 
 		mNumberOfPages = 0;
@@ -1041,7 +1043,14 @@ public class LordedorOfficeEngineView extends View {
 				}
 
 				pageNum += delta;
-				result = mEngine.paginateTo(pageNum);
+				int paginatedCount;
+				synchronized (LordedorOfficeEngineView.this) {
+					if (isCancelled()) {
+						break;
+					}
+					result = mEngine.paginateTo(pageNum);
+					paginatedCount = mEngine.getPaginatedCount();
+				}
 
 				// Checked again after the engine call so no progress is published once the task
 				// has been cancelled.
@@ -1050,7 +1059,7 @@ public class LordedorOfficeEngineView extends View {
 				}
 
 				publishProgress(
-						mEngine.getPaginatedCount(), delta
+						paginatedCount, delta
 				);
 
 				// The loop ends when paginateTo returns false. The return value is always 0.
@@ -1074,6 +1083,10 @@ public class LordedorOfficeEngineView extends View {
 
 				setPosition(mInitialPosition);
 				LordedorOfficeEngineView.this.callPositionChangeListener();
+			}
+
+			if (mPaginationDialog != null && mPaginationDialog.isShowing()) {
+				mPaginationDialog.dismiss();
 			}
 
 			// A value of -1 means no page is pending. It is reset to -1 after use so the page is
