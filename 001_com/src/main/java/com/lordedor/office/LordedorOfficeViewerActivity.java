@@ -851,6 +851,11 @@ public class LordedorOfficeViewerActivity extends Activity
                 mHistory = null;
 
                 LordedorOfficeEngine.finish();
+
+                // delete tmp file if it exists.
+                if (mTempFile != null) {
+                    mTempFile.delete();
+                }
             }
         });
 
@@ -999,7 +1004,8 @@ public class LordedorOfficeViewerActivity extends Activity
      * @return Suffix including dot.
      */
     protected String getSuffix(String path) {
-        return path.substring(path.lastIndexOf("."));
+        int index = path.lastIndexOf(".");
+        return (index < 0) ? "" : path.substring(index);
     }
 
     public boolean isOnPause() {
@@ -1212,7 +1218,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
         });
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && getActionBar() != null) {
             getActionBar().setIcon(new BitmapDrawable());
         }
         sideSyncFocusedPage = getIntent().getIntExtra("extra_page", -1);
@@ -1560,7 +1566,7 @@ public class LordedorOfficeViewerActivity extends Activity
         sharedPrefs.unregisterOnSharedPreferenceChangeListener(this.mPreferenceChangeListener);
         this.mPreferenceChangeListener = null;
 
-        if (false == this.mEngineRetained) {
+        if (false == this.mEngineRetained && null != this.mLordedorOfficeView) {
             if (this.mResult == 0) {
                 float position = this.mLordedorOfficeView.getPosition();
                 this.mHistory.addFilePosition(this.mPath, position);
@@ -2035,27 +2041,40 @@ public class LordedorOfficeViewerActivity extends Activity
                     if (!uri.getScheme().equals("file")) {
                         final File outputDir = new File(filesDir, "hnc/tmp");
                         final File outputFile = File.createTempFile(uri.toString().replace('/', '.') + "-", this.getSuffix(), outputDir);
+                        this.mTempFile = outputFile;
 
                         final InputStream is = this.getContentResolver().openInputStream(uri);
-                        final OutputStream os = new FileOutputStream(outputFile);
+                        OutputStream os = null;
 
-                        byte[] buf = new byte[8192];
-                        int len = is.read(buf);
+                        try {
+                            os = new FileOutputStream(outputFile);
 
-                        while (len > 0) {
-                            if ((null != task) && (task.isCancelled())) {
-                                is.close();
-                                os.close();
+                            byte[] buf = new byte[8192];
+                            int len = is.read(buf);
 
-                                return 1;
+                            while (len > 0) {
+                                if ((null != task) && (task.isCancelled())) {
+                                    is.close();
+                                    os.close();
+
+                                    return 1;
+                                }
+
+                                os.write(buf, 0, len);
+                                len = is.read(buf);
                             }
 
-                            os.write(buf, 0, len);
-                            len = is.read(buf);
+                            is.close();
+                            os.close();
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                if (os != null) {
+                                    os.close();
+                                }
+                            }
                         }
-
-                        is.close();
-                        os.close();
 
                         this.mPathForTitle = null;
                         this.mPath = outputFile.getAbsolutePath();
@@ -2075,10 +2094,12 @@ public class LordedorOfficeViewerActivity extends Activity
                 if (Constants.DEBUG) {
                     Log.d(TAG, Log.getStackTraceString(ioe));
                 }
+                return 1;
             } catch (Exception ex) {
                 if (Constants.DEBUG) {
                     Log.d(TAG, "openFile: " + Log.getStackTraceString(ex));
                 }
+                return 1;
             }
         }
         
@@ -2116,8 +2137,11 @@ public class LordedorOfficeViewerActivity extends Activity
 
             try {
                 OutputStream output = new FileOutputStream(pathBuilder.toString());
-                this.mLordedorOfficeView.saveThumbnail(output, 480, 522);
-                output.close();
+                try {
+                    this.mLordedorOfficeView.saveThumbnail(output, 480, 522);
+                } finally {
+                    output.close();
+                }
             } catch (FileNotFoundException e) {
                 return;
             } catch (IOException ex) {
