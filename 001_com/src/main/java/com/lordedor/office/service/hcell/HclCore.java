@@ -278,6 +278,8 @@ public class HclCore implements CoreConverter {
 		CalcDocument document = new CalcDocument();
 
 		ActivityContextUtils.createContext(document);
+		boolean loaded = false;
+		try {
 		ActivityContextUtils.getContext(document).setFilePath(sPath);
 		
 		ActivityContextUtils.getContext(document);
@@ -307,6 +309,10 @@ public class HclCore implements CoreConverter {
 			CVXlsLoader xlsFilter = new CVXlsLoader(document, session);
 			xlsFilter.setFileFilterContext(fileContext);
 			if (!xlsFilter.doFilter()) throw new IOException("cannot read " + sPath);
+		}
+		loaded = true;
+		} finally {
+			if (!loaded) ActivityContextUtils.removeContext(document);
 		}
 
 		return document;
@@ -439,7 +445,7 @@ public class HclCore implements CoreConverter {
 	
 	/**
 	 * Draws the cells of cellRange with the viewer's cell renderer, scaled so that the range fits
-	 * the size the pages were made for.
+	 * the bitmap behind the canvas.
 	 */
 	public void paintCommonContent(Canvas g2d, CellRange cellRange, CalcSheet book2) {		
 		ShapeRectCalculator shapeRectCalculator = new ShapeRectCalculator(null, book2, 1f);
@@ -464,7 +470,7 @@ public class HclCore implements CoreConverter {
 		painterForHeader.setSize(pageWidth, pageHeight);
 		
 		// Scales the page so that the whole page fits the bitmap.
-		float scale = getCanvasScale(pageWidth, pageHeight);
+		float scale = Math.min((float)g2d.getWidth() / pageWidth, (float)g2d.getHeight() / pageHeight);
 		g2d.scale(scale, scale);
 		int state1 = g2d.save(Canvas.CLIP_SAVE_FLAG);
 		// Drawing is limited to the page area until restoreToCount.
