@@ -309,8 +309,8 @@ public class HslCore implements CoreConverter {
 				Slide slide = (Slide)mSlideList.get(0);
 				slide.loadContent();
 				thumbnail = createSlidePageShotAsBitmap(mContext, createSlideRenderer(), slide, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT, SlideBitmapStorage.PIXEL_CONFIG);
-				closeDocument();
 			}
+			closeDocument();
 		}
 	
 		return thumbnail;
@@ -357,15 +357,21 @@ public class HslCore implements CoreConverter {
 			DocumentHolder holder = new DocumentHolder();
 			DocumentLoadTask loader = new DocumentLoadTask(holder, null);
 
+			ShowDoc doc = null;
 			try {
 				// A failure can arrive thrown or returned. The caught exception is stored as the
 				// result so both cases go through the same type checks.
-				ShowDoc doc = (ShowDoc) loader.createDocument();
+				doc = (ShowDoc) loader.createDocument();
 				ActivityContextUtils.getContext(doc).setSession(session);
 				loader.loadDocument(doc, filePath, loader.getFilterType(filePath, RoBinary.fromFile(f), session));
 				result = holder.showDoc != null ? (Object) holder.showDoc : holder.error;
 			} catch (Exception e) {
 				result = e;
+			}
+
+			if (!(result instanceof ShowDoc) && doc != null) {
+				ActivityContextUtils.getContext(doc).setSession(null);
+				ActivityContextUtils.release(doc);
 			}
 
 	        if (result != null) {
@@ -442,7 +448,11 @@ public class HslCore implements CoreConverter {
 		BufferedOutputStream bos = null;
 
 		try {
-			final String filePath = path + "/hsl_ole_" + System.currentTimeMillis() + "." + ext;
+			long stamp = System.currentTimeMillis();
+			while (new File(path + "/hsl_ole_" + stamp + "." + ext).exists()) {
+				stamp++;
+			}
+			final String filePath = path + "/hsl_ole_" + stamp + "." + ext;
 			final File file = new File(filePath);
 			final File dir = new File(path + "/");
 			final File parent = file.getCanonicalFile().getParentFile();
@@ -482,7 +492,7 @@ public class HslCore implements CoreConverter {
 			if (customObject instanceof URI) {
 				strURL = ((URI) hyperlink.getCustomObject()).toString();
 
-				if (strURL.startsWith("http://")) {
+				if (strURL.startsWith("http://") || strURL.startsWith("https://")) {
 					st = 2;
 				} else if (strURL.startsWith("mailto:")) {
 					st = 3;
@@ -704,7 +714,8 @@ public class HslCore implements CoreConverter {
 										if (hyperLinkRunBounds != null) {
 											for (int rect_i=0; rect_i<hyperLinkRun.size(); rect_i++) {
 												
-												unionRect.union( (Rect)hyperLinkRunBounds.get( hyperLinkRun.get(rect_i) ));
+												Rect runRect = (Rect)hyperLinkRunBounds.get( hyperLinkRun.get(rect_i) );
+												if (runRect != null) unionRect.union(runRect);
 											}
 										}
 
@@ -743,7 +754,8 @@ public class HslCore implements CoreConverter {
 						if (hyperLinkRunBounds != null) {
 							for (int rect_i=0; rect_i<hyperLinkRun.size(); rect_i++) {
 								
-								unionRect.union( (Rect)hyperLinkRunBounds.get( hyperLinkRun.get(rect_i) ));
+								Rect runRect = (Rect)hyperLinkRunBounds.get( hyperLinkRun.get(rect_i) );
+								if (runRect != null) unionRect.union(runRect);
 							}
 						}
 
