@@ -31,7 +31,19 @@ public class HwpCore implements CoreConverter {
 	/**
 	 * Last operation's error code.
 	 */
-	private static int mLastError = 0;
+	private int mLastError = 0;
+
+	/**
+	 * Number of cores created and not yet finalized; the global engine is finished with the last.
+	 */
+	private static int sLiveCores = 0;
+
+	private static final Object sCoreLock = new Object();
+
+	/**
+	 * Set when installing app data or starting the engine failed during initialize.
+	 */
+	private boolean mInitFailed = false;
 	
 	private Context mContext;
 
@@ -61,6 +73,9 @@ public class HwpCore implements CoreConverter {
 	 */
 	public HwpCore(final Context context) {
 		mContext = context;
+		synchronized (sCoreLock) {
+			sLiveCores++;
+		}
 		mEngine = new LordedorOfficeEngine();
 		final int[] pixelCnt = getDevicePixelCountXY(context);
 		// The pixel counts are divided by 5, so a 1080x1920 display gives 216 and 384.
@@ -131,10 +146,15 @@ public class HwpCore implements CoreConverter {
 	
 	@Override
 	protected void finalize() throws Throwable {
-		LordedorOfficeEngine.finish();
 		if(mEngine != null) {
 			mEngine.destroy();
 			mEngine = null;
+		}
+		synchronized (sCoreLock) {
+			sLiveCores--;
+			if (sLiveCores == 0) {
+				LordedorOfficeEngine.finish();
+			}
 		}
 		super.finalize();
 	}
@@ -229,9 +249,10 @@ public class HwpCore implements CoreConverter {
 	@Override
 	public boolean initialize(final boolean limits) {
 		mLimits = limits;
-		// Returns true even if data install or engine start failed with an IOException.
+		// Returns false if data install or engine start failed with an IOException.
+		mInitFailed = false;
 		initHwpApp();
-		return true;
+		return !mInitFailed;
 	}
 	
 	private void initHwpApp() {
@@ -247,6 +268,7 @@ public class HwpCore implements CoreConverter {
 				LordedorOfficeEngine.installAppData(mContext, null, input, destDir);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mInitFailed = true;
 			}
 		}
 		
@@ -258,6 +280,7 @@ public class HwpCore implements CoreConverter {
 			LordedorOfficeEngine.start(destDir);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mInitFailed = true;
 		}
 		
 		if(mEngine != null) {
