@@ -86,15 +86,17 @@ public final class DenseShapeModel  extends TransitionModel {
 			
 			program.setMatrices(planes[0], camera, null);
 	
-			 // Set the filtering mode.
-	        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-	        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 	        GLES20.glFrontFace(GLES20.GL_CW);
 
 			// The source texture goes to unit 0 and the target to unit 1. Sampler2 is pointed at
 			// unit 1 here.
 			program.bindTexture(sourceTexture, 0);
+			 // Set the filtering mode.
+	        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+	        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 			program.bindTexture(targetTexture, 1);
+	        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+	        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 			com.lordedor.pansy3d.engine.resourcemanager.ShaderProgram.setUniformi(sampler2Location, 1);
 			texture.draw();
 			program.end();		
