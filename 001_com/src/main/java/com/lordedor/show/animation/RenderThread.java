@@ -50,7 +50,9 @@ final class RenderThread extends Thread {
 			if (!view.running) {
 				synchronized (view.lock) {
 					try {
-						view.lock.wait();
+						if (!view.running) {
+							view.lock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -67,17 +69,21 @@ final class RenderThread extends Thread {
 					// is taken inside it.
 					canvas = holder.lockCanvas();
 
-					synchronized (renderer) {
-						// clear the surface
-						canvas.drawRGB(0, 0, 0);
+					try {
+						synchronized (renderer) {
+							// clear the surface
+							canvas.drawRGB(0, 0, 0);
 
-						animationStatus = renderer.draw(canvas);
-						// draw overlays (if any)
-						view.setAnimationStatus(animationStatus);
-						SlideShowView.drawNotepad(view, canvas);
+							animationStatus = renderer.draw(canvas);
+							// draw overlays (if any)
+							view.setAnimationStatus(animationStatus);
+							SlideShowView.drawNotepad(view, canvas);
+						}
+					} finally {
+						if (canvas != null) {
+							holder.unlockCanvasAndPost(canvas);
+						}
 					}
-
-					holder.unlockCanvasAndPost(canvas);
 				}
 
 				// Advances when nothing is animating and touch is off; otherwise it sleeps 5 ms.
