@@ -614,10 +614,10 @@ public final class SlideShowRenderer {
 
 		this.displayRect.set(xOffset, yOffset, xOffset + this.slideWidth, yOffset + this.slideHeight);
 
-		// if the factor has changed, recreate bitmap
-		if (this.scale != scaleRatio) {
-			// Reached only when the scale changed. The slide must already be set, since its size
-			// decides the size of backgroundBitmap.
+		// if the factor has changed or there is no bitmap, recreate bitmap
+		if (this.scale != scaleRatio || !isBitmapValid(slideBitmap)) {
+			// Reached when the scale changed or no slide bitmap exists yet. The slide must already
+			// be set, since its size decides the size of backgroundBitmap.
 			this.scale = scaleRatio;
 			dirty = true;
             recycleBitmap(cachedBitmap);
