@@ -158,10 +158,11 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
         // let the garbage collector reclaim the thread
         this.renderThread = null;
 
-        // pausedThread holds the thread set aside by surfaceDestroyed. It is only asked to stop,
-        // not interrupted.
+        // pausedThread holds the thread set aside by surfaceDestroyed. It is asked to stop and
+        // interrupted in case it is waiting on the lock.
         if (this.pausedThread != null) {
             this.pausedThread.requestStop();
+            this.pausedThread.interrupt();
         }
         this.pausedThread = null;
 
