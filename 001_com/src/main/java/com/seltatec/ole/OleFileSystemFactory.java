@@ -12,7 +12,7 @@ public class OleFileSystemFactory implements IOleFileSystemFactory {
     @Override
     public IOleFileSystem openFileSystem(RoBinary file, DocumentSession session) throws IOException {
         // Delegates to the process-wide factory stored by setShared() or created by getShared().
-        return shared.openFileSystem(file, session);
+        return getShared().openFileSystem(file, session);
     }
 
     public static void setShared(IOleFileSystemFactory factory) {
