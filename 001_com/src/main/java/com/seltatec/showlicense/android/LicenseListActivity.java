@@ -40,7 +40,7 @@ public class LicenseListActivity extends PreferenceActivity {
         intent = getIntent();
         // The "project" extra holds LicensedProject parcelables; without it the activity finishes
         // at once.
-        Parcelable[] projList = (Parcelable[]) intent.getExtras().get("project");
+        Parcelable[] projList = extras == null ? null : (Parcelable[]) extras.get("project");
         if (projList == null) {
         	finish();
         } else {
