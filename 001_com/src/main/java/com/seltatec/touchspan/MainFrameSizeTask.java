@@ -31,7 +31,7 @@ class MainFrameSizeTask implements Runnable {
     }
     View longVersion = frame.findViewById(R.id.foregroundBackgroundPanelLong);
     if (longVersion != null) {
-      longVersion.setVisibility(hasLonger ? View.GONE : View.VISIBLE);
+      longVersion.setVisibility(hasLonger ? View.VISIBLE : View.GONE);
     }
   }
 }
