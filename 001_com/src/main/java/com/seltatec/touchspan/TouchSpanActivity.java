@@ -655,7 +655,7 @@ public class TouchSpanActivity extends Activity implements //
 
   /**
    * buttonListeners needs at least two entries: index 0 goes to the positive button, index 1 to
-   * the negative. The neutral button has no listener and only dismisses the dialog.
+   * the neutral. The negative button has no listener and only dismisses the dialog.
    */
   final void showFinishDialog(DialogInterface.OnClickListener[] buttonListeners) {
     Intent inputIntent = getIntent();
@@ -663,8 +663,8 @@ public class TouchSpanActivity extends Activity implements //
     String message = getString(R.string.touchspan_dialog_save_confirm_message, label);
     AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message)
         .setPositiveButton(R.string.confirm, buttonListeners[0])
-        .setNegativeButton(R.string.cancel, buttonListeners[1])
-        .setNeutralButton(R.string.touchspan_dialog_discard_button, null).create();
+        .setNegativeButton(R.string.cancel, null)
+        .setNeutralButton(R.string.touchspan_dialog_discard_button, buttonListeners[1]).create();
 
     // Must come before show(), since window features cannot be requested once content is added.
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
