@@ -503,7 +503,7 @@ public class ColorChooser extends FrameLayout {
 
 		private void prepareState(Shape shape, int color,
 				SpecialColorExtra specialColorExtra) {
-			mStateWrapper = new ConstantStateWrapper(getConstantState(), shape,
+			mStateWrapper = new ConstantStateWrapper(super.getConstantState(), shape,
 					color);
 
 			if (specialColorExtra != null) {
@@ -591,13 +591,13 @@ public class ColorChooser extends FrameLayout {
 					}
 
 					// Text size is scaled so the font's top-to-bottom extent fills the bounds
-					// height. The division is on ints: height 40 with an extent of 19 gives a
-					// factor of 2.
+					// height. The factor is fractional: height 40 with an extent of 19 gives a
+					// factor of about 2.1.
 					if (mColor == SpanFormat.DEFAULT_FOREGROUND_COLOR) {
 						paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 						Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
-						paint.setTextSize(bounds.height()
+						paint.setTextSize((float) bounds.height()
 								/ (Math.abs(metrics.top) + Math.abs(metrics.bottom))
 								* paint.getTextSize());
 
