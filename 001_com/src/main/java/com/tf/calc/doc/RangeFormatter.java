@@ -502,7 +502,7 @@ public final class RangeFormatter {
 					bottomVal = spec.getRightBorderStyle();
 				} else {
 					newSpec.setRightBorderSet(false);
-					for (int k = r0 + 1; k <= r1; ++k) {
+					for (int k = r0; k <= r1; ++k) {
 						CellFormat other = doc.getCellFormat(k, c1);
 						if (other.rightStyle != bottomVal || other.rightColor != bottomCol) {
 							bottomVal = 56;
@@ -532,7 +532,7 @@ public final class RangeFormatter {
 					right = spec.getBottomBorderStyle();
 				} else {
 					newSpec.setBottomBorderSet(false);
-					for (int k = c0 + 1; k <= c1; ++k) {
+					for (int k = c0; k <= c1; ++k) {
 						CellFormat other = doc.getCellFormat(r1, k);
 						if (other.bottomStyle != right || other.bottomColor != rightCol) {
 							right = 56;
@@ -573,8 +573,10 @@ public final class RangeFormatter {
 
 		// resolve the cell that represents each range
 		SsCellValue[] cvs = new SsCellValue[as.length];
+		byte[] flags = new byte[as.length];
 		for (int k = 0; k < as.length; ++k) {
 			cvs[k] = resolveCellForRange(as[k]);
+			flags[k] = this.cellFlag;
 		}
 
 		CalcSheet doc = (CalcSheet)this.doc;
@@ -599,6 +601,7 @@ public final class RangeFormatter {
 					(byte)0, true, cf.getIndent(), true, true,
 					false, false, false, false, true, cf.getRotation());
 
+			this.cellFlag = flags[k];
 			applyRangeStyle(as[k], cvs[k], spec);
 		}
 
