@@ -43,6 +43,11 @@ public final class BooleanValue implements PivotValue {
         }
         return ret;
     }
+
+    @Override
+    public int hashCode() {
+        return Boolean.valueOf(value).hashCode();
+    }
     
     @Override
     public int compareTo(Object o) {
