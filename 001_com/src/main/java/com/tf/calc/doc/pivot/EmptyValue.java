@@ -46,6 +46,11 @@ public final class EmptyValue implements PivotValue {
     }
     
     @Override
+    public int hashCode() {
+        return getType();
+    }
+
+    @Override
     public int compareTo(Object o) {
         int ret = 0;
         if (o instanceof PivotValue) {
