@@ -51,6 +51,11 @@ public final class ErrorValue implements PivotValue, ErrorCodes {
 	}
 
 	@Override
+	public int hashCode() {
+		return code;
+	}
+
+	@Override
 	public int compareTo(Object o) {
 		int ret = 0;
 		ErrorValue theO;
