@@ -66,8 +66,8 @@ public final class IndexTable {
      * @return the column count.
      */
     public int getColumnCount() {
-        // Row 0 is read here, so a table allocated with zero rows has no column count.
-        return table!=null ? table[0].length : 0;
+        // Row 0 is read here, so a table allocated with zero rows reports zero columns.
+        return table!=null && table.length>0 ? table[0].length : 0;
     }
 
     /**
