@@ -51,6 +51,9 @@ public final class PivotAreaCalculator implements PivotLayout {
 		AutofitTarget at = null;
 		final int df = config.itemOrder.size();
 		if (df != 0) {
+			if (columnLabelsArea == null) {
+				computeAreas();
+			}
 			CellRange hr = getHeaderRangeOrDefault();
 			int sRow = hr.getFirstRow();
 			int sCol = hr.getFirstCol();
