@@ -464,6 +464,14 @@ public final class PivotField implements CellRecord {
 		if (!(source instanceof CellSource)) {
 			this.autoRefresh = false;
 		}
+		if (!keepSorted && this.sortedItems == null && this.source instanceof CellSource) {
+			ValueList oldValues = ((CellSource) this.source).values;
+			List saved = new ArrayList(oldValues.size());
+			for (int i = 0; i < oldValues.size(); ++i) {
+				saved.add(oldValues.valueAt(i));
+			}
+			this.sortedItems = saved;
+		}
 		this.source = source;
 		if (!keepSorted) {
 			needsRebuild = true; // delay rebuild until items is accessed
