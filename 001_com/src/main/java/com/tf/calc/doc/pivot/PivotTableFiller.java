@@ -410,7 +410,8 @@ public final class PivotTableFiller implements PivotRenderer {
                             case 10:
                             case 11:
                             case 12:
-                                fillNumericFunctionCell( table, values, rowNum, colNum, srcIndex, format, indices, function, numeric_seed, text_seed );
+                                fillNumericFunctionCell( table, values, rowNum, colNum, srcIndex, format, indices,
+                                                         (byte) ( subtotalType == 8 ? 5 : subtotalType - 2 ), numeric_seed, text_seed );
                                 break;
                                 
                             // Default aggregation is a sum over decimal and date values. For
@@ -581,7 +582,7 @@ public final class PivotTableFiller implements PivotRenderer {
 
     /**
      * Applies product, stdev, stdevp, var or varp to the decimal and date values. The statistic is
-     * chosen by the data field's function code: 5 product, 7 stdev, 8 stdevp, 9 var, anything else
+     * chosen by the given function code: 5 product, 7 stdev, 8 stdevp, 9 var, anything else
      * varp. Text and boolean values mark the group as non-empty but add no number. The first error
      * value found is written and ends the method.
      */
