@@ -50,6 +50,12 @@ public final class StringValue implements PivotValue {
     }
     
     @Override
+    public int hashCode() {
+        // Collator-equal strings may differ in text, so the hash cannot depend on the text.
+        return getType();
+    }
+
+    @Override
     public int compareTo(Object o) {
         int ret = 0;
         if (o instanceof PivotValue) {
