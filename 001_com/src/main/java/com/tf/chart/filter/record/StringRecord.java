@@ -54,7 +54,7 @@ public final class StringRecord extends RecordBuffer {
 				if (buffer.remaining() < bytesLeft) {
 					// After the header and the 1-byte flag, 8223 bytes remain in an 8228 buffer.
 					// Example: 20000 text bytes give chunks of 8223, 8223 and 3554.
-					buffer.put(textBytes, pos, 8223);
+					buffer.put(textBytes, pos, wide ? 8222 : 8223);
 				} else {
 					buffer.put(textBytes, pos, bytesLeft);
 				}
@@ -72,7 +72,7 @@ public final class StringRecord extends RecordBuffer {
 			seekToData();
 
 			// write faces
-			for (int i = 0; i < runs.length; i++) {
+			for (int i = 0; i < len; i++) {
 
 				// Start of the formatting run.
 				short ichar = runs[i].charIndex;
