@@ -113,6 +113,27 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 			InsufficientHiLoDataException,
 			InsufficientVolumnCandleDataException,
 			InsufficientVolumnHiLoDataException {
+		int seriesCount = model.getSeriesList().size();
+		if (isSurface(excelType) && !isInternal && seriesCount < 2) {
+			throw new InsufficientSurfaceDataException();
+		}
+		if (excelType == 48 && seriesCount != 3) {
+			throw new InsufficientHiLoDataException(
+					"InsufficientHiloDataException");
+		}
+		if (excelType == 49 && seriesCount != 4) {
+			throw new InsufficientCandleDataException(
+					"InsufficientCandleDataException");
+		}
+		if (excelType == 50 && seriesCount != 4) {
+			throw new InsufficientVolumnHiLoDataException(
+					"InsufficientVolumnHiLoDataException");
+		}
+		if (excelType == 51 && seriesCount != 5) {
+			throw new InsufficientVolumnCandleDataException(
+					"InsufficientVolumnCandleDataException");
+		}
+
 		if (isDefault) {
 			// 1. Clear all chart data
 			model.axesUsed.axesCount = 1;
