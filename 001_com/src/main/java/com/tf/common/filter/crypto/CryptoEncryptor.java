@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
@@ -56,9 +57,11 @@ final class CryptoEncryptor extends CryptoFilter {
             int outLength = 0;
             int writeBytes = 0;
             int readBytes;
+            fsize = 0; // counts the plaintext actually read
 
             // 평문을 읽으면서 암호화 후 출력
-            while ((readBytes = is.read(inBlock)) >= 0) {
+            while ((readBytes = readBlock(is, inBlock)) >= 0) {
+                fsize += readBytes;
                 /*
                  * 읽은 데이터가 16 으로 나누어 떨어지지 않으면 16 의 배수 크기로 패딩하여 처리한다.
                  */
@@ -68,7 +71,7 @@ final class CryptoEncryptor extends CryptoFilter {
                     // Rounds up to the next multiple of 16, e.g. 100 bytes become 112.
                     byte[] paddingBlock = new byte[ readBytes/16*16 + 16 ];
                     Arrays.fill(paddingBlock, (byte) 0);
-                    System.arraycopy(inBlock, 0, paddingBlock, 0, paddingBlock.length);
+                    System.arraycopy(inBlock, 0, paddingBlock, 0, readBytes);
                     outLength = engine.processBytes(paddingBlock, 0, paddingBlock.length , outBlock, 0);
                 }
 
@@ -87,20 +90,31 @@ final class CryptoEncryptor extends CryptoFilter {
             if (outLength > 0) {
                 os.write(outBlock, 0, outLength - padLength);
             }
+            os.close();
+            RandomAccessFile raf = new RandomAccessFile(destFile, "rw");
+            try {
+                raf.writeLong(Long.reverseBytes(fsize));
+            } finally {
+                raf.close();
+            }
         } catch (DataLengthException e) {
-            // Errors are only printed; the possibly partial temp file is still returned.
-            e.printStackTrace();
+            // Errors are reported to the caller; no partial temp file is returned.
+            throw new IllegalStateException("Encryption failed", e);
         } catch (IllegalStateException e) {
-            e.printStackTrace();
+            throw e;
         } catch (InvalidCipherTextException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Encryption failed", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Encryption failed", e);
         } finally {
-        	// Both streams are closed only if the output file was opened.
+        	// Each stream is closed on its own; the output only if it was opened.
+        	try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
         	if (os != null) {
 	        	try {
-					is.close();
 					os.close();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -109,5 +123,14 @@ final class CryptoEncryptor extends CryptoFilter {
         }
 
         return RoBinary.fromFile(destFile);
+    }
+
+    private static int readBlock(InputStream is, byte[] buf) throws IOException {
+        int total = 0;
+        int n;
+        while (total < buf.length && (n = is.read(buf, total, buf.length - total)) >= 0) {
+            total += n;
+        }
+        return total == 0 ? -1 : total;
     }
 }
