@@ -67,6 +67,9 @@ public final class PasswordDecryptor {
 			// POI reports a package it cannot read (unknown encryption, damaged header) this way.
 			verified = false;
 		}
+		if (!verified) {
+			close();
+		}
 		return verified;
 	}
 
