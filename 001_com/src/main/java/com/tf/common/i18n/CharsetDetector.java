@@ -3,8 +3,10 @@ package com.tf.common.i18n;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 
 import org.mozilla.universalchardet.UniversalDetector;
@@ -84,9 +86,15 @@ public class CharsetDetector {
 
 	private static boolean decodes(byte[] bytes, String name) {
 		try {
-			Charset.forName(name).newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-					.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes));
-			return true;
+			CharsetDecoder decoder = Charset.forName(name).newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+					.onUnmappableCharacter(CodingErrorAction.REPORT);
+			if (bytes.length != LIMIT) {
+				decoder.decode(ByteBuffer.wrap(bytes));
+				return true;
+			}
+			// a sample cut at the limit may end inside a character; such trailing bytes are not an error
+			CharBuffer out = CharBuffer.allocate((int) Math.ceil(bytes.length * (double) decoder.maxCharsPerByte()) + 1);
+			return !decoder.decode(ByteBuffer.wrap(bytes), out, false).isError();
 		} catch (CharacterCodingException e) {
 			return false;
 		} catch (RuntimeException e) {
