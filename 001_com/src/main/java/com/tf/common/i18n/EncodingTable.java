@@ -20,7 +20,7 @@ public final class EncodingTable {
 		switch (l) {
 			case "ko": return "MS949";
 			case "ja": return "MS932";
-			case "zh": return "TW".equals(locale.getCountry()) ? "MS950" : "MS936";
+			case "zh": return "TW".equals(locale.getCountry()) || "HK".equals(locale.getCountry()) || "MO".equals(locale.getCountry()) ? "MS950" : "MS936";
 			case "ru": case "bg": case "uk": case "mk": return "windows-1251";
 			case "el": return "windows-1253";
 			case "tr": return "windows-1254";
