@@ -243,11 +243,14 @@ public class PackageOutput {
 
 	/** Finishes the package and closes the output stream. */
 	public void close() {
-		finish();
 		try {
-			zip.close();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
+			finish();
+		} finally {
+			try {
+				zip.close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 
