@@ -47,7 +47,7 @@ public class CalcCellCursor {
 
 	/** Reads a selection of the active sheet. */
 	public void moveTo(CellRange2 selection) {
-		if (sheet == null) {
+		if (sheet != document.getActiveSheet()) {
 			sheet = document.getActiveSheet();
 		}
 		this.selection = selection;
