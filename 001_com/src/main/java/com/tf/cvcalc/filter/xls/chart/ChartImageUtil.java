@@ -60,11 +60,11 @@ public class ChartImageUtil {
                     }
                     RatioBounds rb = ((ChildBounds)bounds).ratioBounds;
 
-                    // Ratio bounds are fractions of the parent, and the parent offset is added.
-                    // Width 1000 at x 200 with left 0.1 and right 0.6 gives 1000 * 0.5 + 200 =
-                    // 700.
-                    w = (int) ((pRect.width * (rb.right - rb.left)) + pRect.x);
-                    h = (int) ((pRect.height * (rb.bottom - rb.top)) + pRect.y);
+                    // Ratio bounds are fractions of the parent; the parent offset does not affect the size.
+                    // Width 1000 at x 200 with left 0.1 and right 0.6 gives 1000 * 0.5 =
+                    // 500.
+                    w = (int) (pRect.width * (rb.right - rb.left));
+                    h = (int) (pRect.height * (rb.bottom - rb.top));
                 }
 
                 cx = SizeUtil.toPixel(w);
