@@ -33,10 +33,10 @@ public class CVXlsxLoader implements IProgressCheckable, FilterFormatInfo,
   private final DocumentSession session;
 
   /**
-   * This field is static, so it holds the last path set by any loader instance. It is only set
+   * This field holds the path set on this loader instance. It is only set
    * when the context carries no binary.
    */
-  private static String filePath;
+  private String filePath;
   private RoBinary binary;
 
   public CVXlsxLoader(CalcDocument book, DocumentSession session) {
@@ -67,6 +67,7 @@ public class CVXlsxLoader implements IProgressCheckable, FilterFormatInfo,
     // are read here.
     this.book.getBook().beginLoading();
 
+    boolean openedFromFile = binary == null;
     if (binary == null) {
       File file = new File(filePath);
       binary = RoBinary.fromFile(file);
@@ -85,6 +86,7 @@ public class CVXlsxLoader implements IProgressCheckable, FilterFormatInfo,
       if (context.password == null) {
           // No password gives CVPasswordCheckException, and a wrong password gives
           // IllegalPasswordException. The two cases stay distinguishable.
+          if (openedFromFile) binary.dispose();
           throw new CVPasswordCheckException();
         }
       
@@ -97,6 +99,7 @@ public class CVXlsxLoader implements IProgressCheckable, FilterFormatInfo,
         binary = decrypted; // 성공적으로 decrypte 되었다면 그 decrypted 된 바이너리로 한다.
         
       } else {
+        if (openedFromFile) binary.dispose();
         throw new IllegalPasswordException(context.password);
       }
     }
