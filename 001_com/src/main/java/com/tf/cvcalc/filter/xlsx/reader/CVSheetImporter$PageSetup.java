@@ -55,8 +55,8 @@ public class CVSheetImporter$PageSetup extends TagAction {
 
             value = attrs.getValue("orientation");
             if (value != null) {
-                // Any value other than "portrait", including "default", selects landscape.
-                if (value.equals("portrait")) {
+                // "portrait" and "default" select portrait; any other value selects landscape.
+                if (value.equals("portrait") || value.equals("default")) {
                     printInfo.setLandscape(false);
                 } else {
                     printInfo.setLandscape(true);
