@@ -93,6 +93,7 @@ class DefinedNameAction extends TagAction {
     sheetIndex = 0;
     isGlobal = true;
     isHidden = false;
+    formula = null;
   }
 
   @Override
