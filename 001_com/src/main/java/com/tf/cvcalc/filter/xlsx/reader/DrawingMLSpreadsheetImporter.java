@@ -83,6 +83,7 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 		if (tag.equals("twoCellAnchor") || tag.equals("oneCellAnchor") || tag.equals("absoluteAnchor")) {
 			anchor = new Anchor();
 			anchors.add(anchor);
+			inFrom = inTo = false;
 		} else if (anchor != null && tag.equals("from")) {
 			inFrom = true;
 			inTo = false;
@@ -95,7 +96,7 @@ public class DrawingMLSpreadsheetImporter extends XMLPartImporter {
 				&& (tag.equals("pic") || tag.equals("sp") || tag.equals("graphicFrame") || tag.equals("grpSp")
 						|| tag.equals("cxnSp"))) {
 			anchor.kind = tag;
-		} else if (anchor != null && anchor.kind == null && tag.equals("ext")) {
+		} else if (anchor != null && anchor.kind == null && inFrom && tag.equals("ext")) {
 			// a one-cell anchor's size (in EMU, 9525 a pixel): the cells it covers
 			BoundsShape px = new BoundsShape(sheet, null);
 			long w = (Long.parseLong(a.getValue("cx")) + anchor.offsets[0]) / 9525;
