@@ -13,20 +13,20 @@ class WorkbookViewAction extends TagAction {
   @Override
   public void start(String uri, Attributes attr) {
     String showHoriScroll = attr.getValue("showHorizontalScroll");
-    // Any present value turns the option off, because the attribute value itself is not read. The
+    // A present value sets the option from its boolean value ("true" or "1" shows it). The
     // same holds for the two flags below.
     if (showHoriScroll != null) {
-      owner.book.getOptions().setShowHorizontalScroll(false);
+      owner.book.getOptions().setShowHorizontalScroll("true".equals(showHoriScroll) || "1".equals(showHoriScroll));
     }
 
     String showVertScroll = attr.getValue("showVerticalScroll");
     if (showVertScroll != null) {
-      owner.book.getOptions().setShowVerticalScroll(false);
+      owner.book.getOptions().setShowVerticalScroll("true".equals(showVertScroll) || "1".equals(showVertScroll));
     }
 
     String showSheetTabs = attr.getValue("showSheetTabs");
     if (showSheetTabs != null) {
-      owner.book.getOptions().setShowSheetTabs(false);
+      owner.book.getOptions().setShowSheetTabs("true".equals(showSheetTabs) || "1".equals(showSheetTabs));
     }
     
     String activeTab = attr.getValue("activeTab");
