@@ -20,6 +20,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -115,6 +116,11 @@ public abstract class XMLPartImporter {
 		try {
 			SAXParserFactory f = SAXParserFactory.newInstance();
 			f.setNamespaceAware(true);
+			try {
+				f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (SAXException e) {
+				// parser does not support this feature
+			}
 			f.newSAXParser().parse(in, new DefaultHandler() {
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes a) {
@@ -185,6 +191,11 @@ public abstract class XMLPartImporter {
 		try {
 			SAXParserFactory f = SAXParserFactory.newInstance();
 			f.setNamespaceAware(true);
+			try {
+				f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (SAXException e) {
+				// parser does not support this feature
+			}
 			f.newSAXParser().parse(in, new DefaultHandler() {
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes a) throws SAXException {
@@ -219,6 +230,8 @@ public abstract class XMLPartImporter {
 					}
 				}
 			});
+		} catch (SAXParseException e) {
+			return false;
 		} catch (SAXException e) {
 			// an action stopped the reading
 		} catch (Exception e) {
