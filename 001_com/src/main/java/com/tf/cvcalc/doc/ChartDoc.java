@@ -261,6 +261,8 @@ public class ChartDoc extends ChartModel {
 	public ChartDoc clone() {
 		ChartDoc copy = new ChartDoc(sheet);
 		copy.copyFrom(this);
+		copy.headerFrame = header.frame;
+		copy.headerFrameKept = true;
 		return copy;
 	}
 

@@ -11,6 +11,11 @@ public class ChartModel implements com.tf.cvcalc.doc.ShapeControl, Cloneable {
 
 	public ChartHeaderModel header = new ChartHeaderModel();
 
+	/** The header's frame when this copy was taken by clone. */
+	protected FrameModel headerFrame;
+
+	protected boolean headerFrameKept;
+
 	/** The shapes drawn over the chart. */
 	private final com.tf.drawing.ShapeList shapes = new com.tf.drawing.ShapeList();
 
@@ -145,12 +150,17 @@ public class ChartModel implements com.tf.cvcalc.doc.ShapeControl, Cloneable {
 	public ChartModel clone() {
 		ChartModel copy = new ChartModel();
 		copy.copyFrom(this);
+		copy.headerFrame = header.frame;
+		copy.headerFrameKept = true;
 		return copy;
 	}
 
 	/** Makes this chart's state the one of other (as clone takes it). */
 	public void copyFrom(ChartModel other) {
 		header = other.header;
+		if (other.headerFrameKept) {
+			header.frame = other.headerFrame;
+		}
 		replace(shapes, other.shapes);
 		replace(seriesList, other.seriesList);
 		replace(trendlineSeriesList, other.trendlineSeriesList);
