@@ -70,7 +70,9 @@ public class ChartDocUtil {
 			return 39;
 		}
 		if (type instanceof SurfaceRecord) {
-			return 42;
+			boolean filled = (((SurfaceRecord) type).flags & 1) != 0;
+			boolean topView = !threeD || (group.chart3D.elevation == 90 && group.chart3D.rotation == 0);
+			return (byte) ((topView ? 44 : 42) + (filled ? 0 : 1));
 		}
 		return -1;
 	}
