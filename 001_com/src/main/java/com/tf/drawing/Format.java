@@ -26,7 +26,7 @@ public abstract class Format implements Serializable, Cloneable {
 
 	private final boolean resolveStyle;
 
-	private transient IShape.Key[][] keys;
+	private IShape.Key[][] keys;
 	/** Values kept under keys outside the format's own (image bounds and the like). */
 	private HashMap additionalProps;
 
