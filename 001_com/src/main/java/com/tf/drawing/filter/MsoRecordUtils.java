@@ -119,7 +119,7 @@ public final class MsoRecordUtils {
             while (pos + MHeader.SIZE <= start + length) {
                 MRecord child = readRecord(data, pos);
                 container.add(child);
-                pos += MHeader.SIZE + (int) child.getLength();
+                pos = (int) Math.min((long) pos + MHeader.SIZE + child.getLength(), start + length);
             }
         } else {
             record.readData(data, start, length);
@@ -134,7 +134,7 @@ public final class MsoRecordUtils {
         while (pos + MHeader.SIZE <= data.length) {
             MRecord record = readRecord(data, pos);
             records.add(record);
-            pos += MHeader.SIZE + (int) record.getLength();
+            pos = (int) Math.min((long) pos + MHeader.SIZE + record.getLength(), data.length);
         }
         return records;
     }
