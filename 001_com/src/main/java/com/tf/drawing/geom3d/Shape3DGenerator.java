@@ -118,7 +118,7 @@ public final class Shape3DGenerator {
 			}
 			
 			// The flip is applied before flattening, so contours follow the mirrored outline.
-			if (shape.isFlipH() || shape.isFlipV()) {
+			if (gp != null && (shape.isFlipH() || shape.isFlipV())) {
 				gp.transform(RotationUtil.createFlipTransform(this.shape, bounds.getCenterX(), bounds.getCenterY()));
 			}
 
