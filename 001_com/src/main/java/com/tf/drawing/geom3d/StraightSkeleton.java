@@ -220,9 +220,9 @@ public final class StraightSkeleton implements SkeletonBuilder {
 						HalfEdge backward0 = face.findEdge(backwardId0);
 						HalfEdge forward0 = face.findEdge(forwardId0);
 						if (backward0 != null)
-							backward0.setNext(forward0.id());
+							backward0.setNext(forwardId0);
 						if (forward0 != null)
-							forward0.setPrev(backward0.id());
+							forward0.setPrev(backwardId0);
 						face.remove(e1);
 						
 						// The survivor gets a fresh id and time stamp, and its neighbours are
