@@ -39,6 +39,7 @@ public class HalfEdge extends Vectors {
         t.phase = phase;
         t.speed = speed;
         t.convex = convex;
+        t.outer = outer;
         return t;
     }
 
