@@ -108,6 +108,16 @@ public class PresetPath extends ShapePath {
         return 0;
     }
 
+    /** Whether the preset of the shape type names its adjust guide "adj", not adj1, adj2... */
+    public static boolean hasPlainAdjust(int shapeType) {
+        for (GuideValue adjust : new PresetPath(shapeType).getDefinition().adjusts) {
+            if (adjust.name.length() == 3) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public GeneralPath createFillPath(IShape shape, Rectangle bounds) {
         return build(shape, bounds, true);
     }

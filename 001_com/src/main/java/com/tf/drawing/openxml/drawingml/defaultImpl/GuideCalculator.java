@@ -1,5 +1,7 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl;
 
+import com.tf.drawing.PresetPath;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,8 +18,8 @@ public final class GuideCalculator {
     }
 
     /**
-     * The guide values by name: "adj" when the shape has one adjust value, "adj1", "adj2"...
-     * otherwise. Null entries are skipped.
+     * The guide values by name: "adj" when the shape's preset names its adjust value so, "adj1",
+     * "adj2"... otherwise. Null entries are skipped.
      */
     public static Map<String, Integer> calculateAdjustValues(Integer[] adjustValues, int shapeType,
             int width, int height) {
@@ -25,17 +27,11 @@ public final class GuideCalculator {
         if (adjustValues == null) {
             return values;
         }
-        int count = 0;
-        for (Integer v : adjustValues) {
-            if (v != null) {
-                count++;
-            }
-        }
         for (int i = 0; i < adjustValues.length; i++) {
             if (adjustValues[i] == null) {
                 continue;
             }
-            String name = count == 1 ? "adj" : "adj" + (i + 1);
+            String name = i == 0 && PresetPath.hasPlainAdjust(shapeType) ? "adj" : "adj" + (i + 1);
             long value = (long) adjustValues[i].intValue() * WHOLE / SPACE;
             values.put(name, Integer.valueOf((int) value));
         }
