@@ -266,7 +266,7 @@ public class ShapeGeometryGenerator {
         DrawingMLFormula g2Formular = new DrawingMLFormula();
         g2Formular.type = DrawingMLFormula.Type.MUL_DIV;
 
-        g2Formular.addOperand(generateFromArgument(ops[1]));
+        g2Formular.addOperand(generateFromArgument(ops[2]));
         g2Formular.addOperand(new ConstantFormula(65536.0f));
         g2Formular.addOperand(new ConstantFormula(1.0f));
         GeomGuide g2 = generateGuideFrom(g2Formular);
@@ -284,6 +284,7 @@ public class ShapeGeometryGenerator {
     private void fillEllipseGuide(GeomGuide geomGuide, Argument[] ops) {
         // g1
         DrawingMLFormula g1Formular = new DrawingMLFormula();
+        g1Formular.type = DrawingMLFormula.Type.MUL_DIV;
         g1Formular.addOperand(generateFromArgument(ops[0]));
         g1Formular.addOperand(new ConstantFormula(1.0f));
         g1Formular.addOperand(generateFromArgument(ops[1]));
@@ -359,8 +360,8 @@ public class ShapeGeometryGenerator {
             return new GuideNameFormula(HEIGHT_SYMBOL);
         }
         else if (formOp instanceof Argument.AdjustIndex) {
-            // adjust indexes are written as their constant value
-            return new ConstantFormula(formOp.value);
+            // adjust indexes are written as the shape's adjust value
+            return new ConstantFormula(shape.getAdjustValue((int)formOp.value));
         }
         else {
             return new ConstantFormula(formOp.value);
@@ -655,8 +656,9 @@ public class ShapeGeometryGenerator {
 
     public DrawingMLSTAdjCoordinate generateAdjCoord(Argument formValue) {
         DrawingMLSTAdjCoordinate adjCoord = new DrawingMLSTAdjCoordinate();
-        // Only an exact Argument becomes a literal coordinate, and its value is truncated toward
-        // zero. Subclasses not handled below make the method return null.
+        // Only an exact Argument or an adjust index becomes a literal coordinate; an exact
+        // Argument's value is truncated toward zero. Subclasses not handled below make the method
+        // return null.
         if (formValue.getClass() == Argument.class) {
             DrawingMLSTCoordinate coord = new DrawingMLSTCoordinate();
             coord.value = (long)formValue.value;
@@ -667,8 +669,9 @@ public class ShapeGeometryGenerator {
             adjCoord.geomGuideName = guide.name;
         }
         else if (formValue instanceof Argument.AdjustIndex) {
-            GeomGuide guide = (GeomGuide)indexToGuides.get(formValue.value);
-            adjCoord.geomGuideName = guide.name;
+            DrawingMLSTCoordinate coord = new DrawingMLSTCoordinate();
+            coord.value = (long) shape.getAdjustValue((int)formValue.value);
+            adjCoord.coordinate = coord;
         }
         else if (formValue instanceof Argument.Width) {
             adjCoord.geomGuideName = WIDTH_SYMBOL;
