@@ -35,10 +35,10 @@ public class DrawingMLExportCTPresetShadowEffect extends DrawingMLCTPresetShadow
 		DrawingMLExportEGColorChoice colorChoice = context.modelFactory.createEGColorChoice(context);
 		
 		DrawingMLMSOColor shadowColor;
-		// A DrawingMLMSOColor is used as is, so the alpha operation below lands on the format's
-		// own color object. Other colors are wrapped in a new DrawingMLMSOColor.
+		// The format's color is always wrapped in a new DrawingMLMSOColor, so the alpha operation
+		// below never lands on the format's own color object.
 		if (shadowFormat.getColor() instanceof DrawingMLMSOColor) {
-			shadowColor = DrawingMLMSOColor.class.cast(shadowFormat.getColor());
+			shadowColor = new DrawingMLMSOColor(DrawingMLMSOColor.class.cast(shadowFormat.getColor()));
 		} else {
 			shadowColor = new DrawingMLMSOColor(shadowFormat.getColor());
 		}
