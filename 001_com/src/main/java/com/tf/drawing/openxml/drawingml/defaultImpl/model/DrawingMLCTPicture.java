@@ -37,10 +37,11 @@ public class DrawingMLCTPicture extends DrawingMLObject{
 	}
 
 	/**
-	 * Copies only the rotation from sp's shape, and spPr is left unchanged. Both sp and
+	 * Stores sp as spPr and copies the rotation from sp's shape. Both sp and
 	 * sp.getShape() must be non-null.
 	 */
 	public final void updateShapeRotation(DrawingMLCTShapeProperties sp) {
+		this.spPr = sp;
 		if(shape==null) shape = new AutoShape();
 		shape.setRotation(sp.getShape().getRotation());
 	}
