@@ -193,7 +193,7 @@ public final class EffectExporter extends ChoiceGroupExporter{
 			
 		} else if (((DrawingMLEGEffect)getObject()).getObject() instanceof DrawingMLCTRelativeOffsetEffect) {
 			DrawingMLCTRelativeOffsetEffect contents = (DrawingMLCTRelativeOffsetEffect) ((DrawingMLEGEffect)getObject()).getObject();
-			exporter = new RelativeOffsetExporter("refOff", contents, getNamespace());
+			exporter = new RelativeOffsetExporter("relOff", contents, getNamespace());
 			exporter.export(os);
 			
 		} else if (((DrawingMLEGEffect)getObject()).getObject() instanceof DrawingMLCTSoftEdgesEffect) {
