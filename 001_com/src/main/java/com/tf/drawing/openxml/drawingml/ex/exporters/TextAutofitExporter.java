@@ -25,11 +25,11 @@ final public class TextAutofitExporter extends ChoiceGroupExporter {
 		if (object instanceof DrawingMLCTTextNoAutofit) {
 
 			// The object's own fields are not read here; its type alone decides the output.
-			new EmptyElementExporter("noAutoFit", getNamespace()).export(writer);
+			new EmptyElementExporter("noAutofit", getNamespace()).export(writer);
 
 		} else if (object instanceof DrawingMLCTTextNormalAutofit) {
 			DrawingMLCTTextNormalAutofit ct = (DrawingMLCTTextNormalAutofit)object;
-			new NormalAutofitExporter("normAutoFit", ct, getNamespace()).export(writer);
+			new NormalAutofitExporter("normAutofit", ct, getNamespace()).export(writer);
 		} else if (object instanceof DrawingMLCTTextShapeAutofit) {
 			new EmptyElementExporter("spAutoFit", getNamespace()).export(writer);
 		}
