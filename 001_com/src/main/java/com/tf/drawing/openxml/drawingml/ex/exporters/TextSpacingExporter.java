@@ -35,12 +35,12 @@ public final class TextSpacingExporter extends ElementExporter {
         // exportElements.
         if (object instanceof DrawingMLCTTextSpacingPercent) {
             DrawingMLCTTextSpacingPercent value = (DrawingMLCTTextSpacingPercent) object;
-            TextSpacingPercentExporter textSpacingPercentExporter = new TextSpacingPercentExporter("spPct", value, getNamespace());
+            TextSpacingPercentExporter textSpacingPercentExporter = new TextSpacingPercentExporter("spcPct", value, getNamespace());
             textSpacingPercentExporter.export(writer);
         } else if (object instanceof DrawingMLCTTextSpacingPoint) {
             DrawingMLCTTextSpacingPoint value = (DrawingMLCTTextSpacingPoint) object;
-            // Point spacing is written as "spPts", and percent spacing as "spPct".
-            TextSpacingPointExporter textSpacingPointExporter = new TextSpacingPointExporter("spPts", value, getNamespace());
+            // Point spacing is written as "spcPts", and percent spacing as "spcPct".
+            TextSpacingPointExporter textSpacingPointExporter = new TextSpacingPointExporter("spcPts", value, getNamespace());
             textSpacingPointExporter.export(writer);
         } else {
             // Anything else is left to the base class's behavior.
