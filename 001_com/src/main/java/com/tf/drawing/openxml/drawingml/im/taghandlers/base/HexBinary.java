@@ -39,7 +39,7 @@ public class HexBinary implements Serializable {
      */
     public final void setIntValue(int valueInt) {
         try {
-            String result = Integer.toString(valueInt, 16); // int to hex string
+            String result = Integer.toHexString(valueInt); // int to hex string
             if (result.length() > digitCount) {
                 throw new Exception("Invalid input value");
             }
