@@ -46,7 +46,7 @@ public class IntegerIdentityMap {
         }
         Object old = values.put(key, value);
         if (old != null) {
-            keys.remove(old);
+            dropKey(old, key);
         }
         keys.put(value, key);
         return old;
@@ -55,9 +55,23 @@ public class IntegerIdentityMap {
     public final Object remove(Integer key) {
         Object old = values.remove(key);
         if (old != null) {
-            keys.remove(old);
+            dropKey(old, key);
         }
         return old;
+    }
+
+    private void dropKey(Object old, Integer key) {
+        Integer current = keys.get(old);
+        if (current == null ? key != null : !current.equals(key)) {
+            return;
+        }
+        keys.remove(old);
+        for (Map.Entry<Integer, Object> e : values.entrySet()) {
+            if (e.getValue() == old) {
+                keys.put(old, e.getKey());
+                return;
+            }
+        }
     }
 
     /** Returns the key of the value, or null. */
