@@ -33,14 +33,19 @@ public final class VmlPath implements PathSource {
      * Converts the path into segments followed by an end segment.
      */
     private void parsePath(GeneralPath path) {
-        // The previous segment is passed on so that a quadratic segment can reuse its end point.
+        // The previous segment, or the subpath's move after a close, is passed on so that a
+        // quadratic segment can reuse its end point.
         PathSegment prevSeg = null;
+        PathSegment moveSeg = null;
         PathIterator i = path.getPathIterator(null);
         
         Vector ves = new Vector();
         
         while(!i.isDone()) {
-            prevSeg = parseSegment(i, prevSeg);
+            prevSeg = parseSegment(i, prevSeg != null && prevSeg.getType() == 3 ? moveSeg : prevSeg);
+            if(prevSeg.getType() == 0){
+                moveSeg = prevSeg;
+            }
             ves.add(prevSeg);
             i.next();
         }
@@ -79,8 +84,8 @@ public final class VmlPath implements PathSource {
                 vps.setType(1);
                 break;
             }
-            // Quadratics are stored as type 2 curves. The first control point is a copy of the
-            // previous segment's end point, and the quadratic's control and end points follow it.
+            // Quadratics are stored as type 2 curves. Each control point lies two thirds of the way
+            // from an end point towards the quadratic's control point, and the end point follows.
             case PathIterator.SEG_QUADTO: {
                 prevArgs = prevseg == null ? new Argument[2] : prevseg.getParams();
                 numargs = 6;
@@ -105,21 +110,26 @@ public final class VmlPath implements PathSource {
             for( index = 0; index < numargs; index++ ) {
             	args[index] = Argument.create(21);
                 if(type == PathIterator.SEG_QUADTO) {
-                    if (index != 0 && index != 1){
-                        // Slots 2-5 take coordinates 0-3. For example, a previous line to (10,20)
-                        // followed by a quadratic with control (30,40) and end (50,60) gives
-                        // 10,20,30,40,50,60.
+                    if (index == 4 || index == 5){
+                        // Slots 4-5 take the end point, coordinates 2-3.
                         args[index].value = (int) Math.round(coords[index-2]); 
                     }
+                    else if (index == 2 || index == 3){
+                        // the second control point lies two thirds of the way from the end point
+                        // towards the quadratic control point
+                        args[index].value = (int) Math.round(coords[index] + 2.0 / 3.0 * (coords[index-2] - coords[index]));
+                    }
                     else{
-                        // the first point repeats the end point of the previous segment
+                        // the first control point lies two thirds of the way from the end point of
+                        // the previous segment towards the quadratic control point
                         int idx = index;
                         // A previous curve ends at its arguments 4 and 5, while a move or line has
                         // its point at arguments 0 and 1.
                         if(prevseg != null && prevseg.getType() == 2){
                             idx += 4;
                         }
-                        args[index].value = prevArgs[idx].value;
+                        double start = prevArgs[idx].value;
+                        args[index].value = (int) Math.round(start + 2.0 / 3.0 * (coords[index] - start));
                     }
                 }else{
                     // Coordinates are rounded to whole units, so 10.6 becomes 11.
