@@ -299,9 +299,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
             float rx, ry;
             if( params[ib + 2] instanceof Argument.FormulaIndex && formulaValues !=null){
                 // if the argument is the formula type, the value should be the double
-                rx = (float) params[ib + 2].evaluateWithValues(shape, false, bounds, formulaValues);
+                rx = (float) params[ib + 2].evaluateWithValues(shape, true, bounds, formulaValues);
             }else{
-                rx = (float) params[ib + 2].evaluate(shape, false, bounds);
+                rx = (float) params[ib + 2].evaluate(shape, true, bounds);
             }
             if( params[ib + 3] instanceof Argument.FormulaIndex && formulaValues !=null){
                 // if the argument is the formula type, the value should be the double
