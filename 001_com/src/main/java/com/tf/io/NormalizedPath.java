@@ -23,7 +23,11 @@ public class NormalizedPath extends File {
 		String p = path;
 		if (p.startsWith("file:")) {
 			try {
-				p = new java.net.URI(p.replace(" ", "%20")).getPath();
+				String decoded = new java.net.URI(p.replace(" ", "%20")).getPath();
+				if (decoded == null) {
+					throw new IllegalArgumentException(p);
+				}
+				p = decoded;
 			} catch (Exception e) {
 				p = p.substring("file:".length());
 				while (p.startsWith("//")) {
