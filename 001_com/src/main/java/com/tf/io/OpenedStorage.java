@@ -49,11 +49,17 @@ public class OpenedStorage implements PartCache {
 		File copy = null;
 		if (path == null) {
 			copy = File.createTempFile("package", ".zip");
-			InputStream in = binary.openStream();
+			InputStream in = null;
 			try {
+				in = binary.openStream();
 				RoBinary.copyToFile(in, copy, -1);
+			} catch (IOException e) {
+				copy.delete();
+				throw e;
 			} finally {
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 			}
 			path = copy.getAbsolutePath();
 		}
@@ -153,6 +159,13 @@ public class OpenedStorage implements PartCache {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			try {
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			} catch (SAXException e) {
+				// parser does not support this feature
+			}
 			factory.newSAXParser().parse(in, new DefaultHandler() {
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
