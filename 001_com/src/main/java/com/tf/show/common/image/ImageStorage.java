@@ -38,6 +38,7 @@ public class ImageStorage implements DrawingStorage, PictureTable {
             try (FileOutputStream out = new FileOutputStream(new File(root, index + "." + picture.getExtension()))) {
                 out.write(picture.getData().toByteArray());
             } catch (IOException e) {
+                types.remove(index);
                 throw new IllegalStateException("Cannot keep picture " + index, e);
             }
             pictures.add(null);
