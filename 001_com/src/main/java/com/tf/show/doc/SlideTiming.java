@@ -125,7 +125,7 @@ public class SlideTiming implements Serializable, Cloneable {
         // super.clone would share element with the original, so the copy's element is replaced
         // with element's own clone.
         SlideTiming copy = (SlideTiming)super.clone();
-        copy.element = (CTSlideTiming)this.element.clone();
+        copy.element = (this.element != null) ? (CTSlideTiming)this.element.clone() : null;
         return copy;
     }
 }
