@@ -74,14 +74,14 @@ public class SlideTransition implements Serializable, Cloneable {
     }
 
     /**
-     * Clears the sound action of this; the given action is not used.
+     * Sets the sound action of this.
      * @param soundAction a CTTransitionSoundAction object.
      */
     public final void setSoundAction(CTTransitionSoundAction soundAction) {
         if (element == null){
             element = new CTSlideTransition("transition");
         }
-        element.setSoundAction(null);
+        element.setSoundAction(soundAction);
     }
 
     /**
