@@ -92,7 +92,7 @@ public class BinaryTagData extends MContainer {
           if (exinfoatom.slideId == slideId && exinfoatom.textIndex == textidx) {
             MHeader mheader = exinfoatom.getHeader();
             if (mheader.getInstance() == instId) {
-              if (mrecords[i + 1].getRecordType() == 4012) {
+              if (i + 1 < container.getChildCount() && mrecords[i + 1].getRecordType() == 4012) {
                 flag = true;
                 break;
               }
