@@ -66,7 +66,7 @@ public class HeadersFootersAtom extends MRecord implements Cloneable {
   }
   
   public final void setFlagBit(int mask, boolean flag) {
-    _flags |= 2;
+    _flags = flag ? (_flags | mask) : (_flags & ~mask);
   }
   
   public Object clone() {
