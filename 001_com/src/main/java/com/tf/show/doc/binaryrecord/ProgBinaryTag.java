@@ -16,7 +16,7 @@ public class ProgBinaryTag extends MContainer {
   public final int getPptVersion() {
     int version = 0;
     CString cstring = (CString) findChild(4026);
-    String s = cstring.text;
+    String s = cstring != null ? cstring.text : null;
     if (s != null) {
       if (s.endsWith("PPT9")) {
         version = 9;
