@@ -71,7 +71,7 @@ public class SSDocInfoAtom extends MAtom {
   }
 
   public final void setFlag16(boolean flag) {
-    setFlagBits(16, true);
+    setFlagBits(16, flag);
   }
   
   public final boolean isFlag32() {
@@ -79,7 +79,7 @@ public class SSDocInfoAtom extends MAtom {
   }
 
   public final void setFlag32(boolean flag) {
-    setFlagBits(32, true);
+    setFlagBits(32, flag);
   }
   
   public final boolean isFlag64() {
@@ -95,7 +95,7 @@ public class SSDocInfoAtom extends MAtom {
   }
 
   public final void setFlag256(boolean flag) {
-    setFlagBits(256, true);
+    setFlagBits(256, flag);
   }
   
   public final boolean isFlag8() {
@@ -165,8 +165,7 @@ public class SSDocInfoAtom extends MAtom {
            && this.flags == atom.flags
            && this.unknown == atom.unknown
            && this.isExport == atom.isExport
-           && namedShow != null
-           && namedShow.equals(atom.namedShow);
+           && (namedShow == null ? atom.namedShow == null : namedShow.equals(atom.namedShow));
   }
   
   public int hashCode() {
