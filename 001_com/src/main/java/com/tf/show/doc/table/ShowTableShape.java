@@ -90,6 +90,7 @@ public class ShowTableShape extends ShowAutoShape {
         for (TableRow r : rows) {
             copy.rows.add((TableRow) r.clone());
         }
+        copy.tableProperties = (TableProperties) tableProperties.clone();
         return copy;
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * What a table sets of itself (a:tblPr): which of its style's parts show (first and last row and
  * column, banded rows and columns), its own fill and its style.
  */
-public class TableProperties implements Serializable {
+public class TableProperties implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private boolean firstRow;
@@ -77,5 +77,19 @@ public class TableProperties implements Serializable {
 
     public TableStyleID getTableStyleId() {
         return tableStyleId;
+    }
+
+    /** A copy with a style id of its own (the fill is only set when the table is read). */
+    @Override
+    public Object clone() {
+        try {
+            TableProperties copy = (TableProperties) super.clone();
+            copy.tableStyleId = new TableStyleID();
+            copy.tableStyleId.setTableStyleID(tableStyleId.getTableStyleID());
+            copy.tableStyleId.temporaryID = tableStyleId.temporaryID;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.getMessage());
+        }
     }
 }
