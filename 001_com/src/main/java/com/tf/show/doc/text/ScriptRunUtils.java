@@ -43,7 +43,8 @@ public final class ScriptRunUtils {
         if (lang.startsWith("ja") || (ch >= 0x3040 && ch <= 0x30FF)) {
             return "MS PGothic";
         }
-        if (lang.startsWith("zh_tw") || lang.startsWith("zh-tw") || lang.startsWith("zh_hk")) {
+        if (lang.startsWith("zh_tw") || lang.startsWith("zh-tw") || lang.startsWith("zh_hk")
+                || lang.startsWith("zh-hk")) {
             return "PMingLiU";
         }
         if (lang.startsWith("zh")) {
