@@ -399,8 +399,8 @@ public final class SlideTimingInfoParser {
             	mediaShape.setVolume(50);
             }
             //muted media plays at volume 0
-            if (mediaNodeData.getMute() != null) {       	
-            	// Reached whenever a mute value is present, whatever that value is. It overrides
+            if (Boolean.TRUE.equals(mediaNodeData.getMute())) {       	
+            	// Reached only when the mute value is true. It overrides
             	// the volume set above.
             	mediaShape.setVolume(0);
             }
