@@ -1333,8 +1333,8 @@ public final class SlideAnimationFactory {
 
 	/**
 	 * Builds the outer cTn inline rather than through createEffectTimeNode. Unlike that method, it
-	 * sets no group ID, and getSubType() must be non-null because getValue() is called
-	 * unconditionally. W and H grow from 0, the shape turns from 90 degrees to 0, and a fade runs
+	 * sets no group ID. The subtype attribute is written only when animInfo has one. W and H grow
+	 * from 0, the shape turns from 90 degrees to 0, and a fade runs
 	 * over the full duration.
 	 */
 	public static CTTLTimeNodeParallel createRotateZoomIn(AnimationInfo animInfo, IdGenerator idGen){
@@ -1352,6 +1352,7 @@ public final class SlideAnimationFactory {
 		cTn.setPresetID( animInfo.getPresetID() );
 		cTn.setPresetClass( STTLTimeNodePresetClassType.ENTRANCE );
 		
+		if(animInfo.getPresetSubtype()!=null)
 		cTn.setPresetSubtype(animInfo.getPresetSubtype().getValue());
 
 		STTLTimeNodeType nType = null;
