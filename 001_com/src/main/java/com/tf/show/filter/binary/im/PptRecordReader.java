@@ -22,6 +22,7 @@ import com.tf.show.filter.binary.record.UserEditAtom;
 import com.tf.show.filter.binary.util.RecordFactory;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -246,7 +247,7 @@ public class PptRecordReader {
         } else {
             record.readData(data, start, length);
             if (record instanceof SlideAtom && length >= 20) {
-                readSlideAtom((SlideAtom) record, data, start);
+                readSlideAtom((SlideAtom) record, Arrays.copyOfRange(data, start, start + length), 0);
             } else if (record instanceof SSlideInfoAtom && length >= 16) {
                 readSlideInfoAtom((SSlideInfoAtom) record, data, start);
             } else if (record instanceof CommentAtom && length >= 28) {
