@@ -65,6 +65,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -1376,6 +1377,11 @@ public class PptxHandler {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
             f.setExpandEntityReferences(false);
+            try {
+                f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException e) {
+                // parser does not support this feature
+            }
             DocumentBuilder b = f.newDocumentBuilder();
             Document d = b.parse(new ByteArrayInputStream(bytes));
             return d.getDocumentElement();
