@@ -30,8 +30,19 @@ public final class DateFormats {
             return null;
         }
         String t = text.trim();
+        long offset = 0;
         if (t.endsWith("Z")) {
             t = t.substring(0, t.length() - 1);
+        } else {
+            java.util.regex.Matcher m = java.util.regex.Pattern
+                    .compile("([+-])(\\d{2})(?::?(\\d{2}))?$").matcher(t);
+            int timeStart = t.indexOf('T');
+            if (timeStart >= 0 && m.find() && m.start() > timeStart) {
+                int minutes = Integer.parseInt(m.group(2)) * 60
+                        + (m.group(3) != null ? Integer.parseInt(m.group(3)) : 0);
+                offset = (m.group(1).equals("-") ? -1L : 1L) * minutes * 60000L;
+                t = t.substring(0, m.start());
+            }
         }
         String[] patterns = { "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd" };
         for (String p : patterns) {
@@ -39,7 +50,8 @@ public final class DateFormats {
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
             f.setLenient(false);
             try {
-                return f.parse(t.length() > 23 && p.endsWith("SSS") ? t.substring(0, 23) : t);
+                Date d = f.parse(t.length() > 23 && p.endsWith("SSS") ? t.substring(0, 23) : t);
+                return new Date(d.getTime() - offset);
             } catch (java.text.ParseException e) {
                 // try the next pattern
             }
