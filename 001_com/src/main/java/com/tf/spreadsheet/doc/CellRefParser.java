@@ -17,11 +17,11 @@ public final class CellRefParser {
 	public static boolean parse(Worksheet sheet, CellRange range, int baseRow, int baseCol, String ref, boolean r1c1) {
 		String text = ref.trim();
 		int colon = text.indexOf(':');
-		int[] a = cell(colon < 0 ? text : text.substring(0, colon));
+		int[] a = cell(colon < 0 ? text : text.substring(0, colon), baseRow, baseCol, r1c1);
 		if (a == null) {
 			return false;
 		}
-		int[] b = colon < 0 ? a : cell(text.substring(colon + 1));
+		int[] b = colon < 0 ? a : cell(text.substring(colon + 1), baseRow, baseCol, r1c1);
 		if (b == null) {
 			return false;
 		}
@@ -62,6 +62,34 @@ public final class CellRefParser {
 			return null;
 		}
 		return new int[] {Integer.parseInt(s.substring(rowStart)) - 1, col - 1};
+	}
+
+	private static int[] cell(String s, int baseRow, int baseCol, boolean r1c1) {
+		return r1c1 ? rcCell(s, baseRow, baseCol) : cell(s);
+	}
+
+	/** Reads "R1C1", "R[-1]C[2]" or "RC" seen from the base cell: {row, col}, or null. */
+	private static int[] rcCell(String s, int baseRow, int baseCol) {
+		String u = s.toUpperCase();
+		int c = u.indexOf('C');
+		if (!u.startsWith("R") || c < 0) {
+			return null;
+		}
+		try {
+			return new int[] {rcPart(u.substring(1, c), baseRow), rcPart(u.substring(c + 1), baseCol)};
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private static int rcPart(String p, int base) {
+		if (p.isEmpty()) {
+			return base;
+		}
+		if (p.startsWith("[") && p.endsWith("]")) {
+			return base + Integer.parseInt(p.substring(1, p.length() - 1));
+		}
+		return Integer.parseInt(p) - 1;
 	}
 
 	/** Writes a cell reference, e.g. (0, 27) as "AB1". */
