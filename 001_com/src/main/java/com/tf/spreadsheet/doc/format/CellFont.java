@@ -87,7 +87,8 @@ public class CellFont implements Cloneable {
 		}
 		CellFont f = (CellFont) o;
 		return f.name.equals(name) && f.size == size && f.bold == bold && f.italic == italic
-				&& f.underline == underline && f.strikeout == strikeout && f.colorIndex == colorIndex;
+				&& f.underline == underline && f.strikeout == strikeout && f.script == script
+				&& f.colorIndex == colorIndex;
 	}
 
 	@Override
