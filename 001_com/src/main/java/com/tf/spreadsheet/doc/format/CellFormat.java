@@ -240,7 +240,8 @@ public class CellFormat implements Cloneable {
 				&& f.leftBorderColor == leftBorderColor && f.rightBorderColor == rightBorderColor
 				&& f.diagonalBorderStyle == diagonalBorderStyle && f.diagonalBorderColor == diagonalBorderColor
 				&& f.diagonalBorderType == diagonalBorderType && f.quotePrefix == quotePrefix
-				&& f.pivotButton == pivotButton && f.mergeCells == mergeCells;
+				&& f.pivotButton == pivotButton && f.mergeCells == mergeCells
+				&& f.shrinkToFit == shrinkToFit && f.readingOrder == readingOrder;
 	}
 
 	@Override
