@@ -19,7 +19,7 @@ import java.util.Map;
 public class FormatCodeConverter {
 
 	/** a cache for the compiled locale default date and time formats */
-	protected static Map localeFormats;
+	protected static volatile Map localeFormats;
 	
 	/** a fallback bytes. which is not null. */
 	private static byte[] fallbackBytes = new byte[]{0, 1 ,4 ,0 ,0};
@@ -233,6 +233,7 @@ public class FormatCodeConverter {
 					}else{
 						buffer.append(FormatTokens.currencyTokens[1]);
 					}
+					i += symbols.decimalSymbols.currencySymbol.length() - 1;
 				}else if(SpreadsheetUtil.regionMatchesIgnoreCase(chars, i, symbols.localKeywords.getGeneralName())){
 					buffer.append(symbols.standardKeywords.getGeneralName());
 					i += symbols.localKeywords.getGeneralName().length() - 1;
@@ -539,7 +540,7 @@ public class FormatCodeConverter {
 			if(localeFormats == null) {
 				 synchronized(FormatCodeConverter.class) {
 					 	if(localeFormats == null) {
-					 		localeFormats = new HashMap(14);
+					 		Map localeFormats = new HashMap(14);
 				 			String locale = Locale.KOREAN.getLanguage();
 				 			localeFormats.put(locale, new DateTimeFormats(compile("yyyy\"\ub144\"\\ m\"\uc6d4\"\\ d\"\uc77c\" dddd"), compile("[$-412]AM/PM\\ h:mm:ss")));
 				 			
@@ -651,6 +652,7 @@ public class FormatCodeConverter {
 				 			
 				 			locale = "th";
 				 			localeFormats.put(locale, new DateTimeFormats(compile("[$-101041E]d\\, mmmm dd\\, yyyy;@"), compile("h:mm:ss")));
+				 			FormatCodeConverter.localeFormats = localeFormats;
 					 	}
 				 	}
 				 }
