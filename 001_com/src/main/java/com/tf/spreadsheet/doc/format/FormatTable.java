@@ -47,7 +47,7 @@ public class FormatTable {
 			}
 		}
 		for (int i = 0; i < custom.size(); i++) {
-			if (custom.get(i).formatCode.equals(code)) {
+			if (custom.get(i) != null && custom.get(i).formatCode.equals(code)) {
 				return FIRST_CUSTOM_ID + i;
 			}
 		}
