@@ -98,7 +98,7 @@ public class NumberFormatter {
 			}
 		}
 		int shift = 2 * percent - 3 * scale;
-		BigDecimal v = new BigDecimal(number).movePointRight(shift).setScale(decimals, RoundingMode.HALF_UP);
+		BigDecimal v = BigDecimal.valueOf(number).movePointRight(shift).setScale(decimals, RoundingMode.HALF_UP);
 		return v.movePointLeft(shift).doubleValue();
 	}
 
@@ -224,7 +224,7 @@ public class NumberFormatter {
 			int exp = b.precision() - b.scale() - 1;
 			BigDecimal m = b.movePointLeft(exp).stripTrailingZeros();
 			String ms = m.scale() <= 0 ? m.toBigInteger().toString() : m.toPlainString();
-			return ms + "E" + (exp < 0 ? "-" : "+") + (Math.abs(exp) < 10 ? "0" : "") + Math.abs(exp);
+			return ms.replace('.', DecimalFormatSymbols.getDecimalSeparator()) + "E" + (exp < 0 ? "-" : "+") + (Math.abs(exp) < 10 ? "0" : "") + Math.abs(exp);
 		}
 		int intDigits = a < 1 ? 1 : (int) Math.floor(Math.log10(a)) + 1;
 		int decimals = Math.max(0, Math.min(10 - intDigits, 9));
@@ -243,7 +243,7 @@ public class NumberFormatter {
 			else if (t.type == FormatTokens.GROUP) grouping = true;
 		}
 		boolean negative = v < 0;
-		BigDecimal a = new BigDecimal(Math.abs(v)).movePointRight(2 * percent - 3 * scale);
+		BigDecimal a = BigDecimal.valueOf(Math.abs(v)).movePointRight(2 * percent - 3 * scale);
 		String[] slot = new String[tokens.size()];
 		if (s.fraction) {
 			negative &= fraction(tokens, a.doubleValue(), slot);
