@@ -568,11 +568,13 @@ public class FormulaGenerator {
 			rows.add(row);
 			while (true) {
 				Node n = unary();
-				if (!(n instanceof Constant) && !(n instanceof Unary && ((Unary) n).operand instanceof Constant)) {
+				if (!(n instanceof Constant) && !(n instanceof Unary && ((Unary) n).operand instanceof Constant
+						&& ((Constant) ((Unary) n).operand).value instanceof Double)) {
 					throw new FormulaException("Constant expected", pos);
 				}
 				Object v = n instanceof Constant ? ((Constant) n).value
-						: Double.valueOf(-((Double) ((Constant) ((Unary) n).operand).value).doubleValue());
+						: Double.valueOf(((Double) ((Constant) ((Unary) n).operand).value).doubleValue()
+								/ (((Unary) n).op == '-' ? -1 : 100));
 				row.add(v);
 				if (take(",")) {
 					continue;
