@@ -45,6 +45,11 @@ public final class FormulaRefUpdater {
 				if (m.group(3).isEmpty()) {
 					rowNo += dRow;
 				}
+				if (colNo < 0 || rowNo < 0) {
+					out.append("#REF!");
+					i = m.end();
+					continue;
+				}
 				out.append(m.group(1)).append(CellRefParser.columnName(colNo)).append(m.group(3)).append(rowNo + 1);
 				i = m.end();
 				continue;
@@ -103,6 +108,9 @@ public final class FormulaRefUpdater {
 			if (c == '\'') {
 				int start = out.length();
 				int j = f.indexOf(c, i + 1);
+				while (j >= 0 && j + 1 < n && f.charAt(j + 1) == '\'') {
+					j = f.indexOf(c, j + 2);
+				}
 				j = j < 0 ? n : j + 1;
 				out.append(f, i, j);
 				if (j < n && f.charAt(j) == '!') {
