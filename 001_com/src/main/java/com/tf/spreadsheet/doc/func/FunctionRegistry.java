@@ -260,7 +260,7 @@ public final class FunctionRegistry {
 			double x = Math.floor(n(a[0]));
 			if (x < 0) throw new FunctionException((byte) 5);
 			double f = 1;
-			for (int i = 2; i <= x; i++) f *= i;
+			for (int i = 2; i <= x && !Double.isInfinite(f); i++) f *= i;
 			return num(f);
 		});
 		add("STDEV", 1, 255, sig(R), (ctx, a) -> {
