@@ -196,7 +196,7 @@ public class BiffFormulaParser {
 					break;
 				}
 				case 0x26: case 0x27: case 0x28: case 0x29: case 0x2E: case 0x2F:
-					p += (base == 0x26 || base == 0x27) ? 6 : 2;
+					p += (base == 0x26 || base == 0x27 || base == 0x28) ? 6 : 2;
 					break;
 				case 0x2A:
 					p += 4;
