@@ -1078,7 +1078,7 @@ public class BiffReader extends BiffRecordReader {
 		String display = null;
 		String address = null;
 		String location = null;
-		if ((flags & 0x14) == 0x14) {
+		if ((flags & 0x10) != 0) {
 			display = utf16z(readInt());
 		}
 		if ((flags & 0x80) != 0) {
