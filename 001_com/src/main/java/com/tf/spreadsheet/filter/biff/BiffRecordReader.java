@@ -6,6 +6,7 @@ import com.tf.io.PositionInputStream;
 import com.tf.spreadsheet.filter.RecordReader;
 import com.tf.spreadsheet.filter.RecordSource;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -75,7 +76,14 @@ public class BiffRecordReader extends RecordReader implements RecordSource {
 	}
 
 	public void read(byte[] buffer, int offset, int length) throws IOException {
-		m_istream.read(buffer, offset, length);
+		int total = 0;
+		while (total < length) {
+			int n = m_istream.read(buffer, offset + total, length - total);
+			if (n < 0) {
+				throw new EOFException("Unexpected end of stream");
+			}
+			total += n;
+		}
 	}
 
 	/**
