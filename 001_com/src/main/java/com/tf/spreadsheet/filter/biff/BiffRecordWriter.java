@@ -138,7 +138,7 @@ public class BiffRecordWriter extends RecordWriter {
 				}
 				write(bytes, index, length - index);
 			} catch (Exception e) {
-				TFLog.logInfo(Category.CALC, e.getMessage(), e);
+				throw new RuntimeException(e.getMessage(), e);
 			}
 		} else
 			super.write(bytes, length);
@@ -324,7 +324,7 @@ public class BiffRecordWriter extends RecordWriter {
 					writeFontIndex(runs[i].fontIndex, 2);
 
 				} catch (Exception e) {
-					TFLog.logInfo(Category.CALC, "StringWriter.writeRuns()");
+					throw new RuntimeException("StringWriter.writeRuns()", e);
 				}
 			}
 		}
