@@ -91,7 +91,7 @@ public class BiffWriter extends BiffRecordWriter {
 		for (int i = 0; i < book.getSheetCount(); i++) {
 			for (Iterator<Cell> it = book.getSheet(i).cellIterator(); it.hasNext();) {
 				Cell c = it.next();
-				Object v = c.isFormula() ? book.getSheet(i).getCellValue(c.getRow(), c.getCol()) : c.getValue();
+				Object v = c.isFormula() || c.isArrayMember() ? book.getSheet(i).getCellValue(c.getRow(), c.getCol()) : c.getValue();
 				if (v instanceof String && (!c.isFormula() || formulas.get(i).get(c) == null)) {
 					strings.indexOf((String) v);
 				}
@@ -168,6 +168,16 @@ public class BiffWriter extends BiffRecordWriter {
 							}
 						}
 					}
+				}
+			}
+		}
+		// the names too name their sheets through the external sheet table written with the globals
+		for (DefinedNameRecord name : book.getNames()) {
+			if (name.formula != null && !(name.getBuiltInType() == 13 && filterNames.containsKey(name.sheetIndex))) {
+				try {
+					encoder.encodeName(Math.max(0, name.sheetIndex), name.formula);
+				} catch (FormulaException e) {
+					// the name is reported lost when it is written
 				}
 			}
 		}
