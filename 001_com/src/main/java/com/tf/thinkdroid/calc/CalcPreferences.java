@@ -145,7 +145,7 @@ public class CalcPreferences extends PreferenceActivity {
 		
 		// getActionBar() is not available on older platforms, and a window may still have no
 		// action bar, hence both checks.
-		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			if(this.getActionBar()!=null){
 				// Up navigation is handled in onOptionsItemSelected, which finishes this activity.
 				this.getActionBar().setDisplayHomeAsUpEnabled(true);
