@@ -2686,9 +2686,9 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             // next focus target.
             if(!surfaceView.hasFocus()) {
                 View view = getCurrentFocus();
-                view = view.focusSearch(View.FOCUS_FORWARD);
+                view = view != null ? view.focusSearch(View.FOCUS_FORWARD) : null;
 
-                if(view.equals(surfaceView)) {
+                if(view != null && view.equals(surfaceView)) {
                     view = view.focusSearch(View.FOCUS_FORWARD);
 
                     if(view instanceof LinearLayout) {
@@ -2696,10 +2696,12 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
                     }
 
-                    view.setFocusable(true);
-                    view.setFocusableInTouchMode(true);
-                    view.requestFocus();
-                    return true;
+                    if(view != null) {
+                        view.setFocusable(true);
+                        view.setFocusableInTouchMode(true);
+                        view.requestFocus();
+                        return true;
+                    }
 
                 }
 
@@ -2823,8 +2825,8 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             // Sheet indices saved in onSaveInstanceState are turned back into sheets of the
             // current book.
             int[] shownSheetIndices = savedInstanceState.getIntArray("shownSheets");
-            if(shownSheetIndices != null) {
-                CalcDocument book = bookView.getBook();
+            CalcDocument book = bookView.getBook();
+            if(shownSheetIndices != null && book != null) {
                 for(int i = 0; i < shownSheetIndices.length; i++) {
                     shownSheets.add(book.getSheet(shownSheetIndices[i]));
                 }
