@@ -575,7 +575,7 @@ public final class CalcPrintAction extends PrintAction {
 	public final double getMarginTop() {
 		CalcSheet sheetModel = (CalcSheet) document.getActiveSheet();
 		PageSetup sheetSetup = sheetModel.getPageSetup();
-		return SizeUtil.convert(sheetSetup.getLeftInset(), false);
+		return SizeUtil.convert(sheetSetup.getTopInset(), false);
 	}
 
 	/**
