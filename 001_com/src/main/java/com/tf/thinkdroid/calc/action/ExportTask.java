@@ -78,7 +78,7 @@ public final class ExportTask extends BackgroundTask
 	/**
 	 * This field indicates if this task is canceled. 
 	 */
-	public boolean cancelled;
+	public volatile boolean cancelled;
 	
 	/**
 	 * Total number of page ranges collected over all sheets. 
@@ -365,6 +365,7 @@ public final class ExportTask extends BackgroundTask
 			 *  Export only the requested pages.
 			 */
 			if (printerOptions != null && pageArray != null) {
+				this.renderer.pageCount = this.pageRanges.size();
 				for (int index = 0; index < pageArray.size(); index++) {
 					// Page numbers in the setting are 1-based; pageRanges is 0-based.
 					int pageNumber = ((Integer)pageArray.get(index)).intValue() - 1;
@@ -373,6 +374,7 @@ public final class ExportTask extends BackgroundTask
 
 					try {
 						// A page that fails to draw is still ended and counted.
+						this.renderer.pageNumber = pageNumber + 1;
 						this.drawPage(image, (CellRange)this.pageRanges.get(pageNumber), activity);
 					}
 					catch (Exception ex) {
@@ -390,18 +392,17 @@ public final class ExportTask extends BackgroundTask
 	                pageSize = PrintFormat.PAPER_SIZES[((CalcSheet)document.getActiveSheet()).getPrintFormat().getPaperSizeIndex()];
 	            }
 				
-				// The renderer's page count and page number are set only for full exports.
+				// The renderer's page count and page number are set before drawing.
 				this.renderer.pageCount = this.pageRanges.size();
 				
 				Canvas canvas = null;
 				for (int index = 0; index < this.pageRanges.size(); index++) {
 				    if(this.outputFormat == 1){
 				        if(PdfExportSettings.usesPaperSize()){
-				            // The cast applies to toInch before multiplying, so the page size is
-				            // whole inches times 1000; 8.5 inches gives 8000.
+				            // The page size is inches times 1000; 8.5 inches gives 8500.
 				            canvas = this.pageWriter.startPage2(
-				                    (int)SizeUtil.toInch(pageSize.width)*1000,
-				                    (int)SizeUtil.toInch(pageSize.height)*1000);
+				                    (int)(SizeUtil.toInch(pageSize.width)*1000),
+				                    (int)(SizeUtil.toInch(pageSize.height)*1000));
 				            // Paper-size pages use a fixed 0.15 canvas scale, except on restricted
 				            // devices at API 19 or later, which use this.scale.
 				            if(DeviceUtils.isRestrictedDevice() && Build.VERSION.SDK_INT >= 19)
@@ -462,19 +463,25 @@ public final class ExportTask extends BackgroundTask
 					File outputFile = new File(destinationFilePath);
 					FileOutputStream fos = new FileOutputStream(outputFile);
 					ZipOutputStream zos = new ZipOutputStream(fos);
-					
-					for(Iterator iter = fileList.iterator(); iter.hasNext();){
-						File currentFile = (File)iter.next();
-						InputStream inputStream = new FileInputStream(currentFile);
-						
-						String name = String.valueOf(sequentialNumber++);
-						zos.putNextEntry(new ZipEntry("spreadSheet" + name + ".png"));
-						IoUtils.copy(inputStream, zos);
-						inputStream.close();
+					try {
+						for(Iterator iter = fileList.iterator(); iter.hasNext();){
+							File currentFile = (File)iter.next();
+							InputStream inputStream = new FileInputStream(currentFile);
+							try {
+								String name = String.valueOf(sequentialNumber++);
+								zos.putNextEntry(new ZipEntry("spreadSheet" + name + ".png"));
+								IoUtils.copy(inputStream, zos);
+							} finally {
+								inputStream.close();
+							}
+						}
+					} finally {
+						zos.close();
 					}
-					
-					zos.close();
 				} catch (Exception e) {
+					IOException ioe = new IOException(e.getMessage());
+					ioe.initCause(e);
+					throw ioe;
 				}
 			}
 			else if(this.outputFormat == 0 && this.shareMode == 0){ // PNG, file list
