@@ -118,6 +118,10 @@ public final class PageImageExportTask extends BackgroundTask {
          // Format 3 measures the whole used range and returns -1 when it exceeds the page on
          // either axis.
          if (this.format == 3) {
+            if (sheet.getLastRow() == -1) {
+               return 0;
+            }
+
             this.printArea = new CellRange(0, 0, sheet.getLastRow(), sheet.getLastColumn());
             this.regionWidth = sumColumnWidths(sheet, this.printArea.getFirstColumn(), this.printArea.getLastColumn());
             this.regionHeight = sumRowHeights(sheet, this.printArea.getFirstRow(), this.printArea.getLastRow());
@@ -307,6 +311,9 @@ public final class PageImageExportTask extends BackgroundTask {
                   savedCount = this.savePage(page, true) ? savedCount + 1 : savedCount;
                } catch (Exception e) {
                   // a page that fails to render is skipped
+                  if (this.pdfDocument != null) {
+                     this.savePage(page, true);
+                  }
                }
             }
          } finally {
