@@ -108,6 +108,8 @@ public final class AutoFill {
                             } else {
                                 needFlip = true;
                             }
+                        } else {
+                            needFlip = true;
                         }
 
                         prevEe = currentUnit;
@@ -256,7 +258,7 @@ public final class AutoFill {
             throw new CellSizesAreNotSameException();
         }
 
-        if (!mergedDecreaseFillRange.equals(mergedDecreaseFillRange)){
+        if (!decreaseFillRange.equals(mergedDecreaseFillRange)){
             throw new PasteAreaIncludingPartialMergeCellException();
         }
 
