@@ -73,6 +73,7 @@ final class AutoFillEditor
 			final CellUpdater cellUpdater, final int direction, final boolean skipBlanks, final int count,
 			boolean patternBased)
 	{
+		this.activity = activity;
 		this.cellUpdater = cellUpdater;
 		this.sheet = sheet;
 		this.anchorRange = ancRng;
@@ -468,7 +469,7 @@ final class AutoFillEditor
 								
 								// Clips a merged block that would extend above the strip's first
 								// row.
-								if(sr.getFirstRow() > rng.getFirstRow())
+								if(sr.getFirstRow() < rng.getFirstRow())
 								{
 									sr2 = sr.clone();
 									sr2.setFirstRow(rng.getFirstRow());
@@ -663,7 +664,7 @@ final class AutoFillEditor
 						else
 						{
 							CellRange sr2 = null;
-							if(sr.getFirstCol() > rng.getFirstCol())
+							if(sr.getFirstCol() < rng.getFirstCol())
 							{
 								sr2 = sr.clone();
 								sr2.setFirstCol(rng.getFirstCol());
