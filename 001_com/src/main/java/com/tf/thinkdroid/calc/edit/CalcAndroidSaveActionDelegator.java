@@ -85,10 +85,10 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
                 found = 252;
             }
         } else {
-        	// A document opened from an "xlsm" file (case-sensitive match) has any matched id
-        	// replaced by 255.
+        	// A document opened from an "xlsm" file (case-sensitive match) has a matched id
+        	// of 254 replaced by 255.
         	String originalFormat = StorageUtil.getExtension(ActivityContextUtils.getContext(((CalcEditorActivity) context).getBook()).getFileName());
-        	if (originalFormat.equals("xlsm"))
+        	if (originalFormat.equals("xlsm") && found == 254)
         		found = 255;
         }
         return found;
