@@ -396,7 +396,7 @@ public class CalcEditorActivity
   
   static void runSetEditMode(CalcEditorActivity activity, boolean isEditing)
   {
-    activity.setEditMode(true);
+    activity.setEditMode(isEditing);
   }
   
   /**
@@ -1498,8 +1498,8 @@ public class CalcEditorActivity
     }
     else
     {
-      int controllerWidth = bookView.getWidth();
-      int controllerHeight = bookView.getHeight();
+      int controllerWidth = bookView.getSheetHeader().getWidth();
+      int controllerHeight = bookView.getSheetHeader().getHeight();
       int left = controllerWidth + listX;
       Rect visibleArea = new Rect();
       getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleArea);
@@ -2079,7 +2079,7 @@ public class CalcEditorActivity
   public final String getProtectionLabel()
   {
     com.tf.cvcalc.doc.CalcSheet sheet = ((EditorBookView)super.getBookView()).getActiveSheet();
-    CellRange2 info = sheet.getSelection();
+    CellRange2 info = sheet.getSelection().copy();
     com.tf.cvcalc.doc.SheetProtection settings = sheet.getProtection();
     if (((settings.isAllowed(1024)) && (sheet.hasLockedCell(info.getRanges()))) || ((settings.isAllowed(16384)) && (sheet.hasUnlockedCell(info.getRanges())))) {
       info.setRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn());
@@ -2354,6 +2354,7 @@ public class CalcEditorActivity
       if ((cellEditorController != null) && (!cellEditorController.isFormulaMode()) && ((EditorBookView)super.getBookView() != null) && (book != null)) {
         ((EditorBookView)super.getBookView()).setDefaultFormulaCellIndex(book.getActiveSheetIndex());
       }
+      onSheetDirectionChanged();
     }
     else if ("cellContent".equals(prop))
     {
@@ -3397,7 +3398,7 @@ public class CalcEditorActivity
     putAction(2131296959, new LineStyleAction(this, 2131296959, 66));
     // The sheet protection action starts in mode 2 for a protected sheet and 0 otherwise, the
     // same values onSheetActivated sets.
-    int mode = formulaBarState.isRulesActive() ? 2 : 0;
+    int mode = getFormulaBarState().isRulesActive() ? 2 : 0;
     putAction(2131297003, new SheetProtectAction(this, 2131297003, mode));
     putAction(2131297004, new FormulaAuditAction(this, 2131297004));
     putAction(2131297010, new AutoFilterAction(this, 2131297010));
@@ -3409,7 +3410,7 @@ public class CalcEditorActivity
     putAction(2131297009, new ResizeAction(this, 2131297009, false));
     putAction(2131297013, new InsertCommentAction(this, 2131297013));
     putAction(2131297014, new ShapeVisibilityDialogAction(this, 2131297014));
-    putAction(2131296845, new ToggleCommentsAction(this, 2131297014));
+    putAction(2131296845, new ToggleCommentsAction(this, 2131296845));
     putAction(2131296840, new ShareSelectionAction(this, 2131296840, 0));
     putAction(2131296841, new ShareSelectionAction(this, 2131296841, 1));
     putAction(2131296842, new ShareSelectionAction(this, 2131296842, 2));
