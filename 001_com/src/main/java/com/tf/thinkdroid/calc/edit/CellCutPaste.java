@@ -283,7 +283,7 @@ public final class CellCutPaste {
             CellRange bRange = curHLMgr.get(i).range;
             // Only links lying entirely inside the target are dropped. Links that only partly
             // overlap the target survive.
-            if (targetRange.contains(bRange)) {
+            if (targetRange.contains(bRange) && !(destSheet == currentSheet && copiedRange.contains(bRange))) {
                 curHLMgr.remove(i);
             }
         }
@@ -959,7 +959,9 @@ public final class CellCutPaste {
                             orgCopy.copied = false;
                             removedList.add(orgCopy);
                         }
-                        undoEdit.setRemovedShapes(removedList);
+                        if (undoEdit != null) {
+                            undoEdit.setRemovedShapes(removedList);
+                        }
                         // Region for removing and adding the destination shapes ends
                     }
 
