@@ -218,11 +218,11 @@ public final class CellEditHelper {
             IShape shape = calcSheet.getShapes().get(i);
 
             // Only shapes anchored at a cell of the range are touched, and shapes that are already
-            // hidden are left as they are.
+            // in the requested state are left as they are.
             if (shape.getBounds() instanceof BoundsShape && range.contains(((BoundsShape) shape.getBounds()).getShapeBounds().firstRow,
                     ((BoundsShape) shape.getBounds()).getShapeBounds().firstCol)) {
-                if (!shape.isHidden()) {
-                    shape.setHidden(true);
+                if (shape.isHidden() != hide) {
+                    shape.setHidden(hide);
                 }
             }
         }
