@@ -293,6 +293,9 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
         try {
             editText.getEditableText().insert(range[0], rangeText);
         } catch (Exception e) {
+            range[0] = -1;
+            insertingReference = false;
+            return;
         }
 
         // Records the end of the reference; e.g. "A1:B3" inserted at 5 gives bounds [5, 10].
@@ -363,7 +366,7 @@ public final class CellInputListener implements TextWatcher, OnClickListener, On
             // With a name, the text goes into saved mode. suppressEvents makes enterSavedMode put
             // the cursor inside the parentheses.
             suppressEvents = true;
-            inputState.setSavedText(buffer.toString());
+            inputState.setSavedText(buffer != null ? buffer.toString() : es.text);
             inputState.enterSavedMode();
             inputState.updateToggle();
         } else {
