@@ -263,11 +263,11 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
         int count = container.getShapeCount();
         for (int i = 0; i < count; i++) {
             IShape shape = container.getShape(i);            
-            float newTop = ((TrackItem)newTracks.get(i)).offset;
-            float oldTop = ((TrackItem)oldTracks.get(i)).offset;
+            RectF newBounds = ((TrackItem)newTracks.get(i)).bounds;
+            RectF oldBounds = ((TrackItem)oldTracks.get(i)).bounds;
             // Uses super.moveShape so the whole group shares one undo step and one view reset,
             // instead of one per shape.
-            super.moveShape(shape, oldTop, newTop);
+            super.moveShape(shape, newBounds.left - oldBounds.left, newBounds.top - oldBounds.top);
         }
 
         helper.detach(false);
