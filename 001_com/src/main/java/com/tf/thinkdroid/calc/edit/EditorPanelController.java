@@ -748,7 +748,7 @@ public final class EditorPanelController extends ViewController implements TabSe
     }
 
     public final boolean isActionEnabled(int menuId, int itemId, int actionId) {
-        return editorView.isItemSelected(117, 2131297098, actionId);
+        return editorView.isItemSelected(menuId, itemId, actionId);
     }
 
     /**
@@ -821,7 +821,7 @@ public final class EditorPanelController extends ViewController implements TabSe
     }
 
     public final void showMenuItem(int itemId) {
-        editorView.updateItem(2131296899);
+        editorView.updateItem(itemId);
     }
 
     public final boolean isFinderVisible() {
