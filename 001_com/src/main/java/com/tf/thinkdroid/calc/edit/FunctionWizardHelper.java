@@ -43,8 +43,8 @@ public class FunctionWizardHelper {
     private static HashMap argumentMap;
 
     /**
-     * This list is static and shared. Entries build up across adapters, and addFunctionEntry keeps
-     * each one only once.
+     * This list is static and shared. It is rebuilt for each adapter, and addFunctionEntry keeps
+     * each entry only once.
      */
     private static List recentList = new ArrayList();
 
@@ -268,6 +268,7 @@ public class FunctionWizardHelper {
 		// StringTokenizer skips empty tokens, so the trailing '|' written by recordRecentFunction
 		// adds no entry.
 		StringTokenizer recentFunctions = new StringTokenizer(string, "|");
+		recentList = new ArrayList();
 
 		while (recentFunctions.hasMoreElements()) {
 			String function = (String) recentFunctions.nextElement();
