@@ -112,7 +112,7 @@ public final class SaveAction extends DocumentSaveAction implements CtrlStateLis
         		}
         	}
         	ActionContext context = new ActionContext(2);
-        	actionContext.put("keepFocus", Boolean.FALSE);
+        	context.put("keepFocus", Boolean.FALSE);
         	// Commits the formula bar text through the Enter action, so the save includes it.
         	activity.getAction(R.id.action_commit_cell).action(context);
         }
