@@ -38,6 +38,8 @@ public final class AlignAction extends CalcEditorAction {
 	protected final void doIt(ActionContext actionContext) {
     	CalcEditorActivity activity = (CalcEditorActivity)getEditorActivity();
 		ShapeContainer range = activity.getShapeRange();
+		DrawingUndoManager openCapture = null;
+		boolean undoGroupOpen = false;
 		try {
 			
 			if(range != null){
@@ -45,6 +47,7 @@ public final class AlignAction extends CalcEditorAction {
 				
 				DrawingUndoManager dum = activity.getDrawingUndoManager();
 		    	dum.beginCapture();
+		    	openCapture = dum;
 
 		    	int shapeSize = range.getShapeCount();
 	    		// Holds the value last applied; for a code with no case it stays at -1 and is
@@ -86,12 +89,14 @@ public final class AlignAction extends CalcEditorAction {
 	    			}
 	    		}
 		    	
+		    	openCapture = null;
 		    	dum.endCapture();
 	        	dum.commit();
 				
 			}else{
 				CalcSheet sheet = activity.getEditorBookView().getBook2();
 				activity.getEditorBookView().beginUndoGroup();
+				undoGroupOpen = true;
 
 				GeneralCEdit edit = null;
 				switch (alignment) {
@@ -185,6 +190,7 @@ public final class AlignAction extends CalcEditorAction {
 					activity.getEditorBookView().addEdit(edit);
 					activity.getEditorBookView().commitUndoGroup();
 					
+					undoGroupOpen = false;
 					if (sheet.isAutoFit()) {
 						EditorBookView bookview = activity.getEditorBookView();
 						bookview.refreshLayout();
@@ -194,12 +200,20 @@ public final class AlignAction extends CalcEditorAction {
 				default:
 					break;
 				}
+				undoGroupOpen = false;
 			}
 		} catch (Exception e) {
-			// Outside debug builds any exception ends the edit without a trace; showEditDialog
-			// below still runs.
+			// Outside debug builds any exception ends the edit without a trace; an open drawing
+			// capture or undo group is closed, and showEditDialog below still runs.
 			if (BuildFlags.isDebug()) {
 				CalcLogger.error("error on changing align properties", e);
+			}
+			if (openCapture != null) {
+				openCapture.endCapture();
+				openCapture.commit();
+			}
+			if (undoGroupOpen) {
+				activity.getEditorBookView().commitUndoGroup();
 			}
 		}
 
