@@ -158,7 +158,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                         }
                         
                         // remove the spaces between a name and its opening parenthesis.
-                        if (c == ' ' && inputStr.charAt(i + 1) == '(') {
+                        if (c == ' ' && i + 1 < inputStr.length() && inputStr.charAt(i + 1) == '(') {
                             int j;
                             for (j = i - 1; j > 0 && inputStr.charAt(j) == ' '; --j);
                             if (j > 0) {
