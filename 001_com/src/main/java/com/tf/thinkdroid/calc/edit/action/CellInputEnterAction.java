@@ -52,7 +52,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
         // The formula selection is committed before the focus check decides which branch runs.
         activity.stopFormulaSelecting();
                 
-        if (!activity.isFormulaFocused()) {
+        if (activity.isFormulaFocused()) {
             EditorBookView editorView = activity.getEditorBookView();
             CellLocation editingCellHolder = editorView.getFormulaCellHolder();
             CalcSheet sheet = editorView.getBook2();
@@ -75,6 +75,7 @@ public final class CellInputEnterAction extends CalcEditorAction {
                 boolean isExpected = msg != null && msg.equals(fae.getMessage()); 
                 activity.showToast(activity.getString(isExpected? R.string.cannot_modify_part_of_array : R.string.error_formula));
                 CalcLogger.error("formula exception", fae);
+                bookView.commitUndoGroup();
                 return;
             } catch (CircularRefException cre) {
                 activity.showToast(activity.getString(R.string.circular_reference));
