@@ -63,9 +63,11 @@ public final class ChartPropertiesAction extends CalcEditorAction {
 				ChartRangeBuilder.setupChartData(chart, sheet, afTarget, byRow, chartType);
 			} catch (InsufficientBubbleDataException e) {
 				TFLog.logInfo(Category.CALC, e.getMessage(), e);
+				bookview.commitUndoGroup();
 				return;
 			} catch (InsufficientSurfaceDataException e) {
 				TFLog.logInfo(Category.CALC, e.getMessage(), e);
+				bookview.commitUndoGroup();
 				return;
 			}
     		hc.setChanged(true);
