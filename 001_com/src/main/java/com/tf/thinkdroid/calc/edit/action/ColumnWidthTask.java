@@ -103,6 +103,8 @@ public final class ColumnWidthTask extends AsyncTask {
 				edit.capturePostState();
 				bookview.addEdit(edit);
 				bookview.commitUndoGroup();
+			} else {
+				bookview.commitUndoGroup();
 			}
 			break;
 		}
