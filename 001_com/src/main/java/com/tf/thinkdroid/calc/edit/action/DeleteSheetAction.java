@@ -41,8 +41,8 @@ public final class DeleteSheetAction extends CalcSheetAction {
             
             // The name is read before removal so the final toast can still show it.
             String name = null;
-            // Only the active-sheet path records the sheet with the undo manager, then marks and
-            // shows the sheet that becomes active.
+            // Both paths drop the sheet's edits from the undo manager; only the active-sheet path
+            // then marks and shows the sheet that becomes active.
             if(index == activeIndex) {
                 name = workbook.getActiveSheet().getName();
                 activity.getUndoSupport().removeEditsFor(workbook.getActiveSheet());
@@ -52,6 +52,7 @@ public final class DeleteSheetAction extends CalcSheetAction {
                 editorBookView.setSheetIndex(workbook.getActiveSheetIndex());
             } else {
                 name = workbook.getSheet(index).getName();
+                activity.getUndoSupport().removeEditsFor(workbook.getSheet(index));
                 workbook.removeSheet(index);
             }
 
