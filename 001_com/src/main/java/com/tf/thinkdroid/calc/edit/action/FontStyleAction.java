@@ -233,11 +233,12 @@ public final class FontStyleAction extends CalcEditorAction{
 	        		
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
+		        	short size = Short.parseShort( value );
 		        	book.beginUndoGroup();
 		            GeneralCEdit undoList = new GeneralCEdit(activity, "Font Size", sheet, sheet.getSelection());
 	                undoList.capturePreState();
 	                undoList.end();
-		        	SheetEdits.setFontSize(sheet, Short.parseShort( value ) );            		        	
+		        	SheetEdits.setFontSize(sheet, size );            		        	
 
 		        	ColumnAutofitter autofitter = new ColumnAutofitter(sheet.getDocument());
 		        	autofitter.autofit(SheetEdits.selectionSet(sheet));
