@@ -77,6 +77,8 @@ final class HeaderHiding {
 				for (Map.Entry<Integer, Double> e : before.entrySet()) {
 					if (e.getValue() == null) {
 						sheet.getColumnWidths().remove(e.getKey());
+					} else if (e.getValue().doubleValue() == 0) {
+						setHidden(sheet, e.getKey(), true);
 					} else {
 						sheet.setColumnWidth(e.getKey(), e.getValue().doubleValue());
 					}
