@@ -51,11 +51,15 @@ public final class ImageLoadTask extends AsyncTask {
 				inStream = activity.getContentResolver().openInputStream(uri);
 
 				RoBinary imageRoBinary = wrapStream(inStream);
+				inStream.close();
+				inStream = null;
 
 				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 				// Reads only the dimensions, without allocating pixels.
 				bitmapOptions.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(imageRoBinary.createInputStream(), null, bitmapOptions);
+				InputStream boundsStream = imageRoBinary.createInputStream();
+				BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+				boundsStream.close();
 				int[] widthAndHeight = {bitmapOptions.outWidth, bitmapOptions.outHeight};
 
 				// Images up to 2048 px on both sides are kept as they are.
@@ -64,12 +68,14 @@ public final class ImageLoadTask extends AsyncTask {
 					Bitmap resizeBitmap = null;
 					float newWidth = -1, newHeight = -1;
 
-					Bitmap bitmap = BitmapFactory.decodeStream(imageRoBinary.createInputStream());
+					InputStream pixelStream = imageRoBinary.createInputStream();
+					Bitmap bitmap = BitmapFactory.decodeStream(pixelStream);
+					pixelStream.close();
 					float oriWidth = bitmap.getWidth(), oriHeight = bitmap.getHeight();
 					if (oriWidth > 2048.0f || oriHeight > 2048.0f) {
-						// Wider than 4:3 fits the width, otherwise the height. For example,
+						// Wider than tall fits the width, otherwise the height. For example,
 						// 4000x2000 becomes 2048x1024.
-						if (oriWidth > ((oriHeight / 3.0f) * 4.0f)) {
+						if (oriWidth > oriHeight) {
 							newWidth = 2048.0f;
 							newHeight = 2048.0f * oriHeight / oriWidth;
 						} else {
@@ -110,6 +116,13 @@ public final class ImageLoadTask extends AsyncTask {
 			}
 		} catch (IOException ioe) {
 			imageList = null;
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return imageList;
 	}
