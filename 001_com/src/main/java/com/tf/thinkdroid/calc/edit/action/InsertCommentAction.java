@@ -46,8 +46,11 @@ public final class InsertCommentAction extends ProgressAction {
             }
         }
 
-        // For a merged cell, the comment belongs to the region's first column.
-        if (range != null) column = range.getFirstColumn();
+        // For a merged cell, the comment belongs to the region's first row and column.
+        if (range != null) {
+            row = range.getFirstRow();
+            column = range.getFirstColumn();
+        }
 
         String userName = null;
 
