@@ -40,7 +40,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
             baseArea = new CellRange(selection.getFirstRow(), 0, sheet.getMaxRow(), sheet.getMaxColumn());
             break;
         case 5:
-            baseArea = new CellRange(0, selection.getLastColumn(), sheet.getMaxRow(), sheet.getMaxColumn());
+            baseArea = new CellRange(0, selection.getFirstColumn(), sheet.getMaxRow(), sheet.getMaxColumn());
             break;
         case 6:
             baseArea = new CellRange(selection.getFirstRow(), selection.getFirstColumn(), sheet.getMaxRow(), selection.getLastColumn());
