@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.edit.action;
 
+import java.util.Locale;
+
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -19,7 +21,7 @@ public final class InsertFunctionAction extends CalcEditorAction {
 	protected void doIt(ActionContext context) {
 		Object selected = getExtraSelected(context);
 		if (selected instanceof String && ((String) selected).length() > 0) {
-			FunctionListAction.insertFunction(getEditorActivity(), ((String) selected).toUpperCase());
+			FunctionListAction.insertFunction(getEditorActivity(), ((String) selected).toUpperCase(Locale.ENGLISH));
 		} else {
 			FunctionListAction.showList(getEditorActivity());
 		}
