@@ -110,6 +110,11 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
                     // format undo stores every range.
                     CellRange activeCellRange = tableRange.getRangeAt(0);
 
+                    Hyperlink oldLink = linkAt(manager, activeRow, activeCol);
+                    if (oldLink != null) {
+                        manager.remove(oldLink);
+                    }
+
                     Hyperlink hyperlink = new Hyperlink(activeCellRange.clone(), null, null);
                     // The link is added to the manager before the undo group begins.
                     // HyperlinkAddRemoveEdit records it for undo.
@@ -123,6 +128,11 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
                     boolean text = false;
 
                     bookView.beginUndoGroup();
+                    if (oldLink != null) {
+                        List removedLinks = new ArrayList();
+                        removedLinks.add(oldLink);
+                        bookView.addEdit(new HyperlinkAddRemoveEdit(sheetModel, removedLinks, false));
+                    }
                     bookView.addEdit(new HyperlinkAddRemoveEdit(sheetModel, hyperlinks, true));
                     GeneralCEdit formatUndoEdit = new GeneralCEdit(act, "HyperlinkFormat", sheetModel, tableRange);
                     bookView.addEdit(formatUndoEdit);
