@@ -21,6 +21,7 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,10 +173,19 @@ public abstract class InsertPictureAction extends CalcEditorAction {
 	private static int[] pictureSize(RoBinary bin) {
 		android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		InputStream in = null;
 		try {
-			android.graphics.BitmapFactory.decodeStream(bin.createInputStream(), null, options);
+			in = bin.createInputStream();
+			android.graphics.BitmapFactory.decodeStream(in, null, options);
 		} catch (IOException e) {
 			return new int[2];
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return new int[] { Math.max(0, options.outWidth), Math.max(0, options.outHeight) };
 	}
