@@ -53,6 +53,7 @@ public final class MergeCellsAction extends CalcEditorAction {
 				int horizontal = 0;
 				int vertical = 0;
 				int firstCellVMinusInfo = -1;
+				int firstCellHMinusInfo = -1;
 				
 				CellFlags firstRow = sheet.getCellFlags(startRow);
 				// Counts filled cells in the first row, skipping the start cell.
@@ -60,6 +61,9 @@ public final class MergeCellsAction extends CalcEditorAction {
 					// Count the cells of the first row that have a value or a formula.
 					SsCellValue cell = sheet.getCell(startRow, i);
 					if (cell != null && !cell.isBlank()) {
+						if (firstCellHMinusInfo == -1) {
+							firstCellHMinusInfo = i;
+						}
 						horizontal++;
 					}
 				}
@@ -101,10 +105,10 @@ public final class MergeCellsAction extends CalcEditorAction {
 						anoRng = new CellRange2(startRow, startCol, firstCellVMinusInfo - 1, colEnd);
 					}
 				} else {
-					if (firstCellVMinusInfo == -1) {
+					if (firstCellHMinusInfo == -1) {
 						anoRng = new CellRange2(startRow, startCol, rowEnd, startCol);
 					} else {
-						anoRng = new CellRange2(startRow, startCol, rowEnd, firstCellVMinusInfo - 1);
+						anoRng = new CellRange2(startRow, startCol, rowEnd, firstCellHMinusInfo - 1);
 					}
 				}		
 				
