@@ -59,6 +59,10 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 							public void onClick(DialogInterface dialog, int which) {
 								getEditorActivity().getEditorBookView().abortUndoGroup();
 							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								getEditorActivity().getEditorBookView().abortUndoGroup();
+							}
 						}).create();
 		dialog.show();
 	}
@@ -190,6 +194,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 			activity.showToast(activity.getString(2131166873)); // 병합할 수 없습니다
 			rootCell.abortUndoGroup();
 		} else {
+			CalcSheet doc = calcDoc;
 			try {
 				applyMergeFormat(calcDoc, sheet, calcLayout, ranges);
 
@@ -210,7 +215,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 				mergeUndo = null;
 			}
 
-			firePropertyChange(calcDoc, "merge", null, null); // update
+			firePropertyChange(doc, "merge", null, null); // update
 			activity.scheduleRefresh();
 		}
 	}
