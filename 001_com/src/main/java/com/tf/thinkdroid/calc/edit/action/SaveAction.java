@@ -82,7 +82,7 @@ public final class SaveAction extends CalcSheetAction {
                     }
                 }
                 ActionContext context = new ActionContext(2);
-                actionContext.put("keepFocus", false);
+                context.put("keepFocus", false);
                 activity.getAction(2131296888).action(context);
             }
             
