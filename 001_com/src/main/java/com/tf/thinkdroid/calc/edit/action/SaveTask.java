@@ -155,18 +155,37 @@ final class SaveTask implements Runnable
             } 
 
             // The plain move runs for non-DRM documents, and whenever saveWithDrm returns false. A
-            // DRMException from saveWithDrm is not caught here.
-            if (!isDrmFile || !saveWithDrm(tmpFile, origianlFile, fileWillDrmAdded))
+            // DRMException from saveWithDrm is reported as a save error.
+            boolean drmSaved;
+            try
+            {
+                drmSaved = isDrmFile && saveWithDrm(tmpFile, origianlFile, fileWillDrmAdded);
+            }
+            catch (DRMException e)
+            {
+                CalcLogger.error("failed to save", e);
+                activity.showToast(activity.getString(R.string.SS_SAVE_ERROR));
+                activity.runOnUiThread(this); // restore toolbars status
+                return;
+            }
+            if (!drmSaved)
             {
             	Log.d("Thinkdroid", "AbstractSave.SaveTask.save() : " + tmpFile + " , \n" + origianlFile);
                 try
                 {
-                    // A failed move is only logged, and the steps below still run.
+                    // A failed move is reported as a save error.
                     StorageUtil.moveFile(tmpFile, origianlFile);
                 }
                 catch (IOException e)
                 {                    
                     Log.d("Thinkdroid", "AbstractSave.SaveTask.save()" , e);
+                    activity.showToast(activity.getString(R.string.SS_SAVE_ERROR));
+                    if (!tmpFile.delete())
+                    {
+                        tmpFile.deleteOnExit();
+                    }
+                    activity.runOnUiThread(this); // restore toolbars status
+                    return;
                 }
             }
             if (!cancelled)
@@ -175,15 +194,16 @@ final class SaveTask implements Runnable
                 {
                     Intent intent = activity.getIntent();
                     intent.putExtra("savedFilePath", filePath);
+                    saved = true;
                     activity.runOnUiThread(this); // restore toolbar status
 
-                    saved = true;
                     if (onSavedCallback != null)
                     {
                         activity.runOnUiThread(onSavedCallback);
                     }
 
                     IntentUtil.finishWithResult(activity, intent);
+                    return;
                 }
                 else
                 {
@@ -195,8 +215,8 @@ final class SaveTask implements Runnable
             }
 
             // Posting this again with pending false runs the restore branch on the UI thread.
-            activity.runOnUiThread(this); // restore toolbar status
             saved = true;
+            activity.runOnUiThread(this); // restore toolbar status
             if (onSavedCallback != null)
             {
                 activity.runOnUiThread(onSavedCallback);
@@ -228,7 +248,7 @@ final class SaveTask implements Runnable
 
 	/**
 	 * Applies DRM taken from orgFileBeforeSave to the temporary file, then moves it over the
-	 * target. Returns false when there is no DrmManager or the timestamp update fails. Any failure
+	 * target. Returns false when there is no DrmManager. Any failure
 	 * after applyDrm becomes a DRMException, and the temporary file is deleted before rethrowing.
 	 */
 	private boolean saveWithDrm(File tmpFile, File origianlFile, File orgFileBeforeSave)
@@ -243,6 +263,7 @@ final class SaveTask implements Runnable
 		        try
 		        {
 		            StorageUtil.moveFile(tmpFile, origianlFile);
+		            bSaved = true;
 
 		            if (origianlFile.setLastModified(System.currentTimeMillis()))
 		            {
