@@ -47,9 +47,9 @@ public final class SelectionModeAction extends ProgressAction
                 // position reset after the current event has been handled.
                 freezeTracker.setMultiSelectionByContextMenu(!set);
                 ea.getHandler().post(new ResetSelectionTask(this));
+                // The tracking position is also reset right away, with -1, -1.
+                freezeTracker.resetTracking(-1, -1);
             }
-            // The tracking position is also reset right away, with -1, -1.
-            ea.getEditorBookView().getFreezePaneTracker().resetTracking(-1, -1);
         }
         else
         {
