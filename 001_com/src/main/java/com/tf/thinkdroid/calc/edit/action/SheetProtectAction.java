@@ -91,6 +91,7 @@ public final class SheetProtectAction extends CalcEditorAction
         CvValidationRules vRules = doc.getActiveSheet().getValidationRules();
         vRules.setEnabled(false);
         vRules.setPassword(null, false);
+        getEditorActivity().setModified(true);
 
         mode = 0;
         updateLabel();
