@@ -163,8 +163,7 @@ public final class SheetProtectOptionsAction extends CalcEditorAction
         options[10] = new ProtectionOption(resource.getString(R.string.menu_mdi_protection_option_save_objects), 0x1, optionFlags[10]);
                         
         // Enabled with no password applies at once. Enabled with a password waits for
-        // ProtectConfirmListener. When disabled, no options are added, but the empty data is still
-        // handed over.
+        // ProtectConfirmListener. When disabled, no options are added and nothing is handed over.
         boolean dontSavePassword = true;
         if(enabledFlags[0]){
             if(password == null || password.equals("")){
@@ -178,7 +177,7 @@ public final class SheetProtectOptionsAction extends CalcEditorAction
             }
         }
         else {
-            dontSavePassword = false;
+            dontSavePassword = true;
         }
         
         SheetProtectionData data = this.protectionData;
