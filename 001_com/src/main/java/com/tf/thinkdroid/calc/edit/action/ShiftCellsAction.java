@@ -84,8 +84,6 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                     }
 
                     // expand the range
-                    resultRanges = selection.copy();
-
                     targetRange = resultRanges.getRangeAt(i);
                     // For example, B3:C5 becomes row 3 to 5 across every column, from 0 to
                     // maxColumn.
@@ -100,8 +98,6 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                     }
 
                     // expand the range
-                    resultRanges = selection.copy();
-
                     targetRange = resultRanges.getRangeAt(i);
                     targetRange.setRows(0, maxRow);
 
@@ -466,14 +462,12 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
 
                 // several ranges are applied one by one in sorted order
                 if (insertRanges.getRangeCount() > 1) {
-                    // True only for modes 0 and 4, which sort by last row; all other modes sort by
-                    // last column.
+                    // True for the row modes 0, 2, 4 and 6, which sort by last row; the column
+                    // modes sort by last column.
                     boolean ascending = editMode != 1
                             && editMode != 5
                             && editMode != 3
-                            && editMode != 2
-                            && editMode != 7
-                            && editMode != 6;
+                            && editMode != 7;
 
                     CellRange[] ranges = insertRanges.getRanges();
                     ArrayList<CellRange> arrayList = new ArrayList<CellRange>();
@@ -510,6 +504,10 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                 showEditDialog();
             } catch (CircularRefException ce) {
                 Log.w("Calcdroid", "insert exception");
+                EditorBookView bridge = getEditorActivity().getEditorBookView();
+                undoEdits.end();
+                bridge.addEdit(undoEdits);
+                bridge.commitUndoGroup();
             } finally {
                 document.setRulesMoving(true);
             }
