@@ -62,7 +62,7 @@ public final class SideSyncSave extends ActionBase
         saveAs(sideSyncType, tmpFilePath, null);
 
         // Blocks the calling thread, polling every 500 ms until the save reports success and the
-        // file exists. Interruption is only logged, and the loop has no other exit.
+        // file exists. Interruption restores the interrupt flag and stops waiting.
         while(true)
         {
             try
@@ -72,6 +72,8 @@ public final class SideSyncSave extends ActionBase
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             if (saveTask != null && saveTask.saved && new File(tmpFilePath).exists())
             {
