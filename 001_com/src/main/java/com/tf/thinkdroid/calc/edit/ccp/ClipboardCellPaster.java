@@ -191,7 +191,7 @@ public final class ClipboardCellPaster {
                 // Clear rest of row.
                 if (++col <= lastColumn) {
                     for (int c = col; c <= lastColumn; ++c) {
-                        short oldStyle = sheet.getCellFormatIndex(row, col);
+                        short oldStyle = sheet.getCellFormatIndex(row, c);
                         // Clear contents of cell.
                         sheet.setCellValue(row, c, (SsCellValue) null);
                         // Restore old style.
@@ -219,7 +219,7 @@ public final class ClipboardCellPaster {
                 // Empty token and no text to enter.
                 for (int k = col; k <= lastColumn; ++k) {
                     // Save the old style.
-                    short oldStyle = sheet.getCellFormatIndex(row, col);
+                    short oldStyle = sheet.getCellFormatIndex(row, k);
                     // Clear contents of cell.
                     sheet.setCellValue(row, k, (SsCellValue) null);
                     // Restore old style.
@@ -239,7 +239,7 @@ public final class ClipboardCellPaster {
                 // Clear rest of row.
                 for (int k = col + 1; k <= lastColumn; ++k) {
                     // Save the old style.
-                    short oldStyle = sheet.getCellFormatIndex(row, col);
+                    short oldStyle = sheet.getCellFormatIndex(row, k);
                     // Clear contents of cell.
                     sheet.setCellValue(row, k, (SsCellValue) null);
                     // Restore old style.
