@@ -81,6 +81,8 @@ public final class EditorTabWidget extends TabWidget {
     /** The long press waited for on a tab, and whether it came (the touch's end then picks nothing). */
     private Runnable longPress;
     private boolean longPressed;
+    /** Where the touch went down, to tell a drag from a held press. */
+    private float downX, downY;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -89,6 +91,8 @@ public final class EditorTabWidget extends TabWidget {
         final int index = getTabAt(event.getX(), event.getY());
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && index >= 0 && isEditEnabled()) {
             final int x = (int) event.getX(), y = (int) event.getY();
+            downX = event.getX();
+            downY = event.getY();
             longPressed = false;
             longPress = new Runnable() {
                 public void run() {
@@ -97,6 +101,11 @@ public final class EditorTabWidget extends TabWidget {
                 }
             };
             postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && longPress != null && !longPressed) {
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {
+                removeCallbacks(longPress);
+            }
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             removeCallbacks(longPress);
             if (longPressed) {
