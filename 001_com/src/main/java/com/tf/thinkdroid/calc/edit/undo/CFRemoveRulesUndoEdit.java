@@ -19,6 +19,12 @@ public class CFRemoveRulesUndoEdit extends AbstractUndoableEdit implements Sheet
 	private List beforeRules;
 	private List afterRules;
 	
+	public CFRemoveRulesUndoEdit(CalcSheet sheet, List beforeRules, List afterRules) {
+		this.sheet = sheet;
+		this.beforeRules = beforeRules;
+		this.afterRules = afterRules;
+	}
+	
 	@Override
 	public final void undo() {
 		super.undo();
