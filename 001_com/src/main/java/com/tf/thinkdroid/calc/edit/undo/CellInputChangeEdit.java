@@ -249,6 +249,12 @@ public class CellInputChangeEdit extends UndoEdit {
           }
         }
       }
+    } else if (m_bArray) {
+      for (int j = m_nayPreColWidths[0].length - 1; j >= 0; --j) {
+        if (m_nayPreColWidths[0][j] != m_nayPostColWidths[0][j]) {
+          sheet.setColumnWidth(m_Sel.getRangeAt(0).getFirstCol() + j, m_nayPreColWidths[0][j]);
+        }
+      }
     } else {
       if (m_nayPreColWidths[0][0] != m_nayPostColWidths[0][0]) {
         int nLastIndex = getLastIndex();
@@ -281,6 +287,12 @@ public class CellInputChangeEdit extends UndoEdit {
           if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
             sheet.setColumnWidth(m_Sel.getRangeAt(i).getFirstCol() + j, m_nayPostColWidths[i][j]);
           }
+        }
+      }
+    } else if (m_bArray) {
+      for (int j = m_nayPreColWidths[0].length - 1; j >= 0; --j) {
+        if (m_nayPreColWidths[0][j] != m_nayPostColWidths[0][j]) {
+          sheet.setColumnWidth(m_Sel.getRangeAt(0).getFirstCol() + j, m_nayPostColWidths[0][j]);
         }
       }
     } else {
