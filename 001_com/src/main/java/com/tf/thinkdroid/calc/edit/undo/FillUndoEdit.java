@@ -52,7 +52,7 @@ public class FillUndoEdit extends AbstractUndoableEdit implements SheetScopedEdi
         // The area to restore is the target range minus its overlap with the primary source range.
         // With the same rows, source A1:A3 and target A1:D3 leave B1:D3. With the same first row,
         // source A1:A3 and target A1:A10 leave A4:A10.
-        for(int i=0; i < srcSelection.getRangeCount() ; i++) {
+        for(int i=0; i < targetSelection.getRangeCount() ; i++) {
         	CellRange fillRange = new CellRange();
         	CellRange sourceRange = srcSelection.getActiveRange();
         	CellRange oper = targetSelection.getRangeAt(i);
