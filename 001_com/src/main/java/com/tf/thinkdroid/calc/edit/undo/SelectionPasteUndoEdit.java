@@ -285,7 +285,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     }
 
     public final void setMergePaste(boolean mergePaste) {
-        this.isMergePaste = true;
+        this.isMergePaste = mergePaste;
     }
 
     public final void setTargetInvalidMergedRanges(CellRange[] targetInvalidMergedRanges) {
