@@ -66,7 +66,15 @@ public class TouchSpanActivityTest {
 		screen.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue("the screen asks before it drops a change", dialog.isShowing());
+		assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse("Cancel keeps the screen and its change", screen.isFinishing());
+
+		screen.onBackPressed();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Discard", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		ShadowLooper.idleMainLooper();
 
 		assertTrue(screen.isFinishing());

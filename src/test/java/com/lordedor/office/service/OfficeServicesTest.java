@@ -89,6 +89,10 @@ public class OfficeServicesTest {
 		assertTrue(hwp.initialize(false));
 		assertEquals(0, hwp.openDocument(report, 1f, 400, 300, null, 0));
 		assertEquals(3, hwp.getTotalPageNum());
+		// another app's core that fails to open its file leaves this document's pages as they are
+		CoreConverter other = bind(com.lordedor.office.service.hwp.HanOfficeService.class);
+		assertEquals(-10, other.openDocument(file("other.hwp", new byte[600]).getPath(), 1f, 400, 300, null, 0));
+		assertEquals(3, hwp.getTotalPageNum());
 		PageExtractResult page = hwp.getPageExtract(2, 400, 300, report, 0, false);
 		assertEquals(300, page.getBitmap().getHeight());
 		assertNull(page.getHyperlinks());

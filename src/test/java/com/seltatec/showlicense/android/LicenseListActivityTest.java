@@ -1,6 +1,7 @@
 package com.seltatec.showlicense.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -55,5 +56,11 @@ public class LicenseListActivityTest {
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(Uri.parse("https://www.eclipse.org/legal/epl-v10.html"), opened.getData());
+	}
+
+	@Test
+	public void closesWhenStartedWithoutProjects() {
+		LicenseListActivity list = Robolectric.buildActivity(LicenseListActivity.class, new Intent()).setup().get();
+		assertTrue(list.isFinishing());
 	}
 }
