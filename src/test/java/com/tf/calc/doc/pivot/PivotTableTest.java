@@ -148,4 +148,34 @@ public class PivotTableTest {
 		assertEquals(5.0, (Double) out.getCellValue(8, 2), 0);
 		assertEquals(31.0, (Double) out.getCellValue(8, 4), 0);
 	}
+
+	@Test
+	public void aStdevSubtotalOverTextAndNumbersIsTheStdev() {
+		CalcDocument document = new CalcDocument();
+		CalcSheet data = document.addSheet("Data");
+		Object[][] rows = {{"Region", "City", "Amount"}, {"East", "A", 1.0}, {"East", "B", 3.0}, {"West", "C", "n/a"}};
+		for (int r = 0; r < rows.length; r++) {
+			for (int c = 0; c < 3; c++) {
+				data.setCellValue(r, c, rows[r][c]);
+			}
+		}
+		PivotCacheEntry cache = new PivotCacheEntry(new PivotDataSource(data, new CellRange(0, 0, 3, 2)));
+		cache.refresh();
+		CalcSheet out = document.addSheet("Out");
+		PivotConfig config = new PivotConfig(out, cache, new CellRange(1, 0, 1, 0));
+		config.rowAxis.add(0);
+		config.rowAxis.add(1);
+		config.getPivotField(0).itemFlags = 0x100; // a stdev subtotal
+		config.filters.add(new FilterItem(2, FilterItem.SUM, "Sum of Amount"));
+		final int[] records = {0, 1, 2};
+		config.buildAxes(records);
+		new PivotTableFiller(new PivotModel() {
+			@Override
+			public int[] getIndices() {
+				return records;
+			}
+		}, config).render();
+		assertEquals("East StdDev", out.getCellValue(5, 0));
+		assertEquals(Math.sqrt(2), (Double) out.getCellValue(5, 2), 1e-9);
+	}
 }
