@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvchart.doc.ChartAxis;
 import com.tf.cvchart.doc.ChartFormatModel;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.DataPointModel;
+import com.tf.cvchart.doc.FrameModel;
 import com.tf.cvchart.doc.SeriesModel;
 import com.tf.cvchart.doc.exception.InsufficientSurfaceDataException;
 import com.tf.cvchart.doc.rec.SeriesToChartGroupRecord;
 import com.tf.cvchart.doc.rec.charttype.BarRecord;
 import com.tf.cvchart.doc.rec.charttype.LineRecord;
+import com.tf.cvchart.doc.util.ChartDocUtil;
 import com.tf.cvchart.view.exception.InsufficientHiLoDataException;
 
 import org.junit.Test;
@@ -112,5 +116,39 @@ public class ExcelChartBuilderTest {
 		ExcelChartBuilder.applyChartType(m, (byte) 42, -1, true, false, false);
 		assertNotNull(m.getAxisParent(0).getAxis((byte) 2));
 		assertEquals(1, ((com.tf.cvchart.doc.rec.charttype.SurfaceRecord) m.getAxisParent(0).getChartFormat(0).getChartType()).flags & 1);
+	}
+
+	@Test
+	public void theChartTypeOfASurfaceTellsWireframeAndContour() throws Exception {
+		for (byte code = 42; code <= 45; code++) {
+			ChartModel m = chartOf(2);
+			ExcelChartBuilder.applyChartType(m, code, -1, true, false, false);
+			assertEquals(code, ChartDocUtil.getChartType(m));
+		}
+	}
+
+	@Test
+	public void aRefusedSurfaceLeavesTheChartAsItWas() throws Exception {
+		ChartModel m = chartOf(1);
+		FrameModel frame = m.header.frame;
+		m.getSeries(0).getChartGroupLink().chartGroupIndex = 1;
+		try {
+			ExcelChartBuilder.applyChartType(m, (byte) 42, -1, true, false, false);
+			fail();
+		} catch (InsufficientSurfaceDataException expected) {
+		}
+		assertSame(frame, m.header.frame);
+		assertEquals(1, m.getSeries(0).getChartGroupLink().chartGroupIndex);
+	}
+
+	@Test
+	public void undoGivesBackTheChartAreaFrameARebuildReplaced() {
+		for (ChartModel m : new ChartModel[] {chartOf(2), new ChartDoc(null)}) {
+			FrameModel frame = m.header.frame;
+			ChartModel before = m.clone();
+			m.resetFrames();
+			m.copyFrom(before);
+			assertSame(frame, m.header.frame);
+		}
 	}
 }
