@@ -138,6 +138,18 @@ public class DrawingMLShapeRoundTripTest {
     }
 
     @Test
+    public void adjustValuesAreWrittenUnderThePresetsGuideNames() throws Exception {
+        DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE);
+        String xml = "<p:sp " + NS + "><p:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"100\" cy=\"100\"/></a:xfrm>"
+                + "<a:prstGeom prst=\"%s\"><a:avLst><a:gd name=\"%s\" fmla=\"val 50000\"/></a:avLst></a:prstGeom></p:spPr></p:sp>";
+        AutoShape rounded = (AutoShape) read(String.format(xml, "roundRect", "adj"), context).get(0);
+        assertTrue(export(rounded), export(rounded).contains("<a:gd name=\"adj\" fmla=\"val 50000\"/>"));
+        AutoShape callout = (AutoShape) read(String.format(xml, "wedgeRectCallout", "adj2"), context).get(0);
+        assertTrue(export(callout), export(callout).contains("<a:gd name=\"adj2\" fmla=\"val 50000\"/>"));
+        assertEquals(10800, read(export(callout), context).get(0).getAdjustValue(1));
+    }
+
+    @Test
     public void readsTheShapesOfASheetDrawing() throws Exception {
         String xdr = "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" "
                 + NS + "><xdr:twoCellAnchor><xdr:from><xdr:col>1</xdr:col><xdr:row>2</xdr:row></xdr:from>"
