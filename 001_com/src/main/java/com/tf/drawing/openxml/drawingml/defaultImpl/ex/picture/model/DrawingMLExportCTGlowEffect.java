@@ -40,9 +40,9 @@ public class DrawingMLExportCTGlowEffect extends DrawingMLCTGlowEffect {
 				.createEGColorChoice(this.context);
 
 		DrawingMLMSOColor color = null;
-		// A color that is already a DrawingMLMSOColor is used as is. Any other color is wrapped.
+		// A color that is already a DrawingMLMSOColor is copied. Any other color is wrapped.
 		if (this.glowFormat.getColor() instanceof DrawingMLMSOColor)
-			color = (DrawingMLMSOColor) this.glowFormat.getColor();
+			color = ((DrawingMLMSOColor) this.glowFormat.getColor()).toMSOColor();
 		else
 			color = new DrawingMLMSOColor(this.glowFormat.getColor());
 
