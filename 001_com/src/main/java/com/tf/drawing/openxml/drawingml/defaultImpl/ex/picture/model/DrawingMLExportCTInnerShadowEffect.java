@@ -26,11 +26,10 @@ public class DrawingMLExportCTInnerShadowEffect extends
 		DrawingMLExportEGColorChoice colorChoice = this.context.factory
 				.createEGColorChoice(this.context);
 
-		// A color that is already a DrawingMLMSOColor is reused directly. Any other color is
-		// wrapped.
+		// A color that is already a DrawingMLMSOColor is copied. Any other color is wrapped.
 		DrawingMLMSOColor color = null;
 		if (this.innerShadowFormat.getColor() instanceof DrawingMLMSOColor)
-			color = (DrawingMLMSOColor) this.innerShadowFormat.getColor();
+			color = ((DrawingMLMSOColor) this.innerShadowFormat.getColor()).toMSOColor();
 		else
 			color = new DrawingMLMSOColor(this.innerShadowFormat.getColor());
 
