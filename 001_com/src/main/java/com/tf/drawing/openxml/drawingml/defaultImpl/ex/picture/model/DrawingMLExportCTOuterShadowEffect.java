@@ -61,11 +61,11 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
 		
 		DrawingMLMSOColor color = null;
 		
-		// A color that is already a DrawingMLMSOColor is used as it is. Any other color is wrapped
+		// A color that is already a DrawingMLMSOColor is copied. Any other color is wrapped
 		// so that the alpha operation below can be attached to it.
 		if(this.shadowFormat.getColor() instanceof DrawingMLMSOColor) {
 			
-			color = (DrawingMLMSOColor)this.shadowFormat.getColor();
+			color = ((DrawingMLMSOColor)this.shadowFormat.getColor()).toMSOColor();
 		} else {
 			
 			color = new DrawingMLMSOColor(this.shadowFormat.getColor());
