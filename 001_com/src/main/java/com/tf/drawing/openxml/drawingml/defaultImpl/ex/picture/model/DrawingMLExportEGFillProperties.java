@@ -65,11 +65,11 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     DrawingMLExportCTSolidColorFillProperties fill = 
                         new DrawingMLExportCTSolidColorFillProperties(this.context);
                     DrawingMLMSOColor color = null;
-                    // A color that is already a DrawingMLMSOColor is used as is, so the alpha
-                    // operation is added to the format's own color object. Any other color is
+                    // A color that is already a DrawingMLMSOColor is copied, so the alpha
+                    // operation never lands on the format's own color object. Any other color is
                     // wrapped in a new one.
                     if (fillFormat.getColor() instanceof DrawingMLMSOColor) {
-                    	color = (DrawingMLMSOColor) fillFormat.getColor();
+                    	color = ((DrawingMLMSOColor) fillFormat.getColor()).toMSOColor();
                     } else {
                     	color = new DrawingMLMSOColor(fillFormat.getColor());
                     }
@@ -101,7 +101,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     
                     DrawingMLMSOColor firstColor = null;
                     if (fillFormat.getColor() instanceof DrawingMLMSOColor) {
-                    	firstColor = (DrawingMLMSOColor) fillFormat.getColor();
+                    	firstColor = ((DrawingMLMSOColor) fillFormat.getColor()).toMSOColor();
                     } else {
                     	firstColor = new DrawingMLMSOColor(fillFormat.getColor());
                     }
@@ -114,7 +114,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     
                     DrawingMLMSOColor secondColor = null;
                     if (fillFormat.getBackColor() instanceof DrawingMLMSOColor) {
-                    	secondColor = (DrawingMLMSOColor) fillFormat.getBackColor();
+                    	secondColor = ((DrawingMLMSOColor) fillFormat.getBackColor()).toMSOColor();
                     } else {
                     	secondColor = new DrawingMLMSOColor(fillFormat.getBackColor());
                     }
