@@ -58,18 +58,17 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
         	
             DrawingMLMSOColor firstColor = null;
             if (this.lineFormat.getColor() instanceof DrawingMLMSOColor) {
-            	firstColor = (DrawingMLMSOColor) this.lineFormat.getColor();
+            	firstColor = ((DrawingMLMSOColor) this.lineFormat.getColor()).toMSOColor();
             } else {
             	firstColor = new DrawingMLMSOColor(this.lineFormat.getColor());
             }
             DrawingMLMSOColor secondColor = null;
             if (this.lineFormat.getBackColor() instanceof DrawingMLMSOColor) {
-            	secondColor = (DrawingMLMSOColor) this.lineFormat.getBackColor();
+            	secondColor = ((DrawingMLMSOColor) this.lineFormat.getBackColor()).toMSOColor();
             } else {
             	secondColor = new DrawingMLMSOColor(this.lineFormat.getBackColor());
             }
-            // Unlike the shape fill, both pattern colors take the line's single opacity. A color
-            // that is already a DrawingMLMSOColor receives it on the format's own color object.
+            // Unlike the shape fill, both pattern colors take the line's single opacity.
             if (this.lineFormat.getOpacity() != 1.0) {
                 firstColor.addOperation(ColorOperations.createAlpha((float) this.lineFormat.getOpacity()));
                 secondColor.addOperation(ColorOperations.createAlpha((float) this.lineFormat.getOpacity()));
@@ -107,7 +106,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
                     new DrawingMLExportCTSolidColorFillProperties(this.context);
                 DrawingMLMSOColor color = null;
                 if (this.lineFormat.getColor() instanceof DrawingMLMSOColor) {
-                	color = (DrawingMLMSOColor) this.lineFormat.getColor();
+                	color = ((DrawingMLMSOColor) this.lineFormat.getColor()).toMSOColor();
                 } else {
                 	color = new DrawingMLMSOColor(this.lineFormat.getColor());
                 }
