@@ -1,6 +1,7 @@
 package com.tf.drawing.openxml.drawingml.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.drawing.AutoShape;
@@ -83,5 +84,31 @@ public class EffectListRoundTripTest {
             assertTrue(part + " in " + w, w.toString().toLowerCase().contains(part.toLowerCase()));
         }
         check(read(w.toString()));
+    }
+
+    private static String export(AutoShape shape) {
+        DrawingMLExportCTShapeProperties spPr = new DrawingMLExportCTShapeProperties(
+                new DrawingMLExportContext(new com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext()));
+        spPr.setShape(shape);
+        StringWriter w = new StringWriter();
+        new ShapePropertiesExporter(spPr, "p").export(w);
+        return w.toString();
+    }
+
+    @Test
+    public void savingLeavesTheEffectColoursAsTheyAre() throws Exception {
+        String xml = "<p:sp " + NS + "><p:spPr><a:prstGeom prst=\"rect\"/><a:effectLst>"
+                + "<a:glow rad=\"63500\"><a:srgbClr val=\"FFC000\"><a:alpha val=\"60000\"/></a:srgbClr></a:glow>"
+                + "<a:innerShdw blurRad=\"63500\" dist=\"50800\" dir=\"13500000\"><a:srgbClr val=\"000000\"><a:alpha val=\"50000\"/></a:srgbClr></a:innerShdw>"
+                + "<a:outerShdw blurRad=\"50800\" dist=\"38100\" dir=\"2700000\" algn=\"tl\" rotWithShape=\"0\">"
+                + "<a:srgbClr val=\"202020\"><a:alpha val=\"40000\"/></a:srgbClr></a:outerShdw></a:effectLst></p:spPr></p:sp>";
+        AutoShape shape = read(xml);
+        export(shape);
+        // made opaque after a first save, the effects are saved without alpha
+        shape.getGlowFormat().setOpacity(1.0);
+        shape.getInnerShadowFormat().setOpacity(1.0);
+        shape.getOuterShadowFormat().setOpacity(1.0);
+        String again = export(shape);
+        assertFalse(again, again.contains("alpha"));
     }
 }
