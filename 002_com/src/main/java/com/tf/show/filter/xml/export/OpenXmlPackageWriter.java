@@ -15,6 +15,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -295,6 +296,11 @@ public final class OpenXmlPackageWriter {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            try {
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException e) {
+                // parser does not support this feature
+            }
             org.w3c.dom.Document types = factory.newDocumentBuilder().parse(in);
             NodeList defaults = types.getElementsByTagNameNS("*", "Default");
             for (int i = 0; i < defaults.getLength(); i++) {
@@ -451,6 +457,11 @@ public final class OpenXmlPackageWriter {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            try {
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException e) {
+                // parser does not support this feature
+            }
             NodeList ids = factory.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "sldId");
             RelationshipCollection rels = getPartRelations("ppt/presentation.xml");
             for (int i = 0; i < ids.getLength(); i++) {
