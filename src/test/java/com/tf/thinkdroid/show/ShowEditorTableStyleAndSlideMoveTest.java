@@ -122,6 +122,17 @@ public class ShowEditorTableStyleAndSlideMoveTest {
 		assertEquals(ACCENT_2, styleOf(table(saved.getSlide(0))));
 	}
 
+	/** A copy of a table (as a duplicate or a paste makes) takes a style of its own; the table keeps its. */
+	@Test
+	public void aCopiedTableTakesAStyleOfItsOwn() throws Exception {
+		ShowTableShape table = new ShowTableShape();
+		table.getTableProperties().setTableStyleId(new com.tf.show.doc.table.style.factory.TableStyleIDList(ACCENT_1));
+		ShowTableShape copy = (ShowTableShape) table.copy();
+		copy.getTableProperties().setTableStyleId(new com.tf.show.doc.table.style.factory.TableStyleIDList(ACCENT_2));
+		assertEquals(ACCENT_1, styleOf(table));
+		assertEquals(ACCENT_2, styleOf(copy));
+	}
+
 	/**
 	 * A long press on the first slide of the strip starts its drag, and the drop on the second
 	 * slot moves it there (the moved slide shown); undo puts it back, and a save keeps the order.

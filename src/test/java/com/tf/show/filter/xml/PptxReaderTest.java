@@ -258,6 +258,23 @@ public class PptxReaderTest {
         assertEquals(80, movie.getVolume());
     }
 
+    /** A movie whose media node says it is not muted (mute="0") plays at its volume. */
+    @Test
+    public void playsAMovieNotMutedAtItsVolume() throws Exception {
+        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(buildPptx()));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+                zip.putNextEntry(new ZipEntry(e.getName()));
+                zip.write(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1)
+                        .replace("vol=\"80000\"", "vol=\"80000\" mute=\"0\"").getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        Slide first = read(bytes.toByteArray()).getSlide(0);
+        new SlideTimingInfoParser(first.getTiming(), first).getAnimationInfos();
+        assertEquals(80, ((com.tf.show.doc.drawingmodel.ShowMediaShape) first.getShapeContainer().getShape(3)).getVolume());
+    }
+
     @Test
     public void readsSlidesOneAtATimeIntoTheirPlaces() throws Exception {
         byte[] pptx = buildPptx();
