@@ -162,6 +162,23 @@ public class XlsSaveTest {
 		assertFalse(b.isRowHidden(1));
 	}
 
+	@Test
+	public void savesANameOfAnotherSheetAndAStringOfAnArray() throws Exception {
+		Workbook book = new CalcDocument().getBook();
+		Worksheet s = book.addSheet("Plan");
+		book.addSheet("Data").setCellValue(0, 1, 5.0);
+		book.getNames().add(new DefinedNameRecord(book, "Rate", "Data!$B$1".getBytes(StandardCharsets.UTF_8), 0, (short) 0, true));
+		// an array constant is no BIFF8 formula: the cells keep their values
+		s.setArrayFormula(new CellRange(0, 0, 1, 0), "{\"yes\";\"no\"}", null);
+
+		byte[] xls = save(book);
+		HSSFWorkbook poi = new HSSFWorkbook(new ByteArrayInputStream(xls));
+		assertEquals("Data!$B$1", poi.getName("Rate").getRefersToFormula());
+		assertEquals("no", poi.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+		poi.close();
+		assertEquals("no", open(xls).getSheet(0).getCellValue(1, 0));
+	}
+
 	/** The differential format of a rule as another reader of the format reads it. */
 	@Test
 	public void writesTheRulesFormatAsADxfnBlock() throws Exception {

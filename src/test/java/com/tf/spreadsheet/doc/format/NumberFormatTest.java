@@ -42,6 +42,21 @@ public class NumberFormatTest {
 	}
 
 	@Test
+	public void roundsHalfUpAsTheNumberIsWritten() {
+		assertEquals("1.01", show("0.00", 1.005));
+		assertEquals("2.68", show("0.00", 2.675));
+		assertEquals(1.01, converter.evaluate(converter.compile("0.00"), 1.005), 0);
+	}
+
+	@Test
+	public void addsAFormatToATableWithGapsInItsIds() {
+		FormatTable table = new FormatTable(converter);
+		table.put(166, "0.000");
+		assertEquals(166, table.lookup("0.000"));
+		assertEquals(167, table.lookup("0.0000"));
+	}
+
+	@Test
 	public void aBrokenCodeFallsBackToGeneral() {
 		assertEquals("1.5", show("0.0\"unterminated", 1.5));
 	}

@@ -79,6 +79,28 @@ public class FormulaCalculationTest {
 	}
 
 	@Test
+	public void readsArrayConstantsAndMovesQuotedSheetReferences() throws Exception {
+		Workbook book = new Workbook();
+		Worksheet s = book.addSheet("Sheet1");
+		Worksheet q = book.addSheet("It's");
+		q.setCellValue(0, 0, 4.0);
+		s.setFormula(0, 0, "=SUM({50%,-2,3})");
+		s.setFormula(1, 0, "='It''s'!A1*2");
+		assertEquals(1.5, (Double) s.getCellValue(0, 0), 1e-9);
+		q.insertRows(0, 1);
+		assertEquals("'It''s'!A2*2", s.getCell(1, 0).getFormula());
+		assertEquals(8.0, (Double) s.getCellValue(1, 0), 0);
+	}
+
+	@Test(timeout = 20000)
+	public void aHugeFactorialIsANumberError() throws Exception {
+		Workbook book = new Workbook();
+		Worksheet s = book.addSheet("Sheet1");
+		s.setFormula(0, 0, "=FACT(3000000000)");
+		assertEquals("#NUM!", s.getCellValue(0, 0).toString());
+	}
+
+	@Test
 	public void reportsACircularReference() throws Exception {
 		Workbook book = new Workbook();
 		Worksheet s = book.addSheet("Sheet1");
