@@ -494,6 +494,20 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void undoOfATypedCellPutsBackItsTextAndRedoTheTypedOne() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		typeIntoA1AndEnter(editor, "nuts");
+		assertEquals("nuts", sheet.getCellText(0, 0));
+		assertTrue(editor.performAction(2131296863, null));
+		idleWorker(editor);
+		assertEquals("bolts", sheet.getCellText(0, 0));
+		assertTrue(editor.performAction(2131296864, null));
+		idleWorker(editor);
+		assertEquals("redo", "nuts", sheet.getCellText(0, 0));
+	}
+
+	@Test
 	public void aTapOnACellMovesTheSelectionBoxAndTheFormulaBarThere() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws"));
 		EditorBookView book = editor.getEditorBookView();
