@@ -302,7 +302,7 @@ public final class FunctionWizardPanel {
 
                 // The filter is upper-cased, so "sum" looks up "SUM".
                 ListAdapter adapter2 = FunctionWizardHelper.createSuggestionAdapter(
-                        FunctionWizardPanel.this.activity, searchText.toString().toUpperCase());
+                        FunctionWizardPanel.this.activity, searchText.toString().toUpperCase(java.util.Locale.ENGLISH));
                 resultList.setAdapter(adapter2);
 
                 // An empty query, or one equal to the resource string, shows image 2130837680 with
@@ -411,7 +411,7 @@ public final class FunctionWizardPanel {
             searchField.setSelection(searchText.length());
 
             ListAdapter adapter3 = FunctionWizardHelper.createSuggestionAdapter(activity,
-                    searchText.toString().toUpperCase());
+                    searchText.toString().toUpperCase(java.util.Locale.ENGLISH));
             resultList.setAdapter(adapter3);
 
             // With an empty query the toggle image is left as it was.
