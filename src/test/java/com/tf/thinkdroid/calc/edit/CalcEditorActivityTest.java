@@ -459,6 +459,40 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void aColumnShownAgainKeepsItsWidthThroughUndoAndRedo() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.setColumnWidth(0, 20);
+		sheet.getSelection().setRange(0, 0, 0, 0);
+		assertTrue(editor.performAction(2131296877, null));
+		assertTrue(editor.performAction(2131296879, null));
+		assertEquals(20, sheet.getColumnWidth(0), 0);
+		assertTrue(editor.performAction(2131296863, null));
+		assertEquals("undo hides it again", 0, sheet.getColumnWidth(0), 0);
+		assertTrue(editor.performAction(2131296864, null));
+		assertEquals("redo shows it at its own width", 20, sheet.getColumnWidth(0), 0);
+	}
+
+	@Test
+	public void pastedTextKeepsTheFormatOfEachCellItClears() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		com.tf.spreadsheet.doc.Workbook book = sheet.getWorkbook();
+		short percent = (short) book.addCellFormat(new com.tf.spreadsheet.doc.format.CellFormat(book.numberFormats.lookup("0%"), 0));
+		short decimals = (short) book.addCellFormat(new com.tf.spreadsheet.doc.format.CellFormat(book.numberFormats.lookup("0.00"), 0));
+		sheet.setCellFormatIndex(0, 1, percent);
+		sheet.setCellFormatIndex(0, 2, decimals);
+		com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer.current = null;
+		((android.content.ClipboardManager) editor.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(android.content.ClipData.newPlainText("", "nuts\n1\t2\t3"));
+		sheet.getSelection().setRange(0, 0, 0, 0);
+		assertTrue(editor.performAction(2131296870, null));
+		assertEquals("nuts", sheet.getCellText(0, 0));
+		assertEquals(percent, sheet.getCellFormatIndex(0, 1));
+		assertEquals(decimals, sheet.getCellFormatIndex(0, 2));
+	}
+
+	@Test
 	public void undoPutsBackTheDeletedRowsTheFormulasThatNamedThemAndTheConditionalFormats() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws", "washers"));
 		CalcSheet sheet = editor.getBook().getSheet(0);
