@@ -3,6 +3,7 @@ package com.tf.common.openxml;
 import com.tf.common.openxml.types.CoreProperties;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.common.openxml.types.RelationshipCollection;
+import com.tf.common.xml.XmlParserFactory;
 import com.tf.io.OpenedStorage;
 
 import java.io.FileNotFoundException;
@@ -61,11 +62,7 @@ public class OpenXmlDocument {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			try {
-				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (SAXException e) {
-				// parser does not support this feature
-			}
+			XmlParserFactory.refuseDoctype(factory);
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.newSAXParser().parse(in, new DefaultHandler() {

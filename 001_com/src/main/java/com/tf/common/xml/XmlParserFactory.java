@@ -1,11 +1,16 @@
 package com.tf.common.xml;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Makes XML pull parsers.
+ * Makes XML pull parsers, and keeps the DOM and SAX parsers of document parts from reading a DTD.
  */
 public final class XmlParserFactory {
 
@@ -25,6 +30,26 @@ public final class XmlParserFactory {
 			return factory.newPullParser();
 		} catch (XmlPullParserException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static final String DISALLOW_DOCTYPE = "http://apache.org/xml/features/disallow-doctype-decl";
+
+	/** Makes the factory's parsers refuse a DOCTYPE, where the platform's parser can (Android's can't). */
+	public static void refuseDoctype(SAXParserFactory factory) throws ParserConfigurationException {
+		try {
+			factory.setFeature(DISALLOW_DOCTYPE, true);
+		} catch (SAXException e) {
+			// parser does not support this feature
+		}
+	}
+
+	/** Makes the factory's builders refuse a DOCTYPE, where the platform's parser can (Android's can't). */
+	public static void refuseDoctype(DocumentBuilderFactory factory) {
+		try {
+			factory.setFeature(DISALLOW_DOCTYPE, true);
+		} catch (ParserConfigurationException e) {
+			// parser does not support this feature
 		}
 	}
 }

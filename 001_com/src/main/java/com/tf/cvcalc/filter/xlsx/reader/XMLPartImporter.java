@@ -1,6 +1,7 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.common.framework.context.UnsupportedFeatureList;
+import com.tf.common.xml.XmlParserFactory;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.OpenedStorage;
 import com.tf.spreadsheet.doc.Workbook;
@@ -116,11 +117,7 @@ public abstract class XMLPartImporter {
 		try {
 			SAXParserFactory f = SAXParserFactory.newInstance();
 			f.setNamespaceAware(true);
-			try {
-				f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (SAXException e) {
-				// parser does not support this feature
-			}
+			XmlParserFactory.refuseDoctype(f);
 			f.newSAXParser().parse(in, new DefaultHandler() {
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes a) {
@@ -191,11 +188,7 @@ public abstract class XMLPartImporter {
 		try {
 			SAXParserFactory f = SAXParserFactory.newInstance();
 			f.setNamespaceAware(true);
-			try {
-				f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (SAXException e) {
-				// parser does not support this feature
-			}
+			XmlParserFactory.refuseDoctype(f);
 			f.newSAXParser().parse(in, new DefaultHandler() {
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes a) throws SAXException {

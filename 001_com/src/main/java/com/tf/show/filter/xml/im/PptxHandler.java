@@ -4,6 +4,7 @@ import com.tf.base.TFLog;
 
 import com.seltatec.io.Storage;
 import com.tf.common.imageutil.TFPicture;
+import com.tf.common.xml.XmlParserFactory;
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RectangularBounds;
@@ -65,7 +66,6 @@ import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -1377,11 +1377,7 @@ public class PptxHandler {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
             f.setExpandEntityReferences(false);
-            try {
-                f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (ParserConfigurationException e) {
-                // parser does not support this feature
-            }
+            XmlParserFactory.refuseDoctype(f);
             DocumentBuilder b = f.newDocumentBuilder();
             Document d = b.parse(new ByteArrayInputStream(bytes));
             return d.getDocumentElement();

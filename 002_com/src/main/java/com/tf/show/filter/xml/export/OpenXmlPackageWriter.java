@@ -5,6 +5,7 @@ import com.tf.common.openxml.PackageOutput;
 import com.tf.common.openxml.types.ContentType;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.common.openxml.types.RelationshipCollection;
+import com.tf.common.xml.XmlParserFactory;
 import com.tf.io.OpenedStorage;
 import com.tf.show.filter.xml.ex.relation.PartRelation;
 import com.tf.show.filter.xml.im.ContentTypes;
@@ -15,7 +16,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -296,11 +296,7 @@ public final class OpenXmlPackageWriter {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            try {
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (ParserConfigurationException e) {
-                // parser does not support this feature
-            }
+            XmlParserFactory.refuseDoctype(factory);
             org.w3c.dom.Document types = factory.newDocumentBuilder().parse(in);
             NodeList defaults = types.getElementsByTagNameNS("*", "Default");
             for (int i = 0; i < defaults.getLength(); i++) {
@@ -457,11 +453,7 @@ public final class OpenXmlPackageWriter {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            try {
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (ParserConfigurationException e) {
-                // parser does not support this feature
-            }
+            XmlParserFactory.refuseDoctype(factory);
             NodeList ids = factory.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "sldId");
             RelationshipCollection rels = getPartRelations("ppt/presentation.xml");
             for (int i = 0; i < ids.getLength(); i++) {
