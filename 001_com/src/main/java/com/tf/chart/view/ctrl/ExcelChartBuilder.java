@@ -630,29 +630,16 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 						excelType);
 			} else if (excelType == 48 || excelType == 49
 					|| excelType == 50 || excelType == 51) {
-				// Each stock code needs an exact series count: 3, 4, 4 and 5 for codes 48 to 51.
-				// Anything else throws before the model is touched.
-				int size = model.getSeriesList().size();
+				// Each stock code needs an exact series count: 3, 4, 4 and 5 for codes 48 to 51,
+				// checked before the model is touched (at the top of the method).
 				switch (excelType) {
 				case 48:
-					if (size != 3) {
-						throw new InsufficientHiLoDataException(
-								"InsufficientHiloDataException");
-					}
 					createHiLoSeries(model, -1, excelType);
 					break;
 				case 49:
-					if (size != 4) {
-						throw new InsufficientCandleDataException(
-								"InsufficientCandleDataException");
-					}
 					createCandleSeries(model, -1, excelType);
 					break;
 				case 50:
-					if (size != 4) {
-						throw new InsufficientVolumnHiLoDataException(
-								"InsufficientVolumnHiLoDataException");
-					}
 					// Builds a code 0 column chart on axis 0 first. The price chart then becomes
 					// axis group 1 via selectedIndex 1, which moves series 1 there; the lines
 					// below add series 2 and up. Series 0 stays in the column group.
@@ -668,10 +655,6 @@ public final class ExcelChartBuilder extends ChartTypeUtil {
 					updateSeriesOrder(model);
 					break;
 				case 51:
-					if (size != 5) {
-						throw new InsufficientVolumnCandleDataException(
-								"InsufficientVolumnCandleDataException");
-					}
 					createStyledSeries(model, (byte) 0, -1, false);
 					createCandleSeries(model, 1, excelType);
 
