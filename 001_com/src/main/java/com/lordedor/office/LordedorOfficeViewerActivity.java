@@ -2054,18 +2054,12 @@ public class LordedorOfficeViewerActivity extends Activity
 
                             while (len > 0) {
                                 if ((null != task) && (task.isCancelled())) {
-                                    is.close();
-                                    os.close();
-
                                     return 1;
                                 }
 
                                 os.write(buf, 0, len);
                                 len = is.read(buf);
                             }
-
-                            is.close();
-                            os.close();
                         } finally {
                             try {
                                 is.close();
