@@ -105,30 +105,15 @@ public class PivotTableTest {
 	@Test
 	public void nestsRowFieldsWithSubtotalsAndSplitsTheDataByAColumnField() {
 		CalcDocument document = new CalcDocument();
-		CalcSheet data = document.addSheet("Data");
-		Object[][] rows = {{"Region", "City", "Year", "Amount"}, {"East", "A", 2020.0, 1.0}, {"East", "B", 2021.0, 2.0},
-			{"West", "C", 2020.0, 4.0}, {"East", "A", 2021.0, 8.0}, {"West", "C", 2021.0, 16.0}};
-		for (int r = 0; r < rows.length; r++) {
-			for (int c = 0; c < 4; c++) {
-				data.setCellValue(r, c, rows[r][c]);
-			}
-		}
-		PivotCacheEntry cache = new PivotCacheEntry(new PivotDataSource(data, new CellRange(0, 0, 5, 3)));
-		cache.refresh();
+		PivotCacheEntry cache = cacheOf(document, new Object[][] {{"Region", "City", "Year", "Amount"}, {"East", "A", 2020.0, 1.0},
+			{"East", "B", 2021.0, 2.0}, {"West", "C", 2020.0, 4.0}, {"East", "A", 2021.0, 8.0}, {"West", "C", 2021.0, 16.0}});
 		CalcSheet out = document.addSheet("Out");
 		PivotConfig config = new PivotConfig(out, cache, new CellRange(1, 0, 1, 0));
 		config.rowAxis.add(0);
 		config.rowAxis.add(1);
 		config.colAxis.add(2);
 		config.filters.add(new FilterItem(3, FilterItem.SUM, "Sum of Amount"));
-		final int[] records = {0, 1, 2, 3, 4};
-		config.buildAxes(records);
-		new PivotTableFiller(new PivotModel() {
-			@Override
-			public int[] getIndices() {
-				return records;
-			}
-		}, config).render();
+		render(config, 0, 1, 2, 3, 4);
 		assertEquals("Sum of Amount", out.getCellValue(1, 0));
 		assertEquals("Year", out.getCellValue(1, 2));
 		assertEquals("City", out.getCellValue(2, 1));
@@ -152,22 +137,34 @@ public class PivotTableTest {
 	@Test
 	public void aStdevSubtotalOverTextAndNumbersIsTheStdev() {
 		CalcDocument document = new CalcDocument();
-		CalcSheet data = document.addSheet("Data");
-		Object[][] rows = {{"Region", "City", "Amount"}, {"East", "A", 1.0}, {"East", "B", 3.0}, {"West", "C", "n/a"}};
-		for (int r = 0; r < rows.length; r++) {
-			for (int c = 0; c < 3; c++) {
-				data.setCellValue(r, c, rows[r][c]);
-			}
-		}
-		PivotCacheEntry cache = new PivotCacheEntry(new PivotDataSource(data, new CellRange(0, 0, 3, 2)));
-		cache.refresh();
+		PivotCacheEntry cache = cacheOf(document,
+				new Object[][] {{"Region", "City", "Amount"}, {"East", "A", 1.0}, {"East", "B", 3.0}, {"West", "C", "n/a"}});
 		CalcSheet out = document.addSheet("Out");
 		PivotConfig config = new PivotConfig(out, cache, new CellRange(1, 0, 1, 0));
 		config.rowAxis.add(0);
 		config.rowAxis.add(1);
 		config.getPivotField(0).itemFlags = 0x100; // a stdev subtotal
 		config.filters.add(new FilterItem(2, FilterItem.SUM, "Sum of Amount"));
-		final int[] records = {0, 1, 2};
+		render(config, 0, 1, 2);
+		assertEquals("East StdDev", out.getCellValue(5, 0));
+		assertEquals(Math.sqrt(2), (Double) out.getCellValue(5, 2), 1e-9);
+	}
+
+	/** The cache of the rows written to a sheet "Data" of the document. */
+	private static PivotCacheEntry cacheOf(CalcDocument document, Object[][] rows) {
+		CalcSheet data = document.addSheet("Data");
+		for (int r = 0; r < rows.length; r++) {
+			for (int c = 0; c < rows[r].length; c++) {
+				data.setCellValue(r, c, rows[r][c]);
+			}
+		}
+		PivotCacheEntry cache = new PivotCacheEntry(new PivotDataSource(data, new CellRange(0, 0, rows.length - 1, rows[0].length - 1)));
+		cache.refresh();
+		return cache;
+	}
+
+	/** Lays the configured table out over the given source records and fills it. */
+	private static void render(PivotConfig config, final int... records) {
 		config.buildAxes(records);
 		new PivotTableFiller(new PivotModel() {
 			@Override
@@ -175,7 +172,5 @@ public class PivotTableTest {
 				return records;
 			}
 		}, config).render();
-		assertEquals("East StdDev", out.getCellValue(5, 0));
-		assertEquals(Math.sqrt(2), (Double) out.getCellValue(5, 2), 1e-9);
 	}
 }

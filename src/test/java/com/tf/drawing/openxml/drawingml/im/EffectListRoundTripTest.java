@@ -68,22 +68,16 @@ public class EffectListRoundTripTest {
         AutoShape shape = read(xml);
         check(shape);
 
-        DrawingMLExportCTShapeProperties spPr = new DrawingMLExportCTShapeProperties(
-                new DrawingMLExportContext(new com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImportContext()));
-        spPr.setShape(shape);
-        StringWriter w = new StringWriter();
-        w.write("<p:sp " + NS + ">");
-        new ShapePropertiesExporter(spPr, "p").export(w);
-        w.write("</p:sp>");
-        assertTrue(w.toString(), w.toString().contains("effectLst"));
+        String w = "<p:sp " + NS + ">" + export(shape) + "</p:sp>";
+        assertTrue(w, w.contains("effectLst"));
         // the reflection, the 3D scene and shape are written back as read
         for (String part : new String[] { "<a:reflection blurRad=\"6350\" stA=\"52000\" endA=\"300\" endPos=\"35000\"",
                 "sy=\"-100000\"", "<a:camera prst=\"isometricOffAxis1Right\"", "rig=\"threePt\"",
                 "rev=\"1200000\"", "extrusionH=\"76200\"", "prstMaterial=\"metal\"", "w=\"101600\"",
                 "<a:extrusionClr><a:srgbClr val=\"ff0000\"" }) {
-            assertTrue(part + " in " + w, w.toString().toLowerCase().contains(part.toLowerCase()));
+            assertTrue(part + " in " + w, w.toLowerCase().contains(part.toLowerCase()));
         }
-        check(read(w.toString()));
+        check(read(w));
     }
 
     private static String export(AutoShape shape) {
