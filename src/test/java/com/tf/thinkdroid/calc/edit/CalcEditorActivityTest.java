@@ -177,6 +177,25 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void aWholeSheetEditRedoneGivesBackTheAutoFilterItLeft() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "Item", "bolts", "nuts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		com.tf.cvcalc.doc.AutoFilter filter = new com.tf.cvcalc.doc.AutoFilter(sheet, new CellRange(0, 0, 2, 0));
+		sheet.setAutoFilter(filter);
+		CellRange2 all = sheet.getSelection().copy();
+		all.setRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn());
+		com.tf.thinkdroid.calc.edit.undo.GeneralCEdit edit = new com.tf.thinkdroid.calc.edit.undo.GeneralCEdit(editor, "Filter", sheet, all);
+		edit.capturePreState();
+		sheet.setAutoFilter((com.tf.cvcalc.doc.AutoFilter) null);
+		edit.capturePostState();
+		edit.end();
+		edit.undo();
+		assertTrue("undo gives the filter back", sheet.getAutoFilter() == filter);
+		edit.redo();
+		assertTrue("redo takes it away again", sheet.getAutoFilter() == null);
+	}
+
+	@Test
 	public void theInsertDialogShiftsCellsDownOrRightOrInsertsRowsOrColumns() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts"));
 		CalcSheet sheet = editor.getBook().getSheet(0);

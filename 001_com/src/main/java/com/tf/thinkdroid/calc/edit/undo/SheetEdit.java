@@ -21,6 +21,7 @@ final class SheetEdit
     private int m_redoEndRowIndex = -1;
     private RegionSnapshot postRows;
     private AutoFilter m_afm = null;
+    private AutoFilter m_postAfm = null;
     private CalcSheet m_sheet;
     private CellRange[] m_preMergedRanges = null;
     private CellRange[] m_postMergedRanges = null;
@@ -46,8 +47,8 @@ final class SheetEdit
         // over.
         m_sheet.getMergedCells().unmerge(m_range);
         m_sheet.getMergedCells().addAll(m_preMergedRanges.clone());
-        // Undo restores the auto filter snapshot taken for m_range; redo reapplies that same
-        // snapshot.
+        // Undo restores the auto filter snapshot taken before the edit; redo reapplies the one
+        // taken after it.
         m_sheet.setAutoFilter(m_afm);
     }
 
@@ -68,7 +69,7 @@ final class SheetEdit
 
         m_sheet.getMergedCells().unmerge(m_range);
         m_sheet.getMergedCells().addAll(m_postMergedRanges.clone());
-        m_sheet.setAutoFilter(m_afm);
+        m_sheet.setAutoFilter(m_postAfm);
     }
 
     @Override
@@ -80,6 +81,7 @@ final class SheetEdit
         m_redoEndRowIndex = lastRow;
         postRows = new RegionSnapshot(m_sheet, m_range);
         m_postMergedRanges = m_sheet.getMergedCells().toArray();
+        m_postAfm = m_sheet.getAutoFilter();
     }
 
     public final void capturePreState()
@@ -90,7 +92,7 @@ final class SheetEdit
         m_undoEndRowIndex = lastRow;
         preRows = new RegionSnapshot(m_sheet, m_range);
         m_preMergedRanges = m_sheet.getMergedCells().toArray();
-        // The auto filter is saved only here, once, and serves both undo and redo.
+        // The auto filter saved here serves undo; capturePostState saves the one for redo.
         m_afm = m_sheet.getAutoFilter();
     }
 }
