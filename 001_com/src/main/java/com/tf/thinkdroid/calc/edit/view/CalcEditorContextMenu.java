@@ -322,7 +322,7 @@ public final class CalcEditorContextMenu {
 			// scanned depends on the main range. The scan stops at the first hidden entry, and
 			// null infos count as not hidden.
 			if(range.isEntireRow(editor.getBook())){
-				for (int i = selection.getRangeAt(0).getFirstRow(); i < selection.getRangeAt(0).getLastRow(); i++) {
+				for (int i = selection.getRangeAt(0).getFirstRow(); i <= selection.getRangeAt(0).getLastRow(); i++) {
 
 					if( sheet.isRowHidden(i) ){
 						isHiddenRowColumn = true;
@@ -330,7 +330,7 @@ public final class CalcEditorContextMenu {
 					}
 				}
 			} else {
-				for (int i = selection.getRangeAt(0).getFirstCol(); i < selection.getRangeAt(0).getLastCol(); i++) {
+				for (int i = selection.getRangeAt(0).getFirstCol(); i <= selection.getRangeAt(0).getLastCol(); i++) {
 					if(sheet.getColumnWidth(i) <= 0){	
 						isHiddenRowColumn = true;
 						break;
@@ -467,8 +467,8 @@ public final class CalcEditorContextMenu {
 		CellRange range = sheet.getSelection().getActiveRange();
 
     	if( range.getFirstCol() == 0 && range.getFirstRow() == 0
-        		&& sheet.getSelection().getActiveRow() == range.getLastCol()
-        		&& sheet.getSelection().getActiveColumn() == range.getLastRow())
+        		&& sheet.getSelection().getActiveRow() == range.getLastRow()
+        		&& sheet.getSelection().getActiveColumn() == range.getLastCol())
         		flags = flags ^ 0x40 ^ 0x2 ^ 0x4 ^ 0x20 | 0x80;
     	else if ( CopyPasteBuffer.hasData() ) {
 	    	ClipboardData2 data = CopyPasteBuffer.current;
