@@ -891,12 +891,12 @@ public final class CalcEditorSPopupFacade
           localFormatPopupController.showSubPanel(32, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
         }
       }
-      else
-      {
-        // no shape: refresh for the active cell
-        CellRange localCellSelection = localFormatPopupController.activity.getBookView().getActiveSheet().getSelection().getActiveCellRange();
-        localFormatPopupController.refreshCellFormat(localCellSelection.getRow(), localCellSelection.getCol(), true);
-      }
+    }
+    else
+    {
+      // no shape: refresh for the active cell
+      CellRange localCellSelection = localFormatPopupController.activity.getBookView().getActiveSheet().getSelection().getActiveCellRange();
+      localFormatPopupController.refreshCellFormat(localCellSelection.getRow(), localCellSelection.getCol(), true);
     }
   }
 
@@ -1008,7 +1008,7 @@ public final class CalcEditorSPopupFacade
     {
       int i = localFormatPopupController.itemIds[paramInt1];
       ActionItem2 localItem = localFormatPopupController.popupManager.getDepthContent(i).findItem(paramInt2);
-      bool = (localItem instanceof GroupButtonItem ? ((GroupButtonGroup) localItem).getButton(paramInt3) : localItem).isSelected();
+      bool = (localItem instanceof GroupButtonGroup ? ((GroupButtonGroup) localItem).getButton(paramInt3) : localItem).isSelected();
     }
     return bool;
   }
