@@ -24,6 +24,7 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
+import java.lang.ref.WeakReference;
 
 /**
  * A cell pane that the user edits on: it takes the touches itself (the viewer's panes leave them
@@ -215,9 +216,11 @@ public abstract class EditableSheetView extends SheetView
         // through the one shape that holds it
         for (int i = sheetDoc.getCharts().size() - 1; i >= 0; i--) {
             ChartDoc chart = sheetDoc.getCharts().get(i);
-            CVHostControlShape shape = chartShapes.get(chart);
+            WeakReference<CVHostControlShape> ref = chartShapes.get(chart);
+            CVHostControlShape shape = ref == null ? null : ref.get();
             if (shape == null) {
-                chartShapes.put(chart, shape = new CVHostControlShape(chart));
+                shape = new CVHostControlShape(chart);
+                chartShapes.put(chart, new WeakReference<CVHostControlShape>(shape));
             }
             shape.setBounds(new CellAnchor(sheetDoc, chart.getAnchor()));
             if (contains(shape, viewX, viewY)) {
@@ -234,7 +237,7 @@ public abstract class EditableSheetView extends SheetView
     }
 
     /** The shape that holds each chart of the sheets, to be selected as a shape is. */
-    private static final java.util.Map<ChartDoc, CVHostControlShape> chartShapes = new java.util.WeakHashMap<ChartDoc, CVHostControlShape>();
+    private static final java.util.Map<ChartDoc, WeakReference<CVHostControlShape>> chartShapes = new java.util.WeakHashMap<ChartDoc, WeakReference<CVHostControlShape>>();
 
     private boolean contains(IShape shape, int viewX, int viewY) {
         Rectangle bounds = layoutModel.getShapeBounds(shape, false);
