@@ -208,15 +208,18 @@ public class EditorBookView extends BookView implements UndoHost {
             sh.enterFormula(range, formulaText, false, false, false, null);
         } catch (FormulaException e1) {
             e1.printStackTrace();
-            // A failed entry discards the open compound. The post-state capture, addEdit and
-            // commit below still run afterwards.
+            // A failed entry discards the open compound and ends here, without the post-state
+            // capture, addEdit or commit below.
             abortUndoGroup();
+            return;
         } catch (CircularRefException e) {
             e.printStackTrace();
             abortUndoGroup();
+            return;
         } catch (PivotException e) {
             e.printStackTrace();
             abortUndoGroup();
+            return;
         }
         
         cedit.capturePostState();
