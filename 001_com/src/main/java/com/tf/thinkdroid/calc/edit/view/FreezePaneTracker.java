@@ -129,7 +129,8 @@ public class FreezePaneTracker extends View {
         CalcEditorActivity appCtx = (CalcEditorActivity) getContext();
         CalcSheetOverlayerLayout sheetOverlayerLayout = appCtx.getSheetOverlayer();
 
-        // The tracking field is not reset here; only drawing is disabled.
+        // The tracking field is reset and drawing is disabled.
+        tracking = false;
         trackerView.setEnableDrawTracker(false);
 
         sheetOverlayerLayout.removeView(this);
