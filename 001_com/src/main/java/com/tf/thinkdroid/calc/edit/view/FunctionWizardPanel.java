@@ -434,7 +434,7 @@ public final class FunctionWizardPanel {
 
     // State sets
     private static final int[] EXPANDED_STATE = new int[] { android.R.attr.state_expanded, };
-    private static final int[] EMPTY_STATE = new int[] { android.R.attr.state_empty, };
+    private static final int[] EMPTY_STATE = new int[] { -android.R.attr.state_expanded, };
 
     public final void setPendingApply(boolean pending) {
         this.pendingApply = pending;
