@@ -91,6 +91,7 @@ public final class ShapeDragTracker
       }
       if ((y < splitY) && (y1 > splitY))
       {
+        crossedY = 1;
         offsetY = calculator.frozenHeight - splitY - calculator.scrollY[1];
       }
       else if ((y > splitY) && (y1 < splitY))
