@@ -656,7 +656,8 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                                 targetIndex = primaryIndex;
                                 shape = ((ShapeContainer)getTarget()).getShape(primaryIndex);
                             }
-                            else {
+                            else if (touchedShape != null
+                                    && ((ShapeContainer)getTarget()).indexOf(touchedShape) != -1) {
                                 targetIndex = ((ShapeContainer)getTarget()).indexOf(touchedShape);
                                 shape = touchedShape;
                             }
@@ -783,7 +784,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
             else {
                 int oldTargetSize = oldTarget.getShapeCount();
                 int newTargetSize = newTarget.getShapeCount();
-                if (oldTargetSize > newTargetSize) {
+                if (oldTargetSize != newTargetSize || newTargetSize > 1) {
                     // Deselects the shapes excluded from the new target,
                     for (int i = 0; i < oldTargetSize; i++) {
                         IShape oldShape = oldTarget.getShape(i);
@@ -800,16 +801,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                         }
                     }
                 }
-                else if (newTargetSize > oldTargetSize) {
-                    // Selects the shapes added new target.
-                    for (int i = 0; i < newTargetSize; i++) {
-                        IShape newShape = newTarget.getShape(i);
-                        if (oldTarget.indexOf(newShape) == -1) {
-                            newShape.setSelected(true);
-                        }
-                    }
-                }
-                else if (newTargetSize == oldTargetSize && newTargetSize == 1) {
+                else {
                     // Selects the shape added to the new target,
                     // and then deselects the excluded from the new target.
                     if (newTarget.getShape(0).getShapeID() != oldTarget.getShape(0).getShapeID()) {
