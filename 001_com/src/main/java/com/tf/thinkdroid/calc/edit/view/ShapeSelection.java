@@ -135,6 +135,9 @@ public final class ShapeSelection
 		if (paramCellRange == null)
 		{
 			localBoundsShape = computeBounds(this.sheet, this.shapes);
+			if (localBoundsShape == null) {
+				return new ShapeSelection(this.activity, this.sheet, localShapeContainer, null, true);
+			}
 			rangeBounds = localBoundsShape.getShapeBounds();
 		}
 		else
@@ -230,6 +233,9 @@ public final class ShapeSelection
 	{
 		if (this.bounds == null) {
 			this.bounds = computeBounds(this.sheet, this.shapes);
+			if (this.bounds == null) {
+				return;
+			}
 		}
 		ShapeBounds oldBounds = this.bounds.getShapeBounds();
 		CellRange localCellRange = new CellRange(oldBounds.firstRow, oldBounds.firstCol, oldBounds.lastRow, oldBounds.lastCol);
