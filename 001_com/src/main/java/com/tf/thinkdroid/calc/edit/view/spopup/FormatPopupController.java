@@ -740,10 +740,10 @@ public final class FormatPopupController
                         && selectedRange.getFirstColumn() == 0
                         && sheet.getMaxRow() == selectedRange.getLastRow()
                         && sheet.getMaxColumn() == selectedRange.getLastColumn();
-                // These tests look only at the last row or column. Any range ending at the sheet
-                // maximum counts, for example rows 5 through max.
-                boolean select_row = sheet.getMaxRow() == selectedRange.getLastRow();
-                boolean select_col = sheet.getMaxColumn() == selectedRange.getLastColumn();
+                // These tests need the range to span from row or column 0 to the sheet maximum,
+                // so only whole columns or whole rows count.
+                boolean select_row = selectedRange.getFirstRow() == 0 && sheet.getMaxRow() == selectedRange.getLastRow();
+                boolean select_col = selectedRange.getFirstColumn() == 0 && sheet.getMaxColumn() == selectedRange.getLastColumn();
 
                 // The ternary binds after the || operators. enable is true only when all three
                 // range flags and the multi-selection flag are false.
