@@ -321,9 +321,9 @@ public final class CalcImageUtil {
                 } else {
                     bitmap = Bitmap.createBitmap(userShapeWidth, userShapeHeight, Config.ARGB_8888);
                     
-                    // The unrotated shape is drawn at the sheet view's current zoom into a bitmap
-                    // of the unzoomed size.
-                    renderer.draw(new Canvas(bitmap), r, activity.getBookView().getLayoutModel().zoom);
+                    // The unrotated shape is drawn opaque, as the rotated one is: the last
+                    // argument is the alpha, not the zoom.
+                    renderer.draw(new Canvas(bitmap), r, 1f);
                 }
  
             }
