@@ -371,7 +371,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     private void onActiveSheetChanged (CalcSheet newSheet) {
 
         CalcSheet oldSheet = activeSheet;
-        if (oldSheet == newSheet && oldSheet.getIndex() != newSheet.getIndex()) {
+        if (oldSheet == newSheet && oldSheet.getIndex() == newSheet.getIndex()) {
             return;
         }
         activeSheet = newSheet;
@@ -2232,13 +2232,13 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                                 || endRow > ((RowInfo)model.rowBlocks[0].last()).index) {
                                 change = false;
                             } else if (model.columnsFrozen) {
-                                if (startCol < ((RowInfo)model.rowBlocks[0].items[0]).index
+                                if (startCol < ((ColumnInfo)model.columnBlocks[0].items[0]).index
                                     || endCol > ((ColumnInfo)model.columnBlocks[0].last()).index) {
                                     change = false;
                                 }
                             } else {
                                 if (startCol < ((ColumnInfo)model.columnBlocks[1].items[0]).index
-                                    || startCol > ((ColumnInfo)model.columnBlocks[1].last()).index) {
+                                    || endCol > ((ColumnInfo)model.columnBlocks[1].last()).index) {
                                     change = false;
                                 }
                             }
@@ -2247,13 +2247,13 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                                 || endRow > ((RowInfo)model.rowBlocks[1].last()).index) {
                                 change = false;
                             } else if (model.columnsFrozen) {
-                                if (startCol < ((RowInfo)model.rowBlocks[0].items[0]).index
+                                if (startCol < ((ColumnInfo)model.columnBlocks[0].items[0]).index
                                     || endCol > ((ColumnInfo)model.columnBlocks[0].last()).index) {
                                     change = false;
                                 }
                             } else {
                                 if (startCol < ((ColumnInfo)model.columnBlocks[1].items[0]).index
-                                    || startCol > ((ColumnInfo)model.columnBlocks[1].last()).index) {
+                                    || endCol > ((ColumnInfo)model.columnBlocks[1].last()).index) {
                                     change = false;
                                 }
                             }
