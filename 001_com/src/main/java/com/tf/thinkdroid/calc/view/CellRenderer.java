@@ -211,6 +211,7 @@ public class CellRenderer {
 		canvas.drawRect(0, 0, width, HEADER_SIZE, headerPaint);
 		canvas.drawRect(0, 0, HEADER_SIZE, height, headerPaint);
 		textPaint.setTypeface(null);
+		textPaint.setColor(Color.BLACK);
 		textPaint.setTextSize(HEADER_SIZE / 2);
 		for (int i = 0; i + 1 < lefts.length; i++) {
 			String name = ColHeaderView.columnName(context.firstColumn + i);
