@@ -326,8 +326,8 @@ public class ShapeRectCalculator {
 	public void toViewRect(CellRange range, Rect rect) {
 		rect.left = getColumnX(range.getFirstCol());
 		rect.top = getRowY(range.getFirstRow());
-		rect.right = toViewX(getColumnLeft(range.getLastCol() + 1, false));
-		rect.bottom = toViewY(getRowTop(range.getLastRow() + 1, false));
+		rect.right = getColumnX(range.getLastCol()) + getColumnWidth(range.getLastCol(), false);
+		rect.bottom = getRowY(range.getLastRow()) + getRowHeight(range.getLastRow(), false);
 	}
 
 	// scrolling
