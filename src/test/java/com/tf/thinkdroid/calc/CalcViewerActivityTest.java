@@ -103,6 +103,31 @@ public class CalcViewerActivityTest {
     }
 
     @Test
+    public void aLongPressOnTheSheetsCornerSelectsItsCells() throws Exception {
+        CurrentLocale.setLocale(Locale.US);
+        CalcDocument made = new CalcDocument();
+        CalcSheet stock = made.addSheet("Stock");
+        stock.setCellValue(0, 0, "bolts");
+        stock.setCellValue(3, 2, Double.valueOf(12));
+        File file = folder.newFile("corner.xlsx");
+        OutputStream out = new FileOutputStream(file);
+        new CalcWorkbookExporter(made.getBook()).write(out);
+        out.close();
+        final CalcViewerActivity activity = start(file);
+        waitFor(() -> activity.isSheetsLoaded() && activity.getBookView().getActiveSheet() != null);
+
+        android.view.View corner = activity.getBookView().getSheetHeader();
+        long time = android.os.SystemClock.uptimeMillis();
+        corner.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        corner.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 1000, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.tf.spreadsheet.doc.CellRange all = activity.getBookView().getActiveSheet().getSelection().getActiveRange();
+        assertEquals("A1:C4", "0,0:3,2", all.getFirstRow() + "," + all.getFirstCol() + ":" + all.getLastRow() + "," + all.getLastCol());
+    }
+
+    @Test
     public void savesACopyThroughTheSaveFramework() throws Exception {
         CurrentLocale.setLocale(Locale.US);
         CalcDocument made = new CalcDocument();

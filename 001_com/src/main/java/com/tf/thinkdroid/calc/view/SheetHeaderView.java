@@ -129,8 +129,9 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        // Touches are never consumed here.
-        return false;
+        // Touches are passed to the gesture detector and consumed here.
+        gestureDetector.onTouchEvent(e);
+        return true;
     }
 
     public void setEventNotifier(EventNotifier eventNotifier) {
