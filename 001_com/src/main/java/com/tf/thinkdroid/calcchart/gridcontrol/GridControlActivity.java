@@ -146,7 +146,7 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
         View acceptButton = findViewById(R.id.insert_btn);
         // Starts disabled; focus and text changes in the cell editor switch it on once there is
         // text to act on.
-        funcButton.setEnabled(false);
+        setEditButtonEnabled(false);
         funcButton.setOnClickListener(getAction(R.id.clearFormula));
         funcButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
