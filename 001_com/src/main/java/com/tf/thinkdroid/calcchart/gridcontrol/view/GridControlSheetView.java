@@ -509,7 +509,7 @@ public class GridControlSheetView extends View
         for(int i=0;i<rowCount;i++)
         {
             lineY += rowHeight;
-            canvas.drawLine(0, lineY, right, lineY, this.gridPaint);
+            canvas.drawLine(iRtL ? frameWidth - right : 0, lineY, iRtL ? frameWidth : right, lineY, this.gridPaint);
         }
         
         int lineX = x;
@@ -651,7 +651,7 @@ public class GridControlSheetView extends View
     	
     	if(((GridControlBookView)getParent()).isRightToLeft())
     	{
-    		x = getWidth() - (x + 0);
+    		x = -x;
     	}
     	
     	this.eventNotifier.fireEvent(this.mutableEvent.set("fling", null, new Point(x, (int)velocityY)));
