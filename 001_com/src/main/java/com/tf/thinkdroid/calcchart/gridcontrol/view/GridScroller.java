@@ -34,6 +34,7 @@ final class GridScroller implements Runnable
     public final void stop()
     {
         this.scroller.forceFinished(true);
+        this.bookView.removeCallbacks(this);
         notifyFinished();
     }
     
@@ -58,7 +59,7 @@ final class GridScroller implements Runnable
         		this.bookView.getColHeader().getOffset();
         this.lastY = this.bookView.getRowHeader().getFirstVisible() * GridControlSheetView.getRowHeight() + 
         		this.bookView.getRowHeader().getOffset();
-        this.scroller.startScroll(this.lastX, this.lastY, endX-this.lastX, endY-this.lastY, 600);
+        this.scroller.startScroll(this.lastX, this.lastY, endX-this.lastX, endY-this.lastY, duration);
         this.bookView.post(this);
     }
 
