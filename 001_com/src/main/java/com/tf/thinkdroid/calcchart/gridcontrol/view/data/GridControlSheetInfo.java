@@ -72,6 +72,8 @@ public class GridControlSheetInfo implements Parcelable {
 
 	public final void setCells(String[][] cells) {
 		this.cells = cells;
+		this.rowCount = cells == null ? 0 : cells.length;
+		this.columnCount = (rowCount == 0 || cells[0] == null) ? 0 : cells[0].length;
 	}
 
 	public final int getRowCount() {
