@@ -110,6 +110,9 @@ public final class CellTextFormat {
 	 * argument leaves the previous chars in place.
 	 */
 	public final void setRawChars(char[] rawChars) {
+		if (rawChars == null && this.rawChars == null) {
+			return;
+		}
 		document = null;
 		formatInfo = null;
 		fontData = null;
