@@ -277,4 +277,15 @@ public class ChartOptionsTest {
 			assertEquals("the box of the file reopened", "Kilograms", verticalTitleBox().getText().toString());
 		}
 	}
+
+	@Test
+	public void aChartOfTheWholeSheetTakesOnlyItsFilledCells() throws Exception {
+		CalcEditorActivity editor = open(xls());
+		com.tf.cvcalc.doc.CalcSheet sheet = editor.getEditorBookView().getBook2();
+		ChartDoc chart = sheet.getCharts().get(0);
+		com.tf.thinkdroid.calcchart.util.ChartRangeBuilder.setupChartData(chart, sheet,
+				new com.tf.spreadsheet.doc.AutofitTarget(new CellRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn())),
+				false, com.tf.cvchart.doc.util.ChartDocUtil.getChartType(chart));
+		assertEquals("one series, Sold, of A1:B4", 1, chart.getSeriesList().size());
+	}
 }

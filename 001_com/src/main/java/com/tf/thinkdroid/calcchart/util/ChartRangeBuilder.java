@@ -100,9 +100,13 @@ public final class ChartRangeBuilder {
 				return;
 			}
 
-			dataRanges = splitRange(atf.getRange(0), byRow);
-			oneRange = atf.getRange(0).isEntireRow(activeSheet)
-					|| atf.getRange(0).isEntireColumn(activeSheet) ? true
+			CellRange range = atf.getRange(0);
+			if (range.isEntireSheet(activeSheet)) {
+				range = usedRange(activeSheet, range);
+			}
+			dataRanges = splitRange(range, byRow);
+			oneRange = range.isEntireRow(activeSheet)
+					|| range.isEntireColumn(activeSheet) ? true
 					: false;
 		}
 		CellRange dataRange = resolveDataRange(activeSheet, dataRanges);
@@ -439,6 +443,21 @@ public final class ChartRangeBuilder {
 			}
 		}
 		return true;
+	}
+
+	/** The smallest range holding every filled cell of a range that has at least one. */
+	private static CellRange usedRange(CalcSheet sheet, CellRange range) {
+		int firstRow = Integer.MAX_VALUE, firstCol = Integer.MAX_VALUE, lastRow = -1, lastCol = -1;
+		for (java.util.Iterator<com.tf.spreadsheet.doc.Cell> it = sheet.cellIterator(); it.hasNext();) {
+			com.tf.spreadsheet.doc.Cell cell = it.next();
+			if (range.contains(cell.getRow(), cell.getCol()) && !isBlank(sheet, cell.getRow(), cell.getCol())) {
+				firstRow = Math.min(firstRow, cell.getRow());
+				firstCol = Math.min(firstCol, cell.getCol());
+				lastRow = Math.max(lastRow, cell.getRow());
+				lastCol = Math.max(lastCol, cell.getCol());
+			}
+		}
+		return new CellRange(firstRow, firstCol, lastRow, lastCol);
 	}
 
 	/** A cell reference with both parts absolute ($A$1). */
