@@ -312,6 +312,7 @@ public abstract class PrintAction extends ActionEventUtils {
 									
 									document.finishPage(page);
 									document.writeTo(tempBos);
+									document.close();
 									pdfFileList.add(pdfFile.getAbsolutePath());
 								} catch (Throwable th) {
 									// a failed page is remembered and the remaining pages are still written
