@@ -290,7 +290,7 @@ public class FilePropertiesActivity extends PreferenceActivity {
 
     /** Load Properties from OLE-file */
     final void loadOlePropertiesInternal() {
-        DocumentSession session;
+        DocumentSession session = null;
         IOleFileSystem ole;
         StorageEntry root;
         try {
@@ -304,13 +304,16 @@ public class FilePropertiesActivity extends PreferenceActivity {
             root = ole.getRoot();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            if (session != null) session.end();
             return;
         } catch (IOException e1) {
             e1.printStackTrace();
+            if (session != null) session.end();
             loadFromExtras();
             return;
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            if (session != null) session.end();
             return;
         }
         File file = new File(uri.getPath());
@@ -329,7 +332,7 @@ public class FilePropertiesActivity extends PreferenceActivity {
         } else {
             values.put(2, "");
         }
-        String lastmodifidate = DateFormatUtil.format(this, new Date(file.lastModified()));
+        String lastmodifidate = uri.getScheme().equals("file") ? DateFormatUtil.format(this, new Date(file.lastModified())) : "";
         values.put(3, lastmodifidate);// /lastmodified
         values.put(4, "");// author
         values.put(5, "");// lastmodifiedby
@@ -370,18 +373,23 @@ public class FilePropertiesActivity extends PreferenceActivity {
                 doc = new OpenXmlDocument(storage);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                session.end();
                 return;
             } catch (SAXException e) {
                 e.printStackTrace();
+                session.end();
                 return;
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                session.end();
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                session.end();
                 return;
             } catch (IllegalStateException e2) {
                 e2.printStackTrace();
+                session.end();
                 return;
             }
         }
@@ -396,6 +404,7 @@ public class FilePropertiesActivity extends PreferenceActivity {
         }
 
         if (isStreamed) {
+            tempFile = ((FileRoBinary) binary).getFile();
             values.put(2, "" + tempFile.length());
         } else if (uri.getScheme().equals("file")) {
             File ftmp = new File(uri.getPath());
@@ -414,7 +423,7 @@ public class FilePropertiesActivity extends PreferenceActivity {
                 modifiedDate = DateFormatUtil.format(this, new Date(time));
             } catch (ParseException e) {
                 File ftmp = new File(uri.getPath());
-                modifiedDate = DateFormatUtil.format(this, new Date(ftmp.lastModified()));
+                modifiedDate = uri.getScheme().equals("file") ? DateFormatUtil.format(this, new Date(ftmp.lastModified())) : "";
                 e.printStackTrace();
             }
         }
