@@ -24,7 +24,7 @@ public class SaveToSdcardActivity extends Activity {
 		Uri uri = getIntent().getParcelableExtra(android.content.Intent.EXTRA_STREAM);
 		if (uri != null) {
 			File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-			File target = new File(dir, uri.getLastPathSegment());
+			File target = new File(dir, new File(uri.getLastPathSegment()).getName());
 			InputStream in = null;
 			try {
 				in = getContentResolver().openInputStream(uri);
