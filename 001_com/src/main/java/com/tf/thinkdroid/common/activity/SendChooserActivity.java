@@ -21,6 +21,7 @@ import com.tf.thinkdroid.common.util.ShareLauncher;
 import com.tf.thinkdroid.common.util.UriUtil;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Forwards a received EXTRA_STREAM through its own chooser, or launches the only target directly.
@@ -60,7 +61,7 @@ public class SendChooserActivity extends Activity implements OnItemClickListener
 				if (FileTypeUtil.isHwpEnabled() || FileTypeUtil.isHwpViewerEnabled()) {
 					mimeType = "binary/raw";
 				}
-			} else if (fileName.equalsIgnoreCase("hwdt")) {
+			} else if (fileName != null && fileName.toLowerCase(Locale.US).endsWith(".hwdt")) {
 				if (FileTypeUtil.isHwpEnabled()) {
 					mimeType = "application/octet-stream";
 				}
