@@ -49,8 +49,11 @@ public final class AndroidDocumentSession extends DocumentSession {
             in = cr.openInputStream(uri);
         }
 
-        binary = RoBinary.create(in, this, null);
-        in.close();
+        try {
+            binary = RoBinary.create(in, this, null);
+        } finally {
+            in.close();
+        }
         
         return binary;
     }
@@ -62,7 +65,7 @@ public final class AndroidDocumentSession extends DocumentSession {
     private static boolean useExternalStorage = false;
     
     public static void resetExternalFlag(boolean newValue) {
-    	useExternalStorage = false;
+    	useExternalStorage = newValue;
     }
     
     /**
