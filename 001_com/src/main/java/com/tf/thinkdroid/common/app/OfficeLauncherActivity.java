@@ -69,6 +69,8 @@ public class OfficeLauncherActivity extends Activity {
                 }
                 scheduleLaunch(intent);
                 finish();
+            } else {
+                finish();
             }
         } else if (uri.getScheme().equals("content")) {
             intent.setComponent(null);
@@ -80,8 +82,9 @@ public class OfficeLauncherActivity extends Activity {
                 Cursor cur = managedQuery(uri, new String[] { android.provider.MediaStore.MediaColumns.DATA, },
                         null, null, null);
                 if (cur != null) {
-                    if (cur.moveToFirst())
-                        path = cur.getString(cur.getColumnIndexOrThrow(android.provider.MediaStore.MediaColumns.DATA));
+                    int col = cur.getColumnIndex(android.provider.MediaStore.MediaColumns.DATA);
+                    if (col >= 0 && cur.moveToFirst())
+                        path = cur.getString(col);
                     else
                         path = null;
                     cur.close();

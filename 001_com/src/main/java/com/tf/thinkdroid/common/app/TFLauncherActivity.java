@@ -322,8 +322,9 @@ public class TFLauncherActivity extends Activity {
 				
 				Cursor cursor = managedQuery(uri, new String[] { MediaStore.Files.FileColumns.DATA }, null, null, null);
 				if (cursor != null) {
-					if (cursor.moveToFirst()) {
-						realPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
+					int col = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+					if (col >= 0 && cursor.moveToFirst()) {
+						realPath = cursor.getString(col);
 					}
 					cursor.close();
 				}
