@@ -239,8 +239,11 @@ public class TFApplication extends Application {
             Properties props = new Properties();
 
             InputStream is = new FileInputStream(debugProps);
-            props.load(is);
-            IoUtils.closeSilently((Closeable) is);
+            try {
+                props.load(is);
+            } finally {
+                IoUtils.closeSilently((Closeable) is);
+            }
 
             Properties sysProps = System.getProperties();
             sysProps.putAll(props);
@@ -249,7 +252,7 @@ public class TFApplication extends Application {
             props.list( System.err );
 
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
