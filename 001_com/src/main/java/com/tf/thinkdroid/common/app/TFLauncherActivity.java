@@ -353,7 +353,8 @@ public class TFLauncherActivity extends Activity {
 							resolvedIntent.setDataAndType(uri, theMimeType);
 							if (BuildFlags.isDebug()) Log.v("Thinkdroid", "[TFLauncherActivity] mimeType : " + theMimeType);
 							handleIntent(resolvedIntent);
-							finish();
+						} else if (ProductUtils.isHwpExtension(ext)) {
+							handleIntent(resolvedIntent);
 						}
 					}
 				}
@@ -452,7 +453,12 @@ public class TFLauncherActivity extends Activity {
 			int idx = path.lastIndexOf(".");
 			String ext = path.substring(idx + 1);
 			
-			RoBinary.copyToFile(inputStream, file, -1);
+			try {
+				RoBinary.copyToFile(inputStream, file, -1);
+			} catch (IOException e) {
+				inputStream.close();
+				throw e;
+			}
 			
 			// Repoints the intent at the local copy only when the caller granted read access. The
 			// grant flag is then dropped, since a file URI needs none.
