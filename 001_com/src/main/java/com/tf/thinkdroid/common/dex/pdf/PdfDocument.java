@@ -45,6 +45,7 @@ public class PdfDocument {
 			}
 		} catch (IOException e) {
 			// the file is not written
+			throw new RuntimeException(e);
 		} finally {
 			document.close();
 		}
