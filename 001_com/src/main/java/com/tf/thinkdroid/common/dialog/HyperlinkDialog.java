@@ -92,6 +92,9 @@ public class HyperlinkDialog extends AlertDialog implements DialogInterface.OnCl
 	/** 0 for a web address, 1 for an e-mail address. */
 	public void setType(int type) {
 		this.type = type;
+		addressView.setInputType(type == 1
+				? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+				: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 	}
 
 	public void setDisplayText(String text) {
