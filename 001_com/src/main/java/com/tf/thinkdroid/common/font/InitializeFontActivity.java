@@ -184,7 +184,10 @@ public class InitializeFontActivity extends Activity implements InitializeFontCa
 				progressDialog.setHostActivity(this);
 				progressDialog.setListener(this);
 				progressDialog.show(fm, fontProgressTag);
-			}	
+			} else {
+				progressDialog.setHostActivity(this);
+				progressDialog.setListener(this);
+			}
 		}
 	}
 
