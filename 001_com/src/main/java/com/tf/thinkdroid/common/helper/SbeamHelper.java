@@ -85,7 +85,7 @@ final public class SbeamHelper {
 			this.beamUris = this.documentCreator.createDocument();
 		}
 		if (this.beamUris == null) {
-			this.state = STATE_NOT_SAVED;
+			this.state = STATE_NO_FILE;
 			return null;
 		}
 
@@ -94,7 +94,7 @@ final public class SbeamHelper {
 		int index = 0;
 		for (Uri uri : this.beamUris) {
 			// Only file URIs can be sent. Any other scheme is treated as a cloud file.
-			if (!uri.getScheme().equals("file")) {
+			if (!"file".equals(uri.getScheme())) {
 				this.state = STATE_CLOUD_FILE;
 				return null;
 			}
