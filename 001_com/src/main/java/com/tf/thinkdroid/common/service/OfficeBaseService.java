@@ -67,6 +67,15 @@ public abstract class OfficeBaseService extends Service implements FontInitCallb
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (fontReceiver != null) {
+			unregisterReceiver(fontReceiver);
+			fontReceiver = null;
+		}
+		super.onDestroy();
+	}
+
 	/** The picture at the size on a background of the colour, centred; null without a picture. */
 	public static Bitmap getBitmapWithColor(Bitmap bitmap, int width, int height, int color) {
 		if (bitmap == null) {
