@@ -52,7 +52,7 @@ public final class WordLists {
     /** The words the program ships (none before the user's words were read). */
     public static synchronized String[] getDefaultWords() {
         if (defaultWords == null) {
-            defaultWords = new String[0];
+            return new String[0];
         }
         return defaultWords;
     }
