@@ -193,7 +193,7 @@ public final class AppUpdater {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					activity.startActivity(intent);
-				} catch (android.content.ActivityNotFoundException e) {
+				} catch (android.content.ActivityNotFoundException | android.os.FileUriExposedException e) {
 					Toast.makeText(activity, R.string.aus_update_check_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
