@@ -72,8 +72,8 @@ public final class IntentUtils {
 	 * @return
 	 */
 	public static Intent createSaveAsIntent(Activity act, String defaultFilePath, int checkedItem, SaveAsRadioItem[] items, int officeType) {
-		// Every intent built here carries office type 2, no icon and no initial name.
-		return buildSaveAsIntent(act, defaultFilePath, checkedItem, items, 2, -1, null);
+		// Every intent built here carries the given office type, no icon and no initial name.
+		return buildSaveAsIntent(act, defaultFilePath, checkedItem, items, officeType, -1, null);
 	}
 
 	/**
@@ -410,8 +410,8 @@ public final class IntentUtils {
 	 * @return
 	 */	
 	public static Intent createSaveAsExtensionIntent(String defaultFilePath, String ext, Activity act, int officeType) {
-		// Always office type 0, no icon and no initial name.
-		return buildSaveAsExtensionIntent(defaultFilePath,ext,act,0,-1,null);
+		// The given office type, no icon and no initial name.
+		return buildSaveAsExtensionIntent(defaultFilePath,ext,act,officeType,-1,null);
 	
 	}
 	
@@ -535,10 +535,13 @@ public final class IntentUtils {
 					Log.d("IntentUtils", "try to ContentResolver.openInputStream.");
 					fis = cr.openInputStream(uri);
 				}
-				binary = (FileRoBinary)RoBinary.fromStream(fis, session, null);
-				// The stream is closed right after fromStream, so the returned binary must not
-				// read from it later.
-				fis.close();
+				try {
+					binary = (FileRoBinary)RoBinary.fromStream(fis, session, null);
+				} finally {
+					// The stream is closed right after fromStream, so the returned binary must not
+					// read from it later.
+					fis.close();
+				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
