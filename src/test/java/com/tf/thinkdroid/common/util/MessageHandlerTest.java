@@ -62,6 +62,21 @@ public class MessageHandlerTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void titledDialogShowsWithoutItsProgressBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageHandler handler = new MessageHandler(activity);
+        DialogParams show = new DialogParams();
+        show.title = "Export";
+        show.message = "Preparing";
+        handler.sendMessage(Message.obtain(handler, 8, show));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(findBar(dialog.getWindow().getDecorView()).isShown());
+    }
+
     private static ProgressBar findBar(android.view.View view) {
         if (view instanceof ProgressBar) {
             return (ProgressBar) view;

@@ -229,7 +229,7 @@ public final class MessageHandler extends Handler {
                     alertDialog.setMessageText(params.message);
                     alertDialog.setOnCancelListener(params.cancelListener);
                     alertDialog.setProgressVisible(false);
-                    alertDialog.setProgressVisible(true);
+                    alertDialog.setProgressEnabled(true);
                     alertDialog.setCancelButtonVisible(params.cancelable);
                     alertDialog.show();
                 }
