@@ -46,7 +46,7 @@ public final class SoftInputUtils {
 			}
 			
 			if (needForceIME) {
-				result = inputMethodManager.showSoftInput(view, flags);
+				result = inputMethodManager.showSoftInput(view, flags, resultReceiver);
 			} else {
 				// When the accessory keyboard reports a nonzero state, nothing is shown and true
 				// is returned.
