@@ -179,6 +179,9 @@ public final class SamsungUtils {
                 }
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return false;
             }
         }
@@ -361,7 +364,7 @@ public final class SamsungUtils {
         switch (telMgr.getPhoneType()) {
 
         case TelephonyManager.PHONE_TYPE_NONE:
-            if (!MCC.trim().equals("")) {
+            if (!numeric.trim().equals("")) {
                 try {
                     MCC = numeric.substring(0, 3);
                 } catch (IndexOutOfBoundsException e) {
@@ -371,7 +374,7 @@ public final class SamsungUtils {
             break;
 
         default:
-            if (!MCC.trim().equals("")) {
+            if (!numeric.trim().equals("")) {
                 try {
                     MCC = numeric.substring(0, 3);
                 } catch (IndexOutOfBoundsException e) {
@@ -647,9 +650,10 @@ public final class SamsungUtils {
             byte[] data = new byte[20];
             InputStream in = new FileInputStream(csc);
 
-            // A read of 0 bytes is reported as "FAIL", which _getCSC turns into DEFAULT_CSC.
-            if (in.read(data) != 0) {
-                cscVersion = new String(data);
+            // A read of no bytes is reported as "FAIL", which _getCSC turns into DEFAULT_CSC.
+            int count = in.read(data);
+            if (count > 0) {
+                cscVersion = new String(data, 0, count);
             } else {
                 cscVersion = new String("FAIL");
             }
@@ -861,7 +865,8 @@ public final class SamsungUtils {
                 m.invoke(null, context, context2);
                 return true;
             } catch (Throwable e) {
-                Log.d("S-DeviceUtils", e.getMessage());
+                if (e.getMessage() != null)
+                    Log.d("S-DeviceUtils", e.getMessage());
             }
         }
 
