@@ -68,14 +68,22 @@ public final class CharsetDialog {
         CharsetDetectResult detectResult = null;
 
         // A read failure leaves detectResult null, which leads to the dialog.
+        InputStream is = null;
         try {
-            InputStream is = sourceBinay.createInputStream();
+            is = sourceBinay.createInputStream();
             CharsetDetector charsetDetector = new CharsetDetector();
             charsetDetector.setInput(is);
             detectResult = charsetDetector.detect();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         // Only a confidence of exactly 100 for a charset this runtime supports skips the dialog.
@@ -205,7 +213,10 @@ public final class CharsetDialog {
                      // Back reports a cancel to the listener, not a selection, and consumes the
                      // key.
                      if (keyCode == KeyEvent.KEYCODE_BACK) {
-                         listener.onCancel();
+                         if (event.getAction() == KeyEvent.ACTION_UP) {
+                             listener.onCancel();
+                             dialog.dismiss();
+                         }
                          return true;
                      } else {
                          return false;
