@@ -364,6 +364,10 @@ public final class FinderToolbar implements ActionToolbar {
      */
     @Override
     public void setToolbarShown(boolean show) {
+        if (container == null) {
+            return;
+        }
+
         if (show) {
             // Showing only starts from INVISIBLE; a container left GONE by hideToolbar is not
             // shown again here.
