@@ -106,4 +106,14 @@ public class FinderViewTest {
         replace.performClick();
         assertFalse(events.toString().contains("replace a"));
     }
+
+    @Test
+    public void replaceStaysDisabledAfterASearchThatFoundNothing() {
+        finder.getFindEditText().setText("a");
+        finder.setReplaceMode(true);
+        finder.setTextFinded(false);
+        finder.setReplaceMode(false);
+        finder.setReplaceMode(true);
+        assertFalse(button(R.id.tf_thinkdroid_commons_finder_replace_button).isEnabled());
+    }
 }

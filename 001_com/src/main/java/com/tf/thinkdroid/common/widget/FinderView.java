@@ -56,8 +56,8 @@ public class FinderView extends LinearLayout {
 	boolean editTextFocused = false;
 	private boolean replaceMode = false;
 
-	/** Whether the last search found the keyword. */
-	private boolean textFound = false;
+	/** Whether the last search found the keyword (true before any search). */
+	private boolean textFound = true;
 
 	/** Whether the search field is to hold the focus (and the keyboard be up) while the bar shows. */
 	private boolean focusRequested = false;
@@ -235,7 +235,7 @@ public class FinderView extends LinearLayout {
 		replaceMode = replace;
 		replaceRow.setVisibility(replace ? VISIBLE : GONE);
 		if (replace) {
-			replaceButton.setEnabled(findBar.getText().length() > 0);
+			replaceButton.setEnabled(textFound && findBar.getText().length() > 0);
 			replaceBar.setClearButtonEnabled(replaceBar.getText().length() > 0);
 		}
 	}
