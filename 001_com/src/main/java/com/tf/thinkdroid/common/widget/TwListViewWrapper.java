@@ -61,7 +61,7 @@ public final class TwListViewWrapper {
 					return (TwListViewWrapper.this.touchBlocker != null && TwListViewWrapper.this.touchBlocker.isTouchBlocked()) ? true : super.dispatchTouchEvent(ev);
 				}
 			};
-			this.touchBlocker = null;
+			this.touchBlocker = touchBlocker;
 		}
 	}
 	
@@ -248,9 +248,9 @@ public final class TwListViewWrapper {
 	
 	public void setLongClickable(boolean longClickable) {
 		if (listView != null) {
-			listView.setLongClickable(true);
+			listView.setLongClickable(longClickable);
 		} else if (reflectedListView != null) {
-			reflectedListView.setLongClickable(true);
+			reflectedListView.setLongClickable(longClickable);
 		} else {
 			throw new RuntimeException("unexpected reflection exception: mReflectedListView is null");
 		}
@@ -296,10 +296,10 @@ public final class TwListViewWrapper {
 
 	public void setDrawSelectorOnTop(boolean b) {
 		if (listView != null) {
-			listView.setDrawSelectorOnTop(true);
+			listView.setDrawSelectorOnTop(b);
 		} else if (reflectedListView != null) {
 			try {
-				reflectedListViewClass.getMethod("setDrawSelectorOnTop", boolean.class).invoke(reflectedListView, (boolean) true);
+				reflectedListViewClass.getMethod("setDrawSelectorOnTop", boolean.class).invoke(reflectedListView, b);
 			} catch (Exception e) {
 				throw new RuntimeException("unexpected reflection exception: " + e);
 			}
@@ -342,10 +342,10 @@ public final class TwListViewWrapper {
 
 	public void setSelector(int listViewSelector) {
 		if (listView != null) {
-			listView.setSelector(R.drawable.list_selector);
+			listView.setSelector(listViewSelector);
 		} else if (reflectedListView != null) {
 			try {
-				reflectedListViewClass.getMethod("setSelector", int.class).invoke(reflectedListView, R.drawable.list_selector);
+				reflectedListViewClass.getMethod("setSelector", int.class).invoke(reflectedListView, listViewSelector);
 			} catch (Exception e) {
 				throw new RuntimeException("unexpected reflection exception: " + e);
 			}
