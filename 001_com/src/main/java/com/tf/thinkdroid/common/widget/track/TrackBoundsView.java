@@ -374,8 +374,19 @@ public class TrackBoundsView extends TrackSelection {
 		} else {
 			handled = gestureDetector.onTouchEvent(event);
 		}
-		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+		if (action == MotionEvent.ACTION_UP) {
 			handled = onUp(event) || handled;
+		} else if (action == MotionEvent.ACTION_CANCEL) {
+			boolean tracking = mode != MODE_NONE && mode != MODE_PRESSED;
+			if (tracking) {
+				stopTracking();
+			}
+			handled = onUp(event) || handled;
+			Object target = super.getTarget();
+			if (tracking && target instanceof ShapeContainer) {
+				updateSelection((ShapeContainer) target);
+				handled = true;
+			}
 		}
 		if (handled && view != null) {
 			view.invalidate();
