@@ -16,7 +16,7 @@ import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 public class SamsungSlookPointerUtil
 {
 	/**
-	 * Shared by all calls. Each call with a drawable overwrites the drawable stored in it.
+	 * Default pointer icon instance. Each call with a drawable uses its own instance.
 	 */
 	private static b mSlookPointerIcon = new b();
 
@@ -55,6 +55,7 @@ public class SamsungSlookPointerUtil
 					e.printStackTrace();
 				}
 			} else {
+				pointerIcon = new b();
 				pointerIcon.b = drawable;
 				view.setOnHoverListener(new b$1(pointerIcon));
 			}
