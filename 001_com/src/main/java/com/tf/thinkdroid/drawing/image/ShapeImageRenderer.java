@@ -178,14 +178,14 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
                 spaceForReflection = UnitConverter.toPixelsFloat(UnitConverter.fromPixels(ref.getDistance()));
                 Bitmap b = DrawingImageManager.getReflectionBitmap(shapeBitmap, ref);
                 // The end position is scaled so 100000 means the full height. With 50000, a height
-                // of 100 and a gap of 10, the reflection fills rows 110 to 150.
+                // of 100 and a gap of 10, the reflection fills rows 110 to 160.
                 float fadeEnd = (float)ref.getEndPosition()/100000;
                 reflectedBitmap = Bitmap.createBitmap(origianlWidth,
                         originalHeight*2 + (int)spaceForReflection, Bitmap.Config.ARGB_8888);
                 Canvas rc = new Canvas(reflectedBitmap);
                 Rect mainRect = new Rect(0, 0, origianlWidth, originalHeight);
                 rc.drawBitmap(shapeBitmap, null, mainRect, null);
-                RectF refRect = new RectF(0, originalHeight + spaceForReflection, origianlWidth, originalHeight*(1+fadeEnd));
+                RectF refRect = new RectF(0, originalHeight + spaceForReflection, origianlWidth, originalHeight*(1+fadeEnd) + spaceForReflection);
                 rc.drawBitmap(b, null, refRect, null);
                 if (b != null) {
                     b.recycle();
@@ -201,7 +201,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
             bytes = baos.toByteArray();
             // With a reflection, the recorded height is doubled plus the gap, matching the taller
             // encoded image.
-            int resultHeight = defined_r ? (int) (height*2+spaceForReflection) : height;
+            int resultHeight = defined_r ? (int) (height*2+UnitConverter.fromPixels(ref.getDistance())) : height;
             r.setBounds(left, top, width, resultHeight);
 
             // reuse the shape's own blip format if it has one
