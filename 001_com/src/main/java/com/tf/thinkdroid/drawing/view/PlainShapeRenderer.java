@@ -129,7 +129,7 @@ public class PlainShapeRenderer implements ShapeRenderer {
         canvas.translate(transX, transY);
         transform(canvas, bounds);
         drawReflection(canvas, bounds, alpha);
-        drawShape(canvas, bounds, alpha);
+        drawShapeWithSoftEdges(canvas, bounds, alpha);
         canvas.restore();
     }
 
@@ -341,7 +341,8 @@ public class PlainShapeRenderer implements ShapeRenderer {
         if (bitmap == null) {
             return;
         }
-        RatioBounds crop = model.getBlipFormat().getRatioBounds();
+        BlipFormat blip = model.getBlipFormat();
+        RatioBounds crop = blip != null ? blip.getRatioBounds() : null;
         if (crop == null) {
             crop = RatioBounds.FULL;
         }
