@@ -140,9 +140,9 @@ public class FileFilterMenuView extends FrameLayout implements View.OnClickListe
 				toast.cancel();
 			}
 			toast = Toast.makeText(context, title, Toast.LENGTH_SHORT);
-			// This reduces to y = r.top - height/2, e.g. loc[1] 300, r.top 50, height 80 gives y
-			// 10.
-			int statusHeight = loc[1] - r.top;
+			// This gives y = loc[1] - r.top - height/2, e.g. loc[1] 300, r.top 50, height 80 gives y
+			// 210.
+			int statusHeight = r.top;
 			int x = loc[0];
 			int y = loc[1] - statusHeight - (v.getHeight() / 2);
 			toast.setGravity(Gravity.TOP | Gravity.LEFT, x, y);
