@@ -593,7 +593,7 @@ public final class FileListAdapter extends ArrayAdapter implements View.OnClickL
         // The favorite view is used without a null check in both branches, so every layout must
         // contain manager_item_favorite. This branch also uses the swipe-only views, so it needs a
         // row inflated from manager_item_swipe.
-        if (viewMode == 1) {
+        if (viewMode == 1 && !hideViewTypes) {
             holder.favoriteView.setClickable(false);
             holder.favoriteView.setOnClickListener(this);
             
@@ -800,6 +800,10 @@ public final class FileListAdapter extends ArrayAdapter implements View.OnClickL
                     if (view instanceof CheckBox) {
                         CheckBox checkBox = (CheckBox) view;
                         checkBox.setChecked(!checkBox.isChecked());
+                        
+                        if (selectMode == SINGLE_SELECTION) {
+                            selectedPositions.clear();
+                        }
                         
                         onCheckBoxToggled(checkBox, item, position);
                         
