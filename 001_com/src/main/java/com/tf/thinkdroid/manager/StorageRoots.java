@@ -64,9 +64,10 @@ public final class StorageRoots {
 
 		// getting Primary Root info from inside app process
 		if (!primaryRoot.isDirectory() || primaryRoot.isHidden()) {
-			primaryRoot = context.getExternalFilesDir(null);
+			File appFilesDir = context.getExternalFilesDir(null);
+			primaryRoot = appFilesDir != null ? appFilesDir : primaryRoot;
 			int up;
-			for (up = 0; up < 4; up++) {
+			for (up = 0; appFilesDir != null && up < 4; up++) {
 				File upper = primaryRoot.getParentFile();
 				if (upper == null) {
 					break;
@@ -81,7 +82,7 @@ public final class StorageRoots {
 		ArrayList uiList = new ArrayList();
 		for (String secondaryRootPath : (ArrayList<String>) secondaryStorageRoots) {
 			// Prefix match, so a root such as /mnt/sdcard/ext under /mnt/sdcard is dropped.
-			if (!secondaryRootPath.startsWith(primaryRootPath)) {
+			if (!(secondaryRootPath + "/").startsWith(primaryRootPath + "/")) {
 				uiList.add(secondaryRootPath);
 			}
 		}
@@ -163,7 +164,7 @@ public final class StorageRoots {
 						continue;
 					}
 					String path = externalFilesDir.getPath();
-					if (path.startsWith(secondaryRootKey)) {
+					if (path.startsWith(secondaryRootKey + "/")) {
 						String primaryPath = externalFilesDir.getParent();
 						StorageItem storageItem = new StorageItem(primaryPath, secondaryRootKey);
 						storageRootMap.put(secondaryRootKey, storageItem);

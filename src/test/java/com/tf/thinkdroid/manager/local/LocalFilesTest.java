@@ -199,4 +199,20 @@ public class LocalFilesTest {
 		ManagerTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void cardWhoseNameExtendsThePhoneStoragesIsListed() throws Exception {
+		ManagerTestSupport.storage("Phone");
+		File card = new File(android.os.Environment.getExternalStorageDirectory().getPath() + "1");
+		card.mkdirs();
+		ArrayList saved = com.tf.thinkdroid.manager.StorageRoots.secondaryStorageRoots;
+		com.tf.thinkdroid.manager.StorageRoots.secondaryStorageRoots = new ArrayList(java.util.Arrays.asList(card.getPath()));
+		try {
+			LocalFile[] roots = com.tf.thinkdroid.manager.StorageRoots.createRootFiles(org.robolectric.RuntimeEnvironment.getApplication());
+			assertEquals(2, roots.length);
+			assertEquals(card.getPath(), roots[1].getPath());
+		} finally {
+			com.tf.thinkdroid.manager.StorageRoots.secondaryStorageRoots = saved;
+		}
+	}
 }
