@@ -35,7 +35,7 @@ public final class ThumbnailTask extends AsyncTask<Object, Object, Object> {
 		this.imageView = imageView;
 		this.width = width;
 		this.height = height;
-		this.placeholderResId = R.drawable.thumbnail_preview_border;
+		this.placeholderResId = placeholderResId;
 		imageView.setTag(tag);
 		/**
 		 * view 의 recycling 때문에 setTag() 해줌. task 끝난 시점에.
