@@ -209,6 +209,9 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
                 fileOperator.setSelectedFiles(files);
             } catch (FileException e) {
                 e.printStackTrace();
+                ManagerUtils.resetTapGuard();
+                Toast.makeText(getActivity(), String.valueOf(e.getLocalizedMessage()),
+                        Toast.LENGTH_SHORT).show();
             }
         // Upload all button
         } else if(v == uploadAllButton) {
