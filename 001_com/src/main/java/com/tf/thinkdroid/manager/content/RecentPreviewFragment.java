@@ -62,12 +62,15 @@ public class RecentPreviewFragment extends Fragment implements ViewPager.OnPageC
 
   /**
    * force skips the resumed check; an unforced call while not resumed is deferred to onResume.
-   * Each call starts a new task, and every finished task replaces the adapter.
+   * Each call cancels the previous task and starts a new one, whose result replaces the adapter.
    */
   void loadRecentFiles(boolean force) {
     if (!force && !isResumed()) {
       pendingReload = true;
     } else {
+      if (loadTask != null) {
+        loadTask.cancel(false);
+      }
       loadTask = new RecentFilesLoadTask(getActivity());
       loadTask.setListener(this);
       // The thread pool lets this load run alongside other AsyncTasks instead of waiting on the
