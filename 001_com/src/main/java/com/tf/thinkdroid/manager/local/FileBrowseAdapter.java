@@ -35,10 +35,12 @@ public final class FileBrowseAdapter extends ArrayAdapter {
 		}
 		
 		ImageView fileImage = (ImageView)convertView.findViewById(R.id.imgFileImage);
-		// -1 means no icon. The ImageView is not reset in that case, so a recycled row keeps the
-		// image it last showed.
+		// -1 means no icon. The ImageView is cleared in that case, so a recycled row does not keep
+		// the image it last showed.
 		if (item.iconRes != -1) {
 			fileImage.setImageResource(item.iconRes);
+		} else {
+			fileImage.setImageDrawable(null);
 		}
 		
 		TextView fileName = (TextView)convertView.findViewById(R.id.txtFileName);
