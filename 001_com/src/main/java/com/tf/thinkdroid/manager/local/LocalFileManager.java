@@ -37,7 +37,10 @@ import java.util.ArrayList;
  */
 public final class LocalFileManager implements FileOperations {
 	/** to check whether the cancel() is called or not */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
+	
+	/** whether the last copy in renameFile was stopped by cancel() */
+	private boolean copyCancelled = false;
 	
 	/** to notify the progress status */
 	private Callback listener;
@@ -87,7 +90,7 @@ public final class LocalFileManager implements FileOperations {
 	public static void deleteRecursively(File f, Context context) {
 		if (f.isDirectory()) {
 			File[] children = f.listFiles();
-			for (int i = 0; i < children.length; ++i) {
+			for (int i = 0; children != null && i < children.length; ++i) {
 				deleteRecursively(children[i], context);
 			}
 		}
@@ -253,6 +256,7 @@ public final class LocalFileManager implements FileOperations {
 		}
 		this.listener = null;
 		// The cancel flag is reset only here, after a copy ends without IOException.
+		copyCancelled = cancelled;
 		cancelled = false;
 	}
 	
@@ -479,7 +483,7 @@ public final class LocalFileManager implements FileOperations {
 				FileOpener.deleteRecentFile(activity, localFile.getPath());
 			} else {
 				renameFile(localFile, dst.getParent(), null);
-				if (!IoUtils.delete(localFile)) throw new IOException("could not delete " + localFile);
+				if (!copyCancelled && !IoUtils.delete(localFile)) throw new IOException("could not delete " + localFile);
 			}
 		} catch (IOException e) {
 			throw new FileException(e.getCause(), 0);
