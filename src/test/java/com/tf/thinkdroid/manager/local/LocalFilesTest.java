@@ -201,6 +201,21 @@ public class LocalFilesTest {
 	}
 
 	@Test
+	public void folderMovesIntoAFolderWhoseNameBeginsWithItsName() throws Exception {
+		final File dir = ManagerTestSupport.storage("Shelf");
+		new File(dir, "Work").mkdir();
+		new File(dir, "Work 2").mkdir();
+		final LocalFragment fragment = open(dir);
+		ManagerTestSupport.later();
+		int row = titles(fragment).indexOf("Work");
+		fragment.onItemLongClick(null, null, row, row);
+		fragment.onActivityResult(115, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("selected_dir", new File(dir, "Work 2").getPath()));
+		ManagerTestSupport.waitFor(() -> new File(dir, "Work 2/Work").isDirectory());
+		assertFalse(new File(dir, "Work").exists());
+	}
+
+	@Test
 	public void cardWhoseNameExtendsThePhoneStoragesIsListed() throws Exception {
 		ManagerTestSupport.storage("Phone");
 		File card = new File(android.os.Environment.getExternalStorageDirectory().getPath() + "1");

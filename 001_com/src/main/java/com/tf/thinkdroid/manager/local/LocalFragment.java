@@ -174,9 +174,9 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 
 			boolean destIsChild = false;
 			for (String from : fromFolders) {
-				// Plain string prefix test on the folder path. Moving a folder into itself or any
-				// of its descendants is refused.
-				if (destDirectory.startsWith(from)) {
+				// Path test on whole folder names. Moving a folder into itself or any of its
+				// descendants is refused.
+				if (destDirectory.equals(from) || destDirectory.startsWith(from + File.separator)) {
 					destIsChild = true;
 					break;
 				}
@@ -651,7 +651,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 						for (String from : fromFolders) {
 							// Copying a folder into its own subtree is refused with the same
 							// message as a move.
-							if (destDirectory.startsWith(from)) {
+							if (destDirectory.equals(from) || destDirectory.startsWith(from + File.separator)) {
 								destIsChild = true;
 								break;
 							}
