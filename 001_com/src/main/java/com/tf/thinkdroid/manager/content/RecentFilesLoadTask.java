@@ -47,6 +47,7 @@ public final class RecentFilesLoadTask extends ListLoadTask {
         context.getContentResolver().query(uri, null, "state=1", null, null);
     ArrayList<FileItem> itemList = null;
     if (cursor != null) {
+      try {
       int idIndex = cursor.getColumnIndexOrThrow("_id");
       final int nameIndex = cursor.getColumnIndexOrThrow("name");
       int filePathIndex = cursor.getColumnIndexOrThrow("file_path");
@@ -91,7 +92,9 @@ public final class RecentFilesLoadTask extends ListLoadTask {
           }
         }
       }
-      cursor.close();
+      } finally {
+        cursor.close();
+      }
     }
     // need to delete it
     for (Integer _id : removedIds) {

@@ -48,6 +48,7 @@ public final class MediaFileQuery {
 		ArrayList unmatchedFiles = new ArrayList();
 		Cursor cursor = context.getContentResolver()
 				.query(filesUri, null, selection, null, null);
+		try {
 		// selection ex) "_data like '%.DOC'"
 		int idColId = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID);
 		int dataColId = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
@@ -83,7 +84,9 @@ public final class MediaFileQuery {
 		}
 		// The cursor is closed before any delete runs, so no delete touches the table while this
 		// cursor is open.
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 		// delete unmatched files from db
 		for (Iterator iter = unmatchedFiles.iterator(); iter.hasNext(); ) {
 			// One delete per stale row, with the id quoted, e.g. _id="42".
