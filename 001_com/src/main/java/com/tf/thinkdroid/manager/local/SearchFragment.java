@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment
   private TextView keywordView;
   protected View listModeButton;
   protected View moveButton;
-  private SearchTask searchTask;
+  SearchTask searchTask;
   private int scrollPosition;
   protected View selectAllButton;
   protected View thumbnailModeButton;

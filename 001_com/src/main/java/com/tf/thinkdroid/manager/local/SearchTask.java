@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.manager.AppPreferences;
 import com.tf.thinkdroid.manager.FileItem;
@@ -17,6 +19,7 @@ final class SearchTask extends AsyncTask {
     final SearchFragment fragment;
     Context context;
     FileListAdapter adapter;
+    private final ArrayList<FileItem> results = new ArrayList<FileItem>();
 
     public SearchTask(SearchFragment fragment, Context context, FileListAdapter adapter) {
         this.fragment = fragment;
@@ -34,6 +37,7 @@ final class SearchTask extends AsyncTask {
         keyword = keyword.toLowerCase();
         Cursor c = context.getContentResolver().query(SearchFragment.contentUri, SearchFragment.PROJECTION, selection, null, "title ASC");
         if(c != null) {
+            try {
             int column_index = c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
             while (c.moveToNext()) {
                 // 작업이 취소된 경우 더이상 작업을 할 필요가 없음
@@ -53,16 +57,29 @@ final class SearchTask extends AsyncTask {
                         image.title = file.getName();
                         image.iconRes = FileTypeUtil.getIconRes(file.getName());
                         image.description = file.getPath();
-                        adapter.add(image);
+                        results.add(image);
                     }
                 }
             }
-            c.close();
+            } finally {
+                c.close();
+            }
         }
         return null;
     }
 
+    private void addResults() {
+        for (FileItem item : results) {
+            adapter.add(item);
+        }
+        results.clear();
+    }
+
     protected final void onCancelled() {
+        // A search that a newer one replaced leaves the adapter to it.
+        if (fragment.searchTask == this) {
+            addResults();
+        }
         final int count = adapter.getCount();
         if(fragment.resultCountView != null) {
             fragment.resultCountView.setText(String.format(context.getString(R.string.MSG_TOT_FILE), count));
@@ -72,6 +89,7 @@ final class SearchTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object result) {
+        addResults();
         fragment.showEmptyView();
         final int count = adapter.getCount();
         if(fragment.resultCountView != null) {
