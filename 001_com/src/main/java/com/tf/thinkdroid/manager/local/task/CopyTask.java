@@ -130,6 +130,9 @@ public final class CopyTask extends AsyncTask implements DialogInterface.OnCance
         int max = data[1];
 
         FragmentManager fm = fragment.getFragmentManager();
+        if(fm == null) {
+            return;
+        }
         ProgressDialogFragment dialog = (ProgressDialogFragment)fm.findFragmentByTag("ProgressDialogFragment");
         if(dialog != null && dialog.isAdded() == true) {
             dialog.setProgress(value);
