@@ -122,7 +122,7 @@ public final class MoveTask extends AsyncTask implements DialogInterface.OnCance
         int max = data[1];
 
         FragmentManager fm = fragment.getFragmentManager();
-        ProgressDialogFragment dialog = (ProgressDialogFragment)fm.findFragmentByTag("ProgressDialogFragment");
+        ProgressDialogFragment dialog = fm == null ? null : (ProgressDialogFragment)fm.findFragmentByTag("ProgressDialogFragment");
         if(dialog != null && dialog.isAdded() == true) {
             dialog.setProgress(value);
             dialog.setMax(max);
