@@ -95,7 +95,13 @@ public class OnlineClient {
 			connection.setDoOutput(true);
 			connection.setFixedLengthStreamingMode(source.length());
 			InputStream in = new FileInputStream(source);
-			OutputStream out = connection.getOutputStream();
+			OutputStream out;
+			try {
+				out = connection.getOutputStream();
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				IoUtils.copy(in, out);
 			} finally {
