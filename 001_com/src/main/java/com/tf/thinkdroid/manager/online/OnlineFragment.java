@@ -73,9 +73,9 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 		boolean isServiceChanged = updateService(tag, bInitSync);
 
 		AppPreferences sscUtil = AppPreferences.getInstance(getActivity());
-		// The tag passed in is stored as the last one, and OnlineActivity.onCreate reads it on its
-		// next launch.
-		sscUtil.setLastCloudTag(tag);
+		// The tag of the service shown is stored as the last one, and OnlineActivity.onCreate reads
+		// it on its next launch.
+		sscUtil.setLastCloudTag(service.getTag());
 
 		if (service.getName() != null) {
 			final ActionBar actionBar = getActivity().getActionBar();
