@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.manager.online;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -10,7 +11,11 @@ public abstract class OnlineLoginHandler {
 
 	protected OnlineLoginHandler() {
 		OnlineSession session = OnlineManager.getSession();
-		onComplete(session, session.lastLoginData, session.lastLoginResult);
+		Intent data = session.lastLoginData;
+		int result = session.lastLoginResult;
+		session.lastLoginData = null;
+		session.lastLoginResult = Activity.RESULT_CANCELED;
+		onComplete(session, data, result);
 	}
 
 	protected abstract void onComplete(OnlineSession session, Intent intent, int resultCode);
