@@ -114,9 +114,9 @@ public class SelectOnlineActivity extends Activity implements View.OnClickListen
 	public void onClick(View view) {
 		String tag = (String) view.getTag();
 		final OnlineSession session = OnlineManager.getSession();
-		// Login state is checked on the session's current service. The clicked icon supplies only
+		// Login state is checked on the clicked icon's service, found by its tag, which is also
 		// the returned tag.
-		final OnlineService selectedService = session.getCurrentService();
+		final OnlineService selectedService = session.getService(tag);
 		if (!selectedService.isLoggedIn()) {
 			launchService(selectedService);
 		} else {
