@@ -109,7 +109,9 @@ public class SelectOnlineIconActivity extends Activity implements View.OnClickLi
 					final Intent intent = session.getLoginIntent();
 					// The login screen is started without a result, and this activity finishes, so
 					// its caller receives RESULT_CANCELED.
-					SelectOnlineIconActivity.this.startActivity(intent);
+					if (intent != null) {
+						SelectOnlineIconActivity.this.startActivity(intent);
+					}
 					SelectOnlineIconActivity.this.finish();
 				}
 			});
