@@ -73,6 +73,11 @@ public class OnlineStorageTest {
 
 	/** From the home screen, online storage: the account is chosen and logged in to, and its screen shown. */
 	private Activity openOnline() throws Exception {
+		return openOnline(true);
+	}
+
+	/** As openOnline; with serverUp false the server goes down once logged in. */
+	private Activity openOnline(boolean serverUp) throws Exception {
 		ManagerTestSupport.storage("Documents");
 		EditorHomeActivity home = Robolectric.buildActivity(EditorHomeActivity.class).setup().get();
 		home.findViewById(R.id.online_button).performClick();
@@ -89,6 +94,9 @@ public class OnlineStorageTest {
 		shadowOf(home).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
 		Intent online = shadowOf(home).getNextStartedActivity();
+		if (!serverUp) {
+			server.stop();
+		}
 		return Robolectric.buildActivity(OnlineActivity.class, online).setup().get();
 	}
 
@@ -147,6 +155,13 @@ public class OnlineStorageTest {
 		ManagerTestSupport.later();
 		fragment.refreshButton.performClick();
 		ManagerTestSupport.waitFor(() -> titles(fragment).contains("Minutes.docx"));
+	}
+
+	@Test
+	public void aFailedLoadOfTheServiceIsTold() throws Exception {
+		Activity activity = openOnline(false);
+		ManagerTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.fm_error_network_unstable_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Selects the one row with the title, as a long press does. */

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.manager.online;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.tf.thinkdroid.manager.FileException;
 import com.tf.thinkdroid.manager.ManagerUtils;
@@ -45,6 +46,10 @@ public class ServiceLoadTask extends AsyncTask<OnlineService, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean success) {
 		ManagerUtils.dismissProgressDialog(fragmentManager);
+		if (!success) {
+			Toast.makeText(activity, R.string.fm_error_network_unstable_msg, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (listener != null) {
 			listener.onListRefreshed();
 		}
