@@ -163,7 +163,7 @@ public class FontProvider extends ContentProvider {
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		queryBuilder.setTables("font");
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor cursor = queryBuilder.query(db, as, s, as1, null, null, null);
+		Cursor cursor = queryBuilder.query(db, as, s, as1, null, null, s1);
 		// Lets the cursor see notifyChange calls on this URI.
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
