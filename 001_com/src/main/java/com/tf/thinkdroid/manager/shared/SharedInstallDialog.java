@@ -208,7 +208,7 @@ public class SharedInstallDialog extends DialogFragment {
 			loadTask = new SharedInstallTask(this, (byte) 0);
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			if ((savedDialog != null || dialogDismissed) && !savedDialog.isShowing()) {
+			if (savedDialog != null && !savedDialog.isShowing()) {
 				dialogDismissed = false;
 				savedDialog.show(); 
 			}
