@@ -117,6 +117,12 @@ final class SharedInstallTask extends AsyncTask {
 					 return retObj;
 				}
 				
+				if (resultCode == HttpURLConnection.HTTP_OK && isAcceptRange == true) {
+					dest.close();
+					fos = new FileOutputStream(file);
+					dest = new BufferedOutputStream(fos);
+				}
+				
 				in = urlConn.getInputStream();
                 inStream = new BufferedInputStream(in);
 
@@ -429,6 +435,7 @@ final class SharedInstallTask extends AsyncTask {
 					}
 
 				    FileOutputStream fos = new FileOutputStream(filePath); 
+				    try {
 				    BufferedOutputStream bos = new BufferedOutputStream(fos);
 			    	dest = new BufferedInputStream(zipInputStream);
 
@@ -438,7 +445,9 @@ final class SharedInstallTask extends AsyncTask {
 					}
 					
 					bos.flush();
+				    } finally {
 					fos.close();
+				    }
 				} else { 
 				    //make folder
 					File dir = new File(filePath);
@@ -460,6 +469,13 @@ final class SharedInstallTask extends AsyncTask {
             	 dest.close();
              } catch (Throwable th) {
             	 th.printStackTrace();
+			}
+			if (m_zipFile != null) {
+				try {
+					m_zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
         }
 		
@@ -687,7 +703,9 @@ final class SharedInstallTask extends AsyncTask {
 					SharedPreferences sp = ctx.getSharedPreferences("prefsInstall", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("prefsInstalled", true);
-					editor.putInt("SharedVersion", Integer.parseInt(versionCode));
+					if (versionCode != null && !versionCode.equals("")) {
+						editor.putInt("SharedVersion", Integer.parseInt(versionCode));
+					}
 					editor.commit();
 				}
 			} catch (PackageManager.NameNotFoundException nnfe) {
