@@ -116,7 +116,11 @@ public class TemplateAdapter extends ArrayAdapter {
       // If the asset cannot be opened, asset stays null and the default icon is used.
       try {
         InputStream is = assets.open(item.extractPath);
-        asset = BitmapDrawable.createFromStream(is, null);
+        try {
+          asset = BitmapDrawable.createFromStream(is, null);
+        } finally {
+          is.close();
+        }
       } catch (IOException e) {
       }
       if (asset != null) {
