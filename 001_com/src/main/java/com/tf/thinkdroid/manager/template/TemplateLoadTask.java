@@ -35,7 +35,9 @@ final class TemplateLoadTask extends AsyncTask {
   @Override
   protected final void onPostExecute(Object result) {
     ArrayList categoryList = (ArrayList) result;
-    ManagerUtils.dismissProgressDialog(fragment.getActivity().getFragmentManager());
+    if (fragment.getActivity() != null) {
+      ManagerUtils.dismissProgressDialog(fragment.getActivity().getFragmentManager());
+    }
 
     // A failed load drops the cache entry, so the next request fetches again.
     if (categoryList == null) {
