@@ -73,6 +73,7 @@ public final class TemplateDownloadTask extends AsyncTask<SelectableTemplateItem
                 return;
             }
         }
+        throw new IOException("Download cancelled");
     }
 
     private void downloadTo(String sourceUrl, String localPath) throws IOException {
@@ -80,9 +81,9 @@ public final class TemplateDownloadTask extends AsyncTask<SelectableTemplateItem
         URLConnection ucon = source.openConnection();
         ucon.setConnectTimeout(15000);
         ucon.setReadTimeout(30000);
-        InputStream in = ucon.getInputStream();
         File localFile = new File(localPath);
         if (!localFile.exists()) {
+            InputStream in = ucon.getInputStream();
             StorageUtil.ensureDirectory(localFile.getParent());
             localFile.createNewFile();
             OutputStream out = new FileOutputStream(localFile);
@@ -111,6 +112,12 @@ public final class TemplateDownloadTask extends AsyncTask<SelectableTemplateItem
 
     @Override
     protected final void onCancelled() {
+        if (this.currentPath != null) {
+            File file = new File(this.currentPath);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
         if (this.listener != null) {
             this.listener.onFinished();
         }
