@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.apache.http.client.HttpClient;
@@ -73,10 +74,15 @@ public final class TemplateListLoader {
                     info.nameResId = R.string.template_cat_fantasy;
                 }
                 info.key = key;
+                if (pos >= itemArray.length) {
+                    itemArray = Arrays.copyOf(itemArray, pos + 1);
+                }
                 itemArray[pos] = info;
             }
             for (int i = 0; i < itemArray.length; i++) {
-                categories.add(itemArray[i]);
+                if (itemArray[i] != null) {
+                    categories.add(itemArray[i]);
+                }
             }
             return categories;
         } catch (JSONException e) {
@@ -132,6 +138,9 @@ public final class TemplateListLoader {
                 entry.thumbnailLarge = thumbnailLarge;
                 entry.downloaded = appFile.exists();
                 entry.downloadUrl = downloadUrl;
+                if (sort >= itemArray.length) {
+                    itemArray = Arrays.copyOf(itemArray, sort + 1);
+                }
                 itemArray[sort] = entry;
                 totalSize += size;
                 if (!entry.downloaded) {
@@ -145,6 +154,7 @@ public final class TemplateListLoader {
             }
             info.size = totalSize;
         } catch (JSONException e) {
+            return null;
         }
         return entries;
     }
