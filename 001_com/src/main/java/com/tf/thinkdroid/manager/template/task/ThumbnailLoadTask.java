@@ -45,25 +45,31 @@ public final class ThumbnailLoadTask extends AsyncTask<SelectableTemplateItem, I
 
     private static void downloadFile(String sourceUrl, String localPath) throws IOException {
         InputStream in = new URL(sourceUrl).openStream();
-        File localFile = new File(localPath);
-        if (localFile.exists()) {
-            localFile.delete();
-        }
-        StorageUtil.ensureDirectory(localFile.getParent());
-        localFile.createNewFile();
-        OutputStream out = new FileOutputStream(localFile);
-        byte[] buf = new byte[4096];
-        while (true) {
-            int size = in.read(buf);
-            if (size <= 0) {
-                break;
+        try {
+            File localFile = new File(localPath);
+            if (localFile.exists()) {
+                localFile.delete();
             }
-            out.write(buf, 0, size);
-        }
-        out.flush();
-        out.close();
-        if (in != null) {
-            in.close();
+            StorageUtil.ensureDirectory(localFile.getParent());
+            localFile.createNewFile();
+            OutputStream out = new FileOutputStream(localFile);
+            try {
+                byte[] buf = new byte[4096];
+                while (true) {
+                    int size = in.read(buf);
+                    if (size <= 0) {
+                        break;
+                    }
+                    out.write(buf, 0, size);
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
     }
 
