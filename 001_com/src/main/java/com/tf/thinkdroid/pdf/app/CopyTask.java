@@ -58,6 +58,7 @@ public class CopyTask extends AsyncTask<Void, Void, ArrayList<Uri>>
         catch (IOException | RuntimeException e)
         {
             com.tf.thinkdroid.pdf.pdf.ErrorLog.log(-1, "pages not drawn: " + e);
+            pictures.clear();
         }
         finally
         {
