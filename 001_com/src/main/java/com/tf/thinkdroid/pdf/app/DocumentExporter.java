@@ -56,12 +56,13 @@ public class DocumentExporter
             public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal signal, WriteResultCallback callback)
             {
                 RenderState state = renderView.getRenderState();
+                File temp = null;
                 try
                 {
                     File source = file != null ? file : new File(state.filePath);
                     if (state.document.hasChanges())
                     {
-                        source = TempFileUtils.createTempFile(context, name);
+                        source = temp = TempFileUtils.createTempFile(context, name);
                         state.document.save(source, false);
                     }
                     FileOutputStream out = new FileOutputStream(destination.getFileDescriptor());
@@ -72,6 +73,14 @@ public class DocumentExporter
                 catch (IOException e)
                 {
                     callback.onWriteFailed(e.getMessage());
+                }
+                finally
+                {
+                    if (temp != null)
+                    {
+                        temp.delete();
+                        temp.getParentFile().delete();
+                    }
                 }
             }
 
