@@ -28,8 +28,10 @@ public final class MessageHelper
      */
     public static void showMessage(Context context, int message, boolean close, boolean toast)
     {
+        AlertDialog shown = dialog;
         show(context, context.getString(message), close, toast);
-        dialogMessage = message;
+        if (dialog != shown)
+            dialogMessage = message;
     }
 
     public static void showMessage(Context context, String message, boolean close, boolean toast)
