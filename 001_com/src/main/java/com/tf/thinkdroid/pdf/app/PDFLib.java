@@ -155,13 +155,16 @@ public class PDFLib implements PdfUpdateListener {
 				while (loadingPage || (forNavigation && !loadingPage && !linkifiedPage)) {
 					wait();
 				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return new Vector();
 			} catch (Exception e) {
 				// Ignore it.
 			}
 		}
 		
-		// This runs outside the monitor. If the wait was left through an exception, the list is
-		// read anyway.
+		// This runs outside the monitor. If the wait was left through an exception other than an
+		// interrupt, the list is read anyway.
 		return pdfRender.n(page);
 	}
 	
@@ -182,6 +185,10 @@ public class PDFLib implements PdfUpdateListener {
 		
 		IncrementalPdfWriter writer = new IncrementalPdfWriter(draftFile);
 		PDFLib pdflib = null;
+		int lastIndex = pdfFiles.size() - 1;
+		while (lastIndex >= 0 && (pdfFiles.get(lastIndex) == null || Uri.parse((String) pdfFiles.get(lastIndex)) == null)) {
+			lastIndex--;
+		}
 		try {
 			for( int i = 0; i < pdfFiles.size(); i++) {
 				String pdfFile = (String) pdfFiles.get(i);
@@ -195,9 +202,8 @@ public class PDFLib implements PdfUpdateListener {
 					continue;
 				}
 				
-				// lastPage depends on the index in the list, not on how many entries were written.
-				// Null or unparsable entries still count.
-				boolean lastPage = (pdfFiles.size() - 1 == i);
+				// lastPage marks the last entry in the list that is neither null nor unparsable.
+				boolean lastPage = (lastIndex == i);
 				pdflib = new PDFLib();
 				pdflib.openDocument(pdfFileUri, "");
 				
@@ -414,9 +420,11 @@ public class PDFLib implements PdfUpdateListener {
 			// The output is the contents of imageBuffer followed by the bytes of the converted
 			// temporary file. That file must be complete before it is appended.
 			OutputStream pdfOut = new FileOutputStream(destPath);
+			try {
 			pdfOut.write(imageBuffer.a());
 			
 			InputStream in = new FileInputStream(convertedFile);
+			try {
 			int count = 0;
 			byte[] buffer = new byte[1024];
 			
@@ -426,8 +434,12 @@ public class PDFLib implements PdfUpdateListener {
 				pdfOut.write(buffer, 0, count);
 			}
 			
-			in.close();
-			pdfOut.close();
+			} finally {
+				in.close();
+			}
+			} finally {
+				pdfOut.close();
+			}
 		} catch (Exception e) {
 			throw sneakyThrow(e);
 		} finally {
@@ -583,6 +595,7 @@ public class PDFLib implements PdfUpdateListener {
         
         ColorScheme colorScheme = pdfRender.v();
         canvas.drawColor(colorScheme.a);
+        canvas.save();
 
         try {
         	canvas.translate(-visibleX, -visibleY);
@@ -601,6 +614,8 @@ public class PDFLib implements PdfUpdateListener {
 
         }
         
+        canvas.restore();
+
     	// 0 means no filter. Any other color is painted over the whole page with the canvas's
     	// default blending.
     	if (0 != colorFilter) {
