@@ -448,4 +448,24 @@ public class RenderScreenTest {
                     n++;
         return n;
     }
+
+    @Test
+    public void printsAProtectedFileOpenedWithItsPassword() throws Exception {
+        UnifiedRenderScreen screen = open(pdf("secret.pdf", "secret"));
+        PasswordDialog asked = (PasswordDialog) ShadowDialog.getLatestDialog();
+        field(asked.getWindow().getDecorView()).setText("secret");
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.renderView.getRenderState().documentOpen);
+        Printer.adapter = null;
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_pdf));
+        PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+        Printer.adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build(), new CancellationSignal(),
+                new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo done, boolean changed) {
+                        info[0] = done;
+                    }
+                }, new Bundle());
+        assertEquals(3, info[0].getPageCount());
+    }
 }

@@ -170,18 +170,23 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
 
     private File saveUriToTempFile(Uri uri, String displayName) throws IOException {
         InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            File tempFile = TempFileUtils.createTempFile(this, displayName);
+            FileOutputStream out = new FileOutputStream(tempFile);
+            try {
+                byte[] buf = new byte[16384];
+                int size;
+                while ((size = in.read(buf)) != -1) {
+                    out.write(buf, 0, size);
+                }
+            } finally {
+                out.close();
+            }
 
-        File tempFile = TempFileUtils.createTempFile(this, displayName);
-        FileOutputStream out = new FileOutputStream(tempFile);
-        byte[] buf = new byte[16384];
-        int size;
-        while ((size = in.read(buf)) != -1) {
-            out.write(buf, 0, size);
+            return tempFile;
+        } finally {
+            in.close();
         }
-        out.close();
-        in.close();
-
-        return tempFile;
     }
 
     /**
@@ -191,18 +196,23 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
      */
     private File copyUriToFile(Uri uri, String displayName, boolean flushFile, boolean isDocumentNameType) throws IOException {
         InputStream inputStream = getContentResolver().openInputStream(uri);
-        File tempFile = TempFileUtils.createTempFile(this, displayName, false, false, "");
-        FileOutputStream out = new FileOutputStream(tempFile);
-        byte[] buffer = new byte[16384];
-        int size;
+        try {
+            File tempFile = TempFileUtils.createTempFile(this, displayName, false, false, "");
+            FileOutputStream out = new FileOutputStream(tempFile);
+            try {
+                byte[] buffer = new byte[16384];
+                int size;
 
-        while ((size = inputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, size);
+                while ((size = inputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, size);
+                }
+            } finally {
+                out.close();
+            }
+            return tempFile;
+        } finally {
+            inputStream.close();
         }
-
-        out.close();
-        inputStream.close();
-        return tempFile;
     }
 
     /**
@@ -339,7 +349,7 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
 
     public synchronized Handler getHandler() {
         if (handler == null) {
-            handler = new Handler();
+            handler = new Handler(Looper.getMainLooper());
         }
         return handler;
     }
@@ -890,6 +900,7 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
         int layoutType = DrawSettings.getLayoutMode(this).equalsIgnoreCase("cont") && !isReadOnly ? 131073
                 : DrawSettings.getLayoutMode(this).equalsIgnoreCase("horz") ? 65538 : 131074;
 
+        editingEnabled = System.getProperty("com.seltatec.editingpolicy", "disabled").equalsIgnoreCase("enabled");
         if (editingEnabled && filePath != null) {
             File docFile = new File(filePath);
             editingEnabled = docFile.canWrite();
@@ -1273,10 +1284,20 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                 }
 
                 PDFLib pfHandler = new PDFLib();
+                RandomAccessFile exportFile = null;
                 try {
-                    pfHandler.openDocument(new RandomAccessFile(exportFilePath, "r"), null);
+                    exportFile = new RandomAccessFile(exportFilePath, "r");
+                    pfHandler.openDocument(exportFile, renderView.getRenderState().password);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (exportFile != null) {
+                        try {
+                            exportFile.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    MessageHelper.showMessage(this, R.string.failedToLoadFile, false, false);
+                    break;
                 }
 
                 DocumentExporter documentExporter = new DocumentExporter(renderView, pfHandler, tempSavedDocFile);
