@@ -100,6 +100,7 @@ public class SearchManager
         lastQuery = query;
         active = true;
         results = new Vector();
+        view.lastHit = -1;
         final RenderState state = view.getRenderState();
         if (state.document == null)
             return;
@@ -111,7 +112,14 @@ public class SearchManager
                 for (int i = 0; i < ranges.size(); i++)
                     found.add(new Hit(page, (PageRangeQuery)ranges.get(i)));
             }
-            view.post(() -> searchDone(found));
+            final Thread self = Thread.currentThread();
+            view.post(() -> {
+                synchronized (SearchManager.this)
+                {
+                    if (search == self)
+                        searchDone(found);
+                }
+            });
         });
         search.start();
     }
