@@ -119,19 +119,25 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
 
    private File saveUriToTempFile(Uri uri, String fileName) throws IOException {
       InputStream inputStream = this.getContentResolver().openInputStream(uri);
-      File dst = TempFileUtils.createTempFile(this, fileName);
-      FileOutputStream fos = new FileOutputStream(dst);
-      byte[] bfr = new byte[16384];
+      FileOutputStream fos = null;
+      try {
+         File dst = TempFileUtils.createTempFile(this, fileName);
+         fos = new FileOutputStream(dst);
+         byte[] bfr = new byte[16384];
 
-      while(true) {
-         int size = inputStream.read(bfr);
-         if(size == -1) {
-            fos.close();
-            inputStream.close();
-            return dst;
+         while(true) {
+            int size = inputStream.read(bfr);
+            if(size == -1) {
+               return dst;
+            }
+
+            fos.write(bfr, 0, size);
          }
-
-         fos.write(bfr, 0, size);
+      } finally {
+         if(fos != null) {
+            fos.close();
+         }
+         inputStream.close();
       }
    }
 
@@ -415,12 +421,13 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
                         parentView = frameParent;
                      }
                   } else {
-                     parentView = (ViewParent)focusView;
+                     parentView = null;
                   }
 
-                  ((View)parentView).setFocusable(true);
-                  ((View)parentView).setFocusableInTouchMode(true);
-                  focusView = (View)parentView;
+                  View targetView = parentView != null ? (View)parentView : focusView;
+                  targetView.setFocusable(true);
+                  targetView.setFocusableInTouchMode(true);
+                  focusView = targetView;
                }
             }
 
@@ -556,7 +563,9 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
          super.onPrepareOptionsMenu(menu);
          if(this.getIntent().getBooleanExtra("add_collection_menu", false)) {
             this.collectionMenuAdded = true;
-            this.addCollectionMenuItem(menu, 2131296276, 2, (Intent)this.getIntent().getExtras().get("collection_menu_intent"));
+            if(menu.findItem(2131296276) == null) {
+               this.addCollectionMenuItem(menu, 2131296276, 2, (Intent)this.getIntent().getExtras().get("collection_menu_intent"));
+            }
          }
 
          if(this.collectionMenuAdded) {
