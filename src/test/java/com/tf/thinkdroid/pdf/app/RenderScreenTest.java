@@ -363,6 +363,16 @@ public class RenderScreenTest {
         assertTrue(mark.toString(), mark.contains(300, 580) && !mark.contains(800, 2600));
     }
 
+    @Test
+    public void aTextBoxKeepsItsColourWhenItsFontSizeChanges() throws Exception {
+        RenderView view = open(pdf("report.pdf", null)).renderView;
+        com.tf.thinkdroid.pdf.cpdf.TextAnnotation box = (com.tf.thinkdroid.pdf.cpdf.TextAnnotation) view.getRenderState().document
+                .addAnnotation(1, 7, new android.graphics.Rect(300, 300, 900, 500), null, null, "", "Red text", 0xffff0000, 0, 12);
+        box.setFontSize(20);
+        assertEquals("/Helv 20.0 Tf 1.000 0.000 0.000 rg",
+                ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText) box.annotation).getDefaultAppearance());
+    }
+
     /** The kinds of the annotations of the file's first page, as PDFBox reads them. */
     private static String subtypes(File file) throws Exception {
         try (PDDocument doc = Loader.loadPDF(file)) {

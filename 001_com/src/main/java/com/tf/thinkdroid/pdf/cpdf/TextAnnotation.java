@@ -16,7 +16,8 @@ public class TextAnnotation extends Annotation
 
     public final void setFontSize(float size)
     {
-        ((PDAnnotationFreeText)annotation).setDefaultAppearance(fontAppearance(size, android.graphics.Color.BLACK));
+        PDAnnotationFreeText freeText = (PDAnnotationFreeText)annotation;
+        freeText.setDefaultAppearance(fontAppearance(size, appearanceColor(freeText.getDefaultAppearance())));
         setText(getText());
     }
 
@@ -25,5 +26,16 @@ public class TextAnnotation extends Annotation
     {
         return String.format(java.util.Locale.US, "/Helv %.1f Tf %.3f %.3f %.3f rg", size, ((color >> 16) & 0xff) / 255f,
                 ((color >> 8) & 0xff) / 255f, (color & 0xff) / 255f);
+    }
+
+    /** The colour set by an "r g b rg" operator in a default appearance, or black if none. */
+    private static int appearanceColor(String appearance)
+    {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\d.]+)\\s+([\\d.]+)\\s+([\\d.]+)\\s+rg")
+                .matcher(appearance == null ? "" : appearance);
+        if (!m.find())
+            return android.graphics.Color.BLACK;
+        return android.graphics.Color.rgb(Math.round(Float.parseFloat(m.group(1)) * 255),
+                Math.round(Float.parseFloat(m.group(2)) * 255), Math.round(Float.parseFloat(m.group(3)) * 255));
     }
 }
