@@ -174,8 +174,9 @@ public final class ByteArrayStream extends PdfInputStream
     final byte[] toByteArray()
     {
         // The bytes are copied, so the returned array is independent of data.
-        byte[] buf = new byte[length];
-        System.arraycopy(data, offset, buf, 0, length);
+        int count = Math.max(0, Math.min(length, end - offset));
+        byte[] buf = new byte[count];
+        System.arraycopy(data, offset, buf, 0, count);
         return buf;
     }
 }
