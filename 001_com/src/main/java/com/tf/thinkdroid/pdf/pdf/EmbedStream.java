@@ -11,7 +11,7 @@ final class EmbedStream extends PdfInputStream
     {
         super(null);
         source = pdfbaseobject;
-        this.filter = null;
+        this.filter = filter;
         limited = flag;
         remaining = i;
     }
@@ -48,8 +48,11 @@ final class EmbedStream extends PdfInputStream
             // reads 10.
             if(limited && remaining < j)
                 j = remaining;
+            if(limited && remaining == 0)
+                return -1;
             code = source.read(buffer, i, j);
-            remaining -= code;
+            if(code > 0)
+                remaining -= code;
         }
         return code;
     }
