@@ -69,7 +69,7 @@ public final class IncrementalPdfWriter extends PDFWriter
                     {
                         // The item is the catalog if it is a dictionary whose /Type is /Catalog
                         Object val = ((PDFDict)obj).lookup("/Type");
-                        isCatalog = val == null ? false : val instanceof String ? ((String)val) == "/Catalog" : false;
+                        isCatalog = val == null ? false : val instanceof String ? "/Catalog".equals(val) : false;
                     }
 
                     if(isCatalog)
