@@ -45,7 +45,7 @@ final class NumberTreeCollector
                 entries.putAll(tree);
         } else
         {
-            kids = node.kidNodes;
+            Vector kids = node.kidNodes;
             for(int i = 0; i < kids.size(); i++)
                 collect((NumberTreeNode)kids.get(i));
 
