@@ -267,12 +267,16 @@ public class PDFWriter
 
             int end = sectionStarts[section + 1];
             StringBuffer line = new StringBuffer();
-            entries.elementAt(start);
-            this.output.writeInt(0);
+            int firstNumber = ((XRefEntry)entries.elementAt(start)).num;
+            if(section == 0 && firstNumber != 1)
+                this.output.write("0 1\n0000000000 65535 f\r\n");
+            boolean withFree = section == 0 && firstNumber == 1;
+            this.output.writeInt(withFree ? 0 : firstNumber);
             this.output.writeByte(32);
-            this.output.writeInt(end - start + 1);
+            this.output.writeInt(end - start + (withFree ? 1 : 0));
             this.output.write("\n");
-            this.output.write("0000000000 65535 f\r\n");
+            if(withFree)
+                this.output.write("0000000000 65535 f\r\n");
             while(start < end)
             {
                 XRefEntry entry = (XRefEntry)entries.elementAt(start);
