@@ -74,9 +74,11 @@ final class PageCache
     {
         PageEntry entry = entryAt(page);
         if(entry.image != null)
+        {
+            totalSize = totalSize - entry.image.getByteSize();
             entry.image.recycle();
-        // Replacing an image recycles the old one, but only clearEntryImage subtracts its byte
-        // size from totalSize.
+        }
+        // Replacing an image recycles the old one and subtracts its byte size from totalSize.
         entry.image = renderedimage;
         if(renderedimage != null)
         {
@@ -337,10 +339,10 @@ final class PageCache
     {
         if(entryAt(is) == null)
             return;
-        releaseEntry(is);
         Vector vector = getEntryListeners(is);
         for(Enumeration enumeration = vector.elements(); enumeration.hasMoreElements(); ((PaintJob)enumeration.nextElement()).dispose());
         vector.removeAllElements();
+        releaseEntry(is);
         releaseBlocker(is);
         clearEntryImage(is);
     }
@@ -383,6 +385,7 @@ final class PageCache
         {
             totalSize = totalSize - renderedimage.getByteSize();
             renderedimage.recycle();
+            entryAt(is).image = null;
         }
         setEntryImage(null, null, is);
     }
