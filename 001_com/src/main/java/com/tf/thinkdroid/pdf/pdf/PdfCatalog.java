@@ -276,6 +276,7 @@ final class PdfCatalog
                                         if(subKids instanceof PdfArray)
                                         {
                                             kids = (PdfArray)subKids;
+                                            node = new PageNode(node, kidDict);
                                             again = 1;
                                             continue scanLoop;
                                         }
