@@ -373,6 +373,26 @@ public class RenderScreenTest {
                 ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText) box.annotation).getDefaultAppearance());
     }
 
+    @Test
+    public void aRestrictedFileSavedWithItsUserPasswordKeepsItsRestrictions() throws Exception {
+        File file = new File(folder.getRoot(), "restricted.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A4));
+            AccessPermission rights = new AccessPermission();
+            rights.setCanPrint(false);
+            doc.protect(new StandardProtectionPolicy("owner", "secret", rights));
+            doc.save(file);
+        }
+        com.tf.thinkdroid.pdf.pdf.PdfDocument3 document = new com.tf.thinkdroid.pdf.pdf.PdfDocument3(0, 0, 0, 0, false,
+                new com.tf.thinkdroid.pdf.render.ColorScheme());
+        document.open(file.getPath(), "secret", null);
+        File copy = new File(folder.getRoot(), "copy.pdf");
+        document.save(copy, false);
+        try (PDDocument saved = Loader.loadPDF(copy, "secret")) {
+            assertFalse(saved.getCurrentAccessPermission().canPrint());
+        }
+    }
+
     /** The kinds of the annotations of the file's first page, as PDFBox reads them. */
     private static String subtypes(File file) throws Exception {
         try (PDDocument doc = Loader.loadPDF(file)) {

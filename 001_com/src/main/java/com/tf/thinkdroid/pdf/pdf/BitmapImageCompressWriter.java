@@ -114,10 +114,13 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
             bao = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int bytesRead;
-            while ((bytesRead = is.read(b)) != -1)
-              bao.write(b, 0, bytesRead);
+            try {
+              while ((bytesRead = is.read(b)) != -1)
+                bao.write(b, 0, bytesRead);
+            } finally {
+              is.close();
+            }
             bao.close();
-            is.close();
             byte[] data = bao.toByteArray();
             dstFile.delete();
             dict.putObject("/Length", Integer.valueOf(data.length));

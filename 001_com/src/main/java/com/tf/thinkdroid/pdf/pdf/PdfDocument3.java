@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -137,8 +138,14 @@ public final class PdfDocument3 extends PdfDocumentInfo
         {
             tempFile = File.createTempFile("pdfdoc", ".pdf");
             FileOutputStream out = new FileOutputStream(tempFile);
-            out.write(data);
-            out.close();
+            try
+            {
+                out.write(data);
+            }
+            finally
+            {
+                out.close();
+            }
             return tempFile.getPath();
         }
         catch (IOException e)
@@ -891,7 +898,10 @@ public final class PdfDocument3 extends PdfDocumentInfo
         File out = target.getCanonicalFile().equals(new File(document.fileName).getCanonicalFile())
                 ? File.createTempFile("save", ".pdf", target.getAbsoluteFile().getParentFile()) : target;
         if (pdf().isEncrypted())
-            pdf().protect(new StandardProtectionPolicy(password, password, pdf().getCurrentAccessPermission()));
+        {
+            String owner = pdf().getCurrentAccessPermission().isOwnerPermission() ? password : UUID.randomUUID().toString();
+            pdf().protect(new StandardProtectionPolicy(owner, password, pdf().getCurrentAccessPermission()));
+        }
         pdf().save(out);
         if (out != target)
             Files.move(out.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);

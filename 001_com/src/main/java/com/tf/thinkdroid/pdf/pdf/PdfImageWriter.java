@@ -515,8 +515,11 @@ public final class PdfImageWriter extends ObjWriter {
                     size = (int)f.length();
                     imageData = new byte[size];
                     FileInputStream inputStream = new FileInputStream(f);
-                    inputStream.read(imageData);
-                    inputStream.close();
+                    try {
+                      inputStream.read(imageData);
+                    } finally {
+                      inputStream.close();
+                    }
                   } catch (Exception e) {
                     throw new IOException("Failed to read : " + imageFile.getPath());
                   }
