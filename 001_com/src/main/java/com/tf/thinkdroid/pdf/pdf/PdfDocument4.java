@@ -30,7 +30,10 @@ public final class PdfDocument4
         version = Float.toString(reader.getDocument().getVersion());
         Object catalog = reader.getCatalog();
         if (!(catalog instanceof PDFDict))
+        {
+            reader.close();
             throw new BadCatalogException();
+        }
         Object pages = ((PDFDict)catalog).lookupRaw("/Pages");
         if (pages instanceof PdfRef)
             pagesRef = (PdfRef)pages;
