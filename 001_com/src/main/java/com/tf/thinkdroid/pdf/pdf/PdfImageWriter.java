@@ -176,6 +176,20 @@ public final class PdfImageWriter extends ObjWriter {
     output.writeString("/Type /Page\n");
   }
   
+  private static String jpegColorSpace (byte[] data) {
+    int p = 2;
+    while (p + 9 < data.length && (data[p] & 0xFF) == 0xFF) {
+      int m = data[p + 1] & 0xFF;
+      if (m == 0xFF) { p++; continue; }
+      if (m >= 0xC0 && m <= 0xCF && m != 0xC4 && m != 0xC8 && m != 0xCC) {
+        int n = data[p + 9] & 0xFF;
+        return n == 1 ? "/DeviceGray" : (n == 4 ? "/DeviceCMYK" : "/DeviceRGB");
+      }
+      p += 2 + (((data[p + 2] & 0xFF) << 8) | (data[p + 3] & 0xFF));
+    }
+    return "/DeviceRGB";
+  }
+
   private int lastImageObjectNumber () {
     return ((Integer)imageObjectNumbers.get(imageObjectNumbers.size() - 1)).intValue();
   }
@@ -184,7 +198,7 @@ public final class PdfImageWriter extends ObjWriter {
     
     // The offset is recorded before any bytes of the object are written, so it points at its "obj"
     // header.
-    xrefEntries.addEntry(new XRefEntry(2, 1, 0, (int)getCurrentOffset() + output.size()));
+    final int pagesOffset = (int)getCurrentOffset() + output.size();
     
     final Object xrefCatalogObject = getPdfReader().getCatalog();
     
@@ -204,6 +218,7 @@ public final class PdfImageWriter extends ObjWriter {
     if (pagesRef == null) {
       throw new SyntaxException("Pages object is not exist");
     }
+    xrefEntries.addEntry(new XRefEntry(2, pagesRef.num, pagesRef.gen, pagesOffset));
     // The catalog's own /Pages number and generation are reused, so this object replaces the
     // document's pages tree. /Count always equals the number of Kids written.
     output.writeInt(pagesRef.num);
@@ -554,9 +569,9 @@ public final class PdfImageWriter extends ObjWriter {
                 // write the dictionary
                 output.writeString("<<"); 
                 
-                // The colour space and bit depth are fixed for every image. /Width and /Height
-                // come from the decoded header.
-                String jpegParameters = "/Type /XObject /Subtype /Image /Filter /DCTDecode /ColorSpace /DeviceRGB /BitsPerComponent 8 ";
+                // The bit depth is fixed for every image; the colour space follows the JPEG frame
+                // header. /Width and /Height come from the decoded header.
+                String jpegParameters = "/Type /XObject /Subtype /Image /Filter /DCTDecode /ColorSpace " + jpegColorSpace(imageData) + " /BitsPerComponent 8 ";
                 output.writeString(jpegParameters);
   
                 output.writeString("/Width ");
