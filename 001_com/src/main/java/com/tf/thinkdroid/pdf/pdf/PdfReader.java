@@ -91,15 +91,23 @@ public final class PdfReader
             highest = Math.max(highest, num);
         }
         objectCount = keys.isEmpty() ? 0 : highest + 1;
-        trailer = (PDFDict)convert(cos.getTrailer());
-        Object root = trailer.lookupRaw("/Root");
-        if (root instanceof PdfRef)
+        try
         {
-            rootRef = (PdfRef)root;
-            catalogRef = rootRef;
+            trailer = (PDFDict)convert(cos.getTrailer());
+            Object root = trailer.lookupRaw("/Root");
+            if (root instanceof PdfRef)
+            {
+                rootRef = (PdfRef)root;
+                catalogRef = rootRef;
+            }
+            else
+                throw new BadCatalogException();
         }
-        else
-            throw new BadCatalogException();
+        catch (RuntimeException e)
+        {
+            close();
+            throw e;
+        }
     }
 
     /** Whether the file has both a cross-reference stream and a classic table. */
@@ -264,13 +272,19 @@ public final class PdfReader
             try
             {
                 InputStream in = stream.createRawInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0)
-                    out.write(buf, 0, n);
-                in.close();
-                data = out.toByteArray();
+                try
+                {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0)
+                        out.write(buf, 0, n);
+                    data = out.toByteArray();
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             catch (IOException e)
             {
