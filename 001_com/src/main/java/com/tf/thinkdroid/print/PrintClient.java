@@ -24,7 +24,7 @@ public class PrintClient {
     public static String serviceAction;
 
     private final Context context;
-    private final CountDownLatch connected = new CountDownLatch(1);
+    private volatile CountDownLatch connected = new CountDownLatch(1);
     private volatile IBinder binder;
     private boolean bound;
 
@@ -76,6 +76,8 @@ public class PrintClient {
         if (bound) {
             bound = false;
             context.unbindService(connection);
+            binder = null;
+            connected = new CountDownLatch(1);
         }
     }
 }
