@@ -51,6 +51,9 @@ public class PdfPageRenderer extends com.tf.thinkdroid.print.PageRenderer {
     protected final Canvas createPageCanvas(int width, int height) {
         // A fresh document per page means each saved file holds exactly one page; pageCount is
         // 1-based, so the first page is written as "1.pdf".
+        if (pageCount > 0 && !isKitKatOrNewer() && !BuildFlags.isLogEnabled()) {
+            pdfDocument.finish();
+        }
         pdfDocument = new PdfExportDocument();
         ++pageCount;
         pdfDocument.newPage(width, height);
@@ -74,8 +77,10 @@ public class PdfPageRenderer extends com.tf.thinkdroid.print.PageRenderer {
                     pdfDocument.getDocument().writeTo(bufferedOutputStream);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     IoUtils.closeQuietly(bufferedOutputStream);
+                    pdfDocument.finish();
                 }
                 savedFiles.add(file.getAbsolutePath());
             } catch (FileNotFoundException e) {
