@@ -56,9 +56,12 @@ public class PngPageRenderer extends PageRenderer {
 			files.add(file);
 		} catch (IOException e) {
 			// the page is not kept
+			file.delete();
+			throw new RuntimeException("Could not write page " + file, e);
+		} finally {
+			page.recycle();
+			page = null;
 		}
-		page.recycle();
-		page = null;
 	}
 
 	@Override
