@@ -681,18 +681,22 @@ public final class StrokeRecognizer implements GestureDetector.OnDoubleTapListen
 			if(mode == 0) {
 				if (languageRecognizer != null)
 					languageRecognizer.release();
+				languageRecognizer = null;
 			}
 			else if(mode == 1) {
 				if (gestureRecognizer != null)
 					gestureRecognizer.destroy();
+				gestureRecognizer = null;
 			}
 			else if(mode == 2) {
 				if (shapeRecognizer != null)
 					shapeRecognizer.destroy();
+				shapeRecognizer = null;
 			}
 			else if(mode == 3 || mode == 4) {
 				if (shapeRecognizer != null)
 					shapeRecognizer.destroy();
+				shapeRecognizer = null;
 			}
 
 		}
