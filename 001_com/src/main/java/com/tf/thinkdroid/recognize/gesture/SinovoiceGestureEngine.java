@@ -64,6 +64,7 @@ public final class SinovoiceGestureEngine {
 
             isInitialized = recognizer.HZInitCharacterRecognition( initData, null );
             Log.e( "jFreeGestureEngine", "Initialize -> " +isInitialized );
+            initialized = isInitialized;
             recognizer.HZSetParam( 1, 128 );
             // Registers gesture codes 1 to 50, the same range recognizeCharacter maps.
             recognizer.HZSetDefGesture( new short[] {
