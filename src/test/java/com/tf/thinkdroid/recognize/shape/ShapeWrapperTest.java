@@ -74,4 +74,17 @@ public class ShapeWrapperTest {
 		recognize(shapes, ellipse(80, 80, 0));
 		assertEquals("recognition off", _ShapeType.S_UNKNOWN, type);
 	}
+
+	@Test
+	public void aNoteIsBoundedByItsStrokesNotTheirEndMarks() {
+		ShapeWrapper shapes = new ShapeWrapper(null);
+		recognize(shapes, new float[0]);
+		for (float[] xy : new float[][] { { 100, 100 }, { 140, 120 }, { -1, -1 }, { 160, 170 }, { -1, -1 } }) {
+			shapes.addStrokePoint(new PointF(xy[0], xy[1]), 0);
+		}
+		shapes.startNote(0, null);
+		assertEquals(_ShapeType.S_UNKNOWN, type);
+		assertEquals(30, radiusX, 0.01);
+		assertEquals(35, radiusY, 0.01);
+	}
 }

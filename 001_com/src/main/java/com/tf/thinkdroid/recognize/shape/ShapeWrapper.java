@@ -90,7 +90,14 @@ public final class ShapeWrapper {
     /** Tells the strokes of a note (given since the last clearRecognize) as one free stroke. */
     public void startNote(int historyCount, Path path) {
         ArrayList stroke = new ArrayList(points);
-        RectF bounds = bounds(stroke);
+        ArrayList drawn = new ArrayList();
+        for (int i = 0; i < stroke.size(); i++) {
+            PointF p = (PointF) stroke.get(i);
+            if (p.x != -1 || p.y != -1) {
+                drawn.add(p);
+            }
+        }
+        RectF bounds = bounds(drawn.isEmpty() ? stroke : drawn);
         tell(_ShapeType.S_UNKNOWN, (PointF) stroke.get(0), bounds.width() / 2, bounds.height() / 2, 0, stroke);
     }
 
