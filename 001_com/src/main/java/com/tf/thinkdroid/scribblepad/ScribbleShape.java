@@ -129,7 +129,7 @@ public class ScribbleShape extends Drawable implements Parcelable {
                     path = new Path();
                     path.moveTo(0.0f, 0.5f);
                     path.lineTo(1.0f, 1.0f);
-                    path.lineTo(0.0f, 0.0f);
+                    path.lineTo(1.0f, 0.0f);
                     path.lineTo(0.0f, 0.5f);
                     cp = 0.0f;
                     tp = 0.0f;
