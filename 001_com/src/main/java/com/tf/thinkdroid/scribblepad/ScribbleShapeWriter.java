@@ -68,7 +68,9 @@ public final class ScribbleShapeWriter {
   public static void writeShapes(Appendable writer, ScribbleShape[] shapes, int width, int height, Float dpi_scale) throws IOException {
     writer.append(String.valueOf(width)).append(",").append(String.valueOf(height));
     RectF shapeBound = new RectF();
-    unionShapeBounds(shapes, shapeBound);
+    if (shapes != null) {
+      unionShapeBounds(shapes, shapeBound);
+    }
     writer.append("\n").append(String.valueOf(Math.round(shapeBound.left))).append(",").append(String.valueOf(Math.round(shapeBound.top)))
           .append(",").append(String.valueOf(Math.round(shapeBound.width()))).append(",").append(String.valueOf(Math.round(shapeBound.height())));
     
