@@ -730,8 +730,8 @@ public class ScribbleShape extends Drawable implements Parcelable {
      *            the source path
      */
     public final void setPath(Path path) {
-        // A TraceablePath copies both geometry and segment store. A plain Path replaces only the
-        // drawn geometry, not the store used for bounds and text output.
+        // A TraceablePath copies both geometry and segment store. A plain Path replaces the drawn
+        // geometry and clears the store used for bounds and text output.
         if (path instanceof TraceablePath) {
             this.path.set(path);
         } else {

@@ -85,8 +85,13 @@ public class TraceablePath extends Path implements Parcelable {
      *            the specified path for copying path shape.
      */
     public final void setPath(Path path) {
-        // Only the native geometry is replaced; store keeps its earlier segments.
-        super.set(path);
+        // A TraceablePath source also replaces store; any other source clears store's earlier segments.
+        if (path instanceof TraceablePath) {
+            set(path);
+        } else {
+            super.set(path);
+            store.reset();
+        }
     }
 
     /**
@@ -289,9 +294,24 @@ public class TraceablePath extends Path implements Parcelable {
      */
     @Override
     public void addOval(RectF oval, Direction dir) {
-        // The oval goes into the drawn path only; store does not receive it.
+        // The oval goes into the drawn path and is mirrored into store.
         super.addOval(oval, dir);
-        TFLog.logFine(TFLog.Category.COMMON, "Not implemented yet.");
+        PathIterator it = new java.awt.geom.Ellipse2D.Float(oval.left, oval.top, oval.width(), oval.height()).getPathIterator(null);
+        float[] coords = new float[6];
+        while (!it.isDone()) {
+            switch (it.currentSegment(coords)) {
+                case PathIterator.SEG_MOVETO:
+                    store.moveTo(coords[0], coords[1]);
+                    break;
+                case PathIterator.SEG_CUBICTO:
+                    store.curveTo(coords[0], coords[1], coords[2], coords[3], coords[4], coords[5]);
+                    break;
+                case PathIterator.SEG_CLOSE:
+                    store.closePath();
+                    break;
+            }
+            it.next();
+        }
     }
 
     /**
