@@ -523,6 +523,17 @@ public class ShowEditorTest {
 		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
+	/** Tab with no view focused (or none to go on to) is taken and leaves the editor as it is. */
+	@Test
+	public void tabWithNothingFocusedIsTaken() throws Exception {
+		ShowEditorActivity editor = open(true);
+		if (editor.getCurrentFocus() != null) {
+			editor.getCurrentFocus().clearFocus();
+		}
+		assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_TAB, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB)));
+		assertEquals(0, editor.getShowState().position);
+	}
+
 	/** The chart data grid the editor started, its cell touched, typed in (the keyboard's action key) and taken, then Done and OK: its answer. */
 	private static Intent grid(ShowEditorActivity editor, int row, int col, String text) {
 		Intent started = shadowOf(editor).getNextStartedActivity();

@@ -258,6 +258,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 	Presentation presentation = null;
 
+	private MediaRouter.Callback mediaRouterCallback;
+
 	/**
 	 * Reads flowState, so flowState must exist before this is called; onCreate builds it just
 	 * before setupContent.
@@ -1010,8 +1012,9 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		// changes do not update the controls.
 		if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
 			MediaRouter mMediaRouter = (MediaRouter) getSystemService("media_router");
+			mediaRouterCallback = new ShowActivity$6(this);
 			mMediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO,
-					new ShowActivity$6(this));
+					mediaRouterCallback);
 			MediaRouter.RouteInfo route = mMediaRouter
 					.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_VIDEO);
 			if (route != null && route.getPresentationDisplay() != null) {
@@ -1074,6 +1077,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 				// Only logged, so the rest of the teardown still runs.
 				t.printStackTrace();
 			}
+		}
+
+		if (mediaRouterCallback != null) {
+			((MediaRouter) getSystemService("media_router")).removeCallback(mediaRouterCallback);
+			mediaRouterCallback = null;
 		}
 
 		super.onDestroy();
@@ -1164,11 +1172,14 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 					}
 				}
 				if (keyCode == KeyEvent.KEYCODE_TAB) {
-					View focusable = getCurrentFocus().focusSearch(
-							View.FOCUS_FORWARD);
-					focusable.setFocusable(true);
-					focusable.setFocusableInTouchMode(true);
-					focusable.requestFocus();
+					View current = getCurrentFocus();
+					View focusable = current != null ? current.focusSearch(
+							View.FOCUS_FORWARD) : null;
+					if (focusable != null) {
+						focusable.setFocusable(true);
+						focusable.setFocusableInTouchMode(true);
+						focusable.requestFocus();
+					}
 					return true;
 				}
 				if (event.isShiftPressed() && keyCode == KeyEvent.KEYCODE_F5) {
@@ -1581,7 +1592,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	/**
 	 * to make sure the animation controller isn't null ;
 	 */
-	public final void ensureAnimationController() {
+	public final synchronized void ensureAnimationController() {
 		if (animationController == null) {
 			animationController = new SlideAnimationController(this);
 		}
@@ -2331,7 +2342,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		if (actionMode != null) {
 			MenuItem menuItem = actionMode.getMenu().findItem(R.id.mi_apply);
 			if (menuItem != null) {
-				menuItem.setVisible(false);
+				menuItem.setVisible(!hidden);
 			}
 		}
 	}
@@ -2352,11 +2363,11 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	}
 
 	public final void setPageNumberShown(boolean pageNumberShown) {
-		this.pageNumberShown = true;
+		this.pageNumberShown = pageNumberShown;
 	}
 
 	public final void enablePageNumbers(boolean enabled) {
-		pageNumbersEnabled = true;
+		pageNumbersEnabled = enabled;
 	}
 
 	/**
@@ -2370,8 +2381,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 
 		DocumentHolder doc = slideShowModel.getDocumentRef().holder;
 		int currentPage = slideIndex + 1;
-		int pageCount = doc.getSlideCount();
 		if (doc != null) {
+			int pageCount = doc.getSlideCount();
 			textBuilder.delete(0, textBuilder.length());
 			int pos;
 			if (rightToLeft) {
