@@ -24,6 +24,6 @@ final class ShowEditorActivity$2$1
         CharSequence charsequence = text;
         int i = ((manager.editor.getSelectionStart()));
         int j = ((manager.editor.getSelectionEnd()));
-        ((manager.editor.getText())).replace(i, j, charsequence);
+        ((manager.editor.getText())).replace(Math.max(0, Math.min(i, j)), Math.max(0, Math.max(i, j)), charsequence);
     }
 }
