@@ -208,7 +208,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
         } else {
             drawingDoc = this.activity.getDrawingDocument();
             IShape shape = null;
-            if (drawingDoc.getShapeCount() > 0) {
+            if (drawingDoc != null && drawingDoc.getShapeCount() > 0) {
                 shape = drawingDoc.getShape(0);
             }
 
@@ -448,7 +448,8 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
     /** Whether the open document may not be changed. */
     public final boolean isReadOnly() {
         ShowState state = activity.getSlideShowModel();
-        return state == null || state.getDocumentRef().holder.showDoc == null
+        return state == null || state.getDocumentRef().holder == null
+                || state.getDocumentRef().holder.showDoc == null
                 || state.getDocumentRef().holder.showDoc.isReadOnly();
     }
 
