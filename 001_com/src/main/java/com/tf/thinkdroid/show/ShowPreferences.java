@@ -84,7 +84,7 @@ public class ShowPreferences extends PreferenceActivity {
 	}
 
 	public static void setDefaultEnabled(Context con, boolean value) {
-		putBooleanPref(con, R.string.key_show_enable_animation, true);
+		putBooleanPref(con, R.string.key_show_enable_animation, value);
 	}
 
 	public static Boolean isAutoSaveEnabled(Context con) {
