@@ -170,7 +170,8 @@ public final class ShowScaleState {
                     scrollView.scrollTo(0, 0);
                 }
             }
-            needsLayout = true;
+            // Kept until a slide view gives a fit scale.
+            needsLayout = computedScale < 0;
         }
     }
 
