@@ -155,6 +155,22 @@ public class ShowTableMenuTest {
 		assertNotEquals(cells.getChild(1).getFillFormat().getColor().getRGB(), cells.getChild(3).getFillFormat().getColor().getRGB());
 	}
 
+	/** With the table's first cell in 18 points and the others in 24, the format popup of an edited cell shows the smallest size marked as mixed. */
+	@Test
+	public void theFormatPopupMarksTheSizeOfCellsThatDiffer() throws Exception {
+		ShowEditorActivity editor = ShowEditorSaveTest.open(ShowEditorSaveTest.write(ShowEditorSaveTest.deck(true), "sizes.pptx"));
+		com.tf.show.doc.text.DefaultStyledDocument first = com.tf.thinkdroid.show.table.ShowTableUtils.getCells(table(editor.getCurrentSlide()))
+				.get(0).getTextBody().doc;
+		com.tf.show.doc.text.SimpleAttributeSet small = new com.tf.show.doc.text.SimpleAttributeSet();
+		small.addAttribute(com.tf.show.doc.text.TextAttributes.FONT_SIZE, Float.valueOf(18f));
+		first.setCharacterAttributes(0, first.getLength(), small, false);
+		SlideView view = editor.getSlideView(0);
+		ShowEditorSaveTest.touch(view, 5486400, 3086100);
+		doubleTap(view, 7315200, 3771900);
+		ShowEditorSaveTest.touch("Format");
+		assertEquals("18+", editor.getEditorPopup().items.getItem(R.id.action_size).getSelected());
+	}
+
 	/** A tap beside the shapes closes the format popup, so the navigation bar under it can be used. */
 	@Test
 	public void aTapBesideTheShapesClosesTheFormatPopup() throws Exception {

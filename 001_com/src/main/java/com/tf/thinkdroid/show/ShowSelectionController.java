@@ -973,6 +973,7 @@ public final class ShowSelectionController extends ShowInputController {
 
         // document creation failed
         if (theDoc == null) {
+            editing = false;
             return;
         }
         
@@ -1096,7 +1097,9 @@ public final class ShowSelectionController extends ShowInputController {
                             
                             int style = range.style;
                             size = formatSize(String.valueOf(range.sizeValue), size);
-                            mixedStyle = range.getFontSize().equals("-");
+                            String curSize = String.valueOf(range.sizeValue);
+                            mixedStyle |= range.getFontSize().equals("-") || (!sizeString.equals("") && !sizeString.equals(curSize));
+                            sizeString = curSize;
                             // A range color of 0 is stored as MAX_VALUE, the same marker as mixed.
                             if (range.getColor().intValue() == 0) {
                                 color = Integer.MAX_VALUE;
@@ -1191,7 +1194,7 @@ public final class ShowSelectionController extends ShowInputController {
                                 curSize = "-";
                             }
                         }
-                        mixedStyle = range.getFontSize().equals("-") || curSize.equals("-");
+                        mixedStyle |= range.getFontSize().equals("-") || curSize.equals("-");
                         
                         if (range.getColor().intValue() == 0) {
                             color = Integer.MAX_VALUE;
@@ -1408,6 +1411,10 @@ public final class ShowSelectionController extends ShowInputController {
             }
         }
 
+        if (theDoc == null) {
+            editing = false;
+            return;
+        }
         if (theDoc != null) {
             ShapeTextEditor shapeTextEditController = (ShapeTextEditor) getTextController();
             // The cell is not passed here, so the editor is opened with a null cell and
@@ -1600,7 +1607,7 @@ public final class ShowSelectionController extends ShowInputController {
 
                         // With a bare caret the root view's current style is used. It replaces
                         // what earlier shapes gave, so the last shape wins.
-                        if (root != null && root.getSelectionModel().getPosition().hasSelection() == false) {
+                        if (isEditing() && root != null && root.getSelectionModel().getPosition().hasSelection() == false) {
                             bold = TextSelectionUtils.isBold(root);
                             italic = TextSelectionUtils.isItalic(root);
                             underline = TextSelectionUtils.isUnderline(root);
