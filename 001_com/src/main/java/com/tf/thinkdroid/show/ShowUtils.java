@@ -76,8 +76,9 @@ public final class ShowUtils {
 	    ClipDescription data1desc = data.getDescription();
 	    ClipDescription data2desc = data2.getDescription();
 	    
-	    if (data1desc.getMimeTypeCount() == data2desc.getMimeTypeCount()) {
-            int size = data.getItemCount();
+	    if (data1desc.getMimeTypeCount() == data2desc.getMimeTypeCount()
+	    		&& data.getItemCount() == data2.getItemCount()) {
+            int size = Math.min(data.getItemCount(), data1desc.getMimeTypeCount());
             for (int i=0; i< size; i++) {
                 String type = data1desc.getMimeType(i);
                 if (!type.equals(data2desc.getMimeType(i))) {
@@ -87,7 +88,7 @@ public final class ShowUtils {
                     CharSequence text1 = data.getItemAt(i).getText();
                     CharSequence text2 = data2.getItemAt(i).getText();
                     if (text1 == null && text2 == null) {
-                        return true;
+                        continue;
                     }
                     if (text1 == null || text2 == null) {
                     	return result;
@@ -99,7 +100,7 @@ public final class ShowUtils {
                     Intent intent1 = data.getItemAt(i).getIntent();
                     Intent intent2 = data2.getItemAt(i).getIntent();
                     if (intent1 == null && intent2 == null) {
-                        return true;
+                        continue;
                     }
                     if (intent1 == null || intent2 == null) {
                     	return result;
@@ -107,7 +108,7 @@ public final class ShowUtils {
                     String uri1 = intent1.getDataString();
                     String uri2 = intent2.getDataString();
                     if (uri1 == null && uri2 == null) {
-                        return true;
+                        continue;
                     }
                     if (uri1 == null || uri2 == null)  {
                     	return result;
@@ -119,7 +120,7 @@ public final class ShowUtils {
                     String text1 = data.getItemAt(i).getHtmlText();
                     String text2 = data2.getItemAt(i).getHtmlText();
                     if (text1 == null && text2 == null) {
-                        return true;
+                        continue;
                     }
                     if (text1 == null || text2 == null) {
                     	return result;
@@ -131,7 +132,7 @@ public final class ShowUtils {
                     Uri uri1 = data.getItemAt(i).getUri();
                     Uri uri2 = data2.getItemAt(i).getUri();
                     if (uri1 == null && uri2 == null) {
-                        return true;
+                        continue;
                     }
                     if (uri1 == null || uri2 == null) {
                     	return result;
@@ -139,7 +140,7 @@ public final class ShowUtils {
                     String uriStr1 = uri1.getPath();
                     String uriStr2 = uri2.getPath();
                     if (uriStr1 == null && uriStr2 == null) {
-                        return true;
+                        continue;
                     }
                     if (uriStr1 == null || uriStr2 == null) {
                     	return result;
