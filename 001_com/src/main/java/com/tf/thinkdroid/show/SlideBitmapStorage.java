@@ -398,7 +398,7 @@ public final class SlideBitmapStorage implements MemoryController {
             page = holder.indexOf(activity.getCurrentSlide());
         }
         PreviewSlideView psv = activity.getPreviewSlideView();
-        boolean viewing = psv.getVisibility() == View.VISIBLE;
+        boolean viewing = psv != null && psv.getVisibility() == View.VISIBLE;
 
         int count = activity.getSlideShowModel().getDocumentRef().holder.getSlideCount();
 		int maxDistance = 0;
