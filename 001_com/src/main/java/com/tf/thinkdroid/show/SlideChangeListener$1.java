@@ -26,8 +26,8 @@ final class SlideChangeListener$1 implements Runnable {
       int newIndex = (Integer) this.event.getNewState();
       EditorMode mode = this.listener.activity.getEditorMode();
       if (mode.isContentMode()) {
-        // Content mode shows the content of the slide being left (the old index), not the new one.
-        Slide slide = this.listener.activity.getSlideShowModel().getDocumentRef().holder.getSlide(oldIndex);
+        // Content mode shows the content of the newly selected slide (the new index).
+        Slide slide = this.listener.activity.getSlideShowModel().getDocumentRef().holder.getSlide(newIndex);
         ((SlideEditorMode) mode).showContent(slide);
         if (mode.isFindMode()) {
           FinderView view = this.listener.activity.getFinderView();
