@@ -241,8 +241,9 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
         File target = new File(path + "thumbnail.png");
         if ((target.exists() || target.createNewFile()) && target.canWrite()) {
             InputStream in = new FileInputStream(source);
+            try {
             OutputStream out = new FileOutputStream(target);
-        
+            try {
           
             byte[] buf = new byte[1024];
 
@@ -251,8 +252,12 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
             while((len = in.read(buf)) > 0) { 
                out.write(buf, 0, len);
             }
-            in.close();
+            } finally {
             out.close();
+            }
+            } finally {
+            in.close();
+            }
         }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -348,7 +353,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
   }
 
   public static String getThumbnailName(int index) {
-    int i = 0;
+    int i = index;
     String thumbName = thumbnailNames[i];
     return thumbName;
   }
