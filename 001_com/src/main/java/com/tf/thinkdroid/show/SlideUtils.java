@@ -47,8 +47,9 @@ public final class SlideUtils {
         Bitmap b = renderSlideBitmap(showActivity, arrayPosition);
         Uri uri = saveBitmapToUri(showActivity, b);
 
-        // The clip carries a file URI labelled "Image", not the pixels themselves.
-        return ClipData.newUri(context.getContentResolver(), "Image", uri);
+        // The clip carries a file URI labelled "Image", not the pixels themselves; none when the
+        // image could not be written.
+        return uri == null ? null : ClipData.newUri(context.getContentResolver(), "Image", uri);
     }
 
     /**
@@ -62,7 +63,7 @@ public final class SlideUtils {
         Bitmap b = renderSlideBitmap(showActivity, index);
         Uri uri = saveBitmapToUri(showActivity, b);
 
-        return ClipData.newUri(context.getContentResolver(), "Image", uri);
+        return uri == null ? null : ClipData.newUri(context.getContentResolver(), "Image", uri);
     }
 
     /**
@@ -89,11 +90,12 @@ public final class SlideUtils {
 
     /**
      * Writes the bitmap as a PNG into the save directory of the document URI and returns its file
-     * URI. Write failures are only logged, and the bitmap is recycled in every case.
+     * URI. Write failures are logged and give null, and the bitmap is recycled in every case.
      */
     private static Uri saveBitmapToUri(ShowActivity showActivity, Bitmap bitmap) {
         File f = null;
         FileOutputStream out = null;
+        boolean written = false;
         try {
             // Get a saved directory.
             Uri uri = showActivity.getIntent().getData();
@@ -109,14 +111,14 @@ public final class SlideUtils {
                 StorageUtil.ensureDirectory(dir);
 
                 if (!f.createNewFile()) {
-                    // This is the only path that returns null.
+                    // Returns null when the file cannot be created.
                     return null;
                 }
             }
 
             out = new FileOutputStream(f);
             // The quality value has no effect for PNG, which is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (FileNotFoundException e) {
             TFLog.d(TFLog.Category.SHOW, e.getMessage());
         } catch (IOException e) {
@@ -129,14 +131,15 @@ public final class SlideUtils {
                     out.close();
                 }
             } catch (IOException e) {
+                written = false;
                 TFLog.d(TFLog.Category.SHOW, e.getMessage());
             }
             if (null != bitmap)
                 bitmap.recycle();
         }
 
-        // A URI is returned even when writing failed, so the file may be missing or incomplete.
-        return Uri.fromFile(f);
+        // A URI is returned only when the whole image was written; otherwise null is returned.
+        return written ? Uri.fromFile(f) : null;
     }
 
     /**
