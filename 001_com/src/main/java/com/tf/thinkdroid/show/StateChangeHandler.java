@@ -417,6 +417,7 @@ final class StateChangeHandler implements StateChangeListener
                         ShowEditorActivity.releaseStaticResources();
                         SlideSnapshotManager.getInstance().release(activity);
                         activity.finish();
+                        break;
                     } else {
                         activity.finishRequested = false;
                     }
