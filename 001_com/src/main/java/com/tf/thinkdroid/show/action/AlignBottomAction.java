@@ -69,8 +69,8 @@ public final class AlignBottomAction extends ShapeSelectionAction {
             final ShowUndoController undoManager3 = ((ShowEditorActivity) this.getActivity()).getUndoManager3();
             // begin/end/commit record all the bound changes below as a single undo step.
             undoManager3.slideUndoHandler.begin();
-            // Starts at -1, so the first shape's b() + c() value always replaces it.
-            int rightBounds = -1;
+            // Starts at Integer.MIN_VALUE, so the first shape's bottom value always replaces it.
+            int rightBounds = Integer.MIN_VALUE;
             List<IShape> shapes = (List<IShape>)listResult;
             for (IShape sp : shapes) {
                 final Rectangle bounds = ShapeUtils.getBounds(sp);
