@@ -62,7 +62,7 @@ public final class AlignRightAction extends ShapeSelectionAction {
             // update.
             manager.undoSupport.beginUpdate();
             Rectangle rect;
-            int maxRight = -1;
+            int maxRight = Integer.MIN_VALUE;
             for (IShape shape : (List<IShape>) targetList){
                 rect = ShapeUtils.getBounds(shape);
                 // The right edge is rect.getX() plus rect.getWidth(); the largest one becomes the common
