@@ -102,6 +102,7 @@ public final class CameraCaptureAction extends ShowAction {
                     // Any failure while reading or creating the shape closes the stream and falls
                     // through to return null.
                     e.printStackTrace();
+                } finally {
                     if (pictureStream != null) {
                         try {
                             pictureStream.close();
