@@ -78,9 +78,9 @@ public final class CropPictureAction extends ShowAction {
       DrawingUndoManager slideUndoHandler2 = showActivity.getUndoManager3().slideUndoHandler;
       slideUndoHandler2.beginEdit();
 
-      // A fresh BlipFormat carrying only the crop ratio replaces the original shape's format.
+      // The cropped copy's BlipFormat, carrying the crop ratio, replaces the original shape's format.
       RatioBounds ratio = target.getBlipFormat().getRatioBounds();
-      BlipFormat bf = new BlipFormat();
+      BlipFormat bf = target.getBlipFormat();
       bf.setRatioBounds(ratio);
 
       cropTarget.setBlipFormat(bf);
