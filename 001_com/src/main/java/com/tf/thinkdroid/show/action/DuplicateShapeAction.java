@@ -85,7 +85,7 @@ public final class DuplicateShapeAction extends ShowAction {
 
 				DrawingUtils.register(slide, newShape);
 
-				LinkedList<AnimationInfo> ainfos = SlideTimingUtils.getAnimations(newShape, slide.getShapeList());
+				LinkedList<AnimationInfo> ainfos = SlideTimingUtils.getAnimations(shape, slide.getShapeList());
 
 				// This maps the source shape ID to the copy's ID, so duplicated animations point
 				// at the new shape.
