@@ -326,6 +326,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
             this.searchFrom(getActivity(), getActivity().getSlideShowModel(), id, currentIndex, currentIndex, FindTextDirection.ON_NEXT);
             // searchFrom runs synchronously on this thread, so the search has ended by this point.
             searchDone = true;
+            timer.cancel();
             if (getActivity().searchKey != null) {
             	// The pending search key is cleared after a forward search only.
             	getActivity().searchKey = null;
@@ -347,6 +348,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
             // Start and last are both the current index, so the first miss wraps around.
             this.searchFrom(getActivity(), getActivity().getSlideShowModel(), id, currentIndex, currentIndex, FindTextDirection.ON_PREVIOUS);
             searchDone = true;
+            timer.cancel();
         }
     }
 
