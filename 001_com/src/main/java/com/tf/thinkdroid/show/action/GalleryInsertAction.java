@@ -111,6 +111,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
                             // A failing item is logged and skipped, and the loop goes on to the
                             // next URI.
                             e.printStackTrace();
+                        } finally {
                             if (pictureStream != null) {
                                 try {
                                     pictureStream.close();
@@ -168,19 +169,15 @@ public final class GalleryInsertAction extends ImageInsertAction {
         // becomes 150x300, with an x offset of 125.
         double dRatio = imgWidth / (double) imgHeight;
         
-        if ((dRatio > 1) && (imgWidth > rectWidth)) { 
+        double rectRatio = rectWidth / (double) rectHeight;
+        if (dRatio >= rectRatio) { 
             // landscape image
             newWidth = rectWidth;
             newHeight = (int) Math.round(newWidth / dRatio);
-        } else if (dRatio < 1 && (imgHeight > rectHeight)) { 
+        } else { 
             // portrait image
             newHeight = rectHeight;
             newWidth = (int) Math.round(newHeight * dRatio);
-        } else {
-            // icon
-            int imgRectSize = rectHeight > rectWidth ? rectWidth : rectHeight;
-            newWidth = imgRectSize;
-            newHeight = imgRectSize; 
         }
         x = Math.max((rectWidth - newWidth) / 2, 0) + (int) rect.getX();
         y = Math.max((rectHeight - newHeight) / 2, 0) + (int) rect.getY();    
@@ -246,7 +243,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
     public final void action(ActionContext actionContext) {
         // The selected extra may hold a nested ActionContext. It is marked RESULT_OK and handled
         // in place of the outer context.
-        if (getExtraSelected(actionContext) != null) {
+        if (getExtraSelected(actionContext) instanceof ActionContext) {
             ActionContext actionEvent = (ActionContext) getExtraSelected(actionContext);
             setExtraResultCode(actionEvent, Activity.RESULT_OK);
             actionContext = actionEvent;
