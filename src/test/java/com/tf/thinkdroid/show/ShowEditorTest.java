@@ -425,6 +425,23 @@ public class ShowEditorTest {
 				RectF.intersects(CommentLayout.getBounds(placed.get(0), null, view.getScale()), CommentLayout.getBounds(placed.get(1), null, view.getScale())));
 	}
 
+	/** A link given to the selected title through Hyperlink is taken back by one undo. */
+	@Test
+	public void aLinkGivenToTheSelectedTitleIsUndone() throws Exception {
+		ShowEditorActivity editor = open(true);
+		IShape title = editor.getCurrentSlide().getShapeContainer().getShapeAt(0);
+		editor.getShowState().selectShapes(new ArrayList<Long>(java.util.Collections.singletonList(Long.valueOf(title.getShapeID()))), true);
+		menu(editor, R.string.show_menu_hyperlink);
+		com.tf.thinkdroid.common.dialog.HyperlinkDialog dialog = (com.tf.thinkdroid.common.dialog.HyperlinkDialog) ShadowDialog.getLatestDialog();
+		dialog.setAddress("https://example.org/");
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.idle();
+		com.tf.show.doc.drawingmodel.ShowClientTextbox box = (com.tf.show.doc.drawingmodel.ShowClientTextbox) title.getClientTextbox();
+		assertTrue("the title links", com.tf.show.doc.text.TextAttributes.getHyperlinkId(box.getDocument().getCharacterElement(0).getAttributes()) != -1);
+		menu(editor, R.string.show_menu_undo);
+		assertEquals("the link is undone", -1, com.tf.show.doc.text.TextAttributes.getHyperlinkId(box.getDocument().getCharacterElement(0).getAttributes()));
+	}
+
 	/** Taps a comment's mark on the slide twice: the first takes the comment, the next shows its bubble. */
 	private static void tap(SlideView view, RectF bounds) {
 		for (int tap = 0; tap < 2; tap++) {

@@ -126,13 +126,18 @@ public final class HyperlinkAction extends ShowTextAction {
       // With no text selection, the link goes on the first shape of the drawing document (type 1).
       ShowUndoController undoController = getEditorActivity().getUndoManager3();
       undoController.beginUpdate();
-      insertHyperlink(hlink, content, 0, 1, document);
       HyperlinkUndoableEdit hlinkUndo = null;
       IShape shape = null;
       ShapeContainer group = getEditorActivity().getDrawingDocument();
       if (group.size() > 0) {
         shape = group.get(0);
       } 
+      DefaultStyledDocument docBefore = null;
+      if (shape != null && shape.getClientTextbox() instanceof ShowClientTextbox) {
+        DefaultStyledDocument before = ((ShowClientTextbox) shape.getClientTextbox()).getDocument();
+        docBefore = (before != null) ? before.copy() : null;
+      }
+      insertHyperlink(hlink, content, 0, 1, document);
       // The undo record follows the storage used by insertHyperlink. A placeholder with a client
       // textbox records a copy of its document. Any other shape records the id passed in and the
       // id stored on the shape. An empty drawing document leaves hlinkUndo null.
@@ -141,7 +146,7 @@ public final class HyperlinkAction extends ShowTextAction {
         if (cd.phProp != null && shape.getClientTextbox() instanceof ShowClientTextbox) {
           ShowClientTextbox clientTextBox = (ShowClientTextbox)shape.getClientTextbox();
           DefaultStyledDocument doc = clientTextBox.getDocument();
-          DefaultStyledDocument docClone = doc.copy();
+          DefaultStyledDocument docClone = docBefore;
           hlinkUndo = new HyperlinkUndoableEdit(getEditorActivity(), shape, docClone, doc);
         } else {
           Integer oldId = cd.getClickHyperlinkId();

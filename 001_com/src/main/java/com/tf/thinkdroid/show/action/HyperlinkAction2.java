@@ -106,10 +106,10 @@ public final class HyperlinkAction2 extends ShowTextAction {
             DefaultStyledDocument doc = clientTextbox
                 .getDocument();
             AttributeSetUtils.setHyperlinkId(attrSet, -1);
-
-            doc.setCharacterAttributes(0, doc.getLength(), attrSet, false);
             DefaultStyledDocument styledDocs = doc
                 .copy();
+
+            doc.setCharacterAttributes(0, doc.getLength(), attrSet, false);
             usedUndoable = new HyperlinkUndoableEdit(getEditorActivity(), one,
                 styledDocs, doc);
 
