@@ -57,6 +57,7 @@ public class ImageInsertAction extends ShowAction {
         // Waits until the slide view reports a drawable change
         // before the inserted shapes are handed over.
     	final Object lock = new Object();
+    	final boolean[] changed = new boolean[1];
     	
     	final ShowEditorActivity activity = (ShowEditorActivity)getActivity();
     	
@@ -75,6 +76,7 @@ public class ImageInsertAction extends ShowAction {
 				}
 				// notify, either in succeed or failed. 
 	    		synchronized(lock) {
+	    			changed[0] = true;
 	    			lock.notifyAll();
 	    		}
 			}
@@ -89,7 +91,9 @@ public class ImageInsertAction extends ShowAction {
     	// wait until the listener has been notified
     	synchronized (lock) {
 			try {
-				lock.wait();
+				while (!changed[0]) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {				
 				e.printStackTrace();
 			}
