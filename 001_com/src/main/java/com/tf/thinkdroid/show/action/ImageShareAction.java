@@ -58,10 +58,13 @@ public abstract class ImageShareAction extends ShowAction {
 
     } catch (FileNotFoundException e) {
       TFLog.logSevere(Category.SHOW, e.getMessage());
+      return result;
     } catch (IOException e) {
       TFLog.logSevere(Category.SHOW, e.getMessage());
+      return result;
     } catch (NullPointerException e) {
       TFLog.logSevere(Category.SHOW, e.getMessage());
+      return result;
     } finally {
       if(os != null){
         try {
