@@ -105,6 +105,41 @@ public class ShowPictureAndDashTest {
     }
 
     /**
+     * With the box selected, a picture twice as wide as high picked for it (Insert picture) takes
+     * the box's place fitted into it: as wide as the box, its ratio kept.
+     */
+    @Test
+    public void aPicturePickedForTheSelectedBoxKeepsItsRatio() throws Exception {
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/wide.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Robolectric.buildContentProvider(com.tf.thinkdroid.stubmedia.MediaStoreStandIn.class).create("media");
+        ShowEditorActivity editor = openAtTheBox();
+        IShape box = editor.getCurrentSlide().getShapeContainer().getShape(0);
+        java.awt.Rectangle frame = com.tf.show.util.ShapeUtils.getBounds(box);
+        android.net.Uri uri;
+        try (android.database.Cursor row = editor.getContentResolver().query(android.net.Uri.parse("content://media/external/images/media"),
+                new String[] { "_id" }, "_data=?", new String[] { picture.getPath() }, null)) {
+            row.moveToFirst();
+            uri = android.net.Uri.parse("content://media/external/images/media/" + row.getLong(0));
+        }
+        ActionContext pick = new ActionContext();
+        com.tf.thinkdroid.common.app.ActionEventUtils.setExtraSelected(pick, Boolean.TRUE);
+        editor.getAction(R.id.show_action_insert_picture).action(pick);
+        ManagerTestSupport.idle();
+        editor.onActivityResult(R.id.show_action_insert_picture, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+        ManagerTestSupport.waitFor(() -> editor.getCurrentSlide().getShapeContainer().indexOf(box) < 0);
+
+        com.tf.drawing.ShapeContainer shapes = editor.getCurrentSlide().getShapeContainer();
+        IShape placed = shapes.getShape(shapes.getShapeCount() - 1);
+        java.awt.Rectangle bounds = com.tf.show.util.ShapeUtils.getBounds(placed);
+        assertEquals(2.0, bounds.width / (double) bounds.height, 0.01);
+        assertEquals(frame.width, bounds.width);
+    }
+
+    /**
      * Line dash in the menu offers the dashes; the one picked is one undoable edit, drawn (the
      * box's top side dark and light by turns) and saved in the .pptx and the .ppt.
      */

@@ -106,7 +106,7 @@ public final class InsertPictureAction extends ImageInsertAction {
     Uri imgUri = intent.getData();
     // For authorities other than "media", the third path segment is parsed as the URI of the media
     // itself.
-    if (!intent.getData().getAuthority().equals("media")) {
+    if (!intent.getData().getAuthority().equals("media") && intent.getData().getPathSegments().size() > 2) {
       imgUri = Uri.parse(intent.getData().getPathSegments().get(2));
     }
     ShapeContainer shapeRange = new ShapeRange();
@@ -176,18 +176,14 @@ public final class InsertPictureAction extends ImageInsertAction {
                 imgHeight = (int) MathUtils.round(imgHeight * 3 / 4., 4, 2);
 
                 int newWidth = shapeWidth, newHeight = shapeHeight;
-                // A wide image that is wider than the shape keeps the shape's width and gets
+                // An image wider than the shape's proportions keeps the shape's width and gets
                 // height = width / ratio; for example 600 x 300 into 400 x 400 gives 400 x 200. A
-                // tall image that is taller than the shape keeps the shape's height instead. Any
-                // other image, including a square one, becomes a square of the shape's shorter
-                // side.
+                // taller image keeps the shape's height instead, so the ratio is always kept.
                 double x = (double) imgWidth / imgHeight;
-                if (x > 1 && imgWidth > shapeWidth) {
+                if (x >= (double) shapeWidth / shapeHeight) {
                   newHeight = (int) Math.round(shapeWidth / x);
-                } else if (x < 1 && imgHeight > shapeHeight) {
-                  newWidth = (int) Math.round(shapeHeight * x);
                 } else {
-                  newHeight = newWidth = shapeHeight > shapeWidth ? shapeWidth : shapeHeight;
+                  newWidth = (int) Math.round(shapeHeight * x);
                 }
 
                 // Centres the picture in the old bounds, with the offset never negative; a 400 x
@@ -204,7 +200,7 @@ public final class InsertPictureAction extends ImageInsertAction {
                 bf.setBlipId(blipID);
                 picture.setBlipFormat(bf);
 
-                drawingModel.getShapes().add(picture);
+                newShapeContainer.add(picture);
 
                 IShape newShape = newShapeContainer.get(newShapeContainer.size() - 1);
 
@@ -236,9 +232,9 @@ public final class InsertPictureAction extends ImageInsertAction {
             }
 
           } catch (Exception e) {
-            // A failure is logged and the stream closed; the method then returns null unless a
-            // shape was already added.
+            // A failure is logged; the method then returns null unless a shape was already added.
             e.printStackTrace();
+          } finally {
             if (is != null) {
               try {
                 is.close();

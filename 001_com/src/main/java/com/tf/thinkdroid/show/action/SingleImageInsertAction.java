@@ -206,9 +206,9 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         }
         pictureShape.setBlipFormat(blip);
 
-        slide.getShapeContainer().add(pictureShape);
+        drawingLayer.add(pictureShape);
 
-        // The shape added to the slide is taken to be the last entry of this layer. It inherits
+        // The shape added to this layer is its last entry. It inherits
         // the placeholder's resolve parent before the placeholder is removed.
         IShape elm = drawingLayer.get(drawingLayer.size() - 1);
         elm.setResolveParent(selectedShape.getResolveParent());
