@@ -7,12 +7,12 @@ public final class OpenPanelAction extends ShowAction {
 
     public OpenPanelAction(final ShowActivity activity, final int commandId) {
         super(activity, R.id.show_edit_panel);
-        // Runs when the action is built, not each time it is performed.
-        activity.onNotepadClosed();
     }
 
     @Override
     protected final void doIt(final ActionContext ac) {
+        // Runs each time the action is performed.
+        getShowActivity().onNotepadClosed();
         getShowActivity().onSlideEvent(1, null);
     }
 }
