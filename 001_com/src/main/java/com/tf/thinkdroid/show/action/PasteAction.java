@@ -95,7 +95,7 @@ public final class PasteAction extends ShowTextAction {
 			EditableRootView ev = getView();
 
 			if (pasteFromClipboard && !ClipboardUtils.hasClipData(getEditorActivity())) {
-				if (desc != null && desc.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
+				if (clipData != null && desc != null && desc.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
 					if (ev != null) {
 						ev.setPasteMode(true);
 						pasteClipTextInline(clipData);
@@ -153,7 +153,7 @@ public final class PasteAction extends ShowTextAction {
 													e.printStackTrace();
 												}
 											}
-											Object obj = savedObject.getObject();
+											Object obj = savedObject != null ? savedObject.getObject() : null;
 
 											if (savedObject != null && obj instanceof ShapeContainer) {
 												pasteShapes((ShapeContainer) obj);
@@ -189,7 +189,7 @@ public final class PasteAction extends ShowTextAction {
 													e.printStackTrace();
 												}
 											}
-											Object obj = savedObject.getObject();
+											Object obj = savedObject != null ? savedObject.getObject() : null;
 
 											if (savedObject != null && obj instanceof Slide) {
 												pasteSlide((Slide) obj);
