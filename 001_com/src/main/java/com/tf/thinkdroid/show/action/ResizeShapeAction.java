@@ -107,9 +107,9 @@ public final class ResizeShapeAction extends ShowAction {
 
       // scale the initial size down so that it fits into the dialog's limits
       if (dimensions[0] > maxWidth || dimensions[1] > maxHeight) {
-        // Scales by the larger side, keeping the aspect ratio; for example 1600 x 900 becomes 800
-        // x 450.
-        if (dimensions[0] > dimensions[1]) {
+        // Scales by the side that exceeds its limit the most, keeping the aspect ratio; for example
+        // 1600 x 900 becomes 800 x 450.
+        if ((long) dimensions[0] * maxHeight > (long) dimensions[1] * maxWidth) {
           int width = dimensions[0];
           dimensions[0] = maxWidth;
           dimensions[1] = Math.round(dimensions[1] * (float) maxWidth / width);
