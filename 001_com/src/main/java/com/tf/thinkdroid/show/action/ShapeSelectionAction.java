@@ -49,7 +49,7 @@ public abstract class ShapeSelectionAction extends DialogAction {
             if (shape != null) {
             	collectShapes(list, shape, true); 
             } else {
-            	list = null;
+            	continue;
             }
         }     
            
