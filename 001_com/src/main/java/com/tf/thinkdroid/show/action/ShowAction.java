@@ -198,10 +198,10 @@ public abstract class ShowAction extends ActionEventUtils
                 case Activity.RESULT_CANCELED:
                     pendingResult = shouldSkip();
                     break;
-                // Value 1 is Activity.RESULT_FIRST_USER and, like every other code, means no
-                // refresh.
+                // Value 1 is Activity.RESULT_FIRST_USER; isAvailable decides whether a refresh
+                // follows. Every other code means no refresh.
                 case 1:
-                    pendingResult = false;
+                    pendingResult = isAvailable();
                     break;
                 default:
                     pendingResult = false;
