@@ -107,6 +107,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
             } catch (Exception e) {
                 // On any failure the range stays empty, so null is returned.
                 e.printStackTrace();
+            } finally {
                 if (pictureStream != null) {
                     try {
                         pictureStream.close();
@@ -163,19 +164,14 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         
             // For example, a 600x300 image in a 400x300 rect has ratio 2 and becomes 400x200,
             // centred with a y offset of 50.
-            if ((dRatio > 1) && (imgWidth > rectWidth)) { 
+            if (dRatio >= rectWidth / (double) rectHeight) { 
                 // landscape image
                 newWidth = rectWidth;
                 newHeight = (int) Math.round(newWidth / dRatio);
-            } else if (dRatio < 1 && (imgHeight > rectHeight)) { 
+            } else { 
                 // portrait image
                 newHeight = rectHeight;
                 newWidth = (int) Math.round(newHeight * dRatio);
-            } else {
-                // icon
-                int imgRectSize = rectHeight > rectWidth ? rectWidth : rectHeight;
-                newWidth = imgRectSize;
-                newHeight = imgRectSize; 
             }
             // Math.max keeps the offset from going negative.
             x = Math.max((rectWidth - newWidth) / 2, 0) + rect.x;
@@ -192,11 +188,11 @@ public final class SingleImageInsertAction extends ImageInsertAction {
             y = (int) (rect.getY() + (rectHeight / 2)) - (newHeight / 2);
         }
         
-        // These bounds are used only for the ratio bounds below; the shape itself takes the
-        // placeholder's bounds.
+        // In selected-shape mode these bounds are used only for the ratio bounds below and the
+        // shape takes the placeholder's bounds; otherwise the shape takes these bounds.
         RectangularBounds bounds = new RectangularBounds(new Rectangle(x, y, newWidth, newHeight));
-        // the picture takes the bounds of the placeholder shape
-        pictureShape.setBounds(selectedShape.getBounds());
+        // the picture takes the bounds of the placeholder shape in selected-shape mode
+        pictureShape.setBounds(useSelectedShape ? selectedShape.getBounds() : bounds);
         pictureShape.setSelected(true);
 
         BlipFormat blip = new BlipFormat();
