@@ -165,9 +165,9 @@ public final class TableMenuAction extends PopupMenuAction {
 			}
 		} 
 		
-		// Some row items are hidden once the table reaches 30 rows and others once it reaches 30
-		// columns; at 29 they stay visible. Without a table, these items keep their visibility
-		// from the previous call because the menu is cached.
+		// The row inserts (and Select row) are hidden once the table reaches 30 rows and the column
+		// inserts once it reaches 30 columns; at 29 they stay visible. Without a table, these items
+		// keep their visibility from the previous call because the menu is cached.
 		if(table != null){
 			int rowSize = ((ShowTableShape)table).getRowSize();
 			int columnSize = ((ShowTableShape)table).getColumnSize();
@@ -178,8 +178,9 @@ public final class TableMenuAction extends PopupMenuAction {
 			spc.tableMenu.setItemVisible(R.id.select_row, enableInsertRow);
 			
 			boolean enableInsertCoulmn =  columnSize < 30;
-			spc.tableMenu.setItemVisible(R.id.insert_row_below, enableInsertCoulmn);
-			spc.tableMenu.setItemVisible(R.id.delete_row, enableInsertCoulmn);
+			spc.tableMenu.setItemVisible(R.id.insert_row_below, enableInsertRow);
+			spc.tableMenu.setItemVisible(R.id.insert_column_left, hasSelectedCell && enableInsertCoulmn);
+			spc.tableMenu.setItemVisible(R.id.insert_column_right, hasSelectedCell && enableInsertCoulmn);
 		}
 		spc.itemList.showList(spc.activity.depthIds[3]);
 	}
