@@ -76,7 +76,7 @@ public class CommentBubble implements OnCommentModeChangeListener {
                 this.editText.exitEditMode();
             }
             this.selectedComment = comment;
-            if (this.isShowing && comment != null) {
+            if (this.isShowing) {
                 show(bounds, comment);
             }
         } else if (this.isShowing) {
