@@ -99,9 +99,8 @@ public final class CommentController implements CommentMoveHandler, CommentTextH
 	@Override
 	public final void moveComment(ShowComment target, RectF oldBounds, RectF newBounds) {
 		if (target != null) {
-			float relx = target.anchor.x / oldBounds.left;
-			float dx = (newBounds.left - oldBounds.left) * relx;
-			float dy = relx * (newBounds.top - oldBounds.top);
+			float dx = newBounds.left - oldBounds.left;
+			float dy = newBounds.top - oldBounds.top;
 			int newx = Math.round(dx + target.anchor.x);
 			int newy = Math.round(target.anchor.y + dy);
 			
