@@ -442,6 +442,21 @@ public class ShowEditorTest {
 		assertEquals("the link is undone", -1, com.tf.show.doc.text.TextAttributes.getHyperlinkId(box.getDocument().getCharacterElement(0).getAttributes()));
 	}
 
+	/** With nothing selected, ten comments inserted one after another each get an anchor of their own. */
+	@Test
+	public void tenCommentsInsertedWithNothingSelectedGetAnchorsOfTheirOwn() throws Exception {
+		ShowEditorActivity editor = open(false);
+		editor.getShowState().selectShapes(null, true);
+		for (int i = 0; i < 10; i++) {
+			menu(editor, R.string.show_menu_insert_comment);
+		}
+		java.util.Set<java.awt.Point> anchors = new java.util.HashSet<java.awt.Point>();
+		for (ShowComment comment : editor.getCurrentSlide().getComments()) {
+			anchors.add(comment.anchor);
+		}
+		assertEquals(10, anchors.size());
+	}
+
 	/** Taps a comment's mark on the slide twice: the first takes the comment, the next shows its bubble. */
 	private static void tap(SlideView view, RectF bounds) {
 		for (int tap = 0; tap < 2; tap++) {

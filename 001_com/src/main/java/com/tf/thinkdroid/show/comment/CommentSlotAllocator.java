@@ -86,7 +86,7 @@ public final class CommentSlotAllocator {
             for (y = 0, i = cells.length; y < i; y++) {
                 j = i - y;
                 // Walks the diagonal down and right from (0, y), trying the main diagonal first.
-                for (x = 0; y + x < j; x++) {
+                for (x = 0; x < j; x++) {
                     if (cells[y + x][x] == level) {
                         // The cell is counted at once, so the next call picks another cell.
                         cells[y + x][x]++;
