@@ -425,6 +425,38 @@ public class ShowEditorTest {
 				RectF.intersects(CommentLayout.getBounds(placed.get(0), null, view.getScale()), CommentLayout.getBounds(placed.get(1), null, view.getScale())));
 	}
 
+	/** A link given to the selected title through Hyperlink is taken back by one undo. */
+	@Test
+	public void aLinkGivenToTheSelectedTitleIsUndone() throws Exception {
+		ShowEditorActivity editor = open(true);
+		IShape title = editor.getCurrentSlide().getShapeContainer().getShapeAt(0);
+		editor.getShowState().selectShapes(new ArrayList<Long>(java.util.Collections.singletonList(Long.valueOf(title.getShapeID()))), true);
+		menu(editor, R.string.show_menu_hyperlink);
+		com.tf.thinkdroid.common.dialog.HyperlinkDialog dialog = (com.tf.thinkdroid.common.dialog.HyperlinkDialog) ShadowDialog.getLatestDialog();
+		dialog.setAddress("https://example.org/");
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ManagerTestSupport.idle();
+		com.tf.show.doc.drawingmodel.ShowClientTextbox box = (com.tf.show.doc.drawingmodel.ShowClientTextbox) title.getClientTextbox();
+		assertTrue("the title links", com.tf.show.doc.text.TextAttributes.getHyperlinkId(box.getDocument().getCharacterElement(0).getAttributes()) != -1);
+		menu(editor, R.string.show_menu_undo);
+		assertEquals("the link is undone", -1, com.tf.show.doc.text.TextAttributes.getHyperlinkId(box.getDocument().getCharacterElement(0).getAttributes()));
+	}
+
+	/** With nothing selected, ten comments inserted one after another each get an anchor of their own. */
+	@Test
+	public void tenCommentsInsertedWithNothingSelectedGetAnchorsOfTheirOwn() throws Exception {
+		ShowEditorActivity editor = open(false);
+		editor.getShowState().selectShapes(null, true);
+		for (int i = 0; i < 10; i++) {
+			menu(editor, R.string.show_menu_insert_comment);
+		}
+		java.util.Set<java.awt.Point> anchors = new java.util.HashSet<java.awt.Point>();
+		for (ShowComment comment : editor.getCurrentSlide().getComments()) {
+			anchors.add(comment.anchor);
+		}
+		assertEquals(10, anchors.size());
+	}
+
 	/** Taps a comment's mark on the slide twice: the first takes the comment, the next shows its bubble. */
 	private static void tap(SlideView view, RectF bounds) {
 		for (int tap = 0; tap < 2; tap++) {
@@ -521,6 +553,17 @@ public class ShowEditorTest {
 		menu(editor, R.string.common_print);
 		assertNotNull(PrintService.adapter);
 		assertNull(shadowOf(editor).getNextStartedActivity());
+	}
+
+	/** Tab with no view focused (or none to go on to) is taken and leaves the editor as it is. */
+	@Test
+	public void tabWithNothingFocusedIsTaken() throws Exception {
+		ShowEditorActivity editor = open(true);
+		if (editor.getCurrentFocus() != null) {
+			editor.getCurrentFocus().clearFocus();
+		}
+		assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_TAB, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB)));
+		assertEquals(0, editor.getShowState().position);
 	}
 
 	/** The chart data grid the editor started, its cell touched, typed in (the keyboard's action key) and taken, then Done and OK: its answer. */

@@ -129,7 +129,7 @@ public class ScribbleShape extends Drawable implements Parcelable {
                     path = new Path();
                     path.moveTo(0.0f, 0.5f);
                     path.lineTo(1.0f, 1.0f);
-                    path.lineTo(0.0f, 0.0f);
+                    path.lineTo(1.0f, 0.0f);
                     path.lineTo(0.0f, 0.5f);
                     cp = 0.0f;
                     tp = 0.0f;
@@ -730,8 +730,8 @@ public class ScribbleShape extends Drawable implements Parcelable {
      *            the source path
      */
     public final void setPath(Path path) {
-        // A TraceablePath copies both geometry and segment store. A plain Path replaces only the
-        // drawn geometry, not the store used for bounds and text output.
+        // A TraceablePath copies both geometry and segment store. A plain Path replaces the drawn
+        // geometry and clears the store used for bounds and text output.
         if (path instanceof TraceablePath) {
             this.path.set(path);
         } else {

@@ -363,6 +363,36 @@ public class RenderScreenTest {
         assertTrue(mark.toString(), mark.contains(300, 580) && !mark.contains(800, 2600));
     }
 
+    @Test
+    public void aTextBoxKeepsItsColourWhenItsFontSizeChanges() throws Exception {
+        RenderView view = open(pdf("report.pdf", null)).renderView;
+        com.tf.thinkdroid.pdf.cpdf.TextAnnotation box = (com.tf.thinkdroid.pdf.cpdf.TextAnnotation) view.getRenderState().document
+                .addAnnotation(1, 7, new android.graphics.Rect(300, 300, 900, 500), null, null, "", "Red text", 0xffff0000, 0, 12);
+        box.setFontSize(20);
+        assertEquals("/Helv 20.0 Tf 1.000 0.000 0.000 rg",
+                ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText) box.annotation).getDefaultAppearance());
+    }
+
+    @Test
+    public void aRestrictedFileSavedWithItsUserPasswordKeepsItsRestrictions() throws Exception {
+        File file = new File(folder.getRoot(), "restricted.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A4));
+            AccessPermission rights = new AccessPermission();
+            rights.setCanPrint(false);
+            doc.protect(new StandardProtectionPolicy("owner", "secret", rights));
+            doc.save(file);
+        }
+        com.tf.thinkdroid.pdf.pdf.PdfDocument3 document = new com.tf.thinkdroid.pdf.pdf.PdfDocument3(0, 0, 0, 0, false,
+                new com.tf.thinkdroid.pdf.render.ColorScheme());
+        document.open(file.getPath(), "secret", null);
+        File copy = new File(folder.getRoot(), "copy.pdf");
+        document.save(copy, false);
+        try (PDDocument saved = Loader.loadPDF(copy, "secret")) {
+            assertFalse(saved.getCurrentAccessPermission().canPrint());
+        }
+    }
+
     /** The kinds of the annotations of the file's first page, as PDFBox reads them. */
     private static String subtypes(File file) throws Exception {
         try (PDDocument doc = Loader.loadPDF(file)) {
@@ -447,5 +477,25 @@ public class RenderScreenTest {
                 if ((bitmap.getPixel(x, y) & 0xffffff) == 0x191816)
                     n++;
         return n;
+    }
+
+    @Test
+    public void printsAProtectedFileOpenedWithItsPassword() throws Exception {
+        UnifiedRenderScreen screen = open(pdf("secret.pdf", "secret"));
+        PasswordDialog asked = (PasswordDialog) ShadowDialog.getLatestDialog();
+        field(asked.getWindow().getDecorView()).setText("secret");
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.renderView.getRenderState().documentOpen);
+        Printer.adapter = null;
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_pdf));
+        PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+        Printer.adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build(), new CancellationSignal(),
+                new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo done, boolean changed) {
+                        info[0] = done;
+                    }
+                }, new Bundle());
+        assertEquals(3, info[0].getPageCount());
     }
 }

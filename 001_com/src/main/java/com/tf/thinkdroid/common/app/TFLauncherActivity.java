@@ -322,8 +322,9 @@ public class TFLauncherActivity extends Activity {
 				
 				Cursor cursor = managedQuery(uri, new String[] { MediaStore.Files.FileColumns.DATA }, null, null, null);
 				if (cursor != null) {
-					if (cursor.moveToFirst()) {
-						realPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
+					int col = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+					if (col >= 0 && cursor.moveToFirst()) {
+						realPath = cursor.getString(col);
 					}
 					cursor.close();
 				}
@@ -352,7 +353,8 @@ public class TFLauncherActivity extends Activity {
 							resolvedIntent.setDataAndType(uri, theMimeType);
 							if (BuildFlags.isDebug()) Log.v("Thinkdroid", "[TFLauncherActivity] mimeType : " + theMimeType);
 							handleIntent(resolvedIntent);
-							finish();
+						} else if (ProductUtils.isHwpExtension(ext)) {
+							handleIntent(resolvedIntent);
 						}
 					}
 				}
@@ -451,7 +453,12 @@ public class TFLauncherActivity extends Activity {
 			int idx = path.lastIndexOf(".");
 			String ext = path.substring(idx + 1);
 			
-			RoBinary.copyToFile(inputStream, file, -1);
+			try {
+				RoBinary.copyToFile(inputStream, file, -1);
+			} catch (IOException e) {
+				inputStream.close();
+				throw e;
+			}
 			
 			// Repoints the intent at the local copy only when the caller granted read access. The
 			// grant flag is then dropped, since a file URI needs none.
