@@ -383,7 +383,10 @@ public class DefaultShape implements IShape, Cloneable {
         return ((Boolean) get(USER_DRAWN)).booleanValue();
     }
 
-    /** A copy outside any container, its formats copied so edits to one leave the other. */
+    /**
+     * A copy outside any container, its formats copied so edits to one leave the other; it keeps
+     * the selection mark, which the picture crop starts from.
+     */
     public IShape copy() {
         DefaultShape copy;
         try {
@@ -404,7 +407,6 @@ public class DefaultShape implements IShape, Cloneable {
             copy.properties.put(e.getKey(), v);
         }
         copy.container = null;
-        copy.selected = false;
         return copy;
     }
 

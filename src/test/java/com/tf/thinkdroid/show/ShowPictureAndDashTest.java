@@ -140,6 +140,30 @@ public class ShowPictureAndDashTest {
     }
 
     /**
+     * Crop on the selected picture lays the crop view over it; Crop again gives the picture the
+     * part cut on the view and shows it again.
+     */
+    @Test
+    public void aPictureIsCroppedOnTheCropView() throws Exception {
+        ShowEditorActivity editor = openAtTheBox();
+        IShape picture = editor.getCurrentSlide().getShapeContainer().getShape(2);
+        ArrayList<Long> ids = new ArrayList<Long>();
+        ids.add(Long.valueOf(picture.getShapeID()));
+        editor.getShowState().selectShapes(ids, true);
+        editor.getAction(R.id.show_action_crop_picture).action(new ActionContext());
+        ManagerTestSupport.idle();
+        android.view.View view = editor.findViewById(R.id.crop_view);
+        assertTrue("the crop view is shown", view instanceof com.tf.thinkdroid.drawing.view.crop.CropView);
+        com.tf.drawing.RatioBounds part = new com.tf.drawing.RatioBounds(0.25, 0, 0, 0.5);
+        ((com.tf.thinkdroid.drawing.view.crop.CropView) view).getTarget().getBlipFormat().setRatioBounds(part);
+        editor.getAction(R.id.show_action_crop_picture).action(new ActionContext());
+        ManagerTestSupport.idle();
+        assertEquals(null, editor.findViewById(R.id.crop_view));
+        assertTrue("the picture is shown again", !picture.isHidden());
+        assertEquals(part, picture.getBlipFormat().getRatioBounds());
+    }
+
+    /**
      * Line dash in the menu offers the dashes; the one picked is one undoable edit, drawn (the
      * box's top side dark and light by turns) and saved in the .pptx and the .ppt.
      */

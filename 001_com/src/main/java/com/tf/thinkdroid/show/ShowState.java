@@ -300,9 +300,17 @@ public final class ShowState {
 		}
 	}
 
-	/** Selects the shapes (Long ids) of the current slide; null selects none. */
+	/**
+	 * Selects the shapes (Long ids) of the current slide, marking them as ShowSelectEdit does;
+	 * null selects none.
+	 */
 	public final void selectShapes(ArrayList ids, boolean notify) {
 		selectedShapeIds = ids == null ? new ArrayList() : new ArrayList(ids);
+		Slide slide = getCurrentSlide();
+		for (int i = 0; slide != null && i < slide.getShapes().getShapeCount(); i++) {
+			IShape shape = slide.getShapes().getShape(i);
+			shape.setSelected(selectedShapeIds.contains(Long.valueOf(shape.getShapeID())));
+		}
 		if (notify) {
 			fireDocumentChanged(new DocumentChangeEvent(this,
 					new ShapeChangeEvent(this, getSelectedShapes(), 1), position, getCurrentSlide()));
