@@ -140,27 +140,49 @@ public class ShowPictureAndDashTest {
     }
 
     /**
-     * Crop on the selected picture lays the crop view over it; Crop again gives the picture the
-     * part cut on the view and shows it again.
+     * Crop on the selected picture lays the crop view over it, at the slide's scale; the left
+     * handle dragged a quarter of the picture in cuts that quarter off the copy, and Crop again
+     * gives the picture that part, shown again at the same scale; Undo takes the crop back.
      */
     @Test
     public void aPictureIsCroppedOnTheCropView() throws Exception {
         ShowEditorActivity editor = openAtTheBox();
         IShape picture = editor.getCurrentSlide().getShapeContainer().getShape(2);
+        java.awt.Rectangle frame = picture.getBounds().getRectangle(picture);
         ArrayList<Long> ids = new ArrayList<Long>();
         ids.add(Long.valueOf(picture.getShapeID()));
         editor.getShowState().selectShapes(ids, true);
+        float scale = editor.getCurrentSlideView().getScale();
         editor.getAction(R.id.show_action_crop_picture).action(new ActionContext());
         ManagerTestSupport.idle();
         android.view.View view = editor.findViewById(R.id.crop_view);
         assertTrue("the crop view is shown", view instanceof com.tf.thinkdroid.drawing.view.crop.CropView);
-        com.tf.drawing.RatioBounds part = new com.tf.drawing.RatioBounds(0.25, 0, 0, 0.5);
-        ((com.tf.thinkdroid.drawing.view.crop.CropView) view).getTarget().getBlipFormat().setRatioBounds(part);
+        com.tf.thinkdroid.drawing.view.crop.CropView cropView = (com.tf.thinkdroid.drawing.view.crop.CropView) view;
+        android.graphics.RectF onSlide = ShowShapeUtils.computeBounds(picture, new android.graphics.RectF(), scale);
+        assertEquals(onSlide.left, cropView.getCropRect().left, 1f);
+        assertEquals(onSlide.width(), cropView.getCropRect().width(), 1f);
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = onSlide.centerY();
+        cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, onSlide.left, y, 0));
+        cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE,
+                onSlide.left + onSlide.width() / 4, y, 0));
+        cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP,
+                onSlide.left + onSlide.width() / 4, y, 0));
+        assertEquals(0.25, cropView.getTarget().getBlipFormat().getRatioBounds().left, 0.02);
         editor.getAction(R.id.show_action_crop_picture).action(new ActionContext());
         ManagerTestSupport.idle();
         assertEquals(null, editor.findViewById(R.id.crop_view));
         assertTrue("the picture is shown again", !picture.isHidden());
-        assertEquals(part, picture.getBlipFormat().getRatioBounds());
+        assertEquals(0.25, picture.getBlipFormat().getRatioBounds().left, 0.02);
+        assertEquals(1.0, picture.getBlipFormat().getRatioBounds().right, 1e-9);
+        java.awt.Rectangle cropped = picture.getBounds().getRectangle(picture);
+        assertEquals(frame.x + frame.width / 4, cropped.x, frame.width / 50);
+        assertEquals(frame.x + frame.width, cropped.x + cropped.width, frame.width / 50);
+        assertEquals(scale, editor.getCurrentSlideView().getScale(), 1e-6f);
+        editor.getAction(R.id.show_action_undo).action(new ActionContext());
+        ManagerTestSupport.idle();
+        assertEquals(frame, picture.getBounds().getRectangle(picture));
+        assertTrue("the picture is shown after the undo", !picture.isHidden());
     }
 
     /**

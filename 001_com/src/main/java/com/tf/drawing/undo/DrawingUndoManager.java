@@ -138,9 +138,12 @@ public class DrawingUndoManager extends UndoManager implements ShapeListener {
         captureDepth++;
     }
 
-    /** Ends gathering; the outermost end posts the action as one edit. */
+    /**
+     * Ends gathering; the outermost end posts the action as one edit, unless an endEdit inside
+     * posted it already (nothing gathered since).
+     */
     public void commitEdit() {
-        if (captureDepth > 0 && --captureDepth == 0) {
+        if (captureDepth > 0 && --captureDepth == 0 && compoundEdit.isSignificant()) {
             endEdit();
         }
     }

@@ -17,6 +17,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.ShowSelectionController;
 import com.tf.thinkdroid.show.ShowState;
+import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.widget.SlideView;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public final class CropPictureAction extends ShowAction {
     } else {
 
       ShowEditorActivity showEditorActivity = (ShowEditorActivity) getActivity();
-      showEditorActivity.getEditorPopup().dismiss();
+      showEditorActivity.dismissPopups();
 
       ShapeContainer drawingDocument = showEditorActivity.getDrawingDocument();
       // Cropping starts only when exactly one shape is in the drawing document.
@@ -147,6 +148,7 @@ public final class CropPictureAction extends ShowAction {
           CropView cropView = new CropView(showEditorActivity);
 
           cropView.setTarget(target);
+          cropView.setContainer(cropTarget.getContainer());
           cropView.setHandler(BitmapFactory.decodeResource(showEditorActivity.getResources(),
               2130837614));
           // Created once and reused by later crops.
@@ -170,7 +172,8 @@ public final class CropPictureAction extends ShowAction {
             SlideView slideView = showEditorActivity.getCurrentSlideView();
             ViewGroup.LayoutParams lptemp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            cropView.setScale(slideView.getScale());
+            // the slide view's zoom is of the slide's dp size: pixels per shape unit are its dp
+            cropView.setScale(ShowUtils.dpToPx(slideView.getScale()));
             cropView.setId(R.id.crop_view);
             root.addView(cropView, lptemp);
             // Mode 2 is entered only when the root view exists.

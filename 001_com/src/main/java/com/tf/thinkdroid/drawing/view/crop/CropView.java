@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
@@ -43,6 +44,8 @@ public class CropView extends View {
     private static Bitmap handleBitmap;
 
     private IShape target;
+    /** The page the picture is on, whose pictures the copy (on no page) is drawn with. */
+    private DrawingContainer page;
     private float scale = 1f;
     private boolean octangularResize = true;
     private CropDismissListener dismissListener;
@@ -125,6 +128,12 @@ public class CropView extends View {
         invalidate();
     }
 
+    /** Gives the page of the shape cropped, where its copy finds its picture. */
+    public final void setContainer(DrawingContainer page) {
+        this.page = page;
+        invalidate();
+    }
+
     /** The kept part of the picture as fractions of it (left, top, right, bottom). */
     public final RatioBounds getCropRatio() {
         return new RatioBounds(left, top, right, bottom);
@@ -158,6 +167,8 @@ public class CropView extends View {
             whole.setBlipFormat(full);
         }
         whole.setHidden(false);
+        // on the page after its changes, so that they tell the page's listeners nothing
+        whole.setContainer(page);
         new PlainShapeRenderer(whole).draw(canvas, new Rect(Math.round(image.left), Math.round(image.top),
                 Math.round(image.right), Math.round(image.bottom)), 1f);
         canvas.drawRect(image.left, image.top, image.right, crop.top, dimPaint);
