@@ -156,33 +156,13 @@ public final class GalleryInsertAction extends ImageInsertAction {
         int imgWidth = pic.getWidth();
         int imgHeight = pic.getHeight();
 
-        int rectWidth = (int) rect.getWidth();
-        int rectHeight = (int) rect.getHeight();
-        
         // Converts pixels to points at 3/4, for example 400 px to 300 pt.
         imgWidth = (int) MathUtils.round((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
         imgHeight = (int) MathUtils.round((imgHeight * 3 / 4.0), 4, 2);
         
-        int x, y, newWidth, newHeight;
-        
         // For example, a 300x600 image (ratio 0.5) in a 400x300 rect has its height capped and
         // becomes 150x300, with an x offset of 125.
-        double dRatio = imgWidth / (double) imgHeight;
-        
-        double rectRatio = rectWidth / (double) rectHeight;
-        if (dRatio >= rectRatio) { 
-            // landscape image
-            newWidth = rectWidth;
-            newHeight = (int) Math.round(newWidth / dRatio);
-        } else { 
-            // portrait image
-            newHeight = rectHeight;
-            newWidth = (int) Math.round(newHeight * dRatio);
-        }
-        x = Math.max((rectWidth - newWidth) / 2, 0) + (int) rect.getX();
-        y = Math.max((rectHeight - newHeight) / 2, 0) + (int) rect.getY();    
-        
-        pictureShape.setBounds(new RectangularBounds(new Rectangle(x, y, newWidth, newHeight)));
+        pictureShape.setBounds(new RectangularBounds(fitCentred(imgWidth, imgHeight, rect)));
         pictureShape.setSelected(true);
 
         BlipFormat blip = new BlipFormat();

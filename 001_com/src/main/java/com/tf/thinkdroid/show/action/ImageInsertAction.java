@@ -13,6 +13,7 @@ import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.adapter.DrawableChangeEvent;
 import com.tf.thinkdroid.show.widget.adapter.DrawableChangeListener;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 
 /**
@@ -116,6 +117,23 @@ public class ImageInsertAction extends ShowAction {
     @Override
     protected final void setInsertedShapes(ArrayList shapes) {
     	this.insertedShapes = shapes;
+    }
+
+    /**
+     * The image (its size in points) fitted into rect with its ratio kept, and centred there:
+     * 600 x 300 into 400 x 300 at (0, 0) gives 400 x 200 at (0, 50).
+     */
+    protected static Rectangle fitCentred(int imgWidth, int imgHeight, Rectangle rect) {
+        double ratio = imgWidth / (double) imgHeight;
+        int width = rect.width, height = rect.height;
+        if (ratio >= rect.width / (double) rect.height) {
+            height = (int) Math.round(rect.width / ratio);
+        } else {
+            width = (int) Math.round(rect.height * ratio);
+        }
+        // Math.max keeps the offset from going negative.
+        return new Rectangle(Math.max((rect.width - width) / 2, 0) + rect.x,
+                Math.max((rect.height - height) / 2, 0) + rect.y, width, height);
     }
     
     

@@ -22,7 +22,6 @@ import com.tf.thinkdroid.show.ShowLog;
 import com.seltatec.io.IDocumentSource;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Rectangle;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -167,32 +166,14 @@ public final class InsertPictureAction extends ImageInsertAction {
                 int imgHeight = tfPic.getHeight();
                 int imgWidth = tfPic.getWidth();
 
-                int shapeHeight = (int) shapeBounds.getHeight();
-                int shapeWidth = (int) shapeBounds.getWidth();
-
                 // The pixel size is scaled by 3/4 before fitting, for example 800 x 600 becomes
                 // 600 x 450.
                 imgWidth = (int) MathUtils.round(imgWidth * 3 / 4., 4, 2);
                 imgHeight = (int) MathUtils.round(imgHeight * 3 / 4., 4, 2);
 
-                int newWidth = shapeWidth, newHeight = shapeHeight;
-                // An image wider than the shape's proportions keeps the shape's width and gets
-                // height = width / ratio; for example 600 x 300 into 400 x 400 gives 400 x 200. A
-                // taller image keeps the shape's height instead, so the ratio is always kept.
-                double x = (double) imgWidth / imgHeight;
-                if (x >= (double) shapeWidth / shapeHeight) {
-                  newHeight = (int) Math.round(shapeWidth / x);
-                } else {
-                  newWidth = (int) Math.round(shapeHeight * x);
-                }
-
-                // Centres the picture in the old bounds, with the offset never negative; a 400 x
-                // 200 picture in a 400 x 400 shape at (100, 50) lands at (100, 150).
-                int newX = Math.max((shapeWidth - newWidth) / 2, 0) + (int) shapeBounds.getX();
-                int newY = Math.max((shapeHeight - newHeight) / 2, 0) + (int) shapeBounds.getY();
-
-                RectangularBounds rectBounds = new RectangularBounds(new Rectangle(newX, newY, newWidth,
-                    newHeight));
+                // The image keeps its ratio and is centred in the old bounds; for example 600 x 300
+                // into 400 x 400 at (100, 50) gives 400 x 200 at (100, 150).
+                RectangularBounds rectBounds = new RectangularBounds(fitCentred(imgWidth, imgHeight, shapeBounds));
 
                 picture.setBounds(rectBounds);
                 picture.setSelected(true);

@@ -155,28 +155,13 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         imgWidth = (int) MathUtils.round((imgWidth * 3 / 4.0), 4, 2); // convert from px to point.
         imgHeight = (int) MathUtils.round((imgHeight * 3 / 4.0), 4, 2);
 
-        int x, y, newWidth, newHeight;
+        Rectangle fitted;
         // Placeholder mode fits the image inside the rect, keeping its aspect ratio, and centres
         // it.
         if (!useSelectedShape) {
-            //scale applies to width or height if either exceeds width or height of placeholder.
-            double dRatio = imgWidth / (double) imgHeight;
-        
-            // For example, a 600x300 image in a 400x300 rect has ratio 2 and becomes 400x200,
-            // centred with a y offset of 50.
-            if (dRatio >= rectWidth / (double) rectHeight) { 
-                // landscape image
-                newWidth = rectWidth;
-                newHeight = (int) Math.round(newWidth / dRatio);
-            } else { 
-                // portrait image
-                newHeight = rectHeight;
-                newWidth = (int) Math.round(newHeight * dRatio);
-            }
-            // Math.max keeps the offset from going negative.
-            x = Math.max((rectWidth - newWidth) / 2, 0) + rect.x;
-            y = Math.max((rectHeight - newHeight) / 2, 0) + rect.y;
+            fitted = fitCentred(imgWidth, imgHeight, rect);
         } else {
+            int newWidth, newHeight;
             if (rect.getWidth() >= rect.getHeight()) {
                 newHeight = (int) Math.round(imgHeight * ((double) rectHeight / rectWidth));
                 newWidth = rect.width;
@@ -184,13 +169,13 @@ public final class SingleImageInsertAction extends ImageInsertAction {
                 newWidth = (int) Math.round(((double) rectWidth / (double) rectHeight) * imgWidth);
                 newHeight = rect.height;
             }
-            x = (int) (rect.getX() + (rectWidth / 2)) - (newWidth / 2);
-            y = (int) (rect.getY() + (rectHeight / 2)) - (newHeight / 2);
+            fitted = new Rectangle((int) (rect.getX() + (rectWidth / 2)) - (newWidth / 2),
+                    (int) (rect.getY() + (rectHeight / 2)) - (newHeight / 2), newWidth, newHeight);
         }
         
         // In selected-shape mode these bounds are used only for the ratio bounds below and the
         // shape takes the placeholder's bounds; otherwise the shape takes these bounds.
-        RectangularBounds bounds = new RectangularBounds(new Rectangle(x, y, newWidth, newHeight));
+        RectangularBounds bounds = new RectangularBounds(fitted);
         // the picture takes the bounds of the placeholder shape in selected-shape mode
         pictureShape.setBounds(useSelectedShape ? selectedShape.getBounds() : bounds);
         pictureShape.setSelected(true);
