@@ -149,8 +149,7 @@ public final class InsertPictureAction extends ImageInsertAction {
               }
               if (shape != null) {
                 IDocumentSource source = showActivity.getDocumentSource();
-                // The last element of this container is later taken as the inserted picture, so
-                // the add below must append to this same container.
+                // The picture goes into the selected shape's own container, where it replaces it.
                 ShapeContainer newShapeContainer = shape.getContainer().getShapes();
                 RoBinary bin = RoBinary.create(is, source, null);
 
@@ -183,16 +182,14 @@ public final class InsertPictureAction extends ImageInsertAction {
 
                 newShapeContainer.add(picture);
 
-                IShape newShape = newShapeContainer.get(newShapeContainer.size() - 1);
-
                 // The resolve parent is copied while the old shape is still in the container.
-                newShape.setResolveParent(shape.getResolveParent());
+                picture.setResolveParent(shape.getResolveParent());
 
                 newShapeContainer.remove(shape);
 
                 // The selection moves to the new picture.
                 ArrayList<Long> ids = new ArrayList<Long>();
-                ids.add((long) newShape.getShapeID());
+                ids.add((long) picture.getShapeID());
                 getActivity().getSlideShowModel().selectShapes(ids, true);
 
                 // The range handed back holds the removed shape, not the picture.

@@ -188,15 +188,12 @@ public final class SingleImageInsertAction extends ImageInsertAction {
         pictureShape.setBlipFormat(blip);
 
         drawingLayer.add(pictureShape);
-
-        // The shape added to this layer is its last entry. It inherits
-        // the placeholder's resolve parent before the placeholder is removed.
-        IShape elm = drawingLayer.get(drawingLayer.size() - 1);
-        elm.setResolveParent(selectedShape.getResolveParent());
+        // It inherits the placeholder's resolve parent before the placeholder is removed.
+        pictureShape.setResolveParent(selectedShape.getResolveParent());
         drawingLayer.remove(selectedShape);
 
         ArrayList shapeIds = new ArrayList();
-        shapeIds.add(elm.getShapeID());
+        shapeIds.add(pictureShape.getShapeID());
 
         ((ShowEditorActivity) getActivity()).getSlideShowModel().selectShapes(shapeIds, true);
     }
