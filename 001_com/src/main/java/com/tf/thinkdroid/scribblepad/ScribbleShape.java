@@ -732,11 +732,7 @@ public class ScribbleShape extends Drawable implements Parcelable {
     public final void setPath(Path path) {
         // A TraceablePath copies both geometry and segment store. A plain Path replaces the drawn
         // geometry and clears the store used for bounds and text output.
-        if (path instanceof TraceablePath) {
-            this.path.set(path);
-        } else {
-            this.path.setPath(path);
-        }
+        this.path.setPath(path);
     }
 
     /**
