@@ -75,13 +75,7 @@ public final class ShapeWrapper {
 
     /** Tells the shape of the stroke given since the last clearRecognize. */
     public void startRecognize(int historyCount, Path path) {
-        ArrayList stroke = new ArrayList();
-        for (int i = 0; i < points.size(); i++) {
-            PointF p = (PointF) points.get(i);
-            if (p.x != -1 || p.y != -1) {
-                stroke.add(p);
-            }
-        }
+        ArrayList stroke = drawnPoints();
         if (!stroke.isEmpty()) {
             recognize(stroke);
         }
@@ -90,13 +84,7 @@ public final class ShapeWrapper {
     /** Tells the strokes of a note (given since the last clearRecognize) as one free stroke. */
     public void startNote(int historyCount, Path path) {
         ArrayList stroke = new ArrayList(points);
-        ArrayList drawn = new ArrayList();
-        for (int i = 0; i < stroke.size(); i++) {
-            PointF p = (PointF) stroke.get(i);
-            if (p.x != -1 || p.y != -1) {
-                drawn.add(p);
-            }
-        }
+        ArrayList drawn = drawnPoints();
         RectF bounds = bounds(drawn.isEmpty() ? stroke : drawn);
         tell(_ShapeType.S_UNKNOWN, (PointF) stroke.get(0), bounds.width() / 2, bounds.height() / 2, 0, stroke);
     }
@@ -107,6 +95,18 @@ public final class ShapeWrapper {
 
     public void destroy() {
         points.clear();
+    }
+
+    /** The points given since the last clearRecognize, without the (-1, -1) stroke ends. */
+    private ArrayList drawnPoints() {
+        ArrayList drawn = new ArrayList();
+        for (int i = 0; i < points.size(); i++) {
+            PointF p = (PointF) points.get(i);
+            if (p.x != -1 || p.y != -1) {
+                drawn.add(p);
+            }
+        }
+        return drawn;
     }
 
     private void tell(_ShapeType type, PointF center, float radiusX, float radiusY, float tilt, ArrayList shapePoints) {
