@@ -39,12 +39,9 @@ public class DrawingMLExportCTGlowEffect extends DrawingMLCTGlowEffect {
 		DrawingMLExportEGColorChoice colorChoice = this.context.factory
 				.createEGColorChoice(this.context);
 
-		DrawingMLMSOColor color = null;
-		// A color that is already a DrawingMLMSOColor is copied. Any other color is wrapped.
-		if (this.glowFormat.getColor() instanceof DrawingMLMSOColor)
-			color = ((DrawingMLMSOColor) this.glowFormat.getColor()).toMSOColor();
-		else
-			color = new DrawingMLMSOColor(this.glowFormat.getColor());
+		// Always a copy (the constructor keeps a DrawingMLMSOColor's theme colour and
+		// operations), so the alpha below never lands on the format's own colour.
+		DrawingMLMSOColor color = new DrawingMLMSOColor(this.glowFormat.getColor());
 
 		// Opacity 1 means fully opaque, so an alpha transform is added only for other values.
 		if (this.glowFormat.getOpacity() != 1.) {

@@ -51,13 +51,9 @@ public class DrawingMLExportCTGradientFillProperties extends
 			// no explicit stops: build a two-stop gradient from the fill's colors
 			GradientColorElement[] elements = new GradientColorElement[2];
 			
-			DrawingMLMSOColor dmcColor = null;
-			// An existing DrawingMLMSOColor goes through toMSOColor. Other colors are wrapped in a
-			// new DrawingMLMSOColor.
-			if(this.fillFormat.getColor() instanceof DrawingMLMSOColor)
-				dmcColor = ((DrawingMLMSOColor)this.fillFormat.getColor()).toMSOColor();
-			else
-				dmcColor = new DrawingMLMSOColor(this.fillFormat.getColor());
+			// Always a copy (the constructor keeps a DrawingMLMSOColor's theme colour and
+			// operations), so the alpha never lands on the format's own colors.
+			DrawingMLMSOColor dmcColor = new DrawingMLMSOColor(this.fillFormat.getColor());
 
 			// Alpha is added only when opacity differs from 1, the fully opaque case. Back opacity
 			// below is handled the same way.
@@ -69,10 +65,7 @@ public class DrawingMLExportCTGradientFillProperties extends
 			// position 1.
 			elements[0] = new GradientColorElement(dmcColor, 0.);
 			
-			if(this.fillFormat.getBackColor() instanceof DrawingMLMSOColor)
-				dmcColor = ((DrawingMLMSOColor)this.fillFormat.getBackColor()).toMSOColor();
-			else
-				dmcColor = new DrawingMLMSOColor(this.fillFormat.getBackColor());
+			dmcColor = new DrawingMLMSOColor(this.fillFormat.getBackColor());
 			
 			if (this.fillFormat.getBackOpacity() != 1.) {
 				dmcColor.addTransform(ColorOperations.createAlpha((float)this.fillFormat

@@ -26,12 +26,9 @@ public class DrawingMLExportCTInnerShadowEffect extends
 		DrawingMLExportEGColorChoice colorChoice = this.context.factory
 				.createEGColorChoice(this.context);
 
-		// A color that is already a DrawingMLMSOColor is copied. Any other color is wrapped.
-		DrawingMLMSOColor color = null;
-		if (this.innerShadowFormat.getColor() instanceof DrawingMLMSOColor)
-			color = ((DrawingMLMSOColor) this.innerShadowFormat.getColor()).toMSOColor();
-		else
-			color = new DrawingMLMSOColor(this.innerShadowFormat.getColor());
+		// Always a copy (the constructor keeps a DrawingMLMSOColor's theme colour and
+		// operations), so the alpha below never lands on the format's own colour.
+		DrawingMLMSOColor color = new DrawingMLMSOColor(this.innerShadowFormat.getColor());
 
 		// No alpha transform is added for opacity 1, which is fully opaque.
 		if (this.innerShadowFormat.getOpacity() != 1.) {

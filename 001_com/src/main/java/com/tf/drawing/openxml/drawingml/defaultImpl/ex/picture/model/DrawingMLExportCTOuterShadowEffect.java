@@ -59,17 +59,9 @@ public class DrawingMLExportCTOuterShadowEffect extends DrawingMLCTOuterShadowEf
 		// A new color choice is built on each call, sharing this export context.
 		DrawingMLExportEGColorChoice egColorChoice = this.context.factory.createEGColorChoice(context);
 		
-		DrawingMLMSOColor color = null;
-		
-		// A color that is already a DrawingMLMSOColor is copied. Any other color is wrapped
-		// so that the alpha operation below can be attached to it.
-		if(this.shadowFormat.getColor() instanceof DrawingMLMSOColor) {
-			
-			color = ((DrawingMLMSOColor)this.shadowFormat.getColor()).toMSOColor();
-		} else {
-			
-			color = new DrawingMLMSOColor(this.shadowFormat.getColor());
-		}
+		// Always a copy (the constructor keeps a DrawingMLMSOColor's theme colour and
+		// operations), so the alpha operation below never lands on the format's own colour.
+		DrawingMLMSOColor color = new DrawingMLMSOColor(this.shadowFormat.getColor());
 		
 		// An opacity of exactly 1 writes no alpha operation. Any other value, 0 included, adds one
 		// with the opacity narrowed to float, e.g. 0.4 gives alpha(0.4f).

@@ -34,14 +34,10 @@ public class DrawingMLExportCTPresetShadowEffect extends DrawingMLCTPresetShadow
 		// The shadow format must be set before any getter runs.
 		DrawingMLExportEGColorChoice colorChoice = context.modelFactory.createEGColorChoice(context);
 		
-		DrawingMLMSOColor shadowColor;
-		// The format's color is always wrapped in a new DrawingMLMSOColor, so the alpha operation
-		// below never lands on the format's own color object.
-		if (shadowFormat.getColor() instanceof DrawingMLMSOColor) {
-			shadowColor = new DrawingMLMSOColor(DrawingMLMSOColor.class.cast(shadowFormat.getColor()));
-		} else {
-			shadowColor = new DrawingMLMSOColor(shadowFormat.getColor());
-		}
+		// The format's color is always wrapped in a new DrawingMLMSOColor (which keeps a
+		// DrawingMLMSOColor's theme colour and operations), so the alpha operation below never
+		// lands on the format's own color object.
+		DrawingMLMSOColor shadowColor = new DrawingMLMSOColor(shadowFormat.getColor());
 		
 		// A fully opaque shadow gets no alpha operation.
 		if (shadowFormat.getOpacity() != 1.0) {

@@ -64,15 +64,10 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
 
                     DrawingMLExportCTSolidColorFillProperties fill = 
                         new DrawingMLExportCTSolidColorFillProperties(this.context);
-                    DrawingMLMSOColor color = null;
-                    // A color that is already a DrawingMLMSOColor is copied, so the alpha
-                    // operation never lands on the format's own color object. Any other color is
-                    // wrapped in a new one.
-                    if (fillFormat.getColor() instanceof DrawingMLMSOColor) {
-                    	color = ((DrawingMLMSOColor) fillFormat.getColor()).toMSOColor();
-                    } else {
-                    	color = new DrawingMLMSOColor(fillFormat.getColor());
-                    }
+                    // Always a copy (the constructor keeps a DrawingMLMSOColor's theme colour and
+                    // operations), so the alpha operation never lands on the format's own color
+                    // object.
+                    DrawingMLMSOColor color = new DrawingMLMSOColor(fillFormat.getColor());
                     // Opacity 1.0 adds nothing. For example, opacity 0.4 adds an alpha operation
                     // of 0.4f.
                     if (fillFormat.getOpacity() != 1.0) {
@@ -99,12 +94,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     DrawingMLExportCTPatternFillProperties pattern = 
                         new DrawingMLExportCTPatternFillProperties(this.context);
                     
-                    DrawingMLMSOColor firstColor = null;
-                    if (fillFormat.getColor() instanceof DrawingMLMSOColor) {
-                    	firstColor = ((DrawingMLMSOColor) fillFormat.getColor()).toMSOColor();
-                    } else {
-                    	firstColor = new DrawingMLMSOColor(fillFormat.getColor());
-                    }
+                    DrawingMLMSOColor firstColor = new DrawingMLMSOColor(fillFormat.getColor());
                     // The foreground takes the fill's opacity, and the background below takes its
                     // own back opacity.
                     if (fillFormat.getOpacity() != 1.0) {
@@ -112,12 +102,7 @@ public class DrawingMLExportEGFillProperties extends DrawingMLEGFillProperties {
                     }
                     pattern.setFgPattClr(firstColor);
                     
-                    DrawingMLMSOColor secondColor = null;
-                    if (fillFormat.getBackColor() instanceof DrawingMLMSOColor) {
-                    	secondColor = ((DrawingMLMSOColor) fillFormat.getBackColor()).toMSOColor();
-                    } else {
-                    	secondColor = new DrawingMLMSOColor(fillFormat.getBackColor());
-                    }
+                    DrawingMLMSOColor secondColor = new DrawingMLMSOColor(fillFormat.getBackColor());
                     if (fillFormat.getBackOpacity() != 1.0) {
                         secondColor.addOperation(ColorOperations.createAlpha((float) fillFormat.getBackOpacity()));
                     }

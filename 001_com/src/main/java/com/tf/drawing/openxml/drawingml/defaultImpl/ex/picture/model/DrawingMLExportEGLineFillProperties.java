@@ -56,18 +56,10 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
         	DrawingMLExportCTPatternFillProperties pattern = 
                 new DrawingMLExportCTPatternFillProperties(this.context);
         	
-            DrawingMLMSOColor firstColor = null;
-            if (this.lineFormat.getColor() instanceof DrawingMLMSOColor) {
-            	firstColor = ((DrawingMLMSOColor) this.lineFormat.getColor()).toMSOColor();
-            } else {
-            	firstColor = new DrawingMLMSOColor(this.lineFormat.getColor());
-            }
-            DrawingMLMSOColor secondColor = null;
-            if (this.lineFormat.getBackColor() instanceof DrawingMLMSOColor) {
-            	secondColor = ((DrawingMLMSOColor) this.lineFormat.getBackColor()).toMSOColor();
-            } else {
-            	secondColor = new DrawingMLMSOColor(this.lineFormat.getBackColor());
-            }
+            // Copies (the constructor keeps a DrawingMLMSOColor's theme colour and operations),
+            // so the alpha never lands on the format's own colors.
+            DrawingMLMSOColor firstColor = new DrawingMLMSOColor(this.lineFormat.getColor());
+            DrawingMLMSOColor secondColor = new DrawingMLMSOColor(this.lineFormat.getBackColor());
             // Unlike the shape fill, both pattern colors take the line's single opacity.
             if (this.lineFormat.getOpacity() != 1.0) {
                 firstColor.addOperation(ColorOperations.createAlpha((float) this.lineFormat.getOpacity()));
@@ -104,12 +96,7 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
             if(render){
                 DrawingMLExportCTSolidColorFillProperties solidline = 
                     new DrawingMLExportCTSolidColorFillProperties(this.context);
-                DrawingMLMSOColor color = null;
-                if (this.lineFormat.getColor() instanceof DrawingMLMSOColor) {
-                	color = ((DrawingMLMSOColor) this.lineFormat.getColor()).toMSOColor();
-                } else {
-                	color = new DrawingMLMSOColor(this.lineFormat.getColor());
-                }
+                DrawingMLMSOColor color = new DrawingMLMSOColor(this.lineFormat.getColor());
                 if (this.lineFormat.getOpacity() != 1.0) {
                     color.addOperation(ColorOperations.createAlpha((float) this.lineFormat.getOpacity()));
                 }
