@@ -4,6 +4,7 @@ import com.seltatec.io.RoBinary;
 import com.tf.common.openxml.types.Relationship;
 import com.tf.common.openxml.types.RelationshipCollection;
 import com.tf.common.openxml.types.ST_TargetMode;
+import com.tf.common.xml.XmlParserFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -159,8 +160,7 @@ public class OpenedStorage implements PartCache {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			XmlParserFactory.refuseExternalEntities(factory);
 			try {
 				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			} catch (SAXException e) {

@@ -63,8 +63,7 @@ public class OpenXmlDocument {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlParserFactory.refuseDoctype(factory);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			XmlParserFactory.refuseExternalEntities(factory);
 			factory.newSAXParser().parse(in, new DefaultHandler() {
 				private final StringBuilder text = new StringBuilder();
 				private int depth;

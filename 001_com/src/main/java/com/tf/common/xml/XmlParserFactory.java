@@ -1,5 +1,6 @@
 package com.tf.common.xml;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -51,5 +52,20 @@ public final class XmlParserFactory {
 		} catch (ParserConfigurationException e) {
 			// parser does not support this feature
 		}
+	}
+
+	/** Makes the factory's parsers leave external general and parameter entities unread. */
+	public static void refuseExternalEntities(SAXParserFactory factory)
+			throws ParserConfigurationException, SAXException {
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+	}
+
+	/** A new DOM builder, aware of namespaces as asked, refusing a DOCTYPE where the platform's parser can. */
+	public static DocumentBuilder newDocumentBuilder(boolean namespaceAware) throws ParserConfigurationException {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(namespaceAware);
+		refuseDoctype(factory);
+		return factory.newDocumentBuilder();
 	}
 }

@@ -15,8 +15,6 @@ import com.seltatec.io.StorageEntry;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -294,10 +292,7 @@ public final class OpenXmlPackageWriter {
             return;
         }
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            XmlParserFactory.refuseDoctype(factory);
-            org.w3c.dom.Document types = factory.newDocumentBuilder().parse(in);
+            org.w3c.dom.Document types = XmlParserFactory.newDocumentBuilder(true).parse(in);
             NodeList defaults = types.getElementsByTagNameNS("*", "Default");
             for (int i = 0; i < defaults.getLength(); i++) {
                 Element e = (Element) defaults.item(i);
@@ -451,10 +446,7 @@ public final class OpenXmlPackageWriter {
             return parts;
         }
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            XmlParserFactory.refuseDoctype(factory);
-            NodeList ids = factory.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "sldId");
+            NodeList ids = XmlParserFactory.newDocumentBuilder(true).parse(in).getElementsByTagNameNS("*", "sldId");
             RelationshipCollection rels = getPartRelations("ppt/presentation.xml");
             for (int i = 0; i < ids.getLength(); i++) {
                 Relationship rel = rels.get(((Element) ids.item(i)).getAttributeNS(
