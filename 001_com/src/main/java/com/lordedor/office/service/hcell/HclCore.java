@@ -250,8 +250,7 @@ public class HclCore implements CoreConverter {
 			} catch (IOException e) {
 				return nRet;
 			}
-			// Pages are built only after a successful load, and width and height become the
-			// reference size for getCanvasScale.
+			// Pages are built only after a successful load, for width and height.
 			pages = null;
 			createPage(width, height);
 			nRet = 0;
@@ -433,14 +432,6 @@ public class HclCore implements CoreConverter {
 		}
 		
 		return bitmap;
-	}
-	
-	/**
-	 * With pages built at 800x1000 and content of 400x500, the scale is min(2, 2) = 2. With
-	 * content of 1000x500 it is min(0.8, 2) = 0.8, so the content fits the width.
-	 */
-	private float getCanvasScale(int width, int height){
-		return Math.min((float)oldWidth / width, (float)oldHeight / height);
 	}
 	
 	/**
