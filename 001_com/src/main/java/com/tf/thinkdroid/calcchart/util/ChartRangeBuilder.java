@@ -93,16 +93,14 @@ public final class ChartRangeBuilder {
 				dataRanges[i] = (CellRange) list.get(i);
 			}
 		} else {
-			// An empty whole-sheet selection clears the chart data and builds nothing.
-			if (atf.getRange(0).isEntireSheet(activeSheet)
-					&& isRangeEmpty(activeSheet, atf.getRange(0))) {
-				chartModel.getSeriesList().clear();
-				return;
-			}
-
 			CellRange range = atf.getRange(0);
 			if (range.isEntireSheet(activeSheet)) {
 				range = usedRange(activeSheet, range);
+				// An empty whole-sheet selection clears the chart data and builds nothing.
+				if (range == null) {
+					chartModel.getSeriesList().clear();
+					return;
+				}
 			}
 			dataRanges = splitRange(range, byRow);
 			oneRange = range.isEntireRow(activeSheet)
@@ -434,18 +432,7 @@ public final class ChartRangeBuilder {
 		return value == null || "".equals(value);
 	}
 
-	/** Whether no cell of the range holds anything. */
-	private static boolean isRangeEmpty(CalcSheet sheet, CellRange range) {
-		for (java.util.Iterator<com.tf.spreadsheet.doc.Cell> it = sheet.cellIterator(); it.hasNext();) {
-			com.tf.spreadsheet.doc.Cell cell = it.next();
-			if (range.contains(cell.getRow(), cell.getCol()) && !isBlank(sheet, cell.getRow(), cell.getCol())) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	/** The smallest range holding every filled cell of a range that has at least one. */
+	/** The smallest range holding every filled cell of a range; null when the range has none. */
 	private static CellRange usedRange(CalcSheet sheet, CellRange range) {
 		int firstRow = Integer.MAX_VALUE, firstCol = Integer.MAX_VALUE, lastRow = -1, lastCol = -1;
 		for (java.util.Iterator<com.tf.spreadsheet.doc.Cell> it = sheet.cellIterator(); it.hasNext();) {
@@ -457,7 +444,7 @@ public final class ChartRangeBuilder {
 				lastCol = Math.max(lastCol, cell.getCol());
 			}
 		}
-		return new CellRange(firstRow, firstCol, lastRow, lastCol);
+		return lastRow < 0 ? null : new CellRange(firstRow, firstCol, lastRow, lastCol);
 	}
 
 	/** A cell reference with both parts absolute ($A$1). */
