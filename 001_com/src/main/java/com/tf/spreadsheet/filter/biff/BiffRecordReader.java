@@ -1,12 +1,12 @@
 package com.tf.spreadsheet.filter.biff;
 
+import com.seltatec.io.IoUtils;
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.io.PositionInputStream;
 import com.tf.spreadsheet.filter.RecordReader;
 import com.tf.spreadsheet.filter.RecordSource;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -76,14 +76,7 @@ public class BiffRecordReader extends RecordReader implements RecordSource {
 	}
 
 	public void read(byte[] buffer, int offset, int length) throws IOException {
-		int total = 0;
-		while (total < length) {
-			int n = m_istream.read(buffer, offset + total, length - total);
-			if (n < 0) {
-				throw new EOFException("Unexpected end of stream");
-			}
-			total += n;
-		}
+		IoUtils.readFully(m_istream, buffer, offset, length);
 	}
 
 	/**
