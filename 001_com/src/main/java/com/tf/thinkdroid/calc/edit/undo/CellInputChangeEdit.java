@@ -240,19 +240,13 @@ public class CellInputChangeEdit extends UndoEdit {
     refreshSelection();
     revertInputState(true);
 
-    if (m_bMultiple) {
-      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
+    if (m_bMultiple || m_bArray) {
+      for (int i = m_nayPreColWidths.length - 1; i >= 0; --i) {
         for (int j = m_nayPreColWidths[i].length - 1; j >= 0; --j) {
           // Only widths that differ between the two captures are written.
           if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
             sheet.setColumnWidth(m_Sel.getRangeAt(i).getFirstCol() + j, m_nayPreColWidths[i][j]);
           }
-        }
-      }
-    } else if (m_bArray) {
-      for (int j = m_nayPreColWidths[0].length - 1; j >= 0; --j) {
-        if (m_nayPreColWidths[0][j] != m_nayPostColWidths[0][j]) {
-          sheet.setColumnWidth(m_Sel.getRangeAt(0).getFirstCol() + j, m_nayPreColWidths[0][j]);
         }
       }
     } else {
@@ -281,18 +275,12 @@ public class CellInputChangeEdit extends UndoEdit {
     refreshSelection();
     revertInputState(false);
 
-    if (m_bMultiple) {
-      for (int i = m_Sel.getRangeCount() - 1; i >= 0; --i) {
+    if (m_bMultiple || m_bArray) {
+      for (int i = m_nayPreColWidths.length - 1; i >= 0; --i) {
         for (int j = m_nayPreColWidths[i].length - 1; j >= 0; --j) {
           if (m_nayPreColWidths[i][j] != m_nayPostColWidths[i][j]) {
             sheet.setColumnWidth(m_Sel.getRangeAt(i).getFirstCol() + j, m_nayPostColWidths[i][j]);
           }
-        }
-      }
-    } else if (m_bArray) {
-      for (int j = m_nayPreColWidths[0].length - 1; j >= 0; --j) {
-        if (m_nayPreColWidths[0][j] != m_nayPostColWidths[0][j]) {
-          sheet.setColumnWidth(m_Sel.getRangeAt(0).getFirstCol() + j, m_nayPostColWidths[0][j]);
         }
       }
     } else {
