@@ -15,11 +15,6 @@ import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
  */
 public class SamsungSlookPointerUtil
 {
-	/**
-	 * Default pointer icon instance. Each call with a drawable uses its own instance.
-	 */
-	private static b mSlookPointerIcon = new b();
-
 	//---------------------------------------------------------
 	// Hover function
 	//---------------------------------------------------------
@@ -32,7 +27,6 @@ public class SamsungSlookPointerUtil
 	public static void setHoverIcon(View view, Drawable drawable)
 	{
 		Log.d("SamsungSlookPointerUtil", "SlookPointerIcon.setHoverIcon() : " + (drawable != null ? drawable.toString() : "none"));
-		b pointerIcon = mSlookPointerIcon;
 		boolean supported;
 		// When a.a() returns 0 or less, the call only logs, so a null view is accepted.
 		if (a.a() <= 0) {
@@ -55,7 +49,7 @@ public class SamsungSlookPointerUtil
 					e.printStackTrace();
 				}
 			} else {
-				pointerIcon = new b();
+				b pointerIcon = new b();
 				pointerIcon.b = drawable;
 				view.setOnHoverListener(new b$1(pointerIcon));
 			}
