@@ -273,7 +273,6 @@ final class SaveTask implements Runnable
 		                // its canonical path.
 		                contextUtils.getDocumentSession().setAttribute("session.filepath",
 		                        origianlFile.getCanonicalPath());
-		                bSaved = true;
 		            }
 		        }
 		        catch (Exception e)

@@ -83,8 +83,6 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                         break; // switch
                     }
 
-                    // expand the range
-                    targetRange = resultRanges.getRangeAt(i);
                     // For example, B3:C5 becomes row 3 to 5 across every column, from 0 to
                     // maxColumn.
                     targetRange.setColumns(0, maxColumn);
@@ -97,8 +95,6 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                         break; // switch
                     }
 
-                    // expand the range
-                    targetRange = resultRanges.getRangeAt(i);
                     targetRange.setRows(0, maxRow);
 
                     break;
