@@ -380,13 +380,7 @@ final class PageCache
 
     public final void clearEntryImage(int is)
     {
-        RenderedImage renderedimage = getEntryImage(is);
-        if(renderedimage != null)
-        {
-            totalSize = totalSize - renderedimage.getByteSize();
-            renderedimage.recycle();
-            entryAt(is).image = null;
-        }
+        // setEntryImage recycles the old image and subtracts its size from totalSize.
         setEntryImage(null, null, is);
     }
 
