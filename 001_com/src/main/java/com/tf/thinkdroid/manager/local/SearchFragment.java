@@ -650,12 +650,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle ss)
       FileItem item = (FileItem)adapter.getItem(pos);
       // When a file cannot be opened, the results are searched again and a toast names the file.
       if (!FileOpener.openFile(this.getActivity(), (LocalFile)item.file)) {
-        showLoadingView();
-        if ((searchTask != null) && (searchTask.getStatus() == AsyncTask.Status.RUNNING)) {
-          searchTask.cancel(true);
-        }
-        searchTask = new SearchTask(this, getActivity(), adapter);
-        searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { keyword });
+        startSearch();
         Toast.makeText(getActivity(), getActivity().getString(R.string.MM_OPEN_TOAST, new Object[] { item.file.getName() }), Toast.LENGTH_SHORT).show();
       }
     }
