@@ -168,7 +168,12 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
 
     SearchView searchView;
 
-    private File saveUriToTempFile(Uri uri, String displayName) throws IOException {
+    /**
+     * Copies the content identified by the given uri to a new temporary file.
+     *
+     * @return the local copy; throws an exception if an io error occurs
+     */
+    File saveUriToTempFile(Uri uri, String displayName) throws IOException {
         InputStream in = getContentResolver().openInputStream(uri);
         try {
             File tempFile = TempFileUtils.createTempFile(this, displayName);
@@ -186,32 +191,6 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
             return tempFile;
         } finally {
             in.close();
-        }
-    }
-
-    /**
-     * Copies the content identified by the given uri to a new temporary file.
-     *
-     * @return the local copy; throws an exception if an io error occurs
-     */
-    private File copyUriToFile(Uri uri, String displayName, boolean flushFile, boolean isDocumentNameType) throws IOException {
-        InputStream inputStream = getContentResolver().openInputStream(uri);
-        try {
-            File tempFile = TempFileUtils.createTempFile(this, displayName, false, false, "");
-            FileOutputStream out = new FileOutputStream(tempFile);
-            try {
-                byte[] buffer = new byte[16384];
-                int size;
-
-                while ((size = inputStream.read(buffer)) != -1) {
-                    out.write(buffer, 0, size);
-                }
-            } finally {
-                out.close();
-            }
-            return tempFile;
-        } finally {
-            inputStream.close();
         }
     }
 
@@ -876,7 +855,7 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                     displayName = FileNameUtils.getDisplayName(this, uri);
 
                     try {
-                        file = copyUriToFile(uri, displayName, false, false);
+                        file = saveUriToTempFile(uri, displayName);
                         filePath = file.getAbsolutePath();
                     } catch (Exception e) {
                         MessageHelper.showMessage(this, R.string.failedToLoadFile, true, false);

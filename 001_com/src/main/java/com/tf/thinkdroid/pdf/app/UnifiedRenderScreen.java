@@ -48,9 +48,6 @@ import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonHost, SBeamUriUpdater {
@@ -116,30 +113,6 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
 
       }
    };
-
-   private File saveUriToTempFile(Uri uri, String fileName) throws IOException {
-      InputStream inputStream = this.getContentResolver().openInputStream(uri);
-      FileOutputStream fos = null;
-      try {
-         File dst = TempFileUtils.createTempFile(this, fileName);
-         fos = new FileOutputStream(dst);
-         byte[] bfr = new byte[16384];
-
-         while(true) {
-            int size = inputStream.read(bfr);
-            if(size == -1) {
-               return dst;
-            }
-
-            fos.write(bfr, 0, size);
-         }
-      } finally {
-         if(fos != null) {
-            fos.close();
-         }
-         inputStream.close();
-      }
-   }
 
    @TargetApi(11)
    private void addCollectionMenuItem(Menu menu, int id, int pos, Intent intent) {
