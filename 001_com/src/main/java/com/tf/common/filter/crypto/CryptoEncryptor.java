@@ -91,6 +91,7 @@ final class CryptoEncryptor extends CryptoFilter {
                 os.write(outBlock, 0, outLength - padLength);
             }
             os.close();
+            os = null; // closed here so the size can be written; nothing left for the finally
             RandomAccessFile raf = new RandomAccessFile(destFile, "rw");
             try {
                 raf.writeLong(Long.reverseBytes(fsize));
@@ -100,8 +101,6 @@ final class CryptoEncryptor extends CryptoFilter {
         } catch (DataLengthException e) {
             // Errors are reported to the caller; no partial temp file is returned.
             throw new IllegalStateException("Encryption failed", e);
-        } catch (IllegalStateException e) {
-            throw e;
         } catch (InvalidCipherTextException e) {
             throw new IllegalStateException("Encryption failed", e);
         } catch (IOException e) {
