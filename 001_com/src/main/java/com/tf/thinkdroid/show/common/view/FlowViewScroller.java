@@ -91,7 +91,7 @@ public class FlowViewScroller extends ScrollView {
 	/** Lays the strip out again at the width of the scroller, from its top. */
 	public final void fitToScreen() {
 		fitMode = true;
-		scrollTo(0, getScrollY());
+		scrollTo(0, 0);
 		ZoomableSurfaceView view = getFlowView();
 		if (view != null) {
 			view.requestLayout();
