@@ -948,7 +948,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 							} else {
 								first++;
 								for (int j = Math.min(first, lastVisible); j <= Math
-										.min(lastVisible + batchSize - 1, activity
+										.min(lastVisible + batchSize, activity
 												.getSlideShowModel().getDocumentRef().holder
 												.getSlideCount()); j++) {
 									i = activity.getSlideShowModel().getDocumentRef().holder.getSlideId(j);
