@@ -228,8 +228,11 @@ public class SlideRenderer implements CancelInfo {
 				// draw the shape as if it belonged to this slide, then restore its container
 				DrawingContainer prevContainer = shape.getContainer();
 				shape.setContainer(slide);
-				drawingShapeDrawer.draw(canvas, rect, rectF);
-				shape.setContainer(prevContainer);
+				try {
+					drawingShapeDrawer.draw(canvas, rect, rectF);
+				} finally {
+					shape.setContainer(prevContainer);
+				}
 			}
 			
 			if (drawingShapeDrawer instanceof ExtraDataDrawer) {
@@ -318,7 +321,7 @@ public class SlideRenderer implements CancelInfo {
 			for (int i = 0; i < shapes.getShapeCount(); ++i) {
 				IShape shape = shapes.getShape(i);
 	
-				Boolean flag = shapeFlags.get((int) shape.getShapeID());
+				Boolean flag = shapeFlags.indexOfKey((int) shape.getShapeID()) >= 0 ? Boolean.valueOf(shapeFlags.get((int) shape.getShapeID())) : null;
 				if (flag == null) {
 					flag = Boolean.TRUE;
 					
@@ -466,6 +469,7 @@ public class SlideRenderer implements CancelInfo {
 	private static LruCache getBitmapCache() {
 		if (sBitmapCache == null) {
 			synchronized (DrawingImageManager.class) {
+				if (sBitmapCache == null) {
 				// Sized at one sixteenth of the max heap and measured in bytes. Example: a 256 MB
 				// heap gives 16 MB, which holds five 1024x768 ARGB_8888 bitmaps of 3 MB each.
 				sBitmapCache = new LruCache ((int) (Runtime.getRuntime().maxMemory() >> 4)) {
@@ -475,6 +479,7 @@ public class SlideRenderer implements CancelInfo {
 						return ((Bitmap) value).getRowBytes() * ((Bitmap) value).getHeight();
 					}
 				};
+				}
 			}
 		}
 		return sBitmapCache;
@@ -663,8 +668,8 @@ public class SlideRenderer implements CancelInfo {
 				m.setRotate(angle, pivotX, pivotY);
 	
 				double textAngle = shape.getTextFormat().getTextRotation() * 90.0;
-				angle = (float) Math.toRadians(textAngle);
-				m.setRotate(angle, pivotX, pivotY);
+				angle = (float) textAngle;
+				m.postRotate(angle, pivotX, pivotY);
 	
 				path.transform(m);
 			}
