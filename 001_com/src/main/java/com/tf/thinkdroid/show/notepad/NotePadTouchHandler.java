@@ -70,6 +70,9 @@ final class NotePadTouchHandler implements View.OnTouchListener {
 				pen.lineTo(x, y);
 				notePad.addShape(new PenShape(pen, pen.fillColor, pen.strokeColor, pen.strokeWidth));
 				pen.reset();
+			} else if (action == MotionEvent.ACTION_CANCEL) {
+				touchMode = 0;
+				pen.reset();
 			}
 		}
 		if (action == MotionEvent.ACTION_UP) {

@@ -292,6 +292,9 @@ public final class PenTouchHandler extends GestureDetector.SimpleOnGestureListen
 			if (action == MotionEvent.ACTION_UP) {
 				handleScroll(downEvent, _e);
 				downEvent = null;
+			} else if (action == MotionEvent.ACTION_CANCEL) {
+				owner.currentShape.reset();
+				downEvent = null;
 			}
 
 			// Moves the detector kept from onScroll, such as those inside its slop, are drawn
