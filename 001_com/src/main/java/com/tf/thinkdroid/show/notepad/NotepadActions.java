@@ -67,7 +67,7 @@ public final class NotepadActions extends PenNotepadBase {
 	protected final void bindActions() {
 		// Reads from the action table, so initActions must run first. PenNotepadBase.onInit calls
 		// the two methods in that order.
-		toolbar.setPencilClickListener(((ShowActivity) activity).getAction(2131296483));
+		toolbar.setPencilClickListener(((ShowActivity) activity).getAction(2131296491));
 		toolbar.setMarkerClickListener(((ShowActivity) activity).getAction(2131296492));
 		toolbar.setEraserClickListener(((ShowActivity) activity).getAction(2131296493));
 		toolbar.setDeleteClickListener(((ShowActivity) activity).getAction(2131296494));
