@@ -114,7 +114,7 @@ public class PadView extends View implements SharedPageListener {
 		if (isSharing)
 		{
 			canvas.restoreToCount(clipLayer);
-			if (notePad.shapes.isEmpty() && (notePad.getMode() == 0))
+			if (notePad.shapes != null && notePad.shapes.isEmpty() && (notePad.getMode() == 0))
 			{
 				notePad.activity.getAnimationController().getNotepad().updateMode();
 			}
