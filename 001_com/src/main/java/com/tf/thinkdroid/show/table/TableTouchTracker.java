@@ -292,6 +292,18 @@ public class TableTouchTracker extends CellSelection {
 			}
 		}
 		boolean changed = selection.size() != target.cells.size();
+		for (int i = 0; !changed && i < selection.size(); i++) {
+			CellInfo s = (CellInfo) selection.get(i);
+			boolean found = false;
+			for (int j = 0; j < target.cells.size(); j++) {
+				CellInfo t = (CellInfo) target.cells.get(j);
+				if (t.rowIndex == s.rowIndex && t.colIndex == s.colIndex) {
+					found = true;
+					break;
+				}
+			}
+			changed = !found;
+		}
 		target.cells.clear();
 		target.cells.addAll(selection);
 		tracker.placeHandles();
