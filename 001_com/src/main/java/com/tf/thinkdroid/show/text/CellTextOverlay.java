@@ -492,7 +492,7 @@ public class CellTextOverlay {
 			}
 
 			// Get the textbox position.
-			Rectangle shapeTextBox = (shape.getContainer() instanceof GroupShape) ? 
+			Rectangle shapeTextBox = (shape.getContainer() instanceof GroupShape && !activity.getEditState().groupEditing) ? 
 					shape.getTextboxRect().getGroupBounds(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height))
 					:
 							shape.getTextboxRect().getBounds(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height));
@@ -585,7 +585,7 @@ public class CellTextOverlay {
 					}
 
 					// Get the textbox position.
-					shapeTextBox = (shape.getContainer() instanceof GroupShape) ?
+					shapeTextBox = (shape.getContainer() instanceof GroupShape && !activity.getEditState().groupEditing) ?
 							shape.getTextboxRect().getGroupBounds(shape, new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height))
 							:
 									shape.getTextboxRect().getBounds(shape,  new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height));
