@@ -330,7 +330,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
             int lastRemoveOffset = lastRemoveEvent.getOffset();
             int lastRemoveSize = lastRemoveEvent.getLength();
 
-            if (curStartOffset == lastRemoveOffset || lastRemoveSize == removedSize) {
+            if (curStartOffset == lastRemoveOffset && lastRemoveSize == removedSize) {
                 compound = new UndoableEditEvent(this, lastRemoveEvent);
 
             } else {
