@@ -33,7 +33,8 @@ public class Selection {
     /** The caret, or where the selection starts. */
     public TextPosition getStartPosition() {
         TextPosition p = getPosition();
-        return p.isCollapsed() ? p : new TextPosition(p.getStart(), p.startBias);
+        return p.isCollapsed() ? p : new TextPosition(p.getStart(),
+                p.caretOffset < p.anchorOffset ? p.caretBias : p.anchorBias);
     }
 
     /** The end the selection was started from. */
