@@ -167,7 +167,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		
 		// Tapping the current caret toggles the menu if the view is focused. Otherwise it focuses
 		// the view and raises the keyboard, which also clears suppressNext.
-		if (oldRange.equals(range)) {
+		if (oldRange != null && oldRange.equals(range)) {
 			// if the range is a zero-length string,
 			// just show the pop-up menu
 	        InputMethodManager imm = (InputMethodManager)rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -309,9 +309,11 @@ public final class TextGestureHandler extends BaseGestureHandler {
                         //reposition
                         Rectangle2D.Float dragingArea = rootView
                                 .getHandleBounds(range.anchorOffset, range.anchorBias, range.anchorLine);
-                        x = pos[0] + dragingArea.x;
-                        y = pos[1] + dragingArea.y;
-                        anchor = 2;
+                        if (dragingArea != null) {
+                            x = pos[0] + dragingArea.x;
+                            y = pos[1] + dragingArea.y;
+                            anchor = 2;
+                        }
                     } else {
                         anchor = 1;
                         if (pos[1] < 0) {
