@@ -1813,10 +1813,10 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     View phoneView = act.findViewById(R.id.phone_playback_view);
 
                     int[] phoneXY = {0, 0};
-                    phoneView.getLocationOnScreen(phoneXY);
 
                     boolean isContains = true;
                     if (phoneView != null) {
+                        phoneView.getLocationOnScreen(phoneXY);
                         View phoneContainer = act.findViewById(R.id.top_container);
                         int[] phoneContainerXY = {0, 0};
                         phoneContainer.getLocationOnScreen(phoneContainerXY);
