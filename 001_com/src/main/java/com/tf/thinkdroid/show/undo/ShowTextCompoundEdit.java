@@ -116,10 +116,13 @@ public class ShowTextCompoundEdit extends CompoundEdit {
      */
     @Override
     public final void undo() {
-        // The child edits are undone first, then the selection is applied to the restored state.
-        super.undo();
+        // The texts after the edit are kept, the child edits are undone, then the selection is
+        // applied to the restored state.
         if (textsBefore != null) {
             textsAfter = copyTexts();
+        }
+        super.undo();
+        if (textsBefore != null) {
             restoreTexts(textsBefore);
         }
         List shape = shapeObject;
