@@ -282,9 +282,9 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 break;
             case 4:
                 IShape originalShape = doc.getShape();
-                // Unlike undo, this uses the shape's own container rather than its root shape's
+                // Like undo, this uses the root shape's container rather than the shape's own
                 // container.
-                Slide originalSlide = (Slide) originalShape.getContainer();
+                Slide originalSlide = (Slide) DrawingUtils.getRootShape(originalShape).getContainer();
 
                 if (!originalSlide.isMaster() && !originalSlide.isNotes()) {
                     IShape basedShape = originalShape.getResolveParent();
