@@ -34,7 +34,7 @@ public class BackgroundEdit extends SUndoableEdit {
         slide.setUseMasterBackground(useMasterBackground);
         // The background shape is set only when the slide stops using the master background.
         // Otherwise the slide's shape is left as it was.
-        if (!slide.usesMasterRootShape()) {
+        if (!useMasterBackground) {
             slide.setBackground(backgroundShape);
         }
         
