@@ -31,24 +31,27 @@ public class ShowChartDocEdit extends SUndoableEdit {
 	public final void undo() {
 		super.undo();
 		this.preChartDoc.copyTo(this.srcChartDoc);
-		
-		if(this.sheet != null){
-	        // Only rows in the sheet's current first to last range are restored. Rows missing from
-	        // the snapshot are set to null there, and each stored row is applied as a clone.
-	        for(int row = this.sheet.getFirstRow(), lastRow = this.sheet.getLastRow(); row <= lastRow; row++){
-	            this.sheet.setRow(row, this.preRows.get(row) == null ? null : (Row)this.preRows.get(row).clone());
-	        }
-		}
+		restoreRows(this.preRows);
 	}
 	@Override
 	public final void redo() {
 		super.redo(); 
 		this.postChartDoc.copyTo(this.srcChartDoc);
-		
-		if(this.sheet != null){    
-            for(int row = this.sheet.getFirstRow(), lastRow = this.sheet.getLastRow(); row <= lastRow; row++){
-                this.sheet.setRow(row, this.postRows.get(row) == null ? null : (Row)this.postRows.get(row).clone());
-            }
+		restoreRows(this.postRows);
+	}
+
+	private void restoreRows(RowMap rows) {
+		if(this.sheet != null){
+	        // Rows in the sheet's current range and the snapshot's range are restored. Rows missing from
+	        // the snapshot are set to null there, and each stored row is applied as a clone.
+	        int row = this.sheet.getFirstRow(), lastRow = this.sheet.getLastRow();
+	        if(!rows.isEmpty()){
+	            row = Math.min(row, rows.firstKey());
+	            lastRow = Math.max(lastRow, rows.lastKey());
+	        }
+	        for(; row <= lastRow; row++){
+	            this.sheet.setRow(row, rows.get(row) == null ? null : (Row)rows.get(row).clone());
+	        }
 		}
 	}
 	
