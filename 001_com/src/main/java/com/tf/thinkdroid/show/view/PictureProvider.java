@@ -43,11 +43,16 @@ public final class PictureProvider implements LoadSource {
                     // 추가 렌더러로 한 번 더 그린 그림을 준비해 둔다.
                     if (slide.isAnimated() || sv.isEditing()) {
                         SlidePicture secondary = sbs.obtainSlideView(sv.getSlide().getSizeType());
+                        if (secondary != null) {
                         r = sv.getSecondaryRenderer();
-                        if (manager.drawSlidePicture(slide, r, scale, secondary)) {
-                           manager.pictureLoader.preparedPictures.put(slideId, secondary);
-                        }
+                        boolean secondaryRendered = manager.drawSlidePicture(slide, r, scale, secondary);
                         secondary.endRecording();
+                        if (secondaryRendered) {
+                           manager.pictureLoader.preparedPictures.put(slideId, secondary);
+                        } else {
+                            sbs.returnSlideView(secondary);
+                        }
+                        }
                     }
                 } else {
                     sbs.returnSlideView(sp);
