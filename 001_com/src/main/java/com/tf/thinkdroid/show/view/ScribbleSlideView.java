@@ -81,8 +81,8 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
     private IShape createShape(ShapeContainer slideContainer, ScribbleShape scribbleShape,
         float zoomFactor) {
         IShape shape = null;
+        ShowUndoController undoManager = this.showActivity.getUndoManager3();
         try {
-            ShowUndoController undoManager = this.showActivity.getUndoManager3();
             undoManager.slideUndoHandler.beginEdit();
 
             int shapeType = scribbleShape.getShapeType();
@@ -156,13 +156,12 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
                 shape.setContainer(slideContainer);
             }
             shape.setLineFormat(lineFormat);
-            
-            // endEdit must come before notifyEdit so that listeners see the completed edit.
-            undoManager.slideUndoHandler.endEdit();
-            undoManager.slideUndoHandler.notifyEdit();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // endEdit must come before notifyEdit so that listeners see the completed edit.
+        undoManager.slideUndoHandler.endEdit();
+        undoManager.slideUndoHandler.notifyEdit();
         
         return shape;
     }
@@ -478,9 +477,9 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         ShapeContainer slideContainer = showState2.getDocumentRef().holder.showDoc.getSlideByIndex(slideId).getShapes();
         float zoomFactor = showActivity.getFlowController().getZoom();
         IShape pptxShape = createShape(slideContainer, scribbleShape, zoomFactor);
-        pptxShape.setOuterShadowFormat(null);
         // Only a shape that was actually created is mapped and announced.
         if (pptxShape != null) {
+            pptxShape.setOuterShadowFormat(null);
             scribbleDoc.shapeMap.put(scribbleShape, pptxShape);
             showActivity.getSlideShowModel().getShapeUpdater().update(pptxShape, 4);
         }
@@ -595,7 +594,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         int oldh = oldHeight;
         // A dimension of exactly 1 skips the rescale, but that size still becomes the baseline for
         // the next call.
-        if (width != 1 && height != 1) {
+        if (width != 1 && height != 1 && this.scribbleDoc.allShapes != null) {
             ScribbleDoc scribbleDoc = this.scribbleDoc;
             RectF oldRect = new RectF(0, 0, oldw, oldh);
             RectF newRect = new RectF(0, 0, width, height);
