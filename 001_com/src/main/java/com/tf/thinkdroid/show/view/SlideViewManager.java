@@ -283,7 +283,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
 	    if (nextSlideId != -1 && !hasPicture(nextSlideId)) {
 	        SlideView sv = getOrCreateSlideView(nextSlideId);
 	        Slide slide = sv.getSlide();
-	        if (slide.empty) {
+	        if (slide != null && slide.empty) {
 	            requestSlideLoad(nextSlideId, false);
 	        } else {
 	            prepareSlide(nextSlideId, false, false);
