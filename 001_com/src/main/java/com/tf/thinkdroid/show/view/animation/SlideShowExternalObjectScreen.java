@@ -71,6 +71,8 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
 			videoView.setVisibility(View.GONE);
 		}
 		videoViews.clear();
+		playButtons.clear();
+		loadingBars.clear();
 	}
 	
 
