@@ -210,8 +210,8 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
         View mView;
         Layout layout = (Layout) getItem(position);
 
-        // The description and padding are set only when the view is created. A recycled view keeps
-        // those from its first layout.
+        // The padding is set only when the view is created. A recycled view keeps it from its
+        // first layout.
         if (convertView == null) { // If convert view was passed
             Context context = parent.getContext();
 
@@ -225,7 +225,6 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
                 }
             };
 
-            thumbnailView.setContentDescription(layout.getName());
             thumbnailView.setPadding(padding, padding, padding, padding);
 
             thumbnailView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -237,6 +236,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
 
         // Set image
         ImageView mImageView = (ImageView) mView;
+        mImageView.setContentDescription(layout.getName());
         // Highlighted only when both this popup's master and the layout's index match the
         // handler's current selection.
         if(master.equals(actionHandler.selectedMaster) && doc.getLayouts().indexOf(layout) == actionHandler.selectedLayoutIndex){
