@@ -76,7 +76,7 @@ public final class ShapeTrackListener implements TrackListener {
 		/*
 		 * Do undo && redo
 		 */
-		ShowTableBoundsEdit tableBoundsEdit = null;
+		ArrayList<ShowTableBoundsEdit> tableBoundsEdits = new ArrayList<ShowTableBoundsEdit>();
 		// Everything from here to endCompoundEdit is one undo step. With no undo manager the
 		// shapes still change, but nothing is recorded.
 		if(undoManager != null){
@@ -138,9 +138,9 @@ public final class ShapeTrackListener implements TrackListener {
 					for(Object column : tableShape.getGridColumnList())
 						newColumnWidths[j++] = new STCoordinate(((TableGridColumn) column).getWidth());
 					
-					// Only the last resized table's edit is kept.
-					tableBoundsEdit = new ShowTableBoundsEdit((ShowEditorActivity) slideView.getContext(), tableShape,
-							oldShapeBoundsTable, oldRowHeights, oldColumnWidths, newBounds, newRowHeights, newColumnWidths);
+					// Each resized table's edit is kept.
+					tableBoundsEdits.add(new ShowTableBoundsEdit((ShowEditorActivity) slideView.getContext(), tableShape,
+							oldShapeBoundsTable, oldRowHeights, oldColumnWidths, newBounds, newRowHeights, newColumnWidths));
 				}
 				else{
 					shape.setBounds(new RectangularBounds(newShapeBounds));
@@ -155,16 +155,12 @@ public final class ShapeTrackListener implements TrackListener {
 		}
 		
 		if(undoManager != null){
-			// When a table edit exists, it is posted explicitly and the recorded edit is not
-			// posted.
-			if(tableBoundsEdit != null){
+			// Table edits are posted explicitly, followed by the recorded edit for the other
+			// shapes.
+			for(ShowTableBoundsEdit tableBoundsEdit : tableBoundsEdits)
 				undoManager.slideUndoHandler.postEdit(tableBoundsEdit);
-				undoManager.slideUndoHandler.stopRecording();
-			}
-			else{
-				undoManager.slideUndoHandler.stopRecording();
-				undoManager.slideUndoHandler.postRecordedEdit();
-			}
+			undoManager.slideUndoHandler.stopRecording();
+			undoManager.slideUndoHandler.postRecordedEdit();
 			undoManager.endCompoundEdit();
 		}
 		
@@ -174,7 +170,8 @@ public final class ShapeTrackListener implements TrackListener {
 
 	@Override
 	public void rotateShapes(ShapeContainer shapes, ArrayList oldItems, ArrayList newItems) {
-		undoManager.slideUndoHandler.startRecording();
+		if(undoManager != null)
+			undoManager.slideUndoHandler.startRecording();
 		
 		for(int i=0; i<shapes.getShapeCount(); i++){
 			IShape shape = shapes.getShape(i);
@@ -192,8 +189,10 @@ public final class ShapeTrackListener implements TrackListener {
 			shapes.getShape(i).setRotation(rotation);
 		}
 		
-		undoManager.slideUndoHandler.stopRecording();
-		undoManager.slideUndoHandler.postRecordedEdit();
+		if(undoManager != null){
+			undoManager.slideUndoHandler.stopRecording();
+			undoManager.slideUndoHandler.postRecordedEdit();
+		}
 		if(listener != null)
 			listener.onShapesChanged(shapes);
 	}
