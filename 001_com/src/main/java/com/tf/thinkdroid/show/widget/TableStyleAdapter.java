@@ -70,18 +70,22 @@ final class TableStyleAdapter extends BaseAdapter {
     	}
     	TableStyleIDList styleId = null;
     	DefaultTableStyle tableStyle = null;
-    	// A cached entry is reused when the position is below the cache size. Otherwise the id and
-    	// the newly built style are appended.
-    	if (styles.size() > position) {
+    	// A cached entry is reused when the position holds one. Otherwise the id and the newly
+    	// built style are stored at the position.
+    	if (styles.size() > position && styles.get(position) != null) {
     		styleId = (TableStyleIDList)styleIds.get(position);
     		tableStyle = (DefaultTableStyle)styles.get(position);
     	} else {
     		styleId = (TableStyleIDList)items.get(position);
-    		styleIds.add(styleId);
+    		while (styles.size() <= position) {
+    			styles.add(null);
+    			styleIds.add(null);
+    		}
+    		styleIds.set(position, styleId);
     		// A null id is stored as null, but its style is built from a fixed fallback location.
     		tableStyle = TableStyleFactory.createTableStyle(styleId, master);
     		
-    		styles.add(tableStyle);
+    		styles.set(position, tableStyle);
     	}
 		// A new item view is made on every call, so only styles are cached, not views.
 		view = new TableGridView(chooser.popupModel, context, styleId, tableStyle, table);
