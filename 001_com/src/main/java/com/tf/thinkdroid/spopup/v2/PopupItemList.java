@@ -36,6 +36,8 @@ public class PopupItemList implements MenuItems {
 		/** The list the title is in. */
 		PopupItemList owner;
 		boolean folded;
+		/** The section's items that folding hid. */
+		private final ArrayList<ActionItem2> foldHidden = new ArrayList<ActionItem2>();
 
 		TitleItem(Context context, String title, int iconId) {
 			this(context, title, iconId, View.NO_ID);
@@ -69,11 +71,21 @@ public class PopupItemList implements MenuItems {
 			super.layout();
 		}
 
-		/** Hides (folded) or shows the section's items. */
+		/** Hides (folded) the section's shown items, or shows again those that folding hid. */
 		void setFolded(boolean folded) {
 			this.folded = folded;
-			for (ActionItem2 item : section) {
-				item.setVisibility(folded ? View.GONE : View.VISIBLE);
+			if (folded) {
+				for (ActionItem2 item : section) {
+					if (item.getVisibility() == View.VISIBLE) {
+						foldHidden.add(item);
+						item.setVisibility(View.GONE);
+					}
+				}
+			} else {
+				for (ActionItem2 item : foldHidden) {
+					item.setVisibility(View.VISIBLE);
+				}
+				foldHidden.clear();
 			}
 		}
 	}
@@ -144,6 +156,8 @@ public class PopupItemList implements MenuItems {
 
 	/** Adds a title line to the current tab; returns the title's position in the tab. */
 	public int addTitle(String title, int iconId) {
+		ensureTab();
+		lastTitle = null;
 		return content.dispatchToTab(currentTab, View.NO_ID - (++titleCount), new TitleItem(context, title, iconId), 0);
 	}
 
