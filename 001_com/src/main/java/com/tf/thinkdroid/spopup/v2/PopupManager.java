@@ -119,7 +119,7 @@ public class PopupManager implements SPopupManagerV2 {
 
 	/** Shows the list at the bottom of the screen, on the tab with the id (-1 for the one shown). */
 	public void show(PopupItemList list, int tabId) {
-		if (shown != list) {
+		if (shown != list || !isShowing()) {
 			dismiss();
 			window = new PopupWindow(list.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 			window.setBackgroundDrawable(new ColorDrawable(0xFFFAFAFA));
