@@ -231,12 +231,11 @@ public final class TabBarContent extends ItemContainer {
             view.startAnimation(animation);
             animationState = OVERLAY_SHOWN;
             
-            // The first view records its position with a count of 1. Later views raise the count
-            // only when pendingTabId is above 0, so a pending position of 0 keeps the count at 1.
+            // The first view records its position with a count of 1. Later views raise the count.
             if (pendingTabId == -1) {
                 pendingTabId = pos;
                 pendingCount = 1;
-            } else if (pendingTabId > 0) {
+            } else {
                 pendingCount++;
             }
             
@@ -319,6 +318,10 @@ public final class TabBarContent extends ItemContainer {
         
             depthLayout.setId(R.id.menu_bar_button_selected);
             
+            if (DeviceFeatures.supportsAttachStateListener()) {
+                depthLayout.addOnAttachStateChangeListener(new TabBarContent$1(this, (Activity) context));
+            }
+            
         } else {
             
             depthLayout.switchTab(position, false);
@@ -329,10 +332,7 @@ public final class TabBarContent extends ItemContainer {
         
         // Without attach-state support, the decor height is read once here. It is 0 if the decor
         // has not been laid out yet.
-        if (DeviceFeatures.supportsAttachStateListener()) {
-            
-            depthLayout.addOnAttachStateChangeListener(new TabBarContent$1(this, activity));
-        } else {
+        if (!DeviceFeatures.supportsAttachStateListener()) {
             windowHeight = activity.getWindow().getDecorView().getHeight();
         }
         
