@@ -22,7 +22,6 @@ final class TabBarContentOverlay extends RTLSupportRelativeLayout {
 	private float downX = 0;
 	private float downY = 0;
 	private boolean dragging = false;
-	private Rect childBounds = null;
 	
 	/**
 	 * Constructor
@@ -59,12 +58,8 @@ final class TabBarContentOverlay extends RTLSupportRelativeLayout {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		// caching the bounds of the child.
-		if(childBounds == null && child != null) {
-			// Child edges are relative to this layout, the same coordinate space as e.getX and
-			// e.getY.
-			childBounds = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
-		}
+		// Child edges are relative to this layout, the same coordinate space as e.getX and e.getY.
+		Rect childBounds = child != null ? new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()) : null;
 		// Points exactly on an edge count as outside, and with no child every touch goes to the
 		// tabs.
 		float x = e.getX();
