@@ -130,6 +130,7 @@ public abstract class ActionItem implements ActionItem2 {
 		View view = getView();
 		if (view != null) {
 			view.setEnabled(enabled && singleEnabled);
+			view.setSelected(selected);
 			view.setVisibility(visibility);
 		}
 	}
@@ -165,6 +166,10 @@ public abstract class ActionItem implements ActionItem2 {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+		View view = getView();
+		if (view != null) {
+			view.setSelected(selected);
+		}
 	}
 
 	public boolean isSelected() {
