@@ -110,6 +110,7 @@ public final class CheckItem
     {
       public final void onClick(View view)
       {
+        CheckItem.this.checkBox.toggle();
         CheckItem.this.performAction();
       }
     });
