@@ -37,7 +37,7 @@ class GalleryActionButton extends BaseItem {
 			int x = icons[0] + view.getWidth() / 2;
 			int y = icons[1] + (view.getHeight() / 2);
 			Toast toast = Toast.makeText(mContext, view.getContentDescription(), Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.TOP | Gravity.CENTER, x - (int) (toast.getView().getMeasuredWidth() / 2), y);
+			toast.setGravity(Gravity.TOP | Gravity.CENTER, x - resources.getDisplayMetrics().widthPixels / 2, y);
 
 			toast.show();
 			return true;
