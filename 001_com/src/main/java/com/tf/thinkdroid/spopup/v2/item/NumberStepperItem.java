@@ -30,8 +30,8 @@ public final class NumberStepperItem extends ActionItem {
         decimalPlaces = 0;
         orientation = 0;
         // Long-clicking the label forwards to the root. Long-clicking a button applies three steps
-        // at once, 0.3 with a step of 0.1, without clamping to the range; afterwards only the
-        // buttons' enabled state is refreshed.
+        // at once, 0.3 with a step of 0.1, clamped to the range; the label, its description and
+        // the buttons' enabled state are refreshed.
         longClickListener = new android.view.View.OnLongClickListener() {
 
             public final boolean onLongClick(View view) {
@@ -40,16 +40,18 @@ public final class NumberStepperItem extends ActionItem {
                 else
                 if(view == decreaseButton)
                     for(int ii = 0; ii < 3; ii++) {
-                        value = roundToPrecision(value - step);
+                        value = Math.max(minValue, roundToPrecision(value - step));
                         valueView.setText(Float.toString(value));
+                        valueView.setContentDescription(Float.toString(value));
                         updateButtons();
                     }
 
                 else
                 if(view == increaseButton)
                     for(int jj = 0; jj < 3; jj++) {
-                        value = roundToPrecision(value + step);
+                        value = Math.min(maxValue, roundToPrecision(value + step));
                         valueView.setText(Float.toString(value));
+                        valueView.setContentDescription(Float.toString(value));
                         updateButtons();
                     }
 
