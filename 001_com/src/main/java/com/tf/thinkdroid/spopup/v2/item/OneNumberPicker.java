@@ -43,7 +43,7 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 		values = new ArrayList();
 		boolean isRtl = RtlUtils.shouldMirrorLayout(context);
 		if (isRtl) {
-			for (int i = maxValue; i >= 0; i--) {
+			for (int i = maxValue - 1; i >= 0; i--) {
 				values.add(String.valueOf(i + 1));
 			}
 		} else {
@@ -183,13 +183,12 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 	}
 
 	/**
-	 * Disables decrease at 1 and increase at maxValue. With maxValue 1, the first branch wins, so
-	 * increase stays enabled.
+	 * Disables decrease at 1 and increase at maxValue. With maxValue 1, both stay disabled.
 	 */
 	private void updateButtonStates() {
 		if (value == 1) {
 			decreaseButton.setEnabled(false);
-			increaseButton.setEnabled(true);
+			increaseButton.setEnabled(value != maxValue);
 		} else if (value == maxValue) {
 			decreaseButton.setEnabled(true);
 			increaseButton.setEnabled(false);
@@ -234,9 +233,11 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 	public void setValue(int index) {
 		if (index <= 1) {
 			previousText.setVisibility(View.GONE);
+			nextText.setVisibility(View.VISIBLE);
 			index = 1;
 		} else if (index >= maxValue) {
 			index = maxValue;
+			previousText.setVisibility(View.VISIBLE);
 			nextText.setVisibility(View.GONE);
 		} else if (index > 1 && index < maxValue) {
 			previousText.setVisibility(View.VISIBLE);
