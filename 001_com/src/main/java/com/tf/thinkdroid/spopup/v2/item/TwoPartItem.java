@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.spopup.v2.item.support.ArrowBackground;
 import com.tf.thinkdroid.spopup.v2.item.support.ItemObject;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
@@ -52,17 +51,10 @@ public class TwoPartItem
       final Toast toast = Toast.makeText(view.getContext(), mDescription, 0);
       int[] position = new int[2];
       view.getLocationOnScreen(position);
-      int x;
-      int y;
-      if (RtlUtils.isRtlContext(view.getContext())) {
-        x = mIcon.getWidth() / 2;
-        // y is half the view's height above its top. For example, a top at 300 with height 60
-        // gives 270.
-        y = position[1] - view.getHeight() / 2;
-      } else {
-        x = position[0] + mIcon.getWidth() / 2;
-        y = position[1] - view.getHeight() / 2;
-      }
+      int x = position[0] + mIcon.getWidth() / 2;
+      // y is half the view's height above its top. For example, a top at 300 with height 60
+      // gives 270.
+      int y = position[1] - view.getHeight() / 2;
       
       toast.setText(mDescription);
       toast.setGravity(Gravity.TOP | Gravity.LEFT, x, y);
