@@ -87,7 +87,7 @@ public class TabView extends LinearLayout {
         if (this.tabStrip != null) {
             TabButtonRow buttonRow = this.tabStrip;
             int index2 = this.itemCount++;
-            buttonRow.addButtonWithIndex(2130838316, index2, index, description);
+            buttonRow.addButtonWithIndex(resourceId, index2, index, description);
         }
     }
 
