@@ -76,8 +76,8 @@ public class TableInputView extends RTLSupportLinearLayout implements com.tf.thi
             columnWrapLayout.setLayoutParams(new LayoutParams(prevHeight, LayoutParams.MATCH_PARENT));
             LinearLayout previewLayout = new LinearLayout(context);
 
-            // Columns range from 0 to maxColumns, while rows, further down, range from 1 to
-            // maxRows.
+            // The second argument is the picker's orientation: the column picker lies flat over
+            // the preview (0), the row picker, further down, stands beside it (1).
             columnPicker = new OneNumberPicker(context, 0, maxColumns);
             columnPicker.setValue(this.columnCount);
             columnPicker.setGravity(Gravity.RIGHT);
@@ -317,10 +317,11 @@ public class TableInputView extends RTLSupportLinearLayout implements com.tf.thi
             if (RtlUtils.isRtlContext(owner.context)) {
                 // RTL layout
                 // Column selection from right to left
-                position = totalWidth;
-                // Counts boundaries from the right edge until one reaches the touch. For example,
-                // 25px cells in a 250px grid with x = 190 give 3 columns, and x = 250 gives 0.
-                for (i = 0; i <= this.maxColumns; i++, position -= cellWidth) {
+                position = totalWidth - cellWidth;
+                // Counts boundaries from one cell in from the right edge until one reaches the
+                // touch. For example, 25px cells in a 250px grid with x = 190 give 3 columns, and
+                // x = 250 gives 1.
+                for (i = 1; i <= this.maxColumns; i++, position -= cellWidth) {
                     if (position <= touchX) {
                         break;
                     }
