@@ -103,7 +103,7 @@ public class GroupButtonGroup extends ActionItem {
 						touched.onAction(null);
 					}
 				});
-				line.addView(buttonView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+				line.addView(buttonView, new LinearLayout.LayoutParams(orientation == 0 ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			}
 			inLine++;
 		}
