@@ -265,7 +265,7 @@ public class FindContext {
 						mToast = Toast.makeText(mWriteActivity, noResultsString, Toast.LENGTH_SHORT);
 					}
 					
-					if (mToast != null || mToast.getView().getWindowVisibility() != View.VISIBLE) {
+					if (mToast.getView() == null || mToast.getView().getWindowVisibility() != View.VISIBLE) {
 						mToast.show();
 					}
 					
@@ -372,7 +372,7 @@ public class FindContext {
 	        if (mInProgress == false) {
 	            //Make sure that it is replacing the given keywords.
 	            if (mTotal > 0 && !mFindWhat.equals("")
-	                    && mLastFindWhat == mFindWhat
+	                    && mFindWhat.equals(mLastFindWhat)
 	                    && mIsLastCaseSensitive == mIsCaseSensitive) {
 	                // Replaces only when the current hits belong to the current keyword and case.
 	                // Otherwise it runs a find and records the keyword and case, so the next
