@@ -51,9 +51,10 @@ class PictureInsertListener implements SizeDialogListener {
 				IoUtils.copy(input, output);
 			} catch (Throwable t) {
 				t.printStackTrace();
+				path = null;
 			} finally {
-				// Both streams are closed whether or not the copy succeeded. The temp path stays
-				// set either way, so insertion still goes ahead.
+				// Both streams are closed whether or not the copy succeeded. A failed copy leaves
+				// no path, so nothing is inserted.
 				IoUtils.closeQuietly(output);
 				IoUtils.closeQuietly((Closeable) input);
 			}
