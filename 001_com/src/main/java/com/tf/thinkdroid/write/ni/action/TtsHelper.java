@@ -22,6 +22,8 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
 	private final WriteInterface mNativeInterface;
 	private TextToSpeech mTts;
 	private boolean mReady;
+	/** Set when the engine failed to initialise; the next use binds it again. */
+	private boolean mFailed;
 	/** Text asked for before the engine was ready; spoken once it is. */
 	private String mPending;
 
@@ -32,7 +34,11 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
 
 	/** Binds the engine ahead of the first speak, so it is ready when asked. */
 	public void initUI() {
-		if (mTts == null) {
+		if (mTts == null || mFailed) {
+			if (mTts != null) {
+				mTts.shutdown();
+			}
+			mFailed = false;
 			mTts = new TextToSpeech(mActivity.getApplicationContext(), this);
 		}
 	}
@@ -42,6 +48,7 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
 		mReady = status == TextToSpeech.SUCCESS;
 		if (!mReady) {
 			Log.w(TAG, "text-to-speech engine not available: " + status);
+			mFailed = true;
 			mPending = null;
 			return;
 		}
@@ -65,7 +72,7 @@ public class TtsHelper implements TextToSpeech.OnInitListener {
 		}
 		initUI();
 		if (!mReady) {
-			mPending = text;
+			mPending = mFailed ? null : text;
 			return;
 		}
 		speak(text);
