@@ -67,6 +67,7 @@ import java.io.OutputStream;
 					IoUtils.copy(input, output);
 				} catch (Throwable t) {
 					t.printStackTrace();
+					return;
 				} finally {
 					IoUtils.closeQuietly(output);
 					IoUtils.closeQuietly((Closeable) input);
