@@ -66,7 +66,7 @@ import java.util.ArrayList;
 			}
 			// The constructor never sets mBinary, so a null URI list means there is nothing to
 			// insert.
-			if(mUriList == null && mBinary == null){
+			if((mUriList == null || mUriList.isEmpty()) && mBinary == null){
 				stopProgress();
 				return;
 			}
@@ -85,9 +85,11 @@ import java.util.ArrayList;
 						
 						hook = mWriteActivity.getContentResolver().openInputStream(uri);
 						// The binary is created from the stream while it is open. The stream is
-						// closed in finally only for the last one opened.
+						// closed once the binary is created.
 						RoBinary binary = RoBinary.create(hook, mWriteActivity.getDocumentSessionManager().getDocumentSession(), null);
 						binarray[i] = binary;
+						IoUtils.closeQuietly((Closeable) hook);
+						hook = null;
 					}
 				} catch (FileNotFoundException e) {
 					// A missing URI ends the opening loop. Later slots stay null, and the insert
@@ -142,6 +144,7 @@ import java.util.ArrayList;
 						
 					} catch (Throwable t) {
 						t.printStackTrace();
+						continue;
 					}
 					finally{
 						IoUtils.closeQuietly(output);
