@@ -2005,7 +2005,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
             }
           });
     } else if(info.data.startsWith("mailto:")){
-      if (isValidEmail(info.data.split(":")[1])) {
+      if (isValidEmail(info.data.split(":", -1)[1])) {
         mNativeInterface.visitHyperlink(mWriteActivity.getDocType(), mWriteActivity.getDocId());
         mWriteActivity.getWriteView().invalidate();
     
@@ -2285,6 +2285,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
           e.printStackTrace();
         }
       }
+      IoUtils.closeQuietly(is);
     }
   }
 
@@ -2453,7 +2454,11 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
           Uri uri = mImageURIList.get(i);
 
           InputStream fis = mContext.getContentResolver().openInputStream(uri);
-          binary = RoBinary.fromStream(fis, session, null);
+          try {
+            binary = RoBinary.fromStream(fis, session, null);
+          } finally {
+            IoUtils.closeQuietly(fis);
+          }
           binary = convertSamplingBimap(mContext, binary);
 
           mNativeInterface.insertPicture(mContext.getDocType(), mContext.getDocId(), binary);
@@ -2608,6 +2613,8 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
           binary = RoBinary.fromStream(is, modalSession, null);
         } catch (IOException e) {
           e.printStackTrace();
+        } finally {
+          IoUtils.closeQuietly(is);
         }
         
         file.delete();
