@@ -53,7 +53,7 @@ public class SplitCellsDialog extends DialogFragment {
         
         // scale factor for the picker margins, from the screen dpi
         int dpi = Toolkit.getScale();
-        float density = dpi/160;
+        float density = dpi/160f;
         
         mColNumPicker = makeNumberPicker(getActivity());
         mColNumPicker.setOnIncreaseButtonClickListener(new View.OnClickListener() {
@@ -136,7 +136,9 @@ public class SplitCellsDialog extends DialogFragment {
                         ActionContext ai = new ActionContext();
                         ai.put(REQ_COLS, mColNumPicker.getValue());
                         ai.put(REQ_ROWS, mRowNumPicker.getValue());
-                        mAction.action(ai);
+                        if (mAction != null) {
+                            mAction.action(ai);
+                        }
                     }
                     
                 })
