@@ -74,8 +74,13 @@ public class WriteInputConnection extends BaseInputConnection {
 		if (mRange.mValid) {
 			int start = Math.max(0, mRange.mStart - beforeLength);
 			int end = mRange.mEnd + afterLength;
-			if (end > start) {
-				ni.replaceText(docId, start, end, "", 0, 0, false, true);
+			if (end > mRange.mEnd) {
+				ni.replaceText(docId, mRange.mEnd, end, "", 0, 0, false, true);
+			}
+			if (mRange.mStart > start) {
+				ni.replaceText(docId, start, mRange.mStart, "", 0, 0, false, true);
+			}
+			if (end > mRange.mEnd || mRange.mStart > start) {
 				mView.postInvalidate();
 			}
 		}
