@@ -378,15 +378,14 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         String suffixFromMimeType = getSuffixFromMimeType(mimeType);
         try {
             File tempFile = File.createTempFile(prefix, suffixFromMimeType, file);
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            OutputStream fileOutputStream = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[8192];
-            // Copies in 8 KB chunks until read returns 0 or -1.
-            for (int read = inputStream.read(buffer); read > 0; read = inputStream.read(buffer)) {
-                fileOutputStream.write(buffer, 0, read);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 OutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[8192];
+                // Copies in 8 KB chunks until read returns 0 or -1.
+                for (int read = inputStream.read(buffer); read > 0; read = inputStream.read(buffer)) {
+                    fileOutputStream.write(buffer, 0, read);
+                }
             }
-            inputStream.close();
-            fileOutputStream.close();
             return tempFile.getAbsolutePath();
         } catch (IOException e) {
             return null;
@@ -551,11 +550,11 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             if (data != null) {
                 if (data.getScheme().contentEquals("content")) {
                     if (data.getAuthority().equals("media")) {
-                        Cursor query = getContentResolver().query(data, null, null, null, null);
-                        if (query != null && query.getCount() > 0) {
-                            query.moveToNext();
-                            filePath = query.getString(query.getColumnIndex("_data"));
-                            query.close();
+                        try (Cursor query = getContentResolver().query(data, null, null, null, null)) {
+                            if (query != null && query.getCount() > 0) {
+                                query.moveToNext();
+                                filePath = query.getString(query.getColumnIndex("_data"));
+                            }
                         }
                     } else {
                         filePath = saveFileFromContentProvider(data, getIntent().getType());
