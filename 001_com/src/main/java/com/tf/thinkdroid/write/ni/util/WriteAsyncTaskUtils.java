@@ -53,7 +53,7 @@ public final class WriteAsyncTaskUtils {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
+							if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
 								dialog.dismiss();
 							}
 							if (postJob != null && !activity.isFinishing()) {

@@ -46,7 +46,7 @@ class Handler implements TaskListener {
 	}
 
 	private void dismiss() {
-		if (owner.mProgressDialog.isShowing() && !owner.activity.isFinishing()) {
+		if (owner.mProgressDialog.isShowing() && !owner.activity.isDestroyed()) {
 			owner.mProgressDialog.dismiss();
 		}
 	}
