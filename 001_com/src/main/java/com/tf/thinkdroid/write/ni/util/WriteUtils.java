@@ -21,6 +21,9 @@ public final class WriteUtils {
 	/** a uri that names its scheme: "http:", "mailto:", "file:" ... */
 	private static final Pattern SCHEME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.\\-]*:.*", Pattern.DOTALL);
 
+	/** a bare host followed by a port: "example.com:8080", "localhost:8080/path" ("tel:911" is no host) */
+	private static final Pattern HOST_PORT = Pattern.compile("^(?:localhost|[a-zA-Z0-9\\-]+(?:\\.[a-zA-Z0-9\\-]+)+):\\d{1,5}(?:[/?#].*)?$", Pattern.DOTALL);
+
 	private WriteUtils() {
 	}
 
@@ -64,7 +67,7 @@ public final class WriteUtils {
 		}
 		if (url.startsWith("/")) {
 			url = "file://" + url;
-		} else if (!SCHEME.matcher(url).matches()) {
+		} else if (!SCHEME.matcher(url).matches() || HOST_PORT.matcher(url).matches()) {
 			url = "http://" + url;
 		}
 		return url.replace(" ", "%20");
