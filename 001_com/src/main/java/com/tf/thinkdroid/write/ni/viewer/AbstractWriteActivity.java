@@ -354,7 +354,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	/** sidesync focused page */
 	protected int mSideSyncFocusedPage = -1;
 
-	private boolean mIsSideSyncSaved = false;
+	private volatile boolean mIsSideSyncSaved = false;
 
 	/** a file path for print */
 	private String mPdfPrintFilePath = null;
@@ -998,7 +998,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 						View ttsView = findViewById(R.id.tts);
 						
 						// focusSearch can return null when no view lies ahead.
-						if (!nextFocusView.equals(writeView)) {
+						if (nextFocusView != null && !nextFocusView.equals(writeView)) {
                            	if(ttsView.isHovered()){
                            		ttsView.setHovered(false);
                            	}
@@ -2124,11 +2124,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				}
 
 			} else if (filterType == 1) {
+				boolean copied = true;
 				// Result 9 and print saves skip the copy from the temp file to the target.
 				if (result != 9 && !saveForPrint && !mSavePdfForPrint) {
 					// copy the temporary save file to the target path
 					File source = new File(mTempSaveFilePath);
-					boolean copied = false;
+					copied = false;
 
 					try {
 						StorageUtil.copyFile(source, new File(mTargetPath));
@@ -2157,12 +2158,11 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 						if (target.length() < 1) {
 							target.delete();
 						}
-						return;
 					}
 				}
 
 				this.documentSessionManager.setSaving(false);
-				onPostSave(result);
+				if (copied) onPostSave(result);
 			}
 			getHandler().post(new Runnable() {
 
@@ -2421,7 +2421,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				}
 				String encodedPath = targetPath.replace("%", "%25");
 				DocumentSession newSession = new AndroidDocumentSession(this, "file://" + encodedPath);
-				newSession.setAttribute("rawFilePath", encodedPath);
+				newSession.setAttribute("rawFilePath", targetPath);
 				try {
 					newSession.open();
 				} catch (IOException e) {
@@ -3222,8 +3222,8 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					break;
 				}
 				writeInterface.save(getDocType(), getDocId(), mTargetPath, saveFormat);
-				// the save runs in the background; wait until the file appears
-				while (!tempFile.exists()) {
+				// the save runs in the background; wait until the file appears or the save ends
+				while (!tempFile.exists() && mIsSideSyncSaved) {
 					try {
 						Log.d("PH", "wating for created SideSync TempFile : current file exist : " + tempFile.exists());
 						Thread.sleep(100L);
@@ -3481,7 +3481,9 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		int[] stylesSelectHandlers = new int[] { android.R.attr.textSelectHandle };
 		TypedArray arraySelectHandlers = getTheme().obtainStyledAttributes(
 				stylesSelectHandlers);
-		return arraySelectHandlers.getDrawable(0);
+		Drawable drawable = arraySelectHandlers.getDrawable(0);
+		arraySelectHandlers.recycle();
+		return drawable;
 	}
 
 	protected String checkNewFileNumber() {
