@@ -381,11 +381,12 @@ public class DocumentSessionManager {
 	   	if (!orgFile.exists()) {
 			deleteDocumentCache();
 			activity.finish();
+			return;
 		}
 	   	
 	   	// Files on external SD storage are copied into a session cache file, and the copy is what
 	   	// gets opened. Word and RTF copies get no extension; other extensions such as txt are
-	   	// kept. Any I/O error during the copy ends loading here, with nothing opened.
+	   	// kept. An I/O error during the copy is logged and finishes the activity, opening nothing.
 	   	if (activity.isExternalSdPath(filePath)) {
 	   		InputStream is = null;
 	       	OutputStream os = null;
@@ -404,6 +405,8 @@ public class DocumentSessionManager {
 				IoUtils.copyStream(is, os);
 				filePath = cacheFile.getAbsolutePath();
 			} catch (IOException e) {
+				Log.w(TAG, e.getMessage(), e);
+				activity.finish();
 				return;
 			} finally {
 				if (is != null) {
@@ -548,6 +551,7 @@ public class DocumentSessionManager {
         		}
         		// The encoding decision runs on the handler's thread after this method has
         		// returned.
+        		final String openPath = filePath;
         		handler.post(new Runnable() {
 					public void run() {
 						// This reads as activity == null. A missing or finishing activity drops
@@ -574,7 +578,7 @@ public class DocumentSessionManager {
 								}
 								activity.setEncoding(encoding);
 								WriteInterface writeInterface = activity.getWriteInterface();
-								writeInterface.open(document, (String)session.getAttribute("rawFilePath"), null, sessionmanager.getFileType()
+								writeInterface.open(document, openPath, null, sessionmanager.getFileType()
 										, encoding, session.getWorkDirPath() + "/", true); //$NON-NLS-1$
 								sessionmanager.writeDocumentInfo();
 							}

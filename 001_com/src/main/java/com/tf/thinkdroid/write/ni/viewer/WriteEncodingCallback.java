@@ -43,7 +43,7 @@ class WriteEncodingCallback implements WriteTextEncodingDialog$Callback {
 
             // Set before open, which reads it back from the owner.
             this.owner.encoding = encoding;
-            String e = (String)this.owner.session.getAttribute("rawFilePath");
+            String e = this.roBinary != null ? this.roBinary.getPath() : (String)this.owner.session.getAttribute("rawFilePath");
             // The directory path gets a trailing slash added here.
             this.owner.writeInterface.open(this.document, e, null, this.owner.documentSessionManager.getFileType(), this.owner.encoding, this.owner.session.getDirectoryPath() + "/", true);
             this.owner.documentSessionManager.writeDocumentInfo();
