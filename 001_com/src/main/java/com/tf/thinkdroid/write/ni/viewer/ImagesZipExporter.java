@@ -62,9 +62,10 @@ class ImagesZipExporter extends ImageExporter {
 						zipos.putNextEntry(new ZipEntry("write_page_" + page++ + ".png"));
 						IoUtils.copy(fis, zipos);
 					} catch (IOException e) {
-						// A page that fails to copy is logged and skipped, and the zip can still
-						// count as complete.
+						// A page that fails to copy is logged and the zip no longer counts as
+						// complete, so it is not shared.
 						Log.w(WriteViewerShareHandler.class.getSimpleName(), e.getMessage(), e);
+						isCompleted = false;
 					} finally {
 						IoUtils.closeQuietly(fis);
 					}
