@@ -11,7 +11,7 @@ import com.tf.thinkdroid.write.ni.WriteInterface;
 class PdfExporter extends ExportTask implements WriteFilterListener {
 
 	final WriteViewerShareHandler handler;
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	AbstractWriteActivity activity;
 	
 	public PdfExporter(WriteViewerShareHandler handler, AbstractWriteActivity activity) {
@@ -28,8 +28,8 @@ class PdfExporter extends ExportTask implements WriteFilterListener {
 			final int docType = activity.getDocType();
 			final int docId = activity.getDocId();
 			final WriteInterface writeInterface = activity.getWriteInterface();
-			writeInterface.requestStopFiltering(docType, docId);
 			canceled = true;
+			writeInterface.requestStopFiltering(docType, docId);
 		}
 	}
 
