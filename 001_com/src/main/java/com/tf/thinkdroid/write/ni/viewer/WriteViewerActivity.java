@@ -51,6 +51,7 @@ import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.tf.thinkdroid.write.ni.util.WriteUtils;
 import com.tf.thinkdroid.write.ni.view.WriteEventController;
 import com.tf.thinkdroid.write.ni.view.WriteScrollView;
+import com.seltatec.io.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -595,6 +596,8 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 						if (cursor != null && cursor.getCount() > 0) {
 							cursor.moveToNext();
 							data = cursor.getString(cursor.getColumnIndex(MediaColumns.DATA));
+						}
+						if (cursor != null) {
 							cursor.close();
 						}
 					} else {
@@ -616,10 +619,12 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 		String filePath = null;
 		String extension = "";
         extension = getSuffixFromMimeType(mimeType);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File tmpFile = File.createTempFile(uriName, extension, tmpFolder);
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(tmpFile);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(tmpFile);
 
 			// Transfer bytes from in to out
 			byte[] buf = new byte[8192];
@@ -634,6 +639,9 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 
 			filePath = tmpFile.getAbsolutePath();
 		} catch (IOException e) {
+		} finally {
+			IoUtils.closeQuietly(in);
+			IoUtils.closeQuietly(out);
 		}
 
 		// This is null when the copy throws an IOException.
