@@ -56,6 +56,9 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
      */
     protected Matrix matrix;
 
+    private float matrixScaleW = -1f;
+    private float matrixScaleH = -1f;
+
     /**
      * 모델 좌표계에서의 모양 사각형의 폭과 높이 (정수)
      */
@@ -335,8 +338,8 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
             	
                 // Glow widens the drawing area by the glow radius, scaled from bitmap size to
                 // shape size. Example: bitmap height 120, radius 10 px, scaleH 200 gives oh = 200
-                // / (120 - 20) * 10 = 20, so t = -20 and conputeH = 220. The drawable must be a
-                // BitmapDrawable here, or the cast throws ClassCastException.
+                // / (120 - 20) * 10 = 20, so t = -20 and conputeH = 220. A drawable that is not a
+                // BitmapDrawable gets no widening.
                 if (shape.getGlowFormat().isEnabled()) {
                 	
                 	float ow = 0f;
@@ -344,7 +347,9 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
                 	float offset = 0f;
                 	Bitmap originalBitmap = null;
                 	
-                	originalBitmap = ((BitmapDrawable)drawable).getBitmap();
+                	if (drawable instanceof BitmapDrawable) {
+                		originalBitmap = ((BitmapDrawable)drawable).getBitmap();
+                	}
  
                     if (originalBitmap != null) {
                         int bmH = originalBitmap.getHeight();
@@ -436,7 +441,9 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
 							}
 						}
 						TFLog.info(TFLog.Category.DRAWING, "DEFAULT DRAWING META IMAGE");
-						canvas.drawBitmap(bitmapImage,null, new RectF(-l, t, scaleW+l, scaleH),null);
+						if (bitmapImage != null) {
+							canvas.drawBitmap(bitmapImage,null, new RectF(-l, t, scaleW+l, scaleH),null);
+						}
 					}
 										
 					if(isDrawingReflection){
@@ -703,9 +710,9 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
      * 모양 변형 행렬을 구한다. Flip, Rotation이 있는 경우 이 변형 행렬이 결정이 된다.
      */
     protected Matrix getMatrix(final float scaleW, final float scaleH) {
-        // Built once per size change. Later calls ignore scaleW and scaleH until sizeChanged
-        // clears the field, so the matrix stays tied to the first size passed in.
-        if (matrix == null) {
+        // Built again when sizeChanged clears the field or when scaleW or scaleH differ from the
+        // size the cached matrix was built for.
+        if (matrix == null || scaleW != matrixScaleW || scaleH != matrixScaleH) {
             IShape shape = this.model;
             Matrix newMatrix = new Matrix();
             boolean fh = shape.isFlipH();
@@ -734,6 +741,8 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
             }
 
             matrix = newMatrix;
+            matrixScaleW = scaleW;
+            matrixScaleH = scaleH;
         }
 
         return matrix;
