@@ -352,7 +352,7 @@ public class DXFNWriteRecord
 				fontScheme = ((IntProperty) fonts.get(i)).getValue() << 16;
 				break;
 			case 35:
-				fontCharset = ((IntProperty) fonts.get(i)).getValue() << 8;
+				fontCharset = ((IntProperty) fonts.get(i)).getValue();
 				break;
 			case 36:
 				colorPallete = ((ColorIndexProperty) fonts.get(i)).getValue();
@@ -413,13 +413,12 @@ public class DXFNWriteRecord
 			case 38:
 				String str = ((StringProperty) formats.get(i)).getValue();
 				// The length is the change in writer offset, so it counts bytes written, not
-				// characters.
+				// characters, the two length bytes included.
 				int pos = x.getOffset();
 				x.skip(2);
-				int posStart = x.getOffset();
 				FormattedText unicode = new FormattedText(str, null, -1, -1);
-				x.writeUnicode(unicode, x.getFileEncoding(), 1, true);
-				int length = x.getOffset() - posStart;
+				x.writeUnicode(unicode, x.getFileEncoding(), 0xFFFF, true);
+				int length = x.getOffset() - pos;
 				// the length is written back into the two bytes reserved before the text
 				x.write((short) length, pos);
 				break;
@@ -681,6 +680,7 @@ public class DXFNWriteRecord
 				fonts.add(prop);
 				break;
 
+			case 38:
 			case 41:
 				formats.add(prop);
 				break;
