@@ -453,9 +453,12 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
 
     private void writeExcel() {
         preProcessPivotAutoFilterShape();
-        writeGlobal();
-        writeSheets();
-        postProcessPivotAutoFilterShape();
+        try {
+            writeGlobal();
+            writeSheets();
+        } finally {
+            postProcessPivotAutoFilterShape();
+        }
     }
 
 
@@ -1481,7 +1484,9 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         } else if (extBook.getExternNames() != null) {
             tbshData = extBook.getExternNames();
         }
-        writeExternName(tbshData);
+        if (tbshData != null) {
+            writeExternName(tbshData);
+        }
     }
 
     private void writeXct(SupBook extBook) {
@@ -2095,10 +2100,11 @@ public class XlsWriter extends BiffWriter implements IProgressCheckable, Spreads
         write(0);
         if (isBiff7()) {
             write((short)firstRow);
-            write((short)lastRow+1);
+            write((short)(lastRow+1));
+        } else {
+            write(firstRow);
+            write(lastRow+1);
         }
-        write(firstRow);
-        write(lastRow+1);
 
         int nOffsetOfDbCellOfLastRow = startPosition + m_nOffset;
         write(0); // offset of the DefColWidth record, filled in later
