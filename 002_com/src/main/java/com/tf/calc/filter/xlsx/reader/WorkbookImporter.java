@@ -164,7 +164,7 @@ public class WorkbookImporter extends CVWorkbookImporter {
 
 	public PivotCacheModel getPivotCache(int cacheId) {
 		// Keys are boxed Integer cache ids as put by readPivot; an unknown id gives null.
-		return (PivotCacheModel)pivotCacheMap.get(cacheId);
+		return pivotCacheMap == null ? null : (PivotCacheModel)pivotCacheMap.get(cacheId);
 	}
 	
 	 private void readPivot(){
