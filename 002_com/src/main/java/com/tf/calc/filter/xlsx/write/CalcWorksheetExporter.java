@@ -478,6 +478,9 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                 bw.write(" blank=\"1\"");
                 bw.write(" />");
             } else {
+                if (filterColumn.isBlanks()){
+                    bw.write(" blank=\"1\"");
+                }
                 bw.write(">");
                 for (String value : custom){
                     writeFilter(bw, value);
@@ -535,15 +538,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                         link = hlink.getFile();
                     }
 
-                    // Spaces become %20 before building the URI, because java.net.URI rejects raw
-                    // spaces.
-                    link = normaliseData(link);
-
-                    if(link.indexOf(":\\") >= 0){
-                        link = "file:///" + link;
-                    }
-
-                    link = link.replace('\\', '/');
+                    link = linkTarget(link);
                     try {
                         URI target = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink");
                         URI targetMode = new URI(link);
@@ -580,6 +575,21 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         String str = string;
         str = replaceCharacterToString(str, ' ', "%20");
         return str;
+    }
+
+    /**
+     * A link target as both hyperlink passes compare it: spaces become %20 (java.net.URI rejects
+     * them), a drive path (":\") gets "file:///", and '\' becomes '/'. Null stays null.
+     */
+    private String linkTarget(String string){
+        String str = normaliseData(string);
+        if(str == null){
+            return null;
+        }
+        if(str.indexOf(":\\") >= 0){
+            str = "file:///" + str;
+        }
+        return str.replace('\\', '/');
     }
 
     /**
@@ -641,14 +651,8 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
 
             //r:id
             String rId = null;
-            String url = normaliseData(link.getUrl());
-            if(url != null && url.indexOf("\\") >= 0) {
-                url = "file:///" + url.replace('\\', '/');
-            }
-            String file = normaliseData(link.getFile());
-            if(file != null) {
-                file = file.replace('\\', '/');
-            }
+            String url = linkTarget(link.getUrl());
+            String file = linkTarget(link.getFile());
 
             try{
                 if(rels != null){
@@ -656,10 +660,8 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                     Relationship[] ids = rels.getRelationships(type);
                     if(ids != null){
                         for(int i=0; i<ids.length; i++){
-                            // The r:id is found by comparing relationship targets with the url,
-                            // file values as normalised above. This normalisation and
-                            // the one in writeHyperlinks must produce the same strings, or the
-                            // link loses its r:id.
+                            // The r:id is found by comparing relationship targets with the url
+                            // and file, made by linkTarget as in writeHyperlinks.
                             if(ids[i].target.equals(new URI(url == null ? "" : url))
                                     || ids[i].target.equals(new URI(file == null ? "" : file))){
                                 rId = ids[i].id;
@@ -1273,23 +1275,19 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
         if (arrayFml == null) { // not array formula
             sb.append("<f>");
         } else {
-            CellRange anchorFml = arrayFml;
-            if (anchorFml != null) { // first cell of the array range
-                sb.append("<f ");
-                sb.append(" t=\"array\"");
-                String range = XlsxWriteUtil.getRangeString(anchorFml);
-                sb.append(" ref=\"").append(range).append("\"");
-                if (cell.isAlwaysCalculated()) {
-                    sb.append(" ca=\"1\"");
-                }
-                sb.append(">");
-            }
-
             // Cells of an array range other than the top-left one return with nothing appended.
             // Only the top-left cell carries the shared formula text.
             if ( arrayFml.getFirstRow() != cell.getRow() || arrayFml.getFirstCol() != cell.getCol()) {
                 return;
             }
+            sb.append("<f ");
+            sb.append(" t=\"array\"");
+            String range = XlsxWriteUtil.getRangeString(arrayFml);
+            sb.append(" ref=\"").append(range).append("\"");
+            if (cell.isAlwaysCalculated()) {
+                sb.append(" ca=\"1\"");
+            }
+            sb.append(">");
         }
         String f = "=" + fml;
 
