@@ -56,7 +56,7 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 				+ "\" xmlns:c=\"" + C + "\">");
 		int id = 1;
 		for (ChartDoc chart : sheet.getCharts()) {
-			chart(dr, chart, chart.getAnchor(), ++id);
+			chart(dr, chart, chart.getAnchor(), new long[4], ++id);
 		}
 		for (IShape shape : shapes) {
 			if (!(shape.getBounds() instanceof BoundsShape)) {
@@ -76,7 +76,7 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 							b.lastRowOffset * 9525L * bounds.rowPixels(b.lastRow, b.lastRow + 1) / 256 };
 			id++;
 			if (shape instanceof CVHostControlShape && ((CVHostControlShape) shape).isChart()) {
-				chart(dr, ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData, a, id);
+				chart(dr, ((ChartObject) ((CVHostControlShape) shape).getHostedObject()).chartData, a, offsets, id);
 				continue;
 			}
 			// the rotation (60000ths of a degree) turns the other way under a single flip, as the reader takes it
@@ -121,10 +121,6 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 		return true;
 	}
 
-	private static void anchor(StringBuilder dr, CellRange a) {
-		anchor(dr, a, new long[4]);
-	}
-
 	/** The anchor's from and to cells with the offsets into them (EMU: from column, from row, to column, to row). */
 	private static void anchor(StringBuilder dr, CellRange a, long[] offsets) {
 		dr.append("<xdr:from><xdr:col>").append(a.getFirstCol()).append("</xdr:col><xdr:colOff>").append(offsets[0])
@@ -135,11 +131,11 @@ public class DrawingExporter extends PartExporter implements IChartHandler, IIma
 	}
 
 	/** A chart's frame, and its chart part (numbered through the book). */
-	private void chart(StringBuilder dr, ChartDoc chart, CellRange a, int id) {
+	private void chart(StringBuilder dr, ChartDoc chart, CellRange a, long[] offsets, int id) {
 		ChartExporter part = new ChartExporter("xl/charts", chart, getChartCount() + 1);
 		String rId = addChild(part, getPath() + "/");
 		part.doExport();
-		anchor(dr.append("<xdr:twoCellAnchor>"), a);
+		anchor(dr.append("<xdr:twoCellAnchor>"), a, offsets);
 		dr.append("<xdr:graphicFrame macro=\"\"><xdr:nvGraphicFramePr><xdr:cNvPr id=\"").append(id)
 				.append("\" name=\"Chart ").append(id).append("\"/><xdr:cNvGraphicFramePr/></xdr:nvGraphicFramePr>"
 						+ "<xdr:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"0\" cy=\"0\"/></xdr:xfrm>"
