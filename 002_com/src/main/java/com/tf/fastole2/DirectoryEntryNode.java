@@ -67,7 +67,7 @@ final class DirectoryEntryNode implements DirectoryEntry, WritableStorageEntry {
 
     @Override
     public Entry getEntry(String name) {
-        final int index = indexOf(name);
+        final int index = indexOf(name != null && name.length() > 31 ? name.substring(0, 31) : name);
         return index < 0 ? null : (Entry) this.children.get(index);
     }
 
