@@ -43,8 +43,6 @@ public final class VirtualStream {
     private int readState;
     private int streamSize;
 
-    private byte[] singleByteBuffer;  // for return a byte avoiding allocation.
-
     static {
         VirtualStream.threadDataPool = new Vector();
     }
@@ -63,9 +61,6 @@ public final class VirtualStream {
         this.readState = 2;
         this.streamName = streamName;
         this.streamSize = streamSize;
-
-        // for getting a byte avoiding allocation
-        this.singleByteBuffer = new byte[1];
     }
 
     /**
@@ -83,10 +78,10 @@ public final class VirtualStream {
         // Returns (byte)-1 at or past the end, which looks the same as a stored 0xFF byte.
         // readUnsignedByte can tell them apart.
         byteReadCount++;
-        this.singleByteBuffer[0] = 0;
-        final int byteCount = internalReadBytes(offset, this.singleByteBuffer, 0, 1);
+        final byte[] singleByte = new byte[1];
+        final int byteCount = internalReadBytes(offset, singleByte, 0, 1);
         if (byteCount != -1) {
-            return this.singleByteBuffer[0];
+            return singleByte[0];
         }
         return (byte)-1;
     }
@@ -98,11 +93,11 @@ public final class VirtualStream {
     final int readUnsignedByte(int offset) {
         intReadCount++;
 
-        this.singleByteBuffer[0] = 0;
-        final int byteCount = internalReadBytes(offset, this.singleByteBuffer, 0, 1);
+        final byte[] singleByte = new byte[1];
+        final int byteCount = internalReadBytes(offset, singleByte, 0, 1);
         if (byteCount != -1) {
             // Returns 0..255, or -1 at or past the end, matching InputStream.read.
-            return this.singleByteBuffer[0] & 0xFF;
+            return singleByte[0] & 0xFF;
         }
         return -1;
     }
@@ -225,8 +220,8 @@ public final class VirtualStream {
     }
 
     /**
-     * Writes every block in the chain in full, so the output length is blockCount * blockSize.
-     * Errors are printed, not thrown.
+     * Writes the blocks in the chain up to the stream size, so the output length is streamSize.
+     * Errors are printed and rethrown as unchecked exceptions.
      */
     final void writeTo(OutputStream outputStream) {
         final PerThreadData threadData = this.threadDataSource.acquire();
@@ -238,13 +233,18 @@ public final class VirtualStream {
             final int blockCount = this.blockChain.size;
             for (int i=0; i<blockCount; ++i) {
                 final int blockIndex = this.blockChain.get(i);
+                final int writeSize = Math.min(this.blockSize, this.streamSize - i * this.blockSize);
+                if (writeSize <= 0) {
+                    break;
+                }
                 ByteUtils.readBlock(file, blockIndex, buffer, 0, blockSize);
 
-                outputStream.write(buffer, 0, this.blockSize);
+                outputStream.write(buffer, 0, writeSize);
             }
         }
         catch (Throwable e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
