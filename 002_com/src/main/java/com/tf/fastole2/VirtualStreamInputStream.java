@@ -47,7 +47,7 @@ public final class VirtualStreamInputStream extends InputStream implements Seeka
 
     @Override
     public final int available() {
-        return source.getSize() - position;
+        return Math.max(0, source.getSize() - position);
     }
 
     @Override
