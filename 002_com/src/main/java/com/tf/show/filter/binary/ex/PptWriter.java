@@ -56,7 +56,7 @@ public class PptWriter extends ShowSaveFilter {
             objects[i].write(stream);
         }
         int directoryOffset = stream.size();
-        MAtom directoryAtom = new MAtom(new MHeader(0, 0, 6002, 0));
+        MAtom directoryAtom = new MAtom(new MHeader(0, 0, 6002, directory.size()));
         directoryAtom.data = directory.toByteArray();
         directoryAtom.write(stream);
 
