@@ -1083,9 +1083,9 @@ public class ShowShapeWriter extends ShapeWriter {
       }
 
       if (line.isDefined(LineFormat.BACK_COLOR)) {
-        MSOColor lc = line.getColor();
+        MSOColor lc = line.getBackColor();
         if (ShowTextUtils.isSchemeColor(lc)) {
-          OptHelper.setLineBackColor(opt, RecordUtils.toRecordColor(line.getBackColor(), refShape));
+          OptHelper.setLineBackColor(opt, RecordUtils.toRecordColor(lc, refShape));
         }
       }
     }
@@ -1097,9 +1097,9 @@ public class ShowShapeWriter extends ShapeWriter {
         }
       }
       if (fill.isDefined(FillFormat.BACK_COLOR)) {
-        MSOColor fillColor = fill.getColor();
+        MSOColor fillColor = fill.getBackColor();
         if (ShowTextUtils.isSchemeColor(fillColor)) {
-          OptHelper.setFillBackColor(opt, RecordUtils.toRecordColor(fill.getBackColor(), refShape));
+          OptHelper.setFillBackColor(opt, RecordUtils.toRecordColor(fillColor, refShape));
         }
       }
     }
@@ -1111,7 +1111,7 @@ public class ShowShapeWriter extends ShapeWriter {
         }
       }
       if (shadow.isDefined(OuterShadowFormat.HIGHLIGHT_COLOR)) {
-        if (ShowTextUtils.isSchemeColor(shadow.getColor())) {
+        if (ShowTextUtils.isSchemeColor(shadow.getHighlightColor())) {
           OptHelper.setShadowHighlightColor(opt, RecordUtils.toRecordColor(shadow.getHighlightColor(), refShape));
         }
       }
@@ -1492,7 +1492,7 @@ public class ShowShapeWriter extends ShapeWriter {
               }
             }
 
-            if (check) {
+            if (check && picEntry.index == 0) {
               RoBinary blip = ShapeRenderer.render(shape);
               resultTFP = new TFPicture(blip);
               BlipFormat bf =
@@ -2076,9 +2076,9 @@ public class ShowShapeWriter extends ShapeWriter {
               if (alpha != null) {
                 if (ctx.isDarkStyle()) {
                   Color tmpColor = fillContext.firstColor.toColor(ctx.table);
-                  int tR = tmpColor.getRed() - 20;
-                  int tG = tmpColor.getGreen() - 20;
-                  int tB = tmpColor.getBlue() - 20;
+                  int tR = Math.max(0, tmpColor.getRed() - 20);
+                  int tG = Math.max(0, tmpColor.getGreen() - 20);
+                  int tB = Math.max(0, tmpColor.getBlue() - 20);
                   fillContext.firstColor = new MSOColor(new Color(tR, tG, tB));
 
                 } else if (ctx.isLightStyle()) {
