@@ -529,7 +529,7 @@ public class SlideDocBinaryWriter {
             docInfo.endSlide = 0;
         } else {
             Integer startValue = settings.getSlideListRangeStart();
-            if (startValue.intValue() > 0 && doc.getSlideCount() > startValue.intValue()) {
+            if (startValue.intValue() > 0 && doc.getSlideCount() >= startValue.intValue()) {
                 docInfo.startSlide = startValue;
             } else {
                 docInfo.startSlide = 1;
@@ -895,7 +895,7 @@ public class SlideDocBinaryWriter {
 
                 // hyperlink for predefined show
             } else if (action.startsWith("ppaction://customshow")) {
-                // The show ID is the text after "id="; a non-numeric ID is only logged.
+                // The show ID is the text after "id="; a non-numeric ID is logged and gives no strings.
                 String id = action.substring(action.indexOf("id=") + 3);
                 try {
                     CustomShow namedShow = doc.getShapeStyle(Integer.valueOf(id).intValue());
@@ -905,6 +905,7 @@ public class SlideDocBinaryWriter {
                     endCs.text = namedShow.getName();
                 } catch (NumberFormatException e) {
                     TFLog.warn(TFLog.Category.SHOW, e.getMessage());
+                    return cstrings;
                 }
 
                 // http, email hyperlink
@@ -2211,8 +2212,7 @@ public class SlideDocBinaryWriter {
         // a blip id kept as additional property becomes a picture fill
         BlipFormat fm = rootShape.getBlipFormat();
         // A blip ID kept as an additional property becomes a picture fill (type 3) on a copy of
-        // the root shape. removeAdditionalProperty acts on fm, which was read before the copy was
-        // made.
+        // the root shape.
         Integer defId = (Integer)fm.getAdditionalProperty(BlipFormat.FILL_BLIP_ID);
         if(defId != null){
         	rootShape =  (IShape)rootShape.copy();
@@ -2220,7 +2220,7 @@ public class SlideDocBinaryWriter {
         	FillFormat f = new FillFormat();
         	f.setType(3);
         	f.setBlipId(defId.intValue());
-        	fm.removeAdditionalProperty(BlipFormat.FILL_BLIP_ID);
+        	rootShape.getBlipFormat().removeAdditionalProperty(BlipFormat.FILL_BLIP_ID);
         	rootShape.setFillFormat(f);
         }
         MsofbtOPT opt = drawingWriter.createOPT(rootShape);
