@@ -114,9 +114,8 @@ public final class BlipImageWriter extends ShowShapeWriter {
                         ||  dshape.getFillFormat().isPattern()) {
                     
                     try {
-                        RoBinary arBin = ShapeImageRenderer.render(dshape);
+                        RoBinary arBin = reloadBinary(ShapeImageRenderer.render(dshape));
                         if (arBin != null) {
-                            arBin =reloadBinary(arBin);
                             int idx = idm.addPicture(new TFPicture(arBin));
                             BlipFormat bf = (BlipFormat) dshape.getOwnObjectProperty(IShape.BLIP_FORMAT);
                             bf.putAdditionalProperty(BlipFormat.EXPORT_IMAGE_INDEX, idx);
@@ -138,12 +137,15 @@ public final class BlipImageWriter extends ShowShapeWriter {
                     }
                     
                     if (image) {
-                        RoBinary grbin = ShapeImageRenderer.render(dshape);
-                        if (grbin != null) {
-                            grbin = reloadBinary(grbin);
-                            int idx = idm.addPicture(new TFPicture(grbin));
-                            BlipFormat bf = (BlipFormat) dshape.getOwnObjectProperty(IShape.BLIP_FORMAT);
-                            bf.putAdditionalProperty(BlipFormat.EXPORT_IMAGE_INDEX, idx);
+                        try {
+                            RoBinary grbin = reloadBinary(ShapeImageRenderer.render(dshape));
+                            if (grbin != null) {
+                                int idx = idm.addPicture(new TFPicture(grbin));
+                                BlipFormat bf = (BlipFormat) dshape.getOwnObjectProperty(IShape.BLIP_FORMAT);
+                                bf.putAdditionalProperty(BlipFormat.EXPORT_IMAGE_INDEX, idx);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -157,9 +159,8 @@ public final class BlipImageWriter extends ShowShapeWriter {
                             ||  offBG.getFillFormat().isPattern())) {
                 
                 try {
-                        RoBinary bgBin = ShapeImageRenderer.render(offBG);
+                        RoBinary bgBin = reloadBinary(ShapeImageRenderer.render(offBG));
                         if (bgBin != null) {
-                            bgBin = reloadBinary(bgBin);
                             int idx = idm.addPicture(new TFPicture(bgBin));
                             ((BlipFormat) offBG.getOwnObjectProperty(IShape.BLIP_FORMAT)).putAdditionalProperty(
                                     BlipFormat.EXPORT_IMAGE_INDEX, idx);
@@ -182,9 +183,8 @@ public final class BlipImageWriter extends ShowShapeWriter {
                     try {
                         TFPicture chartPict = ChartImageUtil.makeChartImage(
                                 (CVHostControlShape)dshape, dshape.getBounds());
-                        RoBinary arBin = chartPict.getBinary();
+                        RoBinary arBin = reloadBinary(chartPict.getBinary());
                         if (arBin != null) {
-                            arBin =reloadBinary(arBin);
                             int idx = idm.addPicture(new TFPicture(arBin, chartPict.getFormat())
                                     );
                             // The chart picture replaces the shape's blip format with a new one
@@ -214,9 +214,8 @@ public final class BlipImageWriter extends ShowShapeWriter {
             param.setSize(entry.width, entry.height);
             
             try {
-                RoBinary jpgImage = ImageExporter.export(image, param, null);
+                RoBinary jpgImage = reloadBinary(ImageExporter.export(image, param, null));
                 if (jpgImage != null) {
-                    jpgImage = reloadBinary(jpgImage);
                     
                     // 실제 이미지 복제.
                     int imageSequence = idm.addPicture(new TFPicture(jpgImage, image.getFormat())
