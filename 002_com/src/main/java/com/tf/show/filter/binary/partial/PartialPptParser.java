@@ -303,6 +303,7 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
         int layoutMAutoNumberCount = currentLayout.getParentId();
 
         int slideId = currentLayout.slideId;
+        boolean success = true;
         MRecord record = (MRecord) this.layoutRecords.get(currentLayout.slideId);
 
         // With no record, a new layout takes over the old one's index. Inserting it before
@@ -334,6 +335,7 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
                 currentLayout.empty = false;
             } catch (ShowFilterException ex) {
                 TFLog.d(TFLog.Category.SHOW, ex.getMessage(), ex);
+                success = false;
             }
         } else if (record instanceof MAtom) {
             Layout email = createLayoutFromAtom(m, ((MAtom) record).data);
@@ -356,8 +358,8 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
             emptyLayoutMeasure.stop();
         }
 
-        // Returns true on every path, including a swallowed ShowFilterException.
-        return true;
+        // Returns false only when reading or parsing the layout container failed.
+        return success;
     }
 
     private boolean parseEmptySlide(Slide currentSlide) {
