@@ -434,6 +434,10 @@ public final class PartialPptWriteTask {
             }
         }
 
+        if (slide instanceof Master || slide instanceof Layout) {
+            return;
+        }
+
         // count the words and the non-empty paragraphs of the text boxes
         int numOfHiddenSlides = 0;
         int wordNum = 0;
