@@ -191,8 +191,8 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 
 			output.flush();
 		} catch (Exception e) {
-			// Failures are only printed, and the file is still returned.
-			e.printStackTrace();
+			// Failures are rethrown unchecked.
+			throw new RuntimeException(e);
 		} finally {
 			if (output != null) {
 				try {
@@ -212,10 +212,11 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 	 */
 	private File writePersistDirectory() {
 		File file = null;
+		BufferedOutputStream output = null;
 		
 		try {
 			file = tempFiles.createTempFile();
-			BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+			output = new BufferedOutputStream(new FileOutputStream(file));
 			
 			final int count = entries.size();
 			
@@ -246,7 +247,15 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 			// while it is appended last, before any type 8 entry exists.
 			persistDirectoryOffset = offset; // calculate the offset of "PersistDirectory" record.
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return file;
