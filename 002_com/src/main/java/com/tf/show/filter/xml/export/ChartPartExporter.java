@@ -103,6 +103,8 @@ public final class ChartPartExporter {
 					
 					// create /ppt/embeddings
 					packager.writeEmbedding(chartBytes, oleFileName);
+					// Default extension(xlsx)을 Content_Types에 추가합니다.
+					packager.addDefault("xlsx", ContentTypes.XLSX_CONTENT_TYPE);
                 } else {
                 	RelationshipRef rsID = cts.externalRef;
                 	// Linked data gets a relationship to the stored target, and no embedding is
@@ -135,11 +137,6 @@ public final class ChartPartExporter {
 					// no content-type override.
 					TFLog.d(TFLog.Category.SHOW, e.getMessage());
 				}
-                // Default extension(xlsx)을 Content_Types에 추가합니다.
-                if (sheetDataId == 1) {
-					packager.addDefault(
-							"xlsx", ContentTypes.XLSX_CONTENT_TYPE);
-                }
             }
         }
 	}
