@@ -75,10 +75,10 @@ public final class HyperlinkWriter {
     }
     
     /**
-     * Returns the relationship id, or an empty string when relations is null or no target
-     * resolves. Missing or unparsable actions, and file, presentation and program actions, get an
-     * external relationship to the custom URI. Slide jumps get an internal relationship to a slide
-     * part.
+     * Returns the relationship id, an empty string when relations is null or the action needs no
+     * target, or null when its target does not resolve. Missing or unparsable actions, and file,
+     * presentation and program actions, get an external relationship to the custom URI. Slide
+     * jumps get an internal relationship to a slide part.
      */
     private static String resolveHyperlinkTarget(PartRelation relations, ShowDoc doc, CTHyperlink hyperlink) {
         String id = null;
@@ -126,9 +126,10 @@ public final class HyperlinkWriter {
                         }
                     }
                 }
+            } else {
+                id = "";
             }
-        }
-        if (id == null) {
+        } else {
             id = "";
         }
         return id;
