@@ -96,7 +96,7 @@ public class MasterWriter extends PartWriter {
 		        // Done during init, so layout part URIs are known before any part is written.
 		        packageWriter.putSlidePartUri(layout.slideId, partUri);
 		        id = packageWriter.getRelationId(partUri.toString());
-		        if (id > exportPackage.nextRelationId) {
+		        if (id >= exportPackage.nextRelationId) {
 		        	exportPackage.nextRelationId = id+1;
 		        }
 				relations().addShapes(layout.getShapeContainer());
