@@ -87,9 +87,9 @@ public final class MediaPartWriter {
                 String fileName = videoClip.getFileName();
                 xmlWriter.writeMedia(videoClip.getData(), fileName);
                 
-                // The extension is taken from after the first dot, so "clip.v2.mp4" yields
-                // "v2.mp4" and registers no type.
-                String fileExt = fileName.substring(fileName.indexOf(".") + 1);
+                // The extension is taken from after the last dot, so "clip.v2.mp4" yields
+                // "mp4".
+                String fileExt = fileName.substring(fileName.lastIndexOf(".") + 1);
                 if (fileExt != null) {
                     if (fileExt.equals("asf")) {
                         addPart(fileExt, ContentTypes.ASF_CONTENT_TYPE);
