@@ -136,7 +136,7 @@ public class PartWriter extends DrawingMLImportContext {
         try {
             new ChartPartExporter(packageWriter, doc).exportCharts(slide.getShapes());
         } catch (java.io.IOException e) {
-            com.tf.base.TFLog.d(com.tf.base.TFLog.Category.SHOW, e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         exportPackage.addRelation(partUri, ContentTypes.SLIDE_RELATIONSHIP);
         finishPart();
