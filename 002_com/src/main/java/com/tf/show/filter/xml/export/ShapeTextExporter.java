@@ -538,7 +538,7 @@ public final class ShapeTextExporter {
 				case 1 :
 					writer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "normAutofit");
 
-					if (tdoc.shrink != -1f) {
+					if (tdoc != null && tdoc.shrink != -1f) {
 						writer.addAttribute("fontScale", String.valueOf((int) (tdoc.shrink * 100000)));
 						writer.addAttribute("lnSpcReduction", "10000");
 					}
@@ -876,11 +876,13 @@ public final class ShapeTextExporter {
 									if ((lineVisible != null && lineVisible)) {
 										Double lineWidth = (Double)lineFormat.get(LineFormat.WIDTH);
 										if (textFormat.getBodyProperties().getCameraPreset() == null) {
-											if (textFormat.getBodyProperties().getTextWarpPreset().equals("textPlain") || lineWidth != null){
+											if ("textPlain".equals(textFormat.getBodyProperties().getTextWarpPreset()) || lineWidth != null){
 												
 												LineFormat newFormat = new LineFormat();
 												newFormat.setVisible(true);
-												newFormat.setWidth(lineWidth.doubleValue());
+												if (lineWidth != null) {
+													newFormat.setWidth(lineWidth.doubleValue());
+												}
 												
 												// convert line alpha to range of byte size
 												double convAlpha = lineFormat.getOpacity() * 255.0;
@@ -1408,7 +1410,11 @@ public final class ShapeTextExporter {
 				altTheme = 1033;
 			}
 
-			serializer.addAttribute("altLang", LanguageCodes.toLocale(altTheme)
+			Locale altLocale = LanguageCodes.toLocale(altTheme);
+			if (altLocale == null) {
+				altLocale = Locale.US;
+			}
+			serializer.addAttribute("altLang", altLocale
 					.toString().replace("_", "-"));
 		}
 
