@@ -650,7 +650,7 @@ public final class SlideShapeTreeWriter {
                                 
                                 // When the embedded audio has no name, "SoundFile" is written
                                 // instead.
-                                String name = audioData.name == null?"SoundFile":audioData.name;
+                                String name = audioData == null || audioData.name == null?"SoundFile":audioData.name;
                                 
                                 xmlWriter.addAttribute("name", name);
                                 xmlWriter.endElement();
@@ -770,7 +770,7 @@ public final class SlideShapeTreeWriter {
                     xmlWriter.endElement();
                 }
                 xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "stretch");
-                xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "fillRect ");
+                xmlWriter.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "fillRect");
                 xmlWriter.endElement();
                 xmlWriter.endElement();
                 xmlWriter.endElement();
@@ -1027,7 +1027,7 @@ public final class SlideShapeTreeWriter {
                 String baseName = ((ShowMediaShape)rAutoShape).getMediaName();
                 if(baseName != null){
                     // The media name is cut at its first dot, so "movie.mp4" becomes "movie".
-                    shapeName = baseName.substring(0, baseName.indexOf("."));
+                    shapeName = baseName.indexOf(".") < 0 ? baseName : baseName.substring(0, baseName.indexOf("."));
                 }
                 else{
                     shapeName = null;
