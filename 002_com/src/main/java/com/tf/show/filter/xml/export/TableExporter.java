@@ -85,6 +85,9 @@ public final class TableExporter {
 			LIST_ITERATION: for (Iterator cellListIter = row.getCells().iterator(); cellListIter.hasNext();) {
 				TableCell cell = (TableCell) cellListIter.next();
 				TableCellProperties cellProperties = cell.getTableCellProperties();
+				if (cellProperties == null) {
+					continue;
+				}
 
 		        long cellHeight = 0;
 		        
