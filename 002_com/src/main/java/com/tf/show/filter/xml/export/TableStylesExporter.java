@@ -180,8 +180,7 @@ public final class TableStylesExporter {
 	        			: pptStyleZip.getInputStream(zipEntry);
 	        	// The entry holds a complete tblStyle element as UTF-8 text. It is inserted into
 	        	// the output unchanged.
-	        	bytes = new byte[is.available()];
-	        	is.read(bytes);
+	        	bytes = IoUtils.toByteArray(is);
 	        	String tblStyle = new String(bytes, "UTF-8");
 	            ShapeXmlUtil.writeXmlFragment(writer, tblStyle);
 	            is.close();
@@ -196,6 +195,12 @@ public final class TableStylesExporter {
         while (i.hasNext()) {
             String tableStyleId = (String)i.next();
             try {
+            	// Rehearsed on a scratch writer first, so a failure leaves no element open in the part.
+            	XmlWriter scratch = XmlWriterFactory.createWriter(new ByteArrayOutputStream());
+            	scratch.startDocument();
+            	scratch.declareNamespace("a", DRAWINGML_NS);
+            	scratch.startElement("a:tblStyleLst");
+            	writeTemporaryStyle(scratch, tableStyleId);
             	writer.startElementNS(DRAWINGML_NS, "tblStyle");
                 StringBuilder sb = new StringBuilder();
                 // Same brace rule as the def attribute, so styleId always appears as "{...}".
@@ -516,6 +521,7 @@ public final class TableStylesExporter {
         ZipFile result = null;
         InputStream is = null;
         OutputStream os = null;
+        Throwable failure = null;
         try {
         	String filePath = "/com/tf/show/doc/resources/tablestyle/";
         	filePath += isOptional ? "tablestyle_hanshow.zip" : "tablestyle_ppt.zip";
@@ -526,6 +532,7 @@ public final class TableStylesExporter {
             result = new ZipFile(styleFile, ZipFile.OPEN_READ);
         } catch (Throwable t) {
             t.printStackTrace(); 
+            failure = t;
         } finally {
             // Releases used resources.
             IoUtils.closeQuietly(is);
@@ -534,7 +541,7 @@ public final class TableStylesExporter {
             // A null result means some step failed. Throwing here makes the caller see an
             // IOException instead of a null zip.
             if (result == null) {
-                throw new IOException();
+                throw new IOException(failure);
             }
         }
         return result;
