@@ -212,12 +212,11 @@ public class RoundTripWriter implements AtomWriter {
 		DrawingTheme theme = root.getTheme(master.getThemeKey());
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		// This loop runs outside the try, so a failure while reading pictures throws to the caller
-		// instead of being logged.
 		ArrayList <Integer> originalImageIndexes = com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeImages.collectImageIndices(theme);
 		Set<ContentType> mediaExts = new HashSet<ContentType>();
 		for(Integer i : originalImageIndexes){
 			TFPicture picture = root.getImageStorage().getPicture(i.intValue());
+			if(picture == null) continue;
 			int imageType = picture.getType();
 			mediaExts.add(ShapeXmlUtil.imageContentType(imageType));
 		}
