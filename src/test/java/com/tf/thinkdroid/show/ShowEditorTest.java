@@ -543,6 +543,26 @@ public class ShowEditorTest {
 		assertEquals("the second slide's stroke is saved", shapes[1] + 1, back.getSlide(1).getShapeCount());
 	}
 
+	/** The notepad's pencil button picks the pencil and leaves the strokes drawn. */
+	@Test
+	public void notepadPencilButtonKeepsTheStroke() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.ss_start_slide_show);
+		SlideShowView show = editor.getSlideShowView();
+		show.surfaceChanged(show.getHolder(), 0, show.getWidth(), show.getHeight());
+		SystemClock.sleep(1000);
+		editor.getSlideShowControls().getPenButton().performClick();
+		ManagerTestSupport.idle();
+		PenNotepadBase notepad = editor.getAnimationController().getNotepad();
+		notepad.getToolbar().getMarkerButton().performClick();
+		notepad.getToolbar().getMarkerButton().performClick(); // the pen's mode 6 goes to 1, then to 2
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, 120, 0));
+		notepad.getToolbar().getPencilButton().performClick();
+		assertEquals("the stroke stays", 1, notepad.shapes.size());
+		assertEquals("the pencil is picked", 1, notepad.touchHandler.getMode());
+	}
+
 	@Test
 	public void printsFromTheMenuAndCtrlP() throws Exception {
 		ShowEditorActivity editor = open(true);
