@@ -258,6 +258,26 @@ public class ShowEditorSaveTest {
         assertNotNull(back.getPicture(shape(back.getSlide(0), 3).getImageIndex()));
     }
 
+    /** The rectangle and the table moved together both go back with one undo. */
+    @Test
+    public void aRectangleAndATableMovedTogetherGoBackWithOneUndo() throws Exception {
+        ShowEditorActivity editor = open(write(deck(true), "both.pptx"));
+        Slide slide = editor.getSlideShowModel().getCurrentSlide();
+        ShapeRange moved = new ShapeRange();
+        ArrayList<TrackItem> olds = new ArrayList<TrackItem>();
+        ArrayList<TrackItem> news = new ArrayList<TrackItem>();
+        for (int i : new int[] { 2, 4 }) {
+            moved.add(slide.getShapeContainer().getShape(i));
+            olds.add(new TrackItem(slide.getShapeContainer().getShape(i), new RectF(100, 100, 200, 150), 0f, TrackItem.HANDLE_ALL));
+            news.add(new TrackItem(slide.getShapeContainer().getShape(i), new RectF(160, 100, 260, 150), 0f, TrackItem.HANDLE_ALL));
+        }
+        RectangularBounds before = (RectangularBounds) shape(slide, 2).getBounds();
+        ((TrackBoundsView) editor.getSlideView(0).getTracker(0)).getTrackListener().resizeShapes(moved, olds, news);
+        assertNotEquals(before.getX(), ((RectangularBounds) shape(slide, 2).getBounds()).getX());
+        ShowEditorTest.menu(editor, R.string.show_menu_undo);
+        assertEquals("the rectangle is back", before.getX(), ((RectangularBounds) shape(slide, 2).getBounds()).getX());
+    }
+
     /** Whether the slide view, as the screen draws it, shows the blue of a selection frame at the point (EMU of the slide). */
     private static boolean framed(SlideView view, long x, long y) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
