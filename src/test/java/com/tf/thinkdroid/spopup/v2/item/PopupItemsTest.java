@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -82,6 +83,16 @@ public class PopupItemsTest {
         item.setEnabled(false);
         item.getView().performClick();
         assertEquals("a disabled item runs nothing", 1, screen.ran.size());
+    }
+
+    @Test
+    public void touchingTheCheckBoxChecksTheItem() {
+        CheckItem item = new CheckItem(screen, "Wrap text", 11);
+        item.layout();
+        popup.addView(item.getView());
+        ((ViewGroup) ((ViewGroup) item.getView()).getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(item.isSelected());
+        assertEquals("[11=null]", screen.ran.toString());
     }
 
     @Test
