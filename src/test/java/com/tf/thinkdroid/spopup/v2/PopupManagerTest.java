@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** A screen fills a tabbed popup, shows it, and reaches its items by their ids. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +47,18 @@ public class PopupManagerTest {
 
         manager.dismiss();
         assertFalse(manager.isShowing());
+    }
+
+    @Test
+    public void aPopupClosedByATouchOutsideShowsAgain() {
+        PopupItemsTest.Screen screen = Robolectric.buildActivity(PopupItemsTest.Screen.class).setup().get();
+        PopupManager manager = new PopupManager(screen);
+        PopupItemList list = manager.createItemList(false);
+        list.addItem("wrap", new CheckItem(screen, "Wrap text", 11));
+        manager.show(list, -1);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        manager.show(list, -1);
+        assertTrue(manager.isShowing());
     }
 }
