@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.tf.thinkdroid.spopup.v2.item.CheckItem;
 import com.tf.thinkdroid.spopup.v2.item.ChoiceItem;
 import com.tf.thinkdroid.spopup.v2.item.PopupItemsTest;
@@ -60,5 +62,23 @@ public class PopupManagerTest {
 
         manager.show(list, -1);
         assertTrue(manager.isShowing());
+    }
+
+    @Test
+    public void unfoldingASectionLeavesItsHiddenItemHidden() {
+        PopupItemsTest.Screen screen = Robolectric.buildActivity(PopupItemsTest.Screen.class).setup().get();
+        PopupItemList list = new PopupManager(screen).createItemList(false);
+        list.setCollapsible(true);
+        list.addHeaderWithId("Text", 0, 20);
+        list.addItem("wrap", new CheckItem(screen, "Wrap text", 11));
+        list.addItem("shrink", new CheckItem(screen, "Shrink to fit", 12));
+        list.getView();
+        list.setItemVisible(12, false);
+
+        View title = list.getItem(20).getView();
+        title.performClick();
+        title.performClick();
+        assertEquals(View.VISIBLE, list.getVisibility(11));
+        assertEquals(View.GONE, list.getVisibility(12));
     }
 }
