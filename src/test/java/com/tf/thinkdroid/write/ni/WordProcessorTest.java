@@ -84,6 +84,18 @@ public class WordProcessorTest {
 			calls.add("pdf " + startPage + ".." + endPage);
 			return 0;
 		}
+
+		/** Writes an empty file at the path, between the save's start and end events. */
+		@Override
+		public void save(int docType, int docId, String path, int format) {
+			onNativeEvent(1, docId, 1, 0);
+			try {
+				new FileOutputStream(path).close();
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+			onNativeEvent(3, docId, 1, 0);
+		}
 	}
 
 	@After
@@ -176,6 +188,18 @@ public class WordProcessorTest {
 		assertEquals(doc.length(), copy.length());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("the bar shows the copy's name", "copy.docx", String.valueOf(viewer.getActionBar().getTitle()));
+	}
+
+	@Test
+	public void aSaveThatCannotBeCopiedToItsFolderEnds() throws Exception {
+		NativeInterface.setInstance(new Engine());
+		File doc = docx("kept.docx");
+		AbstractWriteActivity editor = open(doc, null);
+		// the chosen folder is a file, so the saved copy cannot be put there
+		editor.getWriteActionManager().onActivityResult(9999015, Activity.RESULT_OK, new Intent()
+				.putExtra("selected_dir", new File(doc, "copy.docx").getPath()).putExtra("selected_radio_item_id", 161));
+		ManagerTestSupport.idle();
+		assertFalse("the save is over", editor.getDocumentSessionManager().isSaving());
 	}
 
 	@Test
