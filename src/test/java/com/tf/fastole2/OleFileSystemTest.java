@@ -152,6 +152,29 @@ public class OleFileSystemTest {
         assertTrue(session.getAttribute("session.importFileSystem") == in);
     }
 
+    /** A stream read from a compound file is written into a new one as it was, not padded to whole blocks. */
+    @Test
+    public void readStreamWritesAgainAsItWas() throws Exception {
+        byte[] data = bytes(5000, 12);
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) out.getRoot()).addStreamEntry("Data", RoBinary.wrap(data));
+        File file = session.createTempFile("first.doc");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+
+        WritableOleFileSystem again = FastOleFactory.create().createWritableOleFileSystem();
+        WritableStorageEntry root = (WritableStorageEntry) again.getRoot();
+        root.copyStreamFrom((StreamEntry) open(file).getRoot().getEntry("Data"));
+        File copy = session.createTempFile("again.doc");
+        fos = new FileOutputStream(copy);
+        again.writeTo(fos);
+        fos.close();
+
+        StorageEntry read = open(copy).getRoot();
+        assertArrayEquals(data, ((StreamEntry) read.getEntry("Data")).getBinary().toByteArray());
+    }
+
     /** Bytes that are no compound file are refused. */
     @Test(expected = IllegalStateException.class)
     public void refusesNonCompoundFile() throws Exception {
