@@ -169,4 +169,15 @@ public class CalcWorksheetExporterTest {
 		assertTrue(sheet, sheet.contains("<selection pane=\"bottomRight\" activeCell=\"B2\" sqref=\"B2\"/>"));
 		assertTrue(sheet, sheet.matches("(?s).*<hyperlink ref=\"C1\" r:id=\"rId\\d+\" />.*"));
 	}
+
+	@Test
+	public void keepsTheBlanksOfAValueFilter() throws Exception {
+		CalcDocument doc = new CalcDocument();
+		Worksheet s = doc.addSheet("F");
+		s.setCellValue(1, 0, "a");
+		AutoFilter filter = new AutoFilter(s, new CellRange(0, 0, 3, 0));
+		filter.setCondition(0, FilterCondition.values(true, "a"));
+		s.setAutoFilter(filter);
+		assertTrue(open(save(doc)).getSheet(0).getAutoFilter().getColumn(0).isBlanks());
+	}
 }
