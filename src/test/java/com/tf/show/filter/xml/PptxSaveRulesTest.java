@@ -91,6 +91,21 @@ public class PptxSaveRulesTest {
         assertTrue(partly.get("ppt/slides/slide1.xml").contains("videoFile"));
     }
 
+    /** A jump to a slide the package lacks is saved as no action; a jump to the next slide keeps its action. */
+    @Test
+    public void aJumpToAMissingSlideIsSavedAsNoAction() throws Exception {
+        String sp = "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Text\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr><p:spPr/><p:txBody><a:bodyPr/><a:p>"
+                + "<a:r><a:rPr><a:hlinkClick r:id=\"rId2\" action=\"ppaction://hlinksldjump\"/></a:rPr><a:t>Gone</a:t></a:r>"
+                + "<a:r><a:rPr><a:hlinkClick r:id=\"\" action=\"ppaction://hlinkshowjump?jump=nextslide\"/></a:rPr><a:t>Next</a:t></a:r></a:p></p:txBody></p:sp>";
+        ShowDoc doc = PptxReaderTest.read(PptxWriteTest.oneSlide(sp, "<Relationship Id=\"rId2\" "
+                + "Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide\" Target=\"slide9.xml\"/>"));
+
+        String slide = PptxWriteTest.parts(PptxWriteTest.save(doc, null, ShowFormat.SAVE_PPTX)).get("ppt/slides/slide1.xml");
+
+        assertFalse(slide, slide.contains("hlinksldjump"));
+        assertTrue(slide, slide.contains("ppaction://noaction") && slide.contains("ppaction://hlinkshowjump?jump=nextslide"));
+    }
+
     private static void assertWhole(java.util.Map<String, String> parts) throws Exception {
         javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
