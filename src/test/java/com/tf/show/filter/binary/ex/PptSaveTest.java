@@ -243,6 +243,17 @@ public class PptSaveTest {
             org.junit.Assert.assertNull(read.getSlide(0).getTransition());
         }
     }
+    /** A link to a custom show as PowerPoint writes it, its id followed by "&return=true", does not stop the save. */
+    @Test
+    public void aLinkToACustomShowDoesNotStopTheSave() throws Exception {
+        ShowDoc doc = readPptx(pptx());
+        com.tf.show.doc.anim.CTHyperlink link = new com.tf.show.doc.anim.CTHyperlink("hlinkClick");
+        link.setAction("ppaction://customshow?id=0&return=true");
+        doc.putExternalObject(Integer.valueOf(1), new com.tf.show.doc.external.ExternalHyperlinkObject(1, link));
+
+        assertEquals(2, saveAndRead(doc, ShowFormat.SAVE_PPT, "show.ppt").getSlideCount());
+    }
+
     /**
      * Saving again a .ppt that was opened slide by slide and changed: the factory gives the
      * partial writer, which reads in the slide not read yet, writes the document through the
