@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.lordedor.drm.agent.DrmAgentProvider;
 import com.tf.ni.NativeInterface;
+import com.tf.ni.Range;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.activity.SaveAsActivity;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
@@ -24,8 +25,10 @@ import com.tf.thinkdroid.common.util.MimeTypes;
 import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
+import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
 import com.tf.thinkdroid.write.ni.editor.WriteBufferedBitmapEditorActivity;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
+import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity;
 
@@ -136,6 +139,28 @@ public class WordProcessorTest {
 		touch(editor, "Find and replace");
 		bar.getReplaceButton().performClick();
 		assertTrue(engine.calls.toString(), engine.calls.contains("find word false"));
+	}
+
+	@Test
+	public void deletingBeforeASelectionKeepsTheSelectedText() throws Exception {
+		List<String> edits = new ArrayList<String>();
+		NativeInterface.setInstance(new WriteInterface() {
+			@Override
+			public void getRange(int doc, Range range) {
+				range.mValid = true;
+				range.mStart = 5;
+				range.mEnd = 8;
+			}
+
+			@Override
+			public boolean replaceText(int doc, int start, int end, String text, int a, int b, boolean c, boolean d) {
+				edits.add(start + ".." + end);
+				return true;
+			}
+		});
+		AbstractWriteActivity editor = open(docx("ime.docx"), null);
+		new WriteInputConnection((WriteEditorView) editor.getWriteView()).deleteSurroundingText(1, 0);
+		assertEquals("[4..5]", edits.toString());
 	}
 
 	@Test
