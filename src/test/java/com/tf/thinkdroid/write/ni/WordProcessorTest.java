@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.lordedor.drm.agent.DrmAgentProvider;
+import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.NativeInterface;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.R;
@@ -161,6 +162,22 @@ public class WordProcessorTest {
 		AbstractWriteActivity editor = open(docx("ime.docx"), null);
 		new WriteInputConnection((WriteEditorView) editor.getWriteView()).deleteSurroundingText(1, 0);
 		assertEquals("[4..5]", edits.toString());
+	}
+
+	@Test
+	public void aMailLinkWithoutAnAddressIsToldInvalid() throws Exception {
+		NativeInterface.setInstance(new WriteInterface() {
+			@Override
+			public HyperlinkInfo getHyperlinkInfo(int docType, int docId, boolean selection) {
+				HyperlinkInfo info = new HyperlinkInfo();
+				info.type = 1;
+				info.data = "mailto:";
+				return info;
+			}
+		});
+		AbstractWriteActivity editor = open(docx("mail.docx"), null);
+		editor.getWriteActionManager().performAction(8888222);
+		assertEquals(editor.getString(R.string.android_hyperlink_open_fail_messge), message(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
