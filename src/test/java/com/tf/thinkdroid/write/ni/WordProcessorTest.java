@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.lordedor.drm.agent.DrmAgentProvider;
+import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.NativeInterface;
+import com.tf.ni.Range;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.activity.SaveAsActivity;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
@@ -24,8 +26,10 @@ import com.tf.thinkdroid.common.util.MimeTypes;
 import com.tf.thinkdroid.common.util.StorageUtil;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
+import com.tf.thinkdroid.write.ni.edit.WriteInputConnection;
 import com.tf.thinkdroid.write.ni.editor.WriteBufferedBitmapEditorActivity;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
+import com.tf.thinkdroid.write.ni.view.WriteEditorView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity;
 
@@ -84,6 +88,18 @@ public class WordProcessorTest {
 			calls.add("pdf " + startPage + ".." + endPage);
 			return 0;
 		}
+
+		/** Writes an empty file at the path, between the save's start and end events. */
+		@Override
+		public void save(int docType, int docId, String path, int format) {
+			onNativeEvent(1, docId, 1, 0);
+			try {
+				new FileOutputStream(path).close();
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+			onNativeEvent(3, docId, 1, 0);
+		}
 	}
 
 	@After
@@ -124,6 +140,44 @@ public class WordProcessorTest {
 		touch(editor, "Find and replace");
 		bar.getReplaceButton().performClick();
 		assertTrue(engine.calls.toString(), engine.calls.contains("find word false"));
+	}
+
+	@Test
+	public void deletingBeforeASelectionKeepsTheSelectedText() throws Exception {
+		List<String> edits = new ArrayList<String>();
+		NativeInterface.setInstance(new WriteInterface() {
+			@Override
+			public void getRange(int doc, Range range) {
+				range.mValid = true;
+				range.mStart = 5;
+				range.mEnd = 8;
+			}
+
+			@Override
+			public boolean replaceText(int doc, int start, int end, String text, int a, int b, boolean c, boolean d) {
+				edits.add(start + ".." + end);
+				return true;
+			}
+		});
+		AbstractWriteActivity editor = open(docx("ime.docx"), null);
+		new WriteInputConnection((WriteEditorView) editor.getWriteView()).deleteSurroundingText(1, 0);
+		assertEquals("[4..5]", edits.toString());
+	}
+
+	@Test
+	public void aMailLinkWithoutAnAddressIsToldInvalid() throws Exception {
+		NativeInterface.setInstance(new WriteInterface() {
+			@Override
+			public HyperlinkInfo getHyperlinkInfo(int docType, int docId, boolean selection) {
+				HyperlinkInfo info = new HyperlinkInfo();
+				info.type = 1;
+				info.data = "mailto:";
+				return info;
+			}
+		});
+		AbstractWriteActivity editor = open(docx("mail.docx"), null);
+		editor.getWriteActionManager().performAction(8888222);
+		assertEquals(editor.getString(R.string.android_hyperlink_open_fail_messge), message(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
@@ -176,6 +230,18 @@ public class WordProcessorTest {
 		assertEquals(doc.length(), copy.length());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("the bar shows the copy's name", "copy.docx", String.valueOf(viewer.getActionBar().getTitle()));
+	}
+
+	@Test
+	public void aSaveThatCannotBeCopiedToItsFolderEnds() throws Exception {
+		NativeInterface.setInstance(new Engine());
+		File doc = docx("kept.docx");
+		AbstractWriteActivity editor = open(doc, null);
+		// the chosen folder is a file, so the saved copy cannot be put there
+		editor.getWriteActionManager().onActivityResult(9999015, Activity.RESULT_OK, new Intent()
+				.putExtra("selected_dir", new File(doc, "copy.docx").getPath()).putExtra("selected_radio_item_id", 161));
+		ManagerTestSupport.idle();
+		assertFalse("the save is over", editor.getDocumentSessionManager().isSaving());
 	}
 
 	@Test
