@@ -113,16 +113,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
                         || dshape.getFillFormat().isGradient()
                         ||  dshape.getFillFormat().isPattern()) {
                     
-                    try {
-                        RoBinary arBin = reloadBinary(ShapeImageRenderer.render(dshape));
-                        if (arBin != null) {
-                            int idx = idm.addPicture(new TFPicture(arBin));
-                            BlipFormat bf = (BlipFormat) dshape.getOwnObjectProperty(IShape.BLIP_FORMAT);
-                            bf.putAdditionalProperty(BlipFormat.EXPORT_IMAGE_INDEX, idx);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    addRenderedPicture(idm, dshape);
                     
                 } else if (dshape instanceof GroupShape
                         && dshape.getFillFormat().getFillType() != 12) {
@@ -137,16 +128,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
                     }
                     
                     if (image) {
-                        try {
-                            RoBinary grbin = reloadBinary(ShapeImageRenderer.render(dshape));
-                            if (grbin != null) {
-                                int idx = idm.addPicture(new TFPicture(grbin));
-                                BlipFormat bf = (BlipFormat) dshape.getOwnObjectProperty(IShape.BLIP_FORMAT);
-                                bf.putAdditionalProperty(BlipFormat.EXPORT_IMAGE_INDEX, idx);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        addRenderedPicture(idm, dshape);
                     }
                 }
             }
@@ -158,16 +140,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
                             || offBG.getFillFormat().isGradient()
                             ||  offBG.getFillFormat().isPattern())) {
                 
-                try {
-                        RoBinary bgBin = reloadBinary(ShapeImageRenderer.render(offBG));
-                        if (bgBin != null) {
-                            int idx = idm.addPicture(new TFPicture(bgBin));
-                            ((BlipFormat) offBG.getOwnObjectProperty(IShape.BLIP_FORMAT)).putAdditionalProperty(
-                                    BlipFormat.EXPORT_IMAGE_INDEX, idx);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                addRenderedPicture(idm, offBG);
             }
         }
      
@@ -225,6 +198,23 @@ public final class BlipImageWriter extends ShowShapeWriter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+    
+    /**
+     * Renders the shape and adds the picture to the document, its index kept on the shape's own
+     * blip format under EXPORT_IMAGE_INDEX; a failed render is logged and leaves no index.
+     */
+    private void addRenderedPicture(ImageStorage idm, IShape shape) {
+        try {
+            RoBinary bin = reloadBinary(ShapeImageRenderer.render(shape));
+            if (bin != null) {
+                int idx = idm.addPicture(new TFPicture(bin));
+                ((BlipFormat) shape.getOwnObjectProperty(IShape.BLIP_FORMAT)).putAdditionalProperty(
+                        BlipFormat.EXPORT_IMAGE_INDEX, idx);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
