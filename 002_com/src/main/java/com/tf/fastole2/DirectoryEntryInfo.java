@@ -23,6 +23,11 @@ final class DirectoryEntryInfo {
     int startBlock;
     int size;
 
+    /** A directory entry holds at most 31 characters of its name. */
+    static String storedName(String name) {
+        return name != null && name.length() > 31 ? name.substring(0, 31) : name;
+    }
+
     final boolean isStorage() {
         return this.type == TYPE_STORAGE || this.type == TYPE_ROOT;
     }

@@ -67,7 +67,7 @@ final class DirectoryEntryNode implements DirectoryEntry, WritableStorageEntry {
 
     @Override
     public Entry getEntry(String name) {
-        final int index = indexOf(name != null && name.length() > 31 ? name.substring(0, 31) : name);
+        final int index = indexOf(DirectoryEntryInfo.storedName(name));
         return index < 0 ? null : (Entry) this.children.get(index);
     }
 
@@ -155,8 +155,7 @@ final class DirectoryEntryNode implements DirectoryEntry, WritableStorageEntry {
             throw new IllegalArgumentException("an entry needs a name");
         }
         final DirectoryEntryInfo childInfo = new DirectoryEntryInfo();
-        // A directory entry holds at most 31 characters of its name.
-        childInfo.name = name.length() > 31 ? name.substring(0, 31) : name;
+        childInfo.name = DirectoryEntryInfo.storedName(name);
         childInfo.type = type;
         childInfo.color = 1;
         return childInfo;

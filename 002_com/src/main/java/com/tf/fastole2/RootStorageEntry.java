@@ -64,7 +64,7 @@ final class RootStorageEntry implements StorageEntry {
         if (this.children == null || entryName == null) {
             return null;
         }
-        entryName = entryName.length() > 31 ? entryName.substring(0, 31) : entryName;
+        entryName = DirectoryEntryInfo.storedName(entryName);
         final int count = this.children.size();
         Entry found = null;
         for (int i = 0; i < count; ++i) {
