@@ -448,9 +448,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
     /** Whether the open document may not be changed. */
     public final boolean isReadOnly() {
         ShowState state = activity.getSlideShowModel();
-        return state == null || state.getDocumentRef().holder == null
-                || state.getDocumentRef().holder.showDoc == null
-                || state.getDocumentRef().holder.showDoc.isReadOnly();
+        return state == null || state.isReadOnly();
     }
 
     /** Full screen on or off; the base controller has no bars of its own to change. */
