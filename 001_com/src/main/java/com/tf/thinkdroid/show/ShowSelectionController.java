@@ -1415,13 +1415,11 @@ public final class ShowSelectionController extends ShowInputController {
             editing = false;
             return;
         }
-        if (theDoc != null) {
-            ShapeTextEditor shapeTextEditController = (ShapeTextEditor) getTextController();
-            // The cell is not passed here, so the editor is opened with a null cell and
-            // found=true.
-            shapeTextEditController.show(theDoc, null, point, true);
-            onCreateView();
-        }
+        ShapeTextEditor shapeTextEditController = (ShapeTextEditor) getTextController();
+        // The cell is not passed here, so the editor is opened with a null cell and
+        // found=true.
+        shapeTextEditController.show(theDoc, null, point, true);
+        onCreateView();
         
         ((ShowEditorActivity) activity).startTextInput();
     }
