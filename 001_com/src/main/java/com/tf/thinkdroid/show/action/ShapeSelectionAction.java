@@ -48,8 +48,6 @@ public abstract class ShapeSelectionAction extends DialogAction {
         	IShape shape= drawingDocument.getShape(i);
             if (shape != null) {
             	collectShapes(list, shape, true); 
-            } else {
-            	continue;
             }
         }     
            
