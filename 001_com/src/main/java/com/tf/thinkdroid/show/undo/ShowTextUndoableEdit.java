@@ -168,25 +168,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 }
             }
         } else if (type == 4) {
-            // Type 4 restores text from the matching shape on the slide's master, or from the
-            // document if there is none. A master slide restores from the edited shape's own text
-            // source, and a notes slide is left unchanged.
-            IShape originalShape = doc.getShape();
-            Slide originalSlide = (Slide) DrawingUtils.getRootShape(originalShape).getContainer();
-
-            if (!originalSlide.isMaster() && !originalSlide.isNotes()) {
-                IShape basedShape = originalShape.getResolveParent();
-                if (basedShape != null) {
-                    TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(basedShape), null, true);
-                } else {
-                    TextDocumentUtils.restoreText(originalShape, getDocument(), null, true);
-                }
-            } else if (originalSlide.isMaster()) {
-                IShape targetShape = doc.getShape();
-                if (targetShape != null) {
-                    TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(targetShape), null, true);
-                }
-            }
+            restoreTextFromSource();
         }
 
         // A document emptied by the undo keeps no paragraph formatting. Paragraph 0 is reset only
@@ -281,24 +263,7 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
                 }
                 break;
             case 4:
-                IShape originalShape = doc.getShape();
-                // Like undo, this uses the root shape's container rather than the shape's own
-                // container.
-                Slide originalSlide = (Slide) DrawingUtils.getRootShape(originalShape).getContainer();
-
-                if (!originalSlide.isMaster() && !originalSlide.isNotes()) {
-                    IShape basedShape = originalShape.getResolveParent();
-                    if (basedShape != null) {
-                        TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(basedShape), null, true);
-                    } else {
-                        TextDocumentUtils.restoreText(originalShape, getDocument(), null, true);
-                    }
-                } else if (originalSlide.isMaster()) {
-                    IShape targetShape = doc.getShape();
-                    if (targetShape != null) {
-                        TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(targetShape), null, true);
-                    }
-                }
+                restoreTextFromSource();
                 break;
         }
 
@@ -315,6 +280,30 @@ public class ShowTextUndoableEdit extends SUndoableEdit {
             }
         }
         activity.getUndoController().inUndoRedo = false;
+    }
+
+    /**
+     * Undo and redo of type 4. Restores text from the matching shape on the slide's master, or
+     * from the document if there is none. A master slide restores from the edited shape's own text
+     * source, and a notes slide is left unchanged.
+     */
+    private void restoreTextFromSource() {
+        IShape originalShape = doc.getShape();
+        Slide originalSlide = (Slide) DrawingUtils.getRootShape(originalShape).getContainer();
+
+        if (!originalSlide.isMaster() && !originalSlide.isNotes()) {
+            IShape basedShape = originalShape.getResolveParent();
+            if (basedShape != null) {
+                TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(basedShape), null, true);
+            } else {
+                TextDocumentUtils.restoreText(originalShape, getDocument(), null, true);
+            }
+        } else if (originalSlide.isMaster()) {
+            IShape targetShape = doc.getShape();
+            if (targetShape != null) {
+                TextDocumentUtils.restoreText(originalShape, TextDocumentUtils.getTextSource(targetShape), null, true);
+            }
+        }
     }
 
     public final void attachEdit(javax.swing.undo.UndoableEdit edit) {
