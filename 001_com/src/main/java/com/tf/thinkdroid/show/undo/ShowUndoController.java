@@ -187,8 +187,7 @@ public final class ShowUndoController {
             throw new IllegalStateException("Compound edit is not created");
         }
 
-        flushPendingEdit();
-        this.compoundEditor.endUpdate();
+        endUpdate();
     }
 
     /**
