@@ -10,9 +10,8 @@ import com.tf.thinkdroid.pdf.cpdf.PdfPathUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -110,18 +109,7 @@ public final class BitmapImageCompressWriter extends PdfObjectWriter {
             final File dstFile = PdfPathUtils.deflateToFile(bao.toByteArray(), dest);
             dos.close();
             bao.close();
-            InputStream is = new FileInputStream(dstFile);
-            bao = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int bytesRead;
-            try {
-              while ((bytesRead = is.read(b)) != -1)
-                bao.write(b, 0, bytesRead);
-            } finally {
-              is.close();
-            }
-            bao.close();
-            byte[] data = bao.toByteArray();
+            byte[] data = Files.readAllBytes(dstFile.toPath());
             dstFile.delete();
             dict.putObject("/Length", Integer.valueOf(data.length));
             dict.putObject("/Filter", "/FlateDecode");
