@@ -206,18 +206,10 @@ public class EditorBookView extends BookView implements UndoHost {
         
         try {
             sh.enterFormula(range, formulaText, false, false, false, null);
-        } catch (FormulaException e1) {
-            e1.printStackTrace();
+        } catch (FormulaException | CircularRefException | PivotException e) {
+            e.printStackTrace();
             // A failed entry discards the open compound and ends here, without the post-state
             // capture, addEdit or commit below.
-            abortUndoGroup();
-            return;
-        } catch (CircularRefException e) {
-            e.printStackTrace();
-            abortUndoGroup();
-            return;
-        } catch (PivotException e) {
-            e.printStackTrace();
             abortUndoGroup();
             return;
         }
