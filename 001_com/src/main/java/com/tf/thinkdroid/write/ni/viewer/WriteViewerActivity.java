@@ -619,29 +619,16 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 		String filePath = null;
 		String extension = "";
         extension = getSuffixFromMimeType(mimeType);
-		InputStream in = null;
-		OutputStream out = null;
 		try {
 			File tmpFile = File.createTempFile(uriName, extension, tmpFolder);
-			in = getContentResolver().openInputStream(uri);
-			out = new FileOutputStream(tmpFile);
-
-			// Transfer bytes from in to out
-			byte[] buf = new byte[8192];
-			int len;
-
-			// Copies in 8 KB chunks until read returns 0 or -1.
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try (InputStream in = getContentResolver().openInputStream(uri);
+					OutputStream out = new FileOutputStream(tmpFile)) {
+				// Copies in 8 KB chunks until read returns 0 or -1.
+				IoUtils.copy(in, out);
 			}
-			in.close();
-			out.close();
 
 			filePath = tmpFile.getAbsolutePath();
 		} catch (IOException e) {
-		} finally {
-			IoUtils.closeQuietly(in);
-			IoUtils.closeQuietly(out);
 		}
 
 		// This is null when the copy throws an IOException.
