@@ -57,11 +57,6 @@ public class DrawingMLMSOColor extends MSOColor {
     }
 
     /** A copy holding the same base colour and transforms. */
-    public final DrawingMLMSOColor toMSOColor() {
-        return new DrawingMLMSOColor(this);
-    }
-
-    /** A copy holding the same base colour and transforms. */
     public final DrawingMLMSOColor copy() {
         return new DrawingMLMSOColor(this);
     }
