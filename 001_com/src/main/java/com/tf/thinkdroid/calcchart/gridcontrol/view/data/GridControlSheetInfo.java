@@ -18,15 +18,8 @@ public class GridControlSheetInfo implements Parcelable {
 	private boolean gridVisible;
 
 	public GridControlSheetInfo(String[][] cells, boolean gridVisible) {
-		if (cells != null) {
-			// clone copies only the outer array, so the row arrays are still shared with the
-			// caller.
-			this.cells = cells.clone();
-		}
-		this.rowCount = cells == null ? 0 : cells.length;
-		// The column count comes from the first row only; the other rows are assumed to be at
-		// least that long.
-		this.columnCount = (rowCount == 0 || cells[0] == null) ? 0 : cells[0].length;
+		// clone copies only the outer array, so the row arrays are still shared with the caller.
+		setCells(cells != null ? cells.clone() : null);
 		this.gridVisible = gridVisible;
 	}
 		
@@ -73,6 +66,8 @@ public class GridControlSheetInfo implements Parcelable {
 	public final void setCells(String[][] cells) {
 		this.cells = cells;
 		this.rowCount = cells == null ? 0 : cells.length;
+		// The column count comes from the first row only; the other rows are assumed to be at
+		// least that long.
 		this.columnCount = (rowCount == 0 || cells[0] == null) ? 0 : cells[0].length;
 	}
 
