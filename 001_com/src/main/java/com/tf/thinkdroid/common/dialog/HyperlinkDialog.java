@@ -66,9 +66,7 @@ public class HyperlinkDialog extends AlertDialog implements DialogInterface.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addressView.setInputType(type == 1
-				? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-				: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+		setType(type);
 	}
 
 	@Override
