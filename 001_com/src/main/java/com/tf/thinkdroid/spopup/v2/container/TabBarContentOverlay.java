@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.spopup.v2.container;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -59,14 +58,13 @@ final class TabBarContentOverlay extends RTLSupportRelativeLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		// Child edges are relative to this layout, the same coordinate space as e.getX and e.getY.
-		Rect childBounds = child != null ? new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()) : null;
 		// Points exactly on an edge count as outside, and with no child every touch goes to the
 		// tabs.
 		float x = e.getX();
 		float y = e.getY();
 
 		// if the touch point is outside of the child bounds, dispatch the event to the tabs.
-		if(childBounds == null || x <= childBounds.left || x >= childBounds.right || y <= childBounds.top || y >= childBounds.bottom) {
+		if(child == null || x <= child.getLeft() || x >= child.getRight() || y <= child.getTop() || y >= child.getBottom()) {
 			switch(e.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					downX = e.getX();
