@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.seltatec.io.IoUtils;
 import com.tf.thinkdroid.common.util.StorageUtil;
 
 import java.io.File;
@@ -54,14 +55,7 @@ public final class ThumbnailLoadTask extends AsyncTask<SelectableTemplateItem, I
             localFile.createNewFile();
             OutputStream out = new FileOutputStream(localFile);
             try {
-                byte[] buf = new byte[4096];
-                while (true) {
-                    int size = in.read(buf);
-                    if (size <= 0) {
-                        break;
-                    }
-                    out.write(buf, 0, size);
-                }
+                IoUtils.copy(in, out);
                 out.flush();
             } finally {
                 out.close();
