@@ -302,7 +302,7 @@ public class FilePropertiesActivity extends PreferenceActivity {
             OleFileSystemFactory.setShared(FastOleFactory.create());
             ole = OleFileSystemFactory.getShared().openFileSystem(binary, session);
             root = ole.getRoot();
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException | IllegalStateException e1) {
             e1.printStackTrace();
             if (session != null) session.end();
             return;
@@ -310,10 +310,6 @@ public class FilePropertiesActivity extends PreferenceActivity {
             e1.printStackTrace();
             if (session != null) session.end();
             loadFromExtras();
-            return;
-        } catch (IllegalStateException e2) {
-            e2.printStackTrace();
-            if (session != null) session.end();
             return;
         }
         File file = new File(uri.getPath());
@@ -371,24 +367,8 @@ public class FilePropertiesActivity extends PreferenceActivity {
             session.start();
             try {
                 doc = new OpenXmlDocument(storage);
-            } catch (FileNotFoundException e) {
+            } catch (IOException | SAXException | URISyntaxException | IllegalStateException e) {
                 e.printStackTrace();
-                session.end();
-                return;
-            } catch (SAXException e) {
-                e.printStackTrace();
-                session.end();
-                return;
-            } catch (URISyntaxException e) {
-                e.printStackTrace();
-                session.end();
-                return;
-            } catch (IOException e) {
-                e.printStackTrace();
-                session.end();
-                return;
-            } catch (IllegalStateException e2) {
-                e2.printStackTrace();
                 session.end();
                 return;
             }
