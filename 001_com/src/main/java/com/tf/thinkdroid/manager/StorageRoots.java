@@ -65,14 +65,15 @@ public final class StorageRoots {
 		// getting Primary Root info from inside app process
 		if (!primaryRoot.isDirectory() || primaryRoot.isHidden()) {
 			File appFilesDir = context.getExternalFilesDir(null);
-			primaryRoot = appFilesDir != null ? appFilesDir : primaryRoot;
-			int up;
-			for (up = 0; appFilesDir != null && up < 4; up++) {
-				File upper = primaryRoot.getParentFile();
-				if (upper == null) {
-					break;
+			if (appFilesDir != null) {
+				primaryRoot = appFilesDir;
+				for (int up = 0; up < 4; up++) {
+					File upper = primaryRoot.getParentFile();
+					if (upper == null) {
+						break;
+					}
+					primaryRoot = upper;
 				}
-				primaryRoot = upper;
 			}
 		}
 
