@@ -124,7 +124,7 @@ public class LordedorOfficeEngineView extends View {
 
 			mPaginationDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mPaginationDialog.setMessage(context
-					.getString(2131165732));
+					.getString(R.string.hwp_paginating));
 			mPaginationDialog.setIndeterminate(true);
 			mPaginationDialog.setCancelable(false);
 			mPaginationDialog.show();

@@ -165,7 +165,7 @@ public class CalcPreferences extends PreferenceActivity {
 		autoSaveInterval.setDefaultValue(autosaveDefault);
 		autoSaveInterval.setNegativeButtonText(R.string.do_not_save_automatically);
 		autoSaveInterval.setTitle(R.string.sp_save_interval);
-		autoSaveInterval.setDialogTitle(2131165598);
+		autoSaveInterval.setDialogTitle(R.string.calc_pref_autosave_interval_title);
 		autoSaveInterval.setNegativeButtonText(R.string.do_not_save_automatically);				
 		
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);

@@ -41,15 +41,15 @@ public class CalcPreviewActivity extends CalcViewerActivity {
 		Resources r = getResources();
 		// This id must match the one registered in registerActions so the done item dispatches to
 		// its ActivityAction.
-		abManager.addItem(Integer.valueOf(2131296265), r.getString( R.string.done ), r.getDrawable(R.drawable.ab_done), true);
-		abManager.setItemEnabled(2131296265, true);
+		abManager.addItem(Integer.valueOf(R.id.calc_preview_done), r.getString( R.string.done ), r.getDrawable(R.drawable.ab_done), true);
+		abManager.setItemEnabled(R.id.calc_preview_done, true);
 
 	}
 	
 	@Override
 	public final void registerActions(){
 		//action bar
-		putAction(2131296265, new ActivityAction(this, 2131296265));
+		putAction(R.id.calc_preview_done, new ActivityAction(this, R.id.calc_preview_done));
 	}
 	
 	@Override

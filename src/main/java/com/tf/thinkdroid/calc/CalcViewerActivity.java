@@ -156,7 +156,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     private static final boolean PDF_EXPORT_SUPPORTED = Build.VERSION.SDK_INT >= 19 || TfPdfWriter.isLoadedPdfLib();
     static int shareChoice = -1;
     static int printChoice = 1;
-    private static int sheetListItemsResId = 2131230721;
+    private static int sheetListItemsResId = R.array.send_items_without_pdf;
 
     /**
      * Bit set built from the FLAG_ constants. It is changed only through setFlag and clearFlag.
@@ -237,7 +237,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         builder.setNegativeButton(R.string.calc_cancel, null);
         // The OK button reuses the action registered under this id in registerActions. That
         // registration must run before the dialog is created.
-        builder.setPositiveButton(R.string.calc_ok, (ReplaceAction)getAction(2131297618));
+        builder.setPositiveButton(R.string.calc_ok, (ReplaceAction)getAction(R.id.calc_action_replace));
 
         final AlertDialog dialog = builder.create();
 
@@ -384,7 +384,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     protected void registerOptionalActions () {
 
         if(Build.VERSION.SDK_INT >= 19) {
-            putAction(2131297625, new CalcPrintAction(this, 2131297625));
+            putAction(R.id.calc_action_print, new CalcPrintAction(this, R.id.calc_action_print));
 
         }
 
@@ -1118,7 +1118,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         getHandler().post(new Runnable() {
             public void run() {
                 AlertDialog alert = builder.create();
-                alert.setButton(AlertDialog.BUTTON_POSITIVE, (CharSequence)getString(2131165276), (DialogInterface.OnClickListener)null);
+                alert.setButton(AlertDialog.BUTTON_POSITIVE, (CharSequence)getString(R.string.calc_alert_ok), (DialogInterface.OnClickListener)null);
                 alert.show();
             }
         });
@@ -1186,42 +1186,42 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         optionsMenu = menu;
 
         if (firstViewReady) {
-            MenuItem item = menu.findItem(2131297609);
+            MenuItem item = menu.findItem(R.id.calc_menu_save_options);
             if (item != null) {
                 item.setVisible(true);
             }
 
-            MenuItem item2 = menu.findItem(2131297610);
+            MenuItem item2 = menu.findItem(R.id.calc_menu_search);
             if (item2 != null) {
                 item2.setVisible(true);
             }
 
         } else {
-            MenuItem item = menu.findItem(2131297609);
+            MenuItem item = menu.findItem(R.id.calc_menu_save_options);
             if (item != null) {
                 item.setVisible(false);
             }
-            MenuItem item2 = menu.findItem(2131297610);
+            MenuItem item2 = menu.findItem(R.id.calc_menu_search);
             if (item2 != null) {
                 item2.setVisible(false);
             }
         }
 
         // The find-next item stays hidden until the search view expands.
-        menu.findItem(2131297611).setVisible(false);
+        menu.findItem(R.id.calc_menu_find_next).setVisible(false);
 
         // The freeze item is hidden while there is no book or no active sheet. Otherwise
         // updateFormatItem shows it only for frozen sheets.
         if((book == null || book.sheetList == null) || (book.getActiveSheet() == null)) {
 
-            menu.findItem(2131297612).setVisible(false);
+            menu.findItem(R.id.calc_menu_unfreeze).setVisible(false);
 
         } else {
             updateFormatItem();
 
         }
 
-        MenuItem search = menu.findItem(2131297610);
+        MenuItem search = menu.findItem(R.id.calc_menu_search);
         // Expanding search hides the other action items, and collapsing restores them. Both lists
         // must name the same ids.
         search.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -1235,13 +1235,13 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 if (menu != null) {
                     MenuItem menuItem;
 
-                    if ((menuItem = menu.findItem(2131297611)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_menu_find_next)) != null)
                         menuItem.setVisible(false);
 
-                    if ((menuItem = menu.findItem(2131297609)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_menu_save_options)) != null)
                         menuItem.setVisible(true);
 
-                    if ((menuItem = menu.findItem(2131297612)) != null) {
+                    if ((menuItem = menu.findItem(R.id.calc_menu_unfreeze)) != null) {
                         // After a search, the freeze item comes back only when the active sheet is
                         // frozen.
                         if (bookView.activeSheet != null)
@@ -1249,17 +1249,17 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                         else
                             menuItem.setVisible(false);
                     }
-                    if ((menuItem = menu.findItem(2131297619)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_zoom)) != null)
                         menuItem.setVisible(true);
-                    if ((menuItem = menu.findItem(2131297616)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_orientation)) != null)
                         menuItem.setVisible(true);
-                    if ((menuItem = menu.findItem(2131297621)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_preferences)) != null)
                         menuItem.setVisible(true);
-                    if ((menuItem = menu.findItem(2131297618)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_replace)) != null)
                         menuItem.setVisible(true);
-                    if ((menuItem = menu.findItem(2131296845)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_hide_all_comments)) != null)
                         menuItem.setVisible(true);
-                    if ((menuItem = menu.findItem(2131297622)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_zoom_fit_width)) != null)
                         menuItem.setVisible(true);
                     if ((menuItem = menu.findItem(R.id.select_all)) != null)
                         menuItem.setVisible(true);
@@ -1292,7 +1292,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 if (menu != null) {
                     MenuItem menuItem;
 
-                    if ((menuItem = menu.findItem(2131297611)) != null) {
+                    if ((menuItem = menu.findItem(R.id.calc_menu_find_next)) != null) {
                         menuItem.setVisible(true);
 
                         // Find-next starts disabled until the query has text.
@@ -1306,22 +1306,22 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
                     }
 
-                    if ((menuItem = menu.findItem(2131297609)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_menu_save_options)) != null)
                         menuItem.setVisible(false);
 
-                    if ((menuItem = menu.findItem(2131297612)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_menu_unfreeze)) != null)
                         menuItem.setVisible(false);
-                    if ((menuItem = menu.findItem(2131297619)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_zoom)) != null)
                         menuItem.setVisible(false);
-                    if ((menuItem = menu.findItem(2131297616)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_orientation)) != null)
                         menuItem.setVisible(false);
-                    if ((menuItem = menu.findItem(2131297621)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_preferences)) != null)
                         menuItem.setVisible(false);
-                    if ((menuItem = menu.findItem(2131297618)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_replace)) != null)
                         menuItem.setVisible(false);
-                    if ((menuItem = menu.findItem(2131296845)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_hide_all_comments)) != null)
                         menuItem.setVisible(false);
-                    if ((menuItem = menu.findItem(2131297622)) != null)
+                    if ((menuItem = menu.findItem(R.id.calc_action_zoom_fit_width)) != null)
                         menuItem.setVisible(false);
                     if ((menuItem = menu.findItem(R.id.select_all)) != null)
                         menuItem.setVisible(false);
@@ -1343,11 +1343,11 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             @Override
             public boolean onQueryTextChange(String query) {
                 if(query == null || query.length() == 0) {
-                    MenuItemUtils.setItemEnabled(optionsMenu.findItem(2131297611), false);
+                    MenuItemUtils.setItemEnabled(optionsMenu.findItem(R.id.calc_menu_find_next), false);
                     bookView.setSelectionMode(false);
                 }
                 else {
-                    MenuItemUtils.setItemEnabled(optionsMenu.findItem(2131297611), true);
+                    MenuItemUtils.setItemEnabled(optionsMenu.findItem(R.id.calc_menu_find_next), true);
                 }
 
                 return true;
@@ -1418,7 +1418,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     public final boolean isSearchExpanded() {
 
-        return optionsMenu != null && optionsMenu.findItem(2131297610).isActionViewExpanded();
+        return optionsMenu != null && optionsMenu.findItem(R.id.calc_menu_search).isActionViewExpanded();
 
     }
 
@@ -1430,12 +1430,12 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
         if((optionsMenu != null) && (book != null) && (book.sheetList != null) && (book.getActiveSheet() != null)) {
             if(isUiThread()) {
-                optionsMenu.findItem(2131297612).setVisible(book.getActiveSheet().isFrozen());
+                optionsMenu.findItem(R.id.calc_menu_unfreeze).setVisible(book.getActiveSheet().isFrozen());
 
             } else {
                 getHandler().post(new Runnable() {
                     public void run () {
-                        optionsMenu.findItem(2131297612).setVisible(book.getActiveSheet().isFrozen());
+                        optionsMenu.findItem(R.id.calc_menu_unfreeze).setVisible(book.getActiveSheet().isFrozen());
                     }
                 });
             }
@@ -1532,7 +1532,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         final ActionBarManager menu = getActionbarManager();
 
         if (menu != null) {
-            menu.setItemEnabled(2131297617, sheet.getSheetType() != 2);
+            menu.setItemEnabled(R.id.calc_action_sheet_tools, sheet.getSheetType() != 2);
         }
 
     }
@@ -1663,10 +1663,10 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 // The new value must be a Boolean. A null value throws NullPointerException, which
                 // the catch below swallows.
                 if((Boolean)e.getNewValue()) {
-                    getActionbarManager().setItemTitle(2131296845, getResources().getString(R.string.calc_show_all_memos));
+                    getActionbarManager().setItemTitle(R.id.calc_action_hide_all_comments, getResources().getString(R.string.calc_show_all_memos));
 
                 } else {
-                    getActionbarManager().setItemTitle(2131296845, getResources().getString(R.string.calc_hide_all_memos));
+                    getActionbarManager().setItemTitle(R.id.calc_action_hide_all_comments, getResources().getString(R.string.calc_hide_all_memos));
 
                 }
 
@@ -1674,7 +1674,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 if (optionsMenu != null) {
                     MenuItem searchViewItem = null;
 
-                    searchViewItem = optionsMenu.findItem(2131297610);
+                    searchViewItem = optionsMenu.findItem(R.id.calc_menu_search);
 
                     if (searchViewItem != null) {
                         if (searchViewItem.isActionViewExpanded()) {
@@ -1909,26 +1909,26 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     /** 액션 객체를 등록한다. */
     public void registerActions () {
 
-        this.putAction(2131297622, new ZoomFitToWidthAction(this, 2131297622));
-        this.putAction(2131297616, new OrientationAction(this, 2131297616, actionController));
-        this.putAction(2131297621, new SelectChartTypeAction(this, 2131297621));
-        putAction(2131297610, new SearchAction(this, 2131297610));
-        putAction(2131297620, new SortAction(this, 2131297620));
-        putAction(2131297615, new SaveAsAction(this, 2131297615, this.actionController));
+        this.putAction(R.id.calc_action_zoom_fit_width, new ZoomFitToWidthAction(this, R.id.calc_action_zoom_fit_width));
+        this.putAction(R.id.calc_action_orientation, new OrientationAction(this, R.id.calc_action_orientation, actionController));
+        this.putAction(R.id.calc_action_preferences, new SelectChartTypeAction(this, R.id.calc_action_preferences));
+        putAction(R.id.calc_menu_search, new SearchAction(this, R.id.calc_menu_search));
+        putAction(R.id.calc_action_sort, new SortAction(this, R.id.calc_action_sort));
+        putAction(R.id.calc_action_save_as, new SaveAsAction(this, R.id.calc_action_save_as, this.actionController));
         registerOptionalActions();
-        putAction(2131297614, new SendViaAction(this, 2131297614));
-        putAction(2131297619, new ZoomAction(this, 2131297619));
-        putAction(2131297618, new ReplaceAction(this, 2131297618));
-        putAction(2131296836, new ScrollAction(this, 2131296836));
-        putAction(2131296837, new CursorMoveAction(this, 2131296837));
-        putAction(2131296835, new SettingsAction(this, 2131296835));
-        putAction(2131296840, new FindNextAction(this, 2131296840, 0));
-        putAction(2131296841, new FindNextAction(this, 2131296841, 1));
-        putAction(2131296842, new FindNextAction(this, 2131296842, 2));
-        putAction(2131296843, new CancelAction(this, 2131296843));
-        putAction(2131296844, new UnfreezePanesAction(this, 2131296844));
-        putAction(2131296845, new HideCommentsAction(this, 2131296845));
-        putAction(2131296846, new FormatCellAction(this, 2131296846));
+        putAction(R.id.MI_SAVE, new SendViaAction(this, R.id.MI_SAVE));
+        putAction(R.id.calc_action_zoom, new ZoomAction(this, R.id.calc_action_zoom));
+        putAction(R.id.calc_action_replace, new ReplaceAction(this, R.id.calc_action_replace));
+        putAction(R.id.calc_action_scroll, new ScrollAction(this, R.id.calc_action_scroll));
+        putAction(R.id.calc_action_move, new CursorMoveAction(this, R.id.calc_action_move));
+        putAction(R.id.calc_action_settings, new SettingsAction(this, R.id.calc_action_settings));
+        putAction(R.id.calc_share_cells, new FindNextAction(this, R.id.calc_share_cells, 0));
+        putAction(R.id.calc_share_sheet, new FindNextAction(this, R.id.calc_share_sheet, 1));
+        putAction(R.id.calc_share_shapes, new FindNextAction(this, R.id.calc_share_shapes, 2));
+        putAction(R.id.calc_action_cancel, new CancelAction(this, R.id.calc_action_cancel));
+        putAction(R.id.calc_action_unfreeze_panes, new UnfreezePanesAction(this, R.id.calc_action_unfreeze_panes));
+        putAction(R.id.calc_action_hide_all_comments, new HideCommentsAction(this, R.id.calc_action_hide_all_comments));
+        putAction(R.id.calc_action_format_cell, new FormatCellAction(this, R.id.calc_action_format_cell));
 
     }
 
@@ -2180,23 +2180,23 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
         ActionBarManager menu = getActionbarManager();
         if (menu != null) {
-            menu.setItemEnabled(2131297613, true);
-            menu.setItemEnabled(2131297614, true);
+            menu.setItemEnabled(R.id.calc_action_open, true);
+            menu.setItemEnabled(R.id.MI_SAVE, true);
             actionController.get(5).update();
             actionController.get(6).update();
             // Sheets of type 2 disable this item. updateActionBarSheetState uses the same rule.
-            menu.setItemEnabled(2131297617,
+            menu.setItemEnabled(R.id.calc_action_sheet_tools,
                     book.getActiveSheet().getSheetType() != 2);
-            menu.setItemEnabled(2131297610, true);
-            menu.setItemEnabled(2131297618, true);
-            menu.setItemEnabled(2131297619, true);
-            menu.setItemEnabled(2131296845, true);
+            menu.setItemEnabled(R.id.calc_menu_search, true);
+            menu.setItemEnabled(R.id.calc_action_replace, true);
+            menu.setItemEnabled(R.id.calc_action_zoom, true);
+            menu.setItemEnabled(R.id.calc_action_hide_all_comments, true);
 
             if (Build.VERSION.SDK_INT >= 19 && !SamsungUtils.isKnoxMode(this)) {
-                menu.setItemEnabled(2131297625, true);
+                menu.setItemEnabled(R.id.calc_action_print, true);
             }
-            menu.setItemEnabled(2131297621, true);
-            menu.setItemEnabled(2131297622, true);
+            menu.setItemEnabled(R.id.calc_action_preferences, true);
+            menu.setItemEnabled(R.id.calc_action_zoom_fit_width, true);
             menu.refresh();
             menu.updateLayout();
         }
@@ -2397,16 +2397,16 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
         ActionBarManager actionbarMenu = getActionbarManager();
         Resources resources = getResources();
-        actionbarMenu.addItem(2131297616, resources.getString(R.string.ts_share),null, true);
-        actionbarMenu.addItem(2131297618, resources.getString(R.string.calc_find_and_replace), resources.getDrawable(R.drawable.actionbar_ic_find_and_replace_calc), true);
-        actionbarMenu.addItem(2131297619, resources.getString(2131165325), resources.getDrawable(R.drawable.actionbar_ic_search_calc), true);
-        actionbarMenu.addItem(2131296845, resources.getString(R.string.calc_hide_all_memos), null, true);
+        actionbarMenu.addItem(R.id.calc_action_orientation, resources.getString(R.string.ts_share),null, true);
+        actionbarMenu.addItem(R.id.calc_action_replace, resources.getString(R.string.calc_find_and_replace), resources.getDrawable(R.drawable.actionbar_ic_find_and_replace_calc), true);
+        actionbarMenu.addItem(R.id.calc_action_zoom, resources.getString(R.string.calc_zoom), resources.getDrawable(R.drawable.actionbar_ic_search_calc), true);
+        actionbarMenu.addItem(R.id.calc_action_hide_all_comments, resources.getString(R.string.calc_hide_all_memos), null, true);
         if (Build.VERSION.SDK_INT >= 19) {
-            actionbarMenu.addItem(2131297625, resources.getString(R.string.common_print), resources.getDrawable(R.drawable.actionbar_ic_print), true);
+            actionbarMenu.addItem(R.id.calc_action_print, resources.getString(R.string.common_print), resources.getDrawable(R.drawable.actionbar_ic_print), true);
         }
-        actionbarMenu.addItem(2131297621, resources.getString(R.string.dict_name), resources.getDrawable(R.drawable.actionbar_ic_online_dictionary_calc), true);
+        actionbarMenu.addItem(R.id.calc_action_preferences, resources.getString(R.string.dict_name), resources.getDrawable(R.drawable.actionbar_ic_online_dictionary_calc), true);
 
-        actionbarMenu.addItem(2131297622, resources.getString(R.string.calc_save), resources.getDrawable(2130838124), true);
+        actionbarMenu.addItem(R.id.calc_action_zoom_fit_width, resources.getString(R.string.calc_save), resources.getDrawable(R.drawable.actionbar_ic_save_calc), true);
 
     }
 
@@ -2417,7 +2417,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
        // under 2131297623 when it is an ActivityResultAction.
        if(requestCode == 6516850) {
             if (resultCode == 1) {
-                ActionEventUtils action = getAction(2131297623);
+                ActionEventUtils action = getAction(R.id.calc_action_activity_result);
                 if(action instanceof ActivityResultAction) {
                     ActivityResultAction rootAction = (ActivityResultAction) action;
                     rootAction.intent = data;
@@ -2426,9 +2426,9 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 }
             }
 
-        } else if (requestCode == 2131296835) {
+        } else if (requestCode == R.id.calc_action_settings) {
             onPrepareContent();
-       } else if (requestCode == 2131297624) {
+       } else if (requestCode == R.id.calc_request_code) {
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -2526,9 +2526,9 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                         // Before actions are registered, a fresh SaveAsAction is used instead of
                         // the registered one.
                         if (hasFlag(FLAG_HAS_ACTION)) {
-                            getAction(2131297615).action(qtx);
+                            getAction(R.id.calc_action_save_as).action(qtx);
                         } else {
-                            new SaveAsAction(CalcViewerActivity.this, 2131297615, actionController).action(qtx);
+                            new SaveAsAction(CalcViewerActivity.this, R.id.calc_action_save_as, actionController).action(qtx);
                         }
                     } else if (itemID == shareChoice) {
                         docUtil.export(null, null);
@@ -2636,12 +2636,12 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 if(bookView != null && !bookView.isSelectionModeEnabled()) {
                     ActionContext ctx = new ActionContext(4);
                     ctx.put("scrollKeyCode", Integer.valueOf(keyCode));
-                    performAction(2131296836, ctx);
+                    performAction(R.id.calc_action_scroll, ctx);
 
                 } else {
                     ActionContext ctx = new ActionContext(4);
                     ctx.put("moveKeyCode", Integer.valueOf(keyCode));
-                    performAction(2131296837, ctx);
+                    performAction(R.id.calc_action_move, ctx);
 
                 }
 
@@ -2657,7 +2657,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             if(surfaceView != null && surfaceView.hasFocus()) {
                 ActionContext ctx = new ActionContext(4);
                 ctx.put("scrollKeyCode", Integer.valueOf(keyCode));
-                performAction(2131296836, ctx);
+                performAction(R.id.calc_action_scroll, ctx);
                 return true;
 
             }
@@ -2717,18 +2717,18 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     public boolean onOptionsItemSelected (MenuItem menuItem) {
 
         int selectedID = menuItem.getItemId();
-        if (selectedID == 2131297611) {
+        if (selectedID == R.id.calc_menu_find_next) {
             if(searchView != null) {
                 searchView.clearFocus();
                 searchHelper.onKeywordChange(searchView.getQuery());
                 searchHelper.onNext();
                 fullScreener.setSearching(true);
             }
-        } else if (selectedID == 2131297609) {
+        } else if (selectedID == R.id.calc_menu_save_options) {
             showDialog(263);
 
-        } else if (selectedID == 2131297612) {
-            getAction(2131296844).action(null);
+        } else if (selectedID == R.id.calc_menu_unfreeze) {
+            getAction(R.id.calc_action_unfreeze_panes).action(null);
             menuItem.setVisible(false);
 
         } else {
@@ -2952,7 +2952,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     public boolean onSearchRequested() {
         super.onSearchRequested();
         if(optionsMenu != null) {
-            optionsMenu.findItem(2131297610).expandActionView();
+            optionsMenu.findItem(R.id.calc_menu_search).expandActionView();
         }
         return true;
     }

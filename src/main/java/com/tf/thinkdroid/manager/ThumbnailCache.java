@@ -155,7 +155,7 @@ public final class ThumbnailCache {
 			}
 		}
 		if (diskCached != null) {
-			imageView.setBackgroundResource(2130837527);
+			imageView.setBackgroundResource(R.drawable.thumbnail_background);
 			imageView.setImageBitmap(diskCached.bitmap);
 		} else {
 			Uri uri = Uri.fromFile((java.io.File) fileData.file);
@@ -164,15 +164,15 @@ public final class ThumbnailCache {
 			if (!ThumbnailUtils.hasThumbnail(context.getContentResolver(), uri)) {
 				String extension = StorageUtil.getExtension(fileData.file.getName());
 				if (DocumentFormats.isWordDocument(extension)) {
-					imageView.setImageResource(2130838925);
+					imageView.setImageResource(R.drawable.thumbnail_default_word);
 				} else if (DocumentFormats.isSpreadsheet(extension)) {
-					imageView.setImageResource(2130838929);
+					imageView.setImageResource(R.drawable.thumbnail_default_calc);
 				} else if (DocumentFormats.isPresentation(extension)) {
-					imageView.setImageResource(2130838919);
+					imageView.setImageResource(R.drawable.thumbnail_default_show);
 				} else if (DocumentFormats.isPdf(extension)) {
-					imageView.setImageResource(2130838931);
+					imageView.setImageResource(R.drawable.thumbnail_default_pdf);
 				} else if (DocumentFormats.isTextDocument(extension)) {
-					imageView.setImageResource(2130838927);
+					imageView.setImageResource(R.drawable.thumbnail_default_text);
 				}
 			}
 		}

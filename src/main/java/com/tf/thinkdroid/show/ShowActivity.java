@@ -931,8 +931,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		if (finder != null) {
 			finder.setOnCloseListener(new ShowActivity$13(this));
 			finder.setOnEditTextFocusListener(new ShowActivity$14(this));
-			finder.setOption(0, getResources().getString(2131165453));
-			finder.setOption(1, getResources().getString(2131165454));
+			finder.setOption(0, getResources().getString(R.string.show_find_option_match_case));
+			finder.setOption(1, getResources().getString(R.string.show_find_option_whole_word));
 			finder.setOnKeywordChangeListener((com.tf.thinkdroid.common.widget.OnKeywordChangeListener) action);
 			if (action instanceof com.tf.thinkdroid.common.widget.OnReplaceListener) {
 				finder.setOnReplaceListener((com.tf.thinkdroid.common.widget.OnReplaceListener) action);
@@ -1950,24 +1950,24 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		String msg;
 		switch (e.code) {
 		case 1002:
-			msg = getString(2131165547);
+			msg = getString(R.string.show_load_error_unsupported);
 			break;
 		case 1003:
-			msg = getString(2131165549);
+			msg = getString(R.string.write_open_error_format);
 			break;
 		case 1004:
-			msg = getString(2131165548);
+			msg = getString(R.string.write_open_error_protected);
 			break;
 		case 1007: {
 			String fileName = ActivityContextUtils.forDocument(e.callback).getFileName();
-			msg = String.format(getString(2131165272), fileName);
+			msg = String.format(getString(R.string.recent_open_failed), fileName);
 			break;
 		}
 		case 1012:
-			msg = getString(2131165541);
+			msg = getString(R.string.write_open_error_memory);
 			break;
 		default:
-			msg = getString(2131165518);
+			msg = getString(R.string.write_open_error_damaged);
 			break;
 		}
 		handleLoadResult(e, null, msg);

@@ -273,28 +273,28 @@ public final class ShowSelectionController extends ShowInputController {
                     int gradientStyle = 0;
                     switch (lineFormat.getDashStyle()) {
                     case 0:
-                        gradientStyle = 2130838626;
+                        gradientStyle = R.drawable.show_line_dash_0;
                         break;
                     case 1:
                         gradientStyle = -1;
                         break;
                     case 2:
-                        gradientStyle = (lineFormat.getDashType() == 0) ? 2130838625 : 2130838627;
+                        gradientStyle = (lineFormat.getDashType() == 0) ? R.drawable.show_line_dash_2 : R.drawable.show_line_dash_2_round;
                         break;
                     case 6:
-                        gradientStyle = 2130838619;
+                        gradientStyle = R.drawable.show_line_dash_6;
                         break;
                     case 7:
-                        gradientStyle = 2130838622;
+                        gradientStyle = R.drawable.show_line_dash_7;
                         break;
                     case 8:
-                        gradientStyle = 2130838620;
+                        gradientStyle = R.drawable.show_line_dash_8;
                         break;
                     case 9:
-                        gradientStyle = 2130838623;
+                        gradientStyle = R.drawable.show_line_dash_9;
                         break;
                     case 10:
-                        gradientStyle = 2130838624;
+                        gradientStyle = R.drawable.show_line_dash_10;
                         break;
                     default:
                         break;
@@ -312,13 +312,13 @@ public final class ShowSelectionController extends ShowInputController {
                     case 0:
                         switch (rightEdge) {
                         case 0:
-                            endPointStyle = 2130838628;
+                            endPointStyle = R.drawable.show_line_ends_0_0;
                             break;
                         case 1:
-                            endPointStyle = 2130838632;
+                            endPointStyle = R.drawable.show_line_ends_0_1;
                             break;
                         case 5:
-                            endPointStyle = 2130838629;
+                            endPointStyle = R.drawable.show_line_ends_0_5;
                             break;
                         case 4:
                             break;
@@ -327,40 +327,40 @@ public final class ShowSelectionController extends ShowInputController {
                     case 5:
                         switch (rightEdge) {
                         case 0:
-                            endPointStyle = 2130838630;
+                            endPointStyle = R.drawable.show_line_ends_5_0;
                             break;
                         case 5:
-                            endPointStyle = 2130838631;
+                            endPointStyle = R.drawable.show_line_ends_5_5;
                             break;
                         }
                         break;
                     case 1:
                         switch (rightEdge) {
                         case 0:
-                            endPointStyle = 2130838633;
+                            endPointStyle = R.drawable.show_line_ends_1_0;
                             break;
                         case 1:
-                            endPointStyle = 2130838634;
+                            endPointStyle = R.drawable.show_line_ends_1_1;
                             break;
                         }
                         break;
                     case 3:
                         switch (rightEdge) {
                         case 1:
-                            endPointStyle = 2130838635;
+                            endPointStyle = R.drawable.show_line_ends_3_1;
                             break;
                         case 3:
-                            endPointStyle = 2130838637;
+                            endPointStyle = R.drawable.show_line_ends_3_3;
                             break;
                         }
                         break;
                     case 4:
                         switch (rightEdge) {
                         case 1:
-                            endPointStyle = 2130838636;
+                            endPointStyle = R.drawable.show_line_ends_4_1;
                             break;
                         case 4:
-                            endPointStyle = 2130838638;
+                            endPointStyle = R.drawable.show_line_ends_4_4;
                             break;
                         }
                         break;
@@ -609,8 +609,8 @@ public final class ShowSelectionController extends ShowInputController {
     private void updateClipboardItems(MenuItems actionItems, boolean hardRefresh) {
         // these items need text editing
         boolean editing = isEditing();
-        actionItems.setItemEnabled(2131296707, editing);
-        actionItems.setItemEnabled(2131296702, editing);
+        actionItems.setItemEnabled(R.id.show_menu_text_editing_item, editing);
+        actionItems.setItemEnabled(R.id.show_menu_bullets_toggle, editing);
         
         ShapeContainer selected = activity.getShowState().getSelectedShapes();
         IShape selShape = selected.size() > 0 ? selected.get(0) : null;
@@ -628,7 +628,7 @@ public final class ShowSelectionController extends ShowInputController {
             }
             TextRange textRange = new TextRange(doc, p.getStart(), p.getEnd());
     
-            actionItems.setItemChecked(2131296702, textRange.isBulletOn());
+            actionItems.setItemChecked(R.id.show_menu_bullets_toggle, textRange.isBulletOn());
             if (!levelFixed) {
                 // Indent levels run 0 to 8. Increase is allowed below 8 and decrease above 0, so
                 // level 0 allows only increase and level 8 only decrease.
@@ -638,16 +638,16 @@ public final class ShowSelectionController extends ShowInputController {
                 // With a fixed indent shapeOK is already false, so both items are disabled.
                 textOK = shapeOK;
             }
-            actionItems.setItemEnabled(2131296417, p.hasSelection());
-            actionItems.setItemEnabled(2131296708, p.hasSelection());
+            actionItems.setItemEnabled(R.id.show_action_copy, p.hasSelection());
+            actionItems.setItemEnabled(R.id.show_action_cut, p.hasSelection());
             // Paste is enabled only when the clipboard holds text.
-            actionItems.setItemEnabled(2131296709, ((ClipboardManager) getRootView().getContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).hasText());
+            actionItems.setItemEnabled(R.id.show_action_paste_text, ((ClipboardManager) getRootView().getContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).hasText());
         } else {
             textOK = shapeOK;
         }
         
-        actionItems.setItemEnabled(2131296703, textOK);
-        actionItems.setItemEnabled(2131296704, shapeOK);
+        actionItems.setItemEnabled(R.id.show_menu_indent_increase, textOK);
+        actionItems.setItemEnabled(R.id.show_menu_indent_decrease, shapeOK);
     }
     
     /**
@@ -752,7 +752,7 @@ public final class ShowSelectionController extends ShowInputController {
             viewPagerLayoutParams.width = (int) resources.getDimension(R.dimen.actionbar_separator_container_width);
             viewPagerLayoutParams.height = (int) resources.getDimension(R.dimen.actionbar_separator_container_height);
             viewPagerLayoutParams.leftMargin = 0;
-            viewPagerLayoutParams.topMargin = (int) resources.getDimension(2131427737);
+            viewPagerLayoutParams.topMargin = (int) resources.getDimension(R.dimen.show_editor_view_pager_margin);
             viewPagerLayoutParams.rightMargin = 0;
             viewPagerLayoutParams.bottomMargin = viewPagerLayoutParams.topMargin;
         } else {
@@ -795,7 +795,7 @@ public final class ShowSelectionController extends ShowInputController {
 
             viewPagerLayoutParams.width = (int) resources.getDimension(R.dimen.actionbar_horizontal_separator_container_width);
             viewPagerLayoutParams.height = (int) resources.getDimension(R.dimen.actionbar_horizontal_separator_container_height);
-            viewPagerLayoutParams.leftMargin = (int) resources.getDimension(2131427737);
+            viewPagerLayoutParams.leftMargin = (int) resources.getDimension(R.dimen.show_editor_view_pager_margin);
             viewPagerLayoutParams.topMargin = 0;
             viewPagerLayoutParams.rightMargin = viewPagerLayoutParams.leftMargin;
             viewPagerLayoutParams.bottomMargin = 0;
@@ -881,18 +881,18 @@ public final class ShowSelectionController extends ShowInputController {
                 arrow.setEnabled(false);
             }
             if (items != null) {
-                items.setItemEnabled(2131296564, false);
-                items.setItemEnabled(2131296739, false);
-                items.setItemEnabled(2131296740, false);
-                items.setItemEnabled(2131296685, false);
-                items.setItemEnabled(2131296686, false);
-                items.setItemEnabled(2131296382, false);
-                items.setItemEnabled(2131296383, false);
-                items.setItemEnabled(2131296396, false);
+                items.setItemEnabled(R.id.show_menu_value_item, false);
+                items.setItemEnabled(R.id.show_action_undo, false);
+                items.setItemEnabled(R.id.show_action_redo, false);
+                items.setItemEnabled(R.id.show_menu_slides, false);
+                items.setItemEnabled(R.id.show_menu_slide_show, false);
+                items.setItemEnabled(R.id.show_menu_slides_portrait, false);
+                items.setItemEnabled(R.id.show_menu_slides_landscape, false);
+                items.setItemEnabled(R.id.show_menu_off_while_finding, false);
                 refreshActionbar();
             }
             onActiveChanged(false);
-            ActionEventUtils eventUtils = activity.getAction(2131296408);
+            ActionEventUtils eventUtils = activity.getAction(R.id.mi_find);
             FinderView finderView = activity.getFinderView();
             // The finder is created when missing so the visibility check below never sees null.
             if (finderView == null) {
@@ -1242,8 +1242,8 @@ public final class ShowSelectionController extends ShowInputController {
         DepthContent bulletsButton = editorPopup.depthController.getContent(editorPopup.activity.depthIds[11]);
         DepthContent numberedButton = editorPopup.depthController.getContent(editorPopup.activity.depthIds[8]);
         // Both buttons first get this default image and are then overwritten by the bullet state.
-        bulletsButton.setItemImage(R.id.action_popup_bullets, Integer.valueOf(2131166230));
-        numberedButton.setItemImage(R.id.action_popup_numbers, Integer.valueOf(2131166230));
+        bulletsButton.setItemImage(R.id.action_popup_bullets, Integer.valueOf(R.string.show_bullet_default_image));
+        numberedButton.setItemImage(R.id.action_popup_numbers, Integer.valueOf(R.string.show_bullet_default_image));
         
         // bulletOn is the AND over all ranges, so this branch means every range has bullets on.
         if (bulletOn) { //case of bullets on (possibly mixed)
@@ -1289,8 +1289,8 @@ public final class ShowSelectionController extends ShowInputController {
                     bulletsButton.setItemImage(R.id.action_popup_bullets, Integer.valueOf(R.drawable.toolbar_bullets_ugiken));
                 break;
             default:
-                numberedButton.setItemImage(R.id.action_popup_numbers, Integer.valueOf(2131166230));
-                bulletsButton.setItemImage(R.id.action_popup_bullets, Integer.valueOf(2131166230));
+                numberedButton.setItemImage(R.id.action_popup_numbers, Integer.valueOf(R.string.show_bullet_default_image));
+                bulletsButton.setItemImage(R.id.action_popup_bullets, Integer.valueOf(R.string.show_bullet_default_image));
                 break;
             }
         } else {
@@ -1337,7 +1337,7 @@ public final class ShowSelectionController extends ShowInputController {
         if (slide == null) {
             if (imageButton != null) {
                 imageButton.setEnabled(false);
-                imageButton.setBackgroundResource(2130837629);
+                imageButton.setBackgroundResource(R.drawable.show_toolbar_button_background);
             }
             ((ShowEditorActivity) activity).clearNotes();
         } else {
@@ -1354,7 +1354,7 @@ public final class ShowSelectionController extends ShowInputController {
             if (imageButton != null) {
                 // The add button also requires a document that is not read-only.
                 imageButton.setEnabled(enable && !isReadOnly());
-                imageButton.setBackgroundResource(hasText ? R.drawable.toolbar_button_add_white : 2130837629);
+                imageButton.setBackgroundResource(hasText ? R.drawable.toolbar_button_add_white : R.drawable.show_toolbar_button_background);
             }
         }
     }
@@ -1654,7 +1654,7 @@ public final class ShowSelectionController extends ShowInputController {
             return false;
         }
 
-        if (id == 2131296564){
+        if (id == R.id.show_menu_value_item){
             if (value != null) {
                 popupList.setItemText(id, (String) value);
                 wasHandled = true;
@@ -1692,43 +1692,43 @@ public final class ShowSelectionController extends ShowInputController {
         } else if (id == R.id.action_mark_as_inserted){
             popup.revisionItems.setItemImage(id, (Integer) value);
             wasHandled = true;
-        } else if (id == 2131296581) {
+        } else if (id == R.id.show_menu_align_center) {
             popup.setAlignment(1);
             wasHandled = true;
-        } else if (id == 2131296583) {
+        } else if (id == R.id.show_menu_align_justify) {
             popup.setAlignment(3);
             wasHandled = true;
-        } else if (id == 2131296580) {
+        } else if (id == R.id.show_menu_align_left) {
             popup.setAlignment(0);
             wasHandled = true;
-        } else if (id == 2131296582) {
+        } else if (id == R.id.show_menu_align_right) {
             popup.setAlignment(2);
             wasHandled = true;
-        }else if(id == 2131296584) {
+        }else if(id == R.id.show_menu_valign_top) {
             popup.setVerticalAlignment(0);
              wasHandled = true;
-        }else if(id == 2131296585) {
+        }else if(id == R.id.show_menu_valign_middle) {
             popup.setVerticalAlignment(1);
              wasHandled = true;
-        }else if(id == 2131296586) {
+        }else if(id == R.id.show_menu_valign_bottom) {
             popup.setVerticalAlignment(2);
              wasHandled = true;
         } else if (id == R.id.action_popup_numbers || id == R.id.action_popup_bullets) {
             updateTextPopup(popupList, false);
             wasHandled = true;
-        } else if (id == 2131296417 || id == 2131296626 || id == 2131296627 || id == 2131296628 || id == 2131296629
-                || id == 2131296630 || id == 2131296631 || id == 2131296632 || id == 2131296633 || id == 2131296634
-                || id == 2131296635 || id == 2131296636 || id == 2131296637 || id == 2131296638 || id == 2131296639
-                || id == 2131296640 || id == 2131296641 || id == 2131296644 || id == 2131296645 || id == 2131296646
-                || id == 2131296647 || id == 2131296648 || id == 2131296649 || id == 2131296650 || id == 2131296651) {
+        } else if (id == R.id.show_action_copy || id == R.id.show_menu_shape_arrange_1 || id == R.id.show_menu_shape_arrange_2 || id == R.id.show_menu_shape_arrange_3 || id == R.id.show_menu_shape_arrange_4
+                || id == R.id.show_menu_table_arrange_1 || id == R.id.show_menu_table_arrange_2 || id == R.id.show_menu_table_arrange_3 || id == R.id.show_menu_table_arrange_4 || id == R.id.show_menu_chart_arrange_1
+                || id == R.id.show_menu_chart_arrange_2 || id == R.id.show_menu_chart_arrange_3 || id == R.id.show_menu_chart_arrange_4 || id == R.id.show_menu_mixed_arrange_1 || id == R.id.show_menu_mixed_arrange_2
+                || id == R.id.show_menu_mixed_arrange_3 || id == R.id.show_menu_mixed_arrange_4 || id == R.id.show_menu_arrange_more_1 || id == R.id.show_menu_arrange_more_2 || id == R.id.show_menu_arrange_more_3
+                || id == R.id.show_menu_arrange_more_4 || id == R.id.show_menu_arrange_more_5 || id == R.id.show_menu_arrange_more_6 || id == R.id.show_menu_arrange_more_7 || id == R.id.show_menu_arrange_more_8) {
             wasHandled = true;
-        } else if (id == 2131296706) {
+        } else if (id == R.id.show_menu_list_level_0) {
             popup.setMultiLevel(0);
             wasHandled = true;
-        } else if(id == 2131296705) {
+        } else if(id == R.id.show_menu_list_level_1) {
             popup.setMultiLevel(1);
             wasHandled = true;
-        }else if (id == 2131296704 || id == 2131296703) {
+        }else if (id == R.id.show_menu_indent_decrease || id == R.id.show_menu_indent_increase) {
             updateClipboardItems(popupList, false);
             updateTextPopup(popupList, false);
             wasHandled = true;
@@ -1771,7 +1771,7 @@ public final class ShowSelectionController extends ShowInputController {
     @Override
     public final void onSuspendChanged(boolean isSuspend) {
         // This item is enabled exactly while the document is suspended.
-        activity.getMenuItems().setItemEnabled(2131296686, isSuspend);
+        activity.getMenuItems().setItemEnabled(R.id.show_menu_slide_show, isSuspend);
         refreshActionbar();
     }
     
@@ -1939,17 +1939,17 @@ public final class ShowSelectionController extends ShowInputController {
                     }
                     
                     // basic operations
-                    popup.setItemVisibility(2131296566, View.GONE);
-                    popup.setItemVisibility(2131296587, View.GONE);
-                    popup.setItemVisibility(2131296603, View.GONE);
-                    popup.setItemVisibility(2131296604, View.GONE);
-                    popup.setItemVisibility(2131296724, View.GONE);
-                    popup.setItemVisibility(2131296725, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_text, View.GONE);
+                    popup.setItemVisibility(R.id.show_action_grid_item, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_paragraph, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_shape, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_table_1, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_table_2, View.GONE);
                     popup.setItemVisibility(R.id.action_popup_show_tablestyle_lastrow, View.GONE);
                     popup.setItemVisibility(R.id.action_popup_show_tablestyle_lastcolumn, View.GONE);
-                    popup.setItemVisibility(2131296322, View.GONE);
-                    popup.setItemVisibility(2131296323, View.GONE);
-                    popup.setItemVisibility(2131296652, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_chart_single, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_chart, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_mixed, View.GONE);
                     
                     popup.setItemEnabled(R.id.action_popup_shape_line_color, !tablesOK);
                     popup.setItemEnabled(R.id.action_popup_thinner, !tablesOK);
@@ -1957,44 +1957,44 @@ public final class ShowSelectionController extends ShowInputController {
                     popup.setItemEnabled(R.id.action_popup_thicker, !tablesOK);
                     popup.setItemEnabled(R.id.action_popup_arrowhead, !tablesOK);
                     popup.setItemEnabled(R.id.action_popup_arrowtail, !tablesOK);
-                    popup.setItemEnabled(2131296612, !tablesOK);
-                    popup.setItemEnabled(2131296611, !tablesOK);
+                    popup.setItemEnabled(R.id.show_menu_line_item_1, !tablesOK);
+                    popup.setItemEnabled(R.id.show_menu_line_item_2, !tablesOK);
                     
                     if (editing) {
                         // text modes
-                        popup.setItemVisibility(2131296566, View.VISIBLE);
-                        popup.setItemVisibility(2131296603, View.VISIBLE);
-                        popup.setItemEnabled(2131296566, true);
-                        popup.setItemEnabled(2131296603, true);
+                        popup.setItemVisibility(R.id.show_menu_text, View.VISIBLE);
+                        popup.setItemVisibility(R.id.show_menu_paragraph, View.VISIBLE);
+                        popup.setItemEnabled(R.id.show_menu_text, true);
+                        popup.setItemEnabled(R.id.show_menu_paragraph, true);
                     } else {
-                        popup.setItemEnabled(2131296685, textOK && !cellSelected);
-                        popup.setItemEnabled(2131296686, textOK && !cellSelected);
+                        popup.setItemEnabled(R.id.show_menu_slides, textOK && !cellSelected);
+                        popup.setItemEnabled(R.id.show_menu_slide_show, textOK && !cellSelected);
                         
                         // No shape or text items are shown while editing is suspended.
                         if (!editorActivity.getEditState().suspended) {
                             if (mixedSelection) {
-                                popup.setItemVisibility(2131296652, View.VISIBLE);
-                                popup.setItemEnabled(2131296652, true);
+                                popup.setItemVisibility(R.id.show_menu_mixed, View.VISIBLE);
+                                popup.setItemEnabled(R.id.show_menu_mixed, true);
                             } else if (shapeOK && tablesOK) {
                                 // A table with no cell shows the table items. A selected cell
                                 // shows only the cell text item.
                                 int visibility = textOK && !cellSelected ? View.VISIBLE : View.GONE;
-                                popup.setItemVisibility(2131296566, visibility);
-                                popup.setItemVisibility(2131296603, cellSelected ? View.VISIBLE : View.GONE);
-                                popup.setItemVisibility(2131296724, visibility);
-                                popup.setItemVisibility(2131296725, visibility);
+                                popup.setItemVisibility(R.id.show_menu_text, visibility);
+                                popup.setItemVisibility(R.id.show_menu_paragraph, cellSelected ? View.VISIBLE : View.GONE);
+                                popup.setItemVisibility(R.id.show_menu_table_1, visibility);
+                                popup.setItemVisibility(R.id.show_menu_table_2, visibility);
                                 popup.setItemVisibility(R.id.action_popup_show_tablestyle_lastrow, visibility);
                                 popup.setItemVisibility(R.id.action_popup_show_tablestyle_lastcolumn, visibility);
                                 
-                                popup.setItemEnabled(2131296566, true);
-                                popup.setItemEnabled(2131296603, true);
+                                popup.setItemEnabled(R.id.show_menu_text, true);
+                                popup.setItemEnabled(R.id.show_menu_paragraph, true);
                             } else if (cvControlOK) {
                                 hasText = false;
-                                popup.setItemVisibility(2131296322, View.VISIBLE);
-                                popup.setItemVisibility(2131296323, View.VISIBLE);
+                                popup.setItemVisibility(R.id.show_menu_chart_single, View.VISIBLE);
+                                popup.setItemVisibility(R.id.show_menu_chart, View.VISIBLE);
                                 
-                                popup.setItemEnabled(2131296322, true);
-                                popup.setItemEnabled(2131296323, true);
+                                popup.setItemEnabled(R.id.show_menu_chart_single, true);
+                                popup.setItemEnabled(R.id.show_menu_chart, true);
                                 
                                 // The line-chart item is enabled only for a single line chart.
                                 // With several controls the first control item is hidden.
@@ -2002,22 +2002,22 @@ public final class ShowSelectionController extends ShowInputController {
                                     ShapeControl ctrl = ((CVHostControlShape) shape).getControl();
                                     ChartModel chart = ctrl == null ? null : ((com.tf.cvcalc.doc.ChartObject) ctrl).chartData;
                                     if (chart != null && chart.getChartFormat((short) 0) != null && chart.getChartFormat((short) 0).getChartType() instanceof com.tf.cvchart.doc.rec.charttype.LineRecord) {
-                                        popup.setItemEnabled(2131296326, true);
+                                        popup.setItemEnabled(R.id.show_action_calc_chart_insert, true);
                                     } else {
-                                        popup.setItemEnabled(2131296326, false);
+                                        popup.setItemEnabled(R.id.show_action_calc_chart_insert, false);
                                     }
                                 } else {
-                                    popup.setItemVisibility(2131296322, View.GONE);
+                                    popup.setItemVisibility(R.id.show_menu_chart_single, View.GONE);
                                 }
                             } else {
                                 int visibility = shapeAndTextOK ? View.VISIBLE : View.GONE;
-                                popup.setItemVisibility(2131296566, visibility);
-                                popup.setItemVisibility(2131296603, visibility);
-                                popup.setItemVisibility(2131296604, visibility);
+                                popup.setItemVisibility(R.id.show_menu_text, visibility);
+                                popup.setItemVisibility(R.id.show_menu_paragraph, visibility);
+                                popup.setItemVisibility(R.id.show_menu_shape, visibility);
                                 
-                                popup.setItemEnabled(2131296566, shapeAndTextOK);
-                                popup.setItemEnabled(2131296603, shapeAndTextOK);
-                                popup.setItemEnabled(2131296604, shapeAndTextOK);
+                                popup.setItemEnabled(R.id.show_menu_text, shapeAndTextOK);
+                                popup.setItemEnabled(R.id.show_menu_paragraph, shapeAndTextOK);
+                                popup.setItemEnabled(R.id.show_menu_shape, shapeAndTextOK);
 
                                 if (shapeAndTextOK) { // shape item
                                     // Row 0 is for autoshapes that are not special, row 1 for
@@ -2072,9 +2072,9 @@ public final class ShowSelectionController extends ShowInputController {
                     // The animation list is only updated while its depth is the one open.
                     if (animationDepth > 0 && pmanager.getCurrentDepth() == animationDepth) {
                         PopupItemList mitemlist = pmanager.getItems(animationDepth);
-                        mitemlist.setItemEnabled(2131296693, shapeOK);
-                        mitemlist.setItemEnabled(2131296694, shapeOK);
-                        AnimationListItem pal = (AnimationListItem) mitemlist.getItem(2131296690);
+                        mitemlist.setItemEnabled(R.id.show_menu_animation_item_1, shapeOK);
+                        mitemlist.setItemEnabled(R.id.show_menu_animation_item_2, shapeOK);
+                        AnimationListItem pal = (AnimationListItem) mitemlist.getItem(R.id.show_action_select_animation);
                         if (pal != null) {
                             pal.setSelected(matched);
                         }
@@ -2091,7 +2091,7 @@ public final class ShowSelectionController extends ShowInputController {
                     if (theSlide != null) {
                         // Arrange needs at least two shapes on the slide.
                         arrangeOK = theSlide.getShapes().size() > 1;
-                        popup.setItemEnabled(2131296535, arrangeOK);
+                        popup.setItemEnabled(R.id.show_menu_arrange, arrangeOK);
                     }
                     
                     int multiVisibility = !hideMultiIcon ? View.VISIBLE : View.GONE;
@@ -2106,33 +2106,33 @@ public final class ShowSelectionController extends ShowInputController {
                     
                     if (plainShapes == false && specialsOK == false) {
                         if (tablesOK) {
-                            popup.setItemEnabled(2131296630, arrangeOK);
-                            popup.setItemEnabled(2131296631, arrangeOK);
-                            popup.setItemEnabled(2131296632, arrangeOK);
-                            popup.setItemEnabled(2131296633, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_table_arrange_1, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_table_arrange_2, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_table_arrange_3, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_table_arrange_4, arrangeOK);
                             fewIconSlot = 8;
                             manyIconSlot = 9;
                         } else if (cvControlOK) {
-                            popup.setItemEnabled(2131296634, arrangeOK);
-                            popup.setItemEnabled(2131296635, arrangeOK);
-                            popup.setItemEnabled(2131296636, arrangeOK);
-                            popup.setItemEnabled(2131296637, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_chart_arrange_1, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_chart_arrange_2, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_chart_arrange_3, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_chart_arrange_4, arrangeOK);
                             fewIconSlot = 10;
                             manyIconSlot = 11;
                         } else if (mixedSelection) {
-                            popup.setItemEnabled(2131296638, arrangeOK);
-                            popup.setItemEnabled(2131296639, arrangeOK);
-                            popup.setItemEnabled(2131296640, arrangeOK);
-                            popup.setItemEnabled(2131296641, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_mixed_arrange_1, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_mixed_arrange_2, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_mixed_arrange_3, arrangeOK);
+                            popup.setItemEnabled(R.id.show_menu_mixed_arrange_4, arrangeOK);
                             multiIconSlot = 4;
                             fewIconSlot = 12;
                             manyIconSlot = 13;
                         }
                     } else {
-                        popup.setItemEnabled(2131296626, arrangeOK);
-                        popup.setItemEnabled(2131296627, arrangeOK);
-                        popup.setItemEnabled(2131296628, arrangeOK);
-                        popup.setItemEnabled(2131296629, arrangeOK);
+                        popup.setItemEnabled(R.id.show_menu_shape_arrange_1, arrangeOK);
+                        popup.setItemEnabled(R.id.show_menu_shape_arrange_2, arrangeOK);
+                        popup.setItemEnabled(R.id.show_menu_shape_arrange_3, arrangeOK);
+                        popup.setItemEnabled(R.id.show_menu_shape_arrange_4, arrangeOK);
                         multiIconSlot = 3;
                         fewIconSlot = 6;
                         manyIconSlot = 7;
@@ -2163,30 +2163,30 @@ public final class ShowSelectionController extends ShowInputController {
                         // The bullet menu title says "replace" when the text is not empty and
                         // "insert" when it is empty.
                         if (doc != null && (doc == null || doc.getLength() > 0)) {
-                            actionbarManager.setItemTitle(2131296567, editorActivity.getResources().getString(R.string.bullet_menu_replace_title));
+                            actionbarManager.setItemTitle(R.id.show_menu_bullets_title, editorActivity.getResources().getString(R.string.bullet_menu_replace_title));
                         } else {
-                            actionbarManager.setItemTitle(2131296567, editorActivity.getResources().getString(R.string.bullet_menu_insert_title));
+                            actionbarManager.setItemTitle(R.id.show_menu_bullets_title, editorActivity.getResources().getString(R.string.bullet_menu_insert_title));
                         }
                     }
                     
-                    popup.setItemVisibility(2131296566, hasText ? View.VISIBLE : View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_text, hasText ? View.VISIBLE : View.GONE);
                     if (hasText) {
                         popup.setItemEnabled(R.id.action_size, hasText);
                         popup.setItemEnabled(R.id.action_popup_fontcolor, hasText);
-                        popup.setItemEnabled(2131296580, hasText);
-                        popup.setItemEnabled(2131296582, hasText);
-                        popup.setItemEnabled(2131296581, hasText);
-                        popup.setItemEnabled(2131296583, hasText);
+                        popup.setItemEnabled(R.id.show_menu_align_left, hasText);
+                        popup.setItemEnabled(R.id.show_menu_align_right, hasText);
+                        popup.setItemEnabled(R.id.show_menu_align_center, hasText);
+                        popup.setItemEnabled(R.id.show_menu_align_justify, hasText);
                         popup.setItemEnabled(R.id.action_size_grow, hasText);
                         popup.setItemEnabled(R.id.action_size_shrink, hasText);
-                        popup.setItemEnabled(2131296574, hasText);
-                        popup.setItemEnabled(2131296575, hasText);
-                        popup.setItemEnabled(2131296577, hasText);
-                        popup.setItemEnabled(2131296576, hasText);
+                        popup.setItemEnabled(R.id.show_menu_bold, hasText);
+                        popup.setItemEnabled(R.id.show_menu_italic, hasText);
+                        popup.setItemEnabled(R.id.show_menu_underline, hasText);
+                        popup.setItemEnabled(R.id.show_menu_strikeout, hasText);
                         popup.setItemEnabled(R.id.action_popup_numbers, hasText);
                         popup.setItemEnabled(R.id.action_popup_bullets, hasText);
-                        popup.setItemEnabled(2131296705, hasText && !tablesOK);
-                        popup.setItemEnabled(2131296706, hasText && !tablesOK);
+                        popup.setItemEnabled(R.id.show_menu_list_level_1, hasText && !tablesOK);
+                        popup.setItemEnabled(R.id.show_menu_list_level_0, hasText && !tablesOK);
                         updateTextPopup(popup, false);
                     }
                     
@@ -2233,18 +2233,18 @@ public final class ShowSelectionController extends ShowInputController {
                     if (popup.isShowing() && (popup.isSubMenuOpen() || popup.isDepthOpen())) {
                         EditorPopup ep = editorActivity.getEditorPopup();
                         if (ep.popupType == 2) {
-                            ep.items.setItemVisibility(2131296566, View.GONE);
-                            ep.items.setItemVisibility(2131296587, View.VISIBLE);
-                            ep.items.setItemVisibility(2131296603, View.GONE);
-                            ep.items.setItemVisibility(2131296604, View.GONE);
-                            ep.items.setItemVisibility(2131296724, View.GONE);
-                            ep.items.setItemVisibility(2131296725, View.GONE);
-                            ep.items.setItemVisibility(2131296322, View.GONE);
-                            ep.items.setItemVisibility(2131296323, View.GONE);
-                            ep.items.setItemVisibility(2131296652, View.GONE);
-                            ep.selectedItemId = 2131296685;
+                            ep.items.setItemVisibility(R.id.show_menu_text, View.GONE);
+                            ep.items.setItemVisibility(R.id.show_action_grid_item, View.VISIBLE);
+                            ep.items.setItemVisibility(R.id.show_menu_paragraph, View.GONE);
+                            ep.items.setItemVisibility(R.id.show_menu_shape, View.GONE);
+                            ep.items.setItemVisibility(R.id.show_menu_table_1, View.GONE);
+                            ep.items.setItemVisibility(R.id.show_menu_table_2, View.GONE);
+                            ep.items.setItemVisibility(R.id.show_menu_chart_single, View.GONE);
+                            ep.items.setItemVisibility(R.id.show_menu_chart, View.GONE);
+                            ep.items.setItemVisibility(R.id.show_menu_mixed, View.GONE);
+                            ep.selectedItemId = R.id.show_menu_slides;
                         } else {
-                            ep.selectedItemId = 2131296686;
+                            ep.selectedItemId = R.id.show_menu_slide_show;
                         }
                         ep.depthController.show(ep.activity.depthIds[0], ep.popupType);
                     }
@@ -2267,43 +2267,43 @@ public final class ShowSelectionController extends ShowInputController {
         boolean startOK = true;
         ShowEditorActivity editorActivity = (ShowEditorActivity) activity;
         MenuItems popup = editorActivity.getMenuItems();
-        popup.setItemEnabled(2131296564, true);
+        popup.setItemEnabled(R.id.show_menu_value_item, true);
         DocumentHolder holder = editorActivity.slideShowModel.getDocumentRef().holder;
         boolean docAvailable = false;
         if (holder != null) {
             docAvailable = holder.getSlideCount() > 0;
         }
-        popup.setItemEnabled(2131296590, docAvailable);
-        popup.setItemEnabled(2131296382, docAvailable);
-        popup.setItemEnabled(2131296685, docAvailable);
+        popup.setItemEnabled(R.id.show_menu_slides_needed, docAvailable);
+        popup.setItemEnabled(R.id.show_menu_slides_portrait, docAvailable);
+        popup.setItemEnabled(R.id.show_menu_slides, docAvailable);
         if (isEditing() == false) {
-            popup.setItemEnabled(2131296598, docAvailable);
+            popup.setItemEnabled(R.id.show_menu_slides_not_editing, docAvailable);
         } else {
-            popup.setItemEnabled(2131296598, false);
+            popup.setItemEnabled(R.id.show_menu_slides_not_editing, false);
         }
         // The slide show can start only when slides exist and nothing is playing.
         if (editorActivity.getViewMode().isMode3() || !docAvailable) {
             startOK = false;
         }
-        popup.setItemEnabled(2131296686, startOK);
+        popup.setItemEnabled(R.id.show_menu_slide_show, startOK);
         if (isBusy()) {
-            popup.setItemVisibility(2131296564, View.GONE);
+            popup.setItemVisibility(R.id.show_menu_value_item, View.GONE);
 
             // On small screens only one of the two items is shown: 2131296383 in landscape and
             // 2131296382 in portrait.
             if(ShowUtils.isSmallScreen(editorActivity)) {
-                popup.setItemEnabled(2131296383, docAvailable);
+                popup.setItemEnabled(R.id.show_menu_slides_landscape, docAvailable);
                 if(editorActivity.isLandscape()) {//landscape
-                    popup.setItemVisibility(2131296382, View.GONE);
-                    popup.setItemVisibility(2131296383, View.VISIBLE);
+                    popup.setItemVisibility(R.id.show_menu_slides_portrait, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_slides_landscape, View.VISIBLE);
                 } else {
-                    popup.setItemVisibility(2131296382, View.VISIBLE);
-                    popup.setItemVisibility(2131296383, View.GONE);
+                    popup.setItemVisibility(R.id.show_menu_slides_portrait, View.VISIBLE);
+                    popup.setItemVisibility(R.id.show_menu_slides_landscape, View.GONE);
                 }
             }
             
         } else {
-            popup.setItemVisibility(2131296564, View.VISIBLE);
+            popup.setItemVisibility(R.id.show_menu_value_item, View.VISIBLE);
         
         }
     }
@@ -2371,13 +2371,13 @@ public final class ShowSelectionController extends ShowInputController {
     public final void hideTextMenus() {
         MenuItems popup = ((ShowEditorActivity) activity).getMenuItems();
         if (popup != null) {
-            popup.setItemEnabled(2131296739, false);
-            popup.setItemEnabled(2131296740, false);
-            popup.setItemEnabled(2131296566, false);
-            popup.setItemEnabled(2131296587, false);
-            popup.setItemEnabled(2131296603, false);
-            popup.setItemEnabled(2131296382, true);
-            popup.setItemEnabled(2131296383, true);
+            popup.setItemEnabled(R.id.show_action_undo, false);
+            popup.setItemEnabled(R.id.show_action_redo, false);
+            popup.setItemEnabled(R.id.show_menu_text, false);
+            popup.setItemEnabled(R.id.show_action_grid_item, false);
+            popup.setItemEnabled(R.id.show_menu_paragraph, false);
+            popup.setItemEnabled(R.id.show_menu_slides_portrait, true);
+            popup.setItemEnabled(R.id.show_menu_slides_landscape, true);
             refreshActionbar();
         }
     }

@@ -53,7 +53,7 @@ final class SlideChangeListener$1 implements Runnable {
       this.listener.activity.onSlideChanged(oldIndex, newIndex, this.event.isTransition(), this.event.isHorizontalDirection());
       this.listener.activity.updateControls();
       if (mode.isScribbleMode()) {
-        ((ScribbleSlideView) this.listener.activity.findViewById(2131296424)).setSlideShapes(newIndex);
+        ((ScribbleSlideView) this.listener.activity.findViewById(R.id.drawLayer)).setSlideShapes(newIndex);
         this.listener.activity.updateScribbleState();
       }
       // Flow mode never scrolls here; its view was loaded above instead.

@@ -208,7 +208,7 @@ final class StateChangeHandler implements StateChangeListener
             activity.cancelEditing();
             activity.setEditEnabled(false);
             
-            final String loadingStr = activity.getResources().getString(2131166108);
+            final String loadingStr = activity.getResources().getString(R.string.show_progress_title);
             activity.showProgressMessage(loadingStr, false);
             
             // Disable the actionbar.
@@ -249,9 +249,9 @@ final class StateChangeHandler implements StateChangeListener
             // Out-of-memory and DRM errors get their own messages. Other errors become a load
             // result with code 1007 for a missing file and 1006 otherwise.
             if (e instanceof OutOfMemoryError) {
-                activity.showErrorMessage(activity.getString(2131165534));
+                activity.showErrorMessage(activity.getString(R.string.show_out_of_memory));
             } else if (e instanceof DRMException) {
-                activity.showErrorDialog(activity.getString(2131166108), e.getMessage(), e, activity);
+                activity.showErrorDialog(activity.getString(R.string.show_progress_title), e.getMessage(), e, activity);
             } else {
                 int errorCode;
                 

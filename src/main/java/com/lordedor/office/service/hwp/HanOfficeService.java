@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.tf.common.util.NativeLibLoader;
 import com.tf.thinkdroid.common.service.CoreConverter;
 import com.tf.thinkdroid.common.service.OfficeBaseService;
+import com.tf.thinkdroid.R;
 
 public class HanOfficeService extends OfficeBaseService {
 
@@ -18,7 +19,7 @@ public class HanOfficeService extends OfficeBaseService {
 	public CoreConverter getCoreConverter(Intent intent) {
 		// Loads the library named by this string resource before HwpCore is built, because its
 		// constructor creates the engine.
-		NativeLibLoader.loadLibrary(this.getApplicationContext().getString(2131165728), true);
+		NativeLibLoader.loadLibrary(this.getApplicationContext().getString(R.string.hwp_engine_library), true);
 		return new HwpCore(this.getApplicationContext());
 	}
 

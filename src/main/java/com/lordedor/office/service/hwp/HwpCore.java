@@ -21,6 +21,7 @@ import com.tf.thinkdroid.common.service.PageExtractResult;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import com.tf.thinkdroid.R;
 
 public class HwpCore implements CoreConverter {
 
@@ -258,13 +259,13 @@ public class HwpCore implements CoreConverter {
 	private void initHwpApp() {
 		File destDir = mContext.getFilesDir();
 		//Lordedor data update
-		InputStream input = mContext.getResources().openRawResource(2131099671);
+		InputStream input = mContext.getResources().openRawResource(R.raw.appdata);
 		// The check reads the stream, so a fresh stream is opened before installing.
 		boolean bEqual = LordedorOfficeEngine.needAppDataUpdate(input, destDir);
 		if(bEqual == true) {
 			try {
 				input.close();
-				input = mContext.getResources().openRawResource(2131099671);
+				input = mContext.getResources().openRawResource(R.raw.appdata);
 				LordedorOfficeEngine.installAppData(mContext, null, input, destDir);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -36,6 +36,7 @@ import com.tf.thinkdroid.print.PageRenderer;
 import java.awt.Dimension;
 import java.util.TreeSet;
 import java.util.Vector;
+import com.tf.thinkdroid.R;
 
 /**
  * Prints the active sheet by splitting its print area, or its used range, into page-sized cell
@@ -73,7 +74,7 @@ public final class CalcPrintAction extends PrintAction {
 	private int copyCount = 0;
 
 	public CalcPrintAction(ActionFrameWorkActivity activity, int commandID) {
-		super(activity, 2131297625);
+		super(activity, R.id.calc_action_print);
 		// the book is read after the screen registers its commands: it is taken when printing
 	}
 

@@ -11,6 +11,7 @@ import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.R;
 
 /**
  * Cursor move event.<br>
@@ -195,7 +196,7 @@ public final class CursorMoveAction extends CalcControlledDialog {
 	}
 
 	public CursorMoveAction(TFActivity activity, int commandID) {
-		super(activity, 2131296837);
+		super(activity, R.id.calc_action_move);
 	}
 
 	/**

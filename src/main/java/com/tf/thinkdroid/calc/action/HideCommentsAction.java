@@ -8,6 +8,7 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 import java.util.Iterator;
+import com.tf.thinkdroid.R;
 
 /**
  * Toggles every comment on every sheet. The viewer's pending flag holds the current state, where
@@ -15,7 +16,7 @@ import java.util.Iterator;
  */
 public final class HideCommentsAction extends CalcControlledDialog {
    public HideCommentsAction(TFActivity activity, int id) {
-      super(activity, 2131296845);
+      super(activity, R.id.calc_action_hide_all_comments);
    }
 
    private void setCommentsHidden(boolean hidden) {

@@ -9,13 +9,14 @@ import com.tf.thinkdroid.calc.CalcPreferences;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.IntentUtils;
+import com.tf.thinkdroid.R;
 
 /**
  * The preference action.<br>
  */
 public final class PreferencesAction extends CalcControlledDialog {
 	public PreferencesAction(TFActivity activity, int commandID) {
-		super(activity, 2131297621);
+		super(activity, R.id.calc_action_preferences);
 	}
 
 	@Override
@@ -27,6 +28,6 @@ public final class PreferencesAction extends CalcControlledDialog {
 		getViewer().getBookView().clearFocus();
 		Intent intent = new Intent(getViewer(), CalcPreferences.class);
 		intent.putExtra("BackupEnable", !getViewer().isDrmRestricted());
-		IntentUtils.startActivitySafelyForResult(getViewer(), intent, 2131296835);
+		IntentUtils.startActivitySafelyForResult(getViewer(), intent, R.id.calc_action_settings);
 	}
 }

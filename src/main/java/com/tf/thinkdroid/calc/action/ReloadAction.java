@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.action;
 import com.tf.thinkdroid.calc.CalcControlledDialog;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.R;
 
 /**
  * Reloads the viewer's configuration. The id argument is not passed on; the superclass always gets
@@ -10,7 +11,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class ReloadAction extends CalcControlledDialog {
     public ReloadAction(TFActivity activity, int id) {
-        super(activity, 2131296835);
+        super(activity, R.id.calc_action_settings);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
             CalcEditorActivity activity = (CalcEditorActivity) this.getContext();
             // Done on the soft keyboard runs this activity action before the default editor-action
             // handling.
-            activity.getAction(2131296888).action(new com.tf.thinkdroid.common.app.ActionContext());
+            activity.getAction(R.id.action_commit_cell).action(new com.tf.thinkdroid.common.app.ActionContext());
         }
         super.onEditorAction(actionCode);
     }
@@ -291,12 +291,12 @@ public class CalcEditText extends AutoCompleteTextView implements View.OnFocusCh
                             if (validation.isAllowed(16384)) {
                                 if (!(validation.isAllowed(1024)
                                         && sheet.getCellFormat(refRow, refCol).isHidden())) {
-                                    calcActivity.performAction(2131297017, (com.tf.thinkdroid.common.app.ActionContext) null);
+                                    calcActivity.performAction(R.id.calc_edit_sheet_tab, (com.tf.thinkdroid.common.app.ActionContext) null);
                                     consumed = true;
                                 }
                             }
                         } else {
-                            calcActivity.performAction(2131297017, (com.tf.thinkdroid.common.app.ActionContext) null);
+                            calcActivity.performAction(R.id.calc_edit_sheet_tab, (com.tf.thinkdroid.common.app.ActionContext) null);
                             consumed = true;
                         }
                     }

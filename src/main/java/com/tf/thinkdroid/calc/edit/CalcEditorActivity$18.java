@@ -20,7 +20,7 @@ final class CalcEditorActivity$18 implements Runnable {
               this.activity.getBook().getBook().recalculate();
           }
           catch(CircularRefException e){
-              this.activity.showToast(this.activity.getString(2131166871));
+              this.activity.showToast(this.activity.getString(R.string.calc_edit_circular_reference_toast));
           }
           catch(Exception e){
               CalcLogger.warn("Formula recalc failed !", e);

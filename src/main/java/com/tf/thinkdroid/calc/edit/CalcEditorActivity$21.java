@@ -20,7 +20,7 @@ final class CalcEditorActivity$21 implements Runnable {
               activity.getBook().getBook().recalculate();
           }
           catch(CircularRefException e){
-              activity.showToast(activity.getString(2131166871));
+              activity.showToast(activity.getString(R.string.calc_edit_circular_reference_toast));
           }
           catch(Exception e){
               CalcLogger.warn("Formula recalc failed !", e);

@@ -14,7 +14,7 @@ final class CalcEditorActivity$26 implements Runnable {
    */
   @Override public final void run(){
       ((EditorPanelController) activity.getViewController()).dismissSpopup();
-      activity.findViewById(2131297146).requestFocus();
+      activity.findViewById(R.id.calc_edit_view_content).requestFocus();
       final CalcShapeEditTextView view;
       view = activity.shapeEditView;
       view.setDisableExtractUI(false);
@@ -25,10 +25,10 @@ final class CalcEditorActivity$26 implements Runnable {
       activity.updateOverlayer();
       // Disables four popup items after editing starts. Editor views are then reset and
       // access$4400 is called with true.
-      ((EditorPanelController) activity.getViewController()).setTabFlag(2131296863, false);
-      ((EditorPanelController) activity.getViewController()).setTabFlag(2131296864, false);
-      ((EditorPanelController) activity.getViewController()).setTabFlag(2131296911, false);
-      ((EditorPanelController) activity.getViewController()).setTabFlag(2131296969, false);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(R.id.calc_edit_undo, false);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(R.id.calc_edit_redo, false);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(R.id.calc_edit_cell_menu, false);
+      ((EditorPanelController) activity.getViewController()).setTabFlag(R.id.calc_edit_format_tab, false);
       EditUtils.resetEditorViews(activity);
       CalcEditorActivity.runSetEditMode(activity, true);
   }

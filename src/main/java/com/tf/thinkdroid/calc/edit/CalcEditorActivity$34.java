@@ -9,7 +9,7 @@ final class CalcEditorActivity$34 implements android.view.View.OnClickListener {
    * Runs the action with that id, passing null rather than the clicked view.
    */
   @Override public final void onClick(View view){
-      activity.getAction(2131297017).action(null);
+      activity.getAction(R.id.calc_edit_sheet_tab).action(null);
   }
   CalcEditorActivity$34(CalcEditorActivity calceditoractivity){
       super();

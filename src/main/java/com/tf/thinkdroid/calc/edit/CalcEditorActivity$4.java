@@ -10,7 +10,7 @@ final class CalcEditorActivity$4 implements android.view.View.OnClickListener {
       // the book view.
       if (!activity.getEditorBookView().isChartDataSelectionMode()){
           activity.finishCellEdit();
-          activity.getAction(2131296886).onClick(activity.getEditorBookView());
+          activity.getAction(R.id.calc_edit_auto_sum).onClick(activity.getEditorBookView());
       }
   }
   CalcEditorActivity$4(CalcEditorActivity calceditoractivity){

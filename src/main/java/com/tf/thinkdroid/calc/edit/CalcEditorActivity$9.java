@@ -10,8 +10,8 @@ final class CalcEditorActivity$9 implements Runnable {
   @Override public final void run(){
       // Compares first, so the action bar is set and refreshed only when the item's state actually
       // changes.
-      if (panel.getItemState(2131296282).booleanValue() != visible){
-          panel.setItemVisible(2131296282, visible);
+      if (panel.getItemState(R.id.calc_edit_editor_001a).booleanValue() != visible){
+          panel.setItemVisible(R.id.calc_edit_editor_001a, visible);
           panel.refresh();
       }
   }

@@ -666,7 +666,7 @@ public class CalcEditorActivity
   /** The title of the merge command (2131296964) in the menus. */
   public final String getFormulaLabel()
   {
-    return getString(2131166857);
+    return getString(R.string.calc_edit_merge_cells_0689);
   }
   
   /** The text the popup shows on the merge command (2131296964). */
@@ -781,13 +781,13 @@ public class CalcEditorActivity
    */
   private void hideEditActionItems()
   {
-    mActionbarManager.setItemEnabled(2131297614, false);
-    mActionbarManager.setItemEnabled(2131296911, false);
-    mActionbarManager.setItemEnabled(2131296899, false);
-    mActionbarManager.setItemEnabled(2131297021, false);
-    mActionbarManager.setItemEnabled(2131296898, false);
-    mActionbarManager.setItemEnabled(2131296969, false);
-    mActionbarManager.setItemEnabled(2131297073, false);
+    mActionbarManager.setItemEnabled(R.id.MI_SAVE, false);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_cell_menu, false);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_format_cells, false);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_data_input, false);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_grid_mode, false);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_format_tab, false);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_data_menu, false);
     mActionbarManager.refresh();
   }
   
@@ -909,7 +909,7 @@ public class CalcEditorActivity
     // A copy is required. getSelection() is read again after the action, and comparing the live
     // object with itself would never show a move.
     CellRange2 oldTargetCell = sheet.getSelection().copy();
-    getAction(2131296888).action(extra);
+    getAction(R.id.action_commit_cell).action(extra);
     CellRange2 info = sheet.getSelection();
     // Equal selections mean the commit did not move the cursor, so nothing is reopened.
     if (!info.equals(oldTargetCell))
@@ -966,7 +966,7 @@ public class CalcEditorActivity
     com.tf.thinkdroid.common.app.ActionContext actionData = new com.tf.thinkdroid.common.app.ActionContext(2);
     actionData.put("keepFocus", Boolean.TRUE);
     actionData.put("commitMethod", Integer.valueOf(commitMethod));
-    ((CellInputAction)getAction(2131296888)).fireSelectionChanged(actionData);
+    ((CellInputAction)getAction(R.id.action_commit_cell)).fireSelectionChanged(actionData);
   }
   
   /**
@@ -974,20 +974,20 @@ public class CalcEditorActivity
    */
   private void setFormulaBarEnabled(boolean isEnabled)
   {
-    setViewEnabled(findViewById(2131297151), isEnabled);
-    setViewEnabled(findViewById(2131297150), isEnabled);
-    setViewEnabled(findViewById(2131297156), isEnabled);
-    View button = findViewById(2131297165);
+    setViewEnabled(findViewById(R.id.calc_edit_view_function_button), isEnabled);
+    setViewEnabled(findViewById(R.id.calc_edit_view_formula_button), isEnabled);
+    setViewEnabled(findViewById(R.id.calc_edit_view_formula_edit_text), isEnabled);
+    View button = findViewById(R.id.calc_edit_view_direction_button);
     if (button != null) {
       setViewEnabled(button, isEnabled);
     }
-    View button2 = findViewById(2131297166);
+    View button2 = findViewById(R.id.calc_edit_view_secondary_button);
     if (button2 != null) {
       setViewEnabled(button2, isEnabled);
     }
     ((EditorPanelController)viewController).dismissPopup();
-    mActionbarManager.setItemEnabled(2131296851, isEnabled);
-    mActionbarManager.setItemEnabled(2131296845, isEnabled);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_freeze_panes, isEnabled);
+    mActionbarManager.setItemEnabled(R.id.calc_action_hide_all_comments, isEnabled);
   }
   
   /**
@@ -1019,16 +1019,16 @@ public class CalcEditorActivity
       ((EditorPanelController)viewController).getSpopupMenu().dismiss();
     }
     boolean isVisible = !isEditing;
-    mActionbarManager.setItemEnabled(2131297613, isVisible);
-    mActionbarManager.setItemEnabled(2131297610, isVisible);
-    mActionbarManager.setItemEnabled(2131297618, isVisible);
-    mActionbarManager.setItemEnabled(2131297619, isVisible);
-    mActionbarManager.setItemEnabled(2131296854, isVisible);
-    mActionbarManager.setItemEnabled(2131296851, isVisible);
-    mActionbarManager.setItemEnabled(2131296853, isVisible);
-    mActionbarManager.setItemEnabled(2131296845, isVisible);
+    mActionbarManager.setItemEnabled(R.id.calc_action_open, isVisible);
+    mActionbarManager.setItemEnabled(R.id.calc_menu_search, isVisible);
+    mActionbarManager.setItemEnabled(R.id.calc_action_replace, isVisible);
+    mActionbarManager.setItemEnabled(R.id.calc_action_zoom, isVisible);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_toolbar_toggle, isVisible);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_freeze_panes, isVisible);
+    mActionbarManager.setItemEnabled(R.id.calc_edit_sheet_direction, isVisible);
+    mActionbarManager.setItemEnabled(R.id.calc_action_hide_all_comments, isVisible);
     if (printSupported) {
-      mActionbarManager.setItemEnabled(2131297623, isVisible);
+      mActionbarManager.setItemEnabled(R.id.calc_action_activity_result, isVisible);
     }
     updateFormulaBar();
   }
@@ -1039,7 +1039,7 @@ public class CalcEditorActivity
    */
   private void setFormulaBarVisible(boolean isVisible)
   {
-    View formulaBar = findViewById(2131297148);
+    View formulaBar = findViewById(R.id.calc_edit_view_formula_bar);
     if (isVisible)
     {
       // A visible finder takes the formula bar's place.
@@ -1050,18 +1050,18 @@ public class CalcEditorActivity
       }
       ((EditorPanelController)viewController).getTabWidget().setVisibility(0);
       
-      mActionbarManager.setItemVisibility(2131296853, 0);
-      mActionbarManager.setItemVisibility(2131297610, 0);
-      mActionbarManager.setItemVisibility(2131296851, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_sheet_direction, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_menu_search, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_freeze_panes, 0);
       
-      mActionbarManager.setItemVisibility(2131296863, 0);
-      mActionbarManager.setItemVisibility(2131296864, 0);
-      mActionbarManager.setItemVisibility(2131297015, 0);
-      mActionbarManager.setItemVisibility(2131297016, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, 0);
       
-      mActionbarManager.setItemVisibility(2131297113, 8);
+      mActionbarManager.setItemVisibility(R.id.MID_TYPE_EDIT, 8);
       
-      mActionbarManager.setItemVisibility(2131297614, 0);
+      mActionbarManager.setItemVisibility(R.id.MI_SAVE, 0);
     }
     else
     {
@@ -1074,19 +1074,19 @@ public class CalcEditorActivity
         tabWidget.stopEditing();
         tabWidget.dismissMenus();
       }
-      mActionbarManager.setItemEnabled(2131296854, false);
-      mActionbarManager.setItemVisibility(2131296853, 8);
-      mActionbarManager.setItemVisibility(2131297610, 8);
-      mActionbarManager.setItemVisibility(2131296851, 8);
+      mActionbarManager.setItemEnabled(R.id.calc_edit_toolbar_toggle, false);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_sheet_direction, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_menu_search, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_freeze_panes, 8);
       
-      mActionbarManager.setItemVisibility(2131296863, 8);
-      mActionbarManager.setItemVisibility(2131296864, 8);
-      mActionbarManager.setItemVisibility(2131297015, 8);
-      mActionbarManager.setItemVisibility(2131297016, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, 8);
       
-      mActionbarManager.setItemVisibility(2131297113, 0);
+      mActionbarManager.setItemVisibility(R.id.MID_TYPE_EDIT, 0);
       
-      mActionbarManager.setItemVisibility(2131297614, 8);
+      mActionbarManager.setItemVisibility(R.id.MI_SAVE, 8);
     }
     mActionbarManager.refresh();
   }
@@ -1105,23 +1105,23 @@ public class CalcEditorActivity
     // Phones hide undo, redo, and both save items and save-as from the action bar.
     if (!com.tf.base.DeviceFeatures.isTablet((Context)this))
     {
-      mActionbarManager.setItemVisibility(2131296863, 8);
-      mActionbarManager.setItemVisibility(2131296864, 8);
-      mActionbarManager.setItemVisibility(2131297614, 8);
-      mActionbarManager.setItemVisibility(2131296865, 8);
-      mActionbarManager.setItemVisibility(2131296849, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, 8);
+      mActionbarManager.setItemVisibility(R.id.MI_SAVE, 8);
+      mActionbarManager.setItemVisibility(R.id.BT_SAVE, 8);
+      mActionbarManager.setItemVisibility(R.id.MI_SAVEAS, 8);
     }
-    mActionbarManager.setItemEnabled(2131297610, true);
-    mActionbarManager.setItemEnabled(2131297618, true);
-    mActionbarManager.setItemEnabled(2131297619, true);
-    mActionbarManager.setItemEnabled(2131297621, true);
-    mActionbarManager.setItemEnabled(2131297622, true);
+    mActionbarManager.setItemEnabled(R.id.calc_menu_search, true);
+    mActionbarManager.setItemEnabled(R.id.calc_action_replace, true);
+    mActionbarManager.setItemEnabled(R.id.calc_action_zoom, true);
+    mActionbarManager.setItemEnabled(R.id.calc_action_preferences, true);
+    mActionbarManager.setItemEnabled(R.id.calc_action_zoom_fit_width, true);
     mActionbarManager.refresh();
   }
   
   protected final void onPreferencesChanged()
   {
-    View scribblePad = findViewById(2131297081);
+    View scribblePad = findViewById(R.id.calc_edit_view_scribble_pad);
     if (scribblePad != null) {
       ((CalcAttachableScribblePad)scribblePad).refresh();
     }
@@ -1141,22 +1141,22 @@ public class CalcEditorActivity
    */
   public final void onSheetDirectionChanged()
   {
-    ImageButton toggle = (ImageButton)findViewById(2131297165);
+    ImageButton toggle = (ImageButton)findViewById(R.id.calc_edit_view_direction_button);
     if (toggle != null)
     {
       if (getBook().getActiveSheet().isRightToLeft())
       {
-        String title = getResources().getString(2131166980);
-        getActionbarManager().setItemTitle(2131296853, title);
-        toggle.setImageResource(2130837572);
-        toggle.setContentDescription(getString(2131166989));
+        String title = getResources().getString(R.string.calc_edit_select_shapes_title);
+        getActionbarManager().setItemTitle(R.id.calc_edit_sheet_direction, title);
+        toggle.setImageResource(R.drawable.calc_edit_toggle_image);
+        toggle.setContentDescription(getString(R.string.calc_edit_left_to_right_description));
       }
       else
       {
-        String title = getResources().getString(2131166979);
-        getActionbarManager().setItemTitle(2131296853, title);
-        toggle.setImageResource(2130837573);
-        toggle.setContentDescription(getString(2131166988));
+        String title = getResources().getString(R.string.calc_edit_sheet_direction_label);
+        getActionbarManager().setItemTitle(R.id.calc_edit_sheet_direction, title);
+        toggle.setImageResource(R.drawable.calc_edit_toggle_image_0045);
+        toggle.setContentDescription(getString(R.string.calc_edit_right_to_left_description));
       }
       LabeledIcon.show(toggle, toggle.getDrawable(), toggle.getContentDescription());
       toggle.invalidate();
@@ -1172,7 +1172,7 @@ public class CalcEditorActivity
   {
     // The system print action needs the Android print framework, available from API 19.
     if (Build.VERSION.SDK_INT >= 19) {
-      putAction(2131297625, new com.tf.thinkdroid.calc.action.CalcPrintAction(this, 2131297625));
+      putAction(R.id.calc_action_print, new com.tf.thinkdroid.calc.action.CalcPrintAction(this, R.id.calc_action_print));
     }
   }
   
@@ -1206,14 +1206,14 @@ public class CalcEditorActivity
   public final void onKeyboardOpen()
   {
     // The content height is saved before the panels collapse.
-    lastContentHeight = findViewById(2131297146).getHeight();
+    lastContentHeight = findViewById(R.id.calc_edit_view_content).getHeight();
     ((EditorPanelController)viewController).collapsePanels();
   }
   
   @Override
   public final void onKeyboardClose()
   {
-    int currentHeight = findViewById(2131297146).getHeight();
+    int currentHeight = findViewById(R.id.calc_edit_view_content).getHeight();
     if (((cellEditorController != null) && (cellEditorController.isIdle())) || (lastContentHeight > currentHeight)) {}
   }
   
@@ -1357,21 +1357,21 @@ public class CalcEditorActivity
       {
         com.tf.thinkdroid.common.app.ActionContext actionData = new com.tf.thinkdroid.common.app.ActionContext(2);
         actionData.put("keepFocus", Boolean.FALSE);
-        getAction(2131296888).action(actionData);
+        getAction(R.id.action_commit_cell).action(actionData);
       }
     }
-    mActionbarManager.setItemTitle(2131296851, getResources().getString(sheet.isFrozen() ? 2131166798 : 2131166797));
-    mActionbarManager.setItemTitle(2131297010, getResources().getString(sheet.getAutoFilter() == null ? 2131166970 : 2131166971));
+    mActionbarManager.setItemTitle(R.id.calc_edit_freeze_panes, getResources().getString(sheet.isFrozen() ? R.string.calc_edit_unfreeze_panes_title : R.string.calc_edit_freeze_panes_label));
+    mActionbarManager.setItemTitle(R.id.calc_edit_auto_filter, getResources().getString(sheet.getAutoFilter() == null ? R.string.calc_edit_auto_filter_06fa : R.string.calc_edit_add_filter_title));
     
     com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
     barState.refresh();
     boolean isProtected = barState.isRulesActive();
-    String title = isProtected ? getString(2131166935) : getString(2131166934);
-    ((EditorPanelController)viewController).setTabData(2131297003, title);
+    String title = isProtected ? getString(R.string.calc_edit_unprotect_sheet_title) : getString(R.string.calc_edit_protect_sheet_label);
+    ((EditorPanelController)viewController).setTabData(R.id.menu_protectsheet, title);
     
     // The sheet protection action's mode is 2 for a protected sheet and 0 otherwise, matching its
     // label.
-    SheetProtectAction action = (SheetProtectAction)getAction(2131297003);
+    SheetProtectAction action = (SheetProtectAction)getAction(R.id.menu_protectsheet);
     if (action != null) {
       action.mode = (isProtected ? 2 : 0);
     }
@@ -1426,8 +1426,8 @@ public class CalcEditorActivity
       {
         if (!context.isModified())
         {
-          setActionItemEnabled(2131297614, true);
-          setActionItemEnabled(2131296865, true);
+          setActionItemEnabled(R.id.MI_SAVE, true);
+          setActionItemEnabled(R.id.BT_SAVE, true);
         }
         getHandler().post(new CalcEditorActivity$26(this, shape));
       }
@@ -1446,9 +1446,9 @@ public class CalcEditorActivity
     com.tf.cvcalc.doc.FilterData items = filter.getFilterData();
     List entries = new ArrayList<>();
     Resources resources = getResources();
-    entries.add(resources.getString(2131166799));
-    entries.add(resources.getString(2131166800));
-    entries.add(resources.getString(2131166801));
+    entries.add(resources.getString(R.string.calc_edit_show_comments_entry));
+    entries.add(resources.getString(R.string.calc_edit_show_comment_indicators_entry));
+    entries.add(resources.getString(R.string.calc_edit_show_all));
     Object[] values = items.values;
     for (int i = 0; i < values.length; i++) {
       entries.add(values[i].toString());
@@ -1476,7 +1476,7 @@ public class CalcEditorActivity
       int lastRowTop = rowMetrics.getRowTop(lastRow);
       focus.bottom = (anchor.lastRowOffset * rowHeight >> 8) + lastRowTop;
       int focusHeight = focus.bottom - focus.top;
-      int maxVisibleRowHeight = ((EditorBookView)super.getBookView()).getResources().getDimensionPixelSize(2131427805);
+      int maxVisibleRowHeight = ((EditorBookView)super.getBookView()).getResources().getDimensionPixelSize(R.dimen.calc_edit_max_visible_row_height);
       // A tall anchor is capped at the configured dimension, so the list is not pushed far above a
       // large shape.
       if (focusHeight > maxVisibleRowHeight) {
@@ -1503,7 +1503,7 @@ public class CalcEditorActivity
       int left = controllerWidth + listX;
       Rect visibleArea = new Rect();
       getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleArea);
-      int top = controllerHeight + y + findViewById(2131297148).getHeight();
+      int top = controllerHeight + y + findViewById(R.id.calc_edit_view_formula_bar).getHeight();
       int listY = ((EditorPanelController)viewController).getTabHeight() + top;
       // The final y is pulled up so the whole 230 dp list fits above the book view's bottom, and
       // it is never negative.
@@ -1542,7 +1542,7 @@ public class CalcEditorActivity
   
   protected final void performSave(com.tf.thinkdroid.common.app.ActionContext actionData)
   {
-    performAction(2131297614, actionData);
+    performAction(R.id.MI_SAVE, actionData);
   }
   
   @Override
@@ -1557,7 +1557,7 @@ public class CalcEditorActivity
       {
         com.tf.thinkdroid.common.app.ActionContext extra = new com.tf.thinkdroid.common.app.ActionContext(2);
         extra.put("thinkdroid.action.cxtmenu", newValue);
-        performAction(2131297084, extra);
+        performAction(R.id.menu_key_cxtmenu, extra);
       }
     }
   }
@@ -1689,13 +1689,13 @@ public class CalcEditorActivity
           cancelEnabled = false;
         }
         setEditToolbarVisible(toolbarVisible);
-        setViewEnabled(findViewById(2131297150), formulaEnabled);
-        setViewEnabled(findViewById(2131297151), functionEnabled);
-        setViewEnabledWithDescription(findViewById(2131297157), cancelEnabled, cancelEnabled ? getString(2131166985) : null);
-        setViewEnabled(findViewById(2131297154), editButtonEnabled);
-        setViewEnabled(findViewById(2131297153), enterEnabled);
-        setViewEnabled(findViewById(2131297165), directionEnabled);
-        setViewEnabled(findViewById(2131297166), secondaryEnabled);
+        setViewEnabled(findViewById(R.id.calc_edit_view_formula_button), formulaEnabled);
+        setViewEnabled(findViewById(R.id.calc_edit_view_function_button), functionEnabled);
+        setViewEnabledWithDescription(findViewById(R.id.calc_edit_view_cancel_button), cancelEnabled, cancelEnabled ? getString(R.string.calc_edit_cancel_description) : null);
+        setViewEnabled(findViewById(R.id.calc_edit_view_edit_button), editButtonEnabled);
+        setViewEnabled(findViewById(R.id.calc_edit_view_enter_button), enterEnabled);
+        setViewEnabled(findViewById(R.id.calc_edit_view_direction_button), directionEnabled);
+        setViewEnabled(findViewById(R.id.calc_edit_view_secondary_button), secondaryEnabled);
       }
     }
     catch (NullPointerException e)
@@ -1787,17 +1787,17 @@ public class CalcEditorActivity
       // disables them again if nothing changed.
       if (!context.isModified())
       {
-        setActionItemEnabled(2131297614, true);
-        setActionItemEnabled(2131296865, true);
+        setActionItemEnabled(R.id.MI_SAVE, true);
+        setActionItemEnabled(R.id.BT_SAVE, true);
       }
       cellEditView.setVisibility(0);
       setEditMode(true);
       showCellEditor();
       cellEditStarted = true;
       // Undo, redo and paste format stay disabled while a cell edit is open.
-      getActionbarManager().setItemEnabled(2131296863, false);
-      getActionbarManager().setItemEnabled(2131296864, false);
-      ((EditorPanelController)viewController).setTabFlag(2131296875, false);
+      getActionbarManager().setItemEnabled(R.id.calc_edit_undo, false);
+      getActionbarManager().setItemEnabled(R.id.calc_edit_redo, false);
+      ((EditorPanelController)viewController).setTabFlag(R.id.calc_edit_paste_format, false);
     }
     catch (Exception e) {}
     return true;
@@ -1997,7 +1997,7 @@ public class CalcEditorActivity
    */
   public final int getEditorHeight()
   {
-    return findViewById(2131297158).getMeasuredHeight() - getResources().getDimensionPixelSize(2131427791);
+    return findViewById(R.id.calc_edit_view_sheet_area).getMeasuredHeight() - getResources().getDimensionPixelSize(R.dimen.calc_edit_editor_bottom_margin);
   }
   
   public final CellEditTextView getCellEditView()
@@ -2086,7 +2086,7 @@ public class CalcEditorActivity
     }
     CellRange[] ranges = info.getRanges();
     selectionLocked = sheet.isLocked(ranges);
-    return selectionLocked ? getString(2131166858) : getString(2131166857);
+    return selectionLocked ? getString(R.string.calc_edit_cell_locked_label) : getString(R.string.calc_edit_merge_cells_0689);
   }
   
   public final boolean isFormulaEnabled()
@@ -2129,7 +2129,7 @@ public class CalcEditorActivity
     {
       int gravity = (getBook() != null) && (getBook().getActiveSheet() != null) && (getBook().getActiveSheet().isRightToLeft()) ? 51 : 53;
       int actionBarHeight = getActionBar().getHeight();
-      int barsHeight = findViewById(2131297148).getHeight() + actionBarHeight;
+      int barsHeight = findViewById(R.id.calc_edit_view_formula_bar).getHeight() + actionBarHeight;
       int yOffset = ((EditorPanelController)viewController).getTabWidget().getTabBarHeight() + barsHeight + 30;
       showToastAt((!LocaleUtil.getLocale().getLanguage().equals("ar")) && (!LocaleUtil.getLocale().getLanguage().equals("iw")) ? (int)(zoom * 100.0F) + "%" : "%" + (int)(zoom * 100.0F), 200, gravity, 10, yOffset);
     }
@@ -2148,7 +2148,7 @@ public class CalcEditorActivity
       // A visible finder gives up its keyboard and focus when the cell changes.
       if (((EditorPanelController)viewController).isFinderVisible())
       {
-        FinderView finder = (FinderView)findViewById(2131297147);
+        FinderView finder = (FinderView)findViewById(R.id.calc_edit_view_finder_view);
         ((InputMethodManager)finder.getContext().getSystemService("input_method")).hideSoftInputFromWindow(finder.getWindowToken(), 0);
         focusBookView();
       }
@@ -2190,7 +2190,7 @@ public class CalcEditorActivity
       if (((EditorPanelController)viewController).getSpopupMenu().isShowing()) {
         ((EditorPanelController)viewController).dismissSpopup();
       }
-      announce(getString(2131166875), false);
+      announce(getString(R.string.calc_edit_view_mode_announcement), false);
     }
     else
     {
@@ -2239,14 +2239,14 @@ public class CalcEditorActivity
       com.tf.cvcalc.doc.CalcDocument calcBook = ((EditorBookView)super.getBookView()).getBook();
       formulaController.beginCellEdit(calcBook, calcBook.getActiveSheetIndex(), targetCell.getRow(), targetCell.getColumn(), isHilite);
       refreshActionBar();
-      ((EditorPanelController)viewController).setTabFlag(2131297021, true);
-      ((EditorPanelController)viewController).setTabFlag(2131296898, true);
+      ((EditorPanelController)viewController).setTabFlag(R.id.calc_edit_data_input, true);
+      ((EditorPanelController)viewController).setTabFlag(R.id.calc_edit_grid_mode, true);
     }
   }
   
   public final void showFormulaBarMessage(String message)
   {
-    ((EditorPanelController)viewController).setTabData(2131296900, message);
+    ((EditorPanelController)viewController).setTabData(R.id.calc_edit_number_format, message);
   }
   
   /**
@@ -2277,7 +2277,7 @@ public class CalcEditorActivity
           com.tf.thinkdroid.spopup.v2.SPopupState state = new com.tf.thinkdroid.spopup.v2.SPopupState(controller.getSpopupMenu());
           // An expanded or floating popup is switched to mode 4. The exception is when the
           // grid-mode item (2131296898) is active, checked and in mode 0.
-          if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
+          if ((!state.isActive()) || (!state.isChecked(R.id.calc_edit_grid_mode).booleanValue()) || (state.getMode(R.id.calc_edit_grid_mode) != 0)) {
             controller.setActiveTab(4);
           }
         }
@@ -2299,11 +2299,11 @@ public class CalcEditorActivity
         // Without write permission saving is disabled. Without edit permission tab editing is
         // disabled and the action bar refreshed.
         if (!context.getBoolean("drm_write_permission", true)) {
-          getActionbarManager().setItemEnabled(2131297614, false);
+          getActionbarManager().setItemEnabled(R.id.MI_SAVE, false);
         }
         if (!context.getBoolean("drm_edit_permission", true))
         {
-          ((EditorTabContainer)findViewById(2131297159)).disableEditing();
+          ((EditorTabContainer)findViewById(R.id.calc_edit_view_tab_container)).disableEditing();
           refreshActionBar();
         }
         if (context.getBoolean("drm_file", false))
@@ -2458,7 +2458,7 @@ public class CalcEditorActivity
     else if (("copy".equals(prop)) || ("cut".equals(prop)))
     {
       com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer.current = (com.tf.thinkdroid.calc.edit.ccp.ClipboardData2)evt.getNewValue();
-      getActionbarManager().setItemEnabled(2131296870, true);
+      getActionbarManager().setItemEnabled(R.id.calc_edit_paste, true);
     }
     else if (("paste".equals(prop)) || ("formatPasted".equals(prop)))
     {
@@ -2466,7 +2466,7 @@ public class CalcEditorActivity
     }
     else if ("clearCopy".equals(prop))
     {
-      getActionbarManager().setItemEnabled(2131296870, false);
+      getActionbarManager().setItemEnabled(R.id.calc_edit_paste, false);
     }
     else if ("editStarted".equals(prop))
     {
@@ -2489,8 +2489,8 @@ public class CalcEditorActivity
       // here if the edit left the document unmodified.
       if (!context.isModified())
       {
-        setActionItemEnabled(2131297614, false);
-        setActionItemEnabled(2131296865, false);
+        setActionItemEnabled(R.id.MI_SAVE, false);
+        setActionItemEnabled(R.id.BT_SAVE, false);
       }
       formulaController.resetSelectionBounds();
     }
@@ -2515,9 +2515,9 @@ public class CalcEditorActivity
     else if ("hideAllComments".equals(prop))
     {
       if (((Boolean)evt.getNewValue()).booleanValue()) {
-        getActionbarManager().setItemTitle(2131296845, getResources().getString(2131166775));
+        getActionbarManager().setItemTitle(R.id.calc_action_hide_all_comments, getResources().getString(R.string.calc_edit_hide_all_comments_label_0637));
       } else {
-        getActionbarManager().setItemTitle(2131296845, getResources().getString(2131166774));
+        getActionbarManager().setItemTitle(R.id.calc_action_hide_all_comments, getResources().getString(R.string.calc_edit_hide_all_comments_label));
       }
     }
     else if ("protectionPermission".equals(prop))
@@ -2552,7 +2552,7 @@ public class CalcEditorActivity
       if ((spopupManager.isShowing()) && ((spopupManager.isExpanded()) || (spopupManager.isFloating())) && ((evt.getNewValue() == null) || ((!(evt.getNewValue() instanceof InsertShapeAction)) && (!(evt.getNewValue() instanceof ShapeArrangeAction)) && (!(evt.getNewValue() instanceof InsertChartAction)))))
       {
         com.tf.thinkdroid.spopup.v2.SPopupState state = new com.tf.thinkdroid.spopup.v2.SPopupState(((EditorPanelController)this.viewController).getSpopupMenu());
-        if ((!state.isActive()) || (!state.isChecked(2131296898).booleanValue()) || (state.getMode(2131296898) != 0)) {
+        if ((!state.isActive()) || (!state.isChecked(R.id.calc_edit_grid_mode).booleanValue()) || (state.getMode(R.id.calc_edit_grid_mode) != 0)) {
           ((EditorPanelController)this.viewController).setActiveTab(4);
         }
       }
@@ -2629,7 +2629,7 @@ public class CalcEditorActivity
       if ((source instanceof CalcAttachableScribblePad))
       {
         CalcAttachableScribblePad pad = (CalcAttachableScribblePad)source;
-        FreeDrawAction freeDrawAction = (FreeDrawAction)getAction(2131297079);
+        FreeDrawAction freeDrawAction = (FreeDrawAction)getAction(R.id.calc_edit_free_draw);
         if (appended)
         {
           // Attaching the scribble pad stops scrolling and hides the new-tab button. It also
@@ -2688,8 +2688,8 @@ public class CalcEditorActivity
         {
           // Undo and redo are disabled while a crop view is attached. Detaching only redraws the
           // views.
-          mActionbarManager.setItemEnabled(2131296863, false);
-          mActionbarManager.setItemEnabled(2131296864, false);
+          mActionbarManager.setItemEnabled(R.id.calc_edit_undo, false);
+          mActionbarManager.setItemEnabled(R.id.calc_edit_redo, false);
         }
         else
         {
@@ -2776,7 +2776,7 @@ public class CalcEditorActivity
     boolean hasCriteria = false;
     if (getFormulaBarState().isRulesActive())
     {
-      ((EditorPanelController)viewController).setTabFlag(2131297011, false);
+      ((EditorPanelController)viewController).setTabFlag(R.id.calc_edit_clear_filter, false);
     }
     else
     {
@@ -2788,7 +2788,7 @@ public class CalcEditorActivity
           }
         }
       }
-      ((EditorPanelController)viewController).setTabFlag(2131297011, hasCriteria);
+      ((EditorPanelController)viewController).setTabFlag(R.id.calc_edit_clear_filter, hasCriteria);
     }
   }
   
@@ -2811,13 +2811,13 @@ public class CalcEditorActivity
     com.tf.thinkdroid.calc.edit.view.FormulaBarState barState = getFormulaBarState();
     if ((barState != null) && (barState.isRulesActive()))
     {
-      ((EditorPanelController)viewController).setTabFlag(2131297010, false);
+      ((EditorPanelController)viewController).setTabFlag(R.id.calc_edit_auto_filter, false);
     }
     else
     {
-      ((EditorPanelController)viewController).setTabFlag(2131297010, true);
-      String label = getBook().getActiveSheet().getAutoFilter() == null ? getResources().getString(2131166970) : getResources().getString(2131166971);
-      ((EditorPanelController)viewController).setTabData(2131297010, label);
+      ((EditorPanelController)viewController).setTabFlag(R.id.calc_edit_auto_filter, true);
+      String label = getBook().getActiveSheet().getAutoFilter() == null ? getResources().getString(R.string.calc_edit_auto_filter_06fa) : getResources().getString(R.string.calc_edit_add_filter_title);
+      ((EditorPanelController)viewController).setTabData(R.id.calc_edit_auto_filter, label);
     }
     updateClearFilterItem();
   }
@@ -2825,17 +2825,17 @@ public class CalcEditorActivity
   @Override
   public final int getSaveAsActionId()
   {
-    return 2131296849;
+    return R.id.MI_SAVEAS;
   }
   
   public final int getSaveActionId()
   {
-    return 2131297614;
+    return R.id.MI_SAVE;
   }
   
   public final int getSaveToActionId()
   {
-    return 2131296850;
+    return R.id.calc_edit_save_0252;
   }
   
   /** The editor's save commands write the book through the spreadsheet's save delegator. */
@@ -2849,8 +2849,8 @@ public class CalcEditorActivity
   public final SaveAsRadioItem[] getSaveAsItems()
   {
     return new SaveAsRadioItem[] {
-      new SaveAsRadioItem(252, 2131166887, ".xls"), 
-      new SaveAsRadioItem(254, 2131166888, ".xlsx") };
+      new SaveAsRadioItem(252, R.string.calc_edit_save_as_xls, ".xls"), 
+      new SaveAsRadioItem(254, R.string.calc_edit_save_as_xlsx, ".xlsx") };
   }
   
   /**
@@ -3066,21 +3066,21 @@ public class CalcEditorActivity
   protected final void initActionBarExtras()
   {
     Resources res = getResources();
-    mActionbarManager.addItem(Integer.valueOf(2131296863), res.getString(2131165379), res.getDrawable(2130838399), true);
-    mActionbarManager.addItem(Integer.valueOf(2131296864), res.getString(2131165380), res.getDrawable(2130838364), true);
-    mActionbarManager.addItem(Integer.valueOf(2131297015), res.getString(2131165374), res.getDrawable(2130838345), true);
-    mActionbarManager.addItem(Integer.valueOf(2131297016), res.getString(2131165344), res.getDrawable(2130838381), true);
+    mActionbarManager.addItem(Integer.valueOf(R.id.calc_edit_undo), res.getString(R.string.calc_edit_undo_label), res.getDrawable(R.drawable.calc_edit_undo_icon), true);
+    mActionbarManager.addItem(Integer.valueOf(R.id.calc_edit_redo), res.getString(R.string.calc_edit_redo_label), res.getDrawable(R.drawable.calc_edit_redo_icon), true);
+    mActionbarManager.addItem(Integer.valueOf(R.id.calc_edit_insert_panel), res.getString(R.string.gallery_button_replace_description), res.getDrawable(R.drawable.calc_edit_toolbar_panel_icon), true);
+    mActionbarManager.addItem(Integer.valueOf(R.id.calc_edit_format_panel), res.getString(R.string.calc_edit_format_panel_label), res.getDrawable(R.drawable.calc_edit_toolbar_panel_02f8_icon), true);
     // The upload item is added only when supported and logged in. In viewer mode the four panel
     // items are hidden.
     if ((dropboxSupported) && (dropbox_Logged_In)) {
-      mActionbarManager.addItem(Integer.valueOf(2131296282), res.getString(2131165323), res.getDrawable(2130838106), true);
+      mActionbarManager.addItem(Integer.valueOf(R.id.calc_edit_editor_001a), res.getString(R.string.calc_edit_editor_001a_label), res.getDrawable(R.drawable.calc_edit_editor_001a_icon), true);
     }
     if (viewerMode)
     {
-      mActionbarManager.setItemVisibility(2131296863, 8);
-      mActionbarManager.setItemVisibility(2131296864, 8);
-      mActionbarManager.setItemVisibility(2131297015, 8);
-      mActionbarManager.setItemVisibility(2131297016, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, 8);
     }
   }
   
@@ -3089,35 +3089,35 @@ public class CalcEditorActivity
    */
   public final void setLineStyleIcon(int styleID)
   {
-    int iconResID = styleID == 2131296946 ? 2131165609
-      : styleID == 2131296947 ? 2130838433
-      : styleID == 2131296948 ? 2130838434
-      : styleID == 2131296949 ? 2130838430
-      : styleID == 2131296950 ? 2130838429
-      : styleID == 2131296951 ? 2130838428
-      : styleID == 2131296952 ? 2130838423
-      : styleID == 2131296953 ? 2130838431
-      : styleID == 2131296954 ? 2130838432
-      : styleID == 2131296955 ? 2130838424
-      : styleID == 2131296956 ? 2130838427
-      : styleID == 2131296957 ? 2130838425
-      : styleID == 2131296958 ? 2130838426 : styleID == 2131296959 ? 2130838435 : 2131165609;
-    ((EditorPanelController)viewController).setTabData(2131296945, Integer.valueOf(iconResID));
+    int iconResID = styleID == R.id.calc_edit_line_style_0 ? R.string.calc_edit_no_border_label
+      : styleID == R.id.calc_edit_line_style_1 ? R.drawable.calc_edit_editor_drawable_03a1
+      : styleID == R.id.calc_edit_line_style_2 ? R.drawable.calc_edit_editor_drawable_03a2
+      : styleID == R.id.calc_edit_line_style_3 ? R.drawable.calc_edit_editor_drawable_039e
+      : styleID == R.id.calc_edit_line_style_10 ? R.drawable.calc_edit_editor_drawable_039d
+      : styleID == R.id.calc_edit_line_style_17 ? R.drawable.calc_edit_editor_drawable_039c
+      : styleID == R.id.calc_edit_line_style_25 ? R.drawable.calc_edit_editor_drawable_0397
+      : styleID == R.id.calc_edit_line_style_33 ? R.drawable.calc_edit_editor_drawable_039f
+      : styleID == R.id.calc_edit_line_style_42 ? R.drawable.calc_edit_editor_drawable_03a0
+      : styleID == R.id.calc_edit_line_style_49 ? R.drawable.calc_edit_editor_drawable_0398
+      : styleID == R.id.calc_edit_line_style_50 ? R.drawable.calc_edit_editor_drawable_039b
+      : styleID == R.id.calc_edit_line_style_57 ? R.drawable.calc_edit_editor_drawable_0399
+      : styleID == R.id.calc_edit_line_style_58 ? R.drawable.calc_edit_editor_drawable_039a : styleID == R.id.calc_edit_line_style_66 ? R.drawable.calc_edit_editor_drawable_03a3 : R.string.calc_edit_no_border_label;
+    ((EditorPanelController)viewController).setTabData(R.id.calc_edit_line_style_menu, Integer.valueOf(iconResID));
   }
   
   public final void setFullScreenButton(boolean fullScreenFlag)
   {
     this.fullScreenFlag = fullScreenFlag;
-    ImageButton fullScreenButton = (ImageButton)findViewById(2131297214);
+    ImageButton fullScreenButton = (ImageButton)findViewById(R.id.calc_edit_view_expand_button);
     if (fullScreenFlag)
     {
-      fullScreenButton.setImageResource(2130837670);
-      fullScreenButton.setContentDescription(getString(2131166985));
+      fullScreenButton.setImageResource(R.drawable.calc_edit_full_screen_button_image);
+      fullScreenButton.setContentDescription(getString(R.string.calc_edit_cancel_description));
     }
     else
     {
-      fullScreenButton.setImageResource(2130837688);
-      fullScreenButton.setContentDescription(getString(2131166986));
+      fullScreenButton.setImageResource(R.drawable.calc_edit_full_screen_button_image_00b8);
+      fullScreenButton.setContentDescription(getString(R.string.calc_edit_full_screen_description));
     }
   }
   
@@ -3127,8 +3127,8 @@ public class CalcEditorActivity
   @Override
   public void finish()
   {
-    if (findViewById(2131297077) != null) {
-      ((PenToolbarAction)getAction(2131297078)).close();
+    if (findViewById(R.id.calc_edit_view_pen_toolbar) != null) {
+      ((PenToolbarAction)getAction(R.id.calc_edit_pen_toolbar)).close();
     }
     super.finish();
   }
@@ -3139,16 +3139,16 @@ public class CalcEditorActivity
   public final String getNumberFormatLabel(int formatID)
   {
     Resources res = getResources();
-    return formatID == 2131296901 ? res.getString(2131166847)
-      : formatID == 2131296902 ? res.getString(2131166848)
-      : formatID == 2131296903 ? res.getString(2131166849)
-      : formatID == 2131296904 ? res.getString(2131166850)
-      : formatID == 2131296905 ? res.getString(2131166851)
-      : formatID == 2131296906 ? res.getString(2131166852)
-      : formatID == 2131296907 ? res.getString(2131166853)
-      : formatID == 2131296908 ? res.getString(2131166854)
-      : formatID == 2131296909 ? res.getString(2131166855)
-      : formatID == 2131296910 ? res.getString(2131166856) : res.getString(2131166847);
+    return formatID == R.id.calc_edit_general_format ? res.getString(R.string.calc_edit_general)
+      : formatID == R.id.calc_edit_decimal_format ? res.getString(R.string.calc_edit_number)
+      : formatID == R.id.calc_edit_currency_format ? res.getString(R.string.calc_edit_currency)
+      : formatID == R.id.calc_edit_accounting_format ? res.getString(R.string.calc_edit_accounting)
+      : formatID == R.id.calc_edit_date_format ? res.getString(R.string.calc_edit_date)
+      : formatID == R.id.calc_edit_time_format ? res.getString(R.string.calc_edit_time)
+      : formatID == R.id.calc_edit_percent_format ? res.getString(R.string.calc_edit_percentage)
+      : formatID == R.id.calc_edit_fraction_format ? res.getString(R.string.calc_edit_fraction)
+      : formatID == R.id.calc_edit_scientific_format ? res.getString(R.string.calc_edit_scientific)
+      : formatID == R.id.calc_edit_text_format ? res.getString(R.string.calc_edit_text) : res.getString(R.string.calc_edit_general);
   }
   
   /**
@@ -3160,268 +3160,268 @@ public class CalcEditorActivity
   {
     super.registerActions();
     
-    putAction(2131297016, new ToolbarPanelAction(this, 2131297016, stateController));
-    putAction(2131297015, new ToolbarPanelAction(this, 2131297015, stateController));
-    putAction(2131296846, new ToolbarPanelAction(this, 2131296846, stateController));
-    new InsertMenuAction(this, 2131297613, stateController);
-    new CellMenuAction(this, 2131296911, stateController);
-    new FormatCellsAction(this, 2131296899, stateController);
-    new DataInputAction(this, 2131297021, stateController);
-    new GridModeAction(this, 2131296898, stateController);
-    new FilterMenuAction(this, 2131296969, stateController);
-    new ChartMenuAction(this, 2131296322, stateController);
-    new DataMenuAction(this, 2131297073, stateController);
-    new SelectMenuAction(this, 2131296866, stateController);
-    putAction(2131297615, new WrapperAction(this, 2131297615, 2131165531, stateController));
+    putAction(R.id.calc_edit_format_panel, new ToolbarPanelAction(this, R.id.calc_edit_format_panel, stateController));
+    putAction(R.id.calc_edit_insert_panel, new ToolbarPanelAction(this, R.id.calc_edit_insert_panel, stateController));
+    putAction(R.id.calc_action_format_cell, new ToolbarPanelAction(this, R.id.calc_action_format_cell, stateController));
+    new InsertMenuAction(this, R.id.calc_action_open, stateController);
+    new CellMenuAction(this, R.id.calc_edit_cell_menu, stateController);
+    new FormatCellsAction(this, R.id.calc_edit_format_cells, stateController);
+    new DataInputAction(this, R.id.calc_edit_data_input, stateController);
+    new GridModeAction(this, R.id.calc_edit_grid_mode, stateController);
+    new FilterMenuAction(this, R.id.calc_edit_format_tab, stateController);
+    new ChartMenuAction(this, R.id.show_menu_chart_single, stateController);
+    new DataMenuAction(this, R.id.calc_edit_data_menu, stateController);
+    new SelectMenuAction(this, R.id.calc_edit_select_menu, stateController);
+    putAction(R.id.calc_action_save_as, new WrapperAction(this, R.id.calc_action_save_as, R.string.write_send_save_and_send, stateController));
     if (dropboxSupported) {
-      putAction(2131296282, new com.tf.thinkdroid.common.action.DropboxUploadAction(this, 2131296282));
+      putAction(R.id.calc_edit_editor_001a, new com.tf.thinkdroid.common.action.DropboxUploadAction(this, R.id.calc_edit_editor_001a));
     }
-    putAction(2131297618, new GoToAction(this, 2131297618));
-    putAction(2131296847, new com.tf.thinkdroid.calc.edit.action.SaveAction(this, 2131296847, 2131165347, stateController));
-    putAction(2131296848, new DocumentInfoAction(this, 2131296848));
-    putAction(2131296849, new SaveAction(this, 2131296849, stateController));
-    putAction(2131297614, new SaveAction(this, 2131297614, stateController));
-    putAction(2131296865, new SaveAction(this, 2131296865, stateController));
-    putAction(2131296850, new SaveAction(this, 2131296850, stateController));
-    putAction(2131296851, new FreezePanesAction(this, 2131296851));
-    putAction(2131296852, new ReplaceAction(this, 2131296852));
-    putAction(2131296853, new SheetDirectionAction(this, 2131296853));
-    putAction(2131296854, new ToolbarToggleAction(this, 2131296854));
-    putAction(2131297084, new ContextMenuAction(this, 2131297084));
-    putAction(2131297085, new SelectionModeAction(this, 2131297085));
-    putAction(2131296835, new com.tf.thinkdroid.calc.action.SettingsAction(this, 2131296835));
-    putAction(2131296856, new AutoFitDialogAction(this, 2131296856));
-    putAction(2131296857, new InsertRowsAction2(this, 2131296857));
-    putAction(2131296858, new AutoFitColumnAction(this, 2131296858));
-    putAction(2131296859, new InsertDeleteChoiceAction(this, 2131296859));
-    putAction(2131296860, new InsertRowsAction(this, 2131296860));
-    putAction(2131296861, new InsertColumnsAction(this, 2131296861));
-    putAction(2131296863, new UndoAction(this, 2131296863, stateController));
-    putAction(2131296864, new RedoAction(this, 2131296864, stateController));
-    putAction(2131296866, new SelectAllAction(this, 2131296866, stateController));
-    putAction(2131296868, new CopyAction(this, 2131296868));
-    putAction(2131296869, new PasteAction(this, 2131296869));
-    putAction(2131296870, new PasteAllAction(this, 2131296870));
-    putAction(2131296871, new ClearContentsAction(this, 2131296871, stateController));
-    putAction(2131296872, new ClearFormatsAction(this, 2131296872, false, stateController));
-    putAction(2131296873, new ClearFormatsAction(this, 2131296873, true, stateController));
-    putAction(2131296874, new CopyFormatAction(this, 2131296874));
-    putAction(2131296875, new PasteFormatsAction(this, 2131296875));
-    putAction(2131296876, new HideRowsAction(this, 2131296876));
-    putAction(2131296877, new HideColumnsAction(this, 2131296877));
-    putAction(2131296878, new UnhideRowsAction(this, 2131296878));
-    putAction(2131296879, new UnhideColumnsAction(this, 2131296879));
-    putAction(2131296881, new SheetSelectAction(this, 2131296881, 2131166832));
-    putAction(2131296882, new CopySheetAction(this, 2131296882, 2131166833));
-    putAction(2131296883, new DeleteSheetAction(this, 2131296883, 2131166834));
-    putAction(2131296884, new DeleteSheetAction2(this, 2131296884, 2131166841));
-    putAction(2131296885, new SelectSheetAction(this, 2131296885, 2131166842));
-    putAction(2131296886, new AutoSumAction(this, 2131296886));
-    putAction(2131296887, new InsertFunctionAction(this, 2131296887));
-    putAction(2131296888, new CellInputAction(this, 2131296888));
-    putAction(2131296889, new CancelEditAction(this, 2131296889));
-    putAction(2131296837, new MoveSelectionAction(this, 2131296837));
-    putAction(2131296893, new GalleryImportAction(this, 2131296893));
-    putAction(2131296894, new ShapeArrangeAction(this, 2131296894));
-    putAction(2131296892, new InsertShapeAction(this, 2131296892));
-    putAction(2131296891, new ShapeTextEditAction2(this, 2131296891, stateController));
-    putAction(2131297074, new InsertHyperlinkAction(this, 2131297074));
-    putAction(2131297075, new CommentAction(this, 2131297075, false));
-    putAction(2131297076, new CommentAction(this, 2131297076, true));
-    putAction(2131297012, new ShapeFillAction(this, 2131297012));
-    putAction(2131297079, new FreeDrawAction(this, 2131297079));
-    putAction(2131296895, new ShapeDeleteAction(this, 2131296895));
-    new SheetMenuAction(this, 2131297029, stateController);
-    putAction(2131296960, new SortCellsAction(this, 2131296960, true, true, stateController));
-    putAction(2131296961, new SortCellsAction(this, 2131296961, true, false, stateController));
-    putAction(2131296962, new SortCellsAction(this, 2131296962, false, true, stateController));
-    putAction(2131296963, new SortCellsAction(this, 2131296963, false, false, stateController));
-    putAction(2131296900, new NumberFormatAction(this, 2131296900, 2131166908, stateController));
-    putAction(2131296901, new GeneralFormatAction(this, 2131296901));
-    putAction(2131296902, new DecimalFormatAction(this, 2131296902));
-    putAction(2131296903, new CurrencyFormatAction(this, 2131296903));
-    putAction(2131296904, new AccountingFormatAction(this, 2131296904));
-    putAction(2131296905, new DateFormatAction(this, 2131296905));
-    putAction(2131296906, new TimeFormatAction(this, 2131296906));
-    putAction(2131296907, new PercentFormatAction(this, 2131296907));
-    putAction(2131296908, new FractionFormatAction(this, 2131296908));
-    putAction(2131296909, new ScientificFormatAction(this, 2131296909));
-    putAction(2131296910, new TextFormatAction(this, 2131296910));
-    putAction(2131296912, new FontStyleAction(this, 2131296912, 8, stateController));
-    putAction(2131296913, new FontStyleAction(this, 2131296913, 0, stateController));
-    putAction(2131296914, new FontStyleAction(this, 2131296914, 6, stateController));
-    putAction(2131296915, new FontStyleAction(this, 2131296915, 7, stateController));
-    putAction(2131296916, new FontStyleAction(this, 2131296916, 1, stateController));
-    putAction(2131296917, new FontStyleAction(this, 2131296917, 2, stateController));
-    putAction(2131296918, new FontStyleAction(this, 2131296918, 3, stateController));
-    putAction(2131296919, new FontStyleAction(this, 2131296919, 4, stateController));
-    putAction(2131296920, new FontStyleAction(this, 2131296920, 5, stateController));
-    putAction(2131296921, new FontStyleAction(this, 2131296921, 10, stateController));
-    putAction(2131296922, new FontStyleAction(this, 2131296922, 9, stateController));
-    new FontMenuAction(this, 2131297028, stateController);
-    putAction(2131296936, new BorderAction(this, 0, stateController));
-    putAction(2131296937, new BorderAction(this, 1, stateController));
-    putAction(2131296938, new BorderAction(this, 2, stateController));
-    putAction(2131296939, new BorderAction(this, 3, stateController));
-    putAction(2131296940, new BorderAction(this, 6, stateController));
-    putAction(2131296941, new BorderAction(this, 9, stateController));
-    putAction(2131296942, new BorderAction(this, 10, stateController));
-    putAction(2131296943, new BorderAction(this, 12, stateController));
-    putAction(2131296925, new HorizontalAlignAction(this, 2131296925, 1, stateController));
-    putAction(2131296926, new HorizontalAlignAction(this, 2131296926, 2, stateController));
-    putAction(2131296927, new HorizontalAlignAction(this, 2131296927, 3, stateController));
-    putAction(2131296928, new VerticalAlignAction(this, 2131296928, 0, stateController));
-    putAction(2131296929, new VerticalAlignAction(this, 2131296929, 1, stateController));
-    putAction(2131296930, new VerticalAlignAction(this, 2131296930, 2, stateController));
-    putAction(2131296931, new WrapTextAction(this, 2131296931, stateController));
-    putAction(2131296932, new IndentAction(this, 2131296932, 0, stateController));
-    putAction(2131296933, new IndentAction(this, 2131296933, -1, stateController));
-    putAction(2131296934, new IndentAction(this, 2131296934, 1, stateController));
-    putAction(2131296935, new FillColorAction(this, 2131296935, (byte)0));
-    putAction(2131296964, new MergeCellsAction2(this, 2131296964, stateController));
-    putAction(2131296965, new TableStyleAction(this, 2131296965));
-    putAction(2131296966, new CellStyleAction(this, 2131296966));
-    putAction(2131296968, new AutoFitRowAction(this, 2131296968));
-    putAction(2131296967, new AutoFitColumnAction2(this, 2131296967));
-    putAction(2131296836, new com.tf.thinkdroid.calc.action.ScrollAction(this, 2131296836));
-    putAction(2131296971, new ShapeFillAction(this, 2131296971));
-    putAction(2131296972, new ShapeLineAction(this, 2131296972));
+    putAction(R.id.calc_action_replace, new GoToAction(this, R.id.calc_action_replace));
+    putAction(R.id.calc_edit_export, new com.tf.thinkdroid.calc.edit.action.SaveAction(this, R.id.calc_edit_export, R.string.calc_edit_export_label, stateController));
+    putAction(R.id.calc_edit_document_info, new DocumentInfoAction(this, R.id.calc_edit_document_info));
+    putAction(R.id.MI_SAVEAS, new SaveAction(this, R.id.MI_SAVEAS, stateController));
+    putAction(R.id.MI_SAVE, new SaveAction(this, R.id.MI_SAVE, stateController));
+    putAction(R.id.BT_SAVE, new SaveAction(this, R.id.BT_SAVE, stateController));
+    putAction(R.id.calc_edit_save_0252, new SaveAction(this, R.id.calc_edit_save_0252, stateController));
+    putAction(R.id.calc_edit_freeze_panes, new FreezePanesAction(this, R.id.calc_edit_freeze_panes));
+    putAction(R.id.calc_edit_replace, new ReplaceAction(this, R.id.calc_edit_replace));
+    putAction(R.id.calc_edit_sheet_direction, new SheetDirectionAction(this, R.id.calc_edit_sheet_direction));
+    putAction(R.id.calc_edit_toolbar_toggle, new ToolbarToggleAction(this, R.id.calc_edit_toolbar_toggle));
+    putAction(R.id.menu_key_cxtmenu, new ContextMenuAction(this, R.id.menu_key_cxtmenu));
+    putAction(R.id.menu_selection, new SelectionModeAction(this, R.id.menu_selection));
+    putAction(R.id.calc_action_settings, new com.tf.thinkdroid.calc.action.SettingsAction(this, R.id.calc_action_settings));
+    putAction(R.id.calc_edit_insert_cells, new AutoFitDialogAction(this, R.id.calc_edit_insert_cells));
+    putAction(R.id.SHEET_INSERT_ROWS, new InsertRowsAction2(this, R.id.SHEET_INSERT_ROWS));
+    putAction(R.id.calc_edit_insert_columns, new AutoFitColumnAction(this, R.id.calc_edit_insert_columns));
+    putAction(R.id.calc_edit_delete_cells, new InsertDeleteChoiceAction(this, R.id.calc_edit_delete_cells));
+    putAction(R.id.calc_edit_delete_rows, new InsertRowsAction(this, R.id.calc_edit_delete_rows));
+    putAction(R.id.calc_edit_delete_columns, new InsertColumnsAction(this, R.id.calc_edit_delete_columns));
+    putAction(R.id.calc_edit_undo, new UndoAction(this, R.id.calc_edit_undo, stateController));
+    putAction(R.id.calc_edit_redo, new RedoAction(this, R.id.calc_edit_redo, stateController));
+    putAction(R.id.calc_edit_select_menu, new SelectAllAction(this, R.id.calc_edit_select_menu, stateController));
+    putAction(R.id.calc_edit_copy, new CopyAction(this, R.id.calc_edit_copy));
+    putAction(R.id.calc_edit_cut, new PasteAction(this, R.id.calc_edit_cut));
+    putAction(R.id.calc_edit_paste, new PasteAllAction(this, R.id.calc_edit_paste));
+    putAction(R.id.calc_edit_clear_contents, new ClearContentsAction(this, R.id.calc_edit_clear_contents, stateController));
+    putAction(R.id.calc_edit_clear_formats, new ClearFormatsAction(this, R.id.calc_edit_clear_formats, false, stateController));
+    putAction(R.id.calc_edit_clear_all, new ClearFormatsAction(this, R.id.calc_edit_clear_all, true, stateController));
+    putAction(R.id.calc_edit_copy_format, new CopyFormatAction(this, R.id.calc_edit_copy_format));
+    putAction(R.id.calc_edit_paste_format, new PasteFormatsAction(this, R.id.calc_edit_paste_format));
+    putAction(R.id.calc_edit_hide_rows, new HideRowsAction(this, R.id.calc_edit_hide_rows));
+    putAction(R.id.calc_edit_hide_columns, new HideColumnsAction(this, R.id.calc_edit_hide_columns));
+    putAction(R.id.calc_edit_unhide_rows, new UnhideRowsAction(this, R.id.calc_edit_unhide_rows));
+    putAction(R.id.calc_edit_unhide_columns, new UnhideColumnsAction(this, R.id.calc_edit_unhide_columns));
+    putAction(R.id.calc_edit_insert_sheet, new SheetSelectAction(this, R.id.calc_edit_insert_sheet, R.string.calc_edit_insert_label));
+    putAction(R.id.calc_edit_copy_sheet, new CopySheetAction(this, R.id.calc_edit_copy_sheet, R.string.calc_edit_copy_sheet_label));
+    putAction(R.id.calc_edit_delete_sheet, new DeleteSheetAction(this, R.id.calc_edit_delete_sheet, R.string.calc_edit_delete_label));
+    putAction(R.id.calc_edit_hide_sheet, new DeleteSheetAction2(this, R.id.calc_edit_hide_sheet, R.string.calc_edit_hide_sheet_label));
+    putAction(R.id.calc_edit_unhide_sheet, new SelectSheetAction(this, R.id.calc_edit_unhide_sheet, R.string.calc_edit_unhide_sheet_label));
+    putAction(R.id.calc_edit_auto_sum, new AutoSumAction(this, R.id.calc_edit_auto_sum));
+    putAction(R.id.calc_edit_insert_function, new InsertFunctionAction(this, R.id.calc_edit_insert_function));
+    putAction(R.id.action_commit_cell, new CellInputAction(this, R.id.action_commit_cell));
+    putAction(R.id.calc_edit_cancel_edit, new CancelEditAction(this, R.id.calc_edit_cancel_edit));
+    putAction(R.id.calc_action_move, new MoveSelectionAction(this, R.id.calc_action_move));
+    putAction(R.id.SHEET_INSERT_LINKED_PICTURE_GALLERY_IMPORT, new GalleryImportAction(this, R.id.SHEET_INSERT_LINKED_PICTURE_GALLERY_IMPORT));
+    putAction(R.id.calc_edit_shape_arrange, new ShapeArrangeAction(this, R.id.calc_edit_shape_arrange));
+    putAction(R.id.calc_edit_shape_style, new InsertShapeAction(this, R.id.calc_edit_shape_style));
+    putAction(R.id.calc_edit_insert_text_box, new ShapeTextEditAction2(this, R.id.calc_edit_insert_text_box, stateController));
+    putAction(R.id.calc_edit_shape_insert, new InsertHyperlinkAction(this, R.id.calc_edit_shape_insert));
+    putAction(R.id.calc_edit_edit_comment, new CommentAction(this, R.id.calc_edit_edit_comment, false));
+    putAction(R.id.calc_edit_delete_comment, new CommentAction(this, R.id.calc_edit_delete_comment, true));
+    putAction(R.id.calc_edit_shape_fill, new ShapeFillAction(this, R.id.calc_edit_shape_fill));
+    putAction(R.id.calc_edit_free_draw, new FreeDrawAction(this, R.id.calc_edit_free_draw));
+    putAction(R.id.calc_edit_shape_delete, new ShapeDeleteAction(this, R.id.calc_edit_shape_delete));
+    new SheetMenuAction(this, R.id.calc_edit_sheet_menu, stateController);
+    putAction(R.id.calc_edit_sort_a_to_z, new SortCellsAction(this, R.id.calc_edit_sort_a_to_z, true, true, stateController));
+    putAction(R.id.calc_edit_sort_z_to_a, new SortCellsAction(this, R.id.calc_edit_sort_z_to_a, true, false, stateController));
+    putAction(R.id.calc_edit_sort_left_to_right_a_to_z, new SortCellsAction(this, R.id.calc_edit_sort_left_to_right_a_to_z, false, true, stateController));
+    putAction(R.id.calc_edit_sort_left_to_right_z_to_a, new SortCellsAction(this, R.id.calc_edit_sort_left_to_right_z_to_a, false, false, stateController));
+    putAction(R.id.calc_edit_number_format, new NumberFormatAction(this, R.id.calc_edit_number_format, R.string.calc_edit_number_format_label, stateController));
+    putAction(R.id.calc_edit_general_format, new GeneralFormatAction(this, R.id.calc_edit_general_format));
+    putAction(R.id.calc_edit_decimal_format, new DecimalFormatAction(this, R.id.calc_edit_decimal_format));
+    putAction(R.id.calc_edit_currency_format, new CurrencyFormatAction(this, R.id.calc_edit_currency_format));
+    putAction(R.id.calc_edit_accounting_format, new AccountingFormatAction(this, R.id.calc_edit_accounting_format));
+    putAction(R.id.calc_edit_date_format, new DateFormatAction(this, R.id.calc_edit_date_format));
+    putAction(R.id.calc_edit_time_format, new TimeFormatAction(this, R.id.calc_edit_time_format));
+    putAction(R.id.calc_edit_percent_format, new PercentFormatAction(this, R.id.calc_edit_percent_format));
+    putAction(R.id.calc_edit_fraction_format, new FractionFormatAction(this, R.id.calc_edit_fraction_format));
+    putAction(R.id.calc_edit_scientific_format, new ScientificFormatAction(this, R.id.calc_edit_scientific_format));
+    putAction(R.id.calc_edit_text_format, new TextFormatAction(this, R.id.calc_edit_text_format));
+    putAction(R.id.calc_edit_font_name, new FontStyleAction(this, R.id.calc_edit_font_name, 8, stateController));
+    putAction(R.id.calc_edit_font_size, new FontStyleAction(this, R.id.calc_edit_font_size, 0, stateController));
+    putAction(R.id.calc_edit_font_grow, new FontStyleAction(this, R.id.calc_edit_font_grow, 6, stateController));
+    putAction(R.id.calc_edit_font_shrink, new FontStyleAction(this, R.id.calc_edit_font_shrink, 7, stateController));
+    putAction(R.id.calc_edit_font_color, new FontStyleAction(this, R.id.calc_edit_font_color, 1, stateController));
+    putAction(R.id.calc_edit_bold, new FontStyleAction(this, R.id.calc_edit_bold, 2, stateController));
+    putAction(R.id.calc_edit_italic, new FontStyleAction(this, R.id.calc_edit_italic, 3, stateController));
+    putAction(R.id.calc_edit_superscript, new FontStyleAction(this, R.id.calc_edit_superscript, 4, stateController));
+    putAction(R.id.calc_edit_subscript, new FontStyleAction(this, R.id.calc_edit_subscript, 5, stateController));
+    putAction(R.id.calc_edit_underline, new FontStyleAction(this, R.id.calc_edit_underline, 10, stateController));
+    putAction(R.id.calc_edit_strikethrough, new FontStyleAction(this, R.id.calc_edit_strikethrough, 9, stateController));
+    new FontMenuAction(this, R.id.calc_edit_font_menu, stateController);
+    putAction(R.id.calc_edit_border, new BorderAction(this, 0, stateController));
+    putAction(R.id.calc_edit_border_02a9, new BorderAction(this, 1, stateController));
+    putAction(R.id.calc_edit_border_02aa, new BorderAction(this, 2, stateController));
+    putAction(R.id.calc_edit_border_02ab, new BorderAction(this, 3, stateController));
+    putAction(R.id.calc_edit_border_02ac, new BorderAction(this, 6, stateController));
+    putAction(R.id.calc_edit_border_02ad, new BorderAction(this, 9, stateController));
+    putAction(R.id.calc_edit_border_02ae, new BorderAction(this, 10, stateController));
+    putAction(R.id.calc_edit_border_02af, new BorderAction(this, 12, stateController));
+    putAction(R.id.calc_edit_align_left, new HorizontalAlignAction(this, R.id.calc_edit_align_left, 1, stateController));
+    putAction(R.id.calc_edit_align_center, new HorizontalAlignAction(this, R.id.calc_edit_align_center, 2, stateController));
+    putAction(R.id.calc_edit_align_right, new HorizontalAlignAction(this, R.id.calc_edit_align_right, 3, stateController));
+    putAction(R.id.calc_edit_align_top, new VerticalAlignAction(this, R.id.calc_edit_align_top, 0, stateController));
+    putAction(R.id.calc_edit_align_middle, new VerticalAlignAction(this, R.id.calc_edit_align_middle, 1, stateController));
+    putAction(R.id.calc_edit_align_bottom, new VerticalAlignAction(this, R.id.calc_edit_align_bottom, 2, stateController));
+    putAction(R.id.calc_edit_wrap_text, new WrapTextAction(this, R.id.calc_edit_wrap_text, stateController));
+    putAction(R.id.calc_edit_indent, new IndentAction(this, R.id.calc_edit_indent, 0, stateController));
+    putAction(R.id.calc_edit_indent_decrease, new IndentAction(this, R.id.calc_edit_indent_decrease, -1, stateController));
+    putAction(R.id.calc_edit_indent_increase, new IndentAction(this, R.id.calc_edit_indent_increase, 1, stateController));
+    putAction(R.id.calc_edit_fill_color_menu, new FillColorAction(this, R.id.calc_edit_fill_color_menu, (byte)0));
+    putAction(R.id.calc_edit_merge_cells, new MergeCellsAction2(this, R.id.calc_edit_merge_cells, stateController));
+    putAction(R.id.calc_edit_table_style, new TableStyleAction(this, R.id.calc_edit_table_style));
+    putAction(R.id.calc_edit_cell_style, new CellStyleAction(this, R.id.calc_edit_cell_style));
+    putAction(R.id.calc_edit_auto_fit_row, new AutoFitRowAction(this, R.id.calc_edit_auto_fit_row));
+    putAction(R.id.calc_edit_auto_fit_column, new AutoFitColumnAction2(this, R.id.calc_edit_auto_fit_column));
+    putAction(R.id.calc_action_scroll, new com.tf.thinkdroid.calc.action.ScrollAction(this, R.id.calc_action_scroll));
+    putAction(R.id.calc_edit_shape_fill_color, new ShapeFillAction(this, R.id.calc_edit_shape_fill_color));
+    putAction(R.id.calc_edit_shape_line_color, new ShapeLineAction(this, R.id.calc_edit_shape_line_color));
     // The three text orientation actions share id 2131296973 and differ by their byte argument.
     // Font color (2131296977) and fill color (2131296986) work the same way.
-    putAction(2131296973, new TextOrientationAction(this, 2131296973, (byte)0));
-    putAction(2131296974, new TextOrientationAction(this, 2131296973, (byte)1));
-    putAction(2131296975, new TextOrientationAction(this, 2131296973, (byte)2));
-    putAction(2131296978, new FontColorAction(this, 2131296977, 0));
-    putAction(2131296979, new FontColorAction(this, 2131296977, 1));
-    putAction(2131296980, new FontColorAction(this, 2131296977, 2));
-    putAction(2131296981, new FontColorAction(this, 2131296977, 3));
-    putAction(2131296982, new FontColorAction(this, 2131296977, 4));
-    putAction(2131296983, new FontColorAction(this, 2131296977, 5));
-    putAction(2131296984, new FontColorAction(this, 2131296977, 6));
-    putAction(2131296985, new FontColorAction(this, 2131296977, 7));
-    putAction(2131296987, new FillColorAction(this, 2131296986, (byte)0));
-    putAction(2131296988, new FillColorAction(this, 2131296986, (byte)1));
-    putAction(2131296989, new FillColorAction(this, 2131296986, (byte)2));
-    putAction(2131296990, new FillColorAction(this, 2131296986, (byte)3));
-    putAction(2131296991, new FillColorAction(this, 2131296986, (byte)4));
-    putAction(2131296992, new FillColorAction(this, 2131296986, (byte)5));
-    putAction(2131296993, new FillColorAction(this, 2131296986, (byte)6));
-    putAction(2131296994, new FillColorAction(this, 2131296986, (byte)7));
-    putAction(2131296995, new FillColorAction(this, 2131296986, (byte)8));
-    putAction(2131296996, new FillColorAction(this, 2131296986, (byte)9));
-    putAction(2131296997, new FillColorAction(this, 2131296986, (byte)10));
-    putAction(2131297041, new ShapeGroupAction(this, 2131297041, stateController));
-    putAction(2131297042, new ShapeGroupAction(this, 2131297042, stateController));
-    putAction(2131297078, new PenToolbarAction(this, 2131297078));
-    putAction(2131296998, new DuplicateShapesAction(this, 2131296998));
-    putAction(2131296999, new CopyViewShapesAction(this, 2131296999));
-    putAction(2131297105, new FormatPainterAction(this, 2131297105));
-    putAction(2131297001, new ShapeTextEditAction(this, 2131297001));
-    putAction(2131297082, new InsertImageAction(this, 2131297082));
-    putAction(2131297083, new InsertImageAction(this, 2131297083));
-    putAction(2131297044, new ShapeBringForwardAction(this, 2131297044));
-    putAction(2131297045, new ShapeSendBackwardAction(this, 2131297045));
-    putAction(2131297046, new ShapeBringToFrontAction(this, 2131297046));
+    putAction(R.id.calc_edit_text_orientation, new TextOrientationAction(this, R.id.calc_edit_text_orientation, (byte)0));
+    putAction(R.id.calc_edit_text_orientation_02ce, new TextOrientationAction(this, R.id.calc_edit_text_orientation, (byte)1));
+    putAction(R.id.calc_edit_text_orientation_02cf, new TextOrientationAction(this, R.id.calc_edit_text_orientation, (byte)2));
+    putAction(R.id.calc_edit_font_color_0_02d2, new FontColorAction(this, R.id.calc_edit_font_color_0, 0));
+    putAction(R.id.calc_edit_font_color_1, new FontColorAction(this, R.id.calc_edit_font_color_0, 1));
+    putAction(R.id.calc_edit_font_color_2, new FontColorAction(this, R.id.calc_edit_font_color_0, 2));
+    putAction(R.id.calc_edit_font_color_3, new FontColorAction(this, R.id.calc_edit_font_color_0, 3));
+    putAction(R.id.calc_edit_font_color_4, new FontColorAction(this, R.id.calc_edit_font_color_0, 4));
+    putAction(R.id.calc_edit_font_color_5, new FontColorAction(this, R.id.calc_edit_font_color_0, 5));
+    putAction(R.id.calc_edit_font_color_6, new FontColorAction(this, R.id.calc_edit_font_color_0, 6));
+    putAction(R.id.calc_edit_font_color_7, new FontColorAction(this, R.id.calc_edit_font_color_0, 7));
+    putAction(R.id.calc_edit_fill_color_02db, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)0));
+    putAction(R.id.calc_edit_fill_color_02dc, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)1));
+    putAction(R.id.calc_edit_fill_color_02dd, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)2));
+    putAction(R.id.calc_edit_fill_color_02de, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)3));
+    putAction(R.id.calc_edit_fill_color_02df, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)4));
+    putAction(R.id.calc_edit_fill_color_02e0, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)5));
+    putAction(R.id.calc_edit_fill_color_02e1, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)6));
+    putAction(R.id.calc_edit_fill_color_02e2, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)7));
+    putAction(R.id.calc_edit_fill_color_02e3, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)8));
+    putAction(R.id.calc_edit_fill_color_02e4, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)9));
+    putAction(R.id.calc_edit_fill_color_02e5, new FillColorAction(this, R.id.calc_edit_fill_color, (byte)10));
+    putAction(R.id.calc_edit_group_shapes, new ShapeGroupAction(this, R.id.calc_edit_group_shapes, stateController));
+    putAction(R.id.calc_edit_ungroup_shapes, new ShapeGroupAction(this, R.id.calc_edit_ungroup_shapes, stateController));
+    putAction(R.id.calc_edit_pen_toolbar, new PenToolbarAction(this, R.id.calc_edit_pen_toolbar));
+    putAction(R.id.calc_edit_duplicate_shapes, new DuplicateShapesAction(this, R.id.calc_edit_duplicate_shapes));
+    putAction(R.id.calc_edit_delete_shapes, new CopyViewShapesAction(this, R.id.calc_edit_delete_shapes));
+    putAction(R.id.calc_edit_format_painter, new FormatPainterAction(this, R.id.calc_edit_format_painter));
+    putAction(R.id.shape_text, new ShapeTextEditAction(this, R.id.shape_text));
+    putAction(R.id.calc_edit_insert_image, new InsertImageAction(this, R.id.calc_edit_insert_image));
+    putAction(R.id.calc_edit_insert_image_033b, new InsertImageAction(this, R.id.calc_edit_insert_image_033b));
+    putAction(R.id.calc_edit_bring_forward, new ShapeBringForwardAction(this, R.id.calc_edit_bring_forward));
+    putAction(R.id.calc_edit_send_backward, new ShapeSendBackwardAction(this, R.id.calc_edit_send_backward));
+    putAction(R.id.calc_edit_bring_to_front, new ShapeBringToFrontAction(this, R.id.calc_edit_bring_to_front));
     putAction(2131297047, new ShapeSendToBackAction(this, 2131297047));
     putAction(R.id.MI_SHAPE_CROP, new PictureCropAction(this, R.id.MI_SHAPE_CROP));
-    putAction(2131297049, new RotateLeftAction(this, 2131297049));
-    putAction(2131297050, new RotateRightAction(this, 2131297050));
-    putAction(2131297051, new FlipHorizontalAction(this, 2131297051));
-    putAction(2131297052, new FlipVerticalAction(this, 2131297052));
+    putAction(R.id.calc_edit_rotate_left, new RotateLeftAction(this, R.id.calc_edit_rotate_left));
+    putAction(R.id.calc_edit_rotate_right, new RotateRightAction(this, R.id.calc_edit_rotate_right));
+    putAction(R.id.calc_edit_flip_horizontal, new FlipHorizontalAction(this, R.id.calc_edit_flip_horizontal));
+    putAction(R.id.calc_edit_flip_vertical, new FlipVerticalAction(this, R.id.calc_edit_flip_vertical));
     // The chart option actions are registered three times, under separate id groups.
-    putAction(2131297054, new ChartTitlePositionAction(this, 2131297054, stateController));
-    putAction(2131297055, new ChartLegendPositionAction(this, 2131297055, stateController));
-    putAction(2131297056, new ChartDataLabelAction(this, 2131297056, stateController));
-    putAction(2131297057, new ChartAxisOptionAction(this, 2131297057, stateController));
-    putAction(2131297058, new ChartGridOptionAction(this, 2131297058, stateController));
-    putAction(2131297059, new ChartPlotAreaAction(this, 2131297059, stateController));
-    putAction(2131297061, new ChartTrendlineAction(this, 2131297061, stateController));
-    putAction(2131297062, new ChartErrorBarAction(this, 2131297062, stateController));
+    putAction(R.id.calc_edit_chart_title_position_031e, new ChartTitlePositionAction(this, R.id.calc_edit_chart_title_position_031e, stateController));
+    putAction(R.id.calc_edit_chart_legend_position_031f, new ChartLegendPositionAction(this, R.id.calc_edit_chart_legend_position_031f, stateController));
+    putAction(R.id.calc_edit_chart_data_label_0320, new ChartDataLabelAction(this, R.id.calc_edit_chart_data_label_0320, stateController));
+    putAction(R.id.calc_edit_chart_axis_option_0321, new ChartAxisOptionAction(this, R.id.calc_edit_chart_axis_option_0321, stateController));
+    putAction(R.id.calc_edit_chart_grid_option_0322, new ChartGridOptionAction(this, R.id.calc_edit_chart_grid_option_0322, stateController));
+    putAction(R.id.calc_edit_chart_plot_area_0323, new ChartPlotAreaAction(this, R.id.calc_edit_chart_plot_area_0323, stateController));
+    putAction(R.id.calc_edit_chart_trendline_0325, new ChartTrendlineAction(this, R.id.calc_edit_chart_trendline_0325, stateController));
+    putAction(R.id.calc_edit_chart_error_bar_0326, new ChartErrorBarAction(this, R.id.calc_edit_chart_error_bar_0326, stateController));
     // the arrange tabs' align and distribute rows, of shapes and of charts
     for (int kind = 0; kind < 6; kind++) {
-      putAction(2131297064 + kind, new ShapeAlignAction(this, 2131297064 + kind, kind));
-      putAction(2131296353 + kind, new ShapeAlignAction(this, 2131296353 + kind, kind));
+      putAction(R.id.calc_edit_shape_align_left + kind, new ShapeAlignAction(this, R.id.calc_edit_shape_align_left + kind, kind));
+      putAction(R.id.calc_edit_chart_align_left + kind, new ShapeAlignAction(this, R.id.calc_edit_chart_align_left + kind, kind));
     }
-    putAction(2131297071, new DistributeHorizontalAction(this, 2131297071, stateController));
-    putAction(2131297072, new DistributeVerticalAction(this, 2131297072, stateController));
-    putAction(2131296360, new DistributeHorizontalAction(this, 2131296360, stateController));
-    putAction(2131296361, new DistributeVerticalAction(this, 2131296361, stateController));
-    putAction(2131296888, new CellInputAction(this, 2131296888));
-    putAction(2131296887, new InsertFunctionAction(this, 2131296887));
-    putAction(2131297030, new SortAction(this, 2131297030));
-    putAction(2131297032, new SortAction(this, 2131297032));
-    putAction(2131297031, new SortAction(this, 2131297031));
-    putAction(2131297033, new SortAction(this, 2131297033));
-    putAction(2131297034, new SortAction(this, 2131297034));
-    putAction(2131297035, new FillSeriesAction(this, 2131297035, 2131167010));
-    putAction(2131296321, new InsertChartAction(this, 2131296321, stateController));
-    putAction(2131296325, new ChartTypeAction(this, 2131296325));
-    putAction(2131296326, new ChartStyleAction(this, 2131296326));
-    putAction(2131296327, new ChartTitleAction(this, 2131296327));
+    putAction(R.id.calc_edit_distribute_horizontally, new DistributeHorizontalAction(this, R.id.calc_edit_distribute_horizontally, stateController));
+    putAction(R.id.calc_edit_distribute_vertically, new DistributeVerticalAction(this, R.id.calc_edit_distribute_vertically, stateController));
+    putAction(R.id.calc_edit_chart_distribute_horizontally, new DistributeHorizontalAction(this, R.id.calc_edit_chart_distribute_horizontally, stateController));
+    putAction(R.id.calc_edit_chart_distribute_vertically, new DistributeVerticalAction(this, R.id.calc_edit_chart_distribute_vertically, stateController));
+    putAction(R.id.action_commit_cell, new CellInputAction(this, R.id.action_commit_cell));
+    putAction(R.id.calc_edit_insert_function, new InsertFunctionAction(this, R.id.calc_edit_insert_function));
+    putAction(R.id.calc_edit_tab_copy_sheet, new SortAction(this, R.id.calc_edit_tab_copy_sheet));
+    putAction(R.id.calc_edit_tab_delete_sheet, new SortAction(this, R.id.calc_edit_tab_delete_sheet));
+    putAction(R.id.calc_edit_tab_insert_sheet, new SortAction(this, R.id.calc_edit_tab_insert_sheet));
+    putAction(R.id.calc_edit_tab_hide_sheet, new SortAction(this, R.id.calc_edit_tab_hide_sheet));
+    putAction(R.id.calc_edit_tab_unhide_sheet, new SortAction(this, R.id.calc_edit_tab_unhide_sheet));
+    putAction(R.id.calc_edit_fill_series, new FillSeriesAction(this, R.id.calc_edit_fill_series, R.string.calc_edit_fill_series_label));
+    putAction(R.id.show_action_insert_chart, new InsertChartAction(this, R.id.show_action_insert_chart, stateController));
+    putAction(R.id.show_action_calc_chart_edit, new ChartTypeAction(this, R.id.show_action_calc_chart_edit));
+    putAction(R.id.show_action_calc_chart_insert, new ChartStyleAction(this, R.id.show_action_calc_chart_insert));
+    putAction(R.id.calc_edit_chart_layout, new ChartTitleAction(this, R.id.calc_edit_chart_layout));
     // the chart tab's options: the legend's place, the border, the data labels, the axes and gridlines
-    for (int id = 2131296329; id <= 2131296334; id++) {
+    for (int id = R.id.calc_edit_legend_none; id <= R.id.calc_edit_legend_top; id++) {
       putAction(id, new ChartLegendAction(this, id));
     }
-    putAction(2131296335, new ChartElementAction(this, 2131296335));
-    for (int id = 2131296336; id <= 2131296339; id++) {
+    putAction(R.id.calc_edit_chart_show_border, new ChartElementAction(this, R.id.calc_edit_chart_show_border));
+    for (int id = R.id.calc_edit_data_label_series_name; id <= R.id.calc_edit_data_label_percentage; id++) {
       putAction(id, new ChartLabelAction(this, id));
     }
-    putAction(2131296340, new ChartAxisAction(this, 2131296340));
-    putAction(2131296342, new ChartAxisAction(this, 2131296342));
+    putAction(R.id.calc_edit_chart_horizontal_axis, new ChartAxisAction(this, R.id.calc_edit_chart_horizontal_axis));
+    putAction(R.id.calc_edit_chart_vertical_axis, new ChartAxisAction(this, R.id.calc_edit_chart_vertical_axis));
     // the axis title boxes' text (R.id.horizontal_axis_title, R.id.vertical_axis_title)
-    putAction(2131296341, new ChartAxisTitleAction(this, 2131296341));
-    putAction(2131296343, new ChartAxisTitleAction(this, 2131296343));
-    for (int id = 2131296344; id <= 2131296347; id++) {
+    putAction(R.id.horizontal_axis_title, new ChartAxisTitleAction(this, R.id.horizontal_axis_title));
+    putAction(R.id.vertical_axis_title, new ChartAxisTitleAction(this, R.id.vertical_axis_title));
+    for (int id = R.id.calc_edit_horizontal_major_gridlines; id <= R.id.calc_edit_vertical_minor_gridlines; id++) {
       putAction(id, new ChartGridlineAction(this, id));
     }
-    putAction(2131296348, new ChartDataAction(this, 2131296348));
-    putAction(2131296349, new ChartSwapAction(this, 2131296349));
-    putAction(2131297036, new ChartPropertiesAction(this, 2131297036));
-    putAction(2131297037, new ExitChartEditAction(this, 2131297037));
-    putAction(2131297038, new ChartMoveAction(this, 2131297038));
-    putAction(2131297040, new ChartDeleteAction(this, 2131297040));
-    new LineStyleMenuAction(this, 2131296945, stateController);
-    putAction(2131296944, new LineColorAction(this, 2131296944, stateController));
-    putAction(2131296946, new LineStyleAction(this, 2131296946, 0));
-    putAction(2131296947, new LineStyleAction(this, 2131296947, 1));
-    putAction(2131296948, new LineStyleAction(this, 2131296948, 2));
-    putAction(2131296949, new LineStyleAction(this, 2131296949, 3));
-    putAction(2131296950, new LineStyleAction(this, 2131296950, 10));
-    putAction(2131296951, new LineStyleAction(this, 2131296951, 17));
-    putAction(2131296952, new LineStyleAction(this, 2131296952, 25));
-    putAction(2131296953, new LineStyleAction(this, 2131296953, 33));
-    putAction(2131296954, new LineStyleAction(this, 2131296954, 42));
-    putAction(2131296955, new LineStyleAction(this, 2131296955, 49));
-    putAction(2131296956, new LineStyleAction(this, 2131296956, 50));
-    putAction(2131296957, new LineStyleAction(this, 2131296957, 57));
-    putAction(2131296958, new LineStyleAction(this, 2131296958, 58));
-    putAction(2131296959, new LineStyleAction(this, 2131296959, 66));
+    putAction(R.id.calc_edit_chart_data, new ChartDataAction(this, R.id.calc_edit_chart_data));
+    putAction(R.id.calc_edit_chart_swap, new ChartSwapAction(this, R.id.calc_edit_chart_swap));
+    putAction(R.id.calc_edit_chart_edit, new ChartPropertiesAction(this, R.id.calc_edit_chart_edit));
+    putAction(R.id.calc_edit_exit_chart_edit, new ExitChartEditAction(this, R.id.calc_edit_exit_chart_edit));
+    putAction(R.id.calc_edit_chart_move, new ChartMoveAction(this, R.id.calc_edit_chart_move));
+    putAction(R.id.calc_edit_chart_delete, new ChartDeleteAction(this, R.id.calc_edit_chart_delete));
+    new LineStyleMenuAction(this, R.id.calc_edit_line_style_menu, stateController);
+    putAction(R.id.calc_edit_line_color, new LineColorAction(this, R.id.calc_edit_line_color, stateController));
+    putAction(R.id.calc_edit_line_style_0, new LineStyleAction(this, R.id.calc_edit_line_style_0, 0));
+    putAction(R.id.calc_edit_line_style_1, new LineStyleAction(this, R.id.calc_edit_line_style_1, 1));
+    putAction(R.id.calc_edit_line_style_2, new LineStyleAction(this, R.id.calc_edit_line_style_2, 2));
+    putAction(R.id.calc_edit_line_style_3, new LineStyleAction(this, R.id.calc_edit_line_style_3, 3));
+    putAction(R.id.calc_edit_line_style_10, new LineStyleAction(this, R.id.calc_edit_line_style_10, 10));
+    putAction(R.id.calc_edit_line_style_17, new LineStyleAction(this, R.id.calc_edit_line_style_17, 17));
+    putAction(R.id.calc_edit_line_style_25, new LineStyleAction(this, R.id.calc_edit_line_style_25, 25));
+    putAction(R.id.calc_edit_line_style_33, new LineStyleAction(this, R.id.calc_edit_line_style_33, 33));
+    putAction(R.id.calc_edit_line_style_42, new LineStyleAction(this, R.id.calc_edit_line_style_42, 42));
+    putAction(R.id.calc_edit_line_style_49, new LineStyleAction(this, R.id.calc_edit_line_style_49, 49));
+    putAction(R.id.calc_edit_line_style_50, new LineStyleAction(this, R.id.calc_edit_line_style_50, 50));
+    putAction(R.id.calc_edit_line_style_57, new LineStyleAction(this, R.id.calc_edit_line_style_57, 57));
+    putAction(R.id.calc_edit_line_style_58, new LineStyleAction(this, R.id.calc_edit_line_style_58, 58));
+    putAction(R.id.calc_edit_line_style_66, new LineStyleAction(this, R.id.calc_edit_line_style_66, 66));
     // The sheet protection action starts in mode 2 for a protected sheet and 0 otherwise, the
     // same values onSheetActivated sets.
     int mode = getFormulaBarState().isRulesActive() ? 2 : 0;
-    putAction(2131297003, new SheetProtectAction(this, 2131297003, mode));
-    putAction(2131297004, new FormulaAuditAction(this, 2131297004));
-    putAction(2131297010, new AutoFilterAction(this, 2131297010));
-    putAction(2131297011, new ClearFilterAction(this, 2131297011));
-    new ProtectionMenuAction(this, 2131297039, stateController);
-    putAction(2131297007, new ProtectionOptionAction(this, 2131297007, 16384, stateController));
-    putAction(2131297006, new ProtectionOptionAction(this, 2131297006, 32768, stateController));
-    putAction(2131297008, new ResizeAction(this, 2131297008, true));
-    putAction(2131297009, new ResizeAction(this, 2131297009, false));
-    putAction(2131297013, new InsertCommentAction(this, 2131297013));
-    putAction(2131297014, new ShapeVisibilityDialogAction(this, 2131297014));
-    putAction(2131296845, new ToggleCommentsAction(this, 2131296845));
-    putAction(2131296840, new ShareSelectionAction(this, 2131296840, 0));
-    putAction(2131296841, new ShareSelectionAction(this, 2131296841, 1));
-    putAction(2131296842, new ShareSelectionAction(this, 2131296842, 2));
-    putAction(2131297621, new com.tf.thinkdroid.calc.action.PreferencesAction(this, 2131297621));
-    putAction(2131297017, new SheetTabAction(this, 2131297017));
-    putAction(2131297096, new ChartInsertAction(this, 2131297096));
-    putAction(2131297095, new ChartFormatAction(this, 2131297095));
-    putAction(2131297097, new InsertHyperlinkAction(this, 2131297097));
-    putAction(2131297103, new ImageExportAction(this, 2131297103));
-    putAction(2131297104, new ImageExportAction(this, 2131297104));
-    putAction(2131297113, new EditModeAction(this, 2131297113, stateController));
+    putAction(R.id.menu_protectsheet, new SheetProtectAction(this, R.id.menu_protectsheet, mode));
+    putAction(R.id.calc_edit_formula_audit, new FormulaAuditAction(this, R.id.calc_edit_formula_audit));
+    putAction(R.id.calc_edit_auto_filter, new AutoFilterAction(this, R.id.calc_edit_auto_filter));
+    putAction(R.id.calc_edit_clear_filter, new ClearFilterAction(this, R.id.calc_edit_clear_filter));
+    new ProtectionMenuAction(this, R.id.calc_edit_protection_menu, stateController);
+    putAction(R.id.calc_edit_protection_option_16384, new ProtectionOptionAction(this, R.id.calc_edit_protection_option_16384, 16384, stateController));
+    putAction(R.id.calc_edit_protection_option_32768, new ProtectionOptionAction(this, R.id.calc_edit_protection_option_32768, 32768, stateController));
+    putAction(R.id.calc_edit_row_height, new ResizeAction(this, R.id.calc_edit_row_height, true));
+    putAction(R.id.calc_edit_column_width, new ResizeAction(this, R.id.calc_edit_column_width, false));
+    putAction(R.id.calc_edit_insert_comment, new InsertCommentAction(this, R.id.calc_edit_insert_comment));
+    putAction(R.id.calc_edit_show_comments, new ShapeVisibilityDialogAction(this, R.id.calc_edit_show_comments));
+    putAction(R.id.calc_action_hide_all_comments, new ToggleCommentsAction(this, R.id.calc_action_hide_all_comments));
+    putAction(R.id.calc_share_cells, new ShareSelectionAction(this, R.id.calc_share_cells, 0));
+    putAction(R.id.calc_share_sheet, new ShareSelectionAction(this, R.id.calc_share_sheet, 1));
+    putAction(R.id.calc_share_shapes, new ShareSelectionAction(this, R.id.calc_share_shapes, 2));
+    putAction(R.id.calc_action_preferences, new com.tf.thinkdroid.calc.action.PreferencesAction(this, R.id.calc_action_preferences));
+    putAction(R.id.calc_edit_sheet_tab, new SheetTabAction(this, R.id.calc_edit_sheet_tab));
+    putAction(R.id.calc_edit_chart_insert, new ChartInsertAction(this, R.id.calc_edit_chart_insert));
+    putAction(R.id.calc_edit_chart_format, new ChartFormatAction(this, R.id.calc_edit_chart_format));
+    putAction(R.id.calc_edit_hyperlink, new InsertHyperlinkAction(this, R.id.calc_edit_hyperlink));
+    putAction(R.id.calc_edit_image_export, new ImageExportAction(this, R.id.calc_edit_image_export));
+    putAction(R.id.calc_edit_image_export_0350, new ImageExportAction(this, R.id.calc_edit_image_export_0350));
+    putAction(R.id.MID_TYPE_EDIT, new EditModeAction(this, R.id.MID_TYPE_EDIT, stateController));
   }
   
   public final void setDetailsVisible(boolean show)
@@ -3493,26 +3493,26 @@ public class CalcEditorActivity
         // Freeze panes and comment visibility follow the sheet-kind-2 rule used in
         // setFormulaBarEnabled.
         boolean enableExceptReadOnlySheet = getBook().getActiveSheet().getSheetType() != 2;
-        mActionbarManager.setItemEnabled(2131297610, true);
-        mActionbarManager.setItemEnabled(2131297618, true);
-        mActionbarManager.setItemEnabled(2131297619, true);
-        mActionbarManager.setItemEnabled(2131296854, true);
-        mActionbarManager.setItemEnabled(2131296851, enableExceptReadOnlySheet);
-        mActionbarManager.setItemEnabled(2131296845, enableExceptReadOnlySheet);
-        mActionbarManager.setItemEnabled(2131297003, true);
-        mActionbarManager.setItemEnabled(2131297010, true);
-        mActionbarManager.setItemEnabled(2131296853, true);
-        mActionbarManager.setItemEnabled(2131297113, true);
+        mActionbarManager.setItemEnabled(R.id.calc_menu_search, true);
+        mActionbarManager.setItemEnabled(R.id.calc_action_replace, true);
+        mActionbarManager.setItemEnabled(R.id.calc_action_zoom, true);
+        mActionbarManager.setItemEnabled(R.id.calc_edit_toolbar_toggle, true);
+        mActionbarManager.setItemEnabled(R.id.calc_edit_freeze_panes, enableExceptReadOnlySheet);
+        mActionbarManager.setItemEnabled(R.id.calc_action_hide_all_comments, enableExceptReadOnlySheet);
+        mActionbarManager.setItemEnabled(R.id.menu_protectsheet, true);
+        mActionbarManager.setItemEnabled(R.id.calc_edit_auto_filter, true);
+        mActionbarManager.setItemEnabled(R.id.calc_edit_sheet_direction, true);
+        mActionbarManager.setItemEnabled(R.id.MID_TYPE_EDIT, true);
         ((EditorPanelController)viewController).dismissPopup();
         if ((printSupported) && (!SamsungUtils.isKnoxMode(this))) {
-          mActionbarManager.setItemEnabled(2131297623, true);
+          mActionbarManager.setItemEnabled(R.id.calc_action_activity_result, true);
         }
         if ((Build.VERSION.SDK_INT >= 19) && (!SamsungUtils.isKnoxMode(this))) {
-          mActionbarManager.setItemEnabled(2131297625, true);
+          mActionbarManager.setItemEnabled(R.id.calc_action_print, true);
         }
-        mActionbarManager.setItemEnabled(2131297621, true);
-        mActionbarManager.setItemEnabled(2131296846, true);
-        mActionbarManager.setItemEnabled(2131297622, true);
+        mActionbarManager.setItemEnabled(R.id.calc_action_preferences, true);
+        mActionbarManager.setItemEnabled(R.id.calc_action_format_cell, true);
+        mActionbarManager.setItemEnabled(R.id.calc_action_zoom_fit_width, true);
       }
       refreshShapeOrCell();
       mActionbarManager.refresh();
@@ -3521,7 +3521,7 @@ public class CalcEditorActivity
   
   public final void setFormulaBarFocusability(int focusability)
   {
-    View v = findViewById(2131297148);
+    View v = findViewById(R.id.calc_edit_view_formula_bar);
     if ((v != null) && ((v instanceof ViewGroup))) {
       ((ViewGroup)v).setDescendantFocusability(focusability);
     }
@@ -3557,7 +3557,7 @@ public class CalcEditorActivity
   
   public final void setTabFocusability(int focusability)
   {
-    ViewGroup v = (EditorTabContainer)findViewById(2131297159);
+    ViewGroup v = (EditorTabContainer)findViewById(R.id.calc_edit_view_tab_container);
     if ((v != null) && ((v instanceof ViewGroup))) {
       v.setDescendantFocusability(focusability);
     }
@@ -3595,7 +3595,7 @@ public class CalcEditorActivity
   public final void toggleFullScreen(boolean showMessage)
   {
     boolean wasViewerMode = viewerMode;
-    getActionbarManager().setItemVisibility(2131296854, 8);
+    getActionbarManager().setItemVisibility(R.id.calc_edit_toolbar_toggle, 8);
     String text;
     if (wasViewerMode)
     {
@@ -3608,7 +3608,7 @@ public class CalcEditorActivity
       getActionbarManager().setItemsVisible(false);
       getActionBar().setNavigationMode(1);
       getActionBar().setDisplayOptions(1);
-      getActionBar().setBackgroundDrawable(getResources().getDrawable(2130837515));
+      getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.calc_edit_editor_drawable_000b));
       if (((EditorPanelController)viewController).isFinderVisible()) {
         ((EditorPanelController)viewController).setFinderVisible(false);
       }
@@ -3618,13 +3618,13 @@ public class CalcEditorActivity
         book.setActiveSheetIndex(book.getSheetCount() - 1);
         syncSheetNavigation();
       }
-      text = getResources().getString(2131165621);
+      text = getResources().getString(R.string.write_mode_viewer);
     }
     else
     {
       getWindow().getDecorView().setSystemUiVisibility(0);
       setFormulaBarVisible(true);
-      getActionBar().setBackgroundDrawable(getResources().getDrawable(2130837510));
+      getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.calc_edit_editor_drawable_0006));
       getActionBar().setNavigationMode(0);
       getWindow().clearFlags(134217728);
       fullScreener.setLocked(false);
@@ -3632,7 +3632,7 @@ public class CalcEditorActivity
       // The action bar is laid out again for the current orientation after its items become
       // visible.
       getActionbarManager().updateLayout();
-      text = getResources().getString(2131165620);
+      text = getResources().getString(R.string.write_mode_editor);
     }
     if (showMessage) {
       Toast.makeText(this, text, 0).show();
@@ -3698,7 +3698,7 @@ public class CalcEditorActivity
     else if (((EditorBookView)super.getBookView()).isChartEditing())
     {
       ((EditorPanelController)viewController).getChartEditor().close();
-      getAction(2131297037).action(null);
+      getAction(R.id.calc_edit_exit_chart_edit).action(null);
     }
     else if (((EditorPanelController)viewController).getSpopupMenu().isShowing())
     {
@@ -3706,9 +3706,9 @@ public class CalcEditorActivity
         ((EditorPanelController)viewController).getSpopupMenu().dismiss();
       }
     }
-    else if (findViewById(2131297077) != null)
+    else if (findViewById(R.id.calc_edit_view_pen_toolbar) != null)
     {
-      ((PenToolbarAction)getAction(2131297078)).close();
+      ((PenToolbarAction)getAction(R.id.calc_edit_pen_toolbar)).close();
     }
     else
     {
@@ -3762,7 +3762,7 @@ public class CalcEditorActivity
     }
     configChanging = false;
     // Free-draw state for action 2131297079 (FreeDrawAction) is restored after everything else.
-    com.tf.thinkdroid.common.freedraw.FreeDrawState.restore(this, 2131297079);
+    com.tf.thinkdroid.common.freedraw.FreeDrawState.restore(this, R.id.calc_edit_free_draw);
   }
   
   @Override
@@ -3770,12 +3770,12 @@ public class CalcEditorActivity
   {
     com.tf.base.BuildFlags.log("CalcEditorActivity.onCreate() start.. - " + (System.currentTimeMillis() - startTime));
     // The last argument is true unless the intent marks the document as a new file.
-    onCreate(savedInstanceState, 2130903055, !getIntent().getBooleanExtra("newfile", false));
+    onCreate(savedInstanceState, R.layout.calc_editor_main, !getIntent().getBooleanExtra("newfile", false));
     // The formula bar starts GONE; setFormulaBarVisible shows it.
-    findViewById(2131297148).setVisibility(8);
+    findViewById(R.id.calc_edit_view_formula_bar).setVisibility(8);
     // FLAG_TRANSLUCENT_NAVIGATION; toggleFullScreen adds and clears it.
     getWindow().addFlags(134217728);
-    String[] versionInfo = getResources().getStringArray(2131230734);
+    String[] versionInfo = getResources().getStringArray(R.array.calc_font_sizes);
     // The layout version is the last entry of the string array, parsed as an int. A non-numeric
     // entry throws NumberFormatException here.
     EditorPanelController.setLayoutVersion(layoutVersion = Integer.parseInt(versionInfo[(versionInfo.length - 1)]));
@@ -3816,7 +3816,7 @@ public class CalcEditorActivity
       }
       // Shortcuts apply only outside shape editing, and only when the finder view exists without
       // focus, so typing into the finder is not taken as commands.
-      if ((!isShapeEditing()) && (findViewById(2131297147) != null) && (!findViewById(2131297147).hasFocus())) {
+      if ((!isShapeEditing()) && (findViewById(R.id.calc_edit_view_finder_view) != null) && (!findViewById(R.id.calc_edit_view_finder_view).hasFocus())) {
         if ((event.isCtrlPressed()) && (!event.isShiftPressed()) && (!event.isAltPressed()))
         {
           // Ctrl-only keys by Android key code: 7 and 16 are the 0 and 9 keys; 29 and up are
@@ -3826,7 +3826,7 @@ public class CalcEditorActivity
           switch (keyCode)
           {
           case 7: 
-            performAction(2131296877, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_hide_columns, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           // Ctrl+1 refreshes the shape or cell state in batch mode first, so the format-cells
           // popup opens with current values.
@@ -3837,66 +3837,66 @@ public class CalcEditorActivity
               controller.setPanelVisible(true);
               refreshShapeOrCell();
               controller.setPanelVisible(false);
-              controller.showMenuItem(2131296899);
+              controller.showMenuItem(R.id.calc_edit_format_cells);
             }
             return true;
           case 16: 
-            performAction(2131296876, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_hide_rows, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 30: 
-            performAction(2131296917, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_bold, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 31: 
-            performAction(2131296868, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_copy, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 33: 
-            performAction(2131296926, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_align_center, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 34: 
-            performAction(2131297610, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_menu_search, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 35: 
-            performAction(2131297618, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_action_replace, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 36: 
-            performAction(2131296852, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_replace, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 37: 
-            performAction(2131296918, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_italic, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 40: 
-            performAction(2131296925, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_align_left, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 44: 
-            performAction(2131297623, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_action_activity_result, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 46: 
-            performAction(2131296927, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_align_right, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 47: 
             // Ctrl+S passes an empty ActionData rather than null.
-            performAction(2131296865, new com.tf.thinkdroid.common.app.ActionContext());
+            performAction(R.id.BT_SAVE, new com.tf.thinkdroid.common.app.ActionContext());
             return true;
           case 49: 
-            performAction(2131296921, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_underline, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 50: 
-            performAction(2131296870, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_paste, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 51: 
             finish();
             return true;
           case 52: 
-            performAction(2131296869, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_cut, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 53: 
-            performAction(2131296864, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_redo, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 54: 
-            performAction(2131296863, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_undo, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 70: 
-            performAction(2131296920, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_subscript, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           }
         }
@@ -3907,19 +3907,19 @@ public class CalcEditorActivity
           switch (keyCode)
           {
           case 16: 
-            performAction(2131296878, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_unhide_rows, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 55: 
-            performAction(2131296915, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_font_shrink, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 56: 
-            performAction(2131296914, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_font_grow, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 68: 
-            performAction(2131296901, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_general_format, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           case 70: 
-            performAction(2131296919, (com.tf.thinkdroid.common.app.ActionContext)null);
+            performAction(R.id.calc_edit_superscript, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           }
         }
@@ -3931,7 +3931,7 @@ public class CalcEditorActivity
           case 66: 
             com.tf.thinkdroid.common.app.ActionContext moveUp = new com.tf.thinkdroid.common.app.ActionContext(1);
             moveUp.put("moveKeyCode", Integer.valueOf(19));
-            performAction(2131296837, moveUp);
+            performAction(R.id.calc_action_move, moveUp);
             return true;
           }
         }
@@ -3951,14 +3951,14 @@ public class CalcEditorActivity
             case 23: 
               if ((isFormulaEnabled()) && (event.getRepeatCount() <= 0))
               {
-                performAction(2131296888, (com.tf.thinkdroid.common.app.ActionContext)null);
+                performAction(R.id.action_commit_cell, (com.tf.thinkdroid.common.app.ActionContext)null);
                 handled = true;
               }
               return handled;
             case 66: 
               com.tf.thinkdroid.common.app.ActionContext moveDown = new com.tf.thinkdroid.common.app.ActionContext(1);
               moveDown.put("moveKeyCode", Integer.valueOf(20));
-              performAction(2131296837, moveDown);
+              performAction(R.id.calc_action_move, moveDown);
               return true;
             // Delete is forwarded only below API 11.
             case 67: 
@@ -3975,7 +3975,7 @@ public class CalcEditorActivity
               {
                 com.tf.thinkdroid.common.app.ActionContext scrollData = new com.tf.thinkdroid.common.app.ActionContext(4);
                 scrollData.put("scrollKeyCode", Integer.valueOf(keyCode));
-                performAction(2131296836, scrollData);
+                performAction(R.id.calc_action_scroll, scrollData);
                 handled = true;
               }
               return handled;
@@ -4011,8 +4011,8 @@ public class CalcEditorActivity
     ((EditorPanelController)viewController).dismissSpopup();
     boolean opened = super.onMenuOpened(featureId, menu);
     focusedPage = opened;
-    if (findViewById(2131297077) != null) {
-      ((PenToolbarAction)getAction(2131297078)).onMenuOpened(opened);
+    if (findViewById(R.id.calc_edit_view_pen_toolbar) != null) {
+      ((PenToolbarAction)getAction(R.id.calc_edit_pen_toolbar)).onMenuOpened(opened);
     }
     return opened;
   }
@@ -4073,8 +4073,8 @@ public class CalcEditorActivity
     {
       // Items that need a saved file are hidden for new or temporary documents. Send also needs
       // DRM send permission.
-      menu.setItemVisible(2131297616, (!context.isNewDocument()) && (!context.isTemporary()));
-      menu.setItemVisible(2131297615, (!context.isNewDocument()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true)));
+      menu.setItemVisible(R.id.calc_action_orientation, (!context.isNewDocument()) && (!context.isTemporary()));
+      menu.setItemVisible(R.id.calc_action_save_as, (!context.isNewDocument()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true)));
       if (dropboxSupported)
       {
         boolean canUpload = (!context.isNewDocument()) && (!context.isTemporary()) && (context.getBoolean("drm_send_permission", true));
@@ -4121,7 +4121,7 @@ public class CalcEditorActivity
     // Reapplies the bar layout for the current viewerMode, without a toast.
     toggleFullScreen(false);
     if (overlayAppended) {
-      ((CalcAttachableScribblePad)findViewById(2131297081)).resume();
+      ((CalcAttachableScribblePad)findViewById(R.id.calc_edit_view_scribble_pad)).resume();
     }
   }
   
@@ -4154,7 +4154,7 @@ public class CalcEditorActivity
     Point point = new Point();
     defaultDisplay.getSize(point);
     int screenWidth = point.x;
-    int barWidth = ((LinearLayout)findViewById(2131297191)).getWidth() + 30 + 30;
+    int barWidth = ((LinearLayout)findViewById(R.id.calc_edit_view_symbol_bar)).getWidth() + 30 + 30;
     boolean overflows = barWidth > screenWidth;
     int maxScroll = barWidth - screenWidth;
     if ((overflows) && (symbolScrollView.getScrollX() > 0)) {
@@ -4169,7 +4169,7 @@ public class CalcEditorActivity
   @Override
   protected final void bindViews()
   {
-    surfaceView = (SurfaceBookView)findViewById(2131297160);
+    surfaceView = (SurfaceBookView)findViewById(R.id.cv_surface_view);
     bookView = surfaceView.getBookView();
     // A global layout listener is attached so work can follow the book view's layout passes.
     surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new BookViewLayoutListener(this));
@@ -4182,16 +4182,16 @@ public class CalcEditorActivity
   @Override
   public final void initWidgets()
   {
-    surfaceView = (SurfaceBookView)findViewById(2131297160);
+    surfaceView = (SurfaceBookView)findViewById(R.id.cv_surface_view);
     surfaceView.getHolder().addCallback(this);
     // The overlay's content is inflated before updateCellEditorBounds reads it.
-    sheetOverlayer = (CalcSheetOverlayerLayout)findViewById(2131297162);
-    getLayoutInflater().inflate(2130903057, sheetOverlayer, true);
+    sheetOverlayer = (CalcSheetOverlayerLayout)findViewById(R.id.calc_edit_view_sheet_overlayer);
+    getLayoutInflater().inflate(R.layout.calc_editor_cell_editors, sheetOverlayer, true);
     updateCellEditorBounds();
-    ViewGroup editorGroup = (ViewGroup)findViewById(2131297163);
-    getLayoutInflater().inflate(2130903054, editorGroup, true);
-    ViewGroup keypadGroup = (ViewGroup)findViewById(2131297164);
-    getLayoutInflater().inflate(2130903070, keypadGroup);
+    ViewGroup editorGroup = (ViewGroup)findViewById(R.id.calc_edit_view_editor_group);
+    getLayoutInflater().inflate(R.layout.calc_editor_formula_bar, editorGroup, true);
+    ViewGroup keypadGroup = (ViewGroup)findViewById(R.id.calc_edit_view_keypad_group);
+    getLayoutInflater().inflate(R.layout.calc_editor_keypad, keypadGroup);
     // From API 17 the keypad, and the formula bar below, are forced to LAYOUT_DIRECTION_LTR, so
     // right-to-left locales do not mirror formula entry.
     if (Build.VERSION.SDK_INT >= 17) {
@@ -4199,7 +4199,7 @@ public class CalcEditorActivity
     }
     // super.initViews runs only after the editor layouts are inflated into their containers.
     super.initWidgets();
-    FinderView finder = (FinderView)findViewById(2131297147);
+    FinderView finder = (FinderView)findViewById(R.id.calc_edit_view_finder_view);
     if (finder != null)
     {
       finder.setMessageLayoutVisibility(8);
@@ -4209,57 +4209,57 @@ public class CalcEditorActivity
       searchHelper = createSearchHelper();
       ((EditorSearchHelper)searchHelper).setFinderView(finder);
     }
-    formulaEditText = (CalcEditText)findViewById(2131297156);
+    formulaEditText = (CalcEditText)findViewById(R.id.calc_edit_view_formula_edit_text);
     // Plain text input for now. It is replaced later in this method, once both controllers exist.
     formulaEditText.setInputType(1);
-    cellEditView = (CellEditTextView)findViewById(2131297167);
-    View cancelButton = findViewById(2131297157);
-    View enterButton = findViewById(2131297153);
-    View editButton = findViewById(2131297154);
+    cellEditView = (CellEditTextView)findViewById(R.id.calc_edit_view_cell_edit_view);
+    View cancelButton = findViewById(R.id.calc_edit_view_cancel_button);
+    View enterButton = findViewById(R.id.calc_edit_view_enter_button);
+    View editButton = findViewById(R.id.calc_edit_view_edit_button);
     // Cancel, enter and edit start disabled; updateFormulaBar enables them.
     setViewEnabledWithDescription(cancelButton, false, null);
     setViewEnabled(enterButton, false);
     setViewEnabled(editButton, false);
-    ImageButton directionButton = (ImageButton)findViewById(2131297165);
-    View secondaryButton = findViewById(2131297166);
-    cancelButton.setOnClickListener(getAction(2131296889));
+    ImageButton directionButton = (ImageButton)findViewById(R.id.calc_edit_view_direction_button);
+    View secondaryButton = findViewById(R.id.calc_edit_view_secondary_button);
+    cancelButton.setOnClickListener(getAction(R.id.calc_edit_cancel_edit));
     cancelButton.setOnLongClickListener(new ButtonHintListener(this));
-    enterButton.setOnClickListener(getAction(2131296888));
+    enterButton.setOnClickListener(getAction(R.id.action_commit_cell));
     enterButton.setOnLongClickListener(new ButtonHintListener(this));
     editButton.setOnClickListener(new EditButtonClickListener(this));
     editButton.setOnLongClickListener(new ButtonHintListener(this));
     EditorTextWatcher keypad = EditorTextWatcher.create(this, formulaEditText, cellEditView);
-    KeyboardView keyboardView = (KeyboardView)findViewById(2131297217);
-    symbolBar = (ViewGroup)findViewById(2131297191);
+    KeyboardView keyboardView = (KeyboardView)findViewById(R.id.calc_edit_view_keyboard_view);
+    symbolBar = (ViewGroup)findViewById(R.id.calc_edit_view_symbol_bar);
     symbolBar.setVisibility(0);
-    View formulaBar = findViewById(2131297148);
+    View formulaBar = findViewById(R.id.calc_edit_view_formula_bar);
     if (Build.VERSION.SDK_INT >= 17) {
       formulaBar.setLayoutDirection(0);
     }
-    ImageButton expandButton = (ImageButton)findViewById(2131297214);
-    expandButton.setImageResource(2130837688);
-    Button symbolButton1 = (Button)findViewById(2131297192);
-    Button symbolButton2 = (Button)findViewById(2131297193);
-    Button symbolButton3 = (Button)findViewById(2131297194);
-    Button symbolButton4 = (Button)findViewById(2131297195);
-    Button symbolButton5 = (Button)findViewById(2131297196);
-    Button symbolButton6 = (Button)findViewById(2131297197);
-    Button symbolButton7 = (Button)findViewById(2131297203);
-    Button symbolButton8 = (Button)findViewById(2131297202);
-    Button symbolButton9 = (Button)findViewById(2131297198);
-    Button symbolButton10 = (Button)findViewById(2131297199);
-    Button symbolButton11 = (Button)findViewById(2131297201);
-    Button symbolButton12 = (Button)findViewById(2131297200);
-    Button symbolButton13 = (Button)findViewById(2131297204);
-    Button symbolButton14 = (Button)findViewById(2131297205);
-    Button symbolButton15 = (Button)findViewById(2131297206);
-    Button symbolButton16 = (Button)findViewById(2131297207);
-    Button symbolButton17 = (Button)findViewById(2131297208);
-    Button symbolButton18 = (Button)findViewById(2131297209);
-    Button symbolButton19 = (Button)findViewById(2131297210);
-    Button symbolButton20 = (Button)findViewById(2131297211);
-    Button symbolButton21 = (Button)findViewById(2131297212);
-    Button symbolButton22 = (Button)findViewById(2131297213);
+    ImageButton expandButton = (ImageButton)findViewById(R.id.calc_edit_view_expand_button);
+    expandButton.setImageResource(R.drawable.calc_edit_full_screen_button_image_00b8);
+    Button symbolButton1 = (Button)findViewById(R.id.calc_edit_view_symbol_button1);
+    Button symbolButton2 = (Button)findViewById(R.id.calc_edit_view_symbol_button2);
+    Button symbolButton3 = (Button)findViewById(R.id.calc_edit_view_symbol_button3);
+    Button symbolButton4 = (Button)findViewById(R.id.calc_edit_view_symbol_button4);
+    Button symbolButton5 = (Button)findViewById(R.id.calc_edit_view_symbol_button5);
+    Button symbolButton6 = (Button)findViewById(R.id.calc_edit_view_symbol_button6);
+    Button symbolButton7 = (Button)findViewById(R.id.calc_edit_view_symbol_button7);
+    Button symbolButton8 = (Button)findViewById(R.id.calc_edit_view_symbol_button8);
+    Button symbolButton9 = (Button)findViewById(R.id.calc_edit_view_symbol_button9);
+    Button symbolButton10 = (Button)findViewById(R.id.calc_edit_view_symbol_button10);
+    Button symbolButton11 = (Button)findViewById(R.id.calc_edit_view_symbol_button11);
+    Button symbolButton12 = (Button)findViewById(R.id.calc_edit_view_symbol_button12);
+    Button symbolButton13 = (Button)findViewById(R.id.calc_edit_view_symbol_button13);
+    Button symbolButton14 = (Button)findViewById(R.id.calc_edit_view_symbol_button14);
+    Button symbolButton15 = (Button)findViewById(R.id.calc_edit_view_symbol_button15);
+    Button symbolButton16 = (Button)findViewById(R.id.calc_edit_view_symbol_button16);
+    Button symbolButton17 = (Button)findViewById(R.id.calc_edit_view_symbol_button17);
+    Button symbolButton18 = (Button)findViewById(R.id.calc_edit_view_symbol_button18);
+    Button symbolButton19 = (Button)findViewById(R.id.calc_edit_view_symbol_button19);
+    Button symbolButton20 = (Button)findViewById(R.id.calc_edit_view_symbol_button20);
+    Button symbolButton21 = (Button)findViewById(R.id.calc_edit_view_symbol_button21);
+    Button symbolButton22 = (Button)findViewById(R.id.calc_edit_view_symbol_button22);
     // One click handler serves the direction, secondary and expand buttons and all 22 symbol
     // buttons.
     KeypadClickListener clickHandler = new KeypadClickListener(this);
@@ -4268,11 +4268,11 @@ public class CalcEditorActivity
       directionButton.setOnClickListener(clickHandler);
       directionButton.setOnLongClickListener(new ButtonHintListener(this));
       if (getBook().getActiveSheet().isRightToLeft()) {
-        directionButton.setImageResource(2130837572);
+        directionButton.setImageResource(R.drawable.calc_edit_toggle_image);
       } else {
-        directionButton.setImageResource(2130837573);
+        directionButton.setImageResource(R.drawable.calc_edit_toggle_image_0045);
       }
-      LabeledIcon.show(directionButton, directionButton.getDrawable(), getString(getBook().getActiveSheet().isRightToLeft() ? 2131166989 : 2131166988));
+      LabeledIcon.show(directionButton, directionButton.getDrawable(), getString(getBook().getActiveSheet().isRightToLeft() ? R.string.calc_edit_left_to_right_description : R.string.calc_edit_right_to_left_description));
       directionButton.invalidate();
     }
     if (secondaryButton != null)
@@ -4304,10 +4304,10 @@ public class CalcEditorActivity
     symbolButton20.setOnClickListener(clickHandler);
     symbolButton21.setOnClickListener(clickHandler);
     symbolButton22.setOnClickListener(clickHandler);
-    ImageButton functionButton = (ImageButton)findViewById(2131297151);
+    ImageButton functionButton = (ImageButton)findViewById(R.id.calc_edit_view_function_button);
     CalcEditText text = formulaEditText;
-    detailsView = findViewById(2131297189);
-    symbolScrollView = (HorizontalScrollView)findViewById(2131297190);
+    detailsView = findViewById(R.id.calc_edit_view_details_view);
+    symbolScrollView = (HorizontalScrollView)findViewById(R.id.calc_edit_view_symbol_scroll_view);
     symbolScrollView.setOnTouchListener(this);
     // Created before the formula controller, which takes it as a constructor argument.
     cellEditorController = new CalcInputMethodState(this, formulaBar, text, keypadGroup);
@@ -4316,14 +4316,14 @@ public class CalcEditorActivity
     functionButton.setOnClickListener(new CalcEditorActivity$4(this));
     functionButton.setOnLongClickListener(new ButtonHintListener(this));
     LabeledIcon.show(functionButton, functionButton.getDrawable(), functionButton.getContentDescription());
-    View formulaButton = findViewById(2131297150);
+    View formulaButton = findViewById(R.id.calc_edit_view_formula_button);
     if (formulaButton != null)
     {
       formulaButton.setOnClickListener(new CalcEditorActivity$6(this));
       formulaButton.setOnLongClickListener(new ButtonHintListener(this));
     }
     cellEditorController.setState(-1);
-    shapeEditView = (CalcShapeEditTextView)findViewById(2131297168);
+    shapeEditView = (CalcShapeEditTextView)findViewById(R.id.calc_edit_view_shape_edit_view);
     // A frozen sheet has its panes applied once the views are in place.
     if (((EditorBookView)super.getBookView()).getActiveSheet().isFrozen()) {
       ((EditorBookView)super.getBookView()).applyFreezePanes();
@@ -4369,42 +4369,42 @@ public class CalcEditorActivity
   protected final void setupActionBarItems()
   {
     Resources res = getResources();
-    mActionbarManager.addItem(2131297614, res.getString(2131165324), res.getDrawable(2130838147), true);
+    mActionbarManager.addItem(R.id.MI_SAVE, res.getString(R.string.calc_edit_save_label), res.getDrawable(R.drawable.calc_edit_send_via_icon), true);
     if (getIntent().getBooleanExtra("isOnlineFile", false))
     {
-      mActionbarManager.addItem(2131297614, res.getString(2131165450), null, true);
-      mActionbarManager.addItem(2131296849, res.getString(2131165451), null, true);
+      mActionbarManager.addItem(R.id.MI_SAVE, res.getString(R.string.calc_edit_online_save_label), null, true);
+      mActionbarManager.addItem(R.id.MI_SAVEAS, res.getString(R.string.calc_edit_online_save_as_label), null, true);
     }
     else
     {
-      mActionbarManager.addItem(2131296849, res.getString(2131165346), res.getDrawable(2130838147), true);
+      mActionbarManager.addItem(R.id.MI_SAVEAS, res.getString(R.string.save_as_title), res.getDrawable(R.drawable.calc_edit_send_via_icon), true);
     }
-    mActionbarManager.addItem(2131297615, res.getString(2131165322), res.getDrawable(2130838151), true);
+    mActionbarManager.addItem(R.id.calc_action_save_as, res.getString(R.string.share_title), res.getDrawable(R.drawable.calc_edit_save_as_icon), true);
     if (dropboxSupported) {
-      mActionbarManager.addItem(2131296282, res.getString(2131165323), null, true);
+      mActionbarManager.addItem(R.id.calc_edit_editor_001a, res.getString(R.string.calc_edit_editor_001a_label), null, true);
     }
-    mActionbarManager.addItem(2131297616, res.getString(2131165320), res.getDrawable(2130838145), true);
-    mActionbarManager.addItem(2131297610, res.getString(2131165336), res.getDrawable(2130838132), true);
-    mActionbarManager.addItem(2131297618, res.getString(2131166769), res.getDrawable(2130838140), true);
-    mActionbarManager.addItem(2131297619, res.getString(2131165325), res.getDrawable(2130838154), true);
-    mActionbarManager.addItem(2131296854, res.getString(2131166791), res.getDrawable(2130837692), true);
-    mActionbarManager.addItem(2131296854, res.getString(2131166791), res.getDrawable(2130837692), true);
-    mActionbarManager.addItem(2131296851, res.getString(2131166797), res.getDrawable(2130837690), true);
+    mActionbarManager.addItem(R.id.calc_action_orientation, res.getString(R.string.calc_edit_orientation_label), res.getDrawable(R.drawable.calc_edit_orientation_icon), true);
+    mActionbarManager.addItem(R.id.calc_menu_search, res.getString(R.string.calc_edit_search_label), res.getDrawable(R.drawable.calc_edit_calc_menu_search_icon), true);
+    mActionbarManager.addItem(R.id.calc_action_replace, res.getString(R.string.calc_edit_go_to_label), res.getDrawable(R.drawable.calc_edit_replace_icon), true);
+    mActionbarManager.addItem(R.id.calc_action_zoom, res.getString(R.string.calc_zoom), res.getDrawable(R.drawable.calc_edit_zoom_icon), true);
+    mActionbarManager.addItem(R.id.calc_edit_toolbar_toggle, res.getString(R.string.calc_edit_toolbar_toggle_label), res.getDrawable(R.drawable.calc_edit_toolbar_toggle_icon), true);
+    mActionbarManager.addItem(R.id.calc_edit_toolbar_toggle, res.getString(R.string.calc_edit_toolbar_toggle_label), res.getDrawable(R.drawable.calc_edit_toolbar_toggle_icon), true);
+    mActionbarManager.addItem(R.id.calc_edit_freeze_panes, res.getString(R.string.calc_edit_freeze_panes_label), res.getDrawable(R.drawable.calc_edit_freeze_panes_icon), true);
     if (CalcPreferences.getCommentPolicy(this).equals("2")) {
-      mActionbarManager.addItem(2131296845, res.getString(2131166775), res.getDrawable(2130837689), true);
+      mActionbarManager.addItem(R.id.calc_action_hide_all_comments, res.getString(R.string.calc_edit_hide_all_comments_label_0637), res.getDrawable(R.drawable.calc_edit_hide_all_comments_icon), true);
     } else {
-      mActionbarManager.addItem(2131296845, res.getString(2131166774), res.getDrawable(2130837689), true);
+      mActionbarManager.addItem(R.id.calc_action_hide_all_comments, res.getString(R.string.calc_edit_hide_all_comments_label), res.getDrawable(R.drawable.calc_edit_hide_all_comments_icon), true);
     }
-    mActionbarManager.addItem(2131296853, res.getString(2131166979), res.getDrawable(2130837693), true);
+    mActionbarManager.addItem(R.id.calc_edit_sheet_direction, res.getString(R.string.calc_edit_sheet_direction_label), res.getDrawable(R.drawable.calc_edit_sheet_direction_icon), true);
     if (printSupported) {
-      mActionbarManager.addItem(2131297623, res.getString(2131165415), res.getDrawable(2130838143), true);
+      mActionbarManager.addItem(R.id.calc_action_activity_result, res.getString(R.string.calc_edit_print_label), res.getDrawable(R.drawable.calc_edit_activity_result_icon), true);
     }
     if (Build.VERSION.SDK_INT >= 19) {
-      mActionbarManager.addItem(2131297625, res.getString(2131165415), res.getDrawable(2130838143), true);
+      mActionbarManager.addItem(R.id.calc_action_print, res.getString(R.string.calc_edit_print_label), res.getDrawable(R.drawable.calc_edit_activity_result_icon), true);
     }
-    mActionbarManager.addItem(2131297621, res.getString(2131165328), res.getDrawable(2130838142), true);
-    mActionbarManager.addItem(2131296846, res.getString(2131165213), null, true);
-    mActionbarManager.addItem(2131297622, res.getString(2131165334), res.getDrawable(2130838124), true);
+    mActionbarManager.addItem(R.id.calc_action_preferences, res.getString(R.string.calc_edit_settings_label), res.getDrawable(R.drawable.calc_edit_settings_icon), true);
+    mActionbarManager.addItem(R.id.calc_action_format_cell, res.getString(R.string.calc_edit_format_cell_label), null, true);
+    mActionbarManager.addItem(R.id.calc_action_zoom_fit_width, res.getString(R.string.calc_edit_zoom_fit_width_label), res.getDrawable(R.drawable.actionbar_ic_save_calc), true);
   }
 
   /** Whether typed keys reach the editor; onKeyDown swallows every key while it is false. */
@@ -4514,8 +4514,8 @@ public class CalcEditorActivity
         return;
       }
       context.setModified(modified);
-      activity.setActionItemEnabled(2131297614, modified);
-      activity.setActionItemEnabled(2131296865, modified);
+      activity.setActionItemEnabled(R.id.MI_SAVE, modified);
+      activity.setActionItemEnabled(R.id.BT_SAVE, modified);
       if (activity.getActionbarManager() != null) {
         activity.getActionbarManager().refresh();
       }

@@ -515,11 +515,11 @@ public final class CellCutPaste {
                 // A refusal here returns before any change is made. finishPaste is not called and
                 // no undo edit exists yet.
                 if (illegalState == true) {
-                    activity.showMessage(activity.getString(2131166874));
+                    activity.showMessage(activity.getString(R.string.calc_edit_cut_paste_not_allowed));
                     return true;
                 }
                 else if (!selectedRange.isSingleCell() && (this.targetRange.getRowCount() != selectedRange.getRowCount() || this.targetRange.getColCount() != selectedRange.getColCount())) {
-                    activity.showMessage(activity.getString(2131166874));
+                    activity.showMessage(activity.getString(R.string.calc_edit_cut_paste_not_allowed));
                     return true;
                 }
             }
@@ -577,7 +577,7 @@ public final class CellCutPaste {
                     List<CellRange> cmerge = getArrayRanges(this.destSheet, copiedRange, true);
 
                     if (cmerge.size() != merge.size()) {
-                        activity.showMessage(activity.getString(2131166873));
+                        activity.showMessage(activity.getString(R.string.calc_edit_cannot_merge));
                         ret = false;
                     }
                     else {
@@ -589,7 +589,7 @@ public final class CellCutPaste {
                         if (getArrayRanges(currentSheet, targetRange, true).size() != targetMerge.size()) {
                             // If destination is different, warn user
                             if (currentSheet != this.destSheet) {
-                                activity.showMessage(activity.getString(2131166873));
+                                activity.showMessage(activity.getString(R.string.calc_edit_cannot_merge));
                                 ret = false;
                                 pasteSucceeded = ret;
                                 // This refusal still repaints and finishes the undo edit, but
@@ -607,7 +607,7 @@ public final class CellCutPaste {
                                     }
                                 }
                                 if (!sizeMatched) {
-                                    activity.showMessage(activity.getString(2131166873));
+                                    activity.showMessage(activity.getString(R.string.calc_edit_cannot_merge));
                                     ret = false;
                                     pasteSucceeded = ret;
                                     finishPaste(data.isRowWise());

@@ -57,9 +57,9 @@ public final class EditorPanelController extends ViewController implements TabSe
     public EditorPanelController(CalcEditorActivity activity) {
         super(activity);
         this.activity = activity;
-        finderContainer = activity.findViewById(2131297148);
+        finderContainer = activity.findViewById(R.id.calc_edit_view_formula_bar);
         initEditorView();
-        tabContainer = (EditorTabContainer) activity.findViewById(2131297159);
+        tabContainer = (EditorTabContainer) activity.findViewById(R.id.calc_edit_view_tab_container);
         tabContainer.setTabManager(new SheetTabAdapter(this.activity));
         tabContainer.setTabSelectionListener(this);
     }
@@ -372,39 +372,39 @@ public final class EditorPanelController extends ViewController implements TabSe
             if (sameLineType) {
                 switch (lineType) {
                 case 0: {
-                    state.lineStyleId = 2131296978;
+                    state.lineStyleId = R.id.calc_edit_font_color_0_02d2;
                     break;
                 }
                 
                 case 2: {
                     if (lineFormat.getCapType() == 0) {
-                        state.lineStyleId = 2131296979;
+                        state.lineStyleId = R.id.calc_edit_font_color_1;
                     } else {
-                        state.lineStyleId = 2131296980;
+                        state.lineStyleId = R.id.calc_edit_font_color_2;
                     }
                     break;
                 }
                 
                 case 6: {
-                    state.lineStyleId = 2131296981;
+                    state.lineStyleId = R.id.calc_edit_font_color_3;
                     break;
                 }
                 
                 case 7: {
-                    state.lineStyleId = 2131296983;
+                    state.lineStyleId = R.id.calc_edit_font_color_5;
                     break;
                 }
                 
                 case 8: {
-                    state.lineStyleId = 2131296982;
+                    state.lineStyleId = R.id.calc_edit_font_color_4;
                     break;
                 }
                 
                 case 9:
-                    state.lineStyleId = 2131296984;
+                    state.lineStyleId = R.id.calc_edit_font_color_6;
                     break;
                 case 10:
-                    state.lineStyleId = 2131296985;
+                    state.lineStyleId = R.id.calc_edit_font_color_7;
                     break;
                 }
             }
@@ -419,17 +419,17 @@ public final class EditorPanelController extends ViewController implements TabSe
                 case 0: {
                     switch (lineEndType) {
                     case 0: {
-                        state.arrowStyleId = 2131296987;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02db;
                         break;
                     }
                     
                     case 1: {
-                        state.arrowStyleId = 2131296991;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02df;
                         break;
                     }
                     
                     case 5: {
-                        state.arrowStyleId = 2131296988;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02dc;
                         break;
                     }
                     }
@@ -439,12 +439,12 @@ public final class EditorPanelController extends ViewController implements TabSe
                 case 1: {
                     switch (lineEndType) {
                     case 0: {
-                        state.arrowStyleId = 2131296992;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02e0;
                         break;
                     }
                     
                     case 1: {
-                        state.arrowStyleId = 2131296993;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02e1;
                         break;
                     }
                     }
@@ -454,12 +454,12 @@ public final class EditorPanelController extends ViewController implements TabSe
                 case 3: {
                     switch (lineEndType) {
                     case 1: {
-                        state.arrowStyleId = 2131296994;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02e2;
                         break;
                     }
                     
                     case 3: {
-                        state.arrowStyleId = 2131296996;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02e4;
                         break;
                     }
                     }
@@ -469,12 +469,12 @@ public final class EditorPanelController extends ViewController implements TabSe
                 case 4: {
                     switch (lineEndType) {
                     case 1: {
-                        state.arrowStyleId = 2131296995;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02e3;
                         break;
                     }
                     
                     case 4: {
-                        state.arrowStyleId = 2131296997;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02e5;
                         break;
                     }
                     }
@@ -484,12 +484,12 @@ public final class EditorPanelController extends ViewController implements TabSe
                 case 5: {
                     switch (lineEndType) {
                     case 0: {
-                        state.arrowStyleId = 2131296989;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02dd;
                         break;
                     }
                     
                     case 5: {
-                        state.arrowStyleId = 2131296990;
+                        state.arrowStyleId = R.id.calc_edit_fill_color_02de;
                         break;
                     }
                     }
@@ -814,9 +814,9 @@ public final class EditorPanelController extends ViewController implements TabSe
     public final void findFinderView() {
         // Looks up the finder and hides one of its child views. refreshFinderView repeats only the
         // lookup.
-        finderView = (FinderView) activity.findViewById(2131297147);
+        finderView = (FinderView) activity.findViewById(R.id.calc_edit_view_finder_view);
         if (finderView != null) {
-            finderView.findViewById(2131296271).setVisibility(View.GONE);
+            finderView.findViewById(R.id.calc_edit_editor_panel_controller_000f).setVisibility(View.GONE);
         }
     }
 
@@ -857,7 +857,7 @@ public final class EditorPanelController extends ViewController implements TabSe
     }
 
     public final void refreshFinderView() {
-        finderView = (FinderView) activity.findViewById(2131297147);
+        finderView = (FinderView) activity.findViewById(R.id.calc_edit_view_finder_view);
     }
 
     public final FinderView getFinderView() {
@@ -927,8 +927,8 @@ public final class EditorPanelController extends ViewController implements TabSe
             }
         }
 
-        actionBarManager.setItemEnabled(2131297016, enableBar);
-        actionBarManager.setItemEnabled(2131297015, enableBar);
+        actionBarManager.setItemEnabled(R.id.calc_edit_format_panel, enableBar);
+        actionBarManager.setItemEnabled(R.id.calc_edit_insert_panel, enableBar);
     }
 
     public final boolean isSheetTabsShown() {

@@ -102,7 +102,7 @@ final class EditorSearchHelper extends SearchHelper {
             if (found) {
                 finder.closeResult();
             } else {
-                finder.setResultText(activity.getResources().getString(2131165629));
+                finder.setResultText(activity.getResources().getString(R.string.show_find_not_found_toast));
             }
         }
         return found;

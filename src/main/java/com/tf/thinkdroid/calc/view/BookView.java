@@ -67,6 +67,7 @@ import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
+import com.tf.thinkdroid.R;
 
 /**
  * Hosts the four cell panes, the normal and frozen row and column headers, the sheet header, the
@@ -536,7 +537,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             data =
                 ClipData.newUri(context.getContentResolver(), ClipLabels.getLabel(),
                     Uri.fromFile(dragAndDropShareImage));
-            drawable = context.getResources().getDrawable(2130837862);
+            drawable = context.getResources().getDrawable(R.drawable.calc_drag_shapes);
         } else {
             CellRange range = activeSheet.getSelection().getRangeAt(0);
 
@@ -583,7 +584,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                 }
 
                 data = ClipData.newPlainText(ClipLabels.getLabel(), text);
-                drawable = context.getResources().getDrawable(2130837863);
+                drawable = context.getResources().getDrawable(R.drawable.calc_drag_cells);
             } else {
                 // cell 영역을 이미지로 저장.
                 File dragAndDropShareImage = CalcImageUtil.saveShareImage(context, false);
@@ -593,7 +594,7 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
                 data =
                     ClipData.newUri(context.getContentResolver(), ClipLabels.getLabel(),
                         Uri.fromFile(dragAndDropShareImage));
-                drawable = context.getResources().getDrawable(2130837864);
+                drawable = context.getResources().getDrawable(R.drawable.calc_drag_cells_image);
             }
         }
 

@@ -22,6 +22,7 @@ import com.tf.spreadsheet.doc.MergedCellTable;
 import com.tf.spreadsheet.doc.SsBookContext;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.drawing.view.FillPainter;
+import com.tf.thinkdroid.R;
 
 /**
  * a view which draws the 'selection' on the spreadsheet. Selection can be a range of cells, pictures and so on.
@@ -65,7 +66,7 @@ public class SelectionView extends View {
         {
             Paint paint = FillPainter.createPaint();
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(resources.getColor(2131362104));
+            paint.setColor(resources.getColor(R.color.calc_selection_hatch));
             paint.setStrokeWidth(1 * context.getResources().getDisplayMetrics().density);
             // A 10x10 tile with both corner-to-corner diagonals. The end point is width - 1
             // because 9 is the last pixel index.
@@ -84,7 +85,7 @@ public class SelectionView extends View {
             //border for selection
             paint = FillPainter.createPaint();
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(resources.getColor(2131362103));
+            paint.setColor(resources.getColor(R.color.calc_selection_fill));
             // Stroke widths are in dp: 1 for the hatch line, 2 for the border. At density 2.0 they
             // are 2 px and 4 px.
             paint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
@@ -108,17 +109,17 @@ public class SelectionView extends View {
 
         fillPaint = FillPainter.createPaint();
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(resources.getColor(2131362103));
+        fillPaint.setColor(resources.getColor(R.color.calc_selection_fill));
         fillPaint.setAntiAlias(true);
 
         handlePaint = FillPainter.createPaint();
         handlePaint.setStyle(Paint.Style.FILL);
-        handlePaint.setColor(resources.getColor(2131362102));
+        handlePaint.setColor(resources.getColor(R.color.calc_selection_handle));
         handlePaint.setAntiAlias(true);
 
         handleInnerPaint = FillPainter.createPaint();
         handleInnerPaint.setStyle(Paint.Style.FILL);
-        handleInnerPaint.setColor(resources.getColor(2131362105));
+        handleInnerPaint.setColor(resources.getColor(R.color.calc_selection_handle_inner));
         handleInnerPaint.setAntiAlias(true);
     }
 

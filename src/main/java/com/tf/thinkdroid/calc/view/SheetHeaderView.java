@@ -14,6 +14,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calcchart.EventNotifier;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.drawing.view.FillPainter;
+import com.tf.thinkdroid.R;
 
 /**
  * Header view of the active sheet; a long press selects all cells and starts the search mode.
@@ -39,10 +40,10 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
 
         // The drawing cache is enabled for this header view.
         setDrawingCacheEnabled(true);
-        setBackgroundColor(resources.getColor(2131362098));
+        setBackgroundColor(resources.getColor(R.color.calc_sheet_header_background));
         Paint paint = FillPainter.createPaint();
         
-        paint.setColor(resources.getColor(2131362101));
+        paint.setColor(resources.getColor(R.color.calc_sheet_header_mark));
         this.paint = paint;
 
         gestureDetector = new GestureDetector(context, this);

@@ -68,7 +68,7 @@ public class ActionToolBar extends LinearLayout {
     public final void addDivider() {
         View view = new View(this.activity);
         // -1 is MATCH_PARENT, so the divider spans the bar's full height.
-        view.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(2131427693), -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_button_width), -1));
         addView(view);
     }
 
@@ -111,9 +111,9 @@ public class ActionToolBar extends LinearLayout {
         getResources();
         button.setId(id);
         LabeledIcon.show(button, icn, n);
-        button.setBackgroundResource(2130838934);
+        button.setBackgroundResource(R.drawable.calc_edit_action_tool_bar_drawable_0596);
         button.setContentDescription(n);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(2131427694), getResources().getDimensionPixelSize(2131427695));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_item_width), getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_item_height));
         // 17 is Gravity.CENTER.
         lp.gravity = 17;
         button.setLayoutParams(lp);
@@ -136,7 +136,7 @@ public class ActionToolBar extends LinearLayout {
         // On tablets spacers have a fixed width. Elsewhere each spacer has zero size and weight 1,
         // so spacers share the leftover width equally.
         if (DateFormatUtil.isTablet(getContext())) {
-            view.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(2131427696), -1));
+            view.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_divider_width), -1));
         } else {
             view.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1.0f));
         }

@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import com.tf.thinkdroid.spopup.v2.item.PopupItem;
 
 import java.util.ArrayList;
+import com.tf.thinkdroid.R;
 
 /**
  * The chart type gallery of the format popup: a grid of the chart types (see
@@ -27,7 +28,7 @@ public class ChartGalleryItem extends PopupItem {
     protected void setAdapter() {
         if (mGridView != null) {
             mGridView.setAdapter(new ArrayAdapter(mContext, android.R.layout.simple_list_item_1,
-                    mContext.getResources().getStringArray(2131230751)));
+                    mContext.getResources().getStringArray(R.array.calc_edit_chart_type_names)));
         }
     }
 }

@@ -43,6 +43,7 @@ import java.util.Locale;
 import java.util.TreeSet;
 import java.util.Vector;
 import java.util.concurrent.CancellationException;
+import com.tf.thinkdroid.R;
 
 /**
  * Base for print actions. It hands the Android print framework an adapter that lays out and writes
@@ -413,7 +414,7 @@ public abstract class PrintAction extends ActionEventUtils {
 							}
 							// Both failure paths send the same string resource.
 							callback
-									.onWriteFailed(getActivity().getString(2131165398));
+									.onWriteFailed(getActivity().getString(R.string.dialog_cancel));
 						} else {
 							if (BuildFlags.isDebug()) {
 
@@ -421,7 +422,7 @@ public abstract class PrintAction extends ActionEventUtils {
 										"print fail. throwalbe == null");
 							}
 							callback
-									.onWriteFailed(getActivity().getString(2131165398));
+									.onWriteFailed(getActivity().getString(R.string.dialog_cancel));
 						}
 					}
 					// Debug builds keep the prepared PDF on disk.

@@ -2171,16 +2171,16 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 				final boolean canSave = isSesameSaveEnabled() && docContext.getShareInfo() == null && !readOnly && !isTemp;
 				if (canSave && (newDocument || template)) {
 					final Dialog dialog = new Dialog(this);
-					View view = getLayoutInflater().inflate(2130903093, null);
-					TextView messageView = (TextView) view.findViewById(2131297259);
+					View view = getLayoutInflater().inflate(R.layout.exit_save_as_dialog, null);
+					TextView messageView = (TextView) view.findViewById(R.id.exit_dialog_message);
 					Intent intent = getIntent();
 					messageView.setText(getString(R.string.exit_dialog_save_changes,
 							IntentUtils.getFileNameFromIntent(getContentResolver(), intent)));
-					View cancelView = view.findViewById(2131297260);
-					View discardView = view.findViewById(2131297261);
-					View saveView = view.findViewById(2131297262);
-					Button saveAsButton = (Button) view.findViewById(2131297263);
-					saveAsButton.setText(2131165530);
+					View cancelView = view.findViewById(R.id.exit_dialog_cancel_button);
+					View discardView = view.findViewById(R.id.exit_dialog_discard_button);
+					View saveView = view.findViewById(R.id.exit_dialog_save_button);
+					Button saveAsButton = (Button) view.findViewById(R.id.exit_dialog_save_as_button);
+					saveAsButton.setText(R.string.exit_dialog_save_as);
 					cancelView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -2244,9 +2244,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 					exitDialog.setMessage(getString(R.string.exit_dialog_save_changes, displayName));
 				}
 				exitDialog.show();
-				exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundResource(2130837513);
-				exitDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackgroundResource(2130837513);
-				exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundResource(2130837513);
+				exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundResource(R.drawable.exit_dialog_button_background);
+				exitDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackgroundResource(R.drawable.exit_dialog_button_background);
+				exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundResource(R.drawable.exit_dialog_button_background);
 				return;
 			}
 		}

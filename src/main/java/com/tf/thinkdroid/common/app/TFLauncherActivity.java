@@ -399,7 +399,7 @@ public class TFLauncherActivity extends Activity {
 			new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_AlertDialogTheme))
 									.setMessage(activity.getString(R.string.f_your_space_not_enough_))
 									.setCancelable(false)
-									.setPositiveButton(activity.getString(2131165399), new DialogInterface.OnClickListener (){
+									.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener (){
 										public void onClick(DialogInterface dialog, int which) {
 											activity.setResult(RESULT_CANCELED);
 											activity.finish();

@@ -16,6 +16,7 @@ import com.tf.base.BuildFlags;
 import com.tf.common.util.GlobalConfig;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.util.MimeTypes;
+import com.tf.thinkdroid.R;
 
 /**
  * Runs once when the class loads, so the "tffont2" flag is set before any instance exists.
@@ -131,9 +132,9 @@ public class InitializeFontActivity extends Activity implements InitializeFontCa
 		if (dialogBulider == null)
 			return;
 		AlertDialog dialog = dialogBulider
-				.setTitle(getString(2131165565))
+				.setTitle(getString(R.string.font_init_failed_title))
 				.setCancelable(false)
-				.setPositiveButton(getString(2131165399),
+				.setPositiveButton(getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import com.tf.thinkdroid.R;
 
 public class InitializeFontProgressDialog extends DialogFragment {
     private InitializeFontTask initTask;
@@ -48,7 +49,7 @@ public class InitializeFontProgressDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	View v = inflater.inflate(2130903138, null, true);
+    	View v = inflater.inflate(R.layout.initialize_font_progress, null, true);
     	
     	this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -6,6 +6,7 @@ import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
 
 import java.util.Vector;
+import com.tf.thinkdroid.R;
 
 /**
  * The pens of free drawing: the scribble pad drawn on, the settings each pen type keeps (pen,
@@ -22,11 +23,11 @@ public class FreeDrawActivity {
     public static int SELECTED_PEN_TYPE = 0;
 
     /** Ids of the pen type items of the popup, by pen type. */
-    private static final int[] PEN_TYPE_ITEM_IDS = { 2131296309, 2131296310, 2131296311 };
+    private static final int[] PEN_TYPE_ITEM_IDS = { R.id.freedraw_pen_type_pen, R.id.freedraw_pen_type_brush, R.id.freedraw_pen_type_highlighter };
 
-    private static final int COLOR_ITEM_ID = 2131296313;
+    private static final int COLOR_ITEM_ID = R.id.freedraw_pen_color;
 
-    private static final int WIDTH_ITEM_ID = 2131296314;
+    private static final int WIDTH_ITEM_ID = R.id.freedraw_pen_width;
 
     ScribblePad mScribblePad;
 

@@ -8,6 +8,7 @@ import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.spopup.v2.SPopupHost;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.R;
 
 public final class PenColorAction extends ActionEventUtils {
     final FreeDrawActivity owner;
@@ -15,7 +16,7 @@ public final class PenColorAction extends ActionEventUtils {
     public PenColorAction(FreeDrawActivity spopup, ActionFrameWorkActivity parent, int id) {
         // Registered under the same id the popup item is looked up by below; the id argument is
         // not used here.
-        super(parent, 2131296313);
+        super(parent, R.id.freedraw_pen_color);
         owner = spopup;
     }
 
@@ -23,7 +24,7 @@ public final class PenColorAction extends ActionEventUtils {
     protected final void doIt(ActionContext context) {
         int color = ((Integer)getExtraSelected(context)).intValue();
         // highlighter pen draws half transparent
-        if (owner.spopup.getItem(2131296311).isSelected()) {
+        if (owner.spopup.getItem(R.id.freedraw_pen_type_highlighter).isSelected()) {
             // Alpha 127 of 255, about half. For example, opaque red 0xFFFF0000 becomes 0x7FFF0000.
             color = Color.argb(127, Color.red(color), Color.green(color), Color.blue(color));
         }
@@ -32,7 +33,7 @@ public final class PenColorAction extends ActionEventUtils {
         owner.updateSPopup(FreeDrawActivity.UPDATE_COLOR);
         
         PopupManager popman = (PopupManager) ((SPopupHost) this.getActivity()).getSPopupManagerV2();
-        ActionItem2 colorItem = popman.findItemById(2131296313);
+        ActionItem2 colorItem = popman.findItemById(R.id.freedraw_pen_color);
         if (colorItem != null) {
             // The popup shows the adjusted color, alpha included.
             colorItem.setSelected(Integer.valueOf(color));

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.ActionEventUtils;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
+import com.tf.thinkdroid.R;
 
 public final class PenTypeAction extends ActionEventUtils {
     final FreeDrawActivity owner;
@@ -18,12 +19,12 @@ public final class PenTypeAction extends ActionEventUtils {
     protected final void doIt(ActionContext context) {
         int id = getActionID();
 
-        if (id == 2131296309) {
+        if (id == R.id.freedraw_pen_type_pen) {
             // SELECTED_PEN_TYPE is static and shared. An unmatched id keeps the previous type.
             FreeDrawActivity.SELECTED_PEN_TYPE = 0;
-        }else if (id == 2131296310) {
+        }else if (id == R.id.freedraw_pen_type_brush) {
             FreeDrawActivity.SELECTED_PEN_TYPE = 1;
-        }else if (id == 2131296311) {
+        }else if (id == R.id.freedraw_pen_type_highlighter) {
             FreeDrawActivity.SELECTED_PEN_TYPE = 2;
         }
         

@@ -6,6 +6,7 @@ import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.spopup.v2.SPopupHost;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
 import com.tf.thinkdroid.spopup.v2.item.NumberGalleryItem;
+import com.tf.thinkdroid.R;
 
 public final class PenWidthAction extends ActionEventUtils {
     /**
@@ -17,17 +18,17 @@ public final class PenWidthAction extends ActionEventUtils {
     public PenWidthAction(FreeDrawActivity spopup, ActionFrameWorkActivity parent, int id) {
         super(parent, id);
         owner = spopup;
-        if (id == 2131296315)
+        if (id == R.id.freedraw_pen_width_down)
             widthMode = 0;
-        else if (id == 2131296314)
+        else if (id == R.id.freedraw_pen_width)
             widthMode = 1;
-        else if (id == 2131296316)
+        else if (id == R.id.freedraw_pen_width_up)
             widthMode = 2;
     }
 
     private float readWidthValue() {
         PopupManager popManagerV2 = (PopupManager) ((SPopupHost) getActivity()).getSPopupManagerV2();
-        NumberGalleryItem item = (NumberGalleryItem) popManagerV2.getPopup(owner.mSPopupID).getItem(2131296314);
+        NumberGalleryItem item = (NumberGalleryItem) popManagerV2.getPopup(owner.mSPopupID).getItem(R.id.freedraw_pen_width);
         float width = 0.0f;
         try {
             // Unparsable text gives 0.

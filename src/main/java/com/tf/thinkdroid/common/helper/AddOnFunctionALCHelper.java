@@ -26,6 +26,7 @@ import com.tf.thinkdroid.common.sensor.ServiceChangeListener;
 import com.tf.thinkdroid.common.sensor.ServiceHandler;
 
 import java.lang.reflect.Constructor;
+import com.tf.thinkdroid.R;
 
 /**
  * add-on 기능을 구축한 activity lifecycle class입니다.  
@@ -237,7 +238,7 @@ public class  AddOnFunctionALCHelper extends BaseALCHelper {
 			View v = w.getDecorView();
 			View content = v.findViewById(android.R.id.content);
 			
-			final int tempViewId = 2131296278;
+			final int tempViewId = R.id.temp_focus_view;
 			// The view is looked up by its id first, so repeated events reuse one view instead of
 			// adding a new one each time.
 			View mTempView = content.findViewById(tempViewId);

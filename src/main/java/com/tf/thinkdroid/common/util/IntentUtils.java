@@ -135,7 +135,7 @@ public final class IntentUtils {
 			}
 		}
 		
-		intent.putExtra("titleResId", 2131165346);
+		intent.putExtra("titleResId", R.string.save_as_title);
 		intent.putExtra("is_select_format", true);
 		intent.putExtra("selected_radio_item_id", checkedItem);
 		intent.putExtra("radio_item_list", items);
@@ -178,39 +178,39 @@ public final class IntentUtils {
 			// Each app type has a pair of strings, and a Korean default locale selects the other
 			// one.
 			if (Locale.getDefault().getLanguage().equals("ko")) {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165714)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type4_ko)));
 			} else {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165713)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type4)));
 			}
 		} else if (appType == 2) {
 			if (Locale.getDefault().getLanguage().equals("ko")) {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165716)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type2_ko)));
 			} else {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165715)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type2)));
 			}
 		} else if (appType == 1) {
 			if (Locale.getDefault().getLanguage().equals("ko")) {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165718)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type1_ko)));
 			} else {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165717)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type1)));
 			}
 		} else if (appType == 3) {
 			if (Locale.getDefault().getLanguage().equals("ko")) {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165720)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type3_ko)));
 			} else {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165719)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type3)));
 			}
 		} else if (appType == 8) {
 			if (Locale.getDefault().getLanguage().equals("ko")) {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165722)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type8_ko)));
 			} else {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165721)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type8)));
 			}
 		} else if (appType == 6) {
 			if (Locale.getDefault().getLanguage().equals("ko")) {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165724)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type6_ko)));
 			} else {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(2131165723)));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.help_url_type6)));
 			}
 		}
 
@@ -283,7 +283,7 @@ public final class IntentUtils {
 			intent.putExtra(Intent.EXTRA_SUBJECT, description);
 		}
 		intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-		String title = ctx.getString(2131165322);
+		String title = ctx.getString(R.string.share_title);
 		intent.putExtra("share_title", title);
 
 		if(resInfoList != null && resInfoList.size() > 0){
@@ -304,7 +304,7 @@ public final class IntentUtils {
 	 * @return
 	 */
 	public static Intent createShareChooserIntent(Context ctx, String mimeType, String attachTitle, Uri attachFileUri){
-		String title = ctx.getString(2131165322);
+		String title = ctx.getString(R.string.share_title);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType(mimeType);
 		if(!TextUtils.isEmpty(attachTitle)){
@@ -326,7 +326,7 @@ public final class IntentUtils {
 	 */
 	
 	public static Intent createShareMultipleIntent(Context ctx, ArrayList fileUriList, String description, String mimeType){
-		String title = ctx.getString(2131165322);
+		String title = ctx.getString(R.string.share_title);
 		
 		if(TextUtils.isEmpty(mimeType)){
 			mimeType = "*/*";
@@ -454,7 +454,7 @@ public final class IntentUtils {
 			}
 		}
 		
-		intent.putExtra("titleResId", 2131165346);
+		intent.putExtra("titleResId", R.string.save_as_title);
 		intent.putExtra("is_select_format", false);
 		intent.putExtra("extension", ext);
 		intent.putExtra("dir_tag", "local");
@@ -742,7 +742,7 @@ public final class IntentUtils {
 			// thread. It returns false at once.
 			act.runOnUiThread(new Runnable(){
 				public void run(){
-					Toast toast = Toast.makeText(act, 2131165633, Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(act, R.string.no_app_for_action, Toast.LENGTH_SHORT);
 			        toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 					toast.show();
 				}
@@ -775,7 +775,7 @@ public final class IntentUtils {
 		}
 		if (showErrorDialog) {
 			// Unlike the for-result variant, the toast is shown on the calling thread.
-			Toast.makeText(ctx, 2131165633, Toast.LENGTH_SHORT).show();
+			Toast.makeText(ctx, R.string.no_app_for_action, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -861,6 +861,6 @@ public final class IntentUtils {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType(mimeType);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        return Intent.createChooser(intent, ctx.getString(2131165322));
+        return Intent.createChooser(intent, ctx.getString(R.string.share_title));
     }
 }

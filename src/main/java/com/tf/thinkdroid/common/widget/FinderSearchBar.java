@@ -55,7 +55,7 @@ final class FinderSearchBar extends RTLSupportLinearLayout {
         view.setLayoutParams(rlp);
 
         // get a margin from a parent view's resources.
-        final int margin = finder.resources.getDimensionPixelSize(2131427359);
+        final int margin = finder.resources.getDimensionPixelSize(R.dimen.finder_edit_text_margin);
 
         // create a edittext
         editText = new TFCommonEditText(context);
@@ -98,7 +98,7 @@ final class FinderSearchBar extends RTLSupportLinearLayout {
         if (RtlUtils.isRtlContext(context)) {
             editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         }
-        editText.setTextSize(finder.resources.getInteger(2131492865));
+        editText.setTextSize(finder.resources.getInteger(R.integer.finder_text_size));
         editText.setTextColor(finder.textColor);
         editText.setHintTextColor(finder.hintTextColor);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -115,20 +115,20 @@ final class FinderSearchBar extends RTLSupportLinearLayout {
         view.addView(editText);
 
         // prepare a clear button.
-        final Drawable icon = context.getResources().getDrawable(2130838060);
+        final Drawable icon = context.getResources().getDrawable(R.drawable.finder_clear_icon);
         // This is the end padding the edittext keeps clear for the button: the button's right
         // margin plus the icon width. For example, 8px + 24px = 32px.
-        clearButtonWidth = finder.resources.getDimensionPixelSize(2131427356) + icon.getIntrinsicWidth();
+        clearButtonWidth = finder.resources.getDimensionPixelSize(R.dimen.finder_clear_button_margin) + icon.getIntrinsicWidth();
 
         // create a clear button
         clearButton = new ImageButton(context);
-        FrameLayout.LayoutParams lp_clear = new FrameLayout.LayoutParams(finder.resources.getDimensionPixelSize(2131427355),
-                                                 finder.resources.getDimensionPixelSize(2131427355),
+        FrameLayout.LayoutParams lp_clear = new FrameLayout.LayoutParams(finder.resources.getDimensionPixelSize(R.dimen.finder_clear_button_size),
+                                                 finder.resources.getDimensionPixelSize(R.dimen.finder_clear_button_size),
                                                  Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         clearButton.setLayoutParams(lp_clear);
-        clearButton.setBackgroundResource(2130838041);
+        clearButton.setBackgroundResource(R.drawable.finder_clear_button_background);
         clearButton.setImageDrawable(icon);
-        clearButton.setContentDescription(finder.resources.getString(2131165624));
+        clearButton.setContentDescription(finder.resources.getString(R.string.finder_clear));
         clearButton.setOnLongClickListener(finder.longClickListener);
         // Not focusable, so focus navigation never moves off the edittext onto this button.
         clearButton.setFocusable(false);
@@ -153,11 +153,11 @@ final class FinderSearchBar extends RTLSupportLinearLayout {
 
         // Uses the same dimension as the first part of clearButtonWidth, so the button fits inside
         // the edittext's right padding. Both are physical right, not end, even in RTL.
-        lp.rightMargin = finder.resources.getDimensionPixelSize(2131427356);
+        lp.rightMargin = finder.resources.getDimensionPixelSize(R.dimen.finder_clear_button_margin);
         view.addView(clearButton, lp);
 
         // add clear button's deviation
-        editText.setPadding(finder.resources.getDimensionPixelSize(2131427335), 0, clearButtonWidth, 0);
+        editText.setPadding(finder.resources.getDimensionPixelSize(R.dimen.finder_edit_text_padding_left), 0, clearButtonWidth, 0);
         /// add search bar
         addView(view);
     }

@@ -218,12 +218,12 @@ public final class FinderToolbar implements ActionToolbar {
      */
     public void addSeparator() {
         ImageView separator = new ImageView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(resources.getDimensionPixelSize(2131427676),
-                                                                         resources.getDimensionPixelSize(2131427675));
-        params.leftMargin = resources.getDimensionPixelSize(2131427677);
-        params.rightMargin = resources.getDimensionPixelSize(2131427677);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(resources.getDimensionPixelSize(R.dimen.format_toolbar_separator_width),
+                                                                         resources.getDimensionPixelSize(R.dimen.format_toolbar_separator_height));
+        params.leftMargin = resources.getDimensionPixelSize(R.dimen.format_toolbar_separator_margin);
+        params.rightMargin = resources.getDimensionPixelSize(R.dimen.format_toolbar_separator_margin);
         separator.setLayoutParams(params);
-        separator.setBackgroundColor(resources.getColor(2131362036));
+        separator.setBackgroundColor(resources.getColor(R.color.format_toolbar_separator));
 
         scrollToView(separator);
     }

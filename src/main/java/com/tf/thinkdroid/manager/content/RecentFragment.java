@@ -710,8 +710,8 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
         if (isAdded()) {
             emptyView.findViewById(R.id.emptylist).setVisibility(View.GONE);
             emptyView.findViewById(R.id.emptylist_loadingview).setVisibility(View.VISIBLE);
-            emptyView.findViewById(2131297248).setVisibility(View.VISIBLE);
-            emptyView.findViewById(2131297249).setVisibility(View.VISIBLE);
+            emptyView.findViewById(R.id.recent_empty_hint_open).setVisibility(View.VISIBLE);
+            emptyView.findViewById(R.id.recent_empty_hint_list).setVisibility(View.VISIBLE);
         }
     }
     

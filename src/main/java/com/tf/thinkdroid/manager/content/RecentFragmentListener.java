@@ -15,11 +15,11 @@ final class RecentFragmentListener implements MultiSelectListener {
   @Override
   public void onMultiSelectStop() {
     if (fragment.adapter.getSelectedPositions().size() == 0) {
-      fragment.showMessage(2131166641);
+      fragment.showMessage(R.string.select_nothing_selected);
       fragment.resetSelection();
     } else {
       if (!fragment.adapter.selectionEnabled) {
-        fragment.showMessage(2131166640);
+        fragment.showMessage(R.string.select_items_hint);
       }
       fragment.adapter.selectionEnabled = true;
       fragment.adapter.favoriteEnabled = false;

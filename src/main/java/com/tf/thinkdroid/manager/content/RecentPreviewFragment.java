@@ -132,8 +132,8 @@ public class RecentPreviewFragment extends Fragment implements ViewPager.OnPageC
   private void showEmptyState() {
     if (isAdded()) {
       emptyView.setVisibility(View.VISIBLE);
-      emptyView.findViewById(2131297407).setVisibility(View.GONE);
-      emptyView.findViewById(2131297408).setVisibility(View.VISIBLE);
+      emptyView.findViewById(R.id.recent_preview_loading).setVisibility(View.GONE);
+      emptyView.findViewById(R.id.recent_preview_empty_text).setVisibility(View.VISIBLE);
     }
   }
 
@@ -149,11 +149,11 @@ public class RecentPreviewFragment extends Fragment implements ViewPager.OnPageC
         LinearLayout row = (LinearLayout) page.getChildAt(r);
         for (int c = 0; c < row.getChildCount(); ++c) {
           View layout = row.getChildAt(c);
-          View touchLayer = layout.findViewById(2131297418);
+          View touchLayer = layout.findViewById(R.id.recent_preview_touch_layer);
           if (touchLayer != null) {
             touchLayer.setVisibility(View.GONE);
           }
-          View expand = layout.findViewById(2131297415);
+          View expand = layout.findViewById(R.id.recent_preview_expand);
           if (expand != null) {
             expand.setVisibility(View.VISIBLE);
           }
@@ -225,23 +225,23 @@ public class RecentPreviewFragment extends Fragment implements ViewPager.OnPageC
     setRetainInstance(true);
     Activity activity = getActivity();
     fileOperator = new LocalFileManager(activity);
-    columnCount = getResources().getInteger(2131492899);
-    rowCount = getResources().getInteger(2131492900);
-    pageSpacing = getResources().getInteger(2131492901);
-    slideInAnim = AnimationUtils.loadAnimation(activity, 2130968601);
-    slideOutAnim = AnimationUtils.loadAnimation(activity, 2130968604);
-    fadeInAnim = AnimationUtils.loadAnimation(activity, 2130968603);
-    fadeOutAnim = AnimationUtils.loadAnimation(activity, 2130968602);
+    columnCount = getResources().getInteger(R.integer.recent_preview_columns);
+    rowCount = getResources().getInteger(R.integer.recent_preview_rows);
+    pageSpacing = getResources().getInteger(R.integer.recent_preview_page_spacing);
+    slideInAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_in_left);
+    slideOutAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_out_right);
+    fadeInAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_out_left);
+    fadeOutAnim = AnimationUtils.loadAnimation(activity, R.anim.slide_in_right);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Create new View
-    View view = inflater.inflate(2130903142, null);
+    View view = inflater.inflate(R.layout.recent_preview_fragment, null);
 
-    emptyView = view.findViewById(2131297412);
-    viewPager = (RecentPreviewViewPager) view.findViewById(2131297410);
-    pageIndicator = (IconPageIndicator) view.findViewById(2131297411);
+    emptyView = view.findViewById(R.id.recent_preview_empty);
+    viewPager = (RecentPreviewViewPager) view.findViewById(R.id.recent_preview_pager);
+    pageIndicator = (IconPageIndicator) view.findViewById(R.id.recent_preview_indicator);
     pageIndicator.setOnPageChangeListener(this);
     pageIndicator.setFocusable(false);
     // Observers force a reload whatever the resumed state. They are registered per view and
@@ -262,8 +262,8 @@ public class RecentPreviewFragment extends Fragment implements ViewPager.OnPageC
     fileObserver.register(getActivity());
     if (isAdded()) {
       emptyView.setVisibility(View.VISIBLE);
-      emptyView.findViewById(2131297407).setVisibility(View.VISIBLE);
-      emptyView.findViewById(2131297408).setVisibility(View.GONE);
+      emptyView.findViewById(R.id.recent_preview_loading).setVisibility(View.VISIBLE);
+      emptyView.findViewById(R.id.recent_preview_empty_text).setVisibility(View.GONE);
     }
 
     IntentFilter filter = new IntentFilter("com.tf.intent.action.SAVE_THUMBNAIL");

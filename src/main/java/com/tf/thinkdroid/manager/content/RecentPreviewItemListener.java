@@ -36,7 +36,7 @@ final class RecentPreviewItemListener implements ItemActionListener {
     // a toast names the file.
     if (!opened) {
       fragment.loadRecentFiles(true);
-      Toast.makeText(fragment.getActivity(), fragment.getString(2131165272, fileItem.file.getName()),
+      Toast.makeText(fragment.getActivity(), fragment.getString(R.string.recent_open_failed, fileItem.file.getName()),
           Toast.LENGTH_SHORT).show();
     }
   }
@@ -51,16 +51,16 @@ final class RecentPreviewItemListener implements ItemActionListener {
     // The button's selected state is the mark state; toggling updates descriptions, icon and the
     // stored mark together.
     if (button.isSelected()) {
-      v.setContentDescription(fragment.getString(2131166638));
-      button.setContentDescription(fragment.getString(2131166638));
+      v.setContentDescription(fragment.getString(R.string.favorite_add));
+      button.setContentDescription(fragment.getString(R.string.favorite_add));
       button.setSelected(false);
-      button.setImageResource(2130837992);
+      button.setImageResource(R.drawable.recent_mark_off);
       FileActions.removeFavorite(fragment.getActivity(), item.file, true, true);
     } else {
-      v.setContentDescription(fragment.getString(2131166639));
-      button.setContentDescription(fragment.getString(2131166639));
+      v.setContentDescription(fragment.getString(R.string.favorite_remove));
+      button.setContentDescription(fragment.getString(R.string.favorite_remove));
       button.setSelected(true);
-      button.setImageResource(2130837991);
+      button.setImageResource(R.drawable.recent_mark_on);
       FileActions.addFavorite(fragment.getActivity(), item.file);
     }
   }

@@ -900,7 +900,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 			} else {
 				MessageDialogFragment.showDialog(getActivity(), getString(R.string.manager_delete_dialog_title),
 						getString(R.string.manager_delete_msg),
-						getString(R.string.delete), getString(2131165396),
+						getString(R.string.delete), getString(R.string.compress_cancel),
 						new DialogInterface.OnClickListener() {
 
 							@Override

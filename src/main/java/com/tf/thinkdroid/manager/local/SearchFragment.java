@@ -138,7 +138,7 @@ public class SearchFragment extends Fragment
 
   final void showProgressDialog() {
     if (isAdded()) {
-      ManagerUtils.showProgressDialog(getFragmentManager(), this, getString(2131166606));
+      ManagerUtils.showProgressDialog(getFragmentManager(), this, getString(R.string.searching_progress));
     }
   }
 
@@ -191,7 +191,7 @@ public class SearchFragment extends Fragment
       progressPlaceHolder.setVisibility(View.VISIBLE);
     }
 
-    View emptyView = view.findViewById(2131297247);
+    View emptyView = view.findViewById(R.id.search_empty_message);
     if (emptyView != null)
       emptyView.setVisibility(View.GONE);
   }
@@ -208,7 +208,7 @@ public class SearchFragment extends Fragment
       progressPlaceHolder.setVisibility(View.GONE);
     }
 
-    View emptyView = view.findViewById(2131297247);
+    View emptyView = view.findViewById(R.id.search_empty_message);
     if (emptyView != null)
       emptyView.setVisibility(View.VISIBLE);
   }

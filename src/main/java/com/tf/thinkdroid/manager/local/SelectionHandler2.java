@@ -23,13 +23,13 @@ public final void onMultiSelectStop()
     // entered, with a toast only on entry.
     if(this.fragment.fileAdapter.getSelectedPositions().size() == 0)
     {
-      AllFilesFragment.showToast(this.fragment, 2131166641);
+      AllFilesFragment.showToast(this.fragment, R.string.select_nothing_selected);
       this.fragment.exitSelectionMode();
     }
     else
     {
       if(!this.fragment.fileAdapter.selectionEnabled)
-        AllFilesFragment.showToast(this.fragment, 2131166640);
+        AllFilesFragment.showToast(this.fragment, R.string.select_items_hint);
       this.fragment.fileAdapter.selectionEnabled = true;
       this.fragment.fileAdapter.favoriteEnabled = false;
       this.fragment.fileAdapter.notifyDataSetChanged();

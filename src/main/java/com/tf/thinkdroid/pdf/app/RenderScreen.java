@@ -899,22 +899,22 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
 
         // map the menu item to an internal action code
         if (itemId != android.R.id.home) {
-            if (itemId == 2131297664) {
+            if (itemId == R.id.action_annot_rect) {
                 showZoomToast();
                 itemId = 53;
-            } else if (itemId == 2131297665) {
+            } else if (itemId == R.id.action_annot_ellipse) {
                 showZoomToast();
                 itemId = 54;
-            } else if (itemId == 2131297666) {
+            } else if (itemId == R.id.action_annot_line) {
                 showZoomToast();
                 itemId = 55;
-            } else if (itemId == 2131297667) {
+            } else if (itemId == R.id.action_annot_arrow) {
                 showZoomToast();
                 itemId = 56;
-            } else if (itemId == 2131297668) {
+            } else if (itemId == R.id.action_annot_fill) {
                 showZoomToast();
                 itemId = 57;
-            } else if (itemId == 2131297669) {
+            } else if (itemId == R.id.action_annot_textbox) {
                 showZoomToast();
                 itemId = 58;
             } else if (itemId == R.id.action_exit_pen) {
@@ -935,19 +935,19 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                 itemId = 63;
             } else if (itemId == R.id.action_send) {
                 itemId = 3;
-            } else if (itemId == 2131297680) {
+            } else if (itemId == R.id.action_properties) {
                 itemId = 16;
-            } else if (itemId == 2131297681) {
+            } else if (itemId == R.id.action_zoom) {
                 itemId = 17;
             } else if (itemId == R.id.action_single_date) {
                 itemId = 65;
             } else if (itemId == R.id.action_dual_date) {
                 itemId = 66;
-            } else if (itemId == 2131297685) {
+            } else if (itemId == R.id.action_layout_continuous) {
                 itemId = 64;
-            } else if (itemId == 2131297686) {
+            } else if (itemId == R.id.action_layout_horizontal) {
                 itemId = 60;
-            } else if (itemId == 2131297687) {
+            } else if (itemId == R.id.action_layout_vertical) {
                 itemId = 61;
             } else if (itemId == R.id.action_use_reading_layout) {
                 itemId = 5;
@@ -1080,26 +1080,26 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                     Bundle propertiesBundle = new Bundle();
                     ArrayList<String> properties = new ArrayList<>();
                     String title = renderState.document.getTitle();
-                    properties.add(resources.getString(2131165807));
+                    properties.add(resources.getString(R.string.pdf_prop_title));
                     properties.add(title);
                     String author = renderState.document.getAuthor();
-                    properties.add(resources.getString(2131165808));
+                    properties.add(resources.getString(R.string.pdf_prop_author));
                     properties.add(author);
                     String subject = renderState.document.getSubject();
-                    properties.add(resources.getString(2131165809));
+                    properties.add(resources.getString(R.string.pdf_prop_subject));
                     properties.add(subject);
                     String creator = renderState.document.getCreator();
-                    properties.add(resources.getString(2131165810));
+                    properties.add(resources.getString(R.string.pdf_prop_creator));
                     properties.add(creator);
                     GregorianCalendar calendar = renderState.document.getCreationDate();
                     if (calendar != null) {
                         Date date = new Date(calendar.getTimeInMillis());
                         String dateText = DateFormat.getDateFormat(this).format(date) + " "
                                 + DateFormat.getTimeFormat(this).format(date);
-                        properties.add(resources.getString(2131165811));
+                        properties.add(resources.getString(R.string.pdf_prop_created));
                         properties.add(dateText);
                     } else {
-                        properties.add(resources.getString(2131165811));
+                        properties.add(resources.getString(R.string.pdf_prop_created));
                         properties.add("");
                     }
                     propertiesBundle.putStringArrayList("ARRAY_LIST", properties);
@@ -1118,13 +1118,13 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
             case 17: {
                 final RenderView view = renderView;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(2131165828);
-                String percentFormat = getString(2131165834);
+                builder.setTitle(R.string.pdf_zoom);
+                String percentFormat = getString(R.string.pdf_percent);
                 String[] zoomItems = new String[view.getRenderState().readOnly ? 4 : 5];
                 int index = 0;
                 if (!view.getRenderState().readOnly) {
                     index = 1;
-                    zoomItems[0] = getString(2131165829);
+                    zoomItems[0] = getString(R.string.pdf_zoom_fit);
                 }
                 zoomItems[index++] = MessageHelper.replacePlaceholder(percentFormat, MessageHelper.isRtlFormat() ? "1%" : "%1",
                         !MessageHelper.useAsciiDigits() && !CurrentLocale.getLocale().getLanguage().equals("ar")
@@ -1144,7 +1144,7 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                     }
                 });
                 AlertDialog zoomDialog = builder.create();
-                zoomDialog.getListView().setSelector(2130837513);
+                zoomDialog.getListView().setSelector(R.drawable.exit_dialog_button_background);
                 zoomDialog.show();
                 break;
             }
@@ -1183,7 +1183,7 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                 Intent aboutIntent = new Intent("com.tf.thinkdroid.common.activity.PdfAboutActivity");
                 aboutIntent.putExtra("product", getResources().getString(R.string.app_name));
                 aboutIntent.putExtra("version", MessageHelper.getVersion(this));
-                aboutIntent.putExtra("iconid", 2130838862);
+                aboutIntent.putExtra("iconid", R.drawable.pdf_about_icon);
                 try {
                     startActivity(aboutIntent);
                 } catch (ActivityNotFoundException e) {
@@ -1197,9 +1197,9 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                     final RenderView view = renderView;
                     Resources resources = getResources();
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setTitle(2131165835);
-                    String[] schemeItems = {resources.getString(2131165836), resources.getString(2131165837),
-                            resources.getString(2131165838)};
+                    builder.setTitle(R.string.pdf_color_scheme);
+                    String[] schemeItems = {resources.getString(R.string.pdf_scheme_normal), resources.getString(R.string.pdf_scheme_sepia),
+                            resources.getString(R.string.pdf_scheme_night)};
                     final PdfDocument3 document = view.getRenderState().document;
                     ColorScheme currentScheme = document.getColorScheme();
                     final ColorScheme normalScheme = new ColorScheme();
@@ -1512,7 +1512,7 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                 dropboxItem.setVisible(false);
             }
 
-            MenuItem zoomItem = menu.findItem(2131297681);
+            MenuItem zoomItem = menu.findItem(R.id.action_zoom);
             if (renderView != null) {
                 RenderState renderState = renderView.getRenderState();
                 if (renderState != null && renderState.readOnly) {

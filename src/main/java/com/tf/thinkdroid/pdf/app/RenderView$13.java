@@ -14,23 +14,23 @@ final class RenderView$13 implements ActionListener {
 			if (renderView.docState.engine.hasSelection())
 				renderView.copySelection ();
 			else
-				MessageHelper.show (renderView.activity, 2131165886, (boolean) false, (boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_no_selection, (boolean) false, (boolean) false);
 		} else if (s.equals ("highlight")) {
 			// Markup actions need an editable document. Copy only needs an existing selection.
 			if (renderView.docState.engine.isEditable())
 				renderView.startMarkup (2, renderView.getSelectedText (), null, -256);
 			else
-				MessageHelper.show (renderView.activity, 2131165887, false, false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 		} else if (s.equals ("underline")) {
 			if (renderView.docState.engine.isEditable())
 				renderView.startMarkup (3, renderView.getSelectedText (), null, -16711936);
 			else
-				MessageHelper.show (renderView.activity, 2131165887, false, false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 		} else if (s.equals ("crossout")) {
 			if (renderView.docState.engine.isEditable())
 				renderView.startMarkup (4, renderView.getSelectedText (), null, -65536);
 			else {
-				MessageHelper.show (renderView.activity, 2131165887, false, false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 			}
 		} else if (s.equals ("search")) {
 			// The text is captured before cancelSelection, so the search keeps it after the
@@ -43,9 +43,9 @@ final class RenderView$13 implements ActionListener {
 		} else if (s.equals ("sticky")) {
 			// A sticky needs an editable document and pageIndex false.
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.getContext(), 2131165887, false, false);
+				MessageHelper.show (renderView.getContext(), R.string.pdf_not_editable, false, false);
 			} else if (renderView.docState.pageIndex) {
-				MessageHelper.show (renderView.activity, 2131165884, false, false);
+				MessageHelper.show (renderView.activity, R.string.pdf_reading_view_only, false, false);
 			} else {
 				String text = renderView.getSelectedText ();
 				renderView.addSticky (text);

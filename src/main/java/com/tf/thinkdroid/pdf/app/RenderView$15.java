@@ -18,7 +18,7 @@ final class RenderView$15 implements ActionListener {
 		renderView.hidePopupBar ();
 		if (s.equals ("note")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, 2131165887, (boolean) false, (boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false, (boolean) false);
 			} else {
 				// The note text is written back through RenderView$15$1. Closing the dialog by any
 				// route refreshes the annotation.
@@ -28,14 +28,14 @@ final class RenderView$15 implements ActionListener {
 			}
 		} else if (s.equals ("color")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, 2131165887, (boolean) false,
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false,
 						(boolean) false);
 			} else if (annotation.getKind() == 7) {
-				String as[] = { renderView.resources.getString(2131165880),
-						renderView.resources.getString(2131165881) };
+				String as[] = { renderView.resources.getString(R.string.pdf_border_color),
+						renderView.resources.getString(R.string.pdf_fill_color) };
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						renderView.getContext());
-				builder.setTitle(2131165853);
+				builder.setTitle(R.string.pdf_color);
 				builder.setItems(as, new RenderView$15$3(this));
 				builder.setOnCancelListener(new RenderView$15$4(this));
 				builder.show();
@@ -44,27 +44,27 @@ final class RenderView$15 implements ActionListener {
 			}
 		} else if (s.equals ("fontsize")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, 2131165887, (boolean) false, (boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false, (boolean) false);
 			} else {
 				renderView.setFontSize (annotation);
 			}
 		} else if (s.equals ("bordercolor")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, 2131165887, (boolean) false,
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false,
 						(boolean) false);
 			} else {
 				renderView.showColorSelector(annotation, 1);
 			}
 		} else if (s.equals ("fillcolor")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show(renderView.activity, 2131165887, false,
+				MessageHelper.show(renderView.activity, R.string.pdf_not_editable, false,
 						(boolean) false);
 			} else {
 				renderView.showColorSelector(annotation, 2);
 			}
 		} else if (s.equals ("thickness")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show(renderView.activity, 2131165887, false,
+				MessageHelper.show(renderView.activity, R.string.pdf_not_editable, false,
 						(boolean) false);
 			} else {
 				renderView.setBorderWidth(annotation);

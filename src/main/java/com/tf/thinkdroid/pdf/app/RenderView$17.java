@@ -15,7 +15,7 @@ final class RenderView$17 implements ActionListener {
 			// With no strokes, done only redraws and nothing is created.
 			if (!vector.isEmpty()) {
 				renderView.startMarkup (18, renderView.resources.getString(
-						2131165858), null, DrawSettings.getDefaultColor(renderView.getContext()));
+						R.string.pdf_ink), null, DrawSettings.getDefaultColor(renderView.getContext()));
 				renderView.refreshAnnotation();
 			}
 			renderView.invalidate();

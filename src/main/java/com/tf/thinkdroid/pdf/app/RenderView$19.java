@@ -18,10 +18,10 @@ final class RenderView$19 implements ActionListener {
 					// Both refusals reset the tool. The accepted path adds a sticky with null
 					// text.
 					if (!renderView.docState.engine.isEditable()) {
-						MessageHelper.show (renderView.activity, 2131165887, false, (boolean) false);
+						MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, (boolean) false);
 						renderView.resetTool (false);
 					} else if (renderView.docState.pageIndex) {
-						MessageHelper.show (renderView.activity, 2131165884,
+						MessageHelper.show (renderView.activity, R.string.pdf_reading_view_only,
 								false, (boolean) false);
 						renderView.resetTool (false);
 					} else {

@@ -16,9 +16,9 @@ final class RenderView$2 implements ActionListener {
 		} else if (i == R.id.btn_select_all) {
 			renderView.selectAll();
 		} else if (!renderView.docState.engine.isEditable()) {
-			MessageHelper.show (renderView.getContext(), 2131165887, false, false);
+			MessageHelper.show (renderView.getContext(), R.string.pdf_not_editable, false, false);
 		} else if (renderView.docState.pageIndex) {
-			MessageHelper.show (renderView.getContext(), 2131165884, false, false);
+			MessageHelper.show (renderView.getContext(), R.string.pdf_reading_view_only, false, false);
 		} else if (i == R.id.btn_pen) {
 			renderView.setDrawMode(1);
 		} else if (i == R.id.btn_rect) {

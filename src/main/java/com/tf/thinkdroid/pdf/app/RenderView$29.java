@@ -34,7 +34,7 @@ final class RenderView$29 implements android.content.DialogInterface.OnClickList
 			renderView.gestureHandler.reset();
 			renderView.redrawAnnotations();
 		} catch(Exception exception) {
-			MessageHelper.show(renderView.activity, 2131165911, false, false);
+			MessageHelper.show(renderView.activity, R.string.pdf_font_size_range, false, false);
 		}
 	}
 

@@ -21,15 +21,15 @@ final class RenderView$34 extends Handler {
 		super.handleMessage(message);
 		Resources resources = renderView.activity.getResources();
 		if(message.what == 1)
-			progressDialog = ProgressDialog.show(renderView.activity, resources.getString(2131165931), resources.getString(2131165912), true, false);
+			progressDialog = ProgressDialog.show(renderView.activity, resources.getString(R.string.pdf_viewer_title), resources.getString(R.string.pdf_please_wait), true, false);
 		else if(message.what == 2) {
 			progressDialog.setIndeterminate(false);
 			progressDialog.setMax(100);
-			progressDialog.setMessage(resources.getString(2131165914));
+			progressDialog.setMessage(resources.getString(R.string.pdf_progress));
 			progressDialog.setProgress(0);
 		} else if(message.what == 3) {
 			// arg1 is a percent from 0 to 100, so 42 becomes 0.42 and shows as 42%.
-			progressDialog.setMessage((new StringBuilder()).append(resources.getString(2131165914)).append(NumberFormat.getPercentInstance().format((float)message.arg1 / 100F)).toString());
+			progressDialog.setMessage((new StringBuilder()).append(resources.getString(R.string.pdf_progress)).append(NumberFormat.getPercentInstance().format((float)message.arg1 / 100F)).toString());
 			progressDialog.setProgress(message.arg1);
 		} else if(message.what == 4) {
 			// An arg1 of 1 dismisses the dialog. arg2 must be a string resource id.
@@ -39,10 +39,10 @@ final class RenderView$34 extends Handler {
 		} else if(message.what == 5) {
 			if(message.arg1 == 1)
 				progressDialog.dismiss();
-			Toast.makeText(renderView.activity, resources.getString(2131165915), 0).show();
+			Toast.makeText(renderView.activity, resources.getString(R.string.pdf_cancelled), 0).show();
 		} else if(message.what == 6) {
 			progressDialog.dismiss();
-			Toast.makeText(renderView.activity, resources.getString(2131165913), 0).show();
+			Toast.makeText(renderView.activity, resources.getString(R.string.pdf_work_done), 0).show();
 		}
 	}
 

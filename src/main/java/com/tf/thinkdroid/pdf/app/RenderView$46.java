@@ -23,7 +23,7 @@ final class RenderView$46 implements DialogInterface.OnClickListener {
             view.updateDecorations(true);
             view.redrawAnnotations();
         } catch (Exception e) {
-            MessageHelper.show(view.screen, 2131165844, false, false);
+            MessageHelper.show(view.screen, R.string.pdf_save_failed, false, false);
         }
     }
 

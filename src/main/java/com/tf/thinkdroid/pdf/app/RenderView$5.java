@@ -36,17 +36,17 @@ final class RenderView$5 extends Thread {
                 view.state.document.open(path, password, view.state.statusListener);
                 userMsgId = -1;
             } else {
-                userMsgId = 2131165774;
+                userMsgId = R.string.pdf_out_of_memory;
             }
         } catch (BadCatalogException pe) {
-            userMsgId = 2131165770;
+            userMsgId = R.string.pdf_bad_catalog;
         } catch (DamagedException pe) {
-            userMsgId = 2131165547;
+            userMsgId = R.string.show_load_error_unsupported;
         } catch (EncryptedException ee) {
             // The first encryption failure reports through err and clears the flag, so later
             // failures take the branches below.
             if (ErrorLog.retryAllowed) {
-                err = 2131165775;
+                err = R.string.pdf_encrypted;
                 ErrorLog.retryAllowed = false;
             } else if (view.state.passwordPending) {
                 if(password == null) {
@@ -57,21 +57,21 @@ final class RenderView$5 extends Thread {
                     view.state.statusListener.pdfUpdate(20, 0);
                 }
             } else {
-                userMsgId = 2131165775;
+                userMsgId = R.string.pdf_encrypted;
             }
         } catch (OpenFileException pe) {
-            userMsgId = 2131165772;
+            userMsgId = R.string.pdf_cannot_open;
         } catch (Exception e) {
             // If this check is false and there is no document, no message is posted at all.
             if (RenderView.access$6300(view, path)) {
-                userMsgId = 2131165632;
+                userMsgId = R.string.pdf_not_pdf;
             } else {
                 if (view.state.document != null) {
-                    userMsgId = 2131165773;
+                    userMsgId = R.string.pdf_open_error;
                 }
             }
         } catch (OutOfMemoryError e) {
-            userMsgId = 2131165774;
+            userMsgId = R.string.pdf_out_of_memory;
         } finally {
             // Runs on every outcome; err and userMsgId are posted independently, and -1 means
             // nothing to post.

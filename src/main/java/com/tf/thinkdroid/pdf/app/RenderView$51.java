@@ -19,14 +19,14 @@ final class RenderView$51 implements SaveCallback {
         try {
             view.saveModifiedAnnots(filePath, true, true);
             view.registerFile(Uri.fromFile(file), file.getName(), filePath);
-            Toast toast = Toast.makeText(view.screen, 2131165798, 0);
+            Toast toast = Toast.makeText(view.screen, R.string.pdf_saved, 0);
             // 17 is Gravity.CENTER, so the toast shows in the middle of the screen.
             toast.setGravity(17, 0, 0);
             toast.show();
             com.tf.thinkdroid.common.util.MediaScanHelper.scanPath(view.screen, filePath);
             com.tf.thinkdroid.common.util.ActivityCleaner.clean((UnifiedRenderScreen)view.screen, filePath);
         } catch (Exception e) {
-            MessageHelper.show(view.screen, 2131165844, false, false);
+            MessageHelper.show(view.screen, R.string.pdf_save_failed, false, false);
             try {
                 file.delete();
             } catch (SecurityException e1) {

@@ -32,13 +32,13 @@ final class RenderView$52 implements DialogInterface.OnClickListener {
             if (!f.canWrite()) {
                 if (f.exists()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.screen);
-                    builder.setTitle(2131165931);
-                    builder.setMessage(2131165908);
-                    builder.setPositiveButton(2131165784, new RenderView$52$1(this));
-                    builder.setNegativeButton(2131165789, new RenderView$52$2(this));
+                    builder.setTitle(R.string.pdf_viewer_title);
+                    builder.setMessage(R.string.pdf_read_only_file);
+                    builder.setPositiveButton(R.string.saveAs, new RenderView$52$1(this));
+                    builder.setNegativeButton(R.string.pdf_dont_save, new RenderView$52$2(this));
                     builder.show();
                 } else {
-                    MessageHelper.show(view.screen, 2131165909, false, false);
+                    MessageHelper.show(view.screen, R.string.pdf_file_gone, false, false);
                 }
             } else {
                 try {
@@ -47,7 +47,7 @@ final class RenderView$52 implements DialogInterface.OnClickListener {
                     if (!view.state.passwordPending) {
                         view.refreshDocument();
                     }
-                    Toast toast = Toast.makeText(view.screen, view.screen.getString(2131165798), 0);
+                    Toast toast = Toast.makeText(view.screen, view.screen.getString(R.string.pdf_saved), 0);
                     toast.setGravity(17, 0, 0);
                     toast.show();
                     // closeApp wins over intent; with neither set, the document stays open after
@@ -59,7 +59,7 @@ final class RenderView$52 implements DialogInterface.OnClickListener {
                         ((RenderScreen) view.screen).onNewIntentContinued(intent, true);
                     }
                 } catch(Exception e) {
-                    MessageHelper.show(view.screen, 2131165844, false, false);
+                    MessageHelper.show(view.screen, R.string.pdf_save_failed, false, false);
                 }
             }
         }

@@ -126,7 +126,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             ResolveInfo info = (ResolveInfo)infoList.get(0);
             Drawable icon = info.activityInfo.loadIcon(pm);
             String label = (String)info.activityInfo.loadLabel(pm);
-            MenuItem button = menu.add(0, 2131296276, 0, label);
+            MenuItem button = menu.add(0, R.id.collection_menu, 0, label);
             button.setShowAsAction(2);
             button.setIcon(icon);
             button.setIntent(intent);
@@ -150,13 +150,13 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
                   this.renderView2.saveModifiedAnnots(tmpPath, true, false);
                   uri = Uri.fromFile(tmp);
                } catch (Exception e) {
-                  MessageHelper.showMessage(this, 2131165844, false, false);
+                  MessageHelper.showMessage(this, R.string.pdf_save_failed, false, false);
                }
             } else {
-               MessageHelper.showMessage(this, 2131165845, false, false);
+               MessageHelper.showMessage(this, R.string.pdf_no_storage, false, false);
             }
          } else if(state.document.getPermissions() != null && state.document.getPermissions().isRestricted()) {
-            MessageHelper.showMessage(this, 2131165843, false, false);
+            MessageHelper.showMessage(this, R.string.pdf_send_restricted, false, false);
          } else {
             uri = srcUri;
          }
@@ -238,7 +238,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Intent intent = this.getIntent();
-      this.renderView2 = (RenderView)this.findViewById(2131297552);
+      this.renderView2 = (RenderView)this.findViewById(R.id.render_view);
       String action = intent.getAction();
       if("com.tf.intent.action.PREVIEW".equalsIgnoreCase(action)) {
          this.previewMode = true;
@@ -286,36 +286,36 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
    @TargetApi(11)
    public boolean onCreateOptionsMenu(Menu menu) {
       if(this.previewMode) {
-         MenuItem searchItem = menu.add(0, 1, 0, 2131165289);
-         searchItem.setIcon(2130837567);
+         MenuItem searchItem = menu.add(0, 1, 0, R.string.pdf_preview_select);
+         searchItem.setIcon(R.drawable.pdf_select_icon);
          searchItem.setShowAsAction(2);
       } else {
          super.onCreateOptionsMenu(menu);
          if(this.getIntent().getBooleanExtra("add_collection_menu", false)) {
             this.collectionMenuAdded = true;
-            this.addCollectionMenuItem(menu, 2131296276, 2, (Intent)this.getIntent().getExtras().get("collection_menu_intent"));
+            this.addCollectionMenuItem(menu, R.id.collection_menu, 2, (Intent)this.getIntent().getExtras().get("collection_menu_intent"));
          }
 
          if(this.collectionMenuAdded) {
-            menu.findItem(2131297676).setVisible(false);
-            menu.findItem(2131297677).setVisible(false);
+            menu.findItem(R.id.action_save).setVisible(false);
+            menu.findItem(R.id.action_save_as).setVisible(false);
          }
 
-         if(menu.findItem(2131297695) != null) {
-            menu.findItem(2131297695).setVisible(false);
+         if(menu.findItem(R.id.action_about_product) != null) {
+            menu.findItem(R.id.action_about_product).setVisible(false);
          }
 
-         if(menu.findItem(2131297675) != null) {
-            menu.findItem(2131297675).setVisible(true);
+         if(menu.findItem(R.id.action_view_bookmarks) != null) {
+            menu.findItem(R.id.action_view_bookmarks).setVisible(true);
          }
 
-         if(Build.VERSION.SDK_INT < 19 && menu.findItem(2131297692) != null) {
-            menu.findItem(2131297692).setVisible(false);
+         if(Build.VERSION.SDK_INT < 19 && menu.findItem(R.id.action_pdf) != null) {
+            menu.findItem(R.id.action_pdf).setVisible(false);
          }
 
-         if(SamsungUtils.checkDropboxIntegration(this) && menu.findItem(2131297679) != null && this.dropBoxLogin) {
-            MenuItem logo = menu.add(0, 2131297679, 100, 2131165323);
-            logo.setIcon(2130838106);
+         if(SamsungUtils.checkDropboxIntegration(this) && menu.findItem(R.id.action_send_dropbox) != null && this.dropBoxLogin) {
+            MenuItem logo = menu.add(0, R.id.action_send_dropbox, 100, R.string.calc_edit_editor_001a_label);
+            logo.setIcon(R.drawable.calc_edit_editor_001a_icon);
             logo.setShowAsAction(2);
          }
       }
@@ -425,14 +425,14 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             return result;
          }
 
-         if(itemId == 2131296276) {
+         if(itemId == R.id.collection_menu) {
             IntentUtils.startActivityIfAvailable(this, item.getIntent());
-         } else if(itemId == 2131296277) {
+         } else if(itemId == R.id.collection_menu_other) {
             IntentUtils.startActivityIfAvailable(this, item.getIntent());
-         } else if(itemId == 2131297678) {
+         } else if(itemId == R.id.action_send) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(2131165322);
-            String[] items = new String[]{this.getString(2131165481), this.getString(2131165482)};
+            builder.setTitle(R.string.share_title);
+            String[] items = new String[]{this.getString(R.string.pdf_send_pdf), this.getString(R.string.pdf_send_images)};
             DialogInterface.OnClickListener lnr = new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialog, int which) {
                   if(which == 0) {
@@ -468,18 +468,18 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             };
             builder.setItems(items, lnr);
             AlertDialog dialog = builder.create();
-            dialog.getListView().setSelector(2130837513);
+            dialog.getListView().setSelector(R.drawable.exit_dialog_button_background);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
-         } else if(itemId == 2131297679) {
+         } else if(itemId == R.id.action_send_dropbox) {
             this.updateDecorations2(true);
-         } else if(itemId == 2131297693) {
+         } else if(itemId == R.id.action_help) {
             this.startActivity(IntentUtils.createHelpIntent(this, 6));
-         } else if(itemId != 2131297695 && itemId != 2131297694) {
+         } else if(itemId != R.id.action_about_product && itemId != R.id.action_about) {
             result = super.onOptionsItemSelected(item);
          } else {
             Intent intentAbout = IntentUtils.createAboutIntent(this);
-            intentAbout.putExtra("title", 2131165188);
+            intentAbout.putExtra("title", R.string.pdf_about_title);
             IntentUtils.startActivityIfAvailable(this, intentAbout);
          }
       }
@@ -536,29 +536,29 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
          super.onPrepareOptionsMenu(menu);
          if(this.getIntent().getBooleanExtra("add_collection_menu", false)) {
             this.collectionMenuAdded = true;
-            if(menu.findItem(2131296276) == null) {
-               this.addCollectionMenuItem(menu, 2131296276, 2, (Intent)this.getIntent().getExtras().get("collection_menu_intent"));
+            if(menu.findItem(R.id.collection_menu) == null) {
+               this.addCollectionMenuItem(menu, R.id.collection_menu, 2, (Intent)this.getIntent().getExtras().get("collection_menu_intent"));
             }
          }
 
          if(this.collectionMenuAdded) {
-            menu.findItem(2131297676).setVisible(false);
-            menu.findItem(2131297677).setVisible(false);
+            menu.findItem(R.id.action_save).setVisible(false);
+            menu.findItem(R.id.action_save_as).setVisible(false);
          }
 
-         if(menu.findItem(2131297695) != null) {
-            menu.findItem(2131297695).setVisible(false);
+         if(menu.findItem(R.id.action_about_product) != null) {
+            menu.findItem(R.id.action_about_product).setVisible(false);
          }
 
-         if(menu.findItem(2131297675) != null) {
-            menu.findItem(2131297675).setVisible(true);
+         if(menu.findItem(R.id.action_view_bookmarks) != null) {
+            menu.findItem(R.id.action_view_bookmarks).setVisible(true);
          }
 
-         if(Build.VERSION.SDK_INT < 19 && menu.findItem(2131297692) != null) {
-            menu.findItem(2131297692).setVisible(false);
+         if(Build.VERSION.SDK_INT < 19 && menu.findItem(R.id.action_pdf) != null) {
+            menu.findItem(R.id.action_pdf).setVisible(false);
          }
 
-         if(menu.findItem(2131297671).isActionViewExpanded()) {
+         if(menu.findItem(R.id.action_search).isActionViewExpanded()) {
             super.showOnlySearchMenuItem();
          }
       }
@@ -652,7 +652,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       } else if("com.dropbox.android.intent.action.DOCS_LANDING_PAGE".equals(intent.getAction())) {
          super.startActivityForResult(intent, requestCode);
       } else {
-         Toast.makeText(this, 2131165514, 0).show();
+         Toast.makeText(this, R.string.pdf_no_app, 0).show();
       }
 
    }

@@ -100,14 +100,14 @@ public class AnimationEffectAction extends ShowAction {
         action = editor.depthIds[tabIndex];
         
         AnimationListItem listPopup = (AnimationListItem)shapePopupManager.getPopup(action).findItem(getActionID());
-        selectionItem = (AnimationListItem)shapePopupManager.getTab(editor.depthIds[7]).findItem(2131296690);
+        selectionItem = (AnimationListItem)shapePopupManager.getTab(editor.depthIds[7]).findItem(R.id.show_action_select_animation);
         index =listPopup.getCurrentIndex();
         
         // For an action ID other than entrance or exit, the name stays empty and no AnimationInfo
         // is created below.
-        if(getActionID() == 2131296691) {
+        if(getActionID() == R.id.show_action_entrance_animation) {
             method = AnimationEffects.entranceNames[index];
-        } else if(getActionID() == 2131296692) {
+        } else if(getActionID() == R.id.show_action_exit_animation) {
             method = AnimationEffects.exitNames[index];
         }
         
@@ -131,11 +131,11 @@ public class AnimationEffectAction extends ShowAction {
             com.tf.drawing.IShape dShape = dDoc.getShape(idx);
 
             AnimationInfo animationInfo = null;
-            if(getActionID() == 2131296691) {
+            if(getActionID() == R.id.show_action_entrance_animation) {
                 Entrance entran = Entrance.of(AnimationEffects.entranceTypes[index]);
                 animationInfo = new AnimationInfo(AnimationEffectType.Entrance, entran.getPresetValue());
                 animationInfo.setEffectProperty(Entrance.effectPropertyOf(entran));
-            } else if(getActionID() == 2131296692) {
+            } else if(getActionID() == R.id.show_action_exit_animation) {
                 Exit exit = Exit.of(AnimationEffects.exitTypes[index]);
                 animationInfo = new AnimationInfo(AnimationEffectType.Exit, exit.getPresetValue());
                 animationInfo.setEffectProperty(Exit.effectPropertyOf(exit));

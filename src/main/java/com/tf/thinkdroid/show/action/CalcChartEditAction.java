@@ -8,7 +8,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 public final class CalcChartEditAction extends ChartAction implements ChartEditListener {
 
     public CalcChartEditAction(ShowActivity activity, int stringID) {
-        super(activity, 2131296325);
+        super(activity, R.id.show_action_calc_chart_edit);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 public final class CalcChartInsertAction extends ChartAction implements ChartEditListener {
 
     public CalcChartInsertAction(ShowActivity activity, int stringID) {
-        super(activity, 2131296326);
+        super(activity, R.id.show_action_calc_chart_insert);
     }
 
     @Override

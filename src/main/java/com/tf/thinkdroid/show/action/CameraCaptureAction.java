@@ -51,7 +51,7 @@ public final class CameraCaptureAction extends ShowAction {
      */
     public CameraCaptureAction(ShowEditorActivity activity, int requestCode) {
         // The requestCode argument is ignored; this action always uses its own fixed id.
-        super(activity, 2131296593);
+        super(activity, R.id.show_action_camera_capture);
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class CameraCaptureAction extends ShowAction {
                     }
                 }
             } else {
-                ActivityCleaner.showMessage(activity, 2131165535);
+                ActivityCleaner.showMessage(activity, R.string.write_picture_unavailable);
             }
         } else {
             ShowLog.log("Failed to insert picture. Returned URI of the picture is null.");

@@ -49,7 +49,7 @@ public final class CommentAction extends ShowAction {
     }
     CommentController commentController = activity.getCommentEditor();
     int actionId = getActionID();
-    if (actionId == 2131296764) {
+    if (actionId == R.id.show_action_comment_insert) {
       // insert comment
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null) {
@@ -109,7 +109,7 @@ public final class CommentAction extends ShowAction {
         }
       }
       activity.getEditorPopup().dismiss();
-    } else if (actionId == 2131296765) {
+    } else if (actionId == R.id.show_action_comment_delete) {
       // delete comment
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null) {
@@ -130,13 +130,13 @@ public final class CommentAction extends ShowAction {
         }
       }
       activity.getEditorPopup().dismiss();
-    } else if (actionId == 2131296762) {
+    } else if (actionId == R.id.show_action_comment_edit) {
       ShowState state = commentController.activity.getSlideShowModel();
       if (state != null && state.getCurrentComment() != null) {
         // The editor opens only when a comment is selected.
         commentController.activity.getCommentManager().commentEditor.show();
       }
-    } else if (actionId == 2131296763) {
+    } else if (actionId == R.id.show_action_comment_copy) {
       // copy comment
       ShowState state = commentController.activity.getSlideShowModel();
       if(state!=null){

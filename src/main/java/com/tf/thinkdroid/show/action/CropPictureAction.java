@@ -48,7 +48,7 @@ public final class CropPictureAction extends ShowAction {
   private Slide originalSlide = null;
 
   public CropPictureAction(ShowActivity activity, int actionNameId) {
-    super(activity, 2131296687);
+    super(activity, R.id.show_action_crop_picture);
   }
 
   /**
@@ -99,7 +99,7 @@ public final class CropPictureAction extends ShowAction {
     ViewGroup root = (ViewGroup) showActivity.findViewById(R.id.rootView);
     if (view instanceof CropView) {
 
-      showActivity.showToast(showActivity.getResources().getString(2131165604));
+      showActivity.showToast(showActivity.getResources().getString(R.string.show_crop_finished));
       CropView.clearHandler();
       root.removeView(view);
 
@@ -150,7 +150,7 @@ public final class CropPictureAction extends ShowAction {
           cropView.setTarget(target);
           cropView.setContainer(cropTarget.getContainer());
           cropView.setHandler(BitmapFactory.decodeResource(showEditorActivity.getResources(),
-              2130837614));
+              R.drawable.write_crop_handle));
           // Created once and reused by later crops.
           if (cropListener == null) {
             cropListener = new CropDismissListener() {
@@ -168,7 +168,7 @@ public final class CropPictureAction extends ShowAction {
           ViewGroup root = (ViewGroup) showEditorActivity.findViewById(R.id.rootView);
           if (root != null) {
             showEditorActivity.showToast(showEditorActivity.getResources().getString(
-                2131165603));
+                R.string.show_crop_started));
             SlideView slideView = showEditorActivity.getCurrentSlideView();
             ViewGroup.LayoutParams lptemp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);

@@ -36,7 +36,7 @@ public abstract class DialogAction extends ShowAction {
      * get the title ID of the dialog
      */
     protected int getTitleResId() {
-    	return 2131166108;
+    	return R.string.show_progress_title;
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class DialogAction extends ShowAction {
         try {
             title = r.getText(this.getTitleResId());
         } catch(Resources.NotFoundException e) {
-            title = r.getText(2131166108);
+            title = r.getText(R.string.show_progress_title);
         }
         dialog.setTitle(title);
         
@@ -94,9 +94,9 @@ public abstract class DialogAction extends ShowAction {
         // The positive button exists only when createClickListener returns non-null. The negative
         // button has no listener, so it just dismisses the dialog.
         if (listener != null) {
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(2131165397), listener);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.write_dialog_confirm), listener);
         }
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, (CharSequence)context.getString(2131165398), (DialogInterface.OnClickListener)null);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, (CharSequence)context.getString(R.string.dialog_cancel), (DialogInterface.OnClickListener)null);
         // to create custom view
         {
             View view = createDialogView(context, t, dialog);

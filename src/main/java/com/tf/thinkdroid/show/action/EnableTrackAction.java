@@ -16,7 +16,7 @@ public final class EnableTrackAction extends ShowAction {
    * @param actionNameId not used
    */
   public EnableTrackAction(ShowEditorActivity activity, int actionNameId) {
-    super(activity, 2131296695);
+    super(activity, R.id.show_action_enable_track);
   }
 
   /**

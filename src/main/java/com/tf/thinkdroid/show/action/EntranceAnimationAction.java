@@ -6,7 +6,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 public final class EntranceAnimationAction extends AnimationEffectAction {
 
 	public EntranceAnimationAction(ShowEditorActivity brtActivity, int actionId) {
-		super(brtActivity, 2131296691);
+		super(brtActivity, R.id.show_action_entrance_animation);
 	}
 
 	@Override

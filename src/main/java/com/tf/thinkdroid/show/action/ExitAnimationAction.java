@@ -6,7 +6,7 @@ import com.tf.thinkdroid.show.ShowEditorActivity;
 public final class ExitAnimationAction extends AnimationEffectAction {
 
 	public ExitAnimationAction(ShowEditorActivity brtActivity, int actionId) {
-		super(brtActivity, 2131296692);
+		super(brtActivity, R.id.show_action_exit_animation);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class FindAction extends ShowAction implements OnKeywordChangeListener,
             } else if (start != last) {
                 // Not found: show a toast, disable replace, mark the finder as not found and drop
                 // any text selection.
-                activity.showToast(activity.getResources().getString(2131166128));
+                activity.showToast(activity.getResources().getString(R.string.show_find_no_more_results));
                 FinderView finderView = getActivity().getFinderView();
                 if (finderView != null) {
                     if (finderView.isReplaceMode()) {

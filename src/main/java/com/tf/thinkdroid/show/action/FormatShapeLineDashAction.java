@@ -24,7 +24,7 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 	 */
 	public FormatShapeLineDashAction(ShowEditorActivity activity, int actionId) {
 		// actionId 대신 고정된 액션 ID를 사용한다.
-		super (activity, 2131296609);
+		super (activity, R.id.show_action_line_dash);
 	}
 	
 	@Override

@@ -26,12 +26,12 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
      * can't change are left untouched.
      */
     public FormatShapeLineEndAction(ShowEditorActivity activity, int stringId) {
-        super(activity, 2131296610);
+        super(activity, R.id.show_action_line_end);
     }
 
     @Override
     protected final int getDialogResourceId() {
-        return 2131165425;
+        return R.string.show_line_end_dialog_title;
     }
 
     @Override

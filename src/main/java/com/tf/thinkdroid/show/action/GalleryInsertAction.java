@@ -44,7 +44,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
     private boolean useSelectedShape = false;
 
     public GalleryInsertAction(ShowEditorActivity activity, int requestCode) {
-        super(activity, 2131296594);
+        super(activity, R.id.show_action_gallery_insert);
     }
     
     /**
@@ -62,7 +62,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
             if (mediaUri != null) {
                 // Videos go through VideoSelection; items of unknown type (0) are skipped.
                 if (mediaType == 2) {
-                    InsertVideoAction videoSelection = new InsertVideoAction(activity, mediaUri, 2131296642);
+                    InsertVideoAction videoSelection = new InsertVideoAction(activity, mediaUri, R.id.action_insert_video);
                     IShape videoShape = null;
                     if ((videoShape = videoSelection.createShape()) != null) {
                         returnRange.add(videoShape);
@@ -121,7 +121,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
                             }
                         }
                     } else {
-                        ActivityCleaner.showMessage(activity, 2131165535);
+                        ActivityCleaner.showMessage(activity, R.string.write_picture_unavailable);
                     }
                 }
             } else {

@@ -20,7 +20,7 @@ public final class GridItemAction extends InsertDrawingAction {
 
   public GridItemAction(ShowEditorActivity context, int id) {
     // The id argument is not used; the fixed id is passed to super.
-    super(context, 2131296587);
+    super(context, R.id.show_action_grid_item);
   }
 
   @Override

@@ -56,7 +56,7 @@ public final class HyperlinkAction extends ShowTextAction {
    * The id argument is not used; the action always registers under the fixed id passed to super.
    */
   public HyperlinkAction(ShowEditorActivity activity, int id) {
-    super(activity, 2131296710);
+    super(activity, R.id.show_action_hyperlink);
   }
 
   /**
@@ -221,7 +221,7 @@ public final class HyperlinkAction extends ShowTextAction {
     }
     // The flow view is refreshed only while it is visible.
     if (getEditorActivity().getFlowState().visible) {
-      FlowSlideView flowSlideView = (FlowSlideView)getEditorActivity().findViewById(2131296430);
+      FlowSlideView flowSlideView = (FlowSlideView)getEditorActivity().findViewById(R.id.flowView);
       if (flowSlideView != null) {
         flowSlideView.refreshAll();
       }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public final class HyperlinkAction2 extends ShowTextAction {
 
   public HyperlinkAction2(ShowEditorActivity activity, int actionNameId) {
-    super(activity, 2131296711);
+    super(activity, R.id.show_action_hyperlink2);
   }
 
   /**

@@ -73,7 +73,7 @@ public class ImageInsertAction extends ShowAction {
 				// An id of -2 also shows a toast; in every case the waiting thread is released
 				// below.
 				if (event.getId() == -2) {
-					activity.showToast(activity.getString(2131165534));
+					activity.showToast(activity.getString(R.string.show_out_of_memory));
 				}
 				// notify, either in succeed or failed. 
 	    		synchronized(lock) {

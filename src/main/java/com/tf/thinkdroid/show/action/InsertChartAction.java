@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class InsertChartAction extends InsertDrawingAction {
 
   public InsertChartAction(ShowEditorActivity context, int id) {
-    super(context, 2131296321);
+    super(context, R.id.show_action_insert_chart);
   }
 
   @Override

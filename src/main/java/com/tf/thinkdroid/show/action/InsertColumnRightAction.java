@@ -11,7 +11,7 @@ public final class InsertColumnRightAction extends TableShapeAction {
     public InsertColumnRightAction(ShowEditorActivity brtActivity, int actionId) {
         // The fixed action ID is always passed to the superclass; the actionId argument is not
         // used.
-        super(brtActivity, 2131296730);
+        super(brtActivity, R.id.insert_column_right);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class InsertPictureAction extends ImageInsertAction {
    */
   public InsertPictureAction(ShowEditorActivity showDoc, int actionNameId) {
 
-    super(showDoc, 2131296595);
+    super(showDoc, R.id.show_action_insert_picture);
 
   }
 
@@ -222,7 +222,7 @@ public final class InsertPictureAction extends ImageInsertAction {
             }
           }
         } else {
-          ActivityCleaner.showMessage(showActivity, 2131165535);
+          ActivityCleaner.showMessage(showActivity, R.string.write_picture_unavailable);
         }
       } else {
         ShowLog.debug("Failed to insert picture. Returned URI of the picture is null.");

@@ -11,7 +11,7 @@ public final class InsertRowAboveAction extends TableShapeAction {
 	public InsertRowAboveAction(ShowEditorActivity brtActivity, int actionId) {
 		// The fixed action ID is always passed to the superclass; the actionId argument is not
 		// used.
-		super(brtActivity, 2131296728);
+		super(brtActivity, R.id.insert_row_above);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public final class InsertRowBelowAction extends TableShapeAction {
     public InsertRowBelowAction(ShowEditorActivity brtActivity, int actionId) {
         // The fixed action ID is always passed to the superclass; the actionId argument is not
         // used.
-        super(brtActivity, 2131296727);
+        super(brtActivity, R.id.insert_row_below);
     }
 
     @Override

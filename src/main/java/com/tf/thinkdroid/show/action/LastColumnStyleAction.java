@@ -12,7 +12,7 @@ import com.tf.thinkdroid.show.undo.edit.ShowTablePropertyEdit;
 public final class LastColumnStyleAction extends ShapeSelectionAction {
     
     public LastColumnStyleAction(ShowEditorActivity brtActivity, int actionId) {
-        super(brtActivity, 2131296736);
+        super(brtActivity, R.id.action_popup_show_tablestyle_lastcolumn);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.tf.thinkdroid.show.undo.edit.ShowTablePropertyEdit;
 public final class LastRowStyleAction extends ShapeSelectionAction {
     
     public LastRowStyleAction(ShowEditorActivity brtActivity, int actionId) {
-        super(brtActivity, 2131296735);
+        super(brtActivity, R.id.action_popup_show_tablestyle_lastrow);
     }
 
     @Override

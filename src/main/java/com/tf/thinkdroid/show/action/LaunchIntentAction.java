@@ -9,7 +9,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 public final class LaunchIntentAction extends ShowAction {
 
     public LaunchIntentAction(ShowActivity activity, int actionId) {
-        super(activity, 2131296375);
+        super(activity, R.id.show_action_about);
     }
     
     /**
@@ -21,7 +21,7 @@ public final class LaunchIntentAction extends ShowAction {
         ShowActivity activity = getShowActivity();
         Intent intent = IntentUtils.createAboutIntent(activity);
         // The title is passed as a resource ID, not as text.
-        intent.putExtra("title", 2131165187);
+        intent.putExtra("title", R.string.show_about_title);
         IntentUtils.startActivityIfAvailableChecked(activity, intent, true);
     }
 }

@@ -15,7 +15,7 @@ public final class NullAction extends ShowAction {
   public NullAction(ShowActivity activity,
       int actionNameId) {
     // Registered under a fixed id; handleExtra returns false without touching the activity.
-    super(activity, 2131296394);
+    super(activity, R.id.show_action_none);
   }
 
   /**

@@ -61,7 +61,7 @@ public final class PasteAction extends ShowTextAction {
 	private static final int OVERLAY_STEP = 360 * 635;
 
 	public PasteAction(ShowEditorActivity showEditorActivity, int location) {
-		super(showEditorActivity, 2131296715);
+		super(showEditorActivity, R.id.clipboard_paste);
 		mediaType = "video";
 	}
 
@@ -217,7 +217,7 @@ public final class PasteAction extends ShowTextAction {
 										IShape shape = null;
 
 										if (descMimeType.startsWith("video")) {
-											InsertVideoAction vca = new InsertVideoAction(editorActivity, uri, 2131296642);
+											InsertVideoAction vca = new InsertVideoAction(editorActivity, uri, R.id.action_insert_video);
 											shape = vca.createShape();
 										} else {
 											shape = loadShape(uri);
@@ -334,7 +334,7 @@ public final class PasteAction extends ShowTextAction {
 					}
 			}
 		} else {
-			ActivityCleaner.showMessage(editorActivity, 2131165535);
+			ActivityCleaner.showMessage(editorActivity, R.string.write_picture_unavailable);
 		}
 		return shape;
 	}

@@ -18,7 +18,7 @@ public final class PreferencesAction extends ShowAction {
    * @param actionNameId not used
    */
   public PreferencesAction(ShowActivity activity, int actionNameId) {
-    super(activity, 2131296377);
+    super(activity, R.id.show_action_preferences);
   }
 
   /**

@@ -19,7 +19,7 @@ public final class RedoAction extends ShowAction {
    * @param actionNameId not used
    */
   public RedoAction(ShowActivity activity, int actionNameId) {
-    super(activity, 2131296740);
+    super(activity, R.id.show_action_redo);
   }
 
   /**

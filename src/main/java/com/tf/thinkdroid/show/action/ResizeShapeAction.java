@@ -26,7 +26,7 @@ public final class ResizeShapeAction extends ShowAction {
    * @param actionNameId not used
    */
   public ResizeShapeAction(ShowEditorActivity activity, int actionNameId) {
-    super(activity, 2131296688);
+    super(activity, R.id.show_action_resize_shape);
   }
 
   /**

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 public final class SelectAnimationAction extends ShowAction {
 
     public SelectAnimationAction(ShowEditorActivity brtActivity, int actionId) {
-        super(brtActivity, 2131296690);
+        super(brtActivity, R.id.show_action_select_animation);
     }
     
 
@@ -27,7 +27,7 @@ public final class SelectAnimationAction extends ShowAction {
         // With no pending animations nothing is selected.
         if (pendingShapes.size() > 0) {
             PopupManager shapePopupManager= shapes.getSpopupManager();
-            AnimationListItem listPopup = (AnimationListItem)shapePopupManager.getTab(shapes.depthIds[7]).findItem(2131296690);
+            AnimationListItem listPopup = (AnimationListItem)shapePopupManager.getTab(shapes.depthIds[7]).findItem(R.id.show_action_select_animation);
 
             // The list's current index is used directly as a pendingShapes index, so the list
             // items and pendingShapes must stay in the same order.

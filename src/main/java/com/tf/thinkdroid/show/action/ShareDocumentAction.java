@@ -20,7 +20,7 @@ public final class ShareDocumentAction
    * @param actionNameId not used
    */
   public ShareDocumentAction(ShowActivity activity, int actionNameId) {
-    super(activity, 2131296379);
+    super(activity, R.id.show_action_share_document);
   }
 
   /**

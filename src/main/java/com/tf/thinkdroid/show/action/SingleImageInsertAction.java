@@ -48,7 +48,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
 
     public SingleImageInsertAction(ShowEditorActivity activity, int requestCode) {
         // The requestCode argument is ignored; the action id is fixed.
-        super(activity, 2131296592);
+        super(activity, R.id.show_action_insert_single_image);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
                 }
             }
         } else {
-            ActivityCleaner.showMessage(activity, 2131165535);
+            ActivityCleaner.showMessage(activity, R.string.write_picture_unavailable);
         }
         return returnRange.size() > 0 ? returnRange : null;
     }

@@ -21,7 +21,7 @@ import com.tf.thinkdroid.show.widget.TableStyleChooser;
 public final class TableStyleGalleryAction extends ShapeSelectionAction {
     
     public TableStyleGalleryAction(ShowEditorActivity brtActivity, int actionId) {
-        super(brtActivity, 2131296726);
+        super(brtActivity, R.id.show_action_table_style_gallery);
     }
     
     @Override
@@ -77,7 +77,7 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
             // creates the spopup
             TableStyleChooser spopup = new TableStyleChooser((ShowActivity)context, list, actionId, oldId);
             
-            spopup.setTag(222222222, getActivity().getResources().getString(2131165439));
+            spopup.setTag(222222222, getActivity().getResources().getString(R.string.show_table_style_title));
             // currentIndex records the first row containing the common style. It stays -1 when
             // oldId is null or no row contains it.
             if (currentIndex == -1 && list.contains(oldId)) {
@@ -90,7 +90,7 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
     
     @Override
     protected int getTitleResId() {
-        return 2131165439;
+        return R.string.show_table_style_title;
     }
     
     /** No OK button: a style is applied as it is picked. */

@@ -18,7 +18,7 @@ public final class ToggleIconAction extends ShowAction {
    * @param actionNameId not used
    */
   public ToggleIconAction(ShowActivity activity, int actionNameId) {
-    super(activity, 2131296378);
+    super(activity, R.id.show_action_page_scroll_direction);
   }
 
   /**
@@ -38,15 +38,15 @@ public final class ToggleIconAction extends ShowAction {
     if (showEditorActivity.verticalPageScrolling) {
       showEditorActivity.verticalPageScrolling = false;
 
-      actionbarManager.setTitle(rs.getString(2131165330));
+      actionbarManager.setTitle(rs.getString(R.string.show_page_scroll_horizontal));
 
-      icon = rs.getDrawable(2130838166);
+      icon = rs.getDrawable(R.drawable.show_page_scroll_direction_icon);
     } else {
       showEditorActivity.verticalPageScrolling = true;
 
-      icon = rs.getDrawable(2130838166);
+      icon = rs.getDrawable(R.drawable.show_page_scroll_direction_icon);
 
-      actionbarManager.setTitle(rs.getString(2131165329));
+      actionbarManager.setTitle(rs.getString(R.string.show_page_scroll_vertical));
 
     }
     // The icon is applied only below API level 11; on newer levels only the title changes.

@@ -10,18 +10,18 @@ public final class CommentDimens {
     public static Resources resources;
 
     public static float getPadding() {
-        return resources.getDimension(2131427697);
+        return resources.getDimension(R.dimen.show_comment_padding);
     }
     
     public static float getMargin() {
-        return resources.getDimension(2131427702);
+        return resources.getDimension(R.dimen.show_comment_margin);
     }
     
     public static float getStrokeWidth() {
-        return resources.getDimension(2131427703);
+        return resources.getDimension(R.dimen.show_comment_stroke_width);
     }
     
     public static float getCornerRadius() {
-        return resources.getDimension(2131427704);
+        return resources.getDimension(R.dimen.show_comment_corner_radius);
     }
 }

@@ -23,8 +23,8 @@ final class CommentFrameDrawable extends Drawable {
      * CommentDimens.resources must be assigned before this drawable is constructed, because these
      * fields read it at construction.
      */
-    private final float strokeWidth = CommentDimens.resources.getDimension(2131427706);
-    private final float cornerRadius = CommentDimens.resources.getDimension(2131427705);
+    private final float strokeWidth = CommentDimens.resources.getDimension(R.dimen.show_comment_frame_stroke_width);
+    private final float cornerRadius = CommentDimens.resources.getDimension(R.dimen.show_comment_frame_corner_radius);
 
     final void setStrokeColor(int color) {
         strokeColor = color;

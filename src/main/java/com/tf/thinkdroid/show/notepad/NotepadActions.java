@@ -29,48 +29,48 @@ public final class NotepadActions extends PenNotepadBase {
 	 */
 	@Override
 	protected final void initActions() {
-		((ShowActivity) activity).putAction(2131296483, new UndoAction(
-				(ShowActivity) activity, 2131296483));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_undo, new UndoAction(
+				(ShowActivity) activity, R.id.show_notepad_action_undo));
 
-		((ShowActivity) activity).putAction(2131296485, new PenOptionAction(
-				(ShowActivity) activity, 2131296485));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_pen_option, new PenOptionAction(
+				(ShowActivity) activity, R.id.show_notepad_action_pen_option));
 
-		((ShowActivity) activity).putAction(2131296486, new PageChangeAction(
-				(ShowActivity) activity, 2131296486));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_page_change, new PageChangeAction(
+				(ShowActivity) activity, R.id.show_notepad_action_page_change));
 
-		((ShowActivity) activity).putAction(2131296487,
-				new ColorSelectAction((ShowActivity) activity, 2131296487));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_color_select,
+				new ColorSelectAction((ShowActivity) activity, R.id.show_notepad_action_color_select));
 
-		((ShowActivity) activity).putAction(2131296490, new ClearPageAction(
-				(ShowActivity) activity, 2131296490));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_clear_page, new ClearPageAction(
+				(ShowActivity) activity, R.id.show_notepad_action_clear_page));
 
-		((ShowActivity) activity).putAction(2131296488, new RedoAction(
-				(ShowActivity) activity, 2131296488));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_redo, new RedoAction(
+				(ShowActivity) activity, R.id.show_notepad_action_redo));
 
-		((ShowActivity) activity).putAction(2131296489, new ActionBinder(
-				(ShowActivity) activity, 2131296489));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_binder, new ActionBinder(
+				(ShowActivity) activity, R.id.show_notepad_action_binder));
 
-		((ShowActivity) activity).putAction(2131296491,
-				new PenModeAction((ShowActivity) activity, 2131296491));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_pen_mode,
+				new PenModeAction((ShowActivity) activity, R.id.show_notepad_action_pen_mode));
 
-		((ShowActivity) activity).putAction(2131296492,
-				new PenStyleAction((ShowActivity) activity, 2131296492));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_pen_style,
+				new PenStyleAction((ShowActivity) activity, R.id.show_notepad_action_pen_style));
 
-		((ShowActivity) activity).putAction(2131296493,
-				new ShapeFillAction((ShowActivity) activity, 2131296493));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_shape_fill,
+				new ShapeFillAction((ShowActivity) activity, R.id.show_notepad_action_shape_fill));
 
-		((ShowActivity) activity).putAction(2131296494,
-				new ShapeLineAction((ShowActivity) activity, 2131296494));
+		((ShowActivity) activity).putAction(R.id.show_notepad_action_shape_line,
+				new ShapeLineAction((ShowActivity) activity, R.id.show_notepad_action_shape_line));
 	}
 
 	@Override
 	protected final void bindActions() {
 		// Reads from the action table, so initActions must run first. PenNotepadBase.onInit calls
 		// the two methods in that order.
-		toolbar.setPencilClickListener(((ShowActivity) activity).getAction(2131296491));
-		toolbar.setMarkerClickListener(((ShowActivity) activity).getAction(2131296492));
-		toolbar.setEraserClickListener(((ShowActivity) activity).getAction(2131296493));
-		toolbar.setDeleteClickListener(((ShowActivity) activity).getAction(2131296494));
+		toolbar.setPencilClickListener(((ShowActivity) activity).getAction(R.id.show_notepad_action_pen_mode));
+		toolbar.setMarkerClickListener(((ShowActivity) activity).getAction(R.id.show_notepad_action_pen_style));
+		toolbar.setEraserClickListener(((ShowActivity) activity).getAction(R.id.show_notepad_action_shape_fill));
+		toolbar.setDeleteClickListener(((ShowActivity) activity).getAction(R.id.show_notepad_action_shape_line));
 	}
 
 	@Override

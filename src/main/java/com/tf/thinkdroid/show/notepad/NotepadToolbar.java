@@ -37,14 +37,14 @@ public final class NotepadToolbar implements View.OnLongClickListener {
 		activity = _activity;
 		// Inflating removes the stub from the hierarchy, so a second toolbar for the same activity
 		// would not find it.
-		root = ((ViewStub) _activity.findViewById(2131296463)).inflate();
+		root = ((ViewStub) _activity.findViewById(R.id.show_notepad_toolbar_stub)).inflate();
 
-		pencilButton = (ImageButton) root.findViewById(2131297475);
+		pencilButton = (ImageButton) root.findViewById(R.id.show_notepad_toolbar_pencil);
 
-		indicator = (ImageView) root.findViewById(2131297474);
-		markerButton = (ImageButton) root.findViewById(2131297476);
-		eraserButton = (ImageButton) root.findViewById(2131297477);
-		deleteButton = (ImageButton) root.findViewById(2131297478);
+		indicator = (ImageView) root.findViewById(R.id.show_notepad_toolbar_indicator);
+		markerButton = (ImageButton) root.findViewById(R.id.show_notepad_toolbar_marker);
+		eraserButton = (ImageButton) root.findViewById(R.id.show_notepad_toolbar_eraser);
+		deleteButton = (ImageButton) root.findViewById(R.id.show_notepad_toolbar_delete);
 
 		// Only delete and eraser get the shared touch listener. All four buttons get the
 		// long-press label.
@@ -58,7 +58,7 @@ public final class NotepadToolbar implements View.OnLongClickListener {
 		eraserButton.setOnLongClickListener(this);
 		deleteButton.setOnLongClickListener(this);
 
-		final int highlightColor = _activity.getResources().getColor(2131362052);
+		final int highlightColor = _activity.getResources().getColor(R.color.show_button_pressed_highlight);
 
 		this.highlightColor = highlightColor;
 	}
@@ -145,13 +145,13 @@ public final class NotepadToolbar implements View.OnLongClickListener {
 		int resid = -1;
 
 		if (v == pencilButton) {
-			resid = 2131165504;
+			resid = R.string.show_notepad_pencil_tooltip;
 		} else if (v == markerButton) {
-			resid = 2131165502;
+			resid = R.string.show_notepad_marker_tooltip;
 		} else if (v == eraserButton) {
-			resid = 2131166199;
+			resid = R.string.show_notepad_eraser_tooltip;
 		} else if (v == deleteButton) {
-			resid = 2131166200;
+			resid = R.string.show_notepad_delete_tooltip;
 		}
 
 		if (resid != -1) {

@@ -624,7 +624,7 @@ public class CellTextOverlay {
 
 				// The margins are shifted by the position of this view's parent, which is cast to
 				// FrameLayout.
-				View editorContainer = activity.findViewById(2131296419);
+				View editorContainer = activity.findViewById(R.id.show_editor_container);
 
 				// Offset by the position of the editor's parent frame.
 				x += ((FrameLayout) editorContainer.getParent()).getX();

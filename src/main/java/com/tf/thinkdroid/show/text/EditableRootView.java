@@ -167,16 +167,16 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         boolean handled = true;
         switch (id) {
             case android.R.id.selectAll:
-                activity.getAction(2131296410).action(new ActionContext());
+                activity.getAction(R.id.show_action_select_all).action(new ActionContext());
                 break;
             case android.R.id.cut:
-                activity.getAction(2131296708).action(new ActionContext());
+                activity.getAction(R.id.show_action_cut).action(new ActionContext());
                 break;
             case android.R.id.copy:
-                activity.getAction(2131296417).action(new ActionContext());
+                activity.getAction(R.id.show_action_copy).action(new ActionContext());
                 break;
             case android.R.id.paste:
-                activity.getAction(2131296709).action(new ActionContext());
+                activity.getAction(R.id.show_action_paste_text).action(new ActionContext());
                 break;
             // Unknown menu ids return false so the caller can handle them.
             default:

@@ -70,7 +70,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 
 		// Sets the container.
 		container = (LinearLayout) activity
-				.findViewById(2131296421);
+				.findViewById(R.id.show_text_editor_container);
 
 		// The textbox.
 		float textboxWidth = textBoxBounds.width
@@ -214,7 +214,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 
 		// Sets the container.
 		container = (LinearLayout) activity
-				.findViewById(2131296421);
+				.findViewById(R.id.show_text_editor_container);
 
 		// The textbox.
 		float textboxWidth = textBoxBounds.width
@@ -486,7 +486,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 	 * Scrolls to see the top of the slide if there is a scroll,
 	 */
 	public final void scrollToTop() {
-        FrameLayout scrollPanel = (FrameLayout) activity.findViewById(2131296423);
+        FrameLayout scrollPanel = (FrameLayout) activity.findViewById(R.id.show_text_editor_scroll_panel);
         // Scrolls only when the panel exists, flow mode is on and the panel is not already at the
         // top.
         if (scrollPanel != null && activity.getFlowState().flowMode) {

@@ -91,7 +91,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
 		EditorPopup popup = ((ShowEditorActivity) activity).getEditorPopup();
 		//hide the secondary toolbar if it covers more than half of the screen.
 		if (!activity.isLargeScreen() && activity.isPortrait() && activity.hasSecondaryBar) {
-			RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(2131296418);
+			RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.show_editor_action_bar);
 			float[] displaySize = DateFormatUtil.getDisplaySize(activity);
 			if (displaySize[1] / 2 < relativeLayout.getHeight()) {
 				activity.hasSecondaryBar = false;
@@ -383,7 +383,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
             }
 
             View content = activity.findViewById(android.R.id.content);
-            View actionBar = activity.findViewById(2131296418);
+            View actionBar = activity.findViewById(R.id.show_editor_action_bar);
             int anchor = 8;
             int position = 1;
             // Below the action bar, the menu switches to position 2 at the top of the view.
@@ -433,7 +433,7 @@ public final class TextGestureHandler extends BaseGestureHandler {
                     }
 		        
 		            View content = activity.findViewById(android.R.id.content);
-		            View actionBar = activity.findViewById(2131296418);
+		            View actionBar = activity.findViewById(R.id.show_editor_action_bar);
 		            int anchor = 6;
 		            int position = 1;
 		            if (actionBar.getHeight() + content.getTop() < y) {

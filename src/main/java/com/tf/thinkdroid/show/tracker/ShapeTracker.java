@@ -422,7 +422,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         ShapeContainer selection = act.getDrawingDocument();
         ClipData data = ShowShapeUtils.createClipData(act, selection);
         if (data != null) {
-            Drawable drawable = act.getResources().getDrawable(2130837862);
+            Drawable drawable = act.getResources().getDrawable(R.drawable.calc_drag_shapes);
             // The drag shadow is a 100 dp square, converted to pixels with the display metrics.
             int shadowSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F,
                     act.getResources().getDisplayMetrics());

@@ -115,7 +115,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
 		// The placeholder text is measured here only for the small and large paints. labelBounds
 		// stays empty and labelAscent/labelDescent stay zero until updateLabelMetrics runs, so
 		// drawPageLabel before that centers on zero-sized bounds.
-		placeholderText = activity.getResources().getText(2131165270).toString();
+		placeholderText = activity.getResources().getText(R.string.show_slide_placeholder_text).toString();
 		
 		smallLabelPaint.getTextBounds(placeholderText, 0, placeholderText.length(), smallLabelBounds);
 		Paint.FontMetrics metrics = smallLabelPaint.getFontMetrics();

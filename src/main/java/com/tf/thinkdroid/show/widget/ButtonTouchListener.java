@@ -19,7 +19,7 @@ public final class ButtonTouchListener implements View.OnTouchListener{
 			// ACTION_DOWN
 			case 0:
 				if(view instanceof ImageButton)
-					((ImageButton)view).setColorFilter(view.getContext().getResources().getColor(2131362052));
+					((ImageButton)view).setColorFilter(view.getContext().getResources().getColor(R.color.show_button_pressed_highlight));
 				break;
 				
 			// ACTION_UP || ACTION_CANCEL	

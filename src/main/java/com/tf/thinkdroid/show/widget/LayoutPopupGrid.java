@@ -36,7 +36,7 @@ public final class LayoutPopupGrid extends PopupItem {
             ShowActionHandler actionHandler, ShowDoc doc, Master master, boolean isForTablet) {
         // The public constructor passes null items, fixed resource values and no close button to
         // the private one. The array, bgResId, itemResId and isForTablet arguments are not used.
-        this(context, null, 3, 2131296617, false);
+        this(context, null, 3, R.id.show_item_layout_grid, false);
         this.context = context;
 
         this.actionHandler = actionHandler;

@@ -93,7 +93,7 @@ public final class LayoutThumbnailAdapter extends BaseAdapter {
         // wide gives 150 px high.
         if (thumbnailBounds == null) {
             // Thumbnail width from resources
-            int maxSize = (int) activity.getResources().getDimension(2131427578);
+            int maxSize = (int) activity.getResources().getDimension(R.dimen.show_layout_thumbnail_max_size);
             float widthHeightRatio = 0.75f;
             // Set the bounds
             thumbnailBounds = new Rect(0, 0, maxSize, (int) (maxSize * widthHeightRatio));

@@ -27,7 +27,7 @@ public final class TableStylePreviewItem extends ActionItem {
 	PenShape pen = new PenShape(null, null, Color.RED, 5.0f);
 	
 	public TableStylePreviewItem(Context context, int actionId) {
-		super(context, 2131296495);
+		super(context, R.id.show_item_table_style_preview);
 	}
 	
 	/**

@@ -90,13 +90,13 @@ public final class ToolbarButtons implements View.OnLongClickListener{
 		
 		int stringResourceId = -1;
 		if(v == buttonOne)
-			stringResourceId = 2131165476;
+			stringResourceId = R.string.show_slide_rename_tooltip;
 		else if(v == buttonTwo)
-			stringResourceId = 2131165477;
+			stringResourceId = R.string.show_slide_new_tooltip;
 		else if(v == buttonThree)
-			stringResourceId = 2131166198;
+			stringResourceId = R.string.show_slide_delete_tooltip;
 		else if(v == buttonFour)
-			stringResourceId = 2131166189;
+			stringResourceId = R.string.show_slide_upload_tooltip;
 		
 		// Returning true consumes the long press for the four toolbar buttons. Any other view
 		// returns false.

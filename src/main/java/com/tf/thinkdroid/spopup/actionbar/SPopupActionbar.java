@@ -24,6 +24,7 @@ import com.tf.thinkdroid.spopup.item.SPopupItem;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import com.tf.thinkdroid.R;
 
 /**
  * The action bar. This class manages the folding and unfolding.
@@ -106,7 +107,7 @@ public class SPopupActionbar extends LinearLayout {
             shadowView.setMaxWidth(
                     DateFormatUtil.dipToPixel(activity, 8));
             shadowView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            shadowView.setBackgroundDrawable(getResources().getDrawable(2130838778));
+            shadowView.setBackgroundDrawable(getResources().getDrawable(R.drawable.spopup_actionbar_shadow));
             shadowView.setVisibility(View.GONE);
             addView(shadowView);
 

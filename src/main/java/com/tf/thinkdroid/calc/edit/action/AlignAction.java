@@ -184,7 +184,7 @@ public final class AlignAction extends CalcEditorAction {
 							null);
 					// Requests the action whose ID AutoFitRowAction registers, after the wrap
 					// change and before the redo snapshot is taken.
-					activity.performAction(2131296968, (ActionContext) null);
+					activity.performAction(R.id.calc_edit_auto_fit_row, (ActionContext) null);
 
 					edit.capturePostState();
 					activity.getEditorBookView().addEdit(edit);

@@ -19,7 +19,7 @@ public final class AllEnabledAction extends CalcEditorAction {
      */
     public AllEnabledAction(TFActivity activity, int actionID,ActionController ctrl) {
         // The actionID argument is ignored, and the fixed resource ID is used instead.
-        super(activity, 2131296911, new CalcCtrlBase[]{ctrl.get(10),
+        super(activity, R.id.calc_edit_cell_menu, new CalcCtrlBase[]{ctrl.get(10),
         		ctrl.get(20),ctrl.get(16),ctrl.get(37)});
     }
     

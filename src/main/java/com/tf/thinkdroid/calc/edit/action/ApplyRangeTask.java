@@ -35,12 +35,12 @@ public final class ApplyRangeTask extends AsyncTask {
               public final void run() {
                   AlertDialog.Builder alert = new AlertDialog.Builder(owner.getEditorActivity());
 
-                  alert.setTitle(2131165186);
+                  alert.setTitle(R.string.calc_about_title);
                   alert.setMessage(Messages.getString("ID_MSG_SOME_MERGED_CELLS_WOULD_BE_UNMERGED"));
 
-                  alert.setPositiveButton(2131165395, new UnmergeConfirmListener(owner));
+                  alert.setPositiveButton(R.string.write_dialog_yes, new UnmergeConfirmListener(owner));
 
-                  alert.setNeutralButton(2131165396, new UnmergeConfirmListener(owner));
+                  alert.setNeutralButton(R.string.compress_cancel, new UnmergeConfirmListener(owner));
 
 
                   alert.create();

@@ -21,7 +21,7 @@ import com.tf.thinkdroid.common.widget.ActionBarManager;
 public final class AutoFilterAction extends CalcEditorAction {
 
 	public AutoFilterAction(TFActivity activity, int actionID) {
-		super(activity, 2131297010);
+		super(activity, R.id.calc_edit_auto_filter);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class AutoFilterAction extends CalcEditorAction {
 			CellRange2 r = sheet.getSelection();
 			if (r.getRangeCount() > 1) {
     			// 멀티셀이 선택돼었다면 설정하지 않음
-	            activity.showToast(activity.getResources().getString(2131166972));
+	            activity.showToast(activity.getResources().getString(R.string.calc_edit_filter_single_range_toast));
 	            return;
 			}
 			
@@ -48,7 +48,7 @@ public final class AutoFilterAction extends CalcEditorAction {
 			CellRange filterRange = sheet.findDataRegion(r.getActiveRange());
 			
             if (filterRange == null) {
-                activity.showToast(activity.getResources().getString(2131166972));
+                activity.showToast(activity.getResources().getString(R.string.calc_edit_filter_single_range_toast));
                 return;
             }
 
@@ -69,7 +69,7 @@ public final class AutoFilterAction extends CalcEditorAction {
 			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 			
-            String statuText = activity.getResources().getString(2131166971);
+            String statuText = activity.getResources().getString(R.string.calc_edit_add_filter_title);
 			barManager.setItemTitle(getActionID(), statuText);
 			activity.getSPopupView().setItemValue(getActionID(), statuText);
 			activity.refreshActionBar();
@@ -98,7 +98,7 @@ public final class AutoFilterAction extends CalcEditorAction {
 			bookview.addEdit(edit);
 			bookview.commitUndoGroup();
 
-    		String statuText = activity.getResources().getString(2131166970);
+    		String statuText = activity.getResources().getString(R.string.calc_edit_auto_filter_06fa);
 			activity.getSPopupView().setItemValue(getActionID(), statuText);
 			activity.refreshActionBar();
 			activity.setSheetListVisible(false);

@@ -14,7 +14,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class AutoFitColumnAction extends InsDelAction {
 
     public AutoFitColumnAction(final TFActivity actionListener, final int group) {
-        super(actionListener, 2131296858);
+        super(actionListener, R.id.calc_edit_insert_columns);
     }
 
     /**

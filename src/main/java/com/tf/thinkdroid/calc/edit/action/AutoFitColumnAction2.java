@@ -14,7 +14,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class AutoFitColumnAction2 extends CalcEditorAction {
 
 	public AutoFitColumnAction2(TFActivity activity, int actionID) {
-		super(activity, 2131296967);
+		super(activity, R.id.calc_edit_auto_fit_column);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class AutoFitDialogAction extends InsDelAction implements DialogInterface.OnClickListener {
 
     public AutoFitDialogAction(TFActivity splashActivity, int group) {
-        super(splashActivity, 2131296856);
+        super(splashActivity, R.id.calc_edit_insert_cells);
     }
 
     /**
@@ -90,11 +90,11 @@ public final class AutoFitDialogAction extends InsDelAction implements DialogInt
         Resources res = splashActivity.getResources();
         // The item order must match the which-to-type mapping in onClick.
         String[] items = new String[] {
-                res.getString(2131166835), res.getString(2131166837), res.getString(2131166839), res.getString(2131166840)
+                res.getString(R.string.calc_edit_shift_cells_right), res.getString(R.string.calc_edit_shift_cells_down), res.getString(R.string.calc_edit_entire_row), res.getString(R.string.calc_edit_entire_column)
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(splashActivity);
-        builder.setTitle(2131166832);
+        builder.setTitle(R.string.calc_edit_insert_label);
         builder.setItems(items, this);
         AlertDialog dialog = builder.create();
         dialog.show();

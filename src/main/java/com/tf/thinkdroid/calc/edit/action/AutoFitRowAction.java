@@ -18,7 +18,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class AutoFitRowAction extends CalcEditorAction {
 
 	public AutoFitRowAction(TFActivity activity, int actionID) {
-		super(activity, 2131296968);
+		super(activity, R.id.calc_edit_auto_fit_row);
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public final class BorderAction extends CalcEditorAction {
 	static final int NONE = 0, LEFT = 1, RIGHT = 2, TOP = 3, BOTTOM = 6, ALL = 9, INSIDE = 10, OUTSIDE = 12;
 
 	/** The action ids of the border kinds. */
-	private static final int[][] IDS = { { NONE, 2131296936 }, { LEFT, 2131296937 }, { RIGHT, 2131296938 },
-			{ TOP, 2131296939 }, { BOTTOM, 2131296940 }, { ALL, 2131296941 }, { INSIDE, 2131296942 },
-			{ OUTSIDE, 2131296943 } };
+	private static final int[][] IDS = { { NONE, R.id.calc_edit_border }, { LEFT, R.id.calc_edit_border_02a9 }, { RIGHT, R.id.calc_edit_border_02aa },
+			{ TOP, R.id.calc_edit_border_02ab }, { BOTTOM, R.id.calc_edit_border_02ac }, { ALL, R.id.calc_edit_border_02ad }, { INSIDE, R.id.calc_edit_border_02ae },
+			{ OUTSIDE, R.id.calc_edit_border_02af } };
 
 	/** The border line style (a file format border style, 1 thin) and colour (a palette index) in use. */
 	static byte lineStyle = 1;

@@ -24,34 +24,34 @@ public class CellActionBase extends CalcEditorAction {
 
     // maps a format category to its string resource
     protected static int resourceIdFor(int category) {
-    	int resId = 2131296901;
+    	int resId = R.id.calc_edit_general_format;
     	switch (category) {
     	case 1:
-    		resId = 2131296902;
+    		resId = R.id.calc_edit_decimal_format;
     		break;
     	case 2:
-    		resId = 2131296903;
+    		resId = R.id.calc_edit_currency_format;
     		break;
     	case 3:
-    		resId = 2131296904;
+    		resId = R.id.calc_edit_accounting_format;
     		break;
     	case 4:
-    		resId = 2131296905;
+    		resId = R.id.calc_edit_date_format;
     		break;
     	case 5:
-    		resId = 2131296906;
+    		resId = R.id.calc_edit_time_format;
     		break;
     	case 6:
-    		resId = 2131296907;
+    		resId = R.id.calc_edit_percent_format;
     		break;
     	case 7:
-    		resId = 2131296908;
+    		resId = R.id.calc_edit_fraction_format;
     		break;
     	case 8:
-    		resId = 2131296909;
+    		resId = R.id.calc_edit_scientific_format;
     		break;
     	case 9:
-    		resId = 2131296910;
+    		resId = R.id.calc_edit_text_format;
     		break;
     	default:
     		break;

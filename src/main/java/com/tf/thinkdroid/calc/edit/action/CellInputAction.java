@@ -34,7 +34,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
      * constructor
      */
     public CellInputAction(TFActivity a, int string) {
-        super(a, 2131296888);
+        super(a, R.id.action_commit_cell);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
         // listeners.
         if (selection.isSingleCell() || sheet.getMergedCells().isMerged(selection.getRangeAt(0))) {
             final MoveSelectionAction action = (MoveSelectionAction) getEditorActivity()
-                    .getAction(2131296837);
+                    .getAction(R.id.calc_action_move);
             if (autoFillDirction != null) {
                 action.setDirection(direction(autoFillDirction.intValue(), sheet.isRightToLeft()));
                 action.action(null);
@@ -283,10 +283,10 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                     // the bundle text.
                     if (strTemp != null && strTemp.equals(e.getMessage())) {
                         activity.showFormulaBarMessage(activity
-                                .getString(2131166873));
+                                .getString(R.string.calc_edit_cannot_merge));
                     } else {
                         activity.showFormulaBarMessage(activity
-                                .getString(2131166872));
+                                .getString(R.string.calc_edit_formula_error_message));
                     }
                     // On a formula error the group is aborted and the method returns, so the
                     // selection does not move.
@@ -296,7 +296,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 } catch (CircularRefException e) {
                     // show an error message and force the input.
                     activity.showFormulaBarMessage(activity
-                            .getString(2131166871));
+                            .getString(R.string.calc_edit_circular_reference_toast));
                     CalcLogger.error("circular reference", e);
                     
                     try {
@@ -359,7 +359,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                 sheet.setSelection(appliedSelection);
             } else {
                 final MoveSelectionAction action = (MoveSelectionAction) getEditorActivity()
-                        .getAction(2131296837);
+                        .getAction(R.id.calc_action_move);
                 if (autoFillDirction != null) {
                     action.setDirection(direction(autoFillDirction.intValue(), sheet.isRightToLeft()));
                     action.action(null);
@@ -444,11 +444,11 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
             // show a menu to select the Return/Shift Return key action.
             Resources res = activity.getResources();
             String[] items = new String[] {
-                    res.getString(2131166844),
-                    res.getString(2131166845),
-                    res.getString(2131166846) };
+                    res.getString(R.string.calc_edit_enter_moves_down),
+                    res.getString(R.string.calc_edit_enter_moves_right),
+                    res.getString(R.string.calc_edit_enter_stays) };
             AlertDialog.Builder builderS = new AlertDialog.Builder(getEditorActivity());
-            builderS.setTitle(2131166860);
+            builderS.setTitle(R.string.calc_edit_enter_key_action_title);
             builderS.setItems(items, this);
             builderS.create().show();
         } else {

@@ -25,7 +25,7 @@ public final class CellStyleAction extends CalcEditorAction
      */
     public CellStyleAction(TFActivity a, int nullString, ActionController factory)
     {
-        super(a, 2131296898, new CalcCtrlBase[]{
+        super(a, R.id.calc_edit_grid_mode, new CalcCtrlBase[]{
         		factory.get(10), 
         		factory.get(7), 
         		factory.get(32), 

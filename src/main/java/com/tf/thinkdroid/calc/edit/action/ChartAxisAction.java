@@ -11,7 +11,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class ChartAxisAction extends ChartActionBase {
 
-	private static final int VERTICAL_ID = 2131296342;
+	private static final int VERTICAL_ID = R.id.calc_edit_chart_vertical_axis;
 
 	public ChartAxisAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

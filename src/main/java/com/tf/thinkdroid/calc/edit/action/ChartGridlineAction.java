@@ -12,7 +12,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class ChartGridlineAction extends ChartActionBase {
 
-	private static final int HORIZONTAL_MAJOR = 2131296344, HORIZONTAL_MINOR = 2131296345, VERTICAL_MINOR = 2131296347;
+	private static final int HORIZONTAL_MAJOR = R.id.calc_edit_horizontal_major_gridlines, HORIZONTAL_MINOR = R.id.calc_edit_horizontal_minor_gridlines, VERTICAL_MINOR = R.id.calc_edit_vertical_minor_gridlines;
 
 	public ChartGridlineAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

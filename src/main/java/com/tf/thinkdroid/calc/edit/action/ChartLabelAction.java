@@ -10,7 +10,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class ChartLabelAction extends ChartActionBase {
 
-	private static final int FIRST_ID = 2131296336;
+	private static final int FIRST_ID = R.id.calc_edit_data_label_series_name;
 	/** The attached label flags of the checks, in order. */
 	private static final short[] PARTS = { 0x40, 0x10, 0x01, 0x02 };
 

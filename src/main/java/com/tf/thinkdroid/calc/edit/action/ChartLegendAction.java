@@ -11,9 +11,9 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class ChartLegendAction extends ChartActionBase {
 
-	private static final int NONE = 2131296329;
+	private static final int NONE = R.id.calc_edit_legend_none;
 	/** The buttons of the legend types 0 to 4. */
-	private static final int[] PLACES = { 2131296330, 2131296331, 2131296334, 2131296333, 2131296332 };
+	private static final int[] PLACES = { R.id.calc_edit_legend_bottom, R.id.calc_edit_legend_top_right, R.id.calc_edit_legend_top, R.id.calc_edit_legend_right, R.id.calc_edit_legend_left };
 
 	public ChartLegendAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

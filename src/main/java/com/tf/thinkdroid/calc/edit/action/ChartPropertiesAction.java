@@ -26,7 +26,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
 	private CellRange dataSource;
 	
     public ChartPropertiesAction(TFActivity activity, int actionID) {
-        super(activity, 2131297036);
+        super(activity, R.id.calc_edit_chart_edit);
     }
     
     /**

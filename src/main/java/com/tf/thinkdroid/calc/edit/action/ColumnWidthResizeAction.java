@@ -19,7 +19,7 @@ public final class ColumnWidthResizeAction extends HeaderResizeAction
     public ColumnWidthResizeAction(TFActivity a, int mode)
     {
         // The mode argument is not used; the action is always registered under this fixed id.
-        super(a, 2131296877);
+        super(a, R.id.calc_edit_hide_columns);
     }
 
     /*

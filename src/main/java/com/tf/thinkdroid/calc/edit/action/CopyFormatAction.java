@@ -29,6 +29,6 @@ public final class CopyFormatAction extends CalcEditorAction {
 		data.put(ClipboardData2.KEY_BOOK, sheet.getDocument());
 		data.put(ClipboardData2.KEY_SHEET, sheet);
 		CopyPasteBuffer.current = data;
-		getEditorActivity().getSPopupView().getMainList().setEnabled(2131296875, true);
+		getEditorActivity().getSPopupView().getMainList().setEnabled(R.id.calc_edit_paste_format, true);
 	}
 }

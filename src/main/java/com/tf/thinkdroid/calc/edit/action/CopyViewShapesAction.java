@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public final class CopyViewShapesAction extends ProgressAction {
 
     public CopyViewShapesAction(TFActivity activity, int actionID) {
-        super(activity, 2131296999);
+        super(activity, R.id.calc_edit_delete_shapes);
     }
 
     @Override

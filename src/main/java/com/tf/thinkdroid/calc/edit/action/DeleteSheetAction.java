@@ -13,7 +13,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class DeleteSheetAction extends CalcSheetAction {
     
     public DeleteSheetAction(TFActivity activity, int actionID, int tabID) {
-        super(activity, 2131296883, 2131166834);
+        super(activity, R.id.calc_edit_delete_sheet, R.string.calc_edit_delete_label);
     }
     
     @Override
@@ -33,7 +33,7 @@ public final class DeleteSheetAction extends CalcSheetAction {
         }
         
         if(visibleSheetCount <= 1) {
-            activity.showToast(activity.getString(2131166876));
+            activity.showToast(activity.getString(R.string.calc_edit_last_visible_sheet_toast));
         } else {
             Object extra = getExtraSelected(context);
             int activeIndex = workbook.getActiveSheetIndex();
@@ -61,7 +61,7 @@ public final class DeleteSheetAction extends CalcSheetAction {
             firePropertyChange(workbook, "sheetListModified", null, null);
             
             // show toast
-            activity.showToast(activity.getString(2131166879, new Object[] { name }));
+            activity.showToast(activity.getString(R.string.calc_edit_sheet_deleted_toast, new Object[] { name }));
         }
     }
 }

@@ -19,7 +19,7 @@ public final class DeleteSheetAction2 extends CalcSheetAction
     */
     public DeleteSheetAction2(TFActivity a, int style, int parameters)
     {
-        super(a, 2131296884, 2131166841);
+        super(a, R.id.calc_edit_hide_sheet, R.string.calc_edit_hide_sheet_label);
     }
 
     /** 
@@ -47,7 +47,7 @@ public final class DeleteSheetAction2 extends CalcSheetAction
         // The sheet is hidden only while at least two sheets are visible. With one or none left, a
         // message is shown instead.
         if(vcc<=1) {
-        	activity.showToast(activity.getString(2131166876));
+        	activity.showToast(activity.getString(R.string.calc_edit_last_visible_sheet_toast));
         }
         else
         {

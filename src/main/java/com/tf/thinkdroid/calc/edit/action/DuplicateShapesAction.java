@@ -14,7 +14,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class DuplicateShapesAction extends ProgressAction {
 
     public DuplicateShapesAction(TFActivity activity, int actionID) {
-        super(activity, 2131296998);
+        super(activity, R.id.calc_edit_duplicate_shapes);
     }
 
     @Override

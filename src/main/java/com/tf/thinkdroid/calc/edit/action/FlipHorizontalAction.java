@@ -12,7 +12,7 @@ public final class FlipHorizontalAction extends ViewRefreshAction {
 	 * The actionID argument is not used. A fixed id is passed up instead.
 	 */
 	public FlipHorizontalAction(TFActivity activity, int actionID) {
-		super(activity, 2131297051);
+		super(activity, R.id.calc_edit_flip_horizontal);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public final class FlipVerticalAction extends ViewRefreshAction {
 	 * The actionID argument is not used. A fixed id is passed up instead.
 	 */
 	public FlipVerticalAction(TFActivity activity, int actionID) {
-		super(activity, 2131297052);
+		super(activity, R.id.calc_edit_flip_vertical);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import java.io.OutputStream;
 public final class ImageExportAction extends CalcEditorAction {
 
 	/** The item that copies the picture rather than saving it. */
-	private static final int COPY_ID = 2131297104;
+	private static final int COPY_ID = R.id.calc_edit_image_export_0350;
 
 	public ImageExportAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

@@ -21,7 +21,7 @@ import java.awt.Rectangle;
 public final class InsertChartAction extends CalcEditorAction {
 
     public InsertChartAction(TFActivity activity, int actId, ActionController ctrlFactory) {
-        super(activity, 2131296321, //
+        super(activity, R.id.show_action_insert_chart, //
                 new CalcCtrlBase[] {ctrlFactory.get(10), //
                 ctrlFactory.get(33)});
     }

@@ -13,7 +13,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class InsertColumnsAction extends InsertDeleteAction {
     
     public InsertColumnsAction(TFActivity activity, int actionID) {
-        super(activity, 2131296861);
+        super(activity, R.id.calc_edit_delete_columns);
     }
 
     @Override

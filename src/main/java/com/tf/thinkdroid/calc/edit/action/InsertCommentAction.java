@@ -22,7 +22,7 @@ import java.util.AbstractMap;
 public final class InsertCommentAction extends ProgressAction {
 
     public InsertCommentAction(TFActivity activity, int actId) {
-        super(activity, 2131297013);
+        super(activity, R.id.calc_edit_insert_comment);
     }
 
     @Override

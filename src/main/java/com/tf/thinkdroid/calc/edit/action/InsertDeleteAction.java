@@ -65,8 +65,8 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
             // The auto filter action's label is reset once the filter is gone, so the action bar
             // matches the sheet.
             CalcEditorActivity activity = getEditorActivity();
-            getEditorActivity().getActionbarManager().setItemTitle(((AutoFilterAction)activity.getAction(2131297010)).getActionID(),
-                    activity.getResources().getString(2131166970));
+            getEditorActivity().getActionbarManager().setItemTitle(((AutoFilterAction)activity.getAction(R.id.calc_edit_auto_filter)).getActionID(),
+                    activity.getResources().getString(R.string.calc_edit_auto_filter_06fa));
 
             return true;
         }

@@ -20,7 +20,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class InsertDeleteChoiceAction extends InsertDeleteAction implements DialogInterface.OnClickListener {
 
     public InsertDeleteChoiceAction(TFActivity activity, int actionID) {
-        super(activity, 2131296859);
+        super(activity, R.id.calc_edit_delete_cells);
     }
 
     @Override
@@ -28,13 +28,13 @@ public final class InsertDeleteChoiceAction extends InsertDeleteAction implement
         Activity activity = getEditorActivity();
         Resources resources = activity.getResources();
         String[] choices = new String[] {
-            resources.getString(2131166836),
-            resources.getString(2131166838),
-            resources.getString(2131166839),
-            resources.getString(2131166840)
+            resources.getString(R.string.calc_edit_shift_cells_left),
+            resources.getString(R.string.calc_edit_shift_cells_up),
+            resources.getString(R.string.calc_edit_entire_row),
+            resources.getString(R.string.calc_edit_entire_column)
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131166834);
+        builder.setTitle(R.string.calc_edit_delete_label);
         builder.setItems(choices, this);
         builder.create().show();
     }

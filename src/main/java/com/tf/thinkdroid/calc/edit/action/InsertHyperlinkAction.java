@@ -30,7 +30,7 @@ import java.util.List;
 public final class InsertHyperlinkAction extends CalcEditorAction {
 
     public InsertHyperlinkAction(TFActivity activity, int actId) {
-        super(activity, 2131297074);
+        super(activity, R.id.calc_edit_shape_insert);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class InsertRowsAction extends InsertDeleteAction {
 
     public InsertRowsAction(TFActivity activity, int actionID) {
-        super(activity, 2131296860);
+        super(activity, R.id.calc_edit_delete_rows);
     }
 
     @Override

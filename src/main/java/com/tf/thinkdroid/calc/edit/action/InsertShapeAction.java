@@ -43,7 +43,7 @@ public final class InsertShapeAction extends CalcEditorAction {
     private Dimension defaultSize;
 
     public InsertShapeAction(TFActivity activity, int group) {
-        super(activity, 2131296892);
+        super(activity, R.id.calc_edit_shape_style);
         
         // Default shape size is 130 dip square, converted to device pixels. Zoom is applied per
         // insert in doIt, not here.

@@ -34,7 +34,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 	private MergeUndoEdit mergeUndo;
 
 	public MergeCellsAction2(TFActivity activity, int id, ActionController ctrlFactory) {
-		super(activity, 2131296964,
+		super(activity, R.id.calc_edit_merge_cells,
 				new CalcCtrlBase[] { ctrlFactory.get(28) });
 	}
 
@@ -48,12 +48,12 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 		ranges = jr;
 		this.mergeUndo = mergeUndo;
 
-		AlertDialog dialog = new AlertDialog.Builder(getEditorActivity()).setTitle(2131166857).setMessage(2131166883) // set
+		AlertDialog dialog = new AlertDialog.Builder(getEditorActivity()).setTitle(R.string.calc_edit_merge_cells_0689).setMessage(R.string.calc_edit_merge_keeps_upper_left) // set
 																													   // Title
 																													   // and
 																													   // Message
-				.setPositiveButton(2131165397, this) // sets OKButton
-				.setNegativeButton(2131165398, new DialogInterface.OnClickListener() { // sets CancelButton
+				.setPositiveButton(R.string.write_dialog_confirm, this) // sets OKButton
+				.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() { // sets CancelButton
 							// Cancel merges nothing and drops the undo group that doIt left open
 							// when it returned early.
 							public void onClick(DialogInterface dialog, int which) {
@@ -163,7 +163,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 			return;  // note: must return here (the dialog commits the undo)
 		} else if (cr.getActiveRange().isSingleCell()) {
 			// Nothing can be merged here, so the undo group is dropped and no edit is recorded.
-			activity.showToast(activity.getString(2131166873)); // 병합할 수 없습니다
+			activity.showToast(activity.getString(R.string.calc_edit_cannot_merge)); // 병합할 수 없습니다
 			bookView.abortUndoGroup();
 			return;
 		} else {
@@ -191,7 +191,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 		// The stored selection is checked again when OK is pressed. If it cannot be formatted, the
 		// pending undo group is aborted.
 		if (sheet.getActiveRange().isSingleCell()) {
-			activity.showToast(activity.getString(2131166873)); // 병합할 수 없습니다
+			activity.showToast(activity.getString(R.string.calc_edit_cannot_merge)); // 병합할 수 없습니다
 			rootCell.abortUndoGroup();
 		} else {
 			CalcSheet doc = calcDoc;

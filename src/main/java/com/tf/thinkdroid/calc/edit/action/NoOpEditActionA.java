@@ -16,7 +16,7 @@ public final class NoOpEditActionA extends CalcEditorAction
      */
     public NoOpEditActionA(TFActivity activity, int id, ActionController ctrlFactory)
     {
-        super(activity, 2131296866,
+        super(activity, R.id.calc_edit_select_menu,
                 new CalcCtrlBase[] {    ctrlFactory.get(7),
                         ctrlFactory.get(28),
                         ctrlFactory.get(16)});

@@ -11,7 +11,7 @@ public final class NoOpEditActionB extends CalcEditorAction
 {
     public NoOpEditActionB(TFActivity activity, int id)
     {
-        super(activity, 2131297096);
+        super(activity, R.id.calc_edit_chart_insert);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 
 	public NumberFormatAction(CalcEditorActivity activity, int actionID) {
 		// The actionID argument is ignored, and the fixed resource ID is used instead.
-		super(activity, 2131296904);
+		super(activity, R.id.calc_edit_accounting_format);
 	}
 
 	/**

@@ -30,7 +30,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class PasteAction extends CalcEditorAction {
 
     public PasteAction(TFActivity activity, int actionID) {
-        super(activity, 2131296869);
+        super(activity, R.id.calc_edit_cut);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class PasteAction extends CalcEditorAction {
                 // While the formula bar is editing over an array formula range, the action stops
                 // with a toast unless the edit is a single cell and shapes are selected.
                 if(!formulabarState.isSingleCell() || activity.getShapeRange() == null) {
-                    activity.showToast(activity.getString(2131166886));
+                    activity.showToast(activity.getString(R.string.calc_edit_paste_not_allowed_toast));
                     return;
                 }
             }
@@ -220,7 +220,7 @@ public final class PasteAction extends CalcEditorAction {
 
         // Every path that reaches here has built data. The edit bar item is disabled afterwards.
         firePropertyChange(this, "cut", null, data);
-        activity.getSPopupView().getMainList().setEnabled(2131296875, false);
+        activity.getSPopupView().getMainList().setEnabled(R.id.calc_edit_paste_format, false);
 
         activity.updateActionItems();
         com.tf.thinkdroid.spopup.v2.PopupManager editbar = ((com.tf.thinkdroid.calc.edit.EditorPanelController) activity.getViewController()).getSpopupMenu();

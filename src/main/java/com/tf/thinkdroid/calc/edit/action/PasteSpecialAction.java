@@ -15,7 +15,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class PasteSpecialAction extends CalcEditorAction {
 
 	private static final int[] PARTS = { PastePartAction.FORMULAS, PastePartAction.FORMATS, PastePartAction.VALUES };
-	private static final int[] LABELS = { 2131166994, 2131166995, 2131166996 };
+	private static final int[] LABELS = { R.string.calc_edit_clear_all_label, R.string.calc_edit_clear_formats_label, R.string.calc_edit_clear_contents_button_label };
 
 	public PasteSpecialAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

@@ -17,10 +17,10 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class PenToolbarAction extends CalcEditorAction {
 
-	static final int TOOLBAR_ID = 2131297077;
-	private static final int FREE_DRAW_ACTION = 2131297079;
+	static final int TOOLBAR_ID = R.id.calc_edit_view_pen_toolbar;
+	private static final int FREE_DRAW_ACTION = R.id.calc_edit_free_draw;
 	/** The label the format popup gives the free draw command. */
-	private static final int FREE_DRAW_LABEL = 2131165364;
+	private static final int FREE_DRAW_LABEL = R.string.calc_edit_popup_title_free_draw;
 
 	public PenToolbarAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

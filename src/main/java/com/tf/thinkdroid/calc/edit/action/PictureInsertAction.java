@@ -10,7 +10,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class PictureInsertAction extends CalcEditorAction {
 
-	private static final int INSERT_IMAGE_ACTION = 2131297082;
+	private static final int INSERT_IMAGE_ACTION = R.id.calc_edit_insert_image;
 
 	public PictureInsertAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

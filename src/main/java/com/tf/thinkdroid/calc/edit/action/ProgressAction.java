@@ -68,7 +68,7 @@ public abstract class ProgressAction extends CalcEditorAction {
         if (progressDialog == null) {
             CalcEditorActivity activity = getEditorActivity();
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(getEditorActivity().getString(2131165271));
+            progressDialog.setMessage(getEditorActivity().getString(R.string.write_inserting_picture));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
         }

@@ -140,20 +140,20 @@ public final class ResizeAction extends CalcEditorAction {
         CharSequence dialogTitle;
         try {
             // If the row or column title resource is missing, a generic title is used instead.
-            dialogTitle = rowMode ? re.getText(2131166861) : re.getText(2131166862);
+            dialogTitle = rowMode ? re.getText(R.string.calc_edit_row_height_label) : re.getText(R.string.calc_edit_column_width_label);
         } catch(Resources.NotFoundException ex) {
-            dialogTitle = re.getText(2131166804);
+            dialogTitle = re.getText(R.string.calc_edit_resize_title);
         }
         
         dialog.setTitle(dialogTitle);
         inputView.titleView.setText(dialogTitle);
         if (rowMode) {
-            inputView.hintView.setText(re.getText(2131166960));
+            inputView.hintView.setText(re.getText(R.string.calc_edit_row_height_hint));
         } else {
-            inputView.hintView.setText(re.getText(2131166962));
+            inputView.hintView.setText(re.getText(R.string.calc_edit_column_width_hint));
         }
         dialog.setButton(Dialog.BUTTON_POSITIVE, 
-                         context.getString(2131165397), new DialogInterface.OnClickListener() {
+                         context.getString(R.string.write_dialog_confirm), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                                 commitInput();
                                 // Returns without changes after commitInput has shown an error and
@@ -274,7 +274,7 @@ public final class ResizeAction extends CalcEditorAction {
                             }
                           });
         dialog.setButton(Dialog.BUTTON_NEGATIVE,
-                         context.getString(2131165398), (DialogInterface.OnClickListener) null);
+                         context.getString(R.string.dialog_cancel), (DialogInterface.OnClickListener) null);
         if (inputView != null) {
             dialog.setView(inputView);
         }
@@ -433,10 +433,10 @@ public final class ResizeAction extends CalcEditorAction {
                         Resources re = activity.getResources();
                         CharSequence message;
                         if (rowMode) {
-                            CharSequence rowMessage = re.getText(2131166959);
+                            CharSequence rowMessage = re.getText(R.string.calc_edit_row_height_message);
                             message = rowMessage;
                         } else {
-                            CharSequence colMessage = re.getText(2131166961);
+                            CharSequence colMessage = re.getText(R.string.calc_edit_column_width_message);
                             message = colMessage;
                         }
                         activity.showMessage(message.toString(), Gravity.CENTER);
@@ -457,7 +457,7 @@ public final class ResizeAction extends CalcEditorAction {
             CalcEditorActivity activity = (CalcEditorActivity)getEditorActivity();
             Resources re = activity.getResources();
             CharSequence message;
-            message = re.getText(2131166963);
+            message = re.getText(R.string.calc_edit_size_out_of_range);
             activity.showMessage(message.toString(), Gravity.CENTER);
             showDialog(activity);
             computeCurrentSize();

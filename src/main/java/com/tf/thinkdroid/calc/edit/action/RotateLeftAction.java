@@ -9,7 +9,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class RotateLeftAction extends ViewRefreshAction {
 
 	public RotateLeftAction(TFActivity activity, int actionID) {
-		super(activity, 2131297049);
+		super(activity, R.id.calc_edit_rotate_left);
 	}
 
 	@Override

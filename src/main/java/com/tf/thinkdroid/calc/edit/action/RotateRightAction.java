@@ -9,7 +9,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 public final class RotateRightAction extends ViewRefreshAction {
 
 	public RotateRightAction(TFActivity activity, int actionID) {
-		super(activity, 2131297050);
+		super(activity, R.id.calc_edit_rotate_right);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public final class RowHeightResizeAction extends HeaderResizeAction
     public RowHeightResizeAction(TFActivity a, int mode)
     {
         // The mode argument is not used; the action is always registered under this fixed id.
-        super(a, 2131296876);
+        super(a, R.id.calc_edit_hide_rows);
     }
 
     /*

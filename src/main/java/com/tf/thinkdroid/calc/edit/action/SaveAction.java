@@ -33,7 +33,7 @@ public final class SaveAction extends CalcSheetAction {
     private static String exitKey = "calc.action.save.exit";
     
     public SaveAction(TFActivity activity, int actionId, int type, ActionController ctrlFactory) {
-        super(activity, 2131296847, 2131165347, new CalcCtrlBase[] {
+        super(activity, R.id.calc_edit_export, R.string.calc_edit_export_label, new CalcCtrlBase[] {
                 ctrlFactory.get(0),
                 ctrlFactory.get(1),
                 ctrlFactory.get(7),
@@ -77,13 +77,13 @@ public final class SaveAction extends CalcSheetAction {
                     try{
                         activity.getBook().getBook().getFormulaHelper().getEvaluator().parse(activity.getBook().getActiveSheet().getIndex(), formulaText.substring(1));
                     }catch(FormulaException e){
-                        activity.showFormulaBarMessage(activity.getResources().getString(2131166872));
+                        activity.showFormulaBarMessage(activity.getResources().getString(R.string.calc_edit_formula_error_message));
                         return;
                     }
                 }
                 ActionContext context = new ActionContext(2);
                 context.put("keepFocus", false);
-                activity.getAction(2131296888).action(context);
+                activity.getAction(R.id.action_commit_cell).action(context);
             }
             
             // An unfinished shape edit is ended so it belongs to the book when saved.
@@ -110,7 +110,7 @@ public final class SaveAction extends CalcSheetAction {
             outIntent.putExtra(exitKey, actionContext != null && actionContext.containsKey(exitKey) ? (Boolean) actionContext.get(exitKey) : false);
             
             if (isReadOnly) {
-                String message = activity.getString(2131165543);         
+                String message = activity.getString(R.string.write_save_format_warning);         
                 final CalcViewerActivity viewer = (CalcViewerActivity) this.getEditorActivity();
                 final Intent intent2 = outIntent;
                 AlertDialog dialog;
@@ -127,9 +127,9 @@ public final class SaveAction extends CalcSheetAction {
                         }
                     };
                 }
-                dialog.setButton(Dialog.BUTTON_POSITIVE, viewer.getString(2131165397),
+                dialog.setButton(Dialog.BUTTON_POSITIVE, viewer.getString(R.string.write_dialog_confirm),
                         listener);
-                dialog.setButton(Dialog.BUTTON_NEGATIVE, viewer.getString(2131165398), (DialogInterface.OnClickListener)null);
+                dialog.setButton(Dialog.BUTTON_NEGATIVE, viewer.getString(R.string.dialog_cancel), (DialogInterface.OnClickListener)null);
                 dialog.show();
             } else {
                 // Just start FileChooser.

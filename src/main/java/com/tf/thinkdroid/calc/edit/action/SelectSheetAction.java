@@ -11,7 +11,7 @@ import com.tf.thinkdroid.calc.edit.CalcSheetAction;
  */
 public final class SelectSheetAction extends CalcSheetAction {
     public SelectSheetAction(TFActivity activity, int layout, int actionID) {
-        super(activity, 2131296885, 2131166842);
+        super(activity, R.id.calc_edit_unhide_sheet, R.string.calc_edit_unhide_sheet_label);
     }
 
     @Override

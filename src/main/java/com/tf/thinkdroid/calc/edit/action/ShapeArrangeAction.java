@@ -10,7 +10,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class ShapeArrangeAction extends CalcEditorAction {
 
-	private static final int[] ORDER_ACTIONS = { 2131297046, 2131297047, 2131297044, 2131297045 };
+	private static final int[] ORDER_ACTIONS = { R.id.calc_edit_bring_to_front, 2131297047, R.id.calc_edit_bring_forward, R.id.calc_edit_send_backward };
 
 	public ShapeArrangeAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

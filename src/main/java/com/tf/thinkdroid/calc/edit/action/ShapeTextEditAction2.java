@@ -24,7 +24,7 @@ public final class ShapeTextEditAction2 extends PositionedAction {
     private Dimension defaultSize;
 
     public ShapeTextEditAction2(TFActivity activity, int id, ActionController ctrlFactory) {
-        super(activity, 2131296891,
+        super(activity, R.id.calc_edit_insert_text_box,
                 new CalcCtrlBase[] { ctrlFactory.get(0),
                         ctrlFactory.get(37) });
         // The default shape is 130 dp square, converted to pixels so it keeps the same physical

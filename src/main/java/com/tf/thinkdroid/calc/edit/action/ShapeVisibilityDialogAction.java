@@ -39,7 +39,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 	private CalcSheet sheetDoc;
 
 	public ShapeVisibilityDialogAction(TFActivity activity, int id) {
-		super(activity, 2131297014);
+		super(activity, R.id.calc_edit_show_comments);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		Iterator it = commentsIn(cellRange.getBounds()).iterator();
 
 		if (it.hasNext() && isCommentsHidden() != hid) {
-			getEditorActivity().getAction(2131296845).action(null);
+			getEditorActivity().getAction(R.id.calc_action_hide_all_comments).action(null);
 		}
 	}
 
@@ -104,26 +104,26 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		// entry's own hidden flag.
 		if (entry != null) {
 
-			menuItems.add(res.getString(2131166966)); // text edit
+			menuItems.add(res.getString(R.string.calc_edit_text_edit)); // text edit
 			boolean isHidden = isCommentsHidden();
 
-			menuItems.add(res.getString(2131166967)); // add the comment
+			menuItems.add(res.getString(R.string.calc_edit_add_the_comment)); // add the comment
 			if (isHidden) {
-				menuItems.add(res.getString(2131166968)); // show a comment
+				menuItems.add(res.getString(R.string.calc_edit_show_a_comment)); // show a comment
 			} else {
-				menuItems.add(res.getString(2131166969)); // hide a comment
+				menuItems.add(res.getString(R.string.calc_edit_hide_a_comment)); // hide a comment
 			}
 
 		} else {
-			menuItems.add(res.getString(2131166967)); // add the comment
+			menuItems.add(res.getString(R.string.calc_edit_add_the_comment)); // add the comment
 
 			// With no entry, the show or hide item follows the global comment mode instead. Mode 2
 			// offers hide.
 			if ("2".equals(CalcPreferences.getCommentPolicy(getEditorActivity()))) {
 
-				menuItems.add(res.getString(2131166969)); // hide a comment
+				menuItems.add(res.getString(R.string.calc_edit_hide_a_comment)); // hide a comment
 			} else {
-				menuItems.add(res.getString(2131166968)); // show a comment
+				menuItems.add(res.getString(R.string.calc_edit_show_a_comment)); // show a comment
 			}
 		}
 		
@@ -131,15 +131,15 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		// The show-all or hide-all item and the action bar title of action 2131296845 get the same
 		// label, so both menus agree.
 		if (CalcPreferences.getCommentPolicy(getEditorActivity()).equals("2")) {
-			menuItems.add(res.getString(2131166775)); // hide a showingAll
+			menuItems.add(res.getString(R.string.calc_edit_hide_all_comments_label_0637)); // hide a showingAll
 													 // comment
-			abm.setItemTitle(2131296845,
-					getEditorActivity().getResources().getString(2131166775));
+			abm.setItemTitle(R.id.calc_action_hide_all_comments,
+					getEditorActivity().getResources().getString(R.string.calc_edit_hide_all_comments_label_0637));
 		} else {
-			menuItems.add(res.getString(2131166774)); // show a showingAll
+			menuItems.add(res.getString(R.string.calc_edit_hide_all_comments_label)); // show a showingAll
 													 // comment
-			abm.setItemTitle(2131296845,
-					getEditorActivity().getResources().getString(2131166774));
+			abm.setItemTitle(R.id.calc_action_hide_all_comments,
+					getEditorActivity().getResources().getString(R.string.calc_edit_hide_all_comments_label));
 		}
 
 		String[] items = (String[]) menuItems
@@ -147,7 +147,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 
 		// create the dialog with the items
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(2131166965); // comment 상태보기
+		builder.setTitle(R.string.calc_edit_show_comments_label); // comment 상태보기
 		builder.setItems(items, this);
 		AlertDialog alert = builder.create();
 		alert.show();
@@ -169,13 +169,13 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		DrawingUndoManager undomanager = activity.getDrawingUndoManager();
 		undomanager.startCompound();
 
-		if (res.getString(2131166966).equals(selected)) { // text edit
+		if (res.getString(R.string.calc_edit_text_edit).equals(selected)) { // text edit
 			// The comment's text is edited in the popup's comment page (mode 2) at its cell.
 			ActionContext b = new ActionContext();
 			b.put("row", (int) (entry.getKey() >> 16));
 			b.put("col", (int) (entry.getKey() & 0xffff));
 			getEditorActivity().getSPopupView().show(2, b);
-		} else if (res.getString(2131166967).equals(selected)) { // add the
+		} else if (res.getString(R.string.calc_edit_add_the_comment).equals(selected)) { // add the
 																 // comment
 
 			int size = srcCr.getRangeCount();
@@ -195,35 +195,35 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 
 			getEditorActivity().getSPopupView().show(2, b);
 
-		} else if (res.getString(2131166968).equals(selected)) { // show a
+		} else if (res.getString(R.string.calc_edit_show_a_comment).equals(selected)) { // show a
 																 // comment
 			if (srcCr.isSingleCell()) {
 				if (isCommentsHidden()) {
-					getEditorActivity().getAction(2131296845).action(null);
+					getEditorActivity().getAction(R.id.calc_action_hide_all_comments).action(null);
 				}
 				firePropertyChange(this, "shapeSelectionUpdate", null, null);
 			} else {
 				setShapesHidden(srcCr, false);
 			}
-		} else if (res.getString(2131166969).equals(selected)) { // hide a
+		} else if (res.getString(R.string.calc_edit_hide_a_comment).equals(selected)) { // hide a
 																 // comment
 
 			if (srcCr.isSingleCell()) {
 				if (!isCommentsHidden()) {
-					getEditorActivity().getAction(2131296845).action(null);
+					getEditorActivity().getAction(R.id.calc_action_hide_all_comments).action(null);
 				}
 			} else {
 				setShapesHidden(srcCr, true);
 			}
 			firePropertyChange(this, "selction", null, null);
-		} else if (res.getString(2131166774).equals(selected)) { // show a
+		} else if (res.getString(R.string.calc_edit_hide_all_comments_label).equals(selected)) { // show a
 																	// showingAll
 																	 // comment
-			getEditorActivity().getAction(2131296845).action(null);
+			getEditorActivity().getAction(R.id.calc_action_hide_all_comments).action(null);
 
-		} else if (res.getString(2131166775).equals(selected)) { // hide a
+		} else if (res.getString(R.string.calc_edit_hide_all_comments_label_0637).equals(selected)) { // hide a
 			// showingAll
-			getEditorActivity().getAction(2131296845).action(null);
+			getEditorActivity().getAction(R.id.calc_action_hide_all_comments).action(null);
 		}
 
 		undomanager.endCompound();

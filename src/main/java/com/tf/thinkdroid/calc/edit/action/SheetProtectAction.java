@@ -106,7 +106,7 @@ public final class SheetProtectAction extends CalcEditorAction
         CalcEditorActivity activity = getEditorActivity();
         String label = activity.getFormulaBarState().isRulesActive()
                 ? activity.getString(R.string.menu_mdi_unprotect_sheet)
-                : activity.getString(2131166934);
+                : activity.getString(R.string.calc_edit_protect_sheet_label);
         activity.getSPopupView().setItemLabel(getActionID(), label);
     }
 

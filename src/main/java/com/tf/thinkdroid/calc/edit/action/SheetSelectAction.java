@@ -13,7 +13,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 public final class SheetSelectAction extends CalcSheetAction {
 	public SheetSelectAction(TFActivity activity, int id, int baseId) {
-		super(activity, 2131296881, 2131166832);
+		super(activity, R.id.calc_edit_insert_sheet, R.string.calc_edit_insert_label);
 	}
 
 	@Override
@@ -47,6 +47,6 @@ public final class SheetSelectAction extends CalcSheetAction {
 		runSaveCallback(actionEvent);
 
 		firePropertyChange(book, "sheetListModified", null, null);
-		activity.showToast(activity.getString(2131166877, name));
+		activity.showToast(activity.getString(R.string.calc_edit_sheet_inserted_toast, name));
 	}
 }

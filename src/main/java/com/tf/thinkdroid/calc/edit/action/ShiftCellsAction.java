@@ -395,8 +395,8 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
         // When the sheet has an auto filter, a popup message is shown and each selected range is
         // passed to isCompatible before the edit starts.
         if (targetRange != null) {
-            String msg = getEditorActivity().getResources().getString(2131166970);
-            this.getEditorActivity().getSPopupView().setItemLabel(2131297010, msg);
+            String msg = getEditorActivity().getResources().getString(R.string.calc_edit_auto_filter_06fa);
+            this.getEditorActivity().getSPopupView().setItemLabel(R.id.calc_edit_auto_filter, msg);
             this.getEditorActivity().getSPopupView().refresh();
 
             CellRange range = targetRange.getRange();
@@ -428,7 +428,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
                 // changed.
                 if (result.size() > 0 && result.size() != mmi.findContained(insertRanges.getRangeAt(i)).size()) {
                     CalcEditorActivity activity = this.getEditorActivity();
-                    activity.showToast(activity.getString(2131166873));
+                    activity.showToast(activity.getString(R.string.calc_edit_cannot_merge));
                     return;
                 }
             }
@@ -436,7 +436,7 @@ public abstract class ShiftCellsAction extends CalcEditorAction {
             java.util.List<CellRange> result = mmi.findIntersecting(range);
             if (result.size() > 0 && result.size() != mmi.findContained(range).size()) {
                 CalcEditorActivity activity = this.getEditorActivity();
-                activity.showToast(activity.getString(2131166873));
+                activity.showToast(activity.getString(R.string.calc_edit_cannot_merge));
                 return;
             }
         }

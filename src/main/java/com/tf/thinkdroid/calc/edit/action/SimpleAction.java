@@ -13,7 +13,7 @@ final class SimpleAction extends TitledAction {
     @Override
     protected final String getTitle() {
         // The title is always the same string resource.
-        return getActivity().getString(2131165186);
+        return getActivity().getString(R.string.calc_about_title);
     }
 
     @Override

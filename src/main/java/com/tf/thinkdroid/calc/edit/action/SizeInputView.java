@@ -29,10 +29,10 @@ final class SizeInputView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaching to this frame makes the inflated children its own, so findViewById below can
         // find them.
-        inflater.inflate(2130903074, this, true);
+        inflater.inflate(R.layout.calc_editor_size_input, this, true);
 
-        titleView = (TextView) findViewById(2131297224);
-        hintView = (TextView) findViewById(2131297226);
-        input = (EditText) findViewById(2131297225);
+        titleView = (TextView) findViewById(R.id.calc_edit_view_size_title);
+        hintView = (TextView) findViewById(R.id.calc_edit_view_size_hint);
+        input = (EditText) findViewById(R.id.calc_edit_view_size_input);
     }
 }

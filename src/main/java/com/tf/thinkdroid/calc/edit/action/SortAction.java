@@ -11,8 +11,8 @@ import com.tf.thinkdroid.common.app.TFActivity;
  */
 public final class SortAction extends CalcEditorAction {
 
-	private static final int[][] TARGETS = { { 2131297031, 2131296881 }, { 2131297030, 2131296882 },
-			{ 2131297032, 2131296883 }, { 2131297033, 2131296884 }, { 2131297034, 2131296885 } };
+	private static final int[][] TARGETS = { { R.id.calc_edit_tab_insert_sheet, R.id.calc_edit_insert_sheet }, { R.id.calc_edit_tab_copy_sheet, R.id.calc_edit_copy_sheet },
+			{ R.id.calc_edit_tab_delete_sheet, R.id.calc_edit_delete_sheet }, { R.id.calc_edit_tab_hide_sheet, R.id.calc_edit_hide_sheet }, { R.id.calc_edit_tab_unhide_sheet, R.id.calc_edit_unhide_sheet } };
 
 	public SortAction(TFActivity activity, int actionID) {
 		super(activity, actionID);

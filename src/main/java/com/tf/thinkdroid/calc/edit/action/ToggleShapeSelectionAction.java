@@ -14,7 +14,7 @@ import com.tf.thinkdroid.common.widget.FinderView;
 public final class ToggleShapeSelectionAction extends CalcControlledDialog {
 
 	public ToggleShapeSelectionAction(TFActivity activity, int actionID) {
-		super(activity, 2131296853);
+		super(activity, R.id.calc_edit_sheet_direction);
 	}
 
 	@Override
@@ -37,17 +37,17 @@ public final class ToggleShapeSelectionAction extends CalcControlledDialog {
 		}
 		
 		// The finder view is rebound to the search helper before the trackers are refreshed.
-		FinderView findView = (FinderView) activity.findViewById(2131297147); 
+		FinderView findView = (FinderView) activity.findViewById(R.id.calc_edit_view_finder_view); 
 		activity.getSearchHelper().setFinderView(findView);
 		((CalcEditorActivity) getViewer()).getEditorBookView().refreshTrackers();
 		activity.fireEvent(CVMutableEvent.create(this, "shapeSelectionAdjusting", null, null));
 		
 		// The label is chosen from the state read after the toggle.
 		if (sheet.isShapeSelectable()) {
-			String text = activity.getResources().getString(2131166980);
+			String text = activity.getResources().getString(R.string.calc_edit_select_shapes_title);
 			barManager.setItemTitle(getActionID(), text); 
 		} else {
-			String text = activity.getResources().getString(2131166979);
+			String text = activity.getResources().getString(R.string.calc_edit_sheet_direction_label);
 			barManager.setItemTitle(getActionID(), text);
 		}
 		activity.getSPopupView().refresh();

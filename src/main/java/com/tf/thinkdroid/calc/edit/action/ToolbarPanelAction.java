@@ -34,10 +34,10 @@ public final class ToolbarPanelAction extends CalcEditorAction {
 		panel.setPanelVisible(true);
 		getEditorActivity().refreshShapeOrCell();
 		panel.setPanelVisible(false);
-		if (getActionID() == 2131296846) {
-			panel.showMenuItem(2131296899);
+		if (getActionID() == R.id.calc_action_format_cell) {
+			panel.showMenuItem(R.id.calc_edit_format_cells);
 		} else {
-			panel.setActiveTab(getActionID() == 2131297015 ? 2 : 4);
+			panel.setActiveTab(getActionID() == R.id.calc_edit_insert_panel ? 2 : 4);
 		}
 	}
 }

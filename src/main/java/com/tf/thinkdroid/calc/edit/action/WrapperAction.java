@@ -13,13 +13,13 @@ public final class WrapperAction extends CalcSheetAction {
     public WrapperAction(TFActivity activity, int actionId, int type, ActionController ctrlFactory) {
         // actionId and type are not used; a fixed action ID is registered with controls 0, 1 and
         // 7.
-        super(activity, 2131297615, 2131165531, new CalcCtrlBase[] {
+        super(activity, R.id.calc_action_save_as, R.string.write_send_save_and_send, new CalcCtrlBase[] {
                 ctrlFactory.get(0),
                 ctrlFactory.get(1),
                 ctrlFactory.get(7)
         });
         
-        delegate = new SimpleAction(activity, 2131297615);
+        delegate = new SimpleAction(activity, R.id.calc_action_save_as);
     }
     
     @Override

@@ -16,7 +16,7 @@ final class TabArrowView extends View {
 	public TabArrowView(Context context) {
 		super(context);
 		this.arrowBitmap = ((BitmapDrawable) context.getResources().getDrawable(
-				2130837696)).getBitmap();
+				R.drawable.calc_edit_tab_arrow)).getBitmap();
 
 		int minWidth = this.arrowBitmap.getWidth();
 		// The extra dip of height matches the 1dip top offset used in onDraw.

@@ -24,15 +24,15 @@ public final class TabPaints extends TabSourceBase {
 		this.fillPaint = FillPainter.newPaint();
 		this.fillPaint.setStyle(Paint.Style.FILL);
 		this.fillPaint.setAntiAlias(true);
-		this.fillPaint.setColor(res.getColor(2131362115));
+		this.fillPaint.setColor(res.getColor(R.color.calc_edit_tab_fill));
 
 		// the other paints copy the fill settings and only change the color
 		this.strokePaint = FillPainter.newPaint();
 		this.strokePaint.set(this.fillPaint);
-		this.strokePaint.setColor(res.getColor(2131362116));
+		this.strokePaint.setColor(res.getColor(R.color.calc_edit_tab_stroke));
 
 		this.textPaint = FillPainter.newPaint();
 		this.textPaint.set(this.fillPaint);
-		this.textPaint.setColor(res.getColor(2131362117));
+		this.textPaint.setColor(res.getColor(R.color.calc_edit_tab_text));
 	}
 }

@@ -85,10 +85,10 @@ final class TabWidgetListener implements DialogInterface.OnMultiChoiceClickListe
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					this.widget.getContext());
-			builder.setTitle(2131165186);
-			builder.setMessage(2131166881);
+			builder.setTitle(R.string.calc_about_title);
+			builder.setMessage(R.string.calc_edit_delete_sheet_confirm);
 			builder.setPositiveButton(
-				2131165397,
+				R.string.write_dialog_confirm,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int willBeIgnored) {

@@ -40,9 +40,9 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		AutoFilterModel autoFilterModel = getAutoFilterModel(sheet);
 		String chText = null;
 		if(autoFilterModel == null){
-			chText = activity.getResources().getString(2131166970);
+			chText = activity.getResources().getString(R.string.calc_edit_auto_filter_06fa);
 		} else {
-			chText = activity.getResources().getString(2131166971);
+			chText = activity.getResources().getString(R.string.calc_edit_add_filter_title);
 		}
 		activity.getSPopupView().setItemValue(R.id.DS_MI_SHOW_FILTER_DROPDOWM, chText);
 		

@@ -135,153 +135,153 @@ public final class CalcEditorContextMenu {
 		// For the chart data range type, the flags are ignored and only these two fixed items are
 		// added. showMenu passes flags 0 for this type.
 		if (selectionType == 5) {
-    		addMenuItem(actionId, 2131297036, res.getString(2131167012), 2130837787);
-    		addMenuItem(actionId, 2131297037, res.getString(2131165398), 2130837791);
+    		addMenuItem(actionId, R.id.calc_edit_chart_edit, res.getString(R.string.calc_edit_set_chart_data_label), R.drawable.calc_edit_chart_edit_icon);
+    		addMenuItem(actionId, R.id.calc_edit_exit_chart_edit, res.getString(R.string.dialog_cancel), R.drawable.calc_edit_exit_chart_edit_icon);
 		} else {
 			if ((flags & 0x800) == 0x800) {
-				addMenuItem(actionId, 2131296348, res.getString(2131166071), 2130837795);
+				addMenuItem(actionId, R.id.calc_edit_chart_data, res.getString(R.string.calc_edit_chart_data_label_0377), R.drawable.calc_edit_chart_data_icon);
 			}
 			if ((flags & 0x2000) == 0x2000) {
 				// Bits 0x2000 and 0x1000 lead to the same action id with different labels.
 				// showShapeMenu sets at most one of them per shape.
-				addMenuItem(actionId, 2131297001, res.getString(2131166930), 2130837786);
+				addMenuItem(actionId, R.id.shape_text, res.getString(R.string.calc_edit_add_text_label), R.drawable.calc_edit_shape_text_icon);
 			}
 			if ((flags & 0x1000) == 0x1000) {
-				addMenuItem(actionId, 2131297001, res.getString(2131166931), 2130837786);
+				addMenuItem(actionId, R.id.shape_text, res.getString(R.string.calc_edit_edit_text_label), R.drawable.calc_edit_shape_text_icon);
 			}
 			if ((flags & 0x4000) == 0x4000) {
-				addMenuItem(actionId, 2131296349, res.getString(2131166072), 2130837847);
+				addMenuItem(actionId, R.id.calc_edit_chart_swap, res.getString(R.string.calc_edit_chart_swap_label), R.drawable.calc_edit_chart_swap_icon);
 			}
 			if ((flags & 0x2) == 0x2) {
-				addMenuItem(actionId, 2131296869, res.getString(2131165383), 2130837810);
+				addMenuItem(actionId, R.id.calc_edit_cut, res.getString(R.string.calc_edit_cut_label), R.drawable.calc_edit_cut_icon);
 			}
 			if ((flags & 0x4) == 0x4) {
-				addMenuItem(actionId, 2131296868, res.getString(2131165381), 2130837808);
+				addMenuItem(actionId, R.id.calc_edit_copy, res.getString(R.string.calc_edit_copy_label), R.drawable.calc_edit_copy_icon);
 			}
 			if ((flags & 0x8) == 0x8) {
-				addMenuItem(actionId, 2131296870, res.getString(2131165384), 2130837824);
+				addMenuItem(actionId, R.id.calc_edit_paste, res.getString(R.string.calc_edit_paste_label), R.drawable.calc_edit_paste_icon);
 			}
 			if ((flags & 0x400) == 0x400) {
-				addMenuItem(actionId, 2131296871, res.getString(2131166927), 2130837792);
+				addMenuItem(actionId, R.id.calc_edit_clear_contents, res.getString(R.string.calc_edit_clear_contents_label), R.drawable.calc_edit_paste_values_icon);
 			}
 			
 			if ((flags & 0x8000) == 0x8000) {
 				if (selectionType == 4) {
-					addMenuItem(actionId, 2131296998, res.getString(2131166929), 2130837815);
+					addMenuItem(actionId, R.id.calc_edit_duplicate_shapes, res.getString(R.string.calc_edit_duplicate_label), R.drawable.calc_edit_duplicate_icon);
 				} else if (selectionType == 3) {
-					addMenuItem(actionId, 2131297030, res.getString(2131166833), 2130837808);
+					addMenuItem(actionId, R.id.calc_edit_tab_copy_sheet, res.getString(R.string.calc_edit_copy_sheet_label), R.drawable.calc_edit_copy_icon);
 				}
 			}
 
 			if ((flags & 0x10) == 0x10) {
 				if (selectionType == 0) {
-					addMenuItem(actionId, 2131296860, res.getString(2131166893), 2130837813);
+					addMenuItem(actionId, R.id.calc_edit_delete_rows, res.getString(R.string.calc_edit_delete_rows_label), R.drawable.calc_edit_insert_columns_icon);
 				} else if (selectionType == 1) {
-					addMenuItem(actionId, 2131296861, res.getString(2131166894), 2130837811);
+					addMenuItem(actionId, R.id.calc_edit_delete_columns, res.getString(R.string.calc_edit_delete_columns_label), R.drawable.calc_edit_delete_rows_icon);
 				} else if (selectionType == 2) {
-					addMenuItem(actionId, 2131296859, res.getString(2131166895), 2130837823);
+					addMenuItem(actionId, R.id.calc_edit_delete_cells, res.getString(R.string.calc_edit_delete_cells_label), R.drawable.calc_edit_insert_rows_icon);
 				} else if (selectionType == 3) {
-					addMenuItem(actionId, 2131297032, res.getString(2131166834), 2130837823);
+					addMenuItem(actionId, R.id.calc_edit_tab_delete_sheet, res.getString(R.string.calc_edit_delete_label), R.drawable.calc_edit_insert_rows_icon);
 				} else if (selectionType == 4) {
-					addMenuItem(actionId, 2131296999, res.getString(2131166834), 2130837823);
+					addMenuItem(actionId, R.id.calc_edit_delete_shapes, res.getString(R.string.calc_edit_delete_label), R.drawable.calc_edit_insert_rows_icon);
 				}
 			}
 			
 			if ((flags & 0x10000) == 0x10000) {
-				addMenuItem(actionId, 2131297085, res.getString(R.string.calc_edit_multiple_selection_label), R.drawable.calc_edit_multiple_selection_icon);
+				addMenuItem(actionId, R.id.menu_selection, res.getString(R.string.calc_edit_multiple_selection_label), R.drawable.calc_edit_multiple_selection_icon);
 			}
 			
 			if ((flags & 0x10000000) == 0x10000000) {
 				// 0x10000000 and 0x20000000 also share one action id with different labels.
-				addMenuItem(actionId, 2131297105, res.getString(2131165475), 2130837835);
+				addMenuItem(actionId, R.id.calc_edit_format_painter, res.getString(R.string.calc_edit_format_painter_label_0123), R.drawable.calc_edit_format_painter_icon);
 			}
 			if ((flags & 0x20000000) == 0x20000000) {
-				addMenuItem(actionId, 2131297105, res.getString(2131165389), 2130837845);
+				addMenuItem(actionId, R.id.calc_edit_format_painter, res.getString(R.string.calc_edit_format_painter_label), R.drawable.calc_edit_format_painter_icon_0155);
 			}
 			
 			if ((flags & 0x20) == 0x20) {
 				if (selectionType == 0) {
-					addMenuItem(actionId, 2131296857, res.getString(2131166890), 2130837819);
+					addMenuItem(actionId, R.id.SHEET_INSERT_ROWS, res.getString(R.string.calc_edit_insert_rows_label), R.drawable.calc_edit_delete_columns_icon);
 				} else if (selectionType == 1) {
-					addMenuItem(actionId, 2131296858, res.getString(2131166891), 2130837819);
+					addMenuItem(actionId, R.id.calc_edit_insert_columns, res.getString(R.string.calc_edit_insert_columns_label), R.drawable.calc_edit_delete_columns_icon);
 				} else if (selectionType == 2) {
-					addMenuItem(actionId, 2131296856, res.getString(2131166892), 2130837819);
+					addMenuItem(actionId, R.id.calc_edit_insert_cells, res.getString(R.string.calc_edit_insert_cells_label), R.drawable.calc_edit_delete_columns_icon);
 				} else if (selectionType == 3) {
-					addMenuItem(actionId, 2131297031, res.getString(2131166832), 2130837819);
+					addMenuItem(actionId, R.id.calc_edit_tab_insert_sheet, res.getString(R.string.calc_edit_insert_label), R.drawable.calc_edit_delete_columns_icon);
 				}
 			}
 			
 			if ((flags & 0x20000) == 0x20000) {
 				if (selectionType == 0) {
-					addMenuItem(actionId, 2131297008, res.getString(2131166861), 2130837801);
+					addMenuItem(actionId, R.id.calc_edit_row_height, res.getString(R.string.calc_edit_row_height_label), R.drawable.calc_edit_row_height_icon);
 				} else if (selectionType == 1) {
-					addMenuItem(actionId, 2131297009, res.getString(2131166862), 2130837793);
+					addMenuItem(actionId, R.id.calc_edit_column_width, res.getString(R.string.calc_edit_column_width_label), R.drawable.calc_edit_column_width_icon);
 				}
 			}
 			
 			if ((flags & 0x40000) == 0x40000) {
 				if (selectionType == 0) {
-					addMenuItem(actionId, 2131296968, res.getString(2131166906), 2130837790);
+					addMenuItem(actionId, R.id.calc_edit_auto_fit_row, res.getString(R.string.calc_edit_auto_fit_row_label), R.drawable.calc_edit_increase_decimal_icon);
 				} else if (selectionType == 1) {
-					addMenuItem(actionId, 2131296967, res.getString(2131166907), 2130837789);
+					addMenuItem(actionId, R.id.calc_edit_auto_fit_column, res.getString(R.string.calc_edit_auto_fit_column_label), R.drawable.calc_edit_decrease_decimal_icon);
 				}
 			}
 			
 			if ((flags & 0x40) == 0x40) {
 				if (selectionType == 0) {
-					addMenuItem(actionId, 2131296876, res.getString(2131166900), 2130837798);
+					addMenuItem(actionId, R.id.calc_edit_hide_rows, res.getString(R.string.calc_edit_hide_rows_label), R.drawable.calc_edit_hide_rows_icon);
 				} else if (selectionType == 1) {
-					addMenuItem(actionId, 2131296877, res.getString(2131166901), 2130837797);
+					addMenuItem(actionId, R.id.calc_edit_hide_columns, res.getString(R.string.calc_edit_hide_columns_label), R.drawable.calc_edit_hide_columns_icon);
 				} else if (selectionType == 3) {
-					addMenuItem(actionId, 2131297033, res.getString(2131166841), 2130837802);
+					addMenuItem(actionId, R.id.calc_edit_tab_hide_sheet, res.getString(R.string.calc_edit_hide_sheet_label), R.drawable.calc_edit_sort_0309_icon);
 				}
 			}
 			
 			if ((flags & 0x80) == 0x80) {
 				if (selectionType == 0) {
-					addMenuItem(actionId, 2131296878, res.getString(2131166902), 2130837806);
+					addMenuItem(actionId, R.id.calc_edit_unhide_rows, res.getString(R.string.calc_edit_unhide_rows_label), R.drawable.calc_edit_unhide_rows_icon);
 				} else if (selectionType == 1) {
-					addMenuItem(actionId, 2131296879, res.getString(2131166903), 2130837805);
+					addMenuItem(actionId, R.id.calc_edit_unhide_columns, res.getString(R.string.calc_edit_unhide_columns_label), R.drawable.calc_edit_unhide_columns_icon);
 				} else if (selectionType == 3) {
-					addMenuItem(actionId, 2131297034, res.getString(2131166842), 2130837803);
+					addMenuItem(actionId, R.id.calc_edit_tab_unhide_sheet, res.getString(R.string.calc_edit_unhide_sheet_label), R.drawable.calc_edit_sort_030a_icon);
 				}
 			}
 
 			if ((flags & 0x100) == 0x100) {
-				addMenuItem(actionId, 2131297035, res.getString(2131167010), 2130837788);
+				addMenuItem(actionId, R.id.calc_edit_fill_series, res.getString(R.string.calc_edit_fill_series_label), R.drawable.calc_edit_chart_range_icon);
 			}
 			
 			// formula
 			if ((flags & 0x200) == 0x200) {
-				addMenuItem(actionId, 2131296964, ((CalcEditorActivity)context).getFormulaLabel(), 2130837820);
+				addMenuItem(actionId, R.id.calc_edit_merge_cells, ((CalcEditorActivity)context).getFormulaLabel(), R.drawable.calc_edit_merge_cells_icon);
 			}
 			
 			if ((flags & 0x80000) == 0x80000) {
-				addMenuItem(actionId, 2131297013, res.getString(2131166964), 2130837794);
+				addMenuItem(actionId, R.id.calc_edit_insert_comment, res.getString(R.string.calc_edit_insert_comment_label), R.drawable.calc_edit_insert_comment_icon);
 			}
 			if ((flags & 0x100000) == 0x100000) {
-				addMenuItem(actionId, 2131297014, res.getString(2131166965), 2130837799);
+				addMenuItem(actionId, R.id.calc_edit_show_comments, res.getString(R.string.calc_edit_show_comments_label), R.drawable.calc_edit_show_comments_icon);
 			}
 			if ((flags & 0x8000000) == 0x8000000) {
-				addMenuItem(actionId, 2131297012, res.getString(2131165487), 2130837800);
+				addMenuItem(actionId, R.id.calc_edit_shape_fill, res.getString(R.string.calc_edit_shape_fill_label), R.drawable.calc_edit_shape_fill_icon);
 			}
 			if ((flags & 0x400000) == 0x400000) {
-				addMenuItem(actionId, 2131297041, res.getString(2131167013), 2130837796);
+				addMenuItem(actionId, R.id.calc_edit_group_shapes, res.getString(R.string.calc_edit_group_shapes_label), R.drawable.calc_edit_auto_fit_row_icon);
 			}
 			if ((flags & 0x800000) == 0x800000) {
-				addMenuItem(actionId, 2131297042, res.getString(2131167014), 2130837804);
+				addMenuItem(actionId, R.id.calc_edit_ungroup_shapes, res.getString(R.string.calc_edit_ungroup_shapes_label), R.drawable.calc_edit_auto_fit_column_icon);
 			}
 			if ((flags & 0x1000000) == 0x1000000) {
-				addMenuItem(actionId, 2131297074, res.getString(2131165576), 2130837818);
+				addMenuItem(actionId, R.id.calc_edit_shape_insert, res.getString(R.string.calc_edit_hyperlink_label), R.drawable.calc_edit_hyperlink_icon);
 			}
 			if ((flags & 0x2000000) == 0x2000000) {
-				addMenuItem(actionId, 2131297075, res.getString(2131165577), 2130837818);
+				addMenuItem(actionId, R.id.calc_edit_edit_comment, res.getString(R.string.calc_edit_edit_comment_label), R.drawable.calc_edit_hyperlink_icon);
 			}
 			if ((flags & 0x4000000) == 0x4000000) {
-				addMenuItem(actionId, 2131297076, res.getString(2131165578), 2130837812);
+				addMenuItem(actionId, R.id.calc_edit_delete_comment, res.getString(R.string.calc_edit_delete_comment_label), R.drawable.calc_edit_delete_comment_icon);
 			}
 			if ((flags & 0x1) == 0x1) {
-				addMenuItem(actionId, 2131297078, res.getString(2131165486), 2130837809);
+				addMenuItem(actionId, R.id.calc_edit_pen_toolbar, res.getString(R.string.calc_edit_pen_toolbar_label), R.drawable.calc_edit_pen_toolbar_icon);
 			}
 			
 			if ((flags & 0x200000) == 0x200000) {
@@ -290,12 +290,12 @@ public final class CalcEditorContextMenu {
 				// share a third. Other types get no item.
 				if (selectionType != 2 && selectionType != 0 && selectionType != 1) {
 					if (selectionType == 3) {
-						addMenuItem(actionId, 2131296841, res.getString(2131165322), 2130837827);
+						addMenuItem(actionId, R.id.calc_share_sheet, res.getString(R.string.share_title), R.drawable.calc_edit_share_icon);
 					} else if (selectionType == 4 || selectionType == 5) {
-						addMenuItem(actionId, 2131296842, res.getString(2131165322), 2130837827);
+						addMenuItem(actionId, R.id.calc_share_shapes, res.getString(R.string.share_title), R.drawable.calc_edit_share_icon);
 					}
 				} else {
-					addMenuItem(actionId, 2131296840, res.getString(2131165322), 2130837827);
+					addMenuItem(actionId, R.id.calc_share_cells, res.getString(R.string.share_title), R.drawable.calc_edit_share_icon);
 				}
 			}
 		}
@@ -1016,7 +1016,7 @@ public final class CalcEditorContextMenu {
 				// Flags 0 with type 5 yields only the two fixed chart data range items.
 				addMenuItems(actionId, 0, 5);
 
-				ChartPropertiesAction action = (ChartPropertiesAction)((CalcEditorActivity) context).getAction(2131297036);
+				ChartPropertiesAction action = (ChartPropertiesAction)((CalcEditorActivity) context).getAction(R.id.calc_edit_chart_edit);
 				// The chart properties action gets the current range, so it works on the range the
 				// menu was opened for.
 				action.setDataSource(range);

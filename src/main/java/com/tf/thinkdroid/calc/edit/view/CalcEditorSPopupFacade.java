@@ -119,72 +119,72 @@ public final class CalcEditorSPopupFacade
     // home tab: font
     PopupManager localPopupManager = localFormatPopupController.popupManager;
     PopupItemList localPopupItemList = localFormatPopupController.mainPanel;
-    localFormatPopupController.itemIds[0] = localPopupItemList.addTab(localFormatPopupController.resources.getString(2131165932), 2130838660, 2131296911);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165365), 2130838719);
-    localFormatPopupController.itemIds[6] = localPopupItemList.addItem(localFormatPopupController.resources.getString(2131165365), new FontFamilyItem(localFormatPopupController.activity, FontManager.getAvailableFontFamilyNames(), true, 2131296912, localFormatPopupController.resources.getString(2131165365)));
+    localFormatPopupController.itemIds[0] = localPopupItemList.addTab(localFormatPopupController.resources.getString(R.string.calc_edit_popup_tab_text), R.drawable.calc_edit_format_popup_drawable_0484, R.id.calc_edit_cell_menu);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_name), R.drawable.calc_edit_format_popup_drawable_04bf);
+    localFormatPopupController.itemIds[6] = localPopupItemList.addItem(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_name), new FontFamilyItem(localFormatPopupController.activity, FontManager.getAvailableFontFamilyNames(), true, R.id.calc_edit_font_name, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_name)));
     MeasureHelper localMeasureHelper = new MeasureHelper();
     localMeasureHelper.setNames(localFormatPopupController.activity.getFontNames(), localFormatPopupController.activity.getFormatNames());
     DepthContent localDepthContent = localFormatPopupController.popupManager.createDepthContent();
     localDepthContent.addRow();
-    localDepthContent.addItem(localFormatPopupController.resources.getString(2131165365), new FontItem(localFormatPopupController.activity, localMeasureHelper, 2131296912));
+    localDepthContent.addItem(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_name), new FontItem(localFormatPopupController.activity, localMeasureHelper, R.id.calc_edit_font_name));
     localFormatPopupController.itemIds[7] = localDepthContent.getId();
     localDepthContent.addListener(new FormatPopupController$12(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165933), 2130838718);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_size), R.drawable.calc_edit_format_popup_drawable_04be);
     CompositeItem localCompositeItem = new CompositeItem(localFormatPopupController.activity, 1);
     // The first and last BooleanItems use ids 2131296915 and 2131296914. updateForSelection
     // enables them from canDecreaseFontSize and canIncreaseFontSize respectively.
-    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296915, false));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, R.id.calc_edit_font_shrink, false));
     // The gallery shares id 2131296913 with the ChoiceItem in the font size depth content.
     // updateForSelection writes the font size to both, so the ids must stay equal.
-    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, null, 2131296913));
-    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296914, true));
+    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, null, R.id.calc_edit_font_size));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, R.id.calc_edit_font_grow, true));
     localPopupItemList.addItem("font size item", localCompositeItem);
     DepthContent localFontSizeContent = localPopupManager.createDepthContent();
     localFontSizeContent.addRow();
-    localFontSizeContent.addItem("font size item depth", new ChoiceItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(2131230734), 4, 2131296913));
+    localFontSizeContent.addItem("font size item depth", new ChoiceItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(R.array.calc_font_sizes), 4, R.id.calc_edit_font_size));
     localFormatPopupController.itemIds[10] = localFontSizeContent.getId();
     localFontSizeContent.addListener(new FormatPopupController$23(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165308), 2130838736);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_color), R.drawable.calc_edit_format_popup_drawable_04d0);
     // The picker and the CalcColorChooserItem below share id 2131296916, which updateForSelection
     // sets from fontColor.
-    localFormatPopupController.itemIds[11] = localPopupItemList.addItem("font color item", new ColorPickerItem(localFormatPopupController.activity, 2131296916, localFormatPopupController.resources.getString(2131165308), true));
+    localFormatPopupController.itemIds[11] = localPopupItemList.addItem("font color item", new ColorPickerItem(localFormatPopupController.activity, R.id.calc_edit_font_color, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_color), true));
     localDepthContent = localPopupManager.createDepthContent();
     localDepthContent.addRow();
-    CalcColorChooserItem localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, 2131296916);
+    CalcColorChooserItem localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, R.id.calc_edit_font_color);
     localFormatPopupController.itemIds[14] = localDepthContent.addItem("Color Chooser Item", localColorChooserItem);
     localFormatPopupController.itemIds[12] = localDepthContent.getId();
     localDepthContent.addListener(new FormatPopupController$33(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165414), 2130838717);
-    GroupButtonGroup localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, 2131297023);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838324, 2131296917, localFormatPopupController.resources.getString(2131165366)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838329, 2131296918, localFormatPopupController.resources.getString(2131165367)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_text_style), R.drawable.calc_edit_format_popup_drawable_04bd);
+    GroupButtonGroup localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, R.id.calc_edit_button_row_02ff);
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0334, R.id.calc_edit_bold, localFormatPopupController.resources.getString(R.string.calc_edit_bold_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0339, R.id.calc_edit_italic, localFormatPopupController.resources.getString(R.string.calc_edit_italic_label)));
     // Of the six effect buttons, only the underline and double-underline buttons (ids 2131296919
     // and 2131296920, set from underline and doubleUnderline) pass the row id 2131297023 as a
     // fourth argument.
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838337, 2131296919, 2131297023, localFormatPopupController.resources.getString(2131165369)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838336, 2131296920, 2131297023, localFormatPopupController.resources.getString(2131165370)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838338, 2131296921, localFormatPopupController.resources.getString(2131165368)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838335, 2131296922, localFormatPopupController.resources.getString(2131165392)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0341, R.id.calc_edit_superscript, R.id.calc_edit_button_row_02ff, localFormatPopupController.resources.getString(R.string.calc_edit_superscript_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0340, R.id.calc_edit_subscript, R.id.calc_edit_button_row_02ff, localFormatPopupController.resources.getString(R.string.calc_edit_subscript_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0342, R.id.calc_edit_underline, localFormatPopupController.resources.getString(R.string.calc_edit_underline_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_033f, R.id.calc_edit_strikethrough, localFormatPopupController.resources.getString(R.string.calc_edit_strikethrough_label)));
     localFormatPopupController.itemIds[15] = localPopupItemList.addItem("font effect list row", localGroupButtonGroup);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165994), 2130838708);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, 2131297024);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_horizontal_alignment), R.drawable.calc_edit_format_popup_drawable_04b4);
+    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, R.id.calc_edit_button_row_0300);
     // Ids 2131296925, 2131296926 and 2131296927 receive alignLeft, alignCenter and alignRight in
     // updateForSelection.
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838307, 2131296925, 2131297024, localFormatPopupController.resources.getString(2131166005)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838305, 2131296926, 2131297024, localFormatPopupController.resources.getString(2131166006)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838309, 2131296927, 2131297024, localFormatPopupController.resources.getString(2131166007)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0323, R.id.calc_edit_align_left, R.id.calc_edit_button_row_0300, localFormatPopupController.resources.getString(R.string.calc_edit_align_left_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0321, R.id.calc_edit_align_center, R.id.calc_edit_button_row_0300, localFormatPopupController.resources.getString(R.string.calc_edit_align_center_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0325, R.id.calc_edit_align_right, R.id.calc_edit_button_row_0300, localFormatPopupController.resources.getString(R.string.calc_edit_align_right_label)));
     // Layout direction exists only from API 17 on. 0 is the value of View.LAYOUT_DIRECTION_LTR, so
     // on those releases the horizontal alignment row is set to left-to-right.
     if (Build.VERSION.SDK_INT >= 17)
       localGroupButtonGroup.layoutDirection = 0;
     localFormatPopupController.itemIds[22] = localPopupItemList.addItem("font horizontal align list row", localGroupButtonGroup);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, 2131297025);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165993), 2130838750);
+    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, R.id.calc_edit_button_row_0301);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_vertical_alignment), R.drawable.calc_edit_format_popup_drawable_04de);
     // In order, these ids receive alignTop, alignMiddle and alignBottom (2131296928, 2131296929,
     // 2131296930).
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838310, 2131296928, 2131297025, localFormatPopupController.resources.getString(2131166919)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838308, 2131296929, 2131297025, localFormatPopupController.resources.getString(2131166918)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838304, 2131296930, 2131297025, localFormatPopupController.resources.getString(2131166911)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0326, R.id.calc_edit_align_top, R.id.calc_edit_button_row_0301, localFormatPopupController.resources.getString(R.string.calc_edit_align_top_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0324, R.id.calc_edit_align_middle, R.id.calc_edit_button_row_0301, localFormatPopupController.resources.getString(R.string.calc_edit_align_middle_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0320, R.id.calc_edit_align_bottom, R.id.calc_edit_button_row_0301, localFormatPopupController.resources.getString(R.string.calc_edit_align_bottom_label)));
     localPopupItemList.addItem("font vertical align list row", localGroupButtonGroup);
     // The font size depth content is handed to this listener because no itemIds slot holds its id
     // for this list.
@@ -193,232 +193,232 @@ public final class CalcEditorSPopupFacade
     // cell format tab
     localPopupManager = localFormatPopupController.popupManager;
     localPopupItemList = localFormatPopupController.mainPanel;
-    localFormatPopupController.itemIds[1] = localPopupItemList.addTab(localFormatPopupController.resources.getString(2131167008), 2130838657, 2131296899);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166899), 2130838445);
-    localFormatPopupController.itemIds[30] = localPopupItemList.addItem("Cell format", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166847), true, 2131296900, localFormatPopupController.resources.getString(2131166899)));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166995), 2130838438);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, false, 2130838438);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838437, 2131296873, -1, localFormatPopupController.resources.getString(2131166994)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838440, 2131296872, -1, localFormatPopupController.resources.getString(2131166995)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838439, 2131296871, -1, localFormatPopupController.resources.getString(2131166996)));
+    localFormatPopupController.itemIds[1] = localPopupItemList.addTab(localFormatPopupController.resources.getString(R.string.calc_edit_popup_tab_cell), R.drawable.calc_edit_format_popup_drawable_0481, R.id.calc_edit_format_cells);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_cell_format_06b3), R.drawable.calc_edit_format_popup_drawable_03ad);
+    localFormatPopupController.itemIds[30] = localPopupItemList.addItem("Cell format", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_general), true, R.id.calc_edit_number_format, localFormatPopupController.resources.getString(R.string.calc_edit_cell_format_06b3)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_clear_formats_label), R.drawable.calc_edit_format_popup_drawable_03a6);
+    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, false, R.drawable.calc_edit_format_popup_drawable_03a6);
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a5, R.id.calc_edit_clear_all, -1, localFormatPopupController.resources.getString(R.string.calc_edit_clear_all_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a8, R.id.calc_edit_clear_formats, -1, localFormatPopupController.resources.getString(R.string.calc_edit_clear_formats_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a7, R.id.calc_edit_clear_contents, -1, localFormatPopupController.resources.getString(R.string.calc_edit_clear_contents_button_label)));
     localFormatPopupController.itemIds[93] = localPopupItemList.addItem("clear & word wrap", localGroupButtonGroup);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165995), 2130838442);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 2, false, 2130838442);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838441, 2131296874, -1, localFormatPopupController.resources.getString(2131165995)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838446, 2131296875, -1, localFormatPopupController.resources.getString(2131165385)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_copy_format_label), R.drawable.calc_edit_format_popup_drawable_03aa);
+    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 2, false, R.drawable.calc_edit_format_popup_drawable_03aa);
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a9, R.id.calc_edit_copy_format, -1, localFormatPopupController.resources.getString(R.string.calc_edit_copy_format_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03ae, R.id.calc_edit_paste_format, -1, localFormatPopupController.resources.getString(R.string.calc_edit_paste_format_label)));
     localFormatPopupController.itemIds[98] = localPopupItemList.addItem("format copy", localGroupButtonGroup);
     // The second "format copy" button, 2131296875, starts disabled.
-    localPopupItemList.setEnabled(2131296875, false);
+    localPopupItemList.setEnabled(R.id.calc_edit_paste_format, false);
     localDepthContent = localPopupManager.createDepthContent();
     localDepthContent.addRow();
     // Ten format rows follow. Only General (2131296901) and Text (2131296910) carry their own
     // action id, while the other eight pass -1. The slot numbers are not contiguous (32, 33, 39,
     // 45 and so on).
-    localFormatPopupController.itemIds[32] = localDepthContent.addItem("General", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166847), false, 2131296901, localFormatPopupController.resources.getString(2131166847)));
+    localFormatPopupController.itemIds[32] = localDepthContent.addItem("General", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_general), false, R.id.calc_edit_general_format, localFormatPopupController.resources.getString(R.string.calc_edit_general)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[33] = localDepthContent.addItem("Number", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166848), true, -1, localFormatPopupController.resources.getString(2131166848)));
+    localFormatPopupController.itemIds[33] = localDepthContent.addItem("Number", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_number), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_number)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[39] = localDepthContent.addItem("Currency", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166849), true, -1, localFormatPopupController.resources.getString(2131166849)));
+    localFormatPopupController.itemIds[39] = localDepthContent.addItem("Currency", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_currency), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_currency)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[45] = localDepthContent.addItem("Accounting", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166850), true, -1, localFormatPopupController.resources.getString(2131166850)));
+    localFormatPopupController.itemIds[45] = localDepthContent.addItem("Accounting", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_accounting), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_accounting)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[50] = localDepthContent.addItem("Date", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166851), true, -1, localFormatPopupController.resources.getString(2131166851)));
+    localFormatPopupController.itemIds[50] = localDepthContent.addItem("Date", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_date), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_date)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[54] = localDepthContent.addItem("Time", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166852), true, -1, localFormatPopupController.resources.getString(2131166852)));
+    localFormatPopupController.itemIds[54] = localDepthContent.addItem("Time", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_time), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_time)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[58] = localDepthContent.addItem("Percentage", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166853), true, -1, localFormatPopupController.resources.getString(2131166853)));
+    localFormatPopupController.itemIds[58] = localDepthContent.addItem("Percentage", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_percentage), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_percentage)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[62] = localDepthContent.addItem("Fraction", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166854), true, -1, localFormatPopupController.resources.getString(2131166854)));
+    localFormatPopupController.itemIds[62] = localDepthContent.addItem("Fraction", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_fraction), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_fraction)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[66] = localDepthContent.addItem("Scientific", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166855), true, -1, localFormatPopupController.resources.getString(2131166855)));
+    localFormatPopupController.itemIds[66] = localDepthContent.addItem("Scientific", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_scientific), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_scientific)));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[70] = localDepthContent.addItem("Text", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166856), false, 2131296910, localFormatPopupController.resources.getString(2131166856)));
+    localFormatPopupController.itemIds[70] = localDepthContent.addItem("Text", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_text), false, R.id.calc_edit_text_format, localFormatPopupController.resources.getString(R.string.calc_edit_text)));
     // This final addRow leaves an empty last row after Text.
     localDepthContent.addRow();
     localFormatPopupController.itemIds[31] = localDepthContent.getId();
     localDepthContent.addListener(new FormatPopupController$35(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166922), 2130838726);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_indent), R.drawable.calc_edit_format_popup_drawable_04c6);
     localCompositeItem = new CompositeItem(localFormatPopupController.activity, 1);
-    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296933, false));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, R.id.calc_edit_indent_decrease, false));
     // The indent gallery and its ChoiceItem both use string array 2131230735 and id 2131296932.
     // The font size gallery passes null instead of an array.
-    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(2131230735), 2131296932));
-    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, 2131296934, true));
+    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(R.array.calc_indent_sizes), R.id.calc_edit_indent));
+    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, R.id.calc_edit_indent_increase, true));
     localPopupItemList.addItem("align indent item", localCompositeItem);
     DepthContent localIndentContent = localPopupManager.createDepthContent();
     localIndentContent.addRow();
-    localIndentContent.addItem("align indent grid item", new ChoiceItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(2131230735), 4, 2131296932));
+    localIndentContent.addItem("align indent grid item", new ChoiceItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(R.array.calc_indent_sizes), 4, R.id.calc_edit_indent));
     localFormatPopupController.itemIds[72] = localIndentContent.getId();
     localIndentContent.addListener(new FormatPopupController$36(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165310), 2130838736);
-    localFormatPopupController.itemIds[73] = localPopupItemList.addItem("background color", new ColorPickerItem(localFormatPopupController.activity, 2131296935, localFormatPopupController.resources.getString(2131165310), true));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_background_color), R.drawable.calc_edit_format_popup_drawable_04d0);
+    localFormatPopupController.itemIds[73] = localPopupItemList.addItem("background color", new ColorPickerItem(localFormatPopupController.activity, R.id.calc_edit_fill_color_menu, localFormatPopupController.resources.getString(R.string.calc_edit_background_color), true));
     localDepthContent = localPopupManager.createDepthContent();
     localDepthContent.addRow();
-    localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, 2131296935);
+    localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, R.id.calc_edit_fill_color_menu);
     localFormatPopupController.itemIds[76] = localDepthContent.addItem("Color Chooser Item", localColorChooserItem);
     localFormatPopupController.itemIds[75] = localDepthContent.getId();
     localDepthContent.addListener(new FormatPopupController$37(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166923), 2130838737);
-    localFormatPopupController.itemIds[80] = localPopupItemList.addItem(localFormatPopupController.resources.getString(2131166923), new ColorPickerItem(localFormatPopupController.activity, 2131296944, localFormatPopupController.resources.getString(2131166923), true));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_color), R.drawable.calc_edit_format_popup_drawable_04d1);
+    localFormatPopupController.itemIds[80] = localPopupItemList.addItem(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_color), new ColorPickerItem(localFormatPopupController.activity, R.id.calc_edit_line_color, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_color), true));
     localDepthContent = localPopupManager.createDepthContent();
     localDepthContent.addRow();
-    localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, 2131296944);
+    localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, R.id.calc_edit_line_color);
     localFormatPopupController.itemIds[83] = localDepthContent.addItem("Color Chooser Item", localColorChooserItem);
     localFormatPopupController.itemIds[82] = localDepthContent.getId();
     localDepthContent.addListener(new FormatPopupController$38(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165996), 2130838415);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_borders), R.drawable.calc_edit_format_popup_drawable_038f);
     // There are 14 entries, and the AnimationListItem below takes 14 action ids. The two arrays
     // are paired by position, so adding, removing or reordering one requires the same change in
     // the other. The first entry is the same value the first border button below passes to
     // getString.
-    int[] arrayOfInt = { 2131165609, 2130838433, 2130838434, 2130838430, 2130838429, 2130838428, 2130838423, 2130838431,
-        2130838432, 2130838424, 2130838427, 2130838425, 2130838426, 2130838435 };
-    localFormatPopupController.itemIds[77] = localPopupItemList.addItem(localFormatPopupController.resources.getString(2131166924), new IconGalleryItem(localFormatPopupController.activity, arrayOfInt, 2131296945, localFormatPopupController.resources.getString(2131166924)));
+    int[] arrayOfInt = { R.string.calc_edit_no_border_label, R.drawable.calc_edit_editor_drawable_03a1, R.drawable.calc_edit_editor_drawable_03a2, R.drawable.calc_edit_editor_drawable_039e, R.drawable.calc_edit_editor_drawable_039d, R.drawable.calc_edit_editor_drawable_039c, R.drawable.calc_edit_editor_drawable_0397, R.drawable.calc_edit_editor_drawable_039f,
+        R.drawable.calc_edit_editor_drawable_03a0, R.drawable.calc_edit_editor_drawable_0398, R.drawable.calc_edit_editor_drawable_039b, R.drawable.calc_edit_editor_drawable_0399, R.drawable.calc_edit_editor_drawable_039a, R.drawable.calc_edit_editor_drawable_03a3 };
+    localFormatPopupController.itemIds[77] = localPopupItemList.addItem(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_style), new IconGalleryItem(localFormatPopupController.activity, arrayOfInt, R.id.calc_edit_line_style_menu, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_style)));
     localDepthContent = localPopupManager.createDepthContent();
     // itemIds[79] stores the row returned by addRow, not an item id.
     localFormatPopupController.itemIds[79] = localDepthContent.addRow();
-    localDepthContent.addItem(null, new AnimationListItem(localFormatPopupController.activity, arrayOfInt, 2131296945, new int[] { 2131296946, 2131296947, 2131296948, 2131296949, 2131296950, 2131296951, 2131296952, 2131296953, 2131296954, 2131296955, 2131296956, 2131296957, 2131296958, 2131296959 }));
+    localDepthContent.addItem(null, new AnimationListItem(localFormatPopupController.activity, arrayOfInt, R.id.calc_edit_line_style_menu, new int[] { R.id.calc_edit_line_style_0, R.id.calc_edit_line_style_1, R.id.calc_edit_line_style_2, R.id.calc_edit_line_style_3, R.id.calc_edit_line_style_10, R.id.calc_edit_line_style_17, R.id.calc_edit_line_style_25, R.id.calc_edit_line_style_33, R.id.calc_edit_line_style_42, R.id.calc_edit_line_style_49, R.id.calc_edit_line_style_50, R.id.calc_edit_line_style_57, R.id.calc_edit_line_style_58, R.id.calc_edit_line_style_66 }));
     localFormatPopupController.itemIds[78] = localDepthContent.getId();
     // Preselects the second entry of arrayOfInt in the gallery.
-    localPopupItemList.setValue(2131296945, Integer.valueOf(2130838433));
+    localPopupItemList.setValue(R.id.calc_edit_line_style_menu, Integer.valueOf(R.drawable.calc_edit_editor_drawable_03a1));
     localDepthContent.addListener(new FormatPopupController$2(localFormatPopupController));
     localFormatPopupController.updateListValue(1, 56);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, false, 2130838416);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838419, 2131296936, -1, localFormatPopupController.resources.getString(2131165609)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838413, 2131296941, -1, localFormatPopupController.resources.getString(2131166997)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838417, 2131296943, -1, localFormatPopupController.resources.getString(2131166998)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838420, 2131296942, -1, localFormatPopupController.resources.getString(2131166999)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838436, 2131296940, -1, localFormatPopupController.resources.getString(2131167000)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838418, 2131296938, -1, localFormatPopupController.resources.getString(2131167001)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838421, 2131296939, -1, localFormatPopupController.resources.getString(2131167002)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838414, 2131296937, -1, localFormatPopupController.resources.getString(2131167003)));
+    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, false, R.drawable.calc_edit_format_popup_drawable_0390);
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0393, R.id.calc_edit_border, -1, localFormatPopupController.resources.getString(R.string.calc_edit_no_border_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_038d, R.id.calc_edit_border_02ad, -1, localFormatPopupController.resources.getString(R.string.calc_edit_all_borders_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0391, R.id.calc_edit_border_02af, -1, localFormatPopupController.resources.getString(R.string.calc_edit_outside_borders_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0394, R.id.calc_edit_border_02ae, -1, localFormatPopupController.resources.getString(R.string.calc_edit_inside_borders_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a4, R.id.calc_edit_border_02ac, -1, localFormatPopupController.resources.getString(R.string.calc_edit_bottom_border_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0392, R.id.calc_edit_border_02aa, -1, localFormatPopupController.resources.getString(R.string.calc_edit_right_border_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0395, R.id.calc_edit_border_02ab, -1, localFormatPopupController.resources.getString(R.string.calc_edit_top_border_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_038e, R.id.calc_edit_border_02a9, -1, localFormatPopupController.resources.getString(R.string.calc_edit_left_border_label)));
     localFormatPopupController.itemIds[84] = localPopupItemList.addItem("border", localGroupButtonGroup);
     localPopupItemList.addListener(new FormatPopupController$3(localFormatPopupController, localIndentContent));
 
     // data tab
     localPopupManager = localFormatPopupController.popupManager;
     localPopupItemList = localFormatPopupController.mainPanel;
-    ContainerTitleItem localContainerTitleItem = new ContainerTitleItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131167009), 2130838673, 2131297021);
+    ContainerTitleItem localContainerTitleItem = new ContainerTitleItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_sheet), R.drawable.calc_edit_format_popup_drawable_0491, R.id.calc_edit_data_input);
     localFormatPopupController.rightTabContent = new ContainerItem(localFormatPopupController.activity);
     localFormatPopupController.itemIds[2] = localPopupItemList.addContainer(localContainerTitleItem, localFormatPopupController.rightTabContent);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166859), 2130838758);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_data_title_sort), R.drawable.calc_edit_format_popup_drawable_04e6);
     localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 4, false, -1);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838761, 2131296960, -1, localFormatPopupController.resources.getString(2131167004)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838762, 2131296961, -1, localFormatPopupController.resources.getString(2131167005)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838759, 2131296962, -1, localFormatPopupController.resources.getString(2131167006)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, 2130838760, 2131296963, -1, localFormatPopupController.resources.getString(2131167007)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_04e9, R.id.calc_edit_sort_a_to_z, -1, localFormatPopupController.resources.getString(R.string.calc_edit_sort_a_to_z_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_04ea, R.id.calc_edit_sort_z_to_a, -1, localFormatPopupController.resources.getString(R.string.calc_edit_sort_z_to_a_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_04e7, R.id.calc_edit_sort_left_to_right_a_to_z, -1, localFormatPopupController.resources.getString(R.string.calc_edit_sort_left_to_right_a_to_z_label)));
+    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_04e8, R.id.calc_edit_sort_left_to_right_z_to_a, -1, localFormatPopupController.resources.getString(R.string.calc_edit_sort_left_to_right_z_to_a_label)));
     localFormatPopupController.itemIds[118] = localPopupItemList.addItem("sort", localGroupButtonGroup);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166970), 2130838412);
-    localFormatPopupController.itemIds[123] = localPopupItemList.addItem("Auto filter", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166970), false, 2131297010, localFormatPopupController.resources.getString(2131166970), (byte) 0));
-    localFormatPopupController.itemIds[124] = localPopupItemList.addItem("Show all", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166801), false, 2131297011, localFormatPopupController.resources.getString(2131166801), (byte) 0));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_auto_filter_06fa), R.drawable.calc_edit_format_popup_drawable_038c);
+    localFormatPopupController.itemIds[123] = localPopupItemList.addItem("Auto filter", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_auto_filter_06fa), false, R.id.calc_edit_auto_filter, localFormatPopupController.resources.getString(R.string.calc_edit_auto_filter_06fa), (byte) 0));
+    localFormatPopupController.itemIds[124] = localPopupItemList.addItem("Show all", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_show_all), false, R.id.calc_edit_clear_filter, localFormatPopupController.resources.getString(R.string.calc_edit_show_all), (byte) 0));
     // "Show all" starts disabled.
-    localPopupItemList.setEnabled(2131297011, false);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165997), 2130838756);
-    localFormatPopupController.itemIds[126] = localPopupItemList.addItem("Merge cells", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166857), false, 2131296964, localFormatPopupController.resources.getString(2131166857)));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166000), 2130838411);
-    localFormatPopupController.itemIds[125] = localPopupItemList.addItem("Wrap text", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166920), false, 2131296931, localFormatPopupController.resources.getString(2131166920)));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165998), 2130838755);
-    localFormatPopupController.itemIds[127] = localPopupItemList.addItem("Fill", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131167010), false, 2131297035, localFormatPopupController.resources.getString(2131167010)));
-    localPopupItemList.addContainerTab(localFormatPopupController.resources.getString(2131166001), 2130838757, 2131297005);
+    localPopupItemList.setEnabled(R.id.calc_edit_clear_filter, false);
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_data_title_merge), R.drawable.calc_edit_format_popup_drawable_04e4);
+    localFormatPopupController.itemIds[126] = localPopupItemList.addItem("Merge cells", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_merge_cells_0689), false, R.id.calc_edit_merge_cells, localFormatPopupController.resources.getString(R.string.calc_edit_merge_cells_0689)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_data_title_wrap), R.drawable.calc_edit_format_popup_drawable_038b);
+    localFormatPopupController.itemIds[125] = localPopupItemList.addItem("Wrap text", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_wrap_text_06c8), false, R.id.calc_edit_wrap_text, localFormatPopupController.resources.getString(R.string.calc_edit_wrap_text_06c8)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_data_title_fill), R.drawable.calc_edit_format_popup_drawable_04e3);
+    localFormatPopupController.itemIds[127] = localPopupItemList.addItem("Fill", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_fill_series_label), false, R.id.calc_edit_fill_series, localFormatPopupController.resources.getString(R.string.calc_edit_fill_series_label)));
+    localPopupItemList.addContainerTab(localFormatPopupController.resources.getString(R.string.calc_edit_popup_tab_protection), R.drawable.calc_edit_format_popup_drawable_04e5, R.id.calc_edit_format_tab_02ed);
     String str;
     // A null formula bar state gets the unprotected label. The label is chosen once while the
     // content is built.
     if ((localFormatPopupController.activity.getFormulaBarState() != null) && (localFormatPopupController.activity.getFormulaBarState().isRulesActive()))
-      str = localFormatPopupController.resources.getString(2131166935);
+      str = localFormatPopupController.resources.getString(R.string.calc_edit_unprotect_sheet_title);
     else
-      str = localFormatPopupController.resources.getString(2131166934);
-    localFormatPopupController.itemIds[131] = localPopupItemList.addItem("Protect sheet", new TextItem(localFormatPopupController.activity, str, true, 2131297003, str));
+      str = localFormatPopupController.resources.getString(R.string.calc_edit_protect_sheet_label);
+    localFormatPopupController.itemIds[131] = localPopupItemList.addItem("Protect sheet", new TextItem(localFormatPopupController.activity, str, true, R.id.menu_protectsheet, str));
     localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.backgroundColor = localFormatPopupController.resources.getColor(2131362119);
+    localDepthContent.backgroundColor = localFormatPopupController.resources.getColor(R.color.calc_edit_format_depth_background);
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[133] = localDepthContent.addItem("protection", new ColumnItem(localFormatPopupController.activity, 2131166934, 2131297004));
+    localFormatPopupController.itemIds[133] = localDepthContent.addItem("protection", new ColumnItem(localFormatPopupController.activity, R.string.calc_edit_protect_sheet_label, R.id.calc_edit_formula_audit));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[134] = localDepthContent.addItem("protection", new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166938), -1));
+    localFormatPopupController.itemIds[134] = localDepthContent.addItem("protection", new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_protect_locked_cells), -1));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[135] = localDepthContent.addItem("protection", new ProtectionItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166939), -1));
+    localFormatPopupController.itemIds[135] = localDepthContent.addItem("protection", new ProtectionItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_protection_password), -1));
     // The ProtectionItem and the CalcProtectionItem share one row.
     localFormatPopupController.itemIds[136] = localDepthContent.addItem("protection", new CalcProtectionItem(localFormatPopupController.activity, -1));
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[137] = localDepthContent.addItem("protection", new ProtectionItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166942), -1));
-    CheckItem localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166947), -1);
+    localFormatPopupController.itemIds[137] = localDepthContent.addItem("protection", new ProtectionItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_protection_allow), -1));
+    CheckItem localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_select_locked_cells), -1);
     // Each permission check below gets weight 1 and fills slots 138 to 148 in order.
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[138] = localDepthContent.addItem("locked cells", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166948), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_select_unlocked_cells), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[139] = localDepthContent.addItem("unlocked cells", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166949), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_format_cells), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[140] = localDepthContent.addItem("cell formatting", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166950), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_format_columns), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[141] = localDepthContent.addItem("format column", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166951), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_format_rows), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[142] = localDepthContent.addItem("format row", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166954), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_insert_columns), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[143] = localDepthContent.addItem("insert column", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166953), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_insert_rows), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[144] = localDepthContent.addItem("insert row", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166952), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_delete_columns), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[145] = localDepthContent.addItem("delete column", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166955), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_delete_rows), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[146] = localDepthContent.addItem("delete row", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166956), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_sort), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[147] = localDepthContent.addItem("sort", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166957), -1);
+    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_edit_objects), -1);
     localCheckItem.weight = 1;
     localFormatPopupController.itemIds[148] = localDepthContent.addItem("edit object", localCheckItem);
     localFormatPopupController.itemIds[132] = localDepthContent.getId();
     localDepthContent.addListener(new FormatPopupController$13(localFormatPopupController));
     // The protection container tab 2131297005 starts hidden.
-    localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, 2131297005, 8);
+    localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, R.id.calc_edit_format_tab_02ed, 8);
     localPopupItemList.addListener(new FormatPopupController$14(localFormatPopupController));
 
     // insert tab
     localPopupManager = localFormatPopupController.popupManager;
     // subPanel is the same list as mainPanel, so the insert tab is added to that list as well.
     localPopupItemList = localFormatPopupController.subPanel;
-    localContainerTitleItem = new ContainerTitleItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131165374), 2130838663, 2131296898);
+    localContainerTitleItem = new ContainerTitleItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.gallery_button_replace_description), R.drawable.calc_edit_format_popup_drawable_0487, R.id.calc_edit_grid_mode);
     localFormatPopupController.subTabs = new ContainerItem(localFormatPopupController.activity);
     localFormatPopupController.itemIds[3] = localPopupItemList.addContainer(localContainerTitleItem, localFormatPopupController.subTabs);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165474), 2130838749);
-    localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131165474), false, 2131296891, localFormatPopupController.resources.getString(2131165474)));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165354), 2130838709);
-    localFormatPopupController.itemIds[153] = localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131165354), true, -1, localFormatPopupController.resources.getString(2131165354)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_text_box), R.drawable.calc_edit_format_popup_drawable_04dd);
+    localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_text_box), false, R.id.calc_edit_insert_text_box, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_text_box)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_shape), R.drawable.calc_edit_format_popup_drawable_04b5);
+    localFormatPopupController.itemIds[153] = localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_shape), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_shape)));
     localDepthContent = localPopupManager.createDepthContent();
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[156] = localDepthContent.addItem("shape object list", new PopupItem(localFormatPopupController.activity, GridItemFactory.getShapeTypes(), 4, 2131296892));
+    localFormatPopupController.itemIds[156] = localDepthContent.addItem("shape object list", new PopupItem(localFormatPopupController.activity, GridItemFactory.getShapeTypes(), 4, R.id.calc_edit_shape_style));
     localFormatPopupController.itemIds[155] = localDepthContent.getId();
     localDepthContent.addListener(new FormatPopupController$15(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131166050), 2130838713);
-    localFormatPopupController.itemIds[149] = localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166050), true, 2131296321, localFormatPopupController.resources.getString(2131166050)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_chart), R.drawable.calc_edit_format_popup_drawable_04b9);
+    localFormatPopupController.itemIds[149] = localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_chart), true, R.id.show_action_insert_chart, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_chart)));
     localDepthContent = localPopupManager.createDepthContent();
     localDepthContent.addRow();
-    localFormatPopupController.itemIds[151] = localDepthContent.addItem("chart list", new ChartGalleryItem(localFormatPopupController.activity, ChartTypeUtils.getChartTypes(), 3, 2131296321));
+    localFormatPopupController.itemIds[151] = localDepthContent.addItem("chart list", new ChartGalleryItem(localFormatPopupController.activity, ChartTypeUtils.getChartTypes(), 3, R.id.show_action_insert_chart));
     localFormatPopupController.itemIds[150] = localDepthContent.getId();
     localDepthContent.addListener(new FormatPopupController$16(localFormatPopupController));
     // The position returned for this title is kept in i and handed to FormatPopupController$18.
-    int i = localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165694), 2130838723);
-    localFormatPopupController.itemIds[160] = localPopupItemList.addItem("from gallery insert item", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131165694), true, -1, localFormatPopupController.resources.getString(2131165694)));
+    int i = localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_picture), R.drawable.calc_edit_format_popup_drawable_04c3);
+    localFormatPopupController.itemIds[160] = localPopupItemList.addItem("from gallery insert item", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_picture), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_picture)));
     localDepthContent = localPopupManager.createDepthContent();
     localDepthContent.addRow();
     // The gallery is kept in selectedGalleryItem so that tryCloseGallery can later leave its
     // multi-select mode.
-    localFormatPopupController.selectedGalleryItem = new ItemBuilder(localFormatPopupController.activity).setColumns(4).setItemId(2131296895).setActionId(2131296893).setMultiActionId(2131296894).build();
+    localFormatPopupController.selectedGalleryItem = new ItemBuilder(localFormatPopupController.activity).setColumns(4).setItemId(R.id.calc_edit_shape_delete).setActionId(R.id.SHEET_INSERT_LINKED_PICTURE_GALLERY_IMPORT).setMultiActionId(R.id.calc_edit_shape_arrange).build();
     localDepthContent.addItem(null, localFormatPopupController.selectedGalleryItem);
     localDepthContent.addListener(new FormatPopupController$17(localFormatPopupController));
     localFormatPopupController.itemIds[161] = localDepthContent.getId();
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(2131165364), 2130838722);
-    localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131165364), false, 2131297079, localFormatPopupController.resources.getString(2131165364)));
+    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_free_draw), R.drawable.calc_edit_format_popup_drawable_04c2);
+    localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_free_draw), false, R.id.calc_edit_free_draw, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_free_draw)));
     // updateForSelection hides container tab 2131297112 whenever shapes are selected.
-    localPopupItemList.addContainerTab(localFormatPopupController.resources.getString(2131166964), 2130838724, 2131297112);
-    localFormatPopupController.itemIds[157] = localPopupItemList.addItem("insert comment", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(2131166964), false, 2131297013, localFormatPopupController.resources.getString(2131166964)));
+    localPopupItemList.addContainerTab(localFormatPopupController.resources.getString(R.string.calc_edit_insert_comment_label), R.drawable.calc_edit_format_popup_drawable_04c4, R.id.calc_edit_popup_tab_0358);
+    localFormatPopupController.itemIds[157] = localPopupItemList.addItem("insert comment", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_insert_comment_label), false, R.id.calc_edit_insert_comment, localFormatPopupController.resources.getString(R.string.calc_edit_insert_comment_label)));
     localPopupItemList.addListener(new FormatPopupController$18(localFormatPopupController, i));
 
     // Format and chart tabs are built after the four tabs above.
@@ -451,13 +451,13 @@ public final class CalcEditorSPopupFacade
       switch (paramInt)
       {
       case 2:
-        localFormatPopupController.subPanel.setEnabled(2131296898, true);
-        localFormatPopupController.subPanel.setVisibility(2131296898, 0);
-        localFormatPopupController.showSubPanel(2, localFormatPopupController.subPanel.getItem(2131296898).getId(), true);
+        localFormatPopupController.subPanel.setEnabled(R.id.calc_edit_grid_mode, true);
+        localFormatPopupController.subPanel.setVisibility(R.id.calc_edit_grid_mode, 0);
+        localFormatPopupController.showSubPanel(2, localFormatPopupController.subPanel.getItem(R.id.calc_edit_grid_mode).getId(), true);
         break;
       case 4:
-        localFormatPopupController.subPanel.setEnabled(2131296898, false);
-        localFormatPopupController.subPanel.setVisibility(2131296898, 8);
+        localFormatPopupController.subPanel.setEnabled(R.id.calc_edit_grid_mode, false);
+        localFormatPopupController.subPanel.setVisibility(R.id.calc_edit_grid_mode, 8);
         // tabType 4, 32 and 128 are the values updateForSelection passes to showSubPanel for
         // chart, shape and picture selections. 64 always opens 2131296911, and any other tabType
         // opens nothing.
@@ -465,32 +465,32 @@ public final class CalcEditorSPopupFacade
         {
         case 4:
         {
-          int i = localFormatPopupController.mainPanel.getItem(2131296322).getId();
-          int j = localFormatPopupController.mainPanel.getItem(2131296323).getId();
-          if (localFormatPopupController.mainPanel.isEnabled(2131296322))
+          int i = localFormatPopupController.mainPanel.getItem(R.id.show_menu_chart_single).getId();
+          int j = localFormatPopupController.mainPanel.getItem(R.id.show_menu_chart).getId();
+          if (localFormatPopupController.mainPanel.isEnabled(R.id.show_menu_chart_single))
           {
             localFormatPopupController.showSubPanel(localFormatPopupController.tabType, i, true);
             break;
           }
           // If neither chart tab is enabled, no sub panel is opened.
-          if (localFormatPopupController.mainPanel.isEnabled(2131296323))
+          if (localFormatPopupController.mainPanel.isEnabled(R.id.show_menu_chart))
             localFormatPopupController.showSubPanel(localFormatPopupController.tabType, j, true);
           break;
         }
         case 32:
-          if (localFormatPopupController.mainPanel.isEnabled(2131296911))
+          if (localFormatPopupController.mainPanel.isEnabled(R.id.calc_edit_cell_menu))
           {
-            localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(2131296911).getId(), true);
+            localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(R.id.calc_edit_cell_menu).getId(), true);
             break;
           }
           // If the text tab is disabled, the shape tab 2131296969 is opened instead.
-          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(2131296969).getId(), true);
+          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(R.id.calc_edit_format_tab).getId(), true);
           break;
         case 64:
-          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(2131296911).getId(), true);
+          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(R.id.calc_edit_cell_menu).getId(), true);
           break;
         case 128:
-          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(2131297073).getId(), true);
+          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(R.id.calc_edit_data_menu).getId(), true);
           break;
         default:
           break;
@@ -623,9 +623,9 @@ public final class CalcEditorSPopupFacade
       // If the first shape is null, only the tab disabling and the insert sub-tab hiding below
       // take effect, and no sub panel is opened.
       IShape localShape = paramShapeContainer.getShape(0);
-      FormatPopupController.setSubTabVisibility(localFormatPopupController.subPanel, localFormatPopupController.subTabs, 2131297112, 8);
-      localFormatPopupController.mainPanel.setEnabled(2131297021, false);
-      localFormatPopupController.mainPanel.setEnabled(2131296899, false);
+      FormatPopupController.setSubTabVisibility(localFormatPopupController.subPanel, localFormatPopupController.subTabs, R.id.calc_edit_popup_tab_0358, 8);
+      localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_input, false);
+      localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_cells, false);
       CalcSelectionState localSelectionState = CalcSelectionState.getInstance();
       boolean isPicture = localSelectionState.hasImages;
       int shapeCount = paramShapeContainer.getCount();
@@ -635,24 +635,24 @@ public final class CalcEditorSPopupFacade
         canRotate |= paramShapeContainer.getShape(n).isRotateOK();
       if (localShape != null)
       {
-        localFormatPopupController.mainPanel.setEnabled(2131296911, false);
-        localFormatPopupController.mainPanel.setEnabled(2131296899, false);
-        localFormatPopupController.mainPanel.setEnabled(2131297021, false);
+        localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_cell_menu, false);
+        localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_cells, false);
+        localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_input, false);
         // The picture flag is tested before the chart flag, so a selection marked as both is
         // handled as a picture.
         if (isPicture)
         {
-          localFormatPopupController.mainPanel.setEnabled(2131296969, false);
-          localFormatPopupController.mainPanel.setEnabled(2131296970, false);
-          localFormatPopupController.mainPanel.setEnabled(2131296322, false);
-          localFormatPopupController.mainPanel.setEnabled(2131296323, false);
-          localFormatPopupController.mainPanel.setEnabled(2131297073, true);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_tab, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_menu, true);
           // For the visibility arguments here and below, 0 and 8 are View.VISIBLE and View.GONE.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, 2131297087, canRotate ? 0 : 8);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, R.id.calc_edit_format_tab_033f, canRotate ? 0 : 8);
           // This tab needs three or more shapes (shapeCount > 2). Two shapes keep it hidden.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, 2131297109, shapeCount > 2 ? 0 : 8);
-          localFormatPopupController.cellSelector.currentTab = 2131297073;
-          localFormatPopupController.popupManager.setTabSelected(2131297073, true);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, R.id.calc_edit_format_tab_0355, shapeCount > 2 ? 0 : 8);
+          localFormatPopupController.cellSelector.currentTab = R.id.calc_edit_data_menu;
+          localFormatPopupController.popupManager.setTabSelected(R.id.calc_edit_data_menu, true);
           // The last argument opens the sub panel only when the main panel is showing and is
           // either expanded or docked. Otherwise only the enabled state and the current tab
           // change.
@@ -660,21 +660,21 @@ public final class CalcEditorSPopupFacade
         }
         else if (localSelectionState.hasCharts)
         {
-          localFormatPopupController.mainPanel.setEnabled(2131296969, false);
-          localFormatPopupController.mainPanel.setEnabled(2131296970, false);
-          localFormatPopupController.mainPanel.setEnabled(2131297073, false);
-          localFormatPopupController.mainPanel.setEnabled(2131296323, true);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_tab, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_menu, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart, true);
           // With more than one chart selected, the single-chart tab 2131296322 is disabled and
           // 2131296323 becomes the current tab.
           if (shapeCount > 1)
           {
-            localFormatPopupController.mainPanel.setEnabled(2131296322, false);
-            localFormatPopupController.cellSelector.currentTab = 2131296323;
+            localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+            localFormatPopupController.cellSelector.currentTab = R.id.show_menu_chart;
           }
           else
           {
-            localFormatPopupController.mainPanel.setEnabled(2131296322, true);
-            localFormatPopupController.cellSelector.currentTab = 2131296322;
+            localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, true);
+            localFormatPopupController.cellSelector.currentTab = R.id.show_menu_chart_single;
           }
           // Chart-specific tabs need exactly one selected shape that is not a GroupShape. The cast
           // below expects that shape to be a CVHostControlShape whose host object is a ChartModel,
@@ -683,9 +683,9 @@ public final class CalcEditorSPopupFacade
           {
             ChartModel localChartModel = ((CVHostControlShape) localShape).getChart();
             byte chartType = ChartDocUtil.getChartType(localChartModel);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297091, 0);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297092, 0);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297093, 0);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0343, 0);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0344, 0);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0345, 0);
             int i;
             // Chart types 20 through 25 set i, and types 37 and 38 set j. Either flag hides axis
             // tab 2131297094, and every other type shows it. The three axis tabs before this
@@ -718,35 +718,35 @@ public final class CalcEditorSPopupFacade
                 break;
               }
               if (j == 0)
-                localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297094, 0);
+                localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 0);
               else
-                localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297094, 8);
+                localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
             }
             else
             {
-              localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297094, 8);
+              localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
             }
             // 2131296326 is enabled only for chart types that ChartTypeUtils.isSupported accepts.
             if (ChartTypeUtils.isSupported(chartType))
-              localFormatPopupController.mainPanel.setEnabled(2131296326, true);
+              localFormatPopupController.mainPanel.setEnabled(R.id.show_action_calc_chart_insert, true);
             else
-              localFormatPopupController.mainPanel.setEnabled(2131296326, false);
+              localFormatPopupController.mainPanel.setEnabled(R.id.show_action_calc_chart_insert, false);
             // The chart panel is refreshed against the controller's current row, the same value
             // isChecked uses as a depth content id.
             localFormatPopupController.refreshChartContent(localFormatPopupController.row, localChartModel);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297110, 8);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297111, 8);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, R.id.calc_edit_format_tab_0356, 8);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, R.id.calc_edit_format_tab_0357, 8);
           }
           else
           {
             // Group or multi-shape chart selections disable 2131296322 and show 2131297110.
             // 2131297111 is shown only for three or more shapes; otherwise it keeps whatever
             // visibility it already had.
-            localFormatPopupController.mainPanel.setEnabled(2131296322, false);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, 2131297094, 8);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297110, 0);
+            localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
+            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, R.id.calc_edit_format_tab_0356, 0);
             if (shapeCount > 2)
-              localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, 2131297111, 0);
+              localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, R.id.calc_edit_format_tab_0357, 0);
           }
           localFormatPopupController.showSubPanel(4, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
         }
@@ -757,61 +757,61 @@ public final class CalcEditorSPopupFacade
           boolean isArc = localShape.getShapeType() == PresetPath.ARC;
           boolean isFreeform = localShape.getShapeType() == 0;
           boolean isTextBox = localShape.getShapeType() == PresetPath.TEXT_BOX;
-          localFormatPopupController.mainPanel.setEnabled(2131296322, false);
-          localFormatPopupController.mainPanel.setEnabled(2131296323, false);
-          localFormatPopupController.mainPanel.setEnabled(2131296969, true);
-          localFormatPopupController.mainPanel.setEnabled(2131297073, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart, false);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_tab, true);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_menu, false);
           if (isTextBox)
-            localFormatPopupController.mainPanel.setEnabled(2131296970, false);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
           else
-            localFormatPopupController.mainPanel.setEnabled(2131296970, true);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, true);
           // 2131297106 is hidden for a single shape and shown for two or more. 2131297107 needs
           // three or more.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, 2131297106, shapeCount == 1 ? 8 : 0);
-          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, 2131297107, shapeCount > 2 ? 0 : 8);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, R.id.calc_edit_format_tab_0352, shapeCount == 1 ? 8 : 0);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, R.id.calc_edit_format_tab_0353, shapeCount > 2 ? 0 : 8);
           // 2131297088 is shown only when the shape is none of line, connector or text box.
           // 2131297089 is shown only for a line that is not a connector.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297088, !isLine && !isConnector && !isTextBox ? 0 : 8);
-          localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297089, isLine && !isConnector ? 0 : 8);
-          localFormatPopupController.mainPanel.setEnabled(2131296971, localSelectionState.fillsEnabled);
-          localFormatPopupController.mainPanel.setValue(2131296971, localSelectionState.fillColor);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0340, !isLine && !isConnector && !isTextBox ? 0 : 8);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0341, isLine && !isConnector ? 0 : 8);
+          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_shape_fill_color, localSelectionState.fillsEnabled);
+          localFormatPopupController.mainPanel.setValue(R.id.calc_edit_shape_fill_color, localSelectionState.fillColor);
           // Each shape value is written both to the main list and to the depth content named by an
           // itemIds slot, so the inline control and its expanded list show the same value. Slots
           // 166, 169, 172, 175 and 178 are not assigned in initSPopupContent.
-          localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[166]).setItemValue(2131296971, localSelectionState.fillColor);
+          localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[166]).setItemValue(R.id.calc_edit_shape_fill_color, localSelectionState.fillColor);
           // 2131296969 is the default current tab for shapes. When the shape has text, the branch
           // below replaces it with 2131296911.
-          localFormatPopupController.cellSelector.currentTab = 2131296969;
+          localFormatPopupController.cellSelector.currentTab = R.id.calc_edit_format_tab;
           if (localSelectionState.hasTextShapes)
           {
-            localFormatPopupController.mainPanel.setEnabled(2131296911, true);
-            localFormatPopupController.cellSelector.currentTab = 2131296911;
-            localFormatPopupController.mainPanel.setValue(2131296912, localSelectionState.fontName);
-            localFormatPopupController.mainPanel.setEnabled(2131296915, localSelectionState.canDecreaseFontSize);
-            localFormatPopupController.mainPanel.setEnabled(2131296914, localSelectionState.canIncreaseFontSize);
-            localFormatPopupController.mainPanel.setValue(2131296913, localSelectionState.fontSizeLabel);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_cell_menu, true);
+            localFormatPopupController.cellSelector.currentTab = R.id.calc_edit_cell_menu;
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_name, localSelectionState.fontName);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_font_shrink, localSelectionState.canDecreaseFontSize);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_font_grow, localSelectionState.canIncreaseFontSize);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_size, localSelectionState.fontSizeLabel);
             // This lookup, and those for itemIds[172] and itemIds[169], are used without a null
             // check. Those depth contents must exist whenever a shape of this kind is selected.
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[10]).setItemValue(2131296913, localSelectionState.fontSizeLabel);
-            localFormatPopupController.mainPanel.setValue(2131296917, localSelectionState.bold);
-            localFormatPopupController.mainPanel.setValue(2131296918, localSelectionState.italic);
+            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[10]).setItemValue(R.id.calc_edit_font_size, localSelectionState.fontSizeLabel);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_bold, localSelectionState.bold);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_italic, localSelectionState.italic);
             // The buttons as the editor registers their actions: superscript, subscript,
             // underline, strikeout.
-            localFormatPopupController.mainPanel.setValue(2131296919, localSelectionState.superscript);
-            localFormatPopupController.mainPanel.setValue(2131296920, localSelectionState.subscript);
-            localFormatPopupController.mainPanel.setValue(2131296921, localSelectionState.underline);
-            localFormatPopupController.mainPanel.setValue(2131296922, localSelectionState.strikethrough);
-            localFormatPopupController.mainPanel.setValue(2131296916, localSelectionState.fontColor);
-            localFormatPopupController.mainPanel.setValue(2131296925, localSelectionState.alignLeft);
-            localFormatPopupController.mainPanel.setValue(2131296926, localSelectionState.alignCenter);
-            localFormatPopupController.mainPanel.setValue(2131296927, localSelectionState.alignRight);
-            localFormatPopupController.mainPanel.setValue(2131296928, localSelectionState.alignTop);
-            localFormatPopupController.mainPanel.setValue(2131296930, localSelectionState.alignBottom);
-            localFormatPopupController.mainPanel.setValue(2131296929, localSelectionState.alignMiddle);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_superscript, localSelectionState.superscript);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_subscript, localSelectionState.subscript);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_underline, localSelectionState.underline);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_strikethrough, localSelectionState.strikethrough);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_color, localSelectionState.fontColor);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_left, localSelectionState.alignLeft);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_center, localSelectionState.alignCenter);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_right, localSelectionState.alignRight);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_top, localSelectionState.alignTop);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_bottom, localSelectionState.alignBottom);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_middle, localSelectionState.alignMiddle);
           }
           else
           {
-            localFormatPopupController.mainPanel.setEnabled(2131296911, false);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_cell_menu, false);
           }
           if (localSelectionState.hasLine)
           {
@@ -822,72 +822,72 @@ public final class CalcEditorSPopupFacade
               // exists.
               if (!isLine && !isArc && !isFreeform)
               {
-                localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297090, 0);
-                localFormatPopupController.mainPanel.setEnabled(2131296986, localSelectionState.linesEnabled);
-                localFormatPopupController.mainPanel.setValue(2131296986, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
+                localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0342, 0);
+                localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_fill_color, localSelectionState.linesEnabled);
+                localFormatPopupController.mainPanel.setValue(R.id.calc_edit_fill_color, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
               }
               else
               {
-                localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297090, 8);
+                localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0342, 8);
               }
               DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[178]);
               if (localDepthContent != null)
-                localDepthContent.setItemValue(2131296986, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
+                localDepthContent.setItemValue(R.id.calc_edit_fill_color, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
             }
             else
             {
-              localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, 2131297090, 8);
+              localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0342, 8);
             }
-            localFormatPopupController.mainPanel.setEnabled(2131296972, true);
-            localFormatPopupController.mainPanel.setEnabled(2131296973, localSelectionState.linesEnabled);
-            localFormatPopupController.mainPanel.setValue(2131296972, localSelectionState.lineColor);
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[172]).setItemValue(2131296972, localSelectionState.lineColor);
-            localFormatPopupController.mainPanel.setValue(2131296973, localSelectionState.lineWeightLabel);
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[169]).setItemValue(2131296973, localSelectionState.lineWeightLabel);
-            localFormatPopupController.mainPanel.setEnabled(2131296974, localSelectionState.canDecreaseLineWeight);
-            localFormatPopupController.mainPanel.setEnabled(2131296975, localSelectionState.canIncreaseLineWeight);
-            localFormatPopupController.mainPanel.setEnabled(2131296977, localSelectionState.linesEnabled);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_shape_line_color, true);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation, localSelectionState.linesEnabled);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_shape_line_color, localSelectionState.lineColor);
+            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[172]).setItemValue(R.id.calc_edit_shape_line_color, localSelectionState.lineColor);
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_text_orientation, localSelectionState.lineWeightLabel);
+            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[169]).setItemValue(R.id.calc_edit_text_orientation, localSelectionState.lineWeightLabel);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02ce, localSelectionState.canDecreaseLineWeight);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02cf, localSelectionState.canIncreaseLineWeight);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_font_color_0, localSelectionState.linesEnabled);
             // map the dash style id to its icon
             int i;
-            if (localSelectionState.lineStyleId == 2131296978)
-              i = 2130838626;
-            else if (localSelectionState.lineStyleId == 2131296979)
-              i = 2130838625;
-            else if (localSelectionState.lineStyleId == 2131296980)
-              i = 2130838627;
-            else if (localSelectionState.lineStyleId == 2131296981)
-              i = 2130838619;
-            else if (localSelectionState.lineStyleId == 2131296982)
-              i = 2130838620;
-            else if (localSelectionState.lineStyleId == 2131296983)
-              i = 2130838622;
-            else if (localSelectionState.lineStyleId == 2131296984)
-              i = 2130838623;
-            else if (localSelectionState.lineStyleId == 2131296985)
-              i = 2130838624;
+            if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_0_02d2)
+              i = R.drawable.show_line_dash_0;
+            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_1)
+              i = R.drawable.show_line_dash_2;
+            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_2)
+              i = R.drawable.show_line_dash_2_round;
+            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_3)
+              i = R.drawable.show_line_dash_6;
+            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_4)
+              i = R.drawable.show_line_dash_8;
+            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_5)
+              i = R.drawable.show_line_dash_7;
+            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_6)
+              i = R.drawable.show_line_dash_9;
+            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_7)
+              i = R.drawable.show_line_dash_10;
             else
               i = -1;
-            localFormatPopupController.mainPanel.setValue(2131296977, i == -1 ? null : Integer.valueOf(i));
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_color_0, i == -1 ? null : Integer.valueOf(i));
             DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[175]);
             if (localDepthContent != null)
-              localDepthContent.setItemValue(2131296977, i == -1 ? null : Integer.valueOf(i));
+              localDepthContent.setItemValue(R.id.calc_edit_font_color_0, i == -1 ? null : Integer.valueOf(i));
           }
           else
           {
-            localFormatPopupController.mainPanel.setEnabled(2131296972, false);
-            localFormatPopupController.mainPanel.setEnabled(2131296973, false);
-            localFormatPopupController.mainPanel.setEnabled(2131296974, false);
-            localFormatPopupController.mainPanel.setEnabled(2131296975, false);
-            localFormatPopupController.mainPanel.setEnabled(2131296986, false);
-            localFormatPopupController.mainPanel.setEnabled(2131296977, false);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_shape_line_color, false);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation, false);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02ce, false);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02cf, false);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_fill_color, false);
+            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_font_color_0, false);
             // With no line, the controls are disabled and reset to fixed defaults: colour 0, width
             // 1, the dash icon used for dash id 2131296978, and arrow icon 2130838628.
-            localFormatPopupController.mainPanel.setValue(2131296972, Integer.valueOf(0));
-            localFormatPopupController.mainPanel.setValue(2131296973, Integer.valueOf(1));
-            localFormatPopupController.mainPanel.setValue(2131296977, Integer.valueOf(2130838626));
-            localFormatPopupController.mainPanel.setValue(2131296986, Integer.valueOf(2130838628));
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_shape_line_color, Integer.valueOf(0));
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_text_orientation, Integer.valueOf(1));
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_color_0, Integer.valueOf(R.drawable.show_line_dash_0));
+            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_fill_color, Integer.valueOf(R.drawable.show_line_ends_0_0));
           }
-          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, 2131297086, canRotate ? 0 : 8);
+          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, R.id.calc_edit_format_tab_033e, canRotate ? 0 : 8);
           localFormatPopupController.showSubPanel(32, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
         }
       }
@@ -911,74 +911,74 @@ public final class CalcEditorSPopupFacade
     if (localFormatPopupController.isActive())
     {
       // All ten format actions are deselected first, so exactly one is selected after the switch.
-      paramCalcEditorActivity.getAction(2131296901).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296902).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296903).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296904).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296905).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296906).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296907).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296908).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296909).setSelected(false);
-      paramCalcEditorActivity.getAction(2131296910).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_general_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_decimal_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_currency_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_accounting_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_date_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_time_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_percent_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_fraction_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_scientific_format).setSelected(false);
+      paramCalcEditorActivity.getAction(R.id.calc_edit_text_format).setSelected(false);
       switch (paramInt1)
       {
       case 0:
         // 2131296900 is the id of the "Cell format" TextItem built in initSPopupContent, so its
         // label follows the chosen format.
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296901));
-        CellActionBase.setFormatIndex(2131296901);
-        paramCalcEditorActivity.getAction(2131296901).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_general_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_general_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_general_format).setSelected(true);
         break;
       case 1:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296902));
-        CellActionBase.setFormatIndex(2131296902);
-        paramCalcEditorActivity.getAction(2131296902).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_decimal_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_decimal_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_decimal_format).setSelected(true);
         break;
       case 2:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296903));
-        CellActionBase.setFormatIndex(2131296903);
-        paramCalcEditorActivity.getAction(2131296903).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_currency_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_currency_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_currency_format).setSelected(true);
         break;
       case 3:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296904));
-        CellActionBase.setFormatIndex(2131296904);
-        paramCalcEditorActivity.getAction(2131296904).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_accounting_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_accounting_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_accounting_format).setSelected(true);
         break;
       case 4:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296905));
-        CellActionBase.setFormatIndex(2131296905);
-        paramCalcEditorActivity.getAction(2131296905).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_date_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_date_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_date_format).setSelected(true);
         break;
       case 5:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296906));
-        CellActionBase.setFormatIndex(2131296906);
-        paramCalcEditorActivity.getAction(2131296906).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_time_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_time_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_time_format).setSelected(true);
         break;
       case 6:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296907));
-        CellActionBase.setFormatIndex(2131296907);
-        paramCalcEditorActivity.getAction(2131296907).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_percent_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_percent_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_percent_format).setSelected(true);
         break;
       case 7:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296908));
-        CellActionBase.setFormatIndex(2131296908);
-        paramCalcEditorActivity.getAction(2131296908).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_fraction_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_fraction_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_fraction_format).setSelected(true);
         break;
       case 8:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296909));
-        CellActionBase.setFormatIndex(2131296909);
-        paramCalcEditorActivity.getAction(2131296909).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_scientific_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_scientific_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_scientific_format).setSelected(true);
         break;
       case 9:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296910));
-        CellActionBase.setFormatIndex(2131296910);
-        paramCalcEditorActivity.getAction(2131296910).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_text_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_text_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_text_format).setSelected(true);
         break;
       default:
-        localFormatPopupController.mainPanel.setValue(2131296900, paramCalcEditorActivity.getNumberFormatLabel(2131296901));
-        CellActionBase.setFormatIndex(2131296901);
-        paramCalcEditorActivity.getAction(2131296901).setSelected(true);
+        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_general_format));
+        CellActionBase.setFormatIndex(R.id.calc_edit_general_format);
+        paramCalcEditorActivity.getAction(R.id.calc_edit_general_format).setSelected(true);
         break;
       }
     }
@@ -1028,7 +1028,7 @@ public final class CalcEditorSPopupFacade
     if (localFormatPopupController.enabled)
     {
       PopupItemList localPopupItemList = localFormatPopupController.mainPanel;
-      if (paramInt == 2131296898)
+      if (paramInt == R.id.calc_edit_grid_mode)
         localPopupItemList = localFormatPopupController.subPanel;
       ActionItem2 localItem = localPopupItemList.getItem(paramInt);
       if (localItem != null)
@@ -1216,15 +1216,15 @@ public final class CalcEditorSPopupFacade
     FormatPopupController localFormatPopupController = this.editorPopup;
     if (!DateFormatUtil.isTablet(localFormatPopupController.activity))
     {
-      localFormatPopupController.mainPanel.setVisibility(2131296863, 8);
-      localFormatPopupController.mainPanel.setVisibility(2131296864, 8);
-      localFormatPopupController.mainPanel.setVisibility(2131297614, 8);
-      localFormatPopupController.mainPanel.setVisibility(2131296865, 8);
-      localFormatPopupController.mainPanel.setVisibility(2131296849, 8);
+      localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_undo, 8);
+      localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_redo, 8);
+      localFormatPopupController.mainPanel.setVisibility(R.id.MI_SAVE, 8);
+      localFormatPopupController.mainPanel.setVisibility(R.id.BT_SAVE, 8);
+      localFormatPopupController.mainPanel.setVisibility(R.id.MI_SAVEAS, 8);
     }
-    localFormatPopupController.mainPanel.setVisibility(2131296911, 8);
-    localFormatPopupController.mainPanel.setVisibility(2131297021, 8);
-    localFormatPopupController.mainPanel.setVisibility(2131296899, 8);
+    localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_cell_menu, 8);
+    localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_data_input, 8);
+    localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_format_cells, 8);
   }
 
   public final PopupItemList getMainList()

@@ -65,7 +65,7 @@ public class CalcEditorTrackerView extends CalcTrackerView {
 		if (api != null) {
 			final Context context = this.getContext();
 						
-			int touchPitch = (int) context.getResources().getDimension(2131427368);
+			int touchPitch = (int) context.getResources().getDimension(R.dimen.calc_edit_touch_pitch);
 
 			ShapeEditTracker shapeEditTracker = new ShapeEditTracker((CalcEditorActivity) context, api, touchPitch);
 			// The tracker receives its own target-change events.

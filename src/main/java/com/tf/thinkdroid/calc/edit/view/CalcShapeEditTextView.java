@@ -385,7 +385,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         if (editable.length() > 20000) {
             setText(this.previousText);
             CalcEditorActivity calcEditorActivity = (CalcEditorActivity) getContext();
-            calcEditorActivity.showToast(calcEditorActivity.getResources().getString(2131165311));
+            calcEditorActivity.showToast(calcEditorActivity.getResources().getString(R.string.calc_edit_shape_text_too_long));
         }
     }
 

@@ -77,12 +77,12 @@ public class EditorSelectionView extends SelectionView {
         selectedPaint = FillPainter.createPaint();
         selectedPaint.setStyle(Paint.Style.STROKE);
         selectedPaint.setStrokeWidth(strokeWidth);
-        selectedPaint.setColor(getResources().getColor(2131362102));
+        selectedPaint.setColor(getResources().getColor(R.color.calc_selection_handle));
         selectedPaint.setPathEffect(new DashPathEffect(intervals, 0));
 
         formulaHandlePaint = FillPainter.createPaint();
         formulaHandlePaint.setStyle(Paint.Style.FILL);
-        formulaHandlePaint.setColor(getResources().getColor(2131362102));
+        formulaHandlePaint.setColor(getResources().getColor(R.color.calc_selection_handle));
 
         copyPaint = FillPainter.createPaint();
         copyPaint.setStyle(Paint.Style.STROKE);

@@ -53,7 +53,7 @@ public class FreezePaneTracker extends View {
 
         sheetTrackerModel.setSheetController(rectCal);
 
-        int GRID_DISTANCE = ((int) appCtx.getResources().getDimension(2131427368));
+        int GRID_DISTANCE = ((int) appCtx.getResources().getDimension(R.dimen.calc_edit_touch_pitch));
 
         tracker = new ShapeDragTracker(appCtx, sheetTrackerModel, GRID_DISTANCE);
         // The tracker acts as its own target-change listener.

@@ -81,20 +81,20 @@ public final class FunctionWizardPanel {
         }
 
         this.popup.setHeader(new ContainerTitleItem(activity, activity.getResources().getString(
-                2131166826), -1, groupType), new ContainerItem(activity));
+                R.string.calc_edit_function_wizard_title), -1, groupType), new ContainerItem(activity));
 
         LayoutInflater inflater = activity.getLayoutInflater();
         resources = activity.getResources();
-        View wizardLayout = inflater.inflate(2130903066, null);
+        View wizardLayout = inflater.inflate(R.layout.calc_editor_function_wizard, null);
 
-        searchField = (EditText) wizardLayout.findViewById(2131297177);
-        searchPanel = wizardLayout.findViewById(2131297181);
-        Button cancelButton = (Button) searchPanel.findViewById(2131297182);
-        cancelButton.setBackground(activity.getResources().getDrawable(2130838583));
-        resultList = (ListView) searchPanel.findViewById(2131297183);
+        searchField = (EditText) wizardLayout.findViewById(R.id.calc_edit_view_search_field);
+        searchPanel = wizardLayout.findViewById(R.id.calc_edit_view_search_panel);
+        Button cancelButton = (Button) searchPanel.findViewById(R.id.calc_edit_view_wizard_cancel_button);
+        cancelButton.setBackground(activity.getResources().getDrawable(R.drawable.calc_edit_function_wizard_panel_drawable_0437));
+        resultList = (ListView) searchPanel.findViewById(R.id.calc_edit_view_result_list);
         resultList.setCacheColorHint(0);
 
-        functionList = (ExpandableListView) wizardLayout.findViewById(2131297180);
+        functionList = (ExpandableListView) wizardLayout.findViewById(R.id.calc_edit_view_function_list);
         // setLayerType exists only from API 11, so older platforms skip this call and keep the
         // default layer.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -109,14 +109,14 @@ public final class FunctionWizardPanel {
         // are static finals defined lower in the class and are initialised before any constructor
         // runs.
         indicators.addState(EMPTY_STATE,
-                resources.getDrawable(2130838068));
+                resources.getDrawable(R.drawable.calc_edit_function_wizard_panel_drawable_0234));
         indicators.addState(EXPANDED_STATE,
-                resources.getDrawable(2130838069));
+                resources.getDrawable(R.drawable.calc_edit_function_wizard_panel_drawable_0235));
         functionList.setGroupIndicator(indicators);
 
         popup.addItem("funcWizard", new ChartTitleEditItem(wizardLayout, -1));
         toggleButton = (ImageButton) wizardLayout
-                .findViewById(2131297179);
+                .findViewById(R.id.calc_edit_view_wizard_sound_toggle);
         toggleButton.setSoundEffectsEnabled(false);
 
         // The activity's pendingFlag records whether the formula controller was already editing
@@ -155,7 +155,7 @@ public final class FunctionWizardPanel {
 
                         // notify to close the panel
                         activity.getSPopupView().dismiss();
-                        activity.getAction(2131296887).action(ctx);
+                        activity.getAction(R.id.calc_edit_insert_function).action(ctx);
                         FunctionWizardHelper.recordRecentFunction(activity, (String) item
                                 .getText1().getText());
 
@@ -201,7 +201,7 @@ public final class FunctionWizardPanel {
 
                         // notify to close the panel
                         activity.getSPopupView().dismiss();
-                        activity.getAction(2131296887).action(ctx);
+                        activity.getAction(R.id.calc_edit_insert_function).action(ctx);
 
                         FunctionWizardHelper.recordRecentFunction(activity, (String) item
                                 .getText1().getText());
@@ -251,9 +251,9 @@ public final class FunctionWizardPanel {
                         searchField.setText("");
                     } else {
                         if (!searchField.getText().equals(
-                                resources.getString(2131167011))) {
+                                resources.getString(R.string.calc_edit_function_search_hint))) {
                             searchField.setText(resources
-                                    .getString(2131167011));
+                                    .getString(R.string.calc_edit_function_search_hint));
                         }
                     }
                 }
@@ -278,7 +278,7 @@ public final class FunctionWizardPanel {
                     String temp = s.toString();
                     if (s.length() > 0
                             && !temp.equals(resources
-                                    .getString(2131167011))) {
+                                    .getString(R.string.calc_edit_function_search_hint))) {
 
                         searchMode = true;
                         searchField.setFocusableInTouchMode(true);
@@ -287,7 +287,7 @@ public final class FunctionWizardPanel {
                         // text, so only the user's own characters are put back. If the field held
                         // that string plus "S", only "S" is inserted.
                         s = temp.replace(
-                                resources.getString(2131167011),
+                                resources.getString(R.string.calc_edit_function_search_hint),
                                 "");
                         searchField.getEditableText().insert(searchField.getSelectionStart(), s);
                         searchField.setTextColor(normalTextColors);
@@ -310,11 +310,11 @@ public final class FunctionWizardPanel {
                 if (searchText.length() == 0
                         || searchText.toString().equals(
                                 FunctionWizardPanel.this.activity.getResources().getString(
-                                        2131167011))) {
-                    toggleButton.setImageResource(2130837680);
+                                        R.string.calc_edit_function_search_hint))) {
+                    toggleButton.setImageResource(R.drawable.calc_edit_toggle_button_image_00b0);
                     toggleButton.setSoundEffectsEnabled(false);
                 } else {
-                    toggleButton.setImageResource(2130837679);
+                    toggleButton.setImageResource(R.drawable.calc_edit_toggle_button_image);
                     toggleButton.setSoundEffectsEnabled(true);
                 }
             }
@@ -327,12 +327,12 @@ public final class FunctionWizardPanel {
                 // soft keyboard.
                 searchMode = false;
                 if (!searchField.getText().equals(
-                        resources.getString(2131167011))) {
+                        resources.getString(R.string.calc_edit_function_search_hint))) {
                     searchField.setText(resources
-                            .getString(2131167011));
+                            .getString(R.string.calc_edit_function_search_hint));
                 }
                 searchField.setTextColor(Color.GRAY);
-                toggleButton.setImageResource(2130837680);
+                toggleButton.setImageResource(R.drawable.calc_edit_toggle_button_image_00b0);
                 functionList.setVisibility(View.VISIBLE);
                 searchPanel.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) FunctionWizardPanel.this.activity
@@ -416,15 +416,15 @@ public final class FunctionWizardPanel {
 
             // With an empty query the toggle image is left as it was.
             if (searchText.length() != 0) {
-                toggleButton.setImageResource(2130837679);
+                toggleButton.setImageResource(R.drawable.calc_edit_toggle_button_image);
             }
         } else {
             searchField.setFocusableInTouchMode(false);
-            toggleButton.setImageResource(2130837680);
+            toggleButton.setImageResource(R.drawable.calc_edit_toggle_button_image_00b0);
             if (!searchField.getText().equals(
-                    resources.getString(2131167011))) {
+                    resources.getString(R.string.calc_edit_function_search_hint))) {
                 searchField.setText(resources
-                        .getString(2131167011));
+                        .getString(R.string.calc_edit_function_search_hint));
             }
             searchField.setTextColor(Color.GRAY);
             functionList.setVisibility(View.VISIBLE);

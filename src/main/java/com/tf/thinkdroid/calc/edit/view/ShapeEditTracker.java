@@ -469,7 +469,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 // a double tap on a simple shape starts the text editing
                 if (CalcImageUtil.isSimpleShape(touchedShape)) {
                      // Runs before the superclass sees the event.
-                     activity.getAction(2131297001).action(null);
+                     activity.getAction(R.id.shape_text).action(null);
                 }
                 b = super.onDoubleTapEvent(ev);
             }

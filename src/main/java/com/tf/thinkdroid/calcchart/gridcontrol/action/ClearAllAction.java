@@ -22,10 +22,10 @@ public final class ClearAllAction extends ActionEventUtils {
 		// Nothing is cleared until the user confirms. Only the positive button resets the sheet,
 		// and the negative button closes the dialog with no change.
 		AlertDialog.Builder searchDialog = new AlertDialog.Builder(activity);
-		searchDialog.setTitle(activity.getString(2131166079));
-		searchDialog.setMessage(activity.getString(2131166081));
+		searchDialog.setTitle(activity.getString(R.string.calc_edit_grid_clear_all_title));
+		searchDialog.setMessage(activity.getString(R.string.calc_edit_grid_clear_all_message));
 		
-		searchDialog.setPositiveButton(2131165675, new DialogInterface.OnClickListener() {
+		searchDialog.setPositiveButton(R.string.calc_edit_dialog_ok, new DialogInterface.OnClickListener() {
 
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
@@ -36,7 +36,7 @@ public final class ClearAllAction extends ActionEventUtils {
 			}
 		});
 		
-		searchDialog.setNegativeButton(2131165676, new DialogInterface.OnClickListener() {
+		searchDialog.setNegativeButton(R.string.calc_edit_dialog_cancel, new DialogInterface.OnClickListener() {
 
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {

@@ -68,10 +68,10 @@ public final class SaveAndExitAction extends ActionEventUtils {
 		// first, and only the positive button saves and finishes.
 		if(sheetView.isModified()) {
 			AlertDialog.Builder searchDialog = new AlertDialog.Builder(activity);
-			searchDialog.setTitle(activity.getString(2131166071));
-			searchDialog.setMessage(activity.getString(2131166080));
+			searchDialog.setTitle(activity.getString(R.string.calc_edit_chart_data_label_0377));
+			searchDialog.setMessage(activity.getString(R.string.calc_edit_grid_save_changes_message));
 			
-			searchDialog.setPositiveButton(2131165675, new DialogInterface.OnClickListener() {
+			searchDialog.setPositiveButton(R.string.calc_edit_dialog_ok, new DialogInterface.OnClickListener() {
 
 				@Override
 				public final void onClick(DialogInterface dialog, int which) {
@@ -80,7 +80,7 @@ public final class SaveAndExitAction extends ActionEventUtils {
 				}
 			});
 			
-			searchDialog.setNegativeButton(2131165676, new DialogInterface.OnClickListener() {
+			searchDialog.setNegativeButton(R.string.calc_edit_dialog_cancel, new DialogInterface.OnClickListener() {
 
 				@Override
 				public final void onClick(DialogInterface dialog, int which) {

@@ -18,6 +18,7 @@ import com.tf.thinkdroid.drawing.view.FillPainter;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import com.tf.thinkdroid.R;
 
 /**
  * Column header strip. It keeps the column count (never below 20), the scroll position as first
@@ -72,13 +73,13 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
 		position.offset = 0;
 		
 		Resources res = getResources();
-		setBackgroundColor(res.getInteger(2131492893));
+		setBackgroundColor(res.getInteger(R.integer.calc_edit_grid_header_background));
 		
 		gridPaint = FillPainter.newPaint();
-		gridPaint.setColor(res.getColor(2131492895));
+		gridPaint.setColor(res.getColor(R.integer.calc_edit_grid_header_grid_color));
 		
 		textPaint = FillPainter.newPaint();
-		textPaint.setColor(res.getColor(2131492894));
+		textPaint.setColor(res.getColor(R.integer.calc_edit_grid_header_text_color));
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(CellFont.toTextSize(FontTable.DEFAULT, 0.75f));
 		Paint.FontMetrics metrics = textPaint.getFontMetrics();
@@ -87,8 +88,8 @@ public class GridControlColHeaderView extends View implements GridAxis, Property
 		headerSize = minHeaderSize <= headerSize ? headerSize : minHeaderSize;
 		
 		selectionPaint = FillPainter.newPaint();
-		selectionPaint.setColor(res.getColor(2131492896));
-        selectionPaint.setAlpha(res.getColor(2131492892));
+		selectionPaint.setColor(res.getColor(R.integer.calc_edit_grid_header_selection_color));
+        selectionPaint.setAlpha(res.getColor(R.integer.calc_edit_grid_header_selection_alpha));
 	}
 	
 	

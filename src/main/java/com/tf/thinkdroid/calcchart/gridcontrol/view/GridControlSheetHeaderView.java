@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.tf.thinkdroid.drawing.view.FillPainter;
+import com.tf.thinkdroid.R;
 
 /**
  * The corner where the grid's row and column headers meet: the header colour with its grid lines.
@@ -18,9 +19,9 @@ public class GridControlSheetHeaderView extends View {
 	public GridControlSheetHeaderView(Context context) {
 		super(context);
 		Resources res = getResources();
-		setBackgroundColor(res.getInteger(2131492893));
+		setBackgroundColor(res.getInteger(R.integer.calc_edit_grid_header_background));
 		gridPaint = FillPainter.newPaint();
-		gridPaint.setColor(res.getColor(2131492895));
+		gridPaint.setColor(res.getColor(R.integer.calc_edit_grid_header_grid_color));
 	}
 
 	@Override

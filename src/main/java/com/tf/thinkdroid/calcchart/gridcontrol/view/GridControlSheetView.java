@@ -25,6 +25,7 @@ import com.tf.thinkdroid.drawing.view.FillPainter;
 import java.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import com.tf.thinkdroid.R;
 
 /**
  * Draws a fixed-size grid of strings with one cell size for every cell and highlights the filled
@@ -80,14 +81,14 @@ public class GridControlSheetView extends View
         
         this.selectionPaint = FillPainter.createPaint();
         this.selectionPaint.setAntiAlias(true);
-		this.selectionPaint.setColor(res.getColor(2131492889));
+		this.selectionPaint.setColor(res.getColor(R.integer.calc_edit_grid_selection_color));
         this.selectionPaint.setStyle(Paint.Style.STROKE);
         this.selectionPaint.setStrokeCap(Paint.Cap.BUTT);
         this.selectionPaint.setStrokeWidth(1.0f * ratio);
 
         this.highlightPaint = FillPainter.createPaint();
-		this.highlightPaint.setColor(res.getColor(2131492890));
-		this.highlightPaint.setAlpha(res.getColor(2131492891));
+		this.highlightPaint.setColor(res.getColor(R.integer.calc_edit_grid_highlight_color));
+		this.highlightPaint.setAlpha(res.getColor(R.integer.calc_edit_grid_highlight_alpha));
         this.highlightPaint.setStyle(Paint.Style.FILL);
         
         Paint.FontMetrics fm = this.textPaint.getFontMetrics();

@@ -236,7 +236,7 @@ public class SSClientScreen extends FrameLayout implements SharedPageListener {
 
             public final void run() {
                 if(!messageSent) {
-                    ((ShowActivity) getContext()).showMessage(((ShowActivity)getContext()).getResources().getString(2131297223), Gravity.CENTER);
+                    ((ShowActivity) getContext()).showMessage(((ShowActivity)getContext()).getResources().getString(R.id.show_share_sync_message), Gravity.CENTER);
                 }
             }
 

@@ -15,6 +15,7 @@ import com.tf.thinkdroid.spopup.v2.PopupManager;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.tf.thinkdroid.R;
 
 /**
  * Animation 관련 Undo/Redo를 위한 클래스
@@ -65,9 +66,9 @@ public class ShowAnimationEdit extends SUndoableEdit {
 			// The play items are enabled only when the current slide has shapes.
 			boolean enabled = drawingDocument.getShapeCount() > 0;
 			// play items and the timing list of the animation popup
-			timingList.setItemEnabled(2131296693, enabled);
-			timingList.setItemEnabled(2131296694, enabled);
-			timingListItem = (AnimationListItem)timingList.findItem(2131296690);
+			timingList.setItemEnabled(R.id.show_menu_animation_item_1, enabled);
+			timingList.setItemEnabled(R.id.show_menu_animation_item_2, enabled);
+			timingListItem = (AnimationListItem)timingList.findItem(R.id.show_action_select_animation);
 			timingListItem.clear();
 			ArrayList<Integer> selected = new ArrayList<Integer>();
 			for (int i = 0; i < animationInfoList.size(); i++) {

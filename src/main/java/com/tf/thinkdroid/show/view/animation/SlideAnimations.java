@@ -3,6 +3,7 @@ package com.tf.thinkdroid.show.view.animation;
 import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import com.tf.thinkdroid.R;
 
 public final class SlideAnimations{
 
@@ -61,17 +62,17 @@ public final class SlideAnimations{
 		
 		switch(theme){
 			case 1:
-				animations[0] = AnimationUtils.loadAnimation(context, 2130968595);
-				animations[1] = AnimationUtils.loadAnimation(context, 2130968598);
+				animations[0] = AnimationUtils.loadAnimation(context, R.anim.show_slide_in_right);
+				animations[1] = AnimationUtils.loadAnimation(context, R.anim.show_slide_out_left);
 				
-				animations[2] = AnimationUtils.loadAnimation(context, 2130968594);
-				animations[3] = AnimationUtils.loadAnimation(context, 2130968599);
+				animations[2] = AnimationUtils.loadAnimation(context, R.anim.show_slide_in_left);
+				animations[3] = AnimationUtils.loadAnimation(context, R.anim.show_slide_out_right);
 				
-				animations[4] = AnimationUtils.loadAnimation(context, 2130968593);
-				animations[5] = AnimationUtils.loadAnimation(context, 2130968600);
+				animations[4] = AnimationUtils.loadAnimation(context, R.anim.show_slide_in_bottom);
+				animations[5] = AnimationUtils.loadAnimation(context, R.anim.show_slide_out_top);
 				
-				animations[6] = AnimationUtils.loadAnimation(context, 2130968596);
-				animations[7] = AnimationUtils.loadAnimation(context, 2130968597);
+				animations[6] = AnimationUtils.loadAnimation(context, R.anim.show_slide_in_top);
+				animations[7] = AnimationUtils.loadAnimation(context, R.anim.show_slide_out_bottom);
 				break;
 			case 2:
 				animations[0] = createSlide(true, true, slideWidth, slideHeight);

@@ -24,6 +24,7 @@ import com.tf.thinkdroid.show.ShowLog;
 import java.awt.Rectangle;
 import java.util.HashMap;
 import java.util.Set;
+import com.tf.thinkdroid.R;
 
 /**
  * 멀티미디어가 표시되는 Floating Layer 입니다. 실제 Video, Button 등을 관리합니다.
@@ -142,7 +143,7 @@ public class SlideShowExternalObjectScreen extends FrameLayout{
         final PlayButton playButton = new PlayButton(getContext(), id);
     	playButton.setOnTouchListener(listener);
         Resources res = getContext().getResources();
-        Bitmap playBtnBitmap = BitmapFactory.decodeResource(res, 2130838172);    
+        Bitmap playBtnBitmap = BitmapFactory.decodeResource(res, R.drawable.show_external_object_play_button);    
         
         int BitmapWidth = playBtnBitmap.getWidth();
         int BitmapHeight = playBtnBitmap.getHeight();

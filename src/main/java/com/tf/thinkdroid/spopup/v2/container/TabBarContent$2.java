@@ -36,7 +36,7 @@ final class TabBarContent$2 implements View.OnLayoutChangeListener {
 			}
 
 			int topLayoutMargin = content.depthLayout.resources
-					.getDimensionPixelSize(2131427473);
+					.getDimensionPixelSize(R.dimen.spopup_top_layout_margin);
 
 			// For example, a 1920 decor with a 168 action bar and a 48 top margin gives maxHeight
 			// 1704. A hidden action bar counts as 0.

@@ -31,7 +31,7 @@ final class TabBarContent$TabBarContentNDepthContentLayout$2 extends Animation
             actionBarHeight = activity.getActionBar().getHeight();
         }
 
-        int topLayoutMargin = layout.resources.getDimensionPixelSize(2131427473);
+        int topLayoutMargin = layout.resources.getDimensionPixelSize(R.dimen.spopup_top_layout_margin);
 
         // Recomputed on every frame so that a decor or action bar change during the animation is
         // used.

@@ -70,7 +70,7 @@ public class TabBarContent$TabBarContentNDepthContentLayout extends FrameLayout 
 
 		this.resources = getResources();
 		
-		fullHeight = resources.getDimensionPixelSize(2131427491);
+		fullHeight = resources.getDimensionPixelSize(R.dimen.spopup_full_height);
 
 		// The tabs view must exist before updateLayoutParams, because setHeight writes its params.
 		// The overlay must exist before switchTab reads its child count.
@@ -222,24 +222,24 @@ public class TabBarContent$TabBarContentNDepthContentLayout extends FrameLayout 
 		    actionBarHeight = activity.getActionBar().getHeight();
 		}
 		
-		int topLayoutMargin = resources.getDimensionPixelSize(2131427473);
+		int topLayoutMargin = resources.getDimensionPixelSize(R.dimen.spopup_top_layout_margin);
 		
 		// If the window cannot fit the action bar, the top margin and the full height, the
 		// remainder is used. For example, 1000 - 150 - 50 gives 800 when the full height is 900.
-		if (TabBarContent.windowHeight < actionBarHeight + topLayoutMargin + resources.getDimensionPixelSize(2131427491)) {
+		if (TabBarContent.windowHeight < actionBarHeight + topLayoutMargin + resources.getDimensionPixelSize(R.dimen.spopup_full_height)) {
 		    
 			TabBarContent.calculatedHeight = TabBarContent.windowHeight - actionBarHeight - topLayoutMargin;
 			
 		}
 		else {
 			
-			TabBarContent.calculatedHeight = resources.getDimensionPixelSize(2131427491);
+			TabBarContent.calculatedHeight = resources.getDimensionPixelSize(R.dimen.spopup_full_height);
 		}
 	}
 
 	public final void updateLayoutParams() {
 		
-		int defaultWidth = resources.getDimensionPixelSize(2131427475);
+		int defaultWidth = resources.getDimensionPixelSize(R.dimen.spopup_tablet_width);
 		
 		int width = LayoutParams.MATCH_PARENT;
 		
@@ -322,7 +322,7 @@ public class TabBarContent$TabBarContentNDepthContentLayout extends FrameLayout 
 				else {
 				
 					int previous = this.owner.depthLayout.tabsView.getSelectedIndex();
-					Animation animation = AnimationUtils.loadAnimation(owner.context, 2130968606);
+					Animation animation = AnimationUtils.loadAnimation(owner.context, R.anim.sp_anim_depth_hiding);
 					animation.setAnimationListener(new TabBarContent$TabBarContentNDepthContentLayout$1(this));
 					
 					// The hide starts only when no other animation runs. The selection is cleared

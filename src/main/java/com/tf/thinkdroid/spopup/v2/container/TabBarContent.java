@@ -213,7 +213,7 @@ public final class TabBarContent extends ItemContainer {
             // back to 0.
             if (view.getTag() != null && view.getTag().equals("GridItemHeight")) {
                 
-                int menuBarContentHeight = context.getResources().getDimensionPixelSize(2131427508);
+                int menuBarContentHeight = context.getResources().getDimensionPixelSize(R.dimen.spopup_grid_item_min_height);
                 
                 view.setMinimumHeight(menuBarContentHeight);
                 depthLayout.setMinimumHeight(menuBarContentHeight);
@@ -225,7 +225,7 @@ public final class TabBarContent extends ItemContainer {
             
             depthLayout.addTabView(view);
             
-            Animation animation = AnimationUtils.loadAnimation(context, 2130968607);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.sp_anim_depth_showing);
             animation.setAnimationListener(new TabBarContent$3(this, pos));
             
             view.startAnimation(animation);
@@ -261,7 +261,7 @@ public final class TabBarContent extends ItemContainer {
             createDepthLayout(depthLayout.getTabCount());
             
         } else {
-            Animation animation = AnimationUtils.loadAnimation(context, 2130968606);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.sp_anim_depth_hiding);
             animation.setAnimationListener(new TabBarContent$4(this, pos, view));
             
             view.startAnimation(animation);
@@ -345,7 +345,7 @@ public final class TabBarContent extends ItemContainer {
     public void setDepthHeight(int height) {
         if (depthLayout != null && animationState == TabBarContent$TabBarContentNDepthContentLayout.ANIMATION_NONE) {
             
-            int maxHeight = context.getResources().getDimensionPixelSize(2131427491);
+            int maxHeight = context.getResources().getDimensionPixelSize(R.dimen.spopup_full_height);
             
             if (height < maxHeight) {
                 depthLayout.setHeight(height);

@@ -6,6 +6,7 @@ import com.tf.thinkdroid.spopup.v2.ItemListener;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 import java.util.ArrayList;
+import com.tf.thinkdroid.R;
 
 /**
  * Click handler for a TwoPartItem's arrow. It toggles the arrow highlight.
@@ -26,7 +27,7 @@ final class ArrowClickListener implements View.OnClickListener {
         owner.mLeftViewContainer.setBackgroundResource(0);
         owner.mTwoPartContainerLayout.setSelected(false);
     } else { // selected state
-        owner.mArrowContainer.setBackgroundResource(2130838681);
+        owner.mArrowContainer.setBackgroundResource(R.drawable.spopup_two_part_arrow_background);
         owner.mLeftViewContainer.setBackgroundResource(0);
         owner.mTwoPartContainerLayout.setSelected(true);
         owner.mArrowContainer.setSelected(true);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.tf.thinkdroid.spopup.v2.item.support.CreaseButton;
 import com.tf.thinkdroid.spopup.v2.item.support.LabeledIcon;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
+import com.tf.thinkdroid.R;
 
 /**
  * The decrease or increase button at an end of a composite stepper item.
@@ -31,7 +32,7 @@ public class BooleanItem extends ActionItem {
 		button = new CreaseButton(mContext);
 		// the word is the description the composite item gives the button (spopup_increase, spopup_decrease)
 		LabeledIcon.show(button, mContext.getResources().getDrawable(ColorUtil.getStepIcon(mContext, increase, LinearLayout.HORIZONTAL)),
-				mContext.getString(increase ? 0x7f070353 : 0x7f070352));
+				mContext.getString(increase ? R.string.spopup_increase : R.string.spopup_decrease));
 		super.layout();
 	}
 

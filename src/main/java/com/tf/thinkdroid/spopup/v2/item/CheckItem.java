@@ -14,6 +14,7 @@ import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 import com.tf.thinkdroid.spopup.v2.item.support.BaseItem;
 
 import java.util.ArrayList;
+import com.tf.thinkdroid.R;
 
 /**
  * Popup row with an indented label and a checkbox at the end. The checkbox and label exist only
@@ -26,7 +27,7 @@ public final class CheckItem
   private CheckBox checkBox;
   private TextView label;
   private String text;
-  private int textSize = mResources.getInteger(2131492882);
+  private int textSize = mResources.getInteger(R.integer.spopup_item_text_size);
   private int itemWidth = -1;
   public int weight = 0;
   
@@ -76,7 +77,7 @@ public final class CheckItem
     super.layout();
     int unitWidth;
     if (this.itemWidth == -1) {
-      unitWidth = mResources.getDimensionPixelSize(2131427518);
+      unitWidth = mResources.getDimensionPixelSize(R.dimen.spopup_check_item_unit_width);
     } else {
       unitWidth = this.itemWidth;
     }
@@ -87,7 +88,7 @@ public final class CheckItem
     spacer.setLayoutParams(spacerLayoutParams);
     // The spacer needs an id because the label is placed RIGHT_OF it (rule 1).
     spacer.setId(1984090114);
-    int padding = mResources.getDimensionPixelSize(2131427505);
+    int padding = mResources.getDimensionPixelSize(R.dimen.spopup_item_padding);
     RTLSupportRelativeLayout container = new RTLSupportRelativeLayout(this.mContext);
     container.setPaddingRelative(padding, 0, padding, 0);
     // The row is as tall as its label and box (the spacer takes no height): a row of the popup's
@@ -98,9 +99,9 @@ public final class CheckItem
     RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(-2, -2);
     checkBoxParams.addRule(11, -1);
     checkBoxParams.addRule(15, -1);
-    checkBoxParams.rightMargin = mResources.getDimensionPixelSize(2131427546);
+    checkBoxParams.rightMargin = mResources.getDimensionPixelSize(R.dimen.spopup_check_item_checkbox_margin_right);
     this.checkBox = new CheckBox(this.mContext);
-    this.checkBox.setButtonDrawable(mResources.getDrawable(2130838315));
+    this.checkBox.setButtonDrawable(mResources.getDrawable(R.drawable.spopup_check_item_checkbox));
     // the state given before the checkbox was built
     this.checkBox.setChecked(super.isSelected());
     container.addView(this.checkBox, checkBoxParams);
@@ -123,7 +124,7 @@ public final class CheckItem
     this.label.setGravity(19);
     // Unit 2 is COMPLEX_UNIT_SP, so the size follows the user's font scale.
     this.label.setTextSize(2, this.textSize);
-    this.label.setTextColor(mResources.getColor(2131361912));
+    this.label.setTextColor(mResources.getColor(R.color.spopup_item_text_color));
     this.label.setLines(2);
     this.label.setEllipsize(TextUtils.TruncateAt.END);
     container.addView(spacer, spacerParams);

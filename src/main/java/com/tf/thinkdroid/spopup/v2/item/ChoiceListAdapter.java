@@ -10,6 +10,7 @@ import com.tf.thinkdroid.common.util.RtlUtils;
 
 import java.text.NumberFormat;
 import java.util.Locale;
+import com.tf.thinkdroid.R;
 
 /**
  * Adapter over choiceItem.items. Position equals item id.
@@ -38,18 +39,18 @@ final class ChoiceListAdapter extends BaseAdapter {
     public final View getView(int index, View view, ViewGroup viewgroup) {
         TextView textview = new TextView(choiceItem.mContext);
         textview.setGravity(17);
-        int size = choiceItem.mContext.getResources().getDimensionPixelSize(0x7f0b00ff);
+        int size = choiceItem.mContext.getResources().getDimensionPixelSize(R.dimen.spopup_choice_item_height);
         AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(size, size);
         textview.setLayoutParams(layoutparams);
         // Selection shows only through the selected state and the background; the text color is
         // the same in both branches.
         if(index == choiceItem.mSeletedItemNumber) {
-            textview.setTextColor(choiceItem.mRes.getColor(0x7f0a0078));
+            textview.setTextColor(choiceItem.mRes.getColor(R.color.spopup_item_text_color));
             textview.setSelected(true);
-            textview.setBackgroundResource(0x7f020458);
+            textview.setBackgroundResource(R.drawable.spopup_choice_selected_background);
         } else {
-            textview.setTextColor(choiceItem.mRes.getColor(0x7f0a0078));
-            textview.setBackgroundResource(0x7f020459);
+            textview.setTextColor(choiceItem.mRes.getColor(R.color.spopup_item_text_color));
+            textview.setBackgroundResource(R.drawable.spopup_choice_background);
         }
         
         String text = choiceItem.items[index];

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import com.tf.thinkdroid.R;
 
 /**
  * Fixed-size swatch that shows the item's current colour.
@@ -29,9 +30,9 @@ final class ColorSwatchView extends View {
     else
       this.color = initialColor;
 
-    width = owner.mRes.getDimensionPixelSize(2131427668);
-    height = owner.mRes.getDimensionPixelSize(2131427669);
-    inset = twoPartItem.mRes.getDimension(2131427670);
+    width = owner.mRes.getDimensionPixelSize(R.dimen.spopup_color_swatch_width);
+    height = owner.mRes.getDimensionPixelSize(R.dimen.spopup_color_swatch_height);
+    inset = twoPartItem.mRes.getDimension(R.dimen.spopup_color_swatch_inset);
 
     LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(width, height);
     layoutparams.gravity = Gravity.CENTER;
@@ -54,7 +55,7 @@ final class ColorSwatchView extends View {
     // 2 gives 2..38 by 2..18.
     this.rect.set(this.inset, this.inset, getWidth() - this.inset, getHeight() - this.inset);
     canvas.drawRect(this.rect, this.paint);
-    this.paint.setColor(owner.mRes.getColor(2131362043));
+    this.paint.setColor(owner.mRes.getColor(R.color.spopup_color_swatch_border));
     this.paint.setStyle(Paint.Style.STROKE);
     this.rect.set(this.inset, this.inset, getWidth() - this.inset, getHeight() - this.inset);
     canvas.drawRect(this.rect, this.paint);

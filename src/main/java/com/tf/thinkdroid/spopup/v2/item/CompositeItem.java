@@ -10,6 +10,7 @@ import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 
 import java.util.ArrayList;
+import com.tf.thinkdroid.R;
 
 /**
  * Holds exactly three children in this order: a BooleanItem, a NumberGalleryItem and a
@@ -86,7 +87,7 @@ public final class CompositeItem extends ItemContainer implements ActionItem2 {
         linearLayout = new RTLSupportLinearLayout(context);
         linearLayout.setOrientation(0);
         linearLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
-        linearLayout.setBackgroundResource(0x7f020497);
+        linearLayout.setBackgroundResource(R.drawable.spopup_stepper_background);
         // Fewer than three children, or children of other types, make layout() throw.
         firstItem = (BooleanItem)children.get(0);
         handoverListenerTo(firstItem);
@@ -124,14 +125,14 @@ public final class CompositeItem extends ItemContainer implements ActionItem2 {
 	        // context alone takes the else branch. The descriptions swap along with the
 	        // backgrounds.
 	        linearLayout.getChildAt(0).setBackgroundResource(ColorUtil.getRightBackground());
-	        linearLayout.getChildAt(0).setContentDescription(resources.getString(0x7f070353));
+	        linearLayout.getChildAt(0).setContentDescription(resources.getString(R.string.spopup_increase));
 	        linearLayout.getChildAt(2).setBackgroundResource(ColorUtil.getLeftBackground());
-	        linearLayout.getChildAt(2).setContentDescription(resources.getString(0x7f070352));
+	        linearLayout.getChildAt(2).setContentDescription(resources.getString(R.string.spopup_decrease));
         } else {
 	        linearLayout.getChildAt(0).setBackgroundResource(ColorUtil.getLeftBackground());
-	        linearLayout.getChildAt(0).setContentDescription(resources.getString(0x7f070352));
+	        linearLayout.getChildAt(0).setContentDescription(resources.getString(R.string.spopup_decrease));
 	        linearLayout.getChildAt(2).setBackgroundResource(ColorUtil.getRightBackground());
-	        linearLayout.getChildAt(2).setContentDescription(resources.getString(0x7f070353));
+	        linearLayout.getChildAt(2).setContentDescription(resources.getString(R.string.spopup_increase));
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.tf.thinkdroid.spopup.v2.item.support.BaseItem;
+import com.tf.thinkdroid.R;
 
 /**
  * One icon button in the gallery's control row. A click reports its action id with a null payload.
@@ -77,7 +78,7 @@ class GalleryActionButton extends BaseItem {
 		button.setOnClickListener(clickListener);
 		button.setOnLongClickListener(longClickListener);
 		button.setContentDescription(description);
-		button.setBackgroundResource(2130837513);
+		button.setBackgroundResource(R.drawable.exit_dialog_button_background);
 		button.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import com.tf.thinkdroid.R;
 
 /**
  * A progress layer sits under a column holding two grids, a divider and two control bars; only one
@@ -42,12 +43,12 @@ final class GalleryGridPanel extends FrameLayout {
 		int controlSize = 0;
 		LinearLayout.LayoutParams params = null;
 
-		padding = resources.getDimensionPixelSize(2131427631);
-		gridPadding = resources.getDimensionPixelSize(2131427633);
-		gridVSpacing = resources.getDimensionPixelSize(2131427634);
-		decorSize = resources.getDimensionPixelSize(2131427630);
-		decorColor = resources.getColor(2131362033);
-		controlSize = resources.getDimensionPixelSize(2131427500);
+		padding = resources.getDimensionPixelSize(R.dimen.gallery_grid_column_width);
+		gridPadding = resources.getDimensionPixelSize(R.dimen.gallery_grid_padding);
+		gridVSpacing = resources.getDimensionPixelSize(R.dimen.gallery_grid_vertical_spacing);
+		decorSize = resources.getDimensionPixelSize(R.dimen.gallery_divider_height);
+		decorColor = resources.getColor(R.color.gallery_divider);
+		controlSize = resources.getDimensionPixelSize(R.dimen.spopup_color_tab_row_height);
 		progressBar = new ProgressBar(owner.mContext, null, android.R.attr.progressBarStyle);
 		RelativeLayout.LayoutParams progLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		progLp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -80,32 +81,32 @@ final class GalleryGridPanel extends FrameLayout {
 		// layout, context menu, title.
 		if (owner.iconId != -1) {
 			actionButton = new GalleryActionButton(owner, owner.mContext,
-					2130838340, owner.iconId,
-					resources.getString(2131165359));
+					R.drawable.gallery_button_icon, owner.iconId,
+					resources.getString(R.string.gallery_button_icon_description));
 			actionButton.layout();
 			btns.addView(actionButton.getView());
 		}
 		
 		if (owner.layoutId != -1) {
 			actionButton = new GalleryActionButton(owner, owner.mContext,
-					2130838341, owner.layoutId,
-					resources.getString(2131165360));
+					R.drawable.gallery_button_layout, owner.layoutId,
+					resources.getString(R.string.gallery_button_layout_description));
 			actionButton.layout();
 			btns.addView(actionButton.getView());
 		}
 		
 		if (owner.contextMenuId != -1) {
 			actionButton = new GalleryActionButton(owner, owner.mContext,
-					2130838342, owner.contextMenuId,
-					resources.getString(2131165361));
+					R.drawable.gallery_button_context_menu, owner.contextMenuId,
+					resources.getString(R.string.gallery_button_context_menu_description));
 			actionButton.layout();
 			btns.addView(actionButton.getView());
 		}
 		
 		if (owner.titleId != -1) {
 			actionButton = new GalleryActionButton(owner, owner.mContext,
-					2130838343, owner.titleId,
-					resources.getString(2131165362));
+					R.drawable.gallery_button_title, owner.titleId,
+					resources.getString(R.string.gallery_button_title_description));
 			actionButton.layout();
 			btns.addView(actionButton.getView());
 		}
@@ -118,7 +119,7 @@ final class GalleryGridPanel extends FrameLayout {
 		LinearLayout btns2 = new LinearLayout(owner.mContext);
 		btns2.setGravity(Gravity.CENTER);
 		GalleryPlainButton pb = new GalleryPlainButton(owner, owner.mContext,
-				2130838410, -1, resources.getString(2131165374));
+				R.drawable.gallery_button_replace, -1, resources.getString(R.string.gallery_button_replace_description));
 		
 		pb.layout();
 		owner.imageAdapter.setReplaceButton(pb);
@@ -137,7 +138,7 @@ final class GalleryGridPanel extends FrameLayout {
 		
 		primaryGrid.setPaddingRelative(0, gridPadding, 0, 0);
 		
-		primaryGrid.setSelector(new ColorDrawable(resources.getColor(2131361932)));
+		primaryGrid.setSelector(new ColorDrawable(resources.getColor(R.color.gallery_grid_selector)));
 		secondaryGrid.setGravity(Gravity.CENTER);
 		secondaryGrid.setNumColumns(2);
 		secondaryGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -146,7 +147,7 @@ final class GalleryGridPanel extends FrameLayout {
 		
 		secondaryGrid.setPaddingRelative(0, gridPadding, 0, gridPadding);
 		
-		secondaryGrid.setSelector(new ColorDrawable(resources.getColor(2131361932)));
+		secondaryGrid.setSelector(new ColorDrawable(resources.getColor(R.color.gallery_grid_selector)));
 		// The primary grid shows first; showSecondaryGrid and showPrimaryGrid swap the two.
 		secondaryGrid.setVisibility(GONE);
 		// Both grids share one weight-1 params object; the visible grid fills the height left

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import com.tf.thinkdroid.R;
 
 /**
  * Popup item that lists media folders in one grid and the images of an opened folder in another.
@@ -40,11 +41,11 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
    * picks index 3, 2 picks index 4, 4 picks index 0, 8 picks index 1 and 16 picks index 2.
    */
   private static final MenuSpec[] menuSpecs = {
-          new MenuSpec(4, 1, ImageManager.DEFAULT_BUCKET_ID, 2131165688),
-          new MenuSpec(8, 4, ImageManager.DEFAULT_BUCKET_ID, 2131165689),
-          new MenuSpec(16, 5, ImageManager.DEFAULT_BUCKET_ID, 2131165690),
-          new MenuSpec(1, 1, null, 2131165691),
-          new MenuSpec(2, 4, null, 2131165692)};
+          new MenuSpec(4, 1, ImageManager.DEFAULT_BUCKET_ID, R.string.gallery_camera_pictures),
+          new MenuSpec(8, 4, ImageManager.DEFAULT_BUCKET_ID, R.string.gallery_camera_videos),
+          new MenuSpec(16, 5, ImageManager.DEFAULT_BUCKET_ID, R.string.gallery_camera_all),
+          new MenuSpec(1, 1, null, R.string.gallery_all_pictures),
+          new MenuSpec(2, 4, null, R.string.gallery_all_videos)};
   static final String allBucketId = ImageManager.DEFAULT_BUCKET_ID;
   GalleryGridPanel contentView = null;
   boolean loaded;
@@ -170,7 +171,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
     Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1, i, scaledHeight, true);
     int j = localBitmap2.getWidth();
     int k = localBitmap2.getHeight();
-    int m = paramCanvas.getHeight() - k - this.mContext.getResources().getDimensionPixelSize(2131427640);
+    int m = paramCanvas.getHeight() - k - this.mContext.getResources().getDimensionPixelSize(R.dimen.gallery_badge_bottom_margin);
     // 1: right edge, 2: left edge, 3: next to a badge on the left edge
     int n = 0;
     switch (paramInt1) {
@@ -421,7 +422,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
       long blocks = fs.getAvailableBlocks();
       // Warn when less than 2 MB are free
       if (fs.getBlockSize() * blocks < 2097152L) {
-        Toast.makeText(this.mContext, 2131165545, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.mContext, R.string.gallery_low_storage, Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -575,29 +576,29 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
           int typeBadge;
           switch (paramGalleryEntry.type) {
             case 1:
-              typeBadge = 2130838608;
+              typeBadge = R.drawable.gallery_badge_image;
               break;
             case 2:
-              typeBadge = 2130838615;
+              typeBadge = R.drawable.gallery_badge_video;
               break;
             case 4:
             case 8:
             case 16:
-              typeBadge = 2130838605;
+              typeBadge = R.drawable.gallery_badge_camera;
               break;
             default:
-              typeBadge = 2130838608;
+              typeBadge = R.drawable.gallery_badge_image;
           }
 
           this.drawBadge(badgeCanvas, 2, typeBadge);
           if (paramGalleryEntry.external) {
-            int externalBadge = 2130838612;
+            int externalBadge = R.drawable.gallery_badge_external;
             this.drawBadge(badgeCanvas, 3, externalBadge);
           }
         }
 
         if (ImageManager.isVideo(paramImage)) {
-          int videoBadge = 2130838615;
+          int videoBadge = R.drawable.gallery_badge_video;
           this.drawBadge(badgeCanvas, 1, videoBadge);
         }
       }

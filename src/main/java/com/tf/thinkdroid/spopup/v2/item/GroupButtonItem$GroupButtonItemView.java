@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 import com.tf.thinkdroid.spopup.v2.item.support.LabeledIcon;
+import com.tf.thinkdroid.R;
 
 /**
  * A square ImageButton sized from a dimension. item.iconRes must name a drawable, since
@@ -18,7 +19,7 @@ public class GroupButtonItem$GroupButtonItemView extends ImageButton {
   public GroupButtonItem$GroupButtonItemView(GroupButtonItem paramItem, Context paramContext) {
     super(paramContext);
     this.item = paramItem;
-    int i = (int) this.item.resources.getDimension(2131427530);
+    int i = (int) this.item.resources.getDimension(R.dimen.spopup_group_button_padding);
     Resources res = this.item.resources;
     LabeledIcon.show(this, res.getDrawable(this.item.iconRes), this.item.mActionName);
     Context context = this.item.context;

@@ -7,6 +7,7 @@ import android.view.View;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
 import com.tf.thinkdroid.common.util.StatusBarHelper;
+import com.tf.thinkdroid.R;
 
 /**
  * Click handler for a TwoPartItem's icon. It toggles the highlight, then applies the item's
@@ -27,7 +28,7 @@ final class IconClickListener implements View.OnClickListener {
       		  owner.mArrowContainer.setBackgroundResource(0);
       		  owner.mTwoPartContainerLayout.setSelected(false);
       	  } else { // selected state
-      		  owner.mLeftViewContainer.setBackgroundResource(2130838680);
+      		  owner.mLeftViewContainer.setBackgroundResource(R.drawable.spopup_two_part_left_background);
       		  owner.mArrowContainer.setBackgroundResource(0);
       		  owner.mTwoPartContainerLayout.setSelected(true);
       		  owner.mLeftViewContainer.setSelected(true);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import com.tf.thinkdroid.spopup.v2.ItemListener;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.R;
 
 /**
  * A row holding an image button and an arrow strip. Both share the same click and long-click
@@ -52,10 +53,10 @@ public final class ImageButtonItem extends ActionItem {
         linearLayout.setBackgroundResource(ColorUtil.getItemBackground());
         // These params are for the row itself; the right margin is added below and applied at the
         // end.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, resources.getDimensionPixelSize(0x7f0b0149));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_height));
         LinearLayout inner = new LinearLayout(mContext);
         inner.setOrientation(1);
-        inner.setPadding(resources.getDimensionPixelSize(0x7f0b0150), 0, 0, resources.getDimensionPixelSize(0x7f0b0151));
+        inner.setPadding(resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_left), 0, 0, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_bottom));
         inner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         button = new ImageButton(mContext);
@@ -72,7 +73,7 @@ public final class ImageButtonItem extends ActionItem {
         // fills the strip.
         touchArea = new LinearLayout(mContext);
         touchArea
-            .setLayoutParams(new LinearLayout.LayoutParams(resources.getDimensionPixelSize(0x7f0b0152),
+            .setLayoutParams(new LinearLayout.LayoutParams(resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_arrow_width),
                     LinearLayout.LayoutParams.FILL_PARENT));
         View arrowArea = new View(mContext);
         arrowArea.setContentDescription(description);
@@ -83,10 +84,10 @@ public final class ImageButtonItem extends ActionItem {
         touchArea.setOnLongClickListener(longClickListener);
 
         
-        layoutParams.rightMargin = resources.getDimensionPixelSize(0x7f0b014b);
+        layoutParams.rightMargin = resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_margin_right);
 
-        button.setLayoutParams(new LinearLayout.LayoutParams(resources.getDimensionPixelSize(0x7f0b014e),
-                resources.getDimensionPixelSize(0x7f0b014d)));
+        button.setLayoutParams(new LinearLayout.LayoutParams(resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_button_width),
+                resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_button_height)));
         linearLayout.addView(button);
         touchArea.addView(arrowArea);
 

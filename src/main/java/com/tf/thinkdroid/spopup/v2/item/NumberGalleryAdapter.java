@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.text.NumberFormat;
 import java.util.Locale;
+import com.tf.thinkdroid.R;
 
 /**
  * Each gallery cell is a TextView for one entry of item.values, shown in the default locale with
@@ -52,16 +53,16 @@ public final class NumberGalleryAdapter extends BaseAdapter {
         String str = format.format(Float.parseFloat(value));
         tv.setText(str);
         tv.setContentDescription(value);
-        Gallery.LayoutParams layoutparams = new Gallery.LayoutParams(item.resources.getDimensionPixelSize(0x7f0b00ea), item.resources.getDimensionPixelSize(0x7f0b00e7));
+        Gallery.LayoutParams layoutparams = new Gallery.LayoutParams(item.resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_breadth), item.resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length));
         tv.setLayoutParams(layoutparams);
         tv.setGravity(17);
-        tv.setTextSize(1, item.resources.getInteger(0x7f0c0013));
+        tv.setTextSize(1, item.resources.getInteger(R.integer.spopup_number_gallery_text_size));
         if(item.selectedIndex == index) {
-            tv.setTextColor(item.resources.getColor(0x7f0a0079));
+            tv.setTextColor(item.resources.getColor(R.color.spopup_number_picker_text_color));
         } else {
-            tv.setTextColor(item.resources.getColor(0x7f0a0078));
+            tv.setTextColor(item.resources.getColor(R.color.spopup_item_text_color));
         }
-        tv.setBackgroundResource(0x7f020448);
+        tv.setBackgroundResource(R.drawable.spopup_number_gallery_cell_background);
         return tv;
     }
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
+import com.tf.thinkdroid.R;
 
 /**
  * Its adapter is stored on owner.adapter, which refresh() relies on.
@@ -25,8 +26,8 @@ public class NumberGalleryItem$NumberPickerGallery extends Gallery {
 		}
 		
 		setHorizontalFadingEdgeEnabled(true);
-		setFadingEdgeLength(owner.resources.getDimensionPixelSize(2131427558));
-		setSpacing((int) owner.resources.getDimension(2131427560));
+		setFadingEdgeLength(owner.resources.getDimensionPixelSize(R.dimen.spopup_number_gallery_fading_edge));
+		setSpacing((int) owner.resources.getDimension(R.dimen.spopup_number_gallery_spacing));
 		setCallbackDuringFling(false);
 		setLongClickable(true);
 		

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.common.util.RtlUtils;
 
 import java.util.ArrayList;
+import com.tf.thinkdroid.R;
 
 /**
  * Shows a horizontal gallery of preset values (mode 2), or a plain text view (mode 3) when the
@@ -78,12 +79,12 @@ public final class NumberGalleryItem extends ActionItem {
 		container = new LinearLayout(mContext);
 		container.setFocusable(true);
 		
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, resources.getDimensionPixelSize(2131427559), 1.0f);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length), 1.0f);
 		
-		container.setPaddingRelative(resources.getDimensionPixelSize(2131427561), 0, resources.getDimensionPixelSize(2131427561), 0);
+		container.setPaddingRelative(resources.getDimensionPixelSize(R.dimen.spopup_number_gallery_padding), 0, resources.getDimensionPixelSize(R.dimen.spopup_number_gallery_padding), 0);
 		container.setLayoutParams(params);
 		picker = new NumberGalleryItem$NumberPickerGallery(this, mContext);
-		picker.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(2131427559)));
+		picker.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length)));
 		container.addView(picker);
 		super.layout();
 		// the value set before the row was made (the selection's font size) is the one it shows
@@ -236,13 +237,13 @@ public final class NumberGalleryItem extends ActionItem {
 				// The text view is created once and reused on later fallbacks.
 				if (valueText == null) {
 					valueText = new TextView(mContext);
-					Gallery.LayoutParams params = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(2131427559));
+					Gallery.LayoutParams params = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length));
 					valueText.setLayoutParams(params);
 					// 17 is Gravity.CENTER.
 					valueText.setGravity(17);
-					valueText.setTextColor(resources.getColor(2131361912));
+					valueText.setTextColor(resources.getColor(R.color.spopup_item_text_color));
 					// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-					valueText.setTextSize(1, resources.getInteger(2131492883));
+					valueText.setTextSize(1, resources.getInteger(R.integer.spopup_number_gallery_text_size));
 					valueText.setOnClickListener(new View.OnClickListener() {
 
 						public final void onClick(View v) {

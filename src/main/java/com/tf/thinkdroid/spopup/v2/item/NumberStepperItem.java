@@ -11,6 +11,7 @@ import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
 import com.tf.thinkdroid.spopup.v2.item.support.CreaseButton;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
+import com.tf.thinkdroid.R;
 
 /**
  * A stepper made of a decrease button, a value label and an increase button.
@@ -90,9 +91,9 @@ public final class NumberStepperItem extends ActionItem {
     private int getButtonSize(int i) {
         int j;
         if(i == LinearLayout.HORIZONTAL) {
-            j = (int)resources.getDimension(0x7f0b00ea);
+            j = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
         } else {
-            j = resources.getDimensionPixelSize(0x7f0b00e7);
+            j = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
         }
         return j;
     }
@@ -100,9 +101,9 @@ public final class NumberStepperItem extends ActionItem {
     private int getValueSize(int i) {
         int j;
         if(i == LinearLayout.HORIZONTAL) {
-            j = resources.getDimensionPixelSize(0x7f0b00e7);
+            j = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
         } else {
-            j = (int)resources.getDimension(0x7f0b00ea);
+            j = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
         }
         return j;
     }
@@ -146,7 +147,7 @@ public final class NumberStepperItem extends ActionItem {
         rootLayout = new RTLSupportLinearLayout(mContext);
         rootLayout.setOrientation(orientation);
         rootLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
-        rootLayout.setBackgroundResource(0x7f020497);
+        rootLayout.setBackgroundResource(R.drawable.spopup_stepper_background);
         // This local shadows the field and is read back from the root.
         int orientation = rootLayout.getOrientation();
         decreaseButton = new CreaseButton(mContext);
@@ -164,8 +165,8 @@ public final class NumberStepperItem extends ActionItem {
         rootLayout.addView(decreaseButton);
         valueView = new TextView(mContext);
         int[] size;
-        int [] horSize = { (int)resources.getDimension(0x7f0b00ea), (int)resources.getDimension(0x7f0b00e7) };
-        int [] verSize = { (int)resources.getDimension(0x7f0b00e7), (int)resources.getDimension(0x7f0b00ea) };
+        int [] horSize = { (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth), (int)resources.getDimension(R.dimen.spopup_stepper_button_length) };
+        int [] verSize = { (int)resources.getDimension(R.dimen.spopup_stepper_button_length), (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth) };
         size = orientation == LinearLayout.HORIZONTAL ? horSize : verSize;
         valueView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(size[0], size[1]));
         valueView.setGravity(17);
@@ -190,20 +191,20 @@ public final class NumberStepperItem extends ActionItem {
 	        // context is needed here. A vertical layout is never mirrored.
 	        if (RtlUtils.isRtlContext(mContext) == true) {
                 rootLayout.getChildAt(0).setBackgroundResource(ColorUtil.getRightBackground());
-                rootLayout.getChildAt(0).setContentDescription(resources.getString(0x7f070353));
+                rootLayout.getChildAt(0).setContentDescription(resources.getString(R.string.spopup_increase));
                 rootLayout.getChildAt(2).setBackgroundResource(ColorUtil.getLeftBackground());
-                rootLayout.getChildAt(2).setContentDescription(resources.getString(0x7f070352));
+                rootLayout.getChildAt(2).setContentDescription(resources.getString(R.string.spopup_decrease));
 	        } else {
                 rootLayout.getChildAt(0).setBackgroundResource(ColorUtil.getLeftBackground());
-                rootLayout.getChildAt(0).setContentDescription(resources.getString(0x7f070352));
+                rootLayout.getChildAt(0).setContentDescription(resources.getString(R.string.spopup_decrease));
                 rootLayout.getChildAt(2).setBackgroundResource(ColorUtil.getRightBackground());
-                rootLayout.getChildAt(2).setContentDescription(resources.getString(0x7f070353));
+                rootLayout.getChildAt(2).setContentDescription(resources.getString(R.string.spopup_increase));
 	        }
         } else {
             rootLayout.getChildAt(0).setBackgroundResource(ColorUtil.getTopBackground());
-            rootLayout.getChildAt(0).setContentDescription(resources.getString(0x7f070352));
+            rootLayout.getChildAt(0).setContentDescription(resources.getString(R.string.spopup_decrease));
             rootLayout.getChildAt(2).setBackgroundResource(ColorUtil.getBottomBackground());
-            rootLayout.getChildAt(2).setContentDescription(resources.getString(0x7f070353));   
+            rootLayout.getChildAt(2).setContentDescription(resources.getString(R.string.spopup_increase));   
         }
         // Run after both buttons exist, so their initial enabled state matches value.
         updateButtons();

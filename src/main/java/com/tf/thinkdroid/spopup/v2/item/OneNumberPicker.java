@@ -15,6 +15,7 @@ import com.tf.thinkdroid.spopup.v2.item.support.CreaseButton;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
 
 import java.util.ArrayList;
+import com.tf.thinkdroid.R;
 
 /**
  * A decrease button, three number texts (previous, current, next) and an increase button, holding
@@ -63,16 +64,16 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 	 */
 	private int getButtonLength(int orientation) {
 		if (orientation == HORIZONTAL) {
-			return (int) resources.getDimension(2131427563);
+			return (int) resources.getDimension(R.dimen.spopup_number_picker_breadth);
 		}
-		return resources.getDimensionPixelSize(2131427573);
+		return resources.getDimensionPixelSize(R.dimen.spopup_number_picker_button_size);
 	}
 
 	private int getButtonThickness(int orientation) {
 		if (orientation == HORIZONTAL) {
-			return resources.getDimensionPixelSize(2131427573);
+			return resources.getDimensionPixelSize(R.dimen.spopup_number_picker_button_size);
 		}
-		return (int) resources.getDimension(2131427571);
+		return (int) resources.getDimension(R.dimen.spopup_number_picker_length);
 	}
 
 	/**
@@ -84,22 +85,22 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 		decreaseButton = new CreaseButton(context);
 		decreaseButton.setImageResource(ColorUtil.getCreaseIcon(context, false, getOrientation()));
 		decreaseButton.setLayoutParams(new LinearLayout.LayoutParams(getButtonLength(getOrientation()), getButtonThickness(getOrientation())));
-		int textSize = resources.getInteger(2131492884);
+		int textSize = resources.getInteger(R.integer.spopup_number_picker_text_size);
 		RTLSupportRelativeLayout pickerLayout = new RTLSupportRelativeLayout(context);
 
 		if (getOrientation() == HORIZONTAL) {
-			arrayOfInt = new int[] { (int) resources.getDimension(2131427568),
-					(int) resources.getDimension(2131427573) };
+			arrayOfInt = new int[] { (int) resources.getDimension(R.dimen.spopup_number_picker_text_height),
+					(int) resources.getDimension(R.dimen.spopup_number_picker_button_size) };
 		} else {
-			arrayOfInt = new int[] { (int) resources.getDimension(2131427573),
-					(int) resources.getDimension(2131427572) };
+			arrayOfInt = new int[] { (int) resources.getDimension(R.dimen.spopup_number_picker_button_size),
+					(int) resources.getDimension(R.dimen.spopup_number_picker_text_width) };
 		}
 
 		setNumberPickerPadding(getOrientation(), pickerLayout);
 		pickerLayout.setLayoutParams(new LinearLayout.LayoutParams(arrayOfInt[0], arrayOfInt[1]));
 		previousText = new TextView(context);
 		currentText = new TextView(context);
-		currentText.setTextColor(resources.getColor(2131361913));
+		currentText.setTextColor(resources.getColor(R.color.spopup_number_picker_text_color));
 		nextText = new TextView(context);
 
 		previousText.setText(String.valueOf(value - 1));
@@ -153,27 +154,27 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 		addView(increaseButton);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
-		setBackgroundResource(2130838679);
+		setBackgroundResource(R.drawable.spopup_stepper_background);
 
 		if (getOrientation() == HORIZONTAL) {
 			// In RTL the first and third children swap backgrounds and descriptions. The
 			// long-press toast shows whatever description is set here.
 			if (RtlUtils.isRtlContext(context)) {
 				getChildAt(0).setBackgroundResource(ColorUtil.getHorizontalIncreaseBackground());
-				getChildAt(0).setContentDescription(resources.getString(2131166035));
+				getChildAt(0).setContentDescription(resources.getString(R.string.spopup_increase));
 				getChildAt(2).setBackgroundResource(ColorUtil.getHorizontalDecreaseBackground());
-				getChildAt(2).setContentDescription(resources.getString(2131166034));
+				getChildAt(2).setContentDescription(resources.getString(R.string.spopup_decrease));
 			} else {
 				getChildAt(0).setBackgroundResource(ColorUtil.getHorizontalDecreaseBackground());
-				getChildAt(0).setContentDescription(resources.getString(2131166034));
+				getChildAt(0).setContentDescription(resources.getString(R.string.spopup_decrease));
 				getChildAt(2).setBackgroundResource(ColorUtil.getHorizontalIncreaseBackground());
-				getChildAt(2).setContentDescription(resources.getString(2131166035));
+				getChildAt(2).setContentDescription(resources.getString(R.string.spopup_increase));
 			}
 		} else {
 			getChildAt(0).setBackgroundResource(ColorUtil.getVerticalDecreaseBackground());
-			getChildAt(0).setContentDescription(resources.getString(2131166034));
+			getChildAt(0).setContentDescription(resources.getString(R.string.spopup_decrease));
 			getChildAt(2).setBackgroundResource(ColorUtil.getVerticalIncreaseBackground());
-			getChildAt(2).setContentDescription(resources.getString(2131166035));
+			getChildAt(2).setContentDescription(resources.getString(R.string.spopup_increase));
 		}
 
 		updateButtonStates();
@@ -204,11 +205,11 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 
 	public void setNumberPickerPadding(int orientation, View view) {
 		if (orientation == HORIZONTAL) {
-			int paddingLength = (int) resources.getDimension(2131427569);
+			int paddingLength = (int) resources.getDimension(R.dimen.spopup_number_picker_horizontal_padding);
 			
 			view.setPaddingRelative(paddingLength, 0, paddingLength, 0);
 		} else {
-			int paddingLength = (int) resources.getDimension(2131427570);
+			int paddingLength = (int) resources.getDimension(R.dimen.spopup_number_picker_vertical_padding);
 			
 			view.setPaddingRelative(0, paddingLength, 0, paddingLength);
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
 import com.tf.thinkdroid.spopup.v2.item.support.BaseItem;
+import com.tf.thinkdroid.R;
 
 /**
  * Popup row with a single-line label above a Spinner.
@@ -20,7 +21,7 @@ public final class SpinnerItem
   private TextView label;
   private Spinner spinner;
   private String text;
-  private int textSize = mResources.getInteger(2131492882);
+  private int textSize = mResources.getInteger(R.integer.spopup_item_text_size);
   
   public SpinnerItem(Context context, String text, int actionId)
   {
@@ -58,19 +59,19 @@ public final class SpinnerItem
     this.mCustomLayout = true;
     this.mFocusable = false;
     super.layout();
-    int padding = mResources.getDimensionPixelSize(2131427505);
+    int padding = mResources.getDimensionPixelSize(R.dimen.spopup_item_padding);
     LinearLayout container = new RTLSupportLinearLayout(this.mContext);
     // 1 is VERTICAL, which puts the label above the spinner.
     container.setOrientation(1);
-    container.setLayoutParams(new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(2131427687)));
+    container.setLayoutParams(new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_height)));
     container.setPaddingRelative(padding, 0, padding, 0);
-    LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(2131427511));
+    LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_label_height));
     this.label = new TextView(this.mContext);
     this.label.setText(this.text);
     // 16 is Gravity.CENTER_VERTICAL.
     this.label.setGravity(16);
     this.label.setTextSize(2, this.textSize);
-    this.label.setTextColor(mResources.getColor(2131361912));
+    this.label.setTextColor(mResources.getColor(R.color.spopup_item_text_color));
     this.label.setSingleLine(true);
     this.label.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     // -1 repeats the marquee forever.
@@ -79,7 +80,7 @@ public final class SpinnerItem
     LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(-1, -2);
     this.spinner = new Spinner(this.mContext);
     this.spinner.setContentDescription(this.text);
-    this.spinner.setPaddingRelative(0, 0, mResources.getDimensionPixelSize(2131427688), 0);
+    this.spinner.setPaddingRelative(0, 0, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_spinner_padding_end), 0);
     container.addView(this.spinner, spinnerParams);
     this.spinner.setAdapter(this.adapter);
     this.mItemLayout.addView(container);

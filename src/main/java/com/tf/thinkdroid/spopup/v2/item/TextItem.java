@@ -19,6 +19,7 @@ import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 import com.tf.thinkdroid.spopup.v2.item.support.BaseItem;
 
 import java.util.ArrayList;
+import com.tf.thinkdroid.R;
 
 /**
  * Used in spopup. It is a text item which is created in single line.
@@ -151,7 +152,7 @@ public class TextItem extends BaseItem {
         super.layout();
         this.setContentDescription(this.description);
 
-        int margin = (int) resources.getDimension(2131427539);
+        int margin = (int) resources.getDimension(R.dimen.spopup_text_item_margin);
 
         // Width 0 with weight 1 makes the text fill whatever space the optional button leaves.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
@@ -173,8 +174,8 @@ public class TextItem extends BaseItem {
         } else {
             this.textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
-        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, resources.getInteger(2131492882));
-        this.textView.setTextColor(resources.getColor(2131361912));
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, resources.getInteger(R.integer.spopup_item_text_size));
+        this.textView.setTextColor(resources.getColor(R.color.spopup_item_text_color));
         this.textView.setLayoutParams(layoutParams);
         this.mItemLayout.addView(this.textView);
 
@@ -183,9 +184,9 @@ public class TextItem extends BaseItem {
         if (this.showButton) {
             ImageButton imageButton = new ImageButton(mContext);
             imageButton.setPadding(0, 0, 0, 0);
-            imageButton.setImageResource(2130838296);
+            imageButton.setImageResource(R.drawable.spopup_text_item_more_icon);
             imageButton.setBackgroundColor(Color.TRANSPARENT);
-            imageButton.setContentDescription(resources.getString(2131165400));
+            imageButton.setContentDescription(resources.getString(R.string.spopup_more));
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

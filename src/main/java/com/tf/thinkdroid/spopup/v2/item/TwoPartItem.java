@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.tf.thinkdroid.spopup.v2.item.support.ArrowBackground;
 import com.tf.thinkdroid.spopup.v2.item.support.ItemObject;
 import com.tf.thinkdroid.spopup.v2.util.ColorUtil;
+import com.tf.thinkdroid.R;
 
 /**
  * Split button. The icon part applies the current value straight away, and the arrow part notifies
@@ -115,7 +116,7 @@ public class TwoPartItem
     this.mTwoPartContainerLayout.setOrientation(LinearLayout.HORIZONTAL);
     this.mTwoPartContainerLayout.setGravity(Gravity.CENTER_VERTICAL);
     this.mTwoPartContainerLayout.setBackgroundResource(ColorUtil.getItemBackgroundResource());
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mRes.getDimensionPixelSize(2131427657));
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_height));
    
     // LeftView Container
     {
@@ -123,10 +124,10 @@ public class TwoPartItem
       // set orientation
       mLeftViewContainer.setOrientation(LinearLayout.VERTICAL);
       // set padding
-      mLeftViewContainer.setPadding(mRes.getDimensionPixelSize(2131427664), 0, 0, mRes.getDimensionPixelSize(2131427665));
+      mLeftViewContainer.setPadding(mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_left), 0, 0, mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_bottom));
       // set layout params
-      LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(mRes.getDimensionPixelSize(2131427662), LinearLayout.LayoutParams.WRAP_CONTENT);
-      mLeftViewContainer.setBackgroundResource(2130838680);
+      LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_button_width), LinearLayout.LayoutParams.WRAP_CONTENT);
+      mLeftViewContainer.setBackgroundResource(R.drawable.spopup_two_part_left_background);
       mLeftViewContainer.setLayoutParams(leftLayoutParams);
       
       mIcon = new ImageButton(this.mContext);
@@ -142,9 +143,9 @@ public class TwoPartItem
     {
       mArrowContainer = new LinearLayout(this.mContext);
       LinearLayout.LayoutParams arrowViewContainerParams =
-        new LinearLayout.LayoutParams(mRes.getDimensionPixelSize(2131427666), LinearLayout.LayoutParams.MATCH_PARENT);
+        new LinearLayout.LayoutParams(mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_arrow_width), LinearLayout.LayoutParams.MATCH_PARENT);
       mArrowContainer.setLayoutParams(arrowViewContainerParams);
-      mArrowContainer.setBackgroundResource(2130838681);
+      mArrowContainer.setBackgroundResource(R.drawable.spopup_two_part_arrow_background);
       
       View mArrowView = new View(this.mContext);
       mArrowView.setContentDescription(mDescription);
@@ -158,8 +159,8 @@ public class TwoPartItem
       // icon and take a right margin.
       if (mItemType == COLOR_ITEM) { 
         LinearLayout.LayoutParams leftViewParams =
-          new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mRes.getDimensionPixelSize(2131427660));
-        mIcon.setPadding(0,mRes.getDimensionPixelSize(2131427663),0,0);
+          new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_icon_height));
+        mIcon.setPadding(0,mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_icon_padding_top),0,0);
         mIcon.setLayoutParams(leftViewParams);
         colorView = new ColorSwatchView(this, this.mContext, Color.BLACK);
         
@@ -167,10 +168,10 @@ public class TwoPartItem
         mLeftViewContainer.addView(colorView);
         this.mTwoPartContainerLayout.addView(mLeftViewContainer);
       } else {
-        layoutParams.rightMargin =  mRes.getDimensionPixelSize(2131427659);
+        layoutParams.rightMargin =  mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_margin_right);
         mIcon.setLayoutParams(new LinearLayout.LayoutParams(
-            mRes.getDimensionPixelSize(2131427662),
-            mRes.getDimensionPixelSize(2131427661)));
+            mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_button_width),
+            mRes.getDimensionPixelSize(R.dimen.spopup_two_part_item_button_height)));
         mLeftViewContainer.addView(mIcon);
         this.mTwoPartContainerLayout.addView(mLeftViewContainer);
       }
@@ -264,7 +265,7 @@ public class TwoPartItem
     super.setSelected(selected);
     if(mTwoPartContainerLayout != null) {
       {
-        mLeftViewContainer.setBackgroundResource(2130838680);
+        mLeftViewContainer.setBackgroundResource(R.drawable.spopup_two_part_left_background);
         mArrowContainer.setBackgroundResource(0);
         mTwoPartContainerLayout.setSelected(selected);
         mLeftViewContainer.setSelected(selected);

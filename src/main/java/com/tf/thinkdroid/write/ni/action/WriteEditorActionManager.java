@@ -95,6 +95,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import com.tf.thinkdroid.R;
 
 /**
  * Dispatches editor action ids to the native write interface. Ids it does not handle, and every id
@@ -1039,9 +1040,9 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       mWriteEditorStatusManager.changeEditorViewerMode();
    
       if(mWriteEditorStatusManager.editorViewerMode == WriteEditorStatusManager.EditorViewerMode.VIEWER) {
-        mWriteActivity.getWriteUIManager().showToastMessage(mWriteActivity.getResources().getString(2131165621));
+        mWriteActivity.getWriteUIManager().showToastMessage(mWriteActivity.getResources().getString(R.string.write_mode_viewer));
       }else {
-        mWriteActivity.getWriteUIManager().showToastMessage(mWriteActivity.getResources().getString(2131165620));
+        mWriteActivity.getWriteUIManager().showToastMessage(mWriteActivity.getResources().getString(R.string.write_mode_editor));
       }
       
       break;
@@ -1095,7 +1096,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 	    mFormatToolbarManager.setVisible(!active);
 	  }
 	    
-	  WritePrintPreviewView previewView = (WritePrintPreviewView) this.mWriteActivity.findViewById(2131297591);
+	  WritePrintPreviewView previewView = (WritePrintPreviewView) this.mWriteActivity.findViewById(R.id.write_print_preview_view);
 	  if (previewView != null) {
 		  if (active) {
 			  previewView.initViews(mWriteActivity, true);
@@ -1253,16 +1254,16 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
    * hidden.
    */
   private void handleRecognizeView() {
-    ToggleButton button = (ToggleButton) mWriteActivity.findViewById(2131297593);
+    ToggleButton button = (ToggleButton) mWriteActivity.findViewById(R.id.write_recognize_toggle);
     if (button != null && button.getVisibility() == View.VISIBLE) {
-      View view = mWriteActivity.findViewById(2131297592);
+      View view = mWriteActivity.findViewById(R.id.write_recognize_view);
       if (view != null) {
         if (button.isChecked()) {
           view.setVisibility(View.VISIBLE);
-          button.setBackgroundDrawable(mWriteActivity.getResources().getDrawable(2130838952));
+          button.setBackgroundDrawable(mWriteActivity.getResources().getDrawable(R.drawable.write_recognize_button_on));
         } else {
           view.setVisibility(View.INVISIBLE);
-          button.setBackgroundDrawable(mWriteActivity.getResources().getDrawable(2130838953));
+          button.setBackgroundDrawable(mWriteActivity.getResources().getDrawable(R.drawable.write_recognize_button_off));
         }
       }
     }
@@ -1394,21 +1395,21 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
   private int convertBorderStyleActionIdToUiValue(int id) {
     switch (id) {
     case 8888168:
-      return 2130838787;
+      return R.drawable.write_cell_border_single;
     case 8888169:
-      return 2130838783;
+      return R.drawable.write_cell_border_double;
     case 8888171:
-      return 2130838780;
+      return R.drawable.write_cell_border_style_4;
     case 8888173:
-      return 2130838775;
+      return R.drawable.write_cell_border_style_5;
     case 8888177:
-      return 2130838776;
+      return R.drawable.write_cell_border_style_6;
     case 8888179:
-      return 2130838777;
+      return R.drawable.write_cell_border_style_7;
     case 8888181:
-      return 2130838789;
+      return R.drawable.write_cell_border_style_18;
     case 8888183:
-      return 2130838784;
+      return R.drawable.write_cell_border_style_19;
     }
     return -1;
   }
@@ -1425,21 +1426,21 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
    */
   private int convertBorderStyleUiValueToModelValue(int uiValue) {
     final int value = TablePropertiesTab.CELL_BORDER_IMAGE_IDS[uiValue];
-    if (2130838787 == value) {
+    if (R.drawable.write_cell_border_single == value) {
       return 1;
-    } else if (2130838783 == value) {
+    } else if (R.drawable.write_cell_border_double == value) {
       return 3;
-    } else if (2130838780 == value) {
+    } else if (R.drawable.write_cell_border_style_4 == value) {
       return 4;
-    } else if (2130838775 == value) {
+    } else if (R.drawable.write_cell_border_style_5 == value) {
       return 5;
-    } else if (2130838776 == value) {
+    } else if (R.drawable.write_cell_border_style_6 == value) {
       return 6;
-    } else if (2130838777 == value) {
+    } else if (R.drawable.write_cell_border_style_7 == value) {
       return 7;
-    } else if (2130838789 == value) {
+    } else if (R.drawable.write_cell_border_style_18 == value) {
       return 18;
-    } else if (2130838784 == value) {
+    } else if (R.drawable.write_cell_border_style_19 == value) {
       return 19;
     }
     return -1;
@@ -1684,7 +1685,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     if (!newPath && !new NormalizedPath(path).isValid()) {
       mWriteActivity.getWriteUIManager()
       .showToastMessage(
-          String.format(mWriteActivity.getString(2131165519), path));
+          String.format(mWriteActivity.getString(R.string.write_save_failed_path), path));
       return;
     }
 
@@ -1726,7 +1727,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     if (fileType.equals("txt")) {
       AlertDialog ad = new AlertDialog.Builder(mWriteActivity).create();
       ad.setTitle(mWriteActivity.getApplicationName());
-      ad.setMessage(mWriteActivity.getString(2131167091));
+      ad.setMessage(mWriteActivity.getString(R.string.write_save_txt_warning));
 
       DialogInterface.OnClickListener b = new DialogInterface.OnClickListener() {
 
@@ -1738,9 +1739,9 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
       };
       ad.setButton(AlertDialog.BUTTON_POSITIVE,
-          mWriteActivity.getString(2131165397), b);
+          mWriteActivity.getString(R.string.write_dialog_confirm), b);
       ad.setButton(AlertDialog.BUTTON_NEGATIVE,
-          (CharSequence) mWriteActivity.getString(2131165398),
+          (CharSequence) mWriteActivity.getString(R.string.dialog_cancel),
           (DialogInterface.OnClickListener) null);
       ad.show();
     } else {
@@ -1821,7 +1822,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     mNativeInterface.cutContents(docType, docId);
     hideSPopUp();
     validateCaret();
-    activity.showToastMessage(activity.getResources().getString(2131165618));
+    activity.showToastMessage(activity.getResources().getString(R.string.write_copied));
   }
 
   private void copyContents() {
@@ -1829,7 +1830,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     int docType = activity.getDocType();
     int docId = activity.getDocId();
     mNativeInterface.copyContents(docType, docId);
-    activity.showToastMessage(activity.getResources().getString(2131165618));
+    activity.showToastMessage(activity.getResources().getString(R.string.write_copied));
   }
 
   /**
@@ -1997,8 +1998,8 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
                 boolean started = IntentUtils.startActivityIfAvailableChecked(mWriteActivity, intent, true);
                 if(!started) {
                   AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
-                  builder.setMessage(mWriteActivity.getString(2131165633));
-                  builder.setPositiveButton(mWriteActivity.getString(2131165397), null);
+                  builder.setMessage(mWriteActivity.getString(R.string.no_app_for_action));
+                  builder.setPositiveButton(mWriteActivity.getString(R.string.write_dialog_confirm), null);
                   AlertDialog dialog = builder.create();
                   dialog.show();
                 }
@@ -2016,8 +2017,8 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
         boolean started = IntentUtils.startActivityIfAvailableChecked(mWriteActivity, intent,true);
         if(!started) {
           AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
-          builder.setMessage(mWriteActivity.getString(2131165633));
-          builder.setPositiveButton(mWriteActivity.getString(2131165397), null);
+          builder.setMessage(mWriteActivity.getString(R.string.no_app_for_action));
+          builder.setPositiveButton(mWriteActivity.getString(R.string.write_dialog_confirm), null);
           AlertDialog dialog = builder.create();
           dialog.show();
         }
@@ -2292,7 +2293,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
   private void insertPictureFromGallery(int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK) {
       if (!ActivityCleaner.isAvailable(this.mWriteActivity, data.getData())) {
-        ActivityCleaner.showMessage(mWriteActivity, 2131165535);
+        ActivityCleaner.showMessage(mWriteActivity, R.string.write_picture_unavailable);
         return;
       }
       
@@ -2324,7 +2325,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
   private void insertPicturesFromGallery(int requestCode, int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK) {
       if (!ActivityCleaner.isAvailable(this.mWriteActivity, data.getData())) {
-        ActivityCleaner.showMessage(mWriteActivity, 2131165535);
+        ActivityCleaner.showMessage(mWriteActivity, R.string.write_picture_unavailable);
         return;
       }
       
@@ -2359,7 +2360,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     if (mProgressDialog == null || !mProgressDialog.isShowing()) {
       if (mProgressDialog == null) {
         mProgressDialog = new ProgressDialog(mWriteActivity);
-        mProgressDialog.setMessage(mWriteActivity.getString(2131165271));
+        mProgressDialog.setMessage(mWriteActivity.getString(R.string.write_inserting_picture));
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setCancelable(false);
       }
@@ -2379,7 +2380,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     if (mProgressDialog == null || !mProgressDialog.isShowing()) {
       if (mProgressDialog == null) {
         mProgressDialog = new ProgressDialog(mWriteActivity);
-        mProgressDialog.setMessage(mWriteActivity.getString(2131165271));
+        mProgressDialog.setMessage(mWriteActivity.getString(R.string.write_inserting_picture));
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setCancelable(false);
       }
@@ -2733,7 +2734,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
 
     ShapeInfo shapeInfo = editorView.getMultiShapeBoundsHandler().getActiveTarget();
     cropTracker.setTarget(shapeInfo);
-    cropTracker.setHandler(BitmapFactory.decodeResource(res, 2130837614));
+    cropTracker.setHandler(BitmapFactory.decodeResource(res, R.drawable.write_crop_handle));
     cropTracker.setShapeOctangularResize(true);
 
     cropTracker.prepare();

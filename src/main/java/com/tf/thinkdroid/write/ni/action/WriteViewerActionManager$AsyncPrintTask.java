@@ -20,6 +20,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.tf.thinkdroid.R;
 
 /**
  * Task for printing the document pages through the print service.
@@ -97,7 +98,7 @@ class AsyncPrintTask extends AsyncTask<Boolean, Void, Integer> {
 			printJob = pClient.connect(5000L).a(printOptions, title);
 			printJob.a();
 
-			final String jobState = manager.mWriteActivity.getString(2131165539, title);
+			final String jobState = manager.mWriteActivity.getString(R.string.write_print_preparing, title);
 			manager.mWriteActivity.runOnUiThread(new Runnable() {
 
 				@Override

@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.tf.thinkdroid.R;
 
 public class WriteViewerActionManager implements IWriteActionManager {
 	protected static final int FIXED_MAX_BITMAP_SIZE = 10000;
@@ -176,7 +177,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			case 9999066: {
 				mWriteActivity.SetActivityHided(true);
 				Intent intent = IntentUtils.createAboutIntent(mWriteActivity);
-				intent.putExtra("title", 2131165185);
+				intent.putExtra("title", R.string.write_app_title);
 				IntentUtils.startActivityIfAvailable(mWriteActivity, intent);
 				break;
 			}
@@ -263,10 +264,10 @@ public class WriteViewerActionManager implements IWriteActionManager {
 										: fileType == 3 || fileType == 6 ? 161 : fileType;
 								if (isSpecialFileType) {
 									AlertDialog dialog = new AlertDialog.Builder(mWriteActivity).create();
-									dialog.setMessage(mWriteActivity.getString(2131165543));
+									dialog.setMessage(mWriteActivity.getString(R.string.write_save_format_warning));
 									DialogInterface.OnClickListener dialogClickListener = new WriteSaveDlgClickListener(dsm, originFileType, isSaveAs);
-									dialog.setButton(AlertDialog.BUTTON_POSITIVE, mWriteActivity.getString(2131165397), dialogClickListener);
-									dialog.setButton(AlertDialog.BUTTON_NEGATIVE, mWriteActivity.getString(2131165398), (DialogInterface.OnClickListener)null);
+									dialog.setButton(AlertDialog.BUTTON_POSITIVE, mWriteActivity.getString(R.string.write_dialog_confirm), dialogClickListener);
+									dialog.setButton(AlertDialog.BUTTON_NEGATIVE, mWriteActivity.getString(R.string.dialog_cancel), (DialogInterface.OnClickListener)null);
 									dialog.show();
 								} else {
 									showSaveDirectoryChooser(isSpecialFileType, false);
@@ -304,7 +305,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			case 9999070: {
 				WriteMaintainEncodingUtils.initEncodingFile(
 						mWriteActivity.getDocumentSessionManager().getDocumentSession());
-				String message = mWriteActivity.getString(2131167090);
+				String message = mWriteActivity.getString(R.string.write_reset_encoding_done);
 				mWriteActivity.getWriteUIManager().showToastMessage(message);
 				break;
 			}
@@ -468,7 +469,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			mWriteActivity.onPreSave(saveSendChartPath);
 			if (mWriteActivity.isFiltering() ||  mWriteActivity.isLayouting()) { 
 				String filename = dsm.getFilename();
-				String message = String.format(mWriteActivity.getString(2131165539), filename);
+				String message = String.format(mWriteActivity.getString(R.string.write_print_preparing), filename);
 				mWriteActivity.getWriteUIManager().handleProgressDlg(170, -1, message, false);
 				mReserveSaveAsPdf = new Runnable() {
 					@Override
@@ -476,7 +477,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 						if (dsm != null && !mWriteActivity.isFinishing() && !mWriteActivity.isDestroyed()) {
 							int retCode = mNativeInterface.saveAsPDF(mWriteActivity.getDocType(), mWriteActivity.getDocId(), saveSendChartPath, 0, mWriteActivity.getTotalPageCount(), true);
 							if (retCode == 11) {
-								String toastMessage = mWriteActivity.getResources().getString(2131165540);
+								String toastMessage = mWriteActivity.getResources().getString(R.string.write_print_pdf_failed);
 								Toast.makeText(mWriteActivity, toastMessage, Toast.LENGTH_SHORT).show();
 							} else {
 								mWriteActivity.setSavePdfForPrint(true);
@@ -487,7 +488,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			} else {
 				int retCode = mNativeInterface.saveAsPDF(mWriteActivity.getDocType(), mWriteActivity.getDocId(), saveSendChartPath, 0, mWriteActivity.getTotalPageCount(), true);
 				if (retCode == 11) {
-					String message = mWriteActivity.getResources().getString(2131165540);
+					String message = mWriteActivity.getResources().getString(R.string.write_print_pdf_failed);
 					Toast.makeText(mWriteActivity, message, Toast.LENGTH_SHORT).show();
 				} else {
 					mWriteActivity.setSavePdfForPrint(true);
@@ -506,7 +507,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		mWriteActivity.onPreSave(selectedPath);
 		mWriteActivity.setSaveForPrint(false);
 		if (mWriteActivity.isFiltering() ||  mWriteActivity.isLayouting()) {		
-			String message = mWriteActivity.getResources().getString(2131167076);
+			String message = mWriteActivity.getResources().getString(R.string.write_pdf_waiting);
 			mWriteActivity.getWriteUIManager().handleProgressDlg(170, -1, message, false);
 			mReserveSaveAsPdf = new Runnable() {
 				@Override
@@ -517,7 +518,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 							public void run() {
 								int retCode = mNativeInterface.saveAsPDF(mWriteActivity.getDocType(), mWriteActivity.getDocId(), mWriteActivity.getTempSaveFilePath(), 0, mWriteActivity.getTotalPageCount(), false);
 								if (retCode == 11) {
-									Toast.makeText(mWriteActivity, mWriteActivity.getResources().getString(2131167077), Toast.LENGTH_SHORT).show();
+									Toast.makeText(mWriteActivity, mWriteActivity.getResources().getString(R.string.write_save_pdf_failed), Toast.LENGTH_SHORT).show();
 								}
 							}
 						};
@@ -531,7 +532,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				public void run() {
 					int retCode = mNativeInterface.saveAsPDF(mWriteActivity.getDocType(), mWriteActivity.getDocId(), mWriteActivity.getTempSaveFilePath(), 0, mWriteActivity.getTotalPageCount(), false);
 					if (retCode == 11) {
-						Toast.makeText(mWriteActivity, mWriteActivity.getResources().getString(2131167077), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mWriteActivity, mWriteActivity.getResources().getString(R.string.write_save_pdf_failed), Toast.LENGTH_SHORT).show();
 					}
 				}
 			};
@@ -579,7 +580,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		
 		final String currentPath = dsm.getFilePath();
 		if (!dsm.isModified() && currentPath.equals(path)) {
-			mWriteActivity.getWriteUIManager().showToastMessage(String.format(mWriteActivity.getString(2131165512), path));
+			mWriteActivity.getWriteUIManager().showToastMessage(String.format(mWriteActivity.getString(R.string.write_already_saved), path));
 			final ActivityContextRegistry contextManager = ActivityContextRegistry.get(mWriteActivity);
 			if (contextManager.containsKey("action.save.send")) {
 				mWriteActivity.getHandler().postDelayed(new Runnable() {
@@ -596,8 +597,8 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			if (extension.equals("txt")) {
 				AlertDialog dlg = new AlertDialog.Builder(mWriteActivity).create();
 				dlg.setTitle(mWriteActivity.getApplicationName());
-				dlg.setMessage(mWriteActivity.getString(2131167091));
-				dlg.setButton(AlertDialog.BUTTON_POSITIVE, mWriteActivity.getString(2131165397),
+				dlg.setMessage(mWriteActivity.getString(R.string.write_save_txt_warning));
+				dlg.setButton(AlertDialog.BUTTON_POSITIVE, mWriteActivity.getString(R.string.write_dialog_confirm),
 						new DialogInterface.OnClickListener() {
 	
 							@Override
@@ -612,7 +613,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 								}
 							}
 						});
-				dlg.setButton(AlertDialog.BUTTON_NEGATIVE, mWriteActivity.getString(2131165398), (DialogInterface.OnClickListener) null);
+				dlg.setButton(AlertDialog.BUTTON_NEGATIVE, mWriteActivity.getString(R.string.dialog_cancel), (DialogInterface.OnClickListener) null);
 				dlg.show();
 			} else {
 				save(path, filterType);
@@ -829,7 +830,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				
 				int maxLength = 200;
 				if (selected != null && selected.length() > maxLength) {
-					String message = mWriteActivity.getString(2131165553);
+					String message = mWriteActivity.getString(R.string.write_search_text_too_long);
 					mWriteActivity.getWriteUIManager().showToastMessage(message);
 				} else {
 					i.setData(Uri.parse("" + selected));
@@ -848,7 +849,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		
 		int maxLength = 200;
 		if (selected != null && selected.length() > maxLength) {
-			String message = mWriteActivity.getString(2131165553);
+			String message = mWriteActivity.getString(R.string.write_search_text_too_long);
 			mWriteActivity.getWriteUIManager().showToastMessage(message);
 		} else {
 			i.setData(Uri.parse("http://" + locale + ".wiktionary.org/wiki/" + Uri.encode(selected)));
@@ -865,19 +866,19 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	
 	private void showInitEncodingDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
-		builder.setTitle(mWriteActivity.getString(2131167089));
+		builder.setTitle(mWriteActivity.getString(R.string.write_reset_encoding_title));
 		String currentEncoding = "\ud604\uc7ac \uc778\ucf54\ub529 \ud0c0\uc785 : " + mWriteActivity.getEncoding();
 		builder.setMessage("\uc815\ub9d0 \ucd08\uae30\ud654 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c? \n" + currentEncoding);
-		builder.setPositiveButton(mWriteActivity.getString(2131165395), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(mWriteActivity.getString(R.string.write_dialog_yes), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				WriteMaintainEncodingUtils.initEncodingFile(
 						mWriteActivity.getDocumentSessionManager().getDocumentSession());
-				String message = mWriteActivity.getString(2131167090);
+				String message = mWriteActivity.getString(R.string.write_reset_encoding_done);
 				mWriteActivity.getWriteUIManager().showToastMessage(message);
 			}
 		});
-		builder.setNegativeButton(mWriteActivity.getString(2131165398), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(mWriteActivity.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -892,14 +893,14 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	
 	private void showZoomDialogAction() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
-		builder.setTitle(2131167038);
-		String[] items = new String[mWriteActivity.getResources().getIntArray(2131230738).length + 1];
-		items[0] = mWriteActivity.getString(2131167052);
-		items[1] = mWriteActivity.getResources().getString(2131167080);
-		items[2] = mWriteActivity.getResources().getString(2131167081);
-		items[3] = mWriteActivity.getResources().getString(2131167082);
-		items[4] = mWriteActivity.getResources().getString(2131167083);
-		items[5] = mWriteActivity.getResources().getString(2131167084);
+		builder.setTitle(R.string.write_zoom_title);
+		String[] items = new String[mWriteActivity.getResources().getIntArray(R.array.write_zoom_values).length + 1];
+		items[0] = mWriteActivity.getString(R.string.write_zoom_fit);
+		items[1] = mWriteActivity.getResources().getString(R.string.write_zoom_50);
+		items[2] = mWriteActivity.getResources().getString(R.string.write_zoom_75);
+		items[3] = mWriteActivity.getResources().getString(R.string.write_zoom_100);
+		items[4] = mWriteActivity.getResources().getString(R.string.write_zoom_150);
+		items[5] = mWriteActivity.getResources().getString(R.string.write_zoom_200);
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -908,7 +909,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 					changeZoom(-1.0F);
 					mWriteActivity.setFittedZoomStatus(true);
 				} else {
-					float zoom = mWriteActivity.getResources().getIntArray(2131230738)[which - 1] / 100.0F;
+					float zoom = mWriteActivity.getResources().getIntArray(R.array.write_zoom_values)[which - 1] / 100.0F;
 					changeZoom(zoom);
 					mWriteActivity.setFittedZoomStatus(false);
 				}
@@ -916,7 +917,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			}
 		});
 		AlertDialog dialog = builder.create();
-		dialog.getListView().setSelector(mWriteActivity.getResources().getDrawable(2130837513));
+		dialog.getListView().setSelector(mWriteActivity.getResources().getDrawable(R.drawable.exit_dialog_button_background));
 		dialog.getWindow().addFlags(1024);
 		dialog.show();
 	}
@@ -1198,7 +1199,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		int maxLength = 80000;
 
 		if (text != null && text.length() > maxLength) {
-			String string = mWriteActivity.getString(2131165562);
+			String string = mWriteActivity.getString(R.string.write_selected_text_too_long);
 			mWriteActivity.getWriteUIManager().showToastMessage(string);
 		} else {
 
@@ -1330,9 +1331,9 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			choosedDirectoryIntent = IntentUtils.buildSaveAsExtensionIntent(defaultPath, "pdf", mWriteActivity, 2, -1, dsm.getFilename());
 		} else {
 			SaveAsRadioItem[] readioItems = new SaveAsRadioItem[] {
-					new SaveAsRadioItem(151, 2131167073, ".doc"), 
-					new SaveAsRadioItem(161, 2131167074, ""), 
-					new SaveAsRadioItem(182, 2131167075, ".txt")
+					new SaveAsRadioItem(151, R.string.write_save_as_doc, ".doc"), 
+					new SaveAsRadioItem(161, R.string.write_save_as_docx, ""), 
+					new SaveAsRadioItem(182, R.string.write_save_as_txt, ".txt")
 			};
 			int fileType = dsm.getFileType();
 			int defaultType = fileType == 2 || fileType == 5 
@@ -1346,15 +1347,15 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		
 		if (isSpecialFileType) {
 			AlertDialog dialog = new AlertDialog.Builder(mWriteActivity).create();
-			dialog.setMessage(mWriteActivity.getString(2131165543));
-			dialog.setButton(AlertDialog.BUTTON_POSITIVE, mWriteActivity.getString(2131165397), new DialogInterface.OnClickListener() {
+			dialog.setMessage(mWriteActivity.getString(R.string.write_save_format_warning));
+			dialog.setButton(AlertDialog.BUTTON_POSITIVE, mWriteActivity.getString(R.string.write_dialog_confirm), new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					IntentUtils.startActivitySafelyForResult(mWriteActivity, choosedDirectoryIntent, saveRequestCode);
 				}
 			});
-			dialog.setButton(AlertDialog.BUTTON_NEGATIVE, mWriteActivity.getString(2131165398), (DialogInterface.OnClickListener) null);
+			dialog.setButton(AlertDialog.BUTTON_NEGATIVE, mWriteActivity.getString(R.string.dialog_cancel), (DialogInterface.OnClickListener) null);
 			dialog.show();
 		} else {
 			mWriteActivity.hideSoftKeyboard();
@@ -1365,7 +1366,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	@Override
 	public void sendOriginalDocument() {
 		Uri uri = mWriteActivity.getIntent().getData();
-		String title = mWriteActivity.getFileName() + " - " + mWriteActivity.getString(2131165185);
+		String title = mWriteActivity.getFileName() + " - " + mWriteActivity.getString(R.string.write_app_title);
 
 		MimeTypes.getMimeType(StorageUtil.getPath(uri));
 		Intent intent = IntentUtils.createShareIntent(mWriteActivity, uri, title);
@@ -1413,11 +1414,11 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			sendOriginalDocument();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
-			String title = mWriteActivity.getString(2131165322);
-			String message = mWriteActivity.getString(2131165527);
-			String positiveBtn = mWriteActivity.getString(2131165531);
-			String neutralBtn = mWriteActivity.getString(2131165532);
-			String negativeBtn = mWriteActivity.getString(2131165398);
+			String title = mWriteActivity.getString(R.string.share_title);
+			String message = mWriteActivity.getString(R.string.write_send_modified_message);
+			String positiveBtn = mWriteActivity.getString(R.string.write_send_save_and_send);
+			String neutralBtn = mWriteActivity.getString(R.string.write_send_original);
+			String negativeBtn = mWriteActivity.getString(R.string.dialog_cancel);
 			builder.setTitle(title);
 			builder.setMessage(message);			
 			builder.setPositiveButton(positiveBtn, new SendActionSaveClickListener());			
@@ -1435,11 +1436,11 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				sendOriginalDocument(mWriteActivity);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mWriteActivity);
-				String title = mWriteActivity.getString(2131165322);
-				String message = mWriteActivity.getString(2131165527);
-				String positiveButton = mWriteActivity.getString(2131165531);
-				String neutralButton = mWriteActivity.getString(2131165532);
-				String negativeButton = mWriteActivity.getString(2131165398);
+				String title = mWriteActivity.getString(R.string.share_title);
+				String message = mWriteActivity.getString(R.string.write_send_modified_message);
+				String positiveButton = mWriteActivity.getString(R.string.write_send_save_and_send);
+				String neutralButton = mWriteActivity.getString(R.string.write_send_original);
+				String negativeButton = mWriteActivity.getString(R.string.dialog_cancel);
 				builder.setTitle(title);
 				builder.setMessage(message);
 				builder.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {

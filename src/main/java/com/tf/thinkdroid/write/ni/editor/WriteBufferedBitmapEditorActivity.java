@@ -173,7 +173,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
      * (>100).
      */
     private void checkShowingKeyboard() {
-        final View mainLayout = findViewById(2131297587);
+        final View mainLayout = findViewById(R.id.write_editor_main_layout);
         this.mRootViewHeight = -1;
         // Infers whether the soft keyboard is shown from how much the root view has shrunk.
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -28,8 +28,8 @@ class AbstractWriteActivity$Goto implements DialogInterface.OnClickListener {
         if(this.dialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             LayoutInflater inflater = this.activity.getLayoutInflater();
-            View view = inflater.inflate(2130903216, null);
-            EditText editText = (EditText)view.findViewById(2131297596);
+            View view = inflater.inflate(R.layout.write_goto_page_dialog, null);
+            EditText editText = (EditText)view.findViewById(R.id.write_goto_page_number);
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             // Digits only, at most 256 characters.
             editText.setFilters(new InputFilter[]{
@@ -38,7 +38,7 @@ class AbstractWriteActivity$Goto implements DialogInterface.OnClickListener {
             editText.setText("");
             // Typing after reopening replaces the previous number.
             editText.setSelectAllOnFocus(true);
-            builder.setTitle(2131167039);
+            builder.setTitle(R.string.write_goto_page_title);
             builder.setView(view);
             builder.setNegativeButton(17039360, null);
             // Only the positive button reaches onClick.
@@ -51,7 +51,7 @@ class AbstractWriteActivity$Goto implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int which) {
         Dialog dg = (Dialog)dialogInterface;
-        EditText editText = (EditText)dg.findViewById(2131297596);
+        EditText editText = (EditText)dg.findViewById(R.id.write_goto_page_number);
         editText.selectAll();
         String p = editText.getText().toString();
 

@@ -21,7 +21,7 @@ class AbstractWriteActivity$ZoomList implements DialogInterface.OnClickListener 
         this.owner = writeActivity;
         this.activity = activity2;
         Resources res = this.activity.getResources();
-        int[] values = res.getIntArray(2131230738);
+        int[] values = res.getIntArray(R.array.write_zoom_values);
         int size = values.length;
         this.zoomValues = new float[size];
 
@@ -44,7 +44,7 @@ class AbstractWriteActivity$ZoomList implements DialogInterface.OnClickListener 
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.setTitle(2131167038);
+            builder.setTitle(R.string.write_zoom_title);
             // Items follow zoomValues order, so `which` indexes it directly.
             builder.setItems(data, this);
             this.dialog = builder.create();

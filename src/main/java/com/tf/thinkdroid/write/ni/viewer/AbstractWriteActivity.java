@@ -944,7 +944,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	protected void setCommonConfigurations() {
 		ActivityUtils.initialize(this);
 		DisplayInfo.initialize(this);
-		int scale = getResources().getInteger(2131492904);
+		int scale = getResources().getInteger(R.integer.write_toolkit_scale);
 		// A zero value from the integer resource keeps the current Toolkit scale.
 		if (scale != 0) {
 			Toolkit.setScale(scale);
@@ -1111,7 +1111,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		final View btnSave = customDiloagView.findViewById(R.id.btn_save);
 		final Button btnSaveAs = (Button) customDiloagView.findViewById(R.id.btn_saveas);
 		// The button label comes from a string resource given by its raw id.
-		btnSaveAs.setText(2131165530);
+		btnSaveAs.setText(R.string.exit_dialog_save_as);
 		TextView txtMsg = (TextView) customDiloagView.findViewById(R.id.msg);
 		String fileName = "";
 		if (documentSessionManager != null) {
@@ -2089,33 +2089,33 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 				}
 
 				case 1: {
-					showFinishMsgDialog(getApplicationName(), getString(2131165272));
+					showFinishMsgDialog(getApplicationName(), getString(R.string.recent_open_failed));
 					return;
 				}
 
 				case 2: {
-					showFinishMsgDialog(getApplicationName(), getString(2131165518));
+					showFinishMsgDialog(getApplicationName(), getString(R.string.write_open_error_damaged));
 					return;
 				}
 
 				case 3: {
-					showFinishMsgDialog(getApplicationName(), getString(2131165548));
+					showFinishMsgDialog(getApplicationName(), getString(R.string.write_open_error_protected));
 					return;
 				}
 
 				case 4:
 				case 5: {
-					showFinishMsgDialog(getApplicationName(), getString(2131165541));
+					showFinishMsgDialog(getApplicationName(), getString(R.string.write_open_error_memory));
 					return;
 				}
 
 				case 6: {
-					showFinishMsgDialog(getApplicationName(), getString(2131165518));
+					showFinishMsgDialog(getApplicationName(), getString(R.string.write_open_error_damaged));
 					return;
 				}
 
 				case 8: {
-					showFinishMsgDialog(getApplicationName(), getString(2131165549));
+					showFinishMsgDialog(getApplicationName(), getString(R.string.write_open_error_format));
 					return;
 				}
 
@@ -2148,7 +2148,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					if (!copied) {
 						eventHandler.onFilterEnded(1);
 						String msg = String.format(
-								getString(2131165519),
+								getString(R.string.write_save_failed_path),
 								mTargetPath);
 						this.getWriteUIManager().showToastMessage(msg);
 
@@ -2500,7 +2500,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public void setShowUiMainLayoutMargin(int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
-		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((FrameLayout) findViewById(2131297586))
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((FrameLayout) findViewById(R.id.write_main_frame))
 				.getLayoutParams();
 		layoutParams.leftMargin = leftMargin;
 		layoutParams.topMargin = topMargin;

@@ -67,7 +67,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 	private static final int SEND_PDF = -1;	
 	private static final int SEND_ORIGINAL_FILE = 0;
 	private static final int SEND_IMAGE = 1;
-	private static final int SEND_ITEMS = 2131230721;
+	private static final int SEND_ITEMS = R.array.send_items_without_pdf;
 	
 	private MenuItem mFindMenuIem;	// menu item for find filed
 	private boolean opened;
@@ -166,7 +166,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 	
 	@Override
 	protected int getMenuId() {
-		return 2131689493;
+		return R.menu.write_viewer_main;
 	}
 	
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.spopup.v2.container.ItemContainer;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.R;
 
 public final class DualInputItem extends ItemContainer implements
     ActionItem2 {
@@ -62,8 +63,8 @@ public final class DualInputItem extends ItemContainer implements
         LinearLayout.LayoutParams.MATCH_PARENT));
 
     int textSize =
-        context.getResources().getInteger(2131492882);
-    int textColor = context.getResources().getColor(2131361912);
+        context.getResources().getInteger(R.integer.spopup_item_text_size);
+    int textColor = context.getResources().getColor(R.color.spopup_item_text_color);
 
     firstInput = new EditText(context);
     firstInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

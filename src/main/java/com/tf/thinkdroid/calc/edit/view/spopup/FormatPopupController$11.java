@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
+import com.tf.thinkdroid.R;
 
 /**
  * The scientific page: when it is put away, the selected cells get the scientific format with the number of decimals picked.
@@ -18,7 +19,7 @@ public final class FormatPopupController$11 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         int index = ((Integer) decimalSpinner.getSelected()).intValue();
-        controller.activity.performAction(2131296909, "0" + FormatPopupController$6.decimals(index) + "E+00");
+        controller.activity.performAction(R.id.calc_edit_scientific_format, "0" + FormatPopupController$6.decimals(index) + "E+00");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.R;
 
 /**
  * The page of the font: picking on it applies the font to the selection (the item's action); when
@@ -19,9 +20,9 @@ public final class FormatPopupController$12 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         DepthContent content = controller.popupManager.getDepthContent(controller.itemIds[7]);
-        ActionItem2 picked = content == null ? null : content.findItem(2131296912);
+        ActionItem2 picked = content == null ? null : content.findItem(R.id.calc_edit_font_name);
         if (picked != null && picked.getSelected() != null) {
-            controller.mainPanel.setValue(2131296912, picked.getSelected());
+            controller.mainPanel.setValue(R.id.calc_edit_font_name, picked.getSelected());
         }
     }
 

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.calc.edit.view.FormulaBarState;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
+import com.tf.thinkdroid.R;
 
 /**
  * The page of the sheet's protection: when it is put away, the protect sheet row of the data tab
@@ -17,8 +18,8 @@ public final class FormatPopupController$13 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         FormulaBarState state = controller.activity.getFormulaBarState();
-        String label = controller.resources.getString(state != null && state.isRulesActive() ? 2131166935 : 2131166934);
-        controller.mainPanel.setValue(2131297003, label);
+        String label = controller.resources.getString(state != null && state.isRulesActive() ? R.string.calc_edit_unprotect_sheet_title : R.string.calc_edit_protect_sheet_label);
+        controller.mainPanel.setValue(R.id.menu_protectsheet, label);
     }
 
     @Override

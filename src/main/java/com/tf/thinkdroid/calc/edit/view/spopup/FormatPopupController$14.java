@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.R;
 
 /**
  * The data tab of the popup list: its sheet protection row opens the page of the sheet's protection.
@@ -14,7 +15,7 @@ public final class FormatPopupController$14 implements ItemSelectedListener {
 
     @Override
     public final void onItemSelected(int index, int id) {
-        if (id == 2131297003) {
+        if (id == R.id.menu_protectsheet) {
             controller.showContentAt(controller.itemIds[132]);
         }
     }

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.R;
 
 /**
  * The page of the shapes of the insert tab: once a shape is picked (the item's action starts
@@ -15,7 +16,7 @@ public final class FormatPopupController$15 implements ItemSelectedListener {
 
     @Override
     public final void onItemSelected(int index, int id) {
-        if (id == 2131296892) {
+        if (id == R.id.calc_edit_shape_style) {
             controller.commitPending();
         }
     }

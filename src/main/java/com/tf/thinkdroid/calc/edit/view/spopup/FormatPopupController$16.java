@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.R;
 
 /**
  * The page of the chart types of the insert tab: picking one inserts a chart of that type (the
@@ -19,9 +20,9 @@ public final class FormatPopupController$16 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         DepthContent content = controller.popupManager.getDepthContent(controller.itemIds[150]);
-        ActionItem2 picked = content == null ? null : content.findItem(2131296321);
+        ActionItem2 picked = content == null ? null : content.findItem(R.id.show_action_insert_chart);
         if (picked != null && picked.getSelected() != null) {
-            controller.subPanel.setValue(2131296321, picked.getSelected());
+            controller.subPanel.setValue(R.id.show_action_insert_chart, picked.getSelected());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.R;
 
 /**
  * The insert tab of the popup list: its chart row opens the page of chart types, its shape row
@@ -18,7 +19,7 @@ public final class FormatPopupController$18 implements ItemSelectedListener {
 
     @Override
     public final void onItemSelected(int index, int id) {
-        if (id == 2131296321) {
+        if (id == R.id.show_action_insert_chart) {
             controller.showContentAt(controller.itemIds[150]);
         } else if (id == controller.itemIds[153]) {
             controller.showContentAt(controller.itemIds[155]);

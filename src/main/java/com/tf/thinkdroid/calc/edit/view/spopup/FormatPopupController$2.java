@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.R;
 
 /**
  * The page of the border style: picking on it applies the border style to the selection (the item's action); when
@@ -19,9 +20,9 @@ public final class FormatPopupController$2 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         DepthContent content = controller.popupManager.getDepthContent(controller.itemIds[78]);
-        ActionItem2 picked = content == null ? null : content.findItem(2131296945);
+        ActionItem2 picked = content == null ? null : content.findItem(R.id.calc_edit_line_style_menu);
         if (picked != null && picked.getSelected() != null) {
-            controller.mainPanel.setValue(2131296945, picked.getSelected());
+            controller.mainPanel.setValue(R.id.calc_edit_line_style_menu, picked.getSelected());
         }
     }
 

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.R;
 
 /**
  * The page of the line style of the selected shapes: picking on it applies it (the item's action); when
@@ -19,9 +20,9 @@ public final class FormatPopupController$22 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         DepthContent content = controller.popupManager.getDepthContent(controller.itemIds[175]);
-        ActionItem2 picked = content == null ? null : content.findItem(2131296977);
+        ActionItem2 picked = content == null ? null : content.findItem(R.id.calc_edit_font_color_0);
         if (picked != null && picked.getSelected() != null) {
-            controller.mainPanel.setValue(2131296977, picked.getSelected());
+            controller.mainPanel.setValue(R.id.calc_edit_font_color_0, picked.getSelected());
         }
     }
 

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.R;
 
 /**
  * The shape tab of the popup list: its fill and border colour rows, its line width row, its
@@ -21,17 +22,17 @@ public final class FormatPopupController$27 implements ItemSelectedListener {
 
     @Override
     public final void onItemSelected(int index, int id) {
-        if (id == 2131296971) {
+        if (id == R.id.calc_edit_shape_fill_color) {
             controller.showContentAt(controller.itemIds[166]);
-        } else if (id == 2131296972) {
+        } else if (id == R.id.calc_edit_shape_line_color) {
             controller.showContentAt(controller.itemIds[172]);
-        } else if (id == 2131296973) {
+        } else if (id == R.id.calc_edit_text_orientation) {
             controller.showContentAt(lineWidthContent.getId());
-        } else if (id == 2131296977) {
+        } else if (id == R.id.calc_edit_font_color_0) {
             controller.showContentAt(controller.itemIds[175]);
-        } else if (id == 2131296986) {
+        } else if (id == R.id.calc_edit_fill_color) {
             controller.showContentAt(controller.itemIds[178]);
-        } else if (id == 2131297040) {
+        } else if (id == R.id.calc_edit_chart_delete) {
             controller.showContentAt(controller.itemIds[184]);
         }
     }

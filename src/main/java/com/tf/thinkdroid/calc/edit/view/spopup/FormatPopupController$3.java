@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.R;
 
 /**
  * The cell format tab of the popup list: its number format row opens the page of number formats, its indent row the page of indents, its fill and border colour rows and its border style row their pages.
@@ -17,15 +18,15 @@ public final class FormatPopupController$3 implements ItemSelectedListener {
 
     @Override
     public final void onItemSelected(int index, int id) {
-        if (id == 2131296900) {
+        if (id == R.id.calc_edit_number_format) {
             controller.showContentAt(controller.itemIds[31]);
-        } else if (id == 2131296932) {
+        } else if (id == R.id.calc_edit_indent) {
             controller.showContentAt(content.getId());
-        } else if (id == 2131296935) {
+        } else if (id == R.id.calc_edit_fill_color_menu) {
             controller.showContentAt(controller.itemIds[75]);
-        } else if (id == 2131296944) {
+        } else if (id == R.id.calc_edit_line_color) {
             controller.showContentAt(controller.itemIds[82]);
-        } else if (id == 2131296945) {
+        } else if (id == R.id.calc_edit_line_style_menu) {
             controller.showContentAt(controller.itemIds[78]);
         }
     }

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
 
 import java.util.Map;
+import com.tf.thinkdroid.R;
 
 /**
  * The chart tab of the popup list: its chart type, chart style, chart option and axes option rows
@@ -20,9 +21,9 @@ public final class FormatPopupController$32 implements ItemSelectedListener {
 
     @Override
     public final void onItemSelected(int index, int id) {
-        if (id == 2131296325) {
+        if (id == R.id.show_action_calc_chart_edit) {
             controller.showContentAt(controller.itemIds[191]);
-        } else if (id == 2131296326) {
+        } else if (id == R.id.show_action_calc_chart_insert) {
             controller.showContentAt(controller.itemIds[195]);
         } else if ((id == controller.itemIds[193] || id == controller.itemIds[201]) && controller.getSelectedChart() != null) {
             // the page shows the selected chart's options

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc.edit.view.spopup;
 
 import com.tf.thinkdroid.spopup.v2.ItemSelectedListener;
+import com.tf.thinkdroid.R;
 
 /**
  * The page of the number format categories: picking one formats the selection (General and Text
@@ -18,11 +19,11 @@ public final class FormatPopupController$35 implements ItemSelectedListener {
     public final void onItemSelected(int index, int id) {
         if (id == -1 && index > 0 && index < 9) {
             // a category without an id of its own, by its row: Number (1) to Scientific (8)
-            id = 2131296901 + index;
+            id = R.id.calc_edit_general_format + index;
             controller.activity.performAction(id, null);
         }
-        if (id >= 2131296901 && id <= 2131296910) {
-            controller.mainPanel.setValue(2131296900, controller.activity.getNumberFormatLabel(id));
+        if (id >= R.id.calc_edit_general_format && id <= R.id.calc_edit_text_format) {
+            controller.mainPanel.setValue(R.id.calc_edit_number_format, controller.activity.getNumberFormatLabel(id));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.R;
 
 /**
  * The page of the indent: picking on it applies the indent to the selection (the item's action); when
@@ -19,9 +20,9 @@ public final class FormatPopupController$36 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         DepthContent content = controller.popupManager.getDepthContent(controller.itemIds[72]);
-        ActionItem2 picked = content == null ? null : content.findItem(2131296932);
+        ActionItem2 picked = content == null ? null : content.findItem(R.id.calc_edit_indent);
         if (picked != null && picked.getSelected() != null) {
-            controller.mainPanel.setValue(2131296932, picked.getSelected());
+            controller.mainPanel.setValue(R.id.calc_edit_indent, picked.getSelected());
         }
     }
 

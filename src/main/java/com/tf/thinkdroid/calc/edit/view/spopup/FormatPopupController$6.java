@@ -5,6 +5,7 @@ import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
 
 import java.util.List;
+import com.tf.thinkdroid.R;
 
 /**
  * The accounting page: when it is put away, the selected cells get the accounting format with the
@@ -29,7 +30,7 @@ public final class FormatPopupController$6 implements OnPopupListener {
         String number = "#,##0" + decimals(((Integer) decimalSpinner.getSelected()).intValue());
         String s = symbol.length() == 0 ? "" : "\"" + symbol + "\"";
         String code = "_(" + s + "* " + number + "_);_(" + s + "* \\(" + number + "\\);_(" + s + "* \"-\"??_);_(@_)";
-        controller.activity.performAction(2131296904, code);
+        controller.activity.performAction(R.id.calc_edit_accounting_format, code);
     }
 
     /** ".00" for 2 decimals, "" for none. */

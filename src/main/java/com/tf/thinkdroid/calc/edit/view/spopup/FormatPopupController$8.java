@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.view.spopup;
 import com.tf.spreadsheet.doc.format.FormatConstants;
 import com.tf.thinkdroid.spopup.v2.OnPopupListener;
 import com.tf.thinkdroid.spopup.v2.item.SpinnerItem;
+import com.tf.thinkdroid.R;
 
 /**
  * The time page: when it is put away, the selected cells get the time format picked in its spinner.
@@ -19,7 +20,7 @@ public final class FormatPopupController$8 implements OnPopupListener {
     @Override
     public final void onPopupHidden(int eventSource) {
         int index = ((Integer) timeSpinner.getSelected()).intValue();
-        controller.activity.performAction(2131296906, FormatConstants.builtInFormats[5][index]);
+        controller.activity.performAction(R.id.calc_edit_time_format, FormatConstants.builtInFormats[5][index]);
     }
 
     @Override

@@ -72,6 +72,7 @@ import com.tf.thinkdroid.spopup.v2.item.groupbutton.GroupButtonGroup;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.tf.thinkdroid.R;
 
 /** 포맷 메뉴 로직을 다루기 위한 클래스 */
 public final class FormatPopupController
@@ -189,49 +190,49 @@ public final class FormatPopupController
         // position in shadowIconResIds from buildFormatTabs, so 2131296990, the fourth, gives
         // 2130838631, the fourth icon.
         int iconId = -1;
-        if (item.arrowStyleId == 2131296987)
+        if (item.arrowStyleId == R.id.calc_edit_fill_color_02db)
         {
-            iconId = 2130838628;
+            iconId = R.drawable.show_line_ends_0_0;
         }
-        else if (item.arrowStyleId == 2131296988)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02dc)
         {
-            iconId = 2130838629;
+            iconId = R.drawable.show_line_ends_0_5;
         }
-        else if (item.arrowStyleId == 2131296989)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02dd)
         {
-            iconId = 2130838630;
+            iconId = R.drawable.show_line_ends_5_0;
         }
-        else if (item.arrowStyleId == 2131296990)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02de)
         {
-            iconId = 2130838631;
+            iconId = R.drawable.show_line_ends_5_5;
         }
-        else if (item.arrowStyleId == 2131296991)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02df)
         {
-            iconId = 2130838632;
+            iconId = R.drawable.show_line_ends_0_1;
         }
-        else if (item.arrowStyleId == 2131296992)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02e0)
         {
-            iconId = 2130838633;
+            iconId = R.drawable.show_line_ends_1_0;
         }
-        else if (item.arrowStyleId == 2131296993)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02e1)
         {
-            iconId = 2130838634;
+            iconId = R.drawable.show_line_ends_1_1;
         }
-        else if (item.arrowStyleId == 2131296994)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02e2)
         {
-            iconId = 2130838635;
+            iconId = R.drawable.show_line_ends_3_1;
         }
-        else if (item.arrowStyleId == 2131296995)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02e3)
         {
-            iconId = 2130838636;
+            iconId = R.drawable.show_line_ends_4_1;
         }
-        else if (item.arrowStyleId == 2131296996)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02e4)
         {
-            iconId = 2130838637;
+            iconId = R.drawable.show_line_ends_3_3;
         }
-        else if (item.arrowStyleId == 2131296997)
+        else if (item.arrowStyleId == R.id.calc_edit_fill_color_02e5)
         {
-            iconId = 2130838638;
+            iconId = R.drawable.show_line_ends_4_4;
         }
 
         return iconId;
@@ -246,16 +247,16 @@ public final class FormatPopupController
     {
         DepthContent content = controller.popupManager.createDepthContent();
         content.addDivider();
-        controller.itemIds[47] = content.addItem("accounting", new HeaderItem(controller.activity, 2131166850, 2131296904));
+        controller.itemIds[47] = content.addItem("accounting", new HeaderItem(controller.activity, R.string.calc_edit_accounting, R.id.calc_edit_accounting_format));
         content.addDivider();
-        SpinnerItem symbolSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166866), -1);
+        SpinnerItem symbolSpinner = new SpinnerItem(controller.activity, controller.resources.getString(R.string.calc_edit_currency_symbol), -1);
         List symbols = FormatHelper.getAccountingSymbols();
         ArrayAdapter adapter = new ArrayAdapter<>(controller.activity, android.R.layout.simple_spinner_item, symbols);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         symbolSpinner.setAdapter(adapter);
         controller.itemIds[48] = content.addItem("accounting", symbolSpinner);
         content.addDivider();
-        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166863), -1);
+        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(R.string.calc_edit_decimal_places), -1);
         ArrayAdapter decimalAdapter = new ArrayAdapter<>(controller.activity.getBaseContext(),
                 android.R.layout.simple_spinner_item, FormatHelper.getDecimalPlaceNames());
         decimalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -274,22 +275,22 @@ public final class FormatPopupController
      */
     public static void updateHorizontalAlignment(PopupItemList panel, int horiAlign)
     {
-        panel.setSelected(2131296925, false);
-        panel.setSelected(2131296926, false);
-        panel.setSelected(2131296927, false);
+        panel.setSelected(R.id.calc_edit_align_left, false);
+        panel.setSelected(R.id.calc_edit_align_center, false);
+        panel.setSelected(R.id.calc_edit_align_right, false);
         
         switch (horiAlign)
         {
         case 8388608:
-            panel.setSelected(2131296925, true);
+            panel.setSelected(R.id.calc_edit_align_left, true);
             break;
             
         case 16777216:
-            panel.setSelected(2131296926, true);
+            panel.setSelected(R.id.calc_edit_align_center, true);
             break;
             
         case 33554432:
-            panel.setSelected(2131296927, true);
+            panel.setSelected(R.id.calc_edit_align_right, true);
             break;
             
         default:
@@ -330,9 +331,9 @@ public final class FormatPopupController
         }
         DepthContent content = manager.createDepthContent();
         content.addDivider();
-        controller.itemIds[56] = content.addItem("time", new HeaderItem(controller.activity, 2131166852, 2131296906));
+        controller.itemIds[56] = content.addItem("time", new HeaderItem(controller.activity, R.string.calc_edit_time, R.id.calc_edit_time_format));
         content.addDivider();
-        SpinnerItem timeSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166867), -1);
+        SpinnerItem timeSpinner = new SpinnerItem(controller.activity, controller.resources.getString(R.string.calc_edit_time_type), -1);
         ArrayAdapter adapter = new ArrayAdapter<>(controller.activity.getBaseContext(),
                 android.R.layout.simple_spinner_item, FormatConstants.builtInFormats[5]);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -350,22 +351,22 @@ public final class FormatPopupController
      */
     public static void updateBorderStyle(PopupItemList panel, int style)
     {
-        panel.setSelected(2131296928, false);
-        panel.setSelected(2131296930, false);
-        panel.setSelected(2131296929, false);
+        panel.setSelected(R.id.calc_edit_align_top, false);
+        panel.setSelected(R.id.calc_edit_align_bottom, false);
+        panel.setSelected(R.id.calc_edit_align_middle, false);
         
         switch (style)
         {
         case 0:
-            panel.setSelected(2131296928, true);
+            panel.setSelected(R.id.calc_edit_align_top, true);
             break;
             
         case 524288:
-            panel.setSelected(2131296929, true);
+            panel.setSelected(R.id.calc_edit_align_middle, true);
             break;
             
         case 1048576:
-            panel.setSelected(2131296930, true);
+            panel.setSelected(R.id.calc_edit_align_bottom, true);
             break;
             
         default:
@@ -392,9 +393,9 @@ public final class FormatPopupController
         }
         DepthContent content = manager.createDepthContent();
         content.addDivider();
-        controller.itemIds[60] = content.addItem("percentage", new HeaderItem(controller.activity, 2131166853, 2131296907));
+        controller.itemIds[60] = content.addItem("percentage", new HeaderItem(controller.activity, R.string.calc_edit_percentage, R.id.calc_edit_percent_format));
         content.addDivider();
-        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166863), -1);
+        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(R.string.calc_edit_decimal_places), -1);
         ArrayAdapter adapter = new ArrayAdapter<>(controller.activity, android.R.layout.simple_spinner_item,
                 FormatHelper.getDecimalPlaceNames());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -425,9 +426,9 @@ public final class FormatPopupController
         }
         DepthContent content = manager.createDepthContent();
         content.addDivider();
-        controller.itemIds[64] = content.addItem("fraction", new HeaderItem(controller.activity, 2131166854, 2131296908));
+        controller.itemIds[64] = content.addItem("fraction", new HeaderItem(controller.activity, R.string.calc_edit_fraction, R.id.calc_edit_fraction_format));
         content.addDivider();
-        SpinnerItem fractionSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166867), -1);
+        SpinnerItem fractionSpinner = new SpinnerItem(controller.activity, controller.resources.getString(R.string.calc_edit_time_type), -1);
         ArrayAdapter adapter = new ArrayAdapter<>(controller.activity.getBaseContext(),
                 android.R.layout.simple_spinner_item, FormatConstants.builtInFormats[7]);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -455,9 +456,9 @@ public final class FormatPopupController
         }
         DepthContent content = manager.createDepthContent();
         content.addDivider();
-        controller.itemIds[68] = content.addItem("scientific", new HeaderItem(controller.activity, 2131166855, 2131296909));
+        controller.itemIds[68] = content.addItem("scientific", new HeaderItem(controller.activity, R.string.calc_edit_scientific, R.id.calc_edit_scientific_format));
         content.addDivider();
-        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(2131166863), -1);
+        SpinnerItem decimalSpinner = new SpinnerItem(controller.activity, controller.resources.getString(R.string.calc_edit_decimal_places), -1);
         ArrayAdapter adapter = new ArrayAdapter<>(controller.activity, android.R.layout.simple_spinner_item,
                 FormatHelper.getDecimalPlaceNames());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -537,17 +538,17 @@ public final class FormatPopupController
         {
             FormatHelper.prepare(activity);
             
-            mainPanel.setEnabled(2131296322, false);
-            mainPanel.setEnabled(2131296323, false);
-            mainPanel.setEnabled(2131297073, false);
-            mainPanel.setEnabled(2131296969, false);
-            mainPanel.setEnabled(2131296970, false);
+            mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+            mainPanel.setEnabled(R.id.show_menu_chart, false);
+            mainPanel.setEnabled(R.id.calc_edit_data_menu, false);
+            mainPanel.setEnabled(R.id.calc_edit_format_tab, false);
+            mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
             
-            mainPanel.setEnabled(2131296911, true);
-            mainPanel.setEnabled(2131296899, true);
-            mainPanel.setEnabled(2131297021, true);
+            mainPanel.setEnabled(R.id.calc_edit_cell_menu, true);
+            mainPanel.setEnabled(R.id.calc_edit_format_cells, true);
+            mainPanel.setEnabled(R.id.calc_edit_data_input, true);
             
-            cellSelector.currentTab = 2131296911;
+            cellSelector.currentTab = R.id.calc_edit_cell_menu;
             
             CalcSheet sheet = activity.getBookView().getActiveSheet();
             
@@ -557,7 +558,7 @@ public final class FormatPopupController
                 return;
             }
             CellFormat cellFormat = sheet.getCellFormat(row, column);
-            if (mainPanel.isEnabled(2131296911))
+            if (mainPanel.isEnabled(R.id.calc_edit_cell_menu))
             {
                 // 1. 폰트.
                 PopupItemList fontPanel = mainPanel;
@@ -566,29 +567,29 @@ public final class FormatPopupController
                 // The size is cast to int before the limits are checked. Shrink is enabled only
                 // above 1, and grow only below MAX_FONT_SIZE.
                 int fontSize = (int) fontInfo.getSize();
-                fontPanel.setValue(2131296912, fontInfo.getName());
-                fontPanel.setEnabled(2131296915, fontSize > 1);
-                fontPanel.setEnabled(2131296914, fontSize < CalcEditorActivity.MAX_FONT_SIZE);
-                fontPanel.setValue(2131296913, Integer.valueOf(fontSize));
-                fontPanel.setSelected(2131296917, fontInfo.bold);
-                fontPanel.setSelected(2131296918, fontInfo.italic);
+                fontPanel.setValue(R.id.calc_edit_font_name, fontInfo.getName());
+                fontPanel.setEnabled(R.id.calc_edit_font_shrink, fontSize > 1);
+                fontPanel.setEnabled(R.id.calc_edit_font_grow, fontSize < CalcEditorActivity.MAX_FONT_SIZE);
+                fontPanel.setValue(R.id.calc_edit_font_size, Integer.valueOf(fontSize));
+                fontPanel.setSelected(R.id.calc_edit_bold, fontInfo.bold);
+                fontPanel.setSelected(R.id.calc_edit_italic, fontInfo.italic);
                 // The buttons as the editor registers their actions: superscript, subscript,
                 // underline, strikeout.
-                fontPanel.setSelected(2131296919, fontInfo.isSuperscript());
-                fontPanel.setSelected(2131296920, fontInfo.isSubscript());
-                fontPanel.setSelected(2131296921, fontInfo.getUnderline() != 0);
-                fontPanel.setSelected(2131296922, fontInfo.isStrikeout());
-                fontPanel.setValue(2131296916, Integer.valueOf(activity.getBook().getColorPalette().getColor(fontInfo.colorIndex).getRGB()));
+                fontPanel.setSelected(R.id.calc_edit_superscript, fontInfo.isSuperscript());
+                fontPanel.setSelected(R.id.calc_edit_subscript, fontInfo.isSubscript());
+                fontPanel.setSelected(R.id.calc_edit_underline, fontInfo.getUnderline() != 0);
+                fontPanel.setSelected(R.id.calc_edit_strikethrough, fontInfo.isStrikeout());
+                fontPanel.setValue(R.id.calc_edit_font_color, Integer.valueOf(activity.getBook().getColorPalette().getColor(fontInfo.colorIndex).getRGB()));
                 
                 // 하위 컨텐츠까지 갱신
                 if (refreshAll)
                 {
                     // These contents are not null-checked, so slots 12, 7 and 10 must hold built
                     // contents whenever refreshAll is true.
-                    popupManager.getContent(itemIds[12]).setItemValue(2131296916,
+                    popupManager.getContent(itemIds[12]).setItemValue(R.id.calc_edit_font_color,
                             Integer.valueOf(activity.getBook().getColorPalette().getColor(fontInfo.colorIndex).getRGB()));
-                    popupManager.getContent(itemIds[7]).setItemValue(2131296912, fontInfo.getName());
-                    popupManager.getContent(itemIds[10]).setItemValue(2131296913, Integer.valueOf(fontSize));
+                    popupManager.getContent(itemIds[7]).setItemValue(R.id.calc_edit_font_name, fontInfo.getName());
+                    popupManager.getContent(itemIds[10]).setItemValue(R.id.calc_edit_font_size, Integer.valueOf(fontSize));
                 }
             }           
             
@@ -604,7 +605,7 @@ public final class FormatPopupController
                 numberFormatMode = sheet.getBook().numberFormats.getFormats().indexOf(sheet.getBook().numberFormats.getFormat(cellFormat.formatIndex));
             }
 
-            mainPanel.setValue(2131296935, Integer.valueOf(numberFormatMode));
+            mainPanel.setValue(R.id.calc_edit_fill_color_menu, Integer.valueOf(numberFormatMode));
             // The number-format content in slot 75 is updated when refreshAll is set or when it is
             // the open content. It may not exist yet, hence the null check below.
             if (refreshAll || mainPanel.getPopupManager().getActiveContentId() == itemIds[75])
@@ -612,32 +613,32 @@ public final class FormatPopupController
                 DepthContent numberFormatContent = popupManager.getContent(itemIds[75]);
                 if (numberFormatContent != null)
                 {
-                    numberFormatContent.setItemValue(2131296935, Integer.valueOf(numberFormatMode));
+                    numberFormatContent.setItemValue(R.id.calc_edit_fill_color_menu, Integer.valueOf(numberFormatMode));
                 }
             }
             
             // 2. 정렬: the indent row and its page (2131296932) show the cell's indent level
             byte alignment = cellFormat.indent;
-            mainPanel.setValue(2131296932, Integer.valueOf(alignment));
+            mainPanel.setValue(R.id.calc_edit_indent, Integer.valueOf(alignment));
             
             DepthContent alignmentContent = popupManager.getContent(itemIds[72]);
             if (alignmentContent != null)
             {
-                alignmentContent.setItemValue(2131296932, Integer.valueOf(alignment));
+                alignmentContent.setItemValue(R.id.calc_edit_indent, Integer.valueOf(alignment));
             }
             
             String autoWrapText;
             if (cellFormat.isWrapText())
             {
-                autoWrapText = activity.getString(2131166921);
+                autoWrapText = activity.getString(R.string.calc_edit_auto_wrap_text);
             }
             else
             {
-                autoWrapText = activity.getString(2131166920);
+                autoWrapText = activity.getString(R.string.calc_edit_wrap_text_06c8);
             }
-            mainPanel.setValue(2131296931, autoWrapText);
+            mainPanel.setValue(R.id.calc_edit_wrap_text, autoWrapText);
             
-            mainPanel.setValue(2131296964, activity.getIndentText());
+            mainPanel.setValue(R.id.calc_edit_merge_cells, activity.getIndentText());
             
             // The buttons take the alignment bits 8388608, 16777216 and 33554432 (left, centre,
             // right); the cell format keeps 1, 2 and 3 for them.
@@ -649,23 +650,23 @@ public final class FormatPopupController
             updateBorderStyle(mainPanel, style);
         
             PopupItemList panel = mainPanel;
-            panel.setValue(2131297006, cellFormat.backgroundColor);
-            panel.setValue(2131297007, cellFormat.foregroundColor);
+            panel.setValue(R.id.calc_edit_protection_option_32768, cellFormat.backgroundColor);
+            panel.setValue(R.id.calc_edit_protection_option_16384, cellFormat.foregroundColor);
             
-            mainPanel.setSelected(2131296936, false);
-            mainPanel.setSelected(2131296937, false);
-            mainPanel.setSelected(2131296938, false);
-            mainPanel.setSelected(2131296939, false);
-            mainPanel.setSelected(2131296940, false);
-            mainPanel.setSelected(2131296941, false);
-            mainPanel.setSelected(2131296942, false);
-            mainPanel.setSelected(2131296943, false);
+            mainPanel.setSelected(R.id.calc_edit_border, false);
+            mainPanel.setSelected(R.id.calc_edit_border_02a9, false);
+            mainPanel.setSelected(R.id.calc_edit_border_02aa, false);
+            mainPanel.setSelected(R.id.calc_edit_border_02ab, false);
+            mainPanel.setSelected(R.id.calc_edit_border_02ac, false);
+            mainPanel.setSelected(R.id.calc_edit_border_02ad, false);
+            mainPanel.setSelected(R.id.calc_edit_border_02ae, false);
+            mainPanel.setSelected(R.id.calc_edit_border_02af, false);
             
             // The lock flag is taken from the first range of the current sheet's selection, not
             // from (row, column). A locked range disables two items.
             boolean sheetProtected = activity.getBook().getActiveSheet().isLocked(new CellRange[] {activity.getBook().getActiveSheet().getSelection().getRangeAt(0)});
-            mainPanel.setEnabled(2131296943, !sheetProtected);
-            mainPanel.setEnabled(2131296964, !sheetProtected);
+            mainPanel.setEnabled(R.id.calc_edit_border_02af, !sheetProtected);
+            mainPanel.setEnabled(R.id.calc_edit_merge_cells, !sheetProtected);
             
             // The bundle carries the cell for updateForTab case 2, which reads "row" and "col".
             Bundle args = new Bundle();
@@ -679,7 +680,7 @@ public final class FormatPopupController
             updateForTab(1, (Bundle) null);
             
             // 4. editablity 
-            mainPanel.setEnabled(2131297035, EditUtils.isEditableSelection(activity.getBook().getActiveSheet()));
+            mainPanel.setEnabled(R.id.calc_edit_fill_series, EditUtils.isEditableSelection(activity.getBook().getActiveSheet()));
             
             // This item is disabled when the clipboard holds data of a type other than 2. This
             // method never re-enables it.
@@ -688,7 +689,7 @@ public final class FormatPopupController
                 ClipboardData2 clipboardData = CopyPasteBuffer.current;
                 if (clipboardData != null && clipboardData.type != 2)
                 {
-                    mainPanel.setEnabled(2131296875, false);
+                    mainPanel.setEnabled(R.id.calc_edit_paste_format, false);
                 }
             }
             
@@ -714,7 +715,7 @@ public final class FormatPopupController
             case 1:
             {
                 boolean noChart = getSelectedChart() == null;
-                mainPanel.setEnabled(2131297096, !noChart);
+                mainPanel.setEnabled(R.id.calc_edit_chart_insert, !noChart);
             }
             break;
 
@@ -723,9 +724,9 @@ public final class FormatPopupController
                 // A null state throws here, so case 2 must always receive the cell bundle.
                 String cellObject = activity.getBook().getActiveSheet()
                         .getComment(state.getInt("row"), state.getInt("col"));
-                if (subPanel.getItem(2131297112) != null)
+                if (subPanel.getItem(R.id.calc_edit_popup_tab_0358) != null)
                 {
-                    setSubTabVisibility(subPanel, subTabs, 2131297112, cellObject != null ? View.GONE : View.VISIBLE);
+                    setSubTabVisibility(subPanel, subTabs, R.id.calc_edit_popup_tab_0358, cellObject != null ? View.GONE : View.VISIBLE);
                 }
             }
             break;
@@ -750,7 +751,7 @@ public final class FormatPopupController
                 boolean enable = select_all || select_row || select_col
                         || selection.getRangeCount() > 1 ? false : true;
                 
-                subPanel.setEnabled(2131296321, enable);
+                subPanel.setEnabled(R.id.show_action_insert_chart, enable);
             }
             break;
             
@@ -774,7 +775,7 @@ public final class FormatPopupController
             // A null index leaves the gallery's previous selection in place.
             if (typeIndex != null)
             {
-                manager.getContent(itemIds[191]).setItemValue(2131296325, typeIndex);
+                manager.getContent(itemIds[191]).setItemValue(R.id.show_action_calc_chart_edit, typeIndex);
             }
         }
         else if (contentId == itemIds[194])
@@ -784,13 +785,13 @@ public final class FormatPopupController
             // A chart without a title shows an empty text box.
             String titleText = title != null ? ChartLabels.getTitleText(title, chart, activity.getBook().getBook())
                     : chart instanceof ChartDoc && ((ChartDoc) chart).getTitle() != null ? ((ChartDoc) chart).getTitle() : "";
-            ((ChartTitleEditView) content.findItem(2131296327).getView()).setText(titleText);
+            ((ChartTitleEditView) content.findItem(R.id.calc_edit_chart_layout).getView()).setText(titleText);
             updateLegendButtons(chart);
-            content.findItem(2131296335).setSelected(ChartUtils.getBorderStyle(chart) != 5);
+            content.findItem(R.id.calc_edit_chart_show_border).setSelected(ChartUtils.getBorderStyle(chart) != 5);
             ChartFormatModel group = ChartUtils.getChartGroup(chart, 0);
             // a chart without chart records has no legend place or border to change
-            content.findItem(2131296328).setEnabled(group != null);
-            content.findItem(2131296335).setEnabled(group != null);
+            content.findItem(R.id.calc_edit_legend_row).setEnabled(group != null);
+            content.findItem(R.id.calc_edit_chart_show_border).setEnabled(group != null);
             // Data label items are hidden when chart group 0 is missing or the chart has no
             // series.
             if (group == null || chart.getSeriesList().isEmpty())
@@ -806,7 +807,7 @@ public final class FormatPopupController
             {
                 dataLabelTitle.setVisibility(View.GONE);
             }
-            ActionItem2 seriesName = content.findItem(2131296336);
+            ActionItem2 seriesName = content.findItem(R.id.calc_edit_data_label_series_name);
             if (showDataLabels)
             {
                 seriesName.setVisibility(View.VISIBLE);
@@ -816,7 +817,7 @@ public final class FormatPopupController
             {
                 seriesName.setVisibility(View.GONE);
             }
-            ActionItem2 xValue = content.findItem(2131296337);
+            ActionItem2 xValue = content.findItem(R.id.calc_edit_data_label_category);
             if (showDataLabels)
             {
                 xValue.setVisibility(View.VISIBLE);
@@ -826,7 +827,7 @@ public final class FormatPopupController
             {
                 xValue.setVisibility(View.GONE);
             }
-            ActionItem2 yValue = content.findItem(2131296338);
+            ActionItem2 yValue = content.findItem(R.id.calc_edit_data_label_value);
             if (showDataLabels)
             {
                 yValue.setVisibility(View.VISIBLE);
@@ -836,7 +837,7 @@ public final class FormatPopupController
             {
                 yValue.setVisibility(View.GONE);
             }
-            ActionItem2 percentage = content.findItem(2131296339);
+            ActionItem2 percentage = content.findItem(R.id.calc_edit_data_label_percentage);
             // Percentage needs data labels and a chart that supportsPercentage. Otherwise it is
             // hidden even when the other label items show.
             if (showDataLabels && ChartUtils.supportsPercentage(chart))
@@ -874,7 +875,7 @@ public final class FormatPopupController
             // gridlines. It does not affect the vertical axis check or the horizontal gridlines.
             boolean axisless = ChartUtils.isAxisless(chart);
             boolean is3D = ChartUtils.getChartGroup(chart, 0) != null && ChartUtils.getChartGroup(chart, 0).chart3D != null;
-            ActionItem2 horizontalAxis = content.findItem(2131296340);
+            ActionItem2 horizontalAxis = content.findItem(R.id.calc_edit_chart_horizontal_axis);
             if (hasAxes && !axisless)
             {
                 // isHorizontal swaps the axis behind each control. The horizontal axis check reads
@@ -897,7 +898,7 @@ public final class FormatPopupController
             {
                 horizontalTitleLabel.setEnabled(false);
             }
-            ActionItem2 horizontalTitleEdit = content.findItem(2131296341);
+            ActionItem2 horizontalTitleEdit = content.findItem(R.id.horizontal_axis_title);
             if (hasBothAxes && !axisless)
             {
                 // the title slots ChartAxisTitleAction gives: a 2-D chart's vertical title in 0, its horizontal one in 1
@@ -910,7 +911,7 @@ public final class FormatPopupController
             {
                 horizontalTitleEdit.setEnabled(false);
             }
-            ActionItem2 verticalAxis = content.findItem(2131296342);
+            ActionItem2 verticalAxis = content.findItem(R.id.calc_edit_chart_vertical_axis);
             if (hasAxes)
             {
                 verticalAxis.setSelected(ChartUtils.isAxisVisible(chart, 0,
@@ -930,7 +931,7 @@ public final class FormatPopupController
             {
                 verticalTitleLabel.setEnabled(false);
             }
-            ActionItem2 verticalTitleEdit = content.findItem(2131296343);
+            ActionItem2 verticalTitleEdit = content.findItem(R.id.vertical_axis_title);
             if (hasBothAxes && !axisless)
             {
                 ((ChartTitleEditView) ((ChartTitleEditItem) verticalTitleEdit).getView())
@@ -951,7 +952,7 @@ public final class FormatPopupController
             {
                 horizontalGridlines.setEnabled(false);
             }
-            ActionItem2 horizontalMajor = content.findItem(2131296344);
+            ActionItem2 horizontalMajor = content.findItem(R.id.calc_edit_horizontal_major_gridlines);
             if (hasAxes)
             {
                 // Horizontal gridlines read the same axis as the vertical axis check, and vertical
@@ -964,7 +965,7 @@ public final class FormatPopupController
             {
                 horizontalMajor.setEnabled(false);
             }
-            ActionItem2 horizontalMinor = content.findItem(2131296345);
+            ActionItem2 horizontalMinor = content.findItem(R.id.calc_edit_horizontal_minor_gridlines);
             if (hasAxes)
             {
                 horizontalMinor.setSelected(ChartUtils.hasGridlines(chart,
@@ -984,7 +985,7 @@ public final class FormatPopupController
             {
                 verticalGridlines.setEnabled(false);
             }
-            ActionItem2 verticalMajor = content.findItem(2131296346);
+            ActionItem2 verticalMajor = content.findItem(R.id.calc_edit_vertical_major_gridlines);
             if (hasAxes && !axisless)
             {
                 verticalMajor.setSelected(ChartUtils.hasGridlines(chart,
@@ -995,7 +996,7 @@ public final class FormatPopupController
             {
                 verticalMajor.setEnabled(false);
             }
-            ActionItem2 verticalMinor = content.findItem(2131296347);
+            ActionItem2 verticalMinor = content.findItem(R.id.calc_edit_vertical_minor_gridlines);
             if (hasAxes && !axisless)
             {
                 verticalMinor.setSelected(ChartUtils.hasGridlines(chart,
@@ -1021,15 +1022,15 @@ public final class FormatPopupController
             DepthContent content = popupManager.getContent(itemIds[194]);
             if (content != null)
             {
-                ActionItem2 legendItem = content.findItem(2131296328);
+                ActionItem2 legendItem = content.findItem(R.id.calc_edit_legend_row);
                 if (legendItem != null)
                 {
-                    ActionItem2 none = ((GroupButtonGroup) legendItem).findButton(2131296329);
-                    ActionItem2 position0 = ((GroupButtonGroup) legendItem).findButton(2131296330);
-                    ActionItem2 position1 = ((GroupButtonGroup) legendItem).findButton(2131296331);
-                    ActionItem2 position2 = ((GroupButtonGroup) legendItem).findButton(2131296334);
-                    ActionItem2 position3 = ((GroupButtonGroup) legendItem).findButton(2131296333);
-                    ActionItem2 position4 = ((GroupButtonGroup) legendItem).findButton(2131296332);
+                    ActionItem2 none = ((GroupButtonGroup) legendItem).findButton(R.id.calc_edit_legend_none);
+                    ActionItem2 position0 = ((GroupButtonGroup) legendItem).findButton(R.id.calc_edit_legend_bottom);
+                    ActionItem2 position1 = ((GroupButtonGroup) legendItem).findButton(R.id.calc_edit_legend_top_right);
+                    ActionItem2 position2 = ((GroupButtonGroup) legendItem).findButton(R.id.calc_edit_legend_top);
+                    ActionItem2 position3 = ((GroupButtonGroup) legendItem).findButton(R.id.calc_edit_legend_right);
+                    ActionItem2 position4 = ((GroupButtonGroup) legendItem).findButton(R.id.calc_edit_legend_left);
                     none.setSelected(false);
                     position0.setSelected(false);
                     position1.setSelected(false);
@@ -1196,7 +1197,7 @@ public final class FormatPopupController
                 // own check item.
                 if (currency == -1 || currency == 0)
                 {
-                    String[] formats = ((DecimalFormatAction) activity.getAction(2131296902)).getFormats();
+                    String[] formats = ((DecimalFormatAction) activity.getAction(R.id.calc_edit_decimal_format)).getFormats();
                     for (int i = 0; i < formats.length; i++)
                     {
                         if (pattern.replace("#,##0", "0").equals(formats[i]))
@@ -1310,7 +1311,7 @@ public final class FormatPopupController
                 String comparable = cleaned.indexOf(';') != -1
                         && cleaned.substring(0, cleaned.indexOf(';')).equals(cleaned.substring(cleaned.indexOf(';') + 1, cleaned.length()))
                         ? cleaned.substring(0, cleaned.indexOf(';')) : cleaned;
-                String[] formats = ((CurrencyFormatAction) activity.getAction(2131296903)).getFormats();
+                String[] formats = ((CurrencyFormatAction) activity.getAction(R.id.calc_edit_currency_format)).getFormats();
                 int length = formats.length;
                 String[] candidates = new String[length];
                 // The candidates are a copy, so the overrides at entries 2 and 3 never write into
@@ -1500,13 +1501,13 @@ public final class FormatPopupController
             switch (type)
             {
             case 1:
-                mainPanel.setValue(2131296944, Integer.valueOf(index));
+                mainPanel.setValue(R.id.calc_edit_line_color, Integer.valueOf(index));
                 break;
             case 2:
-                mainPanel.setValue(2131296916, Integer.valueOf(index));
+                mainPanel.setValue(R.id.calc_edit_font_color, Integer.valueOf(index));
                 break;
             case 4:
-                mainPanel.setValue(2131296935, Integer.valueOf(index));
+                mainPanel.setValue(R.id.calc_edit_fill_color_menu, Integer.valueOf(index));
                 break;
             default:
                 break;
@@ -1536,7 +1537,7 @@ public final class FormatPopupController
         // While the sub panel's 2131296898 tab is shown and enabled, it takes precedence over
         // tabType. If content 155 or 161 is active, the method returns before any visibility
         // changes, so that content stays open.
-        if (subPanel.isShowing() && subPanel.isEnabled(2131296898) && subPanel.getVisibility(2131296898) == View.VISIBLE)
+        if (subPanel.isShowing() && subPanel.isEnabled(R.id.calc_edit_grid_mode) && subPanel.getVisibility(R.id.calc_edit_grid_mode) == View.VISIBLE)
         {
             tabType = 2;
             if (popupManager.getActiveContentId() == itemIds[155] || popupManager.getActiveContentId() == itemIds[161])
@@ -1548,24 +1549,24 @@ public final class FormatPopupController
         int activeId = mainPanel.getActiveItemId();
         
         // 서브 팝업이 보이게 되었을시, 메인 메뉴의 모든 아이템들을 감춘다.
-        mainPanel.setVisibility(2131296911, View.GONE);
-        mainPanel.setVisibility(2131296899, View.GONE);
-        mainPanel.setVisibility(2131297021, View.GONE);
-        mainPanel.setVisibility(2131296969, View.GONE);
-        mainPanel.setVisibility(2131296970, View.GONE);
-        mainPanel.setVisibility(2131296322, View.GONE);
-        mainPanel.setVisibility(2131296323, View.GONE);
-        mainPanel.setVisibility(2131297073, View.GONE);
+        mainPanel.setVisibility(R.id.calc_edit_cell_menu, View.GONE);
+        mainPanel.setVisibility(R.id.calc_edit_format_cells, View.GONE);
+        mainPanel.setVisibility(R.id.calc_edit_data_input, View.GONE);
+        mainPanel.setVisibility(R.id.calc_edit_format_tab, View.GONE);
+        mainPanel.setVisibility(R.id.calc_edit_arrange_tab, View.GONE);
+        mainPanel.setVisibility(R.id.show_menu_chart_single, View.GONE);
+        mainPanel.setVisibility(R.id.show_menu_chart, View.GONE);
+        mainPanel.setVisibility(R.id.calc_edit_data_menu, View.GONE);
         // Every tab is hidden first, and each case below shows only its own set, so tabs from an
         // earlier call never linger.
-        subPanel.setVisibility(2131296898, View.GONE);
+        subPanel.setVisibility(R.id.calc_edit_grid_mode, View.GONE);
         
         switch (tabType)
         {
         // Here itemId is replaced by this tab's id, whatever the caller passed.
         case 2:
-            itemId = mainPanel.getItem(2131296898).getId();
-            subPanel.setVisibility(2131296898, View.VISIBLE);
+            itemId = mainPanel.getItem(R.id.calc_edit_grid_mode).getId();
+            subPanel.setVisibility(R.id.calc_edit_grid_mode, View.VISIBLE);
             break;
             
         // Only enabled chart tabs are shown. A default target is chosen only when neither chart
@@ -1573,19 +1574,19 @@ public final class FormatPopupController
         // kept.
         case 4:
         {
-            int chartId = mainPanel.getItem(2131296322).getId();
-            int arrangeId = mainPanel.getItem(2131296323).getId();
-            if (mainPanel.isEnabled(2131296322))
+            int chartId = mainPanel.getItem(R.id.show_menu_chart_single).getId();
+            int arrangeId = mainPanel.getItem(R.id.show_menu_chart).getId();
+            if (mainPanel.isEnabled(R.id.show_menu_chart_single))
             {
-                mainPanel.setVisibility(2131296322, View.VISIBLE);
+                mainPanel.setVisibility(R.id.show_menu_chart_single, View.VISIBLE);
             }
-            if (mainPanel.isEnabled(2131296323))
+            if (mainPanel.isEnabled(R.id.show_menu_chart))
             {
-                mainPanel.setVisibility(2131296323, View.VISIBLE);
+                mainPanel.setVisibility(R.id.show_menu_chart, View.VISIBLE);
             }
             if (activeId != chartId && activeId != arrangeId)
             {
-                if (mainPanel.isEnabled(2131296322))
+                if (mainPanel.isEnabled(R.id.show_menu_chart_single))
                 {
                     if (itemId == -1)
                     {
@@ -1593,7 +1594,7 @@ public final class FormatPopupController
                     }
                     break;
                 }
-                if (mainPanel.isEnabled(2131296323) && itemId == -1)
+                if (mainPanel.isEnabled(R.id.show_menu_chart) && itemId == -1)
                 {
                     itemId = arrangeId;
                 }
@@ -1605,22 +1606,22 @@ public final class FormatPopupController
         // chosen only when font is disabled.
         case 32:
         {
-            int fontId = mainPanel.getItem(2131296911).getId();
-            int shapeId = mainPanel.getItem(2131296969).getId();
-            int arrangeId = mainPanel.getItem(2131296970).getId();
-            if (mainPanel.isEnabled(2131296911))
+            int fontId = mainPanel.getItem(R.id.calc_edit_cell_menu).getId();
+            int shapeId = mainPanel.getItem(R.id.calc_edit_format_tab).getId();
+            int arrangeId = mainPanel.getItem(R.id.calc_edit_arrange_tab).getId();
+            if (mainPanel.isEnabled(R.id.calc_edit_cell_menu))
             {
-                mainPanel.setVisibility(2131296911, View.VISIBLE);
+                mainPanel.setVisibility(R.id.calc_edit_cell_menu, View.VISIBLE);
             }
-            if (mainPanel.isEnabled(2131296969))
+            if (mainPanel.isEnabled(R.id.calc_edit_format_tab))
             {
-                mainPanel.setVisibility(2131296969, View.VISIBLE);
+                mainPanel.setVisibility(R.id.calc_edit_format_tab, View.VISIBLE);
             }
-            if (mainPanel.isEnabled(2131296970))
+            if (mainPanel.isEnabled(R.id.calc_edit_arrange_tab))
             {
-                mainPanel.setVisibility(2131296970, View.VISIBLE);
+                mainPanel.setVisibility(R.id.calc_edit_arrange_tab, View.VISIBLE);
             }
-            if (mainPanel.isEnabled(2131296911))
+            if (mainPanel.isEnabled(R.id.calc_edit_cell_menu))
             {
                 if (activeId != fontId && activeId != shapeId && activeId != arrangeId && itemId == -1)
                 {
@@ -1630,7 +1631,7 @@ public final class FormatPopupController
             }
             if (activeId != shapeId && activeId != arrangeId)
             {
-                if (mainPanel.isEnabled(2131296969))
+                if (mainPanel.isEnabled(R.id.calc_edit_format_tab))
                 {
                     if (itemId == -1)
                     {
@@ -1638,7 +1639,7 @@ public final class FormatPopupController
                     }
                     break;
                 }
-                if (mainPanel.isEnabled(2131296970) && itemId == -1)
+                if (mainPanel.isEnabled(R.id.calc_edit_arrange_tab) && itemId == -1)
                 {
                     itemId = arrangeId;
                 }
@@ -1650,12 +1651,12 @@ public final class FormatPopupController
         // unless one of the three is already active.
         case 64:
         {
-            int fontId = mainPanel.getItem(2131296911).getId();
-            int colorId = mainPanel.getItem(2131296899).getId();
-            int alignId = mainPanel.getItem(2131297021).getId();
-            mainPanel.setVisibility(2131296911, View.VISIBLE);
-            mainPanel.setVisibility(2131296899, View.VISIBLE);
-            mainPanel.setVisibility(2131297021, View.VISIBLE);
+            int fontId = mainPanel.getItem(R.id.calc_edit_cell_menu).getId();
+            int colorId = mainPanel.getItem(R.id.calc_edit_format_cells).getId();
+            int alignId = mainPanel.getItem(R.id.calc_edit_data_input).getId();
+            mainPanel.setVisibility(R.id.calc_edit_cell_menu, View.VISIBLE);
+            mainPanel.setVisibility(R.id.calc_edit_format_cells, View.VISIBLE);
+            mainPanel.setVisibility(R.id.calc_edit_data_input, View.VISIBLE);
             if (activeId != fontId && activeId != colorId && activeId != alignId && itemId == -1)
             {
                 itemId = fontId;
@@ -1665,8 +1666,8 @@ public final class FormatPopupController
             
         case 128:
         {
-            int tabId = mainPanel.getItem(2131297073).getId();
-            mainPanel.setVisibility(2131297073, View.VISIBLE);
+            int tabId = mainPanel.getItem(R.id.calc_edit_data_menu).getId();
+            mainPanel.setVisibility(R.id.calc_edit_data_menu, View.VISIBLE);
             if (activeId != tabId && itemId == -1)
             {
                 itemId = tabId;
@@ -1706,102 +1707,102 @@ public final class FormatPopupController
         PopupItemList formatPanel = mainPanel;
 
         // 쉐입 탭 작성
-        TabItem shapeTab = new TabItem(activity, resources.getString(2131165428), 2130838670, 2131296969);
+        TabItem shapeTab = new TabItem(activity, resources.getString(R.string.calc_edit_format_tab_label), R.drawable.calc_edit_format_tab_icon, R.id.calc_edit_format_tab);
         // Only this tab's id is recorded, at slot 4.
         colorTabContent = new ContainerItem(activity);
         itemIds[4] = formatPanel.addTab(shapeTab, colorTabContent);
 
         // 배경색
-        formatPanel.addHeader(resources.getString(2131165421), 2130838736);
+        formatPanel.addHeader(resources.getString(R.string.calc_edit_fill_color_label), R.drawable.calc_edit_format_popup_drawable_04d0);
         itemIds[164] = formatPanel.addItem("shape fill color item",
-                new ColorButtonItem(activity, 2131296971, resources.getString(2131165421)));
+                new ColorButtonItem(activity, R.id.calc_edit_shape_fill_color, resources.getString(R.string.calc_edit_fill_color_label)));
 
         DepthContent shapeGroupGridContent = panel.createDepthContent();
         shapeGroupGridContent.addDivider();
         // The fill button and its chooser share 2131296971, and the border pair below shares
         // 2131296972.
-        ColorChooserItem colorItem = new ColorChooserItem(activity, 2131296971, true, true);
+        ColorChooserItem colorItem = new ColorChooserItem(activity, R.id.calc_edit_shape_fill_color, true, true);
         itemIds[167] = shapeGroupGridContent.addItem("Color Chooser Item", colorItem);
         itemIds[166] = shapeGroupGridContent.getId();
         shapeGroupGridContent.addListener(new FormatPopupController$19(this));
 
         // 테두리색
-        formatPanel.addHeader(resources.getString(2131165422), 2130838737);
-        itemIds[170] = formatPanel.addItem(resources.getString(2131165422),
-                new ColorButtonItem(activity, 2131296972, resources.getString(2131165422)));
+        formatPanel.addHeader(resources.getString(R.string.calc_edit_popup_header_border_color), R.drawable.calc_edit_format_popup_drawable_04d1);
+        itemIds[170] = formatPanel.addItem(resources.getString(R.string.calc_edit_popup_header_border_color),
+                new ColorButtonItem(activity, R.id.calc_edit_shape_line_color, resources.getString(R.string.calc_edit_popup_header_border_color)));
 
         DepthContent borderColorGroupGridContent = panel.createDepthContent();
         borderColorGroupGridContent.addDivider();
-        ColorChooserItem borderColorItem = new ColorChooserItem(activity, 2131296972, true, true);
+        ColorChooserItem borderColorItem = new ColorChooserItem(activity, R.id.calc_edit_shape_line_color, true, true);
         itemIds[173] = borderColorGroupGridContent.addItem("Color Chooser Item", borderColorItem);
         itemIds[172] = borderColorGroupGridContent.getId();
         borderColorGroupGridContent.addListener(new FormatPopupController$20(this));
 
         // 선 굵기
-        formatPanel.addHeader(resources.getString(2131165423), 2130838740);
+        formatPanel.addHeader(resources.getString(R.string.calc_edit_popup_header_line_width), R.drawable.calc_edit_format_popup_drawable_04d4);
         CompositeItem lineWidthContainerItem = new CompositeItem(activity, 1);
-        lineWidthContainerItem.addChild(new CheckImageItem(activity, 2131296974, false));
+        lineWidthContainerItem.addChild(new CheckImageItem(activity, R.id.calc_edit_text_orientation_02ce, false));
         // The gallery and the grid in the depth content share 2131296973. This row's own id is not
         // stored.
-        lineWidthContainerItem.addChild(new NumberGalleryItem(activity, NumberGalleryItem.scaleValues, 2131296973));
-        lineWidthContainerItem.addChild(new CheckImageItem(activity, 2131296975, true));
+        lineWidthContainerItem.addChild(new NumberGalleryItem(activity, NumberGalleryItem.scaleValues, R.id.calc_edit_text_orientation));
+        lineWidthContainerItem.addChild(new CheckImageItem(activity, R.id.calc_edit_text_orientation_02cf, true));
         formatPanel.addItem("line width item", lineWidthContainerItem);
         
         DepthContent lineWidthSettingContent = panel.createDepthContent();
         lineWidthSettingContent.addDivider();
-        lineWidthSettingContent.addItem("line width grid item", new LineWidthGridItem(activity, true, 4, 2131296973));
+        lineWidthSettingContent.addItem("line width grid item", new LineWidthGridItem(activity, true, 4, R.id.calc_edit_text_orientation));
         itemIds[169] = lineWidthSettingContent.getId();
         lineWidthSettingContent.addListener(new FormatPopupController$21(this));
         
-        formatPanel.addHeader(resources.getString(2131165424), 2130838738);
+        formatPanel.addHeader(resources.getString(R.string.calc_edit_popup_header_line_style), R.drawable.calc_edit_format_popup_drawable_04d2);
         // The icons must line up position by position with the eight option ids passed to
         // AnimationListItem below.
-        int[] iconResIds = {2130838626, 2130838625, 2130838627, 2130838619, 2130838620, 2130838622, 2130838623, 2130838624};
-        itemIds[174] = formatPanel.addItem(resources.getString(2131165424),
-                new IconGalleryItem(activity, iconResIds, 2131296977, resources.getString(2131165424)));
+        int[] iconResIds = {R.drawable.show_line_dash_0, R.drawable.show_line_dash_2, R.drawable.show_line_dash_2_round, R.drawable.show_line_dash_6, R.drawable.show_line_dash_8, R.drawable.show_line_dash_7, R.drawable.show_line_dash_9, R.drawable.show_line_dash_10};
+        itemIds[174] = formatPanel.addItem(resources.getString(R.string.calc_edit_popup_header_line_style),
+                new IconGalleryItem(activity, iconResIds, R.id.calc_edit_font_color_0, resources.getString(R.string.calc_edit_popup_header_line_style)));
 
         DepthContent animationItemContent = panel.createDepthContent();
         animationItemContent.addDivider();
-        itemIds[176] = animationItemContent.addItem(resources.getString(2131165424),
-                new AnimationListItem(activity, iconResIds, 2131296977,
-                new int[]{2131296978, 2131296979, 2131296980, 2131296981, 2131296982, 2131296983, 2131296984,
-                2131296985}));
+        itemIds[176] = animationItemContent.addItem(resources.getString(R.string.calc_edit_popup_header_line_style),
+                new AnimationListItem(activity, iconResIds, R.id.calc_edit_font_color_0,
+                new int[]{R.id.calc_edit_font_color_0_02d2, R.id.calc_edit_font_color_1, R.id.calc_edit_font_color_2, R.id.calc_edit_font_color_3, R.id.calc_edit_font_color_4, R.id.calc_edit_font_color_5, R.id.calc_edit_font_color_6,
+                R.id.calc_edit_font_color_7}));
         itemIds[175] = animationItemContent.getId();
         animationItemContent.addListener(new FormatPopupController$22(this));
 
-        formatPanel.addHeaderWithId(resources.getString(2131165425), 2130838739, 2131297090);
+        formatPanel.addHeaderWithId(resources.getString(R.string.show_line_end_dialog_title), R.drawable.calc_edit_format_popup_drawable_04d3, R.id.calc_edit_format_tab_0342);
         // These are the same eleven icons, in the same order, that getItemIconRes returns for the
         // shadow option ids.
-        int[] shadowIconResIds = {2130838628, 2130838629, 2130838630, 2130838631, 2130838632, 2130838633, 2130838634,
-                2130838635, 2130838636, 2130838637, 2130838638};
-        itemIds[177] = formatPanel.addItem(resources.getString(2131165425),
-                new IconGalleryItem(activity, shadowIconResIds, 2131296986, resources.getString(2131165425)));
+        int[] shadowIconResIds = {R.drawable.show_line_ends_0_0, R.drawable.show_line_ends_0_5, R.drawable.show_line_ends_5_0, R.drawable.show_line_ends_5_5, R.drawable.show_line_ends_0_1, R.drawable.show_line_ends_1_0, R.drawable.show_line_ends_1_1,
+                R.drawable.show_line_ends_3_1, R.drawable.show_line_ends_4_1, R.drawable.show_line_ends_3_3, R.drawable.show_line_ends_4_4};
+        itemIds[177] = formatPanel.addItem(resources.getString(R.string.show_line_end_dialog_title),
+                new IconGalleryItem(activity, shadowIconResIds, R.id.calc_edit_fill_color, resources.getString(R.string.show_line_end_dialog_title)));
 
         DepthContent shapeEffectShadowDynamicGridItemContent = panel.createDepthContent();
         shapeEffectShadowDynamicGridItemContent.addDivider();
-        itemIds[179] = shapeEffectShadowDynamicGridItemContent.addItem(resources.getString(2131165425),
-                new AnimationListItem(activity, shadowIconResIds, 2131296986,
-                new int[]{2131296987, 2131296988, 2131296989, 2131296990, 2131296991, 2131296992, 2131296993,
-                2131296994, 2131296995, 2131296996, 2131296997}));
+        itemIds[179] = shapeEffectShadowDynamicGridItemContent.addItem(resources.getString(R.string.show_line_end_dialog_title),
+                new AnimationListItem(activity, shadowIconResIds, R.id.calc_edit_fill_color,
+                new int[]{R.id.calc_edit_fill_color_02db, R.id.calc_edit_fill_color_02dc, R.id.calc_edit_fill_color_02dd, R.id.calc_edit_fill_color_02de, R.id.calc_edit_fill_color_02df, R.id.calc_edit_fill_color_02e0, R.id.calc_edit_fill_color_02e1,
+                R.id.calc_edit_fill_color_02e2, R.id.calc_edit_fill_color_02e3, R.id.calc_edit_fill_color_02e4, R.id.calc_edit_fill_color_02e5}));
         itemIds[178] = shapeEffectShadowDynamicGridItemContent.getId();
         shapeEffectShadowDynamicGridItemContent.addListener(new FormatPopupController$24(this));
 
         // 쉐입 스타일
-        formatPanel.addHeaderWithId(resources.getString(2131165427), 2130838743, 2131297088);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_shape_style_00f3), R.drawable.calc_edit_format_popup_drawable_04d7, R.id.calc_edit_format_tab_0340);
         itemIds[180] = formatPanel.addItem("shape style",
-                new TextItem(activity, resources.getString(2131165427), true, -1, resources.getString(2131165427)));
+                new TextItem(activity, resources.getString(R.string.calc_edit_shape_style_00f3), true, -1, resources.getString(R.string.calc_edit_shape_style_00f3)));
 
         DepthContent shapeStyleContent = panel.createDepthContent();
         shapeStyleContent.addDivider();
         itemIds[182] = shapeStyleContent.addItem("shape style item",
-                new GridItem(activity, GridItemFactory.createShapeStyles(), 3, 2131297038));
+                new GridItem(activity, GridItemFactory.createShapeStyles(), 3, R.id.calc_edit_chart_move));
         itemIds[181] = shapeStyleContent.getId();
         shapeStyleContent.addListener(new FormatPopupController$25(this));
 
         // 이미지 스타일
-        int imageStyleHeaderId = formatPanel.addHeaderWithId(resources.getString(2131165426), 2130838743, 2131297089);
+        int imageStyleHeaderId = formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_image_style), R.drawable.calc_edit_format_popup_drawable_04d7, R.id.calc_edit_format_tab_0341);
         itemIds[183] = formatPanel.addItem("image style",
-                new TextItem(activity, resources.getString(2131165426), true, 2131297040, resources.getString(2131165426)));
+                new TextItem(activity, resources.getString(R.string.calc_edit_image_style), true, R.id.calc_edit_chart_delete, resources.getString(R.string.calc_edit_image_style)));
 
         DepthContent imageStyleContent = panel.createDepthContent();
         imageStyleContent.addDivider();
@@ -1809,75 +1810,75 @@ public final class FormatPopupController
         itemIds[185] = imageStyleContent.addItem("shape style item",
                 new GridItem(activity,
                 ImageEffects.isAvailable() ? GridItemFactory.createImageEffectStyles()
-                : GridItemFactory.createImageStyles(), 3, 2131297040));
+                : GridItemFactory.createImageStyles(), 3, R.id.calc_edit_chart_delete));
         itemIds[184] = imageStyleContent.getId();
         imageStyleContent.addListener(new FormatPopupController$26(this));
 
         // 정렬 탭 작성
-        TabItem rightTab = new TabItem(activity, resources.getString(2131166981), 2130838654, 2131296970);
+        TabItem rightTab = new TabItem(activity, resources.getString(R.string.calc_edit_arrange_tab_label), R.drawable.calc_edit_arrange_tab_icon, R.id.calc_edit_arrange_tab);
         secondTabContent = new ContainerItem(activity);
         formatPanel.addTab(rightTab, secondTabContent);
 
         // 출력 순서
-        formatPanel.addHeader(resources.getString(2131165991), 2130838741);
-        GroupButtonGroup orderElements = new GroupButtonGroup(activity, 4, false, 2130838741);
-        orderElements.addButton(new GroupButtonItem(activity, 2130838313, 2131297044, -1, resources.getString(2131166009)));
-        orderElements.addButton(new GroupButtonItem(activity, 2130838312, 2131297045, -1, resources.getString(2131166010)));
-        orderElements.addButton(new GroupButtonItem(activity, 2130838372, 2131297046, -1, resources.getString(2131166011)));
-        orderElements.addButton(new GroupButtonItem(activity, 2130838373, 2131297047, -1, resources.getString(2131166012)));
+        formatPanel.addHeader(resources.getString(R.string.calc_edit_popup_header_order), R.drawable.calc_edit_format_popup_drawable_04d5);
+        GroupButtonGroup orderElements = new GroupButtonGroup(activity, 4, false, R.drawable.calc_edit_format_popup_drawable_04d5);
+        orderElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0329, R.id.calc_edit_bring_forward, -1, resources.getString(R.string.calc_edit_bring_forward_label)));
+        orderElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0328, R.id.calc_edit_send_backward, -1, resources.getString(R.string.calc_edit_send_backward_label)));
+        orderElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0364, R.id.calc_edit_bring_to_front, -1, resources.getString(R.string.calc_edit_bring_to_front_label)));
+        orderElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0365, 2131297047, -1, resources.getString(R.string.calc_edit_send_to_back_label)));
         itemIds[186] = formatPanel.addItem("order", orderElements);
 
         // 회전
-        formatPanel.addHeaderWithId(resources.getString(2131165990), 2130838731, 2131297086);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_rotate), R.drawable.calc_edit_format_popup_drawable_04cb, R.id.calc_edit_format_tab_033e);
         GroupButtonGroup rotateElements = new GroupButtonGroup(activity, 4, false, -1);
-        rotateElements.addButton(new GroupButtonItem(activity, 2130838367, 2131297049, -1, resources.getString(2131166013)));
-        rotateElements.addButton(new GroupButtonItem(activity, 2130838368, 2131297050, -1, resources.getString(2131166014)));
-        rotateElements.addButton(new GroupButtonItem(activity, 2130838366, 2131297051, -1, resources.getString(2131166015)));
-        rotateElements.addButton(new GroupButtonItem(activity, 2130838369, 2131297052, -1, resources.getString(2131166016)));
+        rotateElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_035f, R.id.calc_edit_rotate_left, -1, resources.getString(R.string.calc_edit_rotate_left_label)));
+        rotateElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0360, R.id.calc_edit_rotate_right, -1, resources.getString(R.string.calc_edit_rotate_right_label)));
+        rotateElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_035e, R.id.calc_edit_flip_horizontal, -1, resources.getString(R.string.calc_edit_flip_horizontal_label)));
+        rotateElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0361, R.id.calc_edit_flip_vertical, -1, resources.getString(R.string.calc_edit_flip_vertical_label)));
         itemIds[187] = formatPanel.addItem("rotate", rotateElements);
 
         // 정렬
-        formatPanel.addHeaderWithId(resources.getString(2131165373), 2130838729, 2131297106);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_align), R.drawable.calc_edit_format_popup_drawable_04c9, R.id.calc_edit_format_tab_0352);
         GroupButtonGroup alignElements = new GroupButtonGroup(activity, 6, false, -1);
-        alignElements.addButton(new GroupButtonItem(activity, 2130838298, 2131297064, -1, resources.getString(2131166017)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838299, 2131297065, -1, resources.getString(2131166018)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838300, 2131297066, -1, resources.getString(2131166019)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838301, 2131297067, -1, resources.getString(2131165408)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838302, 2131297068, -1, resources.getString(2131165409)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838303, 2131297069, -1, resources.getString(2131165410)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031a, R.id.calc_edit_shape_align_left, -1, resources.getString(R.string.calc_edit_shape_align_left_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031b, R.id.calc_edit_shape_align_center, -1, resources.getString(R.string.calc_edit_shape_align_center_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031c, R.id.calc_edit_shape_align_right, -1, resources.getString(R.string.calc_edit_shape_align_right_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031d, R.id.calc_edit_shape_align_top, -1, resources.getString(R.string.calc_edit_shape_align_top_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031e, R.id.calc_edit_shape_align_middle, -1, resources.getString(R.string.calc_edit_shape_align_middle_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031f, R.id.calc_edit_shape_align_bottom, -1, resources.getString(R.string.calc_edit_shape_align_bottom_label)));
         itemIds[188] = formatPanel.addItem("align", alignElements);
 
         // 알맞게 배치
-        formatPanel.addHeaderWithId(resources.getString(2131165992), 2130838730, 2131297107);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_distribute), R.drawable.calc_edit_format_popup_drawable_04ca, R.id.calc_edit_format_tab_0353);
         GroupButtonGroup distributeElements = new GroupButtonGroup(activity, 2, false, -1);
-        distributeElements.addButton(new GroupButtonItem(activity, 2130838320, 2131297071, -1, resources.getString(2131166020)));
-        distributeElements.addButton(new GroupButtonItem(activity, 2130838321, 2131297072, -1, resources.getString(2131166021)));
+        distributeElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0330, R.id.calc_edit_distribute_horizontally, -1, resources.getString(R.string.calc_edit_distribute_horizontally_label)));
+        distributeElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0331, R.id.calc_edit_distribute_vertically, -1, resources.getString(R.string.calc_edit_distribute_vertically_label)));
         itemIds[189] = formatPanel.addItem("distribute", distributeElements);
 
         // 세 번째 정렬 탭은 순서/회전 아이템을 함께 쓴다.
-        TabItem rightTab2 = new TabItem(activity, resources.getString(2131166981), 2130838654, 2131297073);
+        TabItem rightTab2 = new TabItem(activity, resources.getString(R.string.calc_edit_arrange_tab_label), R.drawable.calc_edit_arrange_tab_icon, R.id.calc_edit_data_menu);
         rightTabContent = new ContainerItem(activity);
         // The same orderElements and rotateElements instances are added to both arrange tabs.
         // Align and distribute are rebuilt with the same button ids.
         formatPanel.addTab(rightTab2, rightTabContent);
-        formatPanel.addHeader(resources.getString(2131165991), 2130838741);
+        formatPanel.addHeader(resources.getString(R.string.calc_edit_popup_header_order), R.drawable.calc_edit_format_popup_drawable_04d5);
         formatPanel.addItem("order", orderElements);
-        formatPanel.addHeaderWithId(resources.getString(2131165990), 2130838731, 2131297087);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_rotate), R.drawable.calc_edit_format_popup_drawable_04cb, R.id.calc_edit_format_tab_033f);
         formatPanel.addItem("rotate", rotateElements);
-        formatPanel.addHeaderWithId(resources.getString(2131165373), 2130838729, 2131297108);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_align), R.drawable.calc_edit_format_popup_drawable_04c9, R.id.calc_edit_format_tab_0354);
         GroupButtonGroup alignElements2 = new GroupButtonGroup(activity, 6, false, -1);
-        alignElements2.addButton(new GroupButtonItem(activity, 2130838298, 2131297064, -1, resources.getString(2131166017)));
-        alignElements2.addButton(new GroupButtonItem(activity, 2130838299, 2131297065, -1, resources.getString(2131166018)));
-        alignElements2.addButton(new GroupButtonItem(activity, 2130838300, 2131297066, -1, resources.getString(2131166019)));
-        alignElements2.addButton(new GroupButtonItem(activity, 2130838301, 2131297067, -1, resources.getString(2131165408)));
-        alignElements2.addButton(new GroupButtonItem(activity, 2130838302, 2131297068, -1, resources.getString(2131165409)));
-        alignElements2.addButton(new GroupButtonItem(activity, 2130838303, 2131297069, -1, resources.getString(2131165410)));
+        alignElements2.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031a, R.id.calc_edit_shape_align_left, -1, resources.getString(R.string.calc_edit_shape_align_left_label)));
+        alignElements2.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031b, R.id.calc_edit_shape_align_center, -1, resources.getString(R.string.calc_edit_shape_align_center_label)));
+        alignElements2.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031c, R.id.calc_edit_shape_align_right, -1, resources.getString(R.string.calc_edit_shape_align_right_label)));
+        alignElements2.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031d, R.id.calc_edit_shape_align_top, -1, resources.getString(R.string.calc_edit_shape_align_top_label)));
+        alignElements2.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031e, R.id.calc_edit_shape_align_middle, -1, resources.getString(R.string.calc_edit_shape_align_middle_label)));
+        alignElements2.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031f, R.id.calc_edit_shape_align_bottom, -1, resources.getString(R.string.calc_edit_shape_align_bottom_label)));
         // Slots 188 and 189 are overwritten here, so they point to the third tab's copies.
         itemIds[188] = formatPanel.addItem("align", alignElements2);
-        formatPanel.addHeaderWithId(resources.getString(2131165992), 2130838730, 2131297109);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_distribute), R.drawable.calc_edit_format_popup_drawable_04ca, R.id.calc_edit_format_tab_0355);
         GroupButtonGroup distributeElements2 = new GroupButtonGroup(activity, 2, false, -1);
-        distributeElements2.addButton(new GroupButtonItem(activity, 2130838320, 2131297071, -1, resources.getString(2131166020)));
-        distributeElements2.addButton(new GroupButtonItem(activity, 2130838321, 2131297072, -1, resources.getString(2131166021)));
+        distributeElements2.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0330, R.id.calc_edit_distribute_horizontally, -1, resources.getString(R.string.calc_edit_distribute_horizontally_label)));
+        distributeElements2.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0331, R.id.calc_edit_distribute_vertically, -1, resources.getString(R.string.calc_edit_distribute_vertically_label)));
         itemIds[189] = formatPanel.addItem("distribute", distributeElements2);
 
         formatPanel.addListener(new FormatPopupController$27(this, lineWidthSettingContent, imageStyleHeaderId));
@@ -1896,165 +1897,165 @@ public final class FormatPopupController
         Map chartTypeArgs = ChartTypeUtils.createTypeMap(activity, panel);
 
         // 차트 탭 작성
-        TabItem shapeTab = new TabItem(activity, resources.getString(2131165428), 2130838670, 2131296322);
+        TabItem shapeTab = new TabItem(activity, resources.getString(R.string.calc_edit_format_tab_label), R.drawable.calc_edit_format_tab_icon, R.id.show_menu_chart_single);
         chartAxisTabContent = new ContainerItem(activity);
         formatPanel.addTab(shapeTab, chartAxisTabContent);
 
         // 차트 타입
-        formatPanel.addHeaderWithId(resources.getString(2131166052), 2130838713, 2131297091);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_chart_type), R.drawable.calc_edit_format_popup_drawable_04b9, R.id.calc_edit_format_tab_0343);
         itemIds[190] = formatPanel.addItem("chart type",
-                new TextItem(activity, resources.getString(2131166052), true, 2131296325, resources.getString(2131166052)));
+                new TextItem(activity, resources.getString(R.string.calc_edit_chart_type), true, R.id.show_action_calc_chart_edit, resources.getString(R.string.calc_edit_chart_type)));
 
         DepthContent chartTypeContent = panel.createDepthContent();
         chartTypeContent.addDivider();
         itemIds[191] = chartTypeContent.getId();
         chartTypeContent.addItem("chart type item",
-                new ChartGalleryItem(activity, ChartTypeUtils.getChartTypes(), 3, true, 2131296325));
+                new ChartGalleryItem(activity, ChartTypeUtils.getChartTypes(), 3, true, R.id.show_action_calc_chart_edit));
         chartTypeContent.addListener(new FormatPopupController$28(this));
 
         // 차트 스타일
-        formatPanel.addHeaderWithId(resources.getString(2131166053), 2130838576, 2131297092);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_chart_style), R.drawable.calc_edit_format_popup_drawable_0430, R.id.calc_edit_format_tab_0344);
         itemIds[192] = formatPanel.addItem("chart style",
-                new TextItem(activity, resources.getString(2131166053), true, 2131296326, resources.getString(2131166053)));
+                new TextItem(activity, resources.getString(R.string.calc_edit_chart_style), true, R.id.show_action_calc_chart_insert, resources.getString(R.string.calc_edit_chart_style)));
 
         // the page of the chart styles: picking one gives the selected chart that style (the item's action)
         DepthContent chartStyleContent = panel.createDepthContent();
         chartStyleContent.addDivider();
         itemIds[195] = chartStyleContent.getId();
         chartStyleContent.addItem("chart style item", new PopupItem(activity, new java.util.ArrayList(java.util.Arrays.asList(
-                resources.getStringArray(com.tf.thinkdroid.calc.R.array.calc_edit_chart_style_names))), 4, 2131296326, true));
+                resources.getStringArray(com.tf.thinkdroid.calc.R.array.calc_edit_chart_style_names))), 4, R.id.show_action_calc_chart_insert, true));
 
         // 차트 옵션
-        formatPanel.addHeaderWithId(resources.getString(2131166054), 2130838712, 2131297093);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_chart_option), R.drawable.calc_edit_format_popup_drawable_04b8, R.id.calc_edit_format_tab_0345);
         itemIds[193] = formatPanel.addItem("chart option",
-                new TextItem(activity, resources.getString(2131166054), true, -1, resources.getString(2131166054)));
+                new TextItem(activity, resources.getString(R.string.calc_edit_chart_option), true, -1, resources.getString(R.string.calc_edit_chart_option)));
 
         DepthContent chartOptionContent = panel.createDepthContent();
         chartOptionContent.addDivider();
         // The options id is taken between two dividers, so this content starts with both of them.
         itemIds[194] = chartOptionContent.getId();
         chartOptionContent.addDivider();
-        chartOptionContent.addItem("chart title", new LabelItem(activity, resources.getString(2131166055), -1));
-        ChartTitleEditView titleEditView = new ChartTitleEditView(activity, 2131296327);
+        chartOptionContent.addItem("chart title", new LabelItem(activity, resources.getString(R.string.calc_edit_chart_title_0367), -1));
+        ChartTitleEditView titleEditView = new ChartTitleEditView(activity, R.id.calc_edit_chart_layout);
         titleEditView.setOnFocusChangeListener(new FormatPopupController$29(this));
-        chartOptionContent.addItem("chart title edit box", new ChartTitleEditItem(titleEditView, 2131296327));
+        chartOptionContent.addItem("chart title edit box", new ChartTitleEditItem(titleEditView, R.id.calc_edit_chart_layout));
         chartOptionContent.addDivider();
-        chartOptionContent.addItem("show legend", new LabelItem(activity, resources.getString(2131166056), -1));
+        chartOptionContent.addItem("show legend", new LabelItem(activity, resources.getString(R.string.calc_edit_show_legend), -1));
         // The group carries 2131296328, which updateLegendButtons finds and casts. Button ids
         // added here must match its position mapping.
-        GroupButtonGroup legendGroup = new GroupButtonGroup(activity, 6, 2131296328);
-        legendGroup.addButton(new GroupButtonItem(activity, 2130838378, 2131296329, 2131296328, resources.getString(2131166073)));
-        legendGroup.addButton(new GroupButtonItem(activity, 2130838375, 2131296330, 2131296328, resources.getString(2131166074)));
-        legendGroup.addButton(new GroupButtonItem(activity, 2130838376, 2131296331, 2131296328, resources.getString(2131166075)));
-        legendGroup.addButton(new GroupButtonItem(activity, 2130838380, 2131296334, 2131296328, resources.getString(2131166076)));
-        legendGroup.addButton(new GroupButtonItem(activity, 2130838379, 2131296333, 2131296328, resources.getString(2131166077)));
-        legendGroup.addButton(new GroupButtonItem(activity, 2130838377, 2131296332, 2131296328, resources.getString(2131166078)));
+        GroupButtonGroup legendGroup = new GroupButtonGroup(activity, 6, R.id.calc_edit_legend_row);
+        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_036a, R.id.calc_edit_legend_none, R.id.calc_edit_legend_row, resources.getString(R.string.calc_edit_legend_none_label)));
+        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0367, R.id.calc_edit_legend_bottom, R.id.calc_edit_legend_row, resources.getString(R.string.calc_edit_legend_bottom_label)));
+        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0368, R.id.calc_edit_legend_top_right, R.id.calc_edit_legend_row, resources.getString(R.string.calc_edit_legend_top_right_label)));
+        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_036c, R.id.calc_edit_legend_top, R.id.calc_edit_legend_row, resources.getString(R.string.calc_edit_legend_top_label)));
+        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_036b, R.id.calc_edit_legend_right, R.id.calc_edit_legend_row, resources.getString(R.string.calc_edit_legend_right_label)));
+        legendGroup.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0369, R.id.calc_edit_legend_left, R.id.calc_edit_legend_row, resources.getString(R.string.calc_edit_legend_left_label)));
         chartOptionContent.addItem("legend group", legendGroup);
         chartOptionContent.addDivider();
         // each check and its label have a row of their own (a check's weight indents it under its label)
-        chartOptionContent.addItem("show border", new CheckItem(activity, resources.getString(2131166057), 2131296335));
+        chartOptionContent.addItem("show border", new CheckItem(activity, resources.getString(R.string.calc_edit_chart_show_border_label), R.id.calc_edit_chart_show_border));
         chartOptionContent.addRow();
         itemIds[196] = chartOptionContent.addItem("show data label",
-                new LabelItem(activity, resources.getString(2131166058), -1));
-        CheckItem seriesName = new CheckItem(activity, resources.getString(2131166059), 2131296336);
+                new LabelItem(activity, resources.getString(R.string.calc_edit_chart_show_data_label), -1));
+        CheckItem seriesName = new CheckItem(activity, resources.getString(R.string.calc_edit_data_label_series_name_label), R.id.calc_edit_data_label_series_name);
         seriesName.weight = 1;
         chartOptionContent.addRow();
         chartOptionContent.addItem("series name", seriesName);
-        CheckItem xValue = new CheckItem(activity, resources.getString(2131166060), 2131296337);
+        CheckItem xValue = new CheckItem(activity, resources.getString(R.string.calc_edit_data_label_category_label), R.id.calc_edit_data_label_category);
         xValue.weight = 1;
         chartOptionContent.addRow();
         chartOptionContent.addItem("x value", xValue);
-        CheckItem yValue = new CheckItem(activity, resources.getString(2131166061), 2131296338);
+        CheckItem yValue = new CheckItem(activity, resources.getString(R.string.calc_edit_data_label_value_label), R.id.calc_edit_data_label_value);
         yValue.weight = 1;
         chartOptionContent.addRow();
         chartOptionContent.addItem("y value", yValue);
-        CheckItem percentage = new CheckItem(activity, resources.getString(2131166062), 2131296339);
+        CheckItem percentage = new CheckItem(activity, resources.getString(R.string.calc_edit_data_label_percentage_label), R.id.calc_edit_data_label_percentage);
         percentage.weight = 1;
         chartOptionContent.addRow();
         chartOptionContent.addItem("percentage", percentage);
         chartOptionContent.addListener(new FormatPopupController$30(this));
 
         // 축
-        formatPanel.addHeaderWithId(resources.getString(2131166004), 2130838710, 2131297094);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_axis), R.drawable.calc_edit_format_popup_drawable_04b6, R.id.calc_edit_format_tab_0346);
         itemIds[201] = formatPanel.addItem("chart Axes option",
-                new TextItem(activity, resources.getString(2131166063), true, -1, resources.getString(2131166063)));
+                new TextItem(activity, resources.getString(R.string.calc_edit_chart_axes_option), true, -1, resources.getString(R.string.calc_edit_chart_axes_option)));
 
         DepthContent chartAxesContent = panel.createDepthContent();
         chartAxesContent.addDivider();
         itemIds[202] = chartAxesContent.getId();
         chartAxesContent.addRow();
-        chartAxesContent.addItem("horizontal axis", new CheckItem(activity, resources.getString(2131166064), 2131296340));
+        chartAxesContent.addItem("horizontal axis", new CheckItem(activity, resources.getString(R.string.calc_edit_chart_horizontal_axis_label), R.id.calc_edit_chart_horizontal_axis));
         chartAxesContent.addRow();
         itemIds[205] = chartAxesContent.addItem("horizontal axis title",
-                new LabelItem(activity, resources.getString(2131166066), -1));
+                new LabelItem(activity, resources.getString(R.string.calc_edit_chart_axis_title), -1));
         // each axis title box, as the chart title box, gives its text to the chart when left
-        ChartTitleEditView horizontalTitleView = new ChartTitleEditView(activity, 2131296341);
+        ChartTitleEditView horizontalTitleView = new ChartTitleEditView(activity, R.id.horizontal_axis_title);
         horizontalTitleView.setOnFocusChangeListener(new FormatPopupController$29(this));
         chartAxesContent.addItem("horizontal axis title edit box",
-                new ChartTitleEditItem(horizontalTitleView, 2131296341));
+                new ChartTitleEditItem(horizontalTitleView, R.id.horizontal_axis_title));
         // Divider ids 207, 211 and 215 are recorded, but refreshChartContent does not read them.
         itemIds[207] = chartAxesContent.addDivider();
-        chartAxesContent.addItem("vertical axis", new CheckItem(activity, resources.getString(2131166065), 2131296342));
+        chartAxesContent.addItem("vertical axis", new CheckItem(activity, resources.getString(R.string.calc_edit_chart_vertical_axis_label), R.id.calc_edit_chart_vertical_axis));
         chartAxesContent.addRow();
         itemIds[209] = chartAxesContent.addItem("vertical axis title",
-                new LabelItem(activity, resources.getString(2131166066), -1));
-        ChartTitleEditView verticalTitleView = new ChartTitleEditView(activity, 2131296343);
+                new LabelItem(activity, resources.getString(R.string.calc_edit_chart_axis_title), -1));
+        ChartTitleEditView verticalTitleView = new ChartTitleEditView(activity, R.id.vertical_axis_title);
         verticalTitleView.setOnFocusChangeListener(new FormatPopupController$29(this));
         chartAxesContent.addItem("vertical axis title edit box",
-                new ChartTitleEditItem(verticalTitleView, 2131296343));
+                new ChartTitleEditItem(verticalTitleView, R.id.vertical_axis_title));
         itemIds[211] = chartAxesContent.addDivider();
         itemIds[212] = chartAxesContent.addItem("horizontal gridlines",
-                new LabelItem(activity, resources.getString(2131166067), -1));
-        CheckItem horizontalMajor = new CheckItem(activity, resources.getString(2131166069), 2131296344);
+                new LabelItem(activity, resources.getString(R.string.calc_edit_chart_horizontal_gridlines), -1));
+        CheckItem horizontalMajor = new CheckItem(activity, resources.getString(R.string.calc_edit_major_gridlines_label), R.id.calc_edit_horizontal_major_gridlines);
         horizontalMajor.weight = 1;
         chartAxesContent.addRow();
         chartAxesContent.addItem("horizontal major gridlines", horizontalMajor);
-        CheckItem horizontalMinor = new CheckItem(activity, resources.getString(2131166070), 2131296345);
+        CheckItem horizontalMinor = new CheckItem(activity, resources.getString(R.string.calc_edit_minor_gridlines_label), R.id.calc_edit_horizontal_minor_gridlines);
         horizontalMinor.weight = 1;
         chartAxesContent.addRow();
         chartAxesContent.addItem("horizontal minor gridlines", horizontalMinor);
         itemIds[215] = chartAxesContent.addDivider();
         itemIds[216] = chartAxesContent.addItem("vertical gridlines",
-                new LabelItem(activity, resources.getString(2131166068), -1));
-        CheckItem verticalMajor = new CheckItem(activity, resources.getString(2131166069), 2131296346);
+                new LabelItem(activity, resources.getString(R.string.calc_edit_chart_vertical_gridlines), -1));
+        CheckItem verticalMajor = new CheckItem(activity, resources.getString(R.string.calc_edit_major_gridlines_label), R.id.calc_edit_vertical_major_gridlines);
         verticalMajor.weight = 1;
         chartAxesContent.addRow();
         chartAxesContent.addItem("vertical major gridlines", verticalMajor);
-        CheckItem verticalMinor = new CheckItem(activity, resources.getString(2131166070), 2131296347);
+        CheckItem verticalMinor = new CheckItem(activity, resources.getString(R.string.calc_edit_minor_gridlines_label), R.id.calc_edit_vertical_minor_gridlines);
         verticalMinor.weight = 1;
         chartAxesContent.addRow();
         chartAxesContent.addItem("vertical minor gridlines", verticalMinor);
         chartAxesContent.addListener(new FormatPopupController$31(this));
 
         // 차트 정렬 탭 작성
-        TabItem shapeTab2 = new TabItem(activity, resources.getString(2131166981), 2130838654, 2131296323);
+        TabItem shapeTab2 = new TabItem(activity, resources.getString(R.string.calc_edit_arrange_tab_label), R.drawable.calc_edit_arrange_tab_icon, R.id.show_menu_chart);
         chartTabContent = new ContainerItem(activity);
         formatPanel.addTab(shapeTab2, chartTabContent);
 
-        formatPanel.addHeader(resources.getString(2131165991), 2130838741);
+        formatPanel.addHeader(resources.getString(R.string.calc_edit_popup_header_order), R.drawable.calc_edit_format_popup_drawable_04d5);
         // Order reuses the shape order ids, while chart align and distribute use their own button
         // ids.
         GroupButtonGroup orderElements = new GroupButtonGroup(activity, 4, false, -1);
-        orderElements.addButton(new GroupButtonItem(activity, 2130838313, 2131297044, -1, resources.getString(2131166009)));
-        orderElements.addButton(new GroupButtonItem(activity, 2130838312, 2131297045, -1, resources.getString(2131166010)));
-        orderElements.addButton(new GroupButtonItem(activity, 2130838372, 2131297046, -1, resources.getString(2131166011)));
-        orderElements.addButton(new GroupButtonItem(activity, 2130838373, 2131297047, -1, resources.getString(2131166012)));
+        orderElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0329, R.id.calc_edit_bring_forward, -1, resources.getString(R.string.calc_edit_bring_forward_label)));
+        orderElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0328, R.id.calc_edit_send_backward, -1, resources.getString(R.string.calc_edit_send_backward_label)));
+        orderElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0364, R.id.calc_edit_bring_to_front, -1, resources.getString(R.string.calc_edit_bring_to_front_label)));
+        orderElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0365, 2131297047, -1, resources.getString(R.string.calc_edit_send_to_back_label)));
         formatPanel.addItem("chart order", orderElements);
 
-        formatPanel.addHeaderWithId(resources.getString(2131165373), 2130838729, 2131297110);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_align), R.drawable.calc_edit_format_popup_drawable_04c9, R.id.calc_edit_format_tab_0356);
         GroupButtonGroup alignElements = new GroupButtonGroup(activity, 6, false, -1);
-        alignElements.addButton(new GroupButtonItem(activity, 2130838298, 2131296353, -1, resources.getString(2131166017)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838299, 2131296354, -1, resources.getString(2131166018)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838300, 2131296355, -1, resources.getString(2131166019)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838301, 2131296356, -1, resources.getString(2131165408)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838302, 2131296357, -1, resources.getString(2131165409)));
-        alignElements.addButton(new GroupButtonItem(activity, 2130838303, 2131296358, -1, resources.getString(2131165410)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031a, R.id.calc_edit_chart_align_left, -1, resources.getString(R.string.calc_edit_shape_align_left_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031b, R.id.calc_edit_chart_align_center, -1, resources.getString(R.string.calc_edit_shape_align_center_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031c, R.id.calc_edit_chart_align_right, -1, resources.getString(R.string.calc_edit_shape_align_right_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031d, R.id.calc_edit_chart_align_top, -1, resources.getString(R.string.calc_edit_shape_align_top_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031e, R.id.calc_edit_chart_align_middle, -1, resources.getString(R.string.calc_edit_shape_align_middle_label)));
+        alignElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_031f, R.id.calc_edit_chart_align_bottom, -1, resources.getString(R.string.calc_edit_shape_align_bottom_label)));
         formatPanel.addItem("chart align", alignElements);
 
-        formatPanel.addHeaderWithId(resources.getString(2131165992), 2130838730, 2131297111);
+        formatPanel.addHeaderWithId(resources.getString(R.string.calc_edit_popup_header_distribute), R.drawable.calc_edit_format_popup_drawable_04ca, R.id.calc_edit_format_tab_0357);
         GroupButtonGroup distributeElements = new GroupButtonGroup(activity, 2, false, -1);
-        distributeElements.addButton(new GroupButtonItem(activity, 2130838320, 2131296360, -1, resources.getString(2131166020)));
-        distributeElements.addButton(new GroupButtonItem(activity, 2130838321, 2131296361, -1, resources.getString(2131166021)));
+        distributeElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0330, R.id.calc_edit_chart_distribute_horizontally, -1, resources.getString(R.string.calc_edit_distribute_horizontally_label)));
+        distributeElements.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_0331, R.id.calc_edit_chart_distribute_vertically, -1, resources.getString(R.string.calc_edit_distribute_vertically_label)));
         formatPanel.addItem("chart distribute", distributeElements);
 
         formatPanel.addListener(new FormatPopupController$32(this, chartTypeArgs));

@@ -41,6 +41,7 @@ import com.tf.thinkdroid.show.widget.adapter.DrawableChangeListener;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
+import com.tf.thinkdroid.R;
 
 /**
  * A slide view which scroll Vertically
@@ -164,9 +165,9 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 		// Get notified when slides are done rendering
 		pageManager.addListener(this);
 		// The resource must be a BitmapDrawable, otherwise the cast throws.
-		commentIcon = ((BitmapDrawable) getResources().getDrawable(2130837630)).
+		commentIcon = ((BitmapDrawable) getResources().getDrawable(R.drawable.show_flow_comment_icon)).
 				getBitmap();
-		hiddenIcon = ((BitmapDrawable) getResources().getDrawable(2130838162)).
+		hiddenIcon = ((BitmapDrawable) getResources().getDrawable(R.drawable.show_flow_hidden_slide_icon)).
 				getBitmap();
 
 		if (callbackHandler == null) {
@@ -285,7 +286,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 	void startSlideDrag() {
 		ClipData data = ClipDataFactory.createSlideClipData(activity, dragIndex);
 		if (data != null) {
-			Drawable drawable = activity.getResources().getDrawable(2130837862);
+			Drawable drawable = activity.getResources().getDrawable(R.drawable.calc_drag_shapes);
 			// 100 dp is converted to pixels for the shadow size, so 200 px at density 2.0.
 			int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0f,
 					activity.getResources().getDisplayMetrics());

@@ -10,6 +10,7 @@ import android.view.ViewParent;
 import android.widget.ScrollView;
 
 import com.tf.thinkdroid.common.util.RtlUtils;
+import com.tf.thinkdroid.R;
 
 /**
  * The ColorPointerView is a simple View that receives MotionEvents
@@ -23,7 +24,7 @@ final class ColorPointerView extends View {
     public ColorPointerView(NaturalColorChooserItem item, Context context) {
         super(context);
         this.item = item;
-        this.setBackgroundResource(2130838074);
+        this.setBackgroundResource(R.drawable.spopup_color_field_background);
     }
 
     /**
@@ -85,7 +86,7 @@ final class ColorPointerView extends View {
         super.onDraw(canvas);
         float x = NaturalColorChooserItem.pointerX;
         float y = NaturalColorChooserItem.pointerY;
-        Bitmap bitmap = BitmapFactory.decodeResource(this.item.mContext.getResources(), 2130838588);
+        Bitmap bitmap = BitmapFactory.decodeResource(this.item.mContext.getResources(), R.drawable.spopup_color_pointer);
         // The marker bitmap is centered on the stored pointer position.
         canvas.drawBitmap(bitmap, x - (float)(bitmap.getWidth() / 2), y - (float)(bitmap.getHeight() / 2), null);
     }

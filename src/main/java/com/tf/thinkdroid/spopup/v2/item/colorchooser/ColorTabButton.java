@@ -10,6 +10,7 @@ import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.spopup.v2.SPopupHost;
 import com.tf.thinkdroid.common.spopup.v2.SPopupManagerV2;
 import com.tf.thinkdroid.common.util.RtlUtils;
+import com.tf.thinkdroid.R;
 
 /**
  * A tab button in TabView's strip. Its key is index, and colorValue is applied directly for tabs
@@ -112,8 +113,8 @@ final class ColorTabButton extends ImageButton {
         // tintable is set before this call, so the overridden setImageResource can mirror the
         // image.
         this.setImageResource(colorId);
-        this.setLayoutParams(new LinearLayout.LayoutParams(tabView.resources.getDimensionPixelSize(2131427598), tabView.resources.getDimensionPixelSize(2131427597)));
-        this.setBackgroundResource(2130838754);
+        this.setLayoutParams(new LinearLayout.LayoutParams(tabView.resources.getDimensionPixelSize(R.dimen.spopup_color_tab_button_width), tabView.resources.getDimensionPixelSize(R.dimen.spopup_color_tab_button_height)));
+        this.setBackgroundResource(R.drawable.spopup_color_tab_button_background);
         this.setOnClickListener(this.clickListener);
     }
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem;
 import com.tf.thinkdroid.spopup.v2.item.ActionItem2;
+import com.tf.thinkdroid.R;
 
 /**
  * Vertical layout with a row of tab buttons on top and a content area below. Items and buttons are
@@ -44,7 +45,7 @@ public class TabView extends LinearLayout {
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.tabStrip = new TabButtonRow(this, context);
 
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, this.resources.getDimensionPixelSize(2131427500));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, this.resources.getDimensionPixelSize(R.dimen.spopup_color_tab_row_height));
 
         params.gravity = 0x13;
         this.addView(this.tabStrip, params);
@@ -127,9 +128,9 @@ public class TabView extends LinearLayout {
                 // the stacked layout.
                 if (actionItem instanceof StandardColorChooserItem) {
                     View dummyView = new View(this.context);
-                    dummyView.setBackgroundColor(this.resources.getColor(2131361954));
+                    dummyView.setBackgroundColor(this.resources.getColor(R.color.spopup_color_separator));
                     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DateFormatUtil.dipToPixel(this.context, 1));
-                    layoutParams.bottomMargin = this.resources.getDimensionPixelSize(2131427607);
+                    layoutParams.bottomMargin = this.resources.getDimensionPixelSize(R.dimen.spopup_color_separator_margin);
                     this.contentView.addView(dummyView, layoutParams);
                 }
             }

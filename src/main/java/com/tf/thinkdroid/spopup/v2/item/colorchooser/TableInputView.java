@@ -17,6 +17,7 @@ import com.tf.thinkdroid.common.util.DateFormatUtil;
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
 import com.tf.thinkdroid.spopup.v2.item.OneNumberPicker;
+import com.tf.thinkdroid.R;
 
 /**
  * The TableInputView is a Layout for selecting the number of rows
@@ -49,16 +50,16 @@ public class TableInputView extends RTLSupportLinearLayout implements com.tf.thi
         // left unset.
         try {
             Resources res = this.getResources();
-            int prevWidth = res.getDimensionPixelSize(2131427683);
+            int prevWidth = res.getDimensionPixelSize(R.dimen.spopup_table_preview_width);
             int padding = DateFormatUtil.dipToPixel(context, 12);
             int prevHeight;
             if (DateFormatUtil.useCompactTable(context)) {
-                prevHeight = res.getDimensionPixelSize(2131427686);
+                prevHeight = res.getDimensionPixelSize(R.dimen.spopup_table_preview_height_compact);
             } else {
-                prevHeight = res.getDimensionPixelSize(2131427684);
+                prevHeight = res.getDimensionPixelSize(R.dimen.spopup_table_preview_height);
             }
 
-            int tableHeight = res.getDimensionPixelSize(2131427685);
+            int tableHeight = res.getDimensionPixelSize(R.dimen.spopup_table_grid_height);
 
             this.setOrientation(LinearLayout.HORIZONTAL);
             this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)); //fill_parent
@@ -109,7 +110,7 @@ public class TableInputView extends RTLSupportLinearLayout implements com.tf.thi
             preview = new TablePreview(this, context, prevHeight, tableHeight);
             previewLayout.addView(preview);
             previewLayout.setGravity(Gravity.CENTER);
-            preview.setBackgroundColor(res.getColor(2131362048));
+            preview.setBackgroundColor(res.getColor(R.color.spopup_table_preview_background));
             columnWrapLayout.addView(previewLayout);
             this.addView(columnWrapLayout);
 
@@ -125,7 +126,7 @@ public class TableInputView extends RTLSupportLinearLayout implements com.tf.thi
             }
             // The top margin is shifted by prevWidth to line up with the preview, minus the top
             // padding this view already adds.
-            rowParams.topMargin = res.getDimensionPixelSize(2131427573) + prevWidth - padding;
+            rowParams.topMargin = res.getDimensionPixelSize(R.dimen.spopup_number_picker_button_size) + prevWidth - padding;
 
             this.rowPicker.setValue(rowCount);
             OnClickListener rowClickListener = new android.view.View.OnClickListener() {
@@ -244,7 +245,7 @@ public class TableInputView extends RTLSupportLinearLayout implements com.tf.thi
 
         protected void onDraw(Canvas canvas) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(this.resources.getColor(2131362050));
+            paint.setColor(this.resources.getColor(R.color.spopup_table_selection));
 
             if(RtlUtils.isRtlContext(owner.context)) {
                 // draw selected row/col in RTL (Draw from right)
@@ -256,7 +257,7 @@ public class TableInputView extends RTLSupportLinearLayout implements com.tf.thi
             }
 
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(this.resources.getColor(2131362049));
+            paint.setColor(this.resources.getColor(R.color.spopup_table_grid_line));
 
             // draw rows
             for (int i = 0; i <= this.maxRows; i++) {

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.ni.ui.spopup.tab;
 
+import com.tf.thinkdroid.R;
+
 /**
  * The table properties tab of the editor's S-popup.
  */
@@ -10,7 +12,7 @@ public class TablePropertiesTab {
 	 * the gallery's selected position indexes this array.
 	 */
 	public static final int[] CELL_BORDER_IMAGE_IDS = {
-		2130838787, 2130838783, 2130838780, 2130838775,
-		2130838776, 2130838777, 2130838789, 2130838784
+		R.drawable.write_cell_border_single, R.drawable.write_cell_border_double, R.drawable.write_cell_border_style_4, R.drawable.write_cell_border_style_5,
+		R.drawable.write_cell_border_style_6, R.drawable.write_cell_border_style_7, R.drawable.write_cell_border_style_18, R.drawable.write_cell_border_style_19
 	};
 }
