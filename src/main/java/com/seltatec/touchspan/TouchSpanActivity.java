@@ -816,7 +816,7 @@ public class TouchSpanActivity extends Activity implements //
     if (R.id.applyToTextSizeSpinner == parentId) {
       previewTextSize(position);
     } else if (R.id.applyToTypefaceSpinner == parentId) {
-      String fromListString = (String) parent.getItemAtPosition(position).toString();
+      String fromListString = parent.getItemAtPosition(position).toString();
       boolean fallback = FontTextUtils.needsTextConversion(fromListString);
       // The preview text is rebuilt only when the new family differs from the old in needing
       // conversion. The comparison reads the old family, so the assignment below must stay after

@@ -100,9 +100,9 @@ public class AdjustHandle implements Serializable {
         
         if ( this.handleType == ADJ_ANGLE ) { // polar coordinates        
             realX = viewRect.getX()
-                              + viewRect.getWidth() * ((double) (p.getX() - bounds.x) / (double) bounds.width);
+                              + viewRect.getWidth() * ((p.getX() - bounds.x) / (double) bounds.width);
             realY = viewRect.getY()
-                              + viewRect.getHeight() * ((double) (p.getY() - bounds.y) / (double) bounds.height);
+                              + viewRect.getHeight() * ((p.getY() - bounds.y) / (double) bounds.height);
             
             double cxx = cx.resolve(aShape, true, bounds);
             double cyy = cy.resolve(aShape, false, bounds);
@@ -157,10 +157,10 @@ public class AdjustHandle implements Serializable {
 					|| (st == 98 || st == 97);
 
             double nWidth  = relative ? Math.min(bounds.width, bounds.height) : bounds.width;
-        	realX = (double) viewRect.getX() + viewRect.getWidth() * ((p.getX() - bounds.x) / nWidth);
+        	realX = viewRect.getX() + viewRect.getWidth() * ((p.getX() - bounds.x) / nWidth);
             
             double nHeight = relative ? Math.min(bounds.width, bounds.height) : bounds.height;
-            realY = (double) viewRect.getY() + viewRect.getHeight() * ((p.getY() - bounds.y) / nHeight);
+            realY = viewRect.getY() + viewRect.getHeight() * ((p.getY() - bounds.y) / nHeight);
             
         	if (isSwappedAxes(bounds)) { // if interchangeAxes is set
         		// The clamped x is saved first because realY is overwritten before realX is

@@ -148,7 +148,7 @@ public final class StraightSkeleton implements SkeletonBuilder {
 		
 		// outer frame 
 		for (int j = 0, edgeCount = face.edgeCount(); j < edgeCount; ++j) {
-			HalfEdge edge = (HalfEdge)face.edgeAt(j);
+			HalfEdge edge = face.edgeAt(j);
 			HalfEdge twin = edge.twin();
 			twin.setOuter(true);
 			HalfEdgeLinker.link(twin, edge);
@@ -326,9 +326,9 @@ public final class StraightSkeleton implements SkeletonBuilder {
 			Face face = (Face)faces.get(i);
 			for (int j = 0, n = face.edgeCount(); j < n; ++j) {
 
-				HalfEdge back = (HalfEdge)face.edgeAt((j - 1 + n) % n);
-				HalfEdge vertex = (HalfEdge)face.edgeAt(j);
-				HalfEdge forward = (HalfEdge)face.edgeAt((j + 1) % n);
+				HalfEdge back = face.edgeAt((j - 1 + n) % n);
+				HalfEdge vertex = face.edgeAt(j);
+				HalfEdge forward = face.edgeAt((j + 1) % n);
 
 				// 2頂点間の距離
 				double a = back.distanceTo((Vectors)vertex);
@@ -465,7 +465,7 @@ public final class StraightSkeleton implements SkeletonBuilder {
 		for (int i = 0, size = faces.size(); i < size; ++i) {
 			Face face = (Face)faces.get(i);
 			for (int j = 0, edgeCount = face.edgeCount(); j < edgeCount; ++j) {
-				HalfEdge he = (HalfEdge)face.edgeAt(j);
+				HalfEdge he = face.edgeAt(j);
 				he.advance(time);
 			}
 		}
@@ -505,9 +505,9 @@ public final class StraightSkeleton implements SkeletonBuilder {
 		for (int i = 0, size = faces.size(); i < size; ++i) {
 			Face face = (Face)faces.get(i);
 			for (int j = 0, edgeCount = face.edgeCount(); j < edgeCount; ++j) {
-				HalfEdge current = (HalfEdge)face.edgeAt(j);
+				HalfEdge current = face.edgeAt(j);
 				// The last edge links back to the first; every edge gets a fresh id.
-				HalfEdge right = (HalfEdge)face.edgeAt((j + 1) % edgeCount);
+				HalfEdge right = face.edgeAt((j + 1) % edgeCount);
 				int newId = vertexCount++;
 				current.setId(newId);
 				HalfEdgeLinker.link(current, right);

@@ -505,7 +505,7 @@ public class TraceablePath extends Path implements Parcelable {
         if (point == null) {
             store.moveTo(0, 0);
         }
-        store.curveTo((float) x1, (float) y1, (float) x2, (float) y2, (float) x3, (float) y3);
+        store.curveTo(x1, y1, x2, y2, x3, y3);
     }
 
     /**
@@ -533,7 +533,7 @@ public class TraceablePath extends Path implements Parcelable {
         if (point == null) {
             store.moveTo(0, 0);
         }
-        store.lineTo((float) x, (float) y);
+        store.lineTo(x, y);
     }
 
     /**
@@ -547,7 +547,7 @@ public class TraceablePath extends Path implements Parcelable {
     @Override
     public void moveTo(float x, float y) {
         super.moveTo(x, y);
-        store.moveTo((float) x, (float) y);
+        store.moveTo(x, y);
     }
 
     /**
@@ -597,7 +597,7 @@ public class TraceablePath extends Path implements Parcelable {
         if (point == null) {
             store.moveTo(0, 0);
         }
-        store.quadTo((float) x1, (float) y1, (float) x2, (float) y2);
+        store.quadTo(x1, y1, x2, y2);
     }
 
     /**
@@ -626,7 +626,7 @@ public class TraceablePath extends Path implements Parcelable {
         Point2D point = store.getCurrentPoint();
         if (point == null) {
             store.moveTo(0, 0);
-            store.curveTo((float) dx1, (float) dy1, (float) dx2, (float) dy2, (float) dx3, (float) dy3);
+            store.curveTo(dx1, dy1, dx2, dy2, dx3, dy3);
         } else {
             float x1 = (float) point.getX();
             float y1 = (float) point.getY();
@@ -636,7 +636,7 @@ public class TraceablePath extends Path implements Parcelable {
             float y3 = dy2 + y1;
             float x4 = dx3 + x1;
             float y4 = dy3 + y1;
-            store.curveTo((float) x2, (float) y2, (float) x3, (float) y3, (float) x4, (float) y4);
+            store.curveTo(x2, y2, x3, y3, x4, y4);
         }
     }
 
@@ -706,7 +706,7 @@ public class TraceablePath extends Path implements Parcelable {
         Point2D point = store.getCurrentPoint();
         if (point == null) {
             store.moveTo(0, 0);
-            store.quadTo((float) dx1, (float) dy1, (float) dx2, (float) dy2);
+            store.quadTo(dx1, dy1, dx2, dy2);
         } else {
             float x1 = (float) point.getX();
             float y1 = (float) point.getY();
@@ -714,7 +714,7 @@ public class TraceablePath extends Path implements Parcelable {
             float y2 = y1 + dy1;
             float x3 = x1 + dx2;
             float y3 = y1 + dy2;
-            store.quadTo((float) x2, (float) y2, (float) x3, (float) y3);
+            store.quadTo(x2, y2, x3, y3);
         }
     }
 

@@ -201,7 +201,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
             bytes = baos.toByteArray();
             // With a reflection, the recorded height is doubled plus the gap, matching the taller
             // encoded image.
-            int resultHeight = defined_r ? (int) (height*2+UnitConverter.fromPixels(ref.getDistance())) : height;
+            int resultHeight = defined_r ? height*2+UnitConverter.fromPixels(ref.getDistance()) : height;
             r.setBounds(left, top, width, resultHeight);
 
             // reuse the shape's own blip format if it has one

@@ -361,7 +361,7 @@ public class ShapeGeometryGenerator {
         }
         else if (formOp instanceof Argument.AdjustIndex) {
             // adjust indexes are written as the shape's adjust value
-            return new ConstantFormula(shape.getAdjustValue((int)formOp.value));
+            return new ConstantFormula(shape.getAdjustValue(formOp.value));
         }
         else {
             return new ConstantFormula(formOp.value);
@@ -670,7 +670,7 @@ public class ShapeGeometryGenerator {
         }
         else if (formValue instanceof Argument.AdjustIndex) {
             DrawingMLSTCoordinate coord = new DrawingMLSTCoordinate();
-            coord.value = (long) shape.getAdjustValue((int)formValue.value);
+            coord.value = (long) shape.getAdjustValue(formValue.value);
             adjCoord.coordinate = coord;
         }
         else if (formValue instanceof Argument.Width) {

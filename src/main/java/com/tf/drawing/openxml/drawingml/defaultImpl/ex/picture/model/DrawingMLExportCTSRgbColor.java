@@ -62,7 +62,7 @@ public class DrawingMLExportCTSRgbColor extends DrawingMLCTSRgbColor {
         int colorValue = color.getRGB() & 0xFFFFFF;
       
         DrawingMLSTHexBinary3 val = new DrawingMLSTHexBinary3();
-        val.setValue((int)(colorValue));
+        val.setValue(colorValue);
         
         return val;
 	}

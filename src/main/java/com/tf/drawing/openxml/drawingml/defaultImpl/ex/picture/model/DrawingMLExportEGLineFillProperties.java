@@ -81,14 +81,14 @@ public class DrawingMLExportEGLineFillProperties extends DrawingMLEGLineFillProp
             // the first visible one that defines a color.
             if (shape.getResolveParent() != null && !this.lineFormat.isDefined(LineFormat.COLOR)
                 && (this.lineFormat.isDefined(LineFormat.LINE_ON))) {
-                IShape parent = (IShape) shape.getResolveParent();
+                IShape parent = shape.getResolveParent();
                 while (parent != null) {
                     LineFormat lf = parent.getLineFormat();
                     if (lf.isVisible() && lf.isDefined(LineFormat.COLOR)) {
                         render = false;
                         break;
                     }
-                    parent = (IShape) parent.getResolveParent();
+                    parent = parent.getResolveParent();
                 }
             }
             
