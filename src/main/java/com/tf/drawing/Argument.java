@@ -4,6 +4,8 @@ import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.HashMap;
 
+import com.tf.drawing.util.UnitUtils;
+
 /**
  * One operand of a shape's geometry: a constant, an adjust value (#n), a formula result (@n) or a
  * named property of the shape (width, height, hasfill, ...). Values are in the units of the
@@ -57,17 +59,17 @@ public class Argument implements Serializable {
         case YCENTER:
             return new Center(false);
         case HAS_STROKE:
-            return new Argument$HasStroke();
+            return new HasStroke();
         case HAS_FILL:
-            return new Argument$HasFill();
+            return new HasFill();
         case PIXEL_LINE_WIDTH:
-            return new Argument$PixelLineWidth();
+            return new PixelLineWidth();
         case LINE_DRAWN:
-            return new Argument$LineDrawn();
+            return new LineDrawn();
         case CONSTANT:
             return new Argument();
         default:
-            return new Argument$CustomType(argumentNames[kind]);
+            return new CustomType(argumentNames[kind]);
         }
     }
 
@@ -214,6 +216,106 @@ public class Argument implements Serializable {
 
         public String toString() {
             return argumentNames[horizontal ? XCENTER : YCENTER];
+        }
+    }
+
+    public static class HasStroke extends Argument
+    {
+        @Override
+        public final double getValue(IShape shape)
+        {
+            // Returns 1 only when a line format exists and is stroked, otherwise 0.
+            LineFormat format = shape.getLineFormat();
+            if(format != null && format.isStroked())
+                return 1.0D;
+            else
+                return 0.0D;
+        }
+        
+        public String toString() {
+            return argumentNames[11];
+        }
+    }
+
+    public static class HasFill extends Argument {
+        @Override
+        public final double getValue(IShape shape)
+        {
+            // Returns 1 only when a fill format exists and is filled, otherwise 0.
+            FillFormat format = shape.getFillFormat();
+            if (format != null && format.isFilled()) {
+                return 1.0;
+            }
+            return 0.0;
+            
+        }
+        
+        public String toString() {
+            return argumentNames[12];
+        }
+    }
+
+    public static class PixelLineWidth extends Argument {
+        @Override
+        public final double getValue(IShape shape)
+        {
+            // With no line format the width is 0; otherwise the line width is converted to pixels.
+            LineFormat lf = shape.getLineFormat();
+            if (lf == null) return 0.0;
+            int lineW = lf.getLineWidth();
+            return UnitUtils.toPixels((float)lineW);
+        }
+        
+        public String toString() {
+            return argumentNames[13];
+        }
+    }
+
+    public static class LineDrawn extends Argument
+    {
+        @Override
+        public final double getValue(IShape shape)
+        {
+            // Same test as HasStroke, reported under a different argument name.
+            LineFormat format = shape.getLineFormat();
+            if(format != null && format.isStroked())
+                return 1.0D;
+            else
+                return 0.0D;
+        }
+
+        public String toString() {
+            return argumentNames[20];
+        }
+    }
+
+    public static class CustomType extends Argument {
+        private String type = "ss";
+        /**
+         * A null type makes getValue throw.
+         */
+        public CustomType(String type)
+        {
+            this.type = type;
+        }
+
+        @Override
+        public final double getValue(IShape shape)
+        {
+            // Only "ss" is recognized; it yields the smaller of view width and height. Other types
+            // yield 0.
+            double result = 0;
+            
+            if (type.equals("ss")) {            
+                CoordinateSpace space = shape.getCoordinateSpace();
+                result = Math.min( space.getViewWidth(), space.getViewHeight() );
+            }
+            
+            return result;
+        }
+        
+        public String toString() {
+            return "TYPE : " + type;        
         }
     }
 }
