@@ -233,7 +233,7 @@ public class Argument implements Serializable {
         }
         
         public String toString() {
-            return argumentNames[11];
+            return argumentNames[HAS_STROKE];
         }
     }
 
@@ -251,7 +251,7 @@ public class Argument implements Serializable {
         }
         
         public String toString() {
-            return argumentNames[12];
+            return argumentNames[HAS_FILL];
         }
     }
 
@@ -267,7 +267,7 @@ public class Argument implements Serializable {
         }
         
         public String toString() {
-            return argumentNames[13];
+            return argumentNames[PIXEL_LINE_WIDTH];
         }
     }
 
@@ -285,7 +285,7 @@ public class Argument implements Serializable {
         }
 
         public String toString() {
-            return argumentNames[20];
+            return argumentNames[LINE_DRAWN];
         }
     }
 

@@ -6,6 +6,7 @@ import com.tf.drawing.ChildBounds;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.PresetPath;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLElementHandler;
@@ -162,7 +163,7 @@ public class ShapeTagHandler extends DrawingMLElementHandler {
         if (shape == null) {
             return;
         }
-        if (kind.equals("pic") && shape.getShapeType() == 1) {
+        if (kind.equals("pic") && shape.getShapeType() == PresetPath.RECTANGLE) {
             // prstGeom rect of a picture: the picture frame
             shape.setShapeType(PICTURE_SHAPE_TYPE);
         }
