@@ -146,8 +146,7 @@ public class ShapeGeometryGenerator {
     private GeomGuide generateFromAdjustValue(int adjValue) {
         DrawingMLFormula valFormula = new DrawingMLFormula();
         valFormula.type = DrawingMLFormula.Type.VAL;
-        ConstantFormula adjConstFormula = new ConstantFormula(adjValue);
-        valFormula.addOperand(adjConstFormula);
+        valFormula.addOperand(new ConstantFormula(adjValue));
 
         GeomGuide geomGuide = createNamedGuide();
         geomGuide.formula = valFormula;
@@ -216,8 +215,7 @@ public class ShapeGeometryGenerator {
                 for (Argument ao : equation.params) {
                     newOperandList.add(ao);
                 }
-                Argument oneOpe = new Argument(2);
-                newOperandList.add(oneOpe);
+                newOperandList.add(new Argument(2));
                 fillGuide(geomGuide, DrawingMLFormula.Type.ADD_DIV, (Argument[])newOperandList.toArray(new Argument[0]));
                 break;
             case 7:
@@ -337,8 +335,7 @@ public class ShapeGeometryGenerator {
         DrawingMLFormula formula = new DrawingMLFormula();
         formula.type = type;
         for (Argument formOp : ops) {
-            FormulaOperand iFormula = generateFromArgument(formOp);
-            formula.addOperand(iFormula);
+            formula.addOperand(generateFromArgument(formOp));
         }
         geomGuide.formula = formula;
     }
@@ -350,8 +347,7 @@ public class ShapeGeometryGenerator {
         if (formOp instanceof Argument.FormulaIndex) {
             Argument.FormulaIndex fi = (Argument.FormulaIndex)formOp;
             GeomGuide guide = (GeomGuide)indexToGuides.get(fi.value);
-            String guideName = guide.name;
-            return new GuideNameFormula(guideName);
+            return new GuideNameFormula(guide.name);
         }
         else if (formOp instanceof Argument.Width) {
             return new GuideNameFormula(WIDTH_SYMBOL);
@@ -436,41 +432,36 @@ public class ShapeGeometryGenerator {
 
         // A filled shape uses its fill path and any other shape uses its outline path. Both are
         // built in a rectangle the size of the coordinate space, truncated to int.
-        PathIterator i2 = (shape.getFillFormat().isFilled() ? shape.getPath().createFillPath(shape,
+        PathIterator pathIterator = (shape.getFillFormat().isFilled() ? shape.getPath().createFillPath(shape,
             new Rectangle(0, 0, (int)w, (int)h)) : shape.getPath()
             .createOutlinePath(shape, new Rectangle(0, 0, (int)w, (int)h))).getPathIterator(null);
-        while (!i2.isDone()) {
+        while (!pathIterator.isDone()) {
             DrawingMLCTPath2DChoice choice = new DrawingMLCTPath2DChoice();
 
             // Six slots are needed because a cubic segment returns three points.
             double coords[] = new double[6];
-            int type = i2.currentSegment(coords);
+            int type = pathIterator.currentSegment(coords);
             // All five PathIterator segment types are covered, and each segment becomes exactly
             // one choice in the path.
             switch (type) {
                 case PathIterator.SEG_CLOSE:
-                    DrawingMLCTPath2DClose toClose = new DrawingMLCTPath2DClose();
-                    choice.setClose(toClose);
+                    choice.setClose(new DrawingMLCTPath2DClose());
                     break;
                 case PathIterator.SEG_CUBICTO:
-                    DrawingMLCTPath2DCubicBezierTo toWrap3 = generatePath2DCubicBezierTo(coords);
-                    choice.setCubicBezierTo(toWrap3);
+                    choice.setCubicBezierTo(generatePath2DCubicBezierTo(coords));
                     break;
                 case PathIterator.SEG_LINETO:
-                    DrawingMLCTPath2DLineTo toWrap1 = generatePath2DLineTo(coords);
-                    choice.setLineTo(toWrap1);
+                    choice.setLineTo(generatePath2DLineTo(coords));
                     break;
                 case PathIterator.SEG_MOVETO:
-                    DrawingMLCTPath2DMoveTo toWrap = generatePath2DMoveTo(coords);
-                    choice.setMoveTo(toWrap);
+                    choice.setMoveTo(generatePath2DMoveTo(coords));
                     break;
                 case PathIterator.SEG_QUADTO:
-                    DrawingMLCTPath2DQuadBezierTo toWrap2 = generatePath2DQuadBezierTo(coords);
-                    choice.setQuadBezierTo(toWrap2);
+                    choice.setQuadBezierTo(generatePath2DQuadBezierTo(coords));
                     break;
             }
             path2D.addChoice(choice);
-            i2.next();
+            pathIterator.next();
         }
 
         pathList = new DrawingMLCTPath2DList();
@@ -508,11 +499,11 @@ public class ShapeGeometryGenerator {
      * Two control points, then the end point, in PathIterator order.
      */
     private DrawingMLCTPath2DCubicBezierTo generatePath2DCubicBezierTo(double[] coords) {
-        DrawingMLCTPath2DCubicBezierTo toWrap3 = new DrawingMLCTPath2DCubicBezierTo();
-        toWrap3.addPt(generateAdjPoint2D(coords[0], coords[1]));
-        toWrap3.addPt(generateAdjPoint2D(coords[2], coords[3]));
-        toWrap3.addPt(generateAdjPoint2D(coords[4], coords[5]));
-        return toWrap3;
+        DrawingMLCTPath2DCubicBezierTo to = new DrawingMLCTPath2DCubicBezierTo();
+        to.addPt(generateAdjPoint2D(coords[0], coords[1]));
+        to.addPt(generateAdjPoint2D(coords[2], coords[3]));
+        to.addPt(generateAdjPoint2D(coords[4], coords[5]));
+        return to;
     }
 
 
@@ -624,8 +615,7 @@ public class ShapeGeometryGenerator {
         formula.addOperand(new ConstantFormula(num));
 
         formula.addOperand(new ConstantFormula(denom));
-        GeomGuide siteGuide = generateGuideFrom(formula);
-        return siteGuide;
+        return generateGuideFrom(formula);
     }
 
 
