@@ -44,7 +44,6 @@ public final class PresetShadowEffectExporter extends ElementExporter {
     protected final void exportElements(Writer writer) {
         // The color child is always exported, so every presetShdw carries exactly one color
         // choice.
-        ColorChoiceExporter colorExporter = new ColorChoiceExporter(((DrawingMLCTPresetShadowEffect) getObject()).getColorChoice(), getNamespace());
-        colorExporter.export(writer);
+        new ColorChoiceExporter(((DrawingMLCTPresetShadowEffect) getObject()).getColorChoice(), getNamespace()).export(writer);
     }
 }

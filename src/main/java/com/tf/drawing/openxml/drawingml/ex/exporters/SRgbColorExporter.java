@@ -40,8 +40,7 @@ public final class SRgbColorExporter extends ElementExporter {
     protected final void exportElements(Writer writer) {
         // Transforms are written in iterator order, which keeps the order they have in the model.
         for (Iterator<DrawingMLEGColorTransform> it = ((DrawingMLCTSRgbColor) getObject()).getColorTransforms(); it.hasNext();) {
-            ColorTransformExporter ctransformExporter = new ColorTransformExporter(it.next(), getNamespace());
-            ctransformExporter.export(writer);
+            new ColorTransformExporter(it.next(), getNamespace()).export(writer);
         }
     }
 }

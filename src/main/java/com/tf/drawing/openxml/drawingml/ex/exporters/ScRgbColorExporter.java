@@ -46,8 +46,7 @@ public final class ScRgbColorExporter extends ElementExporter {
         // iterator writes no children.
         for (Iterator<DrawingMLEGColorTransform> it = ((DrawingMLCTScRgbColor) getObject()).getColorTransforms();
                 it.hasNext();) {
-            ColorTransformExporter ctransformExporter = new ColorTransformExporter(it.next(), getNamespace());
-            ctransformExporter.export(writer);
+            new ColorTransformExporter(it.next(), getNamespace()).export(writer);
         }
     }
 }

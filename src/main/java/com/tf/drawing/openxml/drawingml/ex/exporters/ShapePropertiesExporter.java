@@ -42,8 +42,7 @@ public class ShapePropertiesExporter extends ElementExporter {
         if (((DrawingMLCTShapeProperties) getObject()).getXfrm() != null) {
             // Child exporters here always get the "a" prefix, not the namespace passed to this
             // exporter.
-            Transform2DExporter xfrmExporter = new Transform2DExporter(((DrawingMLCTShapeProperties) getObject()).getXfrm(), "a");
-            xfrmExporter.export(writer);
+            new Transform2DExporter(((DrawingMLCTShapeProperties) getObject()).getXfrm(), "a").export(writer);
         }
         
         // geometry
@@ -51,8 +50,7 @@ public class ShapePropertiesExporter extends ElementExporter {
             // The order of the children follows the schema sequence in the comment above: xfrm,
             // geometry, fill, ln, effects, scene3d, sp3d. Reordering these blocks changes the
             // element order in the output.
-            GeometryExporter geometryExporter = new GeometryExporter(((DrawingMLCTShapeProperties) getObject()).getGeometry(), "a");
-            geometryExporter.export(writer);
+            new GeometryExporter(((DrawingMLCTShapeProperties) getObject()).getGeometry(), "a").export(writer);
         }
         
         // fill, line, effects (skipped for some shape types)
@@ -60,34 +58,29 @@ public class ShapePropertiesExporter extends ElementExporter {
             
             // fill
             if (((DrawingMLCTShapeProperties) getObject()).getFillProperties() != null) {
-                FillPropertiesExporter fillPropertiesExporter = new FillPropertiesExporter(((DrawingMLCTShapeProperties) getObject()).getFillProperties(), "a");
-                fillPropertiesExporter.export(writer);
+                new FillPropertiesExporter(((DrawingMLCTShapeProperties) getObject()).getFillProperties(), "a").export(writer);
             }
             
             // line
             if (((DrawingMLCTShapeProperties) getObject()).getLineProperties() != null) {
-                LinePropertiesExporter linePropertiesExporter = new LinePropertiesExporter("ln", ((DrawingMLCTShapeProperties) getObject()).getLineProperties(), "a");
-                linePropertiesExporter.export(writer);
+                new LinePropertiesExporter("ln", ((DrawingMLCTShapeProperties) getObject()).getLineProperties(), "a").export(writer);
             }
             
             // effects
             if (((DrawingMLCTShapeProperties) getObject()).getEffectProperties() != null) {
-                EffectListExporter effectListExporter = new EffectListExporter(((DrawingMLCTShapeProperties) getObject()).getEffectProperties(), "a");
-                effectListExporter.export(writer);
+                new EffectListExporter(((DrawingMLCTShapeProperties) getObject()).getEffectProperties(), "a").export(writer);
             }
         }
         
         // scene3d
         if (((DrawingMLCTShapeProperties) getObject()).getScene3D() != null) {
             // scene3d and sp3d are written regardless of shape type.
-            Scene3dExporter scene3dExporter = new Scene3dExporter("scene3d", ((DrawingMLCTShapeProperties) getObject()).getScene3D(), "a");
-            scene3dExporter.export(writer);
+            new Scene3dExporter("scene3d", ((DrawingMLCTShapeProperties) getObject()).getScene3D(), "a").export(writer);
         }
         
         // shape 3d
         if (((DrawingMLCTShapeProperties) getObject()).getShape3D() != null) {
-            Shape3DExporter shape3DExporter = new Shape3DExporter("sp3d", ((DrawingMLCTShapeProperties) getObject()).getShape3D(), "a");
-            shape3DExporter.export(writer);
+            new Shape3DExporter("sp3d", ((DrawingMLCTShapeProperties) getObject()).getShape3D(), "a").export(writer);
         }
     }
 }

@@ -43,8 +43,7 @@ public final class SystemColorExporter extends ElementExporter {
         // transform
         for (Iterator<DrawingMLEGColorTransform> it = ((DrawingMLCTSystemColor) getObject()).getColorTransforms(); it.hasNext();) {
             // Transforms follow the attributes as children, in iterator order.
-            ColorTransformExporter ctransformExporter = new ColorTransformExporter(it.next(), getNamespace());
-            ctransformExporter.export(writer);
+            new ColorTransformExporter(it.next(), getNamespace()).export(writer);
         }
     }
 }

@@ -36,8 +36,7 @@ public final class TextParagraphExporter extends ElementExporter {
         // text run
         for (Iterator<DrawingMLEGTextRun> it = ((DrawingMLCTTextParagraph) getObject()).getTextRuns(); it.hasNext();) {
             // Runs keep their model order. A paragraph with no runs still gets pPr and endParaRPr.
-            TextRunExporter textRunExporter = new TextRunExporter(it.next(), getNamespace());
-            textRunExporter.export(writer);
+            new TextRunExporter(it.next(), getNamespace()).export(writer);
         }
 
         // text character properties

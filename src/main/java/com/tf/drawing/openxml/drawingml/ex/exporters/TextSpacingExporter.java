@@ -35,13 +35,11 @@ public final class TextSpacingExporter extends ElementExporter {
         // exportElements.
         if (object instanceof DrawingMLCTTextSpacingPercent) {
             DrawingMLCTTextSpacingPercent value = (DrawingMLCTTextSpacingPercent) object;
-            TextSpacingPercentExporter textSpacingPercentExporter = new TextSpacingPercentExporter("spcPct", value, getNamespace());
-            textSpacingPercentExporter.export(writer);
+            new TextSpacingPercentExporter("spcPct", value, getNamespace()).export(writer);
         } else if (object instanceof DrawingMLCTTextSpacingPoint) {
             DrawingMLCTTextSpacingPoint value = (DrawingMLCTTextSpacingPoint) object;
             // Point spacing is written as "spcPts", and percent spacing as "spcPct".
-            TextSpacingPointExporter textSpacingPointExporter = new TextSpacingPointExporter("spcPts", value, getNamespace());
-            textSpacingPointExporter.export(writer);
+            new TextSpacingPointExporter("spcPts", value, getNamespace()).export(writer);
         } else {
             // Anything else is left to the base class's behavior.
             super.exportElements(writer);

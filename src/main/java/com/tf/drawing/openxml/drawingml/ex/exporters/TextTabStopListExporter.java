@@ -27,8 +27,7 @@ public final class TextTabStopListExporter extends ElementExporter {
         // One "tab" element is written per tab stop, in list order. An empty list writes no
         // children.
         for (Iterator<DrawingMLCTTextTabStop> it = ((DrawingMLCTTextTabStopList) getObject()).getTabs(); it.hasNext();) {
-            TabStopExporter exporter = new TabStopExporter("tab", it.next(), getNamespace());
-            exporter.export(writer);
+            new TabStopExporter("tab", it.next(), getNamespace()).export(writer);
         }
     }
 }
