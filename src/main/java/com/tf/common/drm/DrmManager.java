@@ -83,8 +83,7 @@ public class DrmManager {
 	public final DrmFileResolver openDrmFile(String filePath) {
 		filePath = stripScheme(filePath);
 		DrmEntity entity = getProvider().getEntity(filePath);
-		DrmFileResolver drmFileResolver = new DrmFileResolver(entity);
-		return drmFileResolver;
+		return new DrmFileResolver(entity);
 	}
 
 	public final boolean isDrmEnabled() {

@@ -60,8 +60,7 @@ public class ScribbleShape extends Drawable implements Parcelable {
         paint.setColor(Color.BLACK);
         // Dash pattern of 2 on, 4 off, phase 0. This one paint is shared by every shape, so it
         // must not be changed per draw.
-        DashPathEffect dashPathEffect = new DashPathEffect(new float[] {2, 4}, 0);
-        paint.setPathEffect(dashPathEffect);
+        paint.setPathEffect(new DashPathEffect(new float[] {2, 4}, 0));
         dashPaint = paint;
     }
 

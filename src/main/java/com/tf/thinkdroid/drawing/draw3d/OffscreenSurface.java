@@ -47,8 +47,7 @@ public final class OffscreenSurface {
         /************************************
          * 1. choose a supported configuration
          ************************************/
-        ConfigChooser configChooser = new ConfigChooser(glVersion);
-        config = configChooser.chooseConfig(egl, display);
+        config = new ConfigChooser(glVersion).chooseConfig(egl, display);
         
         /*************************************
          * 2. Context

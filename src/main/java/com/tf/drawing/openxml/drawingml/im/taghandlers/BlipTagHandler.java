@@ -93,8 +93,7 @@ public final class BlipTagHandler extends DrawingMLElementHandler {
 		} else {
 			// Only the first extLst gets a handler. Later ones get null and are skipped.
 			if (localName.equals("extLst") && !extLstHandled) {
-				ExtensionListHandler o = new ExtensionListHandler(getContext());
-				eh = o;
+				eh = new ExtensionListHandler(getContext());
 				eh.setParent(this);
 				extLstHandled = true;
 			}

@@ -95,8 +95,7 @@ public class DrawingMLExportCTBlip extends DrawingMLCTBlip {
     			biLevelEffect.thresh = fixedPercentage;
     			dmlBlipSequenceChoice.setBiLevelEffect(biLevelEffect);
     		} else {
-    			DrawingMLCTGrayscaleEffect grayscaleEffect = new DrawingMLCTGrayscaleEffect();
-    			dmlBlipSequenceChoice.setGrayscaleEffect(grayscaleEffect);
+    			dmlBlipSequenceChoice.setGrayscaleEffect(new DrawingMLCTGrayscaleEffect());
     		}
     		result.add(dmlBlipSequenceChoice);    		
     	} else if (getBlipFormat().isDefined_ObjectProperty(BlipFormat.duotoneColorsKey)) {

@@ -75,8 +75,7 @@ public class DrawingMLExportCTCustomGeometry2D extends DrawingMLCTCustomGeometry
 
 	@Override
 	public DrawingMLCTGeomRect getRect() {
-		DrawingMLCTGeomRect geomRect = customGeomGen.getRect(); 
-		return geomRect;
+		return customGeomGen.getRect();
 	}
 		
 }

@@ -41,8 +41,7 @@ public class DrawingMLExportCTPictureNonVisual extends DrawingMLCTPictureNonVisu
 	
 	@Override
 	public final DrawingMLCTNonVisualPictureProperties getCNvPicPr(){
-		DrawingMLExportCTNonVisualPictureProperties cNvPicPr = new DrawingMLExportCTNonVisualPictureProperties(context, shape);
-		return cNvPicPr;
+		return new DrawingMLExportCTNonVisualPictureProperties(context, shape);
 	}
 	
 }
