@@ -124,19 +124,19 @@ public class TraceablePath extends Path implements Parcelable {
                 int type = flattened.currentSegment(coords);
                 // The type numbers are the PathIterator constants SEG_MOVETO through SEG_CLOSE.
                 switch (type) {
-                    case 0: // move to
+                    case PathIterator.SEG_MOVETO: // move to
                         result.moveTo(coords[0], coords[1]);
                         break;
-                    case 1: // line to
+                    case PathIterator.SEG_LINETO: // line to
                         result.lineTo(coords[0], coords[1]);
                         break;
-                    case 2: // quad to
+                    case PathIterator.SEG_QUADTO: // quad to
                         result.quadTo(coords[0], coords[1], coords[2], coords[3]);
                         break;
-                    case 3: // cubic to
+                    case PathIterator.SEG_CUBICTO: // cubic to
                         result.cubicTo(coords[0], coords[1], coords[2], coords[3], coords[4], coords[5]);
                         break;
-                    case 4: // close
+                    case PathIterator.SEG_CLOSE: // close
                         result.close();
                         break;
                 }
@@ -201,32 +201,32 @@ public class TraceablePath extends Path implements Parcelable {
         // Each command letter is followed by its comma-separated coordinates, with no separator
         // between commands. For example, "m0,0l21600,21600".
         while (!iterator.isDone()) {
-            String string_ = null;
+            String command = null;
 
             int type = iterator.currentSegment(coordinates);
             switch (type) {
-                case 0: { // move to
-                    string_ = "m";
+                case PathIterator.SEG_MOVETO: { // move to
+                    command = "m";
                     coordinates_length = 2;
                     break;
                 }
-                case 1: { // line to
-                    string_ = "l";
+                case PathIterator.SEG_LINETO: { // line to
+                    command = "l";
                     coordinates_length = 2;
                     break;
                 }
-                case 2: { // quad to
-                    string_ = "qb";
+                case PathIterator.SEG_QUADTO: { // quad to
+                    command = "qb";
                     coordinates_length = 4;
                     break;
                 }
-                case 3: { // cubic to
-                    string_ = "c";
+                case PathIterator.SEG_CUBICTO: { // cubic to
+                    command = "c";
                     coordinates_length = 6;
                     break;
                 }
-                case 4: { // close
-                    string_ = "x";
+                case PathIterator.SEG_CLOSE: { // close
+                    command = "x";
                     coordinates_length = 0;
                     break;
                 }
@@ -236,9 +236,9 @@ public class TraceablePath extends Path implements Parcelable {
                 }
             }
 
-            if (string_ != null) {
+            if (command != null) {
                 Number n;
-                target.append(string_);
+                target.append(command);
                 for (int index = 0; index < coordinates_length; index++) {
                     if (index > 0) {
                         target.append(',');
