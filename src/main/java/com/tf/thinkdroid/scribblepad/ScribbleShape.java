@@ -578,13 +578,13 @@ public class ScribbleShape extends Drawable implements Parcelable {
 
                             Path transformed_path = new Path();
                             startLineEndStyle.path.transform(scale_matrix, transformed_path);
-                            Paint paint_ = startLineEndStyle.createPaint(strokePaint);
+                            Paint lineEndPaint = startLineEndStyle.createPaint(strokePaint);
 
                             // save/restoreToCount keeps the line-end matrix from leaking into
                             // later drawing.
                             final int save_count = canvas.save();
                             canvas.concat(start_matrix);
-                            canvas.drawPath(transformed_path, paint_);
+                            canvas.drawPath(transformed_path, lineEndPaint);
                             canvas.restoreToCount(save_count);
                         }
                         // Draw the end line end—maybe.
@@ -598,11 +598,11 @@ public class ScribbleShape extends Drawable implements Parcelable {
 
                             Path transformed_path = new Path();
                             endLineEndStyle.path.transform(scale_matrix, transformed_path);
-                            Paint paint_ = endLineEndStyle.createPaint(strokePaint);
+                            Paint lineEndPaint = endLineEndStyle.createPaint(strokePaint);
 
                             final int save_count = canvas.save();
                             canvas.concat(end_matrix);
-                            canvas.drawPath(transformed_path, paint_);
+                            canvas.drawPath(transformed_path, lineEndPaint);
                             canvas.restoreToCount(save_count);
                         }
                         if (alpha != 0xFF) {
