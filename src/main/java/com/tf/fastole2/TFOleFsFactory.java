@@ -29,11 +29,11 @@ public class TFOleFsFactory implements IWritableOleFileSystemFactory {
         ThreadDataPool threadPool = new ThreadDataPool(file);
 
         RootStorageEntry rootStorage = new RootStorageLoader().load(threadPool);
-        SessionOleFileSystem ooleFileSystem = new SessionOleFileSystem(rootStorage, threadPool); // ThreadDataPool를 전달한다.
+        SessionOleFileSystem fileSystem = new SessionOleFileSystem(rootStorage, threadPool); // ThreadDataPool를 전달한다.
 
         // The opened file system is also kept in the session under "session.importFileSystem".
-        session.setAttribute("session.importFileSystem", ooleFileSystem);
-        return ooleFileSystem;
+        session.setAttribute("session.importFileSystem", fileSystem);
+        return fileSystem;
     }
 
     @Override

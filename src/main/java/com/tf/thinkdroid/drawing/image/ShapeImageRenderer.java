@@ -126,7 +126,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
             }
 
             // draw to the shape bitmap.
-            final int origianlWidth = shapeBitmap.getWidth();
+            final int originalWidth = shapeBitmap.getWidth();
             final int originalHeight = shapeBitmap.getHeight();
             float ltAdd = 0f;
             if (glow != null && glow.isEnabled()) {
@@ -145,7 +145,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
             if (rotation == 0.0) {
                 // Drawing
                 Rect bounds1 = new Rect(0, 0, (int)(width - ltAdd*2), (int)(height - ltAdd*2));
-                c.scale(origianlWidth/(float)width,
+                c.scale(originalWidth/(float)width,
                         originalHeight/(float)height);
                 leftOffset = ltAdd;
                 topOffset = ltAdd;
@@ -162,7 +162,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
                 topOffset = (-rotatedBounds[1]);
                 float rWidth = leftOffset + rotatedBounds[2];
                 float rHeight = topOffset + rotatedBounds[3];
-                c.scale(origianlWidth/rWidth,
+                c.scale(originalWidth/rWidth,
                         originalHeight/rHeight);
                 ((BasicDrawableShape)drawable).drawShape(c, bounds1, leftOffset, topOffset, 1.0f);
                 // Moves the recorded origin so the stored bounds cover the whole rotated extent.
@@ -180,12 +180,12 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
                 // The end position is scaled so 100000 means the full height. With 50000, a height
                 // of 100 and a gap of 10, the reflection fills rows 110 to 160.
                 float fadeEnd = (float)ref.getEndPosition()/100000;
-                reflectedBitmap = Bitmap.createBitmap(origianlWidth,
+                reflectedBitmap = Bitmap.createBitmap(originalWidth,
                         originalHeight*2 + (int)spaceForReflection, Bitmap.Config.ARGB_8888);
                 Canvas rc = new Canvas(reflectedBitmap);
-                Rect mainRect = new Rect(0, 0, origianlWidth, originalHeight);
+                Rect mainRect = new Rect(0, 0, originalWidth, originalHeight);
                 rc.drawBitmap(shapeBitmap, null, mainRect, null);
-                RectF refRect = new RectF(0, originalHeight + spaceForReflection, origianlWidth, originalHeight*(1+fadeEnd) + spaceForReflection);
+                RectF refRect = new RectF(0, originalHeight + spaceForReflection, originalWidth, originalHeight*(1+fadeEnd) + spaceForReflection);
                 rc.drawBitmap(b, null, refRect, null);
                 if (b != null) {
                     b.recycle();
