@@ -59,10 +59,10 @@ public final class ImageUtils {
 	public static String getExtension(int type) {
 		switch (type) {
 		case GIF: return "gif";
-		case 2: case 5: case 11: return "wmf";
+		case WMF: case 5: case 11: return "wmf";
 		case BMP: return "bmp";
-		case 4: case 6: case 8: case 10: return "png";
-		case 7: case 12: return "emf";
+		case PNG: case 6: case 8: case 10: return "png";
+		case EMF: case 12: return "emf";
 		case TIFF: return "tiff";
 		default: return "jpeg";
 		}
