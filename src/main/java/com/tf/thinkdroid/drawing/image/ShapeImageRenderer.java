@@ -81,7 +81,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
                 if (width == 1) {
                     w = (int)Math.ceil(lf.getWidth());
                     if (lf.hasStartArrow() || lf.hasEndArrow()) {
-                        if (lf.getStartArrowStyle() == 5 || lf.getEndArrowStyle() == 5) {
+                        if (lf.getStartArrowStyle() == LineFormat.ARROW_OPEN || lf.getEndArrowStyle() == LineFormat.ARROW_OPEN) {
                             w *= 7;
                         } else {
                             w *= 4;
@@ -98,7 +98,7 @@ public final class ShapeImageRenderer extends ShapeImageFilter {
                 } else if (height == 1) {
                     w = (int)Math.ceil(lf.getWidth());
                     if (lf.hasStartArrow() || lf.hasEndArrow()) {
-                        if (lf.getStartArrowStyle() == 5 || lf.getEndArrowStyle() == 5) {
+                        if (lf.getStartArrowStyle() == LineFormat.ARROW_OPEN || lf.getEndArrowStyle() == LineFormat.ARROW_OPEN) {
                             w *= 7;
                         } else {
                             w *= 4;

@@ -39,7 +39,7 @@ public class DrawingMLExportEGFillModeProperties extends DrawingMLEGFillModeProp
         Object obj = null;
 
         // fill type 2 is tiled, every other type is stretched
-        if (fillFormat.getFillType() == 2) {
+        if (fillFormat.getFillType() == FillFormat.TEXTURE) {
             if (fillFormat.isDefined(FillFormat.TILE_INFO)) {
                 obj = (DrawingMLCTTileInfoProperties)fillFormat.get(FillFormat.TILE_INFO);
             } else {
