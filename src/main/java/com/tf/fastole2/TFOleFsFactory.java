@@ -42,16 +42,16 @@ public class TFOleFsFactory implements IWritableOleFileSystemFactory {
         // A link of -1 means no child or sibling.
         DirectoryEntryInfo rootEntryInfo = new DirectoryEntryInfo();
         rootEntryInfo.name = "Root Entry";
-        rootEntryInfo.type = 5;
+        rootEntryInfo.type = DirectoryEntryInfo.TYPE_ROOT;
         rootEntryInfo.color = 1;
         rootEntryInfo.size = 0;
-        rootEntryInfo.child = -1;
-        rootEntryInfo.leftSibling = -1;
-        rootEntryInfo.rightSibling = -1;
+        rootEntryInfo.child = RootStorageLoader.NOSTREAM;
+        rootEntryInfo.leftSibling = RootStorageLoader.NOSTREAM;
+        rootEntryInfo.rightSibling = RootStorageLoader.NOSTREAM;
         rootEntryInfo.startBlock = 0;
         rootEntryInfo.clsid = new ClassID();
 
         DirectoryEntryNode rootEntry = new DirectoryEntryNode(rootEntryInfo, null);
-        return new TableShapeWriterContext(rootEntry);
+        return new WritableCompoundFile(rootEntry);
     }
 }
