@@ -77,7 +77,7 @@ public final class AndroidDocumentSession extends DocumentSession {
         
         if (BuildFlags.isDebug()) {
         	final long availableSize = useExternalStorage ? StorageUtil.getExternalAvailableSize(context) : StorageUtil.getInternalAvailableSize();
-        	System.out.println("[Start]Storage Status: "+ (long)(availableSize / 1024) + " KB");
+        	System.out.println("[Start]Storage Status: "+ (availableSize / 1024) + " KB");
         }
     }
     
@@ -95,7 +95,7 @@ public final class AndroidDocumentSession extends DocumentSession {
 		
         if (BuildFlags.isDebug()) {
     		final long availableSize = useExternalStorage ? StorageUtil.getExternalAvailableSize(context) : StorageUtil.getInternalAvailableSize(); 
-            BuildFlags.log("[End]Storage Status: "+(long)(availableSize / 1024)+" KB");
+            BuildFlags.log("[End]Storage Status: "+(availableSize / 1024)+" KB");
         }
     }
     

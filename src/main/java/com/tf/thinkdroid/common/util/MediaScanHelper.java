@@ -157,7 +157,7 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
       outputFiles = listAllFiles(context, sourceFile);
       Iterator<File> it = outputFiles.iterator();
       while (it.hasNext()) {
-        sourceFile = (File) it.next();
+        sourceFile = it.next();
         // Pattern.quote and quoteReplacement make dots and other regex characters in paths count
         // as literal text.
         String newPath = sourceFile.getPath().replaceFirst(Pattern.quote(dest),
@@ -264,7 +264,7 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
       fileList.add(file);
 
       if (file.isDirectory()) {
-        fileList.addAll(listAllFiles(context, (File) file));
+        fileList.addAll(listAllFiles(context, file));
       }
     }
 

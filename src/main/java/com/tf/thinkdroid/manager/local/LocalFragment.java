@@ -344,7 +344,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 		// Reset on every result. Types are hidden only for the multi-root listing in small icon
 		// mode.
 		fileAdapter.hideViewTypes = false;
-		if ((((ManagedFile) this.currentDirectory) instanceof LocalMultiRoot)
+		if ((this.currentDirectory instanceof LocalMultiRoot)
 				&& (this.fileAdapter.viewMode == 2)) {
 			this.fileAdapter.hideViewTypes = true;
 		}
@@ -1166,7 +1166,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// No selection in the multi-root listing or on DefaultFileEntry rows. Returning false
 		// there leaves the long click unconsumed.
-		if (!(((ManagedFile) currentDirectory) instanceof LocalMultiRoot)) {
+		if (!(currentDirectory instanceof LocalMultiRoot)) {
 			if (!(fileAdapter.getItem(position) instanceof DefaultFileEntry)) {
 				if (!fileAdapter.selectionEnabled) {
 					showToast(R.string.cancel_selection);
@@ -1256,7 +1256,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 							uriList.add(uri);
 						}
 
-						return (Uri[]) uriList.toArray(new Uri[uriList.size()]);
+						return uriList.toArray(new Uri[uriList.size()]);
 					}
 
 					@Override
@@ -1377,7 +1377,7 @@ public class LocalFragment extends FileBrowseFragment implements View.OnClickLis
 
 		// Runs after the selection branch and overrides it. The multi-root listing allows only
 		// refresh.
-		if ((((ManagedFile) currentDirectory) instanceof LocalMultiRoot)) {
+		if (currentDirectory instanceof LocalMultiRoot) {
 			selectButton.setVisibility(View.GONE);
 			selectionCountView.setVisibility(View.GONE);
 			newFolderButton.setVisibility(View.GONE);

@@ -141,7 +141,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 				new ManagedFile[arrSelectedFiles.size()];
 		for (int i = 0; i < arrSelectedFiles.size(); i++) {
 			selectedFiles[i] = ((FileItem) fileAdapter
-					.getItem((Integer) arrSelectedFiles.get(i))).file;
+					.getItem(arrSelectedFiles.get(i))).file;
 		}
 		return selectedFiles;
 	}
@@ -498,7 +498,7 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 			boolean bDownloadable = true;
 			boolean bEmailable = true;
 			for (int i = 0; i < selectedCount; i++) {
-				final int selectedIndex = (Integer) arrSelectedFiles.get(i);
+				final int selectedIndex = arrSelectedFiles.get(i);
 				final FileItem item = (FileItem) adapter
 						.getItem(selectedIndex);
 				if (!service.isDownloadable()) {

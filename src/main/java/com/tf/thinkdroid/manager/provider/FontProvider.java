@@ -83,7 +83,7 @@ public class FontProvider extends ContentProvider {
 		case 2:
 			// For font_files/7 the path segments are ["font_files", "7"], so get(1) is the id. The
 			// caller's selection is not used here, but its args are passed through.
-			deleted = db.delete("font", (new StringBuilder("_id=")).append((String) uri.getPathSegments().get(1)).toString(), as);
+			deleted = db.delete("font", (new StringBuilder("_id=")).append(uri.getPathSegments().get(1)).toString(), as);
 			break;
 
 		default:

@@ -328,7 +328,7 @@ final class SharedInstallTask extends AsyncTask {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		long available;
 		
-		long bytesAvailable = (long)stat.getBlockSizeLong() * (long)stat.getAvailableBlocksLong();
+		long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
 		available = bytesAvailable;
 		
 		if ((3 * apkSize) > available) {
@@ -535,8 +535,8 @@ final class SharedInstallTask extends AsyncTask {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			long blockSize;
 			long availableBlocks;
-			blockSize = (long)stat.getBlockSizeLong();
-			availableBlocks = (long)stat.getAvailableBlocksLong();
+			blockSize = stat.getBlockSizeLong();
+			availableBlocks = stat.getAvailableBlocksLong();
 			boolean result = (blockSize * availableBlocks) < (500 * 1024 * 1024);
 			if (result) {
 				return new InstallStatus(71);

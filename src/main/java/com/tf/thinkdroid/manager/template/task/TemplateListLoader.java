@@ -45,7 +45,7 @@ public final class TemplateListLoader {
         try {
             while (iterator.hasNext()) {
                 int pos;
-                key = (String) iterator.next();
+                key = iterator.next();
                 JSONObject item = jsonObject.getJSONObject(key);
                 pos = item.getInt("sort");
                 String categoryName = item.getString("name");
@@ -110,7 +110,7 @@ public final class TemplateListLoader {
         try {
             SelectableTemplateItem[] itemArray = new SelectableTemplateItem[jsonObject.length()];
             while (iterator.hasNext()) {
-                JSONObject item = jsonObject.getJSONObject((String) iterator.next());
+                JSONObject item = jsonObject.getJSONObject(iterator.next());
                 String title = item.getString("title");
                 long size = item.getLong("size");
                 String host = item.getString("host");

@@ -79,7 +79,7 @@ public final class NumberStepperItem extends ActionItem {
             for(int i = 1; i < decimalPlaces; i++)
                 f1 *= 10F;
 
-            f = (float)(int)(f * f1 + (float)(f <= 0.0F ? -0.5F : 0.5F)) / f1;
+            f = (float)(int)(f * f1 + (f <= 0.0F ? -0.5F : 0.5F)) / f1;
         }
         return f;
     }
