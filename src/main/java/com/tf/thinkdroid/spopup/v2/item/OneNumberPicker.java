@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
@@ -33,7 +34,7 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 	private int value = 1;
 	private int maxValue = 0;
 
-	private OnLongClickListener longClickListener = new OneNumberPicker$1(this);
+	private OnLongClickListener longClickListener = new ShowDescriptionOnLongClick(this);
 
 	public OneNumberPicker(Context paramContext, int orientation, int maxValue) {
 		super(paramContext);
@@ -249,5 +250,30 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 		previousText.setText(String.valueOf(value - 1));
 		currentText.setText(String.valueOf(value));
 		nextText.setText(String.valueOf(value + 1));
+	}
+
+	/**
+	 * On long press, shows the pressed view's content description as a short toast beside it.
+	 */
+	static final class ShowDescriptionOnLongClick implements View.OnLongClickListener {
+		final OneNumberPicker picker;
+		
+		ShowDescriptionOnLongClick(OneNumberPicker onumberpicker) {
+			picker = onumberpicker;
+		}
+		
+		public final boolean onLongClick(View view) {
+			int[] locations = new int[2];
+			view.getLocationOnScreen(locations);
+			int i = locations[0];
+			int j = locations[1] + view.getHeight() / 2;
+			Toast toast = Toast.makeText(picker.context, view.getContentDescription(),
+					Toast.LENGTH_SHORT);
+			// 51 is Gravity.TOP | Gravity.LEFT, so the offsets are screen coordinates: the view's left
+			// edge, at its vertical centre.
+			toast.setGravity(51, i, j);
+			toast.show();
+			return true;
+		}
 	}
 }
