@@ -185,7 +185,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * The message is hidden now and shown again 300 ms later by AllFilesFragment$3, unless a new
+     * The message is hidden now and shown again 300 ms later by ShowMessageUnlessLoading, unless a new
      * load has set loading in the meantime.
      */
     static void hideLoading(AllFilesFragment fragment)
@@ -195,7 +195,7 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
         if (msg != null)
         {
             msg.setVisibility(View.GONE);
-            fragment.emptyView.postDelayed(new AllFilesFragment$3(fragment, msg), 300L);
+            fragment.emptyView.postDelayed(new ShowMessageUnlessLoading(fragment, msg), 300L);
         }
 
         View progress = fragment.emptyView.findViewById(R.id.empty_view_progress);
@@ -1002,5 +1002,27 @@ public class AllFilesFragment extends Fragment implements View.OnClickListener, 
     {
         super.onResume();
         ManagerUtils.resetTapGuard();
+    }
+
+    static final class ShowMessageUnlessLoading implements Runnable
+    {
+        final AllFilesFragment fragment;
+        final View view;
+
+        ShowMessageUnlessLoading(AllFilesFragment fragment, View view)
+        {
+            this.fragment = fragment;
+            this.view = view;
+        }
+
+        @Override
+        public final void run()
+        {
+            // The message returns only if no new load began during the 300 ms delay.
+            if (fragment.isAdded() && !AllFilesFragment.loading)
+            {
+                view.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }
