@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -269,9 +270,9 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 			int j = locations[1] + view.getHeight() / 2;
 			Toast toast = Toast.makeText(picker.context, view.getContentDescription(),
 					Toast.LENGTH_SHORT);
-			// 51 is Gravity.TOP | Gravity.LEFT, so the offsets are screen coordinates: the view's left
+			// Gravity.TOP | Gravity.LEFT, so the offsets are screen coordinates: the view's left
 			// edge, at its vertical centre.
-			toast.setGravity(51, i, j);
+			toast.setGravity(Gravity.TOP | Gravity.LEFT, i, j);
 			toast.show();
 			return true;
 		}
