@@ -301,7 +301,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	/**
 	 * Called with the action context of the save requested from the exit dialog.
 	 */
-	protected void onActionCreated(ActionContext paramContext) {}
+	protected void onActionCreated(ActionContext actionContext) {}
 	
 	/**
 	 * Called when the configuration has been reloaded.
@@ -401,8 +401,8 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		}
 	}
 	
-	protected final boolean orientationChanged( Configuration paramConfiguration ) {
-		return savedOrientation != paramConfiguration.orientation;
+	protected final boolean orientationChanged( Configuration configuration ) {
+		return savedOrientation != configuration.orientation;
 	}
 	
 	private void addMenuAction(ActionBarManager mgr, int menuId, int groupItemType, Intent intent) {
@@ -565,12 +565,12 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	}
 	
 	@SuppressLint("NewApi")
-	final void showToastNow(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	final void showToastNow(String message, int duration, int gravity, int xOffset, int yOffset) {
 		if (isPauseState) {
 			return;
 		}
 		
-		if (toast.toast.getGravity() != paramInt2) {
+		if (toast.toast.getGravity() != gravity) {
 			toast.toast.cancel();
 			this.toast = ExtendedToast.makeText( this, "", 0 );
 		}
@@ -583,9 +583,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity
         	}
 		}
 		
-		this.toast.setDuration(paramInt1);
-		this.toast.setGravity(paramInt2, paramInt3, paramInt4);
-		this.toast.setText(paramString);
+		this.toast.setDuration(duration);
+		this.toast.setGravity(gravity, xOffset, yOffset);
+		this.toast.setText(message);
 		
         if (getWindow().getDecorView().isShown()) {
         	this.toast.show();
@@ -593,14 +593,14 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	}
 	
 	@Override
-	protected void onNewIntent(final Intent paramIntent) {
-		Uri dataUri = paramIntent.getData();
+	protected void onNewIntent(final Intent newIntent) {
+		Uri dataUri = newIntent.getData();
 		if(dataUri == null || getIntent() == null || getIntent().getData() == null) {
 			return;
 		} else {
-			super.onNewIntent(paramIntent);
+			super.onNewIntent(newIntent);
 			if (BuildFlags.isDebug()) {
-				Log.d("Thinkdroid", "onNewIntent : " + paramIntent);
+				Log.d("Thinkdroid", "onNewIntent : " + newIntent);
 			}
 			
 			String uriPath = dataUri.getPath();
@@ -611,11 +611,11 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 			}
 			
 			if (uriPath.equals(dataPath)) {
-				boolean isIntentTemplateFile = paramIntent.getBooleanExtra("templatefile", false);
+				boolean isIntentTemplateFile = newIntent.getBooleanExtra("templatefile", false);
 				boolean isDataTemplateFile = getIntent().getBooleanExtra("templatefile", false);
 				
 				if (isIntentTemplateFile && isDataTemplateFile) {
-					String newTemplateFileName = paramIntent.getStringExtra("templatefile_name");
+					String newTemplateFileName = newIntent.getStringExtra("templatefile_name");
 					String currTemplateFileName = getIntent().getStringExtra("templatefile_name");
 					if (newTemplateFileName != null && currTemplateFileName != null &&
 							newTemplateFileName.equals(currTemplateFileName)) {
@@ -636,7 +636,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 					Log.d("Thinkdroid", "onNewIntent activity is Finishing. and RedirectCount is more than 2. system.exit : count = " + redirectCount);
 					System.exit(0);
 				} else {
-					scheduleRelaunch(paramIntent, 500, 0);
+					scheduleRelaunch(newIntent, 500, 0);
 					redirectCount++;
 				}
 			} else {
@@ -648,7 +648,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 							
 								@Override
 								public void run() {
-									Intent intent = prepareIntent(paramIntent);
+									Intent intent = prepareIntent(newIntent);
 									requestRelaunch(intent, 0);
 								}
 							};
@@ -660,7 +660,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 						return;
 					}
 				}
-				Intent intent = prepareIntent(paramIntent);
+				Intent intent = prepareIntent(newIntent);
 				requestRelaunch(intent, 0);
 			}
 		}
@@ -1020,8 +1020,8 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	}
 	
 	@Override
-	public Dialog onCreateDialog(int paramInt) {
-		switch (paramInt) {
+	public Dialog onCreateDialog(int dialogId) {
+		switch (dialogId) {
 		case 69905: {
 			DialogInterface.OnClickListener listenerOnDialog = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -1092,7 +1092,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 			return dialog;
 		}
 		default:
-			return super.onCreateDialog(paramInt);
+			return super.onCreateDialog(dialogId);
 		}
 	}
 	
@@ -1112,13 +1112,13 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	}
 	
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = true;
 		if( mActionbarManager == null ) {
             result = true;
         }
 		else {
-            result = super.onCreateOptionsMenu(paramMenu);
+            result = super.onCreateOptionsMenu(menu);
         }
 	    return result;
 	}
@@ -1130,28 +1130,28 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	}
 	
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
         
-        orientationChanged(paramConfiguration);
+        orientationChanged(newConfig);
         
         if (errorShown) {
-            savedOrientation = paramConfiguration.orientation;
+            savedOrientation = newConfig.orientation;
             return;
         }
-        else if( paramConfiguration != null ) {
+        else if( newConfig != null ) {
             if( lastConfiguration != null ) {
-                int diff = paramConfiguration.diff(lastConfiguration);
+                int diff = newConfig.diff(lastConfiguration);
                 if( (diff & ActivityInfo.CONFIG_LOCALE) != 0 ) {
                     // keep the locale the activity was started with
-                    Configuration updateConf = new Configuration( paramConfiguration );
+                    Configuration updateConf = new Configuration( newConfig );
                     updateConf.locale = lastConfiguration.locale;
                     Resources resources = getResources();
                     resources.updateConfiguration(updateConf, resources.getDisplayMetrics());
                 }
             }
         }
-        savedOrientation = paramConfiguration.orientation;
+        savedOrientation = newConfig.orientation;
 	}
 	
 	@Override
@@ -1397,24 +1397,24 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	}
 	
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
 		boolean result = true;
-		if(eventHelper.dispatchKeyEvent(paramKeyEvent)) {
+		if(eventHelper.dispatchKeyEvent(keyEvent)) {
 			// consume the event
 			if(BuildFlags.isDebug()) {
 				Log.d("Thinkdroid", "event consumed");
 			}
-		}else if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && tts != null && isSpeaking) {
+		}else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && tts != null && isSpeaking) {
 				tts.stop();
 				isSpeaking = false;
 		}else {
 			boolean ret = false;
 			if(keyListener != null) {
-				 ret = keyListener.dispatchKeyEvent(paramKeyEvent);
+				 ret = keyListener.dispatchKeyEvent(keyEvent);
 			}
 			
 			if(ret == false) {
-				result = super.dispatchKeyEvent(paramKeyEvent);
+				result = super.dispatchKeyEvent(keyEvent);
 			}else {
 				result = true;
 			}
@@ -1560,13 +1560,13 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	 */
 	protected void setupLayout() {}
 	
-	public void onCreateActivity(Bundle paramBundle, int paramInt, boolean paramBoolean) {
-		initActivity(paramBundle, paramInt, paramBoolean, false);
+	public void onCreateActivity(Bundle savedInstanceState, int layoutId, boolean isSupportedActionBar) {
+		initActivity(savedInstanceState, layoutId, isSupportedActionBar, false);
 	}
 	
 	/** Creates the screen with its layout; the action bar's progress is requested when asked. */
-	protected void onCreate(Bundle paramBundle, int layoutId, boolean isSupportedActionBar) {
-		onCreateActivity(paramBundle, layoutId, isSupportedActionBar);
+	protected void onCreate(Bundle savedInstanceState, int layoutId, boolean isSupportedActionBar) {
+		onCreateActivity(savedInstanceState, layoutId, isSupportedActionBar);
 	}
 	
 	/** Called before the document's content is shown, and again when its settings changed. */
@@ -1615,7 +1615,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		finishWithOpenErrorMessage(new LoadError(1006, null), title, getString(R.string.document_open_error_unknown));
 	}
 	
-	protected final void initActivity(Bundle paramBundle, int paramInt, boolean paramBoolean, boolean paramUseViewCreator) {
+	protected final void initActivity(Bundle savedInstanceState, int layoutId, boolean isSupportedActionBar, boolean useViewCreator) {
 		dropboxIntegrated = SamsungUtils.checkDropboxIntegration(this);
 		
 		if (getIntent().getData() == null) {
@@ -1624,7 +1624,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		
 		instanceCount++;
 		MeasureLog.log("INIT_OPEN", TFActivity.class.getName() + ".onCreate-start : INSTANCE_COUNT " + instanceCount);
-		if (windowFeatureEnabled && paramBoolean) {
+		if (windowFeatureEnabled && isSupportedActionBar) {
 			requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		}
 
@@ -1638,7 +1638,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 
 		setActionPerformer(new PopupActionPerformer());
 
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -1670,10 +1670,10 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 
 			MeasureLog.log("INIT_OPEN", TFActivity.class.getName() + ".onCreate.layout-start");
 
-			if (paramUseViewCreator) {
-				setContentView(ViewCreator.createView(this, paramInt));
+			if (useViewCreator) {
+				setContentView(ViewCreator.createView(this, layoutId));
 			} else {
-				setContentView(paramInt);
+				setContentView(layoutId);
 				setupLayout();
 			}
 
@@ -1690,7 +1690,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
             }
 
 			eventHelper = ActivityHelpers.create(this);
-			eventHelper.onCreate(paramBundle);
+			eventHelper.onCreate(savedInstanceState);
 
 			// add SBeam
 			if ( DeviceFeatures.supportsSBeam() ) {
@@ -2020,27 +2020,27 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		showToastAt(message, duration, gravity, x, y);
 	}
 	
-	protected final void setupContent(Bundle paramBundle, int paramInt, boolean paramBoolean, boolean paramUseViewCreator) {
-		initActivity(paramBundle, paramInt, paramBoolean, paramUseViewCreator);
+	protected final void setupContent(Bundle savedInstanceState, int layoutId, boolean isSupportedActionBar, boolean useViewCreator) {
+		initActivity(savedInstanceState, layoutId, isSupportedActionBar, useViewCreator);
 	}
 	
-	public final void showToast(String paramString) {
-		showMessageToast(paramString, false);
+	public final void showToast(String message) {
+		showMessageToast(message, false);
 	}
 	
-	public final void showToastAt(final String paramString, final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4) {
+	public final void showToastAt(final String message, final int duration, final int gravity, final int xOffset, final int yOffset) {
 		if( isUiThread() ) {
-			showToastNow(paramString, paramInt1, paramInt2, paramInt3, paramInt4);
+			showToastNow(message, duration, gravity, xOffset, yOffset);
 		} else {
 			getHandler().post( new Runnable() {
 				public final void run() {
-					showToastNow(paramString, paramInt1, paramInt2, paramInt3, paramInt4);
+					showToastNow(message, duration, gravity, xOffset, yOffset);
 				}
 			});
 		}
 	}
 	
-	public final void showToastAtGravity(String paramString, int paramInt1, int paramInt2) {
+	public final void showToastAtGravity(String message, int duration, int gravity) {
         Rect displayRect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRect);
         
@@ -2052,7 +2052,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
         int height = displaySize.y;
         
         int top;
-        if ((paramInt2 & Gravity.TOP) == Gravity.TOP) {
+        if ((gravity & Gravity.TOP) == Gravity.TOP) {
         	if (getActionbarManager() != null) {
         		top = getActionbarManager().getHeight();
         	} else {
@@ -2066,25 +2066,25 @@ public abstract class TFActivity extends ActionFrameWorkActivity
         			top -= statusBarHeight;
         		}
         	}
-        } else if ((paramInt2 & Gravity.BOTTOM) == Gravity.BOTTOM) {
+        } else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             top = height - displayRect.bottom;
         } else {
             top = 0;
         }
         
         int left;
-        if ((paramInt2 & Gravity.LEFT) == Gravity.LEFT) {
+        if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
             left = displayRect.left;
-        } else if ((paramInt2 & Gravity.RIGHT) == Gravity.RIGHT) {
+        } else if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
             left = width - displayRect.right;
         } else {
             left = 0;
         }
-        showToastAt (paramString, paramInt1, paramInt2, left, top);
+        showToastAt (message, duration, gravity, left, top);
 	}
 	
-    public final void showToastInGravity(String paramString, int paramInt) {
-		showToastAtGravity(paramString, 0, paramInt);
+    public final void showToastInGravity(String message, int gravity) {
+		showToastAtGravity(message, 0, gravity);
 	}
     
 	public final void restartToolbarTimeout() {
@@ -2305,9 +2305,9 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	}
 	
 	@Override
-	public void onWindowFocusChanged(boolean paramBoolean) {
-		eventHelper.onWindowFocusChanged(paramBoolean);
-		super.onWindowFocusChanged(paramBoolean);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		eventHelper.onWindowFocusChanged(hasFocus);
+		super.onWindowFocusChanged(hasFocus);
 	}
 	
 	@Override
