@@ -39,26 +39,26 @@ final public class SbeamHelper {
 	Uri[] beamUris = null;
 
 	private boolean sbeamSupported = false;
-	public SbeamHelper(Context paramContext, String paramString) {
+	public SbeamHelper(Context context, String mimeType) {
 		
-		this.context = paramContext;
-		this.mimeType = paramString;
+		this.context = context;
+		this.mimeType = mimeType;
 
-		Context localContext = null;
+		Context settingsContext = null;
 		try {
-			localContext = this.context.createPackageContext(
+			settingsContext = this.context.createPackageContext(
 					"com.android.settings", 0);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("[SampleApp]",
 					"SbeamHelper.NameNotFoundException > "
-							+ localNameNotFoundException);
-		} catch (SecurityException localSecurityException) {
+							+ e);
+		} catch (SecurityException e) {
 			Log.e("[SampleApp]", "SbeamHelper.SecurityException > "
-					+ localSecurityException);
+					+ e);
 		}
 		// Support is read once, from the settings package's shared preferences. If that package
 		// context cannot be created, support is false and the push callbacks stay null.
-		this.sbeamSupported = localContext != null && localContext.getSharedPreferences(
+		this.sbeamSupported = settingsContext != null && settingsContext.getSharedPreferences(
 				"pref_sbeam", 5).getBoolean("SBeam_support", false);
 		Log.d("[SampleApp]",
 				"SbeamHelper."
@@ -89,7 +89,7 @@ final public class SbeamHelper {
 			return null;
 		}
 
-		File[] localObject = new File[this.beamUris.length];
+		File[] files = new File[this.beamUris.length];
 
 		int index = 0;
 		for (Uri uri : this.beamUris) {
@@ -121,69 +121,69 @@ final public class SbeamHelper {
 				return null;
 			}
 
-			localObject[index++] = new File(uri.getPath());
+			files[index++] = new File(uri.getPath());
 		}
-		return localObject;
+		return files;
 	}
 
-	public final void setBeamEnabled(boolean paramBoolean,
-			Activity paramActivity) {
-		if (paramActivity == null) {
+	public final void setBeamEnabled(boolean enabled,
+			Activity activity) {
+		if (activity == null) {
 			throw new NullPointerException("Activity shouldn't be null");
 		}
 
-		NfcAdapter localNfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
-		if (localNfcAdapter == null) {
+		NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
+		if (nfcAdapter == null) {
 			Log.e("[SampleApp]",
 					"SbeamHelper.setBeamOnOff > can't load nfcadpater");
 			return;
 		}
 		// Enabling installs exactly one path and clears the other. The Sbeam callbacks are used
 		// when its toggle is on, otherwise the URIs callback.
-		if (paramBoolean) {
-			Context localContext = paramActivity.getApplicationContext();
+		if (enabled) {
+			Context appContext = activity.getApplicationContext();
 			if (isSbeamEnabled()) {
 				Log.d("[SampleApp]", "setSbeam");
-				localNfcAdapter.setNdefPushMessageCallback(this.pushCallback,
-						paramActivity);
-				localNfcAdapter.setOnNdefPushCompleteCallback(
-						this.pushCompleteCallback, paramActivity);
-				localNfcAdapter.setBeamPushUrisCallback(null, paramActivity);
+				nfcAdapter.setNdefPushMessageCallback(this.pushCallback,
+						activity);
+				nfcAdapter.setOnNdefPushCompleteCallback(
+						this.pushCompleteCallback, activity);
+				nfcAdapter.setBeamPushUrisCallback(null, activity);
 				this.sbeamOn = true;
 				this.beamDisabled = false;
 			} else {
 				Log.d("[SampleApp]", "setAbeam");
-				localNfcAdapter.setBeamPushUrisCallback(this.urisCallback,
-						paramActivity);
-				localNfcAdapter.setNdefPushMessageCallback(null, paramActivity);
-				localNfcAdapter.setOnNdefPushCompleteCallback(null,
-						paramActivity);
+				nfcAdapter.setBeamPushUrisCallback(this.urisCallback,
+						activity);
+				nfcAdapter.setNdefPushMessageCallback(null, activity);
+				nfcAdapter.setOnNdefPushCompleteCallback(null,
+						activity);
 				this.sbeamOn = false;
 				this.beamDisabled = false;
 			}
 		} else {
 			Log.d("[SampleApp]", "beam off");
-			localNfcAdapter.setBeamPushUrisCallback(null, paramActivity);
-			localNfcAdapter.setNdefPushMessageCallback(null, paramActivity);
-			localNfcAdapter.setOnNdefPushCompleteCallback(null, paramActivity);
+			nfcAdapter.setBeamPushUrisCallback(null, activity);
+			nfcAdapter.setNdefPushMessageCallback(null, activity);
+			nfcAdapter.setOnNdefPushCompleteCallback(null, activity);
 			this.sbeamOn = false;
 			// While disabled, setBeamUris does nothing until setBeamEnabled(true) is called.
 			this.beamDisabled = true;
 		}
 	}
 
-	public final void setBeamUris(Uri[] paramArrayOfUri,
-			Activity paramActivity) {
+	public final void setBeamUris(Uri[] uris,
+			Activity activity) {
 		
 		if (this.beamDisabled) {
 			return;
 		}
-		if (paramActivity == null) {
+		if (activity == null) {
 			throw new NullPointerException("Activity shouldn't be null");
 		}
 
-		NfcAdapter localNfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
-		if (localNfcAdapter == null) {
+		NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this.context);
+		if (nfcAdapter == null) {
 			Log.e("[SampleApp]",
 					"SbeamHelper.setBeamUris > can't load nfcadpater");
 			return;
@@ -192,23 +192,23 @@ final public class SbeamHelper {
 		// A new URI set starts from STATE_IDLE, so an earlier failure does not carry over.
 		this.state = STATE_IDLE;
 		this.beamUris = null;
-		this.beamUris = paramArrayOfUri;
-		Context localContext = paramActivity.getApplicationContext();
+		this.beamUris = uris;
+		Context appContext = activity.getApplicationContext();
 		if (isSbeamEnabled()) {
 			Log.d("[SampleApp]", "setSbeam");
-			localNfcAdapter.setNdefPushMessageCallback(this.pushCallback,
-					paramActivity);
-			localNfcAdapter.setOnNdefPushCompleteCallback(
-					this.pushCompleteCallback, paramActivity);
-			localNfcAdapter.setBeamPushUrisCallback(null, paramActivity);
+			nfcAdapter.setNdefPushMessageCallback(this.pushCallback,
+					activity);
+			nfcAdapter.setOnNdefPushCompleteCallback(
+					this.pushCompleteCallback, activity);
+			nfcAdapter.setBeamPushUrisCallback(null, activity);
 			this.sbeamOn = true;
 			this.beamDisabled = false;
 		} else {
 			Log.d("[SampleApp]", "setAbeam");
-			localNfcAdapter.setBeamPushUrisCallback(this.urisCallback,
-					paramActivity);
-			localNfcAdapter.setNdefPushMessageCallback(null, paramActivity);
-			localNfcAdapter.setOnNdefPushCompleteCallback(null, paramActivity);
+			nfcAdapter.setBeamPushUrisCallback(this.urisCallback,
+					activity);
+			nfcAdapter.setNdefPushMessageCallback(null, activity);
+			nfcAdapter.setOnNdefPushCompleteCallback(null, activity);
 			this.sbeamOn = false;
 			this.beamDisabled = false;
 		}
@@ -219,30 +219,30 @@ final public class SbeamHelper {
 	 * support was not found in the constructor.
 	 */
 	public final boolean isSbeamEnabled() {
-		boolean bool = false;
+		boolean enabled = false;
 
 		if (!this.sbeamSupported) {
-			bool = false;
+			enabled = false;
 		} else {
-			Context localContext = null;
+			Context settingsContext = null;
 			try {
-				localContext = context.createPackageContext(
+				settingsContext = context.createPackageContext(
 						"com.android.settings", 0);
-			} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			} catch (PackageManager.NameNotFoundException e) {
 				Log.e("[SampleApp]",
 						"SbeamHelper.SbeamHelper:NameNotFoundException > "
-								+ localNameNotFoundException);
-			} catch (SecurityException localSecurityException) {
+								+ e);
+			} catch (SecurityException e) {
 				Log.e("[SampleApp]",
 						"SbeamHelper.SbeamHelper:SecurityException > "
-								+ localSecurityException);
+								+ e);
 			}
-			bool = localContext != null && localContext.getSharedPreferences(
+			enabled = settingsContext != null && settingsContext.getSharedPreferences(
 					"pref_sbeam", 5).getBoolean("SBeam_on_off", false);
 
 		}
 
-		return bool;
+		return enabled;
 	}
 
 	private final int STATE_IDLE = 0;

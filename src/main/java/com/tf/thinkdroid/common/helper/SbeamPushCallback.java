@@ -25,111 +25,111 @@ final class SbeamPushCallback
 {
   final SbeamHelper owner;
 
-  SbeamPushCallback(SbeamHelper paramSbeamHelper)
+  SbeamPushCallback(SbeamHelper owner)
   {
-    this.owner = paramSbeamHelper;
+    this.owner = owner;
   }
 
-  private byte[] buildPayload(File[] paramArrayOfFile)
+  private byte[] buildPayload(File[] files)
   {
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject payload = new JSONObject();
     try
     {
-      Object localObject = (WifiManager)this.owner.context.getSystemService("wifi");
-      WifiInfo localWifiInfo = ((WifiManager)localObject).getConnectionInfo();
+      Object managerThenMac = (WifiManager)this.owner.context.getSystemService("wifi");
+      WifiInfo wifiInfo = ((WifiManager)managerThenMac).getConnectionInfo();
       // The MAC string is split into its first two hex digits and the rest. Bit 0x2 is then set in
       // that first byte.
-      String str1 = localWifiInfo.getMacAddress().substring(0, 2);
-      String str2 = localWifiInfo.getMacAddress().substring(2, localWifiInfo.getMacAddress().length());
+      String macHead = wifiInfo.getMacAddress().substring(0, 2);
+      String macTail = wifiInfo.getMacAddress().substring(2, wifiInfo.getMacAddress().length());
 
       // toHexString drops a leading zero, so it is put back. For example "0c" gives 0x0e, then
       // "e", then "0e", while "a4" gives "a6".
-      if (str1.substring(0, 1).equals("0"))
-        localObject = "0" + Integer.toHexString(0x2 | Integer.parseInt(str1, 16)) + str2;
+      if (macHead.substring(0, 1).equals("0"))
+        managerThenMac = "0" + Integer.toHexString(0x2 | Integer.parseInt(macHead, 16)) + macTail;
       else
-        localObject = Integer.toHexString(0x2 | Integer.parseInt(str1, 16)) + str2;
+        managerThenMac = Integer.toHexString(0x2 | Integer.parseInt(macHead, 16)) + macTail;
 
-      localJSONObject.put("mac", ((String)localObject).toLowerCase());
-      localJSONObject.put("mimeType", this.owner.mimeType);
-      localJSONObject.put("list", buildFileList(paramArrayOfFile));
+      payload.put("mac", ((String)managerThenMac).toLowerCase());
+      payload.put("mimeType", this.owner.mimeType);
+      payload.put("list", buildFileList(files));
     }
-    catch (JSONException localJSONException) {
-      Log.e("[SampleApp]", "SbeamHelper.SbeamPushCallback.getJSONObject : " + this.owner.mimeType + "/" + localJSONException);
+    catch (JSONException e) {
+      Log.e("[SampleApp]", "SbeamHelper.SbeamPushCallback.getJSONObject : " + this.owner.mimeType + "/" + e);
     }
     // A JSON error leaves the object partly filled, and whatever was added is still sent. getBytes
     // uses the platform default charset.
-    return localJSONObject.toString().getBytes();
+    return payload.toString().getBytes();
   }
 
-  private static JSONArray buildFileList(File[] paramArrayOfFile) throws JSONException
+  private static JSONArray buildFileList(File[] files) throws JSONException
   {
-    String str1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-    JSONArray localJSONArray = new JSONArray();
-    Object localObject;
-    String str2;
-    for (File arrayOfFile : paramArrayOfFile)
+    String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+    JSONArray fileList = new JSONArray();
+    Object path;
+    String subPath;
+    for (File file : files)
     {
-      localObject = arrayOfFile.getAbsolutePath();
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("fileName", arrayOfFile.getName());
-      localJSONObject.put("fileLen", arrayOfFile.length());
-      localJSONObject.put("filepath", localObject);
+      path = file.getAbsolutePath();
+      JSONObject entry = new JSONObject();
+      entry.put("fileName", file.getName());
+      entry.put("fileLen", file.length());
+      entry.put("filepath", path);
       // subPath is the absolute path with the external storage root removed. For example, root
       // /sdcard and file /sdcard/Docs/a.doc give /Docs/a.doc.
-      str2 = ((String)localObject).replace(str1, "");
-      localJSONObject.put("subPath", str2);
-      localJSONArray.put(localJSONObject);
+      subPath = ((String)path).replace(storageRoot, "");
+      entry.put("subPath", subPath);
+      fileList.put(entry);
     }
-    return localJSONArray;
+    return fileList;
   }
 
   @Override
-  public final NdefMessage createNdefMessage(NfcEvent paramNfcEvent)
+  public final NdefMessage createNdefMessage(NfcEvent event)
   {
     Log.d("[SampleApp]", "SbeamPushCallback.createNdefMessage");
-    File[] arrayOfFile = this.owner.collectFiles();
-    Object localObject = null;
-    NdefRecord localNdefRecord = null;
+    File[] files = this.owner.collectFiles();
+    Object intent = null;
+    NdefRecord record = null;
 
     // States 2 to 5 are SbeamHelper's STATE_NO_FILE, STATE_CLOUD_FILE, STATE_DRM_FILE and
     // STATE_NOT_SAVED. Each one shows its popup, resets state to idle and sends nothing.
     if (2 == this.owner.state) {
-      localObject = new Intent("com.sec.android.directshare.DirectSharePopUp");
-      ((Intent)localObject).setPackage("com.sec.android.directshare");
-      ((Intent)localObject).putExtra("POPUP_MODE", "no_file_selected");
-      this.owner.context.startActivity((Intent)localObject);
+      intent = new Intent("com.sec.android.directshare.DirectSharePopUp");
+      ((Intent)intent).setPackage("com.sec.android.directshare");
+      ((Intent)intent).putExtra("POPUP_MODE", "no_file_selected");
+      this.owner.context.startActivity((Intent)intent);
       this.owner.state = 0;
     }else if (3 == this.owner.state) {
-        localObject = new Intent("com.sec.android.directshare.DirectSharePopUp");
-        ((Intent)localObject).setPackage("com.sec.android.directshare");
-        ((Intent)localObject).putExtra("POPUP_MODE", "from_cloud_file");
-        this.owner.context.startActivity((Intent)localObject);
+        intent = new Intent("com.sec.android.directshare.DirectSharePopUp");
+        ((Intent)intent).setPackage("com.sec.android.directshare");
+        ((Intent)intent).putExtra("POPUP_MODE", "from_cloud_file");
+        this.owner.context.startActivity((Intent)intent);
         this.owner.state = 0;
     }else if (4 == this.owner.state) {
-      localObject = new Intent("com.sec.android.directshare.DirectSharePopUp");
-      ((Intent)localObject).setPackage("com.sec.android.directshare");
-      ((Intent)localObject).putExtra("POPUP_MODE", "from_drm_file");
-      this.owner.context.startActivity((Intent)localObject);
+      intent = new Intent("com.sec.android.directshare.DirectSharePopUp");
+      ((Intent)intent).setPackage("com.sec.android.directshare");
+      ((Intent)intent).putExtra("POPUP_MODE", "from_drm_file");
+      this.owner.context.startActivity((Intent)intent);
       this.owner.state = 0;
     }else if (5 == this.owner.state) {
-        localObject = new Intent("com.sec.android.directshare.DirectSharePopUp");
-        ((Intent)localObject).setPackage("com.sec.android.directshare");
-        ((Intent)localObject).putExtra("POPUP_MODE", "does_not_saved");
-        this.owner.context.startActivity((Intent)localObject);
+        intent = new Intent("com.sec.android.directshare.DirectSharePopUp");
+        ((Intent)intent).setPackage("com.sec.android.directshare");
+        ((Intent)intent).putExtra("POPUP_MODE", "does_not_saved");
+        this.owner.context.startActivity((Intent)intent);
         this.owner.state = 0;
     } else {
     	// Sbeam Record
-        localNdefRecord = new NdefRecord((short)2, this.owner.mimeType.getBytes(), new byte[0], buildPayload(arrayOfFile));
+        record = new NdefRecord((short)2, this.owner.mimeType.getBytes(), new byte[0], buildPayload(files));
     }
 
-    // A record exists only when collectFiles succeeded, so arrayOfFile was non-null. The record
+    // A record exists only when collectFiles succeeded, so files was non-null. The record
     // uses TNF 2 (MIME media) with the owner's mime type as its type.
-    if (localNdefRecord == null) {
+    if (record == null) {
       Log.d("[SampleApp]", "SbeamPushCallback.createNdefMessage : fail to crate[" + this.owner.state + "]");
     } else {
       // STATE_READY tells SbeamPushCompleteCallback that this push carried files.
       this.owner.state = 1;
-      return new NdefMessage(new NdefRecord[] { localNdefRecord, NdefRecord.createApplicationRecord("com.sec.android.directshare") });
+      return new NdefMessage(new NdefRecord[] { record, NdefRecord.createApplicationRecord("com.sec.android.directshare") });
 
     }
 

@@ -10,15 +10,15 @@ final class SbeamPushCompleteCallback
 {
   final SbeamHelper owner;
 
-  SbeamPushCompleteCallback(SbeamHelper paramSbeamHelper)
+  SbeamPushCompleteCallback(SbeamHelper owner)
   {
-    this.owner = paramSbeamHelper;
+    this.owner = owner;
   }
 
   @Override
-  public final void onNdefPushComplete(NfcEvent paramNfcEvent)
+  public final void onNdefPushComplete(NfcEvent event)
   {
-    Intent localIntent = null;
+    Intent intent = null;
 
     Log.d("[SampleApp]", "SbeamPushCompleteCallback [" + this.owner.state + "]");
 
@@ -30,9 +30,9 @@ final class SbeamPushCompleteCallback
     }
     else
     {
-      localIntent = new Intent("com.sec.android.directshare.DIRECT_SHARE_START_ACTION");
-      localIntent.setPackage("com.sec.android.directshare");
-      this.owner.context.startService(localIntent);
+      intent = new Intent("com.sec.android.directshare.DIRECT_SHARE_START_ACTION");
+      intent.setPackage("com.sec.android.directshare");
+      this.owner.context.startService(intent);
       this.owner.state = 0;
     }
   }

@@ -11,59 +11,59 @@ final class SbeamUrisCallback
 {
   final SbeamHelper owner;
 
-  SbeamUrisCallback(SbeamHelper paramSbeamHelper)
+  SbeamUrisCallback(SbeamHelper owner)
   {
-    this.owner = paramSbeamHelper;
+    this.owner = owner;
   }
 
   @Override
-  public final Uri[] createBeamUris(NfcEvent paramNfcEvent)
+  public final Uri[] createBeamUris(NfcEvent event)
   {
 	  
   // Called only for its effect on state. The URIs returned are the owner's beamUris, not the
   // collected files.
   owner.collectFiles();
 	  
-	    Uri[] arrayOfUri = null;
+	    Uri[] uris = null;
 	  
 	    Log.d("[SampleApp]", "SbeamUrisCallback [" + this.owner.state + "]");
 	    // On a failure state, this shows the matching popup and returns null, so no URIs are sent.
 	    // State returns to idle in every branch.
 	    if (2 == this.owner.state)
 	    {
-	      Intent localIntent3 = new Intent("com.android.nfc.AndroidBeamPopUp");
-	      localIntent3.putExtra("POPUP_MODE", "no_file_selected");
-	      this.owner.context.startActivity(localIntent3);
+	      Intent intent = new Intent("com.android.nfc.AndroidBeamPopUp");
+	      intent.putExtra("POPUP_MODE", "no_file_selected");
+	      this.owner.context.startActivity(intent);
 	      this.owner.state = 0;
 	    }
 	    else if (3 == this.owner.state)
 	    {
-	      Intent localIntent2 = new Intent("com.android.nfc.AndroidBeamPopUp");
-	      localIntent2.putExtra("POPUP_MODE", "from_cloud_file");
-	      this.owner.context.startActivity(localIntent2);
+	      Intent intent = new Intent("com.android.nfc.AndroidBeamPopUp");
+	      intent.putExtra("POPUP_MODE", "from_cloud_file");
+	      this.owner.context.startActivity(intent);
 	      this.owner.state = 0;
 	    }
 	    else if (4 == this.owner.state)
 	    {
-	      Intent localIntent1 = new Intent("com.android.nfc.AndroidBeamPopUp");
-	      localIntent1.putExtra("POPUP_MODE", "from_drm_file");
-	      this.owner.context.startActivity(localIntent1);
+	      Intent intent = new Intent("com.android.nfc.AndroidBeamPopUp");
+	      intent.putExtra("POPUP_MODE", "from_drm_file");
+	      this.owner.context.startActivity(intent);
 	      this.owner.state = 0;
 	    }
 	    else if (5 == this.owner.state)
 	    {
-	      Intent localIntent = new Intent("com.android.nfc.AndroidBeamPopUp");
-	      localIntent.putExtra("POPUP_MODE", "does_not_saved");
-	      this.owner.context.startActivity(localIntent);
+	      Intent intent = new Intent("com.android.nfc.AndroidBeamPopUp");
+	      intent.putExtra("POPUP_MODE", "does_not_saved");
+	      this.owner.context.startActivity(intent);
 	      this.owner.state = 0;
 	    }
 	    else
 	    {
 	      this.owner.state = 0;
 	      
-	      arrayOfUri = this.owner.beamUris;
+	      uris = this.owner.beamUris;
 	    }
 
-	    return arrayOfUri;
+	    return uris;
   }
 }
