@@ -86,7 +86,6 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
     this(paramContext, paramGalleryOptions.actionId);
     this.menuItems = new ArrayList();
     int i = paramGalleryOptions.typeMask;
-    GalleryItem localGalleryItem;
     if (i != -1) {
       for (int j = 0; j < 7; ++j) {
         switch (1 << j & i) {
@@ -125,22 +124,14 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
         }
       }
     }
-    localGalleryItem = this;
-    localGalleryItem.singleActionId = paramGalleryOptions.singleActionId;
-    localGalleryItem = this;
-    localGalleryItem.multiActionId = paramGalleryOptions.multiActionId;
-    localGalleryItem = this;
-    localGalleryItem.titleId = paramGalleryOptions.titleId;
-    localGalleryItem = this;
-    localGalleryItem.contextMenuId = paramGalleryOptions.contextMenuId;
-    localGalleryItem = this;
-    localGalleryItem.iconId = paramGalleryOptions.iconId;
-    localGalleryItem = this;
-    localGalleryItem.layoutId = paramGalleryOptions.layoutId;
-    localGalleryItem = this;
-    localGalleryItem.sortOrder = paramGalleryOptions.sortOrder;
-    localGalleryItem = this;
-    localGalleryItem.showAll = paramGalleryOptions.showAll;
+    this.singleActionId = paramGalleryOptions.singleActionId;
+    this.multiActionId = paramGalleryOptions.multiActionId;
+    this.titleId = paramGalleryOptions.titleId;
+    this.contextMenuId = paramGalleryOptions.contextMenuId;
+    this.iconId = paramGalleryOptions.iconId;
+    this.layoutId = paramGalleryOptions.layoutId;
+    this.sortOrder = paramGalleryOptions.sortOrder;
+    this.showAll = paramGalleryOptions.showAll;
   }
 
   /**
@@ -149,8 +140,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
    */
   private synchronized ImageList queryImages(int paramInt, String paramString, ContentResolver paramContentResolver) {
     ImageList localList = ImageManager.makeImageList(paramContentResolver, ImageManager$DataLocation.ALL, paramInt, 2, paramString);
-    ArrayList localArrayList = this.loadedSets;
-    localArrayList.add(localList);
+    this.loadedSets.add(localList);
     return localList;
   }
 
@@ -161,9 +151,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
   private void drawBadge(Canvas paramCanvas, int paramInt1, int paramInt2) {
     double d1 = 480.0 / this.mContext.getResources().getDisplayMetrics().densityDpi;
     Bitmap localBitmap1 = BitmapFactory.decodeResource(this.mContext.getResources(), paramInt2);
-    double d2 = (double) localBitmap1.getWidth();
-    double d3 = d1 * d2;
-    int i = (int) d3;
+    int i = (int) (d1 * (double) localBitmap1.getWidth());
     // Sizes are kept at 1 or more because createScaledBitmap rejects a zero width or height.
     if (i <= 0) i = 1;
     int scaledHeight = (int) (d1 * (double) localBitmap1.getHeight());
@@ -192,11 +180,8 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
     }
 
     Matrix localMatrix = new Matrix();
-    float f1 = (float) n;
-    float f2 = (float) m;
-    localMatrix.setTranslate(f1, f2);
-    Paint localPaint = new Paint();
-    paramCanvas.drawBitmap(localBitmap2, localMatrix, localPaint);
+    localMatrix.setTranslate((float) n, (float) m);
+    paramCanvas.drawBitmap(localBitmap2, localMatrix, new Paint());
     localBitmap1.recycle();
     localBitmap2.recycle();
   }
@@ -291,8 +276,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
   void startLoading() {
     this.cancelled = false;
     this.folderAdapter.clear();
-    ArrayList localArrayList = new ArrayList();
-    new LoadTask(this).execute(new ArrayList[]{localArrayList});
+    new LoadTask(this).execute(new ArrayList[]{new ArrayList()});
   }
 
   /**
@@ -436,21 +420,16 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
     double d1 = 320.0 / this.mContext.getResources().getDisplayMetrics().densityDpi;
     Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
     Canvas localCanvas = new Canvas(localBitmap);
-    double d2 = (double) paramBitmap.getWidth();
-    double d3 = d1 * d2;
-    int i = (int) d3;
+    int i = (int) (d1 * (double) paramBitmap.getWidth());
     if (i <= 0) i = 1;
     int scaledHeight = (int) (d1 * (double) paramBitmap.getHeight());
     if (scaledHeight <= 0) scaledHeight = 1;
     Bitmap localBitmap2 = Bitmap.createScaledBitmap(paramBitmap, i, scaledHeight, true);
     Matrix localMatrix = new Matrix();
-    int j = localBitmap2.getWidth();
-    float k = (paramInt1 - j) / 2.0F;
-    int m = localBitmap2.getHeight();
-    float n = (paramInt2 - m) / 2.0F;
+    float k = (paramInt1 - localBitmap2.getWidth()) / 2.0F;
+    float n = (paramInt2 - localBitmap2.getHeight()) / 2.0F;
     localMatrix.setTranslate(k, n);
-    Paint localPaint = new Paint();
-    localCanvas.drawBitmap(localBitmap2, localMatrix, localPaint);
+    localCanvas.drawBitmap(localBitmap2, localMatrix, new Paint());
     return localBitmap;
   }
 
@@ -551,8 +530,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
             localMatrix2.setTranslate(f11, f12);
           }
 
-          Paint localPaint2 = new Paint();
-          localCanvas2.drawBitmap(localBitmap3, localMatrix2, localPaint2);
+          localCanvas2.drawBitmap(localBitmap3, localMatrix2, new Paint());
         } else {
           localBitmap2 = Bitmap.createBitmap(localBitmap3, i2, i3, paramInt1, paramInt2);
         }
@@ -569,9 +547,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
       Bitmap localBitmap5 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
       Canvas badgeCanvas = new Canvas(localBitmap5);
       if (localBitmap2 != null) {
-        Matrix localMatrix3 = new Matrix();
-        Paint localPaint3 = new Paint();
-        badgeCanvas.drawBitmap(localBitmap2, localMatrix3, localPaint3);
+        badgeCanvas.drawBitmap(localBitmap2, new Matrix(), new Paint());
         if (paramGalleryEntry != null) {
           int typeBadge;
           switch (paramGalleryEntry.type) {
@@ -643,8 +619,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
    */
   final void cancelLoading() {
     this.cancelled = true;
-    FolderAdapter localFolderAdapter = this.folderAdapter;
-    localFolderAdapter.clear();
+    this.folderAdapter.clear();
     this.folderAdapter.notifyDataSetChanged();
     this.releaseCursors();
   }
@@ -657,9 +632,8 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
   @Override
   public final boolean isLayouted() {
     // True from layout until releaseLayout drops contentView.
-    GalleryGridPanel localPanel = this.contentView;
     boolean layouted;
-    if (localPanel != null) {
+    if (this.contentView != null) {
       layouted = true;
     } else {
       layouted = false;
@@ -674,11 +648,8 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
    */
   @Override
   public final void layout() {
-    GridView localGridView1 = new GridView(this.mContext);
-    this.folderGrid = localGridView1;
-    GridView localGridView2 = new GridView(this.mContext);
-    this.imageGrid = localGridView2;
-    GridView localGridView3 = this.folderGrid;
+    this.folderGrid = new GridView(this.mContext);
+    this.imageGrid = new GridView(this.mContext);
 
     AdapterView.OnItemClickListener folderClickListener = new AdapterView.OnItemClickListener() {
       @Override
@@ -686,8 +657,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
         GalleryItem.this.openFolder(position);
       }
     };
-    localGridView3.setOnItemClickListener(folderClickListener);
-    GridView localGridView4 = this.imageGrid;
+    this.folderGrid.setOnItemClickListener(folderClickListener);
 
     AdapterView.OnItemClickListener imageClickListener = new AdapterView.OnItemClickListener() {
       @Override
@@ -701,11 +671,9 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
         }
       }
     };
-    localGridView4.setOnItemClickListener(imageClickListener);
+    this.imageGrid.setOnItemClickListener(imageClickListener);
     // Multi selection by long press exists only when showAll is set.
     if (this.showAll) {
-      GridView localGridView5 = this.imageGrid;
-
       AdapterView.OnItemLongClickListener imageLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
@@ -720,28 +688,23 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
             GalleryItem.this.imageAdapter.onSelectionStarted();
             GalleryItem.this.mode = GalleryItem$Mode.MULTI;
             GalleryItem.this.imageAdapter.setMode(GalleryItem.this.mode);
-            GalleryGridPanel panel = GalleryItem.this.contentView;
-            panel.onMultiModeEntered();
+            GalleryItem.this.contentView.onMultiModeEntered();
             GalleryItem.this.imageAdapter.notifyDataSetChanged();
           }
 
           return true;
         }
       };
-      localGridView5.setOnItemLongClickListener(imageLongClickListener);
+      this.imageGrid.setOnItemLongClickListener(imageLongClickListener);
     }
 
-    FolderAdapter localFolderAdapter = new FolderAdapter(this.mContext);
-    this.folderAdapter = localFolderAdapter;
+    this.folderAdapter = new FolderAdapter(this.mContext);
     this.folderGrid.setAdapter(this.folderAdapter);
-    ImageAdapter localImageAdapter1 = new ImageAdapter(this.mContext, this);
-    this.imageAdapter = localImageAdapter1;
+    this.imageAdapter = new ImageAdapter(this.mContext, this);
     this.imageGrid.setAdapter(this.imageAdapter);
     this.busy = false;
     this.loaded = false;
-    GalleryGridPanel localGalleryGridPanel1 = new GalleryGridPanel(this, this.mContext, this.folderGrid, this.imageGrid);
-    this.contentView = localGalleryGridPanel1;
-    GalleryGridPanel localGalleryGridPanel2 = this.contentView;
+    this.contentView = new GalleryGridPanel(this, this.mContext, this.folderGrid, this.imageGrid);
 
     View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
       @Override
@@ -754,7 +717,7 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
         GalleryItem.this.backToFolders();
       }
     };
-    localGalleryGridPanel2.addOnAttachStateChangeListener(attachListener);
+    this.contentView.addOnAttachStateChangeListener(attachListener);
   }
 
   @Override

@@ -25,13 +25,10 @@ public final class GroupButtonItem extends ActionItem {
    */
   private GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, int paramInt4) {
     super(paramContext, paramInt2);
-    Context localContext1 = paramContext;
-    this.context = localContext1;
-    Resources localResources1 = this.context.getResources();
-    this.resources = localResources1;
+    this.context = paramContext;
+    this.resources = this.context.getResources();
     this.actionId = -1;
-    int i = paramInt1;
-    this.iconRes = i;
+    this.iconRes = paramInt1;
   }
 
   /**
@@ -40,16 +37,11 @@ public final class GroupButtonItem extends ActionItem {
    */
   public GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, int paramInt3, String paramString) {
     super(paramContext, paramString, paramInt2);
-    Context localContext1 = paramContext;
-    this.context = localContext1;
-    Resources localResources1 = this.context.getResources();
-    this.resources = localResources1;
-    int i = paramInt3;
-    this.actionId = i;
-    int j = paramInt1;
-    this.iconRes = j;
-    String str = paramString;
-    this.contentDesc = str;
+    this.context = paramContext;
+    this.resources = this.context.getResources();
+    this.actionId = paramInt3;
+    this.iconRes = paramInt1;
+    this.contentDesc = paramString;
   }
 
   public GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, String paramString) {
@@ -75,8 +67,7 @@ public final class GroupButtonItem extends ActionItem {
 
   @Override
   public final void layout() {
-    GroupButtonItem$GroupButtonItemView localButtonView = new GroupButtonItem$GroupButtonItemView(this, this.context);
-    this.buttonView = localButtonView;
+    this.buttonView = new GroupButtonItem$GroupButtonItemView(this, this.context);
     this.buttonView.setContentDescription(this.contentDesc);
     // the state given before the button was made
     this.buttonView.setSelected(super.isSelected());
