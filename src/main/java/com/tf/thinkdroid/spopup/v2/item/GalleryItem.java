@@ -72,8 +72,8 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
   volatile boolean cancelled = false;
   volatile ArrayList loadedSets = new ArrayList();
 
-  private GalleryItem(Context paramContext, int actionId) {
-    super(paramContext, actionId);
+  private GalleryItem(Context context, int actionId) {
+    super(context, actionId);
     ImageManager.init();
   }
 
@@ -82,13 +82,13 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
    * 0, 1, 2. Bits 32 and 64 only add to menuFlags. A typeMask of -1 leaves menuItems empty and
    * menuFlags at 0.
    */
-  protected GalleryItem(Context paramContext, GalleryOptions paramGalleryOptions) {
-    this(paramContext, paramGalleryOptions.actionId);
+  protected GalleryItem(Context context, GalleryOptions options) {
+    this(context, options.actionId);
     this.menuItems = new ArrayList();
-    int i = paramGalleryOptions.typeMask;
-    if (i != -1) {
+    int typeMask = options.typeMask;
+    if (typeMask != -1) {
       for (int j = 0; j < 7; ++j) {
-        switch (1 << j & i) {
+        switch (1 << j & typeMask) {
           case 1:
             this.menuItems.add(menuSpecs[3]);
             this.menuFlags |= 1;
@@ -124,66 +124,66 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
         }
       }
     }
-    this.singleActionId = paramGalleryOptions.singleActionId;
-    this.multiActionId = paramGalleryOptions.multiActionId;
-    this.titleId = paramGalleryOptions.titleId;
-    this.contextMenuId = paramGalleryOptions.contextMenuId;
-    this.iconId = paramGalleryOptions.iconId;
-    this.layoutId = paramGalleryOptions.layoutId;
-    this.sortOrder = paramGalleryOptions.sortOrder;
-    this.showAll = paramGalleryOptions.showAll;
+    this.singleActionId = options.singleActionId;
+    this.multiActionId = options.multiActionId;
+    this.titleId = options.titleId;
+    this.contextMenuId = options.contextMenuId;
+    this.iconId = options.iconId;
+    this.layoutId = options.layoutId;
+    this.sortOrder = options.sortOrder;
+    this.showAll = options.showAll;
   }
 
   /**
    * Synchronized with releaseCursors so no list is added while the set is being closed and
    * cleared. Every list is registered for closing, even one the caller drops after a cancel.
    */
-  private synchronized ImageList queryImages(int paramInt, String paramString, ContentResolver paramContentResolver) {
-    ImageList localList = ImageManager.makeImageList(paramContentResolver, ImageManager$DataLocation.ALL, paramInt, 2, paramString);
-    this.loadedSets.add(localList);
-    return localList;
+  private synchronized ImageList queryImages(int mediaTypes, String bucketId, ContentResolver resolver) {
+    ImageList images = ImageManager.makeImageList(resolver, ImageManager$DataLocation.ALL, mediaTypes, 2, bucketId);
+    this.loadedSets.add(images);
+    return images;
   }
 
   /**
-   * Draws drawable paramInt2 at the bottom of the canvas, raised by a dimension and scaled by
+   * Draws drawable badgeRes at the bottom of the canvas, raised by a dimension and scaled by
    * 480/densityDpi. At 240 dpi a 20 px badge becomes 40 px; at 480 dpi it stays 20 px.
    */
-  private void drawBadge(Canvas paramCanvas, int paramInt1, int paramInt2) {
-    double d1 = 480.0 / this.mContext.getResources().getDisplayMetrics().densityDpi;
-    Bitmap localBitmap1 = BitmapFactory.decodeResource(this.mContext.getResources(), paramInt2);
-    int i = (int) (d1 * (double) localBitmap1.getWidth());
+  private void drawBadge(Canvas canvas, int position, int badgeRes) {
+    double scale = 480.0 / this.mContext.getResources().getDisplayMetrics().densityDpi;
+    Bitmap badge = BitmapFactory.decodeResource(this.mContext.getResources(), badgeRes);
+    int scaledWidth = (int) (scale * (double) badge.getWidth());
     // Sizes are kept at 1 or more because createScaledBitmap rejects a zero width or height.
-    if (i <= 0) i = 1;
-    int scaledHeight = (int) (d1 * (double) localBitmap1.getHeight());
+    if (scaledWidth <= 0) scaledWidth = 1;
+    int scaledHeight = (int) (scale * (double) badge.getHeight());
     if (scaledHeight <= 0) scaledHeight = 1;
-    Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap1, i, scaledHeight, true);
-    int j = localBitmap2.getWidth();
-    int k = localBitmap2.getHeight();
-    int m = paramCanvas.getHeight() - k - this.mContext.getResources().getDimensionPixelSize(R.dimen.gallery_badge_bottom_margin);
+    Bitmap scaledBadge = Bitmap.createScaledBitmap(badge, scaledWidth, scaledHeight, true);
+    int badgeWidth = scaledBadge.getWidth();
+    int badgeHeight = scaledBadge.getHeight();
+    int top = canvas.getHeight() - badgeHeight - this.mContext.getResources().getDimensionPixelSize(R.dimen.gallery_badge_bottom_margin);
     // 1: right edge, 2: left edge, 3: next to a badge on the left edge
-    int n = 0;
-    switch (paramInt1) {
+    int left = 0;
+    switch (position) {
       case 1:
-        n = paramCanvas.getWidth() - j;
+        left = canvas.getWidth() - badgeWidth;
         break;
       case 2:
-        n = 0;
+        left = 0;
         break;
       case 3:
         // Offset by one badge width, so it sits just right of a same-width badge drawn at position
         // 2.
-        n = j;
+        left = badgeWidth;
         break;
       default:
-        n = 0;
+        left = 0;
         break;
     }
 
-    Matrix localMatrix = new Matrix();
-    localMatrix.setTranslate((float) n, (float) m);
-    paramCanvas.drawBitmap(localBitmap2, localMatrix, new Paint());
-    localBitmap1.recycle();
-    localBitmap2.recycle();
+    Matrix matrix = new Matrix();
+    matrix.setTranslate((float) left, (float) top);
+    canvas.drawBitmap(scaledBadge, matrix, new Paint());
+    badge.recycle();
+    scaledBadge.recycle();
   }
 
   /**
@@ -264,9 +264,9 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
     }
   }
 
-  static void addEntry(EntryList paramEntryList, GalleryEntry paramGalleryEntry) {
-    int i = paramEntryList.getCount();
-    paramEntryList.add(paramGalleryEntry);
+  static void addEntry(EntryList list, GalleryEntry entry) {
+    int i = list.getCount();
+    list.add(entry);
   }
 
   /**
@@ -387,9 +387,9 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
    * Synchronized with queryImages. A second call finds the set empty and closes nothing.
    */
   private synchronized void releaseCursors() {
-    Iterator localIterator = this.loadedSets.iterator();
-    while (localIterator.hasNext()) {
-      ((ImageList) localIterator.next()).close();
+    Iterator iterator = this.loadedSets.iterator();
+    while (iterator.hasNext()) {
+      ((ImageList) iterator.next()).close();
     }
 
     this.loadedSets.clear();
@@ -412,145 +412,145 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
   }
 
   /**
-   * Scales paramBitmap by 320/densityDpi (twice its size at 160 dpi) and centers it on a new
-   * paramInt1 x paramInt2 bitmap, cutting off whatever overflows. Sizes stay at 1 or more for
-   * createScaledBitmap. paramBitmap is not recycled here.
+   * Scales source by 320/densityDpi (twice its size at 160 dpi) and centers it on a new
+   * width x height bitmap, cutting off whatever overflows. Sizes stay at 1 or more for
+   * createScaledBitmap. source is not recycled here.
    */
-  public final Bitmap createThumbnail(int paramInt1, int paramInt2, Bitmap paramBitmap) {
-    double d1 = 320.0 / this.mContext.getResources().getDisplayMetrics().densityDpi;
-    Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
-    Canvas localCanvas = new Canvas(localBitmap);
-    int i = (int) (d1 * (double) paramBitmap.getWidth());
-    if (i <= 0) i = 1;
-    int scaledHeight = (int) (d1 * (double) paramBitmap.getHeight());
+  public final Bitmap createThumbnail(int width, int height, Bitmap source) {
+    double scale = 320.0 / this.mContext.getResources().getDisplayMetrics().densityDpi;
+    Bitmap thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(thumbnail);
+    int scaledWidth = (int) (scale * (double) source.getWidth());
+    if (scaledWidth <= 0) scaledWidth = 1;
+    int scaledHeight = (int) (scale * (double) source.getHeight());
     if (scaledHeight <= 0) scaledHeight = 1;
-    Bitmap localBitmap2 = Bitmap.createScaledBitmap(paramBitmap, i, scaledHeight, true);
-    Matrix localMatrix = new Matrix();
-    float k = (paramInt1 - localBitmap2.getWidth()) / 2.0F;
-    float n = (paramInt2 - localBitmap2.getHeight()) / 2.0F;
-    localMatrix.setTranslate(k, n);
-    localCanvas.drawBitmap(localBitmap2, localMatrix, new Paint());
-    return localBitmap;
+    Bitmap scaled = Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, true);
+    Matrix matrix = new Matrix();
+    float left = (width - scaled.getWidth()) / 2.0F;
+    float top = (height - scaled.getHeight()) / 2.0F;
+    matrix.setTranslate(left, top);
+    canvas.drawBitmap(scaled, matrix, new Paint());
+    return thumbnail;
   }
 
   /**
-   * Returns a paramInt1 x paramInt2 bitmap on an opaque black fill (a default Paint is black), or
+   * Returns a width x height bitmap on an opaque black fill (a default Paint is black), or
    * null if loading was already cancelled. Badges are drawn only when an image was decoded.
    */
-  public final Bitmap renderItemIcon(int paramInt1, int paramInt2, ImageEntry paramImage, GalleryEntry paramGalleryEntry) {
-    Bitmap localBitmap1 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
-    Canvas localCanvas1 = new Canvas(localBitmap1);
-    Matrix localMatrix1 = new Matrix();
-    Paint localPaint1 = new Paint();
-    localPaint1.setStyle(Paint.Style.FILL);
-    float f1 = (float) paramInt1;
-    float f2 = (float) paramInt2;
-    localCanvas1.drawRect(0.0F, 0.0F, f1, f2, localPaint1);
+  public final Bitmap renderItemIcon(int width, int height, ImageEntry image, GalleryEntry entry) {
+    Bitmap icon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(icon);
+    Matrix matrix = new Matrix();
+    Paint paint = new Paint();
+    paint.setStyle(Paint.Style.FILL);
+    float targetWidth = (float) width;
+    float targetHeight = (float) height;
+    canvas.drawRect(0.0F, 0.0F, targetWidth, targetHeight, paint);
     if (this.cancelled) {
-      localBitmap1.recycle();
-      localBitmap1 = null;
+      icon.recycle();
+      icon = null;
     } else {
-      Bitmap localBitmap2 = null;
-      if (paramImage != null) {
-        localBitmap2 = paramImage.decodeBitmap(320, 196608);
+      Bitmap picture = null;
+      if (image != null) {
+        picture = image.decodeBitmap(320, 196608);
       }
 
-      if (localBitmap2 != null) {
-        localBitmap2.getWidth();
-        localBitmap2.getHeight();
-        float f3 = (float) localBitmap2.getWidth();
-        float f4 = (float) localBitmap2.getHeight();
+      if (picture != null) {
+        picture.getWidth();
+        picture.getHeight();
+        float imageWidth = (float) picture.getWidth();
+        float imageHeight = (float) picture.getHeight();
         // Set when the scale is capped and the image has to be centered on a new bitmap
         boolean clamped = false;
         // Scales by the side that fills the target first, so the other side overflows and is
         // cropped. A 400 x 200 image for 268 x 200 takes factor 1.0, and a 66 px crop on each side
         // leaves the center 268 px.
-        if (f3 / f4 > f1 / f2) {
-          float f7 = f2 / f4;
+        if (imageWidth / imageHeight > targetWidth / targetHeight) {
+          float factor = targetHeight / imageHeight;
           // Factors from 0.9 to 1.0 skip scaling, so a source up to about 11% larger is cropped as
           // decoded.
-          if (!(f7 < 0.9F) && !(f7 > 1.0F)) {
-            localMatrix1 = null;
+          if (!(factor < 0.9F) && !(factor > 1.0F)) {
+            matrix = null;
             clamped = false;
           } else {
             // Upscaling stops at 2, so a small image may not fill the target; clamped then draws
             // it onto a fresh bitmap instead of cropping it.
-            if (f7 > 2.0F) {
-              f7 = 2.0F;
+            if (factor > 2.0F) {
+              factor = 2.0F;
               clamped = true;
             }
 
-            localMatrix1.setScale(f7, f7);
+            matrix.setScale(factor, factor);
           }
 
         } else {
-          float f8 = f1 / f3;
-          if (!(f8 < 0.9F) && !(f8 > 1.0F)) {
-            localMatrix1 = null;
+          float factor = targetWidth / imageWidth;
+          if (!(factor < 0.9F) && !(factor > 1.0F)) {
+            matrix = null;
             clamped = false;
           } else {
-            if (f8 > 2.0F) {
-              f8 = 2.0F;
+            if (factor > 2.0F) {
+              factor = 2.0F;
               clamped = true;
             }
 
-            localMatrix1.setScale(f8, f8);
+            matrix.setScale(factor, factor);
           }
 
         }
 
-        Bitmap localBitmap3;
-        if (localMatrix1 != null) {
-          localBitmap3 = Bitmap.createBitmap(localBitmap2, 0, 0, localBitmap2.getWidth(), localBitmap2.getHeight(), localMatrix1, true);
+        Bitmap scaled;
+        if (matrix != null) {
+          scaled = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
         } else {
-          localBitmap3 = localBitmap2;
+          scaled = picture;
         }
 
         // The decoded bitmap is recycled only when a scaled copy has replaced it.
-        if (localBitmap3 != localBitmap2) {
-          localBitmap2.recycle();
+        if (scaled != picture) {
+          picture.recycle();
         }
 
-        int n = Math.max(0, localBitmap3.getWidth() - paramInt1);
-        int i1 = Math.max(0, localBitmap3.getHeight() - paramInt2);
+        int overflowX = Math.max(0, scaled.getWidth() - width);
+        int overflowY = Math.max(0, scaled.getHeight() - height);
         // Each crop offset is half the overflow, which centers the window.
-        int i2 = n / 2;
-        int i3 = i1 / 2;
+        int cropX = overflowX / 2;
+        int cropY = overflowY / 2;
         if (clamped) {
-          localBitmap2 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
-          Canvas localCanvas2 = new Canvas(localBitmap2);
-          Matrix localMatrix2 = new Matrix();
-          if (i1 == 0) {
-            float f9 = -n / 2.0F;
-            float f10 = (paramInt2 - localBitmap3.getHeight()) / 2.0F;
-            localMatrix2.setTranslate(f9, f10);
-          } else if (n == 0) {
-            float f11 = (paramInt1 - localBitmap3.getWidth()) / 2.0F;
-            float f12 = -i1 / 2.0F;
-            localMatrix2.setTranslate(f11, f12);
+          picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+          Canvas centeredCanvas = new Canvas(picture);
+          Matrix centering = new Matrix();
+          if (overflowY == 0) {
+            float dx = -overflowX / 2.0F;
+            float dy = (height - scaled.getHeight()) / 2.0F;
+            centering.setTranslate(dx, dy);
+          } else if (overflowX == 0) {
+            float dx = (width - scaled.getWidth()) / 2.0F;
+            float dy = -overflowY / 2.0F;
+            centering.setTranslate(dx, dy);
           }
 
-          localCanvas2.drawBitmap(localBitmap3, localMatrix2, new Paint());
+          centeredCanvas.drawBitmap(scaled, centering, new Paint());
         } else {
-          localBitmap2 = Bitmap.createBitmap(localBitmap3, i2, i3, paramInt1, paramInt2);
+          picture = Bitmap.createBitmap(scaled, cropX, cropY, width, height);
         }
 
         // Recycles the scaled bitmap once the crop or redraw has produced a separate one;
-        // localBitmap2 itself is recycled after compositing.
-        if (localBitmap2 != localBitmap3) {
-          localBitmap3.recycle();
+        // picture itself is recycled after compositing.
+        if (picture != scaled) {
+          scaled.recycle();
         }
       }
 
       // Composes the image and badges on a transparent layer: the type badge at the left, the
       // external badge beside it and the video badge at the right.
-      Bitmap localBitmap5 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
-      Canvas badgeCanvas = new Canvas(localBitmap5);
-      if (localBitmap2 != null) {
-        badgeCanvas.drawBitmap(localBitmap2, new Matrix(), new Paint());
-        if (paramGalleryEntry != null) {
+      Bitmap layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      Canvas badgeCanvas = new Canvas(layer);
+      if (picture != null) {
+        badgeCanvas.drawBitmap(picture, new Matrix(), new Paint());
+        if (entry != null) {
           int typeBadge;
-          switch (paramGalleryEntry.type) {
+          switch (entry.type) {
             case 1:
               typeBadge = R.drawable.gallery_badge_image;
               break;
@@ -567,26 +567,26 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
           }
 
           this.drawBadge(badgeCanvas, 2, typeBadge);
-          if (paramGalleryEntry.external) {
+          if (entry.external) {
             int externalBadge = R.drawable.gallery_badge_external;
             this.drawBadge(badgeCanvas, 3, externalBadge);
           }
         }
 
-        if (ImageManager.isVideo(paramImage)) {
+        if (ImageManager.isVideo(image)) {
           int videoBadge = R.drawable.gallery_badge_video;
           this.drawBadge(badgeCanvas, 1, videoBadge);
         }
       }
 
-      localCanvas1.drawBitmap(localBitmap5, 0.0F, 0.0F, localPaint1);
-      localBitmap5.recycle();
-      if (localBitmap2 != null) {
-        localBitmap2.recycle();
+      canvas.drawBitmap(layer, 0.0F, 0.0F, paint);
+      layer.recycle();
+      if (picture != null) {
+        picture.recycle();
       }
     }
 
-    return localBitmap1;
+    return icon;
   }
 
   /**
@@ -600,8 +600,8 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
       this.imageAdapter.resetSelection();
 
       for (int i = 0; i < this.imageAdapter.getCount(); ++i) {
-        ImageItem localObject = (ImageItem) this.imageAdapter.items.get(i);
-        localObject.checked = false;
+        ImageItem item = (ImageItem) this.imageAdapter.items.get(i);
+        item.checked = false;
       }
 
       this.contentView.onSingleModeEntered();
