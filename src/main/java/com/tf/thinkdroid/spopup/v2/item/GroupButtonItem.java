@@ -16,36 +16,36 @@ public final class GroupButtonItem extends ActionItem {
   Resources resources;
   private String contentDesc;
 
-  public GroupButtonItem(Context paramContext, int paramInt1, int paramInt2) {
-    this(paramContext, paramInt1, paramInt2, -1);
+  public GroupButtonItem(Context context, int iconRes, int id) {
+    this(context, iconRes, id, -1);
   }
 
   /**
-   * paramInt1 is the icon drawable and paramInt2 goes to the superclass; actionId stays -1.
+   * iconRes is the icon drawable and id goes to the superclass; actionId stays -1.
    */
-  private GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, int paramInt4) {
-    super(paramContext, paramInt2);
-    this.context = paramContext;
+  private GroupButtonItem(Context context, int iconRes, int id, int ignoredActionId) {
+    super(context, id);
+    this.context = context;
     this.resources = this.context.getResources();
     this.actionId = -1;
-    this.iconRes = paramInt1;
+    this.iconRes = iconRes;
   }
 
   /**
-   * paramInt3 becomes actionId. paramString is passed to the superclass and also used as the
+   * actionId is kept as given. actionName is passed to the superclass and also used as the
    * button's content description.
    */
-  public GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, int paramInt3, String paramString) {
-    super(paramContext, paramString, paramInt2);
-    this.context = paramContext;
+  public GroupButtonItem(Context context, int iconRes, int id, int actionId, String actionName) {
+    super(context, actionName, id);
+    this.context = context;
     this.resources = this.context.getResources();
-    this.actionId = paramInt3;
-    this.iconRes = paramInt1;
-    this.contentDesc = paramString;
+    this.actionId = actionId;
+    this.iconRes = iconRes;
+    this.contentDesc = actionName;
   }
 
-  public GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, String paramString) {
-    this(paramContext, paramInt1, paramInt2, -1, paramString);
+  public GroupButtonItem(Context context, int iconRes, int id, String actionName) {
+    this(context, iconRes, id, -1, actionName);
   }
 
   @Override
@@ -86,19 +86,19 @@ public final class GroupButtonItem extends ActionItem {
   }
 
   @Override
-  public final void setSelected(boolean paramBoolean) {
-    super.setSelected(paramBoolean);
+  public final void setSelected(boolean selected) {
+    super.setSelected(selected);
     if (this.buttonView != null) {
-      this.buttonView.setSelected(paramBoolean);
+      this.buttonView.setSelected(selected);
     }
 
   }
 
   @Override
-  public final void setSingleEnabled(boolean paramBoolean) {
+  public final void setSingleEnabled(boolean enabled) {
     if (this.buttonView != null) {
-      this.buttonView.setEnabled(paramBoolean);
-      if (paramBoolean) {
+      this.buttonView.setEnabled(enabled);
+      if (enabled) {
         this.buttonView.setAlpha(1.0F);
       } else {
         // Disabled buttons are drawn at 45% opacity.
@@ -106,6 +106,6 @@ public final class GroupButtonItem extends ActionItem {
       }
     }
 
-    super.setSingleEnabled(paramBoolean);
+    super.setSingleEnabled(enabled);
   }
 }
