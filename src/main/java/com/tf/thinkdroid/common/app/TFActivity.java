@@ -34,6 +34,7 @@ import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tf.base.BuildFlags;
 import com.tf.base.DeviceFeatures;
@@ -572,7 +574,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 		
 		if (toast.toast.getGravity() != gravity) {
 			toast.toast.cancel();
-			this.toast = ExtendedToast.makeText( this, "", 0 );
+			this.toast = ExtendedToast.makeText( this, "", Toast.LENGTH_SHORT );
 		}
 		
 		View view = this.toast.toast.getView();
@@ -1679,7 +1681,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 
 			MeasureLog.log("INIT_OPEN", TFActivity.class.getName() + ".onCreate.layout-end");
 
-			toast = ExtendedToast.makeText( this, "", 0 );
+			toast = ExtendedToast.makeText( this, "", Toast.LENGTH_SHORT );
 
 			initDrawingModule();
 
@@ -1770,7 +1772,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
             if( toast != null ) {
                 toast.toast.cancel(); // clean up before creating.
             }
-            toast = ExtendedToast.makeText( this, message, 0 );
+            toast = ExtendedToast.makeText( this, message, Toast.LENGTH_SHORT );
 			if (getWindow().getDecorView().isShown() || forceShow ) {
 				toast.show();
             }
@@ -1779,10 +1781,10 @@ public abstract class TFActivity extends ActionFrameWorkActivity
                     public void run() {
                         if( toast != null ) {
                             toast.toast.cancel(); // clean up before creating.
-							toast = ExtendedToast.makeText( TFActivity.this, message, 0 );
+							toast = ExtendedToast.makeText( TFActivity.this, message, Toast.LENGTH_SHORT );
                         }
                         else {
-                    		toast = ExtendedToast.makeText(TFActivity.this, message, 0);
+                    		toast = ExtendedToast.makeText(TFActivity.this, message, Toast.LENGTH_SHORT);
                         }
 						if (getWindow().getDecorView().isShown() || forceShow ) {
                             toast.show();
@@ -2009,7 +2011,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 
 	/** Shows the message in a short toast placed by the gravity. */
 	public final void showMessage(String message, int gravity) {
-		showToastAtGravity(message, 0, gravity);
+		showToastAtGravity(message, Toast.LENGTH_SHORT, gravity);
 	}
 	
 	public final void showMessage(String message, int duration, int gravity) {
@@ -2084,7 +2086,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	}
 	
     public final void showToastInGravity(String message, int gravity) {
-		showToastAtGravity(message, 0, gravity);
+		showToastAtGravity(message, Toast.LENGTH_SHORT, gravity);
 	}
     
 	public final void restartToolbarTimeout() {
@@ -2267,7 +2269,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 				// a long press of one second toggles the speech
 				if (!volumeKeyHeld && event.getRepeatCount() > 0 && event.getEventTime() - lastKeyDownTime >= 1000L) {
 					volumeKeyHeld = true;
-					containerView.performHapticFeedback(0);
+					containerView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 					if (tts == null) {
 						tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 							@Override

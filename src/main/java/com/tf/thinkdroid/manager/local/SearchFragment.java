@@ -131,7 +131,7 @@ public class SearchFragment extends Fragment
       toast.setText(msg);
     }
     else {
-      toast = Toast.makeText(activity, msg, 0);
+      toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
     }
     toast.show();
   }
