@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -121,7 +122,7 @@ public final class CheckItem
     this.label = new TextView(this.mContext);
     this.label.setText(this.text);
     // 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL.
-    this.label.setGravity(19);
+    this.label.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     // Unit 2 is COMPLEX_UNIT_SP, so the size follows the user's font scale.
     this.label.setTextSize(2, this.textSize);
     this.label.setTextColor(mResources.getColor(R.color.spopup_item_text_color));

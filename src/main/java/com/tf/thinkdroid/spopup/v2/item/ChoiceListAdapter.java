@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,7 +39,7 @@ final class ChoiceListAdapter extends BaseAdapter {
      */
     public final View getView(int index, View view, ViewGroup viewgroup) {
         TextView textview = new TextView(choiceItem.mContext);
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         int size = choiceItem.mContext.getResources().getDimensionPixelSize(R.dimen.spopup_choice_item_height);
         AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(size, size);
         textview.setLayoutParams(layoutparams);

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
@@ -85,7 +86,7 @@ public final class CompositeItem extends ItemContainer implements ActionItem2 {
     public final void layout()
     {
         linearLayout = new RTLSupportLinearLayout(context);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
         linearLayout.setBackgroundResource(R.drawable.spopup_stepper_background);
         // Fewer than three children, or children of other types, make layout() throw.

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 /**
@@ -75,9 +76,9 @@ public final class GroupButtonItem extends ActionItem {
     View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
       @Override
       public final boolean onLongClick(View view) {
-        // A long press only plays haptic feedback (0 is the long-press constant). It is consumed,
+        // A long press only plays the long-press haptic feedback. It is consumed,
         // so no click follows.
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         return true;
       }
     };

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -48,14 +49,14 @@ public final class ImageButtonItem extends ActionItem {
 
     public final void layout() {
         linearLayout = new LinearLayout(mContext);
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setBackgroundResource(ColorUtil.getItemBackground());
         // These params are for the row itself; the right margin is added below and applied at the
         // end.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_height));
         LinearLayout inner = new LinearLayout(mContext);
-        inner.setOrientation(1);
+        inner.setOrientation(LinearLayout.VERTICAL);
         inner.setPadding(resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_left), 0, 0, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_bottom));
         inner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -240,7 +241,7 @@ public final class NumberGalleryItem extends ActionItem {
 					Gallery.LayoutParams params = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length));
 					valueText.setLayoutParams(params);
 					// 17 is Gravity.CENTER.
-					valueText.setGravity(17);
+					valueText.setGravity(Gravity.CENTER);
 					valueText.setTextColor(resources.getColor(R.color.spopup_item_text_color));
 					// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
 					valueText.setTextSize(1, resources.getInteger(R.integer.spopup_number_gallery_text_size));

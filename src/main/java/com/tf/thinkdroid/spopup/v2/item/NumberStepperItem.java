@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -169,7 +170,7 @@ public final class NumberStepperItem extends ActionItem {
         int [] verSize = { (int)resources.getDimension(R.dimen.spopup_stepper_button_length), (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth) };
         size = orientation == LinearLayout.HORIZONTAL ? horSize : verSize;
         valueView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(size[0], size[1]));
-        valueView.setGravity(17);
+        valueView.setGravity(Gravity.CENTER);
         // Float.toString shows whole numbers with ".0", so 5 appears as "5.0".
         valueView.setText(Float.toString(value));
         valueView.setContentDescription(Float.toString(value));

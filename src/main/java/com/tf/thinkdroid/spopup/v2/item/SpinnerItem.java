@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -62,14 +63,14 @@ public final class SpinnerItem
     int padding = mResources.getDimensionPixelSize(R.dimen.spopup_item_padding);
     LinearLayout container = new RTLSupportLinearLayout(this.mContext);
     // 1 is VERTICAL, which puts the label above the spinner.
-    container.setOrientation(1);
+    container.setOrientation(LinearLayout.VERTICAL);
     container.setLayoutParams(new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_height)));
     container.setPaddingRelative(padding, 0, padding, 0);
     LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_label_height));
     this.label = new TextView(this.mContext);
     this.label.setText(this.text);
     // 16 is Gravity.CENTER_VERTICAL.
-    this.label.setGravity(16);
+    this.label.setGravity(Gravity.CENTER_VERTICAL);
     this.label.setTextSize(2, this.textSize);
     this.label.setTextColor(mResources.getColor(R.color.spopup_item_text_color));
     this.label.setSingleLine(true);

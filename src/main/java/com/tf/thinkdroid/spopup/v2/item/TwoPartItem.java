@@ -49,7 +49,7 @@ public class TwoPartItem
       if (!view.isShown()) {
         return false;
       }
-      final Toast toast = Toast.makeText(view.getContext(), mDescription, 0);
+      final Toast toast = Toast.makeText(view.getContext(), mDescription, Toast.LENGTH_SHORT);
       int[] position = new int[2];
       view.getLocationOnScreen(position);
       int x = position[0] + mIcon.getWidth() / 2;
