@@ -192,7 +192,7 @@ public final class CharsetDialog {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView arg0) {
+                public void onNothingSelected(AdapterView parent) {
                 }
         
              });

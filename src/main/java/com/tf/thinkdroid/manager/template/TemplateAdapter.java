@@ -150,7 +150,7 @@ public class TemplateAdapter extends ArrayAdapter {
         // it currently shows.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View arg0) {
+          public void onClick(View view) {
             listener.onDeleteRequested(item);
           }
         });

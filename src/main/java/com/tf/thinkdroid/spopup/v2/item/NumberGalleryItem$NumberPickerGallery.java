@@ -59,7 +59,7 @@ public class NumberGalleryItem$NumberPickerGallery extends Gallery {
 				}
 			}
 
-			public final void onNothingSelected(AdapterView arg0) {
+			public final void onNothingSelected(AdapterView parent) {
 			}
 		});
 	}
