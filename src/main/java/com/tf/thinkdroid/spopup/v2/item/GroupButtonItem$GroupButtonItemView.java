@@ -16,9 +16,9 @@ import com.tf.thinkdroid.R;
 public class GroupButtonItem$GroupButtonItemView extends ImageButton {
   final GroupButtonItem item;
 
-  public GroupButtonItem$GroupButtonItemView(GroupButtonItem paramItem, Context paramContext) {
+  public GroupButtonItem$GroupButtonItemView(GroupButtonItem item, Context paramContext) {
     super(paramContext);
-    this.item = paramItem;
+    this.item = item;
     int i = (int) this.item.resources.getDimension(R.dimen.spopup_group_button_padding);
     Resources res = this.item.resources;
     LabeledIcon.show(this, res.getDrawable(this.item.iconRes), this.item.mActionName);

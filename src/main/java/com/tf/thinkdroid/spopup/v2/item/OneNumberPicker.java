@@ -37,9 +37,9 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 
 	private OnLongClickListener longClickListener = new ShowDescriptionOnLongClick(this);
 
-	public OneNumberPicker(Context paramContext, int orientation, int maxValue) {
-		super(paramContext);
-		context = paramContext;
+	public OneNumberPicker(Context context, int orientation, int maxValue) {
+		super(context);
+		this.context = context;
 		resources = context.getResources();
 		this.maxValue = maxValue;
 		setOrientation(orientation);
