@@ -119,7 +119,7 @@ final class SbeamPushCallback
         this.owner.state = 0;
     } else {
     	// Sbeam Record
-        record = new NdefRecord((short)2, this.owner.mimeType.getBytes(), new byte[0], buildPayload(files));
+        record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, this.owner.mimeType.getBytes(), new byte[0], buildPayload(files));
     }
 
     // A record exists only when collectFiles succeeded, so files was non-null. The record
