@@ -46,8 +46,7 @@ public final class AppPreferences {
 	}
 
 	public String getDownloadDir() {
-		String str = this.prefs.getString("download_dir", StorageUtil.getDefaultDownloadDir());
-		return str;
+		return this.prefs.getString("download_dir", StorageUtil.getDefaultDownloadDir());
 	}
 
 
@@ -103,13 +102,13 @@ public final class AppPreferences {
 	}
 
 	public String getDownloadDirOption() {
-		String str = this.prefs.getString("download_dir_option", "specified");
+		String option = this.prefs.getString("download_dir_option", "specified");
 		// Any stored value other than the two DOWNLOAD_DIR_OPTIONS entries falls back to
 		// "specified".
-		if ( !str.equals("specified") && !str.equals("ask") ) {
-			str = "specified";
+		if ( !option.equals("specified") && !option.equals("ask") ) {
+			option = "specified";
 		}
-		return str;
+		return option;
 	}
 
 	public String getBackKey() {

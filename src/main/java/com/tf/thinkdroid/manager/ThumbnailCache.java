@@ -72,9 +72,9 @@ public final class ThumbnailCache {
 		boolean isThumbnailOld = false;
 		boolean hasUpdatedThumbnail = false;
 
-		String str = fileData.file.getPath();
+		String path = fileData.file.getPath();
 
-		CachedThumbnail memCached = (CachedThumbnail) memoryCache.get(str);
+		CachedThumbnail memCached = (CachedThumbnail) memoryCache.get(path);
 		if (memCached != null) {
 			isThumbnailOld = needsThumbnailRefresh(context, fileData, true);
 			if (isThumbnailOld && memCached != null) {
@@ -128,8 +128,8 @@ public final class ThumbnailCache {
 
 	/** Loads the thumbnail synchronously through the disk cache and falls back to a file type icon. */
 	public static void loadDiskThumbnail(Context context, FileItem fileData, ImageView imageView, int width, int height) {
-		String str = fileData.file.getPath();
-		CachedThumbnail diskCached = (CachedThumbnail) diskCache.get(str);
+		String path = fileData.file.getPath();
+		CachedThumbnail diskCached = (CachedThumbnail) diskCache.get(path);
 		String thumbPath = StorageUtil.getThumbnailDir(context.getContentResolver(), Uri.fromFile((java.io.File) fileData.file));
 		File thumbFile = new File(thumbPath, "thumbnail.png");
 		long fileModifiedTime = fileData.file.getModifiedTime();
@@ -140,7 +140,7 @@ public final class ThumbnailCache {
 		if (diskCached != null) {
 			// A missing thumbnail file drops the entry even when the times match.
 			if (!thumbFile.exists() || timeStamp > diskCached.timestamp) {
-				diskCache.remove(str);
+				diskCache.remove(path);
 				diskCached = null;
 			}
 		}
@@ -151,7 +151,7 @@ public final class ThumbnailCache {
 			// The bitmap is stored only if the thumbnail file exists after loading.
 			if (thumb != null && newThumbFile.exists()) {
 				putDiskThumbnail(fileData.file.getPath(), thumb, fileModifiedTime, thumbnailMadeTime);
-				diskCached = (CachedThumbnail) diskCache.get(str);
+				diskCached = (CachedThumbnail) diskCache.get(path);
 			}
 		}
 		if (diskCached != null) {
@@ -193,8 +193,8 @@ public final class ThumbnailCache {
 
 		File thumbFile = null;
 
-		String str = fileData.file.getPath();
-		CachedThumbnail memCached = (CachedThumbnail) memoryCache.get(str);
+		String path = fileData.file.getPath();
+		CachedThumbnail memCached = (CachedThumbnail) memoryCache.get(path);
 		Uri uri = Uri.fromFile((java.io.File) fileData.file);
 		String thumbPath = StorageUtil.getThumbnailDir(context.getContentResolver(), uri);
 		thumbFile = new File(thumbPath, ("thumbnail.png"));

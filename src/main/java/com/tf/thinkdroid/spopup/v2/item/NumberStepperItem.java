@@ -76,11 +76,11 @@ public final class NumberStepperItem extends ActionItem {
      */
     private float roundToPrecision(float f) {
         if(decimalPlaces != 0) {
-            float f1 = 1.0F;
+            float scale = 1.0F;
             for(int i = 1; i < decimalPlaces; i++)
-                f1 *= 10F;
+                scale *= 10F;
 
-            f = (float)(int)(f * f1 + (f <= 0.0F ? -0.5F : 0.5F)) / f1;
+            f = (float)(int)(f * scale + (f <= 0.0F ? -0.5F : 0.5F)) / scale;
         }
         return f;
     }
@@ -89,24 +89,24 @@ public final class NumberStepperItem extends ActionItem {
      * Together with getValueSize, this swaps the same two dimensions by orientation, so all three
      * cells get the same width and height.
      */
-    private int getButtonSize(int i) {
-        int j;
-        if(i == LinearLayout.HORIZONTAL) {
-            j = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
+    private int getButtonSize(int orientation) {
+        int size;
+        if(orientation == LinearLayout.HORIZONTAL) {
+            size = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
         } else {
-            j = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
+            size = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
         }
-        return j;
+        return size;
     }
 
-    private int getValueSize(int i) {
-        int j;
-        if(i == LinearLayout.HORIZONTAL) {
-            j = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
+    private int getValueSize(int orientation) {
+        int size;
+        if(orientation == LinearLayout.HORIZONTAL) {
+            size = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
         } else {
-            j = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
+            size = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
         }
-        return j;
+        return size;
     }
 
     /**
@@ -222,17 +222,17 @@ public final class NumberStepperItem extends ActionItem {
     @Override
     public final void setSelected(Object obj) {
         if(obj != null) {
-            String str = null;
+            String text = null;
             if(obj instanceof String)
-                str = (String)obj;
+                text = (String)obj;
             else
             if(obj instanceof Integer)
-                str = Integer.toString(((Integer)obj).intValue());
+                text = Integer.toString(((Integer)obj).intValue());
             else
             if(obj instanceof Float)
-                str = Float.toString(((Float)obj).floatValue());
-            if(str != null) {
-                value = roundToPrecision(Float.parseFloat(str));
+                text = Float.toString(((Float)obj).floatValue());
+            if(text != null) {
+                value = roundToPrecision(Float.parseFloat(text));
                 if(valueView != null)
                     valueView.setText(Float.toString(value));
             }
