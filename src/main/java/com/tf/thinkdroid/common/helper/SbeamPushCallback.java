@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.helper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -35,7 +36,7 @@ final class SbeamPushCallback
     JSONObject payload = new JSONObject();
     try
     {
-      Object managerThenMac = (WifiManager)this.owner.context.getSystemService("wifi");
+      Object managerThenMac = (WifiManager)this.owner.context.getSystemService(Context.WIFI_SERVICE);
       WifiInfo wifiInfo = ((WifiManager)managerThenMac).getConnectionInfo();
       // The MAC string is split into its first two hex digits and the rest. Bit 0x2 is then set in
       // that first byte.

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -124,7 +125,7 @@ public final class CheckItem
     // 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL.
     this.label.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     // Unit 2 is COMPLEX_UNIT_SP, so the size follows the user's font scale.
-    this.label.setTextSize(2, this.textSize);
+    this.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
     this.label.setTextColor(mResources.getColor(R.color.spopup_item_text_color));
     this.label.setLines(2);
     this.label.setEllipsize(TextUtils.TruncateAt.END);

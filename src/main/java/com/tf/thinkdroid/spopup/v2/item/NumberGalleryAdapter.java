@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.spopup.v2.item;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public final class NumberGalleryAdapter extends BaseAdapter {
         Gallery.LayoutParams layoutparams = new Gallery.LayoutParams(item.resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_breadth), item.resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length));
         tv.setLayoutParams(layoutparams);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(1, item.resources.getInteger(R.integer.spopup_number_gallery_text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.resources.getInteger(R.integer.spopup_number_gallery_text_size));
         if(item.selectedIndex == index) {
             tv.setTextColor(item.resources.getColor(R.color.spopup_number_picker_text_color));
         } else {

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Gallery;
@@ -244,7 +245,7 @@ public final class NumberGalleryItem extends ActionItem {
 					valueText.setGravity(Gravity.CENTER);
 					valueText.setTextColor(resources.getColor(R.color.spopup_item_text_color));
 					// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-					valueText.setTextSize(1, resources.getInteger(R.integer.spopup_number_gallery_text_size));
+					valueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resources.getInteger(R.integer.spopup_number_gallery_text_size));
 					valueText.setOnClickListener(new View.OnClickListener() {
 
 						public final void onClick(View v) {

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -71,7 +72,7 @@ public final class SpinnerItem
     this.label.setText(this.text);
     // 16 is Gravity.CENTER_VERTICAL.
     this.label.setGravity(Gravity.CENTER_VERTICAL);
-    this.label.setTextSize(2, this.textSize);
+    this.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
     this.label.setTextColor(mResources.getColor(R.color.spopup_item_text_color));
     this.label.setSingleLine(true);
     this.label.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -92,14 +92,12 @@ final class ColorPointerView extends View {
     }
 
     public final boolean onTouchEvent(MotionEvent event) {
-        // The raw codes are the MotionEvent actions DOWN (0), UP (1), MOVE (2), CANCEL (3) and
-        // OUTSIDE (4).
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 setParentScrollDisabled(true);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // Lifting the finger commits the color and selects tab 1. Moving only updates the
                 // preview.
                 updateFromTouch(event);
@@ -107,12 +105,12 @@ final class ColorPointerView extends View {
                 this.item.tabSelection.select(1);
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 updateFromTouch(event);
                 break;
             }
-            case 3:
-            case 4: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE: {
                 this.setParentScrollDisabled(false);
                 break;
             }
