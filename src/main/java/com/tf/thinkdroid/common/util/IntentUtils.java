@@ -160,8 +160,7 @@ public final class IntentUtils {
 	 * @return
 	 */
 	public static Intent createAboutIntent(Context ctx) {
-		Intent intent = new Intent(ctx, AboutActivity.class);
-		return intent;
+		return new Intent(ctx, AboutActivity.class);
 	}
 	
 	/**

@@ -47,8 +47,7 @@ public final class GridItemFactory {
 
 	/** The picture styles followed by the picture effects (offered where effects can be drawn). */
 	public static ArrayList createImageEffectStyles() {
-		ArrayList list = indices(IMAGE_STYLE_COUNT + IMAGE_EFFECT_COUNT);
-		return list;
+		return indices(IMAGE_STYLE_COUNT + IMAGE_EFFECT_COUNT);
 	}
 
 	private static ArrayList indices(int count) {
