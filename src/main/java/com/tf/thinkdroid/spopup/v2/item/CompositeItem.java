@@ -22,7 +22,7 @@ public final class CompositeItem extends ItemContainer implements ActionItem2 {
     /**
      * The action id always ends up as 1; the int argument is not stored.
      */
-    public CompositeItem(Context context, int i) {
+    public CompositeItem(Context context, int id) {
     	this.actionId = -1;
         this.context = context;
         resources = context.getResources();

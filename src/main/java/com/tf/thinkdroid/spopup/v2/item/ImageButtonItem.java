@@ -23,11 +23,11 @@ import com.tf.thinkdroid.R;
  */
 public final class ImageButtonItem extends ActionItem {
 
-    public ImageButtonItem(Context context, int i, int j, String s) {
-        super(context, i);
+    public ImageButtonItem(Context context, int id, int iconRes, String descriptionText) {
+        super(context, id);
         resources = context.getResources();
-        drawableRes = j;
-        description = s;
+        drawableRes = iconRes;
+        description = descriptionText;
     }
 
     public final View getView() {

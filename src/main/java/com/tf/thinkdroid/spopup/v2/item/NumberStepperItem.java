@@ -20,11 +20,11 @@ import com.tf.thinkdroid.R;
 public final class NumberStepperItem extends ActionItem {
 
     /**
-     * Of the arguments, only f1 is used, as the minimum. The maximum is fixed at 55, with a step
+     * Of the arguments, only min is used, as the minimum. The maximum is fixed at 55, with a step
      * of 0.1 and 2 decimal places, overriding the defaults above. value stays 0 until setSelected.
      */
-    public NumberStepperItem(Context context, int i, float f, float f1, float f2) {
-        super(context, i);
+    public NumberStepperItem(Context context, int id, float f, float min, float f2) {
+        super(context, id);
         maxValue = 100F;
         minValue = 0.0F;
         step = 1.0F;
@@ -63,7 +63,7 @@ public final class NumberStepperItem extends ActionItem {
         };
         resources = context.getResources();
         maxValue = 55F;
-        minValue = f1;
+        minValue = min;
         step = 0.1F;
         decimalPlaces = 2;
         return;
