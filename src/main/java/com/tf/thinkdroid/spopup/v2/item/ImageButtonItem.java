@@ -38,13 +38,13 @@ public final class ImageButtonItem extends ActionItem {
      * Before layout() this falls back to the base class's stored selection.
      */
     public final boolean isSelected() {
-        boolean flag;
+        boolean selected;
         if(linearLayout != null) {
-            flag = linearLayout.isSelected();
+            selected = linearLayout.isSelected();
         } else {
-            flag = super.isSelected();
+            selected = super.isSelected();
         }
-        return flag;
+        return selected;
     }
 
     public final void layout() {
@@ -103,18 +103,18 @@ public final class ImageButtonItem extends ActionItem {
      * Safe to call before layout(): each view is checked for null. Disabled parts are dimmed to
      * 45% alpha. The arrow is taken as the strip's first child.
      */
-    public final void setEnabled(boolean flag) {
-        super.setEnabled(flag);
+    public final void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         if (linearLayout != null) {
-            linearLayout.setEnabled(flag);
+            linearLayout.setEnabled(enabled);
         }
         if(button != null) {
-            if(flag) {
+            if(enabled) {
                 button.setAlpha(1.0F);
             } else {
                 button.setAlpha(0.45F);
             }
-            button.setEnabled(flag);
+            button.setEnabled(enabled);
         }
         if(touchArea != null) {
             View view;
@@ -124,14 +124,14 @@ public final class ImageButtonItem extends ActionItem {
                 view = null;
             }
             if(view != null) {
-                if(flag) {
+                if(enabled) {
                     view.setAlpha(1.0F);
                 } else {
                     view.setAlpha(0.45F);
                 }
-                view.setEnabled(flag);
+                view.setEnabled(enabled);
             }
-            touchArea.setEnabled(flag);
+            touchArea.setEnabled(enabled);
         }
     }
     
@@ -141,10 +141,10 @@ public final class ImageButtonItem extends ActionItem {
     }
     
     @Override
-    public final void setSelected(boolean flag) {
-        super.setSelected(flag);
+    public final void setSelected(boolean selected) {
+        super.setSelected(selected);
         if(linearLayout != null) {
-            linearLayout.setSelected(flag);
+            linearLayout.setSelected(selected);
         }
     }
 
