@@ -3,6 +3,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.tf.thinkdroid.common.util.RtlUtils;
 import com.tf.thinkdroid.layout.rtl.RTLSupportLinearLayout;
@@ -21,7 +22,7 @@ public final class CompositeItem extends ItemContainer implements ActionItem2 {
     /**
      * The action id always ends up as 1; the int argument is not stored.
      */
-    public CompositeItem(Context context, int i) {
+    public CompositeItem(Context context, int id) {
     	this.actionId = -1;
         this.context = context;
         resources = context.getResources();
@@ -85,7 +86,7 @@ public final class CompositeItem extends ItemContainer implements ActionItem2 {
     public final void layout()
     {
         linearLayout = new RTLSupportLinearLayout(context);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
         linearLayout.setBackgroundResource(R.drawable.spopup_stepper_background);
         // Fewer than three children, or children of other types, make layout() throw.

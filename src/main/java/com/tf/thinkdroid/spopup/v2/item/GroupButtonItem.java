@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 /**
@@ -16,44 +17,36 @@ public final class GroupButtonItem extends ActionItem {
   Resources resources;
   private String contentDesc;
 
-  public GroupButtonItem(Context paramContext, int paramInt1, int paramInt2) {
-    this(paramContext, paramInt1, paramInt2, -1);
+  public GroupButtonItem(Context context, int iconRes, int id) {
+    this(context, iconRes, id, -1);
   }
 
   /**
-   * paramInt1 is the icon drawable and paramInt2 goes to the superclass; actionId stays -1.
+   * iconRes is the icon drawable and id goes to the superclass; actionId stays -1.
    */
-  private GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, int paramInt4) {
-    super(paramContext, paramInt2);
-    Context localContext1 = paramContext;
-    this.context = localContext1;
-    Resources localResources1 = this.context.getResources();
-    this.resources = localResources1;
+  private GroupButtonItem(Context context, int iconRes, int id, int ignoredActionId) {
+    super(context, id);
+    this.context = context;
+    this.resources = this.context.getResources();
     this.actionId = -1;
-    int i = paramInt1;
-    this.iconRes = i;
+    this.iconRes = iconRes;
   }
 
   /**
-   * paramInt3 becomes actionId. paramString is passed to the superclass and also used as the
+   * actionId is kept as given. actionName is passed to the superclass and also used as the
    * button's content description.
    */
-  public GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, int paramInt3, String paramString) {
-    super(paramContext, paramString, paramInt2);
-    Context localContext1 = paramContext;
-    this.context = localContext1;
-    Resources localResources1 = this.context.getResources();
-    this.resources = localResources1;
-    int i = paramInt3;
-    this.actionId = i;
-    int j = paramInt1;
-    this.iconRes = j;
-    String str = paramString;
-    this.contentDesc = str;
+  public GroupButtonItem(Context context, int iconRes, int id, int actionId, String actionName) {
+    super(context, actionName, id);
+    this.context = context;
+    this.resources = this.context.getResources();
+    this.actionId = actionId;
+    this.iconRes = iconRes;
+    this.contentDesc = actionName;
   }
 
-  public GroupButtonItem(Context paramContext, int paramInt1, int paramInt2, String paramString) {
-    this(paramContext, paramInt1, paramInt2, -1, paramString);
+  public GroupButtonItem(Context context, int iconRes, int id, String actionName) {
+    this(context, iconRes, id, -1, actionName);
   }
 
   @Override
@@ -75,8 +68,7 @@ public final class GroupButtonItem extends ActionItem {
 
   @Override
   public final void layout() {
-    GroupButtonItem$GroupButtonItemView localButtonView = new GroupButtonItem$GroupButtonItemView(this, this.context);
-    this.buttonView = localButtonView;
+    this.buttonView = new GroupButtonItem$GroupButtonItemView(this, this.context);
     this.buttonView.setContentDescription(this.contentDesc);
     // the state given before the button was made
     this.buttonView.setSelected(super.isSelected());
@@ -84,9 +76,9 @@ public final class GroupButtonItem extends ActionItem {
     View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
       @Override
       public final boolean onLongClick(View view) {
-        // A long press only plays haptic feedback (0 is the long-press constant). It is consumed,
+        // A long press only plays the long-press haptic feedback. It is consumed,
         // so no click follows.
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         return true;
       }
     };
@@ -95,19 +87,19 @@ public final class GroupButtonItem extends ActionItem {
   }
 
   @Override
-  public final void setSelected(boolean paramBoolean) {
-    super.setSelected(paramBoolean);
+  public final void setSelected(boolean selected) {
+    super.setSelected(selected);
     if (this.buttonView != null) {
-      this.buttonView.setSelected(paramBoolean);
+      this.buttonView.setSelected(selected);
     }
 
   }
 
   @Override
-  public final void setSingleEnabled(boolean paramBoolean) {
+  public final void setSingleEnabled(boolean enabled) {
     if (this.buttonView != null) {
-      this.buttonView.setEnabled(paramBoolean);
-      if (paramBoolean) {
+      this.buttonView.setEnabled(enabled);
+      if (enabled) {
         this.buttonView.setAlpha(1.0F);
       } else {
         // Disabled buttons are drawn at 45% opacity.
@@ -115,6 +107,6 @@ public final class GroupButtonItem extends ActionItem {
       }
     }
 
-    super.setSingleEnabled(paramBoolean);
+    super.setSingleEnabled(enabled);
   }
 }

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -22,11 +23,11 @@ import com.tf.thinkdroid.R;
  */
 public final class ImageButtonItem extends ActionItem {
 
-    public ImageButtonItem(Context context, int i, int j, String s) {
-        super(context, i);
+    public ImageButtonItem(Context context, int id, int iconRes, String descriptionText) {
+        super(context, id);
         resources = context.getResources();
-        drawableRes = j;
-        description = s;
+        drawableRes = iconRes;
+        description = descriptionText;
     }
 
     public final View getView() {
@@ -37,25 +38,25 @@ public final class ImageButtonItem extends ActionItem {
      * Before layout() this falls back to the base class's stored selection.
      */
     public final boolean isSelected() {
-        boolean flag;
+        boolean selected;
         if(linearLayout != null) {
-            flag = linearLayout.isSelected();
+            selected = linearLayout.isSelected();
         } else {
-            flag = super.isSelected();
+            selected = super.isSelected();
         }
-        return flag;
+        return selected;
     }
 
     public final void layout() {
         linearLayout = new LinearLayout(mContext);
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setBackgroundResource(ColorUtil.getItemBackground());
         // These params are for the row itself; the right margin is added below and applied at the
         // end.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_height));
         LinearLayout inner = new LinearLayout(mContext);
-        inner.setOrientation(1);
+        inner.setOrientation(LinearLayout.VERTICAL);
         inner.setPadding(resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_left), 0, 0, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_bottom));
         inner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -102,18 +103,18 @@ public final class ImageButtonItem extends ActionItem {
      * Safe to call before layout(): each view is checked for null. Disabled parts are dimmed to
      * 45% alpha. The arrow is taken as the strip's first child.
      */
-    public final void setEnabled(boolean flag) {
-        super.setEnabled(flag);
+    public final void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         if (linearLayout != null) {
-            linearLayout.setEnabled(flag);
+            linearLayout.setEnabled(enabled);
         }
         if(button != null) {
-            if(flag) {
+            if(enabled) {
                 button.setAlpha(1.0F);
             } else {
                 button.setAlpha(0.45F);
             }
-            button.setEnabled(flag);
+            button.setEnabled(enabled);
         }
         if(touchArea != null) {
             View view;
@@ -123,14 +124,14 @@ public final class ImageButtonItem extends ActionItem {
                 view = null;
             }
             if(view != null) {
-                if(flag) {
+                if(enabled) {
                     view.setAlpha(1.0F);
                 } else {
                     view.setAlpha(0.45F);
                 }
-                view.setEnabled(flag);
+                view.setEnabled(enabled);
             }
-            touchArea.setEnabled(flag);
+            touchArea.setEnabled(enabled);
         }
     }
     
@@ -140,10 +141,10 @@ public final class ImageButtonItem extends ActionItem {
     }
     
     @Override
-    public final void setSelected(boolean flag) {
-        super.setSelected(flag);
+    public final void setSelected(boolean selected) {
+        super.setSelected(selected);
         if(linearLayout != null) {
-            linearLayout.setSelected(flag);
+            linearLayout.setSelected(selected);
         }
     }
 

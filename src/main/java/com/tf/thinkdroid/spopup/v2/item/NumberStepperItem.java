@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -19,11 +20,11 @@ import com.tf.thinkdroid.R;
 public final class NumberStepperItem extends ActionItem {
 
     /**
-     * Of the arguments, only f1 is used, as the minimum. The maximum is fixed at 55, with a step
+     * Of the arguments, only min is used, as the minimum. The maximum is fixed at 55, with a step
      * of 0.1 and 2 decimal places, overriding the defaults above. value stays 0 until setSelected.
      */
-    public NumberStepperItem(Context context, int i, float f, float f1, float f2) {
-        super(context, i);
+    public NumberStepperItem(Context context, int id, float f, float min, float f2) {
+        super(context, id);
         maxValue = 100F;
         minValue = 0.0F;
         step = 1.0F;
@@ -62,7 +63,7 @@ public final class NumberStepperItem extends ActionItem {
         };
         resources = context.getResources();
         maxValue = 55F;
-        minValue = f1;
+        minValue = min;
         step = 0.1F;
         decimalPlaces = 2;
         return;
@@ -75,11 +76,11 @@ public final class NumberStepperItem extends ActionItem {
      */
     private float roundToPrecision(float f) {
         if(decimalPlaces != 0) {
-            float f1 = 1.0F;
+            float scale = 1.0F;
             for(int i = 1; i < decimalPlaces; i++)
-                f1 *= 10F;
+                scale *= 10F;
 
-            f = (float)(int)(f * f1 + (float)(f <= 0.0F ? -0.5F : 0.5F)) / f1;
+            f = (float)(int)(f * scale + (f <= 0.0F ? -0.5F : 0.5F)) / scale;
         }
         return f;
     }
@@ -88,24 +89,24 @@ public final class NumberStepperItem extends ActionItem {
      * Together with getValueSize, this swaps the same two dimensions by orientation, so all three
      * cells get the same width and height.
      */
-    private int getButtonSize(int i) {
-        int j;
-        if(i == LinearLayout.HORIZONTAL) {
-            j = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
+    private int getButtonSize(int orientation) {
+        int size;
+        if(orientation == LinearLayout.HORIZONTAL) {
+            size = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
         } else {
-            j = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
+            size = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
         }
-        return j;
+        return size;
     }
 
-    private int getValueSize(int i) {
-        int j;
-        if(i == LinearLayout.HORIZONTAL) {
-            j = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
+    private int getValueSize(int orientation) {
+        int size;
+        if(orientation == LinearLayout.HORIZONTAL) {
+            size = resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length);
         } else {
-            j = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
+            size = (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth);
         }
-        return j;
+        return size;
     }
 
     /**
@@ -169,7 +170,7 @@ public final class NumberStepperItem extends ActionItem {
         int [] verSize = { (int)resources.getDimension(R.dimen.spopup_stepper_button_length), (int)resources.getDimension(R.dimen.spopup_stepper_button_breadth) };
         size = orientation == LinearLayout.HORIZONTAL ? horSize : verSize;
         valueView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(size[0], size[1]));
-        valueView.setGravity(17);
+        valueView.setGravity(Gravity.CENTER);
         // Float.toString shows whole numbers with ".0", so 5 appears as "5.0".
         valueView.setText(Float.toString(value));
         valueView.setContentDescription(Float.toString(value));
@@ -221,17 +222,17 @@ public final class NumberStepperItem extends ActionItem {
     @Override
     public final void setSelected(Object obj) {
         if(obj != null) {
-            String str = null;
+            String text = null;
             if(obj instanceof String)
-                str = (String)obj;
+                text = (String)obj;
             else
             if(obj instanceof Integer)
-                str = Integer.toString(((Integer)obj).intValue());
+                text = Integer.toString(((Integer)obj).intValue());
             else
             if(obj instanceof Float)
-                str = Float.toString(((Float)obj).floatValue());
-            if(str != null) {
-                value = roundToPrecision(Float.parseFloat(str));
+                text = Float.toString(((Float)obj).floatValue());
+            if(text != null) {
+                value = roundToPrecision(Float.parseFloat(text));
                 if(valueView != null)
                     valueView.setText(Float.toString(value));
             }
