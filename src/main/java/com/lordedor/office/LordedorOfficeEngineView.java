@@ -620,14 +620,14 @@ public class LordedorOfficeEngineView extends View {
 				doScroll(0, (int) (-yOffset * 0.1F));
 			} else
 				// without an event, scroll by a fixed amount
-				doScroll(0, -(int) 10);
+				doScroll(0, -10);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			if (event != null) {
 				doScroll(0, (int) (yOffset * 0.1F));
 			}
 			// without an event, scroll by a fixed amount
 			else
-				doScroll(0, (int) 10);
+				doScroll(0, 10);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			doScroll((int) (-xOffset * 0.1F), 0);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {

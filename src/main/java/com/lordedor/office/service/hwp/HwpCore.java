@@ -80,8 +80,8 @@ public class HwpCore implements CoreConverter {
 		mEngine = new LordedorOfficeEngine();
 		final int[] pixelCnt = getDevicePixelCountXY(context);
 		// The pixel counts are divided by 5, so a 1080x1920 display gives 216 and 384.
-		mDpiX = (int)(pixelCnt[0] / 5);
-		mDpiY = (int)(pixelCnt[1] / 5);
+		mDpiX = pixelCnt[0] / 5;
+		mDpiY = pixelCnt[1] / 5;
 	}
 
 	/**
