@@ -1381,7 +1381,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			if (mFilePath != null) {
 				File mOriginalFile = new File(mFilePath);
 				if (!mOriginalFile.exists()) {
-					File tempCacheFile = (File)((FileRoBinary) dsm.getDocumentSession().getBinary()).getFile();
+					File tempCacheFile = ((FileRoBinary) dsm.getDocumentSession().getBinary()).getFile();
 					File dropboxFile = new File(tempCacheFile.getParentFile(), mFilePath);
 					if (dropboxFile.exists() == false) {
 						try {

@@ -512,9 +512,9 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.mBackpressed = keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
         }
-        // Action 1 is KeyEvent.ACTION_UP. On back-key release with an S-popup showing, dismissing
-        // it consumes the event before default dispatch.
-        if (keyEvent.getAction() == 1 && this.mBackpressed) {
+        // On back-key release with an S-popup showing, dismissing it consumes the event before
+        // default dispatch.
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && this.mBackpressed) {
             PopupManager sPopupManager = getWriteUIManager().getSPopupManager();
             if (sPopupManager.isShowing()) {
                 sPopupManager.dismiss();
@@ -616,7 +616,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     public IShape getSelectedShape() {
         ShapeInfo activeTarget = ((WriteEditorView) this.writeView).getMultiShapeBoundsHandler().getActiveTarget();
         if (activeTarget != null) {
-            HostControl hostControl = (HostControl) ChartObjectUtils.findById(activeTarget.mId);
+            HostControl hostControl = ChartObjectUtils.findById(activeTarget.mId);
             if (hostControl != null) {
                 if (this.mCVHostControlShape == null) {
                     this.mCVHostControlShape = new CVHostControlShape();
@@ -672,7 +672,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         if (this.mFindKey != null && !this.mFindKey.isEmpty()) {
             FinderView finderView = getWriteUIManager().getFinderView();
             finderView.setReplaceMode(false);
-            finderView.setVisibility(0, false);
+            finderView.setVisibility(View.VISIBLE, false);
             finderView.setFindKeywordText(this.mFindKey);
             this.writeInterface.find(getDocId(), this.mFindKey, false, false, 3);
             int currentPage = this.writeInterface.getCurrentPage(getDocId());
