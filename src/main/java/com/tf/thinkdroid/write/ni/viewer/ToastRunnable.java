@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.write.ni.viewer;
 
+import android.widget.Toast;
+
 import com.tf.thinkdroid.common.util.ExtendedToast;
 
 class ToastRunnable implements Runnable {
@@ -16,10 +18,10 @@ class ToastRunnable implements Runnable {
         // A toast still showing is cancelled first, so the new message replaces it.
         if(this.owner.mToast != null) {
             this.owner.mToast.toast.cancel();
-            this.owner.mToast = ExtendedToast.makeText(this.owner, this.message, 0);
+            this.owner.mToast = ExtendedToast.makeText(this.owner, this.message, Toast.LENGTH_SHORT);
             this.owner.mToast.show();
         } else {
-            this.owner.mToast = ExtendedToast.makeText(this.owner, this.message, 0);
+            this.owner.mToast = ExtendedToast.makeText(this.owner, this.message, Toast.LENGTH_SHORT);
             this.owner.mToast.show();
         }
 
