@@ -71,23 +71,23 @@ public class FindContext {
 		// same instance. An unknown id returns null; the assert only fires when assertions are
 		// enabled.
 		switch (id) {
-		case 9999053: // keyword change
+		case WriteViewerActionID.write_action_keyword_change: // keyword change
 			if(mKeywordChange == null)
 				mKeywordChange = new KeywordChange();
 			return mKeywordChange;
-		case 9999005: // find next
+		case WriteViewerActionID.write_action_find_next: // find next
 			if(mFindNext == null)
 				mFindNext = new FindNext();
 			return mFindNext;
-		case 9999006: // find previous
+		case WriteViewerActionID.write_action_find_previous: // find previous
 			if(mFindPrevious == null)
 				mFindPrevious = new FindPrevious();
 			return mFindPrevious;
-		case 9999057: // option change
+		case WriteViewerActionID.write_action_find_option: // option change
 			if(mOption == null)
 				mOption = new Option();
 			return mOption;
-		case 9999054: // replace
+		case WriteViewerActionID.write_action_replace: // replace
 			if(mReplace == null)
 				mReplace = new Replace();
 			return mReplace;
@@ -105,7 +105,7 @@ public class FindContext {
 	private Object getViewerFinderAction(int id) {
 		// Action bar variant covering only keyword, next and previous. Any other id returns null.
 		switch (id) {
-		case 9999053: // keyword change
+		case WriteViewerActionID.write_action_keyword_change: // keyword change
             if (mQueryListener == null) {
                 mQueryListener = new SearchView.OnQueryTextListener() {
                     @Override
@@ -150,7 +150,7 @@ public class FindContext {
             }
 
             return mQueryListener;
-		case 9999005: // find next
+		case WriteViewerActionID.write_action_find_next: // find next
 			if(mNextListener == null) {
 				mNextListener = new MenuItem.OnMenuItemClickListener() {
 					@Override
@@ -163,7 +163,7 @@ public class FindContext {
 			}
 			
 			return mNextListener;
-		case 9999006: // find previous
+		case WriteViewerActionID.write_action_find_previous: // find previous
 			if(mPreviousListener == null) {
 				mPreviousListener = new MenuItem.OnMenuItemClickListener() {
 					@Override

@@ -1059,17 +1059,17 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       getWriteView().getMultiShapeBoundsHandler().endMultiSelection();
       break;
     }
-    case 9999056:{
+    case WriteViewerActionID.write_menu_find:{
       mWriteActivity.showSoftKeyboard();
       this.showFinderViewAction();
       break;
     }
-    case 9999061: {
+    case WriteViewerActionID.write_action_print_preview: {
         activePrintPreview(true);
       break;
     }
     
-   case 9999062: {
+   case WriteViewerActionID.write_action_print_preview_exit: {
         activePrintPreview(false);
       break;
     }

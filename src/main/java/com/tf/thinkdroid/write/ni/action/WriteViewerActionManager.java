@@ -171,59 +171,59 @@ public class WriteViewerActionManager implements IWriteActionManager {
 					dsm.getFileType() == 6);
 			
 			switch(actionID) {
-			case 9999065:
+			case WriteViewerActionID.write_menu_help:
 				goHelpPage();
 				break;
-			case 9999066: {
+			case WriteViewerActionID.write_menu_about: {
 				mWriteActivity.SetActivityHided(true);
 				Intent intent = IntentUtils.createAboutIntent(mWriteActivity);
 				intent.putExtra("title", R.string.write_app_title);
 				IntentUtils.startActivityIfAvailable(mWriteActivity, intent);
 				break;
 			}
-			case 9999019:
+			case WriteViewerActionID.write_action_send:
 				sendAction();
 				break;
-			case 9999027:
+			case WriteViewerActionID.write_action_show_zoom_dialog:
 				showZoomDialogAction();
 				break;
-			case 9999049:
+			case WriteViewerActionID.write_menu_goto:
 				mWriteActivity.showGotoDialog();
 				break;
-			case 9999071:
+			case WriteViewerActionID.write_action_dropbox:
 					sendDropbox();
 				break;
-			case 9999028:
+			case WriteViewerActionID.write_action_texttospeech:
 				tts();
 				break;
-			case 9999024:
+			case WriteViewerActionID.write_action_show_properties_activity:
 				showPropertiesActivity();
 				break;
-			case 9999007:
+			case WriteViewerActionID.write_action_fullscreen:
 				mWriteActivity.setFullScreenMode(true);
 				break;
-			case 9999022:
+			case WriteViewerActionID.write_action_show_preferences_activity:
 				showPreferenceActivity();
 				break;
-			case 9999003:
-			case 9999056:
+			case WriteViewerActionID.write_action_find:
+			case WriteViewerActionID.write_menu_find:
 				showFinderViewAction();
 				break;
-			case 9999055:
+			case WriteViewerActionID.write_menu_replace:
 				showReplaceViewAction();
 				break;
-			case 9999004:
+			case WriteViewerActionID.write_action_find_definition:
 				if (SamsungUtils.isChinaTargetDevice())
 					findDefinitionInBaidu();
 				else
 					findDefinitionInWiki();
 				break;
-			case 9999017:
-			case 9999014: {
+			case WriteViewerActionID.write_action_save_in_options_menu:
+			case WriteViewerActionID.write_action_save: {
 				int fileType = dsm.getFileType();
 				String saveFilename = dsm.getFilename();
 				String extension = saveFilename.substring(saveFilename.lastIndexOf('.') + 1);
-				boolean isSaveAs = actionID == 9999017 ? true : false; 
+				boolean isSaveAs = actionID == WriteViewerActionID.write_action_save_in_options_menu ? true : false; 
 				boolean showSaveTypeDlg = true;
 				int saveType;
 				switch (fileType) {
@@ -259,7 +259,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 						if (!isSpecialFileType || isSaveAs) {
 							save(dsm.getFilePath(), false, saveType, isSaveAs);
 						} else {
-							if (actionID == 9999014) {
+							if (actionID == WriteViewerActionID.write_action_save) {
 								int originFileType = fileType == 2 || fileType == 5 ? 151
 										: fileType == 3 || fileType == 6 ? 161 : fileType;
 								if (isSpecialFileType) {
@@ -280,29 +280,29 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				}
 				break;
 			}
-			case 9999015:
+			case WriteViewerActionID.write_action_save_as:
 				showSaveDirectoryChooser(isSpecialFileType, false);
 				break;
-			case 9999016:
+			case WriteViewerActionID.write_action_save_as_pdf:
 				showSaveDirectoryChooser(isSpecialFileType, true);
 				break;
-			case 9999069:
+			case WriteViewerActionID.write_menu_edit:
 				SamsungUtils.editAction(mWriteActivity);
 				break;
-			case 9999068:
+			case WriteViewerActionID.write_action_show_samsung_print_dialog:
 				mWriteActivity.hideSoftKeyboard();
 				showSamsungPrintDialog();
 				break;
-			case 9999067:
+			case WriteViewerActionID.write_action_show_kitkat_print_dialog:
 				mWriteActivity.hideSoftKeyboard();
 				showKitkatPrintDialog();
 				break;
-			case 9999023:
+			case WriteViewerActionID.write_action_show_print_dialog:
 				ActivityUtils.prepare(mWriteActivity);
 				mWriteActivity.hideSoftKeyboard();
 				AppLauncher.launch(mWriteActivity, "write");
 				break;
-			case 9999070: {
+			case WriteViewerActionID.write_action_encoding_initailize: {
 				WriteMaintainEncodingUtils.initEncodingFile(
 						mWriteActivity.getDocumentSessionManager().getDocumentSession());
 				String message = mWriteActivity.getString(R.string.write_reset_encoding_done);
@@ -312,58 +312,58 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			/**
 			 * SHARE
 			 */
-			case 9999058:
+			case WriteViewerActionID.write_action_share_text:
 				shareTextAction();
 				break;
-			case 9999059:
+			case WriteViewerActionID.write_action_share_shape:
 				shareShapeAction();
 				break;
-			case 9999060:
+			case WriteViewerActionID.write_action_share_chart:
 				shareChartAction();
 				break;
-			case 9999034:
+			case WriteViewerActionID.write_attach:
 				writeAttach();
 				break;
-			case 9999063:
+			case WriteViewerActionID.write_action_select_all:
 				selectAll();
 				break;
-			case 9999001:
-			case 9999002:
-			case 9999005:
-			case 9999006:
-			case 9999008:
-			case 9999009:
-			case 9999010:
-			case 9999011:
-			case 9999012:
-			case 9999013:
-			case 9999018:
-			case 9999020:
-			case 9999021:
-			case 9999025:
-			case 9999026:
-			case 9999030:
-			case 9999031:
-			case 9999032:
-			case 9999033:
-			case 9999035:
-			case 9999036:
-			case 9999037:
-			case 9999038:
-			case 9999039:
-			case 9999040:
-			case 9999041:
-			case 9999042:
-			case 9999043:
-			case 9999044:
-			case 9999045:
-			case 9999046:
-			case 9999047:
-			case 9999048:
-			case 9999050:
-			case 9999051:
-			case 9999052:
-			case 9999053:
+			case WriteViewerActionID.write_action_actionbar_go_view:
+			case WriteViewerActionID.write_action_display_mode:
+			case WriteViewerActionID.write_action_find_next:
+			case WriteViewerActionID.write_action_find_previous:
+			case WriteViewerActionID.write_action_goto_begin:
+			case WriteViewerActionID.write_action_goto_end:
+			case WriteViewerActionID.write_action_goto_next:
+			case WriteViewerActionID.write_action_goto_previous:
+			case WriteViewerActionID.write_action_open:
+			case WriteViewerActionID.write_action_optionmenu_go_view:
+			case WriteViewerActionID.write_action_save_to:
+			case WriteViewerActionID.write_action_show_about_activity:
+			case WriteViewerActionID.write_action_show_find_dialog:
+			case WriteViewerActionID.write_action_show_replace_dialog:
+			case WriteViewerActionID.write_action_show_save_to_activity:
+			case WriteViewerActionID.write_action_zoom:
+			case WriteViewerActionID.write_action_zoom_fit_to_display:
+			case WriteViewerActionID.write_action_zoom_in:
+			case WriteViewerActionID.write_action_zoom_out:
+			case WriteViewerActionID.write_control_container:
+			case WriteViewerActionID.write_control_container_forImage:
+			case WriteViewerActionID.write_control_find:
+			case WriteViewerActionID.write_control_find_stub:
+			case WriteViewerActionID.write_control_fullscreen:
+			case WriteViewerActionID.write_control_fullscreen_stub:
+			case WriteViewerActionID.write_control_goto:
+			case WriteViewerActionID.write_control_goto_stub:
+			case WriteViewerActionID.write_control_rootview:
+			case WriteViewerActionID.write_control_thumbnail:
+			case WriteViewerActionID.write_control_zoom:
+			case WriteViewerActionID.write_control_zoom_stub:
+			case WriteViewerActionID.write_goto_input:
+			case WriteViewerActionID.write_menu_file:
+			case WriteViewerActionID.write_menu_zoom:
+			case WriteViewerActionID.write_msg_goto:
+			case WriteViewerActionID.write_view:
+			case WriteViewerActionID.write_action_keyword_change:
 				break;
 			default:
 				return;
@@ -965,7 +965,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	
 	private void showPreferenceActivity() {
 		mWriteActivity.SetActivityHided(true);
-		IntentUtils.startActivitySafelyForResult(mWriteActivity, mPreferenceIntent, 9999029);
+		IntentUtils.startActivitySafelyForResult(mWriteActivity, mPreferenceIntent, WriteViewerActionID.write_action_update_preferences);
 	}
 	
 	private void showPropertiesActivity() {
@@ -984,11 +984,11 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 9999029:
+		case WriteViewerActionID.write_action_update_preferences:
 			mWriteActivity.updatePreferences();
 			break;
 		
-		case 9999015:
+		case WriteViewerActionID.write_action_save_as:
 			if (resultCode != Activity.RESULT_OK) {
 				mWriteActivity.cancelFinishing();
 			} else {
@@ -999,7 +999,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			}
 			break;
 		
-		case 9999016:
+		case WriteViewerActionID.write_action_save_as_pdf:
 			if (resultCode != Activity.RESULT_OK) {
 				mWriteActivity.cancelFinishing();
 			} else {
@@ -1321,8 +1321,8 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		mWriteActivity.SetActivityHided(true);
 		DocumentSessionManager dsm = mWriteActivity.getDocumentSessionManager();
 		String defaultPath = dsm.getFilePath();
-		final int saveRequestCode = needSaveForPdfMe ? 9999016
-				: 9999015;
+		final int saveRequestCode = needSaveForPdfMe ? WriteViewerActionID.write_action_save_as_pdf
+				: WriteViewerActionID.write_action_save_as;
 		if (dsm.shouldUseDefaultSavePath() || dsm.isBoardFile()) {
 			defaultPath = StorageUtil.getStorageDir() + "/" + dsm.getFilename();
 		}
@@ -1446,7 +1446,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				builder.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						performAction(9999014);
+						performAction(WriteViewerActionID.write_action_save);
 						mWriteActivity.setAfterSaveJob(new Runnable() {
 							@Override
 							public void run() {
@@ -1475,7 +1475,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	private class SendActionSaveClickListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			performAction(9999014);
+			performAction(WriteViewerActionID.write_action_save);
 			mWriteActivity.setAfterSaveJob(new Runnable() {
 				@Override
 				public void run() {
