@@ -64,6 +64,7 @@ import com.tf.thinkdroid.write.ni.action.IKeyboardStatusSPopup;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.action.WriteActionPerformer;
 import com.tf.thinkdroid.write.ni.action.WriteEditorActionManager;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 import com.tf.thinkdroid.write.ni.edit.AutoSaveHandler;
 import com.tf.thinkdroid.write.ni.edit.MultiWindowDropHandler;
 import com.tf.thinkdroid.write.ni.edit.WriteEventController;
@@ -272,7 +273,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             }
         }
         if (this.isPrintPreviewMode) {
-            this.mWriteActionManager.performAction(9999062);
+            this.mWriteActionManager.performAction(WriteViewerActionID.write_action_print_preview_exit);
             return true;
         } else if (!isToggleFullScreenByBackKey() || !isFullScreenMode()) {
             WriteCropTracker cropTracker = getWriteView().getCropTracker();
@@ -1211,7 +1212,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                 boolean isOwnTaskOnTop = checkCallingOrSelfPermission("android.permission.GET_TASKS") == 0
                         && activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(getPackageName());
                 if (!isOwnTaskOnTop) {
-                    this.mWriteActionManager.performAction(9999014, Boolean.valueOf(true));
+                    this.mWriteActionManager.performAction(WriteViewerActionID.write_action_save, Boolean.valueOf(true));
                 }
             }
         }
@@ -1282,7 +1283,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                 DocumentSessionManager documentSessionManager = ((AbstractWriteActivity) context).getDocumentSessionManager();
                 if (autoSaveType == 1 && documentSessionManager.isModified()) {
                     if (!documentSessionManager.isSaving()) {
-                        WriteBufferedBitmapEditorActivity.this.mWriteActionManager.performAction(9999014, Boolean.valueOf(true));
+                        WriteBufferedBitmapEditorActivity.this.mWriteActionManager.performAction(WriteViewerActionID.write_action_save, Boolean.valueOf(true));
                     }
                 }
             }

@@ -9,6 +9,7 @@ import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.toolbar.FormatToolbarManager;
 import com.tf.thinkdroid.common.widget.ActionBarManager;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
 /**
@@ -32,12 +33,12 @@ public class WriteEditorUIManager extends WriteViewerUIManager {
 	/** The editor's commands come first: save, undo and redo; find and replace is in the menu. */
 	@Override
 	protected void addActionBarItems(ActionBarManager m, Resources r) {
-		m.addItem(9999014, r.getString(R.string.str_wri_dlg_btn_save), null, true);
+		m.addItem(WriteViewerActionID.write_action_save, r.getString(R.string.str_wri_dlg_btn_save), null, true);
 		m.addItem(8888029, r.getString(R.string.write_menu_undo), null, true);
 		m.addItem(8888030, r.getString(R.string.write_menu_redo), null, true);
-		m.addItem(9999003, r.getString(R.string.menu_find_hint), null, true);
+		m.addItem(WriteViewerActionID.write_action_find, r.getString(R.string.menu_find_hint), null, true);
 		super.addActionBarItems(m, r);
-		m.addGroupItem(9999055, r.getString(R.string.write_menu_find_replace), null, true, true);
+		m.addGroupItem(WriteViewerActionID.write_menu_replace, r.getString(R.string.write_menu_find_replace), null, true, true);
 	}
 
 	public PopupManager getSPopupManager() {

@@ -17,6 +17,7 @@ import com.tf.thinkdroid.common.widget.OnOptionsListener;
 import com.tf.thinkdroid.common.widget.OnPreviousListener;
 import com.tf.thinkdroid.common.widget.OnReplaceListener;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 import com.tf.thinkdroid.write.ni.viewer.DocumentSessionManager;
@@ -53,15 +54,15 @@ public class WriteViewerUIManager implements IWriteUIManager {
 	 * viewer finds through the search field the activity puts in the bar.
 	 */
 	protected void addActionBarItems(ActionBarManager m, Resources r) {
-		m.addItem(9999027, r.getString(R.string.write_zoom_title), null, true);
-		m.addItem(9999024, r.getString(R.string.write_menu_properties), null, true);
-		m.addGroupItem(9999049, r.getString(R.string.write_goto_page_title), null, true, true);
-		m.addGroupItem(9999015, r.getString(R.string.str_wri_dlg_btn_save_as), null, true, true);
-		m.addGroupItem(9999016, r.getString(R.string.write_menu_save_as_pdf), null, true, true);
-		m.addGroupItem(9999067, r.getString(R.string.write_menu_print), null, true, true);
-		m.addGroupItem(9999019, r.getString(R.string.write_menu_send), null, true, true);
-		m.addGroupItem(9999070, r.getString(R.string.write_reset_encoding_title), null, true, false);
-		m.addGroupItem(9999066, r.getString(R.string.write_menu_about), null, true, true);
+		m.addItem(WriteViewerActionID.write_action_show_zoom_dialog, r.getString(R.string.write_zoom_title), null, true);
+		m.addItem(WriteViewerActionID.write_action_show_properties_activity, r.getString(R.string.write_menu_properties), null, true);
+		m.addGroupItem(WriteViewerActionID.write_menu_goto, r.getString(R.string.write_goto_page_title), null, true, true);
+		m.addGroupItem(WriteViewerActionID.write_action_save_as, r.getString(R.string.str_wri_dlg_btn_save_as), null, true, true);
+		m.addGroupItem(WriteViewerActionID.write_action_save_as_pdf, r.getString(R.string.write_menu_save_as_pdf), null, true, true);
+		m.addGroupItem(WriteViewerActionID.write_action_show_kitkat_print_dialog, r.getString(R.string.write_menu_print), null, true, true);
+		m.addGroupItem(WriteViewerActionID.write_action_send, r.getString(R.string.write_menu_send), null, true, true);
+		m.addGroupItem(WriteViewerActionID.write_action_encoding_initailize, r.getString(R.string.write_reset_encoding_title), null, true, false);
+		m.addGroupItem(WriteViewerActionID.write_menu_about, r.getString(R.string.write_menu_about), null, true, true);
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 	public boolean onPrepareOptionsMenu(ActionBarManager actionBarManager) {
 		// The encoding can be asked again only for a text document whose encoding was kept.
 		DocumentSessionManager dsm = activity.getDocumentSessionManager();
-		actionBarManager.setItemVisible(9999070, dsm != null
+		actionBarManager.setItemVisible(WriteViewerActionID.write_action_encoding_initailize, dsm != null
 				&& WriteMaintainEncodingUtils.existsEncodingFile(dsm.getDocumentSession()));
 		return true;
 	}
@@ -95,11 +96,11 @@ public class WriteViewerUIManager implements IWriteUIManager {
 			finderView.setVisibility(View.GONE);
 			// The bar's keyword, buttons and options go to the find context's handlers.
 			IWriteActionManager actions = activity.getWriteActionManager();
-			finderView.setOnKeywordChangeListener((OnKeywordChangeListener) actions.getFinderViewAction(9999053));
-			finderView.setOnNextListener((OnNextListener) actions.getFinderViewAction(9999005));
-			finderView.setOnPreviousListener((OnPreviousListener) actions.getFinderViewAction(9999006));
-			finderView.setOnOptionsListener((OnOptionsListener) actions.getFinderViewAction(9999057));
-			finderView.setOnReplaceListener((OnReplaceListener) actions.getFinderViewAction(9999054));
+			finderView.setOnKeywordChangeListener((OnKeywordChangeListener) actions.getFinderViewAction(WriteViewerActionID.write_action_keyword_change));
+			finderView.setOnNextListener((OnNextListener) actions.getFinderViewAction(WriteViewerActionID.write_action_find_next));
+			finderView.setOnPreviousListener((OnPreviousListener) actions.getFinderViewAction(WriteViewerActionID.write_action_find_previous));
+			finderView.setOnOptionsListener((OnOptionsListener) actions.getFinderViewAction(WriteViewerActionID.write_action_find_option));
+			finderView.setOnReplaceListener((OnReplaceListener) actions.getFinderViewAction(WriteViewerActionID.write_action_replace));
 			finderView.setOption(0, activity.getString(R.string.write_find_match_case));
 			finderView.setOption(1, activity.getString(R.string.write_find_whole_word));
 			activity.addContentView(finderView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

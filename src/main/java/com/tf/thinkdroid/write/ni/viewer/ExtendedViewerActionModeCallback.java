@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 
 /**
  * Supports a special action mode for viewer
@@ -32,9 +33,9 @@ final class ExtendedViewerActionModeCallback implements ActionMode.Callback {
             // Selection type 1 picks a different share action than the other selection types; the
             // copy item is hidden for that same type.
             if (writeViewerActivity.getWriteInterface().getSelectionType(writeViewerActivity.getDocId()) == 1) {
-                writeViewerActivity.getWriteActionManager().performAction(9999059);
+                writeViewerActivity.getWriteActionManager().performAction(WriteViewerActionID.write_action_share_shape);
             } else {
-                writeViewerActivity.getWriteActionManager().performAction(9999058);
+                writeViewerActivity.getWriteActionManager().performAction(WriteViewerActionID.write_action_share_text);
             }
             writeViewerActivity.actionMode.finish();
         } else {

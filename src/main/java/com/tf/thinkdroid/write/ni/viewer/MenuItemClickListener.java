@@ -2,6 +2,7 @@ package com.tf.thinkdroid.write.ni.viewer;
 
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 
 /**
  * Runs the action of an action bar item of the viewer through the activity's action performer.
@@ -13,7 +14,7 @@ final class MenuItemClickListener {
 
 	/**
 	 * The search field's drop-down (action_find_change_drop_down) opens the find bar with its
-	 * options (9999056).
+	 * options (write_menu_find).
 	 *
 	 * @return true when the click was handed to an action performer
 	 */
@@ -22,7 +23,7 @@ final class MenuItemClickListener {
 		if (performer == null) {
 			return false;
 		}
-		performer.performActionWithExtras(activity, itemId == R.id.action_find_change_drop_down ? 9999056 : itemId, null);
+		performer.performActionWithExtras(activity, itemId == R.id.action_find_change_drop_down ? WriteViewerActionID.write_menu_find : itemId, null);
 		return true;
 	}
 }

@@ -4,6 +4,7 @@ import android.widget.SearchView;
 
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.action.FindContext;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 
 /**
  * The viewer's find context: its action bar has only a search field with up and down buttons, so
@@ -51,10 +52,10 @@ public class WriteFindContext extends FindContext {
 		}
 	}
 
-	/** The search field's handler (9999053): its text is the keyword, and a submit finds it downwards. */
+	/** The search field's handler (write_action_keyword_change): its text is the keyword, and a submit finds it downwards. */
 	@Override
 	public Object getFinderViewAction(int id) {
-		return id == 9999053 ? new QueryText() : super.getFinderViewAction(id);
+		return id == WriteViewerActionID.write_action_keyword_change ? new QueryText() : super.getFinderViewAction(id);
 	}
 
 	private class QueryText extends KeywordChange implements SearchView.OnQueryTextListener {

@@ -40,6 +40,7 @@ import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.action.WriteActionPerformer;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 import com.tf.thinkdroid.write.ni.action.WriteViewerActionManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteContextMenuHandler;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
@@ -313,17 +314,17 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem item) {
 				// Locking full screen keeps the action bar visible while the search field is open.
-				// Item 9999070 may be absent from the menu, so it is null-checked.
+				// The encoding item may be absent from the menu, so it is null-checked.
 				fullScreener.setLocked(true);
 				
 				actionBarMenu.findItem(R.id.action_find_up).setVisible(true);
 				actionBarMenu.findItem(R.id.action_find_down).setVisible(true);
 				actionBarMenu.findItem(R.id.action_find_change_drop_down).setVisible(false);
-				actionBarMenu.findItem(9999024).setVisible(false);
-				actionBarMenu.findItem(9999027).setVisible(false);
-				actionBarMenu.findItem(9999066).setVisible(false);
-				if (actionBarMenu.findItem(9999070) != null) {
-					actionBarMenu.findItem(9999070).setVisible(false);
+				actionBarMenu.findItem(WriteViewerActionID.write_action_show_properties_activity).setVisible(false);
+				actionBarMenu.findItem(WriteViewerActionID.write_action_show_zoom_dialog).setVisible(false);
+				actionBarMenu.findItem(WriteViewerActionID.write_menu_about).setVisible(false);
+				if (actionBarMenu.findItem(WriteViewerActionID.write_action_encoding_initailize) != null) {
+					actionBarMenu.findItem(WriteViewerActionID.write_action_encoding_initailize).setVisible(false);
 				}
 				
 				setActionMode(2);
@@ -340,14 +341,14 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 				actionBarMenu.findItem(R.id.action_find_down).setVisible(false);
 				// show buttons
 				actionBarMenu.findItem(R.id.action_find_change_drop_down).setVisible(true);
-				actionBarMenu.findItem(9999024).setVisible(true);
-				actionBarMenu.findItem(9999027).setVisible(true);
-				actionBarMenu.findItem(9999066).setVisible(true);
-				// On collapse, item 9999070 is shown again only if an encoding file exists for the
+				actionBarMenu.findItem(WriteViewerActionID.write_action_show_properties_activity).setVisible(true);
+				actionBarMenu.findItem(WriteViewerActionID.write_action_show_zoom_dialog).setVisible(true);
+				actionBarMenu.findItem(WriteViewerActionID.write_menu_about).setVisible(true);
+				// On collapse, the encoding item is shown again only if an encoding file exists for the
 				// current session.
-				if (actionBarMenu.findItem(9999070) != null 
+				if (actionBarMenu.findItem(WriteViewerActionID.write_action_encoding_initailize) != null 
 						&&  WriteMaintainEncodingUtils.existsEncodingFile(getDocumentSessionManager().getDocumentSession())){
-					actionBarMenu.findItem(9999070).setVisible(true);
+					actionBarMenu.findItem(WriteViewerActionID.write_action_encoding_initailize).setVisible(true);
 				}
 				SearchView findView = (SearchView) actionBarMenu.findItem(R.id.action_find).getActionView();
 				findView.clearFocus();
@@ -363,7 +364,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 
 		final SearchView findView = (SearchView) menuFind.getActionView();
 		findView.setQueryHint(getString(R.string.menu_find_hint));
-		findView.setOnQueryTextListener((OnQueryTextListener) getWriteActionManager().getFindContext().getFinderViewAction(9999053));
+		findView.setOnQueryTextListener((OnQueryTextListener) getWriteActionManager().getFindContext().getFinderViewAction(WriteViewerActionID.write_action_keyword_change));
 
 		actionBarMenu.findItem(R.id.action_find_up).setOnMenuItemClickListener(new OnMenuItemClickListener() {
 			@Override
