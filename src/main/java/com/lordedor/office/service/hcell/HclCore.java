@@ -181,12 +181,12 @@ public class HclCore implements CoreConverter {
 	}
 
 	@Override
-	public String getSlideNoteString(int arg0) {
+	public String getSlideNoteString(int page) {
 		return null;
 	}
 
 	@Override
-	public Bitmap getThumbnail(String s) {
+	public Bitmap getThumbnail(String filePath) {
 		// Always renders the first page at 400x400, and the string argument is not used.
 		Bitmap thumb = getBitmap(0, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT);
 		return thumb;
@@ -207,12 +207,12 @@ public class HclCore implements CoreConverter {
 	}
 
 	@Override
-	public int insertImage(int arg0, String arg1, Bitmap arg2) {
+	public int insertImage(int sheetNum, String filePath, Bitmap image) {
 		return 0;
 	}
 
 	@Override
-	public int insertPageAfter(int arg0) {
+	public int insertPageAfter(int sheetNum) {
 		return 0;
 	}
 
@@ -348,7 +348,7 @@ public class HclCore implements CoreConverter {
 	}
 
 	@Override
-	public int saveDocument(String arg0) {
+	public int saveDocument(String path) {
 		return 0;
 	}
 

@@ -402,7 +402,7 @@ public class HslCore implements CoreConverter {
 	}
 
 	@Override
-	public int saveDocument(String param) {
+	public int saveDocument(String path) {
 		return 0;
 	}
 
@@ -424,11 +424,11 @@ public class HslCore implements CoreConverter {
 		// Returns null if the path cannot be read (a security manager refuses it). The exception is only printed.
 		final NormalizedPath normalizedPath = new NormalizedPath(filePath);
 
-		URI localURI = null;
+		URI fileURI = null;
 		String uri = null;
 		try {
-			localURI = normalizedPath.toFile().toURI();
-			uri = localURI.toASCIIString();
+			fileURI = normalizedPath.toFile().toURI();
+			uri = fileURI.toASCIIString();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
