@@ -34,7 +34,7 @@ public interface NativeDocument {
 	void onDocumentCreated(int docId);
 
 	/** A load (filter type 0) or save (filter type 1) started. */
-	void onFilterStarted(int filterType, int docType, int docId, int arg);
+	void onFilterStarted(int filterType, int docType, int docId, int totalPages);
 
 	void onFiltering(int filterType, int docType, int docId, int progress);
 

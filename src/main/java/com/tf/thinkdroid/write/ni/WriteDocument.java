@@ -19,11 +19,11 @@ public interface WriteDocument extends NativeDocument {
 
 	void onReplaceStarted();
 
-	void onReplaceFinished(int arg1, int arg2);
+	void onReplaceFinished(int status, int count);
 
-	void onFindStarted(int arg1);
+	void onFindStarted(int type);
 
-	void onFindFinished(int arg1, int arg2);
+	void onFindFinished(int status, int errorCode);
 
 	void onChartInserted(int shapeId, int chartType);
 

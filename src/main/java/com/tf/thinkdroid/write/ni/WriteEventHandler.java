@@ -53,13 +53,13 @@ public abstract class WriteEventHandler {
 	public void onReplaceStarted() {
 	}
 
-	public void onReplaceFinished(int arg1, int arg2) {
+	public void onReplaceFinished(int status, int count) {
 	}
 
-	public void onFindStarted(int arg1) {
+	public void onFindStarted(int type) {
 	}
 
-	public void onFindFinished(int arg1, int arg2) {
+	public void onFindFinished(int status, int errorCode) {
 	}
 
 	public void onChartInserted(int shapeId, int chartType) {
