@@ -602,7 +602,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 						new DialogInterface.OnClickListener() {
 	
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								save(path, filterType);
 								if (!saveAs) {
 									// set default encoding for txt

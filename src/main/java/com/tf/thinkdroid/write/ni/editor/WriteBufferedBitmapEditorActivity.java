@@ -974,9 +974,9 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     }
 
     @Override
-    public void onFilterEnded(int result, int docType, int docId, int errorCode) {
-        super.onFilterEnded(result, docType, docId, errorCode);
-        if (result == 0 && errorCode == 0) {
+    public void onFilterEnded(int filterType, int docType, int docId, int result) {
+        super.onFilterEnded(filterType, docType, docId, result);
+        if (filterType == 0 && result == 0) {
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {

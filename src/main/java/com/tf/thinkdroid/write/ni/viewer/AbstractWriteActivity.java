@@ -1132,7 +1132,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		btnOpenFile.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				dlg.dismiss();
 
 			}
@@ -1141,7 +1141,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				dlg.dismiss();
 			}
 		});
@@ -1149,7 +1149,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		btnSave.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				actionManager.performAction(R.id.save);
 				dlg.dismiss();
 			}
@@ -1158,7 +1158,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		btnSaveAs.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// This button closes without saving. It clears modified and calls the superclass
 				// finish so no prompt comes back.
 				documentSessionManager.setModified(false);
@@ -1171,7 +1171,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				finishSaveDialog = null;
 			}
 		});
@@ -1469,7 +1469,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onMovedBy(float arg0, float arg1) {
+	public void onMovedBy(float dx, float dy) {
 		if (isUiThread()) {
 			writeView.invalidate();
 		} else {
@@ -1673,8 +1673,8 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onReplaceFinished(int arg0, int arg1) {
-		eventHandler.onReplaceFinished(arg0, arg1);
+	public void onReplaceFinished(int status, int count) {
+		eventHandler.onReplaceFinished(status, count);
 		// onReplace stays true between the replace start and finish callbacks.
 		onReplace = false;
 	}
@@ -1737,13 +1737,13 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onFindFinished(int arg0, int arg1) {
-		eventHandler.onFindFinished(arg0, arg1);
+	public void onFindFinished(int status, int errorCode) {
+		eventHandler.onFindFinished(status, errorCode);
 	}
 
 	@Override
-	public void onFindStarted(int arg0) {
-		eventHandler.onFindStarted(arg0);
+	public void onFindStarted(int type) {
+		eventHandler.onFindStarted(type);
 	}
 
 	protected void handleFindKey() {
@@ -2013,7 +2013,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onFilterStarted(int filterType, int id, int docId, int arg3) {
+	public void onFilterStarted(int filterType, int docType, int docId, int totalPages) {
 		// ignore events of the temporary SideSync save
 		if (mIsSideSyncSaved)
 			return;
@@ -2030,10 +2030,10 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			}
 		}
 		if (this.filterListener != null) {
-			this.filterListener.onFilterStarted(filterType, arg3);
+			this.filterListener.onFilterStarted(filterType, totalPages);
 		}
 		if (eventHandler != null) {
-			eventHandler.onFilterStarted(filterType, arg3);
+			eventHandler.onFilterStarted(filterType, totalPages);
 		}
 		isFiltering = true;
 		// The progress indicator is shown through the handler, because filter callbacks may come
@@ -2048,18 +2048,18 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onFiltering(int filterType, int arg2, int arg3, int arg4) {
+	public void onFiltering(int filterType, int docType, int docId, int progress) {
 		// ignore events of the temporary SideSync save
 		if (mIsSideSyncSaved)
 			return;
 		if (this.filterListener != null) {
-			this.filterListener.onFiltering(filterType, arg4);
+			this.filterListener.onFiltering(filterType, progress);
 		}
-		eventHandler.onFiltering(filterType, arg4);
+		eventHandler.onFiltering(filterType, progress);
 	}
 
 	@Override
-	public void onFilterEnded(final int filterType, int arg2, int arg3, int result) {
+	public void onFilterEnded(final int filterType, int docType, int docId, int result) {
 
 		// ignore events of the temporary SideSync save
 		if (mIsSideSyncSaved) {

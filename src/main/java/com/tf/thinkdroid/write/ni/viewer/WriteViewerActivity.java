@@ -507,7 +507,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 	}
 	
 	@Override
-	public void onFilterEnded(int fromPage, int toPage, int status, int errorCode) {
+	public void onFilterEnded(int filterType, int docType, int docId, int result) {
 		getHandler().post(new Runnable() {
 			@Override
 			public void run() {
@@ -517,12 +517,11 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 			}
 		});
 
-		super.onFilterEnded(fromPage, toPage, status, errorCode);
+		super.onFilterEnded(filterType, docType, docId, result);
 		
-		// The background colour is set only for a filter pass that starts at page 0 and ends
-		// without an error.
-		if (fromPage == 0 && errorCode == 0) {
-			writeInterface.setDocumentViewBackgroundColor(toPage, status, 0xFFE0E2E3);
+		// The background colour is set only for a load (filter type 0) that ends with result 0.
+		if (filterType == 0 && result == 0) {
+			writeInterface.setDocumentViewBackgroundColor(docType, docId, 0xFFE0E2E3);
 		}
 		
 		// Clearing the filtering flag lets the find item be enabled again.
@@ -544,8 +543,8 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 		return isSearchEnabled;
 	}
 	@Override
-	public void onFilterStarted(int fromPage, int toPage, int status, int errorCode) {
-		super.onFilterStarted(fromPage, toPage, status, errorCode);
+	public void onFilterStarted(int filterType, int docType, int docId, int totalPages) {
+		super.onFilterStarted(filterType, docType, docId, totalPages);
 	}
 	@Override
 	public void onFindFinished(int status, int errorCode) {
