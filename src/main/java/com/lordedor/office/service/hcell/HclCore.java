@@ -115,8 +115,8 @@ public class HclCore implements CoreConverter {
 	}
 
 	@Override
-	public PageExtractResult getPageExtract(int i, int j, int k, String s, int l, boolean flag0) {	
-		Bitmap bitmap = getBitmap(i, j, k);
+	public PageExtractResult getPageExtract(int page, int width, int height, String mediaPath, int resolution, boolean convertPagePerSlide) {	
+		Bitmap bitmap = getBitmap(page, width, height);
 		return new PageExtractResult(bitmap, null);
 	}
 
@@ -130,13 +130,13 @@ public class HclCore implements CoreConverter {
 	 * page. With sheets of 2 and 3 pages, page 3 belongs to the second sheet.
 	 */
 	@Override
-	public String getSheetName(int i) {
+	public String getSheetName(int page) {
 		String str = null;
 		int cnt = 0;
 		for(int idx = 0 ; idx < pages.length; idx++) {
 			for(int idx2 = 0; idx2 < pages[idx].size(); idx2++)
 			{
-				if(cnt == i)
+				if(cnt == page)
 					return getSheetNameWithIndex(idx);
 				
 				cnt++;
@@ -188,8 +188,7 @@ public class HclCore implements CoreConverter {
 	@Override
 	public Bitmap getThumbnail(String filePath) {
 		// Always renders the first page at 400x400, and the string argument is not used.
-		Bitmap thumb = getBitmap(0, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT);
-		return thumb;
+		return getBitmap(0, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT);
 	}
 
 	@Override
@@ -326,8 +325,7 @@ public class HclCore implements CoreConverter {
 		final boolean isAppendMode = false;
 		String fileUri = getFileUri(filePath);
 		AndroidDocumentSession.resetExternalFlag(isAppendMode);
-		AndroidDocumentSession session = new AndroidDocumentSession(mContext, fileUri);
-		return session;
+		return new AndroidDocumentSession(mContext, fileUri);
 	}
 	
 	/**
@@ -337,8 +335,7 @@ public class HclCore implements CoreConverter {
 	private String getFileUri(String fileName) {
 		NormalizedPath docPath = new NormalizedPath(fileName);
 		try {
-			String encoded = docPath.toURL().toURI().toASCIIString();
-			return encoded;
+			return docPath.toURL().toURI().toASCIIString();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
