@@ -53,12 +53,11 @@ public abstract class AbstractPrintAction {
         // The Builder below takes height as width, so a true result here cancels that swap and
         // keeps the media orientation (Letter 612 x 792). False yields a rotated page (792 x 612).
         if (isSameDirectionWithMedia(numberOfPage, mediaSize.isPortrait())) {
-            int ii = height;
+            int oldHeight = height;
             height = width;
-            width = ii;
+            width = oldHeight;
         }
-        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(height, width, numberOfPage).create();
-        return pageInfo;
+        return new PdfDocument.PageInfo.Builder(height, width, numberOfPage).create();
     }
 
 

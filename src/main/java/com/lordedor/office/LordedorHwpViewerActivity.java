@@ -17,8 +17,7 @@ public class LordedorHwpViewerActivity extends LordedorOfficeViewerActivity {
     private static int getIntFromBooleanPref(
             SharedPreferences preferences, String key, boolean def) {
         boolean v = preferences.getBoolean(key, def);
-        int ret = v ? 1 : 0;
-        return ret;
+        return v ? 1 : 0;
     }
     
     @Override
@@ -46,8 +45,7 @@ public class LordedorHwpViewerActivity extends LordedorOfficeViewerActivity {
     @Override
     protected Uri getBookmarksUri() {
         // Adds an "hwp" path segment to the base bookmarks URI.
-        Uri uri = Uri.withAppendedPath(super.getBookmarksUri(), "hwp");
-        return uri;
+        return Uri.withAppendedPath(super.getBookmarksUri(), "hwp");
     }
 
     @Override

@@ -197,8 +197,7 @@ public class LordedorOfficeEngineView extends View {
 		int pixelX = 0, pixelY = 0;
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		Display dp = wm.getDefaultDisplay();
-		dp.getMetrics(dm);
+		wm.getDefaultDisplay().getMetrics(dm);
 
 		pixelX = dm.widthPixels;
 		pixelY = dm.heightPixels;

@@ -1083,8 +1083,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
                     // Close the balloon and let it be shown again.
                     if (view != null) {
-                        View v = dropboxBaloon.getContentView().findViewById(R.id.dropbox_balloon_close_btn);
-                        v.performClick();
+                        dropboxBaloon.getContentView().findViewById(R.id.dropbox_balloon_close_btn).performClick();
 
                         view.post(new Runnable() {
                             // @Override
@@ -1825,8 +1824,7 @@ public class LordedorOfficeViewerActivity extends Activity
     
                             // Close the balloon and let it be shown again.
                             if (view != null) {
-                                View v = dropboxBaloon.getContentView().findViewById(R.id.dropbox_balloon_close_btn);
-                                v.performClick();
+                                dropboxBaloon.getContentView().findViewById(R.id.dropbox_balloon_close_btn).performClick();
     
                                 view.post(new Runnable() {
                                     // @Override
@@ -2187,8 +2185,7 @@ public class LordedorOfficeViewerActivity extends Activity
             if (file.exists()) {
                 length = 1;
                 Uris = new Uri[length];
-                Uri uri = Uri.fromFile(file);
-                Uris[0] = uri;
+                Uris[0] = Uri.fromFile(file);
             }
             if (BuildFlags.isVendorBuild()) {
                 Log.d(TAG, "setBeamUris before");
