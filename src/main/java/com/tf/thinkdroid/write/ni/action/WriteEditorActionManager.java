@@ -1520,8 +1520,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
   private void splitCells() {
     SplitCellsAction sca = new SplitCellsAction(mWriteActivity.getDocId(),
         mNativeInterface);
-    SplitCellsDialog scd = SplitCellsDialog.newInstance(sca);
-    scd.show(mWriteActivity.getFragmentManager(), "SplitCellsDialog");
+    SplitCellsDialog.newInstance(sca).show(mWriteActivity.getFragmentManager(), "SplitCellsDialog");
 
   }
 

@@ -1104,9 +1104,9 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		for (int i = 0; i < prngs.length; i++) {
 			int dsIdx = prngs[i].indexOf("-");
 			if (dsIdx != -1) {
-				int f = Integer.parseInt(prngs[i].substring(0, dsIdx)) - 1;
-				int l = Integer.parseInt(prngs[i].substring(dsIdx + 1)) - 1;
-				for (int p = f; p <= l; p++) {
+				int firstPage = Integer.parseInt(prngs[i].substring(0, dsIdx)) - 1;
+				int lastPage = Integer.parseInt(prngs[i].substring(dsIdx + 1)) - 1;
+				for (int p = firstPage; p <= lastPage; p++) {
 					plist.add(p);
 				}
 			} else { // single number
@@ -1199,8 +1199,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		int maxLength = 80000;
 
 		if (text != null && text.length() > maxLength) {
-			String string = mWriteActivity.getString(R.string.write_selected_text_too_long);
-			mWriteActivity.getWriteUIManager().showToastMessage(string);
+			mWriteActivity.getWriteUIManager().showToastMessage(mWriteActivity.getString(R.string.write_selected_text_too_long));
 		} else {
 
 			Intent i = IntentUtils.createShareChooserIntent(mWriteActivity, "text/plain", text, null);

@@ -111,8 +111,7 @@ public class SplitCellsDialog extends DialogFragment {
      * Creates the fragment bound to the action that receives the chosen counts.
      */
     public static SplitCellsDialog newInstance(ActionEventUtils action) {
-        SplitCellsDialog frag = new SplitCellsDialog(action);
-        return frag;
+        return new SplitCellsDialog(action);
     }
     
     public Dialog onCreateDialog(Bundle savedInstanceState) {        

@@ -55,8 +55,8 @@ class AbstractWriteActivity$ZoomList implements DialogInterface.OnClickListener 
 
     public void onClick(DialogInterface dialog, int which) {
         try {
-            float e = this.zoomValues[which];
-            this.owner.writeInterface.changeZoom(this.owner.getDocType(), this.owner.getDocId(), e);
+            float zoom = this.zoomValues[which];
+            this.owner.writeInterface.changeZoom(this.owner.getDocType(), this.owner.getDocId(), zoom);
         } catch (RuntimeException ignored) {
             ;
         } finally {

@@ -1452,8 +1452,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public String getClipboardPath() {
-		String path = this.getExternalFilesDir(null).getPath();
-		return path;
+		return this.getExternalFilesDir(null).getPath();
 	}
 
 	public boolean isReadyNativeView() {
@@ -3299,8 +3298,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					return;
 				}
 
-				AlertDialog dlg = msgDialogBuilder.create();
-				dlg.show();
+				msgDialogBuilder.create().show();
 			}
 		});
 

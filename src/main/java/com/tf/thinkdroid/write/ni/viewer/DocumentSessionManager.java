@@ -507,8 +507,7 @@ public class DocumentSessionManager {
                 		break;
                 	}
             	}
-                String mag = activity.getString(R.string.msg_open_error_unsupported_file);
-                activity.showFinishMsgDialog(activity.getApplicationName(), mag);
+                activity.showFinishMsgDialog(activity.getApplicationName(), activity.getString(R.string.msg_open_error_unsupported_file));
                 return;
             }
             default:

@@ -539,8 +539,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 	
 	@Override
 	public boolean onSearchRequested() {
-		boolean isSearchEnabled = super.onSearchRequested();
-		return isSearchEnabled;
+		return super.onSearchRequested();
 	}
 	@Override
 	public void onFilterStarted(int filterType, int docType, int docId, int totalPages) {
