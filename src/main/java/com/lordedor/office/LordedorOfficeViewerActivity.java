@@ -44,6 +44,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -332,7 +333,7 @@ public class LordedorOfficeViewerActivity extends Activity
     }
 
     final void hideSoftInput(View view) {
-        InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if ((view != null) && (imm != null)) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -490,7 +491,7 @@ public class LordedorOfficeViewerActivity extends Activity
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 boolean isHandled = false;
 
-                if ((actionId == 0) && (event.getAction() == 0)) {
+                if ((actionId == EditorInfo.IME_NULL) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     Object tag = view.getTag();
 
                     if ((tag != null) && (tag instanceof Boolean)) {
