@@ -296,7 +296,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
      * untouched.
      */
     private void initInternalClipData() {
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager.hasPrimaryClip()) {
             ClipData primaryClip = clipboardManager.getPrimaryClip();
             ClipDescription description = primaryClip.getDescription();
@@ -869,7 +869,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                 edit.putInt("write_pref_key_idle_time_auto_save", 300);
             }
             edit.commit();
-            ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+            ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             this.clipListener = new WriteClipChangedListener(this);
             clipboardManager.addPrimaryClipChangedListener(this.clipListener);
             this.mHardKeyboardHidden = new int[2];
@@ -955,7 +955,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         if (getEventHandler() != null) {
             getEventHandler().onDestroy();
         }
-        ((ClipboardManager) getSystemService("clipboard")).removePrimaryClipChangedListener(this.clipListener);
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(this.clipListener);
     }
 
     @Override
@@ -1194,7 +1194,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             } else {
                 writeEditorView.getInputConnection().setSelection(0, 0);
             }
-            ((InputMethodManager) getSystemService("input_method")).restartInput(writeEditorView);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).restartInput(writeEditorView);
             // Auto-save on stop needs the preference on, the activity not hidden and not already
             // saved. With a session, it also needs a modified document that is not a backup,
             // online or cached file, not file type 5 or 6, and not loading charts or saving.
@@ -1207,7 +1207,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                 }
                 // 0 is PERMISSION_GRANTED. Without GET_TASKS the task counts as not on top, so
                 // auto-save runs.
-                ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 // Auto-save unless this app's own task is still in front.
                 boolean isOwnTaskOnTop = checkCallingOrSelfPermission("android.permission.GET_TASKS") == 0
                         && activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(getPackageName());
@@ -1242,12 +1242,11 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     }
 
     /**
-     * Finishes now and relaunches with the intent 500 ms later. Type 0 is AlarmManager.RTC_WAKEUP.
-     * 134217728 is PendingIntent.FLAG_UPDATE_CURRENT (immutable, as Android 12 asks), and with
-     * request code 0 a pending relaunch is replaced.
+     * Finishes now and relaunches with the intent 500 ms later. The pending intent is updated in
+     * place (immutable, as Android 12 asks), and with request code 0 a pending relaunch is replaced.
      */
     protected void redirectIntent(Intent intent) {
-        ((AlarmManager) getSystemService("alarm")).set(0, System.currentTimeMillis() + 500, PendingIntent.getActivity(this, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         finish();
     }
 
@@ -1275,7 +1274,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
 
             @Override
             public PendingIntent getPendingIntent() {
-                return PendingIntent.getBroadcast(WriteBufferedBitmapEditorActivity.this.getApplicationContext(), autoSaveType, new Intent(getAction()), 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                return PendingIntent.getBroadcast(WriteBufferedBitmapEditorActivity.this.getApplicationContext(), autoSaveType, new Intent(getAction()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
             @Override
@@ -1308,7 +1307,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             sPopupManagerV2.dismiss();
         }
         WriteView writeView = this.writeView;
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mShowingKeyboard = true;
         runOnUiThread(new ShowSoftKeyboardRunnable(this, writeView, runnable, inputMethodManager));
     }
