@@ -176,10 +176,10 @@ public abstract class AbstractPrintAction {
                         } else {
                             // ALL_PAGES already covers every page, so the remaining ranges are
                             // skipped. Example: 5 pages gives 0 to 4.
-                            int ii = 0;
+                            int page = 0;
                             int totalPage = getTotalPage(currentPrintAttribute.getMediaSize());
-                            for( ; ii < totalPage ; ii++) {
-                                pageNumbers.add(ii);
+                            for( ; page < totalPage ; page++) {
+                                pageNumbers.add(page);
                             }
                             break;
                         }

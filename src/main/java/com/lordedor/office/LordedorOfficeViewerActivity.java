@@ -611,12 +611,12 @@ public class LordedorOfficeViewerActivity extends Activity
             }
 
             // @Override
-            public boolean onDoubleTap(int n1, int n2) {
+            public boolean onDoubleTap(int x, int y) {
                 return false;
             }
 
             // @Override
-            public boolean onSingleTap(int n1, int n2) {
+            public boolean onSingleTap(int x, int y) {
                 if (!mLordedorOfficeView.isFlingStopped()) {
                     toggleTopPanel();
                     toggleBottomPanel();
