@@ -8,9 +8,9 @@ class ToastRunnable implements Runnable {
     final AbstractWriteActivity owner;
     final String message;
 
-    ToastRunnable(AbstractWriteActivity activity, String s) {
+    ToastRunnable(AbstractWriteActivity activity, String message) {
         this.owner = activity;
-        this.message = s;
+        this.message = message;
     }
 
     @Override
