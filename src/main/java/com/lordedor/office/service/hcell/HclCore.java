@@ -131,7 +131,6 @@ public class HclCore implements CoreConverter {
 	 */
 	@Override
 	public String getSheetName(int page) {
-		String str = null;
 		int cnt = 0;
 		for(int idx = 0 ; idx < pages.length; idx++) {
 			for(int idx2 = 0; idx2 < pages[idx].size(); idx2++)
@@ -142,7 +141,7 @@ public class HclCore implements CoreConverter {
 				cnt++;
 			}
 		}
-		return str;
+		return null;
 	}
 
 	@Override
