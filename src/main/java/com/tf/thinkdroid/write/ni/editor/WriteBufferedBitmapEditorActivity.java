@@ -443,12 +443,12 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
 
     @Override
     public void changeColor(int actionId, int colorType, Intent intent) {
-        int intExtra = intent.getIntExtra("color", -1);
+        int color = intent.getIntExtra("color", -1);
         if (actionId == R.id.action_fill_color) {
-            getActionPerformer().performActionWithExtras(this, Integer.valueOf(intExtra), actionId);
+            getActionPerformer().performActionWithExtras(this, Integer.valueOf(color), actionId);
             return;
         }
-        this.mWriteActionManager.performAction(actionId, Integer.valueOf(intExtra));
+        this.mWriteActionManager.performAction(actionId, Integer.valueOf(color));
     }
 
     @Override
@@ -822,15 +822,15 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             if (!DateFormatUtil.isTablet((Context) this) && eventController.getMode() != (byte) 3) {
                 if (this.mOrientation == 1 && getWriteUIManager().getSPopupManager().isShowing()) {
                     setShowUiMainLayoutMargin(0, 0, 0, ColorUtil.getSPopupHeight(this));
-                    View findViewById = findViewById(R.id.alc_main_layout);
-                    if (findViewById != null) {
-                        findViewById.requestLayout();
+                    View mainLayout = findViewById(R.id.alc_main_layout);
+                    if (mainLayout != null) {
+                        mainLayout.requestLayout();
                     }
                 } else {
                     setShowUiMainLayoutMargin(0, 0, 0, 0);
-                    View findViewById2 = findViewById(R.id.alc_main_layout);
-                    if (findViewById2 != null) {
-                        findViewById2.requestLayout();
+                    View mainLayout = findViewById(R.id.alc_main_layout);
+                    if (mainLayout != null) {
+                        mainLayout.requestLayout();
                     }
                 }
             }
@@ -999,9 +999,9 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                     if (reserveSaveAsPdfRunnable != null) {
                         WriteBufferedBitmapEditorActivity.this.getHandler().post(reserveSaveAsPdfRunnable);
                         ((WriteEditorActionManager) WriteBufferedBitmapEditorActivity.this.mWriteActionManager).setReserveSaveAsPdfRunnable(null);
-                        String string = WriteBufferedBitmapEditorActivity.this.getResources().getString(R.string.str_write_exp_txt_create_pdf);
+                        String message = WriteBufferedBitmapEditorActivity.this.getResources().getString(R.string.str_write_exp_txt_create_pdf);
                         if (WriteBufferedBitmapEditorActivity.this.mWriteUIManager != null) {
-                            WriteBufferedBitmapEditorActivity.this.mWriteUIManager.handleProgressDlg(204, -1, string, false);
+                            WriteBufferedBitmapEditorActivity.this.mWriteUIManager.handleProgressDlg(204, -1, message, false);
                         }
                     }
                 }
@@ -1042,17 +1042,17 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         Uri data = intent.getData();
         if (data != null && getIntent() != null && getIntent().getData() != null && this.documentSessionManager != null) {
             boolean isSameTemplate;
-            String stringExtra = intent.getStringExtra("templatefile_name");
-            String stringExtra2 = getIntent().getStringExtra("templatefile_name");
-            if (stringExtra == null || stringExtra2 == null) {
+            String newTemplateName = intent.getStringExtra("templatefile_name");
+            String currentTemplateName = getIntent().getStringExtra("templatefile_name");
+            if (newTemplateName == null || currentTemplateName == null) {
                 isSameTemplate = false;
             } else {
-                isSameTemplate = stringExtra.equals(stringExtra2);
+                isSameTemplate = newTemplateName.equals(currentTemplateName);
             }
             boolean isNewFile = this.documentSessionManager.isNewFile();
-            boolean equals = data.getPath().equals(getIntent().getData().getPath());
-            if (equals && !isNewFile && !this.documentSessionManager.isTemplateFile()
-                    || equals && this.documentSessionManager.isTemplateFile() && isSameTemplate) {
+            boolean isSamePath = data.getPath().equals(getIntent().getData().getPath());
+            if (isSamePath && !isNewFile && !this.documentSessionManager.isTemplateFile()
+                    || isSamePath && this.documentSessionManager.isTemplateFile() && isSameTemplate) {
                 getWriteUIManager().showToastMessage(getString(R.string.vo_doc_error_can_not_reopen_same_document));
             } else {
                 if (this.finishSaveDialog != null) {
