@@ -18,9 +18,9 @@ class AbstractWriteActivity$Goto implements DialogInterface.OnClickListener {
     Activity activity;
     private Dialog dialog;
 
-    AbstractWriteActivity$Goto(AbstractWriteActivity writeActivity, Activity activity2) {
+    AbstractWriteActivity$Goto(AbstractWriteActivity writeActivity, Activity activity) {
         this.owner = writeActivity;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     Dialog getDialog() {

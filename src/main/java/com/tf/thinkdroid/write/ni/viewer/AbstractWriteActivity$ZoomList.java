@@ -17,9 +17,9 @@ class AbstractWriteActivity$ZoomList implements DialogInterface.OnClickListener 
     Activity activity;
     private Dialog dialog;
 
-    AbstractWriteActivity$ZoomList(AbstractWriteActivity writeActivity, Activity activity2) {
+    AbstractWriteActivity$ZoomList(AbstractWriteActivity writeActivity, Activity activity) {
         this.owner = writeActivity;
-        this.activity = activity2;
+        this.activity = activity;
         Resources res = this.activity.getResources();
         int[] values = res.getIntArray(R.array.write_zoom_values);
         int size = values.length;
