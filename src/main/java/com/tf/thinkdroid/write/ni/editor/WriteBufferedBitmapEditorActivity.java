@@ -904,7 +904,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     protected Dialog onCreateDialog(int id, Bundle bundle) {
         Dialog dialog;
         switch (id) {
-            case 769:
+            case DIALOG_CONFIRM_TO_SAVE_BEFORE_REOPEN:
                 Log.e(TAG, "onCreateDialog() : 1");
                 try {
                     DialogInterface.OnClickListener wriGeneralListener = new WriteBackupDialogListener(this);
