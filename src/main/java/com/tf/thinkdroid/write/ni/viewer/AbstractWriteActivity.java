@@ -1920,7 +1920,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		// The draw mode is set before the superclass handles the change.
-		writeView.setContentDrawMode(1);
+		writeView.setContentDrawMode(WriteView.CONTENT_DRAW_MODE_CACHED);
 		super.onConfigurationChanged(newConfig);
 	}
 

@@ -45,11 +45,11 @@ final class ExtendedViewerActionModeCallback implements ActionMode.Callback {
     }
     
     /**
-     * This marks the activity as in action mode (1) and enables the shape selection handler;
+     * This marks the activity as in the selection action mode and enables the shape selection handler;
      * onDestroyActionMode reverses each step.
      */
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        writeViewerActivity.setActionMode(1);
+        writeViewerActivity.setActionMode(AbstractWriteActivity.ACTION_MODE_VIEWER_SELECTION);
         writeViewerActivity.fullScreener.setActionModeShown(true);
         
         MenuInflater inflater = mode.getMenuInflater();
@@ -67,7 +67,7 @@ final class ExtendedViewerActionModeCallback implements ActionMode.Callback {
     }
     
     public final void onDestroyActionMode(ActionMode mode) {
-        writeViewerActivity.setActionMode(0);
+        writeViewerActivity.setActionMode(AbstractWriteActivity.ACTION_MODE_VIEWER_DEFAULT);
         writeViewerActivity.fullScreener.setActionModeShown(false);
         WriteInterface nativeInterface = writeViewerActivity.getWriteInterface();
         writeViewerActivity.actionMode = null;

@@ -327,7 +327,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 					actionBarMenu.findItem(WriteViewerActionID.write_action_encoding_initailize).setVisible(false);
 				}
 				
-				setActionMode(2);
+				setActionMode(ACTION_MODE_VIEWER_FIND);
 				return true;
 			}
 
@@ -335,7 +335,7 @@ public class WriteViewerActivity extends AbstractWriteActivity implements Viewer
 			public boolean onMenuItemActionCollapse(MenuItem item) {
 				fullScreener.setLocked(false);
 				
-				setActionMode(0);
+				setActionMode(ACTION_MODE_VIEWER_DEFAULT);
 				// hide buttons
 				actionBarMenu.findItem(R.id.action_find_up).setVisible(false);
 				actionBarMenu.findItem(R.id.action_find_down).setVisible(false);
