@@ -167,8 +167,8 @@ public class WriteViewerActionManager implements IWriteActionManager {
 	public void performAction(int actionID, Object param) {
 		DocumentSessionManager dsm = mWriteActivity.getDocumentSessionManager();
 		if (dsm != null) {
-			boolean isSpecialFileType = (dsm.getFileType() == 5 ||
-					dsm.getFileType() == 6);
+			boolean isSpecialFileType = (dsm.getFileType() == DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED ||
+					dsm.getFileType() == DocumentSessionManager.FILTER_TYPE_DOCX_ENCRYPTED);
 			
 			switch(actionID) {
 			case WriteViewerActionID.write_menu_help:
@@ -227,20 +227,20 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				boolean showSaveTypeDlg = true;
 				int saveType;
 				switch (fileType) {
-				case 0:
+				case DocumentSessionManager.FILTER_TYPE_TXT:
 					saveType = 182;
 					showSaveTypeDlg = false;
 					break;
-				case 1:
-				case 3:
-				case 4:
-				case 6:
+				case DocumentSessionManager.FILTER_TYPE_RTF:
+				case DocumentSessionManager.FILTER_TYPE_DOCX:
+				case DocumentSessionManager.FILTER_TYPE_RTF_ENCRYPTED:
+				case DocumentSessionManager.FILTER_TYPE_DOCX_ENCRYPTED:
 					if (extension.equalsIgnoreCase(""))
 						showSaveTypeDlg = false;
 					saveType = 161;
 					break;
-				case 2:
-				case 5:
+				case DocumentSessionManager.FILTER_TYPE_DOC:
+				case DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED:
 					if (extension.equalsIgnoreCase("doc"))
 						showSaveTypeDlg = false;
 					saveType = 151;
@@ -260,8 +260,8 @@ public class WriteViewerActionManager implements IWriteActionManager {
 							save(dsm.getFilePath(), false, saveType, isSaveAs);
 						} else {
 							if (actionID == WriteViewerActionID.write_action_save) {
-								int originFileType = fileType == 2 || fileType == 5 ? 151
-										: fileType == 3 || fileType == 6 ? 161 : fileType;
+								int originFileType = fileType == DocumentSessionManager.FILTER_TYPE_DOC || fileType == DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED ? 151
+										: fileType == DocumentSessionManager.FILTER_TYPE_DOCX || fileType == DocumentSessionManager.FILTER_TYPE_DOCX_ENCRYPTED ? 161 : fileType;
 								if (isSpecialFileType) {
 									AlertDialog dialog = new AlertDialog.Builder(mWriteActivity).create();
 									dialog.setMessage(mWriteActivity.getString(R.string.write_save_format_warning));
@@ -1335,9 +1335,9 @@ public class WriteViewerActionManager implements IWriteActionManager {
 					new SaveAsRadioItem(182, R.string.write_save_as_txt, ".txt")
 			};
 			int fileType = dsm.getFileType();
-			int defaultType = fileType == 2 || fileType == 5 
-					? 151 : (fileType == 3 || fileType == 6) 
-					? 161 : fileType == 0 ? 182 : 161;
+			int defaultType = fileType == DocumentSessionManager.FILTER_TYPE_DOC || fileType == DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED 
+					? 151 : (fileType == DocumentSessionManager.FILTER_TYPE_DOCX || fileType == DocumentSessionManager.FILTER_TYPE_DOCX_ENCRYPTED) 
+					? 161 : fileType == DocumentSessionManager.FILTER_TYPE_TXT ? 182 : 161;
 			choosedDirectoryIntent = IntentUtils.createSaveAsIntent(mWriteActivity, defaultPath, defaultType, readioItems, 2);
 		}
 	
