@@ -1117,7 +1117,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                     }
                 }
             });
-            if (getLoadState() == 3) {
+            if (getLoadState() == WriteBackupDialogListener.LOAD_STATE_QUIT_AFTER_SAVE) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1197,10 +1197,10 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).restartInput(writeEditorView);
             // Auto-save on stop needs the preference on, the activity not hidden and not already
             // saved. With a session, it also needs a modified document that is not a backup,
-            // online or cached file, not file type 5 or 6, and not loading charts or saving.
+            // online or cached file, not an encrypted doc or docx, and not loading charts or saving.
             if (!this.mActivityHided && !this.mSaved && PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("write_pref_key_auto_save", false)) {
                 if (this.documentSessionManager != null) {
-                    boolean isExcludedFileType = this.documentSessionManager.getFileType() == 5 || this.documentSessionManager.getFileType() == 6;
+                    boolean isExcludedFileType = this.documentSessionManager.getFileType() == DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED || this.documentSessionManager.getFileType() == DocumentSessionManager.FILTER_TYPE_DOCX_ENCRYPTED;
                     if (!this.documentSessionManager.isModified() || this.documentSessionManager.isBackupFile() || this.documentSessionManager.isOnlineFile() || this.documentSessionManager.isCachedFile() || isExcludedFileType || this.documentSessionManager.isChartLoading() || this.documentSessionManager.isSaving()) {
                         return;
                     }

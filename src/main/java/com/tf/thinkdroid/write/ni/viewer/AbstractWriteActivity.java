@@ -1227,9 +1227,9 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		int fileType = documentSessionManager.getFileType();
-		// For file type 0 no thumbnail is returned, though the page was drawn and the backup copy
+		// For a text file no thumbnail is returned, though the page was drawn and the backup copy
 		// kept.
-		if (fileType == 0) {
+		if (fileType == DocumentSessionManager.FILTER_TYPE_TXT) {
 			return null;
 		}
 
@@ -1250,14 +1250,14 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		Intent intent = getIntent();
-		// No thumbnail is made for new files, cache copies, file types 5 and 6, or templates other
-		// than ".hwdt".
+		// No thumbnail is made for new files, cache copies, encrypted doc and docx files, or
+		// templates other than ".hwdt".
 		if (intent.getBooleanExtra("is_cache_file", false)) {
 			return false;
 		}
 
 		int fileType = documentSessionManager.getFileType();
-		if (fileType == 5 || fileType == 6) {
+		if (fileType == DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED || fileType == DocumentSessionManager.FILTER_TYPE_DOCX_ENCRYPTED) {
 			return false;
 		}
 		if (documentSessionManager.isTemplateFile()) {
