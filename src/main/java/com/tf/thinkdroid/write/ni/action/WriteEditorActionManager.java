@@ -2038,8 +2038,8 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     mWriteActivity.hideSoftKeyboard();
     WriteEditorSPopupHandler sPopupHandler = mWriteEditorUIManager.getSPopupHandler();
     PopupManager pm = mWriteEditorUIManager.getSPopupManager();
-    int m = mWriteEditorUIManager.getShownSpopupActionId();
-    if (pm.isShowing() && m == actionId) {
+    int shownActionId = mWriteEditorUIManager.getShownSpopupActionId();
+    if (pm.isShowing() && shownActionId == actionId) {
       pm.dismiss();
     } else {
       mWriteEditorStatusManager.updateEnabledObjectContents();
