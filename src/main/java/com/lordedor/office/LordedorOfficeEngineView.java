@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -840,7 +841,7 @@ public class LordedorOfficeEngineView extends View {
 					Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bitmap);
 			// RGB_565 has no alpha, so the page is drawn over white.
-			canvas.drawColor(0xFFFFFFFF);
+			canvas.drawColor(Color.WHITE);
 			mEngine.drawPreviewPage(canvas, 0, 0, 0, bmpWidth, bmpHeight);
 			result = bitmap.compress(Bitmap.CompressFormat.PNG, 85, stream);
 			bitmap.recycle();
