@@ -2,6 +2,7 @@ package com.tf.thinkdroid.write.ni.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,7 +40,7 @@ public class WriteCaretView extends View {
 	}
 
 	private void init() {
-		caretPaint.setColor(0xFF000000);
+		caretPaint.setColor(Color.BLACK);
 		caretPaint.setStrokeWidth(Math.max(1f, 2 * getResources().getDisplayMetrics().density));
 	}
 

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.write.ni.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,7 +40,7 @@ public class WritePreviewView extends View {
 
 	/** Starts hidden; it shows when a page is asked for. */
 	public void initViews() {
-		textPaint.setColor(0xFF000000);
+		textPaint.setColor(Color.BLACK);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(14 * getResources().getDisplayMetrics().density);
 		setVisibility(View.GONE);
@@ -65,7 +66,7 @@ public class WritePreviewView extends View {
 			int height = Math.max(1, Math.round(pageBounds.getHeight() * scale));
 			recycle();
 			pageImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			pageImage.eraseColor(0xFFFFFFFF);
+			pageImage.eraseColor(Color.WHITE);
 			writeInterface.drawPage(docId, pageImage, page, scale, 0f);
 			this.page = page;
 		}

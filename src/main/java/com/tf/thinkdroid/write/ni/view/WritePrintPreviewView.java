@@ -3,6 +3,7 @@ package com.tf.thinkdroid.write.ni.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,7 +92,7 @@ public class WritePrintPreviewView extends View {
 			int height = Math.max(1, Math.round(pageBounds.getHeight() * scale));
 			recycle();
 			pageImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			pageImage.eraseColor(0xFFFFFFFF);
+			pageImage.eraseColor(Color.WHITE);
 			activity.getWriteInterface().drawPage(docId, pageImage, page, scale, 0f);
 			renderedPage = page;
 		}
