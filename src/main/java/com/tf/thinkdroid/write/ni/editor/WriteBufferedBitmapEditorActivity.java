@@ -1205,11 +1205,10 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                         return;
                     }
                 }
-                // 0 is PERMISSION_GRANTED. Without GET_TASKS the task counts as not on top, so
-                // auto-save runs.
+                // Without GET_TASKS the task counts as not on top, so auto-save runs.
                 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 // Auto-save unless this app's own task is still in front.
-                boolean isOwnTaskOnTop = checkCallingOrSelfPermission("android.permission.GET_TASKS") == 0
+                boolean isOwnTaskOnTop = checkCallingOrSelfPermission("android.permission.GET_TASKS") == PackageManager.PERMISSION_GRANTED
                         && activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(getPackageName());
                 if (!isOwnTaskOnTop) {
                     this.mWriteActionManager.performAction(WriteViewerActionID.write_action_save, Boolean.valueOf(true));
