@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -266,8 +267,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         }
         if (this.mWriteUIManager.isFinderView()) {
             FinderView finderView = this.mWriteUIManager.getFinderView();
-            // 0 is View.VISIBLE.
-            if (finderView.getVisibility() == 0) {
+            if (finderView.getVisibility() == View.VISIBLE) {
                 finderView.setVisibility(View.GONE);
                 return true;
             }
@@ -848,9 +848,8 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         super.onCreate(bundle);
         if (initializeFont()) {
             try {
-                // Flag 512 is ActivityInfo.FLAG_HARDWARE_ACCELERATED. It decides whether onMovedBy
-                // forces a scroll-view redraw.
-                this.mHardwareAccelerated = (getPackageManager().getActivityInfo(getComponentName(), 0).flags & 512) != 0;
+                // The flag decides whether onMovedBy forces a scroll-view redraw.
+                this.mHardwareAccelerated = (getPackageManager().getActivityInfo(getComponentName(), 0).flags & ActivityInfo.FLAG_HARDWARE_ACCELERATED) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 Log.w("WriteViewerActivity", e.getMessage(), e);
             }
@@ -961,11 +960,11 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     @Override
     public void onDocumentModified() {
         super.onDocumentModified();
-        this.autoSaveHelper.rescheduleIdleTimer(System.currentTimeMillis(), 1);
+        this.autoSaveHelper.rescheduleIdleTimer(System.currentTimeMillis(), AutoSaveHandler.TYPE_IDLE);
         FindContext findContext = getWriteActionManager().getFindContext();
         if (findContext.isEnabled()) {
             FinderView finderView = this.mWriteUIManager.getFinderView();
-            if (!this.onReplace && finderView != null && finderView.getVisibility() == 0) {
+            if (!this.onReplace && finderView != null && finderView.getVisibility() == View.VISIBLE) {
                 findContext.clearResult();
                 finderView.getFindNextButton().setEnabled(false);
                 finderView.setTextFinded(false);
@@ -1085,7 +1084,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         if (!isFinishing()) {
             this.writeInterface.getCaretBounds(getDocType(), getDocId(), this.mCaretBounds);
             getEventHandler().onPaused();
-            this.autoSaveHelper.deRegisterIdleTimer(1);
+            this.autoSaveHelper.deRegisterIdleTimer(AutoSaveHandler.TYPE_IDLE);
             TFMWriteEditorUIManager writeUIManager = getWriteUIManager();
             if (writeUIManager != null && writeUIManager.isInitFinerView()) {
                 FinderView finderView = writeUIManager.getFinderView();
@@ -1344,12 +1343,12 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                 if (this.writeView != null) {
                     this.writeView.invalidate();
                 }
-                // A missing idle-time key counts as 5. Any value above 0 registers the type-1
+                // A missing idle-time key counts as 5. Any value above 0 registers the idle
                 // timer; 0 or less removes it.
                 if (defaultSharedPreferences.getInt("write_pref_key_idle_time_auto_save", 5) > 0) {
-                    registerAutoSaveHandler(1);
+                    registerAutoSaveHandler(AutoSaveHandler.TYPE_IDLE);
                 } else {
-                    deRegisterIdleTimer(1);
+                    deRegisterIdleTimer(AutoSaveHandler.TYPE_IDLE);
                 }
             }
         }
