@@ -53,12 +53,11 @@ public abstract class AbstractPrintAction {
         // The Builder below takes height as width, so a true result here cancels that swap and
         // keeps the media orientation (Letter 612 x 792). False yields a rotated page (792 x 612).
         if (isSameDirectionWithMedia(numberOfPage, mediaSize.isPortrait())) {
-            int ii = height;
+            int oldHeight = height;
             height = width;
-            width = ii;
+            width = oldHeight;
         }
-        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(height, width, numberOfPage).create();
-        return pageInfo;
+        return new PdfDocument.PageInfo.Builder(height, width, numberOfPage).create();
     }
 
 
@@ -177,10 +176,10 @@ public abstract class AbstractPrintAction {
                         } else {
                             // ALL_PAGES already covers every page, so the remaining ranges are
                             // skipped. Example: 5 pages gives 0 to 4.
-                            int ii = 0;
+                            int page = 0;
                             int totalPage = getTotalPage(currentPrintAttribute.getMediaSize());
-                            for( ; ii < totalPage ; ii++) {
-                                pageNumbers.add(ii);
+                            for( ; page < totalPage ; page++) {
+                                pageNumbers.add(page);
                             }
                             break;
                         }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -197,8 +198,7 @@ public class LordedorOfficeEngineView extends View {
 		int pixelX = 0, pixelY = 0;
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		Display dp = wm.getDefaultDisplay();
-		dp.getMetrics(dm);
+		wm.getDefaultDisplay().getMetrics(dm);
 
 		pixelX = dm.widthPixels;
 		pixelY = dm.heightPixels;
@@ -620,14 +620,14 @@ public class LordedorOfficeEngineView extends View {
 				doScroll(0, (int) (-yOffset * 0.1F));
 			} else
 				// without an event, scroll by a fixed amount
-				doScroll(0, -(int) 10);
+				doScroll(0, -10);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			if (event != null) {
 				doScroll(0, (int) (yOffset * 0.1F));
 			}
 			// without an event, scroll by a fixed amount
 			else
-				doScroll(0, (int) 10);
+				doScroll(0, 10);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			doScroll((int) (-xOffset * 0.1F), 0);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -841,7 +841,7 @@ public class LordedorOfficeEngineView extends View {
 					Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bitmap);
 			// RGB_565 has no alpha, so the page is drawn over white.
-			canvas.drawColor(0xFFFFFFFF);
+			canvas.drawColor(Color.WHITE);
 			mEngine.drawPreviewPage(canvas, 0, 0, 0, bmpWidth, bmpHeight);
 			result = bitmap.compress(Bitmap.CompressFormat.PNG, 85, stream);
 			bitmap.recycle();

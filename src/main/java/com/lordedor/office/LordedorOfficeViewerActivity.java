@@ -44,6 +44,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -332,7 +333,7 @@ public class LordedorOfficeViewerActivity extends Activity
     }
 
     final void hideSoftInput(View view) {
-        InputMethodManager imm = (InputMethodManager) this.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if ((view != null) && (imm != null)) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -490,7 +491,7 @@ public class LordedorOfficeViewerActivity extends Activity
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 boolean isHandled = false;
 
-                if ((actionId == 0) && (event.getAction() == 0)) {
+                if ((actionId == EditorInfo.IME_NULL) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     Object tag = view.getTag();
 
                     if ((tag != null) && (tag instanceof Boolean)) {
@@ -610,12 +611,12 @@ public class LordedorOfficeViewerActivity extends Activity
             }
 
             // @Override
-            public boolean onDoubleTap(int n1, int n2) {
+            public boolean onDoubleTap(int x, int y) {
                 return false;
             }
 
             // @Override
-            public boolean onSingleTap(int n1, int n2) {
+            public boolean onSingleTap(int x, int y) {
                 if (!mLordedorOfficeView.isFlingStopped()) {
                     toggleTopPanel();
                     toggleBottomPanel();
@@ -1083,8 +1084,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
                     // Close the balloon and let it be shown again.
                     if (view != null) {
-                        View v = dropboxBaloon.getContentView().findViewById(R.id.dropbox_balloon_close_btn);
-                        v.performClick();
+                        dropboxBaloon.getContentView().findViewById(R.id.dropbox_balloon_close_btn).performClick();
 
                         view.post(new Runnable() {
                             // @Override
@@ -1825,8 +1825,7 @@ public class LordedorOfficeViewerActivity extends Activity
     
                             // Close the balloon and let it be shown again.
                             if (view != null) {
-                                View v = dropboxBaloon.getContentView().findViewById(R.id.dropbox_balloon_close_btn);
-                                v.performClick();
+                                dropboxBaloon.getContentView().findViewById(R.id.dropbox_balloon_close_btn).performClick();
     
                                 view.post(new Runnable() {
                                     // @Override
@@ -2187,8 +2186,7 @@ public class LordedorOfficeViewerActivity extends Activity
             if (file.exists()) {
                 length = 1;
                 Uris = new Uri[length];
-                Uri uri = Uri.fromFile(file);
-                Uris[0] = uri;
+                Uris[0] = Uri.fromFile(file);
             }
             if (BuildFlags.isVendorBuild()) {
                 Log.d(TAG, "setBeamUris before");

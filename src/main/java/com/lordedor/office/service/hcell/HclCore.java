@@ -115,8 +115,8 @@ public class HclCore implements CoreConverter {
 	}
 
 	@Override
-	public PageExtractResult getPageExtract(int i, int j, int k, String s, int l, boolean flag0) {	
-		Bitmap bitmap = getBitmap(i, j, k);
+	public PageExtractResult getPageExtract(int page, int width, int height, String mediaPath, int resolution, boolean convertPagePerSlide) {	
+		Bitmap bitmap = getBitmap(page, width, height);
 		return new PageExtractResult(bitmap, null);
 	}
 
@@ -130,19 +130,18 @@ public class HclCore implements CoreConverter {
 	 * page. With sheets of 2 and 3 pages, page 3 belongs to the second sheet.
 	 */
 	@Override
-	public String getSheetName(int i) {
-		String str = null;
+	public String getSheetName(int page) {
 		int cnt = 0;
 		for(int idx = 0 ; idx < pages.length; idx++) {
 			for(int idx2 = 0; idx2 < pages[idx].size(); idx2++)
 			{
-				if(cnt == i)
+				if(cnt == page)
 					return getSheetNameWithIndex(idx);
 				
 				cnt++;
 			}
 		}
-		return str;
+		return null;
 	}
 
 	@Override
@@ -181,15 +180,14 @@ public class HclCore implements CoreConverter {
 	}
 
 	@Override
-	public String getSlideNoteString(int arg0) {
+	public String getSlideNoteString(int page) {
 		return null;
 	}
 
 	@Override
-	public Bitmap getThumbnail(String s) {
+	public Bitmap getThumbnail(String filePath) {
 		// Always renders the first page at 400x400, and the string argument is not used.
-		Bitmap thumb = getBitmap(0, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT);
-		return thumb;
+		return getBitmap(0, DEFAULT_THUMBNAIL_WIDTH, DEFAULT_THUMBNAIL_HEIGHT);
 	}
 
 	@Override
@@ -207,12 +205,12 @@ public class HclCore implements CoreConverter {
 	}
 
 	@Override
-	public int insertImage(int arg0, String arg1, Bitmap arg2) {
+	public int insertImage(int sheetNum, String filePath, Bitmap image) {
 		return 0;
 	}
 
 	@Override
-	public int insertPageAfter(int arg0) {
+	public int insertPageAfter(int sheetNum) {
 		return 0;
 	}
 
@@ -326,8 +324,7 @@ public class HclCore implements CoreConverter {
 		final boolean isAppendMode = false;
 		String fileUri = getFileUri(filePath);
 		AndroidDocumentSession.resetExternalFlag(isAppendMode);
-		AndroidDocumentSession session = new AndroidDocumentSession(mContext, fileUri);
-		return session;
+		return new AndroidDocumentSession(mContext, fileUri);
 	}
 	
 	/**
@@ -337,8 +334,7 @@ public class HclCore implements CoreConverter {
 	private String getFileUri(String fileName) {
 		NormalizedPath docPath = new NormalizedPath(fileName);
 		try {
-			String encoded = docPath.toURL().toURI().toASCIIString();
-			return encoded;
+			return docPath.toURL().toURI().toASCIIString();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
@@ -348,7 +344,7 @@ public class HclCore implements CoreConverter {
 	}
 
 	@Override
-	public int saveDocument(String arg0) {
+	public int saveDocument(String path) {
 		return 0;
 	}
 

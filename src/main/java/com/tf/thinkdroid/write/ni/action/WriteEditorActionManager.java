@@ -1059,17 +1059,17 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
       getWriteView().getMultiShapeBoundsHandler().endMultiSelection();
       break;
     }
-    case 9999056:{
+    case WriteViewerActionID.write_menu_find:{
       mWriteActivity.showSoftKeyboard();
       this.showFinderViewAction();
       break;
     }
-    case 9999061: {
+    case WriteViewerActionID.write_action_print_preview: {
         activePrintPreview(true);
       break;
     }
     
-   case 9999062: {
+   case WriteViewerActionID.write_action_print_preview_exit: {
         activePrintPreview(false);
       break;
     }
@@ -1520,8 +1520,7 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
   private void splitCells() {
     SplitCellsAction sca = new SplitCellsAction(mWriteActivity.getDocId(),
         mNativeInterface);
-    SplitCellsDialog scd = SplitCellsDialog.newInstance(sca);
-    scd.show(mWriteActivity.getFragmentManager(), "SplitCellsDialog");
+    SplitCellsDialog.newInstance(sca).show(mWriteActivity.getFragmentManager(), "SplitCellsDialog");
 
   }
 
@@ -2039,8 +2038,8 @@ public class WriteEditorActionManager extends WriteViewerActionManager {
     mWriteActivity.hideSoftKeyboard();
     WriteEditorSPopupHandler sPopupHandler = mWriteEditorUIManager.getSPopupHandler();
     PopupManager pm = mWriteEditorUIManager.getSPopupManager();
-    int m = mWriteEditorUIManager.getShownSpopupActionId();
-    if (pm.isShowing() && m == actionId) {
+    int shownActionId = mWriteEditorUIManager.getShownSpopupActionId();
+    if (pm.isShowing() && shownActionId == actionId) {
       pm.dismiss();
     } else {
       mWriteEditorStatusManager.updateEnabledObjectContents();

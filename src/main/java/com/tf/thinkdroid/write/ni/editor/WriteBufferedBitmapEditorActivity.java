@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -64,6 +65,7 @@ import com.tf.thinkdroid.write.ni.action.IKeyboardStatusSPopup;
 import com.tf.thinkdroid.write.ni.action.IWriteActionManager;
 import com.tf.thinkdroid.write.ni.action.WriteActionPerformer;
 import com.tf.thinkdroid.write.ni.action.WriteEditorActionManager;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 import com.tf.thinkdroid.write.ni.edit.AutoSaveHandler;
 import com.tf.thinkdroid.write.ni.edit.MultiWindowDropHandler;
 import com.tf.thinkdroid.write.ni.edit.WriteEventController;
@@ -265,14 +267,13 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         }
         if (this.mWriteUIManager.isFinderView()) {
             FinderView finderView = this.mWriteUIManager.getFinderView();
-            // 0 is View.VISIBLE.
-            if (finderView.getVisibility() == 0) {
+            if (finderView.getVisibility() == View.VISIBLE) {
                 finderView.setVisibility(View.GONE);
                 return true;
             }
         }
         if (this.isPrintPreviewMode) {
-            this.mWriteActionManager.performAction(9999062);
+            this.mWriteActionManager.performAction(WriteViewerActionID.write_action_print_preview_exit);
             return true;
         } else if (!isToggleFullScreenByBackKey() || !isFullScreenMode()) {
             WriteCropTracker cropTracker = getWriteView().getCropTracker();
@@ -295,7 +296,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
      * untouched.
      */
     private void initInternalClipData() {
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager.hasPrimaryClip()) {
             ClipData primaryClip = clipboardManager.getPrimaryClip();
             ClipDescription description = primaryClip.getDescription();
@@ -442,12 +443,12 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
 
     @Override
     public void changeColor(int actionId, int colorType, Intent intent) {
-        int intExtra = intent.getIntExtra("color", -1);
+        int color = intent.getIntExtra("color", -1);
         if (actionId == R.id.action_fill_color) {
-            getActionPerformer().performActionWithExtras(this, Integer.valueOf(intExtra), actionId);
+            getActionPerformer().performActionWithExtras(this, Integer.valueOf(color), actionId);
             return;
         }
-        this.mWriteActionManager.performAction(actionId, Integer.valueOf(intExtra));
+        this.mWriteActionManager.performAction(actionId, Integer.valueOf(color));
     }
 
     @Override
@@ -512,9 +513,9 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.mBackpressed = keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
         }
-        // Action 1 is KeyEvent.ACTION_UP. On back-key release with an S-popup showing, dismissing
-        // it consumes the event before default dispatch.
-        if (keyEvent.getAction() == 1 && this.mBackpressed) {
+        // On back-key release with an S-popup showing, dismissing it consumes the event before
+        // default dispatch.
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && this.mBackpressed) {
             PopupManager sPopupManager = getWriteUIManager().getSPopupManager();
             if (sPopupManager.isShowing()) {
                 sPopupManager.dismiss();
@@ -616,7 +617,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     public IShape getSelectedShape() {
         ShapeInfo activeTarget = ((WriteEditorView) this.writeView).getMultiShapeBoundsHandler().getActiveTarget();
         if (activeTarget != null) {
-            HostControl hostControl = (HostControl) ChartObjectUtils.findById(activeTarget.mId);
+            HostControl hostControl = ChartObjectUtils.findById(activeTarget.mId);
             if (hostControl != null) {
                 if (this.mCVHostControlShape == null) {
                     this.mCVHostControlShape = new CVHostControlShape();
@@ -672,7 +673,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         if (this.mFindKey != null && !this.mFindKey.isEmpty()) {
             FinderView finderView = getWriteUIManager().getFinderView();
             finderView.setReplaceMode(false);
-            finderView.setVisibility(0, false);
+            finderView.setVisibility(View.VISIBLE, false);
             finderView.setFindKeywordText(this.mFindKey);
             this.writeInterface.find(getDocId(), this.mFindKey, false, false, 3);
             int currentPage = this.writeInterface.getCurrentPage(getDocId());
@@ -821,15 +822,15 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             if (!DateFormatUtil.isTablet((Context) this) && eventController.getMode() != (byte) 3) {
                 if (this.mOrientation == 1 && getWriteUIManager().getSPopupManager().isShowing()) {
                     setShowUiMainLayoutMargin(0, 0, 0, ColorUtil.getSPopupHeight(this));
-                    View findViewById = findViewById(R.id.alc_main_layout);
-                    if (findViewById != null) {
-                        findViewById.requestLayout();
+                    View mainLayout = findViewById(R.id.alc_main_layout);
+                    if (mainLayout != null) {
+                        mainLayout.requestLayout();
                     }
                 } else {
                     setShowUiMainLayoutMargin(0, 0, 0, 0);
-                    View findViewById2 = findViewById(R.id.alc_main_layout);
-                    if (findViewById2 != null) {
-                        findViewById2.requestLayout();
+                    View mainLayout = findViewById(R.id.alc_main_layout);
+                    if (mainLayout != null) {
+                        mainLayout.requestLayout();
                     }
                 }
             }
@@ -847,9 +848,8 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         super.onCreate(bundle);
         if (initializeFont()) {
             try {
-                // Flag 512 is ActivityInfo.FLAG_HARDWARE_ACCELERATED. It decides whether onMovedBy
-                // forces a scroll-view redraw.
-                this.mHardwareAccelerated = (getPackageManager().getActivityInfo(getComponentName(), 0).flags & 512) != 0;
+                // The flag decides whether onMovedBy forces a scroll-view redraw.
+                this.mHardwareAccelerated = (getPackageManager().getActivityInfo(getComponentName(), 0).flags & ActivityInfo.FLAG_HARDWARE_ACCELERATED) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 Log.w("WriteViewerActivity", e.getMessage(), e);
             }
@@ -868,7 +868,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                 edit.putInt("write_pref_key_idle_time_auto_save", 300);
             }
             edit.commit();
-            ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+            ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             this.clipListener = new WriteClipChangedListener(this);
             clipboardManager.addPrimaryClipChangedListener(this.clipListener);
             this.mHardKeyboardHidden = new int[2];
@@ -903,7 +903,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     protected Dialog onCreateDialog(int id, Bundle bundle) {
         Dialog dialog;
         switch (id) {
-            case 769:
+            case DIALOG_CONFIRM_TO_SAVE_BEFORE_REOPEN:
                 Log.e(TAG, "onCreateDialog() : 1");
                 try {
                     DialogInterface.OnClickListener wriGeneralListener = new WriteBackupDialogListener(this);
@@ -954,17 +954,17 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         if (getEventHandler() != null) {
             getEventHandler().onDestroy();
         }
-        ((ClipboardManager) getSystemService("clipboard")).removePrimaryClipChangedListener(this.clipListener);
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(this.clipListener);
     }
 
     @Override
     public void onDocumentModified() {
         super.onDocumentModified();
-        this.autoSaveHelper.rescheduleIdleTimer(System.currentTimeMillis(), 1);
+        this.autoSaveHelper.rescheduleIdleTimer(System.currentTimeMillis(), AutoSaveHandler.TYPE_IDLE);
         FindContext findContext = getWriteActionManager().getFindContext();
         if (findContext.isEnabled()) {
             FinderView finderView = this.mWriteUIManager.getFinderView();
-            if (!this.onReplace && finderView != null && finderView.getVisibility() == 0) {
+            if (!this.onReplace && finderView != null && finderView.getVisibility() == View.VISIBLE) {
                 findContext.clearResult();
                 finderView.getFindNextButton().setEnabled(false);
                 finderView.setTextFinded(false);
@@ -973,9 +973,9 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     }
 
     @Override
-    public void onFilterEnded(int result, int docType, int docId, int errorCode) {
-        super.onFilterEnded(result, docType, docId, errorCode);
-        if (result == 0 && errorCode == 0) {
+    public void onFilterEnded(int filterType, int docType, int docId, int result) {
+        super.onFilterEnded(filterType, docType, docId, result);
+        if (filterType == 0 && result == 0) {
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -998,9 +998,9 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                     if (reserveSaveAsPdfRunnable != null) {
                         WriteBufferedBitmapEditorActivity.this.getHandler().post(reserveSaveAsPdfRunnable);
                         ((WriteEditorActionManager) WriteBufferedBitmapEditorActivity.this.mWriteActionManager).setReserveSaveAsPdfRunnable(null);
-                        String string = WriteBufferedBitmapEditorActivity.this.getResources().getString(R.string.str_write_exp_txt_create_pdf);
+                        String message = WriteBufferedBitmapEditorActivity.this.getResources().getString(R.string.str_write_exp_txt_create_pdf);
                         if (WriteBufferedBitmapEditorActivity.this.mWriteUIManager != null) {
-                            WriteBufferedBitmapEditorActivity.this.mWriteUIManager.handleProgressDlg(204, -1, string, false);
+                            WriteBufferedBitmapEditorActivity.this.mWriteUIManager.handleProgressDlg(204, -1, message, false);
                         }
                     }
                 }
@@ -1041,17 +1041,17 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         Uri data = intent.getData();
         if (data != null && getIntent() != null && getIntent().getData() != null && this.documentSessionManager != null) {
             boolean isSameTemplate;
-            String stringExtra = intent.getStringExtra("templatefile_name");
-            String stringExtra2 = getIntent().getStringExtra("templatefile_name");
-            if (stringExtra == null || stringExtra2 == null) {
+            String newTemplateName = intent.getStringExtra("templatefile_name");
+            String currentTemplateName = getIntent().getStringExtra("templatefile_name");
+            if (newTemplateName == null || currentTemplateName == null) {
                 isSameTemplate = false;
             } else {
-                isSameTemplate = stringExtra.equals(stringExtra2);
+                isSameTemplate = newTemplateName.equals(currentTemplateName);
             }
             boolean isNewFile = this.documentSessionManager.isNewFile();
-            boolean equals = data.getPath().equals(getIntent().getData().getPath());
-            if (equals && !isNewFile && !this.documentSessionManager.isTemplateFile()
-                    || equals && this.documentSessionManager.isTemplateFile() && isSameTemplate) {
+            boolean isSamePath = data.getPath().equals(getIntent().getData().getPath());
+            if (isSamePath && !isNewFile && !this.documentSessionManager.isTemplateFile()
+                    || isSamePath && this.documentSessionManager.isTemplateFile() && isSameTemplate) {
                 getWriteUIManager().showToastMessage(getString(R.string.vo_doc_error_can_not_reopen_same_document));
             } else {
                 if (this.finishSaveDialog != null) {
@@ -1084,7 +1084,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         if (!isFinishing()) {
             this.writeInterface.getCaretBounds(getDocType(), getDocId(), this.mCaretBounds);
             getEventHandler().onPaused();
-            this.autoSaveHelper.deRegisterIdleTimer(1);
+            this.autoSaveHelper.deRegisterIdleTimer(AutoSaveHandler.TYPE_IDLE);
             TFMWriteEditorUIManager writeUIManager = getWriteUIManager();
             if (writeUIManager != null && writeUIManager.isInitFinerView()) {
                 FinderView finderView = writeUIManager.getFinderView();
@@ -1116,7 +1116,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                     }
                 }
             });
-            if (getLoadState() == 3) {
+            if (getLoadState() == WriteBackupDialogListener.LOAD_STATE_QUIT_AFTER_SAVE) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1193,25 +1193,24 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             } else {
                 writeEditorView.getInputConnection().setSelection(0, 0);
             }
-            ((InputMethodManager) getSystemService("input_method")).restartInput(writeEditorView);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).restartInput(writeEditorView);
             // Auto-save on stop needs the preference on, the activity not hidden and not already
             // saved. With a session, it also needs a modified document that is not a backup,
-            // online or cached file, not file type 5 or 6, and not loading charts or saving.
+            // online or cached file, not an encrypted doc or docx, and not loading charts or saving.
             if (!this.mActivityHided && !this.mSaved && PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("write_pref_key_auto_save", false)) {
                 if (this.documentSessionManager != null) {
-                    boolean isExcludedFileType = this.documentSessionManager.getFileType() == 5 || this.documentSessionManager.getFileType() == 6;
+                    boolean isExcludedFileType = this.documentSessionManager.getFileType() == DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED || this.documentSessionManager.getFileType() == DocumentSessionManager.FILTER_TYPE_DOCX_ENCRYPTED;
                     if (!this.documentSessionManager.isModified() || this.documentSessionManager.isBackupFile() || this.documentSessionManager.isOnlineFile() || this.documentSessionManager.isCachedFile() || isExcludedFileType || this.documentSessionManager.isChartLoading() || this.documentSessionManager.isSaving()) {
                         return;
                     }
                 }
-                // 0 is PERMISSION_GRANTED. Without GET_TASKS the task counts as not on top, so
-                // auto-save runs.
-                ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+                // Without GET_TASKS the task counts as not on top, so auto-save runs.
+                ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 // Auto-save unless this app's own task is still in front.
-                boolean isOwnTaskOnTop = checkCallingOrSelfPermission("android.permission.GET_TASKS") == 0
+                boolean isOwnTaskOnTop = checkCallingOrSelfPermission("android.permission.GET_TASKS") == PackageManager.PERMISSION_GRANTED
                         && activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(getPackageName());
                 if (!isOwnTaskOnTop) {
-                    this.mWriteActionManager.performAction(9999014, Boolean.valueOf(true));
+                    this.mWriteActionManager.performAction(WriteViewerActionID.write_action_save, Boolean.valueOf(true));
                 }
             }
         }
@@ -1241,12 +1240,11 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
     }
 
     /**
-     * Finishes now and relaunches with the intent 500 ms later. Type 0 is AlarmManager.RTC_WAKEUP.
-     * 134217728 is PendingIntent.FLAG_UPDATE_CURRENT (immutable, as Android 12 asks), and with
-     * request code 0 a pending relaunch is replaced.
+     * Finishes now and relaunches with the intent 500 ms later. The pending intent is updated in
+     * place (immutable, as Android 12 asks), and with request code 0 a pending relaunch is replaced.
      */
     protected void redirectIntent(Intent intent) {
-        ((AlarmManager) getSystemService("alarm")).set(0, System.currentTimeMillis() + 500, PendingIntent.getActivity(this, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         finish();
     }
 
@@ -1274,7 +1272,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
 
             @Override
             public PendingIntent getPendingIntent() {
-                return PendingIntent.getBroadcast(WriteBufferedBitmapEditorActivity.this.getApplicationContext(), autoSaveType, new Intent(getAction()), 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                return PendingIntent.getBroadcast(WriteBufferedBitmapEditorActivity.this.getApplicationContext(), autoSaveType, new Intent(getAction()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
             @Override
@@ -1282,7 +1280,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                 DocumentSessionManager documentSessionManager = ((AbstractWriteActivity) context).getDocumentSessionManager();
                 if (autoSaveType == 1 && documentSessionManager.isModified()) {
                     if (!documentSessionManager.isSaving()) {
-                        WriteBufferedBitmapEditorActivity.this.mWriteActionManager.performAction(9999014, Boolean.valueOf(true));
+                        WriteBufferedBitmapEditorActivity.this.mWriteActionManager.performAction(WriteViewerActionID.write_action_save, Boolean.valueOf(true));
                     }
                 }
             }
@@ -1307,7 +1305,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             sPopupManagerV2.dismiss();
         }
         WriteView writeView = this.writeView;
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mShowingKeyboard = true;
         runOnUiThread(new ShowSoftKeyboardRunnable(this, writeView, runnable, inputMethodManager));
     }
@@ -1345,12 +1343,12 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
                 if (this.writeView != null) {
                     this.writeView.invalidate();
                 }
-                // A missing idle-time key counts as 5. Any value above 0 registers the type-1
+                // A missing idle-time key counts as 5. Any value above 0 registers the idle
                 // timer; 0 or less removes it.
                 if (defaultSharedPreferences.getInt("write_pref_key_idle_time_auto_save", 5) > 0) {
-                    registerAutoSaveHandler(1);
+                    registerAutoSaveHandler(AutoSaveHandler.TYPE_IDLE);
                 } else {
-                    deRegisterIdleTimer(1);
+                    deRegisterIdleTimer(AutoSaveHandler.TYPE_IDLE);
                 }
             }
         }

@@ -1132,7 +1132,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		btnOpenFile.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				dlg.dismiss();
 
 			}
@@ -1141,7 +1141,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				dlg.dismiss();
 			}
 		});
@@ -1149,7 +1149,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		btnSave.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				actionManager.performAction(R.id.save);
 				dlg.dismiss();
 			}
@@ -1158,7 +1158,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		btnSaveAs.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// This button closes without saving. It clears modified and calls the superclass
 				// finish so no prompt comes back.
 				documentSessionManager.setModified(false);
@@ -1171,7 +1171,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				finishSaveDialog = null;
 			}
 		});
@@ -1227,9 +1227,9 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		int fileType = documentSessionManager.getFileType();
-		// For file type 0 no thumbnail is returned, though the page was drawn and the backup copy
+		// For a text file no thumbnail is returned, though the page was drawn and the backup copy
 		// kept.
-		if (fileType == 0) {
+		if (fileType == DocumentSessionManager.FILTER_TYPE_TXT) {
 			return null;
 		}
 
@@ -1250,14 +1250,14 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		Intent intent = getIntent();
-		// No thumbnail is made for new files, cache copies, file types 5 and 6, or templates other
-		// than ".hwdt".
+		// No thumbnail is made for new files, cache copies, encrypted doc and docx files, or
+		// templates other than ".hwdt".
 		if (intent.getBooleanExtra("is_cache_file", false)) {
 			return false;
 		}
 
 		int fileType = documentSessionManager.getFileType();
-		if (fileType == 5 || fileType == 6) {
+		if (fileType == DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED || fileType == DocumentSessionManager.FILTER_TYPE_DOCX_ENCRYPTED) {
 			return false;
 		}
 		if (documentSessionManager.isTemplateFile()) {
@@ -1452,8 +1452,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	public String getClipboardPath() {
-		String path = this.getExternalFilesDir(null).getPath();
-		return path;
+		return this.getExternalFilesDir(null).getPath();
 	}
 
 	public boolean isReadyNativeView() {
@@ -1469,7 +1468,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onMovedBy(float arg0, float arg1) {
+	public void onMovedBy(float dx, float dy) {
 		if (isUiThread()) {
 			writeView.invalidate();
 		} else {
@@ -1673,8 +1672,8 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onReplaceFinished(int arg0, int arg1) {
-		eventHandler.onReplaceFinished(arg0, arg1);
+	public void onReplaceFinished(int status, int count) {
+		eventHandler.onReplaceFinished(status, count);
 		// onReplace stays true between the replace start and finish callbacks.
 		onReplace = false;
 	}
@@ -1737,13 +1736,13 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onFindFinished(int arg0, int arg1) {
-		eventHandler.onFindFinished(arg0, arg1);
+	public void onFindFinished(int status, int errorCode) {
+		eventHandler.onFindFinished(status, errorCode);
 	}
 
 	@Override
-	public void onFindStarted(int arg0) {
-		eventHandler.onFindStarted(arg0);
+	public void onFindStarted(int type) {
+		eventHandler.onFindStarted(type);
 	}
 
 	protected void handleFindKey() {
@@ -1921,7 +1920,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 		}
 
 		// The draw mode is set before the superclass handles the change.
-		writeView.setContentDrawMode(1);
+		writeView.setContentDrawMode(WriteView.CONTENT_DRAW_MODE_CACHED);
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -2013,7 +2012,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onFilterStarted(int filterType, int id, int docId, int arg3) {
+	public void onFilterStarted(int filterType, int docType, int docId, int totalPages) {
 		// ignore events of the temporary SideSync save
 		if (mIsSideSyncSaved)
 			return;
@@ -2030,10 +2029,10 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 			}
 		}
 		if (this.filterListener != null) {
-			this.filterListener.onFilterStarted(filterType, arg3);
+			this.filterListener.onFilterStarted(filterType, totalPages);
 		}
 		if (eventHandler != null) {
-			eventHandler.onFilterStarted(filterType, arg3);
+			eventHandler.onFilterStarted(filterType, totalPages);
 		}
 		isFiltering = true;
 		// The progress indicator is shown through the handler, because filter callbacks may come
@@ -2048,18 +2047,18 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 	}
 
 	@Override
-	public void onFiltering(int filterType, int arg2, int arg3, int arg4) {
+	public void onFiltering(int filterType, int docType, int docId, int progress) {
 		// ignore events of the temporary SideSync save
 		if (mIsSideSyncSaved)
 			return;
 		if (this.filterListener != null) {
-			this.filterListener.onFiltering(filterType, arg4);
+			this.filterListener.onFiltering(filterType, progress);
 		}
-		eventHandler.onFiltering(filterType, arg4);
+		eventHandler.onFiltering(filterType, progress);
 	}
 
 	@Override
-	public void onFilterEnded(final int filterType, int arg2, int arg3, int result) {
+	public void onFilterEnded(final int filterType, int docType, int docId, int result) {
 
 		// ignore events of the temporary SideSync save
 		if (mIsSideSyncSaved) {
@@ -3299,8 +3298,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					return;
 				}
 
-				AlertDialog dlg = msgDialogBuilder.create();
-				dlg.show();
+				msgDialogBuilder.create().show();
 			}
 		});
 

@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.action.WriteViewerActionID;
 
 /**
  * Supports a special action mode for viewer
@@ -32,9 +33,9 @@ final class ExtendedViewerActionModeCallback implements ActionMode.Callback {
             // Selection type 1 picks a different share action than the other selection types; the
             // copy item is hidden for that same type.
             if (writeViewerActivity.getWriteInterface().getSelectionType(writeViewerActivity.getDocId()) == 1) {
-                writeViewerActivity.getWriteActionManager().performAction(9999059);
+                writeViewerActivity.getWriteActionManager().performAction(WriteViewerActionID.write_action_share_shape);
             } else {
-                writeViewerActivity.getWriteActionManager().performAction(9999058);
+                writeViewerActivity.getWriteActionManager().performAction(WriteViewerActionID.write_action_share_text);
             }
             writeViewerActivity.actionMode.finish();
         } else {
@@ -44,11 +45,11 @@ final class ExtendedViewerActionModeCallback implements ActionMode.Callback {
     }
     
     /**
-     * This marks the activity as in action mode (1) and enables the shape selection handler;
+     * This marks the activity as in the selection action mode and enables the shape selection handler;
      * onDestroyActionMode reverses each step.
      */
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        writeViewerActivity.setActionMode(1);
+        writeViewerActivity.setActionMode(AbstractWriteActivity.ACTION_MODE_VIEWER_SELECTION);
         writeViewerActivity.fullScreener.setActionModeShown(true);
         
         MenuInflater inflater = mode.getMenuInflater();
@@ -66,7 +67,7 @@ final class ExtendedViewerActionModeCallback implements ActionMode.Callback {
     }
     
     public final void onDestroyActionMode(ActionMode mode) {
-        writeViewerActivity.setActionMode(0);
+        writeViewerActivity.setActionMode(AbstractWriteActivity.ACTION_MODE_VIEWER_DEFAULT);
         writeViewerActivity.fullScreener.setActionModeShown(false);
         WriteInterface nativeInterface = writeViewerActivity.getWriteInterface();
         writeViewerActivity.actionMode = null;
