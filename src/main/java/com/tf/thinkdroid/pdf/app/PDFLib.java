@@ -1732,7 +1732,7 @@ public class PDFLib implements PdfUpdateListener {
 	public void setTextSelectPopupBarButtons(int[] buttons) {
 		if (null != buttons) {
 			// The array is copied, so later changes to the caller's array have no effect here.
-			textSelectPopupBarButtons = (int[]) buttons.clone();
+			textSelectPopupBarButtons = buttons.clone();
 		} else {
 			textSelectPopupBarButtons = null;
 		}

@@ -33,24 +33,24 @@ final class RenderView$12 extends Handler {
 				if(renderView.selectionRect.contains(pagePoint.x, pagePoint.y)) {
 					renderView.showSelectionBar();
 				} else {
-					renderView.cancelSelection((boolean) true);
+					renderView.cancelSelection(true);
 				}
 			} else {
-				renderView.cancelSelection((boolean) true);
+				renderView.cancelSelection(true);
 			}
 			// Overwrites the true set above, so from here touchPending follows whether the gesture
 			// handler can take the touch.
 			renderView.touchPending = renderView.gestureHandler.canHandle();
 			if(renderView.gestureHandler.isInProgress() && renderView.touchPending)
-				renderView.resetTool((boolean) true);
+				renderView.resetTool(true);
 			Annotation annotation = renderView.getTouchedAnnotation(motionEvent);
 			if(annotation != null && annotation.isSelectable()) {
 				// An active annotation keeps its handler. Otherwise the current handler is
 				// cancelled and a SelectionTool replays this event.
 				if(!annotation.isActive()) {
-					renderView.gestureHandler.cancel((boolean) true);
+					renderView.gestureHandler.cancel(true);
 					renderView.gestureHandler = new SelectionTool(renderView, annotation,
-							(boolean) false);
+							false);
 					renderView.gestureHandler.onTouch(motionEvent);
 				}
 				renderView.touchPending = false;

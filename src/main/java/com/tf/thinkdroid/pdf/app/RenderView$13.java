@@ -14,7 +14,7 @@ final class RenderView$13 implements ActionListener {
 			if (renderView.docState.engine.hasSelection())
 				renderView.copySelection ();
 			else
-				MessageHelper.show (renderView.activity, R.string.pdf_no_selection, (boolean) false, (boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_no_selection, false, false);
 		} else if (s.equals ("highlight")) {
 			// Markup actions need an editable document. Copy only needs an existing selection.
 			if (renderView.docState.engine.isEditable())
@@ -36,7 +36,7 @@ final class RenderView$13 implements ActionListener {
 			// The text is captured before cancelSelection, so the search keeps it after the
 			// selection is dropped. The activity must be a RenderScreen.
 			String text = renderView.getSelectedText ();
-			renderView.cancelSelection ((boolean) true);
+			renderView.cancelSelection (true);
 			((RenderScreen) renderView.activity).expandSearch (text);
 		} else if (s.equals ("more")) {
 			renderView.showMoreMenu (true);

@@ -18,18 +18,18 @@ final class RenderView$15 implements ActionListener {
 		renderView.hidePopupBar ();
 		if (s.equals ("note")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false, (boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 			} else {
 				// The note text is written back through RenderView$15$1. Closing the dialog by any
 				// route refreshes the annotation.
-				NoteDialog notedialog = new NoteDialog (renderView.getContext(), annotation.getText(), (boolean) false, new RenderView$15$1(this));
+				NoteDialog notedialog = new NoteDialog (renderView.getContext(), annotation.getText(), false, new RenderView$15$1(this));
 				notedialog.setOnDismissListener (new RenderView$15$2 (this));
 				notedialog.show ();
 			}
 		} else if (s.equals ("color")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false,
-						(boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false,
+						false);
 			} else if (annotation.getKind() == 7) {
 				String as[] = { renderView.resources.getString(R.string.pdf_border_color),
 						renderView.resources.getString(R.string.pdf_fill_color) };
@@ -44,28 +44,28 @@ final class RenderView$15 implements ActionListener {
 			}
 		} else if (s.equals ("fontsize")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false, (boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 			} else {
 				renderView.setFontSize (annotation);
 			}
 		} else if (s.equals ("bordercolor")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false,
-						(boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false,
+						false);
 			} else {
 				renderView.showColorSelector(annotation, 1);
 			}
 		} else if (s.equals ("fillcolor")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show(renderView.activity, R.string.pdf_not_editable, false,
-						(boolean) false);
+						false);
 			} else {
 				renderView.showColorSelector(annotation, 2);
 			}
 		} else if (s.equals ("thickness")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show(renderView.activity, R.string.pdf_not_editable, false,
-						(boolean) false);
+						false);
 			} else {
 				renderView.setBorderWidth(annotation);
 			}

@@ -18,11 +18,11 @@ final class RenderView$19 implements ActionListener {
 					// Both refusals reset the tool. The accepted path adds a sticky with null
 					// text.
 					if (!renderView.docState.engine.isEditable()) {
-						MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, (boolean) false);
+						MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 						renderView.resetTool (false);
 					} else if (renderView.docState.pageIndex) {
 						MessageHelper.show (renderView.activity, R.string.pdf_reading_view_only,
-								false, (boolean) false);
+								false, false);
 						renderView.resetTool (false);
 					} else {
 						renderView.addSticky((String)null);

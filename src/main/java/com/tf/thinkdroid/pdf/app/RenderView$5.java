@@ -30,7 +30,7 @@ final class RenderView$5 extends Thread {
         view.state.busy = false;
         
         try {
-            view.state.statusListener.pdfUpdate((int) 2, 0);
+            view.state.statusListener.pdfUpdate(2, 0);
             if (path != null) {
                 view.state.password = password;
                 view.state.document.open(path, password, view.state.statusListener);
@@ -77,10 +77,10 @@ final class RenderView$5 extends Thread {
             // nothing to post.
             RenderView.access$5700(view, null);
             if (err != -1) {
-                view.state.statusListener.pdfUpdate((int) 1, err);
+                view.state.statusListener.pdfUpdate(1, err);
             }
             if (userMsgId != -1) {
-                view.state.statusListener.pdfUpdate((int) 1, userMsgId);
+                view.state.statusListener.pdfUpdate(1, userMsgId);
             }
             // A cancelled open keeps passwordPending so the prompt stays valid.
             if (!view.cancelled) {
