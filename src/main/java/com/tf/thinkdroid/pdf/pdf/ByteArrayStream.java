@@ -138,7 +138,7 @@ public final class ByteArrayStream extends PdfInputStream
     @Override
     final int readByte()
     {
-        return pos >= end ? -1 : ((int)(data[pos++] & 0xff));
+        return pos >= end ? -1 : (data[pos++] & 0xff);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class ByteArrayStream extends PdfInputStream
     @Override
     final int peekByte()
     {
-        return pos >= end ? -1 : ((int)(data[pos] & 0xff));
+        return pos >= end ? -1 : (data[pos] & 0xff);
     }
 
     /**

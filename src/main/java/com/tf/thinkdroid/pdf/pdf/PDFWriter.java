@@ -217,7 +217,7 @@ public class PDFWriter
     protected final void writeXref(PdfReader reader)
     {
         PDFWriter$XRefEntryList entries = this.xrefList;
-        Object[] sorted = ((Object[])entries.toArray());
+        Object[] sorted = entries.toArray();
         Arrays.sort(sorted, new XRefEntryComparator(this, ((byte)0)));
         entries.removeAllElements();
         Object[] items = sorted;
