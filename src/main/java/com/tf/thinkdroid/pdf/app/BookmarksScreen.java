@@ -57,7 +57,7 @@ public class BookmarksScreen extends Activity
     static ArrayList<Entry> entries(PdfDocument3 document)
     {
         ArrayList<Entry> entries = new ArrayList<Entry>();
-        add(entries, document.y(), "", document);
+        add(entries, document.getOutline(), "", document);
         return entries;
     }
 
@@ -73,10 +73,10 @@ public class BookmarksScreen extends Activity
             else if (link instanceof DestinationLink)
             {
                 PdfDestinationHelper destination = new PdfDestinationHelper((DestinationLink)link, document);
-                if (destination.a())
+                if (destination.resolve())
                 {
-                    entry.page = destination.b();
-                    entry.place = destination.c();
+                    entry.page = destination.getPage();
+                    entry.place = destination.getRegion();
                 }
             }
             entries.add(entry);

@@ -45,7 +45,7 @@ public class CopyTask extends AsyncTask<Void, Void, ArrayList<Uri>>
         {
             document.open(path, password, null);
             String name = new File(path).getName().replaceFirst("\\.[^.]*$", "");
-            for (int page = 1; page <= document.d(); page++)
+            for (int page = 1; page <= document.getNumberOfPages(); page++)
             {
                 Bitmap bitmap = document.renderPage(page, dpi / 72f);
                 File picture = TempFileUtils.createTempFile(context, name + "_" + page + (highRes ? ".png" : ".jpg"));
@@ -62,7 +62,7 @@ public class CopyTask extends AsyncTask<Void, Void, ArrayList<Uri>>
         }
         finally
         {
-            document.c();
+            document.close();
         }
         return pictures;
     }

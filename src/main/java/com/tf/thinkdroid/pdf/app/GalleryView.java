@@ -129,7 +129,7 @@ public class GalleryView extends View
             float scroll = across ? getScrollX() : getScrollY();
             if (start + cell < scroll || start > scroll + (across ? getWidth() : getHeight()))
                 continue;
-            PageSize size = state.document.a(page, 72, 72);
+            PageSize size = state.document.getPageSize(page, 72, 72);
             float h = thickness * 0.72f, w = Math.min(cell * 0.9f, h * size.a / size.b);
             h = w * size.b / size.a;
             float left = across ? start + (cell - w) / 2 : (thickness - w) / 2, top = across ? thickness * 0.04f : start + (cell - h) / 2;
@@ -192,7 +192,7 @@ public class GalleryView extends View
             {
                 try
                 {
-                    PageSize size = document.a(page, 72, 72);
+                    PageSize size = document.getPageSize(page, 72, 72);
                     Bitmap thumbnail = document.renderPage(page, height / Math.max(size.a, size.b));
                     synchronized (thumbnails)
                     {

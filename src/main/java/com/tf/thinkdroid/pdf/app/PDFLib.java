@@ -142,12 +142,12 @@ public class PDFLib implements PdfUpdateListener {
 		synchronized (this) {
 			try {
 				// Both flags are reset inside the monitor before the load starts. A callback that
-				// fires during pdfRender.a (even on this same thread, since the lock is reentrant)
+				// fires during pdfRender.loadPage (even on this same thread, since the lock is reentrant)
 				// therefore sets the flag before the loop checks it, and the signal is not lost.
 				loadingPage = true;
 				linkifiedPage = false;
 				
-				pdfRender.a(page, USER_DPI, USER_DPI, USER_DPI, USER_DPI, maxW, maxH, false, forNavigation);
+				pdfRender.loadPage(page, USER_DPI, USER_DPI, USER_DPI, USER_DPI, maxW, maxH, false, forNavigation);
 				
 				// Waits until pdfUpdate reports that the page has loaded (types 5, 14 or 15). A
 				// navigation load then keeps waiting until links are reported ready (type 17).
@@ -165,7 +165,7 @@ public class PDFLib implements PdfUpdateListener {
 		
 		// This runs outside the monitor. If the wait was left through an exception other than an
 		// interrupt, the list is read anyway.
-		return pdfRender.n(page);
+		return pdfRender.getPageDrawables(page);
 	}
 	
 	public static void mergePdfFiles(Vector pdfFiles, String newPdfFile, MergeProgressListener listener) throws BadCatalogException, DRMException, DamagedException, EncryptedException, OpenFileException {
@@ -207,7 +207,7 @@ public class PDFLib implements PdfUpdateListener {
 				pdflib = new PDFLib();
 				pdflib.openDocument(pdfFileUri, "");
 				
-				writer.setSourceData2(pdflib.getPdfRender().a(), lastPage);
+				writer.setSourceData2(pdflib.getPdfRender().getDocument(), lastPage);
 				writer.write();
 				
 				pdflib.closeDocument();
@@ -272,7 +272,7 @@ public class PDFLib implements PdfUpdateListener {
 		BitmapImageCompressWriter writer = null;
 		
 		try {
-			writer = new BitmapImageCompressWriter(pdflib.getPdfRender().a(), draftFile, removeAnnoti);
+			writer = new BitmapImageCompressWriter(pdflib.getPdfRender().getDocument(), draftFile, removeAnnoti);
 			writer.write();
 		} catch (Throwable e) {
 			if (writer != null) {
@@ -347,7 +347,7 @@ public class PDFLib implements PdfUpdateListener {
 			}
 
 			if (renderView.getFindManager().h) {
-				renderView.getFindManager().b();
+				renderView.getFindManager().clear();
 				invalidate = true;
 			}
 
@@ -362,7 +362,7 @@ public class PDFLib implements PdfUpdateListener {
 		if (null != renderView) {
 			renderView.closeDoc(false);
 		} else if(null != pdfRender) {
-		    pdfRender.c();
+		    pdfRender.close();
 		}
 		
 		// With the fields cleared, a second call does nothing and the getters return their
@@ -399,7 +399,7 @@ public class PDFLib implements PdfUpdateListener {
 			PdfOutputBuffer imageBuffer = new PdfOutputBuffer();
 			//create some empty PdfDocument to define page sizes and etc
 			tempDoc = new PdfDocument3(0, 0, 0, 0, false, new ColorScheme());
-			tempDoc.a(imageBuffer.a(), null, null);
+			tempDoc.load(imageBuffer.getBytes(), null, null);
 			
 			convertedFile = new File(convertFile);
 			
@@ -421,7 +421,7 @@ public class PDFLib implements PdfUpdateListener {
 			// temporary file. That file must be complete before it is appended.
 			OutputStream pdfOut = new FileOutputStream(destPath);
 			try {
-			pdfOut.write(imageBuffer.a());
+			pdfOut.write(imageBuffer.getBytes());
 			
 			InputStream in = new FileInputStream(convertedFile);
 			try {
@@ -456,7 +456,7 @@ public class PDFLib implements PdfUpdateListener {
 			// temporary file is deleted in the same finally block.
 			if (tempDoc != null)
 			{
-				tempDoc.c();
+				tempDoc.close();
 			}
 		}
 		
@@ -473,7 +473,7 @@ public class PDFLib implements PdfUpdateListener {
 		if (VIEW_MODE_PAGE == rectType) {
 			PageRangeQuery pageRangeQuery = new PageRangeQuery(from, to);
 			
-			HighlightRects highlightRects = pdfRender.a(pageRangeQuery, false, false, page);
+			HighlightRects highlightRects = pdfRender.getHighlights(pageRangeQuery, false, false, page);
 
 			Vector pageRects = new Vector(highlightRects.a.size());
 			Rect tempRect;
@@ -493,7 +493,7 @@ public class PDFLib implements PdfUpdateListener {
 
 			return pageRects;
 		} else if (VIEW_MODE_REFLOW == rectType) {
-			PageBlockList curPageRects = pdfRender.s(page);
+			PageBlockList curPageRects = pdfRender.getLineBlocks(page);
 			
 			if (null == curPageRects)
 			{
@@ -503,7 +503,7 @@ public class PDFLib implements PdfUpdateListener {
 			Vector pageRects = new Vector();
 			int count = 0;
 			PageBlock tempBlock;
-			Enumeration enum1 = curPageRects.b().elements();
+			Enumeration enum1 = curPageRects.getBlocks().elements();
 			Rect tempRect;
 			
             while (enum1.hasMoreElements())
@@ -548,7 +548,7 @@ public class PDFLib implements PdfUpdateListener {
 	}
 	
 	public void drawOnCanvas(int page, Canvas canvas, int maxW, int maxH) {
-		PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
 		Rect drawingRect = new Rect(0, 0, pageSize.a, pageSize.b);
 		drawOnCanvas(page, canvas, maxW, maxH, drawingRect);
@@ -560,7 +560,7 @@ public class PDFLib implements PdfUpdateListener {
 			return;
 		}
 		
-		pdfRender.a(this);
+		pdfRender.setListener(this);
 		
 		Vector pageDrawables = loadPage(page, maxW, maxH, false);
 
@@ -593,20 +593,20 @@ public class PDFLib implements PdfUpdateListener {
 		// Create the renderer.
         PageCanvasRenderer renderer = new PageCanvasRenderer(canvas, paint, null);
         
-        ColorScheme colorScheme = pdfRender.v();
+        ColorScheme colorScheme = pdfRender.getColorScheme();
         canvas.drawColor(colorScheme.a);
         canvas.save();
 
         try {
         	canvas.translate(-visibleX, -visibleY);
 
-        	renderer.a(scale,
+        	renderer.prepare(scale,
         			USER_DPI, 0, 0, new PdfRegion(visibleX, visibleY, visibleW, visibleH), colorScheme);
         	
         	int count = pageDrawables.size();
         	for (int i = 0; i < count; i++)
         	{
-        		((PageDrawable) pageDrawables.elementAt(i)).a(renderer);
+        		((PageDrawable) pageDrawables.elementAt(i)).draw(renderer);
         	}
         } catch (Exception e) {
 
@@ -622,14 +622,14 @@ public class PDFLib implements PdfUpdateListener {
     		canvas.drawColor(colorFilter);
     	}
 		
-		pdfRender.l();
+		pdfRender.endPageDrawing();
 		
 		return;	
 	}
 	
 	public void drawOnCanvas(int page, Canvas canvas, int maxW, int maxH, boolean rightHalf) {
 		
-		PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
 		Rect drawingRect;
 		if (rightHalf) {
@@ -664,10 +664,10 @@ public class PDFLib implements PdfUpdateListener {
 				
 				// A copy of the view's current render bitmap, at the view's size and in the same
 				// config. It is null without a view or a render state.
-				bitmap = Bitmap.createBitmap(renderView.getWidth(), renderView.getHeight(), renderState.b.a.getConfig());
+				bitmap = Bitmap.createBitmap(renderView.getWidth(), renderView.getHeight(), renderState.b.bitmap.getConfig());
 				
 				Canvas canvas = new Canvas(bitmap);
-				canvas.drawBitmap(renderState.b.a, 0, 0, null);
+				canvas.drawBitmap(renderState.b.bitmap, 0, 0, null);
 			}
 		}
 
@@ -675,7 +675,7 @@ public class PDFLib implements PdfUpdateListener {
 	}
 	
 	public android.graphics.Bitmap getBitmap(int page, int maxW, int maxH) {
-		PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 		Rect drawingRect = new Rect(0, 0, pageSize.a, pageSize.b);
 		
 		return getBitmap(page, maxW, maxH, drawingRect);
@@ -692,7 +692,7 @@ public class PDFLib implements PdfUpdateListener {
 			return null;
 		}
 		
-		pdfRender.a(this);
+		pdfRender.setListener(this);
 		
 		Vector pageDrawables = loadPage(page, maxW, maxH, false);
 
@@ -728,20 +728,20 @@ public class PDFLib implements PdfUpdateListener {
 		// Create the renderer.
         PageCanvasRenderer renderer = new PageCanvasRenderer(canvas, paint, image);
         
-        ColorScheme colorScheme = pdfRender.v();
+        ColorScheme colorScheme = pdfRender.getColorScheme();
         
         canvas.drawColor(colorScheme.a);
 
         try {
         	canvas.translate(-visibleX, -visibleY);
 
-        	renderer.a(scale,
+        	renderer.prepare(scale,
         			USER_DPI, 0, 0, new PdfRegion(visibleX, visibleY, visibleW, visibleH), colorScheme);
         	
         	int count = pageDrawables.size();
         	for (int i = 0; i < count; i++)
         	{
-        		((PageDrawable) pageDrawables.elementAt(i)).a(renderer);
+        		((PageDrawable) pageDrawables.elementAt(i)).draw(renderer);
         	}
         } catch (Exception e) {
 
@@ -753,7 +753,7 @@ public class PDFLib implements PdfUpdateListener {
     		canvas.drawColor(colorFilter);
     	}
 		
-		pdfRender.l();
+		pdfRender.endPageDrawing();
 		
 		return image;
 	}
@@ -763,12 +763,12 @@ public class PDFLib implements PdfUpdateListener {
 			return null;
 		}
 
-		PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
-		pdfRender.a(this);
+		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
+		pdfRender.setListener(this);
 		
 		// Page links must be ready before the loop below reads them, so the load waits for the
 		// linkified signal as well.
-		pdfRender.b(true);
+		pdfRender.setLinkify(true);
 		Vector pageDrawables = loadPage(page, maxW, maxH, true);
 
 		// Get the bitmap's width and height.
@@ -799,17 +799,17 @@ public class PDFLib implements PdfUpdateListener {
 		// Create the renderer.
 		PageCanvasRenderer renderer = new PageCanvasRenderer(canvas, paint, image);
         
-		ColorScheme colorScheme = pdfRender.v();
+		ColorScheme colorScheme = pdfRender.getColorScheme();
         
 		canvas.drawColor(colorScheme.a);
 
 		try {
-			renderer.a(scale,
+			renderer.prepare(scale,
 					USER_DPI, 0, 0, new PdfRegion(0, 0, visibleW, visibleH), colorScheme);
         	
 			int count = pageDrawables.size();
 			for (int i = 0; i < count; i++) {
-				((PageDrawable) pageDrawables.elementAt(i)).a(renderer);
+				((PageDrawable) pageDrawables.elementAt(i)).draw(renderer);
 			}
 		} catch (Exception e) {
 
@@ -822,7 +822,7 @@ public class PDFLib implements PdfUpdateListener {
 		}
     	
 		// Hyperlink info
-		Vector vHighlights = pdfRender.a(false, page);
+		Vector vHighlights = pdfRender.getLinks(false, page);
 		if (null != vHighlights) {
 			Enumeration enum1 = vHighlights.elements();
 
@@ -836,7 +836,7 @@ public class PDFLib implements PdfUpdateListener {
 					for (Iterator it = hr.a.iterator(); it.hasNext();) {
 						PdfRegion region = (PdfRegion) it.next();
 						
-						Rect item = region.a();
+						Rect item = region.toRect();
 						// Link regions are in USER_DPI units, so multiplying by scale / 300 maps
 						// them to bitmap pixels. For example, left 300 at scale 100 becomes 100.
 						item.left = item.left * scale / USER_DPI;
@@ -851,11 +851,11 @@ public class PDFLib implements PdfUpdateListener {
 							// Try to get a destination info.
 							PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) hr.g), pdfRender);
 							
-							if (destItem.a()) {
+							if (destItem.resolve()) {
 								// A destination link is added only if it resolves. Named links are
 								// always added, and an unknown name falls back to the current
 								// page.
-								pdfLinkItems.add(new PdfLinkItem(this, "goto:" + destItem.b(), regionArray));
+								pdfLinkItems.add(new PdfLinkItem(this, "goto:" + destItem.getPage(), regionArray));
 							}
 						} else if (hr.g instanceof NamedLink) {
 							// Handles named links.
@@ -884,7 +884,7 @@ public class PDFLib implements PdfUpdateListener {
 			}
 		}
     	
-		pdfRender.l();
+		pdfRender.endPageDrawing();
 
 		return image;
 	}
@@ -898,7 +898,7 @@ public class PDFLib implements PdfUpdateListener {
 		
 		if (null == pdfBookmarkItem) {
 			// Returns a top item.
-			Vector topItems = pdfRender.y();
+			Vector topItems = pdfRender.getOutline();
 			if (null != topItems) {
 				OutlineItem outlineItem;
 				
@@ -936,7 +936,7 @@ public class PDFLib implements PdfUpdateListener {
 			return null;
 		}
 		
-		PageBlockList pageRectList = pdfRender.s(page);
+		PageBlockList pageRectList = pdfRender.getLineBlocks(page);
 		if (null == pageRectList) {
 			return null;
 		}
@@ -949,7 +949,7 @@ public class PDFLib implements PdfUpdateListener {
 		Vector characters = new Vector();
 		
 		PageBlock block;
-		Enumeration enum1 = pageRectList.b().elements();
+		Enumeration enum1 = pageRectList.getBlocks().elements();
 
 		while (enum1.hasMoreElements()) {		
 			block = (PageBlock) enum1.nextElement();
@@ -1047,7 +1047,7 @@ public class PDFLib implements PdfUpdateListener {
 			return null;
 		}
 		
-		PageBlockList pageRectList = pdfRender.s(page);
+		PageBlockList pageRectList = pdfRender.getLineBlocks(page);
 		if (null == pageRectList) {
 			return null;
 		}
@@ -1058,7 +1058,7 @@ public class PDFLib implements PdfUpdateListener {
 		int count = 0;
 		Vector imageRegions = new Vector();
 		
-		Enumeration enum1 = pageRectList.b().elements();
+		Enumeration enum1 = pageRectList.getBlocks().elements();
 
 		while (enum1.hasMoreElements()) {		
 			block = (PageBlock) enum1.nextElement();
@@ -1112,7 +1112,7 @@ public class PDFLib implements PdfUpdateListener {
 		}
 
 		try {
-			PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+			PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
 			return pageSize.b;
 		} catch (NullPointerException e) {
@@ -1127,7 +1127,7 @@ public class PDFLib implements PdfUpdateListener {
 		}
 
 		try {
-			PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+			PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
 			return pageSize.a;
 		} catch (NullPointerException e) {
@@ -1156,11 +1156,11 @@ public class PDFLib implements PdfUpdateListener {
 	}
 	
 	public GregorianCalendar getPropDate(String id) {
-		return (null != pdfRender) ? pdfRender.b(id) : null;
+		return (null != pdfRender) ? pdfRender.getInfoAsDate(id) : null;
 	}
 	
 	public String getPropString(String id) {
-		return (null != pdfRender) ? pdfRender.a(id) : null;
+		return (null != pdfRender) ? pdfRender.getInfo(id) : null;
 	}
 	
 	public int getSelectType(int page, int x, int y) {
@@ -1170,12 +1170,12 @@ public class PDFLib implements PdfUpdateListener {
 			Point pt = renderView.getPagePoint(page, x, y);
 			
 	        // Images are checked first, so a point over both an image and text selects the image.
-	        if (pdfRender.a(pt, isReflow, page) != null)
+	        if (pdfRender.getImageAt(pt, isReflow, page) != null)
 	        {
 	        	return SELECT_IMAGE;
 	        }
 	        
-	        if (pdfRender.b(pt, isReflow, page))
+	        if (pdfRender.hitTest(pt, isReflow, page))
 	        {
 	        	return SELECT_TEXT;
 	        }
@@ -1185,7 +1185,7 @@ public class PDFLib implements PdfUpdateListener {
 	}
 	
 	public String getText(int page) {
-		return (null != pdfRender) ? pdfRender.a(page, (PdfUpdateListener) null) : null;
+		return (null != pdfRender) ? pdfRender.getPageText(page, (PdfUpdateListener) null) : null;
 	}
 	
 	int[] getTextSelectPopupBarButtons() {
@@ -1197,7 +1197,7 @@ public class PDFLib implements PdfUpdateListener {
 	 * @return The total number of pages in the document.
 	 */
 	public int getTotalPages() {
-		return (null != pdfRender) ? pdfRender.d() : 0;
+		return (null != pdfRender) ? pdfRender.getNumberOfPages() : 0;
 	}
 
 	/**
@@ -1224,14 +1224,14 @@ public class PDFLib implements PdfUpdateListener {
 					// Stored levels 0 to 3 are fit modes resolved through renderState.b. Larger
 					// values are percent * 100.
 					if (viewLevel == 0) {
-						return renderState.b.c() / 100;
+						return renderState.b.getFitPageZoom() / 100;
 					}
 					else if (viewLevel == 1) {
-						return renderState.b.e() / 100;
+						return renderState.b.getFitWidthZoom() / 100;
 					} else if (viewLevel == 2) {
-						return renderState.b.b() / 100;
+						return renderState.b.getFitHeightZoom() / 100;
 					} else if (viewLevel == 3) {
-						return renderState.b.d() / 100;
+						return renderState.b.getFitPortraitZoom() / 100;
 					} else {
 						return viewLevel / 100;
 					}
@@ -1294,13 +1294,13 @@ public class PDFLib implements PdfUpdateListener {
 			} else {
 				// Every link type other than 4 is cast to DestinationLink.
 				PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) pdfBookmarkItem.a.getDestination()), pdfRender);
-				if (destItem.a()) {
-					int goPageNum = destItem.b();
+				if (destItem.resolve()) {
+					int goPageNum = destItem.getPage();
 					
 					// Destinations that resolve to page 0 or below are ignored.
 					if (goPageNum > 0) {
 						// Moves to a destination page for displaying.
-						renderView.gotoLocation(goPageNum, 9, destItem.c(), 0, true);
+						renderView.gotoLocation(goPageNum, 9, destItem.getRegion(), 0, true);
 					}
 				}				
 			}
@@ -1316,7 +1316,7 @@ public class PDFLib implements PdfUpdateListener {
 		// Centipoints are converted to USER_DPI units. For example, 7200, 14400 becomes 300, 600.
 		PdfPoint pdfPoint = new PdfPoint(
 				x * USER_DPI / CENTIPOINT, y* USER_DPI / CENTIPOINT);
-		renderState.B.a(6, pdfPoint, 0);
+		renderState.B.set(6, pdfPoint, 0);
 		renderView.scrollToLocation();
 		renderView.invalidate();
 	}
@@ -1371,7 +1371,7 @@ public class PDFLib implements PdfUpdateListener {
 	
     public boolean isPageCached(int cachedData)
     {
-    	return (null != pdfRender) ? pdfRender.p(cachedData) : false;
+    	return (null != pdfRender) ? pdfRender.isPageTextRead(cachedData) : false;
     }
 
     public boolean isPopupBarVisible() {
@@ -1406,9 +1406,9 @@ public class PDFLib implements PdfUpdateListener {
 		HighlightRects highlightRects = null;
 
 		if (VIEW_MODE_PAGE == rectType) {
-			highlightRects = pdfRender.a(centiPageRects, false, renderView.isReadingView(), page);
+			highlightRects = pdfRender.getHighlights(centiPageRects, false, renderView.isReadingView(), page);
 		} else 	if (VIEW_MODE_REFLOW == rectType) {
-	        highlightRects = pdfRender.a(centiPageRects, renderView.isReadingView(), page);
+	        highlightRects = pdfRender.getHighlights(centiPageRects, renderView.isReadingView(), page);
 		} else {
 			// Any other rect type uses the converted regions as they are, with type 1.
 			highlightRects = new HighlightRects(centiPageRects, 1);
@@ -1438,7 +1438,7 @@ public class PDFLib implements PdfUpdateListener {
         pdfRender = new PdfDocument3(0, 0, 0, 0, false, new ColorScheme());
 
 		// Loads a PDF file.
-        pdfRender.a(uri.getPath(), password, null);
+        pdfRender.load(uri.getPath(), password, null);
 	}
 	
 	public void openDocument(PdfOpenHandler openHandler,
@@ -1463,7 +1463,7 @@ public class PDFLib implements PdfUpdateListener {
 			throws BadCatalogException, DRMException, DamagedException, EncryptedException {		
         pdfRender = new PdfDocument3(0, 0, 0, 0, false, new ColorScheme());
         
-		pdfRender.a(raf, password, null);
+		pdfRender.load(raf, password, null);
 	}
 
 	@Override
@@ -1517,7 +1517,7 @@ public class PDFLib implements PdfUpdateListener {
     	searchCancelled = false;
 
     	// Any earlier cancel request is cleared before this search starts.
-    	String pageText = pdfRender.a(page, new SearchCallback(this, compareType, startTime, results));
+    	String pageText = pdfRender.getPageText(page, new SearchCallback(this, compareType, startTime, results));
 
 		if (null == pageText) {
 			return results;
@@ -1599,9 +1599,9 @@ public class PDFLib implements PdfUpdateListener {
 		SearchManager searchManager = renderView.getFindManager();
 		if (null != query) {
 			if (forward) {
-				searchManager.b(query);
+				searchManager.findNext(query);
 			} else {
-				searchManager.c(query);
+				searchManager.findPrevious(query);
 			}
 		}
 	}
@@ -1645,8 +1645,8 @@ public class PDFLib implements PdfUpdateListener {
 			RenderState renderState = renderView.getRenderState();
 			if (null != renderState && null != renderState.b)
 			{
-				renderState.b.g(backgroundColor);
-				renderState.b.b(true);
+				renderState.b.setBackgroundColor(backgroundColor);
+				renderState.b.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1660,8 +1660,8 @@ public class PDFLib implements PdfUpdateListener {
 			RenderState renderState = renderView.getRenderState();
 			if (null != renderState && null != renderState.b)
 			{
-				renderState.b.a(backgroundDrawable);
-				renderState.b.b(true);
+				renderState.b.setBackgroundDrawable(backgroundDrawable);
+				renderState.b.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1675,8 +1675,8 @@ public class PDFLib implements PdfUpdateListener {
 			RenderState renderState = renderView.getRenderState();
 			if (null != renderState && null != renderState.b)
 			{
-				renderState.b.h(colorFilter);
-				renderState.b.b(true);
+				renderState.b.setColorFilter(colorFilter);
+				renderState.b.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1764,13 +1764,13 @@ public class PDFLib implements PdfUpdateListener {
 					align = 4;
 				}				
 			
-				// Fit page becomes 0, or the value renderState.b.a returns for the current page
+				// Fit page becomes 0, or the value renderState.b.getFitPageZoom returns for the current page
 				// once a page is shown.
 				if (zoomLevel == VIEW_LEVEL_FIT_PAGE) {
 					zoomLevel = 0;
 
 					if ((null != renderState.b) && (0 < getCurPage())) {
-						zoomLevel = renderState.b.a(getCurPage());
+						zoomLevel = renderState.b.getFitPageZoom(getCurPage());
 					}
 				} else if (zoomLevel == VIEW_LEVEL_FIT_WIDTH) {
 					zoomLevel = 1;
@@ -1796,7 +1796,7 @@ public class PDFLib implements PdfUpdateListener {
 				renderState.i = reflowMode;
 				renderState.l = zoomLevel;
 			} else if (null != renderState.b) {
-				renderState.b.f(align);
+				renderState.b.setAlign(align);
 
 				renderView.calcView(reflowMode, zoomLevel, null, 0);
 				renderView.invalidate();

@@ -6,8 +6,8 @@ import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
 import com.tf.thinkdroid.pdf.render.PdfRegion;
 
 /**
- * Where a destination link leads in the document: a() whether it resolves to a page, b() that
- * page (from 1), c() the place on it. A named destination is looked up in the document's catalog.
+ * Where a destination link leads in the document: resolve() whether it resolves to a page,
+ * getPage() that page (from 1), getRegion() the place on it. A named destination is looked up in the document's catalog.
  */
 final class PdfDestinationHelper
 {
@@ -22,25 +22,25 @@ final class PdfDestinationHelper
         this.document = document;
     }
 
-    final boolean a()
+    final boolean resolve()
     {
         ExplicitDestination dest = link.getDestination();
-        if (dest == null && link.getNamedDestination() != null && document.a() != null)
+        if (dest == null && link.getNamedDestination() != null && document.getDocument() != null)
             dest = document.getNamedDestination(link.getNamedDestination());
         if (dest == null)
             return false;
-        page = !dest.hasPageRef() ? dest.getPageNumber() : document.a() == null ? -1 : document.getPageNumber(dest.getPageRef());
+        page = !dest.hasPageRef() ? dest.getPageNumber() : document.getDocument() == null ? -1 : document.getPageNumber(dest.getPageRef());
         // 300 per inch from points
         region = new PdfRegion(Math.round(dest.getLeft() * 300 / 72), Math.round(dest.getTop() * 300 / 72), 0, 0);
         return page > 0;
     }
 
-    final int b()
+    final int getPage()
     {
         return page;
     }
 
-    final PdfRegion c()
+    final PdfRegion getRegion()
     {
         return region;
     }

@@ -179,14 +179,14 @@ public class RenderView extends View implements PdfUpdateListener
     {
         PdfDocument3 document = new PdfDocument3(0, 0, 0, 0, false, new ColorScheme());
         if (raf != null)
-            document.a(raf, password, pdfLib);
+            document.load(raf, password, pdfLib);
         else
-            document.a(uri.getPath(), password, pdfLib);
+            document.load(uri.getPath(), password, pdfLib);
         state.document = state.engine = document;
-        state.filePath = document.a().fileName;
+        state.filePath = document.getDocument().fileName;
         state.b = state.viewport = new ViewRenderer(getWidth(), getHeight());
-        state.b.g(backgroundColor);
-        state.b.a(backgroundDrawable);
+        state.b.setBackgroundColor(backgroundColor);
+        state.b.setBackgroundDrawable(backgroundDrawable);
         setReadMode(viewMode == PDFLib.VIEW_MODE_REFLOW);
         documentOpened();
         if (handler != null)
@@ -200,7 +200,7 @@ public class RenderView extends View implements PdfUpdateListener
         post(() -> {
             if (activity instanceof RenderScreen)
                 ((RenderScreen)activity).hideLoadingIndicator();
-            if (!state.documentOpen && state.document != null && state.document.d() > 0)
+            if (!state.documentOpen && state.document != null && state.document.getNumberOfPages() > 0)
                 documentOpened();
             if (after != null)
                 after.run();
@@ -294,7 +294,7 @@ public class RenderView extends View implements PdfUpdateListener
         findManager.cancelSearch();
         cancelled = true;
         if (state.document != null)
-            state.document.c();
+            state.document.close();
         state.documentOpen = false;
         synchronized (wanted)
         {
@@ -380,7 +380,7 @@ public class RenderView extends View implements PdfUpdateListener
     public void refreshDocument()
     {
         int page = getPageNum();
-        state.document.c();
+        state.document.close();
         state.document.open(state.filePath, state.password, this);
         redrawAnnotations();
         gotoPage(page, null, false, true);
@@ -412,7 +412,7 @@ public class RenderView extends View implements PdfUpdateListener
         float maxW = 1, maxH = 1;
         for (int i = 0; i < count; i++)
         {
-            PageSize size = state.document.a(i + 1, 72, 72);
+            PageSize size = state.document.getPageSize(i + 1, 72, 72);
             w[i] = size.a;
             h[i] = size.b;
             maxW = Math.max(maxW, w[i]);
@@ -664,7 +664,7 @@ public class RenderView extends View implements PdfUpdateListener
     {
         if (page < 1 || page > pageRects.length)
             return new Rect();
-        RectF r = toView(page, region.a());
+        RectF r = toView(page, region.toRect());
         r.offset(-getScrollX(), -getScrollY());
         return new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
     }
@@ -726,7 +726,7 @@ public class RenderView extends View implements PdfUpdateListener
 
     public int getNumPages()
     {
-        return state.document == null || !state.documentOpen ? 0 : state.document.d();
+        return state.document == null || !state.documentOpen ? 0 : state.document.getNumberOfPages();
     }
 
     /** Shows page (from 1) at the top of the view. */

@@ -11,8 +11,8 @@ import java.util.Vector;
  * (on a thread of its own, through the pages' text), findNext and findPrevious go to the next or
  * previous match from the page shown (once the search is done) and the view highlights the matches
  * of its page, the current one (the view's lastHit) the most. A query the document lacks is told.
- * There is one at a time (getInstance). PDFLib's names: h whether matches are highlighted, b()
- * clears them, b(query) and c(query) find forward and back.
+ * There is one at a time (getInstance). PDFLib's names: h whether matches are highlighted, clear()
+ * clears them, findNext(query) and findPrevious(query) find forward and back.
  */
 public class SearchManager
 {
@@ -106,7 +106,7 @@ public class SearchManager
             return;
         final Vector found = new Vector();
         search = new Thread(() -> {
-            for (int page = 1; page <= state.document.d() && search == Thread.currentThread(); page++)
+            for (int page = 1; page <= state.document.getNumberOfPages() && search == Thread.currentThread(); page++)
             {
                 Vector ranges = state.document.find(page, query);
                 for (int i = 0; i < ranges.size(); i++)
@@ -195,19 +195,14 @@ public class SearchManager
         view.invalidate();
     }
 
-    public void b()
-    {
-        clear();
-    }
-
-    public void b(String query)
+    public void findNext(String query)
     {
         if (!query.equals(lastQuery) || !hasResults())
             startSearch(query, 1);
         findNext();
     }
 
-    public void c(String query)
+    public void findPrevious(String query)
     {
         if (!query.equals(lastQuery) || !hasResults())
             startSearch(query, -1);

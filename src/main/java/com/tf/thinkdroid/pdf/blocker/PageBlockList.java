@@ -9,7 +9,7 @@ public final class PageBlockList
 {
     private final Vector blocks = new Vector();
 
-    public final Vector b()
+    public final Vector getBlocks()
     {
         return blocks;
     }

@@ -93,11 +93,11 @@ public final class PdfDocument3 extends PdfDocumentInfo
     {
         if (!new File(path).isFile())
             throw new OpenFileException(path);
-        a(path, password, listener);
+        load(path, password, listener);
     }
 
     /** Opens the file at path. */
-    public final void a(String path, String password, PdfUpdateListener listener)
+    public final void load(String path, String password, PdfUpdateListener listener)
     {
         this.listener = listener;
         this.password = password;
@@ -111,20 +111,20 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** Opens a document held in memory. */
-    public final void a(byte[] data, String password, PdfUpdateListener listener)
+    public final void load(byte[] data, String password, PdfUpdateListener listener)
     {
-        a(copy(data), password, listener);
+        load(copy(data), password, listener);
     }
 
     /** Opens the document in raf, from its start. */
-    public final void a(RandomAccessFile raf, String password, PdfUpdateListener listener)
+    public final void load(RandomAccessFile raf, String password, PdfUpdateListener listener)
     {
         try
         {
             byte[] data = new byte[(int)raf.length()];
             raf.seek(0);
             raf.readFully(data);
-            a(copy(data), password, listener);
+            load(copy(data), password, listener);
         }
         catch (IOException e)
         {
@@ -154,14 +154,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
         }
     }
 
-    /** The document as its file holds it. */
-    public final PdfDocument4 a()
-    {
-        return document;
-    }
-
     /** Closes the document. */
-    public final synchronized void c()
+    public final synchronized void close()
     {
         if (document != null)
             document.close();
@@ -173,7 +167,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** The number of pages. */
-    public final int d()
+    public final int getNumberOfPages()
     {
         return document == null ? 0 : document.pageTree.items.size();
     }
@@ -192,9 +186,9 @@ public final class PdfDocument3 extends PdfDocumentInfo
      * The size of page (from 1) as it is shown (its crop box, rotated) in units of unitsX and
      * unitsY per inch; null for no such page.
      */
-    public final synchronized PageSize a(int page, int unitsX, int unitsY)
+    public final synchronized PageSize getPageSize(int page, int unitsX, int unitsY)
     {
-        if (document == null || page < 1 || page > d())
+        if (document == null || page < 1 || page > getNumberOfPages())
             return null;
         PDPage p = pdfPage(page);
         PDRectangle box = p.getCropBox();
@@ -204,7 +198,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return new PageSize(Math.round(width * unitsX / 72f), Math.round(height * unitsY / 72f));
     }
 
-    public final void a(PdfUpdateListener listener)
+    public final void setListener(PdfUpdateListener listener)
     {
         this.listener = listener;
     }
@@ -213,7 +207,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
      * Loads page for drawing: the listener is told at once that it has loaded, and that its links
      * are ready when asked for.
      */
-    public final void a(int page, int dpiX, int dpiY, int userDpiX, int userDpiY, int maxW, int maxH,
+    public final void loadPage(int page, int dpiX, int dpiY, int userDpiX, int userDpiY, int maxW, int maxH,
             boolean reflow, boolean forNavigation)
     {
         if (listener != null)
@@ -225,7 +219,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** What page draws: its image, drawn by PDFBox at the renderer's scale. */
-    public final Vector n(final int page)
+    public final Vector getPageDrawables(final int page)
     {
         Vector drawables = new Vector();
         drawables.add((PageDrawable)renderer -> renderer.drawPage(renderPage(page, renderer.getScale() / 72f)));
@@ -270,13 +264,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** Ends a drawing of a page. */
-    public final void l()
+    public final void endPageDrawing()
     {
-    }
-
-    public final ColorScheme v()
-    {
-        return colorScheme;
     }
 
     public final ColorScheme getColorScheme()
@@ -290,7 +279,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** Whether page loads also find its links. */
-    public final void b(boolean linkify)
+    public final void setLinkify(boolean linkify)
     {
         this.linkify = linkify;
     }
@@ -516,7 +505,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** The text lines of page, as blocks (one a line; its items one TextContainer of the line). */
-    public final PageBlockList s(int page)
+    public final PageBlockList getLineBlocks(int page)
     {
         PageBlockList blocks = new PageBlockList();
         Vector chars = getChars(page);
@@ -541,7 +530,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
                 block.b = block.n = ch.b;
                 block.c = block.o = ch.c;
                 block.d = block.p = ch.d;
-                blocks.b().add(block);
+                blocks.getBlocks().add(block);
             }
             else
             {
@@ -556,7 +545,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return blocks;
     }
 
-    public final HighlightRects a(PageRangeQuery query, boolean reflow, boolean all, int page)
+    public final HighlightRects getHighlights(PageRangeQuery query, boolean reflow, boolean all, int page)
     {
         Vector regions = new Vector();
         Vector rects = getRects(page, query);
@@ -568,48 +557,42 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return new HighlightRects(regions, 1);
     }
 
-    public final HighlightRects a(Vector regions, boolean reflow, boolean readingView, int page)
+    public final HighlightRects getHighlights(Vector regions, boolean reflow, boolean readingView, int page)
     {
         return new HighlightRects(regions, 1);
     }
 
-    public final HighlightRects a(Vector regions, boolean readingView, int page)
+    public final HighlightRects getHighlights(Vector regions, boolean readingView, int page)
     {
         return new HighlightRects(regions, 1);
     }
 
     /** The links of page found by the renderer: none. */
-    public final Vector a(boolean reflow, int page)
+    public final Vector getLinks(boolean reflow, int page)
     {
         return new Vector();
     }
 
     /** The image at a point of page: none. */
-    public final Object a(Point point, boolean reflow, int page)
+    public final Object getImageAt(Point point, boolean reflow, int page)
     {
         return null;
     }
 
-    /** Whether there is text at a point of page. */
-    public final boolean b(Point point, boolean reflow, int page)
-    {
-        return hitTest(point, reflow, page);
-    }
-
     /** The text of page. */
-    public final String a(int page, PdfUpdateListener listener)
+    public final String getPageText(int page, PdfUpdateListener listener)
     {
         return getPageText(page);
     }
 
     /** Whether the text of page is read already. */
-    public final synchronized boolean p(int page)
+    public final synchronized boolean isPageTextRead(int page)
     {
         return pageChars.containsKey(Integer.valueOf(page));
     }
 
     /** The top items of the document's outline (its bookmarks). */
-    public final Vector y()
+    public final Vector getOutline()
     {
         if (document == null)
             return null;
@@ -636,16 +619,10 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return catalog().getPageNumber(ref);
     }
 
-    /** The information entry id ("Title") as text. */
-    public final String a(String id)
-    {
-        return getInfo(id);
-    }
-
     private static final Pattern DATE = Pattern.compile("D?:?(\\d{4})(\\d{2})?(\\d{2})?(\\d{2})?(\\d{2})?(\\d{2})?([Z+-])?(\\d{2})?'?(\\d{2})?'?");
 
     /** The information entry id ("CreationDate") as a date; null when it is none. */
-    public final GregorianCalendar b(String id)
+    public final GregorianCalendar getInfoAsDate(String id)
     {
         String text = getInfo(id);
         if (text == null)
@@ -739,7 +716,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     public final Vector getAnnotations()
     {
         Vector all = new Vector();
-        for (int page = 1; page <= d(); page++)
+        for (int page = 1; page <= getNumberOfPages(); page++)
             all.addAll(getAnnotations(false, page));
         return all;
     }

@@ -32,7 +32,7 @@ public final class PdfOutputBuffer
         }
     }
 
-    public final byte[] a()
+    public final byte[] getBytes()
     {
         return data;
     }

@@ -29,7 +29,7 @@ public final class PageCanvasRenderer
      * Sets the scale (pixels per inch), the engine's units per inch, the offset, the visible part
      * of the page and the colours.
      */
-    public final void a(int scale, int dpi, int x, int y, PdfRegion visible, ColorScheme colorScheme)
+    public final void prepare(int scale, int dpi, int x, int y, PdfRegion visible, ColorScheme colorScheme)
     {
         this.scale = scale;
         this.dpi = dpi;

@@ -5,5 +5,5 @@ package com.tf.thinkdroid.pdf.render;
  */
 public interface PageDrawable
 {
-    void a(PageCanvasRenderer renderer);
+    void draw(PageCanvasRenderer renderer);
 }

@@ -25,7 +25,7 @@ public final class PdfRegion
         d = height;
     }
 
-    public final Rect a()
+    public final Rect toRect()
     {
         return new Rect(a, b, a + c, b + d);
     }

@@ -10,7 +10,7 @@ public final class ViewLocation
     public PdfPoint point;
     public int page;
 
-    public final void a(int kind, PdfPoint point, int page)
+    public final void set(int kind, PdfPoint point, int page)
     {
         this.kind = kind;
         this.point = point;

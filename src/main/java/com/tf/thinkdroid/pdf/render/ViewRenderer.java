@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 
 /**
  * The view's screen settings as PDFLib sets and reads them (RenderView draws the pages itself): a
- * bitmap of the view's size (a), its zoom levels (percent * 100) for fit page (c), fit width (e), fit height (b) and fit
- * portrait (d), its background, colour filter and alignment.
+ * bitmap of the view's size, its zoom levels (percent * 100) for fit page, fit width, fit height and fit
+ * portrait, its background, colour filter and alignment.
  */
 public final class ViewRenderer
 {
-    public Bitmap a;
+    public Bitmap bitmap;
     int backgroundColor;
     Drawable backgroundDrawable;
     int colorFilter;
@@ -23,51 +23,51 @@ public final class ViewRenderer
 
     public ViewRenderer(int width, int height)
     {
-        a = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.RGB_565);
+        bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.RGB_565);
     }
 
-    public final int c()
+    public final int getFitPageZoom()
     {
         return fitPage;
     }
 
-    public final int e()
+    public final int getFitWidthZoom()
     {
         return fitWidth;
     }
 
-    public final int b()
+    public final int getFitHeightZoom()
     {
         return fitHeight;
     }
 
-    public final int d()
+    public final int getFitPortraitZoom()
     {
         return fitPortrait;
     }
 
     /** The fit-page zoom level of a page. */
-    public final int a(int page)
+    public final int getFitPageZoom(int page)
     {
         return fitPage;
     }
 
-    public final void g(int color)
+    public final void setBackgroundColor(int color)
     {
         backgroundColor = color;
     }
 
-    public final void a(Drawable drawable)
+    public final void setBackgroundDrawable(Drawable drawable)
     {
         backgroundDrawable = drawable;
     }
 
-    public final void h(int color)
+    public final void setColorFilter(int color)
     {
         colorFilter = color;
     }
 
-    public final void f(int align)
+    public final void setAlign(int align)
     {
         this.align = align;
     }
@@ -75,12 +75,12 @@ public final class ViewRenderer
     /** The view's size changed: the bitmap takes it. */
     public final void setViewSize(int width, int height)
     {
-        if (width > 0 && height > 0 && (a.getWidth() != width || a.getHeight() != height))
-            a = Bitmap.createBitmap(width, height, a.getConfig());
+        if (width > 0 && height > 0 && (bitmap.getWidth() != width || bitmap.getHeight() != height))
+            bitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
     }
 
     /** Marks the bitmap to be drawn again. */
-    public final void b(boolean dirty)
+    public final void setDirty(boolean dirty)
     {
         this.dirty = dirty;
     }
