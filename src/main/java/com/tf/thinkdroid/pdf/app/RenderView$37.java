@@ -12,7 +12,7 @@ final class RenderView$37 implements MessageCallback {
     public final void showMessage(String str) {
         // Each message goes out with a fixed title string; the text itself is passed through
         // unchanged.
-        RenderView.access$6000(view, 1, view.resources.getString(R.string.pdf_note), str, 0xffffff00);
+        view.startMarkup(1, view.resources.getString(R.string.pdf_note), str, 0xffffff00);
     }
 
 }

@@ -11,7 +11,7 @@ final class RenderView$40 implements ActionCallback {
     @Override
     public final void onAction() {
         // The border colour is read on every action, so later changes to it are used.
-        RenderView.access$6000(view, 12, view.getResources().getString(R.string.pdf_rectangle), null, DrawSettings.getBorderColor(view.getContext()));
+        view.startMarkup(12, view.getResources().getString(R.string.pdf_rectangle), null, DrawSettings.getBorderColor(view.getContext()));
     }
 
 }

@@ -11,7 +11,7 @@ final class RenderView$41 implements ActionCallback {
     @Override
     public final void onAction() {
         // The border colour is read on every action, so later changes to it are used.
-        RenderView.access$6000(view, 13, view.getResources().getString(R.string.pdf_ellipse), null, DrawSettings.getBorderColor(view.getContext()));
+        view.startMarkup(13, view.getResources().getString(R.string.pdf_ellipse), null, DrawSettings.getBorderColor(view.getContext()));
     }
 
 }

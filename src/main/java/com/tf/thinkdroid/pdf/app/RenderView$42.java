@@ -11,7 +11,7 @@ final class RenderView$42 implements ActionCallback {
     @Override
     public final void onAction() {
         // Same title string as the action with code 11; only the first argument differs.
-        RenderView.access$6000(view, 10, view.getResources().getString(R.string.pdf_line), null, DrawSettings.getBorderColor(view.getContext()));
+        view.startMarkup(10, view.getResources().getString(R.string.pdf_line), null, DrawSettings.getBorderColor(view.getContext()));
     }
 
 }

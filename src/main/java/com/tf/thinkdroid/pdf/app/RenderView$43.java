@@ -11,7 +11,7 @@ final class RenderView$43 implements ActionCallback {
     @Override
     public final void onAction() {
         // Same title string as the action with code 10; only the first argument differs.
-        RenderView.access$6000(view, 11, view.getResources().getString(R.string.pdf_line), null, DrawSettings.getBorderColor(view.getContext()));
+        view.startMarkup(11, view.getResources().getString(R.string.pdf_line), null, DrawSettings.getBorderColor(view.getContext()));
     }
 
 }

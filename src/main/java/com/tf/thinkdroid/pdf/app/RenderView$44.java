@@ -11,7 +11,7 @@ final class RenderView$44 implements ActionCallback {
     @Override
     public final void onAction() {
         // Unlike the border actions, no saved colour is passed here, only 0.
-        RenderView.access$6000(view, 7, view.getResources().getString(R.string.pdf_text_box), null, 0);
+        view.startMarkup(7, view.getResources().getString(R.string.pdf_text_box), null, 0);
     }
 
 }

@@ -16,13 +16,12 @@ final class RenderView$48 implements Runnable {
         if (view.state.speaking) {
             if (view.state.ttsEngine.getSentence(view.state.ttsIndex) != null) {
                 view.scrollScreenful(true, false);
-                String s1 = RenderView.access$9600(view, true);
-                RenderView.access$7400(view, s1);
+                view.speak(view.nextSentence(true));
                 return;
             }
             if (view.state.currentPage < view.getNumPages()) {
                 view.scrollScreenful(true, false);
-                RenderView.access$8300(view, 3);
+                view.readPage(3);
                 return;
             }
             view.cancelTTS();
@@ -31,7 +30,7 @@ final class RenderView$48 implements Runnable {
         // Not speaking: advance one page; the check keeps the target within getNumPages, e.g. page
         // 4 of 5 goes to 5.
         if (view.state.currentPage < view.getNumPages()) {
-            RenderView.access$8300(view, 3);
+            view.readPage(3);
             view.goToPage(view.state.currentPage + 1, true);
             return;
         } else {

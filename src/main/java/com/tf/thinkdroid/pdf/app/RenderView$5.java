@@ -50,10 +50,10 @@ final class RenderView$5 extends Thread {
                 ErrorLog.retryAllowed = false;
             } else if (view.state.passwordPending) {
                 if(password == null) {
-                    RenderView.access$7200(view, true);
+                    view.cancelled = true;
                     view.state.statusListener.pdfUpdate(4, 0);
                 } else {
-                    RenderView.access$7200(view, true);
+                    view.cancelled = true;
                     view.state.statusListener.pdfUpdate(20, 0);
                 }
             } else {
@@ -63,7 +63,7 @@ final class RenderView$5 extends Thread {
             userMsgId = R.string.pdf_cannot_open;
         } catch (Exception e) {
             // If this check is false and there is no document, no message is posted at all.
-            if (RenderView.access$6300(view, path)) {
+            if (RenderView.isNotPdf(path)) {
                 userMsgId = R.string.pdf_not_pdf;
             } else {
                 if (view.state.document != null) {
@@ -75,7 +75,7 @@ final class RenderView$5 extends Thread {
         } finally {
             // Runs on every outcome; err and userMsgId are posted independently, and -1 means
             // nothing to post.
-            RenderView.access$5700(view, null);
+            view.postDeleteProgress(null);
             if (err != -1) {
                 view.state.statusListener.pdfUpdate(1, err);
             }

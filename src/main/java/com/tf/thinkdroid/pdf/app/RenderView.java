@@ -88,6 +88,7 @@ public class RenderView extends View implements PdfUpdateListener
     PointerTool gestureHandler;
     Thread renderThread;
     boolean touchPending;
+    /** Set when an open stopped to ask for the password: the prompt stays due. */
     boolean cancelled;
     Rect selectionRect;
     PageRangeQuery pendingSelection;
@@ -194,7 +195,7 @@ public class RenderView extends View implements PdfUpdateListener
         return document;
     }
 
-    /** Run after an open ended (access$5700): the progress goes, an open document is shown, then after. */
+    /** Run after an open ended: the progress goes, an open document is shown, then after. */
     void postDeleteProgress(final Runnable after)
     {
         post(() -> {
@@ -205,11 +206,6 @@ public class RenderView extends View implements PdfUpdateListener
             if (after != null)
                 after.run();
         });
-    }
-
-    static void access$5700(RenderView view, Runnable after)
-    {
-        view.postDeleteProgress(after);
     }
 
     private void documentOpened()
@@ -229,14 +225,8 @@ public class RenderView extends View implements PdfUpdateListener
         }
     }
 
-    /** An open stopped to ask for the password (access$7200): the prompt stays due. */
-    static void access$7200(RenderView view, boolean cancelled)
-    {
-        view.cancelled = cancelled;
-    }
-
     /** Whether the file at path is no PDF (it does not start as one). */
-    static boolean access$6300(RenderView view, String path)
+    static boolean isNotPdf(String path)
     {
         try (java.io.InputStream in = new java.io.FileInputStream(path))
         {
@@ -1388,11 +1378,6 @@ public class RenderView extends View implements PdfUpdateListener
         updateDecorations(true);
     }
 
-    static void access$6000(RenderView view, int kind, String title, String text, int color)
-    {
-        view.startMarkup(kind, title, text, color);
-    }
-
     /** Keeps color as the colour of the next annotation of kind. */
     void saveAnnotColor(int kind, int color)
     {
@@ -1493,11 +1478,6 @@ public class RenderView extends View implements PdfUpdateListener
             speak(nextSentence(true));
     }
 
-    static void access$8300(RenderView view, int mode)
-    {
-        view.readPage(mode);
-    }
-
     /** The sentence to read; with advance the one after it is next. */
     String nextSentence(boolean advance)
     {
@@ -1507,20 +1487,10 @@ public class RenderView extends View implements PdfUpdateListener
         return sentence;
     }
 
-    static String access$9600(RenderView view, boolean advance)
-    {
-        return view.nextSentence(advance);
-    }
-
     void speak(String sentence)
     {
         if (sentence != null)
             state.ttsEngine.speak(sentence);
-    }
-
-    static void access$7400(RenderView view, String sentence)
-    {
-        view.speak(sentence);
     }
 
     public void cancelTTS()
