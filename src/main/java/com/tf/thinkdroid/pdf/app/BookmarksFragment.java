@@ -30,7 +30,7 @@ public class BookmarksFragment extends Fragment
             if (entry.uri != null)
                 renderView.gotoURI(entry.uri);
             else if (entry.page > 0)
-                renderView.gotoLocation(entry.page, 9, entry.place == null ? new PdfPoint(0, 0) : new PdfPoint(entry.place.a, entry.place.b), 0,
+                renderView.gotoLocation(entry.page, 9, entry.place == null ? new PdfPoint(0, 0) : new PdfPoint(entry.place.x, entry.place.y), 0,
                         true);
         });
         return list;

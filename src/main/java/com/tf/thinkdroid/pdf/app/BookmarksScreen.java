@@ -115,8 +115,8 @@ public class BookmarksScreen extends Activity
             result.putExtra("page_num", entry.page);
             if (entry.place != null)
             {
-                result.putExtra("x_scroll", entry.place.a);
-                result.putExtra("y_scroll", entry.place.b);
+                result.putExtra("x_scroll", entry.place.x);
+                result.putExtra("y_scroll", entry.place.y);
             }
             setResult(RESULT_OK, result);
             finish();

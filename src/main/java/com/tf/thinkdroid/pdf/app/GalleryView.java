@@ -130,8 +130,8 @@ public class GalleryView extends View
             if (start + cell < scroll || start > scroll + (across ? getWidth() : getHeight()))
                 continue;
             PageSize size = state.document.getPageSize(page, 72, 72);
-            float h = thickness * 0.72f, w = Math.min(cell * 0.9f, h * size.a / size.b);
-            h = w * size.b / size.a;
+            float h = thickness * 0.72f, w = Math.min(cell * 0.9f, h * size.width / size.height);
+            h = w * size.height / size.width;
             float left = across ? start + (cell - w) / 2 : (thickness - w) / 2, top = across ? thickness * 0.04f : start + (cell - h) / 2;
             RectF box = new RectF(left, top, left + w, top + h);
             Bitmap thumbnail;
@@ -143,7 +143,7 @@ public class GalleryView extends View
                 canvas.drawBitmap(thumbnail, null, box, paint);
             else
             {
-                paint.setColor(state.document.getColorScheme().a);
+                paint.setColor(state.document.getColorScheme().background);
                 canvas.drawRect(box, paint);
             }
             if (page - 1 == selection)
@@ -193,7 +193,7 @@ public class GalleryView extends View
                 try
                 {
                     PageSize size = document.getPageSize(page, 72, 72);
-                    Bitmap thumbnail = document.renderPage(page, height / Math.max(size.a, size.b));
+                    Bitmap thumbnail = document.renderPage(page, height / Math.max(size.width, size.height));
                     synchronized (thumbnails)
                     {
                         thumbnails.put(page, thumbnail);

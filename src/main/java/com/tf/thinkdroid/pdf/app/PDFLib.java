@@ -346,7 +346,7 @@ public class PDFLib implements PdfUpdateListener {
 				invalidate = true;
 			}
 
-			if (renderView.getFindManager().h) {
+			if (renderView.getFindManager().highlight) {
 				renderView.getFindManager().clear();
 				invalidate = true;
 			}
@@ -475,18 +475,18 @@ public class PDFLib implements PdfUpdateListener {
 			
 			HighlightRects highlightRects = pdfRender.getHighlights(pageRangeQuery, false, false, page);
 
-			Vector pageRects = new Vector(highlightRects.a.size());
+			Vector pageRects = new Vector(highlightRects.regions.size());
 			Rect tempRect;
-			Enumeration enum1 = highlightRects.a.elements();
+			Enumeration enum1 = highlightRects.regions.elements();
 			while (enum1.hasMoreElements()) {
 				PdfRegion pdfRegion = (PdfRegion) enum1.nextElement();
 
 				// Region fields c and d are width and height. The right edge is (a + c) * 24, so a
 				// = 300, c = 150 gives 7200 .. 10800.
-				tempRect = new Rect((pdfRegion.a * CENTIPOINT / USER_DPI),
-						(pdfRegion.b * CENTIPOINT / USER_DPI),
-						((pdfRegion.a + pdfRegion.c) * CENTIPOINT / USER_DPI),
-						((pdfRegion.b + pdfRegion.d) * CENTIPOINT / USER_DPI));
+				tempRect = new Rect((pdfRegion.x * CENTIPOINT / USER_DPI),
+						(pdfRegion.y * CENTIPOINT / USER_DPI),
+						((pdfRegion.x + pdfRegion.width) * CENTIPOINT / USER_DPI),
+						((pdfRegion.y + pdfRegion.height) * CENTIPOINT / USER_DPI));
 
 				pageRects.add(tempRect);
 			}
@@ -511,7 +511,7 @@ public class PDFLib implements PdfUpdateListener {
             	tempBlock = (PageBlock) enum1.nextElement();
             	
             	// Only image blocks are counted.
-            	if (2 != tempBlock.g)
+            	if (2 != tempBlock.kind)
             	{
             		continue;
             	}
@@ -524,10 +524,10 @@ public class PDFLib implements PdfUpdateListener {
             		{
                     	// Block fields a to d are corner coordinates, not a width and height, so
                     	// they convert directly.
-                    	tempRect = new Rect((tempBlock.a * CENTIPOINT / USER_DPI),
-                    			(tempBlock.b * CENTIPOINT / USER_DPI),
-                    			(tempBlock.c * CENTIPOINT / USER_DPI),
-                    			(tempBlock.d * CENTIPOINT / USER_DPI));
+                    	tempRect = new Rect((tempBlock.left * CENTIPOINT / USER_DPI),
+                    			(tempBlock.top * CENTIPOINT / USER_DPI),
+                    			(tempBlock.right * CENTIPOINT / USER_DPI),
+                    			(tempBlock.bottom * CENTIPOINT / USER_DPI));
 
                     	pageRects.add(tempRect);
             		}
@@ -550,7 +550,7 @@ public class PDFLib implements PdfUpdateListener {
 	public void drawOnCanvas(int page, Canvas canvas, int maxW, int maxH) {
 		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
-		Rect drawingRect = new Rect(0, 0, pageSize.a, pageSize.b);
+		Rect drawingRect = new Rect(0, 0, pageSize.width, pageSize.height);
 		drawOnCanvas(page, canvas, maxW, maxH, drawingRect);
 	}
 	
@@ -594,7 +594,7 @@ public class PDFLib implements PdfUpdateListener {
         PageCanvasRenderer renderer = new PageCanvasRenderer(canvas, paint, null);
         
         ColorScheme colorScheme = pdfRender.getColorScheme();
-        canvas.drawColor(colorScheme.a);
+        canvas.drawColor(colorScheme.background);
         canvas.save();
 
         try {
@@ -635,11 +635,11 @@ public class PDFLib implements PdfUpdateListener {
 		if (rightHalf) {
 			// Integer half of the width. For example, 61200 gives 30600, and the right half is
 			// 30600..61200.
-			int originX = pageSize.a / 2;
+			int originX = pageSize.width / 2;
 
-			drawingRect = new Rect(originX, 0, pageSize.a, pageSize.b);
+			drawingRect = new Rect(originX, 0, pageSize.width, pageSize.height);
 		} else {
-			drawingRect = new Rect(0, 0, pageSize.a, pageSize.b);
+			drawingRect = new Rect(0, 0, pageSize.width, pageSize.height);
 		}
 		
 		drawOnCanvas(page, canvas, maxW, maxH, drawingRect);
@@ -660,14 +660,14 @@ public class PDFLib implements PdfUpdateListener {
 
 		if (null != renderView) {
 			RenderState renderState = renderView.getRenderState();
-			if (renderState != null && renderState.b != null) {
+			if (renderState != null && renderState.screenRenderer != null) {
 				
 				// A copy of the view's current render bitmap, at the view's size and in the same
 				// config. It is null without a view or a render state.
-				bitmap = Bitmap.createBitmap(renderView.getWidth(), renderView.getHeight(), renderState.b.bitmap.getConfig());
+				bitmap = Bitmap.createBitmap(renderView.getWidth(), renderView.getHeight(), renderState.screenRenderer.bitmap.getConfig());
 				
 				Canvas canvas = new Canvas(bitmap);
-				canvas.drawBitmap(renderState.b.bitmap, 0, 0, null);
+				canvas.drawBitmap(renderState.screenRenderer.bitmap, 0, 0, null);
 			}
 		}
 
@@ -676,7 +676,7 @@ public class PDFLib implements PdfUpdateListener {
 	
 	public android.graphics.Bitmap getBitmap(int page, int maxW, int maxH) {
 		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
-		Rect drawingRect = new Rect(0, 0, pageSize.a, pageSize.b);
+		Rect drawingRect = new Rect(0, 0, pageSize.width, pageSize.height);
 		
 		return getBitmap(page, maxW, maxH, drawingRect);
 	}
@@ -730,7 +730,7 @@ public class PDFLib implements PdfUpdateListener {
         
         ColorScheme colorScheme = pdfRender.getColorScheme();
         
-        canvas.drawColor(colorScheme.a);
+        canvas.drawColor(colorScheme.background);
 
         try {
         	canvas.translate(-visibleX, -visibleY);
@@ -776,8 +776,8 @@ public class PDFLib implements PdfUpdateListener {
 		int bitmapHeight = maxH;
         
 		// The width and height of the portion of the page that will be drawn.
-		int clipW = pageSize.a;
-		int clipH = pageSize.b;
+		int clipW = pageSize.width;
+		int clipH = pageSize.height;
 
 		// Compute scale factor.  
 		// The scale value must be the same for x and y axes.
@@ -801,7 +801,7 @@ public class PDFLib implements PdfUpdateListener {
         
 		ColorScheme colorScheme = pdfRender.getColorScheme();
         
-		canvas.drawColor(colorScheme.a);
+		canvas.drawColor(colorScheme.background);
 
 		try {
 			renderer.prepare(scale,
@@ -830,10 +830,10 @@ public class PDFLib implements PdfUpdateListener {
 				HighlightRects hr = (HighlightRects) enum1.nextElement();
 
 				// 3: link annotation, 4: linked text
-				if (hr.h == 3 || hr.h == 4) {
+				if (hr.kind == 3 || hr.kind == 4) {
 					Vector regionArray = new Vector();
 						
-					for (Iterator it = hr.a.iterator(); it.hasNext();) {
+					for (Iterator it = hr.regions.iterator(); it.hasNext();) {
 						PdfRegion region = (PdfRegion) it.next();
 						
 						Rect item = region.toRect();
@@ -846,10 +846,10 @@ public class PDFLib implements PdfUpdateListener {
 						regionArray.add(item);
 					}
 					
-					if (hr.h == 3) {
-						if (hr.g instanceof DestinationLink) {
+					if (hr.kind == 3) {
+						if (hr.link instanceof DestinationLink) {
 							// Try to get a destination info.
-							PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) hr.g), pdfRender);
+							PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) hr.link), pdfRender);
 							
 							if (destItem.resolve()) {
 								// A destination link is added only if it resolves. Named links are
@@ -857,11 +857,11 @@ public class PDFLib implements PdfUpdateListener {
 								// page.
 								pdfLinkItems.add(new PdfLinkItem(this, "goto:" + destItem.getPage(), regionArray));
 							}
-						} else if (hr.g instanceof NamedLink) {
+						} else if (hr.link instanceof NamedLink) {
 							// Handles named links.
 							int destPageNo = page;
 							
-							String linkName = ((NamedLink) hr.g).getName();
+							String linkName = ((NamedLink) hr.link).getName();
 							if (linkName.equals("FirstPage")) {
 								destPageNo = 1;
 							} else if (linkName.equals("PrevPage")) {
@@ -877,8 +877,8 @@ public class PDFLib implements PdfUpdateListener {
 							pdfLinkItems.add(new PdfLinkItem(this, "goto:" + destPageNo, regionArray));
 						}
 
-					} else if (hr.h == 4) {							
-						pdfLinkItems.add(new PdfLinkItem(this, hr.f, regionArray));
+					} else if (hr.kind == 4) {							
+						pdfLinkItems.add(new PdfLinkItem(this, hr.uri, regionArray));
 					}
 				}
 			}
@@ -911,19 +911,19 @@ public class PDFLib implements PdfUpdateListener {
 			}
 		} else {
 			// Returns an expanded item.						
-			if (null != pdfBookmarkItem.a) {
-				pdfBookmarkItem.a.loadChildren();
+			if (null != pdfBookmarkItem.item) {
+				pdfBookmarkItem.item.loadChildren();
 
 				OutlineItem outlineItem;
 				
-				Enumeration enum1 = pdfBookmarkItem.a.getChildren().elements();
+				Enumeration enum1 = pdfBookmarkItem.item.getChildren().elements();
 				while (enum1.hasMoreElements()) {
 					outlineItem = (OutlineItem) enum1.nextElement();
 
 					pdfBookmarkItems.add(new PdfBookmarkItem(this, outlineItem));
 				}
 
-				pdfBookmarkItem.a.unloadChildren();
+				pdfBookmarkItem.item.unloadChildren();
 			}
 		}
 
@@ -954,7 +954,7 @@ public class PDFLib implements PdfUpdateListener {
 		while (enum1.hasMoreElements()) {		
 			block = (PageBlock) enum1.nextElement();
 			
-			Vector lineBasedItems = block.l;
+			Vector lineBasedItems = block.items;
 			int lineBasedItemCount = lineBasedItems.size();
 
 			for (int j = 0; j < lineBasedItemCount; j++) {
@@ -963,44 +963,44 @@ public class PDFLib implements PdfUpdateListener {
 				if (item instanceof TextContainer) {
 					TextContainer textContainer = (TextContainer) item;
 
-					TextLine tl = textContainer.m;
+					TextLine tl = textContainer.firstLine;
 					
 					while (null != tl) {
 						TextChar ch;
 						// charIdx counts every character on the page in order. The synthetic space
 						// and newline entries below also take an index.
-						for (ch = tl.i; null != ch; ch = ch.k, charIdx ++) {
+						for (ch = tl.firstChar; null != ch; ch = ch.next, charIdx ++) {
 
 							Rect screenRect = null;
 
 							if (isReflow)
 							{
 								// Characters flagged with 0x40 get no screen rectangle.
-								if (0 == (ch.j & 0x40)) {
-									tempRegion.a = ch.m;
-									tempRegion.b = ch.n;
-									tempRegion.c = ch.o - ch.m;
-									tempRegion.d = ch.p - ch.n;
+								if (0 == (ch.flags & 0x40)) {
+									tempRegion.x = ch.readingLeft;
+									tempRegion.y = ch.readingTop;
+									tempRegion.width = ch.readingRight - ch.readingLeft;
+									tempRegion.height = ch.readingBottom - ch.readingTop;
 
 									screenRect = renderView.getScreenRect(page, tempRegion);
 								}
 							}
 							else
 							{
-								tempRegion.a = ch.a;
-								tempRegion.b = ch.b;
-								tempRegion.c = ch.c - ch.a;
-								tempRegion.d = ch.d - ch.b;
+								tempRegion.x = ch.left;
+								tempRegion.y = ch.top;
+								tempRegion.width = ch.right - ch.left;
+								tempRegion.height = ch.bottom - ch.top;
 
 								screenRect = renderView.getScreenRect(page, tempRegion);
 							}
 							
-							PdfCharacterItem pdfCharacterItem = new PdfCharacterItem(this, page, charIdx, ch.f, screenRect);
+							PdfCharacterItem pdfCharacterItem = new PdfCharacterItem(this, page, charIdx, ch.ch, screenRect);
 							
 							characters.add(pdfCharacterItem);
 						}
 
-						tl = tl.g;
+						tl = tl.next;
 						
 						// A newline follows the last line of the block's last item. Every other
 						// line end gets a space. These entries have no screen rectangle.
@@ -1064,23 +1064,23 @@ public class PDFLib implements PdfUpdateListener {
 			block = (PageBlock) enum1.nextElement();
             	
 			// Only image blocks are collected.
-			if (2 != block.g) {
+			if (2 != block.kind) {
 				continue;
 			}
 
 			if (isReflow)
 			{
-				tempRegion.a = block.m;
-				tempRegion.b = block.n;
-				tempRegion.c = block.o - block.m;
-				tempRegion.d = block.p - block.n;
+				tempRegion.x = block.readingLeft;
+				tempRegion.y = block.readingTop;
+				tempRegion.width = block.readingRight - block.readingLeft;
+				tempRegion.height = block.readingBottom - block.readingTop;
 			}
 			else
 			{
-				tempRegion.a = block.a;
-				tempRegion.b = block.b;
-				tempRegion.c = block.c - block.a;
-				tempRegion.d = block.d - block.b;
+				tempRegion.x = block.left;
+				tempRegion.y = block.top;
+				tempRegion.width = block.right - block.left;
+				tempRegion.height = block.bottom - block.top;
 			}
 			
 			Rect screenRect = renderView.getScreenRect(page, tempRegion);
@@ -1114,7 +1114,7 @@ public class PDFLib implements PdfUpdateListener {
 		try {
 			PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
-			return pageSize.b;
+			return pageSize.height;
 		} catch (NullPointerException e) {
 			// A null page size from the engine is reported as a bad page number.
 			throw new BadPageNumException();
@@ -1129,7 +1129,7 @@ public class PDFLib implements PdfUpdateListener {
 		try {
 			PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
-			return pageSize.a;
+			return pageSize.width;
 		} catch (NullPointerException e) {
 			throw new BadPageNumException();
 		}
@@ -1215,23 +1215,23 @@ public class PDFLib implements PdfUpdateListener {
 	    if (null != renderView)
 		{
 			RenderState renderState = renderView.getRenderState();
-			if (renderState != null && renderState.b != null) {
+			if (renderState != null && renderState.screenRenderer != null) {
 				if (renderView.isReadingView()) {
-					return renderState.j / 100;
+					return renderState.readingZoom / 100;
 				} else {
-					int viewLevel = renderState.l;
+					int viewLevel = renderState.zoomLevel;
 					
-					// Stored levels 0 to 3 are fit modes resolved through renderState.b. Larger
+					// Stored levels 0 to 3 are fit modes resolved through renderState.screenRenderer. Larger
 					// values are percent * 100.
 					if (viewLevel == 0) {
-						return renderState.b.getFitPageZoom() / 100;
+						return renderState.screenRenderer.getFitPageZoom() / 100;
 					}
 					else if (viewLevel == 1) {
-						return renderState.b.getFitWidthZoom() / 100;
+						return renderState.screenRenderer.getFitWidthZoom() / 100;
 					} else if (viewLevel == 2) {
-						return renderState.b.getFitHeightZoom() / 100;
+						return renderState.screenRenderer.getFitHeightZoom() / 100;
 					} else if (viewLevel == 3) {
-						return renderState.b.getFitPortraitZoom() / 100;
+						return renderState.screenRenderer.getFitPortraitZoom() / 100;
 					} else {
 						return viewLevel / 100;
 					}
@@ -1256,19 +1256,19 @@ public class PDFLib implements PdfUpdateListener {
 			return;
 		}
 		
-		int goPageNum = pdfAnnotationTarget.a;
+		int goPageNum = pdfAnnotationTarget.page;
 		// Only the first rectangle is used, and firstElement throws if the vector is empty. The
 		// centipoint rectangle is converted to USER_DPI units.
-		Rect goToRect = (Rect) pdfAnnotationTarget.b.firstElement();
+		Rect goToRect = (Rect) pdfAnnotationTarget.rects.firstElement();
 		
 		// Scale
 		PdfRegion destRegion = new PdfRegion(goToRect.left * USER_DPI / CENTIPOINT, goToRect.top * USER_DPI / CENTIPOINT, goToRect.width() * USER_DPI / CENTIPOINT, goToRect.height() * USER_DPI / CENTIPOINT);
 
 		int position = -1;
 
-		if (pdfAnnotationTarget.c == 1) {
+		if (pdfAnnotationTarget.position == 1) {
 			position = 4;
-		} else if (pdfAnnotationTarget.c == 2) {
+		} else if (pdfAnnotationTarget.position == 2) {
 			position = 1;
 		} else {
 			position = 7;
@@ -1281,7 +1281,7 @@ public class PDFLib implements PdfUpdateListener {
 	public void goToBookmark(PdfBookmarkItem pdfBookmarkItem) {
 
 		if (null != renderView) {
-			Link link = pdfBookmarkItem.a.getDestination();
+			Link link = pdfBookmarkItem.item.getDestination();
 			int aType = link.getType();
 			
 			// 4: URI link
@@ -1293,7 +1293,7 @@ public class PDFLib implements PdfUpdateListener {
 				}
 			} else {
 				// Every link type other than 4 is cast to DestinationLink.
-				PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) pdfBookmarkItem.a.getDestination()), pdfRender);
+				PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) pdfBookmarkItem.item.getDestination()), pdfRender);
 				if (destItem.resolve()) {
 					int goPageNum = destItem.getPage();
 					
@@ -1316,7 +1316,7 @@ public class PDFLib implements PdfUpdateListener {
 		// Centipoints are converted to USER_DPI units. For example, 7200, 14400 becomes 300, 600.
 		PdfPoint pdfPoint = new PdfPoint(
 				x * USER_DPI / CENTIPOINT, y* USER_DPI / CENTIPOINT);
-		renderState.B.set(6, pdfPoint, 0);
+		renderState.target.set(6, pdfPoint, 0);
 		renderView.scrollToLocation();
 		renderView.invalidate();
 	}
@@ -1332,9 +1332,9 @@ public class PDFLib implements PdfUpdateListener {
 		
 		RenderState renderState = renderView.getRenderState();
 		
-		// While renderState.s is set, the target page is only recorded, not shown.
-		if (renderState.s) {
-			renderState.h = page;
+		// While renderState.notLaidOut is set, the target page is only recorded, not shown.
+		if (renderState.notLaidOut) {
+			renderState.keptPage = page;
 		} else {
 			renderView.gotoPage(page, null, true, true);
 		}
@@ -1356,9 +1356,9 @@ public class PDFLib implements PdfUpdateListener {
 		
 		// Builds the "c:a" string from the result fields. For example, c = 5 and a = "abc" give
 		// "5:abc".
-		String dest = Integer.toString(pdfSearchResult.c) + ":" + pdfSearchResult.a;
+		String dest = Integer.toString(pdfSearchResult.index) + ":" + pdfSearchResult.query;
 		
-		renderView.gotoLocation(pdfSearchResult.b, 2, dest, 0, false);
+		renderView.gotoLocation(pdfSearchResult.page, 2, dest, 0, false);
 	}
 	
 	public boolean isAnimatedPageTurningEnabled() {
@@ -1418,8 +1418,8 @@ public class PDFLib implements PdfUpdateListener {
 			return viewRects;
 		}
 		
-		if (null != highlightRects.a) {
-			enum1 = highlightRects.a.elements();
+		if (null != highlightRects.regions) {
+			enum1 = highlightRects.regions.elements();
 			while (enum1.hasMoreElements()) {
 				PdfRegion pdfRegion = (PdfRegion) enum1.nextElement();
 
@@ -1643,10 +1643,10 @@ public class PDFLib implements PdfUpdateListener {
 		if (null != renderView)
 		{
 			RenderState renderState = renderView.getRenderState();
-			if (null != renderState && null != renderState.b)
+			if (null != renderState && null != renderState.screenRenderer)
 			{
-				renderState.b.setBackgroundColor(backgroundColor);
-				renderState.b.setDirty(true);
+				renderState.screenRenderer.setBackgroundColor(backgroundColor);
+				renderState.screenRenderer.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1658,10 +1658,10 @@ public class PDFLib implements PdfUpdateListener {
 		if (null != renderView)
 		{
 			RenderState renderState = renderView.getRenderState();
-			if (null != renderState && null != renderState.b)
+			if (null != renderState && null != renderState.screenRenderer)
 			{
-				renderState.b.setBackgroundDrawable(backgroundDrawable);
-				renderState.b.setDirty(true);
+				renderState.screenRenderer.setBackgroundDrawable(backgroundDrawable);
+				renderState.screenRenderer.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1673,10 +1673,10 @@ public class PDFLib implements PdfUpdateListener {
 		if (null != renderView)
 		{
 			RenderState renderState = renderView.getRenderState();
-			if (null != renderState && null != renderState.b)
+			if (null != renderState && null != renderState.screenRenderer)
 			{
-				renderState.b.setColorFilter(colorFilter);
-				renderState.b.setDirty(true);
+				renderState.screenRenderer.setColorFilter(colorFilter);
+				renderState.screenRenderer.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1764,13 +1764,13 @@ public class PDFLib implements PdfUpdateListener {
 					align = 4;
 				}				
 			
-				// Fit page becomes 0, or the value renderState.b.getFitPageZoom returns for the current page
+				// Fit page becomes 0, or the value renderState.screenRenderer.getFitPageZoom returns for the current page
 				// once a page is shown.
 				if (zoomLevel == VIEW_LEVEL_FIT_PAGE) {
 					zoomLevel = 0;
 
-					if ((null != renderState.b) && (0 < getCurPage())) {
-						zoomLevel = renderState.b.getFitPageZoom(getCurPage());
+					if ((null != renderState.screenRenderer) && (0 < getCurPage())) {
+						zoomLevel = renderState.screenRenderer.getFitPageZoom(getCurPage());
 					}
 				} else if (zoomLevel == VIEW_LEVEL_FIT_WIDTH) {
 					zoomLevel = 1;
@@ -1789,14 +1789,14 @@ public class PDFLib implements PdfUpdateListener {
 				zoomLevel = validateZoomLevel(zoomLevel) * 100;
 			}
 			
-			// While renderState.s is set, the new values are only stored in the state. Otherwise
+			// While renderState.notLaidOut is set, the new values are only stored in the state. Otherwise
 			// they are applied at once and the view is redrawn.
-			if (renderState.s) {
-				renderState.D = align;
-				renderState.i = reflowMode;
-				renderState.l = zoomLevel;
-			} else if (null != renderState.b) {
-				renderState.b.setAlign(align);
+			if (renderState.notLaidOut) {
+				renderState.align = align;
+				renderState.readingView = reflowMode;
+				renderState.zoomLevel = zoomLevel;
+			} else if (null != renderState.screenRenderer) {
+				renderState.screenRenderer.setAlign(align);
 
 				renderView.calcView(reflowMode, zoomLevel, null, 0);
 				renderView.invalidate();
@@ -1814,7 +1814,7 @@ public class PDFLib implements PdfUpdateListener {
 
 		// A rectangle narrower or shorter than 24 centipoints truncates to 0 here and is rejected.
 		// For example, 23 * 300 / 7200 = 0.
-		if ((0 > zoomRect.a) || (0 > zoomRect.b) || (0 >= zoomRect.c) || (0 >= zoomRect.d)) {			
+		if ((0 > zoomRect.x) || (0 > zoomRect.y) || (0 >= zoomRect.width) || (0 >= zoomRect.height)) {			
 			return;
 		}
 

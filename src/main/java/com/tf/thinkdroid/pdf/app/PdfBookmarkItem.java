@@ -3,26 +3,26 @@ package com.tf.thinkdroid.pdf.app;
 import com.tf.thinkdroid.pdf.pdf.OutlineItem;
 
 /**
- * A bookmark of the document: a is its outline item.
+ * A bookmark of the document: item is its outline item.
  */
 public class PdfBookmarkItem
 {
     final PDFLib pdfLib;
-    public final OutlineItem a;
+    public final OutlineItem item;
 
     PdfBookmarkItem(PDFLib pdfLib, OutlineItem item)
     {
         this.pdfLib = pdfLib;
-        a = item;
+        this.item = item;
     }
 
     public String getTitle()
     {
-        return a.getTitle();
+        return item.getTitle();
     }
 
     public boolean hasChildren()
     {
-        return a.hasFirstChild();
+        return item.hasFirstChild();
     }
 }

@@ -13,21 +13,21 @@ import java.io.File;
  * The state of a RenderView: the document it shows and where it came from, the page shown, what
  * the user may do with it, the text selection, reading aloud and the screen renderer. The view's
  * pieces reach it under several names (docState, state, renderState); its fields of one thing
- * under two names (currentPage and pageNo, document and engine, i and pageIndex) are set together.
- * PDFLib's names: b the screen renderer, B where the view is to go; while s is set (the view is not
- * laid out yet) the page h, reading view i, zoom l (percent * 100 or a fit mode 0 to 3), reading
- * zoom j and alignment D are only kept.
+ * under two names (currentPage and pageNo, document and engine, readingView and pageIndex) are set together.
+ * PDFLib's names: screenRenderer the screen renderer, target where the view is to go; while notLaidOut
+ * is set (the view is not laid out yet) the page keptPage, reading view readingView, zoom zoomLevel
+ * (percent * 100 or a fit mode 0 to 3), reading zoom readingZoom and alignment align are only kept.
  */
 public class RenderState
 {
-    public ViewRenderer b;
-    public ViewLocation B = new ViewLocation();
-    public boolean s;
-    public int h;
-    public boolean i;
-    public int j = 10000;
-    public int l;
-    public int D = 2;
+    public ViewRenderer screenRenderer;
+    public ViewLocation target = new ViewLocation();
+    public boolean notLaidOut;
+    public int keptPage;
+    public boolean readingView;
+    public int readingZoom = 10000;
+    public int zoomLevel;
+    public int align = 2;
 
     public PdfDocument3 document;
     public PdfDocument3 engine;

@@ -185,9 +185,9 @@ public class RenderView extends View implements PdfUpdateListener
             document.load(uri.getPath(), password, pdfLib);
         state.document = state.engine = document;
         state.filePath = document.getDocument().fileName;
-        state.b = state.viewport = new ViewRenderer(getWidth(), getHeight());
-        state.b.setBackgroundColor(backgroundColor);
-        state.b.setBackgroundDrawable(backgroundDrawable);
+        state.screenRenderer = state.viewport = new ViewRenderer(getWidth(), getHeight());
+        state.screenRenderer.setBackgroundColor(backgroundColor);
+        state.screenRenderer.setBackgroundDrawable(backgroundDrawable);
         setReadMode(viewMode == PDFLib.VIEW_MODE_REFLOW);
         documentOpened();
         if (handler != null)
@@ -214,7 +214,7 @@ public class RenderView extends View implements PdfUpdateListener
         state.busy = false;
         state.searchable = state.selectable = state.document.canSelect();
         if (state.viewport == null)
-            state.b = state.viewport = new ViewRenderer(getWidth(), getHeight());
+            state.screenRenderer = state.viewport = new ViewRenderer(getWidth(), getHeight());
         setCurrentPage(1);
         updateLayout();
         scrollTo(0, 0);
@@ -403,8 +403,8 @@ public class RenderView extends View implements PdfUpdateListener
         for (int i = 0; i < count; i++)
         {
             PageSize size = state.document.getPageSize(i + 1, 72, 72);
-            w[i] = size.a;
-            h[i] = size.b;
+            w[i] = size.width;
+            h[i] = size.height;
             maxW = Math.max(maxW, w[i]);
             maxH = Math.max(maxH, h[i]);
         }
@@ -460,8 +460,8 @@ public class RenderView extends View implements PdfUpdateListener
     /** PDFLib's zoom: reading view, the zoom level (percent * 100, or 0 to 3 a fit mode). */
     public void calcView(boolean reflow, int zoomLevel, Object location, int flags)
     {
-        state.i = reflow;
-        state.l = zoomLevel;
+        state.readingView = reflow;
+        state.zoomLevel = zoomLevel;
         fitWidth = zoomLevel == 2;
         zoom = zoomLevel > 3 ? zoomLevel / 10000f * resources.getDisplayMetrics().densityDpi / 72f : 0;
         updateLayout();
@@ -520,7 +520,7 @@ public class RenderView extends View implements PdfUpdateListener
 
     private void setCurrentPage(int page)
     {
-        state.currentPage = state.pageNo = state.h = page;
+        state.currentPage = state.pageNo = state.keptPage = page;
     }
 
     @Override
@@ -547,7 +547,7 @@ public class RenderView extends View implements PdfUpdateListener
                 canvas.drawBitmap(bitmap, null, r, paint);
             else
             {
-                fill.setColor(scheme.a);
+                fill.setColor(scheme.background);
                 canvas.drawRect(r, fill);
             }
             drawMarks(canvas, page, r, fill);
@@ -747,8 +747,8 @@ public class RenderView extends View implements PdfUpdateListener
     public void gotoLocation(int page, int kind, Object where, int zoomLevel, boolean addHistory)
     {
         gotoPage(page, where, addHistory, true);
-        Point at = where instanceof PdfPoint ? new Point(((PdfPoint)where).a, ((PdfPoint)where).b)
-                : where instanceof PdfRegion ? new Point(((PdfRegion)where).a, ((PdfRegion)where).b) : null;
+        Point at = where instanceof PdfPoint ? new Point(((PdfPoint)where).x, ((PdfPoint)where).y)
+                : where instanceof PdfRegion ? new Point(((PdfRegion)where).x, ((PdfRegion)where).y) : null;
         if (at != null && page <= pageRects.length)
         {
             RectF r = toView(page, new Rect(at.x, at.y, at.x, at.y));
@@ -764,8 +764,8 @@ public class RenderView extends View implements PdfUpdateListener
     /** Goes where PDFLib put the state's location. */
     public void scrollToLocation()
     {
-        if (state.B.page > 0)
-            gotoLocation(state.B.page, state.B.kind, state.B.point, 0, true);
+        if (state.target.page > 0)
+            gotoLocation(state.target.page, state.target.kind, state.target.point, 0, true);
     }
 
     /**
@@ -825,15 +825,15 @@ public class RenderView extends View implements PdfUpdateListener
     private void setZoom(float newScale)
     {
         zoom = Math.max(0.1f, Math.min(newScale, 10f));
-        state.l = Math.round(zoom * 72 / resources.getDisplayMetrics().densityDpi * 10000);
+        state.zoomLevel = Math.round(zoom * 72 / resources.getDisplayMetrics().densityDpi * 10000);
         refreshLayout(true);
     }
 
     /** Zooms so that region of the page shown fills the view (PDFLib). */
     public void performZoom(PdfRegion region)
     {
-        if (region.c > 0)
-            setZoom(getWidth() / (region.c * 72f / 300));
+        if (region.width > 0)
+            setZoom(getWidth() / (region.width * 72f / 300));
     }
 
     public void rotate(int degrees)
@@ -847,7 +847,7 @@ public class RenderView extends View implements PdfUpdateListener
     public void setReadMode(boolean on)
     {
         readMode = on;
-        state.pageIndex = state.i = on;
+        state.pageIndex = state.readingView = on;
         if (on)
             resetTool(false);
         post(new RenderView$7(this));

@@ -11,7 +11,7 @@ import java.util.Vector;
  * (on a thread of its own, through the pages' text), findNext and findPrevious go to the next or
  * previous match from the page shown (once the search is done) and the view highlights the matches
  * of its page, the current one (the view's lastHit) the most. A query the document lacks is told.
- * There is one at a time (getInstance). PDFLib's names: h whether matches are highlighted, clear()
+ * There is one at a time (getInstance). PDFLib's names: highlight whether matches are highlighted, clear()
  * clears them, findNext(query) and findPrevious(query) find forward and back.
  */
 public class SearchManager
@@ -31,7 +31,7 @@ public class SearchManager
         }
     }
 
-    public boolean h;
+    public boolean highlight;
     public boolean active;
     private final RenderView view;
     private Vector results = new Vector();
@@ -168,7 +168,7 @@ public class SearchManager
         else
             next = (next + direction + results.size()) % results.size();
         view.lastHit = next;
-        h = true;
+        highlight = true;
         view.showHit((Hit)results.get(next));
     }
 
@@ -191,7 +191,7 @@ public class SearchManager
     {
         results = new Vector();
         view.lastHit = -1;
-        h = false;
+        highlight = false;
         view.invalidate();
     }
 

@@ -3,19 +3,19 @@ package com.tf.thinkdroid.pdf.blocker;
 import java.util.Vector;
 
 /**
- * Regions of a page to highlight (a: PdfRegion items) and what they are: h the kind (1 plain,
- * 3 a link annotation with its link g, 4 linked text with its URI f).
+ * Regions of a page to highlight (regions: PdfRegion items) and what they are: kind (1 plain,
+ * 3 a link annotation with its link, 4 linked text with its URI uri).
  */
 public final class HighlightRects
 {
-    public Vector a;
-    public Object g;
-    public int h;
-    public String f;
+    public Vector regions;
+    public Object link;
+    public int kind;
+    public String uri;
 
     public HighlightRects(Vector regions, int kind)
     {
-        a = regions;
-        h = kind;
+        this.regions = regions;
+        this.kind = kind;
     }
 }

@@ -3,13 +3,13 @@ package com.tf.thinkdroid.pdf.blocker;
 import java.util.Vector;
 
 /**
- * A block of a page's layout: corners a, b, c, d on the page and m, n, o, p in reading view; g its
- * kind (2 an image); l its items (TextContainer for text).
+ * A block of a page's layout: corners left, top, right, bottom on the page and the same in reading
+ * view (readingLeft...); kind (2 an image); items (TextContainer for text).
  */
 public final class PageBlock
 {
-    public int a, b, c, d;
-    public int m, n, o, p;
-    public int g;
-    public Vector l = new Vector();
+    public int left, top, right, bottom;
+    public int readingLeft, readingTop, readingRight, readingBottom;
+    public int kind;
+    public Vector items = new Vector();
 }

@@ -1,16 +1,16 @@
 package com.tf.thinkdroid.pdf.blocker;
 
 /**
- * A range of characters on a page, from a to b.
+ * A range of characters on a page, from start to end.
  */
 public final class PageRangeQuery
 {
-    public int a;
-    public int b;
+    public int start;
+    public int end;
 
     public PageRangeQuery(int from, int to)
     {
-        a = from;
-        b = to;
+        start = from;
+        end = to;
     }
 }

@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.pdf.blocker;
 
 /**
- * Text of a block: m its first line.
+ * Text of a block: firstLine its first line.
  */
 public final class TextContainer
 {
-    public TextLine m;
+    public TextLine firstLine;
 }

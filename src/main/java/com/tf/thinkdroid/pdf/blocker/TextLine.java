@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.pdf.blocker;
 
 /**
- * A line of text: i its first character, g the next line.
+ * A line of text: firstChar its first character, next the next line.
  */
 public final class TextLine
 {
-    public TextChar i;
-    public TextLine g;
+    public TextChar firstChar;
+    public TextLine next;
 }

@@ -245,8 +245,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
                 {
                     int c = pixels[i];
                     float light = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 255000f;
-                    pixels[i] = Color.rgb(mix(colorScheme.b, colorScheme.a, light, 16), mix(colorScheme.b, colorScheme.a, light, 8),
-                            mix(colorScheme.b, colorScheme.a, light, 0));
+                    pixels[i] = Color.rgb(mix(colorScheme.text, colorScheme.background, light, 16), mix(colorScheme.text, colorScheme.background, light, 8),
+                            mix(colorScheme.text, colorScheme.background, light, 0));
                 }
             }
             return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
@@ -285,7 +285,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /**
-     * The characters of page (TextChar: the character and its corners a, b, c, d), in reading order;
+     * The characters of page (TextChar: the character and its corners left, top, right, bottom), in reading order;
      * words are parted by a space, lines by a line feed (each at the end of what it follows).
      */
     public final synchronized Vector getChars(int page)
@@ -336,7 +336,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         {
             ErrorLog.log(-1, "text of page " + page + ": " + e.getMessage());
         }
-        if (!found.isEmpty() && ((TextChar)found.lastElement()).f == '\n')
+        if (!found.isEmpty() && ((TextChar)found.lastElement()).ch == '\n')
             found.removeElementAt(found.size() - 1);
         pageChars.put(Integer.valueOf(page), found);
         return found;
@@ -345,24 +345,24 @@ public final class PdfDocument3 extends PdfDocumentInfo
     private static TextChar textChar(char c, float left, float top, float right, float bottom)
     {
         TextChar ch = new TextChar();
-        ch.f = c;
-        ch.a = ch.m = Math.round(left * 300 / 72);
-        ch.b = ch.n = Math.round(top * 300 / 72);
-        ch.c = ch.o = Math.round(right * 300 / 72);
-        ch.d = ch.p = Math.round(bottom * 300 / 72);
+        ch.ch = c;
+        ch.left = ch.readingLeft = Math.round(left * 300 / 72);
+        ch.top = ch.readingTop = Math.round(top * 300 / 72);
+        ch.right = ch.readingRight = Math.round(right * 300 / 72);
+        ch.bottom = ch.readingBottom = Math.round(bottom * 300 / 72);
         return ch;
     }
 
     private static void separator(Vector chars, char c)
     {
-        if (chars.isEmpty() || ((TextChar)chars.lastElement()).f == '\n')
+        if (chars.isEmpty() || ((TextChar)chars.lastElement()).ch == '\n')
             return;
         TextChar last = (TextChar)chars.lastElement();
         TextChar ch = new TextChar();
-        ch.f = c;
-        ch.a = ch.c = ch.m = ch.o = last.c;
-        ch.b = ch.n = last.b;
-        ch.d = ch.p = last.d;
+        ch.ch = c;
+        ch.left = ch.right = ch.readingLeft = ch.readingRight = last.right;
+        ch.top = ch.readingTop = last.top;
+        ch.bottom = ch.readingBottom = last.bottom;
         chars.add(ch);
     }
 
@@ -372,7 +372,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         Vector chars = getChars(page);
         StringBuilder text = new StringBuilder(chars.size());
         for (int i = 0; i < chars.size(); i++)
-            text.append(((TextChar)chars.get(i)).f);
+            text.append(((TextChar)chars.get(i)).ch);
         return text.toString();
     }
 
@@ -393,15 +393,15 @@ public final class PdfDocument3 extends PdfDocumentInfo
         Vector chars = getChars(page);
         Vector rects = new Vector();
         Rect line = null;
-        for (int i = Math.max(0, range.a); i < Math.min(range.b, chars.size()); i++)
+        for (int i = Math.max(0, range.start); i < Math.min(range.end, chars.size()); i++)
         {
             TextChar ch = (TextChar)chars.get(i);
-            if (ch.f == '\n')
+            if (ch.ch == '\n')
                 continue;
-            if (line != null && ch.b < line.bottom && ch.d > line.top && ch.a >= line.left)
-                line.union(ch.a, ch.b, ch.c, ch.d);
+            if (line != null && ch.top < line.bottom && ch.bottom > line.top && ch.left >= line.left)
+                line.union(ch.left, ch.top, ch.right, ch.bottom);
             else
-                rects.add(line = new Rect(ch.a, ch.b, ch.c, ch.d));
+                rects.add(line = new Rect(ch.left, ch.top, ch.right, ch.bottom));
         }
         return rects;
     }
@@ -415,10 +415,10 @@ public final class PdfDocument3 extends PdfDocumentInfo
         for (int i = 0; i < chars.size(); i++)
         {
             TextChar ch = (TextChar)chars.get(i);
-            if (ch.f == '\n')
+            if (ch.ch == '\n')
                 continue;
-            long dx = point.x < ch.a ? ch.a - point.x : point.x > ch.c ? point.x - ch.c : 0;
-            long dy = point.y < ch.b ? ch.b - point.y : point.y > ch.d ? point.y - ch.d : 0;
+            long dx = point.x < ch.left ? ch.left - point.x : point.x > ch.right ? point.x - ch.right : 0;
+            long dy = point.y < ch.top ? ch.top - point.y : point.y > ch.bottom ? point.y - ch.bottom : 0;
             long distance = dx * dx + dy * dy * 4;
             if (distance < bestDistance)
             {
@@ -468,7 +468,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
 
     public final boolean hasSelection()
     {
-        return selection != null && selection.b > selection.a;
+        return selection != null && selection.end > selection.start;
     }
 
     public final PageRangeQuery getSelection()
@@ -488,7 +488,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
 
     public final String getSelectedText()
     {
-        return hasSelection() ? getPageText(selectionPage).substring(selection.a, Math.min(selection.b, getChars(selectionPage).size())) : "";
+        return hasSelection() ? getPageText(selectionPage).substring(selection.start, Math.min(selection.end, getChars(selectionPage).size())) : "";
     }
 
     /** Whether there is text at point of page. */
@@ -498,7 +498,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         for (int i = 0; i < chars.size(); i++)
         {
             TextChar ch = (TextChar)chars.get(i);
-            if (ch.f > ' ' && point.x >= ch.a - 10 && point.x <= ch.c + 10 && point.y >= ch.b - 10 && point.y <= ch.d + 10)
+            if (ch.ch > ' ' && point.x >= ch.left - 10 && point.x <= ch.right + 10 && point.y >= ch.top - 10 && point.y <= ch.bottom + 10)
                 return true;
         }
         return false;
@@ -514,7 +514,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         for (int i = 0; i < chars.size(); i++)
         {
             TextChar ch = (TextChar)chars.get(i);
-            if (ch.f == '\n')
+            if (ch.ch == '\n')
             {
                 block = null;
                 continue;
@@ -523,22 +523,22 @@ public final class PdfDocument3 extends PdfDocumentInfo
             {
                 block = new PageBlock();
                 TextContainer text = new TextContainer();
-                text.m = new TextLine();
-                text.m.i = ch;
-                block.l.add(text);
-                block.a = block.m = ch.a;
-                block.b = block.n = ch.b;
-                block.c = block.o = ch.c;
-                block.d = block.p = ch.d;
+                text.firstLine = new TextLine();
+                text.firstLine.firstChar = ch;
+                block.items.add(text);
+                block.left = block.readingLeft = ch.left;
+                block.top = block.readingTop = ch.top;
+                block.right = block.readingRight = ch.right;
+                block.bottom = block.readingBottom = ch.bottom;
                 blocks.getBlocks().add(block);
             }
             else
             {
-                last.k = ch;
-                block.a = block.m = Math.min(block.a, ch.a);
-                block.b = block.n = Math.min(block.b, ch.b);
-                block.c = block.o = Math.max(block.c, ch.c);
-                block.d = block.p = Math.max(block.d, ch.d);
+                last.next = ch;
+                block.left = block.readingLeft = Math.min(block.left, ch.left);
+                block.top = block.readingTop = Math.min(block.top, ch.top);
+                block.right = block.readingRight = Math.max(block.right, ch.right);
+                block.bottom = block.readingBottom = Math.max(block.bottom, ch.bottom);
             }
             last = ch;
         }

@@ -3,13 +3,13 @@ package com.tf.thinkdroid.pdf.render;
 import android.graphics.Color;
 
 /**
- * The colours pages are drawn with: a is the page background, b the colour black is drawn in
- * (the text). White on black is the page as the file draws it.
+ * The colours pages are drawn with: background is the page background, text the colour black is
+ * drawn in (the text). White on black is the page as the file draws it.
  */
 public final class ColorScheme
 {
-    public int a = Color.WHITE;
-    public int b = Color.BLACK;
+    public int background = Color.WHITE;
+    public int text = Color.BLACK;
 
     public ColorScheme()
     {
@@ -17,25 +17,25 @@ public final class ColorScheme
 
     public ColorScheme(int background, int text)
     {
-        a = background;
-        b = text;
+        this.background = background;
+        this.text = text;
     }
 
     /** Whether pages are drawn in their own colours. */
     public final boolean isPlain()
     {
-        return a == Color.WHITE && b == Color.BLACK;
+        return background == Color.WHITE && text == Color.BLACK;
     }
 
     @Override
     public boolean equals(Object obj)
     {
-        return obj instanceof ColorScheme && ((ColorScheme)obj).a == a && ((ColorScheme)obj).b == b;
+        return obj instanceof ColorScheme && ((ColorScheme)obj).background == background && ((ColorScheme)obj).text == text;
     }
 
     @Override
     public int hashCode()
     {
-        return a * 31 + b;
+        return background * 31 + text;
     }
 }

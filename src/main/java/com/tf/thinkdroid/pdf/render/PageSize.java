@@ -1,16 +1,16 @@
 package com.tf.thinkdroid.pdf.render;
 
 /**
- * A page's size in the units asked for: a the width, b the height.
+ * A page's size in the units asked for.
  */
 public final class PageSize
 {
-    public int a;
-    public int b;
+    public int width;
+    public int height;
 
     public PageSize(int width, int height)
     {
-        a = width;
-        b = height;
+        this.width = width;
+        this.height = height;
     }
 }

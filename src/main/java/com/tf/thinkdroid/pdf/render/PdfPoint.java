@@ -5,12 +5,12 @@ package com.tf.thinkdroid.pdf.render;
  */
 public final class PdfPoint
 {
-    public int a;
-    public int b;
+    public int x;
+    public int y;
 
     public PdfPoint(int x, int y)
     {
-        a = x;
-        b = y;
+        this.x = x;
+        this.y = y;
     }
 }

@@ -3,15 +3,14 @@ package com.tf.thinkdroid.pdf.render;
 import android.graphics.Rect;
 
 /**
- * A rectangle on a page, in the engine's units (300 per inch): a, b its origin, c, d its width and
- * height.
+ * A rectangle on a page, in the engine's units (300 per inch): x, y its origin and its width and height.
  */
 public final class PdfRegion
 {
-    public int a;
-    public int b;
-    public int c;
-    public int d;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
 
     public PdfRegion()
     {
@@ -19,14 +18,14 @@ public final class PdfRegion
 
     public PdfRegion(int x, int y, int width, int height)
     {
-        a = x;
-        b = y;
-        c = width;
-        d = height;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     public final Rect toRect()
     {
-        return new Rect(a, b, a + c, b + d);
+        return new Rect(x, y, x + width, y + height);
     }
 }
