@@ -35,14 +35,14 @@ final class RenderView$34 extends Handler {
 			// An arg1 of 1 dismisses the dialog. arg2 must be a string resource id.
 			if(message.arg1 == 1)
 				progressDialog.dismiss();
-			Toast.makeText(renderView.activity, resources.getString(message.arg2), 0).show();
+			Toast.makeText(renderView.activity, resources.getString(message.arg2), Toast.LENGTH_SHORT).show();
 		} else if(message.what == 5) {
 			if(message.arg1 == 1)
 				progressDialog.dismiss();
-			Toast.makeText(renderView.activity, resources.getString(R.string.pdf_cancelled), 0).show();
+			Toast.makeText(renderView.activity, resources.getString(R.string.pdf_cancelled), Toast.LENGTH_SHORT).show();
 		} else if(message.what == 6) {
 			progressDialog.dismiss();
-			Toast.makeText(renderView.activity, resources.getString(R.string.pdf_work_done), 0).show();
+			Toast.makeText(renderView.activity, resources.getString(R.string.pdf_work_done), Toast.LENGTH_SHORT).show();
 		}
 	}
 

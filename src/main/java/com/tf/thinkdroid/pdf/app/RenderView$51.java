@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.pdf.app;
 
 import android.net.Uri;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.File;
@@ -19,9 +20,9 @@ final class RenderView$51 implements SaveCallback {
         try {
             view.saveModifiedAnnots(filePath, true, true);
             view.registerFile(Uri.fromFile(file), file.getName(), filePath);
-            Toast toast = Toast.makeText(view.screen, R.string.pdf_saved, 0);
+            Toast toast = Toast.makeText(view.screen, R.string.pdf_saved, Toast.LENGTH_SHORT);
             // 17 is Gravity.CENTER, so the toast shows in the middle of the screen.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             com.tf.thinkdroid.common.util.MediaScanHelper.scanPath(view.screen, filePath);
             com.tf.thinkdroid.common.util.ActivityCleaner.clean((UnifiedRenderScreen)view.screen, filePath);

@@ -3,6 +3,7 @@ package com.tf.thinkdroid.pdf.app;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.File;
@@ -47,8 +48,8 @@ final class RenderView$52 implements DialogInterface.OnClickListener {
                     if (!view.state.passwordPending) {
                         view.refreshDocument();
                     }
-                    Toast toast = Toast.makeText(view.screen, view.screen.getString(R.string.pdf_saved), 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(view.screen, view.screen.getString(R.string.pdf_saved), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     // closeApp wins over intent; with neither set, the document stays open after
                     // saving.

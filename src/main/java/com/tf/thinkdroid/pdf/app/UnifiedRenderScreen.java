@@ -127,7 +127,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             Drawable icon = info.activityInfo.loadIcon(pm);
             String label = (String)info.activityInfo.loadLabel(pm);
             MenuItem button = menu.add(0, R.id.collection_menu, 0, label);
-            button.setShowAsAction(2);
+            button.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             button.setIcon(icon);
             button.setIntent(intent);
          }
@@ -288,7 +288,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       if(this.previewMode) {
          MenuItem searchItem = menu.add(0, 1, 0, R.string.pdf_preview_select);
          searchItem.setIcon(R.drawable.pdf_select_icon);
-         searchItem.setShowAsAction(2);
+         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       } else {
          super.onCreateOptionsMenu(menu);
          if(this.getIntent().getBooleanExtra("add_collection_menu", false)) {
@@ -316,7 +316,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
          if(SamsungUtils.checkDropboxIntegration(this) && menu.findItem(R.id.action_send_dropbox) != null && this.dropBoxLogin) {
             MenuItem logo = menu.add(0, R.id.action_send_dropbox, 100, R.string.calc_edit_editor_001a_label);
             logo.setIcon(R.drawable.calc_edit_editor_001a_icon);
-            logo.setShowAsAction(2);
+            logo.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
          }
       }
 
@@ -652,7 +652,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       } else if("com.dropbox.android.intent.action.DOCS_LANDING_PAGE".equals(intent.getAction())) {
          super.startActivityForResult(intent, requestCode);
       } else {
-         Toast.makeText(this, R.string.pdf_no_app, 0).show();
+         Toast.makeText(this, R.string.pdf_no_app, Toast.LENGTH_SHORT).show();
       }
 
    }
