@@ -6,8 +6,8 @@ import java.util.Vector;
  * Loads the current page's annotations into the search results off the UI thread.
  */
 final class RenderView$10 extends Thread {
-	RenderView$10(RenderView renderview) {
-		renderView = renderview;
+	RenderView$10(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void run() {

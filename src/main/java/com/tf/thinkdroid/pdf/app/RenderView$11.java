@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$11 implements Runnable {
-	RenderView$11(RenderView renderview) {
-		renderView = renderview;
+	RenderView$11(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void run() {

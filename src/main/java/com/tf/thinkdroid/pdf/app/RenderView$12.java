@@ -13,8 +13,8 @@ import com.tf.thinkdroid.pdf.cpdf.Annotation;
  * selection is being made.
  */
 final class RenderView$12 extends Handler {
-	RenderView$12(RenderView renderview) {
-		renderView = renderview;
+	RenderView$12(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void handleMessage(Message message) {

@@ -4,8 +4,8 @@ package com.tf.thinkdroid.pdf.app;
  * Dispatches selection popup commands by name. Unknown names only hide the popup.
  */
 final class RenderView$13 implements ActionListener {
-	RenderView$13(RenderView renderview) {
-		renderView = renderview;
+	RenderView$13(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void onAction(int i, String s) {

@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.widget.PopupWindow;
 
 final class RenderView$14 implements PopupWindow.OnDismissListener {
-	RenderView$14(RenderView renderview) {
-		renderView = renderview;
+	RenderView$14(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$15$1 implements MessageCallback {
-	RenderView$15$1(RenderView$15 renderview_15) {
-		outer = renderview_15;
+	RenderView$15$1(RenderView$15 outer) {
+		this.outer = outer;
 	}
 
 	/**

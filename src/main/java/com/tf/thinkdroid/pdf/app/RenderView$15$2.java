@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 final class RenderView$15$2 implements android.content.DialogInterface.OnDismissListener {
-	RenderView$15$2(RenderView$15 renderview_15) {
-		outer = renderview_15;
+	RenderView$15$2(RenderView$15 outer) {
+		this.outer = outer;
 	}
 
 	/**

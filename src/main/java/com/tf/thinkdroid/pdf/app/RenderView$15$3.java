@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 final class RenderView$15$3 implements android.content.DialogInterface.OnClickListener {
-	RenderView$15$3(RenderView$15 renderview_15) {
-		outer = renderview_15;
+	RenderView$15$3(RenderView$15 outer) {
+		this.outer = outer;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 final class RenderView$15$4 implements android.content.DialogInterface.OnCancelListener {
-	RenderView$15$4(RenderView$15 renderview_15) {
-		outer = renderview_15;
+	RenderView$15$4(RenderView$15 outer) {
+		this.outer = outer;
 	}
 
 	/**

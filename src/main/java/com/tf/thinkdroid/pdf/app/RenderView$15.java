@@ -9,9 +9,9 @@ import com.tf.thinkdroid.pdf.cpdf.Annotation;
  * document.
  */
 final class RenderView$15 implements ActionListener {
-	RenderView$15(RenderView renderview, Annotation _annotation) {
-		renderView = renderview;
-		annotation = _annotation;
+	RenderView$15(RenderView renderView, Annotation annotation) {
+		this.renderView = renderView;
+		this.annotation = annotation;
 	}
 
 	public final void onAction(int i, String s) {

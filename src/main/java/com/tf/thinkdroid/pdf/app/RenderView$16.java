@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.widget.PopupWindow;
 
 final class RenderView$16 implements PopupWindow.OnDismissListener {
-	RenderView$16(RenderView renderview) {
-		renderView = renderview;
+	RenderView$16(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	/**

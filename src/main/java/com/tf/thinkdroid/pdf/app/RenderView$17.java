@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import java.util.Vector;
 
 final class RenderView$17 implements ActionListener {
-	RenderView$17(RenderView renderview) {
-		renderView = renderview;
+	RenderView$17(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void onAction(int i, String s) {

@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.widget.PopupWindow;
 
 final class RenderView$18 implements PopupWindow.OnDismissListener {
-	RenderView$18(RenderView renderview) {
-		renderView = renderview;
+	RenderView$18(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$19 implements ActionListener {
-	RenderView$19(RenderView renderview) {
-		renderView = renderview;
+	RenderView$19(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void onAction(int i, String s) {

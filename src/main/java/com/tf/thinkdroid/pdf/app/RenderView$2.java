@@ -3,9 +3,9 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 final class RenderView$2 implements ActionListener {
-	RenderView$2(RenderView renderview, View view1) {
-		renderView = renderview;
-		view = view1;
+	RenderView$2(RenderView renderView, View view) {
+		this.renderView = renderView;
+		this.view = view;
 	}
 
 	public final void onAction(int i, String s) {

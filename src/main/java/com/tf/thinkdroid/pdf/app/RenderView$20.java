@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.widget.PopupWindow;
 
 final class RenderView$20 implements PopupWindow.OnDismissListener {
-	RenderView$20(RenderView renderview) {
-		renderView = renderview;
+	RenderView$20(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$22 implements IntValueListener {
-	RenderView$22(RenderView renderview, int i) {
-		renderView = renderview;
-		mode = i;
+	RenderView$22(RenderView renderView, int mode) {
+		this.renderView = renderView;
+		this.mode = mode;
 	}
 
 	public final void onValue(int i) {

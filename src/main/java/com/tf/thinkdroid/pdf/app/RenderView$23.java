@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 
 final class RenderView$23 implements SamsungUtils.SPenHoverFlingListener {
-	RenderView$23(RenderView renderview) {
-		renderView = renderview;
+	RenderView$23(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	// Only pure horizontal or pure vertical flings are checked.

@@ -4,10 +4,10 @@ import com.tf.thinkdroid.pdf.cpdf.Annotation;
 import com.tf.thinkdroid.pdf.cpdf.TextAnnotation;
 
 final class RenderView$24 implements IntValueListener {
-	RenderView$24(RenderView renderview, int i, Annotation annotation1) {
-		renderView = renderview;
-		mode = i;
-		annotation = annotation1;
+	RenderView$24(RenderView renderView, int mode, Annotation annotation) {
+		this.renderView = renderView;
+		this.mode = mode;
+		this.annotation = annotation;
 	}
 
 	/**

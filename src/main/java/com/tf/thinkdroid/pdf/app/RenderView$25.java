@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 final class RenderView$25 implements android.content.DialogInterface.OnDismissListener {
-	RenderView$25(RenderView renderview) {
-		renderView = renderview;
+	RenderView$25(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	/**

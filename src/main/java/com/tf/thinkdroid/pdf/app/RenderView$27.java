@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 
 final class RenderView$27 implements android.widget.AdapterView.OnItemClickListener {
-	RenderView$27(RenderView renderview, AutoCompleteTextView autocompletetextview) {
-		renderView = renderview;
-		dropdown = autocompletetextview;
+	RenderView$27(RenderView renderView, AutoCompleteTextView dropdown) {
+		this.renderView = renderView;
+		this.dropdown = dropdown;
 	}
 
 	/**

@@ -5,9 +5,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 
 final class RenderView$28 implements android.view.View.OnClickListener {
-	RenderView$28(RenderView renderview, AutoCompleteTextView autocompletetextview) {
-		renderView = renderview;
-		dropdown = autocompletetextview;
+	RenderView$28(RenderView renderView, AutoCompleteTextView dropdown) {
+		this.renderView = renderView;
+		this.dropdown = dropdown;
 	}
 
 	/**

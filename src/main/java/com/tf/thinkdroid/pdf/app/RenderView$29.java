@@ -10,12 +10,12 @@ import com.tf.thinkdroid.pdf.cpdf.Annotation;
 import com.tf.thinkdroid.pdf.cpdf.TextAnnotation;
 
 final class RenderView$29 implements android.content.DialogInterface.OnClickListener {
-	RenderView$29(RenderView renderview, NumberFormat numberformat, AutoCompleteTextView autocompletetextview,
-            Annotation annotation1) {
-		renderView = renderview;
-		format = numberformat;
-		input = autocompletetextview;
-		annotation = annotation1;
+	RenderView$29(RenderView renderView, NumberFormat format, AutoCompleteTextView input,
+            Annotation annotation) {
+		this.renderView = renderView;
+		this.format = format;
+		this.input = input;
+		this.annotation = annotation;
 	}
 
 	/**

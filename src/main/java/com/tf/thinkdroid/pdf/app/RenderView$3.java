@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.widget.PopupWindow;
 
 final class RenderView$3 implements PopupWindow.OnDismissListener {
-	RenderView$3(RenderView renderview) {
-		render = renderview;
+	RenderView$3(RenderView render) {
+		this.render = render;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 final class RenderView$31 implements android.content.DialogInterface.OnDismissListener {
-	RenderView$31(RenderView renderview) {
-		renderView = renderview;
+	RenderView$31(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void onDismiss(DialogInterface dialoginterface) {

@@ -3,8 +3,8 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 final class RenderView$33 implements android.content.DialogInterface.OnClickListener {
-	RenderView$33(RenderView renderview) {
-		renderView = renderview;
+	RenderView$33(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

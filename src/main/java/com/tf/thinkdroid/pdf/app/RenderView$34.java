@@ -13,8 +13,8 @@ import java.text.NumberFormat;
  * others use. It starts indeterminate and not cancelable.
  */
 final class RenderView$34 extends Handler {
-	RenderView$34(RenderView renderview) {
-		renderView = renderview;
+	RenderView$34(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void handleMessage(Message message) {

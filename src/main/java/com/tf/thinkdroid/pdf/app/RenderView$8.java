@@ -6,9 +6,9 @@ final class RenderView$8 implements android.view.View.OnClickListener {
 
     final /* synthetic */ RenderView renderView;
 
-    RenderView$8(RenderView renderview) {
+    RenderView$8(RenderView renderView) {
         super();
-        renderView = renderview;
+        this.renderView = renderView;
     }
 
     /**

@@ -6,9 +6,9 @@ final class RenderView$9 implements android.view.View.OnClickListener {
 
     final /* synthetic */ RenderView renderView;
 
-    RenderView$9(RenderView renderview) {
+    RenderView$9(RenderView renderView) {
         super();
-        renderView = renderview;
+        this.renderView = renderView;
     }
     
     /**
