@@ -19,7 +19,7 @@ final class RenderView$10 extends Thread {
 				renderView.docState.pdfDoc.pdfUpdate(18, renderView.docState.pageNo);
 			renderView.docState.dirty = true;
 		} catch (Exception exception) {
-		} catch (OutOfMemoryError outofmemoryerror) {
+		} catch (OutOfMemoryError e) {
 		} finally {
 			// Runs even after a swallowed Exception or OutOfMemoryError, so progress is always
 			// cleared.

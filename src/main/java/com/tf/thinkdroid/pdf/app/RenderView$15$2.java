@@ -10,7 +10,7 @@ final class RenderView$15$2 implements android.content.DialogInterface.OnDismiss
 	/**
 	 * Refreshes after the note dialog closes, whether or not text changed.
 	 */
-	public final void onDismiss(DialogInterface dialoginterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		outer.renderView.refreshAnnotation();
 	}
 

@@ -7,9 +7,9 @@ final class RenderView$15$3 implements android.content.DialogInterface.OnClickLi
 		this.outer = outer;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int position) {
 		// List position 0 edits with selector mode 1, and every other position uses mode 2.
-		if(i == 0)
+		if(position == 0)
 			outer.renderView.showColorSelector(outer.annotation, 1);
 		else
 			outer.renderView.showColorSelector(outer.annotation, 2);

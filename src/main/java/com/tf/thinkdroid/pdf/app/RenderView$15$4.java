@@ -10,7 +10,7 @@ final class RenderView$15$4 implements android.content.DialogInterface.OnCancelL
 	/**
 	 * Backing out of the color choice list still refreshes the annotation.
 	 */
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		outer.renderView.refreshAnnotation();
 	}
 

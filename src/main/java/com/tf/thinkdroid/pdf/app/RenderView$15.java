@@ -22,9 +22,9 @@ final class RenderView$15 implements ActionListener {
 			} else {
 				// The note text is written back through RenderView$15$1. Closing the dialog by any
 				// route refreshes the annotation.
-				NoteDialog notedialog = new NoteDialog (renderView.getContext(), annotation.getText(), false, new RenderView$15$1(this));
-				notedialog.setOnDismissListener (new RenderView$15$2 (this));
-				notedialog.show ();
+				NoteDialog noteDialog = new NoteDialog (renderView.getContext(), annotation.getText(), false, new RenderView$15$1(this));
+				noteDialog.setOnDismissListener (new RenderView$15$2 (this));
+				noteDialog.show ();
 			}
 		} else if (s.equals ("color")) {
 			if (!renderView.docState.engine.isEditable()) {

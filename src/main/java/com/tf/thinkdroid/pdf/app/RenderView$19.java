@@ -8,8 +8,7 @@ final class RenderView$19 implements ActionListener {
 	public final void onAction(int i, String s) {
 		renderView.hidePopupBar ();
 		if (i == R.id.btn_search) {
-			String s1 = renderView.getSelectedText ();
-			((RenderScreen) renderView.activity).expandSearch(s1);
+			((RenderScreen) renderView.activity).expandSearch(renderView.getSelectedText ());
 			renderView.resetTool (false);
 		} else {
 			// Ids other than search, select all and add sticky are ignored once the popup hides.

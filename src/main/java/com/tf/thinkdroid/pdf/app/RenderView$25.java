@@ -10,7 +10,7 @@ final class RenderView$25 implements android.content.DialogInterface.OnDismissLi
 	/**
 	 * Refreshes the annotation however the dialog closes, dismissed or cancelled.
 	 */
-	public final void onDismiss(DialogInterface dialoginterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		renderView.refreshAnnotation();
 	}
 

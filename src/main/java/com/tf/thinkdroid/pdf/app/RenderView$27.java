@@ -14,8 +14,8 @@ final class RenderView$27 implements android.widget.AdapterView.OnItemClickListe
 	 * Remembers the picked position for RenderView$28 to reselect, and stops the field taking
 	 * focus.
 	 */
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		renderView.dropdownIndex = i;
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		renderView.dropdownIndex = position;
 		dropdown.setFocusable(false);
 	}
 

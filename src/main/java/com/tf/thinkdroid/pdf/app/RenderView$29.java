@@ -22,7 +22,7 @@ final class RenderView$29 implements android.content.DialogInterface.OnClickList
 	 * Unparseable text or a value outside 8 to 96 lands in the catch and shows one message.
 	 * NumberFormat parses a leading number, so "12pt" gives 12.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			float f = format.parse(input.getText().toString()).floatValue();
 			// The negated form also rejects NaN. Both 8 and 96 are accepted.

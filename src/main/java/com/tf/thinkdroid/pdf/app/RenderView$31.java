@@ -7,7 +7,7 @@ final class RenderView$31 implements android.content.DialogInterface.OnDismissLi
 		this.renderView = renderView;
 	}
 
-	public final void onDismiss(DialogInterface dialoginterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		// Refreshes only if a gesture is still in progress when the dialog closes.
 		if(renderView.gestureHandler.isInProgress())
 			renderView.refreshAnnotation();

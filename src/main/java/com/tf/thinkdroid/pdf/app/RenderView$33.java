@@ -7,14 +7,14 @@ final class RenderView$33 implements android.content.DialogInterface.OnClickList
 		this.renderView = renderView;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int position) {
 		float f = 1F;
 		// The text box list has an extra first entry, so other modes shift by one.
 		int index;
 		if(renderView.drawMode == 7)
-			index = i;
+			index = position;
 		else
-			index = i + 1;
+			index = position + 1;
 		// For example, with drawMode 7 position 0 gives 0. In other modes position 0 gives 0.5 and
 		// position 5 gives 9. Unknown positions keep 1.
 		switch(index) {
