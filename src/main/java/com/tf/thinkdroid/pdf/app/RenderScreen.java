@@ -654,12 +654,12 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
         }
 
         searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
-            public boolean onMenuItemActionCollapse(MenuItem arg0) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 restoreOptionsMenuItems();
                 return true;
             }
 
-            public boolean onMenuItemActionExpand(MenuItem arg0) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 showOnlySearchMenuItem();
                 return true;
             }
@@ -670,7 +670,7 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
                 return false;
             }
 
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 findBackward.setVisible(true);
                 findForward.setVisible(true);
                 findNext();
@@ -681,13 +681,13 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
         findForward.setVisible(false);
 
         findBackward.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-            public boolean onMenuItemClick(MenuItem arg0) {
+            public boolean onMenuItemClick(MenuItem item) {
                 findPrevious();
                 return true;
             }
         });
         findForward.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
-            public boolean onMenuItemClick(MenuItem arg0) {
+            public boolean onMenuItemClick(MenuItem item) {
                 findNext();
                 return true;
             }

@@ -14,9 +14,9 @@ final class RenderView$15 implements ActionListener {
 		this.annotation = annotation;
 	}
 
-	public final void onAction(int i, String s) {
+	public final void onAction(int id, String name) {
 		renderView.hidePopupBar ();
-		if (s.equals ("note")) {
+		if (name.equals ("note")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 			} else {
@@ -26,7 +26,7 @@ final class RenderView$15 implements ActionListener {
 				noteDialog.setOnDismissListener (new RenderView$15$2 (this));
 				noteDialog.show ();
 			}
-		} else if (s.equals ("color")) {
+		} else if (name.equals ("color")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false,
 						false);
@@ -42,34 +42,34 @@ final class RenderView$15 implements ActionListener {
 			} else {
 				renderView.showColorSelector(annotation, 1);
 			}
-		} else if (s.equals ("fontsize")) {
+		} else if (name.equals ("fontsize")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 			} else {
 				renderView.setFontSize (annotation);
 			}
-		} else if (s.equals ("bordercolor")) {
+		} else if (name.equals ("bordercolor")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false,
 						false);
 			} else {
 				renderView.showColorSelector(annotation, 1);
 			}
-		} else if (s.equals ("fillcolor")) {
+		} else if (name.equals ("fillcolor")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show(renderView.activity, R.string.pdf_not_editable, false,
 						false);
 			} else {
 				renderView.showColorSelector(annotation, 2);
 			}
-		} else if (s.equals ("thickness")) {
+		} else if (name.equals ("thickness")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show(renderView.activity, R.string.pdf_not_editable, false,
 						false);
 			} else {
 				renderView.setBorderWidth(annotation);
 			}
-		} else if (s.equals ("delete")) {
+		} else if (name.equals ("delete")) {
 			renderView.showAnnotDeleteDialog(annotation);
 		}
 	}

@@ -7,11 +7,11 @@ final class RenderView$17 implements ActionListener {
 		this.renderView = renderView;
 	}
 
-	public final void onAction(int i, String s) {
+	public final void onAction(int id, String name) {
 		renderView.hidePopupBar ();
 		// The active gesture handler must be an InkTool here, or the cast fails.
 		Vector vector = ((InkTool) renderView.gestureHandler).strokes;
-		if (s.equals ("done")) {
+		if (name.equals ("done")) {
 			// With no strokes, done only redraws and nothing is created.
 			if (!vector.isEmpty()) {
 				renderView.startMarkup (18, renderView.resources.getString(
@@ -19,7 +19,7 @@ final class RenderView$17 implements ActionListener {
 				renderView.refreshAnnotation();
 			}
 			renderView.invalidate();
-		} else if (s.equals ("undo")) {
+		} else if (name.equals ("undo")) {
 			if (!vector.isEmpty()) {
 				// Undo drops the newest stroke. The annotation is refreshed only if some strokes
 				// remain.
@@ -28,7 +28,7 @@ final class RenderView$17 implements ActionListener {
 				if (!vector.isEmpty())
 					renderView.refreshAnnotation();
 			}
-		} else if (s.equals ("cancel")) {
+		} else if (name.equals ("cancel")) {
 			renderView.resetTool (false);
 			renderView.invalidate();
 		}

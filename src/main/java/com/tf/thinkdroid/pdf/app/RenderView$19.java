@@ -5,15 +5,15 @@ final class RenderView$19 implements ActionListener {
 		this.renderView = renderView;
 	}
 
-	public final void onAction(int i, String s) {
+	public final void onAction(int id, String name) {
 		renderView.hidePopupBar ();
-		if (i == R.id.btn_search) {
+		if (id == R.id.btn_search) {
 			((RenderScreen) renderView.activity).expandSearch(renderView.getSelectedText ());
 			renderView.resetTool (false);
 		} else {
 			// Ids other than search, select all and add sticky are ignored once the popup hides.
-			if (i != R.id.btn_select_all) {
-				if (i == R.id.btn_add_sticky) {
+			if (id != R.id.btn_select_all) {
+				if (id == R.id.btn_add_sticky) {
 					// Both refusals reset the tool. The accepted path adds a sticky with null
 					// text.
 					if (!renderView.docState.engine.isEditable()) {

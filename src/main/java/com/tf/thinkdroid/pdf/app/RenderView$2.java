@@ -8,30 +8,30 @@ final class RenderView$2 implements ActionListener {
 		this.view = view;
 	}
 
-	public final void onAction(int i, String s) {
+	public final void onAction(int id, String name) {
 		// The edit bar is hidden before any button is handled, including refused ones.
 		renderView.showEditBar(view, false);
-		if (i == R.id.btn_text_select) {
+		if (id == R.id.btn_text_select) {
 			renderView.startSelection(6);
-		} else if (i == R.id.btn_select_all) {
+		} else if (id == R.id.btn_select_all) {
 			renderView.selectAll();
 		} else if (!renderView.docState.engine.isEditable()) {
 			MessageHelper.show (renderView.getContext(), R.string.pdf_not_editable, false, false);
 		} else if (renderView.docState.pageIndex) {
 			MessageHelper.show (renderView.getContext(), R.string.pdf_reading_view_only, false, false);
-		} else if (i == R.id.btn_pen) {
+		} else if (id == R.id.btn_pen) {
 			renderView.setDrawMode(1);
-		} else if (i == R.id.btn_rect) {
+		} else if (id == R.id.btn_rect) {
 			renderView.setDrawMode(3);
-		} else if (i == R.id.btn_ellipse) {
+		} else if (id == R.id.btn_ellipse) {
 			renderView.setDrawMode(4);
-		} else if (i == R.id.btn_line) {
+		} else if (id == R.id.btn_line) {
 			renderView.setDrawMode(5);
-		} else if (i == R.id.btn_arrow) {
+		} else if (id == R.id.btn_arrow) {
 			renderView.setDrawMode(6);
-		} else if (i == R.id.btn_fill) {
+		} else if (id == R.id.btn_fill) {
 			renderView.setDrawMode(2);
-		} else if (i == R.id.btn_highlight) {
+		} else if (id == R.id.btn_highlight) {
 			renderView.setDrawMode(7);
 		}
 	}
