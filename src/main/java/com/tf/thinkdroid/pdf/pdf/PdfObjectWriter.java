@@ -83,13 +83,13 @@ public class PdfObjectWriter extends PDFWriter {
             objectRef = (PdfRef)root;
     }
 
-    public final void setInterceptor(PdfObjectFilter pdfobjectfilter)
+    public final void setInterceptor(PdfObjectFilter interceptor)
     {
-        interceptor = pdfobjectfilter;
+        this.interceptor = interceptor;
     }
 
     @Override
-    protected final void writeHeader(PdfDocument4 pdfdocument4)
+    protected final void writeHeader(PdfDocument4 document)
     {
         // The header always comes from the source document, not from the argument.
         super.writeHeader(objectTable.document);
@@ -110,23 +110,23 @@ public class PdfObjectWriter extends PDFWriter {
         	Integer integer = objectIndexMap[i];
             if(integer == null)
                 continue;
-            PdfResourceEntry pdfresourceentry = (PdfResourceEntry)entries.get(integer.intValue());
-            if(pdfresourceentry == null)
+            PdfResourceEntry entry = (PdfResourceEntry)entries.get(integer.intValue());
+            if(entry == null)
                 continue;
             int objNum = integer.intValue();
-            int genNum = pdfresourceentry.generation;
-            Object rsc = pdfresourceentry.object;
+            int genNum = entry.generation;
+            Object rsc = entry.object;
             if(rsc instanceof PdfBaseObject)
             {
-                PdfBaseObject pdfbaseobject = (PdfBaseObject)rsc;
+                PdfBaseObject stream = (PdfBaseObject)rsc;
                 if(interceptor != null)
-                    pdfbaseobject = interceptor.transformStream(objNum, genNum, pdfbaseobject);
+                    stream = interceptor.transformStream(objNum, genNum, stream);
                 // The offset is taken before the "N G obj" line is written, so the xref entry
                 // points at the object's start.
                 xrefList.addEntry(new XRefEntry(2, objNum, genNum, output.getPosition()));
                 output.write((new StringBuilder(String.valueOf(objNum))).append(" ").append(genNum).append(" ").append("obj").append("\n").toString());
 
-                output.write(pdfbaseobject.getDict().serialize(objectIndexMap));
+                output.write(stream.getDict().serialize(objectIndexMap));
 
                 output.write("stream\n");
 
@@ -134,30 +134,30 @@ public class PdfObjectWriter extends PDFWriter {
                 // PdfObjectWriter1, keeping them in order in the output.
                 flushBuffer(false);
 
-                pdfbaseobject.getData().writeTo(new PdfObjectWriter1(this));
+                stream.getData().writeTo(new PdfObjectWriter1(this));
 
                 output.write("\nendstream\n");
                 output.write("\nendobj\n");
             } else
             if(rsc instanceof PdfArray)
             {
-                PdfArray pdfarray = (PdfArray)rsc;
+                PdfArray array = (PdfArray)rsc;
                 if(interceptor != null)
-                    pdfarray = interceptor.transformArray(pdfarray);
+                    array = interceptor.transformArray(array);
                 xrefList.addEntry(new XRefEntry(2, objNum, genNum, output.getPosition()));
                 output.write((new StringBuilder(String.valueOf(objNum))).append(" ").append(genNum).append(" ").append("obj").append("\n").toString());
-                output.write(pdfarray.serialize(objectIndexMap));
+                output.write(array.serialize(objectIndexMap));
                 output.write("\nendobj\n");
                 flushBuffer(false);
             } else
             if(rsc instanceof PDFDict)
             {
-                PDFDict pdfdict = (PDFDict)rsc;
+                PDFDict dict = (PDFDict)rsc;
                 if(interceptor != null)
-                    pdfdict = interceptor.transformDict(pdfdict);
+                    dict = interceptor.transformDict(dict);
                 xrefList.addEntry(new XRefEntry(2, objNum, genNum, output.getPosition()));
                 output.write((new StringBuilder(String.valueOf(objNum))).append(" ").append(genNum).append(" ").append("obj").append("\n").toString());
-                output.write(pdfdict.serialize(objectIndexMap));
+                output.write(dict.serialize(objectIndexMap));
                 output.write("\nendobj\n");
                 flushBuffer(false);
             } else
