@@ -14,24 +14,24 @@ public class PdfMetadata extends PdfDocument2
      * Looks up an Info dictionary entry by key without the leading slash; returns null when Info
      * is not a dictionary or the entry is not a string.
      */
-    public final String getInfoString(String s)
+    public final String getInfoString(String key)
     {
         if(document == null)
             throw new NullPointerException();
-        Object obj = document.getInfo();
+        Object info = document.getInfo();
         String result;
-        if(!(obj instanceof PDFDict))
+        if(!(info instanceof PDFDict))
         {
             result = null;
         } else
         {
-            Object obj2 = ((PDFDict)obj).lookup("/" + s);
-            if(!(obj2 instanceof PdfString))
+            Object entry = ((PDFDict)info).lookup("/" + key);
+            if(!(entry instanceof PdfString))
             {
                 result = null;
             } else
             {
-                String value = ((PdfString)obj2).value;
+                String value = ((PdfString)entry).value;
                 StringBuffer buffer = new StringBuffer();
                 // A string starting with bytes FE FF is UTF-16BE text; each following pair of
                 // chars forms one code unit, e.g. 0x00 0x41 gives 'A'.
@@ -67,17 +67,17 @@ public class PdfMetadata extends PdfDocument2
      * default to month 1, day 1, 00:00:00. Anything after the seconds, such as a time zone, is
      * ignored. Fewer than four year digits or non-numeric fields give null.
      */
-    public final GregorianCalendar getInfoDate(String s)
+    public final GregorianCalendar getInfoDate(String key)
     {
         if(document == null)
             throw new NullPointerException();
-        Object obj = document.getInfo();
-        if(!(obj instanceof PDFDict))
+        Object info = document.getInfo();
+        if(!(info instanceof PDFDict))
             return null;
-        Object obj1 = ((PDFDict)obj).lookup("/" + s);
-        if(!(obj1 instanceof PdfString))
+        Object entry = ((PDFDict)info).lookup("/" + key);
+        if(!(entry instanceof PdfString))
             return null;
-        String value = ((PdfString)obj1).value;
+        String value = ((PdfString)entry).value;
         int i = value.startsWith("D:") ? 2 : 0;
         if(i + 4 > value.length())
             return null;
