@@ -42,6 +42,7 @@ import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.drawing.view.TableShapeWriterContext;
 
 import java.awt.Rectangle;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 
 public class PdfCanvasShapeRenderer implements ShapeRenderer {
@@ -70,22 +71,22 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
     /**
      * 모양 채우기 경로
      */
-    protected java.awt.geom.h fillPath = null;
+    protected GeneralPath fillPath = null;
 
     /**
      * 모양 선라인의 중앙선 경로
      */
-    protected java.awt.geom.h linePath = null;
+    protected GeneralPath linePath = null;
 
     /**
      * 모양 선라인의 외부선 경로
      */
-    protected java.awt.geom.h outPath = null;
+    protected GeneralPath outPath = null;
 
     /**
      * 모양 선라인의 내부선 경로
      */
-    protected java.awt.geom.h inPath = null;
+    protected GeneralPath inPath = null;
 
     /**
      * 모양 구조 모델
@@ -112,7 +113,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
     /**
      * 주어진 종류의 모양 경로를 만든다. (0: 채우기, 1: 중앙선, 2: 외부선, 3: 내부선)
      */
-    private java.awt.geom.h createPath(int pathType, float w, float h) {
+    private GeneralPath createPath(int pathType, float w, float h) {
         // bounds is the shape's own size, from setSize or calculateSizeForPath. pixelBounds is the
         // size the result is mapped into.
         int width = getTwipWidthForPath();
@@ -120,17 +121,17 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
         Rectangle bounds = new Rectangle(0, 0, width, height);
         Rectangle2D.Float pixelBounds = new Rectangle2D.Float(0, 0, w, h);
         IShape shape = model;
-        java.awt.geom.h path = null;
+        GeneralPath path = null;
 
         // Shape types with built-in geometry never consult the AutoShape path.
         if (ShapeTypes.usesDefaultPath(shape.getShapeType())) {
-            path = DefaultShapePaths.createPath(pathType, (float) pixelBounds.d(), (float) pixelBounds.c());
+            path = DefaultShapePaths.createPath(pathType, (float) pixelBounds.getWidth(), (float) pixelBounds.getHeight());
         } else if (shape instanceof AutoShape) {
             AutoShape nShape = (AutoShape) shape;
             ShapePath cnp = nShape.getPath();
 
             if (cnp != null) {
-                java.awt.geom.h path2 = null;
+                GeneralPath path2 = null;
                 // A pathType outside 0 to 3 leaves path2 null, so an AutoShape with a ShapePath
                 // then yields null.
                 switch (pathType) {
@@ -154,7 +155,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
                         // Only the mapped result is kept. The path from ShapePath is returned to
                         // PathPool here.
                         path = pxCoordinateSpace.transform(path2, pixelBounds);
-                        if (path2 instanceof java.awt.geom.h) {
+                        if (path2 instanceof GeneralPath) {
                             PathPool.release(path2);
                         }
                     }
@@ -163,14 +164,14 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
                 // Without a ShapePath, a pooled path is built from pixelBounds alone, ignoring
                 // pathType, so all four kinds get the same path.
                 path = PathPool.obtain();
-                path.a(0, 0);
-                path.b((float) pixelBounds.d(), 0);
-                path.b((float) pixelBounds.d(), (float) pixelBounds.c());
-                path.b(0, (float) pixelBounds.c());
-                path.a();
+                path.moveTo(0, 0);
+                path.lineTo((float) pixelBounds.getWidth(), 0);
+                path.lineTo((float) pixelBounds.getWidth(), (float) pixelBounds.getHeight());
+                path.lineTo(0, (float) pixelBounds.getHeight());
+                path.closePath();
             }
         } else {
-            path = DefaultShapePaths.createPath(pathType, (float) pixelBounds.d(), (float) pixelBounds.c());
+            path = DefaultShapePaths.createPath(pathType, (float) pixelBounds.getWidth(), (float) pixelBounds.getHeight());
         }
         return path;
     }
@@ -191,8 +192,8 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
         } else {
             bounds = model.getCoordinateSpace().getBounds();
         }
-        this.width = Math.max(0, (int) bounds.d());
-        this.height = Math.max(0, (int) bounds.c());
+        this.width = Math.max(0, (int) bounds.getWidth());
+        this.height = Math.max(0, (int) bounds.getHeight());
     }
 
     /**
@@ -463,7 +464,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
      */
     protected void drawFill(Canvas canvas, IShape shape, FillFormat fill, final float scaleW, final float scaleH) {
         if (fill.isFilled()) {
-            java.awt.geom.h fillPath = getFillPath(scaleW, scaleH);
+            GeneralPath fillPath = getFillPath(scaleW, scaleH);
             Path anPath = createAndroidPath(0, scaleW, scaleH);
             if (anPath != null) {
                 Paint p = ShapePaintFactory.createFillPaint(canvas, shape, fill, scaleW, scaleH, null, PaintPool.obtain(), fillPath, anPath);
@@ -495,7 +496,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
                     // The cached path goes back to PathPool and the field is cleared together, so
                     // the next getter call builds a new path instead of returning a pooled one.
                     // Keep these two steps paired.
-                    if (fillPath instanceof java.awt.geom.h) {
+                    if (fillPath instanceof GeneralPath) {
                         PathPool.release(fillPath);
                         this.fillPath = null;
                     }
@@ -511,9 +512,9 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
     protected void drawLine(Canvas canvas, IShape shape, LineFormat line, final float scaleW, final float scaleH, float alpha) {
         //모양 선라인
         if (line.isStroked()) {
-            java.awt.geom.h linePath = getLinePath(scaleW, scaleH);
-            java.awt.geom.h outPath = getOutlinePath(scaleW, scaleH);
-            java.awt.geom.h inPath = getInlinePath(scaleW, scaleH);
+            GeneralPath linePath = getLinePath(scaleW, scaleH);
+            GeneralPath outPath = getOutlinePath(scaleW, scaleH);
+            GeneralPath inPath = getInlinePath(scaleW, scaleH);
 
             if (line.isCompound()) {
                 Paint linePaint = PaintPool.obtain();
@@ -541,15 +542,15 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
             }
 
             // Same release-and-clear rule as in drawFill.
-            if (linePath instanceof java.awt.geom.h) {
+            if (linePath instanceof GeneralPath) {
                 PathPool.release(linePath);
                 this.linePath = null;
             }
-            if (outPath instanceof java.awt.geom.h) {
+            if (outPath instanceof GeneralPath) {
                 PathPool.release(outPath);
                 this.outPath = null;
             }
-            if (inPath instanceof java.awt.geom.h) {
+            if (inPath instanceof GeneralPath) {
                 PathPool.release(inPath);
                 this.inPath = null;
             }
@@ -596,15 +597,15 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
             shouldDrawLine = true;
         }
 
-        java.awt.geom.h fillPath = null;
+        GeneralPath fillPath = null;
         if (drawFill) {
             fillPath = getFillPath(width, height);
         }
-        java.awt.geom.h outPath = null;
+        GeneralPath outPath = null;
         if (shouldDrawLine) {
             outPath = getOutlinePath(width, height);
         }
-        java.awt.geom.h inPath = null;
+        GeneralPath inPath = null;
         if (shouldDrawLine) {
             inPath = getInlinePath(width, height);
         }
@@ -641,15 +642,15 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
         }
 
         // The paths are released here, so drawFill and drawLine build them again after the shadow.
-        if (fillPath instanceof java.awt.geom.h) {
+        if (fillPath instanceof GeneralPath) {
             PathPool.release(fillPath);
             this.fillPath = null;
         }
-        if (outPath instanceof java.awt.geom.h) {
+        if (outPath instanceof GeneralPath) {
             PathPool.release(outPath);
             this.outPath = null;
         }
-        if (inPath instanceof java.awt.geom.h) {
+        if (inPath instanceof GeneralPath) {
             PathPool.release(inPath);
             this.inPath = null;
         }
@@ -668,7 +669,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
      * @param h 모양의 현재 높이
      * @return 모양 채우기 경로
      */
-    protected java.awt.geom.h getFillPath(float w, float h) {
+    protected GeneralPath getFillPath(float w, float h) {
         if (this.fillPath == null) {
             this.fillPath = createPath(0, w, h);
         }
@@ -683,7 +684,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
      * @param h 모양의 현재 높이
      * @return 모양 선라인의 내부선
      */
-    protected java.awt.geom.h getInlinePath(float w, float h) {
+    protected GeneralPath getInlinePath(float w, float h) {
 
         if (this.inPath == null) {
             this.inPath = createPath(3, w, h);
@@ -699,7 +700,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
      * @param h 모양의 현재 높이
      * @return 모양 선라인의 중앙선
      */
-    protected java.awt.geom.h getLinePath(float w, float h) {
+    protected GeneralPath getLinePath(float w, float h) {
         if (this.linePath == null) {
             linePath = createPath(1, w, h);
         }
@@ -760,7 +761,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
      * @param h 모양의 현재 높이
      * @return 모양 선라인의 외부선
      */
-    protected java.awt.geom.h getOutlinePath(float w, float h) {
+    protected GeneralPath getOutlinePath(float w, float h) {
         if (this.outPath == null) {
             this.outPath = createPath(2, w, h);
         }
