@@ -1582,8 +1582,7 @@ public class PDFLib implements PdfUpdateListener {
 				}
 			}
 			
-			PdfSearchResult pdfSearchResult = new PdfSearchResult(this, query, page, resultNum++, context2, indexOffset);
-			results.add(pdfSearchResult);
+			results.add(new PdfSearchResult(this, query, page, resultNum++, context2, indexOffset));
     	}
 
 		return results;

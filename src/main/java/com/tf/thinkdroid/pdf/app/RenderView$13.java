@@ -47,8 +47,7 @@ final class RenderView$13 implements ActionListener {
 			} else if (renderView.docState.pageIndex) {
 				MessageHelper.show (renderView.activity, R.string.pdf_reading_view_only, false, false);
 			} else {
-				String text = renderView.getSelectedText ();
-				renderView.addSticky (text);
+				renderView.addSticky (renderView.getSelectedText ());
 			}
 		}
 	}

@@ -173,8 +173,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
                try {
                   this.startActivity(dropboxIntent);
                } catch (ActivityNotFoundException e) {
-                  Uri uri2 = Uri.parse("http://www.dropbox.com");
-                  this.startActivity(new Intent("android.intent.action.VIEW", uri2));
+                  this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.dropbox.com")));
                }
             }
          }
