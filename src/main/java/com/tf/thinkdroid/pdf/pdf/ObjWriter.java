@@ -51,8 +51,7 @@ public class ObjWriter {
       md.update(sb.toString().getBytes());
       buf = md.digest();
     } catch (Exception e) {
-      int i = sb.toString().hashCode();
-      buf = Integer.toHexString(i).getBytes();
+      buf = Integer.toHexString(sb.toString().hashCode()).getBytes();
     }
     sb.setLength(0);
     // Two digits per byte, with a leading zero below 16: 0x0A becomes "0A".

@@ -225,8 +225,7 @@ public class PDFWriter
         int itemIndex = 0;
         while(itemIndex < itemCount)
         {
-            Object item = items[itemIndex];
-            entries.addElement(item);
+            entries.addElement(items[itemIndex]);
             ++itemIndex;
         }
 

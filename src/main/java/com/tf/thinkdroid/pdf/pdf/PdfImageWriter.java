@@ -785,8 +785,7 @@ public final class PdfImageWriter extends ObjWriter {
   
   // this function should be called before onOutputFile!
   public final void addImageFile (String directory, String filename) {
-    ImageFile imageFile = new ImageFile(this, directory, filename);
-    imageFiles.add(imageFile);
+    imageFiles.add(new ImageFile(this, directory, filename));
   }
   
 
