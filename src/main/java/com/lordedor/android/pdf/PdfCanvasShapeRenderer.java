@@ -106,8 +106,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer {
         int height = getTwipHeightForPath();
         Rectangle bounds = new Rectangle(0, 0, width, height);
         Rectangle2D.Float pixelBounds = new Rectangle2D.Float(0, 0, w, h);
-        Path path = TableShapeWriterContext.createPath(shape, pathType, bounds, pixelBounds);
-        return path;
+        return TableShapeWriterContext.createPath(shape, pathType, bounds, pixelBounds);
     }
 
     /**
