@@ -477,9 +477,9 @@ public class PDFLib implements PdfUpdateListener {
 
 			Vector pageRects = new Vector(highlightRects.regions.size());
 			Rect tempRect;
-			Enumeration enum1 = highlightRects.regions.elements();
-			while (enum1.hasMoreElements()) {
-				PdfRegion pdfRegion = (PdfRegion) enum1.nextElement();
+			Enumeration elements = highlightRects.regions.elements();
+			while (elements.hasMoreElements()) {
+				PdfRegion pdfRegion = (PdfRegion) elements.nextElement();
 
 				// Region fields c and d are width and height. The right edge is (a + c) * 24, so a
 				// = 300, c = 150 gives 7200 .. 10800.
@@ -503,12 +503,12 @@ public class PDFLib implements PdfUpdateListener {
 			Vector pageRects = new Vector();
 			int count = 0;
 			PageBlock tempBlock;
-			Enumeration enum1 = curPageRects.getBlocks().elements();
+			Enumeration elements = curPageRects.getBlocks().elements();
 			Rect tempRect;
 			
-            while (enum1.hasMoreElements())
+            while (elements.hasMoreElements())
            	{
-            	tempBlock = (PageBlock) enum1.nextElement();
+            	tempBlock = (PageBlock) elements.nextElement();
             	
             	// Only image blocks are counted.
             	if (2 != tempBlock.kind)
@@ -824,10 +824,10 @@ public class PDFLib implements PdfUpdateListener {
 		// Hyperlink info
 		Vector vHighlights = pdfRender.getLinks(false, page);
 		if (null != vHighlights) {
-			Enumeration enum1 = vHighlights.elements();
+			Enumeration elements = vHighlights.elements();
 
-			while (enum1.hasMoreElements()) {
-				HighlightRects hr = (HighlightRects) enum1.nextElement();
+			while (elements.hasMoreElements()) {
+				HighlightRects hr = (HighlightRects) elements.nextElement();
 
 				// 3: link annotation, 4: linked text
 				if (hr.kind == 3 || hr.kind == 4) {
@@ -902,9 +902,9 @@ public class PDFLib implements PdfUpdateListener {
 			if (null != topItems) {
 				OutlineItem outlineItem;
 				
-				Enumeration enum1 = topItems.elements();
-				while (enum1.hasMoreElements()) {
-					outlineItem = (OutlineItem) enum1.nextElement();
+				Enumeration elements = topItems.elements();
+				while (elements.hasMoreElements()) {
+					outlineItem = (OutlineItem) elements.nextElement();
 
 					pdfBookmarkItems.add(new PdfBookmarkItem(this, outlineItem));
 				}
@@ -916,9 +916,9 @@ public class PDFLib implements PdfUpdateListener {
 
 				OutlineItem outlineItem;
 				
-				Enumeration enum1 = pdfBookmarkItem.item.getChildren().elements();
-				while (enum1.hasMoreElements()) {
-					outlineItem = (OutlineItem) enum1.nextElement();
+				Enumeration elements = pdfBookmarkItem.item.getChildren().elements();
+				while (elements.hasMoreElements()) {
+					outlineItem = (OutlineItem) elements.nextElement();
 
 					pdfBookmarkItems.add(new PdfBookmarkItem(this, outlineItem));
 				}
@@ -949,10 +949,10 @@ public class PDFLib implements PdfUpdateListener {
 		Vector characters = new Vector();
 		
 		PageBlock block;
-		Enumeration enum1 = pageRectList.getBlocks().elements();
+		Enumeration elements = pageRectList.getBlocks().elements();
 
-		while (enum1.hasMoreElements()) {		
-			block = (PageBlock) enum1.nextElement();
+		while (elements.hasMoreElements()) {		
+			block = (PageBlock) elements.nextElement();
 			
 			Vector lineBasedItems = block.items;
 			int lineBasedItemCount = lineBasedItems.size();
@@ -1058,10 +1058,10 @@ public class PDFLib implements PdfUpdateListener {
 		int count = 0;
 		Vector imageRegions = new Vector();
 		
-		Enumeration enum1 = pageRectList.getBlocks().elements();
+		Enumeration elements = pageRectList.getBlocks().elements();
 
-		while (enum1.hasMoreElements()) {		
-			block = (PageBlock) enum1.nextElement();
+		while (elements.hasMoreElements()) {		
+			block = (PageBlock) elements.nextElement();
             	
 			// Only image blocks are collected.
 			if (2 != block.kind) {
@@ -1390,10 +1390,10 @@ public class PDFLib implements PdfUpdateListener {
 		}
 		
 		Vector centiPageRects = new Vector(srcRects.size());
-		Enumeration enum1 = srcRects.elements();
+		Enumeration elements = srcRects.elements();
 
-		while (enum1.hasMoreElements()) {
-			Rect srcRect = (Rect) enum1.nextElement();
+		while (elements.hasMoreElements()) {
+			Rect srcRect = (Rect) elements.nextElement();
 			
 			// Centipoint rectangles are converted to USER_DPI regions before the engine maps them.
 			PdfRegion region = new PdfRegion(
@@ -1419,9 +1419,9 @@ public class PDFLib implements PdfUpdateListener {
 		}
 		
 		if (null != highlightRects.regions) {
-			enum1 = highlightRects.regions.elements();
-			while (enum1.hasMoreElements()) {
-				PdfRegion pdfRegion = (PdfRegion) enum1.nextElement();
+			elements = highlightRects.regions.elements();
+			while (elements.hasMoreElements()) {
+				PdfRegion pdfRegion = (PdfRegion) elements.nextElement();
 
 				viewRects.add(renderView.getScreenRect(page, pdfRegion));
 			}
