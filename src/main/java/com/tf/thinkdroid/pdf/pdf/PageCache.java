@@ -16,10 +16,10 @@ import java.util.Vector;
  */
 final class PageCache
 {
-    PageCache(PdfDocument3 pdfdocument3)
+    PageCache(PdfDocument3 document)
     {
         currentPage =0;
-        document = pdfdocument3;
+        this.document = document;
         // Indexed by 1-based page number, so there are numPages + 1 slots and slot 0 holds no
         // page.
         entries = new PageEntry[document.numPages + 1];
@@ -49,9 +49,9 @@ final class PageCache
         int i = totalSize;
         // Only objects still reachable through their weak references count: a CachedObject adds a
         // flat 10240 and a FontFile adds its own size.
-        for(Enumeration enumeration = reader.objectCache.elements(); enumeration.hasMoreElements();)
+        for(Enumeration elements = reader.objectCache.elements(); elements.hasMoreElements();)
         {
-            Object obj = ((WeakReference)enumeration.nextElement()).get();
+            Object obj = ((WeakReference)elements.nextElement()).get();
             if(obj != null)
             {
                 if(obj instanceof CachedObject)
@@ -70,7 +70,7 @@ final class PageCache
         return entryAt(i).cost;
     }
     
-    public final void setEntryImage(RenderedImage renderedimage, ColorScheme colorscheme, int page)
+    public final void setEntryImage(RenderedImage image, ColorScheme colorScheme, int page)
     {
         PageEntry entry = entryAt(page);
         if(entry.image != null)
@@ -79,18 +79,18 @@ final class PageCache
             entry.image.recycle();
         }
         // Replacing an image recycles the old one and subtracts its byte size from totalSize.
-        entry.image = renderedimage;
-        if(renderedimage != null)
+        entry.image = image;
+        if(image != null)
         {
-            renderedimage.colorScheme = colorscheme;
-            totalSize = totalSize + renderedimage.getByteSize();
+            image.colorScheme = colorScheme;
+            totalSize = totalSize + image.getByteSize();
         }
     }
 
-    final void scheduleRender(PaintJob paintjob, int i, PdfUpdateListener pdfUpdateListener)
+    final void scheduleRender(PaintJob job, int i, PdfUpdateListener pdfUpdateListener)
     {
-        entryAt(i).listeners.addElement(paintjob);
-        RenderState state = paintjob.renderState;
+        entryAt(i).listeners.addElement(job);
+        RenderState state = job.renderState;
 
         // Renders only when there is a render state and it has no tiles yet.
         if(state == null || state.tiles != null)
@@ -111,7 +111,7 @@ final class PageCache
         {
             // The zoom divided by 100 is raised to at least 100 before it scales the view width.
             int temp = Math.max(document.view.getZoom() / 100, 100);
-            int sx = Math.max((int)(((float) document.viewWidth / (float) temp) * paintjob.view.zoom), 1);
+            int sx = Math.max((int)(((float) document.viewWidth / (float) temp) * job.view.zoom), 1);
             sample = state.width / sx;
         }
 
@@ -125,14 +125,14 @@ final class PageCache
         int targetSample = minSample <= sample ? sample : minSample;
         try
         {
-            RenderedImage renderedimage = state.render(pdfUpdateListener, paintjob.view.zoom, paintjob.view.rotation, minSample, targetSample, 0, 0);
+            RenderedImage renderedimage = state.render(pdfUpdateListener, job.view.zoom, job.view.rotation, minSample, targetSample, 0, 0);
             // When no image comes back and the render was not cancelled, bit 1 of the job flags is
             // set.
             if(renderedimage != null)
-                paintjob.renderState.setImage(renderedimage);
+                job.renderState.setImage(renderedimage);
             else
 	        if(pdfUpdateListener.pdfCancelled() == false)
-                paintjob.flags |= 1;
+                job.flags |= 1;
         }
         catch(Exception exception)
         {
@@ -243,11 +243,11 @@ final class PageCache
 
     boolean downscaleImage(PaintJob paint, PdfUpdateListener listener, int sx, int sy, int i, int j, int k, int l)
     {
-        RenderState pdfrenderstate = paint.renderState;
-        if(pdfrenderstate == null)
+        RenderState state = paint.renderState;
+        if(state == null)
             return false;
-        int width = pdfrenderstate.width;
-        int scaledWidth = pdfrenderstate.getScaledWidth();
+        int width = state.width;
+        int scaledWidth = state.getScaledWidth();
         // 100 when there is no scaled image, which is coarser than any target.
         int currentSample = scaledWidth <= 0 ? 100 : Math.round((float)width / (float)scaledWidth);
         float ratio = (float)sy / (float)sx;
@@ -256,8 +256,8 @@ final class PageCache
         {
             int viewMax = Math.max(i, j);
             int viewMin = Math.min(i, j);
-            int imageMax = Math.max(pdfrenderstate.width, pdfrenderstate.height);
-            int imageMin = Math.min(pdfrenderstate.width, pdfrenderstate.height);
+            int imageMax = Math.max(state.width, state.height);
+            int imageMin = Math.min(state.width, state.height);
             sample = Math.min(imageMax / viewMax, imageMin / viewMin);
         } 
         else
@@ -268,30 +268,30 @@ final class PageCache
         sample = sample <= 8 ? sample : 8;
         sample = sample > 0 ? sample : 1;
         
-        int minSample = (int)Math.ceil(Math.sqrt(1.0F / (2500000F / (float) (pdfrenderstate.width * pdfrenderstate.height))));
+        int minSample = (int)Math.ceil(Math.sqrt(1.0F / (2500000F / (float) (state.width * state.height))));
         int targetSample = Math.max(minSample, sample);
         // Continues only when the current image is sampled more coarsely than targetSample.
         if(currentSample <= targetSample) return false;
         
-        int oldSize = pdfrenderstate.getByteSize();
+        int oldSize = state.getByteSize();
         
         // sample factor of the tiled image, if any
         int tileWidth = 0;
-        if(pdfrenderstate.tiles != null)
+        if(state.tiles != null)
         {
-        	tileWidth = pdfrenderstate.tiles.scaledWidth;
+        	tileWidth = state.tiles.scaledWidth;
         }
         int tileSample = tileWidth <= 0 ? 100 : Math.round((float)width / (float)tileWidth);
         
         // Re-renders when the tiles are coarser than the target and coarser than the state's own
         // minSample.
-        if(tileSample > targetSample && tileSample > pdfrenderstate.minSample)
+        if(tileSample > targetSample && tileSample > state.minSample)
         {
         	// reload new bitmap that is matched the paint bitmap.
             try
             {
-            	if(pdfrenderstate.source == null) return false;
-                RenderedImage rendImg = pdfrenderstate.render(listener, paint.view.zoom, paint.view.rotation, minSample, targetSample, k, l);
+            	if(state.source == null) return false;
+                RenderedImage rendImg = state.render(listener, paint.view.zoom, paint.view.rotation, minSample, targetSample, k, l);
                 if(rendImg != null)
                 {
                     paint.renderState.setImage(rendImg);
@@ -314,7 +314,7 @@ final class PageCache
         	// split the existing tiles instead of rendering again.
         	int tDivide = targetSample / tileSample;
         	// For example, target 4 with tile sample 2 splits each tile 2x2.
-        	pdfrenderstate.tiles.divide(tDivide, tDivide);
+        	state.tiles.divide(tDivide, tDivide);
         	return true;
         }
         
@@ -330,78 +330,78 @@ final class PageCache
         return entries[i];
     }
 
-    final int getEntryFlags(int is)
+    final int getEntryFlags(int page)
     {
-        return entryAt(is).flags;
+        return entryAt(page).flags;
     }
 
-    final void clearEntry(int is)
+    final void clearEntry(int page)
     {
-        if(entryAt(is) == null)
+        if(entryAt(page) == null)
             return;
-        Vector vector = getEntryListeners(is);
-        for(Enumeration enumeration = vector.elements(); enumeration.hasMoreElements(); ((PaintJob)enumeration.nextElement()).dispose());
+        Vector vector = getEntryListeners(page);
+        for(Enumeration elements = vector.elements(); elements.hasMoreElements(); ((PaintJob)elements.nextElement()).dispose());
         vector.removeAllElements();
-        releaseEntry(is);
-        releaseBlocker(is);
-        clearEntryImage(is);
+        releaseEntry(page);
+        releaseBlocker(page);
+        clearEntryImage(page);
     }
 
-    final Vector getEntryPaths(int is)
+    final Vector getEntryPaths(int page)
     {
-        return entryAt(is).paths;
+        return entryAt(page).paths;
     }
 
-    final boolean isEntryFlagged(int is)
+    final boolean isEntryFlagged(int page)
     {
-    	return (entryAt(is).removed);    
+    	return (entryAt(page).removed);    
     }
 
-    final void markEntryRemoved(int is)
+    final void markEntryRemoved(int page)
     {
-        releaseEntry(is);
-        entryAt(is).removed = true;
+        releaseEntry(page);
+        entryAt(page).removed = true;
     }
 
-    public final boolean isEntryReady(int is)
+    public final boolean isEntryReady(int page)
     {	
-        return entryAt(is).ready;
+        return entryAt(page).ready;
     }
 
-    public final Vector getEntryListeners(int is)
+    public final Vector getEntryListeners(int page)
     {
-    	return entryAt(is).listeners;
+    	return entryAt(page).listeners;
     }
 
-    public final RenderedImage getEntryImage(int is)
+    public final RenderedImage getEntryImage(int page)
     {
-    	return entryAt(is).image;
+    	return entryAt(page).image;
     }
 
-    public final void clearEntryImage(int is)
+    public final void clearEntryImage(int page)
     {
         // setEntryImage recycles the old image and subtracts its size from totalSize.
-        setEntryImage(null, null, is);
+        setEntryImage(null, null, page);
     }
 
-    final float[] getEntryMatrix(int is)
+    final float[] getEntryMatrix(int page)
     {
-        return entryAt(is).matrix;
+        return entryAt(page).matrix;
     }
 
-    final PageBlockList getEntryBlocker(int is)
+    final PageBlockList getEntryBlocker(int page)
     {
-        PageEntry entry = entryAt(is);
+        PageEntry entry = entryAt(page);
         return entry != null ? entry.blocker : null;
     }
     
-    final void releaseBlocker(int is)
+    final void releaseBlocker(int page)
     {
     	// The current page keeps its blocker, unless currentPage is 0.
-    	if (currentPage == is && currentPage != 0)
+    	if (currentPage == page && currentPage != 0)
     		return;
     	
-        PageEntry entry = entryAt(is);
+        PageEntry entry = entryAt(page);
         final PageBlockList blocker = entry.blocker;
         if(blocker != null)
         {
