@@ -33,9 +33,9 @@ final class PageCache
         maxPage = 0;
     }
 
-    private void releaseEntry(int i)
+    private void releaseEntry(int page)
     {
-        PageEntry entry = entryAt(i);
+        PageEntry entry = entryAt(page);
         document.getCache().release(entry.paths);
         totalSize = totalSize - entry.size;
         entry.paths = null;
@@ -65,9 +65,9 @@ final class PageCache
         return i;
     }
 
-    final int getEntryCost(int i)
+    final int getEntryCost(int page)
     {
-        return entryAt(i).cost;
+        return entryAt(page).cost;
     }
     
     public final void setEntryImage(RenderedImage image, ColorScheme colorScheme, int page)
@@ -87,9 +87,9 @@ final class PageCache
         }
     }
 
-    final void scheduleRender(PaintJob job, int i, PdfUpdateListener pdfUpdateListener)
+    final void scheduleRender(PaintJob job, int page, PdfUpdateListener pdfUpdateListener)
     {
-        entryAt(i).listeners.addElement(job);
+        entryAt(page).listeners.addElement(job);
         RenderState state = job.renderState;
 
         // Renders only when there is a render state and it has no tiles yet.
@@ -323,11 +323,11 @@ final class PageCache
 
     // 지정된 페이지 번호에 대한 엔트리 정보를 획득함.
     // - 엔트리 정보 없으면 생성후 리턴한다.
-    PageEntry entryAt(int i)
+    PageEntry entryAt(int page)
     {
-        if(entries[i] == null)
-            entries[i] = new PageEntry();
-        return entries[i];
+        if(entries[page] == null)
+            entries[page] = new PageEntry();
+        return entries[page];
     }
 
     final int getEntryFlags(int page)

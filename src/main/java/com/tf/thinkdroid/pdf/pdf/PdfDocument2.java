@@ -18,20 +18,20 @@ public class PdfDocument2
         PdfEnvironment.init();
     }
 
-    public final int getPageWidth(int i)
+    public final int getPageWidth(int pageNum)
         throws BadPageNumException
     {
         if(document == null)
             throw new NullPointerException();
         // Page numbers are 1-based; valid values run from 1 to the page count.
-        if(i <= 0 || i > document.pageTree.pages.size())
+        if(pageNum <= 0 || pageNum > document.pageTree.pages.size())
         {
             throw new BadPageNumException();
         } else
         {
-            PdfPage cmypage = document.pageTree.getPage(i);
+            PdfPage page = document.pageTree.getPage(pageNum);
             // Width is the box span, e.g. x1 = 0 and x2 = 612 gives 612.
-            return cmypage.attrs.box.x2 - cmypage.attrs.box.x1;
+            return page.attrs.box.x2 - page.attrs.box.x1;
         }
     }
     
@@ -40,18 +40,18 @@ public class PdfDocument2
         return document;
     }
     
-    public final int getPageHeight(int i)
+    public final int getPageHeight(int pageNum)
         throws BadPageNumException
     {
         if(document == null)
             throw new NullPointerException();
-        if(i <= 0 || i > document.pageTree.pages.size())
+        if(pageNum <= 0 || pageNum > document.pageTree.pages.size())
         {
             throw new BadPageNumException();
         } else
         {
-            PdfPage cmypage = document.pageTree.getPage(i);
-            return cmypage.attrs.box.y2 - cmypage.attrs.box.y1;
+            PdfPage page = document.pageTree.getPage(pageNum);
+            return page.attrs.box.y2 - page.attrs.box.y1;
         }
     }
 
@@ -60,15 +60,15 @@ public class PdfDocument2
         return settings;
     }
 
-    public final int getPageRotation(int i)
+    public final int getPageRotation(int pageNum)
         throws BadPageNumException
     {
         if(document == null)
             throw new NullPointerException();
-        if(i <= 0 || i > document.pageTree.pages.size())
+        if(pageNum <= 0 || pageNum > document.pageTree.pages.size())
             throw new BadPageNumException();
         else
-            return document.pageTree.getPage(i).getRotate();
+            return document.pageTree.getPage(pageNum).getRotate();
     }
 
     public void close()

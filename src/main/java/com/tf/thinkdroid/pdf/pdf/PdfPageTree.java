@@ -12,9 +12,9 @@ public final class PdfPageTree
     public final Vector pages = items;
     public Vector refs = new Vector();
 
-    /** Page number i (from 1). */
-    public final PdfPage getPage(int i)
+    /** The page numbered page (from 1). */
+    public final PdfPage getPage(int page)
     {
-        return new PdfPage((PDFDict)items.get(i - 1));
+        return new PdfPage((PDFDict)items.get(page - 1));
     }
 }
