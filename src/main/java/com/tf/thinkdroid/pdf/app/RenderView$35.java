@@ -6,8 +6,8 @@ import com.tf.thinkdroid.pdf.cpdf.Annotation;
 
 final class RenderView$35 implements DialogInterface.OnClickListener {
 
-    final /* synthetic */ RenderView view;
-    final /* synthetic */ Annotation annotation;
+    final RenderView view;
+    final Annotation annotation;
 
     RenderView$35(RenderView view, Annotation annotation) {
         this.view = view;

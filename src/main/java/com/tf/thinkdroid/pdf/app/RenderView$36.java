@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class RenderView$36 implements DialogInterface.OnCancelListener {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$36(RenderView view) {
         this.view = view;

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$37 implements MessageCallback {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$37(RenderView view) {
         this.view = view;

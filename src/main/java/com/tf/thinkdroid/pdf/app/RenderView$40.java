@@ -2,7 +2,7 @@ package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$40 implements ActionCallback {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$40(RenderView view) {
         this.view = view;

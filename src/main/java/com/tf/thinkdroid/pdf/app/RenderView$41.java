@@ -2,7 +2,7 @@ package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$41 implements ActionCallback {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$41(RenderView view) {
         this.view = view;

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$42 implements ActionCallback {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$42(RenderView view) {
         this.view = view;

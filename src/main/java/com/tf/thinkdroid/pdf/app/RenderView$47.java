@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class RenderView$47 implements android.content.DialogInterface.OnClickListener {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$47(RenderView view) {
         this.view = view;

@@ -8,9 +8,9 @@ import com.tf.thinkdroid.pdf.pdf.ErrorLog;
 
 final class RenderView$5 extends Thread {
 
-    final /* synthetic */ RenderView view;
-    final /* synthetic */ String password;
-    final /* synthetic */ String path;
+    final RenderView view;
+    final String password;
+    final String path;
 
     RenderView$5(RenderView view, String path, String password) {
         super();

@@ -7,7 +7,7 @@ import java.io.File;
 
 final class RenderView$50 implements android.content.DialogInterface.OnClickListener {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$50(RenderView view) {
         this.view = view;

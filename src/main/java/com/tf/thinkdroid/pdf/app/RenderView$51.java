@@ -8,7 +8,7 @@ import java.io.File;
 
 final class RenderView$51 implements SaveCallback {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$51(RenderView view) {
         this.view = view;

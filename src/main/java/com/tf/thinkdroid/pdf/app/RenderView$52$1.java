@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class RenderView$52$1 implements android.content.DialogInterface.OnClickListener {
 
-    final /* synthetic */ RenderView$52 listener;
+    final RenderView$52 listener;
 
     RenderView$52$1(RenderView$52 listener) {
         this.listener = listener;

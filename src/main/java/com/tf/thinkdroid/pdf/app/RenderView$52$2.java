@@ -3,7 +3,7 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 final class RenderView$52$2 implements DialogInterface.OnClickListener {
-    final /* synthetic */ RenderView$52 listener;
+    final RenderView$52 listener;
     RenderView$52$2(RenderView$52 listener) {
         this.listener = listener;
     }

@@ -10,10 +10,10 @@ import java.io.File;
 
 final class RenderView$52 implements DialogInterface.OnClickListener {
 
-    final /* synthetic */ RenderView view;
-    final /* synthetic */ boolean closeDoc;
-    final /* synthetic */ boolean closeApp;
-    final /* synthetic */ Intent intent;
+    final RenderView view;
+    final boolean closeDoc;
+    final boolean closeApp;
+    final Intent intent;
 
     RenderView$52(RenderView view, boolean closeDoc, boolean closeApp, Intent intent) {
         this.view = view;

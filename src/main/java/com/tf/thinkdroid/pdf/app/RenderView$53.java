@@ -5,10 +5,10 @@ import android.content.Intent;
 
 final class RenderView$53 implements DialogInterface.OnClickListener {
 
-    final /* synthetic */ RenderView view;
-    final /* synthetic */ boolean closeDoc;
-    final /* synthetic */ boolean closeApp;
-    final /* synthetic */ Intent intent;
+    final RenderView view;
+    final boolean closeDoc;
+    final boolean closeApp;
+    final Intent intent;
 
     RenderView$53(RenderView view, boolean closeDoc, boolean closeApp, Intent intent) {
         this.view = view;

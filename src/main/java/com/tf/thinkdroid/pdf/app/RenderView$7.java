@@ -2,7 +2,7 @@ package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$7 implements Runnable {
 
-    final /* synthetic */ RenderView view;
+    final RenderView view;
 
     RenderView$7(RenderView view) {
         this.view = view;

@@ -4,7 +4,7 @@ import android.view.View;
 
 final class RenderView$8 implements android.view.View.OnClickListener {
 
-    final /* synthetic */ RenderView renderView;
+    final RenderView renderView;
 
     RenderView$8(RenderView renderView) {
         super();
