@@ -8,8 +8,8 @@ final class RenderView$15$1 implements MessageCallback {
 	/**
 	 * Edited note text goes straight into the annotation, with no check.
 	 */
-	public final void onText(String s) {
-		outer.annotation.setText(s);
+	public final void onText(String text) {
+		outer.annotation.setText(text);
 	}
 
 	final RenderView$15 outer;

@@ -8,23 +8,23 @@ final class RenderView$23 implements SamsungUtils.SPenHoverFlingListener {
 	}
 
 	// Only pure horizontal or pure vertical flings are checked.
-	public final boolean isMoreScroll(float f, float f1) {
+	public final boolean isMoreScroll(float dx, float dy) {
 		boolean temp = false;
 		// A true pageIndex disables fling scrolling. A null docState leaves it enabled, as in
 		// onFling.
 		if((renderView.docState != null && renderView.docState.pageIndex)) {
 			temp = false;
-		} else if(f == 0.0F) {
+		} else if(dx == 0.0F) {
 			// Signs are inverted: a positive component checks with -25 and a negative one with 25.
 			// Diagonal or zero flings return false.
-			if(f1 > 0.0F)
+			if(dy > 0.0F)
 				temp = renderView.canScrollVertically(-25);
-			else if(f1 < 0.0F)
+			else if(dy < 0.0F)
 				temp = renderView.canScrollVertically(25);
-		} else if(f1 == 0.0F) {
-			if(f > 0.0F)
+		} else if(dy == 0.0F) {
+			if(dx > 0.0F)
 				temp = renderView.canScrollHorizontally(-25);
-			else if(f < 0.0F)
+			else if(dx < 0.0F)
 				temp = renderView.canScrollHorizontally(25);
 		}
 
@@ -34,17 +34,17 @@ final class RenderView$23 implements SamsungUtils.SPenHoverFlingListener {
 	/**
 	 * Uses the same direction rule and step as isMoreScroll.
 	 */
-	public final void onFling(float f, float f1) {
+	public final void onFling(float dx, float dy) {
 		if((renderView.docState == null || !renderView.docState.pageIndex)) {
-			if(f == 0.0F) {
-				if(f1 > 0.0F)
+			if(dx == 0.0F) {
+				if(dy > 0.0F)
 					renderView.scrollDelta(0, -25, 5);
-				else if(f1 < 0.0F)
+				else if(dy < 0.0F)
 					renderView.scrollDelta(0, 25, 5);
-			} else if(f1 == 0.0F) {
-				if(f > 0.0F)
+			} else if(dy == 0.0F) {
+				if(dx > 0.0F)
 					renderView.scrollDelta(-25, 0, 5);
-				else if(f < 0.0F)
+				else if(dx < 0.0F)
 					renderView.scrollDelta(25, 0, 5);
 			}
 		}

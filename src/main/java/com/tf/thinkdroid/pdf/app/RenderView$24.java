@@ -14,14 +14,14 @@ final class RenderView$24 implements IntValueListener {
 	 * Mode 1 sets the color and saves it for the annotation's kind, and mode 2 sets thickness. Any
 	 * mode resets and redraws.
 	 */
-	public final void onValue(int i) {
+	public final void onValue(int value) {
 		if(mode == 1) {
-			annotation.setColor(i);
-			renderView.saveAnnotColor(annotation.getKind(), i);
+			annotation.setColor(value);
+			renderView.saveAnnotColor(annotation.getKind(), value);
 		} else if(mode == 2) {
-			annotation.setThickness(i);
+			annotation.setThickness(value);
 			if(annotation instanceof TextAnnotation)
-				DrawSettings.setHighlightColor(renderView.getContext(), i);
+				DrawSettings.setHighlightColor(renderView.getContext(), value);
 		}
 		renderView.gestureHandler.reset();
 		renderView.redrawAnnotations();
