@@ -7,13 +7,13 @@ package com.tf.thinkdroid.pdf.pdf;
 final class EmbedStream extends PdfInputStream
 {
 
-    EmbedStream(PdfBaseObject pdfbaseobject, StreamFilter filter, PDFDict pdfdict, boolean flag, int i)
+    EmbedStream(PdfBaseObject source, StreamFilter filter, PDFDict dict, boolean limited, int remaining)
     {
         super(null);
-        source = pdfbaseobject;
+        this.source = source;
         this.filter = filter;
-        limited = flag;
-        remaining = i;
+        this.limited = limited;
+        this.remaining = remaining;
     }
 
     @Override
@@ -23,12 +23,12 @@ final class EmbedStream extends PdfInputStream
     }
 
     @Override
-    public final int read(byte buffer[], int i, int j)
+    public final int read(byte buffer[], int offset, int length)
     {
         int code = 0;
         if(filter != null)
         {
-            while(code < j)
+            while(code < length)
             {
                 int c = filter.readByte();
                 if(c == -1)
@@ -37,20 +37,20 @@ final class EmbedStream extends PdfInputStream
                         code = -1;
                     break;
                 }
-                buffer[i] = (byte)c;
+                buffer[offset] = (byte)c;
                 code++;
-                i++;
+                offset++;
             }
         } 
         else
         {
-            // In limited mode a read never requests more than remains, e.g. remaining 10 and j 64
+            // In limited mode a read never requests more than remains, e.g. remaining 10 and length 64
             // reads 10.
-            if(limited && remaining < j)
-                j = remaining;
+            if(limited && remaining < length)
+                length = remaining;
             if(limited && remaining == 0)
                 return -1;
-            code = source.read(buffer, i, j);
+            code = source.read(buffer, offset, length);
             if(code > 0)
                 remaining -= code;
         }
