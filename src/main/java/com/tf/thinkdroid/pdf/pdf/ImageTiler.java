@@ -1,29 +1,29 @@
 package com.tf.thinkdroid.pdf.pdf;
 
 /**
- * Picks a tile grid for a width x height image from its scale against k x l.
+ * Picks a tile grid for a width x height image from its scale against targetWidth x targetHeight.
  */
 final class ImageTiler
 {
 
-    public ImageTiler(ImageSource cmypdfId, int i, int j, int k, int l, boolean flag)
+    public ImageTiler(ImageSource document, int width, int height, int targetWidth, int targetHeight, boolean flip)
     {
         tilesAcross = 2;
         tilesDown = 2;
         mode = 0;
-        document = cmypdfId;
-        width = i;
-        height = j;
+        this.document = document;
+        this.width = width;
+        this.height = height;
         rowOffsets = new short[width + 2];
-        // orientation is 0 for a flipped source and 1 otherwise; flag swaps the two.
+        // orientation is 0 for a flipped source and 1 otherwise; flip swaps the two.
         orientation = document.isFlipped() ? 0 : 1;
-        if(flag)
+        if(flip)
             orientation = orientation == 0 ? 1 : 0;
-        // scaleX is three times the width-to-k ratio in percent, e.g. width 1500 over k 1000 gives
-        // 450, which selects 4x4.
-        int scaleX = (width * 300) / k;
-        int scaleY = (height * 100) / l;
-        int aspect = scaleY > 0 ? ((width * 100) / k * 100) / scaleY : 100;
+        // scaleX is three times the width-to-targetWidth ratio in percent, e.g. width 1500 over
+        // targetWidth 1000 gives 450, which selects 4x4.
+        int scaleX = (width * 300) / targetWidth;
+        int scaleY = (height * 100) / targetHeight;
+        int aspect = scaleY > 0 ? ((width * 100) / targetWidth * 100) / scaleY : 100;
         // Above 64 million pixels an 8x8 grid is always used.
         if((width * height) / 16 > 4000000)
         {
@@ -46,7 +46,7 @@ final class ImageTiler
             tilesDown = 1;
         }
         // Targets under 100 on both sides use a single tile unless scaleX is 600 or more.
-        if(k < 100 && l < 100 && scaleX < 600)
+        if(targetWidth < 100 && targetHeight < 100 && scaleX < 600)
         {
             tilesDown = 1;
             tilesAcross = 1;
