@@ -13,10 +13,11 @@ import java.io.File;
  * The state of a RenderView: the document it shows and where it came from, the page shown, what
  * the user may do with it, the text selection, reading aloud and the screen renderer. The view's
  * pieces reach it under several names (docState, state, renderState); its fields of one thing
- * under two names (currentPage and pageNo, document and engine, readingView and pageIndex) are set together.
- * PDFLib's names: screenRenderer the screen renderer, target where the view is to go; while notLaidOut
- * is set (the view is not laid out yet) the page keptPage, reading view readingView, zoom zoomLevel
- * (percent * 100 or a fit mode 0 to 3), reading zoom readingZoom and alignment align are only kept.
+ * under two names (currentPage and pageNo, document and engine, readingView and pageIndex) are set
+ * together. screenRenderer is the screen renderer and target where the view is to go; while
+ * notLaidOut is set (the view is not laid out yet) the page keptPage, the reading view readingView,
+ * the zoom zoomLevel (percent * 100 or a fit mode 0 to 3), the reading zoom readingZoom and the
+ * alignment align are only kept.
  */
 public class RenderState
 {
