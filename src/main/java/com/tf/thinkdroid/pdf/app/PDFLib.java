@@ -142,12 +142,12 @@ public class PDFLib implements PdfUpdateListener {
 		synchronized (this) {
 			try {
 				// Both flags are reset inside the monitor before the load starts. A callback that
-				// fires during pdfRender.a (even on this same thread, since the lock is reentrant)
+				// fires during pdfRender.loadPage (even on this same thread, since the lock is reentrant)
 				// therefore sets the flag before the loop checks it, and the signal is not lost.
 				loadingPage = true;
 				linkifiedPage = false;
 				
-				pdfRender.a(page, USER_DPI, USER_DPI, USER_DPI, USER_DPI, maxW, maxH, false, forNavigation);
+				pdfRender.loadPage(page, USER_DPI, USER_DPI, USER_DPI, USER_DPI, maxW, maxH, false, forNavigation);
 				
 				// Waits until pdfUpdate reports that the page has loaded (types 5, 14 or 15). A
 				// navigation load then keeps waiting until links are reported ready (type 17).
@@ -165,7 +165,7 @@ public class PDFLib implements PdfUpdateListener {
 		
 		// This runs outside the monitor. If the wait was left through an exception other than an
 		// interrupt, the list is read anyway.
-		return pdfRender.n(page);
+		return pdfRender.getPageDrawables(page);
 	}
 	
 	public static void mergePdfFiles(Vector pdfFiles, String newPdfFile, MergeProgressListener listener) throws BadCatalogException, DRMException, DamagedException, EncryptedException, OpenFileException {
@@ -207,7 +207,7 @@ public class PDFLib implements PdfUpdateListener {
 				pdflib = new PDFLib();
 				pdflib.openDocument(pdfFileUri, "");
 				
-				writer.setSourceData2(pdflib.getPdfRender().a(), lastPage);
+				writer.setSourceData2(pdflib.getPdfRender().getDocument(), lastPage);
 				writer.write();
 				
 				pdflib.closeDocument();
@@ -272,7 +272,7 @@ public class PDFLib implements PdfUpdateListener {
 		BitmapImageCompressWriter writer = null;
 		
 		try {
-			writer = new BitmapImageCompressWriter(pdflib.getPdfRender().a(), draftFile, removeAnnoti);
+			writer = new BitmapImageCompressWriter(pdflib.getPdfRender().getDocument(), draftFile, removeAnnoti);
 			writer.write();
 		} catch (Throwable e) {
 			if (writer != null) {
@@ -346,8 +346,8 @@ public class PDFLib implements PdfUpdateListener {
 				invalidate = true;
 			}
 
-			if (renderView.getFindManager().h) {
-				renderView.getFindManager().b();
+			if (renderView.getFindManager().highlight) {
+				renderView.getFindManager().clear();
 				invalidate = true;
 			}
 
@@ -362,7 +362,7 @@ public class PDFLib implements PdfUpdateListener {
 		if (null != renderView) {
 			renderView.closeDoc(false);
 		} else if(null != pdfRender) {
-		    pdfRender.c();
+		    pdfRender.close();
 		}
 		
 		// With the fields cleared, a second call does nothing and the getters return their
@@ -399,7 +399,7 @@ public class PDFLib implements PdfUpdateListener {
 			PdfOutputBuffer imageBuffer = new PdfOutputBuffer();
 			//create some empty PdfDocument to define page sizes and etc
 			tempDoc = new PdfDocument3(0, 0, 0, 0, false, new ColorScheme());
-			tempDoc.a(imageBuffer.a(), null, null);
+			tempDoc.load(imageBuffer.getBytes(), null, null);
 			
 			convertedFile = new File(convertFile);
 			
@@ -421,7 +421,7 @@ public class PDFLib implements PdfUpdateListener {
 			// temporary file. That file must be complete before it is appended.
 			OutputStream pdfOut = new FileOutputStream(destPath);
 			try {
-			pdfOut.write(imageBuffer.a());
+			pdfOut.write(imageBuffer.getBytes());
 			
 			InputStream in = new FileInputStream(convertedFile);
 			try {
@@ -456,7 +456,7 @@ public class PDFLib implements PdfUpdateListener {
 			// temporary file is deleted in the same finally block.
 			if (tempDoc != null)
 			{
-				tempDoc.c();
+				tempDoc.close();
 			}
 		}
 		
@@ -473,27 +473,27 @@ public class PDFLib implements PdfUpdateListener {
 		if (VIEW_MODE_PAGE == rectType) {
 			PageRangeQuery pageRangeQuery = new PageRangeQuery(from, to);
 			
-			HighlightRects highlightRects = pdfRender.a(pageRangeQuery, false, false, page);
+			HighlightRects highlightRects = pdfRender.getHighlights(pageRangeQuery, false, false, page);
 
-			Vector pageRects = new Vector(highlightRects.a.size());
+			Vector pageRects = new Vector(highlightRects.regions.size());
 			Rect tempRect;
-			Enumeration enum1 = highlightRects.a.elements();
-			while (enum1.hasMoreElements()) {
-				PdfRegion pdfRegion = (PdfRegion) enum1.nextElement();
+			Enumeration elements = highlightRects.regions.elements();
+			while (elements.hasMoreElements()) {
+				PdfRegion pdfRegion = (PdfRegion) elements.nextElement();
 
 				// Region fields c and d are width and height. The right edge is (a + c) * 24, so a
 				// = 300, c = 150 gives 7200 .. 10800.
-				tempRect = new Rect((pdfRegion.a * CENTIPOINT / USER_DPI),
-						(pdfRegion.b * CENTIPOINT / USER_DPI),
-						((pdfRegion.a + pdfRegion.c) * CENTIPOINT / USER_DPI),
-						((pdfRegion.b + pdfRegion.d) * CENTIPOINT / USER_DPI));
+				tempRect = new Rect((pdfRegion.x * CENTIPOINT / USER_DPI),
+						(pdfRegion.y * CENTIPOINT / USER_DPI),
+						((pdfRegion.x + pdfRegion.width) * CENTIPOINT / USER_DPI),
+						((pdfRegion.y + pdfRegion.height) * CENTIPOINT / USER_DPI));
 
 				pageRects.add(tempRect);
 			}
 
 			return pageRects;
 		} else if (VIEW_MODE_REFLOW == rectType) {
-			PageBlockList curPageRects = pdfRender.s(page);
+			PageBlockList curPageRects = pdfRender.getLineBlocks(page);
 			
 			if (null == curPageRects)
 			{
@@ -503,15 +503,15 @@ public class PDFLib implements PdfUpdateListener {
 			Vector pageRects = new Vector();
 			int count = 0;
 			PageBlock tempBlock;
-			Enumeration enum1 = curPageRects.b().elements();
+			Enumeration elements = curPageRects.getBlocks().elements();
 			Rect tempRect;
 			
-            while (enum1.hasMoreElements())
+            while (elements.hasMoreElements())
            	{
-            	tempBlock = (PageBlock) enum1.nextElement();
+            	tempBlock = (PageBlock) elements.nextElement();
             	
             	// Only image blocks are counted.
-            	if (2 != tempBlock.g)
+            	if (2 != tempBlock.kind)
             	{
             		continue;
             	}
@@ -524,10 +524,10 @@ public class PDFLib implements PdfUpdateListener {
             		{
                     	// Block fields a to d are corner coordinates, not a width and height, so
                     	// they convert directly.
-                    	tempRect = new Rect((tempBlock.a * CENTIPOINT / USER_DPI),
-                    			(tempBlock.b * CENTIPOINT / USER_DPI),
-                    			(tempBlock.c * CENTIPOINT / USER_DPI),
-                    			(tempBlock.d * CENTIPOINT / USER_DPI));
+                    	tempRect = new Rect((tempBlock.left * CENTIPOINT / USER_DPI),
+                    			(tempBlock.top * CENTIPOINT / USER_DPI),
+                    			(tempBlock.right * CENTIPOINT / USER_DPI),
+                    			(tempBlock.bottom * CENTIPOINT / USER_DPI));
 
                     	pageRects.add(tempRect);
             		}
@@ -548,9 +548,9 @@ public class PDFLib implements PdfUpdateListener {
 	}
 	
 	public void drawOnCanvas(int page, Canvas canvas, int maxW, int maxH) {
-		PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
-		Rect drawingRect = new Rect(0, 0, pageSize.a, pageSize.b);
+		Rect drawingRect = new Rect(0, 0, pageSize.width, pageSize.height);
 		drawOnCanvas(page, canvas, maxW, maxH, drawingRect);
 	}
 	
@@ -560,7 +560,7 @@ public class PDFLib implements PdfUpdateListener {
 			return;
 		}
 		
-		pdfRender.a(this);
+		pdfRender.setListener(this);
 		
 		Vector pageDrawables = loadPage(page, maxW, maxH, false);
 
@@ -593,20 +593,20 @@ public class PDFLib implements PdfUpdateListener {
 		// Create the renderer.
         PageCanvasRenderer renderer = new PageCanvasRenderer(canvas, paint, null);
         
-        ColorScheme colorScheme = pdfRender.v();
-        canvas.drawColor(colorScheme.a);
+        ColorScheme colorScheme = pdfRender.getColorScheme();
+        canvas.drawColor(colorScheme.background);
         canvas.save();
 
         try {
         	canvas.translate(-visibleX, -visibleY);
 
-        	renderer.a(scale,
+        	renderer.prepare(scale,
         			USER_DPI, 0, 0, new PdfRegion(visibleX, visibleY, visibleW, visibleH), colorScheme);
         	
         	int count = pageDrawables.size();
         	for (int i = 0; i < count; i++)
         	{
-        		((PageDrawable) pageDrawables.elementAt(i)).a(renderer);
+        		((PageDrawable) pageDrawables.elementAt(i)).draw(renderer);
         	}
         } catch (Exception e) {
 
@@ -622,24 +622,24 @@ public class PDFLib implements PdfUpdateListener {
     		canvas.drawColor(colorFilter);
     	}
 		
-		pdfRender.l();
+		pdfRender.endPageDrawing();
 		
 		return;	
 	}
 	
 	public void drawOnCanvas(int page, Canvas canvas, int maxW, int maxH, boolean rightHalf) {
 		
-		PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
 		Rect drawingRect;
 		if (rightHalf) {
 			// Integer half of the width. For example, 61200 gives 30600, and the right half is
 			// 30600..61200.
-			int originX = pageSize.a / 2;
+			int originX = pageSize.width / 2;
 
-			drawingRect = new Rect(originX, 0, pageSize.a, pageSize.b);
+			drawingRect = new Rect(originX, 0, pageSize.width, pageSize.height);
 		} else {
-			drawingRect = new Rect(0, 0, pageSize.a, pageSize.b);
+			drawingRect = new Rect(0, 0, pageSize.width, pageSize.height);
 		}
 		
 		drawOnCanvas(page, canvas, maxW, maxH, drawingRect);
@@ -660,14 +660,14 @@ public class PDFLib implements PdfUpdateListener {
 
 		if (null != renderView) {
 			RenderState renderState = renderView.getRenderState();
-			if (renderState != null && renderState.b != null) {
+			if (renderState != null && renderState.screenRenderer != null) {
 				
 				// A copy of the view's current render bitmap, at the view's size and in the same
 				// config. It is null without a view or a render state.
-				bitmap = Bitmap.createBitmap(renderView.getWidth(), renderView.getHeight(), renderState.b.a.getConfig());
+				bitmap = Bitmap.createBitmap(renderView.getWidth(), renderView.getHeight(), renderState.screenRenderer.bitmap.getConfig());
 				
 				Canvas canvas = new Canvas(bitmap);
-				canvas.drawBitmap(renderState.b.a, 0, 0, null);
+				canvas.drawBitmap(renderState.screenRenderer.bitmap, 0, 0, null);
 			}
 		}
 
@@ -675,8 +675,8 @@ public class PDFLib implements PdfUpdateListener {
 	}
 	
 	public android.graphics.Bitmap getBitmap(int page, int maxW, int maxH) {
-		PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
-		Rect drawingRect = new Rect(0, 0, pageSize.a, pageSize.b);
+		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
+		Rect drawingRect = new Rect(0, 0, pageSize.width, pageSize.height);
 		
 		return getBitmap(page, maxW, maxH, drawingRect);
 	}
@@ -692,7 +692,7 @@ public class PDFLib implements PdfUpdateListener {
 			return null;
 		}
 		
-		pdfRender.a(this);
+		pdfRender.setListener(this);
 		
 		Vector pageDrawables = loadPage(page, maxW, maxH, false);
 
@@ -728,20 +728,20 @@ public class PDFLib implements PdfUpdateListener {
 		// Create the renderer.
         PageCanvasRenderer renderer = new PageCanvasRenderer(canvas, paint, image);
         
-        ColorScheme colorScheme = pdfRender.v();
+        ColorScheme colorScheme = pdfRender.getColorScheme();
         
-        canvas.drawColor(colorScheme.a);
+        canvas.drawColor(colorScheme.background);
 
         try {
         	canvas.translate(-visibleX, -visibleY);
 
-        	renderer.a(scale,
+        	renderer.prepare(scale,
         			USER_DPI, 0, 0, new PdfRegion(visibleX, visibleY, visibleW, visibleH), colorScheme);
         	
         	int count = pageDrawables.size();
         	for (int i = 0; i < count; i++)
         	{
-        		((PageDrawable) pageDrawables.elementAt(i)).a(renderer);
+        		((PageDrawable) pageDrawables.elementAt(i)).draw(renderer);
         	}
         } catch (Exception e) {
 
@@ -753,7 +753,7 @@ public class PDFLib implements PdfUpdateListener {
     		canvas.drawColor(colorFilter);
     	}
 		
-		pdfRender.l();
+		pdfRender.endPageDrawing();
 		
 		return image;
 	}
@@ -763,12 +763,12 @@ public class PDFLib implements PdfUpdateListener {
 			return null;
 		}
 
-		PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
-		pdfRender.a(this);
+		PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
+		pdfRender.setListener(this);
 		
 		// Page links must be ready before the loop below reads them, so the load waits for the
 		// linkified signal as well.
-		pdfRender.b(true);
+		pdfRender.setLinkify(true);
 		Vector pageDrawables = loadPage(page, maxW, maxH, true);
 
 		// Get the bitmap's width and height.
@@ -776,8 +776,8 @@ public class PDFLib implements PdfUpdateListener {
 		int bitmapHeight = maxH;
         
 		// The width and height of the portion of the page that will be drawn.
-		int clipW = pageSize.a;
-		int clipH = pageSize.b;
+		int clipW = pageSize.width;
+		int clipH = pageSize.height;
 
 		// Compute scale factor.  
 		// The scale value must be the same for x and y axes.
@@ -799,17 +799,17 @@ public class PDFLib implements PdfUpdateListener {
 		// Create the renderer.
 		PageCanvasRenderer renderer = new PageCanvasRenderer(canvas, paint, image);
         
-		ColorScheme colorScheme = pdfRender.v();
+		ColorScheme colorScheme = pdfRender.getColorScheme();
         
-		canvas.drawColor(colorScheme.a);
+		canvas.drawColor(colorScheme.background);
 
 		try {
-			renderer.a(scale,
+			renderer.prepare(scale,
 					USER_DPI, 0, 0, new PdfRegion(0, 0, visibleW, visibleH), colorScheme);
         	
 			int count = pageDrawables.size();
 			for (int i = 0; i < count; i++) {
-				((PageDrawable) pageDrawables.elementAt(i)).a(renderer);
+				((PageDrawable) pageDrawables.elementAt(i)).draw(renderer);
 			}
 		} catch (Exception e) {
 
@@ -822,21 +822,21 @@ public class PDFLib implements PdfUpdateListener {
 		}
     	
 		// Hyperlink info
-		Vector vHighlights = pdfRender.a(false, page);
+		Vector vHighlights = pdfRender.getLinks(false, page);
 		if (null != vHighlights) {
-			Enumeration enum1 = vHighlights.elements();
+			Enumeration elements = vHighlights.elements();
 
-			while (enum1.hasMoreElements()) {
-				HighlightRects hr = (HighlightRects) enum1.nextElement();
+			while (elements.hasMoreElements()) {
+				HighlightRects hr = (HighlightRects) elements.nextElement();
 
 				// 3: link annotation, 4: linked text
-				if (hr.h == 3 || hr.h == 4) {
+				if (hr.kind == 3 || hr.kind == 4) {
 					Vector regionArray = new Vector();
 						
-					for (Iterator it = hr.a.iterator(); it.hasNext();) {
+					for (Iterator it = hr.regions.iterator(); it.hasNext();) {
 						PdfRegion region = (PdfRegion) it.next();
 						
-						Rect item = region.a();
+						Rect item = region.toRect();
 						// Link regions are in USER_DPI units, so multiplying by scale / 300 maps
 						// them to bitmap pixels. For example, left 300 at scale 100 becomes 100.
 						item.left = item.left * scale / USER_DPI;
@@ -846,22 +846,22 @@ public class PDFLib implements PdfUpdateListener {
 						regionArray.add(item);
 					}
 					
-					if (hr.h == 3) {
-						if (hr.g instanceof DestinationLink) {
+					if (hr.kind == 3) {
+						if (hr.link instanceof DestinationLink) {
 							// Try to get a destination info.
-							PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) hr.g), pdfRender);
+							PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) hr.link), pdfRender);
 							
-							if (destItem.a()) {
+							if (destItem.resolve()) {
 								// A destination link is added only if it resolves. Named links are
 								// always added, and an unknown name falls back to the current
 								// page.
-								pdfLinkItems.add(new PdfLinkItem(this, "goto:" + destItem.b(), regionArray));
+								pdfLinkItems.add(new PdfLinkItem(this, "goto:" + destItem.getPage(), regionArray));
 							}
-						} else if (hr.g instanceof NamedLink) {
+						} else if (hr.link instanceof NamedLink) {
 							// Handles named links.
 							int destPageNo = page;
 							
-							String linkName = ((NamedLink) hr.g).getName();
+							String linkName = ((NamedLink) hr.link).getName();
 							if (linkName.equals("FirstPage")) {
 								destPageNo = 1;
 							} else if (linkName.equals("PrevPage")) {
@@ -877,14 +877,14 @@ public class PDFLib implements PdfUpdateListener {
 							pdfLinkItems.add(new PdfLinkItem(this, "goto:" + destPageNo, regionArray));
 						}
 
-					} else if (hr.h == 4) {							
-						pdfLinkItems.add(new PdfLinkItem(this, hr.f, regionArray));
+					} else if (hr.kind == 4) {							
+						pdfLinkItems.add(new PdfLinkItem(this, hr.uri, regionArray));
 					}
 				}
 			}
 		}
     	
-		pdfRender.l();
+		pdfRender.endPageDrawing();
 
 		return image;
 	}
@@ -898,32 +898,32 @@ public class PDFLib implements PdfUpdateListener {
 		
 		if (null == pdfBookmarkItem) {
 			// Returns a top item.
-			Vector topItems = pdfRender.y();
+			Vector topItems = pdfRender.getOutline();
 			if (null != topItems) {
 				OutlineItem outlineItem;
 				
-				Enumeration enum1 = topItems.elements();
-				while (enum1.hasMoreElements()) {
-					outlineItem = (OutlineItem) enum1.nextElement();
+				Enumeration elements = topItems.elements();
+				while (elements.hasMoreElements()) {
+					outlineItem = (OutlineItem) elements.nextElement();
 
 					pdfBookmarkItems.add(new PdfBookmarkItem(this, outlineItem));
 				}
 			}
 		} else {
 			// Returns an expanded item.						
-			if (null != pdfBookmarkItem.a) {
-				pdfBookmarkItem.a.loadChildren();
+			if (null != pdfBookmarkItem.item) {
+				pdfBookmarkItem.item.loadChildren();
 
 				OutlineItem outlineItem;
 				
-				Enumeration enum1 = pdfBookmarkItem.a.getChildren().elements();
-				while (enum1.hasMoreElements()) {
-					outlineItem = (OutlineItem) enum1.nextElement();
+				Enumeration elements = pdfBookmarkItem.item.getChildren().elements();
+				while (elements.hasMoreElements()) {
+					outlineItem = (OutlineItem) elements.nextElement();
 
 					pdfBookmarkItems.add(new PdfBookmarkItem(this, outlineItem));
 				}
 
-				pdfBookmarkItem.a.unloadChildren();
+				pdfBookmarkItem.item.unloadChildren();
 			}
 		}
 
@@ -936,7 +936,7 @@ public class PDFLib implements PdfUpdateListener {
 			return null;
 		}
 		
-		PageBlockList pageRectList = pdfRender.s(page);
+		PageBlockList pageRectList = pdfRender.getLineBlocks(page);
 		if (null == pageRectList) {
 			return null;
 		}
@@ -949,12 +949,12 @@ public class PDFLib implements PdfUpdateListener {
 		Vector characters = new Vector();
 		
 		PageBlock block;
-		Enumeration enum1 = pageRectList.b().elements();
+		Enumeration elements = pageRectList.getBlocks().elements();
 
-		while (enum1.hasMoreElements()) {		
-			block = (PageBlock) enum1.nextElement();
+		while (elements.hasMoreElements()) {		
+			block = (PageBlock) elements.nextElement();
 			
-			Vector lineBasedItems = block.l;
+			Vector lineBasedItems = block.items;
 			int lineBasedItemCount = lineBasedItems.size();
 
 			for (int j = 0; j < lineBasedItemCount; j++) {
@@ -963,44 +963,44 @@ public class PDFLib implements PdfUpdateListener {
 				if (item instanceof TextContainer) {
 					TextContainer textContainer = (TextContainer) item;
 
-					TextLine tl = textContainer.m;
+					TextLine tl = textContainer.firstLine;
 					
 					while (null != tl) {
 						TextChar ch;
 						// charIdx counts every character on the page in order. The synthetic space
 						// and newline entries below also take an index.
-						for (ch = tl.i; null != ch; ch = ch.k, charIdx ++) {
+						for (ch = tl.firstChar; null != ch; ch = ch.next, charIdx ++) {
 
 							Rect screenRect = null;
 
 							if (isReflow)
 							{
 								// Characters flagged with 0x40 get no screen rectangle.
-								if (0 == (ch.j & 0x40)) {
-									tempRegion.a = ch.m;
-									tempRegion.b = ch.n;
-									tempRegion.c = ch.o - ch.m;
-									tempRegion.d = ch.p - ch.n;
+								if (0 == (ch.flags & 0x40)) {
+									tempRegion.x = ch.readingLeft;
+									tempRegion.y = ch.readingTop;
+									tempRegion.width = ch.readingRight - ch.readingLeft;
+									tempRegion.height = ch.readingBottom - ch.readingTop;
 
 									screenRect = renderView.getScreenRect(page, tempRegion);
 								}
 							}
 							else
 							{
-								tempRegion.a = ch.a;
-								tempRegion.b = ch.b;
-								tempRegion.c = ch.c - ch.a;
-								tempRegion.d = ch.d - ch.b;
+								tempRegion.x = ch.left;
+								tempRegion.y = ch.top;
+								tempRegion.width = ch.right - ch.left;
+								tempRegion.height = ch.bottom - ch.top;
 
 								screenRect = renderView.getScreenRect(page, tempRegion);
 							}
 							
-							PdfCharacterItem pdfCharacterItem = new PdfCharacterItem(this, page, charIdx, ch.f, screenRect);
+							PdfCharacterItem pdfCharacterItem = new PdfCharacterItem(this, page, charIdx, ch.ch, screenRect);
 							
 							characters.add(pdfCharacterItem);
 						}
 
-						tl = tl.g;
+						tl = tl.next;
 						
 						// A newline follows the last line of the block's last item. Every other
 						// line end gets a space. These entries have no screen rectangle.
@@ -1047,7 +1047,7 @@ public class PDFLib implements PdfUpdateListener {
 			return null;
 		}
 		
-		PageBlockList pageRectList = pdfRender.s(page);
+		PageBlockList pageRectList = pdfRender.getLineBlocks(page);
 		if (null == pageRectList) {
 			return null;
 		}
@@ -1058,29 +1058,29 @@ public class PDFLib implements PdfUpdateListener {
 		int count = 0;
 		Vector imageRegions = new Vector();
 		
-		Enumeration enum1 = pageRectList.b().elements();
+		Enumeration elements = pageRectList.getBlocks().elements();
 
-		while (enum1.hasMoreElements()) {		
-			block = (PageBlock) enum1.nextElement();
+		while (elements.hasMoreElements()) {		
+			block = (PageBlock) elements.nextElement();
             	
 			// Only image blocks are collected.
-			if (2 != block.g) {
+			if (2 != block.kind) {
 				continue;
 			}
 
 			if (isReflow)
 			{
-				tempRegion.a = block.m;
-				tempRegion.b = block.n;
-				tempRegion.c = block.o - block.m;
-				tempRegion.d = block.p - block.n;
+				tempRegion.x = block.readingLeft;
+				tempRegion.y = block.readingTop;
+				tempRegion.width = block.readingRight - block.readingLeft;
+				tempRegion.height = block.readingBottom - block.readingTop;
 			}
 			else
 			{
-				tempRegion.a = block.a;
-				tempRegion.b = block.b;
-				tempRegion.c = block.c - block.a;
-				tempRegion.d = block.d - block.b;
+				tempRegion.x = block.left;
+				tempRegion.y = block.top;
+				tempRegion.width = block.right - block.left;
+				tempRegion.height = block.bottom - block.top;
 			}
 			
 			Rect screenRect = renderView.getScreenRect(page, tempRegion);
@@ -1112,9 +1112,9 @@ public class PDFLib implements PdfUpdateListener {
 		}
 
 		try {
-			PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+			PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
-			return pageSize.b;
+			return pageSize.height;
 		} catch (NullPointerException e) {
 			// A null page size from the engine is reported as a bad page number.
 			throw new BadPageNumException();
@@ -1127,9 +1127,9 @@ public class PDFLib implements PdfUpdateListener {
 		}
 
 		try {
-			PageSize pageSize = pdfRender.a(page, CENTIPOINT, CENTIPOINT);
+			PageSize pageSize = pdfRender.getPageSize(page, CENTIPOINT, CENTIPOINT);
 
-			return pageSize.a;
+			return pageSize.width;
 		} catch (NullPointerException e) {
 			throw new BadPageNumException();
 		}
@@ -1156,11 +1156,11 @@ public class PDFLib implements PdfUpdateListener {
 	}
 	
 	public GregorianCalendar getPropDate(String id) {
-		return (null != pdfRender) ? pdfRender.b(id) : null;
+		return (null != pdfRender) ? pdfRender.getInfoAsDate(id) : null;
 	}
 	
 	public String getPropString(String id) {
-		return (null != pdfRender) ? pdfRender.a(id) : null;
+		return (null != pdfRender) ? pdfRender.getInfo(id) : null;
 	}
 	
 	public int getSelectType(int page, int x, int y) {
@@ -1170,12 +1170,12 @@ public class PDFLib implements PdfUpdateListener {
 			Point pt = renderView.getPagePoint(page, x, y);
 			
 	        // Images are checked first, so a point over both an image and text selects the image.
-	        if (pdfRender.a(pt, isReflow, page) != null)
+	        if (pdfRender.getImageAt(pt, isReflow, page) != null)
 	        {
 	        	return SELECT_IMAGE;
 	        }
 	        
-	        if (pdfRender.b(pt, isReflow, page))
+	        if (pdfRender.hitTest(pt, isReflow, page))
 	        {
 	        	return SELECT_TEXT;
 	        }
@@ -1185,7 +1185,7 @@ public class PDFLib implements PdfUpdateListener {
 	}
 	
 	public String getText(int page) {
-		return (null != pdfRender) ? pdfRender.a(page, (PdfUpdateListener) null) : null;
+		return (null != pdfRender) ? pdfRender.getPageText(page, (PdfUpdateListener) null) : null;
 	}
 	
 	int[] getTextSelectPopupBarButtons() {
@@ -1197,7 +1197,7 @@ public class PDFLib implements PdfUpdateListener {
 	 * @return The total number of pages in the document.
 	 */
 	public int getTotalPages() {
-		return (null != pdfRender) ? pdfRender.d() : 0;
+		return (null != pdfRender) ? pdfRender.getNumberOfPages() : 0;
 	}
 
 	/**
@@ -1215,23 +1215,23 @@ public class PDFLib implements PdfUpdateListener {
 	    if (null != renderView)
 		{
 			RenderState renderState = renderView.getRenderState();
-			if (renderState != null && renderState.b != null) {
+			if (renderState != null && renderState.screenRenderer != null) {
 				if (renderView.isReadingView()) {
-					return renderState.j / 100;
+					return renderState.readingZoom / 100;
 				} else {
-					int viewLevel = renderState.l;
+					int viewLevel = renderState.zoomLevel;
 					
-					// Stored levels 0 to 3 are fit modes resolved through renderState.b. Larger
+					// Stored levels 0 to 3 are fit modes resolved through renderState.screenRenderer. Larger
 					// values are percent * 100.
 					if (viewLevel == 0) {
-						return renderState.b.c() / 100;
+						return renderState.screenRenderer.getFitPageZoom() / 100;
 					}
 					else if (viewLevel == 1) {
-						return renderState.b.e() / 100;
+						return renderState.screenRenderer.getFitWidthZoom() / 100;
 					} else if (viewLevel == 2) {
-						return renderState.b.b() / 100;
+						return renderState.screenRenderer.getFitHeightZoom() / 100;
 					} else if (viewLevel == 3) {
-						return renderState.b.d() / 100;
+						return renderState.screenRenderer.getFitPortraitZoom() / 100;
 					} else {
 						return viewLevel / 100;
 					}
@@ -1256,19 +1256,19 @@ public class PDFLib implements PdfUpdateListener {
 			return;
 		}
 		
-		int goPageNum = pdfAnnotationTarget.a;
+		int goPageNum = pdfAnnotationTarget.page;
 		// Only the first rectangle is used, and firstElement throws if the vector is empty. The
 		// centipoint rectangle is converted to USER_DPI units.
-		Rect goToRect = (Rect) pdfAnnotationTarget.b.firstElement();
+		Rect goToRect = (Rect) pdfAnnotationTarget.rects.firstElement();
 		
 		// Scale
 		PdfRegion destRegion = new PdfRegion(goToRect.left * USER_DPI / CENTIPOINT, goToRect.top * USER_DPI / CENTIPOINT, goToRect.width() * USER_DPI / CENTIPOINT, goToRect.height() * USER_DPI / CENTIPOINT);
 
 		int position = -1;
 
-		if (pdfAnnotationTarget.c == 1) {
+		if (pdfAnnotationTarget.position == 1) {
 			position = 4;
-		} else if (pdfAnnotationTarget.c == 2) {
+		} else if (pdfAnnotationTarget.position == 2) {
 			position = 1;
 		} else {
 			position = 7;
@@ -1281,7 +1281,7 @@ public class PDFLib implements PdfUpdateListener {
 	public void goToBookmark(PdfBookmarkItem pdfBookmarkItem) {
 
 		if (null != renderView) {
-			Link link = pdfBookmarkItem.a.getDestination();
+			Link link = pdfBookmarkItem.item.getDestination();
 			int aType = link.getType();
 			
 			// 4: URI link
@@ -1293,14 +1293,14 @@ public class PDFLib implements PdfUpdateListener {
 				}
 			} else {
 				// Every link type other than 4 is cast to DestinationLink.
-				PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) pdfBookmarkItem.a.getDestination()), pdfRender);
-				if (destItem.a()) {
-					int goPageNum = destItem.b();
+				PdfDestinationHelper destItem = new PdfDestinationHelper(((DestinationLink) pdfBookmarkItem.item.getDestination()), pdfRender);
+				if (destItem.resolve()) {
+					int goPageNum = destItem.getPage();
 					
 					// Destinations that resolve to page 0 or below are ignored.
 					if (goPageNum > 0) {
 						// Moves to a destination page for displaying.
-						renderView.gotoLocation(goPageNum, 9, destItem.c(), 0, true);
+						renderView.gotoLocation(goPageNum, 9, destItem.getRegion(), 0, true);
 					}
 				}				
 			}
@@ -1316,7 +1316,7 @@ public class PDFLib implements PdfUpdateListener {
 		// Centipoints are converted to USER_DPI units. For example, 7200, 14400 becomes 300, 600.
 		PdfPoint pdfPoint = new PdfPoint(
 				x * USER_DPI / CENTIPOINT, y* USER_DPI / CENTIPOINT);
-		renderState.B.a(6, pdfPoint, 0);
+		renderState.target.set(6, pdfPoint, 0);
 		renderView.scrollToLocation();
 		renderView.invalidate();
 	}
@@ -1332,9 +1332,9 @@ public class PDFLib implements PdfUpdateListener {
 		
 		RenderState renderState = renderView.getRenderState();
 		
-		// While renderState.s is set, the target page is only recorded, not shown.
-		if (renderState.s) {
-			renderState.h = page;
+		// While renderState.notLaidOut is set, the target page is only recorded, not shown.
+		if (renderState.notLaidOut) {
+			renderState.keptPage = page;
 		} else {
 			renderView.gotoPage(page, null, true, true);
 		}
@@ -1356,9 +1356,9 @@ public class PDFLib implements PdfUpdateListener {
 		
 		// Builds the "c:a" string from the result fields. For example, c = 5 and a = "abc" give
 		// "5:abc".
-		String dest = Integer.toString(pdfSearchResult.c) + ":" + pdfSearchResult.a;
+		String dest = Integer.toString(pdfSearchResult.index) + ":" + pdfSearchResult.query;
 		
-		renderView.gotoLocation(pdfSearchResult.b, 2, dest, 0, false);
+		renderView.gotoLocation(pdfSearchResult.page, 2, dest, 0, false);
 	}
 	
 	public boolean isAnimatedPageTurningEnabled() {
@@ -1371,7 +1371,7 @@ public class PDFLib implements PdfUpdateListener {
 	
     public boolean isPageCached(int cachedData)
     {
-    	return (null != pdfRender) ? pdfRender.p(cachedData) : false;
+    	return (null != pdfRender) ? pdfRender.isPageTextRead(cachedData) : false;
     }
 
     public boolean isPopupBarVisible() {
@@ -1390,10 +1390,10 @@ public class PDFLib implements PdfUpdateListener {
 		}
 		
 		Vector centiPageRects = new Vector(srcRects.size());
-		Enumeration enum1 = srcRects.elements();
+		Enumeration elements = srcRects.elements();
 
-		while (enum1.hasMoreElements()) {
-			Rect srcRect = (Rect) enum1.nextElement();
+		while (elements.hasMoreElements()) {
+			Rect srcRect = (Rect) elements.nextElement();
 			
 			// Centipoint rectangles are converted to USER_DPI regions before the engine maps them.
 			PdfRegion region = new PdfRegion(
@@ -1406,9 +1406,9 @@ public class PDFLib implements PdfUpdateListener {
 		HighlightRects highlightRects = null;
 
 		if (VIEW_MODE_PAGE == rectType) {
-			highlightRects = pdfRender.a(centiPageRects, false, renderView.isReadingView(), page);
+			highlightRects = pdfRender.getHighlights(centiPageRects, false, renderView.isReadingView(), page);
 		} else 	if (VIEW_MODE_REFLOW == rectType) {
-	        highlightRects = pdfRender.a(centiPageRects, renderView.isReadingView(), page);
+	        highlightRects = pdfRender.getHighlights(centiPageRects, renderView.isReadingView(), page);
 		} else {
 			// Any other rect type uses the converted regions as they are, with type 1.
 			highlightRects = new HighlightRects(centiPageRects, 1);
@@ -1418,10 +1418,10 @@ public class PDFLib implements PdfUpdateListener {
 			return viewRects;
 		}
 		
-		if (null != highlightRects.a) {
-			enum1 = highlightRects.a.elements();
-			while (enum1.hasMoreElements()) {
-				PdfRegion pdfRegion = (PdfRegion) enum1.nextElement();
+		if (null != highlightRects.regions) {
+			elements = highlightRects.regions.elements();
+			while (elements.hasMoreElements()) {
+				PdfRegion pdfRegion = (PdfRegion) elements.nextElement();
 
 				viewRects.add(renderView.getScreenRect(page, pdfRegion));
 			}
@@ -1438,7 +1438,7 @@ public class PDFLib implements PdfUpdateListener {
         pdfRender = new PdfDocument3(0, 0, 0, 0, false, new ColorScheme());
 
 		// Loads a PDF file.
-        pdfRender.a(uri.getPath(), password, null);
+        pdfRender.load(uri.getPath(), password, null);
 	}
 	
 	public void openDocument(PdfOpenHandler openHandler,
@@ -1463,7 +1463,7 @@ public class PDFLib implements PdfUpdateListener {
 			throws BadCatalogException, DRMException, DamagedException, EncryptedException {		
         pdfRender = new PdfDocument3(0, 0, 0, 0, false, new ColorScheme());
         
-		pdfRender.a(raf, password, null);
+		pdfRender.load(raf, password, null);
 	}
 
 	@Override
@@ -1517,7 +1517,7 @@ public class PDFLib implements PdfUpdateListener {
     	searchCancelled = false;
 
     	// Any earlier cancel request is cleared before this search starts.
-    	String pageText = pdfRender.a(page, new SearchCallback(this, compareType, startTime, results));
+    	String pageText = pdfRender.getPageText(page, new SearchCallback(this, compareType, startTime, results));
 
 		if (null == pageText) {
 			return results;
@@ -1582,8 +1582,7 @@ public class PDFLib implements PdfUpdateListener {
 				}
 			}
 			
-			PdfSearchResult pdfSearchResult = new PdfSearchResult(this, query, page, resultNum++, context2, indexOffset);
-			results.add(pdfSearchResult);
+			results.add(new PdfSearchResult(this, query, page, resultNum++, context2, indexOffset));
     	}
 
 		return results;
@@ -1599,9 +1598,9 @@ public class PDFLib implements PdfUpdateListener {
 		SearchManager searchManager = renderView.getFindManager();
 		if (null != query) {
 			if (forward) {
-				searchManager.b(query);
+				searchManager.findNext(query);
 			} else {
-				searchManager.c(query);
+				searchManager.findPrevious(query);
 			}
 		}
 	}
@@ -1643,10 +1642,10 @@ public class PDFLib implements PdfUpdateListener {
 		if (null != renderView)
 		{
 			RenderState renderState = renderView.getRenderState();
-			if (null != renderState && null != renderState.b)
+			if (null != renderState && null != renderState.screenRenderer)
 			{
-				renderState.b.g(backgroundColor);
-				renderState.b.b(true);
+				renderState.screenRenderer.setBackgroundColor(backgroundColor);
+				renderState.screenRenderer.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1658,10 +1657,10 @@ public class PDFLib implements PdfUpdateListener {
 		if (null != renderView)
 		{
 			RenderState renderState = renderView.getRenderState();
-			if (null != renderState && null != renderState.b)
+			if (null != renderState && null != renderState.screenRenderer)
 			{
-				renderState.b.a(backgroundDrawable);
-				renderState.b.b(true);
+				renderState.screenRenderer.setBackgroundDrawable(backgroundDrawable);
+				renderState.screenRenderer.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1673,10 +1672,10 @@ public class PDFLib implements PdfUpdateListener {
 		if (null != renderView)
 		{
 			RenderState renderState = renderView.getRenderState();
-			if (null != renderState && null != renderState.b)
+			if (null != renderState && null != renderState.screenRenderer)
 			{
-				renderState.b.h(colorFilter);
-				renderState.b.b(true);
+				renderState.screenRenderer.setColorFilter(colorFilter);
+				renderState.screenRenderer.setDirty(true);
 				renderView.invalidate();
 			}
 		}
@@ -1732,7 +1731,7 @@ public class PDFLib implements PdfUpdateListener {
 	public void setTextSelectPopupBarButtons(int[] buttons) {
 		if (null != buttons) {
 			// The array is copied, so later changes to the caller's array have no effect here.
-			textSelectPopupBarButtons = (int[]) buttons.clone();
+			textSelectPopupBarButtons = buttons.clone();
 		} else {
 			textSelectPopupBarButtons = null;
 		}
@@ -1764,13 +1763,13 @@ public class PDFLib implements PdfUpdateListener {
 					align = 4;
 				}				
 			
-				// Fit page becomes 0, or the value renderState.b.a returns for the current page
+				// Fit page becomes 0, or the value renderState.screenRenderer.getFitPageZoom returns for the current page
 				// once a page is shown.
 				if (zoomLevel == VIEW_LEVEL_FIT_PAGE) {
 					zoomLevel = 0;
 
-					if ((null != renderState.b) && (0 < getCurPage())) {
-						zoomLevel = renderState.b.a(getCurPage());
+					if ((null != renderState.screenRenderer) && (0 < getCurPage())) {
+						zoomLevel = renderState.screenRenderer.getFitPageZoom(getCurPage());
 					}
 				} else if (zoomLevel == VIEW_LEVEL_FIT_WIDTH) {
 					zoomLevel = 1;
@@ -1789,14 +1788,14 @@ public class PDFLib implements PdfUpdateListener {
 				zoomLevel = validateZoomLevel(zoomLevel) * 100;
 			}
 			
-			// While renderState.s is set, the new values are only stored in the state. Otherwise
+			// While renderState.notLaidOut is set, the new values are only stored in the state. Otherwise
 			// they are applied at once and the view is redrawn.
-			if (renderState.s) {
-				renderState.D = align;
-				renderState.i = reflowMode;
-				renderState.l = zoomLevel;
-			} else if (null != renderState.b) {
-				renderState.b.f(align);
+			if (renderState.notLaidOut) {
+				renderState.align = align;
+				renderState.readingView = reflowMode;
+				renderState.zoomLevel = zoomLevel;
+			} else if (null != renderState.screenRenderer) {
+				renderState.screenRenderer.setAlign(align);
 
 				renderView.calcView(reflowMode, zoomLevel, null, 0);
 				renderView.invalidate();
@@ -1814,7 +1813,7 @@ public class PDFLib implements PdfUpdateListener {
 
 		// A rectangle narrower or shorter than 24 centipoints truncates to 0 here and is rejected.
 		// For example, 23 * 300 / 7200 = 0.
-		if ((0 > zoomRect.a) || (0 > zoomRect.b) || (0 >= zoomRect.c) || (0 >= zoomRect.d)) {			
+		if ((0 > zoomRect.x) || (0 > zoomRect.y) || (0 >= zoomRect.width) || (0 >= zoomRect.height)) {			
 			return;
 		}
 

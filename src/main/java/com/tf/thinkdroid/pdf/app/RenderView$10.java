@@ -6,8 +6,8 @@ import java.util.Vector;
  * Loads the current page's annotations into the search results off the UI thread.
  */
 final class RenderView$10 extends Thread {
-	RenderView$10(RenderView renderview) {
-		renderView = renderview;
+	RenderView$10(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
 	public final void run() {
@@ -19,7 +19,7 @@ final class RenderView$10 extends Thread {
 				renderView.docState.pdfDoc.pdfUpdate(18, renderView.docState.pageNo);
 			renderView.docState.dirty = true;
 		} catch (Exception exception) {
-		} catch (OutOfMemoryError outofmemoryerror) {
+		} catch (OutOfMemoryError e) {
 		} finally {
 			// Runs even after a swallowed Exception or OutOfMemoryError, so progress is always
 			// cleared.

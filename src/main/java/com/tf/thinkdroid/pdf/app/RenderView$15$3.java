@@ -3,13 +3,13 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 final class RenderView$15$3 implements android.content.DialogInterface.OnClickListener {
-	RenderView$15$3(RenderView$15 renderview_15) {
-		outer = renderview_15;
+	RenderView$15$3(RenderView$15 outer) {
+		this.outer = outer;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int position) {
 		// List position 0 edits with selector mode 1, and every other position uses mode 2.
-		if(i == 0)
+		if(position == 0)
 			outer.renderView.showColorSelector(outer.annotation, 1);
 		else
 			outer.renderView.showColorSelector(outer.annotation, 2);

@@ -9,27 +9,27 @@ import com.tf.thinkdroid.pdf.cpdf.Annotation;
  * document.
  */
 final class RenderView$15 implements ActionListener {
-	RenderView$15(RenderView renderview, Annotation _annotation) {
-		renderView = renderview;
-		annotation = _annotation;
+	RenderView$15(RenderView renderView, Annotation annotation) {
+		this.renderView = renderView;
+		this.annotation = annotation;
 	}
 
-	public final void onAction(int i, String s) {
+	public final void onAction(int id, String name) {
 		renderView.hidePopupBar ();
-		if (s.equals ("note")) {
+		if (name.equals ("note")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false, (boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 			} else {
 				// The note text is written back through RenderView$15$1. Closing the dialog by any
 				// route refreshes the annotation.
-				NoteDialog notedialog = new NoteDialog (renderView.getContext(), annotation.getText(), (boolean) false, new RenderView$15$1(this));
-				notedialog.setOnDismissListener (new RenderView$15$2 (this));
-				notedialog.show ();
+				NoteDialog noteDialog = new NoteDialog (renderView.getContext(), annotation.getText(), false, new RenderView$15$1(this));
+				noteDialog.setOnDismissListener (new RenderView$15$2 (this));
+				noteDialog.show ();
 			}
-		} else if (s.equals ("color")) {
+		} else if (name.equals ("color")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false,
-						(boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false,
+						false);
 			} else if (annotation.getKind() == 7) {
 				String as[] = { renderView.resources.getString(R.string.pdf_border_color),
 						renderView.resources.getString(R.string.pdf_fill_color) };
@@ -42,34 +42,34 @@ final class RenderView$15 implements ActionListener {
 			} else {
 				renderView.showColorSelector(annotation, 1);
 			}
-		} else if (s.equals ("fontsize")) {
+		} else if (name.equals ("fontsize")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false, (boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 			} else {
 				renderView.setFontSize (annotation);
 			}
-		} else if (s.equals ("bordercolor")) {
+		} else if (name.equals ("bordercolor")) {
 			if (!renderView.docState.engine.isEditable()) {
-				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, (boolean) false,
-						(boolean) false);
+				MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false,
+						false);
 			} else {
 				renderView.showColorSelector(annotation, 1);
 			}
-		} else if (s.equals ("fillcolor")) {
+		} else if (name.equals ("fillcolor")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show(renderView.activity, R.string.pdf_not_editable, false,
-						(boolean) false);
+						false);
 			} else {
 				renderView.showColorSelector(annotation, 2);
 			}
-		} else if (s.equals ("thickness")) {
+		} else if (name.equals ("thickness")) {
 			if (!renderView.docState.engine.isEditable()) {
 				MessageHelper.show(renderView.activity, R.string.pdf_not_editable, false,
-						(boolean) false);
+						false);
 			} else {
 				renderView.setBorderWidth(annotation);
 			}
-		} else if (s.equals ("delete")) {
+		} else if (name.equals ("delete")) {
 			renderView.showAnnotDeleteDialog(annotation);
 		}
 	}

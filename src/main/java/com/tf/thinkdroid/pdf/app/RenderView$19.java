@@ -1,28 +1,27 @@
 package com.tf.thinkdroid.pdf.app;
 
 final class RenderView$19 implements ActionListener {
-	RenderView$19(RenderView renderview) {
-		renderView = renderview;
+	RenderView$19(RenderView renderView) {
+		this.renderView = renderView;
 	}
 
-	public final void onAction(int i, String s) {
+	public final void onAction(int id, String name) {
 		renderView.hidePopupBar ();
-		if (i == R.id.btn_search) {
-			String s1 = renderView.getSelectedText ();
-			((RenderScreen) renderView.activity).expandSearch(s1);
+		if (id == R.id.btn_search) {
+			((RenderScreen) renderView.activity).expandSearch(renderView.getSelectedText ());
 			renderView.resetTool (false);
 		} else {
 			// Ids other than search, select all and add sticky are ignored once the popup hides.
-			if (i != R.id.btn_select_all) {
-				if (i == R.id.btn_add_sticky) {
+			if (id != R.id.btn_select_all) {
+				if (id == R.id.btn_add_sticky) {
 					// Both refusals reset the tool. The accepted path adds a sticky with null
 					// text.
 					if (!renderView.docState.engine.isEditable()) {
-						MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, (boolean) false);
+						MessageHelper.show (renderView.activity, R.string.pdf_not_editable, false, false);
 						renderView.resetTool (false);
 					} else if (renderView.docState.pageIndex) {
 						MessageHelper.show (renderView.activity, R.string.pdf_reading_view_only,
-								false, (boolean) false);
+								false, false);
 						renderView.resetTool (false);
 					} else {
 						renderView.addSticky((String)null);

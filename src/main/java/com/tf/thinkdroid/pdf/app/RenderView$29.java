@@ -10,19 +10,19 @@ import com.tf.thinkdroid.pdf.cpdf.Annotation;
 import com.tf.thinkdroid.pdf.cpdf.TextAnnotation;
 
 final class RenderView$29 implements android.content.DialogInterface.OnClickListener {
-	RenderView$29(RenderView renderview, NumberFormat numberformat, AutoCompleteTextView autocompletetextview,
-            Annotation annotation1) {
-		renderView = renderview;
-		format = numberformat;
-		input = autocompletetextview;
-		annotation = annotation1;
+	RenderView$29(RenderView renderView, NumberFormat format, AutoCompleteTextView input,
+            Annotation annotation) {
+		this.renderView = renderView;
+		this.format = format;
+		this.input = input;
+		this.annotation = annotation;
 	}
 
 	/**
 	 * Unparseable text or a value outside 8 to 96 lands in the catch and shows one message.
 	 * NumberFormat parses a leading number, so "12pt" gives 12.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			float f = format.parse(input.getText().toString()).floatValue();
 			// The negated form also rejects NaN. Both 8 and 96 are accepted.

@@ -8,9 +8,9 @@ import com.tf.thinkdroid.pdf.pdf.ErrorLog;
 
 final class RenderView$5 extends Thread {
 
-    final /* synthetic */ RenderView view;
-    final /* synthetic */ String password;
-    final /* synthetic */ String path;
+    final RenderView view;
+    final String password;
+    final String path;
 
     RenderView$5(RenderView view, String path, String password) {
         super();
@@ -30,7 +30,7 @@ final class RenderView$5 extends Thread {
         view.state.busy = false;
         
         try {
-            view.state.statusListener.pdfUpdate((int) 2, 0);
+            view.state.statusListener.pdfUpdate(2, 0);
             if (path != null) {
                 view.state.password = password;
                 view.state.document.open(path, password, view.state.statusListener);
@@ -50,10 +50,10 @@ final class RenderView$5 extends Thread {
                 ErrorLog.retryAllowed = false;
             } else if (view.state.passwordPending) {
                 if(password == null) {
-                    RenderView.access$7200(view, true);
+                    view.cancelled = true;
                     view.state.statusListener.pdfUpdate(4, 0);
                 } else {
-                    RenderView.access$7200(view, true);
+                    view.cancelled = true;
                     view.state.statusListener.pdfUpdate(20, 0);
                 }
             } else {
@@ -63,7 +63,7 @@ final class RenderView$5 extends Thread {
             userMsgId = R.string.pdf_cannot_open;
         } catch (Exception e) {
             // If this check is false and there is no document, no message is posted at all.
-            if (RenderView.access$6300(view, path)) {
+            if (RenderView.isNotPdf(path)) {
                 userMsgId = R.string.pdf_not_pdf;
             } else {
                 if (view.state.document != null) {
@@ -75,12 +75,12 @@ final class RenderView$5 extends Thread {
         } finally {
             // Runs on every outcome; err and userMsgId are posted independently, and -1 means
             // nothing to post.
-            RenderView.access$5700(view, null);
+            view.postDeleteProgress(null);
             if (err != -1) {
-                view.state.statusListener.pdfUpdate((int) 1, err);
+                view.state.statusListener.pdfUpdate(1, err);
             }
             if (userMsgId != -1) {
-                view.state.statusListener.pdfUpdate((int) 1, userMsgId);
+                view.state.statusListener.pdfUpdate(1, userMsgId);
             }
             // A cancelled open keeps passwordPending so the prompt stays valid.
             if (!view.cancelled) {

@@ -3,16 +3,17 @@ package com.tf.thinkdroid.pdf.app;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.File;
 
 final class RenderView$52 implements DialogInterface.OnClickListener {
 
-    final /* synthetic */ RenderView view;
-    final /* synthetic */ boolean closeDoc;
-    final /* synthetic */ boolean closeApp;
-    final /* synthetic */ Intent intent;
+    final RenderView view;
+    final boolean closeDoc;
+    final boolean closeApp;
+    final Intent intent;
 
     RenderView$52(RenderView view, boolean closeDoc, boolean closeApp, Intent intent) {
         this.view = view;
@@ -47,8 +48,8 @@ final class RenderView$52 implements DialogInterface.OnClickListener {
                     if (!view.state.passwordPending) {
                         view.refreshDocument();
                     }
-                    Toast toast = Toast.makeText(view.screen, view.screen.getString(R.string.pdf_saved), 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(view.screen, view.screen.getString(R.string.pdf_saved), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     // closeApp wins over intent; with neither set, the document stays open after
                     // saving.

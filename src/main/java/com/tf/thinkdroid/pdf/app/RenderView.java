@@ -88,6 +88,7 @@ public class RenderView extends View implements PdfUpdateListener
     PointerTool gestureHandler;
     Thread renderThread;
     boolean touchPending;
+    /** Set when an open stopped to ask for the password: the prompt stays due. */
     boolean cancelled;
     Rect selectionRect;
     PageRangeQuery pendingSelection;
@@ -179,14 +180,14 @@ public class RenderView extends View implements PdfUpdateListener
     {
         PdfDocument3 document = new PdfDocument3(0, 0, 0, 0, false, new ColorScheme());
         if (raf != null)
-            document.a(raf, password, pdfLib);
+            document.load(raf, password, pdfLib);
         else
-            document.a(uri.getPath(), password, pdfLib);
+            document.load(uri.getPath(), password, pdfLib);
         state.document = state.engine = document;
-        state.filePath = document.a().fileName;
-        state.b = state.viewport = new ViewRenderer(getWidth(), getHeight());
-        state.b.g(backgroundColor);
-        state.b.a(backgroundDrawable);
+        state.filePath = document.getDocument().fileName;
+        state.screenRenderer = state.viewport = new ViewRenderer(getWidth(), getHeight());
+        state.screenRenderer.setBackgroundColor(backgroundColor);
+        state.screenRenderer.setBackgroundDrawable(backgroundDrawable);
         setReadMode(viewMode == PDFLib.VIEW_MODE_REFLOW);
         documentOpened();
         if (handler != null)
@@ -194,22 +195,17 @@ public class RenderView extends View implements PdfUpdateListener
         return document;
     }
 
-    /** Run after an open ended (access$5700): the progress goes, an open document is shown, then after. */
+    /** Run after an open ended: the progress goes, an open document is shown, then after. */
     void postDeleteProgress(final Runnable after)
     {
         post(() -> {
             if (activity instanceof RenderScreen)
                 ((RenderScreen)activity).hideLoadingIndicator();
-            if (!state.documentOpen && state.document != null && state.document.d() > 0)
+            if (!state.documentOpen && state.document != null && state.document.getNumberOfPages() > 0)
                 documentOpened();
             if (after != null)
                 after.run();
         });
-    }
-
-    static void access$5700(RenderView view, Runnable after)
-    {
-        view.postDeleteProgress(after);
     }
 
     private void documentOpened()
@@ -218,7 +214,7 @@ public class RenderView extends View implements PdfUpdateListener
         state.busy = false;
         state.searchable = state.selectable = state.document.canSelect();
         if (state.viewport == null)
-            state.b = state.viewport = new ViewRenderer(getWidth(), getHeight());
+            state.screenRenderer = state.viewport = new ViewRenderer(getWidth(), getHeight());
         setCurrentPage(1);
         updateLayout();
         scrollTo(0, 0);
@@ -229,14 +225,8 @@ public class RenderView extends View implements PdfUpdateListener
         }
     }
 
-    /** An open stopped to ask for the password (access$7200): the prompt stays due. */
-    static void access$7200(RenderView view, boolean cancelled)
-    {
-        view.cancelled = cancelled;
-    }
-
     /** Whether the file at path is no PDF (it does not start as one). */
-    static boolean access$6300(RenderView view, String path)
+    static boolean isNotPdf(String path)
     {
         try (java.io.InputStream in = new java.io.FileInputStream(path))
         {
@@ -294,7 +284,7 @@ public class RenderView extends View implements PdfUpdateListener
         findManager.cancelSearch();
         cancelled = true;
         if (state.document != null)
-            state.document.c();
+            state.document.close();
         state.documentOpen = false;
         synchronized (wanted)
         {
@@ -380,7 +370,7 @@ public class RenderView extends View implements PdfUpdateListener
     public void refreshDocument()
     {
         int page = getPageNum();
-        state.document.c();
+        state.document.close();
         state.document.open(state.filePath, state.password, this);
         redrawAnnotations();
         gotoPage(page, null, false, true);
@@ -412,9 +402,9 @@ public class RenderView extends View implements PdfUpdateListener
         float maxW = 1, maxH = 1;
         for (int i = 0; i < count; i++)
         {
-            PageSize size = state.document.a(i + 1, 72, 72);
-            w[i] = size.a;
-            h[i] = size.b;
+            PageSize size = state.document.getPageSize(i + 1, 72, 72);
+            w[i] = size.width;
+            h[i] = size.height;
             maxW = Math.max(maxW, w[i]);
             maxH = Math.max(maxH, h[i]);
         }
@@ -470,8 +460,8 @@ public class RenderView extends View implements PdfUpdateListener
     /** PDFLib's zoom: reading view, the zoom level (percent * 100, or 0 to 3 a fit mode). */
     public void calcView(boolean reflow, int zoomLevel, Object location, int flags)
     {
-        state.i = reflow;
-        state.l = zoomLevel;
+        state.readingView = reflow;
+        state.zoomLevel = zoomLevel;
         fitWidth = zoomLevel == 2;
         zoom = zoomLevel > 3 ? zoomLevel / 10000f * resources.getDisplayMetrics().densityDpi / 72f : 0;
         updateLayout();
@@ -530,7 +520,7 @@ public class RenderView extends View implements PdfUpdateListener
 
     private void setCurrentPage(int page)
     {
-        state.currentPage = state.pageNo = state.h = page;
+        state.currentPage = state.pageNo = state.keptPage = page;
     }
 
     @Override
@@ -557,7 +547,7 @@ public class RenderView extends View implements PdfUpdateListener
                 canvas.drawBitmap(bitmap, null, r, paint);
             else
             {
-                fill.setColor(scheme.a);
+                fill.setColor(scheme.background);
                 canvas.drawRect(r, fill);
             }
             drawMarks(canvas, page, r, fill);
@@ -664,7 +654,7 @@ public class RenderView extends View implements PdfUpdateListener
     {
         if (page < 1 || page > pageRects.length)
             return new Rect();
-        RectF r = toView(page, region.a());
+        RectF r = toView(page, region.toRect());
         r.offset(-getScrollX(), -getScrollY());
         return new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
     }
@@ -726,7 +716,7 @@ public class RenderView extends View implements PdfUpdateListener
 
     public int getNumPages()
     {
-        return state.document == null || !state.documentOpen ? 0 : state.document.d();
+        return state.document == null || !state.documentOpen ? 0 : state.document.getNumberOfPages();
     }
 
     /** Shows page (from 1) at the top of the view. */
@@ -757,8 +747,8 @@ public class RenderView extends View implements PdfUpdateListener
     public void gotoLocation(int page, int kind, Object where, int zoomLevel, boolean addHistory)
     {
         gotoPage(page, where, addHistory, true);
-        Point at = where instanceof PdfPoint ? new Point(((PdfPoint)where).a, ((PdfPoint)where).b)
-                : where instanceof PdfRegion ? new Point(((PdfRegion)where).a, ((PdfRegion)where).b) : null;
+        Point at = where instanceof PdfPoint ? new Point(((PdfPoint)where).x, ((PdfPoint)where).y)
+                : where instanceof PdfRegion ? new Point(((PdfRegion)where).x, ((PdfRegion)where).y) : null;
         if (at != null && page <= pageRects.length)
         {
             RectF r = toView(page, new Rect(at.x, at.y, at.x, at.y));
@@ -774,8 +764,8 @@ public class RenderView extends View implements PdfUpdateListener
     /** Goes where PDFLib put the state's location. */
     public void scrollToLocation()
     {
-        if (state.B.page > 0)
-            gotoLocation(state.B.page, state.B.kind, state.B.point, 0, true);
+        if (state.target.page > 0)
+            gotoLocation(state.target.page, state.target.kind, state.target.point, 0, true);
     }
 
     /**
@@ -835,15 +825,15 @@ public class RenderView extends View implements PdfUpdateListener
     private void setZoom(float newScale)
     {
         zoom = Math.max(0.1f, Math.min(newScale, 10f));
-        state.l = Math.round(zoom * 72 / resources.getDisplayMetrics().densityDpi * 10000);
+        state.zoomLevel = Math.round(zoom * 72 / resources.getDisplayMetrics().densityDpi * 10000);
         refreshLayout(true);
     }
 
     /** Zooms so that region of the page shown fills the view (PDFLib). */
     public void performZoom(PdfRegion region)
     {
-        if (region.c > 0)
-            setZoom(getWidth() / (region.c * 72f / 300));
+        if (region.width > 0)
+            setZoom(getWidth() / (region.width * 72f / 300));
     }
 
     public void rotate(int degrees)
@@ -857,7 +847,7 @@ public class RenderView extends View implements PdfUpdateListener
     public void setReadMode(boolean on)
     {
         readMode = on;
-        state.pageIndex = state.i = on;
+        state.pageIndex = state.readingView = on;
         if (on)
             resetTool(false);
         post(new RenderView$7(this));
@@ -1388,11 +1378,6 @@ public class RenderView extends View implements PdfUpdateListener
         updateDecorations(true);
     }
 
-    static void access$6000(RenderView view, int kind, String title, String text, int color)
-    {
-        view.startMarkup(kind, title, text, color);
-    }
-
     /** Keeps color as the colour of the next annotation of kind. */
     void saveAnnotColor(int kind, int color)
     {
@@ -1493,11 +1478,6 @@ public class RenderView extends View implements PdfUpdateListener
             speak(nextSentence(true));
     }
 
-    static void access$8300(RenderView view, int mode)
-    {
-        view.readPage(mode);
-    }
-
     /** The sentence to read; with advance the one after it is next. */
     String nextSentence(boolean advance)
     {
@@ -1507,20 +1487,10 @@ public class RenderView extends View implements PdfUpdateListener
         return sentence;
     }
 
-    static String access$9600(RenderView view, boolean advance)
-    {
-        return view.nextSentence(advance);
-    }
-
     void speak(String sentence)
     {
         if (sentence != null)
             state.ttsEngine.speak(sentence);
-    }
-
-    static void access$7400(RenderView view, String sentence)
-    {
-        view.speak(sentence);
     }
 
     public void cancelTTS()

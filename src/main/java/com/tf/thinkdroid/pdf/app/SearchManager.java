@@ -11,8 +11,8 @@ import java.util.Vector;
  * (on a thread of its own, through the pages' text), findNext and findPrevious go to the next or
  * previous match from the page shown (once the search is done) and the view highlights the matches
  * of its page, the current one (the view's lastHit) the most. A query the document lacks is told.
- * There is one at a time (getInstance). PDFLib's names: h whether matches are highlighted, b()
- * clears them, b(query) and c(query) find forward and back.
+ * There is one at a time (getInstance). PDFLib's names: highlight whether matches are highlighted, clear()
+ * clears them, findNext(query) and findPrevious(query) find forward and back.
  */
 public class SearchManager
 {
@@ -31,7 +31,7 @@ public class SearchManager
         }
     }
 
-    public boolean h;
+    public boolean highlight;
     public boolean active;
     private final RenderView view;
     private Vector results = new Vector();
@@ -106,7 +106,7 @@ public class SearchManager
             return;
         final Vector found = new Vector();
         search = new Thread(() -> {
-            for (int page = 1; page <= state.document.d() && search == Thread.currentThread(); page++)
+            for (int page = 1; page <= state.document.getNumberOfPages() && search == Thread.currentThread(); page++)
             {
                 Vector ranges = state.document.find(page, query);
                 for (int i = 0; i < ranges.size(); i++)
@@ -168,7 +168,7 @@ public class SearchManager
         else
             next = (next + direction + results.size()) % results.size();
         view.lastHit = next;
-        h = true;
+        highlight = true;
         view.showHit((Hit)results.get(next));
     }
 
@@ -191,23 +191,18 @@ public class SearchManager
     {
         results = new Vector();
         view.lastHit = -1;
-        h = false;
+        highlight = false;
         view.invalidate();
     }
 
-    public void b()
-    {
-        clear();
-    }
-
-    public void b(String query)
+    public void findNext(String query)
     {
         if (!query.equals(lastQuery) || !hasResults())
             startSearch(query, 1);
         findNext();
     }
 
-    public void c(String query)
+    public void findPrevious(String query)
     {
         if (!query.equals(lastQuery) || !hasResults())
             startSearch(query, -1);

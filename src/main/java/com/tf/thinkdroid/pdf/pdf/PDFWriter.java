@@ -217,7 +217,7 @@ public class PDFWriter
     protected final void writeXref(PdfReader reader)
     {
         PDFWriter$XRefEntryList entries = this.xrefList;
-        Object[] sorted = ((Object[])entries.toArray());
+        Object[] sorted = entries.toArray();
         Arrays.sort(sorted, new XRefEntryComparator(this, ((byte)0)));
         entries.removeAllElements();
         Object[] items = sorted;
@@ -225,8 +225,7 @@ public class PDFWriter
         int itemIndex = 0;
         while(itemIndex < itemCount)
         {
-            Object item = items[itemIndex];
-            entries.addElement(item);
+            entries.addElement(items[itemIndex]);
             ++itemIndex;
         }
 

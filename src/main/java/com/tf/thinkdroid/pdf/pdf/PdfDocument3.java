@@ -93,11 +93,11 @@ public final class PdfDocument3 extends PdfDocumentInfo
     {
         if (!new File(path).isFile())
             throw new OpenFileException(path);
-        a(path, password, listener);
+        load(path, password, listener);
     }
 
     /** Opens the file at path. */
-    public final void a(String path, String password, PdfUpdateListener listener)
+    public final void load(String path, String password, PdfUpdateListener listener)
     {
         this.listener = listener;
         this.password = password;
@@ -111,20 +111,20 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** Opens a document held in memory. */
-    public final void a(byte[] data, String password, PdfUpdateListener listener)
+    public final void load(byte[] data, String password, PdfUpdateListener listener)
     {
-        a(copy(data), password, listener);
+        load(copy(data), password, listener);
     }
 
     /** Opens the document in raf, from its start. */
-    public final void a(RandomAccessFile raf, String password, PdfUpdateListener listener)
+    public final void load(RandomAccessFile raf, String password, PdfUpdateListener listener)
     {
         try
         {
             byte[] data = new byte[(int)raf.length()];
             raf.seek(0);
             raf.readFully(data);
-            a(copy(data), password, listener);
+            load(copy(data), password, listener);
         }
         catch (IOException e)
         {
@@ -154,14 +154,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
         }
     }
 
-    /** The document as its file holds it. */
-    public final PdfDocument4 a()
-    {
-        return document;
-    }
-
     /** Closes the document. */
-    public final synchronized void c()
+    public final synchronized void close()
     {
         if (document != null)
             document.close();
@@ -173,7 +167,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** The number of pages. */
-    public final int d()
+    public final int getNumberOfPages()
     {
         return document == null ? 0 : document.pageTree.items.size();
     }
@@ -192,9 +186,9 @@ public final class PdfDocument3 extends PdfDocumentInfo
      * The size of page (from 1) as it is shown (its crop box, rotated) in units of unitsX and
      * unitsY per inch; null for no such page.
      */
-    public final synchronized PageSize a(int page, int unitsX, int unitsY)
+    public final synchronized PageSize getPageSize(int page, int unitsX, int unitsY)
     {
-        if (document == null || page < 1 || page > d())
+        if (document == null || page < 1 || page > getNumberOfPages())
             return null;
         PDPage p = pdfPage(page);
         PDRectangle box = p.getCropBox();
@@ -204,7 +198,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return new PageSize(Math.round(width * unitsX / 72f), Math.round(height * unitsY / 72f));
     }
 
-    public final void a(PdfUpdateListener listener)
+    public final void setListener(PdfUpdateListener listener)
     {
         this.listener = listener;
     }
@@ -213,7 +207,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
      * Loads page for drawing: the listener is told at once that it has loaded, and that its links
      * are ready when asked for.
      */
-    public final void a(int page, int dpiX, int dpiY, int userDpiX, int userDpiY, int maxW, int maxH,
+    public final void loadPage(int page, int dpiX, int dpiY, int userDpiX, int userDpiY, int maxW, int maxH,
             boolean reflow, boolean forNavigation)
     {
         if (listener != null)
@@ -225,7 +219,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** What page draws: its image, drawn by PDFBox at the renderer's scale. */
-    public final Vector n(final int page)
+    public final Vector getPageDrawables(final int page)
     {
         Vector drawables = new Vector();
         drawables.add((PageDrawable)renderer -> renderer.drawPage(renderPage(page, renderer.getScale() / 72f)));
@@ -251,8 +245,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
                 {
                     int c = pixels[i];
                     float light = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 255000f;
-                    pixels[i] = Color.rgb(mix(colorScheme.b, colorScheme.a, light, 16), mix(colorScheme.b, colorScheme.a, light, 8),
-                            mix(colorScheme.b, colorScheme.a, light, 0));
+                    pixels[i] = Color.rgb(mix(colorScheme.text, colorScheme.background, light, 16), mix(colorScheme.text, colorScheme.background, light, 8),
+                            mix(colorScheme.text, colorScheme.background, light, 0));
                 }
             }
             return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
@@ -270,13 +264,8 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** Ends a drawing of a page. */
-    public final void l()
+    public final void endPageDrawing()
     {
-    }
-
-    public final ColorScheme v()
-    {
-        return colorScheme;
     }
 
     public final ColorScheme getColorScheme()
@@ -290,13 +279,13 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** Whether page loads also find its links. */
-    public final void b(boolean linkify)
+    public final void setLinkify(boolean linkify)
     {
         this.linkify = linkify;
     }
 
     /**
-     * The characters of page (TextChar: the character and its corners a, b, c, d), in reading order;
+     * The characters of page (TextChar: the character and its corners left, top, right, bottom), in reading order;
      * words are parted by a space, lines by a line feed (each at the end of what it follows).
      */
     public final synchronized Vector getChars(int page)
@@ -347,7 +336,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         {
             ErrorLog.log(-1, "text of page " + page + ": " + e.getMessage());
         }
-        if (!found.isEmpty() && ((TextChar)found.lastElement()).f == '\n')
+        if (!found.isEmpty() && ((TextChar)found.lastElement()).ch == '\n')
             found.removeElementAt(found.size() - 1);
         pageChars.put(Integer.valueOf(page), found);
         return found;
@@ -356,24 +345,24 @@ public final class PdfDocument3 extends PdfDocumentInfo
     private static TextChar textChar(char c, float left, float top, float right, float bottom)
     {
         TextChar ch = new TextChar();
-        ch.f = c;
-        ch.a = ch.m = Math.round(left * 300 / 72);
-        ch.b = ch.n = Math.round(top * 300 / 72);
-        ch.c = ch.o = Math.round(right * 300 / 72);
-        ch.d = ch.p = Math.round(bottom * 300 / 72);
+        ch.ch = c;
+        ch.left = ch.readingLeft = Math.round(left * 300 / 72);
+        ch.top = ch.readingTop = Math.round(top * 300 / 72);
+        ch.right = ch.readingRight = Math.round(right * 300 / 72);
+        ch.bottom = ch.readingBottom = Math.round(bottom * 300 / 72);
         return ch;
     }
 
     private static void separator(Vector chars, char c)
     {
-        if (chars.isEmpty() || ((TextChar)chars.lastElement()).f == '\n')
+        if (chars.isEmpty() || ((TextChar)chars.lastElement()).ch == '\n')
             return;
         TextChar last = (TextChar)chars.lastElement();
         TextChar ch = new TextChar();
-        ch.f = c;
-        ch.a = ch.c = ch.m = ch.o = last.c;
-        ch.b = ch.n = last.b;
-        ch.d = ch.p = last.d;
+        ch.ch = c;
+        ch.left = ch.right = ch.readingLeft = ch.readingRight = last.right;
+        ch.top = ch.readingTop = last.top;
+        ch.bottom = ch.readingBottom = last.bottom;
         chars.add(ch);
     }
 
@@ -383,7 +372,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         Vector chars = getChars(page);
         StringBuilder text = new StringBuilder(chars.size());
         for (int i = 0; i < chars.size(); i++)
-            text.append(((TextChar)chars.get(i)).f);
+            text.append(((TextChar)chars.get(i)).ch);
         return text.toString();
     }
 
@@ -404,15 +393,15 @@ public final class PdfDocument3 extends PdfDocumentInfo
         Vector chars = getChars(page);
         Vector rects = new Vector();
         Rect line = null;
-        for (int i = Math.max(0, range.a); i < Math.min(range.b, chars.size()); i++)
+        for (int i = Math.max(0, range.start); i < Math.min(range.end, chars.size()); i++)
         {
             TextChar ch = (TextChar)chars.get(i);
-            if (ch.f == '\n')
+            if (ch.ch == '\n')
                 continue;
-            if (line != null && ch.b < line.bottom && ch.d > line.top && ch.a >= line.left)
-                line.union(ch.a, ch.b, ch.c, ch.d);
+            if (line != null && ch.top < line.bottom && ch.bottom > line.top && ch.left >= line.left)
+                line.union(ch.left, ch.top, ch.right, ch.bottom);
             else
-                rects.add(line = new Rect(ch.a, ch.b, ch.c, ch.d));
+                rects.add(line = new Rect(ch.left, ch.top, ch.right, ch.bottom));
         }
         return rects;
     }
@@ -426,10 +415,10 @@ public final class PdfDocument3 extends PdfDocumentInfo
         for (int i = 0; i < chars.size(); i++)
         {
             TextChar ch = (TextChar)chars.get(i);
-            if (ch.f == '\n')
+            if (ch.ch == '\n')
                 continue;
-            long dx = point.x < ch.a ? ch.a - point.x : point.x > ch.c ? point.x - ch.c : 0;
-            long dy = point.y < ch.b ? ch.b - point.y : point.y > ch.d ? point.y - ch.d : 0;
+            long dx = point.x < ch.left ? ch.left - point.x : point.x > ch.right ? point.x - ch.right : 0;
+            long dy = point.y < ch.top ? ch.top - point.y : point.y > ch.bottom ? point.y - ch.bottom : 0;
             long distance = dx * dx + dy * dy * 4;
             if (distance < bestDistance)
             {
@@ -479,7 +468,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
 
     public final boolean hasSelection()
     {
-        return selection != null && selection.b > selection.a;
+        return selection != null && selection.end > selection.start;
     }
 
     public final PageRangeQuery getSelection()
@@ -499,7 +488,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
 
     public final String getSelectedText()
     {
-        return hasSelection() ? getPageText(selectionPage).substring(selection.a, Math.min(selection.b, getChars(selectionPage).size())) : "";
+        return hasSelection() ? getPageText(selectionPage).substring(selection.start, Math.min(selection.end, getChars(selectionPage).size())) : "";
     }
 
     /** Whether there is text at point of page. */
@@ -509,14 +498,14 @@ public final class PdfDocument3 extends PdfDocumentInfo
         for (int i = 0; i < chars.size(); i++)
         {
             TextChar ch = (TextChar)chars.get(i);
-            if (ch.f > ' ' && point.x >= ch.a - 10 && point.x <= ch.c + 10 && point.y >= ch.b - 10 && point.y <= ch.d + 10)
+            if (ch.ch > ' ' && point.x >= ch.left - 10 && point.x <= ch.right + 10 && point.y >= ch.top - 10 && point.y <= ch.bottom + 10)
                 return true;
         }
         return false;
     }
 
     /** The text lines of page, as blocks (one a line; its items one TextContainer of the line). */
-    public final PageBlockList s(int page)
+    public final PageBlockList getLineBlocks(int page)
     {
         PageBlockList blocks = new PageBlockList();
         Vector chars = getChars(page);
@@ -525,7 +514,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
         for (int i = 0; i < chars.size(); i++)
         {
             TextChar ch = (TextChar)chars.get(i);
-            if (ch.f == '\n')
+            if (ch.ch == '\n')
             {
                 block = null;
                 continue;
@@ -534,29 +523,29 @@ public final class PdfDocument3 extends PdfDocumentInfo
             {
                 block = new PageBlock();
                 TextContainer text = new TextContainer();
-                text.m = new TextLine();
-                text.m.i = ch;
-                block.l.add(text);
-                block.a = block.m = ch.a;
-                block.b = block.n = ch.b;
-                block.c = block.o = ch.c;
-                block.d = block.p = ch.d;
-                blocks.b().add(block);
+                text.firstLine = new TextLine();
+                text.firstLine.firstChar = ch;
+                block.items.add(text);
+                block.left = block.readingLeft = ch.left;
+                block.top = block.readingTop = ch.top;
+                block.right = block.readingRight = ch.right;
+                block.bottom = block.readingBottom = ch.bottom;
+                blocks.getBlocks().add(block);
             }
             else
             {
-                last.k = ch;
-                block.a = block.m = Math.min(block.a, ch.a);
-                block.b = block.n = Math.min(block.b, ch.b);
-                block.c = block.o = Math.max(block.c, ch.c);
-                block.d = block.p = Math.max(block.d, ch.d);
+                last.next = ch;
+                block.left = block.readingLeft = Math.min(block.left, ch.left);
+                block.top = block.readingTop = Math.min(block.top, ch.top);
+                block.right = block.readingRight = Math.max(block.right, ch.right);
+                block.bottom = block.readingBottom = Math.max(block.bottom, ch.bottom);
             }
             last = ch;
         }
         return blocks;
     }
 
-    public final HighlightRects a(PageRangeQuery query, boolean reflow, boolean all, int page)
+    public final HighlightRects getHighlights(PageRangeQuery query, boolean reflow, boolean all, int page)
     {
         Vector regions = new Vector();
         Vector rects = getRects(page, query);
@@ -568,48 +557,42 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return new HighlightRects(regions, 1);
     }
 
-    public final HighlightRects a(Vector regions, boolean reflow, boolean readingView, int page)
+    public final HighlightRects getHighlights(Vector regions, boolean reflow, boolean readingView, int page)
     {
         return new HighlightRects(regions, 1);
     }
 
-    public final HighlightRects a(Vector regions, boolean readingView, int page)
+    public final HighlightRects getHighlights(Vector regions, boolean readingView, int page)
     {
         return new HighlightRects(regions, 1);
     }
 
     /** The links of page found by the renderer: none. */
-    public final Vector a(boolean reflow, int page)
+    public final Vector getLinks(boolean reflow, int page)
     {
         return new Vector();
     }
 
     /** The image at a point of page: none. */
-    public final Object a(Point point, boolean reflow, int page)
+    public final Object getImageAt(Point point, boolean reflow, int page)
     {
         return null;
     }
 
-    /** Whether there is text at a point of page. */
-    public final boolean b(Point point, boolean reflow, int page)
-    {
-        return hitTest(point, reflow, page);
-    }
-
     /** The text of page. */
-    public final String a(int page, PdfUpdateListener listener)
+    public final String getPageText(int page, PdfUpdateListener listener)
     {
         return getPageText(page);
     }
 
     /** Whether the text of page is read already. */
-    public final synchronized boolean p(int page)
+    public final synchronized boolean isPageTextRead(int page)
     {
         return pageChars.containsKey(Integer.valueOf(page));
     }
 
     /** The top items of the document's outline (its bookmarks). */
-    public final Vector y()
+    public final Vector getOutline()
     {
         if (document == null)
             return null;
@@ -636,16 +619,10 @@ public final class PdfDocument3 extends PdfDocumentInfo
         return catalog().getPageNumber(ref);
     }
 
-    /** The information entry id ("Title") as text. */
-    public final String a(String id)
-    {
-        return getInfo(id);
-    }
-
     private static final Pattern DATE = Pattern.compile("D?:?(\\d{4})(\\d{2})?(\\d{2})?(\\d{2})?(\\d{2})?(\\d{2})?([Z+-])?(\\d{2})?'?(\\d{2})?'?");
 
     /** The information entry id ("CreationDate") as a date; null when it is none. */
-    public final GregorianCalendar b(String id)
+    public final GregorianCalendar getInfoAsDate(String id)
     {
         String text = getInfo(id);
         if (text == null)
@@ -739,7 +716,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     public final Vector getAnnotations()
     {
         Vector all = new Vector();
-        for (int page = 1; page <= d(); page++)
+        for (int page = 1; page <= getNumberOfPages(); page++)
             all.addAll(getAnnotations(false, page));
         return all;
     }
