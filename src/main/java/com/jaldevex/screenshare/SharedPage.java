@@ -85,8 +85,8 @@ public class SharedPage extends ArrayList {
                 final Bitmap scaledBm = Bitmap.createScaledBitmap( bitmap, w, h, true );
                 // The offset centres the unscaled bitmap in w×h. For example, w 800 and a bitmap
                 // width of 600 give tx 100.
-                tx = ((int)(w - this.getBitmap(false).getWidth())) / 2;
-                ty = ((int)(h - this.getBitmap(false).getHeight())) / 2;
+                tx = (w - this.getBitmap(false).getWidth()) / 2;
+                ty = (h - this.getBitmap(false).getHeight()) / 2;
                 Paint paint = null;
 
                 canvas.drawBitmap(scaledBm, 0, 0, paint);

@@ -148,7 +148,7 @@ public class SharedView extends View {
                         } else {
                             // The new shape is held only by the view; it is not added to the page
                             // here.
-                            this.activeShape = (Shape2) this.penTool.createShape();
+                            this.activeShape = this.penTool.createShape();
                         }
                         break;
                     }
