@@ -148,7 +148,7 @@ public final class SlideShowRenderer {
 			// shapes holds the copies that get changed and drawn, and shapeList holds the
 			// originals. Both were filled in the same loop, so index i is the same shape in each.
 			for (int i = 0; i < shapes.size(); i++) {
-				IShape cachedShape = (IShape) shapes.get(i),
+				IShape cachedShape = shapes.get(i),
 				shape = (IShape) shapeList.get(i);
 
 				if (cachedShape != null && shape != null && animationController != null) {
@@ -363,7 +363,7 @@ public final class SlideShowRenderer {
 
 		// draw the remaining shapes
 		for (int i = limitIdx; i < shapes.size(); i++) {
-			IShape shape = (IShape) shapes.get(i);
+			IShape shape = shapes.get(i);
 			if (shape != null) {
                 int type = shape.getShapeType();
                 // Custom shape types always go to the shape renderer. Other types fall back to it
@@ -592,8 +592,8 @@ public final class SlideShowRenderer {
 			}
 		}
 
-		float xGap = (float) ((float)viewWidth - ((float)realSlideWidth * scaleRatio));
-		float yGap = (float) ((float)viewHeight - ((float)realSlideHeight * scaleRatio));
+		float xGap = (float)viewWidth - ((float)realSlideWidth * scaleRatio);
+		float yGap = (float)viewHeight - ((float)realSlideHeight * scaleRatio);
 
 		int xOffset = 0;
 		int yOffset = 0;
