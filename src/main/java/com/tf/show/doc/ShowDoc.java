@@ -224,7 +224,7 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
         // Runs after the master loop because each layout looks its master up in newDoc by parent
         // id.
         for (int i = 0; i < layoutList.getSlideCount(); i++) {
-        	Slide layout = (Slide) layoutList.getSlide(i);
+        	Slide layout = layoutList.getSlide(i);
         	
         	Layout newLayout = (Layout)SlideCopier.copy(newDoc, layout);
         	Master refMaster = newDoc.getMasterById(layout.getParentId());
@@ -429,7 +429,7 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
      * slideId 로 슬라이드를 찾는다.
      */
     public final Slide getSlideByIndex(int index) {
-    	return (Slide) slideList.findSlideById(index);
+    	return slideList.findSlideById(index);
     }
     
     public final Layout getLayoutById(int index) {

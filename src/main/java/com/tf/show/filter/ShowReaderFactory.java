@@ -19,7 +19,7 @@ public final class ShowReaderFactory {
     }
 
     public static AbstractShowReader createReader(RoBinary bin, Storage storage) {
-        ShowFormat format = ShowFormat.fromSignature(bin.readBytes(0, (int) Math.min(8, bin.getSize())));
+        ShowFormat format = ShowFormat.fromSignature(bin.readBytes(0, Math.min(8, bin.getSize())));
         if (format == ShowFormat.FORMAT_PPTX) {
             StorageInputs.put(storage, new StorageInputs(new InputSource(bin), 0));
             return new PptxReader(storage);
