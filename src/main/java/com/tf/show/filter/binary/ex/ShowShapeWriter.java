@@ -15,7 +15,6 @@ import com.tf.drawing.DrawingDocument;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.Format;
 import com.tf.drawing.GeoTextFormat;
-import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
@@ -468,7 +467,7 @@ public class ShowShapeWriter extends ShapeWriter {
 
       // Unstyled shapes take their placeholder data from the resolve parent, whose client data
       // must hold a placeholder property.
-      IShape pre = (IShape) autoShape.getResolveParent();
+      IShape pre = autoShape.getResolveParent();
 
       ShowClientData clientData = (ShowClientData) pre.getClientData();
       phProp = (PlaceholderProperty) clientData.phProp.clone();
@@ -617,12 +616,12 @@ public class ShowShapeWriter extends ShapeWriter {
           baos.write(phType);
         } else {
 
-          IShape stdSp = (IShape) autoShape.getResolveParent();
+          IShape stdSp = autoShape.getResolveParent();
           // The parent's shape ID is written only when the parent exists and its placeholder ID is
           // not -3.
           if (stdSp != null && PlaceholderUtils.getPlaceholderId(stdSp) != -3) {
             oidAtom = (MAtom) RecordUtils.create(1055);
-            MsoRecordUtils.writeInt(baos, (int) stdSp.getShapeID());
+            MsoRecordUtils.writeInt(baos, stdSp.getShapeID());
 
           }
 
@@ -813,9 +812,9 @@ public class ShowShapeWriter extends ShapeWriter {
 
           // Linked shapes outside groups point property 769 at the grandparent's shape ID when
           // there is one, otherwise at the parent's.
-          IShape refShape = (IShape) showShape.getResolveParent();
+          IShape refShape = showShape.getResolveParent();
           if (refShape != null) {
-            IShape parentRef = (IShape) refShape.getResolveParent();
+            IShape parentRef = refShape.getResolveParent();
             opt.setProperty(769,
                 parentRef != null ? parentRef.getShapeID() : refShape.getShapeID());
 
@@ -909,12 +908,12 @@ public class ShowShapeWriter extends ShapeWriter {
     // 원본 Shape
     IShape refShape = shape.copy();
     if (shape.getResolveParent() != null) {
-      IShape resolveParent = (IShape) shape.getResolveParent();
+      IShape resolveParent = shape.getResolveParent();
       // The parent is merged first, so its values win over the grandparent's for keys the shape
       // lacks.
       mergeFormats(refShape, resolveParent);
       if (PlaceholderUtils.isLinked(shape) && PlaceholderUtils.isInGroup(shape)) {
-        IShape grandParent = (IShape) resolveParent.getResolveParent();
+        IShape grandParent = resolveParent.getResolveParent();
         if (grandParent != null) {
           mergeFormats(refShape, grandParent);
         }
@@ -962,7 +961,7 @@ public class ShowShapeWriter extends ShapeWriter {
           refAut.put(IShape.LINE_FORMAT, format);
         } else {
           LineFormat lf = refAut.getLineFormat();
-          Set<IShape.Key> keyset = (Set<IShape.Key>) (Set) format.getKeySet();
+          Set<IShape.Key> keyset = (Set<IShape.Key>) format.getKeySet();
           for (IShape.Key keyElement : keyset) {
             if (!lf.isDefined(keyElement)) {
               lf.put(keyElement, format.get(keyElement));
@@ -1189,7 +1188,7 @@ public class ShowShapeWriter extends ShapeWriter {
    * parent's when origin has none. Other keys are copied only when origin lacks them.
    */
   private static void mergeFormats(IShape origin, IShape resolveParent) {
-    Set<IShape.Key> keyset = (Set<IShape.Key>) (Set) resolveParent.getKeySet();
+    Set<IShape.Key> keyset = (Set<IShape.Key>) resolveParent.getKeySet();
     for (IShape.Key keyobj : keyset) {
       if (ShapeTypeUtils.isFormatKey(keyobj)) {
         Format parentFormat = (Format) resolveParent.get(keyobj);
@@ -1197,7 +1196,7 @@ public class ShowShapeWriter extends ShapeWriter {
         if (origin.isDefined(keyobj)) {
           originFormat = (Format) origin.get(keyobj);
           originFormat = originFormat.copyFormat();
-          Set<IShape.Key> parentSet = (Set<IShape.Key>) (Set) parentFormat.getKeySet();
+          Set<IShape.Key> parentSet = (Set<IShape.Key>) parentFormat.getKeySet();
           for (IShape.Key parentInnerkey : parentSet) {
             if (!originFormat.isDefined(parentInnerkey)) {
               originFormat.put(parentInnerkey, parentFormat.get(parentInnerkey));
@@ -1867,7 +1866,7 @@ public class ShowShapeWriter extends ShapeWriter {
       MContainer clientDataCon =
           (MContainer) RecordUtils.create(61457);
 
-      IShape hostObjShape = (IShape) ctx.table.getResolveParent();
+      IShape hostObjShape = ctx.table.getResolveParent();
 
       int phType = PlaceholderUtils.getPlaceholderType(hostObjShape);
 
@@ -1883,7 +1882,7 @@ public class ShowShapeWriter extends ShapeWriter {
       if (PlaceholderUtils.getPlaceholderId(hostObjShape) != -3) {
         MAtom oidAtom = (MAtom) RecordUtils.create(1055);
         CharArrayWriter baos = new CharArrayWriter();
-        MsoRecordUtils.writeInt(baos, (int) hostObjShape.getShapeID());
+        MsoRecordUtils.writeInt(baos, hostObjShape.getShapeID());
 
         byte[] data = new byte[baos.size()];
         char[] chs = baos.toCharArray();
@@ -2004,7 +2003,7 @@ public class ShowShapeWriter extends ShapeWriter {
                   ctx.getFillContext(TableStyleHandler.getTableStyle(ctx.table));
               switch (fillContext.fillType) {
                 case GradientFill: {
-                  backgroundColor = ((GradientColorElement) fillContext.gradientProperty.getColorElements().get(1)).color.toColor(ctx.table);
+                  backgroundColor = fillContext.gradientProperty.getColorElements().get(1).color.toColor(ctx.table);
                 }
                   break;
                 default: {

@@ -676,7 +676,7 @@ public class SlideDocBinaryWriter {
         for (int i = 0; i < doc.getMasters().size(); ++i) {
             ArrayList layoutIds = doc.getLayoutIdsForMaster((Master) doc.getMasters().get(i));
             for (int j = 0; j < layoutIds.size(); ++j) {
-                Layout layout = (Layout)doc.getLayoutById(((Integer)layoutIds.get(j)).intValue());
+                Layout layout = doc.getLayoutById(((Integer)layoutIds.get(j)).intValue());
                 if (LayoutUtil.needsOwnMaster(layout)) {
                     // The stored value is a slide ID, not a persist reference. Insertion order
                     // matters: createSlideListWithText and writeDocument both iterate this
@@ -1185,7 +1185,7 @@ public class SlideDocBinaryWriter {
         // i is the 1-based position in externalObjectIds and is written as the link atom's
         // ObjectID instead of the object's own ID. Null targets are skipped but still advance i.
         for (int i = 1; i <= externalObjectIds.size(); i++) {
-            ExternalObject obj = (ExternalObject)doc.getExternalObject((Integer)externalObjectIds.get(i - 1));
+            ExternalObject obj = doc.getExternalObject((Integer)externalObjectIds.get(i - 1));
             if (obj instanceof ExternalHyperlinkObject) {
                 String link = ((ExternalHyperlinkObject)obj).getTarget();
                 if (link == null)
@@ -1360,7 +1360,7 @@ public class SlideDocBinaryWriter {
 
         MetaDefWriter m = MetaDefWriterFactory.getInstance();
 
-        MRecord psolProg = (MRecord)m.createMasterMetaDef(master);
+        MRecord psolProg = m.createMasterMetaDef(master);
         mm.addChild(psolProg);
 
         MContainer shapeContainer = createSlideShapeContainer(master);
@@ -1568,7 +1568,7 @@ public class SlideDocBinaryWriter {
                 mm.addChild(drawingContainer);
             } else if (child.getType() == 1039) {
                 MetaDefWriter metaDefWriter = MetaDefWriterFactory.getInstance();
-                MRecord psolProg = (MRecord)metaDefWriter.createSlideExtraMetaDef((Slide)layout);
+                MRecord psolProg = metaDefWriter.createSlideExtraMetaDef((Slide)layout);
                 mm.addChild(psolProg);
             } else if (child.getType() == 2032) {
                 if (child.getHeader().getInstance() == 1) {
@@ -1712,7 +1712,7 @@ public class SlideDocBinaryWriter {
             if (transition != null) {
                 // A transition with no element is written as type 0, direction 2.
                 int[] transValueArray = {0, 0}; // 0 : type, 1 : direction
-                DocElement docElement = (DocElement)transition.getEffectNode();
+                DocElement docElement = transition.getEffectNode();
                 if (docElement == null) { // a slide transition removed
                     transValueArray[0] = 0x0;
                     transValueArray[1] = 0x2;
@@ -2101,7 +2101,7 @@ public class SlideDocBinaryWriter {
             MRecord[] records = timingData.getChildren();
             int count = timingData.getChildCount();
             for (int i=0; i<count; i++)
-                binaryTagData.addChild((MRecord) records[i]);
+                binaryTagData.addChild(records[i]);
             binaryTagData.setTiming(timingData.getTimeNode(),
                     timingData.hashCode);
             binaryTagData.buildList = timingData.buildList;
@@ -2133,14 +2133,14 @@ public class SlideDocBinaryWriter {
         // end ProgTags
 
         if (progTag != null)
-            slideContainer.addChild((MContainer)progTag);
+            slideContainer.addChild(progTag);
 
         if (slide.getExtraData() != null) {
             MetaDefWriter metaDefWriter = MetaDefWriterFactory.getInstance();
-            MRecord psolProg = (MRecord)metaDefWriter.createSlideMetaDef(slide);
+            MRecord psolProg = metaDefWriter.createSlideMetaDef(slide);
             slideContainer.addChild(psolProg);
 
-            psolProg = (MRecord)metaDefWriter.createSlideExtraMetaDef(slide);
+            psolProg = metaDefWriter.createSlideExtraMetaDef(slide);
             slideContainer.addChild(psolProg);
         }
 
@@ -2199,7 +2199,7 @@ public class SlideDocBinaryWriter {
             // Use layout as the parent of root shape.
             rootShape.setContainer(slide);
             // Set the root shape id to the shape id as the parent Layout.
-            ((IShape)rootShape).setShapeID(slide.getRootShape().getShapeID());
+            rootShape.setShapeID(slide.getRootShape().getShapeID());
         } else {
             rootShape = slide.getRootShape();
         }
@@ -2215,7 +2215,7 @@ public class SlideDocBinaryWriter {
         // the root shape.
         Integer defId = (Integer)fm.getAdditionalProperty(BlipFormat.FILL_BLIP_ID);
         if(defId != null){
-        	rootShape =  (IShape)rootShape.copy();
+        	rootShape =  rootShape.copy();
         	rootShape.remove(IShape.FILL_FORMAT);
         	FillFormat f = new FillFormat();
         	f.setType(3);
@@ -2249,7 +2249,7 @@ public class SlideDocBinaryWriter {
             for (int i = 0; i < slideChildren.getShapeCount(); i++) {
                 IShape shape = slideChildren.getShape(i);
                 if (shape.getShapeType() == 19)
-                    arcRuleIdArray[idx++] = (int) shape.getShapeID();
+                    arcRuleIdArray[idx++] = shape.getShapeID();
             }
         }
         MContainer slideRules = null;
@@ -2338,7 +2338,7 @@ public class SlideDocBinaryWriter {
     }
 
     public final RoBinary getOutput() {
-        return ((ShowShapeWriter)drawingWriter).getBlipBinary();
+        return drawingWriter.getBlipBinary();
     }
 
     /**
@@ -2354,7 +2354,7 @@ public class SlideDocBinaryWriter {
             int chidlrenCount = ((MContainer)record).getChildCount();
 
             for (int i = 0; i < chidlrenCount; i++) {
-                recordLength += computeRecordSize((MRecord)children[i]);
+                recordLength += computeRecordSize(children[i]);
             }
         } else {
             recordLength += record.getLength();

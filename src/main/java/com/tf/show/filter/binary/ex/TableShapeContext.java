@@ -9,7 +9,6 @@ import com.tf.drawing.filter.MContainer;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
-import com.tf.show.doc.table.TableGridColumn;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.context.TableFillContext;
 import com.tf.show.doc.table.style.TableStyleContext;
@@ -62,7 +61,7 @@ final class TableShapeContext {
         columnX = new int[table.getColumnCount() + 1];
         columnX[0] = bounds.x;
         for (int k = 0; k < table.getColumnCount(); k++) {
-            columnX[k + 1] = columnX[k] + ((TableGridColumn) table.getColumns().get(k)).getWidth();
+            columnX[k + 1] = columnX[k] + table.getColumns().get(k).getWidth();
         }
         rowY = new int[table.getRowCount() + 1];
         rowY[0] = bounds.y;

@@ -100,7 +100,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
         
         // shape 을 그림으로.
         if (imageManager instanceof ImageStorage) {
-            ImageStorage idm = (ImageStorage) imageManager;
+            ImageStorage idm = imageManager;
             ShapeList axshapes = DrawingUtils.getAllShapes(oldSlide.getShapeList());
             for(int i= 0 ; i < axshapes.size(); i++) {
                 IShape dshape = axshapes.get(i);
@@ -146,7 +146,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
      
         // 엑셀 차트를 이미지화
         if (imageManager instanceof ImageStorage) {
-            ImageStorage idm = (ImageStorage) imageManager;
+            ImageStorage idm = imageManager;
             ShapeList axshapes = DrawingUtils.getAllShapes(oldSlide.getShapeList());
             for(int i= 0 ; i < axshapes.size(); i++) {
                 IShape dshape = axshapes.get(i);
@@ -178,7 +178,7 @@ public final class BlipImageWriter extends ShowShapeWriter {
     private void exportImage(BlipEntry entry, ImageStorage imageManager) {
         
         if (imageManager instanceof ImageStorage) {
-            ImageStorage idm = (ImageStorage) imageManager;
+            ImageStorage idm = imageManager;
             // The image is exported at the entry's width and height and added as a new picture.
             // exportedImageIndex changes only on success; otherwise it keeps its earlier value.
             TFPicture image = idm.getPicture(entry.imageIndex);

@@ -109,7 +109,7 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
                 parsed = this.parseEmptyLayout(layout);
                 break;
             case 3:
-                Slide slide = (Slide) this.doc.getSlideByIndex(persistId);
+                Slide slide = this.doc.getSlideByIndex(persistId);
                 parsed = this.parseEmptySlide(slide);
                 break;
             default:
@@ -401,7 +401,7 @@ public final class PartialPptParser extends PptParser implements com.tf.show.uti
             // look for slide links whose target title is the title of this slide
             IntegerIdentityMap externalMap = this.doc.getExternalObjectMap();
 
-            for (Integer key : (List<Integer>) (List) externalMap.getKeys()) {
+            for (Integer key : (List<Integer>) externalMap.getKeys()) {
                 ExternalObject object = (ExternalObject) externalMap.get(key);
                 if (object instanceof ExternalHyperlinkObject) {
                     ExternalHyperlinkObject hyperlinkObject = (ExternalHyperlinkObject) object;

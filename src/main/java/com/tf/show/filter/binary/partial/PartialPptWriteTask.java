@@ -314,7 +314,7 @@ public final class PartialPptWriteTask {
 
             this.documentWriter.slides = commentIds;
 
-            HyperlinkWriter hyperlinkWriter = (HyperlinkWriter) this.documentWriter.getHyperlinkWriter();
+            HyperlinkWriter hyperlinkWriter = this.documentWriter.getHyperlinkWriter();
             hyperlinkWriter.setPersistCount(sizeAccumulator);
 
             Document document = this.documentWriter.createDocumentRecord(doc);
@@ -369,7 +369,7 @@ public final class PartialPptWriteTask {
      */
     private void syncDrawingCluster(MContainer container) {
         MsofbtDg dg = (MsofbtDg) ((MContainer) ((MContainer) container.findChild(1036)).findChild(61442)).findChild(61448);
-        int spidCur = (int) dg.spidCur;
+        int spidCur = dg.spidCur;
 
         int blockIndex = -1;
 
@@ -389,7 +389,7 @@ public final class PartialPptWriteTask {
      * @return the shape count of the drawing
      */
     private static int shapeCountOf(MContainer container) {
-        return (int) (((MsofbtDg) ((MContainer) ((MContainer) container.findChild(1036)).findChild(61442)).findChild(61448)).csp);
+        return ((MsofbtDg) ((MContainer) ((MContainer) container.findChild(1036)).findChild(61442)).findChild(61448)).csp;
     }
 
     /**
@@ -418,7 +418,7 @@ public final class PartialPptWriteTask {
             slide.registerIds();
         }
 
-        HyperlinkWriter hyperlinkWriter = (HyperlinkWriter) this.documentWriter.getHyperlinkWriter();
+        HyperlinkWriter hyperlinkWriter = this.documentWriter.getHyperlinkWriter();
         hyperlinkWriter.collect(slide, doc.getImageStorage());
 
         if (this.oleCollector != null) {
