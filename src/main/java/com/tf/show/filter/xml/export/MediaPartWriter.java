@@ -81,7 +81,7 @@ public final class MediaPartWriter {
             addPartByName(ContentTypes.WAV_CONTENT_TYPE);
             
             // Media clips
-            Vector videoClips = (Vector) doc.getMediaList();
+            Vector videoClips = doc.getMediaList();
             for (int i = 0; i < videoClips.size(); i++) {
                 MediaElement videoClip = (MediaElement) videoClips.get(i);
                 String fileName = videoClip.getFileName();
@@ -106,7 +106,7 @@ public final class MediaPartWriter {
         
         if (append) {
             // the media the slides written anew may show: from the source, or as kept
-            Vector clips = (Vector) doc.getMediaList();
+            Vector clips = doc.getMediaList();
             for (int i = 0; i < clips.size(); i++) {
                 MediaElement clip = (MediaElement) clips.get(i);
                 String name = "ppt/media/" + clip.getFileName();

@@ -1139,7 +1139,7 @@ public final class ShapeTextExporter {
 								
 						serializer.startElement("http://schemas.openxmlformats.org/drawingml/2006/main", "buSzPct");
 						serializer.addAttribute("val", String
-								.valueOf((int)bulletSize * 1000));
+								.valueOf(bulletSize * 1000));
 
 						serializer.endElement();
 					}

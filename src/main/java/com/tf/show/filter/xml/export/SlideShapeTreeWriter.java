@@ -136,7 +136,7 @@ public final class SlideShapeTreeWriter {
                     // placeholder attributes are read from that parent, not from the table.
                     if (tableShape.isDefined_ObjectProperty(Format.RESOLVE_PARENT)) {
                         tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
-                        IShape parent = (IShape) tableShape.getResolveParent();
+                        IShape parent = tableShape.getResolveParent();
                         int placeholderType = com.tf.show.util.ShowShapeUtil.getPlaceholderType(parent);
                         // Placeholder types 0 and 9 write no type attribute. The same rule is used
                         // for shapes and pictures.
@@ -167,7 +167,7 @@ public final class SlideShapeTreeWriter {
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.endElement();
                     tableWriter.xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "xfrm");
-                    Rectangle tableBounds = ((ShapeBounds) tableShape.getBounds()).getRectangle(tableShape);
+                    Rectangle tableBounds = tableShape.getBounds().getRectangle(tableShape);
                     int tableX = UnitConverter.convert(tableBounds.x, 2, 3);
                     int tableY = UnitConverter.convert(tableBounds.y, 2, 3);
                     int tableCx = UnitConverter.convert(tableBounds.width, 2, 3);
@@ -287,7 +287,7 @@ public final class SlideShapeTreeWriter {
         boolean flipV = groupShape.isFlipV();
         double rotation = groupShape.getRotation();
 
-        Rectangle bounds = ((ShapeBounds) groupShape.getBounds()).getRectangle(groupShape);
+        Rectangle bounds = groupShape.getBounds().getRectangle(groupShape);
         
         int x = UnitConverter.convert(bounds.x, 2, 3);
         int y = UnitConverter.convert(bounds.y, 2, 3);
@@ -568,7 +568,7 @@ public final class SlideShapeTreeWriter {
                     // placeholder values are read from that parent.
                     if(rShape.getResolveParent() != null){
                         xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
-                        IShape parent = (IShape)rShape.getResolveParent();
+                        IShape parent = rShape.getResolveParent();
                         int placeholderType = com.tf.show.util.ShowShapeUtil.getPlaceholderType(parent);
                         if (placeholderType != 0 && placeholderType != 9) {
                             xmlWriter.addAttribute("type", PlaceholderAttributes.toTypeValue(placeholderType));
@@ -796,7 +796,7 @@ public final class SlideShapeTreeWriter {
                 if(rShape.getResolveParent() != null){
                     xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "ph");
                     
-                    IShape parent = (IShape)rShape.getResolveParent();
+                    IShape parent = rShape.getResolveParent();
                     
                     int placeholderType = com.tf.show.util.ShowShapeUtil.getPlaceholderType(parent);
                     // Unlike the other placeholder writers, only type 0 is left out here, so type
@@ -840,7 +840,7 @@ public final class SlideShapeTreeWriter {
             
             xmlWriter.startElement("http://schemas.openxmlformats.org/presentationml/2006/main", "xfrm");
             //<a:off> and <a:ext>
-            Rectangle bounds = ((ShapeBounds) rShape.getBounds()).getRectangle(rShape);
+            Rectangle bounds = rShape.getBounds().getRectangle(rShape);
             
             int x = UnitConverter.convert(bounds.x, 2, 3);
             int y = UnitConverter.convert(bounds.y, 2, 3);

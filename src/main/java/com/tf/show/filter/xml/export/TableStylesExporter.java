@@ -232,7 +232,7 @@ public final class TableStylesExporter {
     private void writeTemporaryStyle(XmlWriter writer, String styleId) {
         // The ID comes from the temporary-style iterator, so the style is expected to exist and to
         // be a TemporaryTableStyle.
-        TemporaryTableStyle tableStyle = (TemporaryTableStyle)styleList.getTemporaryTableStyle(styleId);
+        TemporaryTableStyle tableStyle = styleList.getTemporaryTableStyle(styleId);
         
         // background
         Integer backgroundFillRef = tableStyle.getBackgroundFillRef();
