@@ -170,7 +170,7 @@ public final class DeleteShapeAction extends ShowAction {
 					// If selected shape is a clipped shape
 					// , remove the shape which is resolve parent
 					//
-					IShape resoveParent = (IShape) shape.getResolveParent();
+					IShape resoveParent = shape.getResolveParent();
 					// A resolve parent is removed with the shape only when the shape is neither a
 					// table nor a group and the parent is in the slide's own shape set.
 					if(resoveParent != null) {
@@ -187,11 +187,11 @@ public final class DeleteShapeAction extends ShowAction {
 								isClipedShape = false;
 							}
 						}
-						ShapeRange shapeRange = (ShapeRange) (slide.getShapes().toShapeRange());
+						ShapeRange shapeRange = slide.getShapes().toShapeRange();
 						isClipedShape = shapeRange.contains(resoveParent) && isClipedShape;
 
 						if (isClipedShape) {
-							slide.getShapes().removeShape((IShape) shape.getResolveParent());
+							slide.getShapes().removeShape(shape.getResolveParent());
 						}
 					} else {
 						slide.refresh();

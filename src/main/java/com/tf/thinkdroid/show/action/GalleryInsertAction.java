@@ -250,7 +250,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
 
         ArrayList<Uri> uris = dataIntent.getParcelableArrayListExtra("GalleryUri");
         // Only the first URI decides the media type; doIt has already returned on an empty list.
-        Uri mediaUri = (Uri) uris.get(0);
+        Uri mediaUri = uris.get(0);
         if (mediaUri != null) {
             String path = mediaUri.getPath();
             // mediaType = 0: unknown, 1: image, 2: video

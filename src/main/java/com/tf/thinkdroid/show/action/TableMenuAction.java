@@ -169,8 +169,8 @@ public final class TableMenuAction extends PopupMenuAction {
 		// inserts once it reaches 30 columns; at 29 they stay visible. Without a table, these items
 		// keep their visibility from the previous call because the menu is cached.
 		if(table != null){
-			int rowSize = ((ShowTableShape)table).getRowSize();
-			int columnSize = ((ShowTableShape)table).getColumnSize();
+			int rowSize = table.getRowSize();
+			int columnSize = table.getColumnSize();
 			
 			
 			boolean enableInsertRow =  rowSize < 30;

@@ -41,7 +41,7 @@ public final class CommentController implements CommentMoveHandler, CommentTextH
 	 * null if the shape isn't rectangular or nothing fits.
 	 */
 	public Point findFreePosition(ShapeContainer slide, RectF commentSize) {
-		IShape child = ((ShapeContainer)slide).getShapeAt(0);
+		IShape child = slide.getShapeAt(0);
 		ShapeBounds bounds = child.getBounds();
 		if (bounds instanceof RectangularBounds) {		
 			RectangularBounds rb = (RectangularBounds)bounds;

@@ -72,7 +72,7 @@ public final class DocumentLoadTask implements DocumentLoader {
 	 */
 	@Override
 	public int getFilterType(String filePath, RoBinary ro, DocumentSession session) {
-		ShowFormat format = ShowFormat.fromSignature(ro.readBytes(0, (int) Math.min(8, ro.getSize())));
+		ShowFormat format = ShowFormat.fromSignature(ro.readBytes(0, Math.min(8, ro.getSize())));
 		if (format == null) {
 			return -1;
 		}

@@ -18,7 +18,6 @@ import com.tf.common.imageutil.CancelInfo;
 import com.tf.common.imageutil.DrawingRenderingCanceledException;
 import com.tf.drawing.DrawingContainer;
 import com.tf.drawing.FillFormat;
-import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
@@ -321,7 +320,7 @@ public class SlideRenderer implements CancelInfo {
 			for (int i = 0; i < shapes.getShapeCount(); ++i) {
 				IShape shape = shapes.getShape(i);
 	
-				Boolean flag = shapeFlags.indexOfKey((int) shape.getShapeID()) >= 0 ? Boolean.valueOf(shapeFlags.get((int) shape.getShapeID())) : null;
+				Boolean flag = shapeFlags.indexOfKey(shape.getShapeID()) >= 0 ? Boolean.valueOf(shapeFlags.get(shape.getShapeID())) : null;
 				if (flag == null) {
 					flag = Boolean.TRUE;
 					
@@ -349,7 +348,7 @@ public class SlideRenderer implements CancelInfo {
 						}
 					}
 					
-					shapeFlags.put((int) shape.getShapeID(), flag);
+					shapeFlags.put(shape.getShapeID(), flag);
 				}
 	
 				if (!flag) {
@@ -419,8 +418,8 @@ public class SlideRenderer implements CancelInfo {
 								// A title with no color of its own takes the first gradient stop,
 								// resolved against that title shape.
 								MSOColor color =
-										((GradientColorElement) fillFormat.getGradientProperty().getColorElements()
-												.get(0)).color;
+										fillFormat.getGradientProperty().getColorElements()
+												.get(0).color;
 								fillFormat2.setColor(new DrawingMLMSOColor(
 										color.resolve(shape)));
 								fillFormat2.setFilled(true);
@@ -565,8 +564,8 @@ public class SlideRenderer implements CancelInfo {
 				
 				Matrix m = new Matrix();
 				
-				float centerX = (float) (x + w * 0.5f + w * shadowFormat.getOriginX());
-				float centerY = (float) (y + h * 0.5f + h * shadowFormat.getOriginY());
+				float centerX = x + w * 0.5f + w * shadowFormat.getOriginX();
+				float centerY = y + h * 0.5f + h * shadowFormat.getOriginY();
 				float sx = (float) shadowFormat.getScaleX();
 		        float kx = (float) shadowFormat.getSkewX();
 		        float ky = (float) shadowFormat.getSkewY();
@@ -664,7 +663,7 @@ public class SlideRenderer implements CancelInfo {
 	
 			if (rotation != 0) {
 				Matrix m = new Matrix();
-				float angle = (float) rotation;
+				float angle = rotation;
 				m.setRotate(angle, pivotX, pivotY);
 	
 				double textAngle = shape.getTextFormat().getTextRotation() * 90.0;

@@ -29,48 +29,48 @@ public final class NotepadActions extends PenNotepadBase {
 	 */
 	@Override
 	protected final void initActions() {
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_undo, new UndoAction(
-				(ShowActivity) activity, R.id.show_notepad_action_undo));
+		activity.putAction(R.id.show_notepad_action_undo, new UndoAction(
+				activity, R.id.show_notepad_action_undo));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_pen_option, new PenOptionAction(
-				(ShowActivity) activity, R.id.show_notepad_action_pen_option));
+		activity.putAction(R.id.show_notepad_action_pen_option, new PenOptionAction(
+				activity, R.id.show_notepad_action_pen_option));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_page_change, new PageChangeAction(
-				(ShowActivity) activity, R.id.show_notepad_action_page_change));
+		activity.putAction(R.id.show_notepad_action_page_change, new PageChangeAction(
+				activity, R.id.show_notepad_action_page_change));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_color_select,
-				new ColorSelectAction((ShowActivity) activity, R.id.show_notepad_action_color_select));
+		activity.putAction(R.id.show_notepad_action_color_select,
+				new ColorSelectAction(activity, R.id.show_notepad_action_color_select));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_clear_page, new ClearPageAction(
-				(ShowActivity) activity, R.id.show_notepad_action_clear_page));
+		activity.putAction(R.id.show_notepad_action_clear_page, new ClearPageAction(
+				activity, R.id.show_notepad_action_clear_page));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_redo, new RedoAction(
-				(ShowActivity) activity, R.id.show_notepad_action_redo));
+		activity.putAction(R.id.show_notepad_action_redo, new RedoAction(
+				activity, R.id.show_notepad_action_redo));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_binder, new ActionBinder(
-				(ShowActivity) activity, R.id.show_notepad_action_binder));
+		activity.putAction(R.id.show_notepad_action_binder, new ActionBinder(
+				activity, R.id.show_notepad_action_binder));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_pen_mode,
-				new PenModeAction((ShowActivity) activity, R.id.show_notepad_action_pen_mode));
+		activity.putAction(R.id.show_notepad_action_pen_mode,
+				new PenModeAction(activity, R.id.show_notepad_action_pen_mode));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_pen_style,
-				new PenStyleAction((ShowActivity) activity, R.id.show_notepad_action_pen_style));
+		activity.putAction(R.id.show_notepad_action_pen_style,
+				new PenStyleAction(activity, R.id.show_notepad_action_pen_style));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_shape_fill,
-				new ShapeFillAction((ShowActivity) activity, R.id.show_notepad_action_shape_fill));
+		activity.putAction(R.id.show_notepad_action_shape_fill,
+				new ShapeFillAction(activity, R.id.show_notepad_action_shape_fill));
 
-		((ShowActivity) activity).putAction(R.id.show_notepad_action_shape_line,
-				new ShapeLineAction((ShowActivity) activity, R.id.show_notepad_action_shape_line));
+		activity.putAction(R.id.show_notepad_action_shape_line,
+				new ShapeLineAction(activity, R.id.show_notepad_action_shape_line));
 	}
 
 	@Override
 	protected final void bindActions() {
 		// Reads from the action table, so initActions must run first. PenNotepadBase.onInit calls
 		// the two methods in that order.
-		toolbar.setPencilClickListener(((ShowActivity) activity).getAction(R.id.show_notepad_action_pen_mode));
-		toolbar.setMarkerClickListener(((ShowActivity) activity).getAction(R.id.show_notepad_action_pen_style));
-		toolbar.setEraserClickListener(((ShowActivity) activity).getAction(R.id.show_notepad_action_shape_fill));
-		toolbar.setDeleteClickListener(((ShowActivity) activity).getAction(R.id.show_notepad_action_shape_line));
+		toolbar.setPencilClickListener(activity.getAction(R.id.show_notepad_action_pen_mode));
+		toolbar.setMarkerClickListener(activity.getAction(R.id.show_notepad_action_pen_style));
+		toolbar.setEraserClickListener(activity.getAction(R.id.show_notepad_action_shape_fill));
+		toolbar.setDeleteClickListener(activity.getAction(R.id.show_notepad_action_shape_line));
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public class PenNotepadBase implements ShowAnimationCallback {
 
 	public final boolean hasShapes() {
 		// Only slide indices below the slide count are checked.
-		final int pageCount = ((ShowActivity) activity).getSlideShowModel().getDocumentRef().holder.getSlideCount();
+		final int pageCount = activity.getSlideShowModel().getDocumentRef().holder.getSlideCount();
 		boolean result = false;
 
 		for (int i = 0; i < pageCount; ++i) {

@@ -405,7 +405,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
     private IShape getFirstShape() {
         ShapeContainer selection = getSelection();
 
-        return selection != null && selection.getShapeCount() > 0 ? (IShape) selection.getShape(0) : null;
+        return selection != null && selection.getShapeCount() > 0 ? selection.getShape(0) : null;
     }
 
     /** A long press on the selection: the drag starts and the tap that ends the press is skipped. */
@@ -482,7 +482,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
 
         // 선택이 여러개 되어 있으면, border로 선정된걸 기준 shape으로 한다.
         if (getSelection().getShapeCount() > 1 && primaryIndex != -1)
-            baseShape = (IShape) getSelection().getShape(primaryIndex);
+            baseShape = getSelection().getShape(primaryIndex);
 
         // 여러개 선택이 아닐경우는 첫번째 shape을 기준으로 한다.
         if (baseShape == null)
@@ -1125,7 +1125,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                 // rather than the first one.
                 if (getSelection().getShapeCount() > 1 && primaryIndex != -1) {
                     targetIdx = primaryIndex;
-                    shape = (IShape) getSelection().getShape(targetIdx);
+                    shape = getSelection().getShape(targetIdx);
                 }
 
                 // set number format
@@ -1239,7 +1239,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     RectF bounds = new RectF();
                     for (int i = flatSelection.getShapeCount() - 1; i >= 0; --i) {
                         currentTouch =
-                                (IShape) flatSelection.getShape(i);
+                                flatSelection.getShape(i);
                         ShowShapeUtils.getShapeBounds(context, currentTouch, bounds,
                                 slideView.getZoom(), 10f, 10f);
 
@@ -1254,7 +1254,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                 AffineTransform.getRotateInstance(Math.toRadians(-currentTouch
                                         .getRotation()), rect.getCenterX(), rect
                                         .getCenterY());
-                        IShape tempShape = (IShape) currentTouch;
+                        IShape tempShape = currentTouch;
                         while (tempShape.getContainer() instanceof GroupShape) {
                             tempShape = (IShape) tempShape.getContainer();
                             ShowShapeUtils.getShapeBounds(context, tempShape, bounds,
@@ -1860,7 +1860,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     menuType = -1;
                     for (int i = 0; i < selection.getShapeCount(); i++) {
                         IShape curshape =
-                                (IShape) selection.getShape(i);
+                                selection.getShape(i);
                         if (curshape instanceof ShowTableShape
                                 || ShapeProperties.isCellBased(curshape)) {
                             menuType = 11;

@@ -148,7 +148,7 @@ public class ShowTextCompoundEdit extends CompoundEdit {
         buffer.append(super.toString() + " >>> ");
         // CompoundEdit keeps its children in the protected Vector edits, in the order they were
         // added.
-        for (UndoableEdit e : (Vector<UndoableEdit>) edits) {
+        for (UndoableEdit e : edits) {
             buffer.append(e);
         }
 

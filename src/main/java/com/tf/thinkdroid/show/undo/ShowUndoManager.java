@@ -66,7 +66,7 @@ public final class ShowUndoManager extends DrawingUndoManager {
 	 */
     @Override
 	protected final void recordSelection() {
-	    Slide slide = (Slide)activity.getCurrentSlide();
+	    Slide slide = activity.getCurrentSlide();
         // The start comes from the selection stored earlier in startSelection, and the end is the
         // slide's selection at this moment.
         ShapeRange start = startSelection;

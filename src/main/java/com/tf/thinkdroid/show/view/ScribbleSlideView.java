@@ -260,7 +260,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         int slideIdPrev = -1;
         int numShapes = scribbleDoc != null ? scribbleDoc.allShapes.size() : 0;
         for (int i = 0; i < numShapes; i++) {
-            ScribbleShape scribbleShape = (ScribbleShape)scribbleDoc.allShapes.get(i);
+            ScribbleShape scribbleShape = scribbleDoc.allShapes.get(i);
             if (scribbleShape != null) {
                 ScribbleDoc scribbleSlideInfo = scribbleDoc;
                 int slideId = -1;
@@ -309,7 +309,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         recognizeView.setVisibility(View.GONE);
         if (!showActivity.isLargeScreen())
         {
-            View buttons = (View)showActivity.findViewById(R.id.slide_show_layout_buttons);
+            View buttons = showActivity.findViewById(R.id.slide_show_layout_buttons);
             if (buttons != null)
             {
                 buttons.setVisibility(View.VISIBLE);
@@ -742,7 +742,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
         }
         if (!showActivity.isLargeScreen())
         {
-            View buttons = (View)showActivity.findViewById(R.id.slide_show_layout_buttons);
+            View buttons = showActivity.findViewById(R.id.slide_show_layout_buttons);
             if (buttons != null)
             {
                 buttons.setVisibility(View.GONE);

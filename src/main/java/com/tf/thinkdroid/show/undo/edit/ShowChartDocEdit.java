@@ -1,7 +1,6 @@
 package com.tf.thinkdroid.show.undo.edit;
 
 import com.tf.cvchart.doc.ChartModel;
-import com.tf.spreadsheet.doc.Row;
 import com.tf.spreadsheet.doc.RowIterator;
 import com.tf.spreadsheet.doc.RowMap;
 import com.tf.spreadsheet.doc.Worksheet;
@@ -50,27 +49,27 @@ public class ShowChartDocEdit extends SUndoableEdit {
 	            lastRow = Math.max(lastRow, rows.lastKey());
 	        }
 	        for(; row <= lastRow; row++){
-	            this.sheet.setRow(row, rows.get(row) == null ? null : (Row)rows.get(row).clone());
+	            this.sheet.setRow(row, rows.get(row) == null ? null : rows.get(row).clone());
 	        }
 		}
 	}
 	
 	public final void snapshotPre(){
-		this.preChartDoc = (ChartModel)this.srcChartDoc.clone();
+		this.preChartDoc = this.srcChartDoc.clone();
 		if(this.sheet != null){		    
 			this.preRows = new RowMap();
 			RowIterator rowItr = this.sheet.rowIterator();
 			
         	while(rowItr.hasNext()){
         		// next() gives the row key, and rowItr.row holds the row it just moved to.
-        		this.preRows.put(rowItr.next(), (Row)rowItr.row.clone());
+        		this.preRows.put(rowItr.next(), rowItr.row.clone());
         	}
 		}
 		
 	}
 	
 	public final void snapshotPost(){
-		this.postChartDoc = (ChartModel)this.srcChartDoc.clone();
+		this.postChartDoc = this.srcChartDoc.clone();
         
 		if(this.sheet != null){
 	        this.postRows = new RowMap();
@@ -78,7 +77,7 @@ public class ShowChartDocEdit extends SUndoableEdit {
 	        RowIterator rowItr = this.sheet.rowIterator();
 	        
 	        while(rowItr.hasNext()){
-	            this.postRows.put(rowItr.next(), (Row)rowItr.row.clone());
+	            this.postRows.put(rowItr.next(), rowItr.row.clone());
 	        }
 		}
 	}

@@ -1044,7 +1044,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 				}
 
 				// update popup position by the offset of scrolling.
-				int offset = (int) (oldt - t);
+				int offset = oldt - t;
 				if (activity.getAnimationController().getZoomState().isActive()) {
 					// show current scale percentage
 					activity.showZoomPercent(baseScale, scale);
@@ -1057,7 +1057,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements
 							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
 							if (params != null) {
 								params.setMargins(params.leftMargin, params.topMargin
-										+ (int) offset, params.rightMargin, params.bottomMargin);
+										+ offset, params.rightMargin, params.bottomMargin);
 								layout.requestLayout();
 							}
 						}
