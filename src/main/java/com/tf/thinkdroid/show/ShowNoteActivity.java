@@ -10,6 +10,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.inputmethod.InputMethodManager;
 
 public class ShowNoteActivity extends Activity {
 	private boolean editMode;
@@ -25,7 +28,7 @@ public class ShowNoteActivity extends Activity {
 				&& c.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
 
 		if (!isHardKeyboardAvailable) {
-			v.postDelayed(new ShowNoteActivity$6(this, v), 500);
+			v.postDelayed(new ShowKeyboard(this, v), 500);
 		}
 	}
 	
@@ -77,13 +80,13 @@ public class ShowNoteActivity extends Activity {
 		et.requestFocus();
 		
 		Button btn = (Button) findViewById(R.id.show_note_btn_ok);
-		btn.setOnClickListener(new ShowNoteActivity$1(this, et));
+		btn.setOnClickListener(new OkButtonClick(this, et));
 		
 		btn = (Button) findViewById(R.id.show_note_btn_cancel);
-		btn.setOnClickListener(new ShowNoteActivity$2(this, et));
+		btn.setOnClickListener(new CancelButtonClick(this, et));
 		
 		Handler handler = new Handler();
-		handler.postDelayed(new ShowNoteActivity$3(this, et), 500);
+		handler.postDelayed(new CaretToEnd(this, et), 500);
 
 		// The action bar is available only above Honeycomb.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && getActionBar() != null) {
@@ -111,7 +114,7 @@ public class ShowNoteActivity extends Activity {
 		super.onPostCreate(savedInstanceState);
 		TextView et = (TextView) findViewById(R.id.show_note_editor);
 		// Posted so the initial text is filled in after the view is attached.
-		et.post(new ShowNoteActivity$4(this, et));
+		et.post(new NoteLoader(this, et));
 	}
 	
 	
@@ -123,6 +126,202 @@ public class ShowNoteActivity extends Activity {
 		if (editMode) {
 			TextView et = (TextView) findViewById(R.id.show_note_editor);
 			showSoftKeyboard(et);
+		}
+	}
+
+	static final class OkButtonClick
+			implements android.view.View.OnClickListener
+	{
+		final ShowNoteActivity activity;
+		final TextView view;
+
+		OkButtonClick(ShowNoteActivity showNoteActivity, TextView textview)
+		{
+			activity = showNoteActivity;
+			view = textview;
+		}
+
+		public final void onClick(View view1)
+		{
+			// Hides the keyboard first. The follow-up is posted to the editor's queue so it runs after
+			// this click handler returns.
+			InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			activity.findViewById(R.id.show_note_editor).post(new SaveAndFinish(activity));
+		}
+	}
+
+	/**
+	 * OK pressed: the note is kept as saved and the screen finishes, handing the text back.
+	 */
+	static final class SaveAndFinish
+			implements Runnable
+	{
+		final ShowNoteActivity activity;
+
+		SaveAndFinish(ShowNoteActivity showNoteActivity)
+		{
+			activity = showNoteActivity;
+		}
+
+		public final void run()
+		{
+			activity.saved = true;
+			activity.finish();
+		}
+	}
+
+	static final class CancelButtonClick
+			implements android.view.View.OnClickListener
+	{
+		final ShowNoteActivity activity;
+		final TextView view;
+
+		CancelButtonClick(ShowNoteActivity showNoteActivity, TextView textview)
+		{
+			activity = showNoteActivity;
+			view = textview;
+		}
+
+		public final void onClick(View view1)
+		{
+			InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+			// The cancel step runs 100 ms after the hide request.
+			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			(new Handler()).postDelayed(new CancelAndFinish(this), 100);
+		}
+	}
+
+	/**
+	 * Cancel pressed: the note is dropped and the screen finishes without a result.
+	 */
+	static final class CancelAndFinish
+			implements Runnable
+	{
+		final CancelButtonClick outer;
+
+		CancelAndFinish(CancelButtonClick showNoteActivity_2)
+		{
+			outer = showNoteActivity_2;
+		}
+
+		public final void run()
+		{
+			outer.activity.saved = false;
+			outer.activity.finish();
+		}
+	}
+
+	/**
+	 * Puts the caret at the end of the note once the screen is shown.
+	 */
+	static final class CaretToEnd
+			implements Runnable
+	{
+		final ShowNoteActivity activity;
+		final TextView view;
+
+		CaretToEnd(ShowNoteActivity showNoteActivity, TextView textview)
+		{
+			activity = showNoteActivity;
+			view = textview;
+		}
+
+		public final void run()
+		{
+			view.requestFocus();
+			if (view instanceof android.widget.EditText)
+			{
+				android.widget.EditText edit = (android.widget.EditText) view;
+				edit.setSelection(edit.length());
+			}
+		}
+	}
+
+	static final class NoteLoader
+			implements Runnable
+	{
+		final ShowNoteActivity activity;
+		final TextView view;
+
+		NoteLoader(ShowNoteActivity showNoteActivity, TextView textview)
+		{
+			activity = showNoteActivity;
+			view = textview;
+		}
+
+		public final void run()
+		{
+			android.os.Bundle bundle = activity.getIntent().getExtras();
+			CharSequence charsequence;
+			CharSequence charsequence1;
+			// Without extras, the title falls back to the speaker-note string and the note is empty.
+			// With extras, a missing key yields null.
+			if(bundle != null)
+			{
+				charsequence = bundle.getCharSequence("title");
+				charsequence1 = bundle.getCharSequence("note");
+			} else
+			{
+				charsequence1 = "";
+				charsequence = activity.getText(R.string.show_speaker_note);
+			}
+			activity.setTitle(charsequence);
+			view.append(charsequence1);
+
+			// Cleared and the listener added only after the initial text is appended, so loading does
+			// not count as an edit.
+			activity.saved = false;
+			view.addTextChangedListener(new NoteEditWatcher(this));
+		}
+	}
+
+	/**
+	 * Any edit of the note makes it one to hand back when the screen finishes.
+	 */
+	static final class NoteEditWatcher
+			implements TextWatcher
+	{
+		final NoteLoader outer;
+
+		NoteEditWatcher(NoteLoader showNoteActivity_4)
+		{
+			outer = showNoteActivity_4;
+		}
+
+		public final void afterTextChanged(Editable editable)
+		{
+			outer.activity.saved = true;
+		}
+
+		public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+		{
+		}
+
+		public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+		{
+		}
+	}
+
+	/**
+	 * Shows the soft keyboard for the note editor.
+	 */
+	static final class ShowKeyboard
+			implements Runnable
+	{
+		final ShowNoteActivity activity;
+		final View view;
+
+		ShowKeyboard(ShowNoteActivity showNoteActivity, View v)
+		{
+			activity = showNoteActivity;
+			view = v;
+		}
+
+		public final void run()
+		{
+			InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+			inputmethodmanager.showSoftInput(view, 0);
 		}
 	}
 }
