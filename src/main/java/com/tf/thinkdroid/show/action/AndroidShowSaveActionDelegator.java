@@ -17,6 +17,27 @@ public class AndroidShowSaveActionDelegator extends AndroidDefaultShowSaveAction
 			return;
 		}
 		ShowEditorActivity activity = (ShowEditorActivity) docHandler;
-		activity.post(new AndroidShowSaveActionDelegator$1(this, activity));
+		activity.post(new SlideSettingsRefresh(this, activity));
+	}
+
+	static final class SlideSettingsRefresh implements Runnable {
+		final AndroidShowSaveActionDelegator delegator;
+		final ShowEditorActivity activity;
+
+		SlideSettingsRefresh(AndroidShowSaveActionDelegator delegator, ShowEditorActivity activity) {
+			this.delegator = delegator;
+			this.activity = activity;
+		}
+
+		@Override
+		public final void run() {
+			// Refreshes the editor's slide settings; exceptions are printed and dropped so none
+			// escapes run.
+			try {
+				activity.onSlideSettingsChanged();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
