@@ -157,7 +157,7 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 	public void onSaveCompleted(DocumentApi docHandler, SaveCompletedEvent event) {
 		if (event.succeeded) {
 			ShowActivity activity = (ShowActivity) docHandler;
-			activity.post(new AndroidDefaultShowSaveActionDelegator$1(this, activity));
+			activity.post(new SlideSettingsAndPresentationRefresh(this, activity));
 		} else {
 			((ShowActivity) docHandler).showMessage(((ShowActivity) docHandler).getString(R.string.show_save_failed, event.name));
 		}
@@ -268,5 +268,27 @@ public class AndroidDefaultShowSaveActionDelegator extends SaveActionDelegator {
 	public final boolean isSaveOptionEnabled(final DocumentApi docHandler) {
 		Boolean option = ShowPreferences.isOptionEnabled((ShowActivity)docHandler);
 		return option != null ? option : false;
+	}
+
+	static final class SlideSettingsAndPresentationRefresh implements Runnable {
+		final AndroidDefaultShowSaveActionDelegator delegator;
+		final ShowActivity activity;
+
+		SlideSettingsAndPresentationRefresh(AndroidDefaultShowSaveActionDelegator delegator, ShowActivity activity) {
+			this.delegator = delegator;
+			this.activity = activity;
+		}
+
+		@Override
+		public final void run() {
+			// Refreshes slide settings and the presentation on the activity; exceptions are printed
+			// and dropped so none escapes run.
+			try {
+				activity.onSlideSettingsChanged();
+				activity.onPresentationChanged(true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
