@@ -41,6 +41,17 @@ import com.tf.thinkdroid.show.comment.CommentHitTester;
 import com.tf.thinkdroid.show.comment.CommentTapScheduler;
 import com.tf.thinkdroid.show.widget.SlideView;
 import com.tf.thinkdroid.spopup.v2.PopupManager;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import com.tf.thinkdroid.common.util.ClipboardPasteCallback;
+import com.tf.thinkdroid.common.widget.track.TargetChangeListener;
+import com.tf.thinkdroid.common.widget.track.Tracker;
+import com.tf.thinkdroid.show.comment.CommentManager;
+import com.tf.thinkdroid.show.comment.CommentTracker;
+import com.tf.thinkdroid.show.common.view.PreviewSlideView;
+import com.tf.thinkdroid.show.widget.ShapeSelectionListener;
+import com.tf.thinkdroid.show.widget.TrackerChangeListener;
+import java.util.ArrayList;
 
 /**
  * The presentation editor. The document is opened by the screen's loader (DocumentLoadTask) on
@@ -725,13 +736,288 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	 * tracker (0) and of its comment tracker (1: taps show the bubble of the activity's comment manager, a double tap edits), and the selected tracker.
 	 */
 	public final void initSlideView(SlideView view) {
-		view.setShapeSelectionListener(new ShowEditorActivity$5(this));
-		view.getTracker(0).setTargetChangeListener(new ShowEditorActivity$6(this));
+		view.setShapeSelectionListener(new EndTextEditOnShapesSelected(this));
+		view.getTracker(0).setTargetChangeListener(new ShapeTargetSelector(this));
 		CommentGestureHandler comments = new CommentGestureHandler(this, new CommentHitTester(view));
 		comments.setOverlay(getCommentManager());
 		comments.setTapHandler(new CommentTapScheduler(this, view));
 		view.setTracker(1, comments);
-		comments.setTargetChangeListener(new ShowEditorActivity$7(this));
-		view.setTrackerChangeListener(new ShowEditorActivity$8(this));
+		comments.setTargetChangeListener(new CommentTargetSelector(this));
+		view.setTrackerChangeListener(new CommentEditorCloser(this));
 	}
+
+	/**
+	 * Runs the given action with an empty context, for posting to be run later.
+	 */
+	static final class PostedAction
+			implements Runnable
+	{
+		final ShowEditorActivity activity;
+		final ActionEventUtils action;
+
+		PostedAction(ShowEditorActivity showeditoractivity, ActionEventUtils actioneventutils)
+		{
+			activity = showeditoractivity;
+			action = actioneventutils;
+		}
+
+		public final void run()
+		{
+			action.action(new ActionContext());
+		}
+	}
+
+	static final class ClipboardPaster
+			implements ClipboardPasteCallback
+	{
+		final ShowEditorActivity activity;
+
+		ClipboardPaster(ShowEditorActivity showeditoractivity)
+		{
+			activity = showeditoractivity;
+		}
+
+		/**
+		 * Null clips are ignored. While a comment is being edited, only plain text is pasted, into the
+		 * comment editor, on the UI thread, and other clip types are dropped. Otherwise the clip and
+		 * its description go to the clipboard paste action under these keys.
+		 */
+		public final void paste(ClipData clipdata)
+		{
+			if(clipdata != null)
+			{
+				ShowState state = activity.getSlideShowModel();
+				boolean flag = false;
+				if(state != null && state.getCurrentComment() != null && activity.getCommentManager().editor.isEditMode())
+					flag = true;
+				ClipDescription clipdescription = clipdata.getDescription();
+				if(flag)
+				{
+					if(clipdescription.hasMimeType("text/plain"))
+					{
+						// Only the first clip item is used.
+						CharSequence charsequence = clipdata.getItemAt(0).getText();
+						activity.runOnUiThread(new CommentTextPaste(this, charsequence));
+					}
+				} else
+				{
+					ActionContext actioncontext = new ActionContext();
+					actioncontext.put("thinkdroid.action.paste.clipdata", clipdata);
+					actioncontext.put("thinkdroid.action.paste.clipdescription", clipdescription);
+					activity.getAction(R.id.clipboard_paste).action(actioncontext);
+				}
+			}
+		}
+	}
+
+	static final class CommentTextPaste
+			implements Runnable
+	{
+		final CharSequence text;
+		final ClipboardPaster outer;
+
+		CommentTextPaste(ClipboardPaster showeditoractivity_2, CharSequence charsequence)
+		{
+			outer = showeditoractivity_2;
+			text = charsequence;
+		}
+
+		/**
+		 * Replaces the comment editor's current selection with the pasted text. An empty selection
+		 * inserts at the caret.
+		 */
+		public final void run()
+		{
+			CommentManager manager = outer.activity.getCommentManager();
+			CharSequence charsequence = text;
+			int i = ((manager.editor.getSelectionStart()));
+			int j = ((manager.editor.getSelectionEnd()));
+			((manager.editor.getText())).replace(Math.max(0, Math.min(i, j)), Math.max(0, Math.max(i, j)), charsequence);
+		}
+	}
+
+	static final class PageChangedRunner
+			implements Runnable
+	{
+		final ShowEditorActivity activity;
+
+		PageChangedRunner(ShowEditorActivity showeditoractivity)
+		{
+			activity = showeditoractivity;
+		}
+
+		/**
+		 * Lets onPageChanged be posted to run later.
+		 */
+		public final void run()
+		{
+			activity.onPageChanged();
+		}
+	}
+
+	static final class PreviewPreloader
+			implements Runnable
+	{
+		final ShowEditorActivity activity;
+		final PreviewSlideView view;
+
+		PreviewPreloader(ShowEditorActivity showeditoractivity, PreviewSlideView previewslideview)
+		{
+			activity = showeditoractivity;
+			view = previewslideview;
+		}
+
+		/**
+		 * Positions and lays out the preview before preloading around the current slide. The flow
+		 * controller is resumed only if it is suspended.
+		 */
+		public final void run()
+		{
+			view.setPositioning();
+			view.requestLayout();
+			view.preloadSlides(activity.getSlideShowModel().position);
+			if(activity.getFlowController().isSuspended())
+				activity.getFlowController().resume();
+		}
+	}
+
+	static final class EndTextEditOnShapesSelected
+			implements ShapeSelectionListener
+	{
+
+		final ShowEditorActivity activity;
+
+		EndTextEditOnShapesSelected(ShowEditorActivity showeditoractivity)
+		{
+			activity = showeditoractivity;
+		}
+
+		@Override
+		public final void onShapesSelected(ShapeContainer shapecontainer)
+		{
+			// Every selected shape goes through the updater with code 2 before editing stops.
+			for(int i = 0; i < shapecontainer.getShapeCount(); i++)
+			{
+				IShape ishape = shapecontainer.getShape(i);
+				activity.getSlideShowModel().getShapeUpdater().update(ishape, 2);
+			}
+
+			activity.getViewMode().endTextEdit();
+		}
+	}
+
+	static final class ShapeTargetSelector
+			implements TargetChangeListener
+	{
+		final ShowEditorActivity activity;
+
+		ShapeTargetSelector(ShowEditorActivity showeditoractivity)
+		{
+			activity = showeditoractivity;
+		}
+
+		/**
+		 * obj is the previous target and obj1 the new one. A null new target passes a null ID list to
+		 * selectShapes.
+		 */
+		public final void onTargetChange(Object obj, Object obj1)
+		{
+			ShapeContainer shapecontainer = (ShapeContainer)obj;
+			ShapeContainer shapecontainer1 = (ShapeContainer)obj1;
+			ArrayList arraylist = null;
+			if(shapecontainer1 != null)
+			{
+				arraylist = new ArrayList();
+				for(int i = 0; i < shapecontainer1.getShapeCount(); i++)
+					arraylist.add(Long.valueOf(shapecontainer1.getShape(i).getShapeID()));
+
+			}
+			activity.slideShowModel.selectShapes(arraylist, false);
+			if(activity.getViewMode().isActive())
+				activity.getViewMode().deactivate();
+			// Editing stops only when the edited shape is the first shape of the previous target. An
+			// empty previous target leaves editing running.
+			if(activity.getViewMode().isEditing() && activity.getViewMode().getSelectedShape() != null)
+			{
+				IShape ishape = activity.getViewMode().getSelectedShape();
+				if(shapecontainer != null)
+				{
+					boolean flag = shapecontainer.getShapeCount() <= 0;
+					boolean flag1 = false;
+					if(!flag)
+						flag1 = ishape.equals(shapecontainer.getShape(0));
+					if(flag1)
+						activity.getViewMode().endTextEdit();
+				}
+			}
+			// a popup left showing for nothing selected closes
+			activity.getEditorPopup().update();
+		}
+	}
+
+	static final class CommentTargetSelector
+			implements TargetChangeListener
+	{
+		final ShowEditorActivity activity;
+
+		CommentTargetSelector(ShowEditorActivity showeditoractivity)
+		{
+			activity = showeditoractivity;
+		}
+
+		public final void onTargetChange(Object obj, Object obj1)
+		{
+			// Selects key 0 when there is no new target comment.
+			long l = 0;
+			ShowComment showcomment = (ShowComment)obj1;
+			if(showcomment != null)
+				l = showcomment.getUniqueKey();
+			activity.slideShowModel.selectComment(l, false);
+		}
+	}
+
+	static final class CommentEditorCloser
+			implements TrackerChangeListener
+	{
+		final ShowEditorActivity activity;
+
+		CommentEditorCloser(ShowEditorActivity showeditoractivity)
+		{
+			activity = showeditoractivity;
+		}
+
+		@Override
+		public final void onTrackerChange(Tracker oldTracker, Tracker newTracker)
+		{
+			// Closes the comment editor only when leaving a comment tracker for a different kind.
+			// Moving between comment trackers keeps it open.
+			if((oldTracker instanceof CommentTracker) && !(newTracker instanceof CommentTracker))
+				activity.getCommentManager().closeEditor();
+		}
+	}
+
+	static final class ThumbnailSaver extends Thread {
+		final ShowActivity showActivity;
+		final ShowEditorActivity activity;
+		ThumbnailSaver(ShowEditorActivity note,ShowActivity activity) {
+			this.activity=note;
+			this.showActivity=activity;
+		}
+		public void run() {
+			try {
+				ShowActivity.isSupported();
+
+				// Thumbnails are saved only when the activity can exit without prompting. Exceptions
+				// are printed and the thread then ends.
+				if(activity.canExitWithoutPrompt()) {
+					SlideSnapshotManager ssm = SlideSnapshotManager.getInstance();
+					ssm.saveAllThumbnails(showActivity);
+				}
+
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	};
 }
