@@ -28,54 +28,52 @@ public final class BitmapCache
     /**
      * Not synchronized itself. It is called only from createDrawable, which is.
      */
-    private static Bitmap createBitmapOrEvict(int paramInt1, int paramInt2, Bitmap.Config paramConfig)
+    private static Bitmap createBitmapOrEvict(int width, int height, Bitmap.Config config)
     {
         // Estimates 4 bytes per pixel whatever the config. The long multiply keeps large sizes
         // from overflowing, e.g. 2048 * 2048 * 4 = 16 MB.
-        if (!hasMemoryFor((long) paramInt1 * paramInt2 * 4L))
+        if (!hasMemoryFor((long) width * height * 4L))
             return null;
         try
         {
-            if (paramConfig == null)
-                paramConfig = Bitmap.Config.ARGB_4444;
-            Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, paramConfig);
-            return localBitmap;
+            if (config == null)
+                config = Bitmap.Config.ARGB_4444;
+            return Bitmap.createBitmap(width, height, config);
         }
-        catch (OutOfMemoryError localOutOfMemoryError)
+        catch (OutOfMemoryError e)
         {
             evictAll();
             // An OutOfMemoryError from this retry is not caught by the Throwable clause below and
             // reaches the caller.
-            Bitmap localBitmap2 = Bitmap.createBitmap(paramInt1, paramInt2, paramConfig);
-            return localBitmap2;
+            return Bitmap.createBitmap(width, height, config);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
-            localThrowable.printStackTrace();
+            t.printStackTrace();
         }
         return null;
     }
 
     private static void evictAll()
     {
-        HashMap localHashMap = bitmaps;
-        if (!localHashMap.isEmpty())
+        HashMap cache = bitmaps;
+        if (!cache.isEmpty())
         {
-            for (AnimationBitmap localAnimationBitmap : (Collection<AnimationBitmap>) localHashMap.values())
-                localAnimationBitmap.recycle();
-            localHashMap.clear();
+            for (AnimationBitmap entry : (Collection<AnimationBitmap>) cache.values())
+                entry.recycle();
+            cache.clear();
         }
         // Runs even when the cache was already empty.
         System.gc();
     }
 
     // Keeps a reserve of 10% of the heap, but at least 4 MB
-    private static boolean hasMemoryFor(long paramLong)
+    private static boolean hasMemoryFor(long bytes)
     {
-        Runtime localRuntime = Runtime.getRuntime();
+        Runtime runtime = Runtime.getRuntime();
         // With maxMemory at 64 MB, the reserve is max(4 MB, 6.4 MB) = 6.4 MB. At 32 MB, the 4 MB
         // floor applies.
-        if (MemoryUtils.getAllocatedMemory() + paramLong + (long) Math.max(4194304.0D, localRuntime.maxMemory() * 0.1D) < localRuntime.maxMemory())
+        if (MemoryUtils.getAllocatedMemory() + bytes + (long) Math.max(4194304.0D, runtime.maxMemory() * 0.1D) < runtime.maxMemory())
             return true;
         return false;
     }
@@ -88,49 +86,49 @@ public final class BitmapCache
         }
     }
 
-    public static synchronized Bitmap createBitmap(int paramInt1, int paramInt2, Bitmap.Config paramConfig)
+    public static synchronized Bitmap createBitmap(int width, int height, Bitmap.Config config)
     {
-        Bitmap localBitmap = null;
-        if (!hasMemoryFor((long) paramInt1 * paramInt2 * 4L))
-	        return localBitmap;
+        Bitmap bitmap = null;
+        if (!hasMemoryFor((long) width * height * 4L))
+	        return bitmap;
         try
         {
-            localBitmap = Bitmap.createBitmap(paramInt1, paramInt2, paramConfig == null ? Bitmap.Config.ARGB_4444 : paramConfig);
+            bitmap = Bitmap.createBitmap(width, height, config == null ? Bitmap.Config.ARGB_4444 : config);
         }
-        catch (OutOfMemoryError localOutOfMemoryError)
+        catch (OutOfMemoryError e)
         {
             // This method evicts on failure but does not retry, and it returns null.
             evictAll();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
-            localThrowable.printStackTrace();
+            t.printStackTrace();
         }
-        return localBitmap;
+        return bitmap;
     }
 
-    public static synchronized BitmapDrawable createDrawable(Long paramLong, int paramInt1, int paramInt2, Bitmap.Config paramConfig)
+    public static synchronized BitmapDrawable createDrawable(Long id, int width, int height, Bitmap.Config config)
     {
-        Bitmap localBitmap = createBitmapOrEvict(paramInt1, paramInt2, paramConfig);
-        BitmapDrawable localBitmapDrawable = null;
-        if (localBitmap != null)
+        Bitmap bitmap = createBitmapOrEvict(width, height, config);
+        BitmapDrawable drawable = null;
+        if (bitmap != null)
         {
             // An existing entry keeps its bounds, and only its drawable is replaced.
-            AnimationBitmap localAnimationBitmap = (AnimationBitmap)bitmaps.get(paramLong);
-            if (localAnimationBitmap == null)
+            AnimationBitmap entry = (AnimationBitmap)bitmaps.get(id);
+            if (entry == null)
             {
-                localAnimationBitmap = new AnimationBitmap();
-                bitmaps.put(paramLong, localAnimationBitmap);
+                entry = new AnimationBitmap();
+                bitmaps.put(id, entry);
             }
-            localBitmapDrawable = new BitmapDrawable(Resources.getSystem(), localBitmap);
-            localAnimationBitmap.drawable = localBitmapDrawable;
+            drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
+            entry.drawable = drawable;
         }
-        return localBitmapDrawable;
+        return drawable;
     }
 
-    public static synchronized AnimationBitmap getAnimationBitmap(Long paramLong)
+    public static synchronized AnimationBitmap getAnimationBitmap(Long id)
     {
-        return (AnimationBitmap)bitmaps.get(paramLong);
+        return (AnimationBitmap)bitmaps.get(id);
     }
 
     public static synchronized void clearAll()
@@ -141,32 +139,31 @@ public final class BitmapCache
         evictAll();
     }
 
-    public static synchronized Bitmap getBitmap(Long paramLong)
+    public static synchronized Bitmap getBitmap(Long id)
     {
-        AnimationBitmap localAnimationBitmap = (AnimationBitmap)bitmaps.get(paramLong);
-        if (localAnimationBitmap == null)
+        AnimationBitmap entry = (AnimationBitmap)bitmaps.get(id);
+        if (entry == null)
         {
             return null;
         }
-        Drawable localDrawable =  localAnimationBitmap.drawable;
+        Drawable drawable =  entry.drawable;
         // A null drawable fails the instanceof check and yields null.
-        if ((localDrawable instanceof BitmapDrawable))
+        if ((drawable instanceof BitmapDrawable))
         {
-            Bitmap localBitmap =  ((BitmapDrawable)localDrawable).getBitmap();
-            return localBitmap;
+            return ((BitmapDrawable)drawable).getBitmap();
         }
         return null;
     }
 
-    public static synchronized RectF getBounds(Long paramLong)
+    public static synchronized RectF getBounds(Long id)
     {
-        AnimationBitmap localAnimationBitmap = (AnimationBitmap)bitmaps.get(paramLong);
-        if (localAnimationBitmap == null)
+        AnimationBitmap entry = (AnimationBitmap)bitmaps.get(id);
+        if (entry == null)
         {
             return null;
         }
         // Returns the stored RectF itself. setBounds later overwrites its fields in place.
-        return localAnimationBitmap.bounds;
+        return entry.bounds;
     }
 
     public static synchronized int getCacheLimit()
@@ -174,70 +171,69 @@ public final class BitmapCache
         return cacheLimit;
     }
 
-    public static synchronized Matrix getMatrix(Long paramLong)
+    public static synchronized Matrix getMatrix(Long id)
     {
-        AnimationBitmap localAnimationBitmap = (AnimationBitmap)bitmaps.get(paramLong);
-        if (localAnimationBitmap == null)
+        AnimationBitmap entry = (AnimationBitmap)bitmaps.get(id);
+        if (entry == null)
         {
             return null;
         }
-        Matrix localMatrix =  localAnimationBitmap.getMatrix();
-        return localMatrix;
+        return entry.getMatrix();
     }
 
     /** Drops the picture kept for the shape, so it is painted again. */
-    public static synchronized void invalidate(long paramLong)
+    public static synchronized void invalidate(long id)
     {
-        removeBitmap(Long.valueOf(paramLong));
+        removeBitmap(Long.valueOf(id));
     }
 
-    public static synchronized boolean isPinned(long paramLong)
+    public static synchronized boolean isPinned(long id)
     {
-        return pinnedIds.contains(Long.valueOf(paramLong));
+        return pinnedIds.contains(Long.valueOf(id));
     }
 
-    public static synchronized void pinId(long paramLong)
+    public static synchronized void pinId(long id)
     {
         // Duplicates are added again, and isPinned is true while any copy remains.
-        pinnedIds.add(Long.valueOf(paramLong));
+        pinnedIds.add(Long.valueOf(id));
     }
 
-    public static synchronized void removeBitmap(Long paramLong)
+    public static synchronized void removeBitmap(Long id)
     {
-        AnimationBitmap localAnimationBitmap = (AnimationBitmap)bitmaps.get(paramLong);
-        if (localAnimationBitmap != null)
+        AnimationBitmap entry = (AnimationBitmap)bitmaps.get(id);
+        if (entry != null)
         {
-            localAnimationBitmap.recycle();
-            bitmaps.remove(paramLong);
+            entry.recycle();
+            bitmaps.remove(id);
         }
     }
 
-    public static synchronized void setBounds(Long paramLong, RectF paramRectF)
+    public static synchronized void setBounds(Long id, RectF bounds)
     {
-        AnimationBitmap localAnimationBitmap = (AnimationBitmap)bitmaps.get(paramLong);
-        if (localAnimationBitmap == null)
+        AnimationBitmap entry = (AnimationBitmap)bitmaps.get(id);
+        if (entry == null)
         {
-            localAnimationBitmap = new AnimationBitmap();
-            bitmaps.put(paramLong, localAnimationBitmap);
+            entry = new AnimationBitmap();
+            bitmaps.put(id, entry);
         }
-        if (localAnimationBitmap.bounds == null)
+        if (entry.bounds == null)
         {
-            localAnimationBitmap.bounds = new RectF();
+            entry.bounds = new RectF();
         }
-        localAnimationBitmap.bounds.left =  paramRectF.left;
-        localAnimationBitmap.bounds.top =  paramRectF.top;
-        localAnimationBitmap.bounds.right =  paramRectF.right;
-        localAnimationBitmap.bounds.bottom =  paramRectF.bottom;
+        entry.bounds.left =  bounds.left;
+        entry.bounds.top =  bounds.top;
+        entry.bounds.right =  bounds.right;
+        entry.bounds.bottom =  bounds.bottom;
 
     }
 
-    public static synchronized void setCacheLimit(int paramInt)
+    public static synchronized void setCacheLimit(int limit)
     {
-        cacheLimit = paramInt;
+        cacheLimit = limit;
     }
 
-    public static synchronized void setScreenSize(Point paramPoint)
+    public static synchronized void setScreenSize(Point size)
     {
-        screenSize = paramPoint;
+        screenSize = size;
     }
 }
