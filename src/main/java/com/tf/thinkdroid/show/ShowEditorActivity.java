@@ -755,10 +755,10 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		final ShowEditorActivity activity;
 		final ActionEventUtils action;
 
-		PostedAction(ShowEditorActivity showeditoractivity, ActionEventUtils actioneventutils)
+		PostedAction(ShowEditorActivity activity, ActionEventUtils action)
 		{
-			activity = showeditoractivity;
-			action = actioneventutils;
+			this.activity = activity;
+			this.action = action;
 		}
 
 		public final void run()
@@ -772,9 +772,9 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	{
 		final ShowEditorActivity activity;
 
-		ClipboardPaster(ShowEditorActivity showeditoractivity)
+		ClipboardPaster(ShowEditorActivity activity)
 		{
-			activity = showeditoractivity;
+			this.activity = activity;
 		}
 
 		/**
@@ -782,29 +782,29 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		 * comment editor, on the UI thread, and other clip types are dropped. Otherwise the clip and
 		 * its description go to the clipboard paste action under these keys.
 		 */
-		public final void paste(ClipData clipdata)
+		public final void paste(ClipData clip)
 		{
-			if(clipdata != null)
+			if(clip != null)
 			{
 				ShowState state = activity.getSlideShowModel();
-				boolean flag = false;
+				boolean editingComment = false;
 				if(state != null && state.getCurrentComment() != null && activity.getCommentManager().editor.isEditMode())
-					flag = true;
-				ClipDescription clipdescription = clipdata.getDescription();
-				if(flag)
+					editingComment = true;
+				ClipDescription description = clip.getDescription();
+				if(editingComment)
 				{
-					if(clipdescription.hasMimeType("text/plain"))
+					if(description.hasMimeType("text/plain"))
 					{
 						// Only the first clip item is used.
-						CharSequence charsequence = clipdata.getItemAt(0).getText();
-						activity.runOnUiThread(new CommentTextPaste(this, charsequence));
+						CharSequence text = clip.getItemAt(0).getText();
+						activity.runOnUiThread(new CommentTextPaste(this, text));
 					}
 				} else
 				{
-					ActionContext actioncontext = new ActionContext();
-					actioncontext.put("thinkdroid.action.paste.clipdata", clipdata);
-					actioncontext.put("thinkdroid.action.paste.clipdescription", clipdescription);
-					activity.getAction(R.id.clipboard_paste).action(actioncontext);
+					ActionContext context = new ActionContext();
+					context.put("thinkdroid.action.paste.clipdata", clip);
+					context.put("thinkdroid.action.paste.clipdescription", description);
+					activity.getAction(R.id.clipboard_paste).action(context);
 				}
 			}
 		}
@@ -816,10 +816,10 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		final CharSequence text;
 		final ClipboardPaster outer;
 
-		CommentTextPaste(ClipboardPaster showeditoractivity_2, CharSequence charsequence)
+		CommentTextPaste(ClipboardPaster paster, CharSequence text)
 		{
-			outer = showeditoractivity_2;
-			text = charsequence;
+			outer = paster;
+			this.text = text;
 		}
 
 		/**
@@ -829,10 +829,10 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		public final void run()
 		{
 			CommentManager manager = outer.activity.getCommentManager();
-			CharSequence charsequence = text;
+			CharSequence pasted = text;
 			int i = ((manager.editor.getSelectionStart()));
 			int j = ((manager.editor.getSelectionEnd()));
-			((manager.editor.getText())).replace(Math.max(0, Math.min(i, j)), Math.max(0, Math.max(i, j)), charsequence);
+			((manager.editor.getText())).replace(Math.max(0, Math.min(i, j)), Math.max(0, Math.max(i, j)), pasted);
 		}
 	}
 
@@ -841,9 +841,9 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	{
 		final ShowEditorActivity activity;
 
-		PageChangedRunner(ShowEditorActivity showeditoractivity)
+		PageChangedRunner(ShowEditorActivity activity)
 		{
-			activity = showeditoractivity;
+			this.activity = activity;
 		}
 
 		/**
@@ -861,10 +861,10 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		final ShowEditorActivity activity;
 		final PreviewSlideView view;
 
-		PreviewPreloader(ShowEditorActivity showeditoractivity, PreviewSlideView previewslideview)
+		PreviewPreloader(ShowEditorActivity activity, PreviewSlideView view)
 		{
-			activity = showeditoractivity;
-			view = previewslideview;
+			this.activity = activity;
+			this.view = view;
 		}
 
 		/**
@@ -887,19 +887,19 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 
 		final ShowEditorActivity activity;
 
-		EndTextEditOnShapesSelected(ShowEditorActivity showeditoractivity)
+		EndTextEditOnShapesSelected(ShowEditorActivity activity)
 		{
-			activity = showeditoractivity;
+			this.activity = activity;
 		}
 
 		@Override
-		public final void onShapesSelected(ShapeContainer shapecontainer)
+		public final void onShapesSelected(ShapeContainer shapes)
 		{
 			// Every selected shape goes through the updater with code 2 before editing stops.
-			for(int i = 0; i < shapecontainer.getShapeCount(); i++)
+			for(int i = 0; i < shapes.getShapeCount(); i++)
 			{
-				IShape ishape = shapecontainer.getShape(i);
-				activity.getSlideShowModel().getShapeUpdater().update(ishape, 2);
+				IShape shape = shapes.getShape(i);
+				activity.getSlideShowModel().getShapeUpdater().update(shape, 2);
 			}
 
 			activity.getViewMode().endTextEdit();
@@ -911,9 +911,9 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	{
 		final ShowEditorActivity activity;
 
-		ShapeTargetSelector(ShowEditorActivity showeditoractivity)
+		ShapeTargetSelector(ShowEditorActivity activity)
 		{
-			activity = showeditoractivity;
+			this.activity = activity;
 		}
 
 		/**
@@ -922,31 +922,31 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 		 */
 		public final void onTargetChange(Object obj, Object obj1)
 		{
-			ShapeContainer shapecontainer = (ShapeContainer)obj;
-			ShapeContainer shapecontainer1 = (ShapeContainer)obj1;
-			ArrayList arraylist = null;
-			if(shapecontainer1 != null)
+			ShapeContainer oldTarget = (ShapeContainer)obj;
+			ShapeContainer newTarget = (ShapeContainer)obj1;
+			ArrayList shapeIds = null;
+			if(newTarget != null)
 			{
-				arraylist = new ArrayList();
-				for(int i = 0; i < shapecontainer1.getShapeCount(); i++)
-					arraylist.add(Long.valueOf(shapecontainer1.getShape(i).getShapeID()));
+				shapeIds = new ArrayList();
+				for(int i = 0; i < newTarget.getShapeCount(); i++)
+					shapeIds.add(Long.valueOf(newTarget.getShape(i).getShapeID()));
 
 			}
-			activity.slideShowModel.selectShapes(arraylist, false);
+			activity.slideShowModel.selectShapes(shapeIds, false);
 			if(activity.getViewMode().isActive())
 				activity.getViewMode().deactivate();
 			// Editing stops only when the edited shape is the first shape of the previous target. An
 			// empty previous target leaves editing running.
 			if(activity.getViewMode().isEditing() && activity.getViewMode().getSelectedShape() != null)
 			{
-				IShape ishape = activity.getViewMode().getSelectedShape();
-				if(shapecontainer != null)
+				IShape shape = activity.getViewMode().getSelectedShape();
+				if(oldTarget != null)
 				{
-					boolean flag = shapecontainer.getShapeCount() <= 0;
-					boolean flag1 = false;
-					if(!flag)
-						flag1 = ishape.equals(shapecontainer.getShape(0));
-					if(flag1)
+					boolean isEmpty = oldTarget.getShapeCount() <= 0;
+					boolean isFirstShape = false;
+					if(!isEmpty)
+						isFirstShape = shape.equals(oldTarget.getShape(0));
+					if(isFirstShape)
 						activity.getViewMode().endTextEdit();
 				}
 			}
@@ -960,19 +960,19 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	{
 		final ShowEditorActivity activity;
 
-		CommentTargetSelector(ShowEditorActivity showeditoractivity)
+		CommentTargetSelector(ShowEditorActivity activity)
 		{
-			activity = showeditoractivity;
+			this.activity = activity;
 		}
 
 		public final void onTargetChange(Object obj, Object obj1)
 		{
 			// Selects key 0 when there is no new target comment.
-			long l = 0;
-			ShowComment showcomment = (ShowComment)obj1;
-			if(showcomment != null)
-				l = showcomment.getUniqueKey();
-			activity.slideShowModel.selectComment(l, false);
+			long key = 0;
+			ShowComment comment = (ShowComment)obj1;
+			if(comment != null)
+				key = comment.getUniqueKey();
+			activity.slideShowModel.selectComment(key, false);
 		}
 	}
 
@@ -981,9 +981,9 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	{
 		final ShowEditorActivity activity;
 
-		CommentEditorCloser(ShowEditorActivity showeditoractivity)
+		CommentEditorCloser(ShowEditorActivity activity)
 		{
-			activity = showeditoractivity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -999,8 +999,8 @@ public class ShowEditorActivity extends ShowActivity implements CalcChartHost {
 	static final class ThumbnailSaver extends Thread {
 		final ShowActivity showActivity;
 		final ShowEditorActivity activity;
-		ThumbnailSaver(ShowEditorActivity note,ShowActivity activity) {
-			this.activity=note;
+		ThumbnailSaver(ShowEditorActivity editor,ShowActivity activity) {
+			this.activity=editor;
 			this.showActivity=activity;
 		}
 		public void run() {
