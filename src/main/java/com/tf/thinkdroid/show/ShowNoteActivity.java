@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -135,18 +136,18 @@ public class ShowNoteActivity extends Activity {
 		final ShowNoteActivity activity;
 		final TextView view;
 
-		OkButtonClick(ShowNoteActivity showNoteActivity, TextView textview)
+		OkButtonClick(ShowNoteActivity activity, TextView view)
 		{
-			activity = showNoteActivity;
-			view = textview;
+			this.activity = activity;
+			this.view = view;
 		}
 
-		public final void onClick(View view1)
+		public final void onClick(View clicked)
 		{
 			// Hides the keyboard first. The follow-up is posted to the editor's queue so it runs after
 			// this click handler returns.
-			InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
-			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			activity.findViewById(R.id.show_note_editor).post(new SaveAndFinish(activity));
 		}
 	}
@@ -159,9 +160,9 @@ public class ShowNoteActivity extends Activity {
 	{
 		final ShowNoteActivity activity;
 
-		SaveAndFinish(ShowNoteActivity showNoteActivity)
+		SaveAndFinish(ShowNoteActivity activity)
 		{
-			activity = showNoteActivity;
+			this.activity = activity;
 		}
 
 		public final void run()
@@ -177,17 +178,17 @@ public class ShowNoteActivity extends Activity {
 		final ShowNoteActivity activity;
 		final TextView view;
 
-		CancelButtonClick(ShowNoteActivity showNoteActivity, TextView textview)
+		CancelButtonClick(ShowNoteActivity activity, TextView view)
 		{
-			activity = showNoteActivity;
-			view = textview;
+			this.activity = activity;
+			this.view = view;
 		}
 
-		public final void onClick(View view1)
+		public final void onClick(View clicked)
 		{
-			InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The cancel step runs 100 ms after the hide request.
-			inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			(new Handler()).postDelayed(new CancelAndFinish(this), 100);
 		}
 	}
@@ -200,9 +201,9 @@ public class ShowNoteActivity extends Activity {
 	{
 		final CancelButtonClick outer;
 
-		CancelAndFinish(CancelButtonClick showNoteActivity_2)
+		CancelAndFinish(CancelButtonClick cancelClick)
 		{
-			outer = showNoteActivity_2;
+			outer = cancelClick;
 		}
 
 		public final void run()
@@ -221,10 +222,10 @@ public class ShowNoteActivity extends Activity {
 		final ShowNoteActivity activity;
 		final TextView view;
 
-		CaretToEnd(ShowNoteActivity showNoteActivity, TextView textview)
+		CaretToEnd(ShowNoteActivity activity, TextView view)
 		{
-			activity = showNoteActivity;
-			view = textview;
+			this.activity = activity;
+			this.view = view;
 		}
 
 		public final void run()
@@ -244,30 +245,30 @@ public class ShowNoteActivity extends Activity {
 		final ShowNoteActivity activity;
 		final TextView view;
 
-		NoteLoader(ShowNoteActivity showNoteActivity, TextView textview)
+		NoteLoader(ShowNoteActivity activity, TextView view)
 		{
-			activity = showNoteActivity;
-			view = textview;
+			this.activity = activity;
+			this.view = view;
 		}
 
 		public final void run()
 		{
 			android.os.Bundle bundle = activity.getIntent().getExtras();
-			CharSequence charsequence;
-			CharSequence charsequence1;
+			CharSequence title;
+			CharSequence note;
 			// Without extras, the title falls back to the speaker-note string and the note is empty.
 			// With extras, a missing key yields null.
 			if(bundle != null)
 			{
-				charsequence = bundle.getCharSequence("title");
-				charsequence1 = bundle.getCharSequence("note");
+				title = bundle.getCharSequence("title");
+				note = bundle.getCharSequence("note");
 			} else
 			{
-				charsequence1 = "";
-				charsequence = activity.getText(R.string.show_speaker_note);
+				note = "";
+				title = activity.getText(R.string.show_speaker_note);
 			}
-			activity.setTitle(charsequence);
-			view.append(charsequence1);
+			activity.setTitle(title);
+			view.append(note);
 
 			// Cleared and the listener added only after the initial text is appended, so loading does
 			// not count as an edit.
@@ -284,21 +285,21 @@ public class ShowNoteActivity extends Activity {
 	{
 		final NoteLoader outer;
 
-		NoteEditWatcher(NoteLoader showNoteActivity_4)
+		NoteEditWatcher(NoteLoader loader)
 		{
-			outer = showNoteActivity_4;
+			outer = loader;
 		}
 
-		public final void afterTextChanged(Editable editable)
+		public final void afterTextChanged(Editable s)
 		{
 			outer.activity.saved = true;
 		}
 
-		public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+		public final void beforeTextChanged(CharSequence s, int start, int count, int after)
 		{
 		}
 
-		public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+		public final void onTextChanged(CharSequence s, int start, int before, int count)
 		{
 		}
 	}
@@ -312,16 +313,16 @@ public class ShowNoteActivity extends Activity {
 		final ShowNoteActivity activity;
 		final View view;
 
-		ShowKeyboard(ShowNoteActivity showNoteActivity, View v)
+		ShowKeyboard(ShowNoteActivity activity, View view)
 		{
-			activity = showNoteActivity;
-			view = v;
+			this.activity = activity;
+			this.view = view;
 		}
 
 		public final void run()
 		{
-			InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
-			inputmethodmanager.showSoftInput(view, 0);
+			InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.showSoftInput(view, 0);
 		}
 	}
 }
