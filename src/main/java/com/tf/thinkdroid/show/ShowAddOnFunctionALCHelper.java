@@ -32,27 +32,27 @@ public class ShowAddOnFunctionALCHelper extends AddOnFunctionALCHelper {
 	{
 		final ShowAddOnFunctionALCHelper helper;
 
-		RearFlingToSlideGesture(ShowAddOnFunctionALCHelper showaddonfunctionalchelper)
+		RearFlingToSlideGesture(ShowAddOnFunctionALCHelper helper)
 		{
-			helper = showaddonfunctionalchelper;
+			this.helper = helper;
 		}
 
-		public final boolean onFlingDown(MotionEvent motionevent, MotionEvent motionevent1, float f)
+		public final boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocity)
 		{
 			return helper.mShowActivity.getOverlayHelper().handleFling(2);
 		}
 
-		public final boolean onFlingLeft(MotionEvent motionevent, MotionEvent motionevent1, float f)
+		public final boolean onFlingLeft(MotionEvent e1, MotionEvent e2, float velocity)
 		{
 			return helper.mShowActivity.getOverlayHelper().handleFling(3);
 		}
 
-		public final boolean onFlingRight(MotionEvent motionevent, MotionEvent motionevent1, float f)
+		public final boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocity)
 		{
 			return helper.mShowActivity.getOverlayHelper().handleFling(4);
 		}
 
-		public final boolean onFlingUp(MotionEvent motionevent, MotionEvent motionevent1, float f)
+		public final boolean onFlingUp(MotionEvent e1, MotionEvent e2, float velocity)
 		{
 			return helper.mShowActivity.getOverlayHelper().handleFling(1);
 		}
