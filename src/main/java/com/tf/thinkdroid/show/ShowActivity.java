@@ -1203,7 +1203,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 				}
 				break;
 			}
-		} else if (viewMode.isMode3() && event.isAltPressed() && keyCode == KeyEvent.KEYCODE_A
+		} else if (viewMode.isSlideShowMode() && event.isAltPressed() && keyCode == KeyEvent.KEYCODE_A
 				&& slideShowControls.getVisibility() == View.GONE) {
 			getPrimaryButton().requestFocus();
 		}
@@ -1216,7 +1216,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (viewMode.isMode3()) {
+		if (viewMode.isSlideShowMode()) {
 			switch (keyCode) {
 			// keys for previous page
 			case KeyEvent.KEYCODE_DPAD_UP:
@@ -1262,7 +1262,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			}
 		}
 
-		if (viewMode.isMode3()) {
+		if (viewMode.isSlideShowMode()) {
 			if (animationController != null) {
 				isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 				animationController.onOrientationChanged(newConfig.orientation);
@@ -2156,7 +2156,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * slide show runs, else 0 (this screen shows no shared show, 6, and no presenter view, 7).
 	 */
 	public final int getShowMode() {
-		return viewMode.isMode3() ? 5 : 0;
+		return viewMode.isSlideShowMode() ? 5 : 0;
 	}
 
 	/** The panels above and below the slide: the action bar's and the bottom panel. */
@@ -2307,7 +2307,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 */
 	public final void showPresentation(boolean show) {
 		Display display = null;
-		if (viewMode.isMode3()) {
+		if (viewMode.isSlideShowMode()) {
 			if (show && dualScreenMode) {
 				if (presentation == null) {
 					MediaRouter.RouteInfo selectedRoute = ((MediaRouter) getSystemService("media_router"))
@@ -2464,7 +2464,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		visible = false;
 		super.onPause();
 		// Only the slide show animation is paused; other modes have nothing running here.
-		if (viewMode.isMode3() && animationController != null) {
+		if (viewMode.isSlideShowMode() && animationController != null) {
 			animationController.pause();
 		}
 	}
@@ -2489,7 +2489,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		visible = true;
 		needsRefresh = false;
 
-		if (viewMode.isMode3() && animationController != null) {
+		if (viewMode.isSlideShowMode() && animationController != null) {
 			animationController.resume();
 		}
 		if (dropboxBalloon != null && dropboxBalloon.isShowing()) {

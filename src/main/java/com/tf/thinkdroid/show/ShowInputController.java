@@ -377,7 +377,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
         return null;
     }
 
-    public final boolean isMode2() {
+    public final boolean isCropMode() {
         return (mode == 2);
     }
 
@@ -385,7 +385,7 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
         return (mode == 1);
     }
 
-    public final boolean isMode3() {
+    public final boolean isSlideShowMode() {
         return (mode == 3);
     }
 

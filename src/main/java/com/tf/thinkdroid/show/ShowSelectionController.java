@@ -2282,7 +2282,7 @@ public final class ShowSelectionController extends ShowInputController {
             popup.setItemEnabled(R.id.show_menu_slides_not_editing, false);
         }
         // The slide show can start only when slides exist and nothing is playing.
-        if (editorActivity.getViewMode().isMode3() || !docAvailable) {
+        if (editorActivity.getViewMode().isSlideShowMode() || !docAvailable) {
             startOK = false;
         }
         popup.setItemEnabled(R.id.show_menu_slide_show, startOK);

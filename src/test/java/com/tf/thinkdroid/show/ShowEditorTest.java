@@ -472,7 +472,7 @@ public class ShowEditorTest {
 		ShowEditorActivity editor = open(true);
 		menu(editor, R.string.ss_start_slide_show);
 		ManagerTestSupport.idle();
-		assertTrue(editor.getViewMode().isMode3());
+		assertTrue(editor.getViewMode().isSlideShowMode());
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertFalse("the 'Please wait' is gone", wait != null && wait.isShowing());
 		editor.getAction(R.id.mi_next).action(new ActionContext());
@@ -482,7 +482,7 @@ public class ShowEditorTest {
 		View exit = controls.getChildAt(controls.getChildCount() - 1);
 		assertTrue("the exit button is on the screen", exit.getRight() <= controls.getWidth() && exit.getWidth() > 0);
 		exit.performClick();
-		assertFalse(editor.getViewMode().isMode3());
+		assertFalse(editor.getViewMode().isSlideShowMode());
 		assertTrue("the slide is back", editor.getCurrentSlideView().isShown());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue("the action bar with the menu is back", editor.getActionBar().isShowing());

@@ -117,7 +117,7 @@ public final class CropPictureAction extends ShowAction {
     ShowEditorActivity showActivity = (ShowEditorActivity) getActivity();
 
     // Mode 2 is set once the crop view is shown, so a second call finishes the crop.
-    if (showActivity.getViewMode().isMode2()) {
+    if (showActivity.getViewMode().isCropMode()) {
       finishCrop();
 
     } else {

@@ -36,7 +36,7 @@ public final class ShowNotesAction extends ShowAction {
 
     private boolean isEditable() {
         final ShowActivity a = getShowActivity();
-        return a instanceof ShowEditorActivity && !a.getShowState().isReadOnly() && !a.getViewMode().isMode3();
+        return a instanceof ShowEditorActivity && !a.getShowState().isReadOnly() && !a.getViewMode().isSlideShowMode();
     }
 
     /** The read-only note screen returns nothing to wait for; the editable one returns the note. */

@@ -161,7 +161,7 @@ public class TextboxDrawer implements ShapeTextRenderer {
         int type = PlaceholderUtils.getPlaceholderType(shape);
         if (type == 0 || PlaceholderUtils.isNonTextType(type) || PlaceholderUtils.isHeaderFooterType(type)
                 || PlaceholderUtils.isOnMaster(shape) || !prompts || !(context instanceof ShowEditorActivity)
-                || ((ShowEditorActivity) context).getViewMode().isMode3()) {
+                || ((ShowEditorActivity) context).getViewMode().isSlideShowMode()) {
             return textDocument;
         }
         DefaultStyledDocument prompt = new DefaultStyledDocument();

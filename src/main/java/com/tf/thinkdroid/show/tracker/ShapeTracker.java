@@ -1222,7 +1222,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         boolean handled = false;
 
         if (shape != null) {
-            if (act.getViewMode().isMode3()) {
+            if (act.getViewMode().isSlideShowMode()) {
                 // Block text edit.
                 return true;
             }
@@ -1832,7 +1832,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     }
 
                     if (!controller.showEmptyMenu || controller.isEditing()
-                            || controller.isMode3() || controller.isFullScreen() || !isContains) {
+                            || controller.isSlideShowMode() || controller.isFullScreen() || !isContains) {
                         controller.showEmptyMenu = true;
                     } else {
                         menu.show(9, act.getContainerView(),

@@ -433,7 +433,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         // Ignored in slide show mode. Types 1 and 2 evict with available = true, reload and send
         // type 2. Types 4 and 5 only repaint. Type 6 evicts with false and reloads. Type 9 evicts
         // and reloads unless the shape change type is 8, and sends nothing.
-        if (activity.getViewMode().isMode3()) {
+        if (activity.getViewMode().isSlideShowMode()) {
             return;
         }
         int slideId = de.getSlide().slideId;
