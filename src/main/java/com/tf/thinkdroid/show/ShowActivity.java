@@ -1011,7 +1011,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		// selected at creation time. The registered callback methods are empty, so later route
 		// changes do not update the controls.
 		if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
-			MediaRouter mMediaRouter = (MediaRouter) getSystemService("media_router");
+			MediaRouter mMediaRouter = (MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE);
 			mediaRouterCallback = new ShowActivity$6(this);
 			mMediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO,
 					mediaRouterCallback);
@@ -1080,7 +1080,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 
 		if (mediaRouterCallback != null) {
-			((MediaRouter) getSystemService("media_router")).removeCallback(mediaRouterCallback);
+			((MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE)).removeCallback(mediaRouterCallback);
 			mediaRouterCallback = null;
 		}
 
@@ -2310,7 +2310,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		if (viewMode.isSlideShowMode()) {
 			if (show && dualScreenMode) {
 				if (presentation == null) {
-					MediaRouter.RouteInfo selectedRoute = ((MediaRouter) getSystemService("media_router"))
+					MediaRouter.RouteInfo selectedRoute = ((MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE))
 							.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_VIDEO);
 					if (selectedRoute != null) {
 						display = selectedRoute.getPresentationDisplay();

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -43,7 +44,7 @@ public final class SaveInkAction extends ShowAction {
         } else {
             showActivity.exitFullScreen();
         }
-        showActivity.setRequestedOrientation(2);
+        showActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         return super.handleExtra(actionContext);
     }
 

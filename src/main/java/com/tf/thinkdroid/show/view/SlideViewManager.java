@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.view.View;
 
 import com.tf.base.TFLog;
 import com.tf.show.doc.ShowDoc;
@@ -774,7 +775,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 SlideView view = activity.getCurrentSlideView();
                 activity.showSlideView(view, true);
                 PreviewSlideView preview = activity.getPreviewSlideView();
-                if (preview.getVisibility() == 0) {
+                if (preview.getVisibility() == View.VISIBLE) {
                     preview.update(-1, -1);
                 }
             }
