@@ -311,8 +311,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
     }
 
     public final boolean isDualMode(){
-        boolean result = (this.dualView != null && activity.isDualScreen());
-        return result;
+        return this.dualView != null && activity.isDualScreen();
     }
 
     public final boolean isAnimating() {

@@ -937,8 +937,7 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
 	}
 	
 	public final DrawingTheme getTheme(URI themeId) {
-		DrawingTheme theme = (DrawingTheme)themeList.get(themeId);
-		return theme;
+		return (DrawingTheme)themeList.get(themeId);
 	}
 	
 	public final Collection getThemes() {
@@ -962,8 +961,7 @@ public class ShowDoc implements ApiCallback, DrawingDocument, TextStyleProvider,
 	@Override
 	public final int getSize() {
 		// Always 3, independent of the document content.
-		int size = 3;
-		return size;
+		return 3;
 	}
 
 	/**

@@ -353,9 +353,7 @@ private void saveSnapshot(ShowActivity activity, String cachedThumbFile, int typ
   }
 
   public static String getThumbnailName(int index) {
-    int i = index;
-    String thumbName = thumbnailNames[i];
-    return thumbName;
+    return thumbnailNames[index];
   }
 
   /**

@@ -32,8 +32,7 @@ public class ProgBinaryTag extends MContainer {
   }
 
   public final BinaryTagData getBinaryTagData() {
-    BinaryTagData bindata = (BinaryTagData) findChild(5003);
-    return bindata;
+    return (BinaryTagData) findChild(5003);
   }
 
   /**

@@ -43,8 +43,7 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 		// dash를 바뀌게 하려면 입력형태가 ListView라서 포지션 번호를 얻어와야 한다.
 		ListView listView = (ListView)dialog.findViewById(Integer.MAX_VALUE); 
 		// ListView reports -1 when nothing is selected, which toLineDash turns into null.
-		int pos = listView.getSelectedItemPosition();
-		return pos;
+		return listView.getSelectedItemPosition();
 	}
 	
 	@Override

@@ -165,8 +165,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 					+ ", file size: " + file.length());
 		}
 		
-		PersistEntry entry = new PersistEntry(type, size, file);		
-		return entry;
+		return new PersistEntry(type, size, file);
 	}
 	
 	private File writeRecordFile(MRecord persistObj) {

@@ -238,8 +238,7 @@ public final class MediaPartWriter {
     private String pictureName(int pictId, int format) {
         ContentType contentType = ShapeXmlUtil.imageContentType(format);
         addPartByName(contentType);
-        String fileName = ShapeXmlUtil.imageFileName(pictId, format);
-        return fileName;
+        return ShapeXmlUtil.imageFileName(pictId, format);
     }
     
     private void addPartByName(ContentType contentType) {

@@ -152,8 +152,7 @@ public final class TimeRecords {
             b[0] = 3;
             System.arraycopy(s, 0, b, 1, s.length);
         }
-        MAtom atom = atom(VARIANT, instance, b);
-        return atom;
+        return atom(VARIANT, instance, b);
     }
 
     /** The value of a TimeVariant: a Boolean, Integer, Float or String; null when unreadable. */
