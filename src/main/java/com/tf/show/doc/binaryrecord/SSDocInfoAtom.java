@@ -18,7 +18,7 @@ public class SSDocInfoAtom extends MAtom {
   boolean isExport;
   
   /**
-   * The comparison is always true, so penColor starts at 0xFF. flags starts at 1, so isFlag1 is
+   * The comparison is always true, so penColor starts at 0xFF. flags starts at 1, so isUseTimings is
    * true by default, and the record length is preset to 0x50 (80).
    */
   public SSDocInfoAtom(MHeader mheader) 
@@ -34,75 +34,75 @@ public class SSDocInfoAtom extends MAtom {
     setLength(0x50L);
   }
   
-  public final boolean isFlag1() {
+  public final boolean isUseTimings() {
     return hasFlagBits(1);
   }
   
-  public final void setFlag1(boolean flag) {
+  public final void setUseTimings(boolean flag) {
     setFlagBits(1, flag);
   }
   
-  public final boolean isFlag2() {
+  public final boolean isSkipAnimations() {
     return hasFlagBits(2);
   }
 
-  public final void setFlag2(boolean flag) {
+  public final void setSkipAnimations(boolean flag) {
     setFlagBits(2, flag);
   }
   
-  public final boolean isFlag128() {
+  public final boolean isLoop() {
     return hasFlagBits(128);
   }
   
-  public final void setFlag128(boolean flag) {
+  public final void setLoop(boolean flag) {
     setFlagBits(128, flag);
   }
   
-  public final boolean isFlag4() {
+  public final boolean isUseSlideRange() {
     return hasFlagBits(4);
   }
 
-  public final void setFlag4(boolean flag) {
+  public final void setUseSlideRange(boolean flag) {
     setFlagBits(4, flag);
   }
   
-  public final boolean isFlag16() {
+  public final boolean isBrowseMode() {
     return hasFlagBits(16);
   }
 
-  public final void setFlag16(boolean flag) {
+  public final void setBrowseMode(boolean flag) {
     setFlagBits(16, flag);
   }
   
-  public final boolean isFlag32() {
+  public final boolean isKioskMode() {
     return hasFlagBits(32);
   }
 
-  public final void setFlag32(boolean flag) {
+  public final void setKioskMode(boolean flag) {
     setFlagBits(32, flag);
   }
   
-  public final boolean isFlag64() {
+  public final boolean isSkipNarration() {
     return hasFlagBits(64);
   }
 
-  public final void setFlag64(boolean flag) {
+  public final void setSkipNarration(boolean flag) {
     setFlagBits(64, flag);
   }
   
-  public final boolean isFlag256() {
+  public final boolean isHideScrollBar() {
     return hasFlagBits(256);
   }
 
-  public final void setFlag256(boolean flag) {
+  public final void setHideScrollBar(boolean flag) {
     setFlagBits(256, flag);
   }
   
-  public final boolean isFlag8() {
+  public final boolean isUseNamedShow() {
     return hasFlagBits(8);
   }
 
-  public final void setFlag8(boolean flag) {
+  public final void setUseNamedShow(boolean flag) {
     setFlagBits(8, flag);
   }
 

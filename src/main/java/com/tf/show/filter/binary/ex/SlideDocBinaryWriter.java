@@ -488,36 +488,36 @@ public class SlideDocBinaryWriter {
         // says so.
         switch (showType) {
             case BROWSED:
-                docInfo.setFlag16(true);
+                docInfo.setBrowseMode(true);
                 if (!settings.getBrowseShowScrollbar())
-                    docInfo.setFlag256(true);
+                    docInfo.setHideScrollBar(true);
                 break;
 
             case KIOSK:
-                docInfo.setFlag32(true);
+                docInfo.setKioskMode(true);
                 break;
 
             default:
                 break;
         }
 
-        docInfo.setFlag128(settings.getLoop());
+        docInfo.setLoop(settings.getLoop());
         // isShowNarration and isUseTimings return Boolean and are unboxed here, so they must not
         // be null.
-        docInfo.setFlag64(!settings.getShowNarration().booleanValue());
-        docInfo.setFlag2(!settings.getShowAnimation());
+        docInfo.setSkipNarration(!settings.getShowNarration().booleanValue());
+        docInfo.setSkipAnimations(!settings.getShowAnimation());
         switch (settings.getSlideListChoice()) {
             case ALL: {
-                docInfo.setFlag4(false);
-                docInfo.setFlag8(false);
+                docInfo.setUseSlideRange(false);
+                docInfo.setUseNamedShow(false);
             } break;
             case RANGE: {
-                docInfo.setFlag4(true);
-                docInfo.setFlag8(false);
+                docInfo.setUseSlideRange(true);
+                docInfo.setUseNamedShow(false);
             } break;
             case CUSTOM_SHOW: {
-                docInfo.setFlag4(false);
-                docInfo.setFlag8(true);
+                docInfo.setUseSlideRange(false);
+                docInfo.setUseNamedShow(true);
             }
             default:
                 break;
@@ -553,7 +553,7 @@ public class SlideDocBinaryWriter {
         }
         
         docInfo.namedShow = showName;
-        docInfo.setFlag1(settings.getUseTiming().booleanValue());
+        docInfo.setUseTimings(settings.getUseTiming().booleanValue());
         docInfo.penColor = settings.getPenColor().value;
         // end DocInfoContainer
 
