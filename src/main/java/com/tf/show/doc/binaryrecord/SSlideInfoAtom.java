@@ -91,7 +91,7 @@ public class SSlideInfoAtom extends MRecord implements FormatCodeConverter, Clon
     return _method != 0 || _direction != 2;
   }
 
-  public final boolean isMouseClickBit1() {
+  public final boolean isAdvanceOnClick() {
     return (m_mouseClick & 1) != 0;
   }
 

@@ -410,7 +410,7 @@ public class PptParser {
         SlideTransition t = new SlideTransition();
         int speed = info.m_effectSpeed;
         t.setTransitionSpeed(speed == 0 ? STTransitionSpeed.SLOW : speed == 1 ? STTransitionSpeed.MEDIUM : STTransitionSpeed.FAST);
-        t.setAdvanceOnClick(Boolean.valueOf(info.isMouseClickBit1()));
+        t.setAdvanceOnClick(Boolean.valueOf(info.isAdvanceOnClick()));
         if (info.isTimeBit4()) {
             t.setAdvanceAfterTime(Long.valueOf(info.m_slideTime));
         }
